@@ -1,0 +1,13 @@
+package com.chen.iui;
+
+import com.chen.awt.Color;
+
+public interface IImageInput extends IView {
+
+    /**
+     * Returns this input so calls can be chained.
+     */
+    IImageInput setBkColor(Color color);
+
+    ILineLayout getLineLayout();
+}

@@ -1,0 +1,11 @@
+package com.chen.iui.shape;
+
+import com.chen.awt.Color;
+import com.chen.iui.Painter;
+
+/**
+ * Painter whose fill color can be replaced after construction.
+ */
+public interface ColorPainter extends Painter{
+	public void setColor(Color color);
+}

@@ -1,0 +1,43 @@
+package com.px.bill.view.right.dialog.groupon;
+
+import com.px.bill.view.right.PayInputView;
+import com.px.client.module.PxClientModuleManager;
+import com.px.db.groupon.IGrouponChecker;
+import com.px.pay.GrouponInfo;
+import com.px.pay.PayMethod;
+
+import java.util.Map;
+
+/**
+ * Gives the groupon dialogs the pay method, groupon info and checker they act on. onNotCheck is
+ * called when the user skips verification.
+ */
+public interface IGrouponContext
+{
+
+	PxClientModuleManager getContext();
+
+	GrouponInfo getGrouponInfo();
+
+	PayMethod getPayMethod();
+
+	IGrouponChecker getChecker();
+
+	void onNotCheck();
+
+	Map<String, String> getGrouponCheckArg();
+
+	String getBillId();
+
+	String getEId();
+
+	String getEName();
+
+	boolean canCancel();
+
+	void reCalc();
+
+	PayInputView getPayInputView();
+
+	int getMaxNum();
+}

@@ -1,0 +1,86 @@
+package com.px.bill.view.right.input;
+
+import com.chen.util.StringArrayList;
+import com.chen.util.StringTool;
+import com.px.client.BillArg;
+import com.px.order.Pay;
+import com.px.pay.Coupon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ClientBillArg {
+	private static final String TAG = "ClientBillArg";
+	private final StringArrayList discounts = new StringArrayList();
+	private final List<Pay> pays = new ArrayList<Pay>();
+	private final BillArg billArg = new BillArg();
+	private final List<Coupon> coupons=new ArrayList<Coupon>();
+	private String discountReason="";
+	public BillArg getBillArg() {
+		return billArg;
+	}
+	/**
+	 * Copies the collected values into billArg, so call it after the last add; later adds reach
+	 * billArg only when end() runs again. With no coupons, billArg gets null, not an empty array.
+	 */
+	public void end(){
+		billArg.setDiscountIds(discounts.toArray(0));
+		billArg.setPays(pays.toArray(new Pay[pays.size()]));
+		billArg.setDiscountReason(discountReason);
+		if (!coupons.isEmpty()) {
+			billArg.setCoupons(coupons.toArray(new Coupon[coupons.size()]));
+		} else {
+			billArg.setCoupons(null);
+		}
+	}
+	/**
+	 * Empty reasons are ignored, so an earlier reason is kept; setDiscountReason always
+	 * overwrites.
+	 */
+	public  void addDiscountReason(String discountReason) {
+		if(StringTool.isNotEmpty(discountReason)){
+			setDiscountReason(  discountReason);
+		}
+	}
+	public String getDiscountReason() {
+		return discountReason;
+	}
+	public void setDiscountReason(String discountReason) {
+		this.discountReason = discountReason ;
+	}
+	public  void addDiscount(String discountId) {
+		// Empty ids are dropped and duplicates added once.
+		if(StringTool.isNotEmpty(discountId)&&!discounts.contains(discountId)){
+			discounts.add(discountId);
+		}
+	}
+	public void addPay(String payMethodId,float  money) {
+		// Amounts of 0.001 or less are dropped.
+		if(StringTool.isNotEmpty(payMethodId)&&money>0.001){
+			pays.add(new Pay(payMethodId, money));
+		}
+	}
+	public void addPay(String payMethodId,float  money,int num) {
+		// Unlike the two-argument version, a zero amount is kept when num is positive.
+		if(StringTool.isNotEmpty(payMethodId)&&(money>0.001||num>0)){
+			Pay pay= new Pay(payMethodId, money);
+			pay.setNum(num);
+			pays.add(pay);
+		}
+	}
+	public void addPay(Pay pay) {
+		if(pay!=null){
+			pays.add(pay);
+		}
+	}
+   public void  setCoupons(List<Coupon> coupons){
+	   this.coupons.clear();
+	   this.coupons.addAll(coupons);
+	
+   }
+	public void addCoupons(List<Coupon> coupons) {
+		for (Coupon coupon : coupons) {
+			this.coupons.add(coupon);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.px.client;
+
+import com.chen.message.BaseClient;
+import com.px.wx.MessageData;
+import com.px.wx.server.ServerTe;
+
+public interface WxClient extends BaseClient{
+
+	public String[] getInfo();
+	public int setInfo(int index, int value);
+	public int setInfo(int index, int interval, boolean onCache);
+	/**
+	 * 发送消息
+	 */
+	public int sendMsg(Object... msg);
+
+	public int sendMessage(MessageData i);
+
+	public ServerTe[] listTe();
+
+	public int endLoop();
+
+	public int startLoop();
+
+
+	public int startDownLoad();
+
+
+	public int stopDownLoad();
+
+	/**
+	 * 设置 微信http请求参数
+	 */
+	public int setWxWaitTime(int handleTime,int perTeVal,int perTeTime
+			,int onPerTeValMax,int onPerTeValMin,int resetPerTeVal,int timeOut);
+
+
+	public int[] getWxWaitTime();
+
+	public int openCom();
+
+	public int addListener();
+
+	public int closeCom();
+}

@@ -1,0 +1,344 @@
+package com.px.client.data;
+
+import com.chen.module.Module;
+import com.chen.module.ModuleManager;
+import com.chen.util.Log;
+import com.chen.util.Saveable;
+import com.px.client.PxClient;
+import com.px.client.db.ClientEventListener;
+import com.px.client.db.ClientTask;
+import com.px.client.module.ClientPayModule;
+import com.px.client.module.PxClientModuleManager;
+import com.px.db.PxSaveableArrayDataGroup;
+import com.px.db.groupon.IGrouponChecker;
+import com.px.order.data.ClientOrderCalcContextImpl;
+import com.px.pay.ClientServiceCharge;
+import com.px.pay.DisCount;
+import com.px.pay.GrouponChecker;
+import com.px.pay.PayMethod;
+import com.px.service.order.bill.OrderCalcContext;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener {
+	private static final String TAG = "ClientPayModuleImpl";
+	private PxClientModuleManager context;
+	private IGrouponChecker iGrouponChecker;
+	private final MeituanGrouponChecker meituanChecker = new MeituanGrouponChecker();
+	private final ClientOrderCalcContextImpl orderCalcContext = new ClientOrderCalcContextImpl();
+	private PayMethod[] payMethods = null;
+	private DisCount[] discounts = null;
+	private ClientServiceCharge[] serviceCharges = null;
+	private final GrouponContext grouponContext = new GrouponContext();
+
+	@Override
+	public int init(ModuleManager mm) {
+		context = (PxClientModuleManager) mm;
+		orderCalcContext.setContext(context);
+		return 0;
+	}
+
+	@Override
+	public void destroy(ModuleManager mm) {
+	}
+
+	@Override
+	public String getType() {
+		return "Pay";
+	}
+
+	@Override
+	public String getName() {
+		return "支付";
+	}
+
+	@Override
+	public void setWrapModule(Module wrapModule) {
+	}
+
+	@Override
+	public void onAllModuleAdded() {
+		iGrouponChecker = context.getClientSetModule().getSetDb().get("grouponTest",false) ? new DefaultGrouponChecker() : meituanChecker;
+		iGrouponChecker.setContext(grouponContext);
+		context.getClientEventModule().addListener(99, this);
+	}
+
+	@Override
+	public DisCount[] getDiscounts() {
+		return discounts;
+	}
+
+	@Override
+	public PayMethod[] getPayMethods() {
+		return payMethods;
+	}
+
+	@Override
+	public ClientServiceCharge[] getServiceCharges() {
+		return serviceCharges;
+	}
+
+	private boolean readGroupData(PxSaveableArrayDataGroup dataGroup) {
+		if (dataGroup == null)
+			return false;
+		PayMethod[] pms = dataGroup.getPayMethods();
+		if (pms != null) {
+			payMethods = pms;
+			discounts = dataGroup.getDiscounts();
+			serviceCharges = dataGroup.getServiceCharges();
+			GrouponChecker grouponChecker = dataGroup.getGrouponChecker();
+			updateGrouponCheckInfo(grouponChecker);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 更新支付方式和折扣数据.
+	 * 
+	 * @param pc
+	 *            服务器参数
+	 * @param dataGroup
+	 *            数据组, 如果为null, 会从网络获取
+	 */
+	@Override
+	public void updatePayData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+		if (!readGroupData(dataGroup)) {
+			context.getClientTaskModule().upgradePermission(pc);
+			PayMethod[] pays = pc.getPayMethodClient().listObj(0, Integer.MAX_VALUE);
+			payMethods = pays;
+			context.getClientTaskModule().upgradePermission(pc);
+			DisCount[] mDiscounts = pc.getDisCountClient().list(0, Integer.MAX_VALUE);
+			discounts = mDiscounts;
+			context.getClientTaskModule().upgradePermission(pc);
+			ClientServiceCharge[] mServiceCharges = pc.getDisCountClient().listServiceCharges(0, Integer.MAX_VALUE);
+			serviceCharges = mServiceCharges;
+			GrouponChecker grouponChecker = pc.getPayMethodClient().getGrouponChecker();
+			updateGrouponCheckInfo(grouponChecker);
+		}
+	}
+
+	/**
+	 * 通过优惠方式的本地id获取优惠方式.
+	 * 
+	 * @param discountId
+	 *            优惠方式id
+	 * @return 该优惠方式
+	 */
+	@Override
+	public DisCount getDiscount(String discountId) {
+		DisCount[] mDiscounts = discounts;
+		if (discountId == null || mDiscounts == null)
+			return null;
+		for (int i = 0; i < mDiscounts.length; i++) {
+			DisCount count = mDiscounts[i];
+			if (count != null && discountId.equals(count.getId()))
+				return count;
+		}
+		return null;
+	}
+
+	/**
+	 * 通过优惠方式的云端id获取优惠方式.
+	 * 
+	 * @param discountId
+	 *            优惠方式id
+	 * @return 该优惠方式
+	 */
+	@Override
+	public DisCount getDiscountByHqId(String discountId) {
+		DisCount[] mDiscounts = discounts;
+		if (discountId == null || mDiscounts == null)
+			return null;
+		for (int i = 0; i < mDiscounts.length; i++) {
+			DisCount count = mDiscounts[i];
+			if (count != null && discountId.equals(count.getHqIssuedId()))
+				return count;
+		}
+		return null;
+	}
+
+	/**
+	 * 通过支付方式id获取支付方式对象.
+	 * 
+	 * @param payMethodId
+	 *            支付方式id
+	 * @return 该支付方式
+	 */
+	@Override
+	public PayMethod getPayMethod(String payMethodId) {
+		PayMethod[] mPayMethods = payMethods;
+		if (payMethodId == null || mPayMethods == null)
+			return null;
+		for (int i = 0; i < mPayMethods.length; i++) {
+			PayMethod method = mPayMethods[i];
+			if (method != null && payMethodId.equals(method.getId()))
+				return method;
+		}
+		return null;
+	}
+
+	/**
+	 * 通过支付方式名称获取支付方式对象.
+	 * 
+	 * @param payMethodName
+	 *            支付方式名
+	 * @return 该支付方式
+	 */
+	@Override
+	public PayMethod getPayMethodByName(String payMethodName) {
+		PayMethod[] mPayMethods = payMethods;
+		if (payMethodName == null || mPayMethods == null)
+			return null;
+		for (int i = 0; i < mPayMethods.length; i++) {
+			PayMethod method = mPayMethods[i];
+			if (method != null && payMethodName.equals(method.getName()))
+				return method;
+		}
+		return null;
+	}
+
+	/**
+	 * 通过支付方式所在类别获取已启用的支付方式对象.
+	 * 
+	 * @param payMethodType
+	 *            支付方式对象所在的类别, -1 表示全部
+	 * @return 支付方式列表
+	 */
+	@Override
+	public List<PayMethod> listPayMethod(int payMethodType, List<PayMethod> payMethods) {
+		if (payMethods == null)
+			payMethods = new ArrayList<>();
+		PayMethod[] mPayMethods = this.payMethods;
+		if (mPayMethods != null) {
+			for (int i = 0; i < mPayMethods.length; i++) {
+				PayMethod paymethod = mPayMethods[i];
+				if (paymethod != null && (payMethodType == -1 || paymethod.getRtype() == payMethodType)
+						&& paymethod.enable()) {
+					payMethods.add(paymethod);
+				}
+			}
+		}
+		return payMethods;
+	}
+
+	@Override
+	public ClientServiceCharge findServiceCharge(long serviceChargeId) {
+		ClientServiceCharge[] mServiceCharges = serviceCharges;
+		if (serviceChargeId == 0 || mServiceCharges == null)
+			return null;
+		for (int i = 0; i < mServiceCharges.length; i++) {
+			ClientServiceCharge charge = mServiceCharges[i];
+			if (charge != null && charge.getId() == serviceChargeId)
+				return charge;
+		}
+		return null;
+	}
+
+	@Override
+	public IGrouponChecker getGrouponChecker() {
+		return iGrouponChecker;
+	}
+
+	@Override
+	public Map<String, String> getGrouponCheckArg(int check) {
+		return grouponContext.getGrouponCheckArg(check);
+	}
+
+	@Override
+	public GrouponContext getGrouponContext() {
+		return grouponContext;
+	}
+
+	private void updateGrouponCheckInfo(GrouponChecker grouponChecker) {
+		grouponContext.setGrouponChecker(grouponChecker);
+		if (grouponChecker != null
+				&& !context.getClientSetModule().getSetDb().get("grouponTest",false)) {
+			iGrouponChecker = null;
+			if (!context.getUiBuilder().isAndroid()) {
+				try {
+					byte[] data = grouponChecker.getAppData();
+					if (data != null && data.length > 0) {
+						GrouponAppLoader loader = new GrouponAppLoader(getClass().getClassLoader());
+						Class<?> clazz = loader.loadApp(data);// 加载其代码
+						if (clazz != null) {
+							Object obj = clazz.newInstance();
+							iGrouponChecker = (IGrouponChecker) obj;
+						}
+					}
+				} catch (Throwable e) {
+					Log.e(TAG, e);
+				}
+			}
+			if (iGrouponChecker == null)
+				iGrouponChecker = meituanChecker;
+			iGrouponChecker.setContext(grouponContext);
+		}
+	}
+
+	@Override
+	public OrderCalcContext getOrderCalcContext() {
+		return orderCalcContext;
+	}
+
+
+	@Override
+	public void dataChanged(int type, int action, int cid, Saveable<? extends Saveable<?>> data) {
+		if(data == null)return;
+		switch (type) {
+		case 99:
+			onPayMethodChanged(action,(PayMethod) data);
+			break;
+		}
+	}
+
+	private void onPayMethodChanged(int action,PayMethod payMethod) {
+		switch (action) {
+			case 1:
+			case 5:
+				onPayMethodChanged(payMethod);
+				break;
+			case 3:
+				onPayMethodRemoved(payMethod);
+				break;
+			case 7:
+				context.getClientTaskModule().addClientTask(new ClientTask() {
+					@Override
+					public void doTask(PxClient pc) {
+
+						int[] types= {15, 16, 17, 18};
+
+						PxSaveableArrayDataGroup dataGroup = pc.getServiceClient().getDatas(types);
+						updatePayData(pc, dataGroup);
+					}				
+				});
+				break;
+		}
+	}
+
+	private synchronized void onPayMethodChanged(PayMethod payMethod) {
+		String id = payMethod.getId();
+		PayMethod old = getPayMethod(id);
+		if (old != null) {
+			Log.d(TAG, "copy PayMethod %s", payMethod);
+			old.copyData(payMethod);
+			return;
+		} 
+		Log.d(TAG, "add PayMethod %s", payMethod);
+		payMethods = payMethod.add(payMethods, payMethods.length, payMethod);
+	}
+	
+	private synchronized void onPayMethodRemoved(PayMethod payMethod){
+		String id = payMethod.getId();
+		PayMethod old = getPayMethod(id);
+		if(old != null){
+			Log.d(TAG, "remove PayMethod %s", old);
+			payMethods = old.del(payMethods, old);
+		}
+	}
+	
+	
+	
+}

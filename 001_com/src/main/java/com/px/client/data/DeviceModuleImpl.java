@@ -1,0 +1,300 @@
+package com.px.client.data;
+
+import android.content.Context;
+
+import com.chen.db.DB;
+import com.chen.module.Module;
+import com.chen.module.ModuleManager;
+import com.chen.util.FileTool;
+import com.chen.util.NumTool;
+import com.chen.util.StringTool;
+import com.chen.util.UnitTransfer;
+import com.px.client.module.DeviceModule;
+import com.px.client.module.PxClientModuleManager;
+import com.px.client.set.CardReaderSet;
+import com.px.client.set.CashBoxSet;
+import com.px.client.set.ElectronicScalesSet;
+import com.px.client.set.ICardReader;
+import com.px.client.set.ICustomerDisplay;
+import com.px.client.set.IElectronicScales;
+
+import java.io.File;
+
+/**
+ * Keeps the scale, card reader, cash box and customer display settings, and stores each setting in
+ * the set DB under its own key as versioned base64.
+ */
+public class DeviceModuleImpl implements DeviceModule {
+
+	private static final String TAG = "DeviceModuleImpl";
+	private static final String SCALES_SET_KEY = "ElectronicScalesSet";
+	private static final String CARDREADER_SET_KEY = "CardReaderSet";
+	private static final String CASHBOX_SET_KEY = "CashBoxSet";
+	private IElectronicScales[] supportScales;
+	private final ICardReader[] supportCardReader={
+			new CardReaderMF800U(),
+			new CardReaderMHMTURFR330(),
+			new CardReaderMTURFR310(),
+			new CardReaderMHR6U040N(),
+			new CardReaderCA1028()
+	};
+	private IElectronicScales currentElectronicScales;
+	/**
+	 * Starts at -1 so the first setElectronicScalesType call with a real type always looks up a
+	 * scale.
+	 */
+	private int currentType=-1;
+	private ElectronicScalesSet electronicScalesSet = new ElectronicScalesSet();
+	private CardReaderSet cardReaderSet = null;
+	private PxClientModuleManager context;
+	private CashBoxSet cbSet = new CashBoxSet();
+	private final CustomerDisplay customerDisplay = new CustomerDisplay(2400,"COM2");
+	@Override
+	public int init(ModuleManager mm) {
+		this.context =(PxClientModuleManager)mm;
+		this.customerDisplay.setAndroid(context.getUiBuilder().isAndroid());
+		Context androidContext=null;
+		if(context.getUiBuilder().isAndroid()){
+			androidContext=context.getUiBuilder().getAndroidContext();
+		}
+		// Built here, not at field init, because the Android context is known only after the
+		// manager is set. Off Android it stays null and the scales search only VcSerialManager.
+		supportScales=new IElectronicScales[]{
+				new ElectronicScalesACS30ab(androidContext),
+				new ElectronicScalesACSPBXos2x(androidContext)
+		};
+		// The first scale is the default until a stored setting selects another type.
+		currentElectronicScales=this.supportScales[0];
+		return 0;
+	}
+
+	@Override
+	public void destroy(ModuleManager mm) {
+		if(currentElectronicScales!=null) {
+			currentElectronicScales.close();
+		}
+		// The reset command is sent only when JNI loaded; end and close always run.
+		if(context.getClientRuntimeModule().isJniOk()) {
+			customerDisplay.reset();
+		}
+		customerDisplay.end();
+		customerDisplay.close();
+	}
+
+	@Override
+	public String getType() {
+		return "Device";
+	}
+
+	@Override
+	public String getName() {
+		return "设备";
+	}
+
+	@Override
+	public void setWrapModule(Module wrapModule) {}
+
+	@Override
+	public void onAllModuleAdded() {
+		InitInfo info = new InitInfo();
+			String p = this.context.getDbManager().getParent()+File.separatorChar + "Config";
+			{
+				File pf = new File(p);
+				pf.mkdir();
+			}
+			final String VERSON=p + File.separatorChar + "Verson.ini";
+			int baudrate = 0;
+			String port = "";
+			if (IniReader.readInitFile(info, VERSON) != null) {//读取配置文件
+				info.getGroup("COM");
+				baudrate =  info.readInt("BaudRate");
+				port =  info.readUTF("COM_PORT");
+			}
+			// A missing or non-positive baud rate or an empty port rewrites the file with COM2 and
+			// 2400, the same values the display was built with, so the display keeps them on this
+			// run.
+			if (baudrate <= 0 || !StringTool.isNotEmpty(port)) {//生成配置文件
+				FileTool.saveString(VERSON, "[COM]\r\nCOM_PORT=COM2\r\nBaudRate=2400");
+			}
+			else {
+				customerDisplay.setRate(baudrate);
+				customerDisplay.setComPort(port);
+			}
+		if(this.context.getClientRuntimeModule().isJniOk()) {
+			customerDisplay.reset();
+		}
+		final DB db = context.getClientSetModule().getSetDb();
+		if (db != null) {
+			String json = db.get(SCALES_SET_KEY, null);
+			if (json != null) {
+				ElectronicScalesSet mset = ElectronicScalesSet.READER.readObjectWithVersion(json);
+				if (mset != null) {
+					electronicScalesSet = mset;
+					// A stored type that matches no supported scale leaves currentElectronicScales
+					// null, and readNum then returns false.
+					setElectronicScalesType(mset.getType());
+				}
+			}
+			String carJson = db.get(CARDREADER_SET_KEY,null);
+			if(carJson!=null){
+				// May stay null, so getCardReaderSet can return null.
+				cardReaderSet=CardReaderSet.READER.readObjectWithVersion(carJson);
+			}
+			String cashboxSetStr=db.get(CASHBOX_SET_KEY,null);
+			if(cashboxSetStr!=null){
+				CashBoxSet cset=CashBoxSet.READER.readObjectWithVersion(cashboxSetStr);
+				if(cset!=null){
+					cbSet=cset;
+				}
+			}
+		}
+	}
+
+	@Override
+	public IElectronicScales[] getSupportElectronicScales() {
+		return supportScales;
+	}
+	@Override
+	public void setElectronicScalesType(int type) {
+		if(this.currentType!=type){
+			this.currentType=type;
+			this.currentElectronicScales=this.getElectronicScales(type);
+		}
+	}
+
+	/**
+	 * Rounds half up to two decimals in place, judging only the third decimal: "1.235" becomes
+	 * "1.24" and "1.2349" becomes "1.23". Text with fewer than three decimals or no point is left
+	 * as is.
+	 */
+	public static void keepNum2(StringBuilder sb){
+		int pos;
+		int len=sb.length();
+		for(int i=0;i<len;i++){
+			if(sb.charAt(i)=='.'){
+				pos=i;
+				if(len-pos>=4){//至少有3位小数
+					if (sb.charAt(i+3)>='5') {
+						char ch=sb.charAt(i+2);
+						if(ch<'9') {
+							sb.setLength(pos+2);
+							sb.append(++ch);
+						}
+						else{//第二位小数为9，需要进位
+							// Bumping the char '9' would not carry, so the value cut to two
+							// decimals is parsed and 0.011 is added. That is 0.01 plus a margin
+							// for float error, e.g. 1.29 becomes about 1.301 before NumTool
+							// formats it.
+							sb.setLength(pos+3);
+							final String n=sb.toString();
+							sb.setLength(0);
+							sb.append(NumTool.floatString(NumTool.atof(n)+0.011));
+						}
+					}else{
+						sb.setLength(pos+3);
+					}
+				}
+				break;
+			}
+		}
+	}
+	@Override
+	public boolean readNum(StringBuilder sb, boolean accurace2) {
+		if(currentElectronicScales!=null){
+			boolean ok=currentElectronicScales.readNum(sb);
+			if(ok){
+				// Only a successful read is normalized; on failure sb holds whatever the scale
+				// appended.
+				UnitTransfer.keepNum3UnUPWithPoint(sb);
+			}
+			return ok;
+		}
+		return false;
+	}
+	/**
+	 * Returns null when no supported scale has this type.
+	 */
+	private IElectronicScales getElectronicScales(int type){
+		for(int i=0;i<this.supportScales.length;i++){
+			IElectronicScales es = supportScales[i];
+			if (es.getType()==type) {
+				return es;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public ElectronicScalesSet getElectronicScalesSet() {
+		return this.electronicScalesSet;
+	}
+
+	@Override
+	public void setElectronicScalesSet(ElectronicScalesSet set) {
+		if (set != null) {
+			this.electronicScalesSet = set;
+			setElectronicScalesType(set.getType());
+			DB db = context.getClientSetModule().getSetDb();
+			if (db != null) {
+				// Tagged with version 1; the reader side uses readObjectWithVersion.
+				db.put(SCALES_SET_KEY, set.toBase64WithVersion(1));
+				db.save();
+			}
+		}
+	}
+
+	@Override
+	public ICustomerDisplay getCustomerDisplay() {
+		return this.customerDisplay;
+	}
+
+	@Override
+	public ICardReader[] getSupportCardRaders() {
+		return this.supportCardReader;
+	}
+
+	@Override
+	public CardReaderSet getCardReaderSet() {
+		return this.cardReaderSet;
+	}
+
+	@Override
+	public void setCardReaderSet(CardReaderSet set) {
+		if(set!=null){
+			this.cardReaderSet=set;
+			DB db = this.context.getClientSetModule().getSetDb();
+			if (db != null) {
+				db.put(CARDREADER_SET_KEY, set.toBase64WithVersion(1));
+				db.save();
+			}
+		}
+	}
+
+	@Override
+	public CashBoxSet getAIDLDirectCashBoxSet() {
+		return cbSet != null ? cbSet : null;
+	}
+
+	@Override
+	public void delAIDLDirectCashBoxSet() {
+		if(this.cbSet!=null) {
+			DB db = this.context.getClientSetModule().getSetDb();
+			if (db != null) {
+				db.del(CASHBOX_SET_KEY);
+				db.save();
+			}
+		}
+	}
+
+	@Override
+	public void setAIDLDirectCashBox(CashBoxSet set) {
+		if(set!=null){
+			this.cbSet=set;
+			DB db = this.context.getClientSetModule().getSetDb();
+			if (db != null) {
+				db.put(CASHBOX_SET_KEY, set.toBase64WithVersion(1));
+				db.save();
+			}
+		}
+	}
+}

@@ -1,0 +1,135 @@
+package com.px.client.module.wrap;
+
+import com.chen.module.Module;
+import com.chen.module.ModuleWrap;
+import com.px.client.PxClient;
+import com.px.client.module.ClientPayModule;
+import com.px.db.PxSaveableArrayDataGroup;
+import com.px.db.groupon.IGrouponChecker;
+import com.px.db.groupon.IGrouponContext;
+import com.px.pay.ClientServiceCharge;
+import com.px.pay.DisCount;
+import com.px.pay.PayMethod;
+import com.px.service.order.bill.OrderCalcContext;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Forwards pay lookups (discounts, pay methods, service charges, groupon) to the delegate given to
+ * setWrapModule. With no delegate every getter returns null and updatePayData does nothing.
+ */
+public class ClientPayModuleWrap extends ModuleWrap implements ClientPayModule {
+
+	private ClientPayModule wrapModule = null;
+	
+	private ClientPayModule getWrapModule() {
+		return wrapModule;
+	}
+
+	@Override
+	public void setWrapModule(Module wrapModule) {
+		// The cast throws ClassCastException if the module is not a ClientPayModule; null disables
+		// forwarding.
+		this.wrapModule = (ClientPayModule) wrapModule;
+	}
+	
+	@Override
+	public void onAllModuleAdded() {
+		
+	}
+	
+	@Override
+	public ClientServiceCharge findServiceCharge(long serviceChargeId) {
+		ClientPayModule mmodule = getWrapModule();
+		// Returns null with no delegate, whatever serviceChargeId is passed.
+		return mmodule != null ? mmodule.findServiceCharge(serviceChargeId) : null;
+	}
+
+	@Override
+	public DisCount getDiscount(String discountId) {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getDiscount(discountId) : null;
+	}
+
+	@Override
+	public DisCount getDiscountByHqId(String discountId) {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getDiscountByHqId(discountId) : null;
+	}
+
+	@Override
+	public DisCount[] getDiscounts() {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getDiscounts() : null;
+	}
+
+	@Override
+	public Map<String, String> getGrouponCheckArg(int checkType) {
+		ClientPayModule mmodule = getWrapModule();
+		// Returns null rather than an empty map when there is no delegate.
+		return mmodule != null ? mmodule.getGrouponCheckArg(checkType) : null;
+	}
+
+	@Override
+	public IGrouponChecker getGrouponChecker() {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getGrouponChecker() : null;
+	}
+
+	@Override
+	public IGrouponContext getGrouponContext() {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getGrouponContext() : null;
+	}
+
+	@Override
+	public OrderCalcContext getOrderCalcContext() {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getOrderCalcContext() : null;
+	}
+
+	@Override
+	public PayMethod getPayMethod(String payMethodId) {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getPayMethod(payMethodId) : null;
+	}
+
+	@Override
+	public PayMethod getPayMethodByName(String payMethodName) {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getPayMethodByName(payMethodName) : null;
+	}
+
+	@Override
+	public PayMethod[] getPayMethods() {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getPayMethods() : null;
+	}
+
+	@Override
+	public ClientServiceCharge[] getServiceCharges() {
+		ClientPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getServiceCharges() : null;
+	}
+
+	@Override
+	public List<PayMethod> listPayMethod(int payMethodType,
+			List<PayMethod> payMethods) {
+		ClientPayModule mmodule = getWrapModule();
+		// With no delegate the result is null. The payMethods argument is not handed back, so
+		// callers must not assume they get a list to work on.
+		return mmodule != null ? mmodule.listPayMethod(payMethodType, payMethods) : null;
+	}
+
+	@Override
+	public void updatePayData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+		ClientPayModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			// Dropped without notice when no delegate is set. Pay data sent before setWrapModule
+			// is lost.
+			mmodule.updatePayData(pc, dataGroup);
+		}
+	}
+
+}

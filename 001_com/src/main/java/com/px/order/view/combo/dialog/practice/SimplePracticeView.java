@@ -1,0 +1,35 @@
+package com.px.order.view.combo.dialog.practice;
+
+import com.chen.awt.Color;
+import com.chen.awt.Font;
+import com.chen.iui.ILabel;
+import com.chen.iui.UiBuilder;
+import com.chen.ui.LayoutParams;
+import com.px.view.uis.PaintSelectItemView;
+import com.px.view.uis.SelectItemData;
+
+/**
+ * Shows a selectable practice with its extra price in a label added beside the base item content.
+ */
+public class SimplePracticeView extends PaintSelectItemView {
+    private static final String TAG = "PracticeView";
+    
+    private final ILabel price;
+    public SimplePracticeView(
+            UiBuilder ui, Font font,
+            Color normalColor, Color selectedColor,
+            int borderSize) {
+        super(ui, font, normalColor, selectedColor, borderSize);
+        price = ui.newLabel("", font);
+        layout.add(price, new LayoutParams(85)
+        .setScaleMargins(ui, 0, 0, 5, 3));
+    }
+    
+    @Override
+    public void bindViewData(SelectItemData viewData) {
+        // Views from this class only accept SimplePracticeData; any other SelectItemData fails
+        // this cast. The price label is set before the base class binds the rest.
+        price.setText(((SimplePracticeData) viewData).getAddPrice());
+        super.bindViewData(viewData);
+    }
+}

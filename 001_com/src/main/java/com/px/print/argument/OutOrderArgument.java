@@ -1,0 +1,167 @@
+package com.px.print.argument;
+
+import com.chen.util.StringTool;
+import com.chen.util.TimeTool;
+import com.px.order.OutOrderInfo;
+import com.px.order.ServerOrder;
+import com.px.order.out.DiscountInfo;
+import com.px.order.out.SingleOutOrder;
+import com.px.print.PrintData;
+import com.px.print.PrintSource;
+import com.px.print.PrintType;
+import com.px.print.module.ArrayPrintArgument;
+import com.px.print.module.PrintArgument;
+
+public class OutOrderArgument extends BaseArgument{
+	
+	private static final String TAG = "OutOrderArgument";
+	
+	/**
+	 * A single instance shared by every OutOrderArgument; getOrder resets its option to 4 on each
+	 * call.
+	 */
+	private final static ServerOrder OUT_ORDER = new ServerOrder();
+	
+	private final OutOrderInfo outOrderInfo;
+	
+	public OutOrderArgument(PrintType printManager
+			,OutOrderInfo outOrderInfo) {
+		super(printManager);
+		this.outOrderInfo = outOrderInfo;
+	}
+
+	@Override
+	protected ServerOrder getOrder() {
+		OUT_ORDER.setOption(4);
+		return OUT_ORDER;
+	}
+
+	@Override
+	protected PrintArgument buildArgument(int type) {
+		PrintSource printSource = printType.getPrintSource();
+		OutOrderInfo info = this.outOrderInfo;
+		// Only pay type 2 counts as paid online; every other value prints the cash-on-delivery
+		// text and sets the !netPay flag.
+		boolean netPay = info.getPayType()==2;
+		
+		PrintArgument[] foodArguments = getFoodArgument();
+		PrintArgument[] discountArguments = getDiscountArgument();
+		
+		String memo =info.getMemo();
+		StringBuilder memoStr = new StringBuilder();
+		// Only ASCII spaces are removed: "a b " becomes "ab", while tabs and full-width spaces
+		// stay. memo must be non-null.
+		char[] chars = memo.toCharArray();
+		for (char c:chars){
+			if (c!=' '){
+				memoStr.append(c);
+			}
+		}
+		
+		ArrayPrintArgument pa = new ArrayPrintArgument(
+				new Object[]{printSource.getRestaurantName()
+						,info.getTypeName()
+						,info.getSendRequest()			//2
+						,info.getName()
+						,info.getPhone()
+						,info.getAddress()
+						,memoStr
+
+						,info.getNeedMoney() //预付款//7
+
+						,printSource.getAd(),printSource.getAddress()
+						,printSource.getPhone(), netPay?"已在线支付":"货到付款"		//11
+						,TimeTool.time2(info.getOrderTime())
+						,TimeTool.time2(info.getSendTime())
+						,TimeTool.time2(info.getConfirmOrderTime())	   //14
+						,info.getSendMoney()
+						,info.getMealMoney()
+						,info.getPayAmount()		//到款金额
+
+						,info.getId()
+						,info.getBillId() //外卖单号
+
+						,info.getDiscountMoney()    //优惠价格
+
+						,"#"+info.getTakeId()
+						,info.getInvoices() + (StringTool.isNotEmpty(info.getTaxPayerId())?"\n      税号:"+info.getTaxPayerId():"") //发票信息
+						,info.getActivity()
+						,info.getWmOrderIdView()
+						}
+				,18
+				,new PrintArgument[][]{foodArguments,discountArguments}
+				,new boolean[]{StringTool.isNotEmpty(info.getMemo())
+						,info.getSendMoney()>0.005f
+						,info.getMealMoney()>0.005f
+						,netPay,!netPay
+						,StringTool.isNotEmpty(info.getInvoices())
+						,StringTool.isNotEmpty(info.getActivity())
+						,StringTool.isNotEmpty(info.getMemo())||StringTool.isNotEmpty(info.getActivity())||StringTool.isNotEmpty(info.getActivity())
+						,info.getSendMoney()>0.005f||info.getMealMoney()>0.005f||info.getDiscountMoney()>0.005f
+
+				}
+				);
+		return pa;
+	}
+
+	@Override
+	protected PrintData buildData() {
+		return new PrintData(0,34
+				,outOrderInfo.getId(),"");
+	}
+
+	@Override
+	protected int getModelType() {
+		return 39;
+	}
+
+	
+	private PrintArgument[] getFoodArgument(){
+		SingleOutOrder[] foods = outOrderInfo.getFoods();
+		int size = foods==null?0:foods.length;
+		PrintArgument[] foodArguments = new PrintArgument[size];
+		for (int i = 0; i < size; i++) {
+			foodArguments[i] = getFoodArgument(outOrderInfo,foods[i]);
+		}
+		return foodArguments;
+	}
+	
+	private PrintArgument[] getDiscountArgument(){
+		DiscountInfo[] discounts = outOrderInfo.getDiscounts();
+		int paySize = discounts==null?0:discounts.length;
+		PrintArgument[] discountArguments = new PrintArgument[paySize];
+		DiscountInfo discount;
+		for (int i = 0; i < paySize; i++) {
+			discount = discounts[i];
+			// Each discount entry is dereferenced directly, so entries must be non-null.
+			discountArguments[i] = new ArrayPrintArgument(new Object[]{discount.getName()
+					,discount.getMoney()});
+		}
+		return discountArguments;
+	}
+
+	private PrintArgument getFoodArgument(OutOrderInfo order
+			,SingleOutOrder singleOrder){
+		float vipPrice = singleOrder.getPrice();
+		float price = singleOrder.getPrice();
+		
+		// The order memo and confirm time repeat on every food row; the line money fills both
+		// money fields.
+		return new ArrayPrintArgument(
+				new Object[]{singleOrder.getFoodName()
+						+singleOrder.getOutSpecificationStr(),""
+						,price,vipPrice,singleOrder.getNum()
+						,singleOrder.getUnit(),singleOrder.getMoney()
+						,singleOrder.getMoney(),"" //8
+						,singleOrder.getPractice(),order.getMemo() 	//10
+						,TimeTool.time(order.getConfirmOrderTime()),""//12
+						,"","","","" //16
+				}
+				,0
+				,null
+				,new boolean[]{StringTool.isNotEmpty(singleOrder.getPractice())
+						,StringTool.isNotEmpty(order.getMemo()),false,true,false,true,false});
+	}
+
+
+}

@@ -1,0 +1,123 @@
+package com.px.client.impl;
+
+import com.chen.message.AdaptClient;
+import com.chen.message.Client;
+import com.chen.util.AccessOut;
+import com.chen.util.IOTool;
+import com.chen.util.Log;
+import com.px.client.WxClient;
+import com.px.wx.MessageData;
+import com.px.wx.server.ServerTe;
+
+/**
+ * Forwards each WxClient call to the wrapped client. Every call passes 148 second, then a pair of
+ * codes that differ by one, with the larger first.
+ */
+public class WxClientImpl extends AdaptClient implements WxClient
+{
+	private static final String TAG="WxClientImpl";
+	public WxClientImpl(Client client)
+	{
+		super(client);
+	}
+	@Override
+	public int sendMsg(Object ...args)
+	{
+		return client.op2(14,148,13,args);
+	}
+	@Override
+	public int addListener()
+	{
+		return client.op(12,148,11);
+	}
+	@Override
+	public int startDownLoad()
+	{
+		return client.op(16,148,15);
+	}
+	@Override
+	public int stopDownLoad()
+	{
+		return client.op(18,148,17);
+	}
+	@Override
+	public String[] getInfo()
+	{
+		return client.list(22,148,21);
+	}
+	@Override
+	public int setInfo(int xd, int id)
+	{
+		return client.op(20,148,19,xd,id);
+	}
+	@Override
+	public int setInfo(int xd, int id, boolean enable)
+	{
+		// Uses the same codes as the two-argument setInfo, with the enable flag appended.
+		return client.op(20,148,19,xd,id,enable);
+	}
+	@Override
+	public int startLoop()
+	{
+		return client.op(28,148,27);
+	}
+	@Override
+	public int endLoop()
+	{
+		return client.op(30,148,29);
+	}
+	@Override
+	public int openCom()
+	{
+		return client.op(24,148,23);
+	}
+	@Override
+	public int closeCom()
+	{
+		return client.op(26,148,25);
+	}
+	@Override
+	public ServerTe[] listTe()
+	{
+		String[] ret= client.list(32,148,31);
+		// Decoding uses the client's version, so the reply format has to match that version.
+		return ServerTe.READER.readArray(parseGzipDataRetAsInput(ret),client.getVersion());
+	}
+	@Override
+	public int[] getWxWaitTime()
+	{
+		String[] ret= client.list(36,148,35);
+		// A null or empty reply gives null, not an empty array. Only the first element is decoded.
+		if(ret==null||ret.length==0)
+		{
+			return null;
+		}
+		AccessOut ao=null;
+		try
+		{
+			ao=IOTool.base64ToInput(ret[0]);
+			return IOTool.readIntArray(ao);
+		}
+		catch (Throwable e)
+		{
+			// Any decoding failure is logged and the method falls through to return null.
+			Log.e(TAG,e);
+		}
+		finally
+		{
+			IOTool.safeClose(ao);
+		}
+		return null;
+	}
+	@Override
+	public int setWxWaitTime(int downloadFrameTime,int downLoadMsgTime,int teTime,int teDataTime,int reTeTime,int reTeDataTime,int downloadFrameSize)
+	{
+		return client.op(34,148,33,downloadFrameTime,downLoadMsgTime,teTime,teDataTime,reTeTime,reTeDataTime,downloadFrameSize);
+	}
+	@Override
+	public int sendMessage(MessageData md)
+	{
+		// The message is encoded for the client's version before it is sent.
+		return client.op(44,148,43,md.toBase64(client.getVersion()));
+	}
+}

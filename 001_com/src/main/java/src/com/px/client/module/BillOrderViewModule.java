@@ -1,0 +1,25 @@
+package com.px.client.module;
+
+import com.chen.module.Module;
+import com.px.client.ClientTable;
+import com.px.client.db.ClientBillOrder;
+import com.px.client.db.SimplePreCheckTask;
+import com.px.client.set.BillViewSet;
+import com.px.order.JoinTableInfo;
+import com.px.pay.TableCodePayInfo;
+
+/**
+ * Opens bill views for a single table, a joined-table group, bill lists and table-code payments.
+ */
+public interface BillOrderViewModule extends Module
+{
+	void showBillOrderView(ClientTable table, ClientBillOrder bill);
+	void showBillOrderView(ClientTable table);
+	void setTable(ClientTable table);
+	void showJoinTableBillOrderView(JoinTableInfo info);
+	void showBillListView(SimplePreCheckTask task,int state);
+	void showTableCodePayInfoView(SimplePreCheckTask task);
+	void showTableCodePayBillListView(TableCodePayInfo info,SimplePreCheckTask task);
+	BillViewSet getBillViewSet();
+
+}

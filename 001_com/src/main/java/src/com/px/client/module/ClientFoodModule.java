@@ -1,0 +1,37 @@
+package com.px.client.module;
+
+import com.chen.module.Module;
+import com.px.client.PxClient;
+import com.px.cloud.db.food.FoodAddition;
+import com.px.db.PxSaveableArrayDataGroup;
+import com.px.food.ComboFood;
+import com.px.food.Food;
+
+/**
+ * Food, combo food and addition lookups, refreshed from the data group that the client pushes.
+ */
+public interface ClientFoodModule extends Module
+{
+	FoodAddition getFoodAddition(String additionId);
+
+	String getFoodName(String foodId);
+	/**
+	 * Unlike getFoodName, this also searches combo foods.
+	 */
+	String getFoodNameIncludeComboFood(String foodId);
+
+	String getUnit(String uintId);
+
+	void updateFoodData(PxClient client, PxSaveableArrayDataGroup group);
+
+	Food[]getFoods();
+
+	Food[]getMustSelectFoods();
+
+	FoodAddition[]getAllFoodAdditions();
+
+	Food getFood(String id);
+
+	ComboFood getComboFood(String id);
+	ComboFood []getComboFoods();
+}

@@ -1,0 +1,35 @@
+package com.px.client.module;
+
+import com.chen.module.Module;
+import com.px.client.PxClient;
+import com.px.cloud.db.PrintCategory;
+import com.px.db.PxSaveableArrayDataGroup;
+import com.px.print.Print;
+import com.px.print.PrintDetail;
+
+import java.util.List;
+
+/**
+ * Printer and print category data, plus the cash drawer.
+ */
+public interface ClientPrintModule extends Module
+{
+	void updatePrintData(PxClient client, PxSaveableArrayDataGroup group);
+
+	Print[] listPrint();
+
+	/**
+	 * A printer can be found through a print detail id or through its own id.
+	 */
+	Print findPrintByDetailId(long printDetailId);
+
+	Print findPrintById(long printId);
+
+	PrintCategory[] listPrintCategory();
+
+	List<PrintDetail> listPrintDetail();
+
+	void openMoneyBox(PxClient client);
+
+	void openMoneyBox(boolean print);
+}

@@ -1,0 +1,144 @@
+package com.px.client.module;
+
+import com.chen.db.DB;
+import com.chen.module.Module;
+import com.px.RSet;
+import com.px.client.PxClient;
+import com.px.client.db.ClientLocalSet;
+import com.px.client.db.SerialInfo;
+import com.px.client.db.SetChangeListener;
+import com.px.db.PxSaveableArrayDataGroup;
+import com.px.order.out.OutOrderSet;
+import com.px.order.sheet.SheetSet;
+import com.px.user.ClientDevUser;
+import com.px.user.LoginUser;
+import com.px.user.LoginUsers;
+import com.px.view.uis.QuickKeyManager;
+
+import java.util.ArrayList;
+
+/**
+ * Settings storage, current user, permissions, device info and server addresses.
+ */
+public interface ClientSetModule extends Module
+{
+	Object getData(String key);
+
+	String getStringData(String key);
+
+	DB getSetDb();
+
+	Object putData(String key, Object data);
+
+	void putAndSaveDB(String key, String value);
+
+	void addSetChangeListener(SetChangeListener setChangeListener);
+
+	void removeSetChangeListener(SetChangeListener setChangeListener);
+
+	void sendChangeEvent(int changeId);
+
+	RSet getRSet();
+
+	String getCurrentUserName();
+
+	String getCurrentUserPassword();
+
+	String getCurrentUserDisplayName();
+
+	void setCurrentUserName(String currentUserName);
+
+	void setCurrentUserPassword(String currentUserPassword);
+
+	void setCurrentUserDisplayName(String currentDisplayName);
+
+	SheetSet getSheetSet();
+
+	ClientDevUser getDevUser();
+
+	void updateSetData(PxClient client, PxSaveableArrayDataGroup group);
+
+	int[] getPermissions();
+
+	void setPermissions(int[] permissions);
+
+	/**
+	 * Checks one permission code. The overload below checks an array.
+	 */
+	boolean checkPermission(int code);
+
+	boolean checkPermission(int[] code);
+
+	String getHotelName();
+
+	String getDevName();
+
+	void setDevUser(ClientDevUser devInfo);
+
+	void setServer(String serverString);
+
+	String getServer();
+
+	String getUuid();
+
+	/**
+	 * outSet is passed through with the uuid.
+	 */
+	void setUuid(String uuid, boolean outSet);
+
+	String getDBValue(String name);
+
+	String[] getInfos();
+
+	double getMaxWipe();
+
+	void setMaxWipe(double maxWipe);
+
+	boolean isTest();
+
+	boolean isPreServer();
+
+	boolean isAliTest();
+
+	void clearTempData();
+
+	void setHaveNewVersion(boolean haveNewVersion);
+
+	boolean isHaveNewVersion();
+
+	String[] getPrintPlaceNames();
+
+	void setPrintPlaceNames(String[] printPlaceNames);
+
+	SerialInfo getLastSerial();
+
+	void addSerialInfo(SerialInfo serialInfo);
+
+	QuickKeyManager getQuickKeyManager();
+
+	ClientLocalSet getLocalSet();
+
+	void setLocalSet(ClientLocalSet localSet);
+
+	OutOrderSet getOutOrderSet();
+
+	void setOutOrderSet(OutOrderSet outOrderSet);
+
+	LoginUsers getAutoLockViewLoginUser();
+
+	void saveAutoLockViewLoginUser(ArrayList<LoginUser> loginUsers);
+
+	void saveDevInfo(ClientDevUser devInfo);
+
+	ClientDevUser getDevInfo(String devName);
+
+	String getCloudServer();
+
+	void setCloudServer(String cloudServer);
+
+	/**
+	 * Interface field, so it is implicitly public static final. Because it is a compile-time
+	 * constant, code that tests it has the value inlined and must be recompiled after a change.
+	 */
+	boolean ORDER_ONLY=false;
+}

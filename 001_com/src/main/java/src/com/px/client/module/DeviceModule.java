@@ -1,0 +1,43 @@
+package com.px.client.module;
+
+import com.chen.module.Module;
+import com.px.client.set.CardReaderSet;
+import com.px.client.set.CashBoxSet;
+import com.px.client.set.ElectronicScalesSet;
+import com.px.client.set.ICardReader;
+import com.px.client.set.ICustomerDisplay;
+import com.px.client.set.IElectronicScales;
+
+/**
+ * Peripherals: customer display, card readers, electronic scales and a cash box driven over AIDL.
+ */
+public interface DeviceModule extends Module
+{
+	ICustomerDisplay getCustomerDisplay();
+
+	ICardReader[] getSupportCardRaders();
+
+	IElectronicScales[] getSupportElectronicScales();
+
+	void setElectronicScalesType(int type);
+
+	void setCardReaderSet(CardReaderSet set);
+
+	CardReaderSet getCardReaderSet();
+
+	void setElectronicScalesSet(ElectronicScalesSet electronicScalesSet);
+
+	ElectronicScalesSet getElectronicScalesSet();
+
+	/**
+	 * 尝试通过设备读取数字到sb
+	 */
+	boolean readNum(StringBuilder sb, boolean clear);
+
+	/**
+	 * Set, get and delete for the AIDL cash box settings go together.
+	 */
+	void setAIDLDirectCashBox(CashBoxSet cashBoxSet);
+	CashBoxSet getAIDLDirectCashBoxSet();
+	void delAIDLDirectCashBoxSet();
+}

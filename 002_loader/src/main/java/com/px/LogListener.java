@@ -1,0 +1,6 @@
+package com.px;
+
+public interface LogListener
+{
+	void	addLog(byte[] log,int len);
+}

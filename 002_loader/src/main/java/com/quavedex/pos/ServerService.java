@@ -1,0 +1,45 @@
+package com.quavedex.pos;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import loader.ApiConfig;
+import loader.MetricsInitTask;
+import loader.ServerDaemon;
+
+public class ServerService extends Service {
+    public ServerDaemon serverDaemon;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Metrics setup runs before ServerDaemon is created.
+        runSetup();
+        // The version matches ClientActivity.getVersion.
+        this.serverDaemon = new ServerDaemon(this, "2.43.20", Daemon.class);
+    }
+
+    public final void runSetup(){
+        new MetricsInitTask(this, new ApiConfig(MetricsInitTask.serverTag)).run();
+    }
+
+    @Override
+    public void onDestroy() {
+        // serverDaemon is assigned in onCreate, which always runs before onStartCommand and
+        // onDestroy.
+        serverDaemon.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent loadJarParam, int i, int j) {
+        serverDaemon.onStartCommand(loadJarParam,i,j);
+        return super.onStartCommand(loadJarParam,i,j);
+    }
+}

@@ -1,0 +1,17 @@
+package loader;
+
+import android.app.Activity;
+
+/**
+ * Pause and resume callbacks, a tick hook, and an elapsed value.
+ */
+public interface ActivityLifecycleListener {
+
+    void onActivityPaused(Activity activity);
+
+    void onActivityResumed(Activity activity);
+
+    void onTick();
+
+    double getElapsed();
+}

@@ -1,0 +1,10 @@
+package loader;
+
+/**
+ * Adds nothing and passes the capacity straight to BoundedListBase.
+ */
+public abstract class BoundedList3<E> extends BoundedListBase<E> {
+    public BoundedList3(int minCapacity) {
+        super(minCapacity);
+    }
+}

@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Marker type that adds nothing to FlushableCloseable.
+ */
+public interface ExtendedCallback extends FlushableCloseable {
+}

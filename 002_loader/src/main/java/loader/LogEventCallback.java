@@ -1,0 +1,5 @@
+package loader;
+
+public interface LogEventCallback {
+    void onLogEvent(LogEvent event);
+}

@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Marker interface.
+ */
+public interface Marker3 {
+}

@@ -1,0 +1,21 @@
+package loader;
+
+/**
+ * Each create call wraps the request in a new CipTunnelRequest that carries both the primary and
+ * the fallback factory.
+ */
+public class RequestChain implements RequestFactory {
+
+    public PrimaryFactory primary;
+    public RequestFactory fallback;
+
+    public RequestChain(PrimaryFactory primary, RequestFactory fallback) {
+        this.primary = primary;
+        this.fallback = fallback;
+    }
+
+    @Override
+    public Observable<Packet> create(HttpRequest request) {
+        return Observable.of(new CipTunnelRequest(request, primary, fallback));
+    }
+}

@@ -1,0 +1,258 @@
+package quavedex;
+
+/**
+ * A printf-like formatter for a small set of C specifiers. Arguments are used in order; a missing
+ * or null one gives 0 or "".
+ */
+public class StringFormatter {
+    private static double toDouble(Object obj) {
+        double ret;
+
+
+        if (obj != null) {
+            if (obj instanceof Number) {
+                ret = ((Number) obj).doubleValue();
+            } else {
+                ret = parseDouble(obj.toString());
+            }
+        } else {
+            ret = 0;
+        }
+
+        return ret;
+    }
+
+    /**
+     * Keeps the leading run of digits, '.' and '-'. "3.5kg" gives 3.5; "1.2.3", "" or null give 0.
+     */
+    public static double parseDouble(String text) {
+        double result;
+        if (text != null && text.length() > 0) {
+            int length = text.length();
+
+            int end;
+            for (end = 0; end < length; ++end) {
+                char ch = text.charAt(end);
+                if (ch != '.' && ch != '-' && (ch < '0' || ch > '9')) {
+                    break;
+                }
+            }
+
+            if (end != length) {
+                text = text.substring(0, end);
+            }
+
+            try {
+                result = Double.parseDouble(text);
+            } catch (Exception e) {
+                result = 0.0D;
+            }
+        } else {
+            result = 0.0D;
+        }
+
+        return result;
+    }
+
+    private static double argDouble(Object[] args, int index) {
+        double result;
+        if (index < args.length) {
+            Object o = args[index];
+            result = toDouble(o);
+        } else {
+            result = 0;
+        }
+        return result;
+    }
+
+    private static long toLong(Object obj) {
+        long ret;
+
+
+        if (obj != null) {
+            if (obj instanceof Number) {
+                ret = ((Number) obj).longValue();
+            } else {
+                ret = parseLong(obj.toString());
+            }
+        } else {
+            ret = 0;
+        }
+
+        return ret;
+    }
+
+    /**
+     * Same leading-digit rule as DexPluginLoader.toInt, for long.
+     */
+    public static long parseLong(String text) {
+        long result;
+        if (text != null && text.length() > 0) {
+            int length = text.length();
+
+            int end;
+            for (end = 0; end < length; ++end) {
+                char ch = text.charAt(end);
+                if ((ch < '0' || ch > '9') && (end != 0 || ch != '-')) {
+                    break;
+                }
+            }
+
+            if (end != length) {
+                text = text.substring(0, end);
+            }
+
+            try {
+                result = Long.parseLong(text);
+            } catch (Exception e) {
+                result = 0L;
+            }
+        } else {
+            result = 0L;
+        }
+
+        return result;
+    }
+
+    private static long argLong(Object[] args, int index) {
+        long result;
+        if (index < args.length) {
+            Object o = args[index];
+            result = toLong(o);
+        } else {
+            result = 0;
+        }
+        return result;
+    }
+
+    private static String toText(Object obj) {
+        String ret;
+
+
+        if (obj != null) {
+            ret = obj.toString();
+        } else {
+            ret = "";
+        }
+
+        return ret;
+    }
+
+    /**
+     * Text is returned unchanged when empty or when there are no arguments, so "%d" with no args
+     * stays "%d".
+     */
+    public static String format(String str1, Object... args) {
+        if (StringUtils.isNotEmpty(str1) && args != null && args.length > 0) {
+            StringBuilder builder = new StringBuilder(64);
+            int count = str1.length();
+            char aChar;
+            char[] array = new char[count];
+
+            str1.getChars(0, count, array, 0);
+
+            int i2 = 0;
+            for (int i = 0; i < count; i++) {
+                aChar = array[i];
+                switch (aChar) {
+                    case '%':
+                        switch (array[++i]) {
+                            case 'd':
+                            case 'i':
+                                builder.append(argLong(args, i2++));
+                                break;
+                            case 'u':
+                                // Keeps the low 32 bits: -1 prints as 4294967295.
+                                builder.append(4294967295L & argLong(args, i2++));
+                                break;
+                            case 'x':
+                            case 'p':
+                                // Negative values print as 16 hex digits of two's complement.
+                                builder.append(Long.toHexString(argLong(args, i2++)));
+                                break;
+                            case 'X':
+                                builder.append(Long.toHexString(argLong(args, i2++)).toUpperCase());
+                                break;
+                            case 'S':
+                            case 's':
+                                builder.append(argText(args, i2++));
+                                break;
+                            case 'f':
+                            case 'e':
+                                builder.append(argDouble(args, i2++));
+                                break;
+                            case 'o':
+                                builder.append(Long.toOctalString(argLong(args, i2++)));
+                                break;
+                            case '.':
+                                // Precision is a single digit. With 'f' trailing zeros are
+                                // trimmed: "%.2f" of 1.50 gives "1.5" and of 2.00 gives "2". 'F'
+                                // keeps them.
+                                if (array[i + 2] == 'f') {
+                                    // Fixed precision with trailing zeros removed
+                                    String str2 = "%." + array[i + 1] + "f";
+                                    String str3 = String.format(str2, argDouble(args, i2++));
+                                    // String.format uses the default locale. With a comma
+                                    // separator no '.' is found, so the text is appended
+                                    // untrimmed.
+                                    if (str3.indexOf('.') > 0) {
+                                        int i3 = str3.length() - 1;
+                                        while (str3.charAt(i3) == '0') {
+                                            i3 -= 1;
+                                        }
+                                        if (str3.charAt(i3) != '.') {
+                                            i3++;
+                                        }
+                                        builder.append(str3, 0, i3);
+                                    } else {
+                                        builder.append(str3);
+                                    }
+                                    i += 2;
+                                } else if (array[i + 2] == 'F') {
+                                    builder.append(String.format("%." + array[i + 1] + "f", Double.valueOf(argDouble(args, i2++))));
+                                    i += 2;
+                                }
+                                break;
+                            // Accepts "%ld" and "%lld" as integers.
+                            case 'l':
+                                if (array[i + 1] == 'd') {
+                                    builder.append(argLong(args, i2++));
+                                    i += 1;
+                                } else if (array[i + 1] == 'l' && array[i + 2] == 'd') {
+                                    builder.append(argLong(args, i2++));
+                                    i += 2;
+                                } else {
+                                    // Not a known form: '%' is emitted and the next char is read
+                                    // again as plain text.
+                                    builder.append('%');
+                                    i--;
+                                }
+                                break;
+                            default:
+                                // Unknown specifier: "%q" comes out as "%q" and uses no argument.
+                                builder.append('%');
+                                i--;
+                        }
+                        break;
+                    default:
+                        builder.append(aChar);
+                        break;
+                }
+            }
+
+            str1 = builder.toString();
+        }
+
+        return str1;
+    }
+
+    private static String argText(Object[] args, int index) {
+        String result;
+        if (index < args.length) {
+            result = toText(args[index]);
+        } else {
+            result = "";
+        }
+        return result;
+    }
+}

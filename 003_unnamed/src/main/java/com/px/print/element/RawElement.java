@@ -1,0 +1,46 @@
+package com.px.print.element;
+
+import unnamed.DataReader;
+import unnamed.DataUtils;
+import unnamed.DataWriter;
+
+/**
+ * Layout: the common header, then data in the DataUtils.readBytes/writeBytes form. Both sides must
+ * use that same pair.
+ */
+public class RawElement extends PrintElement{
+	public static final String TAG="RawElement";
+	public byte[] data=null;
+	public RawElement(){
+	}
+	public void setData(byte[] data){
+		this.data=data;
+	}
+	public byte[] getData(){
+		return data;
+	}
+	public boolean read(DataReader in){
+		if(super.read(in)){
+			try{
+				data=DataUtils.readBytes(in);
+				return true;
+			}catch(Throwable e){
+				return false;
+			}
+		}else{
+			return false;
+		}
+	}
+	public boolean write(DataWriter output){
+		if(super.write(output)){
+			try{
+				DataUtils.writeBytes(output,data);
+				return true;
+			}catch(Throwable e){
+				return false;
+			}
+		}else{
+			return false;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.px.print.printmodel.event;
+
+/**
+ * Has no fields, so every instance is alike and the type is the whole message.
+ */
+public class SavePrintModelEvent {
+}

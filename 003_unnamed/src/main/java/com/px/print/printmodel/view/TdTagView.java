@@ -1,0 +1,54 @@
+package com.px.print.printmodel.view;
+
+import com.px.print.printmodel.bean.PrintModel;
+import com.px.print.printmodel.model.PrintDataController;
+
+import unnamed.Color;
+import unnamed.ControllerView;
+import unnamed.ModuleRegistry2;
+
+/**
+ * Declares its own textLabel, which hides the one in TextTagView. initView() and getView() here
+ * use only this class's field.
+ */
+public class TdTagView extends TextTagView
+{
+    public ControllerView textLabel;
+    public TdTagView(ModuleRegistry2 context)
+    {
+        super(context);
+    }
+
+    /**
+     * 请务必在初始化本view之后调用改方法：内部有setText()。
+     * @param printBO 对象
+     */
+    public void changeTextWidth(PrintModel printBO)
+    {
+        // Appends one dash to the current text. Calling this again appends another dash.
+        String tempStr = textLabel.getText() + "-";
+        textLabel.setText(tempStr);
+        // Target width is the model's current width times the controller's width factor, for
+        // example 10 × 8 = 80.
+        int width = printBO.getCurrentWidth() * PrintDataController.getInstance().getWidthFactor();
+        if (textLabel.getLayoutParams().width < width)
+        {
+            textLabel.setText(tempStr);
+            tempStr = textLabel.getText() + "-";
+        }
+    }
+
+    @Override
+    public void initView()
+    {
+        textLabel = mUiBuilder.createTextLabel(6);// 设置字体大小
+        textLabel.setTextColor(Color.BLACK);
+        textLabel.setListener(this);
+    }
+
+    @Override
+    public ControllerView getView()
+    {
+        return textLabel;
+    }
+}

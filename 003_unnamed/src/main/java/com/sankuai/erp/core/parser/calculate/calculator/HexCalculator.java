@@ -1,0 +1,17 @@
+package com.sankuai.erp.core.parser.calculate.calculator;
+
+/**
+ * Kept for "hex" nodes. Layout is DivCalculator's, unchanged.
+ */
+@Deprecated
+public class HexCalculator extends DivCalculator {
+
+    /**
+     * 指定哪个计算器处理该节点
+     */
+    @Override
+    public String calculateId() {
+        return "hex";
+    }
+
+}

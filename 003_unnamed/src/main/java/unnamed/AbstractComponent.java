@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty base for Component implementations. It adds no members of its own.
+ */
+public abstract class AbstractComponent implements Component {
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Android split line; getView exposes the PenPatternView itself.
+ */
+public class AndroidSplitLine extends ViewWrap implements Separator {
+    public final PenPatternView splitLine;
+
+    public AndroidSplitLine(ViewFactory factory, Context context, int penWidth, int penStyle, ColorValue bkColor, ColorValue penColor) {
+        super(factory);
+        this.splitLine = new PenPatternView(context, penWidth, penStyle, bkColor, penColor);
+    }
+
+    @Override
+    public View getView() {
+        return splitLine;
+    }
+
+    @Override
+    public void setBackgroundColor(ColorValue color) {
+        splitLine.setBkColor(color);
+    }
+
+    @Override
+    public String toString() {
+        // toHexString has no padding: an ARGB of 255 prints as "ff".
+        return "AndroidSplitLine{" +
+                Integer.toHexString(splitLine.getPenColor().getArgb()) +
+                '}';
+    }
+
+    @Override
+    public void setPenColor(ColorValue color) {
+        splitLine.setPenColor(color);
+    }
+}

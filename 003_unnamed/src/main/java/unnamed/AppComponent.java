@@ -1,0 +1,208 @@
+package unnamed;
+
+import unnamed.MembersInjector;
+import unnamed.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Component over one ServiceLocator2 module; every provider is wired in initialize before any
+ * getter can run.
+ */
+public final class AppComponent implements ServiceComponent {
+    public Provider<PayController> payControllerProvider;
+    public Provider<ExtensionManager> extensionManagerProvider;
+    public Provider<ProductRegistry> productRegistryProvider;
+    public Provider<MenuCategory> menuCategoryProvider;
+    public Provider<ModuleExtension> moduleExtensionProvider;
+    public Provider<PayMethodHandler> payMethodHandlerProvider;
+    public MembersInjector<UserManager> userManagerMembersInjector;
+    public Provider<RestaurantInfo2> restaurantInfoProvider;
+    public MembersInjector<PayServiceImpl> payServiceImplMembersInjector;
+    public Provider<OperateLog> operateLogProvider;
+    public MembersInjector<SessionService> sessionServiceMembersInjector;
+    public Provider<SqliteDbManager> sqliteDbManagerProvider;
+    public MembersInjector<OrderProcessor2> orderProcessorMembersInjector;
+    public Provider<UserRepository> userRepositoryProvider;
+    public MembersInjector<RemoteCommandHandler> remoteCommandHandlerMembersInjector;
+    public Provider<ModuleServiceExtInfo> moduleServiceExtInfoProvider;
+    public MembersInjector<PayController> payControllerMembersInjector;
+    public Provider<ItemList3> itemListProvider;
+    public MembersInjector<PayMethodHandler> payMethodHandlerMembersInjector;
+    public Provider<UserManager> userManagerProvider;
+    public Provider<ItemStore> itemStoreProvider;
+    public Provider<FileTableModule> fileTableModuleProvider;
+    public Provider<BillStore> billStoreProvider;
+    public Provider<ItemRepository> itemRepositoryProvider;
+    public Provider<OrderModule2> orderModuleProvider;
+    public Provider<PxCloudPayClient> pxCloudPayClientProvider;
+    public Provider<ModuleInterface> moduleInterfaceProvider;
+    public Provider<TableStore> tableStoreProvider;
+    public Provider<ContextModule> contextModuleProvider;
+    public Provider<PayServiceImpl> payServiceImplProvider;
+    public Provider<RecordStore> recordStoreProvider;
+    public Provider<NetworkSession> networkSessionProvider;
+    public Provider<ItemRegistry> itemRegistryProvider;
+    public Provider<ModuleService> moduleServiceProvider;
+    public Provider<SessionService> sessionServiceProvider;
+    public Provider<ConnectionFactory> connectionFactoryProvider;
+    public Provider<OrderProcessor2> orderProcessorProvider;
+    public Provider<WrappedModule> wrappedModuleProvider;
+    public Provider<RemoteCommandHandler> remoteCommandHandlerProvider;
+
+    /**
+     * build() fails without a module and setModule rejects null, so initialize always gets a
+     * non-null module.
+     */
+    public static final class Builder {
+        public ServiceLocator2 module;
+
+        public Builder() {}
+
+        public ServiceComponent build() {
+            if (module == null) {
+                throw new IllegalStateException(ServiceLocator2.class.getCanonicalName() + " must be set");
+            }
+            return new AppComponent(this);
+        }
+
+        public Builder setModule(ServiceLocator2 setModule) {
+            this.module = Preconditions.checkNotNull(setModule);
+            return this;
+        }
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Order matters: each provider is assigned before it is passed to a later factory. Moving a
+     * line above its inputs would pass a still-null field.
+     */
+    public final void initialize(Builder builder) {
+        ModuleBindingFactory.create(builder.module);
+        restaurantInfoProvider = RestaurantInfo3Factory.create(builder.module);
+        operateLogProvider = OperateLogFactory.create(builder.module);
+        userManagerMembersInjector = UserManager_MembersInjector.create(restaurantInfoProvider, operateLogProvider);
+        sqliteDbManagerProvider = SqliteDbManagerFactory.create(builder.module);
+        userRepositoryProvider = UserRepositoryFactory.create(sqliteDbManagerProvider);
+        moduleServiceExtInfoProvider = ModuleServiceExtInfoFactory.create(builder.module, userRepositoryProvider);
+        itemListProvider = ItemList3Factory.create(builder.module);
+        userManagerProvider = UserManagerFactory.create(
+                userManagerMembersInjector, moduleServiceExtInfoProvider, itemListProvider);
+        // DoubleCheck caches the first instance, so every getItemStore() returns the same object.
+        itemStoreProvider = DoubleCheck.provider(ProvidesFactory3.create(builder.module, userManagerProvider));
+        fileTableModuleProvider = DelegateFactory.create(builder.module);
+        billStoreProvider = BillStoreFactory.create(builder.module);
+        itemRepositoryProvider = ItemRepositoryFactory.create(builder.module);
+        orderModuleProvider = ModuleeProvidesFactory.create(builder.module);
+        // Cached, so the PayServiceImpl and PayMethodHandler wiring both receive the same pay
+        // client.
+        pxCloudPayClientProvider = DoubleCheck.provider(PxCloudPayClientFactory.create(builder.module));
+        moduleInterfaceProvider = ProvidesFactory6.create(builder.module);
+        tableStoreProvider = NonNullProviderFactory.create(builder.module);
+        payServiceImplMembersInjector =
+                PayServiceImpl_MembersInjector.create(
+                        fileTableModuleProvider,
+                        billStoreProvider,
+                        itemRepositoryProvider,
+                        restaurantInfoProvider,
+                        orderModuleProvider,
+                        pxCloudPayClientProvider,
+                        moduleInterfaceProvider,
+                        tableStoreProvider);
+        contextModuleProvider = ProvidesFactory4.create(builder.module);
+        payServiceImplProvider = InstanceProvider.create(payServiceImplMembersInjector, contextModuleProvider);
+        // Cached. It depends on payServiceImplProvider, which needs contextModuleProvider, so both
+        // are built first.
+        recordStoreProvider = DoubleCheck.provider(ServiceFactory2.create(builder.module, payServiceImplProvider));
+        networkSessionProvider = ComponentFactory3.create(builder.module);
+        itemRegistryProvider = ItemRegistryFactory.create(builder.module);
+        moduleServiceProvider = ProvidesFactory.create(builder.module);
+        sessionServiceMembersInjector =
+                SessionService_MembersInjector.create(
+                        itemStoreProvider,
+                        moduleInterfaceProvider,
+                        restaurantInfoProvider,
+                        itemRegistryProvider,
+                        operateLogProvider,
+                        tableStoreProvider,
+                        contextModuleProvider,
+                        moduleServiceProvider);
+        sessionServiceProvider = SessionServiceFactory.create(sessionServiceMembersInjector);
+        // Cached. It wraps sessionServiceProvider and must exist before the OrderProcessor2
+        // injector below.
+        connectionFactoryProvider = DoubleCheck.provider(
+                ModuleProvidesFactory2.create(builder.module, sessionServiceProvider));
+        orderProcessorMembersInjector = OrderProcessor2_MembersInjector.create(itemStoreProvider, connectionFactoryProvider);
+        orderProcessorProvider = OrderProcessor2Factory.create(orderProcessorMembersInjector);
+        wrappedModuleProvider = ProvidesFactory5.create(builder.module);
+        remoteCommandHandlerMembersInjector =
+                RemoteCommandHandler_MembersInjector.create(orderProcessorProvider, wrappedModuleProvider);
+        remoteCommandHandlerProvider = RemoteCommandProviderFactory.create(remoteCommandHandlerMembersInjector);
+        // PayController gets only recordStoreProvider, and its provider must exist before the
+        // PayMethodHandler injector.
+        payControllerMembersInjector = PayController_MembersInjector.create(recordStoreProvider);
+        payControllerProvider = PayControllerFactory.create(payControllerMembersInjector);
+        extensionManagerProvider = ModuleProvidesFactory4.create(builder.module);
+        productRegistryProvider = ProductRegistryFactory.create(builder.module);
+        menuCategoryProvider = MenuCategoryFactory.create(builder.module);
+        payMethodHandlerMembersInjector =
+                PayMethodHandler_MembersInjector.create(
+                        payControllerProvider,
+                        fileTableModuleProvider,
+                        moduleInterfaceProvider,
+                        restaurantInfoProvider,
+                        orderModuleProvider,
+                        operateLogProvider,
+                        extensionManagerProvider,
+                        productRegistryProvider,
+                        menuCategoryProvider,
+                        contextModuleProvider);
+        moduleExtensionProvider = ModuleProvidesFactory7.create(builder.module);
+        payMethodHandlerProvider = PayMethodHandlerFactory.create(
+                payMethodHandlerMembersInjector,
+                itemRepositoryProvider,
+                moduleExtensionProvider,
+                pxCloudPayClientProvider);
+    }
+
+    /**
+     * Each getter calls get() again. Only item store and record store are cached here; the rest
+     * depend on their factories.
+     */
+    @Override
+    public ItemStore getItemStore() {
+        return itemStoreProvider.get();
+    }
+
+    @Override
+    public RecordStore getButtonBindingProvider() {
+        return recordStoreProvider.get();
+    }
+
+    @Override
+    public NetworkSession getSubscriber() {
+        return networkSessionProvider.get();
+    }
+
+    @Override
+    public RemoteCommandHandler getField() {
+        return remoteCommandHandlerProvider.get();
+    }
+
+    @Override
+    public PayMethodHandler getPayMethodHandler() {
+        return payMethodHandlerProvider.get();
+    }
+
+    /**
+     * The fields are public and not final, so an assignment elsewhere replaces this wiring.
+     */
+    public AppComponent(Builder builder) {
+        initialize(builder);
+    }
+
+}

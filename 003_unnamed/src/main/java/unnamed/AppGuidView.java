@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.InputStream;
+
+public class AppGuidView implements Page {
+	public final AppContext2 resources;
+	public final ImageSequenceView guidView;
+	public final Container container;
+
+	public AppGuidView(AppContext2 context, String name, Runnable callback) {
+		this(context, name, pickResolution(context.getHost()), callback);
+	}
+
+	/**
+	 * Adding 1 to the screen size lets a screen one pixel short still match, so 1365x767 picks
+	 * 1366x768. The first (largest) fitting size wins, otherwise the smallest. Non-wide screens
+	 * always get 1024x768.
+	 */
+	public static ScreenSize pickResolution(ViewFactory3 factory) {
+		int width = factory.getScreenWidth() + 1;
+		int height = factory.getScreenHeight() + 1;
+		ScreenSize[] sizes;
+		if (factory.isWide()) {
+			sizes = new ScreenSize[]{new ScreenSize(1920, 1080), new ScreenSize(1366, 768), new ScreenSize(1024, 768)};
+		} else {
+			sizes = new ScreenSize[]{new ScreenSize(1024, 768)};
+		}
+
+		int index;
+		for(index = 0; index < sizes.length; ++index) {
+			ScreenSize size = sizes[index];
+			if (width >= size.width && height >= size.height) {
+				return size;
+			}
+		}
+
+		return sizes[sizes.length - 1];
+	}
+
+	public AppGuidView(AppContext2 context, String name, ScreenSize size, Runnable callback) {
+		// For name "guide" at 1366x768 this opens "guide_1366x768.dat".
+		this(context, context.getHost().getFile(name + '_' + size.width + 'x' + size.height + ".dat"), size, callback);
+	}
+
+	public AppGuidView(AppContext2 context, InputStream stream, ScreenSize size, Runnable callback) {
+		this.resources = context;
+		Logger3.debugFormat("AppGuidView", "guideData='%s'", stream);
+		PageData[] pages = null;
+		if (stream != null) {
+			try {
+				ByteBuffer2 input;
+				// A ByteArrayInputStream is parsed from its underlying bytes through byteArrayView
+				// instead of being read.
+				if (stream instanceof ByteArrayInputStream) {
+					ByteSlice slice = ThreadUtils.byteArrayView((ByteArrayInputStream) stream);
+					input = new ByteBuffer2(slice.getData(), slice.getOffset(), slice.getLength());
+				} else {
+					byte[] bytes = ThreadUtils.readAllAndClose(stream);
+					input = new ByteBuffer2(bytes);
+				}
+
+				// Data layout: an int page count followed by that many page records.
+				int count = input.readInt();
+				pages = PageData.EMPTY.readArray(input, count);
+			} catch (Throwable e) {
+				Logger3.error("AppGuidView", e);
+			}
+
+			// The stream is closed whether parsing succeeded or not.
+			ThreadUtils.closeQuietly((Closeable) stream);
+		}
+
+		this.guidView = new ImageSequenceView(context.getHost(), pages, callback);
+		this.container = context.getHost().createContainer();
+		// -16777216 is opaque black (0xFF000000).
+		this.container.setBackgroundColor(-16777216);
+		View2 view = this.guidView.getView();
+		LayoutParams params = new LayoutParams(size.width, size.height);
+		params.setGravity(17);
+		this.container.insertChild(view, params);
+	}
+
+	@Override
+	public View2 getView() {
+		this.container.pack();
+		return this.container;
+	}
+
+	@Override
+	public Page reLoad() {
+		return this;
+	}
+
+	@Override
+	public void onShow() {
+		this.resources.getMainView().show(new QrCodePopup(this.resources.getMainView().getOwner(), this.guidView, "AppGuid"));
+	}
+
+	@Override
+	public void onClose() {
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public abstract class BaseHandler {
+
+    public final ModuleRegistry database;
+
+    public BaseHandler(ModuleRegistry database) {
+        this.database = database;
+    }
+
+    public abstract int getCount();
+
+    public abstract RecordStore3<?> getHandler();
+
+    public abstract void handle(Saveable2 data);
+
+    /**
+     * A null array is ignored. Elements are passed to handle in array order, with null elements
+     * included.
+     */
+    public void handleAll(Saveable2[] items) {
+        if (items != null) {
+            for (Saveable2 item : items) {
+                handle(item);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+public class BatchState {
+    public List<VmState> items = new ArrayList<>();
+    public List<VmState> pending = new ArrayList<>();
+    public int ordinal;
+    public int flags;
+    public int total;
+    public Vector<Byte> secondary = new Vector<>();
+    public Vector<Byte> extra = new Vector<>();
+    public int[] slots = new int[7];
+
+    public BatchState() {
+        items = null;
+    }
+
+    public List<VmState> getItems() {
+        return items;
+    }
+
+    public List<VmState> getPending() {
+        return pending;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setItems(List<VmState> items) {
+        this.items = items;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public int getOrdinal() {
+        return ordinal;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setOrdinal(int ordinal) {
+        this.ordinal = ordinal;
+    }
+
+    public Vector<Byte> getExtra() {
+        return extra;
+    }
+
+    public Vector<Byte> getSecondary() {
+        return secondary;
+    }
+
+    public int[] getSlots() {
+        return slots;
+    }
+
+    public void setExtra(Vector<Byte> extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Plugin module for the bill screen: selection, view model, and showing payments, tables and
+ * products.
+ */
+public interface BillOrderView extends PluginModule {
+    BillOrderSelection getSelection();
+
+    BillOrderViewModel getViewModel();
+
+    void showPayment(PayBill payBill,UpgradePreCheckTask upgradePreCheckTask);
+
+    void showTable( TableOrderInfo tableOrderInfo);
+
+    void showTableWithCustomer( TableOrderInfo tableOrderInfo,OrderInfo7 orderInfo7);
+
+    void handleAction( UpgradePreCheckTask upgradePreCheckTask,int actionId);
+
+    void showProduct( ProductInfo2 productInfo2);
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+/**
+ * Connects a clear button to the owner's editor. The button is visible only while the editor holds
+ * text, and a click empties the editor.
+ */
+public class ButtonHandler implements TextWatcher2, SearchListener, ActionListener {
+
+    public final ReasonPicker owner;
+    public Animatable2 enterTarget;
+    public View2 currentButton;
+    public Animatable2 exitTarget;
+
+    public ButtonHandler(ReasonPicker owner) {
+        this.owner = owner;
+    }
+
+    public void attach() {
+        EditText2 editText = owner.getEditor();
+        if (editText != null) {
+            editText.addTextWatcher(this);
+            editText.setListener(this);
+        }
+    }
+
+    public void detach() {
+        EditText2 editText = owner.getEditor();
+        if (editText != null) {
+            editText.removeListener(this);
+        }
+    }
+
+    /**
+     * Null and repeated buttons are ignored. Visibility is set at once so it matches the editor's
+     * current text.
+     */
+    public void setCurrentButton(View2 button) {
+        if (currentButton != button && button != null) {
+            button.setClickListener(this);
+            currentButton = button;
+            TextView2 editor = owner.getEditor();
+            if (editor != null) {
+                // 4 hides the button while the editor is empty, 0 shows it
+                button.setVisibility(StringUtils.isNullOrEmpty(editor.getText()) ? 4 : 0);
+            }
+        }
+    }
+
+    /**
+     * The clicked view is ignored; the owner's text is cleared.
+     */
+    @Override
+    public void onClick(View2 button) {
+        if (owner != null) {
+            owner.setText("");
+        }
+    }
+
+
+    /**
+     * Only events for the owner's editor change the container theme. A null target leaves the
+     * theme untouched.
+     */
+    @Override
+    public void removeObserver(View2 view) {
+        if (view == owner.getEditor()) {
+            if (enterTarget != null) {
+                owner.getContainer().setTheme(enterTarget);
+                owner.getContainer().repaint();
+            }
+        }
+    }
+
+    @Override
+    public void addObserver(View2 view) {
+        if (view == owner.getEditor()) {
+            if (exitTarget != null) {
+                owner.getContainer().setTheme(exitTarget);
+                owner.getContainer().repaint();
+            }
+        }
+    }
+
+    @Override
+    public void onResult(EditText2 field) {
+        // Re-evaluates the clear button's visibility every time the editor reports.
+        if (field == owner.getEditor()) {
+            if (currentButton != null) {
+                currentButton.setVisibility(StringUtils.isNullOrEmpty(field.getText()) ? 4 : 0);
+            }
+        }
+    }
+
+    public void setEnterTarget(Animatable2 enterTarget) {
+        this.enterTarget = enterTarget;
+    }
+
+    public void setExitTarget(Animatable2 exitTarget) {
+        this.exitTarget = exitTarget;
+    }
+
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+public class ButtonStyleBuilder extends BaseButtonView<OrderEntry> {
+
+    public final ViewFactory3 context;
+	public final ColorValue pressedColor;
+	public final ColorValue disabledColor;
+	public ColorValue currentColor;
+	public TextStyle font;
+    public final ColorValue textColor;
+    public final ColorValue backgroundColor;
+    public final ColorValue selectedColor;
+
+    public ButtonStyleBuilder(ViewFactory3 context, ColorValue backColor, ColorValue textColor, ColorValue selectedColor) {
+		super(context, 151, 40, 9, 10);
+		this.context = context;
+		// newView reads this field on each call, so setBtFont affects only views created
+		// afterwards.
+		font = context.createFont(1, 16);
+        this.textColor = textColor;
+        this.backgroundColor = backColor;
+        this.selectedColor = selectedColor;
+		disabledColor = new ColorValue(0xfff08914);
+		currentColor = textColor;
+		pressedColor = ColorValue.DARK_GRAY;
+	}
+
+	@Override
+	public OrderEntry newView() {
+		OrderEntry bt=new OrderEntry(context, font, backgroundColor, textColor, selectedColor, pressedColor, disabledColor);
+        // The selected background is currentColor, which starts as the text colour.
+        bt.setSelectedBack(currentColor);
+        return bt;
+	}
+
+	/**
+	 * Margins and default size are given unscaled and converted through context.scale before
+	 * storing; both setters return this for chaining.
+	 */
+	public ButtonStyleBuilder setMargins(int dx, int dy) {
+		xMargin = (context.scale(dx));
+		yMargin = (context.scale(dy));
+		return this;
+	}
+
+    @Override
+    public int getXMargin(int orientation) {
+        return xMargin;
+    }
+
+    @Override
+    public int getYMargin(int orientation) {
+        return yMargin;
+    }
+
+	public void setBtFont(TextStyle font) {
+		this.font = font;
+	}
+
+	public ButtonStyleBuilder setDefaultSize(int width, int height) {
+		defaultWidth = (context.scale(width));
+		defaultHeight = (context.scale(height));
+		return this;
+	}
+}

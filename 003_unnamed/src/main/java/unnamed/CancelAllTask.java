@@ -1,0 +1,82 @@
+package unnamed;
+
+/**
+ * Task that urges or cancels all dishes of a table order.
+ */
+public class CancelAllTask implements ClearCallback, RetryableTask {
+
+  public final PlaceOrderImpl pl;
+
+  public final TableOrderInfo table;
+  public final int action;
+
+  public CancelAllTask(PlaceOrderImpl pl, TableOrderInfo table, int action) {
+    this.pl = pl;
+    this.table = table;
+    this.action = action;
+  }
+
+  /**
+   * Refunds every dish of the table. When shouldStop applies to the result, it returns without a
+   * toast. The settlement is cleared only on success, that is, result 0.
+   */
+  public final int cancelAll(TaskContext context) {
+    int result = context.getTableOperations().refundAll(table.getName(), "all", 1.0F, "全单退菜", true, true);
+    if (context.shouldStop(result)) {
+      return result;
+    }
+    boolean isSuccess = result == 0;
+    if (isSuccess) {
+      pl.getMainView().setSettlement(null);
+      pl.getMainView().showToast("全单退菜成功！");
+    } else {
+      pl.getMainView().showToast("全单退菜失败," + ErrorMessages.getErrorMessage(result));
+    }
+    return result;
+  }
+
+  public final int urgeAll(TaskContext context) {
+    int result = context.getTableOperations().urge(table.getName());
+    if (context.shouldStop(result)) {
+      return result;
+    }
+    boolean isSuccess = result == 0;
+    if (isSuccess) {
+      pl.getMainView().showToast("全单催菜成功！");
+    } else {
+      pl.getMainView().showToast("全单催菜失败," + ErrorMessages.getErrorMessage(result));
+    }
+    return result;
+  }
+
+  @Override
+  public void onCancelUpgradePermission(int resultCode) {
+
+  }
+
+  @Override
+  public int doTask(TaskContext context, int retryCount) {
+    // Action 2 urges and action 8 cancels. Any other code does nothing and reports 0.
+    switch (action) {
+      case 2:
+        return urgeAll(context);
+      case 8:
+        return cancelAll(context);
+      default:
+        return 0;
+    }
+  }
+
+  @Override
+  public boolean onClicked(boolean confirmed) {
+    // Only a confirmed click submits the task. Both choices are reported, and the click always
+    // counts as handled.
+    if (confirmed) {
+      pl.getClientTask().submit(this);
+      IdRegistry.registryEntry046.report();
+    } else {
+      IdRegistry.registryEntry050.report();
+    }
+    return true;
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class CancelFoodProcess extends GiftFoodProcess {
+    public CancelFoodProcess(ValueStore vs) {
+        super(vs);
+    }
+
+    @Override
+    public PayStatus sendGiftFood(EcoDish td, String orderNo, String foodNo, float count, String reason) {
+        OrderRequestHelper.recordOperation(OperationType.ecoCard19);
+        User user = td.getUser();
+        // td.getUser() must be non-null because the log line dereferences it.
+        AppLog.verboseFormat("CancelFoodProcess", "teCancelFood %s %d %s %s %f %s", new Object[]{user.getAddress2(), td.getId(), orderNo, foodNo, count, reason});
+        StringBuilder builder = new StringBuilder();
+
+        OpFoodArg arg = new OpFoodArg(orderNo, foodNo, count, 8);
+        arg.setReason(reason);
+        arg.setByTable(true);
+        int ret = this.processor.processFood(td, arg);
+        boolean success = ret == 0;
+        String msg = builder.append(ServiceProcess.toTableName(orderNo)).append(success ? "退菜成功" : "退菜失败," + ErrorCodes.getErrorMessage(ret)).toString();
+        return new PayStatus(success, msg);
+    }
+}

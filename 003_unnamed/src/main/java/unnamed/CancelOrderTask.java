@@ -1,0 +1,106 @@
+package unnamed;
+
+/**
+ * 撤台任务：弹出确认框，确认后执行撤台
+ */
+public class CancelOrderTask
+        implements RetryableTask, Runnable
+{
+	public final AppContext2 hostContext;
+	public final String key;
+	public final OrderService2 host;
+
+	public CancelOrderTask(String id, OrderService2 p1) {
+		this.key = id;
+		this.host = p1;
+		this.hostContext = host.getContext();
+	}
+
+	/**
+	 * Any respId other than 10030 only shows the confirmation dialog. 10030 is the second pass,
+	 * run after the user confirms.
+	 */
+	@Override
+	public int doTask(TaskContext ctx, int respId) {
+		if (respId == 10030) {
+			int ret = ctx.getStore().unlock(key);
+
+			// An error code is returned to the caller. A nonzero non-error code only shows a
+			// toast, and the method still returns 0.
+			if (ctx.isError(ret) == true) {
+				return ret;
+			} else if (ret == 0) {
+				// Only on success is this task registered with the host and the order view
+				// reloaded.
+				this.host.getContext().getHost().registerTask(this);
+
+				this.host.getContext().getOrderFoodView().reload();
+			} else {
+				this.host.getContext().getMainView().showToast("撤台失败，" +
+				        ErrorMessages.getErrorMessage(ret));
+			}
+		} else {
+			String dialogMessage = "确定要撤台吗？";
+
+			CustomerRecord record = ctx.getStore().getRecord(key);
+
+			if (record == null
+
+			        || record.getOrder() == null
+			        || record.getOrder().getPrePays() == null) {
+				dialogMessage = "确定要撤台吗？";
+			} else {
+				DiscountLine[] lines = record.getOrder().getPrePays();
+
+				// The voucher message is used only when every prepay line has pay type 3. An empty
+				// prepay array also counts as voucher-only.
+				boolean onlyVoucher = true;
+				for (DiscountLine line : lines) {
+					if (line.getPayType() == 3) {
+
+						continue;
+					}
+					onlyVoucher = false;
+					break;
+				}
+
+				if (onlyVoucher) {
+					dialogMessage = "该台有已验证的团购券，是否继续撤台？";
+				} else {
+					dialogMessage = "该台有已支付的金额，是否继续撤台？";
+				}
+			}
+
+			this.host.getContext().getMainView().showDialog("撤台", dialogMessage, 600, 300, new ClearCallback() {
+
+				@Override
+				public boolean onClicked(boolean isRight) {
+					if (isRight) {
+						ProtocolCodes.metricKey20.log();
+
+						// Confirming runs this same task again with 10030, which performs the
+						// unlock.
+						hostContext.getClientTask().execute(CancelOrderTask.this, 10030);
+					} else {
+						ProtocolCodes.metricKey19.log();
+					}
+
+					return true;
+				}
+
+			}, "取消", "确定", true);
+		}
+
+		return 0;
+	}
+
+	@Override
+	public void onCancelUpgradePermission(int reason) {
+	}
+
+	@Override
+	public void run() {
+		host.getContext().getTableView().update();
+		host.finish();
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Told how an operation ended, through completion or cancellation.
+ */
+public interface CancelableCallback {
+
+    void onComplete();
+
+    void onCancel();
+
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+/**
+ * Row layout for the cashier device list. Rows are 80 dp tall, as wide as the width offered and
+ * without margins, and each is built as a DeviceItemView.
+ */
+public class CashierDeviceAdapter implements ItemLayout, Animatable2 {
+    public final ViewFactory3 resources;
+    public final AppContext2 activity;
+    public final DeviceUtils majorIcon;
+    public final DeviceUtils viceIcon;
+    public final DeviceUtils currentIcon;
+    public final CashierModel model;
+
+    public CashierDeviceAdapter(AppContext2 activity, CashierModel model) {
+        this.activity = activity;
+        this.resources = activity.getHost();
+        this.model = model;
+
+        // The three icons are loaded once here and shared by every row.
+        this.majorIcon = resources.loadImage("/img/more/shebeiguanli/icon_major.png");
+        this.viceIcon = resources.loadImage("/img/more/shebeiguanli/icon_vice.png");
+        this.currentIcon = resources.loadImage("/img/more/shebeiguanli/current_cashier.png");
+    }
+
+    public ViewFactory3 getResources() {
+        return resources;
+    }
+
+    public DeviceUtils getViceIcon() {
+        return viceIcon;
+    }
+
+    public DeviceUtils getCurrentIcon() {
+        return currentIcon;
+    }
+
+    @Override
+    public int getItemHeight(int index, int defValue) {
+        return resources.dpToPx(80);
+    }
+
+    @Override
+    public int getItemWidth(int rangeHint, int defValue) {
+        return rangeHint;
+    }
+
+    @Override
+    public int getXMargin(int def) {
+        return 0;
+    }
+
+    @Override
+    public int getYMargin(int def) {
+        return 0;
+    }
+
+    @Override
+    public Callback newView() {
+        return new DeviceItemView(this);
+    }
+
+    @Override
+    public void paintChildren(Canvas2 canvas, int x, int y) {
+        canvas.setColor(ColorValue.GRAY);
+        // Gray separator one pixel above y, running from 0 to x.
+        canvas.drawLine(0, y - 1, x, y - 1);
+    }
+
+    public AppContext2 getActivity() {
+        return activity;
+    }
+
+    public CashierModel getModel() {
+        return model;
+    }
+
+    public DeviceUtils getMajorIcon() {
+        return majorIcon;
+    }
+
+}

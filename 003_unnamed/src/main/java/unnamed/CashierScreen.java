@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Cashier screen contract; receipts come and go as IconLabel items.
+ */
+public abstract interface CashierScreen extends Selectable, RadioItem {
+	
+	public abstract void setPayPanel(SelectChangeListener d);
+	
+	public abstract void setReceipt(IconLabel i);
+
+	public abstract void removeReceipt(IconLabel i);
+
+	public abstract boolean isReady();
+
+	public abstract void addReceipt(IconLabel i);
+
+	public abstract void setLoading(boolean l);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChangeChecker2 {
+	boolean checkChange(String oldValue, String newValue);
+}

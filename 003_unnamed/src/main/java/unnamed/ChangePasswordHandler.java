@@ -1,0 +1,17 @@
+package unnamed;
+
+public class ChangePasswordHandler extends BasePadOrderProcess {
+
+    @Override
+    public void subProcessMessage(PadOrderDispatcher ff, DishOrderItem gf, StateRecord exec) {
+        ChangePasswordRequest w = new ChangePasswordRequest();
+        w.setPadId(gf.getPadId());
+        w.setOldPwd(gf.getTaste());
+        w.setNewPwd(gf.getTaste());
+        ModifyPwdResponseArgument send = ff.getHost().send(w);
+        boolean success = send.getSuccess() == 1;
+        exec.setResult(success);
+        exec.setNote(success ? "密码修改成功" : "密码修改失败，" + send.getFailReason());
+    }
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.File;
+
+public class ClientInfoSetup {
+    /**
+     * Fills the metrics app info from local sources. Several getters return values other than
+     * their names suggest.
+     */
+    public static void initClientInfo(final ModuleRegistry2 moduleRegistry, final HotelInfo2 hotelInfo) {
+        MetricsInitializer.init(moduleRegistry.getHost().getPay(), new BaseAppInfo(MetricsInitializer.CLIENT_CHANNEL) {
+            @Override
+            public String getPrefixedKey() {
+                // For example, version "1.0" and build time "b7" give "client_1.0_b7".
+                return "client_" + AppVersion.version + "_" + AppVersion.buildTime;
+            }
+
+            @Override
+            public String getChannel() {
+                return AppVersion.version;
+            }
+
+            @Override
+            public String getDeviceId() {
+                // Uses the directory that contains the runtime path.
+                return new File(moduleRegistry.getRuntime().getPath()).getParentFile().getAbsolutePath();
+            }
+
+            @Override
+            public String getModel() {
+                return hotelInfo.getScreenSize();
+            }
+
+            @Override
+            public String getOsVersion() {
+                long processNum = moduleRegistry.getSet().getDevice().getProcessNum();
+                // A process number of 0 falls back to the hotel id.
+                return String.valueOf(processNum == 0 ? hotelInfo.getHotelId() : processNum);
+            }
+
+            @Override
+            public String getAppVersion() {
+                // Order of precedence: a non-empty uuid, then the selected device's id, then the
+                // default device id.
+                String uuid = hotelInfo.getUuid();
+                if (TextUtils2.isNotEmpty(uuid)) {
+                    return uuid;
+                }
+                SettingsStore settingsStore = moduleRegistry.getSet();
+                DeviceInfo selectedItem = settingsStore.getSelectedItem();
+                return selectedItem == null ? settingsStore.getDefaultDevId() : selectedItem.getDevId();
+            }
+        });
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class CloudConnectionPool extends ObjectPool2<CardService> {
+    public CloudConnectionPool() {
+        super("云端通信连接", true, new CardService[8]);
+    }
+
+    @Override
+    public CardService create() {
+        CardService connection = NetworkHolder.createClient(true);
+        connection.setAutoReconnect(false);
+        connection.setKeepAlive(false);
+        return connection;
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+//云终端设备记录的存储处理
+public class CloudDeviceHandler extends BaseHandler
+{
+
+    public final RecordTable cloudDevice;
+
+    public CloudDeviceHandler(ModuleRegistry registry)
+    {
+        super(registry);
+        SqliteDbManager dbManager=registry.getDbManager();
+        cloudDevice=new RecordTable(registry,dbManager.resolvePath("cloudDevice.db"),"cloudDevice");
+        // Register the table with the manager so it takes part in its database observing.
+        dbManager.addObserver(new DbTable("cloudDevice",cloudDevice.getDB()));
+    }
+
+    @Override
+    public RecordStore<?> getHandler()
+    {
+        return cloudDevice.getDB();
+    }
+
+    @Override
+    public void handle(Saveable xu)
+    {
+        if(xu==null)
+        {
+            return;
+        }
+        // Null input is ignored; anything that is not DeviceSettings throws ClassCastException.
+        cloudDevice.add((DeviceSettings) xu);
+    }
+    @Override
+    public void handleAll(Saveable[] array)
+    {
+        // The array's runtime type must be DeviceSettings[]; a Saveable[] holding DeviceSettings
+        // still fails the cast.
+        cloudDevice.addAll((DeviceSettings[]) array);
+    }
+    @Override
+    public int getCount()
+    {
+        return 7;
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+/**
+ * ARGB 格式的颜色
+ */
+public class Color {
+    /**
+     * hasAlpha keeps the zero alpha byte, so this is fully transparent.
+     */
+    public static final Color TRANSPARENT = new Color(0, true);
+    public static final Color WHITE = new Color(0xFFFFFFFF);
+    public static final Color LIME = new Color(0xFF00FF00);
+    public static final Color RED = new Color(0xFFFF0000);
+    public static final Color BLUE = new Color(0xFF0000FF);
+    public static final Color BLACK = new Color(0xFF000000);
+    public static final Color LIGHT_GRAY = new Color(0xFFC0C0C0);
+    public static final Color DARK_GRAY = new Color(0xFF404040);
+    public static final Color GRAY = new Color(0xFF808080);
+
+    public static final Color ORANGE = new Color(255, 200, 00);
+    public static final Color MAGENTA = new Color(255, 0, 255);
+    public static final Color PINK = new Color(255, 175, 175);
+    public static final Color YELLOW = new Color(255, 255, 0);
+
+    public final int argb;
+
+    public Color(int argb) {
+        // Alpha is always forced to 0xff, so 0x80FF0000 becomes 0xFFFF0000. Use the four-argument
+        // form or (value, true) for translucency.
+        this.argb = (0xff << 24) | argb;
+    }
+
+    public Color(int r, int g, int b) {
+        this(r, g, b, 255);
+    }
+
+    public int getArgb() {
+        return argb;
+    }
+
+    /**
+     * 返回这个颜色变量的ARGB表示（32位）。各部分数值范围是0~0xff，不是0~1
+     *
+     * @return ARGB表示（32位）
+     */
+    public int getColorValue() {
+        return argb;
+    }
+
+    /**
+     * 从R/G/B/A各部分构造一个颜色，数值为0~255
+     *
+     * @param red   Red component [0..255] of the color
+     * @param green Green component [0..255] of the color
+     * @param blue  Blue component [0..255] of the color
+     * @param alpha Alpha component [0..255] of the color
+     */
+    public Color(int red, int green, int blue, int alpha) {
+        // Each part is masked to 8 bits, so 256 wraps to 0 and -1 becomes 255.
+        argb = ((alpha & 0xff) << 24) | ((red & 0xff) << 16) | ((green & 0xff) << 8) | (blue & 0xff);
+    }
+
+    public Color(int colorValue, boolean hasAlpha) {
+        if (hasAlpha) {
+            this.argb = colorValue;
+        } else {
+            // Without hasAlpha, the result is always opaque, as with the single-int constructor.
+            this.argb = 0xff000000 | colorValue;
+        }
+    }
+
+    @Override
+    public String toString() {
+        // toHexString drops leading zeros, so TRANSPARENT prints as "#0".
+        return "Color{ argb=#" + Integer.toHexString(getColorValue()) + '}';
+    }
+}

@@ -1,0 +1,222 @@
+package unnamed;
+
+/**
+ * Clickable panel with a centered label whose background and border follow the pressed, hover and
+ * normal states.
+ */
+public class ColorPanel extends AbstractWidget {
+	public final TextLabel label;
+	/**
+	 * Background shown while disabled.
+	 */
+	public static final ColorValue defaultColor = new ColorValue(-8421750);
+	public ColorValue normalColor;
+	public ColorValue hoverColor;
+	public ColorValue pressedColor;
+	public ColorValue normalBorder;
+	public ColorValue hoverBorder;
+	public ColorValue pressedBorder;
+	public ColorValue currentColor;
+	public ColorValue currentBorder;
+	public long lastClickTime = 0L;
+	public boolean enabled = true;
+
+	public ColorPanel(ViewFactory3 uiFactory, String text, TextStyle textStyle, ColorValue normalColor, ColorValue pressedColor, ColorValue normalBorder, ColorValue pressedBorder) {
+		super(uiFactory);
+		this.normalColor = normalColor;
+		this.hoverColor = null;
+		this.pressedColor = pressedColor;
+		this.normalBorder = normalBorder;
+		this.hoverBorder = null;
+		this.pressedBorder = pressedBorder;
+		this.label = uiFactory.createLabel(text, textStyle);
+		this.view.insertChild(this.label, new LayoutParams(17));
+		this.applyColor(normalColor);
+		this.setBorder(normalBorder);
+	}
+
+	public View2 getViewAt(int rowIndex) {
+		// Selects the row first, so the returned view reflects it.
+		this.view.selectIndex(rowIndex);
+		return this.getIView();
+	}
+
+	public void setText(String text) {
+		this.label.setText(text);
+	}
+
+	public void setHoverColor(ColorValue color) {
+		this.hoverColor = color;
+		this.onStateChanged();
+	}
+
+	public final void setBorder(ColorValue border) {
+		// Compared by reference. A null border is recorded but not applied, so the label keeps the
+		// border it had.
+		if (border != this.currentBorder) {
+			this.currentBorder = border;
+			if (border != null) {
+				this.label.setBorder(border);
+			}
+		}
+
+	}
+
+	public void setNormalColor(ColorValue color) {
+		this.normalColor = color;
+		this.onStateChanged();
+	}
+
+	public void setPressedColor(ColorValue color) {
+		this.pressedColor = color;
+		this.onStateChanged();
+	}
+
+	public void setHoverBorder(ColorValue border) {
+		this.hoverBorder = border;
+		this.onStateChanged();
+	}
+
+	public void setNormalBorder(ColorValue border) {
+		this.normalBorder = border;
+		this.onStateChanged();
+	}
+
+	public void setPressedBorder(ColorValue border) {
+		this.pressedBorder = border;
+		this.onStateChanged();
+	}
+
+	public final void applyColor(ColorValue color) {
+		// A null color is recorded but not applied, so the view keeps its previous background.
+		if (color != this.currentColor) {
+			this.currentColor = color;
+			if (color != null) {
+				this.view.setBackgroundColor(color.getArgb());
+			}
+		}
+	}
+
+	@Override
+	public void onActivate() {
+		// Does not consult enabled. It shares lastClickTime with onClick, so either path throttles
+		// the other.
+		if (super.owner != null) {
+			long now = TimeUtil.now();
+			// ignore clicks that follow the previous one within 500 ms
+			synchronized(this) {
+				// Check and update happen under the lock, so two clicks within 500 ms cannot both
+				// get through.
+				if (now - this.lastClickTime < 500L) {
+					return;
+				}
+
+				this.lastClickTime = now;
+			}
+			Logger3.debug("ColorPanel", "点击 " + label.getText());
+			super.owner.onClick(this.view);
+		}
+	}
+
+	@Override
+	public void onStateChanged() {
+		ColorValue color = null;
+		ColorValue border;
+		// Precedence is pressed, then hover, then normal; a null pressed value falls back to hover
+		// and a null hover value to normal.
+		if (super.pressed) {
+			color = this.pressedColor;
+			border = this.pressedBorder;
+		} else {
+			border = null;
+		}
+
+		if (color == null)
+			if (super.hovered) {
+				if ((color = this.hoverColor) == null) {
+					color = this.normalColor;
+				}
+			} else {
+				color = this.normalColor;
+			}
+
+		if (border == null)
+			if (super.hovered) {
+				if ((border = this.hoverBorder) == null) {
+					border = this.normalBorder;
+				}
+			} else {
+				border = this.normalBorder;
+			}
+
+		this.applyColor(color);
+		this.setBorder(border);
+	}
+
+	@Override
+	public void onClick(ViewHolderInfo viewHolderInfo) {
+		if (this.enabled && super.owner != null) {
+			long now = TimeUtil.now();
+			synchronized(this) {
+				if (now - this.lastClickTime < 500L) {
+					return;
+				}
+
+				this.lastClickTime = now;
+			}
+			Logger3.debug("ColorPanel", "点击 " + label.getText());
+			super.owner.onClick(this.view);
+		}
+	}
+
+	@Override
+	public void onPresed(ViewHolderInfo viewHolderInfo) {
+		// Only row index 1 reacts to press and release.
+		if (this.enabled && viewHolderInfo.getRowIndex() == 1) {
+			if (this.pressedColor != null) {
+				this.view.setBackgroundColor(this.pressedColor.getArgb());
+			}
+
+			if (this.pressedBorder != null) {
+				this.label.setBorderColor(this.pressedBorder);
+			}
+
+		}
+	}
+
+	@Override
+	public void onReleased(ViewHolderInfo viewHolderInfo) {
+		if (this.enabled && viewHolderInfo.getRowIndex() == 1) {
+			// The normal colors are restored only when pressed colors were applied.
+			if (this.pressedColor != null) {
+				this.view.setBackgroundColor(this.normalColor.getArgb());
+			}
+
+			if (this.pressedBorder != null) {
+				this.label.setBorderColor(this.normalBorder);
+			}
+
+		}
+	}
+
+	@Override
+	public void mouseEntered(ViewHolderInfo viewHolderInfo) {
+	}
+
+	@Override
+	public void mouseExited(ViewHolderInfo viewHolderInfo) {
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		int flags = enabled ? 12 : 0;
+		// A disabled panel shows defaultColor regardless of normalColor.
+		ColorValue color = enabled ? this.normalColor : defaultColor;
+		this.view.setFlags(flags);
+		this.view.setBackgroundColor(color.getArgb());
+	}
+
+	public void setFont(TextStyle textStyle) {
+		this.label.setFont(textStyle);
+	}
+}

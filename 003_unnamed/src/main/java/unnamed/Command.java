@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to DataChannel.
+ */
+public interface Command extends DataChannel {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface CommandListener {
+
+    /**
+     * Receives an action code together with its JSON payload.
+     */
+    void onCommand(int action, JsonValue2 data);
+    
+}

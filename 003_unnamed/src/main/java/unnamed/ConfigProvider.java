@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Click event that also exposes the pay config field and takes a token.
+ */
+public interface ConfigProvider extends ClickEvent {
+
+    public EditText2 getPayConfig();
+    public void setToken(String token);
+
+}

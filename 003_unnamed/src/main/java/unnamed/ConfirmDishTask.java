@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * Access needs both the permission code and enough stock for the view's current quantity.
+ */
+public class ConfirmDishTask extends PermissionTask {
+
+    public final String reason;
+    public final int count;
+    public final SubmitDishRunnable submitRunnable;
+
+    public ConfirmDishTask(SubmitDishRunnable submitRunnable, ModuleRegistry2 context, int permissionCode, String
+			reason, int totalCount) {
+        super(context, permissionCode);
+        this.submitRunnable = submitRunnable;
+        this.reason = reason;
+        this.count = totalCount;
+    }
+
+    @Override
+    public boolean checkPermission() {
+        // Stock is checked only after base permission passes, using the current operator's id.
+        if (super.checkPermission()) {
+            return EditOrderView.isStockEnough(context, context.getSet().getOperatorId(), EditOrderView.getQuantityOf(submitRunnable
+					.editOrderView));
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onUpgradePermissionOk(ElementFactory pageContext, boolean isOperator) {
+        clearPermission(pageContext);
+		// Label and code are copied into pendingState only when upgrade info exists.
+		submitRunnable.editOrderView.printerTask = super.getUpgradePermissionInfo();
+        if (submitRunnable.editOrderView.printerTask != null) {
+            submitRunnable.editOrderView.pendingState.setLabel(submitRunnable.editOrderView.printerTask.getLabel());
+            submitRunnable.editOrderView.pendingState.setCode(submitRunnable.editOrderView.printerTask.getCode());
+        }
+        // The update is posted to the executor instead of running inside this callback.
+        EditOrderView.getOrderContextOf(submitRunnable.editOrderView).getEngine().getExecutor().post(new ConfirmDishCallback(this));
+    }
+
+    @Override
+    public boolean checkPermission(SessionInfo userInfo, String[] accessLevel) {
+        boolean access = super.checkPermission(userInfo, accessLevel);
+        if (access) {
+            // When another user authorizes, their label is used for the stock check instead of the
+            // current operator's.
+            boolean stockEnough = EditOrderView.isStockEnough(context, userInfo.getLabel(), EditOrderView.getQuantityOf(submitRunnable
+					.editOrderView));
+            return stockEnough;
+        }
+        return access;
+    }
+
+    @Override
+    public void onCancelUpgradePermission() {
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Each provider fills a differently named field. The pairing is fixed by type and position, for
+ * example controllerProvider fills userRepository and printProvider fills bindChecker, so keep the
+ * constructor, create and injectMembers in the same order.
+ */
+public final class ControllerMembersInjector implements MembersInjector<TaskCallback> {
+  public final Provider2<ItemStore> controllerProvider;
+  public final Provider2<ModuleInterface> orderProvider;
+  public final Provider2<RestaurantInfo2> payProvider;
+  public final Provider2<ItemRegistry> refundProvider;
+  public final Provider2<OperateLog> foodProvider;
+  public final Provider2<TableManager> tableProvider;
+  public final Provider2<AppModule> cartProvider;
+  public final Provider2<TaskReporter> printProvider;
+
+  public ControllerMembersInjector(Provider2<ItemStore> controllerProvider, Provider2<ModuleInterface> orderProvider, Provider2<RestaurantInfo2> payProvider, Provider2<ItemRegistry> refundProvider, Provider2<OperateLog> foodProvider, Provider2<TableManager> tableProvider, Provider2<AppModule> cartProvider, Provider2<TaskReporter> printProvider) {
+    this.controllerProvider = controllerProvider;
+    this.orderProvider = orderProvider;
+    this.payProvider = payProvider;
+    this.refundProvider = refundProvider;
+    this.foodProvider = foodProvider;
+    this.tableProvider = tableProvider;
+    this.cartProvider = cartProvider;
+    this.printProvider = printProvider;
+  }
+
+  public static MembersInjector<TaskCallback> create(Provider2<ItemStore> controllerProvider, Provider2<ModuleInterface> orderProvider, Provider2<RestaurantInfo2> payProvider, Provider2<ItemRegistry> refundProvider, Provider2<OperateLog> foodProvider, Provider2<TableManager> tableProvider, Provider2<AppModule> cartProvider, Provider2<TaskReporter> printProvider) {
+    return new ControllerMembersInjector(controllerProvider, orderProvider, payProvider, refundProvider, foodProvider, tableProvider, cartProvider, printProvider);
+  }
+
+  @Override
+  public void injectMembers(TaskCallback instance) {
+    // A null instance is rejected before any provider is asked for a value.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // get() is called on every injection, so each instance receives whatever the provider returns
+    // at that moment.
+    instance.userRepository = controllerProvider.get();
+    instance.accountManager = orderProvider.get();
+    instance.configStore = payProvider.get();
+    instance.devUserService = refundProvider.get();
+    instance.operationLog = foodProvider.get();
+    instance.syncService = tableProvider.get();
+    instance.listenerRegistry = cartProvider.get();
+    instance.bindChecker = printProvider.get();
+  }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ *  日结报表数据提示
+ */
+public class DailyDataInfoView extends BaseViewController implements DataView<PaymentMethod>, ClickListener3 {
+
+    public PaymentMethod method;
+    public PanelBuilder panel;
+    public final CashierController controller;
+
+    public DailyDataInfoView(ModuleRegistry2 ctx, CashierController m) {
+        super(ctx);
+
+        this.controller = m;
+    }
+
+    @Override
+    public String getUiPath() {
+        return "/report/DailyDataInfo.ui";
+    }
+
+    @Override
+    public PaymentMethod getViewData() {
+        return null;
+    }
+
+    @Override
+    public void bindViewData(PaymentMethod item) {
+        // updateIcon draws into this field, so it must be looked up before updateIcon runs.
+        panel = viewTool.findView(ID.ivStatus);
+
+        method = item;
+
+        // The toggle icon is shown only for third-party methods that are not enabled; onClick
+        // applies the same test, so clicks on other rows do nothing.
+        if (item.isThirdPartyType() && !item.isEnabled()) {
+            panel.setVisibility(0);
+            updateIcon(item.isChecked());
+        } else {
+            panel.setVisibility(4);
+        }
+
+        // This local shadows the panel field; the listener goes on the whole row.
+        ColorPanel panel = viewTool.findView(ID.layMethod);
+        panel.setListener(this);
+
+        viewTool.setText(ID.tvPaymentName, item.getLabel());
+        viewTool.setText(ID.tvPaymentValue, "¥" + item.getPayId());
+    }
+
+    public final void updateIcon(boolean checked) {
+        String icon = checked ? "/img/duty/show.png"
+                : "/img/duty/noshow.png";
+
+        panel.setTitle(icon);
+    }
+
+    @Override
+    public void onClick(View2 view) {
+        if (method.isThirdPartyType() && !method.isEnabled()) {
+            boolean checked = this.method.isChecked();
+            // The icon is flipped before the controller call; the current state is read from the
+            // method, not from the icon.
+            if (checked) {
+                updateIcon(false);
+                controller.removeItems(method.getType());
+            } else {
+                updateIcon(true);
+                controller.refreshItems(method.getType());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+public class DataAccessor extends DataGroupArray {
+    public DataAccessor(VersionedPayload[] versionedPayloadArr) {
+        super(versionedPayloadArr);
+    }
+
+    public User[] getMemberCards() {
+        return getArray(3, User.DEFAULT);
+    }
+
+    public String[] getCategoryNames() {
+        return getStringArray(7);
+    }
+
+    public String[] getRegionNames() {
+        return getStringArray(22);
+    }
+
+    public ConfigRecord[] getPaymentRecords() {
+        return getArray(4, ConfigRecord.PROTOTYPE);
+    }
+
+    public FoodItem10[] getFoodItems() {
+        return getArray(1, FoodItem10.DEFAULT);
+    }
+
+    public Mode[] getShiftRecords() {
+        return getArray(29, Mode.DEFAULT);
+    }
+
+    public DishInfo2[] getDiscounts() {
+        return getArray(2, DishInfo2.PROTOTYPE);
+    }
+
+    public Area[] getTableAreas() {
+        return getArray(8, Area.EMPTY);
+    }
+
+    public TableOrderInfo[] getReportEntries() {
+        return getArray(9, TableOrderInfo.DEFAULT);
+    }
+
+    public ShopConfig getServiceConfig() {
+        return getFirstItem(6, ShopConfig.DEFAULT);
+    }
+
+    public PrintRecord getSystemSetting() {
+        return getFirstItem(5, PrintRecord.DEFAULT);
+    }
+
+    public CloudNetInfo getPrintJob() {
+        return getFirstItem(10, CloudNetInfo.DEFAULT);
+    }
+
+    public String getShopName() {
+        return getFirstString(11);
+    }
+
+    public PayItem2[] getOrderDetails() {
+        return getArray(15, PayItem2.EMPTY);
+    }
+
+    public QuickPayMethod getConfigStore() {
+        return getFirstItem(28, QuickPayMethod.prototype);
+    }
+
+    public Promotion[] getSpecialPrices() {
+        return getArray(16, Promotion.prototype);
+    }
+
+    public ServiceCharge[] getFoodCategories() {
+        return getArray(17, ServiceCharge.INSTANCE);
+    }
+
+    public AppRequest getShopSetting() {
+        return getFirstItem(18, AppRequest.INSTANCE);
+    }
+
+    public MemberCard4[] getPrinters() {
+        return getArray(19, MemberCard4.prototype);
+    }
+
+    public Credit[] getComboMeals() {
+        return getArray(20, Credit.EMPTY);
+    }
+
+    public SignConfig[] getStaffs() {
+        return getArray(21, SignConfig.DEFAULT);
+    }
+
+    public String[] getRemarks() {
+        return getStringArray(23);
+    }
+
+    public GroupTakeMeal[] getInvoices() {
+        return getArray(24, GroupTakeMeal.PROTOTYPE);
+    }
+
+    public AutoOrderConfig getSupplier() {
+        return getFirstItem(25, AutoOrderConfig.DEFAULT);
+    }
+
+    public SoldOutFood[] getStockItems() {
+        return getArray(26, SoldOutFood.PROTOTYPE);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members; it behaves as CipherState.
+ */
+public class DefaultCipherState extends CipherState {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A plugin with start and stop hooks plus a tick that receives a time and a task.
+ */
+public interface DelayedEventHandler extends PluginModule {
+   void onStart();
+
+   void onStop();
+
+   void onTick(long time, UpgradePreCheckTask task);
+}

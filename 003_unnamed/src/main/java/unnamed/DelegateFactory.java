@@ -1,0 +1,26 @@
+package unnamed;
+
+import unnamed.Factory;
+import dagger.internal.Preconditions;
+
+public final class DelegateFactory implements Factory<FileTableModule> {
+    public final ServiceLocator2 module;
+
+    public DelegateFactory(ServiceLocator2 module) {
+        this.module = module;
+    }
+
+    /**
+     * Every get() asks the module again; a null result throws NullPointerException with the
+     * message below.
+     */
+    @Override
+    public FileTableModule get() {
+        return Preconditions.checkNotNull(module.getPaymentRegistry(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<FileTableModule> create(ServiceLocator2 module) {
+        return new DelegateFactory(module);
+    }
+}

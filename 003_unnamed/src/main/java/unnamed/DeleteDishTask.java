@@ -1,0 +1,50 @@
+package unnamed;
+
+public class DeleteDishTask extends BaseTask {
+    public DeleteDishTask(ModuleRegistry2 context, Order2 diancan, OrderItemData taskInfo, BillInfo upgradeRequest) {
+        super(context, 611, diancan, taskInfo, upgradeRequest);
+    }
+
+    /**
+     * Returns nRet only when checkError flags it. Any other failure shows a message and still
+     * returns 0.
+     */
+    @Override
+    public int doTask(TaskContext taskContext, int taskId) {
+        int nRet = taskContext.getOrderModule().deleteFood(this.upgradeRequest.getBillId(),
+                this.taskInfo.getItemId(), this.taskInfo.getQuantity(), "", false, true);
+
+        if (taskContext.checkError(nRet)) {
+            return nRet;
+        }
+
+        if (nRet == 0) {
+            int totalSelected = 0;
+            OrderDetail2[] details = this.upgradeRequest.getFoods();
+            if (details != null) {
+                totalSelected += details.length;
+            }
+            ComboFood[] detailCombos = this.upgradeRequest.getComboFoods();
+            if (detailCombos != null) {
+                totalSelected += detailCombos.length;
+            }
+            // Refreshes the order when the bill held at most one entry, counting both plain and
+            // combo foods.
+            if (totalSelected <= 1) {
+                this.context.getOrderModule().refreshOrder();
+            }
+        } else {
+            this.context.getOrderModule().showToast(this.getActionName() + "失败，"+  ErrorCodes.getErrorMessage(nRet)+"！");
+        }
+        return 0;
+    }
+
+    public final String getActionName() {
+        return "删菜";
+    }
+
+    @Override
+    public void execute() {
+
+    }
+}

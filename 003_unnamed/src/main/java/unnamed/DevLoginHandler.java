@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * 设备登录请求
+ */
+public class DevLoginHandler implements MessageHandler {
+    @Override
+    public void handle(final MessageData message, final DeviceRegistry receiver) {
+        // The device id comes from the source field and the mask from the from field, both read
+        // unsigned.
+        final int deviceId = message.getSrcUnsigned();
+        final int mask = message.getFromUnsigned();
+        DeviceSession session = receiver.findNode(deviceId);
+        // A device already registered keeps its session and only takes the new from id. An unknown
+        // device gets a node created at the id and mask.
+        if (session != null) {
+            Logger3.infoFormat("DevLoginProcess", "%s 重复登录 当前时间 =%d", session, TimeUtil.now());
+            session.setFromId(mask);
+        } else {
+            // 新的设备登入
+            session = receiver.findNodeAt(deviceId, mask);
+            Logger3.infoFormat("DevLoginProcess", "%s 登录 当前时间 =%d", session, TimeUtil.now());
+        }
+        session.setLoginTime(TimeUtil.timestamp());
+        session.setLastTime(session.getLastTime());
+        session.setErrCount(0);
+        // Sends byte 1, plays the tone (only for non-reserved ids), then sends byte 0.
+        receiver.sendTriple(message.getFrom(), message.getSrc(), (byte) 1);
+        DeviceStateUtil.playTone(!session.isReservedId());
+        receiver.sendTriple(message.getFrom(), message.getSrc(), (byte) 0);
+    }
+}

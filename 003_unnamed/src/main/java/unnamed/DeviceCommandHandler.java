@@ -1,0 +1,54 @@
+package unnamed;
+
+public class DeviceCommandHandler extends BaseUiReader {
+    public final FontStyleReader commands = new FontStyleReader();
+    public ControllerView device;
+
+    @Override
+    public void applyStyles(ViewFactory controller, TreeNode2 node) {
+        // applyStyles must run first. handleCustomAttr and createViewObject both use device, which
+        // is null until now.
+        this.device = controller.getControllerView();
+        commands.init(controller);
+    }
+
+    @Override
+    public boolean handleCustomAttr(ServiceFactory3 ui, short id, String value, UiReaderArg arg) {
+        switch (id) {
+        case 94:
+            arg.putViewHandler(value, new DefaultHolder(device));
+            break;
+        case 28:
+            device.setText(value);
+            break;
+        case 29:
+            device.setPrimarySource(ui.openDatabase(value));
+            break;
+        case 31:
+            device.setSecondarySource(ui.openDatabase(value));
+            break;
+        case 33:
+            device.setConfig(TextReader.parseGravity(value));
+            break;
+        case 99:
+            // 该属性不做处理
+            break;
+        default:
+            // Unlisted ids go to the font reader, and its result is returned. Listed ids always
+            // return true.
+            return commands.applyAttribute(id, value);
+        }
+        return true;
+    }
+
+    @Override
+    public View2 createViewObject(UiReaderArg arg) {
+        // Every call returns the same device instance. Only a non-null font from the reader is
+        // applied.
+        TextStyle style = commands.createFont();
+        if (style != null) {// 组合控件的内容字体
+            this.device.setContentFont(style);
+        }
+        return this.device;
+    }
+}

@@ -1,0 +1,207 @@
+package unnamed;
+
+/**
+ * Dialog task that changes a bill header (guest count and waiter), either for one table or, when
+ * multiTable is set, for a merged group of tables.
+ */
+public class DiningTask implements ClearCallback, RetryableTask {
+    public final ActionTask taskHandler;
+    public final AppContext2 context;
+    public final BillInfo table;
+    public BillInfo[] tables;
+    public boolean multiTable;
+    public long tableId;
+    public NumberStepper button;
+    public CategorySpinner waiterList;
+
+    /**
+     * Single-table form: multiTable stays false, so doTask goes through the table service keyed by
+     * the table's name.
+     */
+    public DiningTask(AppContext2 context, BillInfo tableInfo, ActionTask handler) {
+        this.context = context;
+        this.table = tableInfo;
+        this.taskHandler = handler;
+    }
+
+    /** Creates a label and widens the given layout params to at least the label's width. */
+    public final TextLabel createLabel(String text, LayoutParams layoutParams) {
+        TextLabel textView = context.getHost().createText(text, ColorValue.DARK_GRAY, 18);
+        // The same params object is reused for several labels, so the width only grows and the
+        // widest label sets the shared width.
+        layoutParams.width = Math.max(layoutParams.width, textView.getPreferredSize().width);
+        return textView;
+    }
+
+    /**
+     * Runs after onClicked submits this task on OK. Permission is raised before the service call.
+     * A code the context handles is returned as is; any other code gets a success or error toast
+     * and 0 is returned.
+     */
+    @Override
+    public int doTask(TaskContext context, int index) {
+        this.taskHandler.upgradePermission(context);
+        // The stepper holds a double, and the cast truncates it.
+        int adultCount = (int) this.button.getValue();
+        String waiterCode = this.waiterList.getSelectedCode();
+        int errorCode;
+        if (this.multiTable) {
+            errorCode = context.getMergeService().changeHeader(this.tableId, adultCount, waiterCode);
+        } else {
+            errorCode = context.getTableService().changeHeader(this.table.getName(), adultCount, waiterCode);
+        }
+        if (context.isHandled(errorCode)) {
+            return errorCode;
+        }
+        AppContext2 appContext = this.context;
+        String message = errorCode == 0 ? getTitle() + "成功！" : ErrorCodes.getErrorMessage(errorCode);
+        appContext.getMainView().showToast(message);
+        return 0;
+    }
+
+
+    @Override
+    public void onCancelUpgradePermission(int errorCode) {
+    }
+
+
+    /**
+     * Returning false leaves the handler untouched and submits nothing.
+     */
+    @Override
+    public boolean onClicked(boolean ok) {
+        if (ok) {
+            EventTracker.registryEntry005.record();
+            // At least one guest is required, and with merged tables at least one per table (3
+            // tables need 3 or more guests).
+            if (((int) this.button.getValue()) < 1) {
+                this.context.getMainView().showToast("人数需大于0!");
+                return false;
+            } else if (this.multiTable && ((int) this.button.getValue()) < ArrayUtils.sizeOfObjects(this.tables)) {
+                this.context.getMainView().showToast("客人数少于桌数！");
+                return false;
+            }
+        } else {
+            EventTracker.registryEntry065.record();
+        }
+        // Handler state is set on both OK and cancel, but only OK submits the task.
+        this.taskHandler.setTask(this);
+        this.taskHandler.setOk(ok);
+        this.taskHandler.setEnd(true);
+        if (ok) {
+            this.context.getClientTask().submit(this);
+        }
+        return true;
+    }
+
+    public void buildView() {
+        final ViewFactory3 viewFactory = this.context.getHost();
+        Container root = viewFactory.createContainer();
+        Container contentContainer = viewFactory.createRow();
+
+        LayoutParams paramNumberLabel = new LayoutParams(10, -2);
+        paramNumberLabel.setGravity(16);
+        paramNumberLabel.setMarginsFrom(viewFactory, 0, 0, 13, 0);
+        contentContainer.insertChild(createLabel("就餐人数", paramNumberLabel), paramNumberLabel);
+        EditText2 numberEditText = viewFactory.createEditText(String.valueOf(getPeopleCount()));
+        LayoutParams paramNumber = new LayoutParams(viewFactory, 150, 50);
+        paramNumber.setGravity(16);
+        paramNumber.setMarginsFrom(viewFactory, 20, 0, 20, 0);
+        button = new NumberStepper(viewFactory, numberEditText, paramNumber, true, viewFactory.dimen(40), 0) {
+            @Override
+            public void onClick(View2 view) {
+                if (view.getId() == 1) {
+                    EventTracker.registryEntry051.record();
+                } else {
+                    EventTracker.registryEntry057.record();
+                }
+                // Id 1 steps one way and any other id steps the other way; the matching event is
+                // recorded before the step.
+                super.applyStep(view.getId() == 1);
+            }
+        };
+        button.getTextField().setListener(new TextWatcher2() {
+            @Override
+            public void onFocusLost(View2 view) {
+            }
+
+            @Override
+            public void onFocusGained(View2 view) {
+                EventTracker.registryEntry059.trigger();
+            }
+        });
+
+        Container amountContainer = button.getContainer();
+        LayoutParams paramB = new LayoutParams();
+        paramB.setMarginsFrom(viewFactory, 20, 0, 20, 0);
+        contentContainer.insertChild(amountContainer, paramB);
+        // The minimum of 0 matches the validator's range of 0 to 999, so onClicked has to reject 0
+        // separately.
+        button.setMin(0.0);
+        button.setValue(999.0);
+        numberEditText.setValidator(new IntegerRangeValidator(0, 0.0, 999.0));
+
+        Container stub2Column = viewFactory.createColumn();
+        stub2Column.removeChild(contentContainer);
+
+        waiterList = new CategorySpinner(context);
+        Container waiterListContainer = viewFactory.createRow();
+        TextLabel waiterLabel = createLabel("服 务 员", paramNumberLabel);
+        waiterListContainer.insertChild(waiterLabel, paramNumberLabel);
+        View2 spinnerView = this.waiterList.getView();
+        LayoutParams paramA = new LayoutParams(viewFactory, 0, 50);
+        paramA.setMarginsFrom(viewFactory, 20, 0, 20, 0);
+        paramA.setWeight(1);
+        waiterListContainer.insertChild(spinnerView, paramA);
+
+        LayoutParams paramWaiterContainer = new LayoutParams(-1, -2);
+        paramWaiterContainer.setMarginsFrom(viewFactory, 0, 20, 0, 0);
+
+        stub2Column.insertChild(waiterListContainer, paramWaiterContainer);
+
+        root.insertChild(stub2Column, new LayoutParams(17));
+
+        numberEditText.setStyle(viewFactory.createTextStyle(20));
+        numberEditText.setPadding(0);
+        numberEditText.setSingleLine(true);
+
+        Dialog dialog = new Dialog(this.context.getMainView(), getTitle(), root);
+        dialog.setSpacing(40);
+        // The subtitle names the merged table through tableId when multiTable is set, and
+        // otherwise this table's name.
+        dialog.showSized(600, 360, this, "操作" + (this.multiTable ? "桌台：" : "台号：") + (this.multiTable ? this.context.getTable().getTableName(this.tableId) : this.table.getName()));
+    }
+
+    /**
+     * Merged form: setting multiTable routes doTask to the merge service keyed by tableId and
+     * makes onClicked check the count against the table count.
+     */
+    public DiningTask(AppContext2 context, BillInfo tableInfo, ActionTask handler, BillInfo[] tables, long tableId) {
+        this(context, tableInfo, handler);
+        this.tables = tables;
+        this.multiTable = true;
+        this.tableId = tableId;
+    }
+
+    /**
+     * The starting value for the stepper is the table's useNum. With merged tables it is the sum
+     * over all tables; a null array falls back to the single table.
+     */
+    public final int getPeopleCount() {
+        if (!this.multiTable || this.tables == null) {
+            return this.table.getUseNum();
+        }
+        int peopleCount = 0;
+        for (int i = 0; i < ArrayUtils.sizeOfObjects(this.tables); i++) {
+            peopleCount += this.tables[i].getUseNum();
+        }
+        return peopleCount;
+    }
+
+    /**
+     * Also used as the prefix of the success toast.
+     */
+    public final String getTitle() {
+        return "改抬头";
+    }
+}

@@ -1,0 +1,259 @@
+package unnamed;
+
+import java.util.Arrays;
+
+public class DownloadItem extends AbstractItem {
+	public final Ref entry;
+	/**
+	 * Combo cost from calcTotalCost, computed on first use; -1 means not computed yet. Nothing
+	 * shown resets it, so later cost changes are not picked up.
+	 */
+	public long cachedCost = - 1;
+
+	public DownloadItem(AppContext2 view, Ref entry, OrderService2 addItemSink) {
+		super(view, addItemSink);
+		this.entry = entry;
+	}
+
+	@Override
+	public String getItemId() {
+		return entry.getId();
+	}
+	
+	@Override
+	public int getQuantity() {
+		return entry.getQuantity();
+	}
+	
+	@Override
+	public void onSelected() {
+		orderService.showMainKeyboard();
+	}
+	
+	@Override
+	public int getPriceMode() {
+		return entry.getPriceMode();
+	}
+	
+	@Override
+	public int getEffectivePrice() {
+		return entry.getEffectivePrice();
+	}
+	
+	@Override
+	public String getName() {
+		return entry.getName();
+	}
+	
+	@Override
+	public String getType() {
+		return entry.getFoodType();
+	}
+	
+	@Override
+	public int getActualPrice() {
+		int price = entry.getPrice();
+		// For price type 2, the price is a reduction from the combo cost, clamped at 0. The cost
+		// is first divided by 100 with truncation. Example: cost 1250 and price 5 give 12 - 5 = 7;
+		// price 20 gives 0.
+		if (entry.getPriceType() == 2) {
+			if (cachedCost == -1) {
+				cachedCost = calcTotalCost(entry);
+			}
+			return Math.max(0, (int)(cachedCost / 100) - price);
+		} else
+			return price;
+	}
+	
+	@Override
+	public String getSearchCode() {
+		return entry.getCode().toLowerCase();
+	}
+	
+	@Override
+	public int getSort() {
+		if (entry != null)
+			return entry.getSort();
+		else
+			return -1;
+	}
+
+	@Override
+	public DriverNode createLine() {
+		return new ComboLine(this);
+	}
+
+	@Override
+	public void onCancel() {
+		orderService.cancel();
+	}
+
+
+	@Override
+	public FoodActivityDetail getFoodActivityDetail() {
+		return entry.getFoodActivityDetail();
+	}
+
+	@Override
+	public Ref getRef() {
+		return entry;
+	}
+
+	@Override
+	public AppContext2 getContext() {
+		return context;
+	}
+
+	@Override
+	public void setRegistered(boolean registered) {
+		// A line is added either way. confirm and the main keyboard follow only when registered.
+		orderService.addItem(new ComboLine(this), registered);
+		if (registered) {
+			orderService.confirm();
+			orderService.showMainKeyboard();
+		}
+	}
+	// 以下几个函数用于计算组合中各项的总成本
+	public final long calcTotalCost(FoodItem8 c) {
+		if (c == null) {
+			return 0;
+		}
+		return c.calcCost(context.getOrderManager().getOrderSnapshot(c.getFood().getId()));
+	}
+	
+	/**
+	 * Null entries are skipped and ties keep the earlier item. Returns null when the array is
+	 * empty or holds only nulls.
+	 */
+	public final FoodItem8 pickCheapest(FoodItem8[] c) {
+		FoodItem8 cheapest = null;
+		long cost = 0;
+		for (int i = 0; i < c.length; ++i) {
+			FoodItem8 temp = c[i];
+			if (temp != null) {
+				long tempCost = calcTotalCost(temp);
+				if (cheapest == null || tempCost < cost) {
+					cheapest = temp;
+					cost = tempCost;
+				}
+			}
+		}
+		return cheapest;
+	}
+
+	public final long calcTotalCost(Ref ref) {
+		FoodItem8[] items = ref.getItems();
+		// Types up to 2 sum each item's own cost. Other types cost each item through its choices.
+		boolean isOldType = ref.getType() <= 2; 
+		long ret = 0;
+		for (int i = 0; i < items.length; ++i) {
+			FoodItem8 itemRef = items[i];
+			if (itemRef == null) {
+				continue;
+			}
+			
+			if (isOldType) {
+				ret += calcTotalCost(itemRef);
+				continue;
+			}
+			
+			FoodItem8[] pickFrom = itemRef.getChoices();
+			if (pickFrom == null || pickFrom.length <= 0) {
+				continue;
+			} 
+			
+			// A fixed item, or one with percent up to 100, takes its cheapest choice scaled by
+			// percent. Example: cost 400 at percent 50 adds 200.
+			if (itemRef.isFixed() || itemRef.getPercent() < 101) {
+				FoodItem8 cheapest = pickCheapest(pickFrom);
+				if (cheapest != null) {
+					ret += calcTotalCost(cheapest) * itemRef.getPercent() / 100;
+				}
+				continue;
+			}
+			
+			// Otherwise percent buys whole choices, cheapest first, at 100 each, and the remainder
+			// buys a fraction of the next. Example: percent 250 with costs 300, 100, 200 adds 100
+			// + 200 + 150 = 450. A null choice costs 0 and sorts first.
+			long[] costs = new long[pickFrom.length];
+			for (int j = 0; j < costs.length; ++j) {
+				costs[j] = calcTotalCost(pickFrom[j]);
+			}
+			Arrays.sort(costs);
+			int availPercent = itemRef.getPercent();
+			for (int j = 0; availPercent > 0 && j < costs.length; ++j, availPercent -= 100) {
+				if (availPercent >= 100) { 
+					ret += costs[j];
+				} else {
+					ret += costs[j] * availPercent / 100;
+				}
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	public OrderService2 getOrderService() {
+		return orderService;
+	}
+
+	@Override
+	public SalablePeriodTime[] getSalablePeriodTimes() {
+		return entry.getItems2();
+	}
+
+	@Override
+	public Dish getDish() {
+		return null;
+	}
+
+	@Override
+	public CommodityDetail getCommodityDetail() {
+		return null;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return true;
+	}
+
+	@Override
+	public int getColor() {
+		return -1;
+	}
+
+	@Override
+	public int getItemType() {
+		return 1;
+	}
+
+	@Override
+	public boolean isSoldOut() {
+		return false;
+	}
+
+	@Override
+	public boolean isMarked() {
+		return false;
+	}
+
+	@Override
+	public void setGive(boolean willGive) {
+
+	}
+
+	@Override
+	public boolean isSelected() {
+		return false;
+	}
+
+	@Override
+	public boolean isHidden() {
+		return false;
+	}
+
+	@Override
+	public boolean isGive() {
+		return false;
+	}
+}

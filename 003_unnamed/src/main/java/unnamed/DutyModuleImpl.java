@@ -1,0 +1,332 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapts DutyManager to BillQueryModule, and most methods simply delegate to it. dutyService and
+ * dutyCache stay null until init runs, so any query before init throws.
+ */
+public class DutyModuleImpl implements BillQueryModule {
+
+    public ModuleRegistry host;
+    public DutyManager dutyService = null;
+    public DbTable dutyCache = null;
+
+    @Override
+    public DutyManager.Duty findEntryFor(Operator operator) {
+        return dutyService.findDutyFor(operator);
+    }
+
+    @Override
+    public Map<String, DutyManager.Duty> getEntryMap() {
+        return dutyService.getDutiesById();
+    }
+
+    @Override
+    public Map<String, DutyManager.Duty> getEntriesByName() {
+        return dutyService.getDutiesByOperator();
+    }
+
+    /**
+     * Closes the cached table first, then unregisters it as an observer of the database manager
+     * that init registered it with.
+     */
+    @Override
+    public void destroy(ModuleContext context) {
+        SqliteDbManager sqliteDbManager = context.getDbManager();
+        if (null != dutyCache) {
+            dutyCache.close();
+        }
+        sqliteDbManager.removeObserver(dutyCache);
+    }
+
+    @Override
+    public int init(ModuleContext context) {
+        host = (ModuleRegistry) context;
+        SqliteDbManager sqliteDbManager = context.getDbManager();
+        dutyService = new DutyManager(host, sqliteDbManager.resolvePath("duty.db"), "duty", host.getDutyModule());
+        dutyCache = new DbTable("Duty", dutyService.getDB());
+        sqliteDbManager.addObserver(dutyCache);
+        return 0;
+    }
+
+    /**
+     * Open duties are restored only after every module is added, not inside init.
+     */
+    @Override
+    public void onAllModuleAdded() {
+        dutyService.restoreOpenDuties();
+    }
+
+    @Override
+    public RecordStore3<DutyManager.Duty> getDB() {
+        return dutyService.getDB();
+    }
+
+    @Override
+    public DutyManager.Duty[] findEntriesInRange(long start, long end) {
+        return dutyService.getDutiesBetween(start, end);
+    }
+
+    @Override
+    public String formatCode(Operator operator) {
+        return dutyService.formatCode(operator);
+    }
+
+    @Override
+    public DutyManager.Duty findEntryByRange(long start, long end) {
+        return dutyService.findDutyBetween(start, end);
+    }
+
+    @Override
+    public DutyManager.Duty findEntryByKey(String keyStr) {
+        return dutyService.findDutyByOperator(keyStr);
+    }
+
+    @Override
+    public int computeAmount(OperatorContext context, String amountStr, String operator, double a) {
+        return dutyService.computeAmount(context, amountStr, operator, a);
+    }
+
+    /**
+     * Lookup order is the operator's own duty, then the current user's latest duty, then a scan of
+     * all duties. getCashier() is dereferenced when a user is logged in, so a null cashier throws.
+     */
+    public final DutyManager.Duty findCurrentDuty(Operator operator) {
+        DutyManager.Duty duty = dutyService.findDutyFor(operator);
+        if (null != duty) {
+            return duty;
+        }
+
+        duty = getCurrentEntry();
+        if (null != duty) {
+            return duty;
+        }
+
+        Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
+        if (!dutyMap.isEmpty()) {
+            Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
+            AppContext appContext = host.getDevUserModule();
+            DevUser currentUser = appContext.getCurrentUser();
+            while (iterator.hasNext()) {
+                DutyManager.Duty item = iterator.next().getValue();
+                if (null != item) {
+                    if (null != currentUser && item.getCashier().equals(currentUser.getDevId())) {
+                        return item;
+                    }
+                    // Keeps the first non-null entry in map iteration order as the fallback. The
+                    // result is null if the map is empty or holds only nulls.
+                    if (null == duty) duty = item;
+                }
+            }
+        }
+        return duty;
+    }
+
+    @Override
+    public int computeCharge(OperatorContext context, String timeStr, String millisStr, float f, float f2, String operator, boolean isSurcharge, boolean isSleep, int a) {
+        return dutyService.computeCharge(context, timeStr, millisStr, f, f2, operator, isSurcharge, null, isSleep, a);
+    }
+
+    @Override
+    public int computeTotal(OperatorContext context, DataChannel dataChannel, StringList stringList) {
+        return dutyService.computeTotal(context, dataChannel, stringList);
+    }
+
+    /**
+     * Returns the duty id of the current duty, or "auto" when no duty is found.
+     */
+    @Override
+    public String formatName(Operator operator) {
+        DutyManager.Duty duty = findCurrentDuty(operator);
+        if (null != duty) {
+            return duty.getDutyId();
+        }
+        return "auto";
+    }
+
+    /**
+     * Among duties whose cashier equals the current user's dev id, this picks the one with the
+     * latest start time. The strict > keeps the first one seen on a tie. Returns null when no user
+     * is logged in or nothing matches.
+     */
+    @Override
+    public DutyManager.Duty getCurrentEntry() {
+        DutyManager.Duty duty = null;
+        Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
+        if (!dutyMap.isEmpty()) {
+            Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
+            AppContext appContext = host.getDevUserModule();
+            DevUser currentUser = appContext.getCurrentUser();
+            if (null != currentUser) {
+                while (iterator.hasNext()) {
+                    DutyManager.Duty next = iterator.next().getValue();
+                    if (null != next && next.getCashier().equals(currentUser.getDevId())) {
+                        if (null == duty || next.getStartTime() > duty.getStartTime()) {
+                            duty = next;
+                        }
+                    }
+                }
+            }
+        }
+        return duty;
+    }
+
+    /**
+     * Falls back from the current user's duty to the duty with the latest start time across all
+     * operators.
+     */
+    @Override
+    public DutyManager.Duty getDefaultEntry() {
+        DutyManager.Duty duty = getCurrentEntry();
+        if (null != duty) {
+            return duty;
+        }
+
+        Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
+        if (!dutyMap.isEmpty()) {
+            Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
+            // The first value seeds the result unchecked. If it is null, the non-null test below
+            // keeps the result null for the whole scan.
+            DutyManager.Duty result = iterator.next().getValue();
+            while (iterator.hasNext()) {
+                DutyManager.Duty next = iterator.next().getValue();
+                if (null != next && null != result && next.getStartTime() - result.getStartTime() > 0) {
+                    result = next;
+                }
+            }
+            return result;
+        }
+        return null;
+    }
+
+    /**
+     * This saves rather than deletes. If the store already holds a duty with the same id, its
+     * fields are overwritten from the argument and that instance is saved, so the cached object
+     * stays the one in the list. A null duty or an empty id does nothing.
+     */
+    @Override
+    public void removeEntry(DutyManager.Duty duty) {
+        if (null == duty) {
+            return;
+        }
+
+        final String key = duty.getDutyId();
+        if (TextUtils2.isNullOrEmpty(key)) {
+            return;
+        }
+
+        List<DutyManager.Duty> datas = dutyService.getDB().getDatas();
+        if (null != datas) {
+            for (int i = 0; i < datas.size(); i++) {
+                DutyManager.Duty cacheDuty = datas.get(i);
+                if (null != cacheDuty && key.equals(cacheDuty.getDutyId())) {
+                    cacheDuty.copyData(duty);
+                    duty = cacheDuty;
+                    break;
+                }
+            }
+        }
+
+        dutyService.save(duty);
+    }
+
+    /**
+     * A charge whose operator cannot be found is logged and dropped without adding a record.
+     */
+    @Override
+    public void applyChange(CloudVipCharge vipCharge) {
+        PrintSet.Basic basic = host.getSetModule().getSet();
+        boolean isDetail = basic.isShowVipDetail();
+        VipRecord vipRecord = buildDutyRecord(vipCharge);
+        if (null == vipRecord) {
+            AppLog.info("DutyModuleImpl", "vipCharge = %s", vipCharge);
+            return;
+        }
+        vipRecord.setCardNo(vipCharge.getMemberCardId());
+        vipRecord.setMemberName(vipCharge.getMemberName());
+        vipRecord.setMemberPhone(vipCharge.getMemberPhone());
+        // The 0.001 nudge keeps truncation from losing a unit to floating-point error. For
+        // example, 4.9999999 becomes 5, not 4.
+        vipRecord.setAmount((long) (vipCharge.getAmount() + 0.001));
+        vipRecord.setBalance(vipCharge.getBalance());
+        // Detail mode copies the pay amount, the raw money type and the pay way. Otherwise only
+        // the money type is stored, remapped through mapDutyType.
+        if (isDetail) {
+            vipRecord.setPayAmount(vipCharge.getPayAmount());
+            vipRecord.setMoneyType(vipCharge.getMoneyType());
+            vipRecord.setPayInfo(vipCharge.getPayWay() + "");
+        } else {
+            int vipMoneyType = vipCharge.getMoneyType();
+            vipRecord.setMoneyType(mapDutyType(vipMoneyType));
+        }
+        host.getVipModule().addRecord(vipRecord);
+    }
+
+    @Override
+    public int computeRate(OperatorContext context, float a) {
+        return dutyService.computeRate(context, a);
+    }
+
+    @Override
+    public void assignLabel(DutyInfo dutyInfo, String label) {
+        dutyService.assignLabel(dutyInfo, label);
+    }
+
+    @Override
+    public DutyManager.Duty findEntry(String id) {
+        return dutyService.findDutyById(id);
+    }
+
+    public final VipRecord buildDutyRecord(CloudVipCharge dutyCharge) {
+        long operatorId = dutyCharge.getOperatorId();
+        Operator operator = host.getEventFilter().findOperator(operatorId);
+        if (null == operator) {
+            AppLog.info("DutyModuleImpl", "查询用户为空，operatorId = %s", operatorId);
+            return null;
+        }
+        VipRecord vipRecord = new VipRecord();
+        vipRecord.setTime(Clock.now());
+        vipRecord.setDutyId(formatName(operator));
+        vipRecord.setOperatorNumber(operator.getNumberId());
+        vipRecord.setName(operator.getAddress2());
+        int dutyType = dutyCharge.getChargeType();
+        // Charge type 1 maps to record type 1, and every other charge type maps to 2.
+        vipRecord.setType(dutyType == 1 ? 1 : 2);
+        return vipRecord;
+    }
+
+    /**
+     * Maps 1→0, 2→1, 5→6 and 6→7. Every other value, including 3 and 4, maps to 8.
+     */
+    public final int mapDutyType(int moneyType) {
+        switch (moneyType) {
+            case 1:
+                return 0;
+            case 2:
+                return 1;
+            case 5:
+                return 6;
+            case 6:
+                return 7;
+        }
+        return 8;
+    }
+
+    @Override
+    public String getName() {
+        return "交班";
+    }
+
+    @Override
+    public String getType() {
+        return "Duty";
+    }
+
+    @Override
+    public void setWrapModule(PluginModule module) {
+
+    }
+}

@@ -1,0 +1,208 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 交接班记录界面，在交班记录与未交班两个页签之间切换
+ */
+public class DutyReportController extends BaseReportController implements ViewLifecycle, RetryableTask{
+    /** 未交班人数 */
+    public int dutyCount;
+
+    /** 班次记录 */
+    public final ShiftDutyController dutyView;
+    /** 未交班记录 */
+    public final RecordView recordView;
+
+    /** 内容 切换贴图 */
+    public Container contentPanel;
+
+    //交班记录按钮
+    public Container dutyTabButton;
+
+    //未交班按钮
+    public Container reportTabButton;
+
+    //辅助色
+    public ColorValue accentColor = new ColorValue(-12040614);
+
+    public final AppHost appContext;
+
+    /**
+     * Static accessors let the anonymous Runnable in doTask read this controller's fields.
+     */
+    public static int getDutyCount(DutyReportController vd) {
+        return vd.dutyCount;
+    }
+
+    public static ViewTool getViewTool4(DutyReportController vd) {
+        return vd.viewTool;
+    }
+
+    public DutyReportController(AppHost context) {
+        super(context.getApp(), "DutyReport");
+        this.appContext = context;
+        dutyView = new ShiftDutyController(context, this);
+        recordView = new RecordView(context, this);
+    }
+
+    /**
+     * A missing statistic or entry array counts as 0. The label is updated inside a Runnable
+     * handed to the host instead of directly here.
+     */
+    @Override
+    public int doTask(TaskContext future, int state) {
+        StatisticData data = future.a_28().a_9();
+
+        dutyCount = data != null && data.getEntries() != null ? data.getEntries().length : 0;
+
+        context.getHost().a(new Runnable() {
+            @Override
+            public void run() {
+                getViewTool4(DutyReportController.this)
+                        .b(R.id.label_duty_count,
+                                "未交班（" + getDutyCount(DutyReportController.this) + "人）");
+            }
+        });
+
+
+        return 0;
+    }
+
+    /**
+     * Opens on the duty tab. It is highlighted and has no listener, so clicking the active tab
+     * does nothing.
+     */
+    @Override
+    public void initData() {
+        Logger3.debug("DutyRecordController", "交接班记录");
+
+        contentPanel = viewTool.getContentView(R.id.subContent);
+        dutyTabButton = viewTool.getContentView(R.id.tab_duty);
+        reportTabButton = viewTool.getContentView(R.id.tab_report);
+
+        viewTool.setTextWithColor(R.id.label_report, "交班记录", accentColor);
+        //激活状态设置背景
+        dutyTabButton.setTitle("/img/buttonBackGround.png");
+        //点击按钮不需要去执行任何操作
+        dutyTabButton.a((ActionListener) null);
+
+        contentPanel.insertChild(dutyView.getView(), new LayoutParams(-1, -1));
+
+        //执行统计结果数据任务
+        context.getClientTask().a(this);
+    }
+
+    @Override
+    public void onClick(int id) {
+        switch(id){
+            //点击进入 交班记录
+            case R.id.tab_duty:
+                switchTab(true);
+                break;
+                //点击进入 未交班记录
+            case R.id.tab_report:
+                switchTab(false);
+                break;
+        }
+    }
+
+    @Override
+    public void show() {
+        appContext.pushPage(this);
+    }
+
+    /**
+     * 交班记录 界面切换
+     * @param tab true显示交班记录，false显示未交班记录
+     */
+    public final void switchTab(boolean tab){
+        contentPanel.refresh4();
+        if(tab){
+            contentPanel.insertChild(dutyView.getView(), new LayoutParams(-1, -1));
+            dutyTabButton.setTitle("/img/buttonBackGround.png");
+            //激活状态时按钮不需要做什么操作
+            dutyTabButton.a((ActionListener) null);
+            viewTool.setTextWithColor(R.id.label_report, "交班记录", accentColor);
+            //将其恢复为默认色
+            viewTool.setTextWithColor(R.id.label_duty_count, "未交班（" + dutyCount + "人）", ColorValue.WHITE);
+            reportTabButton.a(this);
+            reportTabButton.setTitle("");
+        } else {
+            contentPanel.insertChild(recordView.getView(), new LayoutParams(-1, -1));
+            dutyTabButton.setTitle("");
+            dutyTabButton.a(this);
+            viewTool.setTextWithColor(R.id.label_report, "交班记录", ColorValue.WHITE);
+            viewTool.setTextWithColor(R.id.label_duty_count, "未交班（" + dutyCount + "人）", accentColor);
+            reportTabButton.a((ActionListener) null);
+            reportTabButton.setTitle("/img/buttonBackGround.png");
+        }
+        // Runs after the child is swapped, so the new view is laid out before the repaint.
+        contentPanel.d_2();
+        contentPanel.repaint();
+    }
+
+    @Override
+    public void deliver(AnimationCanvas drawCanvas) {
+        drawCanvas.b(getView(),
+                new LayoutParams(-1, -1));
+    }
+
+    @Override
+    public String getUiPath() {
+        return "/report/RecordDuty.ui";
+    }
+
+    @Override
+    public String b() {
+        return "交接班记录";
+    }
+
+    /**
+     * Returns null when dat is null. Records are sorted newest first, by start time when isReceive
+     * is true and by end time otherwise. "全部" keeps every clerk. Otherwise the clerk is cut at the
+     * first "(", e.g. "abc(12)" becomes "abc", and other names are dropped. Null entries are kept.
+     */
+    public List<Duty> queryRecords(String clerk, boolean isReceive, StatisticData dat){
+        if(dat != null){
+            List<Duty> list = ArrayUtils3.toNonNullList(dat.getEntries());
+            if(list != null && list.size() > 0){
+                //按倒序排列,最新的放在最上面
+                Collections.sort(list, new Comparator<Duty>() {
+                    @Override
+                    public int compare(Duty w, Duty w1) {
+                        if(isReceive){
+                            return MoneyFormat.compareLongs(w1.getStartTime(), w.getStartTime());
+                        } else {
+                            return MoneyFormat.compareLongs(w1.getEndTime(), w.getEndTime());
+                        }
+                    }
+                });
+                if(!StringUtils.equalsNullSafe("全部", clerk)){
+                    int index = clerk.indexOf("(");
+                    if(index != -1){
+                        clerk = clerk.substring(0, clerk.indexOf("("));
+                    }
+                    for(int i=0; i<list.size(); i++){
+                        if(list.get(i) != null && !StringUtils.equalsNullSafe(list.get(i).getName(), clerk)){
+                            list.remove(list.get(i));
+                            // Steps back after a removal so the element that moved into slot i is
+                            // still checked.
+                            i--;
+                        }
+                    }
+                }
+            }
+
+            return list;
+        }
+        return null;
+    }
+
+    @Override
+    public void onCancelUpgradePermission(int permissionLevel) {
+
+    }
+}

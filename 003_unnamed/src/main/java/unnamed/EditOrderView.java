@@ -1,0 +1,2245 @@
+package unnamed;
+
+import com.px.print.view.model.ScrollControlView;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Edit dialog for one order line. Its tabs cover price, weight and commission, discount or gift,
+ * specification, practices and addons. Counts are kept in units of 10000 per portion, so 25000
+ * means 2.5 portions, or 2.5 of the weight unit.
+ */
+public class EditOrderView implements ClickListener, PaymentCallback, Counter, ItemWidthListener,
+        ClearCallback, ReasonCallback, TaskRunnable, ClickHandler {
+    private static final String TAG = "EditOrderView";
+
+    /**
+     * Starting weight for the weight field when no scale is used. The clear-all button restores
+     * the field to this value.
+     */
+    public double rate;
+    public ReasonPicker noteField;
+    public ScrollControlView scrollView;
+    public ReasonItem selectedReason;
+    public CategorySpinner salesmanField;
+    public TextStyle font;
+    public Runnable onDone;
+    public Comparator<SellGroup> categoryComparator;
+    public ScaleSettings weighData;
+    public LayoutParams reasonListParams;
+    public TextLabel unitPriceLabel;
+    public Container contentLayout;
+    public ReasonGroupView discountGroup;
+    public RowContainer noteLayout;
+    public DialogStyle practiceStyle;
+    public RadioOption discountButton;
+    public DataSession listView;
+    public TabBar tabBar;
+    public RefreshPanel refreshView;
+    public EditText2 countInput;
+    public ConfirmDialog dialog;
+    public ItemStyle<SelectItemView> gridStyle;
+    public boolean inputOther;// 是不是输入其它原因
+    public ReasonPicker otherInput;
+    public Comparator<OptionGroup> groupComparator;
+    public HashMap<String, AddonItem> itemViews;
+    public List<ClickEvent> currentOptions;
+    public LayoutParams noteLayoutParams;
+    public TextLabel memberPriceLabel;
+    public Container reasonLayout;
+    public ReasonGroupView reasonGroup;
+    public DialogStyle addonStyle;
+    public RadioOption specButton;
+    public ReasonPicker priceInput;
+    public LayoutParams bottomParams;
+    public TextLabel reasonLabel;
+    public Container totalRow;
+    public ReasonGroupView noteGroup;
+    public RadioOption practiceButton;
+    public ReasonPicker extraInput;
+    public String priceText;
+    public TextLabel totalLabel;
+    public Container noteLayoutRow;
+    public ReasonGroupView specGroup;
+    public RadioOption extraButton;
+    public ReasonPicker weightInput;
+    public Container priceRow;
+    public RadioOption mainButton;
+    public Container weightRow;
+    public Container commissionRow;
+    public Container bottomLayout;
+    public Container bottomInner;
+    /**
+     * Product AddonEntry objects whose counts are being edited. initAddons and the addon cells
+     * fill it, and getSelectedAddons reads it.
+     */
+    public final List<AddonEntry> originalAddons = new ArrayList<>();
+    public final ArrayList<ReasonGroupView> optionGroups = new ArrayList<>();
+    public final ArrayList<ReasonGroupView> addonGroups = new ArrayList<>();
+    // 已选中的做法，按做法分组编号
+    public final HashMap<Long, ArrayList<Integer>> selectedItemIds = new HashMap<>();
+    /**
+     * Written on the UI thread when the dialog closes and read by the scale-reading task, hence
+     * volatile.
+     */
+    public volatile boolean stopped;
+    public float weightValue;
+    /**
+     * True until the first updatePrices call, which clears it.
+     */
+    public boolean firstLoad;
+    public OperationLogEntry pendingState;
+    public SessionInfo printerTask;
+    public final OrderService2 cart;
+    public final boolean useCartQty;
+    public final DriverGroup orderItem;
+    public final String promoter;
+    public final DishContext orderContext;
+    public final AppContext2 app;
+    public final Dish product;
+    public final ViewFactory3 uiFactory;
+    /**
+     * Starts as a copy of the order item's reasons. clearNotes empties it.
+     */
+    public final ArrayList<ReasonItem> selectedReasons;
+    public final SellGroup[] categories;
+    public final FoodPractice[] selectedProducts;
+    public final AddonEntry[] originalAddonsArr;
+    public final OptionGroup[] groups;
+    public boolean isDiscount;// 是折扣还是赠送
+    public final ReasonItem[] discountReasons;
+    public final ReasonItem[] giftReasons;
+    public final ReasonItem[] flavors;
+    public final FoodSpecification[] specs;
+    public FoodSpecification selectedSpec;
+    /**
+     * Discount percent from 0 to 100. A value of 0 goes together with gift mode.
+     */
+    public int quantity;
+    public String discountReason;
+    public String giftReason;
+    public final boolean hasCommission;
+    /**
+     * Bit set from calcViewFlags: 8 means weighed, 0x10 market price and 0x20 commission. A value
+     * of 0 means there is no main tab.
+     */
+    public final int viewFlags;
+    public final AnimationCanvas outerLayout;
+
+    public EditOrderView(DriverGroup orderItem, boolean isGift, OrderService2 orderCart, boolean useCartQty) {
+        stopped = false;
+        weightValue = 0.0F;
+        firstLoad = true;
+        pendingState = new OperationLogEntry();
+        printerTask = null;
+        cart = orderCart;
+        this.useCartQty = useCartQty;
+        this.orderItem = orderItem;
+        this.promoter = orderItem.getPromoter();
+        this.orderContext = orderItem.getDishContext();
+        this.app = orderContext.getApp();
+        this.product = orderContext.getDish();
+        this.uiFactory = app.getViewFactory();
+        this.selectedReasons = new ArrayList<ReasonItem>();
+        this.categories = product.getPracticeGroups();
+        this.selectedProducts = orderItem.getPractices();
+        this.originalAddonsArr = orderItem.getAddons();
+        this.groups = product.getAddonGroups();
+        this.isDiscount = !isGift;
+
+        DutyDataService dutyData = app.getDutyData();
+        // Type 9 feeds the discount reasons, 6 the gift reasons and 4 the flavor notes. doTask
+        // reports unknown text with the same numbers.
+        this.discountReasons = dutyData.getReasons(9);
+        this.giftReasons = dutyData.getReasons(6);
+        this.flavors = dutyData.getReasons(4);
+
+        this.specs = product.getSpecifications();
+        this.selectedSpec = orderItem.getSpecification();
+        ArrayList<ReasonItem> itemReasons = orderItem.getReasons();
+        if (itemReasons != null) {
+            selectedReasons.addAll(itemReasons);
+        }
+        this.quantity = orderItem.getDiscountPercent();
+        // The stored reason belongs to the mode the line is in. The other mode starts with no
+        // reason.
+        if (this.isDiscount) {
+            this.discountReason = orderItem.getReason();
+        } else {
+            this.giftReason = orderItem.getReason();
+        }
+        // Must be set before calcViewFlags, which reads it.
+        this.hasCommission = (orderContext.getCommission() != null
+                && !app.getSettings().getConfig().isCommissionDisabled());
+        this.viewFlags = calcViewFlags();
+        // Order matters here. initView builds the groups, labels and inputs that
+        // initDiscountOptions fills, and the price labels must exist before updatePrices runs.
+        this.outerLayout = uiFactory.createPanel();
+        initView();
+        initDiscountOptions();
+        // Weighed dishes take the count from the weight field. Others use the stored count, so
+        // 30000 gives 3.
+        float count = weightInput != null ? MoneyFormat.parseFloat(weightInput.getText()) : orderItem.getCount() / 10000.0F;
+        updatePrices(count);
+        syncWeightTotal();
+    }
+
+    public final void initView() {
+        // A non-weight dish in batch mode shows a whole count that covers every cart item.
+        boolean isNew = cart != null && cart.isBatchMode() && !orderItem.getDishContext().isWeight();
+
+        Container mContentLayout = uiFactory.createColumn();
+        TextStyle font16 = uiFactory.font(16);
+        TextStyle font14 = uiFactory.font(14);
+        font = uiFactory.styledFont(1, 14);
+
+        Container temp = uiFactory.createPanel();
+        Container priceContainer = uiFactory.createRow();
+        LayoutParams headerParams = new LayoutParams(-1, -2, 16);
+        headerParams.setMargins(uiFactory, 10, 0, 10, 0);
+        temp.add(priceContainer, headerParams);
+
+        Container unitPriceLayout = uiFactory.createRow();
+        unitPriceLayout.add(uiFactory.createLabel("单价：¥ ", font14));
+        unitPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getUnitPrice()), font14);
+        unitPriceLayout.add(unitPriceLabel, new LayoutParams(-1, -2));
+
+        LayoutParams jo5 = new LayoutParams(0, -2);
+        jo5.setWeight(2);
+        jo5.setMargins(uiFactory, 0, 3, 0, 0);
+        priceContainer.add(unitPriceLayout, jo5);
+
+        Container memberPriceLayout = uiFactory.createRow();
+        memberPriceLayout.add(uiFactory.createLabel("会员价：¥ ", font14));
+        memberPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getMemberPrice()), font14);
+        memberPriceLayout.add(memberPriceLabel, new LayoutParams(-1, -2));
+
+        LayoutParams jo4 = new LayoutParams(0, -2);
+        jo4.setWeight(2);
+        jo4.setMargins(uiFactory, 0, 3, 0, 0);
+        priceContainer.add(memberPriceLayout, jo4);
+
+        Container unitContainer = uiFactory.createRow();
+
+        if (!product.isWeighed()) {// 非称重
+            TextLabel tag = uiFactory.createLabel("份数  ", font14);
+            LayoutParams tagParams = new LayoutParams();
+            tagParams.setMargins(uiFactory, 0, 3, 0, 0);
+            unitContainer.add(tag, tagParams);
+
+            EditText2 countEditor = ReasonPicker.createInput(uiFactory, font16);
+            priceInput = new ReasonPicker(uiFactory, font16, 10, countEditor);
+            // A single non-combo line shows its stored count with decimals.
+            if (!orderItem.getDishContext().isCombo() && !isNew) {
+                double count = orderItem.getCount();
+                priceInput.setText(MoneyFormat.format(count / 10000.0));
+            } else if (!useCartQty) {
+                if (cart != null) {
+                    int size = ArrayUtils.sizeOfObjects(cart.getItems());
+                    // Count for all cart items, e.g. 20000 × 3 items / 10000 = 6. An empty cart
+                    // counts as one item.
+                    priceInput.setText(String.valueOf(orderItem.getCount() * (size <= 0 ? 1 : size) / 10000));
+                } else {
+                    priceInput.setText(String.valueOf(orderItem.getCount() / 10000));
+                }
+            } else {
+                priceInput.setText(String.valueOf(orderItem.getCount() / 10000));
+            }
+
+            View2 priceInputView = priceInput.getView();
+            unitContainer.add(priceInputView, new LayoutParams(uiFactory.scale(120), uiFactory.scale(30)));
+            priceInput.getEditor().setFocusListener(new TextWatcher2() {
+
+                @Override
+                public void onFocusGained(View2 editText) {
+                    StatLogger.COUNT_INPUT_FOCUS.log();
+                    priceInput.selectAll();
+                }
+
+                @Override
+                public void onFocusLost(View2 editText) {
+                }
+            });
+            // Two decimals are allowed only for a single non-combo line. Combos and batch edits
+            // take whole portions.
+            int decimals = !orderItem.getDishContext().isCombo() && !isNew ? 2 : 0;
+            // The upper bound never falls below the item's current count value, so the existing
+            // count stays acceptable.
+            double max = Math.max(Outline.DEFAULT_MAX, orderItem.getCount());
+            priceInput.setNumberFilter(new Outline(decimals, 0.0, max) {
+                public final boolean isAcceptable(String oldText, String newText) {
+                    // Unchanged text is always accepted. Otherwise the checks run in order, and
+                    // the first failure rejects the edit.
+                    if (!oldText.equals(newText)) {
+                        double maxnumber = MoneyFormat.parseDouble(newText);
+                        if (orderItem.getDishContext().isWeight()) {
+                            // Weight dishes are capped at 9999.99 and other dishes at 9999.
+                            if (maxnumber > 9999.99) {
+                                return false;
+                            }
+                        } else {
+                            if (maxnumber > 9999.0) {
+                                return false;
+                            }
+                        }
+
+                        if (!MoneyFormat.hasValidDecimals(newText, getDecimals())) {
+                            return false;
+                        }
+
+                        double count = MoneyFormat.parseDouble(newText);
+                        // The new count must fit the stock left for every chosen addon.
+                        // checkAddonStock shows its own toast when it refuses.
+                        if (!checkAddonStock(MoneyFormat.parseDouble(oldText), count)) {
+                            return false;
+                        }
+                        // The 1e-5 tolerance lets a value that parses to exactly the min or max
+                        // pass despite float error.
+                        if (!((count - getMin() > -1e-05) && (count - getMax() < 1e-05))) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean checkChange(String s, String text) {
+                    boolean result = isAcceptable(s, text);
+                    if (result) {
+                        // Addon cells depend on the count, so they are refreshed on the UI thread
+                        // after an accepted change.
+                        uiFactory.runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshAddonGroups();
+                            }
+                        });
+                    }
+                    return result;
+                }
+            });
+        }
+        LayoutParams countParams = new LayoutParams(0, -2);
+        countParams.setWeight(3);
+        priceContainer.add(unitContainer, countParams);
+        temp.setBackground(440878425);
+        temp.updateUi();
+        mContentLayout.add(temp, new LayoutParams(-1, uiFactory.scale(50)));
+
+        temp = uiFactory.createRow();
+
+        LayoutParams tabParams = new LayoutParams(uiFactory, 85, 30);
+        tabParams.setMargins(uiFactory, 0, 0, 8, 0);
+        this.tabBar = new TabBar();
+        this.tabBar.setSelectChangeListener(this);
+        RadioOption rb;
+
+        // The main tab exists only when some flag is set. Its value is the flag set itself, always
+        // at least 8, so it never clashes with tab values 0 to 3, and onSelectChange sends it to
+        // showMain.
+        if (this.viewFlags > 0) {
+            mainButton = rb = createTabButton(flagTitle(viewFlags), viewFlags);
+            temp.add(rb.getView(), tabParams);
+        }
+        // The discount tab is always present. The spec, practice and addon tabs appear only when
+        // the product has those.
+        discountButton = rb = createTabButton("折扣", 0);
+        temp.add(rb.getView(), tabParams);
+
+        if (product.hasSpecifications()) {
+            specButton = rb = createTabButton("规格", 1);
+            temp.add(rb.getView(), tabParams);
+        }
+
+        if (product.hasPractices()) {
+            practiceButton = rb = createTabButton("做法", 2);
+            temp.add(rb.getView(), tabParams);
+        }
+
+        if (product.hasAddons()) {
+            extraButton = rb = createTabButton("加料", 3);
+            temp.add(rb.getView(), tabParams);
+        }
+        LayoutParams jo13 = new LayoutParams();
+        jo13.setMargins(uiFactory, 0, 10, 0, 0);
+        mContentLayout.add(temp, jo13);
+
+        Divider divider = uiFactory.createDivider(uiFactory.lineSize(1), 0, UiColor.DIVIDER);
+        LayoutParams jo2 = new LayoutParams(-1, 1);
+        jo2.setMargins(uiFactory, 0, 10, 0, 0);
+        mContentLayout.add(divider, jo2);
+
+        // contentLayout must exist before addScrollArea wraps it.
+        contentLayout = uiFactory.createColumn();
+
+        addScrollArea(mContentLayout);
+
+        bottomLayout = uiFactory.createRow();
+        bottomInner = uiFactory.createPanel();
+        TextLabel clearAllBtn = uiFactory.createLabel("一键清除", font14);
+        clearAllBtn.setBackgroundColor(new UiColor(-2171161));
+        clearAllBtn.setAlignment(0);
+        clearAllBtn.setRadius(12);
+        clearAllBtn.setOnClick(new ClickListener() {
+
+            @Override
+            public void onClick(View2 control) {
+                StatLogger.CLEAR_ALL_CLICK.log();
+                AppLog.info(TAG, "点击 一键清除");
+                // Clear-all resets only the tab that is currently selected, then refreshes prices.
+                if (mainButton != null && mainButton.isSelected()) {
+                    if (weightInput != null) {
+                        // With a scale in use, the field goes back to zero in the scale's decimal
+                        // style. Otherwise it goes back to the starting weight held in rate.
+                        weightInput.setText(weighData != null && weighData.isEnabled()
+                                ? weighData.isThreeDecimals() ? "0.000" : "0.00" : MoneyFormat.format(rate));
+                    }
+                    if (product.isMarketPrice() && extraInput != null) {
+                        extraInput.setText(priceText);
+                    }
+                    if (hasCommission && salesmanField != null) {
+                        // 重置提成人为当前操作员
+                        Operator[] operatorArr = app.getOperators().getAll();
+                        String key = app.getSettings().getOperatorName();
+                        // Every operator whose name matches the logged-in name sets the value, so
+                        // with duplicate names the last one wins. With cart quantity and a
+                        // promoter, the promoter is kept instead.
+                        for (Operator operator : operatorArr) {
+                            if (key.equals(operator.getName())) {
+                                String operatorId = "" + operator.getOperatorId();
+                                CategorySpinner spinner = salesmanField;
+                                if (useCartQty && StringUtils.isNotEmpty(promoter)) {
+                                    operatorId = promoter;
+                                }
+                                spinner.setValue(operatorId);
+                            }
+                        }
+                    }
+                    clearNotes();
+                }
+                if (discountButton != null && discountButton.isSelected()) {
+                    // Back to discount mode at 100 percent with no reason chosen.
+                    isDiscount = true;
+                    discountReason = "";
+                    giftReason = "";
+                    selectedReason = null;
+                    if (otherInput != null) {
+                        otherInput.setText("");
+                    }
+                    if (countInput != null) {
+                        countInput.setText("100");
+                    }
+                    reasonLabel.setText("折扣原因");
+                    if (reasonGroup != null) {
+                        updateReasons();
+                    }
+                    clearNotes();
+                }
+                if (specButton != null && specButton.isSelected() && specGroup != null) {
+                    // Falls back to the product's default specification.
+                    selectedSpec = product.getDefaultSpecification();
+                    specGroup.refresh();
+                }
+                if (practiceButton != null && practiceButton.isSelected() && optionGroups != null) {
+                    // Practice selection goes back to what the order item had, not to empty.
+                    selectedItemIds.clear();
+                    initSelectedPractices();
+                    for (ReasonGroupView group : optionGroups) {
+                        if (group != null) {
+                            group.refresh();
+                        }
+                    }
+                }
+                if (extraButton != null && extraButton.isSelected() && addonGroups != null) {
+                    if (originalAddons != null) {
+                        // Zeroes the counts on the product's addon entries, then empties the
+                        // selection.
+                        for (AddonEntry st : originalAddons) {
+                            if (st != null) {
+                                st.setCount(0);
+                            }
+                        }
+                        originalAddons.clear();
+                    }
+                    refreshAddonGroups();
+                }
+                refreshPrices();
+            }
+        });
+        temp = uiFactory.createPanel();
+        LayoutParams jo6 = new LayoutParams(uiFactory, 80, 30);
+        jo6.setGravity(16);
+        temp.add(clearAllBtn, jo6);
+        bottomInner.add(temp);
+
+        // listView is set only when addScrollArea uses a scroll pane. The page buttons exist only
+        // in that case.
+        if (listView != null) {
+            temp = uiFactory.createPanel();
+            this.scrollView = new ScrollControlView(uiFactory, listView,
+                    uiFactory.scale(50), uiFactory.scale(30), true, 20) {
+                @Override
+                public void onClick(View2 view) {
+                    super.onClick(view);
+                    // The buttons' enabled state is recomputed after each page move.
+                    updateScrollControlView();
+                }
+            };
+            temp.add(scrollView.getView(), new LayoutParams(16));
+            LayoutParams jo = new LayoutParams(-2, -1);
+            jo.setGravity(5);
+            bottomInner.add(temp, jo);
+        }
+        LayoutParams jo = new LayoutParams(0, -1);
+        jo.setMargins(uiFactory, 50, 0, 0, 0);
+        jo.setWeight(1);
+        bottomParams = jo;
+        bottomLayout.add(bottomInner, jo);
+
+        jo6 = new LayoutParams(uiFactory, -1, 30);
+        jo6.setMargins(uiFactory, 0, 15, 0, 0);
+        mContentLayout.add(bottomLayout, jo6);
+
+        // Shared cell style for the discount, reason, note and spec grids: 145 by 50 cells with
+        // font 14, the same sizes the practice style sets by name.
+        this.gridStyle = new DialogStyle(uiFactory, 145, 50, 14) {
+            @Override
+            public SelectItemView newView() {
+                SelectItemView view = super.newView();
+                view.setClearOld(true);
+                return view;
+            }
+        };
+        ((DialogStyle) this.gridStyle).setScaleMargin(5, 5);
+        this.discountGroup = createGroupView();
+
+        // Child order here is relied on: updateReasons reads the reason title at index 2 (label,
+        // discount grid, reason title).
+        TextLabel tl = uiFactory.createLabel("折扣", font14);
+        this.reasonLabel = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
+        reasonLayout = uiFactory.createColumn();
+        LayoutParams jo1 = new LayoutParams();
+        jo1.setMargins(uiFactory, 0, 10, 0, 10);
+        reasonLayout.add(tl, jo1);
+        // 170 is rowsToHeight(3) = 3 × 50 + 2 × 10. That fits the nine discount cells (100 to 40
+        // percent, gift, custom input) at three per row.
+        LayoutParams discountParams = new LayoutParams(uiFactory, -1, 170);
+        discountParams.setMargins(uiFactory, 50, 0, 0, 0);
+        reasonLayout.addList(discountGroup.getPanel(), discountParams);
+        TextLabel reasonTitle = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
+        LayoutParams titleParams = new LayoutParams();
+        titleParams.setMargins(uiFactory, 0, 10, 0, 10);
+        reasonLayout.add(reasonTitle, titleParams);
+        this.reasonGroup = createGroupView();
+
+        // The row count includes one extra cell for the free-text reason. See reasonRows.
+        reasonListParams = new LayoutParams(uiFactory, -1, rowsToHeight(reasonRows()));
+        reasonListParams.setMargins(uiFactory, 50, 0, 0, 10);
+        reasonLayout.addList(reasonGroup.getPanel(), reasonListParams);
+        // Combos get no note section.
+        if (!orderItem.getDishContext().isCombo()) {
+            // 有口味备注才显示
+            if (ArrayUtils.sizeOfObjects(flavors) > 0) {
+                this.noteLayoutRow = uiFactory.createColumn();
+                Container fl_note = this.noteLayoutRow;
+                TextLabel tl_note = uiFactory.createLabel("备注", font14);
+                LayoutParams jo72 = new LayoutParams();
+                jo72.setMargins(uiFactory, 0, 0, 0, 10);
+                fl_note.add(tl_note, jo72);
+                noteGroup = new ReasonGroupView<>(uiFactory, "",
+                        gridStyle, true, uiFactory.scale(14), null, false, false, true);
+                LayoutParams noteListParams = new LayoutParams(uiFactory, -1,
+                        rowsToHeight(flavors.length % 3 != 0 ? flavors.length / 3 + 1 : flavors.length / 3));
+                noteListParams.setMargins(uiFactory, 50, 0, 0, 10);
+                fl_note.addList(noteGroup.getPanel(), noteListParams);
+                reasonLayout.add(noteLayoutRow, new LayoutParams(-1, -2));
+            }
+
+            noteLayout = uiFactory.createRow();
+            TextLabel cancelNotesBtn = uiFactory.createLabel("清空备注", font14);
+            cancelNotesBtn.setBackgroundColor(new UiColor(-2171161));
+            cancelNotesBtn.setAlignment(0);
+            cancelNotesBtn.setRadius(12);
+            noteLayout.add(cancelNotesBtn, new LayoutParams(uiFactory, 145, -1));
+            cancelNotesBtn.setOnClick(this);
+
+            EditText2 et = uiFactory.createTextInput(orderItem.getNote(), "输入其他备注");
+            noteField = new ReasonPicker(uiFactory, font16, 10, et);
+            noteField.setTextFilter(new ClickHandler2(64));
+            et.setSingleLine(true);
+            et.setFont(uiFactory.font(14));
+            et.setFocusListener(new TextWatcher2() {
+
+                @Override
+                public void onFocusGained(View2 view) {
+                    StatLogger.NOTE_INPUT_FOCUS.log();
+                }
+
+                @Override
+                public void onFocusLost(View2 view) {
+                }
+            });
+            LayoutParams noteInputParams = new LayoutParams(0, -1);
+            noteInputParams.setWeight(1);
+            noteInputParams.setMargins(uiFactory, 5, 0, 0, 0);
+            noteLayout.add(noteField.getView(), noteInputParams);
+            LayoutParams noteRowParams = new LayoutParams(-1, uiFactory.scale(50));
+            noteRowParams.setMargins(uiFactory, 50, 0, 0, 20);
+            reasonLayout.add(noteLayout, noteRowParams);
+        }
+        jo = new LayoutParams(-1, -1);
+        jo.setMargins(uiFactory, 40, 0, 40, 0);
+        outerLayout.add(mContentLayout, jo);
+
+        // Without flags, the reason layout is the only page. The spec tab is preselected, or the
+        // practice tab when there are no specs.
+        if (this.viewFlags <= 0) {
+            contentLayout.add(reasonLayout, new LayoutParams(-1, -2));
+
+            if (specButton != null) {
+                specButton.setSelected(true);
+            } else if (practiceButton != null) {
+                practiceButton.setSelected(true);
+            }
+        } else {
+            // A value of exactly 32 means commission only, and that case has no price row.
+            if (viewFlags != 32) {
+                // 改价输入框
+                EditText2 ei2 = ReasonPicker.createInput(uiFactory, font16);
+                extraInput = new ReasonPicker(uiFactory, font16, 10, ei2);
+                extraInput.setNumberFilter(new Outline(2, 0.0, Outline.PRICE_MAX) {
+
+                    @Override
+                    public boolean checkChange(String text, String s) {
+                        boolean result = super.checkChange(text, s);
+                        if (result) {
+                            updateTotal(null, s);
+                            weightValue = MoneyFormat.parseFloat(s);
+                            refreshPrices();
+                        }
+                        return result;
+                    }
+                });
+                // The price can be edited only for market-price dishes.
+                if (!product.isMarketPrice()) {
+                    extraInput.setEditable(false);
+                }
+                // 优先取子规格的吊牌价
+                priceText = MoneyFormat.formatCents(StringUtils.isNotEmpty(orderItem.getTagPrice())
+                        ? MoneyFormat.parseCents(orderItem.getTagPrice()) : orderItem.getPrice());
+                extraInput.setText(priceText);
+                priceRow = uiFactory.createRow();
+                TextLabel priceTitle = uiFactory.createLabel("价格　 ", font14);
+                LayoutParams priceTitleParams = new LayoutParams();
+                priceTitleParams.setMargins(uiFactory, 0, 0, 3, 0);
+                priceRow.add(priceTitle, priceTitleParams);
+                LayoutParams lpp = new LayoutParams(0, -1);
+                lpp.setWeight(1);
+                priceRow.add(extraInput.getView(), lpp);
+                LayoutParams priceRowParams = new LayoutParams(uiFactory, -1, 44);
+                priceRowParams.setMargins(uiFactory, 0, 10, 0, 10);
+                contentLayout.add(priceRow, priceRowParams);
+            }
+            // 称重菜显示总价
+            if ((viewFlags & 8) > 0) {
+                initWeightRow();
+                totalRow = uiFactory.createRow();
+
+                Container ju2FI = uiFactory.createPanel();
+                ju2FI.add(uiFactory.createLabel("总价   ", font14), new LayoutParams(16));
+                totalRow.add(ju2FI, new LayoutParams(-2, -1));
+
+                Container ju4FI = uiFactory.createPanel();
+                totalLabel = uiFactory.createLabel(MoneyFormat.format(MoneyFormat.parseFloat(MoneyFormat.formatCents(product.getUnitPrice()))
+                        * MoneyFormat.parseFloat(weightInput.getText())), uiFactory.font(18));
+                totalLabel.setForeground(new UiColor(-1013484));
+                ju4FI.add(totalLabel, new LayoutParams(-1, -1, 16));
+                totalRow.add(ju4FI);
+
+                // Puts the total row to the left of the bottom buttons, with a smaller left margin
+                // than the default of 50.
+                bottomLayout.removeAll();
+                LayoutParams lpp = new LayoutParams(0, -1);
+                lpp.setWeight(1);
+                bottomLayout.add(totalRow, lpp);
+                bottomParams.setMargins(uiFactory, uiFactory.scale(40), 0, 0, 0);
+                bottomLayout.add(bottomInner, bottomParams);
+            }
+
+            if (hasCommission) {
+                // 提成人
+                this.salesmanField = new CategorySpinner(app);
+                // With cart quantity and a promoter set, the promoter is the preselected salesman.
+                if (this.useCartQty && StringUtils.isNotEmpty(this.promoter)) {
+                    this.salesmanField.setValue(this.promoter);
+                }
+                commissionRow = uiFactory.createRow();
+                TextLabel commissionTitle = uiFactory.createLabel("提成人 ", font14);
+                LayoutParams commissionTitleParams = new LayoutParams();
+                commissionTitleParams.setMargins(uiFactory, 0, 0, 3, 0);
+                commissionRow.add(commissionTitle, commissionTitleParams);
+                LayoutParams jo16 = new LayoutParams(0, -1);
+                jo16.setWeight(1);
+                commissionRow.add(salesmanField.getView(), jo16);
+                LayoutParams commissionRowParams = new LayoutParams(uiFactory, -1, 44);
+                commissionRowParams.setMargins(uiFactory, 0, 10, 0, 10);
+                contentLayout.add(commissionRow, commissionRowParams);
+            }
+
+            // 备注栏
+            if (noteLayoutRow != null) {
+                contentLayout.add(noteLayoutRow, new LayoutParams(-1, -2));
+            }
+
+            LayoutParams noteParams = new LayoutParams(-1, uiFactory.scale(50));
+            noteParams.setMargins(uiFactory, 50, 0, 0, 20);
+            noteLayoutParams = noteParams;
+            // Kept so showMain can re-add the note row with the same params.
+            contentLayout.add(noteLayout, noteParams);
+        }
+    }
+
+    /**
+     * Runs on the task runner after confirm. Reason and note text not found in their dictionaries
+     * are collected with the dictionary type and handed to confirmNewItems. When nothing is new,
+     * the runnable from showLoading runs and the dish is submitted.
+     */
+    @Override
+    public void doTask(TaskContext context) {
+        String reasonText = getReasonText();
+        List<Message2> errors = new ArrayList<Message2>();
+        // Blank reason text is not checked.
+        if (StringChecker.isNotBlank(reasonText)) {
+            boolean found = false;
+            if (isDiscount) {
+                for (ReasonItem reason : discountReasons) {
+                    if (reasonText.equals(reason.getText())) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    Message2.Builder errorfield = Message2.builder();
+                    errorfield.fieldName("discountReasons");
+                    errorfield.value(reasonText);
+                    errorfield.dicType(Integer.valueOf(9));
+                    errors.add(errorfield.build());
+                }
+            } else {
+                for (ReasonItem reason : giftReasons) {
+                    if (reasonText.equals(reason.getText())) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    Message2.Builder errorfield = Message2.builder();
+                    errorfield.fieldName("giftReasons");
+                    errorfield.value(reasonText);
+                    errorfield.dicType(Integer.valueOf(6));
+                    errors.add(errorfield.build());
+                }
+            }
+        }
+        // Only the free-text note is checked against the flavors. Picked flavor cells are not
+        // checked.
+        String flavor = getNote();
+        if (StringChecker.isNotBlank(flavor)) {
+            boolean found = false;
+            for (ReasonItem reason : flavors) {
+                if (flavor.equals(reason.getText())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                Message2.Builder errorfield = Message2.builder();
+                errorfield.fieldName("flavors");
+                errorfield.value(flavor);
+                errorfield.dicType(Integer.valueOf(4));
+                errors.add(errorfield.build());
+            }
+        }
+        if (ArrayUtils.isNotEmptyCollection(errors)) {
+            app.getReasonChecker().confirmNewItems(this, onDone, errors);
+        } else {
+            ThreadUtils2.runSafely(onDone);
+            onPass();
+        }
+    }
+
+    /**
+     * 切换到折扣/赠菜窗口
+     */
+    public final void showDiscount() {
+        contentLayout.removeAll();
+        // countInput is created in initDiscountOptions, so this works only after the constructor
+        // has run.
+        countInput.setText(Integer.toString(quantity));
+        contentLayout.add(reasonLayout, new LayoutParams(-1, -2));
+        updateReasons();
+    }
+
+    /**
+     * 切换到加料窗口
+     */
+    public final void showAddons() {
+        if (itemViews == null) {
+            itemViews = new HashMap<String, AddonItem>();
+        }
+        if (groupComparator == null) {
+            groupComparator = new Comparator<OptionGroup>() {
+
+                @Override
+                public int compare(OptionGroup group1, OptionGroup group2) {
+                    return group1.getIndex()
+                            - group2.getIndex();
+                }
+            };
+            // Sorts the product's array in place, once, when the comparator is first made. Later
+            // visits reuse that order.
+            Arrays.sort(groups, groupComparator);
+        }
+
+        contentLayout.removeAll();
+        // Group views are rebuilt on each visit and added to addonGroups and itemViews.
+        for (int index = 0; index < ArrayUtils.sizeOfObjects(groups); index++) {
+            contentLayout.add(createAddonGroup(groups[index]), new LayoutParams(-1, -2));
+        }
+        contentLayout.relayout();
+        contentLayout.repaint();
+    }
+
+    /**
+     * 切换到做法窗口
+     */
+    public final void showPractices() {
+        if (categoryComparator == null) {
+            categoryComparator = new Comparator<SellGroup>() {
+
+                @Override
+                public int compare(SellGroup c1, SellGroup c2) {
+                    return c1.getIndex()
+                            - c2.getIndex();
+                }
+            };
+            Arrays.sort(categories, categoryComparator);
+        }
+
+        contentLayout.removeAll();
+        for (int index = 0; index < ArrayUtils.sizeOfObjects(categories); index++) {
+            contentLayout.add(createPracticeGroup(categories[index]), new LayoutParams(-1, -2));
+        }
+        contentLayout.relayout();
+        contentLayout.repaint();
+    }
+
+    /**
+     * 切换到改价/称重窗口
+     */
+    public final void showMain() {
+        LayoutParams jo7 = new LayoutParams(uiFactory, -1, 44);
+        jo7.setMargins(uiFactory, 0, 10, 0, 10);
+        contentLayout.removeAll();
+        // Same row choice as initView: there is no price row when only the commission flag is set.
+        if (viewFlags != 32) {
+            contentLayout.add(priceRow, jo7);
+        }
+        if ((viewFlags & 8) > 0) {
+            contentLayout.add(weightRow, jo7);
+        }
+        if ((viewFlags & 0x20) > 0) {
+            contentLayout.add(commissionRow, jo7);
+        }
+        if (noteLayoutRow != null) {
+            contentLayout.add(noteLayoutRow, new LayoutParams(-1, -2));
+        }
+        contentLayout.add(noteLayout, noteLayoutParams);
+        contentLayout.relayout();
+        contentLayout.repaint();
+        updateBottomView(true);
+        syncWeightTotal();
+    }
+
+    /**
+     * 切换到规格窗口
+     */
+    public final void showSpecs() {
+        contentLayout.removeAll();
+        reasonLabel.setText("规格");
+        // The spec cells are built on the first visit and reused afterwards.
+        if (specGroup == null) {
+            specGroup = createGroupView();
+            ArrayList datas = new ArrayList<>();
+
+            for (final FoodSpecification spec : specs) {
+                if (spec == null) {
+                    continue;
+                }
+                datas.add(new BaseListItem() {
+
+                    @Override
+                    public String getContent() {
+                        return spec.getName();
+                    }
+
+                    @Override
+                    public boolean isSelected() {
+                        // With no spec chosen, the default spec shows as selected. Otherwise specs
+                        // are matched by id.
+                        return selectedSpec == null ? spec.isDefault() : selectedSpec.getId() == spec.getId();
+                    }
+
+                    @Override
+                    public void onClicked(Callback<ClickEvent> callback) {
+                        StatLogger.SPEC_CLICK.log();
+                        selectedSpec = spec;
+                        specGroup.refresh();
+                        refreshPrices();
+                    }
+                });
+            }
+            specGroup.setItems(datas);
+        }
+        LayoutParams labelParams = new LayoutParams();
+        labelParams.setMargins(uiFactory, 0, 10, 0, 0);
+        contentLayout.add(reasonLabel, labelParams);
+        LayoutParams listParams = new LayoutParams(uiFactory, -1,
+                rowsToHeight(specs.length % 3 != 0 ? specs.length / 3 + 1 : specs.length / 3));
+        listParams.setMargins(uiFactory, 50, 10, 0, 0);
+        contentLayout.addList(specGroup.getPanel(), listParams);
+        contentLayout.relayout();
+        contentLayout.repaint();
+    }
+
+    public final void refreshAddonGroups() {
+        // Addon groups are visible only on the addon tab, so there is nothing to refresh
+        // elsewhere.
+        if (extraButton == null || !extraButton.isSelected()) {
+            return;
+        }
+        if (addonGroups != null && !addonGroups.isEmpty()) {
+            for (ReasonGroupView group : addonGroups) {
+                if (group == null) {
+                    continue;
+                }
+                group.refresh();
+            }
+        }
+    }
+
+    public final void refreshGroups() {
+        refreshGroup(noteGroup);
+        refreshGroup(discountGroup);
+        refreshGroup(reasonGroup);
+        refreshGroup(specGroup);
+    }
+
+    @Override
+    public void onClick(View2 control) {
+        AppLog.info(TAG, "点击 清空备注");
+        clearNotes();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public boolean onClicked(boolean confirmed) {
+        // Confirm starts doTask behind a loading indicator and returns false. Cancel gives the
+        // order item back the addon array it had at construction and returns true.
+        if (confirmed) {
+            onDone = app.getReasonChecker().showLoading();
+            app.getTaskRunner().execute(this);
+            return false;
+        }
+        orderItem.setAddons(this.originalAddonsArr);
+        return true;
+    }
+
+    @Override
+    public void onPass() {
+        app.getViewFactory().runOnUi(new SubmitDishRunnable(this));
+    }
+
+    @Override
+    public void onSelectChange(int oldIndex, int newIndex) {
+        // Values 0 to 3 are the fixed tabs. Any other value is the main tab, whose value is
+        // viewFlags.
+        if (newIndex >= 0 && newIndex <= 3) {
+            switch (newIndex) {
+                case 0:
+                    StatLogger.DISCOUNT_TAB.log();
+                    showDiscount();
+                    break;
+                case 1:
+                    StatLogger.SPEC_TAB.log();
+                    showSpecs();
+                    break;
+                case 2:
+                    StatLogger.PRACTICE_TAB.log();
+                    showPractices();
+                    break;
+                case 3:
+                    StatLogger.ADDON_TAB.log();
+                    showAddons();
+                    break;
+                default:
+                    break;
+            }
+            // Only the main tab shows the weighed total row at the bottom.
+            updateBottomView(false);
+        } else {
+            showMain();
+        }
+        updateView();
+    }
+
+    public void refreshPrices() {
+        float count;
+        if (weightInput != null) {
+            count = MoneyFormat.parseFloat(weightInput.getText());
+        } else {
+            double units = orderItem.getCount();
+            count = (float) (units / 10000.0);
+        }
+        updatePrices(count);
+    }
+
+    public final void updateReasons() {
+        // Index 2 is the reason title added in initView. Changing the child order there breaks
+        // this cast.
+        TextLabel title = (TextLabel) reasonLayout.getChildren().get(2);
+        title.setText((specButton != null && specButton.isSelected()) ? "规格" : isDiscount ? "折扣原因" : "赠菜原因");
+        // Height is recomputed because discount and gift reasons can need a different number of
+        // rows.
+        int rows = reasonRows();
+        reasonListParams.height = uiFactory.scale(rowsToHeight(rows));
+        // Options must be rebuilt before selectCurrentReason. Building them may also pick the
+        // default reason text.
+        currentOptions = buildReasonOptions(isDiscount ? 9 : 6);
+        reasonGroup.setOptions(currentOptions.toArray(), true);
+        selectCurrentReason(currentOptions);
+        reasonGroup.refresh();
+        contentLayout.relayout();
+    }
+
+    /**
+     * 更新翻页按钮的可用状态
+     */
+    public void refreshScrollButtons() {
+        if (listView != null) {
+            // An offset below zero means the list is scrolled down, so a previous page exists.
+            // Next page is enabled while content extends past the visible height.
+            scrollView.getPrePage().setEnabled(listView.getOffsetY() < 0);
+            scrollView.getNextPage().setEnabled(
+                    (listView.getOffsetY() + listView.getContentHeight()) > listView.getHeight());
+        }
+    }
+
+    public final void syncWeightTotal() {
+        if (product.isWeighed() && weightInput != null) {
+            updateTotal(weightInput.getText(), null);
+        }
+    }
+
+    public final void updateView() {
+        if (this.listView != null) {
+            this.listView.scrollTo(0);
+            this.listView.relayout();
+            refreshScrollButtons();
+        } else {
+            this.refreshView.refresh();
+        }
+    }
+
+    public final void updateBottomView(boolean showTotal) {
+        // Only weighed dishes have a total row, so other dishes have nothing to rearrange.
+        if ((viewFlags & 8) == 0) {
+            return;
+        }
+        if (bottomLayout != null) {
+            bottomLayout.removeAll();
+        }
+        if (bottomLayout == null) {
+            AppLog.error(TAG, "updateBottomView bottomLayout is null!");
+            throw new NullPointerException("updateBottomView bottomLayout is null!");
+        }
+
+        if (showTotal && totalRow != null) {
+            LayoutParams jo10 = new LayoutParams(0, -1);
+            jo10.setWeight(1);
+            bottomLayout.add(totalRow, jo10);
+            bottomParams.setMargins(uiFactory, uiFactory.scale(40), 0, 0, 0);
+            bottomLayout.add(bottomInner, bottomParams);
+        } else {
+            bottomParams.setMargins(uiFactory, 50, 0, 0, 0);
+            bottomLayout.add(bottomInner, bottomParams);
+        }
+        outerLayout.relayout();
+        outerLayout.repaint();
+    }
+
+    public final void refreshGroup(ReasonGroupView view) {
+        if (view != null) {
+            view.refresh();
+        }
+    }
+
+    /**
+     * Examples: 32 gives "提成菜", 0x18 gives "时价称重菜", 0x10 or 0x30 gives "时价菜", 8 or 0x28 gives
+     * "称重菜", and 0 gives "".
+     */
+    public final String flagTitle(int flag) {
+        if (flag == 32) {
+            return "提成菜";
+        }
+        StringBuilder builder = null;
+        if ((flag & 0x10) > 0) {
+            builder = new StringBuilder("时价");
+        }
+        if ((flag & 8) > 0) {
+            if (builder == null) {
+                builder = new StringBuilder("称重菜");
+            } else {
+                builder.append("称重菜");
+            }
+        } else if (builder != null) {
+            builder.append("菜");
+        }
+        return builder == null ? "" : builder.toString();
+    }
+
+    /**
+     * 称重菜按重量刷新总价
+     */
+    public final boolean updateWeightTotal(float count) {
+        if (!orderContext.isWeight()) {
+            return false;
+        }
+        int price;
+        // Real-time dishes take the price typed in the price field, converted with toCents. Others
+        // use the chosen spec's price, or the dish price when no spec is chosen.
+        if (orderContext.isRealTime() && extraInput != null) {
+            price = MoneyFormat.toCents(MoneyFormat.parseDouble(extraInput.getText()));
+        } else {
+            price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
+        }
+        float currentTotal = Food2.calcBatchTotal(getSelectedPractices(), price, true, count,
+                cart.isBatchMode() ? ArrayUtils.sizeOfObjects(cart.getItems()) : 1, getSelectedAddons(), price);
+        totalLabel.setText(MoneyFormat.format(NumberFormatter.roundPrice(currentTotal)));
+        totalRow.relayout();
+        return true;
+    }
+
+    public void selectCurrentReason(List<ClickEvent> items) {
+        String memo = currentReason();
+        boolean exist = false;
+        // The last option is the free-text cell, so the search stops before it.
+        for (int i = 0; i < items.size() - 1; i++) {
+            if (StringUtils.equalsNullSafe(items.get(i).getContent(), memo)) {
+                items.get(i).onClicked(null);
+                // 跳到选中项所在页
+                scrollToItem(reasonGroup, i);
+                exist = true;
+                break;
+            }
+        }
+
+        // A reason that is not in the list goes into the free-text cell, and the list scrolls to
+        // that page.
+        if (!exist && StringUtils.isNotEmpty(memo)) {
+            otherInput.setText(memo);
+            scrollToItem(reasonGroup, isDiscount ? items.size() - 1 : items.size() - 1);
+        }
+    }
+
+    public final void scrollToItem(ReasonGroupView reason, int idx) {
+        ListView2 list = reason.getPanel().getListView();
+        if (list == null) {
+            return;
+        }
+        int pageSize = list.getPageSize();
+        if (pageSize == 0) {
+            pageSize = 8;
+        }
+        // Jumps to the start of the page: index 13 with page size 8 gives first index 8. A page
+        // size of zero is treated as 8.
+        list.setFirstIndex(idx / pageSize * pageSize);
+        reason.refresh();
+    }
+
+    /**
+     * Builds cells for type 9 (discount) or 6 (gift), plus a trailing free-text cell. Any other
+     * type gives only that cell.
+     */
+    public final List<ClickEvent> buildReasonOptions(int type) {
+        ArrayList<ClickEvent> options = new ArrayList<ClickEvent>();
+        ReasonItem[] reasons = null;
+        switch (type) {
+            case 9:
+                reasons = discountReasons;
+                break;
+            case 6:
+                reasons = giftReasons;
+                break;
+            default:
+                break;
+        }
+
+        List<String> contents = new ArrayList<String>();
+        if (reasons != null) {
+            for (ReasonItem reason : reasons) {
+                if (reason == null) {
+                    continue;
+                }
+                contents.add(reason.getText());
+                // 未选原因时默认选第一个
+                if (isDiscount) {
+                    if (StringUtils.isNullOrEmpty(discountReason)) {
+                        selectedReason = reason;
+                        discountReason = reason.getText();
+                    }
+                } else {
+                    if (StringUtils.isNullOrEmpty(giftReason)) {
+                        selectedReason = reason;
+                        giftReason = reason.getText();
+                    }
+                }
+
+                options.add(createReasonOption(reason));
+            }
+        }
+        String memo = currentReason();
+        // Free-text mode is on when the current reason is set but matches no listed text. This
+        // runs after the default pick above, so an empty reason with a non-empty list never counts
+        // as free text.
+        inputOther = !StringUtils.isNullOrEmpty(memo)
+                && !contents.contains(memo);
+
+        // createOtherInput reads inputOther, so it must run after the line above.
+        options.add(createViewOption(createOtherInput()));
+        return options;
+    }
+
+    public final String currentReason() {
+        return isDiscount ? discountReason : giftReason;
+    }
+
+    public final ClickEvent createReasonOption(final ReasonItem reason) {
+        return new BaseListItem() {
+            @Override
+            public String getContent() {
+                return reason == null ? "" : reason.getText();
+            }
+
+            @Override
+            public boolean isSelected() {
+                // Compares by identity: a cell is selected only when it holds the same ReasonItem
+                // object.
+                return selectedReason == reason;
+            }
+
+            @Override
+            public void onClicked(Callback<ClickEvent> callback) {
+                StatLogger.REASON_CLICK.log();
+                otherInput.setText("");
+                inputOther = false;
+                // Clicking the already selected reason does nothing more. A null reason keeps the
+                // previous selection's text.
+                if (selectedReason != reason) {
+                    if (reason != null) {
+                        selectedReason = reason;
+                    }
+                    if (isDiscount) {
+                        discountReason = selectedReason.getText();
+                    } else {
+                        giftReason = selectedReason.getText();
+                    }
+                    reasonGroup.refresh();
+                }
+            }
+        };
+    }
+
+    public final ClickEvent createViewOption(final View2 view) {
+        return new BaseListItem() {
+            @Override
+            public View2 getView() {
+                return view;
+            }
+
+            @Override
+            public void onClicked(Callback<ClickEvent> callback) {
+                otherInput.getEditor().requestFocus();
+            }
+
+            @Override
+            public String getContent() {
+                return "";
+            }
+
+            @Override
+            public boolean isSelected() {
+                return false;
+            }
+        };
+    }
+
+    @Override
+    public int getQuantity() {
+        return quantity;
+    }
+
+    @Override
+    public void setQuantity(int count) {
+        // Before forcing discount mode, any free text is saved as the reason of the current mode.
+        // The new count then goes into the percent field.
+        if (count != quantity) {
+            if (inputOther) {
+                if (isDiscount) {
+                    discountReason = otherInput.getText();
+                } else {
+                    giftReason = otherInput.getText();
+                }
+            }
+            isDiscount = true;
+            countInput.setText(String.valueOf(count));
+        }
+    }
+
+    public AnimationCanvas getLayout() {
+        return outerLayout;
+    }
+
+    @Override
+    public void refreshNotes() {
+        noteGroup.refresh();
+    }
+
+    /**
+     * Returns the portion count field. It is null for weighed dishes.
+     */
+    public ReasonPicker getCountInput() {
+        return priceInput;
+    }
+
+    public final RadioOption createTabButton(String title, int value) {
+        RadioOption option = new RadioOption(uiFactory, new UiColor(-1209085),
+                title, value, -1, uiFactory.textColor(),
+                -1209085, font);
+        tabBar.addButton(option);
+        return option;
+    }
+
+    public final ReasonGroupView createGroupView() {
+        return new ReasonGroupView<>(uiFactory, "", gridStyle, true,
+                uiFactory.scale(14), null, false, false, true);
+    }
+
+    public final View2 createOtherInput() {
+        Container container = uiFactory.createPanel();
+        String hint = isDiscount ? "输入其它折扣原因" : "输入其它赠菜原因";
+        // The field is prefilled only when the current reason is free text.
+        String value = inputOther ? currentReason() : null;
+        EditText2 editText = uiFactory.createTextInput(value, hint);
+        editText.setSingleLine(true);
+        editText.setFont(uiFactory.font(14));
+        editText.setFocusListener(new TextWatcher2() {
+
+            @Override
+            public void onFocusGained(View2 selected) {
+                StatLogger.OTHER_REASON_FOCUS.log();
+            }
+
+            @Override
+            public void onFocusLost(View2 view) {
+            }
+        });
+        otherInput = new ReasonPicker(uiFactory, uiFactory.font(14), 10, editText);
+        otherInput.setTextFilter(new ClickHandler2(64) {
+            @Override
+            public boolean checkChange(String text, String accum) {
+                if (!super.checkChange(text, accum)) {
+                    return false;
+                }
+
+                // The first non-empty typing switches to free-text mode and clears the list
+                // selection. After that, every accepted edit becomes the current reason, including
+                // an emptied field.
+                if (StringUtils.isNotEmpty(accum) && !inputOther) {
+                    inputOther = true;
+                    selectedReason = null;
+                    reasonGroup.clearSelection();
+                }
+
+                if (inputOther) {
+                    if (isDiscount) {
+                        discountReason = accum;
+                    } else {
+                        giftReason = accum;
+                    }
+                }
+                return true;
+            }
+        });
+        container.add(otherInput.getView(), new LayoutParams(-1, -1));
+        return container;
+    }
+
+    /**
+     * 构建折扣百分比选项和口味备注选项
+     */
+    public final void initDiscountOptions() {
+        ArrayList options = new ArrayList<>();
+        // Seven preset cells: 100, 90, and so on down to 40 percent.
+        for (int percent = 100; percent >= 40; percent -= 10) {
+            options.add(new PercentItem(percent, this) {
+                @Override
+                public void onClicked(Callback<ClickEvent> callback) {
+                    StatLogger.PERCENT_CLICK.log();
+                    boolean wasDiscount = isDiscount;
+                    super.onClicked(callback);
+                    // Coming from gift mode, the reason list switches to discount reasons.
+                    if (!wasDiscount) {
+                        updateReasons();
+                    }
+                }
+            });
+        }
+
+        options.add(new PercentItem(0, this) {
+            @Override
+            public boolean isSelected() {
+                // The gift cell shows as selected in gift mode and also at 0 percent.
+                return !isDiscount ||
+                        (isDiscount && quantity == 0);
+            }
+
+            @Override
+            public void onClicked(Callback<ClickEvent> callback) {
+                if (!isDiscount) {
+                    return;
+                }
+                switchToGift();
+            }
+
+            @Override
+            public String getContent() {
+                return "赠菜";
+            }
+        });
+        // 自定义百分比输入
+        Container temp = uiFactory.createPanel();
+        temp.setBackgroundImage("/img/input+.png");
+        temp.setOpaque(false);
+        this.countInput = uiFactory.createNumberInput();
+        LayoutParams inputParams = new LayoutParams(uiFactory.scale(80), -1);
+        inputParams.setGravity(17);
+        inputParams.setMargins(uiFactory, 0, 5, 0, 5);
+        temp.add(this.countInput, inputParams);
+        temp.setBackground(UiColor.INPUT_BACKGROUND.getRgb());
+        temp.updateUi();
+        options.add(new PercentItem(0, this, temp));
+
+        countInput.setFont(uiFactory.styledFont(1, 16));
+        countInput.setAlignment(0);
+        countInput.setSingleLine(true);
+        countInput.setText(String.valueOf(quantity));
+        countInput.setFocusListener(new TextWatcher2() {
+
+            @Override
+            public void onFocusGained(View2 editText) {
+                StatLogger.PERCENT_INPUT_FOCUS.log();
+            }
+
+            @Override
+            public void onFocusLost(View2 editText) {
+            }
+        });
+        // Accepts a whole percent from 0 to 100. A value of 0 means gift and any other value means
+        // discount. The previous text decides the mode being left.
+        countInput.setNumberFilter(new Outline(0, 0.0, 100.0) {
+            @Override
+            public boolean checkChange(String text, String accum) {
+                boolean result = super.checkChange(text, accum);
+                if (result) {
+                    boolean wasDiscount = MoneyFormat.parseInt(text) != 0;
+                    int percent = MoneyFormat.parseInt(accum);
+                    quantity = percent;
+                    isDiscount = percent != 0;
+
+                    if (discountGroup != null) {
+                        discountGroup.refresh();
+                    }
+
+                    // 切换模式：折扣->赠送、赠送->折扣
+                    if (isDiscount ^ wasDiscount) {
+                        reasonLabel.setText(isDiscount ? "折扣原因" : "赠菜原因");
+
+                        // 保存切换前输入的其它原因
+                        if (inputOther) {
+                            if (wasDiscount) {
+                                discountReason = otherInput.getText();
+                            } else {
+                                giftReason = otherInput.getText();
+                            }
+                        }
+
+                        if (reasonGroup != null) {
+                            updateReasons();
+                        }
+                    }
+                }
+                return result;
+            }
+        });
+
+        if (discountGroup != null) {
+            discountGroup.setItems(options);
+        }
+        if (reasonGroup != null) {
+            updateReasons();
+        }
+        options.clear();
+        if (flavors != null) {
+            for (ReasonItem flavor : flavors) {
+                options.add(new FlavorItem(flavor, this));
+            }
+        }
+        if (noteGroup != null) {
+            noteGroup.setItems(options);
+        }
+
+        // Practice selection and addon counts are seeded as the last setup step.
+        initSelectedPractices();
+        initAddons();
+    }
+
+    /**
+     * Cells are the reasons plus one free-text cell, three per row, rounded up. So 5 reasons give
+     * 6 cells and 2 rows, while 6 reasons give 7 cells and 3 rows. A missing list gives 1 row.
+     */
+    public final int reasonRows() {
+        int rows = 1;
+        ReasonItem[] reasons;
+        if (isDiscount && (reasons = discountReasons) != null) {
+            rows = (reasons.length + 1) / 3;
+            if ((reasons.length + 1) % 3 == 0) {
+                return rows;
+            }
+        } else {
+            if (isDiscount) {
+                return rows;
+            }
+            reasons = giftReasons;
+            if (reasons == null) {
+                return rows;
+            }
+            rows = (reasons.length + 1) / 3;
+            if ((reasons.length + 1) % 3 == 0) {
+                return rows;
+            }
+        }
+        rows++;
+        return rows;
+    }
+
+    /**
+     * @param rows 多少行
+     * @return 行数转像素
+     */
+    public final int rowsToHeight(int rows) {
+        // Worked example: 3 rows give 150 + 20 = 170.
+        return rows * 50 + (rows - 1) * 10; // 行间隔为10
+    }
+
+    /**
+     * Each practice id is listed once per category. A practice found in two categories is recorded
+     * under both.
+     */
+    public final void initSelectedPractices() {
+        if (selectedProducts != null && categories != null) {
+            for (FoodPractice fd : selectedProducts) {
+                for (SellGroup category : categories) {
+                    if (category == null) {
+                        continue;
+                    }
+                    PracticeOption[] items = category.getPractices();
+                    for (int x = 0; x < ArrayUtils.sizeOfObjects(items); x++) {
+                        PracticeOption item = items[x];
+                        int id = fd.getId();
+                        if (item == null || item.getId() != id) {
+                            continue;
+                        }
+                        Long categoryId = category.getId();
+                        if (selectedItemIds.containsKey(categoryId)) {
+                            ArrayList<Integer> itemIds = selectedItemIds.get(categoryId);
+                            if (!itemIds.contains(id)) {
+                                itemIds.add(Integer.valueOf(id));
+                            }
+                        } else {
+                            ArrayList<Integer> itemIds = new ArrayList<Integer>();
+                            itemIds.add(Integer.valueOf(id));
+                            selectedItemIds.put(categoryId, itemIds);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final Container createPracticeGroup(SellGroup group) {
+        Container container = uiFactory.createColumn();
+        if (practiceStyle == null) {
+            practiceStyle = new PracticeItemStyle(uiFactory).setScaleDefaultSize(145, 50).setScaleMargin(5, 5)
+                    .setScaleFontSize(14);
+        }
+
+        ReasonGroupView groupView = new ReasonGroupView<>(uiFactory, "", practiceStyle, true,
+                uiFactory.scale(14), null, false, false, true);
+        optionGroups.add(groupView);
+
+        // The title is the group name followed by 多选 or 单选 in full-width brackets.
+        String title = group.getName() + "（"
+                + (group.isMultiple() ? "多" : "单") + "选）";
+        LayoutParams jo = new LayoutParams();
+        jo.setMargins(uiFactory, 0, 10, 0, 10);
+        container.add(uiFactory.createLabel(title, uiFactory.font(14)), jo);
+        PracticeOption[] items = group.getPractices();
+        ArrayList datas = new ArrayList<>();
+
+        for (PracticeOption item : items) {
+            ListPanel panel = groupView.getPanel();
+            datas.add(new PracticeItem(this, panel, findPractice((long) item.getId()), selectedItemIds));
+        }
+        groupView.setItems(datas);
+
+        ListPanel panel = groupView.getPanel();
+        // Three cells per row, rounded up. A missing item array gives 0 rows.
+        int count = items == null ? 0
+                : (items.length % 3 == 0) ? items.length / 3 : items.length / 3 + 1;
+        LayoutParams jo16 = new LayoutParams(uiFactory, -1, rowsToHeight(count));
+        jo16.setMargins(uiFactory, 50, 0, 0, 0);
+        container.addList(panel, jo16);
+        return container;
+    }
+
+    public final Container createAddonGroup(OptionGroup group) {
+        Container container = uiFactory.createColumn();
+        if (addonStyle == null) {
+            addonStyle = new DialogStyle(uiFactory, 145, 50, 14) {
+                @Override
+                public SelectItemView newView() {
+                    return new AddonItemView(EditOrderView.this.uiFactory, btFont, normalColor, selectedColor, xMargin);
+                }
+            }.setScaleMargin(5, 5);
+        }
+
+        ReasonGroupView groupView = new ReasonGroupView<>(uiFactory, "", addonStyle, true,
+                uiFactory.scale(14), null, false, false, true);
+        addonGroups.add(groupView);
+
+        LayoutParams jo7 = new LayoutParams();
+        jo7.setMargins(uiFactory, 0, 10, 0, 10);
+        container.add(uiFactory.createLabel(group.getName(), uiFactory.font(14)), jo7);
+        AddonEntry[] items = group.getAddons();
+        ArrayList options = new ArrayList<>();
+        for (AddonEntry item : items) {
+            ListPanel panel = groupView.getPanel();
+            AddonItem view = new AddonItem(this, panel, item, originalAddons);
+            options.add(view);
+            // Keyed by addon name, so a later addon with the same name replaces an earlier one.
+            // checkAddonStock looks cells up by this name.
+            itemViews.put(item.getName(), view);
+        }
+        groupView.setItems(options);
+
+        ListPanel panel = groupView.getPanel();
+        int page = items == null ? 0 : (items.length % 3 == 0) ? items.length / 3 : items.length / 3 + 1;
+        LayoutParams jo16 = new LayoutParams(uiFactory, -1, rowsToHeight(page));
+        jo16.setMargins(uiFactory, 50, 0, 0, 0);
+        container.addList(panel, jo16);
+        return container;
+    }
+
+    /**
+     * 重置全部加料数量，再按原有加料恢复数量
+     */
+    public final void initAddons() {
+        // An entry matches only when both group id and addon id match. The first match takes the
+        // count and joins originalAddons. Order item addons with no match are dropped from the
+        // selection.
+        if (this.groups == null) {
+            return;
+        }
+
+        List<AddonEntry> optionItems = new ArrayList<AddonEntry>();
+        for (OptionGroup group : groups) {
+            if (group == null) {
+                continue;
+            }
+            AddonEntry[] items = group.getAddons();
+            if (ArrayUtils.sizeOfObjects(items) == 0) {
+                continue;
+            }
+
+            for (AddonEntry item : items) {
+                if (item == null) {
+                    continue;
+                }
+                // Every product addon starts at zero, so only the order item's addons end up with
+                // counts.
+                item.setCount(0);
+                optionItems.add(item);
+            }
+        }
+        if (originalAddonsArr != null && !optionItems.isEmpty()) {
+            for (AddonEntry originalAddon : originalAddonsArr) {
+                if (originalAddon == null) {
+                    continue;
+                }
+                for (AddonEntry optionItem : optionItems) {
+                    if (optionItem == null) {
+                        continue;
+                    }
+                    if (optionItem.getGroupId() == originalAddon.getGroupId()
+                            && optionItem.getId() == originalAddon.getId()) {
+                        optionItem.setCount(originalAddon.getCount());
+                        originalAddons.add(optionItem);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void switchToGift() {
+        // Free text typed in discount mode is kept as the discount reason before switching to
+        // gift.
+        if (isDiscount && inputOther) {
+            discountReason = otherInput.getText();
+        }
+        isDiscount = false;
+        quantity = 0;
+        countInput.setText(Integer.toString(0));
+        reasonLabel.setText("赠菜原因");
+        updateReasons();
+    }
+
+    public void show() {
+        // For stats only: 1 when the product has no specs, practices or addons, otherwise 2.
+        int tabIndex = !product.hasSpecifications() && !product.hasPractices() && !product.hasAddons() ? 1 : 2;
+        StatParams params = new StatParams();
+        params.put("tabIndex", tabIndex);
+        params.put("isRealTime", orderContext.isRealTime());
+        params.put("isWeight", orderContext.isWeight());
+        params.put("isCombo", orderContext.isCombo());
+        params.put("isHaveMultySpecification", orderContext.getDish().hasMultiSpecification());
+        params.put("isHaveMultyPractice", orderContext.getDish().hasMultiPractice());
+        params.put("isHaveAddition", orderContext.getDish().hasAddons());
+        StatLogger.EDIT_DIALOG_OPEN.log(params);
+        contentLayout.relayout();
+        refreshGroups();
+        refreshScrollButtons();
+        ReasonPicker input = getCountInput();
+        if (input != null) {
+            input.focus();
+        }
+        this.dialog = new ConfirmDialog(orderContext.getApp().getMainWindow(),
+                orderContext.getName() + (orderContext.getCommission() != null ? "（提成菜）" : ""), getLayout()) {
+            @Override
+            public void close() {
+                super.close();
+                StatLogger.EDIT_DIALOG_CLOSE.log();
+            }
+        };
+        LayoutParams contentParams = new LayoutParams(17);
+        contentParams.setMargins(uiFactory, 0, 20, 0, 0);
+        contentParams.setSize(uiFactory.scale(500), -2);
+        dialog.setContentParams(contentParams);
+        dialog.setModal(true);
+        dialog.setButtonTexts("取  消", "确  认");
+        LayoutParams buttonParams = new LayoutParams(uiFactory, -1, 60);
+        buttonParams.setMargins(uiFactory, 50, 15, 50, 20);
+        dialog.setButtonParams(buttonParams);
+        dialog.setShowTitle(false);
+        // Combos have no note section, so their dialog is shorter. The close callback ends scale
+        // reading and refreshes the order view.
+        dialog.show(600, orderContext.isCombo() ? 600 : 660, this, new Runnable() {
+            @Override
+            public void run() {
+                setStopped(true);
+                orderContext.getOrderView().refresh();
+            }
+        });
+    }
+
+    /**
+     * 构建重量栏，启用电子秤时开启读数线程
+     */
+    public final void initWeightRow() {
+        double count;
+        if (orderItem != null && orderItem.getCount() >= 0.009) {
+            count = orderItem.getCount();
+        } else {
+            count = 1.0;
+        }
+        // Outside cart-quantity mode, a batch edit multiplies the weight by the cart item count.
+        // For example, 15000 with 2 items gives rate 3.
+        if (!useCartQty) {
+            if (cart != null && cart.isBatchMode()) {
+                int size = ArrayUtils.sizeOfObjects(cart.getItems());
+                count *= size > 0 ? size : 1.0;
+            }
+        }
+        weighData = app.getScale().getSettings();
+        boolean scaleEnabled = weighData.isEnabled();
+        TextStyle font20 = uiFactory.font(20);
+        weightInput = new ReasonPicker(uiFactory, font20, 10, ReasonPicker.createInput(uiFactory, font20));
+        // With a scale, the field starts at zero and fills from readings. Otherwise it shows the
+        // starting weight, which is also kept in rate for clear-all.
+        weightInput.setText(scaleEnabled ? weighData.isThreeDecimals() ? "0.000" : "0.00"
+                : MoneyFormat.format(this.rate = count / 10000.0));
+        final String unitName = app.getDataCenter().convertUnit(product.getUnit());
+        weightInput.setUnit(unitName);
+        weightInput.setTextColor(uiFactory.textColor());
+        // Three decimals are allowed only when the scale is enabled and set to three decimals.
+        weightInput.setNumberFilter(new Outline(scaleEnabled && weighData.isThreeDecimals() ? 3 : 2, 0.0,
+                Outline.DEFAULT_MAX) {
+            @Override
+            public boolean checkChange(String text, String s) {
+                boolean result = super.checkChange(text, s);
+                if (result) {
+                    updateTotal(s, null);
+                    updatePrices(MoneyFormat.parseFloat(s));
+                }
+                return result;
+            }
+        });
+        View2 weightView;
+        ToggleLabel stopButton;
+        if (scaleEnabled) {
+            RowContainer row = uiFactory.createRow();
+            weightView = row;
+            // The field is read-only while the scale is read. Checking the stop toggle allows
+            // typing.
+            weightInput.setEditable(false);
+            LayoutParams inputParams = new LayoutParams(0, -1);
+            inputParams.setWeight(1);
+            row.add(weightInput.getView(), inputParams);
+            stopButton = uiFactory.createToggle(uiFactory.scale(24));
+            stopButton.setText("停止读取");
+            stopButton.setFont(font20);
+            stopButton.setTextColor(uiFactory.textColor());
+            LayoutParams buttonParams = new LayoutParams(16);
+            buttonParams.setMargins(uiFactory, 10, 0, 0, 0);
+            row.add(stopButton, buttonParams);
+            final ToggleLabel toggle = stopButton;
+            stopButton.setOnSelectChange(new ItemWidthListener() {
+                @Override
+                public void onSelectChange(int oldIndex, int newIndex) {
+                    weightInput.setEditable(toggle.isChecked());
+                }
+            });
+        } else {
+            stopButton = null;
+            weightView = weightInput.getView();
+        }
+        weightRow = uiFactory.createRow();
+        TextLabel weightTitle = uiFactory.createLabel("重量　 ", uiFactory.font(14));
+        LayoutParams titleParams = new LayoutParams();
+        titleParams.setMargins(uiFactory, 0, 0, 3, 0);
+        weightRow.add(weightTitle, titleParams);
+        LayoutParams valueParams = new LayoutParams(0, -1);
+        valueParams.setWeight(1);
+        weightRow.add(weightView, valueParams);
+        LayoutParams rowParams = new LayoutParams(uiFactory, -1, 44);
+        rowParams.setMargins(uiFactory, 0, 10, 0, 10);
+        contentLayout.add(weightRow, rowParams);
+        if (scaleEnabled) {
+            final ToggleLabel toggle = stopButton;
+            app.getThreadPool().submit(new BackgroundTask() {
+                @Override
+                public void runTask() {
+                    StringBuilder builder = new StringBuilder();
+                    // 每200毫秒读取一次电子秤，直到窗口关闭
+                    while (!stopped && !cancelled) {
+                        // No reading happens while the stop toggle is checked, but the loop keeps
+                        // sleeping and checking.
+                        if (!toggle.isChecked()) {
+                            builder.setLength(0);
+                            boolean threeDecimals = weighData.isThreeDecimals();
+                            if (orderContext.getApp().getScale().read(builder, !weighData.isThreeDecimals())) {
+                                String text = builder.toString();
+                                if (StringUtils.isNotEmpty(text)) {
+                                    double value = MoneyFormat.parseDouble(text);
+                                    // The reading is converted into the dish's unit and trimmed to
+                                    // the field's decimals, then posted to the weight field on the
+                                    // UI thread.
+                                    double converted = UnitConverter.convert(unitName, value);
+                                    builder.setLength(0);
+                                    builder.append(converted);
+                                    if (threeDecimals) {
+                                        UnitConverter.trimToThree(builder);
+                                    } else {
+                                        UnitConverter.trimToTwo(builder);
+                                    }
+                                    String result = builder.toString();
+                                    orderContext.getApp().getViewFactory()
+                                            .post(new ValueEvent(weightInput.getEditor(), result));
+                                }
+                            }
+                        }
+                        SleepUtils.sleep(200L);
+                    }
+                    AppLog.info(TAG, "end read num");
+                }
+
+                @Override
+                public String getTaskName() {
+                    return "读取电子秤数据线程";
+                }
+            });
+        }
+    }
+
+    /**
+     * Callers pass either the weight text or a new price, with the other null. Weight dishes are
+     * handled by updateWeightTotal. Otherwise the total is the unit price, the weighed total for
+     * the new price, or only the addon amount.
+     */
+    public final void updateTotal(String weightText, String newPrice) {
+        if (totalLabel != null) {
+            float total;
+            if (weightText != null) {
+                if (updateWeightTotal(MoneyFormat.parseFloat(weightText))) {
+                    return;
+                }
+                if (product.isMarketPrice()) {
+                    if (extraInput != null) {
+                        total = MoneyFormat.parseFloat(extraInput.getText());
+                    } else {
+                        total = calcUnitPrice() / 100.0F;
+                    }
+                } else {
+                    total = calcUnitPrice() / 100.0F;
+                }
+            } else if (product.isWeighed()) {
+                float price = MoneyFormat.roundValue(MoneyFormat.parseFloat(newPrice));
+                FoodPractice[] practices = getSelectedPractices();
+                float count;
+                if (weightInput != null) {
+                    count = MoneyFormat.parseFloat(weightInput.getText());
+                } else {
+                    double units = orderItem.getCount();
+                    count = (float) (units / 10000.0);
+                }
+                total = Food2.calcTotal(practices, price, true, count, getSelectedAddons());
+            } else {
+                total = 0.0F + Food2.calcAddonAmount(getSelectedAddons()) / 100.0F;
+            }
+            totalLabel.setText(MoneyFormat.format(total));
+            totalRow.relayout();
+        }
+    }
+
+    /**
+     * Any discount other than 100 percent needs a non-empty discount reason. A gift needs a gift
+     * reason, since gift mode keeps the percent at 0.
+     */
+    public boolean isReasonValid() {
+        if (isDiscount && quantity != 100) {
+            if (StringUtils.isEmpty(discountReason)) {
+                return false;
+            }
+        } else if (!isDiscount && quantity != 100 && StringUtils.isEmpty(giftReason)) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isDiscountMode() {
+        return this.isDiscount;
+    }
+
+    public String getWeightText() {
+        return String.valueOf(weightValue);
+    }
+
+    public int calcWeightPrice() {
+        float weight = MoneyFormat.roundValue(weightValue);
+        FoodPractice[] practices = getSelectedPractices();
+        boolean weighed = orderContext.isWeight();
+        float count;
+        if (weightInput != null) {
+            count = MoneyFormat.parseFloat(weightInput.getText());
+        } else {
+            double units = orderItem.getCount();
+            count = (float) (units / 10000.0);
+        }
+        float total = Food2.calcTotal(practices, weight, weighed, count, getSelectedAddons());
+        // The total goes through its formatted text and BigDecimal, so it is cut to the displayed
+        // decimals before scaling to an int.
+        return MoneyFormat.MULTIPLIER.multiply(new BigDecimal(MoneyFormat.format(total))).intValue();
+    }
+
+    /**
+     * A value of 10000 is one portion in count units. Weighed dishes read the weight field, others
+     * the count field.
+     */
+    public int getCountUnits() {
+        if (product.isWeighed()) {
+            if (weightInput == null) {
+                return 10000;
+            }
+            return NumberFormatter.toUnits(weightInput.getText());
+        }
+        if (priceInput == null) {
+            return 10000;
+        }
+        return NumberFormatter.toUnits(priceInput.getText());
+    }
+
+    @Override
+    public ArrayList<ReasonItem> getSelectedReasons() {
+        return selectedReasons;
+    }
+
+    public FoodSpecification getSelectedSpec() {
+        return selectedSpec;
+    }
+
+    public DriverGroup getOrderItem() {
+        return orderItem;
+    }
+
+    public AddonEntry findAddon(String name) {
+        if (StringUtils.isNotEmpty(name)) {
+            return app.getDataCenter().findAddon(name);
+        }
+        return null;
+    }
+
+    public OrderService2 getCart() {
+        return cart;
+    }
+
+    public AppContext2 getApp() {
+        return app;
+    }
+
+    /**
+     * Weight dishes always count as 1.
+     */
+    public double getCountValue() {
+        if (!orderContext.isWeight() && priceInput != null) {
+            return MoneyFormat.parseDouble(priceInput.getText());
+        }
+        return 1.0;
+    }
+
+    /**
+     * 检查加料剩余数量是否够新的份数
+     */
+    public final boolean checkAddonStock(double total, double count) {
+        AddonEntry[] items = getSelectedAddons();
+        if (ArrayUtils.sizeOfObjects(items) == 0) {
+            return true;
+        }
+
+        for (AddonEntry item : items) {
+            if (item == null || item.getCount() == 0 || itemViews == null) {
+                continue;
+            }
+            String itemName = item.getName();
+            if (!itemViews.containsKey(itemName)) {
+                continue;
+            }
+            AddonItem view = itemViews.get(itemName);
+            if (view != null && !view.hasEnoughStock(count)) {
+                int remain = view.getRemaining(total);
+                app.getMainWindow().showToast(
+                        "加料【" + itemName + "】"
+                                + (remain <= 0 ? "已售完" : "剩余" + MoneyFormat.formatCents(remain) + "份")
+                                + "，\n菜品数量不能超过加料沽清数量");
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * 刷新单价和会员价
+     *
+     * @param count 份数
+     */
+    public final void updatePrices(float count) {
+        boolean marketPrice = product.isMarketPrice();
+        // Market-price dishes use the typed price held in weightValue. Other dishes use the dish
+        // prices, replaced by the spec's prices when a spec is chosen.
+        float price = marketPrice ? MoneyFormat.roundValue(weightValue) : orderContext.getPrice();
+        float memberPrice = marketPrice ? MoneyFormat.roundValue(weightValue) : orderContext.getMemberPrice();
+        if (!marketPrice && selectedSpec != null) {
+            price = selectedSpec.getPrice();
+            memberPrice = selectedSpec.getMemberPrice();
+        }
+        // The first call for a market-price dish prices the order item's original addons. Later
+        // calls use the current selection.
+        float label1 = Food2.calcTotal(getSelectedPractices(), price, orderContext.isWeight(),
+                count, firstLoad && marketPrice ? this.originalAddonsArr : getSelectedAddons());
+        float label2 = Food2.calcAmount(getSelectedPractices(), memberPrice, orderContext.isWeight(),
+                count, firstLoad && marketPrice ? this.originalAddonsArr : getSelectedAddons());
+        if (firstLoad) {
+            firstLoad = false;
+        }
+        unitPriceLabel.setText(MoneyFormat.format(label1));
+        memberPriceLabel.setText(MoneyFormat.format(label2));
+    }
+
+    public final void clearNotes() {
+        noteField.setText("");
+        selectedReasons.clear();
+        if (noteGroup != null) {
+            noteGroup.refresh();
+        }
+    }
+
+    /**
+     * "root" and names that are not found always approve. Otherwise, approval needs a role whose
+     * limit is no more than amount + 0.001; for example, limit 50 approves amount 49.9995. An
+     * operator without role ids does not approve.
+     */
+    public static boolean canApprove(AppContext2 app, String operatorName, double amount) {
+        if (!"root".equalsIgnoreCase(operatorName)) {
+            Operator operator = app.getOperators().findByName(operatorName);
+            if (operator != null) {
+                long[] keyIds = operator.getRoleIds();
+                if (keyIds != null) {
+                    for (int index = 0; index < keyIds.length; index++) {
+                        if (app.getOperators().findById(keyIds[index]).getLimit() <= 0.001 + amount) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final String getReasonText() {
+        return isDiscount ? discountReason : giftReason;
+    }
+
+    /**
+     * Price for one unit with the chosen spec, practices and addons. Callers divide by 100 for
+     * display.
+     */
+    public final int calcUnitPrice() {
+        FoodPractice[] practices = getSelectedPractices();
+        return Food2.calcAmount(practices, selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice(),
+                orderContext.isWeight(), 1.0F, getSelectedAddons());
+    }
+
+    /**
+     * Example: a weighed market-price dish with commission gives 8 | 0x10 | 0x20 = 0x38.
+     */
+    public final int calcViewFlags() {
+        if (product == null) {
+            return 0;
+        }
+        int flag = 0;
+        if (product.isWeighed()) {
+            flag = 8;
+        }
+        if (product.isMarketPrice()) {
+            flag |= 0x10;
+        }
+        return hasCommission ? flag | 0x20 : flag;
+    }
+
+    public final void addScrollArea(Container layout) {
+        LayoutParams jo13 = new LayoutParams(uiFactory, -1, 0);
+        jo13.setWeight(1);
+        // Either a refresh panel or a scroll pane wraps contentLayout. Only the scroll pane sets
+        // listView, which the page buttons need.
+        if (uiFactory.usesRefreshPanel()) {
+            this.refreshView = uiFactory.createRefreshPanel(contentLayout, new LayoutParams(-1, -2));
+            layout.add(this.refreshView, jo13);
+        } else {
+            this.listView = uiFactory.createScrollPane(null, null, contentLayout,
+                    new LayoutParams(-1, -2));
+            this.listView.setShowScrollBar(false);
+            this.listView.updateUi();
+            this.listView.addWheelListener(new WheelListener() {
+                @Override
+                public void mouseWheelMoved(WheelEvent event) {
+                    event.consume();
+                    throw null;
+                }
+            });
+            this.listView.updateUi();
+            layout.add(this.listView, jo13);
+        }
+    }
+
+    public String getNote() {
+        return noteField.getText();
+    }
+
+    /**
+     * Only entries that pass AddonEntry.HAS_COUNT are returned.
+     */
+    public AddonEntry[] getSelectedAddons() {
+        return originalAddons == null ? null
+                : (AddonEntry[]) ArrayUtils.filter(
+                (Countable[]) originalAddons.toArray(new AddonEntry[originalAddons.size()]), AddonEntry.HAS_COUNT);
+    }
+
+    public final FoodPractice findPractice(long id) {
+        if (product == null) {
+            return null;
+        }
+        for (FoodPractice practice : product.getPractices()) {
+            if (practice != null && practice.getId() == id) {
+                return practice;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when nothing is selected. An id with no matching product practice comes back as
+     * a null entry.
+     */
+    public FoodPractice[] getSelectedPractices() {
+        if (selectedItemIds != null && !selectedItemIds.isEmpty()) {
+            List<FoodPractice> list = new ArrayList<>();
+            for (Map.Entry<Long, ArrayList<Integer>> entry : selectedItemIds.entrySet()) {
+                ArrayList<Integer> value = entry.getValue();
+                if (value == null) {
+                    continue;
+                }
+                for (Integer id : value) {
+                    list.add(findPractice((long) id.intValue()));
+                }
+            }
+            return list.toArray(new FoodPractice[list.size()]);
+        }
+        return null;
+    }
+
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+}

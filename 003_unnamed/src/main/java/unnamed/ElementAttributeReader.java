@@ -1,0 +1,55 @@
+package unnamed;
+
+public class ElementAttributeReader extends BaseUiReader {
+    public int spanX;
+    public int spanY;
+    public ColorValue fontSpec;
+    public ColorValue colorSpec;
+    public ViewFactory context;
+
+    @Override
+    public View2 createViewObject(UiReaderArg arg) {
+        return this.context.createView(this.spanX, this.spanY, this.fontSpec, this.colorSpec);
+    }
+
+    /**
+     * Resets the defaults before attributes are handled: 2 by 2 spans, black font spec and white
+     * color spec. A node that omits an attribute keeps these values.
+     */
+    @Override
+    public void applyStyles(ViewFactory context, TreeNode2 treeNode) {
+        this.context = context;
+        spanX = 2;
+        spanY = 2;
+        fontSpec = ColorValue.BLACK;
+        colorSpec = ColorValue.WHITE;
+    }
+
+    @Override
+    public boolean handleCustomAttr(ServiceFactory3 fontFactory, short n, String attrValue, UiReaderArg arg) {
+        // Ids 29 and 31 both go through openDatabase and fill the font and color specs. Ids 41 and
+        // 42 set the spans. Any other id returns false, meaning unhandled.
+        switch (n) {
+            case 29: {
+                this.fontSpec = fontFactory.openDatabase(attrValue);
+                return true;
+            }
+            case 41: {
+                this.spanX = BaseUiReader.parsePixelValue(this.context, attrValue);
+                return true;
+            }
+            case 42: {
+                this.spanY = BaseUiReader.parseDimensionValue(this.context, attrValue);
+                return true;
+            }
+            case 31: {
+                this.colorSpec = fontFactory.openDatabase(attrValue);
+                return true;
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+}

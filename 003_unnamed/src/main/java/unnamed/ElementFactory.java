@@ -1,0 +1,94 @@
+package unnamed;
+
+/**
+ * 元素工厂
+ */
+public interface ElementFactory extends RecordCursor {
+
+	/**
+	 * Each getter returns one service, and implementations decide whether instances are shared.
+	 * Accessors are grouped here so callers need only this factory.
+	 */
+	ItemIndexer getItemIndexer();
+
+	FileIndex getFileIndex();
+
+	TableRepository getTableRepository();
+
+	DataSource2 getDataSource();
+	
+	ServiceDataSource getServiceDataSource();
+
+	Transformer2 getTransformer();
+
+	ColumnIndex getColumnIndex();
+
+	ItemStore getItemStore();
+
+	ItemCache getItemCache();
+
+	LookupProvider getLookupProvider();
+
+	SelectableList getSelectableList();
+
+	RecordStore7 getRecordStore();
+
+	/** 返回当前元素工厂实例 */
+	ElementFactory getElementFactory();
+
+	/**
+	 * Overload of the no-argument form. The flag's effect is left to implementations.
+	 */
+	ElementFactory getElementFactory(boolean flag);
+
+	RemoteListApi getRemoteListApi();
+
+	Scorer getScorer();
+
+	CloudApi getCloudApi();
+
+	TableDataSource getTableDataSource();
+
+	TableConfig getTableConfig();
+
+	ItemLoader getItemLoader();
+
+	ByteSource3 getByteSource();
+
+	DataRepository2 getDataRepository();
+
+	StringMatcher getStringMatcher();
+
+	ItemSource2 getItemSource();
+
+	IndexApi getIndexApi();
+
+	ProfileInfo getProfileInfo();
+
+	StringRangeProvider getStringRangeProvider();
+	
+	PrinterDataStore getPrinterDataStore();
+	
+	DataService getDataService();
+	
+	StorageAccess getStorageAccess();
+	
+	PrintDataService getPrintDataService();
+	
+	ItemQueryService2 getItemQueryService();
+	
+	OrderDataSource getOrderDataSource();
+	
+	ReaderDevice2 getReaderDevice();
+	
+	GraphicsFactory getGraphicsFactory();
+
+	ResultListener3 getResultListener();
+
+	ItemProvider getItemProvider();
+
+	boolean isEnabled(int checkFileRecovery);
+
+	String[] lookupNames(ItemRecord path);
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.security.MessageDigest;
+
+/**
+ * Stateless singleton whose updateDiskCacheKey writes nothing, so the digest is left unchanged.
+ */
+public final class EmptySignature implements Condition2
+{
+    public static final EmptySignature INSTANCE;
+    
+    @Override
+    public void updateDiskCacheKey(final MessageDigest messageDigest) {
+    }
+    
+    public static EmptySignature getInstance() {
+        return EmptySignature.INSTANCE;
+    }
+    
+    @Override
+    public String toString() {
+        return "EmptySignature";
+    }
+    
+    static {
+        INSTANCE = new EmptySignature();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Equivalence test that is separate from equals.
+ */
+public interface Equivalent {
+
+    public boolean isEquivalentTo(Object arg);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class EventBinder {
+   public EventBinder(Object source, ObjectWrapper wrapper) {
+   }
+}

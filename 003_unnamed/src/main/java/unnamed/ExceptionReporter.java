@@ -1,0 +1,26 @@
+package unnamed;
+
+public class ExceptionReporter {
+
+	public static Event factory;
+    public static TaskContext reporter;
+	public static void setFactory(Event client) {
+		factory = client;
+	}
+
+	/**
+	 * The reporter is created from factory on the first report. Any failure, including an unset
+	 * factory, is logged and swallowed.
+	 */
+	public static void report(ExceptionReport report) {
+		try {
+			if(reporter == null) {
+				reporter = factory.createReporter();
+			}
+			reporter.getSender().send(report);
+		} catch (Throwable t) {
+			Logger3.error("ClientExceptionReporter", "上报异常出现了异常", t);
+		}
+
+	}
+}

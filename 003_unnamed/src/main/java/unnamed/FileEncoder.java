@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Encodes data into file with the given options and returns a success flag.
+ */
+public interface FileEncoder<T> {
+    boolean encode(final T data, final File file, final CacheOptions options);
+}

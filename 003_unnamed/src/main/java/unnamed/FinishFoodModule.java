@@ -1,0 +1,206 @@
+package unnamed;
+
+/**
+ * Tracks dishes that are printed but not yet finished, using the finish-food timeout from
+ * settings.
+ */
+public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refreshable {
+    public PrintTimeoutChecker foodProcessor = null;
+    public ModuleService eventBus = null;
+    public ModuleRegistry context;
+    public RestaurantInfo2 settings;
+    public DbTable moduleHandle;
+
+    @Override
+    public void refresh() {
+        // Called after settings change (registered in onAllModuleAdded), so a new timeout reaches
+        // the checker without a restart.
+        this.foodProcessor.setTimeoutMillis(this.settings.getSet().getFinishFoodTimeout());
+    }
+
+    @Override
+    public void setWrapModule(PluginModule module) {
+    }
+
+    @Override
+    public String getName() {
+        return "划菜";
+    }
+
+    @Override
+    public String getType() {
+        return "FinishFood";
+    }
+
+    @Override
+    public int init(ModuleContext moduleContext) {
+        this.context = (ModuleRegistry) moduleContext;
+        this.settings = this.context.getSetModule();
+        this.eventBus = this.context.getCloudModule();
+        long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+        // foodProcessor is null until this runs, so init must come before refresh, getCount or any
+        // order callback.
+        this.foodProcessor = new PrintTimeoutChecker(this.context, 1000, 1000, timeoutMillis);
+        return 0;
+    }
+
+    @Override
+    public void onAllModuleAdded() {
+        try {
+            // Orders that already exist when the modules are wired are scheduled again. Errors are
+            // only logged, so the registrations below still happen.
+            ServerOrder[] orders = this.context.getOrderModule().getOrders();
+            if (orders != null) {
+                for (ServerOrder order : orders) {
+                    if (order != null) {
+                        this.foodProcessor.scheduleRecheck(order);
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            AppLog.error("FinishFoodModuleImpl", th);
+        }
+        this.context.getOrderServiceModule().addOrderPrinter(this);
+        this.context.getSetModule().addRefreshable(this);
+        this.context.getRuntimeModule().addTimer(this.foodProcessor);
+    }
+
+    @Override
+    public void destroy(ModuleContext moduleContext) {
+        if (this.moduleHandle != null) {
+            this.moduleHandle.close();
+            moduleContext.getDatabase().removeTable(this.moduleHandle);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return this.foodProcessor.nextSlot();
+    }
+
+    @Override
+    public TimedNodeChain getItem(int i) {
+        return this.foodProcessor.getSlot(i);
+    }
+
+    public final void processItems(ServerOrder order, Food2[] foods, ComboFood comboFood) {
+        if (foods != null) {
+            int length = foods.length;
+            long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+            for (int i = 0; i < length; i++) {
+                Food2 food = foods[i];
+                if (food != null) {
+                    // Only dishes with unfinished quantity that are not refunded are queued. The
+                    // timeout event is posted for every non-null dish, finished or not.
+                    if (food.getFinishNum() < food.getNum() && !food.isRefund()) {
+                        this.foodProcessor.enqueueOrder(order, food, comboFood);
+                    }
+                    // A timeout of 0 or less turns off the event.
+                    if (timeoutMillis > 0) {
+                        this.eventBus.post(4, new FoodOrderDetail(order, food, timeoutMillis));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same filtering and events as processItems, but entries go through enqueueFirst.
+     */
+    public final void processItemsWithMode(ServerOrder order, Food2[] foods, ComboFood comboFood, int mode) {
+        if (foods != null) {
+            int length = foods.length;
+            long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+            for (int i = 0; i < length; i++) {
+                Food2 food = foods[i];
+                if (food != null) {
+                    if (food.getFinishNum() < food.getNum() && !food.isRefund()) {
+                        this.foodProcessor.enqueueFirst(order, food, comboFood);
+                    }
+                    if (timeoutMillis > 0) {
+                        this.eventBus.post(4, new FoodOrderDetail(order, food, timeoutMillis));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onOrderPrint(OperatorContext operator, ServerOrder order, Food2[] foods, ComboFood[] comboFoods, Food2[] otherFoods, boolean printed) {
+        // Loose dishes are passed with no combo. Each combo's own dishes are passed with that
+        // combo, and null combos are skipped.
+        processItems(order, foods, null);
+        if (comboFoods != null) {
+            for (ComboFood comboFood : comboFoods) {
+                if (comboFood != null) {
+                    processItems(order, comboFood.getFoods(), comboFood);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onOrderPrintWithMode(OperatorContext operator, ServerOrder order, Food2[] foods, ComboFood[] comboFoods, Food2[] otherFoods, boolean printed, int mode) {
+        processItemsWithMode(order, foods, null, mode);
+        if (comboFoods != null) {
+            for (ComboFood comboFood : comboFoods) {
+                if (comboFood != null) {
+                    processItemsWithMode(order, comboFood.getFoods(), comboFood, mode);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFoodChanged(OperatorContext operator, ServerOrder order, Food2 food, ComboFood comboFood) {
+        // Combo containers are skipped; only single dishes are handled.
+        if (food != null && !(food instanceof ComboFood)) {
+            if (this.settings.getSet().getFinishFoodTimeout() > 0) {
+                this.eventBus.post(4, new FoodOrderDetail(order, food, this.settings.getSet().getFinishFoodTimeout()));
+            }
+            // Float quantities are compared with a 1e-4 tolerance, so 2.0 against 1.99995 counts
+            // as fully finished. Only that case removes matching entries; otherwise removeHead is
+            // used.
+            if (Math.abs(food.getFinishNum() - food.getNum()) < 1.0E-4f) {
+                this.foodProcessor.removeMatching(order, food, comboFood);
+            } else {
+                this.foodProcessor.removeHead(order, food, comboFood);
+            }
+        }
+    }
+
+    /**
+     * For each unfinished, non-refunded dish, matching queue entries are removed rather than
+     * added. The timeout event follows the same rule as in processItems.
+     */
+    @Override
+    public void onOrderApply(OperatorContext operator, final ServerOrder order) {
+        // Read once and shared by both callbacks, so one apply uses a single timeout value.
+        final long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+        new FoodApplier(order) {
+            @Override
+            public void applyComboFood(ComboFood comboFood, int i, Food2 foodItem) {
+                if (foodItem != null) {
+                    if (foodItem.getFinishNum() < foodItem.getNum() && !foodItem.isRefund()) {
+                        FinishFoodModule.this.foodProcessor.removeMatching(this.item, foodItem, comboFood);
+                    }
+                    if (timeoutMillis > 0) {
+                        FinishFoodModule.this.eventBus.post(4, new FoodOrderDetail(this.item, foodItem, timeoutMillis));
+                    }
+                }
+            }
+
+            @Override
+            public void applyFood(int i, Food2 foodItem) {
+                if (foodItem != null) {
+                    if (foodItem.getFinishNum() < foodItem.getNum() && !foodItem.isRefund()) {
+                        FinishFoodModule.this.foodProcessor.removeMatching(this.item, foodItem, null);
+                    }
+                    if (timeoutMillis > 0) {
+                        FinishFoodModule.this.eventBus.post(4, new FoodOrderDetail(this.item, foodItem, timeoutMillis));
+                    }
+                }
+            }
+        }.applyItemFoods();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FixedIntArrayHolder extends CipherState {
+    public FixedIntArrayHolder() {
+        this.key = new int[28];
+    }
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog for picking a free reason from dictionary type 8, plus a final "other" entry whose text
+ * is typed in. Confirm submits the reason as a task, and onPass reports it.
+ */
+public class FreeReasonView implements ClearCallback, TaskRunnable, ClickHandler {
+    private final PayChannelConfig presenter;
+    private final HostActivity host;
+    private final String title;
+    private ReasonItem otherReason, selectedReason;
+    private EditText2 otherReasonInput;
+    private AppContext2 reasonRepository;
+    ReasonPicker reasonList;
+    ReasonGroupView reasonListView;
+    private String freeReason = null;
+    /**
+     * 最近一次输入变化的时间，用于过滤扫码枪触发的回车
+     */
+    private long lastScanTime = 0;
+    private Runnable submitCallback;
+
+    public FreeReasonView(HostActivity host, String title) {
+        this.host = host;
+        this.presenter = host.getPayChannelConfig();
+        this.title = title;
+        this.reasonRepository = presenter.getAppContext();
+    }
+
+    @Override
+    public void doTask(TaskContext context) {
+        // Sends the reason under field "freeReasons" with dictionary type 8, the same type
+        // buildItems reads from.
+        ArgumentScript.Builder builder = ArgumentScript.builder();
+        builder.fieldName("freeReasons");
+        builder.value(freeReason);
+        builder.dicType(8);
+        ArgumentScript arguments = builder.build();
+        Porsche porsche = reasonRepository.getPorsche();
+        porsche.load(this, submitCallback, arguments);
+    }
+
+    @Override
+    public boolean onClicked(boolean isOk) {
+        if (isOk) {
+            freeReason = "";
+            // No selection gives "". The "other" entry takes the typed text, and any other entry
+            // takes its own value.
+            freeReason = selectedReason != null ? (selectedReason == otherReason) ?
+                    otherReasonInput.getText() : selectedReason.getValue() : "";
+            // If the input changed less than 50 ms ago, the Enter is treated as coming from a
+            // scanner and ignored. freeReason has already been overwritten by this point.
+            if (TimeUtil.now() - lastScanTime < 50) {
+                Logger3.debug("FreeReasonSelectView", "扫码枪触发回车事件");
+                return false;
+            }
+            if (StringUtils.isNullOrBlank(freeReason)) {
+                host.getAppContext().getMainView().showMessage("免单原因不能为空");
+                return false;
+            }
+            // The callback must exist before execute, because doTask passes it to load.
+            submitCallback = reasonRepository.getPorsche().createCallback();
+            reasonRepository.getClientTask().execute(this);
+            // Every confirm path returns false, and only cancel returns true.
+            return false;
+        } else return true;
+    }
+
+    @Override
+    public void onPass() {
+        // Posted through the host rather than run inline. It shows the submitted reason and then
+        // clears the pay dialog.
+        reasonRepository.getHost().post(new Runnable() {
+            @Override
+            public void run() {
+                host.showMessage3(freeReason);
+                presenter.clearPayDialog();
+            }
+        });
+    }
+
+    public void updateScanTime() {
+        lastScanTime = TimeUtil.now();
+    }
+
+    public void initView() {
+        ViewFactory3 factory = presenter.getAppContext().getHost();
+        GroupConfig config = new GroupConfig(factory, ColorValue.WHITE, new ColorValue(0xff444052), new ColorValue(0xffed8d03));
+        config.setDefaultSizeDip(240, 55);
+        config.setMarginDip(9, 5);
+        reasonListView = new ReasonGroupView(factory, "", config, true, 18, null);
+        // buildItems must run before the selection check below, because it loads freeReason from
+        // the credit id and may set selectedReason.
+        List<ClickEvent> items = buildItems();
+        reasonListView.setItems(items);
+        TextStyle style = factory.getTextStyle(16);
+        reasonList = new ReasonPicker(factory, style, 20, ReasonPicker.createDefault(factory, style));
+        reasonList.setListener(new CornerRadius(0) {
+            @Override
+            public boolean checkChange(String newText, String oldText) {
+                // Any change in the picker text also counts as input for the scanner filter.
+                updateScanTime();
+                return true;
+            }
+        });
+
+        Container rootPanel = factory.getContainer();
+        LayoutParams listLayoutParams = new LayoutParams(-1, 0);
+        listLayoutParams.setWeight(1);
+        rootPanel.insertChild(reasonListView.getPanel(), listLayoutParams);
+        otherReasonInput = factory.createEditText("", "其他原因，选中其他原因后输入");
+        otherReasonInput.setSingleLine(true);
+        otherReasonInput.setStyle(factory.getTextStyle(20));
+        otherReasonInput.setListener(new CornerRadius(64) {
+            @Override
+            public boolean checkChange(String newText, String oldText) {
+                updateScanTime();
+                return super.checkChange(newText, oldText);
+            }
+        });
+        // Stays disabled until the "other" entry is selected.
+        otherReasonInput.setEnable(false);
+
+        Container otherReasonInputPanel = factory.createPanel();
+        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        layoutParams.setGravity(17);
+        layoutParams.setMarginsFrom(factory, 8, 0, 0, 0);
+        otherReasonInputPanel.insertChild(otherReasonInput, layoutParams);
+        otherReasonInputPanel.insertChild(ViewFactory.buildInfoRow(factory,
+                style, "", false, 10, 20, reasonList.getView()), new LayoutParams(0, 0));
+        otherReasonInputPanel.setStyle(ColorValue.LIGHT_GRAY, 2);
+        otherReasonInputPanel.pack();
+        LayoutParams reasonLayoutParams = new LayoutParams(-1, factory.dipToPx(40));
+        reasonLayoutParams.setMarginsFrom(factory, 0, 0, 0, 10);
+        rootPanel.insertChild(otherReasonInputPanel, reasonLayoutParams);
+
+        // When no entry was picked (a credit id matching no value, or no entries), fall back to
+        // "other" and prefill it with the credit id if there is one.
+        if (selectedReason == null) {
+            selectedReason = otherReason;
+            otherReasonInput.setEnable(true);
+            if (StringUtils.isNotEmpty(freeReason)) otherReasonInput.setText(freeReason);
+        }
+        presenter.attach(this, rootPanel, title);
+        // Focus follows the selection: the text input for "other", the picker editor otherwise.
+        if (selectedReason == otherReason)
+            otherReasonInput.requestFocus();
+        else
+            reasonList.getEditor().requestFocus();
+
+        presenter.register(new ReasonHolder(otherReasonInput));
+    }
+
+    /**
+     * Null entries are skipped and "other" is always last. With no credit id the first entry is
+     * preselected; an entry whose value equals the credit id overrides that.
+     */
+    public final List<ClickEvent> buildItems() {
+        AppContext2 appContext = presenter.getAppContext();
+        freeReason = host.getCreditId();
+
+        ArrayList<ClickEvent> list = new ArrayList<ClickEvent>();
+        ReasonItem[] items = appContext.getDic().getReasons(8);
+        if (items != null) {
+            for (int i = 0; i < items.length; i++) {
+                final ReasonItem item = items[i];
+                if (item == null) continue;
+                if (selectedReason == null) {
+                    if (StringUtils.isNullOrEmpty(freeReason))
+                        selectedReason = item;
+                }
+                list.add(createItem(item));
+                // A later exact match overrides an earlier one.
+                if (item.getValue().equals(freeReason)) selectedReason = item;
+            }
+        }
+
+        // Created anew on every call. Selection compares by identity, so this must be the same
+        // object its list item holds.
+        otherReason = new ReasonItem("", "其他原因");
+        list.add(createItem(otherReason));
+
+        return list;
+    }
+
+    public final ClickEvent createItem(final ReasonItem item) {
+        return new BaseListItem() {
+            @Override
+            public String getContent() {
+                return item.getValue();
+            }
+
+            @Override
+            public boolean isSelected() {
+                return selectedReason == item;
+            }
+
+            @Override
+            public void onClicked(Callback<ClickEvent> listener) {
+                // Disabled items ignore clicks. Otherwise the input is enabled only for "other",
+                // focus moves to match, and the list refreshes to redraw the selection.
+                if (this.isEnable()) {
+                    selectedReason = item;
+                    otherReasonInput.setEnable(selectedReason == otherReason);
+                    if (otherReasonInput.isEnable()) {
+                        otherReasonInput.requestFocus();
+                    } else {
+                        reasonList.getEditor().requestFocus();
+                    }
+                    reasonListView.refresh();
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * 查询空闲餐台
+ */
+public class FreeTableQueryProcess extends ClearTableProcess {
+
+    public FreeTableQueryProcess(ValueStore valueStrore) {
+        super(valueStrore, 2);
+    }
+
+    @Override
+    public OperationResult clearTable(DishTerminal pos, String tableNo) {
+        EcoCardRecorder.record(EcoCardRegistry.ecoCard18);
+
+        User op = pos.getPrimaryNode();
+
+        AppLog.verboseFormat("QueryTableStateProcess",
+                "teSearchFreeTable %s %d %s", op.getAddress2(),
+                pos.getId(), tableNo);
+
+        String status = SingletonExecutor.getTableStatus(pos, tableNo);
+        // A null status means no table with this number was found. Any non-null status counts as
+        // success and is echoed in the message.
+        boolean bSucceed = status != null;
+        OperationResult br = new OperationResult(bSucceed, (bSucceed ?
+                "查空闲台成功," + tableNo + "号桌状态为：" + status
+                : "查空闲台失败,找不到桌号为" + tableNo + "的餐桌"));
+
+        return br;
+    }
+}

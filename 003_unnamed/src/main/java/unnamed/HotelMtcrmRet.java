@@ -1,0 +1,15 @@
+package unnamed;
+
+import lombok.Data;
+
+@Data
+public class HotelMtcrmRet {
+
+    public boolean requestSuccess;
+    public boolean isHotelMTCRM;
+
+    @Override
+    public String toString() {
+        return "HotelMTCRMRet(requestSuccess=" + isRequestSuccess() + ", isHotelMTCRM=" + isHotelMTCRM() + ")";
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+public class HourlySlotAggregator extends TimeBillSheet implements OrderListener<Order2> {
+    public final AppContext context;
+    public final PayCalculator payParams;
+
+    public HourlySlotAggregator(AppContext context) {
+        this.context = context;
+        this.payParams = context.getSetModule().getSet().getPayCalculator();
+    }
+
+    /**
+     * Sizes groups from the window. For example, start 0, end 3600000 and split 900000 give
+     * 3600000/900000 + 1 = 5 slots. splitTime -1 means a single slot.
+     */
+    public boolean initSlots() {
+        if (!TimeWindowChecker.isWithinWindow(startTime, endTime, splitTime)) {
+            return false;
+        }
+        if (splitTime == -1) {
+            groups = new TimeBillSheetGroup[1];
+        } else {
+            groups = new TimeBillSheetGroup[(int) ((endTime - startTime) / splitTime) + 1];
+        }
+        return true;
+    }
+
+    @Override
+    public boolean processOrder(Order2 order) {
+        // Orders skipped by the pay filter still return true.
+        if (!containsMatchingItem(order.getPays_2())) {
+            return true;
+        }
+        // Must run after initSlots. For example, finish 2000000 with start 0 and split 900000
+        // gives slot 2, and an index outside groups throws.
+        int index = splitTime == -1 ? 0 : (int) ((order.getFinishTime() - startTime) / splitTime);
+        TimeBillSheetGroup group = getSlot(index);
+        TimeBillItem item = new TimeBillItem();
+        item.setSerialId(order.getSerialId());
+        item.setBillId(order.getBillId());
+        item.setNeedMony(NumberFormatter.scaledToFloat(order.getFoodNeedMoneyLong()));
+        item.setRealMony(NumberFormatter.scaledToFloat(order.getBillRealMoneyLong(payParams)));
+        item.setPayType(context.getPayModule().resolvePayType(order));
+        item.setCheckerName(order.getCashierInfo().getName());
+        item.setCheckerId(order.getCashierInfo().getCashierId());
+        item.setTime(order.getFinishTime());
+        group.addItem(item);
+        return true;
+    }
+
+    @Override
+    public HourlySlotAggregator newObject() {
+        return new HourlySlotAggregator(null);
+    }
+
+    @Override
+    public HourlySlotAggregator[] newArray(int size) {
+        return new HourlySlotAggregator[size];
+    }
+
+    @Override
+    public void end() {
+    }
+
+    public final boolean containsMatchingItem(PayItem[] payItems) {
+        // payType -1 matches every order, even one with no pay items.
+        if (payType == -1) {
+            return true;
+        }
+        if (payItems != null) {
+            for (int i = 0; i < payItems.length; i++) {
+                final PayItem item = payItems[i];
+                if (item != null && item.getPayMethod() != null
+                        && item.getPayMethod().getRtype() == payType) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Slots are created lazily, each starting at startTime + index * splitTime.
+     */
+    public final TimeBillSheetGroup getSlot(int index) {
+        TimeBillSheetGroup slot = groups[index];
+        if (slot == null) {
+            slot = new TimeBillSheetGroup();
+            slot.setStartTime(startTime + (long) index * splitTime);
+            groups[index] = slot;
+        }
+        return slot;
+    }
+}

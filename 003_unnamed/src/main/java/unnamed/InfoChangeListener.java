@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface InfoChangeListener extends PluginModule
+{
+    /**
+     * Takes no arguments, so a listener must read any state it needs itself.
+     */
+    void onInfoChange();
+}

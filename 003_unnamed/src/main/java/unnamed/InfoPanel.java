@@ -1,0 +1,123 @@
+package unnamed;
+
+/**
+ * Shows one label per status name and refreshes them from task payloads while the page is open.
+ */
+public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
+
+    public final ModuleRegistry2 host;
+    public final Container rootView;
+    public TextView2[] labels;
+
+    public InfoPanel(ModuleRegistry2 host) {
+        this.host = host;
+        ViewFactory3 viewFactory = host.getHost();
+        this.rootView = viewFactory.createPanel();
+        
+        initView();
+    }
+
+    @Override
+    public Container getView() {
+        return rootView;
+    }
+
+    @Override
+    public void doTask(TaskContext taskInfo) {
+        if (stopped) {
+            return;
+        }
+        // A payload without names leaves the labels as they are.
+        String[] states = taskInfo.getPayload().getNames();
+        if (states != null)
+        {
+            // Labels are changed only inside the posted runnable, never on the calling thread.
+            this.host.getHost().post(new Runnable() {
+                @Override
+                public void run() {
+                    int count = labels.length;
+                    int i = 0;
+                    int size;
+                    // Only min(states.length, labels.length) labels are written. Extra names are
+                    // dropped, and labels without a name keep their old text.
+                    for ( size = Math.min(states.length, count); i < size; i++) {
+                        labels[i].setText(states[i]);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Resubmits this panel roughly every 500 ms until stopped is set. onClose sets it through
+     * stop().
+     */
+    @Override
+    public void execute() {
+        while(!stopped) {
+            host.getClientTask().submit(this);
+            ThreadUtils.sleepQuietly(500);
+        }
+    }
+    
+    /**
+     * Builds one tab per StatusLabels entry. labels[i] is the text of tab i, so doTask fills them
+     * in the same order.
+     */
+    public final void initView() {
+        ViewFactory3 viewFactory = host.getHost();
+        
+        TextStyle defaultTextStyle = viewFactory.createTextStyle(14);
+        int tabCount = StatusLabels.LABELS.length;
+
+        String[] tabs = new String[tabCount];
+        TextView2[] textViews = new TextView2[tabCount];
+        View2[] views = new View2[tabCount];
+
+        for (int i = 0; i < tabCount; i++) {
+            // The tab title is the label followed by a full-width colon.
+            tabs[i] = StatusLabels.LABELS[i] + "：";
+
+            TextLabel textLabel = viewFactory.createLabel("", defaultTextStyle);
+            textViews[i] = (textLabel);
+            Container container = viewFactory.createPanel();
+            LayoutParams layoutParams = new LayoutParams(viewFactory, -1, 20);
+            layoutParams.setMarginsFrom(viewFactory, 4, 2, 2, 2);
+            container.insertChild(textLabel, layoutParams);
+            container.setStyle(ColorValue.DARK_GRAY, 1);
+            container.pack();
+            views[i] = container;
+        }
+
+        labels = textViews;
+        
+        BorderableView view = viewFactory.createTabs(
+            tabs, views, 0, viewFactory.dp(20), viewFactory.dp(4), defaultTextStyle
+        );
+
+        LayoutParams params = new LayoutParams(viewFactory, 580, -2);
+        params.setGravity(1);
+
+        this.rootView.insertChild(view, params);
+    }
+
+    @Override
+    public void onClose() {
+        stop();
+    }
+
+    @Override
+    public void onShow() {
+        host.getDevice().submit(this);
+    }
+
+    @Override
+    public Page reLoad() {
+        return this;
+    }
+
+    @Override
+    public String getName7() {
+        return "获取服务器运行信息";
+    }
+}

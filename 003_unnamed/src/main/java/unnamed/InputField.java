@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Editable text field. Padding takes only left and top values, and max length and gravity are read
+ * back through getters.
+ */
+public interface InputField extends Selectable {
+
+  boolean isEnable();
+
+  void setEditable(boolean editable);
+
+  ChangeChecker2 getStyle();
+
+  void setStyle(ChangeChecker2 checker);
+
+  void setListener(ViewCallback l);
+
+  void removeListener(ViewCallback l);
+
+  String getText11();
+
+  void setTextColor(Color color);
+
+  void setHint3(String hintText);
+
+  void setFocusable(boolean editState);
+
+  int getMaxLength();
+
+  void setMaxLength(int textLength);
+
+  void setGravity3(int gravity);
+
+  void setSingleLine(boolean flag);
+
+  void setPadding(int leftPadding, int topPadding);
+
+  void setChars(int cursorPostion, char[] chars);
+
+  int getGravity();
+}

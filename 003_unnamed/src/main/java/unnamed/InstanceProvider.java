@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class InstanceProvider implements Provider2<PayServiceImpl> {
+
+    public final MembersInjector<PayServiceImpl> delegate;
+    public final InstanceSource<AppModule> dependency;
+
+    public InstanceProvider(MembersInjector<PayServiceImpl> delegate, InstanceSource<AppModule> dependency) {
+        this.delegate = delegate;
+        this.dependency = dependency;
+    }
+
+    @Override
+    public PayServiceImpl get() {
+        // Each call builds a new PayServiceImpl from the dependency and runs member injection on
+        // it; nothing is cached.
+        return InjectHelper.injectInstance(delegate, new PayServiceImpl(dependency.get()));
+    }
+
+    public static Provider2<PayServiceImpl> create(MembersInjector<PayServiceImpl> delegate, InstanceSource<AppModule> dependency) {
+        return new InstanceProvider(delegate, dependency);
+    }
+}

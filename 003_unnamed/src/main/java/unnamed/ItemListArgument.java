@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemListArgument extends AbstractArgument {
+
+    public List<ItemRecord> items = new ArrayList<ItemRecord>();
+
+    public ItemListArgument() {
+    }
+
+    public List<ItemRecord> getItems() {
+        return items;
+    }
+
+    /**
+     * Element 0 is the only slot, and other ids read as null.
+     */
+    @Override
+    public Object get(int elementId) {
+        if (elementId == 0) {
+            return items;
+        }
+        return null;
+    }
+
+    @Override
+    public void setValue(int arg0, Object array) {
+        if (arg0 == 0) {
+            this.items = null;
+        }
+    }
+
+    @Override
+    public void setChild(int arg0, Argument v2) {
+        // Each child item is appended in the order it arrives.
+        if (arg0 == 0) {
+            this.items.add((ItemRecord) v2);
+        }
+    }
+
+}

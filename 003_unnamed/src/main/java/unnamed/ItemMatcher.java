@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A predicate over one KeyEvent2; subclasses decide what counts as a match.
+ */
+public abstract class ItemMatcher
+{
+    public abstract boolean matches(final KeyEvent2 p0);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ItemProvider extends RecordCursor {
+    /**
+     * Pages records: up to limit items starting at offset.
+     */
+    ConfigRecord[] fetchItems(int offset, int limit);
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Lookups of items and groups by id, name or code, plus an enable switch and a reload.
+ */
+public interface ItemRepository extends PluginModule {
+    boolean isEnabled();
+
+    long getNextId(long parentId);
+
+    TableOrderInfo findItemByName(String name);
+
+    OrderInfo6 findGroupByName(String name);
+
+    ProductInfo2 getItemById(long identifier);
+
+    int[] getSortedIndexes(long categoryId);
+
+    TableOrderInfo[] getAllItems();
+
+    TableOrderInfo[] getItemsByGroup(long categoryId);
+
+    Area[] getAllGroups();
+
+    ProductInfo2[] getAllNodes();
+
+    TableOrderInfo findItemByCode(String code);
+
+    String getNameById(long identifier);
+
+    TableOrderInfo[] getAllEntries();
+
+    int getCountById(long identifier);
+
+    void bindDetails(ElementFactory factory, DataAccessor accessor);
+
+    void setActive(boolean enabled);
+
+    void reload();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ItemSelectListener {
+    /**
+     * Receives the newly selected item as an untyped Object.
+     */
+    void onSelectItemChanged(Object selectedItem);
+}

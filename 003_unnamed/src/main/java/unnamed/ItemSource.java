@@ -1,0 +1,35 @@
+package unnamed;
+
+public interface ItemSource extends PluginModule {
+    void bind(ElementFactory elementFactory, DataAccessor dataAccessor);
+
+    DishInfo2[] getRules();
+
+    FoodItem10[] getSubItems();
+
+    String resolveKey(String key);
+
+    /**
+     * Each find method looks up one element by key, of the same type its matching array getter
+     * returns.
+     */
+    DishInfo2 findRule(String key);
+
+    SoldOutFood findEntry(String key);
+
+    FoodItem10 findSubItem(String key);
+
+    SoldOutFood[] getEntries();
+
+    String mapValue(String key);
+
+    FoodItem10[] getExtraItems();
+
+    String encodeName(String name);
+
+    String decodeName(String name);
+
+    boolean isReady();
+
+    void setReady(boolean isReady);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class ItemViewFactory6 extends DialogStyle {
+
+    public final ViewFactory3 factory;
+
+    public ItemViewFactory6(ViewFactory3 factory) {
+        super(factory);
+        this.factory = factory;
+    }
+
+    /**
+     * Builds a fresh view on every call, using the font, colours and margin inherited from
+     * DialogStyle.
+     */
+    @Override
+    public SelectItemView newView() {
+        return new LabelItemView(factory, btFont, normalColor, selectedColor, xMargin);
+    }
+
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+/**
+ * Bill page for a joined table. Most page calls forward to the inner bill view created in
+ * setupViews.
+ */
+public class JoinTableBillOrderMainView extends BaseJoinView implements Page, DataChangeListener {
+    public ProductInfo2 joinTable;
+
+    public JoinTableBillOrderMainView(ModuleRegistry2 moduleRegistry, ProductInfo2 joinTable, BillOrderViewModule billOrderViewModule) {
+        super(moduleRegistry, null, billOrderViewModule, true);
+        this.joinTable = joinTable;
+    }
+
+    @Override
+    public void setupViews() {
+        BillOrderView billOrderMainView = new JoinTableBillOrderView(registry, this, getCheckoutMode());
+        view = billOrderMainView;
+        super.addView(billOrderMainView);
+
+        final ViewFactory factory = registry.getHost();
+        PanelBuilder billOrderContainer = panel;
+        final LayoutParams params = new LayoutParams(factory.getDimension(294), -1);
+        params.setMarginsFrom(factory, 0, 0, 18, 18);
+        params.setMinSize(200, 0);
+        billOrderContainer.insertChild(billOrderMainView.getContentView(), params);
+    }
+
+    @Override
+    public void bindBill(OrderParams billArg) {
+        view.bindBill(billArg);
+    }
+
+    @Override
+    public void refresh() {
+        view.refresh();
+    }
+
+    @Override
+    public void dataChanged(int key, int id, int sequence, Saveable2 data) {
+        AppLog.debugFormat("JoinTableBillOrderMainView", "%d, %d, %d, %s", key, id, sequence, data);
+        // Only key 302 is handled. Events with id 11, with no data, or for another joined table
+        // are ignored.
+        if (key == 302) {
+            ProductInfo2 info = (ProductInfo2) data;
+            if (id == 11 || info == null ||
+                    info.getId() != joinTable.getId()) {
+                return;
+            }
+
+            // Keeps the latest joined-table data so that reLoad rebuilds the page from it.
+            joinTable = info;
+
+            int state = registry.getTable().getTableStateById(info.getId());
+            // In states 2 and 3 the order is shown again in place. Any other state refreshes the
+            // whole main view.
+            if (state == 2 || state == 3) {
+                showTableOrder(id, false, null);
+            } else {
+                registry.getMainView().refreshAll();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        view.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        view.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        view.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The base class is torn down before the inner view.
+        view.onDestroy();
+    }
+
+    @Override
+    public Page reLoad() {
+        // Builds a fresh page for the joined table currently held.
+        return billModule.createJoinTableBillOrderView(joinTable);
+    }
+
+    @Override
+    public void onPause() {
+        view.onPause();
+    }
+
+    @Override
+    public void onShow2() {
+        view.onShow();
+    }
+
+    @Override
+    public void onHide() {
+        view.onHide();
+    }
+
+    @Override
+    public boolean isReady() {
+        return view.isReady();
+    }
+
+    @Override
+    public BaseView getBillView() {
+        return view.getBillView();
+    }
+
+    @Override
+    public void switchOrder(final int index) {
+        // Runs later through the host's post, so it uses currentBill as it is at run time, not at
+        // call time.
+        registry.getHost().post(new Runnable() {
+            @Override
+            public void run() {
+                view.bindBill(currentBill);
+                switcher.switchOrder(currentBill, index);
+            }
+        });
+    }
+
+    @Override
+    public void scrollTo(double left, double top) {
+        view.scrollTo(left, top);
+    }
+
+    @Override
+    public void applyBill(OrderParams billArgs) {
+        view.applyBill(billArgs);
+    }
+
+    @Override
+    public double getScale() {
+        return view.getScale();
+    }
+
+    @Override
+    public BaseView getTouchHelper() {
+        return view.getTouchHelper();
+    }
+
+    @Override
+    public SessionInfo getCallback() {
+        return view.getCallback();
+    }
+
+    @Override
+    public void setCustomerRecord(CustomerRecord customerRecord) {
+        this.customerRecord = customerRecord;
+    }
+
+    @Override
+    public ProductInfo2 getJoinTable() {
+        return joinTable;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.google.gson.px.Gson;
+import com.google.gson.px.GsonBuilder;
+
+public final class JsonUtils {
+    public static final Gson GSON = new GsonBuilder().serializeNulls().setLenient().enableComplexMapKeySerialization().disableHtmlEscaping().create();
+
+    public static String toJson(Object obj) {
+        try {
+            return GSON.toJson(obj);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Per-table cache of orders in the "kitchenOrder" table, keyed by table number and stored as
+ * base64 stamped with getVersion().
+ */
+public class KitchenOrderStore {
+    public final AppContext app;
+    public final PreferenceEditor store;
+
+    public KitchenOrderStore(AppContext app) {
+        this.app = app;
+        final DataDirectory directory = app.getDataDirectory();
+        store = new SqlTableCache(directory.getDb(), "kitchenOrder", null);
+    }
+
+    /**
+     * A null order removes the table's entry, and apply runs in both cases. Synchronized so
+     * concurrent saves don't interleave.
+     */
+    public synchronized void save(String tableNo, Order2 order, boolean closeBill) {
+        if (order != null) {
+            final String cache = order.toBase64WithVersion(getVersion());
+            store.getString(tableNo, cache);
+
+        } else {
+            store.remove(tableNo);
+        }
+        store.apply();
+    }
+
+    /**
+     * Only tables in state 0 that have a non-empty entry are decoded. Entries that decode to null
+     * are dropped, and the result is an empty array when nothing matches.
+     */
+    public Order2[] loadOrders() {
+        final List<Order2> orderList = new ArrayList<>();
+        final List<OrderInfo6> tables = app.getTableModule().queryTables(0, app.getTableModule().getTableCount());
+        if (tables != null && tables.size() > 0) {
+            for (OrderInfo6 table : tables) {
+                if (table == null) continue;
+                if (table.getState() != 0) continue;
+                final String tableCache = store.putString(table.getName(), "");
+                if ("".equals(tableCache)) continue;
+                final Order2 order = Order2.READER.readObjectWithVersion(tableCache);
+                if (order != null) {
+                    orderList.add(order);
+                }
+            }
+        }
+        return orderList.toArray(new Order2[orderList.size()]);
+    }
+
+    public Order2 loadOrder(String tableNo) {
+        final String tableCache = store.putString(tableNo, "");
+        final Order2 order = Order2.READER.readObjectWithVersion(tableCache);
+        return order;
+    }
+
+    /**
+     * The version stamped into every order that save writes.
+     */
+    public int getVersion() {
+        return 24301;
+    }
+}

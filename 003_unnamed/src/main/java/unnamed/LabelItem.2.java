@@ -1,0 +1,77 @@
+package unnamed;
+
+/**
+ * Label record. The read order, labelId then labelName, must match the write order.
+ */
+public class LabelItem extends Saveable<LabelItem> {
+    public long labelId;
+    public String labelName;
+
+    public final static LabelItem prototype = new LabelItem();
+
+    @Override
+    public LabelItem newObject() {
+
+        return new LabelItem();
+    }
+
+    @Override
+    public boolean read(DataReader dataReader) {
+        // Any error is reported as false instead of thrown. If labelName fails, labelId is already
+        // overwritten.
+        try {
+            this.labelId = dataReader.readLong();
+            this.labelName = dataReader.readUTF();
+            return true;
+        }catch (Throwable e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean write(DataWriter dataWriter) {
+        try {
+            dataWriter.writeLong(this.labelId);
+            dataWriter.writeUTF(this.labelName);
+            return true;
+        }catch (Throwable e) {
+            return false;
+        }
+    }
+
+    @Override
+    public LabelItem[] newArray(int i) {
+
+        return new LabelItem[i];
+    }
+
+    public void setLabelId(long labelId) {
+        this.labelId = labelId;
+    }
+
+    @Override
+    public JsonObject2 read(JsonObject2 jsonObject2) {
+        try {
+            this.labelId = jsonObject2.getLong("labelId");
+            this.labelName = jsonObject2.getString("labelName");
+            return jsonObject2;
+        }catch (Throwable e) {
+            return null;
+        }
+    }
+
+    @Override
+    public JsonObject2 write(JsonObject2 jsonObject2) {
+        try {
+            jsonObject2.putLong("labelId", this.labelId);
+            jsonObject2.putString("labelName", this.labelName);
+            return jsonObject2;
+        }catch (Throwable e) {
+            return null;
+        }
+    }
+
+    public void setLabelName(String labelName) {
+        this.labelName = labelName;
+    }
+}

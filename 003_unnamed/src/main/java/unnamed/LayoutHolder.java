@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A panel builder that can also bind an existing view and change its visibility.
+ */
+public interface LayoutHolder extends PanelBuilder {
+    void bindView(View2 view);
+
+    void setVisible2(boolean visible);
+}

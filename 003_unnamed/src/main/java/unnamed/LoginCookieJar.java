@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Keeps only cookies set by the login response and sends them with every other request.
+ */
+public class LoginCookieJar implements ItemChildrenProvider {
+    public List<Cookie> cookies;
+
+    public final boolean isLoginUrl(HttpUrl2 url){
+        // Matches by suffix, so any host or scheme ending in this path counts as the login call.
+        boolean isAccept = url.toString().endsWith("/irs-iface/om/inf/v1/login");
+        return isAccept;
+    }
+
+    @Override
+    public void saveFromResponse(HttpUrl2 url, List<Cookie> cookies) {
+        if(isLoginUrl(url)) {
+            // Replaces the whole list; earlier cookies are not merged.
+            this.cookies = cookies;
+            AppLog.debugFormat("PxCookieJar", "%s saveFromResponse cookie cookies=%s",  url, cookies);
+        }
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl2 url) {
+        // The login request itself never carries the saved cookies; before any login, every
+        // request gets an empty list.
+        return (this.cookies!=null && !isLoginUrl(url)) ?this.cookies : Collections.<Cookie>emptyList();
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public class MenuSyncTask extends BaseRunTask {
+
+    public final TakeoutModule dishSource;
+
+    public MenuSyncTask(TakeoutModule manager){
+        this.dishSource = manager;
+    }
+
+    @Override
+    public String getName7() {
+        return "拉取外卖菜品信息任务";
+    }
+
+    @Override
+    public void execute() {
+        TaskDispatcher.runAsync(new SafeRunnable3() {
+            @Override
+            public void execute() {
+                runSync();
+            }
+        });
+    }
+
+    public void runSync(){
+        dishSource.syncMode(2);
+        dishSource.syncMode(3);
+    }
+}

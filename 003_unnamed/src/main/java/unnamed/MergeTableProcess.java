@@ -1,0 +1,25 @@
+package unnamed;
+
+// 合台结果处理
+public class MergeTableProcess extends SwitchTableProcessor {
+
+    public MergeTableProcess(ValueStore accessor) {
+        super(accessor);
+    }
+
+    @Override
+    public OperationResult switchTable(DishTerminal terminal, String currentTable, final String targetTable) {
+        // The permission check runs before anything is logged or merged.
+        OrderRequestHelper.checkOperation(EcoCardRegistry.KEY_BIND_QRCODE);
+        User servicer = terminal.getPrimaryNode();
+        AppLog.verboseFormat("MergeTableProcess", "teMergeTable %s %d %s %s",
+                servicer.getAddress2(), terminal.getId(), currentTable, targetTable);
+        // A result code of 0 means success. Any other code is turned into text by
+        // ErrorCodeMessages.
+        int resultCode = accessor.mergeTable(terminal, currentTable, targetTable);
+        boolean success = (resultCode == 0);
+        // The message reads "current->target" followed by the success or failure text.
+        return new OperationResult(success, currentTable + "->" + targetTable + (success ?
+                "并台成功" : "并台失败," + ErrorCodeMessages.getMessage(resultCode)));
+    }
+}

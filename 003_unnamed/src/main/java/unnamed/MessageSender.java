@@ -1,0 +1,29 @@
+package unnamed;
+
+public class MessageSender {
+    public final ModuleRegistry2 app;
+    public CallbackHost session;
+
+    public MessageSender(ModuleRegistry2 app) {
+        this.app = app;
+    }
+
+    public void send(ElementFactory client) {
+        app.getClientTask().send(session, client);
+    }
+
+    public void refreshSession() {
+        CallbackHost currentSession = app.getClientTask().currentSession();
+        if (currentSession != null) {
+            session = currentSession;
+        }
+    }
+
+    public CallbackHost getSession() {
+        return session;
+    }
+
+    public void clearSession() {
+        session = null;
+    }
+}

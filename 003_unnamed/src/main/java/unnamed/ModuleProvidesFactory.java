@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ModuleProvidesFactory implements Factory<OrderModule2> {
+	public final ServiceLocator2 module;
+
+	public ModuleProvidesFactory(ServiceLocator2 module) {
+		this.module = module;
+	}
+
+	/**
+	 * Asks the module on every call; a null value throws instead of being returned.
+	 */
+	@Override
+	public OrderModule2 get() {
+		OrderModule2 value = this.module.getSettingsStore();
+		Preconditions.checkNotNull(value, "Cannot return null from a non-@Nullable @Provides method");
+		return value;
+	}
+
+	public static Factory<OrderModule2> create(ServiceLocator2 module) {
+		return new ModuleProvidesFactory(module);
+	}
+}

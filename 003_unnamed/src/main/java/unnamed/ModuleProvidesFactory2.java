@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Supplies a ConnectionFactory by taking the provider's SessionService, passing it to the module's
+ * adapt and returning it cast.
+ */
+public final class ModuleProvidesFactory2 implements Factory<ConnectionFactory> {
+    public final ServiceLocator2 module;
+    public final Provider2<SessionService> instanceProvider;
+
+    public ModuleProvidesFactory2(ServiceLocator2 module2, Provider2<SessionService> instanceProvider2) {
+        this.module = module2;
+        this.instanceProvider = instanceProvider2;
+    }
+
+    @Override
+    public ConnectionFactory get() {
+        ServiceLocator2 serviceLocator2 = this.module;
+        SessionService sessionService = this.instanceProvider.get();
+        serviceLocator2.adapt(sessionService);
+        // The null check runs after adapt, so adapt may receive null. The cast below throws if the
+        // service is not a ConnectionFactory.
+        Preconditions.checkNotNullWithMessage(sessionService, "Cannot return null from a non-@Nullable @Provides method");
+        return (ConnectionFactory) sessionService;
+    }
+
+    public static Factory<ConnectionFactory> create(ServiceLocator2 module2, Provider2<SessionService> instanceProvider2) {
+        return new ModuleProvidesFactory2(module2, instanceProvider2);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Supplies RestaurantInfo2 by asking the module's getAccountStore on every get call; nothing is
+ * cached here.
+ */
+public final class ModuleProvidesFactory3 implements BindingFactory<RestaurantInfo2> {
+  public final ServiceLocator2 module;
+
+  public ModuleProvidesFactory3(ServiceLocator2 module) {
+    this.module = module;
+  }
+
+  @Override public RestaurantInfo2 get() {
+    RestaurantInfo2 provided = module.getAccountStore();
+    // A null store is rejected here, so callers never receive null.
+    NullChecks.checkNotNullWithMessage(provided,
+        "Cannot return null from a non-@Nullable @Provides method");
+    return provided;
+  }
+
+  public static BindingFactory<RestaurantInfo2> create(ServiceLocator2 module) {
+    return new ModuleProvidesFactory3(module);
+  }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import com.px.print.common.adapter.PrintServerModuleImpl;
+
+public class ModuleRegistry3 {
+	public final ModuleRegistry host;
+
+	public ModuleRegistry3(ModuleRegistry host) {
+		this.host = host;
+	}
+
+	/**
+	 * No flag guards this; every call builds and adds a fresh instance of each module.
+	 */
+	public void start() {
+		this.registerModules();
+	}
+
+	/**
+	 * Modules are added strictly in the order listed here.
+	 */
+	public final void registerModules() {
+		// 电子发票模块
+		this.host.addModule(new ElectronicInvoiceModule());
+		// 云端上传服务模块
+		this.host.addModule(new CloudUploadModuleImpl());
+		this.host.addModule(new UserGroupModule());
+		this.host.addModule(new VipModuleImpl());
+		this.host.addModule(new CreditModule());
+		this.host.addModule(new FoodModule());
+		this.host.addModule(new DictionaryModule());
+		this.host.addModule(new TableModule2());
+		this.host.addModule(new PayModuleImpl());
+		this.host.addModule(new DutyModuleImpl());
+		this.host.addModule(new OrderModuleImpl());
+		this.host.addModule(new TakeoutModule());
+		this.host.addModule(new PreOrderModule());
+		this.host.addModule(new WebOrderModuleImpl());
+		this.host.addModule(new HistoryDataModule());
+		this.host.addModule(new LocalSetModule());
+		this.host.addModule(new TempOrderModule());
+		this.host.addModule(new HisPayNoPreModule());
+		this.host.addModule(new CloudPayModule());
+		this.host.addModule(new OpModule());
+		this.host.addModule(new CloudModule());
+		this.host.addModule(new EventModule());
+		this.host.addModule(new OrderServiceModule());
+		this.host.addModule(new CloudEventModule());
+		this.host.addModule(new SyncModule());
+		this.host.addModule(new WxModule());
+		this.host.addModule(new UpdateModule());
+		this.host.addModule(new FinishFoodModule());
+		this.host.addModule(new BackUpModule());
+		this.host.addModule(new GroupTakeMealModule2());
+		// 注册程序员管理员登录模块
+		this.host.addModule(new DevUserModule());
+		// 本地设置模块
+		this.host.addModule(new LocalSetModule());
+		this.host.addModule(new ReportModule());
+		// 上下文模块
+		this.host.addModule(new CxtModule());
+		// 设置模块
+		this.host.addModule(new SettingsModule());
+		this.host.addModule(new PrintServerModuleImpl());
+		this.host.addModule(new ExceptionReportModule());
+		//插件模块
+		this.host.addModule(new PluginModule2());
+		this.host.addModule(new ConfigModule());
+		// 证书模块
+		this.host.addModule(new CertificateModule());
+	}
+
+	/**
+	 * Kept apart from start, so callers decide when services are wired.
+	 */
+	public void registerServices() {
+		AppComponent.Builder builder = AppComponent.builder();
+		// The component is built around a locator for this host, so the session, clock and pay
+		// parameters all come from one source.
+		builder.setModule(new ServiceLocator2(this.host));
+		ServiceComponent serviceComponent = builder.build();
+		// The host receives its session before the clock is added as an event filter and pay
+		// parameters are filled.
+		this.host.setSession(serviceComponent.getSession());
+		this.host.addEventFilter(serviceComponent.getClock());
+		PayParamsFiller.fill(serviceComponent);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Every lifecycle callback does nothing. Use it wherever a Monitor2 is required.
+ */
+public class NoopLifecycle implements Monitor2 {
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public class ObjectWrapper
+{
+    public ObjectWrapper(Object value,
+                         boolean doubleBuffered,
+                         String category,
+                         PreferenceEditor listener,
+                         Comparator<Object> comparator)
+    {
+    }
+
+    public void process(Object context)
+    {
+    }
+}

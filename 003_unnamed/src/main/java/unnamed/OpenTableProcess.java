@@ -1,0 +1,39 @@
+package unnamed;
+
+public class OpenTableProcess extends ServiceProcess
+{
+
+    public OpenTableProcess(ValueStore stats)
+    {
+        super(stats, 0x0b);
+    }
+
+    @Override
+    public final void handle( MessageData bean, MessageRouter udp, DishTerminal statsClient )
+    {
+        // Payload layout: table id in bytes 0 to 3, person count in bytes 4 and 5, employee id in
+        // bytes 6 to 10, so at least 11 bytes.
+        final byte[] bytes = bean.getData();
+        final String tableId = getString(bytes, 0, 4 );
+        final int person = getInt(bytes, 4, 2 );
+        final String pgId = getString(bytes, 6, 5 );
+        OperationResult result = openTable(statsClient, tableId, person, pgId );
+        udp.sendNamed( bean, result.getMessage(), result.isSuccess());
+    }
+
+
+    public OperationResult openTable(DishTerminal client, String tableId, int person, String empId)
+    {
+        OrderRequestHelper.checkEcoCard(EcoCardRegistry.ecoCard30);
+        // The log shows the table id as received, before it is resolved.
+        AppLog.verboseFormat("OpenTableProcess","teOpenTable %s %d %s %d %s",client.getSession().getPayload(),client.getId(),tableId,person,empId);
+        tableId = stats.resolveName(client, tableId);
+        // A count of zero or below is opened as 1 person.
+        person = Math.max( 1, person );
+        int re = stats.submitOpen( client, tableId, person, empId );
+        // Only a result of 0 counts as success. The message names the table and either the person
+        // count or the error text for the code.
+        return new OperationResult(re == 0, ServiceProcess.toTableName(tableId) + ((re == 0) ? ("开台成功,人数为" + person) : ("开台失败," + ErrorMessages.getErrorMessage( re ))));
+    }
+
+}

@@ -1,0 +1,259 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Confirmation dialog for a dish: category, unit and printers are chosen here, while name, price
+ * and count are shown read-only.
+ */
+public class OptionDialog implements ClearCallback {
+
+    public ReasonGroupView categoryPicker; // 所属菜类
+    public ReasonGroupView unitPicker; // 菜品单位
+    public ReasonPicker nameField;
+    public ReasonPicker priceField;
+    public ReasonPicker countField;
+    public ReasonGroupView printerPicker;
+
+    public final AppContext2 host;
+    public final PreordainDetailView2 callback;
+    public final Food2 dish;
+
+    public final AnimationCanvas rootLayout;
+
+    /**
+     * These lists hold the current selections. The picker models read them directly, and onClicked
+     * copies them into the dish.
+     */
+    public final List<ReasonItem> categories;
+    public final List<ReasonItem> units;
+
+    public final List<TempDishPrinter> printers;
+
+    public OptionDialog(AppContext2 host, Food2 dish, PreordainDetailView2 callback) {
+        this.host = host;
+        this.dish = dish;
+        this.callback = callback;
+        // Created before buildLayout, because buildLayout adds the content panel to it.
+        this.rootLayout = host.getHost().createCanvas();
+
+        categories = new ArrayList<>(1);
+        units = new ArrayList<>(1);
+        printers = new ArrayList<>(1);
+
+        // buildLayout must run first. The posted loaders use the pickers it creates.
+        buildLayout();
+
+        host.getHost().post(new Runnable() {
+            @Override
+            public void run() {
+                loadUnits(host);
+                loadCategories(host);
+                loadPrinters(host);
+            }
+        });
+    }
+
+    @Override
+    public boolean onClicked(boolean isOk) {
+        if (isOk) {
+            FoodInfo dishInfo = dish.getFoodInfo();
+            dishInfo.setOption(4);
+
+            if (!categories.isEmpty()) {
+                dish.getFoodInfo().setCategory(categories.get(0).getValue());
+            }
+
+            if (!units.isEmpty()) {
+                dish.getFoodInfo().setUnit(units.get(0).getValue());
+            }
+
+            if (!printers.isEmpty()) {
+                long[] printIds = new long[printers.size()];
+                for (int i = 0; i < printers.size(); ++i) {
+                    printIds[i] = printers.get(i).getPrinterId();
+                }
+                dish.getFoodInfo().setPrinterIds(MoneyFormat.joinLongsWithComma(printIds));
+
+                dish.setMemo(dish.getFoodInfo().getMemo());
+            }
+
+            callback.orderDishes();
+        }
+        return true;
+    }
+
+    public final void loadUnits(AppContext2 host) {
+        loadOptions(host, 1, units, unitPicker);
+    }
+
+    public final void loadPrinters(AppContext2 host) {
+        // With no printers the picker stays empty and no printer ids are set.
+        List<TempDishPrinter> printerList = TempDishPrinter.fromPrinterTOs(host.getPrint().getPrinterTOs());
+        if (printerList == null || printerList.size() <= 0) {
+            return;
+        }
+
+        Message2<TempDishPrinter> model = new Message2<TempDishPrinter>() {
+
+            @Override
+            public List<TempDishPrinter> getItems() {
+                return printers;
+            }
+
+            @Override
+            public void onChanged() {
+                printerPicker.refresh();
+            }
+
+            // Printers allow several choices, and unlike category and unit none is preselected.
+            @Override
+            public boolean isSingleChoice() {
+                return false;
+            }
+        };
+
+        SelectableItem3[] printerList2 = new SelectableItem3[printerList.size()];
+        for (int i = 0; i < printerList2.length; ++i) {
+            printerList2[i] = new SelectableItem3(printerList.get(i), model);
+        }
+        printerPicker.setItemsArray(printerList2, false);
+        printerPicker.refresh();
+    }
+
+    public final void loadCategories(AppContext2 host) {
+        loadOptions(host, 3, categories, categoryPicker);
+    }
+
+    /**
+     * Type 1 is units and type 3 is categories. The first option is preselected by adding it to
+     * values. Null options leave both the picker and values empty, and so does an empty array.
+     */
+    public final void loadOptions(AppContext2 host, int type, final List<ReasonItem> values,
+                             final ReasonGroupView picker) {
+        ReasonItem[] options = host.getDic().getOptions(type);
+        if (options != null) {
+            Message2<ReasonItem> model = new Message2<ReasonItem>() {
+
+                @Override
+                public List<ReasonItem> getItems() {
+                    return values;
+                }
+
+                @Override
+                public void onChanged() {
+                    picker.refresh();
+                }
+
+                @Override
+                public boolean isSingleChoice() {
+                    // Category and unit allow one choice each.
+                    return true;
+                }
+            };
+            OptionItem[] items = new OptionItem[options.length];
+            for (int i = 0; i < items.length; ++i) {
+                if (i == 0) {
+                    values.add(options[i]);
+                }
+                items[i] = new OptionItem(options[i], model);
+            }
+            picker.setItemsArray(items, false);
+            picker.refresh();
+        }
+    }
+
+    public final void buildLayout() {
+        ViewFactory3 viewFactory = host.getHost();
+        Component contentPanel = viewFactory.createContainer();
+
+        nameField = createLabeledField(viewFactory, contentPanel, "菜品名称");
+        priceField = createLabeledField(viewFactory, contentPanel, "价　　格");
+        nameField.setValidator(new CornerRadius(20));
+        priceField.setValidator(new Outline(2, 0.0, Outline.MAX_VALUE));
+        countField = createLabeledField(viewFactory, contentPanel, "份　　数");
+
+        DialogStyle dialogStyle = new DialogStyle(viewFactory);
+        dialogStyle.setScaleDefaultSize(100, 26)
+                .setScaleMargin(9, 5);
+        LayoutParams itemMp
+                = new LayoutParams(viewFactory, 90, -2);
+        itemMp.setMarginsFrom(viewFactory, 0, 0, 20,
+                10);
+        int itemHeight = viewFactory.dpToPx(18);
+        categoryPicker = new ReasonGroupView(viewFactory,
+                "所属菜类", dialogStyle,
+                false, itemHeight, itemMp);
+        unitPicker = new ReasonGroupView(viewFactory,
+                "菜品单位", dialogStyle,
+                false, itemHeight, itemMp);
+        printerPicker = new ReasonGroupView(viewFactory,
+                "打 印 机", dialogStyle,
+                false, itemHeight, itemMp);
+
+        Component napPickerComp = unitPicker.getPanel();
+        // Each picker gets weight 2, so the three share the height equally.
+        LayoutParams image2Mp = new LayoutParams(-1, 0);
+        image2Mp.setWeight(2);
+        image2Mp.setMargins(0, 10, 0, 10);
+        contentPanel.addComponent(napPickerComp, image2Mp);
+        napPickerComp = categoryPicker.getPanel();
+        image2Mp = new LayoutParams(-1, 0);
+        image2Mp.setWeight(2);
+        image2Mp.setMargins(0, 10, 0, 10);
+        contentPanel.addComponent(napPickerComp, image2Mp);
+
+        napPickerComp = printerPicker.getPanel();
+        image2Mp = new LayoutParams(-1, 0);
+        image2Mp.setWeight(2);
+        image2Mp.setMargins(0, 10, 0, 10);
+        contentPanel.addComponent(napPickerComp, image2Mp);
+
+        Container rootContainer = rootLayout;
+        LayoutParams rootLayoutMargins = new LayoutParams(-1, -1);
+        rootLayoutMargins.setMarginsFrom(viewFactory, 50, 10,
+                50, 0);
+        rootContainer.addComponent(contentPanel, rootLayoutMargins);
+
+        // All three fields are display-only and show the dish's name, price ratio and count.
+        nameField.setEditable(false);
+        nameField.setText(dish.getName());
+
+        priceField.setEditable(false);
+        priceField.setText(String.valueOf(dish.getPriceRatio()));
+
+        countField.setEditable(false);
+        countField.setText(String.valueOf(dish.getNum()));
+    }
+
+    /**
+     * Adds one row: a label 90 wide on the left, with the input filling the rest through zero
+     * width and weight 1. The row is 40 high.
+     */
+    public final ReasonPicker createLabeledField(ViewFactory3 viewFactory, Component contentPanel, String label) {
+        Container subPanel = viewFactory.createRow();
+        TextStyle textStyle = viewFactory.getTextStyle(18);
+        ReasonPicker picker = new ReasonPicker(viewFactory,
+                textStyle, 10,
+                ReasonPicker.createInputView(viewFactory, textStyle));
+        TextLabel hintLabel = viewFactory.createLabel(label,
+                viewFactory.getTextStyle(18));
+        LayoutParams l_name_mp = new LayoutParams(viewFactory, 90, -2);
+        l_name_mp.setMarginsFrom(viewFactory, 0, 0, 20, 0);
+        l_name_mp.setGravity(16);
+        subPanel.addComponent(hintLabel, l_name_mp);
+        View2 view = picker.getView();
+        LayoutParams vMp = new LayoutParams(0, -1);
+        vMp.setWeight(1);
+        subPanel.addComponent(view, vMp);
+        LayoutParams spMp = new LayoutParams(viewFactory, -1, 40);
+        spMp.setMarginsFrom(viewFactory, 0, 0, 0, 10);
+        contentPanel.addComponent(subPanel, spMp);
+        return picker;
+    }
+
+    public AnimationCanvas getRootLayout() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class OptionsSource {
+
+    public OptionItem[] getOptions() {
+        throw null;
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+public class OrderEditView implements ActionListener, ItemInput {
+	public DriverGroup navigator;
+	public final Container view;
+
+	/**
+	 * Both the head and the edit button start hidden. The head is the part that handles clicks.
+	 */
+	public OrderEditView(ViewFactory3 factory) {
+		this.view = factory.createPanel();
+		AnimationCanvas head = factory.createButton();
+		head.setTitle("/img/order/comboEdit.png");
+		head.setVisible(false);
+		Container top = factory.createRow();
+		Container edit = factory.createButton();
+		edit.setVisible(false);
+		edit.setTitle("/img/order/edit.png");
+		edit.pack();
+		top.insertChild(edit, new LayoutParams(factory, 20, 20));
+		TextLabel title = factory.createLabel("\u7f16\u8f91\u83dc\u54c1", factory.getFont(16));
+		LayoutParams layout = new LayoutParams(16);
+		layout.setMarginsFrom(factory, 7, 0, 0, 0);
+		top.insertChild(title, layout);
+		head.insertChild(top, new LayoutParams(17));
+		head.setActionListener(this);
+		head.setPadding(12);
+		head.pack();
+		layout = new LayoutParams(-1, 0);
+		layout.setWeight(1);
+		layout.setMarginsFrom(factory, 2, 4, 2, 4);
+		this.view.insertChild(head, layout);
+		Separator separator = factory.createSeparator(2, 2, ColorValue.LIGHT_GRAY);
+		layout = new LayoutParams(-1, 1);
+		layout.setMarginsFrom(factory, 2, 0, 2, 0);
+		this.view.insertChild(separator, layout);
+	}
+	public void setNavigator(DriverGroup navigator) {
+		this.navigator = navigator;
+	}
+	/**
+	 * Packs before returning, so the size reflects the current children.
+	 */
+	public View2 getIView() {
+		Container local = this.view;
+		local.pack();
+		return local;
+	}
+	public View2 getView() {
+		Container local = this.view;
+		local.pack();
+		return local;
+	}
+	/**
+	 * setNavigator must be called before the first click. Otherwise navigator is null and this
+	 * throws.
+	 */
+	public void onClick(View2 view) {
+		StatLogger.metricKey21.log();
+		this.navigator.onReset();
+	}
+}

@@ -1,0 +1,284 @@
+package unnamed;
+
+/**
+ * Keeps one main order view, one join-table view and one sold-out view, reused across calls until
+ * replaced.
+ */
+public class OrderFoodViewModuleImpl implements OrderFoodView {
+    /**
+     * 点菜主界面
+     */
+    public OrderFoodMainView mainView;
+    /**
+     * 拼台点菜界面
+     */
+    public JoinTableOrderFoodMainView joinTableView;
+
+    /**
+     * 沽清界面
+     */
+    public SoldOutFoodMainView orderFoodView;
+
+    public OrderMainViewHolder orderMainViewHolder;
+
+    public ModuleRegistry2 moduleContext;
+
+    /**
+     * 处理串口事件
+     */
+    public SerialManager2 serialHelper;
+
+    @Override
+    public int init(ModuleContext pluginContext) {
+        moduleContext = (ModuleRegistry2) pluginContext;
+        orderFoodView = null;
+        orderMainViewHolder = new OrderMainViewHolder();
+        serialHelper = new SerialManager2(moduleContext, this);
+        return 0;
+    }
+
+    @Override
+    public void onAllModuleAdded() {
+    }
+
+    @Override
+    public void setWrapModule(PluginModule pluginInstance) {
+    }
+
+    @Override
+    public void destroy(ModuleContext pluginContext) {
+    }
+
+    @Override
+    public String getName() {
+        return "点菜界面";
+    }
+
+    @Override
+    public String getType() {
+        return "OrderFoodView";
+    }
+
+    @Override
+    public OrderMainViewHolder getOrderMainViewHolder() {
+        return orderMainViewHolder;
+    }
+
+    /**
+     * Builds a view for one person with no pre-order and stores it as the main view without
+     * showing it.
+     */
+    public OrderFoodMainView showOrderFood(TableOrderInfo clientTableData) {
+        OrderFoodMainView view = new OrderFoodMainView(moduleContext, clientTableData, this, 1, null);
+        setMainView(view);
+        return view;
+    }
+
+    @Override
+    public void showServerOrder(TableOrderInfo clientTableData, final ServerOrder serverOrderData) {
+        // The people count comes from the server order, which is also attached to the view.
+        OrderFoodMainView view = new OrderFoodMainView(moduleContext, clientTableData, this, serverOrderData.getPeople(), null);
+        view.setServerOrder(serverOrderData);
+        setMainView(view);
+        moduleContext.getMainView().showView(view);
+    }
+
+    @Override
+    public void showOrderFoodView(TableOrderInfo clientTableData) {
+        // The table is synced before deciding whether the current view can be reused.
+        TableOrderHelper.syncOrder(clientTableData);
+        OrderFoodMainView view = getMainView();
+        QuickPayMethod p = moduleContext.getPay().getQuickPayMethod();
+        boolean vip = moduleContext.getSet().getDuty().isVipMode();
+        // The existing view is reused only for the same table object (reference equality), with no
+        // pending order and no pre-order, in the same VIP mode. In VIP mode the quick pay method
+        // must also match. Anything else builds a new view.
+        if ((view != null) && (view.getTable() == clientTableData) && (view.getPendingOrder() == null) && (view.getPreOrder() == null) && view.isVipMode() == vip && (!vip || view.getQuickPayMethod().equals(p))) {
+            // Clears any server order left from showServerOrder.
+            view.setServerOrder(null);
+            FoodSelectView foodSelectView = view.getFoodSelectView();
+            // Kitchen printing is switched back on if an earlier session turned it off.
+            if ((foodSelectView != null) && (foodSelectView.getKitchenPrint() != null) && (!foodSelectView.getKitchenPrint().isPrintKitchen())) {
+                foodSelectView.getKitchenPrint().enablePrintKitchen();
+                AppLog.error("OrderFoodViewModuleImpl", "printKitchen = %s", foodSelectView.getKitchenPrint().isPrintKitchen());
+            }
+            view.updateTable(clientTableData);
+        } else {
+            showOrderFood(clientTableData);
+        }
+        moduleContext.getMainView().showView(getMainView());
+        AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView isInited:%s", getMainView().isInited());
+        if (clientTableData != null) {
+            AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView clientTable:%s, %s, %s", clientTableData.getFoodCount(), clientTableData.getMoney(), vip);
+        } else {
+            AppLog.verbose("OrderFoodViewModuleImpl", "showOrderFoodView clientTable is null");
+        }
+        // 如果为会员特权订单则不初始化必点菜
+        if ((clientTableData != null) && (clientTableData.getFoodCount() == 0) && (clientTableData.getMoney() <= 0) && (!vip) && (!getMainView().isInited())) {
+            getMainView().initMustSelectFood(clientTableData.getUseNum());
+        }
+    }
+
+    @Override
+    public void showSoldOutView(final long id) {
+        // Built once on first use, then reused until init or refreshJoinTableView clears it.
+        if (orderFoodView == null) {
+            orderFoodView = new SoldOutFoodMainView(moduleContext);
+        }
+        moduleContext.getMainView().showViewWithId(orderFoodView, id);
+    }
+
+    @Override
+    public void refreshMainView() {
+        OrderFoodMainView view = getMainView();
+        if (view != null) {
+            // Passes true only while the view is not yet initialised.
+            view.refresh(!view.isInited());
+        }
+    }
+
+    @Override
+    public void resetMainView() {
+        if (getMainView() != null) {
+            setMainView(null);
+        }
+    }
+
+    @Override
+    public void showPreOrder(PreOrder preOrder) {
+        TableOrderInfo tableInfo = new TableOrderInfo();
+        // A pre-order gets a new one-table record starting now. Its people count comes from the
+        // pre-order's ordain data.
+        tableInfo.setNum(1);
+        tableInfo.setOpenType(moduleContext.getSet().getOpenType());
+        tableInfo.setStartTime(Clock.now());
+        OrderFoodMainView view = new OrderFoodMainView(moduleContext,
+                tableInfo,
+                this, preOrder.getPreOrdain().getPeople(), preOrder);
+        setMainView(view);
+        moduleContext.getMainView().showView(view);
+    }
+
+    @Override
+    public void refreshJoinTableView() {
+        // Also discards the cached sold-out view.
+        orderFoodView = null;
+        JoinTableOrderFoodMainView view = getJoinTableView();
+        if (view != null) {
+            // reload and refresh always run on the UI thread and are posted when called from
+            // elsewhere.
+            if (moduleContext.getHost().isUiThread()) {
+                view.reload();
+                view.refresh(!view.isInited());
+            } else {
+                moduleContext.getHost().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.reload();
+                        view.refresh(!view.isInited());
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 收到串口，把桌码信息发给点菜主界面
+     *
+     * @param serialData 串口数据
+     */
+    public void onSerialGet(DeviceRecord serialData) {
+        OrderFoodMainView orderFoodViewImpl = getMainView();
+        if (orderFoodViewImpl != null) {
+            orderFoodViewImpl.onSerial(serialData);
+        } else {
+            AppLog.error("OrderFoodViewModuleImpl", "onSerialGetOk OrderFoodMainView is null");
+        }
+    }
+
+    @Override
+    public DeviceRecord getSerial() {
+        // A serial is produced only in VIP mode. Otherwise this returns null.
+        if (moduleContext.getSet().getDuty().isVipMode()) {
+            return serialHelper.getNewSerial();
+        } else {
+            return null;
+        }
+    }
+
+    public OrderFoodMainView getMainView() {
+        return mainView;
+    }
+
+    public void setMainView(OrderFoodMainView mainView) {
+        this.mainView = mainView;
+    }
+
+    /**
+     * 对比两组菜品名称是否数量相同且逐一相同
+     */
+    public boolean sameItemNames(String[] serverOrdainFood, String[] clientOrdainFood) {
+        int serverOrdainFoodCount = ArrayHelper.length(serverOrdainFood);
+        int clientOrdainFoodCount = ArrayHelper.length(clientOrdainFood);
+        // Null or empty arrays give false, even when both sides are empty.
+        if (!(serverOrdainFoodCount > 0 && clientOrdainFoodCount > 0 && serverOrdainFoodCount == clientOrdainFoodCount)) {
+            return false;
+        }
+        for (int i = 0; i < clientOrdainFood.length; i++) {
+            if (!TextUtils2.equalsNullSafe(clientOrdainFood[i], serverOrdainFood[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public JoinTableOrderFoodMainView showJoinTableView(ProductInfo2 serverTableInfoData) {
+        JoinTableOrderFoodMainView view = new JoinTableOrderFoodMainView(moduleContext, this, null, serverTableInfoData);
+        setJoinTableView(view);
+        return view;
+    }
+
+    public JoinTableOrderFoodMainView getJoinTableView() {
+        return joinTableView;
+    }
+
+    public void setJoinTableView(JoinTableOrderFoodMainView joinTableView) {
+        this.joinTableView = joinTableView;
+    }
+
+    @Override
+    public void showJoinTableOrderFoodView(ProductInfo2 serverTableInfoData) {
+        JoinTableOrderFoodMainView joinTableView1 = getJoinTableView();
+        // The join-table view is reused only for the same server table id with the same dish names
+        // in the same order. Its initial order is then cleared.
+        if (joinTableView1 != null
+                && joinTableView1.getServerTable().getId() == serverTableInfoData.getId()
+                && sameItemNames(joinTableView1.getServerTable().getFoodNames(), serverTableInfoData.getFoodNames())) {
+            joinTableView1.setInitialOrder(null);
+        } else {
+            showJoinTableView(serverTableInfoData);
+        }
+        moduleContext.getMainView().showView(getJoinTableView());
+        // 处理进入必点菜界面
+        int state = moduleContext.getTable().getOrderState(serverTableInfoData.getId());
+        // Only order states 0 and 1 allow must-select setup, and the same two states pick which
+        // open tables count.
+        boolean matchOrder2 = state == 0 || state == 1;
+        // 计算桌位已点餐情况
+        TableOrderInfo[] openTables = getJoinTableView().getTables();
+        int mustCount = 0;
+        for (TableOrderInfo openTable : openTables) {
+            if (openTable.getState() == 0 || openTable.getState() == 1) {
+                // Sums the use numbers of counted tables. Tables in state 0 with 2 and 3, plus one
+                // in state 2 with 4, give 5.
+                mustCount += openTable.getUseNum();
+            }
+        }
+        boolean vip = moduleContext.getSet().getDuty().isVipMode();
+        boolean init = getJoinTableView().isInited();
+        AppLog.error("OrderFoodViewModuleImpl", "showJoinTableOrderFoodView init must:%s,%s,%s", vip, init, matchOrder2);
+        if (!vip && !init && matchOrder2) {
+            getJoinTableView().initMustSelectFood(mustCount);
+        }
+    }
+}

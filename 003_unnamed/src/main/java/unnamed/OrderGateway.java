@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Calls to the order and coupon service. quoteOrder and quoteOrderPreview take the same arguments.
+ */
+public interface OrderGateway {
+	CloudUseCouponResult quoteOrder(ServerOrder order, double amount, Coupon[] couponList);
+
+	CloudUseCouponResult submitOrder(JsonObject2 requestJson);
+
+	CloudUseCouponResult queryOrders(long[] orderIds, long mergeId, String couponCode);
+
+	CloudGetCouponResult loadProfile(String appKey, String merDataCode);
+
+	SafeDataBean loadSettings(String appKey, String merchant);
+
+	CloudGetCouponResult2 buildPayment(long mergeId, long[] orderIds);
+
+	CloudGetCouponResult2 buildPaymentFromRequest(JsonObject2 requestJson);
+
+	CouponInfo fetchToken(String couponCode);
+
+	CouponCodesRecord fetchSession(String memberCode, int pageNumber, String merchantCode);
+
+	CloudUseCouponResult quoteOrderPreview(ServerOrder order, double amount, Coupon[] couponList);
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Single holder. valid becomes true only after a config passes every check, and nothing here sets
+ * it back to false.
+ */
+public class OrderInfoHolder {
+    public static OrderInfoHolder instance = new OrderInfoHolder();
+    public ConnectConfig orderInfo;
+    public boolean valid = false;
+
+    public static OrderInfoHolder getInstance() {
+        return instance;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setOrderInfo(ConnectConfig orderInfo) {
+        // An incomplete config is ignored without notice, so any config accepted earlier stays in
+        // place.
+        if (orderInfo != null && orderInfo.getDevice() != null &&
+                !StringUtils.isNullOrEmpty(orderInfo.getDevice().getDeviceId()) &&
+                orderInfo.getDevice().getDeviceName() != null &&
+                !StringUtils.isNullOrEmpty(orderInfo.getDevice().getDeviceName()) &&
+                !StringUtils.isNullOrEmpty(orderInfo.getChannel()) &&
+                !StringUtils.isNullOrEmpty(orderInfo.getAppName()) &&
+                !StringUtils.isNullOrEmpty(orderInfo.getAppVersion())) {
+            this.orderInfo = orderInfo;
+            this.valid = true;
+        }
+    }
+
+    public ConnectConfig getOrderInfo() {
+        return orderInfo;
+    }
+}

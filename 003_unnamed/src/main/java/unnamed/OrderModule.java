@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * A module that queues tasks and exposes the current order and task. Callers check canAssign and
+ * canProcess first.
+ */
+public interface OrderModule extends Module {
+
+    void setActive(boolean status);
+
+    void addListener(TaskRunnable listener);
+
+    void reset();
+
+    void flush();
+
+    void addItem(RetryableTask task);
+
+    void insertItem(RetryableTask task, int index);
+
+    void insertEntry(TaskCallback callback, int index);
+
+    boolean canAssign(SessionInfo orderInfo, TaskContext taskInfo);
+
+    boolean canProcess(TaskContext taskInfo);
+
+    SessionInfo getCurrentOrder();
+
+    TaskContext getCurrentTask();
+
+    String[] getLabels(int index, TaskContext context);
+}

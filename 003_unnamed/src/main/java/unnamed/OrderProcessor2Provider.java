@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Each get() builds a new OrderProcessor2 and runs member injection on it, so no instance is
+ * shared between calls.
+ */
+public final class OrderProcessor2Provider
+implements Provider2<OrderProcessor2>
+{
+    public final xy2<OrderProcessor2> source;
+
+    public OrderProcessor2Provider(xy2<OrderProcessor2> memberInjector)
+    {
+        this.source = memberInjector;
+    }
+
+    @Override
+    public OrderProcessor2 get()
+    {
+        OrderProcessor2 orderProcessor2 = new OrderProcessor2();
+        return InjectHelper.injectInstance(source, orderProcessor2);
+    }
+
+    public static Provider2<OrderProcessor2> create(xy2<OrderProcessor2> memberInjector)
+    {
+        return new OrderProcessor2Provider(memberInjector);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public class OrderRequestHelper {
+    public static void sendOrder(PaymentType payment) {
+        sendOrder(payment, null);
+    }
+
+    /**
+     * A null params is replaced with a new object. order_brand is always overwritten before
+     * sending.
+     */
+    public static void sendOrder(PaymentType payment, JsonObject2 params) {
+        if (params == null) {
+            params = new JsonObject2();
+        }
+        params.putString("order_brand", "美团");
+        payment.sendWithParams(params);
+    }
+}

@@ -1,0 +1,835 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Every method here is abstract. The nested Delegate forwards each call to a wrapped module and
+ * returns 0, false or null while none is set.
+ */
+public interface OrderServiceContract extends PluginModule {
+    /**
+     * This method, writeStringFloats and getRecordHolder take the String before the PrintContext2.
+     * The Delegate keeps that order when forwarding.
+     */
+    int writeStringRef(String str, PrintContext2 pc, ServerBillArg sba);
+
+    int writeStringFloats(String str, PrintContext2 pc, float[] fArr);
+
+    int writeFloatArgs(PrintContext2 pc, float f, int i, String[] strArr);
+
+    int appendFormatted(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb);
+
+    int appendFormattedArrays(PrintContext2 pc, int i, int i2, String str, String[] strArr, String[] strArr2, float f, StringBuilder sb);
+
+    int writeIntString(PrintContext2 pc, int i, String str, String str2, boolean flag);
+
+    int writeIntStrings(PrintContext2 pc, int i, String str, String[] strArr);
+
+    int writeLongStrings(PrintContext2 pc, long value, String[] strArr, String str);
+
+    int processStringListLong(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag);
+
+    int processStringListBool(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag);
+
+    int comparePreOrders(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList);
+
+    int applyPreOrderString(PrintContext2 pc, PreOrder preOrder, String str);
+
+    int readString(PrintContext2 pc, String str);
+
+    int writeStringFloatString(PrintContext2 pc, String str, float f, String str2);
+
+    int writeStringIntString(PrintContext2 pc, String str, int i, String str2);
+
+    int writeComplex(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr);
+
+    int writeStringStringFloat(PrintContext2 pc, String str, String str2, float f);
+
+    int writeStringStringFloatHolder(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder);
+
+    int writeStringStringFloatBool(PrintContext2 pc, String str, String str2, float f, boolean flag);
+
+    int writeStringsFloatBool(PrintContext2 pc, String str, String str2, String str3, float f, boolean flag);
+
+    int writeStringsBool(PrintContext2 pc, String str, String str2, String str3, boolean flag);
+
+    int writeStringsArray(PrintContext2 pc, String str, String str2, String[] strArr);
+
+    int writeStringBillArgList(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList);
+
+    int writeStringBillArgPayOrders(PrintContext2 pc, String str, ServerBillArg sba, PayOrder3[] payOrderArr, IntValueHolder intValueHolder);
+
+    int writeBoolStringFloat(PrintContext2 pc, String str, boolean flag, String str2, float f);
+
+    int writeBoolStringFloatInt(PrintContext2 pc, String str, boolean flag, String str2, float f, int i);
+
+    int writeBoolStringBoolFloat(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f);
+
+    int writeBoolStrings(PrintContext2 pc, String str, boolean flag, String[] strArr);
+
+    int writeStringArrayString(PrintContext2 pc, String str, String[] strArr, String str2);
+
+    int appendOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder);
+
+    int appendOrderFloat(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f);
+
+    int processOrderListPreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder);
+
+    int writeCancelOpFood(PrintContext2 pc, CancelOpFoodArg cancelOpFoodArg);
+
+    int writeOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
+
+    int writeOrderInfo(PrintContext2 pc, OrderInfo6 orderInfo6);
+
+    int writeOrderInfoRequest(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest);
+
+    int writeOutOrderBool(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag);
+
+    int writeStringArrayComplex(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2);
+
+    int writeStringArrayPair(PrintContext2 pc, String[] strArr, String str);
+
+    TaskRecord convertConfigItem(ConfigItem configItem);
+
+    String readStringHolder(PrintContext2 pc, String str, IntValueHolder intValueHolder);
+
+    String readStringsHolder(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder);
+
+    String readStringBoolHolder(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder);
+
+    ServerOrder resolveOrder(ServerOrder serverOrder, ServerBillArg sba);
+
+    ServerOrder openOrder(PrintContext2 pc, OrderRequest orderRequest, boolean flag);
+
+    ServerOrder openOrderFlags(PrintContext2 pc, OrderRequest orderRequest, boolean flag, boolean flag2);
+
+    OrderSummary2 getOrderSummary();
+
+    OrderPrinter getOrderPrinter();
+
+    RecordHolder getRecordHolder(String str, PrintContext2 pc, ServerBillArg sba);
+
+    Catalog getCatalog();
+
+    void setOrderPrinter(OrderPrinter printer);
+
+    void setBillPreOrderArg(BillPreOrderArg billPreOrderArg);
+
+    void setOutOrderInfo(PrintContext2 pc, OutOrderInfo outOrderInfo);
+
+    void setOutOrderInfoFlag(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag);
+
+    boolean checkAccess(ServerOrder serverOrder, OrderParams orderParams, int i, long value, String str, String str2, JsonObject2 jsonObject2);
+
+    PayOrderItem[] resolveOrderItems(ServerOrder serverOrder, PayOrderItem[] payOrderItemArr);
+
+    PayOrderItem[] mergeOrderItems(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list);
+
+    int deleteIntString(PrintContext2 pc, int i, String str, String str2, boolean flag);
+
+    int deleteLongStrings(PrintContext2 pc, long value, String[] strArr, String str);
+
+    int deletePreOrder(PrintContext2 pc, PreOrder preOrder, String str);
+
+    int deleteString(PrintContext2 pc, String str);
+
+    int deleteStringInt(PrintContext2 pc, String str, int i, String str2);
+
+    int deleteStrings(PrintContext2 pc, String str, String str2);
+
+    int deleteStringFloat(PrintContext2 pc, String str, String str2, float f);
+
+    int deleteStringBoolArray(PrintContext2 pc, String str, boolean flag, String[] strArr);
+
+    int deleteOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
+
+    int closeString(PrintContext2 pc, String str);
+
+    int closeStrings(PrintContext2 pc, String str, String str2);
+
+    int closeOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
+
+    int removeString(PrintContext2 pc, String str);
+
+    int renameStrings(PrintContext2 pc, String str, String str2);
+
+    int moveStrings(PrintContext2 pc, String str, String str2);
+
+    void release(ServerOrder serverOrder);
+
+    /**
+     * Forwards every call to the wrapped module; returns 0, false or null while none is set.
+     */
+    public static class Delegate extends BaseModule implements OrderServiceContract {
+        /**
+         * Null until setWrapModule runs. Every forwarding method checks it first, so an unwrapped
+         * Delegate returns defaults instead of throwing. The field is public, so it can also be
+         * assigned directly, bypassing the cast in setWrapModule.
+         */
+        public OrderServiceContract delegate = null;
+
+        @Override // unnamed.OrderServiceContract
+        public int moveStrings(PrintContext2 pc, String str, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.moveStrings(pc, str, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeLongStrings(PrintContext2 pc, long value, String[] strArr, String str) {
+            if (this.delegate != null) {
+                return this.delegate.writeLongStrings(pc, value, strArr, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteString(PrintContext2 pc, String str) {
+            if (this.delegate != null) {
+                return this.delegate.deleteString(pc, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int closeOpFood(PrintContext2 pc, OpFoodArg opFoodArg) {
+            if (this.delegate != null) {
+                return this.delegate.closeOpFood(pc, opFoodArg);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int removeString(PrintContext2 pc, String str) {
+            if (this.delegate != null) {
+                return this.delegate.removeString(pc, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.PluginModule
+        public void destroy(ModuleContext context) {
+            // Without a delegate this is a no-op.
+            if (this.delegate != null) {
+                this.delegate.destroy(context);
+            }
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int renameStrings(PrintContext2 pc, String str, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.renameStrings(pc, str, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.PluginModule
+        public String getName() {
+            // Null when nothing is wrapped, so callers must allow for a missing name.
+            if (this.delegate != null) {
+                return this.delegate.getName();
+            }
+            return null;
+        }
+
+        @Override // unnamed.PluginModule
+        public String getType() {
+            // Null when nothing is wrapped.
+            if (this.delegate != null) {
+                return this.delegate.getType();
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public void release(ServerOrder serverOrder) {
+            // Without a delegate the order is not released by anything here.
+            if (this.delegate != null) {
+                this.delegate.release(serverOrder);
+            }
+        }
+
+        @Override // unnamed.PluginModule
+        public int init(ModuleContext context) {
+            // 0 comes back both when nothing is wrapped and when the delegate itself returns 0, so
+            // the result cannot tell the two apart.
+            if (this.delegate != null) {
+                return this.delegate.init(context);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.PluginModule
+        public void onAllModuleAdded() {
+            // The notification is dropped, not queued, if it arrives before a delegate is set.
+            // Wrapping a module later does not replay it.
+            if (this.delegate != null) {
+                this.delegate.onAllModuleAdded();
+            }
+        }
+
+        @Override // unnamed.BaseModule, unnamed.PluginModule
+        public void setWrapModule(PluginModule module) {
+            // The cast throws ClassCastException for a module that does not implement
+            // OrderServiceContract, and the previous delegate stays in place. A null module passes
+            // the cast and clears the delegate, so every call falls back to the default results.
+            this.delegate = (OrderServiceContract) module;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public void setOrderPrinter(OrderPrinter printer) {
+            // The printer is not stored here. If no delegate is set it is lost, and a module
+            // wrapped later will not receive it.
+            if (this.delegate != null) {
+                this.delegate.setOrderPrinter(printer);
+            }
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteOpFood(PrintContext2 pc, OpFoodArg opFoodArg) {
+            if (this.delegate != null) {
+                return this.delegate.deleteOpFood(pc, opFoodArg);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int closeString(PrintContext2 pc, String str) {
+            if (this.delegate != null) {
+                return this.delegate.closeString(pc, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeOrderInfo(PrintContext2 pc, OrderInfo6 orderInfo6) {
+            if (this.delegate != null) {
+                return this.delegate.writeOrderInfo(pc, orderInfo6);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteStringBoolArray(PrintContext2 pc, String str, boolean flag, String[] strArr) {
+            if (this.delegate != null) {
+                return this.delegate.deleteStringBoolArray(pc, str, flag, strArr);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int closeStrings(PrintContext2 pc, String str, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.closeStrings(pc, str, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeOrderInfoRequest(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest) {
+            if (this.delegate != null) {
+                return this.delegate.writeOrderInfoRequest(pc, orderInfo6, orderRequest);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteStringInt(PrintContext2 pc, String str, int i, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.deleteStringInt(pc, str, i, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringArrayString(PrintContext2 pc, String str, String[] strArr, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringArrayString(pc, str, strArr, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteStrings(PrintContext2 pc, String str, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.deleteStrings(pc, str, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeIntStrings(PrintContext2 pc, int i, String str, String[] strArr) {
+            if (this.delegate != null) {
+                return this.delegate.writeIntStrings(pc, i, str, strArr);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deletePreOrder(PrintContext2 pc, PreOrder preOrder, String str) {
+            if (this.delegate != null) {
+                return this.delegate.deletePreOrder(pc, preOrder, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public void setOutOrderInfoFlag(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag) {
+            // The info and flag are not kept when nothing is wrapped, and a later delegate will
+            // not see them.
+            if (this.delegate != null) {
+                this.delegate.setOutOrderInfoFlag(pc, outOrderInfo, flag);
+            }
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteLongStrings(PrintContext2 pc, long value, String[] strArr, String str) {
+            if (this.delegate != null) {
+                return this.delegate.deleteLongStrings(pc, value, strArr, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public void setBillPreOrderArg(BillPreOrderArg billPreOrderArg) {
+            // The argument is not kept when nothing is wrapped, and a later delegate will not see
+            // it.
+            if (this.delegate != null) {
+                this.delegate.setBillPreOrderArg(billPreOrderArg);
+            }
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteStringFloat(PrintContext2 pc, String str, String str2, float f) {
+            if (this.delegate != null) {
+                return this.delegate.deleteStringFloat(pc, str, str2, f);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public ServerOrder resolveOrder(ServerOrder serverOrder, ServerBillArg sba) {
+            // Null when nothing is wrapped, so callers must check before using the order.
+            if (this.delegate != null) {
+                return this.delegate.resolveOrder(serverOrder, sba);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int deleteIntString(PrintContext2 pc, int i, String str, String str2, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.deleteIntString(pc, i, str, str2, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeCancelOpFood(PrintContext2 pc, CancelOpFoodArg cancelOpFoodArg) {
+            if (this.delegate != null) {
+                return this.delegate.writeCancelOpFood(pc, cancelOpFoodArg);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public void setOutOrderInfo(PrintContext2 pc, OutOrderInfo outOrderInfo) {
+            // The info is not kept when nothing is wrapped, and a later delegate will not see it.
+            if (this.delegate != null) {
+                this.delegate.setOutOrderInfo(pc, outOrderInfo);
+            }
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int readString(PrintContext2 pc, String str) {
+            if (this.delegate != null) {
+                return this.delegate.readString(pc, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringBillArgList(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringBillArgList(pc, str, sba, stringList);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int processStringListBool(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.processStringListBool(pc, stringList, serverOrder, i, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public boolean checkAccess(ServerOrder serverOrder, OrderParams orderParams, int i, long value, String str, String str2, JsonObject2 jsonObject2) {
+            // With nothing wrapped the answer is false, so an unwrapped Delegate refuses rather
+            // than grants.
+            if (this.delegate != null) {
+                return this.delegate.checkAccess(serverOrder, orderParams, i, value, str, str2, jsonObject2);
+            }
+            return false;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeBoolStringBoolFloat(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f) {
+            if (this.delegate != null) {
+                return this.delegate.writeBoolStringBoolFloat(pc, str, flag, str2, flag2, f);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public PayOrderItem[] mergeOrderItems(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list) {
+            // Without a delegate the result is null, not the input array or an empty array, even
+            // when both inputs are empty.
+            if (this.delegate != null) {
+                return this.delegate.mergeOrderItems(payOrderItemArr, list);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public Catalog getCatalog() {
+            // Null when nothing is wrapped.
+            if (this.delegate != null) {
+                return this.delegate.getCatalog();
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public OrderPrinter getOrderPrinter() {
+            // Null when nothing is wrapped, even after setOrderPrinter was called, because the
+            // Delegate keeps no copy of the printer.
+            if (this.delegate != null) {
+                return this.delegate.getOrderPrinter();
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public PayOrderItem[] resolveOrderItems(ServerOrder serverOrder, PayOrderItem[] payOrderItemArr) {
+            // Without a delegate the result is null rather than the given array.
+            if (this.delegate != null) {
+                return this.delegate.resolveOrderItems(serverOrder, payOrderItemArr);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringArrayPair(PrintContext2 pc, String[] strArr, String str) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringArrayPair(pc, strArr, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int appendFormattedArrays(PrintContext2 pc, int i, int i2, String str, String[] strArr, String[] strArr2, float f, StringBuilder sb) {
+            // Without a delegate, sb is left unchanged and 0 is returned.
+            if (this.delegate != null) {
+                return this.delegate.appendFormattedArrays(pc, i, i2, str, strArr, strArr2, f, sb);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int processStringListLong(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.processStringListLong(pc, stringList, serverOrder, i, value, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeIntString(PrintContext2 pc, int i, String str, String str2, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.writeIntString(pc, i, str, str2, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeBoolStringFloat(PrintContext2 pc, String str, boolean flag, String str2, float f) {
+            if (this.delegate != null) {
+                return this.delegate.writeBoolStringFloat(pc, str, flag, str2, f);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeBoolStringFloatInt(PrintContext2 pc, String str, boolean flag, String str2, float f, int i) {
+            if (this.delegate != null) {
+                return this.delegate.writeBoolStringFloatInt(pc, str, flag, str2, f, i);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeFloatArgs(PrintContext2 pc, float f, int i, String[] strArr) {
+            if (this.delegate != null) {
+                return this.delegate.writeFloatArgs(pc, f, i, strArr);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringFloatString(PrintContext2 pc, String str, float f, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringFloatString(pc, str, f, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringStringFloatBool(PrintContext2 pc, String str, String str2, float f, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringStringFloatBool(pc, str, str2, f, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringStringFloat(PrintContext2 pc, String str, String str2, float f) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringStringFloat(pc, str, str2, f);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int comparePreOrders(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList) {
+            if (this.delegate != null) {
+                return this.delegate.comparePreOrders(pc, preOrder, preOrder2, stringList);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringIntString(PrintContext2 pc, String str, int i, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringIntString(pc, str, i, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeOpFood(PrintContext2 pc, OpFoodArg opFoodArg) {
+            if (this.delegate != null) {
+                return this.delegate.writeOpFood(pc, opFoodArg);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringArrayComplex(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringArrayComplex(pc, strArr, i, str, f, str2);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeComplex(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr) {
+            if (this.delegate != null) {
+                return this.delegate.writeComplex(pc, str, i, str2, f, str3, strArr);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public ServerOrder openOrder(PrintContext2 pc, OrderRequest orderRequest, boolean flag) {
+            // Null when nothing is wrapped, so callers must check before using the order.
+            if (this.delegate != null) {
+                return this.delegate.openOrder(pc, orderRequest, flag);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public ServerOrder openOrderFlags(PrintContext2 pc, OrderRequest orderRequest, boolean flag, boolean flag2) {
+            // Null when nothing is wrapped, whatever the two flags are.
+            if (this.delegate != null) {
+                return this.delegate.openOrderFlags(pc, orderRequest, flag, flag2);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int applyPreOrderString(PrintContext2 pc, PreOrder preOrder, String str) {
+            if (this.delegate != null) {
+                return this.delegate.applyPreOrderString(pc, preOrder, str);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeOutOrderBool(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.writeOutOrderBool(pc, outOrderInfo, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int processOrderListPreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder) {
+            if (this.delegate != null) {
+                return this.delegate.processOrderListPreOrder(pc, serverOrder, stringList, preOrder);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public TaskRecord convertConfigItem(ConfigItem configItem) {
+            if (this.delegate != null) {
+                // Null when nothing is wrapped.
+                return this.delegate.convertConfigItem(configItem);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public String readStringHolder(PrintContext2 pc, String str, IntValueHolder intValueHolder) {
+            if (this.delegate != null) {
+                // Without a delegate the holder is not written and keeps whatever value the caller
+                // put in it.
+                return this.delegate.readStringHolder(pc, str, intValueHolder);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public OrderSummary2 getOrderSummary() {
+            if (this.delegate != null) {
+                // Null when nothing is wrapped.
+                return this.delegate.getOrderSummary();
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public String readStringsHolder(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder) {
+            if (this.delegate != null) {
+                // Without a delegate the holder is not written and the result is null.
+                return this.delegate.readStringsHolder(pc, str, str2, str3, flag, intValueHolder);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public String readStringBoolHolder(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder) {
+            if (this.delegate != null) {
+                // Without a delegate the holder is not written and the result is null.
+                return this.delegate.readStringBoolHolder(pc, str, flag, intValueHolder);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int appendFormatted(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb) {
+            // Without a delegate, sb is left unchanged and 0 is returned.
+            if (this.delegate != null) {
+                return this.delegate.appendFormatted(pc, i, f, i2, str, str2, str3, sb);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringsFloatBool(PrintContext2 pc, String str, String str2, String str3, float f, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringsFloatBool(pc, str, str2, str3, f, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringsArray(PrintContext2 pc, String str, String str2, String[] strArr) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringsArray(pc, str, str2, strArr);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringRef(String str, PrintContext2 pc, ServerBillArg sba) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringRef(str, pc, sba);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringFloats(String str, PrintContext2 pc, float[] fArr) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringFloats(str, pc, fArr);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringBillArgPayOrders(PrintContext2 pc, String str, ServerBillArg sba, PayOrder3[] payOrderArr, IntValueHolder intValueHolder) {
+            if (this.delegate != null) {
+                // Without a delegate the holder is not written and the result is 0.
+                return this.delegate.writeStringBillArgPayOrders(pc, str, sba, payOrderArr, intValueHolder);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public RecordHolder getRecordHolder(String str, PrintContext2 pc, ServerBillArg sba) {
+            if (this.delegate != null) {
+                // Null when nothing is wrapped.
+                return this.delegate.getRecordHolder(str, pc, sba);
+            }
+            return null;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int appendOrderFloat(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f) {
+            // Without a delegate, sb is left unchanged and 0 is returned.
+            if (this.delegate != null) {
+                return this.delegate.appendOrderFloat(pc, sb, serverOrder, f);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringsBool(PrintContext2 pc, String str, String str2, String str3, boolean flag) {
+            if (this.delegate != null) {
+                return this.delegate.writeStringsBool(pc, str, str2, str3, flag);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int appendOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder) {
+            // Without a delegate, sb is left unchanged and 0 is returned.
+            if (this.delegate != null) {
+                return this.delegate.appendOrder(pc, sb, serverOrder);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeStringStringFloatHolder(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder) {
+            if (this.delegate != null) {
+                // Without a delegate the holder is not written and the result is 0.
+                return this.delegate.writeStringStringFloatHolder(pc, str, str2, f, intValueHolder);
+            }
+            return 0;
+        }
+
+        @Override // unnamed.OrderServiceContract
+        public int writeBoolStrings(PrintContext2 pc, String str, boolean flag, String[] strArr) {
+            if (this.delegate != null) {
+                return this.delegate.writeBoolStrings(pc, str, flag, strArr);
+            }
+            return 0;
+        }
+    }
+}

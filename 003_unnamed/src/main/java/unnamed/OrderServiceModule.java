@@ -1,0 +1,591 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 账单业务模块
+ */
+public class OrderServiceModule implements OrderService, OrderPrinter
+{
+	/**
+	 * Assigned only in init; every delegating method passes it on, so none of them may be called
+	 * before init has run.
+	 */
+	public AppContext context;
+	/**
+	 * Returned by getCacheData; its component is bound to the context in init.
+	 */
+	public final DelegatingDataAccessor cacheData = new DelegatingDataAccessor();
+	/**
+	 * Listeners notified by the notify methods, in registration order. addOrderPrinter ignores
+	 * null and anything already present, so each listener is called at most once per event.
+	 */
+	public final ArrayList<OrderPrinter> points = new ArrayList<>(32);//监听器
+
+	@Override
+	public Order2 joinTableOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout, boolean print) {
+		return FoodComboChecker.joinTableOrder(context, ktx, kz, isTakeout, print);
+	}
+
+	@Override
+	public Order2 placeFoodOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout) {
+		return FoodComboChecker.placeFoodOrder(context, ktx, kz, isTakeout);
+	}
+
+	@Override
+	public RecordHolder getBillPreview(String billId, OperatorContext ktx, BillArg2 billHdr) {
+		return BillSettlement.getBillPreview(context, ktx, billId, billHdr);
+	}
+
+	@Override
+	public int appendFormatted(OperatorContext ktx, int foodDsgIdx, float num, int childDsgIdx, String salesUser,
+			String foodKey, String name, StringBuilder bld) {
+		return KitchenFinishService.quickFinishWithSlot(context, ktx, foodDsgIdx, num, childDsgIdx, salesUser, foodKey,
+				name, bld);
+	}
+
+	@Override
+	public int appendFormattedArrays(OperatorContext ktx, int foodDsgIdx, int childDsgIdx, String kitchenId,
+			String[] foodKeys, String[] foodNames, float num, StringBuilder bld) {
+		return KitchenFinishService.quickFinishByQuickId(context, ktx, foodDsgIdx, childDsgIdx, kitchenId, foodKeys,
+				foodNames, num, bld);
+	}
+
+	@Override
+	public int settleCashierBill(OperatorContext ktx, String billId, BillArg2 billHdr, AudioBuilder av)
+	{
+		return BillSettlement.settleCashierBill(context, ktx, billId, billHdr, av);
+	}
+
+	@Override
+	public int placeClientOrder(OperatorContext ktx, AudioBuilder av, Order2 order, int billType, boolean isCalc)
+	{
+		return OrderHelper.placeClientOrder(context, ktx, av, order, billType, isCalc);
+	}
+
+	/**
+	 * 预打账单计算账单
+	 */
+	@Override
+	public int calcBillWithRate(OperatorContext ktx, StringBuilder docId, Order2 order, float srvRate)
+	{
+		// Uses the caller's service rate and passes false as the final flag. calcBill passes a
+		// rate of 0 and true instead.
+		return OrderHelper.placeTeOrder(context, ktx, docId, order, srvRate, false);
+	}
+
+	@Override
+	public int calcBill(OperatorContext ktx, StringBuilder docId, Order2 order)
+	{
+		return OrderHelper.placeTeOrder(context, ktx, docId, order, 0f, true);
+	}
+
+	@Override
+	public Order2 calcBillForPrePrint(Order2 order, BillArg2 billHdr)
+	{
+		return PrePrintService.calcBillForPrePrint(context, order, billHdr);
+	}
+
+	@Override
+	public int writeIntStrings(OperatorContext ktx, int srcTblIdx, String orderId, String[] tables)
+	{
+		return TableTransferService.transferTables(context, ktx, srcTblIdx, orderId, tables);
+	}
+
+	@Override
+	public int settleMultiPay(OperatorContext ktx, String billId, BillArg2 billHdr,
+								DiscountLine[] coupons, ParseCursor auditTask)
+	{
+		return BillSettlement.settleMultiPay(context, ktx, billId, billHdr, coupons, auditTask);
+	}
+
+	@Override
+	public int opFood(OperatorContext ktx, OrderRequest orderReq) {
+		return FoodOpService.opFood(context, ktx, orderReq);
+	}
+
+	@Override
+	public int writeStringArrayString(OperatorContext ktx, String billId, String[] foodIds, String personId) {
+		// The batch operation code is fixed at 8, so this entry point cannot run any other batch
+		// operation.
+		return FoodOpService.batchOpFood(context, ktx, 8, billId, foodIds, personId);
+	}
+
+	@Override
+	public int placePreOrder(OperatorContext ktx, Order2 order, AudioBuilder av, Order cx)
+	{
+		return OrderHelper.placePreOrder(context, ktx, order, av, cx);
+	}
+
+	@Override
+	public int writeComplex(OperatorContext ktx, String codeOrName, int tblDsg, String billKey,
+			float minCost, String contact, String[] contents) {
+		return DepositPrinter.openTable(context, ktx, codeOrName, tblDsg, billKey, minCost, contact, contents);
+	}
+
+	@Override
+	public int deleteStrings(OperatorContext ktx, String billId, String personId) {
+		return TableMerger.mergeTable(context, ktx, billId, personId);
+	}
+
+	@Override
+	public int closeStrings(OperatorContext ktx, String billId, String personId) {
+		return OrderTableSwitcher.switchTable(context, ktx, billId, personId);
+	}
+
+	@Override
+	public int removeString(OperatorContext ktx, String orderId) {
+		return ClearFoodService.clearOrder(context, ktx, orderId);
+	}
+
+	@Override
+	public int settleJoinTable(OperatorContext ktx, AudioBuilder av, Order2 order, int oType, long cartId, boolean dfsm) {
+		return JoinTableService.settleJoinTable(context, ktx, av, order, oType, cartId, dfsm);
+	}
+
+	@Override
+	public int renameStrings(OperatorContext ktx, String oldKey, String newKey) {
+		return OrderCancelHelper.cancelOrderItem(context, ktx, oldKey, newKey);
+	}
+
+	@Override
+	public void release(Order2 order)
+	{
+		// Nothing is freed here; the order is only handed to updateCardIdOrPeople.
+		FoodComboChecker.updateCardIdOrPeople(context, order);
+	}
+
+	@Override
+	public synchronized void addOrderPrinter(OrderPrinter p) {
+		// The check and the add happen under the same monitor as the synchronized notify methods,
+		// so a listener cannot be added partway through one of their loops.
+		if (p != null && !points.contains(p))
+		{
+			points.add(p);
+		}
+	}
+
+	@Override
+	public void preOrderCheckout(BillPreOrderArg kz)
+	{
+		BillPreOrderService.preOrderCheckout(context, kz);
+	}
+
+	@Override
+	public OrderPrinter getOrderPrinter() {
+		// The module is its own printer. Events sent to it are fanned out to every registered
+		// listener.
+		return this;
+	}
+
+	@Override
+	public int writeLongStrings(OperatorContext ktx, long billId, String[] table, String personId) {
+		return JoinTableService.addJoinTableFoods(context, ktx, billId, table, personId);
+	}
+
+	@Override
+	public int updateJoinTableFoods(OperatorContext ktx, long billId, String[] table, String personId) {
+		return JoinTableService.updateJoinTableFoods(context, ktx, billId, table, personId);
+	}
+
+	@Override
+	public int autoClearTable(OperatorContext ktx, TableInfo2 tblInfo) {
+		return TableCleaner.autoClearTable(context, ktx, tblInfo);
+	}
+
+	@Override
+	public int closeString(OperatorContext ktx, String orderId) {
+		return FoodComboChecker.placeSimpleOrder(context, ktx, orderId);
+	}
+
+	@Override
+	public int writeStringStringFloat(OperatorContext ktx, String orderId, String itemId, float price) {
+		return OrderFoodModifier.modifyFoodPrice(context, ktx, orderId, itemId, price);
+	}
+
+	@Override
+	public int writeFloatArgs(OperatorContext ktx, float foodDsgIdx, int status, String[] args) {
+		return KitchenFinishService.finishFoodBatch(context, ktx, foodDsgIdx, status, args);
+	}
+
+	@Override
+	public int writeStringArrayPair(OperatorContext ktx, String[] tbls, String tbl) {
+		return JoinTableService.joinTable(context, ktx, tbls, tbl);
+	}
+
+	@Override
+	public int openJoinTable(OperatorContext ktx, String[] tbls, int tblDsg, String billKey, float minCost,
+			String personId) {
+		return JoinTableService.openJoinTable(context, ktx, tbls, tblDsg, billKey, minCost, personId);
+	}
+
+	@Override
+	public int moveStrings(OperatorContext ktx, String personId, String foodId) {
+		return JoinTableService.urgeSingleFoodByBillId(context, ktx, personId, foodId);
+	}
+
+	@Override
+	public int writeStringStringFloatBool(OperatorContext ktx, String orderId, String itemId, float num,
+			boolean dontCalc) {
+		return OrderFoodModifier.modifyFoodNum(context, ktx, orderId, itemId, num, dontCalc);
+	}
+
+	@Override
+	public int modifyPreOrder(OperatorContext ktx, Order cx, Order cx2, AudioBuilder av) {
+		return OrderHelper.modifyPreOrder(context, ktx, cx, cx2, av);
+	}
+
+	// 对原账单及其附属桌台逐一处理催菜，再对原账单执行桌台操作
+	@Override
+	public int writeIntString(OperatorContext ktx, int srcTblIdx, String orderId, String tgtTblId, boolean isUrged) {
+		// orderId must parse as a long, or Long.valueOf throws NumberFormatException. The found
+		// order is dereferenced without a null check.
+		Order2 thisOrder = context.getOrderModule().findOrder(Long.valueOf(orderId));
+		// The order that owns thisOrder's bill supplies the target table's display name and is the
+		// order that checkTableAction acts on.
+		Order2 oldOrder = context.getOrderModule().findOrderByBill(thisOrder.getBillId());
+		TableInfo2 targetTbl = new TableInfo2();
+		targetTbl.setDisplayName(oldOrder.getTableInfo().getDisplayName());
+		// Both branches urge food for each joined table first and then run checkTableAction on the
+		// owning order. Reversing that order would run the table action before the urging.
+		if (isUrged)
+		{
+			for (String s : oldOrder.getJoinTableInfo().getNames())
+			{
+				JoinTableService.urgeFoodByTable(context, ktx, srcTblIdx, s, tgtTblId);
+			}
+			return JoinTableService.checkTableAction(context, ktx, oldOrder, targetTbl, srcTblIdx, tgtTblId);
+		}
+		else
+		{
+			// This branch repeats the findOrder lookup for orderId and takes joined table names
+			// from that order, not from oldOrder. Each name's current table bill is urged as a
+			// whole table.
+			for (String s : context.getOrderModule().findOrder(Long.valueOf(orderId)).getJoinTableInfo().getNames())
+			{
+				JoinTableService.urgeWholeTable(context, ktx, srcTblIdx,
+						context.getTableModule().findTable(s).getTableOrder().getBillId(), tgtTblId);
+			}
+			return JoinTableService.checkTableAction(context, ktx, oldOrder, targetTbl, srcTblIdx, tgtTblId);
+		}
+	}
+
+	@Override
+	public CheckoutResponse prePrint(CheckoutRequest req) {
+		return PrePrintService.prePrint2(context, req);
+	}
+
+	@Override
+	public int autoOpenTable(OperatorContext ktx, TableInfo2 tblInfo, OrderBuilder kz) {
+		return DepositPrinter.autoOpenTable(context, ktx, tblInfo, kz);
+	}
+
+	@Override
+	public synchronized void notifyOrderChanged(OperatorContext ktx, Order2 bill, Food2[] foods, ComboFood[] addFoods,
+			Food2[] foodChanges, boolean newTable) {
+		// copy is the live list, not a snapshot. Holding the monitor keeps addOrderPrinter from
+		// changing it while the loop runs.
+		final ArrayList<OrderPrinter> copy = this.points;
+		final int size = copy.size();
+		for (int i = 0; i < size; i++)
+		{
+			// Any Throwable from one listener, including an Error, is logged and swallowed, so the
+			// remaining listeners are still notified.
+			try
+			{
+				copy.get(i).notifyOrderChanged(ktx, bill, foods, addFoods, foodChanges, newTable);
+			}
+			catch (Throwable e)
+			{
+				Logger3.error("OrderServiceModuleImpl", e);
+			}
+		}
+	}
+
+	@Override
+	public void notifyOrderChangedAt(OperatorContext ktx, Order2 bill, Food2[] addFoods, ComboFood[] sold,
+			Food2[] arg3, boolean arg4, int arg5) {
+		// Unlike the other notify methods, this one runs without the monitor, so it does not wait
+		// on addOrderPrinter.
+		final ArrayList<OrderPrinter> copy = this.points;
+		for (int i = 0, size = copy.size(); i < size; i++)
+		{
+			try
+			{
+				copy.get(i).notifyOrderChangedAt(ktx, bill, addFoods, sold, arg3, arg4, arg5);
+			}
+			catch (Throwable e)
+			{
+				Logger3.error("OrderServiceModuleImpl", e);
+			}
+		}
+	}
+
+	@Override
+	public synchronized void notifyOrderUpdated(OperatorContext ktx, Order2 order)
+	{
+		final ArrayList<OrderPrinter> copy = this.points;
+		for (int i = 0, size = copy.size(); i < size; i++)
+		{
+			try
+			{
+				copy.get(i).notifyOrderUpdated(ktx, order);
+			}
+			catch (Throwable e)
+			{
+				Logger3.error("OrderServiceModuleImpl", e);
+			}
+		}
+	}
+
+	@Override
+	public synchronized void notifyItemChanged(OperatorContext ktx, Order2 order, Food2 food, ComboFood combo)
+	{
+		final ArrayList<OrderPrinter> copy = this.points;
+		for (int i = 0, size = copy.size(); i < size; i++)
+		{
+			try
+			{
+				copy.get(i).notifyItemChanged(ktx, order, food, combo);
+			}
+			catch (Throwable e)
+			{
+				Logger3.error("OrderServiceModuleImpl", e);
+			}
+		}
+	}
+
+	@Override
+	public void cancelOutOrder(OperatorContext ktx, OrderInfo orderInfo)
+	{
+		CancelOrderService.cancelOutOrder(context, ktx, orderInfo);
+	}
+
+	@Override
+	public void settleTakeoutBill(OperatorContext ktx, OrderInfo od, boolean isDeliver)
+	{
+		BillPreOrderService.settleTakeoutBill(context, ktx, od, isDeliver);
+	}
+
+	@Override
+	public boolean checkAccess(Order2 order, BillArg args, int billType, long billId, String msg2, String msg3,
+			JsonObject2 user)
+	{
+		// billType and billId are accepted but not forwarded; only order, args, msg2, msg3 and
+		// user reach cloudAutoBill.
+		return BillSettlement.cloudAutoBill(context, order, args, msg2, msg3, user);
+	}
+
+	/**
+	 * The wrapping module is ignored and not stored.
+	 */
+	@Override
+	public void setWrapModule(PluginModule type)
+	{
+	}
+
+	@Override
+	public int init(ModuleContext aplus)
+	{
+		// Throws ClassCastException if the supplied context is not an AppContext. The context must
+		// be set before cacheData is bound to it on the next line.
+		this.context = (AppContext)aplus;
+		this.cacheData.setComponent(this.context);
+		// Always reports 0; nothing here signals an init failure.
+		return 0;
+	}
+
+	@Override
+	public void destroy(ModuleContext aplus)
+	{
+	}
+
+	@Override
+	public Promotion getCacheData()
+	{
+		return this.cacheData;
+	}
+
+	@Override
+	public int cancelFood(OperatorContext ktx, CancelOpFoodArg arg) {
+		return FoodCancelService.cancelFood(context, ktx, arg);
+	}
+
+	@Override
+	public int deleteFood(OperatorContext ktx, OrderRequest orderReq) {
+		return FoodDeleteService.deleteFood(context, ktx, orderReq);
+	}
+
+	@Override
+	public int confirmReservedOrder(OperatorContext ktx, Order cx, String billId) {
+		return OrderHelper.confirmReservedOrder(context, ktx, cx, billId);
+	}
+
+	@Override
+	public int placeThirdPartyOrder(OperatorContext ktx, OrderInfo uebOrder, boolean proxy) {
+		return OrderHelper.placeThirdPartyOrder(context, ktx, uebOrder, proxy);
+	}
+
+	@Override
+	public int confirmMeituanPreOrder(OperatorContext ktx, Order cx, String orderId) {
+		return OrderHelper.confirmMeituanPreOrder(context, ktx, cx, orderId);
+	}
+
+	@Override
+	public int deleteStringFloat(OperatorContext ktx, String tblId, String foodId, float weight) {
+		return FoodPriceService.modifyPrice(context, ktx, tblId, foodId, weight);
+	}
+
+	@Override
+	public int writeBoolStringFloat(OperatorContext ktx, String orderId, boolean del, String foodId, float price) {
+		return JoinTableService.changeFoodPrice(context, ktx, orderId, del, foodId, price);
+	}
+
+	@Override
+	public int writeStringsArray(OperatorContext ktx, String orderId, String foodId, String[] args) {
+		return PrintItemService.printItemsArray(context, ktx, orderId, foodId, args);
+	}
+
+	@Override
+	public int deleteStringInt(OperatorContext ktx, String oldTable, int oldStart, String newTable){
+		return JoinTableService.modifyOpenTable(context, ktx, oldTable, oldStart, newTable);
+	}
+
+	@Override
+	public int writeStringsBool(OperatorContext ktx, String orderId, String foodId, String weight, boolean flag) {
+		return BillSettlement.modifyFoodPrice(context, ktx, orderId, foodId, weight, flag);
+	}
+
+	@Override
+	public int writeBoolStringFloatInt(OperatorContext ktx, String arg1, boolean arg2, String arg3, float arg4, int arg5)
+	{
+		return KitchenFinishService.cancelKitchenFinish(context, ktx, arg1, arg2, arg3, arg4, arg5);
+	}
+
+	@Override
+	public String queryOrderedBill(OperatorContext ktx, String oldTable, boolean ju, ParseCursor newTable) {
+		return ServiceBillQuery.queryOrderedBill(context, ktx, oldTable, ju, newTable);
+	}
+
+	@Override
+	public ServerOrderSummary getSummary() {
+		return ReportBuilder.buildReport(context);
+	}
+
+	@Override
+	public int readString(OperatorContext ktx, String orderId) {
+		return TableCancelService.cancelTable(context, ktx, orderId);
+	}
+
+	@Override
+	public String queryBillText(OperatorContext ktx, String arg1, ParseCursor tblShare) {
+		return ServiceBillQuery.queryBillText(context, ktx, arg1, tblShare);
+	}
+
+	@Override
+	public String queryMemberBill(OperatorContext ktx, String orderId, String msg6, String arg3, boolean arg4,
+			ParseCursor arg5) {
+		return ServiceBillQuery.queryMemberBill(context, ktx, orderId, msg6, arg3, arg4, arg5);
+	}
+
+	@Override
+	public int settleBillAmount(OperatorContext ktx, String billId, String payId, float amount, ParseCursor cursor) {
+		return BillSettlement.settleBillAmount(context, ktx, billId, payId, amount, cursor);
+	}
+
+	@Override
+	public int writeStringIntString(OperatorContext ktx, String orderId, int tblDsg, String tblId) {
+		return OpenTableModifier.modifyOpenTable(context, ktx, orderId, tblDsg, tblId);
+	}
+
+	@Override
+	public int writeStringFloatString(OperatorContext ktx, String orderId, float foodIdS, String itemId) {
+		return TableMemoService.setTableMemo(context, ktx, orderId, foodIdS, itemId);
+	}
+
+	@Override
+	public int writeStringRef(String orderId, OperatorContext ktx, BillArg2 billHdr) {
+		return BillSettlement.payTableBill(context, ktx, orderId, billHdr);
+	}
+
+	@Override
+	public int writeStringFloats(String oldTable, OperatorContext ktx, float[] newTable) {
+		return BillSettlement.settleDepositBill(context, ktx, oldTable, newTable);
+	}
+
+	@Override
+	public int writeBoolStrings(OperatorContext ktx, String msg2, boolean msg3, String[] command) {
+		return BatchPrintService.printItems(context, ktx, msg2, msg3, command);
+	}
+
+	@Override
+	public int writeStringsFloatBool(OperatorContext ktx, String orderId, String payArg1,
+			String payArg2, float foodIdS, boolean alsoCalc) {
+		return PrintItemService.printItemsFlag(context, ktx, orderId, payArg1, payArg2, foodIdS, alsoCalc);
+	}
+
+	@Override
+	public int deleteString(OperatorContext ktx, String orderId) {
+		return TableCleaner.clearTable(context, ktx, orderId);
+	}
+
+	@Override
+	public int writeBoolStringBoolFloat(OperatorContext ktx1, String foodId, boolean isTe, String foodId2, boolean pwct,
+			float num) {
+		return KitchenFinishService.finishFoodOrder(context, ktx1, foodId, isTe, foodId2, pwct, num);
+	}
+
+	@Override
+	public int deleteStringBoolArray(OperatorContext ktx, String msg2, boolean msg3, String[] msg4) {
+		return JoinTableService.callTable(context, ktx, msg2, msg3, msg4);
+	}
+
+	@Override
+	public int deleteIntString(OperatorContext ktx, int msg2, String msg3, String msg4, boolean msg5) {
+		// msg5 selects the checked transfer variant; otherwise the plain transfer runs with the
+		// same arguments.
+		if (msg5)
+		{
+			return TableTransferService.transferTableWithCheck(context, ktx, msg2, msg3, msg4);
+		}
+		else
+		{
+			return TableTransferService.transferTable(context, ktx, msg2, msg3, msg4);
+		}
+	}
+
+	@Override
+	public int refundFoods(OperatorContext ktx, OrderRequest orderReq) {
+		return JoinTableService.refundFoods(context, ktx, orderReq);
+	}
+
+	@Override
+	public PayItem[] buildPrePayPays(Order2 order, PayItem[] payArg2) {
+		return BillSettlement.buildPrePayPays(context, order, payArg2);
+	}
+
+	@Override
+	public PayItem[] buildWctPays(PayItem[] payArg1, List<PayItem> foods) {
+		return BillSettlement.buildWctPays(context, payArg1, foods);
+	}
+
+	@Override
+	public String getName()
+	{
+		return "\u8d26\u5355\u4e1a\u52a1";
+	}
+
+    @Override
+    public String getType()
+    {
+        // Type key under which this module is identified; callers that look it up by this string
+        // depend on its exact spelling.
+        return "OrderService";
+    }
+
+    @Override
+    public void onAllModuleAdded()
+    {
+    }
+}

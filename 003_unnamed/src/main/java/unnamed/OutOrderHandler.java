@@ -1,0 +1,434 @@
+package unnamed;
+
+import com.px.print.common.constant.PrintContext;
+import com.px.print.common.constant.PrintType;
+import com.px.print.common.constant.ReceiptType;
+import com.px.print.template.TakeoutTemplate;
+
+/**
+ * Handles command "163": out-order queries, settings, printing and receipt images. Every method
+ * checks permission first and returns ctx.getLineCount() when the check fails.
+ */
+public class OutOrderHandler extends SubCommandHandler {
+
+    public OutOrderHandler(ModuleRegistry registry) {
+        super("163", registry);
+    }
+
+    @Override
+    public int subProcess(OperatorContext ctx, Decoder writer, StringList arguments, final int subcmd) {
+        switch (subcmd) {
+            case 15: {
+                return queryOrderByObject(ctx, writer, arguments);
+            }
+            case 11: {
+                return queryOrderByNumber(ctx, writer, arguments);
+            }
+            case 255: {
+                return queryOrderByNumberAndPage(ctx, writer, arguments);
+            }
+            case 13: {
+                return queryOrderByKey(ctx, writer, arguments);
+            }
+            case 17: {
+                return queryOrderByQuery(ctx, writer, arguments);
+            }
+            case 19: {
+                return listDevices(ctx, writer, arguments);
+            }
+            case 21: {
+                return queryOutOrderSummary(ctx, writer, arguments);
+            }
+            case 23: {
+                return saveOutOrder(ctx, writer, arguments);
+            }
+            case 25: {
+                return queryOrderByIdAndDevice(ctx, writer, arguments);
+            }
+            case 27: {
+                return queryOrderById(ctx, writer, arguments);
+            }
+            case 29: {
+                return queryOrderSummaryById(ctx, writer, arguments);
+            }
+            case 31: {
+                return countOrderItems(ctx, writer, arguments);
+            }
+            case 32: {
+                return queryOrdersByDetail(ctx, writer, arguments);
+            }
+            case 251:
+                return queryOrderByLongId(ctx, writer, arguments);
+            case 257:
+                return getOrderSummary(ctx, writer, arguments);
+            case 35:
+                return queryOutOrderList(ctx, writer, arguments);
+            case 253:
+                return queryOrdersByFilter(ctx, writer, arguments);
+            case 97:
+                return printOutOrder(ctx, writer, arguments);
+            case 105:
+                return printOutOrderAgain(ctx, writer, arguments);
+            case 247:
+                return fetchReceiptImage(ctx, writer, arguments);
+            default:
+                return super.subProcess(ctx, writer, arguments, subcmd);
+
+        }
+    }
+
+    @Override
+    public int count(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        TimeRange2 filter = TimeRange2.EMPTY.readBase64(data64, ctx.getVersion());
+        // A payload that cannot be decoded gets 10008. Every method here uses that reply for bad
+        // input.
+        if (filter == null) {
+            return writer.respond(10008);
+        }
+        // Option -1 over the range 0 to Long.MAX_VALUE means "everything", so the module's total
+        // size is used instead of a ranged count.
+        int count = filter.getOption() == -1 && filter.getStartTime() == 0 && filter.getEndTime() == Long.MAX_VALUE ?
+                context.getOutOrderModule().size() :
+                context.getOutOrderModule().countOrders(filter.getStartTime(), filter.getEndTime(), filter.getOption());
+        return writer.respond(10, count);
+    }
+
+    @Override
+    public int list(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        TimeRange2 filter = TimeRange2.EMPTY.readBase64(data64, ctx.getVersion());
+        if (filter == null) {
+            return writer.respond(10008);
+        }
+        AppLog.info("OutOrderHandler", "client手动查询OutOrderDetail");
+        // A manual query switches the module's automatic refresh off. Nothing in this handler
+        // switches it back on.
+        context.getOutOrderModule().setAutoRefresh(false);
+        OutOrderInfo[] details = context.getOutOrderModule().queryOrderDetails(filter);
+        if (details != null && details.length > 0) {
+            return writer.respond(8, details, ctx.getVersion());
+        } else {
+            // A null or empty result is still answered with code 8, followed by four zeros in
+            // place of the array.
+            return writer.respond(8, 0, 0, 0, 0);
+        }
+    }
+
+    public final int queryOrderByObject(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        OrderInfo2 queryParam = OrderInfo2.DEFAULT.readBase64(data64, ctx.getVersion());
+        if (queryParam == null)
+            return writer.respond(10008);
+        Saveable result = context.getOutOrderModule().queryOrderByObject(ctx, queryParam);
+        return writer.respond(16, result.toBase64(ctx.getVersion()));
+    }
+
+    public final int queryOrderByNumber(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String billId = arguments.get(1);
+        Saveable dto = context.getOutOrderModule().queryOrderByNumber(ctx, billId);
+        return writer.respond(12, dto.toBase64(ctx.getVersion()));
+    }
+
+    public final int queryOrderByNumberAndPage(final OperatorContext ctx, final Decoder writer, final StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 2))
+            return ctx.getLineCount();
+        String billId = arguments.get(1);
+        String page = arguments.get(2);
+        // Both values must be non-blank. The page must also be a decimal int, because
+        // Integer.parseInt throws on anything else.
+        if (TextUtils2.isNotBlank(billId) && TextUtils2.isNotBlank(page)) {
+            Saveable result = context.getOutOrderModule().queryOrderByNumberAndPage(billId, Integer.parseInt(page));
+            return writer.respond(256, result.toBase64(ctx.getVersion()));
+        }
+        return writer.respond(10008);
+    }
+
+    public final int queryOrderByKey(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 2))
+            return ctx.getLineCount();
+        String billId = arguments.get(1);
+        String deviceId = arguments.get(2);
+        Saveable dto = context.getOutOrderModule().queryOrderByKey(ctx, billId, deviceId);
+        return writer.respond(14, dto.toBase64(ctx.getVersion()));
+    }
+
+    public final int queryOrderByLongId(final OperatorContext ctx, final Decoder writer, final StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 2))
+            return ctx.getLineCount();
+        String deviceId = arguments.get(1);
+        String iType = arguments.get(2);
+        String longId = arguments.get(3);
+        if (TextUtils2.isNotBlank(deviceId) && TextUtils2.isNotBlank(iType) && TextUtils2.isNotBlank(longId)) {
+            Saveable dtos = context.getOutOrderModule().queryOrderByLongId(Long.parseLong(deviceId), Integer.parseInt(iType), longId);
+            return writer.respond(252, dtos.toBase64(ctx.getVersion()));
+        }
+        return writer.respond(10008);
+    }
+
+    public final int queryOrderByQuery(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        OrderCancelInfo dto = OrderCancelInfo.DEFAULT.readBase64(data64, ctx.getVersion());
+        if (dto == null)
+            return writer.respond(10008);
+        Saveable result = context.getOutOrderModule().queryOrderByQuery(ctx, dto);
+        return writer.respond(18, result.toBase64(ctx.getVersion()));
+    }
+
+    public final int queryOrderById(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String billId = arguments.get(1);
+        Saveable dto = context.getOutOrderModule().queryOrderById(ctx, billId);
+        return writer.respond(28, dto.toBase64(ctx.getVersion()));
+    }
+
+    public final int queryOrderByIdAndDevice(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 2))
+            return ctx.getLineCount();
+        String orderId = arguments.get(1);
+        String deviceId = arguments.get(2);
+        Saveable dto = context.getOutOrderModule().queryOrderByIdAndDevice(ctx, orderId, deviceId);
+        return writer.respond(26, dto.toBase64(ctx.getVersion()));
+    }
+
+    public final int queryOrderSummaryById(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 2))
+            return ctx.getLineCount();
+        String orderId = arguments.get(1);
+        String deviceId = arguments.get(2);
+        Saveable dto = context.getOutOrderModule().queryOrderSummaryById(ctx, orderId, deviceId);
+        return writer.respond(30, dto.toBase64(ctx.getVersion()));
+
+    }
+
+    public final int countOrderItems(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 0, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        PageListArg queryParam = PageListArg.PROTOTYPE.readBase64(data64, ctx.getVersion());
+        if (queryParam == null)
+            return writer.respond(10008);
+        int count = context.getOutOrderModule().countOrderItems(queryParam);
+        return writer.respond(32, count);
+    }
+
+    public final int queryOrdersByDetail(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        PageListArg queryParam = PageListArg.PROTOTYPE.readBase64(data64, ctx.getVersion());
+        if (queryParam == null)
+            return writer.respond(10008);
+        OutOrderInfo[] orders = context.getOutOrderModule().queryOrdersByDetail(queryParam);
+        if (orders != null && orders.length > 0) {
+            return writer.respond(34, orders, ctx.getVersion());
+        } else {
+            return writer.respond(34, 0, 0, 0, 0);
+        }
+    }
+
+    public final int queryOutOrderList(final OperatorContext ctx, final Decoder writer, final StringList arguments) {
+        if (!checkPermission(ctx, writer, 160001, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        QueryRequest2 param = QueryRequest2.EMPTY_OUT.readBase64(data64, ctx.getVersion());
+        // The request is logged before the null check, so a payload that fails to decode is logged
+        // as null.
+        AppLog.debugFormat("OutOrderHandler", "查询外卖账单数据，查询条件 %s", param);
+        if (param == null)
+            return writer.respond(10008);
+        OutOrderInfo[] entries = context.getOutOrderModule().queryOutOrderList(param);
+        if (entries != null && entries.length > 0) {
+            return writer.respond(36, entries, ctx.getVersion());
+        } else {
+            return writer.respond(36, 0, 0, 0, 0);
+        }
+    }
+
+    public final int queryOrdersByFilter(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 3))
+            return ctx.getLineCount();
+        String startTimeStr = arguments.get(1);
+        String endTimeStr = arguments.get(2);
+        String option = arguments.get(3);
+        String keyword = arguments.get(4);
+        // Option "1" needs a start time; any other option needs an end time. The other value may
+        // be blank and is then passed as null.
+        boolean effectiveParams = TextUtils2.isNotBlank(option) && (option.equals("1") ? TextUtils2.isNotBlank(startTimeStr) : TextUtils2.isNotBlank(endTimeStr));
+        if (effectiveParams) {
+            // The start time is parsed as a long and the end time as an int. Each must be numeric
+            // when present.
+            Saveable result = context.getOutOrderModule().queryOrdersByFilter(TextUtils2.isNotBlank(startTimeStr) ? Long.valueOf(Long.parseLong(startTimeStr)) : null,
+                    TextUtils2.isNotBlank(endTimeStr) ? Integer.valueOf(Integer.parseInt(endTimeStr)) : null, Integer.valueOf(Integer.parseInt(option)), keyword);
+            return writer.respond(254, result.toBase64(ctx.getVersion()));
+        }
+        return writer.respond(10008);
+    }
+
+    public final int queryOutOrderSummary(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 900, arguments, 0))
+            return ctx.getLineCount();
+        return writer.respond(22, context.getOutOrderModule().getOutOrderSummary().toBase64(ctx.getVersion()));
+    }
+
+    public final int listDevices(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 900, arguments, 0))
+            return ctx.getLineCount();
+        SignConfig[] configs = context.getOutOrderModule().getSignConfigs();
+        if (configs != null && configs.length > 0) {
+            return writer.respond(20, configs, ctx.getVersion());
+        } else {
+            return writer.respond(20, 0, 0, 0, 0);
+        }
+    }
+
+    public final int saveOutOrder(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String data64 = arguments.get(1);
+        AutoOrderConfig info = AutoOrderConfig.DEFAULT.readBase64(data64, ctx.getVersion());
+        if (info == null)
+            return writer.respond(10008);
+        context.getOutOrderModule().saveOutOrder(ctx, info);
+        return writer.respond(24);
+    }
+
+    public final int getOrderSummary(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String id = arguments.get(1);
+        if (TextUtils2.isNotBlank(id)) {
+            ApiResponse2 result = context.getOutOrderModule().getSummaryById(Integer.parseInt(id));
+            // A null from the module becomes a failure reply with code 500 and bind status
+            // "false". The client therefore always gets a 258 payload instead of 10008.
+            if (result == null) {
+                result = new ApiResponse2();
+                result.setSuccess(false);
+                result.setBindStatus("false");
+                result.setCode(500);
+                result.setMessage("云服务器响应错误");
+            }
+            return writer.respond(258, result.toBase64(ctx.getVersion()));
+        }
+        return writer.respond(10008);
+    }
+
+    public final int fetchReceiptImage(OperatorContext ctx, Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 2002, arguments, 1))
+            return ctx.getLineCount();
+        String key = arguments.get(1);
+        if (TextUtils2.isNotBlank(key)) {
+            // This is the same null fallback as in getOrderSummary, without a bind status.
+            ResultResponse resultResponse = context.getOutOrderModule().getResultById(Integer.parseInt(key));
+            if (resultResponse == null) {
+                resultResponse = new ResultResponse();
+                resultResponse.setSuccess(false);
+                resultResponse.setMessage("云服务器响应错误");
+                resultResponse.setCode(500);
+            }
+            ByteBuffer2 buffer = resultResponse.toAo(ctx.getVersion());
+            int uncompressedSize = buffer.size();
+            int compressedSize = 0;
+            int encryptedSize = 0;
+            byte[] buff = null;
+            // The payload is gzipped, then passed through the writer's compressor before sending
+            if (uncompressedSize > 0) {
+                ByteBuffer2 buf = Gzip.gzipCompressRange(buffer.array(), 0, buffer.size());
+                buff = writer.getCompressor().compress(buf.array(), 0, buf.size());
+                compressedSize = buf.size();
+                encryptedSize = buff.length;
+            }
+            // The header carries the serialized length, the gzip length and the length after the
+            // writer's compressor. For example, 5000 bytes gzipped to 1200 and compressed to 1216
+            // send 5000, 1200 and 1216, then 1216 body bytes.
+            int code = writer.respond(248, 0, 1, uncompressedSize, compressedSize, encryptedSize);
+            // An empty payload sends only the header, with all sizes zero. The returned code is
+            // then the header's.
+            if (uncompressedSize > 0) {
+                code = writer.respond(buff, 0, encryptedSize);
+            }
+            return code;
+        }
+        return writer.respond(10008);
+    }
+
+    public final int printOutOrder(final OperatorContext ctx, final Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 900, arguments, 1))
+            return ctx.getLineCount();
+        arguments.setReadIndex(1);
+        String orderId = arguments.readString();
+        AppLog.debugFormat("OutOrderHandler", "orderId= %s", orderId);
+        OutOrderInfo orderInfo = context.getOutOrderModule().findOrderById(orderId);
+        if (orderInfo == null) {
+            AppLog.debugFormat("OutOrderHandler", "can't find outOrder by orderId= %s", orderId);
+            return writer.respond(10277);
+        }
+        orderInfo.incrementRePrintCount();
+        DevUser settings = ctx.getSettings();
+        int clientType = 0;
+        // Without device settings, the print job is attributed to client type 0 and id "0".
+        String clientId = "0";
+        if (settings != null) {
+            clientId = settings.getDevId();
+            clientType = settings.getType();
+        }
+        PrintContext printContext;
+        String referenceId;
+        // The print reference is the bill id when it is non-blank, otherwise getWmOrderIdView().
+        if (TextUtils2.isNotBlank(orderInfo.getBillId())) referenceId = orderInfo.getBillId();
+        else referenceId = orderInfo.getWmOrderIdView();
+        printContext = new PrintContext(clientType, clientId, PrintType.TAKEOUT, referenceId, false, false);
+        TakeoutTemplate template = context.getOutOrderModule().buildTakeoutTemplate(orderInfo, context);
+        context.getPrintServerModule().print(printContext, new ReceiptType[]{ReceiptType.TAKEOUT}, template);
+        // releaseOrder runs only after print() returns. If building the template or printing
+        // throws, the order is not released.
+        context.getOutOrderModule().releaseOrder(orderInfo);
+        return writer.respond(98);
+    }
+
+    /**
+     * This follows the same flow as printOutOrder, but checks permission 160002 and answers with
+     * 106.
+     */
+    public final int printOutOrderAgain(final OperatorContext ctx, final Decoder writer, StringList arguments) {
+        if (!checkPermission(ctx, writer, 160002, arguments, 1))
+            return ctx.getLineCount();
+        arguments.setReadIndex(1);
+        String orderId = arguments.readString();
+        AppLog.debugFormat("OutOrderHandler", "orderId= %s", orderId);
+        OutOrderInfo orderInfo = context.getOutOrderModule().findOrderById(orderId);
+        if (orderInfo == null) {
+            AppLog.debugFormat("OutOrderHandler", "can't find outOrder by orderId= %s", orderId);
+            return writer.respond(10277);
+        }
+        orderInfo.incrementRePrintCount();
+        DevUser settings = ctx.getSettings();
+        int clientType = 0;
+        String clientId = "0";
+        if (settings != null) {
+            clientType = settings.getType();
+            clientId = settings.getDevId();
+        }
+        PrintContext printContext;
+        String referenceId;
+        if (TextUtils2.isNotBlank(orderInfo.getBillId())) referenceId = orderInfo.getBillId();
+        else referenceId = orderInfo.getWmOrderIdView();
+        printContext = new PrintContext(clientType, clientId, PrintType.TAKEOUT, referenceId, false, false);
+        TakeoutTemplate template = context.getOutOrderModule().buildTakeoutTemplate(orderInfo, context);
+        context.getPrintServerModule().print(printContext, new ReceiptType[]{ReceiptType.TAKEOUT}, template);
+        context.getOutOrderModule().releaseOrder(orderInfo);
+        return writer.respond(106);
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public class OutOrderReportView extends BaseViewController
+        implements DataView<SettlementRecord> {
+    
+    public SettlementRecord data;
+
+    public OutOrderReportView(AppContext2 aCcontext) {
+        super(aCcontext);
+    }
+
+    @Override
+    public String getUiPath() {
+        return "/report/outOrderData.ui";
+    }
+
+    @Override
+    public void bindViewData(final SettlementRecord aData) {
+        // A null record is ignored, so the fields keep whatever the last bound record set.
+        if (aData != null) {
+            getView();
+            this.data = aData;
+            Color BLACK = new Color(0xFF414259);
+            viewTool.setText(10362, data.getSerialNo() + "", BLACK);
+            viewTool.setText(10363, data.getName(), BLACK);
+            viewTool.setText(10364, MoneyUtils.format(data.getTotalAmount()), BLACK);
+            viewTool.setText(10365, MoneyUtils.format(data.getPaidAmount()), BLACK);
+            viewTool.setText(10367, MoneyUtils.format(data.getDiscountAmount()), BLACK);
+            // 订单数超过 99999 时按 99999 显示
+            boolean isMore = data.getOrderCount() > 99999;
+            // An order count of 120000 shows as 99999, and a count of 99999 or less shows as is.
+            viewTool.setText(10368, (isMore?99999:data.getOrderCount()) + "", BLACK);
+            viewTool.setText(10369, data.getRemark(), BLACK);
+            viewTool.setText(10370, data.getStartTimeText(), BLACK);
+            viewTool.setText(10371, data.getEndTimeText(), BLACK);
+            this.view.refresh();
+        }
+    }
+
+    @Override
+    public SettlementRecord getViewData() {
+        // Always returns null, even after bindViewData has stored a record in data.
+        return null;
+    }
+}

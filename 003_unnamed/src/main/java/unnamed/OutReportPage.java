@@ -1,0 +1,201 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 外卖菜品销售表
+ */
+public class OutReportPage extends BaseReportController implements ResultListener2 {
+
+    // 报表内容
+    public FoodSellReportController guidePanel;
+    // 对账教学按钮
+    public ControllerView            titleBar;
+    // 主容器
+    public PanelBuilder mainLayout;
+    // 父页面
+    public MoreView           parentScreen;
+    // 页面上下文
+    public ModuleRegistry2 pageContext;
+
+    /**
+     * The report key "OutReport" goes to the base class. The context is also kept in pageContext
+     * because the inner click listener passes it to the guide sheet.
+     */
+    public OutReportPage(ModuleRegistry2 context, MoreView parentScreen) {
+        super(context, "OutReport");
+        this.pageContext = context;
+        this.parentScreen = parentScreen;
+    }
+
+    @Override
+    public void initData() {
+        // The report panel is created first, so its view exists when attachMainLayout runs at the
+        // end of this method.
+        guidePanel = new FoodSellReportController(context);
+        titleBar = context.getHost().createTitleBar("菜品销售表对账教学", new Color(0xFF007AFF),
+                context.getHost().fontSize(12));
+        // The title bar lives in the parent's header, not in this page. It opens the
+        // reconciliation guide when clicked.
+        titleBar.setListener(new ReportClickListener());
+        LayoutParams titleParams = new LayoutParams(21);
+        titleParams.setMarginsFrom(context.getHost(), 0, 0, 30, 0);
+        parentScreen.headerLayout.insertChild(titleBar, titleParams);
+        // mainLayout must be looked up before attachMainLayout is called, or the insert below runs
+        // on a null field.
+        mainLayout = viewTool.findViewById(10360);
+        attachMainLayout(guidePanel.getView());
+    }
+
+    @Override
+    public void onClose() {
+        // The close is reported before the base close runs. The title bar is then taken out of the
+        // parent header that initData put it in; without this the button stays in the header after
+        // the page is gone.
+        MetricKeys.OUT_REPORT_CLOSE.report();
+        super.onClose();
+        parentScreen.headerLayout.removeChild(titleBar);
+    }
+
+    @Override
+    public void show() {
+        // The page is shown by pushing it onto the parent screen's stack.
+        parentScreen.pushPage(this);
+        MetricKeys.OUT_REPORT_SHOW.report();
+    }
+
+    @Override
+    public void deliver(LayoutHolder holder) {
+        holder.add(getView(), new LayoutParams(-1, -1));
+    }
+
+    @Override
+    public String getUiPath() {
+        return "/report/OutOrder.ui";
+    }
+
+    @Override
+    public String getKey() {
+        return "外卖菜品销售表";
+    }
+
+    public final void attachMainLayout(View2 view2) {
+        mainLayout.insertChild(view2, new LayoutParams(-1, -1));
+    }
+
+    // 生成外卖菜品销售表对账指南文档数据
+    public final GuideData buildGuideDocument() {
+        // The entries are added in display order: common-problems heading, question, three images,
+        // guide heading, question, one image. setColor carries the text for text entries and the
+        // image path for picture entries. setType is only set on text entries.
+        GuideData guideData = new GuideData();
+        guideData.setTitle("菜品销售表对账指南及常见问题");
+        List<GuideData.ContentData> contentList = new ArrayList<>();
+        // 常见问题标题
+        GuideData.ContentData commonProblemTip = new GuideData.ContentData();
+        commonProblemTip.setTopMargin(1);
+        commonProblemTip.setColor("【常见问题】");
+        commonProblemTip.setFontStyle(20);
+        commonProblemTip.setBottomMargin(25);
+        commonProblemTip.setLeftMargin(20);
+        commonProblemTip.setType(4210777);
+        commonProblemTip.setRightMargin(20);
+        commonProblemTip.setFontSize(0);
+        contentList.add(commonProblemTip);
+        // 问题1
+        GuideData.ContentData problemA = new GuideData.ContentData();
+        problemA.setTopMargin(1);
+        problemA.setColor("1、【外卖菜品销售表】中的\"菜品应收\"与【营业日报】哪个金额核对？");
+        problemA.setFontStyle(18);
+        problemA.setBottomMargin(20);
+        problemA.setLeftMargin(20);
+        problemA.setRightMargin(16);
+        problemA.setType(4210777);
+        problemA.setFontSize(0);
+        contentList.add(problemA);
+        // 引导图片1
+        GuideData.ContentData pic1 = new GuideData.ContentData();
+        pic1.setTopMargin(2);
+        pic1.setBottomMargin(20);
+        pic1.setLeftMargin(20);
+        pic1.setRightMargin(16);
+        pic1.setColor("/guide/waimai_guide_1.png");
+        contentList.add(pic1);
+        // 引导图片2
+        GuideData.ContentData pic2 = new GuideData.ContentData();
+        pic2.setTopMargin(2);
+        pic2.setBottomMargin(20);
+        pic2.setLeftMargin(20);
+        pic2.setRightMargin(16);
+        pic2.setColor("/guide/waimai_guide_2.png");
+        contentList.add(pic2);
+        // 引导图片3
+        GuideData.ContentData pic3 = new GuideData.ContentData();
+        pic3.setTopMargin(2);
+        pic3.setBottomMargin(20);
+        pic3.setLeftMargin(20);
+        pic3.setRightMargin(16);
+        pic3.setColor("/guide/waimai_guide_3.png");
+        contentList.add(pic3);
+        // “对账引导”标题
+        GuideData.ContentData billCheckTip = new GuideData.ContentData();
+        billCheckTip.setTopMargin(1);
+        billCheckTip.setColor("【对账引导】");
+        billCheckTip.setFontStyle(20);
+        billCheckTip.setBottomMargin(25);
+        billCheckTip.setLeftMargin(20);
+        billCheckTip.setType(4210777);
+        billCheckTip.setRightMargin(40);
+        billCheckTip.setFontSize(0);
+        contentList.add(billCheckTip);
+        // 问题1
+        GuideData.ContentData problemB = new GuideData.ContentData();
+        problemB.setTopMargin(1);
+        problemB.setColor("1、【外卖菜品销售表】中按\"规格\"如何查询？");
+        problemB.setFontStyle(18);
+        problemB.setBottomMargin(20);
+        problemB.setLeftMargin(20);
+        problemB.setRightMargin(16);
+        problemB.setType(4210777);
+        problemB.setFontSize(0);
+        contentList.add(problemB);
+        // 引导图片1
+        GuideData.ContentData pic4 = new GuideData.ContentData();
+        pic4.setTopMargin(2);
+        pic4.setBottomMargin(20);
+        pic4.setLeftMargin(20);
+        pic4.setRightMargin(16);
+        pic4.setColor("/guide/waimai_guide_4.png");
+        contentList.add(pic4);
+        // 引导图片2（未加入列表）
+        GuideData.ContentData pic5 = new GuideData.ContentData();
+        pic5.setTopMargin(2);
+        pic5.setBottomMargin(20);
+        pic5.setLeftMargin(20);
+        pic5.setRightMargin(16);
+        pic5.setColor("/guide/waimai_guide_5.png");
+        guideData.setDataList(contentList);
+        return guideData;
+    }
+
+    /*
+     * 对账教学按钮点击监听器
+     */
+    public class ReportClickListener implements ClickListener3 {
+
+        /**
+         * A new GuideData is built on every click, so no sheet shares entry objects with another.
+         * One metric is reported before the sheet is shown and another after.
+         */
+        @Override
+        public void onClick(View2 v) {
+            EcoKeys.GUIDE_CLICK.report();
+            GuideData guideData = buildGuideDocument();
+            new SheetGuideView(pageContext, parentScreen, guideData, titleBar).show();
+            MetricKeys.SHEET_CLICK.report();
+        }
+
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Container view. handleServerStarting builds its message panel with insertChild and
+ * LayoutParams(17), then calls pack before passing it to a dialog.
+ */
+public interface PanelBuilder extends View2 {
+    void setAlpha(byte alpha);
+    
+    void setStyle(Color color, int i);
+    
+    void setBorder(Listener listener);
+    
+    void setTheme(ChildPainter painter);
+    
+    void setPadding(TouchDispatcher paddings);
+    
+    void setLayoutParams(CachedImage layoutParams);
+    
+    void addChild(View2 child, LayoutParams layoutParams);
+    
+    void addItem(HasView item, LayoutParams layoutParams);
+    
+    int indexOfChild(View2 child);
+    
+    CachedImage getLayout();
+    
+    void setVisible(boolean visible);
+    
+    PanelBuilder pack();
+    
+    void setBounds(int x, int y, int width, int height);
+    
+    void setTitle(String title);
+    
+    void removeChild(View2 child);
+    
+    void insertChild(View2 child, LayoutParams layoutParams);
+    
+    void setSpacing(int spacing);
+    
+    void replaceChild(View2 child, LayoutParams layoutParams);
+    
+    void update();
+}

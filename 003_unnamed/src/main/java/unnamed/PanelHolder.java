@@ -1,0 +1,6 @@
+package unnamed;
+
+public class PanelHolder implements Presenter {
+    public PanelHolder(PanelBuilder panelBuilder) {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface PassListener {
+
+	/**
+	 * Takes no arguments and returns nothing.
+	 */
+	public void onPass();
+
+}

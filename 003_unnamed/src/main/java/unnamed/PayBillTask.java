@@ -1,0 +1,49 @@
+package unnamed;
+
+public class PayBillTask extends TableItemHolder {
+  public final boolean memberPay;
+
+  public PayBillTask(ModuleRegistry2 app, ServerOrder order, OrderItemData config, TableOrderInfo table, boolean memberPay) {
+		super(app, order, config, table);
+		this.memberPay = memberPay;
+	}
+
+  @Override
+  public boolean onClicked(boolean processChilds) {
+    // Submits only when processChilds is set, and always reports the click as handled.
+    if (processChilds)
+      app.getClientTask().submit(this);
+      
+    return true;
+  }
+
+  /**
+   * A status that isFailed accepts is returned without a toast. Any other nonzero status shows the
+   * failure toast and still returns 0.
+   */
+  @Override
+  public int doTask(ElementFactory kd, int times) {
+    int ret = 0;
+    if (memberPay)
+      ret = kd.getMemberService().payByMember(store.getBillId(), config.getSpec());
+    else
+      ret = kd.getOrderService().payOrder(store.getBillId(), config.getComboKey());
+    if (kd.isFailed(ret))
+      return ret;
+    
+    // on status 10008, run the client task first and retry through settleOrder
+    if (!memberPay && ret == 10008) {
+      app.getClientTask().run(kd);
+      ret = kd.getOrderService().settleOrder(store.getBillId(), config.getFoodId());
+      if (kd.isFailed(ret))
+        return ret;
+    }
+    
+    if (ret == 0)
+      app.getMainView().showToast("催菜成功！");
+    else
+      app.getMainView().showToast("催菜失败，" + ErrorMessages.getErrorMessage(ret) + "！");
+      
+    return 0;
+  }
+}

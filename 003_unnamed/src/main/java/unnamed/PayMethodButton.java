@@ -1,0 +1,129 @@
+package unnamed;
+
+/**
+ * Toggle button made of a label inside an animation canvas. Selection is shown either as an effect
+ * (listenerMode) or as a background.
+ */
+public class PayMethodButton implements ActionListener, OptionToggle, Animatable2 {
+    public ButtonGroup group;
+    public boolean selected;
+    public boolean listenerMode;
+    public ColorValue normalIcon;
+    public ColorValue selectedIcon;
+    public TextLabel label;
+    public final AnimationCanvas view;
+    public final ColorValue selectedBackground;
+    public int backgroundIndex;
+    public ViewFactory3 resources;
+
+    public PayMethodButton(ViewFactory3 resources, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon) {
+       // Delegates with a text style and a background index taken from resources.
+       this(resources, selectedBackground, text, padding, margin, normalIcon, resources.getTextStyle(18), resources.getDimension(4));
+    }
+
+    @Override
+    public View2 getButtonView() {
+        return this.getView();
+    }
+
+    @Override
+    public int getId() {
+        AnimationCanvas canvas = this.view;
+        return canvas.getId();
+    }
+
+    /**
+     * Calls prepare on the canvas every time before handing it out.
+     */
+    public View2 getView() {
+        AnimationCanvas canvas = this.view;
+        canvas.prepare();
+        return canvas;
+    }
+
+    @Override
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    @Override
+    public void onClick(View2 clicked) {
+        String text = this.label.getText();
+        Logger3.debugFormat("CRMSelectButton", "点击 %s %s", text, this.selected);
+        // A click always selects; clicking an already selected button does not deselect it.
+        this.setSelected(true);
+    }
+
+    @Override
+    public void paintChildren(Canvas2 canvas2, int x, int y) {
+        // x and y are ignored; the image is always drawn at the canvas origin.
+        Image2 image = this.resources.loadResource("/img/current.png");
+        canvas2.drawImage(image, 0, 0, null);
+    }
+
+    @Override
+    public final void setGroup(ButtonGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        TextLabel textLabel = this.label;
+        boolean isSelected = this.selected;
+        // selectedIcon starts equal to normalIcon, so the label colour only changes if
+        // selectedIcon is reassigned.
+        ColorValue color = isSelected ? this.selectedIcon : this.normalIcon;
+        textLabel.setColor(color);
+        if(this.listenerMode) {
+            AnimationCanvas canvas = this.view;
+            Animatable2 effect;
+            if(this.selected) {
+                effect = this;
+            } else {
+                effect = null;
+            }
+
+            canvas.setEffect(effect);
+        } else {
+            AnimationCanvas canvas = this.view;
+            ColorValue background;
+            if(this.selected) {
+                background = this.selectedBackground;
+            } else {
+                background = null;
+            }
+
+            canvas.setBackground(background, this.backgroundIndex);
+        }
+
+        // The group is told after the new state is applied, so it sees the updated isSelected. It
+        // is told even when nothing changed or the button was deselected.
+        ButtonGroup buttonGroup = this.group;
+        if(buttonGroup != null) {
+            buttonGroup.onCRMSelectChange(this);
+        }
+
+        this.view.repaint();
+    }
+
+    public PayMethodButton(ViewFactory3 viewFactory3, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon, TextStyle textStyle, int backgroundIndex) {
+        AnimationCanvas canvas = viewFactory3.createCanvas();
+        canvas.setMargin(margin);
+        this.normalIcon = normalIcon;
+        this.selectedIcon = normalIcon;
+        this.label = viewFactory3.createLabel(text, textStyle);
+        this.label.setColor(normalIcon);
+        canvas.addChild(this.label, new LayoutParams(17));
+        canvas.setPadding(padding);
+        this.label.setPadding(padding);
+        // Both the canvas and the label route clicks here, so tapping the text also selects.
+        canvas.setClickListener(this);
+        this.label.setListener(this);
+        this.view = canvas;
+        this.view.setAlpha(12);
+        this.selectedBackground = selectedBackground;
+        this.backgroundIndex = backgroundIndex;
+        this.resources = viewFactory3;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives an ItemRecord3.
+ */
+public interface PayMethodChangeListener {
+
+    void onResult(ItemRecord3 fitem);
+}

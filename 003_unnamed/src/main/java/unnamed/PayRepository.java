@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Map;
+
+public interface PayRepository extends PluginModule {
+	boolean isPayReady();
+
+	void applyPayChange(ElementFactory ElementFactory, DataAccessor userStore);
+
+	DataStore3 getPayRules();
+
+	Catalog getPayHistory();
+
+	List<PayItem2> getPayList();
+
+	PayItem2[] getPayMethodsAll();
+
+	PayItem2 getPayMethodByType(int payType);
+
+	PayItem2 getPayMethodByName(String name);
+
+	PayItem2 findPayByName(String methodName);
+
+	Promotion getPayItemByName(String productName);
+
+	Promotion findPayItemByKey(String productKey);
+
+	ServiceCharge findPayById(long id);
+
+	Promotion[] getPayItems();
+
+	ServiceCharge[] getPayItemsAll();
+
+	QuickPayMethod getPayState();
+
+	Map<String, String> getPayExtras(int payType);
+
+	ProtocolCodec getPayConfig();
+
+	List<PayItem2> updatePayList(int payType, List<PayItem2> quickPayMethods);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class PlaceholderHandler {
+
+
+    public static void handle(ModuleRegistry moduleRegistry) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class PopupTextProvider implements TableStatusProvider {
+
+	@Override
+	public String getWindowTitle() {
+		return "弹出窗口";
+	}
+
+	@Override
+	public String getButtonLabel(int id) {
+		switch (id) {
+		case 2:
+			return "\"确定\"按钮";
+		case 1:
+			return "\"取消\"按钮";
+		}
+		return "未知";
+	}
+}

@@ -1,0 +1,417 @@
+package unnamed;
+
+import java.util.Map;
+
+public class PosServiceImpl implements PosApi {
+    public final AppContext serviceHub;
+    public final OrderService orderOps;
+
+    public PosServiceImpl(AppContext serviceHub) {
+        this.serviceHub = serviceHub;
+        this.orderOps = serviceHub.getOrderServiceModule();
+    }
+
+    public final boolean hasPermission(OperatorContext ctx, int permission) {
+        if (ctx == null) {
+            return false;
+        }
+        Operator op = ctx.getRootNode();
+        return op != null && BaseHandler.checkPemission(op, permission);
+    }
+
+    @Override
+    public int prepayOrder(OperatorContext ctx, String tableId, int payType, String payTransId) {
+        if (!hasPermission(ctx, 601)) {
+            return 10030;
+        }
+        return this.orderOps.writeComplex(ctx, tableId, payType, payTransId, 0.0f, null, null);
+    }
+
+    @Override
+    public int changeOrderInfo(OperatorContext ctx, String tableId, String orderInfo) {
+        if (!hasPermission(ctx, 602)) {
+            return 10030;
+        }
+        return this.orderOps.closeStrings(ctx, tableId, orderInfo);
+    }
+
+    @Override
+    public String getShopName() {
+        return this.serviceHub.getTableModule().getShopName();
+    }
+
+    @Override
+    public int settleOrder(OperatorContext ctx, String tableId) {
+        if (!hasPermission(ctx, 604)) {
+            return 10030;
+        }
+        return this.orderOps.readString(ctx, tableId);
+    }
+
+    @Override
+    public int cancelOrder(OperatorContext ctx, String tableId, String reason) {
+        if (!hasPermission(ctx, 603)) {
+            return 10030;
+        }
+        return this.orderOps.deleteStrings(ctx, tableId, reason);
+    }
+
+    @Override
+    public int checkout(OperatorContext ctx, String tableId) {
+        CheckoutRequest checkoutReq = new CheckoutRequest(ctx, tableId);
+        CheckoutResult checkoutResult = new CheckoutResult();
+        int code = CheckoutHelper.tryOpenTable(this.serviceHub, ctx, checkoutReq.getTableName(), checkoutResult, checkoutReq.isFlag());
+        if (code != 0) {
+            return code;
+        }
+        Order2 order = checkoutResult.getPrimary();
+        BillArg2 arg2 = new BillArg2();
+        BillArg arg = BillArg.PROTOTYPE.readBase64(order.getBillArg(), order.getBillArgVersion());
+        if (arg != null) {
+            arg2.copyData(arg);
+            checkoutReq.setBillArg(arg2);
+        } else {
+            // no stored bill argument: pay the whole amount with the default pay method
+            PayItem item = new PayItem();
+            PayMethod cashPayType = this.serviceHub.getPayModule().getByType(0);
+            item.setPayMethodId(cashPayType.getId());
+            item.setMoney(checkoutResult.getPrimary().getNeedMony());
+            item.setPrePay(false);
+            item.setPayMethod(cashPayType);
+            arg2.setPays(new PayItem[]{item});
+            checkoutReq.setBillArg(arg2);
+        }
+        CheckoutResponse response = doCheckout(checkoutReq);
+        return response == null ? 10020 : response.getCode();
+    }
+
+    @Override
+    public int payByMethod(OperatorContext ctx, String tableId, int payType, String playTransId) {
+        if (!hasPermission(ctx, 1019)) {
+            return 10030;
+        }
+        return this.orderOps.writeStringIntString(ctx, tableId, payType, playTransId);
+    }
+
+    @Override
+    public int queryBill(OperatorContext ctx, String tableId) {
+        if (!hasPermission(ctx, 605)) {
+            return 10030;
+        }
+        return this.orderOps.queryBill(ctx, tableId);
+    }
+
+    @Override
+    public int printReceipt(OperatorContext ctx, int billId, float money, StringBuilder result) {
+        if (!hasPermission(ctx, 1013)) {
+            result.append(ErrorCodes.getErrorMessage(10030));
+            return 10030;
+        }
+        return this.orderOps.appendFormatted(ctx, billId, money, 0, "", "", "", result);
+    }
+
+    @Override
+    public int discountOrder(OperatorContext ctx, String tableId, String discountTransId, float money) {
+        if (!hasPermission(ctx, 1013)) {
+            return 10030;
+        }
+        return this.orderOps.writeBoolStringBoolFloat(ctx, tableId, true, discountTransId, false, money);
+    }
+
+    @Override
+    public String buildTicket(OperatorContext ctx, String tableId) {
+        return MemoBuilder.ensureTableKey(tableId, ctx, this.serviceHub);
+    }
+
+    @Override
+    public int updateItemPrices(OperatorContext ctx, String tableId, float[] updatePrices) {
+        if (!hasPermission(ctx, 702)) {
+            return 10030;
+        }
+        return this.orderOps.writeStringFloats(tableId, ctx, updatePrices);
+    }
+
+    @Override
+    public String getTicketTemplate(String printerName) {
+        return MemoBuilder.getFlavor(this.serviceHub, printerName);
+    }
+
+    @Override
+    public int fillBillDetail(OperatorContext ctx, StringBuilder ticketsContent, Order2 wxOrder, float bill) {
+        if (!hasPermission(ctx, 607)) {
+            return 10030;
+        }
+        return this.orderOps.appendJjFloat(ctx, ticketsContent, wxOrder, bill);
+    }
+
+    @Override
+    public int applyCoupon(OperatorContext ctx, int promCode, String tableId, String couponId) {
+        if (!hasPermission(ctx, 612)) {
+            return 10030;
+        }
+        return this.orderOps.deleteIntString(ctx, promCode, tableId, couponId, true);
+    }
+
+    @Override
+    public int submitOrder(OperatorContext wxUser, OrderRequest wxRequest) {
+        if (!hasPermission(wxUser, wxRequest.getType() == 4 ? 610 : 611)) {
+            return 10030;
+        }
+        return this.orderOps.writeQ41(wxUser, wxRequest);
+    }
+
+    public final CheckoutResponse doCheckout(CheckoutRequest request) {
+        if (!hasPermission(request.getContext(), 1017)) {
+            CheckoutResponse response = new CheckoutResponse();
+            response.setCode(10030);
+            return response;
+        }
+        return this.orderOps.convertEj(request);
+    }
+
+    @Override
+    public String getCloudUrl() {
+        return this.serviceHub.getFoodModule().getCloudUrl();
+    }
+
+    @Override
+    public int addItem(OperatorContext ctx, String tableId, String frontId, float num) {
+        if (!hasPermission(ctx, 613)) {
+            return 10030;
+        }
+        return this.orderOps.writeStringStringFloatBool(ctx, tableId, frontId, num, false);
+    }
+
+    @Override
+    public String getShopConfig(String configName) {
+        return this.serviceHub.getDicModule().getValue(4, configName);
+    }
+
+    @Override
+    public String fetchSignature(OperatorContext ctx, String tableId, ParseCursor cursor) {
+        return this.orderOps.readStringEu(ctx, tableId, cursor);
+    }
+
+    @Override
+    public String login(OperatorContext ctx, String workNo, String password) {
+        Operator operator = this.serviceHub.getEventFilter().findOperator(workNo);
+        if (operator != null) {
+            if (operator.getDevPassword().equals(password)) {
+                ctx.setRootNode(operator);
+                this.serviceHub.getOpModule().log(ctx, 16, "登录成功");
+                return null;
+            } else {
+                ctx.setRootNode(operator);
+                this.serviceHub.getOpModule().log(ctx, 16, "登录失败", password);
+                ctx.setRootNode((Operator) null);
+                return "密码错误";
+            }
+        } else {
+            return "工号错误";
+        }
+    }
+
+    @Override
+    public int openTable(OperatorContext ctx, String tableId, int num) {
+        TableInfo2 table = this.serviceHub.getTableModule().findTable(tableId);
+        Logger3.verboseFormat("WxOrderServiceImpl", "%s openPreTable %s %d", ctx, tableId, Integer.valueOf(num));
+        if (table != null) {
+            if (table.getState() == 0) {
+                return 10020;
+            }
+            return 10088;
+        }
+        return 10080;
+    }
+
+    @Override
+    public String getTableOrder(OperatorContext ctx, String tableId) {
+        return this.serviceHub.getTableModule().getOrderInfo(tableId, ctx.getRootNode());
+    }
+
+    @Override
+    public void unbindTable(OperatorContext ctx, String tableId) {
+        this.serviceHub.getEventFilter().unbindTable(ctx.getRootNode(), tableId);
+    }
+
+    @Override
+    public boolean isOnline() {
+        return this.serviceHub.getWxModule().getStatus().isOnline();
+    }
+
+    @Override
+    public Dish getPrinterInfo(String name) {
+        return this.serviceHub.getFoodModule().findDish(name);
+    }
+
+    @Override
+    public Map<String, String> getSettings() {
+        return this.serviceHub.getFoodModule().getSettings();
+    }
+
+    @Override
+    public String getCloudUrl(String style) {
+        if (this.serviceHub.getPrintModule().isFixed()) {
+            return MoneyFormat.format(this.serviceHub.getPrintModule().getFixedValue());
+        } else if (StringUtils.isNotEmpty(style)) {
+            return this.serviceHub.getPrintModule().getValue(style);
+        } else {
+            return "";
+        }
+    }
+
+    @Override
+    public int queryPayResult(OperatorContext user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType) {
+        return this.serviceHub.getPhoneOrderModule().queryPayResult(user, targetTable, tradeNo, paid, payType);
+    }
+
+    @Override
+    public int fillOrderFromWeb(OperatorContext wxUser, Order2 wxOrder, String orderId, StringBuilder result) {
+        OrderRecord record = this.serviceHub.getPhoneOrderModule().findOrder(orderId);
+        if (record != null && wxOrder != null) {
+            wxOrder.setWebTime(record.getOrderTime());
+            wxOrder.setWebOrderId(record.getWebOrderId());
+            wxOrder.setInvoiceTitle(record.getInvoiceTitle());
+        }
+        int re = this.orderOps.appendJjFloat(wxUser, result, wxOrder, 0.0f);
+        if (re == 0 && (record != null) && record.getState() == 1) {
+            this.serviceHub.getPhoneOrderModule().updateState(record, 2);
+        }
+        return re;
+    }
+
+    @Override
+    public int queryWebOrder(OperatorContext wxUser, String tableId, String orderId) {
+        return this.serviceHub.getPhoneOrderModule().queryWebOrder(wxUser, tableId, orderId);
+    }
+
+    @Override
+    public PayStatus checkTablePaid(OperatorContext wxUser, String tableId) {
+        String msg;
+        boolean suc;
+        TableInfo2 table = this.serviceHub.getTableModule().findTable(tableId);
+        if (table == null) {
+            msg = "找不到指定台号的桌台";
+            suc = false;
+        } else {
+            Order2 order = table.getTable();
+            if (order == null || order.getFinishTime() > 0) {
+                msg = "支付成功";
+                suc = true;
+            } else {
+                msg = "未支付成功";
+                suc = false;
+            }
+        }
+        return new PayStatus(suc, msg);
+    }
+
+    @Override
+    public Order2 findBill(String tableNo, String orderNo) {
+        TableInfo2 table = this.serviceHub.getTableModule().findTable(tableNo);
+        if (table != null) {
+            OrderRecord[] records = this.serviceHub.getPhoneOrderModule().findByTable(tableNo);
+            if (ArrayUtils.isNotEmptyArray(records)) {
+                return OrderRecord.mergeToOrderInfo(records);
+            }
+        }
+        OrderRecord[] records2 = this.serviceHub.getPhoneOrderModule().findByOrderNo(orderNo);
+        if (ArrayUtils.isNotEmptyArray(records2)) {
+            return OrderRecord.mergeToOrderInfo(records2);
+        }
+        return null;
+    }
+
+    public final PayItem findDiscountItem(Order2 order) {
+        PayMethod discount = this.serviceHub.getPayModule().getByType(9);
+        if (discount == null) {
+            return null;
+        }
+        BillDiscount[] orDiscounts = this.serviceHub.getCloudPayModule().getDiscounts(order.getBillId());
+        if (orDiscounts != null) {
+            for (int i = orDiscounts.length - 1; i >= 0; i--) {
+                BillDiscount orDiscount = orDiscounts[i];
+                if (orDiscount.getPayType() == 9 && orDiscount.getBeginTime() == order.getOpenTime()) {
+                    return new PayItem(discount, orDiscount.getMoney() / 100.0f);
+                }
+            }
+        }
+        return null;
+    }
+
+    public final PayMethod getPayMethod(int type) {
+        if (type == 0) {
+            PayMethod weixinPayType = this.serviceHub.getPayModule().getByType(6);
+            if (weixinPayType == null) {
+                return this.serviceHub.getPayModule().getByType(7);
+            } else {
+                return weixinPayType;
+            }
+        }
+        return this.serviceHub.getPayModule().getByType(type);
+    }
+
+    @Override
+    public PayStatus createPayQrCode(OperatorContext wxUser, String tableNo, int payType) {
+        if (!hasPermission(wxUser, 900)) {
+            return new PayStatus(false, ErrorCodes.getErrorMessage(10007));
+        }
+        String msg;
+        boolean suc = false;
+        CheckoutResult checkoutResult = new CheckoutResult();
+        int ret = CheckoutHelper.checkTableByName(this.serviceHub, wxUser, tableNo, checkoutResult);
+        if (ret != 0) {
+            msg = ErrorCodes.getErrorMessage(ret);
+        } else {
+            StringBuilder builder = new StringBuilder();
+            PayMethod pm = getPayMethod(payType);
+            if (pm == null) {
+                String name = PayMethod.PAY_TYPE_NAMES[payType];
+                builder.append("未配置").append(name).append("支付方式");
+                msg = builder.toString();
+            } else {
+                int flag = pm.getRtype();
+                Operator operator = wxUser.getRootNode();
+                Order2 order = checkoutResult.getPrimary();
+                Order2 d = order.copy();
+                d.getCashierInfo().setNumberId(operator.getNumberId());
+                d.getCashierInfo().setName(operator.getAddress2());
+                d.setCloudPayUrl(order.getCloudPayUrl());
+                PayItem[] pays;
+                double lastMoney = (double) order.getMoney();
+                PayItem item = findDiscountItem(order);
+                if (item != null) {
+                    // an already applied discount is paid separately
+                    pays = new PayItem[2];
+                    pays[1] = item;
+                    lastMoney -= (double) item.getMoney();
+                } else {
+                    pays = new PayItem[1];
+                }
+                double payMoney = lastMoney - (double) order.getPrePayMoney();
+                PayItem payItem = new PayItem(pm, payMoney);
+                pays[0] = payItem;
+                d.setPays(pays);
+                d.prePrint();
+                BillArg2 billArg = new BillArg2();
+                billArg.setPays(pays);
+                Order2 printOrder = this.serviceHub.getOrderServiceModule().applyBillArg(d, billArg);
+                String payUrl = this.serviceHub.getCloudModule().createPayUrl(printOrder, billArg, flag, (byte) 1);
+                if (StringUtils.isNotEmpty(payUrl)) {
+                    suc = true;
+                    order.setCloudPayUrl(printOrder.getCloudPayUrl());
+                    this.serviceHub.getCloudUploadModule().upload(6, printOrder);
+                    msg = payUrl;
+                } else {
+                    msg = "获取支付二维码失败";
+                }
+            }
+        }
+        return new PayStatus(suc, msg);
+    }
+
+    @Override
+    public void saveLongCache(String key, long value) {
+        this.serviceHub.getWxModule().getCache().putLong(key, value);
+    }
+}

@@ -1,0 +1,341 @@
+package unnamed;
+
+public class PreOrderHandler extends SubCommandHandler {
+
+	public final PreOrderManager handler;
+	public PreOrderHandler(ModuleRegistry registry, PreOrderManager handler) {
+		super("162", registry);
+		this.handler = handler;
+	}
+
+
+	public final int cancelPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+
+		String id = params.get(1);
+		AppLog.debugFormat("PreOrderHandler", "%s cancelPreordain %s", printContext, id);
+
+		int result = context.getPreOrderModule().cancelPreorder(printContext, id);
+		if(result == 0) result = 18;
+		return out.reply(result);
+	}
+
+	@Override
+	public int add(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		PreOrderInfo v = PreOrderInfo.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
+
+		if (v == null)
+			return out.reply(10008);
+		v.setOrderTime(TimeUtils.now());
+		int result = handler.addBill(v);
+		if (result == 0) result = 2;
+		return out.reply(result);
+	}
+
+	public final int getBillStatus(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		int status = handler.checkIn(params.get(1));
+		if (status == 0) status = 12;
+		return out.reply(status);
+	}
+
+	public final int getPreorderCount(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 0, params, 1))
+			return printContext.getLastResult();
+		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
+		if (v == null)
+			return out.reply(10008);
+		return out.reply(34, context.getPreOrderModule().countPreorders(v));
+	}
+
+	@Override
+	public int count(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 0))
+			return printContext.getLastResult();
+
+
+		long s = 0, e = 0;
+
+		int count;
+		if (params.getSize() > 3) {
+			s = NumericUtils.parseLeadingLong(params.get(1));
+			e = NumericUtils.parseLeadingLong(params.get(2));
+
+			if (s > e) {
+				long temp = s;
+				s = e;
+				e = temp;
+			}
+
+			count = handler.countBetween(s, e);
+		} else {
+			count = handler.size();
+		}
+
+		return out.reply(10, count);
+	}
+
+	@Override
+	public int modify(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+
+		PreOrderInfo v = PreOrderInfo.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
+		if (v == null)
+			return out.reply(10008);
+
+		int result = handler.updateBill(v);
+		if (result == 0) result = 6;
+		return out.reply(result);
+
+	}
+
+	public final int getRecordCount(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 0, params, 1))
+			return printContext.getLastResult();
+		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
+		if (v == null)
+			return out.reply(10008);
+		return out.reply(14, context.getPreOrderModule().countRecords(v));
+	}
+
+	public final int getPreorderRecordCount(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
+		if (v == null)
+			return out.reply(10008);
+		return out.reply(305, context.getPreOrderModule().countByRecord(v));
+	}
+
+	public final int getBillById(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 900, params, 2))
+			return printContext.getLastResult();
+
+		params.setReadIndex(1);
+		long time = params.readLong();
+		String billId = params.readString();
+		PreOrder order = context.getPreOrderModule().findOrder(time, billId);
+		if (order == null || !order.getOrder().getBillId().equals(billId))
+			return out.reply(10160);
+
+		return out.reply(26, order.toBase64(printContext.getVersion()));
+	}
+
+	@Override
+	public int del(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		int result = handler.cancelBill(params.get(1));
+		if (result == 0) result = 4;
+		return out.reply(result);
+	}
+
+	public final int finishPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
+		if(!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		params.setReadIndex(1);
+		String id = params.readString();
+		AppLog.debugFormat("PreOrderHandler", "%s finishPreordain %s", printContext, id);
+		int result = context.getPreOrderModule().finishPreorder(printContext, id, false);
+		if (result == 0) result = 22;
+		return out.reply(result);
+	}
+
+	public final int orderPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
+		synchronized (this) {
+			if(!checkPermission(printContext, out, 2003, params, 2))
+				return printContext.getLastResult();
+			params.setReadIndex(1);
+			String id = params.readString();
+			String b = params.readString();
+			AppLog.debugFormat("PreOrderHandler", "%s orderPreordain %s %s", printContext, id, b);
+			int result = context.getPreOrderModule().orderPreorder(printContext, id, b);
+			if (result == 0) result = 20;
+			return out.reply(result);
+		}
+	}
+
+	public final int listBillsByRecord(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
+		if (v == null) {
+			return out.reply(10008);
+		}
+		PreOrder[] sa = context.getPreOrderModule().listFinishedOrdersByRecord(v);
+		if (sa != null && sa.length > 0) {
+			return out.reply(307, sa, printContext.getVersion());
+		} else {
+			return out.reply(307, 0, 0, 0, 0);
+		}
+	}
+
+	public final int listBills(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
+		if (v == null) {
+			return out.reply(10008);
+		}
+		PreOrder[] sa = context.getPreOrderModule().listFinishedOrders(v);
+		if (sa != null && sa.length > 0) {
+			return out.reply(28, sa, printContext.getVersion());
+		} else {
+			return out.reply(28, 0, 0, 0, 0);
+		}
+	}
+
+
+	public final int listPreordersByRecord(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
+		if (v == null) {
+			return out.reply(10008);
+		}
+		PreOrder[] sa = context.getPreOrderModule().listOrdersByRecord(v);
+		if (sa != null && sa.length > 0) {
+			return out.reply(299, sa, printContext.getVersion());
+		} else {
+			return out.reply(299, 0, 0, 0, 0);
+		}
+	}
+
+	public final int orderMDPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
+		if(!checkPermission(printContext, out, 2003, params, 2))
+			return printContext.getLastResult();
+		params.setReadIndex(1);
+		String id = params.readString();
+		String b = params.readString();
+		AppLog.debugFormat("PreOrderHandler", "%s orderMDPreordain %s %s", printContext, id, b);
+		int result = context.getPreOrderModule().orderMd(printContext, id, b);
+		if (result == 0) result = 36;
+		return out.reply(result);
+	}
+
+	public final int listPreorders(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
+		if (v == null) {
+			return out.reply(10008);
+		}
+		PreOrder[] sa = context.getPreOrderModule().listOrders(v);
+		if (sa != null && sa.length > 0) {
+			return out.reply(16, sa, printContext.getVersion());
+		} else {
+			return out.reply(16, 0, 0, 0, 0);
+		}
+	}
+
+	public final int createPreorderBill(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLastResult();
+		PreOrder item = PreOrder.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
+		if (item == null) {
+			return out.reply(10008);
+		}
+		StringList result = new StringList();
+		if (context.getPreOrderModule().fillOrder(printContext, item, result) == 0) {
+			return out.reply(24);
+		}
+		return out.reply(result);
+	}
+
+	public final int updateBillOrder(PrintContext2 printContext, DataChannel out, StringList params) {
+		params.setReadIndex(1);
+		String data = params.readString();
+		PreOrder item = PreOrder.PROTOTYPE.readObjectWithVersion(data, printContext.getVersion());
+		params.clear();
+		int result = context.getPreOrderModule().updateOrder(printContext, item);
+		if (result == 0) result = 32;
+		return out.reply(result);
+	}
+
+	public final int addBillWithId(PrintContext2 printContext, DataChannel out, StringList params) {
+		params.setReadIndex(1);
+		String s = params.readString();
+		String data = params.readString();
+		PreOrder order = PreOrder.PROTOTYPE.readObjectWithVersion(data, printContext.getVersion());
+		int result = context.getPreOrderModule().addOrder(printContext, s, order);
+		if (result == 0) result = 30;
+		return out.reply(result);
+	}
+
+	@Override
+	public int subProcess(PrintContext2 printContext, DataChannel out, StringList params, int command) {
+		switch(command) {
+		case 17:
+			return cancelPreorder(printContext, out, params);
+		case 35:
+			return orderMDPreorder(printContext, out, params);
+		case 298:
+			return listPreordersByRecord(printContext, out, params);
+		case 27:
+			return listBills(printContext, out, params);
+		case 19:
+			return orderPreorder(printContext, out, params);
+		case 29:
+			return addBillWithId(printContext, out, params);
+		case 306:
+			return listBillsByRecord(printContext, out, params);
+		case 15:
+			return listPreorders(printContext, out, params);
+		case 304:
+			return getPreorderRecordCount(printContext, out, params);
+		case 31:
+			return updateBillOrder(printContext, out, params);
+		case 23:
+			return createPreorderBill(printContext, out, params);
+		case 13:
+			return getRecordCount(printContext, out, params);
+		case 33:
+			return getPreorderCount(printContext, out, params);
+		case 25:
+			return getBillById(printContext, out, params);
+		case 11:
+			return getBillStatus(printContext, out, params);
+		case 21:
+			return finishPreorder(printContext, out, params);
+		default:
+			return super.subProcess(printContext, out, params, command);
+		}
+	}
+
+	@Override
+	public int list(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 2))
+			return printContext.getLastResult();
+
+		PreOrderInfo[] infos;
+		if (params.getSize() > 4) {
+			long s = NumericUtils.parseLeadingLong(params.get(1));
+			long e = NumericUtils.parseLeadingLong(params.get(2));
+
+			if (s > e) {
+				long temp = s;
+				s = e;
+				e = temp;
+			}
+
+			int skip = NumericUtils.parseLeadingInt(params.get(3));
+			int limit = NumericUtils.parseLeadingInt(params.get(4));
+			infos = handler.listPage(s, e, skip, limit);
+		} else {
+			int skip = NumericUtils.parseLeadingInt(params.get(1));
+			int limit = NumericUtils.parseLeadingInt(params.get(2));
+			infos = handler.list(skip, limit);
+		}
+		if (infos != null && infos.length > 0) {
+			return out.reply(8, infos, printContext.getVersion());
+		} else {
+			return out.reply(8, 0, 0, 0, 0);
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Pre-print step. A result of 0 from service.clearTable counts as success, and any other code adds
+ * its ErrorMessages text to the message.
+ */
+public class PrePrintProcess extends ClearTableProcess {
+
+    public PrePrintProcess(final ValueStore application) {
+        super(application);
+    }
+
+    @Override
+    public OperationResult clearTable(final DishTerminal terminal, final String tableName) {
+        OrderRequestHelper.report(EcoCardRegistry.ecoCard23);
+        AppLog.verboseFormat("PrePrintProcess", "tePrePrint %s %d %s", terminal.getDeviceInfo().getName(), terminal.getId(), tableName);
+        final int result = service.clearTable(terminal, tableName);
+        return new OperationResult(result == 0, ServiceProcess.toTableName(tableName) +
+                (result == 0 ? "预打印成功":"预打印失败," + ErrorMessages.getErrorMessage(result)));
+    }
+}

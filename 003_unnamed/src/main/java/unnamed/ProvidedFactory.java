@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ProvidedFactory implements Factory<ItemRepository2> {
+    public final ServiceLocator2 module;
+    public final Provider2<UserRepository> provider;
+
+    public ProvidedFactory(ServiceLocator2 module, Provider2<UserRepository> provider) {
+        this.module = module;
+        this.provider = provider;
+    }
+
+    /**
+     * Asks the provider on every call, then casts the result, so the provided UserRepository must
+     * also be an ItemRepository2.
+     */
+    @Override
+    public ItemRepository2 get() {
+        ServiceLocator2 instance = this.module;
+        UserRepository userRepository = provider.get();
+        instance.adapt(userRepository);
+        Preconditions.checkNotNull(userRepository, "Cannot return null from a non-@Nullable @Provides method");
+        return (ItemRepository2) userRepository;
+    }
+
+    public static Factory<ItemRepository2> create(ServiceLocator2 module, Provider2<UserRepository> provider) {
+        return new ProvidedFactory(module, provider);
+    }
+}

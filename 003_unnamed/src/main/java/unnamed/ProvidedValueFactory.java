@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Fetches the menu catalog from the provider on every get; nothing is cached here.
+ */
+public final class ProvidedValueFactory implements Factory<ItemRegistry> {
+  public final ServiceLocator2 provider;
+
+  public ProvidedValueFactory(ServiceLocator2 provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public ItemRegistry get() {
+    ItemRegistry registry = provider.getMenuCatalog();
+    // A null catalog throws here rather than reaching the caller.
+    Preconditions.checkNotNull(registry, "Cannot return null from a non-@Nullable @Provides method");
+    return registry;
+  }
+
+  public static Factory<ItemRegistry> create(ServiceLocator2 provider) {
+    return new ProvidedValueFactory(provider);
+  }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ProvidedValueFactory3 implements Factory<StorageModule> {
+   public final ServiceLocator2 module;
+
+  public ProvidedValueFactory3(ServiceLocator2 module) {
+    this.module = module;
+  }
+
+   @Override
+  public StorageModule get() {
+        StorageModule template = this.module.getReceiptTemplate();
+        Preconditions.checkNotNull(template, "Cannot return null from a non-@Nullable @Provides method");
+        return template;
+    }
+
+   public static Factory<StorageModule> create(ServiceLocator2 module) {
+        return new ProvidedValueFactory3(module);
+    }
+}

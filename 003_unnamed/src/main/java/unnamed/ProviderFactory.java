@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Supplies the instance returned by {@link ProvidesModule#provideDataDirectory}.
+ */
+public final class ProviderFactory implements Provider2<DataDirectory> {
+    public final ProvidesModule delegate;
+
+    public ProviderFactory(ProvidesModule delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Calls the module on every get with no caching here. A null result throws
+     * NullPointerException.
+     */
+    @Override
+    public DataDirectory get() {
+        return NullChecks.checkNotNullWithMessage(delegate.provideDataDirectory(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Provider2<DataDirectory> create(ProvidesModule delegate) {
+        return new ProviderFactory(delegate);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ProvidesFactory6 implements Factory<ModuleInterface> {
+  public final ServiceLocator2 module;
+
+  public ProvidesFactory6(ServiceLocator2 module) {
+    this.module = module;
+  }
+
+  /**
+   * Nothing is cached here: each call asks the module again. A null print queue fails immediately
+   * instead of being injected.
+   */
+  @Override public ModuleInterface get() {
+    ModuleInterface provided = module.getPrintQueue();
+    Preconditions.checkNotNullWithMessage(provided, "Cannot return null from a non-@Nullable @Provides method");
+    return provided;
+  }
+
+  public static Factory<ModuleInterface> create(ServiceLocator2 module) {
+    return new ProvidesFactory6(module);
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ProvidesFactory7 implements ProvisionFactory<RecordModule> {
+   public final ServiceLocator2 module;
+
+   public ProvidesFactory7(ServiceLocator2 module) {
+      this.module = module;
+   }
+
+   @Override
+   public RecordModule get() {
+      RecordModule session = this.module.getUserSession();
+      NullChecks.checkNotNullWithMessage(session, "Cannot return null from a non-@Nullable @Provides method");
+      return session;
+   }
+
+   public static ProvisionFactory<RecordModule> create(ServiceLocator2 module) {
+      return new ProvidesFactory7(module);
+   }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+public class ProvidesModule {
+
+    public final AppContext facade;
+
+    public ProvidesModule(AppContext facade) {
+        this.facade = facade;
+    }
+
+    public AppContext getFacade() {
+        return facade;
+    }
+
+    public DataDirectory getSessionStore() {
+        return facade.getDataDirectory();
+    }
+
+    public RestaurantInfo2 getAccountStore() {
+        return facade.getSetModule();
+    }
+
+    public ItemList3 getTerminalState() {
+        return facade.getUserGroupModule();
+    }
+
+    public NetworkSession getDeviceInfo() {
+        return facade.getServerModule();
+    }
+
+    public ServerChecker getPrintQueue() {
+        return facade.getCloudModule();
+    }
+
+    public ItemRegistry getMenuCatalog() {
+        return facade.getDevUserModule();
+    }
+
+    public OperateLog getOrderManager() {
+        return facade.getOpModule();
+    }
+
+    public TableManager getTableStore() {
+        return facade.getTableModule();
+    }
+
+    public FileTableModule getPaymentRegistry() {
+        return facade.getOrderModule();
+    }
+
+    public BillStore getDiscountRules() {
+        return facade.getHistoryDataModule();
+    }
+
+    public ItemRepository getStaffDirectory() {
+        return facade.getPayModule();
+    }
+
+    public EventStore getSettingsStore() {
+        return facade.getEventModule();
+    }
+
+    public ProvidedType getCategoryStore() {
+        return facade.getCloudEventModule();
+    }
+
+    public FoodManager getReceiptTemplate() {
+        return facade.getFoodModule();
+    }
+
+    public OperationLog getPrinterConfig() {
+        return facade.getDicModule();
+    }
+
+    public UserSessionHolder getUserSession() {
+        return facade.getCloudPayModule();
+    }
+
+    public PxCloudPayClient createEventBus() {
+        return new PxCloudPayClient();
+    }
+
+    public TaskListener getTaxRules() {
+        return facade.getRuntimeModule();
+    }
+
+    public TaskReporter getShiftManager() {
+        return facade.getCloudUploadModule();
+    }
+
+    public WrappedModule getLicenseInfo() {
+        return facade.getExceptionReportModule();
+    }
+
+    public ItemRepository2 adapt(UserRepository o) {
+        return o;
+    }
+
+    public RecordStore6 adapt(PayServiceImpl c) {
+        return c;
+    }
+
+    public ConnectionFactory adapt(TaskCallback f) {
+        return f;
+    }
+
+    public ItemStore adapt(UserManager i) {
+        return i;
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface ProvisionFactory<T> extends Provider2<T> {
+}

@@ -1,0 +1,756 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+
+import javax.net.ssl.SSLException;
+
+public class PxHttpClient implements Versioned {
+    public static long lastLoginTime = -1;
+    public static boolean debugEnabled;
+    public static String appVersion;
+    public static String posCode;
+    public static volatile String globalSessionId;
+    public static final Object sessionLock = new Object();
+    public static final String[] foodUrls = new String[]{"/irs-iface/om/inf/food/v1/getFood", "/irs-iface/om/inf/food/v1/getComboFood"};
+    public SessionSettings loginCallback;
+    public String statusLine;
+    public String loginError;
+    public boolean sessionLoginDone = false;
+    public int lastErrorCode = 0;
+    public String baseUrl;
+    public int defaultTimeout;
+    public String[] rawUrls;
+    public final AppContext4 httpClient;
+
+    public PxHttpClient(AppContext4 client) {
+        baseUrl = "";
+        defaultTimeout = 20000;
+        rawUrls = new String[]{"/irs-iface/om/inf/v1/login", "/irs-iface/om/inf/hotel/v1/updWaiterPwd", "/irs-iface/om/inf/v1/updPasswordBySid", "/irs-iface/om/inf/hotel/v1/getWaitersGroupMod", "/irs-iface/om/inf/hotel/v1/getWaitersByHotelId", "/irs-iface/om/inf/v1/check/employee", "/irs-iface/pos/sms/bind/getPhoneNumber", "/irs-iface/pos/sms/bind/sendAuthCode", "/irs-iface/pos/sms/bind/verifyAuthCode"};
+        this.httpClient = client;
+    }
+
+    public AppContext4 getHttpClient() {
+        return this.httpClient;
+    }
+
+    public JsonMap sendMessage(String subUrl, JsonMap param, boolean checkLogin, boolean compress, int readTimeOut) {
+        JsonMap resultObj = null;
+
+        for (int index = 0; index < 2; ++index) {
+            resultObj = doSendMessage(subUrl, param, checkLogin, compress, readTimeOut);
+            Logger3.infoFormat("PxHttpClient", "sendMessage ret=%s,state=%s,sessionId=%s", ArrayUtils.indexOfObject(foodUrls, subUrl) >= 0 ? "skipLog" : resultObj, this.lastErrorCode, globalSessionId);
+            if (this.lastErrorCode != 2000 && this.lastErrorCode != 999) {
+                return resultObj;
+            }
+        }
+
+        return null;
+    }
+
+    public String getSessionId() {
+        String mSessionId = globalSessionId;
+        Logger3.infoFormat("PxHttpClient", "getSessionId globalSessionId=%s", mSessionId);
+        return mSessionId;
+    }
+
+    public String getBaseUrl() {
+        return this.baseUrl;
+    }
+
+    public JsonMap sendMessage(String subUrl) {
+        return this.sendMessage(subUrl, new JsonMap(), true, true, this.defaultTimeout);
+    }
+
+    public final void setStatusCode(int code) {
+        this.statusLine = "HTTP/1.1 " + code;
+    }
+
+    public JsonMap sendMessage(String subUrl, JsonMap param) {
+        return this.sendMessage(subUrl, param, true, true, this.defaultTimeout);
+    }
+
+    public boolean isSuccess(JsonMap respObj) {
+        boolean success = false;
+        if (respObj != null) {
+            JsonItem boolElement = respObj.get("success");
+            if (boolElement != null && boolElement.asBoolean()) {
+                success = true;
+            }
+        }
+
+        return success;
+    }
+
+    public JsonMap sendMessage(String subUrl, JsonMap param, boolean checkLogin, boolean compress) {
+        return this.sendMessage(subUrl, param, checkLogin, compress, this.defaultTimeout);
+    }
+
+    public final void addCommonParams(JsonMap param) {
+        if (posCode != null && !posCode.isEmpty() && !posCode.equals("0")) {
+            param.put("pos", posCode);
+        }
+
+        if (appVersion != null && !appVersion.isEmpty()) {
+            param.put("version", appVersion);
+        }
+
+    }
+
+    public final JsonMap parseResponse(String subUrl, byte[] data, int len) {
+        int start = -1;
+
+        for (int i = 0; i < len; ++i) {
+            if (data[i] == 123) {
+                start = i;
+                break;
+            }
+        }
+
+        if (start >= 0) {
+            String str = new String(data, start, len - start, StringUtils.UTF8);
+            if (debugEnabled) {
+                Logger3.debugFormat("PxHttpClient", "jsonData='%s'", new Object[]{str});
+            }
+
+            try {
+                JsonMap jsObj = JsonMap.parse(str);
+                JsonItem codeObj = jsObj.get("code");
+                if (codeObj == null && jsObj.isEmpty()) {
+                    this.lastErrorCode = 10004;
+                    return null;
+                }
+
+                int resultCode = codeObj == null ? 0 : codeObj.asInt();
+                if (resultCode == 2000 || resultCode == 999) {
+                    this.clearSession();
+                }
+
+                if (resultCode != 200) {
+                    Logger3.error("PxHttpClient", " %s cloudErr= %s", subUrl, jsObj);
+                } else {
+                    Logger3.debugFormat("PxHttpClient", " %s cloudRespond= %s", subUrl, jsObj);
+                    resultCode = 0;
+                }
+
+                this.lastErrorCode = resultCode;
+                return jsObj;
+            } catch (Throwable error) {
+                Logger3.error("PxHttpClient", "%s parse json fail js =\n'%s'", subUrl, str);
+                return null;
+            }
+        } else {
+            this.lastErrorCode = 10004;
+            return null;
+        }
+    }
+
+    public final String buildArgString(JsonMap param, String mSessionId) {
+        StringBuilder sb = new StringBuilder("sessionId");
+        sb.append('=');
+        sb.append(mSessionId);
+        if (!param.isEmpty()) {
+            for (String key : param.keySet()) {
+                if (param.getValueMode() >= 2 && param.getValueMode() <= 5) {
+                    sb.append('&');
+                    sb.append(key.replaceAll("\"", ""));
+                    sb.append('=');
+                    sb.append(String.valueOf(param.get(key)).replaceAll("\"", ""));
+                } else {
+                    sb.append('&');
+                    sb.append(key.replaceAll("\"", ""));
+                    sb.append('=');
+                    sb.append(param.get(key));
+                }
+            }
+        }
+
+        return sb.toString();
+    }
+
+    public JsonMap sendCrmMessage(String subUrl, JsonMap param, boolean isGet, int readTimeOut) {
+        JsonMap resultObj = null;
+
+        for (int index = 0; index < 2; ++index) {
+            resultObj = this.sendCrmRequest(subUrl, param, isGet, readTimeOut);
+            Logger3.infoFormat("PxHttpClient", "doCrmSendMessage ret=%s,state=%s,sessionId=%s", resultObj, this.lastErrorCode, globalSessionId);
+            if (this.lastErrorCode != 2000 && this.lastErrorCode != 999) {
+                return resultObj;
+            }
+        }
+
+        return null;
+    }
+
+    public void copyStateTo(PxHttpClient dst) {
+        dst.sessionLoginDone = this.sessionLoginDone;
+        dst.baseUrl = this.baseUrl;
+    }
+
+    @Override
+    public void setVersion(int version) {
+        this.lastErrorCode = version;
+    }
+
+    public final JsonMap sendCrmRequest(String subUrl, JsonMap param, boolean isGet, int readTimeOut) {
+        StringBuilder sb;
+        String curSessionId;
+
+        String targetUrl = subUrl;
+        String args = null;
+        JsonMap resultObj = null;
+
+        String hqServer_url;
+        if (param.getString("hqServer") != null && param.getString("hqServer").length() > 0) {
+            hqServer_url = param.getString("hqServer");
+            param.remove("hqServer");
+        } else {
+            hqServer_url = null;
+        }
+
+        curSessionId = this.getSessionId();
+        Logger3.infoFormat("PxHttpClient", "crmSendMessage curSessionId=%s", curSessionId);
+        if (curSessionId == null) {
+            synchronized (sessionLock) {
+                if (this.loginCallback != null) {
+                    this.loginCallback.isLoggedIn();
+                    curSessionId = this.getSessionId();
+                    Logger3.infoFormat("PxHttpClient", "crmSendMessage doLogin curSessionId=%s", curSessionId);
+                }
+            }
+        }
+
+        if (isGet) {
+            sb = new StringBuilder();
+            sb.append(targetUrl);
+            sb.append("?");
+            sb.append(this.buildArgString(param, curSessionId));
+            targetUrl = sb.toString();
+        } else {
+            if (curSessionId != null) {
+                param.put("sessionId", curSessionId);
+            }
+
+            this.addCommonParams(param);
+            args = param.toString();
+        }
+
+        if (debugEnabled) {
+            Logger3.infoFormat("PxHttpClient", "%x url=%s arg=%s", this.hashCode(), targetUrl, args);
+        }
+
+        int respLen = 0;
+        long startTime = TimeUtil.now();
+
+        byte[] data;
+        try {
+            String fullUrl;
+            if (StringUtils.isNullOrEmpty(hqServer_url)) {
+                fullUrl = this.baseUrl + targetUrl;
+            } else {
+                fullUrl = "http://" + hqServer_url + targetUrl;
+            }
+
+            HashMap headMap = new HashMap();
+            headMap.put("Cookie", "IRSSID=" + curSessionId);
+            Logger3.infoFormat("PxHttpClient", "crmSendMessage.request  fullUrl=%s,argStr=%s,readTimeout=%s,headers=%s", fullUrl, args, readTimeOut, headMap);
+            data = HttpClient2.postString(fullUrl, args, readTimeOut, headMap);
+            if (data != null) {
+                respLen = data.length;
+            }
+
+            if (data != null && respLen > 0) {
+                String js = new String(data, 0, respLen, StringUtils.UTF8);
+                Logger3.infoFormat("PxHttpClient", "crmSendMessage.response  base64=%s", js);
+                if (debugEnabled) {
+                    Logger3.debugFormat("PxHttpClient", "base64=%s", new Object[]{js});
+                }
+
+                // "H4sI" is the Base64 form of a gzip header
+                if (js.startsWith("H4sI")) {
+                    data = Base64Codec.decodeToBytes(js);
+                    data = GzipCompressor.gunzipBytes(data);
+                    respLen = data.length;
+                }
+
+                resultObj = this.parseResponse(targetUrl, data, respLen);
+            } else {
+                this.lastErrorCode = 10004;
+            }
+        } catch (Throwable error) {
+            this.onRequestError();
+            Logger3.error("PxHttpClient", error);
+        } finally {
+            this.recordElapsed(targetUrl, startTime);
+        }
+
+        return resultObj;
+    }
+
+    public int getLastErrorCode() {
+        return this.lastErrorCode;
+    }
+
+    public void setSessionLoginDone(boolean done) {
+        this.sessionLoginDone = done;
+    }
+
+    public String getStatusLine() {
+        return this.statusLine;
+    }
+
+    public String[] login(String userId, String pwd) {
+        String mSessionId = this.getSessionId();
+        if (mSessionId != null) {
+            return new String[]{mSessionId};
+        } else {
+            JsonMap param = new JsonMap();
+            param.put("userName", userId);
+            param.put("password", pwd);
+            JsonMap resultObj = this.sendMessage("/irs-iface/om/inf/v1/login", param, false, true, this.defaultTimeout);
+            this.loginError = null;
+            if (this.isSuccess(resultObj)) {
+                JsonMap dataObj = this.getDataObject(resultObj);
+                if (dataObj != null) {
+                    String sessionId = dataObj.getString("sessionId");
+                    Logger3.infoFormat("PxHttpClient", "login mSessionId=%s", sessionId);
+                    if (sessionId != null) {
+                        synchronized (sessionLock) {
+                            this.setGlobalSessionId(sessionId);
+                            Logger3.infoFormat("PxHttpClient", "login mSessionId=%s,sessionId=%s", sessionId, globalSessionId);
+                            return new String[]{sessionId};
+                        }
+                    }
+                }
+            } else {
+                setLastLoginTime(System.currentTimeMillis());
+            }
+
+            if (resultObj != null) {
+                String errorMsg = resultObj.getString("errorMsg");
+                if (StringUtils.isNotEmpty(errorMsg)) {
+                    this.loginError = errorMsg;
+                }
+            }
+
+            if (this.lastErrorCode == 10092) {
+                this.loginError = "硬件设备时间与北京时间不一致，无法登录，请调正时间";
+            }
+
+            return null;
+        }
+    }
+
+    public int loginCloud(String userId, String pwd) {
+        JsonMap param = new JsonMap();
+        param.put("userName", userId);
+        param.put("password", pwd);
+        JsonMap resultObj = this.sendMessage("/irs-iface/om/inf/v1/login", param, false, true, this.defaultTimeout);
+        if (this.isSuccess(resultObj)) {
+            JsonMap dataObj = this.getDataObject(resultObj);
+            if (dataObj != null) {
+                String sessionId = dataObj.getString("sessionId");
+                Logger3.infoFormat("PxHttpClient", "loginCloud mSessionId=%s", sessionId);
+                if (sessionId != null) {
+                    synchronized (sessionLock) {
+                        this.setGlobalSessionId(sessionId);
+                        Logger3.infoFormat("PxHttpClient", "loginCloud mSessionId=%s,sessionId=%s", sessionId, globalSessionId);
+                    }
+                }
+            }
+        } else {
+            setLastLoginTime(System.currentTimeMillis());
+        }
+
+        if (this.lastErrorCode == 10092) {
+            return 10092;
+        } else {
+            return resultObj == null ? -1 : resultObj.getInt("errorCode");
+        }
+    }
+
+    public boolean isCodeOk(JsonMap respObj) {
+        boolean success = false;
+        if (respObj != null) {
+            JsonItem codeObj = respObj.get("code");
+            if (codeObj != null && codeObj.asInt() == 200) {
+                success = true;
+            }
+        }
+
+        return success;
+    }
+
+    public String getLoginError() {
+        return this.loginError;
+    }
+
+    public void setLoginCallback(SessionSettings loginCallback) {
+        if (loginCallback != null) {
+            this.loginCallback = loginCallback;
+        }
+
+    }
+
+    public boolean isCodeSuccess(JsonMap respObj) {
+        if (respObj != null) {
+            JsonItem codeObj = respObj.get("code");
+            if (codeObj != null && codeObj.asInt() == 200) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public JsonMap getDataObject(JsonMap respObj) {
+        JsonMap dataObj = null;
+        if (respObj != null) {
+            try {
+                dataObj = respObj.getObject("data");
+            } catch (Throwable error) {
+                Logger3.error("PxHttpClient", error);
+                return null;
+            }
+        }
+
+        return dataObj;
+    }
+
+    public JsonList getDataArray(JsonMap respObj) {
+        try {
+            return respObj.getArray("data");
+        } catch (Throwable error) {
+            Logger3.error("PxHttpClient", error);
+            return null;
+        }
+    }
+
+    public final JsonMap parseLargeResponse(String subUrl, byte[] data, int len) {
+        int start = -1;
+
+        for (int i = 0; i < len; ++i) {
+            if (data[i] == 123) {
+                start = i;
+                break;
+            }
+        }
+
+        if (start >= 0) {
+            JsonMap jsObj = null;
+
+            try {
+                // Very large bodies are parsed as a stream instead of one string
+                if (len > 209715200) {
+                    InputStreamReader input = new InputStreamReader(new ByteArrayInputStream(data, start, len), StringUtils.UTF8);
+                    StreamJsonParser iter = new StreamJsonParser(new BufferedReader(input));
+                    jsObj = iter.parse();
+                } else {
+                    String js = new String(data, start, len - start, StringUtils.UTF8);
+                    jsObj = JsonMap.parse(js);
+                }
+
+                JsonItem codeObj = jsObj.get("errorCode");
+                if (codeObj == null && jsObj.isEmpty()) {
+                    this.lastErrorCode = 10004;
+                    return null;
+                }
+
+                int resultCode = codeObj == null ? 0 : codeObj.asInt();
+                if (resultCode == 2000 || resultCode == 999) {
+                    this.clearSession();
+                }
+
+                if (resultCode != 0) {
+                    Logger3.error("PxHttpClient", "%s cloudErr= %s ", subUrl, jsObj);
+                }
+
+                this.lastErrorCode = resultCode;
+            } catch (Throwable error) {
+                Logger3.errorWithCause("PxHttpClient", subUrl + " parse json fail", error);
+                jsObj = null;
+            }
+
+            return jsObj;
+        } else {
+            this.lastErrorCode = 10004;
+            return null;
+        }
+    }
+
+    public void clearSession() {
+        synchronized (sessionLock) {
+            Logger3.infoFormat("PxHttpClient", "cleanSession sessionId=%s", globalSessionId);
+            globalSessionId = null;
+        }
+    }
+
+    public final void setLastLoginTime(long t) {
+        synchronized (sessionLock) {
+            lastLoginTime = t;
+        }
+    }
+
+    public final JsonMap doSendMessage(String subUrl, JsonMap param, boolean checkLogin, boolean compress, int readTimeOut) {
+        if (StringUtils.isNullOrEmpty(this.baseUrl)) {
+            Logger3.error("PxHttpClient", new Exception("urlBase==null"));
+            return null;
+        } else {
+            String argStr = null;
+            String curSessionId = this.getSessionId();
+            Logger3.infoFormat("PxHttpClient", "doSendMessage curSessionId=%s,checkLogin=%s", curSessionId, checkLogin);
+            String mSessionId;
+            if (param != null) {
+                if (curSessionId != null) {
+                    param.put("sessionId", curSessionId);
+                } else {
+                    synchronized (sessionLock) {
+                        if (curSessionId == null) {
+                            if (checkLogin && this.loginCallback != null) {
+                                long curTime = System.currentTimeMillis();
+                                // Skip the login if the last attempt was within 30 seconds
+                                if (curTime - lastLoginTime <= 30000L && curTime - lastLoginTime >= -30000L) {
+                                    return null;
+                                }
+
+                                setLastLoginTime(curTime);
+                                checkLogin = this.loginCallback.isLoggedIn();
+                                Logger3.infoFormat("PxHttpClient", "doSendMessage loginOk=%s", checkLogin);
+                                if (!checkLogin) {
+                                    return null;
+                                }
+
+                                curSessionId = this.getSessionId();
+                                Logger3.infoFormat("PxHttpClient", "doSendMessage doLogin curSessionId=%s", curSessionId);
+                            }
+
+                            if (curSessionId != null) {
+                                param.put("sessionId", curSessionId);
+                            }
+                        }
+                    }
+                }
+
+                argStr = param.toString();
+            } else {
+                JsonMap obj = new JsonMap();
+                if (curSessionId != null) {
+                    obj.put("sessionId", curSessionId);
+                }
+
+                argStr = obj.toString();
+            }
+
+            if (ArrayUtils.indexOfObject(this.rawUrls, subUrl) == -1) {
+                mSessionId = new StringBuilder().append(this.baseUrl).append(subUrl).toString();
+            } else {
+                mSessionId = new StringBuilder().append(Account.resolveServerUrl(this.baseUrl)).append(subUrl).toString();
+            }
+
+            if (debugEnabled) {
+                Logger3.infoFormat("PxHttpClient", "%x url=%s arg=%s", this.hashCode(), mSessionId, argStr);
+            }
+
+            long startTime = TimeUtil.now();
+
+            try {
+                Logger3.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, argStr);
+                Request2.Builder reqBuilder = new Request2.Builder();
+                reqBuilder.url(mSessionId);
+                byte[] sourceData = argStr.getBytes(StringUtils.UTF8);
+                Logger3.verboseFormat("PxHttpClient", "Orginal data for request: %s of url: %s", Base64Codec.encodeBytes(sourceData), subUrl);
+                RequestBody2 body;
+                if (compress) {
+                    byte[] compressData;
+                    ByteBuffer2 buffer = GzipCompressor.gzipCompressInto(ByteBuffer2.newBuffer(), sourceData);
+
+                    try {
+                        compressData = buffer.toByteArray();
+                        Logger3.verboseFormat("PxHttpClient", "Compressed data for request: %s of url %s", Base64Codec.encodeBytes(compressData), subUrl);
+                    } catch (Throwable error) {
+                        try {
+                            if (buffer != null) {
+                                buffer.close();
+                            }
+                        } catch (Throwable closeError) {
+                            error.addSuppressed(closeError);
+                        }
+
+                        throw error;
+                    }
+
+                    if (buffer != null) {
+                        buffer.close();
+                    }
+
+                    body = RequestBody2.create(MediaTypes.parse("application/json; charset=utf-8"), compressData);
+                    reqBuilder.header("Data-Length", String.valueOf(sourceData.length));
+                    Logger3.verboseFormat("PxHttpClient", "Data length of source and compressed: %s,%s of url %s", sourceData == null ? 0 : sourceData.length, compressData == null ? 0 : compressData.length, subUrl);
+                } else {
+                    body = RequestBody2.create(MediaTypes.parse("application/json; charset=utf-8"), sourceData);
+                }
+
+                this.addCommonHeaders(reqBuilder);
+                reqBuilder.requestTag(HttpClientParams.class, new HttpClientParams(10000, readTimeOut));
+                reqBuilder.body(body);
+                Request2 request = reqBuilder.build();
+                HttpHeaders response = this.httpClient.newCall(request).execute();
+                long endTime = TimeUtil.now();
+                int code = 500;
+                int respTime = (int) (endTime - startTime);
+                if (response != null) {
+                    code = response.statusCode();
+                    this.setStatusCode(code);
+                    ResponseBody2 respBody = response.body();
+                    if (respBody != null) {
+                        byte[] respData = respBody.bytes();
+                        int respDataLen = respData.length;
+                        NetPerformanceRecord.report(mSessionId, respData.length, respDataLen, respTime, code);
+                        // "H4sI" is the Base64 form of a gzip header
+                        if (respData.length > 4 && respData[0] == 72 && respData[1] == 52 && respData[2] == 115 && respData[3] == 73) {
+                            ByteBuffer2 buffer2 = GzipCompressor.gunzipToBuffer(Base64Codec.decodeBytes(respData, 0, respData.length));
+                            if (buffer2 != null) {
+                                JsonMap result;
+                                try {
+                                    result = this.parseLargeResponse(subUrl, buffer2.data(), buffer2.size());
+                                } catch (Throwable error) {
+                                    try {
+                                        if (buffer2 != null) {
+                                            buffer2.close();
+                                        }
+                                    } catch (Throwable closeError) {
+                                        error.addSuppressed(closeError);
+                                    }
+
+                                    throw error;
+                                }
+
+                                buffer2.close();
+                                return result;
+                            }
+                        }
+
+                        return this.parseLargeResponse(subUrl, respData, respData.length);
+                    }
+                }
+
+                NetPerformanceRecord.report(mSessionId, sourceData.length, 0, respTime, code);
+            } catch (ConnectException | UnknownHostException | IllegalArgumentException | SocketTimeoutException error) {
+                this.lastErrorCode = 10001;
+                this.setStatusCode(this.lastErrorCode);
+                Logger3.error("PxHttpClient", error);
+            } catch (SocketException error) {
+                this.lastErrorCode = 10001;
+                Logger3.error("PxHttpClient", error);
+            } catch (SSLException error) {
+                this.lastErrorCode = 10092;
+                this.setStatusCode(this.lastErrorCode);
+                Logger3.error("PxHttpClient", error);
+            } catch (Exception error) {
+                this.lastErrorCode = 10003;
+                this.setStatusCode(this.lastErrorCode);
+                Logger3.error("PxHttpClient", "request fail url = %s", mSessionId);
+                Logger3.error("PxHttpClient", error);
+            } finally {
+                this.recordElapsed(subUrl, startTime);
+            }
+
+            return null;
+        }
+    }
+
+    public final void addCommonHeaders(Request2.Builder reqBuilder) {
+        if (posCode != null && !posCode.isEmpty() && !posCode.equals("0")) {
+            reqBuilder.header("pos", posCode);
+        }
+
+        if (appVersion != null && !appVersion.isEmpty()) {
+            reqBuilder.header("version", appVersion);
+        }
+
+    }
+
+    public final void recordElapsed(String url, long beginTime) {
+        NetStatsManager.getInstance().recordElapsed(url, TimeUtil.now() - beginTime);
+    }
+
+    public void setBaseUrl(String host, int port) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(port == 443 ? "https://" : "http://");
+        sb.append(host);
+        if (port != 80 && port != 443) {
+            sb.append(":");
+            sb.append(port);
+        }
+        this.baseUrl = sb.toString();
+    }
+
+    public byte[] doPost(String subUrl, byte[] data, boolean isFormData, int readTimeout) {
+        long startTime = TimeUtil.now();
+
+        byte[] resultData;
+        try {
+            String fullUrl = this.baseUrl + subUrl;
+            if (debugEnabled) {
+                Logger3.infoFormat("PxHttpClient", "%x doPost url=%s arg=%s", this.hashCode(), fullUrl, data == null ? null : new String(data));
+            }
+
+            Request2.Builder reqBuilder = new Request2.Builder();
+            reqBuilder.url(fullUrl);
+            if (data != null) {
+                RequestBody2 body = RequestBody2.create(MediaTypes.parse(isFormData ? "application/x-www-form-urlencoded;charset=utf-8" : "application/json; charset=utf-8"), data);
+                reqBuilder.body(body);
+            }
+
+            reqBuilder.requestTag(HttpClientParams.class, new HttpClientParams(10000, readTimeout));
+            Request2 request = reqBuilder.build();
+            HttpHeaders resp = this.httpClient.newCall(request).execute();
+            if (resp != null) {
+                this.lastErrorCode = 0;
+                this.setStatusCode(resp.statusCode());
+                ResponseBody2 respObj = resp.body();
+                if (respObj != null) {
+                    resultData = respObj.bytes();
+                    return resultData;
+                }
+
+                return null;
+            }
+        } catch (ConnectException | UnknownHostException | IllegalArgumentException error) {
+            this.lastErrorCode = 10001;
+            this.setStatusCode(this.lastErrorCode);
+            Logger3.error("PxHttpClient", error);
+            return null;
+        } catch (Throwable error) {
+            this.lastErrorCode = 10003;
+            this.setStatusCode(this.lastErrorCode);
+            Logger3.error("PxHttpClient", error);
+            return null;
+        } finally {
+            this.recordElapsed(subUrl, startTime);
+        }
+
+        return null;
+    }
+
+    public final void setGlobalSessionId(String sessionId) {
+        globalSessionId = sessionId;
+    }
+
+    @Override
+    public int getMode() {
+        return 0;
+    }
+
+    public void onRequestError() {
+    }
+
+    public void onStatusUpdate(int statusCode) {
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Pad order process that modifies a dish's weight from the message data.
+ */
+public class QueryAction extends BasePadOrderProcess {
+
+    /**
+     * 根据消息数据修改菜品重量，并追加结果
+     */
+    @Override
+    public void subProcessMessage(PadOrderDispatcher controller, DishOrderItem data, StateRecord messsage) {
+
+        //取出tableName
+        ModifyWeightArgument arg = new ModifyWeightArgument();
+        // The table id is used as the table name and the pad id as the label.
+        arg.setTableName(data.getTableId());
+        arg.setLabel(data.getPadId());
+        arg.setEnabled(true);
+        arg.setFoodId(data.getDisplayDishId());
+        arg.setNum(data.getNum());
+        OperationResult result = controller.getHost().modifyWeight(arg);
+
+        // The reply is always marked successful, whatever modifyWeight returned.
+        result.setSuccess(true);
+        appendBody(result, messsage);
+
+    }
+
+}

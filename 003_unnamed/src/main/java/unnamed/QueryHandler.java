@@ -1,0 +1,16 @@
+package unnamed;
+
+public class QueryHandler extends BasePadOrderProcess {
+
+    @Override
+    public void subProcessMessage(PadOrderDispatcher dispatcher, DishOrderItem item, StateRecord state) {
+        OpenTableArgument argument = new OpenTableArgument();
+        argument.setTableName(item.getTableId());
+        argument.setDevId(item.getPadId());
+        // The guest count is sent as a Chinese numeral string, not as digits.
+        argument.setPeopleNum(NumericUtils.intToChineseNumeral(item.getGuestNum()));
+        argument.setUserId(item.getOperateId());
+        // The host's open-table reply is appended together with the shared state record.
+        appendBody(dispatcher.getHost().openTable(argument), state);
+    }
+}

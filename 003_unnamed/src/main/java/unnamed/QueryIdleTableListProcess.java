@@ -1,0 +1,20 @@
+package unnamed;
+
+public class QueryIdleTableListProcess extends ServiceProcess
+{
+    public QueryIdleTableListProcess(ValueStore loader)
+    {
+        super(loader, 0);
+    }
+
+    @Override
+    public void handle(MessageData msg, MessageRouter router, DishTerminal device)
+    {
+        OrderRequestHelper.report(EcoCardRegistry.ecoCard11);
+        AppLog.verboseFormat("QueryIdleTableListProcess", "teListAllIdleTable %s %d", device.getPrimaryNode().getName(), Integer.valueOf(device.getId()));
+
+        // The reply is a fixed success header and CRLF, followed by the stats summary text.
+        String floorsum = "空闲台汇总成功\r\n" + this.stats.summary();
+        router.sendNamed(msg,floorsum, true);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class QueryPreordainProcess extends ClearTableProcess {
+    public QueryPreordainProcess(ValueStore store) {
+        super(store, 2);
+    }
+
+    @Override
+    public OperationResult clearTable(DishTerminal dishTerminal, String tableNumber) {
+        OrderRequestHelper.report(EcoCardRegistry.ecoCard18);
+        AppLog.verboseFormat("QueryPreordainProcess", "teSearchPreTable %s %d %s", dishTerminal.getPrimaryNode().getName(), dishTerminal.getId(), tableNumber);
+        String message = ServiceProcess.toTableName(tableNumber) + "查预订台失败," + ErrorMessages.getErrorMessage(10020);
+        return new OperationResult(false, message);
+    }
+}

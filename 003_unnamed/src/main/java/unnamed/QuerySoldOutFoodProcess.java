@@ -1,0 +1,16 @@
+package unnamed;
+
+public class QuerySoldOutFoodProcess extends ServiceProcess {
+	public QuerySoldOutFoodProcess(PosApi serverApi) {
+		super(serverApi, 0);
+	}
+
+	@Override
+	public void handle(MessageData msg, MessageRouter sender, DishTerminal node) {
+		OrderRequestHelper.record(EcoCardRegistry.ecoCard21);
+		LogUtil.verboseFormat("QuerySoldOutFoodProcess", "teListSoldOut %s %d", node.getPrimaryNode().getDisplayName(), node.getId());
+		// The reply is a fixed first line ended by CRLF, followed by the sold-out list.
+		String message = "沽清列表成功\r\n" + api.getSoldOutList();
+		sender.sendNamed(msg, message, true);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Reads and writes at absolute positions rather than from a cursor.
+ */
+public interface RandomAccessStore {
+   byte readByte(long position) throws IOException;
+
+   int readInt(long position) throws IOException;
+
+   long readLong(long position) throws IOException;
+
+   void writeBytes(long position, byte[] data) throws IOException;
+}

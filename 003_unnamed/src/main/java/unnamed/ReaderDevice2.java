@@ -1,0 +1,102 @@
+package unnamed;
+
+/**
+ * Only signatures are declared here. Return codes and key formats come from each implementation.
+ */
+public interface ReaderDevice2 extends RecordCursor {
+   int setRate(float rate);
+
+   int deleteById(int id);
+
+   int updateName(int id, String name);
+
+   int updateAmount(String key, float amount, String note);
+
+   int updateCount(String key, int count, String note);
+
+   int updateText(String key, String text);
+
+   int updatePrice(String key, String itemKey, double price);
+
+   int updateRate(String key, String itemKey, float rate);
+
+   int insertRecord(String key, String itemKey, float amount, float price, String note, boolean firstFlag, boolean secondFlag, boolean thirdFlag, int type);
+
+   int addItem(String key, String itemKey, float amount, String note, boolean firstFlag, boolean secondFlag);
+
+   int addEntry(String key, String itemKey, float amount, boolean firstFlag, boolean secondFlag);
+
+   int addRecord(String key, String itemKey, String note, float amount, boolean flag);
+
+   int addDutyPayment(String key, Duty duty, float amount);
+
+   int setFlag(String key, boolean flag, String note);
+
+   int setFlagWithValue(String key, boolean flag, String note, float value);
+
+   int setFlagWithList(String key, boolean flag, String[] items);
+
+   int removeAll(String[] keys);
+
+   BillCalcResult calculateBill(String key, OrderParams params, int type, boolean flag);
+
+   String findName(int id);
+
+   String formatAmount(int type, float amount);
+
+   String buildKey(String key, int count, String note, float amount, String extra);
+
+   DataAccessor getAccessor(int[] ids);
+
+   DutyInfo loadDuty(String key, boolean firstFlag, boolean secondFlag, boolean thirdFlag);
+
+   OrderInfo7 getOrder(String key);
+
+   OrderInfo7 loadOrder(ServerOrder order, boolean flag);
+
+   byte[] encodeParams(String key, OrderParams params);
+
+   TableOrderInfo[] getTableOrders(int type);
+
+   String[] listNames(int type);
+
+   String[] splitItems(String text);
+
+   String[] listItems(String key, OrderParams params);
+
+   String[] listServerItems(ServerOrder order, boolean flag);
+
+   int verifyPair(String key, String value);
+
+   int modifyRecord(String key, String itemKey, float amount, String note, boolean firstFlag, boolean secondFlag);
+
+   int modifyEntry(String key, String itemKey, float amount, boolean firstFlag, boolean secondFlag);
+
+   int submitOrder(ServerOrder order);
+
+   CloudNetInfo getNetInfo();
+
+   OrderInfo7 findOrder(String key);
+
+   String[] collectItems(String key, OrderParams params);
+
+   int changeRecord(String key, String itemKey, float amount, String note, boolean firstFlag, boolean secondFlag);
+
+   int deleteRecord(String key, String itemKey);
+
+   int cancelAmount(String key, String itemKey, float amount);
+
+   String[] readPair(String key, String value);
+
+   int removeEntry(String key, String itemKey);
+
+   int releaseEntry(String key, String itemKey);
+
+   int closeOrder(String key);
+
+   int openOrder(String key);
+
+   int lockOrder(String key);
+
+   int payOrder(String key);
+}

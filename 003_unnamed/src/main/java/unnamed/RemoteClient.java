@@ -1,0 +1,161 @@
+package unnamed;
+
+public class RemoteClient extends AbstractServiceClient implements DataRepository2 {
+
+    public RemoteClient(ClientSession session) {
+        super(session);
+    }
+
+    @Override
+    public NewDailySheet queryWithFilters(long startTime, long endTime, String[] filterFields, String[] filterValues, int filterCount) {
+        String[] response = session.request(42, new Object[]{158, 41, startTime, endTime, IoUtils.arrayToString(filterFields), IoUtils.arrayToString(filterValues), filterCount});
+        if (response.length > 0) {
+            return NewDailySheet.READER.readBase64(response[0], session.getVersion());
+        }
+        return null;
+    }
+
+    @Override
+    public int countByName(String tableName) {
+        return session.requestErrorCode(26, 158, 25, tableName);
+    }
+
+    @Override
+    public TimeRange3 queryRecords(long start, long end) {
+        String[] response = session.request(18, new Object[]{158, 17, start, end});
+        if (response.length > 0) {
+            return TimeRange3.DEFAULT.readBase64(response[0], session.getVersion());
+        }
+        return null;
+    }
+
+    @Override
+    public SortableBillList queryByTime(long startDate, long endDate) {
+        String[] response = session.request(56, new Object[]{158, 55, startDate, endDate, 1});
+
+        byte[] data = decodeBytes(response);
+        if (data != null) {
+            return SortableBillList.PROTOTYPE.readObject(new ByteBuffer2(data), session.getVersion());
+        }
+        return null;
+    }
+
+    public final BillInfo[] parseBills(String[] response) {
+        if (response.length > 2) {
+            int version = session.getVersion();
+            int[] splitIndexes = new int[2];
+            byte[] parsed = decodeBytesWithLength(response, splitIndexes);
+
+            BillInfo[] recods = null;
+
+            if (parsed != null) {
+                ByteBuffer2 buffer2 = new ByteBuffer2(parsed);
+                int splitIndex = splitIndexes[1];
+                recods = BillInfo.PROTOTYPE.readArray(buffer2, version, splitIndex);
+
+                boolean nee = false;
+
+                if (recods.length > 0 && recods[0] == null) {
+                    nee = true;
+                } else if (recods.length > 1 && recods[1] == null) {
+                    nee = true;
+                }
+
+                if (nee) {
+                    // old version
+                    ByteBuffer2 buffer22 = new ByteBuffer2(parsed);
+                    recods = BillInfo.PROTOTYPE.readArray(buffer22, 0x19, splitIndex);
+                }
+            }
+
+            return recods;
+        }
+        return null;
+    }
+
+    @Override
+    public BillInfo[] queryItems(long date1, long date2, int payed, int queryType, int readMore, String rid, String cid) {
+        String[] response = session
+                .request(8, new Object[]{158, 7, date1, date2, payed, queryType, readMore, rid, cid});
+        return parseBills(response);
+    }
+
+    @Override
+    public BillInfo[] queryItemsWithType(long date1, long date2, int payed, int queryType, int readMore, String rid, String cid, int queryPermissionType, String areaSocketId) {
+
+        String[] response = session.request(8, new Object[]{
+                158,
+                7,
+                date1, date2,
+                payed, queryType, readMore, rid, cid, queryPermissionType, areaSocketId
+        });
+
+        return parseBills(response);
+    }
+
+    @Override
+    public PayBill[] queryOrders(long start, long end, int state, int type, int filter, String lastOrderId, String lastStartTime) {
+        String[] response = session.request(72, new Object[]{158, 71, start, end, state, type, filter, lastOrderId, lastStartTime});
+
+        byte[] data = decodeBytes(response);
+        if (data != null) {
+            return PayBill.PROTOTYPE.readArray(new ByteBuffer2(data), session.getVersion());
+        }
+        return null;
+    }
+
+    @Override
+    public PayBill[] queryOrdersWithId(long start, long end, int state, int type, int filter, String lastOrderId, String lastStartTime, long queryId, String payId) {
+        String[] response = session.request(72, new Object[]{158, 71, start, end, state, type, filter, lastOrderId, lastStartTime, queryId, payId});
+
+        byte[] data = decodeBytes(response);
+        if (data != null) {
+            return PayBill.PROTOTYPE.readArray(new ByteBuffer2(data), session.getVersion());
+        }
+        return new PayBill[0];
+    }
+
+    @Override
+    public String[] findNames(String houseId, String matchTableName) {
+        return session.requestList(6, new Object[]{158, 5, houseId, matchTableName});
+    }
+
+    @Override
+    public ServerOrder findTableByName(String tableName) {
+        String[] response = session.request(24, new Object[]{158, 23, tableName});
+        byte[] data = decodeBytes(response);
+        if (data != null) {
+            return ServerOrder.READER.readObject(new ByteBuffer2(data), session.getVersion());
+        }
+        return null;
+
+    }
+
+    @Override
+    public int insertEntry(int totalItemCount, long time, long seq, String serverId,String originTerminalId, int version) {
+        return session.requestErrorCode(58, 158, 57,totalItemCount,time,seq,serverId,originTerminalId, version);
+    }
+
+    @Override
+    public int saveRecord(PayBill rec) {
+        return session.requestErrorCode(74, 158, 73, rec.toBase64(session.getVersion()), -1);
+    }
+
+    @Override
+    public CallNumberResult findOneByName(String name) {
+        String[] response = session.request(76, 158, 75, name);
+        if (response.length > 0) {
+            return CallNumberResult.PROTOTYPE.readBase64(response[0], session.getVersion());
+        }
+        return null;
+    }
+
+    @Override
+    public TimeRange3 getLatestRecord() {
+        String[] response = session.request(78, 158, 77);
+        if (response.length > 0) {
+            return TimeRange3.DEFAULT.readBase64(response[0], session.getVersion());
+        }
+        return null;
+    }
+}

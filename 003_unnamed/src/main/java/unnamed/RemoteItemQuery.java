@@ -1,0 +1,17 @@
+package unnamed;
+
+public class RemoteItemQuery extends AbstractServiceClient implements ItemProvider {
+
+    public RemoteItemQuery(ClientSession paramClientSession) {
+        super(paramClientSession);
+    }
+
+    @Override
+    public ConfigRecord[] fetchItems(int type, int category) {
+        String[] resultKeys = this.session.request(12, new Object[]{
+                Integer.valueOf(138), Integer.valueOf(11),
+                Integer.valueOf(type), Integer.valueOf(category)});
+        return ConfigRecord.PROTOTYPE.readArray(
+                decodeResult(resultKeys), this.session.getVersion());
+    }
+}

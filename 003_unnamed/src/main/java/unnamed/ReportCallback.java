@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * collect receives the reporting config, a report date as a long and the actual device users, and
+ * returns an int.
+ */
+public interface ReportCallback {
+    int collect(PosConfig reporterUser, long reportDate, List<DevUser> actualUserList);
+
+    int compare(String actualUser, String beOverride);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Resolver2 {
+    TextAuditConfig create(UserAuditRecord userAuditRecord, Integer i);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.Closeable;
+import java.io.Flushable;
+
+/**
+ * close and flush do nothing, so calling them has no effect on output.
+ */
+public final class ResourceHolder implements Closeable, Flushable {
+    public ConfigListener output;
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public void flush() {
+    }
+}

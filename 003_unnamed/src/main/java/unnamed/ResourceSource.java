@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Source of items of type T. process applies one item to a PropertySetter together with a
+ * BitFlags2.
+ */
+public interface ResourceSource<T> {
+    File getFile();
+
+    T getItem();
+
+    List<T> getItems();
+
+    List<T> listChildren( T item);
+
+    Map<String, Integer> getCounts();
+
+    void process(T item, PropertySetter setter, BitFlags2 flags);
+
+    boolean isReady();
+
+    Map<String, String> getHeaders();
+
+    boolean isCached();
+
+    boolean isEnabled();
+
+    boolean isValid();
+}

@@ -1,0 +1,339 @@
+package unnamed;
+
+/**
+ * A module interface over order, cart, payment, menu, image and print data. RestaurantInfoDelegate
+ * forwards every call to a wrapped implementation.
+ */
+public interface RestaurantInfo2 extends PluginModule {
+
+
+    boolean isLocked();
+
+    void setLocked(boolean val);
+
+    void setReadOnly(boolean val);
+
+
+    FileEntry findItem(String singleName);
+
+    Cart getCart();
+
+    HotelInfo3 getOrder();
+
+    void setPayment(CloudAccount payment);
+
+    void putItem(String name, FileEntry item);
+
+    void setCallback(Refreshable r);
+
+    void setSet(ShopConfig set);
+
+    void setCart(Cart cart);
+
+    void setOrder(HotelInfo3 Order);
+
+    void setPrintInfo(LocalHotelInfo printInfo);
+
+    void setImage(byte[] image);
+
+    boolean checkNames(String[] keySet);
+
+    byte[] getImage();
+
+    CloudAccount getPayment();
+
+    CachedImage getSetting();
+
+    PreferenceStore getMenu();
+
+    String[] getNames();
+
+    PreferenceStore getMenuInfo();
+
+    boolean hasName(String current);
+
+    void setRemark(String remark);
+
+    boolean isReserved();
+
+    String getAd();
+
+    String getAddress();
+
+    String getPhone();
+
+    String getRestaurantName();
+
+    ShopConfig getSet();
+
+    String getTableQtTitle();
+
+    String getWeiXing();
+
+    boolean isPrinted();
+
+    String getTitle();
+
+    int getCount();
+
+    void reset();
+
+    void setVisible(boolean b);
+
+    boolean isChecked();
+
+    void setChecked(boolean b);
+
+    boolean isRefreshed();
+
+    /**
+     * Forwards each call to target, which is normally set through setWrapModule. With no target,
+     * setters do nothing and getters return defaults: null for objects, false for flags and 0 for
+     * counts and init.
+     */
+    class RestaurantInfoDelegate extends BaseModule implements RestaurantInfo2 {
+        /**
+         * Assigning this field directly skips the cast done in setWrapModule.
+         */
+        public RestaurantInfo2 target = null;
+
+        @Override
+        public boolean isLocked() {
+            return target != null ? target.isLocked() : false;
+        }
+
+        @Override
+        public void setLocked(boolean val) {
+            if (target != null) target.setLocked(val);
+        }
+
+        @Override
+        public void setReadOnly(boolean val) {
+            if (target != null) target.setReadOnly(val);
+        }
+
+        @Override
+        public void setCallback(Refreshable r) {
+            if (target != null) target.setCallback(r);
+        }
+
+        @Override
+        public CloudAccount getPayment() {
+            return target != null ? target.getPayment() : null;
+        }
+
+        @Override
+        public boolean hasName(String current) {
+            // Unlike the other queries, hasName answers true when no target is set. Until a module
+            // is wrapped, every name counts as present.
+            return target != null ? target.hasName(current) : true;
+        }
+
+        @Override
+        public void destroy(ModuleContext context) {
+            // Only forwards the call. The target reference is kept afterwards.
+            if (target != null) target.destroy(context);
+        }
+
+        @Override
+        public boolean isReserved() {
+            return target != null ? target.isReserved() : false;
+        }
+
+        @Override
+        public String getAd() {
+            return target != null ? target.getAd() : null;
+        }
+
+        @Override
+        public String getAddress() {
+            return target != null ? target.getAddress() : null;
+        }
+
+        @Override
+        public String getName() {
+            return target != null ? target.getName() : null;
+        }
+
+        @Override
+        public String getPhone() {
+            return target != null ? target.getPhone() : null;
+        }
+
+        @Override
+        public String getRestaurantName() {
+            return target != null ? target.getRestaurantName() : null;
+        }
+
+        @Override
+        public ShopConfig getSet() {
+            return target != null ? target.getSet() : null;
+        }
+
+        @Override
+        public String getTableQtTitle() {
+            return target != null ? target.getTableQtTitle() : null;
+        }
+
+        @Override
+        public String getType() {
+            return target != null ? target.getType() : null;
+        }
+
+        @Override
+        public String getWeiXing() {
+            return target != null ? target.getWeiXing() : null;
+        }
+
+        @Override
+        public boolean isPrinted() {
+            return target != null ? target.isPrinted() : false;
+        }
+
+        @Override
+        public int init(ModuleContext context) {
+            // With no target, init returns 0 and never touches the context.
+            return target != null ? target.init(context) : 0;
+        }
+
+        @Override
+        public String getTitle() {
+            return target != null ? target.getTitle() : null;
+        }
+
+        @Override
+        public void onAllModuleAdded() {
+            if (target != null) target.onAllModuleAdded();
+        }
+
+        @Override
+        public int getCount() {
+            return target != null ? target.getCount() : 0;
+        }
+
+        @Override
+        public void reset() {
+            if (target != null) target.reset();
+        }
+
+        @Override
+        public void setWrapModule(PluginModule child) {
+            // Throws ClassCastException if child does not implement RestaurantInfo2. Passing null
+            // clears the target and brings back the default answers.
+            target = (RestaurantInfo2) child;
+        }
+
+        @Override
+        public void setVisible(boolean b) {
+            if (target != null) target.setVisible(b);
+        }
+
+        @Override
+        public boolean isChecked() {
+            return target != null ? target.isChecked() : false;
+        }
+
+        @Override
+        public boolean isRefreshed() {
+            return target != null ? target.isRefreshed() : false;
+        }
+
+        @Override
+        public HotelInfo3 getOrder() {
+            return target != null ? target.getOrder() : null;
+        }
+
+
+        @Override
+        public String[] getNames() {
+            // With no target this returns null, not an empty array, so callers must check for
+            // null.
+            return target != null ? target.getNames() : null;
+        }
+
+        @Override
+        public PreferenceStore getMenuInfo() {
+            return target != null ? target.getMenuInfo() : null;
+        }
+
+        @Override
+        public void setRemark(String remark) {
+            if (target != null) target.setRemark(remark);
+        }
+
+        @Override
+        public void setChecked(boolean b) {
+            if (target != null) target.setChecked(b);
+        }
+
+        @Override
+        public Cart getCart() {
+            return target != null ? target.getCart() : null;
+        }
+
+        @Override
+        public CachedImage getSetting() {
+
+            return target != null ? target.getSetting() : null;
+        }
+
+
+        @Override
+        public byte[] getImage() {
+            return target != null ? target.getImage() : null;
+        }
+
+        @Override
+        public PreferenceStore getMenu() {
+            return target != null ? target.getMenu() : null;
+        }
+
+        @Override
+        public FileEntry findItem(String singleName) {
+            return target != null ? target.findItem(singleName) : null;
+        }
+
+        @Override
+        public void setPayment(CloudAccount payment) {
+            if (target != null) target.setPayment(payment);
+        }
+
+        @Override
+        public void setCart(Cart cart) {
+            if (target != null) target.setCart(cart);
+        }
+
+
+        @Override
+        public void setImage(byte[] image) {
+            if (target != null) target.setImage(image);
+        }
+
+        @Override
+        public void setSet(ShopConfig set) {
+            if (target != null) target.setSet(set);
+        }
+
+        @Override
+        public void putItem(String name, FileEntry item) {
+            if (target != null) target.putItem(name, item);
+        }
+
+        @Override
+        public void setOrder(HotelInfo3 order) {
+            if (target != null) target.setOrder(order);
+        }
+
+        @Override
+        public boolean checkNames(String[] keySet) {
+            // Reports false when no target is set, which is the opposite of the default in
+            // hasName.
+            return target != null ? target.checkNames(keySet) : false;
+        }
+
+        @Override
+        public void setPrintInfo(LocalHotelInfo printInfo) {
+            if (target != null) target.setPrintInfo(printInfo);
+        }
+    }
+}

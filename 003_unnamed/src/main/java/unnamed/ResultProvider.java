@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives access to a DesensitizeConfig through getResult.
+ */
+public interface ResultProvider {
+    DesensitizeConfig getResult();
+}

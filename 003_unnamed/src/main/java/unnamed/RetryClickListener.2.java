@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Retry prompt handler. It resubmits task 13 only for code 1003048, whichever button was pressed.
+ */
+public class RetryClickListener implements ClickCallback {
+    public final RetryPaymentTask retryTask;
+
+    public RetryClickListener(RetryPaymentTask retryTask) {
+        this.retryTask = retryTask;
+    }
+
+    @Override
+    public boolean onClicked(boolean confirm) {
+        if (retryTask.rechargeResult.getCode() == 1003048) {
+            retryTask.vipView.dismissWaitCallback = retryTask.host.getMainView().showWaitDialog(null, "会员充值中...");
+            retryTask.host.getClientTask().execute(retryTask.vipView, 13);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class RouteHelper {
+
+    /**
+     * Recalculates the order using the order service module's current session.
+     */
+    public static void route(AppContext orderApp, Order2 order) {
+        BillCalculator.calculate(orderApp.getOrderServiceModule().getSession(), order);
+    }
+}

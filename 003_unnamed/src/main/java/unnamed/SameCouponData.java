@@ -1,0 +1,272 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.ToString;
+
+@EqualsAndHashCode
+@ToString
+public class SameCouponData implements Desk, Countable2 {
+
+    public String couponIdentifies;
+
+    public List<CouponData> couponList = new ArrayList<CouponData>();
+
+    @Getter
+    public List<CouponData> useCouponList = new ArrayList<>();
+
+    public final PayItem2 payMethod;
+
+    @Getter
+    public final VipUseMoneyView crmVipUseMoneyView;
+
+    public Coupon coupon;
+
+    public SameCouponData(String couponIdentifies, CouponData couponData, VipUseMoneyView crmVipUseMoneyView) {
+        this.couponIdentifies = couponIdentifies;
+        couponList.add(couponData);
+        this.payMethod = couponData.getPrinter();
+        this.crmVipUseMoneyView = crmVipUseMoneyView;
+        this.coupon = couponData.getSettings();
+    }
+
+    @Override
+    public Coupon getSettings() {
+        return coupon;
+    }
+
+    @Override
+    public List<CouponData> getOrderItems() {
+        return couponList;
+    }
+
+    @Override
+    public int getQuantity() {
+        return couponList.size() + useCouponList.size();
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+    @Override
+    public double getDiscount() {
+        return 0;
+    }
+
+    @Override
+    public boolean hasLimit() {
+        return false;
+    }
+
+    @Override
+    public double getTotal() {
+        return 0;
+    }
+
+    @Override
+    public int getIndex() {
+        return 0;
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public boolean isExclusive() {
+        return false;
+    }
+
+    @Override
+    public String getFoodId() {
+        return null;
+    }
+
+    @Override
+    public long getDuration() {
+        return 0;
+    }
+
+    @Override
+    public Object getTag() {
+        return null;
+    }
+
+    @Override
+    public String getRemark() {
+        return null;
+    }
+
+    @Override
+    public String getExtraInfo() {
+        return null;
+    }
+
+    @Override
+    public String[] getTags() {
+        return new String[0];
+    }
+
+    @Override
+    public void clear() {
+    }
+
+    @Override
+    public String getCode() {
+        return String.valueOf(useCouponList.size());
+    }
+
+    @Override
+    public String getName() {
+        return coupon.getCouponName();
+    }
+
+    @Override
+    public String getDescription() {
+        double total = payMethod.getAmount();
+        return MoneyFormat.format(total) + "元";
+    }
+
+    @Override
+    public boolean isSelected() {
+        return !useCouponList.isEmpty();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public String getState() {
+        return this.payMethod.isActive() ? "" : "已停用";
+    }
+
+    @Override
+    public void reset() {
+        if (couponList.isEmpty()) {
+            return;
+        }
+        for (CouponData couponData : couponList) {
+            couponData.setChanged(true);
+        }
+    }
+
+    @Override
+    public void init() {
+        if (couponList.isEmpty() && useCouponList.isEmpty()) {
+            return;
+        }
+
+        for (CouponData couponData : couponList) {
+            couponData.init();
+        }
+        for (CouponData couponData : useCouponList) {
+            couponData.init();
+        }
+    }
+
+    @Override
+    public String getCouponIdentifies() {
+        return this.couponIdentifies;
+    }
+
+    @Override
+    public PayItem2 getPrinter() {
+        return this.payMethod;
+    }
+
+    @Override
+    public boolean isEnable() {
+        if (crmVipUseMoneyView.isCouponAllowed(this)) {
+            if (crmVipUseMoneyView.getRemainingMoney() > 0) {
+                return true;
+            }
+        }
+        if (crmVipUseMoneyView.getSelectedCoupons().size() == 1
+                && !crmVipUseMoneyView.getSelectedCoupons().get(0).getSettings().isOptionFlagSet()) {
+            return false;
+        }
+
+        if (!crmVipUseMoneyView.getSelectedCoupons().isEmpty() && !coupon.isOptionFlagSet()) {
+            return false;
+        }
+
+        if (!crmVipUseMoneyView.isPayMethodAllowed(coupon.getMinFee())) {
+            return false;
+        }
+
+        if (!crmVipUseMoneyView.canUseScore()) {
+            return false;
+        }
+
+        if (!couponList.isEmpty() && !crmVipUseMoneyView.isCouponMatch(couponList.get(0))) {
+            return false;
+        }
+
+        if (crmVipUseMoneyView.getRemainingMoney() <= 0) {
+            return false;
+        }
+
+        return this.payMethod.isActive();
+    }
+
+    @Override
+    public void addItem(PayMethodView view, int id) {
+        if (!isEnable()) {
+            crmVipUseMoneyView.getHost().getMessenger().showToast("不能再使用更多券了");
+            return;
+        }
+        view.refreshSelection();
+    }
+
+    @Override
+    public boolean addItemChecked(PayMethodView view, int id, boolean checked) {
+        if (checked) {
+            if (couponList.isEmpty()) {
+                crmVipUseMoneyView.getHost().getMessenger().showToast("不能再使用更多券了");
+                return false;
+            }
+
+            CouponData couponData = couponList.get(0);
+            if (couponData.selectCoupon(true)) {
+                couponList.remove(0);
+                useCouponList.add(couponData);
+
+                AppLog.debugFormat("SameCouponData", "券预使用数量+1：券标识：%s, 当前使用数量：%s, 剩余数量：%s", couponIdentifies, useCouponList.size(), couponList.size());
+                return true;
+            } else {
+                crmVipUseMoneyView.getHost().getMessenger().showToast("不能再使用更多券了");
+                return false;
+            }
+
+        } else {
+
+            if (useCouponList.isEmpty()) {
+                return false;
+            }
+
+            CouponData couponData = useCouponList.get(0);
+            if (couponData.selectCoupon(false)) {
+                useCouponList.remove(0);
+                if (useCouponList.isEmpty()) {
+                    view.resetToNormal();
+                }
+                couponList.add(couponData);
+                AppLog.debugFormat("SameCouponData", "券预使用数量-1：券标识：%s, 当前使用数量：%s, 剩余数量：%s", couponIdentifies, useCouponList.size(), couponList.size());
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public boolean canEqual(Object other) {
+        return other instanceof SameCouponData;
+    }
+}

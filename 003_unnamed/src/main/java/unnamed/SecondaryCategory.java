@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.EOFException;
+import java.io.UTFDataFormatException;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * The JSON keys for the names differ from the field names: nameCn uses "secondaryNamecn" and
+ * nameEn uses "secondaryNameen".
+ */
+public class SecondaryCategory extends Saveable<SecondaryCategory> {
+    public static final SecondaryCategory DEFAULT = new SecondaryCategory();
+
+    public long secondaryId;
+    public String secondaryCode;
+    public String nameCn;
+    public String nameEn;
+    public String parentCode;
+
+
+    public SecondaryCategory() {
+
+    }
+
+    public long getSecondaryId() {
+        return secondaryId;
+    }
+
+    public String getParentCode() {
+        return parentCode;
+    }
+
+
+
+    @Override
+    public void doRead(JsonObject2 src) {
+
+        this.secondaryId = src.getLong("secondaryId");
+        this.secondaryCode = src.getString("secondaryCode");
+        this.nameCn = src.getString("secondaryNamecn");
+        this.nameEn = src.getString("secondaryNameen");
+        this.parentCode = src.getString("parentCode");
+    }
+
+    @Override
+    public void doWrite(DataWriter out) throws UTFDataFormatException {
+        out.writeLong(this.secondaryId);
+        out.writeUTF(this.secondaryCode);
+        out.writeUTF(this.nameCn);
+        out.writeUTF(this.nameEn);
+        out.writeUTF(this.parentCode);
+    }
+
+
+
+    public String getSecondaryCode() {
+        return secondaryCode;
+    }
+
+    public String getNameCn() {
+        return nameCn;
+    }
+
+    public String getNameEn() {
+        return nameEn;
+    }
+
+    @Override
+    public SecondaryCategory newObject() {
+        return new SecondaryCategory();
+    }
+
+    @Override
+    public SecondaryCategory[] newArray(int size) {
+        return new SecondaryCategory[size];
+    }
+
+    @Override
+    public boolean doRead(DataReader in) throws EOFException, UnsupportedEncodingException {
+
+            this.secondaryId = in.readLong();
+            this.secondaryCode = in.readUTF();
+            this.nameCn = in.readUTF();
+            this.nameEn = in.readUTF();
+            this.parentCode = in.readUTF();
+            return true;
+    }
+
+    @Override
+    public void doWrite(JsonObject2 out) {
+        out.putLong("secondaryId", this.secondaryId);
+        out.putString("secondaryCode", this.secondaryCode);
+        out.putString("secondaryNamecn", this.nameCn);
+        out.putString("secondaryNameen", this.nameEn);
+        out.putString("parentCode", this.parentCode);
+    }
+}

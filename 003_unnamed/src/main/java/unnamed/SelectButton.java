@@ -1,0 +1,98 @@
+package unnamed;
+
+/**
+ * Radio-style button. A click only ever selects, and the group is told whenever the state changes.
+ */
+public class SelectButton implements ClickListener3, RadioItem, ChildPainter {
+    public final LayoutHolder container;
+    public ControllerView label;
+    public SelectButtonGroup group;
+    public boolean selected;
+    public int activeColor;
+    public int inactiveColor;
+    public int activeBackground;
+    public int inactiveLine;
+    public Color selectedColor;
+
+    public SelectButton(ViewFactory ui, String text, int minWidth) {
+        this(ui, text, minWidth, ui.createTextStyle(16), ui.getDimension(1), -868138407,
+                -1013484, -1962934273, 1027687001);
+    }
+
+
+    public SelectButton(ViewFactory ui, String text, int minWidth, TextStyle ts, int height, int inActiveColor, int activeColor, int activeBackground, int inActiveLine) {
+        LayoutHolder startButton = ui.newPanel();
+        startButton.setBackgroundColor(0x00000000);
+        label = ui.createLabel(text, ts);
+        startButton.insertChild(label, new LayoutParams(17));
+
+        startButton.setMinWidth(minWidth);
+        label.setMinWidth(minWidth);
+        startButton.setClickListener(this);
+        label.setClickListener(this);
+        this.container = startButton;
+        startButton.setId(12);
+        this.inactiveColor = inActiveColor;
+        this.activeColor = activeColor;
+        this.activeBackground = activeBackground;
+        this.inactiveLine = inActiveLine;
+        selectedColor = new Color(-868138407, true);
+        label.setTextColor(selectedColor);
+    }
+
+    @Override
+    public View2 getButtonView() {
+        return this.getView();
+    }
+
+    @Override
+    public int getId() {
+        return container.getId();
+    }
+
+
+    public View2 getView() {
+        PanelBuilder startButton = this.container;
+        startButton.pack();
+        return startButton;
+    }
+
+    @Override
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    @Override
+    public void onClick(View2 v) {
+        AppLog.debugFormat("SelectButton","锁定登录界面点击登录类型按钮 %s %s", label.getText(), selected);
+        this.setSelected(true);
+    }
+
+    @Override
+    public void paintChildren(CanvasPainter g, int width, int height) {
+        g.setColor(this.selected ? new Color(activeColor) : new Color(inactiveLine, true));
+        g.drawLine(0, height - 1, width, height - 1);
+    }
+
+    @Override
+    public final void setGroup(SelectButtonGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public final void setSelected(boolean selected) {
+        // Does nothing when the state is unchanged, so the group is not notified again.
+        if (this.selected != selected) {
+            this.selected = selected;
+            label.setTextColor(this.selected ? new Color(activeColor, true) : new Color(inactiveColor, true));
+            // Deselecting clears the background to 0.
+            container.setBackgroundColor(this.selected ? activeBackground : 0);
+            container.setTheme(this);
+
+            if (this.group != null) {
+                group.onSelectChange(this);
+            }
+            container.invalidate();
+        }
+    }
+}

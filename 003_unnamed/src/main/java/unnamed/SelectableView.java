@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Button-like view contract; DeskInfoSwitch uses setClickListener, setState and getView on it.
+ */
+public interface SelectableView extends ItemInput {
+    void setBackgrounds(CachedImage defaultImg, CachedImage pressedImg, CachedImage focusedImg, CachedImage activatedImg);
+
+    void setClickListener(ClickListener3 listener);
+
+    void setWidthLevel(int level);
+
+    void setWidth(CachedImage width);
+
+    void addChild(View2 child);
+
+    void setMargin(CachedImage left);
+
+    void setEnable(boolean enable);
+
+    boolean isEnable();
+
+    void setState(int state);
+
+    void addRow(CachedImage bottom);
+
+    void setHeight(CachedImage bottomHeight);
+
+    ImageButton2 getItem(int pos);
+
+    void setVisible(boolean b);
+
+    void setPadding(CachedImage top);
+
+    View2 getView();
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public class SerialManager2 {
+
+
+    public final AppContext2 context;
+    public final OrderFoodViewModuleImpl serialListener;
+
+    public final GetSerialTask serialSynchronizer;
+    public SerialInfo lastSerial;
+
+    public SerialManager2(AppContext2 ctx, OrderFoodViewModuleImpl serialListener) {
+        this.context = ctx;
+        this.serialListener = serialListener;
+        this.serialSynchronizer = new GetSerialTask(this);
+        this.lastSerial = null;
+    }
+
+
+    public final void syncSerial() {
+        serialSynchronizer.start(this.context);
+    }
+
+    /**
+     * Shares the lock with getNewSerial. The listener is notified while the lock is still held.
+     */
+    public synchronized void generateSerial(String s, long time) {
+        SerialInfo serialInfo = new SerialInfo();
+        serialInfo.setSerial(s);
+        serialInfo.setTime(time);
+        serialInfo.setHotelId(context.getSet().getSettings().getHotelId());
+        lastSerial = serialInfo;
+        serialListener.onSerialGet(lastSerial);
+    }
+
+    /**
+     * Always returns null. It only starts a sync, and lastSerial changes only through
+     * generateSerial.
+     */
+    public synchronized SerialInfo getNewSerial() {
+        Logger3.debugFormat("SerialManager", "lastSerial='%s' getNewSerial", lastSerial);
+        syncSerial();
+        return null;
+    }
+
+}

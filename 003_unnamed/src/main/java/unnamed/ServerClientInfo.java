@@ -1,0 +1,225 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * Per-connection client state. channel, sendChannel and writeChannel back the root, current and
+ * selected nodes respectively.
+ */
+public class ServerClientInfo implements PrintContext2 {
+    public final ClientInfo info = new ClientInfo();
+    public SessionHandler session;
+    public byte[] key = null;
+    public User channel;
+    public User sendChannel;
+    public User writeChannel;
+    public int type;
+    public String[] printPlaceNames = null;
+    public int refCount = 0;
+
+    public ServerClientInfo(String ip, int id) {
+        this.info.setIp(ip);
+        this.info.setId(id);
+        this.info.setIpId(ip + "-" + id);
+        this.info.setConnTime(Clock.now());
+        // Version starts at 4; setMode overwrites it.
+        this.info.setVersion(4);
+    }
+
+    public void setKey(byte[] k) {
+        // Only 16-byte keys are accepted. Null or other lengths are ignored, and the existing key
+        // is kept.
+        if (k != null && k.length == 16) {
+            // A key with equal content leaves the existing array reference in place.
+            if (this.key == null || Arrays.equals(k, this.key) == false) {
+                this.key = k;
+            }
+        }
+    }
+
+    @Override
+    public User getCurrentNode() {
+        return this.sendChannel;
+    }
+
+    /**
+     * Returns the value stored by setStatusCode. getStatusCode, by contrast, always returns 16384.
+     */
+    @Override
+    public int getLineCount() {
+        return this.type;
+    }
+
+    @Override
+    public String[] getPrintPlaceNames() {
+        return printPlaceNames;
+    }
+
+    @Override
+    public int getVersion() {
+        return this.info.getVersion();
+    }
+
+    @Override
+    public String toString() {
+        return "ServerClientInfor{" + this.info.toString() +
+                "printPlaceNames=" + NumericUtils.joinWithPipe(this.printPlaceNames) + "}";
+    }
+
+    @Override
+    public void setCurrentNode(User d) {
+        this.sendChannel = d;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.info.getIpId();
+    }
+
+    @Override
+    public void flush() {
+        // Decrements the counter that reset() increments. There is no lower bound, so it can go
+        // negative.
+        this.refCount--;
+    }
+
+    /**
+     * Drops the channels, key, session and place names. writeChannel, info and refCount are kept.
+     * getRendererChannel throws afterwards because session is null.
+     */
+    public void clear() {
+        this.channel = null;
+        this.sendChannel = null;
+        this.key = null;
+        this.session = null;
+        this.printPlaceNames = null;
+    }
+
+    public byte[] getKey() {
+        return key;
+    }
+
+    public void setMode(int m) {
+        this.info.setVersion(m);
+    }
+
+    @Override
+    public User getRootNode() {
+        return this.channel;
+    }
+
+    @Override
+    public int getPageCount() {
+        return 0;
+    }
+
+    @Override
+    public void setRootNode(User d) {
+        this.channel = d;
+    }
+
+    @Override
+    public void setStatusCode(int n) {
+        this.type = n;
+    }
+
+    public void setSession(SessionHandler ss) {
+        this.session = ss;
+    }
+
+    @Override
+    public User getSelectedNode() {
+        return this.writeChannel;
+    }
+
+    @Override
+    public void setTags(String[] mr) {
+        this.printPlaceNames = mr;
+    }
+
+    @Override
+    public void setSelectedNode(User d) {
+        this.writeChannel = d;
+    }
+
+    @Override
+    public void reset() {
+        this.refCount++;
+    }
+
+    @Override
+    public boolean isCompatibleWith(PrintContext2 any) {
+        // Matches the same object, or another ServerClientInfo sharing the same root channel by
+        // reference, the same uuid and the same ip. Any other type, or a null uuid or ip, throws
+        // inside the try and yields false.
+        if (any == this) return true;
+        if (any == null) return false;
+        try {
+            ServerClientInfo cp = (ServerClientInfo) any;
+            if (cp.getRootNode() == this.channel &&
+                    this.info.getUuid().equals(cp.info.getUuid()) &&
+                    this.info.getIp().equals(cp.info.getIp())) {
+                return true;
+            }
+        } catch (Throwable ignored) {
+        }
+        return false;
+    }
+
+    @Override
+    public PacketSink getPrinterConfig() {
+        return this.session;
+    }
+
+    @Override
+    public ClientInfo getLayout() {
+        return this.info;
+    }
+
+    public String getIdentity() {
+        return this.info.getIpId();
+    }
+
+    public void setLastSeen(long t) {
+        this.info.setLastTime(t);
+    }
+
+    @Override
+    public boolean isAuto() {
+        return false;
+    }
+
+    @Override
+    public DataChannel getRendererChannel() {
+        // Dereferences session without a check, so this throws when no session is set.
+        return this.session.getConnection();
+    }
+
+    @Override
+    public int getStatusCode() {
+        return 16384;
+    }
+
+    @Override
+    public LogSink2 getPrintQueue() {
+        return null;
+    }
+
+    @Override
+    public void post(Runnable r) {}
+
+    @Override
+    public DevUser getSettings() {
+        return null;
+    }
+
+    @Override
+    public void setSettings(DevUser pp) {
+
+    }
+
+    @Override
+    public OrderActionCallback getTemplate() {
+        return null;
+    }
+}

@@ -1,0 +1,403 @@
+package unnamed;
+
+/**
+ * Lazily builds remote service modules around one ClientSession. The session is created only by
+ * getSettingsModule, so every other getter returns null until that method has run once. After
+ * that, each module is created on its first call and reused.
+ */
+public class ServiceContainer implements ElementFactory {
+    public FileIndex settingsModule;
+    public RecordStore7 fileModule;
+    public DataQueryService imageModule;
+    public StringRangeProvider taskModule;
+    public TableDataSource scheduleModule;
+    public ItemLoader groupModule;
+    public DataRepository2 notifyModule;
+    public TableRepository cacheModule;
+    public ServiceDataSource syncModule;
+    public StorageHelper storageModule;
+    public TableConfig orderModule;
+    public ProfileInfo inboxModule;
+    public ReaderDevice2 shareModule;
+    public StringMatcher permissionModule;
+    public PrintDataService configModule;
+    public DataService historyModule;
+    public ItemProvider eventModule;
+    public SettingsDataSource userModule;
+    public ItemQueryService2 voiceModule;
+    public ItemSource2 voiceModule2;
+    public ColumnIndex storageHelper;
+    public Transformer2 mediaModule;
+    public LookupProvider contactModule;
+    public ByteSource3 linkModule;
+    public SelectableList accountModule;
+    public CloudApi pushModule;
+    public PrinterDataStore linkHelper;
+    public Scorer syncModule2;
+    public GraphicsFactory searchModule;
+    public StorageAccess fileHelper;
+    public ItemIndexer profileModule;
+    public ResultListener3 inboxHelper;
+    public LogService logModule;
+    public ConfigSource authModule;
+    public DataProxy reportModule;
+    public ClientSession connection;
+
+    @Override
+    public FileIndex getSettingsModule() {
+        // The settings module is assigned before getClient is called on it. Connection is set only
+        // here; nothing else in this class assigns it.
+        if (this.settingsModule == null) {
+            this.settingsModule = new LoginClient();
+            this.connection = settingsModule.getClient();
+        }
+        return this.settingsModule;
+    }
+
+    /**
+     * Disconnects the session but keeps the session and every cached module. Getters called after
+     * close return the same instances, still bound to the disconnected session.
+     */
+    @Override
+    public void close() {
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
+    @Override
+    public RecordStore7 getFileModule() {
+        // Modules are built only when a session exists. Without one, null is returned and nothing
+        // is cached, so a call after getSettingsModule will still create the module.
+        if (fileModule == null && connection != null) {
+            fileModule = new ApiBridge(this.connection);
+        }
+        return fileModule;
+    }
+
+    @Override
+    public DataQueryService getImageModule() {
+        if (imageModule == null && connection != null) {
+            imageModule = new RemoteListLoader(this.connection);
+        }
+        return imageModule;
+    }
+
+    @Override
+    public StringRangeProvider getTaskModule() {
+        if (taskModule == null && connection != null) {
+            taskModule = new DishQueryClient(this.connection);
+        }
+        return taskModule;
+    }
+
+    @Override
+    public TableDataSource getScheduleModule() {
+        if (scheduleModule == null && connection != null) {
+            scheduleModule = new MenuQueryApi(this.connection);
+        }
+        return scheduleModule;
+    }
+
+    @Override
+    public ItemLoader getGroupModule() {
+        if (groupModule == null && connection != null) {
+            groupModule = new RemoteStationGateway(this.connection);
+        }
+        return groupModule;
+    }
+
+    /**
+     * Backed by the notifyModule field. The configModule field belongs to getRankModule.
+     */
+    @Override
+    public DataRepository2 getConfigModule() {
+        if (notifyModule == null && connection != null) {
+            notifyModule = new RemoteClient(this.connection);
+        }
+        return notifyModule;
+    }
+
+    @Override
+    public TableRepository getCacheModule() {
+        if (cacheModule == null && connection != null) {
+            cacheModule = new RemoteApiClient(this.connection);
+        }
+        return cacheModule;
+    }
+
+    /**
+     * Backed by syncModule, while getSyncModule uses syncModule2.
+     */
+    @Override
+    public ServiceDataSource getNetworkModule() {
+        if (syncModule == null && connection != null) {
+            syncModule = new RemoteApiClient2(this.connection);
+        }
+        return syncModule;
+    }
+
+    @Override
+    public StorageHelper getStorageModule() {
+        if (storageModule == null && connection != null) {
+            storageModule = new PrintClientImpl(this.connection);
+        }
+        return storageModule;
+    }
+
+    @Override
+    public TableConfig getOrderModule() {
+        if (orderModule == null && connection != null) {
+            orderModule = new TableQtDataSource(this.connection);
+        }
+        return orderModule;
+    }
+
+    @Override
+    public ProfileInfo getInboxModule() {
+        if (inboxModule == null && connection != null) {
+            inboxModule = new PayloadProvider(this.connection);
+        }
+        return inboxModule;
+    }
+
+    @Override
+    public ReaderDevice2 getShareModule() {
+        if (shareModule == null && connection != null) {
+            shareModule = new ServiceClientImpl(this.connection);
+        }
+        return shareModule;
+    }
+
+    @Override
+    public StringMatcher getPermissionModule() {
+        if (permissionModule == null && connection != null) {
+            permissionModule = new NameComparator(this.connection);
+        }
+        return permissionModule;
+    }
+
+    /**
+     * Backed by the configModule field, not a field named after this getter.
+     */
+    @Override
+    public PrintDataService getRankModule() {
+        if (configModule == null && connection != null) {
+            configModule = new OrderRemoteClient(this.connection);
+        }
+        return configModule;
+    }
+
+    @Override
+    public DataService getHistoryModule() {
+        if (historyModule == null && connection != null) {
+            historyModule = new RemoteCallProxy(this.connection);
+        }
+        return historyModule;
+    }
+
+    @Override
+    public ItemProvider getEventModule() {
+        if (eventModule == null && connection != null) {
+            eventModule = new RemoteItemQuery(this.connection);
+        }
+        return eventModule;
+    }
+
+    @Override
+    public SettingsDataSource getUserModule() {
+        if (userModule == null && connection != null) {
+            userModule = new RemoteSettingsClient(this.connection);
+        }
+        return userModule;
+    }
+
+    @Override
+    public ItemQueryService2 getVoiceModule() {
+        if (voiceModule == null && connection != null) {
+            voiceModule = new RemoteBillApiImpl(this.connection);
+        }
+        return voiceModule;
+    }
+
+    @Override
+    public ItemSource2 getVoiceModule2() {
+        if (voiceModule2 == null && connection != null) {
+            voiceModule2 = new ResourceProvider(this.connection);
+        }
+        return voiceModule2;
+    }
+
+    @Override
+    public ColumnIndex getStorageHelper() {
+        if (storageHelper == null && connection != null) {
+            storageHelper = new ServiceProxy(this.connection);
+        }
+        return storageHelper;
+    }
+
+    @Override
+    public Transformer2 getMediaModule() {
+        if (mediaModule == null && connection != null) {
+            mediaModule = new RemoteServiceProxy(this.connection);
+        }
+        return mediaModule;
+    }
+
+    @Override
+    public LookupProvider getContactModule() {
+        if (contactModule == null && connection != null) {
+            contactModule = new RemoteDataGateway(this.connection);
+        }
+        return contactModule;
+    }
+
+    @Override
+    public ByteSource3 getLinkModule() {
+        if (linkModule == null && connection != null) {
+            linkModule = new ConfigReader(this.connection);
+        }
+        return linkModule;
+    }
+
+    @Override
+    public SelectableList getAccountModule() {
+        if (accountModule == null && connection != null) {
+            accountModule = new RemoteArrayQuery(this.connection);
+        }
+        return accountModule;
+    }
+
+    @Override
+    public CloudApi getPushModule() {
+        if (pushModule == null && connection != null) {
+            pushModule = new VersionSetting(this.connection);
+        }
+        return pushModule;
+    }
+
+    @Override
+    public PrinterDataStore getLinkHelper() {
+        if (linkHelper == null && connection != null) {
+            linkHelper = new PrinterDataStoreImpl(this.connection);
+        }
+        return linkHelper;
+    }
+
+    /**
+     * Backed by syncModule2; syncModule belongs to getNetworkModule.
+     */
+    @Override
+    public Scorer getSyncModule() {
+        if (syncModule2 == null && connection != null) {
+            syncModule2 = new ScorerImpl(this.connection);
+        }
+        return syncModule2;
+    }
+
+    @Override
+    public GraphicsFactory getSearchModule() {
+        if (searchModule == null && connection != null) {
+            searchModule = new WmApiBridge(this.connection);
+        }
+        return searchModule;
+    }
+
+    @Override
+    public StorageAccess getFileHelper() {
+        if (fileHelper == null && connection != null) {
+            fileHelper = new RemoteRecordLoader(this.connection);
+        }
+        return fileHelper;
+    }
+
+    @Override
+    public ItemIndexer getProfileModule() {
+        if (profileModule == null && connection != null) {
+            profileModule = new CertificateRpc(this.connection);
+        }
+        return profileModule;
+    }
+
+    @Override
+    public ResultListener3 getInboxHelper() {
+        if (inboxHelper == null && connection != null) {
+            inboxHelper = new ExceptionReportClientImpl(this.connection);
+        }
+        return inboxHelper;
+    }
+
+    @Override
+    public LogService getLogModule() {
+        if (logModule == null && connection != null) {
+            logModule = new SaveableRequest(this.connection);
+        }
+        return logModule;
+    }
+
+    @Override
+    public ConfigSource getAuthModule() {
+        if (authModule == null && connection != null) {
+            authModule = new ConfigLoader(this.connection);
+        }
+        return authModule;
+    }
+
+    @Override
+    public DataProxy getReportModule() {
+        if (reportModule == null && connection != null) {
+            reportModule = new RemoteDataProxy(this.connection);
+        }
+        return reportModule;
+    }
+
+    /**
+     * Same as fork(true).
+     */
+    @Override
+    public ElementFactory fork() {
+        return this.fork(true);
+    }
+
+    @Override
+    public ClientSession getRow() {
+        return this.connection;
+    }
+
+    /**
+     * Zero when there is no session, otherwise the session's error code. A 0 result therefore
+     * cannot tell a missing session from a session reporting 0.
+     */
+    @Override
+    public int getCount() {
+        return this.connection == null ? 0 : this.connection.getErrorCode();
+    }
+
+    /**
+     * Goes through getSettingsModule, so the first call here also opens the session.
+     */
+    @Override
+    public String[] getSettings(ItemRecord directory) {
+        return (this.getSettingsModule().listNames(directory));
+    }
+
+    /**
+     * The clone gets its own LoginClient and session through its own getSettingsModule. No cached
+     * modules are copied; only what collectNames passes between the two settings modules carries
+     * over, with isUpdate forwarded unchanged.
+     */
+    @Override
+    public ElementFactory fork(boolean isUpdate) {
+        ElementFactory clone = new ServiceContainer();
+        getSettingsModule().collectNames(clone.getSettingsModule(), isUpdate);
+        return clone;
+    }
+
+    /**
+     * Exactly three codes are accepted; every other value, including 0, gives false.
+     */
+    @Override
+    public boolean isSupportedCode(int code) {
+        return code == 0x272E || code == 0x27DA || code == 0x27AF;
+    }
+}

@@ -1,0 +1,2060 @@
+package unnamed;
+
+import com.chen.util.NetTool;
+import com.px.exception.report.ExceptionReportAction;
+import com.px.print.PrintType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+public class ServiceHandler extends BaseHandler {
+	public final BillResult zeroTotal = new BillResult(0);
+	public final OperateLog notifier;
+	public final FileTableModule orderStore;
+	public final ItemStore staffManager;
+	public final PendingBillCache pendingBills = new PendingBillCache("ServiceHandler");
+
+	public ServiceHandler(AppContext b) {
+		super("155", b);
+		staffManager = b.getEventFilter();
+		notifier = b.getOpModule();
+		orderStore = b.getOrderModule();
+		b.getRuntimeModule().addTask(new ExpireTask(pendingBills, 600000L));
+	}
+
+	@Override
+	public int subProcess(OperatorContext ai, Decoder sender, StringList args, int i) {
+		switch (i) {
+		case 11:
+			return orderFoodsByPayload(ai, sender, args);
+		case 13:
+			return fetchTableBytes(ai, sender, args);
+		case 15:
+			return joinTables(ai, sender, args);
+		case 17:
+			return changeTable(ai, sender, args);
+		case 19:
+			return unbindTable(ai, sender, args);
+		case 21:
+			return setPayOption(ai, sender, args);
+		case 23:
+			return deleteOrderFoods(ai, sender, args);
+		case 25:
+			return notSupported2(ai, sender, args);
+		case 27:
+			return orderFoods(ai, sender, args);
+		case 31:
+			return addFoodDiscounts(ai, sender, args);
+		case 33:
+			return getFoodList(ai, sender, args);
+		case 35:
+			return notSupported1(ai, sender, args);
+		case 37:
+			return setOrderCharge(ai, sender, args);
+		case 39:
+			return payWithFlag(ai, sender, args);
+		case 41:
+			return getBusinessName(ai, sender, args);
+		case 43:
+			return getTableBillId(ai, sender, args);
+		case 45:
+			return batchUpdateOrders(ai, sender, args);
+		case 47:
+			return billOrder(ai, sender, args);
+		case 49:
+			return calcBill(ai, sender, args);
+		case 51:
+			return prePrint(ai, sender, args);
+		case 53:
+			return addListener(ai, sender, args);
+		case 55:
+			return getShiftData(ai, sender, args);
+		case 57:
+			return listStaffNames(ai, sender, args);
+		case 59:
+			return changeBillOption(ai, sender, args);
+		case 61:
+			return setShopSetting(ai, sender, args);
+		case 63:
+			return getSettingValue(ai, sender, args);
+		case 65:
+			return getPermittedOperator(ai, sender, args);
+		case 67:
+			return changeFoodCount(ai, sender, args);
+		case 69:
+			return updateFoodRate(ai, sender, args);
+		case 71:
+			return addListenerAndSend(ai, sender, args);
+		case 73:
+			return addFoodDiscountsBatch(ai, sender, args);
+		case 75:
+			return addFoodsToTable(ai, sender, args);
+		case 77:
+			return query(ai, sender, args);
+		case 81:
+			return setPrintPlace(ai, sender, args);
+		case 83:
+			return getTableOrderState(ai, sender, args);
+		case 85:
+			return updateFoodRateByPercent(ai, sender, args);
+		case 87:
+			return updateFoodPrice(ai, sender, args);
+		case 89:
+			return getOrderDetail2(ai, sender, args);
+		case 91:
+			return setPayType(ai, sender, args);
+		case 93:
+			return cancelFood(ai, sender, args);
+		case 95:
+			return addFoodPayments(ai, sender, args);
+		case 97:
+			return quickFinish(ai, sender, args);
+		case 99:
+			return addFoodPaymentsByTable(ai, sender, args);
+		case 101:
+			return changeTableDiscount(ai, sender, args);
+		case 103:
+			return sumUnpaidMoney(ai, sender, args);
+		case 105:
+			return getTableOrders(ai, sender, args);
+		case 107:
+			return getClientOrder(ai, sender, args);
+		case 109:
+			return orderAndGetClientOrder(ai, sender, args);
+		case 111:
+			return openTable(ai, sender, args);
+		case 113:
+			return updateOrder(ai, sender, args);
+		case 115:
+			return addPrintItems(ai, sender, args);
+		case 117:
+			return getTableOpenId(ai, sender, args);
+		case 119:
+			return getOrderFoods(ai, sender, args);
+		case 121:
+			return addFoodRemarks(ai, sender, args);
+		case 123:
+			return getCurrentOrderStub(ai, sender, args);
+		case 125:
+			return updatePayWithMemo(ai, sender, args);
+		case 127:
+			return updateRates(ai, sender, args);
+		case 129:
+			return getServerTime(ai, sender, args);
+		case 131:
+			return addFoodRemarksArray(ai, sender, args);
+		case 133:
+			return addItemsStub(ai, sender, args);
+		case 135:
+			return setServiceRate(ai, sender, args);
+		case 137:
+			return getCurrentShiftStub(sender);
+		case 139:
+			return getCurrentShift(sender);
+		case 141:
+			return getAdvertisement(sender, args);
+		case 143:
+			return removeBind(sender);
+		case 145:
+			return setMyTables(ai, sender, args);
+		case 147:
+			return getMyTables(ai, sender, args);
+		case 939:
+			return checkTableStatus(ai, sender, args);
+		default:
+			return super.subProcess(ai, sender, args, i);
+		}
+	}
+
+	public final int fetchTableBytes(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 0)) {
+			return ai.getLineCount();
+		}
+
+		args.seek(1);
+		int i = args.readInt();
+		ByteBuffer2 ft1 = ByteBuffer2.obtain();
+		try {
+			int i1 = context.getTableModule().writeTables(ft1, i);
+			int i2 = ft1.length();
+			int i3 = 0, i4 = 0;
+			byte[] ret = null;
+			if (i2 > 0) {
+				byte buff[] = ft1.toByteArray();
+				ret = sender.getCodec().encode(buff);
+				i3 = buff.length;
+				i4 = ret.length;
+			}
+			int i5 = 10;
+			if ((i & 1) > 0) {
+				i5++;
+			}
+			if ((i & 2) > 0) {
+				i5++;
+			}
+			if ((i & 4) > 0) {
+				i5++;
+			}
+			if ((i & 8) > 0) {
+				i5++;
+			}
+			if ((i & 16) > 0) {
+				i5++;
+			}
+
+			int name = sender.send(14, String.valueOf(i5), i1, i2, i3, i4);
+			if (i2 > 0) {
+				return sender.sendData(ret, 0, i4);
+			}
+
+			return name;
+		} finally {
+			ThreadUtils.closeQuietly(ft1);
+		}
+	}
+
+	public final int sumUnpaidMoney(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 1)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		int i = args.readInt();
+		boolean flag = (i & 1) > 0;
+		int j = 0;
+		double needMoney = 0;
+		context.getOrderModule().lockWrite();
+		try {
+			Db<Order2> orders = context.getOrderModule().getOrders();
+			if (orders == null) {
+				return sender.send(104, j, MoneyFormat.toMoney(0.0));
+			}
+			List<Order2> collection = orders.getDatas();
+			for (int k = 0; k < collection.size(); k++) {
+				Order2 orderInfo = collection.get(k);
+				boolean needMoneyOn = orderInfo != null
+						&& !orderInfo.isJoinTable()
+						&& orderInfo.isOrdered()
+						&& orderInfo.getFinishTime() == 0
+						&& (!flag || !orderInfo.isOut());
+				if (needMoneyOn) {
+					j++;
+					needMoney += orderInfo.getRealMoney();
+				}
+			}
+		} finally {
+			context.getOrderModule().unLockWrite();
+		}
+		return sender.send(104, j, MoneyFormat.toMoney(needMoney));
+	}
+
+	public final int batchUpdateOrders(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 610, l, 4))
+			return c.getLineCount();
+		l.seek(1);
+		OpFoodArg arg = new OpFoodArg(l, 4);
+		int res = context.getOrderServiceModule().applyFoodOperation(c, arg);
+		return d.send(res == 0 ? 46 : res);
+	}
+
+	public final int addPrintItems(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 1013, l, 4))
+			return c.getLineCount();
+		l.seek(1);
+		int useItem = l.readInt();
+		int itemType = l.readInt();
+		String name = l.readString();
+		String memo = l.readString();
+		String[] memos = memo.split(",");
+		String printers = l.size() > 4 ? l.readString() : "";
+		float value = l.size() > 5 ? l.readFloat() : 0;
+		String[] printerArr = printers.split("，");
+		StringBuilder failPrinters = new StringBuilder();
+		int res = context.getOrderServiceModule().addPrintItems(c, useItem, itemType, name, memos, printerArr, value,
+				failPrinters);
+		return d.send(res == 0 ? 116 : res, failPrinters);
+	}
+
+	public final int updatePayWithMemo(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 1013, l, 5))
+			return c.getLineCount();
+		l.seek(1);
+		String billId = l.readString();
+		boolean initData = l.readBoolean();
+		String type = l.readString();
+		float value = l.readFloat();
+		int vipState = l.readInt();
+		int res = context.getOrderServiceModule().updatePay(c, billId, initData, type, value, vipState);
+		return d.send(res == 0 ? 126 : res);
+	}
+
+	public final int updateRates(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 1013, l, 3))
+			return c.getLineCount();
+		l.seek(1);
+		float tax = l.readFloat();
+		int option = l.readInt();
+		String data = l.readString();
+		String[] rowData = ThreadUtils.decodeStringArray(data);
+		int res = context.getOrderServiceModule().updateRates(c, tax, option, rowData);
+		return d.send(res == 0 ? 128 : res);
+	}
+
+	public final int listStaffNames(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 500001, l, 0))
+			return c.getLineCount();
+
+		ArrayList<Object> data = new ArrayList<Object>();
+		data.add(Integer.valueOf(58));
+		try {
+			List<Operator> list = staffManager.getAllItems();
+			for (int i = 0; i < list.size(); i++) {
+				// only staff holding permission 709 who are not root
+				if (BaseHandler.checkPemission(list.get(i), 709) && !list.get(i).isRoot()) {
+					data.add(list.get(i).getAddress2());
+				}
+			}
+		} catch (Throwable e) {
+			Logger.error("ServiceHandler", e);
+		}
+
+		return d.send(data.toArray());
+	}
+
+	public final int getTableBillId(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 1)) {
+			return ai.getLineCount();
+		}
+		String tableName = args.get(1);
+		OrderInfo6 orderInfo = this.context.getTableModule().getTable(tableName);
+		int i = 0;
+		if (orderInfo == null) {
+			i = 10080;
+		} else {
+			int tableState = orderInfo.getState();
+
+			if ((tableState != 2) && (tableState != 3) && (tableState != 4)) {
+				i = 10090;
+			}
+		}
+
+		if ((orderInfo == null) || (i != 0)) {
+			return sender.send(i);
+		}
+		return sender.send(44, orderInfo.getServiceChargeId().getBillId());
+	}
+
+	public final int getTableOpenId(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 607, l, 1)) {
+			return c.getLineCount();
+		}
+		String tableId = l.get(1);
+		OrderInfo6 table = context.getTableModule().getTable(tableId);
+		int code = 0;
+		if (table == null) {
+			code = 10080;
+		}
+		if ((table == null) || (code != 0)) {
+			return d.send(code);
+		}
+		return d.send(118, table.getServiceChargeId().getOpenId());
+	}
+
+	public final int joinTables(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 603, args, 2)) {
+			return ai.getLineCount();
+		}
+		String mainTable = args.get(1);
+		String tables = args.get(2);
+		int result = context.getOrderServiceModule().joinTables(ai, mainTable, tables);
+		if (result == 0) {
+			context.getOrderModule().refreshTable(context.getTableModule().findTable(mainTable));
+		}
+		return sender.send(result == 0 ? 16 : result);
+	}
+
+	public final int changeTableDiscount(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 607, l, 3)) {
+			return c.getLineCount();
+		}
+
+		l.seek(1);
+		String tableId = l.readString();
+		float tax = l.readFloat();
+		String info = l.readString();
+		int res = context.getOrderServiceModule().changeTableDiscount(c, tableId, tax, info);
+		if (res == 0) {
+			Order2 o = context.getOrderModule().getOrderByTable(tableId);
+			if (o != null && o.isJoinTable()) {
+				TableData2 ts = o.getJoinTableInfo();
+				if (ts != null) {
+					context.getEventModule().postJoin(302, 5, ts);
+				}
+			}
+		}
+		return d.send(res == 0 ? 102 : res);
+	}
+
+	public final int updateFoodRate(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 3)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		String s = args.readString();
+		String s1 = args.readString();
+		float rate = args.readFloat();
+		int i = this.context.getOrderServiceModule().updateFoodRate(ai, s, s1, rate, false);
+		return sender.send(i == 0 ? 70 : i);
+	}
+
+	public final int updateFoodRateByPercent(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 613, args, 3)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		String s = args.readString();
+		String s1 = args.readString();
+		float rate = args.readFloat();
+		int i = this.context.getOrderServiceModule().updateFoodRate(ai, s, s1, rate, true);
+		return sender.send(i == 0 ? 86 : i);
+	}
+
+	public final int updateFoodPrice(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 3)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		String orderId = args.readString();
+		String foodId = args.readString();
+		float price = args.readFloat();
+		int i = this.context.getOrderServiceModule().updateFoodPrice(ai, orderId, foodId, price);
+		return sender.send(i == 0 ? 88 : i);
+	}
+
+	public final int changeBillOption(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 1019, args, 3)) {
+			return ai.getLineCount();
+		}
+
+		String s = args.get(1);
+		int i = MoneyFormat.toInt(args.get(2));
+		String s1 = args.get(3);
+		int result = context.getOrderServiceModule().changeBillOption(ai, s, i, s1);
+		return sender.send(result == 0 ? 60 : result);
+	}
+
+	public final int orderFoodsByPayload(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 601, l, 2))
+			return c.getLineCount();
+
+		l.seek(1);
+		String tableId = l.readString();
+		int flag = l.readInt();
+		String info = l.readString();
+		float people = l.readFloat();
+		String payload = l.readString();
+		String[] oCode = new String[1];
+		int ret = context.getOrderServiceModule().orderFoods(c, tableId, flag, info, people, payload, oCode);
+
+		if (ret == 0) {
+			return d.send(12, oCode[0]);
+		}
+		return d.send(ret);
+	}
+
+	public final int orderFoods(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 1)) {
+			return ai.getLineCount();
+		}
+		try {
+			if (args.size() < 4) {
+				Logger.debugFormat("ServiceHandler", "%s order %d %s", ai.getRootNode().getName(), ai.getVersion(),
+						args.get(1));
+				Order2 order = Order2.READER.readBase64(args.get(1), ai.getVersion());
+				if (order == null) {
+					return sender.send(10008);
+				}
+
+				if ((order.getFoods() == null || order.getFoods().length < 1)
+						&& (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
+					return sender.send(10096);
+				}
+
+				final PendingBill pending = pendingBills.get(order.getBillId());
+				if (pending != null && pending.isDone()) {
+					return pending.reply(sender);
+				}
+
+				boolean lvSrc;
+				if (args.size() == 3) {
+					args.seek(2);
+					lvSrc = args.readBoolean();
+				} else {
+					lvSrc = true;
+				}
+				args.clear();
+
+				this.context.getOrderServiceModule().submitOrder(ai, args, order, 28, lvSrc);
+
+				return pendingBills.reply(sender, pending, args.getValue(0));
+			}
+
+			if (args.size() < 12) {
+				return sender.send(10006);
+			}
+
+			Order2 order = new Order2();
+			order.setTableId(args.get(1));
+			order.setMemo(args.get(2));
+			int foodCount = MoneyFormat.toInt(args.get(3));
+			int fieldCount = MoneyFormat.toInt(args.get(4));
+			Logger.verboseFormat("ServiceHandler", "%s order %s %d %s", ai.getRootNode().getName(), order.getTableId(),
+					foodCount, order.getMemo());
+			if (foodCount > 0 && fieldCount > 0 && foodCount * fieldCount <= args.size() - 5 && fieldCount > 6) {
+				try {
+					ArrayList<Food2> list = new ArrayList<Food2>();
+					FoodModule foodModule = context.getFoodModule();
+					int pos = 5;
+					// each food takes seven fields
+					for (int k = 0; k < foodCount; k++) {
+						Food2 food = new Food2();
+						food.setFoodId(args.get(pos));
+						food.setUnit(args.get(pos + 2));
+						food.setNum(MoneyFormat.toFloat(args.get(pos + 4)));
+						float price = MoneyFormat.toFloat(args.get(pos + 5));
+						food.setOption(MoneyFormat.toInt(args.get(pos + 6)));
+						pos += 7;
+						Dish dish = foodModule.getFood(food.getFoodId());
+						if (dish == null) {
+							return sender.send(10087);
+						}
+						food.setName(dish.getName());
+						if (dish.isPriceEditable()) {
+							food.setMoney(price * food.getNum());
+						} else {
+							food.setMoney(food.getNum() * dish.getPriceInCents() / 100.0F);
+						}
+						list.add(food);
+					}
+					if (list.size() < 1) {
+						return sender.send(10096);
+					}
+					order.setFoods(list.toArray(new Food2[list.size()]));
+					args.clear();
+					this.context.getOrderServiceModule().submitOrder(ai, args, order, 28, true);
+					return sender.sendList(args);
+				} catch (Throwable e) {
+					Logger.error("ServiceHandler", e);
+				}
+			}
+			return sender.send(10008);
+		} catch (Throwable e) {
+			Logger.error("ServiceHandler", e);
+			return sender.send(10004);
+		}
+	}
+
+	public final int orderAndGetClientOrder(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 2)) {
+			return ai.getLineCount();
+		}
+		Logger.debugFormat("ServiceHandler", "%s orderAndGetClientOrder %d %s, session=%s", ai.getRootNode().getName(),
+				ai.getVersion(), args.get(1), ai);
+		Order2 order = Order2.READER.readBase64(args.get(1), ai.getVersion());
+		if (order == null) {
+			return sender.send(10008);
+		}
+
+		if ((order.getFoods() == null || order.getFoods().length < 1)
+				&& (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
+			return sender.send(10096);
+		}
+
+		final PendingBill pending = pendingBills.get(order.getBillId());
+		if (pending != null && pending.isDone()) {
+			return pending.reply(sender);
+		}
+
+		args.seek(2);
+		boolean lvSrc = args.readBoolean();
+		args.clear();
+
+		this.context.getOrderServiceModule().submitOrder(ai, args, order, 110, lvSrc);
+
+		return pendingBills.reply(sender, pending, args.getValue(0));
+	}
+
+	public final int prePrint(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermissionNoClear(ai, sender, 1017, args, 1))
+			return ai.getLineCount();
+		args.seek(1);
+		String tableName = args.readString();
+		final String billArgs = args.readString();
+		int prePrintOption = args.readInt();
+		Logger.debugFormat("ServiceHandler", "prePrint %s %d %s", tableName, prePrintOption, billArgs);
+
+		CheckoutRequest req = new CheckoutRequest(ai, tableName);
+		req.setPrintLabel((prePrintOption & 2) > 0);
+		req.setQrCodeOnly((prePrintOption & 1) > 0);
+		String billResult = null;
+		if (StringUtils.isNotEmpty(billArgs)) {
+			BillArg2 bill = new BillArg2();
+			ByteBuffer2 billBuf = ThreadUtils.decodeGzip(billArgs);
+
+			try {
+				if (bill.read(billBuf, ai.getVersion())) {
+					billResult = (bill.isFree() ? bill.toBase64(ai.getVersion()) : billArgs);
+					Logger.debugFormat("ServiceHandler", "prePrint billArg=%s", bill);
+					req.setBill(bill);
+					req.setPrintOption(bill.getPrintOption());
+				}
+			} finally {
+				ThreadUtils.closeQuietly(billBuf);
+			}
+		}
+
+		CheckoutResponse ret = this.context.getOrderServiceModule().checkout(req);
+		ai.setCurrentNode(null);
+		if (ret == null) {
+			return 10020;
+		}
+
+		if (ret.getCode() != 0) {
+			if (ret.getLabel() == null) {
+				return sender.send(ret.getCode());
+			}
+			return sender.send(ret.getCode(), ret.getLabel());
+		}
+
+		Order2 order = ret.getOrder();
+		if (billResult != null && !billResult.equals(order.getBillArg())) {
+			Order2 oldOrder = order.copy();
+			order.setBillArg(billResult);
+			order.setBillArgVersion(ai.getVersion());
+			BillCalculator.recalc(this.context.getOrderServiceModule().getPromotion(), order);
+
+			this.context.getEventModule().post(5, ret.getTable());
+			this.orderStore.save(order);
+			orderStore.getChangeLog().record("预打", oldOrder, order);
+		}
+
+		Order2 advOrder = ret.getAdvanceOrder();
+		if (advOrder != null) {
+			PayItem[] pays1 = order.getPays();
+			PayItem[] pays2 = advOrder.getPays();
+			if (pays1 != null && pays2 != null) {
+				for (PayItem pi1 : pays1) {
+					if ((pi1.getPayType().getRtype() == 9) && pi1.isDeposit()) {
+						for (PayItem pi2 : pays2) {
+							if (pi2.getPayType().getRtype() == 9) {
+								pi2.setDeposit(true);
+								break;
+							}
+						}
+						break;
+					}
+				}
+			}
+			advOrder.prePrint();
+			advOrder.setFinishTime(0);
+			advOrder.setBillArg(billResult);
+
+			advOrder.setBillArgVersion(ai.getVersion());
+			this.context.getCloudUploadModule().upload(6, advOrder);
+		}
+
+		if (req.isQrCodeOnly()) {
+			byte[] buf = ret.getQrCodeData();
+			if (buf == null) {
+				return sender.send(10004);
+			}
+			return sender.sendPacket(52, buf, 0, buf.length);
+		}
+
+		String qrcodeUrl = order.getCloudPayUrl();
+		String rawData = "";
+		if (StringUtils.isNotEmpty(qrcodeUrl)) {
+			ByteBuffer2 imageBuf = new ByteBuffer2(4096);
+			Bitmap2 qrcode = QrCodeEncoder.createQrCode(qrcodeUrl, 256);
+			try {
+				MatrixUtils.compressBitmap(qrcode, "png", imageBuf);
+				rawData = Base64Codec.encodeBuffer(imageBuf);
+			} catch (Throwable ex) {
+				ExceptionReport.Builder report = ExceptionReport.Builder.get();
+				report.withAction(ExceptionReportAction.LS_PRINT.getAction());
+				report.withErrMsg(ThrowableUtils.getStackTrace(ex));
+				report.withDesc("write QRCodeImage exception");
+				ExceptionReporterHolder.report(report.build());
+				Logger.error("ServiceHandler", ex);
+				rawData = "";
+			}
+		}
+
+		return sender.send(52, qrcodeUrl, rawData);
+	}
+
+	public final int setServiceRate(OperatorContext ai, Decoder sender, StringList args) {
+		args.seek(1);
+		float rate = args.readFloat();
+		int result = context.getDutyModule().setServiceRate(ai, rate);
+		return sender.send(result == 0 ? 136 : result);
+	}
+
+	public final int quickFinish(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 1013, args, 2)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		int i = args.readInt();
+		float ac = args.readFloat();
+		int j = args.readInt();
+		String password = args.readString();
+		String billId = args.readString();
+		String vipTxNo = args.size() > 5 ? args.readString() : "";
+
+		StringBuilder failPrinters = new StringBuilder();
+		Logger.infoFormat("ServiceHandler", "quickFinishId = %s , billId = %s", i, billId);
+		int k = this.context.getOrderServiceModule().quickFinish(ai, i, ac, j, password, billId, vipTxNo,
+				failPrinters);
+
+		return sender.send(k == 0 ? 98 : k, failPrinters);
+	}
+
+	public final int checkTableStatus(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 100104, args, 3)) {
+			return ai.getLineCount();
+		}
+		if (context.getRuntimeModule().isDutying()) {
+			return 10237;
+		}
+
+		int code = context.getDutyModule().checkTableStatus(ai, sender, args);
+		if (DutyManager.CODE_OK.equals(code)) {
+			return sender.send(940);
+		} else {
+			return sender.send(10004);
+		}
+
+	}
+
+	public final int getFoodList(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 2)) {
+			return ai.getLineCount();
+		}
+		String menuCode = args.get(1);
+		String classCode = args.get(2);
+
+		OperationLog dicts = this.context.getDicModule();
+		Dish[] foods = this.context.getFoodModule().queryFoods(menuCode, classCode, 0, Integer.MAX_VALUE);
+
+		ByteBuffer2 buf = ByteBuffer2.obtain();
+		try {
+			int i = 0;
+			if ((foods != null) && (foods.length > 0)) {
+				i = foods.length;
+
+				for (int k = 0; k < i; k++) {
+					Dish aFood = foods[k];
+
+					try {
+						buf.writeUTF(aFood.getCommodityCode());
+						buf.writeUTF(aFood.getName());
+						buf.writeUTF(aFood.getHelpCode());
+						buf.writeUTF(dicts.getText(1, aFood.getUnit()));
+						buf.writeUTF(aFood.getPriceText());
+						buf.writeUTF(aFood.getVipPriceText());
+						buf.writeUTF(dicts.getText(3, aFood.getKindCode()));
+						buf.writeUTF(dicts.getText(2, aFood.getTasteCode()));
+					} catch (Throwable e) {
+						Logger.error("ServiceHandler", e);
+					}
+				}
+			}
+
+			int len = buf.length();
+			byte[] ret = null;
+			int i1 = 0;
+			int i2 = 0;
+			if (len > 0) {
+				byte buff[] = buf.toByteArray();
+				ret = sender.getCodec().encode(buff);
+				i1 = buff.length;
+				i2 = ret.length;
+			}
+			int res = sender.send(34, 8, i, len, i1, i2);
+			if (len > 0) {
+				return sender.sendData(ret, 0, i2);
+			}
+			return res;
+		} finally {
+			ThreadUtils.closeQuietly(buf);
+		}
+	}
+
+	public final int setShopSetting(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 402, args, 2)) {
+			return ai.getLineCount();
+		}
+		int id = MoneyFormat.toInt(args.get(1));
+		Settings2 set = context.getSetModule().getSet();
+		String data = args.get(2);
+
+		switch (id) {
+		case 0:
+			Settings2 tmpSet = set.copy();
+			ByteBuffer2 buf = ThreadUtils.decodeGzip(data);
+			try {
+				if (!tmpSet.read(buf)) {
+					return sender.send(10008);
+				}
+				if (StringUtils.isNullOrEmpty(tmpSet.getPayServer())) {
+					tmpSet.setPayServer(set.getPayServer());
+				}
+				set = tmpSet;
+			} finally {
+				ThreadUtils.closeQuietly(buf);
+			}
+			break;
+		case 1:
+			int wipeValue = MoneyFormat.toInt(args.get(2));
+			int wipe = wipeValue >> 2;
+			final int mask = 3;
+			if ((wipeValue & mask) != 0 && wipe != 1 && wipe != 10 && wipe != 100 && wipe != 1000) {
+				return sender.send(10020);
+			}
+
+			set.setWipe(wipeValue);
+			break;
+		case 2:
+			set.setAutoClean(MoneyFormat.toInt(data));
+			break;
+		case 3:
+			break;
+		case 4:
+			set.setMaxWipe(MoneyFormat.toFloat(data));
+			break;
+		case 5:
+			set.setStartTime(MoneyFormat.toInt(data));
+			break;
+		case 6:
+			set.setAutoSwitch(MoneyFormat.toInt(data) == 1);
+			break;
+		case 7:
+			set.setAutoBill(MoneyFormat.toInt(data) == 1);
+			break;
+		case 8:
+			set.setAutoOpen(MoneyFormat.toInt(data) == 1);
+			break;
+		case 9:
+			set.setSnack(MoneyFormat.toInt(data) == 1);
+			break;
+		case 10:
+			set.setUseCard(MoneyFormat.toInt(data) == 1);
+			break;
+		case 11:
+			set.setMultiDuty(MoneyFormat.toInt(data) == 1);
+			break;
+		case 12:
+			set.setUseDrvModel(MoneyFormat.toInt(data) == 1);
+			break;
+		case 13:
+			set.setAutoUpdate(MoneyFormat.toInt(data) == 1);
+			break;
+		case 14:
+			set.setType(MoneyFormat.toInt(data));
+			break;
+		default:
+			return sender.send(10020);
+		}
+
+		context.getSetModule().update(set);
+		return sender.send(62);
+
+	}
+
+	public final int setMyTables(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 900, l, 0)) {
+			Logger.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
+			return c.getLineCount();
+		}
+		l.seek(1);
+		long waiterId = l.readLong();
+		String tables = l.readString();
+		int ret = context.getTableModule().setWaiterTables(waiterId, tables);
+		Logger.debugFormat("ServiceHandler", "set my tables, waiterId: %d, tables : %s, ret : %d", waiterId, tables,
+				ret);
+		return d.send(146, ret);
+	}
+
+	public final int setPrintPlace(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 1)) {
+			return ai.getLineCount();
+		}
+		String[] printers = null;
+		try {
+			ByteBuffer2 ft1 = ThreadUtils.decodeGzip(args.get(1));
+			try {
+				printers = ThreadUtils.readStringArray(ft1);
+				if (printers == null) {
+					printers = Constants.EMPTY_STRINGS;
+				}
+
+				Logger.debugFormat("ServiceHandler", "%s set place '%s'", ai.getSession().getAddress(),
+						MoneyFormat.join(printers));
+				ai.setPrintPlaces(printers);
+			} finally {
+				ThreadUtils.closeQuietly(ft1);
+			}
+
+			Logger.debugFormat("ServiceHandler", "setPrintPlace session=\n%s", ai);
+		} catch (Throwable ex) {
+			return sender.send(10008);
+		}
+
+		return sender.send(82);
+	}
+
+	public final int getCurrentShift(Decoder sender) {
+		CloudClient client = context.getCloudModule().acquire();
+		if (client == null) {
+			return sender.send(140);
+		}
+		int result;
+		try {
+			result = client.getCardService().getBindState(context.getSetModule().getSet().getHotelId());
+		} finally {
+			context.getCloudModule().release(client);
+		}
+		return sender.send(result);
+	}
+
+	public final int addFoodsToTable(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 3)) {
+			return ai.getLineCount();
+		}
+
+		args.seek(1);
+		String s = args.readString();
+		String s1 = args.readString();
+		float money = args.readFloat();
+		int i = context.getOrderServiceModule().addFoodsToTable(ai, s, s1, money);
+		return sender.send(i == 0 ? 76 : i);
+	}
+
+	public final int removeBind(Decoder sender) {
+		context.getCloudUploadModule().push(1, "remove bind");
+		return sender.send(138);
+	}
+
+	public final int setOrderCharge(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 709, args, 1)) {
+			return ai.getLineCount();
+		}
+
+		args.seek(1);
+		String s = args.readString();
+		String s1 = args.readString();
+		if (ai.getVersion() < 84) {
+			args.readDouble();
+		}
+
+		double money = args.readDouble();
+		int i = context.getDutyModule().setOrderCharge(ai, s, s1, money);
+		return sender.send(i == 0 ? 38 : i);
+	}
+
+	public final int calcBill(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermissionNoClear(ai, sender, 900, args, 2)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		String s = args.readString();
+		String s1 = args.readString();
+		int version = args.readInt();
+		boolean debit = args.readBoolean();
+		final BillArg2 bill = new BillArg2();
+		Logger.debugFormat("ServiceHandler", "calc %s %d %d %s %s", s, ai.getVersion(), version, debit, s1);
+		ByteBuffer2 b2 = ThreadUtils.decodeGzip(s1);
+		try {
+			if (!bill.read(b2, ai.getVersion())) {
+				ai.setCurrentNode(null);
+				return sender.send(10008);
+			}
+		} finally {
+			ThreadUtils.closeQuietly(b2);
+		}
+		Promotion promotion = context.getOrderServiceModule().getPromotion();
+		int valid = bill.validate(promotion, ai);
+		if (valid != 0) {
+			ai.setCurrentNode(null);
+			return sender.send(valid);
+		}
+		int calcRet = BillCalculator.checkBill(promotion, bill);
+		if (calcRet != 0) {
+			ai.setCurrentNode(null);
+			return sender.send(calcRet, bill.getErrorText());
+		}
+		final Order2 orderInfo = orderStore.findOrder(s);
+		Logger.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
+		if (orderInfo == null) {
+			Logger.warnFormat("ServiceHandler", "get order fail,orderid=%s", s);
+			ai.setCurrentNode(null);
+			return sender.send(10097);
+		}
+		String err = BillCalculator.checkDetails(orderInfo, bill.getDiscountDetails());
+		if (err != null) {
+			ai.setCurrentNode(null);
+			return sender.send(10122, err);
+		}
+
+		boolean canBill = false;
+		if (BaseHandler.checkPemission(ai.getRootNode(), 702) || BaseHandler.checkPemission(ai.getCurrentNode(), 702)) {
+			canBill = true;
+		}
+		Logger.debugFormat("ServiceHandler", "calcBill canBill %s", canBill);
+
+		ai.setCurrentNode(null);
+
+		OrderInfo6 table = orderInfo.getTable();
+		if (table != null && !table.canOperate(ai)) {
+			return sender.send(10182);
+		}
+
+		applyDiscountDetails(ai, bill, orderInfo);
+		BillResult ret;
+		boolean calced = false;
+		boolean changed = false;
+		if (orderInfo.getFinishTime() > 0) {
+			ret = zeroTotal;
+		} else {
+			if (!debit) {
+				PayItem[] prePays = PayItem.READER.mergeArray(bill.getPays(),
+						BillSettlement.buildPrePayPays(context, orderInfo, null));
+				bill.setPays(prePays);
+			} else {
+				orderInfo.setPrePays(filterPrePays(orderInfo));
+			}
+			ret = BillCalculator.calc(orderInfo, bill, promotion);
+			if (canBill) {
+				calced = true;
+				if (MoneyUtils.isDifferent(orderInfo.getNeedMony(), ret.getNeedMoney())
+						|| MoneyUtils.isDifferent(orderInfo.getDiscountMony(), ret.getDiscountMoney())
+						|| MoneyUtils.isDifferent(orderInfo.getGiftMony(), ret.getGiftMoney())
+						|| MoneyUtils.isDifferent(orderInfo.getRecieveMony(), bill.getReceiveMoney())) {
+					orderInfo.setNeedMony((float) ret.getNeedMoney());
+					orderInfo.setDiscountMony(ret.getDiscountMoney());
+					orderInfo.setGiftMony((float) ret.getGiftMoney());
+					orderInfo.setRecieveMony((bill.getReceiveMoney()));
+					changed = true;
+					Logger.verboseFormat("ServiceHandler", "calcBill %s orderInfo changed", s);
+				}
+			}
+		}
+		Logger.verboseFormat("ServiceHandler", "calcBill %s ret = %s", s, ret);
+		int i = 0;
+		if (version > 0) {
+			i = sender.send(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney(),
+					ret.getTotalMoney(), ret.getFoodMoney(), ret.getWipeMoney(), ret.getServiceCharge(),
+					ret.getGiftMoney(), ret.getPayMoney(), ret.getTaxRate(), 0.0F, ret.getTaxMoney(),
+					ret.getVipMoney(), ret.getCouponMoney(), ret.getMinConsume(), ret.getRoomMoney(),
+					ret.getPrepayMoney(), ret.getReturnMoney(), ret.getPointMoney(), ret.getFreeMoney());
+		} else {
+			i = sender.send(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney());
+		}
+
+		if (calced) {
+			if (orderInfo.isJoinTable()) {
+				if (changed || !s1.equals(orderInfo.getBillArg())) {
+					syncJoinBill(s1, ai, orderInfo, debit, bill);
+				}
+			} else if (changed || !s1.equals(orderInfo.getBillArg())) {
+				if (bill.isVip()) {
+					orderInfo.genVipTxNo(String.valueOf(bill.getCredit().getCardId()));
+				} else {
+					orderInfo.setVipTxNo("");
+				}
+
+				orderInfo.setBillArg(s1);
+				orderInfo.setBillArgVersion(ai.getVersion());
+				orderStore.save(orderInfo);
+
+				context.getEventModule().post(11, table);
+			}
+		}
+
+		Logger.debugFormat("ServiceHandler", "calcBill end %s order %s", s, orderInfo);
+		return i;
+	}
+
+	public final int changeFoodCount(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 1010, args, 3)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		String s = args.readString();
+		String s1 = args.readString();
+		int result = 0;
+		if (args.size() > 4) {// 单笔菜品
+			String dataId = args.readString();
+			float quantity = args.readFloat();
+			boolean checkShift = args.readBoolean();
+			result = context.getOrderServiceModule().changeFoodCount(ai, s, s1, dataId, quantity, checkShift);
+		} else {// 批量菜品
+			String arrayData = args.readString();
+			String[] rowData = ThreadUtils.decodeStringArray(arrayData);
+			if (rowData != null && rowData.length > 0) {
+				result = context.getOrderServiceModule().changeFoodCounts(ai, s, s1, rowData);
+			} else {
+				result = 10008;
+			}
+		}
+
+		return sender.send(result == 0 ? 68 : result);
+	}
+
+	public final int addFoodPayments(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 611, args, 3)) {
+			return ai.getLineCount();
+		}
+
+		args.seek(1);
+		PayOrder payOrder = new PayOrder(args, 8);
+		int i = context.getOrderServiceModule().applyPayment(ai, payOrder);
+		return sender.send(i == 0 ? 96 : i);
+	}
+
+	public final int changeTable(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 602, args, 2)) {
+			return ai.getLineCount();
+		}
+		String fromName = args.get(1);
+		String toName = args.get(2);
+		int result = context.getOrderServiceModule().changeTable(ai, fromName, toName);
+		if (result == 0) {
+			OrderInfo6 from = context.getTableModule().findTable(fromName);
+			if (from == null) {
+				from = context.getTableModule().findTableByName(fromName);
+			}
+			OrderInfo6 to = context.getTableModule().findTable(toName);
+			if (to == null) {
+				to = context.getTableModule().findTableByName(toName);
+			}
+			Order2 order = context.getOrderModule().getOrderByTable(from.getName());
+			if (order != null && order.isJoinTable()) {
+				if (order.getJoinTableInfo().getMainTable().equals(from.getName())) {
+					order.getJoinTableInfo().setMainTable(to.getName());
+				}
+				context.getOrderModule().bindTable(order, to);
+				context.getOrderModule().refreshTable(from);
+			}
+		}
+		return sender.send(result == 0 ? 18 : result);
+	}
+
+	public final int addFoodDiscounts(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 611, args, 4)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		OpFoodArg arg = new OpFoodArg(args, 8);
+		int res = context.getOrderServiceModule().applyFoodOperation(ai, arg);
+		return sender.send(res == 0 ? 32 : res);
+	}
+
+	public final int updateOrder(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 705, args, 1)) {
+			return ai.getLineCount();
+		}
+		Logger.debugFormat("ServiceHandler", "%s updateOrder %d %s", ai.getRootNode().getName(), ai.getVersion(),
+				args.get(1));
+		Order2 order = Order2.READER.readBase64(args.get(1), ai.getVersion());
+		if (order == null) {
+			return sender.send(10008);
+		}
+
+		if ((order.getFoods() == null || order.getFoods().length < 1)
+				&& (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
+			return sender.send(10096);
+		}
+
+		OrderInfo6 table = context.getTableModule().getTable(order.getTableName());
+		if (table != null && table.getServiceChargeId() != null) {
+			table.getServiceChargeId().setOption(table.getServiceChargeId().getOption() | order.getOption());
+		}
+		context.getOrderServiceModule().updateOrder(order);
+		return sender.send(114);
+	}
+
+	public final int addFoodPaymentsByTable(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 2)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		String tableId = args.readString();
+		String payload = args.readString();
+		int i = context.getOrderServiceModule().updateTableFoods(ai, tableId, payload);
+		return sender.send(i == 0 ? 100 : i);
+	}
+
+	public final int getPermittedOperator(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 0, args, 2)) {
+			return ai.getLineCount();
+		}
+
+		String cardNo = args.get(1);
+		String password = args.get(2);
+		Operator operator = staffManager.findItem(cardNo);
+		if (operator == null) {
+			operator = staffManager.getItemByName(cardNo);
+		}
+
+		if (operator == null) {
+			return sender.send(10022);
+		}
+
+		if (!operator.getPassword().equals(password)) {
+			notifier.record(ai, 38, "提权失败", cardNo, operator.getAddress2());
+			return sender.send(10034);
+		}
+
+		notifier.record(ai, 38, "提权成功", operator.getNumberId(), operator.getAddress2());
+		ai.setCurrentNode(operator);
+		int permission[] = cardNo.equalsIgnoreCase("root") ? UserGroupManager.getDefaultPermissions()
+				: operator.getPermissions();
+
+		return sender.send(66, operator.getAddress2(), MoneyFormat.join(permission));
+	}
+
+	public final int addFoodDiscountsBatch(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 610, args, 3)) {
+			return ai.getLineCount();
+		}
+
+		args.seek(1);
+		PayOrder payOrder = new PayOrder(args, 4);
+		int i = context.getOrderServiceModule().applyPayment(ai, payOrder);
+		return sender.send(i == 0 ? 74 : i);
+	}
+
+	public final int addFoodRemarks(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 709, args, 3)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		final String userTips = args.readString();
+		final boolean calcPriceFlag = args.readBoolean();
+		final String rowData = args.readString();
+		Logger.info("ServiceHandler-excute", "uploadDeviceInfo(Session, MessageSender, StringArrayList)");
+		Analytics.executeRunnable(new Runnable() {
+			@Override
+			public void run() {
+				context.getDeviceModule().upload(ai, userTips, calcPriceFlag, rowData);
+			}
+		});
+		return sender.send(122);
+	}
+
+	public final int setPayOption(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 612, args, 2)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		int i = args.readInt();
+		String s = args.readString();
+		String s1 = args.readString();
+		boolean flag = args.readBoolean();
+		flag = (i == 1 && s1.equals("1")) || flag;
+		int j = context.getOrderServiceModule().setPayOption(ai, i, s, s1, flag);
+		return sender.send(j == 0 ? 22 : j);
+	}
+
+	public final int deleteOrderFoods(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 604, args, 1)) {
+			return ai.getLineCount();
+		}
+
+		int i = 0;
+		if (args.size() == 2) {
+			String s = args.get(1);
+			i = this.context.getOrderServiceModule().deleteOrderFood(ai, s);
+		}
+
+		args.seek(1);
+		if (args.readBoolean()) {
+			String[] s1 = args.readStringArray();
+			if (s1 != null) {
+				for (int j = 0; j < s1.length; j++) {
+					i = this.context.getOrderServiceModule().deleteOrderFood(ai, s1[j]);
+					if (i != 0) {
+						return sender.send(i);
+					}
+				}
+			}
+		}
+
+		return sender.send(i == 0 ? 24 : i);
+	}
+
+	public final int addFoodRemarksArray(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 612, args, 2)) {
+			return ai.getLineCount();
+		}
+
+		args.seek(1);
+		int i = args.readInt();
+		String s = args.readString();
+		int j = args.readInt();
+
+		if (j > 0) {
+			String[] s1 = new String[j];
+			for (int k = 0; k < j; k++) {
+				s1[k] = args.readString();
+			}
+
+			int l = context.getOrderServiceModule().addFoodRemarks(ai, i, s, s1);
+			return sender.send(l == 0 ? 132 : l);
+		} else {
+			return sender.send(10008);
+		}
+	}
+
+	public final int unbindTable(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 605, args, 1)) {
+			return ai.getLineCount();
+		}
+		String orderId = args.get(1);
+		int result = context.getOrderServiceModule().unbindTable(ai, orderId);
+		return sender.send(result == 0 ? 20 : result);
+	}
+
+	public final int setPayType(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 1006, l, 3))
+			return c.getLineCount();
+
+		String addr = l.get(1);
+		boolean type = l.get(2).equals("1");
+		String data = l.get(3);
+		String[] payTypes = ThreadUtils.decodeStringArray(data);
+
+		int res = context.getOrderServiceModule().setPayTypes(c, addr, type, payTypes);
+		return d.send(res == 0 ? 92 : res);
+	}
+
+	public final int cancelFood(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 607, args, 1)) {
+			return ai.getLineCount();
+		}
+		String s = args.get(1);
+		int i = context.getOrderServiceModule().cancelFood(ai, s);
+		return sender.send(i == 0 ? 94 : i);
+	}
+
+	public final int openTable(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 611, args, 4)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		OpFoodArg arg = new OpFoodArg(args, 0x4000);
+
+		int res = context.getOrderServiceModule().applyTableOperation(ai, arg);
+		return sender.send(res == 0 ? 112 : res);
+	}
+
+	public final int payWithFlag(OperatorContext ai, Decoder sender, StringList args) {
+		if (args.size() > 9) {
+			boolean hasPass = StringUtils.equalsNullSafe(args.get(7), "true");
+			if (!context.getSetModule().getSet().isOpenAccess() || !hasPass) {
+				Operator root = ai.getRootNode();
+				Operator leaf = ai.getCurrentNode();
+				if (root == null || !BaseHandler.checkPemission(root, 709)) {
+					if (leaf == null || !BaseHandler.checkPemission(leaf, 709)) {
+						return sender.send(root != null ? 10030 : 10007);
+					}
+				}
+				ai.setCurrentNode(null);
+				ai.setSelectedNode(leaf);
+			}
+			args.seek(1);
+			String tableName = args.readString();
+			String payType = args.readString();
+			float needValue = args.readFloat();
+			float favor = args.readFloat();
+			String memo = args.readString();
+			boolean debit = args.readBoolean();
+			boolean changeVt = StringUtils.equalsNullSafe(args.get(8), "true");
+			int isManualFin = Integer.parseInt(args.get(9));
+
+			int ret = this.context.getDutyModule().pay(ai, tableName, payType, needValue, favor, memo, debit,
+					changeVt, isManualFin);
+
+			return sender.send(ret == 0 ? 40 : ret);
+		}
+		return sender.send(10006);
+	}
+
+	public final int getOrderDetail2(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 1013, l, 4))
+			return c.getLineCount();
+		l.seek(1);
+		String tableName = l.readString();
+		boolean initData = l.readBoolean();
+		String priceLevel = l.readString();
+		float tax = l.readFloat();
+		int res = context.getOrderServiceModule().changePriceLevel(c, tableName, initData, priceLevel, true, tax);
+
+		return d.send(res == 0 ? 90 : res);
+	}
+
+	public final int getTableOrderState(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 900, l, 1)) {
+			return c.getLineCount();
+		}
+
+		String tableName = l.get(1);
+		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
+		if (table == null) {
+			return d.send(10080);
+		}
+
+		Order2 orderInfo = table.getServiceChargeId();
+		if (orderInfo == null) {
+			return d.send(10089);
+		}
+
+		if (!orderInfo.isOrdered()) {
+			return d.send(10090);
+		}
+
+		return d.send(84, orderInfo.getBillArg());
+	}
+
+	public final int addListenerAndSend(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 0)) {
+			return ai.getLineCount();
+		}
+		args.clear();
+		args.add(72);
+		context.getEventModule().broadcast(args);
+
+		return sender.sendList(args);
+	}
+
+	public final int query(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 0)) {
+			return ai.getLineCount();
+		}
+		Saveable2 queryResult = context.getOrderServiceModule().query();
+		return sender.send(78, queryResult.toBase64(ai.getVersion()));
+	}
+
+	public final int getClientOrder(OperatorContext c, Decoder d, StringList l) {
+		Logger.infoFormat("ServiceHandler", "getClientOrder, session = %s", c);
+		if (!checkPermission(c, d, 900, l, 1)) {
+			return c.getLineCount();
+		}
+		l.seek(1);
+		String tableName = l.readString();
+		int res = 0;
+		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
+		if (table == null) {
+			Logger.infoFormat("ServiceHandler", "getClientOrder, table is null, tableName=%s", tableName);
+			res = 10080;
+		} else {
+			Logger.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,tableState=%s", tableName,
+					table.getState());
+			int tableState = table.getState();
+			if ((tableState != 2) && (tableState != 3) && (tableState != 4)) {
+				res = 10090;
+			}
+		}
+		if ((table == null) || (res != 0)) {
+			return d.send(res);
+		}
+		Order2 orderInfo = table.getServiceChargeId();
+		if (orderInfo == null) {
+			Logger.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,order is null", tableName);
+			return d.send(10089);
+		}
+		if (orderInfo.getFinishTime() > 0L) {
+			Logger.infoFormat("ServiceHandler",
+					"getClientOrder, tableName=%s,order is billed,orderId = %s, orderFinishTime = %s", tableName,
+					orderInfo.getBillId(), orderInfo.getFinishTime());
+			return d.send(10098);
+		}
+
+		CustomerRecord r = new CustomerRecord();
+		r.setOrder(orderInfo);
+		r.setPrintData(getFoodPrices(orderInfo));
+		if (orderInfo.isPreOrdain()) {
+			r.setPreOrder(this.context.getPreOrderModule().getPreOrder(orderInfo.getWebTime(),
+					orderInfo.getWebOrderId()));
+		}
+		return d.sendRecord(108, r, c.getVersion());
+	}
+
+	public final int getSettingValue(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 1)) {
+			return ai.getLineCount();
+		}
+		int id = MoneyFormat.toInt(args.get(1));
+		Settings2 set = context.getSetModule().getSet();
+		String value = "0";
+
+		switch (id) {
+		case 0:
+			value = set.toBase64();
+			break;
+		case 1:
+			value = String.valueOf(set.getWipe());
+			break;
+		case 2:
+			value = String.valueOf(set.getAutoClean());
+			break;
+		case 3:
+			break;
+		case 4:
+			value = String.valueOf(set.getMaxWipe());
+			break;
+		case 5:
+			value = String.valueOf(set.getStartTime());
+			break;
+		case 6:
+			if (set.isAutoSwitch()) {
+				value = "1";
+			}
+			break;
+		case 7:
+			if (set.isAutoBill()) {
+				value = "1";
+			}
+			break;
+		case 8:
+			if (set.isAutoOpen()) {
+				value = "1";
+			}
+			break;
+		case 9:
+			if (set.isSnack()) {
+				value = "1";
+			}
+			break;
+		case 10:
+			if (set.isUseCard()) {
+				value = "1";
+			}
+			break;
+		case 11:
+			if (set.isMultiDuty()) {
+				value = "1";
+			}
+			break;
+		case 12:
+			if (set.isUseDrvModel()) {
+				value = "1";
+			}
+			break;
+		case 13:
+			if (set.isAutoUpdate()) {
+				value = "1";
+			}
+			break;
+		case 14:
+			value = String.valueOf(set.getType());
+			break;
+		default:
+			return sender.send(10020);
+		}
+
+		return sender.send(64, value);
+	}
+
+	public final int getTableOrders(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 2)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		int type = args.readInt();
+		int[] ids = MoneyFormat.toIntArray(args.readString());
+		return sender.sendRecord(106, TableOrderBuilder.build(context, ai, type, ids), ai.getVersion());
+	}
+
+	public final int getShiftData(OperatorContext ai, Decoder sender, StringList args) {
+		args.seek(3);
+		boolean queryTakeout = args.readBoolean();
+		boolean skipDetails = args.readBoolean();
+		boolean noCheck = args.readBoolean();
+		if (!noCheck && !checkPermission(ai, sender, context.getSetModule().getSet().isOpenAccess() ? 0 : 500001,
+				args, 3)) {
+			return ai.getLineCount();
+		}
+		DutyInfo duty = context.getDutyModule().getDuty(ai.getRootNode());
+		if (duty == null) {
+			return sender.send(10094);
+		}
+		if (queryTakeout) {
+			Logger.info("ServiceHandler", "获取交班数据时去查询外卖OrderDetail");
+			context.getTakeoutModule().refreshOrders(true);
+			duty = context.getDutyModule().getDuty(ai.getRootNode());
+		}
+		Saveable2 data = duty.getData();
+		ShiftData shift;
+		if (data == null) {
+			shift = new ShiftData();
+		} else {
+			shift = (ShiftData) data.copy();
+		}
+		String dutyId = duty.getDutyId();
+		if (!skipDetails) {
+			context.getReportModule().getCollector().collect(dutyId, duty.getStartTime(), shift, true);
+			ShiftSummary summary = new ShiftSummary(shift.getPayStats());
+			context.getShiftModule().fillSummary(dutyId, duty.getStartTime(), summary);
+			shift.setItems(context.getShiftModule().mergeItems(dutyId, duty.getStartTime(), shift.getItems()));
+			shift.setPayTotal(summary.getTotal());
+		}
+		int size = args.size();
+		String errorName = "错误";
+		if (size > 2 && args.get(2).equals("1")) {
+			shift.setDutyId(dutyId);
+			Operator operator = duty.getOperator();
+			shift.setName(operator != null ? operator.getName() : errorName);
+			shift.setStartTime(duty.getStartTime());
+			shift.setEndTime(TimeUtils.now());
+			return sender.send(56, shift.toBase64(ai.getVersion()));
+		}
+		ShiftItem[] items = shift.getItems();
+		StringList reply = new StringList(items.length * 3 + 6);
+		Operator operator = duty.getOperator();
+		reply.add(56);
+		reply.add(duty.getDutyId());
+		reply.add(operator != null ? operator.getAddress2() : errorName);
+		reply.add(duty.getStartTime());
+		reply.add(TimeUtils.now());
+		reply.add(MoneyFormat.toMoney(shift.getTotalMoney()));
+		for (int i = 0; i < items.length; i++) {
+			ShiftItem item = items[i];
+			reply.add(item.getName());
+			reply.add(item.getCount());
+			reply.add(item.getMoney());
+		}
+		return sender.sendList(reply);
+	}
+
+	public final int getMyTables(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 900, l, 0)) {
+			Logger.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
+			return c.getLineCount();
+		}
+		l.seek(1);
+		long waiterId = l.readLong();
+		String tables = context.getTableModule().getWaiterTables(waiterId);
+		Logger.debugFormat("ServiceHandler", "get my tables : %s", tables);
+		return d.send(148, tables);
+	}
+
+	public final int getCurrentOrderStub(OperatorContext ai, Decoder sender, StringList args) {
+		ClickListener3 events = context.getRuntimeModule().getServerState();
+		if (events == null) {
+			events = new ClickListener3();
+			events.setState(1);
+		}
+
+		return sender.send(124, events.toBase64(ai.getVersion()));
+	}
+
+	public final int getOrderFoods(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 900, l, 1)) {
+			return c.getLineCount();
+		}
+
+		l.seek(1);
+		String tableName = l.readString();
+		int res = 0;
+		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
+		if (table == null) {
+			res = 10080;
+		} else if (table.getServiceChargeId() == null) {
+			res = 10090;
+		}
+
+		if ((table == null) || (res != 0)) {
+			return d.send(res);
+		}
+
+		Order2 orderInfo = table.getServiceChargeId();
+		if (orderInfo == null) {
+			return d.send(10089);
+		}
+
+		if (orderInfo.getFinishTime() > 0L) {
+			return d.send(10098);
+		}
+
+		CustomerRecord r = new CustomerRecord();
+		r.setOrder(orderInfo);
+		r.setPrintData(getFoodPrices(orderInfo));
+		if (orderInfo.isPreOrdain()) {
+			r.setPreOrder(this.context.getPreOrderModule().getPreOrder(orderInfo.getWebTime(),
+					orderInfo.getWebOrderId()));
+		}
+		return d.sendRecord(120, r, c.getVersion());
+	}
+
+	public final int getBusinessName(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 607, l, 1))
+			return c.getLineCount();
+		String tn = l.get(1);
+		boolean wrapByteBuffer = l.size() > 2 ? l.get(2).equals("1") : false;
+		Order2 o = orderStore.findOrder(tn);
+		if (o != null) {
+			Food2 foods[] = o.getFoods();
+			int nodeCount = foods == null ? 0 : foods.length;
+			int version = 11;
+			if (!wrapByteBuffer) {
+				int pos = 0;
+				Object payload[] = new Object[nodeCount * 11 + 4];
+				payload[pos++] = 42; // op
+				payload[pos++] = nodeCount;
+				payload[pos++] = version;
+				payload[pos++] = o.getPeople();
+				if (foods != null) {
+					for (int i = 0; i < nodeCount; i++) {
+						Food2 item = foods[i];
+						payload[pos++] = item.getDetailId();
+						payload[pos++] = item.getFoodId();
+						payload[pos++] = item.getName();
+						payload[pos++] = item.getNum();
+						payload[pos++] = item.getCount();
+						payload[pos++] = item.getOption();
+						payload[pos++] = item.getReason();
+						payload[pos++] = item.getPrice();
+						payload[pos++] = item.getStartTime();
+						payload[pos++] = item.getPrintState();
+						payload[pos++] = item.getSecondaryId();
+					}
+				}
+				return d.send(payload);
+			} else {
+				ByteBuffer2 buf = new ByteBuffer2(1024);
+				try {
+					buf.writeInt(nodeCount * 11 + 3);
+					buf.writeUTF(String.valueOf(nodeCount));
+					buf.writeUTF(String.valueOf(version));
+					buf.writeUTF(String.valueOf(o.getPeople()));
+					if (foods != null) {
+						for (int i = 0; i < nodeCount; i++) {
+							Food2 item = foods[i];
+							buf.writeUTF(item.getDetailId());
+							buf.writeUTF(item.getFoodId());
+							buf.writeUTF(item.getName());
+							buf.writeUTF(String.valueOf(item.getNum()));
+							buf.writeUTF(String.valueOf(item.getCount()));
+							buf.writeUTF(String.valueOf(item.getOption()));
+							buf.writeUTF(String.valueOf(item.getReason()));
+							buf.writeUTF(String.valueOf(item.getPrice()));
+							buf.writeUTF(String.valueOf(item.getStartTime()));
+							buf.writeUTF(String.valueOf(item.getPrintState()));
+							buf.writeUTF(item.getMemo());
+						}
+					}
+				} catch (Exception e) {
+					Logger.error("ServiceHandler", e);
+				}
+				return d.sendBuffer(42, buf);
+			}
+		}
+		return d.send(10097);
+	}
+
+	public final int getServerTime(OperatorContext c, Decoder d, StringList l) {
+		if (!checkPermission(c, d, 0, l, 0))
+			return c.getLineCount();
+		String time = context.getRuntimeModule().getServerTime();
+		return d.send(130, time);
+	}
+
+	public final int getCurrentShiftStub(Decoder sender) {
+		CloudClient client = context.getCloudModule().acquire();
+		Integer code = 138;
+		if (client == null) {
+			return sender.send(code);
+		}
+		String data;
+		try {
+			data = client.getCardService().getBindInfo(context.getSetModule().getSet().getHotelId());
+		} finally {
+			context.getCloudModule().release(client);
+		}
+		return sender.send(code, data);
+	}
+
+	public final int billOrder(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermissionNoClear(ai, sender, 702, args, 2)) {
+			return ai.getLineCount();
+		}
+		String tableName = args.get(1);
+		String billData = args.get(2);
+		BillArg2 bill = new BillArg2();
+		ByteBuffer2 buf = ThreadUtils.decodeGzip(billData);
+		try {
+			if (!bill.read(buf, ai.getVersion())) {
+				return sender.send(10008);
+			}
+		} finally {
+			ThreadUtils.closeQuietly(buf);
+		}
+		Logger.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
+		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack();
+		context.getOrderServiceModule().billOrder(ai, tableName, bill, args);
+		return sender.sendList(args);
+	}
+
+	public final int addItemsStub(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 611, args, 4)) {
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		String tableId = args.readString();
+		int count = args.readInt();
+		if (count > 0) {
+			String[] datas = new String[count];
+			for (int i = 0; i < count; i++)
+				datas[i] = args.readString();
+			String payload = args.readString();
+			int res = context.getOrderServiceModule().addItems(ai, tableId, datas, payload);
+			return sender.send(res == 0 ? 134 : res);
+		}
+		return sender.send(10008);
+	}
+
+	public final int getAdvertisement(Decoder sender, StringList args) {
+		CloudClient client = context.getCloudModule().acquire();
+		if (client == null) {
+			return sender.send(500);
+		}
+		int result;
+		try {
+			String data = args.readString();
+			result = client.getCardService().bind(context.getSetModule().getSet().getHotelId(), data,
+					buildDeviceInfo());
+		} finally {
+			context.getCloudModule().release(client);
+		}
+		return sender.send(result);
+	}
+
+	public final DeviceInfo buildDeviceInfo() {
+		DeviceInfo info = new DeviceInfo();
+		int netType;
+		if (!context.getRuntimeModule().isRemote()) {
+			info.setLanIp(NetTool.getLanIp());
+			info.setMac(NetUtils.checkIp(info.getLanIp()) == 0 ? context.getSetModule().getLocalConfig().getMac()
+					: null);
+			netType = 1;
+		} else {
+			info.setWanIp(NetTool.getWanIp());
+			netType = 2;
+		}
+		info.setNetType((byte) netType);
+		info.setServerTime(context.getRuntimeModule().getServerTime());
+		Properties properties = System.getProperties();
+		info.setOsName(properties.getProperty("os.name"));
+		info.setOsVersion(properties.getProperty("os.version"));
+		return info;
+	}
+
+	public final PrePay[] filterPrePays(Order2 order) {
+		PrePay[] prePays = order.getPrePays();
+		if (prePays != null && prePays.length > 0) {
+			List<PrePay> list = new ArrayList<PrePay>();
+			for (int i = 0; i < prePays.length; i++) {
+				PrePay prePay = prePays[i];
+				if (!(prePay != null && prePay.getPayMode() != null && prePay.getPayMode().getKind() == 2)) {
+					list.add(prePay);
+				}
+			}
+			prePays = list.toArray(new PrePay[list.size()]);
+		}
+		return prePays;
+	}
+
+	public static void applyDiscountInfo(OperatorContext ai, Order2 order) {
+		DiscountInfo info = new DiscountInfo();
+		Operator operator = ai.getRootNode();
+		if (operator != null) {
+			info.setTime(TimeUtils.now());
+			info.setOperatorId(operator.getNumberId());
+			info.setOperatorName(operator.getAddress2());
+		}
+		order.setDiscountInfo(info);
+	}
+
+	public final void applyDiscountDetails(OperatorContext ai, BillArg2 requestBill, Order2 order) {
+		DiscountDetail[] list = requestBill.getDiscountDetails();
+		Food2[] foods = order.getFoods();
+		applyDiscountInfo(ai, order);
+		if (list == null || foods == null || list.length <= 0)
+			return;
+		for (int i = 0; i < list.length; i++) {
+			String detailId = list[i].getDetailId(); // 结账订单中的菜品主键
+			int discount = list[i].getDiscount();
+			if (foods.length <= 0)
+				continue;
+			for (int j = 0; j < foods.length; j++) {
+				if (detailId.equals(foods[j].getDetailId())) {
+					if (list[i].isPrice()) {// 修改后的金额，换算成折扣
+						double oldTotal = Float.valueOf(foods[j].getPrice() * 100.0F).doubleValue();
+						double newTotal = Double.valueOf(list[i].getAmount());
+						double newDiscount = newTotal * foods[j].getNum();
+						int newRate = (int) (newDiscount / oldTotal * 100);
+						foods[j].setDiscountRate(newRate);
+						if (foods[j].getFoodActivity() != null) {
+							FoodInfo foodInfo = foods[j].getFoodInfo();
+							if (foodInfo != null) {
+								double price = foodInfo.getPrice();
+								newRate = (int) (newDiscount / price * 100);
+								foods[j].setDiscountRate(newRate);
+							} else {
+								Logger.debugFormat("ServiceHandler", "foodInfo=%s,foodId=%s", foodInfo,
+										foods[j].getFoodId());
+							}
+						}
+					} else {
+						foods[j].setDiscountRate(discount);
+					}
+				}
+			}
+		}
+	}
+
+	public final void applyJoinDiscount(DiscountRule promotion, String[] tables) {
+		int m = 0;
+		int fan = 0;
+		Promotion p = context.getOrderServiceModule().getPromotion();
+		if (promotion != null && promotion.getType() == 1) {
+			fan = promotion.getValue() % tables.length;
+			m = promotion.getValue() / tables.length;
+		}
+		for (int i = 0; i < tables.length; i++) {
+			BillArg2 bill = new BillArg2();
+			OrderInfo6 joinTable = context.getTableModule().findTableByName(tables[i]);
+			Order2 order = orderStore.getOrder(joinTable.getServiceChargeId().getBillId());
+			ByteBuffer2 buf = ThreadUtils.decodeGzip(order.getBillArg());
+			if (buf != null) {
+				try {
+					bill.read(buf, order.getBillArgVersion());
+				} finally {
+					ThreadUtils.closeQuietly(buf);
+				}
+			}
+			if (promotion == null) {
+				bill.setDiscountRule((DiscountRule) null);
+			} else {
+				int type = promotion.getType();
+				if (type == 1 || type == 2 || type == 3) {
+					// spread the value over the joined tables, the first ones take the remainder
+					promotion.setValue(m + (i < fan ? 1 : 0));
+				}
+				bill.setDiscountRule(promotion);
+			}
+			order.setBillArg(bill.toBase64(order.getBillArgVersion()));
+			if (promotion != null) {
+				BillCalculator.calc(order, bill, p);
+			}
+			orderStore.save(order);
+			context.getEventModule().post(11, joinTable);
+		}
+	}
+
+	public final void syncJoinBill(String versionInfo, OperatorContext ai, Order2 orderInfo, boolean debit,
+			BillArg2 originalBill) {
+		CalcBillArg newBill = CalcBillArg.READER.readBase64(versionInfo, ai.getVersion());
+		CalcBillArg calcBillArg = orderInfo.getCalcBillArg();
+		DiscountRule newDr = newBill.getDiscountRule();// 获得新计算返回的billArg中的discountRule
+		if (debit) {
+			newDr = null;
+		}
+		boolean mainUsed = newDr != null && newDr.isSame(calcBillArg.getDiscountRule());
+
+		String[] tables = orderInfo.getJoinTableInfo().getTables();
+		if (!mainUsed && tables != null && tables.length > 0) {
+			applyJoinDiscount(newDr, tables);
+		}
+		newBill.setDiscountRule((DiscountRule) null);
+		Order2 mainInfo = orderStore.getOrder(orderInfo.getBillId());
+		if (originalBill.isVip()) {
+			orderInfo.genVipTxNo(String.valueOf(originalBill.getCredit().getCardId()));
+		} else {
+			orderInfo.setVipTxNo("");
+		}
+
+		mainInfo.setBillArg(newBill.toBase64(ai.getVersion()));
+		mainInfo.setPrePays(orderInfo.getPrePays());
+		mainInfo.setBillArgVersion(ai.getVersion());
+		orderStore.save(mainInfo);
+		if (mainUsed) {
+			context.getEventModule().post(15, mainInfo);
+		} else {
+			context.getEventModule().postJoin(302, 11, mainInfo.getJoinTableInfo());
+		}
+	}
+
+	public final int addListener(OperatorContext ai, Decoder sender, StringList args) {
+		if (!checkPermission(ai, sender, 900, args, 1)) {
+			Logger.info("ServiceHandler", "addListener no permission");
+			return ai.getLineCount();
+		}
+		args.seek(1);
+		int flag = args.readInt();
+		EventModule events = context.getEventModule();
+		if ((flag & 1) > 0) {
+			events.removeListener(ai.getClient());
+		} else {
+			events.addListener(ai.getClient());
+		}
+		return sender.send(54);
+	}
+
+	public final OrderInfo7[] getFoodPrices(Order2 o) {
+		OrderInfo7[] datas = null;
+		try {
+			datas = context.getPrintModule().getPrintData(o.getBillId());
+		} catch (Throwable ex) {
+			Logger.error("ServiceHandler", ex);
+		}
+
+		if (datas != null && datas.length > 0) {
+			int people = o.getPeople();
+			for (int j = 0; j < datas.length; j++) {
+				OrderInfo7 data = datas[j];
+				if (data.getType() == 9) {
+					JsonObject2 dObj = JsonObject2.parse(data.getContent());
+					if (dObj != null) {
+						JsonArray2 drawArray = dObj.getArray("drawArray");
+						if (drawArray != null && drawArray.size() > people) {
+							OrderInfo7 buf = data.copy();
+							ArrayList<JsonValue> list = drawArray.getValues();
+							long amount = 0;
+							for (int i = 0; i < people; i++) {
+								amount += list.get(i).longValue();
+							}
+
+							buf.setAmount(amount);
+							datas[j] = buf;
+						}
+					}
+				}
+			}
+		}
+
+		return datas;
+	}
+
+	public final int notSupported1(OperatorContext ai, Decoder sender, StringList args) {
+		return 10020;
+	}
+
+	public final int notSupported2(OperatorContext ai, Decoder sender, StringList args) {
+		return 10020;
+	}
+
+}

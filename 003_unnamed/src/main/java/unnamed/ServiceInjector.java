@@ -1,0 +1,79 @@
+package unnamed;
+
+/**
+ * Fills ten PayMethodHandler fields from providers. Each provider's get is called once per
+ * injection, so each field holds whatever that call returns.
+ */
+public final class ServiceInjector implements xy2<PayMethodHandler> {
+  public final Provider2<PayController> payControllerProvider;
+  public final Provider2<FileTableModule> fileTableModuleProvider;
+  public final Provider2<ModuleInterface> moduleInterfaceProvider;
+  public final Provider2<RestaurantInfo2> restaurantInfoProvider;
+  public final Provider2<OrderModule2> orderModuleProvider;
+  public final Provider2<ExtendedModule> extendedModuleProvider;
+  public final Provider2<ModuleExtension> moduleExtensionProvider;
+  public final Provider2<StorageModule> storageModuleProvider;
+  public final Provider2<TableModule> tableModuleProvider;
+  public final Provider2<AppModule> appModuleProvider;
+
+  public ServiceInjector(Provider2<PayController> payControllerProvider,
+      Provider2<FileTableModule> fileTableModuleProvider,
+      Provider2<ModuleInterface> moduleInterfaceProvider,
+      Provider2<RestaurantInfo2> restaurantInfoProvider,
+      Provider2<OrderModule2> orderModuleProvider,
+      Provider2<ExtendedModule> extendedModuleProvider,
+      Provider2<ModuleExtension> moduleExtensionProvider,
+      Provider2<StorageModule> storageModuleProvider,
+      Provider2<TableModule> tableModuleProvider,
+      Provider2<AppModule> appModuleProvider) {
+    this.payControllerProvider = payControllerProvider;
+    this.fileTableModuleProvider = fileTableModuleProvider;
+    this.moduleInterfaceProvider = moduleInterfaceProvider;
+    this.restaurantInfoProvider = restaurantInfoProvider;
+    this.orderModuleProvider = orderModuleProvider;
+    this.extendedModuleProvider = extendedModuleProvider;
+    this.moduleExtensionProvider = moduleExtensionProvider;
+    this.storageModuleProvider = storageModuleProvider;
+    this.tableModuleProvider = tableModuleProvider;
+    this.appModuleProvider = appModuleProvider;
+  }
+
+  public static xy2<PayMethodHandler> create(Provider2<PayController> payControllerProvider,
+      Provider2<FileTableModule> fileTableModuleProvider,
+      Provider2<ModuleInterface> moduleInterfaceProvider,
+      Provider2<RestaurantInfo2> restaurantInfoProvider,
+      Provider2<OrderModule2> orderModuleProvider,
+      Provider2<ExtendedModule> extendedModuleProvider,
+      Provider2<ModuleExtension> moduleExtensionProvider,
+      Provider2<StorageModule> storageModuleProvider,
+      Provider2<TableModule> tableModuleProvider,
+      Provider2<AppModule> appModuleProvider) {
+    // Factory only; it stores the providers and calls none of them.
+    return new ServiceInjector(payControllerProvider, fileTableModuleProvider,
+        moduleInterfaceProvider, restaurantInfoProvider, orderModuleProvider,
+        extendedModuleProvider, moduleExtensionProvider, storageModuleProvider, tableModuleProvider,
+        appModuleProvider);
+  }
+
+  @Override public void a(PayMethodHandler instance) {
+    // Null is rejected before any provider is called.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Field names do not follow provider types: orderService takes PayController, billStore
+    // FileTableModule, sessionPool ModuleInterface, posContext RestaurantInfo2, tableSync
+    // OrderModule2, tableLogService ExtendedModule, stockService ModuleExtension, foodCatalog
+    // StorageModule, foodTypeService TableModule, configProvider AppModule. Match them by this
+    // list, not by name.
+    instance.orderService = payControllerProvider.get();
+    instance.billStore = fileTableModuleProvider.get();
+    instance.sessionPool = moduleInterfaceProvider.get();
+    instance.posContext = restaurantInfoProvider.get();
+    instance.tableSync = orderModuleProvider.get();
+    instance.tableLogService = extendedModuleProvider.get();
+    instance.stockService = moduleExtensionProvider.get();
+    instance.foodCatalog = storageModuleProvider.get();
+    instance.foodTypeService = tableModuleProvider.get();
+    instance.configProvider = appModuleProvider.get();
+  }
+}

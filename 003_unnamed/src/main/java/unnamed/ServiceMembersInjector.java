@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Fills configProvider from firstProvider and logger from secondProvider.
+ */
+public final class ServiceMembersInjector implements xy2<UserManager> {
+    public final Provider2<RestaurantInfo2> firstProvider;
+    public final Provider2<ExtendedModule> secondProvider;
+
+    public ServiceMembersInjector(Provider2<RestaurantInfo2> firstProvider, Provider2<ExtendedModule> secondProvider) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    public static xy2<UserManager> create(Provider2<RestaurantInfo2> firstProvider, Provider2<ExtendedModule> secondProvider) {
+        return new ServiceMembersInjector(firstProvider, secondProvider);
+    }
+
+    @Override
+    public void a(UserManager instance) {
+        // Rejects null before either provider is asked for a value.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Both providers are queried again on every injection.
+        instance.configProvider = this.firstProvider.get();
+        instance.logger = this.secondProvider.get();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implementations offer a refresh action and expose their Sink.
+ */
+public interface ShiftPeriodProvider {
+    void refresh();
+    Sink getDataModel();
+}

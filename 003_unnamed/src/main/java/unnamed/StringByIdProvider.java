@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringByIdProvider {
+	String getStringById(long id);
+}

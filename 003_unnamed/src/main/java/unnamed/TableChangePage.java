@@ -1,0 +1,194 @@
+package unnamed;
+
+/**
+ * Dialog for moving (mode 1) or merging (mode 2) this table into a target table the user types in.
+ * Any other mode gives an empty button title, and doTask then does nothing and returns 0.
+ */
+public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
+    public final ModuleRegistry2 host;
+    public final int mode;
+    public final TableOrderInfo info;
+    public WrapperView tableBar;
+
+    public TableChangePage(ModuleRegistry2 ctx, TableOrderInfo info, int mode) {
+        this.host = ctx;
+        this.mode = mode;
+        this.info = info;
+    }
+
+    public void show() {
+        ViewFactory vf = host.getHost();
+
+        ModeView pnl = vf.createPanel();
+
+        LayoutParams lp1 = new LayoutParams(vf, 250, 50);
+        lp1.setMarginsFrom(vf, 10, 0, 20, 0);
+
+        PanelBuilder titleHolder = vf.createPanel();
+        ControllerView titleLabel = vf.createText("目标桌台", Color.WHITE, 18);
+        titleHolder.insertChild(titleLabel, new LayoutParams(16));
+
+        {
+            TextStyle s = vf.createTextStyle(20);
+            InputField et = WrapperView.createInput(vf, s);
+            tableBar = new WrapperView(vf, s, 10, et);
+
+            titleHolder.insertChild(tableBar.getView(), lp1);
+        }
+
+        LayoutParams lp0 = new LayoutParams(-2, -2);
+        lp0.setGravity(17);
+        pnl.insertChild(titleHolder, lp0);
+
+        pnl.pack();
+        Dialog dialog = new Dialog(host.getMainView(), buttonTitle(), pnl);
+        dialog.setSpacing(40);
+        // The message names the source table. The button text comes from buttonTitle(), so both
+        // depend on mode.
+        dialog.showSizedWithMessage(600, 310, this, "操作桌台：" + this.info.getDisplayName());
+        pnl.refresh();
+        pnl.repaint();
+    }
+
+    public final String buttonTitle() {
+        switch (mode) {
+            case 1:
+                return "换  台";
+            case 2:
+                return "并  台";
+        }
+        return "";
+    }
+
+    @Override
+    public int doTask(ElementFactory el, int taskId) {
+        int rs = 0;
+        String fromNo = this.info.getDisplayName();
+        String tableName = tableBar.getOwnerText();
+        // Merging into a table whose name ends with "-反结" is refused before any server call, and 0
+        // is returned.
+        if (isMergeMode() && tableName.endsWith("-反结")) {
+            // reopt_tab no merge
+            host.getMainView().showMessage("反结台不能" + modeLabel() + "!");
+            return 0;
+        }
+
+        switch (mode) {
+            case 1:
+                rs = changeTable(el, fromNo, tableName);
+                break;
+            case 2:
+                rs = mergeTable(el, fromNo, tableName);
+                break;
+        }
+        return rs;
+    }
+
+    public final void handleReverseOrder(ElementFactory el) {
+        // Only orders whose id ends with "-反结" get this step, and only when the table has selected
+        // products.
+        if (!this.info.getOrderId().endsWith("-反结")) {
+            return;
+        }
+        ProductInfo2[] selProducts = this.host.getTable().getProducts();
+
+        if (selProducts == null || selProducts.length == 0) {
+            return;
+        }
+        this.host.getTable().handleTask(el, null);
+    }
+
+    public final int changeTable(ElementFactory el, String fromNo, String tableName) {
+        int rsp = el.getOrderService()
+            .change(fromNo, tableName);
+        // Results flagged by isError go back to the caller with no toast. Every other result is
+        // shown, and 0 is returned.
+        if (el.isError(rsp)) {
+            return rsp;
+        }
+        // This runs after any result that is not an error, even a non-zero one.
+        handleReverseOrder(el);
+        boolean ok = rsp == 0;
+
+        host.getMainView().showToast(ok ? "换台成功！" : ErrorMessages.getErrorMessage(rsp));
+        if (ok) {
+            Repaintable refresh = host.getOrderFoodView();
+            refresh.refresh();
+            finishAfterDelay();
+        } else {
+            IdRegistry.registryEntry054.report();
+        }
+        return 0;
+    }
+
+    public final int mergeTable(ElementFactory el, String orderId, String tableName) {
+        int rsp = el.getOrderService().merge(orderId, tableName);
+        if (el.isError(rsp)) {
+            return rsp;
+        }
+        boolean ok = rsp == 0;
+        host.getMainView().showToast(ok ? "并台成功！" : ErrorMessages.getErrorMessage(rsp));
+        if (ok) {
+            Repaintable refresh = host.getOrderFoodView();
+            refresh.refresh();
+            finishAfterDelay();
+        } else {
+            IdRegistry.registryEntry053.report();
+        }
+        return 0;
+    }
+
+    public final void finishAfterDelay() {
+        // This blocks the calling thread for one second, so the success toast stays up before the
+        // main view finishes.
+        IoUtils.sleepQuietly(1000L);
+        host.getMainView().finish();
+    }
+
+    public final boolean isMergeMode() {
+        return mode == 2;
+    }
+
+    public final String modeLabel() {
+        switch (mode) {
+            case 1:
+                return "换台";
+            case 2:
+                return "并台";
+        }
+        return "";
+    }
+
+    @Override
+    public void onCancelUpgradePermission(int taskResult) {
+    }
+
+    /**
+     * Each choice reports its own registry entry for the mode first. Only a confirm submits the
+     * task.
+     */
+    @Override
+    public boolean onClicked(boolean ok) {
+        switch (mode) {
+            case 1:
+                if (ok) {
+                    IdRegistry.registryEntry006.report();
+                } else {
+                    IdRegistry.registryEntry008.report();
+                }
+                break;
+            case 2:
+                if (ok) {
+                    IdRegistry.registryEntry058.report();
+                } else {
+                    IdRegistry.registryEntry061.report();
+                }
+                break;
+        }
+
+        if (ok) {
+            host.getClientTask().submit(this);
+        }
+        return true;
+    }
+}

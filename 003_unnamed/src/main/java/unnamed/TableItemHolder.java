@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Holds the app context, order, item data and table. The two getters expose the table's display
+ * name and plain name.
+ */
+public class TableItemHolder implements ClearCallback, RetryableTask {
+    public final AppContext2 app;
+    public final OrderItemData config;
+    public final Order2 store;
+    public final BillInfo table;
+
+    public TableItemHolder(AppContext2 appContext, Order2 store, OrderItemData dialog, BillInfo table) {
+        this.app = appContext;
+        this.store = store;
+        this.config = dialog;
+        this.table = table;
+    }
+
+    public final String getTableCode() {
+        return this.table.getDisplayName();
+    }
+
+    public final String getTableName() {
+        return this.table.getName();
+    }
+
+    @Override
+    public int doTask(TaskContext task, int onOff) {
+        return 0;
+    }
+
+    @Override
+    public void onCancelUpgradePermission(int n) {
+    }
+}

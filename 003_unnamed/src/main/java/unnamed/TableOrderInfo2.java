@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Read-only accessors for one table's order summary.
+ */
+public interface TableOrderInfo2
+{
+    //基本信息
+    long getTableId();
+    String getTableName();
+    long getOrderId();
+    String getRemark();
+    long getAmount();
+    long getStartTime();
+    long getEndTime();
+}

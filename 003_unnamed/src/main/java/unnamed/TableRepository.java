@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Store of ServerOrder entries looked up by table name, with paged reads and counts.
+ */
+public interface TableRepository extends RecordCursor {
+    int save(ServerOrder entry);
+
+    ServerOrder findByName(String tableName);
+
+    CallNumberResult openCursor(boolean z);
+
+    ServerOrder[] findPage(int offset, int limit);
+
+    TimeSlot getSession();
+
+    int countOf(String key);
+
+    ServerOrder create(String key, PayOrderItem[] items, String extra);
+
+    ServerOrder[] findAllByName(String name);
+
+    int count(int status1, int status2);
+
+    String[] getNames();
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * Moves one bill's table onto the table of a target bill by dispatching a MergeRequest built from
+ * the source bill id, source table name and target area and table names.
+ */
+public class TableSwitcher {
+    public Order2 billInfo, targetBillInfo;
+    public Dispatcher dispatcher;
+    public MergeContext requestFactory;
+
+    public TableSwitcher(Order2 billInfo, Order2 targetBillInfo, Dispatcher dispatcher, MergeContext requestFactory) {
+        this.billInfo = billInfo;
+        this.targetBillInfo = targetBillInfo;
+        this.dispatcher = dispatcher;
+        this.requestFactory = requestFactory;
+    }
+
+    public void switchTable() {
+        try {
+            String sBillId = billInfo.getBillId();
+            TableInfo3 tableInfo = billInfo.getTableInfo();
+            // A missing table info becomes an empty name, which isIncomplete rejects, so nothing
+            // is dispatched.
+            String sTabName = tableInfo != null ? tableInfo.getName() : "";
+            TableInfo3 targetTableInfo = targetBillInfo.getTableInfo();
+            String dTabName = targetTableInfo != null ? targetTableInfo.getName() : "";
+            String dAreaName = targetTableInfo != null ? targetTableInfo.getAreaName() : "";
+            Logger3.debugFormat("CxtSwitchTabe","switchTabe.sBillId:%s,sTabName:%s,dAreaName:%s,dTabName:%s",sBillId,sTabName,dAreaName,dTabName);
+            if (isIncomplete(sBillId, sTabName, dAreaName, dTabName)) {
+                Logger3.debugFormat("CxtSwitchTabe", "switchTabe fail.sBillId:%s,sTabName:%s,dAreaName:%s,dTabName:%s", sBillId, sTabName, dAreaName, dTabName);
+                return;
+            }
+            // Any exception here is caught, printed and logged, so callers never learn that a
+            // switch failed.
+            submitSwitch(sBillId, sTabName, dAreaName, dTabName);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger3.error("CxtSwitchTabe", "switchTabe fail.");
+        }
+    }
+
+    public void submitSwitch(String sBillId, String sTabName, String dAreaName, String dTabName) {
+
+        // The destination area goes in the fourth slot and the destination table name in the
+        // third.
+        TableDto tableDto = new TableDto();
+        tableDto.setFirst(sBillId);
+        tableDto.setSecond(sTabName);
+        tableDto.setFourth(dAreaName);
+        tableDto.setThird(dTabName);
+        TableDto[] tableDtos = new TableDto[]{tableDto};
+
+        MergeRequest lRequest = new MergeRequest(requestFactory);
+        lRequest.queueTransfers(tableDtos);
+        dispatcher.dispatch(lRequest);
+    }
+
+    /**
+     * Returns true if any of the four values is null or empty.
+     */
+    public boolean isIncomplete(String sBillId, String sTabName, String dAreaName, String dTabName) {
+        if (StringUtils.isNullOrEmpty(sBillId) || StringUtils.isNullOrEmpty(sTabName) || StringUtils.isNullOrEmpty(dAreaName) || StringUtils.isNullOrEmpty(dTabName)) {
+            Logger3.debugFormat("CxtSwitchTabe", "mergeTable fail. sBillId：%d,sTabName：%d,dAreaName：%d,dTabName：%d.", sBillId, sTabName, dAreaName, dTabName);
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,275 @@
+package unnamed;
+
+public class TaskItem extends BaseTaskItem {
+    public final FoodItem10 task;
+
+    public TaskItem(ModuleRegistry2 registry, FoodItem10 task, Canvas2 canvas) {
+        super(registry, canvas);
+        this.task = task;
+    }
+
+    @Override
+    public String getCode() {
+        return this.task.getCommodityCode();
+    }
+
+    @Override
+    public String getName() {
+        return this.task.getName();
+    }
+
+    @Override
+    public String getType() {
+        return this.task.getCommodityUnit();
+    }
+
+    @Override
+    public boolean isStockOn() {
+        return this.task.isCommodityStockOn();
+    }
+
+    @Override
+    public int getRemainingCount() {
+        int soldOutNum;
+        int soldOutRemain;
+        SoldOutFood soldOut = getSoldOutItem();
+        if (soldOut != null) {
+            // With a sold-out record: ratio 0.5 gives 50, and a remain of 80 leaves 30. Otherwise
+            // stock is divided by 100: stock 250 gives 2, and a remain of 10 leaves 8.
+            soldOutNum = (int) (this.canvas.getRatio(soldOut.getAdditionName()) * 100.0f);
+            soldOutRemain = soldOut.getSoldOutRemain();
+        } else {
+            soldOutNum = (int) (this.canvas.getStockOf(this.task.getCommodityCode()) / 100);
+            soldOutRemain = this.task.getSoldOutRemain();
+        }
+        return soldOutRemain - soldOutNum;
+    }
+
+    @Override
+    public int getPrice() {
+        FoodActivityDetail ordered = this.task.getActivityDetail();
+        // An activity price overrides the commodity's own value.
+        return ordered == null ? this.task.getCommodityStateValue() : ordered.getPrice();
+    }
+
+    @Override
+    public int getDisplayPrice() {
+        FoodActivityDetail activityDetail = this.task.getActivityDetail();
+        if (activityDetail == null) {
+            return this.task.getCommodityState();
+        }
+        return activityDetail.getVipPrice();
+    }
+
+    @Override
+    public int getStateValue() {
+        return this.task.getCommodityState();
+    }
+
+    @Override
+    public ValueRecord getDetail() {
+        return this.task.getCommodityDetail();
+    }
+
+    @Override
+    public boolean isFlagOn() {
+        return this.task.isCommodityFlagOn();
+    }
+
+    @Override
+    public int getSalablePeriodDay() {
+        return this.task.getSalablePeriodDay();
+    }
+
+    @Override
+    public boolean isRecommended() {
+        return this.task.isRecommendSoldOut();
+    }
+
+    @Override
+    public int getSortOrder() {
+        FoodItem10 food = this.task;
+        if (food != null) {
+            return food.getAllFoodSort();
+        }
+        // -1 when no food is attached.
+        return -1;
+    }
+
+    @Override
+    public int getId() {
+        return this.task.getCommodityId();
+    }
+
+    @Override
+    public boolean needsOptionDialog() {
+        // Practices, specifications, stock or flag always need the dialog. Otherwise an allowed
+        // duty skips it, and a present detail requires it.
+        if (this.task.hasMultiplePractices() || this.task.hasMultipleSpecifications() || isStockOn() || isFlagOn()) {
+            return true;
+        }
+        if (getRegistry().getSet().getDuty().isAllowed()) {
+            return false;
+        }
+        ValueRecord detail = getDetail();
+        return detail != null;
+    }
+
+    @Override
+    public boolean isSoldOut() {
+        if (this.task.getSoldOutState() == 1) {
+            return true;
+        }
+        SoldOutFood soldOut = getSoldOutItem();
+        return soldOut != null && soldOut.getSoldOutState() == 1;
+    }
+
+    @Override
+    public void setSoldOut(boolean z) {
+        // Option 1 opens the sold-out dialog whatever z is. With z false, only the message is
+        // shown.
+        if (this.canvas.getOption() == 1) {
+            new SoldOutDialog(this).buildLayout();
+            return;
+        }
+        if (z) {
+            if (getTask().getSoldOutState() == 1) {
+                this.registry.getMainView().showMessage("您已设置沽清，无需重复操作");
+                return;
+            } else {
+                new SoldOutClearDialog(this).showDialog();
+                return;
+            }
+        }
+        this.registry.getMainView().showMessage("您已设置沽清，无需重复操作");
+    }
+
+    @Override
+    public void setRecommended(boolean z) {
+        this.task.setRecommendSoldOut(z);
+    }
+
+    @Override
+    public OrderSession createTask() {
+        return new DishCartItem(this);
+    }
+
+    @Override
+    public void refreshView() {
+        this.canvas.refresh();
+    }
+
+    // True when every sell group of the food has a matching option
+    public boolean allItemsMatch(MarkupOption[] options) {
+        MethodCategory[] groups;
+        // Null options, null groups or zero groups give false. Each group counts at most once,
+        // matched by the option's update time equal to the group id.
+        if (options != null && (groups = this.task.getSellGroups()) != null) {
+            int length = groups.length;
+            int matched = 0;
+            for (MethodCategory group : groups) {
+                for (MarkupOption option : options) {
+                    if (option.getUpdateTime() == group.getId()) {
+                        matched++;
+                        break;
+                    }
+                }
+            }
+            if (matched == length && matched > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void startCleanup() {
+        this.registry.getHost();
+        DishCartItem wr = (DishCartItem) createTask();
+        new EditOrderView(wr, false, this.canvas, false).showDialog();
+    }
+
+    @Override
+    public void applySelection(boolean z) {
+        // A locked commodity only warns on select and ignores deselect.
+        if (this.task.getCommodity().isLocked()) {
+            if (z) {
+                this.canvas.showWarning();
+                return;
+            }
+            return;
+        }
+        if (!z || !needsOptionDialog()) {
+            this.canvas.updateOrder(createTask(), z);
+        } else {
+            startCleanup();
+        }
+        if (z) {
+            notifyChanged();
+        }
+    }
+
+    public final SoldOutFood getSoldOutItem() {
+        Object tag;
+        FoodItem10 food = this.task;
+        // The sold-out record, if any, travels in the food's tag.
+        if (food != null && (tag = food.getTag()) != null && (tag instanceof SoldOutFood)) {
+            return (SoldOutFood) tag;
+        }
+        return null;
+    }
+
+    public void applyUpdate(EditOrderView detailOrderView, int i, String str, int i2, boolean z, OperationLogEntry entry) {
+        DishCartItem wr = detailOrderView.getOrder();
+        if (wr != null) {
+            if (wr.getOrderInfo().isReady()) {
+                wr.setMode(i2);
+            }
+            wr.applyUpdate(detailOrderView, i, str, i2, entry);
+            // With z set, the canvas is not updated here, but listeners are still notified.
+            if (!z) {
+                this.canvas.updateOrder(wr, true);
+            }
+            notifyChanged();
+        }
+    }
+
+    @Override
+    public DishInfo2 getDishInfo() {
+        return null;
+    }
+
+    @Override
+    public SalablePeriodTime[] getSalablePeriodTimes() {
+        return this.task.getSalablePeriodTimes();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public FoodActivityDetail getActivityDetail() {
+        return this.task.getActivityDetail();
+    }
+
+    @Override
+    public String getCodeLowerCase() {
+        return this.task.getCodeLowerCase();
+    }
+
+    @Override
+    public Canvas2 getCanvas() {
+        return this.canvas;
+    }
+
+    @Override
+    public ModuleRegistry2 getRegistry() {
+        return this.registry;
+    }
+
+    @Override
+    public FoodItem10 getTask() {
+        return this.task;
+    }
+}

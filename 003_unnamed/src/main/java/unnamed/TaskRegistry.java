@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Registers task listeners, classes and saveable payloads under integer ids, and dispatches them.
+ */
+public interface TaskRegistry extends PluginModule {
+	int registerTask(int id, DataChangeListener task);
+
+	void registerTaskWithData(int taskId, int data, Saveable2 obj);
+
+	void registerTaskClass(int sender, Class<?> clazz);
+
+	void registerTaskWithParams(int id, Saveable2 s);
+
+	void dispatchTask(ElementFactory kd);
+
+	int unregisterTask(int id, DataChangeListener app);
+
+	void clearTasks();
+}

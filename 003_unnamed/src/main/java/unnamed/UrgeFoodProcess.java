@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * 整桌催菜流程
+ * 
+ */
+public class UrgeFoodProcess extends ClearTableProcess {
+
+	public UrgeFoodProcess(final ValueStore valueStore) {
+		super(valueStore);
+	}
+
+	
+	/**
+	 * 整桌催菜
+	 * 
+	 * @param en
+	 * @param table
+	 * @return
+	 */
+	@Override
+	public OperationResult clearTable(DishTerminal en, String table) {
+		OrderRequestHelper.record(EcoCardRegistry.ecoCard03);
+		User operator = en.getUser();
+		AppLog.verboseFormat("UrgeTableProcess",
+				"teUrgeFoodAll %s %d %s", operator.getAddress2(), en.getId(), table);
+		int result = valueStore.update(en, 1, table, "");
+		// Only a zero result from update counts as success; any other value is turned into text by
+		// ErrorMessages and appended to the failure message.
+		boolean b = (result == 0);
+		return  new OperationResult(b,TableNames.toTableName(table)+(b?"整桌催菜成功":"整桌催菜失败,"+ErrorMessages.getErrorMessage(result)));
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public class UrlPageView extends BaseViewController {
+    public final String uiPath;
+    public ActionListener clickHandler;
+
+    public UrlPageView(AppContext2 context, String uiPath) {
+        super(context);
+        this.uiPath = uiPath;
+    }
+
+    @Override
+    public String getUiPath() {
+        return uiPath;
+    }
+
+    @Override
+    public void onClick(View2 aComp) {
+        if (clickHandler != null) {
+            clickHandler.onClick(aComp);
+        } else {
+            super.onClick(aComp);
+        }
+    }
+    
+    public UrlPageView(AppContext2 aContext, String aUiPath, ActionListener aClickHandler) {
+        super(aContext);
+        this.uiPath = aUiPath;
+        this.clickHandler = aClickHandler;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Single-method contract: implementers report through isValid whether their current state is
+ * valid.
+ */
+public interface ValidityCheck {
+
+    boolean isValid();
+}

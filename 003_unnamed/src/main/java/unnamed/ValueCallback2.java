@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a single int value.
+ */
+public interface ValueCallback2 {
+
+    void onValue(int v);
+}

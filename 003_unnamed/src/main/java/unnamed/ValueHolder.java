@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * The view is built in applyStyles, so createViewObject returns null before that has run.
+ */
+public class ValueHolder extends BaseUiReader
+{
+	public DataView2 node;
+
+	@Override
+	public View2 createViewObject(UiReaderArg arg)
+	{
+		return node;
+	}
+
+	@Override
+	public void applyStyles(ViewFactory creator, TreeNode2 treeNode)
+	{
+		this.node = creator.createView(null);
+	}
+}

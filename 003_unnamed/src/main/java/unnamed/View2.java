@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import java.util.List;
+
+/** 所有视图的父接口۝*/
+public interface View2
+	extends ItemInput
+			,ViewHolder
+{
+
+	Dimension getMeasuredSize();
+
+	/**
+	 * Returns the view so that calls can be chained, as in DualScreenPage.createButton.
+	 */
+	View2 setIndex(int id);
+
+	List<View2> getChildren();
+
+	void setClickListener(ClickListener li);
+
+	void setEffectListener(ClickListener3 li);
+
+	void setObserver(Observer li);
+
+	PanelBuilder getParentPanel();
+
+	boolean isChildOf(View2 v);
+
+	void setItemListener(ItemListener pl);
+
+	LayoutParams getLayoutParams();
+
+	/** 重新请求重绘*/
+	void refresh();
+
+	void setPainterListener(PainterListener li);
+
+	void setBackgroundColor(Color color);
+
+	void setBorderColor(Color color);
+
+	void setCornerRadius(int radius);
+
+	void setVisibility(int i);
+
+	/**
+	 * Takes the parent's measured size and returns this view's own size.
+	 */
+	Dimension measure(Dimension parentMeasuredSize);
+
+	void setBounds(int x, int y, int w, int h);
+
+	View2 getParentView();
+
+	/**
+	 * DualScreenPage sets ids with setIndex and dispatches on getId, so the two must agree.
+	 */
+	int getId();
+
+	int getWidth();
+
+	int getHeight();
+
+	void setText(String text);
+
+	void setTag(Object t);
+
+	Object getTag();
+
+	void addChild(View2 v);
+
+	void requestFocus();
+
+	PanelBuilder getChildPanel(int id);
+
+	void startAnimation(Animation a);
+
+	View2 getChild(int id);
+
+	void addTextWatcher(TextWatcher2 tw);
+
+	int getScrollY();
+
+	void removeFromParent();
+
+	int getRowIndex();
+
+	boolean isEnabled();
+
+	int getBaseline();
+
+	void layout();
+
+	void setTextColor(Color c);
+
+	void repaint();
+
+	int getLeft();
+
+	int getChildCount();
+
+	int getIndex();
+
+	void setMouseWheelListener(MouseWheelHandler listener);
+
+	String getName();
+
+	void setLayoutParams(LayoutParams layoutParams);
+}

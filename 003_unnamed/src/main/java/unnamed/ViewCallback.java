@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ViewCallback {
+   /**
+    * Called with the InputField the result belongs to.
+    */
+   void onResult(InputField field);
+}

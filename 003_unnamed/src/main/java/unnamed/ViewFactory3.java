@@ -1,0 +1,17 @@
+package unnamed;
+
+public class ViewFactory3 extends BaseButtonView<QuickPayMethodView> {
+   public final ModuleRegistry2 model;
+   public final QuickPayMethodController style;
+
+   public ViewFactory3(ModuleRegistry2 model, int x, int y, int width, int height, QuickPayMethodController style) {
+      super(x, y, width, height);
+      this.model = model;
+      this.style = style;
+   }
+
+   @Override
+   public QuickPayMethodView newView() {
+      return new QuickPayMethodView(this.model, this.style);
+   }
+}

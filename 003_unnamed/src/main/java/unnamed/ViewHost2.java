@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Host that a page view talks to. It supplies builders, tracks the current page and page index,
+ * shows toasts and dialogs, and adds or removes views.
+ */
+public interface ViewHost2 {
+    LayoutBuilder getLayoutBuilder();
+
+    ViewFactory getHost();
+
+    ItemMatcher getCurrentPage();
+
+    void setPageIndex(int page, int total);
+
+    ItemMatcher setCurrentPage(ItemMatcher newView);
+
+    void showMessage(int type, int section, String message);
+
+    void showToast(final String message);
+
+    void showDialog(String statusCode, String message);
+
+    void showDialogWithAction(String title, String message, Runnable listener);
+
+    void addView(final View2 view);
+
+    void addViewWith(final View2 view, LayoutParams layoutParams, boolean hasBack, boolean setLast);
+
+    void addViewWithCallback(final View2 view, LayoutParams layoutParams, boolean hasBack, boolean setLast, final Runnable callback);
+
+    boolean removeView(View2 view);
+
+    void updateView();
+}

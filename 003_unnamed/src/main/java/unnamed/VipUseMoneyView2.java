@@ -1,0 +1,736 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, DataChangeListener, ClickListener, PayConfirmListener, FocusListener {
+    public final AppContext2 context;
+    public final List<VipCard> cards;
+    public UiLayout contentLayout;
+    public volatile UiLayout bottomLayout;
+    public final CardInfoView cardView;
+    public final String payRemark;
+    public final String payTitle;
+    public ViewFactory viewFactory;
+    public TextStyle style;
+    public InputField storedValueInput;
+    public InputField pointsInput;
+    public final VipInputItemView payHost;
+    public double carryMoney;
+    public long lastClickTime;
+    public UiLayout headerLayout;
+    public UiLayout summaryLayout;
+    public UiLabel totalLabel;
+    public UiLabel diffLabel;
+    public int currentIndex = 0;
+    public EditView attachedView = null;
+    public boolean notEnoughShown = false;
+    public volatile boolean pointsEnabled = false;
+    public volatile long pointsUsed = 0;
+    public boolean couponEnabled;
+    public List<CouponItem> coupons = new ArrayList<>();
+
+    /**
+     * Registers for event 160 so dataChanged receives card updates; pay unregisters this instance
+     * again.
+     */
+    public VipUseMoneyView2(VipInputItemView payHost, List<VipCard> cards, Coupon[] initialCoupons, String cardInfo, String payRemark) {
+        super(payHost.getPayDialog());
+        this.context = payHost.getContext();
+        ViewFactory factory = this.context.getViewFactory();
+        this.cardView = new CardInfoView(factory, false);
+        this.cards = cards;
+        this.payHost = payHost;
+        this.payTitle = cardInfo;
+        this.payRemark = payRemark;
+        this.context.getEventBus().register(160, VipUseMoneyView2.class);
+        this.context.getEventBus().register(160, this);
+    }
+
+    public final void rebuildInputs() {
+        this.headerLayout.removeAllViews();
+        ViewFactory factory = this.payHost.getContext().getViewFactory();
+        VerticalLayout outerLayout = factory.createVerticalLayout();
+        TextStyle style = factory.getTextStyle(16);
+        VipCard card = getCurrentCard();
+        // Points can be redeemed only when both conversion rates and the point balance are
+        // positive; the stored value row is left out only for such cards whose stored value is at
+        // most 0.009.
+        boolean isCoupon = card.getPointsPerUnit() > 0 && card.getCentsPerUnit() > 0 && card.getPoints() > 0;
+        if (!isCoupon || card.getStoredValue() > 0.009d) {
+            this.storedValueInput = buildInputRow(factory, outerLayout, style, "使用储值", "请输入储值金额", 60, "元", this.storedValueInput);
+            this.storedValueInput.getInputView().addFocusListener(new FocusListener() {
+                @Override
+                public void onFocusGained(UiView view) {
+                    VoicePrompt.STORED_VALUE_INPUT.play();
+                }
+
+                @Override
+                public void onFocusLost(UiView view) {
+                }
+            });
+            InputField input = this.storedValueInput;
+            // At most two decimals and never negative.
+            input.setValidator(new NumberValidator(2, 0.0d, NumberValidator.MAX) {
+                @Override
+                public boolean checkChange(String oldStr, String newStr) {
+                    // Setting the same text again passes without recomputing the totals.
+                    if (oldStr.equals(newStr)) {
+                        return true;
+                    }
+                    boolean pass = super.checkChange(oldStr, newStr);
+                    if (pass) {
+                        VipUseMoneyView2.this.updateTotals(newStr, null);
+                    }
+                    return pass;
+                }
+            });
+        }
+        if (isCoupon) {
+            this.pointsInput = buildInputRow(factory, outerLayout, style, "使用积分", "请输入积分抵现个数", 0, "个", this.pointsInput);
+            this.pointsInput.getInputView().addFocusListener(new FocusListener() {
+                @Override
+                public void onFocusGained(UiView view) {
+                    VoicePrompt.POINTS_INPUT.play();
+                }
+
+                @Override
+                public void onFocusLost(UiView view) {
+                }
+            });
+            InputField input2 = this.pointsInput;
+            // Whole numbers only, from 0 up to Integer.MAX_VALUE.
+            input2.setValidator(new NumberValidator(0, 0.0d, 2.147483647E9d) {
+                @Override
+                public boolean checkChange(String oldStr, String newStr) {
+                    if (oldStr.equals(newStr)) {
+                        return true;
+                    }
+                    boolean pass = super.checkChange(oldStr, newStr);
+                    if (pass) {
+                        VipCard card2 = VipUseMoneyView2.this.getCurrentCard();
+                        long n = NumberUtils.parseLong(newStr);
+                        // A count above the card's points is rejected, and the field is reset to
+                        // the full point balance on the UI thread, which runs this validator again
+                        // with an allowed value.
+                        if (n > card2.getPoints()) {
+                            if (card2.getPoints() > 0) {
+                                VipUseMoneyView2.this.context.getViewFactory().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditView(), String.valueOf(card2.getPoints())));
+                            }
+                            return false;
+                        }
+                        VipUseMoneyView2.this.updateTotals(null, newStr);
+                        // Entering points switches to points mode and turns coupons off;
+                        // updateTotals turns coupons on again when it corrects the entry.
+                        if (StringUtils.isNotEmpty(VipUseMoneyView2.this.pointsInput.getText()) || StringUtils.isNotEmpty(newStr)) {
+                            VipUseMoneyView2.this.pointsEnabled = true;
+                            VipUseMoneyView2.this.couponEnabled = false;
+                        }
+                    }
+                    return pass;
+                }
+            });
+        } else {
+            // A null pointsInput means the current card has no points row; updateTotals,
+            // refreshState and pay check for it.
+            this.pointsInput = null;
+        }
+        this.headerLayout.addView(outerLayout, new LayoutParams(-1, -2));
+        this.headerLayout.relayout();
+        this.headerLayout.repaint();
+    }
+
+    public final UiLayout buildHeader(final ViewFactory factory, TextStyle style) {
+        UiLayout outerLayout = factory.createVerticalLayout();
+        this.headerLayout = factory.createFrameLayout();
+        LayoutParams headerParams = new LayoutParams(-1, 0);
+        headerParams.setWeight(1);
+        outerLayout.addView(this.headerLayout, headerParams);
+        this.summaryLayout = factory.createHorizontalLayout();
+        this.totalLabel = factory.createLabel("合计： 0.00元", style);
+        this.totalLabel.setTextColor(ColorValue.NORMAL);
+        this.diffLabel = factory.createLabel("", style);
+        this.diffLabel.setTextColor(ColorValue.ALERT);
+        this.summaryLayout.addView(this.totalLabel);
+        this.summaryLayout.addView(this.diffLabel);
+        LayoutParams summaryParams = new LayoutParams(-1, -2);
+        summaryParams.setMargins(factory, 10, 10, 0, 0);
+        outerLayout.addView(this.summaryLayout, summaryParams);
+        return outerLayout;
+    }
+
+    public final UiLayout buildFooter(ViewFactory factory, TextStyle style) {
+        UiLayout container = factory.createVerticalLayout();
+        LayoutParams cardParams = new LayoutParams(-1, 0);
+        cardParams.setWeight(1);
+        container.addView(this.cardView.getView(), cardParams);
+        UiLayout bar = factory.createHorizontalLayout();
+        // The page indicator appears only when there is more than one card; its pages are 1-based.
+        if (this.cards.size() > 1) {
+            PageIndicator pageBar = new PageIndicator(factory, null, false, true, null) {
+                @Override
+                public int getCurrentPage() {
+                    return VipUseMoneyView2.this.currentIndex + 1;
+                }
+
+                @Override
+                public int getPageCount() {
+                    return VipUseMoneyView2.this.cards.size();
+                }
+
+                @Override
+                public void nextPage() {
+                    if (VipUseMoneyView2.this.nextCard()) {
+                        SoundEffect.PAGE_TURN.play();
+                        onInfoChange();
+                    }
+                }
+
+                @Override
+                public void prePage() {
+                    if (VipUseMoneyView2.this.tryPrevCard()) {
+                        SoundEffect.PAGE_TURN.play();
+                        onInfoChange();
+                    }
+                }
+            };
+            bar.addView(pageBar.getView(), new LayoutParams(16));
+            pageBar.onInfoChange();
+        }
+        LayoutParams barParams = new LayoutParams(factory, -2, 40);
+        barParams.setGravity(5);
+        barParams.setMargins(factory, 10, 10, 0, 10);
+        container.addView(bar, barParams);
+        ColorValue normalTextColor = ColorValue.NORMAL;
+        ColorValue disabledTextColor = new ColorValue(-10066330);
+        ColorValue pressedTextColor = new ColorValue(-357375);
+        TextButton chargeButton = new TextButton(factory, "充值", style, disabledTextColor, pressedTextColor, normalTextColor, normalTextColor);
+        chargeButton.setOnClickListener(this);
+        UiView chargeView = chargeButton.createView(1);
+        LayoutParams chargeParams = new LayoutParams(factory, 120, 34);
+        chargeParams.setGravity(1);
+        container.addView(chargeView, chargeParams);
+        return container;
+    }
+
+    /**
+     * Returns false at the first card and leaves the index unchanged.
+     */
+    public final boolean tryPrevCard() {
+        int index = this.currentIndex;
+        if (index > 0) {
+            this.currentIndex = index - 1;
+            bindCurrentCard();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns false at the last card and leaves the index unchanged.
+     */
+    public final boolean nextCard() {
+        int index = this.currentIndex;
+        if (this.cards.size() > index + 1) {
+            this.currentIndex = index + 1;
+            bindCurrentCard();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows the current card, rebuilds its input rows and resets the host's pending VIP payment to
+     * zero for it. Needs headerLayout, so it may run only after buildHeader.
+     */
+    public final void bindCurrentCard() {
+        VipCard card = getCurrentCard();
+        this.cardView.bindViewData(card);
+        this.cards.set(this.currentIndex, card);
+        rebuildInputs();
+        this.payHost.applyVipPay(getCurrentCard(), this.payRemark, 0.0d, 0L, 0.0d, 0.0d, false);
+    }
+
+    @Override
+    public void onFocusLost(UiView view) {
+        if (this.attachedView == view) {
+            this.attachedView = null;
+        }
+    }
+
+    @Override
+    public void dataChanged(int eventType, int requestCode, int resultCode, DataItem newData) {
+        // Replaces the list entry with the same row id and refreshes the screen only when that
+        // card is the one shown; the screen work is posted to the UI thread.
+        if (newData == null) {
+            return;
+        }
+        VipCard newCard = (VipCard) newData;
+        long key = newCard.getRowId();
+        for (int i = 0; i < this.cards.size(); i++) {
+            if (this.cards.get(i).getRowId() == key) {
+                this.cards.set(i, newCard);
+                break;
+            }
+        }
+        if (key == this.cardView.getData().getRowId()) {
+            this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    VipUseMoneyView2.this.cardView.bindViewData(newCard);
+                    VipUseMoneyView2.this.rebuildInputs();
+                    VipUseMoneyView2.this.refreshState(false);
+                }
+            });
+        }
+    }
+
+    public void refresh() {
+        refreshState(true);
+        updateTotals((String) null, (String) null);
+    }
+
+    @Override
+    public void onClick(UiView view) {
+        VipCard card = getCurrentCard();
+        switch (view.getId()) {
+        case 1:
+            SoundEffect.KEY_PRESS.play();
+            SoundEffect.RECHARGE.play();
+            Logger.info("VipUseMoneyView", "点击 充值");
+            // Only cards of type 2 can be recharged; any other type gets a toast.
+            if (card.getType() == 2) {
+                RechargeDialog dlg = new RechargeDialog(this.payHost.getContext(), card, new Runnable() {
+                    @Override
+                    public void run() {
+                        // For online orders the recharged card is fetched again by card number and
+                        // replaces the one shown.
+                        if (VipUseMoneyView2.this.payHost.getContext().getSession().getOrder().isOnline()) {
+                            VipUseMoneyView2.this.payHost.getContext().getTaskRunner().execute(new BackgroundTask() {
+                                @Override
+                                public void doTask(TaskContext ec) {
+                                    CardQuery query = new CardQuery();
+                                    query.setType(7);
+                                    query.setKeyword(null);
+                                    query.setCardNo(card.getCardNo());
+                                    query.setStartId(-1L);
+                                    query.setSize(1);
+                                    query.setPage(0);
+                                    CardQueryResult data = ec.getMemberApi().queryCards(query);
+                                    if (data.isSuccess()) {
+                                        VipCard[] cards = data.getCards();
+                                        if (cards != null && cards.length > 0) {
+                                            for (VipCard nc : cards) {
+                                                if (nc.getCardNo().equals(card.getCardNo())) {
+                                                    VipUseMoneyView2.this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            VipUseMoneyView2.this.cardView.bindViewData(nc);
+                                                            VipUseMoneyView2.this.replaceCard(nc);
+                                                            VipUseMoneyView2.this.rebuildInputs();
+                                                            VipUseMoneyView2.this.refreshState(false);
+                                                        }
+                                                    });
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                        // Reloads the balance and sale cards, then opens a new view listing the
+                        // recharged card first, the other cards in state 0 after it, and the
+                        // coupons found for it.
+                        VipUseMoneyView2.this.context.getTaskRunner().execute(new BackgroundTask() {
+                            @Override
+                            public void doTask(TaskContext ec) {
+                                MemberBalance s = ec.getMemberApi().queryBalance(card.getCardNo(), card.getCustomerId(), VipUseMoneyView2.this.context.getSession().getOrder().getOrderSum());
+                                if (ec.isFailed(ec.getResult())) {
+                                    return;
+                                }
+                                Coupon[] coupons = new Coupon[0];
+                                VipCard[] cards = new VipCard[1];
+                                if (s == null) {
+                                    cards = null;
+                                } else {
+                                    SaleCard[] saleCards = ec.getMemberApi().querySaleCards("", "", VipUseMoneyView2.this.payRemark, true, VipUseMoneyView2.this.payTitle).getCards();
+                                    if (saleCards != null && saleCards.length > 0) {
+                                        cards = VipCardConverter.convert(ec, saleCards);
+                                    }
+                                }
+                                if (cards != null) {
+                                    final List<VipCard> ncList = new ArrayList<>();
+                                    VipCard allFull = new VipCard();
+                                    int i = 0;
+                                    while (true) {
+                                        if (i >= cards.length) {
+                                            break;
+                                        }
+                                        if (!(cards[i].getCardNo().equals(card.getCardNo()) && card.getState() == 0)) {
+                                            i++;
+                                        } else {
+                                            allFull = cards[i];
+                                            break;
+                                        }
+                                    }
+                                    if (allFull != null) {
+                                        ncList.add(allFull);
+                                        CouponQueryResult cid = ec.getCouponApi().queryCoupons(String.valueOf(allFull.getMemberId()), VipUseMoneyView2.this.payHost.getShopId(), String.valueOf(allFull.getGradeId()), "3");
+                                        if (cid != null) {
+                                            long orderSum = VipUseMoneyView2.this.payHost.getContext().getSession().getOrder().getOrderSum();
+                                            CouponCalculator pay = new CouponCalculator(cid.getData(), orderSum, s.getAmount());
+                                            coupons = pay.getCoupons();
+                                        }
+                                    }
+                                    for (VipCard other : cards) {
+                                        if (!other.getCardNo().equals(card.getCardNo()) && other.getState() == 0) {
+                                            ncList.add(other);
+                                        }
+                                    }
+                                    final Coupon[] foundCoupons = coupons;
+                                    VipUseMoneyView2.this.context.getViewFactory().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new VipUseMoneyView2(VipUseMoneyView2.this.payHost, ncList, foundCoupons, VipUseMoneyView2.this.payTitle, VipUseMoneyView2.this.payRemark).show();
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                    }
+                });
+                dlg.show();
+                return;
+            }
+            this.payHost.getContext().getNotifier().showToast("非储值卡不能充值");
+            return;
+        case 2:
+            // Switches to points mode and rounds the entry down to whole units.
+            this.pointsEnabled = true;
+            this.pointsInput.setText(String.valueOf(computeAndApplyPoints(card)));
+            return;
+        default:
+            return;
+        }
+    }
+
+    @Override
+    public boolean onClicked(boolean useCard) {
+        if (useCard) {
+            SoundEffect.CONFIRM.play();
+        } else {
+            SoundEffect.CANCEL.play();
+        }
+        // A busy dialog blocks confirming but not cancelling.
+        if (useCard && this.dialog.isBusy()) {
+            return false;
+        }
+        // lastClickTime is set in show, so confirm and cancel within 200 ms of opening are
+        // ignored.
+        if (TimeUtils.currentTimeMillis() - this.lastClickTime < 200) {
+            return false;
+        }
+        return pay(useCard);
+    }
+
+    public void show() {
+        VoicePrompt.VIP_PAY.play();
+        ViewFactory factory = this.payHost.getContext().getViewFactory();
+        this.viewFactory = factory;
+        TextStyle style = factory.getTextStyle(18);
+        this.style = style;
+        this.lastClickTime = TimeUtils.currentTimeMillis();
+        UiLayout root = factory.createHorizontalLayout();
+        this.contentLayout = root;
+        UiLayout header = buildHeader(factory, style);
+        this.bottomLayout = buildFooter(factory, style);
+        LayoutParams headerParams = new LayoutParams(0, -1);
+        headerParams.setWeight(3);
+        this.contentLayout.addView(header, headerParams);
+        // Must follow buildHeader, because binding rebuilds the rows inside headerLayout.
+        bindCurrentCard();
+        LayoutParams footerParams = new LayoutParams(0, -1);
+        footerParams.setWeight(2);
+        footerParams.setMargins(factory, 10, 0, 0, 0);
+        this.contentLayout.addView(this.bottomLayout, footerParams);
+        UiLayout root2 = factory.createFrameLayout();
+        LayoutParams rootParams = new LayoutParams(-1, -1);
+        rootParams.setGravity(1);
+        rootParams.setMargins(factory, 0, 0, 0, 20);
+        root2.addView(this.contentLayout, rootParams);
+        String title = this.payHost.getTitle();
+        // The title becomes the anonymous-card text when the first card has mode 2.
+        if (this.cards != null && this.cards.size() > 0 && this.cards.get(0).getCardMode() == 2) {
+            title = "匿名卡";
+        }
+        this.payHost.getPayDialog().show(this, root2, title, buildFooterText());
+        this.payHost.getPayDialog().attach(this);
+        this.payHost.setUseMoneyView(this);
+    }
+
+    public void updateTotals(String storedValueHint, String pointsHint) {
+        final VipCard card = getCurrentCard();
+        Logger.debug("VipUseMoneyView", "vip %s", card);
+        double needMoney = getBalance();
+        double couponMoney = 0.0d;
+        double paidTotal = 0.0d;
+        if (this.coupons != null) {
+            for (CouponItem item : this.coupons) {
+                paidTotal += item.getMoney();
+            }
+            couponMoney = paidTotal;
+            // coupons count at most for the amount due
+            if (paidTotal > needMoney) {
+                paidTotal = needMoney;
+            }
+        }
+        double storedValueUsed = 0.0d;
+        if (this.storedValueInput != null) {
+            String input = storedValueHint == null ? this.storedValueInput.getText() : storedValueHint;
+            storedValueUsed = NumberUtils.parseDouble(input);
+            paidTotal += storedValueUsed;
+        }
+        double scoreMoney = 0.0d;
+        long pointsAmount = 0;
+        // Points count toward the total only in points mode and with a positive points-per-unit
+        // rate, which is the divisor below.
+        if (this.pointsInput != null && this.pointsEnabled && card.getPointsPerUnit() > 0) {
+            String input2 = pointsHint == null ? this.pointsInput.getText() : pointsHint;
+            pointsAmount = NumberUtils.parseLong(input2);
+            if (pointsAmount > 0) {
+                // Point value in yuan is centsPerUnit * points / pointsPerUnit / 100; with 100
+                // cents per 10 points, 50 points give 100 * 50 / 10 / 100 = 5.00.
+                scoreMoney = (card.getCentsPerUnit() * pointsAmount) / card.getPointsPerUnit() / 100.0d;
+                paidTotal += scoreMoney;
+            }
+        }
+        // Outside points mode the entry is only clamped to the card's point balance, on the UI
+        // thread.
+        if (!this.pointsEnabled && this.pointsInput != null) {
+            String input3 = pointsHint == null ? this.pointsInput.getText() : pointsHint;
+            pointsAmount = NumberUtils.parseLong(input3);
+            final long forPay = Math.min(pointsAmount, card.getPoints());
+            this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    VipUseMoneyView2.this.pointsInput.setText(String.valueOf(forPay));
+                }
+            });
+        }
+        // vipNeedPay is what stored value may still cover; scoreNeedPay is what points may cover
+        // once coupons are deducted.
+        double vipNeedPay = needMoney - scoreMoney - couponMoney;
+        double scoreNeedPay = needMoney - couponMoney;
+        Logger.debug("VipUseMoneyView", "needMoney=%s scoreMoney=%s vipNeedPay=%s scoreNeedPay=%s couponMoney=%s", Double.valueOf(needMoney), Double.valueOf(scoreMoney), Double.valueOf(vipNeedPay), Double.valueOf(scoreNeedPay), Double.valueOf(couponMoney));
+        long pointsHaved = 0L;
+        if (card.getPointsPerUnit() > 0 && card.getCentsPerUnit() > 0 && this.pointsEnabled) {
+            // Starting guess for the points that cover the amount due; with needMoney 12.34, 10
+            // points per unit and 100 cents per unit it gives 123, and the loop below raises it to
+            // 124 (12.40).
+            pointsHaved = (long) (card.getPointsPerUnit() * needMoney * 100.0d / card.getCentsPerUnit());
+            // smallest point count whose value covers the amount due
+            while ((card.getCentsPerUnit() * pointsHaved) / card.getPointsPerUnit() / 100.0d < needMoney) {
+                pointsHaved++;
+            }
+        }
+        // Never plan to use more points than the card holds.
+        long pointsHaved2 = Math.min(pointsHaved, card.getPoints());
+        // Rewrites the points entry when it exceeds the needed or available points, or when
+        // coupons already cover the amount due; in that last case it becomes 0.
+        if (pointsAmount > 0 && (pointsAmount > pointsHaved2 || scoreNeedPay <= 0.0d) && this.pointsEnabled) {
+            // Capped points rounded down to whole units: entry 135, cap 124 and 10 points per unit
+            // give 120.
+            long fenPay = (Math.max(0L, Math.min(pointsAmount, pointsHaved2)) / card.getPointsPerUnit()) * card.getPointsPerUnit();
+            final long forPay2 = scoreNeedPay <= 0.0d ? 0L : fenPay;
+            this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    VipUseMoneyView2.this.pointsInput.setText(String.valueOf(forPay2));
+                    VipUseMoneyView2.this.computeAndApplyPoints(card);
+                    VipUseMoneyView2.this.couponEnabled = true;
+                }
+            });
+        }
+        double ds = needMoney - paidTotal;
+        // A positive carryMoney is folded into the stored value once the remaining difference is
+        // no larger than it (within 0.001) and the card still has stored value left; it is then
+        // reset so it is added only once.
+        boolean useCarry = ds - this.carryMoney < 0.001d && this.carryMoney > 0.0d && storedValueUsed < card.getStoredValue();
+        if (useCarry) {
+            storedValueUsed += this.carryMoney;
+            this.carryMoney = 0.0d;
+        }
+        // Because || binds looser than &&, this branch runs whenever no stored value is used, or
+        // when there is no carry, no overpayment and stored value stays within the card balance
+        // plus 0.001; every other case falls through to the clamp below.
+        if (!useCarry && !(paidTotal > needMoney) && !(storedValueUsed > card.getStoredValue() + 0.001d) || !(storedValueUsed > 0.0d)) {
+            this.totalLabel.setText("合计： " + NumberUtils.formatMoney(paidTotal) + "元");
+            // Differences under one cent are treated as fully paid, so float rounding does not
+            // show a 0.00 difference.
+            if (paidTotal - needMoney < -0.009d) {
+                this.diffLabel.setText("　差额：" + NumberUtils.formatMoney(ds) + "元");
+            } else {
+                this.diffLabel.setText("");
+            }
+            this.summaryLayout.relayout();
+            return;
+        }
+        // stored value over the limit: cap it to the card balance and the remaining amount
+        final double forPay4 = Math.max(0.0d, Math.min(Math.min(storedValueUsed, card.getStoredValue()), vipNeedPay));
+        this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                VipUseMoneyView2.this.storedValueInput.setText(NumberUtils.formatAmount(forPay4));
+            }
+        });
+    }
+
+    /**
+     * Amount still due as reported by the pay dialog for this host.
+     */
+    public double getBalance() {
+        return this.payHost.getPayDialog().getNeedPay(this.payHost);
+    }
+
+    public final long computeAndApplyPoints(final VipCard card) {
+        long points = NumberUtils.parseLong(this.pointsInput.getText());
+        // Rounds down to a whole multiple of the points per unit: 123 points at 10 per unit use
+        // 120.
+        this.pointsUsed = points - (points % card.getPointsPerUnit());
+        updateTotals((String) null, String.valueOf(this.pointsUsed));
+        return this.pointsUsed;
+    }
+
+    public VipCard getCurrentCard() {
+        return this.cards.get(this.currentIndex);
+    }
+
+    public final VipCard replaceCard(VipCard newCard) {
+        return this.cards.set(this.currentIndex, newCard);
+    }
+
+    public final String buildFooterText() {
+        return "(需支付：￥" + NumberUtils.formatAmount(getBalance()) + ")";
+    }
+
+    public final void refreshState(boolean isCheck) {
+        String footerText = buildFooterText();
+        this.payHost.getPayDialog().setFooterText(footerText);
+        VipCard vipCard = getCurrentCard();
+        double balance = getBalance();
+        if (this.storedValueInput != null) {
+            // Prefills stored value with the smaller of the card balance and the amount due, never
+            // below zero: balance 80 and 35.5 due give 35.50.
+            this.storedValueInput.setText(NumberUtils.formatAmount(Math.max(0.0d, Math.min(vipCard.getStoredValue(), balance))));
+        }
+        if (this.pointsInput != null) {
+            this.pointsInput.setText("");
+        }
+        double canExchange = 0.0d;
+        if (vipCard.getPointsPerUnit() > 0) {
+            canExchange = (vipCard.getPoints() * vipCard.getCentsPerUnit()) / vipCard.getPointsPerUnit() / 100.0d;
+        }
+        // "Balance not enough" appears at most once per view, only on a checked refresh, only when
+        // both the stored value and the value of all points fall short by more than 0.009, and
+        // only while the setting is on (default on).
+        if (isCheck && vipCard.getStoredValue() - balance < -0.009d && canExchange - balance < -0.009d && this.payHost.getContext().getSession().getSettings().getBoolean("showVipMoneyNotEnoughDialog", true) && !this.notEnoughShown) {
+            this.notEnoughShown = true;
+            this.payHost.getContext().getNotifier().showMessage("会员余额不足！");
+        }
+    }
+
+    /**
+     * An existing field is reused with its text cleared, so the same InputField lasts across
+     * rebuilds; a new one is made only on first use.
+     */
+    public final InputField buildInputRow(ViewFactory factory, UiLayout outerLayout, TextStyle style, String labelStr, String promptStr, int marginBottom, String unitStr, InputField input) {
+        InputField out = input;
+        if (input == null) {
+            out = new InputField(factory, style, 10, InputField.createHint(factory, style, promptStr));
+        } else {
+            input.setText("");
+        }
+        UiLayout row = factory.createHorizontalLayout();
+        UiLabel label = factory.createLabel(labelStr, style);
+        label.setTextColor(ColorValue.NORMAL);
+        row.addView(label, new LayoutParams(16));
+        LayoutParams inputParams = new LayoutParams(0, -1);
+        inputParams.setWeight(1);
+        inputParams.setMargins(factory, 10, 0, 5, 0);
+        row.addView(out.getView(), inputParams);
+        UiLabel unit = factory.createLabel(unitStr, style);
+        unit.setTextColor(ColorValue.NORMAL);
+        LayoutParams unitParams = new LayoutParams(16);
+        unitParams.setMargins(factory, 0, 0, 20, 0);
+        row.addView(unit, unitParams);
+        LayoutParams rowParams = new LayoutParams(factory, -1, 50);
+        rowParams.setMargins(factory, 0, 0, 0, marginBottom);
+        outerLayout.addView(row, rowParams);
+        // Focus tracking lets onInput send keypad text to whichever field has focus.
+        out.getEditView().addFocusListener((FocusListener) this);
+        return out;
+    }
+
+    @Override
+    public void onFocusGained(UiView view) {
+        this.attachedView = (EditView) view;
+    }
+
+    /**
+     * Text arriving while no field has focus is dropped.
+     */
+    @Override
+    public void onInput(String text) {
+        EditView target = this.attachedView;
+        if (target != null) {
+            EditViewHelper.insertText(target, text);
+        }
+    }
+
+    public boolean pay(boolean useCard) {
+        boolean isFullCouponBack = this.context.getSession().getOrder().isFullCouponBack();
+        if (useCard) {
+            double paySum = getBalance();
+            VipCard info = getCurrentCard();
+            AppContext2 cur = this.payHost.getContext();
+            double totalStoredCash = 0.0d;
+            if (this.storedValueInput != null) {
+                totalStoredCash = NumberUtils.parseDouble(this.storedValueInput.getText());
+                // Stored value may go over the card balance by at most 0.001.
+                if (totalStoredCash > 0.0d && totalStoredCash > info.getStoredValue() + 0.001d) {
+                    cur.getNotifier().showToast("使用储值金额不能大于会员余额！");
+                    return false;
+                }
+            }
+            long points = 0;
+            double storedPay = 0.0d;
+            if (this.pointsInput != null) {
+                points = NumberUtils.parseLong(this.pointsInput.getText());
+                if (points > 0 && points > info.getPoints()) {
+                    cur.getNotifier().showToast("使用积分个数不能大于会员积分余额！");
+                    return false;
+                }
+                if (info.getCentsPerUnit() > 0) {
+                    storedPay = ((info.getCentsPerUnit() * points) / info.getPointsPerUnit()) / 100.0d;
+                }
+            }
+            // Checked only when stored value is used; stored value plus points may go over the
+            // amount due by at most 0.01.
+            if (totalStoredCash > 0.0d && totalStoredCash + storedPay > this.payHost.getPayDialog().getNeedPay(this.payHost) + 0.01d) {
+                cur.getNotifier().showToast("会员支付金额大于需要支付金额！");
+                return false;
+            }
+            // Points money is capped at what stored value leaves unpaid: 100 due, 80 stored value
+            // and 30 from points give 20.
+            this.payHost.applyVipPay(info, this.payRemark, totalStoredCash, points, Math.max(0.0d, Math.min(storedPay, paySum - totalStoredCash)), 0.0d, isFullCouponBack);
+        } else {
+            // Cancelling applies an empty card with zero amounts.
+            VipCard tmp = new VipCard();
+            this.payHost.applyVipPay(tmp, this.payRemark, 0.0d, 0L, Math.max(0.0d, Math.min(0.0d, 0.0d)), 0.0d, isFullCouponBack);
+        }
+        // Detaches the view so the host and the event bus stop calling it after payment or cancel.
+        this.payHost.setUseMoneyView((VipUseMoneyView2) null);
+        this.payHost.getContext().getEventBus().unregister(160, this);
+        return true;
+    }
+}

@@ -1,0 +1,234 @@
+package unnamed;
+
+public class WipeInputItemView extends BasePanel implements ClearCallback, TextHandler, SearchListener, Runnable {
+    public String lastValue;
+    public TextLabel label;
+    public ReasonPicker inputView;
+    public Container container;
+
+    public WipeInputItemView() {
+    }
+
+    public static void refreshHint(WipeInputItemView view) {
+        view.refreshHint();
+    }
+
+    @Override
+    public void onReset() {
+        EventTracker.registryEntry096.track();
+        this.getPayList().addListener(new PayListListener() {
+            @Override
+            public void onChanged() {
+                WipeInputItemView.refreshHint(WipeInputItemView.this);
+            }
+        });
+        String title = WipeInputItemView.this.buildLimitText();
+        // The row is built only on the first reset and reused afterwards; the label text and input
+        // value are refreshed on every reset below.
+        if(this.container == null) {
+            ViewFactory3 factory = this.getBillModel().getViewFactory();
+            Container row = factory.createContainer();
+            row.insertChild(factory.createLabel("金额", ColorValue.WHITE, 20), new LayoutParams(16));
+            TextStyle style = factory.createStyle(24);
+            this.inputView = new ReasonPicker(factory, style, 10, ReasonPicker.buildEditor(factory, style));
+            this.inputView.getEditor().setListener(((SearchListener) this));
+
+            View2 pickerView = this.inputView.getView();
+            LayoutParams inputParams = new LayoutParams(factory, 280, 70);
+            inputParams.setMarginsFrom(factory, 20, 0, 20, 0);
+            row.insertChild(pickerView, inputParams);
+            this.label = factory.createLabel(title, ColorValue.LIGHT_GRAY, 14);
+            LayoutParams titleParams = new LayoutParams();
+            titleParams.setGravity(16);
+            titleParams.setWeight(1);
+            row.insertChild(this.label, titleParams);
+            Container wrapper = factory.createContainer();
+            LayoutParams wrapperParams = new LayoutParams();
+            wrapperParams.setGravity(17);
+            wrapper.insertChild(row, wrapperParams);
+            this.container = wrapper;
+        }
+
+        this.label.setText(title);
+        // lastValue holds the last accepted input text; run() writes it back into the editor.
+        this.inputView.setText(this.lastValue = MoneyFormat.formatDoubleTwoDecimals(this.getMoney()));
+        this.getPayList().addRow(this, this.container, "抹零", this.buildConsumedText());
+        this.getPayList().addListener(((TextHandler) this));
+        this.inputView.getEditor().setPadding(0, this.lastValue.length());
+        this.inputView.getEditor().selectAll();
+    }
+
+    @Override
+    public void checkAndPay() {
+        if(this.checkEditable() && this.checkNoOtherDiscount()) {
+            super.checkAndPay();
+        }
+
+    }
+
+    @Override
+    public double getDefaultMoney() {
+        return super.getMoney();
+    }
+
+    /**
+     * A negative result means no limit. A negative base limit is returned as it is; otherwise an
+     * upgraded permission can only raise it, e.g. base 10 and upgraded 50 give 50, while a
+     * negative upgraded limit makes it unlimited.
+     */
+    public final double computeMaxMoney() {
+        double limitVal = this.getBillModel().getLimitRule().getLimit();
+        if(!(limitVal < 0.0D)) {
+            PermissionTask permissionTask = this.task;
+            if(permissionTask != null && permissionTask.getUpgradePermissionInfo() != null) {
+                double calcLimit = this.getBillModel().getLimitCalc().calcLimit(this.task.getUpgradePermissionInfo().getCode());
+                if(calcLimit < 0.0D) {
+                    return calcLimit;
+                }
+
+                limitVal = Math.max(calcLimit, limitVal);
+            }
+        }
+
+        return limitVal;
+    }
+
+    public final void refreshHint() {
+        this.getPayList().setTitle(this.buildConsumedText());
+    }
+
+    @Override
+    public boolean onClicked(boolean confirmed) {
+        if(confirmed) {
+            EventTracker.registryEntry099.track();
+            double wipeMoney = MoneyFormat.parseLeadingDouble(this.inputView.getOwnerText());
+            // Nothing is applied when the entered amount equals the current wipe.
+            if(MoneyFormat.isSignificant(wipeMoney - this.getMoney())) {
+                double maxMoney = this.computeMaxMoney();
+                // The wipe may not exceed the consumed amount, with 0.001 of tolerance for
+                // rounding; a larger value clears the input and keeps the row open.
+                if(wipeMoney <= this.getPayList().getConsumed() + 0.001D) {
+                    // Above the wipe limit: a permission upgrade is needed first
+                    if(!(maxMoney < 0.0D) && !(wipeMoney < maxMoney + 0.0001D)) {
+                        // Returning false keeps the row open; the amount is applied later by the
+                        // task's run() once permission is granted.
+                        this.startPermissionCheck(this.getFlags(), wipeMoney);
+                        return false;
+                    }
+
+                    super.setMoney(wipeMoney);
+                    this.getPayList().setChanged(true);
+                    this.getPayList().refresh();
+                } else {
+                    this.inputView.setText(this.lastValue = "");
+                    return false;
+                }
+            }
+        } else {
+            EventTracker.registryEntry098.track();
+        }
+
+        EventTracker.registryEntry097.track();
+        return true;
+    }
+
+    @Override
+    public void run() {
+        this.inputView.setText(this.lastValue);
+    }
+
+    @Override
+    public void applyBillArg(BillArg billArg, boolean flag) {
+        this.setMoney(billArg.getWipe());
+    }
+
+    public final String buildLimitText() {
+        double maxMoney = this.computeMaxMoney();
+        StringBuilder sb = new StringBuilder().append("(抹零上限：");
+        // A negative limit is shown as the unlimited text instead of an amount.
+        return sb.append(maxMoney < 0.0D ? "无限制" : "￥" + MoneyFormat.formatTwoDecimalsNoNegZero(maxMoney)).append(")").toString();
+    }
+
+    @Override
+    public void fillOrder(OrderBuilder builder) {
+        // The order stores the wipe as a float, so the double amount is narrowed here.
+        builder.getOrder().setWipe(((float) this.getMoney()));
+    }
+
+    public final void startPermissionCheck(int[] flags, final double money) {
+        this.task = new ActionTask(this.getBillModel(), flags) {
+            @Override
+            public boolean checkPermission(SessionInfo session, String[] permissions) {
+                boolean allowed = true;
+                if(super.checkPermission(session, permissions)) {
+                    double calcLimit = WipeInputItemView.this.getBillModel().getLimitCalc().calcLimit(this.getUpgradePermissionInfo().getCode());
+                    // The session must also have an upgraded limit that covers the amount: with a
+                    // limit of 20, an amount of 20 passes and 20.01 is refused; a negative limit
+                    // accepts any amount.
+                    if(!(calcLimit < 0.0D) && !(money < calcLimit + 0.0001D)) {
+                        allowed = false;
+                    }
+
+                    return allowed;
+                }
+
+                return false;
+            }
+
+            @Override
+            public void run() {
+                super.run();
+                // After permission, the amount is applied and the pay list is cleared and redrawn,
+                // which repeats what onClicked would have done without the check.
+                WipeInputItemView.this.taskDone = true;
+                WipeInputItemView.this.setMoney(money);
+                WipeInputItemView.this.getPayList().clear();
+                WipeInputItemView.this.getPayList().setChanged(true);
+                WipeInputItemView.this.getPayList().refresh();
+            }
+        };
+        super.getBillModel().getExecutor().execute(this.task);
+    }
+
+    public final String buildConsumedText() {
+        return "(消费金额：￥" + MoneyFormat.formatTwoDecimalsNoNegZero(this.getPayList().getConsumed()) + ")";
+    }
+
+    @Override
+    public void handleText(String s) {
+        if (inputView != null) {
+            ViewTextUtil.insertText(this.inputView.getEditor(), s);
+        }
+    }
+
+    @Override
+    public void onResult(EditText2 editText) {
+        String text = inputView.getOwnerText();
+        // Unchanged or empty text is ignored. Valid text has at most two decimals and a value of
+        // at most 999999; on failure lastValue keeps the previous valid text.
+        if(!this.lastValue.equals(text) && !text.isEmpty()) {
+            if(MoneyFormat.isNumericWithDecimals(text, 2) && !(MoneyFormat.parseLeadingDouble(text) > 999999.0D)) {
+                this.lastValue = text;
+            } else {
+                Logger3.debugFormat("WipeInputItemView", "%s checkFail", new Object[]{text});
+                this.getBillModel().getViewFactory().showFail(this);
+            }
+
+        }
+    }
+
+    @Override
+    public String formatMoney(double money) {
+        return "(-￥" + MoneyFormat.formatTwoDecimalsNoNegZero(money) + ")";
+    }
+
+    @Override
+    public boolean handleResult(BillResult result) {
+        return false;
+    }
+
+    @Override
+    public int[] getFlags() {
+        return new int[]{711};
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+/**
+ * Adapter that builds item views from a DataPage. The view's tag holds its holder, so recycled
+ * views can be bound again.
+ */
+public class WrapListAdapter<V extends DataView<D>, D> extends ListAdapter2<D> {
+
+    public DataPage<V> factory;
+
+    @Override
+    public void setFactory(DataPage factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public View getView(int pos, View convertView, ViewGroup container) {
+        try {
+            DataPage<V> factory = this.factory;
+            if (factory == null) {
+                // Returns no view while no factory is set.
+                return null;
+            }
+            D data = getItem(pos);
+            V view;
+            if (convertView != null) {
+                // The tag was set when the view was first returned. With a single view type, it is
+                // always a V.
+                view = (V) convertView.getTag();
+            } else {
+                view = factory.newView();
+            }
+            // A null item keeps whatever data a recycled view was last bound to.
+            if (data != null) {
+                try {
+                    view.bindViewData(data);
+                } catch (Throwable e) {
+                    AppLog.error("WrapListAdapter", e);
+                }
+            }
+            convertView = view.getView().getRootView();
+            convertView.setTag(view);
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+            if (lp == null) {
+                lp = new AbsListView.LayoutParams(itemLayout.width, itemLayout.height);
+            } else {
+                // Every row is forced to the itemLayout size, whether its params are new or
+                // reused.
+                lp.width = itemLayout.width;
+                lp.height = itemLayout.height;
+            }
+            convertView.setLayoutParams(lp);
+            return convertView;
+        } catch (Throwable e) {
+            AppLog.error("WrapListAdapter", e);
+        }
+        // Any failure yields a null view.
+        return null;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+}

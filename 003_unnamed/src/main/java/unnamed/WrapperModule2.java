@@ -1,0 +1,96 @@
+package unnamed;
+
+public interface WrapperModule2  extends PluginModule {
+  BackupRecord getRecord(PrintContext2 ctx);
+
+  void addListener(CardService listener);
+
+  byte[] getBytes(PrintContext2 ctx, long offset);
+
+  BackupRecord[] getRecords(PrintContext2 ctx, int offset, int count);
+
+  int countRecords(PrintContext2 ctx, long startDate, long endDate);
+
+  /**
+   * Delegating wrapper. Before setWrapModule, objects and arrays come back as null, countRecords
+   * and init return 0, and void calls do nothing.
+   */
+  public class Wrapper extends BaseModule implements WrapperModule2
+  {
+
+    @Override
+    public byte[] getBytes(PrintContext2 ctx, long offset) {
+      if ( target != null )
+        return target.getBytes(ctx, offset);
+      return null;
+    }
+
+    @Override
+    public BackupRecord[] getRecords(PrintContext2 ctx, int offset, int count) {
+      if ( target != null )
+        return target.getRecords(ctx, offset, count);
+      // Returns null, not an empty array, when no target is set.
+      return null;
+    }
+
+    @Override
+    public BackupRecord getRecord(PrintContext2 ctx) {
+      if ( target != null )
+        return target.getRecord(ctx);
+      return null;
+    }
+
+    @Override
+    public void addListener(CardService listener) {
+      if ( target != null )
+        target.addListener(listener);
+    }
+
+    @Override
+    public int countRecords(PrintContext2 ctx, long startDate, long endDate) {
+      if ( target != null )
+        return target.countRecords(ctx, startDate, endDate);
+      return 0;
+    }
+
+    @Override
+    public void setWrapModule(PluginModule module) {
+       // Throws ClassCastException if the module does not implement WrapperModule2.
+       target = (WrapperModule2) module;
+    }
+    public WrapperModule2 target = null;
+    @Override
+    public void destroy(ModuleContext ctx) {
+      if (target != null )
+        target.destroy(ctx);
+    }
+
+    @Override
+    public String getName() {
+      if ( target != null )
+        return target.getName();
+      return null;
+    }
+
+    @Override
+    public String getType() {
+      if ( target != null )
+        return target.getType();
+      return null;
+    }
+
+    @Override
+    public int init(ModuleContext ctx) {
+      if ( target != null )
+        return target.init(ctx);
+      return 0;
+    }
+
+    @Override
+    public void onAllModuleAdded() {
+      if ( target != null )
+        target.onAllModuleAdded();
+    }
+
+  }
+}

@@ -1,0 +1,243 @@
+package unnamed;
+
+/**
+ * Holds an input (owner, and editor when it is an InputField) and a label (panel) in one
+ * container. The input is inserted first, so the label follows it.
+ */
+public class WrapperView implements HasView {
+    public final PanelBuilder container;
+    public String text;
+    public ControllerView panel;
+    public TextItem owner;
+    public InputField editor;
+    public ButtonHandler listener;
+
+    public WrapperView(PanelBuilder container) {
+        this.container = container;
+    }
+
+    public ControllerView getPanel() {
+        return panel;
+    }
+
+    public void setBorderColor(ColorValue borderColor, int dimen) {
+        container.setBorder(new BorderPainter(borderColor, dimen));
+    }
+
+    public PanelBuilder getContainer() {
+        return container;
+    }
+
+    /**
+     * With no editor nothing is changed and false is returned. Otherwise 0 and the current text
+     * length go to setPadding.
+     */
+    public boolean selectAllText() {
+        if (editor != null) {
+            editor.setPadding(0, editor.getText().length());
+            return editor.hasText();
+        }
+        return false;
+    }
+
+    public void setTextColor(ColorValue color) {
+        panel.setColor(color);
+    }
+
+    public void setEditorFocusable(boolean focusable) {
+        if (editor != null) {
+            editor.setFocusable(focusable);
+        }
+    }
+
+    @Override
+    public View2 getIView() {
+        // Packs the container on every call before returning it, the same as getView.
+        container.pack();
+        return container;
+    }
+
+    public View2 getView() {
+        container.pack();
+        return container;
+    }
+
+    public void setText(String text) {
+        // Only refreshes when the text really changes; the comparison also covers null. Needs
+        // panel set: the single-argument constructor leaves it null until setPanel.
+        if (!TextUtils2.equalsNullSafe(text, this.text)) {
+            this.text = text;
+            panel.setText(text);
+            container.refresh();
+        }
+    }
+
+    public void setOwnerHint(String text) {
+        // owner must be set. The single-argument constructor leaves it null.
+        owner.setHint(text);
+    }
+
+    public WrapperView(ViewFactory factory, TextStyle textStyle, int textMarginDimen, TextItem input) {
+        // Delegates with a layout margin of 0.
+        this(factory, textStyle, textMarginDimen, 0, input);
+    }
+
+    public void setEditor(InputField editor) {
+        // The listener is detached from the old editor before the swap and attached again
+        // afterwards. owner always follows the new editor. Setting the same editor again does
+        // nothing.
+        if (this.editor != editor) {
+            if (listener != null) {
+                listener.detach();
+            }
+            this.editor = editor;
+            owner = editor;
+            if (listener != null) {
+                listener.attach();
+            }
+        }
+    }
+
+    public void setSelected(boolean selected) {
+        if (editor != null) {
+            editor.setSelected2(selected);
+        }
+    }
+
+    public WrapperView(ViewFactory factory, TextStyle textStyle, int textMarginDimen, TextItem input, ColorValue color) {
+        this(factory, textStyle, textMarginDimen, 0, input, color);
+    }
+
+    public void setEditorHint(String hint) {
+        if (editor != null) {
+            editor.setHint3(hint);
+        }
+    }
+
+    public WrapperView(ViewFactory factory, TextStyle textStyle, int textMarginDimen, int layoutMarginDimen, TextItem input) {
+        this.container = factory.createPanel();
+        this.text = "";
+        this.owner = input;
+        this.panel = factory.createLabel("", textStyle);
+        // Only an InputField becomes editor. For any other input the editor-dependent methods do
+        // nothing.
+        if (input != null && input instanceof InputField) {
+            this.editor = (InputField) input;
+        }
+
+        // This constructor uses a light gray border of dimen(2); the border-color constructor uses
+        // the given color with dimen(1).
+        this.container.setStyle(ColorValue.LIGHT_GRAY, factory.dimen(2));
+        this.panel.setColor(ColorValue.RED);
+        LayoutParams params = new LayoutParams(0, -2);
+        params.setWeight(1);
+        // Only the left margin goes through factory.dimen; top and bottom use layoutMarginDimen as
+        // given.
+        params.setMargins(factory.dimen(textMarginDimen), layoutMarginDimen, 0, layoutMarginDimen);
+        params.setGravity(16);
+        container.insertChild(input, params);
+        LayoutParams panelParams = new LayoutParams(16);
+        panelParams.setMargins(0, 0, factory.dimen(10), 0);
+        container.insertChild(panel, panelParams);
+    }
+
+    public static InputField create(ViewFactory factory, TextStyle textStyle) {
+        return create(factory, textStyle, false);
+    }
+
+    /**
+     * Gravity is applied after the field is created with default settings.
+     */
+    public static InputField create(ViewFactory factory, TextStyle textStyle, int gravity) {
+        InputField field = create(factory, textStyle, false);
+        field.setGravity3(gravity);
+        return field;
+    }
+
+    public static InputField create(ViewFactory factory, TextStyle textStyle, boolean multiline) {
+        return create(factory, textStyle, "", multiline);
+    }
+
+    public static InputField create(ViewFactory factory, TextStyle textStyle, String hint) {
+        return create(factory, textStyle, hint, false);
+    }
+
+    public static InputField create(ViewFactory factory, TextStyle textStyle, String hint, int gravity) {
+        InputField field = create(factory, textStyle, hint, false);
+        field.setGravity3(gravity);
+        return field;
+    }
+
+    public WrapperView(ViewFactory factory, TextStyle textStyle, int layoutMarginLeftDimen, int layoutMarginDimen, TextItem input, ColorValue borderColor) {
+        this.container = factory.createPanel();
+        this.text = "";
+        this.owner = input;
+        if (input != null && input instanceof InputField) {
+            this.editor = (InputField) input;
+        }
+        this.panel = factory.createLabel("", textStyle);
+        this.container.setStyle(borderColor, factory.dimen(1));
+        this.panel.setColor(ColorValue.RED);
+        LayoutParams params = new LayoutParams(0, -2);
+        params.setWeight(1);
+        params.setMargins(factory.dimen(layoutMarginLeftDimen), layoutMarginDimen, 0, layoutMarginDimen);
+        params.setGravity(16);
+        container.insertChild(input, params);
+        LayoutParams panelParams = new LayoutParams(16);
+        panelParams.setMargins(0, 0, factory.dimen(10), 0);
+        container.insertChild(panel, panelParams);
+    }
+
+    public static InputField create(ViewFactory factory, TextStyle textStyle, String hint, boolean multiline) {
+        InputField editor;
+        if (multiline) {
+            editor = factory.createMultiLineField("", hint);
+        } else {
+            editor = factory.createInputField("", hint);
+        }
+        editor.setSingleLine(true);
+        editor.setTextStyle(textStyle);
+        return editor;
+    }
+
+    public InputField getEditor() {
+        return editor;
+    }
+
+    public void setStyle(Listener4 style) {
+        if (editor != null) {
+            editor.setStyle(style);
+        }
+    }
+
+    public String getOwnerText() {
+        return owner.getText();
+    }
+
+    public boolean hasOwnerText() {
+        return owner.hasText();
+    }
+
+    public int getTextLength() {
+        // Returns the leading integer parsed from the owner's text, not the length of the text.
+        return NumericUtils.parseLeadingInt(getOwnerText());
+    }
+
+    public void setPanel(ControllerView panel) {
+        this.panel = panel;
+    }
+
+    public void setListener(ButtonHandler listener) {
+        this.listener = listener;
+    }
+
+    public void clearText() {
+        if (editor != null) {
+            editor.setPadding(0, editor.getText().length());
+        }
+    }
+
+    public TextItem getOwner() {
+        return owner;
+    }
+}
