@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Closeable;
 
-public class ClientSession implements TableInfo {
+public class ClientSession implements RequestChannel {
     public static final String[] EMPTY;
     public boolean running;
     public int version;

@@ -124,7 +124,7 @@ public class CmClient extends AbstractServiceClient
   }
 
   @Override
-  public int getPriority(TableInfo client)
+  public int getPriority(RequestChannel client)
   {
     String[] reply = handshake(this.account);
     if (reply == null) {

@@ -160,7 +160,7 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
      * 4.
      */
     @Override
-    public int getPriority(TableInfo table) {
+    public int getPriority(RequestChannel table) {
         int result = table.login(this.account.getImageUrl());
         if (result == 10003 || result == 10006) {
             // switch to the backup connector and retry once

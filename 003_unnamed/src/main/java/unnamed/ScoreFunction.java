@@ -8,5 +8,5 @@ public interface ScoreFunction {
     /**
      * Returns the priority for the given table. The interface sets no range.
      */
-    int getPriority(TableInfo unscoredTag);
+    int getPriority(RequestChannel unscoredTag);
 }

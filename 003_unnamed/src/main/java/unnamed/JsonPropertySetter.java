@@ -4,7 +4,7 @@ package unnamed;
  * json must be set through setJson before any setter. Zero ints and empty strings are not written,
  * so those keys stay absent.
  */
-public class PropertySetter implements XmlWriter {
+public class JsonPropertySetter implements XmlWriter {
    public JsonObject2 json;
 
    public JsonObject2 getJson() {
@@ -122,6 +122,11 @@ public class PropertySetter implements XmlWriter {
          this.json.putValue("layoutParams", (JsonValue)layoutParams);
       }
 
+   }
+
+   @Override
+   public void setAttribute(String key, String value) {
+      this.putString(key, value);
    }
 
    @Override

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Retry prompt handler. It resubmits task 13 only for code 1003048, whichever button was pressed.
  */
-public class RetryClickListener implements ClickCallback {
+public class RechargeRetryListener implements ClickCallback {
     public final RetryPaymentTask retryTask;
 
-    public RetryClickListener(RetryPaymentTask retryTask) {
+    public RechargeRetryListener(RetryPaymentTask retryTask) {
         this.retryTask = retryTask;
     }
 

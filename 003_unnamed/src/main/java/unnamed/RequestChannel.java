@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Versioned table addressed by sequence number; insert and select take values.
  */
-public interface TableInfo extends Versioned {
+public interface RequestChannel extends Versioned {
 	int count();
 
 	int insert(int seq, Object... values);
