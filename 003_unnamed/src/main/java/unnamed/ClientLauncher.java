@@ -105,7 +105,7 @@ public class ClientLauncher implements Comparator<Object> {
       // Modules register in this array order. A module that throws is logged and skipped, and the
       // rest still register.
       PluginModule[] modules = new PluginModule[]{new ClientTaskModule(), new FoodModule2(), new ClientBaseModule(),
-            new UserDataSource(), new ClientEventModule(), new LoginView(), new ClientTableModule(),
+            new UserDataSource(), new ClientEventModule(), new LoginViewModuleImpl(), new ClientTableModule(),
             new ClientPrintModule(), new ClientPayModule(), new VipCardManager(), new ClientUpdateModuleImpl(),
             new PhoneOrderModule(), new DeviceModule(), new MainViewModule(), new ClientCommonModule(),
             new OrderFoodViewModuleImpl(), new MoreViewModule(), new BillOrderViewModule(), new DutyModule(),

@@ -3,7 +3,7 @@ package unnamed;
 public class HotelMemberData extends Saveable<HotelMemberData> {
     public static final HotelMemberData PROTOTYPE = new HotelMemberData();
     public long hotelId;
-    public LabelItem[] labels;
+    public LabelInfo[] labels;
     public long memberId;
     public String memberName;
 
@@ -25,7 +25,7 @@ public class HotelMemberData extends Saveable<HotelMemberData> {
         this.memberName = memberName;
     }
 
-    public void setLabels(LabelItem[] labels) {
+    public void setLabels(LabelInfo[] labels) {
         this.labels = labels;
     }
 
@@ -39,7 +39,7 @@ public class HotelMemberData extends Saveable<HotelMemberData> {
 
             this.hotelId = in.readLong();
 
-            this.labels = LabelItem.PROTOTYPE.readArray(in);
+            this.labels = LabelInfo.PROTOTYPE.readArray(in);
 
             this.memberId = in.readLong();
 
@@ -72,7 +72,7 @@ public class HotelMemberData extends Saveable<HotelMemberData> {
 
             this.hotelId = json.getLong("hotelId");
 
-            this.labels = (LabelItem[])json.readObjectArray("labels", LabelItem.PROTOTYPE);
+            this.labels = (LabelInfo[])json.readObjectArray("labels", LabelInfo.PROTOTYPE);
 
             this.memberId = json.getLong("memberId");
 

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Label record. The read order, labelId then labelName, must match the write order.
  */
-public class LabelItem extends Saveable<LabelItem> {
+public class LabelInfo extends Saveable<LabelInfo> {
     public long labelId;
     public String labelName;
 
-    public final static LabelItem prototype = new LabelItem();
+    public final static LabelInfo PROTOTYPE = new LabelInfo();
 
     @Override
-    public LabelItem newObject() {
+    public LabelInfo newObject() {
 
-        return new LabelItem();
+        return new LabelInfo();
     }
 
     @Override
@@ -40,9 +40,9 @@ public class LabelItem extends Saveable<LabelItem> {
     }
 
     @Override
-    public LabelItem[] newArray(int i) {
+    public LabelInfo[] newArray(int i) {
 
-        return new LabelItem[i];
+        return new LabelInfo[i];
     }
 
     public void setLabelId(long labelId) {

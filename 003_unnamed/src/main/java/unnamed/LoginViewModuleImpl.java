@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Module that shows the login screen on start and a lock page on pause or auto-lock.
  */
-public class LoginView implements Lifecycle3, Runnable {
+public class LoginViewModuleImpl implements Lifecycle3, Runnable {
     public ModuleRegistry2 host;
 
-    public LoginView() {
+    public LoginViewModuleImpl() {
     }
 
     @Override
@@ -22,7 +22,7 @@ public class LoginView implements Lifecycle3, Runnable {
     }
 
     @Override
-    public void onAutoLock() {
+    public void onResume() {
         this.host.getMainView().show(new AutoLockLoginView(this.host));
     }
 

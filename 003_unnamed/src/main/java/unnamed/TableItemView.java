@@ -1,10 +1,10 @@
 package unnamed;
 
-public class FilterFoodSorter {
+public class TableItemView {
     public final TableOrderInfo table;
     public final OrderTask callback;
 
-    public FilterFoodSorter(final TableOrderInfo table, OrderTask callback) {
+    public TableItemView(final TableOrderInfo table, OrderTask callback) {
         this.table = table;
         this.callback = callback;
     }
