@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.px.print.PrintSession;
+
 /**
  * The context of the operator behind a server request: the device session of a till
  * (DeviceSession) or a session with no device behind it (FakeSession). Handlers read the
- * operator (root node), the client's version and line count, its settings and print places.
+ * operator (root node), the client's version and line count, its settings and print places;
+ * print jobs take it as their PrintSession.
  */
-public interface OperatorContext {
+public interface OperatorContext extends PrintSession {
 
     ClientInfo getLayout();
 
