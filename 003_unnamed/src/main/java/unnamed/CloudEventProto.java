@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
@@ -18,7 +21,7 @@ public final class CloudEventProto extends ProtoMessage {
     }
 
     @Override
-    public ProtoMessage readFrom(ProtoReader input) {
+    public ProtoMessage readFrom(CodedInputByteBufferNano input) throws IOException {
         return this.mergeFrom(input);
     }
 
@@ -34,9 +37,9 @@ public final class CloudEventProto extends ProtoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.timestamp != 0L) {
-            output.a(1, this.timestamp);
+            output.writeInt64(1, this.timestamp);
         }
         if (!this.eventId.equals("")) {
             output.writeString(2, this.eventId);
@@ -58,7 +61,7 @@ public final class CloudEventProto extends ProtoMessage {
         int size = super.computeSerializedSize();
         if (this.timestamp != 0L) {
             // Each condition must match writeTo so the computed size equals the bytes written.
-            size += CodedOutputByteBufferNano.a_5(1, this.timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(1, this.timestamp);
         }
         if (!this.eventId.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(2, this.eventId);
@@ -80,7 +83,7 @@ public final class CloudEventProto extends ProtoMessage {
      * length-delimited, and 82 is 10 << 3 | 2. Tag 0 ends input. If an unknown tag cannot be
      * skipped, parsing stops and returns what was read.
      */
-    public CloudEventProto mergeFrom(ProtoReader input) {
+    public CloudEventProto mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
@@ -11,7 +14,7 @@ public final class CountersMessage extends ProtoMessage {
     public long secondValue;
     public long thirdValue;
 
-    public CountersMessage mergeFrom(ProtoReader input) {
+    public CountersMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             if (tag != 0) {
@@ -55,15 +58,15 @@ public final class CountersMessage extends ProtoMessage {
     }
 
     @Override // unnamed.ProtoMessage
-    public void writeTo(CodedOutputByteBufferNano writer) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano writer) throws IOException {
         if (this.firstValue != 0) {
-            writer.a(1, this.firstValue);
+            writer.writeInt64(1, this.firstValue);
         }
         if (this.secondValue != 0) {
-            writer.a(2, this.secondValue);
+            writer.writeInt64(2, this.secondValue);
         }
         if (this.thirdValue != 0) {
-            writer.a(3, this.thirdValue);
+            writer.writeInt64(3, this.thirdValue);
         }
         super.writeTo(writer);
     }
@@ -74,19 +77,19 @@ public final class CountersMessage extends ProtoMessage {
         // written.
         int size = super.computeSerializedSize();
         if (this.firstValue != 0) {
-            size += CodedOutputByteBufferNano.a_5(1, this.firstValue);
+            size += CodedOutputByteBufferNano.computeInt64Size(1, this.firstValue);
         }
         if (this.secondValue != 0) {
-            size += CodedOutputByteBufferNano.a_5(2, this.secondValue);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, this.secondValue);
         }
         if (this.thirdValue != 0) {
-            return size + CodedOutputByteBufferNano.a_5(3, this.thirdValue);
+            return size + CodedOutputByteBufferNano.computeInt64Size(3, this.thirdValue);
         }
         return size;
     }
 
     @Override // unnamed.ProtoMessage
-    public ProtoMessage readFrom(ProtoReader input) {
+    public ProtoMessage readFrom(CodedInputByteBufferNano input) throws IOException {
         mergeFrom(input);
         return this;
     }

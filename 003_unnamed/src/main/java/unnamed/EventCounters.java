@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 public final class EventCounters extends ProtoMessage {
@@ -20,7 +23,7 @@ public final class EventCounters extends ProtoMessage {
     }
 
     @Override
-    public ProtoMessage readFrom(ProtoReader in) {
+    public ProtoMessage readFrom(CodedInputByteBufferNano in) throws IOException {
         return mergeFrom(in);
     }
 
@@ -47,21 +50,21 @@ public final class EventCounters extends ProtoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (firstCount != 0) {
-            output.a(1, firstCount);
+            output.writeInt64(1, firstCount);
         }
         if (secondCount != 0) {
-            output.a(2, secondCount);
+            output.writeInt64(2, secondCount);
         }
         if (thirdCount != 0) {
-            output.a(3, thirdCount);
+            output.writeInt64(3, thirdCount);
         }
         if (mode != 0) {
-            output.a(4, mode);
+            output.writeInt32(4, mode);
         }
         if (lastCount != 0) {
-            output.a(5, lastCount);
+            output.writeInt64(5, lastCount);
         }
         super.writeTo(output);
     }
@@ -70,24 +73,24 @@ public final class EventCounters extends ProtoMessage {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (firstCount != 0) {
-            size += CodedOutputByteBufferNano.a_5(1, firstCount);
+            size += CodedOutputByteBufferNano.computeInt64Size(1, firstCount);
         }
         if (secondCount != 0) {
-            size += CodedOutputByteBufferNano.a_5(2, secondCount);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, secondCount);
         }
         if (thirdCount != 0) {
-            size += CodedOutputByteBufferNano.a_5(3, thirdCount);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, thirdCount);
         }
         if (mode != 0) {
-            size += CodedOutputByteBufferNano.a_6(4, mode);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, mode);
         }
         if (lastCount != 0) {
-            size += CodedOutputByteBufferNano.a_5(5, lastCount);
+            size += CodedOutputByteBufferNano.computeInt64Size(5, lastCount);
         }
         return size;
     }
 
-    public EventCounters mergeFrom(ProtoReader in) {
+    public EventCounters mergeFrom(CodedInputByteBufferNano in) throws IOException {
         while (true) {
             int tag = in.readTag();
             // Tag is field number times 8 plus wire type 0 (varint). For example, 8 is field 1 and

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
@@ -14,7 +17,7 @@ public final class ItemArrayMessage extends ProtoMessage {
   }
 
   @Override
-  public ProtoMessage readFrom(ProtoReader input) {
+  public ProtoMessage readFrom(CodedInputByteBufferNano input) throws IOException {
     return mergeItems(input);
   }
 
@@ -27,14 +30,14 @@ public final class ItemArrayMessage extends ProtoMessage {
   }
 
   @Override
-  public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+  public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (items != null && items.length > 0) {
       for (int i = 0; i < items.length; i++) {
         TimingRecord element = items[i];
         if (element != null) {
           // Null slots are skipped, so a sparse array writes only its non-null elements.
           // computeSerializedSize must skip the same slots.
-          output.a(1, element);
+          output.writeMessage(1, element);
         }
       }
     }
@@ -48,7 +51,7 @@ public final class ItemArrayMessage extends ProtoMessage {
       for (int i = 0; i < items.length; i++) {
         TimingRecord element = items[i];
         if (element != null) {
-          size += CodedOutputByteBufferNano.a_9(1, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(1, element);
         }
       }
     }
@@ -59,7 +62,7 @@ public final class ItemArrayMessage extends ProtoMessage {
    * Merges the fields read from {@code input} into this
    * instance.
    */
-  public ItemArrayMessage mergeItems(ProtoReader input) {
+  public ItemArrayMessage mergeItems(CodedInputByteBufferNano input) throws IOException {
     int tag;
     while ((tag = input.readTag()) != 0) {
       switch (tag) {

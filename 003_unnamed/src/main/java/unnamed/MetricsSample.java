@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
@@ -33,29 +36,29 @@ public final class MetricsSample extends ProtoMessage {
 
   @Override
   public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws IOException {
     // writeTo and computeSerializedSize must test the same conditions, or the computed size will
     // not match the bytes written.
     if (this.startTime != 0L) {
-      output.a(1, this.startTime);
+      output.writeInt64(1, this.startTime);
     }
     if (this.endTime != 0L) {
-      output.a(2, this.endTime);
+      output.writeInt64(2, this.endTime);
     }
     if (this.items != null && this.items.length > 0) {
       for (int i = 0; i < this.items.length; i++) {
         EventCounters element = this.items[i];
         // Null entries are skipped both here and in the size.
         if (element != null) {
-          output.a(3, element);
+          output.writeMessage(3, element);
         }
       }
     }
     if (this.count != 0L) {
-      output.a(10, this.count);
+      output.writeInt64(10, this.count);
     }
     if (this.bytes != 0L) {
-      output.a(12, this.bytes);
+      output.writeInt64(12, this.bytes);
     }
     // This compares bit patterns, so -0.0 and NaN are written while +0.0 is not.
     if (java.lang.Double.doubleToLongBits(this.ratio)
@@ -70,28 +73,28 @@ public final class MetricsSample extends ProtoMessage {
     int size = super.computeSerializedSize();
     if (this.startTime != 0L) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano
-          .a_5(1, this.startTime);
+          .computeInt64Size(1, this.startTime);
     }
     if (this.endTime != 0L) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano
-          .a_5(2, this.endTime);
+          .computeInt64Size(2, this.endTime);
     }
     if (this.items != null && this.items.length > 0) {
       for (int i = 0; i < this.items.length; i++) {
         EventCounters element = this.items[i];
         if (element != null) {
           size += com.google.protobuf.nano.CodedOutputByteBufferNano
-              .a_9(3, element);
+              .computeMessageSize(3, element);
         }
       }
     }
     if (this.count != 0L) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano
-          .a_5(10, this.count);
+          .computeInt64Size(10, this.count);
     }
     if (this.bytes != 0L) {
       size += com.google.protobuf.nano.CodedOutputByteBufferNano
-          .a_5(12, this.bytes);
+          .computeInt64Size(12, this.bytes);
     }
     if (java.lang.Double.doubleToLongBits(this.ratio)
         != java.lang.Double.doubleToLongBits(0D)) {
@@ -102,7 +105,7 @@ public final class MetricsSample extends ProtoMessage {
   }
 
   @Override
-  public ProtoMessage mergeFrom(ProtoReader input) {
+  public ProtoMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
     readFrom(input);
     return this;
   }
@@ -111,7 +114,7 @@ public final class MetricsSample extends ProtoMessage {
    * A tag is (field << 3) | wire type: 8 is field 1 varint, 26 is field 3 length-delimited, 161 =
    * 20*8+1 is field 20 fixed64. Tag 0 ends the message, and a failed skip stops reading.
    */
-  public MetricsSample readFrom(ProtoReader input) {
+  public MetricsSample readFrom(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.util.Arrays;
@@ -14,7 +17,7 @@ public final class PayloadMessage extends ProtoMessage {
 	}
 
 	@Override
-	public ProtoMessage readFrom(ProtoReader r) {
+	public ProtoMessage readFrom(CodedInputByteBufferNano r) throws IOException {
 		parseFields(r);
 		return this;
 	}
@@ -27,11 +30,11 @@ public final class PayloadMessage extends ProtoMessage {
 	}
 
 	@Override
-	public void writeTo(CodedOutputByteBufferNano out) throws CodedOutputByteBufferNano.OutOfSpaceException {
+	public void writeTo(CodedOutputByteBufferNano out) throws IOException {
 		// Zero and empty fields are left out, so computeSerializedSize must skip exactly the same
 		// ones.
 		if (number != 0)
-			out.a(1, number);
+			out.writeInt32(1, number);
 		if (!Arrays.equals(payload, WireUtil.EMPTY))
 			out.writeBytes(2, payload);
 		super.writeTo(out);
@@ -41,13 +44,13 @@ public final class PayloadMessage extends ProtoMessage {
 	public int computeSerializedSize() {
 		int size = super.computeSerializedSize();
 		if (number != 0)
-		    size += CodedOutputByteBufferNano.a_6(1, number);
+		    size += CodedOutputByteBufferNano.computeInt32Size(1, number);
 		if (!Arrays.equals(payload, WireUtil.EMPTY))
 		    size += CodedOutputByteBufferNano.computeBytesSize(2, payload);
 		return size;
 	}
 
-	public PayloadMessage parseFields(ProtoReader r) {
+	public PayloadMessage parseFields(CodedInputByteBufferNano r) throws IOException {
 		int fieldTag;
 		while ((fieldTag = r.readTag()) != 0) {
 			switch (fieldTag) {

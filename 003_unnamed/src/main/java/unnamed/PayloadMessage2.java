@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.util.Arrays;
@@ -33,9 +36,9 @@ public final class PayloadMessage2 extends ProtoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.type != 0) {
-            output.a(1, this.type);
+            output.writeInt32(1, this.type);
         }
 
         if (!this.name.equals("")) {
@@ -58,7 +61,7 @@ public final class PayloadMessage2 extends ProtoMessage {
         int size = super.computeSerializedSize();
 
         if (this.type != 0) {
-            size += CodedOutputByteBufferNano.a_6(1, this.type);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
         }
 
         if (!this.name.equals("")) {
@@ -77,11 +80,11 @@ public final class PayloadMessage2 extends ProtoMessage {
     }
 
     @Override
-    public ProtoMessage readFrom(ProtoReader input) {
+    public ProtoMessage readFrom(CodedInputByteBufferNano input) throws IOException {
         return this.parseFields(input);
     }
 
-    public PayloadMessage2 parseFields(ProtoReader input) {
+    public PayloadMessage2 parseFields(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             // Each tag is the field number shifted left by 3, plus the wire type. 8 and 24 are

@@ -1,17 +1,13 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 
 import java.io.IOException;
 
-public abstract class ProtoMessage {
-
-    /**
-     * -1 marks the size as not yet computed. It is volatile so a size stored by one thread is seen
-     * by others.
-     */
-    public volatile int cachedSize;
+public abstract class ProtoMessage extends MessageNano {
 
     public ProtoMessage() {
         cachedSize = -1;
@@ -41,7 +37,12 @@ public abstract class ProtoMessage {
         return cachedSize;
     }
 
-    public abstract ProtoMessage readFrom(ProtoReader protoReader);
+    public abstract ProtoMessage readFrom(CodedInputByteBufferNano input) throws IOException;
+
+    @Override
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+        return readFrom(input);
+    }
 
     public int updateCachedSize() {
         int computeSerializedSize = computeSerializedSize();
@@ -49,7 +50,7 @@ public abstract class ProtoMessage {
         return computeSerializedSize;
     }
 
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     }
 
     @Override
@@ -61,7 +62,7 @@ public abstract class ProtoMessage {
         try {
             CodedOutputByteBufferNano output = CodedOutputByteBufferNano.newInstance(buf, offset, length);
             msg.writeTo(output);
-            output.a_16();
+            output.checkNoSpaceLeft();
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
@@ -74,7 +75,7 @@ public abstract class ProtoMessage {
     public static final <T extends ProtoMessage> T mergeFromRange(T msg, byte[] data, int offset, int length) {
         try {
             try {
-                final ProtoReader protoReader = ProtoReader.create(data, offset, length);
+                final CodedInputByteBufferNano protoReader = CodedInputByteBufferNano.newInstance(data, offset, length);
                 msg.readFrom(protoReader);
                 protoReader.checkLastTagWas(0);
                 return msg;

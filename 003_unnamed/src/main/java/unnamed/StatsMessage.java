@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 public final class StatsMessage extends ProtoMessage {
@@ -17,7 +20,7 @@ public final class StatsMessage extends ProtoMessage {
 	}
 
 	@Override
-	public ProtoMessage readFrom(final ProtoReader input) {
+	public ProtoMessage readFrom(final CodedInputByteBufferNano input) throws IOException {
 		return mergeFields(input);
 	}
 
@@ -32,15 +35,15 @@ public final class StatsMessage extends ProtoMessage {
 
 	@Override
 	public void writeTo(final CodedOutputByteBufferNano output)
-			throws CodedOutputByteBufferNano.OutOfSpaceException {
+			throws IOException {
 		if (firstTimestamp != 0L) {
-			output.a(1, firstTimestamp);
+			output.writeInt64(1, firstTimestamp);
 		}
 		if (lastTimestamp != 0L) {
-			output.a(2, lastTimestamp);
+			output.writeInt64(2, lastTimestamp);
 		}
 		if (count != 0L) {
-			output.a(20, count);
+			output.writeInt64(20, count);
 		}
 		// Comparing bits means -0.0 is still written; only +0.0 is omitted.
 		if (Double.doubleToLongBits(ratio) != Double.doubleToLongBits(0D)) {
@@ -55,13 +58,13 @@ public final class StatsMessage extends ProtoMessage {
 		// Must skip the same zero fields as writeTo, or the computed size will not match the bytes
 		// written.
 		if (firstTimestamp != 0L) {
-			size += CodedOutputByteBufferNano.a_5(1, firstTimestamp);
+			size += CodedOutputByteBufferNano.computeInt64Size(1, firstTimestamp);
 		}
 		if (lastTimestamp != 0L) {
-			size += CodedOutputByteBufferNano.a_5(2, lastTimestamp);
+			size += CodedOutputByteBufferNano.computeInt64Size(2, lastTimestamp);
 		}
 		if (count != 0L) {
-			size += CodedOutputByteBufferNano.a_5(20, count);
+			size += CodedOutputByteBufferNano.computeInt64Size(20, count);
 		}
 		if (Double.doubleToLongBits(ratio) != Double.doubleToLongBits(0D)) {
 			size += CodedOutputByteBufferNano.computeDoubleSize(21, ratio);
@@ -69,7 +72,7 @@ public final class StatsMessage extends ProtoMessage {
 		return size;
 	}
 
-	public StatsMessage mergeFields(final ProtoReader input) {
+	public StatsMessage mergeFields(final CodedInputByteBufferNano input) throws IOException {
 		while (true) {
 			final int tag = input.readTag();
 			// Tag is field << 3 | wire type: 8 and 16 are fields 1 and 2, 160 is field 20

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 public final class StringFieldMessage extends ProtoMessage {
@@ -10,7 +13,7 @@ public final class StringFieldMessage extends ProtoMessage {
     }
 
     @Override
-    public ProtoMessage readFrom(ProtoReader protoReader) {
+    public ProtoMessage readFrom(CodedInputByteBufferNano protoReader) throws IOException {
         mergeFromStream(protoReader);
         return this;
     }
@@ -22,7 +25,7 @@ public final class StringFieldMessage extends ProtoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (!this.text.equals("")) {
             codedOutputByteBufferNano.writeString(1, this.text);
         }
@@ -35,7 +38,7 @@ public final class StringFieldMessage extends ProtoMessage {
         return !this.text.equals("") ? computeSerializedSize + CodedOutputByteBufferNano.computeStringSize(1, this.text) : computeSerializedSize;
     }
 
-    public StringFieldMessage mergeFromStream(ProtoReader protoReader) {
+    public StringFieldMessage mergeFromStream(CodedInputByteBufferNano protoReader) throws IOException {
         while (true) {
             int readTag = protoReader.readTag();
             if (readTag == 0) {

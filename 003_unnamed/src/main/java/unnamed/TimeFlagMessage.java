@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
@@ -16,7 +19,7 @@ public final class TimeFlagMessage extends ProtoMessage {
     }
 
     @Override
-    public ProtoMessage readFrom(ProtoReader reader) {
+    public ProtoMessage readFrom(CodedInputByteBufferNano reader) throws IOException {
         return mergeFrom(reader);
     }
 
@@ -29,9 +32,9 @@ public final class TimeFlagMessage extends ProtoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.timestamp != 0) {
-            output.a(20, this.timestamp);
+            output.writeInt64(20, this.timestamp);
         }
         if (this.flag) {
             output.writeBool(30, this.flag);
@@ -43,7 +46,7 @@ public final class TimeFlagMessage extends ProtoMessage {
     public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.timestamp != 0) {
-            size += CodedOutputByteBufferNano.a_5(20, this.timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(20, this.timestamp);
         }
         if (this.flag) {
             size += CodedOutputByteBufferNano.computeBoolSize(30, this.flag);
@@ -51,7 +54,7 @@ public final class TimeFlagMessage extends ProtoMessage {
         return size;
     }
 
-    public TimeFlagMessage mergeFrom(ProtoReader input) {
+    public TimeFlagMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

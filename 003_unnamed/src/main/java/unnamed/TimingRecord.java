@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.util.Arrays;
@@ -25,7 +28,7 @@ public final class TimingRecord extends ProtoMessage {
   }
 
   @Override
-  public ProtoMessage mergeFromStream(ProtoReader input) {
+  public ProtoMessage readFrom(CodedInputByteBufferNano input) throws IOException {
     readFields(input);
     return this;
   }
@@ -63,33 +66,33 @@ public final class TimingRecord extends ProtoMessage {
 
   @Override
   public void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws IOException {
     if (startTime != 0L) {
-      output.a(1, startTime);
+      output.writeInt64(1, startTime);
     }
     if (endTime != 0L) {
-      output.a(2, endTime);
+      output.writeInt64(2, endTime);
     }
     if (durationNs != 0L) {
-      output.a(3, durationNs);
+      output.writeInt64(3, durationNs);
     }
     if (type != 0) {
-      output.a(5, type);
+      output.writeInt32(5, type);
     }
     if (sizeBytes != 0L) {
-      output.a(6, sizeBytes);
+      output.writeInt64(6, sizeBytes);
     }
     if (count != 0) {
-      output.a(7, count);
+      output.writeInt32(7, count);
     }
     if (mode != 0) {
-      output.a(8, mode);
+      output.writeInt32(8, mode);
     }
     if (flags != 0L) {
-      output.a(9, flags);
+      output.writeInt64(9, flags);
     }
     if (!Arrays.equals(payload, WireUtil.EMPTY)) {
-      output.a(20, payload);
+      output.writeBytes(20, payload);
     }
     super.writeTo(output);
   }
@@ -100,36 +103,36 @@ public final class TimingRecord extends ProtoMessage {
     // written.
     int size = super.computeSerializedSize();
     if (startTime != 0L) {
-      size += CodedOutputByteBufferNano.a_5(1, startTime);
+      size += CodedOutputByteBufferNano.computeInt64Size(1, startTime);
     }
     if (endTime != 0L) {
-      size += CodedOutputByteBufferNano.a_5(2, endTime);
+      size += CodedOutputByteBufferNano.computeInt64Size(2, endTime);
     }
     if (durationNs != 0L) {
-      size += CodedOutputByteBufferNano.a_5(3, durationNs);
+      size += CodedOutputByteBufferNano.computeInt64Size(3, durationNs);
     }
     if (type != 0) {
-      size += CodedOutputByteBufferNano.a_6(5, type);
+      size += CodedOutputByteBufferNano.computeInt32Size(5, type);
     }
     if (sizeBytes != 0L) {
-      size += CodedOutputByteBufferNano.a_5(6, sizeBytes);
+      size += CodedOutputByteBufferNano.computeInt64Size(6, sizeBytes);
     }
     if (count != 0) {
-      size += CodedOutputByteBufferNano.a_6(7, count);
+      size += CodedOutputByteBufferNano.computeInt32Size(7, count);
     }
     if (mode != 0) {
-      size += CodedOutputByteBufferNano.a_6(8, mode);
+      size += CodedOutputByteBufferNano.computeInt32Size(8, mode);
     }
     if (flags != 0L) {
-      size += CodedOutputByteBufferNano.a_5(9, flags);
+      size += CodedOutputByteBufferNano.computeInt64Size(9, flags);
     }
     if (!Arrays.equals(payload, WireUtil.EMPTY)) {
-      size += CodedOutputByteBufferNano.a_10(20, payload);
+      size += CodedOutputByteBufferNano.computeBytesSize(20, payload);
     }
     return size;
   }
 
-  public TimingRecord readFields(ProtoReader input) {
+  public TimingRecord readFields(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       // A tag is the field number times 8 plus the wire type. For example, 8 is field 1 as a

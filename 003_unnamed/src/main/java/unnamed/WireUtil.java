@@ -1,10 +1,14 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+
+import java.io.IOException;
+
 public final class WireUtil {
 
   public static final byte[] EMPTY = new byte[0];
 
-  public static boolean skipField(ProtoReader input, int tag) {
+  public static boolean skipField(CodedInputByteBufferNano input, int tag) throws IOException {
     return input.skipField(tag);
   }
 
@@ -27,7 +31,7 @@ public final class WireUtil {
    * The tag of the first element must already have been read. Counts back-to-back elements with
    * the same tag, then seeks back so the caller can read them again.
    */
-  public static final int countRepeated(ProtoReader input, int tag) {
+  public static final int countRepeated(CodedInputByteBufferNano input, int tag) throws IOException {
     int n = 1;
     int offset = input.getPosition();
     input.skipField(tag);
@@ -35,7 +39,7 @@ public final class WireUtil {
       ++n;
       input.skipField(tag);
     }
-    input.seek(offset);
+    input.rewindToPosition(offset);
     return n;
   }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
+
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.util.Arrays;
@@ -29,7 +32,7 @@ public final class WrapperMessage
     }
 
     @Override
-    public ProtoMessage readFrom(ProtoReader reader) {
+    public ProtoMessage readFrom(CodedInputByteBufferNano reader) throws IOException {
         parseFields(reader);
         return this;
     }
@@ -117,48 +120,48 @@ public final class WrapperMessage
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output)
-            throws CodedOutputByteBufferNano.OutOfSpaceException {
+            throws IOException {
         // Default values are omitted from the output: zero numbers, empty bytes, empty strings.
         if (code != 0) {
-            output.a(1, code);
+            output.writeInt32(1, code);
         }
         if (timestamp != 0L) {
-            output.a(2, timestamp);
+            output.writeInt64(2, timestamp);
         }
         if (duration != 0L) {
-            output.a(3, duration);
+            output.writeInt64(3, duration);
         }
         if (status != 0) {
-            output.a(4, status);
+            output.writeInt32(4, status);
         }
         // Compared by content, so any zero-length payload is left out, not only the shared EMPTY
         // instance.
         if (!Arrays.equals(payload, WireUtil.EMPTY)) {
-            output.a(5, payload);
+            output.writeBytes(5, payload);
         }
         if (oneofCase_ == 10) {
-            output.a(10, (ProtoMessage) oneofField_);
+            output.writeMessage(10, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 11) {
-            output.a(11, (ProtoMessage) oneofField_);
+            output.writeMessage(11, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 12) {
-            output.a(12, (ProtoMessage) oneofField_);
+            output.writeMessage(12, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 13) {
-            output.a(13, (ProtoMessage) oneofField_);
+            output.writeMessage(13, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 14) {
-            output.a(14, (ProtoMessage) oneofField_);
+            output.writeMessage(14, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 15) {
-            output.a(15, (ProtoMessage) oneofField_);
+            output.writeMessage(15, (ProtoMessage) oneofField_);
         }
         if (!message.equals("")) {
-            output.a(30, message);
+            output.writeString(30, message);
         }
         if (!detail.equals("")) {
-            output.a(31, detail);
+            output.writeString(31, detail);
         }
         super.writeTo(output);
     }
@@ -169,48 +172,48 @@ public final class WrapperMessage
         // will not match the bytes written.
         int size = super.computeSerializedSize();
         if (code != 0) {
-            size += CodedOutputByteBufferNano.a_6(1, code);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, code);
         }
         if (timestamp != 0L) {
-            size += CodedOutputByteBufferNano.a_5(2, timestamp);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
         }
         if (duration != 0L) {
-            size += CodedOutputByteBufferNano.a_5(3, duration);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, duration);
         }
         if (status != 0) {
-            size += CodedOutputByteBufferNano.a_6(4, status);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, status);
         }
         if (!Arrays.equals(payload, WireUtil.EMPTY)) {
-            size += CodedOutputByteBufferNano.a_10(5, payload);
+            size += CodedOutputByteBufferNano.computeBytesSize(5, payload);
         }
         if (oneofCase_ == 10) {
-            size += CodedOutputByteBufferNano.a_9(10, (ProtoMessage) oneofField_);
+            size += CodedOutputByteBufferNano.computeMessageSize(10, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 11) {
-            size += CodedOutputByteBufferNano.a_9(11, (ProtoMessage) oneofField_);
+            size += CodedOutputByteBufferNano.computeMessageSize(11, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 12) {
-            size += CodedOutputByteBufferNano.a_9(12, (ProtoMessage) oneofField_);
+            size += CodedOutputByteBufferNano.computeMessageSize(12, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 13) {
-            size += CodedOutputByteBufferNano.a_9(13, (ProtoMessage) oneofField_);
+            size += CodedOutputByteBufferNano.computeMessageSize(13, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 14) {
-            size += CodedOutputByteBufferNano.a_9(14, (ProtoMessage) oneofField_);
+            size += CodedOutputByteBufferNano.computeMessageSize(14, (ProtoMessage) oneofField_);
         }
         if (oneofCase_ == 15) {
-            size += CodedOutputByteBufferNano.a_9(15, (ProtoMessage) oneofField_);
+            size += CodedOutputByteBufferNano.computeMessageSize(15, (ProtoMessage) oneofField_);
         }
         if (!message.equals("")) {
-            size += CodedOutputByteBufferNano.a_8(30, message);
+            size += CodedOutputByteBufferNano.computeStringSize(30, message);
         }
         if (!detail.equals("")) {
-            size += CodedOutputByteBufferNano.a_8(31, detail);
+            size += CodedOutputByteBufferNano.computeStringSize(31, detail);
         }
         return size;
     }
 
-    public WrapperMessage parseFields(ProtoReader input) {
+    public WrapperMessage parseFields(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // A tag is field number << 3 | wire type: 8 is field 1 varint, 42 field 5 bytes, 82
             // field 10 message, 242 field 30 string.
