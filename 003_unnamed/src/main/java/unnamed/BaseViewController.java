@@ -7,9 +7,9 @@ package unnamed;
 public abstract class BaseViewController implements ClickListener3, Page {
     protected static final String TAG = "BaseController";
 
-    private final ModuleRegistry2 context;
+    public final ModuleRegistry2 context;
 
-    private View2 view;
+    public View2 view;
     protected final ViewAccessor viewTool = new ViewAccessor();
     private Runnable mLoadingViewTask;
 

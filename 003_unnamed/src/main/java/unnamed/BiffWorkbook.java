@@ -265,7 +265,7 @@ public class BiffWorkbook extends PackerBase implements ExternalSheetResolver, N
         return styleRecords;
     }
 
-    public CompoundFileReader getFeatureTable() {
+    public jxl.read.biff.CompoundFile getFeatureTable() {
         return workbookRecords.getOwner();
     }
 

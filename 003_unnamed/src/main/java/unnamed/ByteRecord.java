@@ -2,7 +2,7 @@ package unnamed;
 
 public class ByteRecord {
     public static AbstractLogFacade LOG = AbstractLogFacade.getLogger(ByteRecord.class);
-    public CompoundFileReader owner;
+    public jxl.read.biff.CompoundFile owner;
     public int position;
     public int savedPosition;
     public byte[] data;
@@ -59,7 +59,7 @@ public class ByteRecord {
         this.position = this.savedPosition;
     }
 
-    public CompoundFileReader getOwner() {
+    public jxl.read.biff.CompoundFile getOwner() {
         return owner;
     }
 }

@@ -308,11 +308,11 @@ public class ChangeEventSender extends BaseRunTask {
         fireEvent(153, cloudNet);
     }
 
-    private void fireEvent(int eventType, Saveable2<?> saveable) {
+    public void fireEvent(int eventType, Saveable2<?> saveable) {
         fireEventWithType(eventType, 5, saveable);
     }
 
-    private void fireEventWithType(final int eventType, final int arg, final Saveable2<?> saveable) {
+    public void fireEventWithType(final int eventType, final int arg, final Saveable2<?> saveable) {
         // The listener check runs without the lock. With no listeners nothing is queued and the
         // counter for the type is not advanced.
         if (this.listeners.size() > 0) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class InstanceHolder {
-    private static InstanceHolder primary;
-    private static InstanceHolder secondary;
+    public static InstanceHolder primary;
+    public static InstanceHolder secondary;
 
     static {
         // Both instances are created once, when the class is initialized.
