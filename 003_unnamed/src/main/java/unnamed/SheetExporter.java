@@ -4,6 +4,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Colour;
+import jxl.format.UnderlineStyle;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
 /**
  * 与Excel文件生成相关操作
  */
@@ -197,36 +208,36 @@ public class SheetExporter {
      * @param title
      * @param orders
      */
-    public void writeHeader(ExcelSheet sheet, int[] widths, String title, OrderSource orders) {
+    public void writeHeader(WritableSheet sheet, int[] widths, String title, OrderSource orders) {
         // Row 0 holds the title merged across all columns, and row 1 holds the column labels. If
         // format setup fails it is only logged, and the cells are still added with whatever format
         // was set.
         int cols = orders.getSize();
-        CellFormatWriter fmt = new CellFormatWriter();
-        CellFormatWriter fmtTitle = new CellFormatWriter();
+        WritableCellFormat fmt = new WritableCellFormat();
+        WritableCellFormat fmtTitle = new WritableCellFormat();
         try {
-            fmt.setSpecType(SpecType.GENERAL);
-            fmt.setAlignment(TextAlignment2.centre);
-            fmt.setFont(new DefaultFont(DefaultFont.ARIAL, 12, DefaultFont.BOLD_WEIGHT, false,
-                    PriceType.DEFAULT, SpecType.BORDERED));
+            fmt.setBackground(Colour.LIGHT_ORANGE);
+            fmt.setAlignment(Alignment.CENTRE);
+            fmt.setFont(new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD, false,
+                    UnderlineStyle.NO_UNDERLINE, Colour.BLACK));
 
-            fmtTitle.setFont(new DefaultFont(DefaultFont.ARIAL, 18, DefaultFont.NORMAL_WEIGHT,
-                    false, PriceType.DEFAULT, SpecType.BORDERED));
-            fmtTitle.setTextAlignment(TextAlignment.CENTRE);
-            fmtTitle.setAlignment(TextAlignment2.centre);
+            fmtTitle.setFont(new WritableFont(WritableFont.ARIAL, 18, WritableFont.NO_BOLD,
+                    false, UnderlineStyle.NO_UNDERLINE, Colour.BLACK));
+            fmtTitle.setVerticalAlignment(VerticalAlignment.CENTRE);
+            fmtTitle.setAlignment(Alignment.CENTRE);
 
         } catch (Throwable e) {
             AppLog.error("SheetTool", e);
         }
 
         try {
-            sheet.addCell(new CellValue(0, 0, title, fmtTitle));
+            sheet.addCell(new Label(0, 0, title, fmtTitle));
             sheet.mergeCells(0, 0, cols - 1, 0);
-            sheet.setRowHeight(0, 800);
+            sheet.setRowView(0, 800);
 
             for (int i = 0; i < cols; i++) {
                 String label = orders.getLabel(i);
-                sheet.addCell(new CellValue(i, 1, label, fmt));
+                sheet.addCell(new Label(i, 1, label, fmt));
                 updateColumnWidth(widths, i, label);
             }
         } catch (Throwable e) {
@@ -245,16 +256,16 @@ public class SheetExporter {
      * @param title
      * @param page
      */
-    public void writeSheetPart(SheetWriter sheet, OrderSource orders, int start, int end, String sheetName,
+    public void writeSheetPart(WritableWorkbook sheet, OrderSource orders, int start, int end, String sheetName,
             String title, int page) {
         // Page 0 uses the plain sheet name and later pages append their number, e.g. "orders",
         // "orders1", "orders2". The page index is also the sheet position.
-        ExcelSheet sub = sheet
+        WritableSheet sub = sheet
                 .createSheet(sheetName + (page == 0 ? "" : String.valueOf(page)), page);
-        CellFormatWriter fmt = new CellFormatWriter();
+        WritableCellFormat fmt = new WritableCellFormat();
         try {
-            fmt.setTextAlignment(TextAlignment.CENTRE);
-            fmt.setAlignment(TextAlignment2.centre);
+            fmt.setVerticalAlignment(VerticalAlignment.CENTRE);
+            fmt.setAlignment(Alignment.CENTRE);
         } catch (Throwable e) {
             AppLog.error("SheetTool", e);
         }
@@ -275,14 +286,14 @@ public class SheetExporter {
                 for (int j = 0; j < cols; j++) {
                     String val = (String) orders.queryValue(i, j);
                     if (val != null) {
-                        sub.addCell(new CellValue(j, row, val, fmt));
+                        sub.addCell(new Label(j, row, val, fmt));
                         updateColumnWidth(widths, j, val);
                     } else {
                         // Only columns flagged here are scanned later by mergeEmptyCells.
                         hasEmptyCols[j] = true;
                     }
                 }
-                sub.setRowHeight(row, 360); // 通用行高
+                sub.setRowView(row, 360); // 通用行高
 
             }
 
@@ -290,9 +301,9 @@ public class SheetExporter {
                 // When set, columnWidths overrides the measured widths and must have at least cols
                 // entries. Otherwise the measured width plus 1 is used.
                 if (columnWidths == null) {
-                    sub.autoSizeColumn(i, widths[i] + 1);
+                    sub.setColumnView(i, widths[i] + 1);
                 } else {
-                    sub.autoSizeColumn(i, columnWidths[i]);
+                    sub.setColumnView(i, columnWidths[i]);
                 }
             }
 
@@ -304,15 +315,15 @@ public class SheetExporter {
                 // Footer rows start right after the last data row, and each one is merged across
                 // all columns.
                 int y = end + 2 - start;
-                CellFormatWriter fmtd = new CellFormatWriter();
+                WritableCellFormat fmtd = new WritableCellFormat();
                 try {
-                    fmtd.setTextAlignment(TextAlignment.CENTRE);
+                    fmtd.setVerticalAlignment(VerticalAlignment.CENTRE);
                 } catch (Throwable e) {
                     AppLog.error("SheetTool", e);
                 }
 
                 for (int i = 0; i < footerRows.length; i++) {
-                    sub.addCell(new CellValue(0, y, footerRows[i], fmtd));
+                    sub.addCell(new Label(0, y, footerRows[i], fmtd));
                     sub.mergeCells(0, y, cols - 1, y);
                     y++;
                 }
@@ -339,7 +350,7 @@ public class SheetExporter {
             // give pages 0, 1 and 2 holding 60000, 60000 and 10000. With no records, no sheet part
             // is written. Returns null on any failure.
             ByteBuffer2 buff = new ByteBuffer2(1024 * 4);
-            SheetWriter bw = PackerBase.newPacker(buff);
+            WritableWorkbook bw = Workbook.createWorkbook(buff);
 
             int n = orders.getCount();
             int page = 0;
@@ -369,7 +380,7 @@ public class SheetExporter {
      * @param start
      * @param end
      */
-    public void mergeEmptyCells(ExcelSheet sub, boolean[] hasEmptyCols, OrderSource orders, int start,
+    public void mergeEmptyCells(WritableSheet sub, boolean[] hasEmptyCols, OrderSource orders, int start,
             int end) {
         // A run of null cells is merged together with the non-null cell above it. For example,
         // with start 0 and data rows 3 and 4 null, sy = 2 and sheet rows 4 to 6 are merged. A null
