@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
+import quavedex.Log2;
+
 /**
  * Activity单开 解决方案
  */
@@ -18,7 +20,7 @@ public class ActivitySingleTool {
     public final void registerActivity(Activity activity) {
         activityRef = new WeakReference<>(activity);
 
-        TraceLog.d(TAG, "regActivity %s %s", activity, activityRef);
+        Log2.d(TAG, "regActivity %s %s", activity, activityRef);
     }
 
     /**
@@ -29,18 +31,18 @@ public class ActivitySingleTool {
         // A null activity always returns true.
         if (activity == null) return true;
 
-        TraceLog.d(TAG, "isHaveOldRunning activity=%s runningActivity=%s", activity, activityRef);
+        Log2.d(TAG, "isHaveOldRunning activity=%s runningActivity=%s", activity, activityRef);
         if (activityRef == null) {
             registerActivity(activity);
             return false;
         }
         Activity runningActivity = activityRef.get();
         if (runningActivity == null || runningActivity.isDestroyed()) {
-            TraceLog.d(TAG, "destroyed old=%s", runningActivity);
+            Log2.d(TAG, "destroyed old=%s", runningActivity);
             registerActivity(activity);
             return false;
         }
-        TraceLog.d(TAG, "old is running old=%s", runningActivity);
+        Log2.d(TAG, "old is running old=%s", runningActivity);
 
         return true;
     }

@@ -240,6 +240,20 @@ public class DexPluginLoader {
         return apkInfos;
     }
 
+    /**
+     * Used only where no apk exists. A null loader means the loader of this class.
+     */
+    private Object newInstanceFromClassPath(ClassLoader parentClassLoader, String className) {
+        try {
+            ClassLoader classLoader = parentClassLoader != null ? parentClassLoader : getClass().getClassLoader();
+            Log2.info("FindClass", "loadClass from class path " + className);
+            return classLoader.loadClass(className).getConstructors()[0].newInstance();
+        } catch (Throwable t) {
+            Log2.logException("FindClass", t);
+            return null;
+        }
+    }
+
     public Object loadApk(String appName, String apkName, String apkVersion, ClassLoader parentClassLoader, String className) {
         Object newInstance = null;
         Log2.debugFormat("FindClass", "load Apk %s %s %s %s %s %s", appName, apkName, apkVersion, parentClassLoader, className, Boolean.valueOf(this.retryAllowed));
@@ -274,7 +288,8 @@ public class DexPluginLoader {
             }
             if (apks == null || apks.length < 1) {
                 Log2.error("FindClass", "apks == null");
-                return null;
+                // Neither an installed nor a bundled apk exists: the class comes from the class path.
+                return newInstanceFromClassPath(parentClassLoader, className);
             }
             // Newest apk first
             for (int i2 = apks.length - 1; i2 >= 0; i2--) {

@@ -101,4 +101,31 @@ public class Log2 {
         dispatch(4, tag, message);
     }
 
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void log(String tag, String format, Object... args) {
+        debugFormat(tag, format, args);
+    }
+
+    public static void log(String tag, Throwable throwable) {
+        logException(tag, throwable);
+    }
+
+    public static void d(String tag, String format, Object... args) {
+        debugFormat(tag, format, args);
+    }
+
+    public static void setup(String name, boolean broadcast, String logFilePath) {
+        start(name, broadcast, logFilePath);
+    }
+
+    /**
+     * Notes where a new thread is started; the tag names the place, as in "<class>-new Thread".
+     */
+    public static void logThread(String tag, String message) {
+        info(tag, message);
+    }
+
 }

@@ -1,5 +1,7 @@
 package com.px;
 
+import com.chen.util.Log;
+
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
@@ -170,7 +172,8 @@ public class FindClass
 			if(apks==null||apks.length<1)
 			{
 				Log.e(TAG,"apks == null");
-				return null;
+				// Neither an installed nor a bundled apk exists: the class comes from the class path.
+				return newInstanceFromClassPath(loader,className);
 			}
 			// Walks newest first because listApks sorts ascending.
 			for(int i = apks.length-1;i>=0;i--)
@@ -240,6 +243,23 @@ public class FindClass
 			ret = loadApk(pkg, apkName, defaultVersion, loader, className);
 		}
 		return ret;
+	}
+
+	/**
+	 * Used only where no apk exists. A null loader means the loader of this class.
+	 */
+	private Object newInstanceFromClassPath(ClassLoader loader,String className)
+	{
+		try
+		{
+			ClassLoader cl = loader!=null?loader:getClass().getClassLoader();
+			Log.i(TAG,"loadClass from class path "+className);
+			return cl.loadClass(className).getConstructors()[0].newInstance();
+		}catch(Throwable e)
+		{
+			Log.e(TAG,e);
+			return null;
+		}
 	}
 
 	/**
@@ -510,7 +530,7 @@ public class FindClass
 	}
 	public	static	void	main(String[] args)
 	{
-		CLog.LOGCAT = false;
+		// com.chen.util.CLog writes to no logcat, so this desktop test has no logcat output to turn off.
 		Log.initLog("test");
 		try
 		{

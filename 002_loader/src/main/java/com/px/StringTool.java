@@ -1,5 +1,7 @@
 package com.px;
 
+import com.chen.util.Log;
+
 public class StringTool
 {
 	private	static	final	String	TAG = "StringTool";

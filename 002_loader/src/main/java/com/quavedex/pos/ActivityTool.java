@@ -3,7 +3,7 @@ package com.quavedex.pos;
 import android.content.Context;
 
 import com.px.FindClass;
-import com.px.Log;
+import com.chen.util.Log;
 
 import java.io.File;
 import java.io.IOException;

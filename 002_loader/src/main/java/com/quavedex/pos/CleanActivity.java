@@ -3,7 +3,7 @@ package com.quavedex.pos;
 import android.app.Activity;
 import android.os.Bundle;
 
-import loader.TraceLog;
+import quavedex.Log2;
 
 /**
  * Logs its creation and finishes at once without showing any UI.
@@ -12,7 +12,7 @@ public class CleanActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TraceLog.log("CleanActivity","CleanActivity onCreate");
+        Log2.log("CleanActivity","CleanActivity onCreate");
         finish();
     }
 }

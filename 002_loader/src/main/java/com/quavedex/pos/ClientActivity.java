@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import loader.BaseClientActivity;
-import loader.TraceLog;
+import quavedex.Log2;
 
 public class ClientActivity extends BaseClientActivity {
 
@@ -27,7 +27,7 @@ public class ClientActivity extends BaseClientActivity {
             serverService.putExtra("CMD", 100);
             startService(serverService);
         } catch (Throwable e) {
-            TraceLog.log("ClientActivity", e);
+            Log2.log("ClientActivity", e);
         }
     }
 
@@ -40,9 +40,9 @@ public class ClientActivity extends BaseClientActivity {
             daemonService.putExtra("cmd", Daemon.CMD_START_CLIENT);
             daemonService.putExtra("waitTime", 3000);
             startService(daemonService);
-            TraceLog.log("ClientActivity", "end start daemon");
+            Log2.log("ClientActivity", "end start daemon");
         } catch (Throwable e) {
-            TraceLog.log("ClientActivity", e);
+            Log2.log("ClientActivity", e);
         }
     }
 }

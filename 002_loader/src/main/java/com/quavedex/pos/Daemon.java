@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import loader.TraceLog;
+import quavedex.Log2;
 
 // 延时后重新启动客户端界面或服务端服务
 public class Daemon extends Service implements Handler.Callback {
@@ -30,14 +30,14 @@ public class Daemon extends Service implements Handler.Callback {
         // Any other what value is ignored but still reported as handled.
         int cmd = msg.what;
         if (cmd == CMD_START_CLIENT) {
-            TraceLog.log("Daemon", "start clientActivity");
+            Log2.log("Daemon", "start clientActivity");
             Intent intent = new Intent(this, ClientActivity.class);
             // NEW_TASK is required to start an activity from a Service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
         } else if (cmd == CMD_START_SERVER) {
-            TraceLog.log("Daemon", "start server service");
+            Log2.log("Daemon", "start server service");
             Intent intent = new Intent(this, ServerService.class);
             intent.putExtra("CMD", 100);
             startService(intent);
@@ -62,18 +62,18 @@ public class Daemon extends Service implements Handler.Callback {
 
     @Override
     public int onStartCommand(final Intent intent, final int start, final int end) {
-        TraceLog.setup("PxDaemon", true, null);
+        Log2.setup("PxDaemon", true, null);
 
         if (intent != null) {
             final int cmd = intent.getIntExtra("cmd", 0);
             // Read as an int; a waitTime put as a long is not found and reads as 0.
             final long waitTime = intent.getIntExtra("waitTime", 0);
 
-            TraceLog.log("Daemon", "cmd=%d waitTime=%d", cmd, waitTime);
+            Log2.log("Daemon", "cmd=%d waitTime=%d", cmd, waitTime);
             // Only the two known commands with a positive delay schedule anything.
             if ((cmd == CMD_START_CLIENT || cmd == CMD_START_SERVER) && waitTime > 0) {
 
-                TraceLog.logThread("com.quavedex.pos.Daemon-new Thread", "onStartCommand");
+                Log2.logThread("com.quavedex.pos.Daemon-new Thread", "onStartCommand");
 
                 // Every qualifying start spawns its own thread, so repeated starts queue repeated
                 // launches. An interrupted sleep still sends the message, just early.
@@ -83,7 +83,7 @@ public class Daemon extends Service implements Handler.Callback {
                         try {
                             Thread.sleep(waitTime);
                         } catch (Throwable e) {
-                            TraceLog.log("cmd", e);
+                            Log2.log("cmd", e);
                         }
                         getHandler(Daemon.this).sendEmptyMessage(cmd);
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import loader.ObjectRegistry;
-import loader.TraceLog;
+import quavedex.Log2;
 
 public class DualscreenActivity extends Activity {
 
@@ -16,7 +16,7 @@ public class DualscreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Publishes itself and its full-screen frame before running the callback, so the callback
         // can fetch them under these keys.
-        TraceLog.log("DualscreenActivity", "双屏 onCreate");
+        Log2.log("DualscreenActivity", "双屏 onCreate");
 
         frameLayout = new FrameLayout(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -32,19 +32,19 @@ public class DualscreenActivity extends Activity {
                 ((Runnable)runnable).run();
             }
         } catch (Throwable e) {
-            TraceLog.log("DualscreenActivity", e);
+            Log2.log("DualscreenActivity", e);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        TraceLog.log("DualscreenActivity", "双屏 onResume");
+        Log2.log("DualscreenActivity", "双屏 onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        TraceLog.log("DualscreenActivity", "双屏 onPause");
+        Log2.log("DualscreenActivity", "双屏 onPause");
     }
 }

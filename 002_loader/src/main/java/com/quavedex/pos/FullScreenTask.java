@@ -3,7 +3,7 @@ package com.quavedex.pos;
 import android.app.Activity;
 import android.view.View;
 
-import com.px.Log;
+import com.chen.util.Log;
 
 /**
  * One Runnable with two roles. Its first run is the polling loop on a worker thread, and later

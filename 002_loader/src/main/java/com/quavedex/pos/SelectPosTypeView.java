@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.px.Log;
+import com.chen.util.Log;
 
 /**
  * Full-screen picker that replaces the activity content. The chosen type is saved and the client
@@ -27,7 +27,7 @@ public class SelectPosTypeView implements View.OnClickListener {
 
     public void show() {
         ClientActivity ctx = clientActivity;
-        final Point wSize = ctx.getWindowSize();
+        final Point wSize = ctx.getScreenSize();
         FrameLayout root = new FrameLayout(ctx);
         LinearLayout dialog = new LinearLayout(ctx);
         dialog.setOrientation(LinearLayout.VERTICAL);

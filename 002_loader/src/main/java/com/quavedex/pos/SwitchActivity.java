@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import loader.TraceLog;
+import quavedex.Log2;
 
 // 短暂停留后启动ClientActivity
 public class SwitchActivity extends Activity implements Runnable {
@@ -26,7 +26,7 @@ public class SwitchActivity extends Activity implements Runnable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TraceLog.log("SwitchActivity", "onCreate");
+        Log2.log("SwitchActivity", "onCreate");
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, 1);
         this.editText = new EditText(this);
         this.setContentView(this.editText, params);
@@ -35,7 +35,7 @@ public class SwitchActivity extends Activity implements Runnable {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 this.sleepTime = bundle.getInt("sleep", 40);
-                TraceLog.log("SwitchActivity", "sleepTime=%d", this.sleepTime);
+                Log2.log("SwitchActivity", "sleepTime=%d", this.sleepTime);
             }
         } catch (Throwable e) {
         }
@@ -53,17 +53,17 @@ public class SwitchActivity extends Activity implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TraceLog.log("SwitchActivity", "onDestroy");
+        Log2.log("SwitchActivity", "onDestroy");
     }
 
     @Override
     public void onResume() {
         try {
             super.onResume();
-            TraceLog.log("SwitchActivity", "onResume");
+            Log2.log("SwitchActivity", "onResume");
             this.hideSystemUi();
             this.editText.requestFocus();
-            TraceLog.logThread("com.quavedex.pos.SwitchActivity-new Thread", "onResume - this");
+            Log2.logThread("com.quavedex.pos.SwitchActivity-new Thread", "onResume - this");
             // A new thread starts on every resume, so each resume launches ClientActivity again
             // after the delay.
             new Thread(this).start();

@@ -1,4 +1,4 @@
-package com.quavedex.pos;
+package loader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,29 +8,40 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.px.FindClass;
-import com.px.Log;
+import com.quavedex.pos.ServerService;
+import com.chen.util.Log;
 
 /**
  * Drives the service from Handler messages. The server work runs on a separate thread started by
  * START.
  */
-public class ServerImpl implements Handler.Callback, Runnable {
+public class ServerDaemon implements Handler.Callback, Runnable {
     public static final int START = 100;
     public static final int STOP = 101;
     public static final int SHOW_MSG = 102;
     public static final int UPDATE_STATE = 103;
     public static final int REBOOT_APK = 104;
     public static final String COMMAND = "CMD";
-    private static final String TAG = "ServerImpl";
+    private static final String TAG = "ServerDaemon";
     public static boolean running = false;
     public static String version = "v磊未知磊未知";
     private final Context ctx;
+    /**
+     * Version of the bundled server apk, PxPos_<apkVersion>.apk, and the oldest one loaded.
+     */
+    private final String apkVersion;
+    /**
+     * The service that REBOOT_APK asks to restart this one.
+     */
+    private final Class<?> daemonClass;
     private final Handler mHandler;
     private Handler.Callback server;
     private WifiManager.MulticastLock mWifiLock;
 
-    public ServerImpl(ServerService ctx) {
+    public ServerDaemon(ServerService ctx, String apkVersion, Class<?> daemonClass) {
         this.ctx = ctx;
+        this.apkVersion = apkVersion;
+        this.daemonClass = daemonClass;
         // Bound to the Looper of the constructing thread, so handleMessage, Toasts and state
         // updates run there.
         mHandler = new Handler(this);
@@ -39,7 +50,7 @@ public class ServerImpl implements Handler.Callback, Runnable {
     /**
      * Without a CMD extra the command defaults to START. A null intent throws and is only logged.
      */
-    void onStartCommand(Intent intent, int flags, int startId) {
+    public void onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "service onStartCommand %s %d %d", intent, flags, startId);
         try {
             mHandler.sendEmptyMessage(intent.getIntExtra(COMMAND, START));
@@ -48,7 +59,7 @@ public class ServerImpl implements Handler.Callback, Runnable {
         }
     }
 
-    void onDestroy() {
+    public void onDestroy() {
         Log.d(TAG, "service onDestory");
         try {
             if (mWifiLock != null) {
@@ -90,7 +101,7 @@ public class ServerImpl implements Handler.Callback, Runnable {
                     try {
                         Log.d(TAG, "reboot server seervice");
                         // Hands the restart to Daemon, with the extras passed as given.
-                        Intent intent = new Intent(ctx, Daemon.class);
+                        Intent intent = new Intent(ctx, daemonClass);
                         intent.putExtra("cmd", 101);
                         intent.putExtra("waitTime", 3000);
                         ctx.startService(intent);
@@ -220,7 +231,7 @@ public class ServerImpl implements Handler.Callback, Runnable {
                                     .loadApk(
                                             ctx.getPackageName(),
                                             "PxPos",
-                                            "2.28.81",
+                                            apkVersion,
                                             ctx.getClassLoader(),
                                             "com.px.server.AndroidMain");
         } catch (Throwable e) {

@@ -1,11 +1,11 @@
-package loader;
+package com.px;
 
 import java.io.EOFException;
 import java.io.OutputStream;
 import java.io.UTFDataFormatException;
 import java.util.Arrays;
 
-public class ExpandableDataStream extends OutputStream {
+public class AccessOut extends OutputStream {
 
     // read position.
     public int position;
@@ -22,11 +22,11 @@ public class ExpandableDataStream extends OutputStream {
     public byte utfBuffer[] = null;
     public char charBuffer[] = null;
 
-    public ExpandableDataStream(int initCapacity) {
+    public AccessOut(int initCapacity) {
         this.buffer = new byte[initCapacity];
     }
 
-    public ExpandableDataStream(byte[] b) {
+    public AccessOut(byte[] b) {
         buffer = b;
         count = buffer.length;
         position = 0;
@@ -235,7 +235,7 @@ public class ExpandableDataStream extends OutputStream {
         }
     }
 
-    public byte[] getBuffer() {
+    public byte[] getBuf() {
         return buffer;
     }
 

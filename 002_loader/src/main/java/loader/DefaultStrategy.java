@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * The strategy every ApiConfig uses. CrashReportConfig requires a name with it.
+ */
+public class DefaultStrategy implements Strategy {
+}
