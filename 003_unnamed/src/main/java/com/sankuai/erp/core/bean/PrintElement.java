@@ -1,16 +1,19 @@
 package com.sankuai.erp.core.bean;
 
+import com.sankuai.erp.core.utils.KeepThis;
+
 import java.util.List;
 
 /**
  * <p>
- * 打印元素: 小票模板解析后交给计算器的结构化元素
+ * 由小票XML解析出的打印元素，计算后得到{@link CalculateElement}
  *
  */
+@KeepThis
 public class PrintElement {
 
     /**
-     * 元素ID
+     * 元素ID，即解析它的标签名
      */
     public String elementId;
 
@@ -30,13 +33,12 @@ public class PrintElement {
     public ReceiptLayout receiptLayout;
 
     /**
-     * 子小票元素，子小票元素不为空说明有图片或者布局的嵌套
+     * 子元素，不为空说明有嵌套
      */
     public List<PrintElement> childElements;
 
     @Override
     public String toString() {
-
         return "PrintElement{" +
                 "elementId='" + elementId + '\'' +
                 ", receiptText=" + receiptText +

@@ -3,13 +3,13 @@ package com.sankuai.erp.core.parser.code;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 import com.sankuai.erp.core.utils.StringUtil;
 
 import java.util.Map;
 
-import unnamed.ByteGrid;
-import unnamed.QrCode;
-import unnamed.QrEncoder;
 
 /**
  * 二维码生成器
@@ -25,9 +25,9 @@ public class QrCodeWriter implements CodeWriter {
      * @param margin 二维码白边
      * @return 二维码的ARGB颜色值
      */
-    public static int[] renderResult(QrCode code, int width, int height, int margin) {
+    public static int[] renderResult(QRCode code, int width, int height, int margin) {
         // A null matrix throws IllegalStateException, which createCodeBitmap does not catch.
-        ByteGrid input = code.getMatrix();
+        ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
@@ -81,7 +81,7 @@ public class QrCodeWriter implements CodeWriter {
                 quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
         }
-        QrCode code = QrEncoder.encode(contents, errorCorrectionLevel, hints);
+        QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
         return renderResult(code, width, height, quietZone);
     }
 }

@@ -1,0 +1,11 @@
+package com.sankuai.erp.core.parser.parser.element;
+
+/**
+ * text 文本标签
+ */
+public class TextXmlLabelParser extends BaseXmlTextLabelParser {
+
+    public TextXmlLabelParser() {
+        super("text");
+    }
+}
