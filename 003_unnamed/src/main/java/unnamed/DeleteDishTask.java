@@ -1,7 +1,7 @@
 package unnamed;
 
 public class DeleteDishTask extends BaseTask {
-    public DeleteDishTask(ModuleRegistry2 context, Order2 diancan, OrderItemData taskInfo, BillInfo upgradeRequest) {
+    public DeleteDishTask(ModuleRegistry2 context, ServerOrder diancan, OrderItemData taskInfo, BillInfo upgradeRequest) {
         super(context, 611, diancan, taskInfo, upgradeRequest);
     }
 

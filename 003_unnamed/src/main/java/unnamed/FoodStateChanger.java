@@ -10,11 +10,11 @@ import java.util.List;
 public class FoodStateChanger {
     public MergeContext client;
     public String[] detailIds;
-    public Order2 order;
+    public ServerOrder order;
     public Dispatcher callback;
     public int state;
 
-    public FoodStateChanger(Order2 order, String[] detailIds, int state, Dispatcher callback, MergeContext client) {
+    public FoodStateChanger(ServerOrder order, String[] detailIds, int state, Dispatcher callback, MergeContext client) {
         this.order = order;
         this.detailIds = detailIds;
         this.state = state;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HourlySlotAggregator extends TimeBillSheet implements OrderListener<Order2> {
+public class HourlySlotAggregator extends TimeBillSheet implements OrderListener<ServerOrder> {
     public final AppContext context;
     public final PayCalculator payParams;
 
@@ -26,7 +26,7 @@ public class HourlySlotAggregator extends TimeBillSheet implements OrderListener
     }
 
     @Override
-    public boolean processOrder(Order2 order) {
+    public boolean processOrder(ServerOrder order) {
         // Orders skipped by the pay filter still return true.
         if (!containsMatchingItem(order.getPays_2())) {
             return true;

@@ -17,7 +17,7 @@ public interface ItemRepository extends Module {
 
     ServiceCharge findServiceCharge(long id);
 
-    String describeOrder(Order2 order);
+    String describeOrder(ServerOrder order);
 
     PayMethod getPayMethod(int id);
 
@@ -341,7 +341,7 @@ public interface ItemRepository extends Module {
         }
 
         @Override
-        public String describeOrder(Order2 order) {
+        public String describeOrder(ServerOrder order) {
             if (delegate != null) {
                 return delegate.describeOrder(order);
             }

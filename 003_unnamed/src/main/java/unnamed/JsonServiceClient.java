@@ -12,7 +12,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
      * response or data object, otherwise the url, which may be empty.
      */
     @Override
-    public String formatLine(Order2 bill, int million, PayCalculator costMode, StringBuilder s)
+    public String formatLine(ServerOrder bill, int million, PayCalculator costMode, StringBuilder s)
     {
         JsonObject2 o = new JsonObject2();
         JsonObject2 obj;
@@ -110,7 +110,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
     }
 
     @Override
-    public OrderOptions createWriter(Order2 order2, int oid, boolean dinnerFirst, String firstPrice, String shopId, byte source) {
+    public OrderOptions createWriter(ServerOrder order2, int oid, boolean dinnerFirst, String firstPrice, String shopId, byte source) {
         JsonObject2 j = new JsonObject2();
         JsonObject2 argData = new JsonObject2();
         if (dinnerFirst) {

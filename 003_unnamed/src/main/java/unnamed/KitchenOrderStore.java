@@ -21,7 +21,7 @@ public class KitchenOrderStore {
      * A null order removes the table's entry, and apply runs in both cases. Synchronized so
      * concurrent saves don't interleave.
      */
-    public synchronized void save(String tableNo, Order2 order, boolean closeBill) {
+    public synchronized void save(String tableNo, ServerOrder order, boolean closeBill) {
         if (order != null) {
             final String cache = order.toBase64WithVersion(getVersion());
             store.getString(tableNo, cache);
@@ -36,8 +36,8 @@ public class KitchenOrderStore {
      * Only tables in state 0 that have a non-empty entry are decoded. Entries that decode to null
      * are dropped, and the result is an empty array when nothing matches.
      */
-    public Order2[] loadOrders() {
-        final List<Order2> orderList = new ArrayList<>();
+    public ServerOrder[] loadOrders() {
+        final List<ServerOrder> orderList = new ArrayList<>();
         final List<OrderInfo6> tables = app.getTableModule().queryTables(0, app.getTableModule().getTableCount());
         if (tables != null && tables.size() > 0) {
             for (OrderInfo6 table : tables) {
@@ -45,18 +45,18 @@ public class KitchenOrderStore {
                 if (table.getState() != 0) continue;
                 final String tableCache = store.putString(table.getName(), "");
                 if ("".equals(tableCache)) continue;
-                final Order2 order = Order2.READER.readObjectWithVersion(tableCache);
+                final ServerOrder order = ServerOrder.READER.readObjectWithVersion(tableCache);
                 if (order != null) {
                     orderList.add(order);
                 }
             }
         }
-        return orderList.toArray(new Order2[orderList.size()]);
+        return orderList.toArray(new ServerOrder[orderList.size()]);
     }
 
-    public Order2 loadOrder(String tableNo) {
+    public ServerOrder loadOrder(String tableNo) {
         final String tableCache = store.putString(tableNo, "");
-        final Order2 order = Order2.READER.readObjectWithVersion(tableCache);
+        final ServerOrder order = ServerOrder.READER.readObjectWithVersion(tableCache);
         return order;
     }
 

@@ -71,7 +71,7 @@ public class OrderDto extends Saveable<OrderDto> {
 	/**
 	 * A null order leaves every field at its default, with channelCode and deliverType 0.
 	 */
-	public OrderDto(Order2 order2) {
+	public OrderDto(ServerOrder order2) {
         if (order2 == null) {
             return;
         }
@@ -117,7 +117,7 @@ public class OrderDto extends Saveable<OrderDto> {
 	 * A non-empty card id always wins. Otherwise fetchingMode chooses the source, and unknown
 	 * modes give an empty string.
 	 */
-	public final String resolvePickupNo(Order2 order) {
+	public final String resolvePickupNo(ServerOrder order) {
         String cardId = order.getCardId();
         int fetchingMode = order.getfoodTakingMode();
         String phone = "";

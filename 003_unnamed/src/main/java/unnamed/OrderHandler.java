@@ -36,7 +36,7 @@ public class OrderHandler extends BaseHandler {
 		return new StringBuilder(32).append(from).append("->").append(to).toString();
 	}
 
-	public static void writeBillRecord(AppContext appContext, DataWriter dataWriter, Order2 order, int version) {
+	public static void writeBillRecord(AppContext appContext, DataWriter dataWriter, ServerOrder order, int version) {
 		// Any failure while building or writing one record is logged and swallowed, so the caller
 		// moves on to the next order.
 		try {
@@ -100,7 +100,7 @@ public class OrderHandler extends BaseHandler {
 		int page = 0;
 		int pageSize = 0;
 		String encodedRange = "";
-		Order2[] orders;
+		ServerOrder[] orders;
 		// A request with more than four fields carries a time range before the page fields.
 		// Shorter requests page over all orders, and the logged range stays blank.
 		if (audioBuilder.getSize() > 4) {
@@ -127,7 +127,7 @@ public class OrderHandler extends BaseHandler {
 			pageSize = orders.length;
 			int version = operatorContext.getVersion();
 			for (int i = 0; i < pageSize; i++) {
-				Order2 order = orders[i];
+				ServerOrder order = orders[i];
 				writeBillRecord(this.context, byteBuffer, order, version);
 			}
 		}
@@ -167,7 +167,7 @@ public class OrderHandler extends BaseHandler {
 		long endTime = audioBuilder.readLong();
 		String range = formatRange(startTime, endTime);
 		this.opLog.recordDetail(operatorContext, 32, "账单明细查询", range);
-		Order2[] orders = this.orderStore.listByTime(startTime, endTime);
+		ServerOrder[] orders = this.orderStore.listByTime(startTime, endTime);
 		SortableBillList billList = new SortableBillList();
 		billList.setStartTime(startTime);
 		billList.setEndTime(endTime);
@@ -176,7 +176,7 @@ public class OrderHandler extends BaseHandler {
 			// A failure on one order is logged and only that order is left out. The rest of the
 			// report is still built.
 			try {
-				Order2 order = orders[i];
+				ServerOrder order = orders[i];
 				BillItem2 item = new BillItem2();
 				item.setStartTime(order.getOpenTime());
 				item.setEndTime(order.getFinishTime());
@@ -349,10 +349,10 @@ public class OrderHandler extends BaseHandler {
 		detail.setStartTime(startTime);
 		detail.setEndTime(endTime);
 		detail.setType(mode);
-		Order2[] orders = this.orderStore.listByTime(startTime, endTime);
+		ServerOrder[] orders = this.orderStore.listByTime(startTime, endTime);
 		for (int i = 0; i < orders.length; i++) {
 			try {
-				Order2 order = orders[i];
+				ServerOrder order = orders[i];
 				Food2[] foods = order.getFoods();
 				if (foods != null) {
 					for (int j = 0; j < foods.length; j++) {
@@ -402,7 +402,7 @@ public class OrderHandler extends BaseHandler {
 		String payLines = audioBuilder.readString();
 		String serialId = audioBuilder.readString();
 		PayItem[] payItems = PayItem.READER.readArray(payLines, operatorContext.getVersion());
-		Order2 order = this.context.getOrderModule().findByBillId(billId);
+		ServerOrder order = this.context.getOrderModule().findByBillId(billId);
 		// A bill that belongs to a joined table is swapped for the order found by the join table
 		// id. The pays land on that order, and a failed join lookup ends in the 10097 reply.
 		if (order != null && order.getJoinTableInfo() != null) {
@@ -501,7 +501,7 @@ public class OrderHandler extends BaseHandler {
 		audioBuilder.setReadIndex(1);
 		int page = audioBuilder.readInt();
 		int pageSize = audioBuilder.readInt();
-		Order2[] orders = this.tempOrderStore.getRecords(page, pageSize);
+		ServerOrder[] orders = this.tempOrderStore.getRecords(page, pageSize);
 		if ((orders == null ? 0 : orders.length) > 0) {
 			return decoder.buildResponse(28, orders, operatorContext.getVersion());
 		}
@@ -520,10 +520,10 @@ public class OrderHandler extends BaseHandler {
 		if (pageSize < 1) {
 			return decoder.buildResponse(Integer.valueOf(10008));
 		}
-		Order2[] allOrders = this.orderStore.listAll();
+		ServerOrder[] allOrders = this.orderStore.listAll();
 		if (allOrders != null && allOrders.length > 0) {
 			int totalCount = allOrders.length;
-			List<Order2> list = new ArrayList<>();
+			List<ServerOrder> list = new ArrayList<>();
 			boolean includeLocal = (queryFilter & 0x1) > 0;
 			boolean includeOut = (queryFilter & 0x2) > 0;
 			boolean includeFinished = (queryFilter & 0x4) > 0;
@@ -533,7 +533,7 @@ public class OrderHandler extends BaseHandler {
 			boolean fastPath = includeLocal && includeOut && includeFinished && includeReturned;
 			int skipped = 0;
 			for (int i = 0; i < totalCount; i++) {
-				Order2 current = allOrders[i];
+				ServerOrder current = allOrders[i];
 				if (current == null) {
 					continue;
 				}
@@ -565,7 +565,7 @@ public class OrderHandler extends BaseHandler {
 				}
 				skipped++;
 			}
-			allOrders = list.toArray(new Order2[list.size()]);
+			allOrders = list.toArray(new ServerOrder[list.size()]);
 		}
 		int size = allOrders == null ? 0 : allOrders.length;
 		if (size > 0) {
@@ -641,7 +641,7 @@ public class OrderHandler extends BaseHandler {
 			return operatorContext.getLineCount();
 		}
 		String billId = audioBuilder.get(1);
-		Order2 order = this.orderStore.findByBillId(billId);
+		ServerOrder order = this.orderStore.findByBillId(billId);
 		if (order == null) {
 			return 10097;
 		}
@@ -671,7 +671,7 @@ public class OrderHandler extends BaseHandler {
 		if (outInfo == null) {
 			return 10163;
 		}
-		Order2 order = this.orderStore.findByBillId(outInfo.getBillId());
+		ServerOrder order = this.orderStore.findByBillId(outInfo.getBillId());
 		if (order == null) {
 			return decoder.buildResponse(Integer.valueOf(10227));
 		}
@@ -682,7 +682,7 @@ public class OrderHandler extends BaseHandler {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
-		Order2 order = this.orderStore.findByBillId(audioBuilder.get(1));
+		ServerOrder order = this.orderStore.findByBillId(audioBuilder.get(1));
 		if (order == null) {
 			return decoder.buildResponse(Integer.valueOf(10097));
 		}
@@ -694,7 +694,7 @@ public class OrderHandler extends BaseHandler {
 			return operatorContext.getLineCount();
 		}
 		Logger3.debugFormat("OrderHandler", "%s addTempOrder %d %s", operatorContext.getRootNode().getName(), operatorContext.getVersion(), audioBuilder.get(1));
-		Order2 order = Order2.READER.readBase64(audioBuilder.get(1), operatorContext.getVersion());
+		ServerOrder order = ServerOrder.READER.readBase64(audioBuilder.get(1), operatorContext.getVersion());
 		if (order == null) {
 			return decoder.buildResponse(Integer.valueOf(10008));
 		}
@@ -753,7 +753,7 @@ public class OrderHandler extends BaseHandler {
 		if (orderInfo == null || state != 0) {
 			return decoder.buildResponse(Integer.valueOf(state));
 		}
-		return decoder.buildResponse(36, new Order2[]{orderInfo.getTable()}, operatorContext.getVersion());
+		return decoder.buildResponse(36, new ServerOrder[]{orderInfo.getTable()}, operatorContext.getVersion());
 	}
 
 	/**

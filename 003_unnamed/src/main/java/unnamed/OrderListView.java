@@ -954,7 +954,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * Returns null when no node contributes a food or a combo food. The reopt reason is set only
      * at checkout.
      */
-    public Order2 buildSubmissionPacket(boolean checkout) {
+    public ServerOrder buildSubmissionPacket(boolean checkout) {
         List<DriverNode> orders = this.orders;
         List<Food2> foods = new ArrayList<>();
         List<ComboFood> comboFoods = new ArrayList<>();
@@ -965,7 +965,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         }
 
         if ((foods.size() > 0) || (comboFoods.size() > 0)) {
-            Order2 order = new Order2();
+            ServerOrder order = new ServerOrder();
             Food2[] foodArray = new Food2[foods.size()];
             order.setFoods(foods.toArray(foodArray));
 
@@ -1042,7 +1042,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     /**
      * orders is cleared before the loader fills it from the given order.
      */
-    public void loadSubmission(Order2 order, boolean bizMode) {
+    public void loadSubmission(ServerOrder order, boolean bizMode) {
         orders.clear();
         orderLoader.loadOrder(order, bizMode);
         reset();

@@ -116,7 +116,7 @@ public class OrderListView2 implements OnClickListener,
 					return;
 				}
 
-				Order2 result = customerDelta.getOrder();
+				ServerOrder result = customerDelta.getOrder();
 
 				if (isPeopleEnabled(OrderListView2.this)) {
 					result.setPeople(getGuestCount(OrderListView2.this));
@@ -1385,7 +1385,7 @@ public class OrderListView2 implements OnClickListener,
 		return info;
 	}
 
-	public Order2 buildOrder(boolean canReopt) {
+	public ServerOrder buildOrder(boolean canReopt) {
 		SerialInfo serial = fetchSerial();
 		boolean snack = context.getServer().getConfig().getSnack();
 
@@ -1412,7 +1412,7 @@ public class OrderListView2 implements OnClickListener,
 		if ((foods.size() <= 0) && (combos.size() <= 0)) {
 			return null;
 		}
-		Order2 order = new Order2();
+		ServerOrder order = new ServerOrder();
 		order.setFoods((Food2[]) foods.toArray(new Food2[foods.size()]));
 		order.setComboFoods((ComboFood[]) combos.toArray(new ComboFood[combos.size()]));
 		order.setTableId(tableInfo.getName());
@@ -1473,7 +1473,7 @@ public class OrderListView2 implements OnClickListener,
 		return this.orderService;
 	}
 
-	public void loadOrder(Order2 order, boolean streamingMode) {
+	public void loadOrder(ServerOrder order, boolean streamingMode) {
 		lines.clear();
 		lineManager.restoreOrder(order, streamingMode);
 		reset();

@@ -24,12 +24,12 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	public final ArrayList<OrderPrinter> points = new ArrayList<>(32);//监听器
 
 	@Override
-	public Order2 joinTableOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout, boolean print) {
+	public ServerOrder joinTableOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout, boolean print) {
 		return FoodComboChecker.joinTableOrder(context, ktx, kz, isTakeout, print);
 	}
 
 	@Override
-	public Order2 placeFoodOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout) {
+	public ServerOrder placeFoodOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout) {
 		return FoodComboChecker.placeFoodOrder(context, ktx, kz, isTakeout);
 	}
 
@@ -59,7 +59,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int placeClientOrder(OperatorContext ktx, AudioBuilder av, Order2 order, int billType, boolean isCalc)
+	public int placeClientOrder(OperatorContext ktx, AudioBuilder av, ServerOrder order, int billType, boolean isCalc)
 	{
 		return OrderHelper.placeClientOrder(context, ktx, av, order, billType, isCalc);
 	}
@@ -68,7 +68,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	 * 预打账单计算账单
 	 */
 	@Override
-	public int calcBillWithRate(OperatorContext ktx, StringBuilder docId, Order2 order, float srvRate)
+	public int calcBillWithRate(OperatorContext ktx, StringBuilder docId, ServerOrder order, float srvRate)
 	{
 		// Uses the caller's service rate and passes false as the final flag. calcBill passes a
 		// rate of 0 and true instead.
@@ -76,13 +76,13 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int calcBill(OperatorContext ktx, StringBuilder docId, Order2 order)
+	public int calcBill(OperatorContext ktx, StringBuilder docId, ServerOrder order)
 	{
 		return OrderHelper.placeTeOrder(context, ktx, docId, order, 0f, true);
 	}
 
 	@Override
-	public Order2 calcBillForPrePrint(Order2 order, BillArg2 billHdr)
+	public ServerOrder calcBillForPrePrint(ServerOrder order, BillArg2 billHdr)
 	{
 		return PrePrintService.calcBillForPrePrint(context, order, billHdr);
 	}
@@ -113,7 +113,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int placePreOrder(OperatorContext ktx, Order2 order, AudioBuilder av, Order cx)
+	public int placePreOrder(OperatorContext ktx, ServerOrder order, AudioBuilder av, Order cx)
 	{
 		return OrderHelper.placePreOrder(context, ktx, order, av, cx);
 	}
@@ -140,7 +140,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int settleJoinTable(OperatorContext ktx, AudioBuilder av, Order2 order, int oType, long cartId, boolean dfsm) {
+	public int settleJoinTable(OperatorContext ktx, AudioBuilder av, ServerOrder order, int oType, long cartId, boolean dfsm) {
 		return JoinTableService.settleJoinTable(context, ktx, av, order, oType, cartId, dfsm);
 	}
 
@@ -150,7 +150,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public void release(Order2 order)
+	public void release(ServerOrder order)
 	{
 		// Nothing is freed here; the order is only handed to updateCardIdOrPeople.
 		FoodComboChecker.updateCardIdOrPeople(context, order);
@@ -241,10 +241,10 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	public int writeIntString(OperatorContext ktx, int srcTblIdx, String orderId, String tgtTblId, boolean isUrged) {
 		// orderId must parse as a long, or Long.valueOf throws NumberFormatException. The found
 		// order is dereferenced without a null check.
-		Order2 thisOrder = context.getOrderModule().findOrder(Long.valueOf(orderId));
+		ServerOrder thisOrder = context.getOrderModule().findOrder(Long.valueOf(orderId));
 		// The order that owns thisOrder's bill supplies the target table's display name and is the
 		// order that checkTableAction acts on.
-		Order2 oldOrder = context.getOrderModule().findOrderByBill(thisOrder.getBillId());
+		ServerOrder oldOrder = context.getOrderModule().findOrderByBill(thisOrder.getBillId());
 		TableInfo2 targetTbl = new TableInfo2();
 		targetTbl.setDisplayName(oldOrder.getTableInfo().getDisplayName());
 		// Both branches urge food for each joined table first and then run checkTableAction on the
@@ -282,7 +282,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyOrderChanged(OperatorContext ktx, Order2 bill, Food2[] foods, ComboFood[] addFoods,
+	public synchronized void notifyOrderChanged(OperatorContext ktx, ServerOrder bill, Food2[] foods, ComboFood[] addFoods,
 			Food2[] foodChanges, boolean newTable) {
 		// copy is the live list, not a snapshot. Holding the monitor keeps addOrderPrinter from
 		// changing it while the loop runs.
@@ -304,7 +304,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public void notifyOrderChangedAt(OperatorContext ktx, Order2 bill, Food2[] addFoods, ComboFood[] sold,
+	public void notifyOrderChangedAt(OperatorContext ktx, ServerOrder bill, Food2[] addFoods, ComboFood[] sold,
 			Food2[] arg3, boolean arg4, int arg5) {
 		// Unlike the other notify methods, this one runs without the monitor, so it does not wait
 		// on addOrderPrinter.
@@ -323,7 +323,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyOrderUpdated(OperatorContext ktx, Order2 order)
+	public synchronized void notifyOrderUpdated(OperatorContext ktx, ServerOrder order)
 	{
 		final ArrayList<OrderPrinter> copy = this.points;
 		for (int i = 0, size = copy.size(); i < size; i++)
@@ -340,7 +340,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyItemChanged(OperatorContext ktx, Order2 order, Food2 food, ComboFood combo)
+	public synchronized void notifyItemChanged(OperatorContext ktx, ServerOrder order, Food2 food, ComboFood combo)
 	{
 		final ArrayList<OrderPrinter> copy = this.points;
 		for (int i = 0, size = copy.size(); i < size; i++)
@@ -369,7 +369,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public boolean checkAccess(Order2 order, BillArg args, int billType, long billId, String msg2, String msg3,
+	public boolean checkAccess(ServerOrder order, BillArg args, int billType, long billId, String msg2, String msg3,
 			JsonObject2 user)
 	{
 		// billType and billId are accepted but not forwarded; only order, args, msg2, msg3 and
@@ -561,7 +561,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public PayItem[] buildPrePayPays(Order2 order, PayItem[] payArg2) {
+	public PayItem[] buildPrePayPays(ServerOrder order, PayItem[] payArg2) {
 		return BillSettlement.buildPrePayPays(context, order, payArg2);
 	}
 

@@ -64,7 +64,7 @@ public class PosServiceImpl implements PosApi {
         if (code != 0) {
             return code;
         }
-        Order2 order = checkoutResult.getPrimary();
+        ServerOrder order = checkoutResult.getPrimary();
         BillArg2 arg2 = new BillArg2();
         BillArg arg = BillArg.PROTOTYPE.readBase64(order.getBillArg(), order.getBillArgVersion());
         if (arg != null) {
@@ -137,7 +137,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int fillBillDetail(OperatorContext ctx, StringBuilder ticketsContent, Order2 wxOrder, float bill) {
+    public int fillBillDetail(OperatorContext ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill) {
         if (!hasPermission(ctx, 607)) {
             return 10030;
         }
@@ -266,7 +266,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int fillOrderFromWeb(OperatorContext wxUser, Order2 wxOrder, String orderId, StringBuilder result) {
+    public int fillOrderFromWeb(OperatorContext wxUser, ServerOrder wxOrder, String orderId, StringBuilder result) {
         OrderRecord record = this.serviceHub.getPhoneOrderModule().findOrder(orderId);
         if (record != null && wxOrder != null) {
             wxOrder.setWebTime(record.getOrderTime());
@@ -294,7 +294,7 @@ public class PosServiceImpl implements PosApi {
             msg = "找不到指定台号的桌台";
             suc = false;
         } else {
-            Order2 order = table.getTable();
+            ServerOrder order = table.getTable();
             if (order == null || order.getFinishTime() > 0) {
                 msg = "支付成功";
                 suc = true;
@@ -307,7 +307,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public Order2 findBill(String tableNo, String orderNo) {
+    public ServerOrder findBill(String tableNo, String orderNo) {
         TableInfo2 table = this.serviceHub.getTableModule().findTable(tableNo);
         if (table != null) {
             OrderRecord[] records = this.serviceHub.getPhoneOrderModule().findByTable(tableNo);
@@ -322,7 +322,7 @@ public class PosServiceImpl implements PosApi {
         return null;
     }
 
-    public final PayItem findDiscountItem(Order2 order) {
+    public final PayItem findDiscountItem(ServerOrder order) {
         PayMethod discount = this.serviceHub.getPayModule().getByType(9);
         if (discount == null) {
             return null;
@@ -372,8 +372,8 @@ public class PosServiceImpl implements PosApi {
             } else {
                 int flag = pm.getRtype();
                 Operator operator = wxUser.getRootNode();
-                Order2 order = checkoutResult.getPrimary();
-                Order2 d = order.copy();
+                ServerOrder order = checkoutResult.getPrimary();
+                ServerOrder d = order.copy();
                 d.getCashierInfo().setNumberId(operator.getNumberId());
                 d.getCashierInfo().setName(operator.getAddress2());
                 d.setCloudPayUrl(order.getCloudPayUrl());
@@ -395,7 +395,7 @@ public class PosServiceImpl implements PosApi {
                 d.prePrint();
                 BillArg2 billArg = new BillArg2();
                 billArg.setPays(pays);
-                Order2 printOrder = this.serviceHub.getOrderServiceModule().applyBillArg(d, billArg);
+                ServerOrder printOrder = this.serviceHub.getOrderServiceModule().applyBillArg(d, billArg);
                 String payUrl = this.serviceHub.getCloudModule().createPayUrl(printOrder, billArg, flag, (byte) 1);
                 if (StringUtils.isNotEmpty(payUrl)) {
                     suc = true;

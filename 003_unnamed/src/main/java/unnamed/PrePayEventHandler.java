@@ -110,7 +110,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
         discount.setPayInfoJson(data);
         discount.setPayType(6);
         discount.setSuccessTime(TimeUtil.now());
-        Order2 order = app.getPhoneOrderModule().findOrder(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
+        ServerOrder order = app.getPhoneOrderModule().findOrder(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
 
         if (order != null) {
             discount.setBillId(order.getBillId());
@@ -134,7 +134,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
             if (preOrder == null) {
                 Logger3.debugFormat("PrePayProcess", "recieve prePayEvent notFond order and preordain pay = %s", discount);
             } else {
-                Order2 originOrder = preOrder.getOrder();
+                ServerOrder originOrder = preOrder.getOrder();
                 if (payOrderInfo.isTakeOut()) {
                     originOrder.setOption(originOrder.getOption() | 0x10);
                 }

@@ -8,7 +8,7 @@ public class Preordain implements TaskRunnable ,Runnable {
     public final AppContext2 context;
     public int position;
     public final Order orderBundle;
-    public final Order2 billInfo;
+    public final ServerOrder billInfo;
     public final H5Order phoneOrder;
     public final ThirdPreOrderView listener;
 
@@ -139,7 +139,7 @@ public class Preordain implements TaskRunnable ,Runnable {
         this.notifyListener();
     }
 
-    public Order2 getBillInfo() {
+    public ServerOrder getBillInfo() {
         return this.billInfo;
     }
 

@@ -27,7 +27,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
         }else{
             tableNumber = getString(reqData, 0, 4);
         }
-        Order2 order = stats.findOrder(tableNumber, accountNumber);
+        ServerOrder order = stats.findOrder(tableNumber, accountNumber);
         if (order != null) {
             writeOrderResponse(deviceRegistry, order, order.getOldTableId(), req);
         } else {
@@ -40,7 +40,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
      * Reply layout: '0' marker, old table id (width 4), bill id (width 9), food count, then per
      * food: id (5), quantity (4), "0" (1) and a blank field (12).
      */
-    public final void writeOrderResponse(DeviceRegistry session, Order2 order, String oldTableName, DeviceRequest req) {
+    public final void writeOrderResponse(DeviceRegistry session, ServerOrder order, String oldTableName, DeviceRequest req) {
         Food2[] foods = order.getFoods();
 
         ByteBuffer2 buffer = new ByteBuffer2(256);

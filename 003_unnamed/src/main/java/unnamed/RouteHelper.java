@@ -5,7 +5,7 @@ public class RouteHelper {
     /**
      * Recalculates the order using the order service module's current session.
      */
-    public static void route(AppContext orderApp, Order2 order) {
+    public static void route(AppContext orderApp, ServerOrder order) {
         BillCalculator.calculate(orderApp.getOrderServiceModule().getSession(), order);
     }
 }

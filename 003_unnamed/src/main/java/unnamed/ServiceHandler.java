@@ -225,13 +225,13 @@ public class ServiceHandler extends BaseHandler {
 		double needMoney = 0;
 		context.getOrderModule().lockWrite();
 		try {
-			Db<Order2> orders = context.getOrderModule().getOrders();
+			Db<ServerOrder> orders = context.getOrderModule().getOrders();
 			if (orders == null) {
 				return sender.send(104, j, MoneyFormat.toMoney(0.0));
 			}
-			List<Order2> collection = orders.getDatas();
+			List<ServerOrder> collection = orders.getDatas();
 			for (int k = 0; k < collection.size(); k++) {
-				Order2 orderInfo = collection.get(k);
+				ServerOrder orderInfo = collection.get(k);
 				boolean needMoneyOn = orderInfo != null
 						&& !orderInfo.isJoinTable()
 						&& orderInfo.isOrdered()
@@ -384,7 +384,7 @@ public class ServiceHandler extends BaseHandler {
 		String info = l.readString();
 		int res = context.getOrderServiceModule().changeTableDiscount(c, tableId, tax, info);
 		if (res == 0) {
-			Order2 o = context.getOrderModule().getOrderByTable(tableId);
+			ServerOrder o = context.getOrderModule().getOrderByTable(tableId);
 			if (o != null && o.isJoinTable()) {
 				TableData2 ts = o.getJoinTableInfo();
 				if (ts != null) {
@@ -470,7 +470,7 @@ public class ServiceHandler extends BaseHandler {
 			if (args.size() < 4) {
 				Logger.debugFormat("ServiceHandler", "%s order %d %s", ai.getRootNode().getName(), ai.getVersion(),
 						args.get(1));
-				Order2 order = Order2.READER.readBase64(args.get(1), ai.getVersion());
+				ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 				if (order == null) {
 					return sender.send(10008);
 				}
@@ -503,7 +503,7 @@ public class ServiceHandler extends BaseHandler {
 				return sender.send(10006);
 			}
 
-			Order2 order = new Order2();
+			ServerOrder order = new ServerOrder();
 			order.setTableId(args.get(1));
 			order.setMemo(args.get(2));
 			int foodCount = MoneyFormat.toInt(args.get(3));
@@ -560,7 +560,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		Logger.debugFormat("ServiceHandler", "%s orderAndGetClientOrder %d %s, session=%s", ai.getRootNode().getName(),
 				ai.getVersion(), args.get(1), ai);
-		Order2 order = Order2.READER.readBase64(args.get(1), ai.getVersion());
+		ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 		if (order == null) {
 			return sender.send(10008);
 		}
@@ -626,9 +626,9 @@ public class ServiceHandler extends BaseHandler {
 			return sender.send(ret.getCode(), ret.getLabel());
 		}
 
-		Order2 order = ret.getOrder();
+		ServerOrder order = ret.getOrder();
 		if (billResult != null && !billResult.equals(order.getBillArg())) {
-			Order2 oldOrder = order.copy();
+			ServerOrder oldOrder = order.copy();
 			order.setBillArg(billResult);
 			order.setBillArgVersion(ai.getVersion());
 			BillCalculator.recalc(this.context.getOrderServiceModule().getPromotion(), order);
@@ -638,7 +638,7 @@ public class ServiceHandler extends BaseHandler {
 			orderStore.getChangeLog().record("预打", oldOrder, order);
 		}
 
-		Order2 advOrder = ret.getAdvanceOrder();
+		ServerOrder advOrder = ret.getAdvanceOrder();
 		if (advOrder != null) {
 			PayItem[] pays1 = order.getPays();
 			PayItem[] pays2 = advOrder.getPays();
@@ -994,7 +994,7 @@ public class ServiceHandler extends BaseHandler {
 			ai.setCurrentNode(null);
 			return sender.send(calcRet, bill.getErrorText());
 		}
-		final Order2 orderInfo = orderStore.findOrder(s);
+		final ServerOrder orderInfo = orderStore.findOrder(s);
 		Logger.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
 		if (orderInfo == null) {
 			Logger.warnFormat("ServiceHandler", "get order fail,orderid=%s", s);
@@ -1139,7 +1139,7 @@ public class ServiceHandler extends BaseHandler {
 			if (to == null) {
 				to = context.getTableModule().findTableByName(toName);
 			}
-			Order2 order = context.getOrderModule().getOrderByTable(from.getName());
+			ServerOrder order = context.getOrderModule().getOrderByTable(from.getName());
 			if (order != null && order.isJoinTable()) {
 				if (order.getJoinTableInfo().getMainTable().equals(from.getName())) {
 					order.getJoinTableInfo().setMainTable(to.getName());
@@ -1167,7 +1167,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		Logger.debugFormat("ServiceHandler", "%s updateOrder %d %s", ai.getRootNode().getName(), ai.getVersion(),
 				args.get(1));
-		Order2 order = Order2.READER.readBase64(args.get(1), ai.getVersion());
+		ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 		if (order == null) {
 			return sender.send(10008);
 		}
@@ -1416,7 +1416,7 @@ public class ServiceHandler extends BaseHandler {
 			return d.send(10080);
 		}
 
-		Order2 orderInfo = table.getServiceChargeId();
+		ServerOrder orderInfo = table.getServiceChargeId();
 		if (orderInfo == null) {
 			return d.send(10089);
 		}
@@ -1470,7 +1470,7 @@ public class ServiceHandler extends BaseHandler {
 		if ((table == null) || (res != 0)) {
 			return d.send(res);
 		}
-		Order2 orderInfo = table.getServiceChargeId();
+		ServerOrder orderInfo = table.getServiceChargeId();
 		if (orderInfo == null) {
 			Logger.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,order is null", tableName);
 			return d.send(10089);
@@ -1680,7 +1680,7 @@ public class ServiceHandler extends BaseHandler {
 			return d.send(res);
 		}
 
-		Order2 orderInfo = table.getServiceChargeId();
+		ServerOrder orderInfo = table.getServiceChargeId();
 		if (orderInfo == null) {
 			return d.send(10089);
 		}
@@ -1704,7 +1704,7 @@ public class ServiceHandler extends BaseHandler {
 			return c.getLineCount();
 		String tn = l.get(1);
 		boolean wrapByteBuffer = l.size() > 2 ? l.get(2).equals("1") : false;
-		Order2 o = orderStore.findOrder(tn);
+		ServerOrder o = orderStore.findOrder(tn);
 		if (o != null) {
 			Food2 foods[] = o.getFoods();
 			int nodeCount = foods == null ? 0 : foods.length;
@@ -1862,7 +1862,7 @@ public class ServiceHandler extends BaseHandler {
 		return info;
 	}
 
-	public final PrePay[] filterPrePays(Order2 order) {
+	public final PrePay[] filterPrePays(ServerOrder order) {
 		PrePay[] prePays = order.getPrePays();
 		if (prePays != null && prePays.length > 0) {
 			List<PrePay> list = new ArrayList<PrePay>();
@@ -1877,7 +1877,7 @@ public class ServiceHandler extends BaseHandler {
 		return prePays;
 	}
 
-	public static void applyDiscountInfo(OperatorContext ai, Order2 order) {
+	public static void applyDiscountInfo(OperatorContext ai, ServerOrder order) {
 		DiscountInfo info = new DiscountInfo();
 		Operator operator = ai.getRootNode();
 		if (operator != null) {
@@ -1888,7 +1888,7 @@ public class ServiceHandler extends BaseHandler {
 		order.setDiscountInfo(info);
 	}
 
-	public final void applyDiscountDetails(OperatorContext ai, BillArg2 requestBill, Order2 order) {
+	public final void applyDiscountDetails(OperatorContext ai, BillArg2 requestBill, ServerOrder order) {
 		DiscountDetail[] list = requestBill.getDiscountDetails();
 		Food2[] foods = order.getFoods();
 		applyDiscountInfo(ai, order);
@@ -1937,7 +1937,7 @@ public class ServiceHandler extends BaseHandler {
 		for (int i = 0; i < tables.length; i++) {
 			BillArg2 bill = new BillArg2();
 			OrderInfo6 joinTable = context.getTableModule().findTableByName(tables[i]);
-			Order2 order = orderStore.getOrder(joinTable.getServiceChargeId().getBillId());
+			ServerOrder order = orderStore.getOrder(joinTable.getServiceChargeId().getBillId());
 			ByteBuffer2 buf = ThreadUtils.decodeGzip(order.getBillArg());
 			if (buf != null) {
 				try {
@@ -1965,7 +1965,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final void syncJoinBill(String versionInfo, OperatorContext ai, Order2 orderInfo, boolean debit,
+	public final void syncJoinBill(String versionInfo, OperatorContext ai, ServerOrder orderInfo, boolean debit,
 			BillArg2 originalBill) {
 		CalcBillArg newBill = CalcBillArg.READER.readBase64(versionInfo, ai.getVersion());
 		CalcBillArg calcBillArg = orderInfo.getCalcBillArg();
@@ -1980,7 +1980,7 @@ public class ServiceHandler extends BaseHandler {
 			applyJoinDiscount(newDr, tables);
 		}
 		newBill.setDiscountRule((DiscountRule) null);
-		Order2 mainInfo = orderStore.getOrder(orderInfo.getBillId());
+		ServerOrder mainInfo = orderStore.getOrder(orderInfo.getBillId());
 		if (originalBill.isVip()) {
 			orderInfo.genVipTxNo(String.valueOf(originalBill.getCredit().getCardId()));
 		} else {
@@ -2014,7 +2014,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(54);
 	}
 
-	public final OrderInfo7[] getFoodPrices(Order2 o) {
+	public final OrderInfo7[] getFoodPrices(ServerOrder o) {
 		OrderInfo7[] datas = null;
 		try {
 			datas = context.getPrintModule().getPrintData(o.getBillId());

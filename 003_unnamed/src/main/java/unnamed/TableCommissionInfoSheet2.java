@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Collects one BillInfo2 row per order that passes the filters. end() turns the rows into the
  * commissions array.
  */
-public class TableCommissionInfoSheet2 extends TableCommissionInfoSheet implements OrderListener<Order2>{
+public class TableCommissionInfoSheet2 extends TableCommissionInfoSheet implements OrderListener<ServerOrder>{
 
     public final ArrayList<BillInfo2> rows = new ArrayList<>(1024);
 
@@ -22,7 +22,7 @@ public class TableCommissionInfoSheet2 extends TableCommissionInfoSheet implemen
     }
 
     @Override
-    public boolean processOrder(Order2 o) {
+    public boolean processOrder(ServerOrder o) {
         // Errors are logged and swallowed, and true is always returned, so one bad order never
         // stops the traversal.
         try {
@@ -63,7 +63,7 @@ public class TableCommissionInfoSheet2 extends TableCommissionInfoSheet implemen
      * An empty filter string means no filtering. shopName is matched against the commission's
      * number id, shopCode against the area name, and remark against the table name.
      */
-    public final void addMatchingRow(NumberedNamedItem bh, Order2 o) {
+    public final void addMatchingRow(NumberedNamedItem bh, ServerOrder o) {
         if (!shopName.isEmpty()) {
             if (!shopName.equals(bh.getNumberId())) {
                 return;

@@ -7,10 +7,10 @@ package unnamed;
 public class TableItemHolder implements ClearCallback, RetryableTask {
     public final AppContext2 app;
     public final OrderItemData config;
-    public final Order2 store;
+    public final ServerOrder store;
     public final BillInfo table;
 
-    public TableItemHolder(AppContext2 appContext, Order2 store, OrderItemData dialog, BillInfo table) {
+    public TableItemHolder(AppContext2 appContext, ServerOrder store, OrderItemData dialog, BillInfo table) {
         this.app = appContext;
         this.store = store;
         this.config = dialog;

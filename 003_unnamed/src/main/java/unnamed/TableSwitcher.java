@@ -5,11 +5,11 @@ package unnamed;
  * the source bill id, source table name and target area and table names.
  */
 public class TableSwitcher {
-    public Order2 billInfo, targetBillInfo;
+    public ServerOrder billInfo, targetBillInfo;
     public Dispatcher dispatcher;
     public MergeContext requestFactory;
 
-    public TableSwitcher(Order2 billInfo, Order2 targetBillInfo, Dispatcher dispatcher, MergeContext requestFactory) {
+    public TableSwitcher(ServerOrder billInfo, ServerOrder targetBillInfo, Dispatcher dispatcher, MergeContext requestFactory) {
         this.billInfo = billInfo;
         this.targetBillInfo = targetBillInfo;
         this.dispatcher = dispatcher;

@@ -17,7 +17,7 @@ public class UrgeSplitOrderTask extends FoodApplier {
     public int resultCode;
     public final ModuleRegistry services;
 
-    public UrgeSplitOrderTask(OperatorContext session, String foodId, OrderInfo6 table, Order2 order, ModuleRegistry services) {
+    public UrgeSplitOrderTask(OperatorContext session, String foodId, OrderInfo6 table, ServerOrder order, ModuleRegistry services) {
         super(order);
         this.table = table;
         this.foodId = foodId;

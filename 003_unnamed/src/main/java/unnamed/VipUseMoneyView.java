@@ -75,7 +75,7 @@ public class VipUseMoneyView extends BasePayView
     public final String sessionTag;
     /** 存储值余额 */
     public double balance;
-    public Order2 cardData;
+    public ServerOrder cardData;
     public List<CouponItem> orderItems;
     /** 剩余余额 */
     public double remainingBalance;

@@ -94,7 +94,7 @@ public class WaitPayManager extends BaseDao<PayRecord> {
     /**
      * 填充order的url
      */
-    public void fillPayUrl(Order2 order) {
+    public void fillPayUrl(ServerOrder order) {
         if (order == null) {
             return;
         }

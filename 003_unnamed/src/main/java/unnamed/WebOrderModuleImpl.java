@@ -49,7 +49,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public void onOrderRemoved(Order2 order) {
+    public void onOrderRemoved(ServerOrder order) {
         if(order == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             return;
         }
 
-        Order2 order = preOrderDao.findByWebOrderId(mq.getOrderNo());
+        ServerOrder order = preOrderDao.findByWebOrderId(mq.getOrderNo());
         if(order != null) {
             DataDirectory dataDirectory = appContext.getDataDirectory();
             // The stock return, pre-order removal and state change share one transaction. The
@@ -114,7 +114,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public void onPreOrderAdded(Order2 order) {
+    public void onPreOrderAdded(ServerOrder order) {
         if(order == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             return false;
         }
 
-        Order2 order = item.getTable();
+        ServerOrder order = item.getTable();
         // A reopened bill blocks the order unless the table is in a reverse area or has state 4.
         if (order != null && !item.isReverseArea() && order.isReopt() && item.getState() != 4) {
             Logger3.info("WebOrderModuleImpl", "FirstH5 %s table %s check fail", mq.getOrderNo(), item.getName() + "该桌台有反结账单");
@@ -242,8 +242,8 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public Order2 findOrderIfTimeMatches(long order_time, String web_order_id) {
-        Order2 order = preOrderDao.findByWebOrderIdContained(web_order_id);
+    public ServerOrder findOrderIfTimeMatches(long order_time, String web_order_id) {
+        ServerOrder order = preOrderDao.findByWebOrderIdContained(web_order_id);
         // The web time must match exactly; an id match alone is not enough.
         if(order != null && order.getWebTime() == order_time) {
             return order;
@@ -339,7 +339,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             }
 
             OrderServiceModule orderModule = appContext.getOrderServiceModule();
-            Order2 order = orderModule.placeOrder(creator, builder, true);
+            ServerOrder order = orderModule.placeOrder(creator, builder, true);
             if(order != null) {
                 appContext.getCloudPayModule().recordPaidOrder(webOrder.getWebOrderId(), webOrder.getOrderTime(), order.getBillId(),
                     order.getOpenTime(), order.getTableName());
@@ -367,7 +367,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             return;
         }
 
-        Order2 order = OrderRecord.toOrderInfo(webOrder);
+        ServerOrder order = OrderRecord.toOrderInfo(webOrder);
         AutoOrderSource creator = new AutoOrderSource(getAutoOperator(), "自动下单");
         AudioBuilder builder = new AudioBuilder();
         // Sets bit 0x2000000 and keeps all option bits already present.
@@ -618,7 +618,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         }
 
         if(snackOrder) { // 预下单
-            Order2 order2 = OrderRecord.toOrderInfo(webOrder);
+            ServerOrder order2 = OrderRecord.toOrderInfo(webOrder);
             order2.addOrderCount();
             AutoOrderSource source = new AutoOrderSource(getAutoOperator(), "自动下单");
 
@@ -680,7 +680,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             return false;
         }
 
-        Order2 order = tableInfo2.getTable();
+        ServerOrder order = tableInfo2.getTable();
         if(order != null && order.isReopt()) {
             webOrder.setErrCode(WebOrderErrEnum.POS_BILL_REOPT.getCode());
             saveWebOrderAndNotify(webOrder, 1, money_limit);
@@ -777,7 +777,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         // The last argument becomes orderType. The record state comes from the context status.
         OrderRecord info = createWebOrderWithState(order, creator, 1);
         if(hasAnyAttachment(info.getFoods(), info.getComboFoods())) {
-            Order2 order2 = OrderRecord.toOrderInfo(info);
+            ServerOrder order2 = OrderRecord.toOrderInfo(info);
             order2.setOption(2097152);
             PreOrderFoodBuilder.sendScanOrderPrint(appContext, order2);
         }
@@ -1126,7 +1126,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int placeOrderFromWebOrder(OperatorContext creator, String main_web_id, Order2 order, AudioBuilder builder,
+    public int placeOrderFromWebOrder(OperatorContext creator, String main_web_id, ServerOrder order, AudioBuilder builder,
                                       boolean check_diff_food) {
         OrderRecord webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
@@ -1176,7 +1176,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             int count = builder.size();
             if(count > 1) {
                 String order_id = builder.getOrderId(1);
-                Order2 order2 = appContext.getOrderModule().findOrder(order_id);
+                ServerOrder order2 = appContext.getOrderModule().findOrder(order_id);
                 if(order2 != null) {
                     appContext.getCloudPayModule().recordPaidOrder(webOrder.getWebOrderId(), webOrder.getOrderTime(), order2.getBillId(),
                             order2.getOpenTime(), order2.getTableName());
@@ -1187,7 +1187,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int placeOrder(OperatorContext creator, Order2 order, AudioBuilder builder, boolean check_diff_food) {
+    public int placeOrder(OperatorContext creator, ServerOrder order, AudioBuilder builder, boolean check_diff_food) {
         return appContext.getOrderServiceModule().placeOrder(creator, builder, order, 28, check_diff_food);
     }
 

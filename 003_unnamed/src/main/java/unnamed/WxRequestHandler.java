@@ -231,9 +231,9 @@ public class WxRequestHandler implements DataChannel2 {
         String response = "ZDCX " + devId + "\r\n";
         String rsp = response;
         if (operator != null) {
-            CachedValue<Order2> vp = service.getShopInfo(devId.trim(), tableNo.trim(), operator);
+            CachedValue<ServerOrder> vp = service.getShopInfo(devId.trim(), tableNo.trim(), operator);
             if (vp.isSelected()) {
-                Order2 shopInfo = vp.getValue();
+                ServerOrder shopInfo = vp.getValue();
                 if (shopInfo != null) {
                     rsp += tableNo.trim() + "台消费：" + shopInfo.getMoney() + "\r\n";
                     Food2[] goods2 = shopInfo.getFoods();

@@ -50,7 +50,7 @@ import unnamed.StringUtils;
 import unnamed.PrintRequest;
 import unnamed.Logger3;
 import unnamed.TimeUtil;
-import unnamed.Order2;
+import unnamed.ServerOrder;
 import unnamed.ArrayUtils;
 import unnamed.CloudDailyFoodResult;
 import unnamed.MemberCard;
@@ -113,7 +113,7 @@ public class PrintType {
 	 * rather than count identical tasks. Example: a detail count of 2 and three whole portions
 	 * give one task printing 6 copies.
 	 */
-	private void addSplitPrintTask(PrintModel printModel, PrintDetail detail, PrintArgument printArgument, PrintData printData, int count, Print print, Order2 order) {
+	private void addSplitPrintTask(PrintModel printModel, PrintDetail detail, PrintArgument printArgument, PrintData printData, int count, Print print, ServerOrder order) {
 		PrintData printDataUrge = printData.copyInfo(detail.getOption(), detail.getCount(6) * count);
 		byte[] printByteData = printModel.getPrintdata(detail.getOption(), printArgument, print.isDrv(), printDataUrge);
 		printDataUrge.setData(printByteData);
@@ -168,7 +168,7 @@ public class PrintType {
 	 * Nested section for one code. Table slot 0 holds food rows and slot 12 combo rows; the other
 	 * slots stay null because the model reads by position.
 	 */
-	private PrintArgument getFoodSplitByTypeArgument(Order2 order, List<Food2> foods, List<ComboFood> combos, String type) {
+	private PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<Food2> foods, List<ComboFood> combos, String type) {
 		int foodLength = foods.size();
 		PrintArgument[] foodArgument = new PrintArgument[foodLength];
 		CouponMerger[] discounts = order.getCalcSingleDiscounts();
@@ -217,7 +217,7 @@ public class PrintType {
 	 * Collects non-refunded foods this printer takes for type 5, split into portions when the
 	 * detail asks for it.
 	 */
-	private void getNeeds(Print print, PrintDetail detail, Order2 order, Food2[] foods, List<Food2> needs) {
+	private void getNeeds(Print print, PrintDetail detail, ServerOrder order, Food2[] foods, List<Food2> needs) {
 		Food2 f2;
 		for (int i = 0; i < foods.length; ++i) {
 			f2 = foods[i];
@@ -234,7 +234,7 @@ public class PrintType {
 	/**
 	 * The reverse of getNeeds: only refunded foods, checked for type 12.
 	 */
-	private void getOpNeeds(Print print, PrintDetail detail, Order2 order, Food2[] foods, List<Food2> needs) {
+	private void getOpNeeds(Print print, PrintDetail detail, ServerOrder order, Food2[] foods, List<Food2> needs) {
 		Food2 f2;
 		for (int i = 0; i < foods.length; ++i) {
 			f2 = foods[i];
@@ -275,7 +275,7 @@ public class PrintType {
 	/**
 	 * There is no per-food printer check here; every non-refunded food is taken.
 	 */
-	private void getWakeNeeds(Print print, PrintDetail detail, Order2 order, Food2[] foods, List<Food2> needs) {
+	private void getWakeNeeds(Print print, PrintDetail detail, ServerOrder order, Food2[] foods, List<Food2> needs) {
 		Food2 f2;
 		for (int i = 0; i < foods.length; ++i) {
 			f2 = foods[i];
@@ -293,7 +293,7 @@ public class PrintType {
 	 * A food that throws is logged and skipped. offset then keeps its previous value, so later
 	 * labels number on without that food's portions.
 	 */
-	private float printLabel(Order2 order, ComboFood combo, PrintSession printSession, Food2[] foods, Print print, String number, float offset) {
+	private float printLabel(ServerOrder order, ComboFood combo, PrintSession printSession, Food2[] foods, Print print, String number, float offset) {
 		if (foods != null) {
 			for (int i = 0; i < foods.length; ++i) {
 				try {
@@ -306,7 +306,7 @@ public class PrintType {
 		return offset;
 	}
 
-	private void printLable(Order2 order, PrintSession printSession) {
+	private void printLable(ServerOrder order, PrintSession printSession) {
 		Print[] prints = printSource.listAllPrint();
 		if (prints != null && prints.length > 0) {
 			for (int i = 0; i < prints.length; ++i) {
@@ -322,7 +322,7 @@ public class PrintType {
 	 * were rejected. Nothing prints when no food passes or the printer lacks type 16 or the target
 	 * area.
 	 */
-	private void printSwitchFood(TableInfo2 fromTable, TableInfo2 toTable, Order2 order, Operator operator, Food2[] fromFoods, Print print, PrintSession printSession) {
+	private void printSwitchFood(TableInfo2 fromTable, TableInfo2 toTable, ServerOrder order, Operator operator, Food2[] fromFoods, Print print, PrintSession printSession) {
 		try {
 			String targetArea = toTable.getArea().getCode();
 			PrintData printData = new PrintData(0, 16, order.getBillId(), targetArea);
@@ -365,7 +365,7 @@ public class PrintType {
 	 * printData serves only the first ticket. Each later ticket gets a fresh type-5 PrintData
 	 * whose name ends in the code, so the already queued task is not overwritten.
 	 */
-	private void printTypeFoodFull(Print print, PrintData printData, PrintDetail detail, Order2 order, List<Food2> foods, List<Food2> needs, List<ComboFood> combos, PrintModel printModel, boolean isKitchen) {
+	private void printTypeFoodFull(Print print, PrintData printData, PrintDetail detail, ServerOrder order, List<Food2> foods, List<Food2> needs, List<ComboFood> combos, PrintModel printModel, boolean isKitchen) {
 		String targetArea = order.getAreaName();
 		AudioBuilder sb = new AudioBuilder();
 		String type;
@@ -524,15 +524,15 @@ public class PrintType {
 		return false;
 	}
 
-	public int addPrintTask(int index, PrintArgumentBuilder printArgumentBuilder, PrintData printData, PrintSession printSession, Order2 order) {
+	public int addPrintTask(int index, PrintArgumentBuilder printArgumentBuilder, PrintData printData, PrintSession printSession, ServerOrder order) {
 		return printSource.addPrintTask(index, printArgumentBuilder, printData, printSession, order);
 	}
 
-	public PrintArgument getFoodUrgeArgument(final Order2 order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen) {
 		return getFoodUrgeArgument(order, combo, foodComing, operator, isKitchen, "");
 	}
 
-	public PrintArgument getFoodUrgeArgument(final Order2 order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen, String number) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen, String number) {
 		return getFoodUrgeArgument(order, combo, foodComing, operator, isKitchen, number, foodComing.getNum(), false);
 	}
 
@@ -541,7 +541,7 @@ public class PrintType {
 	 * join-table branch tests it, and later lines dereference it. num fills the quantity slot,
 	 * while the totals in slots 7 and 8 use the food's own num.
 	 */
-	public PrintArgument getFoodUrgeArgument(final Order2 order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen, String number, float num, boolean isDepostInfo) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen, String number, float num, boolean isDepostInfo) {
 		float price = 0;
 		float realPrice = 0;
 		Attachment foodInfo = foodComing.getFoodInfo();
@@ -733,7 +733,7 @@ public class PrintType {
 	 * numbered across the whole order: plain foods first, then each combo's parts, all continuing
 	 * the same offset.
 	 */
-	private void printLabel(Print print, Order2 order, PrintSession printSession) {
+	private void printLabel(Print print, ServerOrder order, PrintSession printSession) {
 		Food2[] foods = order.getFoods_2();
 		ComboFood[] combos = order.getComboFoods_2();
 		String areaName = order.getAreaName();
@@ -764,7 +764,7 @@ public class PrintType {
 	/**
 	 * Merges only when the source's merge-same-food setting is on.
 	 */
-	public void printOrderList(Order2 order, Food2[] fromFoods, ComboFood[] fromCombos, PrintSession printSession, boolean isKitchen) {
+	public void printOrderList(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, PrintSession printSession, boolean isKitchen) {
 		if (printSource.isMergeSameFood()) {
 			fromFoods = BillArgument.mergeFood(fromFoods, true);
 			fromCombos = BillArgument.mergeComboFood(fromCombos, true);
@@ -776,15 +776,15 @@ public class PrintType {
 		new OutOrderArgument(this, order).print(1, printSession);
 	}
 
-	public void printCancelCancelFood(Order2 order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printCancelCancelFood(ServerOrder order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
 		new CancelCancelFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
-	public void printCancelFood(Order2 order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printCancelFood(ServerOrder order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
 		new CancelFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
-	public void printCancelFoodTable(Order2 order, Food2[] foods, ComboFood[] combos, PrintSession printSession) {
+	public void printCancelFoodTable(ServerOrder order, Food2[] foods, ComboFood[] combos, PrintSession printSession) {
 		new CancelFoodFullArgument(this, order, foods, combos).print(printSession);
 	}
 
@@ -792,7 +792,7 @@ public class PrintType {
 	 * Refunded foods print nothing. The food is marked adjusted before its argument is built, so
 	 * the adjusted flags show on the ticket.
 	 */
-	public void printCancelWait(Order2 order, ComboFood combo, Food2 food, PrintSession printSession) {
+	public void printCancelWait(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession) {
 		if (food.isRefund()) {
 			return;
 		}
@@ -834,7 +834,7 @@ public class PrintType {
 	/**
 	 * Only unfinished, non-refunded parts get an urge ticket, one each.
 	 */
-	public void printComboFoodUrge(Order2 order, ComboFood combo, Operator operator, PrintSession printSession) {
+	public void printComboFoodUrge(ServerOrder order, ComboFood combo, Operator operator, PrintSession printSession) {
 		Food2[] foods = combo.getFoods();
 		if (foods != null) {
 			for (int i = 0; i < foods.length; ++i) {
@@ -888,7 +888,7 @@ public class PrintType {
 	 * no detail matched. Null, refunded or rejected foods leave offset unchanged. Labels are
 	 * rendered with model 32, with no leakproof code and no PrintData context.
 	 */
-	public float printFoodLabel(Order2 order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
+	public float printFoodLabel(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
 		if (food != null && !food.isRefund()) {
 			if (!printSource.checkFood(print, order.getAreaName(), food, 31))
 				return offset;
@@ -923,7 +923,7 @@ public class PrintType {
 		return offset;
 	}
 
-	public void printFoodLable(Order2 order, PrintSession printSession) {
+	public void printFoodLable(ServerOrder order, PrintSession printSession) {
 		try {
 			if (PRINT_LABEL_BILL)
 				printLable(order, printSession);
@@ -936,7 +936,7 @@ public class PrintType {
 		return new CloudFoodSellArgument(this, printIt, record).print(printSession);
 	}
 
-	public void printFoodSplit(Order2 order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
+	public void printFoodSplit(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
 		// The label is printed here only when label bills are off or the order is out; otherwise
 		// printBill prints the labels.
 		if (!PRINT_LABEL_BILL || order.isOut()) {
@@ -987,7 +987,7 @@ public class PrintType {
 	 * Lists only non-refunded, unfinished foods taken for type 10. Nothing is queued when none
 	 * remain or no detail matches.
 	 */
-	public void printFoodUrge(Order2 order, Print print, Operator operator, PrintSession printSession, Food2[] coming) {
+	public void printFoodUrge(ServerOrder order, Print print, Operator operator, PrintSession printSession, Food2[] coming) {
 		try {
 			Food2[] fromFoods = printSource.isMergeSameFood() ? BillArgument.mergeFood(coming) : coming;
 			byte[] printByteData;
@@ -1026,7 +1026,7 @@ public class PrintType {
 		}
 	}
 
-	public void printGiftFood(Order2 order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printGiftFood(ServerOrder order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
 		new GiftFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
@@ -1034,7 +1034,7 @@ public class PrintType {
 	 * Uses model 77 with a vip id, else 76, always with ticket type 72. Every printer is tried,
 	 * and the result is true when any queued an invoice.
 	 */
-	public boolean printInvoice(boolean printIt, Order2 orderListveiw, PrintSession printSession) {
+	public boolean printInvoice(boolean printIt, ServerOrder orderListveiw, PrintSession printSession) {
 		try {
 			int index = StringUtils.isNotEmpty(orderListveiw.getVipId()) ? 77 : 76;
 			Print[] prints = printSource.listAllPrint();
@@ -1057,14 +1057,14 @@ public class PrintType {
 		new MeiDaPreOrderArgument(this, plan).print(printSession);
 	}
 
-	public void printMergeTable(TableInfo2 fromSourceTableOrder, TableInfo2 toTargetTableOrder, Operator operator, Order2 orderList666, Order2 orderList888, PrintSession printSession) {
+	public void printMergeTable(TableInfo2 fromSourceTableOrder, TableInfo2 toTargetTableOrder, Operator operator, ServerOrder orderList666, ServerOrder orderList888, PrintSession printSession) {
 		new MergeTableArgument(this, fromSourceTableOrder, toTargetTableOrder, operator, orderList666, orderList888).print(printSession);
 	}
 
 	/**
 	 * 打印退菜列表
 	 */
-	public void printOpFoodFull(Order2 order, Food2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printOpFoodFull(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
 		try {
 			if (!print.isUsing()) {
 				return;
@@ -1136,7 +1136,7 @@ public class PrintType {
 	/**
 	 * 打印点菜整单
 	 */
-	public void printOrderFoodFull(Order2 order, Food2[] fromFoods, ComboFood[] fromCombos, int maxNum, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printOrderFoodFull(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, int maxNum, Print print, PrintSession printSession, boolean isKitchen) {
 		try {
 			if (!print.isUsing()) {
 				return;
@@ -1225,7 +1225,7 @@ public class PrintType {
 	/**
 	 * 打印列单
 	 */
-	public void printOrderList(boolean printIt, Order2 order, Food2[] fromFoods, ComboFood[] fromCombos, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printOrderList(boolean printIt, ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, Print print, PrintSession printSession, boolean isKitchen) {
 		PrintData printData = new PrintData(0, 4, order.getBillId(), order.getAreaName());
 		PrintDetail detail = printSource.check(print, printData, printSession, order);
 		if (detail != null) {
@@ -1298,7 +1298,7 @@ public class PrintType {
 	 * holds the food rows, slot 10 the per-type grouping of those same rows, and slot 12 the combo
 	 * rows.
 	 */
-	public PrintArgument getGuestByTypeArgument(final Order2 date, List<Food2> foods1, List<Food2> foods2, List<ComboFood> comboFoods1, boolean isKitchen) {
+	public PrintArgument getGuestByTypeArgument(final ServerOrder date, List<Food2> foods1, List<Food2> foods2, List<ComboFood> comboFoods1, boolean isKitchen) {
 		int foodLength = foods2.size();
 		PrintArgument[] foodArgument = new PrintArgument[foodLength];
 		CouponMerger[] discounts = date.getCalcSingleDiscounts();
@@ -1433,7 +1433,7 @@ public class PrintType {
 	 * Model 17 is used only when the first plain food is skipped, or failing that, the first part
 	 * of the first combo is; otherwise model 3. Every printer is tried with type 3 in simple mode.
 	 */
-	public void printPreBill(boolean printIt, Order2 date, PrintSession printSession) {
+	public void printPreBill(boolean printIt, ServerOrder date, PrintSession printSession) {
 		try {
 			int index = 17;
 			Food2[] foods = date.getFoods_2();
@@ -1463,7 +1463,7 @@ public class PrintType {
 	 * Picks the model the same way as printPreBill, renders for page size 3 with no driver and no
 	 * PrintData, and returns null on any failure.
 	 */
-	public byte[] printPreBillImg(Order2 date){
+	public byte[] printPreBillImg(ServerOrder date){
 		try {
 			int index = 17;
 			Food2[] foods = date.getFoods_2();
@@ -1496,7 +1496,7 @@ public class PrintType {
 	 * a null printer that still got a detail is logged and thrown as NullPointerException. The
 	 * food goes out as one ticket and is never split.
 	 */
-	public void printRowingFoodSplit(Order2 order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
+	public void printRowingFoodSplit(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
 		boolean hasLable = false;
 		if (print != null) {
 			PrintDetail[] details = print.getPrints();
@@ -1539,7 +1539,7 @@ public class PrintType {
 	 * Prints one label for the whole food, reading "(num/number)" from the food's own num rather
 	 * than a running position. offset advances by num as in printFoodLabel.
 	 */
-	public float printSingleFoodLabel(Order2 order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
+	public float printSingleFoodLabel(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
 
 		if (food != null && !food.isRefund()) {
 			if (!printSource.checkFood(print, order.getAreaName(), food, 31))
@@ -1573,7 +1573,7 @@ public class PrintType {
 	 * Same scheme as printFoodSplit, except that the PrintData also carries the food's print
 	 * category.
 	 */
-	public void printSingleFoodSplit(Order2 order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
+	public void printSingleFoodSplit(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
 
 		if (!PRINT_LABEL_BILL || order.isOut()) {
 			printFoodLabel(order, combo, food, printSession, isKitchen, print, (number) + "", labelOffset);
@@ -1612,7 +1612,7 @@ public class PrintType {
 		}
 	}
 
-	public void printSingleFoodUrge(Order2 order, ComboFood combo, Food2 foods, Operator operator, PrintSession printSession) {
+	public void printSingleFoodUrge(ServerOrder order, ComboFood combo, Food2 foods, Operator operator, PrintSession printSession) {
 		new UrgeFoodSingleArgument(this, order, combo, foods, operator).print(printSession);
 	}
 
@@ -1620,7 +1620,7 @@ public class PrintType {
 	 * A food takes precedence over the combo, and a combo lists all its parts unfiltered. With
 	 * both null nothing is queued.
 	 */
-	public void printSingleFoodUrge(Order2 order, Print print, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printSingleFoodUrge(ServerOrder order, Print print, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
 		try {
 			PrintData printData = new PrintData(0, 11, order.getBillId(), order.getAreaName());
 			PrintDetail detail = printSource.check(print, printData, printSession, order);
@@ -1663,7 +1663,7 @@ public class PrintType {
 		argument.print(printSession);
 	}
 
-	public void printSwitchTable(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, Operator operator, Order2 order, PrintSession printSession) {
+	public void printSwitchTable(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, Operator operator, ServerOrder order, PrintSession printSession) {
 		new SwitchTableArgument(this, fromTableInfo3, toTableInfo3, operator, order).print(printSession);
 	}
 
@@ -1695,7 +1695,7 @@ public class PrintType {
 	 * Counterpart of printOrderFoodFull that uses type 57 for check, count, model and name, and
 	 * takes every non-refunded food.
 	 */
-	public void printWakeTableFull(Order2 order, Food2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printWakeTableFull(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
 		try {
 			if (!print.isUsing()) {
 				return;
@@ -1785,7 +1785,7 @@ public class PrintType {
 		}
 	}
 
-	public void addPrintTask(int extraKind, PrintArgumentBuilder printArgumentBuilder, PrintData printData, PrintSession printSession, Order2 order, int count) {
+	public void addPrintTask(int extraKind, PrintArgumentBuilder printArgumentBuilder, PrintData printData, PrintSession printSession, ServerOrder order, int count) {
 		printSource.addPrintTask(extraKind, printArgumentBuilder, printData, printSession, order, count);
 	}
 
@@ -1794,7 +1794,7 @@ public class PrintType {
 	 * code, in first-seen order of foods. needs supplies each code's plain foods, and combos are
 	 * copied down to that code's parts. Money slots are zero, and times use formatTime.
 	 */
-	public PrintArgument getFoodSplitByTypeArgument(Order2 order, List<Food2> foods, List<Food2> needs, List<ComboFood> combos, boolean isKitchen) {
+	public PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<Food2> foods, List<Food2> needs, List<ComboFood> combos, boolean isKitchen) {
 		AudioBuilder sb = new AudioBuilder();
 		Integer zero = 0;
 		String type;
@@ -1988,7 +1988,7 @@ public class PrintType {
 	 * Labels go first unless this is a shift print or an out order. Every printer is tried, and
 	 * the result is true when any of them queued a bill. Signature applies only outside a shift.
 	 */
-	public boolean printBill(boolean reprint, Order2 orderListview, PrintSession printSession, boolean isShift, boolean signature) {
+	public boolean printBill(boolean reprint, ServerOrder orderListview, PrintSession printSession, boolean isShift, boolean signature) {
 		try {
 			if (PRINT_LABEL_BILL && !isShift && !orderListview.isOut())
 				printLable(orderListview, printSession);
@@ -2012,7 +2012,7 @@ public class PrintType {
 	/**
 	 * Single-printer form; here labels are printed for out orders too.
 	 */
-	public boolean printBill(boolean reprint, Order2 orderListview, Print print, PrintSession printSession, boolean isShift, boolean signature) {
+	public boolean printBill(boolean reprint, ServerOrder orderListview, Print print, PrintSession printSession, boolean isShift, boolean signature) {
 		try {
 			if (PRINT_LABEL_BILL && !isShift)
 				printLable(orderListview, printSession);
@@ -2027,7 +2027,7 @@ public class PrintType {
 	/**
 	 * 根据结账单生产图片数据
 	 */
-	public byte[] printBillImg(Order2 order){
+	public byte[] printBillImg(ServerOrder order){
 		// Uses model 15 when the first of all foods is skipped, else 2. It renders for page size 3
 		// with no driver and no PrintData, so no leakproof code is consumed. Returns null on any
 		// failure.
@@ -2055,7 +2055,7 @@ public class PrintType {
 	 * Renders and queues one bill on one printer. index picks the print model; index2 is the
 	 * ticket type used for check, count and name. Returns true only when a task was queued.
 	 */
-	private boolean printBill(boolean reprint,  Order2 orderListview, Print print, int index, int index2, boolean simple, PrintSession printSession, boolean signature) {
+	private boolean printBill(boolean reprint,  ServerOrder orderListview, Print print, int index, int index2, boolean simple, PrintSession printSession, boolean signature) {
 		try {
 			PrintData printData = new PrintData(0, index2, orderListview.getBillId(), orderListview.getAreaName());
 			PrintDetail detail = printSource.check(print, printData, printSession, orderListview);
@@ -2142,7 +2142,7 @@ public class PrintType {
 	/**
 	 * Merging happens once, before the printer loop.
 	 */
-	public void printSwitchFood(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, Order2 orderListview, Operator operator, Food2[] needs, PrintSession printSession) {
+	public void printSwitchFood(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, ServerOrder orderListview, Operator operator, Food2[] needs, PrintSession printSession) {
 		try {
 			Print[] prints = printSource.listAllPrint();
 			int printsLen = prints == null ? 0 : prints.length;
