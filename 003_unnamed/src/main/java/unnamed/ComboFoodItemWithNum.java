@@ -77,7 +77,7 @@ public class ComboFoodItemWithNum {
             price = priceLevel.getPrice();
         }
 
-        return (long) Food2.calcTotalRounded(priceTiers, (int) price, false, num / 100f, null) * num;
+        return (long) OrderDetail2.calcTotalRounded(priceTiers, (int) price, false, num / 100f, null) * num;
     }
 
     public ProductItem getFood() {
@@ -197,7 +197,7 @@ public class ComboFoodItemWithNum {
                 price = priceLevel.getPrice();
             }
 
-            long total = (long) Food2.calcTotalRounded(priceTiers, (int) price, false, num / 100f, null) * num;
+            long total = (long) OrderDetail2.calcTotalRounded(priceTiers, (int) price, false, num / 100f, null) * num;
             // This is the practice-adjusted total minus the plain price times num.
             return total - price * num;
         }

@@ -390,7 +390,7 @@ public class DriverGroup implements DriverNode {
         if (spec != null) {
             displayPrice = spec.getPrice();
         }
-        return Food2.calcTotal(
+        return OrderDetail2.calcTotal(
                 optionGroups, displayPrice, context.isByWeight(),
                 isScaled() ? 1f : quantity, ingredients);
     }
@@ -404,7 +404,7 @@ public class DriverGroup implements DriverNode {
         if (spec != null) {
             displayPrice = spec.getVipPrice();
         }
-        return Food2.calcTotalRounded(
+        return OrderDetail2.calcTotalRounded(
                 optionGroups, displayPrice, context.isByWeight(),
                 quantity, ingredients);
     }
@@ -492,7 +492,7 @@ public class DriverGroup implements DriverNode {
 
         // Only weighed items that have options or ingredients reach this path. scaleFactor is used
         // only while scaled is set.
-        return Food2.calcFloatTotalQty(
+        return OrderDetail2.calcFloatTotalQty(
                 optionGroups, displayPrice, true, (int) quantity,
                 scaled ? scaleFactor : 1, ingredients);
     }
@@ -771,12 +771,12 @@ public class DriverGroup implements DriverNode {
             if (activeHost != null) {
                 // 计算优惠钱数，称重品种单独计算
                 if (context.isByWeight()) {
-                    long nums = (long) (Food2.calcFloatWithLong(
+                    long nums = (long) (OrderDetail2.calcFloatWithLong(
                             optionGroups, getUnitPrice(),
                             context.isByWeight(), quantity / 10000f, 1,
                             ingredients, getUnitPrice()) * 10000f);
                     long totals = NumberFormatter.roundUpToYuan(nums);
-                    long posts = (long) (Food2.calcFloatWithLong(
+                    long posts = (long) (OrderDetail2.calcFloatWithLong(
                             optionGroups, activeHost.getPrice(),
                             context.isByWeight(), quantity / 10000f, 1,
                             ingredients, getUnitPrice()) * 10000f);
@@ -921,8 +921,8 @@ public class DriverGroup implements DriverNode {
      * @param format 是否写入备注数据
      */
     @Override
-    public void loadItems(ArrayList<Food2> buffer, ArrayList<ComboFood> count1, boolean format) {
-        Food2 target = new Food2();
+    public void loadItems(ArrayList<OrderDetail2> buffer, ArrayList<ComboFood> count1, boolean format) {
+        OrderDetail2 target = new OrderDetail2();
 
         // 标记希望的状态位
         int opt = 0;
@@ -990,7 +990,7 @@ public class DriverGroup implements DriverNode {
     }
 
     @Override
-    public void setItemChecked(Food2 item, boolean chkSpec) {
+    public void setItemChecked(OrderDetail2 item, boolean chkSpec) {
         typeId = item.getOrderIndex();
         quantity = NumberFormatter.toScaledInt(item.getNum());
         setSpec(item.getSpecification());
@@ -1023,7 +1023,7 @@ public class DriverGroup implements DriverNode {
             // The price minus the additions total, formatted with two decimals. Weighed items
             // scale the additions by their quantity, others by 1.
             weightText = MoneyFormat.formatDoubleTwoDecimals(count -
-                    Food2.calcAdditionsInt(item.getFoodAdditions(),
+                    OrderDetail2.calcAdditionsInt(item.getFoodAdditions(),
                             item.isByWeight() ? item.getNum() : 1f));
         }
 
@@ -1056,7 +1056,7 @@ public class DriverGroup implements DriverNode {
     }
 
     public String getDisplayName() {
-        return context.getName() + Food2.buildSpecLabel(spec, optionGroups);
+        return context.getName() + OrderDetail2.buildSpecLabel(spec, optionGroups);
     }
 
     public void setPackedSilently(boolean packed) {

@@ -1133,7 +1133,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         } else {
             price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
         }
-        float currentTotal = Food2.calcBatchTotal(getSelectedPractices(), price, true, count,
+        float currentTotal = OrderDetail2.calcBatchTotal(getSelectedPractices(), price, true, count,
                 cart.isBatchMode() ? ArrayUtils.sizeOfObjects(cart.getItems()) : 1, getSelectedAddons(), price);
         totalLabel.setText(MoneyFormat.format(NumberFormatter.roundPrice(currentTotal)));
         totalRow.relayout();
@@ -1943,9 +1943,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     double units = orderItem.getCount();
                     count = (float) (units / 10000.0);
                 }
-                total = Food2.calcTotal(practices, price, true, count, getSelectedAddons());
+                total = OrderDetail2.calcTotal(practices, price, true, count, getSelectedAddons());
             } else {
-                total = 0.0F + Food2.calcAddonAmount(getSelectedAddons()) / 100.0F;
+                total = 0.0F + OrderDetail2.calcAddonAmount(getSelectedAddons()) / 100.0F;
             }
             totalLabel.setText(MoneyFormat.format(total));
             totalRow.relayout();
@@ -1986,7 +1986,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             double units = orderItem.getCount();
             count = (float) (units / 10000.0);
         }
-        float total = Food2.calcTotal(practices, weight, weighed, count, getSelectedAddons());
+        float total = OrderDetail2.calcTotal(practices, weight, weighed, count, getSelectedAddons());
         // The total goes through its formatted text and BigDecimal, so it is cut to the displayed
         // decimals before scaling to an int.
         return MoneyFormat.MULTIPLIER.multiply(new BigDecimal(MoneyFormat.format(total))).intValue();
@@ -2095,9 +2095,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         // The first call for a market-price dish prices the order item's original addons. Later
         // calls use the current selection.
-        float label1 = Food2.calcTotal(getSelectedPractices(), price, orderContext.isWeight(),
+        float label1 = OrderDetail2.calcTotal(getSelectedPractices(), price, orderContext.isWeight(),
                 count, firstLoad && marketPrice ? this.originalAddonsArr : getSelectedAddons());
-        float label2 = Food2.calcAmount(getSelectedPractices(), memberPrice, orderContext.isWeight(),
+        float label2 = OrderDetail2.calcAmount(getSelectedPractices(), memberPrice, orderContext.isWeight(),
                 count, firstLoad && marketPrice ? this.originalAddonsArr : getSelectedAddons());
         if (firstLoad) {
             firstLoad = false;
@@ -2147,7 +2147,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public final int calcUnitPrice() {
         FoodPractice[] practices = getSelectedPractices();
-        return Food2.calcAmount(practices, selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice(),
+        return OrderDetail2.calcAmount(practices, selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice(),
                 orderContext.isWeight(), 1.0F, getSelectedAddons());
     }
 

@@ -83,12 +83,12 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
         return this.foodProcessor.getSlot(i);
     }
 
-    public final void processItems(ServerOrder order, Food2[] foods, ComboFood comboFood) {
+    public final void processItems(ServerOrder order, OrderDetail2[] foods, ComboFood comboFood) {
         if (foods != null) {
             int length = foods.length;
             long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
             for (int i = 0; i < length; i++) {
-                Food2 food = foods[i];
+                OrderDetail2 food = foods[i];
                 if (food != null) {
                     // Only dishes with unfinished quantity that are not refunded are queued. The
                     // timeout event is posted for every non-null dish, finished or not.
@@ -107,12 +107,12 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     /**
      * Same filtering and events as processItems, but entries go through enqueueFirst.
      */
-    public final void processItemsWithMode(ServerOrder order, Food2[] foods, ComboFood comboFood, int mode) {
+    public final void processItemsWithMode(ServerOrder order, OrderDetail2[] foods, ComboFood comboFood, int mode) {
         if (foods != null) {
             int length = foods.length;
             long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
             for (int i = 0; i < length; i++) {
-                Food2 food = foods[i];
+                OrderDetail2 food = foods[i];
                 if (food != null) {
                     if (food.getFinishNum() < food.getNum() && !food.isRefund()) {
                         this.foodProcessor.enqueueFirst(order, food, comboFood);
@@ -126,7 +126,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onOrderPrint(OperatorContext operator, ServerOrder order, Food2[] foods, ComboFood[] comboFoods, Food2[] otherFoods, boolean printed) {
+    public void onOrderPrint(OperatorContext operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed) {
         // Loose dishes are passed with no combo. Each combo's own dishes are passed with that
         // combo, and null combos are skipped.
         processItems(order, foods, null);
@@ -140,7 +140,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onOrderPrintWithMode(OperatorContext operator, ServerOrder order, Food2[] foods, ComboFood[] comboFoods, Food2[] otherFoods, boolean printed, int mode) {
+    public void onOrderPrintWithMode(OperatorContext operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed, int mode) {
         processItemsWithMode(order, foods, null, mode);
         if (comboFoods != null) {
             for (ComboFood comboFood : comboFoods) {
@@ -152,7 +152,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onFoodChanged(OperatorContext operator, ServerOrder order, Food2 food, ComboFood comboFood) {
+    public void onFoodChanged(OperatorContext operator, ServerOrder order, OrderDetail2 food, ComboFood comboFood) {
         // Combo containers are skipped; only single dishes are handled.
         if (food != null && !(food instanceof ComboFood)) {
             if (this.settings.getSet().getFinishFoodTimeout() > 0) {
@@ -179,7 +179,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
         final long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
         new FoodApplier(order) {
             @Override
-            public void applyComboFood(ComboFood comboFood, int i, Food2 foodItem) {
+            public void applyComboFood(ComboFood comboFood, int i, OrderDetail2 foodItem) {
                 if (foodItem != null) {
                     if (foodItem.getFinishNum() < foodItem.getNum() && !foodItem.isRefund()) {
                         FinishFoodModule.this.foodProcessor.removeMatching(this.item, foodItem, comboFood);
@@ -191,7 +191,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
             }
 
             @Override
-            public void applyFood(int i, Food2 foodItem) {
+            public void applyFood(int i, OrderDetail2 foodItem) {
                 if (foodItem != null) {
                     if (foodItem.getFinishNum() < foodItem.getNum() && !foodItem.isRefund()) {
                         FinishFoodModule.this.foodProcessor.removeMatching(this.item, foodItem, null);

@@ -30,7 +30,7 @@ public class FoodChecker
 	}
 
 	// 校验单个点菜项的数量与库存，失败时记录错误码和菜品ID
-	public final boolean checkItem(Food2 mj, boolean skipSaleCheck)
+	public final boolean checkItem(OrderDetail2 mj, boolean skipSaleCheck)
 	{
 		String foodId = mj.getFoodId();
 		// Quantities below 0.001, including zero and negatives, are rejected with 10178.
@@ -114,7 +114,7 @@ public class FoodChecker
 	/**
 	 * 点菜项检测
 	 */
-	public boolean checkItems(Food2[] list, boolean skipSaleCheck)
+	public boolean checkItems(OrderDetail2[] list, boolean skipSaleCheck)
 	{
 		// A null list or null entries pass. Checking stops at the first failure.
 		if (list != null)
@@ -147,7 +147,7 @@ public class FoodChecker
 				// A combo's own quantity and sellability are checked; children are then checked
 				// with the sale check skipped. getChildFoods must be non-null, and so must each
 				// child.
-				Food2[] foods = og.getChildFoods();
+				OrderDetail2[] foods = og.getChildFoods();
 				for (int j = 0; j < foods.length; j++)
 				{
 					if (!this.checkItem(foods[j], true))
@@ -176,13 +176,13 @@ public class FoodChecker
 	/**
 	 * 撤销检测时为沽清菜品累计的数量。
 	 */
-	public void deductFoods(Food2[] mjs)
+	public void deductFoods(OrderDetail2[] mjs)
 	{
 		if (mjs != null)
 		{
 			for (int i = 0; i < mjs.length; i++)
 			{
-				Food2 mj = mjs[i];
+				OrderDetail2 mj = mjs[i];
 				String foodId = mj.getFoodId();
 				Dish foodDesc = this.stockService.findItem(foodId);
 				if (foodDesc != null)

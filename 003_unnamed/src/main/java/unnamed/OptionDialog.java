@@ -18,7 +18,7 @@ public class OptionDialog implements ClearCallback {
 
     public final AppContext2 host;
     public final PreordainDetailView2 callback;
-    public final Food2 dish;
+    public final OrderDetail2 dish;
 
     public final AnimationCanvas rootLayout;
 
@@ -31,7 +31,7 @@ public class OptionDialog implements ClearCallback {
 
     public final List<TempDishPrinter> printers;
 
-    public OptionDialog(AppContext2 host, Food2 dish, PreordainDetailView2 callback) {
+    public OptionDialog(AppContext2 host, OrderDetail2 dish, PreordainDetailView2 callback) {
         this.host = host;
         this.dish = dish;
         this.callback = callback;

@@ -51,7 +51,7 @@ public class OrderDto extends Saveable<OrderDto> {
 	 * Combo items are listed before single foods. Null or empty inputs give an empty array, never
 	 * null.
 	 */
-	public final ShopOrderItem[] buildItems(Food2[] foods, ComboFood[] comboFoods) {
+	public final ShopOrderItem[] buildItems(OrderDetail2[] foods, ComboFood[] comboFoods) {
         List<ShopOrderItem> items = new ArrayList<>();
 
         if (comboFoods != null && comboFoods.length > 0) {
@@ -61,7 +61,7 @@ public class OrderDto extends Saveable<OrderDto> {
             }
         }
         if (foods != null && foods.length > 0) {
-            for (Food2 food : foods) {
+            for (OrderDetail2 food : foods) {
                 items.add(new ShopOrderItem(food, false, 1));
             }
         }

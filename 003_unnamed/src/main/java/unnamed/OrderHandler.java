@@ -353,10 +353,10 @@ public class OrderHandler extends BaseHandler {
 		for (int i = 0; i < orders.length; i++) {
 			try {
 				ServerOrder order = orders[i];
-				Food2[] foods = order.getFoods();
+				OrderDetail2[] foods = order.getFoods();
 				if (foods != null) {
 					for (int j = 0; j < foods.length; j++) {
-						Food2 food = foods[j];
+						OrderDetail2 food = foods[j];
 						// A food is included when its option shares any bit with the requested
 						// mode.
 						if ((food.getOption() & mode) > 0) {

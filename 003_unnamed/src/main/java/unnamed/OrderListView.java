@@ -956,7 +956,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     public ServerOrder buildSubmissionPacket(boolean checkout) {
         List<DriverNode> orders = this.orders;
-        List<Food2> foods = new ArrayList<>();
+        List<OrderDetail2> foods = new ArrayList<>();
         List<ComboFood> comboFoods = new ArrayList<>();
         for (int i = 0; i < orders.size(); i++) {
             DriverNode node = orders.get(i);
@@ -966,7 +966,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
 
         if ((foods.size() > 0) || (comboFoods.size() > 0)) {
             ServerOrder order = new ServerOrder();
-            Food2[] foodArray = new Food2[foods.size()];
+            OrderDetail2[] foodArray = new OrderDetail2[foods.size()];
             order.setFoods(foods.toArray(foodArray));
 
             ComboFood[] combos = new ComboFood[comboFoods.size()];

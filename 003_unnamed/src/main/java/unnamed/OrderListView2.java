@@ -1413,7 +1413,7 @@ public class OrderListView2 implements OnClickListener,
 			return null;
 		}
 		ServerOrder order = new ServerOrder();
-		order.setFoods((Food2[]) foods.toArray(new Food2[foods.size()]));
+		order.setFoods((OrderDetail2[]) foods.toArray(new OrderDetail2[foods.size()]));
 		order.setComboFoods((ComboFood[]) combos.toArray(new ComboFood[combos.size()]));
 		order.setTableId(tableInfo.getName());
 		order.setAddMustSelectFood(hasMustSelectFood());

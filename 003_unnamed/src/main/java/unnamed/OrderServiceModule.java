@@ -282,8 +282,8 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyOrderChanged(OperatorContext ktx, ServerOrder bill, Food2[] foods, ComboFood[] addFoods,
-			Food2[] foodChanges, boolean newTable) {
+	public synchronized void notifyOrderChanged(OperatorContext ktx, ServerOrder bill, OrderDetail2[] foods, ComboFood[] addFoods,
+			OrderDetail2[] foodChanges, boolean newTable) {
 		// copy is the live list, not a snapshot. Holding the monitor keeps addOrderPrinter from
 		// changing it while the loop runs.
 		final ArrayList<OrderPrinter> copy = this.points;
@@ -304,8 +304,8 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public void notifyOrderChangedAt(OperatorContext ktx, ServerOrder bill, Food2[] addFoods, ComboFood[] sold,
-			Food2[] arg3, boolean arg4, int arg5) {
+	public void notifyOrderChangedAt(OperatorContext ktx, ServerOrder bill, OrderDetail2[] addFoods, ComboFood[] sold,
+			OrderDetail2[] arg3, boolean arg4, int arg5) {
 		// Unlike the other notify methods, this one runs without the monitor, so it does not wait
 		// on addOrderPrinter.
 		final ArrayList<OrderPrinter> copy = this.points;
@@ -340,7 +340,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyItemChanged(OperatorContext ktx, ServerOrder order, Food2 food, ComboFood combo)
+	public synchronized void notifyItemChanged(OperatorContext ktx, ServerOrder order, OrderDetail2 food, ComboFood combo)
 	{
 		final ArrayList<OrderPrinter> copy = this.points;
 		for (int i = 0, size = copy.size(); i < size; i++)

@@ -41,7 +41,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
      * food: id (5), quantity (4), "0" (1) and a blank field (12).
      */
     public final void writeOrderResponse(DeviceRegistry session, ServerOrder order, String oldTableName, DeviceRequest req) {
-        Food2[] foods = order.getFoods();
+        OrderDetail2[] foods = order.getFoods();
 
         ByteBuffer2 buffer = new ByteBuffer2(256);
         buffer.write('0');// 手机账单
@@ -54,7 +54,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
             buffer.write(foods.length);
             // Foods are written last to first.
             for (int i = foods.length - 1; i >= 0; --i) {
-                Food2 food = foods[i];
+                OrderDetail2 food = foods[i];
                 writeString(buffer, food.getFoodId(), 5);
                 writeString(buffer, String.valueOf(food.getNum()), 4);
                 writeString(buffer, "0", 1);

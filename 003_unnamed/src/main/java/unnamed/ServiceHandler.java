@@ -512,12 +512,12 @@ public class ServiceHandler extends BaseHandler {
 					foodCount, order.getMemo());
 			if (foodCount > 0 && fieldCount > 0 && foodCount * fieldCount <= args.size() - 5 && fieldCount > 6) {
 				try {
-					ArrayList<Food2> list = new ArrayList<Food2>();
+					ArrayList<OrderDetail2> list = new ArrayList<OrderDetail2>();
 					FoodModule foodModule = context.getFoodModule();
 					int pos = 5;
 					// each food takes seven fields
 					for (int k = 0; k < foodCount; k++) {
-						Food2 food = new Food2();
+						OrderDetail2 food = new OrderDetail2();
 						food.setFoodId(args.get(pos));
 						food.setUnit(args.get(pos + 2));
 						food.setNum(MoneyFormat.toFloat(args.get(pos + 4)));
@@ -539,7 +539,7 @@ public class ServiceHandler extends BaseHandler {
 					if (list.size() < 1) {
 						return sender.send(10096);
 					}
-					order.setFoods(list.toArray(new Food2[list.size()]));
+					order.setFoods(list.toArray(new OrderDetail2[list.size()]));
 					args.clear();
 					this.context.getOrderServiceModule().submitOrder(ai, args, order, 28, true);
 					return sender.sendList(args);
@@ -1706,7 +1706,7 @@ public class ServiceHandler extends BaseHandler {
 		boolean wrapByteBuffer = l.size() > 2 ? l.get(2).equals("1") : false;
 		ServerOrder o = orderStore.findOrder(tn);
 		if (o != null) {
-			Food2 foods[] = o.getFoods();
+			OrderDetail2 foods[] = o.getFoods();
 			int nodeCount = foods == null ? 0 : foods.length;
 			int version = 11;
 			if (!wrapByteBuffer) {
@@ -1718,7 +1718,7 @@ public class ServiceHandler extends BaseHandler {
 				payload[pos++] = o.getPeople();
 				if (foods != null) {
 					for (int i = 0; i < nodeCount; i++) {
-						Food2 item = foods[i];
+						OrderDetail2 item = foods[i];
 						payload[pos++] = item.getDetailId();
 						payload[pos++] = item.getFoodId();
 						payload[pos++] = item.getName();
@@ -1742,7 +1742,7 @@ public class ServiceHandler extends BaseHandler {
 					buf.writeUTF(String.valueOf(o.getPeople()));
 					if (foods != null) {
 						for (int i = 0; i < nodeCount; i++) {
-							Food2 item = foods[i];
+							OrderDetail2 item = foods[i];
 							buf.writeUTF(item.getDetailId());
 							buf.writeUTF(item.getFoodId());
 							buf.writeUTF(item.getName());
@@ -1890,7 +1890,7 @@ public class ServiceHandler extends BaseHandler {
 
 	public final void applyDiscountDetails(OperatorContext ai, BillArg2 requestBill, ServerOrder order) {
 		DiscountDetail[] list = requestBill.getDiscountDetails();
-		Food2[] foods = order.getFoods();
+		OrderDetail2[] foods = order.getFoods();
 		applyDiscountInfo(ai, order);
 		if (list == null || foods == null || list.length <= 0)
 			return;

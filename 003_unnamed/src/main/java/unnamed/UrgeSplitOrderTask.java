@@ -54,16 +54,16 @@ public class UrgeSplitOrderTask extends FoodApplier {
     }
 
     @Override
-    public void applyComboFood(ComboFood comboFood, int index, Food2 food) {
+    public void applyComboFood(ComboFood comboFood, int index, OrderDetail2 food) {
         applyFoodItem(comboFood, food);
     }
 
     @Override
-    public void applyFood(int index, Food2 food) {
+    public void applyFood(int index, OrderDetail2 food) {
         applyFoodItem(null, food);
     }
 
-    public final boolean applyFoodItem(ComboFood comboFood, Food2 food) {
+    public final boolean applyFoodItem(ComboFood comboFood, OrderDetail2 food) {
         if (!UrgeFoodAllTask.isValidFood(food)) {
             return false;
         }
@@ -77,7 +77,7 @@ public class UrgeSplitOrderTask extends FoodApplier {
         this.resultCode = 0;
         // One receipt per dish: both arrays hold one element, and combos holds null for a dish
         // that is not in a combo.
-        Food2[] foods = new Food2[]{food};
+        OrderDetail2[] foods = new OrderDetail2[]{food};
         ComboFood[] combos = new ComboFood[]{comboFood};
         // Without device settings the printer id falls back to "0".
         String printerId = this.session.getSettings() == null ? "0" : this.session.getSettings().getDevId();

@@ -54,7 +54,7 @@ public class VipUseMoneyView extends BasePayView
     public boolean insufficientWarned = false;
     public volatile boolean useStoredValue = false;
     public long exchangedScore = 0L;
-    public List<Food2> removedFoods = new ArrayList<>();
+    public List<OrderDetail2> removedFoods = new ArrayList<>();
     public List<ComboFood> removedCombos = new ArrayList<>();
     /** 当前选择的有价券列表 */
     public List<OrderItem2> selectedCoupons = new ArrayList<>();
@@ -285,12 +285,12 @@ public class VipUseMoneyView extends BasePayView
     public final void deductUsedFoods() {
         removedFoods.clear();
         for (CouponItem couponItem : orderItems) {
-            Food2[] foods = cardData.getFoods_2();
+            OrderDetail2[] foods = cardData.getFoods_2();
             float couponNum = couponItem.getQuantity();
             if (foods != null && couponNum > 0.0F) {
                 int index = 0;
                 while (index < foods.length) {
-                    Food2 food = foods[index];
+                    OrderDetail2 food = foods[index];
                     if (!food.isRemoved()) {
                         if (TextUtils2.isEqual(food.getFoodId(), couponItem.getFoodId())) {
                             if (couponNum > 0.0F) {
@@ -426,10 +426,10 @@ public class VipUseMoneyView extends BasePayView
         Coupon coupon = orderItem.getCoupon();
         if (coupon != null && TextUtils2.isEqual(coupon.getCategory(), "food")) {
             String memo = coupon.getCode();
-            Food2[] foods = cardData.getFoods_2();
-            Iterator<Food2> foodIterator = removedFoods.iterator();
+            OrderDetail2[] foods = cardData.getFoods_2();
+            Iterator<OrderDetail2> foodIterator = removedFoods.iterator();
             while (foodIterator.hasNext()) {
-                Food2 food = foodIterator.next();
+                OrderDetail2 food = foodIterator.next();
                 if (TextUtils2.isEqual(food.getMemo(), memo)) {
                     foods = Arrays.copyOf(foods, foods.length + 1);
                     foods[foods.length - 1] = food;
@@ -1227,10 +1227,10 @@ public class VipUseMoneyView extends BasePayView
         return cardList.get(currentIndex);
     }
 
-    public final void applyFoodCoupon(Food2[] foods, OrderItem2 orderItem) {
+    public final void applyFoodCoupon(OrderDetail2[] foods, OrderItem2 orderItem) {
         if (foods != null) {
             for (int i = foods.length - 1; i >= 0; i--) {
-                Food2 current = foods[i];
+                OrderDetail2 current = foods[i];
                 String memo = current.getFoodKey();
                 if (current.isExcluded() ||
                         current.isRemoved() ||
@@ -1271,7 +1271,7 @@ public class VipUseMoneyView extends BasePayView
                 }
                 removedFoods.add(current.duplicate());
                 foods[i] = foods[foods.length - 1];
-                Food2[] remainingFoods = Arrays.copyOf(foods, foods.length - 1);
+                OrderDetail2[] remainingFoods = Arrays.copyOf(foods, foods.length - 1);
                 cardData.setFoods(remainingFoods);
                 return;
             }
@@ -1366,10 +1366,10 @@ public class VipUseMoneyView extends BasePayView
             return true;
         }
         Coupon coupon = orderItem.getCoupon();
-        Food2[] foods = cardData.getFoods_2();
+        OrderDetail2[] foods = cardData.getFoods_2();
         if (foods != null) {
             for (int i = foods.length - 1; i >= 0; i--) {
-                Food2 current = foods[i];
+                OrderDetail2 current = foods[i];
                 String memoTemp = current.getFoodKey();
                 if (current.isRemoved()) {
                     continue;

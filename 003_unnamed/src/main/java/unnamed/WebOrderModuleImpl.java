@@ -85,14 +85,14 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             // finally block always ends it, even when a step throws.
             try {
                 dataDirectory.beginTransaction("清空预下单菜品");
-                Food2[] foods = order.getAllFoods();
+                OrderDetail2[] foods = order.getAllFoods();
                 if(foods != null) {
                     FoodManager foodManager = appContext.getFoodModule();
                     // Each non-detail food's quantity is handed back by advancing it with the
                     // negated qty. This mirrors confirmPhoneOrder, which reserves stock and skips
                     // detail-print foods in the same way.
                     for (int i = foods.length - 1; i >= 0; --i) {
-                        Food2 food = foods[i];
+                        OrderDetail2 food = foods[i];
                         if(food != null && ! food.isPrintDetail()) {
                             Dish item = foodManager.getItemById(food.getFoodId());
                             foodManager.advanceItem(item, -food.getQty(), food);
@@ -282,8 +282,8 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                 return 10199;
             }
 
-            ArrayList<Food2> foods = new ArrayList<Food2>();
-            Food2[] foodsArray = webOrder.getFoods();
+            ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
+            OrderDetail2[] foodsArray = webOrder.getFoods();
 
             OrderBuilder builder = new OrderBuilder(TimeUtil.currentTimeMillis(), tableInfo2, foods, webOrder.getPeople());
             // The web time and web id are copied only for a same-web order; otherwise the placed
@@ -301,7 +301,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                 FoodManager foodManager = appContext.getFoodModule();
                 ItemStore store = appContext.getEventFilter();
                 for (int i = 0; i < foodsArray.length; ++i) {
-                    Food2 mj = foodsArray[i];
+                    OrderDetail2 mj = foodsArray[i];
                     if(mj.isPrintDetail()) {
                         continue;
                     }
@@ -456,7 +456,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             return false;
         }
 
-        List<Food2> items = creator.getItems();
+        List<OrderDetail2> items = creator.getItems();
         List<ComboFood> comboItems = creator.getComboItems();
 
         if(items == null || comboItems == null) {
@@ -785,14 +785,14 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         PreOrderNotifier.changeOrderStatus(appContext, info.getWebOrderId(), 1);
     }
 
-    public final boolean hasAnyAttachment(Food2[] foods, ComboFood[] comboFoods) {
+    public final boolean hasAnyAttachment(OrderDetail2[] foods, ComboFood[] comboFoods) {
         // Returns false only when both arrays are null or empty; otherwise both are iterated.
         // createWebOrderWithState always supplies both as arrays built from lists.
         if(!JsonArrayUtils.isNotEmptyArray(foods) && !JsonArrayUtils.isNotEmptyArray(comboFoods)) {
             return false;
         }
 
-        for (Food2 food : foods) {
+        for (OrderDetail2 food : foods) {
             if(food.getFoodActivity() != null) {
                 return true;
             }
@@ -808,9 +808,9 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     public final void rejectOrder(H5Order order, OrderContext creator, WebOrderErrEnum error) {
-        final List<Food2> foods = creator.getItems();
+        final List<OrderDetail2> foods = creator.getItems();
         final List<ComboFood> combo_foods = creator.getComboItems();
-        final Food2[] foodsArray = foods != null ? foods.toArray(new Food2[foods.size()]) : null;
+        final OrderDetail2[] foodsArray = foods != null ? foods.toArray(new OrderDetail2[foods.size()]) : null;
         final ComboFood[] comboFoodArray = combo_foods != null ? combo_foods.toArray(new ComboFood[combo_foods.size()]) : null;
 
         OrderRecord webOrder = OrderRecord.fromPhoneOrder(order);
@@ -839,7 +839,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     public final OrderContext buildOrderContext(H5Order order, boolean snackOrder) {
         StringBuilder need_printer_foods_builder = new StringBuilder();
-        List<Food2> items = PreOrderFoodBuilder.buildH5DishList(appContext, order, false, need_printer_foods_builder);
+        List<OrderDetail2> items = PreOrderFoodBuilder.buildH5DishList(appContext, order, false, need_printer_foods_builder);
         List<ComboFood> comboItems = PreOrderFoodBuilder.buildH5ComboList(appContext, order, need_printer_foods_builder);
         TableInfo2 tableItem = appContext.getTableModule().findItem(order.getTableNo());
         // When the table is unknown, a placeholder named after the order's table number is used,
@@ -1207,7 +1207,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     public final OrderRecord createWebOrderWithState(H5Order order, OrderContext creator, int state) {
         Operator header = creator.getHeader();
-        List<Food2> items = creator.getItems();
+        List<OrderDetail2> items = creator.getItems();
         List<ComboFood> comboItems = creator.getComboItems();
         String web_id = creator.getLabel();
         final String table_name = creator.getInfo().getName();
@@ -1219,7 +1219,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
         // The order takes the table's display name before the record is built from it.
         order.setTableName(display_name);
-        final Food2[] foodsArray = (Food2[])items.toArray(new Food2[items.size()]);
+        final OrderDetail2[] foodsArray = (OrderDetail2[])items.toArray(new OrderDetail2[items.size()]);
         final ComboFood[] comboFoodArray = (ComboFood[]) comboItems.toArray(new ComboFood[comboItems.size()]);
 
         OrderRecord webOrder = OrderRecord.fromPhoneOrder(order);

@@ -236,11 +236,11 @@ public class WxRequestHandler implements DataChannel2 {
                 ServerOrder shopInfo = vp.getValue();
                 if (shopInfo != null) {
                     rsp += tableNo.trim() + "台消费：" + shopInfo.getMoney() + "\r\n";
-                    Food2[] goods2 = shopInfo.getFoods();
+                    OrderDetail2[] goods2 = shopInfo.getFoods();
                     if (goods2 != null) {
                         synchronized (this) {
                             for (int i = 0; i < goods2.length; i++) {
-                                Food2 good = goods2[i];
+                                OrderDetail2 good = goods2[i];
                                 Dish dish = context.getFoodModule().findDish(good.getFoodId());
                                 rsp += padRight(good.getName(), 20) + " " + padRight(String.valueOf(good.getNum()), 4)
                                         + padRight(lookupName(dish.getUnit()), 4)
@@ -362,13 +362,13 @@ public class WxRequestHandler implements DataChannel2 {
         String uuid = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 8));
 
         int gKeyLen = dataStr.indexOf("\r\n", 12) + 2;
-        List<Food2> goods2s = new ArrayList<Food2>();
+        List<OrderDetail2> goods2s = new ArrayList<OrderDetail2>();
 
         boolean first = true;
 
         // each following line is one ordered item with fixed-width fields
         while (dataStr.substring(gKeyLen).length() > 53) {
-            Food2 good2 = new Food2();
+            OrderDetail2 good2 = new OrderDetail2();
             dataStr = dataStr.substring(gKeyLen);
 
             good2.setFoodId(dataStr.substring(8, 13).trim());

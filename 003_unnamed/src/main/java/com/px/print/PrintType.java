@@ -57,7 +57,7 @@ import unnamed.MemberCard;
 import unnamed.DailyStatReport;
 import unnamed.VipChargeRecord;
 import unnamed.FoodSpecification;
-import unnamed.Food2;
+import unnamed.OrderDetail2;
 import unnamed.H5Order;
 import unnamed.Operator;
 import unnamed.LongTimeFoodSheet;
@@ -148,7 +148,7 @@ public class PrintType {
 		return comboFoodPrice;
 	}
 
-	public static String getFoodName(Food2 food) {
+	public static String getFoodName(OrderDetail2 food) {
 		String spec = food.getDisplaySpec();
 		if (StringUtils.isNotEmpty(spec)) {
 			return food.getName() + spec;
@@ -157,18 +157,18 @@ public class PrintType {
 		}
 	}
 
-	public static String getFoodNameNoPractice(Food2 food) {
+	public static String getFoodNameNoPractice(OrderDetail2 food) {
 		FoodSpecification spec = food.getSpecification();
 		if (spec == null)
 			return food.getName();
-		return food.getName() + Food2.buildSpecLabel(spec, null);
+		return food.getName() + OrderDetail2.buildSpecLabel(spec, null);
 	}
 
 	/**
 	 * Nested section for one code. Table slot 0 holds food rows and slot 12 combo rows; the other
 	 * slots stay null because the model reads by position.
 	 */
-	private PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<Food2> foods, List<ComboFood> combos, String type) {
+	private PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<OrderDetail2> foods, List<ComboFood> combos, String type) {
 		int foodLength = foods.size();
 		PrintArgument[] foodArgument = new PrintArgument[foodLength];
 		CouponMerger[] discounts = order.getCalcSingleDiscounts();
@@ -183,15 +183,15 @@ public class PrintType {
 
 	/**
 	 * Sums need over foods and combos whose option has both bits 0x4 and 0x8 clear, skipping
-	 * nulls. Each combo is read as a Food2 here, so its own need counts, not its parts.
+	 * nulls. Each combo is read as a OrderDetail2 here, so its own need counts, not its parts.
 	 */
-	private float getMoney(List<Food2> foods, List<ComboFood> combos) {
+	private float getMoney(List<OrderDetail2> foods, List<ComboFood> combos) {
 		int len = 0;
 		float money = 0.0f;
 		if (foods != null) {
 			len = foods.size();
 			for (int i = 0; i < len; ++i) {
-				Food2 food = foods.get(i);
+				OrderDetail2 food = foods.get(i);
 				if (food != null) {
 					if ((food.getOption() & 0xc) == 0) {
 						money += food.getNeed();
@@ -202,7 +202,7 @@ public class PrintType {
 		if (combos != null) {
 			len = combos.size();
 			for (int i = 0; i < len; ++i) {
-				Food2 food = combos.get(i);
+				OrderDetail2 food = combos.get(i);
 				if (food != null) {
 					if ((food.getOption() & 0xc) == 0) {
 						money += food.getNeed();
@@ -217,8 +217,8 @@ public class PrintType {
 	 * Collects non-refunded foods this printer takes for type 5, split into portions when the
 	 * detail asks for it.
 	 */
-	private void getNeeds(Print print, PrintDetail detail, ServerOrder order, Food2[] foods, List<Food2> needs) {
-		Food2 f2;
+	private void getNeeds(Print print, PrintDetail detail, ServerOrder order, OrderDetail2[] foods, List<OrderDetail2> needs) {
+		OrderDetail2 f2;
 		for (int i = 0; i < foods.length; ++i) {
 			f2 = foods[i];
 			if (!f2.isRefund())
@@ -234,8 +234,8 @@ public class PrintType {
 	/**
 	 * The reverse of getNeeds: only refunded foods, checked for type 12.
 	 */
-	private void getOpNeeds(Print print, PrintDetail detail, ServerOrder order, Food2[] foods, List<Food2> needs) {
-		Food2 f2;
+	private void getOpNeeds(Print print, PrintDetail detail, ServerOrder order, OrderDetail2[] foods, List<OrderDetail2> needs) {
+		OrderDetail2 f2;
 		for (int i = 0; i < foods.length; ++i) {
 			f2 = foods[i];
 			if (f2.isRefund())
@@ -252,7 +252,7 @@ public class PrintType {
 	 * Counts portions of non-refunded foods this printer takes for type 31. Combo parts are
 	 * counted by the same rule; the combos themselves are not.
 	 */
-	private float getPrintNum(Print print, String areaName, Food2[] foods, ComboFood[] comboFoods) {
+	private float getPrintNum(Print print, String areaName, OrderDetail2[] foods, ComboFood[] comboFoods) {
 		float number = 0.0f;
 		if (foods != null) {
 			for (int i = 0; i < foods.length; ++i) {
@@ -275,8 +275,8 @@ public class PrintType {
 	/**
 	 * There is no per-food printer check here; every non-refunded food is taken.
 	 */
-	private void getWakeNeeds(Print print, PrintDetail detail, ServerOrder order, Food2[] foods, List<Food2> needs) {
-		Food2 f2;
+	private void getWakeNeeds(Print print, PrintDetail detail, ServerOrder order, OrderDetail2[] foods, List<OrderDetail2> needs) {
+		OrderDetail2 f2;
 		for (int i = 0; i < foods.length; ++i) {
 			f2 = foods[i];
 			if (!f2.isRefund())
@@ -293,7 +293,7 @@ public class PrintType {
 	 * A food that throws is logged and skipped. offset then keeps its previous value, so later
 	 * labels number on without that food's portions.
 	 */
-	private float printLabel(ServerOrder order, ComboFood combo, PrintSession printSession, Food2[] foods, Print print, String number, float offset) {
+	private float printLabel(ServerOrder order, ComboFood combo, PrintSession printSession, OrderDetail2[] foods, Print print, String number, float offset) {
 		if (foods != null) {
 			for (int i = 0; i < foods.length; ++i) {
 				try {
@@ -322,7 +322,7 @@ public class PrintType {
 	 * were rejected. Nothing prints when no food passes or the printer lacks type 16 or the target
 	 * area.
 	 */
-	private void printSwitchFood(TableInfo2 fromTable, TableInfo2 toTable, ServerOrder order, Operator operator, Food2[] fromFoods, Print print, PrintSession printSession) {
+	private void printSwitchFood(TableInfo2 fromTable, TableInfo2 toTable, ServerOrder order, Operator operator, OrderDetail2[] fromFoods, Print print, PrintSession printSession) {
 		try {
 			String targetArea = toTable.getArea().getCode();
 			PrintData printData = new PrintData(0, 16, order.getBillId(), targetArea);
@@ -334,9 +334,9 @@ public class PrintType {
 			printData.setOption(detail.getOption());
 			printData.setCount(detail.getCount(16));
 			if (fromFoods != null) {
-				Food2[] foods = new Food2[fromFoods.length];
+				OrderDetail2[] foods = new OrderDetail2[fromFoods.length];
 				int count = 0;
-				Food2 food;
+				OrderDetail2 food;
 				for (int i = 0; i < foods.length; ++i) {
 					food = fromFoods[i];
 					if (printSource.checkFood(print, targetArea, food, 16)) {
@@ -365,7 +365,7 @@ public class PrintType {
 	 * printData serves only the first ticket. Each later ticket gets a fresh type-5 PrintData
 	 * whose name ends in the code, so the already queued task is not overwritten.
 	 */
-	private void printTypeFoodFull(Print print, PrintData printData, PrintDetail detail, ServerOrder order, List<Food2> foods, List<Food2> needs, List<ComboFood> combos, PrintModel printModel, boolean isKitchen) {
+	private void printTypeFoodFull(Print print, PrintData printData, PrintDetail detail, ServerOrder order, List<OrderDetail2> foods, List<OrderDetail2> needs, List<ComboFood> combos, PrintModel printModel, boolean isKitchen) {
 		String targetArea = order.getAreaName();
 		AudioBuilder sb = new AudioBuilder();
 		String type;
@@ -374,10 +374,10 @@ public class PrintType {
 			if (!sb.contains(type))
 				sb.add(type);
 		}
-		List<Food2> foods_type = new ArrayList<Food2>();
+		List<OrderDetail2> foods_type = new ArrayList<OrderDetail2>();
 		List<ComboFood> combos_type = new ArrayList<>();
 		int count = sb.getSize();
-		Food2[] foodNeeds = null;
+		OrderDetail2[] foodNeeds = null;
 		byte[] printByteData;
 		for (int i = 0; i < count; ++i) {
 			type = sb.get(i);
@@ -386,24 +386,24 @@ public class PrintType {
 			foodNeeds = null;
 			if (needs != null) {
 				for (int k = 0; k < needs.size(); ++k) {
-					Food2 food = needs.get(k);
+					OrderDetail2 food = needs.get(k);
 					if (type.equals(food.getFoodCode())) {
 						foods_type.add(food);
 					}
 				}
 				if (foods_type.size() > 0)
-					foodNeeds = foods_type.toArray(new Food2[foods_type.size()]);
+					foodNeeds = foods_type.toArray(new OrderDetail2[foods_type.size()]);
 				// Cleared so plain foods don't leak into the combo copies built next.
 				foods_type.clear();
 			}
 			if (combos != null) {
 				ComboFood normalCombo;
-				Food2[] subFoods;
+				OrderDetail2[] subFoods;
 				for (int j = 0; j < combos.size(); ++j) {
 					normalCombo = combos.get(j);
 					subFoods = normalCombo.getFoods();
 					for (int k = 0; k < subFoods.length; ++k) {
-						Food2 food = subFoods[k];
+						OrderDetail2 food = subFoods[k];
 						if (type.equals(food.getFoodCode())) {
 							foods_type.add(subFoods[k]);
 						}
@@ -412,7 +412,7 @@ public class PrintType {
 						// Each combo is copied down to this code's parts; the source combo keeps
 						// all its parts.
 						normalCombo = (ComboFood) normalCombo.copy();
-						normalCombo.setFoods(foods_type.toArray(new Food2[foods_type.size()]));
+						normalCombo.setFoods(foods_type.toArray(new OrderDetail2[foods_type.size()]));
 						combos_type.add(normalCombo);
 						foods_type.clear();
 					}
@@ -445,7 +445,7 @@ public class PrintType {
 	 * last element. A food with num below 2 (1.5 included) or flagged isFlagTwo is added
 	 * unchanged, and false is returned.
 	 */
-	public static boolean splitFood(List<Food2> needs, Food2 food) {
+	public static boolean splitFood(List<OrderDetail2> needs, OrderDetail2 food) {
 		if (food.getFoodInfo().isFlagTwo()) {
 			needs.add(food);
 			return false;
@@ -453,7 +453,7 @@ public class PrintType {
 		float num = food.getNum();
 		int length = (int) food.getNum();
 		if (length > 1) {
-			Food2 splited = food.copy();
+			OrderDetail2 splited = food.copy();
 			splited.setNum(1);
 			splited.setNeed(food.getNeed() / food.getNum());
 			DiscountInfo discounts = splited.getDiscounts();
@@ -490,7 +490,7 @@ public class PrintType {
 	 * 2.5 with offset 3 gives positions 4, 5 and 5.5. food must not be null, since its num is read
 	 * before the null check below. Discounts are not divided here.
 	 */
-	public static boolean splitLabelFood(ArrayList<Food2> needs, AudioBuilder labels, Food2 food, float offset, String number) {
+	public static boolean splitLabelFood(ArrayList<OrderDetail2> needs, AudioBuilder labels, OrderDetail2 food, float offset, String number) {
 		int length = (int) food.getNum();
 		// An isFlagTwo food that is not waived gets a single label at 1 + offset, whatever its
 		// num.
@@ -501,7 +501,7 @@ public class PrintType {
 		}
 
 		if (length > 1) {
-			Food2 splited = food.copy();
+			OrderDetail2 splited = food.copy();
 			splited.setNum(1);
 			splited.setNeed(food.getNeed() / food.getNum());
 			for (int i = 0; i < length; ++i) {
@@ -528,11 +528,11 @@ public class PrintType {
 		return printSource.addPrintTask(index, printArgumentBuilder, printData, printSession, order);
 	}
 
-	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, Operator operator, boolean isKitchen) {
 		return getFoodUrgeArgument(order, combo, foodComing, operator, isKitchen, "");
 	}
 
-	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen, String number) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, Operator operator, boolean isKitchen, String number) {
 		return getFoodUrgeArgument(order, combo, foodComing, operator, isKitchen, number, foodComing.getNum(), false);
 	}
 
@@ -541,7 +541,7 @@ public class PrintType {
 	 * join-table branch tests it, and later lines dereference it. num fills the quantity slot,
 	 * while the totals in slots 7 and 8 use the food's own num.
 	 */
-	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, Food2 foodComing, Operator operator, boolean isKitchen, String number, float num, boolean isDepostInfo) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, Operator operator, boolean isKitchen, String number, float num, boolean isDepostInfo) {
 		float price = 0;
 		float realPrice = 0;
 		Attachment foodInfo = foodComing.getFoodInfo();
@@ -734,7 +734,7 @@ public class PrintType {
 	 * the same offset.
 	 */
 	private void printLabel(Print print, ServerOrder order, PrintSession printSession) {
-		Food2[] foods = order.getFoods_2();
+		OrderDetail2[] foods = order.getFoods_2();
 		ComboFood[] combos = order.getComboFoods_2();
 		String areaName = order.getAreaName();
 		// number is the shared denominator. It counts the same set that printFoodLabel advances
@@ -749,7 +749,7 @@ public class PrintType {
 		float offset = 0;
 		offset = printLabel(order, null, printSession, foods, print, value, offset);
 		ComboFood normalCombo;
-		Food2[] foods_sub;
+		OrderDetail2[] foods_sub;
 		if (combos != null) {
 			for (int i = 0; i < combos.length; ++i) {
 				normalCombo = combos[i];
@@ -764,7 +764,7 @@ public class PrintType {
 	/**
 	 * Merges only when the source's merge-same-food setting is on.
 	 */
-	public void printOrderList(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, PrintSession printSession, boolean isKitchen) {
+	public void printOrderList(ServerOrder order, OrderDetail2[] fromFoods, ComboFood[] fromCombos, PrintSession printSession, boolean isKitchen) {
 		if (printSource.isMergeSameFood()) {
 			fromFoods = BillArgument.mergeFood(fromFoods, true);
 			fromCombos = BillArgument.mergeComboFood(fromCombos, true);
@@ -776,15 +776,15 @@ public class PrintType {
 		new OutOrderArgument(this, order).print(1, printSession);
 	}
 
-	public void printCancelCancelFood(ServerOrder order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printCancelCancelFood(ServerOrder order, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
 		new CancelCancelFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
-	public void printCancelFood(ServerOrder order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printCancelFood(ServerOrder order, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
 		new CancelFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
-	public void printCancelFoodTable(ServerOrder order, Food2[] foods, ComboFood[] combos, PrintSession printSession) {
+	public void printCancelFoodTable(ServerOrder order, OrderDetail2[] foods, ComboFood[] combos, PrintSession printSession) {
 		new CancelFoodFullArgument(this, order, foods, combos).print(printSession);
 	}
 
@@ -792,7 +792,7 @@ public class PrintType {
 	 * Refunded foods print nothing. The food is marked adjusted before its argument is built, so
 	 * the adjusted flags show on the ticket.
 	 */
-	public void printCancelWait(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession) {
+	public void printCancelWait(ServerOrder order, ComboFood combo, OrderDetail2 food, PrintSession printSession) {
 		if (food.isRefund()) {
 			return;
 		}
@@ -835,10 +835,10 @@ public class PrintType {
 	 * Only unfinished, non-refunded parts get an urge ticket, one each.
 	 */
 	public void printComboFoodUrge(ServerOrder order, ComboFood combo, Operator operator, PrintSession printSession) {
-		Food2[] foods = combo.getFoods();
+		OrderDetail2[] foods = combo.getFoods();
 		if (foods != null) {
 			for (int i = 0; i < foods.length; ++i) {
-				Food2 food = foods[i];
+				OrderDetail2 food = foods[i];
 				if (!food.isFinished() && !food.isRefund()) {
 					printSingleFoodUrge(order, combo, food, operator, printSession);
 				}
@@ -888,7 +888,7 @@ public class PrintType {
 	 * no detail matched. Null, refunded or rejected foods leave offset unchanged. Labels are
 	 * rendered with model 32, with no leakproof code and no PrintData context.
 	 */
-	public float printFoodLabel(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
+	public float printFoodLabel(ServerOrder order, ComboFood combo, OrderDetail2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
 		if (food != null && !food.isRefund()) {
 			if (!printSource.checkFood(print, order.getAreaName(), food, 31))
 				return offset;
@@ -896,7 +896,7 @@ public class PrintType {
 			PrintData labelData = new PrintData(0, 31, food.getDetailId(), order.getAreaName(), classification, food.getFoodId(), food.getPrintDetailIds());
 			PrintDetail detail = printSource.check(print, labelData, printSession, order);
 			if (detail != null) {
-				ArrayList<Food2> foods = new ArrayList<Food2>();
+				ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
 				AudioBuilder sb = new AudioBuilder();
 				splitLabelFood(foods, sb, food, offset, number);
 				// 根据份数，打印标
@@ -936,7 +936,7 @@ public class PrintType {
 		return new CloudFoodSellArgument(this, printIt, record).print(printSession);
 	}
 
-	public void printFoodSplit(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
+	public void printFoodSplit(ServerOrder order, ComboFood combo, OrderDetail2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
 		// The label is printed here only when label bills are off or the order is out; otherwise
 		// printBill prints the labels.
 		if (!PRINT_LABEL_BILL || order.isOut()) {
@@ -958,7 +958,7 @@ public class PrintType {
 				if (detail != null) {
 					PrintModel printModel = printSource.getPrintModel(6, detail.getPrintPageSize(), p.isDrv());
 					if (detail.isSplit()) {
-						ArrayList<Food2> foods = new ArrayList<Food2>();
+						ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
 						boolean split = splitFood(foods, food);
 						if (foods.size() > 0) {
 							PrintArgument fullArgument = getFoodUrgeArgument(order, combo, foods.get(0), null, isKitchen);
@@ -987,9 +987,9 @@ public class PrintType {
 	 * Lists only non-refunded, unfinished foods taken for type 10. Nothing is queued when none
 	 * remain or no detail matches.
 	 */
-	public void printFoodUrge(ServerOrder order, Print print, Operator operator, PrintSession printSession, Food2[] coming) {
+	public void printFoodUrge(ServerOrder order, Print print, Operator operator, PrintSession printSession, OrderDetail2[] coming) {
 		try {
-			Food2[] fromFoods = printSource.isMergeSameFood() ? BillArgument.mergeFood(coming) : coming;
+			OrderDetail2[] fromFoods = printSource.isMergeSameFood() ? BillArgument.mergeFood(coming) : coming;
 			byte[] printByteData;
 			PrintData printData = new PrintData(0, 10, order.getBillId(), order.getAreaName());
 			PrintDetail detail = printSource.check(print, printData, printSession, order);
@@ -999,9 +999,9 @@ public class PrintType {
 			printData.setOption(detail.getOption());
 			printData.setCount(detail.getCount(10));
 			if (fromFoods != null) {
-				ArrayList<Food2> needFoods = new ArrayList<Food2>(fromFoods.length);
+				ArrayList<OrderDetail2> needFoods = new ArrayList<OrderDetail2>(fromFoods.length);
 				for (int i = 0; i < fromFoods.length; ++i) {
-					Food2 food = fromFoods[i];
+					OrderDetail2 food = fromFoods[i];
 					if (!food.isRefund() && !food.isFinished()) {
 						if (printSource.checkFood(print, order.getAreaName(), food, 10)) {
 							needFoods.add(food);
@@ -1009,7 +1009,7 @@ public class PrintType {
 					}
 				}
 				if (needFoods.size() > 0) {
-					PrintArgument printArgument = FoodFullArgument.getFoodListArgument(printSource, order, needFoods.toArray(new Food2[needFoods.size()]), null, operator, false, null);
+					PrintArgument printArgument = FoodFullArgument.getFoodListArgument(printSource, order, needFoods.toArray(new OrderDetail2[needFoods.size()]), null, operator, false, null);
 					PrintModel printModel = printSource.getPrintModel(10, detail.getPrintPageSize(), print.isDrv());
 					 printByteData = printModel.getPrintdata(detail.getOption(), printArgument, print.isDrv(), printData);
 					printData.setData(printByteData);
@@ -1026,7 +1026,7 @@ public class PrintType {
 		}
 	}
 
-	public void printGiftFood(ServerOrder order, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printGiftFood(ServerOrder order, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
 		new GiftFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
@@ -1064,7 +1064,7 @@ public class PrintType {
 	/**
 	 * 打印退菜列表
 	 */
-	public void printOpFoodFull(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printOpFoodFull(ServerOrder order, OrderDetail2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
 		try {
 			if (!print.isUsing()) {
 				return;
@@ -1084,11 +1084,11 @@ public class PrintType {
 			}
 			printData.setOption(detail.getOption());
 			printData.setCount(detail.getCount(12));
-			List<Food2> foods = new ArrayList<Food2>();
-			List<Food2> needs = null;
+			List<OrderDetail2> foods = new ArrayList<OrderDetail2>();
+			List<OrderDetail2> needs = null;
 			if (fromFoods != null) {
 				fromFoods = printSource.isMergeSameFood() ? BillArgument.mergeFood(fromFoods) : fromFoods;
-				needs = new ArrayList<Food2>(fromFoods.length);
+				needs = new ArrayList<OrderDetail2>(fromFoods.length);
 				getOpNeeds(print, detail, order, fromFoods, needs);
 				foods.addAll(needs);
 			}
@@ -1096,9 +1096,9 @@ public class PrintType {
 			if (fromCombos != null) {
 				fromCombos = printSource.isMergeSameFood() ? BillArgument.mergeComboFood(fromCombos, false) : fromCombos;
 				combos = new ArrayList<ComboFood>();
-				List<Food2> comboNeeds = new ArrayList<Food2>(16);
+				List<OrderDetail2> comboNeeds = new ArrayList<OrderDetail2>(16);
 				ComboFood normalCombo;
-				Food2[] comboFoods;
+				OrderDetail2[] comboFoods;
 				for (int i = 0; i < fromCombos.length; ++i) {
 					normalCombo = fromCombos[i];
 					if (normalCombo != null && normalCombo.getFoods() != null) {
@@ -1107,7 +1107,7 @@ public class PrintType {
 						if (!comboNeeds.isEmpty()) {
 							foods.addAll(comboNeeds);
 							normalCombo = (ComboFood) normalCombo.copy();
-							normalCombo.setFoods(comboNeeds.toArray(new Food2[comboNeeds.size()]));
+							normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 							combos.add(normalCombo);
 							comboNeeds.clear();
 						}
@@ -1115,7 +1115,7 @@ public class PrintType {
 				}
 			}
 			if (!foods.isEmpty()) {
-				Food2[] foodArguments_1 = needs == null ? null : needs.toArray(new Food2[needs.size()]);
+				OrderDetail2[] foodArguments_1 = needs == null ? null : needs.toArray(new OrderDetail2[needs.size()]);
 				ComboFood[] comboFoodArguments_2 = combos == null ? null : combos.toArray(new ComboFood[combos.size()]);
 				PrintArgument fullArgument = CancelFoodFullArgument.getArgument(printSource, order, foodArguments_1, comboFoodArguments_2);
 				PrintModel printModel = printSource.getPrintModel(49, detail.getPrintPageSize(), print.isDrv());
@@ -1136,7 +1136,7 @@ public class PrintType {
 	/**
 	 * 打印点菜整单
 	 */
-	public void printOrderFoodFull(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, int maxNum, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printOrderFoodFull(ServerOrder order, OrderDetail2[] fromFoods, ComboFood[] fromCombos, int maxNum, Print print, PrintSession printSession, boolean isKitchen) {
 		try {
 			if (!print.isUsing()) {
 				return;
@@ -1156,11 +1156,11 @@ public class PrintType {
 			}
 			printData.setOption(detail.getOption());
 			printData.setCount(detail.getCount(5));
-			List<Food2> foods = new ArrayList<Food2>();
-			List<Food2> needs = null;
+			List<OrderDetail2> foods = new ArrayList<OrderDetail2>();
+			List<OrderDetail2> needs = null;
 			if (fromFoods != null) {
 				fromFoods = detail.isMerge() ? BillArgument.mergeFood(fromFoods) : fromFoods;
-				needs = new ArrayList<Food2>(fromFoods.length);
+				needs = new ArrayList<OrderDetail2>(fromFoods.length);
 				getNeeds(print, detail, order, fromFoods, needs);
 				foods.addAll(needs);
 			}
@@ -1168,9 +1168,9 @@ public class PrintType {
 			if (fromCombos != null) {
 				fromCombos = detail.isMerge() ? BillArgument.mergeComboFood(fromCombos, false) : fromCombos;
 				combos = new ArrayList<ComboFood>();
-				List<Food2> comboNeeds = new ArrayList<Food2>(16);
+				List<OrderDetail2> comboNeeds = new ArrayList<OrderDetail2>(16);
 				ComboFood normalCombo;
-				Food2[] comboFoods;
+				OrderDetail2[] comboFoods;
 				for (int i = 0; i < fromCombos.length; ++i) {
 					normalCombo = fromCombos[i];
 					if (normalCombo != null && normalCombo.getFoods() != null) {
@@ -1179,7 +1179,7 @@ public class PrintType {
 						if (!comboNeeds.isEmpty()) {
 							foods.addAll(comboNeeds);
 							normalCombo = (ComboFood) normalCombo.copy();
-							normalCombo.setFoods(comboNeeds.toArray(new Food2[comboNeeds.size()]));
+							normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 							combos.add(normalCombo);
 							comboNeeds.clear();
 						}
@@ -1204,7 +1204,7 @@ public class PrintType {
 					} else
 						printTypeFoodFull(print, printData, detail, order, foods, needs, combos, printModel, isKitchen);
 				} else {
-					Food2[] foodArguments_1_arr = needs == null ? null : needs.toArray(new Food2[needs.size()]);
+					OrderDetail2[] foodArguments_1_arr = needs == null ? null : needs.toArray(new OrderDetail2[needs.size()]);
 					ComboFood[] comboFoodArguments_2_arr = combos == null ? null : combos.toArray(new ComboFood[combos.size()]);
 					fullArgument = FoodFullArgument.getFoodListArgument(printSource, order, foodArguments_1_arr, comboFoodArguments_2_arr, null, isKitchen, null);
 					byte[] printByteData = printModel.getPrintdata(detail.getOption(), fullArgument, print.isDrv(), printData);
@@ -1225,13 +1225,13 @@ public class PrintType {
 	/**
 	 * 打印列单
 	 */
-	public void printOrderList(boolean printIt, ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printOrderList(boolean printIt, ServerOrder order, OrderDetail2[] fromFoods, ComboFood[] fromCombos, Print print, PrintSession printSession, boolean isKitchen) {
 		PrintData printData = new PrintData(0, 4, order.getBillId(), order.getAreaName());
 		PrintDetail detail = printSource.check(print, printData, printSession, order);
 		if (detail != null) {
-			ArrayList<Food2> foods = new ArrayList<Food2>();
+			ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
 			ArrayList<ComboFood> combos = new ArrayList<ComboFood>();
-			List<Food2> argumentFoods = new ArrayList<Food2>();
+			List<OrderDetail2> argumentFoods = new ArrayList<OrderDetail2>();
 			List<ComboFood> argumentCombos = combos;
 			if (printIt) {
 				fromFoods = BillArgument.mergeFood(fromFoods);
@@ -1298,7 +1298,7 @@ public class PrintType {
 	 * holds the food rows, slot 10 the per-type grouping of those same rows, and slot 12 the combo
 	 * rows.
 	 */
-	public PrintArgument getGuestByTypeArgument(final ServerOrder date, List<Food2> foods1, List<Food2> foods2, List<ComboFood> comboFoods1, boolean isKitchen) {
+	public PrintArgument getGuestByTypeArgument(final ServerOrder date, List<OrderDetail2> foods1, List<OrderDetail2> foods2, List<ComboFood> comboFoods1, boolean isKitchen) {
 		int foodLength = foods2.size();
 		PrintArgument[] foodArgument = new PrintArgument[foodLength];
 		CouponMerger[] discounts = date.getCalcSingleDiscounts();
@@ -1386,7 +1386,7 @@ public class PrintType {
 		PrintArgument[][] tables = new PrintArgument[][]{
 			foodArgument,
 			null, null, null, null, null, null, null, null, null,
-			BillArgument.getFoodTypeArguments(foods2.toArray(new Food2[foodLength]), foodArgument, 0),
+			BillArgument.getFoodTypeArguments(foods2.toArray(new OrderDetail2[foodLength]), foodArgument, 0),
 			null,
 			comboArguments,
 		};
@@ -1436,7 +1436,7 @@ public class PrintType {
 	public void printPreBill(boolean printIt, ServerOrder date, PrintSession printSession) {
 		try {
 			int index = 17;
-			Food2[] foods = date.getFoods_2();
+			OrderDetail2[] foods = date.getFoods_2();
 			if (foods == null || foods.length <= 0 || !foods[0].isSkipped()) {
 				if (date.getComboFoods_2() != null && date.getComboFoods_2().length > 0) {
 					foods = date.getComboFoods_2()[0].getFoods();
@@ -1466,7 +1466,7 @@ public class PrintType {
 	public byte[] printPreBillImg(ServerOrder date){
 		try {
 			int index = 17;
-			Food2[] foods = date.getFoods_2();
+			OrderDetail2[] foods = date.getFoods_2();
 			if (foods == null || foods.length <= 0 || !foods[0].isSkipped()) {
 				if (date.getComboFoods_2() != null && date.getComboFoods_2().length > 0) {
 					foods = date.getComboFoods_2()[0].getFoods();
@@ -1496,7 +1496,7 @@ public class PrintType {
 	 * a null printer that still got a detail is logged and thrown as NullPointerException. The
 	 * food goes out as one ticket and is never split.
 	 */
-	public void printRowingFoodSplit(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
+	public void printRowingFoodSplit(ServerOrder order, ComboFood combo, OrderDetail2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
 		boolean hasLable = false;
 		if (print != null) {
 			PrintDetail[] details = print.getPrints();
@@ -1539,7 +1539,7 @@ public class PrintType {
 	 * Prints one label for the whole food, reading "(num/number)" from the food's own num rather
 	 * than a running position. offset advances by num as in printFoodLabel.
 	 */
-	public float printSingleFoodLabel(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
+	public float printSingleFoodLabel(ServerOrder order, ComboFood combo, OrderDetail2 food, PrintSession printSession, boolean isKitchen, Print print, String number, float offset) {
 
 		if (food != null && !food.isRefund()) {
 			if (!printSource.checkFood(print, order.getAreaName(), food, 31))
@@ -1573,7 +1573,7 @@ public class PrintType {
 	 * Same scheme as printFoodSplit, except that the PrintData also carries the food's print
 	 * category.
 	 */
-	public void printSingleFoodSplit(ServerOrder order, ComboFood combo, Food2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
+	public void printSingleFoodSplit(ServerOrder order, ComboFood combo, OrderDetail2 food, PrintSession printSession, boolean isKitchen, Print print, int number, int labelOffset) {
 
 		if (!PRINT_LABEL_BILL || order.isOut()) {
 			printFoodLabel(order, combo, food, printSession, isKitchen, print, (number) + "", labelOffset);
@@ -1593,7 +1593,7 @@ public class PrintType {
 				if (detail != null) {
 					PrintModel printModel = printSource.getPrintModel(6, detail.getPrintPageSize(), p.isDrv());
 					if (detail.isSplit()) {
-						ArrayList<Food2> foods = new ArrayList<Food2>();
+						ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
 						boolean split = splitFood(foods, food);
 						if (foods.size() > 0) {
 							PrintArgument fullArgument = getFoodUrgeArgument(order, combo, foods.get(0), null, isKitchen);
@@ -1612,7 +1612,7 @@ public class PrintType {
 		}
 	}
 
-	public void printSingleFoodUrge(ServerOrder order, ComboFood combo, Food2 foods, Operator operator, PrintSession printSession) {
+	public void printSingleFoodUrge(ServerOrder order, ComboFood combo, OrderDetail2 foods, Operator operator, PrintSession printSession) {
 		new UrgeFoodSingleArgument(this, order, combo, foods, operator).print(printSession);
 	}
 
@@ -1620,7 +1620,7 @@ public class PrintType {
 	 * A food takes precedence over the combo, and a combo lists all its parts unfiltered. With
 	 * both null nothing is queued.
 	 */
-	public void printSingleFoodUrge(ServerOrder order, Print print, ComboFood combo, Food2 food, Operator operator, PrintSession printSession) {
+	public void printSingleFoodUrge(ServerOrder order, Print print, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
 		try {
 			PrintData printData = new PrintData(0, 11, order.getBillId(), order.getAreaName());
 			PrintDetail detail = printSource.check(print, printData, printSession, order);
@@ -1640,7 +1640,7 @@ public class PrintType {
 				printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 				printSource.addTask(printData, print);
 			} else if (combo != null) {
-				Food2[] comboFoods = combo.getFoods();
+				OrderDetail2[] comboFoods = combo.getFoods();
 				PrintArgument printArgument = FoodFullArgument.getFoodListArgument(printSource, order, comboFoods, null, operator, false, null);
 				printData.setData(printSource.getPrintModel(11, detail.getPrintPageSize(), print.isDrv())
 						.getPrintdata(detail.getOption(), printArgument, print.isDrv(), printData));
@@ -1695,7 +1695,7 @@ public class PrintType {
 	 * Counterpart of printOrderFoodFull that uses type 57 for check, count, model and name, and
 	 * takes every non-refunded food.
 	 */
-	public void printWakeTableFull(ServerOrder order, Food2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
+	public void printWakeTableFull(ServerOrder order, OrderDetail2[] fromFoods, ComboFood[] fromCombos, int type, Print print, PrintSession printSession, boolean isKitchen) {
 		try {
 			if (!print.isUsing()) {
 				return;
@@ -1721,11 +1721,11 @@ public class PrintType {
 			}
 			printData.setOption(detail.getOption());
 			printData.setCount(detail.getCount(57));
-			List<Food2> foods = new ArrayList<Food2>();
-			List<Food2> needs = null;
+			List<OrderDetail2> foods = new ArrayList<OrderDetail2>();
+			List<OrderDetail2> needs = null;
 			if (fromFoods != null) {
 				fromFoods = detail.isMerge() ? BillArgument.mergeFood(fromFoods) : fromFoods;
-				needs = new ArrayList<Food2>(fromFoods.length);
+				needs = new ArrayList<OrderDetail2>(fromFoods.length);
 				getWakeNeeds(print, detail, order, fromFoods, needs);
 				foods.addAll(needs);
 			}
@@ -1733,9 +1733,9 @@ public class PrintType {
 			if (fromCombos != null) {
 				fromCombos = detail.isMerge() ? BillArgument.mergeComboFood(fromCombos, false) : fromCombos;
 				combos = new ArrayList<ComboFood>();
-				List<Food2> comboNeeds = new ArrayList<Food2>(16);
+				List<OrderDetail2> comboNeeds = new ArrayList<OrderDetail2>(16);
 				ComboFood normalCombo;
-				Food2[] comboFoods;
+				OrderDetail2[] comboFoods;
 				for (int i = 0; i < fromCombos.length; ++i) {
 					normalCombo = fromCombos[i];
 					if (normalCombo != null && normalCombo.getFoods() != null) {
@@ -1744,7 +1744,7 @@ public class PrintType {
 						if (!comboNeeds.isEmpty()) {
 							foods.addAll(comboNeeds);
 							normalCombo = (ComboFood) normalCombo.copy();
-							normalCombo.setFoods(comboNeeds.toArray(new Food2[comboNeeds.size()]));
+							normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 							combos.add(normalCombo);
 							comboNeeds.clear();
 						}
@@ -1767,7 +1767,7 @@ public class PrintType {
 					} else
 						printTypeFoodFull(print, printData, detail, order, foods, needs, combos, printModel, isKitchen);
 				} else {
-					Food2[] foodArguments_1_arr = needs == null ? null : needs.toArray(new Food2[needs.size()]);
+					OrderDetail2[] foodArguments_1_arr = needs == null ? null : needs.toArray(new OrderDetail2[needs.size()]);
 					ComboFood[] comboFoodArguments_2_arr = combos == null ? null : combos.toArray(new ComboFood[combos.size()]);
 					fullArgument = WakeFoodTableArgument.getFoodListArgument(printSource, order, foodArguments_1_arr, comboFoodArguments_2_arr, null, isKitchen, null);
 					byte[] printBayteData = printModel.getPrintdata(detail.getOption(), fullArgument, print.isDrv(), printData);
@@ -1794,7 +1794,7 @@ public class PrintType {
 	 * code, in first-seen order of foods. needs supplies each code's plain foods, and combos are
 	 * copied down to that code's parts. Money slots are zero, and times use formatTime.
 	 */
-	public PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<Food2> foods, List<Food2> needs, List<ComboFood> combos, boolean isKitchen) {
+	public PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<OrderDetail2> foods, List<OrderDetail2> needs, List<ComboFood> combos, boolean isKitchen) {
 		AudioBuilder sb = new AudioBuilder();
 		Integer zero = 0;
 		String type;
@@ -1804,8 +1804,8 @@ public class PrintType {
 				sb.add(type);
 		}
 		PrintArgument[] typeArguments = new PrintArgument[sb.getSize()];
-		ArrayList<Food2> foods_type = new ArrayList<Food2>();
-		List<Food2> comboNeeds = new ArrayList<Food2>();
+		ArrayList<OrderDetail2> foods_type = new ArrayList<OrderDetail2>();
+		List<OrderDetail2> comboNeeds = new ArrayList<OrderDetail2>();
 		List<ComboFood> combos_type = new ArrayList<ComboFood>();
 		for (int i = 0; i < sb.getSize(); ++i) {
 			type = sb.get(i);
@@ -1813,7 +1813,7 @@ public class PrintType {
 			combos_type.clear();
 			if (needs != null) {
 				for (int k = 0; k < needs.size(); ++k) {
-					Food2 food = needs.get(k);
+					OrderDetail2 food = needs.get(k);
 					if (type.equals(food.getFoodCode())) {
 						foods_type.add(food);
 					}
@@ -1821,7 +1821,7 @@ public class PrintType {
 			}
 			if (combos != null) {
 				ComboFood normalCombo;
-				Food2[] subFoods;
+				OrderDetail2[] subFoods;
 				for (int j = 0; j < combos.size(); ++j) {
 					normalCombo = combos.get(j);
 					subFoods = normalCombo.getFoods();
@@ -1834,7 +1834,7 @@ public class PrintType {
 					// combo.
 					if (comboNeeds.size() > 0) {
 						normalCombo = (ComboFood) normalCombo.copy();
-						normalCombo.setFoods(comboNeeds.toArray(new Food2[comboNeeds.size()]));
+						normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 						combos_type.add(normalCombo);
 						comboNeeds.clear();
 					}
@@ -2032,7 +2032,7 @@ public class PrintType {
 		// with no driver and no PrintData, so no leakproof code is consumed. Returns null on any
 		// failure.
 		try {
-			Food2[] foods = order.getAllFoods();
+			OrderDetail2[] foods = order.getAllFoods();
 			int index = 2;
 			if (foods != null && foods.length > 0)
 				index = foods[0].isSkipped() ? 15 : 2;
@@ -2067,13 +2067,13 @@ public class PrintType {
 					// A reprint ORs in bit 0x2000 and is never split.
 					detail.setOption(detail.getOption() | 0x2000);
 				} else if (detail.isSplit()) {
-					List<Food2> foods1 = new ArrayList<Food2>();
+					List<OrderDetail2> foods1 = new ArrayList<OrderDetail2>();
 					List<ComboFood> combos = new ArrayList<ComboFood>();
 					splitFood(orderListview.getFoods_2(), orderListview.getComboFoods_2(), foods1, combos);
 					// Splitting replaces the order's own food lists, so later printers in the same
 					// loop see split foods. Splitting again changes nothing, because units of 1
 					// and fractional rests are added as they are.
-					orderListview.setFoods(foods1.toArray(new Food2[foods1.size()]));
+					orderListview.setFoods(foods1.toArray(new OrderDetail2[foods1.size()]));
 					orderListview.setComboFoods(combos.toArray(new ComboFood[combos.size()]));
 				}
 				PrintArgument argument = BillArgument.getBillArgument(this, orderListview, detail, simple, printSource.isPrintGuest(), false);
@@ -2109,7 +2109,7 @@ public class PrintType {
 		return false;
 	}
 
-	private void splitFood(Food2[] fromFoods, ComboFood[] fromCombos, List<Food2> foods, List<ComboFood> combos) {
+	private void splitFood(OrderDetail2[] fromFoods, ComboFood[] fromCombos, List<OrderDetail2> foods, List<ComboFood> combos) {
 		if (foods == null || combos == null)
 			return;
 		if (fromFoods != null) {
@@ -2118,9 +2118,9 @@ public class PrintType {
 			}
 		}
 		if (fromCombos != null) {
-			List<Food2> comboFoods = new ArrayList<Food2>(16);
+			List<OrderDetail2> comboFoods = new ArrayList<OrderDetail2>(16);
 			ComboFood normalCombo;
-			Food2[] comboFoodsClass;
+			OrderDetail2[] comboFoodsClass;
 			for (int i = 0; i < fromCombos.length; ++i) {
 				normalCombo = fromCombos[i];
 				if (normalCombo != null && normalCombo.getFoods() != null) {
@@ -2130,7 +2130,7 @@ public class PrintType {
 					}
 					if (!comboFoods.isEmpty()) {
 						normalCombo = (ComboFood) normalCombo.copy();
-						normalCombo.setFoods(comboFoods.toArray(new Food2[comboFoods.size()]));
+						normalCombo.setFoods(comboFoods.toArray(new OrderDetail2[comboFoods.size()]));
 						combos.add(normalCombo);
 						comboFoods.clear();
 					}
@@ -2142,7 +2142,7 @@ public class PrintType {
 	/**
 	 * Merging happens once, before the printer loop.
 	 */
-	public void printSwitchFood(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, ServerOrder orderListview, Operator operator, Food2[] needs, PrintSession printSession) {
+	public void printSwitchFood(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, ServerOrder orderListview, Operator operator, OrderDetail2[] needs, PrintSession printSession) {
 		try {
 			Print[] prints = printSource.listAllPrint();
 			int printsLen = prints == null ? 0 : prints.length;

@@ -10,7 +10,7 @@ import java.util.Comparator;
 
 import unnamed.ArrayUtils;
 import unnamed.ComboFood;
-import unnamed.Food2;
+import unnamed.OrderDetail2;
 import unnamed.FoodItem8;
 import unnamed.MoneyFormat;
 import unnamed.Operator;
@@ -106,7 +106,7 @@ public class FoodFullArgument {
     /**
      * 点菜单
      */
-    public static PrintArgument getFoodListArgument(PrintSource printSource, ServerOrder order, Food2[] foods, ComboFood[] comboFoods, Operator waiter, boolean showAreaName, String remark) {
+    public static PrintArgument getFoodListArgument(PrintSource printSource, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, Operator waiter, boolean showAreaName, String remark) {
         PrintArgument[] mainArguments = new PrintArgument[foods == null ? 0 : foods.length];
         ArrayPrintArgument[] comboArguments = GuestListArgument.getComboFoodArgument(order, comboFoods);
         // Main dishes are numbered after the last combo. If its field 21 is 3, the foods are
@@ -119,7 +119,7 @@ public class FoodFullArgument {
         }
         if (foods != null) {
             for (int i = 0; i < mainArguments.length; i++) {
-                Food2 food = foods[i];
+                OrderDetail2 food = foods[i];
                 int foodNo = previous + i + 1;
                 // The same number is passed as both the actual and the displayed index, at level
                 // 0.

@@ -6,7 +6,7 @@ import com.px.print.module.PrintArgument;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Food2;
+import unnamed.OrderDetail2;
 import unnamed.MoneyFormat;
 import unnamed.TimeFoodSheetItem;
 
@@ -39,7 +39,7 @@ public class FoodTypeArgument {
         return foods.toArray(new PrintArgument[foods.size()]);
     }
 
-    public void addFood(Food2 food, PrintArgument argument) {
+    public void addFood(OrderDetail2 food, PrintArgument argument) {
         if (!food.isRefund()) {
             allCancel = false;
         }
