@@ -626,7 +626,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 Coupon currentCoupon = coupon[i];
                 if (TextUtils2.equalsNullSafe("2",currentCoupon.getCouponType())) {
                     if (TextUtils2.isNotEmpty(currentCoupon.getCouponFoodId())) {
-                        FoodItem10 food = registry.getFoodModule().findFoodById(NumericUtils.parseLeadingLong(currentCoupon.getCouponFoodId()));
+                        Dish food = registry.getFoodModule().findFoodById(NumericUtils.parseLeadingLong(currentCoupon.getCouponFoodId()));
                         if (food == null) {
                             DishInfo2 comboFood = registry.getFoodModule().findComboFoodById(NumericUtils.parseLeadingLong(currentCoupon.getCouponFoodId()));
                             if (comboFood == null) {
@@ -663,7 +663,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     // The remote result maps a coupon id to a goods id, which is then looked up as
                     // a food id. An unmatched coupon gives 0.
                     long couponId = findCouponId(queryCouponsResult, currentCoupon.getCouponId());
-                    FoodItem10 food = registry.getFoodModule().findFoodById(couponId);
+                    Dish food = registry.getFoodModule().findFoodById(couponId);
                     if (food == null) {
                         DishInfo2 comboFood = registry.getFoodModule().findComboFoodById(couponId);
                         if (comboFood == null) {

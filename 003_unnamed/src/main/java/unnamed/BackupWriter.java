@@ -153,7 +153,7 @@ public class BackupWriter
     {
         // The backup time is stamped when the menu section starts.
         meta.setTime( Clock.now());
-        FoodItem10[] foods = (FoodItem10[])this.serviceContext.getFoodModule().getFoods();
+        Dish[] foods = (Dish[])this.serviceContext.getFoodModule().getFoods();
         DishInfo2[] combos = (DishInfo2[])this.serviceContext.getFoodModule().getCombos();
         PrintRecord records = this.serviceContext.getDicModule().getDic();
         FoodActivity[] foodActivity = this.serviceContext.getFoodModule().getFoodActivities( 0, Integer.MAX_VALUE );

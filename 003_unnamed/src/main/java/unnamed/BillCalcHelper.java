@@ -267,7 +267,7 @@ public class BillCalcHelper {
             public ResourceValue find(String id) {
                 // Returns null for unknown ids. The returned value reads unit and style from the
                 // catalog item on every call.
-                final FoodItem10 info = catalog.getHandler(id);
+                final Dish info = catalog.getHandler(id);
                 if (info != null) {
                     return new ResourceValue() {
 

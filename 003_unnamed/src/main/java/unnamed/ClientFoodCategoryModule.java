@@ -61,11 +61,11 @@ public class ClientFoodCategoryModule implements PrintRepository {
                 Mode secondary = it.next();
                 String secondaryCode = secondary.getSecondaryCode();
                 if (!"NONE".equals(secondaryCode) || secondary.getSecondaryId() != 0L) {
-                    FoodItem10[] foods = this.moduleContext.getFood().getFoodItems();
+                    Dish[] foods = this.moduleContext.getFood().getFoodItems();
                     DishInfo2[] dishes = this.moduleContext.getFood().getDishInfos();
                     boolean b = false;
                     if (ArrayUtils3.isNotEmptyArray(foods)) {
-                        for (FoodItem10 food : foods) {
+                        for (Dish food : foods) {
                             if (secondaryCode.equals(food.getSecondaryCategoryCode())) {
                                 b = true;
                                 break;

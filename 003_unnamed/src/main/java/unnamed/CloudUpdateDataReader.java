@@ -22,7 +22,7 @@ public class CloudUpdateDataReader implements StringTransform {
      * The lookup maps are filled by the readers and never cleared in this class, so entries from
      * earlier reads stay until a later read puts the same key again.
      */
-    public final HashMap<String, FoodItem10> foodsById;
+    public final HashMap<String, Dish> foodsById;
     public final HashMap<String, User> usersById;
     public final HashMap<String, DishInfo2> comboFoodsById;
     /**
@@ -574,14 +574,14 @@ public class CloudUpdateDataReader implements StringTransform {
         return areaArr;
     }
 
-    public FoodItem10[] readFoodArray(PosConfig2 posConfig) throws ReadDataException {
+    public Dish[] readFoodArray(PosConfig2 posConfig) throws ReadDataException {
         CloudFood[] cloudFoods = posConfig.getFoods();
         checkDataResult(posConfig, "菜品");
         // An empty list gives null, the same as a missing one.
         if (cloudFoods != null && cloudFoods.length > 0) {
-            FoodItem10[] results = new FoodItem10[cloudFoods.length];
+            Dish[] results = new Dish[cloudFoods.length];
             for (int k = 0; k < cloudFoods.length; k++) {
-                FoodItem10 dish = ModelMapper.toDish(cloudFoods[k]);
+                Dish dish = ModelMapper.toDish(cloudFoods[k]);
                 results[k] = dish;
                 // Keyed by getCommodityLong as a string, which is the key transform looks up; a
                 // duplicate replaces the earlier dish.
@@ -612,7 +612,7 @@ public class CloudUpdateDataReader implements StringTransform {
 
     @Override
     public String transform(String id) {
-        FoodItem10 food = this.foodsById.get(id);
+        Dish food = this.foodsById.get(id);
         if (food != null) {
             return food.getId();
         }

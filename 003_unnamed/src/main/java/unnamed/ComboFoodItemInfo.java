@@ -6,13 +6,13 @@ package unnamed;
 public class ComboFoodItemInfo
 {
     public final String comboId; // 套餐id
-    public final FoodItem10 foodItem;
+    public final Dish foodItem;
     public final FoodItem8 comboGroup;
     public final int groupId; // 套餐组id
     public final boolean defaultSelected; // 是否默认选中
     public final PriceOption override; // 规格变动信息(覆盖)
     
-    public ComboFoodItemInfo(String comboId, FoodItem10 foodItem, FoodItem8 comboGroup, int groupId, boolean defaultSelected)
+    public ComboFoodItemInfo(String comboId, Dish foodItem, FoodItem8 comboGroup, int groupId, boolean defaultSelected)
     {
         super();
         this.comboId = comboId;
@@ -47,7 +47,7 @@ public class ComboFoodItemInfo
         return NumericUtils.formatCentsTrimmed(override != null ? override.getPrice() : foodItem.getCommodityStateValue());
     }
 
-    public FoodItem10 getFoodItem()
+    public Dish getFoodItem()
     {
         return foodItem;
     }

@@ -275,7 +275,7 @@ public class ComboFoodManager extends BaseDataManager<DishInfo2>
         if (comp == null) {
             return 10166;
         }
-        FoodItem10 foodUnit = this.appRoot.getFoodModule().findByFoodId(comp.getFoodInfo().getCode());
+        Dish foodUnit = this.appRoot.getFoodModule().findByFoodId(comp.getFoodInfo().getCode());
         if (foodUnit == null) {
             return 10087;
         }

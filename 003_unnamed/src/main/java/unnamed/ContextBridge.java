@@ -86,7 +86,7 @@ public class ContextBridge implements Catalog{
   }
 
   @Override
-  public FoodItem10 getHandler(String id) {
+  public Dish getHandler(String id) {
     return context.getFood().findFood(id);
   }
 

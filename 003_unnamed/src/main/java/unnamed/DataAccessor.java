@@ -21,8 +21,8 @@ public class DataAccessor extends DataGroupArray {
         return getArray(4, ConfigRecord.PROTOTYPE);
     }
 
-    public FoodItem10[] getFoodItems() {
-        return getArray(1, FoodItem10.DEFAULT);
+    public Dish[] getFoodItems() {
+        return getArray(1, Dish.DEFAULT);
     }
 
     public Mode[] getShiftRecords() {

@@ -73,7 +73,7 @@ public class DataHandler {
                                        final ModuleRegistry m) {
         OpBillRecord[] his;
         Area []os;
-        FoodItem10 []ys;
+        Dish []ys;
         TingTableRecord[] tts;
         Credit[] nzs;
         ShopConfig[] xs;
@@ -100,7 +100,7 @@ public class DataHandler {
                 mergeItems(m.getTableModule().getAreas(), os, option);
                 break;
             case 2:
-                ys = FoodItem10.PROTOTYPE.readArray(dataIn, version);
+                ys = Dish.PROTOTYPE.readArray(dataIn, version);
                 mergeItems(m.getFoodModule().getDishes(), ys, option);
                 break;
             case 4:

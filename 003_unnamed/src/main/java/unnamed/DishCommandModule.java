@@ -11,8 +11,8 @@ public class DishCommandModule extends SubCommandHandler {
     }
     
     // Reads the dish fields one after another from the reader's current position.
-    public final FoodItem10 readDish(StringList reader) {
-        FoodItem10 dish = new FoodItem10();
+    public final Dish readDish(StringList reader) {
+        Dish dish = new Dish();
         dish.setName(reader.readString());
         dish.setCommodityName(reader.readString());
         dish.setCode(reader.readString());
@@ -34,7 +34,7 @@ public class DishCommandModule extends SubCommandHandler {
             return operator.getLineCount();
         }
         line.setReadIndex(1);
-        FoodItem10 dish = readDish(line);
+        Dish dish = readDish(line);
         int code = dishManager.indexOfItem(dish);
         if(code == 0) {
             code = 2;
@@ -47,7 +47,7 @@ public class DishCommandModule extends SubCommandHandler {
             return operator.getLineCount();
         }
         // A payload that decodes to null is answered with 10008 without touching the manager.
-        FoodItem10 dish = FoodItem10.PROTOTYPE.readBase64(line.get(1), operator.getVersion());
+        Dish dish = Dish.PROTOTYPE.readBase64(line.get(1), operator.getVersion());
         int code = dish != null? dishManager.indexOfItem(dish) : 10008;
         if(code == 0) {
             code = 30;
@@ -171,7 +171,7 @@ public class DishCommandModule extends SubCommandHandler {
             return operator.getLineCount();
         }
 
-        FoodItem10[] dishes = dishManager.getItemArray();
+        Dish[] dishes = dishManager.getItemArray();
         final int count = dishes != null ? dishes.length : 0;
 
         ByteBuffer2 buffer = new ByteBuffer2( (count + 1) * 10);
@@ -193,7 +193,7 @@ public class DishCommandModule extends SubCommandHandler {
         
         int start = NumericUtils.parseLeadingInt(line.get(1));
         int headerExtra = NumericUtils.parseLeadingInt(line.get(2));
-        FoodItem10[] dishes;
+        Dish[] dishes;
 
         int sort;
         // The sort option is read only when a fourth parameter exists. Otherwise it defaults to 0.
@@ -256,7 +256,7 @@ public class DishCommandModule extends SubCommandHandler {
         }
         
         final TableModule tableManager = context.getDicModule();
-        FoodItem10[] dishes = dishManager.queryItemsPage(category, keyword, startIndex, headerExtra);
+        Dish[] dishes = dishManager.queryItemsPage(category, keyword, startIndex, headerExtra);
 
         ByteBuffer2 buffer = new ByteBuffer2(256);
 
@@ -279,7 +279,7 @@ public class DishCommandModule extends SubCommandHandler {
             final int count = dishes.length;
             if(count > 0) {
                 for(int i = 0; i < count; i ++) {
-                    FoodItem10 dish = dishes[i];
+                    Dish dish = dishes[i];
                     // A failure while writing one dish is logged, and the loop goes on with the
                     // next dish.
                     try {
@@ -352,7 +352,7 @@ public class DishCommandModule extends SubCommandHandler {
         String name = line.get(1);
 
         line.setReadIndex(2);
-        FoodItem10 dish = readDish(line);
+        Dish dish = readDish(line);
 
         int code = dishManager.findByNameAndItem(name, dish);
 
@@ -382,7 +382,7 @@ public class DishCommandModule extends SubCommandHandler {
         }
         
         // Only dishes whose isSoldOut() is true are written.
-        FoodItem10[] dishes = dishManager.getItemArray();
+        Dish[] dishes = dishManager.getItemArray();
 
         // A count of zero is reserved at offset 0 and patched once the matching dishes are known.
         ByteBuffer2 buffer = new ByteBuffer2(dishes != null ? 512 : 8);
@@ -394,7 +394,7 @@ public class DishCommandModule extends SubCommandHandler {
             if(count > 0) {
                 final int version = operator.getVersion();
                 for(int i = 0; i < count; i ++) {
-                    FoodItem10 dish = dishes[i];
+                    Dish dish = dishes[i];
                     if(dish.isSoldOut()) {
                         dish.toRecord().write(buffer, version);
                         len += 1;
@@ -435,7 +435,7 @@ public class DishCommandModule extends SubCommandHandler {
             return operator.getLineCount();
         }
         String categoryName = line.get(1);
-        FoodItem10 dish = FoodItem10.PROTOTYPE.readBase64(line.get(2), operator.getVersion());
+        Dish dish = Dish.PROTOTYPE.readBase64(line.get(2), operator.getVersion());
         int code = dish != null? dishManager.findByNameAndItem(categoryName, dish) : 10008;
 
         // return code

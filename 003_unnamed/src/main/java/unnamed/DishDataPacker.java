@@ -54,7 +54,7 @@ public class DishDataPacker extends DishDataEncoder {
 			if (it == null) {
 				return false;
 			}
-			FoodItem10 f = rt.getFoodModule().findFood(it.getFoodInfo().getLabel());
+			Dish f = rt.getFoodModule().findFood(it.getFoodInfo().getLabel());
 			if (f == null) {
 				AppLog.warnFormat(TAG, "checkSimpleCombo not found food %s", it.getFoodInfo().getLabel());
 				return false;
@@ -221,7 +221,7 @@ public class DishDataPacker extends DishDataEncoder {
 			DishDataEncoder.writeGbkPadded(sb, foodInfo.getSortKey(), 5);
 			DishDataEncoder.writeGbkPadded(sb, foodInfo.getLowerName(), 4);
 			DishDataEncoder.writeGbkPadded(sb, foodInfo.getName(), 18);
-			FoodItem10 food = foodInfo.getSource();
+			Dish food = foodInfo.getSource();
 			// Reset on every food so values from the previous record do not carry over.
 			ArrayUtils3.fillArray(std, "");
 			ArrayUtils3.fillArray(prc, "");
@@ -284,7 +284,7 @@ public class DishDataPacker extends DishDataEncoder {
 		if (item == null) {
 			return null;
 		}
-		FoodItem10 f = rt.getFoodModule().findFood(item.getFoodInfo().getLabel());
+		Dish f = rt.getFoodModule().findFood(item.getFoodInfo().getLabel());
 		if (f == null) {
 			AppLog.warnFormat(TAG, "checkMultiCombo not found food %s", item.getFoodInfo().getLabel());
 			return null;
@@ -403,7 +403,7 @@ public class DishDataPacker extends DishDataEncoder {
 			DishDataEncoder.writeFormatted(sb, "%04x", num2);
 			for (int i1 = 0; i1 < num2; i1++) {
 				ComboFoodItemInfo info = comboFoodInfo.get(i1);
-				FoodItem10 food = info.getFoodItem();
+				Dish food = info.getFoodItem();
 				DishDataEncoder.writeGbkPadded(sb, info.getComboId(), 2);
 				DishDataEncoder.writeGbkPadded(sb, food.getCommodityCode(), 5);
 				DishDataEncoder.writeGbkPadded(sb, info.getNumText(), 9);

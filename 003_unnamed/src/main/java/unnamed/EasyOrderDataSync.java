@@ -167,10 +167,10 @@ public class EasyOrderDataSync extends BaseRunTask {
 
     public ImportResult syncGoods(CloudConfig config, StorageModule foodModule, TableModule dicModule) {
         JsonArray2 jdata = new JsonArray2();
-        FoodItem10[] foods = foodModule.getItemArray();
+        Dish[] foods = foodModule.getItemArray();
         if (foods != null) {
             for (int i = 0; i < foods.length; i++) {
-                FoodItem10 food = foods[i];
+                Dish food = foods[i];
                 if (food == null) continue;
 
                 JsonObject2 itemData = new JsonObject2();

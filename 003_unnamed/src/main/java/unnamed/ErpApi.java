@@ -32,15 +32,15 @@ public interface ErpApi {
     OptionItem<String> createOrder(String tablePosId, String guestNum, String tableId, String bizNo, String customerName, User user);
     OptionItem<String> cancelOrder(String cancelReason, String orderId, String remark, User user);
     OptionItem<String> submitOrderItems(String remark, String orderId, ArrayList<OrderDish> items, String printerName, User user);
-    OptionItem<String> updateOrderItem(String itemId, String orderId, OrderDish dish, FoodItem10 foodItem, User user);
+    OptionItem<String> updateOrderItem(String itemId, String orderId, OrderDish dish, Dish foodItem, User user);
     OptionItem<String> queryShift(String endTime, String startTime, String loginStaffNo, User user);
     OptionItem<ArrayList<OrderInfo6>> getTableDishes(String tableId, User user);
     OptionItem<String> transferTable(String originalOrderNo, String targetTableId, User user);
     OptionItem<String> refundOrder(String refundReason, String orderNo, User user);
     OptionItem<Area[]> getReportTypes();
     OptionItem<String> closeShift(String remark, String dayNo, User user);
-    OptionItem<FoodItem10[]> getPaymentMethods();
+    OptionItem<Dish[]> getPaymentMethods();
     OptionItem<String> getTableStatus(String posId);
-    OptionItem<FoodItem10[]> getDiscountRules(String orderNo, User user);
+    OptionItem<Dish[]> getDiscountRules(String orderNo, User user);
     OptionItem<ServerOrder> getShopInfo(String shopId, String formatTime, User user);
 }

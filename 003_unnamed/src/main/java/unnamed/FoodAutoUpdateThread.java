@@ -21,12 +21,12 @@ public class FoodAutoUpdateThread extends BaseRunTask {
      * Counts the items whose activity differs by reference from the one just looked up, and always
      * stores the looked-up one. A null array or null entries count as no change.
      */
-    public final int updateItems(long now, FoodItem10[] items) {
+    public final int updateItems(long now, Dish[] items) {
         int changeCount = 0;
 
         if (items != null) {
             for (int index = items.length - 1; index >= 0; --index) {
-                FoodItem10 item = items[index];
+                Dish item = items[index];
 
                 if (item != null) {
                     // false marks a plain dish lookup; updateSlots passes true for combos.
@@ -50,7 +50,7 @@ public class FoodAutoUpdateThread extends BaseRunTask {
      * @param required 有变化时是否通知变化数量
      */
     public void reportChanges(boolean required) {
-        FoodItem10[] item10s = foodTable.listAll();
+        Dish[] item10s = foodTable.listAll();
         DishInfo2[] dishInfo2s = comboFoodTable.listAll();
         long now = Clock.now();
         int activityCount = 0;

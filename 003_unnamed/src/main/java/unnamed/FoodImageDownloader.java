@@ -13,7 +13,7 @@ public class FoodImageDownloader {
      * stopped early. Returns 10004 on an exception, which is also sent to the DownloadCallback
      * field. The listener parameter shadows that field and is the one used for progress.
      */
-    public int downloadAll(FoodItem10[] foodItems, DishInfo2[] comboFoods, StateListener listener) {
+    public int downloadAll(Dish[] foodItems, DishInfo2[] comboFoods, StateListener listener) {
         long started = Clock.now();
         AppLog.debugFormat("DownDataUrl", "downPic start time = %d", Long.valueOf(started));
         try {
@@ -53,10 +53,10 @@ public class FoodImageDownloader {
         this.listener = callback;
     }
 
-    public final int countFoodImages(FoodItem10[] items) {
+    public final int countFoodImages(Dish[] items) {
         int downNum = 0;
         if (items != null) {
-            for (FoodItem10 foodItem : items) {
+            for (Dish foodItem : items) {
                 if (foodItem != null && TextUtils2.isNotEmpty(foodItem.getImgUrl())) {
                     AppLog.infoFormat("DownDataUrl", "Food id = %s ,name = %s,img url = %s", foodItem.getCommodityCode(), foodItem.getName(), foodItem.getImgUrl());
                     downNum++;
@@ -79,9 +79,9 @@ public class FoodImageDownloader {
         return totalAcc;
     }
 
-    public final void downloadFoodImages(FoodItem10[] foods, StateListener listener) {
+    public final void downloadFoodImages(Dish[] foods, StateListener listener) {
         if (foods != null) {
-            for (FoodItem10 foodItem : foods) {
+            for (Dish foodItem : foods) {
                 if (foodItem != null && TextUtils2.isNotEmpty(foodItem.getImgUrl())) {
                     downloadImage(foodItem.getCommodityCode(), foodItem.getImgUrl());
                     // Checked after each image. A stop ends only this loop: downloadAll still

@@ -293,7 +293,7 @@ public class FoodItem8 extends Saveable2<FoodItem8> implements Persistable {
      * commodity state value when none matches. Without detail, it is num times foodInfo's price.
      * For example, price 1200 and num 3 give 3600.
      */
-    public long computePrice(FoodItem10 detail) {
+    public long computePrice(Dish detail) {
         int val1, val2;
         if (detail != null) {
             PriceOption explainDetail = detail.findSpecificationByName(specification);

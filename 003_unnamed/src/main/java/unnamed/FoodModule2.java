@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
  * those arrays. init must run before onAllModuleAdded, because the handlers need host.
  */
 public class FoodModule2 implements ItemSource {
-    public FoodItem10[] availableFoods;
-    public final HashMap<String, FoodItem10> availableFoodsByName;
+    public Dish[] availableFoods;
+    public final HashMap<String, Dish> availableFoodsByName;
     public boolean enabled;
-    public FoodItem10[] foods;
-    public final HashMap<String, FoodItem10> foodsById;
+    public Dish[] foods;
+    public final HashMap<String, Dish> foodsById;
     public ModuleRegistry2 host;
     public SoldOutFood[] tables;
     public final HashMap<String, SoldOutFood> tablesByName;
@@ -113,12 +113,12 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public FoodItem10[] getExtraItems() {
+    public Dish[] getExtraItems() {
         return this.availableFoods;
     }
 
     @Override // unnamed.ItemSource
-    public FoodItem10 findSubItem(String str) {
+    public Dish findSubItem(String str) {
         return this.foodsById.get(str);
     }
 
@@ -129,7 +129,7 @@ public class FoodModule2 implements ItemSource {
 
     @Override // unnamed.ItemSource
     public String findRule(String str) {
-        FoodItem10 foodItem = this.foodsById.get(str);
+        Dish foodItem = this.foodsById.get(str);
         // Unknown ids come back unchanged.
         return foodItem != null ? foodItem.getName() : str;
     }
@@ -153,7 +153,7 @@ public class FoodModule2 implements ItemSource {
     @Override // unnamed.ItemSource
     public String decodeName(String str) {
         // Foods are checked before set meals, so an id present in both resolves to the food name.
-        FoodItem10 foodItem = this.foodsById.get(str);
+        Dish foodItem = this.foodsById.get(str);
         if (foodItem != null) {
             return foodItem.getName();
         }
@@ -165,7 +165,7 @@ public class FoodModule2 implements ItemSource {
     public String encodeName(String str) {
         // Unlike decodeName, an unknown name yields "" rather than the input. The name map is
         // built from all foods, not from availableFoods.
-        FoodItem10 foodItem = this.availableFoodsByName.get(str);
+        Dish foodItem = this.availableFoodsByName.get(str);
         if (foodItem != null) {
             return foodItem.getCommodityCode();
         }
@@ -174,7 +174,7 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public FoodItem10[] getSubItems() {
+    public Dish[] getSubItems() {
         return this.foods;
     }
 
@@ -199,7 +199,7 @@ public class FoodModule2 implements ItemSource {
      */
     public final void indexFoodsByName() {
         this.availableFoodsByName.clear();
-        FoodItem10[] singleFoods = this.foods;
+        Dish[] singleFoods = this.foods;
         if (singleFoods != null) {
             for (int idx = 0; idx < singleFoods.length; idx++) {
                 if (singleFoods[idx] != null) {
@@ -250,7 +250,7 @@ public class FoodModule2 implements ItemSource {
 
     public final void indexFoodsById() {
         this.foodsById.clear();
-        FoodItem10[] singleFoods = this.foods;
+        Dish[] singleFoods = this.foods;
         if (singleFoods != null) {
             for (int idx = 0; idx < singleFoods.length; idx++) {
                 if (singleFoods[idx] != null) {
@@ -267,13 +267,13 @@ public class FoodModule2 implements ItemSource {
     public void buildAvailableFoods() {
         if (this.foods != null) {
             ArrayList foodList = new ArrayList();
-            FoodItem10[] singleFoods = this.foods;
-            for (FoodItem10 singleFood : singleFoods) {
+            Dish[] singleFoods = this.foods;
+            for (Dish singleFood : singleFoods) {
                 if (singleFood.isCommodityReady()) {
                     foodList.add(singleFood);
                 }
             }
-            this.availableFoods = (FoodItem10[]) foodList.toArray(new FoodItem10[foodList.size()]);
+            this.availableFoods = (Dish[]) foodList.toArray(new Dish[foodList.size()]);
         }
     }
 
@@ -337,7 +337,7 @@ public class FoodModule2 implements ItemSource {
                 FoodRecord soldOut = (FoodRecord) saveableCRE;
                 AppLog.infoFormat("ClientFoodModuleImpl", "receive soldout message, soldout=%s", soldOut);
                 String foodId = soldOut.getFoodId();
-                FoodItem10 food = FoodModule2.this.findSubItem(foodId);
+                Dish food = FoodModule2.this.findSubItem(foodId);
                 AppLog.infoFormat("ClientFoodModuleImpl", "receive soldout message2, foodId=%s, soldout=%s, food=%s", foodId, soldOut, food);
                 if (food != null) {
                     food.setSoldCount(soldOut.getSoldCount());
@@ -389,7 +389,7 @@ public class FoodModule2 implements ItemSource {
      * replaces all arrays and rebuilds every map.
      */
     public final boolean loadFromData(DataAccessor xmlReaderCRE) {
-        FoodItem10[] foodItems;
+        Dish[] foodItems;
         if (xmlReaderCRE == null || (foodItems = xmlReaderCRE.getFoodItems()) == null) {
             return false;
         }
@@ -416,7 +416,7 @@ public class FoodModule2 implements ItemSource {
      * commodity data is copied into the detail's food info.
      */
     public final void linkFoodRefs(FoodItem8[] setMealDetailCREArr) {
-        FoodItem10 foodItem;
+        Dish foodItem;
         if (setMealDetailCREArr != null) {
             for (int i = 0; i < setMealDetailCREArr.length; i++) {
                 if (setMealDetailCREArr[i] != null) {

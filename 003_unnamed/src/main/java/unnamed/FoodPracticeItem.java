@@ -21,7 +21,7 @@ public class FoodPracticeItem extends BaseItem {
 
     public FoodPracticeItem(SpecSelectView specSelectView, DataListView2 context,
                             MarkupOption markupOption, List<MarkupOption> selectedMarkups,
-                            FoodItem10 foodItem, ItemsListener practiceView) {
+                            Dish foodItem, ItemsListener practiceView) {
         this(specSelectView, context, markupOption, selectedMarkups, foodItem, null, practiceView);
     }
 
@@ -31,7 +31,7 @@ public class FoodPracticeItem extends BaseItem {
      */
     public FoodPracticeItem(SpecSelectView specSelectView, DataListView2 context,
                             MarkupOption markupOption, List<MarkupOption> selectedMarkups,
-                            FoodItem10 foodItem, PriceOption selectedPrice,
+                            Dish foodItem, PriceOption selectedPrice,
                             ItemsListener practiceView) {
         this.context = context;
         this.food = markupOption;
@@ -132,7 +132,7 @@ public class FoodPracticeItem extends BaseItem {
      * price is 1000 and the rounded total is 1200, the result is 200. An add-money type of 0 means
      * no surcharge. A selected price option replaces the dish's own base price.
      */
-    public final int calculatePrice(FoodItem10 foodItem, PriceOption selectedPrice, MarkupOption markupOption) {
+    public final int calculatePrice(Dish foodItem, PriceOption selectedPrice, MarkupOption markupOption) {
         if (markupOption.getAddMoneyType() == 0) {
             return 0;
         }

@@ -134,7 +134,7 @@ public class FoodSelectClickListener implements ClickListener3 {
     public final String findOverLimitFood(Map<String, Float> weightMap,
                                           Map<String, Integer> countMap) {
         if (weightMap != null) {
-            FoodItem10 foodItem;
+            Dish foodItem;
             for (Map.Entry<String, Float> entry : weightMap.entrySet()) {
                 String foodId = entry.getKey();
                 float weight = entry.getValue();
@@ -295,7 +295,7 @@ public class FoodSelectClickListener implements ClickListener3 {
         List<String> result = new ArrayList<String>();
         if (unitInfos != null && unitInfos.length > 0) {
             for (OrderDetail2 unitInfo : unitInfos) {
-                FoodItem10 dishInfo = activity.getFood().findFoodItem(unitInfo.getFoodId());
+                Dish dishInfo = activity.getFood().findFoodItem(unitInfo.getFoodId());
                 if (!ObjectUtils.isValid(dishInfo)) {
                     result.add(dishInfo.getCommodity().getName());
                 }

@@ -211,11 +211,11 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         pageControl.setVisible(selected);
     }
 
-    public final boolean hasComboItem(FoodItem10[] items) {
+    public final boolean hasComboItem(Dish[] items) {
         // sizeOfObjects makes a null array count as empty. Null elements are skipped.
         int length = ArrayUtils3.sizeOfObjects(items);
         for (int i = 0; i < length; i++) {
-            FoodItem10 elem = items[i];
+            Dish elem = items[i];
             if (elem != null && elem.hasOptionStocks()) {
                 return true;
             }
@@ -233,7 +233,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
         ItemSource items = host.getFood();
 
-        FoodItem10[] dishes = items.getSubItems();
+        Dish[] dishes = items.getSubItems();
         DishInfo2[] rules = items.getRules();
         boolean foundActivity = hasAnyDish(dishes, rules);
 
@@ -417,7 +417,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
     /**
      * 获取所有的分类编号
      */
-    public final HashMap<String, String> buildCodeMap(FoodItem10[] dishes, DishInfo2[] rules) {
+    public final HashMap<String, String> buildCodeMap(Dish[] dishes, DishInfo2[] rules) {
         // Used as a set of codes, so every value is "". HashMap also accepts a null code as a key.
         HashMap<String, String> map = new HashMap<String, String>(64);
         if (dishes != null) {
@@ -511,7 +511,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         return container;
     }
 
-    public final boolean hasAnyDish(FoodItem10[] dishes, DishInfo2[] rules) {
+    public final boolean hasAnyDish(Dish[] dishes, DishInfo2[] rules) {
         // True if any dish or rule carries activity detail. Null entries are skipped.
         if (dishes != null) {
             for (int i = 0; i < dishes.length; i++) {

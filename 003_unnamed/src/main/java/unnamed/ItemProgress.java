@@ -8,7 +8,7 @@ public class ItemProgress {
     public final ComboOrder order;
     public final FoodItem8 item;
     public final List<ComboFoodItemWithNum> records;
-    public final FoodItem10 group;
+    public final Dish group;
     public PriceOption slot;
 
     public ItemProgress(ComboOrder order, FoodItem8 item, List<ComboFoodItemWithNum> records) {
@@ -137,7 +137,7 @@ public class ItemProgress {
         }
     }
 
-    public FoodItem10 getGroup() {
+    public Dish getGroup() {
         return group;
     }
 

@@ -5,7 +5,7 @@ public interface ItemSource extends PluginModule {
 
     DishInfo2[] getRules();
 
-    FoodItem10[] getSubItems();
+    Dish[] getSubItems();
 
     String resolveKey(String key);
 
@@ -17,13 +17,13 @@ public interface ItemSource extends PluginModule {
 
     SoldOutFood findEntry(String key);
 
-    FoodItem10 findSubItem(String key);
+    Dish findSubItem(String key);
 
     SoldOutFood[] getEntries();
 
     String mapValue(String key);
 
-    FoodItem10[] getExtraItems();
+    Dish[] getExtraItems();
 
     String encodeName(String name);
 

@@ -506,7 +506,7 @@ public class JoinTableOrderFoodMainView implements OrderService2, Page {
         }
         if (submittedFoods != null) {
             for (OrderDetail2 item : submittedFoods) {
-                final FoodItem10 food = app.getFood().findFoodById(item.getFoodId());
+                final Dish food = app.getFood().findFoodById(item.getFoodId());
                 if (NullChecks.isNotNull(food)) {
                     continue;
                 }
@@ -541,7 +541,7 @@ public class JoinTableOrderFoodMainView implements OrderService2, Page {
      * added or the list is empty.
      */
     public void initMustSelectFood(final int specNumber) {
-        FoodItem10[] foodItems  = app.getFood().getFoodItems();
+        Dish[] foodItems  = app.getFood().getFoodItems();
         AppLog.infoFormat("JoinTableOrderFoodMainView" , "initMustSelectFood join must length:%d,%d" ,
                 foodItems == null ? 0 : foodItems.length , specNumber);
         if(foodItems != null && foodItems.length > 0) {
@@ -600,7 +600,7 @@ public class JoinTableOrderFoodMainView implements OrderService2, Page {
      * foods use the table count. The result is multiplied by getMustFoodNum(), treated as 1 when
      * below 1. For example, 4 tables with mustFoodNum 2 gives 8. A null food gives 0.
      */
-    public static int calcFoodCount(final FoodItem10 foodItem , final int specNumber , final int count) {
+    public static int calcFoodCount(final Dish foodItem , final int specNumber , final int count) {
         if(foodItem == null) {
             return 0;
         }

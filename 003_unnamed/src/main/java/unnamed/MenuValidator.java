@@ -106,19 +106,19 @@ public class MenuValidator {
     }
 
     public final boolean checkDishes(PrintJobData data) {
-        FoodItem10[] dishes = data.getSeats();
+        Dish[] dishes = data.getSeats();
         if (dishes != null) {
             // These maps belong to the job data rather than this call, so the dishes stored here
             // stay there for the set-meal lookups by commodity code.
-            HashMap<String, FoodItem10> dishesByName = data.getItemsByName();
-            HashMap<String, FoodItem10> dishesById = data.getItemsById();
+            HashMap<String, Dish> dishesByName = data.getItemsByName();
+            HashMap<String, Dish> dishesById = data.getItemsById();
 
             for (int i = 0; i < dishes.length; i++) {
-                FoodItem10 dish = dishes[i];
+                Dish dish = dishes[i];
                 if (dish == null) {
                     continue;
                 }
-                FoodItem10 oldR = dishesByName.put(dish.getName(), dish);
+                Dish oldR = dishesByName.put(dish.getName(), dish);
                 if (oldR != null) {
                     // Duplicate dishes report the same codes as duplicate set meals, 10084 and
                     // 10085; only the remark says which kind it was.
@@ -153,7 +153,7 @@ public class MenuValidator {
             return false;
         }
 
-        FoodItem10 dish = data.getItemsById().get(fi.getFoodInfo().getCode());
+        Dish dish = data.getItemsById().get(fi.getFoodInfo().getCode());
         if (dish == null && (isChilde || setmeal.getType() <= 2)) {
             data.setType(10166);
             data.setRemark("编号为" + setmeal.getId() + "的套餐数据错误,无ID为" + fi.getFoodInfo().getCode() + "的菜品");

@@ -33,7 +33,7 @@ public class ModifyFoodWeightProcess extends ServiceProcess
         {
             // The name is looked up only when the update succeeded, and it stays empty if the item
             // is not found.
-            final FoodItem10 foodItem = this.stats.findFoodItem(itemId);
+            final Dish foodItem = this.stats.findFoodItem(itemId);
             if (foodItem != null)
             {
                 foodName = foodItem.getName();

@@ -16,7 +16,7 @@ public class ModuleWrapper6 extends BaseModule implements ItemSource {
     }
 
     @Override
-    public FoodItem10 findSubItem(String entryName) {
+    public Dish findSubItem(String entryName) {
         ItemSource wrap = getWrappedModule();
         if (wrap != null)
             return wrap.findSubItem(entryName);
@@ -98,7 +98,7 @@ public class ModuleWrapper6 extends BaseModule implements ItemSource {
     }
 
     @Override
-    public FoodItem10[] getExtraItems() {
+    public Dish[] getExtraItems() {
         ItemSource wrap = getWrappedModule();
         if (wrap != null)
             return wrap.getExtraItems();
@@ -106,7 +106,7 @@ public class ModuleWrapper6 extends BaseModule implements ItemSource {
     }
 
     @Override
-    public FoodItem10[] getSubItems() {
+    public Dish[] getSubItems() {
         ItemSource wrap = getWrappedModule();
         if (wrap != null)
             return wrap.getSubItems();

@@ -15,7 +15,7 @@ public class NewPracticeData extends BaseItem {
     public final ItemsListener callback;
     public PracticeSelectView owner;
 
-    public NewPracticeData(PracticeSelectView desk, ChoiceListView view, MarkupOption practice, List<MarkupOption> selectedPractices, FoodItem10 food, PriceOption option, ItemsListener callback) {
+    public NewPracticeData(PracticeSelectView desk, ChoiceListView view, MarkupOption practice, List<MarkupOption> selectedPractices, Dish food, PriceOption option, ItemsListener callback) {
         this.owner = desk;
         this.listView = view;
         this.practice = practice;
@@ -110,7 +110,7 @@ public class NewPracticeData extends BaseItem {
         }
     }
 
-    public final int computePrice(FoodItem10 food, PriceOption po, MarkupOption opt) {
+    public final int computePrice(Dish food, PriceOption po, MarkupOption opt) {
         // Options with add-money type 0 never add a price.
         if (opt.getAddMoneyType() == 0) {
             return 0;

@@ -5,7 +5,7 @@ public interface OrderDataSource extends RecordCursor {
     /**
      * Paged queries take a page index and a page size.
      */
-    FoodItem10[] queryDetails(int table, int page, int size);
+    Dish[] queryDetails(int table, int page, int size);
 
     DishInfo2[] queryOrders(int page, int size);
 

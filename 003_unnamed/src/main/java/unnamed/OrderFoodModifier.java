@@ -11,7 +11,7 @@ public class OrderFoodModifier {
         float roundFloatUnits = MoneyUtil.roundFloatUnits(newNum);
         float variance = roundFloatUnits - num;
         if (!orderDetail2.isPrintDetail()) {
-            FoodItem10 foodItem = moduleRegistry.getFoodModule().getFoodItem(orderDetail2.getFoodId());
+            Dish foodItem = moduleRegistry.getFoodModule().getFoodItem(orderDetail2.getFoodId());
             if (foodItem != null && foodItem.isSoldOut() && NumericUtils.HUNDRED.multiply(new BigDecimal(String.valueOf(variance))).intValue() > foodItem.getSoldOutRemain()) {
                 return 10116;
             }

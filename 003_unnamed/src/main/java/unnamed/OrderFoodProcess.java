@@ -97,7 +97,7 @@ public class OrderFoodProcess extends ServiceProcess {
         if (result == 10116 || result == 10179) {
             String serial = errorSerials.toString();
             String foodName;
-            FoodItem10 fi = stats.findFood(serial);
+            Dish fi = stats.findFood(serial);
             if (fi != null) {
                 foodName = fi.getName() + "[" + serial + "]";
             } else {
@@ -175,7 +175,7 @@ public class OrderFoodProcess extends ServiceProcess {
         if (foodCodes != null) {
             int albumFoodIndex = xbuf.read();
 
-            FoodItem10 fi = stats.findFood(fp.getFoodId());
+            Dish fi = stats.findFood(fp.getFoodId());
             if (fi != null) {
                 PriceOption[] specifications = fi.getSpecifications();
                 // An index outside the specification array leaves the specification unset.
@@ -233,7 +233,7 @@ public class OrderFoodProcess extends ServiceProcess {
      * Text is read as codes only for a food with practices, in detailed mode, longer than two
      * characters and starting with a digit. Anything else is decoded as a plain name.
      */
-    public final void applyFoodName(String codesStr, FoodItem10 fi, OrderDetail2 fp, StringList foodCodes) {
+    public final void applyFoodName(String codesStr, Dish fi, OrderDetail2 fp, StringList foodCodes) {
         // 特殊处理
         if (fi.hasPractices() && foodCodes != null && codesStr != null && codesStr.length() > 2) {
             char c = codesStr.charAt(0);
@@ -245,7 +245,7 @@ public class OrderFoodProcess extends ServiceProcess {
         fp.setMethod(stats.decodeName(codesStr));
     }
 
-    public final void decodeFoodCodes(OrderDetail2 fp, FoodItem10 fi, String codesStr, StringList foodCodes) {
+    public final void decodeFoodCodes(OrderDetail2 fp, Dish fi, String codesStr, StringList foodCodes) {
         // The text is read in groups of three and any shorter tail is ignored: "012034" gives
         // "012" and "034". Known codes select the specification; the rest are joined with commas
         // as the method.

@@ -42,7 +42,7 @@ public class OrderItemNode extends NullTr1Adapter {
     public String describe() {
         final ComboFoodItemWithNum orderItem = this.orderItem;
 
-        final FoodItem10 comboFood = orderItem.getComboFood();
+        final Dish comboFood = orderItem.getComboFood();
         if (comboFood == null) {
             return index + " " + orderItem.getFood().getName();
         }
@@ -130,12 +130,12 @@ public class OrderItemNode extends NullTr1Adapter {
     }
 
     public boolean isSpecial() {
-        final FoodItem10 comboFood = this.orderItem.getComboFood();
+        final Dish comboFood = this.orderItem.getComboFood();
         return null != comboFood && comboFood.hasMultiplePractices();
     }
 
     public boolean hasExtra() {
-        final FoodItem10 comboFood = this.orderItem.getComboFood();
+        final Dish comboFood = this.orderItem.getComboFood();
         return null != comboFood && comboFood.getPractices() != null;
     }
 

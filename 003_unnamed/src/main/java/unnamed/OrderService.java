@@ -286,7 +286,7 @@ public class OrderService {
     public final void fillFood(OrderDetail2 orderFood, SingleOrderArgument singleOrder) {
         orderFood.setFoodId(singleOrder.getFoodID());
         orderFood.setNum(NumericUtils.parseLeadingFloat(singleOrder.getFoodNum()));
-        FoodItem10 config = singleOrder.isEnabled() ? null :
+        Dish config = singleOrder.isEnabled() ? null :
                 handler.modules.getFoodModule().findDishById(orderFood.getFoodId());
         handler.applyFoodAttributes(orderFood, config, singleOrder.getMethod(),
                 singleOrder.getExtraInfo(), singleOrder.getCode());
@@ -320,7 +320,7 @@ public class OrderService {
         if (errorCode != 0) {
             if (errorCode == 10116 || errorCode == 10179) {
                 String foodId = failedId.toString();
-                FoodItem10 foodItem = handler.modules.getFoodModule().findDishById(foodId);
+                Dish foodItem = handler.modules.getFoodModule().findDishById(foodId);
                 String label = foodItem != null ? foodItem.getName() + "[" + foodId + "]" : foodId;
                 return ",数量不足菜品为(" + label + ")";
             }

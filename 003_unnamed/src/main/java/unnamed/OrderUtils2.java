@@ -6,7 +6,7 @@ public class OrderUtils2 {
    /**
     * A null source leaves product untouched. Type comes from content type 3 and unit from type 1.
     */
-   public static void applyOrderData(ModuleRegistry context, ProductItem product, FoodItem10 source) {
+   public static void applyOrderData(ModuleRegistry context, ProductItem product, Dish source) {
       if (source != null) {
          product.copyData(source.getCommodity());
          product.setType(context.getCreditModule().lookupContent(3, source.getCommodityUnit()));
@@ -26,7 +26,7 @@ public class OrderUtils2 {
    /**
     * When no category matches, orderDetail keeps its secondary id and name.
     */
-   public static void applySettlement(ModuleRegistry context, OrderDetail2 orderDetail, FoodItem10 source) {
+   public static void applySettlement(ModuleRegistry context, OrderDetail2 orderDetail, Dish source) {
       if (source != null) {
          String categoryId = source.getCommodityUnit();
          String categoryName = source.getSecondaryCategoryCode();

@@ -417,10 +417,10 @@ public class PayButtons
             quantity = 1;
         }
         final DataStore table = this.host.getFood();
-        final FoodItem10[] items = table.getDishes();
+        final Dish[] items = table.getDishes();
         if (items != null && items.length != 0)
         {
-            FoodItem10 snapshot;
+            Dish snapshot;
             for (int i = 0; i < items.length; ++i)
             {
                 snapshot = items[i];
@@ -462,7 +462,7 @@ public class PayButtons
      * counts as 1. Type-two dishes get the must-count regardless of persons. Other dishes get
      * must-count times persons, e.g. 2 each for 3 persons gives 6.
      */
-    public static int calcMaxQuantity(final FoodItem10 dish, final int persons)
+    public static int calcMaxQuantity(final Dish dish, final int persons)
     {
         int calcQuantity = 0;
         if (dish != null)

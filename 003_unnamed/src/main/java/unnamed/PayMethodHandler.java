@@ -713,7 +713,7 @@ public class PayMethodHandler extends RpcHandler
 
             if (coupon.getType() == 2)
             {
-                FoodItem10 food = this.foodCatalog.getItemById(coupon.getGoodsId());
+                Dish food = this.foodCatalog.getItemById(coupon.getGoodsId());
                 if (food != null)
                 {
                     int price = food.getCommodityStateValue();
@@ -797,7 +797,7 @@ public class PayMethodHandler extends RpcHandler
                         continue;
                     }
                     long localId = Long.parseLong(ruleGoods[j]);
-                    FoodItem10 food = this.foodCatalog.getItemById(localId);
+                    Dish food = this.foodCatalog.getItemById(localId);
                     if (food == null)
                     {
                         DishInfo2 staple =

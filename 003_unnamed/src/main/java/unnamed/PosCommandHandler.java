@@ -575,7 +575,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                     .parseLeadingFloat(request.getNum()),
                     request.getDetail());
             if (errCode == 0) {
-                FoodItem10 dish = order.getFoodModule()
+                Dish dish = order.getFoodModule()
                         .findFood(request.getFoodId());
                 if (dish != null) {
                     name = dish.getName();
@@ -1082,9 +1082,9 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         StringBuilder dishId = new StringBuilder();
         //收集已沽清且沽清剩余数量不大于0的菜品编码
-        FoodItem10[] dishes = order.getFoodModule().getAllFoods();
+        Dish[] dishes = order.getFoodModule().getAllFoods();
         if (dishes != null && dishes.length > 0) {
-            for (FoodItem10 dish : dishes) {
+            for (Dish dish : dishes) {
                 if(dish.isSoldOut() && dish.getSoldOutRemain() <= 0){
                     dishId.append(dish.getCommodityCode() + ",");
                 }

@@ -124,8 +124,8 @@ public class PosProcessor implements ErpApi {
 	}
 
 	@Override
-	public OptionItem<FoodItem10[]> getDiscountRules(String terminalId, User user) {
-		FoodItem10[] foods = this.services.getFoodModule().listAll();
+	public OptionItem<Dish[]> getDiscountRules(String terminalId, User user) {
+		Dish[] foods = this.services.getFoodModule().listAll();
 		return foods.length > 0 ? new OptionItem(true, foods) : new OptionItem(false, (Object)null);
 	}
 
@@ -141,8 +141,8 @@ public class PosProcessor implements ErpApi {
 	}
 
 	@Override
-	public OptionItem<FoodItem10[]> getPaymentMethods() {
-		FoodItem10[] foods = this.services.getFoodModule().queryFoods(0, 10000, 1);
+	public OptionItem<Dish[]> getPaymentMethods() {
+		Dish[] foods = this.services.getFoodModule().queryFoods(0, 10000, 1);
 		return foods != null && foods.length > 0 ? new OptionItem(true, foods) : new OptionItem(false, (Object)foods);
 	}
 
@@ -200,7 +200,7 @@ public class PosProcessor implements ErpApi {
 	}
 
 	@Override
-	public OptionItem<String> updateOrderItem(String terminalId, String tableId, OrderDetail2 order, FoodItem10 food, User user) {
+	public OptionItem<String> updateOrderItem(String terminalId, String tableId, OrderDetail2 order, Dish food, User user) {
 		this.services.getFoodModule().saveFood(food);
 		ArrayList<OrderDetail2> items = new ArrayList<OrderDetail2>();
 		items.add(order);

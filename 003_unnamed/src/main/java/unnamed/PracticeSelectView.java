@@ -151,7 +151,7 @@ public class PracticeSelectView implements ViewCallback {
 	 */
 	public void bind(ComboFoodItemWithNum parent, ComboEditPresenter selection) {
 		this.selection = selection;
-		FoodItem10 food = parent.getComboFood();
+		Dish food = parent.getComboFood();
 		MarkupOption[] options = food
 				.getPractices();
 		if (options == null || options.length < 1) {
@@ -176,7 +176,7 @@ public class PracticeSelectView implements ViewCallback {
 	/**
 	 * 加料
 	 */
-	public final void bindGroups(List<MarkupOption> option, MarkupOption[] selectedOptions, FoodItem10 food, PriceOption action) {
+	public final void bindGroups(List<MarkupOption> option, MarkupOption[] selectedOptions, Dish food, PriceOption action) {
 
 
 		// Splits the options by remark: those equal to the first option's remark (null matches
@@ -209,7 +209,7 @@ public class PracticeSelectView implements ViewCallback {
 	 * @param remark
 	 */
 	public void bindOptions(MarkupOption[] options,
-			MarkupOption[] selectedOptions, FoodItem10 food, PriceOption action,String remark) {
+			MarkupOption[] selectedOptions, Dish food, PriceOption action,String remark) {
 		// 构建选项列表
 		buildOptionList(options, food, action, remark, selectedOptions);
 	}
@@ -223,7 +223,7 @@ public class PracticeSelectView implements ViewCallback {
 	 * @param remark
 	 * @param selecteds
 	 */
-	public final void buildOptionList(MarkupOption[] options, FoodItem10 food,PriceOption action,String remark,
+	public final void buildOptionList(MarkupOption[] options, Dish food,PriceOption action,String remark,
 			MarkupOption[] selecteds) {
 		// Each group adds its own title and list to contentLayout and replaces optionList, so
 		// afterwards optionList is the last group's list.

@@ -240,10 +240,10 @@ public class RecipesMessageHandler implements CommandListener {
     }
 
 
-    public final FoodItem10 toFoodItem(final FoodItem foodItemInfo) {
-        FoodItem10 foodItem = null;
+    public final Dish toFoodItem(final FoodItem foodItemInfo) {
+        Dish foodItem = null;
         if (foodItemInfo != null) {
-            foodItem = new FoodItem10();
+            foodItem = new Dish();
             foodItem.setOption(foodItemInfo.getOption());
             foodItem.setNum(foodItemInfo.getNum());
             foodItem.setMethod(foodItemInfo.getRemark());
@@ -269,9 +269,9 @@ public class RecipesMessageHandler implements CommandListener {
         return foodItem;
     }
 
-    public final FoodItem10[] toFoodItems(final FoodItem[] foodItems) {
+    public final Dish[] toFoodItems(final FoodItem[] foodItems) {
         if (foodItems != null) {
-            FoodItem10[] results = new FoodItem10[foodItems.length];
+            Dish[] results = new Dish[foodItems.length];
             for (int i = 0; i < results.length; i++) {
                 results[i] = toFoodItem(foodItems[i]);
             }

@@ -45,9 +45,9 @@ public class RemoteStationGateway extends AbstractServiceClient
     }
 
     @Override
-    public FoodItem10[] queryDetails(int aA, int aB, int aC) {
+    public Dish[] queryDetails(int aA, int aB, int aC) {
         String[] ss = client.request(34, new Object[]{144, 33, aA, aB, aC});
-        return FoodItem10.READER.readArray(decodeResponse(ss), client.getVersion());
+        return Dish.READER.readArray(decodeResponse(ss), client.getVersion());
     }
 
     @Override

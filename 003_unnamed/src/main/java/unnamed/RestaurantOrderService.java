@@ -53,7 +53,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 						.getWaitState()));
 				detail.setCount(NumericUtils.parseLeadingInt(df
 						.getFoodUnitNum()));
-				FoodItem10 dish = this.modules.getFoodModule().findDish(
+				Dish dish = this.modules.getFoodModule().findDish(
 						df.getFoodID());
 				if (dish.isCommodityFlagOn()) {
 					detail.getFoodInfo().setPrice( NumericUtils.parseCents(df.getFoodUnitPrice()));
@@ -107,7 +107,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 			if (placeOrderCode != 0) {
 				if (placeOrderCode == 10116 || placeOrderCode == 10179) {
 					String tmpFoodID = errorFoodId.toString();
-					FoodItem10 fi = this.modules.getFoodModule().findDish(
+					Dish fi = this.modules.getFoodModule().findDish(
 							tmpFoodID);
 					errorFoodName = ",数量不足菜品为("
 							+ (fi != null ? fi.getName() + "[" + tmpFoodID + "]"
@@ -147,10 +147,10 @@ public class RestaurantOrderService extends PosCommandHandler {
 		this.getSession(request.getDevId());
 		OpResponseArgument response = new OpResponseArgument();
 		StringBuilder sb = new StringBuilder();
-		FoodItem10[] fs = this.modules.getFoodModule().getAllDishes();
+		Dish[] fs = this.modules.getFoodModule().getAllDishes();
 		String str = " ";
 		if (fs != null && fs.length > 0) {
-			for (FoodItem10 f : fs) {
+			for (Dish f : fs) {
 				if (f.isSoldOut()) {
 					StringBuilder sb1 = new StringBuilder();
 					if (f.getCommodityCode().length() < 6) {
@@ -414,7 +414,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							.getWaitState()));
 					detail.setCount(NumericUtils.parseLeadingInt(df
 							.getFoodUnitNum()));
-					FoodItem10 dish = this.modules.getFoodModule().findDish(
+					Dish dish = this.modules.getFoodModule().findDish(
 							df.getFoodID());
 					if (dish.isCommodityFlagOn())
 						dish.setCommodityCount((int) (Double.valueOf(df
@@ -496,7 +496,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					String errorFoodName = "";
 					if (placeOrderCode == 10116 || placeOrderCode == 10179) {
 						String tmpFoodID = errorFoodId.toString();
-						FoodItem10 fi = this.modules.getFoodModule()
+						Dish fi = this.modules.getFoodModule()
 								.findDish(tmpFoodID);
 						errorFoodName = ",数量不足菜品为("
 								+ (fi != null ? fi.getName() + "[" + tmpFoodID

@@ -19,7 +19,7 @@ public class SelectableSpecItem extends NullTr1Adapter {
         this.spec = spec;
         this.items = new ArrayList<>();
         final MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-        FoodItem10 foodItem = menuDic.findFood(spec.getFoodInfo().getId());
+        Dish foodItem = menuDic.findFood(spec.getFoodInfo().getId());
         items.add(new ComboFoodItemWithNum(spec, foodItem));
         this.parent = parent;
     }
@@ -45,7 +45,7 @@ public class SelectableSpecItem extends NullTr1Adapter {
     public void refresh2() {
         items.clear();
         final MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-        FoodItem10 foodItem = menuDic.findFood(spec.getFoodInfo().getId());
+        Dish foodItem = menuDic.findFood(spec.getFoodInfo().getId());
         items.add(new ComboFoodItemWithNum(spec, foodItem));
     }
 
@@ -107,7 +107,7 @@ public class SelectableSpecItem extends NullTr1Adapter {
         }
 
         final MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-        FoodItem10 relatedFood = menuDic.findFood(subItem.getFoodInfo().getId());
+        Dish relatedFood = menuDic.findFood(subItem.getFoodInfo().getId());
         // The quantity goes through its decimal text, so 1.5f is passed as "1.5".
         String numStr = String.valueOf(num);
         ComboFoodItemWithNum e = new ComboFoodItemWithNum(NumericUtils.parseCents(numStr), subItem, relatedFood);
@@ -154,7 +154,7 @@ public class SelectableSpecItem extends NullTr1Adapter {
             FoodItem8 selectable = subItems[i];
             if (includeOptional || selectable.isRequired()) {
                 MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-                FoodItem10 foodItem = menuDic.findFood(selectable.getFoodInfo().getId());
+                Dish foodItem = menuDic.findFood(selectable.getFoodInfo().getId());
                 items.add(new ComboFoodItemWithNum(selectable, foodItem));
             }
         }

@@ -111,7 +111,7 @@ public class SetUpdater
      * b is the printable flag passed through from applyUpdate. The list gets 8 spare slots, e.g.
      * 20 items give capacity 28. A null array means no change.
      */
-    public static void updateItems(final ModuleRegistry moduleRegistry, final FoodItem10[] array, final boolean b) {
+    public static void updateItems(final ModuleRegistry moduleRegistry, final Dish[] array, final boolean b) {
         if (array != null) {
             try {
                 final ArrayList list = new ArrayList(array.length + 8);

@@ -146,7 +146,7 @@ public class SpecSelectView extends PortionSplitter implements ClickCallback, Cl
      * When options is non-null it must hold at least one element, since the first one is read
      * directly. That first option's enabled flag sets the 多选 or 单选 suffix for the whole group.
      */
-    public final void buildOptionGroup(MarkupOption[] options, FoodItem10 contextItem, String categoryLabel) {
+    public final void buildOptionGroup(MarkupOption[] options, Dish contextItem, String categoryLabel) {
         String titleText;
 
         if (options != null) {
@@ -299,7 +299,7 @@ public class SpecSelectView extends PortionSplitter implements ClickCallback, Cl
     }
 
     public void loadModel(ComboFoodItemWithNum source) {
-        FoodItem10 resolvedTarget;
+        Dish resolvedTarget;
         // A progress target's group takes precedence over the combo food. Null practices leave the
         // content without any groups.
         if (parentTarget != null) {
@@ -317,7 +317,7 @@ public class SpecSelectView extends PortionSplitter implements ClickCallback, Cl
     }
 
     // Groups options by remark: the first remark's group is built, the rest recurse
-    public final void addOptions(List<MarkupOption> options, FoodItem10 contextItem) {
+    public final void addOptions(List<MarkupOption> options, Dish contextItem) {
         if (options != null && options.size() > 0) {
             List<MarkupOption> matchingOptions = new ArrayList<>();
             List<MarkupOption> nonMatchingOptions = new ArrayList<>();
@@ -338,7 +338,7 @@ public class SpecSelectView extends PortionSplitter implements ClickCallback, Cl
         }
     }
 
-    public void addOptionGroup(MarkupOption[] options, FoodItem10 contextItem, String categoryLabel) {
+    public void addOptionGroup(MarkupOption[] options, Dish contextItem, String categoryLabel) {
         buildOptionGroup(options, contextItem, categoryLabel);
     }
 

@@ -18,11 +18,11 @@ public interface StorageModule extends PluginModule {
 
 	int findByNameAndRef(String name, DishInfo2 ref);
 
-	int findByNameAndItem(String name, FoodItem10 item);
+	int findByNameAndItem(String name, Dish item);
 
 	int indexOfRef(DishInfo2 ref);
 
-	int indexOfItem(FoodItem10 item);
+	int indexOfItem(Dish item);
 
 	int applyOptions(PrintContext2 context, String name, boolean urgent, int number, boolean remainder, boolean memberOnly);
 
@@ -42,16 +42,16 @@ public interface StorageModule extends PluginModule {
 
 	SoldOutFood lookupEntry(String name);
 
-	FoodItem10 getItemById(long id);
+	Dish getItemById(long id);
 
-	FoodItem10 getItemByName(String name);
+	Dish getItemByName(String name);
 
-	void attachItem(ProductItem itemsAuth, FoodItem10 itemsDescription);
+	void attachItem(ProductItem itemsAuth, Dish itemsDescription);
 
 	/**
 	 * Only passes the junit flag along; this interface gives it no meaning of its own.
 	 */
-	void addItems(ArrayList<FoodItem10> items, boolean junit);
+	void addItems(ArrayList<Dish> items, boolean junit);
 
 	void putProperties(Map<String,String> properties);
 
@@ -64,7 +64,7 @@ public interface StorageModule extends PluginModule {
 	/**
 	 * Returns whether the change applied; the wrapper returns false when it has no delegate.
 	 */
-	boolean advanceItem(FoodItem10 item, float amount, OrderDetail2 detail);
+	boolean advanceItem(Dish item, float amount, OrderDetail2 detail);
 
 	/**
 	 * Ranges and queries may return null instead of an empty array when the wrapper has no
@@ -76,9 +76,9 @@ public interface StorageModule extends PluginModule {
 
 	SoldOutFood[] getEntryArray();
 
-	FoodItem10[] getItemRange(int ver, int cmd, int len);
+	Dish[] getItemRange(int ver, int cmd, int len);
 
-	FoodItem10[] queryItems(String category, String name, int offset, int limit);
+	Dish[] queryItems(String category, String name, int offset, int limit);
 
 	FoodActivity[] getEntryRange(int offset, int limit);
 
@@ -88,15 +88,15 @@ public interface StorageModule extends PluginModule {
 
 	void removeRefs(List<DishInfo2> refs);
 
-	void removeItem(FoodItem10 item);
+	void removeItem(Dish item);
 
-	boolean retreatItem(FoodItem10 item, float amount, OrderDetail2 detail);
+	boolean retreatItem(Dish item, float amount, OrderDetail2 detail);
 
 	DishInfo2[] getRefArray();
 
-	FoodItem10[] getItemArray();
+	Dish[] getItemArray();
 
-	FoodItem10[] queryItemsPage(String category, String name, int offset, int limit);
+	Dish[] queryItemsPage(String category, String name, int offset, int limit);
 
 	int countByName(String name);
 
@@ -106,7 +106,7 @@ public interface StorageModule extends PluginModule {
 
 	Map<String,String> getProperties();
 
-	FoodItem10 findItem(String name);
+	Dish findItem(String name);
 
 	void addPairs(List<Mode> properties);
 
@@ -128,7 +128,7 @@ public interface StorageModule extends PluginModule {
 	 */
 	void lockWrite();
 
-	RecordStore3<FoodItem10> getItems();
+	RecordStore3<Dish> getItems();
 
 	int count();
 
@@ -244,7 +244,7 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public RecordStore3<FoodItem10> getItems() {
+		public RecordStore3<Dish> getItems() {
 			return wrapped != null ? wrapped.getItems() : null;
 		}
 
@@ -280,19 +280,19 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public int indexOfItem(FoodItem10 item) {
+		public int indexOfItem(Dish item) {
 			return wrapped != null ? wrapped.indexOfItem(item) : 0;
 		}
 
 		@Override
-		public void removeItem(FoodItem10 item) {
+		public void removeItem(Dish item) {
 			if (wrapped != null) {
 				wrapped.removeItem(item);
 			}
 		}
 
 		@Override
-		public FoodItem10 findItem(String name) {
+		public Dish findItem(String name) {
 			return wrapped != null ? wrapped.findItem(name) : null;
 		}
 
@@ -333,7 +333,7 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public FoodItem10[] getItemArray() {
+		public Dish[] getItemArray() {
 			return wrapped != null ? wrapped.getItemArray() : null;
 		}
 
@@ -343,14 +343,14 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public void attachItem(ProductItem itemsAuth, FoodItem10 itemsDescription) {
+		public void attachItem(ProductItem itemsAuth, Dish itemsDescription) {
 			if (wrapped != null) {
 				wrapped.attachItem(itemsAuth, itemsDescription);
 			}
 		}
 
 		@Override
-		public FoodItem10[] queryItemsPage(String category, String name, int offset, int limit) {
+		public Dish[] queryItemsPage(String category, String name, int offset, int limit) {
 			return wrapped != null ? wrapped.queryItemsPage(category, name, offset, limit) : null;
 		}
 
@@ -386,7 +386,7 @@ public interface StorageModule extends PluginModule {
 		 * delegate.
 		 */
 		@Override
-		public boolean retreatItem(FoodItem10 item, float amount, OrderDetail2 detail) {
+		public boolean retreatItem(Dish item, float amount, OrderDetail2 detail) {
 			return wrapped != null ? wrapped.retreatItem(item, amount, detail) : false;
 		}
 
@@ -401,12 +401,12 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public FoodItem10 getItemByName(String name) {
+		public Dish getItemByName(String name) {
 			return wrapped != null ? wrapped.getItemByName(name) : null;
 		}
 
 		@Override
-		public FoodItem10 getItemById(long id) {
+		public Dish getItemById(long id) {
 			return wrapped != null ? wrapped.getItemById(id) : null;
 		}
 
@@ -446,12 +446,12 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public FoodItem10[] getItemRange(int ver, int cmd, int len) {
+		public Dish[] getItemRange(int ver, int cmd, int len) {
 			return wrapped != null ? wrapped.getItemRange(ver, cmd, len) : null;
 		}
 
 		@Override
-		public FoodItem10[] queryItems(String category, String name, int offset, int limit) {
+		public Dish[] queryItems(String category, String name, int offset, int limit) {
 			return wrapped != null ? wrapped.queryItems(category, name, offset, limit) : null;
 		}
 
@@ -483,7 +483,7 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public int findByNameAndItem(String name, FoodItem10 item) {
+		public int findByNameAndItem(String name, Dish item) {
 			return wrapped != null ? wrapped.findByNameAndItem(name, item) : 0;
 		}
 
@@ -495,12 +495,12 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public boolean advanceItem(FoodItem10 item, float amount, OrderDetail2 detail) {
+		public boolean advanceItem(Dish item, float amount, OrderDetail2 detail) {
 			return wrapped != null ? wrapped.advanceItem(item, amount, detail) : false;
 		}
 
 		@Override
-		public void addItems(ArrayList<FoodItem10> items, boolean junit) {
+		public void addItems(ArrayList<Dish> items, boolean junit) {
 			if (wrapped != null) {
 				wrapped.addItems(items, junit);
 			}

@@ -267,7 +267,7 @@ public class StyleSource extends DishCartItem {
                     FoodItem8 rawItem = items[i];
                     if (rawItem.getSubItems() != null)
                         return true;
-                    FoodItem10 food = getOrderInfo().getMenu().getFoodIndex().findFoodByCode(rawItem.getFoodInfo().getId());
+                    Dish food = getOrderInfo().getMenu().getFoodIndex().findFoodByCode(rawItem.getFoodInfo().getId());
                     if (food != null && food.hasMultiplePractices())
                         return true;
                 }
@@ -284,7 +284,7 @@ public class StyleSource extends DishCartItem {
                         for (int k = 0; k < subItems.length; k++) {
                             FoodItem8 data = subItems[k];
                             if (data != null) {
-                                FoodItem10 food = getOrderInfo().getMenu().getFoodIndex().findFoodByCode(data.getFoodInfo().getId());
+                                Dish food = getOrderInfo().getMenu().getFoodIndex().findFoodByCode(data.getFoodInfo().getId());
                                 if (food != null && food.hasMultiplePractices())
                                     return true;
                             }

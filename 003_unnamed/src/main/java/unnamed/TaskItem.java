@@ -1,9 +1,9 @@
 package unnamed;
 
 public class TaskItem extends BaseTaskItem {
-    public final FoodItem10 task;
+    public final Dish task;
 
-    public TaskItem(ModuleRegistry2 registry, FoodItem10 task, Canvas2 canvas) {
+    public TaskItem(ModuleRegistry2 registry, Dish task, Canvas2 canvas) {
         super(registry, canvas);
         this.task = task;
     }
@@ -88,7 +88,7 @@ public class TaskItem extends BaseTaskItem {
 
     @Override
     public int getSortOrder() {
-        FoodItem10 food = this.task;
+        Dish food = this.task;
         if (food != null) {
             return food.getAllFoodSort();
         }
@@ -210,7 +210,7 @@ public class TaskItem extends BaseTaskItem {
 
     public final SoldOutFood getSoldOutItem() {
         Object tag;
-        FoodItem10 food = this.task;
+        Dish food = this.task;
         // The sold-out record, if any, travels in the food's tag.
         if (food != null && (tag = food.getTag()) != null && (tag instanceof SoldOutFood)) {
             return (SoldOutFood) tag;
@@ -269,7 +269,7 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public FoodItem10 getTask() {
+    public Dish getTask() {
         return this.task;
     }
 }

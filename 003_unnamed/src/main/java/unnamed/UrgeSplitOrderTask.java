@@ -67,7 +67,7 @@ public class UrgeSplitOrderTask extends FoodApplier {
         if (!UrgeFoodAllTask.isValidFood(food)) {
             return false;
         }
-        FoodItem10 foodUnit = this.services.getFoodModule().findByFoodId(food.getFoodId());
+        Dish foodUnit = this.services.getFoodModule().findByFoodId(food.getFoodId());
         if (foodUnit == null) {
             return false;
         }

@@ -47,7 +47,7 @@ public interface ValueStore {
 
     ServerOrder findOrder(String ts, String orderId);
 
-    FoodItem10 findDish(String dishId);
+    Dish findDish(String dishId);
 
     OperationResult getPayStatus(PrintContext2 ctx, String expr);
 

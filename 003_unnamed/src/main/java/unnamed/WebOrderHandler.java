@@ -626,13 +626,13 @@ public class WebOrderHandler extends SubCommandHandler {
 		
 		TableModule dics = context.getDicModule();
 		
-		FoodItem10[] list = foods.queryItemsPage(classCode, fromDate, 0, 2147483647);
+		Dish[] list = foods.queryItemsPage(classCode, fromDate, 0, 2147483647);
 		ByteBuffer2 baos = new ByteBuffer2(256);
 		int recs = 0;
 		if ((list != null) && (list.length > 0)) {
 			recs = list.length;
 			if (recs > 0) {
-				FoodItem10 fi;
+				Dish fi;
 				for (int i = 0; i < recs; i++) {
 					fi = list[i];
 					try {

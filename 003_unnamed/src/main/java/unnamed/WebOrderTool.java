@@ -68,7 +68,7 @@ public class WebOrderTool {
             for (int index = 0; index < detailList.length; index++) {
                 OrderItem2 detail = detailList[index];
                 if (detail != null) {
-                    FoodItem10 dish = registry.getFoodModule().getDishByCode(detail.getItemId());
+                    Dish dish = registry.getFoodModule().getDishByCode(detail.getItemId());
                     if (dish == null) {
                         dish = registry.getFoodModule().getDishById(detail.getFoodCode());
                     }
@@ -245,7 +245,7 @@ public class WebOrderTool {
             for (int index = 0; index < foodDetail.length; index++) {
                 OrderItem2 food = foodDetail[index];
                 if (food != null) {
-                    FoodItem10 dish = registry.getFoodModule().getDishByCode(food.getItemId());
+                    Dish dish = registry.getFoodModule().getDishByCode(food.getItemId());
                     if (dish == null) {
                         dish = registry.getFoodModule().getDishById(food.getFoodCode());
                     }
@@ -440,7 +440,7 @@ public class WebOrderTool {
                             for (int m = 0; m < comboItem.length; m++) {
                                 OrderItem2 detail = comboItem[m];
                                 if (detail != null) {
-                                    FoodItem10 subDish = registry.getFoodModule().getDishByCode(detail.getItemId());
+                                    Dish subDish = registry.getFoodModule().getDishByCode(detail.getItemId());
                                     if (subDish == null) {
                                         subDish = registry.getFoodModule().getDishById(detail.getFoodCode());
                                     }

@@ -34,15 +34,15 @@ public class WxOrderHandler implements DataChannel2 {
 
 	public byte[] buildDishListBytes() throws UnsupportedEncodingException {
 
-		OptionItem<FoodItem10[]> ret = this.service.getPaymentMethods();
+		OptionItem<Dish[]> ret = this.service.getPaymentMethods();
 		boolean issuccess = ret.isSelected();
 		String orderLines = "数据下载失败! 云端没有配置数据或没有同步到服务器！";
 		if (issuccess){
-			FoodItem10[] xmcs = ret.getValue();
+			Dish[] xmcs = ret.getValue();
 			if(xmcs != null && xmcs.length > 0){
 				orderLines = "";
 				for (int i=0;i<xmcs.length;i++) {
-					FoodItem10 xmc = xmcs[i];
+					Dish xmc = xmcs[i];
 					try {
 						orderLines += toFixedWidth( padLeftWithZeros(xmc.getCommodityUnit(), 2), 2) + "-->" +  toFixedWidth(xmc.getCommodityCode(), 5) + "-->"+toFixedWidth(xmc.getName(),20)+"-->"+toFixedWidth(xmc.getCode(),10)+"-->"+formatMoney(xmc.getCommodityStateValue() / 100, 9)+"-->"+toFixedWidth(getTableTitle(xmc.getUnit()), 4)+"-->"+toFixedWidth(xmc.getMemo(),20)+"\r\n";
 					} catch (UnsupportedEncodingException e) {
@@ -448,16 +448,16 @@ public class WxOrderHandler implements DataChannel2 {
 	 */
 	public final void handleQueryTable(int clientIndex, String _key, String[] lines, String code) throws UnsupportedEncodingException {
 
-		OptionItem<FoodItem10[]> ret = this.service.getDiscountRules(_key, null);
+		OptionItem<Dish[]> ret = this.service.getDiscountRules(_key, null);
 
 		String temp = code + "\t" + _key;
 		temp += "\r\n";
 		if (ret.isSelected()){
-			FoodItem10[] xmcs = ret.getValue();
+			Dish[] xmcs = ret.getValue();
 			if(xmcs.length > 0)
 			{
 				for(int i=0;i<xmcs.length;i++){
-					FoodItem10 _ds = xmcs[i];
+					Dish _ds = xmcs[i];
 					if (_ds.isSoldOut()){
 						temp += ( (padRight(_ds.getCommodityCode(), 5)) + "\t" + _ds.getName() + "\t" +(padRight(String.valueOf(_ds.getSoldOutRemain()), 2))+"\r\n");
 					}
@@ -855,7 +855,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 		if (arrays.length >= 10){
 
-			FoodItem10 foodModel = new FoodItem10();
+			Dish foodModel = new Dish();
 			OrderDetail2 modelDish = new OrderDetail2();
 
 			String oldTable = arrays[0].trim();
@@ -1013,7 +1013,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 								for (int i = 0; i < listDish.length; i++) {
 									OrderDetail2 _ds = listDish[i];
-									FoodItem10  foodModel = this.appContext.getFoodModule().findFoodById(_ds.getFoodId());
+									Dish  foodModel = this.appContext.getFoodModule().findFoodById(_ds.getFoodId());
 									returnV += padRight(_ds.getFoodId(), 5) + "\t" + padRight(_ds.getName(), 20) + "\t" + padRight(String.valueOf(_ds.getNum()), 4) + "\t" + padRight(getTableTitle(foodModel.getUnit()), 4) + "\t" + padRight(String.valueOf(_ds.getNeed()), 9) + "\r\n";
 
 								}

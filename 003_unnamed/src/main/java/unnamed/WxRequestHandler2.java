@@ -57,13 +57,13 @@ public class WxRequestHandler2 implements DataChannel2
      */
     public byte[] buildDishTable() throws java.io.UnsupportedEncodingException
     {
-        OptionItem<FoodItem10[]> foods = this.wxBody.getPaymentMethods();
+        OptionItem<Dish[]> foods = this.wxBody.getPaymentMethods();
         boolean flag = foods.isSelected();
         String msg = "数据下载失败! \u4e91\u7aef\u6ca1\u6709\u914d\u7f6e\u6570\u636e\u6216\u6ca1\u6709\u540c\u6b65\u5230\u670d\u52a1\u5668\uff01";
         if(flag)
         {	//数据下载成功
 
-            FoodItem10[] fips = foods.getValue();
+            Dish[] fips = foods.getValue();
             if(fips != null)
             {
                 if(fips.length >0 )
@@ -71,7 +71,7 @@ public class WxRequestHandler2 implements DataChannel2
                     msg = "";	
                     for(int i=0; i<fips.length; i++) 
                     {
-                        FoodItem10 fip = fips[i];
+                        Dish fip = fips[i];
                         
                         try
                         {
@@ -316,18 +316,18 @@ public class WxRequestHandler2 implements DataChannel2
         {	//取得桌台号
             String table = new String(Arrays.copyOfRange(msgs, offset, offset += 3));	//三位， 例：001
 
-            OptionItem<FoodItem10[]> dtos = this.wxBody.getDiscountRules(table, null);	
+            OptionItem<Dish[]> dtos = this.wxBody.getDiscountRules(table, null);	
             
             resp = cmd + " " + table + "\r\n";
             if(dtos.isSelected())
             {
             	resp += "1 " + "估清请求成功" + "\r\n";
-                FoodItem10[] dols = dtos.getValue();
+                Dish[] dols = dtos.getValue();
                 if(dols.length > 0)
                 {
                     for(int i=0; i<dols.length; i++)
                     {
-                        FoodItem10 dol = dols[i];
+                        Dish dol = dols[i];
                         if(dol.isSoldOut())
                         {
 	                		String f1 = padRight(dol.getCommodityCode(), 5);
@@ -954,7 +954,7 @@ public class WxRequestHandler2 implements DataChannel2
 			            	for(int i=0; i<dishs.length; i++)
 			            	{
 			            		OrderDetail2 dish = dishs[i];
-			            		FoodItem10 dbDish = dataDaoItf.getFoodModule().findFood(dish.getFoodId());
+			            		Dish dbDish = dataDaoItf.getFoodModule().findFood(dish.getFoodId());
 			            		
 								String f = padRight(dish.getFoodId(), 5);
 			            		resp += f;

@@ -23,7 +23,7 @@ import unnamed.ColorPanel;
 import unnamed.ControllerView;
 import unnamed.DataSession;
 import unnamed.DishInfo2;
-import unnamed.FoodItem10;
+import unnamed.Dish;
 import unnamed.LayoutParams;
 import unnamed.MouseWheelHandler;
 import unnamed.ModeView;
@@ -47,9 +47,9 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   /**
    * 所有菜品信息
    */
-  public final FoodItem10[] foods;
+  public final Dish[] foods;
   public final DishInfo2[] comboFoods;
-  public FoodItem10[] selectedFoods;
+  public Dish[] selectedFoods;
   public DishInfo2[] selectedCombos;
   public final HashMap<String, ArrayList> foodsMap = new HashMap<>();
   /**
@@ -108,7 +108,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       return;
     }
     for (int i = 0; i < foods.length; i++) {
-      FoodItem10 food = foods[i];
+      Dish food = foods[i];
       //菜品类型
       String foodsTypesCode = food.getCommodity().getTypeCode();
       //找到该菜对应的菜品类型名称
@@ -117,14 +117,14 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       //  不存在：新建列表存储该菜品
       //  存在：更新列表
       if (!foodsMap.containsKey(type)) {
-        List<FoodItem10> foodList = new ArrayList<>();
+        List<Dish> foodList = new ArrayList<>();
         foodList.add(food);
         foodsMap.put(type, (ArrayList) foodList);
       } else {
         // This branch covers a key that is present but holds a null list, such as the null type
         // key.
         if (foodsMap.get(type) == null) {
-          ArrayList<FoodItem10> foodList = new ArrayList<>();
+          ArrayList<Dish> foodList = new ArrayList<>();
           foodList.add(food);
           foodsMap.put(type, foodList);
         } else {
@@ -158,7 +158,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     }
     num = NumericUtils.parseLeadingInt(numStr);
 
-    List<FoodItem10> selectedFoodList = new ArrayList<>();
+    List<Dish> selectedFoodList = new ArrayList<>();
     List<DishInfo2> selectedComboFoodList = new ArrayList<>();
     //遍历checkBoxsMap里的单品和套餐复选框，收集被选中的菜品
     Iterator<Map.Entry<Integer, ArrayList>> it = checkBoxsMap.entrySet().iterator();
@@ -170,7 +170,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
           CashierScreen checkBox = (CashierScreen) data.get(i);
           if (checkBox != null && checkBox.isReady()) {
             MyFood myFood = (MyFood) checkBox.getTag();
-            // Combo boxes carry a DishInfo2 and single-item boxes carry a FoodItem10. The flag
+            // Combo boxes carry a DishInfo2 and single-item boxes carry a Dish. The flag
             // picks which getter holds the value.
             if (myFood.isCombo()) {
               selectedComboFoodList.add(myFood.getComboFood());
@@ -188,7 +188,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       return;
     }
     //转换为数组
-    selectedFoods = selectedFoodList.toArray(new FoodItem10[selectedFoodList.size()]);
+    selectedFoods = selectedFoodList.toArray(new Dish[selectedFoodList.size()]);
     selectedCombos = selectedComboFoodList.toArray(new DishInfo2[selectedComboFoodList.size()]);
 
     PrintTestTO printTestTO = new PrintTestTO();
@@ -198,7 +198,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     // Single items come first in the label list, then combos. Each entry becomes one
     // CodeFoodTemplate, serialized to JSON for the presenter.
     List<CodeFoodTemplate> list = new ArrayList<>();
-    for (FoodItem10 item : selectedFoods) {
+    for (Dish item : selectedFoods) {
       CodeFoodTemplate codeFoodTemplate = new CodeFoodTemplate();
       codeFoodTemplate.setCode(item.getCommodityCode());
       codeFoodTemplate.setName(item.getName());
@@ -328,7 +328,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
         ArrayList foods = foodsMap.get(typeName);
         if (foods != null) {
           for (int i = 0, len = foods.size(); i < len; i++) {
-            FoodItem10 food = (FoodItem10) foods.get(i);
+            Dish food = (Dish) foods.get(i);
             View2 foodspcb = newCheckBox(ui.dimen(14), food.getName(), ui.createTitleStyle(14));
             MyFood myFood = new MyFood(false).setFood(food);
             foodspcb.setClickListener(myFood);
@@ -402,7 +402,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   public class MyFood {
     public boolean combo;
     public DishInfo2 comboFood;
-    public FoodItem10 food;
+    public Dish food;
 
     public MyFood(boolean combo) {
       this.combo = combo;
@@ -412,7 +412,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       return comboFood;
     }
 
-    public FoodItem10 getFood() {
+    public Dish getFood() {
       return food;
     }
 
@@ -429,7 +429,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       return this;
     }
 
-    public MyFood setFood(FoodItem10 food) {
+    public MyFood setFood(Dish food) {
       this.food = food;
       return this;
     }
