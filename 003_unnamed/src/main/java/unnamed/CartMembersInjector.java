@@ -1,27 +1,29 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Fills eight fields of PayServiceImpl from providers.
  */
 public final class CartMembersInjector implements MembersInjector<PayServiceImpl> {
-  public final Provider2<FileTableModule> orderStoreProvider;
-  public final Provider2<BillStore> cloudOrderClientProvider;
-  public final Provider2<DataSource3> payTypeConfigProvider;
-  public final Provider2<RestaurantInfo2> shopContextProvider;
-  public final Provider2<OrderModule2> tableNotifierProvider;
-  public final Provider2<PxCloudPayClient> cloudPayClientProvider;
-  public final Provider2<ModuleInterface> storeStatusProvider;
-  public final Provider2<TableStore> tableManagerProvider;
+  public final Provider<FileTableModule> orderStoreProvider;
+  public final Provider<BillStore> cloudOrderClientProvider;
+  public final Provider<DataSource3> payTypeConfigProvider;
+  public final Provider<RestaurantInfo2> shopContextProvider;
+  public final Provider<OrderModule2> tableNotifierProvider;
+  public final Provider<PxCloudPayClient> cloudPayClientProvider;
+  public final Provider<ModuleInterface> storeStatusProvider;
+  public final Provider<TableStore> tableManagerProvider;
 
   public CartMembersInjector(
-      Provider2<FileTableModule> orderStoreProvider, 
-      Provider2<BillStore> cloudOrderClientProvider, 
-      Provider2<DataSource3> payTypeConfigProvider, 
-      Provider2<RestaurantInfo2> shopContextProvider, 
-      Provider2<OrderModule2> tableNotifierProvider, 
-      Provider2<PxCloudPayClient> cloudPayClientProvider, 
-      Provider2<ModuleInterface> storeStatusProvider, 
-      Provider2<TableStore> tableManagerProvider) {  
+      Provider<FileTableModule> orderStoreProvider, 
+      Provider<BillStore> cloudOrderClientProvider, 
+      Provider<DataSource3> payTypeConfigProvider, 
+      Provider<RestaurantInfo2> shopContextProvider, 
+      Provider<OrderModule2> tableNotifierProvider, 
+      Provider<PxCloudPayClient> cloudPayClientProvider, 
+      Provider<ModuleInterface> storeStatusProvider, 
+      Provider<TableStore> tableManagerProvider) {  
     this.orderStoreProvider = orderStoreProvider;
     this.cloudOrderClientProvider = cloudOrderClientProvider;
     this.payTypeConfigProvider = payTypeConfigProvider;
@@ -37,14 +39,14 @@ public final class CartMembersInjector implements MembersInjector<PayServiceImpl
    * to compile.
    */
   public static MembersInjector<PayServiceImpl> create(
-      Provider2<FileTableModule> orderStoreProvider, 
-      Provider2<BillStore> cloudOrderClientProvider, 
-      Provider2<DataSource3> payTypeConfigProvider, 
-      Provider2<RestaurantInfo2> shopContextProvider, 
-      Provider2<OrderModule2> tableNotifierProvider, 
-      Provider2<PxCloudPayClient> cloudPayClientProvider, 
-      Provider2<ModuleInterface> storeStatusProvider, 
-      Provider2<TableStore> tableManagerProvider) {  
+      Provider<FileTableModule> orderStoreProvider, 
+      Provider<BillStore> cloudOrderClientProvider, 
+      Provider<DataSource3> payTypeConfigProvider, 
+      Provider<RestaurantInfo2> shopContextProvider, 
+      Provider<OrderModule2> tableNotifierProvider, 
+      Provider<PxCloudPayClient> cloudPayClientProvider, 
+      Provider<ModuleInterface> storeStatusProvider, 
+      Provider<TableStore> tableManagerProvider) {  
     return new CartMembersInjector(
         orderStoreProvider, 
         cloudOrderClientProvider, 

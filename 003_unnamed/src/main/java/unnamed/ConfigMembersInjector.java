@@ -1,16 +1,18 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * dagger模版类, 用于注入paycontroller
  */
 public final class ConfigMembersInjector implements MembersInjector<PayController> {
-    public final Provider2<RecordStore6> provider;
+    public final Provider<RecordStore6> provider;
 
-    public ConfigMembersInjector(Provider2<RecordStore6> provider) {
+    public ConfigMembersInjector(Provider<RecordStore6> provider) {
         this.provider = provider;
     }
 
-    public static MembersInjector<PayController> create(Provider2<RecordStore6> provider) {
+    public static MembersInjector<PayController> create(Provider<RecordStore6> provider) {
         return new ConfigMembersInjector(provider);
     }
 

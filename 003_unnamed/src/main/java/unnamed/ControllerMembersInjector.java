@@ -1,21 +1,23 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Each provider fills a differently named field. The pairing is fixed by type and position, for
  * example controllerProvider fills userRepository and printProvider fills bindChecker, so keep the
  * constructor, create and injectMembers in the same order.
  */
 public final class ControllerMembersInjector implements MembersInjector<TaskCallback> {
-  public final Provider2<ItemStore> controllerProvider;
-  public final Provider2<ModuleInterface> orderProvider;
-  public final Provider2<RestaurantInfo2> payProvider;
-  public final Provider2<ItemRegistry> refundProvider;
-  public final Provider2<OperateLog> foodProvider;
-  public final Provider2<TableManager> tableProvider;
-  public final Provider2<AppModule> cartProvider;
-  public final Provider2<TaskReporter> printProvider;
+  public final Provider<ItemStore> controllerProvider;
+  public final Provider<ModuleInterface> orderProvider;
+  public final Provider<RestaurantInfo2> payProvider;
+  public final Provider<ItemRegistry> refundProvider;
+  public final Provider<OperateLog> foodProvider;
+  public final Provider<TableManager> tableProvider;
+  public final Provider<AppModule> cartProvider;
+  public final Provider<TaskReporter> printProvider;
 
-  public ControllerMembersInjector(Provider2<ItemStore> controllerProvider, Provider2<ModuleInterface> orderProvider, Provider2<RestaurantInfo2> payProvider, Provider2<ItemRegistry> refundProvider, Provider2<OperateLog> foodProvider, Provider2<TableManager> tableProvider, Provider2<AppModule> cartProvider, Provider2<TaskReporter> printProvider) {
+  public ControllerMembersInjector(Provider<ItemStore> controllerProvider, Provider<ModuleInterface> orderProvider, Provider<RestaurantInfo2> payProvider, Provider<ItemRegistry> refundProvider, Provider<OperateLog> foodProvider, Provider<TableManager> tableProvider, Provider<AppModule> cartProvider, Provider<TaskReporter> printProvider) {
     this.controllerProvider = controllerProvider;
     this.orderProvider = orderProvider;
     this.payProvider = payProvider;
@@ -26,7 +28,7 @@ public final class ControllerMembersInjector implements MembersInjector<TaskCall
     this.printProvider = printProvider;
   }
 
-  public static MembersInjector<TaskCallback> create(Provider2<ItemStore> controllerProvider, Provider2<ModuleInterface> orderProvider, Provider2<RestaurantInfo2> payProvider, Provider2<ItemRegistry> refundProvider, Provider2<OperateLog> foodProvider, Provider2<TableManager> tableProvider, Provider2<AppModule> cartProvider, Provider2<TaskReporter> printProvider) {
+  public static MembersInjector<TaskCallback> create(Provider<ItemStore> controllerProvider, Provider<ModuleInterface> orderProvider, Provider<RestaurantInfo2> payProvider, Provider<ItemRegistry> refundProvider, Provider<OperateLog> foodProvider, Provider<TableManager> tableProvider, Provider<AppModule> cartProvider, Provider<TaskReporter> printProvider) {
     return new ControllerMembersInjector(controllerProvider, orderProvider, payProvider, refundProvider, foodProvider, tableProvider, cartProvider, printProvider);
   }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
- * A {@link Provider2} implementation that memoizes the result of a delegate {@link
- * Provider2} using double-checked locking.
+ * A {@link Provider} implementation that memoizes the result of a delegate {@link
+ * Provider} using double-checked locking.
  */
-public final class DoubleCheck<T> implements Provider2<T>, TypedMarker<T> {
+public final class DoubleCheck<T> implements Provider<T>, TypedMarker<T> {
 
   public static final Object UNINITIALIZED = new Object();
 
@@ -13,14 +15,14 @@ public final class DoubleCheck<T> implements Provider2<T>, TypedMarker<T> {
    * cached as a real result.
    */
   public volatile Object instance = UNINITIALIZED;
-  public volatile Provider2<T> delegate;
+  public volatile Provider<T> delegate;
 
-  public DoubleCheck(Provider2<T> delegate) {
+  public DoubleCheck(Provider<T> delegate) {
     this.delegate = delegate;
   }
 
-  /** Returns a {@link Provider2} that caches the value from the given delegate provider. */
-  public static <T> Provider2<T> of(Provider2<T> delegate) {
+  /** Returns a {@link Provider} that caches the value from the given delegate provider. */
+  public static <T> Provider<T> of(Provider<T> delegate) {
     Preconditions.checkNotNull(delegate);
     if (delegate instanceof DoubleCheck) {
       // already caching

@@ -1,15 +1,17 @@
 package unnamed;
 
-public final class FieldInjectorFactory implements MembersInjector<OrderProcessor2>{
-  public final Provider2<ItemStore> primaryProvider;
-  public final Provider2<ConnectionFactory> secondaryProvider;
+import javax.inject.Provider;
 
-  public FieldInjectorFactory(Provider2<ItemStore> primaryProvider, Provider2<ConnectionFactory> secondaryProvider) {
+public final class FieldInjectorFactory implements MembersInjector<OrderProcessor2>{
+  public final Provider<ItemStore> primaryProvider;
+  public final Provider<ConnectionFactory> secondaryProvider;
+
+  public FieldInjectorFactory(Provider<ItemStore> primaryProvider, Provider<ConnectionFactory> secondaryProvider) {
     this.primaryProvider = primaryProvider;
     this.secondaryProvider = secondaryProvider;
   }
 
-  public static MembersInjector<OrderProcessor2> create(Provider2<ItemStore> primaryProvider, Provider2<ConnectionFactory> secondaryProvider) {
+  public static MembersInjector<OrderProcessor2> create(Provider<ItemStore> primaryProvider, Provider<ConnectionFactory> secondaryProvider) {
     return new FieldInjectorFactory(primaryProvider, secondaryProvider);
   }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class InstanceProvider implements Provider2<PayServiceImpl> {
+import javax.inject.Provider;
+
+public final class InstanceProvider implements Provider<PayServiceImpl> {
 
     public final MembersInjector<PayServiceImpl> delegate;
     public final InstanceSource<AppModule> dependency;
@@ -17,7 +19,7 @@ public final class InstanceProvider implements Provider2<PayServiceImpl> {
         return InjectHelper.injectInstance(delegate, new PayServiceImpl(dependency.get()));
     }
 
-    public static Provider2<PayServiceImpl> create(MembersInjector<PayServiceImpl> delegate, InstanceSource<AppModule> dependency) {
+    public static Provider<PayServiceImpl> create(MembersInjector<PayServiceImpl> delegate, InstanceSource<AppModule> dependency) {
         return new InstanceProvider(delegate, dependency);
     }
 }

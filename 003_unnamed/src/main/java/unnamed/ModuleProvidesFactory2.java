@@ -1,14 +1,16 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Supplies a ConnectionFactory by taking the provider's SessionService, passing it to the module's
  * adapt and returning it cast.
  */
 public final class ModuleProvidesFactory2 implements Factory<ConnectionFactory> {
     public final ServiceLocator2 module;
-    public final Provider2<SessionService> instanceProvider;
+    public final Provider<SessionService> instanceProvider;
 
-    public ModuleProvidesFactory2(ServiceLocator2 module2, Provider2<SessionService> instanceProvider2) {
+    public ModuleProvidesFactory2(ServiceLocator2 module2, Provider<SessionService> instanceProvider2) {
         this.module = module2;
         this.instanceProvider = instanceProvider2;
     }
@@ -24,7 +26,7 @@ public final class ModuleProvidesFactory2 implements Factory<ConnectionFactory> 
         return (ConnectionFactory) sessionService;
     }
 
-    public static Factory<ConnectionFactory> create(ServiceLocator2 module2, Provider2<SessionService> instanceProvider2) {
+    public static Factory<ConnectionFactory> create(ServiceLocator2 module2, Provider<SessionService> instanceProvider2) {
         return new ModuleProvidesFactory2(module2, instanceProvider2);
     }
 }

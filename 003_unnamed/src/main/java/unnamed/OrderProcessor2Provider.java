@@ -1,11 +1,13 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Each get() builds a new OrderProcessor2 and runs member injection on it, so no instance is
  * shared between calls.
  */
 public final class OrderProcessor2Provider
-implements Provider2<OrderProcessor2>
+implements Provider<OrderProcessor2>
 {
     public final xy2<OrderProcessor2> source;
 
@@ -21,7 +23,7 @@ implements Provider2<OrderProcessor2>
         return InjectHelper.injectInstance(source, orderProcessor2);
     }
 
-    public static Provider2<OrderProcessor2> create(xy2<OrderProcessor2> memberInjector)
+    public static Provider<OrderProcessor2> create(xy2<OrderProcessor2> memberInjector)
     {
         return new OrderProcessor2Provider(memberInjector);
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class ProvidedFactory implements Factory<ItemRepository2> {
     public final ServiceLocator2 module;
-    public final Provider2<UserRepository> provider;
+    public final Provider<UserRepository> provider;
 
-    public ProvidedFactory(ServiceLocator2 module, Provider2<UserRepository> provider) {
+    public ProvidedFactory(ServiceLocator2 module, Provider<UserRepository> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -22,7 +24,7 @@ public final class ProvidedFactory implements Factory<ItemRepository2> {
         return (ItemRepository2) userRepository;
     }
 
-    public static Factory<ItemRepository2> create(ServiceLocator2 module, Provider2<UserRepository> provider) {
+    public static Factory<ItemRepository2> create(ServiceLocator2 module, Provider<UserRepository> provider) {
         return new ProvidedFactory(module, provider);
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Provider that returns module.getPrinterConfig() and rejects a null result.
  */
-public final class ProvidedValueFactory2 implements Provider2<TableModule> {
+public final class ProvidedValueFactory2 implements Provider<TableModule> {
     public final ServiceLocator2 module;
 
     public ProvidedValueFactory2(ServiceLocator2 module) {
@@ -18,7 +20,7 @@ public final class ProvidedValueFactory2 implements Provider2<TableModule> {
         return (TableModule) result;
     }
 
-    public static Provider2<TableModule> create(ServiceLocator2 module) {
+    public static Provider<TableModule> create(ServiceLocator2 module) {
         return new ProvidedValueFactory2(module);
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Supplies the instance returned by {@link ProvidesModule#provideDataDirectory}.
  */
-public final class ProviderFactory implements Provider2<DataDirectory> {
+public final class ProviderFactory implements Provider<DataDirectory> {
     public final ProvidesModule delegate;
 
     public ProviderFactory(ProvidesModule delegate) {
@@ -19,7 +21,7 @@ public final class ProviderFactory implements Provider2<DataDirectory> {
         return NullChecks.checkNotNullWithMessage(delegate.provideDataDirectory(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Provider2<DataDirectory> create(ProvidesModule delegate) {
+    public static Provider<DataDirectory> create(ProvidesModule delegate) {
         return new ProviderFactory(delegate);
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class ProvidesFactory5 implements InstanceFactory<ItemStore> {
     public final ServiceLocator2 module;
-    public final Provider2<UserManager> provider;
+    public final Provider<UserManager> provider;
 
-    public ProvidesFactory5(ServiceLocator2 module, Provider2<UserManager> provider) {
+    public ProvidesFactory5(ServiceLocator2 module, Provider<UserManager> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -22,7 +24,7 @@ public final class ProvidesFactory5 implements InstanceFactory<ItemStore> {
         return (ItemStore) user;
     }
 
-    public static InstanceFactory<ItemStore> create(ServiceLocator2 module, Provider2<UserManager> provider) {
+    public static InstanceFactory<ItemStore> create(ServiceLocator2 module, Provider<UserManager> provider) {
         return new ProvidesFactory5(module, provider);
     }
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
-public interface ProvisionFactory<T> extends Provider2<T> {
+import javax.inject.Provider;
+
+public interface ProvisionFactory<T> extends Provider<T> {
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class ServiceFactory2 implements Factory<RecordStore6> {
   public final ServiceLocator2 module;
-  public final Provider2<PayServiceImpl> provider;
+  public final Provider<PayServiceImpl> provider;
 
-  public ServiceFactory2(ServiceLocator2 module, Provider2<PayServiceImpl> provider) {
+  public ServiceFactory2(ServiceLocator2 module, Provider<PayServiceImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -18,7 +20,7 @@ public final class ServiceFactory2 implements Factory<RecordStore6> {
     return (RecordStore6) service;
   }
 
-  public static Factory<RecordStore6> create(ServiceLocator2 module, Provider2<PayServiceImpl> provider) {
+  public static Factory<RecordStore6> create(ServiceLocator2 module, Provider<PayServiceImpl> provider) {
     return new ServiceFactory2(module, provider);
   }
 

@@ -1,16 +1,18 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Builds a PayMethodHandler from the three providers and then runs field injection on it. Each
  * get() reads the providers again and returns a new handler.
  */
 public final class ServiceFactory4 implements ProvisionFactory<PayMethodHandler> {
     public final FieldInjector<PayMethodHandler> membersInjector;
-    public final Provider2<DataSource3> dataSource;
-    public final Provider2<RecordModule> configSource;
-    public final Provider2<CloudPayClient> clientSource;
+    public final Provider<DataSource3> dataSource;
+    public final Provider<RecordModule> configSource;
+    public final Provider<CloudPayClient> clientSource;
 
-    public ServiceFactory4(FieldInjector<PayMethodHandler> membersInjector, Provider2<DataSource3> dataSource, Provider2<RecordModule> configSource, Provider2<CloudPayClient> clientSource) {
+    public ServiceFactory4(FieldInjector<PayMethodHandler> membersInjector, Provider<DataSource3> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
         this.membersInjector = membersInjector;
         this.dataSource = dataSource;
         this.configSource = configSource;
@@ -25,7 +27,7 @@ public final class ServiceFactory4 implements ProvisionFactory<PayMethodHandler>
     /**
      * Same as calling the constructor.
      */
-    public static ProvisionFactory<PayMethodHandler> create(FieldInjector<PayMethodHandler> membersInjector, Provider2<DataSource3> dataSource, Provider2<RecordModule> configSource, Provider2<CloudPayClient> clientSource) {
+    public static ProvisionFactory<PayMethodHandler> create(FieldInjector<PayMethodHandler> membersInjector, Provider<DataSource3> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
         return new ServiceFactory4(membersInjector, dataSource, configSource, clientSource);
     }
 }

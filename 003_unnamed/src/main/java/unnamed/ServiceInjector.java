@@ -1,31 +1,33 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Fills ten PayMethodHandler fields from providers. Each provider's get is called once per
  * injection, so each field holds whatever that call returns.
  */
 public final class ServiceInjector implements xy2<PayMethodHandler> {
-  public final Provider2<PayController> payControllerProvider;
-  public final Provider2<FileTableModule> fileTableModuleProvider;
-  public final Provider2<ModuleInterface> moduleInterfaceProvider;
-  public final Provider2<RestaurantInfo2> restaurantInfoProvider;
-  public final Provider2<OrderModule2> orderModuleProvider;
-  public final Provider2<ExtendedModule> extendedModuleProvider;
-  public final Provider2<ModuleExtension> moduleExtensionProvider;
-  public final Provider2<StorageModule> storageModuleProvider;
-  public final Provider2<TableModule> tableModuleProvider;
-  public final Provider2<AppModule> appModuleProvider;
+  public final Provider<PayController> payControllerProvider;
+  public final Provider<FileTableModule> fileTableModuleProvider;
+  public final Provider<ModuleInterface> moduleInterfaceProvider;
+  public final Provider<RestaurantInfo2> restaurantInfoProvider;
+  public final Provider<OrderModule2> orderModuleProvider;
+  public final Provider<ExtendedModule> extendedModuleProvider;
+  public final Provider<ModuleExtension> moduleExtensionProvider;
+  public final Provider<StorageModule> storageModuleProvider;
+  public final Provider<TableModule> tableModuleProvider;
+  public final Provider<AppModule> appModuleProvider;
 
-  public ServiceInjector(Provider2<PayController> payControllerProvider,
-      Provider2<FileTableModule> fileTableModuleProvider,
-      Provider2<ModuleInterface> moduleInterfaceProvider,
-      Provider2<RestaurantInfo2> restaurantInfoProvider,
-      Provider2<OrderModule2> orderModuleProvider,
-      Provider2<ExtendedModule> extendedModuleProvider,
-      Provider2<ModuleExtension> moduleExtensionProvider,
-      Provider2<StorageModule> storageModuleProvider,
-      Provider2<TableModule> tableModuleProvider,
-      Provider2<AppModule> appModuleProvider) {
+  public ServiceInjector(Provider<PayController> payControllerProvider,
+      Provider<FileTableModule> fileTableModuleProvider,
+      Provider<ModuleInterface> moduleInterfaceProvider,
+      Provider<RestaurantInfo2> restaurantInfoProvider,
+      Provider<OrderModule2> orderModuleProvider,
+      Provider<ExtendedModule> extendedModuleProvider,
+      Provider<ModuleExtension> moduleExtensionProvider,
+      Provider<StorageModule> storageModuleProvider,
+      Provider<TableModule> tableModuleProvider,
+      Provider<AppModule> appModuleProvider) {
     this.payControllerProvider = payControllerProvider;
     this.fileTableModuleProvider = fileTableModuleProvider;
     this.moduleInterfaceProvider = moduleInterfaceProvider;
@@ -38,16 +40,16 @@ public final class ServiceInjector implements xy2<PayMethodHandler> {
     this.appModuleProvider = appModuleProvider;
   }
 
-  public static xy2<PayMethodHandler> create(Provider2<PayController> payControllerProvider,
-      Provider2<FileTableModule> fileTableModuleProvider,
-      Provider2<ModuleInterface> moduleInterfaceProvider,
-      Provider2<RestaurantInfo2> restaurantInfoProvider,
-      Provider2<OrderModule2> orderModuleProvider,
-      Provider2<ExtendedModule> extendedModuleProvider,
-      Provider2<ModuleExtension> moduleExtensionProvider,
-      Provider2<StorageModule> storageModuleProvider,
-      Provider2<TableModule> tableModuleProvider,
-      Provider2<AppModule> appModuleProvider) {
+  public static xy2<PayMethodHandler> create(Provider<PayController> payControllerProvider,
+      Provider<FileTableModule> fileTableModuleProvider,
+      Provider<ModuleInterface> moduleInterfaceProvider,
+      Provider<RestaurantInfo2> restaurantInfoProvider,
+      Provider<OrderModule2> orderModuleProvider,
+      Provider<ExtendedModule> extendedModuleProvider,
+      Provider<ModuleExtension> moduleExtensionProvider,
+      Provider<StorageModule> storageModuleProvider,
+      Provider<TableModule> tableModuleProvider,
+      Provider<AppModule> appModuleProvider) {
     // Factory only; it stores the providers and calls none of them.
     return new ServiceInjector(payControllerProvider, fileTableModuleProvider,
         moduleInterfaceProvider, restaurantInfoProvider, orderModuleProvider,

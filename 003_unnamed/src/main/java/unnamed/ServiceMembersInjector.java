@@ -1,18 +1,20 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Fills configProvider from firstProvider and logger from secondProvider.
  */
 public final class ServiceMembersInjector implements xy2<UserManager> {
-    public final Provider2<RestaurantInfo2> firstProvider;
-    public final Provider2<ExtendedModule> secondProvider;
+    public final Provider<RestaurantInfo2> firstProvider;
+    public final Provider<ExtendedModule> secondProvider;
 
-    public ServiceMembersInjector(Provider2<RestaurantInfo2> firstProvider, Provider2<ExtendedModule> secondProvider) {
+    public ServiceMembersInjector(Provider<RestaurantInfo2> firstProvider, Provider<ExtendedModule> secondProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }
 
-    public static xy2<UserManager> create(Provider2<RestaurantInfo2> firstProvider, Provider2<ExtendedModule> secondProvider) {
+    public static xy2<UserManager> create(Provider<RestaurantInfo2> firstProvider, Provider<ExtendedModule> secondProvider) {
         return new ServiceMembersInjector(firstProvider, secondProvider);
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class SessionServiceFactory implements Provider2<SessionService>
+import javax.inject.Provider;
+
+public final class SessionServiceFactory implements Provider<SessionService>
 {
 
     public final MembersInjector<SessionService> membersInjector;
@@ -18,7 +20,7 @@ public final class SessionServiceFactory implements Provider2<SessionService>
         return InjectHelper.injectInstance(membersInjector, new SessionService());
     }
 
-    public static Provider2<SessionService> create(MembersInjector<SessionService> membersInjector)
+    public static Provider<SessionService> create(MembersInjector<SessionService> membersInjector)
     {
         return new SessionServiceFactory(membersInjector);
     }
