@@ -4,6 +4,7 @@ import com.sankuai.data.SocketActionEnum;
 import com.sankuai.data.SocketMessage;
 import com.sankuai.erp.core.utils.GsonUtil;
 
+import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
@@ -33,7 +34,7 @@ public class SocketIOClient {
         callbacks = new ConcurrentHashMap<>();
         try {
             logger.info("socketio connect to url: " + url);
-            socket = SocketIo.open(url);
+            socket = IO.socket(url);
         } catch (URISyntaxException e) {
             logger.error("socketio init error", e);
             return;
@@ -77,7 +78,7 @@ public class SocketIOClient {
         if (socket == null) {
             return;
         }
-        socket.b();
+        socket.connect();
     }
 
     public void disconnect() {
@@ -89,7 +90,7 @@ public class SocketIOClient {
         if (callbacks != null) {
             callbacks.clear();
         }
-        socket.c_2();
+        socket.disconnect();
     }
 
     public void sendMessage(int action, String message) {

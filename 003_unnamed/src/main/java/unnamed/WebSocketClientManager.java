@@ -3,13 +3,15 @@ package unnamed;
 import com.sankuai.data.SocketActionEnum;
 import com.sankuai.erp.core.utils.StringUtil;
 
+import okhttp3.HttpUrl;
+
 /**
  * The client is static, so every manager instance shares the one created by the last initClient
  * call.
  */
 public final class WebSocketClientManager {
     public volatile static SocketIOClient client;
-    public static final Logger2 logger = ew2.a_7("WebSocketClient");
+    public static final Logger2 logger = LoggerFactory.getLogger("WebSocketClient");
 
     public void sendData(String data, SocketActionEnum socketActionEnum) {
         // Empty data or a null action only logs a warning. A valid call before initClient has
@@ -22,7 +24,7 @@ public final class WebSocketClientManager {
             throw new IllegalStateException("未出初始化WebSocketClient：WebSocketClient->initWebSocketClient");
         }
 
-        client.send(socketActionEnum.getAction(), data);
+        client.sendMessage(socketActionEnum.getAction(), data);
     }
 
 
@@ -31,13 +33,13 @@ public final class WebSocketClientManager {
         // was and only a warning is logged.
         if (PrintAppChecker.isPrintAppV1Installed(AndroidPrinterEnvironment.getAppContext())) {
             client = new SocketIOClient();
-            vi3.a uriBuilder = new vi3.a();
-            uriBuilder.d("http");
-            uriBuilder.b("127.0.0.1");
-            uriBuilder.a(9103);
+            HttpUrl.Builder uriBuilder = new HttpUrl.Builder();
+            uriBuilder.scheme("http");
+            uriBuilder.host("127.0.0.1");
+            uriBuilder.port(9103);
 
             client.connect(
-                uriBuilder.a_5().toString());
+                uriBuilder.build().toString());
             client.closeSocket();
         } else {
             logger.warn("打印APP版本不支持Websocket传输");
