@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import unnamed.ArrayUtils3;
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.FoodType;
 import unnamed.IoUtils;
 import unnamed.JsonObject2;
@@ -418,7 +418,7 @@ public class PrintDetail extends Saveable2<PrintDetail> {
     }
 
     /**
-     * Reads the full current layout in the same order as write(DataWriter). Any failure returns
+     * Reads the full current layout in the same order as write(DataWriter2). Any failure returns
      * false, leaving the fields read so far already replaced.
      */
     @Override
@@ -520,7 +520,7 @@ public class PrintDetail extends Saveable2<PrintDetail> {
     }
 
     @Override
-    public boolean write(DataWriter w) {
+    public boolean write(DataWriter2 w) {
         try {
 
             IoUtils.writeStringArray(w, areaIds);
@@ -620,7 +620,7 @@ public class PrintDetail extends Saveable2<PrintDetail> {
      * first mismatch is read misaligned.
      */
     @Override
-    public boolean write(DataWriter w, int version) {
+    public boolean write(DataWriter2 w, int version) {
         try {
             IoUtils.writeStringArray(w, areaIds);
             w.writeUTF(paperWidth);

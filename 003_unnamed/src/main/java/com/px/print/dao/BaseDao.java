@@ -9,7 +9,7 @@ import unnamed.BaseDataManager;
 import unnamed.IdSqlLiteManager;
 import unnamed.ModuleRegistry;
 import unnamed.RecordStore3;
-import unnamed.Saveable;
+import unnamed.Saveable2;
 
 /**
  * Base for the record-store DAOs. The write methods log a failed return code or a caught exception
@@ -103,7 +103,7 @@ public abstract class BaseDao<T extends BaseDomain<T>> extends BaseDataManager<T
         try {
             lockWrite();
             for (T t : array) {
-                Saveable saveable = t;
+                Saveable2 saveable = t;
                 // The cast throws ClassCastException if db is not a RecordStore3. That exception
                 // is caught and logged below.
                 int ret = ((RecordStore3) db).save(saveable);
@@ -145,7 +145,7 @@ public abstract class BaseDao<T extends BaseDomain<T>> extends BaseDataManager<T
         if (all.length == 0) {
             return (T[]) all;
         }
-        return (T[]) objReader.readArray(Saveable.saveableArrayToString(all));
+        return (T[]) objReader.readArray(Saveable2.saveableArrayToString(all));
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.JsonObject2;
 
 /**
@@ -187,7 +187,7 @@ public class PrinterBind extends BaseDomain<PrinterBind> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
 		super.doWrite(writer);
 		writer.writeInt(this.deviceType);
 		writer.writeUTF(this.deviceId);
@@ -211,7 +211,7 @@ public class PrinterBind extends BaseDomain<PrinterBind> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer, int version) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer, int version) throws UTFDataFormatException {
 		super.doWrite(writer, version);
 		writer.writeInt(this.deviceType);
 		writer.writeUTF(this.deviceId);

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import unnamed.ArrayUtils3;
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.IoUtils;
 import unnamed.JsonObject2;
 import unnamed.Saveable2;
@@ -131,7 +131,7 @@ public class PrinterSpare extends Saveable2<PrinterSpare> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer) {
+	public void doWrite(DataWriter2 writer) {
 		writer.writeLong(this.printId);
 		IoUtils.writeLongArray(writer, this.sparePrintIds);
 	}

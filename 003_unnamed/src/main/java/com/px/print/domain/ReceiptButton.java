@@ -7,7 +7,7 @@ import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.JsonObject2;
 import unnamed.Saveable2;
 
@@ -107,7 +107,7 @@ public class ReceiptButton extends Saveable2<ReceiptButton> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
 		writer.writeUTF(this.buttonId);
 		writer.writeBoolean(this.selected);
 	}

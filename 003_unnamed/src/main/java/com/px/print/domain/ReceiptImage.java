@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.IoUtils;
 import unnamed.JsonObject2;
 
@@ -153,7 +153,7 @@ public class ReceiptImage extends BaseDomain<ReceiptImage> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
 		super.doWrite(writer);
 		writer.writeInt(this.receiptType);
 		writer.writeInt(this.width);
@@ -175,7 +175,7 @@ public class ReceiptImage extends BaseDomain<ReceiptImage> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer, int version) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer, int version) throws UTFDataFormatException {
 		super.doWrite(writer, version);
 		writer.writeInt(this.receiptType);
 		writer.writeInt(this.width);

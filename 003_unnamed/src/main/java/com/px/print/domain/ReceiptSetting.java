@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.IoUtils;
 import unnamed.JsonObject2;
 import unnamed.Saveable2;
@@ -180,7 +180,7 @@ public class ReceiptSetting extends BaseDomain<ReceiptSetting> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
 		super.doWrite(writer);
 		writer.writeInt(this.type);
 		writer.writeInt(this.width);
@@ -207,7 +207,7 @@ public class ReceiptSetting extends BaseDomain<ReceiptSetting> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer, int version) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer, int version) throws UTFDataFormatException {
 		super.doWrite(writer, version);
 		writer.writeInt(this.type);
 		writer.writeInt(this.width);

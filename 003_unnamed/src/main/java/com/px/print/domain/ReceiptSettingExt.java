@@ -21,7 +21,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.IoUtils;
 import unnamed.JsonObject2;
 
@@ -213,7 +213,7 @@ public class ReceiptSettingExt extends BaseDomain<ReceiptSettingExt> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         super.doWrite(writer);
         writer.writeInt(index);
         writer.writeInt(position);
@@ -242,7 +242,7 @@ public class ReceiptSettingExt extends BaseDomain<ReceiptSettingExt> {
     }
 
     @Override
-    public void doWrite(DataWriter writer, int version) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer, int version) throws UTFDataFormatException {
         super.doWrite(writer, version);
         writer.writeInt(index);
         writer.writeInt(position);

@@ -10,17 +10,17 @@ import lombok.Getter;
 import lombok.Setter;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.IoUtils;
 import unnamed.JsonObject2;
-import unnamed.Saveable;
+import unnamed.Saveable2;
 
 /**
  * 应用配置
  * <p>
  * 暂为：出品类型、出品打印机、H5扫码订单打印机、备打
  */
-public class Setting extends Saveable<Setting> {
+public class Setting extends Saveable2<Setting> {
 
     /**
      * 日志标签
@@ -185,7 +185,7 @@ public class Setting extends Saveable<Setting> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) {
+    public void doWrite(DataWriter2 writer) {
         writer.writeBoolean(mergeSameFood);
         IoUtils.writeIntArray(writer, outPrintTypes);
         IoUtils.writeLongArray(writer, outPrints);
@@ -222,7 +222,7 @@ public class Setting extends Saveable<Setting> {
     }
 
     @Override
-    public void doWrite(DataWriter writer, int version) {
+    public void doWrite(DataWriter2 writer, int version) {
         writer.writeBoolean(mergeSameFood);
         IoUtils.writeIntArray(writer, outPrintTypes);
         IoUtils.writeLongArray(writer, outPrints);

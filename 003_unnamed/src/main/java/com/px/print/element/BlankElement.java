@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 public class BlankElement extends PrintElement {
 	public static final String TAG = "BlankElement";
@@ -51,7 +51,7 @@ public class BlankElement extends PrintElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			// Writes its own type tag (3, matching getType) because super.write is not called.
 			out.write(3);

@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * 驱动可变字符串元素（带结束偏移）
@@ -29,7 +29,7 @@ public class ConstDrvVarStringElement extends DrvVarStringElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		if (!super.write(out)) {
 			return false;
 		}

@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * 可变字符串元素（带结束偏移）
@@ -28,7 +28,7 @@ public class ConstVarStringElement extends VarStringElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		if (!super.write(out)) {
 			return false;
 		}

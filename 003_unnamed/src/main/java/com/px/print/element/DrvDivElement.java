@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * 驱动换分隔行元素
@@ -56,7 +56,7 @@ public class DrvDivElement extends PrintElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		if (!super.write(out)) {
 			return false;
 		}

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import unnamed.ArgumentFormatter;
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * 驱动可变数据字符串元素
@@ -38,7 +38,7 @@ public class DrvVarStringElement extends DrvStringElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		if (!super.write(out)) {
 			return false;
 		}

@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * 打印处理图片元素
@@ -120,7 +120,7 @@ public class ImageElement extends PrintElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		if (!super.write(out)) {
 			return false;
 		}

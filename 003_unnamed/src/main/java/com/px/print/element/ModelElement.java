@@ -3,7 +3,7 @@ package com.px.print.element;
 import com.px.print.module.PrintModel;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.JsonMap;
 
 /**
@@ -50,7 +50,7 @@ public class ModelElement extends PrintElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			// Emits its own type tag (4, matching getType) before the condition. Both read
 			// overloads start at the condition, so the caller consumes the tag.
@@ -71,7 +71,7 @@ public class ModelElement extends PrintElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out, int version) {
+	public boolean write(DataWriter2 out, int version) {
 		try {
 			out.write(4);
 			out.write(getCondition());

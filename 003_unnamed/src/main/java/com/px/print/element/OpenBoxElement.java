@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * 钱箱指令元素
@@ -18,7 +18,7 @@ public class OpenBoxElement extends PrintElement {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			// The type tag (8, matching getType) is the whole encoding.
 			out.write(8);

@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.LogUtils;
 import unnamed.Persistable;
 import unnamed.PropertyMap;
@@ -95,7 +95,7 @@ public class PrintElement extends Persistable<PrintElement> {
 			return false;
 		}
 	}
-	public boolean write(DataWriter output){
+	public boolean write(DataWriter2 output){
 		try{
 			output.write(getType());
 			output.write(condition);

@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Layout: the VarStringElement fields, then one byte for qrSize and one for mode.
@@ -42,7 +42,7 @@ public class QRCodeElement extends VarStringElement{
 			return false;
 		}
 	}
-	public boolean write(DataWriter output){
+	public boolean write(DataWriter2 output){
 		if(super.write(output)){
 			try{
 				output.write(qrSize);

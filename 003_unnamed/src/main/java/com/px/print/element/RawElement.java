@@ -2,7 +2,7 @@ package com.px.print.element;
 
 import unnamed.DataReader;
 import unnamed.DataUtils;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Layout: the common header, then data in the DataUtils.readBytes/writeBytes form. Both sides must
@@ -31,7 +31,7 @@ public class RawElement extends PrintElement{
 			return false;
 		}
 	}
-	public boolean write(DataWriter output){
+	public boolean write(DataWriter2 output){
 		if(super.write(output)){
 			try{
 				DataUtils.writeBytes(output,data);

@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Uses its own layout without the offset short: type, condition and gravity, then five single
@@ -64,7 +64,7 @@ public class SplitLineElement extends PrintElement{
 			return false;
 		}
 	}
-	public boolean write(DataWriter output){
+	public boolean write(DataWriter2 output){
 		try{
 			output.write(TYPE_SPLIT_LINE);
 			output.write(getCondition());

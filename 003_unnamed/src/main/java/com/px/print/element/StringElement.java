@@ -1,7 +1,7 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.NumericUtils;
 
 /**
@@ -154,7 +154,7 @@ public class StringElement extends PrintElement{
 			return false;
 		}
 	}
-	public boolean write(DataWriter output){
+	public boolean write(DataWriter2 output){
 		if(super.write(output)){
 			try{
 				output.write(option);

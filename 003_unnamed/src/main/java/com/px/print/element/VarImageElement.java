@@ -3,7 +3,7 @@ package com.px.print.element;
 import com.px.print.module.PrintArgument;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.ImageSource;
 
 public class VarImageElement extends PrintElement{
@@ -59,7 +59,7 @@ public class VarImageElement extends PrintElement{
 			return false;
 		}
 	}
-	public boolean write(DataWriter output){
+	public boolean write(DataWriter2 output){
 		if(super.write(output)){
 			try{
 				output.write(maxWidth);

@@ -3,7 +3,7 @@ package com.px.print.element;
 import com.px.print.module.PrintArgument;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.TextFormatter;
 
 /**
@@ -66,7 +66,7 @@ public class VarStringElement extends StringElement{
 			return false;
 		}
 	}
-	public boolean write(DataWriter output){
+	public boolean write(DataWriter2 output){
 		if(super.write(output)){
 			try{
 				if(argTypes!=null){

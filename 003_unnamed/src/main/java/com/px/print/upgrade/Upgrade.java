@@ -1,6 +1,6 @@
 package com.px.print.upgrade;
 
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonObject;
 import com.px.print.common.constant.ReceiptType;
 import com.px.print.common.log.PrintLog;
 import com.px.print.common.util.GsonUtil;

@@ -1,8 +1,8 @@
 package com.px.print.upgrade;
 
-import com.google.gson.px.JsonArray;
-import com.google.gson.px.JsonElement;
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.px.print.common.constant.PrinterEnum;
 import com.px.print.common.constant.ReceiptType;
 import com.px.print.common.util.CharsetUtil;

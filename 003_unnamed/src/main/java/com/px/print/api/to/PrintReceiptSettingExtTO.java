@@ -10,13 +10,13 @@ import java.io.UnsupportedEncodingException;
 import unnamed.IoUtils;
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * @Title PrintReceiptSettingExtTO
  */
-public class PrintReceiptSettingExtTO extends Saveable<PrintReceiptSettingExtTO> {
+public class PrintReceiptSettingExtTO extends Saveable2<PrintReceiptSettingExtTO> {
 
     public static final String TAG = "PrintReceiptSettingExtTO";
 
@@ -137,7 +137,7 @@ public class PrintReceiptSettingExtTO extends Saveable<PrintReceiptSettingExtTO>
 
     @Override
     public boolean doRead(DataReader reader) throws EOFException, UnsupportedEncodingException {
-        // Field order is the binary format and must mirror doWrite(DataWriter) exactly. Reading a
+        // Field order is the binary format and must mirror doWrite(DataWriter2) exactly. Reading a
         // field out of turn shifts every later field.
         index = reader.readInt();
         position = reader.readInt();
@@ -150,7 +150,7 @@ public class PrintReceiptSettingExtTO extends Saveable<PrintReceiptSettingExtTO>
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         writer.writeInt(index);
         writer.writeInt(position);
         writeSaveable(writer, image);
@@ -180,7 +180,7 @@ public class PrintReceiptSettingExtTO extends Saveable<PrintReceiptSettingExtTO>
         return true;
     }
     @Override
-    public void doWrite(DataWriter writer, int writerVersion) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer, int writerVersion) throws UTFDataFormatException {
         writer.writeInt(index);
         writer.writeInt(position);
         writeSaveable(writer, image, writerVersion);

@@ -8,13 +8,13 @@ import java.util.Objects;
 import unnamed.IoUtils;
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * @Title PrintReceiptSettingTO
  */
-public class PrintReceiptSettingTO extends Saveable<PrintReceiptSettingTO> implements Comparable<PrintReceiptSettingTO> {
+public class PrintReceiptSettingTO extends Saveable2<PrintReceiptSettingTO> implements Comparable<PrintReceiptSettingTO> {
     public static final String TAG = "PrintReceiptSettingTO";
     
     /**
@@ -119,7 +119,7 @@ public class PrintReceiptSettingTO extends Saveable<PrintReceiptSettingTO> imple
 
     @Override
     public boolean doRead(DataReader reader) throws EOFException {
-        // Field order is the binary format and must mirror doWrite(DataWriter). Nested exts and
+        // Field order is the binary format and must mirror doWrite(DataWriter2). Nested exts and
         // buttons are read by their own READER prototypes.
         type = reader.readInt();
         width = reader.readInt();
@@ -132,7 +132,7 @@ public class PrintReceiptSettingTO extends Saveable<PrintReceiptSettingTO> imple
     }
 
     @Override
-    public void doWrite(DataWriter writer) {
+    public void doWrite(DataWriter2 writer) {
         writer.writeInt(type);
         writer.writeInt(width);
         IoUtils.writeBytes(writer, data);
@@ -161,7 +161,7 @@ public class PrintReceiptSettingTO extends Saveable<PrintReceiptSettingTO> imple
         return true;
     }
     @Override
-    public void doWrite(DataWriter writer, int writerVersion) {
+    public void doWrite(DataWriter2 writer, int writerVersion) {
         writer.writeInt(type);
         writer.writeInt(width);
         IoUtils.writeBytes(writer, data);

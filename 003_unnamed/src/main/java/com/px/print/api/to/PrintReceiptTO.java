@@ -9,14 +9,14 @@ import java.io.UnsupportedEncodingException;
 import unnamed.IoUtils;
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * 小票打印
  * 
  */
-public class PrintReceiptTO extends Saveable<PrintReceiptTO> {
+public class PrintReceiptTO extends Saveable2<PrintReceiptTO> {
     public static final String TAG = "PrintReceiptTO";
     
     public int printerType;
@@ -124,7 +124,7 @@ public class PrintReceiptTO extends Saveable<PrintReceiptTO> {
 
     @Override
     public boolean doRead(DataReader reader) throws EOFException, UnsupportedEncodingException {
-        // Field order is the binary format and must mirror doWrite(DataWriter). name and buttons
+        // Field order is the binary format and must mirror doWrite(DataWriter2). name and buttons
         // are UTF strings between fixed-size ints, so a mismatch garbles everything after them.
         printerType = reader.readInt();
         type = reader.readInt();
@@ -137,7 +137,7 @@ public class PrintReceiptTO extends Saveable<PrintReceiptTO> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         writer.writeInt(printerType);
         writer.writeInt(type);
         writer.writeUTF(name);
@@ -165,7 +165,7 @@ public class PrintReceiptTO extends Saveable<PrintReceiptTO> {
         return true;
     }
     @Override
-    public void doWrite(DataWriter writer, int writerVersion) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer, int writerVersion) throws UTFDataFormatException {
         writer.writeInt(printerType);
         writer.writeInt(type);
         writer.writeUTF(name);

@@ -7,13 +7,13 @@ import java.io.EOFException;
 import unnamed.IoUtils;
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * @Title PrintSettingTO
  */
-public class PrintSettingTO extends Saveable<PrintSettingTO> {
+public class PrintSettingTO extends Saveable2<PrintSettingTO> {
 
     public static final String TAG = "PrintSettingTO";
 
@@ -88,7 +88,7 @@ public class PrintSettingTO extends Saveable<PrintSettingTO> {
 
     @Override
     public boolean doRead(DataReader reader) throws EOFException {
-        // Field order is the binary format and must mirror doWrite(DataWriter). The two booleans
+        // Field order is the binary format and must mirror doWrite(DataWriter2). The two booleans
         // come last, after the three arrays.
         outPrintTypes = IoUtils.readIntArray(reader);
         outPrints = IoUtils.readLongArray(reader);
@@ -99,7 +99,7 @@ public class PrintSettingTO extends Saveable<PrintSettingTO> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) {
+    public void doWrite(DataWriter2 writer) {
         IoUtils.writeIntArray(writer, outPrintTypes);
         IoUtils.writeLongArray(writer, outPrints);
         IoUtils.writeLongArray(writer, h5Prints);

@@ -4,13 +4,13 @@ import com.px.print.common.util.GsonUtil;
 
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * @Title PrinterBindDeviceRsp
  */
-public class PrinterBindDeviceRsp extends Saveable<PrinterBindDeviceRsp> {
+public class PrinterBindDeviceRsp extends Saveable2<PrinterBindDeviceRsp> {
 
     public static final String TAG = "PrinterBindDeviceRsp";
 
@@ -61,14 +61,14 @@ public class PrinterBindDeviceRsp extends Saveable<PrinterBindDeviceRsp> {
 
     @Override
     public boolean doRead(DataReader reader) {
-        // devices must be read before binds, the same order doWrite(DataWriter) writes them.
+        // devices must be read before binds, the same order doWrite(DataWriter2) writes them.
         devices = PrinterBindDeviceTO.READER.readArray(reader);
         binds = PrinterBindTO.READER.readArray(reader);
         return true;
     }
 
     @Override
-    public void doWrite(DataWriter writer) {
+    public void doWrite(DataWriter2 writer) {
         writeSaveableArray(writer, devices);
         writeSaveableArray(writer, binds);
     }
@@ -83,7 +83,7 @@ public class PrinterBindDeviceRsp extends Saveable<PrinterBindDeviceRsp> {
         return true;
     }
     @Override
-    public void doWrite(DataWriter writer, int writerVersion) {
+    public void doWrite(DataWriter2 writer, int writerVersion) {
         writeSaveableArray(writer, devices, writerVersion);
         writeSaveableArray(writer, binds, writerVersion);
     }

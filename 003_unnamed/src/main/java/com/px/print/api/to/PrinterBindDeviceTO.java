@@ -8,14 +8,14 @@ import java.io.UnsupportedEncodingException;
 
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.ObjectUtils2;
-import unnamed.Saveable;
+import unnamed.Saveable2;
 
 /**
  * @Title PrinterBindDeviceTO
  */
-public class PrinterBindDeviceTO extends Saveable<PrinterBindDeviceTO> implements Comparable<PrinterBindDeviceTO> {
+public class PrinterBindDeviceTO extends Saveable2<PrinterBindDeviceTO> implements Comparable<PrinterBindDeviceTO> {
 
     /**
      * compareTo ranks a device whose bindName equals NAME_MASTER first. NAME_SLAVE gets no special
@@ -91,7 +91,7 @@ public class PrinterBindDeviceTO extends Saveable<PrinterBindDeviceTO> implement
 
     @Override
     public boolean doRead(DataReader reader) throws EOFException, UnsupportedEncodingException {
-        // Field order is the binary format and must mirror doWrite(DataWriter). Three UTF strings
+        // Field order is the binary format and must mirror doWrite(DataWriter2). Three UTF strings
         // follow one int.
         bindType = reader.readInt();
         bindId = reader.readUTF();
@@ -101,7 +101,7 @@ public class PrinterBindDeviceTO extends Saveable<PrinterBindDeviceTO> implement
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         writer.writeInt(bindType);
         writer.writeUTF(bindId);
         writer.writeUTF(bindName);

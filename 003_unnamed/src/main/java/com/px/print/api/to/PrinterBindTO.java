@@ -8,13 +8,13 @@ import java.io.UnsupportedEncodingException;
 
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * @Title PrinterBindTO
  */
-public class PrinterBindTO extends Saveable<PrinterBindTO> {
+public class PrinterBindTO extends Saveable2<PrinterBindTO> {
 
     public static final String TAG = "PrinterBindTO";
 
@@ -89,7 +89,7 @@ public class PrinterBindTO extends Saveable<PrinterBindTO> {
 
     @Override
     public boolean doRead(DataReader reader) throws EOFException, UnsupportedEncodingException {
-        // Field order is the binary format and must mirror doWrite(DataWriter).
+        // Field order is the binary format and must mirror doWrite(DataWriter2).
         receiptType = reader.readInt();
         bindType = reader.readInt();
         bindId = reader.readUTF();
@@ -97,7 +97,7 @@ public class PrinterBindTO extends Saveable<PrinterBindTO> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         writer.writeInt(receiptType);
         writer.writeInt(bindType);
         writer.writeUTF(bindId);

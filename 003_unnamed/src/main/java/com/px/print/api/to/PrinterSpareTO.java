@@ -6,14 +6,14 @@ import java.io.EOFException;
 
 import unnamed.DataReader;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * 打印机备用打印机
  *
  */
-public class PrinterSpareTO extends Saveable<PrinterSpareTO> {
+public class PrinterSpareTO extends Saveable2<PrinterSpareTO> {
 	public static final String TAG = "PrinterSpareTO";
 
 	/**
@@ -41,7 +41,7 @@ public class PrinterSpareTO extends Saveable<PrinterSpareTO> {
 	}
 
 	@Override
-	public void doWrite(DataWriter out) {
+	public void doWrite(DataWriter2 out) {
 		out.writeLong(this.printerId);
 		out.writeLong(this.printerSpareId);
 	}

@@ -9,14 +9,14 @@ import java.io.UnsupportedEncodingException;
 import unnamed.DataReader;
 import unnamed.IoUtils;
 import unnamed.JsonObject2;
-import unnamed.DataWriter;
-import unnamed.Saveable;
+import unnamed.DataWriter2;
+import unnamed.Saveable2;
 
 /**
  * 打印机model
  *
  */
-public class PrinterTO extends Saveable<PrinterTO> {
+public class PrinterTO extends Saveable2<PrinterTO> {
 	public static final String TAG = "PrinterTO";
 
 	/**
@@ -128,7 +128,7 @@ public class PrinterTO extends Saveable<PrinterTO> {
 
 	
 	/**
-	 * Reads fields by position, in exactly the order doWrite(DataWriter) writes them. Adding,
+	 * Reads fields by position, in exactly the order doWrite(DataWriter2) writes them. Adding,
 	 * removing or moving a field means changing doWrite, doWrite(out, version) and doRead(in,
 	 * version) the same way. Otherwise every later field is read from the wrong bytes.
 	 */
@@ -174,7 +174,7 @@ public class PrinterTO extends Saveable<PrinterTO> {
 	 * Mirror of doRead(DataReader). The write order must match it field for field.
 	 */
 	@Override
-	public void doWrite(DataWriter out) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 out) throws UTFDataFormatException {
 		out.writeLong(this.id);
 		out.writeUTF(this.name);
 		out.writeUTF(this.deviceIdOwn);
@@ -197,18 +197,18 @@ public class PrinterTO extends Saveable<PrinterTO> {
 		out.writeInt(this.foodMerge);
 		out.writeInt(this.receiptMerge);
 		IoUtils.writeStringArray(out, this.areaIds);
-		Saveable.writeSaveableArray(out, this.receipts);
+		Saveable2.writeSaveableArray(out, this.receipts);
 		IoUtils.writeLongArray(out, this.categoryIds);
 		out.writeInt(tempId);
 		out.writeLong(createTime);
 	}
 
 	/**
-	 * Same layout as doWrite(DataWriter). The only difference is that version is passed on to the
+	 * Same layout as doWrite(DataWriter2). The only difference is that version is passed on to the
 	 * receipt records.
 	 */
 	@Override
-	public void doWrite(DataWriter out, int version) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 out, int version) throws UTFDataFormatException {
 		out.writeLong(this.id);
 		out.writeUTF(this.name);
 		out.writeUTF(this.deviceIdOwn);
@@ -233,7 +233,7 @@ public class PrinterTO extends Saveable<PrinterTO> {
 		IoUtils.writeStringArray(out, this.areaIds);
 		// Only the receipts get version. The printer's own fields are written the same way
 		// whatever the version is.
-		Saveable.writeSaveableArray(out, this.receipts, version);
+		Saveable2.writeSaveableArray(out, this.receipts, version);
 		IoUtils.writeLongArray(out, this.categoryIds);
 		out.writeInt(tempId);
 		out.writeLong(createTime);

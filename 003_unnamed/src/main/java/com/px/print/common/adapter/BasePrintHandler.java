@@ -21,7 +21,7 @@ import unnamed.IoUtils;
 import unnamed.ModuleRegistry;
 import unnamed.NumericUtils;
 import unnamed.PrintContext2;
-import unnamed.Saveable;
+import unnamed.Saveable2;
 import unnamed.StringList;
 import unnamed.SubCommandHandler;
 
@@ -64,7 +64,7 @@ public class BasePrintHandler extends SubCommandHandler {
     /**
      * Parameter i holds serialized text, decoded with the client's protocol version.
      */
-    public <T extends Saveable<T>> T[] readArray(PrintContext2 context,
+    public <T extends Saveable2<T>> T[] readArray(PrintContext2 context,
         StringList param, T sample, int i) {
         String data = param.get(i);
         return sample.readArray(data, context.getVersion());
@@ -80,7 +80,7 @@ public class BasePrintHandler extends SubCommandHandler {
     /**
      * data must be gzip-compressed. It is unpacked, then decoded with the client's version.
      */
-    public <T extends Saveable<T>> List<T> readByte(PrintContext2 context,
+    public <T extends Saveable2<T>> List<T> readByte(PrintContext2 context,
         T sample, byte[] data) {
 
         return sample.readList(new ArrayList<>(),
@@ -95,7 +95,7 @@ public class BasePrintHandler extends SubCommandHandler {
         return NumericUtils.parseLeadingLong(param.get(i));
     }
 
-    public <T extends Saveable<T>> T readObject(PrintContext2 context,
+    public <T extends Saveable2<T>> T readObject(PrintContext2 context,
         StringList param, T sample, int i) {
         return sample.readBase64(param.get(i), context.getVersion());
     }
@@ -223,28 +223,28 @@ public class BasePrintHandler extends SubCommandHandler {
     }
 
     public int write(PrintContext2 context,
-        DataChannel channel, int code, Saveable<?> result) {
+        DataChannel channel, int code, Saveable2<?> result) {
         // Single results are sent as base64 text encoded for the client's version.
         return channel.respond(code, result.toBase64(context.getVersion()));
     }
 
     public int write(PrintContext2 context,
-        DataChannel channel, int code, List<? extends Saveable<?>> results) {
+        DataChannel channel, int code, List<? extends Saveable2<?>> results) {
         // Lists are converted to an array so they share the array encoding below.
-        return channel.respond(code, Saveable.saveableArrayToString(
-            results.toArray(new Saveable[results.size()]), context.getVersion()));
+        return channel.respond(code, Saveable2.saveableArrayToString(
+            results.toArray(new Saveable2[results.size()]), context.getVersion()));
     }
 
     public int write(PrintContext2 context,
-        DataChannel channel, int code, Saveable<?>[] result) {
+        DataChannel channel, int code, Saveable2<?>[] result) {
         return channel.respond(code,
-            Saveable.saveableArrayToString(result, context.getVersion()));
+            Saveable2.saveableArrayToString(result, context.getVersion()));
     }
 
     public int writeByte(PrintContext2 context,
-        DataChannel channel, int code, Saveable<?>[] result) {
+        DataChannel channel, int code, Saveable2<?>[] result) {
         // The whole pool array is sent, from offset 0 to its full length.
-        byte[] data = Saveable.saveableArrayToData(result, context.getVersion()).getPool();
+        byte[] data = Saveable2.saveableArrayToData(result, context.getVersion()).getPool();
         return channel.respond(code, data, 0, data.length);
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.DataChannel;
 import unnamed.ModuleRegistry;
 import unnamed.PrintContext2;
-import unnamed.Saveable;
+import unnamed.Saveable2;
 import unnamed.StringList;
 import unnamed.SubCommandHandler;
 
@@ -70,7 +70,7 @@ public class OldHandler extends SubCommandHandler {
         }
 
         return channel.respond(8,
-            Saveable.saveableArrayToString(prints.toArray(new Print[0]),
+            Saveable2.saveableArrayToString(prints.toArray(new Print[0]),
                 context.getVersion()));
     }
 

@@ -7,7 +7,7 @@ import com.px.print.common.util.GsonUtil;
 import unnamed.BillStore;
 import unnamed.DevUser;
 import unnamed.ItemRegistry;
-import unnamed.Saveable;
+import unnamed.Saveable2;
 
 /**
  * Both modules are static and must be set through setEventModule before any sendEvent call.
@@ -22,11 +22,11 @@ public class EventUtil {
         EventUtil.devUserModule = devUserModule;
     }
 
-    public static void sendEvent(String tag, int eventType, Saveable<?> data) {
+    public static void sendEvent(String tag, int eventType, Saveable2<?> data) {
         sendEvent(tag, eventType, data, true);
     }
 
-    public static void sendEvent(String tag, int eventType, Saveable<?> data, boolean isNeedLog) {
+    public static void sendEvent(String tag, int eventType, Saveable2<?> data, boolean isNeedLog) {
         // Broadcasts to every device without looking up any device.
         eventModule.sendToAll(eventType, data);
         if (isNeedLog) {
@@ -36,11 +36,11 @@ public class EventUtil {
         }
     }
 
-    public static void sendEvent(String tag, String deviceId, int eventType, Saveable<?> data) {
+    public static void sendEvent(String tag, String deviceId, int eventType, Saveable2<?> data) {
         sendEvent(tag, deviceId, eventType, data, true);
     }
 
-    public static void sendEvent(String tag, String deviceId, int eventType, Saveable<?> data, boolean isNeedLog) {
+    public static void sendEvent(String tag, String deviceId, int eventType, Saveable2<?> data, boolean isNeedLog) {
         // When deviceId does not resolve to a device, nothing is sent and the event is only
         // logged, with no error returned to the caller.
         DevUser posDevice = devUserModule.findDevUser(deviceId);

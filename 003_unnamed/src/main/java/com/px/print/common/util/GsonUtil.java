@@ -1,16 +1,16 @@
 package com.px.print.common.util;
 
-import com.google.gson.px.ExclusionStrategy;
-import com.google.gson.px.FieldAttributes;
-import com.google.gson.px.Gson;
-import com.google.gson.px.GsonBuilder;
-import com.google.gson.px.JsonArray;
-import com.google.gson.px.JsonElement;
-import com.google.gson.px.JsonObject;
-import com.google.gson.px.JsonParser;
-import com.google.gson.px.JsonPrimitive;
-import com.google.gson.px.JsonSerializationContext;
-import com.google.gson.px.JsonSerializer;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.px.print.common.constant.GsonIgnore;
 import com.px.print.common.log.PrintLog;
 

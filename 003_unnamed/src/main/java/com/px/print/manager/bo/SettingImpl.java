@@ -1,6 +1,6 @@
 package com.px.print.manager.bo;
 
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonObject;
 import com.px.print.common.util.GsonUtil;
 import com.px.print.domain.ReceiptSetting;
 import com.px.print.domain.ReceiptSettingExt;

@@ -1,8 +1,8 @@
 package com.px.print.manager.impl;
 
-import com.google.gson.px.JsonArray;
-import com.google.gson.px.JsonElement;
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.px.ErrorCode;
 import com.px.exception.report.ExceptionReportAction;
 import com.px.exception.report.ExceptionReportErrorCode;

@@ -1,6 +1,6 @@
 package com.px.print.printmodel.model;
 
-import com.google.gson.px.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.px.print.printmodel.bean.PrintModel;
 import com.px.print.printmodel.util.CollectionUtils;
 import com.px.print.printmodel.util.GsonUtil;

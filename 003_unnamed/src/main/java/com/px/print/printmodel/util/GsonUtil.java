@@ -1,7 +1,7 @@
 package com.px.print.printmodel.util;
 
-import com.google.gson.px.Gson;
-import com.google.gson.px.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 

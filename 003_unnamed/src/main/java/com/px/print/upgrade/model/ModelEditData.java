@@ -11,14 +11,14 @@ import unnamed.IoUtils;
 import unnamed.ArrayUtils3;
 import unnamed.JsonObject2;
 import unnamed.PanelBuilder;
-import unnamed.Saveable;
+import unnamed.Saveable2;
 import unnamed.TextUtils2;
 
 /**
  * An edit item that is either an image with top and bottom titles or a text entry. It has two
  * binary layouts and a JSON form.
  */
-public class ModelEditData extends Saveable<ModelEditData>
+public class ModelEditData extends Saveable2<ModelEditData>
 {
 
     public static final String TAG = "ModelEditData";

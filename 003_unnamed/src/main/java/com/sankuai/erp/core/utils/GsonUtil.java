@@ -1,8 +1,8 @@
 package com.sankuai.erp.core.utils;
 
-import com.google.gson.px.Gson;
-import com.google.gson.px.GsonBuilder;
-import com.google.gson.px.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.px.print.upgrade.model.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Bar code element, type 7: the VarStringElement data followed by three single bytes.
@@ -66,7 +66,7 @@ public class BarCodeElement extends VarStringElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         if (super.write(out)) {
             try {
                 // Same order as read(). Each value is read back unsigned, so only 0 to 255

@@ -1,7 +1,7 @@
 package com.px.print.upgrade.model.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Vertical blank of a given height, type 3. Its read and write do not call the parent's.
@@ -64,7 +64,7 @@ public class BlankElement extends PrintElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             // Type byte first, then condition, gravity and height.
             out.write(3);

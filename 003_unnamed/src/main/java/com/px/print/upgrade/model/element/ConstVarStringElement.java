@@ -1,7 +1,7 @@
 package com.px.print.upgrade.model.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Type 17: VarStringElement data plus a trailing endOff int.
@@ -41,7 +41,7 @@ public class ConstVarStringElement extends VarStringElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         if (super.write(out)) {
             try {
                 out.writeInt(endOff);

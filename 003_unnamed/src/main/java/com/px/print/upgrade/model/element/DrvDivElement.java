@@ -1,7 +1,7 @@
 package com.px.print.upgrade.model.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Type 16: parent data plus one y coordinate.
@@ -52,7 +52,7 @@ public class DrvDivElement extends PrintElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         if (super.write(out)) {
             try {
                 // Reached only if the parent wrote successfully. Otherwise the method returns

@@ -1,7 +1,7 @@
 package com.px.print.upgrade.model.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Type 15: image bytes placed at x, y. Each coordinate is an unsigned short.
@@ -68,7 +68,7 @@ public class DrvImageElement extends PrintElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         if (super.write(out)) {
             try {
                 out.writeShort(x);

@@ -1,7 +1,7 @@
 package com.px.print.upgrade.model.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.NumericUtils;
 
 /**
@@ -180,7 +180,7 @@ public class DrvStringElement extends PrintElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         if (super.write(out)) {
             try {
                 out.write(option);

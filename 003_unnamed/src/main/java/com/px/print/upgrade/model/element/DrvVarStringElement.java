@@ -6,7 +6,7 @@ import com.px.print.module.PrintArgument;
 import java.util.Arrays;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.Strings;
 
 /**
@@ -93,7 +93,7 @@ public class DrvVarStringElement extends DrvStringElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         if (super.write(out)) {
             try {
                 // Null and empty both encode as count 0. read() cannot return a count above 255.

@@ -3,7 +3,7 @@ package com.px.print.upgrade.model.element;
 import com.px.print.module.PrintModel;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 import unnamed.JsonObject2;
 
 /**
@@ -66,7 +66,7 @@ public class ModelElement extends PrintElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             // Layout is type byte, condition, presence flag 0 or 1, then the model. read() starts
             // after the type byte.
@@ -85,7 +85,7 @@ public class ModelElement extends PrintElement {
     }
 
     @Override
-    public boolean write(DataWriter out, int sdkver) {
+    public boolean write(DataWriter2 out, int sdkver) {
         try {
             out.write(4);
             out.write(getCondition());

@@ -1,7 +1,7 @@
 package com.px.print.upgrade.model.element;
 
 import unnamed.DataReader;
-import unnamed.DataWriter;
+import unnamed.DataWriter2;
 
 /**
  * Type 8 with no payload: write emits only the type byte, and read consumes nothing.
@@ -20,7 +20,7 @@ public class OpenBoxElement extends PrintElement {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.write(8);
             return true;

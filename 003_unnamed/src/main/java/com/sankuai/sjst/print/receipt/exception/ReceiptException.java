@@ -1,7 +1,7 @@
 package com.sankuai.sjst.print.receipt.exception;
 
-import com.google.gson.px.JsonElement;
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sankuai.sjst.print.receipt.util.XmlUtil;
 
 import org.w3c.dom.Element;

@@ -1,8 +1,8 @@
 package com.sankuai.sjst.print.receipt.merge;
 
-import com.google.gson.px.JsonArray;
-import com.google.gson.px.JsonElement;
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sankuai.sjst.print.receipt.definition.AttrEnum;
 import com.sankuai.sjst.print.receipt.definition.Width;
 import com.sankuai.sjst.print.receipt.exception.ReceiptException;

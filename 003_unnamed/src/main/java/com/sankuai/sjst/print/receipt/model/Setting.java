@@ -1,6 +1,6 @@
 package com.sankuai.sjst.print.receipt.model;
 
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonObject;
 
 import org.w3c.dom.Document;
 

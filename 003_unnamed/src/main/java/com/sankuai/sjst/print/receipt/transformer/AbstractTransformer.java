@@ -1,6 +1,6 @@
 package com.sankuai.sjst.print.receipt.transformer;
 
-import com.google.gson.px.JsonObject;
+import com.google.gson.JsonObject;
 import com.sankuai.sjst.print.receipt.definition.AttrEnum;
 import com.sankuai.sjst.print.receipt.definition.NodeEnum;
 import com.sankuai.sjst.print.receipt.definition.Width;

@@ -1,6 +1,6 @@
 package com.sankuai.sjst.print.receipt.transformer;
 
-import com.google.gson.px.stream.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 import com.sankuai.sjst.print.receipt.definition.AttrEnum;
 import com.sankuai.sjst.print.receipt.definition.Width;
 import com.sankuai.sjst.print.receipt.definition.validator.Validator;

@@ -1,11 +1,11 @@
 package com.sankuai.sjst.print.receipt.util;
 
-import com.google.gson.px.Gson;
-import com.google.gson.px.GsonBuilder;
-import com.google.gson.px.JsonArray;
-import com.google.gson.px.JsonElement;
-import com.google.gson.px.JsonObject;
-import com.google.gson.px.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
