@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Result wrapper with binary and JSON read forms. No JSON write is defined here.
  */
-public class ApiResult2 extends Saveable<ApiResult2> {
+public class ApiResult2 extends Saveable2<ApiResult2> {
     public static final ApiResult2 PROTOTYPE = new ApiResult2();
     private boolean success;
     private int code;
@@ -62,7 +62,7 @@ public class ApiResult2 extends Saveable<ApiResult2> {
             dw.writeBoolean(this.success);
             dw.writeInt(this.code);
             dw.writeUTF(this.message);
-            Saveable.writeSaveableArray(dw, this.data);
+            Saveable2.writeSaveableArray(dw, this.data);
             return true;
         } catch (IOException var3) {
             return false;
@@ -93,7 +93,7 @@ public class ApiResult2 extends Saveable<ApiResult2> {
             dw.writeBoolean(this.success);
             dw.writeInt(this.code);
             dw.writeUTF(this.message);
-            Saveable.writeSaveableArray(dw, this.data);
+            Saveable2.writeSaveableArray(dw, this.data);
             return true;
         } catch (IOException var3) {
             return false;

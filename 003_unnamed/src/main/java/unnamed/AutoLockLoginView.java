@@ -90,7 +90,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public final void registerSelectListener() {
         app.getEvent().addDataListener(131, new DataListener() {
             @Override
-            public void dataChanged(int type, int command, int dpId, Saveable<? extends Saveable<?>> data) {
+            public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
                     return;
                 }
@@ -314,7 +314,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         app.getEvent().addDataListener(163, new DataListener() {
 
             @Override
-            public void dataChanged(int type, int command, int dpId, Saveable<? extends Saveable<?>> data) {
+            public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
                     return;
                 }
@@ -374,7 +374,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public final void registerTableListener() {
         app.getEvent().addDataListener(159, new DataListener() {
             @Override
-            public void dataChanged(int type, int command, int dpId, Saveable<? extends Saveable<?>> data) {
+            public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
                     return;
                 }
@@ -400,7 +400,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public final void registerCardListeners() {
         app.getEvent().addDataListener(132, new DataListener() {
             @Override
-            public void dataChanged(int type, int command, int dpId, Saveable<? extends Saveable<?>> data) {
+            public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
                     return;
                 }
@@ -417,7 +417,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         });
         app.getEvent().addDataListener(307, new DataListener() {
             @Override
-            public void dataChanged(int type, int command, int dpId, Saveable<? extends Saveable<?>> data) {
+            public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (data != null) {
                     PreOrder cardData = (PreOrder) data;
                     switch (command) {

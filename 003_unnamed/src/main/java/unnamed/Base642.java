@@ -18,6 +18,13 @@ public class Base642 {
         return encodeBytesLength(input.toBytes(), input.size());
     }
 
+    /**
+     * The first size() bytes of the buffer, as encodeBuffer.
+     */
+    public static String encodeBytes(ByteBuffer2 input) {
+        return encodeBuffer(input);
+    }
+
     public static String encodeBytes(byte[] input) {
         if (input == null) {
             return "";

@@ -192,12 +192,12 @@ public abstract class BaseMessageSender implements DataChannel {
      * @return {@inheritDoc}
      */
     @Override
-    public final <T extends Saveable<T>> int sendSaveableArray(int handlerId, T[] saveable, int version) {
+    public final <T extends Saveable2<T>> int sendSaveableArray(int handlerId, T[] saveable, int version) {
         int ret = -1;
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {
             try {
-                Saveable.writeSaveableArray(buf, saveable, version);
+                Saveable2.writeSaveableArray(buf, saveable, version);
             }
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
@@ -211,7 +211,7 @@ public abstract class BaseMessageSender implements DataChannel {
     }
 
     /**
-     * Sends a single Saveable
+     * Sends a single Saveable2
      * @param handlerId {@inheritDoc}
      * @param saveable {@inheritDoc}
      * @param version {@inheritDoc}
@@ -219,7 +219,7 @@ public abstract class BaseMessageSender implements DataChannel {
      * @return {@inheritDoc}
      */
     @Override
-    public final <T extends Saveable<T>> int sendSaveable(int handlerId, T saveable, int version) {
+    public final <T extends Saveable2<T>> int sendSaveable(int handlerId, T saveable, int version) {
         int ret = -1;
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {
@@ -247,12 +247,12 @@ public abstract class BaseMessageSender implements DataChannel {
      * @return {@inheritDoc}
      */
     @Override
-    public final <T extends Saveable<T>> int sendSaveableArrayRange(int handlerId, T[] saveable, int version,
+    public final <T extends Saveable2<T>> int sendSaveableArrayRange(int handlerId, T[] saveable, int version,
         int numSaveables) {
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {
             try {
-                Saveable.writeSaveableArray(buf, saveable, version, numSaveables);
+                Saveable2.writeSaveableArray(buf, saveable, version, numSaveables);
             }
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
@@ -274,7 +274,7 @@ public abstract class BaseMessageSender implements DataChannel {
      * @return {@inheritDoc}
      */
     @Override
-    public final <T extends Saveable<T>> int sendSaveableRange(int handlerId, T saveable, int version, int length) {
+    public final <T extends Saveable2<T>> int sendSaveableRange(int handlerId, T saveable, int version, int length) {
         int ret = -1;
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {

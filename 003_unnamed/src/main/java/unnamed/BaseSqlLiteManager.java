@@ -9,7 +9,7 @@ import java.util.List;
  * Base for managers whose objects live in SqlLite tables, one table per dbInfos pair: the first
  * string is the table name, and the second is appended directly after it in CREATE TABLE.
  */
-public abstract class BaseSqlLiteManager<T extends Saveable<T>> extends BaseManager<T>
+public abstract class BaseSqlLiteManager<T extends Saveable2<T>> extends BaseManager<T>
 {
     public static final String TAG = "BaseSqlLiteManager" ;
     
@@ -209,7 +209,7 @@ public abstract class BaseSqlLiteManager<T extends Saveable<T>> extends BaseMana
     
     // --------------------------------------------------------------------------------------------
     @Override
-    public int removeAll(Saveable<?>[] objs)
+    public int removeAll(Saveable2<?>[] objs)
     {
         int ret = 0;
         if (objs != null)

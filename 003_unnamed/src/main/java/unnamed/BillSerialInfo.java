@@ -4,7 +4,7 @@ package unnamed;
  * Persistable link between a bill, an order and a serial number. The fields start as "" rather
  * than null.
  */
-public class BillSerialInfo extends Saveable<BillSerialInfo> {
+public class BillSerialInfo extends Saveable2<BillSerialInfo> {
 
     public static final BillSerialInfo prototype = new BillSerialInfo();
 
@@ -31,7 +31,7 @@ public class BillSerialInfo extends Saveable<BillSerialInfo> {
     }
 
     /**
-     * The field order must match write(DataWriter) exactly. On failure it returns false, and
+     * The field order must match write(DataWriter2) exactly. On failure it returns false, and
      * fields read before the error stay overwritten.
      */
     @Override
@@ -60,7 +60,7 @@ public class BillSerialInfo extends Saveable<BillSerialInfo> {
      * Same field order as read(DataReader): billId, orderNo, serialNumber.
      */
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeUTF(this.billId);
             writer.writeUTF(this.orderNo);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stored entry: a header of tag, length, checksum and size, followed by a compressed payload.
  */
-public class CacheEntry3 extends Saveable<CacheEntry3> {
+public class CacheEntry3 extends Saveable2<CacheEntry3> {
 
     public int length = 0, checksum = 0, size = 0, offset = 0, version = 0;
     public String tag = "";
@@ -56,7 +56,7 @@ public class CacheEntry3 extends Saveable<CacheEntry3> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeUTF(tag);
             out.writeInt(length);

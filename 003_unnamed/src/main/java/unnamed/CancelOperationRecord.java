@@ -4,7 +4,7 @@ package unnamed;
  * Persisted record of a cancel operation, in both binary and JSON form. PROTOTYPE serves as the
  * factory through newObject and newArray.
  */
-public class CancelOperationRecord extends Saveable<CancelOperationRecord> {
+public class CancelOperationRecord extends Saveable2<CancelOperationRecord> {
 
 	public static final CancelOperationRecord PROTOTYPE = new CancelOperationRecord();
 
@@ -76,7 +76,7 @@ public class CancelOperationRecord extends Saveable<CancelOperationRecord> {
 	}
 
 	@Override
-	public boolean write(DataWriter dataOutput) {
+	public boolean write(DataWriter2 dataOutput) {
 		try {
 			dataOutput.writeLong(canceled);
 			dataOutput.writeUTF(cardNo);
@@ -142,7 +142,7 @@ public class CancelOperationRecord extends Saveable<CancelOperationRecord> {
 	}
 
 	@Override
-	public boolean write(DataWriter dataOutput, int version) {
+	public boolean write(DataWriter2 dataOutput, int version) {
 		try {
 			dataOutput.writeLong(canceled);
 			dataOutput.writeUTF(cardNo);

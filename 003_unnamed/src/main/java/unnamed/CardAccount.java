@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Card record with three forms: an unversioned binary one, a versioned binary one and JSON.
  */
-public class CardAccount extends Saveable<CardAccount>
+public class CardAccount extends Saveable2<CardAccount>
 {
 	public static final CardAccount READER = new CardAccount();
 	
@@ -76,7 +76,7 @@ public class CardAccount extends Saveable<CardAccount>
 	}
 	
 	@Override
-	public boolean write(DataWriter out)
+	public boolean write(DataWriter2 out)
 	{
 		try
 		{
@@ -119,7 +119,7 @@ public class CardAccount extends Saveable<CardAccount>
 	}
 	
 	@Override
-	public boolean write(DataWriter out, int version)
+	public boolean write(DataWriter2 out, int version)
 	{
 		try
 		{

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Card password change request. The binary layout depends on the format version.
  */
-public class CardPassword extends Saveable<CardPassword> {
+public class CardPassword extends Saveable2<CardPassword> {
     public static final CardPassword PROTOTYPE = new CardPassword();
 
     /**
@@ -51,7 +51,7 @@ public class CardPassword extends Saveable<CardPassword> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(cardId);
             writer.writeLong(hotelId);
@@ -101,7 +101,7 @@ public class CardPassword extends Saveable<CardPassword> {
             hotelId = reader.readLong();
             newPwd = reader.readUTF();
             pwd = reader.readUTF();
-            // These thresholds must stay identical to those in write(DataWriter, int), or reader
+            // These thresholds must stay identical to those in write(DataWriter2, int), or reader
             // and writer go out of step.
             if (version > 70) {
                 opUuid = reader.readUTF();
@@ -116,7 +116,7 @@ public class CardPassword extends Saveable<CardPassword> {
     }
 
     @Override
-    public boolean write(DataWriter writer, int version) {
+    public boolean write(DataWriter2 writer, int version) {
         try {
             writer.writeLong(cardId);
             writer.writeLong(hotelId);

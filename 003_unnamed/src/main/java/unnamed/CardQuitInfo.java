@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardQuitInfo extends Saveable<CardQuitInfo> {
+public class CardQuitInfo extends Saveable2<CardQuitInfo> {
 
     public CardQuitInfo newObject() {
         return new CardQuitInfo();

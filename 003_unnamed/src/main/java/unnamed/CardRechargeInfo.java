@@ -4,7 +4,7 @@ package unnamed;
  * Recharge record passed around in binary and JSON form. Every read/write pair must list the same
  * fields in the same order; a change to one side shifts everything after it.
  */
-public class CardRechargeInfo extends Saveable<CardRechargeInfo> {
+public class CardRechargeInfo extends Saveable2<CardRechargeInfo> {
 	///////////////////////////////////////////////////////////////////////////
 	// 操作相关信息
 	///////////////////////////////////////////////////////////////////////////
@@ -275,7 +275,7 @@ public class CardRechargeInfo extends Saveable<CardRechargeInfo> {
 	}
 
 	/**
-	 * Reads in exactly the order write(DataWriter) emits. Any failure returns false, but fields
+	 * Reads in exactly the order write(DataWriter2) emits. Any failure returns false, but fields
 	 * already read stay overwritten, so the object may be half-updated.
 	 */
 	@Override
@@ -323,7 +323,7 @@ public class CardRechargeInfo extends Saveable<CardRechargeInfo> {
 	 * Field order here defines the wire layout; it must mirror read(DataReader) one for one.
 	 */
 	@Override
-	public boolean write(DataWriter writer) {
+	public boolean write(DataWriter2 writer) {
 		try {
 			writer.writeLong(cardId);
 			writer.writeDouble(giftMoney);
@@ -405,10 +405,10 @@ public class CardRechargeInfo extends Saveable<CardRechargeInfo> {
 	}
 
 	/**
-	 * version is not used; writes the same layout as write(DataWriter).
+	 * version is not used; writes the same layout as write(DataWriter2).
 	 */
 	@Override
-	public boolean write(DataWriter writer, int version) {
+	public boolean write(DataWriter2 writer, int version) {
 		try {
 			writer.writeLong(cardId);
 			writer.writeDouble(giftMoney);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Saveable record of a card points exchange. Binary read and write must list the fields in the
+ * Saveable2 record of a card points exchange. Binary read and write must list the fields in the
  * same order and with the same types. A new field has to go into both reads, the binary write and
  * the JSON write at matching positions.
  */

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Persisted password change message in binary and JSON form.
  */
-public class ChangePwdCloudMessage extends Saveable<ChangePwdCloudMessage> {
+public class ChangePwdCloudMessage extends Saveable2<ChangePwdCloudMessage> {
 
 	public static final ChangePwdCloudMessage PROTOTYPE = new ChangePwdCloudMessage();
 
@@ -51,7 +51,7 @@ public class ChangePwdCloudMessage extends Saveable<ChangePwdCloudMessage> {
 	}
 
 	@Override
-	public boolean write(DataWriter dataWriter) {
+	public boolean write(DataWriter2 dataWriter) {
 		try {
 			dataWriter.writeLong(changetime);
 			dataWriter.writeLong(hotelId);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CheckParams extends Saveable<CheckParams> {
+public class CheckParams extends Saveable2<CheckParams> {
 
     public CheckParams newObject() {
         return new CheckParams();

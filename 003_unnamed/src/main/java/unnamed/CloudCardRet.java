@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Card result record with two matching encodings, a binary one (read/write with
- * DataReader/DataWriter) and a JSON one. Fields start at zero or empty strings.
+ * DataReader/DataWriter2) and a JSON one. Fields start at zero or empty strings.
  */
 public class CloudCardRet extends Saveable2<CloudCardRet> {
     public String label;
@@ -92,7 +92,7 @@ public class CloudCardRet extends Saveable2<CloudCardRet> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(available);
             writer.writeUTF(cardNo);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CloudConfig extends Saveable<CloudConfig> {
+public class CloudConfig extends Saveable2<CloudConfig> {
 
     /**
      * One shared instance. Its fields are public and can be changed.

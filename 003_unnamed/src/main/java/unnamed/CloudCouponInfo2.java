@@ -5,7 +5,7 @@ package unnamed;
  * versioned pair differs only in foodSpecificationAndPractice, which it handles only after
  * DATA_VERSION_23905_PREVIOUS.
  */
-public class CloudCouponInfo2  extends Saveable<CloudCouponInfo2> {
+public class CloudCouponInfo2  extends Saveable2<CloudCouponInfo2> {
     public static final CloudCouponInfo2 INSTANCE = new CloudCouponInfo2();
 
     public long moneyRule;
@@ -208,7 +208,7 @@ public class CloudCouponInfo2  extends Saveable<CloudCouponInfo2> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeInt(activityId);
             writer.writeInt(code);
@@ -280,7 +280,7 @@ public class CloudCouponInfo2  extends Saveable<CloudCouponInfo2> {
     }
 
     @Override
-    public boolean write(DataWriter writer, int dataVersion) {
+    public boolean write(DataWriter2 writer, int dataVersion) {
         try {
             writer.writeInt(activityId);
             writer.writeInt(code);

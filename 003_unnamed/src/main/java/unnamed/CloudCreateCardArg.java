@@ -4,7 +4,7 @@ package unnamed;
  * Member card record that travels both as a fixed-order binary stream and as a JSON object. Every
  * field starts at zero or an empty string.
  */
-public class CloudCreateCardArg extends Saveable<CloudCreateCardArg> {
+public class CloudCreateCardArg extends Saveable2<CloudCreateCardArg> {
 
 
     /**
@@ -105,7 +105,7 @@ public class CloudCreateCardArg extends Saveable<CloudCreateCardArg> {
 
 
     /**
-     * Reads fields in exactly the order write(DataWriter) emits them. Adding, removing or
+     * Reads fields in exactly the order write(DataWriter2) emits them. Adding, removing or
      * reordering a field must change both methods together, or every later field is misread. Any
      * failure returns false, and fields read before it keep their new values.
      */
@@ -220,7 +220,7 @@ public class CloudCreateCardArg extends Saveable<CloudCreateCardArg> {
      * three longs, three UTFs, long, two ints, long.
      */
     @Override
-    public boolean write(DataWriter dw) {
+    public boolean write(DataWriter2 dw) {
         try {
             dw.writeLong(availableTime);
             dw.writeUTF(cardNo);

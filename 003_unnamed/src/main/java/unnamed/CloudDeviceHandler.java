@@ -22,7 +22,7 @@ public class CloudDeviceHandler extends BaseHandler
     }
 
     @Override
-    public void handle(Saveable xu)
+    public void handle(Saveable2 xu)
     {
         if(xu==null)
         {
@@ -32,9 +32,9 @@ public class CloudDeviceHandler extends BaseHandler
         cloudDevice.add((DeviceSettings) xu);
     }
     @Override
-    public void handleAll(Saveable[] array)
+    public void handleAll(Saveable2[] array)
     {
-        // The array's runtime type must be DeviceSettings[]; a Saveable[] holding DeviceSettings
+        // The array's runtime type must be DeviceSettings[]; a Saveable2[] holding DeviceSettings
         // still fails the cast.
         cloudDevice.addAll((DeviceSettings[]) array);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CloudDic extends Saveable<CloudDic>
+public class CloudDic extends Saveable2<CloudDic>
 {
     /**
      * Shared instance with public mutable fields; writing to them changes EMPTY for every holder.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 优惠的基本信息
  */
-public class CloudDiscount extends Saveable<CloudDiscount> {
+public class CloudDiscount extends Saveable2<CloudDiscount> {
 	/**
 	 * Shared instance, in the same way CloudDiscountItem.PROTOTYPE is the entry point for reading
 	 * item arrays below.
@@ -139,7 +139,7 @@ public class CloudDiscount extends Saveable<CloudDiscount> {
 
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			out.writeLong(did);
 			out.writeLong(endtime);
@@ -219,7 +219,7 @@ public class CloudDiscount extends Saveable<CloudDiscount> {
 	 * Must mirror read(in, version): same field order and the same version cut at 78.
 	 */
 	@Override
-	public boolean write(DataWriter out, int version) {
+	public boolean write(DataWriter2 out, int version) {
 		try {
 			out.writeLong(did);
 			out.writeLong(endtime);

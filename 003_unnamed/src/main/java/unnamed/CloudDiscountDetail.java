@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 服务器端优惠信息条目
  */
-public class CloudDiscountDetail extends Saveable<CloudDiscountDetail> {
+public class CloudDiscountDetail extends Saveable2<CloudDiscountDetail> {
     public long discountId; // 优惠ID
     public String discountName; // 优惠名称
     public String discountType; // 优惠类型
@@ -47,7 +47,7 @@ public class CloudDiscountDetail extends Saveable<CloudDiscountDetail> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeLong(this.discountId);
             out.writeUTF(this.discountName);

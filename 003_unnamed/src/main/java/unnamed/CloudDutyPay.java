@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CloudDutyPay extends Saveable<CloudDutyPay>{
+public class CloudDutyPay extends Saveable2<CloudDutyPay>{
 	public static final CloudDutyPay DEFAULT = new CloudDutyPay();
 	
 	public String paymentid;
@@ -102,7 +102,7 @@ public class CloudDutyPay extends Saveable<CloudDutyPay>{
 		}
 	}
 	@Override
-	public boolean write(DataWriter qg1) {
+	public boolean write(DataWriter2 qg1) {
 		try {
 			qg1.writeUTF(paymentid);
 			qg1.writeUTF(paymentname);

@@ -4,7 +4,7 @@ package unnamed;
  * Activity record kept in three forms: binary, versioned binary and JSON. Each binary reader must
  * take fields in exactly the order its writer puts them.
  */
-public class CloudFoodActivity extends Saveable<CloudFoodActivity> {
+public class CloudFoodActivity extends Saveable2<CloudFoodActivity> {
 	public static final CloudFoodActivity PROTOTYPE = new CloudFoodActivity();
 	//活动ID
 	public long id;
@@ -78,7 +78,7 @@ public class CloudFoodActivity extends Saveable<CloudFoodActivity> {
 			this.state = in.readInt();
 			this.startTime = in.readLong();
 			this.endTime = in.readLong();
-			// The detail array comes last in the stream, matching Saveable.writeSaveableArray in
+			// The detail array comes last in the stream, matching Saveable2.writeSaveableArray in
 			// write; moving either call shifts every later read.
 			this.configDetail = CloudFoodActivityDetail.PROTOTYPE.readArray(in);
 			return true;
@@ -93,7 +93,7 @@ public class CloudFoodActivity extends Saveable<CloudFoodActivity> {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			out.writeLong(this.id);
 			out.writeUTF(this.name);
@@ -101,7 +101,7 @@ public class CloudFoodActivity extends Saveable<CloudFoodActivity> {
 			out.writeInt(this.state);
 			out.writeLong(this.startTime);
 			out.writeLong(this.endTime);
-			Saveable.writeSaveableArray(out, this.configDetail);
+			Saveable2.writeSaveableArray(out, this.configDetail);
 			return true;
 		} catch (Throwable t) {
 			return false;
@@ -127,7 +127,7 @@ public class CloudFoodActivity extends Saveable<CloudFoodActivity> {
 	}
 
 	@Override
-	public boolean write(DataWriter out, int version) {
+	public boolean write(DataWriter2 out, int version) {
 		try {
 			out.writeLong(this.id);
 			out.writeUTF(this.name);
@@ -135,7 +135,7 @@ public class CloudFoodActivity extends Saveable<CloudFoodActivity> {
 			out.writeInt(this.state);
 			out.writeLong(this.startTime);
 			out.writeLong(this.endTime);
-			Saveable.writeSaveableArray(out, this.configDetail, version);
+			Saveable2.writeSaveableArray(out, this.configDetail, version);
 			return true;
 		} catch (Throwable t) {
 			return false;

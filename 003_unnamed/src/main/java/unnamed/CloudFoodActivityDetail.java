@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Persisted activity price detail for one food. foodId starts as "" rather than null.
  */
-public class CloudFoodActivityDetail extends Saveable<CloudFoodActivityDetail> {
+public class CloudFoodActivityDetail extends Saveable2<CloudFoodActivityDetail> {
 
 	public static final CloudFoodActivityDetail PROTOTYPE = new CloudFoodActivityDetail();
 
@@ -74,7 +74,7 @@ public class CloudFoodActivityDetail extends Saveable<CloudFoodActivityDetail> {
 	}
 
 	@Override
-	public boolean write(DataWriter dataOutput) {
+	public boolean write(DataWriter2 dataOutput) {
 		try {
 			dataOutput.writeInt(activityTerm);
 			dataOutput.writeInt(startPeriod);

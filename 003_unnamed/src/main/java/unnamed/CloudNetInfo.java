@@ -1,13 +1,13 @@
 package unnamed;
 
-public class CloudNetInfo extends Saveable<CloudNetInfo>{
+public class CloudNetInfo extends Saveable2<CloudNetInfo>{
 
     public int state = 0;
     public long lastConnTime = 0;
     public long lastLoginTime = 0;
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeInt(state);
             writer.writeLong(lastConnTime);

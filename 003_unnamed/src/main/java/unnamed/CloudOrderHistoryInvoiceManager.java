@@ -39,7 +39,7 @@ public class CloudOrderHistoryInvoiceManager extends BaseDataManager<ServerOrder
         }
     }
 
-    public void addInvoices(String shopId, Saveable[] items, boolean lock) {
+    public void addInvoices(String shopId, Saveable2[] items, boolean lock) {
         if (lock) {
             lockWrite();
         }

@@ -25,14 +25,14 @@ public class CloudOrderUploadTask extends BaseHandler
     }
 
     @Override
-    public void handle(Saveable obj)
+    public void handle(Saveable2 obj)
     {
         // Null is ignored. Any non-ServerOrder object throws ClassCastException.
         if(obj!=null) orderCache.addOrder("上传", (ServerOrder)obj, true);
     }
 
     @Override
-    public void handleAll(Saveable[] objs) {
+    public void handleAll(Saveable2[] objs) {
         if(objs!=null) orderCache.addOrders("上传", objs, true);
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Result holding a money amount. It is saved as JSON or as a single long in binary.
  */
-public class CloudPointsAsMoneyRet extends Saveable<CloudPointsAsMoneyRet> {
+public class CloudPointsAsMoneyRet extends Saveable2<CloudPointsAsMoneyRet> {
     public static final CloudPointsAsMoneyRet DEFAULT = new CloudPointsAsMoneyRet();
     public long money = 0L;
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public CloudPointsAsMoneyRet[] newArray(int i) {
         return new CloudPointsAsMoneyRet[i];
     }
@@ -32,12 +32,12 @@ public class CloudPointsAsMoneyRet extends Saveable<CloudPointsAsMoneyRet> {
         }
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public CloudPointsAsMoneyRet newObject() {
         return new CloudPointsAsMoneyRet();
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public boolean read(DataReader dataReader) {
         try {
             this.money = dataReader.readLong();
@@ -52,7 +52,7 @@ public class CloudPointsAsMoneyRet extends Saveable<CloudPointsAsMoneyRet> {
         return "CloudPointsAsMoneyRet{money=" + this.money + "}";
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public boolean write(DataWriter2 dataWriter2) {
         try {
             dataWriter2.writeLong(this.money);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A cancelled recharge record. The binary and JSON forms carry the same fields in the same order.
  */
-public class CloudRechargeCancelVip extends Saveable<CloudRechargeCancelVip> {
+public class CloudRechargeCancelVip extends Saveable2<CloudRechargeCancelVip> {
     /**
      * A shared instance. Mutating it affects every user.
      */
@@ -61,7 +61,7 @@ public class CloudRechargeCancelVip extends Saveable<CloudRechargeCancelVip> {
     }
 
     @Override
-    public boolean write(DataWriter dataWriter) {
+    public boolean write(DataWriter2 dataWriter) {
         try {
             dataWriter.writeLong(this.cardId);
             dataWriter.writeLong(this.createTime);

@@ -4,7 +4,7 @@ package unnamed;
  * Result of a cloud payment or settlement call. It has two saved forms, binary and JSON, and each
  * writes the same fields in the same order.
  */
-public class CloudResult extends Saveable<CloudResult> {
+public class CloudResult extends Saveable2<CloudResult> {
     /**
      * Strings start empty rather than null, and numbers start at zero, so a new instance can be
      * written out without any prior fill.
@@ -78,7 +78,7 @@ public class CloudResult extends Saveable<CloudResult> {
     }
 
     @Override
-    public boolean write(final DataWriter writer) {
+    public boolean write(final DataWriter2 writer) {
         try {
             writer.writeBoolean(this.success);
             writer.writeInt(this.errorCode);

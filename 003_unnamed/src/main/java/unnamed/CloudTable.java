@@ -4,7 +4,7 @@ package unnamed;
  * Table record with a binary form and a JSON form. newObject and newArray create fresh instances
  * apart from the shared INSTANCE.
  */
-public class CloudTable extends Saveable<CloudTable> {
+public class CloudTable extends Saveable2<CloudTable> {
     public static final CloudTable INSTANCE = new CloudTable();
     public long id = 0L;
     public String name = "";
@@ -64,7 +64,7 @@ public class CloudTable extends Saveable<CloudTable> {
     }
 
     /**
-     * The fields are read in exactly the order write(DataWriter) emits them. Reordering, inserting
+     * The fields are read in exactly the order write(DataWriter2) emits them. Reordering, inserting
      * or removing a field in only one of the two methods shifts every later value. On failure it
      * returns false, and the fields read before the error stay overwritten.
      */
@@ -106,7 +106,7 @@ public class CloudTable extends Saveable<CloudTable> {
      * Must keep the same field order and types as read(DataReader). Returns false if any write
      * throws.
      */
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeLong(this.id);
             out.writeUTF(this.name);

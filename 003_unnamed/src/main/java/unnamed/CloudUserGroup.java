@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CloudUserGroup extends Saveable<CloudUserGroup>{
+public class CloudUserGroup extends Saveable2<CloudUserGroup>{
 	public static final CloudUserGroup DEFAULT = new CloudUserGroup();
 	
 	public long id;
@@ -102,7 +102,7 @@ public class CloudUserGroup extends Saveable<CloudUserGroup>{
 		}
 	}
 	@Override
-	public boolean write(DataWriter qg1) {
+	public boolean write(DataWriter2 qg1) {
 		try {
 			qg1.writeLong(id);
 			qg1.writeUTF(groupName);
@@ -137,7 +137,7 @@ public class CloudUserGroup extends Saveable<CloudUserGroup>{
 		}
 	}
 	@Override
-	public boolean write(DataWriter qg1, int len) {
+	public boolean write(DataWriter2 qg1, int len) {
 		try {
 			qg1.writeLong(id);
 			qg1.writeUTF(groupName);

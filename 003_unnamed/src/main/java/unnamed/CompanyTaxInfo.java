@@ -36,12 +36,12 @@ public class CompanyTaxInfo extends InvoiceBaseResp<CompanyTaxInfo> {
    }
 
    @Override
-   public void doWrite(DataWriter writer) throws UTFDataFormatException {
+   public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
       super.doWrite(writer);
       // Writes the base fields first, then companyName, then the goods array. Both doRead variants
       // read in this order.
       writer.writeUTF(this.companyName);
-      Saveable.writeSaveableArray(writer, this.goodsTaxInfo);
+      Saveable2.writeSaveableArray(writer, this.goodsTaxInfo);
    }
 
    @Override
@@ -122,10 +122,10 @@ public class CompanyTaxInfo extends InvoiceBaseResp<CompanyTaxInfo> {
    }
 
    @Override
-   public void doWrite(DataWriter writer, int version) throws UTFDataFormatException {
+   public void doWrite(DataWriter2 writer, int version) throws UTFDataFormatException {
       super.doWrite(writer, version);
       writer.writeUTF(this.companyName);
-      Saveable.writeSaveableArray(writer, this.goodsTaxInfo, version);
+      Saveable2.writeSaveableArray(writer, this.goodsTaxInfo, version);
    }
 
    @Override

@@ -4,7 +4,7 @@ package unnamed;
  * This is a flat statistics record. In binary form it is two int counts, then seven long amounts,
  * then one int count, with no version field.
  */
-public class ComprehensiveStats extends Saveable<ComprehensiveStats>
+public class ComprehensiveStats extends Saveable2<ComprehensiveStats>
 {
     public int newMemberCount;
     public int newCardCount;
@@ -68,7 +68,7 @@ public class ComprehensiveStats extends Saveable<ComprehensiveStats>
     {
         try
         {
-            // The order and width of each read must match write(DataWriter) exactly. Changing
+            // The order and width of each read must match write(DataWriter2) exactly. Changing
             // either makes stored data misread from that field on.
             newMemberCount = dr.readInt();
             newCardCount = dr.readInt();
@@ -92,7 +92,7 @@ public class ComprehensiveStats extends Saveable<ComprehensiveStats>
     }
 
     @Override
-    public boolean write(DataWriter dw)
+    public boolean write(DataWriter2 dw)
     {
         try
         {

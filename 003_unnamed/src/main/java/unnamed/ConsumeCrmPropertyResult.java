@@ -4,7 +4,7 @@ package unnamed;
  * Only hotelId, cardId and payments are persisted, in both binary and JSON. success, code and
  * message are never written, so after a read they keep their defaults: false, 0 and "".
  */
-public class ConsumeCrmPropertyResult extends Saveable<ConsumeCrmPropertyResult> {
+public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult> {
 
     /**
      * 定义一个实体的空对象
@@ -68,11 +68,11 @@ public class ConsumeCrmPropertyResult extends Saveable<ConsumeCrmPropertyResult>
     }
 
     @Override
-    public boolean write(DataWriter os) {
+    public boolean write(DataWriter2 os) {
         try {
             os.writeLong(hotelId);
             os.writeUTF(cardId);
-            Saveable.writeSaveableArray(os, payments);
+            Saveable2.writeSaveableArray(os, payments);
             return true;
         } catch (Exception e) {
             Logger3.error("ConsumeCrmPropertyRet", e);

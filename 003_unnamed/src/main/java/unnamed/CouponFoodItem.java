@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CouponFoodItem extends Saveable<CouponFoodItem> {
+public class CouponFoodItem extends Saveable2<CouponFoodItem> {
     public String code;
     public String name;
     public static final CouponFoodItem DEFAULT = new CouponFoodItem();
@@ -45,7 +45,7 @@ public class CouponFoodItem extends Saveable<CouponFoodItem> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeUTF(this.code);
             out.writeUTF(this.name);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Daily order totals for two sources, with a status code, message and time range.
  */
-public class DailyStatReport extends Saveable<DailyStatReport> {
+public class DailyStatReport extends Saveable2<DailyStatReport> {
 	public static final DailyStatReport PROTOTYPE = new DailyStatReport();
 	//mt 每日统计
 	public AmountSummary mtStatOrderDaily;
@@ -67,7 +67,7 @@ public class DailyStatReport extends Saveable<DailyStatReport> {
 			this.code = in.readInt();
 			this.message = in.readUTF();
 			// Each summary is read through readCheckObject, which pairs with
-			// Saveable.writeSaveable in write. The mt summary must come before the elem summary on
+			// Saveable2.writeSaveable in write. The mt summary must come before the elem summary on
 			// both sides.
 			this.mtStatOrderDaily = AmountSummary.EMPTY.readCheckObject(in);
 			this.elemStatOrderDaily = AmountSummary.EMPTY.readCheckObject(in);
@@ -85,12 +85,12 @@ public class DailyStatReport extends Saveable<DailyStatReport> {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			out.writeInt(this.code);
 			out.writeUTF(this.message);
-			Saveable.writeSaveable(out, this.mtStatOrderDaily);
-			Saveable.writeSaveable(out, this.elemStatOrderDaily);
+			Saveable2.writeSaveable(out, this.mtStatOrderDaily);
+			Saveable2.writeSaveable(out, this.elemStatOrderDaily);
 			out.writeLong(this.startTime);
 			out.writeLong(this.endTime);
 			return true;
@@ -115,12 +115,12 @@ public class DailyStatReport extends Saveable<DailyStatReport> {
 	}
 
 	@Override
-	public boolean write(DataWriter out, int version) {
+	public boolean write(DataWriter2 out, int version) {
 		try {
 			out.writeInt(this.code);
 			out.writeUTF(this.message);
-			Saveable.writeSaveable(out, this.mtStatOrderDaily, version);
-			Saveable.writeSaveable(out, this.elemStatOrderDaily, version);
+			Saveable2.writeSaveable(out, this.mtStatOrderDaily, version);
+			Saveable2.writeSaveable(out, this.elemStatOrderDaily, version);
 			out.writeLong(this.startTime);
 			out.writeLong(this.endTime);
 			return true;

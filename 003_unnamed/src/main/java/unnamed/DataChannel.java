@@ -5,10 +5,10 @@ import java.io.File;
 //定义数据通道
 public interface DataChannel {
 
-  <T extends Saveable<T>> int decode(int b,
+  <T extends Saveable2<T>> int decode(int b,
       T type, int err);
 
-  <T extends Saveable<T>> int decode(int b,
+  <T extends Saveable2<T>> int decode(int b,
       T type, int err, int err2);
 
 
@@ -33,10 +33,10 @@ public interface DataChannel {
 
   int decode(byte[] b, int err, int ver);
 
-  <T extends Saveable<T>> int decode(int b,
+  <T extends Saveable2<T>> int decode(int b,
       T[] when, int err);
 
-  <T extends Saveable<T>> int decode(int b,
+  <T extends Saveable2<T>> int decode(int b,
       T[] when,
       int ver, int len);
 

@@ -20,7 +20,7 @@ public class DataGroupArray {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Saveable<T>> T[] getArray(int type, T data) {
+    public <T extends Saveable2<T>> T[] getArray(int type, T data) {
         VersionedPayload group = findGroup(type);
         if (group != null) {
             if (group.getData() != null) {
@@ -33,7 +33,7 @@ public class DataGroupArray {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Saveable<T>> T getFirstItem(int type, T data) {
+    public <T extends Saveable2<T>> T getFirstItem(int type, T data) {
         VersionedPayload group = findGroup(type);
         if (group != null && group.getData() != null) {
             T[] arr = data.readArray(new ByteBuffer2(group.getData()), group.getVersion());

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DealInfo extends Saveable<DealInfo> {
+public class DealInfo extends Saveable2<DealInfo> {
 
 	static{
 		new DealInfo();
@@ -97,7 +97,7 @@ public class DealInfo extends Saveable<DealInfo> {
 	 * change to its format shifts every field after it.
 	 */
 	@Override
-	public boolean write(DataWriter dataWriter) {
+	public boolean write(DataWriter2 dataWriter) {
 		try {
 			dataWriter.writeInt(dealId);
 			dataWriter.writeUTF(dealBeginTime);
@@ -181,7 +181,7 @@ public class DealInfo extends Saveable<DealInfo> {
 	 * Only menu is written with the version; the other fields always use the same layout.
 	 */
 	@Override
-	public boolean write(DataWriter dataWriter, int version) {
+	public boolean write(DataWriter2 dataWriter, int version) {
 		try {
 			dataWriter.writeInt(dealId);
 			dataWriter.writeUTF(dealBeginTime);

@@ -129,7 +129,7 @@ public class DevUser extends Saveable2<DevUser> {
      */
     @Override
     public boolean read(DataReader in) {
-        // Field order must match write(DataWriter) exactly, or every later field is misread. Any
+        // Field order must match write(DataWriter2) exactly, or every later field is misread. Any
         // exception, including a short stream, returns false. Fields already assigned before the
         // failure keep their new values.
         try {
@@ -195,7 +195,7 @@ public class DevUser extends Saveable2<DevUser> {
      * 写入消息内容
      */
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         // Mirrors read(DataReader) field for field. On failure it returns false, but bytes written
         // before the exception stay in the output.
         try {
@@ -350,7 +350,7 @@ public class DevUser extends Saveable2<DevUser> {
         // Fields were added as the format version grew. Up to 68 it stops after connected. 69 and
         // 70 add devPays. 71 adds type through macs. 72 and above add the rest. Fields not present
         // keep their current values, e.g. type stays 2 on a fresh object. The gates must match
-        // write(DataWriter, int).
+        // write(DataWriter2, int).
         try {
             id = in.readLong();
             state = in.readInt();
@@ -425,7 +425,7 @@ public class DevUser extends Saveable2<DevUser> {
      * 写入消息内容
      */
     @Override
-    public boolean write(DataWriter out, int version) {
+    public boolean write(DataWriter2 out, int version) {
         // Same version gates as read(DataReader, int). Writing with an older version drops the
         // newer fields, so reading it back leaves them at their previous values.
         try {

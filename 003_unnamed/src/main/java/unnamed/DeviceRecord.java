@@ -66,7 +66,7 @@ public class DeviceRecord extends Saveable2<DeviceRecord> {
     }
 
     @Override
-    public boolean write(DataWriter dos) {
+    public boolean write(DataWriter2 dos) {
         try {
             dos.writeUTF(ip);
             dos.writeUTF(serial);

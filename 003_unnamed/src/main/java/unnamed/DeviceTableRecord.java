@@ -75,7 +75,7 @@ public class DeviceTableRecord extends Saveable2<DeviceTableRecord> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(recordId);
             writer.writeInt(recordType);

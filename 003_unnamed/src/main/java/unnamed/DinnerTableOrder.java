@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A table's open order, saved in binary and JSON forms.
  */
-public class DinnerTableOrder extends Saveable<DinnerTableOrder> {
+public class DinnerTableOrder extends Saveable2<DinnerTableOrder> {
 	public static final DinnerTableOrder PROTOTYPE = new DinnerTableOrder();
 
 	public String hotelName = "";
@@ -81,7 +81,7 @@ public class DinnerTableOrder extends Saveable<DinnerTableOrder> {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			out.writeUTF(hotelName);
 			out.writeUTF(tableCode);
@@ -202,7 +202,7 @@ public class DinnerTableOrder extends Saveable<DinnerTableOrder> {
 	 * on both sides.
 	 */
 	@Override
-	public boolean write(DataWriter out, int version) {
+	public boolean write(DataWriter2 out, int version) {
 		try {
 			out.writeUTF(hotelName);
 			out.writeUTF(tableCode);

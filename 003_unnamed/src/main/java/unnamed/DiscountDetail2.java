@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The binary layout is type, id, discount, option, in that order.
  */
-public class DiscountDetail2 extends Saveable<DiscountDetail2> implements Discountable {
+public class DiscountDetail2 extends Saveable2<DiscountDetail2> implements Discountable {
     public int type = 0;
 
     public String id = "";
@@ -48,7 +48,7 @@ public class DiscountDetail2 extends Saveable<DiscountDetail2> implements Discou
     @Override
     public boolean read(DataReader dr) {
         try {
-            // The field order must match write(DataWriter). A failure returns false and leaves the
+            // The field order must match write(DataWriter2). A failure returns false and leaves the
             // fields read so far overwritten.
             type = dr.readInt();
             id = dr.readUTF();
@@ -79,7 +79,7 @@ public class DiscountDetail2 extends Saveable<DiscountDetail2> implements Discou
     }
 
     @Override
-    public boolean write(DataWriter dw) {
+    public boolean write(DataWriter2 dw) {
         try {
             dw.writeInt(type);
             dw.writeUTF(id);

@@ -4,7 +4,7 @@ package unnamed;
  * 优惠明细
  *
  */
-public class DiscountInfo2 extends Saveable<DiscountInfo2> {
+public class DiscountInfo2 extends Saveable2<DiscountInfo2> {
 
     public static final DiscountInfo2 prototype = new DiscountInfo2();
 
@@ -54,7 +54,7 @@ public class DiscountInfo2 extends Saveable<DiscountInfo2> {
     }
 
     /**
-     * The field order must match write(DataWriter) exactly. On failure it returns false, with
+     * The field order must match write(DataWriter2) exactly. On failure it returns false, with
      * earlier fields already overwritten.
      */
     @Override
@@ -77,7 +77,7 @@ public class DiscountInfo2 extends Saveable<DiscountInfo2> {
      * Same field order as read(DataReader), ending with subType.
      */
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(this.discountId);
             writer.writeUTF(this.discountName);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 菜品
  */
-public class Dish extends Saveable<Dish> implements Persistable {
+public class Dish extends Saveable2<Dish> implements Persistable {
     public final Attachment commodity = new Attachment();
     public String code = "";// 商品编号
     public String foodStyle = "";
@@ -280,7 +280,7 @@ public class Dish extends Saveable<Dish> implements Persistable {
 
     @Override
     public boolean read(DataReader r) {
-        // Field order must match write(DataWriter) exactly. This unversioned form reads every
+        // Field order must match write(DataWriter2) exactly. This unversioned form reads every
         // field with no version checks. Any exception yields false, and fields read before it stay
         // assigned.
         try {
@@ -326,7 +326,7 @@ public class Dish extends Saveable<Dish> implements Persistable {
     }
 
     @Override
-    public boolean write(DataWriter w) {
+    public boolean write(DataWriter2 w) {
         // Order must mirror read(DataReader). A new field has to go in at the same position on
         // both sides.
         try {
@@ -347,16 +347,16 @@ public class Dish extends Saveable<Dish> implements Persistable {
             w.writeUTF(superId);
             w.writeUTF(superName);
 
-            Saveable.writeSaveable(w, activityDetail);
-            Saveable.writeSaveableArray(w, specifications);
-            Saveable.writeSaveableArray(w, practices);
+            Saveable2.writeSaveable(w, activityDetail);
+            Saveable2.writeSaveableArray(w, specifications);
+            Saveable2.writeSaveableArray(w, practices);
             w.writeUTF(imgUrl);
 
-            Saveable.writeSaveableArray(w, sellGroups);
-            Saveable.writeSaveableArray(w, optionGroups);
+            Saveable2.writeSaveableArray(w, sellGroups);
+            Saveable2.writeSaveableArray(w, optionGroups);
             w.writeBoolean(recommendSoldOut);
             w.writeInt(salablePeriodDay);
-            Saveable.writeSaveableArray(w, salablePeriodTimes);
+            Saveable2.writeSaveableArray(w, salablePeriodTimes);
             w.writeInt(mustFoodType);
             w.writeInt(mustFoodNum);
             w.writeInt(inceptStep);
@@ -373,7 +373,7 @@ public class Dish extends Saveable<Dish> implements Persistable {
     /** 按数据版本读取，旧版本中不存在的字段保持默认值 */
     @Override
     public boolean read(DataReader r, int version) {
-        // Each version guard must match the one in write(DataWriter, int). A field that is skipped
+        // Each version guard must match the one in write(DataWriter2, int). A field that is skipped
         // keeps its current value, which on a fresh object from newObject is its initializer
         // default. For example, lastEditTime stays 0 for data at version 24199 or below.
         try {
@@ -439,7 +439,7 @@ public class Dish extends Saveable<Dish> implements Persistable {
 
     /** 按数据版本写入，与 read(DataReader, int) 对应 */
     @Override
-    public boolean write(DataWriter w, int version) {
+    public boolean write(DataWriter2 w, int version) {
         // Must write exactly the fields that read(DataReader, int) reads for the same version, in
         // the same order. Writing with one version and reading with another shifts every later
         // field.
@@ -462,25 +462,25 @@ public class Dish extends Saveable<Dish> implements Persistable {
             w.writeUTF(superName);
 
             if (version > 44) {
-                Saveable.writeSaveable(w, activityDetail, version);
+                Saveable2.writeSaveable(w, activityDetail, version);
             }
             if (version > 51) {
-                Saveable.writeSaveableArray(w, specifications, version);
-                Saveable.writeSaveableArray(w, practices, version);
+                Saveable2.writeSaveableArray(w, specifications, version);
+                Saveable2.writeSaveableArray(w, practices, version);
             }
             if (version > 67) {
                 w.writeUTF(imgUrl);
             }
             if (version > 79) {
-                Saveable.writeSaveableArray(w, sellGroups, version);
-                Saveable.writeSaveableArray(w, optionGroups, version);
+                Saveable2.writeSaveableArray(w, sellGroups, version);
+                Saveable2.writeSaveableArray(w, optionGroups, version);
             }
             if (version > 80) {
                 w.writeBoolean(recommendSoldOut);
             }
             if (version > 90 && version != DataVersion.WITHOUT_SALABLE_PERIOD) {
                 w.writeInt(salablePeriodDay);
-                Saveable.writeSaveableArray(w, salablePeriodTimes);
+                Saveable2.writeSaveableArray(w, salablePeriodTimes);
             }
             if (version > DataVersion.BEFORE_MUST_FOOD) {
                 w.writeInt(mustFoodType);
@@ -954,7 +954,7 @@ public class Dish extends Saveable<Dish> implements Persistable {
             // The commission block is present only when ver is above 17, and a reader must apply
             // the same check.
             if (ver > 17) {
-                Saveable.writeSaveable(buf, commodity.getCommission());
+                Saveable2.writeSaveable(buf, commodity.getCommission());
             }
             return true;
         } catch (Throwable t) {

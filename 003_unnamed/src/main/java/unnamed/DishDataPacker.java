@@ -263,9 +263,9 @@ public class DishDataPacker extends DishDataEncoder {
 						}
 					}
 				}
-				sb.skip((10 - c) * 3);
+				sb.fill((10 - c) * 3);
 			} else {
-				sb.skip(30);
+				sb.fill(30);
 			}
 			int newSb = sb.position();
 			int foodSize = newSb - oldSb;

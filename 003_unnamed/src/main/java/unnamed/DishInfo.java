@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Binary order is long id, UTF name, boolean enabled, then the SKU array.
  */
-public class DishInfo extends Saveable<DishInfo> {
+public class DishInfo extends Saveable2<DishInfo> {
 	public static final DishInfo PROTOTYPE = new DishInfo();
 
 	public long dishId;
@@ -52,7 +52,7 @@ public class DishInfo extends Saveable<DishInfo> {
 
 
 
-	public boolean write(DataWriter writer) {
+	public boolean write(DataWriter2 writer) {
 		try {
 			writer.writeLong(this.dishId);
 			writer.writeUTF(this.dishName);
@@ -95,7 +95,7 @@ public class DishInfo extends Saveable<DishInfo> {
 		}
 	}
 
-	public boolean write(DataWriter writer, int version) {
+	public boolean write(DataWriter2 writer, int version) {
 		try {
 			writer.writeLong(this.dishId);
 			writer.writeUTF(this.dishName);

@@ -50,11 +50,11 @@ public class DishItem2 extends OrderDetail2 implements ComboFoodView {
         return false;
     }
 
-    public boolean write(DataWriter dos, int version) {
+    public boolean write(DataWriter2 dos, int version) {
         return false;
     }
 
-    public boolean write(DataWriter dos) {
+    public boolean write(DataWriter2 dos) {
         if (super.write(dos)) { // OrderDetail2.write
             try {
                 Saveable2.writeSaveableArray(dos, dishes);

@@ -4,7 +4,7 @@ package unnamed;
  * Binary order is boolean, int, UTF string, then the array. Every read and write overload must
  * keep this order.
  */
-public class DishListResponse extends Saveable<DishListResponse> {
+public class DishListResponse extends Saveable2<DishListResponse> {
 	public static final DishListResponse PROTOTYPE = new DishListResponse();
 
 	public boolean success = false;
@@ -39,7 +39,7 @@ public class DishListResponse extends Saveable<DishListResponse> {
 	public void setCode(int code) {
 		this.code = code;
 	}
-	public boolean write(DataWriter writer) {
+	public boolean write(DataWriter2 writer) {
 		try {
 			writer.writeBoolean(this.success);
 			writer.writeInt(this.code);
@@ -84,7 +84,7 @@ public class DishListResponse extends Saveable<DishListResponse> {
 		}
 	}
 
-	public boolean write(DataWriter writer, int version) {
+	public boolean write(DataWriter2 writer, int version) {
 		try {
 			writer.writeBoolean(this.success);
 			writer.writeInt(this.code);

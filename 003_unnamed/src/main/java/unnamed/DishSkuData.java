@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * SKU record. Binary and JSON forms both carry id, dishSkuName and price.
  */
-public class DishSkuData extends Saveable<DishSkuData> {
+public class DishSkuData extends Saveable2<DishSkuData> {
 
 
     public static final DishSkuData DEFAULT = new DishSkuData();
@@ -42,7 +42,7 @@ public class DishSkuData extends Saveable<DishSkuData> {
     }
 
     @Override
-    public boolean write(DataWriter dw) {
+    public boolean write(DataWriter2 dw) {
         try {
             dw.writeLong(id);
             dw.writeUTF(dishSkuName);
@@ -75,7 +75,7 @@ public class DishSkuData extends Saveable<DishSkuData> {
     }
 
     @Override
-    public boolean write(DataWriter dw, int mode) {
+    public boolean write(DataWriter2 dw, int mode) {
         try {
             dw.writeLong(id);
             dw.writeUTF(dishSkuName);

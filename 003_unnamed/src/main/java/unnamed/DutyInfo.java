@@ -222,7 +222,7 @@ public class DutyInfo extends Saveable2<DutyInfo> implements ObjectFactory {
 	}
 
 	@Override
-	public boolean write(DataWriter os) {
+	public boolean write(DataWriter2 os) {
 		try {
 			os.writeUTF(dutyId);
 			os.writeUTF(name);
@@ -456,7 +456,7 @@ public class DutyInfo extends Saveable2<DutyInfo> implements ObjectFactory {
 	}
 
 	@Override
-	public boolean write(DataWriter data, int version) {
+	public boolean write(DataWriter2 data, int version) {
 		try {
 			data.writeUTF(dutyId);
 			data.writeUTF(name);

@@ -579,7 +579,7 @@ public class DutyManager extends BaseDataManager<Duty> {
             return 10094;
         }
         duty = (Duty) duty.copy();
-        Saveable srcDutyInf = duty.getDutyInfo();
+        Saveable2 srcDutyInf = duty.getDutyInfo();
         DutyInfo dInf = srcDutyInf == null ? new DutyInfo() : (DutyInfo) srcDutyInf.copy();
         String dutyId = duty.getDutyId();
         this.registry.getHistoryDataModule().getHistoryOrderManager().loadDailyStatistics(dutyId, duty.getStartTime(), dInf, true);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DutyRecord extends Saveable<DutyRecord> {
+public class DutyRecord extends Saveable2<DutyRecord> {
    public String numberId = "";
    public String name = "";
    public String dutyId = "";

@@ -177,7 +177,7 @@ public class ElementTypeRegistry {
      * 80004 and 40000, have no case here, so null does not mean the code is unregistered. Several
      * codes share one prototype, for example 30001, 30003–30005 and 30100.
      */
-    public static Saveable<?> lookupElement(int code) {
+    public static Saveable2<?> lookupElement(int code) {
         switch(code){
             case 10001:
             case 10002:

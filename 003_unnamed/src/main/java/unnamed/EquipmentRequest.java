@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Request holding an equipment list plus envelope fields, in binary and JSON forms.
  */
-public class EquipmentRequest extends Saveable<EquipmentRequest> {
+public class EquipmentRequest extends Saveable2<EquipmentRequest> {
   public Equipment[] equipmentList;
   public String charset = "";
   public String appAuthToken = "";
@@ -21,7 +21,7 @@ public class EquipmentRequest extends Saveable<EquipmentRequest> {
   }
 
   /**
-   * Field order must match write(DataWriter). Returns false on any exception, with earlier fields
+   * Field order must match write(DataWriter2). Returns false on any exception, with earlier fields
    * already assigned.
    */
   @Override
@@ -40,7 +40,7 @@ public class EquipmentRequest extends Saveable<EquipmentRequest> {
   }
 
   @Override
-  public boolean write(DataWriter out) {
+  public boolean write(DataWriter2 out) {
     try {
       out.writeUTF(this.charset);
       out.writeUTF(this.appAuthToken);
@@ -78,7 +78,7 @@ public class EquipmentRequest extends Saveable<EquipmentRequest> {
   }
 
   @Override
-  public boolean write(DataWriter out, int version) {
+  public boolean write(DataWriter2 out, int version) {
     try {
       out.writeUTF(this.charset);
       out.writeUTF(this.appAuthToken);

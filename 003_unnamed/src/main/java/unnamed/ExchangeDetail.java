@@ -49,7 +49,7 @@ public class ExchangeDetail extends Saveable2<ExchangeDetail> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(schemeId);
             writer.writeInt(exchangeNum);

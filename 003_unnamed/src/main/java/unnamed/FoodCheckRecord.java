@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Persisted food check entry with binary and JSON forms. The field order below is the wire order.
  */
-public class FoodCheckRecord extends Saveable<FoodCheckRecord> {
+public class FoodCheckRecord extends Saveable2<FoodCheckRecord> {
 
     public int type = 0;
 
@@ -113,7 +113,7 @@ public class FoodCheckRecord extends Saveable<FoodCheckRecord> {
     }
 
     @Override
-    public boolean write(DataWriter writer, int dataVer) {
+    public boolean write(DataWriter2 writer, int dataVer) {
         try {
             writer.writeInt(type);
             writer.writeInt(checkType);
@@ -157,7 +157,7 @@ public class FoodCheckRecord extends Saveable<FoodCheckRecord> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeInt(type);
             writer.writeInt(checkType);

@@ -4,7 +4,7 @@ package unnamed;
  * An order line item. Its binary layout is a fixed field order, and the versioned variants drop
  * the fields added after a given version.
  */
-public class FoodItem6 extends Saveable<FoodItem6> {
+public class FoodItem6 extends Saveable2<FoodItem6> {
 
 	public static final FoodItem6 DEFAULT = new FoodItem6();
 

@@ -50,7 +50,7 @@ public class FoodItem9 extends Saveable2<FoodItem9> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeUTF(this.foodId);
             out.writeUTF(this.name);
@@ -83,7 +83,7 @@ public class FoodItem9 extends Saveable2<FoodItem9> {
      * Writes the same layout as write(out). pos is not used.
      */
     @Override
-    public boolean write(DataWriter out, int pos) {
+    public boolean write(DataWriter2 out, int pos) {
         try {
             out.writeUTF(this.foodId);
             out.writeUTF(this.name);

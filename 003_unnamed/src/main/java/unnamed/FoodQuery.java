@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FoodQuery extends Saveable<FoodQuery>
+public class FoodQuery extends Saveable2<FoodQuery>
 {
     //默认对象
     public final static FoodQuery DEFAULT = new FoodQuery();
@@ -90,7 +90,7 @@ public class FoodQuery extends Saveable<FoodQuery>
     }
 
     @Override
-    public boolean write(DataWriter dw) {
+    public boolean write(DataWriter2 dw) {
         try
         {
             dw.writeLong(this.startTime);
@@ -186,7 +186,7 @@ public class FoodQuery extends Saveable<FoodQuery>
     }
 
     @Override
-    public boolean write(DataWriter dw, int dataVersion) {
+    public boolean write(DataWriter2 dw, int dataVersion) {
         try
         {
             dw.writeLong(this.startTime);

@@ -5,7 +5,7 @@ package unnamed;
  *
  *
  */
-public class FoodRealAllocation extends Saveable<FoodRealAllocation>
+public class FoodRealAllocation extends Saveable2<FoodRealAllocation>
 {
     public String foodId;                      //菜品id
     public long foodNeedMoney = 0;            //菜品需要分摊的实付金额

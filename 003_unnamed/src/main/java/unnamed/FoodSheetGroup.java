@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A saved group of food sheet items sharing one start time. Binary layout: the start time, then
  * the item list.
  */
-public class FoodSheetGroup extends Saveable<FoodSheetGroup> {
+public class FoodSheetGroup extends Saveable2<FoodSheetGroup> {
 	public static final FoodSheetGroup PROTOTYPE = new FoodSheetGroup();
 	public long startTime = 0L;
 
@@ -49,7 +49,7 @@ public class FoodSheetGroup extends Saveable<FoodSheetGroup> {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			out.writeLong(startTime);
 			writeSaveableList(out, items);

@@ -4,7 +4,7 @@ package unnamed;
  * Gift or discount entry. No field has an initializer, so title, remark and desc start null and
  * the numbers start at zero.
  */
-public class GiftInfo extends Saveable<GiftInfo> {
+public class GiftInfo extends Saveable2<GiftInfo> {
 
     public static final GiftInfo INSTANCE = new GiftInfo();
 
@@ -79,7 +79,7 @@ public class GiftInfo extends Saveable<GiftInfo> {
     }
 
     /**
-     * Order must match write(DataWriter): index, createTime, title, type, remark, the six doubles,
+     * Order must match write(DataWriter2): index, createTime, title, type, remark, the six doubles,
      * then desc. It catches Exception only, so an Error still propagates to the caller.
      */
     @Override
@@ -115,7 +115,7 @@ public class GiftInfo extends Saveable<GiftInfo> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeInt(index);
             writer.writeLong(createTime);

@@ -14,7 +14,7 @@ import lombok.Getter;
 @EqualsAndHashCode(
 	callSuper = true
 )
-public class GoodsInfo extends Saveable<GoodsInfo> {
+public class GoodsInfo extends Saveable2<GoodsInfo> {
 	/**
 	 * Shared empty instance; all three string fields start null.
 	 */

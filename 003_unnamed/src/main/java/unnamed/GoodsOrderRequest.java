@@ -46,7 +46,7 @@ public class GoodsOrderRequest extends InvoiceBaseRequest<GoodsOrderRequest> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         super.doWrite(writer);
         IoUtils.writeStringArray(writer, orderIds);
         SaveableUtils.writeSaveableArray(writer, goodsDetails);
@@ -125,7 +125,7 @@ public class GoodsOrderRequest extends InvoiceBaseRequest<GoodsOrderRequest> {
     }
 
     @Override
-    public void doWrite(DataWriter writer, int version) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer, int version) throws UTFDataFormatException {
         super.doWrite(writer, version);
         IoUtils.writeStringArray(writer, orderIds);
         // Only the goods lines take the version. The string array and the long are encoded the

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Saveable with binary and JSON forms of the same five fields.
+ * Saveable2 with binary and JSON forms of the same five fields.
  */
-public class GrouponInfo extends Saveable<GrouponInfo> {
+public class GrouponInfo extends Saveable2<GrouponInfo> {
 
     /**
      * Shared instance with public mutable fields, so any change to it is seen by every user of
@@ -51,7 +51,7 @@ public class GrouponInfo extends Saveable<GrouponInfo> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeDouble(total);
             out.writeDouble(price);
@@ -85,7 +85,7 @@ public class GrouponInfo extends Saveable<GrouponInfo> {
     }
 
     @Override
-    public boolean write(DataWriter out, int version) {
+    public boolean write(DataWriter2 out, int version) {
         try {
             out.writeDouble(total);
             out.writeDouble(price);

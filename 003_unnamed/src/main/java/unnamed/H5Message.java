@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Message carrying an id, a type and a data string.
  */
-public class H5Message extends Saveable<H5Message> {
+public class H5Message extends Saveable2<H5Message> {
     public static final H5Message PROTOTYPE = new H5Message();
 
     public long id = 0;
@@ -29,7 +29,7 @@ public class H5Message extends Saveable<H5Message> {
 
     @Override
     public boolean read(DataReader reader) {
-        // The binary order is id, type, data. It must match write(DataWriter).
+        // The binary order is id, type, data. It must match write(DataWriter2).
         try {
             id = reader.readLong();
             type = reader.readUTF();
@@ -41,7 +41,7 @@ public class H5Message extends Saveable<H5Message> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(id);
             writer.writeUTF(type);

@@ -5,7 +5,7 @@ package unnamed;
  * the reader must take fields in exactly the order the writer emits them, or every later field is
  * misread.
  */
-public class H5Order extends Saveable<H5Order> {
+public class H5Order extends Saveable2<H5Order> {
 
 	/**
 	 * 订单数据来源
@@ -153,7 +153,7 @@ public class H5Order extends Saveable<H5Order> {
 	}
 
 	/**
-	 * Reads every field unconditionally, matching write(DataWriter) field for field. Any exception
+	 * Reads every field unconditionally, matching write(DataWriter2) field for field. Any exception
 	 * is logged and yields false. Fields read before the failure keep their new values.
 	 */
 	@Override
@@ -203,7 +203,7 @@ public class H5Order extends Saveable<H5Order> {
 	 * Counterpart of read(DataReader), with the same fields in the same order, extra included.
 	 */
 	@Override
-	public boolean write(DataWriter writer) {
+	public boolean write(DataWriter2 writer) {
 		try {
 			writer.writeLong(this.id); /** 订单ID  */
 			writer.writeUTF(this.orderNo); /** 订单编号 */
@@ -217,17 +217,17 @@ public class H5Order extends Saveable<H5Order> {
 			writer.writeUTF(this.source); /** 来源(H5、MTDP_YDC) */
 			writer.writeDouble(this.totalAmt); /** 总金额 */
 			writer.writeUTF(this.keyWord); /** 暗号 */
-			Saveable.writeSaveableArray(writer, this.detailList); /** 明细 */
+			Saveable2.writeSaveableArray(writer, this.detailList); /** 明细 */
 			writer.writeInt(this.number); /** 用餐人数 */
 			writer.writeUTF(this.invoiceType); /** 发票类型 */
 			writer.writeUTF(this.invoiceTitle); /** 发票抬头 */
 			writer.writeUTF(this.mainWxId); /** 主客户ID  */
-			Saveable.writeSaveable(writer, this.preordain); /** 预定人信息 */
+			Saveable2.writeSaveable(writer, this.preordain); /** 预定人信息 */
 			writer.writeUTF(this.memo);
-			Saveable.writeSaveableArray(writer, this.comboFoods);
+			Saveable2.writeSaveableArray(writer, this.comboFoods);
 			writer.writeInt(this.type);
-			Saveable.writeSaveable(writer, this.preferential); /** 优惠信息 */
-			Saveable.writeSaveableArray(writer, this.pays); /** 支付方式 */
+			Saveable2.writeSaveable(writer, this.preferential); /** 优惠信息 */
+			Saveable2.writeSaveableArray(writer, this.pays); /** 支付方式 */
 			writer.writeUTF(this.openId);
 			writer.writeInt(this.extra);
 		}catch (Exception e) {
@@ -327,7 +327,7 @@ public class H5Order extends Saveable<H5Order> {
 
 	/**
 	 * Each field added after the first format sits behind a version gate. The gates here must
-	 * match write(DataWriter, int) exactly. A field a stream lacks keeps its default ("", 0 or
+	 * match write(DataWriter2, int) exactly. A field a stream lacks keeps its default ("", 0 or
 	 * null).
 	 */
 	@Override
@@ -395,7 +395,7 @@ public class H5Order extends Saveable<H5Order> {
 	 * that same version.
 	 */
 	@Override
-	public boolean write(DataWriter writer, int version) {
+	public boolean write(DataWriter2 writer, int version) {
 		try {
 			writer.writeLong(this.id); /** 订单ID  */
 			writer.writeUTF(this.orderNo); /** 订单编号 */
@@ -418,7 +418,7 @@ public class H5Order extends Saveable<H5Order> {
 			}
 			writer.writeUTF(this.keyWord); /** 暗号 */
 
-			Saveable.writeSaveableArray(writer, this.detailList, version); /** 明细 */
+			Saveable2.writeSaveableArray(writer, this.detailList, version); /** 明细 */
 
 			if (version > 1) {
 				writer.writeInt(this.number); /** 用餐人数 */
@@ -429,16 +429,16 @@ public class H5Order extends Saveable<H5Order> {
 				writer.writeUTF(this.mainWxId); /** 主客户ID  */
 			}
 			if (version > 51) {
-				Saveable.writeSaveable(writer, this.preordain, version); /** 预定人信息 */
+				Saveable2.writeSaveable(writer, this.preordain, version); /** 预定人信息 */
 				writer.writeUTF(this.memo);
 			}
 			if (version >72) {
-				Saveable.writeSaveableArray(writer, this.comboFoods, version);
+				Saveable2.writeSaveableArray(writer, this.comboFoods, version);
 			}
 			if (version > 75) {
 				writer.writeInt(this.type); // 0,1（0：正常订单，1：预订单）
-				Saveable.writeSaveable(writer, this.preferential, version); /** 优惠信息 */
-				Saveable.writeSaveableArray(writer, this.pays, version); /** 支付方式 */
+				Saveable2.writeSaveable(writer, this.preferential, version); /** 优惠信息 */
+				Saveable2.writeSaveableArray(writer, this.pays, version); /** 支付方式 */
 			}
 			if (version > 77) {
 				writer.writeUTF(this.openId);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Defaults are nextHeart 80000 and afterHeartTimeout 10000.
  */
-public class HeartTimeoutConfig extends Saveable<HeartTimeoutConfig> {
+public class HeartTimeoutConfig extends Saveable2<HeartTimeoutConfig> {
 
     public Long nextHeart = 80000L;
 
@@ -33,7 +33,7 @@ public class HeartTimeoutConfig extends Saveable<HeartTimeoutConfig> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeBoxedLong(nextHeart);
             writer.writeBoxedLong(afterHeartTimeout);

@@ -101,7 +101,7 @@ public class HermesClient3 extends HermesBase {
      */
     public final WrapperMessage readPacket(ByteBuffer2 buf) throws IOException {
         connection.readFully(buf.array(), 0, 4);
-        buf.skip(4);
+        buf.setWritePos(4);
         int len = buf.readInt();
         AppLog.debugFormat(TAG, "read hermes data dataLen=%d ", len);
         if (len < 0) {

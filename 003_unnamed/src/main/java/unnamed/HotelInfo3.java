@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
  * list the same fields in the same order with the same read and write calls. Changing one type,
  * such as readInt to readLong, misaligns every field after it.
  */
-public class HotelInfo3 extends Saveable<HotelInfo3> {
+public class HotelInfo3 extends Saveable2<HotelInfo3> {
     /**
      * String fields start as "" so a fresh object holds no null text until a reader assigns them.
      * agencyName below has no initializer and starts as null.
@@ -136,7 +136,7 @@ public class HotelInfo3 extends Saveable<HotelInfo3> {
      * version check.
      */
     @Override
-    public void doWrite(DataWriter dataWriter) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 dataWriter) throws UTFDataFormatException {
         dataWriter.writeLong(this.id);
         dataWriter.writeUTF(this.name);
         dataWriter.writeUTF(this.hotelUniqueNum);
@@ -243,7 +243,7 @@ public class HotelInfo3 extends Saveable<HotelInfo3> {
      * read back with the same field count.
      */
     @Override
-    public void doWrite(DataWriter dataWriter, int version) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 dataWriter, int version) throws UTFDataFormatException {
         dataWriter.writeLong(this.id);
         dataWriter.writeUTF(this.name);
         dataWriter.writeUTF(this.hotelUniqueNum);

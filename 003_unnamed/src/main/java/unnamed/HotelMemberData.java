@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HotelMemberData extends Saveable<HotelMemberData> {
+public class HotelMemberData extends Saveable2<HotelMemberData> {
     public static final HotelMemberData PROTOTYPE = new HotelMemberData();
     public long hotelId;
     public LabelInfo[] labels;

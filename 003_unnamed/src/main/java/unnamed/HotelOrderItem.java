@@ -4,7 +4,7 @@ package unnamed;
  * Order line with optional groupon info. The binary, versioned binary and JSON forms must all
  * carry the same fields in step.
  */
-public class HotelOrderItem extends Saveable<HotelOrderItem> {
+public class HotelOrderItem extends Saveable2<HotelOrderItem> {
 
     public static final HotelOrderItem PROTOTYPE = new HotelOrderItem();
 
@@ -51,7 +51,7 @@ public class HotelOrderItem extends Saveable<HotelOrderItem> {
 
 
     @Override
-    public boolean write(final DataWriter writer) {
+    public boolean write(final DataWriter2 writer) {
         // The binary order is pid, hotelinfoId, id, memo, name, price, state, value, isDelete,
         // isPoints, payBefore, pointBefore, payType, grouponInfo, visualForAssist. read() consumes
         // exactly this order, so inserting a field shifts every later one.
@@ -183,7 +183,7 @@ public class HotelOrderItem extends Saveable<HotelOrderItem> {
     }
 
     @Override
-    public boolean write(final DataWriter writer, final int version) {
+    public boolean write(final DataWriter2 writer, final int version) {
         try {
             writer.writeLong(pid);
             writer.writeLong(hotelinfoId);

@@ -6,9 +6,9 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Invoice line item kept both as JSON and as a binary stream. The binary stream has no field
- * names, so doWrite(DataWriter) and doRead(DataReader) must use the same field order.
+ * names, so doWrite(DataWriter2) and doRead(DataReader) must use the same field order.
  */
-public class InvoiceGoodDetail extends Saveable<InvoiceGoodDetail>
+public class InvoiceGoodDetail extends Saveable2<InvoiceGoodDetail>
 {
 
 	public static final String TAG = "InvoiceGoodDetailBO";
@@ -94,7 +94,7 @@ public class InvoiceGoodDetail extends Saveable<InvoiceGoodDetail>
 	}
 
 	@Override
-	public void doWrite(DataWriter out) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 out) throws UTFDataFormatException {
 		// Must stay in the order doRead(DataReader) reads. Reordering or inserting a field here
 		// shifts every later value on read.
 		out.writeUTF(goodsName);
@@ -118,7 +118,7 @@ public class InvoiceGoodDetail extends Saveable<InvoiceGoodDetail>
 	
 	@Override
 	public boolean doRead(DataReader in) throws EOFException, UnsupportedEncodingException {
-		// Mirrors the order of doWrite(DataWriter). It always returns true, so a short stream
+		// Mirrors the order of doWrite(DataWriter2). It always returns true, so a short stream
 		// shows up only as the thrown EOFException.
 		goodsName = in.readUTF();
 		goodsCode = in.readUTF();

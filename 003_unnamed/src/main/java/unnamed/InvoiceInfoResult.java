@@ -42,7 +42,7 @@ public class InvoiceInfoResult extends BaseResult<InvoiceInfoResult> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         // Binary field order must match both doRead(DataReader) overloads exactly. Reordering
         // breaks data that was already written.
         super.doWrite(writer);
@@ -151,7 +151,7 @@ public class InvoiceInfoResult extends BaseResult<InvoiceInfoResult> {
     }
 
     @Override
-    public void doWrite(DataWriter writer, int version) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer, int version) throws UTFDataFormatException {
         super.doWrite(writer, version);
         // The version is passed on to the elements, so doRead(DataReader, int) must read them with
         // the same version.

@@ -10,7 +10,7 @@ import lombok.Setter;
 
 @Getter
 @EqualsAndHashCode(callSuper = true)
-public class InvoiceLine extends Saveable<InvoiceLine> {
+public class InvoiceLine extends Saveable2<InvoiceLine> {
     public static final InvoiceLine DEFAULT = new InvoiceLine();
     /**
      * 商品和服务税收分类合并编码

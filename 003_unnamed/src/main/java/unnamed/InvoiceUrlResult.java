@@ -23,7 +23,7 @@ public class InvoiceUrlResult extends BaseResult<InvoiceUrlResult> {
     }
 
     @Override
-    public void doWrite(DataWriter dw) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 dw) throws UTFDataFormatException {
         super.doWrite(dw);
         // The url comes after the superclass fields. Both doRead overloads read it in that same
         // position, so the orders must stay matched.
@@ -59,7 +59,7 @@ public class InvoiceUrlResult extends BaseResult<InvoiceUrlResult> {
     public InvoiceUrlResult[] newArray(int size) { return new InvoiceUrlResult[size]; }
 
     @Override
-    public void doWrite(DataWriter dw, int version) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 dw, int version) throws UTFDataFormatException {
         super.doWrite(dw, version);
         dw.writeUTF(url);
     }

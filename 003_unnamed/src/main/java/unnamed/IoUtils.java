@@ -199,7 +199,7 @@ public class IoUtils {
      * @param out    输出流
      * @param values long[]
      */
-    public static void writeLongArray(DataWriter out, long[] values) {
+    public static void writeLongArray(DataWriter2 out, long[] values) {
         // Null and empty both write a count of 0, so readers cannot tell them apart.
         if (values != null && values.length > 0) {
             out.writeInt(values.length);
@@ -452,7 +452,7 @@ public class IoUtils {
      * @param out
      * @param data
      */
-    public static void writeBytes(DataWriter out, byte[] data) {
+    public static void writeBytes(DataWriter2 out, byte[] data) {
         // Written as a 4-byte-int length followed by the bytes. readBytes returns null for a
         // length of 0, so an empty array round-trips as null.
         if (data != null && data.length > 0) {
@@ -466,7 +466,7 @@ public class IoUtils {
     /**
      * Only the first length bytes of data are written.
      */
-    public static void writeBytes(DataWriter out, byte[] data, int length) {
+    public static void writeBytes(DataWriter2 out, byte[] data, int length) {
         if (data != null && length > 0) {
             out.writeInt(length);
             out.write(data, 0, length);
@@ -503,7 +503,7 @@ public class IoUtils {
      * @param out  输出流
      * @param data int[]
      */
-    public static void writeIntArray(DataWriter out, int[] data) {
+    public static void writeIntArray(DataWriter2 out, int[] data) {
         if (data != null && data.length > 0) {
             out.writeInt(data.length);
             for (int i = 0; i < data.length; i++) {
@@ -520,7 +520,7 @@ public class IoUtils {
      * @param out  输出流
      * @param data long[]
      */
-    public static void writeLongArrayAsInts(DataWriter out, long[] data) {
+    public static void writeLongArrayAsInts(DataWriter2 out, long[] data) {
         if (data != null && data.length > 0) {
             out.writeInt(data.length);
             for (int i = 0; i < data.length; i++) {
@@ -685,7 +685,7 @@ public class IoUtils {
      * @param out
      * @throws UTFDataFormatException
      */
-    public static void writeStringArray(DataWriter out, String[] values) throws UTFDataFormatException {
+    public static void writeStringArray(DataWriter2 out, String[] values) throws UTFDataFormatException {
         if (values != null && values.length > 0) {
             out.writeInt(values.length);
             for (int i = 0; i < values.length; i++) {
@@ -702,7 +702,7 @@ public class IoUtils {
      * @param out
      * @throws UTFDataFormatException
      */
-    public static void writeStringArray2D(DataWriter out, String[][] values) throws UTFDataFormatException {
+    public static void writeStringArray2D(DataWriter2 out, String[][] values) throws UTFDataFormatException {
         if (values != null && values.length > 0) {
             out.writeInt(values.length);
             for (int i = 0; i < values.length; i++) {

@@ -4,7 +4,7 @@ package unnamed;
  * A key binding made of four ints. The JSON and binary formats both carry them in the order scope,
  * action, keyCode, modifiers.
  */
-public class KeyBinding extends Saveable<KeyBinding>{
+public class KeyBinding extends Saveable2<KeyBinding>{
 	/**
 	 * A shared instance with all fields zero. Its fields are public and mutable, so a change shows
 	 * everywhere it is used.

@@ -4,7 +4,7 @@ package unnamed;
  * Payment result stored as JSON or as a binary stream. All string fields default to "" rather than
  * null. timestamp and enabled are in neither form.
  */
-public class KickbackPayResult extends Saveable<KickbackPayResult> {
+public class KickbackPayResult extends Saveable2<KickbackPayResult> {
 
     public int code = 0;
     public String msg = "";
@@ -168,7 +168,7 @@ public class KickbackPayResult extends Saveable<KickbackPayResult> {
     }
 
     @Override
-    public boolean write(final DataWriter out) {
+    public boolean write(final DataWriter2 out) {
         try {
             out.writeInt(this.code);
             out.writeUTF(this.msg);
@@ -198,7 +198,7 @@ public class KickbackPayResult extends Saveable<KickbackPayResult> {
     // later fields are only present in newer data versions
     @Override
     public boolean read(final DataReader in, final int version) {
-        // Thresholds and their order must match write(DataWriter, int) exactly. Fields skipped for
+        // Thresholds and their order must match write(DataWriter2, int) exactly. Fields skipped for
         // an older version keep their current values. For example, version 85 reads only the first
         // five fields.
         try {
@@ -224,7 +224,7 @@ public class KickbackPayResult extends Saveable<KickbackPayResult> {
     }
 
     @Override
-    public boolean write(final DataWriter out, final int version) {
+    public boolean write(final DataWriter2 out, final int version) {
         try {
             out.writeInt(this.code);
             out.writeUTF(this.msg);

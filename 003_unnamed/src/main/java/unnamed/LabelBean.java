@@ -4,7 +4,7 @@ package unnamed;
  * Label record with a binary form and a JSON form. The binary reader and writer must use the same
  * field order, because the stream carries no field names.
  */
-public class LabelBean extends Saveable<LabelBean> {
+public class LabelBean extends Saveable2<LabelBean> {
     /**
      * Shared instance. newObject always returns a new LabelBean rather than this one.
      */
@@ -67,7 +67,7 @@ public class LabelBean extends Saveable<LabelBean> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(agencyId); //agencyId
             writer.writeUTF(labelCode); //labelCode

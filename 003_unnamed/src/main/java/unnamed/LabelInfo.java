@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Label record. The read order, labelId then labelName, must match the write order.
  */
-public class LabelInfo extends Saveable<LabelInfo> {
+public class LabelInfo extends Saveable2<LabelInfo> {
     public long labelId;
     public String labelName;
 
@@ -29,7 +29,7 @@ public class LabelInfo extends Saveable<LabelInfo> {
     }
 
     @Override
-    public boolean write(DataWriter dataWriter) {
+    public boolean write(DataWriter2 dataWriter) {
         try {
             dataWriter.writeLong(this.labelId);
             dataWriter.writeUTF(this.labelName);

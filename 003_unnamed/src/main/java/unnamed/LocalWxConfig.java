@@ -4,7 +4,7 @@ package unnamed;
  * Persisted settings for the local and network Wx link. Binary values are read back by position,
  * so every read and write must keep the same field order.
  */
-public class LocalWxConfig  extends Saveable<LocalWxConfig> {
+public class LocalWxConfig  extends Saveable2<LocalWxConfig> {
 
 	/**
 	 * Shared instance. newObject() still returns a separate object with the defaults below.
@@ -101,7 +101,7 @@ public class LocalWxConfig  extends Saveable<LocalWxConfig> {
 	}
 
 	@Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
 		try {
 			writer.writeInt(type);
 			writer.writeInt(useType);
@@ -171,7 +171,7 @@ public class LocalWxConfig  extends Saveable<LocalWxConfig> {
     }
 
     @Override
-    public boolean write(DataWriter writer, int dataVersion) {
+    public boolean write(DataWriter2 writer, int dataVersion) {
         try {
             writer.writeInt(type);
             writer.writeInt(useType);

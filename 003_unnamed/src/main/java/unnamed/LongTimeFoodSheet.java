@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 一段时间的出品单
  */
-public class LongTimeFoodSheet  extends Saveable<LongTimeFoodSheet>
+public class LongTimeFoodSheet  extends Saveable2<LongTimeFoodSheet>
 {
 
     public long startTime = 0;     // 开单时间
@@ -133,7 +133,7 @@ public class LongTimeFoodSheet  extends Saveable<LongTimeFoodSheet>
             dw.writeUTF(foodType);
             dw.writeUTF(foodName);
 
-            Saveable.writeSaveableArray(dw, groups, version);
+            Saveable2.writeSaveableArray(dw, groups, version);
             
             // This must use the same version test as read, or the two sides disagree on whether
             // option is present.
@@ -186,7 +186,7 @@ public class LongTimeFoodSheet  extends Saveable<LongTimeFoodSheet>
             dw.writeUTF(foodName);
 
             // Must pair with FoodSheetGroup.PROTOTYPE.readArray in read(DataReader).
-            Saveable.writeSaveableArray(dw, groups);
+            Saveable2.writeSaveableArray(dw, groups);
             dw.writeInt(option);
         }
         catch(Throwable tx)

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 桌台点菜时间统计项类
  */
-public class LongTimeFoodSheetItem extends Saveable<LongTimeFoodSheetItem> {
+public class LongTimeFoodSheetItem extends Saveable2<LongTimeFoodSheetItem> {
     /**
      * Shared instance whose newObject and newArray create fresh items.
      */
@@ -171,7 +171,7 @@ public class LongTimeFoodSheetItem extends Saveable<LongTimeFoodSheetItem> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeUTF(this.foodTypeName);
             out.writeUTF(this.foodName);
@@ -312,7 +312,7 @@ public class LongTimeFoodSheetItem extends Saveable<LongTimeFoodSheetItem> {
     }
 
     @Override
-    public boolean write(DataWriter out, int version) {
+    public boolean write(DataWriter2 out, int version) {
         try {
             out.writeUTF(this.foodTypeName);
             out.writeUTF(this.foodName);

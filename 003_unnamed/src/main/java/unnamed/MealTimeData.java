@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MealTimeData extends Saveable<MealTimeData> {
+public class MealTimeData extends Saveable2<MealTimeData> {
 
 	public int code = 0;
 	public String message = "";
@@ -40,7 +40,7 @@ public class MealTimeData extends Saveable<MealTimeData> {
 		try {
 			data.writeInt(this.code);
 			data.writeUTF(this.message);
-			Saveable.writeSaveableArray(data, this.meals);
+			Saveable2.writeSaveableArray(data, this.meals);
 			data.writeLong(this.startTime);
 			data.writeLong(this.endTime);
 			return true;

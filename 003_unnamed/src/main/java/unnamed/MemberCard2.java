@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A member card that can be stored in two forms: a binary stream through
- * read/write(DataReader/DataWriter), and key-value data through read/write(KeyValueData).
+ * read/write(DataReader/DataWriter2), and key-value data through read/write(KeyValueData).
  * newObject and newArray let the base class create instances of this type.
  */
 public class MemberCard2 extends Saveable2<MemberCard2> {
@@ -360,7 +360,7 @@ public class MemberCard2 extends Saveable2<MemberCard2> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeInt(this.code);
             out.writeBoolean(this.enabled);

@@ -4,7 +4,7 @@ package unnamed;
  * Member account record that can be saved both as a binary stream and as JSON. EMPTY is one shared
  * instance with public mutable fields, so it must not be modified.
  */
-public class MemberInfo extends Saveable<MemberInfo> {
+public class MemberInfo extends Saveable2<MemberInfo> {
     public static final MemberInfo EMPTY = new MemberInfo();
 
     public String cardNo;// 会员卡号

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * In the binary form, read and write must keep the same field order.
  */
-public class MemberInfo4 extends Saveable<MemberInfo4> {
+public class MemberInfo4 extends Saveable2<MemberInfo4> {
 
     public static final MemberInfo4 DEFAULT_MEMBER_INFO = new MemberInfo4();
 
@@ -62,7 +62,7 @@ public class MemberInfo4 extends Saveable<MemberInfo4> {
     }
 
     /**
-     * The field order must match write(DataWriter). Any failure returns false.
+     * The field order must match write(DataWriter2). Any failure returns false.
      */
     @Override
     public boolean read(DataReader reader) {
@@ -80,7 +80,7 @@ public class MemberInfo4 extends Saveable<MemberInfo4> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(this.memberId);
             writer.writeUTF(this.memberName);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Recharge request carrying a card id and an amount, in the same order in JSON and binary.
  */
-public class MemberRechargeArg extends Saveable<MemberRechargeArg> {
+public class MemberRechargeArg extends Saveable2<MemberRechargeArg> {
     public long memberCardId = 0;
     public double rechargeAmount = 0;
 
@@ -52,7 +52,7 @@ public class MemberRechargeArg extends Saveable<MemberRechargeArg> {
     }
 
     @Override
-    public boolean write(DataWriter read) {
+    public boolean write(DataWriter2 read) {
         try {
             read.writeLong(this.memberCardId);
             read.writeDouble(this.rechargeAmount);

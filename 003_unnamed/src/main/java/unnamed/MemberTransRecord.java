@@ -3,10 +3,10 @@ package unnamed;
 /**
  * @Description 会员交易记录类
  */
-public class MemberTransRecord extends Saveable<MemberTransRecord>{
+public class MemberTransRecord extends Saveable2<MemberTransRecord>{
     
     /**
-     * The binary field order must be identical in read(DataReader) and write(DataWriter). Changing
+     * The binary field order must be identical in read(DataReader) and write(DataWriter2). Changing
      * one without the other misreads every later field.
      */
     public long balance; //储值余额
@@ -83,7 +83,7 @@ public class MemberTransRecord extends Saveable<MemberTransRecord>{
     }
 
     @Override
-    public boolean write(DataWriter writer){
+    public boolean write(DataWriter2 writer){
         try {
             writer.writeLong(this.balance);
             writer.writeLong(this.canceled);

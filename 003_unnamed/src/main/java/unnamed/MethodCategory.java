@@ -4,7 +4,7 @@ package unnamed;
  * The binary and JSON forms both carry the same five fields in the same order: id, sort,
  * categoryName, selectFlag and methodList.
  */
-public class MethodCategory extends Saveable<MethodCategory> {
+public class MethodCategory extends Saveable2<MethodCategory> {
     public long id = 0;
     public int sort = 0;
     public String categoryName = "";
@@ -41,7 +41,7 @@ public class MethodCategory extends Saveable<MethodCategory> {
     @Override
     public boolean read(DataReader dr) {
         try {
-            // The read order must match write(DataWriter) exactly. On failure, fields read before
+            // The read order must match write(DataWriter2) exactly. On failure, fields read before
             // the error stay overwritten, and the method returns false.
             this.id = dr.readLong();
             this.sort = dr.readInt();
@@ -55,7 +55,7 @@ public class MethodCategory extends Saveable<MethodCategory> {
     }
 
     @Override
-    public boolean write(DataWriter dw) {
+    public boolean write(DataWriter2 dw) {
         try {
             dw.writeLong(this.id);
             dw.writeInt(this.sort);
@@ -103,7 +103,7 @@ public class MethodCategory extends Saveable<MethodCategory> {
     }
 
     @Override
-    public boolean write(DataWriter dw, int version) {
+    public boolean write(DataWriter2 dw, int version) {
         try {
             dw.writeLong(this.id);
             dw.writeInt(this.sort);
@@ -111,7 +111,7 @@ public class MethodCategory extends Saveable<MethodCategory> {
             dw.writeInt(this.selectFlag);
             // This must mirror read(DataReader, int), including passing the version on to the
             // items.
-            Saveable.writeSaveableArray(dw,this.methodList,version);
+            Saveable2.writeSaveableArray(dw,this.methodList,version);
         } catch (Exception e) {
             return false;
         }

@@ -18,19 +18,19 @@ public class ModelArrayElement extends BaseRecord {
     }
 
     @Override
-    public void doWrite(DataWriter s) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 s) throws UTFDataFormatException {
         // varId is written before model; the matching doRead must read in that same order,
         // including in the versioned form.
         super.doWrite(s);
         s.writeInt(varId);
-        Saveable.writeSaveable(s, model);
+        Saveable2.writeSaveable(s, model);
     }
 
     @Override
-    public void doWrite(DataWriter s, int version) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 s, int version) throws UTFDataFormatException {
         super.doWrite(s, version);
         s.writeInt(varId);
-        Saveable.writeSaveable(s, model, version);
+        Saveable2.writeSaveable(s, model, version);
     }
 
     @Override

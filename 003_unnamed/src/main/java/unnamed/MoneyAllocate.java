@@ -5,7 +5,7 @@ import java.io.EOFException;
 /**
  * 用于分摊金钱的流程辅助类
  */
-public class MoneyAllocate extends Saveable<MoneyAllocate> {
+public class MoneyAllocate extends Saveable2<MoneyAllocate> {
     public final static MoneyAllocate prototype = new MoneyAllocate();
     public long totalShareMoney;           //需要分摊的总金额
     public long money;                     //分摊到的总金额
@@ -91,7 +91,7 @@ public class MoneyAllocate extends Saveable<MoneyAllocate> {
     }
 
     @Override
-    public void doWrite(DataWriter out) {
+    public void doWrite(DataWriter2 out) {
         out.writeLong(totalShareMoney);
         out.writeLong(money);
         out.writeLong(allocateFinishShareMoney);

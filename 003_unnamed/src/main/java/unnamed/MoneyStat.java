@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A running tally for one type: how many amounts were added and their sum.
  */
-public class MoneyStat extends Saveable<MoneyStat> {
+public class MoneyStat extends Saveable2<MoneyStat> {
     public static final MoneyStat PROTOTYPE = new MoneyStat();
 
     public int type = 0;
@@ -57,7 +57,7 @@ public class MoneyStat extends Saveable<MoneyStat> {
     }
 
     @Override
-    public boolean write(DataWriter dw) {
+    public boolean write(DataWriter2 dw) {
         try {
             dw.writeInt(type);
             dw.writeInt(count);

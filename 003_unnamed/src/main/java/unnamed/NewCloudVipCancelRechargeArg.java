@@ -6,7 +6,7 @@ import java.io.IOException;
  * Request to cancel a recharge. The four serializers use one field order, so a new field must be
  * added to all four at the same position.
  */
-public class NewCloudVipCancelRechargeArg extends Saveable<NewCloudVipCancelRechargeArg> {
+public class NewCloudVipCancelRechargeArg extends Saveable2<NewCloudVipCancelRechargeArg> {
     /**
      * The only string with no default; it stays null until set or read.
      */
@@ -105,7 +105,7 @@ public class NewCloudVipCancelRechargeArg extends Saveable<NewCloudVipCancelRech
      * Same field order as read(DataReader). Only IOException is caught.
      */
     @Override
-    public boolean write(DataWriter read) {
+    public boolean write(DataWriter2 read) {
         try {
             read.writeUTF(this.cancelReason);
             read.writeLong(this.cardId);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OpenBillInfo extends Saveable<OpenBillInfo> {
+public class OpenBillInfo extends Saveable2<OpenBillInfo> {
 
 	private static final OpenBillInfo DEFAULT = new OpenBillInfo();
 

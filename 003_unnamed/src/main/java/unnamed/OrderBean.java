@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Saveable record of an order's payment and operator details. write/read keep one fixed field
+ * Saveable2 record of an order's payment and operator details. write/read keep one fixed field
  * order, and the versioned pair drops newer fields for older versions.
  */
-public class OrderBean extends Saveable<OrderBean> {
+public class OrderBean extends Saveable2<OrderBean> {
 	public static final OrderBean DEFAULT = new OrderBean();
 	
 	//实际抵扣金额

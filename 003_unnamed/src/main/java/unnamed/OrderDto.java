@@ -10,7 +10,7 @@ import java.util.List;
  * An order record that can be saved as binary data or as JSON. All four read and write methods
  * must keep the same fields in the same order.
  */
-public class OrderDto extends Saveable<OrderDto> {
+public class OrderDto extends Saveable2<OrderDto> {
 
 	public String tenantId = "";
     public String shopId = "";
@@ -207,7 +207,7 @@ public class OrderDto extends Saveable<OrderDto> {
 		out.writeUTF(pickupNo);
 		out.writeInt(sourceType);
 		out.writeUTF(platform);
-		Saveable.writeSaveableArray(out, orderItems, mask);
+		Saveable2.writeSaveableArray(out, orderItems, mask);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class OrderDto extends Saveable<OrderDto> {
 		out.writeUTF(pickupNo);
 		out.writeInt(sourceType);
 		out.writeUTF(platform);
-		Saveable.writeSaveableArray(out, orderItems);
+		Saveable2.writeSaveableArray(out, orderItems);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class OrderHandler extends BaseHandler {
 		return new StringBuilder(32).append(from).append("->").append(to).toString();
 	}
 
-	public static void writeBillRecord(AppContext appContext, DataWriter dataWriter, ServerOrder order, int version) {
+	public static void writeBillRecord(AppContext appContext, DataWriter2 dataWriter, ServerOrder order, int version) {
 		// Any failure while building or writing one record is logged and swallowed, so the caller
 		// moves on to the next order.
 		try {
@@ -249,7 +249,7 @@ public class OrderHandler extends BaseHandler {
 		if (audioBuilder.readInt() == 1) {
 			response = decoder.buildResponse(18, billList, operatorContext.getVersion());
 		} else {
-			String s = Saveable.saveableToString(operatorContext.getVersion(), billList);
+			String s = Saveable2.saveableToString(operatorContext.getVersion(), billList);
 			response = decoder.buildResponse(Integer.valueOf(18), s);
 
 		}
@@ -288,7 +288,7 @@ public class OrderHandler extends BaseHandler {
 			}
 			// The table count is set after the traversal, just before serializing.
 			totaler.tableCount = totalTableCount;
-			String s = Saveable.saveableToString(operatorContext.getVersion(), totaler);
+			String s = Saveable2.saveableToString(operatorContext.getVersion(), totaler);
 			return decoder.buildResponse(Integer.valueOf(12), s);
 		}
 		return decoder.buildResponse(Integer.valueOf(10008));
@@ -318,7 +318,7 @@ public class OrderHandler extends BaseHandler {
 		}
 		FoodSellSheetTraveler traveler = new FoodSellSheetTraveler(startTime, endTime, optional, required, mode);
 		this.orderStore.listByTimeWith(startTime, endTime, traveler);
-		String serialized = Saveable.saveableToString(operatorContext.getVersion(), traveler);
+		String serialized = Saveable2.saveableToString(operatorContext.getVersion(), traveler);
 		return decoder.buildResponse(Integer.valueOf(14), serialized);
 	}
 
@@ -386,7 +386,7 @@ public class OrderHandler extends BaseHandler {
 		if (audioBuilder.readInt() == 1) {
 			response = decoder.buildResponse(16, detail, operatorContext.getVersion());
 		} else {
-			String s = Saveable.saveableToString(operatorContext.getVersion(), detail);
+			String s = Saveable2.saveableToString(operatorContext.getVersion(), detail);
 			response = decoder.buildResponse(Integer.valueOf(16), s);
 			DebugTool.logObject(s);
 		}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds hotelId together with pxOrderId and wmOrderId.
  */
-public class OrderIds extends Saveable<OrderIds>
+public class OrderIds extends Saveable2<OrderIds>
 {
     public static final OrderIds READER = new OrderIds();
 	public long hotelId;
@@ -52,7 +52,7 @@ public class OrderIds extends Saveable<OrderIds>
 	}
 	
 	@Override
-	public boolean write(DataWriter out)
+	public boolean write(DataWriter2 out)
 	{
 		try
 		{
@@ -89,7 +89,7 @@ public class OrderIds extends Saveable<OrderIds>
 	}
 	
 	@Override
-	public boolean write(DataWriter out, int version)
+	public boolean write(DataWriter2 out, int version)
 	{
 		try
 		{

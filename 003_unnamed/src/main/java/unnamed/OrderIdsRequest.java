@@ -29,13 +29,13 @@ public class OrderIdsRequest extends InvoiceBaseRequest<OrderIdsRequest> {
      * The base fields are written first and the array last; doRead must follow the same order.
      */
     @Override
-    public void doWrite(DataWriter dataWriter) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 dataWriter) throws UTFDataFormatException {
         super.doWrite(dataWriter);
         IoUtils.writeStringArray(dataWriter, this.orderIds);
     }
 
     @Override
-    public void doWrite(DataWriter dataWriter, int version) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 dataWriter, int version) throws UTFDataFormatException {
         super.doWrite(dataWriter, version);
         IoUtils.writeStringArray(dataWriter, this.orderIds);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OrderInfo2 extends Saveable<OrderInfo2> {
+public class OrderInfo2 extends Saveable2<OrderInfo2> {
 	public static final OrderInfo2 DEFAULT = new OrderInfo2();
 	/**
 	 * Strings start empty, not null, so a fresh instance serializes without null strings.

@@ -60,7 +60,7 @@ public class OrderInfo3 extends Saveable2<OrderInfo3> {
     }
 
     @Override
-    public boolean write(DataWriter w) {
+    public boolean write(DataWriter2 w) {
         try {
             w.writeUTF(this.orderId);
             w.writeUTF(this.name);

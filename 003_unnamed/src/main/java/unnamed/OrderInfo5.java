@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Order summary saved as JSON through read and write. The DataReader and DataWriter overloads do
+ * Order summary saved as JSON through read and write. The DataReader and DataWriter2 overloads do
  * nothing and report success.
  */
 public class OrderInfo5 extends Saveable2<OrderInfo5> {

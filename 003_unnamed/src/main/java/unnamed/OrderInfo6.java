@@ -4,7 +4,7 @@ package unnamed;
  * Table record saved in three forms: fixed binary, version-gated binary and JSON. Area, enabled,
  * filter and table are never serialized, so a caller must set them again after any read.
  */
-public class OrderInfo6 extends Saveable<OrderInfo6> {
+public class OrderInfo6 extends Saveable2<OrderInfo6> {
   public static final String[] statusNames = new String[]{"空闲", "已开台", "已下单", "预打印", "已结账"};
   public static final OrderInfo6 DEFAULT = new OrderInfo6();
   public String sortId = "";
@@ -110,7 +110,7 @@ public class OrderInfo6 extends Saveable<OrderInfo6> {
   }
 
   /**
-   * Field order must match write(DataWriter) exactly, since the stream carries no field names. On
+   * Field order must match write(DataWriter2) exactly, since the stream carries no field names. On
    * any exception this returns false, and fields read before the failure stay overwritten.
    */
   @Override
@@ -176,7 +176,7 @@ public class OrderInfo6 extends Saveable<OrderInfo6> {
   }
 
   @Override
-  public boolean write(DataWriter out) {
+  public boolean write(DataWriter2 out) {
     try {
       out.writeUTF(this.sortId);
       out.writeUTF(this.name);
@@ -344,7 +344,7 @@ public class OrderInfo6 extends Saveable<OrderInfo6> {
 
   /**
    * Each later field is gated by the version that added it. The thresholds must match
-   * write(DataWriter, int) exactly or every later field misaligns. Fields skipped for an old
+   * write(DataWriter2, int) exactly or every later field misaligns. Fields skipped for an old
    * version keep their current values: version 50 reads up to serviceChargeId but leaves waiterId,
    * items and openType untouched.
    */
@@ -403,7 +403,7 @@ public class OrderInfo6 extends Saveable<OrderInfo6> {
    * version does not expect shifts every field after it.
    */
   @Override
-  public boolean write(DataWriter out, int version) {
+  public boolean write(DataWriter2 out, int version) {
     try {
       out.writeUTF(this.sortId);
       out.writeUTF(this.name);

@@ -4,7 +4,7 @@ package unnamed;
  * Order line stored in binary or JSON. In each binary pair, read and write must handle the fields
  * in exactly the same order, or every later field will be misread.
  */
-public class OrderItem2 extends Saveable<OrderItem2> {
+public class OrderItem2 extends Saveable2<OrderItem2> {
     public static final OrderItem2 DEFAULT_ORDER_ITEM = new OrderItem2();
 
     public long  foodId   = 0L; // 商品ID
@@ -20,7 +20,7 @@ public class OrderItem2 extends Saveable<OrderItem2> {
     public MenuItem3[]   materials;
 
     /**
-     * Reads fields in the same order as write(DataWriter). Any exception, including running out of
+     * Reads fields in the same order as write(DataWriter2). Any exception, including running out of
      * input, returns false. Fields read before the failure keep their new values.
      */
     @Override
@@ -44,7 +44,7 @@ public class OrderItem2 extends Saveable<OrderItem2> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(foodId);
             writer.writeUTF(foodCode);
@@ -55,8 +55,8 @@ public class OrderItem2 extends Saveable<OrderItem2> {
             writer.writeUTF(specification);
             writer.writeUTF(practice);
             writer.writeInt(itemId);
-            Saveable.writeSaveableArray(writer, methods);
-            Saveable.writeSaveableArray(writer, materials);
+            Saveable2.writeSaveableArray(writer, methods);
+            Saveable2.writeSaveableArray(writer, materials);
             return true;
         } catch (Throwable e) {
             return false;
@@ -139,7 +139,7 @@ public class OrderItem2 extends Saveable<OrderItem2> {
      * out itemId, methods and materials, so reading that data back cannot restore them.
      */
     @Override
-    public boolean write(DataWriter writer, int version) {
+    public boolean write(DataWriter2 writer, int version) {
         try {
             writer.writeLong(foodId);
             writer.writeUTF(foodCode);
@@ -156,8 +156,8 @@ public class OrderItem2 extends Saveable<OrderItem2> {
                 writer.writeInt(itemId);
             }
             if (version > 79) {
-                Saveable.writeSaveableArray(writer, methods);
-                Saveable.writeSaveableArray(writer, materials);
+                Saveable2.writeSaveableArray(writer, methods);
+                Saveable2.writeSaveableArray(writer, materials);
             }
             return true;
         } catch (Throwable e) {

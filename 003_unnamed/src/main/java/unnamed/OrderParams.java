@@ -5,7 +5,7 @@ package unnamed;
  * the option bit flags. They are written in three forms: versioned binary, unversioned binary and
  * JSON. Any field change must be made in all three.
  */
-public class OrderParams extends Saveable<OrderParams>
+public class OrderParams extends Saveable2<OrderParams>
 {
     public static final OrderParams DEFAULT = new OrderParams();
     public static final int VERSION = DataVersionConstants.DATA_VERSION_23905;
@@ -83,16 +83,16 @@ public class OrderParams extends Saveable<OrderParams>
      * the stream may already be partly written.
      */
     @Override
-    public boolean write(DataWriter out, int version) {
+    public boolean write(DataWriter2 out, int version) {
         try{
             out.writeFloat(wipe);
             IoUtils.writeStringArray(out, this.discountIds);
-            Saveable.writeSaveableArray(out, this.singleDiscounts, version);
-            Saveable.writeSaveableArray(out, this.pays, version);
+            Saveable2.writeSaveableArray(out, this.singleDiscounts, version);
+            Saveable2.writeSaveableArray(out, this.pays, version);
             out.writeUTF(vipId);
             out.writeUTF(vipPwd);
             out.writeInt(option);
-            Saveable.writeSaveable(out, this.scInfo ,version);
+            Saveable2.writeSaveable(out, this.scInfo ,version);
             if(version>17)
             {
                 out.writeUTF(this.creditId);
@@ -273,16 +273,16 @@ public class OrderParams extends Saveable<OrderParams>
      * step with read(DataReader).
      */
     @Override
-    public boolean write(DataWriter sk) {
+    public boolean write(DataWriter2 sk) {
         try {
             sk.writeFloat(wipe);
             IoUtils.writeStringArray(sk, this.discountIds);
-            Saveable.writeSaveableArray(sk, this.singleDiscounts);
-            Saveable.writeSaveableArray(sk, this.pays);
+            Saveable2.writeSaveableArray(sk, this.singleDiscounts);
+            Saveable2.writeSaveableArray(sk, this.pays);
             sk.writeUTF(vipId);
             sk.writeUTF(vipPwd);
             sk.writeInt(option);
-            Saveable.writeSaveable(sk, this.scInfo);
+            Saveable2.writeSaveable(sk, this.scInfo);
             sk.writeUTF(this.creditId);
             sk.writeUTF(this.creditPwd);
             writeSaveableArray(sk, this.coupons);

@@ -126,7 +126,7 @@ public class OutOrderHandler extends SubCommandHandler {
         OrderInfo2 queryParam = OrderInfo2.DEFAULT.readBase64(data64, ctx.getVersion());
         if (queryParam == null)
             return writer.respond(10008);
-        Saveable result = context.getOutOrderModule().queryOrderByObject(ctx, queryParam);
+        Saveable2 result = context.getOutOrderModule().queryOrderByObject(ctx, queryParam);
         return writer.respond(16, result.toBase64(ctx.getVersion()));
     }
 
@@ -134,7 +134,7 @@ public class OutOrderHandler extends SubCommandHandler {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String billId = arguments.get(1);
-        Saveable dto = context.getOutOrderModule().queryOrderByNumber(ctx, billId);
+        Saveable2 dto = context.getOutOrderModule().queryOrderByNumber(ctx, billId);
         return writer.respond(12, dto.toBase64(ctx.getVersion()));
     }
 
@@ -146,7 +146,7 @@ public class OutOrderHandler extends SubCommandHandler {
         // Both values must be non-blank. The page must also be a decimal int, because
         // Integer.parseInt throws on anything else.
         if (TextUtils2.isNotBlank(billId) && TextUtils2.isNotBlank(page)) {
-            Saveable result = context.getOutOrderModule().queryOrderByNumberAndPage(billId, Integer.parseInt(page));
+            Saveable2 result = context.getOutOrderModule().queryOrderByNumberAndPage(billId, Integer.parseInt(page));
             return writer.respond(256, result.toBase64(ctx.getVersion()));
         }
         return writer.respond(10008);
@@ -157,7 +157,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String billId = arguments.get(1);
         String deviceId = arguments.get(2);
-        Saveable dto = context.getOutOrderModule().queryOrderByKey(ctx, billId, deviceId);
+        Saveable2 dto = context.getOutOrderModule().queryOrderByKey(ctx, billId, deviceId);
         return writer.respond(14, dto.toBase64(ctx.getVersion()));
     }
 
@@ -168,7 +168,7 @@ public class OutOrderHandler extends SubCommandHandler {
         String iType = arguments.get(2);
         String longId = arguments.get(3);
         if (TextUtils2.isNotBlank(deviceId) && TextUtils2.isNotBlank(iType) && TextUtils2.isNotBlank(longId)) {
-            Saveable dtos = context.getOutOrderModule().queryOrderByLongId(Long.parseLong(deviceId), Integer.parseInt(iType), longId);
+            Saveable2 dtos = context.getOutOrderModule().queryOrderByLongId(Long.parseLong(deviceId), Integer.parseInt(iType), longId);
             return writer.respond(252, dtos.toBase64(ctx.getVersion()));
         }
         return writer.respond(10008);
@@ -181,7 +181,7 @@ public class OutOrderHandler extends SubCommandHandler {
         OrderCancelInfo dto = OrderCancelInfo.DEFAULT.readBase64(data64, ctx.getVersion());
         if (dto == null)
             return writer.respond(10008);
-        Saveable result = context.getOutOrderModule().queryOrderByQuery(ctx, dto);
+        Saveable2 result = context.getOutOrderModule().queryOrderByQuery(ctx, dto);
         return writer.respond(18, result.toBase64(ctx.getVersion()));
     }
 
@@ -189,7 +189,7 @@ public class OutOrderHandler extends SubCommandHandler {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String billId = arguments.get(1);
-        Saveable dto = context.getOutOrderModule().queryOrderById(ctx, billId);
+        Saveable2 dto = context.getOutOrderModule().queryOrderById(ctx, billId);
         return writer.respond(28, dto.toBase64(ctx.getVersion()));
     }
 
@@ -198,7 +198,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String orderId = arguments.get(1);
         String deviceId = arguments.get(2);
-        Saveable dto = context.getOutOrderModule().queryOrderByIdAndDevice(ctx, orderId, deviceId);
+        Saveable2 dto = context.getOutOrderModule().queryOrderByIdAndDevice(ctx, orderId, deviceId);
         return writer.respond(26, dto.toBase64(ctx.getVersion()));
     }
 
@@ -207,7 +207,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String orderId = arguments.get(1);
         String deviceId = arguments.get(2);
-        Saveable dto = context.getOutOrderModule().queryOrderSummaryById(ctx, orderId, deviceId);
+        Saveable2 dto = context.getOutOrderModule().queryOrderSummaryById(ctx, orderId, deviceId);
         return writer.respond(30, dto.toBase64(ctx.getVersion()));
 
     }
@@ -269,7 +269,7 @@ public class OutOrderHandler extends SubCommandHandler {
         if (effectiveParams) {
             // The start time is parsed as a long and the end time as an int. Each must be numeric
             // when present.
-            Saveable result = context.getOutOrderModule().queryOrdersByFilter(TextUtils2.isNotBlank(startTimeStr) ? Long.valueOf(Long.parseLong(startTimeStr)) : null,
+            Saveable2 result = context.getOutOrderModule().queryOrdersByFilter(TextUtils2.isNotBlank(startTimeStr) ? Long.valueOf(Long.parseLong(startTimeStr)) : null,
                     TextUtils2.isNotBlank(endTimeStr) ? Integer.valueOf(Integer.parseInt(endTimeStr)) : null, Integer.valueOf(Integer.parseInt(option)), keyword);
             return writer.respond(254, result.toBase64(ctx.getVersion()));
         }

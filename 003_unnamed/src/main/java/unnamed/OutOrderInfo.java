@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class OutOrderInfo extends Saveable<OutOrderInfo> {
+public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 
 	public String name = "";// 收件人
 	public String recipientPhone = "";// 收件人联系方式
@@ -178,7 +178,7 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 
 	@Override
 	public boolean read(DataReader dr) {
-		// Field order must match write(DataWriter) exactly. This layout has no version checks, so
+		// Field order must match write(DataWriter2) exactly. This layout has no version checks, so
 		// a field added in one method and not the other shifts every later field. pays, ready and
 		// listener are not part of it.
 		try {
@@ -277,7 +277,7 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 	}
 
 	@Override
-	public boolean write(DataWriter dw) {
+	public boolean write(DataWriter2 dw) {
 		// Mirrors read(DataReader) field by field, so keep both in the same order. Any exception
 		// returns false, possibly after part of the object has already been written.
 		try {
@@ -307,13 +307,13 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 			dw.writeLong(orderCancelTime);
 			dw.writeLong(requestSendTime);
 			dw.writeUTF(cancelReason);
-			Saveable.writeSaveableArray(dw, orderDetails);
-			Saveable.writeSaveableArray(dw, orderExtras);
+			Saveable2.writeSaveableArray(dw, orderDetails);
+			Saveable2.writeSaveableArray(dw, orderExtras);
 			dw.writeUTF(billId);
 			dw.writeLong(pid);
-			Saveable.writeSaveable(dw, sender);
-			Saveable.writeSaveable(dw, senderRecieve);
-			Saveable.writeSaveable(dw, sendMoneyChange);
+			Saveable2.writeSaveable(dw, sender);
+			Saveable2.writeSaveable(dw, senderRecieve);
+			Saveable2.writeSaveable(dw, sendMoneyChange);
 			dw.writeDouble(poiRecvMoney);
 			dw.writeUTF(daySeq);
 			dw.writeInt(oldState);
@@ -329,7 +329,7 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 
 			dw.writeUTF(this.privatePhone);
 			dw.writeUTF(this.transferPhone);
-			Saveable.writeSaveableArray(dw, this.orderRefundList);
+			Saveable2.writeSaveableArray(dw, this.orderRefundList);
 			dw.writeLong(utime);
 
 			dw.writeDouble(takeOutSettlementAmount);
@@ -720,7 +720,7 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 			shippingFee = dr.readFloat();
 			invoiceTitle = dr.readUTF();
 
-			// Each format threshold must match the one in write(DataWriter, int) exactly. Fields
+			// Each format threshold must match the one in write(DataWriter2, int) exactly. Fields
 			// gated by a threshold keep the same order in both methods. A new field goes at the
 			// end, under a new threshold, in both methods.
 			if (format > 1) {
@@ -828,7 +828,7 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 				needSkipAutoOrder = dr.readBoolean();
 			}
 
-			// rePrintCount is gated by a named constant rather than a number. write(DataWriter,
+			// rePrintCount is gated by a named constant rather than a number. write(DataWriter2,
 			// int) must use the same constant.
 			if (format > DataVersionConstants.DATA_VERSION_23700_PREVIOUS) {
 				rePrintCount = dr.readInt();
@@ -841,7 +841,7 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 	}
 
 	@Override
-	public boolean write(DataWriter dw, int format) {
+	public boolean write(DataWriter2 dw, int format) {
 		try {
 			dw.writeUTF(name);
 			dw.writeUTF(recipientPhone);
@@ -872,20 +872,20 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 				dw.writeLong(orderCancelTime);
 				dw.writeLong(requestSendTime);
 				dw.writeUTF(cancelReason);
-				Saveable.writeSaveableArray(dw, orderDetails, format);
-				Saveable.writeSaveableArray(dw, orderExtras, format);
+				Saveable2.writeSaveableArray(dw, orderDetails, format);
+				Saveable2.writeSaveableArray(dw, orderExtras, format);
 
 				if (format < 74) {
 					// Formats below 74 expect a pay array here, so a null array is written to keep
 					// every later field where the reader looks for it.
-					Saveable.writeSaveableArray(dw, null, format);
+					Saveable2.writeSaveableArray(dw, null, format);
 				}
 
 				dw.writeUTF(billId);
 				dw.writeLong(pid);
-				Saveable.writeSaveable(dw, sender, format);
-				Saveable.writeSaveable(dw, senderRecieve, format);
-				Saveable.writeSaveable(dw, sendMoneyChange, format);
+				Saveable2.writeSaveable(dw, sender, format);
+				Saveable2.writeSaveable(dw, senderRecieve, format);
+				Saveable2.writeSaveable(dw, sendMoneyChange, format);
 			}
 
 			if (format > 65) {
@@ -915,7 +915,7 @@ public class OutOrderInfo extends Saveable<OutOrderInfo> {
 
 				dw.writeUTF(this.privatePhone);
 				dw.writeUTF(this.transferPhone);
-				Saveable.writeSaveableArray(dw, this.orderRefundList, format);
+				Saveable2.writeSaveableArray(dw, this.orderRefundList, format);
 				dw.writeLong(utime);
 			}
 

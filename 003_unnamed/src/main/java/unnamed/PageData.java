@@ -4,7 +4,7 @@ package unnamed;
  * The serialized field order is imgPath, imgData, buttons. Read and write, with or without flags,
  * must all keep that order.
  */
-public class PageData extends Saveable<PageData> {
+public class PageData extends Saveable2<PageData> {
     public static final PageData EMPTY = new PageData();
     public ActionButton[] buttons;
 

@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 
-public class PatchInfo extends Saveable<PatchInfo> {
+public class PatchInfo extends Saveable2<PatchInfo> {
     static {
         new PatchInfo();
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Persisted as id, name, startUse, sortIndex and shown, in that order. Every read and write method
  * must keep the same order.
  */
-public class PayMethodInfo2 extends Saveable<PayMethodInfo2>
+public class PayMethodInfo2 extends Saveable2<PayMethodInfo2>
 {
     public int payMethodId;
     public String payMethodName;

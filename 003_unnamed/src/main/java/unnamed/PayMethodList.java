@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Persisted as one list of NameRecord2. Both read and write report failure as false instead of
  * throwing.
  */
-public class PayMethodList extends Saveable<PayMethodList>
+public class PayMethodList extends Saveable2<PayMethodList>
 {
     public ArrayList<NameRecord2> records;
     

@@ -4,7 +4,7 @@ package unnamed;
  * Payment record stored both as a binary stream and as JSON. read(DataReader) and
  * write(DataWriter2) must keep the same field order, or stored records decode wrongly.
  */
-public class PayOrder4 extends Saveable<PayOrder4> {
+public class PayOrder4 extends Saveable2<PayOrder4> {
 
     public static final PayOrder4 prototype = new PayOrder4();
 

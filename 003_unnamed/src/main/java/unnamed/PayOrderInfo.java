@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Payment record that can be saved either as JSON or in a positional binary form.
  */
-public class PayOrderInfo extends Saveable<PayOrderInfo> {
+public class PayOrderInfo extends Saveable2<PayOrderInfo> {
     public static final PayOrderInfo DEFAULT = new PayOrderInfo();
     public int hotelId = 0;
     public boolean selected;
@@ -68,7 +68,7 @@ public class PayOrderInfo extends Saveable<PayOrderInfo> {
         return this.takeOut;
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public PayOrderInfo[] newArray(int i) {
         return new PayOrderInfo[i];
     }
@@ -117,12 +117,12 @@ public class PayOrderInfo extends Saveable<PayOrderInfo> {
         }
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public PayOrderInfo newObject() {
         return new PayOrderInfo();
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public boolean read(DataReader dataReader) {
         try {
             this.totalFee = dataReader.readLong();
@@ -143,7 +143,7 @@ public class PayOrderInfo extends Saveable<PayOrderInfo> {
         }
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public boolean write(DataWriter2 dataWriter2) {
         try {
             dataWriter2.writeLong(this.totalFee);

@@ -4,7 +4,7 @@ package unnamed;
  * Pending payment record. It keeps a base64 copy of the order it was made for, so a later server
  * order can be checked against it.
  */
-public class PayRecord extends Saveable<PayRecord> {
+public class PayRecord extends Saveable2<PayRecord> {
 
 	public static final PayRecord PROTOTYPE = new PayRecord();
 
@@ -121,7 +121,7 @@ public class PayRecord extends Saveable<PayRecord> {
 	}
 
 	@Override
-	public boolean write(DataWriter out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			out.writeUTF(this.url);
 			out.writeLong(this.time);
@@ -217,7 +217,7 @@ public class PayRecord extends Saveable<PayRecord> {
 	}
 
 	@Override
-	public boolean write(DataWriter out, int version) {
+	public boolean write(DataWriter2 out, int version) {
 		try {
 			out.writeUTF(this.url);
 			out.writeLong(this.time);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 详情
  */
-public class PaySubDetail extends Saveable<PaySubDetail> {
+public class PaySubDetail extends Saveable2<PaySubDetail> {
 
     public static final PaySubDetail INSTANCE = new PaySubDetail();
 
@@ -93,7 +93,7 @@ public class PaySubDetail extends Saveable<PaySubDetail> {
     }
 
     @Override
-    public boolean write(DataWriter os) {
+    public boolean write(DataWriter2 os) {
         try {
             os.writeUTF(payTypeName);
             os.writeLong(depositAssetAmt);

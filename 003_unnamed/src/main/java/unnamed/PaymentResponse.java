@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * Result of a payment call, saved in two forms: a binary stream and JSON. The binary form has no
  * field names, so only order and type tell fields apart.
  */
-public class PaymentResponse extends Saveable<PaymentResponse>{
+public class PaymentResponse extends Saveable2<PaymentResponse>{
 	public boolean success = false;
 	public int code = 0;
 	public String message = "";

@@ -52,7 +52,7 @@ public class PaymentType extends Saveable2<PaymentType> {
     }
 
     @Override
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeInt(this.id);
             out.writeInt(this.type);

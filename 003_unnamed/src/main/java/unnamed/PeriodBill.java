@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Totals for one billing period, serialised in binary and JSON.
  */
-public class PeriodBill extends Saveable<PeriodBill> {
+public class PeriodBill extends Saveable2<PeriodBill> {
     public static final PeriodBill PROTOTYPE = new PeriodBill();
 
     /**
@@ -94,7 +94,7 @@ public class PeriodBill extends Saveable<PeriodBill> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeUTF(period);
             writer.writeLong(needMoney);
@@ -141,7 +141,7 @@ public class PeriodBill extends Saveable<PeriodBill> {
     }
 
     @Override
-    public boolean write(DataWriter writer, int version) {
+    public boolean write(DataWriter2 writer, int version) {
         try {
             writer.writeUTF(period);
             writer.writeLong(needMoney);

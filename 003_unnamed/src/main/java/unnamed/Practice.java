@@ -4,7 +4,7 @@ package unnamed;
  * Practice record with a binary form and a JSON form. Only Exception is caught on the binary path,
  * whereas CloudTable catches Throwable.
  */
-public class Practice extends Saveable<Practice> {
+public class Practice extends Saveable2<Practice> {
     public static final Practice INSTANCE = new Practice();
     public int id = 0;
     public String practice = "";
@@ -20,7 +20,7 @@ public class Practice extends Saveable<Practice> {
     }
 
     /**
-     * Field order and types must mirror write(DataWriter): int, UTF, UTF, long. Fields read before
+     * Field order and types must mirror write(DataWriter2): int, UTF, UTF, long. Fields read before
      * a failure stay overwritten.
      */
     public boolean read(DataReader in) {
@@ -35,7 +35,7 @@ public class Practice extends Saveable<Practice> {
         }
     }
 
-    public boolean write(DataWriter out) {
+    public boolean write(DataWriter2 out) {
         try {
             out.writeInt(this.id);
             out.writeUTF(this.practice);
@@ -68,9 +68,9 @@ public class Practice extends Saveable<Practice> {
     }
 
     /**
-     * idx is ignored. The bytes written are the same as write(DataWriter).
+     * idx is ignored. The bytes written are the same as write(DataWriter2).
      */
-    public boolean write(DataWriter out, int idx) {
+    public boolean write(DataWriter2 out, int idx) {
         try {
             out.writeInt(this.id);
             out.writeUTF(this.practice);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Only the JSON form carries fields; the DataReader and DataWriter overloads read and write
+ * Only the JSON form carries fields; the DataReader and DataWriter2 overloads read and write
  * nothing and report success.
  */
 public class PracticeTo extends Saveable2<PracticeTo>

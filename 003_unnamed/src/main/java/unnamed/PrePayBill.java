@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 预点单支付账单
  */
-public class PrePayBill extends Saveable<PrePayBill>
+public class PrePayBill extends Saveable2<PrePayBill>
 {
     static {
         // Builds one throwaway instance when the class loads. The instance is not kept.
@@ -127,7 +127,7 @@ public class PrePayBill extends Saveable<PrePayBill>
     }
 
     @Override
-    public boolean write(DataWriter dw) {
+    public boolean write(DataWriter2 dw) {
         try
         {
             dw.writeLong(this.hotelId);

@@ -4,7 +4,7 @@ package unnamed;
  * The binary, binary-with-argument and JSON forms all cover the same fields. Binary data has no
  * field names, so read and write must keep exactly the same order and types.
  */
-public class PrinterConfig2  extends Saveable<PrinterConfig2> {
+public class PrinterConfig2  extends Saveable2<PrinterConfig2> {
 	/**
 	 * Shared instance; changing its fields changes them for every holder of DEFAULT.
 	 */
@@ -162,7 +162,7 @@ public class PrinterConfig2  extends Saveable<PrinterConfig2> {
 
 			pw.writeUTF(this.printerCategoryCode);
 			pw.writeUTF(this.printerCategoryName);
-			Saveable.writeSaveableArray(pw, foodCodeList);
+			Saveable2.writeSaveableArray(pw, foodCodeList);
 			pw.writeInt(tempFoodNum);
 			return true;
 		} catch (Throwable e) {
@@ -266,7 +266,7 @@ public class PrinterConfig2  extends Saveable<PrinterConfig2> {
 
 			pw.writeUTF(this.printerCategoryCode);
 			pw.writeUTF(this.printerCategoryName);
-			Saveable.writeSaveableArray(pw, foodCodeList, arg1);
+			Saveable2.writeSaveableArray(pw, foodCodeList, arg1);
 			pw.writeInt(tempFoodNum);
 			return true;
 		} catch (Throwable e) {

@@ -4,7 +4,7 @@ package unnamed;
  * Tree node holding a short type, attributes and child nodes. Children are read and written
  * recursively, one level per node.
  */
-public class ReaderNode extends Saveable<ReaderNode> {
+public class ReaderNode extends Saveable2<ReaderNode> {
     public static final ReaderNode PROTOTYPE = new ReaderNode();
 
     public short type = 0;
@@ -30,7 +30,7 @@ public class ReaderNode extends Saveable<ReaderNode> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeShort(type);
             writeSaveableArray(writer, attrs);
@@ -68,7 +68,7 @@ public class ReaderNode extends Saveable<ReaderNode> {
     }
 
     @Override
-    public boolean write(DataWriter writer, int version) {
+    public boolean write(DataWriter2 writer, int version) {
         try {
             writer.writeShort(type);
             writeSaveableArray(writer, attrs, version);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Serializable recharge record whose binary and JSON forms carry the same four fields.
  */
-public class RechargeRecord extends Saveable<RechargeRecord> {
+public class RechargeRecord extends Saveable2<RechargeRecord> {
 
     public static final RechargeRecord PROTOTYPE = new RechargeRecord();
     public String orderId = "";
@@ -38,7 +38,7 @@ public class RechargeRecord extends Saveable<RechargeRecord> {
     }
 
     @Override
-    public boolean write(DataWriter w) {
+    public boolean write(DataWriter2 w) {
         try {
             w.writeUTF(orderId);
             w.writeDouble(sendMoney);

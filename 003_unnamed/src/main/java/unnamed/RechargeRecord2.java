@@ -6,7 +6,7 @@ import java.io.IOException;
  * Recharge record with JSON and binary forms. Keys and field order must stay in step between each
  * write and its read.
  */
-public class RechargeRecord2 extends Saveable<RechargeRecord2> {
+public class RechargeRecord2 extends Saveable2<RechargeRecord2> {
 
     public static final RechargeRecord2 PROTOTYPE = new RechargeRecord2();
     private long rechargeId = 0;

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Serializes a time range, flags and history records. It also serves as a comparator chosen by
  * sortType.
  */
-public class RecordBatch extends Saveable2<RecordBatch> implements Saveable,
+public class RecordBatch extends Saveable2<RecordBatch> implements
 		Comparator<HistoryRecord> {
 
 	public long startTime = 0;

@@ -10,7 +10,7 @@ public interface RequestRouter {
 
     StringList fetchRecord(long limit, String offset, String current, User user);
 
-    FormOptions queryBundle(int padding, Saveable[] messages, String message);
+    FormOptions queryBundle(int padding, Saveable2[] messages, String message);
 
     OptionTimer sendPacket(long id, int type, CloudAccount account, String name, String value);
 
@@ -18,7 +18,7 @@ public interface RequestRouter {
 
     boolean transferTo(long id, int type, StateListener listener, CloudAccount account, String name, String value, OutputStream out);
 
-    String[] queryNames(int padding, Saveable[] messages, String message);
+    String[] queryNames(int padding, Saveable2[] messages, String message);
 
     BillSerialInfo[] selectTargets(ServerOrder[] orders, String key, String value, int count);
 

@@ -6,7 +6,7 @@ import java.io.EOFException;
  * Persisted retry entry for a VIP member bill. It holds pid, createTime, failCount and the bill
  * argument.
  */
-public class RetryBillTask extends Saveable<RetryBillTask> {
+public class RetryBillTask extends Saveable2<RetryBillTask> {
 
    public long pid;
    public VipMemberBillArg arg;
@@ -40,13 +40,13 @@ public class RetryBillTask extends Saveable<RetryBillTask> {
    }
 
    @Override
-   public void doWrite(DataWriter writer) {
+   public void doWrite(DataWriter2 writer) {
       // Binary field order is pid, createTime, failCount, arg; doRead must read them in exactly
       // this order.
       writer.writeLong(this.pid);
       writer.writeLong(this.createTime);
       writer.writeInt(this.failCount);
-      Saveable.writeSaveable(writer, this.arg);
+      Saveable2.writeSaveable(writer, this.arg);
    }
 
    public long getCreateTime() {
@@ -96,11 +96,11 @@ public class RetryBillTask extends Saveable<RetryBillTask> {
    }
 
    @Override
-   public void doWrite(DataWriter writer, int version) {
+   public void doWrite(DataWriter2 writer, int version) {
       writer.writeLong(this.pid);
       writer.writeLong(this.createTime);
       writer.writeInt(this.failCount);
-      Saveable.writeSaveable(writer, this.arg, version);
+      Saveable2.writeSaveable(writer, this.arg, version);
    }
 
    @Override

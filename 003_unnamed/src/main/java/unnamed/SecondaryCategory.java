@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * The JSON keys for the names differ from the field names: nameCn uses "secondaryNamecn" and
  * nameEn uses "secondaryNameen".
  */
-public class SecondaryCategory extends Saveable<SecondaryCategory> {
+public class SecondaryCategory extends Saveable2<SecondaryCategory> {
     public static final SecondaryCategory DEFAULT = new SecondaryCategory();
 
     public long secondaryId;
@@ -43,7 +43,7 @@ public class SecondaryCategory extends Saveable<SecondaryCategory> {
     }
 
     @Override
-    public void doWrite(DataWriter out) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 out) throws UTFDataFormatException {
         out.writeLong(this.secondaryId);
         out.writeUTF(this.secondaryCode);
         out.writeUTF(this.nameCn);

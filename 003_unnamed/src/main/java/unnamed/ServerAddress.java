@@ -56,7 +56,7 @@ public class ServerAddress extends Saveable2<ServerAddress> {
   }
 
   @Override
-  public boolean write(DataWriter out) {
+  public boolean write(DataWriter2 out) {
     try{
       out.writeUTF(host);
       out.writeInt(port);

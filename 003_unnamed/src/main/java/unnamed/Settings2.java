@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 设置
  */
-public class Settings2 extends Saveable<Settings2> {
+public class Settings2 extends Saveable2<Settings2> {
     /**
      * Built by the same no-argument constructor as newObject, so it holds every field initializer
      * value, including autoOrderRestrictMoney 9999 and queryLimit 10000000, although those two
@@ -612,7 +612,7 @@ public class Settings2 extends Saveable<Settings2> {
     }
 
     /**
-     * The binary record carries no names, so this read sequence must match write(DataWriter) field
+     * The binary record carries no names, so this read sequence must match write(DataWriter2) field
      * for field. It is not the declaration order: maxWipe follows autoClean, moneyBoxPermission
      * comes after payServer, vipCrm after hideDuty, and exceptionReport after
      * autoOrderRestrictMoney.
@@ -753,7 +753,7 @@ public class Settings2 extends Saveable<Settings2> {
      * and bytes already handed to the writer are not undone here.
      */
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeInt(wipe);
             writer.writeInt(autoClean);
@@ -1200,7 +1200,7 @@ public class Settings2 extends Saveable<Settings2> {
         return new Settings2[size];
     }
     /**
-     * Same field sequence as write(DataWriter, int). The version is passed on to the nested
+     * Same field sequence as write(DataWriter2, int). The version is passed on to the nested
      * realCalc and dutyTimes readers so they can read their own layout for that version.
      */
     @Override
@@ -1318,7 +1318,7 @@ public class Settings2 extends Saveable<Settings2> {
      * expects.
      */
     @Override
-    public boolean write(DataWriter writer, int version) {
+    public boolean write(DataWriter2 writer, int version) {
         try {
             writer.writeInt(wipe);
             writer.writeInt(autoClean);

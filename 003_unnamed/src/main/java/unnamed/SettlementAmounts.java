@@ -5,7 +5,7 @@ package unnamed;
  * methods accumulate into a field and the set methods overwrite it. There is no rounding, so
  * adding cent amounts carries binary error: 0.1 + 0.2 gives 0.30000000000000004.
  */
-public class SettlementAmounts extends Saveable<SettlementAmounts> {
+public class SettlementAmounts extends Saveable2<SettlementAmounts> {
 
 	// 订单原金额
 	public double needMoney = 0;
@@ -483,7 +483,7 @@ public class SettlementAmounts extends Saveable<SettlementAmounts> {
 	}
 
 	@Override
-	public boolean write(DataWriter writer) {
+	public boolean write(DataWriter2 writer) {
 		try {
 
 			// Must mirror the order in read(DataReader).

@@ -51,7 +51,7 @@ public class SocketConfig extends Saveable2<SocketConfig> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeInt(readTimeout);
             writer.writeInt(writeTimeout);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 售罄状态信息类
  */
-public class SoldOutState extends Saveable<SoldOutState> {
+public class SoldOutState extends Saveable2<SoldOutState> {
 
 	// 原型实例
 	public static final SoldOutState PROTOTYPE = new SoldOutState();
@@ -42,7 +42,7 @@ public class SoldOutState extends Saveable<SoldOutState> {
 	}
 
 	@Override
-	public boolean write(DataWriter writer) {
+	public boolean write(DataWriter2 writer) {
 		try {
 			writer.writeBoolean(this.enabled);
 			writer.writeLong(this.foodId);

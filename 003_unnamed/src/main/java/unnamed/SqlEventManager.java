@@ -32,7 +32,7 @@ public class SqlEventManager extends ReaderDbManager {
     }
 
     @Override
-    public int addData(Saveable record) {
+    public int addData(Saveable2 record) {
         return addData((EventRecord) record);
     }
 
@@ -58,19 +58,19 @@ public class SqlEventManager extends ReaderDbManager {
     }
 
     @Override
-    public Saveable[] list(long from, long to) {
+    public Saveable2[] list(long from, long to) {
         queryRange(from, to);
         throw null;
     }
 
     @Override
-    public int remove(Saveable record) {
+    public int remove(Saveable2 record) {
         removeTx((EventRecord) record);
         throw null;
     }
 
     @Override
-    public int updateData(Saveable record) {
+    public int updateData(Saveable2 record) {
         updateTx((EventRecord) record);
         throw null;
     }

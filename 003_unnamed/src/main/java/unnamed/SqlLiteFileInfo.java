@@ -5,7 +5,7 @@ import java.io.EOFException;
 /**
  * sqlite文件头信息
  */
-public class SqlLiteFileInfo extends Saveable<SqlLiteFileInfo> {
+public class SqlLiteFileInfo extends Saveable2<SqlLiteFileInfo> {
 
     static {
         new SqlLiteFileInfo();
@@ -105,7 +105,7 @@ public class SqlLiteFileInfo extends Saveable<SqlLiteFileInfo> {
     }
 
     @Override
-    public void doWrite(DataWriter out) {
+    public void doWrite(DataWriter2 out) {
         // The binary form is 14 ints in field order. doRead must read them back in the same order.
         out.writeInt(this.pageSize);
         out.writeInt(this.writeVersion);

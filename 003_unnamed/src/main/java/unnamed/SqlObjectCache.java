@@ -4,7 +4,7 @@ import com.chen.sql.SqlLite;
 
 import java.util.ArrayList;
 
-public class SqlObjectCache<T extends Saveable<T>> extends IdSqlLiteManager<T>{
+public class SqlObjectCache<T extends Saveable2<T>> extends IdSqlLiteManager<T>{
 
 	public final BaseDao<T> idAccessor;
 	

@@ -33,7 +33,7 @@ public class StatusRecord extends InvoiceBaseResp<StatusRecord> {
     }
 
     @Override
-    public void doWrite(DataWriter out) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 out) throws UTFDataFormatException {
         super.doWrite(out);
         out.writeInt(this.status);
     }
@@ -79,7 +79,7 @@ public class StatusRecord extends InvoiceBaseResp<StatusRecord> {
     }
 
     @Override
-    public void doWrite(DataWriter out, int ver) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 out, int ver) throws UTFDataFormatException {
         super.doWrite(out, ver);
         out.writeInt(this.status);
     }

@@ -6,7 +6,7 @@ package unnamed;
  * finishFood sits between version and deposit, and cashboxPassword is written after
  * fastFoodNeedPersonNum, not next to autoClean.
  */
-public class SystemSettings extends Saveable<SystemSettings> {
+public class SystemSettings extends Saveable2<SystemSettings> {
 	public static final SystemSettings DEFAULT = new SystemSettings();
 
 	public long id = 0;
@@ -172,7 +172,7 @@ public class SystemSettings extends Saveable<SystemSettings> {
 			giveFood = in.readInt();
 			resetOrder = in.readInt();
 			version = in.readInt();
-			// This is the counterpart of Saveable.writeSaveable in write.
+			// This is the counterpart of Saveable2.writeSaveable in write.
 			finishFood = CloudFinishFoodSet.DEFAULT.readCheckObject(in);
 			deposit = in.readInt();
 			tempDishSwitch = in.readInt();
@@ -214,7 +214,7 @@ public class SystemSettings extends Saveable<SystemSettings> {
 			out.writeInt(giveFood);
 			out.writeInt(resetOrder);
 			out.writeInt(version);
-			Saveable.writeSaveable(out, finishFood);
+			Saveable2.writeSaveable(out, finishFood);
 			out.writeInt(deposit);
 			out.writeInt(tempDishSwitch);
 			out.writeInt(chain);
@@ -300,7 +300,7 @@ public class SystemSettings extends Saveable<SystemSettings> {
 			out.writeInt(giveFood);
 			out.writeInt(resetOrder);
 			out.writeInt(version);
-			Saveable.writeSaveable(out, finishFood, ver);
+			Saveable2.writeSaveable(out, finishFood, ver);
 			out.writeInt(deposit);
 			out.writeInt(tempDishSwitch);
 			out.writeInt(chain);

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * read, so it is not persisted. The class also sorts BillInfo2 rows by the column chosen in
  * sortType.
  */
-public class TableCommissionInfoSheet extends Saveable2<TableCommissionInfoSheet> implements Saveable, Comparator<BillInfo2> {
+public class TableCommissionInfoSheet extends Saveable2<TableCommissionInfoSheet> implements Comparator<BillInfo2> {
     public TableCommissionInfoSheet() {
     }
 

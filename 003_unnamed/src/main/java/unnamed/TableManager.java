@@ -25,7 +25,7 @@ public interface TableManager extends Module {
 
     int findIndex(String desc, boolean firstMatch);
 
-    int moveTo(DataWriter rebalance, int index);
+    int moveTo(DataWriter2 rebalance, int index);
 
     String formatId(long id);
 
@@ -289,7 +289,7 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public int moveTo(DataWriter rebalance, int index) {
+        public int moveTo(DataWriter2 rebalance, int index) {
             return delegate != null ? delegate.moveTo(rebalance, index) : 0;
         }
 

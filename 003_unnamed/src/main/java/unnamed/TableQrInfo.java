@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * Table number paired with its QR code URL. Binary and JSON forms both hold tableNo first and then
  * qrCodeUrl.
  */
-public class TableQrInfo extends Saveable<TableQrInfo> {
+public class TableQrInfo extends Saveable2<TableQrInfo> {
 
 
     public String qrCodeUrl;
@@ -34,7 +34,7 @@ public class TableQrInfo extends Saveable<TableQrInfo> {
     }
 
     @Override
-    public void doWrite(DataWriter writer) throws UTFDataFormatException {
+    public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         writer.writeUTF(tableNo);
         writer.writeUTF(qrCodeUrl);
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The binary and JSON forms carry the same seven fields in the same order: id, name,
  * mainTableName, tableNames, openIds, orders, haveNetPay.
  */
-public class TableSetInfo extends Saveable<TableSetInfo> {
+public class TableSetInfo extends Saveable2<TableSetInfo> {
 
     /**
      * One shared instance with public mutable fields, so changing it changes it for every holder.

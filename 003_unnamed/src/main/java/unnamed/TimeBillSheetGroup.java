@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 分时段账单列表
  */
-public class TimeBillSheetGroup extends Saveable<TimeBillSheetGroup> {
+public class TimeBillSheetGroup extends Saveable2<TimeBillSheetGroup> {
 
     public static final TimeBillSheetGroup PROTOTYPE = new TimeBillSheetGroup();
 
@@ -41,7 +41,7 @@ public class TimeBillSheetGroup extends Saveable<TimeBillSheetGroup> {
     }
 
     @Override
-    public boolean write(final DataWriter writer) {
+    public boolean write(final DataWriter2 writer) {
         // The layout is startTime, then the item list, and read() must consume it in the same
         // order. Any failure is logged and returns false, possibly after part of the data was
         // written.

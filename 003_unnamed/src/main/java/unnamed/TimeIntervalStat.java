@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimeIntervalStat extends Saveable<TimeIntervalStat> {
+public class TimeIntervalStat extends Saveable2<TimeIntervalStat> {
     public long startTime = 0l;
     public long endTime = 0l;
     public int statType = 1;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 时间范围对象。
  */
-public class TimeRange2 extends Saveable<TimeRange2> {
+public class TimeRange2 extends Saveable2<TimeRange2> {
 
     /**
      * 空范围对象。
@@ -92,7 +92,7 @@ public class TimeRange2 extends Saveable<TimeRange2> {
     }
 
     @Override
-    public boolean write(DataWriter dataWriter) {
+    public boolean write(DataWriter2 dataWriter) {
         try {
             dataWriter.writeLong(startTime);
             dataWriter.writeLong(endTime);
@@ -136,7 +136,7 @@ public class TimeRange2 extends Saveable<TimeRange2> {
     }
 
     @Override
-    public boolean write(DataWriter dataWriter, int version) {
+    public boolean write(DataWriter2 dataWriter, int version) {
         try {
             dataWriter.writeLong(startTime);
             dataWriter.writeLong(endTime);

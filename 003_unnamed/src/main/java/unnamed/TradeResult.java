@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 交易结果
  */
-public class TradeResult extends Saveable<TradeResult> {
+public class TradeResult extends Saveable2<TradeResult> {
 	public boolean success = false;
 	public int code = 0;
 	public String msg = "";
@@ -73,7 +73,7 @@ public class TradeResult extends Saveable<TradeResult> {
 	}
 
 	@Override
-	public boolean write(DataWriter dw) {
+	public boolean write(DataWriter2 dw) {
 		try {
 			dw.writeBoolean(this.success);
 			dw.writeInt(this.code);
@@ -139,7 +139,7 @@ public class TradeResult extends Saveable<TradeResult> {
 	}
 
 	@Override
-	public boolean write(DataWriter dw, int version) {
+	public boolean write(DataWriter2 dw, int version) {
 		try {
 			dw.writeBoolean(this.success);
 			dw.writeInt(this.code);

@@ -6,7 +6,7 @@ import lombok.Setter;
 /**
  * 交易统计。
  */
-public class TradeStats extends Saveable<TradeStats> {
+public class TradeStats extends Saveable2<TradeStats> {
 	/**
 	 * Shared empty instance; all totals start at zero and breakdown is null.
 	 */

@@ -40,7 +40,7 @@ public class UnFinishOrderUploadTask extends BaseHandler {
     }
 
     @Override
-    public synchronized void handle(Saveable data) {
+    public synchronized void handle(Saveable2 data) {
         if (data == null)
             return;
         try {

@@ -77,9 +77,9 @@ public class UploadTask {
 		}
 	}
 
-	public boolean uploadBatch(CardService card, Db<? extends Saveable<?>> dataSource, int total, int maxSize) {
+	public boolean uploadBatch(CardService card, Db<? extends Saveable2<?>> dataSource, int total, int maxSize) {
 		maxSize = getBatchSize();
-		Saveable<?>[] objs = dataSource.list(0, maxSize);
+		Saveable2<?>[] objs = dataSource.list(0, maxSize);
 		int cloudCode;
 		// A short read is fewer rows than the batch size and also fewer than the expected count.
 		// With a batch size of 1, the row is cleared as a parse error. Otherwise one row is
@@ -96,13 +96,13 @@ public class UploadTask {
 				return false;
 			}
 		}
-		Saveable<?>[] upload;
+		Saveable2<?>[] upload;
 		// Table states (type 6) are uploaded as copies. removeMatchedStates compares these copies
 		// with the stored rows, so a row changed since the copy is kept.
 		if (type == 6) {
-			upload = new Saveable<?>[objs.length];
+			upload = new Saveable2<?>[objs.length];
 			for (int i = 0; i < objs.length; i++) {
-				Saveable encoder = objs[i];
+				Saveable2 encoder = objs[i];
 				upload[i] = encoder.copy();
 			}
 		} else {
@@ -218,18 +218,18 @@ public class UploadTask {
 		}
 	}
 
-	public void removeUploaded(int result, FormOptions response, Saveable<?>[] uploadObjs) {
+	public void removeUploaded(int result, FormOptions response, Saveable2<?>[] uploadObjs) {
 		if (type == 3) {
 			if (!response.isEnabled() && !"500".equals(response.getName())) {
 				dataSource.removeAll(uploadObjs);
 			} else if (!response.isEnabled() && "500".equals(response.getName())) {
 				// 交班记录上传失败，失败次数超过上限后放弃上传此条数据
-				List<Saveable<?>> deleteList = new ArrayList<Saveable<?>>();
+				List<Saveable2<?>> deleteList = new ArrayList<Saveable2<?>>();
 				// Failures with name "500" are counted per record object in
 				// CloudDutyUploader.duties. Counts go 1, 2, 3, and the fourth such failure deletes
 				// the record and its counter.
 				if (uploadObjs != null) {
-					for (Saveable<?> obj : uploadObjs) {
+					for (Saveable2<?> obj : uploadObjs) {
 						Integer count = CloudDutyUploader.duties.get(obj);
 						if (count == null) {
 							CloudDutyUploader.duties.put(obj, 1);
@@ -243,7 +243,7 @@ public class UploadTask {
 						}
 					}
 					if (deleteList.size() > 0) {
-						Saveable<?>[] delObjs = new Saveable<?>[deleteList.size()];
+						Saveable2<?>[] delObjs = new Saveable2<?>[deleteList.size()];
 						deleteList.toArray(delObjs);
 						dataSource.removeAll(delObjs);
 					}
@@ -251,7 +251,7 @@ public class UploadTask {
 			} else if (response != null && response.isEnabled()) {
 				dataSource.removeAll(uploadObjs);
 				if (uploadObjs != null) {
-					for (Saveable<?> obj : uploadObjs) {
+					for (Saveable2<?> obj : uploadObjs) {
 						CloudDutyUploader.duties.remove(obj);
 					}
 				}
@@ -271,16 +271,16 @@ public class UploadTask {
 				return;
 			}
 
-			ArrayList<Saveable<?>> arr = matchUploaded(uploadObjs, response);
+			ArrayList<Saveable2<?>> arr = matchUploaded(uploadObjs, response);
 			// Removal needs a RecordStore for findById; any other store keeps every row.
 			if (arr.size() > 0 && dataSource instanceof RecordStore) {
 				removeMatchedStates(uploadObjs, response, arr);
 			}
 		} else if ((type == 1) || (type == 0) || (type == 2) || (type == 6)) {
 			if (response != null && response.getItems() != null && response.getItems().length > 0) {
-				ArrayList<Saveable<?>> arr = matchUploaded(uploadObjs, response);
+				ArrayList<Saveable2<?>> arr = matchUploaded(uploadObjs, response);
 				if (arr.size() > 0) {
-					Saveable<?>[] arr2 = new Saveable<?>[arr.size()];
+					Saveable2<?>[] arr2 = new Saveable2<?>[arr.size()];
 					dataSource.removeAll(arr.toArray(arr2));
 				}
 			}
@@ -295,7 +295,7 @@ public class UploadTask {
 	 * Types 3 and 8 get the server's response. Other types get a response that is always enabled
 	 * and whose items are the ids returned by callUpload.
 	 */
-	public FormOptions doUpload(CardService card, Saveable[] objs, String version) {
+	public FormOptions doUpload(CardService card, Saveable2[] objs, String version) {
 		if (type != 3 && type != 8) {
 			FormOptions response = new FormOptions();
 			response.setEnabled(true);
@@ -309,7 +309,7 @@ public class UploadTask {
 	 * Type 13 goes through the certificate module and returns null items, so its removal depends
 	 * only on the result code.
 	 */
-	public String[] callUpload(CardService card, Saveable[] objs, String version) {
+	public String[] callUpload(CardService card, Saveable2[] objs, String version) {
 		String[] cmd;
 		if (type != 13) {
 			cmd = card.getCardApi().upload(type, objs, version);
@@ -331,8 +331,8 @@ public class UploadTask {
 	 * For each returned id, this takes the first uploaded record with that id. Unknown ids are
 	 * skipped, and a repeated id adds the record twice.
 	 */
-	public final ArrayList<Saveable<?>> matchUploaded(Saveable<?>[] uploadObjs, FormOptions response) {
-		ArrayList<Saveable<?>> arr = new ArrayList<Saveable<?>>();
+	public final ArrayList<Saveable2<?>> matchUploaded(Saveable2<?>[] uploadObjs, FormOptions response) {
+		ArrayList<Saveable2<?>> arr = new ArrayList<Saveable2<?>>();
 		for (int i = 0; i < response.getItems().length; i++) {
 			String s = response.getItems()[i];
 			for (int j = 0; j < uploadObjs.length; j++) {
@@ -348,11 +348,11 @@ public class UploadTask {
 	/**
 	 * Runs under the store's write lock, released in finally. Exceptions are logged, not thrown.
 	 */
-	public final void removeMatchedStates(Saveable<?>[] uploadObjs, FormOptions response, ArrayList<Saveable<?>> arr) {
+	public final void removeMatchedStates(Saveable2<?>[] uploadObjs, FormOptions response, ArrayList<Saveable2<?>> arr) {
 		RecordStore<?> store = (RecordStore<?>) dataSource;
 		store.lockWrite();
 		try {
-			for (Saveable<?> save : arr) {
+			for (Saveable2<?> save : arr) {
 				Object o = save;
 				if (!(o instanceof DinnerTableOrder)) {
 					Logger3.debug(TAG, "remove CloudTableState, upload data not instance of CloudTableState.");
@@ -361,7 +361,7 @@ public class UploadTask {
 				DinnerTableOrder hs1 = (DinnerTableOrder) o;
 
 				DinnerTableOrder hs = hs1;
-				Saveable<?> dbObj = ((RecordStore<?>) dataSource).findById(hs1.getId());
+				Saveable2<?> dbObj = ((RecordStore<?>) dataSource).findById(hs1.getId());
 				if (dbObj instanceof DinnerTableOrder == false) {
 					Logger3.debug(TAG, "remove CloudTableState, db data not instance of CloudTableState.");
 					continue;

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Coupon use request that is saved as JSON or in a positional binary form.
  */
-public class UseCouponInfo extends Saveable<UseCouponInfo> {
+public class UseCouponInfo extends Saveable2<UseCouponInfo> {
     public static final UseCouponInfo DEFAULT = new UseCouponInfo();
     public String attach = "";
     public String billId = "";
     public String hotelId = "";
     public long openTime = 0L;
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public UseCouponInfo[] newArray(int i) {
         return new UseCouponInfo[i];
     }
@@ -41,12 +41,12 @@ public class UseCouponInfo extends Saveable<UseCouponInfo> {
         }
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public UseCouponInfo newObject() {
         return new UseCouponInfo();
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public boolean read(DataReader dataReader) {
         try {
             this.hotelId = dataReader.readUTF();
@@ -65,7 +65,7 @@ public class UseCouponInfo extends Saveable<UseCouponInfo> {
         return "UseCouponInfo{hotel_id=" + this.hotelId + ", bill_id=" + this.billId + ", open_time=" + Clock.formatTime(this.openTime) + ", attach=" + this.attach + "}";
     }
 
-    @Override // unnamed.Saveable
+    @Override // unnamed.Saveable2
     public boolean write(DataWriter2 dataWriter2) {
         try {
             dataWriter2.writeUTF(this.hotelId);

@@ -4,7 +4,7 @@ package unnamed;
  * User group record. read and write handle the fields in the same order (id, name, permissions,
  * discountLimit, eraseLimit), so any change must be made to both.
  */
-public class UserGroup extends Saveable<UserGroup> {
+public class UserGroup extends Saveable2<UserGroup> {
     public static final UserGroup PROTOTYPE = new UserGroup();
 
     /** 用户组ID */
@@ -65,7 +65,7 @@ public class UserGroup extends Saveable<UserGroup> {
     }
 
     @Override
-    public boolean write(DataWriter dataWriter) {
+    public boolean write(DataWriter2 dataWriter) {
         try {
             dataWriter.writeLong(id);
             dataWriter.writeUTF(name);
@@ -124,7 +124,7 @@ public class UserGroup extends Saveable<UserGroup> {
     }
 
     @Override
-    public boolean write(DataWriter dataWriter, int version) {
+    public boolean write(DataWriter2 dataWriter, int version) {
         try {
             if(version < 28) {
                 // The cast keeps only the low 32 bits, so ids outside the int range do not

@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 
-public class VersionInfo extends Saveable<VersionInfo> {
+public class VersionInfo extends Saveable2<VersionInfo> {
 
 	public static final VersionInfo DEFAULT = new VersionInfo();
 	public String currentVersion = "";
@@ -22,7 +22,7 @@ public class VersionInfo extends Saveable<VersionInfo> {
 	}
 
 	@Override
-	public void doWrite(DataWriter out) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 out) throws UTFDataFormatException {
 
 		out.writeUTF(currentVersion);
 		out.writeUTF(updateVersion);

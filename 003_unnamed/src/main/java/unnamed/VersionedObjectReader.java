@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VersionedObjectReader extends Saveable<VersionedObjectReader> {
+public class VersionedObjectReader extends Saveable2<VersionedObjectReader> {
     public static final VersionedObjectReader DEFAULT = new VersionedObjectReader();
 
     public long recordId = 0;// 唯一标识
@@ -169,7 +169,7 @@ public class VersionedObjectReader extends Saveable<VersionedObjectReader> {
     }
 
     @Override
-    public boolean write(DataWriter writer) {
+    public boolean write(DataWriter2 writer) {
         try {
             writer.writeLong(recordId);
             writer.writeLong(time);
@@ -342,7 +342,7 @@ public class VersionedObjectReader extends Saveable<VersionedObjectReader> {
     }
 
     @Override
-    public boolean write(DataWriter dataWriter, int dataVersion) {
+    public boolean write(DataWriter2 dataWriter, int dataVersion) {
         try {
             dataWriter.writeLong(recordId);
             dataWriter.writeLong(time);

@@ -4,7 +4,7 @@ package unnamed;
  * Binary layout is the member record, then money as a double, then score as an int. Every read and
  * write variant must keep this order.
  */
-public class VipAccount extends Saveable<VipAccount> {
+public class VipAccount extends Saveable2<VipAccount> {
     public static final VipAccount prototype = new VipAccount();
     public final VipMember vip = new VipMember();
 

@@ -6,7 +6,7 @@ import com.px.print.PrintSession;
  * 会员余额充值记录
  *
  */
-public class VipChargeRecord extends Saveable<VipChargeRecord> implements RecordItem, PrintSession {
+public class VipChargeRecord extends Saveable2<VipChargeRecord> implements RecordItem, PrintSession {
     public long orderId = 0;//订单id
     public long uid = 0;//后端的uid
     public long time = 0;//充值时间
@@ -60,7 +60,7 @@ public class VipChargeRecord extends Saveable<VipChargeRecord> implements Record
 
     /**
      * Unversioned form. It reads every field, including placeNames and payType, in exactly the
-     * order write(DataWriter) writes them. Any exception returns false, and fields read before the
+     * order write(DataWriter2) writes them. Any exception returns false, and fields read before the
      * failure are already overwritten.
      */
     @Override
@@ -101,7 +101,7 @@ public class VipChargeRecord extends Saveable<VipChargeRecord> implements Record
     }
 
     @Override
-    public boolean write(DataWriter os) {
+    public boolean write(DataWriter2 os) {
         try {
             os.writeLong(orderId);
             os.writeLong(uid);
@@ -203,7 +203,7 @@ public class VipChargeRecord extends Saveable<VipChargeRecord> implements Record
             }
             // payType is present only after version 0x5E23. Older data leaves it at its current
             // value, which is 0 on a new record. These thresholds must match those in
-            // write(DataWriter, int).
+            // write(DataWriter2, int).
             if (version > 0x5E23) {
                 payType = is.readInt();
             }
@@ -215,7 +215,7 @@ public class VipChargeRecord extends Saveable<VipChargeRecord> implements Record
 
 
     @Override
-    public boolean write(DataWriter os, int version) {
+    public boolean write(DataWriter2 os, int version) {
         try {
             os.writeLong(orderId);
             os.writeLong(uid);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 会员的积分变动记录
  */
-public class VipInfo extends Saveable<VipInfo> {
+public class VipInfo extends Saveable2<VipInfo> {
     /**
      * Field order here is not the stream order. The read and write methods define the binary
      * layout, so a new field must be added at the end of both methods, in the same position.
@@ -118,7 +118,7 @@ public class VipInfo extends Saveable<VipInfo> {
     }
 
     /**
-     * Reads the full layout in the order write(DataWriter) produces it. Any exception yields
+     * Reads the full layout in the order write(DataWriter2) produces it. Any exception yields
      * false; fields read before the failure keep their new values and the rest are left unchanged.
      */
     @Override
@@ -157,7 +157,7 @@ public class VipInfo extends Saveable<VipInfo> {
      * every later value on the reading side.
      */
     @Override
-    public boolean write(DataWriter _output) {
+    public boolean write(DataWriter2 _output) {
         try {
             _output.writeInt(addCount);
             _output.writeDouble(rechargeCount);
@@ -414,7 +414,7 @@ public class VipInfo extends Saveable<VipInfo> {
 
     /**
      * Versioned layout: each block exists only when the protocol is above its threshold, and
-     * write(DataWriter, int) must use the same thresholds. Fields in an absent block keep their
+     * write(DataWriter2, int) must use the same thresholds. Fields in an absent block keep their
      * current value, which is 0 or null for a new object.
      */
     @Override
@@ -466,7 +466,7 @@ public class VipInfo extends Saveable<VipInfo> {
      * first four fields.
      */
     @Override
-    public boolean write(DataWriter _output, int protocol) {
+    public boolean write(DataWriter2 _output, int protocol) {
         try {
             _output.writeInt(addCount);
             _output.writeDouble(rechargeCount);

@@ -93,7 +93,7 @@ public class VipListResult extends Saveable2<VipListResult> {
     }
 
     @Override
-    public boolean write(DataWriter os) {
+    public boolean write(DataWriter2 os) {
         try {
             os.writeBoolean(success);
             os.writeInt(errorCode);
@@ -128,7 +128,7 @@ public class VipListResult extends Saveable2<VipListResult> {
      * well as the body, so the count always equals the cards that follow. For example, [a, null,
      * b] writes 2, then a and b.
      */
-    public static void writeVips(DataWriter os, MemberCard4[] vips, int saveLevel) {
+    public static void writeVips(DataWriter2 os, MemberCard4[] vips, int saveLevel) {
         if (vips == null || vips.length < 1) {
             os.writeInt(0);
             return;
@@ -164,7 +164,7 @@ public class VipListResult extends Saveable2<VipListResult> {
     }
 
     @Override
-    public boolean write(DataWriter os, int saveLevel) {
+    public boolean write(DataWriter2 os, int saveLevel) {
         try {
             os.writeBoolean(success);
             os.writeInt(errorCode);

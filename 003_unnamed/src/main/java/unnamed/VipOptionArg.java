@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Option bitmask plus a long type value, in the same field order in JSON and binary.
  */
-public class VipOptionArg extends Saveable<VipOptionArg> {
+public class VipOptionArg extends Saveable2<VipOptionArg> {
     public int option = 0;
     public long types = 0;
 
@@ -43,7 +43,7 @@ public class VipOptionArg extends Saveable<VipOptionArg> {
     }
 
     @Override
-    public boolean write(DataWriter read) {
+    public boolean write(DataWriter2 read) {
         try {
             read.writeInt(this.option);
             read.writeLong(this.types);

@@ -77,7 +77,7 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
    }
 
    @Override
-   public int removeAll(Saveable[] saveables) {
+   public int removeAll(Saveable2[] saveables) {
       // A null or empty array returns 0 and opens no transaction.
       if(saveables != null && saveables.length > 0) {
          int lastError = 0;

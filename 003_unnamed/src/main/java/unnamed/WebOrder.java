@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * Web or phone order. The binary doWrite/doRead pairs must list fields in the same order, and the
  * JSON pair must use the same keys. A new field goes at the end of each writer and its reader.
  */
-public class WebOrder extends Saveable<WebOrder> {
+public class WebOrder extends Saveable2<WebOrder> {
 	public long orderId;
 	public String webOrderId;	//网络订单ID
 	public String tableNo;
@@ -303,7 +303,7 @@ public class WebOrder extends Saveable<WebOrder> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
 		writer.writeLong(orderId);
 		writer.writeUTF(webOrderId);
 		writer.writeUTF(mainWebId);
@@ -314,8 +314,8 @@ public class WebOrder extends Saveable<WebOrder> {
 		writer.writeInt(eatPeople);
 		writer.writeInt(serialId);
 		writer.writeUTF(waiterName);
-		Saveable.writeSaveableArray(writer, foods);
-		Saveable.writeSaveableArray(writer, comboFoods);
+		Saveable2.writeSaveableArray(writer, foods);
+		Saveable2.writeSaveableArray(writer, comboFoods);
 		writer.writeLong(totalAmt);
 		writer.writeUTF(memo);
 		writer.writeUTF(openId);
@@ -354,7 +354,7 @@ public class WebOrder extends Saveable<WebOrder> {
 	}
 
 	@Override
-	public void doWrite(DataWriter writer, int formatVersion) throws UTFDataFormatException {
+	public void doWrite(DataWriter2 writer, int formatVersion) throws UTFDataFormatException {
 		writer.writeLong(orderId);
 		writer.writeUTF(webOrderId);
 		writer.writeUTF(mainWebId);
@@ -365,8 +365,8 @@ public class WebOrder extends Saveable<WebOrder> {
 		writer.writeInt(eatPeople);
 		writer.writeInt(serialId);
 		writer.writeUTF(waiterName);
-		Saveable.writeSaveableArray(writer, foods, formatVersion);
-		Saveable.writeSaveableArray(writer, comboFoods, formatVersion);
+		Saveable2.writeSaveableArray(writer, foods, formatVersion);
+		Saveable2.writeSaveableArray(writer, comboFoods, formatVersion);
 		writer.writeLong(totalAmt);
 		writer.writeUTF(memo);
 		writer.writeUTF(openId);

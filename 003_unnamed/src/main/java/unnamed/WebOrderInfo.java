@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WebOrderInfo extends Saveable<WebOrderInfo> {
+public class WebOrderInfo extends Saveable2<WebOrderInfo> {
     public static final WebOrderInfo PROTOTYPE = new WebOrderInfo();
 
     public String id = "";

@@ -937,7 +937,7 @@ public class WxRequestHandler implements DataChannel2 {
         connection.log(164, 17, Base64Codec.encodeBytes(bufCompressed), Base64Codec.encodeBytes(bufCompressed2));
     }
 
-    public static void writeStringArray(DataWriter out, String[] strs) throws UnsupportedEncodingException {
+    public static void writeStringArray(DataWriter2 out, String[] strs) throws UnsupportedEncodingException {
         if (strs == null || strs.length <= 0) {
             out.writeInt(0);
         } else {

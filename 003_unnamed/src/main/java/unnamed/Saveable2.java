@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Base class for objects that can be written to and read from binary buffers and JSON objects.
  */
-public abstract class Saveable<T extends Saveable<T>> {
+public abstract class Saveable2<T extends Saveable2<T>> {
     public static final String TAG = "Saveable";
 
     public void doRead(JsonObject2 in) {
@@ -175,7 +175,7 @@ public abstract class Saveable<T extends Saveable<T>> {
      * @see #toBase64(int)
      */
     @SuppressWarnings("UnusedDeclaration")
-    public static String saveableArrayToString(int ver, Saveable<?>... datas) {
+    public static String saveableArrayToString(int ver, Saveable2<?>... datas) {
         String result;
         if (datas == null) {
             return "";
@@ -205,7 +205,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         return result;
     }
 
-    public static JsonObject2 toJson(Saveable<?> data) {
+    public static JsonObject2 toJson(Saveable2<?> data) {
         JsonObject2 json;
         if (data != null) {
             json = data.write(new JsonObject2());
@@ -427,7 +427,7 @@ public abstract class Saveable<T extends Saveable<T>> {
     }
 
     /**
-     * Reads an object written by {@link #writeSaveable(DataWriter2, Saveable)}.
+     * Reads an object written by {@link #writeSaveable(DataWriter2, Saveable2)}.
      */
     public T readCheckObject(DataReader in) throws EOFException {
         T item = null;
@@ -538,9 +538,9 @@ public abstract class Saveable<T extends Saveable<T>> {
         return out;
     }
 
-    public static String saveableToString(Saveable<?>... datas) {
+    public static String saveableToString(Saveable2<?>... datas) {
         String result;
-        // Unlike saveableArrayToString(int, Saveable...), an array of only nulls still yields an
+        // Unlike saveableArrayToString(int, Saveable2...), an array of only nulls still yields an
         // encoded empty buffer.
         if (datas == null || datas.length < 1) {
             return "";
@@ -563,7 +563,7 @@ public abstract class Saveable<T extends Saveable<T>> {
     /**
      * Writes a presence byte (0 or 1) followed by the object, if any.
      */
-    public static void writeSaveable(DataWriter2 out, Saveable<?> data) {
+    public static void writeSaveable(DataWriter2 out, Saveable2<?> data) {
         // The presence byte pairs with readCheckObject, which reads it back.
         if (data == null) {
             out.writeByte(0);
@@ -573,7 +573,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
-    public static void writeSaveable(DataWriter2 out, Saveable<?> data, int ver) {
+    public static void writeSaveable(DataWriter2 out, Saveable2<?> data, int ver) {
         if (data == null) {
             out.writeByte(0);
         } else {
@@ -582,12 +582,12 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
-    public static String saveableToString(int ver, Saveable<?> data) {
+    public static String saveableToString(int ver, Saveable2<?> data) {
         // A null object gives "" instead of an encoded payload.
         return data == null ? "" : data.toBase64(ver);
     }
 
-    public static JsonArray2 toJson(Saveable<?>[] datas) {
+    public static JsonArray2 toJson(Saveable2<?>[] datas) {
         JsonArray2 out = new JsonArray2();
         if (datas != null) {
             for (int i = 0; i < datas.length; i++) {
@@ -598,7 +598,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         return out;
     }
 
-    public static String saveableArrayToString(Saveable<?>[] datas) {
+    public static String saveableArrayToString(Saveable2<?>[] datas) {
         String result;
         try {
             ByteBuffer2 out = ByteBuffer2.obtain();
@@ -620,7 +620,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         return result;
     }
 
-    public static String saveableArrayToString(Saveable<?>[] datas, int ver) {
+    public static String saveableArrayToString(Saveable2<?>[] datas, int ver) {
         String result;
         try {
             ByteBuffer2 out = ByteBuffer2.obtain();
@@ -640,7 +640,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         return result;
     }
 
-    public static ByteBuffer2 saveableArrayToData(Saveable<?>[] datas) {
+    public static ByteBuffer2 saveableArrayToData(Saveable2<?>[] datas) {
         ByteBuffer2 out = new ByteBuffer2(128);
         try {
             writeSaveableArray(out, datas);
@@ -650,7 +650,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         return out;
     }
 
-    public static ByteBuffer2 saveableArrayToData(Saveable<?>[] datas, int ver) {
+    public static ByteBuffer2 saveableArrayToData(Saveable2<?>[] datas, int ver) {
         ByteBuffer2 out = new ByteBuffer2(128);
         try {
             writeSaveableArray(out, datas, ver);
@@ -660,7 +660,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         return out;
     }
 
-    public static ByteBuffer2 saveableArrayToData(Saveable<?>[] datas, int ver, int val) {
+    public static ByteBuffer2 saveableArrayToData(Saveable2<?>[] datas, int ver, int val) {
         ByteBuffer2 out = new ByteBuffer2(128);
         try {
             writeSaveableArray(out, datas, ver, val);
@@ -673,7 +673,7 @@ public abstract class Saveable<T extends Saveable<T>> {
     /**
      * Writes the number of non-null elements followed by those elements.
      */
-    public static void writeSaveableArray(DataWriter2 out, Saveable<?>[] datas) {
+    public static void writeSaveableArray(DataWriter2 out, Saveable2<?>[] datas) {
         // Only non-null elements are counted and written, so the reader sees a contiguous run. For
         // example, [a, null, b] writes 2, then a, then b. A null or empty array writes 0.
         if (datas != null && datas.length >= 1) {
@@ -694,7 +694,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
-    public static void writeSaveableArray(DataWriter2 out, Saveable<?>[] datas, int val) {
+    public static void writeSaveableArray(DataWriter2 out, Saveable2<?>[] datas, int val) {
         if (datas != null && datas.length >= 1) {
             int size = datas.length;
             for (int i = 0; i < datas.length; i++) {
@@ -724,9 +724,9 @@ public abstract class Saveable<T extends Saveable<T>> {
             out.writeInt(size);
             for (int i = 0; i < datas.length; i++) {
                 if (datas[i] != null) {
-                    // Every non-null element must be a Saveable. The cast happens after the count
+                    // Every non-null element must be a Saveable2. The cast happens after the count
                     // is already written.
-                    Saveable<?> data = (Saveable<?>) datas[i];
+                    Saveable2<?> data = (Saveable2<?>) datas[i];
                     data.write(out, ver);
                 }
             }
@@ -735,7 +735,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
-    public static void writeSaveableArray(DataWriter2 out, Saveable<?>[] datas, int ver, int val) {
+    public static void writeSaveableArray(DataWriter2 out, Saveable2<?>[] datas, int ver, int val) {
         if (datas != null && datas.length >= 1) {
             int size = datas.length;
             for (int i = 0; i < datas.length; i++) {
@@ -754,7 +754,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
-    public static void writeSaveableList(DataWriter2 out, List<? extends Saveable<?>> datas) {
+    public static void writeSaveableList(DataWriter2 out, List<? extends Saveable2<?>> datas) {
         if (datas != null && datas.size() >= 1) {
             int size = datas.size();
             for (int i = 0; i < datas.size(); i++) {
@@ -773,7 +773,7 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
-    public static void writeSaveableList(DataWriter2 out, List<? extends Saveable<?>> datas, int ver) {
+    public static void writeSaveableList(DataWriter2 out, List<? extends Saveable2<?>> datas, int ver) {
         if (datas != null && datas.size() >= 1) {
             int size = datas.size();
             for (int i = 0; i < datas.size(); i++) {
@@ -796,7 +796,7 @@ public abstract class Saveable<T extends Saveable<T>> {
      * No count is written. Read this back with readArrayNoSize or with readArray(DataReader, int,
      * int) and a known size.
      */
-    public static void writeSaveableArrayNoSize(DataWriter2 out, Saveable<?>[] datas, int ver) {
+    public static void writeSaveableArrayNoSize(DataWriter2 out, Saveable2<?>[] datas, int ver) {
         if (datas != null && datas.length >= 1) {
             for (int i = 0; i < datas.length; i++) {
                 if (datas[i] != null) {
@@ -1223,7 +1223,7 @@ public abstract class Saveable<T extends Saveable<T>> {
     }
 
     /**
-     * @see #saveableToString(Saveable...)
+     * @see #saveableToString(Saveable2...)
      * @see #toBase64(int)
      */
     public String toBase64() {
