@@ -6,7 +6,7 @@ import java.util.List;
  * Module exposing process, query, status and mode. The nested wrapper forwards each call to a
  * delegate.
  */
-public interface DataModule extends Module {
+public interface DataModule extends PluginModule {
     /**
      * While delegate is null, void calls do nothing, query and the name getters return null, and
      * the int methods return 0.
@@ -54,7 +54,7 @@ public interface DataModule extends Module {
         }
 
         @Override
-        public void setWrapModule(Module module) {
+        public void setWrapModule(PluginModule module) {
             // The cast throws ClassCastException unless module is a DataModule. Passing null makes
             // the wrapper a no-op again.
             this.delegate = (DataModule) module;

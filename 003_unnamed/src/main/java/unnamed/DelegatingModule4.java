@@ -18,7 +18,7 @@ public class DelegatingModule4 extends BaseModule implements UserModule {
    }
 
    @Override
-   public void setWrapModule(Module wrapped) {
+   public void setWrapModule(PluginModule wrapped) {
       // A module that is not a UserModule throws ClassCastException here. Passing null clears the
       // delegate.
       this.delegate = (UserModule)wrapped;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface DelegatingModule7 extends Module {
+public interface DelegatingModule7 extends PluginModule {
 
     Module2 create(long containerId, String type, int supplyFilter);
 
@@ -55,7 +55,7 @@ public interface DelegatingModule7 extends Module {
         }
 
         @Override
-        public void setWrapModule(Module module) {
+        public void setWrapModule(PluginModule module) {
             // A module that is not a DelegatingModule7 throws ClassCastException here; null clears
             // the delegate.
             this.delegate = (DelegatingModule7)module;

@@ -34,7 +34,7 @@ public class DeviceModule implements ChainedModule {
     public final SerialPortImpl serialPort = new SerialPortImpl(2400, "COM2");
 
     @Override
-    public void setWrapModule(Module paramModule) {
+    public void setWrapModule(PluginModule paramModule) {
     }
 
     /**

@@ -128,7 +128,7 @@ public class ForwardingModule extends BaseModule implements PosService {
 	public void onAllModuleAdded() {}
 	
 	@Override
-	public void setWrapModule(Module wrapped) {
+	public void setWrapModule(PluginModule wrapped) {
 		// Throws ClassCastException unless the module also implements PosService. Passing null
 		// clears the target and turns every forwarding method into a no-op.
 		this.wrapped = (PosService) wrapped;

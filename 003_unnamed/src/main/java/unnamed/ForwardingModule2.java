@@ -6,7 +6,7 @@ import java.util.List;
  * Module for an item list; ForwardingModuleWrapper below passes every call through to a delegate
  * of the same type.
  */
-public interface ForwardingModule2 extends Module {
+public interface ForwardingModule2 extends PluginModule {
     /**
      * Each method forwards to delegate. While delegate is null, void calls do nothing, object
      * getters return null and init returns 0.
@@ -78,7 +78,7 @@ public interface ForwardingModule2 extends Module {
         }
 
         @Override
-        public void setWrapModule(Module module) {
+        public void setWrapModule(PluginModule module) {
             // The cast throws ClassCastException unless module is a ForwardingModule2. Passing
             // null turns the wrapper back into a no-op.
             this.delegate = (ForwardingModule2) module;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives state changes with a zone-opening flag and a time value in milliseconds.
  */
-public interface ListenerModule extends Module {
+public interface ListenerModule extends PluginModule {
 
     void onStateChanged(boolean zoneOpening, long millis);
 
@@ -64,7 +64,7 @@ public interface ListenerModule extends Module {
         }
 
         @Override
-        public void setWrapModule(Module module) {
+        public void setWrapModule(PluginModule module) {
             // A module that is not a ListenerModule throws ClassCastException here; passing null
             // turns the wrapper back into a no-op.
             this.delegate = (ListenerModule) module;

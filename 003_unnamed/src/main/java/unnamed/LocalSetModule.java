@@ -32,7 +32,7 @@ public class LocalSetModule implements ResourcePlugin {
     }
 
     @Override
-    public void setWrapModule(Module module) {
+    public void setWrapModule(PluginModule module) {
 
     }
 

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ModuleContext {
-    public final ArrayList<Module> modules;
-    public final HashMap<String, Module> modulesByType;
+    public final ArrayList<PluginModule> modules;
+    public final HashMap<String, PluginModule> modulesByType;
     public final DataDirectory configuration;
     public final DebugLogger logger;
     public boolean logEnabled = false;
@@ -21,9 +21,9 @@ public class ModuleContext {
      * Replaces any module already registered under the same type. Re-adding the very same instance
      * returns false and does not run init again. Returns true only when init returns 0.
      */
-    public boolean addModule(Module module) {
+    public boolean addModule(PluginModule module) {
         if (module != null) {
-            Module existMod = getModule(module.getType());
+            PluginModule existMod = getModule(module.getType());
             if (existMod == module) {
                 return false;
             }
@@ -66,7 +66,7 @@ public class ModuleContext {
         }
     }
 
-    public final Module getModule(String moduleType) {
+    public final PluginModule getModule(String moduleType) {
         return modulesByType.get(moduleType);
     }
 
@@ -74,7 +74,7 @@ public class ModuleContext {
      * Acts only when this exact instance is the one registered for its type. Any other instance is
      * ignored and not destroyed.
      */
-    public final void removeModule(Module mdl) {
+    public final void removeModule(PluginModule mdl) {
         if (mdl != null) {
             String moduleType = mdl.getType();
             if (getModule(moduleType) == mdl) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ModuleEventFilter extends Module {
+public interface ModuleEventFilter extends PluginModule {
 
     /**
      * Decides from the previous flag and the time whether the event is handled; the result is

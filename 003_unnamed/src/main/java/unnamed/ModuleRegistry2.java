@@ -109,13 +109,13 @@ public class ModuleRegistry2 extends ModuleContext {
      * The wrapper is linked only after the base registration succeeds.
      */
     @Override
-    public boolean registerModule(Module x) {
+    public boolean registerModule(PluginModule x) {
         boolean ok = super.registerModule(x);
         if (ok) {
             // The lookup uses the module's getType string. OrderModuleImpl reports "Order", which
             // has no key here, so it registers without a wrapper.
             String key = x.getType();
-            Module y = modules.get(key);
+            PluginModule y = modules.get(key);
             if (y != null) {
                 // Each successful registration of the same type hands the wrapper the newest
                 // module.
@@ -129,7 +129,7 @@ public class ModuleRegistry2 extends ModuleContext {
      * Declared after the constructor, yet its initializer runs before the constructor body, so the
      * map already exists when the puts run.
      */
-    public final HashMap<String, Module> modules = new HashMap<>(128);
+    public final HashMap<String, PluginModule> modules = new HashMap<>(128);
 
     public final DelegatingModule8 billOrderView;
 

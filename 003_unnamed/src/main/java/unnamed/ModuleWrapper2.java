@@ -27,7 +27,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
      * A module that is not an ItemRepository makes the cast throw ClassCastException.
      */
     @Override
-    public void setWrapModule(Module module)
+    public void setWrapModule(PluginModule module)
     {
         delegate = (ItemRepository) module;
     }

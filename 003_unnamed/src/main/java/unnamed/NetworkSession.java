@@ -2,7 +2,7 @@ package unnamed;
 
 import java.nio.channels.SocketChannel;
 
-public interface NetworkSession extends Module {
+public interface NetworkSession extends PluginModule {
     void addHandler(PrintContext2 handler);
 
     void bindChannel(SocketChannel channel);
@@ -218,7 +218,7 @@ public interface NetworkSession extends Module {
         }
 
         @Override
-        public void setWrapModule(Module moduleBase) {
+        public void setWrapModule(PluginModule moduleBase) {
             // The module must implement NetworkSession or this cast throws ClassCastException.
             // Passing null detaches the delegate and restores the default results.
             this.delegate = (NetworkSession) moduleBase;

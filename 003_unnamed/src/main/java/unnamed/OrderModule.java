@@ -4,7 +4,7 @@ package unnamed;
  * A module that queues tasks and exposes the current order and task. Callers check canAssign and
  * canProcess first.
  */
-public interface OrderModule extends Module {
+public interface OrderModule extends PluginModule {
 
     void setActive(boolean status);
 

@@ -360,7 +360,7 @@ public class OrderModuleImpl implements OrderModuleApi {
     }
 
     @Override
-    public void setWrapModule(Module module) {
+    public void setWrapModule(PluginModule module) {
     }
 
     /**

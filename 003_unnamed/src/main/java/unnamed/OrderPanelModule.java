@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Contract for acting on orders; submit, cancel and confirm each take a callback.
  */
-public interface OrderPanelModule extends Module {
+public interface OrderPanelModule extends PluginModule {
 	void updateOrderStatus(Order order, int status);
 
 	void submitOrder(Order order, Runnable callback);
