@@ -51,14 +51,14 @@ public abstract class BasePadOrderProcess {
         writeResponse(output, response.write(new JsonObject2()));
     }
 
-    public void appendBody(OperationResult o, StateRecord response) {
+    public void appendBody(OpResponseArgument o, StateRecord response) {
         response.setResultCode(o.isSuccess());
         String cause = o.getMessage();
         // The note always starts with CRLF before the message.
         response.setNote("\r\n" + cause);
     }
 
-    public void appendRequestLine(DishOrderItem dish, OperationResult o, StateRecord response) {
+    public void appendRequestLine(DishOrderItem dish, OpResponseArgument o, StateRecord response) {
         response.setResultCode(o.isSuccess());
         String cause = o.getMessage();
         // o.getMessage() must not be null here. The note is comm padded to 4, a space, padId

@@ -12,7 +12,7 @@ public class ClearTableProcess extends ServiceProcess {
 	@Override
 	public final void handle(MessageData message, MessageRouter router, DishTerminal terminal) {
 		OrderRequestHelper.verify(EcoCardRegistry.ecoCard10);
-		OperationResult result = this.clearTable(terminal, this.getString(message.getData(), 0, 4));
+		OpResponseArgument result = this.clearTable(terminal, this.getString(message.getData(), 0, 4));
 		router.sendNamed(message, result.getMessage(), result.isSuccess());
 	}
 
@@ -20,7 +20,7 @@ public class ClearTableProcess extends ServiceProcess {
 		super(store, type);
 	}
 	
-	public OperationResult clearTable(DishTerminal terminal, String table) {
+	public OpResponseArgument clearTable(DishTerminal terminal, String table) {
 		User user = terminal.getUser();
 		Object[] args = new Object[3];
 		String address = user.getAddress2();
@@ -38,7 +38,7 @@ public class ClearTableProcess extends ServiceProcess {
 		
 		// The reply always starts with the table name; on failure it also carries the error text
 		// for the returned code.
-		return new OperationResult(success,
+		return new OpResponseArgument(success,
 				ServiceProcess.toTableName(table) + (success ? "清台成功" : "清台失败," + ErrorMessages.getErrorMessage(code)));
 	}
 }

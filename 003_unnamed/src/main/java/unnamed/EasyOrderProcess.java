@@ -96,7 +96,7 @@ public class EasyOrderProcess {
 		request.setUserId(json.getStringOrEmpty("userid"));
 		request.setPeopleNum(json.getIntOrZero("pnum"));
 
-		OperationResult res = orderService.handleOpenTable(request);
+		OpResponseArgument res = orderService.handleOpenTable(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "100" : "-100");
@@ -185,7 +185,7 @@ public class EasyOrderProcess {
 		request.setDstTableName(json.getStringOrEmpty("mbtid"));
 		request.setSrcTableName(json.getStringOrEmpty("tid"));
 
-		OperationResult res = orderService.handleSwitchTable(request);
+		OpResponseArgument res = orderService.handleSwitchTable(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "102" : "-102");
@@ -297,7 +297,7 @@ public class EasyOrderProcess {
 		// { "rescode":"1161", "res":"res" }
 		ListSoldOutArgument request = new ListSoldOutArgument();
 		request.setDevId(json.getStringOrEmpty("deviceid"));
-		OperationResult res = orderService.handleClearList(request);
+		OpResponseArgument res = orderService.handleClearList(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "1161" : "-1161");
@@ -379,7 +379,7 @@ public class EasyOrderProcess {
 
 		request.setSingleOrders(singleOrders);
 
-		OperationResult res = orderService.handleCheckout(request);
+		OpResponseArgument res = orderService.handleCheckout(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "105" : "-105");
@@ -399,7 +399,7 @@ public class EasyOrderProcess {
 		request.setTcMsg(json.getStringOrEmpty("tcmsg"));
 		request.setTid(json.getStringOrEmpty("tid"));
 
-		OperationResult res = orderService.handleExitMenu(request);
+		OpResponseArgument res = orderService.handleExitMenu(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "106" : "-106");

@@ -6,9 +6,9 @@ public class ErrorFallbackService extends ClearTableProcess {
     }
 
     @Override
-    public OperationResult clearTable(DishTerminal operator2, String tableId) {
-        OperationResult ret = valueStore.clearTable(operator2, tableId);
+    public OpResponseArgument clearTable(DishTerminal operator2, String tableId) {
+        OpResponseArgument ret = valueStore.clearTable(operator2, tableId);
         // A null result from the store becomes a failed result with a server-error message.
-        return ret == null ? new OperationResult(false, "服务器错误") : ret;
+        return ret == null ? new OpResponseArgument(false, "服务器错误") : ret;
     }
 }

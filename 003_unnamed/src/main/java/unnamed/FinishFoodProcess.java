@@ -12,7 +12,7 @@ public class FinishFoodProcess extends UrgeFoodHandler {
      * If requireEcoCard throws, nothing is logged and finishFood is never called.
      */
     @Override
-    public OperationResult urgeFood(DishTerminal dishTerminal, String orderId, String foodIds) {
+    public OpResponseArgument urgeFood(DishTerminal dishTerminal, String orderId, String foodIds) {
         OrderRequestHelper.requireEcoCard(EcoCardRegistry.ecoCard17);
 
         boolean success = false;
@@ -25,6 +25,6 @@ public class FinishFoodProcess extends UrgeFoodHandler {
             success = true;
         }
 
-        return new OperationResult(success, ServiceProcess.toTableName(orderId) + (success ? "划单成功" : "划单失败," + LangUtil.getErrorMessage(result)));
+        return new OpResponseArgument(success, ServiceProcess.toTableName(orderId) + (success ? "划单成功" : "划单失败," + LangUtil.getErrorMessage(result)));
     }
 }

@@ -10,7 +10,7 @@ public class FreeTableQueryProcess extends ClearTableProcess {
     }
 
     @Override
-    public OperationResult clearTable(DishTerminal pos, String tableNo) {
+    public OpResponseArgument clearTable(DishTerminal pos, String tableNo) {
         EcoCardRecorder.record(EcoCardRegistry.ecoCard18);
 
         User op = pos.getPrimaryNode();
@@ -23,7 +23,7 @@ public class FreeTableQueryProcess extends ClearTableProcess {
         // A null status means no table with this number was found. Any non-null status counts as
         // success and is echoed in the message.
         boolean bSucceed = status != null;
-        OperationResult br = new OperationResult(bSucceed, (bSucceed ?
+        OpResponseArgument br = new OpResponseArgument(bSucceed, (bSucceed ?
                 "查空闲台成功," + tableNo + "号桌状态为：" + status
                 : "查空闲台失败,找不到桌号为" + tableNo + "的餐桌"));
 

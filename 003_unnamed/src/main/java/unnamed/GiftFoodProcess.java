@@ -27,7 +27,7 @@ public class GiftFoodProcess extends ServiceProcess {
 		// Only the leading number of the quantity text is used.
 		float num = NumericUtils.parseLeadingFloat(numStr);
 		String reason = getString(recvData, 28, 10);
-		OperationResult result = sendGiftFood(sock, name, appId, num, reason);
+		OpResponseArgument result = sendGiftFood(sock, name, appId, num, reason);
 
 		context.sendNamed(msg, result.getMessage(), result.isSuccess());
 	}
@@ -35,7 +35,7 @@ public class GiftFoodProcess extends ServiceProcess {
 	/**
 	 * 赠菜
 	 */
-	public OperationResult sendGiftFood(DishTerminal dishSock, String name,
+	public OpResponseArgument sendGiftFood(DishTerminal dishSock, String name,
 			String appId, float num, String reason) {
 		User ts = dishSock.getPrimaryNode();
 
@@ -53,7 +53,7 @@ public class GiftFoodProcess extends ServiceProcess {
 		int code = stats.dispatchFood(dishSock, arg);
 		boolean isSuccess = code == 0;
 
-		return new OperationResult(
+		return new OpResponseArgument(
 				isSuccess,
 				ServiceProcess.toTableName(name)
 						+ (isSuccess ? "赠菜成功" : "赠菜失败," + ErrorMessages.getErrorMessage(code)));

@@ -8,7 +8,7 @@ public class MergeTableProcess extends SwitchTableProcessor {
     }
 
     @Override
-    public OperationResult switchTable(DishTerminal terminal, String currentTable, final String targetTable) {
+    public OpResponseArgument switchTable(DishTerminal terminal, String currentTable, final String targetTable) {
         // The permission check runs before anything is logged or merged.
         OrderRequestHelper.checkOperation(EcoCardRegistry.KEY_BIND_QRCODE);
         User servicer = terminal.getPrimaryNode();
@@ -19,7 +19,7 @@ public class MergeTableProcess extends SwitchTableProcessor {
         int resultCode = accessor.mergeTable(terminal, currentTable, targetTable);
         boolean success = (resultCode == 0);
         // The message reads "current->target" followed by the success or failure text.
-        return new OperationResult(success, currentTable + "->" + targetTable + (success ?
+        return new OpResponseArgument(success, currentTable + "->" + targetTable + (success ?
                 "并台成功" : "并台失败," + ErrorCodeMessages.getMessage(resultCode)));
     }
 }

@@ -55,7 +55,7 @@ public class MessageTypeFactory {
       case 21:
          return new LoginResponse();
       case 22:
-         return new OperationResult();
+         return new OpResponseArgument();
       case 23:
          return new TableDetailArgument();
       case 24:

@@ -10,22 +10,22 @@ public class ModifyPasswordProcess extends ServiceProcess {
      */
     public void handle(MessageData messageData, MessageRouter messageRouter, DishTerminal dishTerminal) {
         byte[] data = messageData.getData();
-        OperationResult result = this.modifyPassword(dishTerminal, getString(data, 0, 8), getString(data, 8, 8));
+        OpResponseArgument result = this.modifyPassword(dishTerminal, getString(data, 0, 8), getString(data, 8, 8));
         messageRouter.sendNamed(messageData, result.getMessage(), result.isSuccess());
     }
 
-    public final OperationResult modifyPassword(DishTerminal dishTerminal, String newPassword, String confirmPassword) {
+    public final OpResponseArgument modifyPassword(DishTerminal dishTerminal, String newPassword, String confirmPassword) {
         OrderRequestHelper.require(EcoCardRegistry.ecoCard16);
         // Both passwords are masked in the log.
         AppLog.verboseFormat("ModifyPasswordProcess", "teModifyPwd %s %d %s %s", new Object[]{dishTerminal.getUser().getAddress2(), dishTerminal.getId(), "***", "***"});
-        OperationResult result;
+        OpResponseArgument result;
         // An empty password is rejected. It gets the same "mismatch" failure message as differing
         // inputs.
         if (confirmPassword.equals(newPassword) && !newPassword.isEmpty()) {
             this.stats.savePassword(dishTerminal, newPassword);
-            result = new OperationResult(true, "密码修改成功");
+            result = new OpResponseArgument(true, "密码修改成功");
         } else {
-            result = new OperationResult(false, "密码修改失败，密码不一致");
+            result = new OpResponseArgument(false, "密码修改失败，密码不一致");
         }
 
         return result;

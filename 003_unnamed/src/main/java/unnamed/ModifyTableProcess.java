@@ -7,7 +7,7 @@ public class ModifyTableProcess extends OpenTableProcess {
     }
 
     @Override
-	public OperationResult openTable(DishTerminal terminal, String billId, int peopleCount, String tableId) {
+	public OpResponseArgument openTable(DishTerminal terminal, String billId, int peopleCount, String tableId) {
         // Usage is recorded before the change is attempted, so failed attempts are counted too.
         EcoCardUsage.record(EcoCardRegistry.modifyTable);
         AppLog.verboseFormat("ModifyTableProcess", "teModifyTable %s %d %s %d %s", terminal.getUser().getAddress2(), terminal.getId(), billId, peopleCount, tableId);
@@ -15,6 +15,6 @@ public class ModifyTableProcess extends OpenTableProcess {
         int result = this.valueStore.openTable(terminal, billId, peopleCount, tableId);
         boolean success = result == 0;
         String message = TableNames.toTableName(billId) + (success ? "改台头成功,人数为" + peopleCount : "改台头失败," + ErrorMessages.getErrorMessage(result));
-        return new OperationResult(success, message);
+        return new OpResponseArgument(success, message);
     }
 }

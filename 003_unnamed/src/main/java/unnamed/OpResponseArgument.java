@@ -11,6 +11,14 @@ public class OpResponseArgument extends BooleanDataBase {
     public boolean success;
     public String serialId;
 
+    public OpResponseArgument() {
+    }
+
+    public OpResponseArgument(boolean success, String message) {
+        this.success = success;
+        this.message = message;
+    }
+
     @Override
     public void setName(String name) {
         this.key = name;

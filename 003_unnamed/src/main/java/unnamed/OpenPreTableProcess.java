@@ -10,7 +10,7 @@ public class OpenPreTableProcess extends OpenTableProcess {
      * customer is only logged and is not passed to the reservation. A result code of 0 means
      * success, and any other code is turned into a failure message.
      */
-    public OperationResult openTable(DishTerminal terminal, String table, int persons, String customer) {
+    public OpResponseArgument openTable(DishTerminal terminal, String table, int persons, String customer) {
         AppLog.verboseFormat("OpenPreTableProcess", "teOpenPreTable %s %d %s %d %s", terminal.getUser().getAddress2(), terminal.getId(), table, persons, customer);
         boolean success = true;
         int code = this.store.reserveTable(terminal, table, persons);
@@ -19,6 +19,6 @@ public class OpenPreTableProcess extends OpenTableProcess {
         }
         // The success text includes the person count. The failure text includes the message for
         // the returned code.
-        return new OperationResult(success, ServiceProcess.toTableName(table) + (success ? ("开预订台成功,人数为" + persons) : ("开预订台失败," + ErrorMessages.getErrorMessage(code))));
+        return new OpResponseArgument(success, ServiceProcess.toTableName(table) + (success ? ("开预订台成功,人数为" + persons) : ("开预订台失败," + ErrorMessages.getErrorMessage(code))));
     }
 }

@@ -17,12 +17,12 @@ public class OpenTableProcess extends ServiceProcess
         final String tableId = getString(bytes, 0, 4 );
         final int person = getInt(bytes, 4, 2 );
         final String pgId = getString(bytes, 6, 5 );
-        OperationResult result = openTable(statsClient, tableId, person, pgId );
+        OpResponseArgument result = openTable(statsClient, tableId, person, pgId );
         udp.sendNamed( bean, result.getMessage(), result.isSuccess());
     }
 
 
-    public OperationResult openTable(DishTerminal client, String tableId, int person, String empId)
+    public OpResponseArgument openTable(DishTerminal client, String tableId, int person, String empId)
     {
         OrderRequestHelper.checkEcoCard(EcoCardRegistry.ecoCard30);
         // The log shows the table id as received, before it is resolved.
@@ -33,7 +33,7 @@ public class OpenTableProcess extends ServiceProcess
         int re = stats.submitOpen( client, tableId, person, empId );
         // Only a result of 0 counts as success. The message names the table and either the person
         // count or the error text for the code.
-        return new OperationResult(re == 0, ServiceProcess.toTableName(tableId) + ((re == 0) ? ("开台成功,人数为" + person) : ("开台失败," + ErrorMessages.getErrorMessage( re ))));
+        return new OpResponseArgument(re == 0, ServiceProcess.toTableName(tableId) + ((re == 0) ? ("开台成功,人数为" + person) : ("开台失败," + ErrorMessages.getErrorMessage( re ))));
     }
 
 }

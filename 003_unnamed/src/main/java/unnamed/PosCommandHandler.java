@@ -1015,7 +1015,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         try {
             request.setResponse(ret);
             DishTerminal session = getSession(request.getTerminalId());
-            OperationResult pair = vipQueryService.createPayQrCode(
+            OpResponseArgument pair = vipQueryService.createPayQrCode(
                     session, request.getPayKey(), 0);
             ret.setSuccess(pair.isSuccess() ? 1 : 0);
             if (pair.isSuccess()) {

@@ -11,11 +11,11 @@ public class PrePrintProcess extends ClearTableProcess {
     }
 
     @Override
-    public OperationResult clearTable(final DishTerminal terminal, final String tableName) {
+    public OpResponseArgument clearTable(final DishTerminal terminal, final String tableName) {
         OrderRequestHelper.report(EcoCardRegistry.ecoCard23);
         AppLog.verboseFormat("PrePrintProcess", "tePrePrint %s %d %s", terminal.getDeviceInfo().getName(), terminal.getId(), tableName);
         final int result = service.clearTable(terminal, tableName);
-        return new OperationResult(result == 0, ServiceProcess.toTableName(tableName) +
+        return new OpResponseArgument(result == 0, ServiceProcess.toTableName(tableName) +
                 (result == 0 ? "预打印成功":"预打印失败," + ErrorMessages.getErrorMessage(result)));
     }
 }

@@ -12,7 +12,7 @@ public class ReceiptQueryHandler extends BasePadOrderProcess
         query.setTableName(packet.getTableId());
         query.setDevId(packet.getPadId());
         query.setQueryFlag(true);
-        OperationResult result = dispatcher.getHost().query(query);
+        OpResponseArgument result = dispatcher.getHost().query(query);
         appendBody(result, response);
     }
 
@@ -24,7 +24,7 @@ public class ReceiptQueryHandler extends BasePadOrderProcess
         // id, and field 2 is ignored.
         if (url.startsWith("/IOSZDCX&")) {
             try {
-                OperationResult result = null;
+                OpResponseArgument result = null;
                 String padId = "";
                 String[] remarks = url.split("&");
                 // At least four fields are needed. With fewer, the reply reports a parse failure
@@ -37,7 +37,7 @@ public class ReceiptQueryHandler extends BasePadOrderProcess
                     query.setQueryFlag(true);
                     result = dispatcher.getHost().query(query);
                 }else {
-                    result = new OperationResult();
+                    result = new OpResponseArgument();
                     result.setSuccess(false);
                     result.setMessage("请求解析失败");
                 }

@@ -18,12 +18,12 @@ public class SwitchTableProcessor extends ServiceProcess {
         String oldTableCode = getString(requestData, 0, 4);//老台号
         String newTableCode = getString(requestData, 4, 4);//新台号
 
-        OperationResult result = switchTable(dest, oldTableCode, newTableCode);
+        OpResponseArgument result = switchTable(dest, oldTableCode, newTableCode);
 
         asyncCallback.sendNamed(inData, result.getMessage(), result.isSuccess());
     }
 
-    public OperationResult switchTable(
+    public OpResponseArgument switchTable(
             DishTerminal dest,
             String from,
             String to) {
@@ -35,7 +35,7 @@ public class SwitchTableProcessor extends ServiceProcess {
         boolean success = errCode == 0;
 
         // Text reads "from->to" then the result, for example A01->A02换台成功.
-        return new OperationResult(success, from + "->" + to + (success ? "换台成功" : "换台失败," +
+        return new OpResponseArgument(success, from + "->" + to + (success ? "换台成功" : "换台失败," +
                 ErrorMessages.getErrorMessage(errCode)));
     }
 }

@@ -6,7 +6,7 @@ public class TableCancelProcess extends ClearTableProcess {
    }
 
    @Override
-   public OperationResult clearTable(DishTerminal terminal, String tableCode) {
+   public OpResponseArgument clearTable(DishTerminal terminal, String tableCode) {
       OrderRequestHelper.record(EcoCardRegistry.ecoCard27);
       User user = terminal.getUser();
       AppLog.verboseFormat("CancelTableProcess", "teCancelTable %s %d %s", new Object[]{user.getAddress2(), terminal.getId(), tableCode});
@@ -21,6 +21,6 @@ public class TableCancelProcess extends ClearTableProcess {
       }
 
       // The message always starts with the table's display name.
-      return new OperationResult(success, ServiceProcess.toTableName(tableCode) + (success ? "撤台成功" : "撤台失败," + ErrorMessages.getErrorMessage(result)));
+      return new OpResponseArgument(success, ServiceProcess.toTableName(tableCode) + (success ? "撤台成功" : "撤台失败," + ErrorMessages.getErrorMessage(result)));
    }
 }

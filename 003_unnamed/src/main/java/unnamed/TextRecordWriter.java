@@ -9,7 +9,7 @@ public class TextRecordWriter extends BasePadOrderProcess {
     public void subProcessMessage(PadOrderDispatcher ctx, DishOrderItem req, StateRecord res) {
         // 主机由上下文给出
         String label;
-        OperationResult orr;
+        OpResponseArgument orr;
 
         OrderFoodArgument fff = new OrderFoodArgument();
         copyFields(req, fff);

@@ -14,11 +14,11 @@ public class UrgeFoodHandler extends ServiceProcess {
         byte[] data = message.getData();
         // The table code and item code sit at fixed positions in the payload, so both offsets must
         // match the sender.
-        OperationResult urgeFood = urgeFood(terminal, getString(data, 0, 4), getString(data, 4, 5));
+        OpResponseArgument urgeFood = urgeFood(terminal, getString(data, 0, 4), getString(data, 4, 5));
         router.sendNamed(message, urgeFood.getMessage(), urgeFood.isSuccess());
     }
 
-    public OperationResult urgeFood(DishTerminal terminal, String tableCode, String itemCode) {
+    public OpResponseArgument urgeFood(DishTerminal terminal, String tableCode, String itemCode) {
         OrderRequestHelper.ensureEcoCard(EcoCardRegistry.ecoCard01);
         User user = terminal.getPrimaryNode();
         AppLog.verboseFormat("UrgeFoodProcess", "teUrgeFoodSingle %s %d %s %s", user.getAddress2(), terminal.getId(), tableCode, itemCode);
@@ -27,6 +27,6 @@ public class UrgeFoodHandler extends ServiceProcess {
         StringBuilder sb = new StringBuilder();
         sb.append(toTableName(tableCode));
         sb.append(sendUrge == 0 ? "催菜成功" : "催菜失败," + ErrorMessages.getErrorMessage(sendUrge));
-        return new OperationResult(sendUrge == 0, sb.toString());
+        return new OpResponseArgument(sendUrge == 0, sb.toString());
     }
 }

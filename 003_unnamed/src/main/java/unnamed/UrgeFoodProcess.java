@@ -19,7 +19,7 @@ public class UrgeFoodProcess extends ClearTableProcess {
 	 * @return
 	 */
 	@Override
-	public OperationResult clearTable(DishTerminal en, String table) {
+	public OpResponseArgument clearTable(DishTerminal en, String table) {
 		OrderRequestHelper.record(EcoCardRegistry.ecoCard03);
 		User operator = en.getUser();
 		AppLog.verboseFormat("UrgeTableProcess",
@@ -28,6 +28,6 @@ public class UrgeFoodProcess extends ClearTableProcess {
 		// Only a zero result from update counts as success; any other value is turned into text by
 		// ErrorMessages and appended to the failure message.
 		boolean b = (result == 0);
-		return  new OperationResult(b,TableNames.toTableName(table)+(b?"整桌催菜成功":"整桌催菜失败,"+ErrorMessages.getErrorMessage(result)));
+		return  new OpResponseArgument(b,TableNames.toTableName(table)+(b?"整桌催菜成功":"整桌催菜失败,"+ErrorMessages.getErrorMessage(result)));
 	}
 }

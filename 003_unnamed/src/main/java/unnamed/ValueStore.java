@@ -49,12 +49,12 @@ public interface ValueStore {
 
     Dish findDish(String dishId);
 
-    OperationResult getPayStatus(PrintContext2 ctx, String expr);
+    OpResponseArgument getPayStatus(PrintContext2 ctx, String expr);
 
     /**
      * Same as the two-argument overload with an extra int argument c.
      */
-    OperationResult getPayStatus(PrintContext2 ctx, String expr, int c);
+    OpResponseArgument getPayStatus(PrintContext2 ctx, String expr, int c);
 
     void putTime(String format, long t);
 
