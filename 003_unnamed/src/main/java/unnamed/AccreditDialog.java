@@ -27,7 +27,7 @@ public class AccreditDialog extends BaseDialog {
         context.getTaskRunner().submit(new TaskRunnable() {
 
             @Override
-            public void doTask(TaskContext taskContext) {
+            public void doTask(ElementFactory taskContext) {
                 final ItemRecord record = new ItemRecord();
 
                 // The password goes in description, the store id in imageUrl and the terminal code

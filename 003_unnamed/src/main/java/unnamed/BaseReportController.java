@@ -7,7 +7,7 @@ public abstract class BaseReportController extends BaseViewController implements
    }
 
    @Override
-   public int doTask(final TaskContext taskContext, int taskId) {
+   public int doTask(final ElementFactory taskContext, int taskId) {
       // Only task 0 is handled. Any other id does nothing and still returns 0.
       if(taskId == 0) {
          this.queryReportRange(taskContext);
@@ -20,7 +20,7 @@ public abstract class BaseReportController extends BaseViewController implements
     * Finds the store's accounting day and passes its range to onRangeChanged. A null or failed
     * response falls back to the computed day.
     */
-   public void queryReportRange(TaskContext taskContext) {
+   public void queryReportRange(ElementFactory taskContext) {
       final long hotelId = this.context.getSet().getStoreInfo().getHotelId();
       long startTime = Clock.startOfDay(this.context.getSet().getStoreInfo().getAccountTime());
       long now = Clock.now();
@@ -59,7 +59,7 @@ public abstract class BaseReportController extends BaseViewController implements
       final long endTime = startTime + 86400000L - 1L + 1000L;
       this.context.getClientTask().execute(new TaskHandler() {
          @Override
-         public void doTask(TaskContext taskContext) {
+         public void doTask(ElementFactory taskContext) {
             CloudAccountTimeResponse response = taskContext.getCloudApi().queryAccountTime(hotelId, startTime, endTime);
             if(response == null) {
                BaseReportController.this.notifyUi(picker, timeType, startTime);

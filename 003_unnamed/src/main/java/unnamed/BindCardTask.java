@@ -19,7 +19,7 @@ public class BindCardTask implements TaskHandler {
     }
 
     @Override
-    public void doTask(TaskContext context) {
+    public void doTask(ElementFactory context) {
 
         String id = card.getId();
         // иҺ·еҸ–жқғйҷҗ

@@ -20,7 +20,7 @@ public class CancelAllTask implements ClearCallback, RetryableTask {
    * Refunds every dish of the table. When shouldStop applies to the result, it returns without a
    * toast. The settlement is cleared only on success, that is, result 0.
    */
-  public final int cancelAll(TaskContext context) {
+  public final int cancelAll(ElementFactory context) {
     int result = context.getTableOperations().refundAll(table.getName(), "all", 1.0F, "全单退菜", true, true);
     if (context.shouldStop(result)) {
       return result;
@@ -35,7 +35,7 @@ public class CancelAllTask implements ClearCallback, RetryableTask {
     return result;
   }
 
-  public final int urgeAll(TaskContext context) {
+  public final int urgeAll(ElementFactory context) {
     int result = context.getTableOperations().urge(table.getName());
     if (context.shouldStop(result)) {
       return result;
@@ -55,7 +55,7 @@ public class CancelAllTask implements ClearCallback, RetryableTask {
   }
 
   @Override
-  public int doTask(TaskContext context, int retryCount) {
+  public int doTask(ElementFactory context, int retryCount) {
     // Action 2 urges and action 8 cancels. Any other code does nothing and reports 0.
     switch (action) {
       case 2:

@@ -33,7 +33,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		if (!this.localMode) {
 			final AppContext app = this.host.getApp();
 			app.getClientTask().execute(new PermissionTask() {
-				public int doTask(final TaskContext context, final int n) {
+				public int doTask(final ElementFactory context, final int n) {
 					try {
 						// A result of 0 is the only case that closes the dialog and marks the
 						// order dirty. Any other result still refreshes the list, which no longer
@@ -107,7 +107,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 			final PayOrderItem payOrderItem = new PayOrderItem(this.host.getPayType(), this.host.getPayType().getPrice() * size, size);
 			payOrderItem.setCodeId(sb.toString());
 			app.getClientTask().execute(new PermissionTask() {
-				public int doTask(final TaskContext context, final int n) {
+				public int doTask(final ElementFactory context, final int n) {
 					try {
 						final int result = context.getServer().savePayItems(host.getOrderId(), new PayOrderItem[] { payOrderItem });
 						// A fatal result is handed back to the task runner straight away, before
@@ -267,7 +267,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		if (this.items.contains(entry)) {
 			final AppContext app = this.host.getApp();
 			app.getClientTask().execute(new PermissionTask() {
-				public int doTask(final TaskContext context, final int n) {
+				public int doTask(final ElementFactory context, final int n) {
 					try {
 						host.getApp().getHost().runOnUiThread(new Runnable() {
 							@Override
@@ -294,7 +294,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 										if (confirmed) {
 											IdRegistry.registryEntry141.log();
 											app.getClientTask().enqueue(new TaskHandler() {
-												public void doTask(final TaskContext taskContext) {
+												public void doTask(final ElementFactory taskContext) {
 													final FoodCheckRecord record = host.getCheckRecord();
 													final String remark = TextUtils2.removeSpecialChars(host.getRemark());
 													ConsumeResult result;

@@ -21,7 +21,7 @@ public class CancelOrderTask
 	 * run after the user confirms.
 	 */
 	@Override
-	public int doTask(TaskContext ctx, int respId) {
+	public int doTask(ElementFactory ctx, int respId) {
 		if (respId == 10030) {
 			int ret = ctx.getStore().unlock(key);
 

@@ -35,7 +35,7 @@ public final class CancelReasonView implements ClearCallback, RetryableTask {
     }
 
     @Override
-    public int doTask(final TaskContext taskContext, final int mode) {
+    public int doTask(final ElementFactory taskContext, final int mode) {
         // The reason is sent as the selected item's toString(). This needs a reason to be
         // selected, and buildView preselects the first one.
         final ConfigInfo call = taskContext.getOrderService().call(this.refundRequest.getOrderId(), this.selectedReason.toString());

@@ -25,7 +25,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
         // hands them to the handler.
         getApp().getClientTask().execute(new TaskHandler() {
             @Override
-            public void doTask(TaskContext taskContext) {
+            public void doTask(ElementFactory taskContext) {
                 CertificateInfo[] certificates = taskContext.getCertificateService().getItems();
                 int error = taskContext.getLastError();
                 // Failure is read from getLastError, not from the returned array. On error the

@@ -64,7 +64,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
     }
 
     @Override
-    public void doTask(TaskContext task) {
+    public void doTask(ElementFactory task) {
         if(task != null) {
             // The config value "printDevId" is passed through, defaulting to null when unset.
             this.taskRunner.runTask(task, this, this.context.getSet().getConfig().getString("printDevId", (String)null));
@@ -176,7 +176,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
     }
 
     @Override
-    public void dispatchTask(TaskContext task) {
+    public void dispatchTask(ElementFactory task) {
         // A null task means asking the client task component for one, with this module as the
         // receiver.
         if(task == null) {

@@ -37,7 +37,7 @@ public class CloudPhoneOrderData implements TaskRunnable {
     }
 
     @Override
-    public void doTask(TaskContext taskContext) {
+    public void doTask(ElementFactory taskContext) {
         try {
             // A non-zero result is shown as a toast and an exception is only logged. In both cases
             // submitted is reset, so submitIfReady can queue the cancel again.

@@ -133,7 +133,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClearCallbac
 	 * Blank text skips that step and runs the pending task and onPass at once.
 	 */
 	@Override
-	public void doTask(TaskContext taskContext) {
+	public void doTask(ElementFactory taskContext) {
 		final String text = this.inputField.getOwnerText();
 		if (StringUtils.isNotBlank(text)) {
 			ArgumentBuilder.Builder builder = ArgumentBuilder.builder();

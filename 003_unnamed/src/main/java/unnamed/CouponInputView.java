@@ -28,7 +28,7 @@ public class CouponInputView implements ClearCallback, UpgradeTaskCallback, Clic
     }
 
     @Override
-    public int doTask(TaskContext taskContext, int retry) {
+    public int doTask(ElementFactory taskContext, int retry) {
         int code;
         try {
             if (useNewProtocol) {

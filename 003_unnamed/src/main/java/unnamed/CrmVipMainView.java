@@ -35,7 +35,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
      * is empty. Returns 0 only when the reply has code 200; otherwise it returns 1.
      */
     @Override
-    public int updateMemberCard(TaskContext taskContext, MemberCard4 memberCard,
+    public int updateMemberCard(ElementFactory taskContext, MemberCard4 memberCard,
                                    String password) {
         // 检测密码
         MemberCard6 memberCard6 = taskContext.getMemberService().queryMember("", "", password,
@@ -105,7 +105,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
             Runnable dismiss = context.getMainView().showLoading(null, "加载中...");
             context.getClientTask().submit(new TaskRunnable() {
                 @Override
-                public void doTask(TaskContext taskContext) {
+                public void doTask(ElementFactory taskContext) {
                     HotelOpInfo info = new HotelOpInfo();
                     info.setOpUuid(UUID.randomUUID().toString());
                     info.setHotelId(context.getSet().getDuty().getHotelId());
@@ -183,7 +183,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         queryPhone = phone;
         context.getClientTask().submit(new RetryableTask() {
             @Override
-            public int doTask(TaskContext taskContext, int freq) {
+            public int doTask(ElementFactory taskContext, int freq) {
                 int errCode = 0;
                 MemberCard6 memberCard6 = taskContext.getMemberService().
                         queryMember(queryCardNo,
@@ -242,7 +242,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
      * queried with the first card's mobile, or with its card number when the mobile is empty, and
      * is applied to every card. A null profile makes the whole result null.
      */
-    public VipCardPresenter[] convertVipRecords(TaskContext taskContext, MemberCard[] cards) {
+    public VipCardPresenter[] convertVipRecords(ElementFactory taskContext, MemberCard[] cards) {
         VipCardPresenter[] presenters = new VipCardPresenter[cards.length];
         MemberCard4 merge;
         String phone = "";

@@ -25,7 +25,7 @@ public class DailyReportController extends BaseReportController implements Click
     }
 
     @Override
-    public int doTask(TaskContext executor, int what) {
+    public int doTask(ElementFactory executor, int what) {
         switch (what) {
             case 0:
                 queryReportRange(executor);

@@ -10,7 +10,7 @@ public class DeleteDishTask extends BaseTask {
      * returns 0.
      */
     @Override
-    public int doTask(TaskContext taskContext, int taskId) {
+    public int doTask(ElementFactory taskContext, int taskId) {
         int nRet = taskContext.getOrderModule().deleteFood(this.upgradeRequest.getBillId(),
                 this.taskInfo.getItemId(), this.taskInfo.getQuantity(), "", false, true);
 

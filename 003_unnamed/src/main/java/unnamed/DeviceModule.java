@@ -45,7 +45,7 @@ public class DeviceModule implements ChainedModule {
     }
 
     @Override
-    public void execute(TaskContext paramDstDataParam) {
+    public void execute(ElementFactory paramDstDataParam) {
         // A null context is ignored. Otherwise the result value becomes the skip device name.
         if (paramDstDataParam != null) {
             DataParam receiver = paramDstDataParam.getResult();

@@ -39,7 +39,7 @@ public class DiningTask implements ClearCallback, RetryableTask {
      * and 0 is returned.
      */
     @Override
-    public int doTask(TaskContext context, int index) {
+    public int doTask(ElementFactory context, int index) {
         this.taskHandler.upgradePermission(context);
         // The stepper holds a double, and the cast truncates it.
         int adultCount = (int) this.button.getValue();

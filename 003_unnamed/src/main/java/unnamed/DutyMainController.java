@@ -8,7 +8,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public static boolean imprestSaved;
     public static final LogModule moduleInfo = new LogModule("交班模块", "DutyMainController");
     public ModuleRegistry2 context;
-    public TaskContext dutyRecord;
+    public ElementFactory dutyRecord;
     public ControllerView unsettledOrderView;
     public ControllerView unsettledPanel;
     public PanelBuilder mainPanel;
@@ -1076,7 +1076,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         // instead of being made directly from the task.
         context.getDutyTasks().run(new TaskHandler() {
             @Override
-            public void doTask(TaskContext taskContext) {
+            public void doTask(ElementFactory taskContext) {
 
                 CloudAccountTimeResponse response = taskContext.getAccountService().queryAccountTimes(orgId, t1, t2);
                 AppLog.infoFormat("DutyMainController", "secondDay-->hotelId:%s,secondDay:%s,startTime:%s,endTime:%s,cloudAccuntTimeRet:%s", orgId, secondDayType, t1, t2, response);
@@ -1199,7 +1199,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
     public boolean skipConfirm; //再次交班校验check状态
 
-    public void printPreDuty(TaskContext taskContext) {
+    public void printPreDuty(ElementFactory taskContext) {
         float imprestMoney = NumericUtils.parseLeadingFloat(imprestMoneyText);
 
         int errorCode = taskContext.getDevice().prePrint(imprestMoney);
@@ -1212,7 +1212,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     }
 
 
-    public final void printDutyHeader(TaskContext taskContext) {
+    public final void printDutyHeader(ElementFactory taskContext) {
         SettingsStore settings = this.context.getSettings();
         LocalSetting localSetting = settings.getSettingsBean();
         DeviceInfo deviceInfo = this.context.getSettings().getDeviceInfo();
@@ -1249,7 +1249,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public List<String> reportValues = new ArrayList<String>(32); //报表项数值
 
 
-    public int submitDuty(TaskContext taskContext, int dutyType) {
+    public int submitDuty(ElementFactory taskContext, int dutyType) {
         float cashOut = 0.0f;
         float imprestMoney = 0.0f;
         String cashOutStr;

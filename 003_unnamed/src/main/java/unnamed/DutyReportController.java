@@ -53,7 +53,7 @@ public class DutyReportController extends BaseReportController implements ViewLi
      * handed to the host instead of directly here.
      */
     @Override
-    public int doTask(TaskContext future, int state) {
+    public int doTask(ElementFactory future, int state) {
         StatisticData data = future.a_28().a_9();
 
         dutyCount = data != null && data.getEntries() != null ? data.getEntries().length : 0;

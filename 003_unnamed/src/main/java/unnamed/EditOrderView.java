@@ -711,7 +711,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * the runnable from showLoading runs and the dish is submitted.
      */
     @Override
-    public void doTask(TaskContext context) {
+    public void doTask(ElementFactory context) {
         String reasonText = getReasonText();
         List<Message2> errors = new ArrayList<Message2>();
         // Blank reason text is not checked.

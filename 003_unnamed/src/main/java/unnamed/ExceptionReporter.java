@@ -3,7 +3,7 @@ package unnamed;
 public class ExceptionReporter {
 
 	public static Event factory;
-    public static TaskContext reporter;
+    public static ElementFactory reporter;
 	public static void setFactory(Event client) {
 		factory = client;
 	}

@@ -31,7 +31,7 @@ public class FreeReasonView implements ClearCallback, TaskRunnable, ClickHandler
     }
 
     @Override
-    public void doTask(TaskContext context) {
+    public void doTask(ElementFactory context) {
         // Sends the reason under field "freeReasons" with dictionary type 8, the same type
         // buildItems reads from.
         ArgumentScript.Builder builder = ArgumentScript.builder();

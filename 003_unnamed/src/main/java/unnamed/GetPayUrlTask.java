@@ -51,7 +51,7 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
     }
 
     @Override
-    public void doTask(TaskContext context) {
+    public void doTask(ElementFactory context) {
         ApiResult3 ret;
         try {
             this.view.showTip(Color.WHITE, "收款二维码获取中，金额为" + NumericUtils.formatCentsAsString(money) + "元");

@@ -23,7 +23,7 @@ public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
     }
 
     @Override
-    public void doTask(TaskContext taskInfo) {
+    public void doTask(ElementFactory taskInfo) {
         if (stopped) {
             return;
         }

@@ -12,7 +12,7 @@ public class MarkDishTask extends TableItemHolder {
   }
 
   @Override
-  public int doTask(TaskContext context, int notification) {
+  public int doTask(ElementFactory context, int notification) {
     int result;
     // Bill tasks mark dishes by bill id and spec. Table tasks mark them by table name.
     if(isBillTask) {

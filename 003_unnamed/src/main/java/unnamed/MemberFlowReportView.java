@@ -101,7 +101,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
             }
 
             @Override
-            public int doTask(TaskContext taskContext, int handle) {
+            public int doTask(ElementFactory taskContext, int handle) {
                 TimeRange query = buildQuery();
                 String cashier = String.valueOf(query.getIndex());
                 // Start and end times come from the on-screen time selector, not from query. The
@@ -147,7 +147,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     }
 
     @Override
-    public int doTask(TaskContext taskContext, int handle) {
+    public int doTask(ElementFactory taskContext, int handle) {
         // report must be set before the post, since hasData reads it to fill the table.
         TimeRange query = buildQuery();
         VipConsumeSheet[] consumeSheets = { new VipConsumeSheet() };

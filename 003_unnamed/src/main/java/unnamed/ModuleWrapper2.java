@@ -53,7 +53,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public void bindDetails(TaskContext context, Config2 config)
+    public void bindDetails(ElementFactory context, Config2 config)
     {
         ItemRepository inner = getDelegate();
         if (inner != null) {

@@ -104,7 +104,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
     }
 
     @Override
-    public void doTask(TaskContext ctx) {
+    public void doTask(ElementFactory ctx) {
         String currentId = ctx.getUser().getId();
         // Skips empty ids, "0" and an unchanged id, so the code is regenerated only when a new
         // user appears.

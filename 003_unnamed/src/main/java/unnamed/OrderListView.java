@@ -218,7 +218,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public final void openCashDrawer() {
         appContext.getClientTask().execute(new TaskRunnable() {
             @Override
-            public void doTask(TaskContext context) {
+            public void doTask(ElementFactory context) {
                 getAppContext(OrderListView.this).getPrint().process(context);
             }
         });
@@ -667,7 +667,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                 if (callback) {
                     new PermissionTask(getAppContext(OrderListView.this), 608) {
                         @Override
-                        public void onUpgradePermissionOk(TaskContext taskContext, boolean callback) {
+                        public void onUpgradePermissionOk(ElementFactory taskContext, boolean callback) {
                             NamedItemsTask task = new NamedItemsTask(OrderListView.getServiceOf(OrderListView.this).getTarget(),
                                     OrderListView.getServiceOf(OrderListView.this));
 

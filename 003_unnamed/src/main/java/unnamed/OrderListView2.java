@@ -107,7 +107,7 @@ public class OrderListView2 implements OnClickListener,
 	public void syncCustomerInfo() {
 		context.getClientTask().submit(new TaskRunnable() {
 			@Override
-			public void doTask(TaskContext ctx) {
+			public void doTask(ElementFactory ctx) {
 				CustomerRecord customerDelta =
 						ctx.getCustomers().findByTable(getTableInfo(OrderListView2.this).getName());
 
@@ -715,7 +715,7 @@ public class OrderListView2 implements OnClickListener,
 	public final void openCashBox() {
 		context.getClientTask().submit(new TaskRunnable() {
 			@Override
-			public void doTask(TaskContext ctx) {
+			public void doTask(ElementFactory ctx) {
 				contextOf(OrderListView2.this).getPhoneOrder().openDrawer(ctx);
 			}
 		});
@@ -1035,7 +1035,7 @@ public class OrderListView2 implements OnClickListener,
 
 		new PermissionTask(context, 608) {
 			@Override
-			public void onUpgradePermissionOk(TaskContext ctx, boolean upgradePm) {
+			public void onUpgradePermissionOk(ElementFactory ctx, boolean upgradePm) {
 				CancelOrderTask task = new CancelOrderTask(
 						getOrderService(OrderListView2.this).getTable()
 								.getName(),

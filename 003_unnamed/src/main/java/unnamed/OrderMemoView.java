@@ -173,7 +173,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
      * blank memo runs the saved task directly and then applies the edits through onPass.
      */
     @Override
-    public void doTask(TaskContext context) {
+    public void doTask(ElementFactory context) {
         final String memo = getMemoText();
         if (StringUtils2.isNotBlank(memo)) {
             final ArgumentBuilder.Builder builder = ArgumentBuilder.builder();

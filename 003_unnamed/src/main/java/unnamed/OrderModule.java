@@ -20,13 +20,13 @@ public interface OrderModule extends PluginModule {
 
     void insertEntry(TaskCallback callback, int index);
 
-    boolean canAssign(SessionInfo orderInfo, TaskContext taskInfo);
+    boolean canAssign(SessionInfo orderInfo, ElementFactory taskInfo);
 
-    boolean canProcess(TaskContext taskInfo);
+    boolean canProcess(ElementFactory taskInfo);
 
     SessionInfo getCurrentOrder();
 
-    TaskContext getCurrentTask();
+    ElementFactory getCurrentTask();
 
-    String[] getLabels(int index, TaskContext context);
+    String[] getLabels(int index, ElementFactory context);
 }

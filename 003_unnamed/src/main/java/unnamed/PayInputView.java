@@ -320,7 +320,7 @@ public class PayInputView implements ActionListener, TextHandler {
             final Runnable done = this.context.getUi().showProgress(null, "检查支付状态...");
             this.context.getTaskRunner().run(new TaskRunnable() {
                 @Override
-                public void doTask(TaskContext taskContext) {
+                public void doTask(ElementFactory taskContext) {
                     int ret = taskContext.getOrderApi().checkPhoneOrderPay(order.getWebOrderId());
                     Logger3.log("PayInputView", "check phone order pay return ret = " + ret);
                     done.run();
@@ -515,7 +515,7 @@ public class PayInputView implements ActionListener, TextHandler {
 
         this.context.getTaskRunner().run(new TaskRunnable() {
             @Override
-            public void doTask(TaskContext taskContext) {
+            public void doTask(ElementFactory taskContext) {
                 PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2439,7 +2439,7 @@ public class PayInputView implements ActionListener, TextHandler {
             this.pendingAction = this.context.getUi().showProgress(null, message);
             this.context.getTaskRunner().runWithPermission(new RetryableTask() {
                 @Override
-                public int doTask(TaskContext taskContext, int attempt) {
+                public int doTask(ElementFactory taskContext, int attempt) {
                     return PayInputView.getOpTask(PayInputView.this).execute(taskContext, billId, billArg, action);
                 }
 

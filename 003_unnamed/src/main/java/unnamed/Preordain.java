@@ -48,7 +48,7 @@ public class Preordain implements TaskRunnable ,Runnable {
     }
 
     @Override
-    public void doTask(TaskContext taskContext) {
+    public void doTask(ElementFactory taskContext) {
         try {
             // Cancels by bill id. A failure code is shown as a toast, and any Throwable is only
             // logged.
@@ -75,7 +75,7 @@ public class Preordain implements TaskRunnable ,Runnable {
         this.context.getClientTask().submit(new RetryableTask() {
 
             @Override
-            public int doTask(TaskContext taskContext, int retryCount) {
+            public int doTask(ElementFactory taskContext, int retryCount) {
 
                 int ret = taskContext.getCustomerService()
                         .confirmCustomer(Preordain.bundleOf(Preordain.this).getOrder()

@@ -80,12 +80,12 @@ public class PrintMenuController implements TaskCallback {
         return true;
     }
 
-    public final void clearPrintTasks(TaskContext taskContext) {
+    public final void clearPrintTasks(ElementFactory taskContext) {
         clearPrintItems(taskContext, 3);
         host.getMainView().showToast("清空打印任务完成");
     }
 
-    public final void clearPrintItems(TaskContext taskContext, int mode) {
+    public final void clearPrintItems(ElementFactory taskContext, int mode) {
         PrintHolder data = taskContext.getData();
         // Asks for every print by using the range 0 to Integer.MAX_VALUE.
         Print[] items = data.getPrints(0, Integer.MAX_VALUE);
@@ -122,13 +122,13 @@ public class PrintMenuController implements TaskCallback {
         );
     }
 
-    public final void clearPrints(TaskContext taskContext) {
+    public final void clearPrints(ElementFactory taskContext) {
         clearPrintItems(taskContext, 2);
         host.getMainView().showToast("清空打印机完成");
     }
 
     @Override
-    public void onTaskResult(TaskContext taskContext, int resultType) {
+    public void onTaskResult(ElementFactory taskContext, int resultType) {
         switch (resultType) {
             case 2:
                 clearPrints(taskContext);

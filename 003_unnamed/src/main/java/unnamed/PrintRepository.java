@@ -15,7 +15,7 @@ public interface PrintRepository extends PluginModule {
 
     String getValueFor(String key);
 
-    void applyConfig(TaskContext context, DataAccessor accessor);
+    void applyConfig(ElementFactory context, DataAccessor accessor);
 
     boolean isReady();
 }

@@ -255,7 +255,7 @@ public class ReportView extends BaseReportController implements Runnable {
         context.getClientTask().submitUpgradeTask(new UpgradeTaskCallback(){
 
             @Override
-            public int doTask(TaskContext taskContext, int code) {
+            public int doTask(ElementFactory taskContext, int code) {
                 pageLabel.setText(aggregationType == 1 ? "时段" : "餐段");
                 // Without permission the progress dialog is closed and 0 is returned. queryResult
                 // keeps its previous value and run() is not posted.
@@ -404,7 +404,7 @@ public class ReportView extends BaseReportController implements Runnable {
         // times without a null check.
         context.getClientTask().submit(new TaskHandler() {
             @Override
-            public void doTask(final TaskContext ctx) {
+            public void doTask(final ElementFactory ctx) {
                 PrintTimeFrame request = new PrintTimeFrame();
                 // Request fields are filled as follows: frameSeq gets the order count,
                 // frameTypeCode gets the need money, and frameCount gets the receive money.

@@ -139,7 +139,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
     public final void restoreData(final long backupId, final long flags) {
         this.app.getClientTask().execute(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext context, int i) {
+            public int doTask(ElementFactory context, int i) {
                 int result = context.getBackupService().restore(backupId, flags);
                 if (context.isPermissionError(result)) {
                     return result;

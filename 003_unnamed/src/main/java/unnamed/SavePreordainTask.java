@@ -26,7 +26,7 @@ public class SavePreordainTask implements UpgradeTaskCallback,Runnable {
     }
 
     @Override
-    public int doTask(TaskContext context, int nRetryCount) {
+    public int doTask(ElementFactory context, int nRetryCount) {
         int errorCode=0;
         try {
             orderForm.setBillId(order.getOrder().getBillId());

@@ -86,7 +86,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
      * Does nothing and returns 0 when taskFuture is null. The interval is typed in seconds but
      * passed on in milliseconds.
      */
-    public final int saveSettings(TaskContext taskFuture) {
+    public final int saveSettings(ElementFactory taskFuture) {
         if (taskFuture != null) {
             String serverAddress = serverAddressField.getOwnerText();
             String uploadInterval = uploadIntervalField.getOwnerText();
@@ -121,7 +121,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
         return 0;
     }
 
-    public final int uploadData(TaskContext taskFuture) {
+    public final int uploadData(ElementFactory taskFuture) {
         if (taskFuture != null) {
             permissionUpgrader.upgradePermission(taskFuture);
             int errorCode = taskFuture.a_34().f();
@@ -142,7 +142,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
      * and 3. Any other state returns 0.
      */
     @Override
-    public int doTask(TaskContext future, int state) {
+    public int doTask(ElementFactory future, int state) {
         switch (state) {
             case 1: return loadSettings(future);
             case 2: return saveSettings(future);
@@ -227,7 +227,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
      * array leaves the later fields unchanged. The interval is shown in seconds, e.g. "30000"
      * gives "30".
      */
-    public final int loadSettings(TaskContext future) {
+    public final int loadSettings(ElementFactory future) {
         if (future != null) {
             String[] settings;
             permissionUpgrader.upgradePermission(future);

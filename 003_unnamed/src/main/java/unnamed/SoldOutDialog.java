@@ -30,7 +30,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
     }
 
     @Override
-    public int doTask(TaskContext taskContext, int i) {
+    public int doTask(ElementFactory taskContext, int i) {
         // Read once, so the key chosen for the save and the log line agree.
         boolean isFoodAddition = this.food.isFoodAddition();
         this.food.setSelected2(this.selected);

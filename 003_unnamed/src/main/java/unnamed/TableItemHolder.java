@@ -26,7 +26,7 @@ public class TableItemHolder implements ClearCallback, RetryableTask {
     }
 
     @Override
-    public int doTask(TaskContext task, int onOff) {
+    public int doTask(ElementFactory task, int onOff) {
         return 0;
     }
 

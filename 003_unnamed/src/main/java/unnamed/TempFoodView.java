@@ -51,7 +51,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
     }
 
     @Override
-    public void doTask(TaskContext taskContext) {
+    public void doTask(ElementFactory taskContext) {
         final String name = nameField.getOwnerText();
         // An empty name runs dismissAction before showing the toast, so the pending confirm result
         // is released even when input is rejected.

@@ -71,7 +71,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
     }
 
     @Override
-    public void doTask(TaskContext taskContext) {
+    public void doTask(ElementFactory taskContext) {
         adminPhone = taskContext.getParams().getPhone();
         // loadingDialog was set in untying(true) before this task was submitted. Running it
         // dismisses the loading indicator.

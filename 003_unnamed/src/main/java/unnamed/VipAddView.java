@@ -366,7 +366,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             cardPanel = panel;
             context.getClientTask().submit(new UpgradeTaskCallback() {
                 @Override
-                public int doTask(TaskContext taskContext, int upgradeType) {
+                public int doTask(ElementFactory taskContext, int upgradeType) {
                     vipCallback.upgrade(taskContext);
                     MemberCard4[] cards = taskContext.getPlatform().searchVipCards(null);
                     CloudVipType[] types = taskContext.getPlatform().getVipTypes();
@@ -622,7 +622,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 Runnable dismissLoading = this.context.getMainView().showLoading(null, "添加会员中...");
                 this.context.getClientTask().submit(new UpgradeTaskCallback() {
                     @Override
-                    public int doTask(TaskContext taskContext, int upgradeType) {
+                    public int doTask(ElementFactory taskContext, int upgradeType) {
                         try {
                             vipCallback.upgrade(taskContext);
                             CallNumberResult result = taskContext.getPlatform().addVip(request);
@@ -873,7 +873,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void requestVerifyCode(long phone) {
         this.context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext taskContext, int upgradeType) {
+            public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 CallNumberResult result = taskContext.getPlatform().sendVerifyCode(createTimeMillis, phone);
                 int errorCode = taskContext.getErrorCode();
@@ -959,7 +959,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void queryVipCardsByPhone(WrapperView field, String phone) {
         context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext taskContext, int upgradeType) {
+            public int doTask(ElementFactory taskContext, int upgradeType) {
                 if (isRegisterMode) {
                     QueryParam query = new QueryParam();
                     query.setType(10);
@@ -1094,7 +1094,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void searchCards(String keyword) {
         context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext taskContext, int upgradeType) {
+            public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 MemberCard4[] cards = taskContext.getPlatform().searchVipCards(keyword);
                 int errorCode = taskContext.getErrorCode();
@@ -1289,7 +1289,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void checkPhone(WrapperView field, String phone) {
         this.context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext taskContext, int upgradeType) {
+            public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 MemberQueryResult result = taskContext.getPlatform().queryMembersByPhone(phone);
                 int errorCode = taskContext.getErrorCode();
@@ -1453,7 +1453,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         }
         this.context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext taskContext, int upgradeType) {
+            public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 CloudCardRet cloudCardRet = taskContext.getPlatform().checkCrmCard(cardNo, String.valueOf(createTimeMillis), queryType);
                 StatEvents.CARD_CHECK.track();
@@ -1757,7 +1757,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             Runnable dismissLoading = this.context.getMainView().showLoading(null, "添加会员中...");
             this.context.getClientTask().submit(new UpgradeTaskCallback() {
                 @Override
-                public int doTask(TaskContext taskContext, int upgradeType) {
+                public int doTask(ElementFactory taskContext, int upgradeType) {
                     try {
                         CallNumberResult result = taskContext.getPlatform().addCrmVip(request);
                         AppLog.debugFormat("VipAddView", "crm addVipRet = %s", result);
@@ -1828,7 +1828,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void loadVipTypes(ViewFactory factory) {
         this.context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext taskContext, int upgradeType) {
+            public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 if (context.getSet().getShopConfig().isCrmEnabled()) {
                     crmVipTypes = taskContext.getPlatform().getCrmCardTypes(0L, context.getSet().getShopConfig().getShopId(), queryType);
@@ -1885,7 +1885,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void loadCrmGrades(long typeId) {
         this.context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
-            public int doTask(TaskContext taskContext, int upgradeType) {
+            public int doTask(ElementFactory taskContext, int upgradeType) {
                 gradeList = taskContext.getPlatform().getCrmGrades(context.getSet().getShopConfig().getShopId(), typeId);
                 if (gradeList != null && gradeList.length > 0) {
                     selectedGrade = gradeList[0];

@@ -34,7 +34,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
     }
     
     @Override
-    public int doTask(final TaskContext taskContext, final int n) {
+    public int doTask(final ElementFactory taskContext, final int n) {
         final HotelMemberData memberData = new HotelMemberData();
         memberData.setHotelId(this.context.getSet().getDuty().getHotelId());
         memberData.setMemberId(this.userInfo.getMemberId());
@@ -121,7 +121,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
     public final void loadData() {
         this.context.getClientTask().submit(new TaskHandler() {
             @Override
-            public void doTask(final TaskContext taskContext) {
+            public void doTask(final ElementFactory taskContext) {
                 VipLabelPresenter.this.selectedTags = taskContext.getCardService().queryMemberTags(VipLabelPresenter.this.userInfo.getMemberId(), VipLabelPresenter.this.context.getSet().getDuty().getHotelId());
                 if (VipLabelPresenter.this.selectedTags != null) {
                     VipLabelPresenter.this.loadSelectedTags(VipLabelPresenter.this.selectedTags);

@@ -308,7 +308,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         if (VipUseMoneyView2.this.payHost.getContext().getSession().getOrder().isOnline()) {
                             VipUseMoneyView2.this.payHost.getContext().getTaskRunner().execute(new BackgroundTask() {
                                 @Override
-                                public void doTask(TaskContext ec) {
+                                public void doTask(ElementFactory ec) {
                                     CardQuery query = new CardQuery();
                                     query.setType(7);
                                     query.setKeyword(null);
@@ -343,7 +343,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         // coupons found for it.
                         VipUseMoneyView2.this.context.getTaskRunner().execute(new BackgroundTask() {
                             @Override
-                            public void doTask(TaskContext ec) {
+                            public void doTask(ElementFactory ec) {
                                 MemberBalance s = ec.getMemberApi().queryBalance(card.getCardNo(), card.getCustomerId(), VipUseMoneyView2.this.context.getSession().getOrder().getOrderSum());
                                 if (ec.isFailed(ec.getResult())) {
                                     return;

@@ -202,7 +202,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         return rootView;
     }
 
-    private int doTaskForCrm(TaskContext context, int taskId) {
+    private int doTaskForCrm(ElementFactory context, int taskId) {
         // The password is checked through the callback first. Only a zero result goes on to build
         // and submit the quit order.
         String pwd = this.passwordInput.getOwnerText();
@@ -246,7 +246,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         return 0;
     }
 
-    private int doTaskForIrs(TaskContext context, int taskId) {
+    private int doTaskForIrs(ElementFactory context, int taskId) {
         // Same flow as doTaskForCrm, but it builds a RetCardRecord that also carries the card
         // number, name and hotel id.
         String pwd = passwordInput.getOwnerText();
@@ -288,7 +288,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
     }
 
     @Override
-    public int doTask(TaskContext context, int taskId) {
+    public int doTask(ElementFactory context, int taskId) {
         // The VIP config flag picks the backend. Both branches return 0 or a retryable code.
         if (isVipMode) {
             return doTaskForIrs(context, taskId);

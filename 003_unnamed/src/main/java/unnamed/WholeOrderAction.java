@@ -14,7 +14,7 @@ public class WholeOrderAction implements RetryableTask, ClearCallback {
         this.taskType = taskType;
     }
 
-    public final int returnAllDishes(TaskContext taskContext) {
+    public final int returnAllDishes(ElementFactory taskContext) {
         int ret = taskContext.getOperator().returnAll(orderId, "all", 1.0f, "全单退菜", true);
         // A toast is shown only when the context does not abort on this result; ret is returned
         // either way.
@@ -30,7 +30,7 @@ public class WholeOrderAction implements RetryableTask, ClearCallback {
         return ret;
     }
 
-    public final int rushAllDishes(TaskContext taskContext) {
+    public final int rushAllDishes(ElementFactory taskContext) {
         int ret = taskContext.getOperator().rushAll(orderId);
         if (!taskContext.shouldAbort(ret)) {
             if (ret == 0) {
@@ -43,7 +43,7 @@ public class WholeOrderAction implements RetryableTask, ClearCallback {
     }
 
     @Override
-    public int doTask(TaskContext taskContext, int i) {
+    public int doTask(ElementFactory taskContext, int i) {
         int ret = 0;
         // Only 2 (rush) and 8 (return all) do anything; any other type returns 0 without a call.
         switch (taskType) {

@@ -17,7 +17,7 @@ import unnamed.LayoutParams;
 import unnamed.ModuleRegistry2;
 import unnamed.PanelBuilder;
 import unnamed.StringUtils;
-import unnamed.TaskContext;
+import unnamed.ElementFactory;
 import unnamed.TextStyle;
 import unnamed.TextUtils2;
 import unnamed.View2;
@@ -165,7 +165,7 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 	}
 
 	@Override
-	public void doTask(TaskContext context) {
+	public void doTask(ElementFactory context) {
 		// Only non-blank descriptions go to audit; with none, the wait callback runs and onPass()
 		// follows directly.
 		List<AuditClientRequest> list = new ArrayList<AuditClientRequest>();

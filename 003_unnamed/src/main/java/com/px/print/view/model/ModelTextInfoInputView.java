@@ -13,7 +13,7 @@ import unnamed.Container;
 import unnamed.LayoutParams;
 import unnamed.Listener4;
 import unnamed.StringUtils;
-import unnamed.TaskContext;
+import unnamed.ElementFactory;
 import unnamed.TextLabel;
 import unnamed.TextStyle;
 
@@ -39,7 +39,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
      * Submits the typed text as the "contentDesc" field, with no dictionary type.
      */
     @Override
-    public void doTask(TaskContext ctx) {
+    public void doTask(ElementFactory ctx) {
         final String inputText = input.getText();
         final ArgumentBuilder.Builder builder = ArgumentBuilder.builder();
         builder.fieldName("contentDesc");
