@@ -15,6 +15,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import quavedex.Log2;
+
 public class AppEnv {
     public static String packageName;
     public static String processName;
@@ -195,7 +197,7 @@ public class AppEnv {
             // getString returns null when the key is absent. A null metaData bundle throws, is
             // caught, and gives "".
             String token = applicationInfo.metaData.getString("horn_token");
-            DebugLog.debug("HORN_DEBUG", token);
+            Log2.debug("HORN_DEBUG", token);
             return token;
         } catch (Throwable e) {
             e.printStackTrace();

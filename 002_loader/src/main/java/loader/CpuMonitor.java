@@ -6,6 +6,8 @@ import java.io.FileFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import unnamed.IoUtils;
+
 public class CpuMonitor implements ThrowingDoubleSupplier {
     public int cpuCount = 1;
 

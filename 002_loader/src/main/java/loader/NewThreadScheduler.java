@@ -1,5 +1,7 @@
 package loader;
 
+import unnamed.NamedThreadFactory;
+
 /**
  * Creates a new thread for each unit of work.
  */

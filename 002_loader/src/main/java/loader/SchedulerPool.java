@@ -5,6 +5,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
+import unnamed.NamedThreadFactory;
+
 public final class SchedulerPool implements Marker3 {
     public static final NamedThreadFactory threadFactory = new NamedThreadFactory("RxScheduledExecutorPool-");
     /**
