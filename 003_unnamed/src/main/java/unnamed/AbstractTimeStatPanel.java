@@ -19,9 +19,9 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 	public final ModeView rootPanel;
 
 	abstract public OrderSource createTableModel();
-	abstract public void layoutPanel(AppContext2 context, ViewFactory factory, ModeView frame);
+	abstract public void layoutPanel(ModuleRegistry2 context, ViewFactory factory, ModeView frame);
 	abstract public void fillHeader(ViewFactory factory);
-	abstract public void buildHeader(AppContext2 context, ViewFactory factory, ModeView frame);
+	abstract public void buildHeader(ModuleRegistry2 context, ViewFactory factory, ModeView frame);
 	abstract public int[] getRowHeights();
 	abstract public void reload();
 
@@ -54,7 +54,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 	 */
 	public final void buildLayout() {
 		this.tableModel = this.createTableModel();
-		AppContext2 appContext = this.context.getApp();
+		ModuleRegistry2 appContext = this.context.getApp();
 		ViewFactory factory = appContext.getHost();
 		ModeView contentPanel = factory.newPanel();
 		this.buildHeader(appContext, factory, contentPanel);
@@ -128,7 +128,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		factory.addView(this.rootPanel, param);
 	}
 
-	public void buildTimeSelector(AppContext2 context, ViewFactory factory, TextStyle textStyle) {
+	public void buildTimeSelector(ModuleRegistry2 context, ViewFactory factory, TextStyle textStyle) {
 		ControllerView textView = factory.newLabel("", textStyle);
 		textView.setFontSize(12);
 		this.tableList = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(factory, textStyle), textView, 6);
@@ -256,7 +256,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		return contentPanel;
 	}
 
-	public AppContext2 getOwner() {
+	public ModuleRegistry2 getOwner() {
 		return this.context.getApp();
 	}
 

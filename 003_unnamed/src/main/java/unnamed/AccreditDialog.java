@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AccreditDialog extends BaseDialog {
 
-    public AccreditDialog(AppContext2 context) {
+    public AccreditDialog(ModuleRegistry2 context) {
         super(context);
     }
 

@@ -5,11 +5,11 @@ import java.io.Closeable;
 import java.io.InputStream;
 
 public class AppGuidView implements Page {
-	public final AppContext2 resources;
+	public final ModuleRegistry2 resources;
 	public final ImageSequenceView guidView;
 	public final Container container;
 
-	public AppGuidView(AppContext2 context, String name, Runnable callback) {
+	public AppGuidView(ModuleRegistry2 context, String name, Runnable callback) {
 		this(context, name, pickResolution(context.getHost()), callback);
 	}
 
@@ -39,12 +39,12 @@ public class AppGuidView implements Page {
 		return sizes[sizes.length - 1];
 	}
 
-	public AppGuidView(AppContext2 context, String name, ScreenSize size, Runnable callback) {
+	public AppGuidView(ModuleRegistry2 context, String name, ScreenSize size, Runnable callback) {
 		// For name "guide" at 1366x768 this opens "guide_1366x768.dat".
 		this(context, context.getHost().getFile(name + '_' + size.width + 'x' + size.height + ".dat"), size, callback);
 	}
 
-	public AppGuidView(AppContext2 context, InputStream stream, ScreenSize size, Runnable callback) {
+	public AppGuidView(ModuleRegistry2 context, InputStream stream, ScreenSize size, Runnable callback) {
 		this.resources = context;
 		Logger3.debugFormat("AppGuidView", "guideData='%s'", stream);
 		PageData[] pages = null;

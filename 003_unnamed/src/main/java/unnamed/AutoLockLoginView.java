@@ -47,7 +47,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public int loginType = 5;
     public boolean active = false;
 
-    public AutoLockLoginView(AppContext2 app) {
+    public AutoLockLoginView(ModuleRegistry2 app) {
         super(app);
         initData();
         app.getMainView().setToolbarState(false, false);

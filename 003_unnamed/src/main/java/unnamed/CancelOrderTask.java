@@ -6,7 +6,7 @@ package unnamed;
 public class CancelOrderTask
         implements RetryableTask, Runnable
 {
-	public final AppContext2 hostContext;
+	public final ModuleRegistry2 hostContext;
 	public final String key;
 	public final OrderService2 host;
 

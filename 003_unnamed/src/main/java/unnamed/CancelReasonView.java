@@ -8,7 +8,7 @@ import java.util.List;
  * a background task.
  */
 public final class CancelReasonView implements ClearCallback, RetryableTask {
-    public CancelReasonView(final AppContext2 host, final OrderInfo refundRequest) {
+    public CancelReasonView(final ModuleRegistry2 host, final OrderInfo refundRequest) {
         super();
         this.host = host;
         this.refundRequest = refundRequest;
@@ -22,7 +22,7 @@ public final class CancelReasonView implements ClearCallback, RetryableTask {
      * A null result is logged and then thrown as NullPointerException. A failed result shows the
      * action together with the server message. A success is shown only when showSuccess is true.
      */
-    public static void showRefundResult(final AppContext2 context, final String action, final int code, final ConfigInfo result, final boolean showSuccess) {
+    public static void showRefundResult(final ModuleRegistry2 context, final String action, final int code, final ConfigInfo result, final boolean showSuccess) {
         if (result == null || !result.isSuccess()) {
             if (result == null) {
                 Logger3.error("CancelReasonView", "showRefundResult opRet is null!");
@@ -161,7 +161,7 @@ public final class CancelReasonView implements ClearCallback, RetryableTask {
      * Unlike showRefundResult, this shows only success. A null or failed result produces no
      * message here.
      */
-    public static void access$showRefundResult(final AppContext2 context, final String action, final int code, final ConfigInfo result, final boolean showSuccess) {
+    public static void access$showRefundResult(final ModuleRegistry2 context, final String action, final int code, final ConfigInfo result, final boolean showSuccess) {
         if (result != null && result.isSuccess()) {
             if (showSuccess) {
                 context.getMainView().showMessage(action + "成功");
@@ -171,7 +171,7 @@ public final class CancelReasonView implements ClearCallback, RetryableTask {
         if (!context.getSettings().isEnabled()) {}
     }
 
-    public final AppContext2 host;
+    public final ModuleRegistry2 host;
     public final OrderInfo refundRequest;
     public Runnable cancelAction;
     public ReasonGroupView<ReasonData, ClickEvent> reasonList;

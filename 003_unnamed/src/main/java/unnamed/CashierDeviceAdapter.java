@@ -6,13 +6,13 @@ package unnamed;
  */
 public class CashierDeviceAdapter implements ItemLayout, Animatable2 {
     public final ViewFactory3 resources;
-    public final AppContext2 activity;
+    public final ModuleRegistry2 activity;
     public final DeviceUtils majorIcon;
     public final DeviceUtils viceIcon;
     public final DeviceUtils currentIcon;
     public final CashierModel model;
 
-    public CashierDeviceAdapter(AppContext2 activity, CashierModel model) {
+    public CashierDeviceAdapter(ModuleRegistry2 activity, CashierModel model) {
         this.activity = activity;
         this.resources = activity.getHost();
         this.model = model;
@@ -67,7 +67,7 @@ public class CashierDeviceAdapter implements ItemLayout, Animatable2 {
         canvas.drawLine(0, y - 1, x, y - 1);
     }
 
-    public AppContext2 getActivity() {
+    public ModuleRegistry2 getActivity() {
         return activity;
     }
 

@@ -21,7 +21,7 @@ public class ClientMainView implements ClickListener3 {
 	public final ArrayList<DialogController> popupStack;
 	public final ItemMatcher inputGuard = new NeverMatchFilter();
 	public final LayoutParams matchParams = new LayoutParams(-1, -1);// 自适应屏幕参数
-	public final AppContext2 context;
+	public final ModuleRegistry2 context;
 	public final PanelBuilder backgroundLayout;// 背景设置
 	public CachedImage theme;// 主题
 
@@ -42,7 +42,7 @@ public class ClientMainView implements ClickListener3 {
 
 
 
-	public ClientMainView(AppContext2 context, PopupView loginView, boolean easyAccess) {
+	public ClientMainView(ModuleRegistry2 context, PopupView loginView, boolean easyAccess) {
 		this.context = context;
 		this.theme = null;
 		this.dialogView = null;
@@ -364,7 +364,7 @@ public class ClientMainView implements ClickListener3 {
 		return theme;
 	}
 
-	public static AppContext2 getContext(ClientMainView V) {
+	public static ModuleRegistry2 getContext(ClientMainView V) {
 		return V.context;
 	}
 

@@ -6,13 +6,13 @@ import com.px.db.WebOrderErrEnum;
  * Display wrapper for a phone order. Run as a task, it cancels the web order.
  */
 public class CloudPhoneOrderData implements TaskRunnable {
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public final OrderRecord order;
     public int errorCode;
     public String tableName;
     public boolean submitted = false;
 
-    public CloudPhoneOrderData(AppContext2 context, OrderRecord order) {
+    public CloudPhoneOrderData(ModuleRegistry2 context, OrderRecord order) {
         this.context = context;
         this.order = order;
         // The table name is copied once. setTableName changes only this copy, not the order.
@@ -90,7 +90,7 @@ public class CloudPhoneOrderData implements TaskRunnable {
         return NumberFormatter.formatAsYuan(order.getTotalAmt() / getPeopleCount() * 100L);
     }
 
-    public AppContext2 getContext() {
+    public ModuleRegistry2 getContext() {
         return context;
     }
 

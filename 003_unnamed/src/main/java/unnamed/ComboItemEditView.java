@@ -28,10 +28,10 @@ public class ComboItemEditView implements ActionListener, Message2, ClearCallbac
 
 	public LayoutParams remarkLayoutParams;
 
-	public AppContext2 context;
+	public ModuleRegistry2 context;
 	public final ViewFactory3 layout;
 
-	public ComboItemEditView(DriverConfig2 host, AppContext2 parentView) {
+	public ComboItemEditView(DriverConfig2 host, ModuleRegistry2 parentView) {
 		this.host = host;
 		this.context = parentView;
 		this.layout = host.getContext().getHost().getRegistry().getViewFactory();

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ConfirmPanel implements ActionListener, ViewProvider2 {
     public final AutoClosePopup dialog;
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     /**
      * title and hint are read only when getView builds the view for the first time.
      */
@@ -13,7 +13,7 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
     public String hint = "";
     public View2 view;
 
-    public ConfirmPanel(AppContext2 context) {
+    public ConfirmPanel(ModuleRegistry2 context) {
         this.context = context;
         this.dialog = context.getMainView().getPopup();
     }

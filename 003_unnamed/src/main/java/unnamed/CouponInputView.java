@@ -111,7 +111,7 @@ public class CouponInputView implements ClearCallback, UpgradeTaskCallback, Clic
             // A blank phone or a missing table id skips the query and writes the no-coupon text
             // into the input instead.
             if (!TextUtils2.isNullOrEmpty(phone)  && tableId != null) {
-                AppContext2 app = host.getAppContext();
+                ModuleRegistry2 app = host.getAppContext();
                 finishCallback = app.getMainView().showLoading(null, "券查询中...");
                 app.getClientTask().execute(this);
                 return false;
@@ -138,7 +138,7 @@ public class CouponInputView implements ClearCallback, UpgradeTaskCallback, Clic
     public void show() {
         IdRegistry.registryEntry119.mark();
         final int margin = 40;
-        AppContext2 app = host.getAppContext();
+        ModuleRegistry2 app = host.getAppContext();
         // This local host is the ViewFactory and shadows the RedPacketCheckout field for the rest
         // of show().
         ViewFactory host = app.getHost();

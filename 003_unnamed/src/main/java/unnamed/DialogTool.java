@@ -113,7 +113,7 @@ public class DialogTool {
      * @param aCancel   关闭回调
      */
 
-    public static void showDialog(AppContext2 aContext, String aTitle, String aMsg, String aButton1, String aButton2, int aSize, ClearCallback aClear, Runnable aCancel) {
+    public static void showDialog(ModuleRegistry2 aContext, String aTitle, String aMsg, String aButton1, String aButton2, int aSize, ClearCallback aClear, Runnable aCancel) {
         ViewFactory nativeUi = aContext.getHost();
         Container area = nativeUi.getLayout();
         final int V_COLOR_BLACK = 0xFF404059;
@@ -191,7 +191,7 @@ public class DialogTool {
      * @param aButton1 第二个按钮文本
      * @return 对话框实例
      */
-    public static Dialog createDialog(AppContext2 aContext, String aTitle, View2 aBody, String aButton0, String aButton1) {
+    public static Dialog createDialog(ModuleRegistry2 aContext, String aTitle, View2 aBody, String aButton0, String aButton1) {
         // Unlike showDialog, this sets no button layout, close listener or size, and does not show
         // the dialog.
         Dialog dialog = new Dialog(aContext.getMainView(), aTitle, aBody);

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DiningTask implements ClearCallback, RetryableTask {
     public final ActionTask taskHandler;
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public final BillInfo table;
     public BillInfo[] tables;
     public boolean multiTable;
@@ -18,7 +18,7 @@ public class DiningTask implements ClearCallback, RetryableTask {
      * Single-table form: multiTable stays false, so doTask goes through the table service keyed by
      * the table's name.
      */
-    public DiningTask(AppContext2 context, BillInfo tableInfo, ActionTask handler) {
+    public DiningTask(ModuleRegistry2 context, BillInfo tableInfo, ActionTask handler) {
         this.context = context;
         this.table = tableInfo;
         this.taskHandler = handler;
@@ -53,7 +53,7 @@ public class DiningTask implements ClearCallback, RetryableTask {
         if (context.isHandled(errorCode)) {
             return errorCode;
         }
-        AppContext2 appContext = this.context;
+        ModuleRegistry2 appContext = this.context;
         String message = errorCode == 0 ? getTitle() + "成功！" : ErrorCodes.getErrorMessage(errorCode);
         appContext.getMainView().showToast(message);
         return 0;
@@ -176,7 +176,7 @@ public class DiningTask implements ClearCallback, RetryableTask {
      * Merged form: setting multiTable routes doTask to the merge service keyed by tableId and
      * makes onClicked check the count against the table count.
      */
-    public DiningTask(AppContext2 context, BillInfo tableInfo, ActionTask handler, BillInfo[] tables, long tableId) {
+    public DiningTask(ModuleRegistry2 context, BillInfo tableInfo, ActionTask handler, BillInfo[] tables, long tableId) {
         this(context, tableInfo, handler);
         this.tables = tables;
         this.multiTable = true;

@@ -10,7 +10,7 @@ public class DownloadItem extends AbstractItem {
 	 */
 	public long cachedCost = - 1;
 
-	public DownloadItem(AppContext2 view, Ref entry, OrderService2 addItemSink) {
+	public DownloadItem(ModuleRegistry2 view, Ref entry, OrderService2 addItemSink) {
 		super(view, addItemSink);
 		this.entry = entry;
 	}
@@ -100,7 +100,7 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public AppContext2 getContext() {
+	public ModuleRegistry2 getContext() {
 		return context;
 	}
 

@@ -98,7 +98,7 @@ public class DriverGroup implements DriverNode {
             context.getAppContext().getMainView().showToast("已超出沽清数量！");
             return;
         }
-        AppContext2 app = context.getAppContext();
+        ModuleRegistry2 app = context.getAppContext();
         Dish type = context.getDish();
         // The increment is the dish's starting step in portions, with a minimum of 1, times 10000.
         // For example, inceptStep 3 gives 30000.
@@ -660,7 +660,7 @@ public class DriverGroup implements DriverNode {
                     .showToast(context.getName() + "已超出沽清数量！");
             return;
         }
-        AppContext2 app = context.getAppContext();
+        ModuleRegistry2 app = context.getAppContext();
         if (ArrayUtil.sizeOfObjects(ingredients) == 0 || context.isByWeight()) {
             // 普通商品
             quantity += step * amount;

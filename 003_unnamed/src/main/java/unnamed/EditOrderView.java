@@ -101,7 +101,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final DriverGroup orderItem;
     public final String promoter;
     public final DishContext orderContext;
-    public final AppContext2 app;
+    public final ModuleRegistry2 app;
     public final Dish product;
     public final ViewFactory3 uiFactory;
     /**
@@ -2033,7 +2033,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return cart;
     }
 
-    public AppContext2 getApp() {
+    public ModuleRegistry2 getApp() {
         return app;
     }
 
@@ -2119,7 +2119,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * limit is no more than amount + 0.001; for example, limit 50 approves amount 49.9995. An
      * operator without role ids does not approve.
      */
-    public static boolean canApprove(AppContext2 app, String operatorName, double amount) {
+    public static boolean canApprove(ModuleRegistry2 app, String operatorName, double amount) {
         if (!"root".equalsIgnoreCase(operatorName)) {
             Operator operator = app.getOperators().findByName(operatorName);
             if (operator != null) {

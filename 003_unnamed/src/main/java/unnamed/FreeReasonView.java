@@ -13,7 +13,7 @@ public class FreeReasonView implements ClearCallback, TaskRunnable, ClickHandler
     private final String title;
     private ReasonItem otherReason, selectedReason;
     private EditText2 otherReasonInput;
-    private AppContext2 reasonRepository;
+    private ModuleRegistry2 reasonRepository;
     ReasonPicker reasonList;
     ReasonGroupView reasonListView;
     private String freeReason = null;
@@ -159,7 +159,7 @@ public class FreeReasonView implements ClearCallback, TaskRunnable, ClickHandler
      * preselected; an entry whose value equals the credit id overrides that.
      */
     public final List<ClickEvent> buildItems() {
-        AppContext2 appContext = presenter.getAppContext();
+        ModuleRegistry2 appContext = presenter.getAppContext();
         freeReason = host.getCreditId();
 
         ArrayList<ClickEvent> list = new ArrayList<ClickEvent>();

@@ -12,7 +12,7 @@ public class LockScreenPage extends LoginView
      * The password and the main view's bill order view are captured here. Later changes in the
      * context are not seen by this page.
      */
-    public LockScreenPage(AppContext2 context) {
+    public LockScreenPage(ModuleRegistry2 context) {
         super(context);
         this.correctPassword = context.getSet().getPassword();
         this.previousPage = context.getMainView().getBillOrderView();

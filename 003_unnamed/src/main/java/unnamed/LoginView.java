@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class LoginView implements ClickListener3 {
 
-	public final AppContext2 context;
+	public final ModuleRegistry2 context;
 
 	public SelectableView keyboardButton;
 	public CachedImage keyboardOpenIcon;
@@ -26,7 +26,7 @@ public class LoginView implements ClickListener3 {
 	// 初始化ui
 	// ==========================================================
 
-	public LoginView(AppContext2 context) {
+	public LoginView(ModuleRegistry2 context) {
 		super();
 		this.context = context;
 		this.loggingIn = false;

@@ -44,13 +44,13 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      * 构建收银员下拉框
      *
      * @param context
-     *            AppContext2
+     *            ModuleRegistry2
      * @param factory
      *            ViewFactory3
      * @param style
      *            TextStyle
      */
-    public final void layoutCashierSpinner(AppContext2 context, ViewFactory3 factory, TextStyle style) {
+    public final void layoutCashierSpinner(ModuleRegistry2 context, ViewFactory3 factory, TextStyle style) {
         TextLabel label = factory.createLabel("", style);
         label.setGravity(12);
         cashierSpinner = new DigitSpinner<SelectorItem<String>, String>(context.getMainView(), new SelectorFactory(factory, style), label, 6);
@@ -93,7 +93,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      */
     public final void submitFlowReport() {
 
-        final AppContext2 context = this.context.getAppContext();
+        final ModuleRegistry2 context = this.context.getAppContext();
         context.getTaskRunner().execute(new RetryableTask() {
 
             @Override
@@ -217,7 +217,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      * 构建查询条件布局
      */
     @Override
-    public void buildLayout(AppContext2 context, ViewFactory3 factory, Component footer) {
+    public void buildLayout(ModuleRegistry2 context, ViewFactory3 factory, Component footer) {
 
         Container panel = factory.createRowPanel();
         TextStyle style = factory.createTextStyle(16);
@@ -262,7 +262,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     }
 
     @Override
-    public void buildHeader(AppContext2 context, ViewFactory3 factory, Component header) {
+    public void buildHeader(ModuleRegistry2 context, ViewFactory3 factory, Component header) {
         long start = getTimeOffset();
         TextStyle style = factory.createTextStyle(16);
         // The end is one day minus one millisecond after the start. For example, start 0 gives end

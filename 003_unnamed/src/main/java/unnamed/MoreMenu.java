@@ -42,7 +42,7 @@ public class MoreMenu extends MorePanelBase
      * Only calls openBackOffice on the main view.
      */
     public final void refreshMenuData() {
-        final AppContext2 app = this.host.getApp();
+        final ModuleRegistry2 app = this.host.getApp();
         app.getMainView().openBackOffice();
     }
     
@@ -95,7 +95,7 @@ public class MoreMenu extends MorePanelBase
         // relayout.
         ViewIdTable.moreMenu.report();
         super.initPanel();
-        final AppContext2 app = this.host.getApp();
+        final ModuleRegistry2 app = this.host.getApp();
         final ChoiceStripPresenter panel = this.getPanel();
         app.getMainView().setCurrentPanelType(panel.getClass());
         app.getMainView().setCurrentPanel(panel);

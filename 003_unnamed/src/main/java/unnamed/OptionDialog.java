@@ -16,7 +16,7 @@ public class OptionDialog implements ClearCallback {
     public ReasonPicker countField;
     public ReasonGroupView printerPicker;
 
-    public final AppContext2 host;
+    public final ModuleRegistry2 host;
     public final PreordainDetailView2 callback;
     public final OrderDetail2 dish;
 
@@ -31,7 +31,7 @@ public class OptionDialog implements ClearCallback {
 
     public final List<TempDishPrinter> printers;
 
-    public OptionDialog(AppContext2 host, OrderDetail2 dish, PreordainDetailView2 callback) {
+    public OptionDialog(ModuleRegistry2 host, OrderDetail2 dish, PreordainDetailView2 callback) {
         this.host = host;
         this.dish = dish;
         this.callback = callback;
@@ -84,11 +84,11 @@ public class OptionDialog implements ClearCallback {
         return true;
     }
 
-    public final void loadUnits(AppContext2 host) {
+    public final void loadUnits(ModuleRegistry2 host) {
         loadOptions(host, 1, units, unitPicker);
     }
 
-    public final void loadPrinters(AppContext2 host) {
+    public final void loadPrinters(ModuleRegistry2 host) {
         // With no printers the picker stays empty and no printer ids are set.
         List<TempDishPrinter> printerList = TempDishPrinter.fromPrinterTOs(host.getPrint().getPrinterTOs());
         if (printerList == null || printerList.size() <= 0) {
@@ -122,7 +122,7 @@ public class OptionDialog implements ClearCallback {
         printerPicker.refresh();
     }
 
-    public final void loadCategories(AppContext2 host) {
+    public final void loadCategories(ModuleRegistry2 host) {
         loadOptions(host, 3, categories, categoryPicker);
     }
 
@@ -130,7 +130,7 @@ public class OptionDialog implements ClearCallback {
      * Type 1 is units and type 3 is categories. The first option is preselected by adding it to
      * values. Null options leave both the picker and values empty, and so does an empty array.
      */
-    public final void loadOptions(AppContext2 host, int type, final List<ReasonItem> values,
+    public final void loadOptions(ModuleRegistry2 host, int type, final List<ReasonItem> values,
                              final ReasonGroupView picker) {
         ReasonItem[] options = host.getDic().getOptions(type);
         if (options != null) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * what the loaded unfinished order already contains, so line sums can be reported net of it.
  */
 public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
-    public final AppContext2 app;
+    public final ModuleRegistry2 app;
     public OrderListView2 orderPresenter;
     public FoodSelectView orderSession;
     public final ModeView rootLayout;
@@ -29,7 +29,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
     public int orderLimit = 10;
     public final ItemMatcher orderListener;
 
-    public OrderFoodMainView(AppContext2 app, TableOrderInfo orderState, OrderFoodViewModuleImpl billFactory, int option, PreOrder tableInfo){
+    public OrderFoodMainView(ModuleRegistry2 app, TableOrderInfo orderState, OrderFoodViewModuleImpl billFactory, int option, PreOrder tableInfo){
         this.app = app;
         this.tableInfo = tableInfo;
         this.billFactory = billFactory;
@@ -598,7 +598,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
     }
 
     @Override
-    public AppContext2 getApp() {
+    public ModuleRegistry2 getApp() {
         return app;
     }
 

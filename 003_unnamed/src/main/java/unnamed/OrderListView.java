@@ -23,7 +23,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public final List<DriverNode> orders = new ArrayList<>(64);
     public final Component rootPanel;
     public final OrderService2 orderService;
-    public final AppContext2 appContext;
+    public final ModuleRegistry2 appContext;
     public final TableData2 desk;
     public final TempOrderLoader orderLoader;
     public final MemoHolder orderNotes;
@@ -46,7 +46,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     /**
      * Every field is assigned before initView, because the builders read appContext and desk.
      */
-    public OrderListView(AppContext2 appContext, OrderService2 orderService, TableData2 table) {
+    public OrderListView(ModuleRegistry2 appContext, OrderService2 orderService, TableData2 table) {
         rootPanel = appContext.getHost().createBox();
         this.orderService = orderService;
         this.appContext = appContext;
@@ -58,7 +58,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         initView();
     }
 
-    public static AppContext2 getAppContext(OrderListView view) {
+    public static ModuleRegistry2 getAppContext(OrderListView view) {
         return view.appContext;
     }
 

@@ -8,7 +8,7 @@ import java.util.Stack;
 public class OrderListView2 implements OnClickListener,
 		ListAdapter3 , Runnable , InfoListener, ItemWidthListener, OrderChangeListener {
 	private static final String TAG = "OrderListView";
-	public final AppContext2 context;
+	public final ModuleRegistry2 context;
 	public final OrderService2 orderService;
 
 	public final HashMap<String, ArrayList<DriverNode>> categoryMap = new HashMap<String, ArrayList<DriverNode>>();
@@ -65,7 +65,7 @@ public class OrderListView2 implements OnClickListener,
 	public TextLabel countText;
 	public TextLabel pageText;
 
-	public OrderListView2(AppContext2 context, OrderService2 orderService,
+	public OrderListView2(ModuleRegistry2 context, OrderService2 orderService,
 			BillInfo tableInfo, int guestCount) {
 		mainPanel = context.getHost().createColumn();
 		this.orderService = orderService;
@@ -96,7 +96,7 @@ public class OrderListView2 implements OnClickListener,
 		initView();
 	}
 
-	public static AppContext2 contextOf(OrderListView2 qr) {
+	public static ModuleRegistry2 contextOf(OrderListView2 qr) {
 		return qr.context;
 	}
 
@@ -1445,7 +1445,7 @@ public class OrderListView2 implements OnClickListener,
 		return order;
 	}
 
-	public AppContext2 getContext() {
+	public ModuleRegistry2 getContext() {
 		return context;
 	}
 

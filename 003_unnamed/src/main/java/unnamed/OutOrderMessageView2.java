@@ -4,7 +4,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
 
     public final AutoClosePopup m_popupDialog;
 
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
 
     public final OrderInfo order;
 
@@ -23,7 +23,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
      * @param order
      * @param orderStatus
      */
-    public OutOrderMessageView2(AppContext2 context, AutoClosePopup popupDialog,
+    public OutOrderMessageView2(ModuleRegistry2 context, AutoClosePopup popupDialog,
                     OrderInfo order, int orderStatus) {
         m_popupDialog = popupDialog;
         this.context = context;

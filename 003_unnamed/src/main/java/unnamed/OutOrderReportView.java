@@ -5,7 +5,7 @@ public class OutOrderReportView extends BaseViewController
     
     public SettlementRecord data;
 
-    public OutOrderReportView(AppContext2 aCcontext) {
+    public OutOrderReportView(ModuleRegistry2 aCcontext) {
         super(aCcontext);
     }
 

@@ -51,7 +51,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public long tradeTime = 0L;
     public String defaultPayName = "现金";
     public boolean autoPrint = false;
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public final BaseJoinView orderModel;
     public BillCalcRule calcRule;
     public PayState payState;
@@ -69,7 +69,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * up. refreshMoneyLabels needs that item and the labels. pendingCoupon must exist before
      * defaultPayItem is used.
      */
-    public PayInputView(AppContext2 context, BaseJoinView orderModel) {
+    public PayInputView(ModuleRegistry2 context, BaseJoinView orderModel) {
         this.context = context;
         this.orderModel = orderModel;
         this.calcRule = context.getBillModule().getCalcRule();
@@ -92,7 +92,7 @@ public class PayInputView implements ActionListener, TextHandler {
         this.payState.setRoundingOption(context.getSettings().getConfig().getRoundingOption());
     }
 
-    public static AppContext2 getAppContext(PayInputView view) {
+    public static ModuleRegistry2 getAppContext(PayInputView view) {
         return view.context;
     }
 
@@ -2068,7 +2068,7 @@ public class PayInputView implements ActionListener, TextHandler {
         }
     }
 
-    public AppContext2 getContext2() {
+    public ModuleRegistry2 getContext2() {
         return this.context;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Dialog whose layout is loaded from the UI file at the path getUiPath returns.
  */
 public class PayOverTimePage extends BaseDialog {
-    public PayOverTimePage(AppContext2 ctx) {
+    public PayOverTimePage(ModuleRegistry2 ctx) {
         super(ctx);
     }
 

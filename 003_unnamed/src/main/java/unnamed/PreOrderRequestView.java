@@ -6,11 +6,11 @@ package unnamed;
  */
 public class PreOrderRequestView extends PopupDialogView {
     /**
-     * @param context AppContext2
+     * @param context ModuleRegistry2
      * @param tableInfo TableOrderInfo
      * @param orderContext OrderContext2
      */
-    public PreOrderRequestView(AppContext2 context, TableOrderInfo tableInfo,
+    public PreOrderRequestView(ModuleRegistry2 context, TableOrderInfo tableInfo,
                     OrderContext2 orderContext) {
         super(context);
         title = "预结请求";

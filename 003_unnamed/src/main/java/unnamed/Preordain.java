@@ -5,14 +5,14 @@ package unnamed;
  * refreshes the listener.
  */
 public class Preordain implements TaskRunnable ,Runnable {
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public int position;
     public final Order orderBundle;
     public final ServerOrder billInfo;
     public final H5Order phoneOrder;
     public final ThirdPreOrderView listener;
 
-    public Preordain(AppContext2 context, Order orderBundle,
+    public Preordain(ModuleRegistry2 context, Order orderBundle,
                      ThirdPreOrderView listener) {
         this.listener = listener;
         this.orderBundle = orderBundle;
@@ -159,14 +159,14 @@ public class Preordain implements TaskRunnable ,Runnable {
         this.position = position;
     }
 
-    public AppContext2 getContext() {
+    public ModuleRegistry2 getContext() {
         return context;
     }
 
     /**
      * Static accessors that the anonymous task in confirmArrival uses to reach outer fields.
      */
-    public static AppContext2 contextOf(Preordain p){
+    public static ModuleRegistry2 contextOf(Preordain p){
         return p.context;
     }
 

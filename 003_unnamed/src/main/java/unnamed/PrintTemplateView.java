@@ -55,7 +55,7 @@ public class PrintTemplateView extends SimpleViewFactory<DeleteEditListView> imp
 
     }
 
-    public AppContext2 getContext() {
+    public ModuleRegistry2 getContext() {
         return host.getApp();
     }
 

@@ -3,13 +3,13 @@ package unnamed;
 public class SerialManager2 {
 
 
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public final OrderFoodViewModuleImpl serialListener;
 
     public final GetSerialTask serialSynchronizer;
     public SerialInfo lastSerial;
 
-    public SerialManager2(AppContext2 ctx, OrderFoodViewModuleImpl serialListener) {
+    public SerialManager2(ModuleRegistry2 ctx, OrderFoodViewModuleImpl serialListener) {
         this.context = ctx;
         this.serialListener = serialListener;
         this.serialSynchronizer = new GetSerialTask(this);

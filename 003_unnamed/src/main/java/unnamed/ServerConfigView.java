@@ -111,7 +111,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
             if(errorCode == 0 && !username.equals(lastUsername)) {
                 // 成功修改用户名后自动跳转回登录页面重新登录
                 ThreadUtils.sleepQuietly(1900L);
-                AppContext2 appApplication = context.getApp();
+                ModuleRegistry2 appApplication = context.getApp();
                 appApplication.getLoginView().L();
                 appApplication.getClientTask().c0();
                 appApplication.getEvent().d0();

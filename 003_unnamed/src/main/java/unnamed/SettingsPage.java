@@ -118,13 +118,13 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
 
     public YesNoChoice compressSwitch;
 
-    public final AppContext2 host;
+    public final ModuleRegistry2 host;
 
     public final ViewFactory uiFactory;
 
     public final TextStyle uiStyle;
 
-    public SettingsPage(AppContext2 host) {
+    public SettingsPage(ModuleRegistry2 host) {
         this.host = host;
         uiFactory = host.getHost();
         uiStyle = uiFactory.createTextStyle(16);

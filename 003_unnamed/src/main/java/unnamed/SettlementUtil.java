@@ -5,9 +5,9 @@ public class SettlementUtil {
     /**
      * 创建结算选择日期
      *
-     * @param context such {@link AppContext2#getMainView()}
+     * @param context such {@link ModuleRegistry2#getMainView()}
      */
-    public static TimeRangePicker createSettlement(AppContext2 context, TextStyle style) {
+    public static TimeRangePicker createSettlement(ModuleRegistry2 context, TextStyle style) {
         long l1 = TimeUtil.now();
         long l2 = TimeUtil.timeOfDay(l1);
         // Subtracting the time of day from now gives l3, the day's start.
@@ -22,7 +22,7 @@ public class SettlementUtil {
     /**
      * 选择查询数据范围
      */
-    public static TimeRangePicker createSettlementWindow(AppContext2 context, long startTime, long endTime, ResultListener4 listener) {
+    public static TimeRangePicker createSettlementWindow(ModuleRegistry2 context, long startTime, long endTime, ResultListener4 listener) {
         TimeRangePicker picker = new TimeRangePicker(context.getMainView(), startTime, endTime, "结算日：", listener);
         picker.getStartTimeField().setEnabled(true);
         picker.getEndTimeField().setEnabled(true);
@@ -45,7 +45,7 @@ public class SettlementUtil {
     /**
      * 查询 指定可选范围
      */
-    public static TimeRangePicker createLimitedSettlement(AppContext2 context, long low, long hign, ResultListener4 listener) {
+    public static TimeRangePicker createLimitedSettlement(ModuleRegistry2 context, long low, long hign, ResultListener4 listener) {
         TimeRangePicker picker = new TimeRangePicker(context.getMainView(), low, hign, "结算日：", listener, 20);
         picker.getStartTimeField().setEnabled(true);
         picker.getEndTimeField().setEnabled(true);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TableBottomView implements ItemSelectListener {
-    public final AppContext2 appContext;
+    public final ModuleRegistry2 appContext;
     public final BackgroundContainer layout;
     public final TablePageView tableListener;
     public final AreaPicker tableViewModel;
@@ -20,7 +20,7 @@ public class TableBottomView implements ItemSelectListener {
      * Builds a row of six filter tabs plus an operations spinner. Filter states are -1 for all
      * tables and 0 to 4 for the individual tabs.
      */
-    public TableBottomView(AppContext2 appContext, TablePageView tableListener, AreaPicker viewModel) {
+    public TableBottomView(ModuleRegistry2 appContext, TablePageView tableListener, AreaPicker viewModel) {
         this.appContext = appContext;
         ViewFactory3 factory = appContext.getHost();
         this.tableListener = tableListener;

@@ -5,12 +5,12 @@ package unnamed;
  * name and plain name.
  */
 public class TableItemHolder implements ClearCallback, RetryableTask {
-    public final AppContext2 app;
+    public final ModuleRegistry2 app;
     public final OrderItemData config;
     public final ServerOrder store;
     public final BillInfo table;
 
-    public TableItemHolder(AppContext2 appContext, ServerOrder store, OrderItemData dialog, BillInfo table) {
+    public TableItemHolder(ModuleRegistry2 appContext, ServerOrder store, OrderItemData dialog, BillInfo table) {
         this.app = appContext;
         this.store = store;
         this.config = dialog;

@@ -7,14 +7,14 @@ package unnamed;
 public class TableSearchPage implements Page, Runnable {
 
     public final Component rootLayout;
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public final PageFactory factory;
     public EditText2 searchField;
     public boolean loaded = false;
     public TablePageView menuPanel;
     public AreaPicker area;
 
-    public TableSearchPage(AppContext2 context, PageFactory factory) {
+    public TableSearchPage(ModuleRegistry2 context, PageFactory factory) {
         this.factory = factory;
         rootLayout = context.getHost().createColumn();
         this.context = context;
@@ -117,11 +117,11 @@ public class TableSearchPage implements Page, Runnable {
 
     }
 
-    public AppContext2 getContext() {
+    public ModuleRegistry2 getContext() {
         return context;
     }
 
-    public TablePageView createMenuPanel(AppContext2 context) {
+    public TablePageView createMenuPanel(ModuleRegistry2 context) {
         return new TablePageView(context, this);
     }
 

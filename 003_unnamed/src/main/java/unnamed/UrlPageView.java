@@ -4,7 +4,7 @@ public class UrlPageView extends BaseViewController {
     public final String uiPath;
     public ActionListener clickHandler;
 
-    public UrlPageView(AppContext2 context, String uiPath) {
+    public UrlPageView(ModuleRegistry2 context, String uiPath) {
         super(context);
         this.uiPath = uiPath;
     }
@@ -23,7 +23,7 @@ public class UrlPageView extends BaseViewController {
         }
     }
     
-    public UrlPageView(AppContext2 aContext, String aUiPath, ActionListener aClickHandler) {
+    public UrlPageView(ModuleRegistry2 aContext, String aUiPath, ActionListener aClickHandler) {
         super(aContext);
         this.uiPath = aUiPath;
         this.clickHandler = aClickHandler;

@@ -60,7 +60,7 @@ public class VipUseMoneyView extends BasePayView
     public List<OrderItem2> selectedCoupons = new ArrayList<>();
     public boolean scoreConfirmed = false;
 
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
 
     public final ViewFactory3 uiFactory;
     /** 是否启用会员积分 */
@@ -1444,7 +1444,7 @@ public class VipUseMoneyView extends BasePayView
         return "(需支付：￥" + NumericUtils.toMoneyText(getNeedMoney()) + ")";
     }
 
-    public AppContext2 getContext() {
+    public ModuleRegistry2 getContext() {
         return context;
     }
 
@@ -1530,7 +1530,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final void refreshCard(MemberCard4 card) {
-        AppContext2 appContext = this.host.getContext();
+        ModuleRegistry2 appContext = this.host.getContext();
         appContext.getTaskRunner().execute(new UpgradeTaskCallback() {
 
             @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, DataChangeListener, ClickListener, PayConfirmListener, FocusListener {
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public final List<VipCard> cards;
     public UiLayout contentLayout;
     public volatile UiLayout bottomLayout;
@@ -692,7 +692,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         if (useCard) {
             double paySum = getBalance();
             VipCard info = getCurrentCard();
-            AppContext2 cur = this.payHost.getContext();
+            ModuleRegistry2 cur = this.payHost.getContext();
             double totalStoredCash = 0.0d;
             if (this.storedValueInput != null) {
                 totalStoredCash = NumberUtils.parseDouble(this.storedValueInput.getText());

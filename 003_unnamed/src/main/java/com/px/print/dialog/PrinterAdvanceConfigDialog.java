@@ -19,7 +19,7 @@ import unnamed.ViewFactory;
 import unnamed.LayoutParams;
 import unnamed.ArrayUtils3;
 import unnamed.DevUser;
-import unnamed.AppContext2;
+import unnamed.ModuleRegistry2;
 import unnamed.ClickListener3;
 import unnamed.SimpleViewFactory;
 import unnamed.View2;
@@ -164,9 +164,9 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
     }
 
     public static class AdvanceConfigListFactory extends SimpleViewFactory<AdvanceConfigItemView> {
-        public AppContext2 context;
+        public ModuleRegistry2 context;
 
-        public AdvanceConfigListFactory(AppContext2 context, int padding, int itemHeight, int space,
+        public AdvanceConfigListFactory(ModuleRegistry2 context, int padding, int itemHeight, int space,
                                         int lineSpace) {
             super(padding, itemHeight, space, lineSpace);
             this.context = context;
@@ -209,7 +209,7 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
         choicePageView.repaint();
     }
 
-    public PrinterAdvanceConfigDialog(AppContext2 context, PrinterVO printerVO) {
+    public PrinterAdvanceConfigDialog(ModuleRegistry2 context, PrinterVO printerVO) {
         super(context);
         this.uiBuilder = context.getHost();
         this.presenter = new PrintStateMainPresenter(this);

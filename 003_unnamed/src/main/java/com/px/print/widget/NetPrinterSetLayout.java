@@ -24,7 +24,7 @@ import unnamed.Dialog;
 import unnamed.EditText2;
 import unnamed.LayoutParams;
 import unnamed.Observable;
-import unnamed.AppContext2;
+import unnamed.ModuleRegistry2;
 import unnamed.StringUtils;
 import unnamed.TextLabel;
 import unnamed.View2;
@@ -77,7 +77,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
      * initView must run before initListener, which calls setClickListener on the fields initView
      * assigns.
      */
-    public NetPrinterSetLayout(AppContext2 appContext2, SelectPrinterDialog parentDialog) {
+    public NetPrinterSetLayout(ModuleRegistry2 appContext2, SelectPrinterDialog parentDialog) {
         super(appContext2);
         uiBuilder = appContext2.getHost();
         this.parentDialog = parentDialog;

@@ -24,7 +24,7 @@ import unnamed.ItemPickerAdapter;
 import unnamed.ItemSelectListener;
 import unnamed.LayoutParams;
 import unnamed.Observable;
-import unnamed.AppContext2;
+import unnamed.ModuleRegistry2;
 import unnamed.SelectorItem;
 import unnamed.StringUtils;
 import unnamed.TextLabel;
@@ -71,7 +71,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
     /**
      * isModify is set before anything can call fillInnerPrinter, which reads it.
      */
-    public NonNetPrinterSetLayout(AppContext2 appContext2, SelectPrinterDialog parentDialog, boolean isModify) {
+    public NonNetPrinterSetLayout(ModuleRegistry2 appContext2, SelectPrinterDialog parentDialog, boolean isModify) {
         super(appContext2);
         uiBuilder = appContext2.getHost();
         this.parentDialog = parentDialog;

@@ -9,7 +9,7 @@ import java.util.Map;
 import unnamed.Color;
 import unnamed.LayoutParams;
 import unnamed.ControllerView;
-import unnamed.AppContext2;
+import unnamed.ModuleRegistry2;
 import unnamed.View2;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.View2;
  * width factor before conversion to pixels.
  */
 public class TDTagParser extends BaseParser {
-    public TDTagParser(AppContext2 context) {
+    public TDTagParser(ModuleRegistry2 context) {
         super(context);
     }
 

@@ -13,12 +13,12 @@ import unnamed.LayoutParams;
 import unnamed.ControllerView;
 import unnamed.PanelBuilder;
 import unnamed.ModeView;
-import unnamed.AppContext2;
+import unnamed.ModuleRegistry2;
 import unnamed.View2;
 
 public class TRTagParser extends BaseParser {
 
-    public TRTagParser(AppContext2 context) {
+    public TRTagParser(ModuleRegistry2 context) {
         super(context);
     }
 

@@ -4,7 +4,7 @@ import com.px.print.module.ModelEditData;
 import com.px.print.view.PrintHandleModelView;
 import com.px.print.view.model.impl.ViewPrintElement;
 
-import unnamed.AppContext2;
+import unnamed.ModuleRegistry2;
 import unnamed.ArgumentBuilder;
 import unnamed.ActionListener;
 import unnamed.ColorValue;
@@ -26,7 +26,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
      */
     public String oldInfo;
     public TextLabel num;
-    public ModelTextInfoInputView(final AppContext2 context,final PrintHandleModelView main, SingleModelEditView singleView) {
+    public ModelTextInfoInputView(final ModuleRegistry2 context,final PrintHandleModelView main, SingleModelEditView singleView) {
         super(context,main, singleView);
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppContext2;
+import unnamed.ModuleRegistry2;
 import unnamed.BaseButtonView;
 import unnamed.BaseListItem;
 import unnamed.Callback;
@@ -58,7 +58,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     /**
      * 构造函数
      */
-    public PrintModelEditView(AppContext2 context, Container view, PrintModelPreViewInfo preViewInfo, PrintModelPreView preView,PrintModelMainView printModelMainView,PrintOptionView printOptionView) {
+    public PrintModelEditView(ModuleRegistry2 context, Container view, PrintModelPreViewInfo preViewInfo, PrintModelPreView preView,PrintModelMainView printModelMainView,PrintOptionView printOptionView) {
         super(context.getHost(),500,50,0,5);
         this.options = new ArrayList<PrintModelOption>();
         this.ui = context.getHost();
@@ -431,7 +431,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         return true;
     }
 
-    public final AppContext2 context;
+    public final ModuleRegistry2 context;
     public final PrintModelMainView printModelMainView;
     public final Container view;
     public final Container mainView;
