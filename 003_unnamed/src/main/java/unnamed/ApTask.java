@@ -107,7 +107,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
 
       try {
          for(int i = 240; i < 250; ++i) {
-            DishTerminal entry = this.dishTable.get(i);
+            DeviceSession entry = this.dishTable.get(i);
             if (entry != null) {
                this.messageQueue.sendTriple((byte)i, (byte)i, (byte)0);
                IoUtils.sleepQuietly(30L);
@@ -131,7 +131,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
     */
    public final void sendLoopTe(byte[] buf) {
       for(int i = 10; i < 240 && !this.stopped; ++i) {
-         DishTerminal entry = this.dishTable.get(i);
+         DeviceSession entry = this.dishTable.get(i);
          if (entry != null) {
             long idle = Clock.nowMillis() - entry.getLastActiveTime();
             if (idle <= 15000L) {
@@ -229,7 +229,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
 
    public void cleanupDishes() {
       for(int i = 10; i < 240; ++i) {
-         DishTerminal e = this.dishTable.get(i);
+         DeviceSession e = this.dishTable.get(i);
          if (e != null) {
             e.removeExpiredDishes();
          }
@@ -451,7 +451,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
       return rc;
    }
 
-   public final void sendReTe(DishTerminal entry, byte[] buf) {
+   public final void sendReTe(DeviceSession entry, byte[] buf) {
       long now = Clock.nowMillis();
       this.messageQueue.sendTriple(entry.getIdByte(), (byte)-5, (byte)0);
       this.sendAndDispatch(now, buf, "findReTe", true);

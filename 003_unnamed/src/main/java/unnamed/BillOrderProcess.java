@@ -10,7 +10,7 @@ public class BillOrderProcess extends ServiceProcess {
 	 * 结账指令，data[4]为结账方式，1和2按指定支付方式结账，其余为正常结账
 	 */
 	@Override
-	public void handle(MessageData msg, MessageRouter ms, DishTerminal cs) {
+	public void handle(MessageData msg, MessageRouter ms, DeviceSession cs) {
 		JsonObject2 feedback = new JsonObject2();
 		byte[] bytes = msg.getData();
 		// The first 4 bytes hold the consumer id.

@@ -10,7 +10,7 @@ public class BillQueryProcess extends ClearTableProcess {
     }
 
     @Override
-    public PayStatus clearTable(DishTerminal term, String tableName) {
+    public PayStatus clearTable(DeviceSession term, String tableName) {
         OrderRequestHelper.record(EcoCardRegistry.ecoCard24);
         User user = term.getUser();
         AppLog.verboseFormat("QueryOrderDetailProcess", "teBillQuery %s %d %s", user.getAddress2(), term.getId(), tableName);

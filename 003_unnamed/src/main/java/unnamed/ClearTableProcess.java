@@ -10,7 +10,7 @@ public class ClearTableProcess extends ServiceProcess {
 	}
 	
 	@Override
-	public final void handle(MessageData message, MessageRouter router, DishTerminal terminal) {
+	public final void handle(MessageData message, MessageRouter router, DeviceSession terminal) {
 		OrderRequestHelper.verify(EcoCardRegistry.ecoCard10);
 		OpResponseArgument result = this.clearTable(terminal, this.getString(message.getData(), 0, 4));
 		router.sendNamed(message, result.getMessage(), result.isSuccess());
@@ -20,7 +20,7 @@ public class ClearTableProcess extends ServiceProcess {
 		super(store, type);
 	}
 	
-	public OpResponseArgument clearTable(DishTerminal terminal, String table) {
+	public OpResponseArgument clearTable(DeviceSession terminal, String table) {
 		User user = terminal.getUser();
 		Object[] args = new Object[3];
 		String address = user.getAddress2();

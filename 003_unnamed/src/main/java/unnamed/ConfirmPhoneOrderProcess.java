@@ -6,7 +6,7 @@ public class ConfirmPhoneOrderProcess extends OrderFoodProcess {
 	}
 
 	@Override
-	public final void handle(MessageData paramNetPacket, MessageRouter paramPosQSocketServer, DishTerminal paramTe) {
+	public final void handle(MessageData paramNetPacket, MessageRouter paramPosQSocketServer, DeviceSession paramTe) {
 		User localUser = paramTe.getUser();
 
 		byte[] arrayOfByte = paramNetPacket.getData();
@@ -51,7 +51,7 @@ public class ConfirmPhoneOrderProcess extends OrderFoodProcess {
 		}
 	}
 
-	public void handleDetail(MessageRouter paramPosQSocketServer, String paramString1, DishTerminal paramTe, MessageData paramNetPacket, String paramString2) {
+	public void handleDetail(MessageRouter paramPosQSocketServer, String paramString1, DeviceSession paramTe, MessageData paramNetPacket, String paramString2) {
 		byte[] arrayOfByte1 = paramNetPacket.getData();
 		int i = arrayOfByte1[14] & 0xFF;
 

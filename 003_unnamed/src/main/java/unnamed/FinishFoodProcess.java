@@ -12,7 +12,7 @@ public class FinishFoodProcess extends UrgeFoodHandler {
      * If requireEcoCard throws, nothing is logged and finishFood is never called.
      */
     @Override
-    public OpResponseArgument urgeFood(DishTerminal dishTerminal, String orderId, String foodIds) {
+    public OpResponseArgument urgeFood(DeviceSession dishTerminal, String orderId, String foodIds) {
         OrderRequestHelper.requireEcoCard(EcoCardRegistry.ecoCard17);
 
         boolean success = false;

@@ -10,7 +10,7 @@ public class FreeTableQueryProcess extends ClearTableProcess {
     }
 
     @Override
-    public OpResponseArgument clearTable(DishTerminal pos, String tableNo) {
+    public OpResponseArgument clearTable(DeviceSession pos, String tableNo) {
         EcoCardRecorder.record(EcoCardRegistry.ecoCard18);
 
         User op = pos.getPrimaryNode();

@@ -10,7 +10,7 @@ public class GiftFoodProcess extends ServiceProcess {
 
 	@Override
 	public final void handle(MessageData msg, MessageRouter context,
-			DishTerminal sock) {
+			DeviceSession sock) {
 		OrderRequestHelper.validate(OperationType.GIFT_FOOD);
 
 		byte[] recvData = msg.getData();
@@ -35,7 +35,7 @@ public class GiftFoodProcess extends ServiceProcess {
 	/**
 	 * 赠菜
 	 */
-	public OpResponseArgument sendGiftFood(DishTerminal dishSock, String name,
+	public OpResponseArgument sendGiftFood(DeviceSession dishSock, String name,
 			String appId, float num, String reason) {
 		User ts = dishSock.getPrimaryNode();
 

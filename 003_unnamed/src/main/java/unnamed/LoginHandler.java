@@ -7,7 +7,7 @@ public class LoginHandler extends ServiceProcess {
     }
 
     @Override
-    public void handle(MessageData request, MessageRouter router, DishTerminal terminal) {
+    public void handle(MessageData request, MessageRouter router, DeviceSession terminal) {
         // Fixed-width fields: userCode at bytes 0-4, password at 5-12 and version at 13-22, 23
         // bytes in total.
         final byte[] data = request.getData();
@@ -26,7 +26,7 @@ public class LoginHandler extends ServiceProcess {
     /**
      * A success message has the form 1~address~numberId; a failure carries the error text.
      */
-    public final PayStatus login(DishTerminal terminal, String account, String password, String version) {
+    public final PayStatus login(DeviceSession terminal, String account, String password, String version) {
         User user = terminal.getUser();
         AppLog.verboseFormat("UserLoginProcess", "teLogin %d %s %s %s", terminal.getId(), account, "***", version);
         String errorMessage;

@@ -8,7 +8,7 @@ public class MergeTableProcess extends SwitchTableProcessor {
     }
 
     @Override
-    public OpResponseArgument switchTable(DishTerminal terminal, String currentTable, final String targetTable) {
+    public OpResponseArgument switchTable(DeviceSession terminal, String currentTable, final String targetTable) {
         // The permission check runs before anything is logged or merged.
         OrderRequestHelper.checkOperation(EcoCardRegistry.KEY_BIND_QRCODE);
         User servicer = terminal.getPrimaryNode();

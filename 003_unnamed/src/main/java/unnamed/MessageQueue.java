@@ -58,7 +58,7 @@ public class MessageQueue {
 
    }
 
-   public MessageData buildMessage(DishTerminal entry, MessageData src, String text, boolean success) {
+   public MessageData buildMessage(DeviceSession entry, MessageData src, String text, boolean success) {
       return this.buildMessage(entry, src, text, success, 48);
    }
 
@@ -67,7 +67,7 @@ public class MessageQueue {
     * failure, inverted for type 16, followed by the GBK text. For example, a successful "OK" reply
     * to type 16 is {0, 'O', 'K'}. The reply is queued at once.
     */
-   public MessageData buildMessage(DishTerminal entry, MessageData src, String text, boolean success, int typeOverride) {
+   public MessageData buildMessage(DeviceSession entry, MessageData src, String text, boolean success, int typeOverride) {
       MessageData reply = new MessageData();
       reply.setDst(src.getSrc());
       reply.setSrc(src.getDst());
@@ -93,7 +93,7 @@ public class MessageQueue {
     * 0x34 then 0x12 gives 0x1234. Types 20, 22 to 26 and 96 get no callback. Failed replies are
     * only queued and counted.
     */
-   public void notifyTerminal(DishTerminal entry, MessageData src, MessageData reply, boolean success) {
+   public void notifyTerminal(DeviceSession entry, MessageData src, MessageData reply, boolean success) {
       this.add(reply);
       if (entry != null) {
          entry.recordSent(reply.getDataLen());

@@ -11,10 +11,10 @@ public class MessageRouter {
         this.nodes = nodes;
         this.byteQueue = byteQueue;
     }
-    public DishTerminal findNode(int nodeId) {
+    public DeviceSession findNode(int nodeId) {
         return nodes.get(nodeId);
     }
-    public DishTerminal findNodeAt(int index,int tag) {
+    public DeviceSession findNodeAt(int index,int tag) {
         return nodes.getAt(index,tag);
     }
     public void deleteNode(int nodeId) {
@@ -31,19 +31,19 @@ public class MessageRouter {
      * message goes back to the sender.
      */
     public MessageData sendNamed(MessageData input, String tag, boolean something) {
-        DishTerminal dest = nodes.get(input.getSrcUnsigned());
+        DeviceSession dest = nodes.get(input.getSrcUnsigned());
         return byteQueue.enqueue(dest,input,tag,something);
     }
     /**
      * Same as sendNamed, with index passed through to the queue.
      */
     public MessageData sendNamedWithIndex(MessageData input, String tag, boolean something,int index) {
-        DishTerminal dest = nodes.get(input.getSrcUnsigned());
+        DeviceSession dest = nodes.get(input.getSrcUnsigned());
         return byteQueue.enqueue(dest,input,tag,something,index);
     }
     public void copyTo(MessageData source, MessageData command ,boolean autoDestroy) {
         // Again routes to the node that sent source, not to the dst stored in command.
-        DishTerminal dest = nodes.get(source.getSrcUnsigned());
+        DeviceSession dest = nodes.get(source.getSrcUnsigned());
         byteQueue.enqueue(dest, source, command, autoDestroy);
     }
     // 交换源消息的收发地址，带上新数据构造应答并发送

@@ -13,7 +13,7 @@ public class ModifyFoodWeightProcess extends ServiceProcess
     }
 
     @Override
-    public void handle(MessageData message, MessageRouter router, DishTerminal terminal)
+    public void handle(MessageData message, MessageRouter router, DeviceSession terminal)
     {
         OrderRequestHelper.recordEcoCard(EcoCardRegistry.ecoCard22);
 

@@ -8,13 +8,13 @@ public class ModifyPasswordProcess extends ServiceProcess {
     /**
      * The new and confirmation passwords are taken from offsets 0 and 8 of the payload.
      */
-    public void handle(MessageData messageData, MessageRouter messageRouter, DishTerminal dishTerminal) {
+    public void handle(MessageData messageData, MessageRouter messageRouter, DeviceSession dishTerminal) {
         byte[] data = messageData.getData();
         OpResponseArgument result = this.modifyPassword(dishTerminal, getString(data, 0, 8), getString(data, 8, 8));
         messageRouter.sendNamed(messageData, result.getMessage(), result.isSuccess());
     }
 
-    public final OpResponseArgument modifyPassword(DishTerminal dishTerminal, String newPassword, String confirmPassword) {
+    public final OpResponseArgument modifyPassword(DeviceSession dishTerminal, String newPassword, String confirmPassword) {
         OrderRequestHelper.require(EcoCardRegistry.ecoCard16);
         // Both passwords are masked in the log.
         AppLog.verboseFormat("ModifyPasswordProcess", "teModifyPwd %s %d %s %s", new Object[]{dishTerminal.getUser().getAddress2(), dishTerminal.getId(), "***", "***"});

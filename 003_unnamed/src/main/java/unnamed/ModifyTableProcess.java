@@ -7,7 +7,7 @@ public class ModifyTableProcess extends OpenTableProcess {
     }
 
     @Override
-	public OpResponseArgument openTable(DishTerminal terminal, String billId, int peopleCount, String tableId) {
+	public OpResponseArgument openTable(DeviceSession terminal, String billId, int peopleCount, String tableId) {
         // Usage is recorded before the change is attempted, so failed attempts are counted too.
         EcoCardUsage.record(EcoCardRegistry.modifyTable);
         AppLog.verboseFormat("ModifyTableProcess", "teModifyTable %s %d %s %d %s", terminal.getUser().getAddress2(), terminal.getId(), billId, peopleCount, tableId);

@@ -10,7 +10,7 @@ public class OpenPreTableProcess extends OpenTableProcess {
      * customer is only logged and is not passed to the reservation. A result code of 0 means
      * success, and any other code is turned into a failure message.
      */
-    public OpResponseArgument openTable(DishTerminal terminal, String table, int persons, String customer) {
+    public OpResponseArgument openTable(DeviceSession terminal, String table, int persons, String customer) {
         AppLog.verboseFormat("OpenPreTableProcess", "teOpenPreTable %s %d %s %d %s", terminal.getUser().getAddress2(), terminal.getId(), table, persons, customer);
         boolean success = true;
         int code = this.store.reserveTable(terminal, table, persons);

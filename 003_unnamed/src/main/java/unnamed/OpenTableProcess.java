@@ -9,7 +9,7 @@ public class OpenTableProcess extends ServiceProcess
     }
 
     @Override
-    public final void handle( MessageData bean, MessageRouter udp, DishTerminal statsClient )
+    public final void handle( MessageData bean, MessageRouter udp, DeviceSession statsClient )
     {
         // Payload layout: table id in bytes 0 to 3, person count in bytes 4 and 5, employee id in
         // bytes 6 to 10, so at least 11 bytes.
@@ -22,7 +22,7 @@ public class OpenTableProcess extends ServiceProcess
     }
 
 
-    public OpResponseArgument openTable(DishTerminal client, String tableId, int person, String empId)
+    public OpResponseArgument openTable(DeviceSession client, String tableId, int person, String empId)
     {
         OrderRequestHelper.checkEcoCard(EcoCardRegistry.ecoCard30);
         // The log shows the table id as received, before it is resolved.

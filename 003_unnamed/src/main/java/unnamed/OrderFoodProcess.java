@@ -19,7 +19,7 @@ public class OrderFoodProcess extends ServiceProcess {
     }
 
     @Override
-    public void handle(MessageData request, MessageRouter host, DishTerminal teInfo) {
+    public void handle(MessageData request, MessageRouter host, DeviceSession teInfo) {
         // The terminal lock covers both the duplicate-serial check and addDish, so two copies of
         // one serial cannot both be ordered.
         teInfo.acquireLock();
@@ -32,7 +32,7 @@ public class OrderFoodProcess extends ServiceProcess {
 
     private static final String TAG = "OrderFoodProcess";
 
-    public final void processOrder(MessageData request, MessageRouter host, DishTerminal teInfo) {
+    public final void processOrder(MessageData request, MessageRouter host, DeviceSession teInfo) {
         byte[] data = request.getData();
         // A packet shorter than 19 bytes cannot hold the header, which ends at byte 18.
         if (data == null || data.length < 19) {
@@ -119,7 +119,7 @@ public class OrderFoodProcess extends ServiceProcess {
      * Bytes 7-18 hold the memo, 19-24 the received amount and 25-33 the needed amount. Foods start
      * at 34 when both amounts are above 0, otherwise at 19.
      */
-    public final ServerOrder parseOrder(byte[] data, DishTerminal teInfo, int orderFoodSerial, String tableName) {
+    public final ServerOrder parseOrder(byte[] data, DeviceSession teInfo, int orderFoodSerial, String tableName) {
         int foodNum = data[6] & 0xff;
         int index = 19;
         String beizhu = getString(data, 7, 12);

@@ -21,7 +21,7 @@ public class OrderService {
      * arrives as text and is parsed to cents.
      */
     public OpResponseArgument addTempFood(TempFoodArgument arg) {
-        DishTerminal config = handler.getSession(arg.getLabel());
+        DeviceSession config = handler.getSession(arg.getLabel());
         OpResponseArgument result = new OpResponseArgument();
         arg.bindResult(result);
         int errorCode = handler.checkAccess(config, 0x25f);
@@ -57,7 +57,7 @@ public class OrderService {
      * twice.
      */
     public OpResponseArgument placeOrder(OrderFoodArgument argument) {
-        DishTerminal config = handler.getSession(argument.getLabel());
+        DeviceSession config = handler.getSession(argument.getLabel());
         OpResponseArgument arg = new OpResponseArgument();
         argument.bindResult(arg);
         ServerOrder order = null;
@@ -110,7 +110,7 @@ public class OrderService {
      * repeated request returns it without resubmitting.
      */
     public OpResponseArgument orderFood(OrderFoodArgument arg) {
-        DishTerminal config = handler.getSession(arg.getLabel());
+        DeviceSession config = handler.getSession(arg.getLabel());
         OpResponseArgument result = new OpResponseArgument();
         arg.bindResult(result);
         ServerOrder order = null;
@@ -180,7 +180,7 @@ public class OrderService {
      * required.
      */
     public ArgumentBundle payOrder(OrderFoodArgument arg) {
-        DishTerminal config = handler.getSession(arg.getLabel());
+        DeviceSession config = handler.getSession(arg.getLabel());
         ArgumentBundle result = new ArgumentBundle();
         arg.bindBundle(result);
         ServerOrder order = null;

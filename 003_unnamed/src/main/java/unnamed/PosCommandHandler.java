@@ -15,7 +15,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
 
-    public final HashMap<String, DishTerminal> sessions = new HashMap<>();
+    public final HashMap<String, DeviceSession> sessions = new HashMap<>();
 
     public int mode = 5;
 
@@ -55,11 +55,11 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         return payProcessor.placeOrder(request);
     }
 
-    public synchronized DishTerminal getSession(String id) {
-        DishTerminal session = sessions.get(id);
+    public synchronized DeviceSession getSession(String id) {
+        DeviceSession session = sessions.get(id);
         if (session == null) {
             int terminalNo = NumericUtils.parseLeadingInt(id);
-            session = new DishTerminal(terminalNo, terminalNo);
+            session = new DeviceSession(terminalNo, terminalNo);
             session.setTerminalId(id);
             session.setMaxRetry(mode);
             sessions.put(id, session);
@@ -72,7 +72,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument printWholeTable(SettleRequest request) {
         reportOrder(OperationType.PRINT_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
 
         request.setResponse(ret);
@@ -91,7 +91,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         return value + "号桌";
     }
 
-    public int checkAccess(DishTerminal session, int permission) {
+    public int checkAccess(DeviceSession session, int permission) {
         User user = session.getUser();
         if (user == null) {
             return 10007;
@@ -104,7 +104,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument queryBillDetail(BillQueryArgument request) {
 
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -127,7 +127,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public LoginResponse handleLogin(LoginArgument request) {
         User member = memberStore.findByKey(request.getUserNo());
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         LoginResponse ret = new LoginResponse();
 
         ret.setResult(0);
@@ -157,7 +157,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     public OpResponseArgument bindIdleTables(AllTableQueryArgument request) {
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
 
         request.setResponse(ret);
@@ -171,7 +171,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     public OpResponseArgument handleMemberQuery(QueryVipBillArgument request) {
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
 
@@ -216,7 +216,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleOpenTable(OpenTableArgument request) {
         reportOrder(OperationType.OPEN_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
 
         request.setResponse(ret);
@@ -257,7 +257,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleCloseTable(CloseTableRequest request) {
         reportOrder(OperationType.CANCEL_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 604);
@@ -278,7 +278,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         GetPayUrlResponseArgument ret = new GetPayUrlResponseArgument();
         try {
             request.setResponse(ret);
-            DishTerminal session = getSession(request.getTerminalId());
+            DeviceSession session = getSession(request.getTerminalId());
             String payKey = request.getPayKey();
             String account = order.getSetModule().getSet().useOperatorAccount()
                     ? payProcessor.getOperatorAccount(session) : payKey;
@@ -311,7 +311,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleChangeHead(ModifyTableArgument request) {
         reportOrder(OperationType.MODIFY_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 1019);
@@ -333,7 +333,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleSwitchTable(SwitchTableArgument2 request) {
         reportOrder(OperationType.SWITCH_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 602);
@@ -354,7 +354,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleMergeTable(MergeTableArgument2 request) {
         reportOrder(OperationType.MERGE_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 603);
@@ -395,7 +395,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleExitMenu(ExitMenuRequest request) {
         reportOrder(OperationType.RETURN_FOOD);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 611);
@@ -424,7 +424,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleDishRush(DishRushRequest request) {
         reportOrder(OperationType.URGE_FOOD);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
@@ -448,7 +448,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleCategoryRush(CategoryRushRequest request) {
         reportOrder(OperationType.URGE_CATEGORY);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
@@ -468,7 +468,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleTableRush(UrgeFoodArgument request) {
         reportOrder(OperationType.URGE_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
@@ -488,7 +488,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleDrawBill(FinishFoodArgument request) {
         reportOrder(OperationType.MARK_FOOD);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 607);
@@ -510,7 +510,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleBillList(BillQueryArgument request) {
         reportOrder(OperationType.QUERY_BILL);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -533,7 +533,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public ModifyPwdResponseArgument handleChangePassword(ChangePasswordRequest request) {
         reportOrder(OperationType.CHANGE_PASSWORD);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         ModifyPwdResponseArgument ret = new ModifyPwdResponseArgument();
         request.setResponse(ret);
         ret.setResult(0);
@@ -564,7 +564,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleWeightConfirm(ModifyWeightArgument request) {
         reportOrder(OperationType.CONFIRM_WEIGHT);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 613);
@@ -595,7 +595,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleClearList(ClearListArgument request) {
         reportOrder(OperationType.SOLD_OUT_LIST);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -611,7 +611,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleIdleSummary(FreeTableQueryArgument request) {
         reportOrder(OperationType.IDLE_TABLE_SUMMARY);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -634,7 +634,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleIdleQuery(IdleTableQueryRequest request) {
         reportOrder(OperationType.QUERY_IDLE_TABLE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -660,7 +660,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleBookingSummary(PreOrderQueryArgument request) {
         reportOrder(OperationType.PRE_ORDER_SUMMARY);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -683,7 +683,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
     @Override
     public OpResponseArgument handlePreprint(PrePrintArgument request) {
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 1017);
@@ -702,7 +702,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     /**
      * 预打印
      */
-    public final int preprintBill(DishTerminal session, PrePrintArgument request) {
+    public final int preprintBill(DeviceSession session, PrePrintArgument request) {
         ConfigItem item = new ConfigItem(session, request.getTableName());
         PrintContext2 owner = item.getOwner();
         ResultPair pair = new ResultPair();
@@ -742,7 +742,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
     @Override
     public OpResponseArgument handleSettleAccount(SettleRequest request) {
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 702);
@@ -768,7 +768,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         return ret;
     }
 
-    public final OpResponseArgument settleByPayment(DishTerminal session, SettleRequest request, OpResponseArgument ret) {
+    public final OpResponseArgument settleByPayment(DeviceSession session, SettleRequest request, OpResponseArgument ret) {
         ServerBillArg billArg = new ServerBillArg();
 
         String errMsg = OrderService.parsePays(order, billArg,
@@ -805,7 +805,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handleGift(GiftFoodArgument2 request) {
         reportOrder(OperationType.GIFT_FOOD);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 610);
@@ -845,7 +845,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
     @Override
     public OpResponseArgument handleTableStatus(AllTableQueryArgument request) {
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -871,7 +871,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
     @Override
     public OpResponseArgument handlePayment(QueryVipBillArgument request) {
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -895,7 +895,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     /**
      * 按卡付款成功后记住会员卡密码，后续结账时使用
      */
-    public void rememberVipPassword(DishTerminal session,
+    public void rememberVipPassword(DeviceSession session,
                                     String tableId, String vipId, String vipPwd) {
         if (TextUtils2.isNotBlank(vipId)
                 && TextUtils2.isNotEmpty(vipPwd)) {
@@ -903,7 +903,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         }
     }
 
-    public void fillVipPassword(DishTerminal session, String tableName,
+    public void fillVipPassword(DeviceSession session, String tableName,
                                 ServerBillArg billArg) {
         if (TextUtils2.isNotEmpty(billArg.getVipId())) {
             String pwd = vipPasswords.get(vipKey(session, tableName, billArg
@@ -914,7 +914,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         }
     }
 
-    public final String vipKey(DishTerminal session,
+    public final String vipKey(DeviceSession session,
                           String tableId,
                           String vipId) {
         return session.getTerminalNo() + "_" + tableId + "_" + vipId;
@@ -976,7 +976,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handlePay(PayArgument request) {
         reportOrder(OperationType.PAY);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -998,7 +998,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     @Override
     public OpResponseArgument handlePriceChange(OrderFoodModifyPriceTxtArgument request) {
         reportOrder(OperationType.MODIFY_PRICE);
-        DishTerminal session = getSession(request.getTerminalId());
+        DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
@@ -1014,7 +1014,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         GetPayUrlResponseArgument ret = new GetPayUrlResponseArgument();
         try {
             request.setResponse(ret);
-            DishTerminal session = getSession(request.getTerminalId());
+            DeviceSession session = getSession(request.getTerminalId());
             OpResponseArgument pair = vipQueryService.createPayQrCode(
                     session, request.getPayKey(), 0);
             ret.setSuccess(pair.isSuccess() ? 1 : 0);

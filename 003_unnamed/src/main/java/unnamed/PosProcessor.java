@@ -24,11 +24,11 @@ public class PosProcessor implements ErpApi {
 		if (user == null) {
 			message = "工号错误";
 		} else if (user.getDevPassword().equals(password)) {
-			this.opLogger.recordEvent(new DishTerminal(user, teid), 16, "登录成功");
+			this.opLogger.recordEvent(new DeviceSession(user, teid), 16, "登录成功");
 			message = null;
 			success = true;
 		} else {
-			this.opLogger.recordDetail(new DishTerminal(user, teid), 16, "登录失败", password);
+			this.opLogger.recordDetail(new DeviceSession(user, teid), 16, "登录失败", password);
 			message = "密码错误";
 		}
 		return new OptionItem(success, message, user);
@@ -36,19 +36,19 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> refundOrder(String terminalId, String billId, User user) {
-		int result = this.services.getOrderServiceModule().refundOrder(new DishTerminal(user, terminalId), billId);
+		int result = this.services.getOrderServiceModule().refundOrder(new DeviceSession(user, terminalId), billId);
 		return result == 0 ? new OptionItem(true, "撤台成功") : new OptionItem(false, "撤台失败");
 	}
 
 	@Override
 	public OptionItem<String> reprintReceipt(String terminalId, String oldTable, String newTable, User user) {
-		int result = this.services.getOrderServiceModule().changeTable(new DishTerminal(user, terminalId), oldTable, newTable);
+		int result = this.services.getOrderServiceModule().changeTable(new DeviceSession(user, terminalId), oldTable, newTable);
 		return new OptionItem(result == 0, result == 0 ? "换台成功" : "换台失败");
 	}
 
 	@Override
 	public OptionItem<String> closeShift(String terminalId, String billId, User user) {
-		int result = this.services.getOrderServiceModule().urgeDish(new DishTerminal(user, terminalId), 1, billId, "", true);
+		int result = this.services.getOrderServiceModule().urgeDish(new DeviceSession(user, terminalId), 1, billId, "", true);
 		return result == 0 ? new OptionItem(true, "整桌催菜成功！") : new OptionItem(false, "整桌催菜失败！");
 	}
 
@@ -80,7 +80,7 @@ public class PosProcessor implements ErpApi {
 	@Override
 	public OptionItem<String> transferTable(String terminalId, String orderId, String targetTable, User user) {
 		String billId = this.services.getOrderModule().getOrderById(orderId).getBillId();
-		int result = this.services.getOrderServiceModule().urgeDish(new DishTerminal(user, terminalId), 3, billId, targetTable, true);
+		int result = this.services.getOrderServiceModule().urgeDish(new DeviceSession(user, terminalId), 3, billId, targetTable, true);
 		return result == 0 ? new OptionItem(true, "催菜成功！") : new OptionItem(false, "催菜失败！");
 	}
 
@@ -99,7 +99,7 @@ public class PosProcessor implements ErpApi {
 	@Override
 	public OptionItem<String> submitPrintJob(String terminalId, int num, String numberId, String tableName, User user) {
 		boolean success = false;
-		DishTerminal terminal = new DishTerminal(user, tableName);
+		DeviceSession terminal = new DeviceSession(user, tableName);
 		String resolvedTable = MemoBuilder.ensureTableKey(terminalId, terminal, this.services);
 		AppLog.verboseFormat("ProcessorImpl", "openTable tableName = %s num = %d numberId = %s", resolvedTable, num, numberId);
 		int result = this.services.getOrderServiceModule().openTable(terminal, resolvedTable, num, numberId, 0.0f, null, null);
@@ -136,7 +136,7 @@ public class PosProcessor implements ErpApi {
 		order.setTableId(tableId);
 		order.setFoods(items.toArray(new OrderDetail2[items.size()]));
 		order.setMemo(memo);
-		int result = this.services.getOrderServiceModule().submitOrder(new DishTerminal(user, terminalId), sb, order, 0.0f);
+		int result = this.services.getOrderServiceModule().submitOrder(new DeviceSession(user, terminalId), sb, order, 0.0f);
 		return new OptionItem(result == 0, result == 0 ? "下单成功" : "下单失败，" + ErrorMessages.getErrorMessage(result));
 	}
 
@@ -164,19 +164,19 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> cancelOrder(String sourceTable, String targetTable, String terminalId, User user) {
-		int result = this.services.getOrderServiceModule().mergeTables(new DishTerminal(user, terminalId), sourceTable, targetTable);
+		int result = this.services.getOrderServiceModule().mergeTables(new DeviceSession(user, terminalId), sourceTable, targetTable);
 		return result == 0 ? new OptionItem(true, "并台成功") : new OptionItem(false, "并台失败");
 	}
 
 	@Override
 	public OptionItem<String> submitPrintJobWithCopies(String terminalId, String tableId, int num, String numberId, User user) {
-		int result = this.services.getOrderServiceModule().changeTableHead(new DishTerminal(user, terminalId), tableId, num, "");
+		int result = this.services.getOrderServiceModule().changeTableHead(new DeviceSession(user, terminalId), tableId, num, "");
 		return result == 0 ? new OptionItem(true, "改台头成功") : new OptionItem(false, "改台头失败");
 	}
 
 	@Override
 	public OptionItem<String> queryShift(String terminalId, String printName, User user) {
-		TaskRecord info = this.services.getOrderServiceModule().printBill(new ConfigItem(new DishTerminal(user, terminalId), printName));
+		TaskRecord info = this.services.getOrderServiceModule().printBill(new ConfigItem(new DeviceSession(user, terminalId), printName));
 		int status = info != null ? info.getStatus() : 10020;
 		return status == 0 ? new OptionItem(true, "打印消费单成功") : new OptionItem(false, "打印消费单失败");
 	}
@@ -186,7 +186,7 @@ public class PosProcessor implements ErpApi {
 		OpFoodArg args = new OpFoodArg(tableId, billId, NumericUtils.parseLeadingFloat(reason), 8);
 		args.setReason(price);
 		args.setByTable(true);
-		int result = this.services.getOrderServiceModule().operateFood(new DishTerminal(user, terminalId), args);
+		int result = this.services.getOrderServiceModule().operateFood(new DeviceSession(user, terminalId), args);
 		return result == 0 ? new OptionItem(true, "退菜成功！") : new OptionItem(false, "退菜失败！");
 	}
 
@@ -195,7 +195,7 @@ public class PosProcessor implements ErpApi {
 		OpFoodArg args = new OpFoodArg(tableId, foodId, count, 4);
 		args.setReason("");
 		args.setByTable(true);
-		int result = this.services.getOrderServiceModule().operateFood(new DishTerminal(user, terminalId), args);
+		int result = this.services.getOrderServiceModule().operateFood(new DeviceSession(user, terminalId), args);
 		return result == 0 ? new OptionItem(true, "赠菜成功！") : new OptionItem(false, "赠菜失败！");
 	}
 

@@ -11,7 +11,7 @@ public class PrePrintProcess extends ClearTableProcess {
     }
 
     @Override
-    public OpResponseArgument clearTable(final DishTerminal terminal, final String tableName) {
+    public OpResponseArgument clearTable(final DeviceSession terminal, final String tableName) {
         OrderRequestHelper.report(EcoCardRegistry.ecoCard23);
         AppLog.verboseFormat("PrePrintProcess", "tePrePrint %s %d %s", terminal.getDeviceInfo().getName(), terminal.getId(), tableName);
         final int result = service.clearTable(terminal, tableName);

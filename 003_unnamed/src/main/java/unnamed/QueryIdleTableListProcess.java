@@ -8,7 +8,7 @@ public class QueryIdleTableListProcess extends ServiceProcess
     }
 
     @Override
-    public void handle(MessageData msg, MessageRouter router, DishTerminal device)
+    public void handle(MessageData msg, MessageRouter router, DeviceSession device)
     {
         OrderRequestHelper.report(EcoCardRegistry.ecoCard11);
         AppLog.verboseFormat("QueryIdleTableListProcess", "teListAllIdleTable %s %d", device.getPrimaryNode().getName(), Integer.valueOf(device.getId()));

@@ -6,7 +6,7 @@ public class QuerySoldOutFoodProcess extends ServiceProcess {
 	}
 
 	@Override
-	public void handle(MessageData msg, MessageRouter sender, DishTerminal node) {
+	public void handle(MessageData msg, MessageRouter sender, DeviceSession node) {
 		OrderRequestHelper.record(EcoCardRegistry.ecoCard21);
 		LogUtil.verboseFormat("QuerySoldOutFoodProcess", "teListSoldOut %s %d", node.getPrimaryNode().getDisplayName(), node.getId());
 		// The reply is a fixed first line ended by CRLF, followed by the sold-out list.

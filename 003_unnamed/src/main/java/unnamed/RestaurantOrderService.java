@@ -13,7 +13,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 
 	@Override
 	public OpResponseArgument createOrder(OrderFoodPlusArgument request) {
-		DishTerminal t = getSession(request.getDevId());
+		DeviceSession t = getSession(request.getDevId());
 		OpResponseArgument resp_arg = new OpResponseArgument();
 		request.fillResponse(resp_arg);
 		int placeOrderCode = this.checkAccess(t, 607);
@@ -182,7 +182,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 	@Override
 	public OpResponseArgument payOrder(BillPayTxtArgument request) {
 		this.setMode(EcoCardRegistry.ecoCard07);
-		DishTerminal t = this.getSession(request.getLabel());
+		DeviceSession t = this.getSession(request.getLabel());
 		OpResponseArgument response = new OpResponseArgument();
 		request.fillResponse(response);
 		int payCode = this.checkAccess(t, 900);
@@ -370,7 +370,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 	@Override
 	public KcmdResponseArgument payQuickMeal(CardRecord2 request) {
 		this.setMode(EcoCardRegistry.ecoCard05);
-		DishTerminal t = this.getSession(request.getHolderName());
+		DeviceSession t = this.getSession(request.getHolderName());
 		KcmdResponseArgument result = new KcmdResponseArgument();
 		request.fillResponse(result);
 		int payCode = this.checkAccess(t, 900);

@@ -12,11 +12,11 @@ public abstract class ServiceProcess implements MessageHandler {
 		this.minLength = paramInt;
 	}
 
-	public static void dispatch(ServiceProcess baseServiceProcess, MessageData message, MessageRouter router, DishTerminal terminal, long timestamp) {
+	public static void dispatch(ServiceProcess baseServiceProcess, MessageData message, MessageRouter router, DeviceSession terminal, long timestamp) {
 		baseServiceProcess.process(message, router, terminal, timestamp);
 	}
 
-	public final void process(MessageData message, MessageRouter router, DishTerminal terminal, long timestamp) {
+	public final void process(MessageData message, MessageRouter router, DeviceSession terminal, long timestamp) {
 		try {
 			if (message.getDataLen() < this.minLength) {
 				AppLog.errorFormat("BaseServiceProcess", "点菜宝数据长度不足 操作指令=%s 实际长度=%d 所需最小长度=%d", MessageData.MESSAGE_NAMES[message.getType()], Integer.valueOf(message.getDataLen()), Integer.valueOf(this.minLength));
@@ -44,7 +44,7 @@ public abstract class ServiceProcess implements MessageHandler {
 
 	@Override
 	public final void onReceive(MessageData message, MessageRouter router) {
-		DishTerminal terminal = router.findNode(message.getSrcUnsigned());
+		DeviceSession terminal = router.findNode(message.getSrcUnsigned());
 		if (terminal == null) {
 			AppLog.warnFormat("BaseServiceProcess", "未登录Te %d 发送%s包", message.getSrcUnsigned(), MessageData.MESSAGE_NAMES[message.getType()]);
 
@@ -54,7 +54,7 @@ public abstract class ServiceProcess implements MessageHandler {
 		}
 	}
 
-	public final void dispatchAsync(final MessageData message, final MessageRouter router, final DishTerminal terminal, final long timestamp) {
+	public final void dispatchAsync(final MessageData message, final MessageRouter router, final DeviceSession terminal, final long timestamp) {
 		TaskDispatcher.runAsync(new SafeRunnable3() {
 			@Override
 			public void execute() {
@@ -85,7 +85,7 @@ public abstract class ServiceProcess implements MessageHandler {
 		return 0;
 	}
 
-	public abstract void handle(MessageData message, MessageRouter router, DishTerminal terminal);
+	public abstract void handle(MessageData message, MessageRouter router, DeviceSession terminal);
 
 	public static byte[] toBytes(String paramString) {
 		try {

@@ -7,7 +7,7 @@ public class SwitchTableProcessor extends ServiceProcess {
     }
 
     @Override
-    public final void handle(MessageData inData, MessageRouter asyncCallback, DishTerminal dest) {
+    public final void handle(MessageData inData, MessageRouter asyncCallback, DeviceSession dest) {
 
         OrderRequestHelper.requireOperation(EcoCardRegistry.ecoCard29);
 
@@ -24,7 +24,7 @@ public class SwitchTableProcessor extends ServiceProcess {
     }
 
     public OpResponseArgument switchTable(
-            DishTerminal dest,
+            DeviceSession dest,
             String from,
             String to) {
         AppLog.verboseFormat("SwitchTableProcess", "teSwitchTable %s %d %s %s",

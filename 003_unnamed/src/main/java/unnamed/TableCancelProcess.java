@@ -6,7 +6,7 @@ public class TableCancelProcess extends ClearTableProcess {
    }
 
    @Override
-   public OpResponseArgument clearTable(DishTerminal terminal, String tableCode) {
+   public OpResponseArgument clearTable(DeviceSession terminal, String tableCode) {
       OrderRequestHelper.record(EcoCardRegistry.ecoCard27);
       User user = terminal.getUser();
       AppLog.verboseFormat("CancelTableProcess", "teCancelTable %s %d %s", new Object[]{user.getAddress2(), terminal.getId(), tableCode});

@@ -10,7 +10,7 @@ public class UrgeFoodHandler extends ServiceProcess {
     }
 
     @Override
-    public final void handle(MessageData message, MessageRouter router, DishTerminal terminal) {
+    public final void handle(MessageData message, MessageRouter router, DeviceSession terminal) {
         byte[] data = message.getData();
         // The table code and item code sit at fixed positions in the payload, so both offsets must
         // match the sender.
@@ -18,7 +18,7 @@ public class UrgeFoodHandler extends ServiceProcess {
         router.sendNamed(message, urgeFood.getMessage(), urgeFood.isSuccess());
     }
 
-    public OpResponseArgument urgeFood(DishTerminal terminal, String tableCode, String itemCode) {
+    public OpResponseArgument urgeFood(DeviceSession terminal, String tableCode, String itemCode) {
         OrderRequestHelper.ensureEcoCard(EcoCardRegistry.ecoCard01);
         User user = terminal.getPrimaryNode();
         AppLog.verboseFormat("UrgeFoodProcess", "teUrgeFoodSingle %s %d %s %s", user.getAddress2(), terminal.getId(), tableCode, itemCode);

@@ -19,7 +19,7 @@ public class UrgeFoodProcess extends ClearTableProcess {
 	 * @return
 	 */
 	@Override
-	public OpResponseArgument clearTable(DishTerminal en, String table) {
+	public OpResponseArgument clearTable(DeviceSession en, String table) {
 		OrderRequestHelper.record(EcoCardRegistry.ecoCard03);
 		User operator = en.getUser();
 		AppLog.verboseFormat("UrgeTableProcess",
