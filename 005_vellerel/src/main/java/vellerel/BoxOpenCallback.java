@@ -13,7 +13,7 @@ public abstract class BoxOpenCallback extends EventCallback {
     public BoxOpenCallback() {
     }
 
-    public BoxOpenCallback(RunnablePoster handler) {
+    public BoxOpenCallback(TaskPoster handler) {
         super(handler);
     }
 

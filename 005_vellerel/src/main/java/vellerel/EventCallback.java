@@ -11,7 +11,7 @@ import android.os.Parcel;
 public abstract class EventCallback {
     private String packageName;
     private boolean runDirectly;
-    private RunnablePoster remoteHandler = null;
+    private TaskPoster remoteHandler = null;
     private Handler handler = null;
     // One handler on the main looper, shared by all callbacks that name no other thread.
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -28,7 +28,7 @@ public abstract class EventCallback {
      *
      * @param handler 一个远程回调到此处的Handler
      */
-    public EventCallback(RunnablePoster handler) {
+    public EventCallback(TaskPoster handler) {
         // Remote callbacks post through this poster, and handler stays null.
         remoteHandler = handler;
     }
@@ -79,7 +79,7 @@ public abstract class EventCallback {
      *
      * @return EPTService回调到此处的handler
      */
-    protected final RunnablePoster getRemoteHandler() {
+    protected final TaskPoster getRemoteHandler() {
         return remoteHandler;
     }
 
