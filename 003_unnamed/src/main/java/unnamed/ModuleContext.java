@@ -103,7 +103,11 @@ public class ModuleContext {
         }
     }
 
-    public DataDirectory getConfiguration() {
+    public DataDirectory getDataDirectory() {
+        return configuration;
+    }
+
+    public SqliteDbManager getDbManager() {
         return configuration;
     }
 

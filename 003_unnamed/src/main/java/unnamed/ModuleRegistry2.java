@@ -108,9 +108,8 @@ public class ModuleRegistry2 extends ModuleContext {
     /**
      * The wrapper is linked only after the base registration succeeds.
      */
-    @Override
     public boolean registerModule(PluginModule x) {
-        boolean ok = super.registerModule(x);
+        boolean ok = super.addModule(x);
         if (ok) {
             // The lookup uses the module's getType string. OrderModuleImpl reports "Order", which
             // has no key here, so it registers without a wrapper.
