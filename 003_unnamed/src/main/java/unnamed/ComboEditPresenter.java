@@ -32,7 +32,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
      * item. For the current group, numbering passes through each entry's fillTickets, and the next
      * group continues from whatever it returns. Does nothing while presenterView is null.
      */
-    public void collectOrders(List<DriverNode> target) {
+    public void collectOrders(List<OrderSession> target) {
         if (this.presenterView == null) {
             return;
         }

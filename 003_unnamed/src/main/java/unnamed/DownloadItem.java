@@ -79,7 +79,7 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public DriverNode createLine() {
+	public OrderSession createLine() {
 		return new ComboLine(this);
 	}
 

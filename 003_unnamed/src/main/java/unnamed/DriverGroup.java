@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class DriverGroup implements DriverNode {
+public class DriverGroup implements OrderSession {
 
     private static final String LOG_TAG = "SingleLeftItem";
 
@@ -339,14 +339,14 @@ public class DriverGroup implements DriverNode {
      * 展开时将子项收集到指定列表中。
      */
     @Override
-    public void splitOrders(List<DriverNode> out) {
+    public void splitOrders(List<OrderSession> out) {
         if (expanded) {
             collectSubItems(out);
         }
     }
 
     @Override
-    public void mergeOrders(List<DriverNode> out) {
+    public void mergeOrders(List<OrderSession> out) {
     }
 
     /**
@@ -552,7 +552,7 @@ public class DriverGroup implements DriverNode {
                     if (context.getOrder() != null && context.getOrder().getSession() != null &&
                             context.getOrder().getSession().getSettings() != null &&
                             context.getOrder().getSession().getSettings().getRoster() != null) {
-                        List<DriverNode> ds = context.getOrder().getSession().getSettings()
+                        List<OrderSession> ds = context.getOrder().getSession().getSettings()
                                 .getRoster().getOrders();
                         // An empty roster order list is reset. A null list is left as is.
                         if (ds != null && ds.size() == 0) {
@@ -808,7 +808,7 @@ public class DriverGroup implements DriverNode {
      *
      * @param out 需要收集到的列表
      */
-    public final void collectSubItems(List<DriverNode> out) {
+    public final void collectSubItems(List<OrderSession> out) {
         // Sub-items are rebuilt on every call, so they always follow the current ingredients.
         rebuildSubItems();
         if (out != null && subItems != null) {

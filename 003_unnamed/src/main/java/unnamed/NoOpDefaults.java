@@ -41,7 +41,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public void setDriver(DriverNode driver) {
+    public void setDriver(OrderSession driver) {
 
     }
 
@@ -66,7 +66,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public boolean contains(DriverNode driver) {
+    public boolean contains(OrderSession driver) {
         return false;
     }
 
@@ -97,7 +97,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public void removeDriver(DriverNode driver) {
+    public void removeDriver(OrderSession driver) {
 
     }
 
@@ -188,7 +188,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public DriverNode getDriverNode() {
+    public OrderSession getDriverNode() {
         return null;
     }
 

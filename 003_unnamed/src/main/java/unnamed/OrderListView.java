@@ -7,27 +7,27 @@ import java.util.Stack;
 
 public class OrderListView implements ActionListener, ListAdapter3, InfoListener {
 
-    public ListPanel<OrderSource, DriverNode> orderList;
+    public ListPanel<OrderSource, OrderSession> orderList;
 
     /**
      * These maps are keyed by ItemLine key and split on isCombined. render and removeOrder keep
      * them in step with orders.
      */
-    public final HashMap<String, ArrayList<DriverNode>> normalOrdersByKey = new HashMap<>();
-    public final HashMap<String, ArrayList<DriverNode>> comboOrdersByKey = new HashMap<>();
+    public final HashMap<String, ArrayList<OrderSession>> normalOrdersByKey = new HashMap<>();
+    public final HashMap<String, ArrayList<OrderSession>> comboOrdersByKey = new HashMap<>();
 
     /**
      * These are the top-level orders in the order they were added. The list panel receives a
      * flattened copy built in syncOrderList.
      */
-    public final List<DriverNode> orders = new ArrayList<>(64);
+    public final List<OrderSession> orders = new ArrayList<>(64);
     public final Component rootPanel;
     public final OrderService2 orderService;
     public final ModuleRegistry2 appContext;
     public final TableData2 desk;
     public final TempOrderLoader orderLoader;
     public final MemoHolder orderNotes;
-    public DriverNode selectedOrder;
+    public OrderSession selectedOrder;
 
     public TotalsBlock orderSummary;
     public TextLabel totalLabel;
@@ -159,14 +159,14 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     public final void selectNextAvailable() {
         if (orderList.hasPrimaryView()) {
-            ListView2<OrderSource, DriverNode> listView = orderList.getPrimaryView();
-            List<DriverNode> dataList = listView.getDataList();
+            ListView2<OrderSource, OrderSession> listView = orderList.getPrimaryView();
+            List<OrderSession> dataList = listView.getDataList();
             if (dataList.size() >= 1 && !listView.containsItem(selectedOrder)) {
                 int index = listView.getPageSize();
                 int last = listView.getOffset();
                 for (int count = Math.min(dataList.size(), last +
                         index); index < count; index++) {
-                    DriverNode dish = dataList.get(index);
+                    OrderSession dish = dataList.get(index);
                     if (dish == null || !dish.isReady()) {
                         continue;
                     }
@@ -196,8 +196,8 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     public void selectNextOrder() {
         if (orders.size() > 0) {
-            DriverNode dish = selectedOrder;
-            DriverNode candidate;
+            OrderSession dish = selectedOrder;
+            OrderSession candidate;
             if (dish == null) {
                 candidate = orders.get(0);
             } else {
@@ -230,8 +230,8 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     public void selectPrevOrder() {
         if (orders.size() > 0) {
-            DriverNode dish = selectedOrder;
-            DriverNode candidate;
+            OrderSession dish = selectedOrder;
+            OrderSession candidate;
             if (dish == null) {
                 candidate = orders.get(0);
             } else {
@@ -312,7 +312,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     @Override
     public void onInfoChange() {
         if (orderList.hasPrimaryView()) {
-            ListView2<OrderSource, DriverNode> listView = orderList.getPrimaryView();
+            ListView2<OrderSource, OrderSession> listView = orderList.getPrimaryView();
             int offset = listView.getLastVisible();
             int workers = listView.getItemCount2();
 
@@ -381,7 +381,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * flattened list. The loop exits only through the return once every order has been copied.
      */
     public final void syncOrderList() {
-        List<DriverNode> items = new ArrayList<DriverNode>();
+        List<OrderSession> items = new ArrayList<OrderSession>();
         for (int i = 0; true; ++i) {
             if (i >= orders.size()) {
                 orderList.setDatas(items, true);
@@ -391,7 +391,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                 }
                 return;
             }
-            DriverNode item = orders.get(i);
+            OrderSession item = orders.get(i);
             items.add(item);
             item.splitOrders(items);
         }
@@ -432,13 +432,13 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * scaling. This needs memoLabel, totalLabel, totalPanel and countLabel already built.
      */
     public void updateSummary() {
-        List<DriverNode> rows = orders;
+        List<OrderSession> rows = orders;
         int i = rows.size() - 1;
         long total = 0L;
         long totalCost = 0L;
 
         while (i >= 0) {
-            DriverNode item = rows.get(i);
+            OrderSession item = rows.get(i);
             total += item.getAmount();
             totalCost += item.getTotalAmount();
             --i;
@@ -459,18 +459,18 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         // The print list is rebuilt only when this setting is enabled. Otherwise orderSummary
         // keeps the items from the last enabled run.
         if (appContext.getSet().getSettings().isEnabled()) {
-            List<DriverNode> nodes = new ArrayList<DriverNode>();
+            List<OrderSession> nodes = new ArrayList<OrderSession>();
             List<PrintItem> printList = new ArrayList<PrintItem>();
 
             for (int idx = 0; idx < orders.size(); ++idx) {
-                DriverNode entry = orders.get(idx);
+                OrderSession entry = orders.get(idx);
                 nodes.add(entry);
                 entry.collectSubItems(nodes);
             }
             // only dish lines go onto the stack, config lines only into the item list
             Stack<PrintRow> stack = new Stack<>();
             PrintItem printItem;
-            for (DriverNode info : nodes) {
+            for (OrderSession info : nodes) {
                 // ComboLine must be tested before DriverGroup. formatAmount takes a DriverGroup,
                 // so a combo would also match the group branch.
                 if (info instanceof ComboLine) {
@@ -786,13 +786,13 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * nothing is collapsed or redrawn, so the caller must refresh the list and summary itself.
      */
     @Override
-    public void render(DriverNode dish, boolean notify) {
+    public void render(OrderSession dish, boolean notify) {
         final ItemLine info = dish.getOrderInfo();
 
-        HashMap<String, ArrayList<DriverNode>> orderMap =
+        HashMap<String, ArrayList<OrderSession>> orderMap =
                 info.isCombined() ? comboOrdersByKey : normalOrdersByKey;
 
-        ArrayList<DriverNode> list = orderMap.get(info.getKey());
+        ArrayList<OrderSession> list = orderMap.get(info.getKey());
         if (list == null) {
 
             list = new ArrayList<>();
@@ -805,7 +805,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         if (notify) {
             // collapse the nearest earlier expanded combo
             for (int i = orders.size() - 2; i >= 0; i--) {
-                DriverNode entry = orders.get(i);
+                OrderSession entry = orders.get(i);
                 if (!(!entry.isReady() || !entry.isLocked())) {
                     ((ComboLine) entry).clearExpanded();
                     break;
@@ -877,8 +877,8 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * Returns true only when the key has at least one node in the map chosen by bizMode.
      */
     public boolean buildSubmission(boolean bizMode, String key) {
-        HashMap<String, ArrayList<DriverNode>> orderMap = bizMode ? comboOrdersByKey : normalOrdersByKey;
-        ArrayList<DriverNode> list = orderMap.get(key);
+        HashMap<String, ArrayList<OrderSession>> orderMap = bizMode ? comboOrdersByKey : normalOrdersByKey;
+        ArrayList<OrderSession> list = orderMap.get(key);
         return list != null && list.size() > 0;
     }
 
@@ -890,7 +890,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     /**
      * Selecting the node that is already selected does nothing, which avoids a reload.
      */
-    public void selectOrder(DriverNode dish) {
+    public void selectOrder(OrderSession dish) {
         if (dish != selectedOrder) {
             selectedOrder = dish;
             orderList.addItem(selectedOrder);
@@ -922,12 +922,12 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     /**
      * A null dish skips the removal but still refreshes the summary and the list.
      */
-    public void removeOrder(DriverNode dish) {
+    public void removeOrder(OrderSession dish) {
         if (dish != null) {
             ItemLine info = dish.getOrderInfo();
-            HashMap<String, ArrayList<DriverNode>> orderMap = info.isCombined() ? comboOrdersByKey : normalOrdersByKey;
+            HashMap<String, ArrayList<OrderSession>> orderMap = info.isCombined() ? comboOrdersByKey : normalOrdersByKey;
 
-            ArrayList<DriverNode> list = orderMap.get(info.getKey());
+            ArrayList<OrderSession> list = orderMap.get(info.getKey());
 
             if (list != null) {
                 list.remove(dish);
@@ -955,11 +955,11 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * at checkout.
      */
     public ServerOrder buildSubmissionPacket(boolean checkout) {
-        List<DriverNode> orders = this.orders;
+        List<OrderSession> orders = this.orders;
         List<OrderDetail2> foods = new ArrayList<>();
         List<ComboFood> comboFoods = new ArrayList<>();
         for (int i = 0; i < orders.size(); i++) {
-            DriverNode node = orders.get(i);
+            OrderSession node = orders.get(i);
             node.loadItems(foods, comboFoods, checkout);
 
         }
@@ -1017,7 +1017,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         return total;
     }
 
-    public boolean isSelected(DriverNode dish) {
+    public boolean isSelected(OrderSession dish) {
         return selectedOrder == dish;
     }
 

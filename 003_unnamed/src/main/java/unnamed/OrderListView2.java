@@ -11,10 +11,10 @@ public class OrderListView2 implements OnClickListener,
 	public final ModuleRegistry2 context;
 	public final OrderService2 orderService;
 
-	public final HashMap<String, ArrayList<DriverNode>> categoryMap = new HashMap<String, ArrayList<DriverNode>>();
-	public final HashMap<String, ArrayList<DriverNode>> comboMap = new HashMap<String, ArrayList<DriverNode>>();
+	public final HashMap<String, ArrayList<OrderSession>> categoryMap = new HashMap<String, ArrayList<OrderSession>>();
+	public final HashMap<String, ArrayList<OrderSession>> comboMap = new HashMap<String, ArrayList<OrderSession>>();
 
-	public final List<DriverNode> lines = new ArrayList<DriverNode>(64);
+	public final List<OrderSession> lines = new ArrayList<OrderSession>(64);
 
 	public final Component mainPanel;
 
@@ -32,8 +32,8 @@ public class OrderListView2 implements OnClickListener,
 
 	public final MemoHolder memoHolder;
 
-	public DriverNode selected;
-	public ListPanel<OrderSource,DriverNode> orderList;
+	public OrderSession selected;
+	public ListPanel<OrderSource,OrderSession> orderList;
 
 	public final boolean snackMode;
 	public final boolean peopleEnabled;
@@ -134,10 +134,10 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void refreshOrderList() {
-		List<DriverNode> flattened = new ArrayList<DriverNode>();
+		List<OrderSession> flattened = new ArrayList<OrderSession>();
 
 		for (int i = 0; i < lines.size(); i++) {
-			DriverNode head = lines.get(i);
+			OrderSession head = lines.get(i);
 
 			flattened.add(head);
 			// Each head is followed by its visible children, which is the row order the list
@@ -223,13 +223,13 @@ public class OrderListView2 implements OnClickListener,
 	public void updateTotals() {
 		// The sums run over head lines only. Payable below is total - savings; with nonzero
 		// savings, the memo text shows the savings amount.
-		List<DriverNode> snapshot = this.lines;
+		List<OrderSession> snapshot = this.lines;
 		int size = snapshot.size();
 		long total = 0;
 		long savings = 0;
 
 		for (int i = size - 1; i >= 0; i--) {
-			DriverNode row = snapshot.get(i);
+			OrderSession row = snapshot.get(i);
 
 			total = row.getTimestamp() + total;
 			savings = row.getTotalAmount() + savings;
@@ -256,11 +256,11 @@ public class OrderListView2 implements OnClickListener,
 		orderTotals.setRemark(memoLabel.getText());
 
 		if (this.context.getServer().getDisplayConfig().isEnabled()) {
-			List<DriverNode> flattened = new ArrayList<DriverNode>();
+			List<OrderSession> flattened = new ArrayList<OrderSession>();
 			List displayItems = new ArrayList();
 
 			for (int i = 0; i < this.lines.size(); i++) {
-				DriverNode head = this.lines.get(i);
+				OrderSession head = this.lines.get(i);
 
 				flattened.add(head);
 				// mergeOrders appends each head's children after it in order.
@@ -269,7 +269,7 @@ public class OrderListView2 implements OnClickListener,
 
 			Stack<CardInfo2> cards = new Stack<CardInfo2>();
 
-			for (final DriverNode line : flattened) {
+			for (final OrderSession line : flattened) {
 				// Combo and group lines go both to the item list and to the card stack; plain
 				// DriverConfig2 lines go only to the item list. Lines of any other type are
 				// skipped.
@@ -444,7 +444,7 @@ public class OrderListView2 implements OnClickListener,
 	public void clearOrder() {
 		if (this.lines != null) {
 			if (this.lines.size() > 0) {
-				for (DriverNode line : this.lines) {
+				for (OrderSession line : this.lines) {
 					if (line != null) {
 						if (line instanceof DriverGroup) {
 							// Group lines marked for reset go back to mode 0 before the lists are
@@ -495,7 +495,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public final void selectFirstAvailable() {
 		if (this.orderList.hasPrimaryView()) {
-			ListView2<OrderSource,DriverNode> view = this.orderList
+			ListView2<OrderSource,OrderSession> view = this.orderList
 					.getPrimaryView();
 			List dishCount = view.getDataList();
 
@@ -513,7 +513,7 @@ public class OrderListView2 implements OnClickListener,
 			int max = Math.min(dishCount.size(), index + i);
 
 			for (int i2 = i; i2 < max; i2++) {
-				DriverNode line = (DriverNode) dishCount
+				OrderSession line = (OrderSession) dishCount
 						.get(i2);
 
 				if ((line != null) && (line.isReady())) {
@@ -555,7 +555,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public void selectNextLine() {
 		if (this.lines.size() > 0) {
-			DriverNode line = null;
+			OrderSession line = null;
 
 			if (selected == null) {
 				line = this.lines.get(0);
@@ -648,7 +648,7 @@ public class OrderListView2 implements OnClickListener,
 	@Override
 	public void onInfoChange() {
 		if (orderList.hasPrimaryView()) {
-			ListView2<OrderSource,DriverNode> view = orderList
+			ListView2<OrderSource,OrderSession> view = orderList
 					.getPrimaryView();
 			// Up is enabled past page 1; down is enabled before the last page.
 			int curPage = view.getLastVisible();
@@ -728,7 +728,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public void selectPrevLine() {
 		if (this.lines.size() > 0) {
-			DriverNode line = null;
+			OrderSession line = null;
 
 			if (selected == null) {
 				line = this.lines.get(0);
@@ -1105,16 +1105,16 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	@Override
-	public void render(DriverNode item, boolean isOrderFood) {
+	public void render(OrderSession item, boolean isOrderFood) {
 		LineCategory orderInfo = item.getOrderInfo();
-		HashMap<String, ArrayList<DriverNode>> cate;
+		HashMap<String, ArrayList<OrderSession>> cate;
 
 		if (orderInfo.isCombo()) {
 			cate = comboMap;
 		} else {
 			cate = categoryMap;
 		}
-		ArrayList<DriverNode> items = cate
+		ArrayList<OrderSession> items = cate
 				.get(orderInfo.getKey());
 		// Allows adding while there are at most 999 lines, so the cart tops out at 1000 lines,
 		// matching the toast text.
@@ -1125,7 +1125,7 @@ public class OrderListView2 implements OnClickListener,
 					"购物车菜品不能超过" + 1000 + "行！");
 			return;
 		} else if (items == null) {
-			items = new ArrayList<DriverNode>();
+			items = new ArrayList<OrderSession>();
 			cate.put(orderInfo.getKey(), items);
 		}
 		// The line goes into its category list and the flat list together; removeLine must undo
@@ -1142,7 +1142,7 @@ public class OrderListView2 implements OnClickListener,
 			// that is locked or has ingredients. A ready line matching neither does not stop the
 			// walk. Every ready line met here is cast to DriverGroup.
 			for (int i = lines.size() - 2; i >= 0; i--) {
-				DriverNode line = lines.get(i);
+				OrderSession line = lines.get(i);
 				if (line.isReady()) {
 					if (line.isLocked()) {
 						((DriverGroup) line).clearExpanded();
@@ -1242,14 +1242,14 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public boolean hasLines(boolean combo, String category) {
-		HashMap<String, ArrayList<DriverNode>> cate;
+		HashMap<String, ArrayList<OrderSession>> cate;
 
 		if (combo) {
 			cate = comboMap;
 		} else {
 			cate = categoryMap;
 		}
-		ArrayList<DriverNode> items = cate.get(category);
+		ArrayList<OrderSession> items = cate.get(category);
 		return (items != null) && (items.size() > 0);
 	}
 
@@ -1323,7 +1323,7 @@ public class OrderListView2 implements OnClickListener,
 		return builder.toString();
 	}
 
-	public void selectLine(DriverNode line) {
+	public void selectLine(OrderSession line) {
 		if (line != selected) {
 			selected = line;
 			this.orderList.addItem(line);
@@ -1332,17 +1332,17 @@ public class OrderListView2 implements OnClickListener,
 		}
 	}
 
-	public void removeLine(DriverNode line) {
+	public void removeLine(OrderSession line) {
 		if (line != null) {
 			LineCategory cate = line.getOrderInfo();
-			HashMap<String, ArrayList<DriverNode>> cateMap;
+			HashMap<String, ArrayList<OrderSession>> cateMap;
 
 			if (cate.isCombo()) {
 				cateMap = comboMap;
 			} else {
 				cateMap = categoryMap;
 			}
-			ArrayList<DriverNode> cateLines = cateMap
+			ArrayList<OrderSession> cateLines = cateMap
 					.get(cate.getKey());
 
 			if (cateLines != null) {
@@ -1403,7 +1403,7 @@ public class OrderListView2 implements OnClickListener,
 		ArrayList combos = new ArrayList();
 
 		for (int i = 0; i < lines.size(); i++) {
-			DriverNode item = this.lines.get(i);
+			OrderSession item = this.lines.get(i);
 
 			item.loadItems(foods, combos,
 					canReopt);
@@ -1496,14 +1496,14 @@ public class OrderListView2 implements OnClickListener,
 		long sum = 0;
 
 		for (int i = 0; i < lines.size(); i++) {
-			DriverNode item = lines.get(i);
+			OrderSession item = lines.get(i);
 
 			sum += item.getDuration(arg);
 		}
 		return sum;
 	}
 
-	public boolean isSelected(DriverNode item) {
+	public boolean isSelected(OrderSession item) {
 		return this.selected == item;
 	}
 
@@ -1523,7 +1523,7 @@ public class OrderListView2 implements OnClickListener,
 		float sum = 0;
 
 		for (int i = 0; i < lines.size(); i++) {
-			DriverNode item = lines.get(i);
+			OrderSession item = lines.get(i);
 
 			sum += item.getRatio(key);
 		}
@@ -1568,7 +1568,7 @@ public class OrderListView2 implements OnClickListener,
 		return NumberFormatter.formatAsYuan(total);
 	}
 
-	public List<DriverNode> getLines() {
+	public List<OrderSession> getLines() {
 		return lines;
 	}
 
@@ -1615,7 +1615,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final boolean hasMustSelectFood() {
-		for (DriverNode item : lines) {
+		for (OrderSession item : lines) {
 			LineCategory info = item.getOrderInfo();
 
 			// Lines without category or food info count as having no must-select requirement.
@@ -1630,7 +1630,7 @@ public class OrderListView2 implements OnClickListener,
 
 	@Override
 	public void onItemSelected(DriverGroup item, boolean isOrderFood) {
-		render((DriverNode) item, isOrderFood);
+		render((OrderSession) item, isOrderFood);
 	}
 
 	@Override

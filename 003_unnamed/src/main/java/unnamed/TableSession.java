@@ -17,7 +17,7 @@ public interface TableSession {
 
    DishInfo2 getDishInfo();
 
-   DriverNode getDriverNode();
+   OrderSession getDriverNode();
 
    OrderService2 getOrderService();
 
@@ -27,13 +27,13 @@ public interface TableSession {
 
    void setState(TableState state);
 
-   void setDriverNode(DriverNode node);
+   void setDriverNode(OrderSession node);
 
    void setView(View2 view);
 
    void setFlag(boolean flag);
 
-   boolean hasDriverNode(DriverNode node);
+   boolean hasDriverNode(OrderSession node);
 
    SalablePeriodTime[] getSalablePeriodTimes();
 
@@ -43,7 +43,7 @@ public interface TableSession {
 
    void refreshTable();
 
-   void removeDriverNode(DriverNode node);
+   void removeDriverNode(OrderSession node);
 
    void setLocked(boolean locked);
 
