@@ -4,7 +4,7 @@ import com.px.print.module.PrintModel;
 
 import unnamed.DataReader;
 import unnamed.DataWriter2;
-import unnamed.JsonMap;
+import unnamed.JsonObject2;
 
 /**
  * 内嵌模板元素
@@ -106,7 +106,7 @@ public class ModelElement extends PrintElement {
 	}
 
 	@Override
-	public JsonMap write(JsonMap json) {
+	public JsonObject2 write(JsonObject2 json) {
 		json.put("pm", this.pm);
 		return super.write(json);
 	}
