@@ -42,13 +42,14 @@ def main():
     keep = set(src)
     while True:
         bad = errors(sorted(keep), cp) & keep
+        # an exclude names a path below every source root: a kept file that shares it goes too
+        gone = {src[p] for p in src if p not in keep | bad}
+        bad |= {p for p in keep if src[p] in gone}
         print(f'{len(keep)} files, {len(bad)} with errors', flush=True)
         if not bad:
             break
         keep -= bad
-    out = sorted(src[p] for p in src if p not in keep)
-    if len(set(out)) != len(out):
-        sys.exit('two left-out files share a path below their source roots')
+    out = sorted({src[p] for p in src if p not in keep})
     pom = open('pom.xml').read()
     a, b = '<!-- EXCLUDES', '<!-- /EXCLUDES -->'
     i, j = pom.index(a), pom.index(b)
