@@ -15,7 +15,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
         return presenter.practiceView;
     }
 
-    public final List<FoodPractice> practices = new ArrayList();
+    public final List<MarkupOption> practices = new ArrayList();
     public ComboOrder presenterView;
     public ItemViewBinder comboView;
     public Container layout;
@@ -135,24 +135,24 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
      */
     public void handleEventWith(final ComboFoodItemWithNum item, FoodOrderCallback callback) {
         this.practiceView.setSelectListener(new ItemsListener() {
-            public void handleItems(List<FoodPractice> practices) {
-                FoodPractice[] foodPractices = item.getComboFood().getPractices();
+            public void handleItems(List<MarkupOption> practices) {
+                MarkupOption[] foodPractices = item.getComboFood().getPractices();
                 if (practices == null) {
                     Logger3.error("SimpleComboEditView", "updatePracticeView foodPractices is null!");
                     throw new NullPointerException("updatePracticeView foodPractices is null!");
                 }
                 if ((practices == null || practices.size() == 0) && !ComboEditPresenter.getPracticeView(ComboEditPresenter.this).isMultiChoice()) {
-                    FoodPractice[] defaults = foodPractices;
+                    MarkupOption[] defaults = foodPractices;
                     int count = foodPractices.length;
 
                     for (int k = 0; k < count; ++k) {
-                        FoodPractice practice = defaults[k];
+                        MarkupOption practice = defaults[k];
                         if (practice.hasOptionFlag()) {
                             practices.add(practice);
                         }
                     }
                 }
-                FoodPractice[] selected = practices.toArray(new FoodPractice[0]);
+                MarkupOption[] selected = practices.toArray(new MarkupOption[0]);
                 ComboFoodItemWithNum foodItem = item;
                 // An empty selection becomes null only in multi-choice mode. In single-choice mode
                 // an empty list passes through as an empty array.
@@ -161,7 +161,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
                         selected = null;
                     }
                 } else {
-                    selected = practices.toArray(new FoodPractice[practices.size()]);
+                    selected = practices.toArray(new MarkupOption[practices.size()]);
                 }
                 foodItem.setPriceTiers(selected);
                 ComboEditPresenter.this.refreshItem();
@@ -169,18 +169,18 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
         });
         this.editView = new SpecSelectView(callback, item, true, (ItemsListener) null);
         this.editView.setConfig(new ItemsListener() {
-            public void handleItems(List<FoodPractice> practices) {
-                FoodPractice[] foodPractices = item.getComboFood().getPractices();
+            public void handleItems(List<MarkupOption> practices) {
+                MarkupOption[] foodPractices = item.getComboFood().getPractices();
                 if (practices == null) {
                     Logger3.error("SimpleComboEditView", "updatePracticeView foodPractices Position2 is null!");
                     throw new NullPointerException("updatePracticeView foodPractices Position2 is null!");
                 }
                 if ((practices == null || practices.size() == 0) && !ComboEditPresenter.getPracticeView(ComboEditPresenter.this).isMultiChoice()) {
-                    FoodPractice[] defaults = foodPractices;
+                    MarkupOption[] defaults = foodPractices;
                     int count = foodPractices.length;
 
                     for (int k = 0; k < count; ++k) {
-                        FoodPractice practice = defaults[k];
+                        MarkupOption practice = defaults[k];
                         if (practice.hasOptionFlag()) {
                             practices.add(practice);
                         }
@@ -190,7 +190,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
                 // kept.
                 HashSet objects = new HashSet(practices);
                 ArrayList arrayList = new ArrayList(objects);
-                FoodPractice[] resultPractices = (FoodPractice[]) arrayList.toArray(new FoodPractice[0]);
+                MarkupOption[] resultPractices = (MarkupOption[]) arrayList.toArray(new MarkupOption[0]);
                 // Here an empty list always becomes null, whatever the choice mode.
                 item.setPriceTiers(practices.isEmpty() ? null : resultPractices);
                 ComboEditPresenter.this.refreshItem();
@@ -370,7 +370,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
         }
     }
 
-    public List<FoodPractice> getPractices() {
+    public List<MarkupOption> getPractices() {
         return this.practices;
     }
 

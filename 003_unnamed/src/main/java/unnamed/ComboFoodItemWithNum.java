@@ -11,7 +11,7 @@ public class ComboFoodItemWithNum {
     //默认规格
     public FoodSpecification priceLevel;
     //做法列表
-    public FoodPractice[] priceTiers = null;
+    public MarkupOption[] priceTiers = null;
     //加菜个数
     public int num;
 
@@ -88,7 +88,7 @@ public class ComboFoodItemWithNum {
         return comboFood;
     }
 
-    public FoodPractice[] getPriceTiers() {
+    public MarkupOption[] getPriceTiers() {
         return priceTiers;
     }
 
@@ -101,7 +101,7 @@ public class ComboFoodItemWithNum {
         init();
     }
 
-    public void setPriceTiers(final FoodPractice[] priceTiers) {
+    public void setPriceTiers(final MarkupOption[] priceTiers) {
         this.priceTiers = priceTiers;
     }
 

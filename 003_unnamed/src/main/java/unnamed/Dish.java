@@ -36,7 +36,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     public String imgUrl = "";
     public FoodActivityDetail activityDetail;
     public FoodSpecification[] specifications;// 规格
-    public FoodPractice[] practices;// 做法
+    public MarkupOption[] practices;// 做法
     public SellGroup[] sellGroups;
     public OptionGroup[] optionGroups;
     /** 是否推荐售罄 */
@@ -164,14 +164,14 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 为菜品做做法初始设置，没有任何做法则返回null */
-    public static FoodPractice chooseDefaultPractice(Dish dish) {
+    public static MarkupOption chooseDefaultPractice(Dish dish) {
         // Same rule as for specifications, but on the option flag, and ids are left untouched.
         // Afterwards exactly one practice carries the flag.
-        FoodPractice[] practices = dish.getPractices();
-        FoodPractice defaultPractice = null;
+        MarkupOption[] practices = dish.getPractices();
+        MarkupOption defaultPractice = null;
         if (practices != null && practices.length > 0) {
             for (int i = 0; i < practices.length; i++) {
-                FoodPractice practice = practices[i];
+                MarkupOption practice = practices[i];
                 if (practice.hasOptionFlag()) {
                     if (defaultPractice == null) {
                         defaultPractice = practice;
@@ -305,7 +305,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
 
             activityDetail = FoodActivityDetail.DEFAULT.readCheckObject(r);
             specifications = FoodSpecification.prototype.readArray(r);
-            practices = FoodPractice.EMPTY.readArray(r);
+            practices = MarkupOption.EMPTY.readArray(r);
             imgUrl = r.readUTF();
 
             sellGroups = SellGroup.PROTOTYPE.readArray(r);
@@ -401,7 +401,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             }
             if (version > 51) {
                 specifications = FoodSpecification.prototype.readArray(r, version);
-                practices = FoodPractice.EMPTY.readArray(r, version);
+                practices = MarkupOption.EMPTY.readArray(r, version);
             }
             if (version > 67) {
                 imgUrl = r.readUTF();
@@ -523,7 +523,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             superName = map.getString("superName");
             activityDetail = (FoodActivityDetail) map.getObject("foodActivityDetail", FoodActivityDetail.DEFAULT);
             specifications = (FoodSpecification[]) map.getArray("specifications", FoodSpecification.prototype);
-            practices = (FoodPractice[]) map.getArray("practices", FoodPractice.EMPTY);
+            practices = (MarkupOption[]) map.getArray("practices", MarkupOption.EMPTY);
             imgUrl = map.getString("imgUrl");
             recommendSoldOut = map.getBoolean("recommendSoldOut");
             salablePeriodDay = map.getInt("salablePeriodDay");
@@ -696,13 +696,13 @@ public class Dish extends Saveable2<Dish> implements Persistable {
      *
      * @return 默认做法列表
      */
-    public final FoodPractice[] getDefaultPractices() {
-        List<FoodPractice> result = null;
+    public final MarkupOption[] getDefaultPractices() {
+        List<MarkupOption> result = null;
         // Returns null, not an empty array, when there are no sell groups. A null sell group or a
         // null method list adds nothing.
         if (sellGroups != null) {
             // 每个售卖组取首个默认做法，没有默认做法时取第一个
-            result = new ArrayList<FoodPractice>();
+            result = new ArrayList<MarkupOption>();
             for (SellGroup sellGroup : sellGroups) {
                 if (sellGroup != null) {
                     SellRequirement[] sellRequirements = sellGroup
@@ -729,9 +729,9 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                 }
             }
         }
-        FoodPractice[] array = null;
+        MarkupOption[] array = null;
         if (result != null) {
-            array = new FoodPractice[result.size()];
+            array = new MarkupOption[result.size()];
             array = result.toArray(array);
         }
         return array;
@@ -816,11 +816,11 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         commodity.setEnabled(on);
     }
 
-    public FoodPractice[] getPractices() {
+    public MarkupOption[] getPractices() {
         return practices;
     }
 
-    public void setPractices(FoodPractice[] practices) {
+    public void setPractices(MarkupOption[] practices) {
         this.practices = practices;
     }
 
@@ -931,12 +931,12 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return null;
     }
 
-    public FoodPractice findPractice(FoodPractice p) {
+    public MarkupOption findPractice(MarkupOption p) {
         // Returns null when nothing matches, unlike findPracticeOrDefault.
         if (p != null && practices != null && practices.length > 0) {
             int id = p.getId();
             for (int i = 0; i < practices.length; i++) {
-                FoodPractice practice = practices[i];
+                MarkupOption practice = practices[i];
                 if (practice.getId() == id) {
                     return practice;
                 }
@@ -962,11 +962,11 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         }
     }
 
-    public FoodPractice findPracticeOrDefault(FoodPractice p) {
+    public MarkupOption findPracticeOrDefault(MarkupOption p) {
         if (p != null && practices != null && practices.length > 0) {
             int id = p.getId();
             for (int i = 0; i < practices.length; i++) {
-                FoodPractice practice = practices[i];
+                MarkupOption practice = practices[i];
                 if (practice.getId() == id) {
                     return practice;
                 }
@@ -976,12 +976,12 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 首个存在默认的规则，没有则返回第一个 */
-    public final FoodPractice getDefaultPractice() {
+    public final MarkupOption getDefaultPractice() {
         // Read-only counterpart of chooseDefaultPractice; it picks the same practice once that has
         // run.
         if (practices != null && practices.length > 0) {
             for (int i = 0; i < practices.length; i++) {
-                FoodPractice practice = practices[i];
+                MarkupOption practice = practices[i];
                 if (practice.hasOptionFlag()) {
                     return practice;
 
@@ -992,7 +992,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return null;
     }
 
-    public FoodPractice getPracticeById(int id) {
+    public MarkupOption getPracticeById(int id) {
         for (int i = 0; i < ArrayUtils.sizeOfObjects(practices); i++) {
             if (practices[i].getId() == id) {
                 return practices[i];
@@ -1002,7 +1002,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 根据逗号分隔的做法名称得到做法列表，未匹配时返回可用做法；没有做法则返回null */
-    public final FoodPractice[] findPracticesByNameCsv(String practiceNameList) {
+    public final MarkupOption[] findPracticesByNameCsv(String practiceNameList) {
         // Names are split on commas without trimming, so "a, b" looks for " b". Each matching
         // practice is added once. When nothing matches or the list is empty, the result comes from
         // getFallbackPractices, not getDefaultPractice.
@@ -1010,18 +1010,18 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             if (StringUtils.isNotEmpty(practiceNameList)) {
                 String[] names = practiceNameList.split(",");
                 if (names != null && names.length > 0) {
-                    List<FoodPractice> result = new ArrayList<FoodPractice>();
+                    List<MarkupOption> result = new ArrayList<MarkupOption>();
                     for (int i = 0; i < names.length; i++) {
                         String name = names[i];
                         for (int n = 0; n < practices.length; n++) {
-                            FoodPractice practice = practices[n];
+                            MarkupOption practice = practices[n];
                             if (practice.getName().equals(name) && !result.contains(practice)) {
                                 result.add(practice);
                             }
                         }
                     }
                     if (!result.isEmpty()) {
-                        return result.toArray(new FoodPractice[result.size()]);
+                        return result.toArray(new MarkupOption[result.size()]);
                     }
                 }
             }
@@ -1031,17 +1031,17 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 按名称查找做法，未匹配时返回默认做法；没有做法则返回null */
-    public FoodPractice[] findPracticesByNames(String[] names) {
+    public MarkupOption[] findPracticesByNames(String[] names) {
         // Unlike findPracticesByNameCsv, the fallback here is the single practice from
         // getDefaultPractice.
         if (practices != null && practices.length >= 1) {
-            FoodPractice defaultPractice;
+            MarkupOption defaultPractice;
             if (names != null && names.length > 0) {
-                List<FoodPractice> result = new ArrayList<FoodPractice>();
+                List<MarkupOption> result = new ArrayList<MarkupOption>();
                 for (int i = 0; i < names.length; i++) {
                     String name = names[i];
                     for (int n = 0; n < practices.length; n++) {
-                        FoodPractice practice = practices[n];
+                        MarkupOption practice = practices[n];
                         if (practice.getName().equals(name)
                                 && !result.contains(practice)) {
                             result.add(practice);
@@ -1049,40 +1049,40 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                     }
                 }
                 if (!result.isEmpty()) {
-                    return result.toArray(new FoodPractice[result.size()]);
+                    return result.toArray(new MarkupOption[result.size()]);
                 }
             }
             defaultPractice = getDefaultPractice();
-            return defaultPractice != null ? new FoodPractice[]{defaultPractice} : null;
+            return defaultPractice != null ? new MarkupOption[]{defaultPractice} : null;
         }
         return null;
     }
 
-    public FoodPractice[] findPractices(FoodPractice[] practices) {
+    public MarkupOption[] findPractices(MarkupOption[] practices) {
         if (this.practices != null && this.practices.length >= 1) {
             // With exactly one practice on the dish, that practice is returned whatever was asked
             // for.
             if (this.practices.length == 1) {
-                return new FoodPractice[]{this.practices[0]};
+                return new MarkupOption[]{this.practices[0]};
             }
             if (practices != null) {
                 if (practices.length == 1) {
                     // findPractice may return null, which gives an array holding one null entry.
-                    return new FoodPractice[]{findPractice(practices[0])};
+                    return new MarkupOption[]{findPractice(practices[0])};
                 }
-                List<FoodPractice> result = new ArrayList<FoodPractice>();
+                List<MarkupOption> result = new ArrayList<MarkupOption>();
                 // Unlike the name lookups, duplicate ids in the input produce duplicate entries.
                 for (int i = 0; i < practices.length; i++) {
                     int id = practices[i].getId();
                     for (int n = 0; n < this.practices.length; n++) {
-                        FoodPractice p = this.practices[n];
+                        MarkupOption p = this.practices[n];
                         if (p.getId() == id) {
                             result.add(p);
                         }
                     }
                 }
                 if (!result.isEmpty()) {
-                    return result.toArray(new FoodPractice[result.size()]);
+                    return result.toArray(new MarkupOption[result.size()]);
                 }
             }
         }
@@ -1091,39 +1091,39 @@ public class Dish extends Saveable2<Dish> implements Persistable {
 
 
     /** 按逗号分隔的名称查找做法，名称为空时返回默认做法 */
-    public FoodPractice[] findPracticesByNameList(String nameList) {
+    public MarkupOption[] findPracticesByNameList(String nameList) {
         if (practices != null && practices.length >= 1) {
             if (StringUtils.isNotEmpty(nameList)) {
                 return findPracticesByNames(nameList.split(","));
             }
-            FoodPractice defaultPractice = getDefaultPractice();
-            return defaultPractice != null ? new FoodPractice[]{defaultPractice} : null;
+            MarkupOption defaultPractice = getDefaultPractice();
+            return defaultPractice != null ? new MarkupOption[]{defaultPractice} : null;
         }
         return null;
     }
 
     /** 按已选做法匹配，若无已选做法则返回默认做法 */
-    public FoodPractice[] selectPractices(FoodPractice[] selected) {
+    public MarkupOption[] selectPractices(MarkupOption[] selected) {
         if (this.practices != null && this.practices.length >= 1) {
             // A single unmatched selection falls back to the default practice. Several selections
             // with no match, or none at all, fall back to getDefaultPractices, which depends on
             // sell groups and may be null.
             if (ArrayUtils.isNotEmptyArray(selected)) {
                 if (selected.length == 1) {
-                    return new FoodPractice[]{findPracticeOrDefault(selected[0])};
+                    return new MarkupOption[]{findPracticeOrDefault(selected[0])};
                 }
-                List<FoodPractice> result = new ArrayList<FoodPractice>();
+                List<MarkupOption> result = new ArrayList<MarkupOption>();
                 for (int i = 0; i < selected.length; i++) {
                     int id = selected[i].getId();
                     for (int n = 0; n < this.practices.length; n++) {
-                        FoodPractice p = this.practices[n];
+                        MarkupOption p = this.practices[n];
                         if (p.getId() == id) {
                             result.add(p);
                         }
                     }
                 }
                 if (!result.isEmpty()) {
-                    return result.toArray(new FoodPractice[result.size()]);
+                    return result.toArray(new MarkupOption[result.size()]);
                 }
             }
             return getDefaultPractices();
@@ -1136,17 +1136,17 @@ public class Dish extends Saveable2<Dish> implements Persistable {
      *
      * @return 可用做法列表
      */
-    public final FoodPractice[] getFallbackPractices() {
+    public final MarkupOption[] getFallbackPractices() {
         if (practices != null && practices.length > 0) {
             for (int i = 0; i < practices.length; i++) {
-                FoodPractice practice = practices[i];
+                MarkupOption practice = practices[i];
                 // Prefers the first practice whose add money type is 0; otherwise the first
                 // practice.
                 if (practice.getAddMoneyType() == 0) {
-                    return new FoodPractice[]{practice};
+                    return new MarkupOption[]{practice};
                 }
             }
-            return new FoodPractice[]{practices[0]};
+            return new MarkupOption[]{practices[0]};
         } else {
             return null;
         }

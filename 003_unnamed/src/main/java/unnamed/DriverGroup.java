@@ -18,7 +18,7 @@ public class DriverGroup implements OrderSession {
     public long totalCost = 0;
     public int typeId;
     public FoodSpecification spec;
-    public FoodPractice[] optionGroups;
+    public MarkupOption[] optionGroups;
 
     public boolean packed;
     public String note;
@@ -315,7 +315,7 @@ public class DriverGroup implements OrderSession {
      *
      * @param optionGroups 指定的组合
      */
-    public void setOptionGroups(FoodPractice[] optionGroups) {
+    public void setOptionGroups(MarkupOption[] optionGroups) {
         // The comparison is by reference. A new array with the same contents still notifies.
         if (this.optionGroups != optionGroups) {
             this.optionGroups = optionGroups;
@@ -711,7 +711,7 @@ public class DriverGroup implements OrderSession {
     /**
      * 获取此项所使用的做法，可能为 null。
      */
-    public FoodPractice[] getOptionGroups() {
+    public MarkupOption[] getOptionGroups() {
         return optionGroups;
     }
 

@@ -109,7 +109,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public final ArrayList<ReasonItem> selectedReasons;
     public final SellGroup[] categories;
-    public final FoodPractice[] selectedProducts;
+    public final MarkupOption[] selectedProducts;
     public final AddonEntry[] originalAddonsArr;
     public final OptionGroup[] groups;
     public boolean isDiscount;// 是折扣还是赠送
@@ -1568,7 +1568,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public final void initSelectedPractices() {
         if (selectedProducts != null && categories != null) {
-            for (FoodPractice fd : selectedProducts) {
+            for (MarkupOption fd : selectedProducts) {
                 for (SellGroup category : categories) {
                     if (category == null) {
                         continue;
@@ -1935,7 +1935,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 }
             } else if (product.isWeighed()) {
                 float price = MoneyFormat.roundValue(MoneyFormat.parseFloat(newPrice));
-                FoodPractice[] practices = getSelectedPractices();
+                MarkupOption[] practices = getSelectedPractices();
                 float count;
                 if (weightInput != null) {
                     count = MoneyFormat.parseFloat(weightInput.getText());
@@ -1977,7 +1977,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
     public int calcWeightPrice() {
         float weight = MoneyFormat.roundValue(weightValue);
-        FoodPractice[] practices = getSelectedPractices();
+        MarkupOption[] practices = getSelectedPractices();
         boolean weighed = orderContext.isWeight();
         float count;
         if (weightInput != null) {
@@ -2146,7 +2146,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * display.
      */
     public final int calcUnitPrice() {
-        FoodPractice[] practices = getSelectedPractices();
+        MarkupOption[] practices = getSelectedPractices();
         return OrderDetail2.calcAmount(practices, selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice(),
                 orderContext.isWeight(), 1.0F, getSelectedAddons());
     }
@@ -2206,11 +2206,11 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 (Countable[]) originalAddons.toArray(new AddonEntry[originalAddons.size()]), AddonEntry.HAS_COUNT);
     }
 
-    public final FoodPractice findPractice(long id) {
+    public final MarkupOption findPractice(long id) {
         if (product == null) {
             return null;
         }
-        for (FoodPractice practice : product.getPractices()) {
+        for (MarkupOption practice : product.getPractices()) {
             if (practice != null && practice.getId() == id) {
                 return practice;
             }
@@ -2222,9 +2222,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * Returns null when nothing is selected. An id with no matching product practice comes back as
      * a null entry.
      */
-    public FoodPractice[] getSelectedPractices() {
+    public MarkupOption[] getSelectedPractices() {
         if (selectedItemIds != null && !selectedItemIds.isEmpty()) {
-            List<FoodPractice> list = new ArrayList<>();
+            List<MarkupOption> list = new ArrayList<>();
             for (Map.Entry<Long, ArrayList<Integer>> entry : selectedItemIds.entrySet()) {
                 ArrayList<Integer> value = entry.getValue();
                 if (value == null) {
@@ -2234,7 +2234,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     list.add(findPractice((long) id.intValue()));
                 }
             }
-            return list.toArray(new FoodPractice[list.size()]);
+            return list.toArray(new MarkupOption[list.size()]);
         }
         return null;
     }

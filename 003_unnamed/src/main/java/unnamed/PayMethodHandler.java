@@ -739,11 +739,11 @@ public class PayMethodHandler extends RpcHandler
                         }
                     }
 
-                    FoodPractice methods[] = food.getPractices();
+                    MarkupOption methods[] = food.getPractices();
                     if (TextUtils2.isNotEmpty(coupon.getMethods()) &&
                             ArrayUtils3.sizeOfObjects(methods) > 0)
                     {
-                        for (FoodPractice method : methods)
+                        for (MarkupOption method : methods)
                         {
                             if (method == null)
                             {
@@ -845,7 +845,7 @@ public class PayMethodHandler extends RpcHandler
                         typeIds.add(cate.getId());
                     }
 
-                    FoodPractice practices[] = itm.getPractices();
+                    MarkupOption practices[] = itm.getPractices();
                     FoodSpecification norms = itm.getSpecification();
                     if (itm.getFoodInfo() != null && itm.getFoodInfo().isByWeight())   //称重
                     {
@@ -897,7 +897,7 @@ public class PayMethodHandler extends RpcHandler
                         {
                             typeIds.add(cate.getId());
                         }
-                        FoodPractice practices[] = comboFood.getPractices();
+                        MarkupOption practices[] = comboFood.getPractices();
                         FoodSpecification norms = comboFood.getSpecification();
                         if (comboFood.getFoodInfo() != null && comboFood.getFoodInfo().isByWeight())
                         {
@@ -950,14 +950,14 @@ public class PayMethodHandler extends RpcHandler
         return payRequestJson;
     }
 
-    public final String joinMethodNames(FoodPractice practices[])
+    public final String joinMethodNames(MarkupOption practices[])
     {
         String result = "";
         if (practices != null)
         {
             for (int j = 0; j < practices.length; j++)
             {
-                FoodPractice method = practices[j];
+                MarkupOption method = practices[j];
                 if (j == 0)
                     result += method.getName();
                 else
