@@ -56,7 +56,7 @@ public class KiteflyDebugStats {
             if (enabled) {
                 synchronized (lock) {
                     if (prefs == null) {
-                        prefs = context.getSharedPreferences("KITEFLY_DEBUG_" + AppInfo.getProcessName(context), Context.MODE_PRIVATE);
+                        prefs = context.getSharedPreferences("KITEFLY_DEBUG_" + AppEnv.getProcessName(context), Context.MODE_PRIVATE);
                     }
 
                     double happenValue = 0.0;
@@ -96,7 +96,7 @@ public class KiteflyDebugStats {
                 synchronized (lock) {
                     int value = 0;
                     if (prefs == null) {
-                        prefs = context.getSharedPreferences("KITEFLY_DEBUG_" + AppInfo.getProcessName(context), Context.MODE_PRIVATE);
+                        prefs = context.getSharedPreferences("KITEFLY_DEBUG_" + AppEnv.getProcessName(context), Context.MODE_PRIVATE);
                     }
 
                     if (prefs != null) {
@@ -138,7 +138,7 @@ public class KiteflyDebugStats {
                 synchronized (lock) {
                     int value = 0;
                     if (prefs == null) {
-                        prefs = context.getSharedPreferences("KITEFLY_DEBUG_" + AppInfo.getProcessName(context), Context.MODE_PRIVATE);
+                        prefs = context.getSharedPreferences("KITEFLY_DEBUG_" + AppEnv.getProcessName(context), Context.MODE_PRIVATE);
                     }
 
                     if (prefs != null) {
