@@ -55,12 +55,12 @@ public class BooleanValue2 extends JsonValue {
    }
 
    @Override
-   public Object asObject() {
+   public Object toObject() {
       return this.value;
    }
 
    @Override
-   public int typeCode() {
+   public int getType() {
       return 1;
    }
 }

@@ -140,7 +140,7 @@ public class CardQuitInfo extends Saveable2<CardQuitInfo> {
     }
 
     @Override
-    public JsonMap read(JsonMap json) {
+    public JsonObject2 read(JsonObject2 json) {
         try {
             memberCardId = json.getInt("memberCardId");
             quitMoney = json.getDouble("quitMoney");
@@ -156,7 +156,7 @@ public class CardQuitInfo extends Saveable2<CardQuitInfo> {
     }
 
     @Override
-    public JsonMap write(JsonMap json) {
+    public JsonObject2 write(JsonObject2 json) {
         try {
             json.putInt("memberCardId", memberCardId);
             json.putDouble("quitMoney", quitMoney);

@@ -88,7 +88,7 @@ public class CheckParams extends Saveable2<CheckParams> {
     }
 
     @Override
-    public JsonMap read(JsonMap json) {
+    public JsonObject2 read(JsonObject2 json) {
         try {
             checkType = json.getInt("checkType");
             args = (KeyValue3[]) json.readObjectArray("args", KeyValue3.PROTOTYPE);
@@ -99,7 +99,7 @@ public class CheckParams extends Saveable2<CheckParams> {
     }
 
     @Override
-    public JsonMap write(JsonMap json) {
+    public JsonObject2 write(JsonObject2 json) {
         try {
             json.putInt("checkType", checkType);
             json.putObjectArray("args", args);

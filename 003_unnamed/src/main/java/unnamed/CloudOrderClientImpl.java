@@ -31,15 +31,15 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	  */
 	 @Override
 	 public int uploadPhoneOrderState(String orderCode,int status,String errormessage,final boolean paymentOrder,int errCode){
-		 JsonObj serverArg = new JsonObj();
+		 JsonObject2 serverArg = new JsonObject2();
 		 serverArg.put("orderNo", orderCode);
 		 serverArg.put("status", String.valueOf(status));
 		 serverArg.put("errMsg", errormessage);
 		 serverArg.put("code",String.valueOf(errCode));
 
-		 JsonObj jarg = new JsonObj();
+		 JsonObject2 jarg = new JsonObject2();
 		 jarg.put("data", serverArg);
-		 final JsonObj arg = jarg;
+		 final JsonObject2 arg = jarg;
 		 final String disposeUrl;
 		 final String retryUrl;
 		 if(paymentOrder){
@@ -60,7 +60,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 					 // An error count of 0 means this is the first attempt, so it goes to the
 					 // dispose URL. Every later attempt in the same call goes to the retry URL.
 					 String uplad =  errCount== 0?disposeUrl:retryUrl;
-					 JsonObj ret = CloudOrderClientImpl.super.send(uplad, arg, getRetryTimeOut());
+					 JsonObject2 ret = CloudOrderClientImpl.super.send(uplad, arg, getRetryTimeOut());
 					 long time2 =  Clock.now();
 					 AppLog.debugFormat("HttpCloudOrderClientImpl", "uploadPhoneOrderState %s retryCount=%d time=%d ret = '%s'",orderNo,errorCounter.getErrorCount(),time2-time,ret);
 					 boolean methodSuccess =  CloudOrderClientImpl.super.client.isSuccess(ret);
@@ -101,13 +101,13 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 
 	 @Override
 	 public int uploadSnackPhoneOrder(long hotelId,String openId,String orderId,CallNumberResult result) {
-		 JsonObj arg = new JsonObj();
+		 JsonObject2 arg = new JsonObject2();
 		 arg.put("hotel_id", hotelId);
 		 arg.put("openId", openId);
 		 arg.put("fastSerialNo", orderId);
 		 arg.put("scene", 3);
 		 AppLog.debugFormat("HttpCloudOrderClientImpl", "uploadSnackPhoneOrderCall narg = %s", arg);
-		 JsonObj  ret = super.sendRaw("/irs-iface/wct/sendWxMsg",arg, true, false);
+		 JsonObject2  ret = super.sendRaw("/irs-iface/wct/sendWxMsg",arg, true, false);
 		 AppLog.debugFormat("HttpCloudOrderClientImpl", "uploadSnackPhoneOrderCall ret = %s", ret);
 		 // On a null response, result is left untouched, and the caller sees only the returned
 		 // error code.
@@ -121,11 +121,11 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 
 	 @Override
 	 public int updateWctOrderState(long hotelId,int isClosingTime,CallNumberResult result) {
-		 JsonObj arg = new JsonObj();
+		 JsonObject2 arg = new JsonObject2();
 		 arg.put("hotelId", hotelId);
 		 arg.put("isClosingTime", isClosingTime);
 		 AppLog.debugFormat("HttpCloudOrderClientImpl", "updateWctOrderState narg = %s", arg);
-		 JsonObj  ret = super.sendRaw("/irs-iface/om/inf/reset/v1/update_isclosingtime",arg, true, false);
+		 JsonObject2  ret = super.sendRaw("/irs-iface/om/inf/reset/v1/update_isclosingtime",arg, true, false);
 		 AppLog.debugFormat("HttpCloudOrderClientImpl", "updateWctOrderState ret = %s", ret);
 		 if(ret != null){
 				result.setSuccess(super.client.isSuccess(ret));
@@ -144,19 +144,19 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	  */
 	 @Override
 	 public int uploadSnackPhoneOrderState(String orderCode,int status,String errormessage,int localSerialId){
-		 JsonObj arg = new JsonObj();
+		 JsonObject2 arg = new JsonObject2();
 		 arg.put("orderNo", orderCode);
 		 arg.put("status", String.valueOf(status));
 		 arg.put("errMsg", errormessage);
 		 // localSerialId is sent as the string from padLeftZeros with width 4, not as a number.
 		 arg.put("localSerialId",NumericUtils.padLeftZeros(localSerialId, 4));
 		 
-		 JsonObj jarg = new JsonObj();
+		 JsonObject2 jarg = new JsonObject2();
 		 jarg.put("data", arg);
 		 
 		 final String url = "/co-server/wct/order/dispose";
 		 AppLog.debugFormat("HttpCloudOrderClientImpl", "uploadSnackPhoneOrderState narg = %s",jarg);
-		 JsonObj  ret = super.send(url,jarg);
+		 JsonObject2  ret = super.send(url,jarg);
 		 // The response is logged only when the static debugLog flag is set.
 		 if(debugLog){
 			 AppLog.debugFormat("HttpCloudOrderClientImpl", "uploadSnackPhoneOrderState ret = %s",ret);
@@ -172,7 +172,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 @Override
 	 public int uploadMDPreOrderState(String url,long hotelId,int operationType,String orderCode,String tableId,String tableName,int needMoney,int receiveMoney){
 		 try {
-			 JsonObj serverArg = new JsonObj();
+			 JsonObject2 serverArg = new JsonObject2();
 			 serverArg.put("operationType", operationType);
 			 serverArg.put("orderNo", orderCode);
 			 serverArg.put("tableId", tableId);
@@ -192,7 +192,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 				 byte[]  ret =  HttpTool.postBytes(url+"/co-gateway/api/order/orderFinish", data.getBytes(TextUtils2.UTF8));
 				 if(ret != null) {
 					String rcode = new String(ret, TextUtils2.UTF8);
-					 JsonObj json = JsonObj.parse(rcode);
+					 JsonObject2 json = JsonObject2.parse(rcode);
 					 boolean isSuccess = json.getBoolean("success");
 					 AppLog.debugFormat("HttpCloudOrderClientImpl", "uploadMDPreOrderState response success=%s, json=%s", isSuccess, json);
 					// 云端发送成功，跳出循环
@@ -216,10 +216,10 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 @Override
 	 public CallNumberResult getOrderStatus(OrderRecord5 record) {
 		CallNumberResult result = new CallNumberResult();
-		JsonObj jarg = new JsonObj();
+		JsonObject2 jarg = new JsonObject2();
 		record.write(jarg);
 		AppLog.debugFormat("HttpCloudOrderClientImpl", "jarg = %s", jarg);
-		JsonObj  ret = super.sendRaw("/crius-pos/v1/order/status",jarg, true, false);
+		JsonObject2  ret = super.sendRaw("/crius-pos/v1/order/status",jarg, true, false);
 		if(ret != null){
 			result.setSuccess(super.client.isSuccess(ret));
 			result.setCode(ret.getInt("code"));
@@ -260,8 +260,8 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 
 		@Override
 		public SignConfig[] getOrderTypes(){
-			JsonObj jarg = new JsonObj();
-			JsonObj  ret = super.sendRaw("/crius-pos/v1/order/get-types",jarg, true, false);
+			JsonObject2 jarg = new JsonObject2();
+			JsonObject2  ret = super.sendRaw("/crius-pos/v1/order/get-types",jarg, true, false);
 			// A null or unsuccessful response falls back to the built-in encoded default list. A
 			// successful response that has no data array returns null instead.
 			if(ret == null || !super.client.isSuccess(ret)){
@@ -279,7 +279,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		
 		@Override
 		public void sendRecipesResponse(long orderId,int errCode,String errMsg){
-			JsonObj arg = new JsonObj();
+			JsonObject2 arg = new JsonObject2();
 			arg.put("id", orderId);
 			arg.put("errCode", errCode);
 			// errMsg is empty for code 0 and otherwise holds the description of errCode. The
@@ -296,14 +296,14 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 
 		@Override
 		public  OutOrderInfo getUnFinishedOutOrderInfo(long orderId){
-			JsonObj arg = new JsonObj();
+			JsonObject2 arg = new JsonObject2();
 			arg.put("orderId",orderId);
-			JsonObj ret = super.sendRaw("/crius-pos/v1/order/order-detail",arg,true,false);
+			JsonObject2 ret = super.sendRaw("/crius-pos/v1/order/order-detail",arg,true,false);
 			OutOrderInfo response = null;
 			if(ret != null){
 				AppLog.debugFormat("HttpCloudOrderClientImpl", "getUnFinishedOutOrderInfo：%s" , ret.toString());
 				if(super.client.isSuccess(ret)){
-					JsonObj data = super.client.getDataObject(ret);
+					JsonObject2 data = super.client.getDataObject(ret);
 					if(data != null) {
 						response = OutOrderInfo.READER.readObject(data);
 					}
@@ -318,10 +318,10 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 @Override
 	 public CallNumberResult agreeRefund(long orderId){
 		CallNumberResult send = new CallNumberResult();
-		JsonObj arg = new JsonObj();
+		JsonObject2 arg = new JsonObject2();
 		arg.put("orderId", orderId);
 		// Clock.timeStamp() and orderId are joined with no separator into one path segment.
-		JsonObj ret = super.sendRaw("/crius-pos/v2/order/refund/agree/"+Clock.timeStamp()+orderId,arg,true,false);
+		JsonObject2 ret = super.sendRaw("/crius-pos/v2/order/refund/agree/"+Clock.timeStamp()+orderId,arg,true,false);
 		if(ret != null){
 			AppLog.debugFormat("HttpCloudOrderClientImpl", "orderId =%s agreeRefund = %s",orderId, ret);
 			send.setSuccess(super.client.isCodeSuccess(ret));
@@ -336,10 +336,10 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 @Override
 	 public CallNumberResult refuseRefund(long orderId,String reason){
 		 CallNumberResult send = new CallNumberResult();
-		 JsonObj arg = new JsonObj();
+		 JsonObject2 arg = new JsonObject2();
 		 arg.put("orderId",orderId);
 		 arg.put("reason",reason);
-		 JsonObj ret = super.sendRaw("/crius-pos/v2/order/refund/reject/"+Clock.timeStamp()+orderId,arg,true,false);
+		 JsonObject2 ret = super.sendRaw("/crius-pos/v2/order/refund/reject/"+Clock.timeStamp()+orderId,arg,true,false);
 		 if(ret != null){
 			AppLog.debugFormat("HttpCloudOrderClientImpl","orderId = %s refuseRefund = %s",orderId,ret);
 			send.setSuccess(super.client.isCodeSuccess(ret));
@@ -359,9 +359,9 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 public ResultResponse getCloudDishCategoryInfo(int wmType){
 		ResultResponse response = new ResultResponse();
 	 	String none = randomNonce();
-		JsonObj arg = new JsonObj();
+		JsonObject2 arg = new JsonObject2();
 	 	String path = "/"+wmType+"/"+none;
-		JsonObj ret = super.sendRaw("/crius-pos/v2/dish/get"+path,arg,true,false);
+		JsonObject2 ret = super.sendRaw("/crius-pos/v2/dish/get"+path,arg,true,false);
 		if(ret != null){
 			AppLog.debugFormat("HttpCloudOrderClientImpl","cloudDishCategoryInfo = %s",ret);
 			response.setCode(ret.getInt("code"));
@@ -392,13 +392,13 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 public ApiResult getCloudDishGqInfos(int wmType,int start,int size){
 
 		ApiResult apiResult = new ApiResult();
-		JsonObj arg = new JsonObj();
+		JsonObject2 arg = new JsonObject2();
 		String none = randomNonce();
 		arg.put("wmType",wmType);
 		arg.put("start",start);
 		arg.put("size",size);
 		String path = "/"+none;
-		JsonObj ret = super.sendRaw("/crius-pos/v2/dish-guqing/get/guqing/dish"+path,arg,true,false);
+		JsonObject2 ret = super.sendRaw("/crius-pos/v2/dish-guqing/get/guqing/dish"+path,arg,true,false);
 		if(ret != null){
 			apiResult.setCode(ret.getInt("code"));
 			apiResult.setMessage(ret.getString("message"));
@@ -418,16 +418,16 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 
 	 @Override
 	 public DishOrderResponse updateCloudDishById(Long dishId, int sum,String dishName){
-		JsonObj arg = new JsonObj();
+		JsonObject2 arg = new JsonObject2();
 		arg.put("dishId",dishId);
 		arg.put("sum", sum);
 		String none = randomNonce();
 		String path = "/"+none;
-		JsonObj ret = super.sendRaw("/crius-pos/v2/dish-guqing/update/id"+path,arg,true,false);
+		JsonObject2 ret = super.sendRaw("/crius-pos/v2/dish-guqing/update/id"+path,arg,true,false);
 		AppLog.debugFormat("HttpCloudOrderClientImpl","CloudDishGqInfo = %s",ret);
 		DishOrderResponse response =  null;
 		if(ret != null){
-			JsonObj data = super.client.getDataObject(ret);
+			JsonObject2 data = super.client.getDataObject(ret);
 			response = DishOrderResponse.DEFAULT.readObject(data);
 			response.setCode(ret.getInt("code"));
 			// These codes replace the server message with a local one, set after the data object
@@ -453,7 +453,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 @Override
 	 public CallNumberResult deleteCloudDish(Long dishId, Integer wmType,Integer cancelWay){
 		CallNumberResult send = new CallNumberResult();
-		JsonObj arg = new JsonObj();
+		JsonObject2 arg = new JsonObject2();
 		if(dishId != null) {
 			arg.put("dishId", dishId);
 		}
@@ -463,7 +463,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		arg.put("cancelWay", cancelWay);
 		String none = randomNonce();
 		String path = "/"+none;
-		JsonObj ret = super.sendRaw("/crius-pos/v2/dish-guqing/delete"+path,arg,true,false);
+		JsonObject2 ret = super.sendRaw("/crius-pos/v2/dish-guqing/delete"+path,arg,true,false);
 		AppLog.debugFormat("HttpCloudOrderClientImpl","ret = %s",ret);
 		if(ret != null){
 			send.setCode(ret.getInt("code"));
@@ -494,12 +494,12 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 @Override
 	 public ApiResult updateCloudDishName(String dishName ,int sum){
 		ApiResult update = new ApiResult();
-		JsonObj arg = new JsonObj();
+		JsonObject2 arg = new JsonObject2();
 		arg.put("dishName",dishName);
 		arg.put("sum", sum);
 		String none = randomNonce();
 		String path = "/"+none;
-		JsonObj ret = super.sendRaw("/crius-pos/v2/dish-guqing/update/name"+path,arg,true,false);
+		JsonObject2 ret = super.sendRaw("/crius-pos/v2/dish-guqing/update/name"+path,arg,true,false);
 		AppLog.debugFormat("HttpCloudOrderClientImpl","CloudDishGqInfo = %s",ret);
 		if(ret != null){
 			AppLog.debugFormat("HttpCloudOrderClientImpl","cloudDishGqInfos = %s",ret);
@@ -519,13 +519,13 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 public ApiResponse2 getBindInfo(int hotelId){
 		 ApiResponse2 bindResponse = new ApiResponse2();
 		 String none = randomNonce();
-		 JsonObj arg = new JsonObj();
+		 JsonObject2 arg = new JsonObject2();
 		 String path = "/"+hotelId+"/"+none;
-		 JsonObj ret = super.sendRaw("/crius-pos/v2/hotel/bind/auth/get"+path,arg,true,false);
+		 JsonObject2 ret = super.sendRaw("/crius-pos/v2/hotel/bind/auth/get"+path,arg,true,false);
 
 		 if(ret != null){
 		 	AppLog.debugFormat("HttpCloudOrderClientImpl", "cloudBindInfoRet = %s",ret);
-			 JsonObj data = super.client.getDataObject(ret);
+			 JsonObject2 data = super.client.getDataObject(ret);
 			 // A response replaces the default object with the parsed data. A null response
 			 // returns null rather than an empty ApiResponse2.
 			 bindResponse = ApiResponse2.READER.readObject(data);
@@ -549,15 +549,15 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		// pre-order. It sends a single object as "data", while the other path sends an array
 		// holding one order.
 		boolean dinner = dinnerFirstEnabled && !order.isPreOrdain();
-		JsonObj arg = new JsonObj();
+		JsonObject2 arg = new JsonObject2();
 		if(dinner) {
 			DinnerFirstOrder dinnerOrder = new DinnerFirstOrder(order, orderNo, billId);
-			JsonObj data = new JsonObj();
+			JsonObject2 data = new JsonObject2();
 			data = dinnerOrder.write(data);
 			arg.put("data", data);
 		}else {
 			JsonArr array = new JsonArr();
-			JsonObj uporder = new JsonObj();
+			JsonObject2 uporder = new JsonObject2();
 			uporder = order.writeUnFinishOrder(uporder);
 			array.add(uporder);
 			arg.put("data", array);
@@ -567,7 +567,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		// response. A null response still uses up one attempt, and the outcome is not reported to
 		// the caller.
 		for(int time=0;time<3;time++) {
-			JsonObj response = super.send("/co-server/order/payment/timePriceDishOrder", arg);
+			JsonObject2 response = super.send("/co-server/order/payment/timePriceDishOrder", arg);
 			if(response != null) {
 				AppLog.debugFormat("HttpCloudOrderClientImpl", "changeFoodActivicyPrice ret = %s", response);
 				if(super.client.isCodeOk(response)) {
@@ -590,11 +590,11 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		// of 2 characters or fewer, for example "{}", is treated as no answer.
 		if(qrcode.length()>2) {
 			// 服务器响应
-			JsonObj jarg = JsonObj.parse(qrcode);
+			JsonObject2 jarg = JsonObject2.parse(qrcode);
 			AppLog.infoFormat("HttpCloudOrderClientImpl", "wct getQrCode ret = %s", jarg);
 			if(super.getClient().isCodeOk(jarg)) {
 				// 返回值
-				JsonObj data = jarg.getObject("data");
+				JsonObject2 data = jarg.getObject("data");
 				if(data!=null) {
 					// 二维码地址
 					String qrCodeUrl = data.getString("qrCodeUrl");
@@ -616,7 +616,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		List<TableQrInfo> infos = new ArrayList<>();
 		if(qrcode.length()>2) {
 			// 服务器响应
-			JsonObj jarg = JsonObj.parse(qrcode);
+			JsonObject2 jarg = JsonObject2.parse(qrcode);
 			AppLog.infoFormat("HttpCloudOrderClientImpl", "wct getQrCodeBatch ret = %s", jarg);
 			if(jarg!=null && super.getClient().isCodeOk(jarg)) {
 				// 返回值
@@ -624,7 +624,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 				ArrayList<JsonVal> dataItems = data.getItems();
 				if(dataItems != null) {
 					for (JsonVal item : dataItems) {
-						JsonObj qrInfo = item.asObject();
+						JsonObject2 qrInfo = item.asObject();
 						String tableNo = qrInfo.getString("tableNo");
 						String qrCodeUrl = qrInfo.getString("qrCodeUrl");
 						infos.add(new TableQrInfo(tableNo, qrCodeUrl));
@@ -665,7 +665,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 			return retryTimeOut;
 	}
 
-	public static void loadRetryConfig(JsonObj response){
+	public static void loadRetryConfig(JsonObject2 response){
 		parseRetryConfig(response);
 	}
 
@@ -673,9 +673,9 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 * Values are read only from the response's "data" object. A missing key keeps the current
 	 * value, and a null response or missing "data" changes nothing.
 	 */
-	public static void parseRetryConfig(JsonObj response){
+	public static void parseRetryConfig(JsonObject2 response){
 		if(response != null){
-			JsonObj data = response.getObject("data");
+			JsonObject2 data = response.getObject("data");
 			if(data != null){
 				retryTimeOut = data.optInt("retryTimeOut", retryTimeOut);
 				retryCount = data.optInt("retryCount",retryCount);

@@ -52,7 +52,7 @@ public class DoubleValue extends JsonValue {
     }
 
     @Override
-    public void writeTo(StringBuilder builder, boolean debug) {
+    public void appendTo(StringBuilder builder, boolean debug) {
         builder.append(format(value));
     }
 

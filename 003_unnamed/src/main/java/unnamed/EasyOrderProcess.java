@@ -323,10 +323,10 @@ public class EasyOrderProcess {
 		int peopleNum = json.getIntOrZero("pnum");
 
 		if (selected != null) {
-			ArrayList<JsonElement2> selectedMenu = selected.getItems();
+			ArrayList<JsonValue> selectedMenu = selected.getItems();
 			StringBuilder funcs = new StringBuilder();
 			for (int i = 0; i < selectedMenu.size(); i++) {
-				JsonElement2 element = selectedMenu.get(i);
+				JsonValue element = selectedMenu.get(i);
 				JsonObject2 val = element.asObject();
 				if (val == null) {
 					continue;
@@ -344,9 +344,9 @@ public class EasyOrderProcess {
 
 				funcs.setLength(0);
 				if (dotype != null && dotype.size() > 0) {
-					ArrayList<JsonElement2> elements2 = dotype.getItems();
+					ArrayList<JsonValue> elements2 = dotype.getItems();
 					for (int j = 0; j < elements2.size(); j++) {
-						JsonElement2 dtypeElement = elements2.get(j);
+						JsonValue dtypeElement = elements2.get(j);
 						JsonObject2 dtype = dtypeElement.asObject();
 						if (dtype == null) {
 							continue;

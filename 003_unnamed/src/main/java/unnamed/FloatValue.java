@@ -18,34 +18,34 @@ public class FloatValue extends JsonValue {
   }
 
   @Override
-  public double toDouble() {
+  public double asDouble() {
     return (double) value;
   }
 
   @Override
-  public float toFloat() {
+  public float asFloat() {
     return value;
   }
 
   @Override
-  public long toLong() {
+  public long asLong() {
     return (long) value;
   }
 
   @Override
-  public int toInt() {
+  public int asInt() {
     return (int) value;
   }
 
   @Override
-  public boolean isOne() {
+  public boolean asBoolean() {
     // This compares through BigDecimal, so the check is exact. For example, 1.0f matches but
     // 0.99999994f does not.
     return BigDecimal.valueOf(value).compareTo(BigDecimal.valueOf(1.0)) == 0;
   }
 
   @Override
-  public void writeTo(StringBuilder buffer, boolean multi) {
+  public void appendTo(StringBuilder buffer, boolean multi) {
     buffer.append(DoubleValue.format(value));
   }
 
@@ -55,7 +55,7 @@ public class FloatValue extends JsonValue {
   }
 
   @Override
-  public int typeCode() {
+  public int getType() {
     return 4;
   }
 }

@@ -24,20 +24,20 @@ public class JsonArray2 extends JsonValue {
     }
 
     @Override
-    public void writeJson(StringBuilder sb, boolean trimFloat) {
+    public void appendTo(StringBuilder sb, boolean trimFloat) {
         sb.append("[");
         final ArrayList<JsonValue> list = items;
         final int count = list.size();
         for (int i = 0; i < count; i++) {
             if (i > 0) sb.append(",");
             JsonValue item = list.get(i);
-            item.writeJson(sb, trimFloat);
+            item.appendTo(sb, trimFloat);
         }
         sb.append("]");
     }
 
     @Override
-    public void writeJsonPretty(StringBuilder sb, char padding, int indent, int step) {
+    public void appendTo(StringBuilder sb, char padding, int indent, int step) {
         sb.append("\n");
         appendIndent(sb, padding, indent);
         sb.append("[");
@@ -50,7 +50,7 @@ public class JsonArray2 extends JsonValue {
             int itemType = item.getType();
             int nextIndent = indent + step;
             if (itemType == 7 || itemType == 8) {
-                if (item != this) item.writeJsonPretty(sb, padding, nextIndent, step);
+                if (item != this) item.appendTo(sb, padding, nextIndent, step);
                 else {  // self reference
                     sb.append("\n");
                     appendIndent(sb, padding, nextIndent);
@@ -63,7 +63,7 @@ public class JsonArray2 extends JsonValue {
             } else {
                 sb.append("\n");
                 appendIndent(sb, padding, nextIndent);
-                item.writeJson(sb, false);
+                item.appendTo(sb, false);
             }
         }
         sb.append("\n");
@@ -78,13 +78,13 @@ public class JsonArray2 extends JsonValue {
         final int count = values.size();
         for (int i = 0; i < count; i++) {
             JsonValue item = values.get(i);
-            if (item != null) list.add(item.toValue());
+            if (item != null) list.add(item.toObject());
         }
         return list;
     }
 
     @Override
-    public Object toValue() {
+    public Object toObject() {
         return toList();
     }
 

@@ -514,7 +514,7 @@ public class JsonObject2 extends JsonValue {
     }
 
     @Override
-    public void appendCompact(StringBuilder builder, boolean inArray) {
+    public void appendTo(StringBuilder builder, boolean inArray) {
         builder.append("{");
 
         boolean first = true;
@@ -535,7 +535,7 @@ public class JsonObject2 extends JsonValue {
             builder.append('\"');
             builder.append(':');
             if (v != this)
-                v.appendCompact(builder, inArray);
+                v.appendTo(builder, inArray);
             else {
                 builder.append("{\"$ref\":\"@\"}");
             }

@@ -59,7 +59,7 @@ public class JsonParser2 {
     }
 
     // characters other than digits, '.', '-' and 'E' are skipped
-    public final JsonElement2 readNumber(StringBuilder sb, int first) {
+    public final JsonValue readNumber(StringBuilder sb, int first) {
         sb.setLength(0);
         sb.append((char) first);
         int c;
@@ -73,7 +73,7 @@ public class JsonParser2 {
                 sb.append((char) c);
             }
         }
-        return new LongStringValue(sb.toString());
+        return new TextElement(sb.toString());
     }
 
     /**
@@ -110,7 +110,7 @@ public class JsonParser2 {
             } else {
                 break;
             }
-            JsonElement2 valueElement = readValue(sb);
+            JsonValue valueElement = readValue(sb);
             if (valueElement == null) break;
             obj.putValue(key, valueElement);
         }
@@ -183,7 +183,7 @@ public class JsonParser2 {
     /**
      * '}', ']', ',' and end of input give null, which callers treat as the end of their container.
      */
-    public final JsonElement2 readValue(StringBuilder sb) {
+    public final JsonValue readValue(StringBuilder sb) {
         int c = nextNonWhitespace();
         if (c == -1) return null;
         switch (c) {
@@ -208,7 +208,7 @@ public class JsonParser2 {
             case '\'':
                 String s = readString(sb, c);
                 if (s == null) return null;
-                return new StringValue(s);
+                return new JsonString(s);
             // Anything else is read as a bare word up to the next separator.
             default: return readLiteral(sb, c);
         }
@@ -230,7 +230,7 @@ public class JsonParser2 {
                 }
                 if (c == ']') break loop;
                 unread(c);
-                JsonElement2 child = readValue(sb);
+                JsonValue child = readValue(sb);
                 if (child == null) break loop;
                 array.add(child);
             }
@@ -240,9 +240,9 @@ public class JsonParser2 {
 
     /**
      * Keeps every character up to a separator, spaces included. Only exact "true", "false" and
-     * "null" are recognised; anything else becomes a LongStringValue holding the raw text.
+     * "null" are recognised; anything else becomes a TextElement holding the raw text.
      */
-    public final JsonElement2 readLiteral(StringBuilder sb, int first) {
+    public final JsonValue readLiteral(StringBuilder sb, int first) {
         sb.setLength(0);
         sb.append((char) first);
         while (true) {
@@ -256,16 +256,16 @@ public class JsonParser2 {
             }
         }
         String token = sb.toString();
-        if (token.equals("true")) return new BooleanValue(true);
-        if (token.equals("false")) return new BooleanValue(false);
+        if (token.equals("true")) return new BooleanValue2(true);
+        if (token.equals("false")) return new BooleanValue2(false);
         if (token.equals("null")) return new NullValue();
-        return new LongStringValue(token);
+        return new TextElement(token);
     }
 
     /**
      * Skips text up to the first '[' or '{'; null when neither appears.
      */
-    public JsonElement2 readRoot() {
+    public JsonValue readRoot() {
         while (true) {
             int c = nextNonWhitespace();
             if (c == -1) return null;

@@ -99,7 +99,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             } else {
                 JsonObject2 objData = getClient().getDataObject(rt);
                 if (objData != null) {
-                    JsonElement2 value = objData.getValue("maxid");
+                    JsonValue value = objData.getValue("maxid");
                     if (value != null) {
                         maxId.append(value.asString());
                     }

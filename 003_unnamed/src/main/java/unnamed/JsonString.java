@@ -29,7 +29,7 @@ public class JsonString extends JsonValue {
    }
 
    @Override
-   public Object getValue() {
+   public Object toObject() {
       return this.value;
    }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The JSON null literal. Numeric conversions give 0, toBoolean gives false and getValue gives a
+ * The JSON null literal. Numeric conversions give 0, toBoolean gives false and toObject gives a
  * Java null.
  */
 public class NullValue extends JsonValue {
@@ -16,42 +16,42 @@ public class NullValue extends JsonValue {
         return true;
     }
     @Override
-    public int getTypeCode() {
+    public int getType() {
         return 10;
     }
 
     @Override
-    public String toText() {
+    public String asString() {
         return "null";
     }
 
     @Override
-    public Object getValue() {
+    public Object toObject() {
         return null;
     }
 
     @Override
-    public boolean toBoolean() {
+    public boolean asBoolean() {
         return false;
     }
 
     @Override
-    public int toInt() {
+    public int asInt() {
         return 0;
     }
 
     @Override
-    public long toLong() {
+    public long asLong() {
         return 0;
     }
 
     @Override
-    public float toFloat() {
+    public float asFloat() {
         return 0;
     }
 
     @Override
-    public double toDouble() {
+    public double asDouble() {
         return 0;
     }
 }

@@ -26,7 +26,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
     @Override
     public int getType() { return 40103; }
     @Override
-    public void onCommand(int i, JsonElement2 jsonElement2) {
+    public void onCommand(int i, JsonValue jsonElement2) {
         // Only JSON element type 7, with command 30010 or this handler's own type 40103, is
         // treated as a pre-pay event. Everything else is ignored.
         if(jsonElement2.getType()==7

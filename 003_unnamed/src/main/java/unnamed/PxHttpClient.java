@@ -40,8 +40,8 @@ public class PxHttpClient implements Versioned {
         return this.httpClient;
     }
 
-    public JsonMap sendMessage(String subUrl, JsonMap param, boolean checkLogin, boolean compress, int readTimeOut) {
-        JsonMap resultObj = null;
+    public JsonObject2 sendMessage(String subUrl, JsonObject2 param, boolean checkLogin, boolean compress, int readTimeOut) {
+        JsonObject2 resultObj = null;
 
         for (int index = 0; index < 2; ++index) {
             resultObj = doSendMessage(subUrl, param, checkLogin, compress, readTimeOut);
@@ -64,19 +64,19 @@ public class PxHttpClient implements Versioned {
         return this.baseUrl;
     }
 
-    public JsonMap sendMessage(String subUrl) {
-        return this.sendMessage(subUrl, new JsonMap(), true, true, this.defaultTimeout);
+    public JsonObject2 sendMessage(String subUrl) {
+        return this.sendMessage(subUrl, new JsonObject2(), true, true, this.defaultTimeout);
     }
 
     public final void setStatusCode(int code) {
         this.statusLine = "HTTP/1.1 " + code;
     }
 
-    public JsonMap sendMessage(String subUrl, JsonMap param) {
+    public JsonObject2 sendMessage(String subUrl, JsonObject2 param) {
         return this.sendMessage(subUrl, param, true, true, this.defaultTimeout);
     }
 
-    public boolean isSuccess(JsonMap respObj) {
+    public boolean isSuccess(JsonObject2 respObj) {
         boolean success = false;
         if (respObj != null) {
             JsonItem boolElement = respObj.get("success");
@@ -88,11 +88,11 @@ public class PxHttpClient implements Versioned {
         return success;
     }
 
-    public JsonMap sendMessage(String subUrl, JsonMap param, boolean checkLogin, boolean compress) {
+    public JsonObject2 sendMessage(String subUrl, JsonObject2 param, boolean checkLogin, boolean compress) {
         return this.sendMessage(subUrl, param, checkLogin, compress, this.defaultTimeout);
     }
 
-    public final void addCommonParams(JsonMap param) {
+    public final void addCommonParams(JsonObject2 param) {
         if (posCode != null && !posCode.isEmpty() && !posCode.equals("0")) {
             param.put("pos", posCode);
         }
@@ -103,7 +103,7 @@ public class PxHttpClient implements Versioned {
 
     }
 
-    public final JsonMap parseResponse(String subUrl, byte[] data, int len) {
+    public final JsonObject2 parseResponse(String subUrl, byte[] data, int len) {
         int start = -1;
 
         for (int i = 0; i < len; ++i) {
@@ -120,7 +120,7 @@ public class PxHttpClient implements Versioned {
             }
 
             try {
-                JsonMap jsObj = JsonMap.parse(str);
+                JsonObject2 jsObj = JsonObject2.parse(str);
                 JsonItem codeObj = jsObj.get("code");
                 if (codeObj == null && jsObj.isEmpty()) {
                     this.lastErrorCode = 10004;
@@ -151,7 +151,7 @@ public class PxHttpClient implements Versioned {
         }
     }
 
-    public final String buildArgString(JsonMap param, String mSessionId) {
+    public final String buildArgString(JsonObject2 param, String mSessionId) {
         StringBuilder sb = new StringBuilder("sessionId");
         sb.append('=');
         sb.append(mSessionId);
@@ -174,8 +174,8 @@ public class PxHttpClient implements Versioned {
         return sb.toString();
     }
 
-    public JsonMap sendCrmMessage(String subUrl, JsonMap param, boolean isGet, int readTimeOut) {
-        JsonMap resultObj = null;
+    public JsonObject2 sendCrmMessage(String subUrl, JsonObject2 param, boolean isGet, int readTimeOut) {
+        JsonObject2 resultObj = null;
 
         for (int index = 0; index < 2; ++index) {
             resultObj = this.sendCrmRequest(subUrl, param, isGet, readTimeOut);
@@ -198,13 +198,13 @@ public class PxHttpClient implements Versioned {
         this.lastErrorCode = version;
     }
 
-    public final JsonMap sendCrmRequest(String subUrl, JsonMap param, boolean isGet, int readTimeOut) {
+    public final JsonObject2 sendCrmRequest(String subUrl, JsonObject2 param, boolean isGet, int readTimeOut) {
         StringBuilder sb;
         String curSessionId;
 
         String targetUrl = subUrl;
         String args = null;
-        JsonMap resultObj = null;
+        JsonObject2 resultObj = null;
 
         String hqServer_url;
         if (param.getString("hqServer") != null && param.getString("hqServer").length() > 0) {
@@ -310,13 +310,13 @@ public class PxHttpClient implements Versioned {
         if (mSessionId != null) {
             return new String[]{mSessionId};
         } else {
-            JsonMap param = new JsonMap();
+            JsonObject2 param = new JsonObject2();
             param.put("userName", userId);
             param.put("password", pwd);
-            JsonMap resultObj = this.sendMessage("/irs-iface/om/inf/v1/login", param, false, true, this.defaultTimeout);
+            JsonObject2 resultObj = this.sendMessage("/irs-iface/om/inf/v1/login", param, false, true, this.defaultTimeout);
             this.loginError = null;
             if (this.isSuccess(resultObj)) {
-                JsonMap dataObj = this.getDataObject(resultObj);
+                JsonObject2 dataObj = this.getDataObject(resultObj);
                 if (dataObj != null) {
                     String sessionId = dataObj.getString("sessionId");
                     Logger3.infoFormat("PxHttpClient", "login mSessionId=%s", sessionId);
@@ -348,12 +348,12 @@ public class PxHttpClient implements Versioned {
     }
 
     public int loginCloud(String userId, String pwd) {
-        JsonMap param = new JsonMap();
+        JsonObject2 param = new JsonObject2();
         param.put("userName", userId);
         param.put("password", pwd);
-        JsonMap resultObj = this.sendMessage("/irs-iface/om/inf/v1/login", param, false, true, this.defaultTimeout);
+        JsonObject2 resultObj = this.sendMessage("/irs-iface/om/inf/v1/login", param, false, true, this.defaultTimeout);
         if (this.isSuccess(resultObj)) {
-            JsonMap dataObj = this.getDataObject(resultObj);
+            JsonObject2 dataObj = this.getDataObject(resultObj);
             if (dataObj != null) {
                 String sessionId = dataObj.getString("sessionId");
                 Logger3.infoFormat("PxHttpClient", "loginCloud mSessionId=%s", sessionId);
@@ -375,7 +375,7 @@ public class PxHttpClient implements Versioned {
         }
     }
 
-    public boolean isCodeOk(JsonMap respObj) {
+    public boolean isCodeOk(JsonObject2 respObj) {
         boolean success = false;
         if (respObj != null) {
             JsonItem codeObj = respObj.get("code");
@@ -398,7 +398,7 @@ public class PxHttpClient implements Versioned {
 
     }
 
-    public boolean isCodeSuccess(JsonMap respObj) {
+    public boolean isCodeSuccess(JsonObject2 respObj) {
         if (respObj != null) {
             JsonItem codeObj = respObj.get("code");
             if (codeObj != null && codeObj.asInt() == 200) {
@@ -409,8 +409,8 @@ public class PxHttpClient implements Versioned {
         return false;
     }
 
-    public JsonMap getDataObject(JsonMap respObj) {
-        JsonMap dataObj = null;
+    public JsonObject2 getDataObject(JsonObject2 respObj) {
+        JsonObject2 dataObj = null;
         if (respObj != null) {
             try {
                 dataObj = respObj.getObject("data");
@@ -423,7 +423,7 @@ public class PxHttpClient implements Versioned {
         return dataObj;
     }
 
-    public JsonList getDataArray(JsonMap respObj) {
+    public JsonList getDataArray(JsonObject2 respObj) {
         try {
             return respObj.getArray("data");
         } catch (Throwable error) {
@@ -432,7 +432,7 @@ public class PxHttpClient implements Versioned {
         }
     }
 
-    public final JsonMap parseLargeResponse(String subUrl, byte[] data, int len) {
+    public final JsonObject2 parseLargeResponse(String subUrl, byte[] data, int len) {
         int start = -1;
 
         for (int i = 0; i < len; ++i) {
@@ -443,7 +443,7 @@ public class PxHttpClient implements Versioned {
         }
 
         if (start >= 0) {
-            JsonMap jsObj = null;
+            JsonObject2 jsObj = null;
 
             try {
                 // Very large bodies are parsed as a stream instead of one string
@@ -453,7 +453,7 @@ public class PxHttpClient implements Versioned {
                     jsObj = iter.parse();
                 } else {
                     String js = new String(data, start, len - start, StringUtils.UTF8);
-                    jsObj = JsonMap.parse(js);
+                    jsObj = JsonObject2.parse(js);
                 }
 
                 JsonItem codeObj = jsObj.get("errorCode");
@@ -497,7 +497,7 @@ public class PxHttpClient implements Versioned {
         }
     }
 
-    public final JsonMap doSendMessage(String subUrl, JsonMap param, boolean checkLogin, boolean compress, int readTimeOut) {
+    public final JsonObject2 doSendMessage(String subUrl, JsonObject2 param, boolean checkLogin, boolean compress, int readTimeOut) {
         if (StringUtils.isNullOrEmpty(this.baseUrl)) {
             Logger3.error("PxHttpClient", new Exception("urlBase==null"));
             return null;
@@ -539,7 +539,7 @@ public class PxHttpClient implements Versioned {
 
                 argStr = param.toString();
             } else {
-                JsonMap obj = new JsonMap();
+                JsonObject2 obj = new JsonObject2();
                 if (curSessionId != null) {
                     obj.put("sessionId", curSessionId);
                 }
@@ -616,7 +616,7 @@ public class PxHttpClient implements Versioned {
                         if (respData.length > 4 && respData[0] == 72 && respData[1] == 52 && respData[2] == 115 && respData[3] == 73) {
                             ByteBuffer2 buffer2 = GzipCompressor.gunzipToBuffer(Base64Codec.decodeBytes(respData, 0, respData.length));
                             if (buffer2 != null) {
-                                JsonMap result;
+                                JsonObject2 result;
                                 try {
                                     result = this.parseLargeResponse(subUrl, buffer2.data(), buffer2.size());
                                 } catch (Throwable error) {

@@ -669,7 +669,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     }
 
     @Override
-    public void onCommand(final int n, final JsonElement2 jsonElement2) {
+    public void onCommand(final int n, final JsonValue jsonElement2) {
         if (jsonElement2 != null) {
             switch (n) {
                 case 50001: {

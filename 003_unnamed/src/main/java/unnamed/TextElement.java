@@ -6,7 +6,7 @@ public class TextElement extends JsonString {
     }
 
     @Override
-    public void appendCompact(StringBuilder sb, boolean allow) {
+    public void appendTo(StringBuilder sb, boolean allow) {
         sb.append(this.value);
     }
 

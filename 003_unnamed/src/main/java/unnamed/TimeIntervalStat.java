@@ -50,7 +50,7 @@ public class TimeIntervalStat extends Saveable2<TimeIntervalStat> {
     }
 
     @Override
-    public JsonMap write(JsonMap json) {
+    public JsonObject2 write(JsonObject2 json) {
         try {
             json.putLong("startTime", startTime);
             json.putLong("endTime", endTime);

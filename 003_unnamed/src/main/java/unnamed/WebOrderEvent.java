@@ -8,7 +8,7 @@ public class WebOrderEvent extends Saveable2<WebOrderEvent> {
 		return type;
 
 	}
-	public JsonElement2 getData() {
+	public JsonValue getData() {
 		return data;
 	}
 
@@ -42,7 +42,7 @@ public class WebOrderEvent extends Saveable2<WebOrderEvent> {
 
 	public int type;
 	public long id = 0;
-	public JsonElement2 data = null;
+	public JsonValue data = null;
 
 	/**
 	 * Returns null if a getter throws; fields read before the failure keep their new values.

@@ -947,7 +947,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public void onCommand(int cmd, JsonElement2 args) {
+    public void onCommand(int cmd, JsonValue args) {
         // Only element type 7 is handled, since each case casts to JsonObject2; other types are
         // ignored.
         if(args.getType() == 7) {
@@ -973,7 +973,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         // and a message with neither is ignored.
         JsonArray2 ids = obj.getArray("wxIds");
         if(ids == null) {
-            JsonElement2 elem = obj.getValue("mainWxId");
+            JsonValue elem = obj.getValue("mainWxId");
             if(elem == null) {
                 return;
             }
