@@ -13,7 +13,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
    /**
     * specs needs fieldCount + 1 entries: one per field, plus a final one for the button row.
     */
-   public AddRemovePanel(ViewFactory3 viewFactory, TextStyle style, int fieldCount, List<LayoutSpec> specs) {
+   public AddRemovePanel(ViewFactory viewFactory, TextStyle style, int fieldCount, List<LayoutSpec> specs) {
       this.layout = viewFactory.createLayout();
       this.fields = new EditText2[fieldCount];
 
@@ -45,7 +45,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
       this.layout.addChild(buttonsRow, buttonParams);
    }
 
-   public final Component buildButtons(ViewFactory3 viewFactory) {
+   public final Component buildButtons(ViewFactory viewFactory) {
       Component row = viewFactory.createLayout();
 
       // Add button
@@ -115,7 +115,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
    }
 
    // Static helpers
-   public static int measureHeight(ViewFactory3 viewFactory) {
+   public static int measureHeight(ViewFactory viewFactory) {
       TextStyle style = viewFactory.getTextStyle(13);
       Component btn = viewFactory.createTextButton("添加", style);
       LayoutSpec spec = btn.getSpec();
@@ -124,7 +124,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
       return btnHeight * 2 + margin;
    }
 
-   public static View2 buildButton(ViewFactory3 viewFactory, String label, int viewId, ActionListener listener) {
+   public static View2 buildButton(ViewFactory viewFactory, String label, int viewId, ActionListener listener) {
       ActionButton button = new ActionButton(
             viewFactory,
             label,

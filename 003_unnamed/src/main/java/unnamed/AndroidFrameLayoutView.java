@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 public class AndroidFrameLayoutView extends LayoutWrapper implements AnimationCanvas {
-	public AndroidFrameLayoutView(Context context, ViewFactory3 factory) {
+	public AndroidFrameLayoutView(Context context, ViewFactory factory) {
 		super(new FlowFrameLayout(context), factory);
 	}
 

@@ -21,7 +21,7 @@ public class AndroidScrollPane
     public View2 extraChild;
 
 
-    public AndroidScrollPane(ViewFactory3 res, Context context, View2 child, LayoutParams layoutParams) {
+    public AndroidScrollPane(ViewFactory res, Context context, View2 child, LayoutParams layoutParams) {
         super(res);
         this.scrollView = new CustomScrollView(context);
         this.addChildWithLayout(child, layoutParams);

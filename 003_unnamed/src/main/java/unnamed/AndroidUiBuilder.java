@@ -50,7 +50,7 @@ public class AndroidUiBuilder extends ViewFactory {
 
     public int width = 0;
     public int height = 0;
-    public ActivityResultListener uiListener;
+    public UiResultListener uiListener;
     /**
      * Filled by the anonymous View in the constructor, because the View state-set constants are
      * protected. Every new instance writes these static fields again.
@@ -262,7 +262,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public SplitLine createGridCell(int width, int height, Color color1, Color color2) {
+    public Separator createGridCell(int width, int height, Color color1, Color color2) {
         return new AndroidSplitLine(this, activity, width, height, color1, color2);
     }
 
@@ -309,7 +309,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public void postCallback(UiCallback callback, int value) {
+    public void postCallback(IntCallback callback, int value) {
         CallbackRunnable task = new CallbackRunnable(callback, value);
         Handler handler = this.uiHandler;
         if (handler != null) {
@@ -513,7 +513,7 @@ public class AndroidUiBuilder extends ViewFactory {
         return false;
     }
 
-    public void setUiListener(ActivityResultListener listener) {
+    public void setUiListener(UiResultListener listener) {
         this.uiListener = listener;
     }
 
@@ -535,7 +535,7 @@ public class AndroidUiBuilder extends ViewFactory {
 
                 } else {
 
-                    ActivityResultListener listener = uiListener;
+                    UiResultListener listener = uiListener;
                     AppLog.debug(TAG, "listener = " + listener);
                     if (listener != null) {
                         try {
@@ -603,7 +603,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public WebViewPanel createDataPanel() {
+    public Attachable createDataPanel() {
         return new AndroidWebView(this, activity);
     }
 
@@ -683,7 +683,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public ValuePrompt createPrompt(String defaultHint, String placeHolder) {
+    public PasswordField createPrompt(String defaultHint, String placeHolder) {
         return new AndroidTextField(this, activity, defaultHint, placeHolder, true, null, defaultStyle);
     }
     @Override
@@ -710,7 +710,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public ViewHolder createSelectorView(String[] items, ItemInput[] inputs, int type, int padding, int style, TextStyle textStyle) {
+    public ViewHolder createSelectorView(String[] items, HasView[] inputs, int type, int padding, int style, TextStyle textStyle) {
         return new AndroidInputLayout(this, items, inputs, type, padding, style, textStyle);
     }
 

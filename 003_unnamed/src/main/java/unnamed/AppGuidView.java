@@ -18,7 +18,7 @@ public class AppGuidView implements Page {
 	 * 1366x768. The first (largest) fitting size wins, otherwise the smallest. Non-wide screens
 	 * always get 1024x768.
 	 */
-	public static ScreenSize pickResolution(ViewFactory3 factory) {
+	public static ScreenSize pickResolution(ViewFactory factory) {
 		int width = factory.getScreenWidth() + 1;
 		int height = factory.getScreenHeight() + 1;
 		ScreenSize[] sizes;

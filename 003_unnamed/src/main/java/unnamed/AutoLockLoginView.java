@@ -508,7 +508,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      */
     @Override
     public void buildBody() {
-        ViewFactory3 vf = app.getViewFactory();
+        ViewFactory vf = app.getViewFactory();
 
         iconWidth = vf.dp(80);
         iconHeight = vf.dp(80);
@@ -562,7 +562,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      */
     @Override
     public void buildHeader() {
-        ViewFactory3 vf = app.getViewFactory();
+        ViewFactory vf = app.getViewFactory();
 
         Container container = vf.createPanel();
         container.insertChild(this.statusLabel.getView(), new LayoutParams(vf, -1, -1));
@@ -799,7 +799,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * @param labelId
      * @return
      */
-    public final SelectButton addTabButton(ButtonGroup buttons, ViewFactory3 vf, String value, int labelId) {
+    public final SelectButton addTabButton(ButtonGroup buttons, ViewFactory vf, String value, int labelId) {
         SelectButton button = new SelectButton(vf, value, labelId);
         buttons.addButton(button);
         return button;
@@ -810,7 +810,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * @param vf
      * @return
      */
-    public final Component buildLoginTabs(ViewFactory3 vf) {
+    public final Component buildLoginTabs(ViewFactory vf) {
         ButtonGroup buttons = new ButtonGroup();
         buttons.setSelectChangeListener(this);
         //输入用户名登录
@@ -838,7 +838,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * 用户头像选择器大于8个时分页显示
      * @param vf
      */
-    public final void buildPagedList(ViewFactory3 vf) {
+    public final void buildPagedList(ViewFactory vf) {
         prevButton = vf.createImageButton("/img/login/auto_lock_pre.png", (String) null, (String) null);
         nextButton = vf.createImageButton("/img/login/auto_lock_next.png", (String) null, (String) null);
 
@@ -902,7 +902,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * 小于等于八个用户时使用
      * @param vf
      */
-    public final void buildSmallList(ViewFactory3 vf) {
+    public final void buildSmallList(ViewFactory vf) {
         Container iconRow = vf.createRow();
         avatarPanel = vf.createContainer();
 
@@ -955,14 +955,14 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         pwdContainer.insertChild(avatarPanel, new LayoutParams(-1, vf.dp(242)));
     }
 
-    public final Component buildUsernameIcon(ViewFactory3 vf) {
+    public final Component buildUsernameIcon(ViewFactory vf) {
         Component wrapper = vf.createRow();
         wrapper.insertChild(createIconButton(vf, "/img/login/username_login.png"), new LayoutParams(iconWidth, iconHeight));
         return wrapper;
     }
 
     public final void showUsernameLogin() {
-        ViewFactory3 vf = app.getViewFactory();
+        ViewFactory vf = app.getViewFactory();
 
         // Built lazily and reused, so typed text survives switching tabs.
         if (userPanel == null) {
@@ -1012,7 +1012,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // The panel is built once, on first display, from the accountItems of that moment. Later
         // changes need refreshView.
         if (pwdContainer == null) {
-            ViewFactory3 vf = app.getViewFactory();
+            ViewFactory vf = app.getViewFactory();
             pwdContainer = vf.createContainer();
             buildAccountList(vf);
 
@@ -1034,7 +1034,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         accountList.repaint();
     }
 
-    public final void buildAccountList(ViewFactory3 vf) {
+    public final void buildAccountList(ViewFactory vf) {
         List<PriorityEntry> items = this.accountItems;
         if (items!=null) {
             List<PriorityEntry> arrayList = new ArrayList<>(items.size());

@@ -60,7 +60,7 @@ public abstract class BaseReader implements PropertyDefs {
 	 * @param sizeStr 需要解析的尺寸字串
 	 * @return 解析后的尺寸
 	 */
-	public static int parseSizeStrict(ViewFactory3 loader, String sizeStr) {
+	public static int parseSizeStrict(ViewFactory loader, String sizeStr) {
 		// An empty string gives 0. A non-zero value that converts to 0 is kept as 1 or -1, so it
 		// does not vanish.
 		if (sizeStr.length() > 0) {
@@ -82,7 +82,7 @@ public abstract class BaseReader implements PropertyDefs {
 	 * @param valStr 需要解析的尺寸字串
 	 * @return 解析后的尺寸
 	 */
-	public static int parseSizeOrKeyword(ViewFactory3 loader, String valStr) {
+	public static int parseSizeOrKeyword(ViewFactory loader, String valStr) {
 		if (valStr.length() > 0) {
 			char codei = valStr.charAt(0);
 			// A leading digit or '-' means a number. Only positive values are raised to 1 here,
@@ -105,12 +105,12 @@ public abstract class BaseReader implements PropertyDefs {
 	/**
 	 * 数值转换
 	 */
-	public static int parseDimensionValue(ViewFactory3 loader, String valStr) {
+	public static int parseDimensionValue(ViewFactory loader, String valStr) {
 		int size = MoneyFormat.parseLeadingInt(valStr);
 		return loader.getDimension(size);
 	}
 
-	public static int parsePixelValue(ViewFactory3 loader, String valStr) {
+	public static int parsePixelValue(ViewFactory loader, String valStr) {
 		int size = MoneyFormat.parseLeadingInt(valStr);
 		return loader.getPixels(size);
 	}
@@ -148,7 +148,7 @@ public abstract class BaseReader implements PropertyDefs {
 		}
 
 		final int length = attrs.length;
-		ViewFactory3 viewLoader = uifactory.getAppContext();
+		ViewFactory viewLoader = uifactory.getAppContext();
 
 		for (int i = 0; i < length; i++) {
 			Attribute attr = attrs[i];
@@ -218,7 +218,7 @@ public abstract class BaseReader implements PropertyDefs {
 	 * @param loader 基于上下文的UI控件构造器
 	 * @param keyValues key-value类
 	 */
-	public abstract void applyStyles(ViewFactory3 loader, ReaderNode keyValues);
+	public abstract void applyStyles(ViewFactory loader, ReaderNode keyValues);
 
 	/**
 	 * 读取其他属性，如果子类override此方法，则需要具体处理返回true。
@@ -257,7 +257,7 @@ public abstract class BaseReader implements PropertyDefs {
 			AttributeSource uifactory, //
 			ReaderNode keyValues, //
 			EventSink eventHandler) {
-		ViewFactory3 miniCore = uifactory.getAppContext();
+		ViewFactory miniCore = uifactory.getAppContext();
 		applyStyles(miniCore, keyValues);
 	}
 

@@ -238,7 +238,7 @@ public class BillOrderChecker {
             this.uiContext.getMainView().showToast("系统尚未收到" + this.orderContext.getChannelName() + "的支付结果");
             return true;
          } else {
-            ViewFactory2 factory = this.uiContext.getHost();
+            ViewFactory factory = this.uiContext.getHost();
             PanelBuilder panel = factory.createPanel();
             TextStyle style = factory.textStyle(18);
             ControllerView channelLabel = factory.createLabel("您选择了" + this.orderContext.getChannelName() + "支付，系统暂未收到支付结果", style);
@@ -304,7 +304,7 @@ public class BillOrderChecker {
          boolean hasUnweighed = unweighedDishes != null && unweighedDishes.getSize() > 0;
          boolean confirmed = this.paused || !hasWaiting && !hasUnweighed;
          if(!confirmed) {
-            ViewFactory2 factory = this.uiContext.getHost();
+            ViewFactory factory = this.uiContext.getHost();
             PanelBuilder panel = factory.createPanel();
             PanelBuilder content = factory.createPanelLayout();
             // Dialog height is 290, or 320 with a waiting row, plus 30 for an unweighed row. With
@@ -347,7 +347,7 @@ public class BillOrderChecker {
     * Names are joined with '、'. A text longer than 21 characters keeps its first 20 and gets
     * "...", so 25 characters become 23.
     */
-   public final View2 buildDishList(ViewFactory2 factory, StringList dishes, String state) {
+   public final View2 buildDishList(ViewFactory factory, StringList dishes, String state) {
       String names = dishes.join('、');
       int maxLength = 21;
       if(names.length() > maxLength) {

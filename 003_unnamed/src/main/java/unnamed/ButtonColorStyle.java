@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ButtonColorStyle extends BaseButtonView<GrouponView> {
-    public final ViewFactory3 context;
+    public final ViewFactory context;
     public final ColorValue strokeColor;
     public final ColorValue primaryColor;
     public final ColorValue secondaryColor;
@@ -11,7 +11,7 @@ public class ButtonColorStyle extends BaseButtonView<GrouponView> {
     public final ColorValue shadowColor;
     public final ColorValue borderColor;
 
-	public ButtonColorStyle(ViewFactory3 context, ColorValue strokeColor, ColorValue primaryColor, ColorValue secondaryColor) {
+	public ButtonColorStyle(ViewFactory context, ColorValue strokeColor, ColorValue primaryColor, ColorValue secondaryColor) {
 		super(context, 151, 40, 9, 10);
 		this.context = context;
 		font = context.createFont(0, 20);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ButtonStyleBuilder extends BaseButtonView<OrderEntry> {
 
-    public final ViewFactory3 context;
+    public final ViewFactory context;
 	public final ColorValue pressedColor;
 	public final ColorValue disabledColor;
 	public ColorValue currentColor;
@@ -11,7 +11,7 @@ public class ButtonStyleBuilder extends BaseButtonView<OrderEntry> {
     public final ColorValue backgroundColor;
     public final ColorValue selectedColor;
 
-    public ButtonStyleBuilder(ViewFactory3 context, ColorValue backColor, ColorValue textColor, ColorValue selectedColor) {
+    public ButtonStyleBuilder(ViewFactory context, ColorValue backColor, ColorValue textColor, ColorValue selectedColor) {
 		super(context, 151, 40, 9, 10);
 		this.context = context;
 		// newView reads this field on each call, so setBtFont affects only views created

@@ -76,7 +76,7 @@ public final class CancelReasonView implements ClearCallback, RetryableTask {
     }
 
     public void buildView() {
-        final ViewFactory3 viewFactory3 = this.host.getHost();
+        final ViewFactory viewFactory3 = this.host.getHost();
         final DialogStyle dialogStyle = new DialogStyle(viewFactory3);
         dialogStyle.setScaleDefaultSize(220, 60);
         final Container container = viewFactory3.createContainer();

@@ -5,7 +5,7 @@ package unnamed;
  * without margins, and each is built as a DeviceItemView.
  */
 public class CashierDeviceAdapter implements ItemLayout, Animatable2 {
-    public final ViewFactory3 resources;
+    public final ViewFactory resources;
     public final ModuleRegistry2 activity;
     public final DeviceUtils majorIcon;
     public final DeviceUtils viceIcon;
@@ -23,7 +23,7 @@ public class CashierDeviceAdapter implements ItemLayout, Animatable2 {
         this.currentIcon = resources.loadImage("/img/more/shebeiguanli/current_cashier.png");
     }
 
-    public ViewFactory3 getResources() {
+    public ViewFactory getResources() {
         return resources;
     }
 

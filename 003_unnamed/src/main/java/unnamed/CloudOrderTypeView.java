@@ -15,7 +15,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 	public final View2 root;
 	public final TextLabel label;
 
-	public final ViewFactory3 host;
+	public final ViewFactory host;
 
 	public int count = 0;
 	public final View2 badgeView;
@@ -24,7 +24,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 	/**
 	 * @param resId 视图ID
 	 */
-	public CloudOrderTypeView(ViewFactory3 host, TextStyle style, String title, int resId,
+	public CloudOrderTypeView(ViewFactory host, TextStyle style, String title, int resId,
 							  MealTabsView listener) {
 		this.host = host;
 		this.listener = listener;

@@ -21,7 +21,7 @@ public class ColorPanel extends AbstractWidget {
 	public long lastClickTime = 0L;
 	public boolean enabled = true;
 
-	public ColorPanel(ViewFactory3 uiFactory, String text, TextStyle textStyle, ColorValue normalColor, ColorValue pressedColor, ColorValue normalBorder, ColorValue pressedBorder) {
+	public ColorPanel(ViewFactory uiFactory, String text, TextStyle textStyle, ColorValue normalColor, ColorValue pressedColor, ColorValue normalBorder, ColorValue pressedBorder) {
 		super(uiFactory);
 		this.normalColor = normalColor;
 		this.hoverColor = null;

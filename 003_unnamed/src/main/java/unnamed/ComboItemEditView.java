@@ -29,7 +29,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClearCallbac
 	public LayoutParams remarkLayoutParams;
 
 	public ModuleRegistry2 context;
-	public final ViewFactory3 layout;
+	public final ViewFactory layout;
 
 	public ComboItemEditView(DriverConfig2 host, ModuleRegistry2 parentView) {
 		this.host = host;
@@ -49,7 +49,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClearCallbac
 		loadItems(layout);
 	}
 	
-	public final void buildLayout(ViewFactory3 viewFactory) {
+	public final void buildLayout(ViewFactory viewFactory) {
 		final Container floor = viewFactory.createContainer();
 		TextStyle normalFont = viewFactory.getTextStyle(18);
 		
@@ -93,7 +93,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClearCallbac
 	}
 	
 	
-	public final void loadItems(ViewFactory3 viewFactory) {
+	public final void loadItems(ViewFactory viewFactory) {
 		final ArrayList<ReasonItemView> items = new ArrayList<ReasonItemView>();
 		
 		ReasonProvider provider = this.host.getContext().getHost().getRegistry().getReasonProvider();

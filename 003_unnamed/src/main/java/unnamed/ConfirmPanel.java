@@ -22,7 +22,7 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
      * Text size is forced to 12 after the style is applied, and clicks on the label go to this
      * panel's onClick.
      */
-    public TextLabel createLabel(ViewFactory3 viewFactory, TextStyle textStyle, ColorValue textColor, String text, int maxLines) {
+    public TextLabel createLabel(ViewFactory viewFactory, TextStyle textStyle, ColorValue textColor, String text, int maxLines) {
         TextLabel view = viewFactory.createText(text, textStyle);
         view.setMaxLines(maxLines);
         view.setTextSize(12);
@@ -35,7 +35,7 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
     public View2 getView() {
         // Built lazily, once; later calls return the cached view.
         if (this.view == null) {
-            ViewFactory3 viewFactory = this.context.getHost();
+            ViewFactory viewFactory = this.context.getHost();
             Container root = viewFactory.createColumn();
             root.pack();
             this.view = root;

@@ -95,7 +95,7 @@ public class DiningTask implements ClearCallback, RetryableTask {
     }
 
     public void buildView() {
-        final ViewFactory3 viewFactory = this.context.getHost();
+        final ViewFactory viewFactory = this.context.getHost();
         Container root = viewFactory.createContainer();
         Container contentContainer = viewFactory.createRow();
 

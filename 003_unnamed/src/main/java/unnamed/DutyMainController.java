@@ -693,8 +693,8 @@ public class DutyMainController extends BaseViewController implements ClickListe
     }
 
 
-    public final ItemInput buildImageView(String imagePath, int state) {
-        ItemInput img = this.context.getUiFactory().createSelectable(imagePath, (String) null, (String) null);
+    public final HasView buildImageView(String imagePath, int state) {
+        HasView img = this.context.getUiFactory().createSelectable(imagePath, (String) null, (String) null);
         img.setState(state);
         img.setClickListener(this);
         return img;

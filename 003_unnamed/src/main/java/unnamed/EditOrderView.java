@@ -103,7 +103,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final DishContext orderContext;
     public final ModuleRegistry2 app;
     public final Dish product;
-    public final ViewFactory3 uiFactory;
+    public final ViewFactory uiFactory;
     /**
      * Starts as a copy of the order item's reasons. clearNotes empties it.
      */

@@ -19,7 +19,7 @@ public class FileChooserPopup implements ClickCallback {
 
   public void show(boolean dirOnly, boolean save, FileChooseListener l) {
     listener = l;
-    ViewFactory2 vf = context.getHost();
+    ViewFactory vf = context.getHost();
     PanelBuilder panelBuilder = vf.newPanelBuilder();
     chooser = new FileBrowser(vf);
     chooser.setDirectoriesOnly(dirOnly);

@@ -450,7 +450,7 @@ public class ForwardingModule extends BaseModule implements PosService {
 	}
 
 	@Override
-	public ViewFactory3 getViewFactory() {
+	public ViewFactory getViewFactory() {
 		ViewHost2 w = getWrapped();
 		if (w != null)
 			return w.getViewFactory();

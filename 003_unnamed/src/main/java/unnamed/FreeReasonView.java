@@ -87,7 +87,7 @@ public class FreeReasonView implements ClearCallback, TaskRunnable, ClickHandler
     }
 
     public void initView() {
-        ViewFactory3 factory = presenter.getAppContext().getHost();
+        ViewFactory factory = presenter.getAppContext().getHost();
         GroupConfig config = new GroupConfig(factory, ColorValue.WHITE, new ColorValue(0xff444052), new ColorValue(0xffed8d03));
         config.setDefaultSizeDip(240, 55);
         config.setMarginDip(9, 5);

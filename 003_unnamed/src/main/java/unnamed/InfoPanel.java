@@ -11,7 +11,7 @@ public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
 
     public InfoPanel(ModuleRegistry2 host) {
         this.host = host;
-        ViewFactory3 viewFactory = host.getHost();
+        ViewFactory viewFactory = host.getHost();
         this.rootView = viewFactory.createPanel();
         
         initView();
@@ -65,7 +65,7 @@ public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
      * in the same order.
      */
     public final void initView() {
-        ViewFactory3 viewFactory = host.getHost();
+        ViewFactory viewFactory = host.getHost();
         
         TextStyle defaultTextStyle = viewFactory.createTextStyle(14);
         int tabCount = StatusLabels.LABELS.length;

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class InputFormatter implements Listener4 {
-    public final ViewFactory3 executor;
+    public final ViewFactory executor;
     public final EditText2 editor;
     public final int maxLength;
-    public InputFormatter(ViewFactory3 executor, EditText2 editor, int maxLength){
+    public InputFormatter(ViewFactory executor, EditText2 editor, int maxLength){
 
         this.executor = executor;
         this.editor = editor;

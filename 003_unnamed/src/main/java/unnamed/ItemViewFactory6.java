@@ -2,9 +2,9 @@ package unnamed;
 
 public class ItemViewFactory6 extends DialogStyle {
 
-    public final ViewFactory3 factory;
+    public final ViewFactory factory;
 
-    public ItemViewFactory6(ViewFactory3 factory) {
+    public ItemViewFactory6(ViewFactory factory) {
         super(factory);
         this.factory = factory;
     }

@@ -108,7 +108,7 @@ public class ItemViewHolder implements DataView<OrderSession> {
         setVisible(videoItem, type == 6);
     }
     
-    public final void setVisible(ItemInput view, boolean visible) {
+    public final void setVisible(HasView view, boolean visible) {
         if (view != null) {
             // INVISIBLE keeps each hidden view in the layout; all of them fill the container with
             // match-parent params.

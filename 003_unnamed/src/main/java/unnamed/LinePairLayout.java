@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LinePairLayout extends BaseLayout {
-    public final ItemInput[] inputs;
+    public final HasView[] inputs;
     public int lineMinHeight;
     public int paddingX;
     public int paddingY;
     public int gap;
     public final List<View2> views;
 
-    public LinePairLayout(ViewFactory2 factory, String[] lables, ItemInput[] inputs, int paddingX, int paddingY, int lineGap, TextStyle labelFont) {
+    public LinePairLayout(ViewFactory factory, String[] lables, HasView[] inputs, int paddingX, int paddingY, int lineGap, TextStyle labelFont) {
         super(factory.getActivity());
         this.views = new ArrayList<>();
         this.paddingX = paddingX;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class LoginButtonStyle extends BaseButtonStyle {
     @Override
-    public ButtonStyle createCheckBox(ViewFactory3 factory) {
+    public ButtonStyle createCheckBox(ViewFactory factory) {
         // The check box is created with both arguments null.
         return factory.createCheckBox(null, null);
     }

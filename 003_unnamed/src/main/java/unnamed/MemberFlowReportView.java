@@ -46,11 +46,11 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      * @param context
      *            ModuleRegistry2
      * @param factory
-     *            ViewFactory3
+     *            ViewFactory
      * @param style
      *            TextStyle
      */
-    public final void layoutCashierSpinner(ModuleRegistry2 context, ViewFactory3 factory, TextStyle style) {
+    public final void layoutCashierSpinner(ModuleRegistry2 context, ViewFactory factory, TextStyle style) {
         TextLabel label = factory.createLabel("", style);
         label.setGravity(12);
         cashierSpinner = new DigitSpinner<SelectorItem<String>, String>(context.getMainView(), new SelectorFactory(factory, style), label, 6);
@@ -217,7 +217,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      * 构建查询条件布局
      */
     @Override
-    public void buildLayout(ModuleRegistry2 context, ViewFactory3 factory, Component footer) {
+    public void buildLayout(ModuleRegistry2 context, ViewFactory factory, Component footer) {
 
         Container panel = factory.createRowPanel();
         TextStyle style = factory.createTextStyle(16);
@@ -262,7 +262,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     }
 
     @Override
-    public void buildHeader(ModuleRegistry2 context, ViewFactory3 factory, Component header) {
+    public void buildHeader(ModuleRegistry2 context, ViewFactory factory, Component header) {
         long start = getTimeOffset();
         TextStyle style = factory.createTextStyle(16);
         // The end is one day minus one millisecond after the start. For example, start 0 gives end
@@ -343,7 +343,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     }
 
     @Override
-    public void fillHeader(ViewFactory3 factory) {
+    public void fillHeader(ViewFactory factory) {
         Container prev = factory.createColumnPanel();
         Container title = factory.createRowPanel();
         prev.setBackgroundColor(-1);

@@ -165,7 +165,7 @@ public class OptionDialog implements ClearCallback {
     }
 
     public final void buildLayout() {
-        ViewFactory3 viewFactory = host.getHost();
+        ViewFactory viewFactory = host.getHost();
         Component contentPanel = viewFactory.createContainer();
 
         nameField = createLabeledField(viewFactory, contentPanel, "菜品名称");
@@ -231,7 +231,7 @@ public class OptionDialog implements ClearCallback {
      * Adds one row: a label 90 wide on the left, with the input filling the rest through zero
      * width and weight 1. The row is 40 high.
      */
-    public final ReasonPicker createLabeledField(ViewFactory3 viewFactory, Component contentPanel, String label) {
+    public final ReasonPicker createLabeledField(ViewFactory viewFactory, Component contentPanel, String label) {
         Container subPanel = viewFactory.createRow();
         TextStyle textStyle = viewFactory.getTextStyle(18);
         ReasonPicker picker = new ReasonPicker(viewFactory,

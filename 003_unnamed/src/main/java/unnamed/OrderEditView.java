@@ -1,13 +1,13 @@
 package unnamed;
 
-public class OrderEditView implements ActionListener, ItemInput {
+public class OrderEditView implements ActionListener, HasView {
 	public DriverGroup navigator;
 	public final Container view;
 
 	/**
 	 * Both the head and the edit button start hidden. The head is the part that handles clicks.
 	 */
-	public OrderEditView(ViewFactory3 factory) {
+	public OrderEditView(ViewFactory factory) {
 		this.view = factory.createPanel();
 		AnimationCanvas head = factory.createButton();
 		head.setTitle("/img/order/comboEdit.png");

@@ -10,7 +10,7 @@ public class OrderFieldEditor extends BaseUiReader {
     
     
     @Override
-    public void applyStyles(ViewFactory3 viewFactory, ReaderNode architecture) {
+    public void applyStyles(ViewFactory viewFactory, ReaderNode architecture) {
         // createViewObject and handleCustomAttr both use editView, so this must run before either.
         this.editView = new ActionButton(viewFactory, "", viewFactory.getTextStyle(12), ColorValue.BLACK, ColorValue.BLACK, ColorValue.WHITE, ColorValue.WHITE);
         commonHelper.init(viewFactory);

@@ -67,7 +67,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     }
 
     public final void addMemoRow(Component parent) {
-        ViewFactory3 factory = appContext.getHost();
+        ViewFactory factory = appContext.getHost();
 
         AnimationCanvas panel = factory.createPanel();
         panel.setBackgroundColor(0xFFEBEAEF);
@@ -113,7 +113,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
 
     public final void buildHeaderRow(Component parent) {
         infoPanel = buildInfoPanel();
-        ViewFactory3 factory = appContext.getHost();
+        ViewFactory factory = appContext.getHost();
         LayoutParams infoParams = new LayoutParams(-1, factory.dp(56));
         infoParams.setMargins(0, 0, 0, 0);
         parent.addChild(infoPanel, infoParams);
@@ -546,7 +546,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * added to parent.
      */
     public final void buildActionBar(Component parent) {
-        ViewFactory3 appContext = this.appContext.getHost();
+        ViewFactory appContext = this.appContext.getHost();
         Container row = appContext.createPanel();
         AnimationCanvas bar = appContext.createPanel();
         bar.setBackground("/img/pay_no.png");
@@ -626,7 +626,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     }
 
     public final void buildOrderView(Component parent) {
-        ViewFactory3 factory = this.appContext.getHost();
+        ViewFactory factory = this.appContext.getHost();
         this.orderList = ListPanel.create(factory, new ListConfig(factory, true));
 
         this.orderList.setInteractive(false);
@@ -687,7 +687,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     }
 
     public final void buildTotalBar(Component parent) {
-        ViewFactory3 appContext = this.appContext.getHost();
+        ViewFactory appContext = this.appContext.getHost();
         Container barWrapper = appContext.createBox();
         barWrapper.setBackground("/img/bill/orderMenuBtomBg.png");
         barWrapper.setAlpha((byte) 1);
@@ -749,7 +749,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     }
 
     public final Component buildInfoPanel() {
-        ViewFactory3 factory = appContext.getHost();
+        ViewFactory factory = appContext.getHost();
         Component infoPanel = factory.createBox();
 
         tableNameLabel = factory.createLabel("", factory.fontOf(1, 16));
@@ -836,7 +836,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     }
 
     public final void buildMenuBar() {
-        ViewFactory3 factory = appContext.getHost();
+        ViewFactory factory = appContext.getHost();
 
         Container menuPanel = factory.createPanel();
 

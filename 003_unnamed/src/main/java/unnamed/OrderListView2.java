@@ -343,7 +343,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void buildMemoRow(Component memoRow) {
-		ViewFactory3 factory = context.getHost();
+		ViewFactory factory = context.getHost();
 
 		AnimationCanvas fie = factory.createFrame();
 		fie.setBackgroundColor(-1316113);
@@ -406,7 +406,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void buildHeader(Component root) {
-		ViewFactory3 factory = this.context
+		ViewFactory factory = this.context
 				.getHost();
 		StoreConfig config = this.context.getServer()
 				.getConfig();
@@ -862,7 +862,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void buildActionRow(Component root) {
-		ViewFactory3 factory = context.getHost();
+		ViewFactory factory = context.getHost();
 		Container actionRow = factory.createFrame();
 		AnimationCanvas clearButton = factory.createFrame();
 
@@ -971,7 +971,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void buildTotalRow(Component root) {
-		ViewFactory3 factory = context.getHost();
+		ViewFactory factory = context.getHost();
 
 		Container container = factory.createColumn();
 		container.setBackground("/img/bill/orderMenuBtomBg.png");
@@ -1008,7 +1008,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void buildTable(Component rootView) {
-		ViewFactory3 factory = this.context
+		ViewFactory factory = this.context
 				.getHost();
 		this.orderList = ListPanel.create(
 				factory, new ListConfig(factory,
@@ -1054,7 +1054,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public final Button createButton(String arg, int width,
 			int height, int id) {
-		ViewFactory3 factory = this.context
+		ViewFactory factory = this.context
 				.getHost();
 		Button button = factory.newButton(arg, (String) null, (String) null);
 		button.withId(id);
@@ -1069,7 +1069,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final Component buildTopInfo() {
-		ViewFactory3 factory = this.context.getHost();
+		ViewFactory factory = this.context.getHost();
 		Component compRoot = factory.createColumn();
 		this.tableText = factory.createText("", factory.styledFont(1,
 				16));
@@ -1172,7 +1172,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void buildActionButtons() {
-		ViewFactory3 factory = this.context.getHost();
+		ViewFactory factory = this.context.getHost();
 		Container container = factory.createFrame();
 
 		// Snack mode shows the pick/save and cash drawer buttons; otherwise, the memo, call and

@@ -34,7 +34,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
         fillMessage(orderStatus, order);
     }
 
-    public final View2 createActionButton(ViewFactory3 factory, TextStyle style,
+    public final View2 createActionButton(ViewFactory factory, TextStyle style,
                     ColorValue colorValue, String text, int buttonId) {
 
         TextLabel button = factory.createTextButton(3);
@@ -56,7 +56,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
         // The view is built once and then reused.
         if (m_rootView == null) {
             Container title;
-            ViewFactory3 factory = context.getViewFactory();
+            ViewFactory factory = context.getViewFactory();
             Container panel = factory.createColumnPanel();
             panel.applyDefaults();
             m_rootView = panel;

@@ -14,9 +14,9 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     public final AnimationCanvas view;
     public final ColorValue selectedBackground;
     public int backgroundIndex;
-    public ViewFactory3 resources;
+    public ViewFactory resources;
 
-    public PayMethodButton(ViewFactory3 resources, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon) {
+    public PayMethodButton(ViewFactory resources, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon) {
        // Delegates with a text style and a background index taken from resources.
        this(resources, selectedBackground, text, padding, margin, normalIcon, resources.getTextStyle(18), resources.getDimension(4));
     }
@@ -107,7 +107,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
         this.view.repaint();
     }
 
-    public PayMethodButton(ViewFactory3 viewFactory3, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon, TextStyle textStyle, int backgroundIndex) {
+    public PayMethodButton(ViewFactory viewFactory3, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon, TextStyle textStyle, int backgroundIndex) {
         AnimationCanvas canvas = viewFactory3.createCanvas();
         canvas.setMargin(margin);
         this.normalIcon = normalIcon;

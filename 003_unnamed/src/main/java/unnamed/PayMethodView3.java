@@ -12,7 +12,7 @@ public class PayMethodView3 implements ClearCallback {
     public ModeView payView;
     public ConfirmDialogView2 dialog;
     public final ModuleRegistry2 context;
-    public final ViewFactory3 uiFactory;
+    public final ViewFactory uiFactory;
     public final Callback2 callback;
     public final EntryScanner payChannels;
     //付款方式model
@@ -60,7 +60,7 @@ public class PayMethodView3 implements ClearCallback {
         } else {
             title = getPayMethodTitle();
         }
-        ViewFactory3 host = this.uiFactory;
+        ViewFactory host = this.uiFactory;
         View2 tip = host.createTextView("提示：此支付方式为记账模式，请注意查收是否已收到钱款", host.dimension(1, 27));
         tip.setTextColor(Color.RED);
         param = new LayoutParams(-1, 45);

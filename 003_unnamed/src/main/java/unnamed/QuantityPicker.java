@@ -13,7 +13,7 @@ public class QuantityPicker implements ActionListener {
     public final Component container;
     public final EditText2 input;
 
-    public QuantityPicker(ViewFactory3 viewFactory, int spacing, String defaultText) {
+    public QuantityPicker(ViewFactory viewFactory, int spacing, String defaultText) {
         container = viewFactory.createContainer();
         input = viewFactory.createInputField(defaultText);
         input.setSingleLine(true);

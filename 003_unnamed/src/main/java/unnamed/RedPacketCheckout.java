@@ -14,7 +14,7 @@ public class RedPacketCheckout extends PaymentPage {
     public List<PayMethod> payTypes;
 
     @Override
-    public void initItem(ViewFactory3 resources, PayChannelConfig context, int layout, String origin, boolean forPrint) {
+    public void initItem(ViewFactory resources, PayChannelConfig context, int layout, String origin, boolean forPrint) {
         super.initItem(resources, context, layout, origin, forPrint);
         loadPayTypes();
     }

@@ -89,7 +89,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
      * Builds and shows the dialog.
      */
     public void buildView() {
-        ViewFactory2 paramDataReader = this.context.getHost();
+        ViewFactory paramDataReader = this.context.getHost();
         GridRenderer paramActivityStatus = new GridRenderer(paramDataReader);
         paramActivityStatus.setScaleDefaultSize(220, 60);
         PanelBuilder paramY = paramDataReader.createPanel();

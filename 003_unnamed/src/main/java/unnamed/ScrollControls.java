@@ -29,7 +29,7 @@ public class ScrollControls implements ActionListener {
      */
     public final Button rightButton;
 
-    public ScrollControls(ViewFactory3 factory, DataSession owner, int width, int height) {
+    public ScrollControls(ViewFactory factory, DataSession owner, int width, int height) {
         this.owner = owner;
         layout = factory.createLayout();
         upButton = factory.createButton("/img/UpSquare_1.png", "/img/UpSquare_0.png", null);

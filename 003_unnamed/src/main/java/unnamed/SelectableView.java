@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Button-like view contract; DeskInfoSwitch uses setClickListener, setState and getView on it.
  */
-public interface SelectableView extends ItemInput {
+public interface SelectableView extends HasView {
     void setBackgrounds(CachedImage defaultImg, CachedImage pressedImg, CachedImage focusedImg, CachedImage activatedImg);
 
     void setClickListener(ClickListener3 listener);

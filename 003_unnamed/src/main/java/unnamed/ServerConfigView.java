@@ -42,7 +42,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
      * weight 2, so the input takes two thirds of the row width.
      */
     public final ReasonPicker createField(String label, boolean isPassword, Listener4 iInputLimit) {
-        ViewFactory3 or = context.getApp().getHost();
+        ViewFactory or = context.getApp().getHost();
 
         TextStyle labelFont = or.b(18);
         ReasonPicker inputBox = new ReasonPicker(
@@ -152,7 +152,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
     }
 
     public final void initView() {
-        ViewFactory3 contentUI = context.getApp().getHost();
+        ViewFactory contentUI = context.getApp().getHost();
         // Fields appear in call order, because createField appends each row to the layout.
         serverAddressField = createNumberField("云端服务器地址：", 32);
         uploadIntervalField = createFieldWithListener("数据上传间隔(秒)：", new Outline(0, 0.0, 600.0));

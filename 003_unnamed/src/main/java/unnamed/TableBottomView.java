@@ -22,7 +22,7 @@ public class TableBottomView implements ItemSelectListener {
      */
     public TableBottomView(ModuleRegistry2 appContext, TablePageView tableListener, AreaPicker viewModel) {
         this.appContext = appContext;
-        ViewFactory3 factory = appContext.getHost();
+        ViewFactory factory = appContext.getHost();
         this.tableListener = tableListener;
         this.tableViewModel = viewModel;
         viewModel.applyMoreView();
@@ -185,7 +185,7 @@ public class TableBottomView implements ItemSelectListener {
 
     public final BorderedPanel createTabButton(String iconName, int state, LayoutParams params, Component parent) {
         final BorderedPanel panel;
-        ViewFactory3 factory = this.appContext.getHost();
+        ViewFactory factory = this.appContext.getHost();
         String iconPath = iconName == null ? null : "/img/table/" + iconName;
         Component holder = factory.createComponent();
         panel = new BorderedPanel(factory, " ", iconPath, params.height, params.height, factory.textStyle(14), holder);

@@ -13,7 +13,7 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
     /**
      * specs needs buttonCount + 1 entries. The extra last entry lays out the button row.
      */
-    public TableCodePayBillView(ViewFactory3 factory, TextStyle style, int buttonCount, List<LayoutSpec> specs) {
+    public TableCodePayBillView(ViewFactory factory, TextStyle style, int buttonCount, List<LayoutSpec> specs) {
         this.rootLayout = factory.createComponent();
         this.buttons = new TextLabel[buttonCount];
         for (int i = 0; i < buttonCount; i++) {
@@ -61,7 +61,7 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
         }
     }
 
-    public final Component buildButtonRow(ViewFactory3 factory) {
+    public final Component buildButtonRow(ViewFactory factory) {
         this.layout = factory.createComponent();
         Container layout = this.layout;
         View2 btnLink = createButton(factory, "关联账单", 2, this, this.colorDark, this.colorLight);
@@ -74,11 +74,11 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
     /**
      * Three label widths of the sample text plus one dimen(10) gap.
      */
-    public static int calculateMinWidth(ViewFactory3 factory) {
+    public static int calculateMinWidth(ViewFactory factory) {
         return (factory.createLabel("查看明细", factory.textStyle(13)).getLayoutParams().width * 3) + factory.dimen(10);
     }
 
-    public static View2 createButton(ViewFactory3 factory, String str, int id, ActionListener clickListener, ColorValue colorDark, ColorValue colorLight) {
+    public static View2 createButton(ViewFactory factory, String str, int id, ActionListener clickListener, ColorValue colorDark, ColorValue colorLight) {
         Object defaultColor = ActionButton.defaultColor;
         ActionButton btn = new ActionButton(factory, str, factory.textStyle(13), colorDark, colorLight, ColorValue.WHITE, ColorValue.WHITE);
         btn.setClickListener(clickListener);

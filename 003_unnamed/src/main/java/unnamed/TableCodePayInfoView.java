@@ -95,7 +95,7 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
         this.host = host;
         this.dataLoader = new DataLoaderHolder(host);
         this.callback = callback;
-        ViewFactory3 hf = host.getHost();
+        ViewFactory hf = host.getHost();
         PosConfig set2 = host.getSet().getConfig();
         this.useFlowNo = set2.isFlowNoEnabled();
         int dimension = hf.getDimension(50);
@@ -125,7 +125,7 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
 
         buildFilterPanel(host, hf, panelBuilder3);
         ModeView printBuilder = panelBuilder3;
-        ViewFactory3 collector = hf;
+        ViewFactory collector = hf;
         panelBuilder2.addView(printBuilder, new LayoutParams(-1, -2));
 
         // The list must exist before buildSummaryPanel, which checks hasGridItems() and installs
@@ -152,7 +152,7 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
     /**
      * Builds the date-range row with the query button on the same line.
      */
-    public final void buildSummaryAndList(ModuleRegistry2 host2, ViewFactory3 hf, ModeView parentLayout) {
+    public final void buildSummaryAndList(ModuleRegistry2 host2, ViewFactory hf, ModeView parentLayout) {
         long startOfDay = Clock.startOfDay(host2.getSet().getConfig().getBusinessDate());
         // The default range is the business day, from its first millisecond to 86400000 ms later
         // minus 1.
@@ -173,7 +173,7 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
     /**
      * Builds the filter row (order/table number, amount, channel) and the quick-range buttons.
      */
-    public final void buildFilterPanel(ModuleRegistry2 host2, ViewFactory3 hf, ModeView parentLayout) {
+    public final void buildFilterPanel(ModuleRegistry2 host2, ViewFactory hf, ModeView parentLayout) {
         PanelBuilder container = hf.createContainer();
         PanelBuilder containerLayout = hf.createPanel();
         TextStyle style = hf.getTextStyle(16);
@@ -268,7 +268,7 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
      * Builds the totals row, the count label and the pagination. Which pagination is used depends
      * on whether the grid has items.
      */
-    public final void buildSummaryPanel(ViewFactory3 hf, ModeView parentLayout) {
+    public final void buildSummaryPanel(ViewFactory hf, ModeView parentLayout) {
         this.contentPanel = hf.createContainer();
         ModeView summaryRow = hf.createModeView();
         this.totalAmountLabel = buildSummaryRow(hf, hf.getTextStyleOfType(1, 20), summaryRow, "收银码合计：", 0);
@@ -341,13 +341,13 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
      * Creates a colored button whose clicks go to onClick. The id lets onClick tell which button
      * was pressed.
      */
-    public final View2 buildChannelButton(ViewFactory3 collector, String text, int id) {
+    public final View2 buildChannelButton(ViewFactory collector, String text, int id) {
         ColorPanel colorPanel = new ColorPanel(collector, text, collector.getTextStyle(20), new ColorValue(-10594201), new ColorValue(-1209085), ColorValue.WHITE, ColorValue.WHITE);
         colorPanel.setListener(this);
         return colorPanel.getViewAt(id);
     }
 
-    public final View2 buildTimeButton(ButtonGroup group, ViewFactory3 collector, String text, int id) {
+    public final View2 buildTimeButton(ButtonGroup group, ViewFactory collector, String text, int id) {
         RadioOption option = new RadioOption(collector, new ColorValue(-1209085), text, id);
         group.addButton(option);
         return option.getView();
@@ -504,7 +504,7 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
         return new PayInfoItemView(host.getHost(), labelStyle, pageSize, tableColumns);
     }
 
-    public final PaginationBar buildPaginationBar(ViewFactory3 hf) {
+    public final PaginationBar buildPaginationBar(ViewFactory hf) {
         // The page size for later fetches comes from the card list, not from pageSize.
         return new PaginationBar(hf, this.pagedList.getGrid().getCardList(), false, true, null, hf.getDimension(90), hf.getDimension(40), hf.getDimension(50)) {
             @Override
@@ -651,7 +651,7 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
      * Adds a caption/value row and returns the value label so the caller can update it. The
      * caption uses the field style and the value uses the parameter style.
      */
-    public final ControllerView buildSummaryRow(ViewFactory3 collector, TextStyle labelStyle, ModeView parent, String labelText, int marginBottom) {
+    public final ControllerView buildSummaryRow(ViewFactory collector, TextStyle labelStyle, ModeView parent, String labelText, int marginBottom) {
         PanelBuilder builder = collector.createPanel();
         ControllerView value = collector.createLabel("￥0.00", labelStyle);
         builder.insertChild(collector.createLabel(labelText, this.labelStyle), new LayoutParams(80));

@@ -133,7 +133,7 @@ public class TableSearchPage implements Page, Runnable {
         return factory.create();
     }
 
-    public final void buildLayout(ViewFactory3 viewFactory) {
+    public final void buildLayout(ViewFactory viewFactory) {
         menuPanel = createMenuPanel(context);
         Component analyzer = viewFactory.createRow();
         BottomPanel bottomPanel = new BottomPanel(context, analyzer);

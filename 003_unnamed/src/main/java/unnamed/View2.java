@@ -6,7 +6,7 @@ import java.util.List;
 
 /** 所有视图的父接口۝*/
 public interface View2
-	extends ItemInput
+	extends HasView
 			,ViewHolder
 {
 

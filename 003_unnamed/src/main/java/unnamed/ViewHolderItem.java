@@ -5,7 +5,7 @@ public class ViewHolderItem implements Callback<PrinterVO2>
     public final TextLabel view;
     public PrinterVO2 viewData;
     
-    public ViewHolderItem(final ViewFactory3 viewFactory) {
+    public ViewHolderItem(final ViewFactory viewFactory) {
         // The label starts empty until data is bound.
         this.view = viewFactory.createLabel("", viewFactory.getFontSize(14));
     }

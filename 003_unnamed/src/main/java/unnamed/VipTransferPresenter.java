@@ -49,7 +49,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
     }
 
     public void buildLayout() {
-        ViewFactory2 viewFactory = this.host.getViewFactory();
+        ViewFactory viewFactory = this.host.getViewFactory();
         PanelBuilder dialogLayout = viewFactory.getLayout();
         PanelBuilder contentLayout = viewFactory.getPanel2();
 

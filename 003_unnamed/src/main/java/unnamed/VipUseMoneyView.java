@@ -62,7 +62,7 @@ public class VipUseMoneyView extends BasePayView
 
     public final ModuleRegistry2 context;
 
-    public final ViewFactory3 uiFactory;
+    public final ViewFactory uiFactory;
     /** 是否启用会员积分 */
     public final boolean scoreEnabled;
     /** 会员信息框 */
@@ -1140,11 +1140,11 @@ public class VipUseMoneyView extends BasePayView
         }
     }
 
-    public final ReasonPicker createInputRow(ViewFactory3 factory, PanelBuilder p,
+    public final ReasonPicker createInputRow(ViewFactory factory, PanelBuilder p,
             String text, String hint, String text2,
             ReasonPicker input,
             boolean isScore) {
-        final ViewFactory3 ufp = factory;
+        final ViewFactory ufp = factory;
         ReasonPicker finput = input;
         ColorValue labelColor = new ColorValue(-3617);
         TextStyle style = factory.getTextStyle(14);

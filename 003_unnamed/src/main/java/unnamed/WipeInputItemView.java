@@ -26,7 +26,7 @@ public class WipeInputItemView extends BasePanel implements ClearCallback, TextH
         // The row is built only on the first reset and reused afterwards; the label text and input
         // value are refreshed on every reset below.
         if(this.container == null) {
-            ViewFactory3 factory = this.getBillModel().getViewFactory();
+            ViewFactory factory = this.getBillModel().getViewFactory();
             Container row = factory.createContainer();
             row.insertChild(factory.createLabel("金额", ColorValue.WHITE, 20), new LayoutParams(16));
             TextStyle style = factory.createStyle(24);

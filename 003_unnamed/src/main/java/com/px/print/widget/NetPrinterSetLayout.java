@@ -28,7 +28,7 @@ import unnamed.ModuleRegistry2;
 import unnamed.StringUtils;
 import unnamed.TextLabel;
 import unnamed.View2;
-import unnamed.ViewFactory3;
+import unnamed.ViewFactory;
 import unnamed.BaseDialog;
 
 /**
@@ -42,7 +42,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
      */
     public static final String TAG = "NetPrinterSetLayout";
 
-    public final ViewFactory3 uiBuilder;
+    public final ViewFactory uiBuilder;
 
     public View2 checkTipIV;
     public View2 checkIpView;

@@ -30,7 +30,7 @@ import unnamed.StringUtils;
 import unnamed.TextLabel;
 import unnamed.TextStyle;
 import unnamed.View2;
-import unnamed.ViewFactory3;
+import unnamed.ViewFactory;
 import unnamed.BaseDialog;
 
 /**
@@ -44,7 +44,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
      */
     public static final String TAG = "NotNetPrinterSetLayout";
 
-    public final ViewFactory3 uiBuilder;
+    public final ViewFactory uiBuilder;
 
     public View2 checkTipIV, checkTipView;
 
@@ -340,10 +340,10 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
      * 下拉框打印机选择数据渲染
      */
     public class SearchPrinterComboViewFactory implements ItemPickerAdapter<SelectorItem<SearchPrinterItemData>, SearchPrinterItemData> {
-        public final ViewFactory3 uiBuilder;
+        public final ViewFactory uiBuilder;
         public final TextStyle labelFont;
 
-        public SearchPrinterComboViewFactory(ViewFactory3 uiBuilder,
+        public SearchPrinterComboViewFactory(ViewFactory uiBuilder,
                                              TextStyle labelFont) {
             this.uiBuilder = uiBuilder;
             this.labelFont = labelFont;

@@ -25,7 +25,7 @@ import unnamed.ReasonGroupView;
 import unnamed.RowContainer;
 import unnamed.SelectItemView;
 import unnamed.StringUtils;
-import unnamed.ViewFactory3;
+import unnamed.ViewFactory;
 
 /**
  * Edit screen for a print template. A row of toggle options sits at the top, and a list of five
@@ -33,7 +33,7 @@ import unnamed.ViewFactory3;
  */
 public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     public RowContainer center;
-    public final ViewFactory3 ui;
+    public final ViewFactory ui;
     // 右上编辑区
     public ReasonGroupView<SelectItemView, ClickEvent> optionSelect;
     /**

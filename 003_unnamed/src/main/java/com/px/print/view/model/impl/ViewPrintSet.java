@@ -14,7 +14,7 @@ import unnamed.FontConfig;
 import unnamed.FontManager2;
 import unnamed.TextLabel;
 import unnamed.TextStyle;
-import unnamed.ViewFactory3;
+import unnamed.ViewFactory;
 import unnamed.ViewHolderInfo;
 
 public class ViewPrintSet {
@@ -23,7 +23,7 @@ public class ViewPrintSet {
     /**
      * Stays null until init or initSize, and every factory and font method uses it.
      */
-    public ViewFactory3 ui;
+    public ViewFactory ui;
     public int bigFontSize, midFontSize, smallFontSize, scalSmallSize;
     public final List<Container> logos;
     public final List<TextLabel> tabQtTitle;
@@ -142,14 +142,14 @@ public class ViewPrintSet {
      * Keeps the current scalSmallSize; only initSize recomputes it. Both drop all registered
      * views.
      */
-    public void init(ViewFactory3 ui) {
+    public void init(ViewFactory ui) {
         this.ui = ui;
         logos.clear();
         tabQtTitle.clear();
         hiLightLayouts.clear();
     }
 
-    public void initSize(ViewFactory3 ui) {
+    public void initSize(ViewFactory ui) {
         this.ui = ui;
         // Keeping the scaled size at least 1 stops the scaleFont factor from collapsing to zero.
         this.scalSmallSize = Math.max(1, ui.scaleSize(smallFontSize));

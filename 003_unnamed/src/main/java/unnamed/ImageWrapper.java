@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * An image loaded for a path, as the icon that check boxes and buttons draw. ImageCache keeps one
+ * per path and size.
+ */
+public class ImageWrapper extends IconLabel {
+
+    public ImageWrapper(BitmapHolder image, String path) {
+        super(image == null ? null : new BitmapDrawable(Resources.getSystem(), image.getBitmap()), path);
+    }
+}
