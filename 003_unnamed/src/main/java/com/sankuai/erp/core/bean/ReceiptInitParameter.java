@@ -18,6 +18,10 @@ public class ReceiptInitParameter {
     public int width;
     public float rotateDegrees;
     public String orientation;
+    /**
+     * 蜂鸣次数，取自任务
+     */
+    public int beepConut;
 
     public GrayType getGrayType() {
         return grayType;

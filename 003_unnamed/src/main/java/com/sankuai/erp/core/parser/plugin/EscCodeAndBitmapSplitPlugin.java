@@ -78,7 +78,7 @@ public class EscCodeAndBitmapSplitPlugin implements ConverterPlugin<CalculateRec
         CalculateReceiptData<CalculateElement> buildingReceiptData = new CalculateReceiptData<>();
         buildingReceiptData.addElements(buildingElements);
 
-        List<byte[]> finishedData = mDataGeneratorController.generate(buildingReceiptData, mEscDataConverter,
+        byte[] finishedData = mDataGeneratorController.generate(buildingReceiptData, mEscDataConverter,
             null, Integer.MAX_VALUE, Integer.MAX_VALUE);
         // 处理指令数据
         mOnBuildListener.onBuildData(finishedData, renderType);

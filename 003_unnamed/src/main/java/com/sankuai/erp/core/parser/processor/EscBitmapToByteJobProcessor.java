@@ -3,7 +3,9 @@ package com.sankuai.erp.core.parser.processor;
 import com.sankuai.erp.core.OnBuildListener;
 import com.sankuai.erp.core.bean.DataLength;
 import com.sankuai.erp.core.bean.JobType;
+import com.sankuai.erp.core.bean.CalculateElement;
 import com.sankuai.erp.core.bean.PrintElement;
+import com.sankuai.erp.core.bean.PrintReceiptData;
 import com.sankuai.erp.core.bean.PrintJobWrapper;
 import com.sankuai.erp.core.bean.PrintReceiptParams;
 import com.sankuai.erp.core.bean.ReceiptRenderType;
@@ -72,7 +74,7 @@ public class EscBitmapToByteJobProcessor<E extends EscInstructionSet> extends Es
         };
 
         //打印元素插件
-        ConvertPluginSet<EscBmToByteDataConverter> convertPluginSet = new ConvertPluginSet<EscBmToByteDataConverter>();
+        ConvertPluginSet<PrintElement, CalculateElement> convertPluginSet = new ConvertPluginSet<>();
         // Before-plugins sort the elements, add the initial elements and map local images. During
         // conversion the split plugin cuts bitmaps to the instruction set's maximum bitmap height,
         // and the remain plugin handles what is left afterwards. Both get onBuildListener, so the
@@ -80,13 +82,13 @@ public class EscBitmapToByteJobProcessor<E extends EscInstructionSet> extends Es
         convertPluginSet.addConvertBeforePlugin(new BitmapSortPlugin())//排序插件
                 .addConvertBeforePlugin(new BuildPreElementPlugin(printJobWrapper))//增加初始化元素
                 .addConvertBeforePlugin(new LocalImageMappingPlugin())
-                .addConvertingPlugin(new BitmapSplitPlugin<EscBmToByteDataConverter>(mInstructionSet.getMaxBitmapHeight(), mDataGeneratorController, mDataConverter, onBuildListener))//位图分割插件
-                .addConvertAfterPlugin(new BitmapRemainSpiltPlugin<EscBmToByteDataConverter>(mInstructionSet.getMaxBitmapHeight(), mDataGeneratorController, mDataConverter, onBuildListener))//剩余指印处理插件
+                .addConvertingPlugin(new BitmapSplitPlugin<byte[], EscBmToByteDataConverter>(mInstructionSet.getMaxBitmapHeight(), mDataGeneratorController, mDataConverter, onBuildListener))//位图分割插件
+                .addConvertAfterPlugin(new BitmapRemainSpiltPlugin<byte[], EscBmToByteDataConverter>(mInstructionSet.getMaxBitmapHeight(), mDataGeneratorController, mDataConverter, onBuildListener))//剩余指印处理插件
         ;
 
 
         //将XML查找到的元素处理为CalculateElement
-        final List<PrintElement> printElements = mReceiptXmlParseController.parse(printJobWrapper.getTemplate(), mReceiptHandler.getLabelParsers(), params);
+        final PrintReceiptData<PrintElement> printElements = mReceiptXmlParseController.parse(printJobWrapper.getTemplate(), mReceiptHandler.getLabelParsers(), params);
         convertToData(printElements, mReceiptHandler.getCalculators(), convertPluginSet, onBuildListener);
         // Counts body bytes only, because EscJobProcessor.realProcess adds the control instruction
         // lengths.

@@ -3,7 +3,9 @@ package com.sankuai.erp.core.parser.processor;
 import com.sankuai.erp.core.OnBuildListener;
 import com.sankuai.erp.core.bean.DataLength;
 import com.sankuai.erp.core.bean.JobType;
+import com.sankuai.erp.core.bean.CalculateElement;
 import com.sankuai.erp.core.bean.PrintElement;
+import com.sankuai.erp.core.bean.PrintReceiptData;
 import com.sankuai.erp.core.bean.PrintJobWrapper;
 import com.sankuai.erp.core.bean.PrintReceiptParams;
 import com.sankuai.erp.core.bean.ReceiptRenderType;
@@ -73,7 +75,7 @@ public class EscInstructionJobProcessor<E extends EscInstructionSet> extends Esc
                 renderType, PrinterInfoUtils.getPrinterInfoByPuid(printJobWrapper.getPuid()));
 
         //打印元素插件
-        ConvertPluginSet<EscDataConverter> convertPluginSet = new ConvertPluginSet<EscDataConverter>();
+        ConvertPluginSet<PrintElement, CalculateElement> convertPluginSet = new ConvertPluginSet<>();
         // After-plugins are registered in this order: pixel widths become character widths, spaces
         // are padded, then text and image text are merged or split and the images turned into
         // instructions. The last one gets onBuildListener, so the bytes it emits are counted.
@@ -86,7 +88,7 @@ public class EscInstructionJobProcessor<E extends EscInstructionSet> extends Esc
         ;
 
         //将XML查找到的元素处理为CalculateElement
-        final List<PrintElement> printElements = mReceiptXmlParseController.parse(printJobWrapper.getTemplate(), mReceiptHandler.getLabelParsers(), params);
+        final PrintReceiptData<PrintElement> printElements = mReceiptXmlParseController.parse(printJobWrapper.getTemplate(), mReceiptHandler.getLabelParsers(), params);
         convertToData(printElements, mReceiptHandler.getCalculators(), convertPluginSet, onBuildListener);
         // Body bytes only, because EscJobProcessor.realProcess adds the control instruction
         // lengths.
