@@ -8,7 +8,7 @@ import java.util.List;
  * doTask as a client task; the back button reopens the table picker.
  */
 public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCallback, Runnable {
-    public final AppContext host;
+    public final ModuleRegistry2 host;
     public final AreaPicker tableManager;
     public NumberStepper countInput;
     public final int personCount;
@@ -23,7 +23,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
     public List<SelectedTable> seatItems;
     public String[] tableNames;
 
-    public BatchOpenTableInputDialog(AppContext host, List<SelectedTable> items, int personCount, AreaPicker tableManager, int resultCode) {
+    public BatchOpenTableInputDialog(ModuleRegistry2 host, List<SelectedTable> items, int personCount, AreaPicker tableManager, int resultCode) {
         this.host = host;
         this.tableManager = tableManager;
         this.personCount = personCount;

@@ -31,7 +31,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	public final void removeItem(final ListItemEntry entry) {
 		this.items.remove(entry);
 		if (!this.localMode) {
-			final AppContext app = this.host.getApp();
+			final ModuleRegistry2 app = this.host.getApp();
 			app.getClientTask().execute(new PermissionTask() {
 				public int doTask(final ElementFactory context, final int n) {
 					try {
@@ -90,7 +90,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		}
 		else if (confirmed) {
 			EcoConstants.SET_D_MC_C.track();
-			final AppContext app = this.host.getApp();
+			final ModuleRegistry2 app = this.host.getApp();
 			final Runnable hideLoading = app.getMainView().showLoading(null, "\u5238\u5b58\u50a8\u4e2d...");
 			final int size = this.items.size();
 			// Joins the codes with commas and no trailing separator, e.g. codes A, B and C give
@@ -265,7 +265,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	public void onItemClicked(final ListItemEntry entry) {
 		IdRegistry.registryEntry133.log();
 		if (this.items.contains(entry)) {
-			final AppContext app = this.host.getApp();
+			final ModuleRegistry2 app = this.host.getApp();
 			app.getClientTask().execute(new PermissionTask() {
 				public int doTask(final ElementFactory context, final int n) {
 					try {

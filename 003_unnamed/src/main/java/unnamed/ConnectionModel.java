@@ -6,7 +6,7 @@ public class ConnectionModel implements DataChannel2 {
 	public final TxtReader protocol;
 	public final LogSink2 connectionCallback;
 
-	public ConnectionModel(LogSink2 connectionCallback, ModelIndex modelIndex, AppContext appContext) {
+	public ConnectionModel(LogSink2 connectionCallback, ModelIndex modelIndex, ModuleRegistry appContext) {
 		protocol = new TxtReader(new RestaurantOrderService(appContext), appContext.getWxModule().getConfig());
 		this.connectionCallback = connectionCallback;
 		protocol.setModelManager(modelIndex);

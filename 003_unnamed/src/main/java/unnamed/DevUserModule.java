@@ -12,7 +12,7 @@ import java.util.List;
  * saved in preferences under "devSet".
  */
 public class DevUserModule implements ItemRegistry {
-    public AppContext app;
+    public ModuleRegistry app;
     public DevUserManager devUserStore = null;
     public final PosConfig devSet = new PosConfig();
     public final StringList printQueue = new StringList();
@@ -46,8 +46,8 @@ public class DevUserModule implements ItemRegistry {
 
     @Override
     public int init(ModuleContext context) {
-        // The context must be an AppContext, or this cast throws ClassCastException.
-        this.app = (AppContext) context;
+        // The context must be an ModuleRegistry, or this cast throws ClassCastException.
+        this.app = (ModuleRegistry) context;
         DataDirectory directory = context.getDataDirectory();
         // The store is created before the observer is added, because the observer wraps this
         // store's DB.

@@ -38,7 +38,7 @@ public class DishDataEncoder {
     /**
      * 创建下载数据，失败时返回空数组
      */
-    public byte[] createDownloadData(AppContext ctx) {
+    public byte[] createDownloadData(ModuleRegistry ctx) {
     	// An exception while listing items returns an empty array. Exceptions in buildDishData's
     	// write steps are caught there, and data is still returned.
     	long start = Clock.now();
@@ -60,7 +60,7 @@ public class DishDataEncoder {
         }
     }
     
-    public byte[] buildDishData(AppContext ctx, List<Category2> timeList,
+    public byte[] buildDishData(ModuleRegistry ctx, List<Category2> timeList,
         List<Category2> dateList,
         List<Category2> paytypeList,
         List<Category2> kouweiList,
@@ -184,7 +184,7 @@ public class DishDataEncoder {
         return bbuffer.toByteArray();
     }
 
-    public void writeDishItemsWithParams(ByteBuffer2 bbuffer, int padTo, List<Category2> toWrite, int rid_width, int content_length, int max_size,AppContext ctx,FoodInfo[] dishs)
+    public void writeDishItemsWithParams(ByteBuffer2 bbuffer, int padTo, List<Category2> toWrite, int rid_width, int content_length, int max_size,ModuleRegistry ctx,FoodInfo[] dishs)
         throws UnsupportedEncodingException {
         writeItemList(bbuffer,padTo,toWrite,rid_width,content_length,max_size);
     }
@@ -335,7 +335,7 @@ public class DishDataEncoder {
     /**
      * Field widths 5+10+20+9+4 must stay equal to recordSize().
      */
-    public void writeDishRecords(AppContext ctx, ByteBuffer2 bb, FoodInfo[] sortedDishs) throws UnsupportedEncodingException {
+    public void writeDishRecords(ModuleRegistry ctx, ByteBuffer2 bb, FoodInfo[] sortedDishs) throws UnsupportedEncodingException {
         //菜式详细记录
         DishModule tdm = ctx.getDicModule();
         for (int i=0;i<sortedDishs.length;i++) {
@@ -365,7 +365,7 @@ public class DishDataEncoder {
     /**
      * 写入类型为1且所有菜品都存在的分类，及其菜品
      */
-    public void writeDishCategories(AppContext ctx, ByteBuffer2 bbuffer  ) throws UnsupportedEncodingException {
+    public void writeDishCategories(ModuleRegistry ctx, ByteBuffer2 bbuffer  ) throws UnsupportedEncodingException {
     	// Only type-1 categories with items are written, and only when every item resolves through
     	// findDishById.
     	FoodModule foodModule = ctx.getFoodModule();

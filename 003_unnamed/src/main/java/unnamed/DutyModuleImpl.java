@@ -108,7 +108,7 @@ public class DutyModuleImpl implements BillQueryModule {
         Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
         if (!dutyMap.isEmpty()) {
             Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
-            AppContext appContext = host.getDevUserModule();
+            ItemRegistry appContext = host.getDevUserModule();
             DevUser currentUser = appContext.getCurrentUser();
             while (iterator.hasNext()) {
                 DutyManager.Duty item = iterator.next().getValue();
@@ -158,7 +158,7 @@ public class DutyModuleImpl implements BillQueryModule {
         Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
         if (!dutyMap.isEmpty()) {
             Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
-            AppContext appContext = host.getDevUserModule();
+            ItemRegistry appContext = host.getDevUserModule();
             DevUser currentUser = appContext.getCurrentUser();
             if (null != currentUser) {
                 while (iterator.hasNext()) {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FoodManager extends BaseDao<Dish> implements FoodSource {
 
-    public final AppContext context;
+    public final ModuleRegistry context;
     public final OperationLog operationLog;
 
     /**
@@ -30,7 +30,7 @@ public class FoodManager extends BaseDao<Dish> implements FoodSource {
     public HashMap<String, Dish> foodsByName;
     public HashMap<Long, Dish> foodsByCode;
 
-    public FoodManager(AppContext context, String tableName, String sortOrder) {
+    public FoodManager(ModuleRegistry context, String tableName, String sortOrder) {
         this.nameComparator = new Comparator<Dish>() {
             @Override
             public int compare(Dish food1, Dish food2) {

@@ -32,7 +32,7 @@ public class HistoryUploadTask extends CloudBillUploadTask {
         }
     }
 
-    public HistoryUploadTask(AppContext ctx, RecordDatabase dataSource, int threshold, RecordStore3<?> store) {
+    public HistoryUploadTask(ModuleRegistry ctx, RecordDatabase dataSource, int threshold, RecordStore3<?> store) {
         super(ctx, dataSource, threshold, store);
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class HourlySlotAggregator extends TimeBillSheet implements OrderListener<ServerOrder> {
-    public final AppContext context;
+    public final ModuleRegistry context;
     public final PayCalculator payParams;
 
-    public HourlySlotAggregator(AppContext context) {
+    public HourlySlotAggregator(ModuleRegistry context) {
         this.context = context;
         this.payParams = context.getSetModule().getSet().getPayCalculator();
     }

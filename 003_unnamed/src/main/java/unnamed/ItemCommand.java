@@ -14,7 +14,7 @@ public class ItemCommand extends BaseHandler {
      */
     public final ItemList3 entity;
 
-    public ItemCommand(AppContext id) {
+    public ItemCommand(ModuleRegistry id) {
         super("138", id);
         entity = id.getUserGroupModule();
     }

@@ -8,10 +8,10 @@ import java.util.List;
  * base64 stamped with getVersion().
  */
 public class KitchenOrderStore {
-    public final AppContext app;
+    public final ModuleRegistry app;
     public final PreferenceEditor store;
 
-    public KitchenOrderStore(AppContext app) {
+    public KitchenOrderStore(ModuleRegistry app) {
         this.app = app;
         final DataDirectory directory = app.getDataDirectory();
         store = new SqlTableCache(directory.getDb(), "kitchenOrder", null);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class LocalSetModule implements ResourcePlugin {
-    public AppContext host;
+    public ModuleRegistry host;
     public FoodPicCache localSet;
 
     @Override
@@ -20,8 +20,8 @@ public class LocalSetModule implements ResourcePlugin {
      */
     @Override
     public int init(ModuleContext mc) {
-        // mc must be an AppContext, otherwise the cast throws ClassCastException.
-        host = (AppContext) mc;
+        // mc must be an ModuleRegistry, otherwise the cast throws ClassCastException.
+        host = (ModuleRegistry) mc;
         DataDirectory serverDataDir = mc.getDataDirectory();
         // The database file and its table share the name localSet; the observer is attached to the
         // same DB the cache opened.

@@ -26,7 +26,7 @@ public class MemoBuilder {
      * Strings of two characters or fewer come back unchanged. Otherwise, digit runs longer than
      * two characters are replaced by dictionary text, and all other pieces are kept.
      */
-    public static String getFlavor(AppContext ctx, String s) {
+    public static String getFlavor(ModuleRegistry ctx, String s) {
         if (StringUtils.isNotEmpty(s)) {
             if (s.length() <= 2) {
                 return s;
@@ -65,7 +65,7 @@ public class MemoBuilder {
      * Looks up each whole 3-digit group in dictionary 4 and joins the results with commas. For
      * example, "101902" becomes the groups "101" and "902".
      */
-    public static void appendNumberWords(AppContext ctx, StringBuilder buff, String item) {
+    public static void appendNumberWords(ModuleRegistry ctx, StringBuilder buff, String item) {
         int len = item.length() / 3;
         StringBuilder itemBuff = new StringBuilder();
         int end = 0;
@@ -101,7 +101,7 @@ public class MemoBuilder {
      * title against the root node id and returns that name. Otherwise keyName is returned
      * unchanged.
      */
-    public static String ensureTableKey(String keyName, OperatorContext opCtx, AppContext ctx) {
+    public static String ensureTableKey(String keyName, OperatorContext opCtx, ModuleRegistry ctx) {
         TableSystemSettings3 orderSet = ctx.getSetModule().getSet();
         if (orderSet.isEnabled()) {
             TableKeyInfo3 info = ctx.getTableModule().findKey(keyName);

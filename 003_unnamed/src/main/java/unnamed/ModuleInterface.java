@@ -34,7 +34,7 @@ public interface ModuleInterface extends PluginModule
 
     boolean matchesPattern(String name, String pattern, String path);
 
-    boolean canAccess(AppContext ctx, CardService node);
+    boolean canAccess(ModuleRegistry ctx, CardService node);
 
     boolean canHandle(Duty duty);
 
@@ -340,7 +340,7 @@ public interface ModuleInterface extends PluginModule
         }
 
         @Override
-        public boolean canAccess(AppContext ctx, CardService node)
+        public boolean canAccess(ModuleRegistry ctx, CardService node)
         {
             if (delegate != null) return delegate.canAccess(ctx, node);
             return false;

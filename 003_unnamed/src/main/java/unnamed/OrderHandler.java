@@ -15,7 +15,7 @@ public class OrderHandler extends BaseHandler {
 	public final FileTableModule orderStore;// 现有账单model
 	public final RecordStore5 tempOrderStore;// 临时账单model
 
-	public OrderHandler(AppContext appContext) {
+	public OrderHandler(ModuleRegistry appContext) {
 		super("161", appContext);
 		this.serialGuard = new SerialGuard("OrderHandler");
 		this.opLog = appContext.getOpModule();
@@ -36,7 +36,7 @@ public class OrderHandler extends BaseHandler {
 		return new StringBuilder(32).append(from).append("->").append(to).toString();
 	}
 
-	public static void writeBillRecord(AppContext appContext, DataWriter2 dataWriter, ServerOrder order, int version) {
+	public static void writeBillRecord(ModuleRegistry appContext, DataWriter2 dataWriter, ServerOrder order, int version) {
 		// Any failure while building or writing one record is logged and swallowed, so the caller
 		// moves on to the next order.
 		try {

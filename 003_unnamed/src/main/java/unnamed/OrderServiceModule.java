@@ -12,7 +12,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	 * Assigned only in init; every delegating method passes it on, so none of them may be called
 	 * before init has run.
 	 */
-	public AppContext context;
+	public ModuleRegistry context;
 	/**
 	 * Returned by getCacheData; its component is bound to the context in init.
 	 */
@@ -388,9 +388,9 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	@Override
 	public int init(ModuleContext aplus)
 	{
-		// Throws ClassCastException if the supplied context is not an AppContext. The context must
+		// Throws ClassCastException if the supplied context is not an ModuleRegistry. The context must
 		// be set before cacheData is bound to it on the next line.
-		this.context = (AppContext)aplus;
+		this.context = (ModuleRegistry)aplus;
 		this.cacheData.setComponent(this.context);
 		// Always reports 0; nothing here signals an init failure.
 		return 0;

@@ -13,7 +13,7 @@ public class OrderStore extends BaseDao<Order>
 {
     public final ItemQueryService orderIndex;
 
-    public OrderStore(AppContext appContext, String binPath, float version, String binDesPath)
+    public OrderStore(ModuleRegistry appContext, String binPath, float version, String binDesPath)
     {
         DataDirectory connection = appContext.getDataDirectory();
         setSql(connection.isOpened());

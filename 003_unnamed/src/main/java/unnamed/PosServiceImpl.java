@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Map;
 
 public class PosServiceImpl implements PosApi {
-    public final AppContext serviceHub;
+    public final ModuleRegistry serviceHub;
     public final OrderService orderOps;
 
-    public PosServiceImpl(AppContext serviceHub) {
+    public PosServiceImpl(ModuleRegistry serviceHub) {
         this.serviceHub = serviceHub;
         this.orderOps = serviceHub.getOrderServiceModule();
     }

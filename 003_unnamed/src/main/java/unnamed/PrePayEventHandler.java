@@ -103,7 +103,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
             return;
         }
 
-        final AppContext app = host.getHost();
+        final ModuleRegistry app = host.getHost();
         final BillDiscount discount = new BillDiscount();
         discount.setBeginTime(payOrderInfo.getBeginTime());
         discount.setMoney(payOrderInfo.getTotalFee());

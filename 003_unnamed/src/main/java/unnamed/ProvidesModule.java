@@ -2,13 +2,13 @@ package unnamed;
 
 public class ProvidesModule {
 
-    public final AppContext facade;
+    public final ModuleRegistry facade;
 
-    public ProvidesModule(AppContext facade) {
+    public ProvidesModule(ModuleRegistry facade) {
         this.facade = facade;
     }
 
-    public AppContext getFacade() {
+    public ModuleRegistry getFacade() {
         return facade;
     }
 

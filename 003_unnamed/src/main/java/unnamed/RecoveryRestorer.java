@@ -14,9 +14,9 @@ import java.util.Map;
  */
 public class RecoveryRestorer {
 
-  public final AppContext facade;
+  public final ModuleRegistry facade;
 
-  public RecoveryRestorer(AppContext facade) {
+  public RecoveryRestorer(ModuleRegistry facade) {
     this.facade = facade;
   }
 

@@ -5,9 +5,9 @@ import java.net.InetAddress;
 import java.net.MulticastSocket;
 
 public class RestaurantFindServer extends Listener {
-    public final AppContext host;
+    public final ModuleRegistry host;
 
-    public RestaurantFindServer(String groupAddress, int port, AppContext host) {
+    public RestaurantFindServer(String groupAddress, int port, ModuleRegistry host) {
         super(groupAddress, port);
         this.host = host;
     }

@@ -5,7 +5,7 @@ public class RouteHelper {
     /**
      * Recalculates the order using the order service module's current session.
      */
-    public static void route(AppContext orderApp, ServerOrder order) {
+    public static void route(ModuleRegistry orderApp, ServerOrder order) {
         BillCalculator.calculate(orderApp.getOrderServiceModule().getSession(), order);
     }
 }

@@ -15,7 +15,7 @@ public class ServiceHandler extends BaseHandler {
 	public final ItemStore staffManager;
 	public final PendingBillCache pendingBills = new PendingBillCache("ServiceHandler");
 
-	public ServiceHandler(AppContext b) {
+	public ServiceHandler(ModuleRegistry b) {
 		super("155", b);
 		staffManager = b.getEventFilter();
 		notifier = b.getOpModule();

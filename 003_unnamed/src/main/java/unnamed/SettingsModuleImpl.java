@@ -31,7 +31,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     public RestaurantInfo restaurantInfo;
     public PreferenceEditor configStore;
     public PreferenceEditor setStore;
-    public AppContext host;
+    public ModuleRegistry host;
     public HotelInfo3 hotelInfo;
     public String tableQtTitle;
     public boolean inited;
@@ -231,7 +231,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
      */
     @Override
     public int init(final ModuleContext moduleContext) {
-        this.host = (AppContext) moduleContext;
+        this.host = (ModuleRegistry) moduleContext;
         final DataDirectory dataDirectory = this.host.getDataDirectory();
         if (dataDirectory.isOpened()) {
             this.configStore = new SqlTableCache(dataDirectory.getDb(), "pxcfg", null);

@@ -5,7 +5,7 @@ import java.util.List;
 public class SoldOutManager extends BaseDao<SoldOutItem>
 {
     
-    public SoldOutManager(final AppContext c, final String directory, final String name) {
+    public SoldOutManager(final ModuleRegistry c, final String directory, final String name) {
         super.init(c, directory, name, SoldOutItem.INSTANCE);
     }
 

@@ -7,7 +7,7 @@ public class TimeRecordManager
      * db is backed by an OpLogTable only when the data directory is open; otherwise it keeps
      * whatever the base class set.
      */
-    public TimeRecordManager(AppContext ah, String tableName, String colp)
+    public TimeRecordManager(ModuleRegistry ah, String tableName, String colp)
     {
         DataDirectory db = ah.getDataDirectory();
         this.setSql(db.isOpened());

@@ -21,11 +21,11 @@ public class UploadTask {
 	public final int type;
 	public final String typeLabel;
 	public final Db<?> dataSource;
-	public final AppContext context;
+	public final ModuleRegistry context;
 	public final RecordDatabase store;
 	public RetryPolicy queue;
 
-	public UploadTask(AppContext context, RecordDatabase store, int type, Db<?> dataSource) {
+	public UploadTask(ModuleRegistry context, RecordDatabase store, int type, Db<?> dataSource) {
 		this.context = context;
 		this.store = store;
 		this.dataSource = dataSource;

@@ -28,7 +28,7 @@ public class VipManager extends BaseDao<MemberCard> {
         return 83;
     }
 
-    public VipManager(AppContext context, String profile, String table, VipChargeStore ledger) {
+    public VipManager(ModuleRegistry context, String profile, String table, VipChargeStore ledger) {
         init(context, profile, table, MemberCard.prototype);
         this.ledger = ledger;
         this.prefs = context.getSetModule().getPreferences();

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class WaitPayManager extends BaseDao<PayRecord> {
 
-    public WaitPayManager(AppContext context, String name, String filePath) {
+    public WaitPayManager(ModuleRegistry context, String name, String filePath) {
         super.init(context, name, filePath, PayRecord.PROTOTYPE);
     }
 

@@ -19,7 +19,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     public ConcurrentHashMap<String, String> pendingOrderNos = new ConcurrentHashMap<>();
     public SoftReference<OrderRecord[]> cachedOrders = new SoftReference<>(null);
     public final long createTime = TimeUtil.currentTimeMillis();
-    public AppContext appContext;
+    public ModuleRegistry appContext;
 
     @Override
     public int countOrders() {
@@ -124,7 +124,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     @Override
     public int init(ModuleContext gm) {
-        appContext = (AppContext)gm;
+        appContext = (ModuleRegistry)gm;
         webOrderDao = new WebOrderDao(appContext, "webOrder");
         preOrderDao = new PreOrderDao(appContext, appContext.getDataDirectory().resolvePath("preWebOrder.db"),
                 "preWebOrder", null, true, 100000000);

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class WxRequestHandler implements DataChannel2 {
 
-    public final AppContext context;
+    public final ModuleRegistry context;
     public ErpApi service;
     public StringList seenKeys = new StringList();
     public LogSink2 connection;
@@ -17,7 +17,7 @@ public class WxRequestHandler implements DataChannel2 {
     public HashMap<String, Operator> sessions = new HashMap<String, Operator>();
     public String sessionKey = null;
 
-    public WxRequestHandler(LogSink2 connection, AppContext context) {
+    public WxRequestHandler(LogSink2 connection, ModuleRegistry context) {
         super();
         this.connection = connection;
         this.context = context;
