@@ -162,7 +162,7 @@ public class AppDownloadProcessView extends BaseViewController {
         this.context.getMainView().showRetryDialog("浏览器下载失败",
                 "网络异常下载失败，请重试",
                 this.context.getHost().scale(500),
-                this.context.getHost().scale(300), new ClearCallback() {
+                this.context.getHost().scale(300), new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean ok) {
                         // Both buttons stop the old task. Retry opens a fresh instance, which
@@ -260,7 +260,7 @@ public class AppDownloadProcessView extends BaseViewController {
     }
 
     public final void bindCancelAction() {
-        this.dialog.setCancelListener(600, 300, new ClearCallback() {
+        this.dialog.setCancelListener(600, 300, new ClickCallback() {
             @Override
             public boolean onClicked(boolean ok) {
                 AppLog.debug("AppDownloadProcessView", "用户点击取消安装");

@@ -203,7 +203,7 @@ public class BillOrderChecker {
       // With a pending payment and not paused, only a tracking event for the callback type is
       // recorded, and nothing is settled.
       if(this.orderContext.getPendingPayment() != null && !this.paused) {
-         ClearCallback callback = this.orderContext.getPayCallback();
+         ClickCallback callback = this.orderContext.getPayCallback();
          if(callback instanceof TableData2) {
             IdRegistry.registryEntry120.track();
          } else if(callback instanceof OrderPayCallback) {
@@ -365,8 +365,8 @@ public class BillOrderChecker {
     * Confirming sets the flag, when one is given, and runs settleBill again. Cancel does nothing.
     * Both return true.
     */
-   public final ClearCallback buildDialogCallback(final BooleanValue2 flag) {
-      return new ClearCallback() {
+   public final ClickCallback buildDialogCallback(final BooleanValue2 flag) {
+      return new ClickCallback() {
          @Override
          public boolean onClicked(boolean confirmed) {
             if(confirmed) {

@@ -71,7 +71,7 @@ public class CancelOrderTask
 				}
 			}
 
-			this.host.getContext().getMainView().showDialog("撤台", dialogMessage, 600, 300, new ClearCallback() {
+			this.host.getContext().getMainView().showDialog("撤台", dialogMessage, 600, 300, new ClickCallback() {
 
 				@Override
 				public boolean onClicked(boolean isRight) {

@@ -122,7 +122,7 @@ public class CertificateDetailPresenter {
     * Deletion runs only when the user accepts. The callback returns true for both answers.
     */
    public final void confirmDelete() {
-      this.context.getContext().getDialogs().confirm("提示", "删除该证书可能导致无法访问云端而离线，是否确认删除该证书？", new ClearCallback() {
+      this.context.getContext().getDialogs().confirm("提示", "删除该证书可能导致无法访问云端而离线，是否确认删除该证书？", new ClickCallback() {
          @Override
          public boolean onClicked(boolean accept) {
             if (accept) {
@@ -135,7 +135,7 @@ public class CertificateDetailPresenter {
    }
 
    public final void confirmDistrust() {
-      this.context.getContext().getDialogs().confirm("提示", "不信任该证书可能导致无法访问云端而离线，是否确认不信任该证书？", new ClearCallback() {
+      this.context.getContext().getDialogs().confirm("提示", "不信任该证书可能导致无法访问云端而离线，是否确认不信任该证书？", new ClickCallback() {
          @Override
          public boolean onClicked(boolean accept) {
             if (accept) {

@@ -4,7 +4,7 @@ package unnamed;
  * Coupon lookup dialog. onClicked starts doTask on the client task. doTask stores the response and
  * sets message. run() then either shows message in the input or opens the coupon list.
  */
-public class CouponInputView implements ClearCallback, UpgradeTaskCallback, ClickListener3, Runnable {
+public class CouponInputView implements ClickCallback, UpgradeTaskCallback, ClickListener3, Runnable {
     public final boolean useNewProtocol;
     public CloudCouponInfo couponList;
     public CloudGetCouponResult queryResponse;

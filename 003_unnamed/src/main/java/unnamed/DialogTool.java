@@ -113,7 +113,7 @@ public class DialogTool {
      * @param aCancel   关闭回调
      */
 
-    public static void showDialog(ModuleRegistry2 aContext, String aTitle, String aMsg, String aButton1, String aButton2, int aSize, ClearCallback aClear, Runnable aCancel) {
+    public static void showDialog(ModuleRegistry2 aContext, String aTitle, String aMsg, String aButton1, String aButton2, int aSize, ClickCallback aClear, Runnable aCancel) {
         ViewFactory nativeUi = aContext.getHost();
         Container area = nativeUi.getLayout();
         final int V_COLOR_BLACK = 0xFF404059;

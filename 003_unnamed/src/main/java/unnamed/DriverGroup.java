@@ -124,7 +124,7 @@ public class DriverGroup implements OrderSession {
             if (baseSoldOut) {
                 // 提示数量不足
                 String message = "【" + context.getName() + "】仅剩" + limit / 100 + "份，确认加入购物车吗？";
-                app.getMainView().showConfirm("提示", message, new ClearCallback() {
+                app.getMainView().showConfirm("提示", message, new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean confirmed) {
                         if (confirmed) {
@@ -194,7 +194,7 @@ public class DriverGroup implements OrderSession {
                 String message= prefix + soldOutName + "】仅剩余" + remaining / 100 + "份，确认加入购物车吗？";
                 // The cap is copied to a local so the callback adds the value computed here.
                 long confirmAmount = maxAmount;
-                app.getMainView().showConfirm("提示", message, new ClearCallback() {
+                app.getMainView().showConfirm("提示", message, new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean confirmed) {
                         if (confirmed) {

@@ -237,7 +237,7 @@ public class ForwardingModule extends BaseModule implements PosService {
 	}
 
 	@Override
-	public void showAlert(String message, String dialogId, ClearCallback confirmed) {
+	public void showAlert(String message, String dialogId, ClickCallback confirmed) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.showAlert(message, dialogId, confirmed);
@@ -360,28 +360,28 @@ public class ForwardingModule extends BaseModule implements PosService {
 	}
 	
 	@Override
-	public void showOptionDialog(String message, String title, int yesOptionResId, int noOptionResId, ClearCallback confirmed) {
+	public void showOptionDialog(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.showOptionDialog(message, title, yesOptionResId, noOptionResId, confirmed);
 	}
 
 	@Override
-	public void showInputDialog(String message, String title, int yesOptionResId, int noOptionResId, ClearCallback confirmed, String inputTitle, String inputHint) {
+	public void showInputDialog(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed, String inputTitle, String inputHint) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.showInputDialog(message, title, yesOptionResId, noOptionResId, confirmed, inputTitle, inputHint);
 	}
 	
 	@Override
-	public void showOptionDialog(String message, String title, int yesOptionResId, int noOptionResId, ClearCallback confirmed, String yesOption) {
+	public void showOptionDialog(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed, String yesOption) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.showOptionDialog(message, title, yesOptionResId, noOptionResId, confirmed, yesOption);
 	}
 	
 	@Override
-	public void showConfirm(String message, String title, ClearCallback confirmed) {
+	public void showConfirm(String message, String title, ClickCallback confirmed) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.showConfirm(message, title, confirmed);
@@ -390,14 +390,14 @@ public class ForwardingModule extends BaseModule implements PosService {
 	@Override
 	public void showLoginDialog(String sessionId, String title,
 			boolean needInputUserName, String userNameTitle,
-			String userNameHint, ClearCallback confirmed) {
+			String userNameHint, ClickCallback confirmed) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.showLoginDialog(sessionId, title, needInputUserName, userNameTitle, userNameHint, confirmed);
 	}
 	
 	@Override
-	public void showProgress(String message, boolean cancelable, ClearCallback cancellled, ResultCallback respond) {
+	public void showProgress(String message, boolean cancelable, ClickCallback cancellled, ResultCallback respond) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.showProgress(message, cancelable, cancellled, respond);
@@ -555,7 +555,7 @@ public class ForwardingModule extends BaseModule implements PosService {
 	@Override
 	public void showInputDialog(String message, String title,
 			int yesOptionResId, int noOptionResId,
-			ClearCallback confirmed, String inputTitle,
+			ClickCallback confirmed, String inputTitle,
 			String inputHint, boolean allowEmptyInput) {
 		PosService w = getWrapped();
 		if (w != null)

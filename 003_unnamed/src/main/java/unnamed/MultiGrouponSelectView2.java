@@ -7,7 +7,7 @@ import java.util.List;
  * Coupon/groupon payment panel. It builds CouponItems from pay methods, keeps calcSource and total
  * in step with them, and applies the selection on confirm.
  */
-public final class MultiGrouponSelectView2 extends UseMoneyCalc implements ClearCallback, ClickListener3, NumericSource, SelectionCallback {
+public final class MultiGrouponSelectView2 extends UseMoneyCalc implements ClickCallback, ClickListener3, NumericSource, SelectionCallback {
 
     public final PaymentPage paymentPage;
     public final List<PayMethod> payMethods;

@@ -7,7 +7,7 @@ import java.util.List;
  * Confirmation dialog for a dish: category, unit and printers are chosen here, while name, price
  * and count are shown read-only.
  */
-public class OptionDialog implements ClearCallback {
+public class OptionDialog implements ClickCallback {
 
     public ReasonGroupView categoryPicker; // 所属菜类
     public ReasonGroupView unitPicker; // 菜品单位

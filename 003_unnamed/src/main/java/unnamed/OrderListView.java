@@ -345,7 +345,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         if (orders.size() < 1) {
             return;
         }
-        appContext.getMainView().showConfirm("清单确认", "确定要清除全部已点菜品吗？", new ClearCallback() {
+        appContext.getMainView().showConfirm("清单确认", "确定要清除全部已点菜品吗？", new ClickCallback() {
             @Override
             public boolean onClicked(boolean callback) {
                 if (callback) {
@@ -661,7 +661,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                 }
             }
         }
-        this.appContext.getMainView().showConfirm("撤台确认", "确定要撤台吗？", new ClearCallback() {
+        this.appContext.getMainView().showConfirm("撤台确认", "确定要撤台吗？", new ClickCallback() {
             @Override
             public boolean onClicked(boolean callback) {
                 if (callback) {

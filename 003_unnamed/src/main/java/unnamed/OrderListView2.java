@@ -786,7 +786,7 @@ public class OrderListView2 implements OnClickListener,
 				.showConfirm(
 						"清单确认",
 						"确定要清除全部已点菜品吗？",
-						new ClearCallback() {
+						new ClickCallback() {
 							@Override
 							public boolean onClicked(boolean result) {
 								if (result) {

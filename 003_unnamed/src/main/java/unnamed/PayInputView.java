@@ -43,7 +43,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public Component cachedPanelB = null;
     public Component subPanel = null;
     public View2 currentView = null;
-    public ClearCallback clearCallback = null;
+    public ClickCallback clearCallback = null;
     public final ColorValue backButtonColor = new ColorValue(-570425345, true);
     public final ColorValue checkoutButtonColor = new ColorValue(0, true);
     public final ColorValue dialogButtonColor = new ColorValue(1442840575, true);
@@ -328,7 +328,7 @@ public class PayInputView implements ActionListener, TextHandler {
                         PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                PayInputView.this.context.getUi().showConfirmDialog("提示", "顾客正在使用扫码点餐加菜，确认结账吗？", 600, 300, new ClearCallback() {
+                                PayInputView.this.context.getUi().showConfirmDialog("提示", "顾客正在使用扫码点餐加菜，确认结账吗？", 600, 300, new ClickCallback() {
                                     @Override
                                     public boolean onClicked(boolean yes) {
                                         if (yes) {
@@ -484,7 +484,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * The panel closes only when the callback returns true.
      */
     public void onCancelDialog() {
-        ClearCallback callback = this.clearCallback;
+        ClickCallback callback = this.clearCallback;
         if (callback != null && callback.onClicked(false)) {
             this.clearPayDialog();
         }
@@ -527,7 +527,7 @@ public class PayInputView implements ActionListener, TextHandler {
     }
 
     public void onConfirmDialog() {
-        ClearCallback callback = this.clearCallback;
+        ClickCallback callback = this.clearCallback;
         if (callback != null && callback.onClicked(true)) {
             this.clearPayDialog();
         }
@@ -608,7 +608,7 @@ public class PayInputView implements ActionListener, TextHandler {
     }
 
     public void showCloudError() {
-        this.context.getUi().showAlert("提示", "连接云服务器失败，无法使用会员卡结账", new ClearCallback() {
+        this.context.getUi().showAlert("提示", "连接云服务器失败，无法使用会员卡结账", new ClickCallback() {
             @Override
             public boolean onClicked(boolean confirmed) {
                 return true;
@@ -1535,7 +1535,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 this.keypad.syncInput();
             }
 
-            ClearCallback callback = this.clearCallback;
+            ClickCallback callback = this.clearCallback;
             if (callback != null && callback instanceof PayQrClickListener) {
                 ((PayQrClickListener) callback).refresh();
             }
@@ -1552,7 +1552,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * Cached confirm rows are detached from the previous panel first, because buildConfirmRow
      * hands out the same instances for every panel.
      */
-    public void showDialogPanel(ClearCallback callback, View2 contentView, String title, String hint) {
+    public void showDialogPanel(ClickCallback callback, View2 contentView, String title, String hint) {
         this.clearCallback = callback;
         final Factory factory = this.context.getUiFactory();
         View2 oldPanel = this.subPanel;
@@ -2075,7 +2075,7 @@ public class PayInputView implements ActionListener, TextHandler {
     /**
      * Narrow screens show the two discount panels as the compact dialog.
      */
-    public void showInputPanel(ClearCallback callback, View2 contentView, String title) {
+    public void showInputPanel(ClickCallback callback, View2 contentView, String title) {
         if (!this.context.getUiFactory().isWideScreen() && (title.equals("全单折") || title.equals("方案折"))) {
             this.showDialogPanel(callback, contentView, title, null);
         } else {
@@ -2083,15 +2083,15 @@ public class PayInputView implements ActionListener, TextHandler {
         }
     }
 
-    public void showInputPanelClearable(ClearCallback callback, View2 contentView, String title, boolean clearable) {
+    public void showInputPanelClearable(ClickCallback callback, View2 contentView, String title, boolean clearable) {
         this.showInputPanelFull(callback, contentView, title, null, clearable);
     }
 
-    public void showInputPanelWithHint(ClearCallback callback, View2 contentView, String title, String hint) {
+    public void showInputPanelWithHint(ClickCallback callback, View2 contentView, String title, String hint) {
         this.showInputPanelFull(callback, contentView, title, hint, false);
     }
 
-    public void showInputPanelFull(ClearCallback callback, View2 contentView, String title, String hint, boolean clearable) {
+    public void showInputPanelFull(ClickCallback callback, View2 contentView, String title, String hint, boolean clearable) {
         this.clearCallback = callback;
         final Factory factory = this.context.getUiFactory();
         View2 oldPanel = this.subPanel;
@@ -2140,7 +2140,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * The note label appears only for non-group coupons with a hint; extraView only for group
      * coupons with a hint. The header is returned so the caller can add to it.
      */
-    public Container showCouponPanel(ClearCallback callback, View2 contentView, String title, String hint, Container cardView,
+    public Container showCouponPanel(ClickCallback callback, View2 contentView, String title, String hint, Container cardView,
             Component footerView, Container extraView, boolean groupCoupon) {
         this.clearCallback = callback;
         final Factory factory = this.context.getUiFactory();
@@ -2784,7 +2784,7 @@ public class PayInputView implements ActionListener, TextHandler {
         this.payNames = payNames;
     }
 
-    public ClearCallback getPayCallback() {
+    public ClickCallback getPayCallback() {
         return this.clearCallback;
     }
 }

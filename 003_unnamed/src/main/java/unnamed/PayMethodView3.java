@@ -7,7 +7,7 @@ import java.util.List;
  * Pay-method chooser dialog. Confirming reports the current selection, while any other close
  * reports the method the dialog was opened with.
  */
-public class PayMethodView3 implements ClearCallback {
+public class PayMethodView3 implements ClickCallback {
     public DataListView<BaseItemView, ViewData> payMethodList;
     public ModeView payView;
     public ConfirmDialogView2 dialog;

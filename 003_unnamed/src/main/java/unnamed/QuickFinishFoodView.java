@@ -5,7 +5,7 @@ package unnamed;
  * runTask, and results come back to the UI through postCallback ids 1 and 2.
  */
 public class QuickFinishFoodView
-        implements ClearCallback, UpgradeTaskCallback, IntCallback, ObserverRegistry {
+        implements ClickCallback, UpgradeTaskCallback, IntCallback, ObserverRegistry {
 
     public WrapperView codeInput;
     public ControllerView resultLabel;

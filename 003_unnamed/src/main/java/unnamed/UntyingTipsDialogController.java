@@ -35,7 +35,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
             // "1001": the administrator has no phone number bound
             if ("1001".equals(adminPhone)) {
                 EcoRegistry.qwMv02.report();
-                context.getMainView().showConfirmDialog("管理员未绑定手机号", "请登录至云端绑定", context.getHost().toPx(500), context.getHost().toPx(300), new ClearCallback() {
+                context.getMainView().showConfirmDialog("管理员未绑定手机号", "请登录至云端绑定", context.getHost().toPx(500), context.getHost().toPx(300), new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean confirm) {
                         if (confirm) {

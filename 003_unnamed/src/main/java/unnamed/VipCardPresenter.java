@@ -446,7 +446,7 @@ public class VipCardPresenter {
             public void doTask(final ElementFactory factory) {
                 try {
                     final String flag = factory.getCardApi().getCardFlag(cardOf(VipCardPresenter.this).getPid());
-                    ClearCallback confirmCallback = new ClearCallback() {
+                    ClickCallback confirmCallback = new ClickCallback() {
                         @Override
                         public boolean onClicked(boolean confirm) {
                             if (confirm) {
@@ -515,7 +515,7 @@ public class VipCardPresenter {
         if (this.host.getSet().getSetting().isCrmMode()) {
             writeCardAsync(showCardView,presenter);
         } else {
-            this.host.getMainView().showConfirm("\u5199\u3000\u5361", "\u786e\u8ba4\u8981\u5199\u5361\u5417\uff1f", new ClearCallback() {
+            this.host.getMainView().showConfirm("\u5199\u3000\u5361", "\u786e\u8ba4\u8981\u5199\u5361\u5417\uff1f", new ClickCallback() {
 
                 @Override
                 public boolean onClicked(boolean confirm) {

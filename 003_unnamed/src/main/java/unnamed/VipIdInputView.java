@@ -9,7 +9,7 @@ import java.util.List;
  * Card-number dialog for choosing a member card. onClick starts a hardware card read, onClicked
  * handles the dialog buttons, and run() opens the balance view once candidates are found.
  */
-public class VipIdInputView implements ClearCallback, ClickListener3, ResultListener, Runnable {
+public class VipIdInputView implements ClickCallback, ClickListener3, ResultListener, Runnable {
     private final VipInputItemView host;
     private final SuggestController presenter;
     private final MemberCard4 vipInfo;

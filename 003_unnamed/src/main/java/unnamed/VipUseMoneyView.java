@@ -15,7 +15,7 @@ import java.util.Map;
  * 会员卡使用弹出界面
  */
 public class VipUseMoneyView extends BasePayView
-        implements TextHandler, ClearCallback, ActionListener,
+        implements TextHandler, ClickCallback, ActionListener,
         DataChangeListener, TextWatcher2 {
 
     /** 储值输入 */
@@ -1022,7 +1022,7 @@ public class VipUseMoneyView extends BasePayView
         np.add(mp1, joParams);
         ConfirmDialogView2 passwordDialog = new ConfirmDialogView2(context.getMainView(), "会员卡", np);
         passwordDialog.setPadding(40);
-        passwordDialog.open(340, new ClearCallback() {
+        passwordDialog.open(340, new ClickCallback() {
             @Override
             public boolean onClicked(boolean isModify) {
                 if (isModify) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WipeInputItemView extends BasePanel implements ClearCallback, TextHandler, SearchListener, Runnable {
+public class WipeInputItemView extends BasePanel implements ClickCallback, TextHandler, SearchListener, Runnable {
     public String lastValue;
     public TextLabel label;
     public ReasonPicker inputView;
