@@ -1,0 +1,15 @@
+// Stand-in for the QueryMap annotation of the com.sankuai.meituan.retrofit2 HTTP client, which no registry serves.
+package com.sankuai.meituan.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The parameter, a Map, adds its entries to the url's query.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface QueryMap {
+}
