@@ -129,10 +129,10 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
             viewFactory,
             label,
             viewFactory.getTextStyle(13),
-            new ColorValue(-10594201, true),
-            new ColorValue(-1209085),
-            ColorValue.WHITE,
-            ColorValue.WHITE
+            new Color(-10594201, true),
+            new Color(-1209085),
+            Color.WHITE,
+            Color.WHITE
       );
       button.setClickListener(listener);
       return button.getViewAt(viewId);

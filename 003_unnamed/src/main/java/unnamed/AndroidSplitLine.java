@@ -9,7 +9,7 @@ import android.view.View;
 public class AndroidSplitLine extends ViewWrap implements Separator {
     public final PenPatternView splitLine;
 
-    public AndroidSplitLine(ViewFactory factory, Context context, int penWidth, int penStyle, ColorValue bkColor, ColorValue penColor) {
+    public AndroidSplitLine(ViewFactory factory, Context context, int penWidth, int penStyle, Color bkColor, Color penColor) {
         super(factory);
         this.splitLine = new PenPatternView(context, penWidth, penStyle, bkColor, penColor);
     }
@@ -20,7 +20,7 @@ public class AndroidSplitLine extends ViewWrap implements Separator {
     }
 
     @Override
-    public void setBackgroundColor(ColorValue color) {
+    public void setBackgroundColor(Color color) {
         splitLine.setBkColor(color);
     }
 
@@ -33,7 +33,7 @@ public class AndroidSplitLine extends ViewWrap implements Separator {
     }
 
     @Override
-    public void setPenColor(ColorValue color) {
+    public void setPenColor(Color color) {
         splitLine.setPenColor(color);
     }
 }

@@ -524,7 +524,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         headParams.layoutSpace(0, vf.scaleY(98), 0, 40);
         mainPanel.insertChild(headPanel, headParams);
 
-        View2 loginButton = createStyledButton(vf, "/img/pay_yes.png", "登录", vf.styledFont(1, 22), ColorValue.BUTTON_TEXT);
+        View2 loginButton = createStyledButton(vf, "/img/pay_yes.png", "登录", vf.styledFont(1, 22), Color.BUTTON_TEXT);
         loginButton.setBackgroundStyle(3);
         loginButton.addClickListener(this);
 

@@ -142,7 +142,7 @@ public class BaseComboEditView implements ClickListener3 {
         int buttonWidth = factory.dimen(150);
         TextStyle textStyle = factory.textStyle(22);
         View2 no = buildButton(factory, textStyle, factory.colorGray(), "/img/pay_no.png", "取　消", 2);
-        View2 yes = buildButton(factory, textStyle, ColorValue.WHITE, "/img/pay_yes.png", "确　认", 3);
+        View2 yes = buildButton(factory, textStyle, Color.WHITE, "/img/pay_yes.png", "确　认", 3);
         LayoutParams lp = new LayoutParams(buttonWidth, height);
         // One LayoutParams is shared, so both buttons get the same width, height and right margin.
         lp.setMargins(0, 0, factory.dimen(10), 0);
@@ -151,7 +151,7 @@ public class BaseComboEditView implements ClickListener3 {
         return buttons;
     }
 
-    public View2 buildButton(ViewFactory factory, TextStyle textStyle, ColorValue mainTextColor, String
+    public View2 buildButton(ViewFactory factory, TextStyle textStyle, Color mainTextColor, String
             bkImg, String text, int id) {
         AnimationCanvas canvas = factory.createCanvas();
         canvas.setImage(bkImg);

@@ -2,28 +2,28 @@ package unnamed;
 
 public class ButtonColorStyle extends BaseButtonView<GrouponView> {
     public final ViewFactory context;
-    public final ColorValue strokeColor;
-    public final ColorValue primaryColor;
-    public final ColorValue secondaryColor;
+    public final Color strokeColor;
+    public final Color primaryColor;
+    public final Color secondaryColor;
     public TextStyle font;
-    public final ColorValue pressedColor;
-    public ColorValue currentColor;
-    public final ColorValue shadowColor;
-    public final ColorValue borderColor;
+    public final Color pressedColor;
+    public Color currentColor;
+    public final Color shadowColor;
+    public final Color borderColor;
 
-	public ButtonColorStyle(ViewFactory context, ColorValue strokeColor, ColorValue primaryColor, ColorValue secondaryColor) {
+	public ButtonColorStyle(ViewFactory context, Color strokeColor, Color primaryColor, Color secondaryColor) {
 		super(context, 151, 40, 9, 10);
 		this.context = context;
 		font = context.createFont(0, 20);
 		this.primaryColor = primaryColor;
 		this.secondaryColor = secondaryColor;
 		this.strokeColor = strokeColor;
-		pressedColor = new ColorValue(0xfff08914);
+		pressedColor = new Color(0xfff08914);
 		currentColor = primaryColor;
 		// Keeps the primary RGB and forces alpha to 0x88; for example, 0xFF3366CC becomes
 		// 0x883366CC.
-		shadowColor = new ColorValue(primaryColor.getArgb() & 0xffffff | 0x88000000, true);
-		borderColor = new ColorValue(0xFF626675);
+		shadowColor = new Color(primaryColor.getArgb() & 0xffffff | 0x88000000, true);
+		borderColor = new Color(0xFF626675);
 	}
 
     @Override
@@ -43,23 +43,23 @@ public class ButtonColorStyle extends BaseButtonView<GrouponView> {
 		return this;
 	}
 
-    public ColorValue getStrokeColor() {
+    public Color getStrokeColor() {
         return strokeColor;
     }
 
-    public ColorValue getPrimaryColor() {
+    public Color getPrimaryColor() {
         return primaryColor;
     }
 
-    public ColorValue getSecondaryColor() {
+    public Color getSecondaryColor() {
         return secondaryColor;
     }
 
-    public ColorValue getCurrentColor() {
+    public Color getCurrentColor() {
         return currentColor;
     }
 
-    public ColorValue getPressedColor() {
+    public Color getPressedColor() {
         return pressedColor;
     }
 
@@ -79,7 +79,7 @@ public class ButtonColorStyle extends BaseButtonView<GrouponView> {
 		return this;
 	}
 
-    public ColorValue getBorderColor() {
+    public Color getBorderColor() {
         return borderColor;
     }
 
@@ -87,7 +87,7 @@ public class ButtonColorStyle extends BaseButtonView<GrouponView> {
 		return font;
 	}
 
-	public ColorValue getShadowColor() {
+	public Color getShadowColor() {
 		return shadowColor;
 	}
 }

@@ -3,15 +3,15 @@ package unnamed;
 public class ButtonStyleBuilder extends BaseButtonView<OrderEntry> {
 
     public final ViewFactory context;
-	public final ColorValue pressedColor;
-	public final ColorValue disabledColor;
-	public ColorValue currentColor;
+	public final Color pressedColor;
+	public final Color disabledColor;
+	public Color currentColor;
 	public TextStyle font;
-    public final ColorValue textColor;
-    public final ColorValue backgroundColor;
-    public final ColorValue selectedColor;
+    public final Color textColor;
+    public final Color backgroundColor;
+    public final Color selectedColor;
 
-    public ButtonStyleBuilder(ViewFactory context, ColorValue backColor, ColorValue textColor, ColorValue selectedColor) {
+    public ButtonStyleBuilder(ViewFactory context, Color backColor, Color textColor, Color selectedColor) {
 		super(context, 151, 40, 9, 10);
 		this.context = context;
 		// newView reads this field on each call, so setBtFont affects only views created
@@ -20,9 +20,9 @@ public class ButtonStyleBuilder extends BaseButtonView<OrderEntry> {
         this.textColor = textColor;
         this.backgroundColor = backColor;
         this.selectedColor = selectedColor;
-		disabledColor = new ColorValue(0xfff08914);
+		disabledColor = new Color(0xfff08914);
 		currentColor = textColor;
-		pressedColor = ColorValue.DARK_GRAY;
+		pressedColor = Color.DARK_GRAY;
 	}
 
 	@Override

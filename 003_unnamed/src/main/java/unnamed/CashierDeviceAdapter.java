@@ -62,7 +62,7 @@ public class CashierDeviceAdapter implements ItemLayout, Animatable2 {
 
     @Override
     public void paintChildren(Canvas2 canvas, int x, int y) {
-        canvas.setColor(ColorValue.GRAY);
+        canvas.setColor(Color.GRAY);
         // Gray separator one pixel above y, running from 0 to x.
         canvas.drawLine(0, y - 1, x, y - 1);
     }

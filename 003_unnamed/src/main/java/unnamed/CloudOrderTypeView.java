@@ -33,7 +33,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 		container.setSpacing(0);
 		// label
 		this.label = host.createLabel(title, style);
-		this.label.setTextColor(ColorValue.WHITE);
+		this.label.setTextColor(Color.WHITE);
 		this.label.setId(resId);
 		// 宽度自适应(-2), 高度填满(-1)
 		LayoutParams lay = new LayoutParams(
@@ -51,7 +51,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 		root.setActionListener(this);
 
 		Container badgectn = host.getContainer();
-		this.countLabel = host.createText("0", ColorValue.WHITE, 12);
+		this.countLabel = host.createText("0", Color.WHITE, 12);
 		countLabel.setGravity(0);
 		// 宽度填满(-1), 高度自适应(-2)
 		LayoutParams clay = new LayoutParams(
@@ -60,7 +60,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 		clay.setGravity(16);         // 容器内垂直居中
 		badgectn.insertChild(countLabel, clay);
 
-		badgectn.setBackground(new ColorCircleDrawable(new ColorValue(0xFFC8152D)));
+		badgectn.setBackground(new ColorCircleDrawable(new Color(0xFFC8152D)));
 		badgectn.setSpacing(0);
 		badgectn.pack();
 		this.badgeView = badgectn;
@@ -73,7 +73,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 		((Container) root).insertChild(badgeView, params);
 	}
 
-	public void setLabelColor(ColorValue color) {
+	public void setLabelColor(Color color) {
 		label.setTextColor(color);   // 文字颜色
 	}
 

@@ -22,6 +22,20 @@ public class Color {
     public static final Color PINK = new Color(255, 175, 175);
     public static final Color YELLOW = new Color(255, 255, 0);
 
+    // Colours of the screens by role. On the dark member dialogs text, units and buttons are
+    // white, amounts still owed are red and the exchange row is a translucent white.
+    public static final Color TEXT_PRIMARY = new Color(70, 69, 88);
+    public static final Color TEXT_HINT = new Color(0xFF999999);
+    public static final Color HINT_TEXT = TEXT_HINT;
+    public static final Color HEADER_TEXT = TEXT_PRIMARY;
+    public static final Color INPUT_TEXT = TEXT_PRIMARY;
+    public static final Color NORMAL = WHITE;
+    public static final Color ALERT = RED;
+    public static final Color BUTTON_TEXT = WHITE;
+    public static final Color UNIT_TEXT = WHITE;
+    public static final Color ROW_BG = new Color(0x88FFFFFF, true);
+    public static final Color BUTTON_BG = TRANSPARENT;
+
     public final int argb;
 
     public Color(int argb) {

@@ -9,19 +9,19 @@ public class ColorPanel extends AbstractWidget {
 	/**
 	 * Background shown while disabled.
 	 */
-	public static final ColorValue defaultColor = new ColorValue(-8421750);
-	public ColorValue normalColor;
-	public ColorValue hoverColor;
-	public ColorValue pressedColor;
-	public ColorValue normalBorder;
-	public ColorValue hoverBorder;
-	public ColorValue pressedBorder;
-	public ColorValue currentColor;
-	public ColorValue currentBorder;
+	public static final Color defaultColor = new Color(-8421750);
+	public Color normalColor;
+	public Color hoverColor;
+	public Color pressedColor;
+	public Color normalBorder;
+	public Color hoverBorder;
+	public Color pressedBorder;
+	public Color currentColor;
+	public Color currentBorder;
 	public long lastClickTime = 0L;
 	public boolean enabled = true;
 
-	public ColorPanel(ViewFactory uiFactory, String text, TextStyle textStyle, ColorValue normalColor, ColorValue pressedColor, ColorValue normalBorder, ColorValue pressedBorder) {
+	public ColorPanel(ViewFactory uiFactory, String text, TextStyle textStyle, Color normalColor, Color pressedColor, Color normalBorder, Color pressedBorder) {
 		super(uiFactory);
 		this.normalColor = normalColor;
 		this.hoverColor = null;
@@ -45,12 +45,12 @@ public class ColorPanel extends AbstractWidget {
 		this.label.setText(text);
 	}
 
-	public void setHoverColor(ColorValue color) {
+	public void setHoverColor(Color color) {
 		this.hoverColor = color;
 		this.onStateChanged();
 	}
 
-	public final void setBorder(ColorValue border) {
+	public final void setBorder(Color border) {
 		// Compared by reference. A null border is recorded but not applied, so the label keeps the
 		// border it had.
 		if (border != this.currentBorder) {
@@ -62,32 +62,32 @@ public class ColorPanel extends AbstractWidget {
 
 	}
 
-	public void setNormalColor(ColorValue color) {
+	public void setNormalColor(Color color) {
 		this.normalColor = color;
 		this.onStateChanged();
 	}
 
-	public void setPressedColor(ColorValue color) {
+	public void setPressedColor(Color color) {
 		this.pressedColor = color;
 		this.onStateChanged();
 	}
 
-	public void setHoverBorder(ColorValue border) {
+	public void setHoverBorder(Color border) {
 		this.hoverBorder = border;
 		this.onStateChanged();
 	}
 
-	public void setNormalBorder(ColorValue border) {
+	public void setNormalBorder(Color border) {
 		this.normalBorder = border;
 		this.onStateChanged();
 	}
 
-	public void setPressedBorder(ColorValue border) {
+	public void setPressedBorder(Color border) {
 		this.pressedBorder = border;
 		this.onStateChanged();
 	}
 
-	public final void applyColor(ColorValue color) {
+	public final void applyColor(Color color) {
 		// A null color is recorded but not applied, so the view keeps its previous background.
 		if (color != this.currentColor) {
 			this.currentColor = color;
@@ -120,8 +120,8 @@ public class ColorPanel extends AbstractWidget {
 
 	@Override
 	public void onStateChanged() {
-		ColorValue color = null;
-		ColorValue border;
+		Color color = null;
+		Color border;
 		// Precedence is pressed, then hover, then normal; a null pressed value falls back to hover
 		// and a null hover value to normal.
 		if (super.pressed) {
@@ -211,7 +211,7 @@ public class ColorPanel extends AbstractWidget {
 		this.enabled = enabled;
 		int flags = enabled ? 12 : 0;
 		// A disabled panel shows defaultColor regardless of normalColor.
-		ColorValue color = enabled ? this.normalColor : defaultColor;
+		Color color = enabled ? this.normalColor : defaultColor;
 		this.view.setFlags(flags);
 		this.view.setBackgroundColor(color.getArgb());
 	}

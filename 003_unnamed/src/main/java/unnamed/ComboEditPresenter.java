@@ -90,7 +90,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
         this.layout = context.createContainer();
         this.layout.setSpacing(922746879);
         this.comboView = new ItemViewBinder(context);
-        this.practiceView = new PracticeSelectView(context, ColorValue.WHITE, 120, 50, this.comboView);
+        this.practiceView = new PracticeSelectView(context, Color.WHITE, 120, 50, this.comboView);
         this.topPadding = new LayoutParams(-1, 0);
         this.topPadding.setWeight(1);
         this.topPadding.setMarginsFrom(context, 10, 0, 10, 0);

@@ -64,7 +64,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 		final Container remarkLayout = viewFactory.createPanel();
 		
 		final TextLabel clearButton = viewFactory.createLabel("清空备注", viewFactory.getTextStyle(16));
-		clearButton.setTextColor(new ColorValue(0xFFDEDEE7));
+		clearButton.setTextColor(new Color(0xFFDEDEE7));
 		clearButton.setGravity(0);
 		LayoutParams clearParams = new LayoutParams(viewFactory.toPixels(100), -1);
 		remarkLayout.insertChild(clearButton, clearParams);

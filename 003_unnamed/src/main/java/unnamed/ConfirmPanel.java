@@ -22,7 +22,7 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
      * Text size is forced to 12 after the style is applied, and clicks on the label go to this
      * panel's onClick.
      */
-    public TextLabel createLabel(ViewFactory viewFactory, TextStyle textStyle, ColorValue textColor, String text, int maxLines) {
+    public TextLabel createLabel(ViewFactory viewFactory, TextStyle textStyle, Color textColor, String text, int maxLines) {
         TextLabel view = viewFactory.createText(text, textStyle);
         view.setMaxLines(maxLines);
         view.setTextSize(12);
@@ -47,7 +47,7 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
             LayoutParams contentParams = new LayoutParams(-1, 0);
             contentParams.setWeight(1);
             root.insertChild(panelContentContainer, contentParams);
-            ColorValue headerTextColor = new ColorValue(-12040614);
+            Color headerTextColor = new Color(-12040614);
             panelTitleContainer.insertChild(viewFactory.createText(this.title, headerTextColor, 22), new LayoutParams(17));
             Button closeButton = Dialog.createButton(viewFactory);
             LayoutParams closeParams = Dialog.closeButtonParams(viewFactory);

@@ -415,15 +415,15 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         PanelBuilder radios = factory.createRowPanel();
         TextLabel readLabel = factory.createText("读", factory.px(20));
         readLabel.setGravity(0);
-        readLabel.setTextColor(new ColorValue(-1996488705, true));
+        readLabel.setTextColor(new Color(-1996488705, true));
         readLabel.setTextSize(12);
         readLabel.setFontStyle(6);
         readLabel.setListener(this);
-        readLabel.setTextColor(new ColorValue(1727039764, true));
+        readLabel.setTextColor(new Color(1727039764, true));
 
         this.cardInput = factory.createInput("", "");
         this.cardInput.setMaxLength(new CornerRadius(27));
-        this.cardInput.setTextColor(ColorValue.GRAY);
+        this.cardInput.setTextColor(Color.GRAY);
         this.cardInput.setPadding(factory.px(16));
         this.cardInput.setSingleLine(true);
 
@@ -446,7 +446,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         ImageInput imageInput = new ImageInput(factory, "/img/Search_ico.png", this.cardInput, rowh, readLabel);
         View2 iimageInput = imageInput.getView();
         // 搜索按钮
-        SelectableButton button = new SelectableButton(factory, new ColorValue(-1209085), "查询", 5);
+        SelectableButton button = new SelectableButton(factory, new Color(-1209085), "查询", 5);
         button.setListener(this);
         PanelBuilder row = factory.createRowPanel();
         LayoutParams radiosParms = new LayoutParams(-2, rowh);

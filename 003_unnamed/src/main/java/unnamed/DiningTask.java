@@ -26,7 +26,7 @@ public class DiningTask implements ClickCallback, RetryableTask {
 
     /** Creates a label and widens the given layout params to at least the label's width. */
     public final TextLabel createLabel(String text, LayoutParams layoutParams) {
-        TextLabel textView = context.getHost().createText(text, ColorValue.DARK_GRAY, 18);
+        TextLabel textView = context.getHost().createText(text, Color.DARK_GRAY, 18);
         // The same params object is reused for several labels, so the width only grows and the
         // widest label sets the shared width.
         layoutParams.width = Math.max(layoutParams.width, textView.getPreferredSize().width);

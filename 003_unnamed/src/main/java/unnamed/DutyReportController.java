@@ -26,7 +26,7 @@ public class DutyReportController extends BaseReportController implements ViewLi
     public Container reportTabButton;
 
     //辅助色
-    public ColorValue accentColor = new ColorValue(-12040614);
+    public Color accentColor = new Color(-12040614);
 
     public final AppHost appContext;
 
@@ -127,14 +127,14 @@ public class DutyReportController extends BaseReportController implements ViewLi
             dutyTabButton.a((ActionListener) null);
             viewTool.setTextWithColor(R.id.label_report, "交班记录", accentColor);
             //将其恢复为默认色
-            viewTool.setTextWithColor(R.id.label_duty_count, "未交班（" + dutyCount + "人）", ColorValue.WHITE);
+            viewTool.setTextWithColor(R.id.label_duty_count, "未交班（" + dutyCount + "人）", Color.WHITE);
             reportTabButton.a(this);
             reportTabButton.setTitle("");
         } else {
             contentPanel.insertChild(recordView.getView(), new LayoutParams(-1, -1));
             dutyTabButton.setTitle("");
             dutyTabButton.a(this);
-            viewTool.setTextWithColor(R.id.label_report, "交班记录", ColorValue.WHITE);
+            viewTool.setTextWithColor(R.id.label_report, "交班记录", Color.WHITE);
             viewTool.setTextWithColor(R.id.label_duty_count, "未交班（" + dutyCount + "人）", accentColor);
             reportTabButton.a((ActionListener) null);
             reportTabButton.setTitle("/img/buttonBackGround.png");

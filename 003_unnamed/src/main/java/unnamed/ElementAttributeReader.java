@@ -3,8 +3,8 @@ package unnamed;
 public class ElementAttributeReader extends BaseUiReader {
     public int spanX;
     public int spanY;
-    public ColorValue fontSpec;
-    public ColorValue colorSpec;
+    public Color fontSpec;
+    public Color colorSpec;
     public ViewFactory context;
 
     @Override
@@ -21,8 +21,8 @@ public class ElementAttributeReader extends BaseUiReader {
         this.context = context;
         spanX = 2;
         spanY = 2;
-        fontSpec = ColorValue.BLACK;
-        colorSpec = ColorValue.WHITE;
+        fontSpec = Color.BLACK;
+        colorSpec = Color.WHITE;
     }
 
     @Override

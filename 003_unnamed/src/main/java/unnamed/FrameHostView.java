@@ -297,7 +297,7 @@ public class FrameHostView implements Observable
 	}
 
 	@Override
-	public void setColorDrawable(ColorValue color) {
+	public void setColorDrawable(Color color) {
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class FrameHostView implements Observable
 	}
 
 	@Override
-	public void setBackgroundColor(ColorValue color) {
+	public void setBackgroundColor(Color color) {
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class FrameHostView implements Observable
 	}
 
 	@Override
-	public void setTextColor(ColorValue fontBlack) {
+	public void setTextColor(Color fontBlack) {
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler
 
     public void initView() {
         ViewFactory factory = presenter.getAppContext().getHost();
-        GroupConfig config = new GroupConfig(factory, ColorValue.WHITE, new ColorValue(0xff444052), new ColorValue(0xffed8d03));
+        GroupConfig config = new GroupConfig(factory, Color.WHITE, new Color(0xff444052), new Color(0xffed8d03));
         config.setDefaultSizeDip(240, 55);
         config.setMarginDip(9, 5);
         reasonListView = new ReasonGroupView(factory, "", config, true, 18, null);
@@ -131,7 +131,7 @@ public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler
         otherReasonInputPanel.insertChild(otherReasonInput, layoutParams);
         otherReasonInputPanel.insertChild(ViewFactory.buildInfoRow(factory,
                 style, "", false, 10, 20, reasonList.getView()), new LayoutParams(0, 0));
-        otherReasonInputPanel.setStyle(ColorValue.LIGHT_GRAY, 2);
+        otherReasonInputPanel.setStyle(Color.LIGHT_GRAY, 2);
         otherReasonInputPanel.pack();
         LayoutParams reasonLayoutParams = new LayoutParams(-1, factory.dipToPx(40));
         reasonLayoutParams.setMarginsFrom(factory, 0, 0, 0, 10);

@@ -84,7 +84,7 @@ public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
             LayoutParams layoutParams = new LayoutParams(viewFactory, -1, 20);
             layoutParams.setMarginsFrom(viewFactory, 4, 2, 2, 2);
             container.insertChild(textLabel, layoutParams);
-            container.setStyle(ColorValue.DARK_GRAY, 1);
+            container.setStyle(Color.DARK_GRAY, 1);
             container.pack();
             views[i] = container;
         }

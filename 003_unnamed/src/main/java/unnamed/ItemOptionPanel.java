@@ -24,7 +24,7 @@ public class ItemOptionPanel implements SearchListener {
    public ItemsListener callback;
    public ControllerView titleView;
 
-   public ItemOptionPanel(ViewFactory uiFactory, ColorValue textColor, int cellWidth, int cellHeight) {
+   public ItemOptionPanel(ViewFactory uiFactory, Color textColor, int cellWidth, int cellHeight) {
       this.uiFactory = uiFactory;
       this.items = new ArrayList<>();
       this.rootLayout = uiFactory.newPanel();
@@ -194,7 +194,7 @@ public class ItemOptionPanel implements SearchListener {
    public final void addTitleRow(String title) {
       PanelBuilder titleRow = this.uiFactory.newRootPanel();
       this.titleView = this.uiFactory.createLabel(title, this.uiFactory.createTextStyle(16));
-      this.titleView.setTextColor(new ColorValue(0));
+      this.titleView.setTextColor(new Color(0));
       ControllerView label = this.titleView;
       LayoutParams labelParams = new LayoutParams(0, -2);
       labelParams.setGravity(80);

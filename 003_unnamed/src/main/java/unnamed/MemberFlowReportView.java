@@ -356,7 +356,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         int count = reportTable.getColumnCount();
         for (int i = 0; i < count; i++) {
             TextLabel label = factory.createLabel(reportTable.getColumnName(i), style);
-            label.setTextColor(ColorValue.HEADER_TEXT);
+            label.setTextColor(Color.HEADER_TEXT);
             label.setPadding(0);
             LayoutParams cellParams;
             // 单号列占两份宽度

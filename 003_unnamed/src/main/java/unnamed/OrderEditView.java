@@ -30,7 +30,7 @@ public class OrderEditView implements ActionListener, HasView {
 		layout.setWeight(1);
 		layout.setMarginsFrom(factory, 2, 4, 2, 4);
 		this.view.insertChild(head, layout);
-		Separator separator = factory.createSeparator(2, 2, ColorValue.LIGHT_GRAY);
+		Separator separator = factory.createSeparator(2, 2, Color.LIGHT_GRAY);
 		layout = new LayoutParams(-1, 1);
 		layout.setMarginsFrom(factory, 2, 0, 2, 0);
 		this.view.insertChild(separator, layout);

@@ -12,7 +12,7 @@ public class OrderFieldEditor extends BaseUiReader {
     @Override
     public void applyStyles(ViewFactory viewFactory, ReaderNode architecture) {
         // createViewObject and handleCustomAttr both use editView, so this must run before either.
-        this.editView = new ActionButton(viewFactory, "", viewFactory.getTextStyle(12), ColorValue.BLACK, ColorValue.BLACK, ColorValue.WHITE, ColorValue.WHITE);
+        this.editView = new ActionButton(viewFactory, "", viewFactory.getTextStyle(12), Color.BLACK, Color.BLACK, Color.WHITE, Color.WHITE);
         commonHelper.init(viewFactory);
     }
     

@@ -117,7 +117,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         LayoutParams infoParams = new LayoutParams(-1, factory.dp(56));
         infoParams.setMargins(0, 0, 0, 0);
         parent.addChild(infoPanel, infoParams);
-        Separator separator = appContext.getHost().createSeparator(8, 0, ColorValue.LIGHT_GRAY);
+        Separator separator = appContext.getHost().createSeparator(8, 0, Color.LIGHT_GRAY);
         LayoutParams separatorParams = new LayoutParams(-1, 1);
         separatorParams.setMargins(0, 0, 0, 0);
         parent.addChild(separator, separatorParams);
@@ -694,21 +694,21 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
 
         TextLabel summaryLabel = appContext.createLabel("0.00", appContext.fontOf(10));
         totalLabel = summaryLabel;
-        summaryLabel.setColor(new ColorValue(250, 140, 0));
+        summaryLabel.setColor(new Color(250, 140, 0));
         totalLabel.setFont(appContext.fontOf(1, 22));
 
-        TextLabel hint = appContext.createColorLabel(" ", new ColorValue(0xFFDCDCDC), 12);
+        TextLabel hint = appContext.createColorLabel(" ", new Color(0xFFDCDCDC), 12);
         hintLabel = hint;
 
         Component totalBlock = appContext.createContainer();
         totalPanel = totalBlock;
-        TextLabel drawer = appContext.createColorLabel("合计：", ColorValue.WHITE, 15);
+        TextLabel drawer = appContext.createColorLabel("合计：", Color.WHITE, 15);
         LayoutParams drawerParams = new LayoutParams();
         drawerParams.setGravity(80);
         totalBlock.addChild(drawer, drawerParams);
 
         totalPanel.addChild(totalLabel);
-        drawer = appContext.createColorLabel(" 元", ColorValue.WHITE,
+        drawer = appContext.createColorLabel(" 元", Color.WHITE,
                 15);
 
         LayoutParams unitParams = new LayoutParams();

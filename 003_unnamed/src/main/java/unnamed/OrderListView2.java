@@ -435,7 +435,7 @@ public class OrderListView2 implements OnClickListener,
 		style.setMargins(0, 0, 0, 0);
 		root.add(headerPanel, style);
 		Separator separatorView = factory.createSeparator(8, 0,
-				ColorValue.LIGHT_GRAY);
+				Color.LIGHT_GRAY);
 		style = new LayoutParams(-1, 1);
 		style.setMargins(0, 0, 0, 0);
 		root.add(separatorView, style);
@@ -977,22 +977,22 @@ public class OrderListView2 implements OnClickListener,
 		container.setBackground("/img/bill/orderMenuBtomBg.png");
 		container.setBackgroundMode((byte) 1);
 		totalText = factory.createText("0.00", factory.font(10));
-		totalText.setColor(new ColorValue(250, 140, 0));
+		totalText.setColor(new Color(250, 140, 0));
 		totalText.setFont(factory.styledFont(1, 22));
-		memoText = factory.createColoredText(" ", new ColorValue(
+		memoText = factory.createColoredText(" ", new Color(
 				-2302756), 12);
 		totalRow = factory.createRow();
 
 		Component row = totalRow;
 		TextLabel text = factory.createColoredText("金额合计：",
-				ColorValue.WHITE, 15);
+				Color.WHITE, 15);
 		LayoutParams style = new LayoutParams();
 
 		style.setGravity(80);
 		row.add(text, style);
 		totalRow.add(totalText);
 		row = totalRow;
-		text = factory.createColoredText(" 元", ColorValue.WHITE, 15);
+		text = factory.createColoredText(" 元", Color.WHITE, 15);
 		style = new LayoutParams();
 		style.setGravity(80);
 		row.add(text, style);

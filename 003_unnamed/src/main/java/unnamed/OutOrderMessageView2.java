@@ -35,7 +35,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
     }
 
     public final View2 createActionButton(ViewFactory factory, TextStyle style,
-                    ColorValue colorValue, String text, int buttonId) {
+                    Color colorValue, String text, int buttonId) {
 
         TextLabel button = factory.createTextButton(3);
 
@@ -75,7 +75,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
             params.setWeight(1);
             panel.add(content, params);
 
-            final ColorValue textColor = new ColorValue(-12040614);
+            final Color textColor = new Color(-12040614);
 
             params = new LayoutParams(17);
             title.add(factory.createColoredLabel(this.title, textColor, 22), params);

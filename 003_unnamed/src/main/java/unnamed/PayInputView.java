@@ -44,9 +44,9 @@ public class PayInputView implements ActionListener, TextHandler {
     public Component subPanel = null;
     public View2 currentView = null;
     public ClickCallback clearCallback = null;
-    public final ColorValue backButtonColor = new ColorValue(-570425345, true);
-    public final ColorValue checkoutButtonColor = new ColorValue(0, true);
-    public final ColorValue dialogButtonColor = new ColorValue(1442840575, true);
+    public final Color backButtonColor = new Color(-570425345, true);
+    public final Color checkoutButtonColor = new Color(0, true);
+    public final Color dialogButtonColor = new Color(1442840575, true);
     public final PrePayTotals prePayTotals = new PrePayTotals();
     public long tradeTime = 0L;
     public String defaultPayName = "现金";
@@ -700,9 +700,9 @@ public class PayInputView implements ActionListener, TextHandler {
             this.buildCouponArea(factory, this.payContainer);
         }
 
-        final ColorValue lineColor = new ColorValue(620756991, true);
-        ColorValue titleColor = new ColorValue(-855638017, true);
-        ColorValue whiteColor = new ColorValue(-1);
+        final Color lineColor = new Color(620756991, true);
+        Color titleColor = new Color(-855638017, true);
+        Color whiteColor = new Color(-1);
         TextStyle mediumFont = factory.font(16);
         TextStyle normalFont = factory.font(14);
         TextStyle bigFont = factory.font(20);
@@ -1563,9 +1563,9 @@ public class PayInputView implements ActionListener, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         Container titleRow = factory.createHorizontalPanel();
-        titleRow.addView(factory.createTitle(title, ColorValue.TEXT_PRIMARY, 20));
+        titleRow.addView(factory.createTitle(title, Color.TEXT_PRIMARY, 20));
         if (hint != null) {
-            TextLabel hintView = this.hintLabel = factory.createHint(hint, ColorValue.TEXT_HINT, 14);
+            TextLabel hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 14);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
                     setWeight(1);
                     setGravity(80);
@@ -1620,7 +1620,7 @@ public class PayInputView implements ActionListener, TextHandler {
         return builder.getBillArg();
     }
 
-    public final void styleButton(TextLabel label, ColorValue color) {
+    public final void styleButton(TextLabel label, Color color) {
         label.setBorderWidth(0);
         label.setBackground(color);
         label.setOnClickListener(this);
@@ -1641,7 +1641,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 setWeight(2);
             }});
         this.bottomPanel = factory.createVerticalPanel();
-        this.printToggle = new SelectItemView(factory, factory.font(12), new ColorValue(-10594201), new ColorValue(-1013484), 3, this.context, 1, "打印结账单",
+        this.printToggle = new SelectItemView(factory, factory.font(12), new Color(-10594201), new Color(-1013484), 3, this.context, 1, "打印结账单",
                 true, this.payState);
         this.printToggle.setOnSelectChangeListener(new SelectChangeListener() {
             @Override
@@ -1671,12 +1671,12 @@ public class PayInputView implements ActionListener, TextHandler {
         this.backButton = backLabel;
         backLabel.setId(quickMode ? 3 : 4);
         TextLabel checkoutLabel = factory.createLabel("结账", bigFont);
-        checkoutLabel.setTextColor(ColorValue.TEXT_PRIMARY);
+        checkoutLabel.setTextColor(Color.TEXT_PRIMARY);
         checkoutLabel.setCornerRadius(12);
         this.checkoutButton = checkoutLabel;
         checkoutLabel.setId(5);
         this.styleButton(backLabel, this.backButtonColor);
-        this.invoiceToggle = new SelectItemView(factory, factory.font(12), new ColorValue(-10594201), new ColorValue(-1013484), 3, this.context, 3, "需开发票",
+        this.invoiceToggle = new SelectItemView(factory, factory.font(12), new Color(-10594201), new Color(-1013484), 3, this.context, 3, "需开发票",
                 false, this.payState) {
             @Override
             public void onClick(View2 view) {
@@ -1835,11 +1835,11 @@ public class PayInputView implements ActionListener, TextHandler {
 
     public final TextLabel buildLabel(Factory factory, TextStyle textStyle) {
         TextLabel label = factory.createLabel("", textStyle);
-        label.setTextColor(ColorValue.TEXT_PRIMARY);
+        label.setTextColor(Color.TEXT_PRIMARY);
         return label;
     }
 
-    public final Component buildDepositRow(final Factory factory, TextStyle font, int titleWidth, ColorValue titleColor, String firstChar, String secondChar,
+    public final Component buildDepositRow(final Factory factory, TextStyle font, int titleWidth, Color titleColor, String firstChar, String secondChar,
             View2 valueView, View2 noteView, final int valueMargin, final int titleMargin) {
         Component row = factory.createHorizontalPanel();
         View2 titleView = this.buildSplitLabel(factory, font, titleWidth, titleColor, firstChar, secondChar);
@@ -1859,7 +1859,7 @@ public class PayInputView implements ActionListener, TextHandler {
         return row;
     }
 
-    public final View2 buildSplitLabel(Factory factory, TextStyle font, int width, ColorValue color, String firstChar, String secondChar) {
+    public final View2 buildSplitLabel(Factory factory, TextStyle font, int width, Color color, String firstChar, String secondChar) {
         View2 firstView = factory.createLabel(firstChar, font);
         firstView.setTextColor(color);
         View2 secondView = factory.createLabel(secondChar, font);
@@ -1878,7 +1878,7 @@ public class PayInputView implements ActionListener, TextHandler {
             final int titleMargin, final int bottomMargin) {
         Container row = factory.createHorizontalPanel();
         View2 titleView = factory.createLabel(title, font);
-        titleView.setTextColor(new ColorValue(-855638017, true));
+        titleView.setTextColor(new Color(-855638017, true));
         row.addChild(titleView, new LayoutParams(titleWidth, -1) {{
                 setGravity(16);
                 setRawMargins(factory.dp(titleMargin), 0, 0, bottomMargin);
@@ -1922,7 +1922,7 @@ public class PayInputView implements ActionListener, TextHandler {
     /**
      * Off the UI thread the update is posted, so the label may change after this returns.
      */
-    public void showMessage(final ColorValue color, final String message) {
+    public void showMessage(final Color color, final String message) {
         if (this.context.getUiFactory().isUiThread()) {
             this.spaceLabel.setTextColor(color);
             this.spaceLabel.setText(message);
@@ -2049,7 +2049,7 @@ public class PayInputView implements ActionListener, TextHandler {
         TextLabel textLabel = factory.createLabel(text, font);
         textLabel.setId(id);
         textLabel.setOnClickListener(this);
-        textLabel.setBackground(new ColorValue(-855638017, true));
+        textLabel.setBackground(new Color(-855638017, true));
         textLabel.setBorderWidth(0);
         textLabel.setCornerRadius(12);
         return textLabel;
@@ -2102,9 +2102,9 @@ public class PayInputView implements ActionListener, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         Container titleRow = factory.createHorizontalPanel();
-        titleRow.addView(factory.createTitle(title, ColorValue.TEXT_PRIMARY, 24));
+        titleRow.addView(factory.createTitle(title, Color.TEXT_PRIMARY, 24));
         if (hint != null) {
-            TextLabel hintView = this.hintLabel = factory.createHint(hint, ColorValue.TEXT_HINT, 20);
+            TextLabel hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 20);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
                     setWeight(1);
                     setGravity(80);
@@ -2152,9 +2152,9 @@ public class PayInputView implements ActionListener, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         Component header = factory.createHorizontalPanel();
-        header.addChild(factory.createTitle(title, ColorValue.TEXT_PRIMARY, 22), new LayoutParams(16));
+        header.addChild(factory.createTitle(title, Color.TEXT_PRIMARY, 22), new LayoutParams(16));
         if (hint != null) {
-            TextLabel hintView = this.hintLabel = factory.createHint(hint, ColorValue.TEXT_HINT, 16);
+            TextLabel hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 16);
             header.addChild(hintView, new LayoutParams(-2, -2) {{
                     setGravity(16);
                     setMargins(factory, 20, 0, 20, 0);
@@ -2162,7 +2162,7 @@ public class PayInputView implements ActionListener, TextHandler {
             if (!groupCoupon) {
                 TextLabel noteLabel = factory.createMultiLineLabel(2);
                 noteLabel.setText("该优惠券仅用于系统记账，适用于商户自行发行的优惠券，如：印制的纸质现金券");
-                noteLabel.setFontColor(ColorValue.TEXT_HINT);
+                noteLabel.setFontColor(Color.TEXT_HINT);
                 noteLabel.setFont(factory.font(14));
                 Component spacer = factory.createHorizontalPanel();
                 header.addChild(spacer, new LayoutParams() {{
@@ -2198,7 +2198,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 }});
         }
 
-        Separator divider = factory.createDivider(-4, -1, new ColorValue(216, 216, 216, 204));
+        Separator divider = factory.createDivider(-4, -1, new Color(216, 216, 216, 204));
         this.subPanel.addChild(divider, new LayoutParams(-1, 1) {{
                 setMargins(factory, 0, 0, 0, 10);
             }});
@@ -2268,7 +2268,7 @@ public class PayInputView implements ActionListener, TextHandler {
         return cardPanel;
     }
 
-    public final View2 buildHintCard(Factory factory, String imagePath, String label, TextStyle font, ColorValue textColor) {
+    public final View2 buildHintCard(Factory factory, String imagePath, String label, TextStyle font, Color textColor) {
         Container card = factory.createFrame();
         card.setBackgroundImage(imagePath);
         card.setBackgroundMode((byte) 1);
@@ -2291,7 +2291,7 @@ public class PayInputView implements ActionListener, TextHandler {
         if (clearable) {
             confirm = this.buildHintCard(factory, "/img/pay_no.png", "清除", font, factory.getAccentColor());
         } else {
-            confirm = this.buildHintCard(factory, "/img/pay_yes.png", "确定", font, ColorValue.TEXT_PRIMARY);
+            confirm = this.buildHintCard(factory, "/img/pay_yes.png", "确定", font, Color.TEXT_PRIMARY);
         }
 
         cancel.setOnClickListener(this);

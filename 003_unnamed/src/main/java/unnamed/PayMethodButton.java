@@ -8,15 +8,15 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     public ButtonGroup group;
     public boolean selected;
     public boolean listenerMode;
-    public ColorValue normalIcon;
-    public ColorValue selectedIcon;
+    public Color normalIcon;
+    public Color selectedIcon;
     public TextLabel label;
     public final AnimationCanvas view;
-    public final ColorValue selectedBackground;
+    public final Color selectedBackground;
     public int backgroundIndex;
     public ViewFactory resources;
 
-    public PayMethodButton(ViewFactory resources, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon) {
+    public PayMethodButton(ViewFactory resources, Color selectedBackground, String text, int padding, int margin, Color normalIcon) {
        // Delegates with a text style and a background index taken from resources.
        this(resources, selectedBackground, text, padding, margin, normalIcon, resources.getTextStyle(18), resources.getDimension(4));
     }
@@ -73,7 +73,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
         boolean isSelected = this.selected;
         // selectedIcon starts equal to normalIcon, so the label colour only changes if
         // selectedIcon is reassigned.
-        ColorValue color = isSelected ? this.selectedIcon : this.normalIcon;
+        Color color = isSelected ? this.selectedIcon : this.normalIcon;
         textLabel.setColor(color);
         if(this.listenerMode) {
             AnimationCanvas canvas = this.view;
@@ -87,7 +87,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
             canvas.setEffect(effect);
         } else {
             AnimationCanvas canvas = this.view;
-            ColorValue background;
+            Color background;
             if(this.selected) {
                 background = this.selectedBackground;
             } else {
@@ -107,7 +107,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
         this.view.repaint();
     }
 
-    public PayMethodButton(ViewFactory viewFactory3, ColorValue selectedBackground, String text, int padding, int margin, ColorValue normalIcon, TextStyle textStyle, int backgroundIndex) {
+    public PayMethodButton(ViewFactory viewFactory3, Color selectedBackground, String text, int padding, int margin, Color normalIcon, TextStyle textStyle, int backgroundIndex) {
         AnimationCanvas canvas = viewFactory3.createCanvas();
         canvas.setMargin(margin);
         this.normalIcon = normalIcon;

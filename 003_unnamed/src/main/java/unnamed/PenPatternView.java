@@ -12,10 +12,10 @@ import android.view.View;
 public class PenPatternView extends View {
 	public final Paint paint;
 	public int penWidth;
-	public ColorValue penColor, bkColor;
+	public unnamed.Color penColor, bkColor;
 	public int blankWidth;
 
-	public PenPatternView(Context context, int penWidth, int blankWidth, ColorValue penColor, ColorValue bkColor) {
+	public PenPatternView(Context context, int penWidth, int blankWidth, unnamed.Color penColor, unnamed.Color bkColor) {
 		super(context);
 		this.penWidth = penWidth;
 		this.blankWidth = blankWidth;
@@ -28,7 +28,7 @@ public class PenPatternView extends View {
 
 	}
 
-	public ColorValue getBkColor() {
+	public unnamed.Color getBkColor() {
 		return bkColor;
 	}
 
@@ -36,7 +36,7 @@ public class PenPatternView extends View {
 		return blankWidth;
 	}
 
-	public ColorValue getPenColor() {
+	public unnamed.Color getPenColor() {
 		return penColor;
 	}
 
@@ -77,7 +77,7 @@ public class PenPatternView extends View {
 		setMeasuredDimension(1, 1);
 	}
 
-	public void setBkColor(ColorValue bkColor) {
+	public void setBkColor(unnamed.Color bkColor) {
 		this.bkColor = bkColor;
 	}
 
@@ -85,7 +85,7 @@ public class PenPatternView extends View {
 		this.blankWidth = blankWidth;
 	}
 
-	public void setPenColor(ColorValue penColor) {
+	public void setPenColor(unnamed.Color penColor) {
 		this.penColor = penColor;
 	}
 

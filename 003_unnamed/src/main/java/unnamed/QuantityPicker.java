@@ -19,16 +19,16 @@ public class QuantityPicker implements ActionListener {
         input.setSingleLine(true);
         
         // Both buttons share these colours, and the same colour is passed for both text states.
-        ColorValue buttonBackground = new ColorValue(0xFF91909C);
-        ColorValue hoverColor = new ColorValue(0xFFED8D03);
-        ColorValue textColor = ColorValue.WHITE;
+        Color buttonBackground = new Color(0xFF91909C);
+        Color hoverColor = new Color(0xFFED8D03);
+        Color textColor = Color.WHITE;
         
         TextStyle textStyle = viewFactory.createTextStyle(1, 24);
         plusButton = new ActionButton(viewFactory, "+", textStyle, buttonBackground, hoverColor, textColor, textColor);
         minusButton = new ActionButton(viewFactory, "-", textStyle, buttonBackground, hoverColor, textColor, textColor);
 
         Container wrapper = viewFactory.createPanel();
-        wrapper.setStyle(ColorValue.GRAY, 2);
+        wrapper.setStyle(Color.GRAY, 2);
 
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setGravity(16);

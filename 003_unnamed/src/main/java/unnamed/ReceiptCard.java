@@ -40,7 +40,7 @@ public class ReceiptCard implements ActionListener, ViewProvider2 {
      * clicked.
      */
     public final View2 addLine(ViewFactory paramParam, TextStyle paramStyle,
-                               ColorValue paramColor, String paramString, int paramInt) {
+                               Color paramColor, String paramString, int paramInt) {
         View2 localLine = paramParam.createLabel(paramString, paramStyle);
         localLine.setId(paramInt);
         localLine.setClickListener(this);
@@ -55,7 +55,7 @@ public class ReceiptCard implements ActionListener, ViewProvider2 {
         Layout localLayout2;
         LayoutParams localLayoutParams1;
         LayoutParams localLayoutParams2;
-        ColorValue localInt;
+        Color localInt;
         // Built once and cached, so later calls return the same view.
         if (this.view == null) {
             localParam = this.host.getHost();
@@ -73,7 +73,7 @@ public class ReceiptCard implements ActionListener, ViewProvider2 {
             localLayoutParams1 = new LayoutParams(-1, 0);
             localLayoutParams1.setWeight(1);
             localLayout1.insertChild(localLayout3, localLayoutParams1);
-            localInt = new ColorValue(-12040614);
+            localInt = new Color(-12040614);
             View2 localObject2 = localParam.createText("亲，有桌位结账啦!", localInt, 22);
             localLayoutParams1 = new LayoutParams(17);
             localLayout2.insertChild(localObject2, localLayoutParams1);

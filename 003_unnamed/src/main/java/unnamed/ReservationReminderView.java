@@ -35,7 +35,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
             lp.setWeight(1);
             mainPanel.insertChild(contentPanel, lp);
 
-            final ColorValue color = new ColorValue(-12040614);
+            final Color color = new Color(-12040614);
 
             // 标题
             View2 titleLabel = toolkit.createText("预订单提醒", color, 22);
@@ -82,7 +82,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
     /**
      * Every line made here is clickable and reports its viewId to onClick.
      */
-    public final View2 createReminderLine(ViewFactory toolkit, TextStyle style, ColorValue color, String message, int viewId) {
+    public final View2 createReminderLine(ViewFactory toolkit, TextStyle style, Color color, String message, int viewId) {
         View2 item = toolkit.createTextView(message, style);
         item.setId(viewId);
         item.setAlignment(12);

@@ -163,9 +163,9 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
         Container buttonPanel = contentUI.a_29();
         Object buttonDefault = ActionButton.defaultColor;
         ActionButton saveBtn = new ActionButton(contentUI, "保存设置", contentUI.b(16),
-                new ColorValue(-10134681), new ColorValue(-29696), ColorValue.WHITE, ColorValue.WHITE);
+                new Color(-10134681), new Color(-29696), Color.WHITE, Color.WHITE);
         ActionButton uploadBtn = new ActionButton(contentUI, "上传数据", contentUI.b(16),
-                new ColorValue(-10134681), new ColorValue(-29696), ColorValue.WHITE, ColorValue.WHITE);
+                new Color(-10134681), new Color(-29696), Color.WHITE, Color.WHITE);
 
         saveBtn.a(this);
         uploadBtn.a(this);

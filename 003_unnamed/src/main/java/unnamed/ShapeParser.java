@@ -91,10 +91,10 @@ public class ShapeParser {
         return new NinePatchPainter(viewFactory, bitmap, childLeft, childTop, childLeft, childTop);
     }
 
-    public static final ColorValue parseColor(String value) {
+    public static final Color parseColor(String value) {
         // Parsed as long and cast so alpha at or above 0x80 fits: "FF000000" gives -16777216. No
         // "#" or "0x" prefix; bad hex throws NumberFormatException.
-        return new ColorValue((int) Long.parseLong(value, 16), true);
+        return new Color((int) Long.parseLong(value, 16), true);
     }
 
 }

@@ -4,8 +4,8 @@ import java.util.List;
 
 public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionListener {
     public final TextLabel[] buttons;
-    public ColorValue colorDark = new ColorValue(-10594201, true);
-    public ColorValue colorLight = new ColorValue(-1209085);
+    public Color colorDark = new Color(-10594201, true);
+    public Color colorLight = new Color(-1209085);
     public Component layout;
     public final Component rootLayout;
     public BillUpgradeTask viewData;
@@ -78,9 +78,9 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
         return (factory.createLabel("查看明细", factory.textStyle(13)).getLayoutParams().width * 3) + factory.dimen(10);
     }
 
-    public static View2 createButton(ViewFactory factory, String str, int id, ActionListener clickListener, ColorValue colorDark, ColorValue colorLight) {
+    public static View2 createButton(ViewFactory factory, String str, int id, ActionListener clickListener, Color colorDark, Color colorLight) {
         Object defaultColor = ActionButton.defaultColor;
-        ActionButton btn = new ActionButton(factory, str, factory.textStyle(13), colorDark, colorLight, ColorValue.WHITE, ColorValue.WHITE);
+        ActionButton btn = new ActionButton(factory, str, factory.textStyle(13), colorDark, colorLight, Color.WHITE, Color.WHITE);
         btn.setClickListener(clickListener);
         return btn.getViewAt(id);
     }

@@ -342,13 +342,13 @@ public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> imp
      * was pressed.
      */
     public final View2 buildChannelButton(ViewFactory collector, String text, int id) {
-        ColorPanel colorPanel = new ColorPanel(collector, text, collector.getTextStyle(20), new ColorValue(-10594201), new ColorValue(-1209085), ColorValue.WHITE, ColorValue.WHITE);
+        ColorPanel colorPanel = new ColorPanel(collector, text, collector.getTextStyle(20), new Color(-10594201), new Color(-1209085), Color.WHITE, Color.WHITE);
         colorPanel.setListener(this);
         return colorPanel.getViewAt(id);
     }
 
     public final View2 buildTimeButton(ButtonGroup group, ViewFactory collector, String text, int id) {
-        RadioOption option = new RadioOption(collector, new ColorValue(-1209085), text, id);
+        RadioOption option = new RadioOption(collector, new Color(-1209085), text, id);
         group.addButton(option);
         return option.getView();
     }

@@ -143,7 +143,7 @@ public class TableSearchPage implements Page, Runnable {
         params.setWeight(1);
         analyzer.insertChild(view, params);
         searchField = viewFactory.createEditText("", "输入餐台搜索");
-        searchField.setTextColor(ColorValue.INPUT_TEXT);
+        searchField.setTextColor(Color.INPUT_TEXT);
         searchField.setSingleLine(true);
         searchField.setStyle(viewFactory.createTextStyle(16));
         searchField.setInputType(1);

@@ -38,18 +38,18 @@ public class ViewServiceFactory implements ServiceFactory3 {
      * hex and truncated to int. For example, "ff0000ff" becomes 0xff0000ff.
      */
     @Override
-    public final ColorValue openDatabase(final String refId) {
+    public final Color openDatabase(final String refId) {
         if (refId.length() > 0) {
             final char c = refId.charAt(0);
             // 非数字开头时按名称查找颜色
             if (c < '0' || c > '9') {
-                final ColorValue color = viewRegistry.getColor(refId);
+                final Color color = viewRegistry.getColor(refId);
                 if (color != null)
                     return color;
             }
         }
 
-        return new ColorValue(((int) Long.parseLong(refId, 16)), true);
+        return new Color(((int) Long.parseLong(refId, 16)), true);
     }
 
     @Override

@@ -222,8 +222,8 @@ public class VipUseMoneyView extends BasePayView
     public final void initCouponPanel() {
         contentPanel = uiFactory.createVerticalPanel();
         contentPanel.setVisibility(8);
-        ButtonStyleBuilder cd = new ButtonStyleBuilder(uiFactory, ColorValue.BUTTON_TEXT, new ColorValue(-12304302),
-                new ColorValue(-1209085));
+        ButtonStyleBuilder cd = new ButtonStyleBuilder(uiFactory, Color.BUTTON_TEXT, new Color(-12304302),
+                new Color(-1209085));
         cd.setSize(180, 74);
         cd.setSpacing(10, 4);
         cd.setBtFont(uiFactory.getFont(1, 16));
@@ -247,7 +247,7 @@ public class VipUseMoneyView extends BasePayView
         couponPager.setItemFactory(new OrderDetail2(couponPager));
         PanelBuilder operatePanel = uiFactory.createHorizontalPanel();
         ListView2 informationLabel = new ListView2(uiFactory, couponPager, true, true, null);
-        informationLabel.getInfo().setForeground(ColorValue.BUTTON_TEXT);
+        informationLabel.getInfo().setForeground(Color.BUTTON_TEXT);
         couponPager.setPageListener((PageListener) informationLabel);
         PanelBuilder numberPanel = uiFactory.createHorizontalPanel();
         LayoutParams infoParams = new LayoutParams(-2, -2);
@@ -413,7 +413,7 @@ public class VipUseMoneyView extends BasePayView
                     }
                 }
             };
-            nameLabel.getInfo().setTextColor(ColorValue.HINT_TEXT);
+            nameLabel.getInfo().setTextColor(Color.HINT_TEXT);
             nameLabel.getInfo().setFont(uiFactory.getTextStyle(18));
             label.add(nameLabel.getView(), new LayoutParams(16));
             nameLabel.onInfoChange();
@@ -505,7 +505,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final PanelBuilder createTotalPanel() {
-        ColorValue textColor = new ColorValue(-3617);
+        Color textColor = new Color(-3617);
         PanelBuilder panel = uiFactory.createHorizontalPanel();
 
         panel.add(uiFactory.createLabel("合计：￥", textColor, 14),
@@ -717,7 +717,7 @@ public class VipUseMoneyView extends BasePayView
                     if (ArrayUtils3.size(couponArray) == 0) {
                         TextLabel info =
                                 uiFactory.createLabel("无可用的优惠券",
-                                        ColorValue.HINT_TEXT,
+                                        Color.HINT_TEXT,
                                         uiFactory.scale(14));
                         LayoutParams params = new LayoutParams(-2, -2);
                         params.setGravity(17);
@@ -1112,9 +1112,9 @@ public class VipUseMoneyView extends BasePayView
                             public void run() {
                                 if (!zero && !NumericUtils.isZero(BigDecimal.valueOf(
                                         NumericUtils.parseDouble(scoreInput.getText())).doubleValue())) {
-                                    exchangeButtonRow.setBackground(ColorValue.ROW_BG);
+                                    exchangeButtonRow.setBackground(Color.ROW_BG);
                                 } else {
-                                    exchangeButtonRow.setBackground(new ColorValue(-1013484));
+                                    exchangeButtonRow.setBackground(new Color(-1013484));
                                 }
                                 buildCouponPanel.relayout();
                                 buildCouponPanel.repaint();
@@ -1146,7 +1146,7 @@ public class VipUseMoneyView extends BasePayView
             boolean isScore) {
         final ViewFactory ufp = factory;
         ReasonPicker finput = input;
-        ColorValue labelColor = new ColorValue(-3617);
+        Color labelColor = new Color(-3617);
         TextStyle style = factory.getTextStyle(14);
         if (input == null) {
             EditText2 tf = ReasonPicker.createEditText(factory, style,
@@ -1159,7 +1159,7 @@ public class VipUseMoneyView extends BasePayView
             finput = new ReasonPicker(factory, style,
                     10, tf);
             View2 ld = ufp.createText(text2, ufp.getTextStyle(14));
-            ld.setTextColor(ColorValue.UNIT_TEXT);
+            ld.setTextColor(Color.UNIT_TEXT);
             PanelBuilder pp = finput.getRightPanel();
             LayoutParams unitParams = new LayoutParams(-2, -1);
             unitParams.setGravity(16);
@@ -1176,7 +1176,7 @@ public class VipUseMoneyView extends BasePayView
             PanelBuilder dp = ufp.createHorizontalPanel();
             tipLabel = ufp.createText("",
                     ufp.getTextStyle(12));
-            tipLabel.setTextColor(ColorValue.HINT_TEXT);
+            tipLabel.setTextColor(Color.HINT_TEXT);
             dp.add(dl, new LayoutParams(-2, -1));
             LayoutParams tipParams = new LayoutParams(-2, -1);
             tipParams.setGravity(80);
@@ -1199,13 +1199,13 @@ public class VipUseMoneyView extends BasePayView
                 exchangeButton.setId(2);
                 exchangeButton.setTextSize(12);
                 exchangeButton.setOnClickListener((ActionListener) this);
-                exchangeButton.setTextColor(ColorValue.BUTTON_TEXT);
-                exchangeButton.setBackground(ColorValue.BUTTON_BG);
+                exchangeButton.setTextColor(Color.BUTTON_TEXT);
+                exchangeButton.setBackground(Color.BUTTON_BG);
                 exchangeButtonRow = ufp.createHorizontalPanel();
                 LayoutParams buttonParams = new LayoutParams(-2, -1);
                 buttonParams.setGravity(17);
                 exchangeButtonRow.add(exchangeButton, buttonParams);
-                exchangeButtonRow.setBackground(ColorValue.ROW_BG);
+                exchangeButtonRow.setBackground(Color.ROW_BG);
                 pv.add(exchangeButtonRow,
                         new LayoutParams(ufp.scale(40), -1));
             }

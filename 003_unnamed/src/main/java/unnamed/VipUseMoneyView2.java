@@ -148,9 +148,9 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         outerLayout.addView(this.headerLayout, headerParams);
         this.summaryLayout = factory.createHorizontalLayout();
         this.totalLabel = factory.createLabel("合计： 0.00元", style);
-        this.totalLabel.setTextColor(ColorValue.NORMAL);
+        this.totalLabel.setTextColor(Color.NORMAL);
         this.diffLabel = factory.createLabel("", style);
-        this.diffLabel.setTextColor(ColorValue.ALERT);
+        this.diffLabel.setTextColor(Color.ALERT);
         this.summaryLayout.addView(this.totalLabel);
         this.summaryLayout.addView(this.diffLabel);
         LayoutParams summaryParams = new LayoutParams(-1, -2);
@@ -201,9 +201,9 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         barParams.setGravity(5);
         barParams.setMargins(factory, 10, 10, 0, 10);
         container.addView(bar, barParams);
-        ColorValue normalTextColor = ColorValue.NORMAL;
-        ColorValue disabledTextColor = new ColorValue(-10066330);
-        ColorValue pressedTextColor = new ColorValue(-357375);
+        Color normalTextColor = Color.NORMAL;
+        Color disabledTextColor = new Color(-10066330);
+        Color pressedTextColor = new Color(-357375);
         TextButton chargeButton = new TextButton(factory, "充值", style, disabledTextColor, pressedTextColor, normalTextColor, normalTextColor);
         chargeButton.setOnClickListener(this);
         UiView chargeView = chargeButton.createView(1);
@@ -652,14 +652,14 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         }
         UiLayout row = factory.createHorizontalLayout();
         UiLabel label = factory.createLabel(labelStr, style);
-        label.setTextColor(ColorValue.NORMAL);
+        label.setTextColor(Color.NORMAL);
         row.addView(label, new LayoutParams(16));
         LayoutParams inputParams = new LayoutParams(0, -1);
         inputParams.setWeight(1);
         inputParams.setMargins(factory, 10, 0, 5, 0);
         row.addView(out.getView(), inputParams);
         UiLabel unit = factory.createLabel(unitStr, style);
-        unit.setTextColor(ColorValue.NORMAL);
+        unit.setTextColor(Color.NORMAL);
         LayoutParams unitParams = new LayoutParams(16);
         unitParams.setMargins(factory, 0, 0, 20, 0);
         row.addView(unit, unitParams);

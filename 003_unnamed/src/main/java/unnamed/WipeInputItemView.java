@@ -28,7 +28,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
         if(this.container == null) {
             ViewFactory factory = this.getBillModel().getViewFactory();
             Container row = factory.createContainer();
-            row.insertChild(factory.createLabel("金额", ColorValue.WHITE, 20), new LayoutParams(16));
+            row.insertChild(factory.createLabel("金额", Color.WHITE, 20), new LayoutParams(16));
             TextStyle style = factory.createStyle(24);
             this.inputView = new ReasonPicker(factory, style, 10, ReasonPicker.buildEditor(factory, style));
             this.inputView.getEditor().setListener(((SearchListener) this));
@@ -37,7 +37,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
             LayoutParams inputParams = new LayoutParams(factory, 280, 70);
             inputParams.setMarginsFrom(factory, 20, 0, 20, 0);
             row.insertChild(pickerView, inputParams);
-            this.label = factory.createLabel(title, ColorValue.LIGHT_GRAY, 14);
+            this.label = factory.createLabel(title, Color.LIGHT_GRAY, 14);
             LayoutParams titleParams = new LayoutParams();
             titleParams.setGravity(16);
             titleParams.setWeight(1);

@@ -20,7 +20,7 @@ public class WrapperView implements HasView {
         return panel;
     }
 
-    public void setBorderColor(ColorValue borderColor, int dimen) {
+    public void setBorderColor(Color borderColor, int dimen) {
         container.setBorder(new BorderPainter(borderColor, dimen));
     }
 
@@ -40,7 +40,7 @@ public class WrapperView implements HasView {
         return false;
     }
 
-    public void setTextColor(ColorValue color) {
+    public void setTextColor(Color color) {
         panel.setColor(color);
     }
 
@@ -104,7 +104,7 @@ public class WrapperView implements HasView {
         }
     }
 
-    public WrapperView(ViewFactory factory, TextStyle textStyle, int textMarginDimen, TextItem input, ColorValue color) {
+    public WrapperView(ViewFactory factory, TextStyle textStyle, int textMarginDimen, TextItem input, Color color) {
         this(factory, textStyle, textMarginDimen, 0, input, color);
     }
 
@@ -127,8 +127,8 @@ public class WrapperView implements HasView {
 
         // This constructor uses a light gray border of dimen(2); the border-color constructor uses
         // the given color with dimen(1).
-        this.container.setStyle(ColorValue.LIGHT_GRAY, factory.dimen(2));
-        this.panel.setColor(ColorValue.RED);
+        this.container.setStyle(Color.LIGHT_GRAY, factory.dimen(2));
+        this.panel.setColor(Color.RED);
         LayoutParams params = new LayoutParams(0, -2);
         params.setWeight(1);
         // Only the left margin goes through factory.dimen; top and bottom use layoutMarginDimen as
@@ -168,7 +168,7 @@ public class WrapperView implements HasView {
         return field;
     }
 
-    public WrapperView(ViewFactory factory, TextStyle textStyle, int layoutMarginLeftDimen, int layoutMarginDimen, TextItem input, ColorValue borderColor) {
+    public WrapperView(ViewFactory factory, TextStyle textStyle, int layoutMarginLeftDimen, int layoutMarginDimen, TextItem input, Color borderColor) {
         this.container = factory.createPanel();
         this.text = "";
         this.owner = input;
@@ -177,7 +177,7 @@ public class WrapperView implements HasView {
         }
         this.panel = factory.createLabel("", textStyle);
         this.container.setStyle(borderColor, factory.dimen(1));
-        this.panel.setColor(ColorValue.RED);
+        this.panel.setColor(Color.RED);
         LayoutParams params = new LayoutParams(0, -2);
         params.setWeight(1);
         params.setMargins(factory.dimen(layoutMarginLeftDimen), layoutMarginDimen, 0, layoutMarginDimen);

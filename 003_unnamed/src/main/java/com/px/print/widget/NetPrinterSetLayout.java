@@ -17,7 +17,7 @@ import com.sankuai.erp.core.utils.CollectionsUtil;
 import java.util.List;
 
 import unnamed.ClearCallback;
-import unnamed.ColorValue;
+import unnamed.Color;
 import unnamed.Component;
 import unnamed.Container;
 import unnamed.Dialog;
@@ -194,7 +194,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
 
         if (!StringUtils.isNullOrEmpty(printData.getModel())) {
             brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getModel()));
-            printBrandModelTV.setTextColor(ColorValue.BLACK);
+            printBrandModelTV.setTextColor(Color.BLACK);
             printBrandModelTV.setText(FormatUtils.formatBrandModel(brandModel));
             choiceBrandPop.updateState(brandModel);
         }
@@ -328,7 +328,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             return;
         }
         printerIpTV.setText(printer.getIp());
-        printerIpTV.setTextColor(ColorValue.BLACK);
+        printerIpTV.setTextColor(Color.BLACK);
         // The IP field's lock follows whether the newly picked printer is NSD.
         choiceNsd = PrintHelper.isNsdPrinter(printer);
         printerIpTV.setFocusable(!choiceNsd);
@@ -357,7 +357,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         // Only the brand is set here; ipItemData is created if a null pick cleared it.
         fillIpItemData(modelVO);
         brandModel = modelVO;
-        printBrandModelTV.setTextColor(ColorValue.BLACK);
+        printBrandModelTV.setTextColor(Color.BLACK);
         printBrandModelTV.setText(FormatUtils.formatBrandModel(brandModel));
         choiceBrandPop.updateState(brandModel);
         showUnspecifiedBrandTip(PrintHelper.isDeprecated(modelVO));
@@ -424,7 +424,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         if (show) {
             unspecifiedBrandTip.setTextColor(PrintConstant.Color.RED);
         } else {
-            unspecifiedBrandTip.setTextColor(ColorValue.TRANSPARENT);
+            unspecifiedBrandTip.setTextColor(Color.TRANSPARENT);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sankuai.erp.core.utils.CollectionsUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorValue;
+import unnamed.Color;
 import unnamed.Component;
 import unnamed.DigitSpinner;
 import unnamed.EcoCodes;
@@ -176,7 +176,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
         }
         if (!StringUtils.isNullOrEmpty(printData.getModel())) {
             brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getModel()));
-            printBrandModelTV.setTextColor(ColorValue.BLACK);
+            printBrandModelTV.setTextColor(Color.BLACK);
             // The label uses the config's brand and model strings rather than brandModel.
             printBrandModelTV.setText(FormatUtils.formatBrandModel(printData.getBrand(), printData.getModel()));
             choiceBrandPop.updateState(brandModel);
@@ -274,7 +274,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
         //选择打印型号后，同步更新父弹框中选择的型号
         parentDialog.updateChoiceModel(modelVO);
         brandModel = modelVO;
-        printBrandModelTV.setTextColor(ColorValue.BLACK);
+        printBrandModelTV.setTextColor(Color.BLACK);
         printBrandModelTV.setText(FormatUtils.formatBrandModel(brandModel));
         choiceBrandPop.updateState(brandModel);
         showUnspecifiedBrandTip(PrintHelper.isDeprecated(modelVO));
@@ -373,7 +373,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
         if (show) {
             unspecifiedBrandTip.setTextColor(PrintConstant.Color.RED);
         } else {
-            unspecifiedBrandTip.setTextColor(ColorValue.TRANSPARENT);
+            unspecifiedBrandTip.setTextColor(Color.TRANSPARENT);
         }
     }
 

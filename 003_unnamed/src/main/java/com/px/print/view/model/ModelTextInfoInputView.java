@@ -7,7 +7,7 @@ import com.px.print.view.model.impl.ViewPrintElement;
 import unnamed.ModuleRegistry2;
 import unnamed.ArgumentBuilder;
 import unnamed.ActionListener;
-import unnamed.ColorValue;
+import unnamed.Color;
 import unnamed.Component;
 import unnamed.Container;
 import unnamed.LayoutParams;
@@ -142,7 +142,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
         this.num = ui.createLabel("0", commonTextStyle);
         Component remain = ui.createLabel("/100", commonTextStyle);
         num.setGravity(4);
-        remain.setTextColor(ColorValue.GRAY);
+        remain.setTextColor(Color.GRAY);
         Container panel = ui.newRow();
         // The fixed width keeps "/100" in place as the count gains digits.
         panel.insertChild(num, new LayoutParams(ui.scale(28), -2));
@@ -167,7 +167,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
         TextStyle textStyle = this.ui.createTextStyle(18);
         Container cancelButton = newButton(ui, "/img/pay_no.png", "返回", textStyle, ui.textColor(), 0);
         buttonPanel.insertChild(cancelButton.pack(), buttonLp);
-        Container okButton = newButton(ui, "/img/pay_yes.png", "保存", textStyle, ColorValue.WHITE, 2);
+        Container okButton = newButton(ui, "/img/pay_yes.png", "保存", textStyle, Color.WHITE, 2);
         buttonPanel.insertChild(okButton.pack(), buttonLp);
         this.mainView.insertChild(buttonPanel, new LayoutParams(ui, 266, 50).setMarginsFrom(ui, 0, 20, 0, 0));
         main.insertChild(this.mainView, new LayoutParams(-1, -2));

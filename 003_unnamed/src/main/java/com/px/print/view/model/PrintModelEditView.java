@@ -13,7 +13,7 @@ import unnamed.BaseListItem;
 import unnamed.Callback;
 import unnamed.ClearCallback;
 import unnamed.Canvas2;
-import unnamed.ColorValue;
+import unnamed.Color;
 import unnamed.Component;
 import unnamed.Container;
 import unnamed.DialogStyle;
@@ -119,12 +119,12 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                 // "图文设置" is painted as a solid block with an arrow image whose colour follows the
                 // selection. Other items use the default painting plus a check image in the
                 // top-right corner when selected.
-                return new SelectItemView(ui, ui.createTextStyle(16), new ColorValue(-10594201),  new ColorValue(-1013484), this.getBorderSize()) {
+                return new SelectItemView(ui, ui.createTextStyle(16), new Color(-10594201),  new Color(-1013484), this.getBorderSize()) {
                     @Override
                     public void paintChildren(Canvas2 g2, int width, int height) {
                         ClickEvent e = super.getViewData();
                         if (StringUtils.equalsNullSafe(e.getContent(),"图文设置")) {
-                            g2.setColor(new ColorValue(e.isSelected()?-1013484:-10594201));
+                            g2.setColor(new Color(e.isSelected()?-1013484:-10594201));
                             g2.fillRect(0, 0, width,height);
                             g2.drawImage(ui.createImage("/img/print/"+(e.isSelected()?"printModelSelect.png":"printModelSelectDownArrow.png"),ui.scale(18),ui.scale(9)), width-ui.scale(33), height-ui.scale(23), null);
                         } else {
@@ -137,7 +137,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                     @Override
                     public void bindViewData(ClickEvent e) {
                         super.bindViewData(e);
-                        super.getLabel().setTextColor(ColorValue.WHITE);
+                        super.getLabel().setTextColor(Color.WHITE);
                         if (StringUtils.equalsNullSafe(e.getContent(),"图文设置")) {
                             super.getLabelLp().setGravity(17).setStartMargin(-13);
                         }

@@ -7,7 +7,7 @@ import unnamed.ActionListener;
 import unnamed.AnimationCanvas;
 import unnamed.BaseMouseClickListener;
 import unnamed.ClickListener;
-import unnamed.ColorValue;
+import unnamed.Color;
 import unnamed.Container;
 import unnamed.DeviceUtils;
 import unnamed.FontConfig;
@@ -74,7 +74,7 @@ public class ViewPrintSet {
         return bigFontSize;
     }
 
-    public ColorValue getDefaultLabelColor() {
+    public Color getDefaultLabelColor() {
         return ui.getDefaultColor();
     }
 
@@ -228,7 +228,7 @@ public class ViewPrintSet {
         return ui.createLineLayout();
     }
 
-    public TextLabel newScaleLabel(String Text, ColorValue foreColor, int flag,
+    public TextLabel newScaleLabel(String Text, Color foreColor, int flag,
                                    ViewPrintElement e) {
         TextLabel v3 = ui.createScaledLabel(Text, foreColor, scaleFont(flag));
         return initLabel(v3, e);
@@ -236,7 +236,7 @@ public class ViewPrintSet {
 
     public TextLabel newTextArea(String Text, TextStyle font, ViewPrintElement e) {
         TextLabel v3 = ui.createLabel(Text, font);
-        v3.setTextColor(new ColorValue(0xffffff));
+        v3.setTextColor(new Color(0xffffff));
         v3.setFont(font);
         v3.setText(Text);
         return initTextArea(v3, e);
@@ -310,7 +310,7 @@ public class ViewPrintSet {
 
     public void setWhite() {
         for (int i = 0; i < hiLightLayouts.size(); i++) {
-            hiLightLayouts.get(i).setSpacing(ColorValue.WHITE.getArgb());
+            hiLightLayouts.get(i).setSpacing(Color.WHITE.getArgb());
         }
     }
 }
