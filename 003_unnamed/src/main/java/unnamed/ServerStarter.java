@@ -48,7 +48,7 @@ public class ServerStarter implements Comparator<Object> {
     * the settings from the first successful open are registered.
     */
    public final boolean loadDatabase(ModuleRegistry modules, ClientCountLoader loader) {
-      String dbName = modules.getDbManager().getDbName();
+      String dbName = modules.getDbManager().getParentPath();
       if ((new ShortcutGuard(349216, -1049730149, "/server.exe", "temp_server.exe")).hasShortcut("餐饮管家服务器.lnk", "示例收银·专业版服务器.lnk")) {
          AppLog.close();
          System.exit(0);
@@ -83,19 +83,19 @@ public class ServerStarter implements Comparator<Object> {
    public int compare(Object action, Object data) {
       try {
          // For action 1, data is {options, patchVersion} and options is {notifier, enableLog,
-         // testMode, logPath, installDir}. It returns 0 only when runServer reports the module
+         // testMode, logPath, installDir}. It returns 0 only when start reports the module
          // active. Every other path, including a caught error, returns 1.
          int actionCode = (Integer)action;
          if (actionCode == 1) {
             Object[] params = (Object[])data;
             Object[] options = (Object[])params[0];
-            return !this.runServer((Comparator)options[0], (Boolean)options[1], (Boolean)options[2], options[3].toString(), options[4].toString(), params[1].toString(), null) ? 1 : 0;
+            return !this.start((Comparator)options[0], (Boolean)options[1], (Boolean)options[2], options[3].toString(), options[4].toString(), params[1].toString(), null) ? 1 : 0;
          }
 
          if (actionCode != 2) {
             AppLog.debugFormat("MainTask", "unknow action %d", actionCode);
          } else {
-            this.notifyUpdate(data.toString());
+            this.stop(data.toString());
          }
       } catch (Throwable error) {
          error.printStackTrace(System.out);
@@ -114,7 +114,7 @@ public class ServerStarter implements Comparator<Object> {
       boolean jniOk = false;
 
       try {
-         jniOk = NativeLibLoader2.load(modules.getDbManager().getLibPath());
+         jniOk = NativeLibLoader2.load(modules.getDbManager().getRootPath());
          if (jniOk) {
             SqlLite.init();
          }
@@ -131,7 +131,7 @@ public class ServerStarter implements Comparator<Object> {
          if (!modules.getRuntimeModule().isEnabled()) {
             // Loaded only when the runtime module is not enabled. For a lib path of /a/lib, the
             // directory used is /a/jars.
-            DllLoader.loadDll("libNet", (new File(new File(modules.getDbManager().getLibPath()).getParent(), "jars")).getAbsolutePath());
+            DllLoader.loadDll("libNet", (new File(new File(modules.getDbManager().getRootPath()).getParent(), "jars")).getAbsolutePath());
          }
 
          this.timer.logElapsed("load jni");
@@ -161,7 +161,7 @@ public class ServerStarter implements Comparator<Object> {
       FileReporter reporter = new FileReporter(modules.getDbManager().resolvePath("serverLxReport.dat"));
       ReportHub.setHandler(reporter);
       this.timer.logElapsed("init ServerModule");
-      final NetworkSession serverTransportHolder = new ServerTransportHolder();
+      final NetworkSession serverTransportHolder = new ServerModule();
       modules.addModule(serverTransportHolder);
       // Both HTTP clients get the same version string; its suffix depends on whether the runtime
       // module is enabled.
@@ -227,11 +227,11 @@ public class ServerStarter implements Comparator<Object> {
          ServiceHolder.prefs = modules.getSetModule().getMenu();
          PxHttpClient.posCode = HttpTool.positionCode = String.valueOf(modules.getSetModule().getSet().getSetId());
          moduleRegistry.registerServices();
-         (new StartupReporter(modules)).init();
+         (new MeiTuanReporter(modules)).init();
          reporter.loadAndDelete();
          EcoRegistry.oPvRoot.start();
          this.timer.logElapsed("start load module");
-         modules.loadModules();
+         modules.notifyAllModulesAdded();
          this.timer.logElapsed("end load module");
          this.checkNeedUpdateData(modules);
          this.timer.logElapsed("end checkUpdateData");
@@ -288,7 +288,7 @@ public class ServerStarter implements Comparator<Object> {
             modules.getWxModule().close();
             modules.getCloudEventModule().release();
             modules.getRuntimeModule().start();
-            modules.shutdown();
+            modules.removeAllModules();
          } catch (Throwable error) {
             AppLog.error("MainTask", error);
          }
@@ -310,7 +310,7 @@ public class ServerStarter implements Comparator<Object> {
          backup.delete();
          boolean renamed = (new File(path)).renameTo(backup);
          if (!renamed) {
-            AppLog.info("MainTask", "backup fail file = %s", path);
+            AppLog.infoFormat("MainTask", "backup fail file = %s", path);
          }
 
          return renamed;
@@ -329,7 +329,7 @@ public class ServerStarter implements Comparator<Object> {
          // rename, and the sidecar renames are unchecked because those files may not exist.
          boolean renamed = (new File(recoverPath)).renameTo(new File(dataPath));
          if (!renamed) {
-            AppLog.info("MainTask", "rename %s to %s fail", recoverPath, dataPath);
+            AppLog.infoFormat("MainTask", "rename %s to %s fail", recoverPath, dataPath);
          }
 
          (new File(recoverPath + "-shm")).renameTo(new File(dataPath + "-shm"));
@@ -379,7 +379,7 @@ public class ServerStarter implements Comparator<Object> {
             recoverData(dbManager, prefix);
          }
 
-         if (!settings.init(dbManager)) {
+         if (!settings.loadStores(dbManager)) {
             AppLog.debugFormat("MainTask", "数据库读写失败！");
             return null;
          }
@@ -427,7 +427,7 @@ public class ServerStarter implements Comparator<Object> {
    }
 
    public final void checkNeedUpdateData(ModuleRegistry modules) {
-      PreferenceStore prefs = modules.getSetModule().getPreferences();
+      PreferenceStore prefs = modules.getSetModule().getMenu();
       // One-time sync keyed by this flag, which defaults to true. The flag is cleared even when no
       // sync happens.
       if (prefs.getBoolean("needUpdateData2.42.00", true)) {
@@ -436,7 +436,7 @@ public class ServerStarter implements Comparator<Object> {
          String user = account.getUser();
          if (!"user".equals(user) && !TextUtils2.isNullOrEmpty(user)) {
             PxHttpClient.posCode = String.valueOf(modules.getSetModule().getSet().getSetId());
-            modules.getCloudModule().syncData(account.getUser(), account.getPwd());
+            modules.getCloudModule().resolvePath(account.getUser(), account.getPwd());
          }
 
          prefs.putBoolean("needUpdateData2.42.00", false);
@@ -446,9 +446,9 @@ public class ServerStarter implements Comparator<Object> {
    }
 
    /**
-    * currentModule is non-null only while this runs, so notifyUpdate does nothing outside it.
+    * currentModule is non-null only while this runs, so stop does nothing outside it.
     */
-   public boolean runServer(final Comparator<Object> notifier, final boolean enableLog, boolean testMode, final String logPath, final String installDir, final String patchVersion, final Context context) {
+   public boolean start(final Comparator<Object> notifier, final boolean enableLog, boolean testMode, final String logPath, final String installDir, final String patchVersion, final Context context) {
       final ClientCountLoader loader = new ClientCountLoader(notifier);
       final File installFolder = new File(installDir);
       installFolder.mkdirs();
@@ -501,7 +501,7 @@ public class ServerStarter implements Comparator<Object> {
       return module.isActive();
    }
 
-   public void notifyUpdate(String message) {
+   public void stop(String message) {
       AppModule module = this.currentModule;
       if (module != null) {
          module.update(true, message);
@@ -510,7 +510,7 @@ public class ServerStarter implements Comparator<Object> {
    }
 
    /**
-    * Exit code 100 is the restart path used by runServer.
+    * Exit code 100 is the restart path used by start.
     */
    public final void exitForRestart() {
       AppLog.debugFormat("MainTask", "exePath=%s", Hwnd.getModuleFileName());
