@@ -2,7 +2,7 @@ package com.chen.http;
 
 import com.chen.db.IFaceInvokeWatcher;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.util.DebugTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;

@@ -1,6 +1,6 @@
 package com.px.calc;
 
-import com.chen.json.JsonLong;
+import unnamed.JsonLong;
 import com.chen.util.Log;
 import com.px.calc.data.IComboFood;
 import com.px.calc.data.IComboFoodItem;
@@ -121,7 +121,7 @@ public class ComboFoodPriceCalc {
                 if (count == null) {
                     map.put(_item, new JsonLong(num));
                 } else {
-                    count.setValue(count.getValue() + num);
+                    count.set(count.get() + num);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class ComboFoodPriceCalc {
         while (itor.hasNext()) {
             Map.Entry<IComboFoodItem, JsonLong> entry = itor.next();
             final IComboFoodItem _item = entry.getKey();
-            long num = entry.getValue().getValue();
+            long num = entry.getValue().get();
 
             itemAddPrice += getItemAddPrice(_item, num);
 

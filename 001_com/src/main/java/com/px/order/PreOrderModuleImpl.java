@@ -3,7 +3,7 @@ package com.px.order;
 import com.chen.cloud.async.CloudEvent;
 import com.chen.db.DBManager;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.message.Message;
 import com.chen.module.ModuleManager;
 import com.chen.util.DebugTool;

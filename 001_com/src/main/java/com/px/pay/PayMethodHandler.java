@@ -1,8 +1,8 @@
 package com.px.pay;
 
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.message.MessageSender;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
@@ -629,11 +629,11 @@ public class PayMethodHandler extends BaseHandler {
                         String jsonStr = pay.getPayInfoJson();
                         JsonObject json = JsonObject.parse(jsonStr);
                         if (json != null) {
-                            JsonArray array = json.getJSONArray("drawArray");
+                            JsonArray2 array = json.getJSONArray("drawArray");
                             if (array != null && array.size() > peopleNum) {
                                 CloudPayResult pay1 = pay.copy();
                                 long money = 0;
-                                ArrayList<JsonValue> moneys = array.getDatas();
+                                ArrayList<JsonValue> moneys = array.getItems();
                                 for (int j = 0; j < peopleNum; j++) {
                                     money += moneys.get(j).asLong();
                                 }
@@ -953,7 +953,7 @@ public class PayMethodHandler extends BaseHandler {
 
     private JsonObject reqParam(ServerOrder serverOrder, BillArg billArg, PayRealCalc realCalc) {
         JsonObject param = new JsonObject();
-        JsonArray goodsIds = new JsonArray();
+        JsonArray2 goodsIds = new JsonArray2();
         SingleOrder[] foods = serverOrder.getFoods();
         ComboOrder[] comboFoods = serverOrder.getComboFoods();
         Set set = new HashSet();

@@ -1,7 +1,7 @@
 package com.px.session;
 
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.DebugTool;

@@ -3,9 +3,9 @@ package com.px.cloud.event;
 import com.chen.db.DB;
 import com.chen.db.DBManager;
 import com.chen.db.ManagerInfo;
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.Log;
@@ -109,7 +109,7 @@ public class CloudEventModuleImpl implements CloudEventModule {
                                 Saveable obj = reader.readObject((JsonObject) json);
                                 eventProcess.onReceiveCloudEvent(type, obj);
                             } else if (json.getType() == 8) {
-                                Saveable[] obj = reader.readArray((JsonArray) json);
+                                Saveable[] obj = reader.readArray((JsonArray2) json);
                                 eventProcess.onReceiveCloudEvent(type, obj);
                             }
                         } catch (Throwable e) {

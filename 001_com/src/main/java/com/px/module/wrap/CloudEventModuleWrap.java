@@ -1,6 +1,6 @@
 package com.px.module.wrap;
 
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.module.ModuleWrap;
 import com.px.cloud.client.PxCloudClient;
 import com.px.cloud.db.event.CloudEventProcess;

@@ -1,6 +1,6 @@
 package com.px.service.table;
 
-import com.chen.json.JsonLong;
+import unnamed.JsonLong;
 import com.chen.util.Log;
 import com.chen.util.LongCalc;
 import com.px.food.ComboFood;
@@ -119,7 +119,7 @@ public class ComboFoodPriceCalc {
                 if (old == null) {
                     itemMap.put(subItem, new JsonLong(num));
                 } else {
-                    old.setValue(old.getValue() + num);
+                    old.set(old.get() + num);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class ComboFoodPriceCalc {
         while (entrys.hasNext()) {
             Map.Entry<ComboFoodItem, JsonLong> entry = entrys.next();
             ComboFoodItem comboItem = entry.getKey();
-            long num = entry.getValue().getValue();
+            long num = entry.getValue().get();
 
             itemAddPrice += getItemAddPrice(comboItem, num);
 

@@ -1,10 +1,10 @@
 package com.px.service.table;
 
 import com.chen.db.DBManager;
-import com.chen.json.JsonArray;
-import com.chen.json.JsonBool;
+import unnamed.JsonArray2;
+import unnamed.BooleanValue2;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.util.IntRef;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
@@ -767,7 +767,7 @@ public class ServiceBillTable {
 
 					float recieve = billArg.getRecieve();
 					// 云端会员消费
-					JsonBool needSave = new JsonBool(false);
+					BooleanValue2 needSave = new BooleanValue2(false);
 					CloudUseVipMoneyRet useRet = new CloudUseVipMoneyRet();
 					err = checkUseCloudMoney(context, session, order, billArg, ret, prices,
 							needSave, useRet);
@@ -1150,7 +1150,7 @@ public class ServiceBillTable {
 
 			float recieve = billArg.getRecieve();
 			// 云端会员消费
-			JsonBool needSave = new JsonBool(false);
+			BooleanValue2 needSave = new BooleanValue2(false);
 			CloudUseVipMoneyRet useRet = new CloudUseVipMoneyRet();
 			calcErr = checkUseCloudMoney(context, session, order, billArg, ret, prices, needSave,
 					useRet);
@@ -1484,7 +1484,7 @@ public class ServiceBillTable {
 						}
 						sbillArg.setPays(pays);
 						BillCalcResult prices = calcPrice(order, sbillArg, context);
-						JsonBool needSave = new JsonBool(false);
+						BooleanValue2 needSave = new BooleanValue2(false);
 						// 重新计算vipPay金额
 						sbillArg.setVipPay(sbillArg.getVipPayWithPrePay());
 						int cloudMoneyErr = checkUseCloudMoney(context, session, order, sbillArg,
@@ -1892,7 +1892,7 @@ public class ServiceBillTable {
 
 	private static void reqParam(PxModuleManager context, JsonObject param,
 			ServerOrder serverOrder, ServerBillArg billArg) {
-		JsonArray goodsIds = new JsonArray();
+		JsonArray2 goodsIds = new JsonArray2();
 		SingleOrder[] foods = serverOrder.getFoods();
 		ComboOrder[] comboFoods = serverOrder.getComboFoods();
 		Set set = new HashSet();
@@ -2357,7 +2357,7 @@ public class ServiceBillTable {
 
 	private static int checkUseCloudMoney(PxModuleManager context, Session session,
 			ServerOrder order, ServerBillArg billArg, StringArrayList ret, BillCalcResult prices,
-			JsonBool needSave) {
+			BooleanValue2 needSave) {
 		Coupon[] coupons = billArg.getCoupons();
 		needSave.setValue(false);
 		boolean haveCoupon = coupons != null && coupons.length > 0;
@@ -2405,7 +2405,7 @@ public class ServiceBillTable {
 
 	private static int checkUseCloudMoney(PxModuleManager context, Session session,
 			ServerOrder order, ServerBillArg billArg, StringArrayList ret, BillCalcResult prices,
-			JsonBool needSave, CloudUseVipMoneyRet useRet) {
+			BooleanValue2 needSave, CloudUseVipMoneyRet useRet) {
 		Coupon[] coupons = billArg.getCoupons();
 		needSave.setValue(false);
 		boolean haveCoupon = coupons != null && coupons.length > 0;
@@ -2483,12 +2483,12 @@ public class ServiceBillTable {
 		return 0;
 	}
 
-	private static void reCalcCloudPayOrder(JsonArray detailList, ServerOrder order,
+	private static void reCalcCloudPayOrder(JsonArray2 detailList, ServerOrder order,
 			BillCalcResult billCalcResult) {
 		// 根据云端返回的明细折扣重算账单折扣
 		boolean changed = false;
 		FoodDiscount tmp = new FoodDiscount();
-		ArrayList<JsonValue> datas = detailList.getDatas();
+		ArrayList<JsonValue> datas = detailList.getItems();
 		for (int i = 0; i < datas.size(); i++) {
 			JsonObject obj = datas.get(i).asObject();
 			if (obj != null) {

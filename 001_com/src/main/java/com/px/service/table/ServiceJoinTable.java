@@ -1,11 +1,11 @@
 package com.px.service.table;
 
 import com.chen.db.DBManager;
-import com.chen.json.JsonArray;
-import com.chen.json.JsonBool;
-import com.chen.json.JsonInt;
+import unnamed.JsonArray2;
+import unnamed.BooleanValue2;
+import unnamed.JsonInt;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.message.MessageSender;
 import com.chen.util.AccessOut;
 import com.chen.util.ArrayTool;
@@ -1130,7 +1130,7 @@ public class ServiceJoinTable {
                 continue;
             }
 
-            JsonArray array = json.getJSONArray("drawArray");
+            JsonArray2 array = json.getJSONArray("drawArray");
             if (array == null || array.size() <= peopleNum) {
                 continue;
             }
@@ -1138,7 +1138,7 @@ public class ServiceJoinTable {
             // The adjusted amount goes on a copy that replaces the array slot.
             CloudPayResult pay1 = pay.copy();
             long money = 0;
-            ArrayList<JsonValue> moneys = array.getDatas();
+            ArrayList<JsonValue> moneys = array.getItems();
             for (int j = 0; j < peopleNum; j++) {
                 money += moneys.get(j).asLong();
             }
@@ -1255,7 +1255,7 @@ public class ServiceJoinTable {
                 float recieve = billArg.getRecieve();
 
                 //云会员消费
-                JsonBool needSave = new JsonBool(false);
+                BooleanValue2 needSave = new BooleanValue2(false);
                 CloudUseVipMoneyRet useRet = new CloudUseVipMoneyRet();
 
                 // The cloud member step runs before the local member and credit deduction, and
@@ -1339,7 +1339,7 @@ public class ServiceJoinTable {
     }
 
     private static int checkUseCloudMoney(PxModuleManager context, Session session, ServerOrder order, ServerBillArg billArg,
-                                          StringArrayList ret, BillCalcResult prices, JsonBool needSave, CloudUseVipMoneyRet useRet) {
+                                          StringArrayList ret, BillCalcResult prices, BooleanValue2 needSave, CloudUseVipMoneyRet useRet) {
         int err;
         Coupon[] coupons = billArg.getCoupons();
         //云会员消费
@@ -1478,7 +1478,7 @@ public class ServiceJoinTable {
     }
 
     private static void reqParam(PxModuleManager context, JsonObject param, ServerOrder serverOrder, ServerBillArg billArg) {
-        JsonArray goodsIds = new JsonArray();
+        JsonArray2 goodsIds = new JsonArray2();
         SingleOrder[] foods = serverOrder.getFoods();
         ComboOrder[] comboFoods = serverOrder.getComboFoods();
         Set set = new HashSet();

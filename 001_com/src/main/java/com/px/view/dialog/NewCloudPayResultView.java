@@ -11,7 +11,7 @@ import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
 import com.chen.util.StringArrayList;

@@ -1,8 +1,8 @@
 package com.px.cloud.event.mq;
 
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.util.AccessOut;
 import com.chen.util.ArrayTool;
 import com.chen.util.BASE64;
@@ -73,7 +73,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener{
 					else
 						eventProcess.onReceiveCloudEvent(type, eventData);
 				}else if(obj.getType()==8){
-					Saveable[] eventData=reader.readArray((JsonArray)obj);
+					Saveable[] eventData=reader.readArray((JsonArray2)obj);
 					eventProcess.onReceiveCloudEvent(type, eventData);
 				}
 			}catch(Throwable e){

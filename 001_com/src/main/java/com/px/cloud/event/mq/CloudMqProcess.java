@@ -1,6 +1,6 @@
 package com.px.cloud.event.mq;
 
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.px.cloud.db.HotelInfo;
 import com.px.cloud.db.event.CloudMqEventProcess;
 import com.px.module.PxModuleManager;

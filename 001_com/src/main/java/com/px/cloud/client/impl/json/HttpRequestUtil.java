@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl.json;
 
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.util.Log;
 
 import java.io.BufferedReader;

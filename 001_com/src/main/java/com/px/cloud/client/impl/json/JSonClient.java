@@ -2,9 +2,9 @@ package com.px.cloud.client.impl.json;
 
 import com.chen.db.IFaceInvokeWatcher;
 import com.chen.http.HttpTool;
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.message.IBaseClient;
 import com.chen.util.AccessOut;
 import com.chen.util.BASE64;
@@ -126,8 +126,8 @@ public class JSonClient implements IBaseClient {
 		}
 		return data;
 	}
-	public JsonArray getArrayData(JsonObject ret) {
-		JsonArray data = null;
+	public JsonArray2 getArrayData(JsonObject ret) {
+		JsonArray2 data = null;
 		try {
 			data = ret.getJSONArray("data");
 		} catch (Throwable e) {

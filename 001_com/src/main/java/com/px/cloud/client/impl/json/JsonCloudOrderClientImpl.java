@@ -2,7 +2,7 @@ package com.px.cloud.client.impl.json;
 
 import com.chen.cloud.px.ErrManager;
 import com.chen.http.HttpTool;
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
@@ -241,7 +241,7 @@ public class JsonCloudOrderClientImpl extends JsonAdaptClient implements CloudOr
         OutOrderType[] types;
         // Types are read only when the call succeeded according to checkSuccess.
         if (json != null && client.checkSuccess(json)) {
-            JsonArray array = client.getArrayData(json);
+            JsonArray2 array = client.getArrayData(json);
             types = array != null ? OutOrderType.READER.readArray(array) : null;
         } else {
             // Fallback types come from a built-in encoded list. It is used only when there is no

@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl.json;
 
 import com.chen.http.HttpTool;
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.util.Log;
 import com.chen.util.LongCalc;
@@ -80,8 +80,8 @@ public class JsonCouponClientImpl extends JsonAdaptClient implements CouponClien
 	/**
 	 * A null array yields an empty JSON array, and null entries are skipped rather than sent.
 	 */
-	private JsonArray getCouponArg(Coupon[] coupons){
-		JsonArray array = new JsonArray();
+	private JsonArray2 getCouponArg(Coupon[] coupons){
+		JsonArray2 array = new JsonArray2();
 		if (coupons != null){
 			for (int i=0; i<coupons.length; ++i){
 				Coupon coupon = coupons[i];
@@ -107,8 +107,8 @@ public class JsonCouponClientImpl extends JsonAdaptClient implements CouponClien
 		long price = LongCalc.doubleToLong( (deviation + (double)need) * 100.0 );
 		return (int)(price / LongCalc.doubleToLong(num));
 	}
-	private JsonArray getFoodArg(ServerOrder order){
-		JsonArray array = new JsonArray();
+	private JsonArray2 getFoodArg(ServerOrder order){
+		JsonArray2 array = new JsonArray2();
 		SingleOrder[] foods = order.getFoods();
 		if (foods != null){
 			for (int i=0; i<foods.length; ++i){

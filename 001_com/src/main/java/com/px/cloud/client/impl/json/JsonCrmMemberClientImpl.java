@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl.json;
 
 import com.chen.http.HttpTool;
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
@@ -193,7 +193,7 @@ public class JsonCrmMemberClientImpl
     Log.d("JsonCrmMemberClientImpl", "getAllHotelLabel = %s", json);
     if (this.client.checkCRMSuccess(json))
     {
-      JsonArray datas = json.getJSONArray("data");
+      JsonArray2 datas = json.getJSONArray("data");
       rets = CloudHotelLabelRet.READER.readArray(datas);
     }
     return rets;
@@ -220,7 +220,7 @@ public class JsonCrmMemberClientImpl
       VipLabelInfo[] infos;
       if (json != null)
       {
-        JsonArray datas = json.getJSONArray("data");
+        JsonArray2 datas = json.getJSONArray("data");
         if (datas != null)
         {
           infos = VipLabelInfo.READER.readArray(datas);

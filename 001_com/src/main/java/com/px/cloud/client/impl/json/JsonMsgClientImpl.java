@@ -1,6 +1,6 @@
 package com.px.cloud.client.impl.json;
 
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.util.Log;
 import com.px.cloud.client.MsgClient;
@@ -57,7 +57,7 @@ public class JsonMsgClientImpl
         }
         else
         {
-          JsonArray array = getArrayData(obj);
+          JsonArray2 array = getArrayData(obj);
           if (array == null)
           {
             Log.d("JsonMsgClientImpl", "recieve CES Message data==null message=%s", json);
@@ -81,9 +81,9 @@ public class JsonMsgClientImpl
   /**
    * Any error reading "list", including a null json, is logged and treated as no list.
    */
-  public JsonArray getArrayData(JsonObject json)
+  public JsonArray2 getArrayData(JsonObject json)
   {
-    JsonArray jsonArray;
+    JsonArray2 jsonArray;
     try
     {
       jsonArray = json.getJSONArray("list");

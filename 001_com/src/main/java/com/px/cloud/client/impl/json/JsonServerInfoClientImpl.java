@@ -1,6 +1,6 @@
 package com.px.cloud.client.impl.json;
 
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.nio.AsyncWorkerInfo;
 import com.chen.util.Log;
@@ -117,8 +117,8 @@ public class JsonServerInfoClientImpl extends JsonAdaptClient implements ServerI
 	public int sendDevInfo(DevSet devNum,long hoteId,List<DevUser> devUserList) {
 		JsonObject arg = new JsonObject();
 		JsonObject newArg = new JsonObject();
-		JsonArray array = new JsonArray();
-		JsonArray newArray = new JsonArray();
+		JsonArray2 array = new JsonArray2();
+		JsonArray2 newArray = new JsonArray2();
 		// Index i becomes deviceType i+1. The PC count is sent one lower: getPcPosNum() of 3 sends
 		// 2. A null devNum throws NullPointerException here.
 		int[] nums = { devNum.getPcPosNum() - 1, devNum.getFoodPosNum(), devNum.getPhonePosNum() };
@@ -127,7 +127,7 @@ public class JsonServerInfoClientImpl extends JsonAdaptClient implements ServerI
 			obj.put("deviceType", i + 1);
 			obj.put("count", nums[i]);
 			array.add(obj);
-			JsonArray devArray = new JsonArray();
+			JsonArray2 devArray = new JsonArray2();
 			if(devUserList != null){
 				for (DevUser dev : devUserList) {
 					if(dev != null && dev.getType() == i+1){

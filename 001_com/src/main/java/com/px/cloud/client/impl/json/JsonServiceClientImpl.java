@@ -1,8 +1,8 @@
 package com.px.cloud.client.impl.json;
 
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
-import com.chen.json.JsonValue;
+import unnamed.JsonValue;
 import com.chen.util.BASE64;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
@@ -94,7 +94,7 @@ public class JsonServiceClientImpl extends JsonAdaptClient implements ServiceCli
 		if (DEBUG)
 			Log.d(TAG, "listCloudEvent ret = %s", new Object[]{json});
 		if (json != null) {
-			JsonArray events = getClient().getArrayData(json);
+			JsonArray2 events = getClient().getArrayData(json);
 			if (DEBUG)
 				Log.d(TAG, "events=%s", new Object[]{events});
 			if (events != null) {

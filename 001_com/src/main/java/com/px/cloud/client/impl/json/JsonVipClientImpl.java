@@ -1,6 +1,6 @@
 package com.px.cloud.client.impl.json;
 
-import com.chen.json.JsonArray;
+import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
@@ -698,8 +698,8 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient {
 	/**
 	 * A null pays array gives an empty JSON array.
 	 */
-	private JsonArray getPay(ServerOrder serverOrder) {
-		JsonArray jsonArray = new JsonArray();
+	private JsonArray2 getPay(ServerOrder serverOrder) {
+		JsonArray2 jsonArray = new JsonArray2();
 		Pay[] pays = serverOrder.getPays();
 		if (pays != null) {
 			for (int i = 0; i < pays.length; i++) {

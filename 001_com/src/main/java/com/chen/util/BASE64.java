@@ -1,0 +1,24 @@
+package com.chen.util;
+
+import unnamed.Base642;
+
+/**
+ * Base64 text of bytes, as unnamed.Base642 writes and reads it. encodeGzip gzips first; such text
+ * starts with "H4sIAA".
+ */
+public class BASE64 {
+
+    public static String encode(byte[] data) {
+        return data == null ? "" : Base642.encodeBytes(data);
+    }
+
+    /** Null when the text is not Base64. */
+    public static byte[] decode(String text) {
+        return text == null ? null : Base642.decodeToBytes(text);
+    }
+
+    /** The written bytes of ao, gzipped and encoded. */
+    public static String encodeGzip(AccessOut ao) {
+        return encode(ao.toGzip());
+    }
+}
