@@ -110,7 +110,7 @@ public class MPlayer {
         AudioDevice audio = null;
         try {
             bitstream = new Bitstream(in);
-            audio = JavaSoundAudioDevice.newInstance();
+            audio = new JavaSoundAudioDevice();
             Decoder decoder = new Decoder();
             audio.open(decoder);
             return play(audio, bitstream, decoder, startFrame, frames);
