@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Common type of the function interfaces of every arity.
+ */
+public interface ArgFunction {
+}
