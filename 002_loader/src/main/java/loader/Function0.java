@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * A function of no argument, as Outline.
+ */
+public interface Function0<R> extends Outline<R> {
+}

@@ -1,0 +1,8 @@
+package loader;
+
+/**
+ * A function of one argument.
+ */
+public interface Mapper2<T, R> extends ArgFunction {
+    R apply(T value);
+}
