@@ -1,5 +1,7 @@
 package com.chen.awt;
 
+import unnamed.Color;
+
 public class GradientPaint {
     private static final String TAG = "GradientPaint";
 

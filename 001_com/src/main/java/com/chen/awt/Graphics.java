@@ -1,5 +1,7 @@
 package com.chen.awt;
 
+import unnamed.Color;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -38,7 +40,7 @@ public class Graphics {
     }
 
     public void setColor(Color color) {
-        paint.setColor(color.getRgb());
+        paint.setColor(color.getColorValue());
     }
 
     public void setFont(Font f) {

@@ -1,6 +1,6 @@
 package com.chen.iui;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 
 public interface IImageInput extends IView {
 

@@ -1,6 +1,6 @@
 package com.chen.iui;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.listener.KeyEventDispatcher;
 import com.chen.iui.listener.LayoutListener;
 import com.chen.iui.listener.TouchEventDispatcher;

@@ -2,7 +2,7 @@ package com.chen.iui;
 
 import android.content.Context;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Dimension;
 import com.chen.awt.Font;
 import com.chen.awt.Graphics;

@@ -1,6 +1,6 @@
 package com.chen.ui;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
@@ -145,7 +145,7 @@ public class ColorPanel extends BaseButton {
         if (color != currentColor) {
             currentColor = color;
             if (color != null) {
-                this.view.setBackGroundColor(color.getRGB());
+                this.view.setBackGroundColor(color.getColorValue());
             }
         }
     }
@@ -209,7 +209,7 @@ public class ColorPanel extends BaseButton {
         if (enable) {
             if (event.getButton() == 1) {
                 if (this.pressed != null) {
-                	view.setBackGroundColor(pressed.getRGB());
+                	view.setBackGroundColor(pressed.getColorValue());
 				}
                 if (this.textPressed != null) {
                 	label.setForeground(this.textPressed);
@@ -225,7 +225,7 @@ public class ColorPanel extends BaseButton {
         if (enable) {
             if (event.getButton() == 1) {
                 if (this.pressed != null) {
-                	view.setBackGroundColor(normal.getRGB());
+                	view.setBackGroundColor(normal.getColorValue());
 				}
                 if (this.textPressed != null) {
                 	label.setForeground(this.textNormal);
@@ -265,7 +265,7 @@ public class ColorPanel extends BaseButton {
 	public void setEnable(boolean enable){
 		this.enable = enable;
 		view.setCursor(enable ? 12 : 0);
-		view.setBackGroundColor(enable ? this.normal.getRGB() : DISABLE_COLOR.getRGB());
+		view.setBackGroundColor(enable ? this.normal.getColorValue() : DISABLE_COLOR.getColorValue());
 	}
 
 }

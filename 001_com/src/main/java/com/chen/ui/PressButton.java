@@ -1,6 +1,6 @@
 package com.chen.ui;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
@@ -119,6 +119,6 @@ public class PressButton implements MouseClickListener {
         // Enabling restores the constructor's default color, not a color given to setNormalColor.
         this.enable = enable;
         view.setCursor(enable ? 12 : 0);
-        view.setBackGroundColor(enable ? -10594201 : DISABLE_COLOR.getRGB());
+        view.setBackGroundColor(enable ? -10594201 : DISABLE_COLOR.getColorValue());
     }
 }

@@ -1,6 +1,6 @@
 package com.px.ui;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrame;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
@@ -228,13 +228,13 @@ public class CComboBox<V extends ViewItem<D>, D> implements ClickListener, IView
         if (old != item) {
             if (old != null) {
                 try {
-                    old.getView().setBackGroundColor(normalColor.getRGB());
+                    old.getView().setBackGroundColor(normalColor.getColorValue());
                     factory.itemUnSelected(old.getViewItem());
                 } catch (Throwable e) {
                     Log.e(TAG, e);
                 }
             }
-            item.getView().setBackGroundColor(selectColor.getRGB());
+            item.getView().setBackGroundColor(selectColor.getColorValue());
             factory.itemSelected(item.getViewItem());
         }
         D data = item.getViewItem().getViewData();

@@ -1,6 +1,6 @@
 package com.px.view;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrame;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Graphics;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;

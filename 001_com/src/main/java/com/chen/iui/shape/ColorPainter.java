@@ -1,6 +1,6 @@
 package com.chen.iui.shape;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.Painter;
 
 /**

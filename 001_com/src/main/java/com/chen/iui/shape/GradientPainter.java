@@ -1,13 +1,13 @@
 package com.chen.iui.shape;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.GradientPaint;
 import com.chen.awt.Graphics;
 import com.chen.iui.Painter;
 
 public class GradientPainter implements Painter{
 	private int direction = 1;
-	private Color color1 = Color.NO;
+	private Color color1 = Color.TRANSPARENT;
 	private Color color2 = Color.BLACK;
 	private static final String TAG = "GradientPainter";
 	public GradientPainter(Color color1,Color color2, int direction) {

@@ -1,6 +1,6 @@
 package com.chen.iui.shape;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Graphics;
 
 /**
@@ -78,7 +78,7 @@ public class RoundRectBorderPainter implements ColorPainter {
 		
 		// A null or zero-RGB center draws borderSize outlines, each 1 pixel further in, and leaves
 		// the inside unpainted.
-		if (centerColor == null || centerColor.getRGB() == 0) {
+		if (centerColor == null || centerColor.getColorValue() == 0) {
 			for(int i = 0;i<borderSize;i++){
 				gl.drawRoundRect(x + i, y+i, w-i-i, h-i-i, arcWidth, arcHeight);
 			}

@@ -1,6 +1,6 @@
 package com.chen.ui.context;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.ILayout;
 

@@ -1,6 +1,6 @@
 package com.chen.ui.reader;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.util.Log;

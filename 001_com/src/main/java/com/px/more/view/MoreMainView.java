@@ -1,6 +1,6 @@
 package com.px.more.view;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
 import com.chen.iui.CImage;

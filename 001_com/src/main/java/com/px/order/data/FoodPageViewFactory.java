@@ -1,6 +1,6 @@
 package com.px.order.data;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.awt.Image;
 import com.chen.awt.image.BufferedImage;

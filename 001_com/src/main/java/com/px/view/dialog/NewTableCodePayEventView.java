@@ -1,6 +1,6 @@
 package com.px.view.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;

@@ -1,6 +1,6 @@
 package com.px.view.dscreen;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.CImage;
@@ -141,7 +141,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
             fullPlayFrame.setBackGroundImage(defaultBKImage);
             fullPlayFrame.setBackImageRepeat(false);
             fullPlayFrame.setVisibility(0);
-            fullPlayFrame.setBackGroundColor(Color.BLUE.getRGB());
+            fullPlayFrame.setBackGroundColor(Color.BLUE.getColorValue());
             fullPlayer.add(fullPlayFrame);
         }
     }
@@ -181,7 +181,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
             // margin.
             view.add(this.left.toJPanel() ,new LayoutParams(0 ,-1).setWeight(463).setMargins(0, 0, ui.scaleFont(18), 0));
             view.add(this.right.toJPanel() ,new LayoutParams(0 ,-1).setWeight(543));
-            view.setBackGroundColor(new Color(236 ,236 ,236).getRgb());
+            view.setBackGroundColor(new Color(236 ,236 ,236).getColorValue());
         }
     }
     
@@ -326,8 +326,8 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
         // The 240 here equals the three addLine heights 60 + 60 + 120. The two 1-pixel split lines
         // come on top of that.
         right.add(this.price, new LayoutParams(-1, ui.scaleFont(240)).setMargins(ui.scaleFont(0), 0, 0, ui.scaleFont(0)));
-        right.setBackGroundColor(Color.WHITE.getRGB());
-        color.setBackGroundColor(new Color(236 ,236 ,236).getRgb());
+        right.setBackGroundColor(Color.WHITE.getColorValue());
+        color.setBackGroundColor(new Color(236 ,236 ,236).getColorValue());
     }
 
     private void initLeft(UiBuilderWrap ui, ILineLayout left) {

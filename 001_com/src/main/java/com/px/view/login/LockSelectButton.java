@@ -1,6 +1,6 @@
 package com.px.view.login;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.awt.Graphics;
 import com.chen.iui.IFrameLayout;

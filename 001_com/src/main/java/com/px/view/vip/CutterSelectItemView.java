@@ -45,7 +45,7 @@ public class CutterSelectItemView implements ViewItem<User>, Painter, ClickListe
 		layout = ui.newLineLayout();
 		layout.setBorder(this);
 		// 设置背景颜色
-		layout.setBackGroundColor(factory.getLabelColor().getRgb());
+		layout.setBackGroundColor(factory.getLabelColor().getColorValue());
 		// Both the label and its container take clicks, so a click on the text or on the padding
 		// selects the user.
 		name.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class CutterSelectItemView implements ViewItem<User>, Painter, ClickListe
 		} else {//否则变回未选中
 			//隐藏边框
 			layout.setBorder(null);
-			layout.setBackGroundColor(factory.getLabelColor().getRgb());
+			layout.setBackGroundColor(factory.getLabelColor().getColorValue());
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.px.view.vip;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;

@@ -1,6 +1,6 @@
 package com.px.vip.view;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
@@ -48,7 +48,7 @@ public class VipActionView extends PopUpDialog implements ClickListener {
 	public ILayout initView() {
 		UiBuilder ui = uiContext.getUiBuilder();
 		IFrameLayout ret = ui.newFrameLayout();
-		ret.setBackGroundColor(Color.LIGHT_GRAY.getRGB());
+		ret.setBackGroundColor(Color.LIGHT_GRAY.getColorValue());
 		ILayout btGroups = ui.newVerticalLineLayout();
 		int margin = 5;
 		ret.add(btGroups, new LayoutParams(-1, -1).setScaleMargins(ui, margin, 0, 0, margin));

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.ICheckBox;
 import com.chen.iui.IView;
@@ -43,7 +43,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, I
         label.setOnClickListener(this);
         label.setGravity(Gravity.CENTER_VERTICAL);
         if (color != null) {
-            label.setTextColor(color.getRgb());
+            label.setTextColor(color.getColorValue());
         }
     }
 
@@ -57,7 +57,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, I
     @Override
     public void setForeGround(Color color) {
         if (color != null) {
-            label.setTextColor(color.getRgb());
+            label.setTextColor(color.getColorValue());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.ILabel;
 import com.chen.iui.UiBuilder;
@@ -110,14 +110,14 @@ public class AndroidLabel extends ViewWrap implements ILabel {
     @Override
     public final void setForeGround(Color color) {
         if (color != null) {
-            label.setTextColor(color.getRgb());
+            label.setTextColor(color.getColorValue());
         }
     }
 
     @Override
     public void setBackGround(Color color) {
         if (color != null) {
-            this.backGround = color.getRgb();
+            this.backGround = color.getColorValue();
             label.setBackgroundColor(backGround);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.ILabel;
 import com.chen.iui.UiBuilder;
@@ -39,7 +39,7 @@ public class AndroidTextArea extends ViewWrap implements ILabel {
 		panel = new FrameLayout(context) ;
 		label = new TextView(context) ;
 		label.setFocusable(false);
-		label.setTextColor(Color.BLACK.getRGB());
+		label.setTextColor(Color.BLACK.getColorValue());
 		label.setGravity(Gravity.TOP);
 		label.setSingleLine(false);
 		label.setMaxLines(256);
@@ -59,7 +59,7 @@ public class AndroidTextArea extends ViewWrap implements ILabel {
 		label = new TextView(context) ;
 		label.setPadding(0, 0, 0, 0);
 		label.setFocusable(false);
-		label.setTextColor(Color.BLACK.getRGB());
+		label.setTextColor(Color.BLACK.getColorValue());
 		label.setGravity(Gravity.TOP);
 		label.setSingleLine(false);
 
@@ -142,15 +142,15 @@ public class AndroidTextArea extends ViewWrap implements ILabel {
 	public final void setForeGround(Color c) {
 		if(c == null) return;
 		if(editable && input != null)
-			input.setTextColor(c.getRgb());
+			input.setTextColor(c.getColorValue());
 		else
-			label.setTextColor(c.getRgb());
+			label.setTextColor(c.getColorValue());
 	}
 
 	@Override
 	public void setBackGround(Color c) {
 		if(c == null) return;
-                label.setBackgroundColor(c.getRgb());
+                label.setBackgroundColor(c.getColorValue());
 	}
 
 	@Override

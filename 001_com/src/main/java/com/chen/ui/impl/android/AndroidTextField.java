@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IPasswordField;
 import com.chen.iui.UiBuilder;
@@ -54,7 +54,7 @@ public class AndroidTextField extends ViewWrap implements IPasswordField , View.
         this.textFieldListener = textFieldListener;
         textField.setOnFocusChangeListener(this);
         if(color != null){
-            textField.setTextColor(color.getRgb());
+            textField.setTextColor(color.getColorValue());
         }
 
     }
@@ -210,7 +210,7 @@ public class AndroidTextField extends ViewWrap implements IPasswordField , View.
     @Override
 	public final void setForeGround(Color c) {
 		if(c != null)
-			textField.setTextColor(c.getRgb());
+			textField.setTextColor(c.getColorValue());
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Dimension;
 import com.chen.awt.Font;
 import com.chen.awt.Graphics;
@@ -582,8 +582,8 @@ public class AndroidUiBuilder extends UiBuilder {
                         PRESSED_ENABLED_STATE_SET,
                         EMPTY_STATE_SET
                 }, new int[]{
-                pressed.getRgb(), //按钮按下的颜色值
-                normal.getRgb(), //未按下的颜色值
+                pressed.getColorValue(), //按钮按下的颜色值
+                normal.getColorValue(), //未按下的颜色值
         }
         );
         return bg;
@@ -596,11 +596,11 @@ public class AndroidUiBuilder extends UiBuilder {
     public StateListDrawable newStateListDrawable(Color normal, Color pressed) {
         StateListDrawable bg = new StateListDrawable();
         if (pressed != null) {
-            bg.addState(PRESSED_ENABLED_STATE_SET, new ColorDrawable(pressed.getRgb()));
+            bg.addState(PRESSED_ENABLED_STATE_SET, new ColorDrawable(pressed.getColorValue()));
         }
 
         if (normal != null) {
-            bg.addState(EMPTY_STATE_SET, new ColorDrawable(normal.getRgb()));
+            bg.addState(EMPTY_STATE_SET, new ColorDrawable(normal.getColorValue()));
         }
         return bg;
     }

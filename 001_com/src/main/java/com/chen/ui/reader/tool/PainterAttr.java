@@ -1,6 +1,6 @@
 package com.chen.ui.reader.tool;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.Painter;
 import com.chen.iui.UiBuilder;

@@ -1,6 +1,6 @@
 package com.px.bill.view.left;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IFrame;
 import com.chen.iui.ILayout;

@@ -1,6 +1,6 @@
 package com.px.bill.view.list;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -152,7 +152,7 @@ public class BillView implements ViewItem<BillData>, ClickListener {
 	
 		f0.setId(action);
 		f0.setOnClickListener(this);
-		f0.setBackGroundColor(Color.NO.getRgb());
+		f0.setBackGroundColor(Color.TRANSPARENT.getColorValue());
 		return f0.toJPanel();
 	}
 

@@ -1,6 +1,6 @@
 package com.px.bill.view.right;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.awt.Graphics;
 import com.chen.iui.CImage;

@@ -1,6 +1,6 @@
 package com.px.more.view.device;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;

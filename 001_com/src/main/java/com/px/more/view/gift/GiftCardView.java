@@ -1,6 +1,6 @@
 package com.px.more.view.gift;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.CImage;
 import com.chen.iui.IFrameLayout;

@@ -1,6 +1,6 @@
 package com.px.more.view.payset;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
@@ -60,7 +60,7 @@ public class PayMethodInfoView implements ViewItem<PayMethodInfo> {
 		} else {
 			// A colourless border of the same width is set here, so the tile keeps the same size
 			// whether it is selected or not.
-			layout.addBorder(Color.NO, ui.scaleBorder(4));
+			layout.addBorder(Color.TRANSPARENT, ui.scaleBorder(4));
 		}
 	}
 

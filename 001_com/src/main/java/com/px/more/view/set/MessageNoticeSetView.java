@@ -1,6 +1,6 @@
 package com.px.more.view.set;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.db.DB;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;

@@ -1,6 +1,6 @@
 package com.px.more.view.set;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.db.DB;
 import com.chen.iui.IFrameLayout;

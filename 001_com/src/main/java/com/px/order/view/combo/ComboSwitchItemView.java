@@ -1,6 +1,6 @@
 package com.px.order.view.combo;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;

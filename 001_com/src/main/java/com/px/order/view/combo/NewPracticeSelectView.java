@@ -1,6 +1,6 @@
 package com.px.order.view.combo;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
 import com.chen.iui.ILabel;

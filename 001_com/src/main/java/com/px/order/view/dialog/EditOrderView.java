@@ -1,6 +1,6 @@
 package com.px.order.view.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
@@ -833,7 +833,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 						new LayoutParams(ui.scaleFont(80), -1).setGravity(17)
 								.setScaleMargins(ui, 0, 5, 0, 5));
 
-		frameLayout.setBackGroundColor(Color.WHITE.getRGB());
+		frameLayout.setBackGroundColor(Color.WHITE.getColorValue());
 		// The last cell holds the free discount input instead of a label.
 		datas.add(new DiscountLabelData(0, this, frameLayout
 				.toJPanel()));

@@ -1,6 +1,6 @@
 package com.px.order.view.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
 import com.chen.iui.IFrameLayout;

@@ -1,6 +1,6 @@
 package com.px.order.view.left;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;

@@ -1,6 +1,6 @@
 package com.px.order.view.left;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -38,7 +38,7 @@ public class ComboItemView implements ClickListener, IViewGetter {
 
 		view = ui.newFrameLayout();
 		
-		int backGroundColor = new Color(235,234,240).getRGB();
+		int backGroundColor = new Color(235,234,240).getColorValue();
 
 		practiceMethodView = new PracticeMethodView(ui);
 

@@ -1,6 +1,6 @@
 package com.px.order.view.left;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.px.client.Order;
 import com.px.client.db.IDic;
 import com.px.food.FoodPractice;

@@ -1,6 +1,6 @@
 package com.px.order.view.left;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -28,7 +28,7 @@ public class SingleItemView implements IViewGetter {
 	public SingleItemView(UiBuilder ui) {
 		view = ui.newFrameLayout();
 		// A fixed background colour, not taken from the UI builder's defaults.
-		int backGroundColor = new Color(235, 234, 240).getRGB();
+		int backGroundColor = new Color(235, 234, 240).getColorValue();
 		ILayout upAll = ui.newLineLayout();
 		ILayout left = ui.newVerticalLineLayout();
 		left.setBackGroundColor(0);

@@ -1,6 +1,6 @@
 package com.px.order.view.left;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.util.ArrayTool;

@@ -1,6 +1,6 @@
 package com.px.order.view.left;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;

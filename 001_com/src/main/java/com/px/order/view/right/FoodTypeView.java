@@ -5,7 +5,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.IFrame;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILineView;

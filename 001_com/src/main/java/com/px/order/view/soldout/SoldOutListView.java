@@ -1,6 +1,6 @@
 package com.px.order.view.soldout;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;

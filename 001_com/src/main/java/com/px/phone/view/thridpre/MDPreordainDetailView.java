@@ -1,6 +1,6 @@
 package com.px.phone.view.thridpre;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
@@ -163,7 +163,7 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 		memoLabel.setText(preordain.getMemo());
 		memoLabel.setFont(ui.newScaleFont(16));
 		memoLabel.setVerticalAlignment(1);
-		memoLabel.setBackGround(Color.NO);
+		memoLabel.setBackGround(Color.TRANSPARENT);
 		info.add(memoLabel,new LayoutParams(0,-1).setWeight(60));
 		
 		ILayout right = ui.newVerticalLineLayout();

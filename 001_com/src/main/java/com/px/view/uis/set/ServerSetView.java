@@ -1,6 +1,6 @@
 package com.px.view.uis.set;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IInputLayout;
 import com.chen.iui.ILabel;

@@ -1,6 +1,6 @@
 package com.px.bill.view.left.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -228,7 +228,7 @@ public class AndroidDiscountFoodAction extends FoodAction implements DiscountEdi
             labelThis.add(discountInput, new LayoutParams(ui, 80, -2).setGravity(17).setScaleMargins(
                     ui, 0, 5, 0, 5));
 
-            labelThis.setBackGroundColor(Color.WHITE.getRGB());
+            labelThis.setBackGroundColor(Color.WHITE.getColorValue());
 
             IView panel = labelThis.toJPanel();
             layout.add(panel, new LayoutParams(-1, -1));

@@ -1,6 +1,6 @@
 package com.px.bill.view.right.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.PageViewData;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;

@@ -1,6 +1,6 @@
 package com.px.bill.view.right.input;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Graphics;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.IFrameLayout;
@@ -186,7 +186,7 @@ public class InputItemView implements ClickListener, Painter {
 		this.name = name;
 		view = ui.newFrameLayout();
 		final Color buttonColor = new Color(-855638017, true);
-		view.setBackGroundColor(buttonColor.getRGB());
+		view.setBackGroundColor(buttonColor.getColorValue());
 		view.setCursor(12);
 		view.setBorder(this);
 		nameLabel = ui.newLabel(name, ui.newScaleFont(14));

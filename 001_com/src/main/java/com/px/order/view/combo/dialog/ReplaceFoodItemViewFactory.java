@@ -1,6 +1,6 @@
 package com.px.order.view.combo.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.UiBuilder;
 import com.px.view.uis.SimpleViewFactory;

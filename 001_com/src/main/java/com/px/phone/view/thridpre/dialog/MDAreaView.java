@@ -1,6 +1,6 @@
 package com.px.phone.view.thridpre.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;

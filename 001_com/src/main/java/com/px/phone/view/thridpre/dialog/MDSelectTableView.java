@@ -1,6 +1,6 @@
 package com.px.phone.view.thridpre.dialog;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.awt.Font;
 import com.chen.iui.ILayout;
 import com.chen.iui.UiBuilder;

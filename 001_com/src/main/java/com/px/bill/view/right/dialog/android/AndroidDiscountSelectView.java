@@ -1,6 +1,6 @@
 package com.px.bill.view.right.dialog.android;
 
-import com.chen.awt.Color;
+import unnamed.Color;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.UiBuilder;
