@@ -55,7 +55,7 @@ public class RuntimeModule implements AppModule {
                 // The listener can fire before init assigns host. A switch that happens then is
                 // not written to the op log.
                 if (RuntimeModule.this.host != null) {
-                    RuntimeModule.this.host.getOpModule().addLog("\u7cfb\u7edf", 0x55, "\u65e5\u5fd7\u6587\u4ef6\u5207\u6362_" + key, dateText, timeText);
+                    RuntimeModule.this.host.getOpModule().recordLog("\u7cfb\u7edf", 0x55, "\u65e5\u5fd7\u6587\u4ef6\u5207\u6362_" + key, dateText, timeText);
                 }
             }
         });
@@ -79,7 +79,7 @@ public class RuntimeModule implements AppModule {
     public void update(boolean shutdown, String message) {
         this.shutdownRequested = shutdown;
         if (shutdown && this.host != null) {
-            this.host.getOpModule().addLog("\u7cfb\u7edf", 0x4b, "\u8bf7\u6c42\u5173\u95ed\u7cfb\u7edf", message, "");
+            this.host.getOpModule().recordLog("\u7cfb\u7edf", 0x4b, "\u8bf7\u6c42\u5173\u95ed\u7cfb\u7edf", message, "");
         }
     }
 
@@ -132,7 +132,7 @@ public class RuntimeModule implements AppModule {
 
     @Override
     public void onAllModuleAdded() {
-        this.host.getTransactionManager().addListener(new StringIntListener() {
+        this.host.getDbManager().setListener(new StringIntListener() {
             @Override
             public void onKeyChanged(String scope, int code) {
                 AppLog.debugFormat("RuntimeModuleImpl", "onCommitTransactionFail %s %d", scope, code);
@@ -144,7 +144,7 @@ public class RuntimeModule implements AppModule {
                 // then requests shutdown through update(true, ...), which also writes an op log
                 // entry.
                 AppLog.debugFormat("RuntimeModuleImpl", "onBeginTransactionFail %s %d", scope, code);
-                RuntimeModule.hostOf(RuntimeModule.this).getTransactionManager().setTransactionFailed(true);
+                RuntimeModule.hostOf(RuntimeModule.this).getDbManager().setFlag(true);
                 RuntimeModule.hostOf(RuntimeModule.this).getRuntimeModule().update(true, "\u6570\u636e\u5e93\u5f00\u542f\u4e8b\u52a1\u5931\u8d25");
             }
         });
@@ -236,7 +236,7 @@ public class RuntimeModule implements AppModule {
             } finally {
                 this.threadLock.writeLock().unlock();
             }
-            thread.setName(task.getThreadName());
+            thread.setName(task.getTaskName());
             task.attachThread(thread);
             thread.start();
             return thread;

@@ -252,7 +252,7 @@ public class ServerStarter implements Comparator<Object> {
          ScheduledExecutorService scheduler = new ScheduledThreadPoolExecutor(1);
 
          try {
-            modules.getOpModule().record("系统", 74, "系统启动", modules.getRuntimeModule().getToken() + "_" + modules.getRuntimeModule().getVersion(), Clock.formatElapsed(System.currentTimeMillis() - runtime.getStartTime()) + " logPath=" + runtime.getPath());
+            modules.getOpModule().recordLog("系统", 74, "系统启动", modules.getRuntimeModule().getToken() + "_" + modules.getRuntimeModule().getVersion(), Clock.formatElapsed(System.currentTimeMillis() - runtime.getStartTime()) + " logPath=" + runtime.getPath());
             DiskSpaceCheck diskSpaceCheck = new DiskSpaceCheck(modules, 3000L);
             runtime.post(new ControlSetTask(modules));
             runtime.post(new ExpiredDataCleaner(modules));
@@ -269,7 +269,7 @@ public class ServerStarter implements Comparator<Object> {
             this.timer.logElapsed("start runDaemon");
             (new ExeCrashDataProcessor(this.timer.elapsedMillis())).scheduleProcess();
             runtime.stop();
-            modules.getOpModule().record("系统", 75, "系统关闭", modules.getRuntimeModule().getToken(), Clock.formatTime(Clock.nowMillis()));
+            modules.getOpModule().recordLog("系统", 75, "系统关闭", modules.getRuntimeModule().getToken(), Clock.formatTime(Clock.nowMillis()));
             loader.sendCode1("关闭中");
             AppLog.infoFormat("MainTask", "runAsync-->nettime:%s,nanotime:%s", Clock.netTime(), Clock.nanoTime());
             serverTransportHolder.cancel();

@@ -97,14 +97,14 @@ public class SqliteDbManager {
             AppLog.debugFormat(LOG_TAG, "%s %s beginTransaction", Thread.currentThread().getName(), filename);
             err = db.beginTransaction();
             if (err != 0) {
-                AppLog.errorFormat(LOG_TAG, "beginTransaction fail action=%s err=%d transactionCount=%d", filename, err, db.getTransactionCount());
+                AppLog.error(LOG_TAG, "beginTransaction fail action=%s err=%d transactionCount=%d", filename, err, db.getTransactionCount());
                 int count = 0;
                 // retry while the database is busy (5)
                 while (count < 3 && err == 5) {
                     IoUtils.sleepQuietly(50);
                     err = db.beginTransaction();
                     if (err != 0) {
-                        AppLog.errorFormat(LOG_TAG, "%d beginTransaction fail action=%s err=%d", count, filename, err);
+                        AppLog.error(LOG_TAG, "%d beginTransaction fail action=%s err=%d", count, filename, err);
                     }
                     count++;
                 }
@@ -129,7 +129,7 @@ public class SqliteDbManager {
             long time = Clock.now();
             err = db.commitTransaction();
             if (err != 0) {
-                AppLog.errorFormat(LOG_TAG, "commitTransaction fail action=%s err=%d transactionCount=%d", action, err, db.getTransactionCount());
+                AppLog.error(LOG_TAG, "commitTransaction fail action=%s err=%d transactionCount=%d", action, err, db.getTransactionCount());
 
                 int count = 0;
                 // retry while the database is busy (5)
@@ -283,7 +283,7 @@ public class SqliteDbManager {
                 AppLog.infoFormat("TAG", "run sql %s", sql);
                 int err = db.execSQL(sql);
                 if (err != 0) {
-                    AppLog.errorFormat(LOG_TAG, "execSQL %s fail err=%d", sql, err);
+                    AppLog.error(LOG_TAG, "execSQL %s fail err=%d", sql, err);
                 }
             } catch (Exception e) {
                 AppLog.error(LOG_TAG, e);
@@ -310,7 +310,7 @@ public class SqliteDbManager {
             AppLog.infoFormat("TAG", "run sql %s", sql);
             int err = db.execSQL(sql);
             if (err != 0) {
-                AppLog.errorFormat(LOG_TAG, "execSQL %s fail err=%d", sql, err);
+                AppLog.error(LOG_TAG, "execSQL %s fail err=%d", sql, err);
             }
         } catch (Exception e) {
             AppLog.error(LOG_TAG, e);
@@ -328,7 +328,7 @@ public class SqliteDbManager {
         int err = 0;
         err = db.beginTransaction();
         if (err != 0) {
-            AppLog.errorFormat(LOG_TAG, "beginTransaction fail err=%d", err);
+            AppLog.error(LOG_TAG, "beginTransaction fail err=%d", err);
             return false;
         }
         try {
