@@ -1,5 +1,7 @@
 package com.chen.awt;
 
+import unnamed.TextStyle;
+
 import unnamed.Color;
 
 import android.graphics.Canvas;
@@ -19,7 +21,7 @@ public class Graphics {
     public static final boolean ANDROID_VERSION43 = Build.VERSION.SDK_INT >= 21;
     private final Paint paint;
     protected final Canvas canvas;
-    private Font font;
+    private TextStyle font;
     private boolean bold = false;
 
     public Graphics(Canvas canvas) {
@@ -43,10 +45,10 @@ public class Graphics {
         paint.setColor(color.getColorValue());
     }
 
-    public void setFont(Font f) {
+    public void setFont(TextStyle f) {
         if (f != null) {
-            if (f.getTypeFace() != null) {
-                paint.setTypeface(f.getTypeFace());
+            if (f.getTypeface() != null) {
+                paint.setTypeface(f.getTypeface());
             }
             paint.setTextSize(f.getSize());
             // Fake bold is only pushed when it differs from the tracked flag. A paint passed in
@@ -71,7 +73,7 @@ public class Graphics {
         canvas.drawBitmap(img.getBmp(), new Rect(sx1, sy1, sx2, sy2), new Rect(dx1, dy1, dx2, dy2), null);
     }
 
-    public FontMetrics getFontMetrics(Font f) {
+    public FontMetrics getFontMetrics(TextStyle f) {
         FontMetrics fontMetrics;
         // The font field is never assigned, so only a null f matches and gets this paint's
         // metrics. Other fonts get a new paint with size and fake bold but no typeface.

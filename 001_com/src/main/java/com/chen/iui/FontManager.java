@@ -1,6 +1,6 @@
 package com.chen.iui;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.ui.FontCache;
 import com.chen.util.Log;
 
@@ -11,15 +11,15 @@ public class FontManager {
 	private static final String TAG = "FontManager";
 
 	private final String defaultFont;
-	private final Font normalFont;
-	private final Font boldFont;
+	private final TextStyle normalFont;
+	private final TextStyle boldFont;
 	private final List<FontCache> fonts;
 
 	/**
 	 * If one of normalFont and boldFont is null the other stands in. If both are null, fonts are
 	 * built from the defaultFont name.
 	 */
-	public FontManager(String defaultFont, Font normalFont, Font boldFont) {
+	public FontManager(String defaultFont, TextStyle normalFont, TextStyle boldFont) {
 		this.boldFont = boldFont == null ? normalFont : boldFont;
 		this.normalFont = normalFont==null?boldFont:normalFont;
 		this.defaultFont = defaultFont;
@@ -27,7 +27,7 @@ public class FontManager {
 		Log.d(TAG, "defaultFont=%s", defaultFont);
 	}
 
-	public Font getFont(int style, int size) {
+	public TextStyle getFont(int style, int size) {
 		// Linear search by style and size. Each pair is created once and reused until clear.
 		for (int i = 0, end = fonts.size(); i < end; i++) {
 			final FontCache mf = fonts.get(i);
@@ -38,12 +38,12 @@ public class FontManager {
 		return newFont(style, size);
 	}
 
-	private Font newFont(int style, int size) {
+	private TextStyle newFont(int style, int size) {
 		// bit 1 of style: bold
-		final Font font = (style & 1) > 0 ? boldFont : normalFont;
+		final TextStyle font = (style & 1) > 0 ? boldFont : normalFont;
 		// A base font is resized through deriveFont; without one a new font is built from
 		// defaultFont.
-		final Font bf = font == null ? new Font(defaultFont, style, size) : font.deriveFont(style, size);
+		final TextStyle bf = font == null ? new TextStyle(defaultFont, style, size) : font.withStyleAndSize(style, size);
 		final FontCache mf = new FontCache(style, size, bf);
 		fonts.add(mf);
 		return mf.getFont();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import unnamed.Color;
 import com.chen.awt.Dimension;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.image.BufferedImage;
@@ -146,13 +146,13 @@ public abstract class UiBuilder implements Runnable{
     /**
      * Style 0 with the size used as given, not scaled.
      */
-    public final Font newFont(int size){
+    public final TextStyle newFont(int size){
         return newFont(0,size);
     }
-    public final Font newScaleFont(int size){
+    public final TextStyle newScaleFont(int size){
         return newFont(0,scaleFont(size));
     }
-    public final Font newScaleFont(int style,int size){
+    public final TextStyle newScaleFont(int style,int size){
         return newFont(style,scaleFont(size));
     }
     /**
@@ -205,7 +205,7 @@ public abstract class UiBuilder implements Runnable{
     }
 
     /**
-     * Font size 12 is scaled to the window, and the label and background colors are fixed.
+     * TextStyle size 12 is scaled to the window, and the label and background colors are fixed.
      */
     public final ILabel newIconLabel(String str){
         ILabel ret=newScaleLabel(str,new Color(0xFFE8E8E9),12);
@@ -318,20 +318,20 @@ public abstract class UiBuilder implements Runnable{
     public abstract ITextField newTextFieldNoListener(String value, String hint);
     public abstract ITextField newTextFieldInputNull(String value, String hint) ;
     public abstract ITextField newTextFieldInputForModelInput(String value, String hint, int inputModel);
-    public abstract ILabel newLabel(String str, Font font);
+    public abstract ILabel newLabel(String str, TextStyle font);
     public abstract ILabel newLabel(String str,Color color,int fontSize);
     public abstract ILabel newLabel(int value);
     public abstract ILabel newBoldLabel(String str,Color color,int fontSize);
-    public abstract ILabel newVerticalLabel(String str,Font font);
+    public abstract ILabel newVerticalLabel(String str,TextStyle font);
     public abstract ISplitLine newSplitLine(int penWidth, int blankWidth, Color penColor, Color backGround);
-    public abstract Font newFont(int style,int size);
+    public abstract TextStyle newFont(int style,int size);
     public void showInputMethod(IView field,boolean show) {
     }
     /**
      * The action becomes the view id. The label sits inside a frame layout whose background image
      * is set before the image mode, and the layout's panel is returned.
      */
-    public IView newLayoutButton(String label,Font labelFont,Color labelColor, String img, int action, ClickListener clickListener){
+    public IView newLayoutButton(String label,TextStyle labelFont,Color labelColor, String img, int action, ClickListener clickListener){
         ILayout bt=newFrameLayout();
         bt.setBackGroundImage(img);
         bt.setBackImageMode((byte) 1);
@@ -347,7 +347,7 @@ public abstract class UiBuilder implements Runnable{
     /**
      * Same as the image variant, with a solid background color in place of the image.
      */
-    public IView newLayoutButton(String label,Font labelFont,Color labelColor, int bkColor, int action, ClickListener clickListener){
+    public IView newLayoutButton(String label,TextStyle labelFont,Color labelColor, int bkColor, int action, ClickListener clickListener){
         ILayout bt=newFrameLayout();
         bt.setBackGroundColor(bkColor);
         bt.setId(action);
@@ -364,13 +364,13 @@ public abstract class UiBuilder implements Runnable{
 
     public abstract IFrame newDialog() ;
 
-    public abstract IInputLayout newInputLayout(String[] label, IViewGetter[] actions, int width, int anchor, int height, Font labelFont);
+    public abstract IInputLayout newInputLayout(String[] label, IViewGetter[] actions, int width, int anchor, int height, TextStyle labelFont);
 
     public void onUiShow(){
 
     }
 
-    public abstract ILabel newRightLabel(String str,  Font font);
+    public abstract ILabel newRightLabel(String str,  TextStyle font);
 
     public abstract IFileChooser newFileChooser();
 

@@ -1,7 +1,7 @@
 package com.chen.ui;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -39,7 +39,7 @@ public class CRMSelectButton implements ClickListener, ISelectButton, Painter {
 	 * The frame and the label both take the action as their id and this object as click listener,
 	 * so a click on either one selects the button, and getId reports the action.
 	 */
-	public CRMSelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, Font font, final int borderSize) {
+	public CRMSelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, TextStyle font, final int borderSize) {
 		IFrameLayout ret = ui.newFrameLayout();
 		ret.setBackGroundColor(normalColor);
 
@@ -68,7 +68,7 @@ public class CRMSelectButton implements ClickListener, ISelectButton, Painter {
 	 * Same as the constructor above, plus an optional red-point panel laid over the frame next to
 	 * the label.
 	 */
-	public CRMSelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, Font font, final int borderSize, boolean haveRedPoint) {
+	public CRMSelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, TextStyle font, final int borderSize, boolean haveRedPoint) {
 		IFrameLayout ret = ui.newFrameLayout();
 		ret.setBackGroundColor(normalColor);
 
@@ -112,7 +112,7 @@ public class CRMSelectButton implements ClickListener, ISelectButton, Painter {
 		this(ui, selectColor, text, action, -10594201, Color.WHITE, ui.newScaleFont(18), ui.scaleBorder(4));
 	}
 	
-	public CRMSelectButton(UiBuilder ui, Color selectColor, String text, int action, Font font) {
+	public CRMSelectButton(UiBuilder ui, Color selectColor, String text, int action, TextStyle font) {
 		this(ui, selectColor, text, action, -10594201, Color.WHITE, font, ui.scaleBorder(4));
 	}
 	

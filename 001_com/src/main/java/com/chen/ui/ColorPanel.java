@@ -1,7 +1,7 @@
 package com.chen.ui;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -33,7 +33,7 @@ public class ColorPanel extends BaseButton {
 
     private final ILabel label;
 
-    public ColorPanel(UiBuilder ui, String text, Font textFont, Color normal, Color pressed, Color textNormal, Color textPressed) {
+    public ColorPanel(UiBuilder ui, String text, TextStyle textFont, Color normal, Color pressed, Color textNormal, Color textPressed) {
         super(ui);
         this.normal = normal;
         // Hover colors start unset, so hovering shows the normal colors until setHoverd or
@@ -245,12 +245,12 @@ public class ColorPanel extends BaseButton {
 
     }
 
-    public void setFont(Font font) {
+    public void setFont(TextStyle font) {
         label.setFont(font);
     }
 
 
-	public Font getFont() {
+	public TextStyle getFont() {
 		return label.getFont();
 	}
 	

@@ -1,7 +1,7 @@
 package com.chen.ui;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -36,7 +36,7 @@ public class SelectButton implements ClickListener, ISelectButton, Painter {
 	/**
 	 * 添加默认内边距
 	 */
-	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, Font font, int borderSize) {
+	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, TextStyle font, int borderSize) {
 		IFrameLayout ret = ui.newFrameLayout();
 		ret.setBackGroundColor(normalColor);
 		this.labelColor = labelColor;
@@ -64,7 +64,7 @@ public class SelectButton implements ClickListener, ISelectButton, Painter {
 	/***
 	 * 充许添加红点
 	 */
-	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, Font font, int borderSize, boolean haveRedPoint) {
+	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, TextStyle font, int borderSize, boolean haveRedPoint) {
 		IFrameLayout ret = ui.newFrameLayout();
 		ret.setBackGroundColor(normalColor);
 		this.labelColor = labelColor;
@@ -103,7 +103,7 @@ public class SelectButton implements ClickListener, ISelectButton, Painter {
 		this(ui, selectColor, text, action, -10594201, Color.WHITE, ui.newScaleFont(18), ui.scaleBorder(4));
 	}
 
-	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, Font font) {
+	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, TextStyle font) {
 		this(ui, selectColor, text, action, -10594201, Color.WHITE, font, ui.scaleBorder(4));
 	}
 
@@ -123,7 +123,7 @@ public class SelectButton implements ClickListener, ISelectButton, Painter {
 		selectLabelColor = Color.WHITE;
 	}
 
-	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, int backGroundColor, Font font) {
+	public SelectButton(UiBuilder ui, Color selectColor, String text, int action, int normalColor, Color labelColor, int backGroundColor, TextStyle font) {
 		this(ui, selectColor, text, action, normalColor, labelColor, font, ui.scaleBorder(4));
 		this.backGroundColor = backGroundColor;
 		selectLabelColor = Color.WHITE;

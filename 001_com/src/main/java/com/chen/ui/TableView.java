@@ -1,6 +1,6 @@
 package com.chen.ui;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.event.MouseWheelListener;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -23,20 +23,20 @@ public class TableView<V extends ViewItem<D>, D> {
 	private final ILineLayout title;
 	private final PageViewData<V, D> pageView;
 
-	public TableView(UiBuilder ui, ViewFactory<V> factory, Font titleFont, List<ColumnInfo> columnInfos) {
+	public TableView(UiBuilder ui, ViewFactory<V> factory, TextStyle titleFont, List<ColumnInfo> columnInfos) {
 		this(ui, factory, titleFont, columnInfos, 0xAAFFFFFF, 0);
 
 	}
 
-	public TableView(UiBuilder ui, ViewFactory<V> factory, Font titleFont, List<ColumnInfo> columnInfos, int titleColor, int pageViewColor) {
+	public TableView(UiBuilder ui, ViewFactory<V> factory, TextStyle titleFont, List<ColumnInfo> columnInfos, int titleColor, int pageViewColor) {
 		this(ui, factory, titleFont, columnInfos, titleColor, pageViewColor, null, false);
 	}
 
-	public TableView(UiBuilder ui, ViewFactory<V> factory, Font titleFont, List<ColumnInfo> columnInfos, int titleColor, int pageViewColor, MouseWheelListener mouseWheelListener) {
+	public TableView(UiBuilder ui, ViewFactory<V> factory, TextStyle titleFont, List<ColumnInfo> columnInfos, int titleColor, int pageViewColor, MouseWheelListener mouseWheelListener) {
 		this(ui, factory, titleFont, columnInfos, titleColor, pageViewColor, mouseWheelListener, false);
 	}
 
-	public TableView(UiBuilder ui, ViewFactory<V> factory, Font titleFont, List<ColumnInfo> columnInfos, int titleColor, int pageViewColor, MouseWheelListener mouseWheelListener,
+	public TableView(UiBuilder ui, ViewFactory<V> factory, TextStyle titleFont, List<ColumnInfo> columnInfos, int titleColor, int pageViewColor, MouseWheelListener mouseWheelListener,
 			boolean forcePageView) {
 		view = ui.newVerticalLineLayout();
 		title = ui.newLineLayout();

@@ -1,7 +1,7 @@
 package com.chen.ui;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ITextField;
@@ -33,15 +33,15 @@ public class ValidateInput implements IViewGetter {
 		this.view = view;
 	}
 
-	public ValidateInput(UiBuilder ui, Font font, int leftMargin, ITextView input) {
+	public ValidateInput(UiBuilder ui, TextStyle font, int leftMargin, ITextView input) {
 		this(ui, font, leftMargin, 0, input);
 	}
 
-	public ValidateInput(UiBuilder ui, Font font, int leftMargin, ITextView input, Color color) {
+	public ValidateInput(UiBuilder ui, TextStyle font, int leftMargin, ITextView input, Color color) {
 		this(ui, font, leftMargin, 0, input, color);
 	}
 
-	public ValidateInput(UiBuilder ui, Font font, int leftMargin, int yMargin, ITextView input) {
+	public ValidateInput(UiBuilder ui, TextStyle font, int leftMargin, int yMargin, ITextView input) {
 		view = ui.newLineLayout();
 		errValue = "";
 		errLabel = ui.newLabel("", font);
@@ -59,7 +59,7 @@ public class ValidateInput implements IViewGetter {
 		view.add(errLabel, new LayoutParams(16).setMargins(0, 0, ui.scaleFont(10), 0));
 	}
 
-	public ValidateInput(UiBuilder ui, Font font, int leftMargin, int yMargin, ITextView input, Color borderColor) {
+	public ValidateInput(UiBuilder ui, TextStyle font, int leftMargin, int yMargin, ITextView input, Color borderColor) {
 		view = ui.newLineLayout();
 		errValue = "";
 		errLabel = ui.newLabel("", font);
@@ -100,31 +100,31 @@ public class ValidateInput implements IViewGetter {
 		}
 	}
 
-	public static ITextField newTextField(UiBuilder ui, Font font) {
+	public static ITextField newTextField(UiBuilder ui, TextStyle font) {
 		return newTextField(ui, font, false);
 	}
 
-	public static ITextField newTextField(UiBuilder ui, Font font, int inputType) {
+	public static ITextField newTextField(UiBuilder ui, TextStyle font, int inputType) {
 		ITextField ret = newTextField(ui, font, false);
 		ret.setInputType(inputType);
 		return ret;
 	}
 
-	public static ITextField newTextField(UiBuilder ui, Font font, String defaultValue) {
+	public static ITextField newTextField(UiBuilder ui, TextStyle font, String defaultValue) {
 		return newTextField(ui, font, defaultValue, false);
 	}
 
-	public static ITextField newTextField(UiBuilder ui, Font font, String defaultValue, int inputType) {
+	public static ITextField newTextField(UiBuilder ui, TextStyle font, String defaultValue, int inputType) {
 		ITextField ret = newTextField(ui, font, defaultValue, false);
 		ret.setInputType(inputType);
 		return ret;
 	}
 
-	public static ITextField newTextField(UiBuilder ui, Font font, boolean password) {
+	public static ITextField newTextField(UiBuilder ui, TextStyle font, boolean password) {
 		return newTextField(ui, font, "", password);
 	}
 
-	public static ITextField newTextField(UiBuilder ui, Font font, String defaultValue, boolean password) {
+	public static ITextField newTextField(UiBuilder ui, TextStyle font, String defaultValue, boolean password) {
 		ITextField field;
 		if (password) {
 			field = ui.newPasswordField("", defaultValue);
@@ -136,7 +136,7 @@ public class ValidateInput implements IViewGetter {
 		return field;
 	}
 
-	public static ITextField newTextField(UiBuilder ui, Font font, String defaultValue, boolean password, boolean requestInputMethod) {
+	public static ITextField newTextField(UiBuilder ui, TextStyle font, String defaultValue, boolean password, boolean requestInputMethod) {
 		ITextField field;
 		if (password) {
 			field = ui.newPasswordField("", defaultValue);

@@ -1,7 +1,7 @@
 package com.chen.ui;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ICheckBox;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -59,7 +59,7 @@ public class ViewTool {
 		setText(this.parent, id, value);
 	}
 	
-	public void setFont(int id, Font font) {
+	public void setFont(int id, TextStyle font) {
 		setFont(this.parent, id, font);
 	}
 
@@ -175,7 +175,7 @@ public class ViewTool {
 	/**
 	 * A null font is ignored, so the view keeps its current font.
 	 */
-	public static void setFont(IView parent, int id, Font font) {
+	public static void setFont(IView parent, int id, TextStyle font) {
 		if (parent != null && font!=null) {
 			IView v = parent.findViewByID(id);
 			if (v != null && v instanceof ITextView) {

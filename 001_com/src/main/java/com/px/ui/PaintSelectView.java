@@ -1,7 +1,7 @@
 package com.px.ui;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.CImage;
 import com.chen.iui.IFrameLayout;
@@ -68,7 +68,7 @@ public class PaintSelectView implements ViewItem<SelectItemData>, ClickListener,
     /**
      * 通过给定的数据创建
      */
-    public PaintSelectView(final UiBuilder ui, final Font f, final Color normalColor, final Color selectedColor, final CImage checkImg) {
+    public PaintSelectView(final UiBuilder ui, final TextStyle f, final Color normalColor, final Color selectedColor, final CImage checkImg) {
         this.checkImg = checkImg;
         label = ui.newLabel("", f);
         label.setFont(f);

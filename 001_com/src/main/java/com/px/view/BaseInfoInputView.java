@@ -1,6 +1,6 @@
 package com.px.view;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 import com.chen.iui.IPageView;
 import com.chen.iui.IScrollPane;
@@ -55,14 +55,14 @@ public class BaseInfoInputView <T>implements IDicEditView<T>, InfoEditListener,
 		lp = new LayoutParams(ui, -1, 50);
 	}
 
-	protected Font getTextFont(UiBuilder ui) {
+	protected TextStyle getTextFont(UiBuilder ui) {
 		return ui.newScaleFont(ui.is1366x768() ? 15 : 16);
 	}
 
 	public void initView(UiBuilder ui, String oldUserInput,
 			final String defaultValue, int maxWidth, int maxHeight, int xMargin,
 			int yMargin, boolean forcePageView) {
-		final Font font = getTextFont(ui);
+		final TextStyle font = getTextFont(ui);
 
 		factory = new PaintSelectViewFactory(ui, maxWidth, maxHeight, xMargin,
 				yMargin) {
@@ -188,7 +188,7 @@ public class BaseInfoInputView <T>implements IDicEditView<T>, InfoEditListener,
 		}
 	}
 
-	public void setBtFont(Font btFont) {
+	public void setBtFont(TextStyle btFont) {
 		factory.setBtFont(btFont);
 	}
 

@@ -3,7 +3,7 @@ package com.px.view;
 import android.view.MotionEvent;
 
 import com.chen.awt.Dimension;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
 import com.chen.awt.event.WindowEvent;
@@ -751,7 +751,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
      * message starting with '\n' stays a single label. split drops trailing empty pieces, so
      * "a\nb\n" gives two labels, "a" and "b". msg must not be null.
      */
-    private IView getDataView(UiBuilder ui, String msg, Font font) {
+    private IView getDataView(UiBuilder ui, String msg, TextStyle font) {
         int off = msg.indexOf('\n');
         IView dataView;
         if (off > 0) {
@@ -790,7 +790,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
                                   ConfirmListener confirmListener, String cancelStr, String okStr) {
         UiBuilder ui = context.getUiBuilder();
         ILayout view = ui.newFrameLayout();
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         IView dataView = getDataView(ui, msg, font);
         view.add(dataView, new LayoutParams().setGravity(
                 17));
@@ -1114,7 +1114,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
         UiBuilder ui = context.getUiBuilder();
         ILayout view = ui.newFrameLayout();
         int off = msg.indexOf('\n');
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         IView dataView;
         if (off > 0) {
             ILayout msgView = ui.newVerticalLineLayout();
@@ -1151,7 +1151,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
         if (ThreadTool.isUIThread()) {
             UiBuilder ui = context.getUiBuilder();
             ILayout view = ui.newFrameLayout();
-            Font font = ui.newScaleFont(18);
+            TextStyle font = ui.newScaleFont(18);
             IView dataView = getDataView(ui, msg, font);
             view.add(dataView, new LayoutParams().setGravity(
                     17));
@@ -1163,7 +1163,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
                 public void run() {
                     UiBuilder ui = context.getUiBuilder();
                     ILayout view = ui.newFrameLayout();
-                    Font font = ui.newScaleFont(18);
+                    TextStyle font = ui.newScaleFont(18);
                     IView dataView = getDataView(ui, msg, font);
                     view.add(dataView, new LayoutParams().setGravity(
                             17));

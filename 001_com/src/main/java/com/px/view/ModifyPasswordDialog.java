@@ -1,7 +1,7 @@
 package com.px.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -43,7 +43,7 @@ public class ModifyPasswordDialog implements ConfirmListener, PermissionClientTa
      * pushes the label to its right edge. need adds a red "* " before the label. The input takes
      * all remaining width.
      */
-    public static IView newInputLine(UiBuilder ui, Font font, String label, boolean need, int labelWidth, int margin, IView input) {
+    public static IView newInputLine(UiBuilder ui, TextStyle font, String label, boolean need, int labelWidth, int margin, IView input) {
 
         final ILineLayout line = ui.newLineLayout();
 
@@ -69,7 +69,7 @@ public class ModifyPasswordDialog implements ConfirmListener, PermissionClientTa
         IFrameLayout view = ui.newFrameLayout();
         final ILineLayout center = ui.newVerticalLineLayout();
         final int height = ui.scaleFont(60);
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
 
         passwordInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font, true));
         final ValidateInput newPasswordInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font, true));

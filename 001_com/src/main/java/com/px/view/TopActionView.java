@@ -1,7 +1,7 @@
 package com.px.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.UiBuilder;
@@ -57,7 +57,7 @@ public class TopActionView extends PopUpDialog {
     @Override
     protected ILayout initView() {
         UiBuilder ui=uiContext.getUiBuilder();
-        Font labelFont = ui.newScaleFont(fontColor, 12);
+        TextStyle labelFont = ui.newScaleFont(fontColor, 12);
         ClientLocalSet set = getLocalSet();
         ret=ui.newVerticalLineLayout();
         addButton(ret, "修改密码", "xiugaimima.png",CMD_MODIFY_PASSWORD, true, labelFont);
@@ -155,7 +155,7 @@ public class TopActionView extends PopUpDialog {
     private final int splineColor;
 
     private void addButton(ILayout layout, String str, String img, final int action, boolean addLine,
-            Font labelFont) {
+            TextStyle labelFont) {
         UiBuilder ui=uiContext.getUiBuilder();
         ILabel label =ui.newLabel(str,labelFont);
         layout.add(label, new LayoutParams(-1, iconHeight));
@@ -197,7 +197,7 @@ public class TopActionView extends PopUpDialog {
     }
 
     private void addKeyBoardButton(ILayout layout , String str, String img, final int action, boolean addLine,
-                            Font labelFont) {
+                            TextStyle labelFont) {
         UiBuilder ui=uiContext.getUiBuilder();
         // The label is kept in a field so updateKeyBoardLabel can change its text later; building
         // the row again replaces the reference.

@@ -1,6 +1,6 @@
 package com.chen.ui.context;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.CImage;
@@ -282,7 +282,7 @@ public class BaseUiContextImpl implements BaseUiContext,ClickListener {
 		}
 	}
 
-	private IView getDataView(UiBuilder ui,String msg,Font font){
+	private IView getDataView(UiBuilder ui,String msg,TextStyle font){
 		IView dataView;
 		// Requires a non-null msg. A message that starts with '\n' gives off == 0, so it stays a
 		// single label.
@@ -304,7 +304,7 @@ public class BaseUiContextImpl implements BaseUiContext,ClickListener {
 	private void doShowToast(final String img, final String msg, final Runnable toastEndCallBack) {
 		Log.d(TAG, "doShowToast %s %s %s", img,toastEndCallBack,msg);
 		ILineLayout view = ui.newVerticalLineLayout();
-		Font title = ui.newScaleFont(1, 20);
+		TextStyle title = ui.newScaleFont(1, 20);
 		view.add(ui.newLabel("提示",title), new LayoutParams().setGravity(1).setScaleMargins(ui, 0, 10, 0, 10));
 
 		ILayout msgView = ui.newFrameLayout();

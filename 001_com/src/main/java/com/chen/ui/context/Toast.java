@@ -1,7 +1,7 @@
 package com.chen.ui.context;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 
 /**
@@ -11,7 +11,7 @@ import com.chen.iui.ILayout;
 public class Toast {
     private static final String TAG = "Toast";
 
-    private Font msgFont;
+    private TextStyle msgFont;
     private String img;
     private String msg;
     private Color msgColor;
@@ -133,11 +133,11 @@ public class Toast {
         return height;
     }
 
-    public Font getMsgFont() {
+    public TextStyle getMsgFont() {
         return msgFont;
     }
 
-    public Toast setMsgFont(Font msgFont) {
+    public Toast setMsgFont(TextStyle msgFont) {
         this.msgFont = msgFont;
         return this;
     }

@@ -1,7 +1,7 @@
 package com.chen.ui.reader;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.ColorPanel;
@@ -27,7 +27,7 @@ public class ColorButtonUiReader extends BaseUiReader {
     protected IView getView(UiReaderArg arg) {
         // The tag holds the ColorPanel so it can be reached from its view.
         button.getView().setTag(button);
-        Font font = fontReader.getFont();
+        TextStyle font = fontReader.getFont();
         if(font != null){
             button.setFont(font);
         }

@@ -1,6 +1,6 @@
 package com.chen.ui.reader;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;
 import com.chen.util.NumTool;
 
@@ -25,7 +25,7 @@ public class FontReader {
         fontStyle = 0;
     }
 
-    public Font getFont() {
+    public TextStyle getFont() {
         return ui.newScaleFont(fontStyle, fontSize);
     }
 

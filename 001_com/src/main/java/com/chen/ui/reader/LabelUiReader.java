@@ -1,6 +1,6 @@
 package com.chen.ui.reader;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -14,7 +14,7 @@ public class LabelUiReader extends BaseUiReader {
     private static final String TAG = "LabelUiReader";
     
     private ILabel label;
-    private Font defaultFont;
+    private TextStyle defaultFont;
     private final com.chen.ui.reader.tool.FontReader fontReader = new com.chen.ui.reader.tool.FontReader();
     @Override
     public void newView(UiBuilder ui, IntUiElement uiElement) {
@@ -25,9 +25,9 @@ public class LabelUiReader extends BaseUiReader {
         label = vertical? ui.newVerticalLabel("", getDefaultFont(ui)):((lines > 1)?ui.newLabel(lines):ui.newLabel("", getDefaultFont(ui)));
         fontReader.reset(ui);
     }
-    private Font getDefaultFont(UiBuilder ui) {
+    private TextStyle getDefaultFont(UiBuilder ui) {
         // Cached for the life of this reader instance, so every label it builds shares this one
-        // Font.
+        // TextStyle.
         if(defaultFont == null){
             defaultFont = ui.newScaleFont(14);
         }
@@ -36,7 +36,7 @@ public class LabelUiReader extends BaseUiReader {
 
     @Override
     protected IView getView(UiReaderArg arg) {
-        Font font = fontReader.getFont();
+        TextStyle font = fontReader.getFont();
         if(font != null){
             label.setFont(font);
         }

@@ -1,7 +1,7 @@
 package com.px.duty.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -134,7 +134,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	/**
 	 * Two decimal places, range 0 to Integer.MAX_VALUE.
 	 */
-	private ITextField addInput(UiBuilder ui, ILineLayout line, Font font, String text) {
+	private ITextField addInput(UiBuilder ui, ILineLayout line, TextStyle font, String text) {
 		ILayout frame = ui.newFrameLayout();
 		ITextField ret = ui.newTextField();
 		ret.setEditFilter(new NumEditFilter(2, 0.0, Integer.MAX_VALUE));
@@ -152,7 +152,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	}
 
 	private void addUp(UiBuilder ui) {
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 		Color color = Color.WHITE;
 
 		IFrameLayout title = ui.newFrameLayout();
@@ -404,7 +404,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	 * One label per char, so the text stacks vertically. A character outside the BMP would be
 	 * split into two labels.
 	 */
-	private ILayout newVerticalLabel(UiBuilder ui, Font font, String text) {
+	private ILayout newVerticalLabel(UiBuilder ui, TextStyle font, String text) {
 		IFrameLayout frame = ui.newFrameLayout();
 		frame.setBackGroundColor(LABEL_BACK_COLOR);
 		ILineLayout labels = ui.newVerticalLineLayout();
@@ -429,7 +429,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 		String[] datas = getVipInfo(VipDuty.READER);
 		int size = datas.length;
 		vipInfo = new ILabel[size];
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		ILayout vipLine = null;
 		// Six entries give two rows of three. With an odd count, the second row gets the extra
 		// label.
@@ -463,7 +463,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	 * Frame and label carry the same listener and id, so a click on either reaches onClick with
 	 * the action.
 	 */
-	private IView newButton(UiBuilder uiBuilder, String img, String buttonStr, Font font, Color color, int action) {
+	private IView newButton(UiBuilder uiBuilder, String img, String buttonStr, TextStyle font, Color color, int action) {
 		IFrameLayout fl = uiBuilder.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageRepeat(false);
@@ -560,7 +560,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	 */
 	private ILayout newItemView(String leftValue, int index) {
 		ILineLayout layout = ui.newLineLayout();
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 		ILabel left = ui.newLabel(leftValue, font);
 		left.setForeground(hideDutyLabelColor);
 		LayoutParams lp = new LayoutParams(-2, -1).setScaleMargins(ui, 0, 0, 20, 0);
@@ -600,7 +600,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 		return layout;
 	}
 
-	private ILabel addLabelInput(ILayout layout, Font font, int index) {
+	private ILabel addLabelInput(ILayout layout, TextStyle font, int index) {
 		IFrameLayout center = ui.newFrameLayout();
 		ILabel ret = ui.newScaleBoldLabel("", new Color(0xFF48465A), 16);
 		center.add(ret);
@@ -614,7 +614,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 		return ret;
 	}
 
-	private ITextField addCashInput(ILayout layout, Font font) {
+	private ITextField addCashInput(ILayout layout, TextStyle font) {
 		IFrameLayout frame = ui.newFrameLayout();
 		frame.add(cashMoney = ui.newTextField("", "该班次所收现金金额"), new LayoutParams(-1, -1, 17)
 				.setScaleMargins(ui, 14, 0, 0, 0));
@@ -636,7 +636,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 		return cashMoney;
 	}
 
-	private ILabel addMemoInput(ILayout layout, Font font) {
+	private ILabel addMemoInput(ILayout layout, TextStyle font) {
 		ILabel num = ui.newLabel("0/" + 20, font);
 		num.setHorizontalAlignment(4);
 		num.setForeground(Color.GRAY);

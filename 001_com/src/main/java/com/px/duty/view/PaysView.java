@@ -1,7 +1,7 @@
 package com.px.duty.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -41,7 +41,7 @@ public class PaysView
 		ILineLayout title = ui.newLineLayout();
 		title.setBackGroundColor(0xDD8B8A96);
 		String[] titles = { "收款类型", "消费笔数","收款金额","会员充值", "会员卡押金", "退卡金额","金额合计" };
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		for (int i = 0; i < titles.length; i++)
 		{
 			ILabel label = ui.newLabel(titles[i], font);
@@ -95,8 +95,8 @@ public class PaysView
 		// There is one bucket per index passed to PayMethod.typeString, which must therefore have
 		// at least 13 entries.
 		int size = 13;
-		Font bigFont = ui.newScaleFont(1, 16);
-		Font smallFont = ui.newScaleFont(14);
+		TextStyle bigFont = ui.newScaleFont(1, 16);
+		TextStyle smallFont = ui.newScaleFont(14);
 		ArrayList<ArrayList<PayInfo>> payMethods = new ArrayList<>(size);
 		for (int i = 0; i < size; i++)
 		{
@@ -154,7 +154,7 @@ public class PaysView
 	 * Each label is followed by a one-pixel divider when split is set. The last column passes
 	 * false.
 	 */
-	private ILabel addItem(ILayout line, Font font, String value, int weight, boolean split)
+	private ILabel addItem(ILayout line, TextStyle font, String value, int weight, boolean split)
 	{
 		ILabel label = ui.newLabel(value, font);
 		line.add(label, new LayoutParams(0, -1).setWeight(weight));
@@ -166,7 +166,7 @@ public class PaysView
 		return label;
 	}
 	
-	private ILayout newLine(Font font, String name, String num,double money,
+	private ILayout newLine(TextStyle font, String name, String num,double money,
 			String recharge, String deposit, String withDraw,
 			double total)
 	{
@@ -181,7 +181,7 @@ public class PaysView
 		return line;
 	}
 
-	private void addPay(ILayout pays, Font bigFont, Font smallFont, ArrayList<PayInfo> payInfos, String name,
+	private void addPay(ILayout pays, TextStyle bigFont, TextStyle smallFont, ArrayList<PayInfo> payInfos, String name,
 			int type, VipDuty vipDuty)
 	{
 		// Rows for the types accepted by isVipRecharge appear even with no payments, unless
@@ -282,7 +282,7 @@ public class PaysView
 	private IView newTotalLine()
 	{
 		totals = new ILabel[6];
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		ILayout line = ui.newLineLayout();
 		addItem(line, font, "合计", 2, false);
 		for (int i = 0; i < totals.length; i++)

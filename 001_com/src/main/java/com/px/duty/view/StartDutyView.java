@@ -1,6 +1,6 @@
 package com.px.duty.view;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -103,7 +103,7 @@ public class StartDutyView implements ConfirmListener, Runnable, ClientTask {
 		UiBuilder ui = context.getUiBuilder();
 		IFrameLayout view = ui.newFrameLayout();
 		ILineLayout center = ui.newVerticalLineLayout();
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		String userName = context.getClientSetModule().getCurrentUserName();
 		ILabel timeLabel = ui.newLabel("", font);
 		timeLabel.setCursor(12);

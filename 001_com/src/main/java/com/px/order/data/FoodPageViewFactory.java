@@ -1,7 +1,7 @@
 package com.px.order.data;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Image;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.UiBuilder;
@@ -31,10 +31,10 @@ public class FoodPageViewFactory extends SimpleViewFactory<FoodLabelView> {
 	private final BufferedImage weightOption;
 	private final BufferedImage minNumOption;
 
-	private final Font nameFont;
-	private final Font priceFont;
-	private final Font soldOutFont;
-	private final Font minNumFont;
+	private final TextStyle nameFont;
+	private final TextStyle priceFont;
+	private final TextStyle soldOutFont;
+	private final TextStyle minNumFont;
 	private Color soldOutColor = new Color(250, 140, 0);
 	private Color soldOutNameColor = new Color(200, 200, 200);
 	private final boolean souldOut;
@@ -116,19 +116,19 @@ public class FoodPageViewFactory extends SimpleViewFactory<FoodLabelView> {
 		return soldOuted.getScaleImage(width, height);
 	}
 
-	public Font getNameFont() {
+	public TextStyle getNameFont() {
 		return this.nameFont;
 	}
 
-	public Font getPriceFont() {
+	public TextStyle getPriceFont() {
 		return this.priceFont;
 	}
 
-	public Font getSoldOutFont() {
+	public TextStyle getSoldOutFont() {
 		return this.soldOutFont;
 	}
 
-	public Font getMinNumFont() {
+	public TextStyle getMinNumFont() {
 		return minNumFont;
 	}
 

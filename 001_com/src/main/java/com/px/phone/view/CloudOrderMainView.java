@@ -6,7 +6,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -104,7 +104,7 @@ public class CloudOrderMainView implements RightViewGeter, ClientEventListener, 
         } else {
             types = new String[]{"手机点餐", "手机外卖", "网络预订", "预点餐"};
         }
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         // first is the tab at the index that the start option maps to, and onShow selects it.
         int currentIndex = getCurrentIndex(initType);
         typeViews = new CloudOrderTypeView[types.length];

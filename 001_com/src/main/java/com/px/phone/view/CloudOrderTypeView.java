@@ -1,7 +1,7 @@
 package com.px.phone.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
@@ -24,7 +24,7 @@ public class CloudOrderTypeView implements ClickListener, Runnable {
     private final IView numPanel;
     private int num = 0;
 
-    public CloudOrderTypeView(UiBuilder ui, Font font, String text, int id, CloudOrderMainView listener) {
+    public CloudOrderTypeView(UiBuilder ui, TextStyle font, String text, int id, CloudOrderMainView listener) {
         this.ui = ui;
         this.listener = listener;
         IFrameLayout frame = ui.newFrameLayout();

@@ -1,7 +1,7 @@
 package com.px.phone.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrame;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -31,7 +31,7 @@ public class SinglePhoneOrderView implements ViewItem<CloudPhoneOrderData>, Clic
 	private static final int CMD_NAME = 3;
 	
 	private final PhoneOrderView phoneOrderView;
-	private final Font font;
+	private final TextStyle font;
 	private final ILineLayout view;
 	private final ILabel id;
 	private final ILayout state;
@@ -46,7 +46,7 @@ public class SinglePhoneOrderView implements ViewItem<CloudPhoneOrderData>, Clic
 	private final ValidateInput tableName;
 	private CloudPhoneOrderData data;
 	
-	public SinglePhoneOrderView(UiBuilder ui,Font font,PhoneOrderView phoneOrderView) {
+	public SinglePhoneOrderView(UiBuilder ui,TextStyle font,PhoneOrderView phoneOrderView) {
 		this.phoneOrderView = phoneOrderView;
 		this.font = font;
 		this.view = ui.newLineLayout();
@@ -115,7 +115,7 @@ public class SinglePhoneOrderView implements ViewItem<CloudPhoneOrderData>, Clic
 		view.setCursor(12);
 	}
 
-	private ILabel newLabel(UiBuilder ui,Font font){
+	private ILabel newLabel(UiBuilder ui,TextStyle font){
 		ILabel ret = ui.newLabel(" ", font);
 		ret.setOnClickListener(this);
 		return ret;

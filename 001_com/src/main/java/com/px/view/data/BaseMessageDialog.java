@@ -1,7 +1,7 @@
 package com.px.view.data;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -61,7 +61,7 @@ public class BaseMessageDialog implements ClickListener, MessageViewGeter {
 			
 			ILayout p = ui.newVerticalLineLayout();
 			
-			Font f = ui.newScaleFont(1,18);
+			TextStyle f = ui.newScaleFont(1,18);
 			p.add(newLabel(ui, f, c, message, 2), new LayoutParams().setScaleMargins(ui, 0,0,0,20));
 			down.add(p, new LayoutParams(17));
 		}
@@ -71,7 +71,7 @@ public class BaseMessageDialog implements ClickListener, MessageViewGeter {
 	/**
 	 * The id decides how onClick treats the label: 1 closes, 2 confirms.
 	 */
-	protected ILabel newLabel(UiBuilder ui, Font f, Color c, String s, int id) {
+	protected ILabel newLabel(UiBuilder ui, TextStyle f, Color c, String s, int id) {
 		ILabel l = ui.newLabel(s, f);
 		l.setId(id);
 		l.setCursor(12);

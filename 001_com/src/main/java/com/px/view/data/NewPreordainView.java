@@ -1,7 +1,7 @@
 package com.px.view.data;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -57,7 +57,7 @@ public class NewPreordainView implements ClickListener, MessageViewGeter {
 			
 			ILayout p = ui.newVerticalLineLayout();
 			
-			Font f = ui.newScaleFont(1,18);
+			TextStyle f = ui.newScaleFont(1,18);
 			// Both lines use id 2, so clicking either one counts as confirm in onClick.
 			p.add(newLabel(ui, f, c, "您有1个新的预订单!", 2), new LayoutParams().setScaleMargins(ui, 0,0,0,20));
 			// info and its getPreordian() are dereferenced here, so both must be non-null by the
@@ -84,7 +84,7 @@ public class NewPreordainView implements ClickListener, MessageViewGeter {
 	/**
 	 * Same label setup as BaseMessageDialog.newLabel. The id routes the click in onClick.
 	 */
-	private IView newLabel(UiBuilder ui, Font f, Color c, String s, int id) {
+	private IView newLabel(UiBuilder ui, TextStyle f, Color c, String s, int id) {
 		ILabel l = ui.newLabel(s, f);
 		l.setId(id);
 		l.setCursor(12);

@@ -1,7 +1,7 @@
 package com.px.view.data;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -62,7 +62,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			close.setOnClickListener(this);
 			close.setId(1);
 			
-			Font f = ui.newScaleFont(1,18);
+			TextStyle f = ui.newScaleFont(1,18);
 			down.add(newLabel(ui, f, c, message, 2),
 					new LayoutParams(-1,-1).setScaleMargins(ui, 10,10,10,20));
 		}
@@ -84,7 +84,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 		}
 	}
 
-	private IView newLabel(UiBuilder ui, Font f, Color c, String s, int id) {
+	private IView newLabel(UiBuilder ui, TextStyle f, Color c, String s, int id) {
 		ILabel l = ui.newLabel(3);
 		l.setText(s);
 		l.setFont(f);

@@ -1,7 +1,7 @@
 package com.px.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -90,7 +90,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 
 			final ILayout ll = ui.newVerticalLineLayout();
 
-			final Font font = ui.newScaleFont(1, 18);
+			final TextStyle font = ui.newScaleFont(1, 18);
 
 			ll.add(newLabel(ui, font, color, (SyncAudioTool.PLAY_TABLE_DISPLAYNAME ? "桌　名: " : "桌　号: ") + tableName, 2));
 			ll.add(newLabel(ui, font, color, "金　额: " + NumTool.floatString(getMoney()) + "　　【" + getPayName() + "】", 2), new LayoutParams().setScaleMargins(ui, 0, 10, 0, 10));
@@ -122,7 +122,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 		}
 	}
 
-	private IView newLabel(UiBuilder ui, Font font, Color color, String str, int id) {
+	private IView newLabel(UiBuilder ui, TextStyle font, Color color, String str, int id) {
 		ILabel label = ui.newLabel(str, font);
 		label.setId(id);
 		label.setOnClickListener(this);

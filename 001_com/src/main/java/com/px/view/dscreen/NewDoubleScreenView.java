@@ -1,7 +1,7 @@
 package com.px.view.dscreen;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.CImage;
 import com.chen.iui.IFrame;
@@ -309,7 +309,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
     }
     
     private void initRight(UiBuilderWrap ui ,ILineLayout right ,IFrameLayout rightPlay) {
-        Font labelFont = ui.newScaleFont(20);
+        TextStyle labelFont = ui.newScaleFont(20);
         this.price = ui.newVerticalLineLayout();
         Color symboColor = new Color(62, 60, 74);
         Color priceColor = new Color(228, 228, 228);
@@ -469,7 +469,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
         }
     }
 
-    private void addLine(Font labelFont, String leftLabel, ILabel symbolView, ILabel momeyView,ILineLayout view ,int addHeight) {
+    private void addLine(TextStyle labelFont, String leftLabel, ILabel symbolView, ILabel momeyView,ILineLayout view ,int addHeight) {
         ILayout leftLayout = ui.newLineLayout();
         // Only the row height is scaled. The margins are passed as they are.
         leftLayout.add(ui.newLabel(leftLabel, labelFont), new LayoutParams(16).setMargins(38, 0, 0, 0));

@@ -1,7 +1,7 @@
 package com.px.view.login;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
 import com.chen.db.DB;
@@ -567,7 +567,7 @@ public class AutoLockLoginView extends BaseLoginView
 			ILineLayout loginImg = getBigLoginView(ui);
 			userNameLoginInput.add(loginImg, new LayoutParams().setMargins(0, ui.scaleFont(40), 0, ui.scaleFont(48))
 					.setGravity(1));
-			Font font = ui.newScaleFont(18);
+			TextStyle font = ui.newScaleFont(18);
 			nameInput = ui.newTextField("", "用户名");
 			super.initInput(nameInput, font, 32);
 

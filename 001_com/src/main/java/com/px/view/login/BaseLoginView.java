@@ -1,7 +1,7 @@
 package com.px.view.login;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.CImage;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
@@ -214,13 +214,13 @@ public class BaseLoginView implements ClickListener {
      * This overload always sets an empty background. maxLength limits the input through
      * LengthEditFilter.
      */
-    protected void initInput(ITextField textField, Font font, int maxLength) {
+    protected void initInput(ITextField textField, TextStyle font, int maxLength) {
         textField.setFont(font);
         textField.setEmptyBackGround(true);
         textField.setEditFilter(new LengthEditFilter(maxLength));
     }
 
-    protected void initInput(ITextField textField, Font font, int maxLength, boolean emptyBackGround) {
+    protected void initInput(ITextField textField, TextStyle font, int maxLength, boolean emptyBackGround) {
         textField.setFont(font);
         textField.setEmptyBackGround(emptyBackGround);
         textField.setEditFilter(new LengthEditFilter(maxLength));
@@ -249,7 +249,7 @@ public class BaseLoginView implements ClickListener {
         return ret.toJPanel();
     }
 
-    protected IView newButton(UiBuilder ui, String img, String buttonStr, Font font, Color color) {
+    protected IView newButton(UiBuilder ui, String img, String buttonStr, TextStyle font, Color color) {
         IFrameLayout fl = ui.newFrameLayout();
         fl.setBackGroundImage(img);
         fl.setBackImageRepeat(false);

@@ -1,6 +1,6 @@
 package com.px.view.login;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.find.FindCallBack;
 import com.chen.iui.ILabel;
 import com.chen.iui.ITextField;
@@ -97,7 +97,7 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
             mFinder.close();
     }
 
-    private final Font labelFont;
+    private final TextStyle labelFont;
 
     @Override
     public ServerItem newView() {

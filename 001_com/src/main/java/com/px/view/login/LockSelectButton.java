@@ -1,7 +1,7 @@
 package com.px.view.login;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -34,7 +34,7 @@ public class LockSelectButton implements ClickListener, ISelectButton, Painter {
         this(ui, text, action, ui.newScaleFont(16), ui.scaleBorder(1), -868138407, -1013484, -1962934273, 1027687001);
     }
 
-    public LockSelectButton(UiBuilder ui, String text, int action, Font font, int borderSize, int lableFontColor, int lableFontSelColor, int viewSelColor, int lineColor) {
+    public LockSelectButton(UiBuilder ui, String text, int action, TextStyle font, int borderSize, int lableFontColor, int lableFontSelColor, int viewSelColor, int lineColor) {
         super();
         IFrameLayout ret = ui.newFrameLayout();
         ret.setBackGroundColor(0);// 透明背景

@@ -1,7 +1,7 @@
 package com.px.view.login;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -24,7 +24,7 @@ public class LoginButtonView implements ClickListener, Painter {
     private ILabel label;
     private final IFrameLayout view;
 
-    public LoginButtonView(UiBuilder ui, String text, int action, Font font, int dfBk, int selBk, int selLabelFontColor, int dfLabelFontColor) {
+    public LoginButtonView(UiBuilder ui, String text, int action, TextStyle font, int dfBk, int selBk, int selLabelFontColor, int dfLabelFontColor) {
         super();
         this.dfLabelColor = new Color(dfLabelFontColor);
         this.selectLabelColor = new Color(selLabelFontColor);

@@ -1,7 +1,7 @@
 package com.px.view.login;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
 import com.chen.db.DB;
@@ -291,7 +291,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 				ipListView.getView()), new LayoutParams(-1, inputHeight));
 
 		// 输入框字体
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		initInput(nameInput, font , 32);
 		initInput(passwordInput, font , 16);
 		initInput(ipInput, font, 32);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -53,7 +53,7 @@ public class AndroidDoubleScreenSet extends ClientTreeNode {
 		ILayout main = ui.newVerticalLineLayout();
 		
 		ILayout britness = ui.newLineLayout();
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		input = new ValidateInput(ui, font, 10,ValidateInput.newTextField(ui, font, "亮度", 2));
 		// The brightness field starts at 80.
 		input.setText("80");
@@ -74,7 +74,7 @@ public class AndroidDoubleScreenSet extends ClientTreeNode {
 		layout.add(main,new LayoutParams(ui,400,500).setGravity(17));
 	}
 	
-	private IView newButton(UiBuilder ui, Font font, String text,int action){
+	private IView newButton(UiBuilder ui, TextStyle font, String text,int action){
 		IView ret = ConfirmDialogView.newButton(ui, "/img/pay_yes.png", text, font, Color.WHITE);
 		// The id carries the command, so one onClick serves every button.
 		ret.setId(action).setOnClickListener(this);

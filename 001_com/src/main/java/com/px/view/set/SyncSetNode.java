@@ -1,6 +1,6 @@
 package com.px.view.set;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IInputLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.ITextField;
@@ -64,7 +64,7 @@ public class SyncSetNode extends ClientTreeNode {
         super.showView();
     }
 
-    private void initInputs(UiBuilder ui, Font font) {
+    private void initInputs(UiBuilder ui, TextStyle font) {
         int validateInputPadding = ui.scaleFont(5);
         ipInput = ui.newTextField();
         ipInput.setEmptyBackGround(true);
@@ -129,7 +129,7 @@ public class SyncSetNode extends ClientTreeNode {
     @Override
     protected void initView(ILayout layout) {
         UiBuilder ui = getUiBuilder();
-        Font font = ui.newScaleFont(14);
+        TextStyle font = ui.newScaleFont(14);
         initInputs(ui, font);
         String[] titles = {"服务器地址:", "同步数据间隔(秒)：", "服务器用户名：", "服务器密码：",
             "使用新通信接口：", "新通信接口端口：",

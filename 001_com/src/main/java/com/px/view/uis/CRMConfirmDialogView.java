@@ -1,7 +1,7 @@
 package com.px.view.uis;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -46,7 +46,7 @@ public class CRMConfirmDialogView extends ConfirmDialogView {
     protected ILineLayout genButtons() {
         UiBuilder ui = context.getUiBuilder();
         ILineLayout bts = ui.newLineLayout();
-        Font font = ui.newScaleFont(24);
+        TextStyle font = ui.newScaleFont(24);
         // Cancel and the third button are built with super.newButton, so the override below does
         // not run for them. fl therefore stays the frame of the confirm button, which
         // disableConfirmButton restyles.
@@ -80,7 +80,7 @@ public class CRMConfirmDialogView extends ConfirmDialogView {
      */
     @Override
     protected IView newButton(UiBuilder ui, String bgImg,
-                              String msg, Font f, Color c, int cmd) {
+                              String msg, TextStyle f, Color c, int cmd) {
         fl = ui.newFrameLayout();
         fl.setBackGroundImage(bgImg);
         fl.setBackImageMode((byte) 1);

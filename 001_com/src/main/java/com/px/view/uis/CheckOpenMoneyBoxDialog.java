@@ -1,6 +1,6 @@
 package com.px.view.uis;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.UiBuilder;
@@ -170,7 +170,7 @@ public class CheckOpenMoneyBoxDialog extends UpgradePermissionDialog {
                 return r;
             }
         };
-        Font font = ui.newScaleFont(20);
+        TextStyle font = ui.newScaleFont(20);
         userNameInput = new ValidateInput(ui, font, 10,
             ValidateInput.newTextField(ui, font));
         userNameInput.setEditFilter(filter);

@@ -1,7 +1,7 @@
 package com.px.view.uis;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
@@ -116,7 +116,7 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 	 * Sets no id, so clicks on it never match CMD_CANCEL, CMD_CONFIRM or CMD_CLOSE in onClick; the
 	 * instance overload below sets the id.
 	 */
-	public static IView newButton(UiBuilder uiBuilder, String img, String buttonStr, Font font, Color color) {
+	public static IView newButton(UiBuilder uiBuilder, String img, String buttonStr, TextStyle font, Color color) {
 
 		IFrameLayout fl = uiBuilder.newFrameLayout();
 		fl.setBackGroundImage(img);
@@ -129,7 +129,7 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 		return fl.toJPanel();
 	}
 
-	protected IView newButton(UiBuilder uiBuilder, String img, String buttonStr, Font font, Color color, int action) {
+	protected IView newButton(UiBuilder uiBuilder, String img, String buttonStr, TextStyle font, Color color, int action) {
 
 		IFrameLayout fl = uiBuilder.newFrameLayout();
 		fl.setBackGroundImage(img);
@@ -155,7 +155,7 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 	protected ILineLayout genButtons() {
 		UiBuilder ui = context.getUiBuilder();
 		ILineLayout bts = ui.newLineLayout();
-		Font font = ui.newScaleFont(24);
+		TextStyle font = ui.newScaleFont(24);
 		IView cancelButton = null;
 		IView confirmButton = null;
 		if (StringTool.isNotEmpty(cancelStr)) {

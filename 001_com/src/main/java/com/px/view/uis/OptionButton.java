@@ -1,7 +1,7 @@
 package com.px.view.uis;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -18,11 +18,11 @@ public class OptionButton implements ClickListener {
 	private int id;
 	private SelectChangeListener listener;
 
-	public OptionButton(UiBuilder ui, int bkColor, Font font, Color trueColor, Color falseColor, String trueStr, String falseStr, int id) {
+	public OptionButton(UiBuilder ui, int bkColor, TextStyle font, Color trueColor, Color falseColor, String trueStr, String falseStr, int id) {
 		this(ui, bkColor, font, trueColor, falseColor, trueStr, falseStr, id, true);
 	}
 
-	public OptionButton(UiBuilder ui, int bkColor, Font font, Color trueColor, Color falseColor, String trueStr, String falseStr, int id, boolean init) {
+	public OptionButton(UiBuilder ui, int bkColor, TextStyle font, Color trueColor, Color falseColor, String trueStr, String falseStr, int id, boolean init) {
 		this.view = ui.newFrameLayout();
 		view.setBackGroundColor(bkColor);
 		painter = new RectMovePainter(ui, view, font, trueColor, falseColor, trueStr, falseStr, init);

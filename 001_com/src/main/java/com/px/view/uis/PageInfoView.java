@@ -1,6 +1,6 @@
 package com.px.view.uis;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -189,7 +189,7 @@ public class PageInfoView implements ClickListener, PageViewListener {
 		}
 	}
 
-	public void setFont(Font font) {
+	public void setFont(TextStyle font) {
 		info.setFont(font);
 	}
 

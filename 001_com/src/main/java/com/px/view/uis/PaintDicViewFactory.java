@@ -1,14 +1,14 @@
 package com.px.view.uis;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;
 
 public class PaintDicViewFactory extends SimpleViewFactory<PaintSelectItemView> {
 
 	private static final String TAG = "PaintDicViewFactory";
 
-	protected Font btFont;
+	protected TextStyle btFont;
 
 	protected final Color normalColor;
 
@@ -67,7 +67,7 @@ public class PaintDicViewFactory extends SimpleViewFactory<PaintSelectItemView> 
 		return borderSize;
 	}
 
-	public void setBtFont(Font btFont) {
+	public void setBtFont(TextStyle btFont) {
 		this.btFont = btFont;
 	}
 

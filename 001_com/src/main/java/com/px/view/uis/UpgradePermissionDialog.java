@@ -1,7 +1,7 @@
 package com.px.view.uis;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -98,7 +98,7 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 				return ret;
 			}
 		};
-		Font font=ui.newScaleFont(20);
+		TextStyle font=ui.newScaleFont(20);
 		userNameInput = new ValidateInput(ui,font,10, ValidateInput.newTextField(ui,font));
 		userNameInput.setEditFilter(filter);
 		ILineLayout down = ui.newLineLayout();

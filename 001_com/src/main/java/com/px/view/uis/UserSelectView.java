@@ -1,6 +1,6 @@
 package com.px.view.uis;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -35,7 +35,7 @@ public class UserSelectView {
 		this(context, haveAll,nameOnly,"全部",context.getUiBuilder().newScaleFont(16));
 	}
 	
-	public UserSelectView(final PxClientModuleManager context,boolean haveAll,boolean nameOnly,String allName,Font labelFont) {
+	public UserSelectView(final PxClientModuleManager context,boolean haveAll,boolean nameOnly,String allName,TextStyle labelFont) {
 		this.uiBuilder = context.getUiBuilder();
 		idInput=uiBuilder.newLabel("", labelFont);
 		userInput=new CComboBox<>(context.getMainViewModule(),new StringComboViewFactory(uiBuilder,labelFont),idInput,6);

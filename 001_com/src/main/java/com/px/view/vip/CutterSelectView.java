@@ -1,7 +1,7 @@
 package com.px.view.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -111,7 +111,7 @@ public class CutterSelectView implements ClickListener {
 	 * @return 返回IView提成人的标题页面
 	 */
 	private IView viewTitle() {
-		Font font = ui.newScaleFont(1, 24);
+		TextStyle font = ui.newScaleFont(1, 24);
 		ILayout titleLayout = ui.newFrameLayout();
 		ILabel lableTitle = ui.newLabel(getTitle(), font);
 		titleLayout.add(lableTitle);
@@ -193,7 +193,7 @@ public class CutterSelectView implements ClickListener {
 	 * @return 创建按钮
 	 */
 	protected IView newButton(UiBuilder ui, String img, String buttonStr,
-			Font font, Color color, int action) {
+			TextStyle font, Color color, int action) {
 		IFrameLayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageMode((byte) 1);

@@ -1,7 +1,7 @@
 package com.px.view.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;
 import com.px.client.module.PxClientModuleManager;
 import com.px.view.uis.SimpleViewFactory;
@@ -14,7 +14,7 @@ public class CutterSelectViewFactory extends SimpleViewFactory<CutterSelectItemV
 
 	private PxClientModuleManager context;//模块管理
 
-	private Font btFont;//按钮字体
+	private TextStyle btFont;//按钮字体
 	private final Color normal;//正常色
 	private final Color selected;//选中框的颜色
 
@@ -111,7 +111,7 @@ public class CutterSelectViewFactory extends SimpleViewFactory<CutterSelectItemV
 	/**
 	 * @return the btFont
 	 */
-	public Font getBtFont() {
+	public TextStyle getBtFont() {
 		return btFont;
 	}
 

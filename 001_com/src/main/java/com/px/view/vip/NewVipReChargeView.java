@@ -1,7 +1,7 @@
 package com.px.view.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -63,7 +63,7 @@ public class NewVipReChargeView extends VipReChargeView {
         UiBuilder ui = context.getUiBuilder();
         ILineLayout center = ui.newVerticalLineLayout();
         int height = ui.scaleFont(60);
-        Font font = ui.newScaleFont(16);
+        TextStyle font = ui.newScaleFont(16);
         int lineHeight = ui.scaleFont(40);
         center.add(new VipTitleView(ui, vip, height, font).getView(), new LayoutParams(-1, height));
         payMoneyInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font));

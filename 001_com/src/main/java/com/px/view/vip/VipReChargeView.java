@@ -1,7 +1,7 @@
 package com.px.view.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -187,7 +187,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		ILineLayout center = ui.newVerticalLineLayout();
 
 		int height = ui.scaleFont(60);
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 		// 顶部显示信息
 		center.add(new VipTitleView(ui, vip, height, font).getView(), new LayoutParams(-1, height));
 		// 用户输入部分
@@ -807,7 +807,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 	private void showModifyReason() {
 		UiBuilder ui = context.getUiBuilder();
 		int inputHeight = ui.scaleFont(50);
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		final ValidateInput reasonInput = new ValidateInput(ui, font, 10, ValidateInput.newTextField(ui, font));
 		ILayout view = ui.newLineLayout();
 		// The reason is limited to 64 characters and is prefilled with the previous one.
@@ -949,7 +949,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		});
 	}
 
-	private void showPayMethodView(UiBuilder ui, Font font,
+	private void showPayMethodView(UiBuilder ui, TextStyle font,
 			IPageView<PaintSelectItemView, SelectItemData> payMethodSelect, LayoutParams payMethodLayoutParams,
 			ILineLayout center) {
 		int labelWidth = ui.newLabel("*充值金额", font).getExpectedSize().width + 20;

@@ -1,6 +1,6 @@
 package com.px.view.vip;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
@@ -19,7 +19,7 @@ public class VipTitleNewView {
 	private final IView view;
     private boolean isCRM;
 
-    public VipTitleNewView(UiBuilder ui, Vip vip, int height, Font font) {
+    public VipTitleNewView(UiBuilder ui, Vip vip, int height, TextStyle font) {
 		ILineLayout up = ui.newLineLayout();
         up.setWeightCount(10);
 		view = up.toJPanel();
@@ -40,7 +40,7 @@ public class VipTitleNewView {
     /**
      * Shows phone instead of name and score. Its three weights add up to 9 of the 10.
      */
-    public VipTitleNewView(UiBuilder ui, Vip vip, Font font) {
+    public VipTitleNewView(UiBuilder ui, Vip vip, TextStyle font) {
         ILineLayout up = ui.newLineLayout();
         up.setWeightCount(10);
         view = up.toJPanel();

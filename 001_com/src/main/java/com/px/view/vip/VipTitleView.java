@@ -1,7 +1,7 @@
 package com.px.view.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -20,14 +20,14 @@ public class VipTitleView {
 	 * Same as the five-argument form with smallFree false, so the balance shows without the "￥"
 	 * prefix.
 	 */
-	public VipTitleView(UiBuilder ui, Vip vip, int height, Font font) {
+	public VipTitleView(UiBuilder ui, Vip vip, int height, TextStyle font) {
 	    this(ui,vip,height,font,false);
     }
 
 	/**
 	 * Icon square of height by height, followed by card number, phone and balance.
 	 */
-	public VipTitleView(UiBuilder ui, Vip vip, int height, Font font, boolean smallFree) {
+	public VipTitleView(UiBuilder ui, Vip vip, int height, TextStyle font, boolean smallFree) {
 		ILineLayout up = ui.newLineLayout();
 		view = up.toJPanel();
 		up.setBackGroundColor(-1250066);
@@ -59,7 +59,7 @@ public class VipTitleView {
      * The weighted empty frame pushes the optional red "*" and the label to the right edge of
      * labelWidth. The input then takes the remaining width.
      */
-    public static ILayout newInputLine(UiBuilder ui, Font font,String label, boolean need, int labelWidth, int margin, IView input){
+    public static ILayout newInputLine(UiBuilder ui, TextStyle font,String label, boolean need, int labelWidth, int margin, IView input){
         ILayout line = ui.newLineLayout();
         ILabel textLabel = ui.newLabel(label, font);
         ILineLayout left = ui.newLineLayout();
@@ -78,7 +78,7 @@ public class VipTitleView {
      * Same label block as above without an input, so the caller appends its own field to the
      * returned line.
      */
-    public static ILayout newInputLine(UiBuilder ui, Font font,String label, boolean need, int labelWidth, int margin){
+    public static ILayout newInputLine(UiBuilder ui, TextStyle font,String label, boolean need, int labelWidth, int margin){
         ILayout line = ui.newLineLayout();
         ILabel textLabel = ui.newLabel(label, font);
         ILineLayout left = ui.newLineLayout();
@@ -96,7 +96,7 @@ public class VipTitleView {
      * Two label-input pairs on one row. Both labels share labelWidth and margin, and neither gets
      * a required "*".
      */
-    public static ILayout newDepositInputLine(UiBuilder ui, Font font, String label, String label2, int labelWidth,
+    public static ILayout newDepositInputLine(UiBuilder ui, TextStyle font, String label, String label2, int labelWidth,
                                               int margin, IView input, IView input2){
         ILayout line = ui.newLineLayout();
         ILabel textLabel = ui.newLabel(label, font);

@@ -1,7 +1,7 @@
 package com.px.vip.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -57,7 +57,7 @@ public class NewVipActionView extends PopUpDialog implements ClickListener {
 
 		boolean isStateLost = isStateLost(data.getVip());
 
-		Font font = ui.newScaleFont(14);
+		TextStyle font = ui.newScaleFont(14);
 		Color textColor = Color.WHITE;
 		Color disableColor = new Color(0xff7f7e8a);
 		Color normalColor = new Color(0xff48465a);

@@ -1,6 +1,6 @@
 package com.px.vip.view;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.ColumnInfo;
 
@@ -10,7 +10,7 @@ public class NewVipView extends VipView {
 
 	private static final String TAG = "NewVipView";
 
-	public NewVipView(UiBuilder ui, Font labelFont, int labelSize, List<ColumnInfo> ltitles) {
+	public NewVipView(UiBuilder ui, TextStyle labelFont, int labelSize, List<ColumnInfo> ltitles) {
 		super(ui, labelFont, labelSize, ltitles);
 	}
 

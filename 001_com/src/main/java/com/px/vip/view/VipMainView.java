@@ -1,7 +1,7 @@
 package com.px.vip.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
 import com.chen.iui.IFrameLayout;
@@ -76,7 +76,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
     private final boolean isVipCrm;
     protected final boolean chain;
     protected final ILineLayout view;
-    protected final Font labelFont;
+    protected final TextStyle labelFont;
     protected final Comparator<VipData> vipSorter;
     protected final List<VipData> datas;
     protected final StringArrayWriter dataWriter;
@@ -450,7 +450,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
 
     protected void showStateSelectView(final ILayout title) {
         final UiBuilder ui = context.getUiBuilder();
-        final Font font = ui.newScaleFont(14);
+        final TextStyle font = ui.newScaleFont(14);
         final ViewComboBox<ObjLabel<String>, String> stateInput = new ViewComboBox<ObjLabel<String>, String>(
                 context.getMainViewModule(), new StringComboViewFactory(ui, font), title, 10);
         stateInput.add("全部");
@@ -474,7 +474,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
 
     protected void showTypeSelectView(final ILayout title) {
         final UiBuilder ui = context.getUiBuilder();
-        final Font font = ui.newScaleFont(14);
+        final TextStyle font = ui.newScaleFont(14);
         final ViewComboBox<ObjLabel<String>, String> typeInput = new ViewComboBox<ObjLabel<String>, String>(
                 context.getMainViewModule(), new StringComboViewFactory(ui, font), title, 10);
         typeInput.add("全部");

@@ -1,7 +1,7 @@
 package com.px.vip.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrame;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -33,7 +33,7 @@ public class VipView implements ViewItem<VipData>, ClickListener{
     protected final ILabel[] labels;
     protected final ILabel manager;
 
-    public VipView(final UiBuilder ui,final Font labelFont, int labelSize,final List<ColumnInfo> columnInfos) {
+    public VipView(final UiBuilder ui,final TextStyle labelFont, int labelSize,final List<ColumnInfo> columnInfos) {
         super();
         view = ui.newVerticalLineLayout();
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ICheckBox;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -140,7 +140,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, I
     }
 
     @Override
-    public final void setFont(Font font) {
+    public final void setFont(TextStyle font) {
         setFont(label, font);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.EditFilter;
@@ -106,7 +106,7 @@ public class AndroidLabelArea extends ViewWrap implements ILabel {
     }
 
     @Override
-    public final void setFont(Font font) {
+    public final void setFont(TextStyle font) {
         setFont(label, font);
     }
 

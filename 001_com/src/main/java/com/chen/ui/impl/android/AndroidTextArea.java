@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
@@ -132,7 +132,7 @@ public class AndroidTextArea extends ViewWrap implements ILabel {
 
 
 	@Override
-	public final void setFont(Font font) {
+	public final void setFont(TextStyle font) {
 		if(editable && input != null) setFont(input, font);
 		else setFont(label, font) ;
 		

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IPasswordField;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.EditFilter;
@@ -88,7 +88,7 @@ public class AndroidTextField extends ViewWrap implements IPasswordField , View.
 	}
 
 	@Override
-	public final void setFont(Font font) {
+	public final void setFont(TextStyle font) {
 		setFont(textField, font) ;
 	}
 

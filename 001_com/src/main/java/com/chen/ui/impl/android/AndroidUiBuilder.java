@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 
 import unnamed.Color;
 import com.chen.awt.Dimension;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.image.BufferedImage;
@@ -209,14 +209,14 @@ public class AndroidUiBuilder extends UiBuilder {
     }
 
     @Override
-    public ILabel newLabel(String str, Font font) {
+    public ILabel newLabel(String str, TextStyle font) {
         AndroidLabel ret = new AndroidLabel(this, activity, str, getDefaultLabelColor(), 0, false);
         ret.setFont(font);
         return ret;
     }
 
     @Override
-    public ILabel newRightLabel(String str, Font font) {
+    public ILabel newRightLabel(String str, TextStyle font) {
         AndroidLabel ret = new AndroidLabel(this, activity, str, getDefaultLabelColor(), 0, false);
         // Truncating at the start keeps the right-hand end of the text visible.
         ret.getLabel().setEllipsize(TextUtils.TruncateAt.START);
@@ -225,7 +225,7 @@ public class AndroidUiBuilder extends UiBuilder {
     }
 
     @Override
-    public Font newFont(int style, int size) {
+    public TextStyle newFont(int style, int size) {
         return fontManager.getFont(style, size);
     }
 
@@ -533,7 +533,7 @@ public class AndroidUiBuilder extends UiBuilder {
     }
 
     @Override
-    public IInputLayout newInputLayout(String[] labels, IViewGetter[] inputs, int initx, int inity, int pady, Font labelFont) {
+    public IInputLayout newInputLayout(String[] labels, IViewGetter[] inputs, int initx, int inity, int pady, TextStyle labelFont) {
         return new AndroidInputLayout(this, labels, inputs, initx, inity, pady, labelFont);
     }
 
@@ -664,7 +664,7 @@ public class AndroidUiBuilder extends UiBuilder {
     }
 
     @Override
-    public ILabel newVerticalLabel(String str, Font font) {
+    public ILabel newVerticalLabel(String str, TextStyle font) {
         AndroidLabel ret = new AndroidLabel(this, activity, str, getDefaultLabelColor(), 0, false);
         ret.setFont(font);
         return ret;

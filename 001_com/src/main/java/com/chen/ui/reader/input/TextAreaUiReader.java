@@ -1,6 +1,6 @@
 package com.chen.ui.reader.input;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -58,7 +58,7 @@ public class TextAreaUiReader extends BaseUiReader {
 	@Override
 	protected IView getView(UiReaderArg arg) {
 		// The font is applied last so every font attribute has already been gathered.
-		Font font = fontReader.getFont();
+		TextStyle font = fontReader.getFont();
 		if (font != null) {
 			textArea.setFont(font);
 		}

@@ -1,6 +1,6 @@
 package com.chen.ui.reader.input;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ITextField;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -88,7 +88,7 @@ public class TextFieldUiReader extends BaseUiReader {
 
 	@Override
 	protected IView getView(UiReaderArg arg) {
-		Font font = fontReader.getFont();
+		TextStyle font = fontReader.getFont();
 		if (font != null) {
 			textField.setFont(font);
 		}

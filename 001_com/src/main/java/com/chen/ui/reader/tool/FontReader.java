@@ -1,6 +1,6 @@
 package com.chen.ui.reader.tool;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
@@ -21,7 +21,7 @@ public class FontReader {
 		this.fontStyle = 0;
 	}
 	
-	public Font getFont() {
+	public TextStyle getFont() {
 		return ui.newScaleFont(fontStyle, fontSize);
 	}
 	

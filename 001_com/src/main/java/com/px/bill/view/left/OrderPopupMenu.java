@@ -1,7 +1,7 @@
 package com.px.bill.view.left;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrame;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -86,7 +86,7 @@ public class OrderPopupMenu extends PopUpDialog implements LayoutListener ,Click
         UiBuilder ui = context.getUiBuilder();
         mainView = ui.newVerticalLineLayout();
 
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         Color normalBkColor = new Color(0xffECECEE);
         Color pressedBkColor = new Color(0xffF08914);
         Color textColor = ui.getDefaultLabelColor();
@@ -242,7 +242,7 @@ public class OrderPopupMenu extends PopUpDialog implements LayoutListener ,Click
         return r;
     }
 
-    private IView newButton(UiBuilder ui,NameAction action,Font font,Color normalBkColor,Color pressedBkColor,Color textColor) {
+    private IView newButton(UiBuilder ui,NameAction action,TextStyle font,Color normalBkColor,Color pressedBkColor,Color textColor) {
         ColorPanel label = new ColorPanel(ui, action.getName(), font, normalBkColor, pressedBkColor, textColor, textColor);
         label.setOnClickListener(this);
 

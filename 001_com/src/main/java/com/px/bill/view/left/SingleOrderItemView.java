@@ -1,7 +1,7 @@
 package com.px.bill.view.left;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
@@ -56,7 +56,7 @@ public class SingleOrderItemView implements ViewItem<SingleOrderItemData>, Click
         this.priceView.getView().add(discountLabel);
 
         this.states = ui.newLineLayout();
-        Font stateFont = ui.newScaleFont(16);
+        TextStyle stateFont = ui.newScaleFont(16);
         this.gift = newStateLabel(ui, "赠", stateFont);
         this.finish = newStateLabel(ui, "划", stateFont);
         this.cancel = newStateLabel(ui, "退", stateFont);
@@ -101,7 +101,7 @@ public class SingleOrderItemView implements ViewItem<SingleOrderItemData>, Click
         this.view.setCursor(12);
     }
 
-    private ILabel newStateLabel(UiBuilder ui, String text, Font stateFont) {
+    private ILabel newStateLabel(UiBuilder ui, String text, TextStyle stateFont) {
         ILabel lb = ui.newLabel(text, stateFont);
         lb.setOnClickListener(this);
         lb.setForeground(Color.WHITE);
@@ -110,7 +110,7 @@ public class SingleOrderItemView implements ViewItem<SingleOrderItemData>, Click
         return lb;
     }
 
-    private ILabel newJLabel(UiBuilder ui, Font font) {
+    private ILabel newJLabel(UiBuilder ui, TextStyle font) {
         ILabel lb = ui.newLabel("", font);
         lb.setOnClickListener(this);
         return lb;

@@ -1,7 +1,7 @@
 package com.px.bill.view.list;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -49,7 +49,7 @@ public class BillView implements ViewItem<BillData>, ClickListener {
 	private final boolean isChain;
 
 
-	public BillView(PxClientModuleManager context, Font labelFont, int labelSize,List<ColumnInfo> columnInfos) {
+	public BillView(PxClientModuleManager context, TextStyle labelFont, int labelSize,List<ColumnInfo> columnInfos) {
 		UiBuilder ui = context.getUiBuilder();
 		this.ui = ui;
 		view = ui.newLineLayout();
@@ -126,7 +126,7 @@ public class BillView implements ViewItem<BillData>, ClickListener {
 		return ret.setId(action);
 	}
 
-	private IView newCallButton(UiBuilder uiBuilder, String img, String buttonStr, Font font, Color color, int action){
+	private IView newCallButton(UiBuilder uiBuilder, String img, String buttonStr, TextStyle font, Color color, int action){
 		IFrameLayout f0 = uiBuilder.newFrameLayout();
 		IFrameLayout fl = uiBuilder.newFrameLayout();
 		fl.setBackGroundImage(img);

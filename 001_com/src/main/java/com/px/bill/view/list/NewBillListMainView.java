@@ -6,7 +6,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -73,7 +73,7 @@ public class NewBillListMainView implements RightViewGeter,ClientEventListener{
 		ILineLayout top = ui.newLineLayout();
 		frame.add(top, new LayoutParams(-1, -1));
 		String[] types = new String[]{"账单","关联账单"};
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 
 		// initType is a zero-based tab position, so option 0 opens the bill list and 1 opens the
 		// second tab.

@@ -1,7 +1,7 @@
 package com.px.bill.view.pos;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -61,7 +61,7 @@ public class BaseMessageDialog implements ClickListener, MessageViewGeter {
 			close.setId(1);
 			//内容框
 			ILayout center = ui.newVerticalLineLayout();
-			Font font = ui.newScaleFont(1, 18);
+			TextStyle font = ui.newScaleFont(1, 18);
 			// Id 2 makes a click on the message close the dialog and then run doAction.
 			center.add(newLabel(ui, font, color, message, 2),
 					new LayoutParams().setScaleMargins(ui, 0, 0, 0, 20));
@@ -70,7 +70,7 @@ public class BaseMessageDialog implements ClickListener, MessageViewGeter {
 		return view;
 	}
 	
-	protected ILabel newLabel(UiBuilder ui, Font font, Color color, String text, int id){
+	protected ILabel newLabel(UiBuilder ui, TextStyle font, Color color, String text, int id){
 		ILabel label = ui.newLabel(text, font);
 		label.setId(id);
 		label.setCursor(12);

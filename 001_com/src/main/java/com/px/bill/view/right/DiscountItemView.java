@@ -1,7 +1,7 @@
 package com.px.bill.view.right;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.CImage;
 import com.chen.iui.ILabel;
@@ -31,7 +31,7 @@ public class DiscountItemView implements ViewItem<SelectItemData>, ClickListener
 	private final ILayout layout;
 	private final int border;
 
-	public DiscountItemView(UiBuilder ui, Font font, Color labelColor, Color normal, Color selected, Color disable,
+	public DiscountItemView(UiBuilder ui, TextStyle font, Color labelColor, Color normal, Color selected, Color disable,
 			Color stateColor) {
 		this.label = ui.newLabel("", font);
 		this.label.setForeground(labelColor);

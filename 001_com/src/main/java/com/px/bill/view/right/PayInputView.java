@@ -1,7 +1,7 @@
 package com.px.bill.view.right;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.db.DB;
 import com.chen.iui.IFrameLayout;
@@ -561,7 +561,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		backSpace.setOnClickListener(this);
 		backSpace.setBackGroundImage(ui.loadCImage("/img/bill/backspace_enable.png"));
 
-		Font font = ui.newScaleFont(1, 22);
+		TextStyle font = ui.newScaleFont(1, 22);
 		boolean isSnack = context.getClientSetModule().getRSet().isSnack();
 		// In snack mode this button goes back to ordering. Otherwise it pre-prints.
 		ILabel back = ui
@@ -603,7 +603,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param font
 	 * @return
 	 */
-	private ILabel newScaleLabel(final UiBuilder ui, Font font) {
+	private ILabel newScaleLabel(final UiBuilder ui, TextStyle font) {
 		ILabel ret = ui.newLabel("", font);
 		ret.setForeground(Color.WHITE);
 		return ret;
@@ -619,7 +619,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param xMargin
 	 * @return
 	 */
-	private IView newLabelView(final UiBuilder ui, Font font, String labelStr, IView view, int xMargin) {
+	private IView newLabelView(final UiBuilder ui, TextStyle font, String labelStr, IView view, int xMargin) {
 		ILineLayout line = ui.newLineLayout();
 		ILabel label = ui.newLabel(labelStr, font);
 		label.setForeground(Color.WHITE);
@@ -643,7 +643,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param xMargin
 	 * @return
 	 */
-	private ILineLayout newLabelView(final UiBuilder ui, Font font, int wid, Color bkColor, String labelStr,
+	private ILineLayout newLabelView(final UiBuilder ui, TextStyle font, int wid, Color bkColor, String labelStr,
 			String labelEndStr, IView view, IView remarkview, int xMargin, int labelXmargin) {
 		ILineLayout line = ui.newLineLayout();
 		IView labelIView = newLabelView(ui, font, wid, bkColor, labelStr, labelEndStr);
@@ -666,7 +666,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param labelEndStr
 	 * @return
 	 */
-	private IView newLabelView(final UiBuilder ui, Font font, int wid, Color bkColor, String labelStr,
+	private IView newLabelView(final UiBuilder ui, TextStyle font, int wid, Color bkColor, String labelStr,
 			String labelEndStr) {
 		ILabel label = ui.newLabel(labelStr, font);
 		label.setForeground(bkColor);
@@ -694,7 +694,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param bottom
 	 * @return
 	 */
-	private IView newLabelView(final UiBuilder ui, Font font, int wid, String labelStr, IView view, int xMargin,
+	private IView newLabelView(final UiBuilder ui, TextStyle font, int wid, String labelStr, IView view, int xMargin,
 			int labelXmargin, int bottom) {
 		ILineLayout line = ui.newLineLayout();
 		ILabel label = ui.newLabel(labelStr, font);
@@ -712,7 +712,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param ui
 	 * @param right
 	 */
-	protected void addButtons(final UiBuilder ui, Font font, ILayout right) {
+	protected void addButtons(final UiBuilder ui, TextStyle font, ILayout right) {
 		// depositLabel is always created because addTop and reset() set its visibility whether or
 		// not deposit mode is on.
 		if (isDeposit) {
@@ -742,9 +742,9 @@ public class PayInputView implements ClickListener, StringClickListener {
 		final Color lineColor = new Color(0x24ffffff, true);
 		Color moneyLabelColor = new Color(0xccffffff, true);
 		Color money = new Color(0xffffffff);
-		Font font = ui.newScaleFont(16);
-		final Font upFont = ui.newScaleFont(14);
-		Font moneyFont = ui.newScaleFont(20);
+		TextStyle font = ui.newScaleFont(16);
+		final TextStyle upFont = ui.newScaleFont(14);
+		TextStyle moneyFont = ui.newScaleFont(20);
 		needMoneyLabel = newScaleLabel(ui, moneyFont);
 		discountMoneyLabel = newScaleLabel(ui,moneyFont);
 		needDepositMoneyLabel = newScaleLabel(ui, moneyFont);
@@ -1229,7 +1229,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param action
 	 * @return
 	 */
-	protected ILabel newScaleLabelButton(final UiBuilder ui, String labelStr,Font font, int action) {
+	protected ILabel newScaleLabelButton(final UiBuilder ui, String labelStr,TextStyle font, int action) {
 		ILabel ret = ui.newLabel(labelStr, font);
 		ret.setId(action);
 		ret.setOnClickListener(this);
@@ -1390,7 +1390,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		return buttons;
 	}
 
-	private IView newButton(UiBuilder uiBuilder, String img, String buttonStr, Font font, Color color) {
+	private IView newButton(UiBuilder uiBuilder, String img, String buttonStr, TextStyle font, Color color) {
 		IFrameLayout fl = uiBuilder.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageMode((byte) 1);
@@ -1403,7 +1403,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	private IView genButtons(boolean clear) {
 		final UiBuilder ui = context.getUiBuilder();
 		ILineLayout mbts = ui.newLineLayout();
-		Font font = ui.newScaleFont(1, 22);
+		TextStyle font = ui.newScaleFont(1, 22);
 		IView cancelButton = newButton(ui, "/img/pay_no.png", "取消", font, ui.getDefaultLabelColor());
 		IView confirmButton;
 		if(clear){

@@ -1,7 +1,7 @@
 package com.px.bill.view.right;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.CImage;
 import com.chen.iui.ILabel;
@@ -30,7 +30,7 @@ public class ThirdPayItemView implements ViewItem<ThirdPayData>, ClickListener, 
 	private ThirdPayData data;
 	private Color selectedBack;
 
-	public ThirdPayItemView(final UiBuilder ui, final Font font, final Color labelColor, final Color normal, final Color selected, final Color disable,
+	public ThirdPayItemView(final UiBuilder ui, final TextStyle font, final Color labelColor, final Color normal, final Color selected, final Color disable,
 			final Color stateColor) {
 		name = ui.newLabel("", font);
 		name.setForeground(labelColor);

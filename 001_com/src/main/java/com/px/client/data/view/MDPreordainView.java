@@ -1,7 +1,7 @@
 package com.px.client.data.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -80,7 +80,7 @@ public class MDPreordainView implements ClickListener, MessageViewGeter {
 			close.setId(CMD_CLOSE);
 			
 			ILayout center = ui.newVerticalLineLayout();	
-			Font font = ui.newScaleFont(1, 18);
+			TextStyle font = ui.newScaleFont(1, 18);
 			LayoutParams lp = new LayoutParams(1);
 			// The body needs a non-null info; the null checks above only guard the flags. A
 			// pay-state change on a cancelled order falls to the last branch and shows the cancel
@@ -121,7 +121,7 @@ public class MDPreordainView implements ClickListener, MessageViewGeter {
 	}
 	
 	
-	private ILabel newLabel(UiBuilder ui, Font font, Color color, String str, int cmd) {
+	private ILabel newLabel(UiBuilder ui, TextStyle font, Color color, String str, int cmd) {
 		ILabel label = ui.newLabel(str, font);
 		label.setId(cmd);
 		label.setCursor(12);

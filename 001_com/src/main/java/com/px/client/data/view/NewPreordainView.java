@@ -1,7 +1,7 @@
 package com.px.client.data.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -60,7 +60,7 @@ public class NewPreordainView implements ClickListener, MessageViewGeter {
 			close.setId(1);
 			
 			ILayout center = ui.newVerticalLineLayout();	
-			Font font = ui.newScaleFont(1, 18);
+			TextStyle font = ui.newScaleFont(1, 18);
 			// The count "1" is fixed text; each view covers one order.
 			center.add(newLabel(ui, font, color, "您有1个新的预订单!", 2), new LayoutParams().setScaleMargins(ui, 0, 0, 0, 20));
 			center.add(newLabel(ui, font, color, "预计到店时间: " + TimeTool.time2(info.getPreordian().getTime()), 2));
@@ -81,7 +81,7 @@ public class NewPreordainView implements ClickListener, MessageViewGeter {
 		}
 	}
 	
-	private IView newLabel(UiBuilder ui, Font font, Color color, String str, int cmd) {
+	private IView newLabel(UiBuilder ui, TextStyle font, Color color, String str, int cmd) {
 		ILabel label = ui.newLabel(str, font);
 		label.setId(cmd);
 		label.setCursor(12);

@@ -1,7 +1,7 @@
 package com.px.client.data.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -61,7 +61,7 @@ public class NewShoutMessageView implements ClickListener, MessageViewGeter {
 			close.setId(CMD_CLOSE);
 			
 			ILayout center = ui.newVerticalLineLayout();	
-			Font font = ui.newScaleFont(1, 18);
+			TextStyle font = ui.newScaleFont(1, 18);
 			center.add(newLabel(ui, font, color, message.getTableDisplayName() + "呼叫服务", CMD_LINK));
 			down.add(center, new LayoutParams(17));
 			
@@ -81,7 +81,7 @@ public class NewShoutMessageView implements ClickListener, MessageViewGeter {
 	}
 	
 	
-	private IView newLabel(UiBuilder ui, Font font, Color color, String str, int cmd) {
+	private IView newLabel(UiBuilder ui, TextStyle font, Color color, String str, int cmd) {
 		ILabel label = ui.newLabel(str, font);
 		label.setId(cmd);
 		label.setCursor(12);

@@ -1,7 +1,7 @@
 package com.px.client.data.view;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -71,7 +71,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			close.setOnClickListener(this);
 			close.setId(vid_close);
 
-			Font font = ui.newScaleFont(1, 18);
+			TextStyle font = ui.newScaleFont(1, 18);
 			// The message label carries vid_view, so clicking the text is what triggers doAction.
 			down.add(this.newLabel(ui, font, color, this.message, vid_view),
 					new LayoutParams(-1, -1).setScaleMargins(ui, 10, 10, 10, 20));
@@ -95,7 +95,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 		}
 	}
 
-	private IView newLabel(UiBuilder ui, Font font, Color color, String str, int id) {
+	private IView newLabel(UiBuilder ui, TextStyle font, Color color, String str, int id) {
 		ILabel label = ui.newLabel(3);
 		label.setText(str);
 		label.setFont(font);

@@ -1,7 +1,7 @@
 package com.px.more.view.device;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.CImage;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -253,7 +253,7 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 	
 	private ValidateInput addInput(String text) {
 		UiBuilder ui = moreMainView.getContext().getUiBuilder();
-		Font font = ui.newScaleFont(18) ;
+		TextStyle font = ui.newScaleFont(18) ;
 		ValidateInput ret = new ValidateInput(ui, font , 10, 
 				ValidateInput.newTextField(ui, font, 8194));
 		
@@ -273,7 +273,7 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 	
 	private ILabel addLabel(String text) {
 		UiBuilder ui = moreMainView.getContext().getUiBuilder();
-		Font font = ui.newScaleFont(18) ;
+		TextStyle font = ui.newScaleFont(18) ;
 		ILabel ret = ui.newLabel("获取中...", font) ;
 		ILineLayout line = ui.newLineLayout();
 

@@ -1,7 +1,7 @@
 package com.px.more.view.gift;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.db.DB;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -77,7 +77,7 @@ public class GiftCardSellView implements SelectChangeListener, Runnable, ClickLi
 		ILineLayout center = ui.newVerticalLineLayout();
 		ui.scaleFont(60);
 		
-		final Font font = ui.newScaleFont(16);
+		final TextStyle font = ui.newScaleFont(16);
 		vipCardInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font));
 		// 数字变动时，延迟触发加载
 		vipCardInput.setEditFilter(new NumEditFilter(2, 0.0, 9999999.0) {

@@ -1,7 +1,7 @@
 package com.px.more.view.gift;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.CImage;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -71,7 +71,7 @@ public class GiftCardView implements BottomView, ClickListener {
 
 	@Override
 	public void showOn(IFrameLayout bottom) {
-		final Font font = ui.newScaleFont(18);
+		final TextStyle font = ui.newScaleFont(18);
 		
 		// 顶部的Layout布局
 		IFrameLayout top = ui.newFrameLayout();
@@ -135,7 +135,7 @@ public class GiftCardView implements BottomView, ClickListener {
 		
 	}
 	
-	protected ILayout newButton(UiBuilder ui, String img, String buttonStr, Font font, Color color, int action) {
+	protected ILayout newButton(UiBuilder ui, String img, String buttonStr, TextStyle font, Color color, int action) {
 		IFrameLayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageMode((byte) 1);

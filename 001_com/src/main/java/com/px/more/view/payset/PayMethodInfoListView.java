@@ -1,7 +1,7 @@
 package com.px.more.view.payset;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -50,7 +50,7 @@ public class PayMethodInfoListView implements ViewItem<PayMethodInfo>, ClickList
 	private static final int CMD_DOWN = 2;
 	private static final int CMD_DEFAULT = 3;
 
-	public PayMethodInfoListView(PxClientModuleManager context, Font font, PayMethodSetView payMethodSetView) {
+	public PayMethodInfoListView(PxClientModuleManager context, TextStyle font, PayMethodSetView payMethodSetView) {
 		this.context = context;
 		this.ui = context.getUiBuilder();
 		this.payMethodSetView = payMethodSetView;

@@ -1,7 +1,7 @@
 package com.px.more.view.payset;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -29,7 +29,7 @@ public class PayMethodInfoView implements ViewItem<PayMethodInfo> {
 
 	private final IImageButton defalutLogo;
 
-	public PayMethodInfoView(UiBuilder ui,Font font,PayMethodSetView payMethodSetView) {
+	public PayMethodInfoView(UiBuilder ui,TextStyle font,PayMethodSetView payMethodSetView) {
 		this.payMethodSetView = payMethodSetView;
 		this.ui = ui;
 		this.layout = ui.newFrameLayout();

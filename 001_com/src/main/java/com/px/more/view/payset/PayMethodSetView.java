@@ -1,7 +1,7 @@
 package com.px.more.view.payset;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
 import com.chen.db.DB;
@@ -46,7 +46,7 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	private IPageView<PayMethodInfoView, PayMethodInfo> pageView;
 	private PayMethodInfo currentInfo;
 	private TableView<PayMethodInfoListView, PayMethodInfo> table;
-	private Font font;
+	private TextStyle font;
 	private final MoreMainView moreMainView;
 	private final PxClientModuleManager context;
 	private int firstIndex, finishIndex;
@@ -377,7 +377,7 @@ public class PayMethodSetView implements BottomView, ClickListener {
 		moreMainView.showBottomView(this);
 	}
 
-	protected ILayout newButton(UiBuilder ui, String img, String buttonStr, Font font, Color color, int action) {
+	protected ILayout newButton(UiBuilder ui, String img, String buttonStr, TextStyle font, Color color, int action) {
 		IFrameLayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageMode((byte) 1);

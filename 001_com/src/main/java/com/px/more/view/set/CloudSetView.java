@@ -1,6 +1,6 @@
 package com.px.more.view.set;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -32,7 +32,7 @@ public class CloudSetView implements BottomView, PermissionClientTask, Runnable{
 		
 		//创建每行项
 		this.labels = new ILabel[10];
-		final Font font = ui.newScaleFont(18);
+		final TextStyle font = ui.newScaleFont(18);
 		//从索引0开始依次显示，抹零方式、抹零限额、结账后自动清台、开台后自动进点餐页面、输入牌号、押金、临时菜
 		for(int i=0; i<labels.length; ++i){
 			ILabel label = ui.newLabel(" ", font);

@@ -1,7 +1,7 @@
 package com.px.more.view.set;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.db.DB;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -53,7 +53,7 @@ public class WctOrderSetView implements BottomView,SelectChangeListener,SelectIt
     @Override
     public void showOn(IFrameLayout bottom) {
         UiBuilder ui =  moreMainView.getContext().getUiBuilder();
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         ILineLayout layout = ui.newVerticalLineLayout();
         ILineLayout layoutWctOrder = ui.newLineLayout();
         ILabel iLabelWctOrder = ui.newLabel("扫码点餐营业设置：",font);

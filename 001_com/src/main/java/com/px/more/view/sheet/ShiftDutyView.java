@@ -1,7 +1,7 @@
 package com.px.more.view.sheet;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -64,7 +64,7 @@ public class ShiftDutyView extends BaseSheetView {
 	protected void addTimeInput(PxClientModuleManager context, UiBuilder ui,
 			ILineLayout center) {
 		long start = getStartTime();
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 		// 结束时间为开始当天的最后一毫秒
 		rangeTimeInput = new RangeTimeInput(context.getMainViewModule(), font, start, start
 				+ 86400000L - 1);
@@ -122,7 +122,7 @@ public class ShiftDutyView extends BaseSheetView {
 
 		sheet.setBackGroundColor(-1);
 
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		int titleMargin = 5;
 
 		for(int i = 0, size = dutyModel.getColumnCount(); i < size; i++){
@@ -185,7 +185,7 @@ public class ShiftDutyView extends BaseSheetView {
 	}
 
 	@Override
-	protected ILabel newLabel(UiBuilder ui, Font font, String text, LayoutParams lp, ILayout line, int row){
+	protected ILabel newLabel(UiBuilder ui, TextStyle font, String text, LayoutParams lp, ILayout line, int row){
 		ILabel ret = null;
 		// This cell text becomes a reprint button instead of a label, and null is returned for it.
 		if("补打交班单".equals(text)){

@@ -1,7 +1,7 @@
 package com.px.more.view.sheet;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -58,7 +58,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
         return "会员流水";
     }
 
-    private void initFoodTypeInput(PxClientModuleManager context, UiBuilder ui, Font font) {
+    private void initFoodTypeInput(PxClientModuleManager context, UiBuilder ui, TextStyle font) {
         ILabel idInput = ui.newLabel("", font);
         idInput.setCursor(12);
         foodTypeInput = new CComboBox<>(context.getMainViewModule(), new StringComboViewFactory(ui, font),
@@ -78,7 +78,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
     @Override
     protected void addTimeInput(PxClientModuleManager context, UiBuilder ui, ILineLayout center) {
         long start = getStartTime();
-        Font font = ui.newScaleFont(16);
+        TextStyle font = ui.newScaleFont(16);
         rangeTimeInput = new RangeTimeInput(context.getMainViewModule(), font
                 , start, start + 24 * 3600000 - 1);
         ILayout left = ui.newLineLayout();
@@ -99,7 +99,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
     @Override
     protected void addSelectInput(PxClientModuleManager context, UiBuilder ui, ILineLayout center) {
         ILineLayout inputs = ui.newLineLayout();
-        Font font = ui.newScaleFont(16);
+        TextStyle font = ui.newScaleFont(16);
         inputs.add(ui.newLabel("收银员", font),
                 new LayoutParams(16).setScaleMargins(ui, 0, 0, 5, 0));
         initFoodTypeInput(context, ui, font);
@@ -193,7 +193,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
         ILayout sheet = ui.newVerticalLineLayout();
         ILayout sheetTitle = ui.newLineLayout();
         sheet.setBackGroundColor(0xFFFFFFFF);
-        Font font = ui.newScaleFont(14);
+        TextStyle font = ui.newScaleFont(14);
         int titleMargin = 5;
         LayoutParams lp = new LayoutParams(0, -2).setWeight(1)
                 .setGravity(16).setScaleMargins(ui, 1, titleMargin, 1, titleMargin);

@@ -1,7 +1,7 @@
 package com.px.order.view.combo;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;
@@ -98,7 +98,7 @@ public class BaseComboEditView implements ClickListener{
 	protected ILayout getButtons(UiBuilder ui, int btHeight){
 		ILayout buttons = ui.newLineLayout();
 		int btWidth = ui.scaleFont(150);
-		Font font = ui.newScaleFont(22);
+		TextStyle font = ui.newScaleFont(22);
 		IView cancel, ok;
 		
 		//取消
@@ -126,7 +126,7 @@ public class BaseComboEditView implements ClickListener{
 	 * The frame and the label both get this listener and the same id, so a click on either one
 	 * reaches onClick with the same action.
 	 */
-	protected IView newButton(UiBuilder ui, Font font, Color color, String img, String buttonStr, int action){
+	protected IView newButton(UiBuilder ui, TextStyle font, Color color, String img, String buttonStr, int action){
 		ILayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageMode((byte) 1);

@@ -1,7 +1,7 @@
 package com.px.order.view.combo;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -171,7 +171,7 @@ public class ComboSelectDataView implements ViewItem<ComboSelectData>,Painter,Cl
     }
 
     private String numStr;
-    private final Font font;
+    private final TextStyle font;
 
     @Override
     public void onClick(IView view) {

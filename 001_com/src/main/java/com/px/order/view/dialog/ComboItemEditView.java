@@ -1,7 +1,7 @@
 package com.px.order.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.ITextField;
@@ -93,7 +93,7 @@ public class ComboItemEditView implements ClickListener, IDicEditView, ConfirmLi
 
     private void initView(UiBuilder ui) {
         ILineLayout center = ui.newVerticalLineLayout();
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         SimpleViewFactory<PaintSelectItemView> factory =
                 new PaintDicViewFactory(ui);
         memoLayoutParams = new LayoutParams(-1, ui.scaleFont(120)).setScaleMargins(ui,0, 10, 0, 10);

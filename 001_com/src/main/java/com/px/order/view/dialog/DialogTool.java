@@ -1,6 +1,6 @@
 package com.px.order.view.dialog;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;
 import com.chen.iui.PageViewData;
@@ -31,7 +31,7 @@ public class DialogTool {
      * The label is placed with fixed margins over the background image, and the whole frame is
      * returned as one clickable view.
      */
-    public static IView newButton(UiBuilder ui, String text, Font font) {
+    public static IView newButton(UiBuilder ui, String text, TextStyle font) {
         ILayout layout = ui.newFrameLayout();
         layout.setBackGroundImage(ui.loadCImage("/img/pay_no.png"));
         layout.add(ui.newLabel(text, font), new LayoutParams(17).setScaleMargins(ui,20, 6, 20, 6));

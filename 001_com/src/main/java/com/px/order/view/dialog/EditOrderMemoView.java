@@ -1,6 +1,6 @@
 package com.px.order.view.dialog;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.ITextField;
@@ -71,7 +71,7 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog {
         IView clearMethod = DialogTool.newButton(ui, "清空备注");
         bottom.add(clearMethod, new LayoutParams(-2, -1));
         clearMethod.setOnClickListener(this);
-        Font font = ui.newScaleFont(16);
+        TextStyle font = ui.newScaleFont(16);
         // 输入框初始内容为已有的备注
         ITextField ret = ui.newTextField(data.getMethod(), "输入其他备注");
         ret.setEmptyBackGround(true);

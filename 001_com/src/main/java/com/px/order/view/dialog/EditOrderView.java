@@ -1,7 +1,7 @@
 package com.px.order.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
 import com.chen.iui.ICheckBox;
@@ -242,7 +242,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 				&& !data.getFoodLabelData().isWeight();
 		
 		ILineLayout center = ui.newVerticalLineLayout();
-		Font font = ui.newScaleFont(16), smallFont = ui.newScaleFont(14);
+		TextStyle font = ui.newScaleFont(16), smallFont = ui.newScaleFont(14);
 		tabFont = ui.newScaleFont(1, 14);
 
 		
@@ -1252,7 +1252,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		scrollView.repaint();
 	}
 
-	private Font tabFont;
+	private TextStyle tabFont;
 
 	private SelectButton newTabButton(String name, int action) {
 		SelectButton button = new SelectButton(ui, new Color(-1209085), name, action, -1, ui
@@ -1909,7 +1909,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		// or 3 decimals and stays locked until "停止读取" is ticked. Otherwise it starts at the stored
 		// weight.
 		final boolean isEnable = set.isEnableOnOrder();
-		Font font = ui.newScaleFont(20);
+		TextStyle font = ui.newScaleFont(20);
 		weightNumInput = new ValidateInput(ui, font, 10,
 				ValidateInput.newTextField(ui, font));
 		weightNumInput.setText(

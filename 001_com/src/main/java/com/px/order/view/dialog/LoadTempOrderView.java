@@ -1,7 +1,7 @@
 package com.px.order.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -71,8 +71,8 @@ public class LoadTempOrderView implements ConfirmListener{
 	}
 	
 	private void addLeft(final UiBuilder ui){
-		final Font rightLabelFont = ui.newScaleFont(14);
-		final Font leftLabelFont = ui.newScaleFont(1, 14);
+		final TextStyle rightLabelFont = ui.newScaleFont(14);
+		final TextStyle leftLabelFont = ui.newScaleFont(1, 14);
 		
 		final Color bkColor = new Color(0xFFE5E5F0);
 		final Color selectColor = new Color(0xFFFA8C00);
@@ -142,7 +142,7 @@ public class LoadTempOrderView implements ConfirmListener{
 			
 			right.add(top.toJPanel(), new LayoutParams(-1, -2));
 		}
-		final Font labelFont = ui.newScaleFont(18);
+		final TextStyle labelFont = ui.newScaleFont(18);
 		singles = ui.newPageView(new ViewFactory<TempSingleOrderView>() {
 
 			@Override
@@ -186,7 +186,7 @@ public class LoadTempOrderView implements ConfirmListener{
 		ILineLayout ret = ui.newVerticalLineLayout();
 		
 		IFrameLayout up = ui.newFrameLayout();
-		Font font = ui.newScaleFont(1, 18);
+		TextStyle font = ui.newScaleFont(1, 18);
 		up.add(foodNumLabel = ui.newLabel("", font));
 		up.add(moneyLabel = ui.newLabel("", font) , new LayoutParams().setGravity(5));
 		

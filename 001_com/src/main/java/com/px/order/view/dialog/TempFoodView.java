@@ -1,6 +1,6 @@
 package com.px.order.view.dialog;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.ITextField;
@@ -80,7 +80,7 @@ public class TempFoodView implements IDialog{
         price.setEditFilter(new NumEditFilter(2, 0, NumEditFilter.MAX_MONEY));
         
         final ILineLayout line=ui.newLineLayout();
-        final Font font=ui.newScaleFont(18);
+        final TextStyle font=ui.newScaleFont(18);
         final ITextField numInput=ui.newTextField();
         numInput.setEmptyBackGround(true);
         line.add(ui.newLabel("份　　数", font), 
@@ -177,7 +177,7 @@ public class TempFoodView implements IDialog{
     
     private  ValidateInput addInput(final UiBuilder ui,final ILineLayout center,final String label){
         final ILineLayout input=ui.newLineLayout();
-        final Font font=ui.newScaleFont(18);
+        final TextStyle font=ui.newScaleFont(18);
         final ValidateInput ret=new ValidateInput(ui, font, 10,ValidateInput.newTextField(ui, font));
         input.add(ui.newLabel(label, ui.newScaleFont(18)), new LayoutParams(ui, 90, -2).setScaleMargins(ui, 0, 0, 20,0).setGravity(16));
         input.add(ret.getView(), new LayoutParams(0, -1).setWeight(1));

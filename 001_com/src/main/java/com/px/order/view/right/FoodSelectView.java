@@ -1,7 +1,7 @@
 package com.px.order.view.right;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -141,7 +141,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 		this.view = ui.newVerticalLineLayout();
 		this.set = context.getOrderFoodViewModule().getOrderViewSet();
 		this.foodSorter = new FoodSorterTool();
-		Font font = ui.newScaleFont(14);
+		TextStyle font = ui.newScaleFont(14);
 		ILabel idInput = ui.newLabel("", font);
 		idInput.setCursor(12);
 		sortButton = new CComboBox<>(context.getMainViewModule(), new StringComboViewFactory(ui, font), idInput, CMD_CHANGE_SORTER);
@@ -219,7 +219,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 	/**
 	 * Uses the default label color and the plain button image.
 	 */
-	private IView newButton(UiBuilder ui,Font font, String buttonStr,int action) {
+	private IView newButton(UiBuilder ui,TextStyle font, String buttonStr,int action) {
 		return newButton(ui, font, ui.getDefaultLabelColor(), "/img/pay_no.png", buttonStr, action);
 	}
 	
@@ -233,7 +233,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 		if(!soldOut) {
 			IView bt1  = null;
 			int btWidth = ui.scaleFont(150);
-			Font font = ui.newScaleFont(22);
+			TextStyle font = ui.newScaleFont(22);
 			IView bt2;
 			if(preordain) {
 				bt1 = newButton(ui, font, "保存订单", CMD_SAVE_PREORDAIN);
@@ -292,7 +292,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 	 * Both the frame and its label carry the same id and listener, so a click anywhere on the
 	 * button reaches onClick with the action.
 	 */
-	private IView newButton(UiBuilder ui, Font font, Color color, String img, String buttonStr,int action) {
+	private IView newButton(UiBuilder ui, TextStyle font, Color color, String img, String buttonStr,int action) {
 		ILayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageRepeat(false);
@@ -313,7 +313,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 	public void useCardAndSnackPeopleView(ServerOrder serverOrder, boolean isPrintKitchen, boolean isUseCard,boolean isSnackPeople) {
 		UiBuilder ui = context.getUiBuilder();
 		IFrameLayout frame = ui.newFrameLayout();
-		Font font = ui.newScaleFont(20);
+		TextStyle font = ui.newScaleFont(20);
 		// Card numbers are digits only, up to 10 characters.
 		ValidateInput cardInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font, false));
 		cardInput.setEditFilter(new CharEditFilter(true, false, false).setMaxLength(10));
@@ -423,7 +423,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 					keyBoard.setFilter(filter);
 					frame.add(center, new LayoutParams(-1, -2).setGravity(17).setScaleMargins(ui, 30, 0, 30, 0));
 				}else {
-					Font font = ui.newScaleFont(20);
+					TextStyle font = ui.newScaleFont(20);
 					ValidateInput mCardInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font));
 					mCardInput.setEditFilter(new CharEditFilter(true, false, false).setMaxLength(10));
 					frame.add(mCardInput.getView(), new LayoutParams(ui.scaleFont(300), ui.scaleFont(60)).setGravity(17));

@@ -1,7 +1,7 @@
 package com.px.order.view.right;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -45,7 +45,7 @@ public class NumKeyBoard implements ClickListener, IViewGetter {
         int border = ui.scaleBorder(1);
         LayoutParams lp = new LayoutParams(ui, -1, 90)
                 .setMargins(border, 0, border, border);
-        Font font = ui.newScaleFont(32);
+        TextStyle font = ui.newScaleFont(32);
         // Rows start at 1, 4 and 7, giving 1-2-3, 4-5-6 and 7-8-9. Start 0 builds the bottom row.
         addLine(ui, center, lp, font, border, 1);
         addLine(ui, center, lp, font, border, 4);
@@ -54,7 +54,7 @@ public class NumKeyBoard implements ClickListener, IViewGetter {
     }
 
 
-    private ILabel newLabel(UiBuilder ui, Font font, String str, int id) {
+    private ILabel newLabel(UiBuilder ui, TextStyle font, String str, int id) {
         ILabel label = ui.newLabel(str, font);
         label.setId(id);
         label.setBackGround(Color.WHITE);
@@ -64,7 +64,7 @@ public class NumKeyBoard implements ClickListener, IViewGetter {
         return label;
     }
 
-    private void addLine(UiBuilder ui, ILayout inputLayout, LayoutParams lp, Font font, int border, int start) {
+    private void addLine(UiBuilder ui, ILayout inputLayout, LayoutParams lp, TextStyle font, int border, int start) {
         ILayout line = ui.newLineLayout();
         inputLayout.add(line, lp);
         for (int i = 0; i < 3; i++) {

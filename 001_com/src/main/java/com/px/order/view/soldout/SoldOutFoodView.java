@@ -1,7 +1,7 @@
 package com.px.order.view.soldout;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
@@ -39,7 +39,7 @@ public class SoldOutFoodView implements ClickListener, ViewItem<FoodLabelData>, 
 		initView(ui);
 	}
 
-	private ILabel newCenterLabel(UiBuilder ui, Font font) {
+	private ILabel newCenterLabel(UiBuilder ui, TextStyle font) {
 		ILabel ret = ui.newLabel("", font);
 		// Every label, including cancel, shares this listener. onClick tells cancel apart by
 		// identity.
@@ -50,7 +50,7 @@ public class SoldOutFoodView implements ClickListener, ViewItem<FoodLabelData>, 
 	}
 
 	private void initView(UiBuilder ui) {
-		Font font = ui.newScaleFont(14);
+		TextStyle font = ui.newScaleFont(14);
 		this.name = ui.newLabel(2);
 		this.name.setFont(font);
 

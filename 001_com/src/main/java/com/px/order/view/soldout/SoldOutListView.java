@@ -1,7 +1,7 @@
 package com.px.order.view.soldout;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -69,7 +69,7 @@ public class SoldOutListView implements ClickListener, PageViewListener {
 
 	private void addTitle(ILineLayout up) {
 		UiBuilder ui = context.getUiBuilder();
-		Font font = ui.newScaleFont(14);
+		TextStyle font = ui.newScaleFont(14);
 		ILineLayout title = ui.newLineLayout();
 		souldOutTotalLabel = ui.newLabel("", ui.newScaleFont(1, 16));
 		title.add(souldOutTotalLabel, new LayoutParams(0, -2).setGravity(16).setWeight(1).setMargins(8, 0, 0, 0));

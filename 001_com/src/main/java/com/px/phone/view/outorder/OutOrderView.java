@@ -1,7 +1,7 @@
 package com.px.phone.view.outorder;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ICheckBox;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -53,7 +53,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	protected final PxClientModuleManager context;
 	private final PermissionSaver permissionSaver;
 	private final Comparator<OutOrderData> orderSorter;
-	protected final Font smallFont;
+	protected final TextStyle smallFont;
 	private final ILineLayout view;
 	private final IPageView<SingleOutOrderView, OutOrderData> orderPageView;
 	private ILabel pageInfo;
@@ -61,7 +61,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	private int stateFilter = 0;
 	private String seachFilter = "";
 	private RangeTimeInput rangeTimeInput;
-	protected final Font bigFont;
+	protected final TextStyle bigFont;
 	private IFrameLayout frame;
 	private OutOrderType currentType;
 	private final DataLoader dataLoader;
@@ -129,7 +129,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	private void addTimeInput(final PxClientModuleManager context, UiBuilder ui, ILineLayout center, int option) {
 		rangeTimeInput = TimeInputTool.newRangeTimeInput(context, ui.newScaleFont(16));
 		ILineLayout inputs = ui.newLineLayout();
-		Font labelFont = ui.newScaleFont(16);
+		TextStyle labelFont = ui.newScaleFont(16);
 		ILabel idInput = ui.newLabel("", labelFont);
 		outOrderTypeSelect = new CComboBox<>(context.getMainViewModule(), new StringComboViewFactory(ui, labelFont),
 				idInput, 4);

@@ -1,7 +1,7 @@
 package com.px.phone.view.outorder;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -55,7 +55,7 @@ public class SingleOutOrderView implements ViewItem<OutOrderData>, ClickListener
     private ILabel takeIdLabel;
     private LayoutParams iconLayoutParams;
 
-    public SingleOutOrderView(UiBuilder ui, Font small, Font bigFont) {
+    public SingleOutOrderView(UiBuilder ui, TextStyle small, TextStyle bigFont) {
         this.ui = ui;
         view = ui.newLineLayout();
         stateLabel = newLabel(ui, bigFont);
@@ -88,7 +88,7 @@ public class SingleOutOrderView implements ViewItem<OutOrderData>, ClickListener
         initView(small);
     }
 
-    private void initView(Font small) {
+    private void initView(TextStyle small) {
         ILayout takeIdLayout = ui.newLayoutLabel("/img/takeId.png");
         takeIdLabel = ui.newScaleLabel("0", Color.WHITE, 12);
         takeIdLayout.add(takeIdLabel, new LayoutParams(-1, -2).setScaleMargins(ui, 7, 1, 0, 0));
@@ -158,7 +158,7 @@ public class SingleOutOrderView implements ViewItem<OutOrderData>, ClickListener
      * Every label made here reports clicks to this view, so clicking a label acts like clicking
      * the row.
      */
-    private ILabel newLabel(UiBuilder ui, Font font) {
+    private ILabel newLabel(UiBuilder ui, TextStyle font) {
         ILabel ret = ui.newLabel(" ", font);
         ret.setOnClickListener(this);
         return ret;

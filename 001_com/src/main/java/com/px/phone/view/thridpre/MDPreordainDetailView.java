@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -94,7 +94,7 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 		
 		LayoutParams lp = new LayoutParams(0,-1).setWeight(4);
 		LayoutParams centerLp = new LayoutParams(0,-1).setWeight(3).setScaleMargins(ui, 20, 0, 0, 0);
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 		MDPreordainData viewData = preordain;
 		
 		//第一行
@@ -110,13 +110,13 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 		down.add(ui.newLabel("支付状态："+viewData.getPhoneOrder().getMeiDaPayStateStr(), font), lp);
 	}
 	
-	private ILabel newCenterLabel(UiBuilder ui, Font font,
+	private ILabel newCenterLabel(UiBuilder ui, TextStyle font,
 			String value) {
 		ILabel ret = ui.newLabel(value,font);
 		ret.setHorizontalAlignment(0);
 		return ret;
 	}
-	private ILayout newLine(UiBuilder ui,Font font,String name,String price,String num,String total,boolean combo){
+	private ILayout newLine(UiBuilder ui,TextStyle font,String name,String price,String num,String total,boolean combo){
 		// Combo rows pull the quantity column 20 units left, and their name margin is 50 instead
 		// of 30.
 		int comboItemOff = 20;
@@ -198,7 +198,7 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 		ILayout buttons = ui.newLineLayout();
 		
 		LayoutParams lp = new LayoutParams(ui,140,48).setScaleMargins(ui, 30, 0, 30, 0);
-		Font font1 = ui.newScaleFont(20); 
+		TextStyle font1 = ui.newScaleFont(20); 
 		
 		// State 0 offers memo, wait-call and not-arrived; state 1 offers open table and
 		// not-arrived. Not-arrived is hidden in snack mode, and other states get no buttons.
@@ -219,7 +219,7 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 	}
 
 	
-	private IView newButton(UiBuilder ui,Font font,Color color,String img,String buttonStr,int action){
+	private IView newButton(UiBuilder ui,TextStyle font,Color color,String img,String buttonStr,int action){
 		IFrameLayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageRepeat(false);
@@ -236,12 +236,12 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 		return fl.toJPanel();
 	}
 	
-	private void loadFoods(UiBuilder ui,Font font,ILayout foods){
+	private void loadFoods(UiBuilder ui,TextStyle font,ILayout foods){
 		loadSingles(preordain.getOrder().getFoods(),ui,font,foods,false);
 	}
 	
 	//加載套餐菜
-	private void loadComboFoods(UiBuilder ui,Font font,ILayout foods){
+	private void loadComboFoods(UiBuilder ui,TextStyle font,ILayout foods){
 		ArrayList<SingleOrder> comboDetails = new ArrayList<>();
 		//加載套餐
 		ComboOrder[] comboOrder = preordain.getOrder().getComboFoods();
@@ -273,7 +273,7 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 		loadSingles(comboDetails.toArray(new SingleOrder[comboDetails.size()]), ui, font, foods,true);
 	}
 	
-	private void loadSingles(SingleOrder singles[],UiBuilder ui,Font font,ILayout foods,boolean combo){
+	private void loadSingles(SingleOrder singles[],UiBuilder ui,TextStyle font,ILayout foods,boolean combo){
 		if(singles != null){
 			LayoutParams lp = new LayoutParams(-1,-2).setScaleMargins(ui, 0, 7, 0, 0);
 			for(int i = 0;i<singles.length;i++){

@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
@@ -33,7 +33,7 @@ public class MDSinglePreordainView implements ViewItem<MDPreordainData>, ClickLi
 	private final ILabel billId;
 	private final ILabel tableName;
 
-	public MDSinglePreordainView(UiBuilder ui, Font small, Font big) {
+	public MDSinglePreordainView(UiBuilder ui, TextStyle small, TextStyle big) {
 		view = ui.newLineLayout();
 
 		id = newLabel(ui, ui.newScaleFont(18));
@@ -86,7 +86,7 @@ public class MDSinglePreordainView implements ViewItem<MDPreordainData>, ClickLi
 	 * Every label also gets this row as click listener, so a click on the text acts like a click
 	 * on the row background.
 	 */
-	private ILabel newLabel(UiBuilder ui, Font font) {
+	private ILabel newLabel(UiBuilder ui, TextStyle font) {
 		ILabel ret = ui.newLabel(" ", font);
 		ret.setOnClickListener(this);
 		return ret;

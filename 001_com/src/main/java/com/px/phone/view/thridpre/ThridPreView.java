@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -205,8 +205,8 @@ public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> imple
 		reLoadData();
 	}
 	
-	private final Font smallFont;
-	private final Font bigFont;
+	private final TextStyle smallFont;
+	private final TextStyle bigFont;
 
 	@Override
 	public MDSinglePreordainView newView() {

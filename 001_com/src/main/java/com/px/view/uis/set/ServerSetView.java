@@ -1,7 +1,7 @@
 package com.px.view.uis.set;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IInputLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -38,7 +38,7 @@ public class ServerSetView implements PermissionClientTask, ConfirmListener, Cli
 
 	private final PxClientModuleManager context;
 	private final UiBuilder ui;
-	private final Font font;
+	private final TextStyle font;
 	private long hotelId;
 
 	private OptionSelect autoSwitch;

@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ICheckBox;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -119,7 +119,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	private IFrameLayout down;
 	private ILineLayout up;
 	private IView moneyTypeInputView;
-	private Font font;
+	private TextStyle font;
 	private boolean phoneUse = false;
 	private String okPhone = null; // 确保已进行完校验的手机号
 	private int currentType = CMD_NEW_CARD;
@@ -1185,7 +1185,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	private boolean checkVip(Vip vip,String telephone){
 		return telephone.equals(vip.getPhone());
 	}
-	protected IView newButton(UiBuilder ui, String img, String buttonStr, Font font,Color color, int cmd) {
+	protected IView newButton(UiBuilder ui, String img, String buttonStr, TextStyle font,Color color, int cmd) {
 		IFrameLayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageMode((byte) 1); // 图片填充，图片的长宽要成比例
@@ -1198,7 +1198,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 		return fl.toJPanel();
 	}
 	
-	protected IView newSMSButton(UiBuilder ui, String img, String buttonStr, Font font,Color color, int cmd) {
+	protected IView newSMSButton(UiBuilder ui, String img, String buttonStr, TextStyle font,Color color, int cmd) {
 		verifyBtn = ui.newFrameLayout();
 		verifyBtn.setBackGroundImage(img);
 		verifyBtn.setBackImageMode((byte) 1); // 图片填充，图片的长宽要成比例

@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -81,7 +81,7 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
         ILineLayout center = ui.newVerticalLineLayout();
         final int margin = 20;
         int height = ui.scaleFont(60);
-        Font font = ui.newScaleFont(16);
+        TextStyle font = ui.newScaleFont(16);
         VipTitleNewView titleView = new VipTitleNewView(ui, vip, height, font);
         center.add(titleView.getView(), new LayoutParams(-1, height));
         int labelWidth = ui.newLabel("姓名", font).getExpectedSize().width + margin;

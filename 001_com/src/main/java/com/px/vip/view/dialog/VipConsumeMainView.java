@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
 import com.chen.iui.IFrameLayout;
@@ -139,7 +139,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 	protected void addTimeInput(PxClientModuleManager context, UiBuilder ui,
 			ILineLayout center) {
 		long start = getStartTime();
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 		rangeTimeInput = new RangeTimeInput(context.getMainViewModule(), font,
 				start, 86400000L + start - 1);//构建从开始时间到结束时间，一天的毫秒数增加
 		ILayout left = ui.newLineLayout();
@@ -167,7 +167,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 			ILineLayout center) {
 		ILineLayout inputs = ui.newLineLayout();
 
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 		
 		//交易门店
 		inputs.add(ui.newLabel("交易门店", font),
@@ -188,7 +188,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 	}
 
 	protected void initTimeSplitInput(PxClientModuleManager context,
-			UiBuilder ui, Font font) {
+			UiBuilder ui, TextStyle font) {
 		ILabel idInput = ui.newLabel("", font);
 		idInput.setCursor(12);
 		timeSplitInput = new CComboBox<ObjLabel<String>, String>(context
@@ -205,7 +205,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 	 * 初始化交易门店输入框
 	 */
 	private void initHotelInfoInput(final PxClientModuleManager context,
-			UiBuilder ui, Font font) {
+			UiBuilder ui, TextStyle font) {
 		final ILabel idInput = ui.newLabel("", font);
 		idInput.setCursor(12);
 		hotelInfoInput = new CComboBox<ObjLabel<String>, String>(context
@@ -253,7 +253,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 	 */
 	@SuppressWarnings("unused")
 	private void initFoodTypeInput(PxClientModuleManager context, UiBuilder ui,
-			Font font) {
+			TextStyle font) {
 		ILabel idInput = ui.newLabel("", font);
 		idInput.setCursor(12);
 		foodTypeInput = new CComboBox<ObjLabel<String>, String>(context
@@ -495,7 +495,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 		dialog.show(ui.scaleFont(1000), ui.scaleFont(540), this, null, false);
 	}
 
-	private Font labelFont;
+	private TextStyle labelFont;
 	private TableView<VipConsumeView, VipConsumeData> table;
 
 	private void initColumns() {

@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -24,7 +24,7 @@ public class VipConsumeView implements ViewItem<VipConsumeData>, ClickListener {
 	private final ILabel[] labels;
 	private final Color enable = new Color(0xff48465a), disable = new Color(0xffb4b1c2);
 
-	public VipConsumeView(UiBuilder ui, Font labelFont, int labelSize, List<ColumnInfo> columnInfos) {
+	public VipConsumeView(UiBuilder ui, TextStyle labelFont, int labelSize, List<ColumnInfo> columnInfos) {
 		view = ui.newVerticalLineLayout();
 		ILineLayout up = ui.newLineLayout();
 		labels = new ILabel[labelSize];

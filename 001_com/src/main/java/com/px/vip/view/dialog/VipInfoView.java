@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -57,7 +57,7 @@ public class VipInfoView implements ClickListener, ConfirmListener, ConfirmActio
 	private int sex = CMD_WOMAN;
 	private final static int UI_TYPE_INFO = 0, UI_TYPE_MODIFY = 1;
 	private int uiType = UI_TYPE_INFO;
-	private Font font;
+	private TextStyle font;
 	private Runnable waitView;
 	private ValidateInput nameInput, markInput;
 

@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -125,7 +125,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 		view = ui.newFrameLayout();
 		ILineLayout center = ui.newVerticalLineLayout();
 		int height = ui.scaleFont(60);
-		Font font = ui.newScaleFont(16);
+		TextStyle font = ui.newScaleFont(16);
 
 		if (isCRM) {
 			center.add(new VipTitleNewView(ui, vip, font).getView(), new LayoutParams(-1, height));
@@ -248,7 +248,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 
 	}
 
-	public ILayout addLayoutNewCard(UiBuilder ui, Font font, int labelWidth,
+	public ILayout addLayoutNewCard(UiBuilder ui, TextStyle font, int labelWidth,
 									LayoutParams lp) {
 		ILayout layout = ui.newVerticalLineLayout();
 		inputCardNo = new ValidateInput(ui, font, 20,
@@ -315,7 +315,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 	 * @param font
 	 * @param layout
 	 */
-	private int addMoneyType(UiBuilder ui, Font font, ILayout layout) {
+	private int addMoneyType(UiBuilder ui, TextStyle font, ILayout layout) {
 		ILineLayout cardMainView = ui.newVerticalLineLayout();
 		SelectButtonGroup group = new SelectButtonGroup();
 		group.setSelectChangeListener(new SelectChangeListener() {
@@ -381,7 +381,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 		return button.getView();
 	}
 
-	public ILayout addLayoutAlreadyCard(UiBuilder ui, Font font,
+	public ILayout addLayoutAlreadyCard(UiBuilder ui, TextStyle font,
 										int labelWidth, LayoutParams lp) {
 		ILineLayout layout = ui.newVerticalLineLayout();
 
@@ -508,14 +508,14 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 		return layout;
 	}
 
-	public ILayout addLayoutOnlyLoss(UiBuilder ui, Font font,
+	public ILayout addLayoutOnlyLoss(UiBuilder ui, TextStyle font,
 									 int labelWidth, LayoutParams lp) {
 		ILayout layout = ui.newVerticalLineLayout();
 		return layout;
 	}
 
 	private ILayout down;
-	private IView newTitleView(UiBuilder ui, Font font) {
+	private IView newTitleView(UiBuilder ui, TextStyle font) {
 		ILineLayout layout = ui.newLineLayout();
 		String[] labels = {"卡号", "押金", "卡类型"};
 		// The card-number column gets weight 2 and the other columns weight 1.
@@ -899,7 +899,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 		return vip.getState() == 3;
 	}
 
-	protected IView newButton(UiBuilder ui, String img, String buttonStr, Font font, Color color, int action) {
+	protected IView newButton(UiBuilder ui, String img, String buttonStr, TextStyle font, Color color, int action) {
 		IFrameLayout fl = ui.newFrameLayout();
 		fl.setBackGroundImage(img);
 		fl.setBackImageMode((byte) 1);
@@ -975,7 +975,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 	 * @param font
 	 * @param labelWidth
 	 */
-	protected void setPayMethodView(UiBuilder ui, Map<String, Integer> payMap, ILineLayout cardSelect, SelectButtonGroup group, ILineLayout cardMainView, Font font, int labelWidth) {
+	protected void setPayMethodView(UiBuilder ui, Map<String, Integer> payMap, ILineLayout cardSelect, SelectButtonGroup group, ILineLayout cardMainView, TextStyle font, int labelWidth) {
 		int btnsPerLine = 4, paySize = payMap.size(), i = 0;
 		Iterator<Map.Entry<String, Integer>> iterator = payMap.entrySet().iterator();
 		// One to four methods fill the first line, and five or six put the fifth and sixth on a

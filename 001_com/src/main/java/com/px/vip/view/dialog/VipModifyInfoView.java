@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -69,7 +69,7 @@ public class VipModifyInfoView implements SelectChangeListener, TimeInputChecker
         final IFrameLayout view = ui.newFrameLayout();
         final ILineLayout center = ui.newVerticalLineLayout();
         final int height = ui.scaleFont(60);
-        final Font font = ui.newScaleFont(16);
+        final TextStyle font = ui.newScaleFont(16);
         // title
         VipTitleNewView titleView = new VipTitleNewView(ui, vip, height, font);
         center.add(titleView.getView(), new LayoutParams(-1, height));

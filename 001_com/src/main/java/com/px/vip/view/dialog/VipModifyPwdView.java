@@ -1,6 +1,6 @@
 package com.px.vip.view.dialog;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.UiBuilder;
@@ -69,7 +69,7 @@ public class VipModifyPwdView implements ConfirmListener, PermissionClientTask, 
         final IFrameLayout view = ui.newFrameLayout();
         final ILineLayout center = ui.newVerticalLineLayout();
         final int height = ui.scaleFont(60);
-        final Font font = ui.newScaleFont(16);
+        final TextStyle font = ui.newScaleFont(16);
         // title
         VipTitleView titleView = new VipTitleView(ui, vip, height, font);
         center.add(titleView.getView(), new LayoutParams(-1, height));

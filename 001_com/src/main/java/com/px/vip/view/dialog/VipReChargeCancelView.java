@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -88,7 +88,7 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 		center = ui.newVerticalLineLayout();
 
 		int titleHeightScale = ui.scaleFont(60);
-		Font labelFont = ui.newScaleFont(16);
+		TextStyle labelFont = ui.newScaleFont(16);
 		center.add(new VipTitleNewView(ui, vip, titleHeightScale, labelFont).getView(),
 			new LayoutParams(-1, titleHeightScale));
 
@@ -113,7 +113,7 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 	}
 
 	// 最后一次充值
-	private ILayout addLastRechargeCard(final UiBuilder ui, final Font labelFont, int lableWidth, final LayoutParams lp) {
+	private ILayout addLastRechargeCard(final UiBuilder ui, final TextStyle labelFont, int lableWidth, final LayoutParams lp) {
 		ILineLayout layout = ui.newVerticalLineLayout();
 
 		final ILineLayout cardsView = ui.newLineLayout();
@@ -291,7 +291,7 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 		}
 	}
 
-	private IView newTitleView(final UiBuilder ui, final Font labelFont) {
+	private IView newTitleView(final UiBuilder ui, final TextStyle labelFont) {
 		ILineLayout layout = ui.newLineLayout();
 		String[] labels = {"主账户", "赠送账户", "赠送积分", "充值时间"};
 		ILabel label;

@@ -1,7 +1,7 @@
 package com.px.vip.view.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
@@ -52,7 +52,7 @@ public class VipWithDrawalView implements ConfirmListener, PermissionClientTask,
         this.vip = vip;
     }
 
-    private IView newVipTitleView(UiBuilder ui, Vip vip, int height, Font font) {
+    private IView newVipTitleView(UiBuilder ui, Vip vip, int height, TextStyle font) {
         ILineLayout view = ui.newLineLayout();
         view.setBackGroundColor(0xFFECECEE);
         view.add(ui.newLayoutLabel("/img/login/user_ico.png").toJPanel(),
@@ -81,7 +81,7 @@ public class VipWithDrawalView implements ConfirmListener, PermissionClientTask,
         IFrameLayout view = ui.newFrameLayout();
         ILineLayout center = ui.newVerticalLineLayout();
         int height = ui.scaleFont(36);
-        Font font = ui.newScaleFont(16);
+        TextStyle font = ui.newScaleFont(16);
         center.add(newVipTitleView(ui, vip, height, font), new LayoutParams(-1, height * 2));
         passwordInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font, true));
         depositInput = new ValidateInput(ui, font, 20, ValidateInput.newTextField(ui, font, 8194));

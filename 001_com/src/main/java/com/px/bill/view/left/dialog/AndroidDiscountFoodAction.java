@@ -1,7 +1,7 @@
 package com.px.bill.view.left.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -158,7 +158,7 @@ public class AndroidDiscountFoodAction extends FoodAction implements DiscountEdi
 
     private ILayout newChangePrice(UiBuilder ui, SingleDiscount discountInfo) {
         ILineLayout down = ui.newLineLayout();
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         down.add(ui.newLabel("改 价", font), new LayoutParams(16));
         priceInput = new ValidateInput(ui, font, 10, ValidateInput.newTextField(ui, font, 8194));
         priceInput.setEditFilter(new NumEditFilter(2, 0.0, NumEditFilter.MAX_MONEY) {

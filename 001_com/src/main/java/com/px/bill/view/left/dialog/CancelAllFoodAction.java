@@ -1,6 +1,6 @@
 package com.px.bill.view.left.dialog;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.ITextField;
@@ -75,7 +75,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 			view.add(opReasonInput.getView(), new LayoutParams(-1, 0)
 					.setWeight(1).setScaleMargins(ui, 0, 10, 0, 10));
 		} else {
-			Font font = ui.newScaleFont(18);
+			TextStyle font = ui.newScaleFont(18);
 			PaintDicViewFactory factory = new PaintDicViewFactory(ui);
 			factory.setScaleDefaultSize(140, 50);
 

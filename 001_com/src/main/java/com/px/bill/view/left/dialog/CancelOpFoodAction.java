@@ -1,6 +1,6 @@
 package com.px.bill.view.left.dialog;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -54,7 +54,7 @@ public class CancelOpFoodAction extends PreCheckPermissionFoodAction {
 		UiBuilder ui = context.getUiBuilder();
 		ILineLayout view = ui.newVerticalLineLayout();
 		ILineLayout up = ui.newLineLayout();
-		Font font = ui.newScaleFont(22);
+		TextStyle font = ui.newScaleFont(22);
 		up.add(ui.newLabel("菜品名称：", font));
 		up.add(ui.newLabel(singleOrder.getName(), font), new LayoutParams().setScaleMargins(ui, 40, 0, 0, 0)
 				.setMaxSize(ui.scaleFont(330), -2));

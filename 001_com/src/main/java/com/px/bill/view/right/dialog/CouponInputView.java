@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -52,7 +52,7 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 		IFrameLayout view = ui.newFrameLayout();
 		ILineLayout inputs = ui.newVerticalLineLayout();
 		ILineLayout down = ui.newLineLayout();
-		Font font = ui.newScaleFont(22);
+		TextStyle font = ui.newScaleFont(22);
 		ITextField textField = ui.newTextField("", "手机号/优惠券号");
 		textField.setEmptyBackGround(true);
 		textField.setFont(font);

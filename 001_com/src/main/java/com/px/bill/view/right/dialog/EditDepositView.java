@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -48,7 +48,7 @@ public class EditDepositView implements ConfirmListener, PermissionClientTask {
 	
 	private void addDepositInput(ILineLayout inputs, LayoutParams labelParams) {
 		UiBuilder ui = context.getUiBuilder();
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		depositInput = new ValidateInput(ui, font, 10, ValidateInput.newTextField(ui, font));
 		depositMemoInput = new ValidateInput(ui, font, 10, ValidateInput.newTextField(ui, font));
 		depositInput.setText(NumTool.floatString(order.getDepositMoney()));

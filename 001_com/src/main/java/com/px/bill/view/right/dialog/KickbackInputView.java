@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -62,7 +62,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 	public void show() {
 		UiBuilder ui = payInputView.getContext().getUiBuilder();
 		ILineLayout line = ui.newVerticalLineLayout();
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		
 		String money = NumTool.floatString(payInputView.getNeedPayMoney(inputItemView));
 		
@@ -111,7 +111,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 		});
 	}
 
-	private ValidateInput addInput(UiBuilder ui,ILayout inputs, Font font, final String label, final String defaultValue, int bottomMargin, int filter) {
+	private ValidateInput addInput(UiBuilder ui,ILayout inputs, TextStyle font, final String label, final String defaultValue, int bottomMargin, int filter) {
 		ValidateInput input = new ValidateInput(ui, font, 10, ValidateInput.newTextField(ui, font, defaultValue, filter));
 		ILayout line = ui.newLineLayout();
 		ILabel labelView=ui.newLabel(label, font);

@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -41,7 +41,7 @@ public class PayMethodView implements ViewItem<PayData>, MouseClickListener, Pai
 	private final IImageButton iImageButton;
 	private final LayoutParams lpSuperposition;
 
-	public PayMethodView(UiBuilder ui, Font font, Color back, Color normal, Color selected, Color disable,
+	public PayMethodView(UiBuilder ui, TextStyle font, Color back, Color normal, Color selected, Color disable,
 			Color stateForeground) {
 		this.ui = ui;
 		this.name = ui.newLabel("", font);

@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -61,7 +61,7 @@ public class ThirdPayInputMoneyView implements ConfirmListener, StringClickListe
   public void show() {
     UiBuilder ui = payInputView.getContext().getUiBuilder();
     ILineLayout inputs = ui.newVerticalLineLayout();
-    Font font = ui.newScaleFont(18);
+    TextStyle font = ui.newScaleFont(18);
     int bottomMargin = 40;
     // The prefill is the amount still due without cash plus what this method already holds, so
     // reopening a method offers its whole share again. For example, 30 due and 20 held prefill 50.
@@ -81,7 +81,7 @@ public class ThirdPayInputMoneyView implements ConfirmListener, StringClickListe
     moneyInputGetFoucs();
   }
 
-  private ValidateInput addInput(UiBuilder ui, ILayout inputs, Font font, String name, String hint,
+  private ValidateInput addInput(UiBuilder ui, ILayout inputs, TextStyle font, String name, String hint,
                                  int bottomMargin, String behindAmountUnit) {
     ValidateInput validate = new ValidateInput(ui, font, 10,
                                                ValidateInput.newTextField(ui, font, hint));

@@ -1,7 +1,7 @@
 package com.px.bill.view.right.input;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -77,7 +77,7 @@ public class WipeInputItemView extends InputItemView implements ConfirmListener,
             UiBuilder builder = getContext().getUiBuilder();
             ILineLayout layout = builder.newLineLayout();
             layout.add(builder.newScaleLabel("金额", Color.WHITE,20),new LayoutParams(16));
-            Font font = builder.newScaleFont(24);
+            TextStyle font = builder.newScaleFont(24);
             wipeInput = new ValidateInput(builder, font, 10, ValidateInput.newTextField(builder, font));
             wipeInput.getInput().addEditListener(this);
             layout.add(wipeInput.getView(),new LayoutParams(builder,280,70).setScaleMargins(builder,20,0,20,0));

@@ -1,7 +1,7 @@
 package com.px.more.view.set.screen;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -21,12 +21,12 @@ public class SingleOrderSetView {
 	 */
 	private LayoutParams leftParams;
 
-	public SingleOrderSetView(UiBuilder ui, Font normalFont,Font priceFont) {
+	public SingleOrderSetView(UiBuilder ui, TextStyle normalFont,TextStyle priceFont) {
 		this.ui = ui;
 		initView(ui, normalFont,priceFont);
 	}
 
-	private void initView(UiBuilder ui, Font normalFont,Font priceFont) {
+	private void initView(UiBuilder ui, TextStyle normalFont,TextStyle priceFont) {
 		Color fontColor = new Color(62,60,74);
 		view = ui.newVerticalLineLayout();
 		ILineLayout up = ui.newLineLayout();

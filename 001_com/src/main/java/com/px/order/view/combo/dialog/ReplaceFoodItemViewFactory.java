@@ -1,7 +1,7 @@
 package com.px.order.view.combo.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;
 import com.px.view.uis.SimpleViewFactory;
 
@@ -9,8 +9,8 @@ public class ReplaceFoodItemViewFactory extends SimpleViewFactory<ReplaceFoodIte
     private static final String TAG = "PracticeViewFactory";
 
     protected final UiBuilder uiBuilder;
-    protected final Font mainLabelFont;
-    protected final Font subLabelFont;
+    protected final TextStyle mainLabelFont;
+    protected final TextStyle subLabelFont;
     protected final Color normalColor;
     protected final Color selectedColor;
     /**

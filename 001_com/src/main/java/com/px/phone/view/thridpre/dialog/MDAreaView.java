@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -21,7 +21,7 @@ public class MDAreaView implements ViewItem<MDAreaData>, ClickListener {
     private Color borderColor;
     private int action;// 操作行为(2:备注，其他:开单）
 
-    public MDAreaView(UiBuilder ui, Font big, Font small, int bkColor, Color borderColor, int action) {
+    public MDAreaView(UiBuilder ui, TextStyle big, TextStyle small, int bkColor, Color borderColor, int action) {
         this.action = action;
         this.ui = ui;
         this.borderColor = borderColor;

@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 import com.chen.iui.IPageView;
 import com.chen.iui.UiBuilder;
@@ -38,7 +38,7 @@ public class MDSelectAreaView extends SimpleViewFactory<MDAreaView> implements C
     private PageViewWithButton areasView;// 区域视图组合
     private Area[] areas;// 所有区域
     private Area selectedArea;// 选中的区域
-    private Font big, small;
+    private TextStyle big, small;
     private Color borderColor;
     private int bkColor;
     private int action;// 操作行为(2:备注，其他:开单）

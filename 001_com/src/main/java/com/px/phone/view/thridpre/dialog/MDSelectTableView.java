@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 import com.chen.iui.UiBuilder;
 import com.chen.message.Client;
@@ -34,7 +34,7 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
     private final int action;// 操作行为(2:备注，其他:开单）
     private PageViewWithButton<MDTableView, MDTableData> tablesView;
     private ClientTable selectedTable;
-    private Font big, small;
+    private TextStyle big, small;
     private Color borderColor;
     private int bkColor;
     private final Runnable onOk;

@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre.dialog;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.CImage;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -33,7 +33,7 @@ public class MDTableView implements ViewItem<MDTableData>, ClickListener {
     private ILabel peopleNum;
     private int action;
 
-    public MDTableView(UiBuilder ui, Font threeTitle, Font title, int bkcolor, Color selectColor, int action) {
+    public MDTableView(UiBuilder ui, TextStyle threeTitle, TextStyle title, int bkcolor, Color selectColor, int action) {
         this.action = action;
         this.ui = ui;
         this.borderColor = selectColor;

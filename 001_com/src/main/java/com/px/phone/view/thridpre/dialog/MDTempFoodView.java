@@ -1,6 +1,6 @@
 package com.px.phone.view.thridpre.dialog;
 
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -144,7 +144,7 @@ public class MDTempFoodView implements ConfirmListener {
     private ValidateInput addInput(UiBuilder ui, ILineLayout center, String labelStr) {
         ILineLayout input = ui.newLineLayout();
 
-        Font phoneFont = ui.newScaleFont(18);
+        TextStyle phoneFont = ui.newScaleFont(18);
         ValidateInput ret = new ValidateInput(ui, phoneFont, 10, ValidateInput.newTextField(ui, phoneFont));
 
         ILabel label = ui.newLabel(labelStr, ui.newScaleFont(18));

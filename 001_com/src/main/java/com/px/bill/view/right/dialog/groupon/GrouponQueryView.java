@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog.groupon;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -63,7 +63,7 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 
 		int border = ui.scaleBorder(1);
 		LayoutParams lp = new LayoutParams(ui, -1, 90).setMargins(border, 0, border, border);
-		Font font = ui.newScaleFont(32);
+		TextStyle font = ui.newScaleFont(32);
 		// Rows 1-3, 4-6 and 7-9, then a last row holding a blank cell, 0 and delete.
 		addLine(ui, center, lp, font, border, 1);
 		addLine(ui, center, lp, font, border, 4);
@@ -237,7 +237,7 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 		return true;
 	}
 
-	private ILabel newLabel(UiBuilder ui, Font font, String str, int id)
+	private ILabel newLabel(UiBuilder ui, TextStyle font, String str, int id)
 	{
 		ILabel label = ui.newLabel(str, font);
 		label.setId(id);
@@ -252,7 +252,7 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 	 * Digit labels get id digit+1, so ids 1..10 map to digits 0..9 and never reach CMD_DEL. The
 	 * "0" label uses id 1.
 	 */
-	private void addLine(UiBuilder ui, ILayout inputLayout, LayoutParams lp, Font font, int border, int start)
+	private void addLine(UiBuilder ui, ILayout inputLayout, LayoutParams lp, TextStyle font, int border, int start)
 	{
 		ILayout line = ui.newLineLayout();
 		inputLayout.add(line, lp);

@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -86,7 +86,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 
 		ILineLayout down = ui.newVerticalLineLayout();
 
-		Font font = ui.newScaleFont(18);
+		TextStyle font = ui.newScaleFont(18);
 		//@formatter:off
 		String vipPhone;
 		// Prefill order: the prepaid member's id first, otherwise the phone under CRM or the

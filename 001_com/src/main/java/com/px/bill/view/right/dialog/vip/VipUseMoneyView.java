@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
@@ -150,7 +150,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
 
     public void show() {
         UiBuilder ui = vipInputItemView.getContext().getUiBuilder();
-        Font font = ui.newScaleFont(18);
+        TextStyle font = ui.newScaleFont(18);
         mainLayout = ui.newLineLayout();
         // getLeftView creates inputFrame, so it must run before onVipChange, which fills that
         // frame through initInput.
@@ -178,7 +178,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
     private ILayout inputFrame;
     private ILayout mainLayout;
 
-    private ILayout getLeftView(UiBuilder ui, Font font) {
+    private ILayout getLeftView(UiBuilder ui, TextStyle font) {
         ILayout view = ui.newVerticalLineLayout();
         inputFrame = ui.newFrameLayout();
         view.add(inputFrame, new LayoutParams(-1, 0).setWeight(1));
@@ -193,7 +193,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         return view;
     }
 
-    private void getMiddleView(UiBuilder ui, Font font) {
+    private void getMiddleView(UiBuilder ui, TextStyle font) {
         middle = ui.newVerticalLineLayout();
         middle.setVisibility(8);
         //储值支付方式
@@ -246,7 +246,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         inputFrame.removeAll();
         UiBuilder ui = vipInputItemView.getContext().getUiBuilder();
         ILayout inputs = ui.newVerticalLineLayout();
-        Font font = ui.newScaleFont(16);
+        TextStyle font = ui.newScaleFont(16);
         Vip vip = getCurrentVip();
         // Points are offered only when base, rate and balance are all positive. Whenever points
         // are not offered, the stored-value field is shown, even at zero balance. Alongside
@@ -431,7 +431,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         }
     }
 
-    private ILayout getRightView(UiBuilder ui, Font font) {
+    private ILayout getRightView(UiBuilder ui, TextStyle font) {
         ILayout view = ui.newVerticalLineLayout();
         view.add(vipView.getView(), new LayoutParams(-1, 0).setWeight(1));
         ILayout line = ui.newLineLayout();
@@ -768,7 +768,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
      * row.
      */
     private ValidateInput addInput(
-            UiBuilder ui, ILayout inputs, Font font, String label, String defaultValue,
+            UiBuilder ui, ILayout inputs, TextStyle font, String label, String defaultValue,
             int bottomMargin, String unit, ValidateInput old) {
         ValidateInput input;
         if (old == null) {

@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog.vip;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -27,8 +27,8 @@ public class VipView implements ViewItem<Vip> {
 
 		ILineLayout line = ui.newVerticalLineLayout();
 
-		Font normal = ui.newScaleFont(14);
-		Font big = ui.newScaleFont(1, 16);
+		TextStyle normal = ui.newScaleFont(14);
+		TextStyle big = ui.newScaleFont(1, 16);
 
 		name = newScaleLabel(ui, normal);
 		card = newScaleLabel(ui, big);
@@ -46,7 +46,7 @@ public class VipView implements ViewItem<Vip> {
 				new LayoutParams(-1, -2).setScaleMargins(ui, 15, 15, 0, 15).setGravity(16));
 	}
 
-	private ILabel newScaleLabel(UiBuilder ui, Font font) {
+	private ILabel newScaleLabel(UiBuilder ui, TextStyle font) {
 		ILabel ret = ui.newLabel(" ", font);
 		ret.setForeground(Color.WHITE);
 		return ret;

@@ -1,7 +1,7 @@
 package com.px.order.view.combo.dialog.addition;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -29,7 +29,7 @@ public class FoodAdditionLabelView extends PaintSelectItemView {
     private final IView numPanel;
 
 
-    public FoodAdditionLabelView(UiBuilder ui, Font font, Color normalColor, Color selectedColor, int borderSize) {
+    public FoodAdditionLabelView(UiBuilder ui, TextStyle font, Color normalColor, Color selectedColor, int borderSize) {
         super(ui, font, normalColor, selectedColor, borderSize);
         price = ui.newLabel("", font);
         price.setForeground(selectedColor);

@@ -1,7 +1,7 @@
 package com.px.order.view.combo.dialog.practice;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
@@ -15,7 +15,7 @@ public class MultiPracticeLabelView extends PaintSelectItemView {
     private final ILabel price;
     private final int margin;
 
-    public MultiPracticeLabelView(UiBuilder ui, Font font, Color normalColor, Color selectedColor, int borderSize) {
+    public MultiPracticeLabelView(UiBuilder ui, TextStyle font, Color normalColor, Color selectedColor, int borderSize) {
         super(ui, font, normalColor, selectedColor, borderSize);
         price = ui.newLabel("", font);
         price.setForeground(selectedColor);

@@ -1,7 +1,7 @@
 package com.px.order.view.combo.dialog.practice;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
@@ -13,7 +13,7 @@ public class NewPracticeView extends PaintSelectItemView {
     private static final String TAG = "PracticeView";
 
     private final ILabel price;
-    public NewPracticeView(UiBuilder ui, Font font, Color normalColor, Color selectedColor, int borderSize) {
+    public NewPracticeView(UiBuilder ui, TextStyle font, Color normalColor, Color selectedColor, int borderSize) {
         super(ui, font, normalColor, selectedColor, borderSize);
         price = ui.newLabel("",font);
         layout.add(price,

@@ -1,7 +1,7 @@
 package com.px.order.view.combo.dialog.practice;
 
 import unnamed.Color;
-import com.chen.awt.Font;
+import unnamed.TextStyle;
 import com.chen.iui.ILabel;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
@@ -16,7 +16,7 @@ public class SimplePracticeView extends PaintSelectItemView {
     
     private final ILabel price;
     public SimplePracticeView(
-            UiBuilder ui, Font font,
+            UiBuilder ui, TextStyle font,
             Color normalColor, Color selectedColor,
             int borderSize) {
         super(ui, font, normalColor, selectedColor, borderSize);
