@@ -7,7 +7,7 @@ import java.util.List;
  * buttons.
  */
 public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
-   public final Component layout;
+   public final PanelBuilder layout;
    public final EditText2[] fields;
 
    /**
@@ -37,7 +37,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
       }
 
       // Add buttons (add/remove)
-      Component buttonsRow = buildButtons(viewFactory);
+      PanelBuilder buttonsRow = buildButtons(viewFactory);
       // Index fieldCount is the extra trailing spec, reserved for the buttons.
       LayoutSpec buttonSpec = specs.get(fieldCount);
       LayoutParams buttonParams = buttonSpec.build(-1);
@@ -45,8 +45,8 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
       this.layout.addChild(buttonsRow, buttonParams);
    }
 
-   public final Component buildButtons(ViewFactory viewFactory) {
-      Component row = viewFactory.createLayout();
+   public final PanelBuilder buildButtons(ViewFactory viewFactory) {
+      PanelBuilder row = viewFactory.createLayout();
 
       // Add button
       View2 addButton = buildButton(viewFactory, "添加", 1, this);
@@ -117,7 +117,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
    // Static helpers
    public static int measureHeight(ViewFactory viewFactory) {
       TextStyle style = viewFactory.getTextStyle(13);
-      Component btn = viewFactory.createTextButton("添加", style);
+      PanelBuilder btn = viewFactory.createTextButton("添加", style);
       LayoutSpec spec = btn.getSpec();
       int btnHeight = spec.width;
       int margin = viewFactory.getDimension(5);

@@ -7,7 +7,7 @@ import java.io.InputStream;
 public class AppGuidView implements Page {
 	public final ModuleRegistry2 resources;
 	public final ImageSequenceView guidView;
-	public final Container container;
+	public final PanelBuilder container;
 
 	public AppGuidView(ModuleRegistry2 context, String name, Runnable callback) {
 		this(context, name, pickResolution(context.getHost()), callback);

@@ -28,13 +28,13 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public ErrorUtils usernamePwdField;
     public ErrorUtils avatarPwdField;
     public EditText2 ipInput;
-    public Component pwdContainer;
+    public PanelBuilder pwdContainer;
     public EditText2 usernameInput;
     public ViewSizeListener pageInfo;
 
-    public Component userPanel;
-    public Component avatarPanel;
-    public Container pwdPanel;
+    public PanelBuilder userPanel;
+    public PanelBuilder avatarPanel;
+    public PanelBuilder pwdPanel;
     public SelectButton usernameButton;
     public SelectButton avatarButton;
 
@@ -515,7 +515,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
         ipInput = vf.createTextInput("", "IP地址");
 
-        Container headPanel = vf.createPanel();
+        PanelBuilder headPanel = vf.createPanel();
         headPanel.setInteractive(false);
         headPanel.setTitle("/img/login/logo.png");
         headPanel.prepareLayout();
@@ -532,21 +532,21 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // showUsernameLogin write into it.
         accountList = vf.createPanel();
         //登录方式选择
-        Component tabContainer = buildLoginTabs(vf);
+        PanelBuilder tabContainer = buildLoginTabs(vf);
 
-        Container headWrapper = vf.createContainer();
+        PanelBuilder headWrapper = vf.createContainer();
         headWrapper.setSpacing(-855638017);
 
         headWrapper.insertChild(tabContainer, new LayoutParams(-1, -1));
 
-        Container body = vf.createContainer();
+        PanelBuilder body = vf.createContainer();
         body.setSpacing(-855638017);
         body.insertChild(accountList, new LayoutParams(-1, vf.dp(296)));
         LayoutParams buttonParams = new LayoutParams(-1, vf.dp(54));
         buttonParams.adjustMargins(vf, 20, 30, 20, 0);
         body.insertChild(loginButton, buttonParams);
 
-        Container container = vf.createContainer();
+        PanelBuilder container = vf.createContainer();
         headWrapper.prepareLayout();
         container.insertChild(headWrapper, new LayoutParams(vf, -1, 50));
         body.prepareLayout();
@@ -564,7 +564,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public void buildHeader() {
         ViewFactory vf = app.getViewFactory();
 
-        Container container = vf.createPanel();
+        PanelBuilder container = vf.createPanel();
         container.insertChild(this.statusLabel.getView(), new LayoutParams(vf, -1, -1));
         LayoutParams params = new LayoutParams(vf, 400, 200);
         params.granularity(85);
@@ -810,7 +810,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * @param vf
      * @return
      */
-    public final Component buildLoginTabs(ViewFactory vf) {
+    public final PanelBuilder buildLoginTabs(ViewFactory vf) {
         ButtonGroup buttons = new ButtonGroup();
         buttons.setSelectChangeListener(this);
         //输入用户名登录
@@ -820,7 +820,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
         // The avatar tab goes on the left even though it is created second. Width 0 with weight 1
         // splits the row evenly between the two tabs.
-        Component tabContainer = vf.createRow();
+        PanelBuilder tabContainer = vf.createRow();
         View2 addTabButtonView = avatarButton.getView();
         LayoutParams layoutParams = new LayoutParams(0, -1);
         layoutParams.adjustMargins(vf, 0, 0, 0, 0);
@@ -848,7 +848,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         prevButton.addClickListener(this);
         nextButton.addClickListener(this);
 
-        Container pagedRow = vf.createRow();
+        PanelBuilder pagedRow = vf.createRow();
         userPager = vf.createListView(new UserPagerItem(vf));
 
         LayoutParams prevParams = new LayoutParams(vf.dp(12), vf.dp(24));
@@ -903,7 +903,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * @param vf
      */
     public final void buildSmallList(ViewFactory vf) {
-        Container iconRow = vf.createRow();
+        PanelBuilder iconRow = vf.createRow();
         avatarPanel = vf.createContainer();
 
         avatarItemList.clear();
@@ -919,7 +919,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             WaiterPicView2 waiterView = avatarItems.get(i);
             iconRow.insertChild(waiterView.getIconView(), new LayoutParams());
             if (total < 5 && i == lastIndex) {
-                Container wrapper = vf.createRow();
+                PanelBuilder wrapper = vf.createRow();
                 LayoutParams wrapperParams = new LayoutParams();
                 wrapperParams.adjustMargins(vf, 0, 60, 28, 0);
                 wrapper.insertChild(iconRow, wrapperParams);
@@ -929,7 +929,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             }
             if (total > 4) {
                 if ((i + 1) % 4 == 0) {
-                    Container wrapper = vf.createRow();
+                    PanelBuilder wrapper = vf.createRow();
                     LayoutParams wrapperParams = new LayoutParams();
                     wrapperParams.adjustMargins(vf, 0, 20, 28, 0);
                     wrapper.insertChild(iconRow, wrapperParams);
@@ -939,7 +939,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                     iconRow = vf.createRow();
                 }
                 if (i == lastIndex && i > 3 && i < 8) {
-                    Container wrapper = vf.createRow();
+                    PanelBuilder wrapper = vf.createRow();
                     LayoutParams wrapperParams = new LayoutParams();
                     wrapperParams.adjustMargins(vf, 0, 20, 28, 0);
                     wrapper.insertChild(iconRow, wrapperParams);
@@ -955,8 +955,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         pwdContainer.insertChild(avatarPanel, new LayoutParams(-1, vf.dp(242)));
     }
 
-    public final Component buildUsernameIcon(ViewFactory vf) {
-        Component wrapper = vf.createRow();
+    public final PanelBuilder buildUsernameIcon(ViewFactory vf) {
+        PanelBuilder wrapper = vf.createRow();
         wrapper.insertChild(createIconButton(vf, "/img/login/username_login.png"), new LayoutParams(iconWidth, iconHeight));
         return wrapper;
     }
@@ -967,7 +967,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // Built lazily and reused, so typed text survives switching tabs.
         if (userPanel == null) {
             userPanel = vf.createContainer();
-            Component iconComponent = buildUsernameIcon(vf);
+            PanelBuilder iconComponent = buildUsernameIcon(vf);
             LayoutParams iconParams = new LayoutParams();
             iconParams.layoutSpace(0, vf.dp(40), 0, vf.dp(48));
             iconParams.granularity(1);
@@ -978,7 +978,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             usernameInput = vf.createTextInput("", "用户名");
             super.styleButton(usernameInput, textStyle, 32);
 
-            Container nameRow = vf.createPanel();
+            PanelBuilder nameRow = vf.createPanel();
             nameRow.setSpacing(-855638017);
             nameRow.prepareLayout();
             LayoutParams nameRowParams = new LayoutParams(-1, -2);
@@ -991,7 +991,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             super.styleButton(usernamePwdField, vf.font(20), 16);
 
             //用戶密碼欄
-            Container pwdRow = vf.createPanel();
+            PanelBuilder pwdRow = vf.createPanel();
             pwdRow.setSpacing(-855638017);
             pwdRow.prepareLayout();
             LayoutParams pwdRowParams = new LayoutParams(-1, -2);

@@ -79,9 +79,9 @@ public final class CancelReasonView implements ClickCallback, RetryableTask {
         final ViewFactory viewFactory3 = this.host.getHost();
         final DialogStyle dialogStyle = new DialogStyle(viewFactory3);
         dialogStyle.setScaleDefaultSize(220, 60);
-        final Container container = viewFactory3.createContainer();
+        final PanelBuilder container = viewFactory3.createContainer();
         this.reasonList = new ReasonGroupView<>(viewFactory3, "", dialogStyle);
-        final Component panel = this.reasonList.getPanel();
+        final PanelBuilder panel = this.reasonList.getPanel();
         // Full width with zero height and weight 1, so the reason list takes whatever height is
         // left.
         final LayoutParams panelParams = new LayoutParams(-1, 0);
@@ -100,7 +100,7 @@ public final class CancelReasonView implements ClickCallback, RetryableTask {
                 reasonItems.get(0).onClicked(null);
             }
         });
-        final Container rootContainer = viewFactory3.createCanvas();
+        final PanelBuilder rootContainer = viewFactory3.createCanvas();
         final LayoutParams rootParams = new LayoutParams(-1, -1);
         rootParams.setMarginsFrom(viewFactory3, 30, 0, 30, 5);
         rootContainer.addComponent(container, rootParams);

@@ -33,7 +33,7 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
         BankCardInfoPanel bankCardInfoPanel = new BankCardInfoPanel(builder, this.userInfo, rowHeight, textStyle);
         PanelBuilder cardInfo = bankCardInfoPanel.getView();
         content.insertChild(cardInfo, new LayoutParams(-1, rowHeight));
-        TextLabel nameTip = builder.createLabel("\u59d3\u540d", textStyle);
+        ControllerView nameTip = builder.createLabel("\u59d3\u540d", textStyle);
         SizeInfo2 nameTipSize = nameTip.getSize();
         // Every row label uses this width, which is the measured width of the first label plus 20,
         // so all rows line up.
@@ -99,7 +99,7 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
             maleBtn.setSelected(true);
         }
         ActivityHost mainView = this.context.getMainView();
-        TextLabel defaultLabel = builder.createLabel("", textStyle);
+        ControllerView defaultLabel = builder.createLabel("", textStyle);
         long birthdayDate = Clock.now();
         this.birthdayView = new TimeSelectItem(mainView, textStyle, defaultLabel, inputHeight, inputHeight, birthdayDate, "\u4f1a\u5458\u751f\u65e5");
         PanelBuilder birthdayPanel = builder.createRootPanel();

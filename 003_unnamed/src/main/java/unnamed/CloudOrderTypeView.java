@@ -13,13 +13,13 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 	public final MealTabsView listener;
 
 	public final View2 root;
-	public final TextLabel label;
+	public final ControllerView label;
 
 	public final ViewFactory host;
 
 	public int count = 0;
 	public final View2 badgeView;
-	public final TextLabel countLabel;
+	public final ControllerView countLabel;
 
 	/**
 	 * @param resId 视图ID
@@ -29,7 +29,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 		this.host = host;
 		this.listener = listener;
 
-		Container container = host.getContainer();
+		PanelBuilder container = host.getContainer();
 		container.setSpacing(0);
 		// label
 		this.label = host.createLabel(title, style);
@@ -50,7 +50,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 		root.setAlpha(12);
 		root.setActionListener(this);
 
-		Container badgectn = host.getContainer();
+		PanelBuilder badgectn = host.getContainer();
 		this.countLabel = host.createText("0", Color.WHITE, 12);
 		countLabel.setGravity(0);
 		// 宽度填满(-1), 高度自适应(-2)
@@ -70,7 +70,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 		LayoutParams params = new LayoutParams(host, 20, 20);
 		params.setMarginsFrom(host, 0, 5, 2, 0);
 		params.setGravity(53);   // 右上角
-		((Container) root).insertChild(badgeView, params);
+		((PanelBuilder) root).insertChild(badgeView, params);
 	}
 
 	public void setLabelColor(Color color) {

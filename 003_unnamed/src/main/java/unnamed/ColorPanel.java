@@ -5,7 +5,7 @@ package unnamed;
  * normal states.
  */
 public class ColorPanel extends AbstractWidget {
-	public final TextLabel label;
+	public final ControllerView label;
 	/**
 	 * Background shown while disabled.
 	 */

@@ -18,7 +18,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
     public final List<MarkupOption> practices = new ArrayList();
     public ComboOrder presenterView;
     public ItemViewBinder comboView;
-    public Container layout;
+    public PanelBuilder layout;
     public DriverConfig2 currentItem;
     public boolean firstLayout = true;
     public LayoutParams topPadding;
@@ -86,7 +86,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
 
     }
 
-    public void buildView(ViewContext2 context, Container _layout) {
+    public void buildView(ViewContext2 context, PanelBuilder _layout) {
         this.layout = context.createContainer();
         this.layout.setSpacing(922746879);
         this.comboView = new ItemViewBinder(context);

@@ -11,7 +11,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 	
 	public final DriverConfig2 host;
 	
-	public final Component rootContainer;
+	public final PanelBuilder rootContainer;
 	
 	
 	/** 备注按钮 */
@@ -50,7 +50,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 	}
 	
 	public final void buildLayout(ViewFactory viewFactory) {
-		final Container floor = viewFactory.createContainer();
+		final PanelBuilder floor = viewFactory.createContainer();
 		TextStyle normalFont = viewFactory.getTextStyle(18);
 		
 		DialogStyle style = new DialogStyle(viewFactory);
@@ -61,9 +61,9 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 		floor.insertChild(this.remarkButton.getPanel(), remarkLayoutParams);
 		
 		//-------------------------------------------------------------------
-		final Container remarkLayout = viewFactory.createPanel();
+		final PanelBuilder remarkLayout = viewFactory.createPanel();
 		
-		final TextLabel clearButton = viewFactory.createLabel("清空备注", viewFactory.getTextStyle(16));
+		final ControllerView clearButton = viewFactory.createLabel("清空备注", viewFactory.getTextStyle(16));
 		clearButton.setTextColor(new Color(0xFFDEDEE7));
 		clearButton.setGravity(0);
 		LayoutParams clearParams = new LayoutParams(viewFactory.toPixels(100), -1);
@@ -89,7 +89,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 		
 		LayoutParams floorParams = new LayoutParams(-1, -1);
 		floorParams.setMarginsFrom(viewFactory, 30, 0, 30, 0);
-		((Container) this.rootContainer).insertChild(floor, floorParams);
+		((PanelBuilder) this.rootContainer).insertChild(floor, floorParams);
 	}
 	
 	
@@ -123,7 +123,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 
 	
 	
-	public Component getRootPanel() {
+	public PanelBuilder getRootPanel() {
 		return this.rootContainer;
 	}
 	

@@ -22,8 +22,8 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
      * Text size is forced to 12 after the style is applied, and clicks on the label go to this
      * panel's onClick.
      */
-    public TextLabel createLabel(ViewFactory viewFactory, TextStyle textStyle, Color textColor, String text, int maxLines) {
-        TextLabel view = viewFactory.createText(text, textStyle);
+    public ControllerView createLabel(ViewFactory viewFactory, TextStyle textStyle, Color textColor, String text, int maxLines) {
+        ControllerView view = viewFactory.createText(text, textStyle);
         view.setMaxLines(maxLines);
         view.setTextSize(12);
         view.setListener(this);
@@ -36,12 +36,12 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
         // Built lazily, once; later calls return the cached view.
         if (this.view == null) {
             ViewFactory viewFactory = this.context.getHost();
-            Container root = viewFactory.createColumn();
+            PanelBuilder root = viewFactory.createColumn();
             root.pack();
             this.view = root;
-            Container panelTitleContainer = viewFactory.createContainer();
+            PanelBuilder panelTitleContainer = viewFactory.createContainer();
             panelTitleContainer.setSpacing(-2894874);
-            Container panelContentContainer = viewFactory.createContainer();
+            PanelBuilder panelContentContainer = viewFactory.createContainer();
             panelTitleContainer.pack();
             root.insertChild(panelTitleContainer, new LayoutParams(-1, viewFactory.dimen(50)));
             LayoutParams contentParams = new LayoutParams(-1, 0);
@@ -56,9 +56,9 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
             closeButton.setClickListener(this);
 
             closeButton.setState(1);
-            Container buttonContainer = viewFactory.createColumn();
+            PanelBuilder buttonContainer = viewFactory.createColumn();
             // The hint is limited to 2 lines.
-            TextLabel messageLabel = createLabel(viewFactory, viewFactory.createTextStyle(1,18), headerTextColor, this.hint, 2);
+            ControllerView messageLabel = createLabel(viewFactory, viewFactory.createTextStyle(1,18), headerTextColor, this.hint, 2);
             LayoutParams gap = new LayoutParams();
             gap.setMarginsFrom(viewFactory,0,0,0,20);
             buttonContainer.insertChild(messageLabel, gap);

@@ -389,7 +389,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         boolean writeCardEnable = context.getSet().getDuty().isWriteCardEnabled();
         final PanelBuilder parent = factory.createPanel();
         parent.setSpacing(-1711276033);
-        Component contentLayout = factory.createRoot();
+        PanelBuilder contentLayout = factory.createRoot();
         LayoutParams byListLayout = new LayoutParams(-1, -1);
         byListLayout.setMarginsFrom(factory, 20, 10, 20, 10);
         parent.addChild(contentLayout, byListLayout);
@@ -413,7 +413,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         // afterwards and the input starts disabled.
         phoneNumRadio.setChecked(true);
         PanelBuilder radios = factory.createRowPanel();
-        TextLabel readLabel = factory.createText("读", factory.px(20));
+        ControllerView readLabel = factory.createText("读", factory.px(20));
         readLabel.setGravity(0);
         readLabel.setTextColor(new Color(-1996488705, true));
         readLabel.setTextSize(12);

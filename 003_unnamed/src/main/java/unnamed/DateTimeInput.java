@@ -33,7 +33,7 @@ public class DateTimeInput implements ClickCallback {
 
     public void setupPickers() {
         ViewFactory factory = context.getContext().getViewFactory();
-        Component container = factory.getRoot();
+        PanelBuilder container = factory.getRoot();
         GregorianCalendar calendar = new GregorianCalendar(Clock.zone);
         calendar.setTimeInMillis(context.getTimestamp());
         int margin = factory.dp(20);
@@ -58,9 +58,9 @@ public class DateTimeInput implements ClickCallback {
         new ConfirmDialogView2(context.getContext(), context.getTitle(), builder).showWithHeight(400, this);
     }
 
-    public final QuantityPicker createPicker(ViewFactory factory, Component container, int value, int min, int max, int margin, int weight) {
+    public final QuantityPicker createPicker(ViewFactory factory, PanelBuilder container, int value, int min, int max, int margin, int weight) {
         QuantityPicker picker = new QuantityPicker(factory, factory.dp(20), String.valueOf(value));
-        Component head = picker.getContainer();
+        PanelBuilder head = picker.getContainer();
         LayoutParams params = new LayoutParams(0, -1);
         params.setWeight(weight);
         params.setMarginsFrom(factory, 0, 0, margin, 0);

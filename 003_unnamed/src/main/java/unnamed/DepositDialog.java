@@ -14,8 +14,8 @@ public class DepositDialog implements ClickCallback, RetryableTask {
         this.target = target;
     }
 
-    public final TextLabel createLabel(String text, LayoutParams params) {
-        TextLabel label = context.getHost().createTextLabel(text, Color.DARK_GRAY, 18);
+    public final ControllerView createLabel(String text, LayoutParams params) {
+        ControllerView label = context.getHost().createTextLabel(text, Color.DARK_GRAY, 18);
         // The label width is raised to at least params.weight.
         params.width = Math.max(params.weight, label.getLayoutParams().width);
         return label;

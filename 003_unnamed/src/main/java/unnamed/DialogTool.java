@@ -115,7 +115,7 @@ public class DialogTool {
 
     public static void showDialog(ModuleRegistry2 aContext, String aTitle, String aMsg, String aButton1, String aButton2, int aSize, ClickCallback aClear, Runnable aCancel) {
         ViewFactory nativeUi = aContext.getHost();
-        Container area = nativeUi.getLayout();
+        PanelBuilder area = nativeUi.getLayout();
         final int V_COLOR_BLACK = 0xFF404059;
         Color BLACK = new Color(V_COLOR_BLACK);
         int CC_W5 = nativeUi.scale(600);

@@ -25,8 +25,8 @@ public class DiningTask implements ClickCallback, RetryableTask {
     }
 
     /** Creates a label and widens the given layout params to at least the label's width. */
-    public final TextLabel createLabel(String text, LayoutParams layoutParams) {
-        TextLabel textView = context.getHost().createText(text, Color.DARK_GRAY, 18);
+    public final ControllerView createLabel(String text, LayoutParams layoutParams) {
+        ControllerView textView = context.getHost().createText(text, Color.DARK_GRAY, 18);
         // The same params object is reused for several labels, so the width only grows and the
         // widest label sets the shared width.
         layoutParams.width = Math.max(layoutParams.width, textView.getPreferredSize().width);
@@ -96,8 +96,8 @@ public class DiningTask implements ClickCallback, RetryableTask {
 
     public void buildView() {
         final ViewFactory viewFactory = this.context.getHost();
-        Container root = viewFactory.createContainer();
-        Container contentContainer = viewFactory.createRow();
+        PanelBuilder root = viewFactory.createContainer();
+        PanelBuilder contentContainer = viewFactory.createRow();
 
         LayoutParams paramNumberLabel = new LayoutParams(10, -2);
         paramNumberLabel.setGravity(16);
@@ -131,7 +131,7 @@ public class DiningTask implements ClickCallback, RetryableTask {
             }
         });
 
-        Container amountContainer = button.getContainer();
+        PanelBuilder amountContainer = button.getContainer();
         LayoutParams paramB = new LayoutParams();
         paramB.setMarginsFrom(viewFactory, 20, 0, 20, 0);
         contentContainer.insertChild(amountContainer, paramB);
@@ -141,12 +141,12 @@ public class DiningTask implements ClickCallback, RetryableTask {
         button.setValue(999.0);
         numberEditText.setValidator(new IntegerRangeValidator(0, 0.0, 999.0));
 
-        Container stub2Column = viewFactory.createColumn();
+        PanelBuilder stub2Column = viewFactory.createColumn();
         stub2Column.removeChild(contentContainer);
 
         waiterList = new CategorySpinner(context);
-        Container waiterListContainer = viewFactory.createRow();
-        TextLabel waiterLabel = createLabel("服 务 员", paramNumberLabel);
+        PanelBuilder waiterListContainer = viewFactory.createRow();
+        ControllerView waiterLabel = createLabel("服 务 员", paramNumberLabel);
         waiterListContainer.insertChild(waiterLabel, paramNumberLabel);
         View2 spinnerView = this.waiterList.getView();
         LayoutParams paramA = new LayoutParams(viewFactory, 0, 50);

@@ -60,7 +60,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public DutyDataSource dutyData;
     public final boolean hasFeature;
     public final ViewFactory uiFactory;
-    public Component footerPanel;
+    public PanelBuilder footerPanel;
     public DutyFlow dutyFlow;
     public Color textColor;
     public String tipTitle;
@@ -469,7 +469,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
             build4.insertChild(row, lp);
         }
 
-        Component footer = this.uiFactory.createComponent();
+        PanelBuilder footer = this.uiFactory.createComponent();
 
         buildFooter(this.uiFactory, footer);
 
@@ -620,7 +620,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         return this.remarkField;
     }
 
-    public final void buildFooter(ViewFactory factory, Component parentView) {
+    public final void buildFooter(ViewFactory factory, PanelBuilder parentView) {
         LayoutParams submitParams;
         PanelBuilder contentV = factory.createColumn();
         int btnHeight = factory.dp(60);

@@ -17,13 +17,13 @@ public class DutyReportController extends BaseReportController implements ViewLi
     public final RecordView recordView;
 
     /** 内容 切换贴图 */
-    public Container contentPanel;
+    public PanelBuilder contentPanel;
 
     //交班记录按钮
-    public Container dutyTabButton;
+    public PanelBuilder dutyTabButton;
 
     //未交班按钮
-    public Container reportTabButton;
+    public PanelBuilder reportTabButton;
 
     //辅助色
     public Color accentColor = new Color(-12040614);

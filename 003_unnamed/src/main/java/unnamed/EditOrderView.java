@@ -33,8 +33,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public Comparator<SellGroup> categoryComparator;
     public ScaleSettings weighData;
     public LayoutParams reasonListParams;
-    public TextLabel unitPriceLabel;
-    public Container contentLayout;
+    public ControllerView unitPriceLabel;
+    public PanelBuilder contentLayout;
     public ReasonGroupView discountGroup;
     public RowContainer noteLayout;
     public DialogStyle practiceStyle;
@@ -51,30 +51,30 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public HashMap<String, AddonItem> itemViews;
     public List<ClickEvent> currentOptions;
     public LayoutParams noteLayoutParams;
-    public TextLabel memberPriceLabel;
-    public Container reasonLayout;
+    public ControllerView memberPriceLabel;
+    public PanelBuilder reasonLayout;
     public ReasonGroupView reasonGroup;
     public DialogStyle addonStyle;
     public RadioOption specButton;
     public ReasonPicker priceInput;
     public LayoutParams bottomParams;
-    public TextLabel reasonLabel;
-    public Container totalRow;
+    public ControllerView reasonLabel;
+    public PanelBuilder totalRow;
     public ReasonGroupView noteGroup;
     public RadioOption practiceButton;
     public ReasonPicker extraInput;
     public String priceText;
-    public TextLabel totalLabel;
-    public Container noteLayoutRow;
+    public ControllerView totalLabel;
+    public PanelBuilder noteLayoutRow;
     public ReasonGroupView specGroup;
     public RadioOption extraButton;
     public ReasonPicker weightInput;
-    public Container priceRow;
+    public PanelBuilder priceRow;
     public RadioOption mainButton;
-    public Container weightRow;
-    public Container commissionRow;
-    public Container bottomLayout;
-    public Container bottomInner;
+    public PanelBuilder weightRow;
+    public PanelBuilder commissionRow;
+    public PanelBuilder bottomLayout;
+    public PanelBuilder bottomInner;
     /**
      * Product AddonEntry objects whose counts are being edited. initAddons and the addon cells
      * fill it, and getSelectedAddons reads it.
@@ -194,18 +194,18 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // A non-weight dish in batch mode shows a whole count that covers every cart item.
         boolean isNew = cart != null && cart.isBatchMode() && !orderItem.getDishContext().isWeight();
 
-        Container mContentLayout = uiFactory.createColumn();
+        PanelBuilder mContentLayout = uiFactory.createColumn();
         TextStyle font16 = uiFactory.font(16);
         TextStyle font14 = uiFactory.font(14);
         font = uiFactory.styledFont(1, 14);
 
-        Container temp = uiFactory.createPanel();
-        Container priceContainer = uiFactory.createRow();
+        PanelBuilder temp = uiFactory.createPanel();
+        PanelBuilder priceContainer = uiFactory.createRow();
         LayoutParams headerParams = new LayoutParams(-1, -2, 16);
         headerParams.setMargins(uiFactory, 10, 0, 10, 0);
         temp.add(priceContainer, headerParams);
 
-        Container unitPriceLayout = uiFactory.createRow();
+        PanelBuilder unitPriceLayout = uiFactory.createRow();
         unitPriceLayout.add(uiFactory.createLabel("单价：¥ ", font14));
         unitPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getUnitPrice()), font14);
         unitPriceLayout.add(unitPriceLabel, new LayoutParams(-1, -2));
@@ -215,7 +215,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         jo5.setMargins(uiFactory, 0, 3, 0, 0);
         priceContainer.add(unitPriceLayout, jo5);
 
-        Container memberPriceLayout = uiFactory.createRow();
+        PanelBuilder memberPriceLayout = uiFactory.createRow();
         memberPriceLayout.add(uiFactory.createLabel("会员价：¥ ", font14));
         memberPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getMemberPrice()), font14);
         memberPriceLayout.add(memberPriceLabel, new LayoutParams(-1, -2));
@@ -225,10 +225,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         jo4.setMargins(uiFactory, 0, 3, 0, 0);
         priceContainer.add(memberPriceLayout, jo4);
 
-        Container unitContainer = uiFactory.createRow();
+        PanelBuilder unitContainer = uiFactory.createRow();
 
         if (!product.isWeighed()) {// 非称重
-            TextLabel tag = uiFactory.createLabel("份数  ", font14);
+            ControllerView tag = uiFactory.createLabel("份数  ", font14);
             LayoutParams tagParams = new LayoutParams();
             tagParams.setMargins(uiFactory, 0, 3, 0, 0);
             unitContainer.add(tag, tagParams);
@@ -382,7 +382,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         bottomLayout = uiFactory.createRow();
         bottomInner = uiFactory.createPanel();
-        TextLabel clearAllBtn = uiFactory.createLabel("一键清除", font14);
+        ControllerView clearAllBtn = uiFactory.createLabel("一键清除", font14);
         clearAllBtn.setBackgroundColor(new UiColor(-2171161));
         clearAllBtn.setAlignment(0);
         clearAllBtn.setRadius(12);
@@ -521,7 +521,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         // Child order here is relied on: updateReasons reads the reason title at index 2 (label,
         // discount grid, reason title).
-        TextLabel tl = uiFactory.createLabel("折扣", font14);
+        ControllerView tl = uiFactory.createLabel("折扣", font14);
         this.reasonLabel = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
         reasonLayout = uiFactory.createColumn();
         LayoutParams jo1 = new LayoutParams();
@@ -532,7 +532,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         LayoutParams discountParams = new LayoutParams(uiFactory, -1, 170);
         discountParams.setMargins(uiFactory, 50, 0, 0, 0);
         reasonLayout.addList(discountGroup.getPanel(), discountParams);
-        TextLabel reasonTitle = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
+        ControllerView reasonTitle = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
         LayoutParams titleParams = new LayoutParams();
         titleParams.setMargins(uiFactory, 0, 10, 0, 10);
         reasonLayout.add(reasonTitle, titleParams);
@@ -547,8 +547,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             // 有口味备注才显示
             if (ArrayUtils.sizeOfObjects(flavors) > 0) {
                 this.noteLayoutRow = uiFactory.createColumn();
-                Container fl_note = this.noteLayoutRow;
-                TextLabel tl_note = uiFactory.createLabel("备注", font14);
+                PanelBuilder fl_note = this.noteLayoutRow;
+                ControllerView tl_note = uiFactory.createLabel("备注", font14);
                 LayoutParams jo72 = new LayoutParams();
                 jo72.setMargins(uiFactory, 0, 0, 0, 10);
                 fl_note.add(tl_note, jo72);
@@ -562,7 +562,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
 
             noteLayout = uiFactory.createRow();
-            TextLabel cancelNotesBtn = uiFactory.createLabel("清空备注", font14);
+            ControllerView cancelNotesBtn = uiFactory.createLabel("清空备注", font14);
             cancelNotesBtn.setBackgroundColor(new UiColor(-2171161));
             cancelNotesBtn.setAlignment(0);
             cancelNotesBtn.setRadius(12);
@@ -635,7 +635,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         ? MoneyFormat.parseCents(orderItem.getTagPrice()) : orderItem.getPrice());
                 extraInput.setText(priceText);
                 priceRow = uiFactory.createRow();
-                TextLabel priceTitle = uiFactory.createLabel("价格　 ", font14);
+                ControllerView priceTitle = uiFactory.createLabel("价格　 ", font14);
                 LayoutParams priceTitleParams = new LayoutParams();
                 priceTitleParams.setMargins(uiFactory, 0, 0, 3, 0);
                 priceRow.add(priceTitle, priceTitleParams);
@@ -651,11 +651,11 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 initWeightRow();
                 totalRow = uiFactory.createRow();
 
-                Container ju2FI = uiFactory.createPanel();
+                PanelBuilder ju2FI = uiFactory.createPanel();
                 ju2FI.add(uiFactory.createLabel("总价   ", font14), new LayoutParams(16));
                 totalRow.add(ju2FI, new LayoutParams(-2, -1));
 
-                Container ju4FI = uiFactory.createPanel();
+                PanelBuilder ju4FI = uiFactory.createPanel();
                 totalLabel = uiFactory.createLabel(MoneyFormat.format(MoneyFormat.parseFloat(MoneyFormat.formatCents(product.getUnitPrice()))
                         * MoneyFormat.parseFloat(weightInput.getText())), uiFactory.font(18));
                 totalLabel.setForeground(new UiColor(-1013484));
@@ -680,7 +680,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     this.salesmanField.setValue(this.promoter);
                 }
                 commissionRow = uiFactory.createRow();
-                TextLabel commissionTitle = uiFactory.createLabel("提成人 ", font14);
+                ControllerView commissionTitle = uiFactory.createLabel("提成人 ", font14);
                 LayoutParams commissionTitleParams = new LayoutParams();
                 commissionTitleParams.setMargins(uiFactory, 0, 0, 3, 0);
                 commissionRow.add(commissionTitle, commissionTitleParams);
@@ -1017,7 +1017,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final void updateReasons() {
         // Index 2 is the reason title added in initView. Changing the child order there breaks
         // this cast.
-        TextLabel title = (TextLabel) reasonLayout.getChildren().get(2);
+        ControllerView title = (ControllerView) reasonLayout.getChildren().get(2);
         title.setText((specButton != null && specButton.isSelected()) ? "规格" : isDiscount ? "折扣原因" : "赠菜原因");
         // Height is recomputed because discount and gift reasons can need a different number of
         // rows.
@@ -1346,7 +1346,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     public final View2 createOtherInput() {
-        Container container = uiFactory.createPanel();
+        PanelBuilder container = uiFactory.createPanel();
         String hint = isDiscount ? "输入其它折扣原因" : "输入其它赠菜原因";
         // The field is prefilled only when the current reason is free text.
         String value = inputOther ? currentReason() : null;
@@ -1438,7 +1438,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
         });
         // 自定义百分比输入
-        Container temp = uiFactory.createPanel();
+        PanelBuilder temp = uiFactory.createPanel();
         temp.setBackgroundImage("/img/input+.png");
         temp.setOpaque(false);
         this.countInput = uiFactory.createNumberInput();
@@ -1597,8 +1597,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
     }
 
-    public final Container createPracticeGroup(SellGroup group) {
-        Container container = uiFactory.createColumn();
+    public final PanelBuilder createPracticeGroup(SellGroup group) {
+        PanelBuilder container = uiFactory.createColumn();
         if (practiceStyle == null) {
             practiceStyle = new PracticeItemStyle(uiFactory).setScaleDefaultSize(145, 50).setScaleMargin(5, 5)
                     .setScaleFontSize(14);
@@ -1633,8 +1633,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return container;
     }
 
-    public final Container createAddonGroup(OptionGroup group) {
-        Container container = uiFactory.createColumn();
+    public final PanelBuilder createAddonGroup(OptionGroup group) {
+        PanelBuilder container = uiFactory.createColumn();
         if (addonStyle == null) {
             addonStyle = new DialogStyle(uiFactory, 145, 50, 14) {
                 @Override
@@ -1855,7 +1855,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             weightView = weightInput.getView();
         }
         weightRow = uiFactory.createRow();
-        TextLabel weightTitle = uiFactory.createLabel("重量　 ", uiFactory.font(14));
+        ControllerView weightTitle = uiFactory.createLabel("重量　 ", uiFactory.font(14));
         LayoutParams titleParams = new LayoutParams();
         titleParams.setMargins(uiFactory, 0, 0, 3, 0);
         weightRow.add(weightTitle, titleParams);
@@ -2168,7 +2168,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return hasCommission ? flag | 0x20 : flag;
     }
 
-    public final void addScrollArea(Container layout) {
+    public final void addScrollArea(PanelBuilder layout) {
         LayoutParams jo13 = new LayoutParams(uiFactory, -1, 0);
         jo13.setWeight(1);
         // Either a refresh panel or a scroll pane wraps contentLayout. Only the scroll pane sets

@@ -5,8 +5,8 @@ package unnamed;
  */
 public class EditableTimeRow {
     public final PanelBuilder rootPanel;
-    public final TextLabel titleField;
-    public final TextLabel valueField;
+    public final ControllerView titleField;
+    public final ControllerView valueField;
     public final LayoutParams layout;
     public final int expandedWidth;
     public final int collapsedWidth;
@@ -45,8 +45,8 @@ public class EditableTimeRow {
 
     }
 
-    public final TextLabel createField(ViewFactory factory, String text, ClickListener3 listener, TextStyle style) {
-        TextLabel label = factory.createText(text, style);
+    public final ControllerView createField(ViewFactory factory, String text, ClickListener3 listener, TextStyle style) {
+        ControllerView label = factory.createText(text, style);
         label.setListener(listener);
         return label;
     }

@@ -13,13 +13,13 @@ public class ElectronicMenuPage implements ViewLifecycle, ItemWidthListener {
 	@Override
 	public void deliver(AnimationCanvas canvas) {
 		ViewContext2 session = owner.getApp().getSession();
-		Container viewSet = session.createContainer();
+		PanelBuilder viewSet = session.createContainer();
 
 		int RES_COLOR_DARK_GREY = -729918;
 		viewSet.setSpacing(RES_COLOR_DARK_GREY);
 
 		// The title starts empty; its text size is 16 dp converted to pixels for this session.
-		TextLabel cutDownTitle = session.createLabel("", session.dpToPx(16));
+		ControllerView cutDownTitle = session.createLabel("", session.dpToPx(16));
 
 		LayoutParams viewGroup = new LayoutParams();
 		viewGroup.setMargins(40, 0, 0, 0);

@@ -418,7 +418,7 @@ public class ForwardingModule extends BaseModule implements PosService {
 	}
 
 	@Override
-	public void setContainer(Container container) {
+	public void setContainer(PanelBuilder container) {
 		PosService w = getWrapped();
 		if (w != null)
 			w.setContainer(container);

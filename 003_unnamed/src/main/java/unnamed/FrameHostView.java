@@ -317,7 +317,7 @@ public class FrameHostView implements Observable
 	}
 
 	@Override
-	public Container getLayoutRoot() {
+	public PanelBuilder getLayoutRoot() {
 		return null;
 	}
 
@@ -326,7 +326,7 @@ public class FrameHostView implements Observable
 	}
 
 	@Override
-	public Container findById(int viewId) {
+	public PanelBuilder findById(int viewId) {
 		return null;
 	}
 

@@ -107,7 +107,7 @@ public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler
             }
         });
 
-        Container rootPanel = factory.getContainer();
+        PanelBuilder rootPanel = factory.getContainer();
         LayoutParams listLayoutParams = new LayoutParams(-1, 0);
         listLayoutParams.setWeight(1);
         rootPanel.insertChild(reasonListView.getPanel(), listLayoutParams);
@@ -124,7 +124,7 @@ public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler
         // Stays disabled until the "other" entry is selected.
         otherReasonInput.setEnable(false);
 
-        Container otherReasonInputPanel = factory.createPanel();
+        PanelBuilder otherReasonInputPanel = factory.createPanel();
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setGravity(17);
         layoutParams.setMarginsFrom(factory, 8, 0, 0, 0);

@@ -27,7 +27,7 @@ public class ImportOutViewReader implements PropertyDefs {
 			// invokeReader still runs.
 			Logger3.warnFormat("ImportOutViewReader", "not found importLayoutId %s", keyValues.getAttrValue((short) 68));
 		} else {
-			Container container = importLayout.getContainer();
+			PanelBuilder container = importLayout.getContainer();
 			if (container != null) {
 				ReaderNode[] children = keyValues.getChilds();
 				if (children != null) {

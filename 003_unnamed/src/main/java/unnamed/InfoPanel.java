@@ -6,7 +6,7 @@ package unnamed;
 public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
 
     public final ModuleRegistry2 host;
-    public final Container rootView;
+    public final PanelBuilder rootView;
     public TextView2[] labels;
 
     public InfoPanel(ModuleRegistry2 host) {
@@ -18,7 +18,7 @@ public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
     }
 
     @Override
-    public Container getView() {
+    public PanelBuilder getView() {
         return rootView;
     }
 
@@ -78,9 +78,9 @@ public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
             // The tab title is the label followed by a full-width colon.
             tabs[i] = StatusLabels.LABELS[i] + "：";
 
-            TextLabel textLabel = viewFactory.createLabel("", defaultTextStyle);
+            ControllerView textLabel = viewFactory.createLabel("", defaultTextStyle);
             textViews[i] = (textLabel);
-            Container container = viewFactory.createPanel();
+            PanelBuilder container = viewFactory.createPanel();
             LayoutParams layoutParams = new LayoutParams(viewFactory, -1, 20);
             layoutParams.setMarginsFrom(viewFactory, 4, 2, 2, 2);
             container.insertChild(textLabel, layoutParams);

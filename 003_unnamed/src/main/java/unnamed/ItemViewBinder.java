@@ -7,12 +7,12 @@ public class ItemViewBinder implements Callback<ComboOrder> {
 
     public ComboOrder viewData;
     public final FoodSheetPanel holder;
-    public final Container view;
+    public final PanelBuilder view;
 
     public ItemViewBinder(final ViewContext2 context) {
         this.holder = new FoodSheetPanel(context);
         this.view = context.createContainer();
-        final Container panel = this.holder.getPanel();
+        final PanelBuilder panel = this.holder.getPanel();
         // Height 0 with weight 1 leaves the panel's height to its weight.
         final LayoutParams params = new LayoutParams(-1, 0);
         params.setWeight(1);
@@ -20,13 +20,13 @@ public class ItemViewBinder implements Callback<ComboOrder> {
         this.view.setSpacing(0);
     }
 
-    public Container getContentView() {
+    public PanelBuilder getContentView() {
         return view;
     }
 
     @Override
     public View2 getView() {
-        final Container view = this.getContentView();
+        final PanelBuilder view = this.getContentView();
         view.pack();
         return view;
     }

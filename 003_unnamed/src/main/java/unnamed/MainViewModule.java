@@ -458,8 +458,8 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			public void run() {
 				ViewFactory host = MainViewModule.this.context.getHost();
 				PanelBuilder panel = host.createModeView();
-				TextLabel firstLine = host.createLabel("管理员修改了密码，为了避免变成离线模式", host.textStyle(18));
-				TextLabel secondLine = host.createLabel("请重新登录，让管理员授权", host.textStyle(18));
+				ControllerView firstLine = host.createLabel("管理员修改了密码，为了避免变成离线模式", host.textStyle(18));
+				ControllerView secondLine = host.createLabel("请重新登录，让管理员授权", host.textStyle(18));
 				panel.insertChild(firstLine, new ViewParams(17));
 				panel.insertChild(secondLine, new ViewParams(17));
 					
@@ -857,7 +857,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			content = lines;
 			String[] texts = msg.split("\n");
 			for(int i = 0; i < texts.length; i++) {
-				TextLabel label = host.createLabel(texts[i], style);
+				ControllerView label = host.createLabel(texts[i], style);
 				ViewParams lineParams = new ViewParams(1);
 				lineParams.setMargins(0, 5, 0, 5);
 				lines.insertChild(label, lineParams);
@@ -1076,7 +1076,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		ModeView toast = host.createModeView();
 		View2 toastView = toast;
 		
-		TextLabel titleLabel = host.createLabel("提示", host.textStyle(1, 20));
+		ControllerView titleLabel = host.createLabel("提示", host.textStyle(1, 20));
 		ViewParams titleParams = new ViewParams();
 		titleParams.setGravity(1);
 		titleParams.setMargins(host, 0, 10, 0, 10);
@@ -1236,7 +1236,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			view = lines;
 			String[] texts = text.split("\n");
 			for(int i = 0; i < texts.length; i++) {
-				TextLabel label = host.createLabel(texts[i], style);
+				ControllerView label = host.createLabel(texts[i], style);
 				ViewParams lineParams = new ViewParams(1);
 				lineParams.setMargins(0, 5, 0, 5);
 				lines.insertChild(label, lineParams);

@@ -51,7 +51,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      *            TextStyle
      */
     public final void layoutCashierSpinner(ModuleRegistry2 context, ViewFactory factory, TextStyle style) {
-        TextLabel label = factory.createLabel("", style);
+        ControllerView label = factory.createLabel("", style);
         label.setGravity(12);
         cashierSpinner = new DigitSpinner<SelectorItem<String>, String>(context.getMainView(), new SelectorFactory(factory, style), label, 6);
         User[] users = context.getUser().getUsers();// 账号
@@ -217,12 +217,12 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      * 构建查询条件布局
      */
     @Override
-    public void buildLayout(ModuleRegistry2 context, ViewFactory factory, Component footer) {
+    public void buildLayout(ModuleRegistry2 context, ViewFactory factory, PanelBuilder footer) {
 
-        Container panel = factory.createRowPanel();
+        PanelBuilder panel = factory.createRowPanel();
         TextStyle style = factory.createTextStyle(16);
 
-        TextLabel label = factory.createLabel("收银员", style);
+        ControllerView label = factory.createLabel("收银员", style);
         LayoutParams params = new LayoutParams(16);
         params.setMarginsFrom(factory, 0, 0, 5, 0);
         panel.add(label, params);
@@ -262,16 +262,16 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     }
 
     @Override
-    public void buildHeader(ModuleRegistry2 context, ViewFactory factory, Component header) {
+    public void buildHeader(ModuleRegistry2 context, ViewFactory factory, PanelBuilder header) {
         long start = getTimeOffset();
         TextStyle style = factory.createTextStyle(16);
         // The end is one day minus one millisecond after the start. For example, start 0 gives end
         // 86,399,999, so the range covers exactly one day inclusive.
         timeRange = new SearchQuery(context.getMainView(), style, start, start + 86400000L - 1);
-        Container panel = factory.createRowPanel();
+        PanelBuilder panel = factory.createRowPanel();
         panel.addChild(timeRange.getView());
 
-        Container bar = factory.createPanel();
+        PanelBuilder bar = factory.createPanel();
         bar.addChild(panel);
         boolean canPrint =
                 context.getSet().getConfig().getBoolean("showPrintTimeFood", true);
@@ -344,8 +344,8 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
 
     @Override
     public void fillHeader(ViewFactory factory) {
-        Container prev = factory.createColumnPanel();
-        Container title = factory.createRowPanel();
+        PanelBuilder prev = factory.createColumnPanel();
+        PanelBuilder title = factory.createRowPanel();
         prev.setBackgroundColor(-1);
         TextStyle style = factory.createTextStyle(14);
         // These params have weight 1 and are shared by every column except 单号.
@@ -355,7 +355,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         params.setMarginsFrom(factory, 1, 5, 1, 5);
         int count = reportTable.getColumnCount();
         for (int i = 0; i < count; i++) {
-            TextLabel label = factory.createLabel(reportTable.getColumnName(i), style);
+            ControllerView label = factory.createLabel(reportTable.getColumnName(i), style);
             label.setTextColor(Color.HEADER_TEXT);
             label.setPadding(0);
             LayoutParams cellParams;

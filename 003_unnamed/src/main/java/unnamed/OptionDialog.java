@@ -166,7 +166,7 @@ public class OptionDialog implements ClickCallback {
 
     public final void buildLayout() {
         ViewFactory viewFactory = host.getHost();
-        Component contentPanel = viewFactory.createContainer();
+        PanelBuilder contentPanel = viewFactory.createContainer();
 
         nameField = createLabeledField(viewFactory, contentPanel, "菜品名称");
         priceField = createLabeledField(viewFactory, contentPanel, "价　　格");
@@ -192,7 +192,7 @@ public class OptionDialog implements ClickCallback {
                 "打 印 机", dialogStyle,
                 false, itemHeight, itemMp);
 
-        Component napPickerComp = unitPicker.getPanel();
+        PanelBuilder napPickerComp = unitPicker.getPanel();
         // Each picker gets weight 2, so the three share the height equally.
         LayoutParams image2Mp = new LayoutParams(-1, 0);
         image2Mp.setWeight(2);
@@ -210,7 +210,7 @@ public class OptionDialog implements ClickCallback {
         image2Mp.setMargins(0, 10, 0, 10);
         contentPanel.addComponent(napPickerComp, image2Mp);
 
-        Container rootContainer = rootLayout;
+        PanelBuilder rootContainer = rootLayout;
         LayoutParams rootLayoutMargins = new LayoutParams(-1, -1);
         rootLayoutMargins.setMarginsFrom(viewFactory, 50, 10,
                 50, 0);
@@ -231,13 +231,13 @@ public class OptionDialog implements ClickCallback {
      * Adds one row: a label 90 wide on the left, with the input filling the rest through zero
      * width and weight 1. The row is 40 high.
      */
-    public final ReasonPicker createLabeledField(ViewFactory viewFactory, Component contentPanel, String label) {
-        Container subPanel = viewFactory.createRow();
+    public final ReasonPicker createLabeledField(ViewFactory viewFactory, PanelBuilder contentPanel, String label) {
+        PanelBuilder subPanel = viewFactory.createRow();
         TextStyle textStyle = viewFactory.getTextStyle(18);
         ReasonPicker picker = new ReasonPicker(viewFactory,
                 textStyle, 10,
                 ReasonPicker.createInputView(viewFactory, textStyle));
-        TextLabel hintLabel = viewFactory.createLabel(label,
+        ControllerView hintLabel = viewFactory.createLabel(label,
                 viewFactory.getTextStyle(18));
         LayoutParams l_name_mp = new LayoutParams(viewFactory, 90, -2);
         l_name_mp.setMarginsFrom(viewFactory, 0, 0, 20, 0);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class OrderEditView implements ActionListener, HasView {
 	public DriverGroup navigator;
-	public final Container view;
+	public final PanelBuilder view;
 
 	/**
 	 * Both the head and the edit button start hidden. The head is the part that handles clicks.
@@ -12,13 +12,13 @@ public class OrderEditView implements ActionListener, HasView {
 		AnimationCanvas head = factory.createButton();
 		head.setTitle("/img/order/comboEdit.png");
 		head.setVisible(false);
-		Container top = factory.createRow();
-		Container edit = factory.createButton();
+		PanelBuilder top = factory.createRow();
+		PanelBuilder edit = factory.createButton();
 		edit.setVisible(false);
 		edit.setTitle("/img/order/edit.png");
 		edit.pack();
 		top.insertChild(edit, new LayoutParams(factory, 20, 20));
-		TextLabel title = factory.createLabel("\u7f16\u8f91\u83dc\u54c1", factory.getFont(16));
+		ControllerView title = factory.createLabel("\u7f16\u8f91\u83dc\u54c1", factory.getFont(16));
 		LayoutParams layout = new LayoutParams(16);
 		layout.setMarginsFrom(factory, 7, 0, 0, 0);
 		top.insertChild(title, layout);
@@ -42,12 +42,12 @@ public class OrderEditView implements ActionListener, HasView {
 	 * Packs before returning, so the size reflects the current children.
 	 */
 	public View2 getIView() {
-		Container local = this.view;
+		PanelBuilder local = this.view;
 		local.pack();
 		return local;
 	}
 	public View2 getView() {
-		Container local = this.view;
+		PanelBuilder local = this.view;
 		local.pack();
 		return local;
 	}

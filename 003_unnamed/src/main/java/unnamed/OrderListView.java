@@ -21,7 +21,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * flattened copy built in syncOrderList.
      */
     public final List<OrderSession> orders = new ArrayList<>(64);
-    public final Component rootPanel;
+    public final PanelBuilder rootPanel;
     public final OrderService2 orderService;
     public final ModuleRegistry2 appContext;
     public final TableData2 desk;
@@ -30,18 +30,18 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public OrderSession selectedOrder;
 
     public TotalsBlock orderSummary;
-    public TextLabel totalLabel;
-    public TextLabel hintLabel;
+    public ControllerView totalLabel;
+    public ControllerView hintLabel;
     public ImageButton upButton;
     public ImageButton downButton;
-    public TextLabel pageLabel;
-    public Component totalPanel;
-    public TextLabel countLabel;
-    public Component infoPanel;
-    public TextLabel memoLabel;
-    public TextLabel tableNameLabel;
-    public TextLabel guestCountLabel;
-    public TextLabel openTimeLabel;
+    public ControllerView pageLabel;
+    public PanelBuilder totalPanel;
+    public ControllerView countLabel;
+    public PanelBuilder infoPanel;
+    public ControllerView memoLabel;
+    public ControllerView tableNameLabel;
+    public ControllerView guestCountLabel;
+    public ControllerView openTimeLabel;
 
     /**
      * Every field is assigned before initView, because the builders read appContext and desk.
@@ -66,7 +66,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         view.reloadOrders();
     }
 
-    public final void addMemoRow(Component parent) {
+    public final void addMemoRow(PanelBuilder parent) {
         ViewFactory factory = appContext.getHost();
 
         AnimationCanvas panel = factory.createPanel();
@@ -98,7 +98,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * orderList. updateSummary needs the labels made by the action, memo and total builders.
      */
     public final void buildLayout() {
-        Component panel = appContext.getHost().createBox();
+        PanelBuilder panel = appContext.getHost().createBox();
         buildHeaderRow(panel);
         buildOrderView(panel);
         buildActionBar(panel);
@@ -111,7 +111,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         this.rootPanel.addChild(panel, layoutParams);
     }
 
-    public final void buildHeaderRow(Component parent) {
+    public final void buildHeaderRow(PanelBuilder parent) {
         infoPanel = buildInfoPanel();
         ViewFactory factory = appContext.getHost();
         LayoutParams infoParams = new LayoutParams(-1, factory.dp(56));
@@ -545,9 +545,9 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * holding the page label and the up and down buttons, and the box replaces row as the child
      * added to parent.
      */
-    public final void buildActionBar(Component parent) {
+    public final void buildActionBar(PanelBuilder parent) {
         ViewFactory appContext = this.appContext.getHost();
-        Container row = appContext.createPanel();
+        PanelBuilder row = appContext.createPanel();
         AnimationCanvas bar = appContext.createPanel();
         bar.setBackground("/img/pay_no.png");
         bar.setAlpha((byte) 1);
@@ -556,8 +556,8 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         bar.setListener(this);
 
         countLabel = appContext.createLabel("0", appContext.fontOf(16));
-        Container panel = appContext.createContainer();
-        TextLabel label = appContext.createLabel("已点餐品  ", appContext.fontOf(12));
+        PanelBuilder panel = appContext.createContainer();
+        ControllerView label = appContext.createLabel("已点餐品  ", appContext.fontOf(12));
         LayoutParams layoutParams = new LayoutParams();
         layoutParams.setGravity(80);
         layoutParams.setMargins(appContext.dp(10), 0, 0, 0);
@@ -572,8 +572,8 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
 
                     -2));
 
-            Container box = appContext.createBox();
-            Container pageRow = appContext.createPanel();
+            PanelBuilder box = appContext.createBox();
+            PanelBuilder pageRow = appContext.createPanel();
             pageRow.addChild(panel);
             pageLabel = appContext.createLabel("1/1", appContext.fontOf(14));
             LayoutParams pageParams = new LayoutParams();
@@ -590,7 +590,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
             upButton.setActionId(4).setClickListener(this);
             downButton.setActionId(5).setClickListener(this);
 
-            Container wrapper = appContext.createContainer();
+            PanelBuilder wrapper = appContext.createContainer();
             wrapper.addChild(upButton.getView(), new LayoutParams(width, height));
             LayoutParams downParams = new LayoutParams(width, height);
             downParams.setMarginsFrom(appContext, 20, 0, 10, 0);
@@ -625,7 +625,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         return view.orderService;
     }
 
-    public final void buildOrderView(Component parent) {
+    public final void buildOrderView(PanelBuilder parent) {
         ViewFactory factory = this.appContext.getHost();
         this.orderList = ListPanel.create(factory, new ListConfig(factory, true));
 
@@ -686,23 +686,23 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         });
     }
 
-    public final void buildTotalBar(Component parent) {
+    public final void buildTotalBar(PanelBuilder parent) {
         ViewFactory appContext = this.appContext.getHost();
-        Container barWrapper = appContext.createBox();
+        PanelBuilder barWrapper = appContext.createBox();
         barWrapper.setBackground("/img/bill/orderMenuBtomBg.png");
         barWrapper.setAlpha((byte) 1);
 
-        TextLabel summaryLabel = appContext.createLabel("0.00", appContext.fontOf(10));
+        ControllerView summaryLabel = appContext.createLabel("0.00", appContext.fontOf(10));
         totalLabel = summaryLabel;
         summaryLabel.setColor(new Color(250, 140, 0));
         totalLabel.setFont(appContext.fontOf(1, 22));
 
-        TextLabel hint = appContext.createColorLabel(" ", new Color(0xFFDCDCDC), 12);
+        ControllerView hint = appContext.createColorLabel(" ", new Color(0xFFDCDCDC), 12);
         hintLabel = hint;
 
-        Component totalBlock = appContext.createContainer();
+        PanelBuilder totalBlock = appContext.createContainer();
         totalPanel = totalBlock;
-        TextLabel drawer = appContext.createColorLabel("合计：", Color.WHITE, 15);
+        ControllerView drawer = appContext.createColorLabel("合计：", Color.WHITE, 15);
         LayoutParams drawerParams = new LayoutParams();
         drawerParams.setGravity(80);
         totalBlock.addChild(drawer, drawerParams);
@@ -748,9 +748,9 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         }
     }
 
-    public final Component buildInfoPanel() {
+    public final PanelBuilder buildInfoPanel() {
         ViewFactory factory = appContext.getHost();
-        Component infoPanel = factory.createBox();
+        PanelBuilder infoPanel = factory.createBox();
 
         tableNameLabel = factory.createLabel("", factory.fontOf(1, 16));
         LayoutParams tableParams = new LayoutParams(factory.dp(260), -2);
@@ -759,7 +759,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
 
         infoPanel.addChild(tableNameLabel, tableParams);
 
-        Container infoRow = factory.createPanel();
+        PanelBuilder infoRow = factory.createPanel();
 
         guestCountLabel = factory.createLabel("", factory.fontOf(12));
         openTimeLabel = factory.createLabel("", factory.fontOf(12));
@@ -838,7 +838,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public final void buildMenuBar() {
         ViewFactory factory = appContext.getHost();
 
-        Container menuPanel = factory.createPanel();
+        PanelBuilder menuPanel = factory.createPanel();
 
         int buttonWidth = factory.dp(88);
         int buttonHeight = factory.dp(60);
@@ -915,7 +915,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         return builder.toString();
     }
 
-    public Component getRootPanel() {
+    public PanelBuilder getRootPanel() {
         return rootPanel;
     }
 

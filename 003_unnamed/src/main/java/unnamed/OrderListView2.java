@@ -16,11 +16,11 @@ public class OrderListView2 implements OnClickListener,
 
 	public final List<OrderSession> lines = new ArrayList<OrderSession>(64);
 
-	public final Component mainPanel;
+	public final PanelBuilder mainPanel;
 
-	public Component headerPanel;
+	public PanelBuilder headerPanel;
 
-	public Component totalRow;
+	public PanelBuilder totalRow;
 
 	public final LineManager lineManager;
 
@@ -42,28 +42,28 @@ public class OrderListView2 implements OnClickListener,
 	public Button mergeButton;
 	public ToggleImage takeoutToggle;
 	public ToggleImage dineInToggle;
-	public TextLabel serialText;
-	public TextLabel guestText;
-	public TextLabel guestCountText;
+	public ControllerView serialText;
+	public ControllerView guestText;
+	public ControllerView guestCountText;
 	public String cardId;
-	public TextLabel totalText;
+	public ControllerView totalText;
 	public  Button upButton;
 	public  Button downButton;
 	public int initialGuests;
 
 	public PayButtons payButtons;
-	public TextLabel memoLabel;
+	public ControllerView memoLabel;
 	public TotalsBlock orderTotals;
 
-	public TextLabel tableText;
+	public ControllerView tableText;
 
-	public TextLabel waiterText;
-	public TextLabel timeText;
+	public ControllerView waiterText;
+	public ControllerView timeText;
 
 	public OrderStatus orderState;
-	public TextLabel memoText;
-	public TextLabel countText;
-	public TextLabel pageText;
+	public ControllerView memoText;
+	public ControllerView countText;
+	public ControllerView pageText;
 
 	public OrderListView2(ModuleRegistry2 context, OrderService2 orderService,
 			BillInfo tableInfo, int guestCount) {
@@ -342,7 +342,7 @@ public class OrderListView2 implements OnClickListener,
 				orderTotals);
 	}
 
-	public final void buildMemoRow(Component memoRow) {
+	public final void buildMemoRow(PanelBuilder memoRow) {
 		ViewFactory factory = context.getHost();
 
 		AnimationCanvas fie = factory.createFrame();
@@ -390,7 +390,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void buildLayout() {
-		Component root = context.getHost().createColumn();
+		PanelBuilder root = context.getHost().createColumn();
 
 		buildHeader(root);
 		// buildTable must run before buildActionRow, which checks orderList.hasPrimaryView().
@@ -405,7 +405,7 @@ public class OrderListView2 implements OnClickListener,
 		mainPanel.add(root, style);
 	}
 
-	public final void buildHeader(Component root) {
+	public final void buildHeader(PanelBuilder root) {
 		ViewFactory factory = this.context
 				.getHost();
 		StoreConfig config = this.context.getServer()
@@ -861,9 +861,9 @@ public class OrderListView2 implements OnClickListener,
 		return qr.orderState;
 	}
 
-	public final void buildActionRow(Component root) {
+	public final void buildActionRow(PanelBuilder root) {
 		ViewFactory factory = context.getHost();
-		Container actionRow = factory.createFrame();
+		PanelBuilder actionRow = factory.createFrame();
 		AnimationCanvas clearButton = factory.createFrame();
 
 		clearButton.setBackground("/img/pay_no.png");
@@ -874,8 +874,8 @@ public class OrderListView2 implements OnClickListener,
 		clearButton.setClickListener(this);
 		countText = factory.createText("0", factory.font(snackMode ? 12 : 16));
 
-		Container countRow = factory.createRow();
-		TextLabel countLabel = factory.createText(snackMode ? "共" : "已点餐品  ",
+		PanelBuilder countRow = factory.createRow();
+		ControllerView countLabel = factory.createText(snackMode ? "共" : "已点餐品  ",
 				factory.font(12));
 		LayoutParams params = new LayoutParams();
 
@@ -893,8 +893,8 @@ public class OrderListView2 implements OnClickListener,
 				countRow.add(factory.createText("道", factory.font(12)),
 						new LayoutParams(factory, -2, -2));
 			}
-			Container column = factory.createColumn();
-			Container header = factory.createFrame();
+			PanelBuilder column = factory.createColumn();
+			PanelBuilder header = factory.createFrame();
 
 			header.add(countRow);
 			pageText = factory.createText("1/1", factory.font(14));
@@ -915,7 +915,7 @@ public class OrderListView2 implements OnClickListener,
 			upButton.withId(4).setClickListener(this);
 			downButton.withId(5).setClickListener(this);
 
-			Container pager = factory.createRow();
+			PanelBuilder pager = factory.createRow();
 			pager.add(upButton.getView(), new LayoutParams(width, height));
 			params = new LayoutParams(width, height);
 			params.setMarginsFrom(factory, 20, 0, 10, 0);
@@ -970,10 +970,10 @@ public class OrderListView2 implements OnClickListener,
 		return qr.cardId;
 	}
 
-	public final void buildTotalRow(Component root) {
+	public final void buildTotalRow(PanelBuilder root) {
 		ViewFactory factory = context.getHost();
 
-		Container container = factory.createColumn();
+		PanelBuilder container = factory.createColumn();
 		container.setBackground("/img/bill/orderMenuBtomBg.png");
 		container.setBackgroundMode((byte) 1);
 		totalText = factory.createText("0.00", factory.font(10));
@@ -983,8 +983,8 @@ public class OrderListView2 implements OnClickListener,
 				-2302756), 12);
 		totalRow = factory.createRow();
 
-		Component row = totalRow;
-		TextLabel text = factory.createColoredText("金额合计：",
+		PanelBuilder row = totalRow;
+		ControllerView text = factory.createColoredText("金额合计：",
 				Color.WHITE, 15);
 		LayoutParams style = new LayoutParams();
 
@@ -1007,7 +1007,7 @@ public class OrderListView2 implements OnClickListener,
 		root.add(container, dimen);
 	}
 
-	public final void buildTable(Component rootView) {
+	public final void buildTable(PanelBuilder rootView) {
 		ViewFactory factory = this.context
 				.getHost();
 		this.orderList = ListPanel.create(
@@ -1068,9 +1068,9 @@ public class OrderListView2 implements OnClickListener,
 		}
 	}
 
-	public final Component buildTopInfo() {
+	public final PanelBuilder buildTopInfo() {
 		ViewFactory factory = this.context.getHost();
-		Component compRoot = factory.createColumn();
+		PanelBuilder compRoot = factory.createColumn();
 		this.tableText = factory.createText("", factory.styledFont(1,
 				16));
 		LayoutParams lp = new LayoutParams();
@@ -1078,7 +1078,7 @@ public class OrderListView2 implements OnClickListener,
 		lp.setMargins(0, factory.dp(5), 0,
 				factory.dp(5));
 		compRoot.add(this.tableText, lp);
-		Container container = factory.createFrame();
+		PanelBuilder container = factory.createFrame();
 		this.waiterText = factory.createText("", factory.font(12));
 		this.timeText = factory.createText("", factory.font(12));
 		container.add(this.waiterText);
@@ -1094,7 +1094,7 @@ public class OrderListView2 implements OnClickListener,
 		return compRoot;
 	}
 
-	public Component getMainPanel() {
+	public PanelBuilder getMainPanel() {
 		return this.mainPanel;
 	}
 
@@ -1173,7 +1173,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public final void buildActionButtons() {
 		ViewFactory factory = this.context.getHost();
-		Container container = factory.createFrame();
+		PanelBuilder container = factory.createFrame();
 
 		// Snack mode shows the pick/save and cash drawer buttons; otherwise, the memo, call and
 		// cancel buttons, ids 1, 2 and 9.
@@ -1287,18 +1287,18 @@ public class OrderListView2 implements OnClickListener,
 		return firstPositive(amount, price);
 	}
 
-	public final Component buildHeaderPanel() {
-		Component panel = payButtons.buildDialogView(
+	public final PanelBuilder buildHeaderPanel() {
+		PanelBuilder panel = payButtons.buildDialogView(
 				snackMode, this);
 
-		this.serialText = (TextLabel) panel.findById(101);
-		this.guestCountText = (TextLabel) panel.findById(12);
+		this.serialText = (ControllerView) panel.findById(101);
+		this.guestCountText = (ControllerView) panel.findById(12);
 
 		if (this.snackMode) {
 			takeoutToggle = payButtons.getTakeoutTab();
 			dineInToggle = payButtons.getDineInTab();
 		} else {
-			this.guestText = (TextLabel) panel.findById(102);
+			this.guestText = (ControllerView) panel.findById(102);
 		}
 		return panel;
 	}

@@ -37,7 +37,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
     public final View2 createActionButton(ViewFactory factory, TextStyle style,
                     Color colorValue, String text, int buttonId) {
 
-        TextLabel button = factory.createTextButton(3);
+        ControllerView button = factory.createTextButton(3);
 
         button.setText(text);
         button.setTextStyle(style);
@@ -55,16 +55,16 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
     public View2 getView() {
         // The view is built once and then reused.
         if (m_rootView == null) {
-            Container title;
+            PanelBuilder title;
             ViewFactory factory = context.getViewFactory();
-            Container panel = factory.createColumnPanel();
+            PanelBuilder panel = factory.createColumnPanel();
             panel.applyDefaults();
             m_rootView = panel;
             LayoutParams params = new LayoutParams(
                             -1,
                             factory.toPixels(50));
             title = factory.createPanel();
-            Container content = factory.createPanel();
+            PanelBuilder content = factory.createPanel();
             title.setBackgroundColor(-2894874);
             title.applyDefaults();
             panel.add(title, params);

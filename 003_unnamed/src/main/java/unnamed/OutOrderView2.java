@@ -39,7 +39,7 @@ public class OutOrderView2 extends SimpleViewFactory<SingleOutOrderView>
     public long startTime, endTime;
     public final TextStyle labelStyle;
     public final TextStyle itemStyle;
-    public TextLabel timeLabel;
+    public ControllerView timeLabel;
     public boolean firstQuery;
     // 自动接单设置
     public AutoOrderConfig config;
@@ -297,7 +297,7 @@ public class OutOrderView2 extends SimpleViewFactory<SingleOutOrderView>
 
         final PanelBuilder baseRow = f.createRow();
         TextStyle richStyle = f.textStyle(16);
-        final TextLabel label = f.createLabel("", richStyle);
+        final ControllerView label = f.createLabel("", richStyle);
         dateRange.setClickTracker(TrackingKeys.dateRangeClick);
 
         typeSpinner = new ComboBox2<DataItemView<String>, String>(context.getMainView(),
@@ -316,7 +316,7 @@ public class OutOrderView2 extends SimpleViewFactory<SingleOutOrderView>
         typeSpinner.setMaxHeight(f.dp(500));
         typeSpinner.setSelectItemChangeListener(this);
 
-        TextLabel platformLabel = f.createLabel("平台", labelStyle);
+        ControllerView platformLabel = f.createLabel("平台", labelStyle);
         LayoutParams rowLayout = new LayoutParams(16);
         rowLayout.setMarginsFrom(f, 0, 20, 15, 0);
         baseRow.add(platformLabel, rowLayout);
@@ -328,7 +328,7 @@ public class OutOrderView2 extends SimpleViewFactory<SingleOutOrderView>
         wrapRow.add(baseRow);
 
         final PanelBuilder filterRow = f.createRow();
-        final TextLabel labelSearch = f.createLabel("查询", labelStyle);
+        final ControllerView labelSearch = f.createLabel("查询", labelStyle);
         LayoutParams lp = new LayoutParams(16);
         lp.setMarginsFrom(f, 0, 0, 15, 0);
         filterRow.add(labelSearch, lp);

@@ -16,32 +16,32 @@ public class PayInputView implements ActionListener, TextHandler {
     public TextHandler textHandler;
     public AnimationCanvas contentPanel;
     public Runnable pendingAction;
-    public TextLabel receivedLabel;
-    public Container depositPanel;
+    public ControllerView receivedLabel;
+    public PanelBuilder depositPanel;
     public SelectItemView printToggle;
     public OrderBuilder orderBuilder;
     public NumPadView numPad;
     public PayOptionItem[] payMethods;
     public String[] payNames;
     public String sessionId;
-    public TextLabel discountLabel;
-    public Component payContainer;
+    public ControllerView discountLabel;
+    public PanelBuilder payContainer;
     public SelectItemView invoiceToggle;
-    public TextLabel payableLabel;
-    public TextLabel changeTitleLabel;
-    public TextLabel changeValueLabel;
-    public TextLabel spaceLabel;
-    public Component invoicePanel;
-    public TextLabel depositLabel;
-    public Component bottomPanel;
-    public TextLabel depositNoteLabel;
-    public TextLabel backButton;
-    public TextLabel checkoutButton;
-    public TextLabel hintLabel;
-    public TextLabel modifyDepositButton;
-    public Component cachedPanelA = null;
-    public Component cachedPanelB = null;
-    public Component subPanel = null;
+    public ControllerView payableLabel;
+    public ControllerView changeTitleLabel;
+    public ControllerView changeValueLabel;
+    public ControllerView spaceLabel;
+    public PanelBuilder invoicePanel;
+    public ControllerView depositLabel;
+    public PanelBuilder bottomPanel;
+    public ControllerView depositNoteLabel;
+    public ControllerView backButton;
+    public ControllerView checkoutButton;
+    public ControllerView hintLabel;
+    public ControllerView modifyDepositButton;
+    public PanelBuilder cachedPanelA = null;
+    public PanelBuilder cachedPanelB = null;
+    public PanelBuilder subPanel = null;
     public View2 currentView = null;
     public ClickCallback clearCallback = null;
     public final Color backButtonColor = new Color(-570425345, true);
@@ -56,7 +56,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public BillCalcRule calcRule;
     public PayState payState;
     public final MoneyInputController keypad;
-    public final Component rootView;
+    public final PanelBuilder rootView;
     public final LayoutParams matchParams;
     public final LayoutParams innerParams;
     public final PayOptionItem changeItem;
@@ -682,7 +682,7 @@ public class PayInputView implements ActionListener, TextHandler {
         return sum + this.payState.getExtraPayMoney();
     }
 
-    public static TextLabel getChangeLabel(PayInputView view) {
+    public static ControllerView getChangeLabel(PayInputView view) {
         return view.spaceLabel;
     }
 
@@ -715,7 +715,7 @@ public class PayInputView implements ActionListener, TextHandler {
         this.payContainer.addChild(this.spaceLabel, new LayoutParams(-1, -2) {{
                 setMargins(factory, 15, 5, 0, 0);
             }});
-        Container statRow = factory.createHorizontalPanel();
+        PanelBuilder statRow = factory.createHorizontalPanel();
         View2 consumeView = this.buildStatRow(factory, normalFont, -2, "消费金额", this.receivedLabel, 16, 10, 0);
         statRow.addChild(consumeView, new LayoutParams(0, -1) {{
                 setWeight(3);
@@ -744,11 +744,11 @@ public class PayInputView implements ActionListener, TextHandler {
         }
 
         this.payableLabel = this.buildLabel(factory, bigFont);
-        Container buttonFrame = factory.createFrame();
-        Component buttonRow = factory.createHorizontalPanel();
+        PanelBuilder buttonFrame = factory.createFrame();
+        PanelBuilder buttonRow = factory.createHorizontalPanel();
         this.buildChangeRow(factory, mediumFont, buttonRow);
         buttonFrame.addChild(buttonRow, new LayoutParams(-1, -2));
-        Container payableRow = factory.createHorizontalPanel();
+        PanelBuilder payableRow = factory.createHorizontalPanel();
         View2 payableView = this.buildStatRow(factory, normalFont, -2, "应收金额", this.payableLabel, 16, 10, 0);
         payableRow.addChild(payableView, new LayoutParams(0, -1) {{
                 setWeight(3);
@@ -771,8 +771,8 @@ public class PayInputView implements ActionListener, TextHandler {
         this.payContainer.addChild(divider, new LayoutParams(-1, -2) {{
                 setMargins(factory, 10, 0, 10, 0);
             }});
-        Container inputRow = factory.createHorizontalPanel();
-        TextLabel payTitleLabel = this.buildLabel(factory, factory.font(20));
+        PanelBuilder inputRow = factory.createHorizontalPanel();
+        ControllerView payTitleLabel = this.buildLabel(factory, factory.font(20));
         keypad.setTitleLabel(payTitleLabel);
         inputRow.addChild(payTitleLabel, new LayoutParams(factory.dp(66), -2) {{
                 setGravity(16);
@@ -815,9 +815,9 @@ public class PayInputView implements ActionListener, TextHandler {
         clearParams.setMargins(factory, 0, 0, 20, 0);
         inputRow.addChild(clearView, clearParams);
         clearButton.withId(10).setOnClickListener(this);
-        Container changeFrame = factory.createFrame();
+        PanelBuilder changeFrame = factory.createFrame();
         changeFrame.setBackgroundColor(0);
-        Container changeRow = factory.createHorizontalPanel();
+        PanelBuilder changeRow = factory.createHorizontalPanel();
         this.changeTitleLabel = factory.createLabel("", mediumFont);
         this.changeTitleLabel.setTouchHandler(new ButtonListener(this));
         this.changeTitleLabel.setTextColor(titleColor);
@@ -842,7 +842,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 canvas.drawLine(0, 0, 0, height);
             }
         });
-        Container moneyRow = factory.createHorizontalPanel();
+        PanelBuilder moneyRow = factory.createHorizontalPanel();
         moneyRow.addChild(inputRow, new LayoutParams(0, -1) {{
                 setWeight(3);
             }});
@@ -1365,7 +1365,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * Builds the grid from the saved method list, sorted by sortIndex. payMethods keeps every
      * method, hidden or not, at its sorted index. Only enabled and shown ones get a cell.
      */
-    public final void buildPayMethods(final Factory factory, Component parent) {
+    public final void buildPayMethods(final Factory factory, PanelBuilder parent) {
         boolean[] flags = this.buildPayFlags();
         this.payState.setPayFlags(flags);
         PayMethodInfo2[] methods = this.payState.getPayMethodInfo().getMethods();
@@ -1375,7 +1375,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 return Double.compare(first == null ? 0 : first.getSortIndex(), second != null ? second.getSortIndex() : 0);
             }
         });
-        Component grid = factory.createVerticalPanel();
+        PanelBuilder grid = factory.createVerticalPanel();
         final int gap = factory.dp(10);
         parent.addChild(grid, new LayoutParams(-1, 0) {{
                 setWeight(1);
@@ -1386,7 +1386,7 @@ public class PayInputView implements ActionListener, TextHandler {
         // 100, so the third row takes every further item. Example: 17 visible items give rows of
         // 5, 5 and 7.
         int[] rowStarts = new int[]{0, 5, 10, 100};
-        Component row = null;
+        PanelBuilder row = null;
         int count = 0;
         int inRow = 0;
         int rows = 0;
@@ -1562,10 +1562,10 @@ public class PayInputView implements ActionListener, TextHandler {
         }
 
         this.subPanel = factory.createVerticalPanel();
-        Container titleRow = factory.createHorizontalPanel();
+        PanelBuilder titleRow = factory.createHorizontalPanel();
         titleRow.addView(factory.createTitle(title, Color.TEXT_PRIMARY, 20));
         if (hint != null) {
-            TextLabel hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 14);
+            ControllerView hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 14);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
                     setWeight(1);
                     setGravity(80);
@@ -1580,7 +1580,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 setWeight(6);
             }});
         this.currentView = contentView;
-        Component buttonRow = this.buildConfirmRow(factory, false);
+        PanelBuilder buttonRow = this.buildConfirmRow(factory, false);
         this.subPanel.addChild(buttonRow, new LayoutParams(-1, factory.dp(60)));
         this.contentPanel.removeAllViews();
         this.contentPanel.addChild(this.subPanel, this.innerParams);
@@ -1620,7 +1620,7 @@ public class PayInputView implements ActionListener, TextHandler {
         return builder.getBillArg();
     }
 
-    public final void styleButton(TextLabel label, Color color) {
+    public final void styleButton(ControllerView label, Color color) {
         label.setBorderWidth(0);
         label.setBackground(color);
         label.setOnClickListener(this);
@@ -1632,11 +1632,11 @@ public class PayInputView implements ActionListener, TextHandler {
      */
     public final void initButtons() {
         final Factory factory = this.context.getUiFactory();
-        Container panel = factory.createHorizontalPanel();
+        PanelBuilder panel = factory.createHorizontalPanel();
         this.invoicePanel = factory.createHorizontalPanel();
         this.numPad = new NumPadView(factory);
         this.numPad.setListener(this);
-        Component numPadPanel = this.numPad.getPanel();
+        PanelBuilder numPadPanel = this.numPad.getPanel();
         panel.addChild(numPadPanel, new LayoutParams(0, -1) {{
                 setWeight(2);
             }});
@@ -1666,11 +1666,11 @@ public class PayInputView implements ActionListener, TextHandler {
         backspaceButton.setImage(factory.loadImage("/img/bill/backspace_enable.png"));
         TextStyle bigFont = factory.styledFont(1, 22);
         boolean quickMode = this.context.getSettings().getConfig().isQuickMode();
-        TextLabel backLabel = factory.createLabel(quickMode ? "返回" : "预打", bigFont);
+        ControllerView backLabel = factory.createLabel(quickMode ? "返回" : "预打", bigFont);
         backLabel.setCornerRadius(12);
         this.backButton = backLabel;
         backLabel.setId(quickMode ? 3 : 4);
-        TextLabel checkoutLabel = factory.createLabel("结账", bigFont);
+        ControllerView checkoutLabel = factory.createLabel("结账", bigFont);
         checkoutLabel.setTextColor(Color.TEXT_PRIMARY);
         checkoutLabel.setCornerRadius(12);
         this.checkoutButton = checkoutLabel;
@@ -1694,7 +1694,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 setWeight(1);
                 setMargins(factory, 0, 10, 0, 10);
             }});
-        Container checkoutFrame = factory.createFrame();
+        PanelBuilder checkoutFrame = factory.createFrame();
         checkoutFrame.setBackgroundImage("/img/bill/bill.png");
         checkoutFrame.setClickable(false);
         checkoutLabel.setBorderWidth(0);
@@ -1833,15 +1833,15 @@ public class PayInputView implements ActionListener, TextHandler {
         this.payState.setOrderItemList(items);
     }
 
-    public final TextLabel buildLabel(Factory factory, TextStyle textStyle) {
-        TextLabel label = factory.createLabel("", textStyle);
+    public final ControllerView buildLabel(Factory factory, TextStyle textStyle) {
+        ControllerView label = factory.createLabel("", textStyle);
         label.setTextColor(Color.TEXT_PRIMARY);
         return label;
     }
 
-    public final Component buildDepositRow(final Factory factory, TextStyle font, int titleWidth, Color titleColor, String firstChar, String secondChar,
+    public final PanelBuilder buildDepositRow(final Factory factory, TextStyle font, int titleWidth, Color titleColor, String firstChar, String secondChar,
             View2 valueView, View2 noteView, final int valueMargin, final int titleMargin) {
-        Component row = factory.createHorizontalPanel();
+        PanelBuilder row = factory.createHorizontalPanel();
         View2 titleView = this.buildSplitLabel(factory, font, titleWidth, titleColor, firstChar, secondChar);
         row.addChild(titleView, new LayoutParams(titleWidth, -2) {{
                 setGravity(16);
@@ -1864,7 +1864,7 @@ public class PayInputView implements ActionListener, TextHandler {
         firstView.setTextColor(color);
         View2 secondView = factory.createLabel(secondChar, font);
         secondView.setTextColor(color);
-        Container frame = factory.createFrame();
+        PanelBuilder frame = factory.createFrame();
         frame.addChild(firstView, new LayoutParams() {{
                 setGravity(3);
             }});
@@ -1876,7 +1876,7 @@ public class PayInputView implements ActionListener, TextHandler {
 
     public final View2 buildStatRow(final Factory factory, TextStyle font, int titleWidth, String title, View2 valueView, final int valueMargin,
             final int titleMargin, final int bottomMargin) {
-        Container row = factory.createHorizontalPanel();
+        PanelBuilder row = factory.createHorizontalPanel();
         View2 titleView = factory.createLabel(title, font);
         titleView.setTextColor(new Color(-855638017, true));
         row.addChild(titleView, new LayoutParams(titleWidth, -1) {{
@@ -1891,10 +1891,10 @@ public class PayInputView implements ActionListener, TextHandler {
         return row;
     }
 
-    public void buildChangeRow(final Factory factory, TextStyle font, Container row) {
+    public void buildChangeRow(final Factory factory, TextStyle font, PanelBuilder row) {
         if (this.payState.isDepositEnabled()) {
             row.addChild(this.modifyDepositButton = this.buildLabelWith(factory, "修改押金", font, 2), new LayoutParams(factory, 112, 40));
-            TextLabel resetButton = this.buildLabelWith(factory, "重 置", font, 1);
+            ControllerView resetButton = this.buildLabelWith(factory, "重 置", font, 1);
             row.addChild(resetButton, new LayoutParams(factory, 112, 40) {{
                     setMargins(factory, 15, 0, 0, 0);
                 }});
@@ -1958,14 +1958,14 @@ public class PayInputView implements ActionListener, TextHandler {
      * Hidden entries leave a null slot in payMethods, so findPayItem and the sums skip them while
      * ids stay index + 1.
      */
-    public final void buildCouponArea(final Factory factory, Component parent) {
+    public final void buildCouponArea(final Factory factory, PanelBuilder parent) {
         String[] names = {"全单折扣", "方案折扣", "抹零", "服务费", "免单", "现金", "银行卡", "会员卡", "团购券", "优惠券", "微信", "支付宝", "扫码枪支付", "挂账",
                 "第三方支付", "空间付款"};
         boolean[] flags = this.buildPayFlags();
         for (int index = 0; index < names.length; index++) {
             boolean shown = flags[index];
         }
-        Component grid = factory.createVerticalPanel();
+        PanelBuilder grid = factory.createVerticalPanel();
         final int gap = factory.dp(10);
         parent.addChild(grid, new LayoutParams(-1, 0) {{
                 setWeight(1);
@@ -1973,7 +1973,7 @@ public class PayInputView implements ActionListener, TextHandler {
             }});
         this.payMethods = new PayOptionItem[names.length];
         int[] rowStarts = {0, 5, 10, 100};
-        Component row = null;
+        PanelBuilder row = null;
         int inRow = 0;
         int rows = 0;
         int count = 0;
@@ -2010,14 +2010,14 @@ public class PayInputView implements ActionListener, TextHandler {
     }
 
     // pads the grid with empty cells until it has maxRows full rows of the given columns
-    public final void fillEmptyCells(Factory factory, int rows, Component grid, int inRow, final int gap, Component row, int columns, int maxRows) {
+    public final void fillEmptyCells(Factory factory, int rows, PanelBuilder grid, int inRow, final int gap, PanelBuilder row, int columns, int maxRows) {
         // Example with 5 columns and 3 rows: 7 visible items give rows=2 and inRow=2. The second
         // row gets 3 empty cells, then a third row of 5 empty cells is added and the loop returns.
         // A row that already holds more than 5 items gets no cells.
         while (true) {
             if (inRow == columns) {
                 rows++;
-                Component newRow = factory.createHorizontalPanel();
+                PanelBuilder newRow = factory.createHorizontalPanel();
                 grid.addChild(newRow, new LayoutParams(-1, 0) {{
                         setWeight(1);
                         setRawMargins(0, gap, 0, 0);
@@ -2028,7 +2028,7 @@ public class PayInputView implements ActionListener, TextHandler {
             int filled = inRow;
             for (; inRow < columns; inRow++) {
                 filled++;
-                Container cell = factory.createFrame();
+                PanelBuilder cell = factory.createFrame();
                 cell.setBackgroundColor(0);
                 cell.enableClipping();
                 row.addChild(cell, new LayoutParams(0, -1) {{
@@ -2045,8 +2045,8 @@ public class PayInputView implements ActionListener, TextHandler {
         }
     }
 
-    public TextLabel buildLabelWith(Factory factory, String text, TextStyle font, int id) {
-        TextLabel textLabel = factory.createLabel(text, font);
+    public ControllerView buildLabelWith(Factory factory, String text, TextStyle font, int id) {
+        ControllerView textLabel = factory.createLabel(text, font);
         textLabel.setId(id);
         textLabel.setOnClickListener(this);
         textLabel.setBackground(new Color(-855638017, true));
@@ -2101,10 +2101,10 @@ public class PayInputView implements ActionListener, TextHandler {
         }
 
         this.subPanel = factory.createVerticalPanel();
-        Container titleRow = factory.createHorizontalPanel();
+        PanelBuilder titleRow = factory.createHorizontalPanel();
         titleRow.addView(factory.createTitle(title, Color.TEXT_PRIMARY, 24));
         if (hint != null) {
-            TextLabel hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 20);
+            ControllerView hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 20);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
                     setWeight(1);
                     setGravity(80);
@@ -2115,7 +2115,7 @@ public class PayInputView implements ActionListener, TextHandler {
         this.subPanel.addChild(titleRow, new LayoutParams(-1, -2) {{
                 setMargins(factory, 0, 0, 0, 15);
             }});
-        Component contentRow = factory.createHorizontalPanel();
+        PanelBuilder contentRow = factory.createHorizontalPanel();
         contentRow.setWeightSum(100);
         contentRow.addChild(contentView, new LayoutParams(0, -1) {{
                 setWeight(90);
@@ -2125,7 +2125,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 setWeight(6);
             }});
         this.currentView = contentView;
-        Component buttonRow = this.buildConfirmRow(factory, clearable);
+        PanelBuilder buttonRow = this.buildConfirmRow(factory, clearable);
         this.subPanel.addChild(buttonRow, new LayoutParams(-1, factory.dp(60)));
         this.contentPanel.removeAllViews();
         this.contentPanel.addChild(this.subPanel, this.innerParams);
@@ -2140,8 +2140,8 @@ public class PayInputView implements ActionListener, TextHandler {
      * The note label appears only for non-group coupons with a hint; extraView only for group
      * coupons with a hint. The header is returned so the caller can add to it.
      */
-    public Container showCouponPanel(ClickCallback callback, View2 contentView, String title, String hint, Container cardView,
-            Component footerView, Container extraView, boolean groupCoupon) {
+    public PanelBuilder showCouponPanel(ClickCallback callback, View2 contentView, String title, String hint, PanelBuilder cardView,
+            PanelBuilder footerView, PanelBuilder extraView, boolean groupCoupon) {
         this.clearCallback = callback;
         final Factory factory = this.context.getUiFactory();
         View2 oldPanel = this.subPanel;
@@ -2151,20 +2151,20 @@ public class PayInputView implements ActionListener, TextHandler {
         }
 
         this.subPanel = factory.createVerticalPanel();
-        Component header = factory.createHorizontalPanel();
+        PanelBuilder header = factory.createHorizontalPanel();
         header.addChild(factory.createTitle(title, Color.TEXT_PRIMARY, 22), new LayoutParams(16));
         if (hint != null) {
-            TextLabel hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 16);
+            ControllerView hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 16);
             header.addChild(hintView, new LayoutParams(-2, -2) {{
                     setGravity(16);
                     setMargins(factory, 20, 0, 20, 0);
                 }});
             if (!groupCoupon) {
-                TextLabel noteLabel = factory.createMultiLineLabel(2);
+                ControllerView noteLabel = factory.createMultiLineLabel(2);
                 noteLabel.setText("该优惠券仅用于系统记账，适用于商户自行发行的优惠券，如：印制的纸质现金券");
                 noteLabel.setFontColor(Color.TEXT_HINT);
                 noteLabel.setFont(factory.font(14));
-                Component spacer = factory.createHorizontalPanel();
+                PanelBuilder spacer = factory.createHorizontalPanel();
                 header.addChild(spacer, new LayoutParams() {{
                         setWeight(1);
                     }});
@@ -2173,7 +2173,7 @@ public class PayInputView implements ActionListener, TextHandler {
                         setMargins(factory, 0, 0, 0, 0);
                     }});
             } else if (extraView != null) {
-                Component spacer = factory.createHorizontalPanel();
+                PanelBuilder spacer = factory.createHorizontalPanel();
                 header.addChild(spacer, new LayoutParams() {{
                         setWeight(1);
                     }});
@@ -2185,7 +2185,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 setWeight(1);
                 setMargins(factory, 0, 0, 0, 13);
             }});
-        Container contentRow = factory.createHorizontalPanel();
+        PanelBuilder contentRow = factory.createHorizontalPanel();
         contentRow.addChild(contentView, new LayoutParams(-1, -1) {{
                 setGravity(1);
             }});
@@ -2204,12 +2204,12 @@ public class PayInputView implements ActionListener, TextHandler {
             }});
         this.currentView = contentView;
         if (cardView != null) {
-            Component cardRow = this.buildPayCard(factory, cardView);
+            PanelBuilder cardRow = this.buildPayCard(factory, cardView);
             this.subPanel.addChild(cardRow, new LayoutParams(-1, factory.dp(60)));
         }
 
         this.contentPanel.removeAllViews();
-        Container frame = factory.createFrame();
+        PanelBuilder frame = factory.createFrame();
         frame.setBackgroundColor(1714235967);
         frame.addChild(this.subPanel, new LayoutParams(-1, -1) {{
                 setMargins(PayInputView.this.context.getUiFactory(), 20, 6, 20, 10);
@@ -2227,8 +2227,8 @@ public class PayInputView implements ActionListener, TextHandler {
     /**
      * One row is built per clearable flag and reused afterwards.
      */
-    public final Component buildConfirmRow(Factory factory, boolean clearable) {
-        Component panel;
+    public final PanelBuilder buildConfirmRow(Factory factory, boolean clearable) {
+        PanelBuilder panel;
         if (clearable) {
             panel = this.cachedPanelB;
         } else {
@@ -2255,8 +2255,8 @@ public class PayInputView implements ActionListener, TextHandler {
     /**
      * Buttons get a fixed width of 290 while the card takes the remaining width.
      */
-    public final Component buildPayCard(Factory factory, Container card) {
-        Component cardPanel = factory.createHorizontalPanel();
+    public final PanelBuilder buildPayCard(Factory factory, PanelBuilder card) {
+        PanelBuilder cardPanel = factory.createHorizontalPanel();
         cardPanel.addChild(card, new LayoutParams(0, -2) {{
                 setWeight(1);
                 setGravity(16);
@@ -2269,7 +2269,7 @@ public class PayInputView implements ActionListener, TextHandler {
     }
 
     public final View2 buildHintCard(Factory factory, String imagePath, String label, TextStyle font, Color textColor) {
-        Container card = factory.createFrame();
+        PanelBuilder card = factory.createFrame();
         card.setBackgroundImage(imagePath);
         card.setBackgroundMode((byte) 1);
         View2 labelView = factory.createLabel(label, font);
@@ -2284,7 +2284,7 @@ public class PayInputView implements ActionListener, TextHandler {
      */
     public final View2 buildActionButtons(boolean clearable, final int cancelMargin) {
         final Factory factory = this.context.getUiFactory();
-        Container container = factory.createHorizontalPanel();
+        PanelBuilder container = factory.createHorizontalPanel();
         TextStyle font = factory.styledFont(1, 22);
         View2 cancel = this.buildHintCard(factory, "/img/pay_no.png", "取消", font, factory.getAccentColor());
         View2 confirm;

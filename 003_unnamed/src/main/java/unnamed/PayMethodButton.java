@@ -10,7 +10,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     public boolean listenerMode;
     public Color normalIcon;
     public Color selectedIcon;
-    public TextLabel label;
+    public ControllerView label;
     public final AnimationCanvas view;
     public final Color selectedBackground;
     public int backgroundIndex;
@@ -69,7 +69,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     @Override
     public final void setSelected(boolean selected) {
         this.selected = selected;
-        TextLabel textLabel = this.label;
+        ControllerView textLabel = this.label;
         boolean isSelected = this.selected;
         // selectedIcon starts equal to normalIcon, so the label colour only changes if
         // selectedIcon is reassigned.

@@ -18,7 +18,7 @@ public class PreOrderView extends SimpleViewFactory<SinglePreordainItem> impleme
 
     public LayoutHolder contentPanel;// 主界面的panel
     public final ModeView mainPanel;// 预点单管理界面
-    public TextLabel summaryLabel;
+    public ControllerView summaryLabel;
     public final TextStyle labelFont;
     public final TextStyle itemFont;
     public TimeRangePicker dateRange;
@@ -298,7 +298,7 @@ public class PreOrderView extends SimpleViewFactory<SinglePreordainItem> impleme
         // 添加时间选择View
         queryHolder.addChild(dateRange.getLayout());
         // 添加"查询"标签
-        TextLabel searchLabel = gi.newLabel("查询", labelFont);
+        ControllerView searchLabel = gi.newLabel("查询", labelFont);
         LayoutParams params1 = new LayoutParams(16);
         params1.setMarginsFrom(gi, 20, 0, 15, 0);
         queryHolder.addChild(searchLabel, params1);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class PrizePanel {
 
-    public Component panel;
+    public PanelBuilder panel;
     public ControllerView resultLabel;
 
     /**
@@ -54,7 +54,7 @@ public class PrizePanel {
      */
     public View2 getView() {
         // Packs the panel on every call, including each call from showPrize.
-        Component o = panel;
+        PanelBuilder o = panel;
         o.pack();
         return o;
     }

@@ -10,7 +10,7 @@ public class QuantityPicker implements ActionListener {
 
     public final ActionButton plusButton;
     public final ActionButton minusButton;
-    public final Component container;
+    public final PanelBuilder container;
     public final EditText2 input;
 
     public QuantityPicker(ViewFactory viewFactory, int spacing, String defaultText) {
@@ -27,7 +27,7 @@ public class QuantityPicker implements ActionListener {
         plusButton = new ActionButton(viewFactory, "+", textStyle, buttonBackground, hoverColor, textColor, textColor);
         minusButton = new ActionButton(viewFactory, "-", textStyle, buttonBackground, hoverColor, textColor, textColor);
 
-        Container wrapper = viewFactory.createPanel();
+        PanelBuilder wrapper = viewFactory.createPanel();
         wrapper.setStyle(Color.GRAY, 2);
 
         LayoutParams layoutParams = new LayoutParams(-1, -2);
@@ -155,7 +155,7 @@ public class QuantityPicker implements ActionListener {
         this.pickMode = mode;
     }
 
-    public Component getContainer() {
+    public PanelBuilder getContainer() {
         return container;
     }
 

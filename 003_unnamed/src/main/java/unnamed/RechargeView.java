@@ -207,7 +207,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         });
 
         // 赠送金额的修改按钮
-        TextLabel unlockButton = this.createLabel(f, "改", 20, 10);
+        ControllerView unlockButton = this.createLabel(f, "改", 20, 10);
         PanelBuilder con2 = this.giftAmountInput.getContainer();
         LayoutParams para = new LayoutParams(f.dp(40), -1);
         para.setGravity(16);
@@ -397,8 +397,8 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      * The id decides the click action in onClick: 10 unlocks the gift fields, 11 opens the user
      * list.
      */
-    public TextLabel createLabel(ViewFactory f, String text, int textSize, int id) {
-        TextLabel unlockButton = f.createTextLabel(text, f.textStyle(textSize));
+    public ControllerView createLabel(ViewFactory f, String text, int textSize, int id) {
+        ControllerView unlockButton = f.createTextLabel(text, f.textStyle(textSize));
 
         unlockButton.setGravity(0);
         unlockButton.setBackgroundColor(new Color(-1996488705, true));
@@ -769,9 +769,9 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             PanelBuilder confirmDialog = host.getHost().newContainer();
             ViewFactory gi = host.getHost();
             if (payType != 4) {
-                TextLabel l1 = gi.createTextLabel("本次充值金额为", gi.textStyle(18));
+                ControllerView l1 = gi.createTextLabel("本次充值金额为", gi.textStyle(18));
                 View2 mNewVipLevel = gi.createTextLabel(NumericUtils.formatDoubleTwoDecimals(amount) + "元", gi.textStyle(1, 24));
-                TextLabel textLabel = gi.createTextLabel("充值金额过大，请确认收到支付金额后，点击确认。", gi.textStyle(18));
+                ControllerView textLabel = gi.createTextLabel("充值金额过大，请确认收到支付金额后，点击确认。", gi.textStyle(18));
                 mNewVipLevel.setTextColor(Color.HIGHLIGHT);
                 LayoutParams para1 = new LayoutParams(600, 45);
                 para1.setSizeFrom(gi, 210, 20, 0, 0);
@@ -786,9 +786,9 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 confirmDialog.insertChild(textLabel, mParaWarn);
 
             } else {
-                TextLabel l1 = gi.createTextLabel("本次充值实收金额为", gi.textStyle(18));
+                ControllerView l1 = gi.createTextLabel("本次充值实收金额为", gi.textStyle(18));
                 View2 mNewVipLevel = gi.createTextLabel(NumericUtils.formatDoubleTwoDecimals(amount) + "元", gi.textStyle(1, 24));
-                TextLabel textLabel = gi.createTextLabel("请确认。", gi.textStyle(18));
+                ControllerView textLabel = gi.createTextLabel("请确认。", gi.textStyle(18));
                 mNewVipLevel.setTextColor(Color.HIGHLIGHT);
                 LayoutParams para1 = new LayoutParams(600, 45);
                 para1.setSizeFrom(gi, 80, 50, 0, 0);
@@ -847,7 +847,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         // Reasons are capped at 64 characters. The last reason is pre-filled.
         remarkInput.addValidator(new MaxLengthValidator(64));
         remarkInput.setText(remark);
-        TextLabel l1 = viewFactory.createTextLabel("修改原因", style);
+        ControllerView l1 = viewFactory.createTextLabel("修改原因", style);
         LayoutParams para1 = new LayoutParams(16);
         para1.setSizeFrom(viewFactory, 30, 0, 0, 0);
         remarkPanel.insertChild(l1, para1);
@@ -1111,9 +1111,9 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         if (amount >= 2000.0) {
             PanelBuilder confirmDialog = this.host.getHost().newContainer();
             ViewFactory f = this.host.getHost();
-            TextLabel l1 = f.createTextLabel("确认赠送", f.textStyle(18));
+            ControllerView l1 = f.createTextLabel("确认赠送", f.textStyle(18));
             View2 mNewCash = f.createTextLabel(NumericUtils.formatDoubleTwoDecimals(amount) + "元", f.textStyle(1, 24));
-            TextLabel mWarn = f.createTextLabel("吗？", f.textStyle(18));
+            ControllerView mWarn = f.createTextLabel("吗？", f.textStyle(18));
             mNewCash.setTextColor(Color.HIGHLIGHT);
 
             LayoutParams para1 = new LayoutParams(600, 45);
@@ -1157,9 +1157,9 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         if (amount >= 2000.0) {
             PanelBuilder confirmDialog = this.host.getHost().newContainer();
             ViewFactory f = this.host.getHost();
-            TextLabel l1 = f.createTextLabel("确认赠送", f.textStyle(18));
+            ControllerView l1 = f.createTextLabel("确认赠送", f.textStyle(18));
             View2 mNewCash = f.createTextLabel(NumericUtils.formatDoubleTwoDecimals(amount) + "积分", f.textStyle(1, 24));
-            TextLabel mWarn = f.createTextLabel("吗？", f.textStyle(18));
+            ControllerView mWarn = f.createTextLabel("吗？", f.textStyle(18));
             mNewCash.setTextColor(Color.HIGHLIGHT);
 
             LayoutParams para1 = new LayoutParams(600, 45);
@@ -1639,7 +1639,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         commissionInput = new WrapperView(f, textStyle, 20, commissionEditor);
         commissionInput.setEditable(false);
         // 提成人的修改按钮
-        TextLabel changeButton = createLabel(f, "改", 20, 11);
+        ControllerView changeButton = createLabel(f, "改", 20, 11);
         PanelBuilder commissionContainer = commissionInput.getContainer();
         LayoutParams buttonPara = new LayoutParams(f.dp(40), -1);
         buttonPara.setGravity(16);

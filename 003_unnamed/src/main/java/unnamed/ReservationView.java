@@ -23,9 +23,9 @@ public class ReservationView implements ClickListener3, ViewProvider2 {
         this.isSettled = isSettled;
     }
 
-    public final TextLabel createLabel(ViewFactory factory, TextStyle style, Color color,
+    public final ControllerView createLabel(ViewFactory factory, TextStyle style, Color color,
             String txtStr, int lines) {
-        TextLabel label = factory.createLabel(txtStr, style);
+        ControllerView label = factory.createLabel(txtStr, style);
         label.setLines(lines);
         label.setTextSize(12);
         // Label clicks are routed to this view's onClick.
@@ -114,7 +114,7 @@ public class ReservationView implements ClickListener3, ViewProvider2 {
                         createLabel(factory, textStyle, lightDarkSlate,
                                 DateUtils.formatDay(orderInfo.getPreOrdain().getTime(), false, true),
                                 2), textParams);
-                TextLabel timeLabel = createLabel(factory, textStyle,
+                ControllerView timeLabel = createLabel(factory, textStyle,
                         lightDarkSlate, "距现在还有" + Clock.formatRemaining(
                                 orderInfo.getPreOrdain().getTime()), 2);
                 LayoutParams timeParams = new LayoutParams(1);
@@ -138,7 +138,7 @@ public class ReservationView implements ClickListener3, ViewProvider2 {
                 // newCancel is false when orderInfo is null, so this block runs before the null
                 // check without dereferencing null.
                 if (newCancel) {
-                    TextLabel timeLabel = createLabel(factory, textStyle,
+                    ControllerView timeLabel = createLabel(factory, textStyle,
                             lightDarkSlate, isRefund ? "有预点餐订单被顾客取消，但会正常给您打款！"
                                     : "预点餐订单被顾客取消，已退款给顾客！", 2);
                     LayoutParams timeParams = new LayoutParams(1);
@@ -151,7 +151,7 @@ public class ReservationView implements ClickListener3, ViewProvider2 {
                     throw new NullPointerException(
                             "getView info position2 is null!");
                 }
-                TextLabel timeLabel = createLabel(factory, textStyle,
+                ControllerView timeLabel = createLabel(factory, textStyle,
                         lightDarkSlate,
                         DateUtils.formatDay(orderInfo.getPreOrdain().getTime(), false, true), 2);
                 LayoutParams timeParams = new LayoutParams(1);

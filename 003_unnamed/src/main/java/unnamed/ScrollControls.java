@@ -7,7 +7,7 @@ public class ScrollControls implements ActionListener {
     /**
      * 布局
      */
-    public final Container layout;
+    public final PanelBuilder layout;
 
     /**
      * 向上按钮

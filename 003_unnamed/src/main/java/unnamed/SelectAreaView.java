@@ -58,7 +58,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
         TextInfo info = infoListView.getInfo();
         info.setTextStyle(g.createTextStyle(16));
         listView.setSizeListener(infoListView);
-        Component infoPanel = infoListView.getView();
+        PanelBuilder infoPanel = infoListView.getView();
         LayoutParams info1 = new LayoutParams(-1, -2);
         info1.setMargins(0, 0, 35, 0);
         info1.setGravity(85);

@@ -56,7 +56,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
         inputBox.a(iInputLimit);
 
         // 创建行布局
-        Container row = or.a_29();
+        PanelBuilder row = or.a_29();
 
         // 左侧标签
         TextView2 textLabel = or.a(label, or.b(16));
@@ -159,8 +159,8 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
         usernameField = createNumberField("用户名：", 32);
         passwordField = createField("密　码：", true, new CornerRadius(16));
 
-        Container row = contentUI.a_29();
-        Container buttonPanel = contentUI.a_29();
+        PanelBuilder row = contentUI.a_29();
+        PanelBuilder buttonPanel = contentUI.a_29();
         Object buttonDefault = ActionButton.defaultColor;
         ActionButton saveBtn = new ActionButton(contentUI, "保存设置", contentUI.b(16),
                 new Color(-10134681), new Color(-29696), Color.WHITE, Color.WHITE);

@@ -54,7 +54,7 @@ public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickC
         nameLabel.setOnClickListener(this);
         container.setOnClickListener(this);
 
-        Container infoPanel = viewFactory.createContainer();
+        PanelBuilder infoPanel = viewFactory.createContainer();
         LayoutParams nameLayout = new LayoutParams(16);
         nameLayout.setFlags(5);
         infoPanel.addChild(nameLabel, nameLayout);

@@ -30,7 +30,7 @@ public class TableBottomView implements ItemSelectListener {
         this.layout = factory.createContainer();
         this.layout.setBackgroundImage("/img/top/TopBar_background.png");
 
-        Component tabBar = factory.createComponent();
+        PanelBuilder tabBar = factory.createComponent();
         int barHeight = factory.dp(40);
         LayoutParams barParams = new LayoutParams(factory.px(800), barHeight);
         barParams.setMargins(factory.px(20), factory.dp(10), 0, 0);
@@ -53,8 +53,8 @@ public class TableBottomView implements ItemSelectListener {
         this.allTab.setSelected(true);
         this.selectedTab = this.allTab;
 
-        Container menuContainer = factory.createComponent();
-        TextLabel menuLabel = factory.createLabel("餐台操作", factory.textStyle(14));
+        PanelBuilder menuContainer = factory.createComponent();
+        ControllerView menuLabel = factory.createLabel("餐台操作", factory.textStyle(14));
         menuLabel.setGravity(0);
         menuLabel.setTextSize(12);
         DigitSpinner spinner = new DigitSpinner(appContext.getMainView(),
@@ -79,7 +79,7 @@ public class TableBottomView implements ItemSelectListener {
     }
 
     public View2 getView() {
-        Container container = this.layout;
+        PanelBuilder container = this.layout;
         container.pack();
         return container;
     }
@@ -183,11 +183,11 @@ public class TableBottomView implements ItemSelectListener {
         return new String[]{"批量开台", "联    台", "并    台", "换    台"};
     }
 
-    public final BorderedPanel createTabButton(String iconName, int state, LayoutParams params, Component parent) {
+    public final BorderedPanel createTabButton(String iconName, int state, LayoutParams params, PanelBuilder parent) {
         final BorderedPanel panel;
         ViewFactory factory = this.appContext.getHost();
         String iconPath = iconName == null ? null : "/img/table/" + iconName;
-        Component holder = factory.createComponent();
+        PanelBuilder holder = factory.createComponent();
         panel = new BorderedPanel(factory, " ", iconPath, params.height, params.height, factory.textStyle(14), holder);
         holder.setTextSize(12);
         panel.setHost(holder);

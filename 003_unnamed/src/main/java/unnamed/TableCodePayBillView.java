@@ -3,11 +3,11 @@ package unnamed;
 import java.util.List;
 
 public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionListener {
-    public final TextLabel[] buttons;
+    public final ControllerView[] buttons;
     public Color colorDark = new Color(-10594201, true);
     public Color colorLight = new Color(-1209085);
-    public Component layout;
-    public final Component rootLayout;
+    public PanelBuilder layout;
+    public final PanelBuilder rootLayout;
     public BillUpgradeTask viewData;
 
     /**
@@ -15,20 +15,20 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
      */
     public TableCodePayBillView(ViewFactory factory, TextStyle style, int buttonCount, List<LayoutSpec> specs) {
         this.rootLayout = factory.createComponent();
-        this.buttons = new TextLabel[buttonCount];
+        this.buttons = new ControllerView[buttonCount];
         for (int i = 0; i < buttonCount; i++) {
             LayoutSpec spec = specs.get(i);
-            TextLabel label = factory.createLabel(3);
+            ControllerView label = factory.createLabel(3);
             this.buttons[i] = label;
             label.setFont(style);
-            Container wrapper = factory.createContainer();
+            PanelBuilder wrapper = factory.createContainer();
             wrapper.insertChild(label, new LayoutParams(17));
             LayoutParams params = spec.build(-2);
             params.setGravity(16);
             params.setMarginsFrom(factory, 5, 0, 5, 0);
             this.rootLayout.insertChild(wrapper, params);
         }
-        Component buttons = buildButtonRow(factory);
+        PanelBuilder buttons = buildButtonRow(factory);
         LayoutParams btnParams = specs.get(buttonCount).build(-1);
         btnParams.setMarginsFrom(factory, 5, 8, 5, 8);
         this.rootLayout.insertChild(buttons, btnParams);
@@ -36,7 +36,7 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
 
     @Override
     public View2 getView() {
-        Container container = this.rootLayout;
+        PanelBuilder container = this.rootLayout;
         container.pack();
         return container;
     }
@@ -61,9 +61,9 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
         }
     }
 
-    public final Component buildButtonRow(ViewFactory factory) {
+    public final PanelBuilder buildButtonRow(ViewFactory factory) {
         this.layout = factory.createComponent();
-        Container layout = this.layout;
+        PanelBuilder layout = this.layout;
         View2 btnLink = createButton(factory, "关联账单", 2, this, this.colorDark, this.colorLight);
         LayoutParams params = new LayoutParams(0, -1);
         params.setWeight(1);

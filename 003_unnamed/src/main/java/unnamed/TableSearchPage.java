@@ -6,7 +6,7 @@ package unnamed;
  */
 public class TableSearchPage implements Page, Runnable {
 
-    public final Component rootLayout;
+    public final PanelBuilder rootLayout;
     public final ModuleRegistry2 context;
     public final PageFactory factory;
     public EditText2 searchField;
@@ -135,7 +135,7 @@ public class TableSearchPage implements Page, Runnable {
 
     public final void buildLayout(ViewFactory viewFactory) {
         menuPanel = createMenuPanel(context);
-        Component analyzer = viewFactory.createRow();
+        PanelBuilder analyzer = viewFactory.createRow();
         BottomPanel bottomPanel = new BottomPanel(context, analyzer);
         area = new AreaPicker(context, menuPanel, bottomPanel);
         View2 view = area.getView();
@@ -172,15 +172,15 @@ public class TableSearchPage implements Page, Runnable {
         // The search box is a fixed 220 dp wide with a 10 dp left margin.
         LayoutParams searchFieldLayoutParams = new LayoutParams(viewFactory.dp(220), -1);
         searchFieldLayoutParams.setMargins(viewFactory.dp(10), 0, 0, 0);
-        Container borderWrapSearch = viewFactory.createContainer();
+        PanelBuilder borderWrapSearch = viewFactory.createContainer();
         borderWrapSearch.setSpacing(-12171944);
-        Container rowLayoutSearch = viewFactory.createRow();
+        PanelBuilder rowLayoutSearch = viewFactory.createRow();
         rowLayoutSearch.setSpacing(-855638017);
         // The icon is 30 square with 5 on every side. The row is inset by searchBorderWidth inside
         // borderWrapSearch.
         int searchIconSize = viewFactory.dimen(30);
         int searchIconPadding = viewFactory.dimen(5);
-        Container searchIconContainer = viewFactory.createIconView("/img/table/search.png");
+        PanelBuilder searchIconContainer = viewFactory.createIconView("/img/table/search.png");
         searchIconContainer.pack();
         LayoutParams searchIconLayoutParams = new LayoutParams(searchIconSize, searchIconSize);
         searchIconLayoutParams.setGravity(16);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ViewHolderItem implements Callback<PrinterVO2>
 {
-    public final TextLabel view;
+    public final ControllerView view;
     public PrinterVO2 viewData;
     
     public ViewHolderItem(final ViewFactory viewFactory) {

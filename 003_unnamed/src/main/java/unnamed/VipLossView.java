@@ -804,7 +804,7 @@ public class VipLossView
      * also gives 80, because (−1)/4 truncates to 0.
      */
     public final int buildPayMethodsSection(ViewFactory ui, TextStyle styles, PanelBuilder layout) {
-        Component payPanel = ui.createPanel();
+        PanelBuilder payPanel = ui.createPanel();
         SelectButtonGroup radioGroup = new SelectButtonGroup();
         radioGroup.setSelectChangeListener(
                 new SelectChangeListener() {
@@ -815,7 +815,7 @@ public class VipLossView
                 });
         LayoutParams rowParams = new LayoutParams(-1, ui.dp(40));
         rowParams.setMarginsFrom(ui, 0, 20, 0, 0);
-        Component buttonRow = ui.createComponent();
+        PanelBuilder buttonRow = ui.createComponent();
         int labelWidth = ui.createText("补办会员卡", styles).getPreferredSize().width + 20;
         payPanel.insertChild(
                 MemberCardPanel.createLabeledRow(
@@ -966,7 +966,7 @@ public class VipLossView
         LayoutParams containerParams =
                 new LayoutParams(width, -1);
         vlayout.insertChild(container, containerParams);
-        Component paginationView = paginationController.getView();
+        PanelBuilder paginationView = paginationController.getView();
         LayoutParams paginationParams =
                 new LayoutParams();
         paginationParams.setGravity(16);
@@ -1372,9 +1372,9 @@ public class VipLossView
     public void buildPayMethodButtons(
             ViewFactory ui,
             Map<String, Integer> payMethods,
-            Component tempLayout,
+            PanelBuilder tempLayout,
             SelectButtonGroup radioGroup,
-            Component layout,
+            PanelBuilder layout,
             TextStyle styles,
             int labelWidth) {
         int size = payMethods.size();
@@ -1464,7 +1464,7 @@ public class VipLossView
                     // margins and 8 without, then stops at 8.
                     int i2 = count + 1;
                     if (count % 4 != 0) {
-                        Component component = ui.createComponent();
+                        PanelBuilder component = ui.createComponent();
                         if (i2 % 4 != 0) {
                             LayoutParams param =
                                     new LayoutParams(0, 40);

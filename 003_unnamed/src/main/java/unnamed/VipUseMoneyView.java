@@ -21,11 +21,11 @@ public class VipUseMoneyView extends BasePayView
     /** 储值输入 */
     public ReasonPicker storedValueInput;
     /** 积分兑换按钮 */
-    public TextLabel exchangeButton;
+    public ControllerView exchangeButton;
     /** 储值、积分输入面板 */
     public PanelBuilder buildCouponPanel;
     /** 积分兑换按钮所在行 */
-    public Component exchangeButtonRow;
+    public PanelBuilder exchangeButtonRow;
     /** 优惠券列表 */
     public ItemGrid<GridCell, Desk> couponPager;
     /** 有价券选取抵扣金额 */
@@ -33,17 +33,17 @@ public class VipUseMoneyView extends BasePayView
     /** 积分输入 */
     public ReasonPicker scoreInput;
     public List<Desk> couponList;
-    public TextLabel totalLabel;
+    public ControllerView totalLabel;
     public PanelBuilder payPanel;
     public long openTimeMillis;
     /** 卡号输入 */
     public ReasonPicker cardNoInput;
-    public TextLabel remainingPayLabel;
+    public ControllerView remainingPayLabel;
     public volatile PanelBuilder payContainer;
     /** 密码输入 */
     public ReasonPicker passwordInput;
     /** 积分抵现金额提示 */
-    public TextLabel tipLabel;
+    public ControllerView tipLabel;
     public volatile PanelBuilder contentPanel;
     public PanelBuilder couponContainer;
     public PanelBuilder dialogPanel;
@@ -253,7 +253,7 @@ public class VipUseMoneyView extends BasePayView
         LayoutParams infoParams = new LayoutParams(-2, -2);
         infoParams.setGravity(16);
         numberPanel.add(informationLabel.getInfo(), infoParams);
-        Component spacer = uiFactory.createHorizontalPanel();
+        PanelBuilder spacer = uiFactory.createHorizontalPanel();
         LayoutParams spacerParams = new LayoutParams();
         spacerParams.setWeight(1);
         numberPanel.add(spacer, spacerParams);
@@ -269,7 +269,7 @@ public class VipUseMoneyView extends BasePayView
     public final void refreshInputPanel() {
         buildCouponPanel.removeAll();
 
-        Component c = uiFactory.createVerticalPanel();
+        PanelBuilder c = uiFactory.createVerticalPanel();
 
         MemberCard4 card = getCurrentCard();
         boolean scoreEnabled =
@@ -513,7 +513,7 @@ public class VipUseMoneyView extends BasePayView
         totalLabel = uiFactory.createValueLabel(" ", textColor, 14);
         panel.add(totalLabel, new LayoutParams(-2, -1));
 
-        TextLabel remainingPayLabel = uiFactory.createLabel("还需付：¥", textColor, 14);
+        ControllerView remainingPayLabel = uiFactory.createLabel("还需付：¥", textColor, 14);
         LayoutParams labelParams = new LayoutParams(-2, -1);
         labelParams.setMargins(20, 0, 0, 0);
         panel.add(remainingPayLabel, labelParams);
@@ -715,7 +715,7 @@ public class VipUseMoneyView extends BasePayView
                 context.getViewFactory().runOnUi(() -> {
                     couponContainer.removeAll();
                     if (ArrayUtils3.size(couponArray) == 0) {
-                        TextLabel info =
+                        ControllerView info =
                                 uiFactory.createLabel("无可用的优惠券",
                                         Color.HINT_TEXT,
                                         uiFactory.scale(14));

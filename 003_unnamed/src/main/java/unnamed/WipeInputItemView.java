@@ -2,9 +2,9 @@ package unnamed;
 
 public class WipeInputItemView extends BasePanel implements ClickCallback, TextHandler, SearchListener, Runnable {
     public String lastValue;
-    public TextLabel label;
+    public ControllerView label;
     public ReasonPicker inputView;
-    public Container container;
+    public PanelBuilder container;
 
     public WipeInputItemView() {
     }
@@ -27,7 +27,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
         // value are refreshed on every reset below.
         if(this.container == null) {
             ViewFactory factory = this.getBillModel().getViewFactory();
-            Container row = factory.createContainer();
+            PanelBuilder row = factory.createContainer();
             row.insertChild(factory.createLabel("金额", Color.WHITE, 20), new LayoutParams(16));
             TextStyle style = factory.createStyle(24);
             this.inputView = new ReasonPicker(factory, style, 10, ReasonPicker.buildEditor(factory, style));
@@ -42,7 +42,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
             titleParams.setGravity(16);
             titleParams.setWeight(1);
             row.insertChild(this.label, titleParams);
-            Container wrapper = factory.createContainer();
+            PanelBuilder wrapper = factory.createContainer();
             LayoutParams wrapperParams = new LayoutParams();
             wrapperParams.setGravity(17);
             wrapper.insertChild(row, wrapperParams);

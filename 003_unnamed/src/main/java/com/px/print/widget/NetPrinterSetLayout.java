@@ -18,15 +18,15 @@ import java.util.List;
 
 import unnamed.ClearCallback;
 import unnamed.Color;
-import unnamed.Component;
-import unnamed.Container;
+import unnamed.PanelBuilder;
+import unnamed.PanelBuilder;
 import unnamed.Dialog;
 import unnamed.EditText2;
 import unnamed.LayoutParams;
 import unnamed.Observable;
 import unnamed.ModuleRegistry2;
 import unnamed.StringUtils;
-import unnamed.TextLabel;
+import unnamed.ControllerView;
 import unnamed.View2;
 import unnamed.ViewFactory;
 import unnamed.BaseDialog;
@@ -47,13 +47,13 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
     public View2 checkTipIV;
     public View2 checkIpView;
 
-    public Component printerIpInput;
+    public PanelBuilder printerIpInput;
     public EditText2 printerIpTV;
     public View2 printerIpArrowIV;
 
     // 品牌型号相关ui
     public View2 printBrandModelInput;
-    public TextLabel printBrandModelTV;
+    public ControllerView printBrandModelTV;
     public View2 choiceBrandArrowIV;
     public View2 unspecifiedBrandTip;
 
@@ -108,7 +108,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         checkIpView = viewTool.findView(10552);
 
         printerIpArrowIV = viewTool.findView(R.id.printer_ip_arrow_iv);
-        printerIpInput = (Component) viewTool.findContainer(R.id.printer_ip_input);
+        printerIpInput = (PanelBuilder) viewTool.findContainer(R.id.printer_ip_input);
         printerIpTV = viewTool.findEditText(R.id.printer_ip_tv);
 
         // 品牌型号相关ui
@@ -251,9 +251,9 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
 
     // 检查打印机IP提示
     private void showCheckIPTip() {
-        final Container container = uiBuilder.createContainer();
+        final PanelBuilder container = uiBuilder.createContainer();
         LayoutParams lp;
-        TextLabel label;
+        ControllerView label;
 
         String tip = "操作步骤：\n" +
                 "第一步：关闭打印机电源\n" +

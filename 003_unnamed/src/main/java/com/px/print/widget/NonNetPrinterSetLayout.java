@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Color;
-import unnamed.Component;
+import unnamed.PanelBuilder;
 import unnamed.DigitSpinner;
 import unnamed.EcoCodes;
 import unnamed.ItemPickerAdapter;
@@ -27,7 +27,7 @@ import unnamed.Observable;
 import unnamed.ModuleRegistry2;
 import unnamed.SelectorItem;
 import unnamed.StringUtils;
-import unnamed.TextLabel;
+import unnamed.ControllerView;
 import unnamed.TextStyle;
 import unnamed.View2;
 import unnamed.ViewFactory;
@@ -48,7 +48,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
 
     public View2 checkTipIV, checkTipView;
 
-    public Component printerInputLL;
+    public PanelBuilder printerInputLL;
     public DigitSpinner<SelectorItem<SearchPrinterItemData>, SearchPrinterItemData> printerSpinner;
     /**列表数据*/
     public List<SearchPrinterItemData> dataList;
@@ -57,9 +57,9 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
 
     // 品牌型号相关ui
     public View2 printBrandModelInput;
-    public TextLabel printBrandModelTV;
+    public ControllerView printBrandModelTV;
     public View2 choiceBrandArrowIV;
-    public TextLabel unspecifiedBrandTip;
+    public ControllerView unspecifiedBrandTip;
 
     public ChoiceBrandPop choiceBrandPop;
 
@@ -99,7 +99,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
 
     private void initView() {
         // 打印机相关ui
-        printerInputLL = (Component) viewTool.findContainer(R.id.printer_input_ll);
+        printerInputLL = (PanelBuilder) viewTool.findContainer(R.id.printer_input_ll);
         //初始化打印机下拉框
         initPrinterSpinner();
         checkTipIV = viewTool.findView(R.id.check_tip_iv);
@@ -300,7 +300,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
     //初始化打印机下拉框
     private void initPrinterSpinner() {
         TextStyle labelFont = uiBuilder.createTextStyle(16);
-        TextLabel searchTipLabel = uiBuilder.createLabel("", labelFont);
+        ControllerView searchTipLabel = uiBuilder.createLabel("", labelFont);
         searchTipLabel.setColor(uiBuilder.getDefaultColor());
         searchTipLabel.setFontSize(12);
         printerSpinner = new DigitSpinner<>(context.getMainView(),

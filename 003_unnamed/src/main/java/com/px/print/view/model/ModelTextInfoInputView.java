@@ -8,24 +8,24 @@ import unnamed.ModuleRegistry2;
 import unnamed.ArgumentBuilder;
 import unnamed.ActionListener;
 import unnamed.Color;
-import unnamed.Component;
-import unnamed.Container;
+import unnamed.PanelBuilder;
+import unnamed.PanelBuilder;
 import unnamed.LayoutParams;
 import unnamed.Listener4;
 import unnamed.StringUtils;
 import unnamed.ElementFactory;
-import unnamed.TextLabel;
+import unnamed.ControllerView;
 import unnamed.TextStyle;
 
 //文字信息输入界面
 public class ModelTextInfoInputView extends ModelInfoInputView implements ActionListener {
 
-    public TextLabel input;
+    public ControllerView input;
     /**
      * Text loaded in initDatas; notChange compares the current input against it.
      */
     public String oldInfo;
-    public TextLabel num;
+    public ControllerView num;
     public ModelTextInfoInputView(final ModuleRegistry2 context,final PrintHandleModelView main, SingleModelEditView singleView) {
         super(context,main, singleView);
     }
@@ -103,8 +103,8 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
     @Override
     public void show() {
         super.show();
-        TextLabel title = ui.createLabel("文案设置", ui.textColor(), ui.scale(18));
-        Container mainView = this.mainView;
+        ControllerView title = ui.createLabel("文案设置", ui.textColor(), ui.scale(18));
+        PanelBuilder mainView = this.mainView;
         LayoutParams layoutParams = new LayoutParams();
         layoutParams.setMarginsFrom(ui, 0, 0, 0, 15);
         mainView.insertChild(title, layoutParams);
@@ -131,8 +131,8 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
                 return true;
             }
         });
-        TextLabel textLabel = input;
-        Container inputContainer = ui.newPanel();
+        ControllerView textLabel = input;
+        PanelBuilder inputContainer = ui.newPanel();
         LayoutParams cp = new LayoutParams(-1, -1, 17);
         cp.setMarginsFrom(ui, 5, 5, 5, 5);
         inputContainer.insertChild(textLabel, cp);
@@ -140,14 +140,14 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
         // The change listener writes to num, so num has to exist before any text is set on the
         // input below.
         this.num = ui.createLabel("0", commonTextStyle);
-        Component remain = ui.createLabel("/100", commonTextStyle);
+        PanelBuilder remain = ui.createLabel("/100", commonTextStyle);
         num.setGravity(4);
         remain.setTextColor(Color.GRAY);
-        Container panel = ui.newRow();
+        PanelBuilder panel = ui.newRow();
         // The fixed width keeps "/100" in place as the count gains digits.
         panel.insertChild(num, new LayoutParams(ui.scale(28), -2));
         panel.insertChild(remain);
-        Container numPanel = ui.newPanel();
+        PanelBuilder numPanel = ui.newPanel();
         numPanel.insertChild(panel, new LayoutParams(5));
         this.mainView.insertChild(numPanel.pack(), new LayoutParams(-1, -2));
         // Only non-empty stored text is loaded. Otherwise the input and the counter stay at their
@@ -159,15 +159,15 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements Action
             }
         }
 
-        Container buttonPanel = ui.newRow();
+        PanelBuilder buttonPanel = ui.newRow();
         // Both buttons share this weight-1 layout, so they split the row evenly.
         LayoutParams buttonLp = new LayoutParams(0, -1);
         buttonLp.setWeight(1);
         buttonLp.setMarginsFrom(ui, 0, 0, 20, 0);
         TextStyle textStyle = this.ui.createTextStyle(18);
-        Container cancelButton = newButton(ui, "/img/pay_no.png", "返回", textStyle, ui.textColor(), 0);
+        PanelBuilder cancelButton = newButton(ui, "/img/pay_no.png", "返回", textStyle, ui.textColor(), 0);
         buttonPanel.insertChild(cancelButton.pack(), buttonLp);
-        Container okButton = newButton(ui, "/img/pay_yes.png", "保存", textStyle, Color.WHITE, 2);
+        PanelBuilder okButton = newButton(ui, "/img/pay_yes.png", "保存", textStyle, Color.WHITE, 2);
         buttonPanel.insertChild(okButton.pack(), buttonLp);
         this.mainView.insertChild(buttonPanel, new LayoutParams(ui, 266, 50).setMarginsFrom(ui, 0, 20, 0, 0));
         main.insertChild(this.mainView, new LayoutParams(-1, -2));

@@ -14,8 +14,8 @@ import unnamed.Callback;
 import unnamed.ClearCallback;
 import unnamed.Canvas2;
 import unnamed.Color;
-import unnamed.Component;
-import unnamed.Container;
+import unnamed.PanelBuilder;
+import unnamed.PanelBuilder;
 import unnamed.DialogStyle;
 import unnamed.EcoCodes;
 import unnamed.LayoutParams;
@@ -58,7 +58,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     /**
      * 构造函数
      */
-    public PrintModelEditView(ModuleRegistry2 context, Container view, PrintModelPreViewInfo preViewInfo, PrintModelPreView preView,PrintModelMainView printModelMainView,PrintOptionView printOptionView) {
+    public PrintModelEditView(ModuleRegistry2 context, PanelBuilder view, PrintModelPreViewInfo preViewInfo, PrintModelPreView preView,PrintModelMainView printModelMainView,PrintOptionView printOptionView) {
         super(context.getHost(),500,50,0,5);
         this.options = new ArrayList<PrintModelOption>();
         this.ui = context.getHost();
@@ -151,7 +151,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         optionSelect = new ReasonGroupView<SelectItemView, ClickEvent>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
         optionSelect.getListView().setHeaderVisible(false);
         optionSelect.setItems(getViewDatas());
-        Container optionSelectView = ui.newRow();
+        PanelBuilder optionSelectView = ui.newRow();
         optionSelectView.insertChild(optionSelect.getPanel(),new LayoutParams(-1,-1));
         int buttonSpace = context.getHost().isTablet() ? 90:140;
         layout.insertChild(optionSelectView,new LayoutParams(-1, ui.scale(buttonSpace)).setMarginsFrom(ui,0,0,0,0));
@@ -266,7 +266,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         view.removeView(this.mainView);
         // The view's tag holds the component shown before editing, and that component is put back
         // here.
-        Component component = (Component) view.getTag();
+        PanelBuilder component = (PanelBuilder) view.getTag();
         view.insertChild(component, new LayoutParams(-1, -2));
         view.repaint();
         printModelMainView.setOnEditing(false);
@@ -291,7 +291,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         return modelInfoInputView;
     }
 
-    public Container getView() {
+    public PanelBuilder getView() {
         return this.view;
     }
 
@@ -306,7 +306,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         printModelMainView.hideButtons(visible);
     }
 
-    public final Container layout;
+    public final PanelBuilder layout;
 
     public boolean isCurrentMarModel() {
         return (preViewInfo.getCurOption() == 1 || (preViewInfo.isMarModel() && preViewInfo.getCurOption() == 2));
@@ -433,6 +433,6 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
 
     public final ModuleRegistry2 context;
     public final PrintModelMainView printModelMainView;
-    public final Container view;
-    public final Container mainView;
+    public final PanelBuilder view;
+    public final PanelBuilder mainView;
 }

@@ -8,11 +8,11 @@ import unnamed.AnimationCanvas;
 import unnamed.BaseMouseClickListener;
 import unnamed.ClickListener;
 import unnamed.Color;
-import unnamed.Container;
+import unnamed.PanelBuilder;
 import unnamed.DeviceUtils;
 import unnamed.FontConfig;
 import unnamed.FontManager2;
-import unnamed.TextLabel;
+import unnamed.ControllerView;
 import unnamed.TextStyle;
 import unnamed.ViewFactory;
 import unnamed.ViewHolderInfo;
@@ -25,11 +25,11 @@ public class ViewPrintSet {
      */
     public ViewFactory ui;
     public int bigFontSize, midFontSize, smallFontSize, scalSmallSize;
-    public final List<Container> logos;
-    public final List<TextLabel> tabQtTitle;
+    public final List<PanelBuilder> logos;
+    public final List<ControllerView> tabQtTitle;
     public final FontManager2 fontManager;
     public boolean changed = false;
-    public List<Container> hiLightLayouts;
+    public List<PanelBuilder> hiLightLayouts;
     public ActionListener labelClickListener;
     public ActionListener logoClickListener;
     public ClickListener mouseClickListener;
@@ -44,7 +44,7 @@ public class ViewPrintSet {
         // Until initSize runs, the two sizes are equal, so scaleFont returns its input unchanged.
         this.scalSmallSize = this.smallFontSize;
 
-        logos = new ArrayList<Container>();
+        logos = new ArrayList<PanelBuilder>();
         tabQtTitle = new ArrayList<>();
         fontManager = new FontManager2(FontConfig.fontName, null, null);
         hiLightLayouts = new ArrayList<>();
@@ -58,15 +58,15 @@ public class ViewPrintSet {
         };
     }
 
-    public void addHLView(Container view) {
+    public void addHLView(PanelBuilder view) {
         hiLightLayouts.add(view);
     }
 
-    public void addLogoView(Container view) {
+    public void addLogoView(PanelBuilder view) {
         logos.add(view);
     }
 
-    public void addTabQtTileView(TextLabel v1) {
+    public void addTabQtTileView(ControllerView v1) {
         tabQtTitle.add(v1);
     }
 
@@ -130,7 +130,7 @@ public class ViewPrintSet {
     }
 
 
-    public List<TextLabel> getTabQtTitle() {
+    public List<ControllerView> getTabQtTitle() {
         return tabQtTitle;
     }
 
@@ -162,7 +162,7 @@ public class ViewPrintSet {
      * When varAdd is false, the label is returned without padding, listeners or an element. With a
      * null element, the label still gets null set as its element but is not registered.
      */
-    private TextLabel initLabel(TextLabel v3, ViewPrintElement e) {
+    private ControllerView initLabel(ControllerView v3, ViewPrintElement e) {
         if (varAdd) {
             v3.setPadding(12);
             v3.setClickListener(labelClickListener);
@@ -175,7 +175,7 @@ public class ViewPrintSet {
         return v3;
     }
 
-    private TextLabel initTextArea(TextLabel v3, ViewPrintElement e) {
+    private ControllerView initTextArea(ControllerView v3, ViewPrintElement e) {
         if (varAdd) {
             v3.setPadding(12);
             v3.setClickListener(labelClickListener);
@@ -204,45 +204,45 @@ public class ViewPrintSet {
         return varAdd;
     }
 
-    public Container newFrameLayout() {
+    public PanelBuilder newFrameLayout() {
         AnimationCanvas layout = ui.createFrameLayout();
         layout.setVisible2(true);
         return layout;
     }
 
-    public TextLabel newLabel(String Text, TextStyle font, ViewPrintElement e) {
-        TextLabel v3 = ui.createLabel(Text, font);
+    public ControllerView newLabel(String Text, TextStyle font, ViewPrintElement e) {
+        ControllerView v3 = ui.createLabel(Text, font);
         return initLabel(v3, e);
     }
 
-    public TextLabel newLineLabel(String Text, TextStyle font,
+    public ControllerView newLineLabel(String Text, TextStyle font,
                                   ViewPrintElement e) {
-        TextLabel v3 = ui.createLineLabel(2);
+        ControllerView v3 = ui.createLineLabel(2);
         v3.setText(Text);
         v3.setFont(font);
         v3.setMaxLines(1);
         return initLabel(v3, e);
     }
 
-    public Container newLineLayout() {
+    public PanelBuilder newLineLayout() {
         return ui.createLineLayout();
     }
 
-    public TextLabel newScaleLabel(String Text, Color foreColor, int flag,
+    public ControllerView newScaleLabel(String Text, Color foreColor, int flag,
                                    ViewPrintElement e) {
-        TextLabel v3 = ui.createScaledLabel(Text, foreColor, scaleFont(flag));
+        ControllerView v3 = ui.createScaledLabel(Text, foreColor, scaleFont(flag));
         return initLabel(v3, e);
     }
 
-    public TextLabel newTextArea(String Text, TextStyle font, ViewPrintElement e) {
-        TextLabel v3 = ui.createLabel(Text, font);
+    public ControllerView newTextArea(String Text, TextStyle font, ViewPrintElement e) {
+        ControllerView v3 = ui.createLabel(Text, font);
         v3.setTextColor(new Color(0xffffff));
         v3.setFont(font);
         v3.setText(Text);
         return initTextArea(v3, e);
     }
 
-    public Container newVerticalLineLayout() {
+    public PanelBuilder newVerticalLineLayout() {
         return ui.createVerticalLayout();
     }
 
