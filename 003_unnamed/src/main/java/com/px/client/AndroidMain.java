@@ -134,7 +134,7 @@ public class AndroidMain implements Handler.Callback, ClickListener3, Comparator
                             // the runtime as exitable.
                             quitShowing = false;
                             if (param) {
-                                context.getRuntime().setExitable(true);
+                                context.getRuntime().setSilent(true);
                             }
                             return true;
                         }
@@ -153,9 +153,9 @@ public class AndroidMain implements Handler.Callback, ClickListener3, Comparator
                     // A runtime that has stopped is marked exitable before its events and task are
                     // released.
                     if (!context.getRuntime().isRunning()) {
-                        context.getRuntime().setExitable(true);
+                        context.getRuntime().setSilent(true);
                     }
-                    context.getEvent().release();
+                    context.getEvent().clearTasks();
                     context.getClientTask().destroy(context);
                 }
                 boolean needExit = true;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.px.serve.Main;
+
 import java.io.File;
 import java.util.Map;
 
@@ -13,7 +15,6 @@ import unnamed.AppLog;
 import unnamed.AppVersion;
 import unnamed.IoUtils;
 import unnamed.MapDataTool;
-import unnamed.PatchLauncher;
 import unnamed.ServerStarter;
 
 /**
@@ -55,7 +56,7 @@ public class AndroidMain implements Handler.Callback {
         handler.obtainMessage(UPDATE_STATE, "v磊" + AppVersion.version + "磊" + AppVersion.buildTime).sendToTarget();
 
         server = new ServerStarter();
-        boolean ret = server.start(new PatchLauncher(), true, true, runDir, dbDir, "0", context);
+        boolean ret = server.start(new Main(), true, true, runDir, dbDir, "0", context);
         if (ret) {
             handler.obtainMessage(REBOOT_APK, "").sendToTarget();  // 通知ui重启
             IoUtils.sleepQuietly(50L);                       // 稍等消息发出去
