@@ -193,8 +193,8 @@ public class CacheDatabase {
             ContentValues values = new ContentValues();
             values.put("reportRecord", json);
             values.put("time", ts);
-            // Update-then-insert keys the row by the current time. Two saves in the same
-            // millisecond overwrite one row instead of adding two.
+            // Update-then-insert keys the row by the current day. Two saves on the same day
+            // overwrite one row instead of adding two.
             String where = "time" + "=" + ts;
             long count = db.update("tb_page_report_count", values, where, null);
             if (count <= 0L) {

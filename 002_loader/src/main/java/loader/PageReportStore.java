@@ -14,12 +14,12 @@ public class PageReportStore {
     private static final String COLUMN_REPORT_COUNT = "reportRecord";
     private static final String COLUMN_REPORT_TIME = "time";
 
-    public static ReportDatabase db = ReportDatabase.getInstance();
+    public static CacheDatabase db = CacheDatabase.getInstance();
 
     public static HashMap<String, Integer> loadReportCounts() {
         HashMap<String, Integer> resMap = new HashMap<>();
         String[] selectIconInfo = {COLUMN_REPORT_COUNT, COLUMN_REPORT_TIME};
-        String selectIconInfoSelection = COLUMN_REPORT_TIME + "=" + Mtzc.currentTimeKey();
+        String selectIconInfoSelection = COLUMN_REPORT_TIME + "=" + TimeUtils.getCurrentTime();
         Cursor cursorIconInfo = null;
         try {
             cursorIconInfo = db.query(TB_PAGE_REPORT_COUNT, selectIconInfo,
@@ -48,7 +48,7 @@ public class PageReportStore {
     }
 
     public static void clearReportCounts() {
-        String selectIconInfoSelection = COLUMN_REPORT_TIME + "!=" + Mtzc.currentTimeKey();
+        String selectIconInfoSelection = COLUMN_REPORT_TIME + "!=" + TimeUtils.getCurrentTime();
         db.delete(TB_PAGE_REPORT_COUNT, selectIconInfoSelection, null);
     }
 

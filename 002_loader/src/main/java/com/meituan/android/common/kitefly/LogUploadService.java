@@ -6,7 +6,7 @@ import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.Headers;
 import com.sankuai.meituan.retrofit2.http.POST;
 
-import loader.ScreenSize;
+import loader.StatusResult;
 
 public interface LogUploadService {
 
@@ -15,5 +15,5 @@ public interface LogUploadService {
      */
     @Headers("Content-Encoding:gzip")
     @POST("fe_perf")
-    Call<ScreenSize> postLogData(@Body RequestBody body);
+    Call<StatusResult> postLogData(@Body RequestBody body);
 }
