@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * A record store registered under a table name with the database manager of the server (the
+ * newer form of the older com.chen.db.ManagerInfo). A module creates one per store in init and,
+ * in destroy, stops it (pending records are saved) and releases it (the store is closed).
+ */
+public class DbTable {
+    public final String name;
+    public final RecordStore3<?> db;
+
+    public DbTable(String name, RecordStore3<?> db) {
+        this.name = name;
+        this.db = db;
+    }
+
+    /**
+     * Saves the records still waiting to be written.
+     */
+    public void stop() {
+        db.saveDB();
+    }
+
+    /**
+     * Closes the store.
+     */
+    public void release() {
+        db.close();
+    }
+
+    /**
+     * Saves what is pending, then closes the store.
+     */
+    public void close() {
+        stop();
+        release();
+    }
+}
