@@ -26,6 +26,8 @@ import com.chen.awt.Dimension;
 import com.chen.awt.image.BufferedImage;
 import com.chen.db.ApkInfo;
 
+import unnamed.StringList;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +109,7 @@ public class AndroidWrapTool {
 			Log.e(TAG, e);
 		}
 		UsbManager usbManager = (UsbManager) androidContext.getSystemService(Context.USB_SERVICE);
-		StringArrayList prints = new StringArrayList();
+		StringList prints = new StringList();
 		findUsbPrintDev(usbManager, prints);
 		try {
 			String brand= Build.BRAND;
@@ -154,7 +156,7 @@ public class AndroidWrapTool {
 		return false;
 	}
 
-	public static void findUsbPrintDev(UsbManager usbManager, StringArrayList prints) {
+	public static void findUsbPrintDev(UsbManager usbManager, StringList prints) {
 		if (usbManager != null) {
 			HashMap<String, UsbDevice> devs = usbManager.getDeviceList();
 			if (devs != null) {

@@ -4,7 +4,7 @@ import com.chen.db.DB;
 import com.chen.login.QuickLoginArg;
 import com.chen.module.ModuleManager;
 import com.chen.util.Log;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
@@ -45,7 +45,7 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
     private SetModule setModule;
     private boolean offlineUse = false;// 离线模式
     private final CloudClientPool clientPool = new CloudClientPool();
-    private final HashMap<String, StringArrayList> versions = new HashMap<String, StringArrayList>(8);
+    private final HashMap<String, StringList> versions = new HashMap<String, StringList>(8);
     private boolean needSendVersion = true;
     private boolean needSendDevInfo = true;
 
@@ -127,9 +127,9 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
         }
         if (StringTool.isNotEmpty(devType) && StringTool.isNotEmpty(clientVersion)) {
             synchronized (versions) {
-                StringArrayList list = versions.get(devType);
+                StringList list = versions.get(devType);
                 if (list == null) {
-                    list = new StringArrayList();
+                    list = new StringList();
                     list.add(clientVersion);
                     versions.put(devType, list);
                     needSendVersion = true;
@@ -146,11 +146,11 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
         if (!versions.isEmpty()) {
             StringBuilder ver = new StringBuilder(256);
             synchronized (versions) {
-                Iterator<Map.Entry<String, StringArrayList>> vers = versions.entrySet().iterator();
+                Iterator<Map.Entry<String, StringList>> vers = versions.entrySet().iterator();
                 while (vers.hasNext()) {
-                    Map.Entry<String, StringArrayList> entry = vers.next();
+                    Map.Entry<String, StringList> entry = vers.next();
                     ver.append(entry.getKey()).append(": ");
-                    StringArrayList list = entry.getValue();
+                    StringList list = entry.getValue();
                     for (int i = 0; i < list.size(); ++i) {
                         ver.append(list.get(i)).append(" ");
                     }

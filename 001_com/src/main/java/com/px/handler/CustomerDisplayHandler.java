@@ -2,7 +2,7 @@ package com.px.handler;
 
 import com.chen.message.MessageSender;
 import com.chen.util.IOTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.Session;
 import com.px.module.PxModuleManager;
 import com.px.session.BaseHandler;
@@ -17,7 +17,7 @@ public class CustomerDisplayHandler extends BaseHandler{
 
 	@Override
 	protected int subProcess(Session ci, MessageSender message,
-			StringArrayList list, int act) {
+			StringList list, int act) {
 		switch(act){
 		case 11:
 			return showMessage(ci, message, list);
@@ -30,7 +30,7 @@ public class CustomerDisplayHandler extends BaseHandler{
 	}
 	
 	private int showMessage(Session ci, MessageSender message,
-			StringArrayList list) {
+			StringList list) {
 		if(!checkPermission(ci, message, 900, list, 1)){
 			return ci.getRet();
 		}
@@ -40,7 +40,7 @@ public class CustomerDisplayHandler extends BaseHandler{
 	}
 	
 	private int getBlackLightTimeOut(Session ci, MessageSender message,
-			StringArrayList list){
+			StringList list){
 		if(!checkPermission(ci, message, 900, list, 0)){
 			return ci.getRet();
 		}
@@ -49,7 +49,7 @@ public class CustomerDisplayHandler extends BaseHandler{
 	}
 	
 	private int setBlackLightTimeOut (Session ci, MessageSender message,
-			StringArrayList list){
+			StringList list){
 		if(!checkPermission(ci, message, 900, list, 1)){
 			return ci.getRet();
 		}

@@ -9,7 +9,7 @@ import com.chen.util.FileTool;
 import com.chen.util.FileTree;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.Session;
 import com.px.module.PxModuleManager;
 import com.px.session.BaseHandler;
@@ -28,7 +28,7 @@ public class FileHandler extends BaseHandler{
 	}
 
 	@Override
-	public int list(Session ci, MessageSender message, StringArrayList list) {
+	public int list(Session ci, MessageSender message, StringList list) {
 		if(!checkPermission(ci, message, 806, list, 1)){
 			return ci.getRet();
 		}
@@ -87,7 +87,7 @@ public class FileHandler extends BaseHandler{
 		}
 	}
 
-	public int getFileInfo(Session ci, MessageSender message, StringArrayList list) {
+	public int getFileInfo(Session ci, MessageSender message, StringList list) {
 		if(!checkPermission(ci, message, 806, list, 1)){
 			return ci.getRet();
 		}
@@ -101,7 +101,7 @@ public class FileHandler extends BaseHandler{
 				.sendMsg(10049);
 	}
 
-	private int getFileData(Session ci, MessageSender message, StringArrayList list) {
+	private int getFileData(Session ci, MessageSender message, StringList list) {
 		if(!checkPermission(ci, message, 1, list, 1)){
 			return ci.getRet();
 		}
@@ -121,7 +121,7 @@ public class FileHandler extends BaseHandler{
 	}
 
 	@Override
-	protected int del(Session ci, MessageSender message, StringArrayList list) {
+	protected int del(Session ci, MessageSender message, StringList list) {
 		if(!checkPermission(ci, message, 1, list, 1)){
 			return ci.getRet();
 		}
@@ -131,7 +131,7 @@ public class FileHandler extends BaseHandler{
 	}
 
 	@Override
-	protected int add(Session ci, MessageSender message, StringArrayList list) {
+	protected int add(Session ci, MessageSender message, StringList list) {
 		if(!checkPermission(ci, message, 1, list, 1)){
 			return ci.getRet();
 		}
@@ -151,7 +151,7 @@ public class FileHandler extends BaseHandler{
 
 	@Override
 	protected int subProcess(Session ci, MessageSender message,
-			StringArrayList list, int act) {
+			StringList list, int act) {
 		switch (act) {
 		case 11:
 			return getFileInfo(ci, message, list);
@@ -166,7 +166,7 @@ public class FileHandler extends BaseHandler{
 		}
 	}
 
-	private int pkgDownLoad(Session ci, MessageSender message,StringArrayList list) {
+	private int pkgDownLoad(Session ci, MessageSender message,StringList list) {
 		if(!checkPermission(ci, message, 1, list, 1)){
 			return ci.getRet();
 		}
@@ -185,7 +185,7 @@ public class FileHandler extends BaseHandler{
 		return message.sendMsg(10049);
 	}
 
-	private int parseGzipData(int okRet, MessageSender message, StringArrayList list,
+	private int parseGzipData(int okRet, MessageSender message, StringList list,
 			ReadCallback callBack) {
 		int ok = 0;
 		if (list.size() == 6) {
@@ -203,7 +203,7 @@ public class FileHandler extends BaseHandler{
 	}
 
 	private int getFileTree(Session ci, MessageSender message,
-			StringArrayList list) {
+			StringList list) {
 		if(!checkPermission(ci, message, 1, list, 2)){
 			return ci.getRet();
 		}

@@ -5,7 +5,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.StateRunnable;
@@ -133,7 +133,7 @@ public class ChangeListener implements StateRunnable, Closeable {
             // msg is null.
             msg = pc.getClient().getMessage();
             msg.setReadTimeout(50000);
-            StringArrayList list = new StringArrayList();
+            StringList list = new StringList();
             ThreadTool.excute(this, CMD_BEAT);
             while (!end) {
                 // Each message is read into list as fields: list[0] type, list[1] action, list[2]
@@ -336,7 +336,7 @@ public class ChangeListener implements StateRunnable, Closeable {
         return r;
     }
 
-    private void processMsg(final int type, int action, StringArrayList list) {
+    private void processMsg(final int type, int action, StringList list) {
         if (end) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.px.module;
 
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.client.PrintState;
 import com.px.client.SoldOutInfo;
 import com.px.credit.Credit;
@@ -71,10 +71,10 @@ public interface EventModule extends com.chen.module.Module {
 	void joinTableDataChanged(int type, ServerOrder order);
 
 	/**
-	 * This overload returns a String. The one taking a StringArrayList fills the given list and
+	 * This overload returns a String. The one taking a StringList fills the given list and
 	 * returns nothing.
 	 */
 	String getEventChangeCount();
 
-    void getEventChangeCount(StringArrayList subList);
+    void getEventChangeCount(StringList subList);
 }

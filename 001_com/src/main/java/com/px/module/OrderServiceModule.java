@@ -3,7 +3,7 @@ package com.px.module;
 import com.chen.json.JsonObject;
 import com.chen.module.Module;
 import com.chen.util.IntRef;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.QueryInfo;
@@ -284,7 +284,7 @@ public interface OrderServiceModule extends Module {
 	 * @param order
 	 * @return
 	 */
-	int joinTableOrderFood(Session session, StringArrayList foods, ServerOrder order, int printId, long timeout, boolean flag);	
+	int joinTableOrderFood(Session session, StringList foods, ServerOrder order, int printId, long timeout, boolean flag);	
 	
 	/**
 	 * 合台操作菜品
@@ -462,17 +462,17 @@ public interface OrderServiceModule extends Module {
 	 */
 	int teVipInfoBill(Session session, String cardNo, String serialNum, float price, IntRef result);
 	
-	int clientBill(Session session, String serialNum, ServerBillArg bill, StringArrayList foods);
+	int clientBill(Session session, String serialNum, ServerBillArg bill, StringList foods);
 	
 	/**
 	 * Takes the same foods, order and printId as joinTableOrderFood, without timeout; the last
 	 * flag is named only b.
 	 */
-	int clientOrder(Session session, StringArrayList foods, ServerOrder order, int printId, boolean b);
+	int clientOrder(Session session, StringList foods, ServerOrder order, int printId, boolean b);
 	
 	int printTableFood(Session session, String serialNum);
 	
-	int preOrder(Session session, ServerOrder order, StringArrayList foods, PreordainInfo preordainInfo);
+	int preOrder(Session session, ServerOrder order, StringList foods, PreordainInfo preordainInfo);
 	
 	int cancelFoodActivity(Session session, String serialNum, String foodId);
 	
@@ -515,6 +515,6 @@ public interface OrderServiceModule extends Module {
 	 * Gets both the old and the new PreordainInfo. PreOrderModule.modifyPreordain has a different
 	 * parameter list.
 	 */
-	int modifyPreordain(Session session,PreordainInfo oldPreordain,PreordainInfo newPreordain,StringArrayList addFoods);
+	int modifyPreordain(Session session,PreordainInfo oldPreordain,PreordainInfo newPreordain,StringList addFoods);
 	
 }

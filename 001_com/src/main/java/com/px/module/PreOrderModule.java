@@ -2,7 +2,7 @@ package com.px.module;
 
 import com.chen.json.JsonObject;
 import com.chen.module.Module;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.Session;
 import com.px.cloud.db.PhoneOrder;
 import com.px.db.ListArg;
@@ -28,7 +28,7 @@ public interface PreOrderModule extends Module {
 	 * @param preordainInfo
 	 * @return
 	 */
-	public int modifyPreordain(Session client,PreordainInfo preordainInfo,StringArrayList addFoodNames);
+	public int modifyPreordain(Session client,PreordainInfo preordainInfo,StringList addFoodNames);
 	
 	/**
 	 * 取消预约单

@@ -9,7 +9,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.Session;
@@ -68,7 +68,7 @@ public class HistoryOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int subProcess(Session session, MessageSender message, StringArrayList list, int action) {
+	protected int subProcess(Session session, MessageSender message, StringList list, int action) {
 		int ret;
 		switch (action) {
 		case 11:
@@ -163,7 +163,7 @@ public class HistoryOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int del(Session session, MessageSender message, StringArrayList list) {
+	protected int del(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 1, list, 2)) {
 			ret = session.getRet();
@@ -182,7 +182,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int printTimeFoodSheet(Session session, MessageSender message, StringArrayList list) {
+	private int printTimeFoodSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 100100, list, 3)) {
 			ret = session.getRet();
@@ -218,7 +218,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int printSheet(Session session, MessageSender message, StringArrayList list) {
+	private int printSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 501, list, 3)) {
 			ret = session.getRet();
@@ -291,7 +291,7 @@ public class HistoryOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int list(Session session, MessageSender message, StringArrayList list) {
+	protected int list(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 900, list, 2)) {
 			ret = session.getRet();
@@ -363,7 +363,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int listTableCodePayInfo(Session session, MessageSender message, StringArrayList list) {
+	private int listTableCodePayInfo(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 900, list, 7)) {
 			ret = session.getRet();
@@ -390,8 +390,8 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private StringArrayList checkVipOrCreditPay(ServerOrder order) {
-		StringArrayList ret = new StringArrayList();
+	private StringList checkVipOrCreditPay(ServerOrder order) {
+		StringList ret = new StringList();
 		boolean haveCreditPay = false;
 		Pay pays[] = order.getPays();
 		String txNo = "";
@@ -415,7 +415,7 @@ public class HistoryOrderHandler extends BaseHandler {
 				if (pc == null) {
 					ret.add(10069);
 				} else {
-					StringArrayList err;
+					StringList err;
 					try {
 						long hotelId = context.getSetModule().getSet().getHotelId();
 						if (context.getSetModule().getSet().isVipCrm()) {
@@ -522,7 +522,7 @@ public class HistoryOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int modify(Session session, MessageSender message, StringArrayList list) {
+	protected int modify(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 704, list, 1)) {
 			ret = session.getRet();
@@ -556,7 +556,7 @@ public class HistoryOrderHandler extends BaseHandler {
 									return message.sendMsg(Integer.valueOf(10091));
 
 								case 4:
-									StringArrayList err = checkVipOrCreditPay(order);
+									StringList err = checkVipOrCreditPay(order);
 									if (NumTool.atoi(err.get(0)) != 0)
 										return message.sendMsg(err);
 									ServerOrder old = order.copy();
@@ -594,7 +594,7 @@ public class HistoryOrderHandler extends BaseHandler {
 								return message.sendMsg(Integer.valueOf(10231));
 							}
 							table = getTableFromOrder(order);
-							StringArrayList err = reoptTable(table, order);
+							StringList err = reoptTable(table, order);
 							if (NumTool.atoi(err.get(0)) != 0)
 								return message.sendMsg(err);
 							historyDataModule.delHistoryOrder(billId);
@@ -632,7 +632,7 @@ public class HistoryOrderHandler extends BaseHandler {
 						}
 
 						Table table = joinTableGetTableFromOrder(order);
-						StringArrayList err = joinTableReoptTable(table, order);
+						StringList err = joinTableReoptTable(table, order);
 						if (NumTool.atoi(err.get(0)) != 0) {
 							return message.sendMsg(err);
 						}
@@ -659,7 +659,7 @@ public class HistoryOrderHandler extends BaseHandler {
 									return message.sendMsg(Integer.valueOf(10091));
 
 								case 4:
-									StringArrayList subErr = checkVipOrCreditPay(order);
+									StringList subErr = checkVipOrCreditPay(order);
 									if (NumTool.atoi(subErr.get(0)) != 0) {
 										return message.sendMsg(subErr);
 									}
@@ -687,7 +687,7 @@ public class HistoryOrderHandler extends BaseHandler {
 								}
 							} else {
 								Table subTable = getTableFromOrder(orderItem);
-								StringArrayList subErr = reoptTable(subTable, orderItem);
+								StringList subErr = reoptTable(subTable, orderItem);
 								if (NumTool.atoi(subErr.get(0)) != 0)
 									return message.sendMsg(subErr);
 								historyDataModule.delHistoryOrder(orderItem.getBillId());
@@ -771,14 +771,14 @@ public class HistoryOrderHandler extends BaseHandler {
 		}
 	}
 
-	private StringArrayList reoptTable(Table table, ServerOrder order) {
-		StringArrayList ret = new StringArrayList();
+	private StringList reoptTable(Table table, ServerOrder order) {
+		StringList ret = new StringList();
 		String tableName = (new StringBuilder()).append(table.getName()).append("-反结").toString();
 		Table old = tableModule.findTableByNameNoLock(tableName);
 		if (old != null) {
 			ret.add(10130);
 		} else {
-			StringArrayList err = checkVipOrCreditPay(order);
+			StringList err = checkVipOrCreditPay(order);
 			if (NumTool.atoi(err.get(0)) != 0) {
 				ret = err;
 			} else {
@@ -804,14 +804,14 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private StringArrayList joinTableReoptTable(Table table, ServerOrder order) {
-		StringArrayList ret = new StringArrayList();
+	private StringList joinTableReoptTable(Table table, ServerOrder order) {
+		StringList ret = new StringList();
 		String tableName = (new StringBuilder()).append(table.getName()).append("-反结").toString();
 		Table old = tableModule.findTableByNameNoLock(tableName);
 		if (old != null) {
 			ret.add(10130);
 		} else {
-			StringArrayList err = checkVipOrCreditPay(order);
+			StringList err = checkVipOrCreditPay(order);
 			if (NumTool.atoi(err.get(0)) != 0) {
 				ret = err;
 			} else {
@@ -837,7 +837,7 @@ public class HistoryOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int count(Session session, MessageSender message, StringArrayList list) {
+	protected int count(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 900, list, 0)) {
 			ret = session.getRet();
@@ -867,7 +867,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getDutySheet(Session session, MessageSender message, StringArrayList list) {
+	private int getDutySheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 505, list, 2)) {
 			ret = session.getRet();
@@ -889,7 +889,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getOpSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getOpSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 506, list, 2)) {
 			ret = session.getRet();
@@ -926,7 +926,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getOpFoodSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getOpFoodSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 504, list, 3)) {
 			ret = session.getRet();
@@ -1010,7 +1010,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getNewDailySheet(Session session, MessageSender message, StringArrayList list) {
+	private int getNewDailySheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 501, list, 3)) {
 			ret = session.getRet();
@@ -1057,7 +1057,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getDailySheet(Session session, MessageSender message, StringArrayList list) {
+	private int getDailySheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 501, list, 3)) {
 			ret = session.getRet();
@@ -1101,7 +1101,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getFoodSellSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getFoodSellSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 502, list, 2)) {
 			ret = session.getRet();
@@ -1136,7 +1136,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getBillSheet(int action, Session session, MessageSender message, StringArrayList list) {
+	private int getBillSheet(int action, Session session, MessageSender message, StringList list) {
 		boolean reopt = action == 29;
 		int ret;
 		if (!checkPermission(session, message, reopt ? 507 : 503, list, 2)) {
@@ -1293,7 +1293,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getBillInfo(Session session, MessageSender message, StringArrayList list) {
+	private int getBillInfo(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 900, list, 1)) {
 			ret = session.getRet();
@@ -1307,7 +1307,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int printBill(Session session, MessageSender message, StringArrayList list) {
+	private int printBill(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 300004, list, 1)) {
 			ret = session.getRet();
@@ -1363,7 +1363,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int modifyBillInvoiceInfo(Session session, MessageSender message, StringArrayList list) {
+	private int modifyBillInvoiceInfo(Session session, MessageSender message, StringList list) {
 		ArrayList<ServerOrder> orders;
 		orderModule.lockWrite();
 		DBManager dm;
@@ -1392,7 +1392,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		}
 	}
 
-	private int listReopt(Session session, MessageSender message, StringArrayList list) {
+	private int listReopt(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 507, list, 1)) {
 			ret = session.getRet();
@@ -1407,7 +1407,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getOpenTable(Session session, MessageSender message, StringArrayList list) {
+	private int getOpenTable(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 900, list, 1)) {
 			ret = session.getRet();
@@ -1435,7 +1435,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getFoodCommissionSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getFoodCommissionSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 502, list, 3)) {
 			ret = session.getRet();
@@ -1456,7 +1456,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getFoodCommissionInfoSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getFoodCommissionInfoSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 502, list, 5)) {
 			ret = session.getRet();
@@ -1479,7 +1479,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getTableCommissionInfoSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getTableCommissionInfoSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 502, list, 5)) {
 			ret = session.getRet();
@@ -1502,7 +1502,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getTableCommissionSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getTableCommissionSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 502, list, 3)) {
 			ret = session.getRet();
@@ -1523,7 +1523,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int delSameOrder(Session session, MessageSender message, StringArrayList list) {
+	private int delSameOrder(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 1, list, 0)) {
 			ret = session.getRet();
@@ -1539,7 +1539,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getTimeFoodSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getTimeFoodSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 100100, list, 1)) {
 			ret = session.getRet();
@@ -1563,7 +1563,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int getTimeBillSheet(Session session, MessageSender message, StringArrayList list) {
+	private int getTimeBillSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 100101, list, 1)) {
 			ret = session.getRet();
@@ -1586,7 +1586,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int reUploadOrder(Session session, MessageSender message, StringArrayList list) {
+	private int reUploadOrder(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 1, list, 1)) {
 			ret = session.getRet();
@@ -1603,7 +1603,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int updateTableCodePayInfo(Session session, MessageSender message, StringArrayList list) {
+	private int updateTableCodePayInfo(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 3001, list, 1)) {
 			ret = session.getRet();
@@ -1667,7 +1667,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return orders.size();
 	}
 
-	private int getOrderByOutOrderId(Session session, MessageSender message, StringArrayList list) {
+	private int getOrderByOutOrderId(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 900, list, 1)) {
 			ret = session.getRet();
@@ -1686,7 +1686,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int listOrdersWithTableFree(Session session, MessageSender message, StringArrayList list) {
+	private int listOrdersWithTableFree(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 900, list, 3)) {
 			ret = session.getRet();
@@ -1772,7 +1772,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return data;
 	}
 
-	private int callNum(Session session, MessageSender message, StringArrayList list) {
+	private int callNum(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 0, list, 1)) {
 			ret = session.getRet();

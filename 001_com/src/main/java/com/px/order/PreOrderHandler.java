@@ -3,7 +3,7 @@ package com.px.order;
 import com.chen.message.MessageSender;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.TimeTool;
 import com.px.Session;
 import com.px.db.ListArg;
@@ -20,7 +20,7 @@ public class PreOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int subProcess(Session ci, MessageSender message, StringArrayList recv, int action) {
+	protected int subProcess(Session ci, MessageSender message, StringList recv, int action) {
 		switch (action) {
 		case 11:
 			return confirmPreOrder(ci,message,recv);
@@ -54,7 +54,7 @@ public class PreOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int list(Session ci, MessageSender message, StringArrayList recv) {
+	protected int list(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,2)) {
 			return ci.getRet();
 		}
@@ -80,7 +80,7 @@ public class PreOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int del(Session ci, MessageSender message, StringArrayList recv) {
+	protected int del(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -94,7 +94,7 @@ public class PreOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int count(Session ci, MessageSender message, StringArrayList recv) {
+	protected int count(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,0)) {
 			return ci.getRet();
 		}
@@ -117,7 +117,7 @@ public class PreOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int add(Session ci, MessageSender message, StringArrayList recv) {
+	protected int add(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -137,7 +137,7 @@ public class PreOrderHandler extends BaseHandler {
 	}
 
 	@Override
-	protected int modify(Session ci, MessageSender message, StringArrayList recv) {
+	protected int modify(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -154,7 +154,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(ret);
 	}
 	
-	private int confirmPreOrder(Session ci, MessageSender message, StringArrayList recv) {
+	private int confirmPreOrder(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -165,7 +165,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(ret);
 	}
 	
-	private int countPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int countPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -179,7 +179,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(14,count);
 	}
 	
-	private int countMeiDaPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int countMeiDaPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -193,7 +193,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(34,count);
 	}
 	
-	private int listPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int listPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -213,7 +213,7 @@ public class PreOrderHandler extends BaseHandler {
 		
 	}
 	
-	private int listMeiDaPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int listMeiDaPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -233,7 +233,7 @@ public class PreOrderHandler extends BaseHandler {
 		
 	}
 	
-	private int modifyPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int modifyPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -243,7 +243,7 @@ public class PreOrderHandler extends BaseHandler {
 			return message.sendMsg(10008);
 		}
 		
-		StringArrayList errRet=new StringArrayList();
+		StringList errRet=new StringList();
 		int err=context.getPreOrderModule().modifyPreordain(ci,arg,errRet);
 		int ok=24;
 		if(err==0) {
@@ -253,7 +253,7 @@ public class PreOrderHandler extends BaseHandler {
 		}
 	}
 	
-	private int cancelPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int cancelPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -267,7 +267,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(err);
 	}
 	
-	private int finishPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int finishPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,1)) {
 			return ci.getRet();
 		}
@@ -282,7 +282,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(err);
 	}
 	
-	private int orderPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int orderPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,2)) {
 			return ci.getRet();
 		}
@@ -301,7 +301,7 @@ public class PreOrderHandler extends BaseHandler {
 	}
 	
 	
-	private int findPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int findPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,900,recv,2)) {
 			return ci.getRet();
 		}
@@ -319,7 +319,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(26,pi.toBase64(ci.getVersion()));
 	}
 	
-	private int memoPreordaion(Session ci, MessageSender message, StringArrayList recv) {
+	private int memoPreordaion(Session ci, MessageSender message, StringList recv) {
 		
 		recv.startRead(1);
 		String tableName=recv.readUTF();
@@ -333,7 +333,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(err);
 	}
 	
-	private int modifyMDPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int modifyMDPreordain(Session ci, MessageSender message, StringList recv) {
 		
 		recv.startRead(1);
 		String objectBase64=recv.readUTF();
@@ -347,7 +347,7 @@ public class PreOrderHandler extends BaseHandler {
 		return message.sendMsg(err);
 	}
 	
-	private int orderMDPreordain(Session ci, MessageSender message, StringArrayList recv) {
+	private int orderMDPreordain(Session ci, MessageSender message, StringList recv) {
 		if(!checkPermission(ci,message,2003,recv,2)) {
 			return ci.getRet();
 		}

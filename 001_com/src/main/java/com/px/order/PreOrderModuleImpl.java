@@ -9,7 +9,7 @@ import com.chen.module.ModuleManager;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
 import com.px.ErrManager;
@@ -347,7 +347,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 	}
 
 	@Override
-	public int modifyPreordain(Session session, PreordainInfo newInfo, StringArrayList errRet) {
+	public int modifyPreordain(Session session, PreordainInfo newInfo, StringList errRet) {
 		int err = 0;
 		String billId = newInfo.getOrder().getBillId();
 		PreordainInfo old = preordainManager.findByBillId(billId);
@@ -499,7 +499,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 						}
 						
 						Session session = new FakeSession(user, "预订下单");
-						int err = context.getOrderServiceModule().preOrder(session, preordain.getOrder(), new StringArrayList(), preordain);
+						int err = context.getOrderServiceModule().preOrder(session, preordain.getOrder(), new StringList(), preordain);
 						if(err == 0){
 							//修改订单状态为 BookOrder
 							state = 11;
@@ -553,7 +553,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 						}
 
 						Session session = new FakeSession(user, "美大预订下单");
-						int err = context.getOrderServiceModule().preOrder(session, preordain.getOrder(), new StringArrayList(), preordain);
+						int err = context.getOrderServiceModule().preOrder(session, preordain.getOrder(), new StringList(), preordain);
 						if(err == 0 && preordain != null){
 							// Unlike processPreordain, nothing reports status back. Only a
 							// successful preOrder raises the event.

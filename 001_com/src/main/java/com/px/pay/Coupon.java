@@ -4,7 +4,7 @@ import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.order.Pay;
 
@@ -662,7 +662,7 @@ public class Coupon extends Saveable<Coupon> implements ICouponPay {
             // an empty exclude list. A null or empty array leaves the list unset.
             CouponFood[] foods = coupon.getFood_exclude();
             if(foods != null && foods.length > 0) {
-                StringArrayList ids = new StringArrayList();
+                StringList ids = new StringList();
                 for(int i=0; i<foods.length; i++) {
                     CouponFood food = foods[i];
                     if(food != null) {

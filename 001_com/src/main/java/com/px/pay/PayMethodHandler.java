@@ -7,7 +7,7 @@ import com.chen.message.MessageSender;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.Session;
@@ -152,7 +152,7 @@ public class PayMethodHandler extends BaseHandler {
     /**
      * 添加预付，需要args= billId,pays
      */
-    private int addPrePay(Session ci, MessageSender client, StringArrayList args) {
+    private int addPrePay(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 702, args, 2)) {
             return ci.getRet();
         }
@@ -166,7 +166,7 @@ public class PayMethodHandler extends BaseHandler {
     /**
      * 添加预付，需要args= openId,pays
      */
-    private int addPrePayBefor(Session ci, MessageSender client, StringArrayList args) {
+    private int addPrePayBefor(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 702, args, 2)) {
             return ci.getRet();
         }
@@ -230,7 +230,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list:   billId,payType,money,payOrRefund
      * @return
      */
-    private int getPayQrcode(Session session, MessageSender message, StringArrayList list) {
+    private int getPayQrcode(Session session, MessageSender message, StringList list) {
         if (!checkPermission(session, message, 900, list, 3)) {
             return session.getRet();
         }
@@ -281,7 +281,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list:   billId,payType,money
      * @return
      */
-    private int getPayUrl(Session session, MessageSender message, StringArrayList list) {
+    private int getPayUrl(Session session, MessageSender message, StringList list) {
         if (!checkPermission(session, message, 900, list, 3)) {
             return session.getRet();
         }
@@ -346,7 +346,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list:   billId,payType,orderId
      * @return
      */
-    private int queryPayResult(Session session, MessageSender message, StringArrayList list) {
+    private int queryPayResult(Session session, MessageSender message, StringList list) {
         if (!checkPermission(session, message, 900, list, 2)) {
             return session.getRet();
         }
@@ -395,7 +395,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list:   money,billId,code,noCheck
      * @return
      */
-    private int requestKickbackPay(Session session, MessageSender message, StringArrayList list) {
+    private int requestKickbackPay(Session session, MessageSender message, StringList list) {
         if (!checkPermission(session, message, 900, list, 3)) {
             return session.getRet();
         }
@@ -523,7 +523,7 @@ public class PayMethodHandler extends BaseHandler {
      * @return
      */
     @Override
-    protected int list(Session ci, MessageSender sender, StringArrayList list) {
+    protected int list(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 2)) {
             return ci.getRet();
         }
@@ -559,7 +559,7 @@ public class PayMethodHandler extends BaseHandler {
      * 统计支付方式数量
      */
     @Override
-    protected int count(Session ci, MessageSender keeper, StringArrayList list) {
+    protected int count(Session ci, MessageSender keeper, StringList list) {
         if (!checkPermission(ci, keeper, 900, list, 0)) {
             return ci.getRet();
         }
@@ -576,7 +576,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list
      * @return
      */
-    private int listCloudPay(Session ci, MessageSender sender, StringArrayList list) {
+    private int listCloudPay(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 2)) {
             return ci.getRet();
         }
@@ -607,7 +607,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list
      * @return
      */
-    private int getCloudPay(Session ci, MessageSender sender, StringArrayList list) {
+    private int getCloudPay(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 1)) {
             return ci.getRet();
         }
@@ -658,7 +658,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list
      * @return
      */
-    private int listWaitPay(Session ci, MessageSender sender, StringArrayList list) {
+    private int listWaitPay(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 2)) {
             return ci.getRet();
         }
@@ -689,7 +689,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list
      * @return
      */
-    private int countWaitPay(Session ci, MessageSender sender, StringArrayList list) {
+    private int countWaitPay(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 0)) {
             return ci.getRet();
         }
@@ -704,7 +704,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list
      * @return
      */
-    private int listCloudEvent(Session ci, MessageSender sender, StringArrayList list) {
+    private int listCloudEvent(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 2)) {
             return ci.getRet();
         }
@@ -735,7 +735,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list
      * @return
      */
-    private int countCloudEvent(Session ci, MessageSender sender, StringArrayList list) {
+    private int countCloudEvent(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 0)) {
             return ci.getRet();
         }
@@ -750,7 +750,7 @@ public class PayMethodHandler extends BaseHandler {
      * @param list
      * @return
      */
-    private int countCloudPay(Session ci, MessageSender sender, StringArrayList list) {
+    private int countCloudPay(Session ci, MessageSender sender, StringList list) {
         if (!checkPermission(ci, sender, 900, list, 0)) {
             return ci.getRet();
         }
@@ -758,7 +758,7 @@ public class PayMethodHandler extends BaseHandler {
     }
 
     @Override
-    protected int del(Session ci, MessageSender client, StringArrayList args) {
+    protected int del(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 402, args, 1)) {
             return ci.getRet();
         }
@@ -768,7 +768,7 @@ public class PayMethodHandler extends BaseHandler {
     }
 
     @Override
-    protected int add(Session ci, MessageSender client, StringArrayList args) {
+    protected int add(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 402, args, 1)) {
             return ci.getRet();
         }
@@ -778,7 +778,7 @@ public class PayMethodHandler extends BaseHandler {
     }
 
     @Override
-    protected int modify(Session ci, MessageSender client, StringArrayList args) {
+    protected int modify(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 402, args, 1)) {
             return ci.getRet();
         }
@@ -787,7 +787,7 @@ public class PayMethodHandler extends BaseHandler {
         return client.sendMsg(err != 0 ? err : 6);
     }
 
-    private PayMethod readPayMethod(StringArrayList args, boolean hasId, int version) {
+    private PayMethod readPayMethod(StringList args, boolean hasId, int version) {
         args.startRead(1);
         if (args.size() == 2) {
             return PayMethod.READER.readBase64(args.readUTF(), version);
@@ -812,7 +812,7 @@ public class PayMethodHandler extends BaseHandler {
     }
 
     @Override
-    protected int subProcess(Session ci, MessageSender client, StringArrayList args, int action) {
+    protected int subProcess(Session ci, MessageSender client, StringList args, int action) {
         switch (action) {
             case 11:
                 return countCloudPay(ci, client, args);
@@ -851,7 +851,7 @@ public class PayMethodHandler extends BaseHandler {
         }
     }
 
-    private int getGrouponChecker(Session ci, MessageSender client, StringArrayList args) {
+    private int getGrouponChecker(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 900, args, 0)) {
             return ci.getRet();
         }
@@ -862,7 +862,7 @@ public class PayMethodHandler extends BaseHandler {
         return client.sendMsgWithDataGzip(32, gc, ci.getVersion());
     }
 
-    private int listCoupon(Session ci, MessageSender client, StringArrayList args) {
+    private int listCoupon(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 900, args, 2)) {
             return ci.getRet();
         }
@@ -888,7 +888,7 @@ public class PayMethodHandler extends BaseHandler {
         }
     }
 
-    private int listCrmCoupon(Session ci, MessageSender client, StringArrayList args) {
+    private int listCrmCoupon(Session ci, MessageSender client, StringList args) {
         if (!checkPermission(ci, client, 900, args, 2)) {
             return ci.getRet();
         }
@@ -1105,7 +1105,7 @@ public class PayMethodHandler extends BaseHandler {
         CouponFood[] excuteFoods = coupon.getFood_exclude();
 
         if (excuteFoods != null && excuteFoods.length > 0) {
-            StringArrayList excuteIds = new StringArrayList();
+            StringList excuteIds = new StringList();
             for (int j = 0; j < excuteFoods.length; j++) {
                 CouponFood cf = excuteFoods[j];
                 if (cf != null && !excuteIds.contains(cf.getCode())) {
@@ -1142,7 +1142,7 @@ public class PayMethodHandler extends BaseHandler {
     }
 
 
-    private static boolean checkHaveNotFood(ServerOrder order, StringArrayList excuteIds) {
+    private static boolean checkHaveNotFood(ServerOrder order, StringList excuteIds) {
         SingleOrder[] foods = order.getFoods();
         if (foods != null) {
             for (int i = 0; i < foods.length; i++) {

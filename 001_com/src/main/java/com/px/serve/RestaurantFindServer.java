@@ -7,7 +7,7 @@ import com.chen.util.AccessOut;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.db.CloudAccount;
 import com.px.module.PxModuleManager;
 
@@ -45,7 +45,7 @@ public class RestaurantFindServer extends FindServer {
 	@Override
 	public void processInput(MulticastSocket ms, DataInput in, InetAddress ip, int port,
 			String ipFrom) {
-		StringArrayList list = new StringArrayList();
+		StringList list = new StringList();
 		Message.decodeCryptMessage(null, in, "px", list);
 		// Only a query whose first two fields are 136 and 11 gets a reply. The reply has type 12
 		// with the account uuid, host name and "restaurantName_version".

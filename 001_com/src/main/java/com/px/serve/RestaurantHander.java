@@ -8,7 +8,7 @@ import com.chen.util.ByteArray;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.Session;
@@ -32,7 +32,7 @@ public class RestaurantHander extends BaseHandler{
 		versionInfos = loadVersionInfos();
 	}
 	@Override
-	protected int subProcess(Session ci,MessageSender message,StringArrayList list,int action){
+	protected int subProcess(Session ci,MessageSender message,StringList list,int action){
 		int ret;
 		// Each reply uses the request code plus one (13 gives 14, 39 gives 40), and 10008 signals
 		// failure.
@@ -76,7 +76,7 @@ public class RestaurantHander extends BaseHandler{
 		return ret;
 	}
 	
-	public int getInfor(Session ci,MessageSender message,StringArrayList list){
+	public int getInfor(Session ci,MessageSender message,StringList list){
 		String[] infor = context.getSetModule().getHotelInfor();
 		// The request list is reused as the reply: code 18 followed by every info field, or the
 		// code alone when there is no info.
@@ -90,7 +90,7 @@ public class RestaurantHander extends BaseHandler{
 		return message.sendMsg(list);
 	}
 	
-	public int setInfor(Session ci,MessageSender message,StringArrayList list){
+	public int setInfor(Session ci,MessageSender message,StringList list){
 		if(!checkPermission(ci,message,0,list,RestaurantInfo.getSize())){
 			return ci.getRet();
 		}
@@ -99,15 +99,15 @@ public class RestaurantHander extends BaseHandler{
 		return message.sendMsg(ok?20:10008);
 	}
 	
-	public int beat(Session ci,MessageSender message,StringArrayList list){
+	public int beat(Session ci,MessageSender message,StringList list){
 		return message.sendMsg(136 ,16);
 	}
 	
-	private int getTime(Session ci,MessageSender message,StringArrayList list){
+	private int getTime(Session ci,MessageSender message,StringList list){
 		return message.sendMsg(14 ,TimeTool.currentTimeMillis());
 	}
 	public static Comparator<String> cmp = null;
-	private int showMessage(Session ci,MessageSender message,StringArrayList list){
+	private int showMessage(Session ci,MessageSender message,StringList list){
 		if(!checkPermission(ci,message,1,list,1)){
 			return ci.getRet();
 		}else{
@@ -123,7 +123,7 @@ public class RestaurantHander extends BaseHandler{
 			return message.sendMsg(28);
 		}
 	}
-	public int getLogo(Session ci,MessageSender message,StringArrayList list){
+	public int getLogo(Session ci,MessageSender message,StringList list){
 		if(!checkPermission(ci,message,900,list,0)){
 			return ci.getRet();
 		}else{
@@ -136,7 +136,7 @@ public class RestaurantHander extends BaseHandler{
 			}
 		}
 	}
-	public int setLogo(Session ci,final MessageSender message,final StringArrayList list){
+	public int setLogo(Session ci,final MessageSender message,final StringList list){
 		if(!checkPermission(ci,message,900,list,2)){
 			return ci.getRet();
 		}else{
@@ -169,7 +169,7 @@ public class RestaurantHander extends BaseHandler{
 			return 0;
 		}
 	}
-	private int getClientAppInfo(Session ci,MessageSender message,StringArrayList list){
+	private int getClientAppInfo(Session ci,MessageSender message,StringList list){
 		if(!checkPermission(ci,message,900,list,2)){
 			return ci.getRet();
 		}else{
@@ -184,7 +184,7 @@ public class RestaurantHander extends BaseHandler{
 			}
 		}
 	}
-	private int getClientAppData(Session ci,MessageSender message,StringArrayList list){
+	private int getClientAppData(Session ci,MessageSender message,StringList list){
 		if(!checkPermission(ci,message,900,list,2)){
 			return ci.getRet();
 		}else{
@@ -261,7 +261,7 @@ public class RestaurantHander extends BaseHandler{
 		}
 	}
 	
-	public int getTableQtTitle(Session ci,MessageSender message,StringArrayList list){
+	public int getTableQtTitle(Session ci,MessageSender message,StringList list){
 	    String title = context.getSetModule().getTableQtTitle();
 	    list.clear();
         list.add(38);
@@ -272,7 +272,7 @@ public class RestaurantHander extends BaseHandler{
         return message.sendMsg(list);
 	}
 	
-	public int setTableQtTitle(Session ci,MessageSender message,StringArrayList list){
+	public int setTableQtTitle(Session ci,MessageSender message,StringList list){
 		if(!checkPermission(ci,message,900,list,1)){
 			return ci.getRet();
 		}else{

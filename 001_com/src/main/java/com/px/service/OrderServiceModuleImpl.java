@@ -5,7 +5,7 @@ import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.IntRef;
 import com.chen.util.Log;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.QueryInfo;
@@ -302,7 +302,7 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 	}
 
 	@Override
-	public int clientOrder(Session session, StringArrayList errRet,
+	public int clientOrder(Session session, StringList errRet,
 			ServerOrder order, int orderLogId, boolean isKitchenPrint) {
 		return OrderFoodTool.clientOrder(context, session, errRet, order, orderLogId, isKitchenPrint);
 	}
@@ -314,7 +314,7 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 
 	@Override
 	public int clientBill(Session session, String phoneOrderId,
-			ServerBillArg billArg,StringArrayList errRet) {
+			ServerBillArg billArg,StringList errRet) {
 		return ServiceBillTable.clientBill(context, session, phoneOrderId, billArg,errRet);
 	}
 
@@ -462,7 +462,7 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 	}
 
 	@Override
-	public int preOrder(Session session, ServerOrder phoneOrder,StringArrayList errRet,PreordainInfo preordain){
+	public int preOrder(Session session, ServerOrder phoneOrder,StringList errRet,PreordainInfo preordain){
 		return OrderFoodTool.preOrder(context,session,phoneOrder,errRet,preordain);
 	}
 
@@ -483,7 +483,7 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 	}
 
 	@Override
-	public int modifyPreordain(Session session, PreordainInfo old,PreordainInfo newInfo, StringArrayList errRet) {
+	public int modifyPreordain(Session session, PreordainInfo old,PreordainInfo newInfo, StringList errRet) {
 		return OrderFoodTool.modifyPreordain(context, session, old, newInfo, errRet);
 	}
 
@@ -578,7 +578,7 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 	}
 
 	@Override
-	public int joinTableOrderFood(Session session, StringArrayList errRet,
+	public int joinTableOrderFood(Session session, StringList errRet,
 			ServerOrder order, int orderLogId, long joinTableId,
 			boolean isKitchenPrint) {
 		return ServiceJoinTable.joinTableOrderFood(context,session,errRet,order,orderLogId,joinTableId,isKitchenPrint);

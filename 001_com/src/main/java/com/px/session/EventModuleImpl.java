@@ -7,7 +7,7 @@ import com.chen.module.ModuleManager;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.PrintState;
@@ -172,7 +172,7 @@ public class EventModuleImpl implements EventModule, CloudMqEventProcess {
     @Override
     public String getEventChangeCount() {
         ChangeEventSender ecs = this.changeEventSender;
-        // The counters go in the same order as the StringArrayList form below; a change to one
+        // The counters go in the same order as the StringList form below; a change to one
         // needs the same change in the other.
         return String.format("桌台：%d 沽清：%d 打印状态：%d 手机点餐：%d 网络状态: %d 挂账：%d",
                 ecs.getTableCount(), ecs.getSoldOutCount(),
@@ -181,7 +181,7 @@ public class EventModuleImpl implements EventModule, CloudMqEventProcess {
     }
 
     @Override
-    public void getEventChangeCount(StringArrayList list) {
+    public void getEventChangeCount(StringList list) {
         ChangeEventSender ecs = this.changeEventSender;
         list.add(ecs.getTableCount());
         list.add(ecs.getSoldOutCount());

@@ -1,7 +1,7 @@
 package com.px.view;
 
 import com.chen.util.Log;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.client.module.PxClientModuleManager;
 import com.px.table.Table;
 
@@ -40,7 +40,7 @@ public class SyncAudioTool {
 	 * @param list
 	 * @return 用于播放的桌台名
 	 */
-	public static String getTableInfo(PxClientModuleManager context, String tableName, StringArrayList list) {
+	public static String getTableInfo(PxClientModuleManager context, String tableName, StringList list) {
 		if (PLAY_TABLE_DISPLAYNAME) {
 			Table table = context.getClientTableModule().findTable(tableName);
 			if (table != null) {

@@ -6,7 +6,7 @@ import com.chen.util.BASE64;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.TimeTask;
@@ -89,7 +89,7 @@ public class VipHandler extends BaseHandler {
     }
 
     @Override
-    protected int subProcess(Session ci, MessageSender message, StringArrayList params, int subCode) {
+    protected int subProcess(Session ci, MessageSender message, StringList params, int subCode) {
         switch (subCode) {
             case 11:
                 return getInfo(ci, message, params);
@@ -218,7 +218,7 @@ public class VipHandler extends BaseHandler {
     /**
      * reportLoss
      */
-    private int reportLoss(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int reportLoss(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002002, params, 1))
             return ci.getRet();
         final CloudReportLossArg arg;
@@ -257,7 +257,7 @@ public class VipHandler extends BaseHandler {
     /**
      * checkCardNo
      */
-    private int checkCardNo(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int checkCardNo(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 3))
             return ci.getRet();
 
@@ -283,7 +283,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the vip card types
      */
-    private int getCardType(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getCardType(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 2))
             return ci.getRet();
 
@@ -318,7 +318,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get a blank vip card by cardNo
      */
-    private int getBlankCardByNo(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getBlankCardByNo(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 2))
             return ci.getRet();
 
@@ -351,7 +351,7 @@ public class VipHandler extends BaseHandler {
     /**
      * add a little member
      */
-    private int addMember(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int addMember(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400001, params, 1))
             return ci.getRet();
 
@@ -396,7 +396,7 @@ public class VipHandler extends BaseHandler {
     /**
      * update a little member by id
      */
-    private int updateMemberById(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int updateMemberById(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002005, params, 1))
             return ci.getRet();
 
@@ -432,7 +432,7 @@ public class VipHandler extends BaseHandler {
     /**
      * alter password
      */
-    private int alterPassword(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int alterPassword(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002006, params, 1))
             return ci.getRet();
 
@@ -465,7 +465,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 检查该手机号是否存在
      */
-    private int checkTel(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int checkTel(final Session ci, final MessageSender message, final StringList params) {
         String hotelId = params.get(1);
         final String mobile = params.get(2);
 
@@ -492,7 +492,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get a member info by id
      */
-    private int getMemberById(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getMemberById(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 2))
             return ci.getRet();
 
@@ -524,7 +524,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get a member info by cardNo and pid
      */
-    private int getMemberInfo(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getMemberInfo(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 1))
             return ci.getRet();
 
@@ -553,7 +553,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the member count of a hotel
      */
-    private int getMemberCount(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getMemberCount(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 600006, params, 1))
             return ci.getRet();
 
@@ -577,7 +577,7 @@ public class VipHandler extends BaseHandler {
     /**
      * getMemberLabel
      */
-    private int getMemberLabel(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getMemberLabel(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002004, params, 1))
             return ci.getRet();
 
@@ -609,7 +609,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the hotel label info
      */
-    private int getAllHotelLabel(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getAllHotelLabel(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002004, params, 1))
             return ci.getRet();
 
@@ -642,7 +642,7 @@ public class VipHandler extends BaseHandler {
     /**
      * add the label info
      */
-    private int addLabel(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int addLabel(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002004, params, 1))
             return ci.getRet();
 
@@ -673,7 +673,7 @@ public class VipHandler extends BaseHandler {
     /**
      * recharge rule gift
      */
-    private int rechargeRuleGift(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int rechargeRuleGift(final Session ci, final MessageSender message, final StringList params) {
         final CloudRechargeRuleGiftArg arg;
         {
             String t = params.get(1);
@@ -705,7 +705,7 @@ public class VipHandler extends BaseHandler {
     /**
      * pointsAsMoney
      */
-    private int pointsAsMoney(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int pointsAsMoney(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1001, params, 0))
             return ci.getRet();
 
@@ -739,7 +739,7 @@ public class VipHandler extends BaseHandler {
     /**
      * flowRecord
      */
-    private int flowRecord(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int flowRecord(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002003, params, 1))
             return ci.getRet();
 
@@ -772,7 +772,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 查看会员等级
      */
-    private int getCardGrade(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getCardGrade(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400001, params, 0))
             return ci.getRet();
 
@@ -800,7 +800,7 @@ public class VipHandler extends BaseHandler {
     /**
      * sendTelMessage
      */
-    private int sendTelMessage(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int sendTelMessage(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 0, params, 2))
             return ci.getRet();
 
@@ -828,7 +828,7 @@ public class VipHandler extends BaseHandler {
     /**
      * createCard
      */
-    private int createCard(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int createCard(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400001, params, 1))
             return ci.getRet();
 
@@ -866,7 +866,7 @@ public class VipHandler extends BaseHandler {
     /**
      * createRecharge
      */
-    private int createRecharge(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int createRecharge(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400001, params, 1))
             return ci.getRet();
 
@@ -938,7 +938,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 查前未被使用的会员
      */
-    private int listUnUseVip(Session ci, MessageSender message, StringArrayList params) {
+    private int listUnUseVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 0))
             return ci.getRet();
 
@@ -965,7 +965,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 按pid查询未被使用的会员
      */
-    private int listUnUseVipByPid(Session ci, MessageSender message, StringArrayList params) {
+    private int listUnUseVipByPid(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 0, params, 0))
             return ci.getRet();
 
@@ -992,7 +992,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 查询会员类型
      */
-    private int listVipType(Session ci, MessageSender message, StringArrayList params) {
+    private int listVipType(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 0))
             return ci.getRet();
 
@@ -1028,7 +1028,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 退卡
      */
-    private int cloudWithdrawalVip(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudWithdrawalVip(Session ci, MessageSender message, StringList params) {
         if (context.getSetModule().getSet().isVipCrm()) {
             return crmWithdrawalVip(ci, message, params);
         }
@@ -1075,7 +1075,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 转账
      */
-    private int cloudTransferBalance(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudTransferBalance(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 600005, params, 1))
             return ci.getRet();
 
@@ -1132,7 +1132,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 会员充值
      */
-    private int cloudRechargeVip(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudRechargeVip(Session ci, MessageSender message, StringList params) {
         if (context.getSetModule().getSet().isVipCrm()) {
             return crmRechargeVip(ci, message, params);
         }
@@ -1223,7 +1223,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 会员充值取消
      */
-    private int cloudRechargeCancelVip(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudRechargeCancelVip(Session ci, MessageSender message, StringList params) {
         if (context.getSetModule().getSet().isVipCrm()) {
             return cloudCRMRechargeCancelVip(ci, message, params);
         }
@@ -1275,7 +1275,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 添加新会员
      */
-    private int cloudAddVip(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudAddVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1003, params, 1))
             return ci.getRet();
 
@@ -1321,7 +1321,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 挂失会员卡
      */
-    private int cloudReportLoss(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudReportLoss(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 600004, params, 1))
             return ci.getRet();
 
@@ -1356,7 +1356,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 查看会员交易记录
      */
-    private int listVipCharge(Session ci, MessageSender message, StringArrayList params) {
+    private int listVipCharge(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 2))
             return ci.getRet();
         int start = NumTool.atoi(params.get(1));
@@ -1379,7 +1379,7 @@ public class VipHandler extends BaseHandler {
     }
 
     @Override
-    protected int list(Session ci, MessageSender message, StringArrayList params) {
+    protected int list(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 2))
             return ci.getRet();
 
@@ -1443,7 +1443,7 @@ public class VipHandler extends BaseHandler {
     }
 
     @Override
-    protected int del(Session ci, MessageSender message, StringArrayList params) {
+    protected int del(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1002, params, 1))
             return ci.getRet();
         String id = params.get(1);
@@ -1453,7 +1453,7 @@ public class VipHandler extends BaseHandler {
     }
 
     @Override
-    protected int modify(Session ci, MessageSender message, StringArrayList params) {
+    protected int modify(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 15))
             return ci.getRet();
 
@@ -1485,20 +1485,20 @@ public class VipHandler extends BaseHandler {
     }
 
     @Override
-    protected int count(Session ci, MessageSender message, StringArrayList params) {
+    protected int count(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 0))
             return ci.getRet();
         return message.sendMsg(10, vipModule.countNoExpireVip());
     }
 
-    private int countVipCharge(Session ci, MessageSender message, StringArrayList params) {
+    private int countVipCharge(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 0))
             return ci.getRet();
         return message.sendMsg(22, vipModule.getVipChargeManager().size());
     }
 
     @Override
-    protected int add(Session ci, MessageSender message, StringArrayList params) {
+    protected int add(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1003, params, 14))
             return ci.getRet();
 
@@ -1530,7 +1530,7 @@ public class VipHandler extends BaseHandler {
         return message.sendMsg(2);
     }
 
-    private int getInfo(Session ci, MessageSender message, StringArrayList params) {
+    private int getInfo(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 1))
             return ci.getRet();
         String id = params.get(1);
@@ -1544,7 +1544,7 @@ public class VipHandler extends BaseHandler {
                 NumTool.intToFloat2(vip.getScoreRate()));
     }
 
-    private int charge(Session ci, MessageSender message, StringArrayList params) {
+    private int charge(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 715, params, 4))
             return ci.getRet();
 
@@ -1556,7 +1556,7 @@ public class VipHandler extends BaseHandler {
         return message.sendMsg(err == 0 ? 18 : err);
     }
 
-    private int checkVip(Session ci, MessageSender message, StringArrayList params) {
+    private int checkVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 900, params, 2))
             return ci.getRet();
 
@@ -1582,7 +1582,7 @@ public class VipHandler extends BaseHandler {
                 vip.getPhone(), vip.getName(), NumTool.floatStringDel(vip.getRemain())) : message.sendMsg(err);
     }
 
-    private int checkVipMul(Session ci, MessageSender message, StringArrayList params) {
+    private int checkVipMul(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 900, params, 2))
             return ci.getRet();
 
@@ -1601,7 +1601,7 @@ public class VipHandler extends BaseHandler {
         return message.sendMsg(err);
     }
 
-    private int findVips(Session ci, MessageSender message, StringArrayList params) {
+    private int findVips(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 900, params, 1))
             return ci.getRet();
 
@@ -1619,13 +1619,13 @@ public class VipHandler extends BaseHandler {
         return message.sendMsg(err);
     }
 
-    private int countVip(Session ci, MessageSender message, StringArrayList params) {
+    private int countVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1001, params, 0))
             return ci.getRet();
         return message.sendMsg(30, vipModule.getVipManager().size());
     }
 
-    private int listVip(Session ci, MessageSender message, StringArrayList params) {
+    private int listVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 900, params, 2))
             return ci.getRet();
 
@@ -1660,7 +1660,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 根据条件搜索会员
      */
-    private int cloudSearchVip(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudSearchVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 900, params, 1))
             return ci.getRet();
 
@@ -1684,7 +1684,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 根据会员卡号搜索会员消费记录
      */
-    private int cloudSearchVipConsume(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudSearchVipConsume(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 1))
             return ci.getRet();
 
@@ -1708,7 +1708,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 修改会员密码
      */
-    private int modifyPwd(Session ci, MessageSender message, StringArrayList params) {
+    private int modifyPwd(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 600009, params, 1))
             return ci.getRet();
 
@@ -1741,7 +1741,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 获取会员充值信息
      */
-    private int getVipRechargeInfo(Session ci, MessageSender message, StringArrayList params) {
+    private int getVipRechargeInfo(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 900, params, 1))
             return ci.getRet();
 
@@ -1765,7 +1765,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 获取会员充值取消信息
      */
-    private int getCloudRechargeCancelVipInfo(Session ci, MessageSender message, StringArrayList params) {
+    private int getCloudRechargeCancelVipInfo(Session ci, MessageSender message, StringList params) {
         if (context.getSetModule().getSet().isVipCrm()) {
             return getCRMCloudRechargeCancelVipInfo(ci, message, params);
         }
@@ -1796,7 +1796,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 修改会员信息
      */
-    private int modifyInfo(Session ci, MessageSender message, StringArrayList params) {
+    private int modifyInfo(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 600008, params, 1))
             return ci.getRet();
 
@@ -1825,7 +1825,7 @@ public class VipHandler extends BaseHandler {
     /**
      * 获取会员信息
      */
-    private int getVipInfo(Session ci, MessageSender message, StringArrayList params) {
+    private int getVipInfo(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 900, params, 1))
             return ci.getRet();
 
@@ -1855,7 +1855,7 @@ public class VipHandler extends BaseHandler {
     /**
      * crm会员充值
      */
-    private int crmRechargeVip(Session ci, MessageSender message, StringArrayList params) {
+    private int crmRechargeVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1400002001, params, 1))
             return ci.getRet();
 
@@ -1923,7 +1923,7 @@ public class VipHandler extends BaseHandler {
     /**
      * CRM退卡
      */
-    private int crmWithdrawalVip(Session ci, MessageSender message, StringArrayList params) {
+    private int crmWithdrawalVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1400002007, params, 1))
             return ci.getRet();
 
@@ -1979,7 +1979,7 @@ public class VipHandler extends BaseHandler {
     /**
      * CRM后台会员充值取消
      */
-    private int cloudCRMRechargeCancelVip(Session ci, MessageSender message, StringArrayList params) {
+    private int cloudCRMRechargeCancelVip(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1400002008, params, 1))
             return ci.getRet();
 
@@ -2023,7 +2023,7 @@ public class VipHandler extends BaseHandler {
     /**
      * CRM后台获取会员充值取消信息
      */
-    private int getCRMCloudRechargeCancelVipInfo(Session ci, MessageSender message, StringArrayList params) {
+    private int getCRMCloudRechargeCancelVipInfo(Session ci, MessageSender message, StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 1)) {
             NewCloudRechargeCancelVipRet opRet = new NewCloudRechargeCancelVipRet();
             opRet.setRechargeMoney(-1);
@@ -2049,7 +2049,7 @@ public class VipHandler extends BaseHandler {
     /**
      * reportLossReapply
      */
-    private int reportLossReapply(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int reportLossReapply(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002002, params, 1))
             return ci.getRet();
         final CloudReportLossReapplyArg arg;
@@ -2091,7 +2091,7 @@ public class VipHandler extends BaseHandler {
     /**
      * checkSendSMS
      */
-    private int checkSendSMS(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int checkSendSMS(final Session ci, final MessageSender message, final StringList params) {
         final CloudCheckSMSArg arg;
         {
             String t = params.get(1);
@@ -2122,7 +2122,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get hotel infos
      */
-    private int getHotelInfos(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getHotelInfos(final Session ci, final MessageSender message, final StringList params) {
         final CloudHotelArg arg;
         {
             String t = params.get(1);
@@ -2159,7 +2159,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the card info
      */
-    private int getCardInfo(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getCardInfo(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 2))
             return ci.getRet();
 
@@ -2189,7 +2189,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the card info by condition and password
      */
-    private int getCardInfoCondition(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getCardInfoCondition(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 3))
             return ci.getRet();
 
@@ -2229,7 +2229,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the card info by card id
      */
-    private int getCardInfoByCardId(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getCardInfoByCardId(final Session ci, final MessageSender message, final StringList params) {
         if (!checkPermission(ci, message, 1400002, params, 1))
             return ci.getRet();
 
@@ -2301,7 +2301,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the card pay method list
      */
-    private int getCardPayMethod(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getCardPayMethod(final Session ci, final MessageSender message, final StringList params) {
         params.startRead(1);
         final long pid = params.readLong();
 
@@ -2322,7 +2322,7 @@ public class VipHandler extends BaseHandler {
     /**
      * get the card equities
      */
-    private int getCardEquities(final Session ci, final MessageSender message, final StringArrayList params) {
+    private int getCardEquities(final Session ci, final MessageSender message, final StringList params) {
         params.startRead(1);
         final long pid = params.readLong();
 

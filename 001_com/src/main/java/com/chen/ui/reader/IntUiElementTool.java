@@ -4,7 +4,7 @@ import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.AccessOut;
 import com.chen.util.Log;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class IntUiElementTool {
     public static void write(DataOutput ao, List<FileUiElement> elements, int version) throws IOException{
         if(elements != null && !elements.isEmpty()){
             HashMap<String, Integer> map = new HashMap<>(4096);
-            StringArrayList strs = new StringArrayList(4096);
+            StringList strs = new StringList(4096);
             for (int i = 0; i < elements.size(); ++i) {
                 FileUiElement element = elements.get(i);
                 element.setIntElement(UiElementTool.toIntUiElement(element.getElement()));
@@ -130,7 +130,7 @@ public class IntUiElementTool {
             }
         }
     }
-    private static void processStr(HashMap<String, Integer> map, StringArrayList strs, IntUiElement element) {
+    private static void processStr(HashMap<String, Integer> map, StringList strs, IntUiElement element) {
         if(element != null){
             IntUiAttr[] attrs = element.getAttrs();
             if(attrs != null){
@@ -153,7 +153,7 @@ public class IntUiElementTool {
      * Keeps the first index given to each value, so equal strings are stored once. Indices follow
      * first-seen order.
      */
-    private static int addString(HashMap<String, Integer> map, StringArrayList strs, String value) {
+    private static int addString(HashMap<String, Integer> map, StringList strs, String value) {
         Integer old = map.get(value);
         if(old == null){
             old = strs.size();

@@ -6,7 +6,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.PxClient;
@@ -464,7 +464,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 		if (this.newPhoneOrderView == null) {
 			this.newPhoneOrderView = new NewPhoneOrderView(this.context, messageView);
 		}
-		StringArrayList list = new StringArrayList();
+		StringList list = new StringList();
 		String tableName = webOrder.getTable();
 		tableName = SyncAudioTool.getTableInfo(this.context, tableName, list);
 		this.newPhoneOrderView.setTable(tableName);
@@ -563,7 +563,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 			MessageView messageView = this.context.getMainViewModule().getMessageView();
 			messageView.show(new NewShoutMessageView(this.context, messageView, sm), 5000);
 		}
-		StringArrayList list = new StringArrayList();
+		StringList list = new StringList();
 		// The table's display name is spoken first, then callWaiter.mp3.
 		list.add(SyncAudioTool.TEXT_SOUND_PRE + sm.getTableDisplayName());
 		list.add("/audio/callWaiter.mp3");

@@ -3,7 +3,7 @@ package com.px.client.data;
 import com.chen.module.ModuleManager;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadPool;
@@ -615,7 +615,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
 
     @Override
     public String[] getVipTypes() {
-        StringArrayList types = new StringArrayList();
+        StringList types = new StringList();
         Vip[] mvips = vips;
         if (mvips != null) {
             for (int i = 0; i < mvips.length; i++) {

@@ -3,7 +3,7 @@ package com.px.cloud.client;
 import com.chen.cloud.Version;
 import com.chen.message.ProcessCallBack;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.cloud.db.CloudOrderMap;
 import com.px.cloud.db.NewCloudExtends;
 import com.px.cloud.db.PrintCategory;
@@ -83,5 +83,5 @@ public interface CloudUpdateClient {
 		 * @param payDetailNo
 		 * @return
          */
-		StringArrayList reoptOrder(long orderId,String payDetailNo);
+		StringList reoptOrder(long orderId,String payDetailNo);
 }

@@ -2,7 +2,7 @@ package com.px.module.wrap;
 
 import com.chen.db.Manager;
 import com.chen.module.ModuleWrap;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.DevSet;
 import com.px.Session;
 import com.px.db.ListArg;
@@ -95,7 +95,7 @@ public class DevUserModuleWrap  extends ModuleWrap implements DevUserModule {
 	}
 
 	@Override
-	public StringArrayList getMainLogins() {
+	public StringList getMainLogins() {
 		DevUserModule mmodule = getWrapModule();
 		return mmodule !=null ? mmodule.getMainLogins() : null;
 	}

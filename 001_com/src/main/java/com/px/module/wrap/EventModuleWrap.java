@@ -2,7 +2,7 @@ package com.px.module.wrap;
 
 import com.chen.module.ModuleWrap;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.client.PrintState;
 import com.px.client.SoldOutInfo;
 import com.px.credit.Credit;
@@ -111,7 +111,7 @@ public class EventModuleWrap extends ModuleWrap implements EventModule{
     	return ( mmodule != null) ? mmodule.getEventChangeCount() : null;
 	}
 	@Override
-	public void getEventChangeCount(StringArrayList list) {
+	public void getEventChangeCount(StringList list) {
 		EventModule mmodule = getWrapModule();
     	// With no target the list is left unchanged.
     	if(mmodule != null)mmodule.getEventChangeCount(list);

@@ -3,7 +3,7 @@ package com.px.module.wrap;
 import com.chen.json.JsonObject;
 import com.chen.module.ModuleWrap;
 import com.chen.util.IntRef;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.QueryInfo;
@@ -184,7 +184,7 @@ public class OrderServiceModuleWrap extends ModuleWrap implements OrderServiceMo
 	 * With no delegate, ret is left exactly as the caller passed it in.
 	 */
 	@Override
-	public int clientBill(Session session, String orderId, ServerBillArg billArg, StringArrayList ret) {
+	public int clientBill(Session session, String orderId, ServerBillArg billArg, StringList ret) {
 		OrderServiceModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.clientBill(session, orderId, billArg, ret);
@@ -195,7 +195,7 @@ public class OrderServiceModuleWrap extends ModuleWrap implements OrderServiceMo
 	 * ret is not written when there is no delegate, and ok is not used.
 	 */
 	@Override
-	public int clientOrder(Session session, StringArrayList ret, ServerOrder order, int ok, boolean isKitchenPrint) {
+	public int clientOrder(Session session, StringList ret, ServerOrder order, int ok, boolean isKitchenPrint) {
 		OrderServiceModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.clientOrder(session, ret, order, ok, isKitchenPrint);
@@ -299,7 +299,7 @@ public class OrderServiceModuleWrap extends ModuleWrap implements OrderServiceMo
 	}
 
 	@Override
-	public int joinTableOrderFood(Session session, StringArrayList ret, ServerOrder order, int ok, long joinTableId, boolean isKitchenPrint) {
+	public int joinTableOrderFood(Session session, StringList ret, ServerOrder order, int ok, long joinTableId, boolean isKitchenPrint) {
 		OrderServiceModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.joinTableOrderFood(session, ret, order, ok, joinTableId, isKitchenPrint);
@@ -379,7 +379,7 @@ public class OrderServiceModuleWrap extends ModuleWrap implements OrderServiceMo
 	}
 
 	@Override
-	public int modifyPreordain(Session session, PreordainInfo old, PreordainInfo newInfo, StringArrayList errRet) {
+	public int modifyPreordain(Session session, PreordainInfo old, PreordainInfo newInfo, StringList errRet) {
 		OrderServiceModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.modifyPreordain(session, old, newInfo, errRet);
@@ -481,7 +481,7 @@ public class OrderServiceModuleWrap extends ModuleWrap implements OrderServiceMo
 	
 	
 	@Override
-	public int preOrder(Session session, ServerOrder phoneOrder, StringArrayList errRet, PreordainInfo preordain) {
+	public int preOrder(Session session, ServerOrder phoneOrder, StringList errRet, PreordainInfo preordain) {
 		OrderServiceModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.preOrder(session, phoneOrder, errRet, preordain);

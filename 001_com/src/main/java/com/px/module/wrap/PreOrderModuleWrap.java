@@ -3,7 +3,7 @@ package com.px.module.wrap;
 import com.chen.json.JsonObject;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.Session;
 import com.px.cloud.db.PhoneOrder;
 import com.px.db.ListArg;
@@ -168,7 +168,7 @@ public class PreOrderModuleWrap extends ModuleWrap implements PreOrderModule {
         return null;
     }
 
-    public int modifyPreordain(Session session, PreordainInfo bill, StringArrayList affectedTables) {
+    public int modifyPreordain(Session session, PreordainInfo bill, StringList affectedTables) {
         PreOrderModule module = getWrapModule();
         if(module != null){
             return module.modifyPreordain(session,bill,affectedTables);

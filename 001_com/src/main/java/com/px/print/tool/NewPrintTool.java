@@ -10,7 +10,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NetTool;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.print.PrintThread;
 import com.px.print.RawUsbPrint;
 import com.px.print.VcDriverPrint;
@@ -51,7 +51,7 @@ public class NewPrintTool {
 	 */
 	public static String[] getNetPrinterInfo(String ip, int port) {
 		int size = infoCode.length;
-		StringArrayList result = new StringArrayList(size);
+		StringList result = new StringList(size);
 		OutputStream os = null;
 		InputStream is = null;
 		Socket socket = null;

@@ -4,7 +4,7 @@ import com.chen.db.DB;
 import com.chen.db.DBManager;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.Session;
@@ -150,7 +150,7 @@ public class ServiceBillPreOrder
 			billArg.checkValid(mgr.getOrderServiceModule().getOrderCalcContext(), session, true);
 			BillCalcResult result = BillService.calcPrice(order, billArg, mgr.getOrderServiceModule().getOrderCalcContext());
 			
-			ServiceBillTable.calcBill(mgr, billArg, order, result, new StringArrayList(), false);
+			ServiceBillTable.calcBill(mgr, billArg, order, result, new StringList(), false);
 			float recieve = billArg.getRecieve();
 			
 			billPreOrder(mgr,

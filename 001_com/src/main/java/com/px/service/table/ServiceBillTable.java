@@ -8,7 +8,7 @@ import unnamed.JsonValue;
 import com.chen.util.IntRef;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.ErrManager;
@@ -137,7 +137,7 @@ public class ServiceBillTable {
 			// 重算金额
 			BillCalcResult prices = BillService.calcPrice(order, billArg,
 					context.getOrderServiceModule().getOrderCalcContext());
-			calcBill(context, billArg, order, prices, new StringArrayList(), false);
+			calcBill(context, billArg, order, prices, new StringList(), false);
 
 			float recieve = billArg.getRecieve();
 			bill(context, session, order, prices.getNeed(), prices.getDiscountEndMoney(),
@@ -636,7 +636,7 @@ public class ServiceBillTable {
 			return 10237;
 		}
 
-		StringArrayList ret = new StringArrayList();
+		StringList ret = new StringList();
 		int err = checkBillArg(context, session, billArg, ret);
 		if (err != 0) {
 			return err;
@@ -862,7 +862,7 @@ public class ServiceBillTable {
 	}
 
 	public static int checkBillArg(PxModuleManager context, Session session, ServerBillArg billArg,
-			StringArrayList ret) {
+			StringList ret) {
 		int err = billArg.checkValid(context.getOrderServiceModule().getOrderCalcContext(), session);
 		if (err != 0) {
 			return ret.add(err);
@@ -1043,7 +1043,7 @@ public class ServiceBillTable {
 	}
 
 	public static int clientBill(PxModuleManager context, Session session, String orderId,
-			ServerBillArg billArg, StringArrayList ret) {
+			ServerBillArg billArg, StringList ret) {
 		ret.clear();
 		if (context.getRuntimeModule().isDiskFull()) {
 			return ret.add(10237);
@@ -1415,7 +1415,7 @@ public class ServiceBillTable {
 				return false;
 			}
 			BillCalcResult billCalcResult = calcPrice(order, sbillArg, context);
-			err = calcBill(context, sbillArg, order, billCalcResult, new StringArrayList(), false,
+			err = calcBill(context, sbillArg, order, billCalcResult, new StringList(), false,
 					true);
 			if (err != 0) {
 				Log.d(TAG, "calcBillFail %s", ErrManager.getErrStr(err));
@@ -1488,7 +1488,7 @@ public class ServiceBillTable {
 						// 重新计算vipPay金额
 						sbillArg.setVipPay(sbillArg.getVipPayWithPrePay());
 						int cloudMoneyErr = checkUseCloudMoney(context, session, order, sbillArg,
-								new StringArrayList(), prices, needSave, useRet);
+								new StringList(), prices, needSave, useRet);
 						if (cloudMoneyErr != 0) {
 							Log.d(TAG, "calcBillFail %s", ErrManager.getErrStr(cloudMoneyErr));
 						}
@@ -1572,7 +1572,7 @@ public class ServiceBillTable {
 		return overFloatCoupon;
 	}
 
-	private static int checkVip(ServerBillArg billArg, Pay pay, Vip vip, StringArrayList ret) {
+	private static int checkVip(ServerBillArg billArg, Pay pay, Vip vip, StringList ret) {
 		if (vip == null) {
 			return ret.add(10140);
 		}
@@ -1585,12 +1585,12 @@ public class ServiceBillTable {
 	}
 
 	public static int calcBill(PxModuleManager context, ServerBillArg billArg, ServerOrder order,
-			BillCalcResult prices, StringArrayList ret, boolean prePrint) {
+			BillCalcResult prices, StringList ret, boolean prePrint) {
 		return calcBill(context, billArg, order, prices, ret, prePrint, false);
 	}
 
 	public static int calcBill(PxModuleManager context, ServerBillArg billArg, ServerOrder order,
-			BillCalcResult prices, StringArrayList ret, boolean prePrint, boolean cloudPay) {
+			BillCalcResult prices, StringList ret, boolean prePrint, boolean cloudPay) {
 		Vip vip = billArg.getVip();
 		Credit credit = billArg.getCredit();
 		Credit realCredit = credit;
@@ -1812,7 +1812,7 @@ public class ServiceBillTable {
 	}
 
 	private static int checkUseCoupon(PxCloudClient client, ServerOrder order, Coupon[] coupons,
-			StringArrayList ret, BillCalcResult prices) {
+			StringList ret, BillCalcResult prices) {
 
 		int err = 10204;
 		CloudUseCouponResult useRet = client.getCouponClient().useCoupon(order,
@@ -1834,7 +1834,7 @@ public class ServiceBillTable {
 	}
 
 	private static int checkCrmUseCoupon(PxModuleManager context, PxCloudClient client,
-			ServerOrder order, ServerBillArg billArg, Coupon[] coupons, StringArrayList ret,
+			ServerOrder order, ServerBillArg billArg, Coupon[] coupons, StringList ret,
 			BillCalcResult prices) {
 
 		int err = 10204;
@@ -2032,7 +2032,7 @@ public class ServiceBillTable {
 	}
 
 	private static int checkUseVipMoney(PxCloudClient client, ServerOrder order,
-			ServerBillArg billArg, StringArrayList ret) {
+			ServerBillArg billArg, StringList ret) {
 		CloudUseVipMoneyRet useRet;
 		if (client != null) {
 			CloudUseVipMoneyArg arg = new CloudUseVipMoneyArg();
@@ -2108,7 +2108,7 @@ public class ServiceBillTable {
 	}
 
 	private static int checkUseVipMoney(PxModuleManager context, Session session,
-			PxCloudClient client, ServerOrder order, ServerBillArg billArg, StringArrayList ret,
+			PxCloudClient client, ServerOrder order, ServerBillArg billArg, StringList ret,
 			CloudUseVipMoneyRet cloudRet) {
 		CloudUseVipMoneyRet useRet;
 		if (client != null) {
@@ -2191,7 +2191,7 @@ public class ServiceBillTable {
 	}
 
 	private static int checkCrmUseVipMoney(PxModuleManager context, Session session,
-			PxCloudClient client, ServerOrder order, ServerBillArg billArg, StringArrayList ret,
+			PxCloudClient client, ServerOrder order, ServerBillArg billArg, StringList ret,
 			CloudUseVipMoneyRet cloudRet) {
 		NewCloudUseVipMoneyRet useRet;
 		int usePointsNum = 0;
@@ -2356,7 +2356,7 @@ public class ServiceBillTable {
 	}
 
 	private static int checkUseCloudMoney(PxModuleManager context, Session session,
-			ServerOrder order, ServerBillArg billArg, StringArrayList ret, BillCalcResult prices,
+			ServerOrder order, ServerBillArg billArg, StringList ret, BillCalcResult prices,
 			BooleanValue2 needSave) {
 		Coupon[] coupons = billArg.getCoupons();
 		needSave.setValue(false);
@@ -2404,7 +2404,7 @@ public class ServiceBillTable {
 	}
 
 	private static int checkUseCloudMoney(PxModuleManager context, Session session,
-			ServerOrder order, ServerBillArg billArg, StringArrayList ret, BillCalcResult prices,
+			ServerOrder order, ServerBillArg billArg, StringList ret, BillCalcResult prices,
 			BooleanValue2 needSave, CloudUseVipMoneyRet useRet) {
 		Coupon[] coupons = billArg.getCoupons();
 		needSave.setValue(false);

@@ -14,7 +14,7 @@ import com.chen.util.IntRef;
 import com.chen.util.Log;
 import com.chen.util.LongCalc;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.RSet;
@@ -529,7 +529,7 @@ public class ServiceJoinTable {
      * 联台点菜
      */
     public static int joinTableOrderFood(PxModuleManager context, Session session,
-                                         StringArrayList ret, ServerOrder order, int ok, long joinTableId, boolean isKitchenPrint) {
+                                         StringList ret, ServerOrder order, int ok, long joinTableId, boolean isKitchenPrint) {
         if (context.getRuntimeModule().isDiskFull()) {
             return ret.add(10237);
         }
@@ -991,7 +991,7 @@ public class ServiceJoinTable {
     }
 
     private static int processFood(PxModuleManager context, Session session, FoodModule foodModule, long time,
-                                   SingleOrder[] foods, List<SingleOrder> singleOrders, StringArrayList errRet, boolean te, boolean haveRealTime, boolean isUseFood, int tableNum) {
+                                   SingleOrder[] foods, List<SingleOrder> singleOrders, StringList errRet, boolean te, boolean haveRealTime, boolean isUseFood, int tableNum) {
         int count = foods == null ? 0 : foods.length;
         for (int foodIndex = 0; foodIndex < count; foodIndex++) {
             SingleOrder old = foods[foodIndex];
@@ -1039,7 +1039,7 @@ public class ServiceJoinTable {
     }
 
     private static int processFood(PxModuleManager context, Session session, FoodModule foodModule, long time,
-                                   SingleOrder[] foods, List<SingleOrder> singleOrders, StringArrayList errRet, boolean te, boolean haveRealTime, boolean isUseFood) {
+                                   SingleOrder[] foods, List<SingleOrder> singleOrders, StringList errRet, boolean te, boolean haveRealTime, boolean isUseFood) {
         int count = foods == null ? 0 : foods.length;
         for (int foodIndex = 0; foodIndex < count; foodIndex++) {
             SingleOrder old = foods[foodIndex];
@@ -1078,7 +1078,7 @@ public class ServiceJoinTable {
     }
 
     public static int getJoinTableOrder(PxModuleManager context, Session session,
-                                        MessageSender message, StringArrayList list) {
+                                        MessageSender message, StringList list) {
         if (!BaseHandler.checkPermission(session, message, 900, list, 1)) {
             return session.getRet();
         }
@@ -1148,7 +1148,7 @@ public class ServiceJoinTable {
         return pays;
     }
 
-    public static int bill(PxModuleManager context, Session session, MessageSender message, StringArrayList list) {
+    public static int bill(PxModuleManager context, Session session, MessageSender message, StringList list) {
         if (!BaseHandler.checkPermissionNoClear(session, message, 702, list, 2)) {
             return session.getRet();
         }
@@ -1174,7 +1174,7 @@ public class ServiceJoinTable {
         return message.sendMsg(list);
     }
 
-    private static int clientBill(PxModuleManager context, Session session, String orderId, ServerBillArg billArg, StringArrayList ret) {
+    private static int clientBill(PxModuleManager context, Session session, String orderId, ServerBillArg billArg, StringList ret) {
         int err;
         ret.clear();
         if (context.getRuntimeModule().isDiskFull()) {
@@ -1339,7 +1339,7 @@ public class ServiceJoinTable {
     }
 
     private static int checkUseCloudMoney(PxModuleManager context, Session session, ServerOrder order, ServerBillArg billArg,
-                                          StringArrayList ret, BillCalcResult prices, BooleanValue2 needSave, CloudUseVipMoneyRet useRet) {
+                                          StringList ret, BillCalcResult prices, BooleanValue2 needSave, CloudUseVipMoneyRet useRet) {
         int err;
         Coupon[] coupons = billArg.getCoupons();
         //云会员消费
@@ -1426,7 +1426,7 @@ public class ServiceJoinTable {
         return 0;
     }
 
-    private static int checkCrmUseCoupon(PxModuleManager context, PxCloudClient client, ServerOrder order, ServerBillArg billArg, Coupon[] coupons, StringArrayList ret,
+    private static int checkCrmUseCoupon(PxModuleManager context, PxCloudClient client, ServerOrder order, ServerBillArg billArg, Coupon[] coupons, StringList ret,
                                          BillCalcResult prices) {
         int err;
         JsonObject arg = getUseCrmCouponArg(context, order, billArg, coupons);
@@ -1608,7 +1608,7 @@ public class ServiceJoinTable {
     }
 
     private static int checkCrmUseVipMoney(PxModuleManager context, Session session, PxCloudClient client, ServerOrder order, ServerBillArg billArg,
-                                           StringArrayList ret, CloudUseVipMoneyRet cloudRet) {
+                                           StringList ret, CloudUseVipMoneyRet cloudRet) {
         int usePointsNum = 0;
         float consumeMoney = 0;                      //消费金额
         int pointsActMoney = 0;
@@ -1782,7 +1782,7 @@ public class ServiceJoinTable {
         }
     }
 
-    private static int checkUseVipMoney(PxModuleManager context, Session session, PxCloudClient client, ServerOrder order, ServerBillArg billArg, StringArrayList ret,
+    private static int checkUseVipMoney(PxModuleManager context, Session session, PxCloudClient client, ServerOrder order, ServerBillArg billArg, StringList ret,
                                         CloudUseVipMoneyRet cloudRet) {
         CloudUseVipMoneyRet useRet = null;
         if (client != null) {
@@ -1869,7 +1869,7 @@ public class ServiceJoinTable {
         return err;
     }
 
-    private static int checkUseCoupon(PxCloudClient client, ServerOrder order, Coupon[] coupons, StringArrayList ret, BillCalcResult prices) {
+    private static int checkUseCoupon(PxCloudClient client, ServerOrder order, Coupon[] coupons, StringList ret, BillCalcResult prices) {
         int err;
         CloudUseCouponResult useRet = client.getCouponClient().useCoupon(order, prices.getDiscountEndMoney() - prices.getGift() + prices.getServiceCharge() - order.getWipeMony() + order.getWipeMethodwipe() + order.getOverFlowGroupon(), coupons);
         if (useRet == null) {

@@ -5,7 +5,7 @@ import com.chen.http.HttpTool;
 import com.chen.json.JsonObject;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.Session;
@@ -45,7 +45,7 @@ public class ServicePrePrint {
         TableModule tableModule = context.getTableModule();
         CheckTableArg arg = new CheckTableArg();
         PrePrintResult result = new PrePrintResult();
-        StringArrayList ret = new StringArrayList();
+        StringList ret = new StringList();
 
         DBManager dm = context.getDbManager();
         String action = "预打";
@@ -354,7 +354,7 @@ public class ServicePrePrint {
         return ret;
     }
 
-    private static int checkUseCoupon(PxModuleManager context, ServerOrder order, ServerBillArg billArg, StringArrayList ret, BillCalcResult prices) {
+    private static int checkUseCoupon(PxModuleManager context, ServerOrder order, ServerBillArg billArg, StringList ret, BillCalcResult prices) {
         Coupon[] coupons = billArg.getCoupons();
         // Coupons are checked with the cloud only when the cloud account uses JSON. Otherwise they
         // pass without being set on the order.

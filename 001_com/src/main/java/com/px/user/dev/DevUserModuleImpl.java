@@ -8,7 +8,7 @@ import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.ArrayTool;
 import com.chen.util.Log;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.DevSet;
@@ -42,7 +42,7 @@ public class DevUserModuleImpl implements DevUserModule {
 	private final String mainLoginKey = "mainPosLogins";
 
 	private final DevSet devSet;
-	private final StringArrayList mainLogins;
+	private final StringList mainLogins;
 
 	/**
 	 * devUserManager stays null until init runs, so every delegating method needs init to have run
@@ -51,7 +51,7 @@ public class DevUserModuleImpl implements DevUserModule {
 	public DevUserModuleImpl() {
 		devUserManager = null;
 		devSet = new DevSet();
-		mainLogins = new StringArrayList();
+		mainLogins = new StringList();
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class DevUserModuleImpl implements DevUserModule {
 	}
 
 	@Override
-	public StringArrayList getMainLogins() {
+	public StringList getMainLogins() {
 		return mainLogins;
 	}
 

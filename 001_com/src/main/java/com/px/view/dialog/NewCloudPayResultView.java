@@ -14,7 +14,7 @@ import com.chen.json.JsonObject;
 import unnamed.JsonValue;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
@@ -190,7 +190,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 	}
 
 	public static String playSound(PxClientModuleManager queue, String tableName, boolean vip, boolean multiPay, int singlePayType) {
-		final StringArrayList sal = new StringArrayList();
+		final StringList sal = new StringList();
 		String tableDisplayName = SyncAudioTool.getTableInfo(queue, tableName, sal);
 		if (vip) {
 			sal.add("/audio/tableBill.mp3");

@@ -11,7 +11,7 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
 import com.chen.util.NumberToCNMoney;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.client.module.PxClientModuleManager;
 import com.px.pay.TableCodePayInfo;
 import com.px.view.MessageView;
@@ -90,7 +90,7 @@ public class NewTableCodePayEventView implements ClickListener, MessageViewGeter
 	private void playSound() {
 		String typeStr = tableCodePayInfo.getType();
 		String sound = "";
-		StringArrayList sal = new StringArrayList();
+		StringList sal = new StringList();
 		// Only WEIXIN and ALIPAY pick a lead clip.
 		if (typeStr.equals("WEIXIN")) {
 			sound = "/audio/receivedWeChatPay.mp3";

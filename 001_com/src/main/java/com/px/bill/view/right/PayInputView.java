@@ -20,7 +20,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.LongCalc;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.ErrManager;
@@ -1886,7 +1886,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		}
 	}
 
-	private IView getWaitFoods(UiBuilder ui, StringArrayList waitFoods, String type) {
+	private IView getWaitFoods(UiBuilder ui, StringList waitFoods, String type) {
 		String foodsStr = waitFoods.toMergeString('、');
 		// Longer lists are cut to 20 characters followed by "...".
 		if (foodsStr.length() > 21) {
@@ -1925,8 +1925,8 @@ public class PayInputView implements ClickListener, StringClickListener {
 					}
 				}
 				
-				StringArrayList waitFoods = billOrderView.getWaitFoods();
-				StringArrayList weightFoods = billOrderView.getNoChangeWeightFoods();
+				StringList waitFoods = billOrderView.getWaitFoods();
+				StringList weightFoods = billOrderView.getNoChangeWeightFoods();
 				boolean haveWaitFoods = waitFoods == null ? false : waitFoods.size() > 0;
 				boolean haveWeightFoods = weightFoods == null ? false : weightFoods.size() > 0;
 				if (!autoBill && (haveWaitFoods || haveWeightFoods)) {

@@ -12,7 +12,7 @@ import com.chen.util.Log;
 import com.chen.util.NetTool;
 import com.chen.util.NumTool;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.px.cloud.client.CloudUpdateClient;
 import com.px.cloud.db.CloudOrderMap;
 import com.px.cloud.db.NewCloudExtends;
@@ -78,7 +78,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
                 // Versions 9 and below get no reply read, so success there also returns null. A
                 // null result alone does not signal failure.
                 if (client.getVersion() > 9) {
-                    StringArrayList rls = client.recvMsg();
+                    StringList rls = client.recvMsg();
                     if (rls != null && rls.size() > 1) {
                         try {
                             // The second field of the reply holds a base64 string array. A parse
@@ -205,10 +205,10 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
     }
 
     @Override
-    public StringArrayList reoptOrder(long openTime, String billId) {
+    public StringList reoptOrder(long openTime, String billId) {
         // This returns code 10020 without contacting the server, the same code crmCloudOpRet
         // reports.
-        StringArrayList tempList = new StringArrayList();
+        StringList tempList = new StringList();
         tempList.add(10020);
         return tempList;
     }

@@ -3,7 +3,7 @@ package com.px.order.view.left;
 import com.chen.util.AccessOut;
 import com.chen.util.BASE64;
 import com.chen.util.IOTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.px.client.db.IDic;
 
@@ -27,7 +27,7 @@ public class MethodData {
 	 */
 	public String getMethodMemo() {
 		if (selectedMethods != null && selectedMethods.size() > 0) {
-			final StringArrayList strings = new StringArrayList();
+			final StringList strings = new StringList();
 			for (int i = 0; i < selectedMethods.size(); i++) {
 				final IDic dic = selectedMethods.get(i);
 				strings.add(dic.getId());

@@ -5,7 +5,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.IntRef;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.TimeTool;
 import com.px.RSet;
 import com.px.Session;
@@ -212,7 +212,7 @@ public class OrderFoodTool {
      * used. Only that path returns non-zero.
      */
     private static int processFood(PxModuleManager px, Session session, FoodModule module, long now,
-                                   SingleOrder[] orders, List<SingleOrder> singleOrders, StringArrayList err,
+                                   SingleOrder[] orders, List<SingleOrder> singleOrders, StringList err,
                                    boolean isTe, boolean checkRealTime) {
         int length = orders == null ? 0 : orders.length;
         for (int i = 0; i < length; i++) {
@@ -402,7 +402,7 @@ public class OrderFoodTool {
      * base64 bill for op 110 or the bill id followed by two empty strings. The table lock is taken
      * before the food lock and released in reverse order.
      */
-    public static int clientOrder(PxModuleManager px, Session session, StringArrayList err,
+    public static int clientOrder(PxModuleManager px, Session session, StringList err,
                                   ServerOrder phoneOrder, int op, boolean needPrint) {
         if (px.getRuntimeModule().isDiskFull()) {
             return err.add(10237);
@@ -624,7 +624,7 @@ public class OrderFoodTool {
      * of type 1 skips the food checks. The order's start time stands in for the current time.
      */
     public static int preOrder(PxModuleManager px, Session session, ServerOrder phoneOrder,
-                               StringArrayList err, PreordainInfo preordain) {
+                               StringList err, PreordainInfo preordain) {
         SingleOrder[] foods = phoneOrder.getFoods();
 
         ComboOrder[] combos = phoneOrder.getComboFoods();
@@ -922,7 +922,7 @@ public class OrderFoodTool {
      * backwards. The combo list is replaced only when the new preorder has combos.
      */
     public static int modifyPreordain(PxModuleManager px, Session session, PreordainInfo oi,
-                                      PreordainInfo preordain, StringArrayList err) {
+                                      PreordainInfo preordain, StringList err) {
         ServerOrder phoneOrder = preordain.getOrder();
         SingleOrder[] foods = phoneOrder.getFoods();
 

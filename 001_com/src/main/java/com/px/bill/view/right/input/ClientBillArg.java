@@ -1,6 +1,6 @@
 package com.px.bill.view.right.input;
 
-import com.chen.util.StringArrayList;
+import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.px.client.BillArg;
 import com.px.order.Pay;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ClientBillArg {
 	private static final String TAG = "ClientBillArg";
-	private final StringArrayList discounts = new StringArrayList();
+	private final StringList discounts = new StringList();
 	private final List<Pay> pays = new ArrayList<Pay>();
 	private final BillArg billArg = new BillArg();
 	private final List<Coupon> coupons=new ArrayList<Coupon>();
