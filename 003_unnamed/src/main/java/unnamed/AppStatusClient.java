@@ -3,6 +3,8 @@ package unnamed;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 
+import okhttp3.HttpUrl;
+
 /**
  * 应用状态客户端
  */
@@ -27,7 +29,7 @@ public class AppStatusClient {
      */
     public static VersionErrorInfo requestAppStatus(String appName, String packageName, int versionCode, String channel, long userId) {
         String baseUrl = "http://api.mobile.meituan.com/appupdate/legacy/appstatus";
-        HttpUrl2 bUrl = HttpUrl2.parse(baseUrl);
+        HttpUrl bUrl = HttpUrl.parse(baseUrl);
 
         if (bUrl == null) {
             AppLog.error("EvaTool", "parse base url fail %s", baseUrl);
@@ -35,17 +37,17 @@ public class AppStatusClient {
             // argument error. 4 means no data, and 3 means an empty or unparsable body.
             return new VersionErrorInfo(2);
         } else {
-            HttpUrl2.Builder urlBuilder = bUrl.newBuilder();
-            urlBuilder.addParam("type", appName);
-            urlBuilder.addParam("name", packageName);
-            urlBuilder.addParam("version", String.valueOf(versionCode));
+            HttpUrl.Builder urlBuilder = bUrl.newBuilder();
+            urlBuilder.addQueryParameter("type", appName);
+            urlBuilder.addQueryParameter("name", packageName);
+            urlBuilder.addQueryParameter("version", String.valueOf(versionCode));
 
             // channel and userid are added only when they are given.
             if (channel != null) {
-                urlBuilder.addParam("channel", channel);
+                urlBuilder.addQueryParameter("channel", channel);
             }
             if (userId != -1L) {
-                urlBuilder.addParam("userid", String.valueOf(userId));
+                urlBuilder.addQueryParameter("userid", String.valueOf(userId));
             }
             byte[] data = null;
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.util.List;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
@@ -11,6 +13,17 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.EventListener;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Static helpers around one shared OkHttpClient. Every request carries a Timeout tag of (write,
@@ -25,12 +38,12 @@ public class HttpTool {
      * Exceptions from the call propagate; nothing here catches them. Returns null when there is no
      * response or no body.
      */
-    public static byte[] fetchBytes(HttpUrl2 url, StateListener listener, int writeTimeout, int readTimeout) {
+    public static byte[] fetchBytes(HttpUrl url, StateListener listener, int writeTimeout, int readTimeout) throws IOException {
         ResponseBody inputStream;
-        Connection.HttpRequestBuilder httpRequestBuilder = new Connection.HttpRequestBuilder();
+        Request.Builder httpRequestBuilder = new Request.Builder();
         httpRequestBuilder.url(url);
         httpRequestBuilder.tag(Timeout.class, new Timeout(writeTimeout, readTimeout));
-        Connection request = httpRequestBuilder.build();
+        Request request = httpRequestBuilder.build();
         Response response = getClient().newCall(request).execute();
         if (response == null) {
             inputStream = null;
@@ -76,7 +89,7 @@ public class HttpTool {
         try {
             try {
                 AppLog.infoFormat("HttpTool", "doPost url=%s", url);
-                Connection.HttpRequestBuilder requestBuilder = new Connection.HttpRequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
                 if (headers != null) {
                     for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -85,7 +98,7 @@ public class HttpTool {
                 }
                 // A null payload adds no body; the length reported for it is 0.
                 if (data != null) {
-                    requestBuilder.post(RequestBody2.create(MediaType.parse(contentType), data));
+                    requestBuilder.post(RequestBody.create(MediaType.parse(contentType), data));
                 }
                 // Common headers are added after the caller's headers.
                 addCommonParams(requestBuilder);
@@ -137,10 +150,10 @@ public class HttpTool {
     public static byte[] downloadBytes(String url, StateListener listener) {
         ResponseBody inputStream;
         try {
-            Connection.HttpRequestBuilder httpRequestBuilder = new Connection.HttpRequestBuilder();
+            Request.Builder httpRequestBuilder = new Request.Builder();
             httpRequestBuilder.url(url);
             httpRequestBuilder.tag(Timeout.class, new Timeout(10000, 30000));
-            Connection request = httpRequestBuilder.build();
+            Request request = httpRequestBuilder.build();
             Response response = getClient().newCall(request).execute();
             if (response == null) {
                 inputStream = null;
@@ -171,10 +184,10 @@ public class HttpTool {
      */
     public static boolean downloadToStream(String url, StateListener listener, OutputStream output) {
         try {
-            Connection.HttpRequestBuilder httpRequestBuilder = new Connection.HttpRequestBuilder();
+            Request.Builder httpRequestBuilder = new Request.Builder();
             httpRequestBuilder.url(url);
             httpRequestBuilder.tag(Timeout.class, new Timeout(10000, 30000));
-            Connection request = httpRequestBuilder.build();
+            Request request = httpRequestBuilder.build();
             ResponseBody body = getClient().newCall(request).execute().body();
             if (body == null) {
                 return false;
@@ -212,10 +225,10 @@ public class HttpTool {
     public static byte[] downloadBytesWithProgress(String url, StateListener listener) {
         ResponseBody inputStream;
         try {
-            Connection.HttpRequestBuilder httpRequestBuilder = new Connection.HttpRequestBuilder();
+            Request.Builder httpRequestBuilder = new Request.Builder();
             httpRequestBuilder.url(url);
             httpRequestBuilder.tag(Timeout.class, new Timeout(10000, 30000));
-            Connection request = httpRequestBuilder.build();
+            Request request = httpRequestBuilder.build();
             Response response = getClient().newCall(request).execute();
             if (response == null) {
                 inputStream = null;
@@ -242,10 +255,10 @@ public class HttpTool {
      */
     public static ResponseBody doGetResponse(String url) {
         try {
-            Connection.HttpRequestBuilder httpRequestBuilder = new Connection.HttpRequestBuilder();
+            Request.Builder httpRequestBuilder = new Request.Builder();
             httpRequestBuilder.url(url);
             httpRequestBuilder.tag(Timeout.class, new Timeout(10000, 30000));
-            Connection request = httpRequestBuilder.build();
+            Request request = httpRequestBuilder.build();
             return getClient().newCall(request).execute().body();
         } catch (Exception e) {
             AppLog.error("HttpTool", "doGet " + url + " fail", e);
@@ -296,7 +309,7 @@ public class HttpTool {
      * The pos header is skipped when positionCode is null, empty or "0". The version header is
      * skipped when appVersion is null or empty.
      */
-    public static void addCommonParams(Connection.HttpRequestBuilder builder) {
+    public static void addCommonParams(Request.Builder builder) {
         if (positionCode != null && !positionCode.isEmpty() && !positionCode.equals("0")) {
             builder.addHeader("pos", positionCode);
         }
@@ -356,20 +369,24 @@ public class HttpTool {
     public static OkHttpClient.Builder configureClient(OkHttpClient.Builder builder) {
         resetNetworkState();
         DnsFetchListener dnsFetchListener = new DnsFetchListener();
-        ConnectionConfig.ConnectionConfigBuilder connConfigBuilder = new ConnectionConfig.ConnectionConfigBuilder();
-        connConfigBuilder.dnsFetchListener(dnsFetchListener);
-        ConnectionConfig connConfig = connConfigBuilder.build();
+        final DnsFetchListener dnsListener = dnsFetchListener;
+        EventListener connConfig = new EventListener() {
+            @Override
+            public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+                dnsListener.onResolved(domainName, inetAddressList, 2, System.currentTimeMillis());
+            }
+        };
         try {
             PxX509TrustManager trustManager = new PxX509TrustManager(dnsFetchListener);
             SSLSocketFactory factory = createSslSocketFactory(trustManager);
             if (factory != null) {
                 builder.sslSocketFactory(factory, trustManager);
-                builder.trustManager(trustManager);
+                builder.hostnameVerifier(trustManager);
             }
         } catch (Throwable e) {
             AppLog.error("HttpTool", "initSSLSocketFactory fail", e);
         }
-        builder.connectionConfig(connConfig);
+        builder.eventListener(connConfig);
         return builder;
     }
 

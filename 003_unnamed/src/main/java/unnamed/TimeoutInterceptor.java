@@ -3,9 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public class TimeoutInterceptor implements Interceptor2 {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class TimeoutInterceptor implements Interceptor {
     @Override
-    public Handshake intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // Timeouts come from a Timeout tag on the request, in milliseconds. Without the tag, the
         // chain keeps its own timeouts.
@@ -14,6 +18,6 @@ public class TimeoutInterceptor implements Interceptor2 {
             chain = chain.withConnectTimeout(timeout.connectTimeout(), TimeUnit.MILLISECONDS)
                     .withReadTimeout(timeout.readTimeout(), TimeUnit.MILLISECONDS);
         }
-        return chain.proceed2(chain.request());
+        return chain.proceed(chain.request());
     }
 }
