@@ -273,12 +273,12 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 					PanelBuilder parent = MainViewModule.this.mainLayout;
 					PanelBuilder content = MainViewModule.this.mainWindow.getRootPanel();
 					content.pack();
-					parent.insertChild(content, new ViewParams(-1, -1));
+					parent.insertChild(content, new LayoutParams(-1, -1));
 				} else {
 					PanelBuilder parent = MainViewModule.this.mainLayout;
 					PanelBuilder content = MainViewModule.this.mainWindow.getRootPanel();
 					content.pack();
-					parent.insertChild(content, new ViewParams(-1, -1));
+					parent.insertChild(content, new LayoutParams(-1, -1));
 					MainViewModule.this.initViews(MainViewModule.this.context.getHost());
 				}
 
@@ -460,8 +460,8 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				PanelBuilder panel = host.createModeView();
 				ControllerView firstLine = host.createLabel("管理员修改了密码，为了避免变成离线模式", host.textStyle(18));
 				ControllerView secondLine = host.createLabel("请重新登录，让管理员授权", host.textStyle(18));
-				panel.insertChild(firstLine, new ViewParams(17));
-				panel.insertChild(secondLine, new ViewParams(17));
+				panel.insertChild(firstLine, new LayoutParams(17));
+				panel.insertChild(secondLine, new LayoutParams(17));
 					
 				ActivityHost mainView = MainViewModule.this.context.getMainView();
 				panel.pack();
@@ -506,7 +506,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			PanelBuilder layoutHolder = this.mainLayout;
 			PanelBuilder content = this.mainWindow.getRootPanel();
 			content.pack();
-			layoutHolder.insertChild(content, new ViewParams(-1, -1));
+			layoutHolder.insertChild(content, new LayoutParams(-1, -1));
 			
 			this.initViews(host);
 			
@@ -528,7 +528,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			PanelBuilder layoutHolder = this.mainLayout;
 			PanelBuilder content = this.mainWindow.getRootPanel();
 			content.pack();
-			layoutHolder.insertChild(content, new ViewParams(-1, -1));
+			layoutHolder.insertChild(content, new LayoutParams(-1, -1));
 		}
 		frame.addLayout(this.mainLayout);
 		this.context.getLoginView().reset();
@@ -580,13 +580,13 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		PanelBuilder panel = host.createPanel();
 		PanelBuilder row = host.createRow();
 		View2 textView = this.createView(host, msg, host.textStyle(18), null);
-		ViewParams textParams = new ViewParams();
+		LayoutParams textParams = new LayoutParams();
 		textParams.setGravity(16);
 		row.insertChild(textView, textParams);
-		ViewParams rowParams = new ViewParams();
+		LayoutParams rowParams = new LayoutParams();
 		rowParams.setGravity(17);
 		panel.insertChild(row, rowParams);
-		ViewParams panelParams = new ViewParams(-1, 0);
+		LayoutParams panelParams = new LayoutParams(-1, 0);
 		panelParams.setWeight(1);
 		panelParams.setMargins(host, 8, 0, 8, 0);
 		toast.insertChild(panel, panelParams);
@@ -807,7 +807,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		View2 keyboardView = this.titleBar.getView();
 		int buttonSize = host.dimen(36);
 		this.homeButton = host.createImageButton("/img/keyboard/Home_Btn.png");
-		ViewParams buttonParams = new ViewParams(buttonSize, buttonSize);
+		LayoutParams buttonParams = new LayoutParams(buttonSize, buttonSize);
 		buttonParams.setMargins(host.dimen(70), 0, 0, 0);
 		LayoutWatcher layoutWatcher = new LayoutWatcher(buttonParams) {
 			@Override
@@ -829,7 +829,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		button.pack();
 		layoutHolder.insertChild(button, buttonParams);
 		// 1026x250 in host units, 5 units above the bottom.
-		ViewParams keyboardParams = new ViewParams(host, 1026, 250);
+		LayoutParams keyboardParams = new LayoutParams(host, 1026, 250);
 		keyboardParams.setGravity(81);
 		keyboardParams.setMargins(0, 0, 0, host.dimen(5));
 		this.mainLayout.insertChild(keyboardView, keyboardParams);
@@ -858,14 +858,14 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			String[] texts = msg.split("\n");
 			for(int i = 0; i < texts.length; i++) {
 				ControllerView label = host.createLabel(texts[i], style);
-				ViewParams lineParams = new ViewParams(1);
+				LayoutParams lineParams = new LayoutParams(1);
 				lineParams.setMargins(0, 5, 0, 5);
 				lines.insertChild(label, lineParams);
 			}
 		} else {
 			content = host.createLabel(msg, style);
 		}
-		ViewParams params = new ViewParams();
+		LayoutParams params = new LayoutParams();
 		params.setGravity(17);
 		panel.insertChild(content, params);
 		MessageDialog messageDialog = new MessageDialog(this.context.getMainView(), title, panel);
@@ -986,7 +986,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
-	public void showPopup(View2 view, ViewParams params, boolean modal, boolean exclusiveInput) {
+	public void showPopup(View2 view, LayoutParams params, boolean modal, boolean exclusiveInput) {
 		try {
 			this.mainWindow.showPopup(view, params, modal, exclusiveInput, null);
 		} catch (NullPointerException error) {
@@ -997,7 +997,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
-	public void showPopup(View2 view, ViewParams params, boolean modal, boolean exclusiveInput, Runnable callback) {
+	public void showPopup(View2 view, LayoutParams params, boolean modal, boolean exclusiveInput, Runnable callback) {
 		try {
 			this.mainWindow.showPopup(view, params, modal, exclusiveInput, callback);
 		} catch (NullPointerException error) {
@@ -1077,7 +1077,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		View2 toastView = toast;
 		
 		ControllerView titleLabel = host.createLabel("提示", host.textStyle(1, 20));
-		ViewParams titleParams = new ViewParams();
+		LayoutParams titleParams = new LayoutParams();
 		titleParams.setGravity(1);
 		titleParams.setMargins(host, 0, 10, 0, 10);
 		toast.insertChild(titleLabel, titleParams);
@@ -1093,7 +1093,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				iconPanel.setImage(image);
 				iconPanel.setFocusable(false);
 				iconPanel.pack();
-				ViewParams iconParams = new ViewParams(host, 40, 28);
+				LayoutParams iconParams = new LayoutParams(host, 40, 28);
 				iconParams.setGravity(16);
 				iconParams.setMargins(0, 0, host.dimen(10), 0);
 				row.insertChild(iconPanel, iconParams);
@@ -1101,13 +1101,13 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		}
 		
 		View2 textView = this.createView(host, text, host.textStyle(16), null);
-		ViewParams textParams = new ViewParams();
+		LayoutParams textParams = new LayoutParams();
 		textParams.setGravity(16);
 		row.insertChild(textView, textParams);
-		ViewParams rowParams = new ViewParams();
+		LayoutParams rowParams = new LayoutParams();
 		rowParams.setGravity(17);
 		panel.insertChild(row, rowParams);
-		ViewParams panelParams = new ViewParams(-1, 0);
+		LayoutParams panelParams = new LayoutParams(-1, 0);
 		panelParams.setWeight(1);
 		panelParams.setMargins(host, 8, 0, 8, 20);
 		toast.insertChild(panel, panelParams);
@@ -1237,7 +1237,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			String[] texts = text.split("\n");
 			for(int i = 0; i < texts.length; i++) {
 				ControllerView label = host.createLabel(texts[i], style);
-				ViewParams lineParams = new ViewParams(1);
+				LayoutParams lineParams = new LayoutParams(1);
 				lineParams.setMargins(0, 5, 0, 5);
 				lines.insertChild(label, lineParams);
 			}
@@ -1267,7 +1267,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		ViewFactory host = this.context.getHost();
 		PanelBuilder panel = host.createPanel();
 		View2 content = this.createView(host, msg, host.textStyle(18), null);
-		ViewParams params = new ViewParams();
+		LayoutParams params = new LayoutParams();
 		params.setGravity(17);
 		panel.insertChild(content, params);
 		MessageDialog messageDialog = new MessageDialog(this.context.getMainView(), title, panel);
@@ -1280,7 +1280,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		ViewFactory host = this.context.getHost();
 		PanelBuilder panel = host.createPanel();
 		View2 content = this.createView(host, msg, host.textStyle(18), null);
-		ViewParams params = new ViewParams();
+		LayoutParams params = new LayoutParams();
 		params.setGravity(17);
 		panel.insertChild(content, params);
 		MessageDialog messageDialog = new MessageDialog(this.context.getMainView(), title, panel);
@@ -1295,7 +1295,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		ViewFactory host = this.context.getHost();
 		PanelBuilder panel = host.createPanel();
 		View2 content = this.createView(host, msg, host.textStyle(18), null);
-		ViewParams params = new ViewParams();
+		LayoutParams params = new LayoutParams();
 		params.setGravity(17);
 		panel.insertChild(content, params);
 		MessageDialog messageDialog = new MessageDialog(this.context.getMainView(), title, panel);
@@ -1309,7 +1309,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	public void showDialogCustom(String title, String msg, int width, int height, ClickCallback listener, String buttonText) {
 		ViewFactory host = this.context.getHost();
 		PanelBuilder panel = host.createPanel();
-		panel.insertChild(this.createView(host, msg, host.textStyle(16), null), new ViewParams(17));
+		panel.insertChild(this.createView(host, msg, host.textStyle(16), null), new LayoutParams(17));
 		MessageDialog messageDialog = new MessageDialog(this.context.getMainView(), title, panel);
 		messageDialog.setButton(buttonText);
 		messageDialog.show(width, height, listener);
@@ -1453,7 +1453,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			ViewFactory host = this.context.getHost();
 			PanelBuilder panel = host.createPanel();
 			View2 content = this.createView(host, msg, host.textStyle(18), null);
-			ViewParams params = new ViewParams();
+			LayoutParams params = new LayoutParams();
 			params.setGravity(17);
 			panel.insertChild(content, params);
 			MessageDialog messageDialog = new MessageDialog(this.context.getMainView(), title, panel, modal);
@@ -1467,7 +1467,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 					PanelBuilder panel = host.createPanel();
 					TextStyle style = host.textStyle(18);
 					View2 content = MainViewModule.this.createView(host, msg, style, null);
-					ViewParams params = new ViewParams();
+					LayoutParams params = new LayoutParams();
 					params.setGravity(17);
 					panel.insertChild(content, params);
 					MessageDialog messageDialog = new MessageDialog(MainViewModule.this.context.getMainView(), title, panel, modal);
