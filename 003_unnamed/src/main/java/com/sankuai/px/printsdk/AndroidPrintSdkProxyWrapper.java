@@ -112,7 +112,7 @@ public class AndroidPrintSdkProxyWrapper extends BasePrintSdkProxy {
         PrinterConfig printerConfig = getPrinterConfig();
         LogConfig logConfig = getDiskLogConfig();
         // The application context is passed so the SDK does not hold the caller's Activity.
-        PrinterSdk2.instance.initPrinter(context.getApplicationContext(), printerConfig, logConfig);
+        PrinterSdk2.instance.init3(context.getApplicationContext(), printerConfig, logConfig);
         // Gives "<external storage>/pxLog/download", beside the pxLog/print_sdk log directory.
         PrintInit.RMS_DOWNLOAD_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separatorChar + "pxLog" + "/download";
