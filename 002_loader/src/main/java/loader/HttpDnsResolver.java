@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.httpdns.DnsRecord;
 import com.meituan.android.httpdns.DnsResult;
+import com.meituan.android.httpdns.NetState;
 import com.meituan.android.httpdns.NetworkStateReceiver;
 
 import java.io.BufferedInputStream;
@@ -24,7 +25,7 @@ public class HttpDnsResolver implements UploadCallback{
     public int timeout;
     public Proxy proxy;
 
-    public HttpDnsResolver(StringCallback2 listener, NetworkMonitor.NetworkType initialType, DnsRecordCache c) {
+    public HttpDnsResolver(StringCallback2 listener, NetState initialType, DnsRecordCache c) {
         this.timeout = TIMEOUT_SHORT;
         applyNetworkTimeout(initialType);
         cache = c;
@@ -56,7 +57,7 @@ public class HttpDnsResolver implements UploadCallback{
     }
 
     @Override
-    public void onResult(NetworkMonitor.NetworkType networkType) {
+    public void onResult(NetState networkType) {
         cache.clear();
         applyNetworkTimeout(networkType);
     }
@@ -126,7 +127,7 @@ public class HttpDnsResolver implements UploadCallback{
     }
 
     // slower networks get a longer timeout
-    public final void applyNetworkTimeout(NetworkMonitor.NetworkType networkType) {
+    public final void applyNetworkTimeout(NetState networkType) {
         switch (networkType) {
             case NET_UNKNOWN:
             case NET_2G:

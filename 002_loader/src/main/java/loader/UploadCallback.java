@@ -1,8 +1,10 @@
 package loader;
 
+import com.meituan.android.httpdns.NetState;
+
 /**
  * Only one abstract method, so a lambda can implement this interface.
  */
 public interface UploadCallback {
-    void onResult(PreferenceEditor.UploadEvent event);
+    void onResult(NetState event);
 }
