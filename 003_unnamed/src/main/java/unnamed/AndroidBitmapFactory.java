@@ -8,7 +8,7 @@ import com.sankuai.erp.core.parser.BitmapFactory;
 
 public class AndroidBitmapFactory implements BitmapFactory.IFactory {
 
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("AndroidBitmapFactory");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("AndroidBitmapFactory");
 
 
     /**

@@ -13,7 +13,7 @@ import java.util.Map;
  * implementation is used.
  */
 public class AndroidCashBox extends BaseCashBox {
-    public static final Logger LOGGER = LoggerFactory.getLogger("PrintAppAndroidCashBox");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("PrintAppAndroidCashBox");
 
     /**
      * Maps a device model to the lowest print app version code that supports the cash box on it.

@@ -13,7 +13,7 @@ import com.sankuai.erp.core.bean.FlowControlParameter;
 import com.sankuai.erp.core.driver.DriverParameter;
 
 public class AndroidDriverFactory extends DefaultDriverFactory {
-    public static final Logger logger = LoggerFactory.getLogger("AndroidDriverFactory");
+    public static final Logger2 logger = LoggerFactory.getLogger("AndroidDriverFactory");
 
     /**
      * Double-checked lazy singleton; the volatile field lets the unlocked first check see a fully

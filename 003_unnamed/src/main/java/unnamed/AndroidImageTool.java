@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutionException;
  * Image tool for android image.
  */
 public class AndroidImageTool implements ImageUtils.ImageTool {
-    public static final Logger2 LOG = LoggerFactory2.getLogger("AndroidImageTool");
+    public static final Logger2 LOG = LoggerFactory.getLogger("AndroidImageTool");
 
     public static final AndroidImageTool INSTANCE = new AndroidImageTool();
 

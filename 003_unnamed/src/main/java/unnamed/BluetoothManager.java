@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BluetoothManager {
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("BluetoothManager");
+    private static final Logger2 LOG = LoggerFactory.getLogger("BluetoothManager");
 
     /**
      * Set only at the end of init and cleared by destroy, so init can run again after destroy.

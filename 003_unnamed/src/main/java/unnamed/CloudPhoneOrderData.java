@@ -46,7 +46,7 @@ public class CloudPhoneOrderData implements TaskRunnable {
                 context.getMainView().showToast("取消手机点餐失败，" + ErrorCodes.getErrorMessage(ret));
             }
         } catch (Exception ex) {
-            Logger.error("CloudPhoneOrderData", ex);
+            AppLog.error("CloudPhoneOrderData", ex);
         }
         submitted = false;
     }

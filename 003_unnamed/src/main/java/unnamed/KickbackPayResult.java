@@ -114,7 +114,7 @@ public class KickbackPayResult extends Saveable2<KickbackPayResult> {
 
             return js;
         } catch (Exception ex) {
-            Logger.debugFormat("KickbackPayResult", "Exception = %s", ex);
+            AppLog.debugFormat("KickbackPayResult", "Exception = %s", ex);
         }
         return null;
     }

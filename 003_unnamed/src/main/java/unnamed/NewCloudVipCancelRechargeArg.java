@@ -50,7 +50,7 @@ public class NewCloudVipCancelRechargeArg extends Saveable2<NewCloudVipCancelRec
             this.payMethodId = path.getString("payMethodId");
             return path;
         } catch (Throwable ex) {
-            Logger.error("NewCloudVipCancelRechargeArg", ex);
+            AppLog.error("NewCloudVipCancelRechargeArg", ex);
             return null;
         }
     }
@@ -73,7 +73,7 @@ public class NewCloudVipCancelRechargeArg extends Saveable2<NewCloudVipCancelRec
             read.putString("payMethodId", this.payMethodId);
             return read;
         } catch (Throwable ex) {
-            Logger.error("NewCloudVipCancelRechargeArg", ex);
+            AppLog.error("NewCloudVipCancelRechargeArg", ex);
             return null;
         }
     }
@@ -96,7 +96,7 @@ public class NewCloudVipCancelRechargeArg extends Saveable2<NewCloudVipCancelRec
             this.payMethodId = path.readUTF();
             return true;
         } catch (IOException ex) {
-            Logger.error("NewCloudVipCancelRechargeArg", ex);
+            AppLog.error("NewCloudVipCancelRechargeArg", ex);
             return false;
         }
     }
@@ -122,7 +122,7 @@ public class NewCloudVipCancelRechargeArg extends Saveable2<NewCloudVipCancelRec
             read.writeUTF(this.payMethodId);
             return true;
         } catch (IOException ex) {
-            Logger.error("NewCloudVipCancelRechargeArg", ex);
+            AppLog.error("NewCloudVipCancelRechargeArg", ex);
             return false;
         }
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 面向NsdManager的打印机扫描监听器，暂不支持并发扫描
  */
 public class NsdPrinterDiscoveryListener implements NsdManager.DiscoveryListener {
-    public static final Logger2 LOG = LoggerFactory2.getLogger("SyncNsdDiscoveryTools");
+    public static final Logger2 LOG = LoggerFactory.getLogger("SyncNsdDiscoveryTools");
 
     public final NsdManager                                        nsdManager;
     public final com.sankuai.erp.core.NsdManager.INsdPrinterListener printerListener;

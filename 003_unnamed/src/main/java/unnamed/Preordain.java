@@ -59,7 +59,7 @@ public class Preordain implements TaskRunnable ,Runnable {
                         "取消手机点餐失败，" + ErrorCodes.getErrorMessage(ret));
             }
         } catch (Throwable ex) {
-            Logger.error("MDPreordainData", ex);
+            AppLog.error("MDPreordainData", ex);
         }
     }
 
@@ -112,7 +112,7 @@ public class Preordain implements TaskRunnable ,Runnable {
     }
 
     public void showDetailClick() {
-        Logger.debugFormat("MDPreordainData", "点击 预定单 %s", this.getOrderNo());
+        AppLog.debugFormat("MDPreordainData", "点击 预定单 %s", this.getOrderNo());
         // With no listener, clicks and refreshes do nothing.
         if (listener != null) {
             listener.showDetail(this);

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class PrintAppManager {
 
-    public static final Logger logger = LoggerFactory.getLogger("PrintAppManager");
+    public static final Logger2 logger = LoggerFactory.getLogger("PrintAppManager");
 
     /**
      * 监听回调

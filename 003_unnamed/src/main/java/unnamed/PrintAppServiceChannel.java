@@ -12,7 +12,7 @@ import com.sankuai.erp.core.driver.Channel;
  * Channel that hands print jobs to the print app service through CashBoxManager, keyed by puid.
  */
 public class PrintAppServiceChannel implements Channel{
-    public static final Logger logger = LoggerFactory.getLogger("PrinterAppServiceChanne");
+    public static final Logger2 logger = LoggerFactory.getLogger("PrinterAppServiceChanne");
     public final String puid;
     public final DriverBrand brand;
     public final DriverType type;

@@ -27,7 +27,7 @@ public class PrinterManager {
     /**
      * logger
      */
-    public static final Logger2 logger = LoggerFactory2.getLogger("SunmiService");
+    public static final Logger2 logger = LoggerFactory.getLogger("SunmiService");
 
     /**
      * Printer service intent

@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class SerialTransmitter extends AbstractTransmitter<CommonJobBuilder> {
 
-    public static final Logger2 LOG = LoggerFactory2.getLogger("SerialTransmitter");
+    public static final Logger2 LOG = LoggerFactory.getLogger("SerialTransmitter");
     /** 打印指令集 **/
     public final EscInstructionSet instructionSet;
 

@@ -315,7 +315,7 @@ public class ServiceHandler extends BaseHandler {
 				}
 			}
 		} catch (Throwable e) {
-			Logger.error("ServiceHandler", e);
+			AppLog.error("ServiceHandler", e);
 		}
 
 		return d.send(data.toArray());
@@ -468,7 +468,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		try {
 			if (args.size() < 4) {
-				Logger.debugFormat("ServiceHandler", "%s order %d %s", ai.getRootNode().getName(), ai.getVersion(),
+				AppLog.debugFormat("ServiceHandler", "%s order %d %s", ai.getRootNode().getName(), ai.getVersion(),
 						args.get(1));
 				ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 				if (order == null) {
@@ -508,7 +508,7 @@ public class ServiceHandler extends BaseHandler {
 			order.setMemo(args.get(2));
 			int foodCount = MoneyFormat.toInt(args.get(3));
 			int fieldCount = MoneyFormat.toInt(args.get(4));
-			Logger.verboseFormat("ServiceHandler", "%s order %s %d %s", ai.getRootNode().getName(), order.getTableId(),
+			AppLog.verboseFormat("ServiceHandler", "%s order %s %d %s", ai.getRootNode().getName(), order.getTableId(),
 					foodCount, order.getMemo());
 			if (foodCount > 0 && fieldCount > 0 && foodCount * fieldCount <= args.size() - 5 && fieldCount > 6) {
 				try {
@@ -544,12 +544,12 @@ public class ServiceHandler extends BaseHandler {
 					this.context.getOrderServiceModule().submitOrder(ai, args, order, 28, true);
 					return sender.sendList(args);
 				} catch (Throwable e) {
-					Logger.error("ServiceHandler", e);
+					AppLog.error("ServiceHandler", e);
 				}
 			}
 			return sender.send(10008);
 		} catch (Throwable e) {
-			Logger.error("ServiceHandler", e);
+			AppLog.error("ServiceHandler", e);
 			return sender.send(10004);
 		}
 	}
@@ -558,7 +558,7 @@ public class ServiceHandler extends BaseHandler {
 		if (!checkPermission(ai, sender, 607, args, 2)) {
 			return ai.getLineCount();
 		}
-		Logger.debugFormat("ServiceHandler", "%s orderAndGetClientOrder %d %s, session=%s", ai.getRootNode().getName(),
+		AppLog.debugFormat("ServiceHandler", "%s orderAndGetClientOrder %d %s, session=%s", ai.getRootNode().getName(),
 				ai.getVersion(), args.get(1), ai);
 		ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 		if (order == null) {
@@ -591,7 +591,7 @@ public class ServiceHandler extends BaseHandler {
 		String tableName = args.readString();
 		final String billArgs = args.readString();
 		int prePrintOption = args.readInt();
-		Logger.debugFormat("ServiceHandler", "prePrint %s %d %s", tableName, prePrintOption, billArgs);
+		AppLog.debugFormat("ServiceHandler", "prePrint %s %d %s", tableName, prePrintOption, billArgs);
 
 		CheckoutRequest req = new CheckoutRequest(ai, tableName);
 		req.setPrintLabel((prePrintOption & 2) > 0);
@@ -604,7 +604,7 @@ public class ServiceHandler extends BaseHandler {
 			try {
 				if (bill.read(billBuf, ai.getVersion())) {
 					billResult = (bill.isFree() ? bill.toBase64(ai.getVersion()) : billArgs);
-					Logger.debugFormat("ServiceHandler", "prePrint billArg=%s", bill);
+					AppLog.debugFormat("ServiceHandler", "prePrint billArg=%s", bill);
 					req.setBill(bill);
 					req.setPrintOption(bill.getPrintOption());
 				}
@@ -685,7 +685,7 @@ public class ServiceHandler extends BaseHandler {
 				report.withErrMsg(ThrowableUtils.getStackTrace(ex));
 				report.withDesc("write QRCodeImage exception");
 				ExceptionReporterHolder.report(report.build());
-				Logger.error("ServiceHandler", ex);
+				AppLog.error("ServiceHandler", ex);
 				rawData = "";
 			}
 		}
@@ -713,7 +713,7 @@ public class ServiceHandler extends BaseHandler {
 		String vipTxNo = args.size() > 5 ? args.readString() : "";
 
 		StringBuilder failPrinters = new StringBuilder();
-		Logger.infoFormat("ServiceHandler", "quickFinishId = %s , billId = %s", i, billId);
+		AppLog.infoFormat("ServiceHandler", "quickFinishId = %s , billId = %s", i, billId);
 		int k = this.context.getOrderServiceModule().quickFinish(ai, i, ac, j, password, billId, vipTxNo,
 				failPrinters);
 
@@ -766,7 +766,7 @@ public class ServiceHandler extends BaseHandler {
 						buf.writeUTF(dicts.getText(3, aFood.getKindCode()));
 						buf.writeUTF(dicts.getText(2, aFood.getTasteCode()));
 					} catch (Throwable e) {
-						Logger.error("ServiceHandler", e);
+						AppLog.error("ServiceHandler", e);
 					}
 				}
 			}
@@ -874,14 +874,14 @@ public class ServiceHandler extends BaseHandler {
 
 	public final int setMyTables(OperatorContext c, Decoder d, StringList l) {
 		if (!checkPermission(c, d, 900, l, 0)) {
-			Logger.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
+			AppLog.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
 			return c.getLineCount();
 		}
 		l.seek(1);
 		long waiterId = l.readLong();
 		String tables = l.readString();
 		int ret = context.getTableModule().setWaiterTables(waiterId, tables);
-		Logger.debugFormat("ServiceHandler", "set my tables, waiterId: %d, tables : %s, ret : %d", waiterId, tables,
+		AppLog.debugFormat("ServiceHandler", "set my tables, waiterId: %d, tables : %s, ret : %d", waiterId, tables,
 				ret);
 		return d.send(146, ret);
 	}
@@ -899,14 +899,14 @@ public class ServiceHandler extends BaseHandler {
 					printers = Constants.EMPTY_STRINGS;
 				}
 
-				Logger.debugFormat("ServiceHandler", "%s set place '%s'", ai.getSession().getAddress(),
+				AppLog.debugFormat("ServiceHandler", "%s set place '%s'", ai.getSession().getAddress(),
 						MoneyFormat.join(printers));
 				ai.setPrintPlaces(printers);
 			} finally {
 				ThreadUtils.closeQuietly(ft1);
 			}
 
-			Logger.debugFormat("ServiceHandler", "setPrintPlace session=\n%s", ai);
+			AppLog.debugFormat("ServiceHandler", "setPrintPlace session=\n%s", ai);
 		} catch (Throwable ex) {
 			return sender.send(10008);
 		}
@@ -973,7 +973,7 @@ public class ServiceHandler extends BaseHandler {
 		int version = args.readInt();
 		boolean debit = args.readBoolean();
 		final BillArg2 bill = new BillArg2();
-		Logger.debugFormat("ServiceHandler", "calc %s %d %d %s %s", s, ai.getVersion(), version, debit, s1);
+		AppLog.debugFormat("ServiceHandler", "calc %s %d %d %s %s", s, ai.getVersion(), version, debit, s1);
 		ByteBuffer2 b2 = ThreadUtils.decodeGzip(s1);
 		try {
 			if (!bill.read(b2, ai.getVersion())) {
@@ -995,9 +995,9 @@ public class ServiceHandler extends BaseHandler {
 			return sender.send(calcRet, bill.getErrorText());
 		}
 		final ServerOrder orderInfo = orderStore.findOrder(s);
-		Logger.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
+		AppLog.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
 		if (orderInfo == null) {
-			Logger.warnFormat("ServiceHandler", "get order fail,orderid=%s", s);
+			AppLog.warnFormat("ServiceHandler", "get order fail,orderid=%s", s);
 			ai.setCurrentNode(null);
 			return sender.send(10097);
 		}
@@ -1011,7 +1011,7 @@ public class ServiceHandler extends BaseHandler {
 		if (BaseHandler.checkPemission(ai.getRootNode(), 702) || BaseHandler.checkPemission(ai.getCurrentNode(), 702)) {
 			canBill = true;
 		}
-		Logger.debugFormat("ServiceHandler", "calcBill canBill %s", canBill);
+		AppLog.debugFormat("ServiceHandler", "calcBill canBill %s", canBill);
 
 		ai.setCurrentNode(null);
 
@@ -1046,11 +1046,11 @@ public class ServiceHandler extends BaseHandler {
 					orderInfo.setGiftMony((float) ret.getGiftMoney());
 					orderInfo.setRecieveMony((bill.getReceiveMoney()));
 					changed = true;
-					Logger.verboseFormat("ServiceHandler", "calcBill %s orderInfo changed", s);
+					AppLog.verboseFormat("ServiceHandler", "calcBill %s orderInfo changed", s);
 				}
 			}
 		}
-		Logger.verboseFormat("ServiceHandler", "calcBill %s ret = %s", s, ret);
+		AppLog.verboseFormat("ServiceHandler", "calcBill %s ret = %s", s, ret);
 		int i = 0;
 		if (version > 0) {
 			i = sender.send(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney(),
@@ -1082,7 +1082,7 @@ public class ServiceHandler extends BaseHandler {
 			}
 		}
 
-		Logger.debugFormat("ServiceHandler", "calcBill end %s order %s", s, orderInfo);
+		AppLog.debugFormat("ServiceHandler", "calcBill end %s order %s", s, orderInfo);
 		return i;
 	}
 
@@ -1165,7 +1165,7 @@ public class ServiceHandler extends BaseHandler {
 		if (!checkPermission(ai, sender, 705, args, 1)) {
 			return ai.getLineCount();
 		}
-		Logger.debugFormat("ServiceHandler", "%s updateOrder %d %s", ai.getRootNode().getName(), ai.getVersion(),
+		AppLog.debugFormat("ServiceHandler", "%s updateOrder %d %s", ai.getRootNode().getName(), ai.getVersion(),
 				args.get(1));
 		ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 		if (order == null) {
@@ -1244,7 +1244,7 @@ public class ServiceHandler extends BaseHandler {
 		final String userTips = args.readString();
 		final boolean calcPriceFlag = args.readBoolean();
 		final String rowData = args.readString();
-		Logger.info("ServiceHandler-excute", "uploadDeviceInfo(Session, MessageSender, StringArrayList)");
+		AppLog.info("ServiceHandler-excute", "uploadDeviceInfo(Session, MessageSender, StringArrayList)");
 		Analytics.executeRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -1448,7 +1448,7 @@ public class ServiceHandler extends BaseHandler {
 	}
 
 	public final int getClientOrder(OperatorContext c, Decoder d, StringList l) {
-		Logger.infoFormat("ServiceHandler", "getClientOrder, session = %s", c);
+		AppLog.infoFormat("ServiceHandler", "getClientOrder, session = %s", c);
 		if (!checkPermission(c, d, 900, l, 1)) {
 			return c.getLineCount();
 		}
@@ -1457,10 +1457,10 @@ public class ServiceHandler extends BaseHandler {
 		int res = 0;
 		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
 		if (table == null) {
-			Logger.infoFormat("ServiceHandler", "getClientOrder, table is null, tableName=%s", tableName);
+			AppLog.infoFormat("ServiceHandler", "getClientOrder, table is null, tableName=%s", tableName);
 			res = 10080;
 		} else {
-			Logger.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,tableState=%s", tableName,
+			AppLog.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,tableState=%s", tableName,
 					table.getState());
 			int tableState = table.getState();
 			if ((tableState != 2) && (tableState != 3) && (tableState != 4)) {
@@ -1472,11 +1472,11 @@ public class ServiceHandler extends BaseHandler {
 		}
 		ServerOrder orderInfo = table.getServiceChargeId();
 		if (orderInfo == null) {
-			Logger.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,order is null", tableName);
+			AppLog.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,order is null", tableName);
 			return d.send(10089);
 		}
 		if (orderInfo.getFinishTime() > 0L) {
-			Logger.infoFormat("ServiceHandler",
+			AppLog.infoFormat("ServiceHandler",
 					"getClientOrder, tableName=%s,order is billed,orderId = %s, orderFinishTime = %s", tableName,
 					orderInfo.getBillId(), orderInfo.getFinishTime());
 			return d.send(10098);
@@ -1592,7 +1592,7 @@ public class ServiceHandler extends BaseHandler {
 			return sender.send(10094);
 		}
 		if (queryTakeout) {
-			Logger.info("ServiceHandler", "获取交班数据时去查询外卖OrderDetail");
+			AppLog.info("ServiceHandler", "获取交班数据时去查询外卖OrderDetail");
 			context.getTakeoutModule().refreshOrders(true);
 			duty = context.getDutyModule().getDuty(ai.getRootNode());
 		}
@@ -1641,13 +1641,13 @@ public class ServiceHandler extends BaseHandler {
 
 	public final int getMyTables(OperatorContext c, Decoder d, StringList l) {
 		if (!checkPermission(c, d, 900, l, 0)) {
-			Logger.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
+			AppLog.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
 			return c.getLineCount();
 		}
 		l.seek(1);
 		long waiterId = l.readLong();
 		String tables = context.getTableModule().getWaiterTables(waiterId);
-		Logger.debugFormat("ServiceHandler", "get my tables : %s", tables);
+		AppLog.debugFormat("ServiceHandler", "get my tables : %s", tables);
 		return d.send(148, tables);
 	}
 
@@ -1757,7 +1757,7 @@ public class ServiceHandler extends BaseHandler {
 						}
 					}
 				} catch (Exception e) {
-					Logger.error("ServiceHandler", e);
+					AppLog.error("ServiceHandler", e);
 				}
 				return d.sendBuffer(42, buf);
 			}
@@ -1802,7 +1802,7 @@ public class ServiceHandler extends BaseHandler {
 		} finally {
 			ThreadUtils.closeQuietly(buf);
 		}
-		Logger.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
+		AppLog.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
 		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack();
 		context.getOrderServiceModule().billOrder(ai, tableName, bill, args);
 		return sender.sendList(args);
@@ -1914,7 +1914,7 @@ public class ServiceHandler extends BaseHandler {
 								newRate = (int) (newDiscount / price * 100);
 								foods[j].setDiscountRate(newRate);
 							} else {
-								Logger.debugFormat("ServiceHandler", "foodInfo=%s,foodId=%s", foodInfo,
+								AppLog.debugFormat("ServiceHandler", "foodInfo=%s,foodId=%s", foodInfo,
 										foods[j].getFoodId());
 							}
 						}
@@ -2000,7 +2000,7 @@ public class ServiceHandler extends BaseHandler {
 
 	public final int addListener(OperatorContext ai, Decoder sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 1)) {
-			Logger.info("ServiceHandler", "addListener no permission");
+			AppLog.info("ServiceHandler", "addListener no permission");
 			return ai.getLineCount();
 		}
 		args.seek(1);
@@ -2019,7 +2019,7 @@ public class ServiceHandler extends BaseHandler {
 		try {
 			datas = context.getPrintModule().getPrintData(o.getBillId());
 		} catch (Throwable ex) {
-			Logger.error("ServiceHandler", ex);
+			AppLog.error("ServiceHandler", ex);
 		}
 
 		if (datas != null && datas.length > 0) {

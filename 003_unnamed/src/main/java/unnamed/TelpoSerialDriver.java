@@ -18,7 +18,7 @@ import com.sankuai.erp.core.driver.network.SyncChannelMonitor;
  */
 public class TelpoSerialDriver extends AbstractDriver<CommonJobBuilder> {
 
-	public static final Logger2 LOG = LoggerFactory2.create("TelpoSerialDriver");
+	public static final Logger2 LOG = LoggerFactory.create("TelpoSerialDriver");
 
 	public TelpoSerialDriver(final String puid, final DriverParams driverParams, final DriverParameter initParams,
 								final DriverType driverType, final DriverInstructionSet instructionSet) {

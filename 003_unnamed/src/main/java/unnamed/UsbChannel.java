@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * transmit methods abort when it is set.
  */
 public class UsbChannel implements Channel {
-    public static final Logger2 LOG = LoggerFactory2.createLogger("AndroidUsbChannel");
+    public static final Logger2 LOG = LoggerFactory.createLogger("AndroidUsbChannel");
 
     public final String puid;
     public final AtomicBoolean released;

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class UsbDriver extends AbstractDriver<CommonJobBuilder> {
 
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("AndroidUsbDriver");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("AndroidUsbDriver");
 
     /**
      * Denials since the last reset. It is cleared by reset() and by a matching device attach.

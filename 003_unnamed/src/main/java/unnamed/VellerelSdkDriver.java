@@ -21,7 +21,7 @@ public class VellerelSdkDriver extends AbstractDriver<VellerelJobBuilder> {
     /**
      * 日志记录器
      */
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("VellerelSdkDriver");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("VellerelSdkDriver");
 
     /**
      * Passes every argument straight to AbstractDriver; this class adds no state of its own.

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class VellerelTransmitter extends AsyncTransmitter<VellerelJobBuilder> {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("VellerelTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("VellerelTransmitter");
 
     public VellerelTransmitter(String driverId, DriverRecords records,
                             DriverParameter connectionParameter, JobQueue queue,

@@ -24,7 +24,7 @@ import java.io.IOException;
  * 通过异步通道发送打印数据，并等待回调返回任务状态
  */
 public class VellerelTransmitter2 extends AsyncTransmitter<CommonJobBuilder> {
-    public static final Logger logger = LoggerFactory.getLogger("VellerelTransmitter");
+    public static final Logger2 logger = LoggerFactory.getLogger("VellerelTransmitter");
 
     public VellerelTransmitter2(String uid, DriverRecords records, DriverParameter parameter,
                              JobQueue jobQueue, CommonJobBuilder jobBuilder,

@@ -297,7 +297,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         case 1:
             SoundEffect.KEY_PRESS.play();
             SoundEffect.RECHARGE.play();
-            Logger.info("VipUseMoneyView", "点击 充值");
+            AppLog.info("VipUseMoneyView", "点击 充值");
             // Only cards of type 2 can be recharged; any other type gets a toast.
             if (card.getType() == 2) {
                 RechargeDialog dlg = new RechargeDialog(this.payHost.getContext(), card, new Runnable() {
@@ -470,7 +470,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
 
     public void updateTotals(String storedValueHint, String pointsHint) {
         final VipCard card = getCurrentCard();
-        Logger.debug("VipUseMoneyView", "vip %s", card);
+        AppLog.debugFormat("VipUseMoneyView", "vip %s", card);
         double needMoney = getBalance();
         double couponMoney = 0.0d;
         double paidTotal = 0.0d;
@@ -521,7 +521,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         // once coupons are deducted.
         double vipNeedPay = needMoney - scoreMoney - couponMoney;
         double scoreNeedPay = needMoney - couponMoney;
-        Logger.debug("VipUseMoneyView", "needMoney=%s scoreMoney=%s vipNeedPay=%s scoreNeedPay=%s couponMoney=%s", Double.valueOf(needMoney), Double.valueOf(scoreMoney), Double.valueOf(vipNeedPay), Double.valueOf(scoreNeedPay), Double.valueOf(couponMoney));
+        AppLog.debugFormat("VipUseMoneyView", "needMoney=%s scoreMoney=%s vipNeedPay=%s scoreNeedPay=%s couponMoney=%s", Double.valueOf(needMoney), Double.valueOf(scoreMoney), Double.valueOf(vipNeedPay), Double.valueOf(scoreNeedPay), Double.valueOf(couponMoney));
         long pointsHaved = 0L;
         if (card.getPointsPerUnit() > 0 && card.getCentsPerUnit() > 0 && this.pointsEnabled) {
             // Starting guess for the points that cover the amount due; with needMoney 12.34, 10

@@ -26,13 +26,13 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * 局域网打印机管理器
  */
 public final class NsdManager {
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger(NsdManager.class.getSimpleName());
+    public static final Logger2 LOGGER = LoggerFactory.getLogger(NsdManager.class.getSimpleName());
     /**
      * Keyed by the puid after getPuidFormServiceName has stripped it. Code that does
      * check-then-act on this map must hold the map's own lock, as queryAndCacheInfo and the

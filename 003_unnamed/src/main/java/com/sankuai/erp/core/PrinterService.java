@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -49,7 +49,7 @@ import unnamed.LoggerFactory;
  */
 public class PrinterService {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("PrinterService");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("PrinterService");
     /**
      * Set by init and cleared by destroy; init returns early while it is set and destroy returns
      * early while it is clear, so repeated calls of either do nothing.

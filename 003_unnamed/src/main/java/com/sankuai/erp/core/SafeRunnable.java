@@ -1,6 +1,6 @@
 package com.sankuai.erp.core;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -9,7 +9,7 @@ import unnamed.LoggerFactory;
  */
 public abstract class SafeRunnable implements Runnable {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("SafeRunnable");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SafeRunnable");
 
     /**
      * 安全的运行方法器，捕获异常防止崩溃

@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -27,7 +27,7 @@ import unnamed.LoggerFactory;
  */
 public class SearchCenter {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("SearchCenter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SearchCenter");
 
     public static ISearchCenter mSearchCenter;
     public static ThreadPoolExecutor mSearchExecutor;

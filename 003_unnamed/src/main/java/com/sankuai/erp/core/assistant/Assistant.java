@@ -5,7 +5,7 @@ import com.sankuai.erp.core.driver.Channel;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -14,7 +14,7 @@ import unnamed.LoggerFactory;
  */
 public class Assistant {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("Assistant");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("Assistant");
 
     public ConcurrentHashMap<Class, AssistantPlugin> mPluginHashMap;
 

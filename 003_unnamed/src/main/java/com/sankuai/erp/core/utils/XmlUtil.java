@@ -9,11 +9,11 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 public class XmlUtil {
 
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("XmlUtil");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("XmlUtil");
 
     /**
      * xml转文档解析器

@@ -7,12 +7,12 @@ import com.sankuai.erp.core.utils.StringUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 public class QuerySwitchScreenTask extends ScreenAssistantPlugin.ScreenTask {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("QuerySwitchScreenTask");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("QuerySwitchScreenTask");
 
     public static final byte[] QUERY_SWITCH_INSTRUCTION = new byte[]{0x1B, 0x63, 0x40, 0x4F, 0x4C, 0x45, 0x44, 0x02};
 

@@ -9,7 +9,7 @@ import com.sankuai.erp.core.utils.StringUtil;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -18,7 +18,7 @@ import unnamed.LoggerFactory;
  */
 public class ScreenAssistantPlugin implements AssistantPlugin<ScreenAssistantPlugin.ScreenTask, AssistantPlugin.Result, NetworkChannel> {
 
-	public static final Logger LOGGER = LoggerFactory.getLogger("ScreenAssistantPlugin");
+	public static final Logger2 LOGGER = LoggerFactory.getLogger("ScreenAssistantPlugin");
 
 	@Override
 	public Result execute(ScreenTask task, NetworkChannel channel) throws PrinterException {

@@ -15,14 +15,14 @@ import com.sankuai.erp.core.utils.TimeUtils;
 import java.io.IOException;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * Transmitter for RP printers. It chooses its status-query path from mCurrentVersion, which only
  * queryVersion changes.
  */
 public class RPDetectorNetworkTransmitter extends DetectorNetworkTransmitter {
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("RPDetectorNetworkTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("RPDetectorNetworkTransmitter");
 
     /**
      * 指令 -- 查询设备打印结果

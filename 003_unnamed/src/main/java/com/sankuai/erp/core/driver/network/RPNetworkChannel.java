@@ -5,11 +5,11 @@ import com.sankuai.erp.core.bean.DriverStatus;
 import com.sankuai.erp.core.utils.ByteUtil;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 public class RPNetworkChannel extends DetectorNetworkChannel {
 
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("RPNetworkChannel");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("RPNetworkChannel");
 
     public RPNetworkChannel(String puid, ConnectionParameter connectionParameter) {
         super(puid, connectionParameter);

@@ -11,10 +11,10 @@ import com.sankuai.erp.core.driver.Transmitter;
 import com.sankuai.erp.core.utils.StringUtil;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 public class RPNetworkDriver extends NetworkDriver {
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("RPNetworkDriver");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("RPNetworkDriver");
 
     public RPNetworkDriver(String puid, DriverParams driverParams, DriverParameter driverParameter, DriverType driverType,
             DriverInstructionSet instructionSet) {

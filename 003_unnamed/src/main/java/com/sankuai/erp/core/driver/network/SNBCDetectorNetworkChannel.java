@@ -12,10 +12,10 @@ import com.sankuai.erp.core.utils.ByteUtil;
 import com.sankuai.erp.core.utils.PuidUtils;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 public class SNBCDetectorNetworkChannel extends DetectorNetworkChannel {
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("SNBCDetectorNetworkChannel");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SNBCDetectorNetworkChannel");
 
     public SNBCDetectorNetworkChannel(String puid, ConnectionParameter connectionParameter) {
         super(puid, connectionParameter);

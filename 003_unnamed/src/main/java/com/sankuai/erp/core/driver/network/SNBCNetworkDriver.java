@@ -12,11 +12,11 @@ import com.sankuai.erp.core.utils.PuidUtils;
 import com.sankuai.erp.core.utils.StringUtil;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 public class SNBCNetworkDriver extends NetworkDriver implements INsdPrinter {
 
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("SNBCNetworkDriver");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SNBCNetworkDriver");
 
     public SNBCNetworkDriver(String puid, DriverParams driverParams, DriverParameter driverParameter, DriverType driverType, DriverInstructionSet instructionSet) {
         super(puid, driverParams, driverParameter, driverType, instructionSet);

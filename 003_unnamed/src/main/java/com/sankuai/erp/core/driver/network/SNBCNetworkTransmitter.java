@@ -16,11 +16,11 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 public class SNBCNetworkTransmitter extends DetectorNetworkTransmitter {
     public static final String TAG = "SNBCNetworkTransmitter";
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("SNBCNetworkTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SNBCNetworkTransmitter");
     /**
      * DETECTOR_RESULT is the exact four-byte reply that lets detectorDriver return OK without
      * waiting. Any other reply, including a short read that leaves zero bytes, goes through the

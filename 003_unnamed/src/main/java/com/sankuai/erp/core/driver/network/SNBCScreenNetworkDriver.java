@@ -8,7 +8,7 @@ import com.sankuai.erp.core.bean.DriverType;
 import com.sankuai.erp.core.driver.DriverParameter;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * 新北洋后厨
@@ -17,7 +17,7 @@ public class SNBCScreenNetworkDriver extends SNBCNetworkDriver {
     /**
      * Separate logger, so output is tagged with this class rather than SNBCNetworkDriver.
      */
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("SNBCScreenNetworkDriver");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SNBCScreenNetworkDriver");
 
     public SNBCScreenNetworkDriver(String puid, DriverParams driverParams, DriverParameter driverParameter, DriverType driverType, DriverInstructionSet instructionSet) {
         super(puid, driverParams, driverParameter, driverType, instructionSet);

@@ -12,7 +12,7 @@ import com.sankuai.erp.core.utils.PrinterBrandUtils;
 import com.sankuai.erp.core.utils.StringUtil;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * Network driver whose channel reads brand, model ID and main version from the printer over HTTP,
@@ -23,7 +23,7 @@ public class SPRTNetworkDriver extends NetworkDriver {
     /**
      * 当前类的日志跟踪对象
      */
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("SPRTNetworkDriver");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SPRTNetworkDriver");
 
     public SPRTNetworkDriver(String puid, DriverParams driverParams, DriverParameter advanceParameter, DriverType driverType, DriverInstructionSet commonInstructionSet) {
         super(puid, driverParams, advanceParameter, driverType, commonInstructionSet);

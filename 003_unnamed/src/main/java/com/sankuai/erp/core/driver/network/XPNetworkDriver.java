@@ -8,7 +8,7 @@ import com.sankuai.erp.core.driver.DriverParameter;
 import com.sankuai.erp.core.driver.Transmitter;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * <p>
@@ -19,7 +19,7 @@ public class XPNetworkDriver extends NetworkDriver {
     /**
      * 当前类的日志跟踪对象
      */
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("XPNetworkDriver");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("XPNetworkDriver");
 
     public XPNetworkDriver(String puid, DriverParams driverParams, DriverParameter advanceParameter, DriverType driverType, DriverInstructionSet commonInstructionSet) {
         super(puid, driverParams, advanceParameter, driverType, commonInstructionSet);

@@ -14,7 +14,7 @@ import com.sankuai.erp.core.utils.TimeUtils;
 import java.io.IOException;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * <p>
@@ -28,7 +28,7 @@ public class XPNetworkTransmitter extends DetectorNetworkTransmitter {
     /**
      * 当前类的日志跟踪对象
      */
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("XPNetworkTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("XPNetworkTransmitter");
 
     /**
      * 小票机检测状态

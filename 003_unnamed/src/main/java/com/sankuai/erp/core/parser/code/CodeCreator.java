@@ -20,14 +20,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * 二维码和条码 构造器
  */
 public class CodeCreator {
 
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("CodeCreator");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("CodeCreator");
 
     /**
      * Returns null on empty content, a non-positive size or an encoding failure. With

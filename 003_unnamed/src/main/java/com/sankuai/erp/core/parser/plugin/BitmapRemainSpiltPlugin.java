@@ -12,7 +12,7 @@ import com.sankuai.erp.core.utils.CollectionsUtil;
 
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.LoggerFactory;
  */
 public class BitmapRemainSpiltPlugin<T, S extends DataConverter<T>> extends BitmapSplitPlugin<T, S>
 {
-    public static final Logger LOGGER = LoggerFactory.getLogger("BitmapRemainSpiltPlugin");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("BitmapRemainSpiltPlugin");
 
     public BitmapRemainSpiltPlugin(int bitmapMaxSplitHeight, DataGeneratorController<CalculateElement, T, S> generatorController, S dataConverter
             , OnBuildListener<T> dataListener)

@@ -18,7 +18,7 @@ import com.sankuai.erp.core.utils.ReceiptUitl;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -37,7 +37,7 @@ public class BitmapSplitPlugin<T, S extends DataConverter<T>>
 	public final OnBuildListener<T> mDataListener;
 	public final S mDataConverter;
 
-	public static final Logger LOGGER = LoggerFactory.getLogger("BitmapSplitPlugin");
+	public static final Logger2 LOGGER = LoggerFactory.getLogger("BitmapSplitPlugin");
 
 	public BitmapSplitPlugin(int bitmapMaxSplitHeight, DataGeneratorController<CalculateElement, T, S> generatorController, S dataConverter
 			, OnBuildListener<T> dataListener)

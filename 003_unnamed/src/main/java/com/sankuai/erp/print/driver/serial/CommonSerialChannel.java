@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.SerialDeviceManager;
 import unnamed.SerialDeviceUtils;
@@ -31,7 +31,7 @@ import unnamed.SerialDeviceUtils;
 @Keep
 public class CommonSerialChannel implements Channel {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("SerialChannel");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("SerialChannel");
 
     private static final String SO_NAME = "common_serial_port";
 

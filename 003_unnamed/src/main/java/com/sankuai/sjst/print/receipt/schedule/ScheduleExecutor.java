@@ -3,7 +3,7 @@ package com.sankuai.sjst.print.receipt.schedule;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -11,7 +11,7 @@ import unnamed.LoggerFactory;
  */
 public class ScheduleExecutor {
 
-    public static final Logger logger = LoggerFactory.getLogger(ScheduleExecutor.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(ScheduleExecutor.class);
 
     public ScheduleConfig conifg;
 

@@ -1,6 +1,6 @@
 package com.sankuai.sjst.print.receipt.schedule;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.LoggerFactory;
  */
 public class ScheduleHandlerDefault implements ScheduleHandler {
 
-    public static final Logger logger = LoggerFactory.getLogger(ScheduleHandlerDefault.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(ScheduleHandlerDefault.class);
 
     /**
      * The pipeline compares this against createTime to expire PERIOD jobs.

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -15,7 +15,7 @@ import unnamed.LoggerFactory;
  */
 public class ScheduleManager {
 
-    public static final Logger logger = LoggerFactory.getLogger(ScheduleManager.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(ScheduleManager.class);
 
     /**
      * Maps pipelineId to its pipeline thread; at most one pipeline exists per id.

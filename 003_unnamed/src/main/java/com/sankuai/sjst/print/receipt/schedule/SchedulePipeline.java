@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -13,7 +13,7 @@ import unnamed.LoggerFactory;
  */
 public class SchedulePipeline extends Thread {
 
-    public static final Logger logger = LoggerFactory.getLogger(SchedulePipeline.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(SchedulePipeline.class);
 
     public String pipelineId;
 

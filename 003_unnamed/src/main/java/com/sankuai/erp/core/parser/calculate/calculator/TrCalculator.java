@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.Logger2;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerFactory;
 
 /**
  * <tr> 标签解析
@@ -31,7 +31,7 @@ public class TrCalculator extends AbstractCalculator<CalculateElement, PrintElem
      * Registry of td calculators keyed by calculateId. Children whose elementId has no entry here
      * are skipped in calculateElement.
      */
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("TrCalculator");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("TrCalculator");
     public static final Map<String, TdCalculator> CALCULATOR_MAP = new ConcurrentHashMap<>();
 
     static {
