@@ -48,7 +48,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 	}
 
 	public void showDialog() {
-		new Dialog(context.getMainView(), "添加打印模版", layout).showWithHeight(660, this);
+		new ConfirmDialogView2(context.getMainView(), "添加打印模版", layout).showWithHeight(660, this);
 	}
 
 	@Override

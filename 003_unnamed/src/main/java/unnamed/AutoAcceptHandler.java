@@ -55,7 +55,7 @@ public class AutoAcceptHandler implements ClickCallback {
         layoutParams2.setGravity(17);
         panel.insertChild(view, layoutParams2);
         TrackingKeys.ecoF3PvKey.report();
-        Dialog dialog = new Dialog(context.getMainView(), title, panel);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), title, panel);
         dialog.setButtonTexts("全部自动接单", "仅线上支付自动接单");
         dialog.setShowCloseButton(true);
         dialog.setNegativeText(TrackingKeys.ecoF3PdKey);

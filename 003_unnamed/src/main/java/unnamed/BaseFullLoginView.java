@@ -171,7 +171,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 		pane.insertChild(label, gridParams);
 		ActivityHost host = context.getMainView();
 		pane.pack();
-		Dialog builder = new Dialog(host, title, pane);
+		ConfirmDialogView2 builder = new ConfirmDialogView2(host, title, pane);
 		builder.setShowCloseButton(showCancel);
 		builder.setNegativeText("");
 		// A null button leaves only the empty negative text.

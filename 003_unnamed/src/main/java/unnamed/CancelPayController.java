@@ -344,7 +344,7 @@ public class CancelPayController extends BaseViewController {
 
         final RefundPanel contentPanel = new RefundPanel(getContext(), info);
 
-        final Dialog dialog = new Dialog(context.getMainView(), "退款", contentPanel.getView());
+        final ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), "退款", contentPanel.getView());
 
         dialog.setPositiveOnly(EventPoints.REFUND_INPUT_DIALOG.record());
         dialog.setShowDivider(false);

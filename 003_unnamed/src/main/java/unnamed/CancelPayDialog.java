@@ -9,7 +9,7 @@ public class CancelPayDialog extends BaseViewController implements ClickCallback
     public final BillOrderChecker presenter;
 
     // 确认对话框
-    public Dialog dialog;
+    public ConfirmDialogView2 dialog;
 
     public CancelPayDialog(BillOrderChecker service) {
         super(service.getUiContext());
@@ -66,7 +66,7 @@ public class CancelPayDialog extends BaseViewController implements ClickCallback
      */
     @Override
     public void show() {
-        Dialog dialog = new Dialog(context.getOrderModule(), "提示", getView());
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getOrderModule(), "提示", getView());
         dialog.setShowDivider(false);
         dialog.setShowCloseButton(true);
         dialog.setNegativeText("现金退款并结账");

@@ -106,7 +106,7 @@ public final class CancelReasonView implements ClickCallback, RetryableTask {
         rootContainer.addComponent(container, rootParams);
         final PosService mainView = this.host.getMainView();
         rootContainer.pack();
-        final Dialog dialog = new Dialog(mainView, "取消原因", rootContainer);
+        final ConfirmDialogView2 dialog = new ConfirmDialogView2(mainView, "取消原因", rootContainer);
         dialog.setButtonTexts("取消", "确认");
         dialog.setShowDivider(false);
         // Passing this makes onClicked receive the dialog's button result.

@@ -11,7 +11,7 @@ public class CheckMoneyBoxDialog extends UpgradePermissionDialog {
 	public final ModuleRegistry2 appContext;
 	public WrapperView usernameField;
 	public WrapperView passwordField;
-	public Dialog dialog3;
+	public ConfirmDialogView2 dialog3;
 	/**
 	 * Blocks a second submit while verification runs. It is cleared after verifyPermission or
 	 * after a failed validation.
@@ -78,7 +78,7 @@ public class CheckMoneyBoxDialog extends UpgradePermissionDialog {
 			lp.setMarginsFrom(ui, 40, 0, 40, 0);
 			panelContainer.insertChild(view, lp);
 
-			this.dialog3 = new Dialog(this.appContext.getMainView(), "权　限", panelContainer);
+			this.dialog3 = new ConfirmDialogView2(this.appContext.getMainView(), "权　限", panelContainer);
 			this.dialog3.setHideOnClose(false);
 			this.usernameField.setText(this.appContext.getSet().getUserName());
 		} else {

@@ -24,7 +24,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 	
 	public final ArrayList<ReasonItem> selectedItems;
 	
-	public Dialog callback;
+	public ConfirmDialogView2 callback;
 
 	public LayoutParams remarkLayoutParams;
 
@@ -221,7 +221,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 		return false;
 	}
 	
-	public void setCallback(Dialog callback) {
+	public void setCallback(ConfirmDialogView2 callback) {
 		this.callback = callback;
 	}
 	

@@ -4,7 +4,7 @@ package unnamed;
  * Dialog with a negative, a positive and an extra confirm button carrying its own text. The
  * confirm button closes the dialog only when the listener allows it.
  */
-public class ConfirmDialogView extends Dialog {
+public class ConfirmDialogView extends ConfirmDialogView2 {
 
     public LayoutHolder contentLayout;
     public View2 yesButton;

@@ -49,8 +49,8 @@ public class ConfirmPanel implements ActionListener, ViewProvider2 {
             root.insertChild(panelContentContainer, contentParams);
             Color headerTextColor = new Color(-12040614);
             panelTitleContainer.insertChild(viewFactory.createText(this.title, headerTextColor, 22), new LayoutParams(17));
-            Button closeButton = Dialog.createButton(viewFactory);
-            LayoutParams closeParams = Dialog.closeButtonParams(viewFactory);
+            Button closeButton = ConfirmDialogView2.createButton(viewFactory);
+            LayoutParams closeParams = ConfirmDialogView2.closeButtonParams(viewFactory);
             closeParams.setMarginsFrom(viewFactory,0,8,8,0);
             panelTitleContainer.insertChild(closeButton.getView(), closeParams);
             closeButton.setClickListener(this);

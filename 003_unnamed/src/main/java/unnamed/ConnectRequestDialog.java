@@ -13,7 +13,7 @@ import java.util.Map.Entry;
 public class ConnectRequestDialog extends ConfirmPanel implements Runnable, ClickCallback, UpgradeTaskCallback {
     public final DevUser request;
     public static ConnectRequestDialog instance;
-    public Dialog dialog2 = null;
+    public ConfirmDialogView2 dialog2 = null;
 
     public ConnectRequestDialog(ModuleRegistry2 registry, DevUser request) {
         super(registry);
@@ -129,7 +129,7 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
         }
 
         pm.insertChild(container, new LayoutParams(17));
-        dialog2 = new Dialog(this.context.getMainView(), this.title, pm);
+        dialog2 = new ConfirmDialogView2(this.context.getMainView(), this.title, pm);
         dialog2.setButtonTexts("拒绝", "允许");
         dialog2.showWithHeight(320, this);
     }

@@ -38,7 +38,7 @@ public class DepositDialog implements ClickCallback, RetryableTask {
         formParams.setGravity(17);
         panel.insertChild(form, formParams);
 
-        Dialog dialog = new Dialog(context.getMainView(), "押  金", panel);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), "押  金", panel);
         dialog.setSpacing(40);
         dialog.showWithTitle(factory.getDimen(600), height, this, "台号:  " + target.getInfo().getName());
     }

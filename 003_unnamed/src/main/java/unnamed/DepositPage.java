@@ -9,7 +9,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
     public WrapperView amountView;
     public WrapperView memoView;
     public Runnable pendingAction;
-    public Dialog dialog;
+    public ConfirmDialogView2 dialog;
 
     public DepositPage(ModuleRegistry2 host, ServerOrder bill) {
         this.host = host;
@@ -44,7 +44,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         containerLp.setMarginsFrom(vf, 30, 0, 30, 0);
         root.insertChild(container, containerLp);
 
-        this.dialog = new Dialog(host.getMainView(), "押  金", root);
+        this.dialog = new ConfirmDialogView2(host.getMainView(), "押  金", root);
         this.dialog.setSpacing(40);
         this.dialog.showWithHeight(340, this);
     }

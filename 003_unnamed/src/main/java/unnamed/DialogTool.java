@@ -142,7 +142,7 @@ public class DialogTool {
         int CS_H7 = Math.max(CS_H, area.getBounds().height + nativeUi.scale(CS_H6));
         CS_H = Math.min(CS_H7, CS_MAX);
         AppLog.error("DialogTool", "dialog height=%d", CS_H);
-        Dialog dialog = new Dialog(aContext.getMainView(), aTitle, area);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(aContext.getMainView(), aTitle, area);
         dialog.setClosable(true);
         dialog.setButtonTexts(aButton1, aButton2);
         dialog.setShowDivider(false);
@@ -191,10 +191,10 @@ public class DialogTool {
      * @param aButton1 第二个按钮文本
      * @return 对话框实例
      */
-    public static Dialog createDialog(ModuleRegistry2 aContext, String aTitle, View2 aBody, String aButton0, String aButton1) {
+    public static ConfirmDialogView2 createDialog(ModuleRegistry2 aContext, String aTitle, View2 aBody, String aButton0, String aButton1) {
         // Unlike showDialog, this sets no button layout, close listener or size, and does not show
         // the dialog.
-        Dialog dialog = new Dialog(aContext.getMainView(), aTitle, aBody);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(aContext.getMainView(), aTitle, aBody);
         dialog.setClosable(true);
         dialog.setButtonTexts(aButton0, aButton1);
         dialog.setShowDivider(false);

@@ -165,7 +165,7 @@ public class DiningTask implements ClickCallback, RetryableTask {
         numberEditText.setPadding(0);
         numberEditText.setSingleLine(true);
 
-        Dialog dialog = new Dialog(this.context.getMainView(), getTitle(), root);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(this.context.getMainView(), getTitle(), root);
         dialog.setSpacing(40);
         // The subtitle names the merged table through tableId when multiTable is set, and
         // otherwise this table's name.

@@ -941,7 +941,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public final void showConfirmDialog(int id) {
         ViewFactory vf = context.getUiFactory();
         PanelBuilder panel = null;
-        Dialog dl = null;
+        ConfirmDialogView2 dl = null;
         TextItem title = null;
         TextItem tv = null;
         switch (id) {
@@ -969,7 +969,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
                 DialogHost host = context.getDialogHost();
                 panel.pack();
-                dl = new Dialog(host, "提示", panel);
+                dl = new ConfirmDialogView2(host, "提示", panel);
                 dl.setCloseEnabled(false);
                 dl.setText("");
                 dl.setSpacing(40);
@@ -996,7 +996,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
                 DialogHost dialogHost = context.getDialogHost();
                 panel.pack();
-                dl = new Dialog(dialogHost, "提示", panel);
+                dl = new ConfirmDialogView2(dialogHost, "提示", panel);
                 dl.setCloseEnabled(false);
                 dl.setText("");
                 dl.setSpacing(40);

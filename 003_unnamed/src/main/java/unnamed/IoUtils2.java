@@ -7,7 +7,7 @@ public class IoUtils2 {
     public IoUtils2() {
     }
 
-    public static void closeQuietly(final Dialog dialog) {
+    public static void closeQuietly(final ConfirmDialogView2 dialog) {
         if(dialog != null) {
             dialog.close();
         }

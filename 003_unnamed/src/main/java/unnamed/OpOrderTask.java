@@ -43,7 +43,7 @@ public class OpOrderTask {
 				ctnt.insertChild(hit, lp);
 				ActivityHost mv = ui.getMainView();
 				ctnt.pack();
-				Dialog dlg = new Dialog(mv, "提示", ctnt);
+				ConfirmDialogView2 dlg = new ConfirmDialogView2(mv, "提示", ctnt);
 				dlg.setShowCloseButton(true);
 				dlg.setShowDivider(false);
 				dlg.setButtonTexts("不标记", "标记已开纸票");
@@ -556,7 +556,7 @@ public class OpOrderTask {
 		vi.getView();
 		vi.bindInvoice(invoice, queryBillId);
 
-		Dialog dlg = new Dialog(this.ui.getMainView(), "开票信息确认", vi.getView());
+		ConfirmDialogView2 dlg = new ConfirmDialogView2(this.ui.getMainView(), "开票信息确认", vi.getView());
 		dlg.setShowCloseButton(true);
 		dlg.setShowDivider(false);
 		dlg.setOnCancel(new Runnable() {

@@ -28,7 +28,7 @@ public class OrderDetailPage {
       TextStyle labelStyle = host.createTextStyle(16);
       this.addInfoRows(host, middlePanel, labelStyle);
       this.addItemHeader(host, middlePanel, labelStyle);
-      Dialog dlg = new Dialog(cxt.getMainView(), "订单详情", outerPanel);
+      ConfirmDialogView2 dlg = new ConfirmDialogView2(cxt.getMainView(), "订单详情", outerPanel);
       dlg.showWithHeight(700, null);
       this.summaryLabel.addChildWithLayout(this.contentPanel, new LayoutParams(-1, -2));
    }

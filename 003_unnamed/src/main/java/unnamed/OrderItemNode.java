@@ -101,7 +101,7 @@ public class OrderItemNode extends NullTr1Adapter {
     public void editRemark() {
         final ModuleRegistry2 instance = this.context.getOwner().getRegistry();
         final ComboItemEditView businessObject = new ComboItemEditView(this, instance);
-        final Dialog dialog = new Dialog(instance.getMainView(), "单品备注", businessObject.getRootPanel());
+        final ConfirmDialogView2 dialog = new ConfirmDialogView2(instance.getMainView(), "单品备注", businessObject.getRootPanel());
         businessObject.setCallback(dialog);
         ComboFoodItemWithNum foodItem = this.orderItem;
 

@@ -48,9 +48,9 @@ public class OrderReminderView implements ClickListener3, ViewProvider2 {
             newContentPanel.insertChild(newPanel2, layoutParams);
             Color color = new Color(-12040614);
             newPanel.insertChild(host.createLabelWithColor("预订单提醒", color, 22), new LayoutParams(17));
-            SelectableView closeButton = Dialog.createCloseButton(host);
+            SelectableView closeButton = ConfirmDialogView2.createCloseButton(host);
             View2 view = closeButton.getView();
-            LayoutParams layoutParams2 = Dialog.closeButtonParams(host);
+            LayoutParams layoutParams2 = ConfirmDialogView2.closeButtonParams(host);
             layoutParams2.setMarginsFrom(host, 0, 8, 8, 0);
             newPanel.insertChild(view, layoutParams2);
             closeButton.setClickListener(this);

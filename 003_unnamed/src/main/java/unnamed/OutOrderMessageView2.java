@@ -80,7 +80,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
             params = new LayoutParams(17);
             title.add(factory.createColoredLabel(this.title, textColor, 22), params);
 
-            Dialog dialog = DialogHelper.createCloseButton(factory);
+            ConfirmDialogView2 dialog = DialogHelper.createCloseButton(factory);
             View2 closeView = dialog.getView();
             params = DialogHelper.createCloseButtonParams(factory);
             params.setMarginsFrom(factory, 0, 8, 8, 0);

@@ -301,7 +301,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		messageBox2.insertChild(red, rightMargin);
 		messageBox.insertChild(messageBox2, new LayoutParams(-2, -1).setGravity(17));
 
-		new Dialog(registry.getMainView(), "撤销预订单", messageBox).show(600, 320, new ClickCallback() {
+		new ConfirmDialogView2(registry.getMainView(), "撤销预订单", messageBox).show(600, 320, new ClickCallback() {
 			@Override
 			public boolean onClicked(boolean ok) {
 				// The cancel task is submitted only on confirm. Both answers return true.

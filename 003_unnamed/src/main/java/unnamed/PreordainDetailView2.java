@@ -322,7 +322,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         OrderDetail2 pendingFood = findPendingFood();
         if (pendingFood != null) {
             DishEditView dishEditView = new DishEditView(this.preordain.getContext(), pendingFood, this);
-            new Dialog(this.preordain.getContext().getActivity(), pendingFood.getName(), dishEditView.getRootLayout()).showSized(760, 660, dishEditView);
+            new ConfirmDialogView2(this.preordain.getContext().getActivity(), pendingFood.getName(), dishEditView.getRootLayout()).showSized(760, 660, dishEditView);
             return;
         }
         // State and flags are set before refreshOrder so the refresh carries them.

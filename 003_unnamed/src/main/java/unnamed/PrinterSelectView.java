@@ -8,7 +8,7 @@ import java.util.List;
 public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
         implements ClickCallback, FinishCallback {
 
-    public Dialog dialog;
+    public ConfirmDialogView2 dialog;
     public SelectionCallback listener;
 
     public List<PrinterVO2> printers;
@@ -67,7 +67,7 @@ public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
         mainView.insertChild(content, contentParams);
         ActivityHost dialogActivity = context.getActivityHost();
         mainView.pack();
-        dialog = new Dialog(dialogActivity, "添加钱箱", mainView);
+        dialog = new ConfirmDialogView2(dialogActivity, "添加钱箱", mainView);
         dialog.setShowCloseButton(true);
         dialog.setShowDivider(false);
         dialog.setSpacing(40);

@@ -66,8 +66,8 @@ public class QrCodeDialog implements Runnable, ClickListener3, ActionListener {
         newPanel.insertChild(newContentPanel, layoutParams);
         PanelBuilder newPanel2 = host.newPanel();
         newPanel2.insertChild(host.createLabel(this.title, host.textStyle(1, 28)), new LayoutParams(17));
-        SelectableView createCloseButton = Dialog.createCloseButton(host);
-        newPanel2.insertChild(createCloseButton.getView(), Dialog.closeButtonParams(host));
+        SelectableView createCloseButton = ConfirmDialogView2.createCloseButton(host);
+        newPanel2.insertChild(createCloseButton.getView(), ConfirmDialogView2.closeButtonParams(host));
         createCloseButton.setClickListener(this);
         newContentPanel.insertChild(newPanel2, new LayoutParams(-1, -2));
         // Height is 430 plus 30 with a tip. Empty text overrides it with 300, dropping the tip's

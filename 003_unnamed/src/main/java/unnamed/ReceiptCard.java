@@ -77,9 +77,9 @@ public class ReceiptCard implements ActionListener, ViewProvider2 {
             View2 localObject2 = localParam.createText("亲，有桌位结账啦!", localInt, 22);
             localLayoutParams1 = new LayoutParams(17);
             localLayout2.insertChild(localObject2, localLayoutParams1);
-            SelectableView localObject1 = Dialog.createCloseButton(localParam);
+            SelectableView localObject1 = ConfirmDialogView2.createCloseButton(localParam);
             localObject2 = localObject1.getView();
-            localLayoutParams2 = Dialog.closeButtonParams(localParam);
+            localLayoutParams2 = ConfirmDialogView2.closeButtonParams(localParam);
             localLayoutParams2.setMarginsFrom(localParam, 0, 8, 8, 0);
             localLayout2.insertChild(localObject2, localLayoutParams2);
             localObject1.setClickListener(this);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ReceiveInfoView extends Dialog {
+public class ReceiveInfoView extends ConfirmDialogView2 {
 
     public final OutOrderInfo orderInfo;
     /**

@@ -63,7 +63,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
         info1.setMargins(0, 0, 35, 0);
         info1.setGravity(85);
         panel.insertChild(infoPanel, info1);
-        Dialog dialog = new Dialog(controller.getMainView(), "选择制菜区域（打印等叫单）", panel);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(controller.getMainView(), "选择制菜区域（打印等叫单）", panel);
         dialog.setSpacing(40);
         dialog.setShowDivider(false);
         dialog.setViewId(selectedIndex);

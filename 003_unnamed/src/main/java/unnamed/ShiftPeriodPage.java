@@ -94,7 +94,7 @@ public class ShiftPeriodPage extends SimpleViewFactory<AddRemovePanel>implements
         panelBuilder.insertChild(tableHeader, layoutParams);
         ActivityHost mainView = this.context.getMainView();
         panelBuilder.pack();
-        Dialog dialog = new Dialog(mainView, "班次时段", panelBuilder);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(mainView, "班次时段", panelBuilder);
         dialog.setSpacing(40);
         dialog.setShowCloseButton(true);
         dialog.showWithHeight(500, this);

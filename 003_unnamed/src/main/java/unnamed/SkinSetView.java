@@ -275,7 +275,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
         PanelBuilder layout = createSkinPage();
         LayoutParams params = new LayoutParams(factory, 600, 515);
         params.setGravity(17);
-        Dialog dialog = new Dialog(this.context.getMainView(), "换　肤", layout);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(this.context.getMainView(), "换　肤", layout);
         dialog.showWithParams(params, false, this);
         // selectedTab starts null, so this selects the list tab and fills the list on open.
         onClick(skinTabButton);

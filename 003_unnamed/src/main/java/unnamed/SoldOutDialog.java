@@ -140,7 +140,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         inputField.setStyle(host.getStyle(20));
         inputField.setSingleLine(true);
         inputField.setInputType(0);
-        Dialog dialog = new Dialog(this.context.getMainView(), "沽  清", rootPanel);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(this.context.getMainView(), "沽  清", rootPanel);
         dialog.setSpacing(40);
         dialog.showSizedWithMessage(600, 380, this, this.food.getName());
         inputField.clearText();

@@ -41,7 +41,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
         pnl.insertChild(titleHolder, lp0);
 
         pnl.pack();
-        Dialog dialog = new Dialog(host.getMainView(), buttonTitle(), pnl);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(host.getMainView(), buttonTitle(), pnl);
         dialog.setSpacing(40);
         // The message names the source table. The button text comes from buttonTitle(), so both
         // depend on mode.

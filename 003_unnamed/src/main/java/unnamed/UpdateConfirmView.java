@@ -91,7 +91,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 		layoutParam.setMarginsFrom(factory, 25, 0, 25, 0);
 		rootPanel.insertChild(root, layoutParam);
 		
-		Dialog dialog = new Dialog(host.getMainView(), "数据更新确认", rootPanel);
+		ConfirmDialogView2 dialog = new ConfirmDialogView2(host.getMainView(), "数据更新确认", rootPanel);
 		dialog.showWithHeight(600, UpdateConfirmView.this);
 		// 获取更新信息
 		host.getClientTask().submit(UpdateConfirmView.this, 3);

@@ -38,7 +38,7 @@ public class UrlDialog extends ConfirmPanel implements Runnable, ClickCallback {
                 UrlDialog.this.onCancel();
             }
         });
-        new Dialog(this.context.getMainView(), this.title, label).showWithHeight(320, this);
+        new ConfirmDialogView2(this.context.getMainView(), this.title, label).showWithHeight(320, this);
     }
 
     @Override

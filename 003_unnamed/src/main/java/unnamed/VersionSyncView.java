@@ -40,7 +40,7 @@ public class VersionSyncView implements ClickListener3 {
     }
 
     public final void buildTitle(ViewFactory viewFactory, PanelBuilder parent) {
-        SelectableView closeButton = Dialog.createCloseButton(viewFactory);
+        SelectableView closeButton = ConfirmDialogView2.createCloseButton(viewFactory);
         this.panel = viewFactory.createPanel();
         this.panel.setOrientation(1);
         // This view takes clicks from both the panel and the close button, so either one closes
@@ -49,7 +49,7 @@ public class VersionSyncView implements ClickListener3 {
         closeButton.setState(1);
         closeButton.setClickListener(this);
         View2 closeView = closeButton.getView();
-        LayoutParams closeParams = Dialog.closeButtonParams(viewFactory);
+        LayoutParams closeParams = ConfirmDialogView2.closeButtonParams(viewFactory);
         closeParams.setGravity(17);
         this.panel.insertChild(closeView, closeParams);
         LayoutParams layoutParams = new LayoutParams(viewFactory, 80, 60);

@@ -25,7 +25,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
 
     public WrapperView cardInput;
 
-    public Dialog dialog;
+    public ConfirmDialogView2 dialog;
 
     public Runnable cancelCallback;
 
@@ -121,7 +121,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         contentParams.setMargins(viewFactory, 30, 10, 30, 20);
         dialogLayout.addView(contentLayout, contentParams);
         dialogLayout.build();
-        Dialog dialog = new Dialog(this.host.getMainView(), getTitle(), dialogLayout);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(this.host.getMainView(), getTitle(), dialogLayout);
         dialog.setMargin(40);
         // Not cancelable. Button presses reach onClicked.
         dialog.setCancelable(false);
@@ -129,7 +129,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         dialog.show(480, this);
     }
 
-    public final void showTransferResult(ModuleRegistry2 host, VipMemberListView transferService, Dialog dialog, int
+    public final void showTransferResult(ModuleRegistry2 host, VipMemberListView transferService, ConfirmDialogView2 dialog, int
             code, CallNumberResult result, String type) {
         // A nonzero code reports the error text from ErrorMessages. Code 0 with a null result
         // shows nothing and leaves the dialog open.

@@ -20,7 +20,7 @@ import unnamed.ClearCallback;
 import unnamed.Color;
 import unnamed.PanelBuilder;
 import unnamed.PanelBuilder;
-import unnamed.Dialog;
+import unnamed.ConfirmDialogView2;
 import unnamed.EditText2;
 import unnamed.LayoutParams;
 import unnamed.Observable;
@@ -269,7 +269,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             container.insertChild(label, lp);
         }
 
-        Dialog dialog = new Dialog(context.getMainView(), "查询打印机IP地址", container);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), "查询打印机IP地址", container);
         dialog.setPositiveOnly("我知道了");
         dialog.setShowCloseButton(true);
         dialog.setShowDivider(false);
