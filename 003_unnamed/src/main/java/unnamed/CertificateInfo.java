@@ -183,7 +183,7 @@ public class CertificateInfo extends Saveable2<CertificateInfo> {
         version = in.readInt();
         sigAlgName = in.readUTF();
         serialNumber = in.readUTF();
-        publicKey = DataIoUtils.readBytes(in);
+        publicKey = IoUtils.readBytes(in);
         return true;
     }
 
@@ -214,7 +214,7 @@ public class CertificateInfo extends Saveable2<CertificateInfo> {
         out.writeInt(version);
         out.writeUTF(sigAlgName);
         out.writeUTF(serialNumber);
-        DataIoUtils.writeBytes(out, publicKey);
+        IoUtils.writeBytes(out, publicKey);
     }
 
     @Override

@@ -64,10 +64,10 @@ public class NetInfo extends Saveable2<NetInfo> {
             mtu = in.readInt();
             index = in.readInt();
             parent = in.readUTF();
-            // hardwareAddress and addresses start as null on a new object, and DataIoUtils reads
+            // hardwareAddress and addresses start as null on a new object, and IoUtils reads
             // them back as stored.
-            hardwareAddress = DataIoUtils.readBytes(in);
-            addresses = DataIoUtils.readStringArray(in);
+            hardwareAddress = IoUtils.readBytes(in);
+            addresses = IoUtils.readStringArray(in);
             state = in.readInt();
             return true;
         } catch (Throwable t) {
@@ -85,8 +85,8 @@ public class NetInfo extends Saveable2<NetInfo> {
             out.writeUTF(parent);
             // Written in the same position that read(DataReader) expects, between parent and
             // state.
-            DataIoUtils.writeBytes(out, hardwareAddress);
-            DataIoUtils.writeStringArray(out, addresses);
+            IoUtils.writeBytes(out, hardwareAddress);
+            IoUtils.writeStringArray(out, addresses);
             out.writeInt(state);
             return true;
         } catch (Throwable t) {
