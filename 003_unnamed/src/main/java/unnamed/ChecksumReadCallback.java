@@ -8,12 +8,12 @@ public class ChecksumReadCallback
     implements ReadCallback
 {
     public final ReadCallback callback;
-    public final Decoder cipher;
+    public final DataChannel cipher;
     public final int expectedSize;
     public final int paddingSize;
     public final int expectedChecksum;
 
-    public ChecksumReadCallback(ReadCallback callback, Decoder cipher, int expectedSize, int paddingSize, int expectedChecksum)
+    public ChecksumReadCallback(ReadCallback callback, DataChannel cipher, int expectedSize, int paddingSize, int expectedChecksum)
     {
         this.callback = callback;
         this.cipher = cipher;
