@@ -181,11 +181,11 @@ public class PrintServerModuleImpl implements PrintServerModule {
         SettingApi settingApi = new SettingApi(serverId, pxModuleManager, settingService);
         PrintLog.init("print api injected");
         pxModuleManager.getServerModule()
-                .addHandler(new BasePrintHandler(serverId, pxModuleManager, printerApi, printerSpareApi,
+                .setChannel(new BasePrintHandler(serverId, pxModuleManager, printerApi, printerSpareApi,
                         printerBindApi, receiptApi, jobApi, categoryApi, settingApi,moneyBoxApi));
         // 添加旧协议处理器
         pxModuleManager.getServerModule()
-                .addHandler(new OldHandler(String.valueOf(157), pxModuleManager,
+                .setChannel(new OldHandler(String.valueOf(157), pxModuleManager,
                         printerService, categoryService));
         PrintLog.init("print module complete");
         // Always returns 0. Any failure above surfaces as an exception, not as a return code.
