@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.px.print.PrintSession;
 import com.px.print.argument.BillArgument;
 import com.px.print.argument.BillFoodArgument;
 import com.px.print.common.constant.PrintContext;
