@@ -231,7 +231,7 @@ public class OrderTemplate extends AbstractTemplate {
                     item.setPayStr(getMoneyStr(false, item.getPay()));
                 } else {
                     if (!VIP_PAY_TOTAL.equals(key) && value != null) {
-                        AppLog.d("OrderTemplate", "moneyDiscount negate name: %s, pay: %s", key, value);
+                        AppLog.debugFormat("OrderTemplate", "moneyDiscount negate name: %s, pay: %s", key, value);
                         // This overwrites the item's pay in place, so running this branch twice on
                         // the same list restores the original sign. The VIP total row and null
                         // amounts are never negated.
@@ -338,7 +338,11 @@ public class OrderTemplate extends AbstractTemplate {
         }
         // Runs in both modes. The list items are mutated when display is false.
         this.negateMoneyDiscountList(display);
-        AppLog.d("OrderTemplate", "billId:%s moneySysWipeContent:%s moneySysWipeStr:%s moneyWipeContent:%s moneyWipeStr:%s moneyDiscountContent:%s moneyDiscountStr:%s showWipeAlert:%s", this.getBillId(), moneySysWipeContent, moneySysWipeStr, moneyWipeContent, moneyWipeStr, moneyDiscountContent, moneyDiscountStr, showWipeAlert);
+        AppLog.debugFormat("OrderTemplate", "billId:%s moneySysWipeContent:%s moneySysWipeStr:%s moneyWipeContent:%s moneyWipeStr:%s moneyDiscountContent:%s moneyDiscountStr:%s showWipeAlert:%s", this.getBillId(), moneySysWipeContent, moneySysWipeStr, moneyWipeContent, moneyWipeStr, moneyDiscountContent, moneyDiscountStr, showWipeAlert);
     }
 
+    @Override
+    public boolean canEqual(Object o) {
+        return o instanceof OrderTemplate;
+    }
 }

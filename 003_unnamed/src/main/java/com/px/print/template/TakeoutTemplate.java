@@ -85,5 +85,8 @@ public class TakeoutTemplate extends AbstractTemplate {
         }
     }
 
-
+    @Override
+    public boolean canEqual(Object o) {
+        return o instanceof TakeoutTemplate;
+    }
 }
