@@ -5,12 +5,12 @@ package loader;
  * 
  * @param <E>
  */
-public abstract class ProducerIndexedQueue <E> extends ArrayQueueBase<E> {
+public abstract class ProducerIndexedQueue <E> extends CircularArrayQueue<E> {
     /**
      * Looked up by field name, so renaming producerIndex breaks this offset.
      */
     public final static long producerIndexOffset =
-            FieldOffsets.offsetOf(ProducerIndexedQueue.class, "producerIndex");
+            UnsafeFields.fieldOffset(ProducerIndexedQueue.class, "producerIndex");
 
     public long producerIndex;
 
