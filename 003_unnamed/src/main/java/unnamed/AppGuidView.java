@@ -54,10 +54,10 @@ public class AppGuidView implements Page {
 				// A ByteArrayInputStream is parsed from its underlying bytes through byteArrayView
 				// instead of being read.
 				if (stream instanceof ByteArrayInputStream) {
-					ByteSlice slice = ThreadUtils.byteArrayView((ByteArrayInputStream) stream);
+					ByteSlice slice = IoUtils.byteArrayView((ByteArrayInputStream) stream);
 					input = new ByteBuffer2(slice.getData(), slice.getOffset(), slice.getLength());
 				} else {
-					byte[] bytes = ThreadUtils.readAllAndClose(stream);
+					byte[] bytes = IoUtils.readAllAndClose(stream);
 					input = new ByteBuffer2(bytes);
 				}
 
@@ -69,7 +69,7 @@ public class AppGuidView implements Page {
 			}
 
 			// The stream is closed whether parsing succeeded or not.
-			ThreadUtils.closeQuietly((Closeable) stream);
+			IoUtils.closeQuietly((Closeable) stream);
 		}
 
 		this.guidView = new ImageSequenceView(context.getHost(), pages, callback);

@@ -40,7 +40,7 @@ public class ChecksumReadCallback
                 lpBuf = GzipCompressor.gunzipBytesSized(lpBuf, this.paddingSize);
                 if (lpBuf != null)
                 {
-                    int checksum = ThreadUtils.crc32(lpBuf);
+                    int checksum = IoUtils.crc32(lpBuf);
                     if (this.paddingSize == lpBuf.length && checksum == this.expectedChecksum)
                     {
                         this.callback.onReadEnd(0, lpBuf);

@@ -99,7 +99,7 @@ public class CmPosConnector {
 
             if (client.getLastError() != 0 || wifiList == null || wifiList.length <= 0) {
                 Logger3.debugFormat("CmPosMain", "login cm server fail err=%d", client.getLastError());
-                ThreadUtils.sleepQuietly(5 * 60 * 1000);
+                IoUtils.sleepQuietly(5 * 60 * 1000);
                 continue;
             }
 
@@ -117,7 +117,7 @@ public class CmPosConnector {
                 if (err != 0) {
                     if (err != 10065) {
                         Logger3.debugFormat("CmPosMain", "send devInfo fail err=%d", err);
-                        ThreadUtils.sleepQuietly(500L);
+                        IoUtils.sleepQuietly(500L);
                         continue;
                     }
                     try {
@@ -132,7 +132,7 @@ public class CmPosConnector {
                     }
                     client.close();
                     client.setDevInfo((HotelInfo2) null);
-                    ThreadUtils.sleepQuietly(14400000L);
+                    IoUtils.sleepQuietly(14400000L);
                 } else {
                     devInfoSent = true;
                     Logger3.debugFormat("CmPosMain", "send devInfo ok %s", config);

@@ -50,7 +50,7 @@ public class DataGroupArray {
             return null;
         }
         try {
-            return ThreadUtils.readStringArray(new ByteBuffer2(group.getData()));
+            return IoUtils.readStringArray(new ByteBuffer2(group.getData()));
         } catch (Throwable ioe) {
             Logger3.error("SaveableArrayDataGroup", ioe);
             return null;

@@ -76,7 +76,7 @@ public class DbSwitch {
 		catch (Throwable t) {
 			Logger3.error(TAG, t);
 		} finally {
-			ThreadUtils.closeQuietly((Closeable) buf);
+			IoUtils.closeQuietly((Closeable) buf);
 		}
 
 		buf = null;
@@ -105,8 +105,8 @@ public class DbSwitch {
 				catch (Throwable t) {
 					Logger3.error(TAG, t);
 				} finally {
-					ThreadUtils.closeQuietly(file);
-					ThreadUtils.closeQuietly((Closeable) buf);
+					IoUtils.closeQuietly(file);
+					IoUtils.closeQuietly((Closeable) buf);
 				}
 			}
 

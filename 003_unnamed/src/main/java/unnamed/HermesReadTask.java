@@ -49,7 +49,7 @@ public class HermesReadTask extends BaseRunTask {
 
         if (connected) {
             sessionHolder.markConnected();
-            ThreadUtils.sleepQuietly(200L);
+            IoUtils.sleepQuietly(200L);
             while (hermesClient.isOpen()) {
                 try {
                     hermesClient.readMessage();
@@ -68,7 +68,7 @@ public class HermesReadTask extends BaseRunTask {
                 long reconnectBackoff = RandomUtil.randomInRange(config.getMinReconnectInterval(),
                         config.getMaxReconnectInterval());
                 AppLog.errorFormat("EventBusClient2", "HermesClient read exception,retry after %lld millseconds", reconnectBackoff);
-                ThreadUtils.sleepQuietly(reconnectBackoff);
+                IoUtils.sleepQuietly(reconnectBackoff);
                 sessionHolder.reLogin();
             }
         } else {
@@ -80,7 +80,7 @@ public class HermesReadTask extends BaseRunTask {
                 long reconnectBackoff = RandomUtil.randomInRange(config.getMinReconnectInterval(),
                         config.getMaxReconnectInterval());
                 AppLog.errorFormat("EventBusClient2", "conn hermes fail,try after %lld millseconds", reconnectBackoff);
-                ThreadUtils.sleepQuietly(reconnectBackoff);
+                IoUtils.sleepQuietly(reconnectBackoff);
                 sessionHolder.reLogin();
             } else {
                 AppLog.info("EventBusClient2", "conn hermes fail,exit .....");
@@ -119,7 +119,7 @@ public class HermesReadTask extends BaseRunTask {
                     attemptIndex++;
                     if (attemptIndex < hosts.length) {
                         currentAddress = hosts[attemptIndex];
-                        ThreadUtils.sleepQuietly(1000L);
+                        IoUtils.sleepQuietly(1000L);
                         continue;
                     }
                     return false;
@@ -144,7 +144,7 @@ public class HermesReadTask extends BaseRunTask {
             if (retryCount > 3) {
                 return false;
             }
-            ThreadUtils.sleepQuietly(5000L);
+            IoUtils.sleepQuietly(5000L);
         }
     }
 

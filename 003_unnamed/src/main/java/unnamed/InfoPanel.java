@@ -56,7 +56,7 @@ public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
     public void execute() {
         while(!stopped) {
             host.getClientTask().submit(this);
-            ThreadUtils.sleepQuietly(500);
+            IoUtils.sleepQuietly(500);
         }
     }
     

@@ -340,7 +340,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                            // Replaces the loading task, so the final loading.run() closes this
                            // longer progress.
                            this.loading = KickbackInputView.getPayController(KickbackInputView.this).getModuleRegistry().getMainView().showProgress(null, msg.contains("支付密码") ? "扫码支付,等待用户输入密码..." : "扫码支付中...", 1000L, 120000L);
-                           ThreadUtils.sleepQuietly(2000L);
+                           IoUtils.sleepQuietly(2000L);
                            int attempt = 0;
                            // poll the trade state until it settles or 50 seconds have passed
                            while (true) {
@@ -411,11 +411,11 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
 
                               // Waits 2 s for the first three rounds and 5 s afterwards.
                               if (attempt < 1) {
-                                 ThreadUtils.sleepQuietly(2000L);
+                                 IoUtils.sleepQuietly(2000L);
                               } else if (attempt < 3) {
-                                 ThreadUtils.sleepQuietly(2000L);
+                                 IoUtils.sleepQuietly(2000L);
                               } else {
-                                 ThreadUtils.sleepQuietly(5000L);
+                                 IoUtils.sleepQuietly(5000L);
                               }
                               ++attempt;
                            }

@@ -268,8 +268,8 @@ public class OrderHandler extends BaseHandler {
 		int pageNumber = audioBuilder.readInt();
 		// Only page numbers 0 to 3 are accepted; anything else gets the 10008 reply.
 		if (pageNumber >= 0 && pageNumber <= 3) {
-			String[] requiredIds = ThreadUtils.decodeStringArray(requiredperatorIds);
-			String[] optionalIds = ThreadUtils.decodeStringArray(operatorIds);
+			String[] requiredIds = IoUtils.decodeStringArray(requiredperatorIds);
+			String[] optionalIds = IoUtils.decodeStringArray(operatorIds);
 			String range = formatRange(startTime, endTime);
 			this.opLog.recordDetail(operatorContext, 27, "日报表查询", range);
 			DebugTool.trace(range);
@@ -309,8 +309,8 @@ public class OrderHandler extends BaseHandler {
 		// The filter fields are present only when the request has more than five fields. Without
 		// them, mode stays 0 and both filters stay null.
 		if (audioBuilder.getSize() > 5) {
-			optional = ThreadUtils.decodeStringArray(audioBuilder.readString());
-			required = ThreadUtils.decodeStringArray(audioBuilder.readString());
+			optional = IoUtils.decodeStringArray(audioBuilder.readString());
+			required = IoUtils.decodeStringArray(audioBuilder.readString());
 			mode = audioBuilder.readInt();
 			if (mode < 0 || mode > 3) {
 				return decoder.buildResponse(Integer.valueOf(10008));

@@ -4,7 +4,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 
-public class RestaurantFindServer extends Listener {
+public class RestaurantFindServer extends FindServer {
     public final ModuleRegistry host;
 
     public RestaurantFindServer(String groupAddress, int port, ModuleRegistry host) {
@@ -27,13 +27,13 @@ public class RestaurantFindServer extends Listener {
     }
 
     @Override
-    public void processPacket(MulticastSocket ms, DataReader reader, InetAddress serverHost, int serverPort, String serverData) {
-        AudioBuilder getIpMessage = new AudioBuilder();
+    public void dispatchPacket(MulticastSocket ms, DataReader reader, InetAddress serverHost, int serverPort, String serverData) {
+        StringList getIpMessage = new StringList();
         PacketChannel.readMessage(null, reader, "px", getIpMessage);
 
         if (getIpMessage.getSize() <= 1
-                || MoneyFormat.parseLeadingInt(getIpMessage.get(0)) != 136
-                || MoneyFormat.parseLeadingInt(getIpMessage.get(1)) != 11) {
+                || NumericUtils.parseLeadingInt(getIpMessage.get(0)) != 136
+                || NumericUtils.parseLeadingInt(getIpMessage.get(1)) != 11) {
             Logger3.info("RestaurantFindServer", serverData + " invalid getIpMessage:" + (getIpMessage.getSize() > 1 ? ("invalide type " + getIpMessage.get(0) + "," + getIpMessage.get(1)) : "list.size()<2"));
             return;
         }
@@ -42,7 +42,7 @@ public class RestaurantFindServer extends Listener {
             return;
         }
 
-        Account account = host.getSetModule().getPayment();
+        CloudAccount account = host.getSetModule().getPayment();
         String name = host.getSetModule().getRestaurantName() + "_" + host.getRuntimeModule().getToken();
 
         ByteBuffer2 bb = ByteBuffer2.obtain();
@@ -55,7 +55,7 @@ public class RestaurantFindServer extends Listener {
                 Logger3.error("RestaurantFindServer", e);
             }
         } finally {
-            ThreadUtils.closeQuietly(bb);
+            IoUtils.closeQuietly(bb);
         }
     }
 

@@ -110,7 +110,7 @@ public class ServerConfigView implements ViewLifecycle, RetryableTask, ActionLis
             // toast, then goes back to login.
             if(errorCode == 0 && !username.equals(lastUsername)) {
                 // 成功修改用户名后自动跳转回登录页面重新登录
-                ThreadUtils.sleepQuietly(1900L);
+                IoUtils.sleepQuietly(1900L);
                 ModuleRegistry2 appApplication = context.getApp();
                 appApplication.getLoginView().L();
                 appApplication.getClientTask().c0();

@@ -2088,7 +2088,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 // Before 29 only the promotion ids are stored, as a string array. The reader
                 // rebuilds bare Promotion objects from them through setDiscoundIds.
                 if (version < 29) {
-                    ThreadUtils.writeStringArray(out, getDiscoundIds());
+                    IoUtils.writeStringArray(out, getDiscoundIds());
                 } else {
                     Saveable2.writeSaveableArray(out, discounts, version);
                 }
@@ -2301,7 +2301,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
 
             if (version > 2) {
                 if (version < 29) {
-                    ThreadUtils.writeStringArray(out, getDiscoundIds());
+                    IoUtils.writeStringArray(out, getDiscoundIds());
                 } else {
                     Saveable2.writeSaveableArray(out, discounts, version);
                 }
@@ -3027,23 +3027,23 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     public void addPhoneOrderId(String phoneOrderId) {
         // Empty ids are ignored; an id already in the list is appended again.
         if (StringUtils.isNotEmpty(phoneOrderId)) {
-            vipName = ThreadUtils.join(ArrayUtils3.concat(getPhoneOrderIds(), new String[]{phoneOrderId}));
+            vipName = IoUtils.encodeStrings(ArrayUtils3.concat(getPhoneOrderIds(), new String[]{phoneOrderId}));
         }
     }
 
     public String[] getPhoneOrderIds() {
-        return ThreadUtils.split(getVipName());
+        return IoUtils.decodeStringArray(getVipName());
     }
 
     // 电话订单数据以 base64 保存在 vipId 中
     public PhoneOrder getPhoneOrder() {
         // The buffer is closed in finally even when parsing throws.
         if (StringUtils.isNotEmpty(vipId)) {
-            ByteBuffer2 buffer = ThreadUtils.toInput(vipId);
+            ByteBuffer2 buffer = IoUtils.decodeGzip(vipId);
             try {
                 return PhoneOrder.READER.readObjectWithVersion(buffer);
             } finally {
-                ThreadUtils.closeQuietly((Closeable) buffer);
+                IoUtils.closeQuietly((Closeable) buffer);
             }
         }
         return null;
@@ -4023,7 +4023,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             if (version > 2) {
                 if (version < 29) {
                     // Pre-29 streams hold only promotion ids.
-                    setDiscoundIds(ThreadUtils.readStringArray(in));
+                    setDiscoundIds(IoUtils.readStringArray(in));
                 } else {
                     discounts = Promotion.READER.readArray(in, version);
                 }

@@ -210,7 +210,7 @@ public class ServiceHandler extends BaseHandler {
 
 			return name;
 		} finally {
-			ThreadUtils.closeQuietly(ft1);
+			IoUtils.closeQuietly(ft1);
 		}
 	}
 
@@ -295,7 +295,7 @@ public class ServiceHandler extends BaseHandler {
 		float tax = l.readFloat();
 		int option = l.readInt();
 		String data = l.readString();
-		String[] rowData = ThreadUtils.decodeStringArray(data);
+		String[] rowData = IoUtils.decodeStringArray(data);
 		int res = context.getOrderServiceModule().updateRates(c, tax, option, rowData);
 		return d.send(res == 0 ? 128 : res);
 	}
@@ -599,7 +599,7 @@ public class ServiceHandler extends BaseHandler {
 		String billResult = null;
 		if (StringUtils.isNotEmpty(billArgs)) {
 			BillArg2 bill = new BillArg2();
-			ByteBuffer2 billBuf = ThreadUtils.decodeGzip(billArgs);
+			ByteBuffer2 billBuf = IoUtils.decodeGzip(billArgs);
 
 			try {
 				if (bill.read(billBuf, ai.getVersion())) {
@@ -609,7 +609,7 @@ public class ServiceHandler extends BaseHandler {
 					req.setPrintOption(bill.getPrintOption());
 				}
 			} finally {
-				ThreadUtils.closeQuietly(billBuf);
+				IoUtils.closeQuietly(billBuf);
 			}
 		}
 
@@ -787,7 +787,7 @@ public class ServiceHandler extends BaseHandler {
 			}
 			return res;
 		} finally {
-			ThreadUtils.closeQuietly(buf);
+			IoUtils.closeQuietly(buf);
 		}
 	}
 
@@ -802,7 +802,7 @@ public class ServiceHandler extends BaseHandler {
 		switch (id) {
 		case 0:
 			Settings2 tmpSet = set.copy();
-			ByteBuffer2 buf = ThreadUtils.decodeGzip(data);
+			ByteBuffer2 buf = IoUtils.decodeGzip(data);
 			try {
 				if (!tmpSet.read(buf)) {
 					return sender.send(10008);
@@ -812,7 +812,7 @@ public class ServiceHandler extends BaseHandler {
 				}
 				set = tmpSet;
 			} finally {
-				ThreadUtils.closeQuietly(buf);
+				IoUtils.closeQuietly(buf);
 			}
 			break;
 		case 1:
@@ -892,9 +892,9 @@ public class ServiceHandler extends BaseHandler {
 		}
 		String[] printers = null;
 		try {
-			ByteBuffer2 ft1 = ThreadUtils.decodeGzip(args.get(1));
+			ByteBuffer2 ft1 = IoUtils.decodeGzip(args.get(1));
 			try {
-				printers = ThreadUtils.readStringArray(ft1);
+				printers = IoUtils.readStringArray(ft1);
 				if (printers == null) {
 					printers = Constants.EMPTY_STRINGS;
 				}
@@ -903,7 +903,7 @@ public class ServiceHandler extends BaseHandler {
 						MoneyFormat.join(printers));
 				ai.setPrintPlaces(printers);
 			} finally {
-				ThreadUtils.closeQuietly(ft1);
+				IoUtils.closeQuietly(ft1);
 			}
 
 			AppLog.debugFormat("ServiceHandler", "setPrintPlace session=\n%s", ai);
@@ -974,14 +974,14 @@ public class ServiceHandler extends BaseHandler {
 		boolean debit = args.readBoolean();
 		final BillArg2 bill = new BillArg2();
 		AppLog.debugFormat("ServiceHandler", "calc %s %d %d %s %s", s, ai.getVersion(), version, debit, s1);
-		ByteBuffer2 b2 = ThreadUtils.decodeGzip(s1);
+		ByteBuffer2 b2 = IoUtils.decodeGzip(s1);
 		try {
 			if (!bill.read(b2, ai.getVersion())) {
 				ai.setCurrentNode(null);
 				return sender.send(10008);
 			}
 		} finally {
-			ThreadUtils.closeQuietly(b2);
+			IoUtils.closeQuietly(b2);
 		}
 		Promotion promotion = context.getOrderServiceModule().getPromotion();
 		int valid = bill.validate(promotion, ai);
@@ -1101,7 +1101,7 @@ public class ServiceHandler extends BaseHandler {
 			result = context.getOrderServiceModule().changeFoodCount(ai, s, s1, dataId, quantity, checkShift);
 		} else {// 批量菜品
 			String arrayData = args.readString();
-			String[] rowData = ThreadUtils.decodeStringArray(arrayData);
+			String[] rowData = IoUtils.decodeStringArray(arrayData);
 			if (rowData != null && rowData.length > 0) {
 				result = context.getOrderServiceModule().changeFoodCounts(ai, s, s1, rowData);
 			} else {
@@ -1334,7 +1334,7 @@ public class ServiceHandler extends BaseHandler {
 		String addr = l.get(1);
 		boolean type = l.get(2).equals("1");
 		String data = l.get(3);
-		String[] payTypes = ThreadUtils.decodeStringArray(data);
+		String[] payTypes = IoUtils.decodeStringArray(data);
 
 		int res = context.getOrderServiceModule().setPayTypes(c, addr, type, payTypes);
 		return d.send(res == 0 ? 92 : res);
@@ -1794,13 +1794,13 @@ public class ServiceHandler extends BaseHandler {
 		String tableName = args.get(1);
 		String billData = args.get(2);
 		BillArg2 bill = new BillArg2();
-		ByteBuffer2 buf = ThreadUtils.decodeGzip(billData);
+		ByteBuffer2 buf = IoUtils.decodeGzip(billData);
 		try {
 			if (!bill.read(buf, ai.getVersion())) {
 				return sender.send(10008);
 			}
 		} finally {
-			ThreadUtils.closeQuietly(buf);
+			IoUtils.closeQuietly(buf);
 		}
 		AppLog.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
 		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack();
@@ -1938,12 +1938,12 @@ public class ServiceHandler extends BaseHandler {
 			BillArg2 bill = new BillArg2();
 			OrderInfo6 joinTable = context.getTableModule().findTableByName(tables[i]);
 			ServerOrder order = orderStore.getOrder(joinTable.getServiceChargeId().getBillId());
-			ByteBuffer2 buf = ThreadUtils.decodeGzip(order.getBillArg());
+			ByteBuffer2 buf = IoUtils.decodeGzip(order.getBillArg());
 			if (buf != null) {
 				try {
 					bill.read(buf, order.getBillArgVersion());
 				} finally {
-					ThreadUtils.closeQuietly(buf);
+					IoUtils.closeQuietly(buf);
 				}
 			}
 			if (promotion == null) {

@@ -6,7 +6,7 @@ public class ServiceHolder {
    public static InputReceiver sharedInstance;
 
    static {
-      new ServiceBootstrap();
+      new ServiceHolder();
    }
 
    public static void startMulticast(ModuleRegistry registry) {

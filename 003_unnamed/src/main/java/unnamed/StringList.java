@@ -39,6 +39,10 @@ public class StringList {
         return size;
     }
 
+    public int getSize() {
+        return size;
+    }
+
     //对size进行检测
     public final void checkIndex(int index) {
         // Only the upper bound is checked here; a negative index reaches the array access and
@@ -49,6 +53,10 @@ public class StringList {
 
     public void setReadIndex(int index) {
         readIndex = index;
+    }
+
+    public void seek(int index) {
+        setReadIndex(index);
     }
 
     /**
@@ -246,6 +254,10 @@ public class StringList {
     public String get(int position) {
         checkIndex(position);
         return elements[position];
+    }
+
+    public String getString(int position) {
+        return get(position);
     }
 
     public String[] toArray(String[] a) {

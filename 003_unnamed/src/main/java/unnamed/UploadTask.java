@@ -207,7 +207,7 @@ public class UploadTask {
 			case 10001:
 			case 10004:
 				Logger3.assertion(TAG, "conn cloude server fail sleep 5000");
-				ThreadUtils.sleepQuietly(5000L);
+				IoUtils.sleepQuietly(5000L);
 				return true;
 			default:
 				Logger3.debugFormat(TAG, "upload data end state=%d", cloudCode);

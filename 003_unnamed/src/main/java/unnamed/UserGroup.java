@@ -47,7 +47,7 @@ public class UserGroup extends Saveable2<UserGroup> {
         try {
             id = dataReader.readLong();
             name = dataReader.readUTF();
-            permissions = ThreadUtils.readIntArray(dataReader);
+            permissions = IoUtils.readIntArray(dataReader);
             discountLimit = dataReader.readDouble();
             eraseLimit = dataReader.readDouble();
             return true;
@@ -69,7 +69,7 @@ public class UserGroup extends Saveable2<UserGroup> {
         try {
             dataWriter.writeLong(id);
             dataWriter.writeUTF(name);
-            ThreadUtils.writeIntArray(dataWriter, permissions);
+            IoUtils.writeIntArray(dataWriter, permissions);
             dataWriter.writeDouble(discountLimit);
             dataWriter.writeDouble(eraseLimit);
             return true;
@@ -110,7 +110,7 @@ public class UserGroup extends Saveable2<UserGroup> {
                 id = dataReader.readLong();
             }
             name = dataReader.readUTF();
-            permissions = ThreadUtils.readIntArray(dataReader);
+            permissions = IoUtils.readIntArray(dataReader);
 
             if(version > 27) {
                 discountLimit = dataReader.readDouble();
@@ -134,7 +134,7 @@ public class UserGroup extends Saveable2<UserGroup> {
                 dataWriter.writeLong(id);
             }
             dataWriter.writeUTF(name);
-            ThreadUtils.writeIntArray(dataWriter, permissions);
+            IoUtils.writeIntArray(dataWriter, permissions);
 
             if(version > 27) {
                 dataWriter.writeDouble(discountLimit);

@@ -90,7 +90,7 @@ public class WorkThread extends Thread {
 		this.stopped = true;
 		this.interrupt();
 		if (task != null && task instanceof Closeable) {
-			ThreadUtils.closeQuietly((Closeable)task);
+			IoUtils.closeQuietly((Closeable)task);
 		}
 	}
 }
