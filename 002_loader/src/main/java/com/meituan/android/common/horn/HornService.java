@@ -12,7 +12,7 @@ import com.sankuai.meituan.retrofit2.http.QueryMap;
 
 import java.util.Map;
 
-import loader.HornManager;
+import loader.Status;
 
 public interface HornService {
 
@@ -34,6 +34,6 @@ public interface HornService {
      */
     @Headers("Content-Encoding:gzip")
     @POST("https://report.example/fe_perf")
-    Call<HornManager.StatusResponse> postLogData(@Body RequestBody body);
+    Call<Status> postLogData(@Body RequestBody body);
 
 }

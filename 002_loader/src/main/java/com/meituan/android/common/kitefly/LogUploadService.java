@@ -6,7 +6,7 @@ import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.Headers;
 import com.sankuai.meituan.retrofit2.http.POST;
 
-import loader.StatusResult;
+import loader.Status;
 
 public interface LogUploadService {
 
@@ -15,5 +15,5 @@ public interface LogUploadService {
      */
     @Headers("Content-Encoding:gzip")
     @POST("fe_perf")
-    Call<StatusResult> postLogData(@Body RequestBody body);
+    Call<Status> postLogData(@Body RequestBody body);
 }
