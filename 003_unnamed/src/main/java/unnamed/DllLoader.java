@@ -52,7 +52,7 @@ public class DllLoader
         // The resource path is "/" + name + an optional "64" + the platform suffix. "64" is added
         // only on Windows when isX86Arch() is false. For name "foo" that gives "/foo64.dll" in
         // that case, "/foo.dll" on other Windows and "/foo.so" on Linux.
-        String resPath = "/" + String.format("%s%s%s", name, (DeviceUtils2.isWindows() && !DeviceUtils2.isX86Arch() ? "64" : ""), getLibrarySuffix());
+        String resPath = "/" + String.format("%s%s%s", name, (PlatformUtils2.isWindows() && !PlatformUtils2.isX86Arch() ? "64" : ""), getLibrarySuffix());
         File jniDll = extractDll(resPath, name, cacheDir);
         return jniDll;
     }
@@ -100,14 +100,14 @@ public class DllLoader
      */
     public static String getLibrarySuffix()
     {
-        if (DeviceUtils2.isMac())
+        if (PlatformUtils2.isMac())
         {
             return ".dylib";
         }
         else
         {
             // Any platform that is neither Mac nor Linux gets ".dll".
-            return DeviceUtils2.isLinux() ? ".so" : ".dll";
+            return PlatformUtils2.isLinux() ? ".so" : ".dll";
         }
     }
 

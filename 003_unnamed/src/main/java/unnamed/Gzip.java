@@ -30,7 +30,7 @@ public class Gzip {
     public static void initPool() {
         pool = new StreamPool(16);
         // The pending task closes the pool and sets it to null; initPool builds a fresh one.
-        DeviceUtils2.addPendingTask(new Runnable() {
+        PlatformUtils2.addPendingTask(new Runnable() {
             @Override
             public void run() {
                 if (getPool() != null) {

@@ -24,8 +24,8 @@ public class ReportCommonInfo {
 
     public ReportCommonInfo(Context context, BaseAppInfo infoProvider) {
         this.infoProvider = infoProvider;
-        DeviceUtils2.getOsName();
-        sdkVersion = DeviceUtils2.getOsName();
+        PlatformUtils2.getOsName();
+        sdkVersion = PlatformUtils2.getOsName();
         tag = "";
         deviceModel = android.os.Build.MODEL;
     }

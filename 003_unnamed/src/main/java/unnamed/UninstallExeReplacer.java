@@ -22,7 +22,7 @@ public class UninstallExeReplacer {
     }
 
     public boolean replaceIfNeeded() {
-        if (!DeviceUtils2.isWindows()) {
+        if (!PlatformUtils2.isWindows()) {
             return false;
         }
         String modulePath = Hwnd.getModuleFileName();
