@@ -92,7 +92,7 @@ public class LogUploader2 {
                                                         .addHeader("MKTunnelType", "http")
                                                         .addHeader("MKAppID", "MOCK_APP_ID");
                                         String union =
-                                                UnionIdManager.getInstance().getUnionId(LogUploader2.getContext(LogUploader2.this));
+                                                DeviceIdProvider.getInstance().getId(LogUploader2.getContext(LogUploader2.this));
                                         // The union id header is sent only when an id is
                                         // available.
                                         if (!TextUtils.isEmpty(union)) {
@@ -135,7 +135,7 @@ public class LogUploader2 {
             byteArrayOutputStream.close();
             data = byteArrayOutputStream.toByteArray();
         } catch (Throwable e) {
-            LogUtils.e("FLY_DEBUG", "LogUploader triggerNetOpt", e);
+            LogUtils.error("FLY_DEBUG", "LogUploader triggerNetOpt", e);
         } finally {
             try {
                 byteArrayOutputStream.close();
@@ -143,7 +143,7 @@ public class LogUploader2 {
                     gzipOutputStream.close();
                 }
             } catch (IOException e) {
-                LogUtils.e("FLY_DEBUG", "LogUploader triggerNetOpt", e);
+                LogUtils.error("FLY_DEBUG", "LogUploader triggerNetOpt", e);
             }
         }
         if (data == null) {
@@ -175,14 +175,14 @@ public class LogUploader2 {
                     return null;
                 }
                 httpCode = response.code();
-                LogUtils.d("FLY_DEBUG", "loguploader url:" + response.url());
-                LogUtils.d("FLY_DEBUG", "loguploader httpCode:" + httpCode);
-                LogUtils.d("FLY_DEBUG", "loguploader message:" + response.message());
+                LogUtils.debug("FLY_DEBUG", "loguploader url:" + response.url());
+                LogUtils.debug("FLY_DEBUG", "loguploader httpCode:" + httpCode);
+                LogUtils.debug("FLY_DEBUG", "loguploader message:" + response.message());
                 if (httpCode == 200) {
                     if (response.body() != null) {
                         Status status = (Status) response.body();
                         statusCode = status.statusCode;
-                        LogUtils.d("FLY_DEBUG", "loguploader statusCode:" + statusCode);
+                        LogUtils.debug("FLY_DEBUG", "loguploader statusCode:" + statusCode);
                     } else {
                         backoff(attempts);
                         return null;
