@@ -165,7 +165,7 @@ public class AsyncLogger implements Runnable {
         // separately.
         String message = format;
         try {
-            message = StringFormatUtil.formatArgs(format, values);
+            message = Strings.formatArgs(format, values);
         } catch (Exception | OutOfMemoryError ex) {
             logException("Log", ex);
         }
