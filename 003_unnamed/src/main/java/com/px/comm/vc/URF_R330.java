@@ -4,7 +4,10 @@ import unnamed.AppLog;
 import unnamed.BaseDllCardReader;
 import unnamed.TextUtils2;
 import unnamed.ThreadPool;
-import unnamed.TimedTask;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Card writes run on the pool created in loadDll, so a write is not made directly on the caller's
@@ -23,7 +26,7 @@ public class URF_R330 extends BaseDllCardReader {
 
         if (null != readerThread) {
             // 写卡在读卡线程中执行，最多等待1秒
-            TimedTask<Integer> task = new TimedTask<Integer>() {
+            FutureTask<Integer> task = new FutureTask<Integer>(new Callable<Integer>() {
                 @Override
                 public Integer call() {
                     try {
@@ -33,10 +36,15 @@ public class URF_R330 extends BaseDllCardReader {
                     }
                     return null;
                 }
-            };
+            });
             readerThread.execute(task);
 
-            Integer ret = task.get(1000L);
+            Integer ret = null;
+            try {
+                ret = task.get(1000L, TimeUnit.MILLISECONDS);
+            } catch (Exception e) {
+                AppLog.error("URF_R330", e);
+            }
             // Only a result of exactly 0 counts as success; a null result, including the task's
             // exception path, counts as failure.
             if (null != ret) {
@@ -90,7 +98,7 @@ public class URF_R330 extends BaseDllCardReader {
         // null.
         int code = init(dllPath, false);
         if (code != 0) {
-            AppLog.errorFormat("URF_R330", "init URF_R330 fail %d %s", code, dllPath);
+            AppLog.error("URF_R330", "init URF_R330 fail %d %s", code, dllPath);
             return false;
         }
 
@@ -121,7 +129,7 @@ public class URF_R330 extends BaseDllCardReader {
                 return (bytes);
             } else {
                 // The native error code is logged here; callers only see null.
-                AppLog.errorFormat("URF_R330", " readCardData errorCode %d", code2);
+                AppLog.error("URF_R330", " readCardData errorCode %d", code2);
             }
         } catch (Throwable t) {
             AppLog.error("URF_R330", t);

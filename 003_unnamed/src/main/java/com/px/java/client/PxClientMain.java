@@ -12,7 +12,7 @@ public class PxClientMain {
 
     public static void main(String[] args) {
 
-        MacDock.setDockIcon("/drawable/icon.png");
+        MacDock.initMacDockIcon("/drawable/icon.png");
         // Only the first argument is used, as a client subdirectory under "dat/". With no
         // arguments the client data goes directly to "dat/db".
         startClient(true, false, args != null && args.length > 0? args[0] : "");
