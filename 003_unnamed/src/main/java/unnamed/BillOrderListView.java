@@ -882,12 +882,12 @@ public class BillOrderListView
     public void updateTitleLabels() {
         TextItem label = tableInfoLabel;
         if (label != null) {
-            label.setText("桌台：" + bill.getTableName() + "  客人数：" + bill.getCustomerCount() + "/" + bill.getSeatCount());
+            label.setText("桌台：" + bill.getName() + "  客人数：" + bill.getUseNum() + "/" + bill.getNum());
             this.tableInfoLabel.setStyle(context.getHost().createTextStyle(this.tableInfoLabel.getText().length() >= 20 ? 15 : 16));
         }
         TextItem waiter = waiterLabel;
         if (waiter != null) {
-            waiter.setText("服务员：" + bill.getWaiterName());
+            waiter.setText("服务员：" + bill.getWaiter());
         }
         TextItem startTime = startTimeLabel;
         if (startTime != null) {

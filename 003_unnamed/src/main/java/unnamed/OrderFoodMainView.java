@@ -466,8 +466,8 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
             int num;
             // At least one person is assumed. A positive person count wins; otherwise count is
             // used, raised to 1 if lower.
-            if (orderState.getPersonCount() >= 1) {
-                num = orderState.getPersonCount();
+            if (orderState.getUseNum() >= 1) {
+                num = orderState.getUseNum();
             } else {
                 num = Math.max(count, 1);
             }

@@ -254,6 +254,10 @@ public class TableOrderInfo extends Saveable2<TableOrderInfo> {
         this.displayName = displayName;
     }
 
+    public String getWaiter() {
+        return waiter;
+    }
+
     public void setWaiter(String waiter) {
         this.waiter = waiter;
     }
