@@ -24,9 +24,9 @@ public class Category2 extends Saveable2<Category2> {
         this.content = content;
     }
 
-    public Category2(String content, String code, int rid) {
+    public Category2(String content, String memo, int rid) {
         this.content = content;
-        this.code = code;
+        this.memo = memo;
         this.rid = rid;
     }
 
@@ -167,6 +167,10 @@ public class Category2 extends Saveable2<Category2> {
 
     public void setNumber(String number) {
         this.number = number;
+    }
+
+    public String getMemo() {
+        return memo;
     }
 
     public void setMemo(String memo) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A record store registered under a table name with the database manager of the server (the
  * newer form of the older com.chen.db.ManagerInfo). A module creates one per store in init and,
- * in destroy, stops it (pending records are saved) and releases it (the store is closed).
+ * in destroy, flushes it (pending records are saved) and closes it.
  */
 public class DbTable {
     public final String name;
@@ -17,22 +17,14 @@ public class DbTable {
     /**
      * Saves the records still waiting to be written.
      */
-    public void stop() {
+    public void flush() {
         db.saveDB();
     }
 
     /**
      * Closes the store.
      */
-    public void release() {
-        db.close();
-    }
-
-    /**
-     * Saves what is pending, then closes the store.
-     */
     public void close() {
-        stop();
-        release();
+        db.close();
     }
 }

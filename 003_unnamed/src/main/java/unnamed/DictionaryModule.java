@@ -110,8 +110,8 @@ public class DictionaryModule implements TableModule {
     public void destroy(ModuleContext context) {
         SqliteDbManager dbManager = context.getDbManager();
         if (dictionaryModule != null) {
-            dictionaryModule.stop();
-            dictionaryModule.release();
+            dictionaryModule.flush();
+            dictionaryModule.close();
         }
         dbManager.removeObserver(dictionaryModule);
     }

@@ -108,8 +108,8 @@ public class FoodModule implements StorageModule {
             {
                 try
                 {
-                    table.stop();
-                    table.release();
+                    table.flush();
+                    table.close();
                 }
                 catch (Throwable e)
                 {
