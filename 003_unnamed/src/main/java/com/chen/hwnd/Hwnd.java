@@ -78,7 +78,6 @@ public class Hwnd implements RestartableModule {
     /**
      * 开始消息循环
      */
-    @Override
     public synchronized int startMessageLoop() {
         if (windowHandle == -1) {
             return -1;
