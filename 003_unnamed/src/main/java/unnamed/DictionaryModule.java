@@ -103,7 +103,7 @@ public class DictionaryModule implements TableModule {
     }
 
     /**
-     * Stops and releases the table before removing it as an observer. removeObserver is called
+     * Flushes and closes the table before removing it as an observer. removeObserver is called
      * even when init never ran and the table is null.
      */
     @Override

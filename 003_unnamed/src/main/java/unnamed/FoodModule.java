@@ -97,7 +97,7 @@ public class FoodModule implements StorageModule {
         int i = 0;
         while (true)
         {
-            // Every slot is visited even if an earlier one fails. stop/release errors are logged
+            // Every slot is visited even if an earlier one fails. flush/close errors are logged
             // and swallowed, and the observer is still removed afterwards.
             DbTable[] tables = this.databases;
             if (i >= tables.length) {
