@@ -105,7 +105,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 		AppLog.debugFormat("BaseFullLoginView", "loginFail %s", "非CRM2.0用户禁止登录");
 		JsonObject2 data = new JsonObject2();
 		data.putString("errMessage", "非CRM2.0用户禁止登录");
-		EcoRegistry.xpMv01.send(data);
+		EcoRegistry.xpMv01.sendWithParams(data);
 		this.onFinish.run();
 		showDialog2("登录失败！", "版本异常，请联系售后服务，电话：400-555-0100", null, false);
 		setClosable(false);
@@ -186,7 +186,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 		AppLog.debugFormat("BaseFullLoginView", "%s loginFail %s", getClass().getName(), tips);
 		JsonObject2 data = new JsonObject2();
 		data.putString("errMessage", tips);
-		EcoRegistry.xpMv01.send(data);
+		EcoRegistry.xpMv01.sendWithParams(data);
 		this.onFinish.run();
 		// setClosable(false) runs from the dialog's callback, not right away.
 		context.getMainView().showDialog(null, tips, new Runnable() {

@@ -56,9 +56,9 @@ public class CertificateManager {
      */
     public boolean setCertificateType(CertificateInfo certificate, boolean trusted) {
         if (trusted) {
-            EcoRegistry.xpMc07.record();
+            EcoRegistry.xpMc07.send();
         } else {
-            EcoRegistry.xpMc05.record();
+            EcoRegistry.xpMc05.send();
         }
         if (certificate == null) {
             return false;
@@ -119,7 +119,7 @@ public class CertificateManager {
      */
     public void addAutoCertificate(X509Certificate x509Certificate, String hostName, int type) {
         if (type == 2) {
-            EcoRegistry.xpMc04.record();
+            EcoRegistry.xpMc04.send();
         }
         CertificateInfo certInfo = CertificateInfo.fromCertificate(x509Certificate);
         if (certInfo == null) {
@@ -180,7 +180,7 @@ public class CertificateManager {
     }
 
     public boolean confirmWaitCertificate(CertificateInfo certificate, boolean confirm) {
-        EcoRegistry.xpMc07.record();
+        EcoRegistry.xpMc07.send();
         if (certificate == null) {
             return false;
         }
@@ -204,7 +204,7 @@ public class CertificateManager {
     }
 
     public boolean removeCertificate(CertificateInfo certificate) {
-        EcoRegistry.xpMc06.record();
+        EcoRegistry.xpMc06.send();
         if (certificate == null) {
             return false;
         }

@@ -45,7 +45,7 @@ public class ExeCrashDataProcessor {
         // is reported, e.g. a startTime of 10000 and a crash time of 4000 give 6000.
         jsonObject.putLong("ls_init_time", lastCrashData == null ? javaRunTime : startTime - lastCrashData.getCrashTime());
         jsonObject.putLong("ls_java_init_time", javaRunTime);
-        EcoRegistry.oMv03.report(jsonObject);
+        EcoRegistry.oMv03.sendWithParams(jsonObject);
     }
 
     /**
@@ -80,13 +80,13 @@ public class ExeCrashDataProcessor {
         if (crashInfo == null) return;
         switch (crashInfo.getCrashType()) {
             case 1: {
-                EcoRegistry.oMc02.report(crashInfo, crashInfo.getCrashTime());
+                EcoRegistry.oMc02.sendWithData(crashInfo, crashInfo.getCrashTime());
             }
             break;
             case 2:
                 break;
             case 3: {
-                EcoRegistry.oMc01.report(crashInfo, crashInfo.getCrashTime());
+                EcoRegistry.oMc01.sendWithData(crashInfo, crashInfo.getCrashTime());
             }
             break;
             case 4:

@@ -275,7 +275,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				}
 				case 10251: // 副POS，达到上限
 				{
-					EcoRegistry.xpMv03.trigger();
+					EcoRegistry.xpMv03.send();
 					boolean active = this.context.getHost().isActive();
 					return "副收银点位已达上限，如果存在换绑，请在主收银上点击\n 更多-》设备管理-》" + (active ? "收银端" : "PC端收银")
 							+ "中删除被退换的副收银点位。" + "\n 如需新增请联系4001234567购买。";
@@ -436,7 +436,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		json.putString("ls_ip", serverIp);
 		json.putString("user_name", userName);
 		json.putInt("err_code", errCode);
-		EcoRegistry.xpMv05.report(json);
+		EcoRegistry.xpMv05.sendWithParams(json);
 	}
 
     /**
@@ -469,7 +469,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
         AppLog.debugFormat("LoginTask", "%s loginFail %s", LoginTask.class.getName(), message);
         JsonObject2 json = new JsonObject2();
         json.putString("errMessage", message);
-        EcoRegistry.xpMv01.report(json);
+        EcoRegistry.xpMv01.sendWithParams(json);
     }
 
     /**
@@ -539,11 +539,11 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             JsonObject2 json = new JsonObject2();
             json.putLong("duration", duration);
             json.putString("name", userName);
-            EcoRegistry.xpMv02.report(json);
+            EcoRegistry.xpMv02.sendWithParams(json);
             listener.showDialog(userName, appVersion, serverIp, rememberLogin);
             // Nothing below may use listener.
             listener = null;
-            EcoRegistry.xpPdRoot.trigger();
+            EcoRegistry.xpPdRoot.send();
             // 登录时处理数据
             this.loadLoginData(this.context, context, tp);
             this.loggedSession = context;

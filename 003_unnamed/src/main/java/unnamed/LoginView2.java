@@ -190,14 +190,14 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         }
 
         if (TextUtils2.isNullOrEmpty(ipAddress)) {
-            EcoRegistry.xpMv04.report();
+            EcoRegistry.xpMv04.send();
             showLoginError("服务器IP地址不能为空");
             applyNetworkSettings();
             return;
         }
 
         if (!TextUtils2.equalsNullSafe(userName, lastUsername)) {
-            EcoRegistry.xpMc12.report();
+            EcoRegistry.xpMc12.send();
         }
 
         final boolean savePass = rememberBox.isReady();
@@ -242,7 +242,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
     @Override
     public void onShow() {
 
-        EcoRegistry.xpPvRoot.report();
+        EcoRegistry.xpPvRoot.send();
 
         //登录界面显示时间埋点
         LoginView2.reportLoginShowTime(app.getRuntime().getLoadTime());
@@ -322,7 +322,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
             public void onSelectChange(int oldIndex, int newIndex) {
                 JsonObject2 valueMap = new JsonObject2();
                 valueMap.putBoolean("savePassword", rememberBox.isReady());
-                EcoRegistry.xpMc11.report(valueMap);
+                EcoRegistry.xpMc11.sendWithParams(valueMap);
             }
         });
 
@@ -407,7 +407,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
             JsonObject2 valueMap = new JsonObject2();
             valueMap.putLong("login_show_time", runTime);
-            EcoRegistry.xpMv06.report(valueMap);
+            EcoRegistry.xpMv06.sendWithParams(valueMap);
         }
     }
 
@@ -534,7 +534,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         forgetLabel.setListener(new LabelClickListener() {
             @Override
             public void onClick(View2 label) {
-                EcoRegistry.xpMcForgetPassword.report();
+                EcoRegistry.xpMcForgetPassword.send();
                 AppLog.trace("LoginView", "点击忘记密码");
                 if (host.openUrl("https://passport.example/account-web/#/Forget") == -1) {
                     app.getMainView()

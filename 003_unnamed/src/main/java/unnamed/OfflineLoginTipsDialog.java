@@ -39,9 +39,9 @@ public class OfflineLoginTipsDialog extends BaseDialog {
    public final void confirmCancel() {
       AppLog.debug("StaffUntyingTipsDialogController", "点击 " + (this.cancelMode ? "取消" : "单机使用"));
       if (this.cancelMode) {
-         EcoRegistry.xxMc02.report();
+         EcoRegistry.xxMc02.send();
       } else {
-         EcoRegistry.xxMc04.report();
+         EcoRegistry.xxMc04.send();
       }
 
       // The dialog is closed before the callback is marked busy and non-closable.
@@ -56,10 +56,10 @@ public class OfflineLoginTipsDialog extends BaseDialog {
       AppLog.debug("StaffUntyingTipsDialogController", "点击 " + (this.cancelMode ? "单机使用" : "退出登录"));
       this.onClose();
       if (this.cancelMode) {
-         EcoRegistry.xxMc01.report();
+         EcoRegistry.xxMc01.send();
          this.context.getClientTask().submit(new LoginTask(this.callback, this.forceOffline, this.account, this.password, this.token, 1));
       } else {
-         EcoRegistry.xxMc03.report();
+         EcoRegistry.xxMc03.send();
          this.context.getMainView().logout();
       }
    }
@@ -78,24 +78,24 @@ public class OfflineLoginTipsDialog extends BaseDialog {
       // Ids other than these two are ignored.
       switch (view.getId()) {
          case 10514:
-            EcoRegistry.qwMc09.report();
+            EcoRegistry.qwMc09.send();
             this.confirmCancel();
             break;
          case 10516:
-            EcoRegistry.qwMc08.report();
+            EcoRegistry.qwMc08.send();
             this.confirmAlternate();
       }
    }
 
    @Override
    public void onClose() {
-      EcoRegistry.xxPdRoot.report();
+      EcoRegistry.xxPdRoot.send();
       this.context.getMainView().closeDialog(this.view);
    }
 
    @Override
    public void show() {
-      EcoRegistry.xxPvRoot.report();
+      EcoRegistry.xxPvRoot.send();
       this.context.getMainView().showDialog(this.getView(), this.context.getHost().scaleSize(500), this.context.getHost().scaleSize(300));
    }
 }
