@@ -899,9 +899,9 @@ public class ServiceHandler extends BaseHandler {
 					printers = Constants.EMPTY_STRINGS;
 				}
 
-				AppLog.debugFormat("ServiceHandler", "%s set place '%s'", ai.getSession().getAddress(),
+				AppLog.debugFormat("ServiceHandler", "%s set place '%s'", ai.getLayout().getIp(),
 						MoneyFormat.join(printers));
-				ai.setPrintPlaces(printers);
+				ai.setTags(printers);
 			} finally {
 				IoUtils.closeQuietly(ft1);
 			}

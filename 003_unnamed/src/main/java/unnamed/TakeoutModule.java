@@ -940,7 +940,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                 context = new PrintContext(0, "", PrintType.TAKEOUT, !StringUtils.isNotBlank(billId) ? outOrder.getPrintKey() : billId, true,
                         false);
             } else {
-                Device device = operatorContext.getDevice();
+                DevUser device = operatorContext.getSettings();
                 String devId;
                 int type;
                 // Without a device, type 0 and device id "0" are used.
