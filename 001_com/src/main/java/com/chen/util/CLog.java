@@ -11,6 +11,8 @@ import java.net.MulticastSocket;
 import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantLock;
 
+import unnamed.Strings;
+
 /**
  * Asynchronous logger. Callers only enqueue under lock. run(), on its own thread, drains the queue
  * and hands each record to UDP, the listener, stdout and the file.
@@ -138,7 +140,7 @@ public class CLog implements Runnable {
 	public final void log(int type, String tag, String format, Object[] args) {
 		String msg;
 		try {
-			msg = StringFormat.format(format, args);
+			msg = Strings.formatArgs(format, args);
 		} catch (Throwable e) {
 			msg = format;
 			e("Log", e);
