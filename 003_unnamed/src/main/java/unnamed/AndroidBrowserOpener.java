@@ -27,10 +27,10 @@ public class AndroidBrowserOpener implements PathChecker
      */
     @Override
     public int parseCode(final String url) {
-        Logger3.debugFormat("AndroidBrowserService", "open url %s", new Object[] { url });
+        AppLog.debugFormat("AndroidBrowserService", "open url %s", new Object[] { url });
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         final ApplicationInfo chromeInfo = this.findChromeInfo();
-        Logger3.infoFormat("AndroidBrowserService", "chrome appInfo=%s", chromeInfo);
+        AppLog.infoFormat("AndroidBrowserService", "chrome appInfo=%s", chromeInfo);
         if (chromeInfo != null) {
             intent.setPackage("com.android.chrome");
             final int a = this.startIntent(intent);
@@ -49,11 +49,11 @@ public class AndroidBrowserOpener implements PathChecker
             this.context.startActivity(intent);
         }
         catch (final ActivityNotFoundException e) {
-            Logger3.error("AndroidBrowserService", e);
+            AppLog.error("AndroidBrowserService", e);
             return 2;
         }
         catch (final Throwable e) {
-            Logger3.error("AndroidBrowserService", e);
+            AppLog.error("AndroidBrowserService", e);
             return 3;
         }
         return "com.android.chrome".equals(intent.getPackage()) ? 1 : 0;
@@ -65,7 +65,7 @@ public class AndroidBrowserOpener implements PathChecker
             return this.context.getPackageManager().getApplicationInfo("com.android.chrome", 128);
         }
         catch (Exception e) {
-            Logger3.error("AndroidBrowserService", e);
+            AppLog.error("AndroidBrowserService", e);
             return null;
         }
     }
@@ -88,7 +88,7 @@ public class AndroidBrowserOpener implements PathChecker
             this.context.startActivity(intent);
         }
         catch (Exception e) {
-            Logger3.error("AndroidBrowserService", e);
+            AppLog.error("AndroidBrowserService", e);
             return false;
         }
         return true;

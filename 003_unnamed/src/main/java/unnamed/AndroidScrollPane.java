@@ -82,7 +82,7 @@ public class AndroidScrollPane
             scrollView.removeAllViews();
         }
         if (view != null) {
-            Logger3.debugFormat("AndroidScrollPane", "layoutParams = %s", lp);
+            AppLog.debugFormat("AndroidScrollPane", "layoutParams = %s", lp);
             // Without layout params the child wraps its content in both directions.
             FrameLayout.LayoutParams androidLp =
                     (lp == null)

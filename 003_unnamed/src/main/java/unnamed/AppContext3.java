@@ -31,7 +31,7 @@ public class AppContext3 {
     public void init(Context context, BaseAppInfo taConfig) {
         crashConfig = taConfig;
         reporter = new ReportCommonInfo(context, crashConfig);
-        Logger3.info("Metrics-excute", "init - WinCrashReport");
+        AppLog.info("Metrics-excute", "init - WinCrashReport");
         Analytics.executeRunnable(new CrashDumpCleaner());
     }
 
@@ -100,7 +100,7 @@ public class AppContext3 {
                 return true;
             }
         } catch (Exception e) {
-            Logger3.error("Metrics", e);
+            AppLog.error("Metrics", e);
         }
         return false;
     }
@@ -111,7 +111,7 @@ public class AppContext3 {
     public boolean reportCrashFile(String crashFilePath, boolean isServer) {
         try {
             File crashFile = new File(crashFilePath);
-            Logger3.debugFormat("Metrics", "reportCrashFile server=%s size=%d path=%s", isServer,
+            AppLog.debugFormat("Metrics", "reportCrashFile server=%s size=%d path=%s", isServer,
                     crashFile.length(), crashFilePath);
             byte[] bytes = FileUtils.readHead(crashFile, 1024 * 100);
             if (bytes == null) {
@@ -122,19 +122,19 @@ public class AppContext3 {
                 return false;
             }
             String javaFrames = extractJavaFrames(log);
-            Logger3.debugFormat("Metrics", "stackTrace = %s", javaFrames);
+            AppLog.debugFormat("Metrics", "stackTrace = %s", javaFrames);
             String fullExceptionInfo = javaFrames + "_" + Base64Codec.encodeBytes(GzipCompressor.gzipCompressBytes(bytes));// 压缩后的崩溃Log
 
             boolean result = uploadCrash(fullExceptionInfo);
             if (result) {
                 crashFile.setWritable(true);
                 if (!crashFile.delete()) {
-                    Logger3.infoFormat("Metrics", "delete crash log fail path = %s", crashFilePath);
+                    AppLog.infoFormat("Metrics", "delete crash log fail path = %s", crashFilePath);
                 }
             }
             return result;
         } catch (Throwable ex) {
-            Logger3.error("Metrics", ex);
+            AppLog.error("Metrics", ex);
         }
         return false;
     }

@@ -46,7 +46,7 @@ public class AppGuidView implements Page {
 
 	public AppGuidView(ModuleRegistry2 context, InputStream stream, ScreenSize size, Runnable callback) {
 		this.resources = context;
-		Logger3.debugFormat("AppGuidView", "guideData='%s'", stream);
+		AppLog.debugFormat("AppGuidView", "guideData='%s'", stream);
 		PageData[] pages = null;
 		if (stream != null) {
 			try {
@@ -65,7 +65,7 @@ public class AppGuidView implements Page {
 				int count = input.readInt();
 				pages = PageData.EMPTY.readArray(input, count);
 			} catch (Throwable e) {
-				Logger3.error("AppGuidView", e);
+				AppLog.error("AppGuidView", e);
 			}
 
 			// The stream is closed whether parsing succeeded or not.

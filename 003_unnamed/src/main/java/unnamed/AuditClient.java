@@ -11,7 +11,7 @@ public class AuditClient extends HttpAdaptClientWrapper implements Resolver2 {
       JsonObject2 paramInput = new JsonObject2();
       input.write(paramInput);
       JsonObject2 ret = super.send("/hq-bridging/audit/text/zip", paramInput, timeout.intValue());
-      Logger3.debugFormat("HttpPorscheClientImpl", "audit Ret = %s", ret);
+      AppLog.debugFormat("HttpPorscheClientImpl", "audit Ret = %s", ret);
       // A reply without verifyFlag counts as a failed audit call and is raised rather than parsed.
       if (ret.getValue("verifyFlag") == null) {
          throw new RuntimeException("调用云端送审出现异常");

@@ -579,9 +579,9 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public void performLogin() {
         // Logs the time elapsed since the host started.
         String periodString = TimeUtil.formatDuration(System.currentTimeMillis() - app.getHost().getStartTime());
-        Logger3.debugFormat("AutoLockLoginView", "点击登录 startLoginTime = %s", periodString);
+        AppLog.debugFormat("AutoLockLoginView", "点击登录 startLoginTime = %s", periodString);
 
-        Logger3.debugFormat("AutoLockLoginView", "点击登录 currentType = %s", loginType);
+        AppLog.debugFormat("AutoLockLoginView", "点击登录 currentType = %s", loginType);
 
         String name;
         String pwd;
@@ -592,7 +592,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 pwd = avatarPwdField != null ? avatarPwdField.getText() : "";
                 ip = ipInput != null ? ipInput.getText() : "";
                 // The password is always logged masked.
-                Logger3.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", "头像登录", name, "******", ip, false);
+                AppLog.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", "头像登录", name, "******", ip, false);
                 if (!checkAvatarLogin(name, pwd, ip)) {
                     return;
                 }
@@ -601,7 +601,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 name = usernameInput != null ? usernameInput.getText() : "";
                 pwd = usernamePwdField != null ? usernamePwdField.getText() : "";
                 ip = ipInput != null ? ipInput.getText() : "";
-                Logger3.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", "输入用户名登录", name, "******", ip, false);
+                AppLog.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", "输入用户名登录", name, "******", ip, false);
                 if (!checkPwdLogin(name, pwd, ip)) {
                     return;
                 }
@@ -615,7 +615,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // The login state is set to 6 before the task starts, and the loading dialog is shown
         // before either of them. The default branch skips validation and sends empty strings.
         showDialog2(app.getMainView().showLoading(null, "登录中...", 0L, 660000L));
-        Logger3.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", loginType, name, "******", ip, false);
+        AppLog.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", loginType, name, "******", ip, false);
         app.getServer().setLoginState(6);
         app.getClientTask().execute(new LoginTask(this, false, name, pwd, ip, 0));
     }
@@ -698,7 +698,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * 保存登录名称
      */
     public final void saveLoginName() {
-        Logger3.infoFormat("AutoLockLoginView", "保存登录名 currentType=%s", loginType);
+        AppLog.infoFormat("AutoLockLoginView", "保存登录名 currentType=%s", loginType);
 
         String name = "";
         switch (loginType) {
@@ -715,14 +715,14 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // Nothing is saved for an empty name. savedAccounts is never null after loadSavedAccounts,
         // so the null check only matters if this runs earlier.
         if (StringUtils.isEmpty(name)) {
-            Logger3.info("AutoLockLoginView", "保存自动锁屏登录名名称为空");
+            AppLog.info("AutoLockLoginView", "保存自动锁屏登录名名称为空");
             return;
         }
 
         NameRecord2 record = new NameRecord2();
         record.setName(name);
         if (savedAccounts != null) {
-            Logger3.infoFormat("AutoLockLoginView", "保存登录名 currentType=%s,name=%s", loginType, name);
+            AppLog.infoFormat("AutoLockLoginView", "保存登录名 currentType=%s,name=%s", loginType, name);
             // Removing and then appending moves this name to the end of the list, so the most
             // recent login gets the highest index in sortUsersByIndex. The remove only drops an
             // existing entry if NameRecord2 equality matches on the name.
@@ -749,7 +749,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 for (PriorityEntry item : items) {
                     User user = item.getTask();
                     if (user == null) {
-                        Logger3.info("AutoLockLoginView", "update page view user对象为空.");
+                        AppLog.info("AutoLockLoginView", "update page view user对象为空.");
                         continue;
                     }
                     if (name.equals(user.getName())) {
@@ -772,7 +772,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 PriorityEntry item = pic.getWaiter();
                 User user = item.getTask();
                 if (user == null) {
-                    Logger3.info("AutoLockLoginView", "update view user对象为空.");
+                    AppLog.info("AutoLockLoginView", "update view user对象为空.");
                     continue;
                 }
                 if (name.equals(user.getName())) {

@@ -25,10 +25,10 @@ public abstract class BaseDllCardReader implements DeviceConnection {
         }
 
         if (DllLoader.loadDll(dllName, logTag)) {
-            Logger3.error("BaseDllCardReader", "load dll %s success", dllName);
+            AppLog.error("BaseDllCardReader", "load dll %s success", dllName);
             return true;
         } else {
-            Logger3.error("BaseDllCardReader", "load dll %s fail", dllName);
+            AppLog.error("BaseDllCardReader", "load dll %s fail", dllName);
             return false;
         }
     }
@@ -38,7 +38,7 @@ public abstract class BaseDllCardReader implements DeviceConnection {
         // A null context skips the Android support check, so only a non-null context on an
         // unsupported reader fails here.
         if (context != null && !isAndroidSupported()) {
-            Logger3.infoFormat("BaseDllCardReader", "%s not support android", getClass().getName());
+            AppLog.infoFormat("BaseDllCardReader", "%s not support android", getClass().getName());
             return false;
         }
 
@@ -52,7 +52,7 @@ public abstract class BaseDllCardReader implements DeviceConnection {
 
         File orderDllFile = DllLoader.resolveDllFile(getDllResourceName(), iTag);
         if (orderDllFile == null) {
-            Logger3.error("BaseDllCardReader", "load third dll resource %s fail", dllResourceName);
+            AppLog.error("BaseDllCardReader", "load third dll resource %s fail", dllResourceName);
             return false;
         }
 

@@ -93,7 +93,7 @@ public abstract class BaseKeyEventDispatcher extends AppInfoUtils
         for (int i = 0; i < list.size(); ++i) {
             final KeyBinding key = list.get(i);
             if (this.matchesMeta(key.getModifiers(), ev)) {
-                Logger3.debugFormat("BaseKeyEventDispatcher", "%s %s %d onKeyEvent keyCode=%d %s", new Object[] { this.name, this, ev.getEventTime(), ev.getKeyCode(), ev });
+                AppLog.debugFormat("BaseKeyEventDispatcher", "%s %s %d onKeyEvent keyCode=%d %s", new Object[] { this.name, this, ev.getEventTime(), ev.getKeyCode(), ev });
                 this.dispatchKey(key.getAction(), ev);
                 if (ev.isConsumed()) {
                     return true;

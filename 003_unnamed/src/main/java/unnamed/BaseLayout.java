@@ -36,7 +36,7 @@ public abstract class BaseLayout extends ViewGroup {
                 return super.dispatchKeyEvent(event);
             }
         } catch (Throwable error) {
-            Logger3.error("BaseLayout", error);
+            AppLog.error("BaseLayout", error);
             return true;
         }
     }
@@ -50,7 +50,7 @@ public abstract class BaseLayout extends ViewGroup {
                 return super.dispatchTouchEvent(event);
             }
         } catch (Throwable error) {
-            Logger3.error("BaseLayout", error);
+            AppLog.error("BaseLayout", error);
             return true;
         }
     }
@@ -90,7 +90,7 @@ public abstract class BaseLayout extends ViewGroup {
                 layoutListener.onEvent();
             }
         } catch (Throwable error) {
-            Logger3.error("BaseLayout", error);
+            AppLog.error("BaseLayout", error);
         }
     }
 

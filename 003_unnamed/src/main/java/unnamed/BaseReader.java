@@ -195,7 +195,7 @@ public abstract class BaseReader implements PropertyDefs {
 					default: {
 						if (!handleCustomAttr(uifactory, key, valStr, eventHandler) && //
 							!extraAttrs.applyOption(key, valStr)) { //
-							Logger3.debugFormat("BaseUiReader", "%s process fail attr = {%s[%d]->%s}", this.getClass().getSimpleName(),
+							AppLog.debugFormat("BaseUiReader", "%s process fail attr = {%s[%d]->%s}", this.getClass().getSimpleName(),
 								key >= 0 && key < PropertyDefs.propertyNames.length ? PropertyDefs.propertyNames[key] : "", key, valStr);
 						}
 					}
@@ -299,7 +299,7 @@ public abstract class BaseReader implements PropertyDefs {
 				try {
 					handler.handleEvent(object);
 				} catch (Throwable e) {
-					Logger3.error("BaseUiReader", e);
+					AppLog.error("BaseUiReader", e);
 				}
 			}
 		}

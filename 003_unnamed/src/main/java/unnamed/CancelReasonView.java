@@ -25,7 +25,7 @@ public final class CancelReasonView implements ClickCallback, RetryableTask {
     public static void showRefundResult(final ModuleRegistry2 context, final String action, final int code, final ConfigInfo result, final boolean showSuccess) {
         if (result == null || !result.isSuccess()) {
             if (result == null) {
-                Logger3.error("CancelReasonView", "showRefundResult opRet is null!");
+                AppLog.error("CancelReasonView", "showRefundResult opRet is null!");
                 throw new NullPointerException("showRefundResult opRet is null!");
             }
             context.getMainView().showMessage(action + "失败，" + result.getMessage());

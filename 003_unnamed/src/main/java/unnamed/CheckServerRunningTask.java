@@ -25,10 +25,10 @@ public class CheckServerRunningTask extends IntervalRunnable {
 
     public final void startServer(Context context) {
         try {
-            Logger3.debug("CheckServerRunningTask", "start service");
+            AppLog.debug("CheckServerRunningTask", "start service");
             ServerLauncher.startLsService(context);
         } catch (Throwable t) {
-            Logger3.error("CheckServerRunningTask", t);
+            AppLog.error("CheckServerRunningTask", t);
         }
     }
 

@@ -63,12 +63,12 @@ public class ClientUpdater
 				{
 					String srcPath = file.getAbsolutePath();
 					String dstPath = "cjars" + File.separatorChar + file.getName();;
-					Logger3.debugFormat(TAG, "copy file %s -> %s", srcPath, dstPath);
+					AppLog.debugFormat(TAG, "copy file %s -> %s", srcPath, dstPath);
 					FileUtils.copyFileFrom(srcPath, 0, dstPath);
 				}
 				catch (Exception e)
 				{
-					Logger3.error(TAG, e);
+					AppLog.error(TAG, e);
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public class ClientUpdater
 			extractEntries(archive, targetDir);		
 
 		} catch (Throwable e) {
-			Logger3.error(TAG, e);
+			AppLog.error(TAG, e);
 		}		
 	}
 
@@ -97,7 +97,7 @@ public class ClientUpdater
 		for (int i =0; i < list.size(); i++)
         {
 			fh = list.get(i);
-			Logger3.debugFormat(TAG, "RarFile %d = %s", i, fh.getFileName());
+			AppLog.debugFormat(TAG, "RarFile %d = %s", i, fh.getFileName());
 
 			if (!fh.isDirectory())
             {
@@ -111,14 +111,14 @@ public class ClientUpdater
 				// are skipped.
 				if (!isInsideDir(targetDir, newfile))
 				{
-					Logger3.error(TAG, "skip rar entry outside target dir %s", fh.getFileName());
+					AppLog.error(TAG, "skip rar entry outside target dir %s", fh.getFileName());
 					continue;
 				}
 				newfile.getParentFile().mkdirs();
 				try (FileOutputStream fos = new FileOutputStream(newfile)){
 					archive.extractFile(fh, fos);
 				}catch (Exception e) {
-					Logger3.error(TAG, e);
+					AppLog.error(TAG, e);
 				}
 
 
@@ -171,11 +171,11 @@ public class ClientUpdater
 			// judged by isAppInstalled afterwards, not by the extraction.
 			if (rarSize > 1024 && rarSize < 100 * 1024 * 1024) {
 				try {
-					Logger3.infoFormat(TAG, "no app have update rar, rarSize=%d updateFile=%s", Long.valueOf(rarSize), appFile);
+					AppLog.infoFormat(TAG, "no app have update rar, rarSize=%d updateFile=%s", Long.valueOf(rarSize), appFile);
 					installUpdate(appName,appFile,false);
 					return isAppInstalled(appName);
 				} catch (Exception e) {
-					Logger3.error(TAG, e);
+					AppLog.error(TAG, e);
 				}
 			}
 		}
@@ -194,7 +194,7 @@ public class ClientUpdater
 				return destinFile;
 			}
 			else {
-				Logger3.error(TAG, "saveUpdateFile fail %s", destinFile.getAbsolutePath());
+				AppLog.error(TAG, "saveUpdateFile fail %s", destinFile.getAbsolutePath());
 			}
 		}
 		else
@@ -204,7 +204,7 @@ public class ClientUpdater
             {
 				nLength = appFile.length();
 			}
-			Logger3.error(TAG, "appFile too small size=%d", Long.valueOf(nLength));
+			AppLog.error(TAG, "appFile too small size=%d", Long.valueOf(nLength));
 		}
 		return null;
 	}

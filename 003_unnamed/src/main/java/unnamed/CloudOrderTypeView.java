@@ -83,7 +83,7 @@ public class CloudOrderTypeView implements ActionListener, Runnable {
 
 	@Override
 	public void onClick(View2 view) {
-		Logger3.debugFormat("CloudOrderTypeView", "点击 %s", label.getText());
+		AppLog.debugFormat("CloudOrderTypeView", "点击 %s", label.getText());
 		listener.selectTab(this);
 	}
 

@@ -55,7 +55,7 @@ public class CloudRechargeCancelVip extends Saveable2<CloudRechargeCancelVip> {
             payMethodId = dataReader.readUTF();
             return true;
         } catch (IOException e) {
-            Logger3.error("NewCloudRechargeCancelVipRet", e);
+            AppLog.error("NewCloudRechargeCancelVipRet", e);
             return false;
         }
     }
@@ -79,7 +79,7 @@ public class CloudRechargeCancelVip extends Saveable2<CloudRechargeCancelVip> {
             dataWriter.writeUTF(this.payMethodId);
             return true;
         } catch (IOException e) {
-            Logger3.error("NewCloudRechargeCancelVipRet", e);
+            AppLog.error("NewCloudRechargeCancelVipRet", e);
             return false;
         }
     }
@@ -104,7 +104,7 @@ public class CloudRechargeCancelVip extends Saveable2<CloudRechargeCancelVip> {
             payMethodId = jsonObject2.getString("payMethodId");
             return jsonObject2;
         } catch (Throwable e) {
-            Logger3.error("NewCloudRechargeCancelVipRet", e);
+            AppLog.error("NewCloudRechargeCancelVipRet", e);
             return null;
         }
     }
@@ -128,7 +128,7 @@ public class CloudRechargeCancelVip extends Saveable2<CloudRechargeCancelVip> {
             jsonObject2.putString("payMethodId", this.payMethodId);
             return jsonObject2;
         } catch (Throwable e) {
-            Logger3.error("NewCloudRechargeCancelVipRet", e);
+            AppLog.error("NewCloudRechargeCancelVipRet", e);
             return null;
         }
     }

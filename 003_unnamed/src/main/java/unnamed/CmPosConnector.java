@@ -73,7 +73,7 @@ public class CmPosConnector {
 
         while (true) {
             if (stopped) {
-                Logger3.debug("CmPosMain", "end stop startLIstener");
+                AppLog.debug("CmPosMain", "end stop startLIstener");
                 break;
             }
 
@@ -81,9 +81,9 @@ public class CmPosConnector {
                 String server = "cmserver.example";
                 // The DNS lookup is only for logging. Any failure is logged and the login goes
                 // ahead.
-                Logger3.debugFormat("CmPosMain", "server=%s ip=%s", server, InetAddress.getByName(server));
+                AppLog.debugFormat("CmPosMain", "server=%s ip=%s", server, InetAddress.getByName(server));
             } catch (Throwable thr) {
-                Logger3.error("CmPosMain", thr);
+                AppLog.error("CmPosMain", thr);
             }
 
             String version = config.getVersion();
@@ -98,33 +98,33 @@ public class CmPosConnector {
                     false);
 
             if (client.getLastError() != 0 || wifiList == null || wifiList.length <= 0) {
-                Logger3.debugFormat("CmPosMain", "login cm server fail err=%d", client.getLastError());
+                AppLog.debugFormat("CmPosMain", "login cm server fail err=%d", client.getLastError());
                 IoUtils.sleepQuietly(5 * 60 * 1000);
                 continue;
             }
 
-            Logger3.debugFormat("CmPosMain", "login cm server ok ret=%s", MoneyFormat.joinWithPipe(wifiList));
+            AppLog.debugFormat("CmPosMain", "login cm server ok ret=%s", MoneyFormat.joinWithPipe(wifiList));
 
             // Up to three device-info attempts per session. Most errors retry after 500 ms. Error
             // 10065 closes the client, clears its device info, and sleeps 14400000 ms, which is
             // four hours.
             for (int retry = 0; retry < retryCountPerSession; ++retry) {
                 if (stopped) {
-                    Logger3.debug("CmPosMain", "end stop startLIstener");
+                    AppLog.debug("CmPosMain", "end stop startLIstener");
                     return;
                 }
                 int err = client.sendDevInfo(false, config);
                 if (err != 0) {
                     if (err != 10065) {
-                        Logger3.debugFormat("CmPosMain", "send devInfo fail err=%d", err);
+                        AppLog.debugFormat("CmPosMain", "send devInfo fail err=%d", err);
                         IoUtils.sleepQuietly(500L);
                         continue;
                     }
                     try {
-                        Logger3.debugFormat("CmPosMain", "not in whitelist sleep %d", 14400000L);
+                        AppLog.debugFormat("CmPosMain", "not in whitelist sleep %d", 14400000L);
                     } catch (Throwable thr) {
                         try {
-                            Logger3.error("CmPosMain", thr);
+                            AppLog.error("CmPosMain", thr);
                         } catch (Throwable logError) {
                             client.close();
                             throw logError;
@@ -135,7 +135,7 @@ public class CmPosConnector {
                     IoUtils.sleepQuietly(14400000L);
                 } else {
                     devInfoSent = true;
-                    Logger3.debugFormat("CmPosMain", "send devInfo ok %s", config);
+                    AppLog.debugFormat("CmPosMain", "send devInfo ok %s", config);
                     break;
                 }
             }

@@ -113,7 +113,7 @@ public class ColorPanel extends AbstractWidget {
 
 				this.lastClickTime = now;
 			}
-			Logger3.debug("ColorPanel", "点击 " + label.getText());
+			AppLog.debug("ColorPanel", "点击 " + label.getText());
 			super.owner.onClick(this.view);
 		}
 	}
@@ -164,7 +164,7 @@ public class ColorPanel extends AbstractWidget {
 
 				this.lastClickTime = now;
 			}
-			Logger3.debug("ColorPanel", "点击 " + label.getText());
+			AppLog.debug("ColorPanel", "点击 " + label.getText());
 			super.owner.onClick(this.view);
 		}
 	}

@@ -138,7 +138,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
             public void handleItems(List<MarkupOption> practices) {
                 MarkupOption[] foodPractices = item.getComboFood().getPractices();
                 if (practices == null) {
-                    Logger3.error("SimpleComboEditView", "updatePracticeView foodPractices is null!");
+                    AppLog.error("SimpleComboEditView", "updatePracticeView foodPractices is null!");
                     throw new NullPointerException("updatePracticeView foodPractices is null!");
                 }
                 if ((practices == null || practices.size() == 0) && !ComboEditPresenter.getPracticeView(ComboEditPresenter.this).isMultiChoice()) {
@@ -172,7 +172,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
             public void handleItems(List<MarkupOption> practices) {
                 MarkupOption[] foodPractices = item.getComboFood().getPractices();
                 if (practices == null) {
-                    Logger3.error("SimpleComboEditView", "updatePracticeView foodPractices Position2 is null!");
+                    AppLog.error("SimpleComboEditView", "updatePracticeView foodPractices Position2 is null!");
                     throw new NullPointerException("updatePracticeView foodPractices Position2 is null!");
                 }
                 if ((practices == null || practices.size() == 0) && !ComboEditPresenter.getPracticeView(ComboEditPresenter.this).isMultiChoice()) {

@@ -156,7 +156,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 	 */
 	@Override
 	public void onClick(View2 v) {
-		Logger3.debug("ComboItemEditView", "点击 清空备注");
+		AppLog.debug("ComboItemEditView", "点击 清空备注");
 		this.inputField.setText("");
 		this.selectedItems.clear();
 		this.remarkButton.refresh();

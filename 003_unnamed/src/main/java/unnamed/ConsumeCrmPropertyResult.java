@@ -58,7 +58,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
             payments = ConsumePayment.PROTOTYPE.readArray(is);
             return true;
         } catch (Exception e) {
-            Logger3.error("ConsumeCrmPropertyRet", e);
+            AppLog.error("ConsumeCrmPropertyRet", e);
         }
         return false;
     }
@@ -75,7 +75,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
             Saveable2.writeSaveableArray(os, payments);
             return true;
         } catch (Exception e) {
-            Logger3.error("ConsumeCrmPropertyRet", e);
+            AppLog.error("ConsumeCrmPropertyRet", e);
         }
         return false;
     }
@@ -108,7 +108,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
         } catch (Exception e) {
             // On failure this returns null instead of jo, and fields set before the error stay
             // changed.
-            Logger3.error("ConsumeCrmPropertyRet", e);
+            AppLog.error("ConsumeCrmPropertyRet", e);
         }
         return null;
     }
@@ -121,7 +121,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
             jo.putObjectArray("payments", payments);
             return jo;
         } catch (Exception e) {
-            Logger3.error("ConsumeCrmPropertyRet", e);
+            AppLog.error("ConsumeCrmPropertyRet", e);
         }
         return null;
     }

@@ -74,7 +74,7 @@ public class CustomScrollView extends ScrollView {
                 }
             }
         } catch (Throwable e) {
-            Logger3.error("CScrollView", e);
+            AppLog.error("CScrollView", e);
         }
     }
 }

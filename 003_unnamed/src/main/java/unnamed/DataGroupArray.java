@@ -52,7 +52,7 @@ public class DataGroupArray {
         try {
             return IoUtils.readStringArray(new ByteBuffer2(group.getData()));
         } catch (Throwable ioe) {
-            Logger3.error("SaveableArrayDataGroup", ioe);
+            AppLog.error("SaveableArrayDataGroup", ioe);
             return null;
         }
     }

@@ -43,7 +43,7 @@ public class DbSwitch {
 			FileUtils.writeByteBlock(new File(stateFilePath), state);
 		}
 		catch (Throwable t) {
-			Logger3.error(TAG, t);
+			AppLog.error(TAG, t);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class DbSwitch {
 			}
 		}
 		catch (Throwable t) {
-			Logger3.error(TAG, t);
+			AppLog.error(TAG, t);
 		} finally {
 			IoUtils.closeQuietly((Closeable) buf);
 		}
@@ -103,7 +103,7 @@ public class DbSwitch {
 					}
 				}
 				catch (Throwable t) {
-					Logger3.error(TAG, t);
+					AppLog.error(TAG, t);
 				} finally {
 					IoUtils.closeQuietly(file);
 					IoUtils.closeQuietly((Closeable) buf);
@@ -135,7 +135,7 @@ public class DbSwitch {
 			baseFile = switchFlag ? s2 : basePath;
 		}
 
-		Logger3.debugFormat(TAG, "changeTime=%d switchFile=%s id=%d path=%s", changeTime, Boolean.toString(switchFlag),
+		AppLog.debugFormat(TAG, "changeTime=%d switchFile=%s id=%d path=%s", changeTime, Boolean.toString(switchFlag),
 				slot, baseFile);
 		return baseFile;
 	}
@@ -201,7 +201,7 @@ public class DbSwitch {
 				}
 			}
 			catch (Throwable t) {
-				Logger3.error(TAG, t);
+				AppLog.error(TAG, t);
 			}
 		}
 
@@ -240,7 +240,7 @@ public class DbSwitch {
 			}
 			out.close();
 		} catch (Throwable t) {
-			Logger3.error(TAG, t);
+			AppLog.error(TAG, t);
 		}
 	}
 

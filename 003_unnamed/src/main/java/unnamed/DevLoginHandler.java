@@ -14,12 +14,12 @@ public class DevLoginHandler implements MessageHandler {
         // A device already registered keeps its session and only takes the new from id. An unknown
         // device gets a node created at the id and mask.
         if (session != null) {
-            Logger3.infoFormat("DevLoginProcess", "%s 重复登录 当前时间 =%d", session, TimeUtil.now());
+            AppLog.infoFormat("DevLoginProcess", "%s 重复登录 当前时间 =%d", session, TimeUtil.now());
             session.setFromId(mask);
         } else {
             // 新的设备登入
             session = receiver.findNodeAt(deviceId, mask);
-            Logger3.infoFormat("DevLoginProcess", "%s 登录 当前时间 =%d", session, TimeUtil.now());
+            AppLog.infoFormat("DevLoginProcess", "%s 登录 当前时间 =%d", session, TimeUtil.now());
         }
         session.setLoginTime(TimeUtil.timestamp());
         session.setLastTime(session.getLastTime());

@@ -71,7 +71,7 @@ public class DeviceSession extends ApEntry implements OperatorContext {
             // so removal runs over the collected keys.
             for (String key : list) {
                 PaymentSession dish = dishes.remove(key);
-                Logger3.debugFormat("Te", "%d remove dish %s keepTime=%s", getId(), key,
+                AppLog.debugFormat("Te", "%d remove dish %s keepTime=%s", getId(), key,
                         dish == null ? 0L : dish.getElapsed());
             }
         } finally {
@@ -156,7 +156,7 @@ public class DeviceSession extends ApEntry implements OperatorContext {
         } finally {
             dishLock.unlock();
         }
-        Logger3.debugFormat("Te", "%d add dish %d", getId(), taskCode);
+        AppLog.debugFormat("Te", "%d add dish %d", getId(), taskCode);
     }
 
     public PaymentSession findDish(int taskCode) {
@@ -169,9 +169,9 @@ public class DeviceSession extends ApEntry implements OperatorContext {
             dishLock.unlock();
         }
         if (dish != null) {
-            Logger3.debugFormat("Te", "%d find old dish %d", getId(), taskCode);
+            AppLog.debugFormat("Te", "%d find old dish %d", getId(), taskCode);
         } else {
-            Logger3.debugFormat("Te", "%d not find old dish %d", getId(), taskCode);
+            AppLog.debugFormat("Te", "%d not find old dish %d", getId(), taskCode);
         }
         return dish;
     }
@@ -188,7 +188,7 @@ public class DeviceSession extends ApEntry implements OperatorContext {
 
     @Override
     public DevUser getSettings() {
-        Logger3.info("Te", "i am te ");
+        AppLog.info("Te", "i am te ");
         return null;
     }
 

@@ -128,7 +128,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             dish.setCommodityCount(count);
             dish.setCommodityState(state);
         } catch (Throwable t) {
-            Logger3.error("Food", t);
+            AppLog.error("Food", t);
         }
     }
 

@@ -83,12 +83,12 @@ public class DriverGroup implements OrderSession {
             // Adding is refused once quantity exceeds the cap. Weighed items allow a slightly
             // higher cap.
             if (quantity > 9_999_990L) {
-                Logger3.debug(LOG_TAG, "菜品数量超过最大限额");
+                AppLog.debug(LOG_TAG, "菜品数量超过最大限额");
                 return;
             }
         } else {
             if (quantity > 9_999_000L) {
-                Logger3.debug(LOG_TAG, "菜品数量超过最大限额");
+                AppLog.debug(LOG_TAG, "菜品数量超过最大限额");
                 return;
             }
         }
@@ -149,7 +149,7 @@ public class DriverGroup implements OrderSession {
                     Entry realAddition = source.findEntry(additionName);
                     boolean realAdditionSoldout = realAddition != null && realAddition.isSoldOut();
                     if (realAddition == null) {
-                        Logger3.error(LOG_TAG, "addOne realAddition is null!");
+                        AppLog.error(LOG_TAG, "addOne realAddition is null!");
                         // An ingredient that cannot be found aborts the whole add with an
                         // exception, and no prompt is shown.
                         throw new NullPointerException("addOne realAddition is null!");
@@ -527,7 +527,7 @@ public class DriverGroup implements OrderSession {
 
         switch (which) {
             case 1:
-                Logger3.debugFormat(LOG_TAG, "点击增加 %s", context.getName());
+                AppLog.debugFormat(LOG_TAG, "点击增加 %s", context.getName());
                 StatLogger.metricKey05.report();
                 if (batch) {
                     // In batch mode, the step is applied once for each item in the order.
@@ -537,7 +537,7 @@ public class DriverGroup implements OrderSession {
                 }
                 break;
             case 2:
-                Logger3.debugFormat(LOG_TAG, "点击减少 %s", context.getName());
+                AppLog.debugFormat(LOG_TAG, "点击减少 %s", context.getName());
                 StatLogger.metricKey06.report();
                 if (batch) {
                     removeUnits(order.getItems().length);
@@ -562,13 +562,13 @@ public class DriverGroup implements OrderSession {
                 }
                 break;
             case 3:
-                Logger3.debugFormat(LOG_TAG, "点击编辑 %s", context.getName());
+                AppLog.debugFormat(LOG_TAG, "点击编辑 %s", context.getName());
                 StatLogger.metricKey04.report();
 
                 openEditor();
                 break;
             case 4:
-                Logger3.debugFormat(LOG_TAG, "点击%s %s", isExpanded() ?
+                AppLog.debugFormat(LOG_TAG, "点击%s %s", isExpanded() ?
                         "折叠" : "展开", context.getName());
                 StatLogger.metricKey07.report();
                 toggleExpanded();
@@ -997,7 +997,7 @@ public class DriverGroup implements OrderSession {
         if (chkSpec) {
             FoodSpecification[] specs = getOrderInfo().getDish().getSpecifications();
             FoodSpecification target = item.getSpecification();
-            Logger3.debugFormat(LOG_TAG, "loadSingleData spec:%s, %s", target, specs != null ? Arrays.asList(specs) : "");
+            AppLog.debugFormat(LOG_TAG, "loadSingleData spec:%s, %s", target, specs != null ? Arrays.asList(specs) : "");
             if (ArrayUtil.isNotEmptyArray(specs) && target != null) {
                 for (FoodSpecification spec1 : specs) {
                     // The item's spec is matched by both id and name. A match swaps in the dish's

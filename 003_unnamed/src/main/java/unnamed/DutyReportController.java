@@ -77,7 +77,7 @@ public class DutyReportController extends BaseReportController implements ViewLi
      */
     @Override
     public void initData() {
-        Logger3.debug("DutyRecordController", "交接班记录");
+        AppLog.debug("DutyRecordController", "交接班记录");
 
         contentPanel = viewTool.getContentView(R.id.subContent);
         dutyTabButton = viewTool.getContentView(R.id.tab_duty);

@@ -19,7 +19,7 @@ public class ExceptionReporter {
 			}
 			reporter.getSender().send(report);
 		} catch (Throwable t) {
-			Logger3.error("ClientExceptionReporter", "上报异常出现了异常", t);
+			AppLog.error("ClientExceptionReporter", "上报异常出现了异常", t);
 		}
 
 	}

@@ -70,7 +70,7 @@ public class FoodChecker
 			float remainRequired = mj.getNum() * 100 + (gw == null ? 0 : gw.floatValue());
 			if (foodDesc.getSoldOutRemain() < remainRequired)
 			{
-				Logger3.debugFormat("FoodChecker", "%s %s remain=%d num=%f", foodDesc.getCommodityCode(), foodDesc.getName(), foodDesc.getSoldOutRemain(), remainRequired);
+				AppLog.debugFormat("FoodChecker", "%s %s remain=%d num=%f", foodDesc.getCommodityCode(), foodDesc.getName(), foodDesc.getSoldOutRemain(), remainRequired);
 				return fail(10179, foodId);
 			}
 			// Reserved only after the check passes, so an item that fails here leaves the tally
@@ -96,7 +96,7 @@ public class FoodChecker
 					float newNum = NumericUtils.scaleFloatToInt(st.getNum() * (mj.isByWeight() ? 1 : mj.getNum())) + (f == null ? 0 : f.floatValue());
 					if (entryDesc.getSoldOutRemain() < newNum)
 					{
-						Logger3.debugFormat("FoodChecker", "%s remain=%d num=%f isWeight=%d", additionId, entryDesc.getSoldOutRemain(), mj.getNum(), mj.isByWeight() ? 1 : 0);
+						AppLog.debugFormat("FoodChecker", "%s remain=%d num=%f isWeight=%d", additionId, entryDesc.getSoldOutRemain(), mj.getNum(), mj.isByWeight() ? 1 : 0);
 						return fail(10284, additionId);
 					}
 					this.stockWeights.put(additionId, Float.valueOf(newNum));

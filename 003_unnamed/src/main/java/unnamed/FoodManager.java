@@ -126,11 +126,11 @@ public class FoodManager extends BaseDao<Dish> implements FoodSource {
             Dish previous = foodsByName.put(food.getName(), food);
             Dish previous2 = foodsById.put(food.getCommodityCode(), food);
             if (previous2 != null) {
-                Logger3.error("FoodManager", "duoble food id \'" + previous2.getCommodityCode() + "\'");
+                AppLog.error("FoodManager", "duoble food id \'" + previous2.getCommodityCode() + "\'");
             }
             Dish previous3 = foodsByCode.put(food.getCommodityLong(), food);
             if (previous3 != null) {
-                Logger3.error("FoodManager", "duoble food id \'" + previous3.getCommodityCode() + "\'");
+                AppLog.error("FoodManager", "duoble food id \'" + previous3.getCommodityCode() + "\'");
             }
         }
         // The sorted snapshot must follow every rebuild.
@@ -433,7 +433,7 @@ public class FoodManager extends BaseDao<Dish> implements FoodSource {
                     food.setSoldOutState(false);
                     food.setSoldOutName("");
 
-                    Logger3.infoFormat("FoodManager", "沽清-菜品清空沽清  type：%d， name：%s", 5,
+                    AppLog.infoFormat("FoodManager", "沽清-菜品清空沽清  type：%d， name：%s", 5,
                             food.getCommodity() == null ? " " : food.getName());
 
                     this.context.getCloudUploadModule().upload(5, food.toSummary());
@@ -481,7 +481,7 @@ public class FoodManager extends BaseDao<Dish> implements FoodSource {
             food.setRecommendSoldOut(false);
         }
 
-        Logger3.infoFormat("FoodManager", "沽清-菜品沽清  type：%d， name：%s value：%s", 5,
+        AppLog.infoFormat("FoodManager", "沽清-菜品沽清  type：%d， name：%s value：%s", 5,
                 food.getCommodity() == null ? " " : food.getName(), food.toRecord());
         this.context.getCloudUploadModule().upload(5, food.toSummary());
         this.context.getEventModule().publish(food.toRecord());

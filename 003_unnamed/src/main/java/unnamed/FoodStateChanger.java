@@ -28,7 +28,7 @@ public class FoodStateChanger {
      */
     public void apply() {
         if (this.detailIds == null) {
-            Logger3.debug("CxtChangeFoodState", "改起菜方式 String[] detailIds isEmpty.");
+            AppLog.debug("CxtChangeFoodState", "改起菜方式 String[] detailIds isEmpty.");
         } else {
             ComboFood[] combos = this.order.getComboFoods_2();
             if (combos != null) {
@@ -38,7 +38,7 @@ public class FoodStateChanger {
             }
             for (String detailId : this.detailIds) {
                 if (StringUtils.isNullOrEmpty(detailId)) {
-                    Logger3.debug("CxtChangeFoodState", "改起菜方式 detailId isEmpty");
+                    AppLog.debug("CxtChangeFoodState", "改起菜方式 detailId isEmpty");
                 } else {
                     submitDetail(detailId, this.state);
                 }

@@ -54,7 +54,7 @@ public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler
             // If the input changed less than 50 ms ago, the Enter is treated as coming from a
             // scanner and ignored. freeReason has already been overwritten by this point.
             if (TimeUtil.now() - lastScanTime < 50) {
-                Logger3.debug("FreeReasonSelectView", "扫码枪触发回车事件");
+                AppLog.debug("FreeReasonSelectView", "扫码枪触发回车事件");
                 return false;
             }
             if (StringUtils.isNullOrBlank(freeReason)) {

@@ -185,7 +185,7 @@ public class H5Order extends Saveable2<H5Order> {
 			this.openId = reader.readUTF();
 			this.extra = reader.readInt();
 		}catch (Exception e) {
-			Logger3.error("PhoneOrder", e);
+			AppLog.error("PhoneOrder", e);
 			return false;
 		}
 		return true;
@@ -231,7 +231,7 @@ public class H5Order extends Saveable2<H5Order> {
 			writer.writeUTF(this.openId);
 			writer.writeInt(this.extra);
 		}catch (Exception e) {
-			Logger3.error("PhoneOrder", e);
+			AppLog.error("PhoneOrder", e);
 			return false;
 		}
 		return true;
@@ -384,7 +384,7 @@ public class H5Order extends Saveable2<H5Order> {
 				this.extra = reader.readInt();
 			}
 		}catch (Exception e) {
-			Logger3.error("PhoneOrder", e);
+			AppLog.error("PhoneOrder", e);
 			return false;
 		}
 		return true;
@@ -447,7 +447,7 @@ public class H5Order extends Saveable2<H5Order> {
 				writer.writeInt(this.extra);
 			}
 		}catch (Exception e) {
-			Logger3.error("PhoneOrder", e);
+			AppLog.error("PhoneOrder", e);
 			return false;
 		}
 		return true;
@@ -489,7 +489,7 @@ public class H5Order extends Saveable2<H5Order> {
 			this.pays = (PayMethodRecord[]) (json.readObjectArray("pays", PayMethodRecord.PROTOTYPE)); /** 支付方式 */
 			this.openId = json.getString("openId");
 		} catch (Exception e) {
-			Logger3.error("PhoneOrder", e);
+			AppLog.error("PhoneOrder", e);
 			return null;
 		}
 		return json;
@@ -526,7 +526,7 @@ public class H5Order extends Saveable2<H5Order> {
 			json.putObjectArray("pays", this.pays); /** 支付方式 */
 			json.putString("openId", this.openId);
 		} catch (Exception e) {
-			Logger3.error("PhoneOrder", e);
+			AppLog.error("PhoneOrder", e);
 			return null;
 		}
 		return json;

@@ -25,7 +25,7 @@ public class ImportOutViewReader implements PropertyDefs {
 		if (importLayout == null) {
 			// A missing inner view is only logged. The imported layout is still returned and
 			// invokeReader still runs.
-			Logger3.warnFormat("ImportOutViewReader", "not found importLayoutId %s", keyValues.getAttrValue((short) 68));
+			AppLog.warnFormat("ImportOutViewReader", "not found importLayoutId %s", keyValues.getAttrValue((short) 68));
 		} else {
 			PanelBuilder container = importLayout.getContainer();
 			if (container != null) {

@@ -11,11 +11,11 @@ public class JsonMsgClient extends BaseJsonClient implements SyncHandler {
 		// Parameters are sent as a form-style query string.
 		String params = "platform=POS&userAccount=" + userAccount + "&hotelId=" + hotelId + "&pos_version=" + posVersion;
 		JsonObject2 rawResp = super.sendMessage("/irs-iface/ces/message_push", params, 30000, true);
-		Logger3.debugFormat("JsonMsgClientImpl", "CES Message response = %s", rawResp);
+		AppLog.debugFormat("JsonMsgClientImpl", "CES Message response = %s", rawResp);
 		// Returns null when there is no response, when status is false or absent, or when the data
 		// object is missing.
 		if (rawResp == null || !rawResp.getBooleanOrFalse("status")) {
-			Logger3.debug("JsonMsgClientImpl", "receive CES Message message==null");
+			AppLog.debug("JsonMsgClientImpl", "receive CES Message message==null");
 			return null;
 		} else {
 			JsonObject2 data = super.client.getDataObject(rawResp);

@@ -166,7 +166,7 @@ public class JsonParser2 {
                             int intValue = Integer.parseInt(hexBuffer.toString(), 16);
                             sb.append((char) intValue);
                         } catch (Throwable e) {
-                            Logger3.error("JsonParser", e);
+                            AppLog.error("JsonParser", e);
                         }
                         break;
                     // Unknown escapes are kept with their backslash, so \x stays two characters.

@@ -21,7 +21,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         o.putInt("option", million);
 
         JsonObject2 rct = send("/irs-iface/om/redpacket/getRedpacketUrl", o, 5000);
-        Logger3.debugFormat("JsonServiceClientImpl", "getRedUrl ret = %s", rct);
+        AppLog.debugFormat("JsonServiceClientImpl", "getRedUrl ret = %s", rct);
         String t = null;
         if (rct != null) {
             s.append(rct.getStringOrEmpty("errorMsg"));
@@ -36,7 +36,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
     @Override
     public boolean isReady() {
         JsonObject2 rt = send("/apollo-pos/query-event", new JsonObject2());
-        Logger3.debugFormat("JsonServiceClientImpl", "get EnableQueryEvent ret=%s", rt);
+        AppLog.debugFormat("JsonServiceClientImpl", "get EnableQueryEvent ret=%s", rt);
         return rt != null && rt.getIntOrZero("code") == 200;
     }
 
@@ -51,7 +51,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             JsonObject2 o = new JsonObject2();
             req.write(o);
             JsonObject2 rt = client.sendMessage("/paris-pos/equipment-unbind/unbindPosV2", o, false, false);
-            Logger3.debugFormat("JsonServiceClientImpl", "cleanServerSingle ret=%s arg=%s", rt, o);
+            AppLog.debugFormat("JsonServiceClientImpl", "cleanServerSingle ret=%s arg=%s", rt, o);
             if (rt == null) {
                 return 10069;
             }
@@ -61,7 +61,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
                     // binds 200 ms apart, stopping at the first non-3 status.
                     int status = saveRecord(req, true);
                     if (status == 3) {
-                        Logger3.debug("JsonServiceClientImpl", "解绑成功，重新绑定失败");
+                        AppLog.debug("JsonServiceClientImpl", "解绑成功，重新绑定失败");
                         for (int i = 0; i < 3; i++) {
                             TimeUnit.MILLISECONDS.sleep(200);
                             status = saveRecord(req, true);
@@ -74,7 +74,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
 
             return rt.getValue("code").asInt();
         } catch (Exception ex) {
-            Logger3.debug("JsonServiceClientImpl", ex);
+            AppLog.debug("JsonServiceClientImpl", ex);
             return 10069;
         }
     }
@@ -90,10 +90,10 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
 
         o.putLong("id", id);
         JsonObject2 rt = send("/irs-iface/om/inf/pay/v1/queryEvent", o);
-        Logger3.debugFormat("JsonServiceClientImpl", "listCloudEvent ret = %s", rt);
+        AppLog.debugFormat("JsonServiceClientImpl", "listCloudEvent ret = %s", rt);
         if (rt != null) {
             JsonArray2 data = getClient().getDataArray(rt);
-            Logger3.debugFormat("JsonServiceClientImpl", "events=%s", data);
+            AppLog.debugFormat("JsonServiceClientImpl", "events=%s", data);
             if (data != null) {
                 return H5Message.PROTOTYPE.readArray(data);
             } else {
@@ -121,11 +121,11 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             if (source > 0) {
                 argData.putInt("source", source);
             }
-            Logger3.debugFormat("JsonServiceClientImpl", "source ret = %s", source);
+            AppLog.debugFormat("JsonServiceClientImpl", "source ret = %s", source);
             // optionalFlag reads client.getLastErrorCode(), so it must be checked right after this
             // send, before any other request on the same client.
             JsonObject2 rt = send("/co-server/order/payment/prepay", j, oid);
-            Logger3.debugFormat("JsonServiceClientImpl", "uploadPayDinnerFirstPayInfo ret = %s", rt);
+            AppLog.debugFormat("JsonServiceClientImpl", "uploadPayDinnerFirstPayInfo ret = %s", rt);
             OrderOptions op = new OrderOptions();
             op.setOptionalFlag(client.getLastErrorCode() == 0);
             if (op.isOptionalFlag()) {
@@ -144,11 +144,11 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         if (source > 0) {
             argData.putInt("source", source);
         }
-        Logger3.debugFormat("JsonServiceClientImpl", "source ret = %s", source);
+        AppLog.debugFormat("JsonServiceClientImpl", "source ret = %s", source);
         argData.putObject("orderDetail", order2.writeUnFinishOrder(new JsonObject2()));
         j.putObject("data", argData);
         JsonObject2 rt = send("/irs-iface/om/cashier/order/v2/prepay", j, oid);
-        Logger3.debugFormat("JsonServiceClientImpl", "uploadPayInfo ret = %s", rt);
+        AppLog.debugFormat("JsonServiceClientImpl", "uploadPayInfo ret = %s", rt);
         OrderOptions op = new OrderOptions();
         op.setOptionalFlag(client.getLastErrorCode() == 0);
         if (op.isOptionalFlag()) {
@@ -169,7 +169,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         j.putString("file", Base64Codec.encodeRange(data, offset, length));
 
         JsonObject2 rt = send("/irs-iface/commons/cloudisk/upload", j);
-        Logger3.debugFormat("JsonServiceClientImpl", "upload %s Ret=%s", fileName, rt);
+        AppLog.debugFormat("JsonServiceClientImpl", "upload %s Ret=%s", fileName, rt);
         return client.isSuccess(rt);
     }
 
@@ -215,10 +215,10 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
                 api = "/orion-kongjian/wework/qrcode/getRefundQrcode";//退款
             }
 
-            Logger3.debugFormat("JsonServiceClientImpl", "getPayUrl arg=%s", jsonObject);
+            AppLog.debugFormat("JsonServiceClientImpl", "getPayUrl arg=%s", jsonObject);
             JsonObject2 ret = sendRaw(api, jsonObject, true, false);
             if (ret != null) {
-                Logger3.debugFormat("JsonServiceClientImpl", "GetPayUrl ret = %s", ret);
+                AppLog.debugFormat("JsonServiceClientImpl", "GetPayUrl ret = %s", ret);
                 rt.setCloudRet(ret.toString());
                 rt.setSuccess(client.isCodeSuccess(ret));
                 rt.setMsg(ret.getStringOrEmpty("msg"));
@@ -227,7 +227,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
                     if (data != null) {
                         rt.setUrl(data.getStringOrEmpty("qrcode"));
                     } else {
-                        Logger3.error("JsonServiceClientImpl", "getSpace PayUrl data = null");
+                        AppLog.error("JsonServiceClientImpl", "getSpace PayUrl data = null");
                     }
                 }
 
@@ -236,7 +236,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
         } catch (Throwable e) {
             rt.setMsg("服务器错误");
-            Logger3.error("JsonServiceClientImpl", e);
+            AppLog.error("JsonServiceClientImpl", e);
         }
         return rt;
     }
@@ -251,10 +251,10 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             jsonObject.putString("billId", orderNo);
             jsonObject.putInt("state", status);
             jsonObject.putString("serialNumber", outTradeNo);
-            Logger3.debugFormat("JsonServiceClientImpl", "getPayUrl arg=%s", jsonObject);
+            AppLog.debugFormat("JsonServiceClientImpl", "getPayUrl arg=%s", jsonObject);
             JsonObject2 ret = sendRaw("/orion-kongjian/wework/order/success", jsonObject, true, false);
             if (ret != null) {
-                Logger3.debugFormat("JsonServiceClientImpl", "GetPayUrl ret = %s", ret);
+                AppLog.debugFormat("JsonServiceClientImpl", "GetPayUrl ret = %s", ret);
                 rt.setCloudRet(ret.toString());
                 rt.setSuccess(client.isCodeSuccess(ret));
                 rt.setMsg(ret.getStringOrEmpty("msg"));
@@ -263,7 +263,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
         } catch (Throwable e) {
             rt.setMsg("服务器错误");
-            Logger3.error("JsonServiceClientImpl", e);
+            AppLog.error("JsonServiceClientImpl", e);
         }
         return rt;
     }
@@ -275,10 +275,10 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             rt.setMsg("服务器错误");
             JsonObject2 jsonObject = new JsonObject2();
             String api = "/leto-pos/pos/auth";
-            Logger3.debugFormat("JsonServiceClientImpl", "getTokenUrl arg=%s", jsonObject);
+            AppLog.debugFormat("JsonServiceClientImpl", "getTokenUrl arg=%s", jsonObject);
             JsonObject2 ret = sendRaw(api, jsonObject, true, true);
             if (ret != null) {
-                Logger3.debugFormat("JsonServiceClientImpl", "getTokenUrl ret = %s", ret);
+                AppLog.debugFormat("JsonServiceClientImpl", "getTokenUrl ret = %s", ret);
                 rt.setData(client.getDataObject(ret));
                 rt.setSuccess(client.isCodeSuccess(ret));
                 rt.setMsg(ret.getStringOrEmpty("msg"));
@@ -287,7 +287,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
         } catch (Throwable e) {
             rt.setMsg("服务器错误");
-            Logger3.error("JsonServiceClientImpl", e);
+            AppLog.error("JsonServiceClientImpl", e);
         }
         return rt;
     }
@@ -299,10 +299,10 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             rt.setMsg("服务器错误");
             JsonObject2 jsonObject = new JsonObject2();
             String api = "/leto-pos/pos/heartbeat/auth";
-            Logger3.debugFormat("JsonServiceClientImpl", "getHeartBeatUrl arg=%s", jsonObject);
+            AppLog.debugFormat("JsonServiceClientImpl", "getHeartBeatUrl arg=%s", jsonObject);
             JsonObject2 ret = sendRaw(api, jsonObject, true, true);
             if (ret != null) {
-                Logger3.debugFormat("JsonServiceClientImpl", "getHeartBeatUrl ret = %s", ret);
+                AppLog.debugFormat("JsonServiceClientImpl", "getHeartBeatUrl ret = %s", ret);
                 rt.setData(client.getDataObject(ret));
                 rt.setSuccess(client.isCodeSuccess(ret));
                 rt.setMsg(ret.getStringOrEmpty("msg"));
@@ -311,7 +311,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
         } catch (Throwable e) {
             rt.setMsg("服务器错误");
-            Logger3.error("JsonServiceClientImpl", e);
+            AppLog.error("JsonServiceClientImpl", e);
         }
         return rt;
     }
@@ -323,10 +323,10 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             rt.setMsg("服务器错误");
             JsonObject2 object = new JsonObject2();
             String api = "/leto-pos/pos/table/auth";
-            Logger3.debugFormat("JsonServiceClientImpl", "getTableSetInfo arg=%s", jsonObject);
+            AppLog.debugFormat("JsonServiceClientImpl", "getTableSetInfo arg=%s", jsonObject);
             JsonObject2 ret = sendRaw(api, object, true, true);
             if (ret != null) {
-                Logger3.debugFormat("JsonServiceClientImpl", "getTableSetInfo ret = %s", ret);
+                AppLog.debugFormat("JsonServiceClientImpl", "getTableSetInfo ret = %s", ret);
                 rt.setData(client.getDataObject(ret));
                 rt.setSuccess(client.isCodeSuccess(ret));
                 rt.setMsg(ret.getStringOrEmpty("msg"));
@@ -335,7 +335,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
         } catch (Throwable e) {
             rt.setMsg("服务器错误");
-            Logger3.error("JsonServiceClientImpl", e);
+            AppLog.error("JsonServiceClientImpl", e);
         }
         return rt;
     }
@@ -349,7 +349,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         argData.put("data", new DutyReport[] {d});
         JsonObject2 rt = client.sendMessage("/hypnos-pos/duty/create/" + ClientConfig.posCode + "_" + TimeUtil.currentTime(),
                 argData, true, false, 10000);
-        Logger3.debugFormat("JsonServiceClientImpl", "upload duty=%s ret=%s", argData, rt);
+        AppLog.debugFormat("JsonServiceClientImpl", "upload duty=%s ret=%s", argData, rt);
         resp.setSuccess(client.isCodeOk(rt));
         resp.setMessage(rt == null ? "云端响应错误" : rt.getStringOrEmpty("message"));
         return resp;
@@ -360,16 +360,16 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         JsonObject2 o = new JsonObject2();
         o.putString("userName", userName);
         o.putString("posVersion", posVersion);
-        Logger3.debugFormat("JsonServiceClientImpl", "check CRM arg=%s", o);
+        AppLog.debugFormat("JsonServiceClientImpl", "check CRM arg=%s", o);
         JsonObject2 r1 = sendRaw("/apollo-pos/pos/judge-gray-login", o, true, false);
-        Logger3.debugFormat("JsonServiceClientImpl", "check CRM result=%s", r1);
+        AppLog.debugFormat("JsonServiceClientImpl", "check CRM result=%s", r1);
         if (r1 != null && r1.getIntOrZero("code") == 200) {
             if (!r1.getBooleanOrFalse("data")) {
                 return 10287;
             }
             return 0;
         }
-        Logger3.debug("JsonServiceClientImpl", "云端响应错误！");
+        AppLog.debug("JsonServiceClientImpl", "云端响应错误！");
         return 1;
     }
 
@@ -381,7 +381,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         o.putLong("hotelId", hotelId);
         // readTimeout is narrowed to int, so values above Integer.MAX_VALUE wrap.
         JsonObject2 rt = client.sendMessage("/co-order-pull/order/pull", o, true, false, (int) readTimeout);
-        Logger3.debugFormat("JsonServiceClientImpl", "getWebOrderEvent readTimeout=%d arg=%s ret=%s",
+        AppLog.debugFormat("JsonServiceClientImpl", "getWebOrderEvent readTimeout=%d arg=%s ret=%s",
                 readTimeout, o, rt);
         if (client.isSuccess(rt)) {
             JsonObject2 obj = client.getDataObject(rt);
@@ -401,7 +401,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         o.put("data", dutyReport);
         String apiStr = "/hypnos-pos/duty/open/" + ClientConfig.posCode + "_" + TimeUtil.currentTime();
         JsonObject2 r1 = client.sendMessage(apiStr, o, true, false, 10000);
-        Logger3.debugFormat("JsonServiceClientImpl", "uploadStartInfo=%s ret=%s", o, r1);
+        AppLog.debugFormat("JsonServiceClientImpl", "uploadStartInfo=%s ret=%s", o, r1);
         return client.isCodeSuccess(r1);
     }
 
@@ -415,7 +415,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             JsonObject2 rt =
                     client.sendMessage(key ? "/paris-pos/equipment-bind-verify/bindPos_loginV2"
                             : "/paris-pos/equipment-bind-verify/bindPos_reconnectV2", o, false, false);
-            Logger3.debugFormat("JsonServiceClientImpl",
+            AppLog.debugFormat("JsonServiceClientImpl",
                     "checkServerSingle arg=%s ret=%s login=%s", o, rt, key);
             if (rt != null && client.isCodeSuccess(rt)) {
                 JsonObject2 data = rt.getValue("data").asObject();
@@ -426,7 +426,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
             return 3;
         } catch (Exception ex) {
-            Logger3.debug("JsonServiceClientImpl", ex);
+            AppLog.debug("JsonServiceClientImpl", ex);
             return 3;
         }
     }
@@ -440,7 +440,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             o.putBoolean("notEncryption", true);
             String api = "/irs-iface/pos/sms/bind/getPhoneNumber";
             JsonObject2 rt = client.sendMessage(api, o, false, false);
-            Logger3.debugFormat("JsonServiceClientImpl", "getAdminPhone ret=%s", rt);
+            AppLog.debugFormat("JsonServiceClientImpl", "getAdminPhone ret=%s", rt);
             if (rt == null) {
                 return "";
             } else if (client.isCodeSuccess(rt)) {
@@ -451,7 +451,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
             return rt.getValue("code").toString();
         } catch (Exception e) {
-            Logger3.debug("JsonServiceClientImpl", e);
+            AppLog.debug("JsonServiceClientImpl", e);
             return "";
         }
     }
@@ -462,13 +462,13 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             JsonObject2 o = new JsonObject2();
             o.putLong("hotelId", hotelId);
             JsonObject2 rt = client.sendMessage("/irs-iface/pos/sms/bind/sendAuthCode", o, false, false);
-            Logger3.debugFormat("JsonServiceClientImpl", "sendCode ret=%s", rt);
+            AppLog.debugFormat("JsonServiceClientImpl", "sendCode ret=%s", rt);
             if (rt == null) {
                 return 10069;
             }
             return rt.getValue("code").asInt();
         } catch (Exception e) {
-            Logger3.debug("JsonServiceClientImpl", e);
+            AppLog.debug("JsonServiceClientImpl", e);
             return 10069;
         }
     }
@@ -481,7 +481,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             o.putLong("hotelId", hotelId);
             o.putString("authCode", cardNumber);
             JsonObject2 rt = client.sendMessage("/irs-iface/pos/sms/bind/verifyAuthCode", o, false, false);
-            Logger3.debugFormat("JsonServiceClientImpl", "checkCode ret=%s", rt);
+            AppLog.debugFormat("JsonServiceClientImpl", "checkCode ret=%s", rt);
             if (rt == null) {
                 return 10069;
             }
@@ -493,7 +493,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
             }
             return rt.getValue("code").asInt();
         } catch (Exception ex) {
-            Logger3.debug("JsonServiceClientImpl", ex);
+            AppLog.debug("JsonServiceClientImpl", ex);
             return 10069;
         }
     }

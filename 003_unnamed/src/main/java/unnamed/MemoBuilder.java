@@ -14,7 +14,7 @@ public class MemoBuilder {
         try {
             data = s.getBytes(StringUtils.GBK);
         } catch (Exception e) {
-            Logger3.error("WxService", e);
+            AppLog.error("WxService", e);
             return new byte[1];
         }
         return data;
@@ -31,7 +31,7 @@ public class MemoBuilder {
             if (s.length() <= 2) {
                 return s;
             }
-            Logger3.infoFormat("WxService", "getFlavor memo=%s", s);
+            AppLog.infoFormat("WxService", "getFlavor memo=%s", s);
             // Matches runs of CJK ideographs or of digits. The text between matches is kept as
             // separate pieces.
             Pattern p = Pattern.compile("[\\u4e00-\\u9fa5]+|\\d+");

@@ -134,7 +134,7 @@ public class MessageActionMaps {
                 // present, either from this array or from an earlier fill.
                 String val = actionMap.put(url, prop.getDesc());
                 if (val != null) {
-                    Logger3.error("PxWxMethodActionMap", "same key url=%s", url);
+                    AppLog.error("PxWxMethodActionMap", "same key url=%s", url);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class ModelArrayElement extends BaseRecord {
                 // in hex and as text, parsing continues, and the method still returns true.
                 arg.setChild(varId, childArgument);
             } else {
-                Logger3.debugFormat("LineModelArrayElement", "data=%s \n%s", MoneyFormat.bytesToHexWithComma(buffer), new String(buffer));
+                AppLog.debugFormat("LineModelArrayElement", "data=%s \n%s", MoneyFormat.bytesToHexWithComma(buffer), new String(buffer));
             }
         }
         return true;

@@ -109,24 +109,24 @@ public class MoreMenu extends MorePanelBase
     public void launchHwasst() {
         final File exeFile = new File("hwasst/HwasstTool.exe");
         if (!exeFile.isFile()) {
-            Logger3.warnFormat("MoreView", "not file %s", new Object[] { exeFile.getAbsolutePath() });
+            AppLog.warnFormat("MoreView", "not file %s", new Object[] { exeFile.getAbsolutePath() });
             return;
         }
         Process p = null;
         try {
             p = Runtime.getRuntime().exec(new String[] { exeFile.getAbsolutePath() });
-            Logger3.infoFormat("MoreView", "process = %s", new Object[] { p });
+            AppLog.infoFormat("MoreView", "process = %s", new Object[] { p });
         }
         catch (Exception ee) {
-            Logger3.error("MoreView", ee);
+            AppLog.error("MoreView", ee);
             // fall back to launching through the Windows shell
             try {
                 // start treats the empty quoted argument as the window title.
                 p = Runtime.getRuntime().exec(new String[] { "cmd.exe", "/c", "start", "\"\"", exeFile.getName() });
-                Logger3.infoFormat("MoreView", "cmd process = %s", new Object[] { p });
+                AppLog.infoFormat("MoreView", "cmd process = %s", new Object[] { p });
             }
             catch (Exception ee2) {
-                Logger3.error("MoreView", ee2);
+                AppLog.error("MoreView", ee2);
             }
         }
     }

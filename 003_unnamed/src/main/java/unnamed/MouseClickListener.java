@@ -76,7 +76,7 @@ public class MouseClickListener implements View.OnTouchListener {
 						try {
 							cl.onClick(this.view);
 						} catch (Throwable t) {
-							Logger3.error("ClickMouseListener", t);
+							AppLog.error("ClickMouseListener", t);
 						}
 					}
 					break;
@@ -107,7 +107,7 @@ public class MouseClickListener implements View.OnTouchListener {
 					break;
 			}
 		} catch (Throwable t) {
-			Logger3.error("ClickMouseListener", t);
+			AppLog.error("ClickMouseListener", t);
 		}
 		return ret;
 	}

@@ -33,7 +33,7 @@ public class MultiPort implements Socket2
 	public synchronized void switchConnector()
 	{
 		currentConnector = currentConnector == mainConnector ? backupConnector : mainConnector;
-		Logger3.infoFormat(TAG, "%s switchConnect main=%s currentConnector=%s",
+		AppLog.infoFormat(TAG, "%s switchConnect main=%s currentConnector=%s",
 				this,
 				currentConnector == mainConnector,
 				currentConnector);

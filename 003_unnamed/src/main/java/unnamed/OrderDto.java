@@ -130,7 +130,7 @@ public class OrderDto extends Saveable2<OrderDto> {
             if (tableInfo3 != null) {
                 phone = tableInfo3.getDisplayName();
             } else {
-            	Logger3.error("CallOrder", "tableInfo is null!");
+            	AppLog.error("CallOrder", "tableInfo is null!");
             }
         } else if (fetchingMode == 1) {
             PayInfo2 payInfo2 = order.getPreOrdain();
@@ -139,7 +139,7 @@ public class OrderDto extends Saveable2<OrderDto> {
             if (payInfo2 != null && StringUtils.isNotEmpty(payInfo2.getPhone()) && payInfo2.getPhone().length() > 7) {
                 phone = payInfo2.getPhone().substring(7);
             } else {
-            	Logger3.error("CallOrder", "preordain is null!");
+            	AppLog.error("CallOrder", "preordain is null!");
             }
         } else if (fetchingMode == 2) {
             // The serial is zero-padded to 4 digits. Example: 7 gives "0007".

@@ -87,7 +87,7 @@ public class OrderHandler extends BaseHandler {
 			billInfo.setJoinTable(order.isJoinTable());
 			billInfo.write(dataWriter, version);
 		} catch (Throwable throwable) {
-			Logger3.error("OrderHandler", throwable);
+			AppLog.error("OrderHandler", throwable);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class OrderHandler extends BaseHandler {
 							case 10:
 								break;
 							default:
-								Logger3.warnFormat("OrderHandler", "invalid payMethodType %d", payMethod.getRtype());
+								AppLog.warnFormat("OrderHandler", "invalid payMethodType %d", payMethod.getRtype());
 						}
 
 					}
@@ -239,7 +239,7 @@ public class OrderHandler extends BaseHandler {
 				item.setPosition(discountInfo);
 				result.add(item);
 			} catch (Throwable e) {
-				Logger3.error("OrderHandler", e);
+				AppLog.error("OrderHandler", e);
 			}
 		}
 		billList.setItems(result.toArray(new BillItem2[result.size()]));
@@ -378,7 +378,7 @@ public class OrderHandler extends BaseHandler {
 					}
 				}
 			} catch (Throwable e) {
-				Logger3.error("OrderHandler", e);
+				AppLog.error("OrderHandler", e);
 			}
 		}
 		detail.setItems(detailList.toArray(new OpFoodDetail[detailList.size()]));
@@ -411,7 +411,7 @@ public class OrderHandler extends BaseHandler {
 		if (order == null) {
 			return decoder.buildResponse(Integer.valueOf(10097));
 		}
-		Logger3.debugFormat("OrderHandler", "updateOrder billId=%s serialId=%s hash=%d pays=%d %s", billId, serialId, order.hashCode(), operatorContext.getVersion(), payLines);
+		AppLog.debugFormat("OrderHandler", "updateOrder billId=%s serialId=%s hash=%d pays=%d %s", billId, serialId, order.hashCode(), operatorContext.getVersion(), payLines);
 		// An order with a finish time is closed and takes no further pays.
 		if (order.getFinishTime() > 0L) {
 			return decoder.buildResponse(Integer.valueOf(10110));
@@ -463,7 +463,7 @@ public class OrderHandler extends BaseHandler {
 				}
 			}
 		} else {
-			Logger3.infoFormat("OrderHandler", "same serialId %s skip addPay", serialId);
+			AppLog.infoFormat("OrderHandler", "same serialId %s skip addPay", serialId);
 		}
 		return this.serialGuard.respond(decoder, serialWaiter, Integer.valueOf(295), order.toBase64(operatorContext.getVersion()));
 	}
@@ -474,7 +474,7 @@ public class OrderHandler extends BaseHandler {
 		}
 		audioBuilder.setReadIndex(1);
 		int index = audioBuilder.readInt();
-		Logger3.debugFormat("OrderHandler", "%s delTempOrder %d", operatorContext.getRootNode().getName(), index);
+		AppLog.debugFormat("OrderHandler", "%s delTempOrder %d", operatorContext.getRootNode().getName(), index);
 		int state = this.tempOrderStore.getSlotState(index);
 		// A slot state of 0 is answered with the success code 32. Any other state is returned as
 		// the reply code.
@@ -557,7 +557,7 @@ public class OrderHandler extends BaseHandler {
 				// counted. Example: fromIndex 10 with pageSize 5 returns the 11th to 15th matches.
 				// A negative fromIndex starts at the first match.
 				if (skipped >= fromIndex) {
-					Logger3.infoFormat("OrderHandler", "billId = %s", current.getBillId());
+					AppLog.infoFormat("OrderHandler", "billId = %s", current.getBillId());
 					list.add(current);
 					if (list.size() >= pageSize) {
 						break;
@@ -632,7 +632,7 @@ public class OrderHandler extends BaseHandler {
 		String operatorId = AppRuntime.resolveAccount(operatorContext);
 		String serialId = this.tempOrderStore.lookupValue(operatorId);
 		long requestTime = TimeUtil.now();
-		Logger3.debugFormat("OrderHandler", "%s %s genSerial = %s %d", operatorId, operatorContext, serialId, requestTime);
+		AppLog.debugFormat("OrderHandler", "%s %s genSerial = %s %d", operatorId, operatorContext, serialId, requestTime);
 		return decoder.buildResponse(Integer.valueOf(24), serialId, Long.valueOf(requestTime));
 	}
 
@@ -693,7 +693,7 @@ public class OrderHandler extends BaseHandler {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
-		Logger3.debugFormat("OrderHandler", "%s addTempOrder %d %s", operatorContext.getRootNode().getName(), operatorContext.getVersion(), audioBuilder.get(1));
+		AppLog.debugFormat("OrderHandler", "%s addTempOrder %d %s", operatorContext.getRootNode().getName(), operatorContext.getVersion(), audioBuilder.get(1));
 		ServerOrder order = ServerOrder.READER.readBase64(audioBuilder.get(1), operatorContext.getVersion());
 		if (order == null) {
 			return decoder.buildResponse(Integer.valueOf(10008));

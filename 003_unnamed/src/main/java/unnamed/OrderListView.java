@@ -253,12 +253,12 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public void onClick(View2 view) {
         switch (view.getId()) {
             case 1: {
-                Logger3.debug("JoinTableOrderListView", "点击 整单备注");
+                AppLog.debug("JoinTableOrderListView", "点击 整单备注");
                 editMemo();
                 break;
             }
             case 2: {
-                Logger3.debug("JoinTableOrderListView", "点击 挂起");
+                AppLog.debug("JoinTableOrderListView", "点击 挂起");
                 suspendOrder();
                 break;
             }
@@ -267,7 +267,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                 break;
             }
             case 4: {
-                Logger3.debug("JoinTableOrderListView", "点击 已点菜品 上一页");
+                AppLog.debug("JoinTableOrderListView", "点击 已点菜品 上一页");
                 // Paging can move the selection off-screen, so a visible ready node is picked
                 // again after the page changes.
                 orderList.stopLoading();
@@ -275,31 +275,31 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                 break;
             }
             case 5: {
-                Logger3.debug("JoinTableOrderListView", "点击 已点菜品 下一页");
+                AppLog.debug("JoinTableOrderListView", "点击 已点菜品 下一页");
                 orderList.startLoading();
                 selectNextAvailable();
                 break;
             }
             case 6: {
                 if (orders.size() < 1) {
-                    Logger3.debug("JoinTableOrderListView", "点击 取单");
+                    AppLog.debug("JoinTableOrderListView", "点击 取单");
                     break;
                 }
-                Logger3.debug("JoinTableOrderListView", "点击 存单");
+                AppLog.debug("JoinTableOrderListView", "点击 存单");
                 break;
             }
             case 9: {
-                Logger3.debug("JoinTableOrderListView", "点击 撤台");
+                AppLog.debug("JoinTableOrderListView", "点击 撤台");
                 confirmCancelTable();
                 break;
             }
             case 7: {
-                Logger3.debug("JoinTableOrderListView", "点击 开钱箱");
+                AppLog.debug("JoinTableOrderListView", "点击 开钱箱");
                 openCashDrawer();
                 break;
             }
             case 8: {
-                Logger3.debug("JoinTableOrderListView", "点击 验劵");
+                AppLog.debug("JoinTableOrderListView", "点击 验劵");
                 break;
             }
         }
@@ -341,7 +341,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * confirmed.
      */
     public void clearOrderList() {
-        Logger3.debug("JoinTableOrderListView", "点击 一键清单");
+        AppLog.debug("JoinTableOrderListView", "点击 一键清单");
         if (orders.size() < 1) {
             return;
         }
@@ -648,7 +648,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      * or a group, the check is skipped and the confirm dialog opens directly.
      */
     public void confirmCancelTable() {
-        Logger3.debug("JoinTableOrderListView", " 联台 点击 撤台");
+        AppLog.debug("JoinTableOrderListView", " 联台 点击 撤台");
         TableData2 table = orderService.getDesk();
         if (table != null) {
             JoinedTable[] tables = this.appContext.getTable().getItemsByGroup(table.getId());

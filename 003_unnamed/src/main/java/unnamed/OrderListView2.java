@@ -529,11 +529,11 @@ public class OrderListView2 implements OnClickListener,
 
 	public final void requestNewSerial() {
 		if (this.context.getServer().getConfig().getSnack()) {
-			Logger3.debug("OrderListView",
+			AppLog.debug("OrderListView",
 					"getNewSerial");
 			this.context.getOrderFoodView().requestSerial();
 		} else {
-			Logger3.debug("OrderListView",
+			AppLog.debug("OrderListView",
 					"getNewSerial -> Ready to get NewSerial , but because it's not snack");
 		}
 	}
@@ -584,12 +584,12 @@ public class OrderListView2 implements OnClickListener,
 		if (view.getId() != 103) {
 			switch (view.getId()) {
 			case 1:
-				Logger3.debug(TAG, "点击 整单备注");
+				AppLog.debug(TAG, "点击 整单备注");
 				ProtocolCodes.metricKey09.track();
 				openMemo();
 				break;
 			case 2:
-				Logger3.debug(TAG, "点击 等叫");
+				AppLog.debug(TAG, "点击 等叫");
 
 				ProtocolCodes.metricKey10.track();
 				callWaiter();
@@ -598,12 +598,12 @@ public class OrderListView2 implements OnClickListener,
 				clearAllDishes();
 				break;
 			case 4:
-				Logger3.debug(TAG, "点击 已点菜品 上一页");
+				AppLog.debug(TAG, "点击 已点菜品 上一页");
 				orderList.stopLoading();
 				selectFirstAvailable();
 				break;
 			case 5:
-				Logger3.debug(TAG, "点击 已点菜品 下一页");
+				AppLog.debug(TAG, "点击 已点菜品 下一页");
 				orderList.startLoading();
 				selectFirstAvailable();
 				break;
@@ -611,25 +611,25 @@ public class OrderListView2 implements OnClickListener,
 				// The same button takes a saved order when the cart is empty and saves the order
 				// otherwise.
 				if (this.lines.size() < 1) {
-					Logger3.debug(TAG, "点击 取单");
+					AppLog.debug(TAG, "点击 取单");
 					ProtocolCodes.metricKey08.track();
 					this.lineManager.showPickDialog();
 				} else {
-					Logger3.debug(TAG, "点击 存单");
+					AppLog.debug(TAG, "点击 存单");
 					ProtocolCodes.metricKey08.track();
 					this.lineManager.saveOrder();
 				}
 				break;
 			case 7:
-				Logger3.debug(TAG, "点击 开钱箱");
+				AppLog.debug(TAG, "点击 开钱箱");
 				ProtocolCodes.metricKey14.track();
 				openCashBox();
 				break;
 			case 8:
-				Logger3.debug(TAG, "点击 验劵");
+				AppLog.debug(TAG, "点击 验劵");
 				break;
 			case 9:
-				Logger3.debug(TAG, "点击 撤台");
+				AppLog.debug(TAG, "点击 撤台");
 				ProtocolCodes.metricKey11.track();
 				cancelTable();
 				break;
@@ -686,7 +686,7 @@ public class OrderListView2 implements OnClickListener,
 		// With no temp serial, the last fetched serial was the one consumed, so it is flagged.
 		// Both are then dropped, so the next fetchSerial asks for a new one.
 		if (tempSerial == null) {
-			Logger3.debugFormat(TAG,
+			AppLog.debugFormat(TAG,
 					"onOrderFoodOk temp==null clear serial last=%s", lastSerial);
 			if (lastSerial != null) {
 				lastSerial.setFlag(true);
@@ -697,7 +697,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public void onOrderSaved() {
-		Logger3.debugFormat(TAG, "存单成功 temp=%s last=%s", tempSerial,
+		AppLog.debugFormat(TAG, "存单成功 temp=%s last=%s", tempSerial,
 				lastSerial);
 		// Same consumption rule as onFoodOrdered; here a new serial is requested straight away and
 		// the header is redrawn.
@@ -775,7 +775,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public void clearAllDishes() {
-		Logger3.debug(TAG, "点击 一键清单");
+		AppLog.debug(TAG, "点击 一键清单");
 
 		ProtocolCodes.metricKey13.track();
 		// Nothing happens with an empty cart, though the click is still tracked.
@@ -1031,7 +1031,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public void cancelTable() {
-		Logger3.debug(TAG, " 点击 撤台");
+		AppLog.debug(TAG, " 点击 撤台");
 
 		new PermissionTask(context, 608) {
 			@Override
@@ -1369,7 +1369,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public SerialInfo fetchSerial() {
-		Logger3.infoFormat(TAG,
+		AppLog.infoFormat(TAG,
 				"temp =%s ,last =%s", tempSerial, lastSerial);
 		// A temp serial takes priority over the last fetched one.
 		SerialInfo info = tempSerial;
@@ -1389,7 +1389,7 @@ public class OrderListView2 implements OnClickListener,
 		SerialInfo serial = fetchSerial();
 		boolean snack = context.getServer().getConfig().getSnack();
 
-		Logger3.debugFormat(TAG,
+		AppLog.debugFormat(TAG,
 				"serialInfo = %s，isSnack = %s", serial,
 				snack);
 		// In snack mode, an order cannot be built without a serial; the toast tells the user, and
@@ -1450,7 +1450,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public void onSerialReady(SerialInfo serial) {
-		Logger3.debugFormat(TAG,
+		AppLog.debugFormat(TAG,
 				"%d getSerialOk serial=%s", hashCode(), serial);
 		lastSerial = serial;
 		// Posting this to the host runs run(), which calls updateSerialDisplay.
@@ -1458,7 +1458,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public void setTempSerial(String serialId, long serialTime) {
-		Logger3.debugFormat(TAG,
+		AppLog.debugFormat(TAG,
 				"setTempSerialInfo serial=%s", serialId);
 		tempSerial = new SerialInfo();
 		tempSerial.setSerial(serialId);

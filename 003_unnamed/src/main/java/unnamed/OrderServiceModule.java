@@ -298,7 +298,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 			}
 			catch (Throwable e)
 			{
-				Logger3.error("OrderServiceModuleImpl", e);
+				AppLog.error("OrderServiceModuleImpl", e);
 			}
 		}
 	}
@@ -317,7 +317,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 			}
 			catch (Throwable e)
 			{
-				Logger3.error("OrderServiceModuleImpl", e);
+				AppLog.error("OrderServiceModuleImpl", e);
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 			}
 			catch (Throwable e)
 			{
-				Logger3.error("OrderServiceModuleImpl", e);
+				AppLog.error("OrderServiceModuleImpl", e);
 			}
 		}
 	}
@@ -351,7 +351,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 			}
 			catch (Throwable e)
 			{
-				Logger3.error("OrderServiceModuleImpl", e);
+				AppLog.error("OrderServiceModuleImpl", e);
 			}
 		}
 	}

@@ -201,7 +201,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
                 // A missing change is logged and replaced with PROTOTYPE so the message can still
                 // be built.
                 if (sendMoneyChange == null) {
-                    Logger3.error("OutOrderMessageView",
+                    AppLog.error("OutOrderMessageView",
                                     "OUT_ORDER_SEND_MONEY_CHANGE sendMoneyChange is null");
                     sendMoneyChange = SendMoneyChange.PROTOTYPE;
                 }
@@ -219,7 +219,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
                 // A missing receiver is logged and replaced with EMPTY so the fee text can still
                 // be built.
                 if (senderRecieve == null) {
-                    Logger3.error("OutOrderMessageView",
+                    AppLog.error("OutOrderMessageView",
                                     "OUT_ORDER_SENDER_RECIEVE senderRecieve is null");
                     senderRecieve = OrderInfo3.EMPTY;
                 }

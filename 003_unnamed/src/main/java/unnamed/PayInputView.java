@@ -118,7 +118,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 bill.setPayEndTime(0L);
             }
         } catch (Exception exception) {
-            Logger3.logf("PayInputView", "Exception = %s", new Object[]{exception});
+            AppLog.infoFormat("PayInputView", "Exception = %s", new Object[]{exception});
         }
 
     }
@@ -322,7 +322,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 @Override
                 public void doTask(ElementFactory taskContext) {
                     int ret = taskContext.getOrderApi().checkPhoneOrderPay(order.getWebOrderId());
-                    Logger3.log("PayInputView", "check phone order pay return ret = " + ret);
+                    AppLog.info("PayInputView", "check phone order pay return ret = " + ret);
                     done.run();
                     if (ret == 10303) {
                         PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
@@ -332,10 +332,10 @@ public class PayInputView implements ActionListener, TextHandler {
                                     @Override
                                     public boolean onClicked(boolean yes) {
                                         if (yes) {
-                                            Logger3.log("PayInputView", "start bill order with 扫码点餐");
+                                            AppLog.info("PayInputView", "start bill order with 扫码点餐");
                                             PayInputView.this.startBillOrder();
                                         }
-                                        Logger3.log("PayInputView", "[checkPhoneOrderPay] 扫码点餐加菜点击取消");
+                                        AppLog.info("PayInputView", "[checkPhoneOrderPay] 扫码点餐加菜点击取消");
                                         return true;
                                     }
                                 }, "再等等", "确认结账");
@@ -345,7 +345,7 @@ public class PayInputView implements ActionListener, TextHandler {
                         PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Logger3.log("PayInputView", "start bill order with 没有扫码点餐");
+                                AppLog.info("PayInputView", "start bill order with 没有扫码点餐");
                                 PayInputView.this.startBillOrder();
                             }
                         });
@@ -354,7 +354,7 @@ public class PayInputView implements ActionListener, TextHandler {
             });
             return;
         }
-        Logger3.log("PayInputView", "start bill order with no check");
+        AppLog.info("PayInputView", "start bill order with no check");
         this.startBillOrder();
     }
 
@@ -414,17 +414,17 @@ public class PayInputView implements ActionListener, TextHandler {
     public void onClick(View2 view) {
         switch (view.getId()) {
         case 1:
-            Logger3.log("PayInputView", "点击 重置");
+            AppLog.info("PayInputView", "点击 重置");
             EventTracker.RESET_CLICK.track();
             this.onResetClick();
             break;
         case 2:
             EventTracker.DEPOSIT_CLICK.track();
-            Logger3.log("PayInputView", "点击 押金");
+            AppLog.info("PayInputView", "点击 押金");
             this.onDepositClick();
             break;
         case 3:
-            Logger3.log("PayInputView", "点击 返回");
+            AppLog.info("PayInputView", "点击 返回");
             // Back works only with no dialog panel open. A bill whose name ends with the
             // reverse-settle suffix stays on this page.
             if (this.currentView == null && this.orderModel.getBill() != null) {
@@ -437,12 +437,12 @@ public class PayInputView implements ActionListener, TextHandler {
             }
             break;
         case 4:
-            Logger3.log("PayInputView", "点击 预打");
+            AppLog.info("PayInputView", "点击 预打");
             EventTracker.PRE_PRINT_CLICK.track();
             this.onPrePrintClick();
             break;
         case 5:
-            Logger3.log("PayInputView", "点击 结账");
+            AppLog.info("PayInputView", "点击 结账");
             this.onCheckoutClick();
             break;
         case 6:
@@ -452,11 +452,11 @@ public class PayInputView implements ActionListener, TextHandler {
             this.onConfirmDialog2(true);
             break;
         case 8:
-            Logger3.log("PayInputView", "点击 退格");
+            AppLog.info("PayInputView", "点击 退格");
             this.handleText("c");
             break;
         case 10:
-            Logger3.log("PayInputView", "点击 清除金额");
+            AppLog.info("PayInputView", "点击 清除金额");
             this.handleText("clear");
             EventTracker.CLEAR_AMOUNT.trackWith(this.defaultPayName);
             break;
@@ -623,7 +623,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public void resetCouponWithMessage(String message) {
         VipInputItemView vipItem = (VipInputItemView) this.findPayItem(8);
         if (vipItem != null) {
-            Logger3.logf("PayInputView", "重置营销优惠券，%s", new Object[]{message});
+            AppLog.infoFormat("PayInputView", "重置营销优惠券，%s", new Object[]{message});
             vipItem.resetCoupons();
         }
 
@@ -926,7 +926,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 diffMoney = money;
             }
 
-            Logger3.logf("PayInputView", "%s calcDiffMoney realMoney=%f diffMoney=%f pays=%f otherPays=%f", this,
+            AppLog.infoFormat("PayInputView", "%s calcDiffMoney realMoney=%f diffMoney=%f pays=%f otherPays=%f", this,
                     Double.valueOf(this.payState.getRealMoney()), Double.valueOf(diffMoney), Double.valueOf(totalPayMoney), Double.valueOf(otherPayMoney));
         }
 
@@ -1066,15 +1066,15 @@ public class PayInputView implements ActionListener, TextHandler {
      * built. Options 13 and 14 both request a discount recalculation.
      */
     public void updateInfo(ServerOrder order, int option) {
-        Logger3.logf("PayInputView", "updateInfo action=%d billId=%s", Integer.valueOf(option), order == null ? "" : order.getBillId());
+        AppLog.infoFormat("PayInputView", "updateInfo action=%d billId=%s", Integer.valueOf(option), order == null ? "" : order.getBillId());
         boolean noChangeBillArg = this.payState.getServerOrder() != null && option == 14;
-        Logger3.logf("PayInputView", "noChangeBillArg = %s", Boolean.valueOf(noChangeBillArg));
+        AppLog.infoFormat("PayInputView", "noChangeBillArg = %s", Boolean.valueOf(noChangeBillArg));
         if (!noChangeBillArg) {
             this.orderModel.getOrderHolder().setServerOrder(order);
         }
 
         if (order == null) {
-            Logger3.logf("PayInputView", "updateInfo serverOrder is null!");
+            AppLog.infoFormat("PayInputView", "updateInfo serverOrder is null!");
             throw new NullPointerException("updateInfo serverOrder is null!");
         }
         this.payState.setServerOrder(order);
@@ -1099,7 +1099,7 @@ public class PayInputView implements ActionListener, TextHandler {
         // An order with a VIP prepay supplies the VIP id and password when the arg has none, so
         // the VIP is priced again.
         if (StringUtils.isEmpty(billArg.getVipId()) && order.haveVipPrePay()) {
-            Logger3.logf("PayInputView", "have vipPrepay,calc serverOrder= %s update billArg vipInfo, vipId=%s", order.getBillId(), order.getVipId());
+            AppLog.infoFormat("PayInputView", "have vipPrepay,calc serverOrder= %s update billArg vipInfo, vipId=%s", order.getBillId(), order.getVipId());
             billArg.setVipId(order.getVipId());
             billArg.setVipPwd(order.getVipPwd());
         }
@@ -1201,7 +1201,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * an asynchronous CalcBillTask through the task runner.
      */
     public void applyPayments(ServerOrder order, BillArg billArg, boolean isInit, boolean calcDiscount, int payFlag) {
-        Logger3.logf("PayInputView", "updateInfo billArg=%s", new Object[]{billArg.toBlankString()});
+        AppLog.infoFormat("PayInputView", "updateInfo billArg=%s", new Object[]{billArg.toBlankString()});
         if (this.payState.needsInitialCalc()) {
             this.payState.setNeedsInitialCalc(false);
             BillResult result = this.calcRule.calculate(this.getShopInfo(), order, billArg);
@@ -1243,7 +1243,7 @@ public class PayInputView implements ActionListener, TextHandler {
             billArg = this.newBillArg();
         }
 
-        Logger3.logf("PayInputView", "updateBillArgInfo billArg=%s", new Object[]{billArg.toBlankString()});
+        AppLog.infoFormat("PayInputView", "updateBillArgInfo billArg=%s", new Object[]{billArg.toBlankString()});
 
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem method = this.payMethods[i];
@@ -1524,7 +1524,7 @@ public class PayInputView implements ActionListener, TextHandler {
         }
 
         if (payAmountDiff != null) {
-            Logger3.logf("PayInputView", "重新计算 原因为%s", new Object[]{payAmountDiff});
+            AppLog.infoFormat("PayInputView", "重新计算 原因为%s", new Object[]{payAmountDiff});
             this.calcPay(true, true, calcDiscount, this.calcRule.isPartialPayMode());
         } else {
             // With no recalculation needed, only cash and the difference are refreshed after a VIP
@@ -1715,7 +1715,7 @@ public class PayInputView implements ActionListener, TextHandler {
     }
 
     public final void onConfirmDialog2(boolean confirmed) {
-        Logger3.logf("PayInputView", "点击 %s", new Object[]{confirmed ? "确定" : "取消"});
+        AppLog.infoFormat("PayInputView", "点击 %s", new Object[]{confirmed ? "确定" : "取消"});
         if (this.clearCallback.onClicked(confirmed)) {
             this.clearPayDialog();
         }
@@ -2469,7 +2469,7 @@ public class PayInputView implements ActionListener, TextHandler {
             if (calcBillArg != null && keepPhoneOrderPays && firstPayPhoneOrder && !order.isReopt()) {
                 DiscountLine[] prePays = order.getPrePays();
                 if (StringUtils.isEmpty(billArg.getVipId()) && order.haveVipPrePay()) {
-                    Logger3.logf("PayInputView", "reset serverOrder update billArg vipInfo, vipId=%s", new Object[]{order.getVipId()});
+                    AppLog.infoFormat("PayInputView", "reset serverOrder update billArg vipInfo, vipId=%s", new Object[]{order.getVipId()});
                     calcBillArg.setVipId(order.getVipId());
                     calcBillArg.setVipPwd(order.getVipPwd());
                 }
@@ -2587,7 +2587,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * here.
      */
     public void calcPay(boolean calc, boolean clearWipe, boolean autoPay, boolean limitToCurrent) {
-        Logger3.logf("PayInputView", "calcPay calc=%s clearWipe=%s", new Object[]{Boolean.valueOf(calc), Boolean.valueOf(clearWipe)});
+        AppLog.infoFormat("PayInputView", "calcPay calc=%s clearWipe=%s", new Object[]{Boolean.valueOf(calc), Boolean.valueOf(clearWipe)});
         PaymentPage paymentPage = (PaymentPage) this.findPayItem(5);
         if (paymentPage == null || !paymentPage.isFixed()) {
             ServerOrder order = this.payState.getServerOrder();

@@ -49,7 +49,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     @Override
     public void onClick(View2 clicked) {
         String text = this.label.getText();
-        Logger3.debugFormat("CRMSelectButton", "点击 %s %s", text, this.selected);
+        AppLog.debugFormat("CRMSelectButton", "点击 %s %s", text, this.selected);
         // A click always selects; clicking an already selected button does not deselect it.
         this.setSelected(true);
     }

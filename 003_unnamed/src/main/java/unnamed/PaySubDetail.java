@@ -87,7 +87,7 @@ public class PaySubDetail extends Saveable2<PaySubDetail> {
         } catch (Exception e) {
             // On failure the error is logged and false is returned. Fields read before the failure
             // keep their new values.
-            Logger3.error("PaySubDetail", e);
+            AppLog.error("PaySubDetail", e);
         }
         return false;
     }
@@ -103,7 +103,7 @@ public class PaySubDetail extends Saveable2<PaySubDetail> {
             os.writeLong(stlmntAmt);
             return true;
         } catch (Exception e) {
-            Logger3.error("PaySubDetail", e);
+            AppLog.error("PaySubDetail", e);
         }
         return false;
     }
@@ -121,7 +121,7 @@ public class PaySubDetail extends Saveable2<PaySubDetail> {
             stlmntAmt = jo.getLong("stlmntAmt");
             return jo;
         } catch (Exception e) {
-            Logger3.error("PaySubDetail", e);
+            AppLog.error("PaySubDetail", e);
         }
         return null;
     }
@@ -137,7 +137,7 @@ public class PaySubDetail extends Saveable2<PaySubDetail> {
             jo.putLong("stlmntAmt", stlmntAmt);
             return jo;
         } catch (Exception e) {
-            Logger3.error("PaySubDetail", e);
+            AppLog.error("PaySubDetail", e);
         }
         return null;
     }

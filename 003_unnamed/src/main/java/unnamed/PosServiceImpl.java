@@ -214,7 +214,7 @@ public class PosServiceImpl implements PosApi {
     @Override
     public int openTable(OperatorContext ctx, String tableId, int num) {
         TableInfo2 table = this.serviceHub.getTableModule().findTable(tableId);
-        Logger3.verboseFormat("WxOrderServiceImpl", "%s openPreTable %s %d", ctx, tableId, Integer.valueOf(num));
+        AppLog.verboseFormat("WxOrderServiceImpl", "%s openPreTable %s %d", ctx, tableId, Integer.valueOf(num));
         if (table != null) {
             if (table.getState() == 0) {
                 return 10020;

@@ -81,10 +81,10 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
         }
         final JsonObject2 jo = JsonObject2.parse(data);
         if (jo == null) {
-            Logger3.error("PrePayProcess", "parse prePay Event Fail, data = %s", data);
+            AppLog.error("PrePayProcess", "parse prePay Event Fail, data = %s", data);
             return;
         }
-        Logger3.debugFormat("PrePayProcess", "recieve prePayEvent data = %s", jo.format(' ', 0, 4));
+        AppLog.debugFormat("PrePayProcess", "recieve prePayEvent data = %s", jo.format(' ', 0, 4));
         final PayOrderInfo payOrderInfo = new PayOrderInfo();
         payOrderInfo.read(jo);
 
@@ -94,7 +94,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
         // rejected below. An empty serial skips this check entirely.
         if (!StringUtils.isNullOrEmpty(dcSerialNumber)) {
             if (payedRecords.put(dcSerialNumber, payOrderInfo) != null) {
-                Logger3.debugFormat("PrePayProcess", " %s had payed and we will reject this pay ", dcSerialNumber);
+                AppLog.debugFormat("PrePayProcess", " %s had payed and we will reject this pay ", dcSerialNumber);
                 return;
             }
         }
@@ -132,7 +132,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
             // 2. With no pre-order either, it is only logged.
             Order preOrder = app.getPreOrderModule().findPreOrder(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
             if (preOrder == null) {
-                Logger3.debugFormat("PrePayProcess", "recieve prePayEvent notFond order and preordain pay = %s", discount);
+                AppLog.debugFormat("PrePayProcess", "recieve prePayEvent notFond order and preordain pay = %s", discount);
             } else {
                 ServerOrder originOrder = preOrder.getOrder();
                 if (payOrderInfo.isTakeOut()) {

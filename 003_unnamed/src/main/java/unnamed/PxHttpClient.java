@@ -45,7 +45,7 @@ public class PxHttpClient implements Versioned {
 
         for (int index = 0; index < 2; ++index) {
             resultObj = doSendMessage(subUrl, param, checkLogin, compress, readTimeOut);
-            Logger3.infoFormat("PxHttpClient", "sendMessage ret=%s,state=%s,sessionId=%s", ArrayUtils.indexOfObject(foodUrls, subUrl) >= 0 ? "skipLog" : resultObj, this.lastErrorCode, globalSessionId);
+            AppLog.infoFormat("PxHttpClient", "sendMessage ret=%s,state=%s,sessionId=%s", ArrayUtils.indexOfObject(foodUrls, subUrl) >= 0 ? "skipLog" : resultObj, this.lastErrorCode, globalSessionId);
             if (this.lastErrorCode != 2000 && this.lastErrorCode != 999) {
                 return resultObj;
             }
@@ -56,7 +56,7 @@ public class PxHttpClient implements Versioned {
 
     public String getSessionId() {
         String mSessionId = globalSessionId;
-        Logger3.infoFormat("PxHttpClient", "getSessionId globalSessionId=%s", mSessionId);
+        AppLog.infoFormat("PxHttpClient", "getSessionId globalSessionId=%s", mSessionId);
         return mSessionId;
     }
 
@@ -116,7 +116,7 @@ public class PxHttpClient implements Versioned {
         if (start >= 0) {
             String str = new String(data, start, len - start, StringUtils.UTF8);
             if (debugEnabled) {
-                Logger3.debugFormat("PxHttpClient", "jsonData='%s'", new Object[]{str});
+                AppLog.debugFormat("PxHttpClient", "jsonData='%s'", new Object[]{str});
             }
 
             try {
@@ -133,16 +133,16 @@ public class PxHttpClient implements Versioned {
                 }
 
                 if (resultCode != 200) {
-                    Logger3.error("PxHttpClient", " %s cloudErr= %s", subUrl, jsObj);
+                    AppLog.error("PxHttpClient", " %s cloudErr= %s", subUrl, jsObj);
                 } else {
-                    Logger3.debugFormat("PxHttpClient", " %s cloudRespond= %s", subUrl, jsObj);
+                    AppLog.debugFormat("PxHttpClient", " %s cloudRespond= %s", subUrl, jsObj);
                     resultCode = 0;
                 }
 
                 this.lastErrorCode = resultCode;
                 return jsObj;
             } catch (Throwable error) {
-                Logger3.error("PxHttpClient", "%s parse json fail js =\n'%s'", subUrl, str);
+                AppLog.error("PxHttpClient", "%s parse json fail js =\n'%s'", subUrl, str);
                 return null;
             }
         } else {
@@ -179,7 +179,7 @@ public class PxHttpClient implements Versioned {
 
         for (int index = 0; index < 2; ++index) {
             resultObj = this.sendCrmRequest(subUrl, param, isGet, readTimeOut);
-            Logger3.infoFormat("PxHttpClient", "doCrmSendMessage ret=%s,state=%s,sessionId=%s", resultObj, this.lastErrorCode, globalSessionId);
+            AppLog.infoFormat("PxHttpClient", "doCrmSendMessage ret=%s,state=%s,sessionId=%s", resultObj, this.lastErrorCode, globalSessionId);
             if (this.lastErrorCode != 2000 && this.lastErrorCode != 999) {
                 return resultObj;
             }
@@ -215,13 +215,13 @@ public class PxHttpClient implements Versioned {
         }
 
         curSessionId = this.getSessionId();
-        Logger3.infoFormat("PxHttpClient", "crmSendMessage curSessionId=%s", curSessionId);
+        AppLog.infoFormat("PxHttpClient", "crmSendMessage curSessionId=%s", curSessionId);
         if (curSessionId == null) {
             synchronized (sessionLock) {
                 if (this.loginCallback != null) {
                     this.loginCallback.isLoggedIn();
                     curSessionId = this.getSessionId();
-                    Logger3.infoFormat("PxHttpClient", "crmSendMessage doLogin curSessionId=%s", curSessionId);
+                    AppLog.infoFormat("PxHttpClient", "crmSendMessage doLogin curSessionId=%s", curSessionId);
                 }
             }
         }
@@ -242,7 +242,7 @@ public class PxHttpClient implements Versioned {
         }
 
         if (debugEnabled) {
-            Logger3.infoFormat("PxHttpClient", "%x url=%s arg=%s", this.hashCode(), targetUrl, args);
+            AppLog.infoFormat("PxHttpClient", "%x url=%s arg=%s", this.hashCode(), targetUrl, args);
         }
 
         int respLen = 0;
@@ -259,7 +259,7 @@ public class PxHttpClient implements Versioned {
 
             HashMap headMap = new HashMap();
             headMap.put("Cookie", "IRSSID=" + curSessionId);
-            Logger3.infoFormat("PxHttpClient", "crmSendMessage.request  fullUrl=%s,argStr=%s,readTimeout=%s,headers=%s", fullUrl, args, readTimeOut, headMap);
+            AppLog.infoFormat("PxHttpClient", "crmSendMessage.request  fullUrl=%s,argStr=%s,readTimeout=%s,headers=%s", fullUrl, args, readTimeOut, headMap);
             data = HttpClient2.postString(fullUrl, args, readTimeOut, headMap);
             if (data != null) {
                 respLen = data.length;
@@ -267,9 +267,9 @@ public class PxHttpClient implements Versioned {
 
             if (data != null && respLen > 0) {
                 String js = new String(data, 0, respLen, StringUtils.UTF8);
-                Logger3.infoFormat("PxHttpClient", "crmSendMessage.response  base64=%s", js);
+                AppLog.infoFormat("PxHttpClient", "crmSendMessage.response  base64=%s", js);
                 if (debugEnabled) {
-                    Logger3.debugFormat("PxHttpClient", "base64=%s", new Object[]{js});
+                    AppLog.debugFormat("PxHttpClient", "base64=%s", new Object[]{js});
                 }
 
                 // "H4sI" is the Base64 form of a gzip header
@@ -285,7 +285,7 @@ public class PxHttpClient implements Versioned {
             }
         } catch (Throwable error) {
             this.onRequestError();
-            Logger3.error("PxHttpClient", error);
+            AppLog.error("PxHttpClient", error);
         } finally {
             this.recordElapsed(targetUrl, startTime);
         }
@@ -319,11 +319,11 @@ public class PxHttpClient implements Versioned {
                 JsonObject2 dataObj = this.getDataObject(resultObj);
                 if (dataObj != null) {
                     String sessionId = dataObj.getString("sessionId");
-                    Logger3.infoFormat("PxHttpClient", "login mSessionId=%s", sessionId);
+                    AppLog.infoFormat("PxHttpClient", "login mSessionId=%s", sessionId);
                     if (sessionId != null) {
                         synchronized (sessionLock) {
                             this.setGlobalSessionId(sessionId);
-                            Logger3.infoFormat("PxHttpClient", "login mSessionId=%s,sessionId=%s", sessionId, globalSessionId);
+                            AppLog.infoFormat("PxHttpClient", "login mSessionId=%s,sessionId=%s", sessionId, globalSessionId);
                             return new String[]{sessionId};
                         }
                     }
@@ -356,11 +356,11 @@ public class PxHttpClient implements Versioned {
             JsonObject2 dataObj = this.getDataObject(resultObj);
             if (dataObj != null) {
                 String sessionId = dataObj.getString("sessionId");
-                Logger3.infoFormat("PxHttpClient", "loginCloud mSessionId=%s", sessionId);
+                AppLog.infoFormat("PxHttpClient", "loginCloud mSessionId=%s", sessionId);
                 if (sessionId != null) {
                     synchronized (sessionLock) {
                         this.setGlobalSessionId(sessionId);
-                        Logger3.infoFormat("PxHttpClient", "loginCloud mSessionId=%s,sessionId=%s", sessionId, globalSessionId);
+                        AppLog.infoFormat("PxHttpClient", "loginCloud mSessionId=%s,sessionId=%s", sessionId, globalSessionId);
                     }
                 }
             }
@@ -415,7 +415,7 @@ public class PxHttpClient implements Versioned {
             try {
                 dataObj = respObj.getObject("data");
             } catch (Throwable error) {
-                Logger3.error("PxHttpClient", error);
+                AppLog.error("PxHttpClient", error);
                 return null;
             }
         }
@@ -427,7 +427,7 @@ public class PxHttpClient implements Versioned {
         try {
             return respObj.getArray("data");
         } catch (Throwable error) {
-            Logger3.error("PxHttpClient", error);
+            AppLog.error("PxHttpClient", error);
             return null;
         }
     }
@@ -468,12 +468,12 @@ public class PxHttpClient implements Versioned {
                 }
 
                 if (resultCode != 0) {
-                    Logger3.error("PxHttpClient", "%s cloudErr= %s ", subUrl, jsObj);
+                    AppLog.error("PxHttpClient", "%s cloudErr= %s ", subUrl, jsObj);
                 }
 
                 this.lastErrorCode = resultCode;
             } catch (Throwable error) {
-                Logger3.errorWithCause("PxHttpClient", subUrl + " parse json fail", error);
+                AppLog.error("PxHttpClient", subUrl + " parse json fail", error);
                 jsObj = null;
             }
 
@@ -486,7 +486,7 @@ public class PxHttpClient implements Versioned {
 
     public void clearSession() {
         synchronized (sessionLock) {
-            Logger3.infoFormat("PxHttpClient", "cleanSession sessionId=%s", globalSessionId);
+            AppLog.infoFormat("PxHttpClient", "cleanSession sessionId=%s", globalSessionId);
             globalSessionId = null;
         }
     }
@@ -499,12 +499,12 @@ public class PxHttpClient implements Versioned {
 
     public final JsonObject2 doSendMessage(String subUrl, JsonObject2 param, boolean checkLogin, boolean compress, int readTimeOut) {
         if (StringUtils.isNullOrEmpty(this.baseUrl)) {
-            Logger3.error("PxHttpClient", new Exception("urlBase==null"));
+            AppLog.error("PxHttpClient", new Exception("urlBase==null"));
             return null;
         } else {
             String argStr = null;
             String curSessionId = this.getSessionId();
-            Logger3.infoFormat("PxHttpClient", "doSendMessage curSessionId=%s,checkLogin=%s", curSessionId, checkLogin);
+            AppLog.infoFormat("PxHttpClient", "doSendMessage curSessionId=%s,checkLogin=%s", curSessionId, checkLogin);
             String mSessionId;
             if (param != null) {
                 if (curSessionId != null) {
@@ -521,13 +521,13 @@ public class PxHttpClient implements Versioned {
 
                                 setLastLoginTime(curTime);
                                 checkLogin = this.loginCallback.isLoggedIn();
-                                Logger3.infoFormat("PxHttpClient", "doSendMessage loginOk=%s", checkLogin);
+                                AppLog.infoFormat("PxHttpClient", "doSendMessage loginOk=%s", checkLogin);
                                 if (!checkLogin) {
                                     return null;
                                 }
 
                                 curSessionId = this.getSessionId();
-                                Logger3.infoFormat("PxHttpClient", "doSendMessage doLogin curSessionId=%s", curSessionId);
+                                AppLog.infoFormat("PxHttpClient", "doSendMessage doLogin curSessionId=%s", curSessionId);
                             }
 
                             if (curSessionId != null) {
@@ -554,17 +554,17 @@ public class PxHttpClient implements Versioned {
             }
 
             if (debugEnabled) {
-                Logger3.infoFormat("PxHttpClient", "%x url=%s arg=%s", this.hashCode(), mSessionId, argStr);
+                AppLog.infoFormat("PxHttpClient", "%x url=%s arg=%s", this.hashCode(), mSessionId, argStr);
             }
 
             long startTime = TimeUtil.now();
 
             try {
-                Logger3.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, argStr);
+                AppLog.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, argStr);
                 Request2.Builder reqBuilder = new Request2.Builder();
                 reqBuilder.url(mSessionId);
                 byte[] sourceData = argStr.getBytes(StringUtils.UTF8);
-                Logger3.verboseFormat("PxHttpClient", "Orginal data for request: %s of url: %s", Base64Codec.encodeBytes(sourceData), subUrl);
+                AppLog.verboseFormat("PxHttpClient", "Orginal data for request: %s of url: %s", Base64Codec.encodeBytes(sourceData), subUrl);
                 RequestBody2 body;
                 if (compress) {
                     byte[] compressData;
@@ -572,7 +572,7 @@ public class PxHttpClient implements Versioned {
 
                     try {
                         compressData = buffer.toByteArray();
-                        Logger3.verboseFormat("PxHttpClient", "Compressed data for request: %s of url %s", Base64Codec.encodeBytes(compressData), subUrl);
+                        AppLog.verboseFormat("PxHttpClient", "Compressed data for request: %s of url %s", Base64Codec.encodeBytes(compressData), subUrl);
                     } catch (Throwable error) {
                         try {
                             if (buffer != null) {
@@ -591,7 +591,7 @@ public class PxHttpClient implements Versioned {
 
                     body = RequestBody2.create(MediaTypes.parse("application/json; charset=utf-8"), compressData);
                     reqBuilder.header("Data-Length", String.valueOf(sourceData.length));
-                    Logger3.verboseFormat("PxHttpClient", "Data length of source and compressed: %s,%s of url %s", sourceData == null ? 0 : sourceData.length, compressData == null ? 0 : compressData.length, subUrl);
+                    AppLog.verboseFormat("PxHttpClient", "Data length of source and compressed: %s,%s of url %s", sourceData == null ? 0 : sourceData.length, compressData == null ? 0 : compressData.length, subUrl);
                 } else {
                     body = RequestBody2.create(MediaTypes.parse("application/json; charset=utf-8"), sourceData);
                 }
@@ -644,19 +644,19 @@ public class PxHttpClient implements Versioned {
             } catch (ConnectException | UnknownHostException | IllegalArgumentException | SocketTimeoutException error) {
                 this.lastErrorCode = 10001;
                 this.setStatusCode(this.lastErrorCode);
-                Logger3.error("PxHttpClient", error);
+                AppLog.error("PxHttpClient", error);
             } catch (SocketException error) {
                 this.lastErrorCode = 10001;
-                Logger3.error("PxHttpClient", error);
+                AppLog.error("PxHttpClient", error);
             } catch (SSLException error) {
                 this.lastErrorCode = 10092;
                 this.setStatusCode(this.lastErrorCode);
-                Logger3.error("PxHttpClient", error);
+                AppLog.error("PxHttpClient", error);
             } catch (Exception error) {
                 this.lastErrorCode = 10003;
                 this.setStatusCode(this.lastErrorCode);
-                Logger3.error("PxHttpClient", "request fail url = %s", mSessionId);
-                Logger3.error("PxHttpClient", error);
+                AppLog.error("PxHttpClient", "request fail url = %s", mSessionId);
+                AppLog.error("PxHttpClient", error);
             } finally {
                 this.recordElapsed(subUrl, startTime);
             }
@@ -698,7 +698,7 @@ public class PxHttpClient implements Versioned {
         try {
             String fullUrl = this.baseUrl + subUrl;
             if (debugEnabled) {
-                Logger3.infoFormat("PxHttpClient", "%x doPost url=%s arg=%s", this.hashCode(), fullUrl, data == null ? null : new String(data));
+                AppLog.infoFormat("PxHttpClient", "%x doPost url=%s arg=%s", this.hashCode(), fullUrl, data == null ? null : new String(data));
             }
 
             Request2.Builder reqBuilder = new Request2.Builder();
@@ -725,12 +725,12 @@ public class PxHttpClient implements Versioned {
         } catch (ConnectException | UnknownHostException | IllegalArgumentException error) {
             this.lastErrorCode = 10001;
             this.setStatusCode(this.lastErrorCode);
-            Logger3.error("PxHttpClient", error);
+            AppLog.error("PxHttpClient", error);
             return null;
         } catch (Throwable error) {
             this.lastErrorCode = 10003;
             this.setStatusCode(this.lastErrorCode);
-            Logger3.error("PxHttpClient", error);
+            AppLog.error("PxHttpClient", error);
             return null;
         } finally {
             this.recordElapsed(subUrl, startTime);

@@ -63,7 +63,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
         } else {
             buffer.write(0);// foodNum
         }
-        Logger3.debugFormat("QueryPhoneOrderProcess", "response size = %d  foodNum=%d", buffer.getSize(), foods != null ? foods.length : 0);
+        AppLog.debugFormat("QueryPhoneOrderProcess", "response size = %d  foodNum=%d", buffer.getSize(), foods != null ? foods.length : 0);
         session.cloneWithData(req, true, buffer.toByteArray());
     }
 

@@ -161,7 +161,7 @@ public class RecoveryRestorer {
   public static Map<String, CacheEntry3> parseRecords(ByteBuffer2 data) throws EOFException {
     // One version for the whole file, applied to every entry when decoding.
     int version = data.readInt();
-    Logger3.debug("SetRecover", "data version = version");
+    AppLog.debug("SetRecover", "data version = version");
     Map<String, CacheEntry3> records = new HashMap<>();
     try {
       while(data.available() > 0) {
@@ -180,7 +180,7 @@ public class RecoveryRestorer {
       }
     } catch(Throwable e) {
       // A parse error ends the scan but keeps the records read so far.
-      Logger3.error("SetRecover", e);
+      AppLog.error("SetRecover", e);
     }
     return records;
   }
@@ -193,7 +193,7 @@ public class RecoveryRestorer {
     try {
       records = parseRecords(new ByteBuffer2(data));
     } catch(Throwable e) {
-      Logger3.error("SetRecover", e);
+      AppLog.error("SetRecover", e);
       return;
     }
     // 开始还原数据
@@ -248,7 +248,7 @@ public class RecoveryRestorer {
             break;
           }
         } catch(Throwable e) {
-          Logger3.error("SetRecover", e);
+          AppLog.error("SetRecover", e);
         }
       }
     }

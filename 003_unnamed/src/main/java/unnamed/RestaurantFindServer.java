@@ -21,7 +21,7 @@ public class RestaurantFindServer extends FindServer {
         try {
             return InetAddress.getLocalHost().getHostName();
         } catch (Exception e) {
-            Logger3.error("RestaurantFindServer", e);
+            AppLog.error("RestaurantFindServer", e);
             return "默认名";
         }
     }
@@ -34,7 +34,7 @@ public class RestaurantFindServer extends FindServer {
         if (getIpMessage.getSize() <= 1
                 || NumericUtils.parseLeadingInt(getIpMessage.get(0)) != 136
                 || NumericUtils.parseLeadingInt(getIpMessage.get(1)) != 11) {
-            Logger3.info("RestaurantFindServer", serverData + " invalid getIpMessage:" + (getIpMessage.getSize() > 1 ? ("invalide type " + getIpMessage.get(0) + "," + getIpMessage.get(1)) : "list.size()<2"));
+            AppLog.info("RestaurantFindServer", serverData + " invalid getIpMessage:" + (getIpMessage.getSize() > 1 ? ("invalide type " + getIpMessage.get(0) + "," + getIpMessage.get(1)) : "list.size()<2"));
             return;
         }
 
@@ -52,7 +52,7 @@ public class RestaurantFindServer extends FindServer {
                 DatagramPacket dp = new DatagramPacket(message.getData(), message.getLength(), serverHost, serverPort);
                 ms.send(dp);
             } catch (Exception e) {
-                Logger3.error("RestaurantFindServer", e);
+                AppLog.error("RestaurantFindServer", e);
             }
         } finally {
             IoUtils.closeQuietly(bb);

@@ -81,7 +81,7 @@ public class RestaurantInfo {
               }
             }
           } catch(Exception e) {
-            Logger3.error("RestaurantInfo", e);
+            AppLog.error("RestaurantInfo", e);
           }
         }
         // 补全字段

@@ -38,7 +38,7 @@ public class SerialManager2 {
      * generateSerial.
      */
     public synchronized SerialInfo getNewSerial() {
-        Logger3.debugFormat("SerialManager", "lastSerial='%s' getNewSerial", lastSerial);
+        AppLog.debugFormat("SerialManager", "lastSerial='%s' getNewSerial", lastSerial);
         syncSerial();
         return null;
     }

@@ -87,7 +87,7 @@ public class SessionSettings extends BaseJsonClient implements SessionConfig {
         this.extra1 = extra1;
         this.extra2 = extra2;
         if (StringUtils.isNullOrEmpty(userName)) {
-            Logger3.warn("HttpLoginClientImpl", "login() return with name is null or empty");
+            AppLog.warn("HttpLoginClientImpl", "login() return with name is null or empty");
             return null;
         }
         // Double-checked under ClientConfig.sessionLock so that only one thread logs in while no
@@ -97,7 +97,7 @@ public class SessionSettings extends BaseJsonClient implements SessionConfig {
             synchronized (ClientConfig.sessionLock) {
                 sessionid = client.getSessionId();
                 if (sessionid == null) {
-                    Logger3.debugFormat("HttpLoginClientImpl", "%x synchronized login sessionId=%s", hashCode(), sessionid);
+                    AppLog.debugFormat("HttpLoginClientImpl", "%x synchronized login sessionId=%s", hashCode(), sessionid);
                     return client.login(userName, password);
                 }
             }

@@ -156,7 +156,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
         // a stored one.
         this.applySet(this.currentSet);
         this.uploadHotelId(this.currentSet.getHotelId());
-        Logger3.debugFormat("SetModuleImpl", "\u7cfb\u7edf\u8bbe\u7f6e %s %s %s %s %s ID=%d", this.currentSet.getChain() ? "\u8fde\u9501" : "\u5355\u5e97", this.currentSet.getVipCrm() ? "CRM" : "\u975eCRM", this.currentSet.getSnack() ? "\u5feb\u9910" : "\u6b63\u9910", (this.currentSet.getAutoClean() == 1) ? "\u81ea\u52a8\u6e05\u53f0" : "", this.currentSet.getSlowTest() ? "\u542f\u7528\u6162\u6d4b\u8bd5" : "", this.currentSet.getHotelId());
+        AppLog.debugFormat("SetModuleImpl", "\u7cfb\u7edf\u8bbe\u7f6e %s %s %s %s %s ID=%d", this.currentSet.getChain() ? "\u8fde\u9501" : "\u5355\u5e97", this.currentSet.getVipCrm() ? "CRM" : "\u975eCRM", this.currentSet.getSnack() ? "\u5feb\u9910" : "\u6b63\u9910", (this.currentSet.getAutoClean() == 1) ? "\u81ea\u52a8\u6e05\u53f0" : "", this.currentSet.getSlowTest() ? "\u542f\u7528\u6162\u6d4b\u8bd5" : "", this.currentSet.getHotelId());
     }
 
     @Override
@@ -356,13 +356,13 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
      */
     public final void notifySetChanged() {
         final Settings2 currentSet = this.currentSet;
-        Logger3.setWriteEnabled(currentSet.getLogToConsole());
+        AppLog.setWriteEnabled(currentSet.getLogToConsole());
         try {
             for (int i = this.listeners.size() - 1; i >= 0; --i) {
                 this.listeners.get(i).refresh();
             }
         } catch (Throwable t) {
-            Logger3.error("SetModuleImpl", t);
+            AppLog.error("SetModuleImpl", t);
         }
         host.getEventModule().post(133, currentSet);
     }
@@ -436,7 +436,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             this.setStore.getString("cloudAccount", this.cloudAccount.toBase64WithVersion(1));
             this.setStore.apply();
         }
-        Logger3.debugFormat("SetModuleImpl", "serverInfo uuid='%s' cloudAddr='%s:%d' cloudUser='%s'", this.cloudAccount.getUuid(), this.cloudAccount.getServer(), this.cloudAccount.getJsonPort(), this.cloudAccount.getUser());
+        AppLog.debugFormat("SetModuleImpl", "serverInfo uuid='%s' cloudAddr='%s:%d' cloudUser='%s'", this.cloudAccount.getUuid(), this.cloudAccount.getServer(), this.cloudAccount.getJsonPort(), this.cloudAccount.getUser());
     }
 
     public final void applySet(final Settings2 set) {
@@ -458,7 +458,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             }
             PxCloudPayClient.setBaseUrl(s.endsWith("/") ? s.substring(0, s.length() - 1) : s);
         }
-        Logger3.debugFormat("SetModuleImpl", "set=%s", set.toBlankString());
+        AppLog.debugFormat("SetModuleImpl", "set=%s", set.toBlankString());
     }
 
     /**
@@ -516,7 +516,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             // Construct our logo object.
             this.logoImage = new DeviceUtils("", decodeStream);
         } catch (Throwable t) {
-            Logger3.error("SetModuleImpl", t);
+            AppLog.error("SetModuleImpl", t);
         }
         return this.logoImage;
     }
@@ -657,7 +657,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
                 if (StringUtils.equalsNullSafe(type, "CHECK_GROUPON")) {
                     final boolean b = parse.getIntOrZero("code") == 1;
                     this.currentSet.setCheckGroupon(b);
-                    Logger3.debugFormat("SetModuleImpl", "\u56e2\u8d2d\u7ed1\u5b9a %s", b);
+                    AppLog.debugFormat("SetModuleImpl", "\u56e2\u8d2d\u7ed1\u5b9a %s", b);
                     host.getEventModule().post(133, this.currentSet);
                 } else if (parse.getBooleanOrFalse("MQFlag")) {
                     host.getCloudEventModule().onMqEnabled();
@@ -678,7 +678,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
                     if (this.host.getSetModule() != null && this.cloudAccount.isUseJson()) {
                         final Settings2 set = this.host.getSetModule().getSet();
                         if (set != null && !set.getVipCrm()) {
-                            Logger3.info("SetModuleImpl", "hermes\u4fee\u6539CRM\u7248\u672c");
+                            AppLog.info("SetModuleImpl", "hermes\u4fee\u6539CRM\u7248\u672c");
                             set.setVipCrm(true);
                             this.host.getSetModule().setSet(set);
                         }
@@ -694,7 +694,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
                     this.host.getUploadDataToMtModule().save(state);
                     this.host.getUploadDataToMtModule().commit();
                     SettingsModuleImpl.enabled = true;
-                    Logger3.debug("SetModuleImpl", "\u66f4\u65b0\u6388\u6743\u4fe1\u606f\u6210\u529f\uff01");
+                    AppLog.debug("SetModuleImpl", "\u66f4\u65b0\u6388\u6743\u4fe1\u606f\u6210\u529f\uff01");
                     break;
                 }
                 case 40001: {
@@ -704,7 +704,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
                     this.host.getUploadDataToMtModule().save(config);
                     this.host.getUploadDataToMtModule().commit();
                     SettingsModuleImpl.enabled = true;
-                    Logger3.debug("SetModuleImpl", "\u66f4\u65b0\u5fc3\u8df3\u4fe1\u606f\u6210\u529f\uff01");
+                    AppLog.debug("SetModuleImpl", "\u66f4\u65b0\u5fc3\u8df3\u4fe1\u606f\u6210\u529f\uff01");
                     break;
                 }
                 case 40002: {
@@ -716,7 +716,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
                     this.host.getUploadDataToMtModule().save(request);
                     this.host.getUploadDataToMtModule().commit();
                     SettingsModuleImpl.enabled = true;
-                    Logger3.debug("SetModuleImpl", "\u66f4\u65b0\u5b9e\u65f6\u684c\u53f0\u4fe1\u606f\u6210\u529f\uff01");
+                    AppLog.debug("SetModuleImpl", "\u66f4\u65b0\u5b9e\u65f6\u684c\u53f0\u4fe1\u606f\u6210\u529f\uff01");
                     break;
                 }
                 default:
@@ -740,7 +740,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
                 FileUtils.writeBytes(dataFile, bytes, 0, bytes.length);
             }
             catch (Exception ex) {
-                Logger3.error("SetModuleImpl", ex);
+                AppLog.error("SetModuleImpl", ex);
             }
         }
     }

@@ -37,7 +37,7 @@ public class SoldOutManager extends BaseDao<SoldOutItem>
             }
         }
         catch (Exception e) {
-            Logger3.error("CloudFoodAdditionSoldOutManager", e);
+            AppLog.error("CloudFoodAdditionSoldOutManager", e);
         }
         finally {
             this.unLockWrite();

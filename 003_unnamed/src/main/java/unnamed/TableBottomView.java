@@ -87,7 +87,7 @@ public class TableBottomView implements ItemSelectListener {
     @Override
     public void onSelectItemChanged(Object spinner) {
         int index = ((DigitSpinner) spinner).getSelectedIndex();
-        Logger3.infoFormat("TableBottomView", "onSelectItemChanged SHOW_JOIN_TABLE=%s, index=%d,", Boolean.valueOf(true), Integer.valueOf(index));
+        AppLog.infoFormat("TableBottomView", "onSelectItemChanged SHOW_JOIN_TABLE=%s, index=%d,", Boolean.valueOf(true), Integer.valueOf(index));
         switch (index) {
             case 0:
                 MetricKeys2.group4Mc17.report();
@@ -175,7 +175,7 @@ public class TableBottomView implements ItemSelectListener {
         this.orderedTab.setText("已下单(" + count2 + ")");
         this.reservedTab.setText("已预结(" + count3 + ")");
         this.pendingCleanTab.setText("待清台(" + count4 + ")");
-        Logger3.infoFormat("TableBottomView", "updateNum 空台=%d, 已开台=%d, 已下单=%d, 已预结=%d, 待清台=%d,",
+        AppLog.infoFormat("TableBottomView", "updateNum 空台=%d, 已开台=%d, 已下单=%d, 已预结=%d, 待清台=%d,",
                 Integer.valueOf(count5), Integer.valueOf(count1), Integer.valueOf(count2), Integer.valueOf(count3), Integer.valueOf(count4));
     }
 

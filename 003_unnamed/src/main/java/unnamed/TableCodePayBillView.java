@@ -49,11 +49,11 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
         // button; a click on the row itself also refreshes.
         switch (view.getId()) {
             case 1:
-                Logger3.debugFormat("TableCodePayBillView", "点击 查看明细 %s", new Object[]{tableNo});
+                AppLog.debugFormat("TableCodePayBillView", "点击 查看明细 %s", new Object[]{tableNo});
                 this.viewData.scheduleRefresh();
                 return;
             case 2:
-                Logger3.debugFormat("TableCodePayBillView", "点击 关联账单 %s", new Object[]{tableNo});
+                AppLog.debugFormat("TableCodePayBillView", "点击 关联账单 %s", new Object[]{tableNo});
                 this.viewData.scheduleBillQuery();
                 return;
             default:

@@ -35,7 +35,7 @@ public class TableCommissionInfoSheet2 extends TableCommissionInfoSheet implemen
             }
             addMatchingRow(bh, o);
         } catch (Throwable t) {
-            Logger3.error("TableCommissionInfoSheetTravoler", t);
+            AppLog.error("TableCommissionInfoSheetTravoler", t);
         }
         return true;
     }

@@ -26,9 +26,9 @@ public class TableSwitcher {
             TableInfo3 targetTableInfo = targetBillInfo.getTableInfo();
             String dTabName = targetTableInfo != null ? targetTableInfo.getName() : "";
             String dAreaName = targetTableInfo != null ? targetTableInfo.getAreaName() : "";
-            Logger3.debugFormat("CxtSwitchTabe","switchTabe.sBillId:%s,sTabName:%s,dAreaName:%s,dTabName:%s",sBillId,sTabName,dAreaName,dTabName);
+            AppLog.debugFormat("CxtSwitchTabe","switchTabe.sBillId:%s,sTabName:%s,dAreaName:%s,dTabName:%s",sBillId,sTabName,dAreaName,dTabName);
             if (isIncomplete(sBillId, sTabName, dAreaName, dTabName)) {
-                Logger3.debugFormat("CxtSwitchTabe", "switchTabe fail.sBillId:%s,sTabName:%s,dAreaName:%s,dTabName:%s", sBillId, sTabName, dAreaName, dTabName);
+                AppLog.debugFormat("CxtSwitchTabe", "switchTabe fail.sBillId:%s,sTabName:%s,dAreaName:%s,dTabName:%s", sBillId, sTabName, dAreaName, dTabName);
                 return;
             }
             // Any exception here is caught, printed and logged, so callers never learn that a
@@ -36,7 +36,7 @@ public class TableSwitcher {
             submitSwitch(sBillId, sTabName, dAreaName, dTabName);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger3.error("CxtSwitchTabe", "switchTabe fail.");
+            AppLog.error("CxtSwitchTabe", "switchTabe fail.");
         }
     }
 
@@ -61,7 +61,7 @@ public class TableSwitcher {
      */
     public boolean isIncomplete(String sBillId, String sTabName, String dAreaName, String dTabName) {
         if (StringUtils.isNullOrEmpty(sBillId) || StringUtils.isNullOrEmpty(sTabName) || StringUtils.isNullOrEmpty(dAreaName) || StringUtils.isNullOrEmpty(dTabName)) {
-            Logger3.debugFormat("CxtSwitchTabe", "mergeTable fail. sBillId：%d,sTabName：%d,dAreaName：%d,dTabName：%d.", sBillId, sTabName, dAreaName, dTabName);
+            AppLog.debugFormat("CxtSwitchTabe", "mergeTable fail. sBillId：%d,sTabName：%d,dAreaName：%d,dTabName：%d.", sBillId, sTabName, dAreaName, dTabName);
             return true;
         }
         return false;

@@ -22,16 +22,16 @@ public class TcpCommDevice implements ArchiveReader {
         try {
             channel = SocketChannel.open();
             channel.socket().setSoTimeout(5000);
-            Logger3.debugFormat(TAG, "conn TcpComm %s", address);
+            AppLog.debugFormat(TAG, "conn TcpComm %s", address);
             channel.connect(new InetSocketAddress(host, port));
             // Connect blocks. After that the channel is non-blocking, so a read returns 0 when no
             // data is waiting.
             channel.configureBlocking(false);
-            Logger3.debugFormat(TAG, "conn TcpComm %s ok", address);
+            AppLog.debugFormat(TAG, "conn TcpComm %s ok", address);
             dualChannel = false;
 
             if (port == 4000) {
-                Logger3.debugFormat(TAG, "conn TcpComm cmd %s", "TCP:" + host + ":3000");
+                AppLog.debugFormat(TAG, "conn TcpComm cmd %s", "TCP:" + host + ":3000");
                 commandChannel = SocketChannel.open();
                 commandChannel.socket().setSoTimeout(5000);
                 commandChannel.connect(new InetSocketAddress(host, 3000));
@@ -40,7 +40,7 @@ public class TcpCommDevice implements ArchiveReader {
             }
         } catch (Throwable t) {
             // Any failure during setup closes whatever was opened, and isOpen then reports false.
-            Logger3.debugFormat(TAG, "conn TcpComm %s fail", address);
+            AppLog.debugFormat(TAG, "conn TcpComm %s fail", address);
             close();
         }
     }
@@ -75,7 +75,7 @@ public class TcpCommDevice implements ArchiveReader {
                 channel.write(ByteBuffer.wrap(data, 0, count));
                 return true;
             } catch (Throwable t) {
-                Logger3.error(TAG, t);
+                AppLog.error(TAG, t);
                 close();
             }
         }
@@ -111,7 +111,7 @@ public class TcpCommDevice implements ArchiveReader {
                 }
                 return numRead;
             } catch (Throwable t) {
-                Logger3.error(TAG, t);
+                AppLog.error(TAG, t);
                 close();
             }
         }
@@ -133,7 +133,7 @@ public class TcpCommDevice implements ArchiveReader {
         sendCommand(cmd);
 
         final long timeSend = Clock.now();
-        Logger3.infoFormat(TAG, "send cmd data time = %d", timeSend);
+        AppLog.infoFormat(TAG, "send cmd data time = %d", timeSend);
 
         // With two channels, the reply is read from the command channel.
         SocketChannel channel = dualChannel ? commandChannel : this.channel;

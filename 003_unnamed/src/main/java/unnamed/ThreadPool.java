@@ -75,7 +75,7 @@ public class ThreadPool {
                         return;
                     }
                 }
-                Logger3.debugFormat("ThreadPool", "err Task not accepted");
+                AppLog.debugFormat("ThreadPool", "err Task not accepted");
                 taskQueue.add(task);
             } else if (count < maxThreads) {
                 final WorkThread workThread = new WorkThread(this, task);

@@ -50,7 +50,7 @@ public class TimeBillSheetGroup extends Saveable2<TimeBillSheetGroup> {
             writeSaveableList(writer, this.items);
             return true;
         } catch (final Throwable ex) {
-            Logger3.error("TimeBillSheetGroup", ex);
+            AppLog.error("TimeBillSheetGroup", ex);
         }
         return false;
     }
@@ -64,7 +64,7 @@ public class TimeBillSheetGroup extends Saveable2<TimeBillSheetGroup> {
             TimeBillItem.PROTOTYPE.readList(this.items, reader);
             return true;
         } catch (final Throwable ex) {
-            Logger3.error("TimeBillSheetGroup", ex);
+            AppLog.error("TimeBillSheetGroup", ex);
         }
         return false;
     }

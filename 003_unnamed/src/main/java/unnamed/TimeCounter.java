@@ -21,10 +21,10 @@ public class TimeCounter
     }
     public void logElapsed(String tag)
     {
-        Logger3.debugFormat("TimeCount","%s 耗时 %d 毫秒", tag, elapsedMillis());
+        AppLog.debugFormat("TimeCount","%s 耗时 %d 毫秒", tag, elapsedMillis());
     }
     public void logElapsedWithTag(String tag,String msg)
     {
-        Logger3.debugFormat(tag,"%s 耗时 %d 毫秒", msg, elapsedMillis());
+        AppLog.debugFormat(tag,"%s 耗时 %d 毫秒", msg, elapsedMillis());
     }
 }

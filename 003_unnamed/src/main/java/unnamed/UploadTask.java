@@ -52,7 +52,7 @@ public class UploadTask {
 	public void clearParseErrors(int offset, int count) {
 		// Every order number taken from the error list is stored as a "解析失败" record. Null and
 		// empty entries are skipped. Any Throwable is logged, not thrown.
-		Logger3.warnFormat(TAG, "%d 清除一条读取解析失败的数据", type);
+		AppLog.warnFormat(TAG, "%d 清除一条读取解析失败的数据", type);
 		try {
 			Db<?> db = dataSource;
 			String[] list = db.listAndClearErr(offset, count);
@@ -73,7 +73,7 @@ public class UploadTask {
 				}
 			}
 		} catch (Throwable t) {
-			Logger3.error(TAG, t);
+			AppLog.error(TAG, t);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class UploadTask {
 		// With a batch size of 1, the row is cleared as a parse error. Otherwise one row is
 		// retried before clearing.
 		if (objs == null || (objs.length < maxSize && objs.length < total)) {
-			Logger3.warnFormat(TAG, "%d 上传数据时读取数据数量不符合预期, maxSize=%d, currentSize=%d,objs size=%d", type, maxSize, total, objs == null ? 0 : objs.length);
+			AppLog.warnFormat(TAG, "%d 上传数据时读取数据数量不符合预期, maxSize=%d, currentSize=%d,objs size=%d", type, maxSize, total, objs == null ? 0 : objs.length);
 			if (maxSize == 1) {
 				clearParseErrors(0, maxSize);
 				return false;
@@ -109,7 +109,7 @@ public class UploadTask {
 			upload = objs;
 		}
 
-		Logger3.debugFormat(TAG, "upload %s totalSize=%d uploadSize=%d ManagerVersion=%d conn version=%d",typeLabel, total, upload.length, dataSource.getVersion());
+		AppLog.debugFormat(TAG, "upload %s totalSize=%d uploadSize=%d ManagerVersion=%d conn version=%d",typeLabel, total, upload.length, dataSource.getVersion());
 		String versionNum = context.getRuntimeModule().getVersion();
 		versionNum = NumberTables.appendSuffix(versionNum, context.getRuntimeModule().getBuildNumber());
 		FormOptions uploadResultResp = this.doUpload(card, upload, versionNum);
@@ -145,7 +145,7 @@ public class UploadTask {
 		total = dataSource.size();
 		int initialTotal = total;
 		if (type==1 &&total!=0) {
-			Logger3.debugFormat(TAG," get sqlLite  ServerOrder size = %d",total);
+			AppLog.debugFormat(TAG," get sqlLite  ServerOrder size = %d",total);
 
 		}
 
@@ -206,11 +206,11 @@ public class UploadTask {
 				return false;
 			case 10001:
 			case 10004:
-				Logger3.assertion(TAG, "conn cloude server fail sleep 5000");
+				AppLog.assertion(TAG, "conn cloude server fail sleep 5000");
 				IoUtils.sleepQuietly(5000L);
 				return true;
 			default:
-				Logger3.debugFormat(TAG, "upload data end state=%d", cloudCode);
+				AppLog.debugFormat(TAG, "upload data end state=%d", cloudCode);
 				if (cloudCode == 1001) {
 					context.getSetModule().setUploadPaused(true);
 					return true;
@@ -265,9 +265,9 @@ public class UploadTask {
 				dataSource.removeAll(uploadObjs);
 			}
 		} else if (type == 6) {                                                    // 实时桌台状态
-			Logger3.infoFormat(TAG, "remove uploaded cloudTableStates, objs=%s", uploadObjs);
+			AppLog.infoFormat(TAG, "remove uploaded cloudTableStates, objs=%s", uploadObjs);
 			if (response == null || response.getItems() == null || response.getItems().length == 0) {
-				Logger3.error(TAG, "remove uploaded cloudTableStates error, uploadRet=%s", response);
+				AppLog.error(TAG, "remove uploaded cloudTableStates error, uploadRet=%s", response);
 				return;
 			}
 
@@ -355,7 +355,7 @@ public class UploadTask {
 			for (Saveable2<?> save : arr) {
 				Object o = save;
 				if (!(o instanceof DinnerTableOrder)) {
-					Logger3.debug(TAG, "remove CloudTableState, upload data not instance of CloudTableState.");
+					AppLog.debug(TAG, "remove CloudTableState, upload data not instance of CloudTableState.");
 					continue;
 				}
 				DinnerTableOrder hs1 = (DinnerTableOrder) o;
@@ -363,7 +363,7 @@ public class UploadTask {
 				DinnerTableOrder hs = hs1;
 				Saveable2<?> dbObj = ((RecordStore<?>) dataSource).findById(hs1.getId());
 				if (dbObj instanceof DinnerTableOrder == false) {
-					Logger3.debug(TAG, "remove CloudTableState, db data not instance of CloudTableState.");
+					AppLog.debug(TAG, "remove CloudTableState, db data not instance of CloudTableState.");
 					continue;
 				}
 				DinnerTableOrder hs2 = (DinnerTableOrder) dbObj;
@@ -381,11 +381,11 @@ public class UploadTask {
 
 					((RecordStore<?>) dataSource).remove(save);
 				} else {
-					Logger3.debug(TAG, "remove CloudTableState, check error. DB data has bean changed.");
+					AppLog.debug(TAG, "remove CloudTableState, check error. DB data has bean changed.");
 				}
 			}
 		} catch (Exception e) {
-			Logger3.assertion(TAG, "remove CloudTableState error. Exception:%s", e);
+			AppLog.assertion(TAG, "remove CloudTableState error. Exception:%s", e);
 		} finally {
 			store.unLockWrite();
 		}

@@ -104,7 +104,7 @@ public class UserManager implements ItemStore{
 			user=items2.get(i);
 			duplicate=usersByName.put(user.getName(), user);
 			if(duplicate!=null) {
-				Logger3.error("UserModuleImpl","same name user name = '%s", duplicate.getName());
+				AppLog.error("UserModuleImpl","same name user name = '%s", duplicate.getName());
 			}
 		}
 		// check exist root user
@@ -142,7 +142,7 @@ public class UserManager implements ItemStore{
 		var root = findItem("root");
 		if (root == null) {
 			if (user == null) {
-				Logger3.warn("UserModuleImpl", "root==null create new User root");
+				AppLog.warn("UserModuleImpl", "root==null create new User root");
 				user = createRootUser();
 			}
 			user.setId(this.userRepository.nextId());

@@ -42,7 +42,7 @@ public class VipManager extends BaseDao<MemberCard> {
     public final void put(MemberCard v) {
         MemberCard virtualPreviousValue = findByRawId(v.getPid());
         if (virtualPreviousValue != null) { // 有一个和自己的pid相同的vip，将其移除
-            Logger3.debugFormat("VipManager", "samePidVip \n%s\n%s", virtualPreviousValue, v);
+            AppLog.debugFormat("VipManager", "samePidVip \n%s\n%s", virtualPreviousValue, v);
             // Keys come from the old card because the new one may carry a different number, phone
             // or ID card.
             byId.remove(virtualPreviousValue.getCardNum());
@@ -89,7 +89,7 @@ public class VipManager extends BaseDao<MemberCard> {
             MemberCard previousValue = byId.put(v.getCardNum(), v);
             // Duplicates with an empty card number are not logged.
             if (previousValue != null && !previousValue.getCardNum().isEmpty()) {
-                Logger3.error("VipManager", "vip duoble id '" + previousValue.getCardNum() + "'");
+                AppLog.error("VipManager", "vip duoble id '" + previousValue.getCardNum() + "'");
             }
             previousValue = byRefId.put(v.getIdCard(), v);
             previousValue = byNumber.put(v.getPhone(), v);

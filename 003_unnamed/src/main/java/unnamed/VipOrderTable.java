@@ -23,7 +23,7 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
          try {
             result = this.execRetrySQL("SqlLiteVipOrderManager", "add fail err=%d", "INSERT INTO " + this.tableName + "(" + this.getColumnNames() + ") values(?, ?, ?, ?, ?)", new Object[]{Long.valueOf(record.getId()), record.toBase64WithVersion(this.getVersion()), Long.valueOf(record.getTime()), record.getTxNo(), record.getDutyId()});
          } catch (Exception e) {
-            Logger3.error("SqlLiteVipOrderManager", e);
+            AppLog.error("SqlLiteVipOrderManager", e);
             // A failed insert returns the same 10211 code as a null record.
             return 10211;
          }
@@ -95,7 +95,7 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
                }
             }
          } catch (Exception e) {
-            Logger3.error("SqlLiteVipOrderManager", e);
+            AppLog.error("SqlLiteVipOrderManager", e);
          } finally {
             this.commitTransaction();
          }
@@ -132,7 +132,7 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
          try {
             result = this.execRetrySQL("SqlLiteVipOrderManager", "update fail err=%d", "UPDATE " + this.tableName + " SET data=?, opTime=?, txNo=?, dutyId=? WHERE id=?", new Object[]{record.toBase64WithVersion(this.getVersion()), Long.valueOf(record.getTime()), record.getTxNo(), record.getDutyId(), Long.valueOf(record.getId())});
          } catch (Exception e) {
-            Logger3.error("SqlLiteVipOrderManager", e);
+            AppLog.error("SqlLiteVipOrderManager", e);
          }
       }
 

@@ -61,7 +61,7 @@ public class WaitPayManager extends BaseDao<PayRecord> {
                 db.add(record);
             }
         } catch (Throwable e) {
-            Logger3.error("WaitPayManager", e);
+            AppLog.error("WaitPayManager", e);
         }
         // The catch takes every Throwable, so this unlock is always reached.
         unLockWrite();
@@ -86,7 +86,7 @@ public class WaitPayManager extends BaseDao<PayRecord> {
                 }
             }
         } catch (Throwable e) {
-            Logger3.error("WaitPayManager", e);
+            AppLog.error("WaitPayManager", e);
         }
         unLockWrite();
     }
@@ -119,7 +119,7 @@ public class WaitPayManager extends BaseDao<PayRecord> {
                 }
             }
         } catch (Throwable e) {
-            Logger3.error("WaitPayManager", e);
+            AppLog.error("WaitPayManager", e);
         }
     }
 
@@ -154,7 +154,7 @@ public class WaitPayManager extends BaseDao<PayRecord> {
                 }
             }
         } catch (Throwable e) {
-            Logger3.error("WaitPayManager", e);
+            AppLog.error("WaitPayManager", e);
         }
         unLockWrite();
         return result;

@@ -61,7 +61,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         if( i != null) {
             i.setSerialId(order.getSerialId());
         }
-        Logger3.error("WebOrderModuleImpl", "webOrder=%s", i);
+        AppLog.error("WebOrderModuleImpl", "webOrder=%s", i);
         updateOrderState(i, 2);
     }
 
@@ -100,7 +100,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                     }
                 }
 
-                Logger3.error("WebOrderModuleImpl", "H5SnackCancel del preOrder OK order=%s", mq);
+                AppLog.error("WebOrderModuleImpl", "H5SnackCancel del preOrder OK order=%s", mq);
                 preOrderDao.removeOrder(order, true);
                 OrderRecord i = webOrderDao.findByWebId(mq.getOrderNo());
 
@@ -109,7 +109,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                 dataDirectory.endTransaction("清空预下单菜品");
             }
         }else {
-            Logger3.error("WebOrderModuleImpl", "H5SnackCancel not found preOrder order=%s", mq);
+            AppLog.error("WebOrderModuleImpl", "H5SnackCancel not found preOrder order=%s", mq);
         }
     }
 
@@ -151,7 +151,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     @Override
     public void cancelBilledTablePhoneOrder(String table_name) {
         List<OrderRecord> list = webOrderDao.listByWebIdAsList(table_name);
-        Logger3.warn("WebOrderModuleImpl", "cancelBilledTablePhoneOrder %s", table_name);
+        AppLog.warn("WebOrderModuleImpl", "cancelBilledTablePhoneOrder %s", table_name);
 
         if(list == null || list.isEmpty()) {
             return;
@@ -201,13 +201,13 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         // A full database is reported with status 5 directly rather than through rejectOrder, so
         // no web order record is stored for it.
         if(appContext.getRuntimeModule().count()) {
-            Logger3.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
+            AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
             PreOrderNotifier.changeOrderStatusWithError(appContext, mq, 5, WebOrderErrEnum.DB_FULL);
             return false;
         }
 
         if(StringTool.isNullOrBlank(mq.getTableName())) {
-            Logger3.error("WebOrderModuleImpl", "checkTableAndFoodSold table not found");
+            AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold table not found");
             rejectOrder(mq, creator, WebOrderErrEnum.TABLE_NOT_FOUND);
             return false;
         }
@@ -225,7 +225,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         }
 
         if(null == item) {
-            Logger3.info("WebOrderModuleImpl", "checkTableAndFoodSold table not found tableName = %s", mq.getTableName());
+            AppLog.infoFormat("WebOrderModuleImpl", "checkTableAndFoodSold table not found tableName = %s", mq.getTableName());
             rejectOrder(mq, creator, WebOrderErrEnum.TABLE_NOT_FOUND);
             return false;
         }
@@ -233,7 +233,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         ServerOrder order = item.getTable();
         // A reopened bill blocks the order unless the table is in a reverse area or has state 4.
         if (order != null && !item.isReverseArea() && order.isReopt() && item.getState() != 4) {
-            Logger3.info("WebOrderModuleImpl", "FirstH5 %s table %s check fail", mq.getOrderNo(), item.getName() + "该桌台有反结账单");
+            AppLog.infoFormat("WebOrderModuleImpl", "FirstH5 %s table %s check fail", mq.getOrderNo(), item.getName() + "该桌台有反结账单");
             rejectOrder(mq, creator, WebOrderErrEnum.TABLE_REOPT);
             return false;
         }
@@ -255,7 +255,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     public int confirmPhoneOrder(OperatorContext creator,
         String table, String oid, StringBuilder invalidStr, StringBuilder outofStockStr) {
         Operator op = creator.getRootNode();
-        Logger3.warn("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
+        AppLog.warn("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
         appContext.getOpModule().recordOperation(creator, 35, "确认手机点餐", table, oid);
         ParseCursor cursor = new ParseCursor();
         TableManager tableManager = appContext.getTableModule();
@@ -356,14 +356,14 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     public final void autoOrder(OrderRecord webOrder) {
         if(webOrder == null) {
-            Logger3.error("WebOrderModuleImpl", "autoOrder webOrder is null");
+            AppLog.error("WebOrderModuleImpl", "autoOrder webOrder is null");
             return;
         }
 
         // checkAutoOrder has already saved and announced any failure, so nothing more is sent
         // here.
         if(!checkAutoOrder(webOrder)) {
-            Logger3.error("WebOrderModuleImpl", "checkAutoOrder fail");
+            AppLog.error("WebOrderModuleImpl", "checkAutoOrder fail");
             return;
         }
 
@@ -375,7 +375,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         int ret = appContext.getOrderServiceModule().placeOrder(creator, builder,
                 order, 28, true);
 
-        Logger3.verbose("WebOrderModuleImpl", "autoOrder webOrder = %s err = %s", webOrder, ret);
+        AppLog.verboseFormat("WebOrderModuleImpl", "autoOrder webOrder = %s err = %s", webOrder, ret);
         handleOrderResult(webOrder, ret);
     }
 
@@ -451,7 +451,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         H5Combo[] combos = order.getComboFoods();
 
         if(!JsonArrayUtils.isNotEmptyArray(foods) && !JsonArrayUtils.isNotEmptyArray(combos)) {
-            Logger3.info("WebOrderModuleImpl", "phoneOrder %s foods and combos is null", order.getOrderNo());
+            AppLog.infoFormat("WebOrderModuleImpl", "phoneOrder %s foods and combos is null", order.getOrderNo());
             rejectOrder(order, creator, WebOrderErrEnum.FOOD_DIFF);
             return false;
         }
@@ -460,7 +460,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         List<ComboFood> comboItems = creator.getComboItems();
 
         if(items == null || comboItems == null) {
-            Logger3.info("WebOrderModuleImpl", "PhoneOrderFoodArg %s foods and combos is null", order.getOrderNo());
+            AppLog.infoFormat("WebOrderModuleImpl", "PhoneOrderFoodArg %s foods and combos is null", order.getOrderNo());
             rejectOrder(order, creator, WebOrderErrEnum.FOOD_DIFF);
             return false;
         }
@@ -473,7 +473,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         if(JsonArrayUtils.isNotEmptyArray(foods)) {
             for (int i = 0; i < foods.length; ++i) {
                 if(foods[i] != null && !checkFood(foods[i])) {
-                    Logger3.info("WebOrderModuleImpl", "FirstH5 %s Food check fail", order.getOrderNo());
+                    AppLog.infoFormat("WebOrderModuleImpl", "FirstH5 %s Food check fail", order.getOrderNo());
                     rejectOrder(order, creator, WebOrderErrEnum.FOOD_DIFF);
                     return false;
                 }
@@ -485,7 +485,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                 H5Combo detail = combos[i];
                 if (detail != null) {
                     if (detail.getNum() < 0.001f) {
-                        Logger3.info("WebOrderModuleImpl", "FirstH5 %s combos check fail", order.getOrderNo());
+                        AppLog.infoFormat("WebOrderModuleImpl", "FirstH5 %s combos check fail", order.getOrderNo());
                         return false;
                     }
                     H5Food[] comboFoods = detail.getDetails();
@@ -493,7 +493,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                     if (f_num > 0) {
                         for (int j = 0; j < f_num; ++j) {
                             if(!checkFood(comboFoods[j])) {
-                                Logger3.info("WebOrderModuleImpl", "FirstH5 %s ComboFood check fail", order.getOrderNo());
+                                AppLog.infoFormat("WebOrderModuleImpl", "FirstH5 %s ComboFood check fail", order.getOrderNo());
                                 rejectOrder(order, creator, WebOrderErrEnum.FOOD_DIFF);
                                 return false;
                             }
@@ -513,19 +513,19 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             // number gets past this point. The key is reserved before any database lookup, so two
             // deliveries arriving together cannot both pass.
             if(StringTool.isNotBlank(pendingOrderNos.putIfAbsent(web_id, web_id))) {
-                Logger3.error("WebOrderModuleImpl", "丢弃重复消息单 %s", order);
+                AppLog.error("WebOrderModuleImpl", "丢弃重复消息单 %s", order);
                 return false;
             }
         }
 
         if(isDuplicateOrder(order)) {
-            Logger3.error("WebOrderModuleImpl", "丢弃重复单 %s", order);
+            AppLog.error("WebOrderModuleImpl", "丢弃重复单 %s", order);
             return false;
         }
 
         OrderRecord webOrder = findCachedOrder(order.getOrderNo());
         if(webOrder != null) {
-            Logger3.error("WebOrderModuleImpl", "丢弃已处理完成的订单 %s", order);
+            AppLog.error("WebOrderModuleImpl", "丢弃已处理完成的订单 %s", order);
             return false;
         }
 
@@ -535,13 +535,13 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         long time_diff = TimeUtil.currentTimeMillis() - order_time;
         if(!snackOrder) {
             if(time_diff > 3600000L) {
-                Logger3.error("WebOrderModuleImpl", "下单时间超过1小时,丢弃过时数据,时差%s, %s", TimeUtil.formatDuration(time_diff), order);
+                AppLog.error("WebOrderModuleImpl", "下单时间超过1小时,丢弃过时数据,时差%s, %s", TimeUtil.formatDuration(time_diff), order);
                 rejectOrder(order, creator, WebOrderErrEnum.ORDER_TIMEOUT);
                 return false;
             }
         }else {
             if(time_diff > 86400000L) {
-                Logger3.error("WebOrderModuleImpl", "预下单时间超过1天,丢弃过时数据,时差%s, %s", TimeUtil.formatDuration(time_diff), order);
+                AppLog.error("WebOrderModuleImpl", "预下单时间超过1天,丢弃过时数据,时差%s, %s", TimeUtil.formatDuration(time_diff), order);
                 rejectOrder(order, creator, WebOrderErrEnum.ORDER_TIMEOUT);
                 return false;
             }
@@ -598,7 +598,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         }
 
         if(!checkDiskAndFood(order, creator)) {
-            Logger3.info("WebOrderModuleImpl", "onPhoneOrder checkDiskAndFood fail phoneOrder = %s", order);
+            AppLog.infoFormat("WebOrderModuleImpl", "onPhoneOrder checkDiskAndFood fail phoneOrder = %s", order);
             return;
         }
 
@@ -612,7 +612,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         // Auto-order returns before the status notification at the end of this method; autoOrder
         // and checkAutoOrder send their own notifications.
         if(appContext.getSetModule().getSet().isAutoOrder() && !snackOrder) {
-            Logger3.verbose("WebOrderModuleImpl", "onPhoneOrder autoOrder webOrder = %s", webOrder);
+            AppLog.verboseFormat("WebOrderModuleImpl", "onPhoneOrder autoOrder webOrder = %s", webOrder);
             autoOrder(webOrder);
             return;
         }
@@ -630,7 +630,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             int ret = appContext.getOrderServiceModule().placeOrder(source, order2.copy(), new AudioBuilder(), preOrder);
             if(ret != 0) {
                 error_msg = ErrorMessages.getErrorMessage(ret);
-                Logger3.info("WebOrderModuleImpl", "pre Order %s faill err=%s", order2.getWebOrderId(), error_msg);
+                AppLog.infoFormat("WebOrderModuleImpl", "pre Order %s faill err=%s", order2.getWebOrderId(), error_msg);
                 order2.setPhoneOrderState(5);
                 webOrderDao.save(OrderRecord.fromOrderInfo(order2));
                 phone_order_state = 5;
@@ -649,7 +649,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     public final boolean checkDiskAndFood(H5Order order, OrderContext creator) {
 
         if(appContext.getRuntimeModule().count()) {
-            Logger3.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
+            AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
             PreOrderNotifier.changeOrderStatusWithError(appContext, order, 5, WebOrderErrEnum.DB_FULL);
             return false;
         }
@@ -712,7 +712,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         DevUser devUser = appContext.getDevUserModule().getMainUser();
         if(devUser != null) {
             if(appContext.getDutyModule().findDuty(devUser.getToken()) == null) {
-                Logger3.info("WebOrderModuleImpl", "checkDutyStart duty not started mainDevUser = %s", devUser);
+                AppLog.infoFormat("WebOrderModuleImpl", "checkDutyStart duty not started mainDevUser = %s", devUser);
                 return false;
             }
         }
@@ -732,7 +732,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             notifyTableFailure(webOrder, money_limit, exceptionType);
         }
 
-        Logger3.verbose("WebOrderModuleImpl", "saveWebOrderAndNotify webOrder = %s, exceptionType = %s",
+        AppLog.verboseFormat("WebOrderModuleImpl", "saveWebOrderAndNotify webOrder = %s, exceptionType = %s",
                 webOrder, exceptionType);
     }
 
@@ -903,7 +903,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             // reaches 600 and is refused.
             float nums = arg.getQty() * 100 + (num == null ? 0 : num.floatValue());
             if(item.getSoldOutRemain() < nums) {
-                Logger3.error("WebOrderModuleImpl", "%s %s remain=%d num=%f", item.getCommodityCode(), item.getName(),
+                AppLog.error("WebOrderModuleImpl", "%s %s remain=%d num=%f", item.getCommodityCode(), item.getName(),
                         item.getSoldOutRemain(), nums);
                 return false;
             }
@@ -935,7 +935,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                 float nums = MoneyFormat.round(material.getAmount() * x)
                         + (num == null ? 0 : num.floatValue());
                 if(practiceItem.getSoldOutRemain() < nums) {
-                    Logger3.error("WebOrderModuleImpl", "%s remain=%d num=%f isWeight=%d", pname,
+                    AppLog.error("WebOrderModuleImpl", "%s remain=%d num=%f isWeight=%d", pname,
                             practiceItem.getSoldOutRemain(), arg.getQty(), (item.isCommodityStockOn())?1:0);
                     return false;
                 }
@@ -991,7 +991,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
                 info.markOptionFlag();
                 webOrderDao.save(info);
             } else {
-                Logger3.info("WebOrderModuleImpl", "扫码点餐正在支付消息未处理, webOrderId=%s, webOrder=%s", id, info);
+                AppLog.infoFormat("WebOrderModuleImpl", "扫码点餐正在支付消息未处理, webOrderId=%s, webOrder=%s", id, info);
             }
         }
     }
@@ -1016,7 +1016,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         JsonObject2 msg_obj = obj != null ? obj.getObject("message") : null;
         JsonObject2 json_obj = msg_obj != null ? msg_obj.getObject("data") : null;
         if(json_obj == null) {
-            Logger3.error("WebOrderModuleImpl", "%s parseData fail,data=%s", type, data);
+            AppLog.error("WebOrderModuleImpl", "%s parseData fail,data=%s", type, data);
             return;
         }
 
@@ -1034,7 +1034,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     @Override
     public int removePhoneOrder(OperatorContext creator, String table_name, String web_id) {
-        Logger3.warn("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
+        AppLog.warn("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
         appContext.getOpModule().recordOperation(creator, 36, "删除手机点餐", table_name, web_id);
 
         OrderRecord info = webOrderDao.findByWebId(web_id);
@@ -1166,7 +1166,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         builder.clear();
 
         int ret = appContext.getOrderServiceModule().placeOrder(creator, builder, order, 28, check_diff_food);
-        Logger3.verbose("WebOrderModuleImpl", "扫码点餐下单结果 ret = %s order = %s", ret, order);
+        AppLog.verboseFormat("WebOrderModuleImpl", "扫码点餐下单结果 ret = %s order = %s", ret, order);
         // On success the pay record is posted before the state changes to 2. The paid order is
         // recorded only when the builder holds more than one order id.
         if(ret == 0) {
@@ -1214,7 +1214,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         final String display_name = creator.getInfo().getDisplayName();
         // items and comboItems must be non-null here; checkOrderFoods rejects the order earlier
         // when either one is null.
-        Logger3.warn("WebOrderModuleImpl", "%s webOrder2 %s %s %d %d %s",
+        AppLog.warn("WebOrderModuleImpl", "%s webOrder2 %s %s %d %d %s",
                 header.getName(), table_name, display_name, items.size(), comboItems.size(), web_id);
 
         // The order takes the table's display name before the record is built from it.
@@ -1229,7 +1229,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         webOrder.setOrderType(state);
         webOrderDao.addOrder(webOrder);
 
-        Logger3.error("WebOrderModuleImpl", "webOrder保存 webId=%s webOrder=%s", web_id, webOrder);
+        AppLog.error("WebOrderModuleImpl", "webOrder保存 webId=%s webOrder=%s", web_id, webOrder);
 
         return webOrder;
     }

@@ -20,25 +20,25 @@ public class WinAnalysisReporter implements ResourceLookup2, Logger4 {
         try {
             ConnectConfig cc = buildReport();
             RmsReporter.init(cc);
-            Logger3.info("WinAnalysisFactory", "Report init ok");
+            AppLog.info("WinAnalysisFactory", "Report init ok");
         } catch (Exception e) {
-            Logger3.error("WinAnalysisFactory", e);
+            AppLog.error("WinAnalysisFactory", e);
         }
     }
 
     @Override
     public void error(String message) {
-        Logger3.error("WinAnalysisFactory", message);
+        AppLog.error("WinAnalysisFactory", message);
     }
 
     @Override
     public void info(String message) {
-        Logger3.info("WinAnalysisFactory", message);
+        AppLog.info("WinAnalysisFactory", message);
     }
 
     @Override
     public void error(String message, Throwable error) {
-        Logger3.error("WinAnalysisFactory", message, error);
+        AppLog.error("WinAnalysisFactory", message, error);
     }
 
     public final ConnectConfig buildReport() {

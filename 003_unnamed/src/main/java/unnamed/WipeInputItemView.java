@@ -210,7 +210,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
             if(MoneyFormat.isNumericWithDecimals(text, 2) && !(MoneyFormat.parseLeadingDouble(text) > 999999.0D)) {
                 this.lastValue = text;
             } else {
-                Logger3.debugFormat("WipeInputItemView", "%s checkFail", new Object[]{text});
+                AppLog.debugFormat("WipeInputItemView", "%s checkFail", new Object[]{text});
                 this.getBillModel().getViewFactory().showFail(this);
             }
 

@@ -61,7 +61,7 @@ public class WorkThread extends Thread {
 				try {
 					t.run();
 				} catch (Throwable throwable) {
-					Logger3.error("WorkThread", throwable);
+					AppLog.error("WorkThread", throwable);
 				}
 				task = null;           // 任务执行完成
 			} else {

@@ -889,7 +889,7 @@ public class WxRequestHandler implements DataChannel2 {
                 break;
 
             default:
-                Logger3.warnFormat("other wx", "unsuport type %s", cmd);
+                AppLog.warnFormat("other wx", "unsuport type %s", cmd);
                 String rsp = cmd + " \n暂不支持该操作";
                 sendBytes(session, MemoBuilder.toBytes(rsp));
                 break;
@@ -926,7 +926,7 @@ public class WxRequestHandler implements DataChannel2 {
             writeStringArray(p, fileNames);
             ByteBufferUtils.writeIntArray(p, fileSizes);
         } catch (Throwable e) {
-            Logger3.error("ConnWXTaskFireJie", e);
+            AppLog.error("ConnWXTaskFireJie", e);
         }
 
         byte[] p2 = p.getBuffer();

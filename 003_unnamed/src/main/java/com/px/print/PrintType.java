@@ -48,7 +48,7 @@ import unnamed.Attachment;
 import unnamed.DiscountInfo;
 import unnamed.StringUtils;
 import unnamed.PrintRequest;
-import unnamed.Logger3;
+import unnamed.AppLog;
 import unnamed.TimeUtil;
 import unnamed.ServerOrder;
 import unnamed.ArrayUtils;
@@ -299,7 +299,7 @@ public class PrintType {
 				try {
 					offset = printFoodLabel(order, combo, foods[i], printSession, false, print, number, offset);
 				} catch (Throwable ex) {
-					Logger3.error(TAG, "PrintFail", ex);
+					AppLog.error(TAG, "PrintFail", ex);
 				}
 			}
 		}
@@ -356,7 +356,7 @@ public class PrintType {
 				}
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
@@ -928,7 +928,7 @@ public class PrintType {
 			if (PRINT_LABEL_BILL)
 				printLable(order, printSession);
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
@@ -1022,7 +1022,7 @@ public class PrintType {
 				}
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
@@ -1048,7 +1048,7 @@ public class PrintType {
 			}
 			return printed;
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 			return false;
 		}
 	}
@@ -1129,7 +1129,7 @@ public class PrintType {
 				printSource.addTask(printData, print);
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
@@ -1218,7 +1218,7 @@ public class PrintType {
 				}
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
@@ -1455,7 +1455,7 @@ public class PrintType {
 					printBill(printIt, date, prints[printi], index, 3, true, printSession, false);
 				}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
@@ -1486,7 +1486,7 @@ public class PrintType {
 			byte[] printImg = pmodel.getPrintdata(0, fullPrint, false, null);
 			return printImg;
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 		return null;
 	}
@@ -1518,7 +1518,7 @@ public class PrintType {
 		if (!(detail == null)) {
 			PrintArgument fullArgument = getFoodUrgeArgument(order, combo, food, null, isKitchen);
 			if (print==null){
-				Logger3.error(TAG,"printRowingFoodSplit printer is null!");
+				AppLog.error(TAG,"printRowingFoodSplit printer is null!");
 				throw new NullPointerException("printRowingFoodSplit printer is null!");
 			}
 
@@ -1652,14 +1652,14 @@ public class PrintType {
 				printSource.addTask(printData, print);
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
 	public void printSwitchDuty(Operator op, Duty old, float money, PrintSession printSession, boolean reprint) {
 		BaseArgument argument = new SwitchDutyArgument(this, op, old, money, reprint);
-		Logger3.infoFormat(TAG, "switchDutyArgument:%s", argument);
-		Logger3.infoFormat(TAG, "printSession:%s", printSession);
+		AppLog.infoFormat(TAG, "switchDutyArgument:%s", argument);
+		AppLog.infoFormat(TAG, "printSession:%s", printSession);
 		argument.print(printSession);
 	}
 
@@ -1781,7 +1781,7 @@ public class PrintType {
 				}
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 	}
 
@@ -2004,7 +2004,7 @@ public class PrintType {
 			}
 			return printed;
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 			return false;
 		}
 	}
@@ -2019,7 +2019,7 @@ public class PrintType {
 			int index = StringUtils.isNotEmpty(orderListview.getVipId()) ? 15 : 2;
 			return printBill(reprint, orderListview, print, index, 2, false, printSession, !isShift && signature);
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 			return false;
 		}
 	}
@@ -2046,7 +2046,7 @@ public class PrintType {
 
 			return printImg;
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 		return null;
 	}
@@ -2082,7 +2082,7 @@ public class PrintType {
 				printData.setAddString(getRePrintStr(index, argument) + getLeakproofCodeStr(print));
 				PrintModel pmodel = printSource.getPrintModel(index, detail.getPrintPageSize(), print.isDrv());
 				if (pmodel == null) {
-					Logger3.error(TAG, "%d %d %s pm==null", index, detail.getPrintPageSize(), print.isDrv());
+					AppLog.error(TAG, "%d %d %s pm==null", index, detail.getPrintPageSize(), print.isDrv());
 					return false;
 				}
 
@@ -2104,7 +2104,7 @@ public class PrintType {
 				return true;
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, ex);
+			AppLog.error(TAG, ex);
 		}
 		return false;
 	}
@@ -2156,7 +2156,7 @@ public class PrintType {
 				}
 			}
 		} catch (Throwable ex) {
-			Logger3.error(TAG, "PrintFail", ex);
+			AppLog.error(TAG, "PrintFail", ex);
 		}
 	}
 }
