@@ -58,7 +58,7 @@ public abstract class NioAcceptor implements Runnable, Closeable {
       for(i = 0; i < this.workerCount; ++i) {
          NioWorker nioWorker = new NioWorker(i, this);
          this.workers.add(nioWorker);
-         Logger3.info("NioServer-excute", "run - NioWorker = " + nioWorker);
+         AppLog.info("NioServer-excute", "run - NioWorker = " + nioWorker);
          Analytics.executeRunnable(nioWorker);
       }
 
@@ -83,7 +83,7 @@ public abstract class NioAcceptor implements Runnable, Closeable {
             // Errors on an open socket are logged and accepting goes on. Once the socket is
             // closed, for example by stop, the loop ends.
             if(!this.serverChannel.socket().isClosed()) {
-               Logger3.error("NioServer", e);
+               AppLog.error("NioServer", e);
                continue;
             } else {
                this.serverChannel = null;
@@ -108,7 +108,7 @@ public abstract class NioAcceptor implements Runnable, Closeable {
       int number = this.connectionCount + 1;
       this.connectionCount = number;
       Socket socket = channel.socket();
-      Logger3.infoFormat("NioServer", "%d %d 代理一个连接,IP地址为%s:%d 编号为%d", Integer.valueOf(number), Integer.valueOf(socket.getLocalPort()), socket.getInetAddress().getHostAddress(), Integer.valueOf(socket.getPort()), Integer.valueOf(number));
+      AppLog.infoFormat("NioServer", "%d %d 代理一个连接,IP地址为%s:%d 编号为%d", Integer.valueOf(number), Integer.valueOf(socket.getLocalPort()), socket.getInetAddress().getHostAddress(), Integer.valueOf(socket.getPort()), Integer.valueOf(number));
       this.selectWorker().enqueueChannel(number, channel);
    }
 
@@ -154,7 +154,7 @@ public abstract class NioAcceptor implements Runnable, Closeable {
          IoUtils.closeQuietly(channel);
 
       } else {
-         Logger3.infoFormat("NioServer", "%d %d 创建一个连接,IP地址为%s:%d 编号为%d", Integer.valueOf(this.id), Integer.valueOf(socket.getLocalPort()), hostAddress, Integer.valueOf(socket.getPort()), Integer.valueOf(number));
+         AppLog.infoFormat("NioServer", "%d %d 创建一个连接,IP地址为%s:%d 编号为%d", Integer.valueOf(this.id), Integer.valueOf(socket.getLocalPort()), hostAddress, Integer.valueOf(socket.getPort()), Integer.valueOf(number));
          NioWorker worker = this.selectWorker();
          worker.enqueueChannel(number, channel);
       }
