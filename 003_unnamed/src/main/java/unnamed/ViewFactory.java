@@ -192,6 +192,27 @@ public abstract class ViewFactory implements Runnable {
     }
 
     /**
+     * A null path gives a null image, so a button may leave some states without one.
+     */
+    public CachedImage loadImageOrNull(String path) {
+        return path == null ? null : loadTemplate(path);
+    }
+
+    /**
+     * An image button: the normal, disabled and pressed images, no hover image.
+     */
+    public ImageButton2 newImageButton(String normal, String disabled, String pressed) {
+        return new ImageButton2(this, loadImageOrNull(normal), loadImageOrNull(disabled), loadImageOrNull(pressed), null);
+    }
+
+    /**
+     * Number inputs put the add button on the right and the minus button on the left.
+     */
+    public boolean isAddRight() {
+        return true;
+    }
+
+    /**
      * A split line whose background is white.
      */
     public final Separator newSplitLine(int penWidth, int blankWidth, Color penColor) {
@@ -1262,6 +1283,10 @@ public abstract class ViewFactory implements Runnable {
         return createCheckBox(size);
     }
 
+    public CashierScreen createCashierScreen(int size) {
+        return createCheckBox(size);
+    }
+
     public Separator createSeparator(int penWidth, int blankWidth, Color penColor) {
         return newSplitLine(penWidth, blankWidth, penColor);
     }
@@ -1524,5 +1549,389 @@ public abstract class ViewFactory implements Runnable {
 
     public Context getAppContext() {
         return getContext();
+    }
+
+    public PanelBuilder getRootPanel() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getLayout() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getPanel() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getContentPanel() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getPanelBuilder() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder createPanelLayout() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder newPanelBuilder() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getBodyPanel() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getFooter() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getTableView() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder createDialogBody() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder getPanel2() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder createScrollPanel() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder newGrid() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder createTable() {
+        return newFrameLayout();
+    }
+
+    public PanelBuilder createHolder() {
+        return newFrameLayout();
+    }
+
+    public ModeView createView() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView rootContainer() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView getRootContainer() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView getRootComponent() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView primaryPanel() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView defaultPanel() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView createRowView() {
+        return newLineLayout();
+    }
+
+    public ModeView createLineLayout() {
+        return newLineLayout();
+    }
+
+    public CachedImage createImage(String path) {
+        return loadTemplate(path);
+    }
+
+    public ImageButton2 createImageButton(String normal, String disabled, String pressed) {
+        return newImageButton(normal, disabled, pressed);
+    }
+
+    public ImageButton2 createButton(String normal, String disabled, String pressed) {
+        return newImageButton(normal, disabled, pressed);
+    }
+
+    public ImageButton2 newButton(String normal, String disabled, String pressed) {
+        return newImageButton(normal, disabled, pressed);
+    }
+
+    public ImageButton2 createSelectable(String normal, String disabled, String pressed) {
+        return newImageButton(normal, disabled, pressed);
+    }
+
+    public ImageButton2 createListButton(String normal, String disabled, String pressed) {
+        return newImageButton(normal, disabled, pressed);
+    }
+
+    public ImageButton2 createArrowButton(String normal, String disabled, String pressed) {
+        return newImageButton(normal, disabled, pressed);
+    }
+
+    public ImageButton2 createSelectableView(String normal, String disabled, String pressed) {
+        return newImageButton(normal, disabled, pressed);
+    }
+
+    public ImageButton2 createIconButton(CachedImage normal, CachedImage disabled, CachedImage pressed, CachedImage hovered) {
+        return new ImageButton2(this, normal, disabled, pressed, hovered);
+    }
+
+    public PanelBuilder createIconView(String path) {
+        return newLayoutLabel(path);
+    }
+
+    public PanelBuilder createImageContainer(String path) {
+        return newLayoutLabel(path);
+    }
+
+    public PanelBuilder createIconButton(String path) {
+        return newLayoutLabel(path);
+    }
+
+    public TextStyle fontOf(int size) {
+        return newScaleFont(size);
+    }
+
+    public TextStyle sp(int size) {
+        return newScaleFont(size);
+    }
+
+    public TextStyle getFontSize(int size) {
+        return newScaleFont(size);
+    }
+
+    public TextStyle styledFont(int style, int size) {
+        return newScaleFont(style, size);
+    }
+
+    public TextStyle fontOf(int style, int size) {
+        return newScaleFont(style, size);
+    }
+
+    public TextStyle createTypefaceStyle(int style, int size) {
+        return newScaleFont(style, size);
+    }
+
+    public TextStyle getTextStyleOfType(int style, int size) {
+        return newScaleFont(style, size);
+    }
+
+    public TextStyle newFont(int style, int size) {
+        return computeBounds(style, size);
+    }
+
+    public Color defaultTextStyle() {
+        return getDefaultTextStyle();
+    }
+
+    public Color defaultFont() {
+        return getDefaultTextStyle();
+    }
+
+    public Color labelStyle() {
+        return getDefaultTextStyle();
+    }
+
+    public Color getAccentColor() {
+        return getDefaultTextStyle();
+    }
+
+    public Color getRadioStyle() {
+        return getDefaultTextStyle();
+    }
+
+    public Color getBackgroundColor() {
+        return getDefaultTextStyle();
+    }
+
+    public Color colorGray() {
+        return getDefaultTextStyle();
+    }
+
+    public Color getTheme() {
+        return getDefaultTextStyle();
+    }
+
+    public Color getDefaultStroke() {
+        return getDefaultTextStyle();
+    }
+
+    public Color getDefaultStyle() {
+        return getDefaultTextStyle();
+    }
+
+    public ControllerView label(String text, TextStyle style) {
+        return createLabel(text, style);
+    }
+
+    public ControllerView createButton(String text, TextStyle style) {
+        return createLabel(text, style);
+    }
+
+    public ControllerView createColorLabel(String text, Color color, int size) {
+        return createLabelWithStyle(text, color, size);
+    }
+
+    public ControllerView createPlainLabel(String text, Color color, int size) {
+        return createLabelWithStyle(text, color, size);
+    }
+
+    public ControllerView createScaledLabel(String text, Color color, int size) {
+        return createLabelWithStyle(text, color, size);
+    }
+
+    public ControllerView newLinkLabel(String text, Color color, int size) {
+        return createLabelWithStyle(text, color, size);
+    }
+
+    public ControllerView createNamedLabel(String text, Color color, int size) {
+        return createLabelWithStyle(text, color, size);
+    }
+
+    public ControllerView createButton(String text, Color color, int size) {
+        return createLabelWithStyle(text, color, size);
+    }
+
+    public ControllerView createTextView(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
+    public ControllerView createTextItem(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
+    public ControllerView createControllerView(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
+    public ControllerView createLineLabel(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
+    public ControllerView newTextItem(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
+    public ControllerView createController(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
+    public ControllerView createTextArea(boolean editable, boolean opaque, int maxLength) {
+        return createSpinner(editable, opaque, maxLength);
+    }
+
+    public ControllerView createTextBox() {
+        return createSwitchBar();
+    }
+
+    public DataSession createScrollView(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public DataSession createDataSession(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public DataSession createScrollPane(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public DataSession createDataScroll(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public DataSession createScrollSession(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public DataSession createScroll(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public DataSession createScrollPanel(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public DataSession createHorizontalScroller(View2 top, View2 bottom, View2 content, LayoutParams params) {
+        return createThreePartLayout(top, bottom, content, params);
+    }
+
+    public LayoutContainer createScrollLayout(View2 content, LayoutParams params) {
+        return createScrollPane(content, params);
+    }
+
+    public LayoutContainer createLayoutContainer(View2 content, LayoutParams params) {
+        return createScrollPane(content, params);
+    }
+
+    public LayoutContainer createScrollView(View2 content, LayoutParams params) {
+        return createScrollPane(content, params);
+    }
+
+    public LayoutContainer createScrollPane() {
+        return createPopupHost();
+    }
+
+    public LayoutContainer createLayoutContainer() {
+        return createPopupHost();
+    }
+
+    public Separator createSeparator(int penWidth, int blankWidth, Color penColor, Color background) {
+        return createGridCell(penWidth, blankWidth, penColor, background);
+    }
+
+    public Separator createSpacer(int penWidth, int blankWidth, Color penColor, Color background) {
+        return createGridCell(penWidth, blankWidth, penColor, background);
+    }
+
+    public Separator newSpacer(int penWidth, int blankWidth, Color penColor, Color background) {
+        return createGridCell(penWidth, blankWidth, penColor, background);
+    }
+
+    public Separator newDivider(int penWidth, int blankWidth, Color penColor, Color background) {
+        return createGridCell(penWidth, blankWidth, penColor, background);
+    }
+
+    public Separator createBlock(int penWidth, int blankWidth, Color penColor, Color background) {
+        return createGridCell(penWidth, blankWidth, penColor, background);
+    }
+
+    public Separator createFrame(int penWidth, int blankWidth, Color penColor) {
+        return newSplitLine(penWidth, blankWidth, penColor);
+    }
+
+    public void post(IntCallback callback, int value) {
+        postCallback(callback, value);
+    }
+
+    public void runTask(IntCallback callback, int value) {
+        postCallback(callback, value);
+    }
+
+    public boolean isOnMainThread() {
+        return isUiThread();
+    }
+
+    public boolean isTablet() {
+        return isAndroid();
+    }
+
+    public boolean isReversed() {
+        return isAddRight();
+    }
+
+    public boolean isRightToLeft() {
+        return isAddRight();
+    }
+
+    public int scaledDp(int size) {
+        return scaleFont(size);
     }
 }
