@@ -16,6 +16,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.Clock;
+
 /**
  * a watch dog that help you catch ANR error
  */

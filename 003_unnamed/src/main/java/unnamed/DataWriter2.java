@@ -64,4 +64,11 @@ public interface DataWriter2 {
     default void writeObject(Long value) {
         writeValue(value);
     }
+
+    /**
+     * @see #writeValue(Long)
+     */
+    default void writeBoxedLong(Long value) {
+        writeValue(value);
+    }
 }

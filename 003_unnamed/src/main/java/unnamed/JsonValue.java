@@ -122,6 +122,10 @@ public abstract class JsonValue {
         return asBoolean();
     }
 
+    public boolean asBool() {
+        return asBoolean();
+    }
+
     /**
      * @see #asObject()
      */
