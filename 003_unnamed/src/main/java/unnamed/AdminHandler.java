@@ -104,7 +104,7 @@ public class AdminHandler extends SubCommandHandler {
         command.setReadIndex(1);
 
         RestaurantInfo2 mm = context.getSetModule();
-        ShopConfig shopConfig = mm.getSet();
+        Settings2 shopConfig = mm.getSet();
         CloudAccount sAccount = mm.getPayment();
         CloudAccount nAccount = sAccount.copy();
         CloudAccount targetAccount;
@@ -283,7 +283,7 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 24:
-                        context.getSetModule().setSet(new ShopConfig());
+                        context.getSetModule().setSet(new Settings2());
                         break;
 
                 }
@@ -483,7 +483,7 @@ public class AdminHandler extends SubCommandHandler {
 
                     case 24:
                         BackupExporter.writeBackup(full, temp, temp3, length, "rset"
-                                , new ShopConfig[]{context.getSetModule().getSet()});
+                                , new Settings2[]{context.getSetModule().getSet()});
                         break;
 
                     case 25:
@@ -658,7 +658,7 @@ public class AdminHandler extends SubCommandHandler {
                     break;
 
                 case 24:
-                    context.getSetModule().setSet(new ShopConfig());
+                    context.getSetModule().setSet(new Settings2());
                     break;
 
             }

@@ -185,7 +185,7 @@ public class BackupWriter
     public final void writeHotelInfo( ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
         RestaurantInfo2 set = this.serviceContext.getSetModule();
-        BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "rset", new ShopConfig[]{set.getSet()} );
+        BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "rset", new Settings2[]{set.getSet()} );
         LocalHotelInfo hotelinfo = new LocalHotelInfo();
         hotelinfo.setAd(set.getAd());
         hotelinfo.setAddress(set.getAddress());

@@ -106,7 +106,7 @@ public class ClientManageModule implements InfoChangeListener {
     }
 
     // Packs the shop flags into a bit mask
-    public final void fillDeviceFlags(HotelInfo2 clientInfo, ShopConfig deviceArg) {
+    public final void fillDeviceFlags(HotelInfo2 clientInfo, Settings2 deviceArg) {
         // Example: snack and vip CRM set give 1 | 4 = 5. syncClientInfo calls fillSystemInfo
         // afterwards, which sets the hotel option again from the aux service.
         int option = 0;

@@ -279,7 +279,7 @@ public class CloudEventModule implements ModuleExtension {
                 // Set only when hotel info is present; otherwise the value from an earlier call
                 // stays.
                 hotelIdOverride = Long.valueOf(hotelId);
-                ShopConfig set = host.getSetModule().getSet();
+                Settings2 set = host.getSetModule().getSet();
                 if (set != null) {
                     // update dutyTimes
                     if (set.getDutyTimes() == null) {

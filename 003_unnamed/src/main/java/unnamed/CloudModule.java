@@ -272,7 +272,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
 
     @Override
     public void refresh() {
-        ShopConfig setting = context.getSetModule().getSet();
+        Settings2 setting = context.getSetModule().getSet();
         if (setting != null){
             PxHttpClient.debugEnabled = setting.getDebugJson();
         }

@@ -270,7 +270,7 @@ public class CloudUpdateDataReader implements StringTransform {
         }
         // This merge waits until after the joins because the shop config comes from the type-64
         // thread and currentOrder from the type-32 thread. It is skipped when either is null.
-        ShopConfig shopConfig = data.getRawData();
+        Settings2 shopConfig = data.getRawData();
         HotelInfo3 order = this.currentOrder;
         if (!(shopConfig == null || order == null)) {
             shopConfig.setRealCalc(ModelMapper.toRealCalc(order.getCalcMode()));
@@ -740,7 +740,7 @@ public class CloudUpdateDataReader implements StringTransform {
         return discounts;
     }
 
-    public ShopConfig readShopConfig(PosConfig2 posConfig) throws ReadDataException {
+    public Settings2 readShopConfig(PosConfig2 posConfig) throws ReadDataException {
         SystemSettings settings = posConfig.getUserInfo();
         checkDataResult(posConfig, "系统配置");
         WctConfig wctConfig = readSystemConfig(posConfig);

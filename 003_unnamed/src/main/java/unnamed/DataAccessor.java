@@ -41,8 +41,8 @@ public class DataAccessor extends DataGroupArray {
         return getArray(9, TableOrderInfo.DEFAULT);
     }
 
-    public ShopConfig getServiceConfig() {
-        return getFirstItem(6, ShopConfig.DEFAULT);
+    public Settings2 getServiceConfig() {
+        return getFirstItem(6, Settings2.DEFAULT);
     }
 
     public PrintRecord getSystemSetting() {

@@ -76,7 +76,7 @@ public class DataHandler {
         Dish []ys;
         TingTableRecord[] tts;
         Credit[] nzs;
-        ShopConfig[] xs;
+        Settings2[] xs;
         Duty []ws;
         PayItem2 []mus;
         MemberCard4[] kks;
@@ -140,7 +140,7 @@ public class DataHandler {
             case 14:
                 // Only the first settings record is applied, and option is ignored. A null or
                 // empty result keeps the current settings.
-                xs = ShopConfig.DEFAULT.readArray(dataIn, version);
+                xs = Settings2.DEFAULT.readArray(dataIn, version);
                 if(xs != null && xs.length > 0 && xs[0] !=  null) {
                     m.getSetModule().setSettings(xs[0]);
                 }

@@ -369,7 +369,7 @@ public class HistoryOrderManager extends BaseDao<ServerOrder> {
 	}
 
 	public ServerOrder[] queryOrders(long startTime, long endTime, int minAmount, int maxAmount, int orderType, String search1, String search2, int sortColumn) {
-		ShopConfig shopConfig = this.context.getSetModule().getSet();
+		Settings2 shopConfig = this.context.getSetModule().getSet();
 		return this.sqlDao.queryRange(startTime, endTime, minAmount, maxAmount, orderType, search1, search2, shopConfig.getSnack(), sortColumn, shopConfig.getQueryLimit());
 	}
 
@@ -457,7 +457,7 @@ public class HistoryOrderManager extends BaseDao<ServerOrder> {
 
 		List<TradeStats> payAggregates = aggregator.getEntries();
 		PayInfo[] payInfos = new PayInfo[payAggregates.size()];
-		ShopConfig config = this.context.getSetModule().getSet();
+		Settings2 config = this.context.getSetModule().getSet();
 		PayCalculator payCal = config.getPayCalculator();
 		for (int i = 0; i < payAggregates.size(); i++) {
 			TradeStats ps = payAggregates.get(i);

@@ -40,7 +40,7 @@ public class HotelDataImporter {
             "hotel/disCount.db",
 
 
-            // returns ShopConfig
+            // returns Settings2
             "hotel/s.db",
             // returns DishInfo2[]
             "hotel/cf.db",
@@ -562,9 +562,9 @@ public class HotelDataImporter {
      * The file is read into the object returned by copy(), not into getSet() itself. Returns null
      * when the read fails.
      */
-    public ShopConfig readSetting(byte[] value) {
+    public Settings2 readSetting(byte[] value) {
         ModeModule setModule = dataContext.getSetModule();
-        ShopConfig shopConfig = setModule.getSet().copy();
+        Settings2 shopConfig = setModule.getSet().copy();
         if (shopConfig.read(new ByteBuffer2(value))) {
             return shopConfig;
         }

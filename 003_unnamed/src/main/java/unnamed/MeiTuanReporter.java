@@ -129,7 +129,7 @@ public class MeiTuanReporter implements Logger4, EventLogger
     @Override
     public void recordCounts(String spmb, int pageview, int pagedelay_num, int pagedelay_all, int rt) {
         JsonObject2 extras = new JsonObject2();
-        ShopConfig set = context.getSetModule().getSet();
+        Settings2 set = context.getSetModule().getSet();
         // A missing shop config reports poi_id 0. device_type is 2 on Android and 1 otherwise.
         extras.putLong("poi_id", (set == null) ? 0L : set.getHotelId()); // 分店号
         extras.putInt("device_type", isAndroid ? 2 : 1);

@@ -160,9 +160,9 @@ public abstract class NioAcceptor implements Runnable, Closeable {
       }
    }
 
-   public abstract Connection createConnection(NioWorker worker, SocketChannel channel, SelectionKey key, int number);
+   public abstract ByteChannelSink createConnection(NioWorker worker, SocketChannel channel, SelectionKey key, int number);
 
-   public abstract void onConnectionClosed(Connection connection);
+   public abstract void onConnection(ByteChannelSink connection);
 
    public final void stop() {
       this.stopped = true;

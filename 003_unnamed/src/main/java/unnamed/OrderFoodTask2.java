@@ -175,7 +175,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
      */
     public final boolean isQuickOrderMode() {
         ModuleRegistry2 registry = orderService.getRegistry();
-        ShopConfig shopSettings = registry.getSet().getShopConfig();
+        Settings2 shopSettings = registry.getSet().getShopConfig();
         boolean enabled = shopSettings.getSnack() || shopSettings.getAutoSwitch();
         return enabled && !shopSettings.getAutoBill();
     }

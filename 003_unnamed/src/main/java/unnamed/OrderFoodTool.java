@@ -26,7 +26,7 @@ public class OrderFoodTool {
      */
     public static OrderInfo6 checkOrderTable(ModuleRegistry registry, String tid, IntValueHolder result, PrintContext2 context, boolean isQueue) {
         User node = context.getRootNode();
-        ShopConfig set = registry.getSetModule().getSet();
+        Settings2 set = registry.getSetModule().getSet();
         // A duty is required only when auto-bill or snack mode is on.
         if (set.getAutoBill() || set.getSnack()) {
             if (registry.getDutyModule().findByUser(node) == null) {
@@ -76,7 +76,7 @@ public class OrderFoodTool {
      */
     public static OrderInfo6 findTableForOrder(ModuleRegistry registry, String tid, IntValueHolder result, PrintContext2 context, boolean isQueue, boolean isPayFirst) {
         User node = context.getRootNode();
-        ShopConfig set = registry.getSetModule().getSet();
+        Settings2 set = registry.getSetModule().getSet();
         DevUser currentDevUser = registry.getDevUserModule().getCurrentDevUser();
         // Both duty checks are evaluated before isPayFirst picks one. With no current device user,
         // be1 is false, so a pay-first request never fails the duty check.

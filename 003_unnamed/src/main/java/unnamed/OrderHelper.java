@@ -428,7 +428,7 @@ public class OrderHelper {
         registry.getOrderServiceModule().getPrinter().printOrder(service,
                 order,foods,combos,allFoods,isAdd);
 
-        ShopConfig setDB=registry.getSetModule().getSet();
+        Settings2 setDB=registry.getSetModule().getSet();
 
         PrintType.PRINT_LABEL_BILL=setDB.getSnack();
 
@@ -562,7 +562,7 @@ public class OrderHelper {
         return order;
     }
 
-    public static boolean isTableOrderMode(ShopConfig setDB){
+    public static boolean isTableOrderMode(Settings2 setDB){
         return setDB.getPayDinnerFirstAutoBill()&&setDB.getPayDinnerFirst()&&
                 !setDB.getSnack();
     }
@@ -757,7 +757,7 @@ public class OrderHelper {
         //正常的打印
         registry.getOrderServiceModule().getPrinter().printOrder(service,order,foods,combos,allFoods,isAdd,0);
 
-        ShopConfig setDB=registry.getSetModule().getSet();
+        Settings2 setDB=registry.getSetModule().getSet();
 
         PrintType.PRINT_LABEL_BILL=setDB.getSnack();
 

@@ -714,7 +714,7 @@ public final class PrintOrderBuilder {
             orderType = AbstractTemplate.OrderType.FOR_HERE;
         }
         orderTemplate.setOrderType(orderType);
-        final ShopConfig set = moduleRegistry.getSetModule().getSet();
+        final Settings2 set = moduleRegistry.getSetModule().getSet();
         // The card number replaces the serial only for orders that are not pre-orders, in shops
         // that use cards, and when a card id is present.
         if (!serverOrder.isPreOrder() && set.getUseCard() && TextTools.isNotEmpty(serverOrder.getCardId())) {
@@ -785,7 +785,7 @@ public final class PrintOrderBuilder {
             mergedItem.setPayMethod(mergedMethod);
             billPays.add(mergedItem);
         }
-        final ShopConfig set = moduleRegistry.getSetModule().getSet();
+        final Settings2 set = moduleRegistry.getSetModule().getSet();
         final ArrayList<MoneyItem> discountItems = new ArrayList<MoneyItem>();
         final ArrayList<MoneyItem> payList = new ArrayList<MoneyItem>();
         AppLog.infoFormat("PrintOrder", "convertBillOrder addPrintBillMoney billId:%s, billPays:%s", serverOrder.getBillId(), billPays);

@@ -26,7 +26,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     void setCallback(Refreshable r);
 
-    void setSet(ShopConfig set);
+    void setSet(Settings2 set);
 
     void setCart(Cart cart);
 
@@ -64,7 +64,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     String getRestaurantName();
 
-    ShopConfig getSet();
+    Settings2 getSet();
 
     String getTableQtTitle();
 
@@ -166,7 +166,7 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public ShopConfig getSet() {
+        public Settings2 getSet() {
             return target != null ? target.getSet() : null;
         }
 
@@ -310,7 +310,7 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public void setSet(ShopConfig set) {
+        public void setSet(Settings2 set) {
             if (target != null) target.setSet(set);
         }
 

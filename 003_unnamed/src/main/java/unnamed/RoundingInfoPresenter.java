@@ -5,7 +5,7 @@ package unnamed;
  * fails validation.
  */
 public class RoundingInfoPresenter implements ResultListener2, UpgradeTaskCallback, Runnable {
-    public final ShopConfig settings;
+    public final Settings2 settings;
 
     public final ModeView panel;
     public final ControllerView[] labels;

@@ -8,7 +8,7 @@ public class ServerConnection extends NioAcceptor implements Runnable, Connectio
     public final RequestListener server;
 
     @Override
-    public void onConnected(ByteChannelSink conn) {
+    public void onConnection(ByteChannelSink conn) {
         // The cast holds because createConnection only ever returns AsyncSession instances.
         this.server.addListener((AsyncSession) conn);
     }

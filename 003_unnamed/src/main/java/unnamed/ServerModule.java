@@ -69,7 +69,7 @@ public class ServerModule implements NetworkSession, RequestListener {
     }
 
     @Override
-    public InvokeWatcher getInvokeWatcher() {
+    public InvokeWatcher getConfig() {
         return this.statsRecorder;
     }
 
@@ -117,13 +117,13 @@ public class ServerModule implements NetworkSession, RequestListener {
                     Thread.currentThread().setName("网络监听服务检测线程");
                     ClientSession session = new ClientSession("px");
                     // The watchdog probes its own listener over loopback on the same port.
-                    session.setCallback(new SocketConnection("127.0.0.1", getPort(ServerModule.this)));
+                    session.setListener(new SocketConnection("127.0.0.1", getPort(ServerModule.this)));
                     // Checks every 20 s and exits as soon as the app module reports ready.
                     while (true) {
                         if (isValid()) return;
                         IoUtils.sleepQuietly(1000 * 20);
                         if (isValid()) return;
-                        ShopConfig setting = getContext(ServerModule.this).getSetModule().getSet();
+                        Settings2 setting = getContext(ServerModule.this).getSetModule().getSet();
                         if (setting != null && setting.getCheckServerNet()) {
                             // Probes with argument 120. A null or empty reply counts as the
                             // listener being down.
@@ -163,7 +163,7 @@ public class ServerModule implements NetworkSession, RequestListener {
 
     @Override
     public User transform(User request) {
-        return this.sessionManager.findUserByE(request);
+        return this.sessionManager.findUserMatchingPassword(request);
     }
 
     @Override
@@ -178,9 +178,9 @@ public class ServerModule implements NetworkSession, RequestListener {
         getModule();
         serverConnection = new ServerConnection(this, 1, "网络监听线程");
         // The second timeout is 60 * 1000 = 60000 ms.
-        serverConnection.setTimeouts(10, 60 * 1000);
+        serverConnection.startWorker(10, 60 * 1000);
         // Returns whether the port was bound. flush must still be called to run the connection.
-        return serverConnection.start(port);
+        return serverConnection.bind(port);
     }
 
     public static int getPort(ServerModule y) {
@@ -198,7 +198,7 @@ public class ServerModule implements NetworkSession, RequestListener {
     public void bindChannel(SocketChannel channel) {
         // With no server connection, the channel is closed rather than left open.
         if (serverConnection != null) {
-            serverConnection.bindChannel(channel);
+            serverConnection.addConnection(channel);
         } else {
             IoUtils.closeQuietly(channel);
         }
@@ -209,7 +209,7 @@ public class ServerModule implements NetworkSession, RequestListener {
         // Only peers whose host address is listed in ipFilter get a dispatcher. All others are
         // closed.
         if (ipFilter.hasName(sessionTransferProtocol.getSocket().getInetAddress().getHostAddress())) {
-            sessionTransferProtocol.setDispatcher(new Peer(sessionTransferProtocol, this.context, this));
+            sessionTransferProtocol.setDispatcher(new SessionHandler(sessionTransferProtocol, this.context, this));
         } else {
             sessionTransferProtocol.close();
         }
@@ -230,14 +230,14 @@ public class ServerModule implements NetworkSession, RequestListener {
     }
 
     @Override
-    public void addHandler(OperatorContext info) {
-        // info must be a SessionInfo, or the cast throws.
-        sessionManager.addSession((SessionInfo) info);
+    public void addHandler(PrintContext2 info) {
+        // info must be a ServerClientInfo, or the cast throws.
+        sessionManager.addSession((ServerClientInfo) info);
     }
 
     @Override
-    public void removeHandler(OperatorContext info) {
-        sessionManager.removeSession((SessionInfo) info);
+    public void removeHandler(PrintContext2 info) {
+        sessionManager.removeSession((ServerClientInfo) info);
     }
 
     @Override

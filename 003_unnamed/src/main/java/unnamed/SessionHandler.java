@@ -7,12 +7,14 @@ public class SessionHandler implements PacketProcessor, PacketSink {
     public ServerClientInfo clientInfo = null;
     public AsyncSession connection;
 
-    public final ModuleRegistry2 server;
+    public final ModuleRegistry context;
+    public final ServerModule server;
     public final ActionLog actionLog;
     public final DataChannel dataChannel;
 
-    public SessionHandler(AsyncSession connection, ModuleRegistry2 server) {
+    public SessionHandler(AsyncSession connection, ModuleRegistry context, ServerModule server) {
         this.connection = connection;
+        this.context = context;
         this.server = server;
         actionLog = null;
         dataChannel = connection;
@@ -28,7 +30,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
         if (actionLog != null) {
             actionLog.close();
         }
-        server.getServer().remove(clientInfo);
+        server.removeHandler(clientInfo);
         if (connection != null) {
             connection.release();
         }
@@ -40,18 +42,18 @@ public class SessionHandler implements PacketProcessor, PacketSink {
     }
 
     public final void bindConnection(AsyncSession connection) {
-        int port = server.getServer().getPort();
+        int port = server.port;
         String host = connection.getSocket().getInetAddress().getHostAddress();
         connection.setProtocol("px");
         clientInfo = new ServerClientInfo(host, port);
         clientInfo.setSession(this);
         connection.setSessionTag(clientInfo.getIdentity());
-        server.getServer().add(clientInfo);
+        server.addHandler(clientInfo);
         if (actionLog != null) {
             long now = Clock.now();
             String scriptFolder = "script" + File.separatorChar + Clock.formatDate(now);
-            new File(server.getStorage().resolve(scriptFolder)).mkdirs();
-            actionLog.open(server.getStorage().resolve(scriptFolder + File.separatorChar + clientInfo.getIdentity() + "_" + Clock.formatTime(now) + ".script"));
+            new File(context.getDbManager().resolvePath(scriptFolder)).mkdirs();
+            actionLog.open(context.getDbManager().resolvePath(scriptFolder + File.separatorChar + clientInfo.getIdentity() + "_" + Clock.formatTime(now) + ".script"));
         }
     }
 
@@ -67,7 +69,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
             return channel2.reply(null, 0x2719);
         } else if (msgId <= 0 && list.getSize() > 0) {
             String section = list.get(0);
-            ProcessorHandler2 handler = server.getServer().findHandler(section);
+            ProcessorHandler2 handler = server.getChannel(section);
             if (handler != null) {
                 try {
                     return handler.process(clientInfo, channel2, list);
@@ -93,9 +95,9 @@ public class SessionHandler implements PacketProcessor, PacketSink {
                         return handleEncryptedKey(clientInfo, channel2, list);
                     } else if (what == 134) {
                         // forwarded to the handler registered under "137"
-                        ProcessorHandler2 handler2 = server.getServer().findHandler("137");
+                        ProcessorHandler2 handler2 = server.getChannel("137");
                         if (handler2 != null) {
-                            list.set(1, 15);
+                            list.set(1, "15");
                             return handler2.process(clientInfo, channel2, list);
                         }
                         return channel2.reply(10020);

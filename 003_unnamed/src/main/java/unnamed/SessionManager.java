@@ -6,7 +6,7 @@ public class SessionManager {
    /**
     * Every method that changes the list is synchronized on this manager.
     */
-   public final ArrayList<SessionInfo> sessions = new ArrayList(1024);
+   public final ArrayList<ServerClientInfo> sessions = new ArrayList(1024);
    public final ModuleRegistry service;
    public ItemEventListener listener;
    public int idCounter = 0;
@@ -20,7 +20,7 @@ public class SessionManager {
    /**
     * The listener receives the size after the change.
     */
-   public synchronized void addSession(SessionInfo session) {
+   public synchronized void addSession(ServerClientInfo session) {
       this.sessions.add(session);
       if(this.listener != null) {
          this.listener.onItemAdded(this.sessions.size(), session);
@@ -42,10 +42,10 @@ public class SessionManager {
     */
    public synchronized void closeAllSessions() {
       for(int i = this.sessions.size() - 1; i >= 0; --i) {
-         SessionInfo session = (SessionInfo)this.sessions.get(i);
+         ServerClientInfo session = (ServerClientInfo)this.sessions.get(i);
 
          try {
-            session.getPeer().getConnection().close();
+            session.session.getConnection().close();
          } catch (Throwable e) {
             AppLog.error("SessionManager", e);
          }
@@ -53,7 +53,7 @@ public class SessionManager {
 
    }
 
-   public synchronized void removeSession(SessionInfo session) {
+   public synchronized void removeSession(ServerClientInfo session) {
       this.sessions.remove(session);
       ++this.removedCount;
       if(this.listener != null) {
@@ -69,14 +69,14 @@ public class SessionManager {
    public synchronized void closeExpiredSessions() {
       int n = this.sessions.size();
       long now = Clock.nowMillis();
-      int timeout = this.service.getSetModule().getSet().getSessionTimeout();
+      int timeout = this.service.getSetModule().getSet().getSessionCheckTime();
       long expired = now - (long)timeout;
 
       for(int i = n - 1; i >= 0; --i) {
-         SessionInfo session = (SessionInfo)this.sessions.get(i);
-         if(session.getTime() < expired) {
+         ServerClientInfo session = (ServerClientInfo)this.sessions.get(i);
+         if(session.getLayout().getLastTime() < expired) {
             try {
-               session.getPeer().getConnection().close();
+               session.session.getConnection().close();
             } catch (Throwable e) {
                AppLog.error("SessionManager", e);
             }
@@ -96,7 +96,7 @@ public class SessionManager {
    public User findUserMatchingPassword(User user) {
       User rs = null;
       if(user != null) {
-         User u = this.service.getEventFilter().findUserByName(user.getName());
+         User u = this.service.getEventFilter().getItemByName(user.getName());
          if(u != null && user.getPassword().equals(u.getPassword())) {
             rs = u;
          }
@@ -113,7 +113,7 @@ public class SessionManager {
       int n = this.sessions.size();
 
       for(int i = 0; i < n; ++i) {
-         SessionInfo session = (SessionInfo)this.sessions.get(i);
+         ServerClientInfo session = (ServerClientInfo)this.sessions.get(i);
          session.setRootNode(this.findUserMatchingPassword(session.getRootNode()));
          session.setCurrentNode(this.findUserMatchingPassword(session.getCurrentNode()));
       }
@@ -130,8 +130,8 @@ public class SessionManager {
       buf.writeInt(count);
 
       for(int i = 0; i < count; ++i) {
-         SessionInfo session = (SessionInfo)this.sessions.get(i);
-         SessionLayout item = session.getLayout();
+         ServerClientInfo session = (ServerClientInfo)this.sessions.get(i);
+         ClientInfo item = session.getLayout();
          item.write(buf, version);
       }
 
@@ -141,7 +141,7 @@ public class SessionManager {
    public User findUserMatchingDevPassword(User user) {
       User rs = null;
       if(user != null) {
-         User u = this.service.getEventFilter().findUserByName(user.getName());
+         User u = this.service.getEventFilter().getItemByName(user.getName());
          if(u != null && user.getDevPassword().equals(u.getDevPassword())) {
             rs = u;
          }

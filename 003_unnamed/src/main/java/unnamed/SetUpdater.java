@@ -229,7 +229,7 @@ public class SetUpdater
         }
     }
     
-    public static void updateSettings(final ModuleRegistry moduleRegistry, final ShopConfig shopConfig) {
+    public static void updateSettings(final ModuleRegistry moduleRegistry, final Settings2 shopConfig) {
         if (shopConfig != null) {
             try {
                 moduleRegistry.getSetModule().updateShopConfig(shopConfig);

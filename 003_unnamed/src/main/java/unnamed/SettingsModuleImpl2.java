@@ -31,7 +31,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	public String deviceName;
 	public boolean autoCheck = false;
 	public String serialNo;
-	public ShopConfig setting = new ShopConfig();
+	public Settings2 setting = new Settings2();
 	public String userRole;
 	public int[] permissions;
 	public String lastServer = "";
@@ -148,11 +148,11 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	}
 
 	/**
-	 * Returns true only when t supplies a ShopConfig. The category names then also come from t.
+	 * Returns true only when t supplies a Settings2. The category names then also come from t.
 	 */
 	public final boolean loadFromCache(DataAccessor t) {
 		if (t != null) {
-			ShopConfig info = t.getServiceConfig();
+			Settings2 info = t.getServiceConfig();
 			if (info != null) {
 				this.setting = info;
 				initSetting(this.setting);
@@ -175,9 +175,9 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		if (!loadFromCache(t)) {
 			ReaderDevice2 pd = kd.getReader();
 			String s = pd.getItem(0);
-			ShopConfig info = ShopConfig.DEFAULT.readBase64(s);
+			Settings2 info = Settings2.DEFAULT.readBase64(s);
 			if (info == null) {
-				info = new ShopConfig();
+				info = new Settings2();
 				// These flags are true only when the leading integer is exactly 1.
 				info.setAutoSwitch(NumericUtils.parseLeadingInt(pd
 						.getItem(6)) == 1);
@@ -374,7 +374,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 					@Override
 					public void dataChanged(int code, int param2, int param3, Saveable2 value) {
 
-						ShopConfig setup = (ShopConfig) value;
+						Settings2 setup = (Settings2) value;
 						if (setup != null) {
 							SettingsModuleImpl2.this.setting = setup;
 							SettingsModuleImpl2.this.initSetting(SettingsModuleImpl2.this.setting);
@@ -568,7 +568,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		this.attributes.clear();
 	}
 
-	public final void initSetting(ShopConfig info) {
+	public final void initSetting(Settings2 info) {
 		// Attaches a new calculator, or refreshes the existing one.
 		if (info.getRealCalc() == null)
 			info.setRealCalc(PayCalculator.create());
@@ -677,7 +677,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	}
 
 	@Override
-	public ShopConfig getShopConfig() {
+	public Settings2 getShopConfig() {
 		return this.setting;
 	}
 

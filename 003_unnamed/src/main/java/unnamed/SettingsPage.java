@@ -230,7 +230,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
     @Override
     public int doTask(ElementFactory context, int taskId) {
         // Reads every control, so the page must have been built and loaded by applyConfig first.
-        ShopConfig getConfig = collectConfig();
+        Settings2 getConfig = collectConfig();
         int result = context.getConfigApi().saveConfig(0, getConfig.toBase64());
         if (context.isError(result))
             return result;
@@ -430,7 +430,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
             transferPanel.pack();
             settingsTabs.addTab("脚本配置", transferPanel);
         }
-        ShopConfig shopConfig = host.getSet().getShopConfig();
+        Settings2 shopConfig = host.getSet().getShopConfig();
         applyConfig(shopConfig);
         PanelBuilder panelBuilder = uiFactory.createRootPanel();
         PanelBuilder optionsView = settingsTabs.getView();
@@ -449,8 +449,8 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
      * Builds a new config from the controls. Hotel id and printer ids are copied back from what
      * applyConfig last loaded.
      */
-    public final ShopConfig collectConfig() {
-        ShopConfig config = new ShopConfig();
+    public final Settings2 collectConfig() {
+        Settings2 config = new Settings2();
         config.setPayServer("");
         config.setHotelId(lastSyncTime);
         config.setAutoSwitch(autoSwitchUi.isYes());
@@ -534,7 +534,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
      * Loads a config into the controls. Every field must already be built, so this is called only
      * after the tabs exist.
      */
-    public final void applyConfig(ShopConfig shopConfig) {
+    public final void applyConfig(Settings2 shopConfig) {
         lastSyncTime = shopConfig.getHotelId();
         autoSwitchUi.selectOption(shopConfig.getAutoSwitch());
         autoSettleSwitch.selectOption(shopConfig.getAutoBill());

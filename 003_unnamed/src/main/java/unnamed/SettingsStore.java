@@ -82,7 +82,7 @@ public interface SettingsStore extends PluginModule {
 
     int[] getIndices();
 
-    ShopConfig getShopConfig();
+    Settings2 getShopConfig();
 
     PreferenceStore getPreferenceStore();
 
@@ -482,7 +482,7 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public ShopConfig getShopConfig() {
+        public Settings2 getShopConfig() {
             if(wrapped != null){
                 return wrapped.getShopConfig();
             }

@@ -8,7 +8,7 @@ import unnamed.Category2;
 import unnamed.CachedImage;
 import unnamed.OrderDetail2;
 import unnamed.ServerOrder;
-import unnamed.ShopConfig;
+import unnamed.Settings2;
 
 /**
  * Supplies shop data and printer settings to the print module, and queues print tasks.
@@ -17,7 +17,7 @@ public interface PrintSource {
 
     Print[] listAllPrint();
 
-    ShopConfig getSet();
+    Settings2 getSet();
 
     PrintModel getPrintModel(int ptype, int uiver, boolean zhprint);
 

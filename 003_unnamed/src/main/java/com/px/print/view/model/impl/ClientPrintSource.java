@@ -25,7 +25,7 @@ import unnamed.ModuleRegistry2;
 import unnamed.OrderDetail2;
 import unnamed.ServerOrder;
 import unnamed.SettingsStore;
-import unnamed.ShopConfig;
+import unnamed.Settings2;
 import unnamed.TaskHandler;
 import unnamed.TextUtils2;
 
@@ -166,7 +166,7 @@ public class ClientPrintSource implements PrintSource, TaskHandler {
     }
 
     @Override
-    public ShopConfig getSet() {
+    public Settings2 getSet() {
         return this.setModule.getShopConfig();
     }
 
