@@ -15,8 +15,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import quavedex.Log2;
-
 public class AppEnv {
     public static String packageName;
     public static String processName;
@@ -197,11 +195,29 @@ public class AppEnv {
             // getString returns null when the key is absent. A null metaData bundle throws, is
             // caught, and gives "".
             String token = applicationInfo.metaData.getString("horn_token");
-            Log2.debug("HORN_DEBUG", token);
+            LogUtils.debug("HORN_DEBUG", token);
             return token;
         } catch (Throwable e) {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * The app's report token: the "kitefly_token" meta-data of the application, "" when it has
+     * none.
+     */
+    public static String getToken(Context context) {
+        try {
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String token = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("kitefly_token");
+            return token == null ? "" : token;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return NetworkUtils2.getNetworkType2(context) == -101;
     }
 }

@@ -33,7 +33,7 @@ public class LogConvertor
 
         try
         {
-            String processName = AppInfo.getProcessName(context);
+            String processName = AppEnv.getProcessName(context);
             if ( !TextUtils.isEmpty(processName) )
             {
                 logJSON.put("processName", processName);
@@ -149,7 +149,7 @@ public class LogConvertor
 
                 // Token precedence is the log's own token, then the app token, then the token
                 // registered for the tag, else empty.
-                String t = AppInfo.getToken(context);
+                String t = AppEnv.getToken(context);
                 if (!TextUtils.isEmpty(log.token)) {
                     t = log.token;
                 }
@@ -218,18 +218,18 @@ public class LogConvertor
                     envJSON.put("isMainThread", isMainThread);
                     envJSON.put("appVersion", appVersion);
                     envJSON.put("deviceProvider", Build.MANUFACTURER);
-                    envJSON.put("app", AppInfo.getPackageName2(context));
+                    envJSON.put("app", AppEnv.getPackageName(context));
                     envJSON.put("deviceType", Build.MODEL);
-                    envJSON.put("mccmnc", AppInfo.getSimOperator(context));
+                    envJSON.put("mccmnc", AppEnv.getSimOperator(context));
                     envJSON.put("token", token);
                     String deviceId = DeviceIdProvider.getInstance().getId(context);
                     if (TextUtils.isEmpty(deviceId)) {
                         deviceId = "";
                     }
                     envJSON.put("deviceId", deviceId);
-                    envJSON.put("reportVersion", AppInfo.getVersionName(context));
+                    envJSON.put("reportVersion", AppEnv.getVersionName(context));
                     envJSON.put("networkType", networkType);
-                    envJSON.put("reportNetworkType", NetworkTypeUtils.getNetworkType(context));
+                    envJSON.put("reportNetworkType", NetworkUtils2.getNetworkType2(context));
 
                     outJSON.put("env", envJSON);
 
@@ -257,7 +257,7 @@ public class LogConvertor
                                 logJSON.put("name", "report_traffic");
                                 logJSON.put("_value", traffic);
 
-                                tags.put("report_network", AppInfo.isWifiConnected(context) ? 1 : 0);
+                                tags.put("report_network", AppEnv.isWifiConnected(context) ? 1 : 0);
                             }
 
                             Object createdTs = tags.remove("report_createdTime");
@@ -335,11 +335,11 @@ public class LogConvertor
             envJSON.put("osVersion", Build.VERSION.RELEASE);
             envJSON.put("sdkVersion", "2.1.21");
             envJSON.put("deviceProvider", Build.MANUFACTURER);
-            envJSON.put("app", valueOrDefault(AppInfo.getPackageName2(context), ""));
-            envJSON.put("appVersion", valueOrDefault(AppInfo.getVersionName(context), ""));
+            envJSON.put("app", valueOrDefault(AppEnv.getPackageName(context), ""));
+            envJSON.put("appVersion", valueOrDefault(AppEnv.getVersionName(context), ""));
             envJSON.put("deviceType", Build.MODEL);
-            envJSON.put("mccmnc", AppInfo.getSimOperator(context));
-            envJSON.put("processName", AppInfo.getProcessName(context));
+            envJSON.put("mccmnc", AppEnv.getSimOperator(context));
+            envJSON.put("processName", AppEnv.getProcessName(context));
             envJSON.put("threadName", log.threadName);
             envJSON.put("threadId", log.threadId);
             envJSON.put("isMainThread", log.isMainThread ? 1 : 0);
@@ -368,7 +368,7 @@ public class LogConvertor
             }
             // Same precedence as groupLogs: the log token, then the app token, then the tag's
             // token.
-            String t = AppInfo.getToken(context);
+            String t = AppEnv.getToken(context);
             if (!TextUtils.isEmpty(log.token)) {
                 t = log.token;
             }
@@ -381,7 +381,7 @@ public class LogConvertor
                 deviceId = "";
             }
             envJSON.put("deviceId", deviceId);
-            envJSON.put("networkType", "" + NetworkTypeUtils.getNetworkType(context));
+            envJSON.put("networkType", "" + NetworkUtils2.getNetworkType2(context));
             logJSON.put("env", envJSON);
 
             JSONArray logsJSON = new JSONArray();
@@ -401,7 +401,7 @@ public class LogConvertor
                     logJSONItem.put("name", "report_traffic");
                     logJSONItem.put("_value", traffic);
 
-                    log.option.put("report_network", AppInfo.isWifiConnected(context) ? 1 : 0);
+                    log.option.put("report_network", AppEnv.isWifiConnected(context) ? 1 : 0);
                 }
 
                 Object createdTs = log.option.remove("report_createdTime");
@@ -519,12 +519,12 @@ public class LogConvertor
                     envObj.put("osVersion", Build.VERSION.RELEASE);
                     envObj.put("sdkVersion", "2.1.21");
                     envObj.put("deviceProvider", Build.MANUFACTURER);
-                    envObj.put("app", valueOrDefault(AppInfo.getPackageName2(context), ""));
-                    envObj.put("appVersion", valueOrDefault(AppInfo.getVersionName(context), ""));
+                    envObj.put("app", valueOrDefault(AppEnv.getPackageName(context), ""));
+                    envObj.put("appVersion", valueOrDefault(AppEnv.getVersionName(context), ""));
 
                     envObj.put("deviceType", Build.MODEL);
-                    envObj.put("mccmnc", AppInfo.getSimOperator(context));
-                    envObj.put("networkType", "" + NetworkTypeUtils.getNetworkType(context));
+                    envObj.put("mccmnc", AppEnv.getSimOperator(context));
+                    envObj.put("networkType", "" + NetworkUtils2.getNetworkType2(context));
 
                     jsObj.put("env", envObj);
 

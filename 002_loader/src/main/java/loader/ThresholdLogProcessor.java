@@ -28,7 +28,7 @@ public class ThresholdLogProcessor extends LogProcessor {
                             sendSuccess = reportPendingLogs();
                             /**达到缓存容量*/
                             if (logStore.getPendingCount().get() >= batchSize) {
-                                FlyLogger.info("FLY_DEBUG", "LogCacheProcessor over threshold~  " + batchSize);
+                                LogUtils.info("FLY_DEBUG", "LogCacheProcessor over threshold~  " + batchSize);
                                 return reportCachedLogs();
                             }
                             return sendSuccess;
@@ -37,7 +37,7 @@ public class ThresholdLogProcessor extends LogProcessor {
                         // Below the queue limit, a stored backlog of batchSize or more still
                         // triggers a report.
                         if (logStore.getPendingCount().get() >= batchSize) {
-                            FlyLogger.info("FLY_DEBUG", "LogCacheProcessor over threshold~  " + batchSize);
+                            LogUtils.info("FLY_DEBUG", "LogCacheProcessor over threshold~  " + batchSize);
                             /**达到缓存容量*/
                             return reportCachedLogs();
                         }

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * Processor in a chain. reportLogs and forwardLog pass work to nextProcessor. Cached logs are
  * uploaded on the shared "kitefly_single" runner, at most once per clearIntervalSeconds.
  */
-public class Preconditions3 {
+public class LogProcessor {
     public static final Object cachedReportLock = new Object();
     public static final Object cacheLock = new Object();
     public static int clearIntervalSeconds = 5;
@@ -46,9 +46,9 @@ public class Preconditions3 {
     public final LogOptions logStore;
     public final LogUploader2 logUploader;
     public final Context appContext;
-    public Preconditions3 nextProcessor;
+    public LogProcessor nextProcessor;
 
-    public Preconditions3(Context context, LogOptions logType, LogUploader2 logUploader) {
+    public LogProcessor(Context context, LogOptions logType, LogUploader2 logUploader) {
         appContext = context;
         logStore = logType;
         this.logUploader = logUploader;
@@ -64,19 +64,19 @@ public class Preconditions3 {
         }
     }
 
-    public static void runClearDb(Preconditions3 processor) {
+    public static void runClearDb(LogProcessor processor) {
         processor.clearDbInner();
     }
 
-    public static void runCommonInfo(Preconditions3 processor, Context context) {
+    public static void runCommonInfo(LogProcessor processor, Context context) {
         processor.reportCommonInfo(context);
     }
 
-    public static void runInit(Preconditions3 processor) {
+    public static void runInit(LogProcessor processor) {
         processor.scheduleClearDb();
     }
 
-    public static void runReportCached(Preconditions3 processor) {
+    public static void runReportCached(LogProcessor processor) {
         processor.scheduleReportCached();
     }
 
@@ -152,7 +152,7 @@ public class Preconditions3 {
         }
         singleTaskRunner.postTask(new Runnable() {
             public void run() {
-                Preconditions3.runClearDb(Preconditions3.this);
+                LogProcessor.runClearDb(LogProcessor.this);
             }
         });
     }
@@ -243,8 +243,8 @@ public class Preconditions3 {
                     // Uses <= 0 because activities started before registration are never counted,
                     // so the count can drop below zero.
                     if (this.startedCount.get() <= 0) {
-                        Preconditions3.runInit(Preconditions3.this);
-                        Preconditions3.runReportCached(Preconditions3.this);
+                        LogProcessor.runInit(LogProcessor.this);
+                        LogProcessor.runReportCached(LogProcessor.this);
                     }
                     return;
                 } catch (Throwable localThrowable) {
@@ -303,7 +303,7 @@ public class Preconditions3 {
      */
     public boolean reportInputLog(String paramString) {
         boolean flag = false;
-        DebugLog.debug("FLY_DEBUG", "reportInputLog content:" + paramString);
+        LogUtils.debug("FLY_DEBUG", "reportInputLog content:" + paramString);
         KiteflyDebugStats.countReport(appContext, paramString);
 
         ExpiryInfo expiryInfo = logUploader.upload(paramString);
@@ -311,11 +311,11 @@ public class Preconditions3 {
             return false;
         }
         flag = expiryInfo.expired;
-        DebugLog.debug("FLY_DEBUG", "reportInputLog result:" + flag);
+        LogUtils.debug("FLY_DEBUG", "reportInputLog result:" + flag);
         KiteflyDebugStats.computeLossRatio(appContext);
-        if ((AppInfo.isWifiConnected(appContext)) && (timeTrackingEnabled)) {
+        if ((AppEnv.isWifiConnected(appContext)) && (timeTrackingEnabled)) {
             long createdTime = parseTimestamp(paramString);
-            DebugLog.debug("FLY_DEBUG", "reportInputLog createdTime:" + createdTime);
+            LogUtils.debug("FLY_DEBUG", "reportInputLog createdTime:" + createdTime);
             // The ratio log goes to the local store, to be sent with a later flush.
             saveLog(ReportFactory.buildRatioLog(flag, expiryInfo.timestamp, createdTime));
         }
@@ -329,7 +329,7 @@ public class Preconditions3 {
     public boolean reportLogs(List<Log> paramList) {
         try {
             if (nextProcessor == null) {
-                DebugLog.debug("FLY_DEBUG", "BaseProcessor end request~");
+                LogUtils.debug("FLY_DEBUG", "BaseProcessor end request~");
                 return false;
             }
             return nextProcessor.reportLogs(paramList);
@@ -353,7 +353,7 @@ public class Preconditions3 {
 
             boolean flushIntervalPassed = (currentTimestamp - lastRequestTimestamp) >= clearIntervalSeconds * 1000;
             if (flushIntervalPassed) {
-                DebugLog.debug("FLY_DEBUG", "clearDBInner~");
+                LogUtils.debug("FLY_DEBUG", "clearDBInner~");
 
                 boolean flush = reportCachedLogs();
                 if (flush) {
@@ -376,7 +376,7 @@ public class Preconditions3 {
             singleTaskRunner = new OperateThread("kitefly_single", this);
         singleTaskRunner.postTask(new Runnable() {
             public void run() {
-                Preconditions3.runCommonInfo(Preconditions3.this, paramContext);
+                LogProcessor.runCommonInfo(LogProcessor.this, paramContext);
             }
         });
     }
@@ -403,7 +403,7 @@ public class Preconditions3 {
                     }
                 }
             } catch (Exception e) {
-                DebugLog.error("FLY_DEBUG", "LogProcessor reportCachedLog", e);
+                LogUtils.error("FLY_DEBUG", "LogProcessor reportCachedLog", e);
                 reportThrowable(e);
                 reported = false;
             }
@@ -420,7 +420,7 @@ public class Preconditions3 {
     public boolean forwardLog(Log input) {
         try {
             if (nextProcessor == null) {
-                DebugLog.debug("FLY_DEBUG", "BaseProcessor end request~");
+                LogUtils.debug("FLY_DEBUG", "BaseProcessor end request~");
                 return false;
             }
             return nextProcessor.forwardLog(input);
@@ -484,7 +484,7 @@ public class Preconditions3 {
                 saveLog(paramAbstractLog);
             return flag;
         } catch (Throwable th) {
-            DebugLog.error("FLY_DEBUG", "LogProcessor reportQuickly", th);
+            LogUtils.error("FLY_DEBUG", "LogProcessor reportQuickly", th);
             reportThrowable(th);
             return flag;
         }
