@@ -1,3 +1,4 @@
+// Stand-in for com.meituan.android.httpdns.NetworkStateReceiver of the HTTP DNS SDK, which no registry serves: it tells the DNS resolvers of network changes.
 package com.meituan.android.httpdns;
 
 import android.content.BroadcastReceiver;

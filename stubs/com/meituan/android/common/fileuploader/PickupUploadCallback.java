@@ -1,3 +1,4 @@
+// Stand-in for com.meituan.android.common.fileuploader.PickupUploadCallback of the file upload SDK, which no registry serves.
 package com.meituan.android.common.fileuploader;
 
 import java.net.URL;
