@@ -299,4 +299,18 @@ public class VipChargeRecord extends Saveable2<VipChargeRecord> implements Recor
     public boolean isAuto() {
         return false;
     }
+
+    /**
+     * The record keeps only the place names of the till that charged; it forces no device type
+     * and carries no device settings, so the printers' own apply.
+     */
+    @Override
+    public int getPageCount() {
+        return 0;
+    }
+
+    @Override
+    public DevUser getSettings() {
+        return null;
+    }
 }
