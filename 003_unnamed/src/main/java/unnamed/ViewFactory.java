@@ -60,8 +60,26 @@ public abstract class ViewFactory implements Runnable {
         return Thread.currentThread() == uiThread;
     }
 
-    public void setFocusAction(FocusAction focusAction) {
+    /**
+     * The text fields made from now on report focus changes and presses to focusAction.
+     */
+    public void addFocusAction(FocusAction focusAction) {
         this.fallbackStyle = focusAction;
+    }
+
+    /**
+     * Applies the current screen size to the scaling; the client calls it once it has read the size.
+     */
+    public void initScreen() {
+        Dimension d = getScreenSize();
+        onWindowSizeChange(d.width, d.height);
+    }
+
+    /**
+     * Drops the cached fonts and images when the client stops.
+     */
+    public void processEvents() {
+        clearCaches();
     }
 
     public Color getDefaultTextStyle() {
