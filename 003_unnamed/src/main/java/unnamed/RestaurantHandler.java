@@ -113,7 +113,7 @@ public class RestaurantHandler extends SubCommandHandler {
             return context.getLineCount();
         }
 
-        SetContext ss = this.context.getSetModule();
+        RestaurantInfo2 ss = this.context.getSetModule();
 
         // Every field after the sub-command code is passed to activate.
         int code = ss.activate(buff.subArray(1)) ? 20 : 10008;
@@ -176,7 +176,7 @@ public class RestaurantHandler extends SubCommandHandler {
     }
 
     public int getTableNames(PrintContext2 context, DataChannel channel, StringList cmd) {
-        SetContext ss = this.context.getSetModule();
+        RestaurantInfo2 ss = this.context.getSetModule();
         String[] tables = ss.getTableNames();
         int cmdID = 18;
         // The request list is reused as the reply: it is cleared, then filled with reply code 18
@@ -195,7 +195,7 @@ public class RestaurantHandler extends SubCommandHandler {
         if (!checkPermission(context, channel, 900, cmd, 0)) {
             return context.getLineCount();
         }
-        SetContext ss = this.context.getSetModule();
+        RestaurantInfo2 ss = this.context.getSetModule();
         byte[] bytes = ss.getDataBytes();
         int cmdID = 30;
         if (bytes != null) {
