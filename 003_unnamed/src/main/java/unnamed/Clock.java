@@ -71,6 +71,21 @@ public class Clock {
         return syncTime;
     }
 
+    public static long getNetTime() {
+        return syncTime;
+    }
+
+    /**
+     * System.nanoTime() at the last sync.
+     */
+    public static long getNanoTime() {
+        return syncNanos;
+    }
+
+    public static void setNetTime(long netTime, long nanoTime) {
+        sync(netTime, nanoTime);
+    }
+
     // ---- wall time
 
     public static long now() {

@@ -72,7 +72,7 @@ public class DesensitizeConfig extends Saveable2<DesensitizeConfig> {
     }
 
     @Override
-    public boolean doRead(DataReader2 input) throws EOFException, UnsupportedEncodingException {
+    public boolean doRead(DataReader input) throws EOFException, UnsupportedEncodingException {
         // Binary order must match doWrite: message, delivery seconds, then pre-order seconds.
         // Reordering either side breaks data that is already stored.
         desensitizeMsg = input.readUTF();
@@ -82,7 +82,7 @@ public class DesensitizeConfig extends Saveable2<DesensitizeConfig> {
     }
 
     @Override
-    public void doRead(PropertyMap ip) {
+    public void doRead(JsonObject2 ip) {
         desensitizeMsg = ip.getString("desensitizeMsg");
         // Property keys contain "Of" and differ from the field names. doWrite uses the same keys,
         // so any change has to be made on both sides.
@@ -98,7 +98,7 @@ public class DesensitizeConfig extends Saveable2<DesensitizeConfig> {
     }
 
     @Override
-    public void doWrite(PropertyMap op) {
+    public void doWrite(JsonObject2 op) {
         op.putString("desensitizeMsg",desensitizeMsg);
         op.put("wmDesensitizeOfSecs",wmDesensitizeSecs);
         // Same keys as doRead above.

@@ -499,9 +499,9 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     @Override
-    public FieldMap read(FieldMap map) {
+    public JsonObject2 read(JsonObject2 map) {
         try {
-            // Keys must match write(FieldMap). Some keys differ from the field names:
+            // Keys must match write(JsonObject2). Some keys differ from the field names:
             // "foodActivityDetail", "salablePeriodTime" (singular) and "lastedittime" in lower
             // case. Any exception returns null, and fields read before it stay assigned.
             if (!map.readInto("commodity", commodity)) {
@@ -541,7 +541,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     @Override
-    public FieldMap write(FieldMap map) {
+    public JsonObject2 write(JsonObject2 map) {
         try {
             // sellGroups and optionGroups are not part of this map form; they are carried only by
             // the binary read and write methods.

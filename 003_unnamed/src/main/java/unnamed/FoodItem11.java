@@ -301,7 +301,7 @@ public class FoodItem11 extends Saveable2<FoodItem11> {
     * together.
     */
    @Override
-   public void doWrite(JsonRecord builder) {
+   public void doWrite(JsonObject2 builder) {
       builder.put("foodId", this.foodId);
       builder.put("foodName", this.foodName);
       builder.put("foodType", this.foodType);
@@ -323,7 +323,7 @@ public class FoodItem11 extends Saveable2<FoodItem11> {
    }
 
    @Override
-   public void doRead(JsonRecord reader) {
+   public void doRead(JsonObject2 reader) {
       this.foodId = reader.getString("foodId");
       this.foodName = reader.getString("foodName");
       this.foodType = reader.getString("foodType");

@@ -87,7 +87,7 @@ public class FoodItem2 extends Saveable2<FoodItem2> {
     }
 
     @Override
-    public void doRead(KeyValueData in) {
+    public void doRead(JsonObject2 in) {
         foodId = in.getString("foodId");
         foodName = in.getString("foodName");
         foodType = in.getString("foodType");
@@ -112,7 +112,7 @@ public class FoodItem2 extends Saveable2<FoodItem2> {
     }
 
     @Override
-    public void doWrite(KeyValueData out) {
+    public void doWrite(JsonObject2 out) {
         out.putString("foodId", foodId);
         out.putString("foodName", foodName);
         out.putString("foodType", foodType);

@@ -223,22 +223,22 @@ public class FoodItem7 extends Saveable2<FoodItem7> {
      * writing anything.
      */
     @Override
-    public boolean read(BinaryReader reader) {
+    public boolean read(DataReader reader) {
         return true;
     }
 
     @Override
-    public boolean read(BinaryReader reader, int i) {
+    public boolean read(DataReader reader, int i) {
         return true;
     }
 
     @Override
-    public boolean write(BinaryWriter writer) {
+    public boolean write(DataWriter2 writer) {
         return true;
     }
 
     @Override
-    public boolean write(BinaryWriter writer, int i) {
+    public boolean write(DataWriter2 writer, int i) {
         return true;
     }
 }

@@ -32,9 +32,9 @@ public class InvoiceInfoResult extends BaseResult<InvoiceInfoResult> {
     }
 
     @Override
-    public void doRead(KeyValueData data) {
+    public void doRead(JsonObject2 data) {
         super.doRead(data);
-        // Keys must match those in doWrite(KeyValueData), or values will not round-trip.
+        // Keys must match those in doWrite(JsonObject2), or values will not round-trip.
         invoiceGoodTypeTOS = (InvoiceGoodTypeTO[]) data.getArray("invoiceGoodTypeTOS", InvoiceGoodTypeTO.READER);
         companyName = data.getString("companyName");
         needMoney = data.getLong("needMoney");
@@ -174,7 +174,7 @@ public class InvoiceInfoResult extends BaseResult<InvoiceInfoResult> {
     }
 
     @Override
-    public void doWrite(KeyValueData data) {
+    public void doWrite(JsonObject2 data) {
         super.doWrite(data);
         data.put("invoiceGoodTypeTOS", invoiceGoodTypeTOS);
         data.put("companyName", companyName);

@@ -514,8 +514,8 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             long nettime = context.getMenuProvider().getServerTime();
             // A time of zero or less leaves the clock unsynced.
             if (nettime > 0) {
-                NetClock.sync(nettime, System.nanoTime());
-                AppLog.infoFormat("LoginTask", "updatePermissions-->nettime:%s,nanotime:%s", NetClock.getNetTime(), NetClock.getNanoTime());
+                Clock.sync(nettime, System.nanoTime());
+                AppLog.infoFormat("LoginTask", "updatePermissions-->nettime:%s,nanotime:%s", Clock.getNetTime(), Clock.getNanoTime());
             }
 
             // If a new client takes over, login stops and the dialog stays unclosable.
@@ -601,9 +601,9 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
                             // The first failure records the time. After 30000 ms the message says
                             // start-up failed.
                             if (loginView.getLoginTime() == 0) {
-                                loginView.setLoginTime(NetClock.now());
+                                loginView.setLoginTime(Clock.now());
                             }
-                            if (NetClock.now() - loginView.getLoginTime() > 30000) {
+                            if (Clock.now() - loginView.getLoginTime() > 30000) {
                                 msg = "餐饮管家服务端启动失败，请重启收银设备";
                             } else {
                                 msg = "餐饮管家服务端启动中，请稍后再次重试登录";

@@ -161,7 +161,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 							// For example, 14:05:09 gives "user_14-05-09.hprof", so dumps taken at
 							// the same time on different days get the same name.
 							HeapDumpUtil.dumpHeap("cjars",
-									"user_" + new SimpleDateFormat("HH-mm-ss").format(new Date(NetClock.now())) + ".hprof");
+									"user_" + new SimpleDateFormat("HH-mm-ss").format(new Date(Clock.now())) + ".hprof");
 						} catch (Throwable error) {
 							AppLog.error("MainViewModuleImpl", error);
 						}
@@ -418,9 +418,9 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2<? extends Saveable2<?>> xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
 					// Pairs the received network time with a monotonic nanoTime taken on receipt.
-					NetClock.setNetTime(((SaveableLong) xu).getValue(), System.nanoTime());
-					AppLog.verbose("MainViewModuleImpl", "checkNetTime-->nettime:%s,nanotime:%s", Long.valueOf(NetClock.getNetTime()),
-							Long.valueOf(NetClock.getNanoTime()));
+					Clock.setNetTime(((SaveableLong) xu).getValue(), System.nanoTime());
+					AppLog.verbose("MainViewModuleImpl", "checkNetTime-->nettime:%s,nanotime:%s", Long.valueOf(Clock.getNetTime()),
+							Long.valueOf(Clock.getNanoTime()));
 				}
 			}
 		});

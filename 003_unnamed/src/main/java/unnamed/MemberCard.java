@@ -184,7 +184,7 @@ public class MemberCard extends Saveable2<MemberCard> {
     }
 
     @Override
-    public JsonRecord read(JsonRecord json) {
+    public JsonObject2 read(JsonObject2 json) {
         try {
             asMoney = json.getLong("asMoney");
             avaiableTime = json.getLong("avaiableTime");
@@ -230,7 +230,7 @@ public class MemberCard extends Saveable2<MemberCard> {
     }
 
     @Override
-    public JsonRecord write(JsonRecord json) {
+    public JsonObject2 write(JsonObject2 json) {
         try {
             json.put("asMoney", asMoney);
             json.put("avaiableTime", avaiableTime);

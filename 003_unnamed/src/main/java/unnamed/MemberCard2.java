@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A member card that can be stored in two forms: a binary stream through
- * read/write(DataReader/DataWriter2), and key-value data through read/write(KeyValueData).
+ * read/write(DataReader/DataWriter2), and key-value data through read/write(JsonObject2).
  * newObject and newArray let the base class create instances of this type.
  */
 public class MemberCard2 extends Saveable2<MemberCard2> {
@@ -118,7 +118,7 @@ public class MemberCard2 extends Saveable2<MemberCard2> {
     }
 
     @Override
-    public KeyValueData read(KeyValueData data) {
+    public JsonObject2 read(JsonObject2 data) {
         try {
             this.asMoney = data.getInt("asMoney");
             this.availableTime = data.getLong("avaiableTime");
@@ -161,7 +161,7 @@ public class MemberCard2 extends Saveable2<MemberCard2> {
     }
 
     @Override
-    public KeyValueData write(KeyValueData data) {
+    public JsonObject2 write(JsonObject2 data) {
         try {
             data.putInt("agencyId", this.asMoney);
             data.putLong("avaiableTime", this.availableTime);

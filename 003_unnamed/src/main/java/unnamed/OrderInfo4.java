@@ -41,7 +41,7 @@ public class OrderInfo4 extends Saveable2<OrderInfo4> {
     }
 
     @Override
-    public void doRead(JsonRecord json) {
+    public void doRead(JsonObject2 json) {
         // Every field is overwritten from JSON, including the construction defaults.
         this.startTime = json.getLong("startTime");
         this.endTime = json.getLong("endTime");
@@ -53,9 +53,9 @@ public class OrderInfo4 extends Saveable2<OrderInfo4> {
     }
 
     @Override
-    public void doWrite(BinaryOutput out) {
+    public void doWrite(DataWriter2 out) {
         // Binary layout is 8+8+4+4+4+4+8 = 40 bytes. The field order must match
-        // doRead(BinaryInput) exactly, or fields shift on reading.
+        // doRead(DataReader) exactly, or fields shift on reading.
         out.writeLong(this.startTime);
         out.writeLong(this.endTime);
         out.writeInt(this.size);
@@ -115,8 +115,8 @@ public class OrderInfo4 extends Saveable2<OrderInfo4> {
     }
 
     @Override
-    public boolean doRead(BinaryInput in) throws EOFException {
-        // Reads in the same order doWrite(BinaryOutput) writes. Always returns true.
+    public boolean doRead(DataReader in) throws EOFException {
+        // Reads in the same order doWrite(DataWriter2) writes. Always returns true.
         this.startTime = in.readLong();
         this.endTime = in.readLong();
         this.size = in.readInt();
@@ -128,8 +128,8 @@ public class OrderInfo4 extends Saveable2<OrderInfo4> {
     }
 
     @Override
-    public void doWrite(JsonRecord json) {
-        // Keys must match those read in doRead(JsonRecord).
+    public void doWrite(JsonObject2 json) {
+        // Keys must match those read in doRead(JsonObject2).
         json.put("startTime", this.startTime);
         json.put("endTime", this.endTime);
         json.put("size", this.size);

@@ -71,12 +71,12 @@ public class PayInfo3 extends Saveable2<PayInfo3> {
     }
 
     @Override
-    public boolean read(BinaryInput input) {
+    public boolean read(DataReader input) {
         return true;
     }
 
     @Override
-    public boolean write(BinaryOutput output) {
+    public boolean write(DataWriter2 output) {
         return true;
     }
 

@@ -70,7 +70,7 @@ public class PaymentType extends Saveable2<PaymentType> {
     }
 
     @Override
-    public KeyValueData read(KeyValueData data) {
+    public JsonObject2 read(JsonObject2 data) {
         try {
             this.id = data.getInt("id");
             this.type = data.getInt("type");
@@ -85,7 +85,7 @@ public class PaymentType extends Saveable2<PaymentType> {
     }
 
     @Override
-    public KeyValueData write(KeyValueData data) {
+    public JsonObject2 write(JsonObject2 data) {
         try {
             data.putInt("id", this.id);
             data.putInt("type", this.type);

@@ -2032,7 +2032,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
 
     /**
      * Writes the order in the layout of the given format version. Every field and every version
-     * gate here must stay in the same order as read(DataReader2, int), or every later field is
+     * gate here must stay in the same order as read(DataReader, int), or every later field is
      * read from the wrong offset. New fields belong at the end, behind a new gate. If any write
      * throws, the error is logged and false is returned.
      */
@@ -3639,7 +3639,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
 
     /**
      * Fixed layout with every field and no version gates. It must stay in step field for field
-     * with read(DataReader2). Returns false on any failure, without logging.
+     * with read(DataReader). Returns false on any failure, without logging.
      */
     @Override
     public boolean write(DataWriter2 out) {
@@ -3880,7 +3880,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * read stops with false.
      */
     @Override
-    public boolean read(DataReader2 in) {
+    public boolean read(DataReader in) {
         try {
             billId = in.readUTF();
             openId = in.readUTF();
@@ -3977,7 +3977,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * exception is logged and gives false.
      */
     @Override
-    public boolean read(DataReader2 in, int version) {
+    public boolean read(DataReader in, int version) {
         try {
             billId = in.readUTF();
             openId = in.readUTF();

@@ -1246,7 +1246,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     public static void updateServerRealMoney(CalcContext context, Bill bill) {
         bill.resetMoney();
         BillArg billArg = new BillArg();
-        BinaryReader reader = CommonUtils.openReader(bill.getBillArg());
+        DataReader reader = CommonUtils.openReader(bill.getBillArg());
         try {
             if (!billArg.read(reader, bill.getBillArgVersion())) {
                 billArg = new BillArg();

@@ -413,7 +413,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 
 
 	@Override
-	public void doWrite(JsonData writer) {
+	public void doWrite(JsonObject2 writer) {
 		writer.putLong("id", orderId);
 		writer.putString("webOrderId", webOrderId);
 		writer.putString("mainWebId", mainWebId);
@@ -438,7 +438,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 	}
 
 	@Override
-	public void doRead(JsonData reader) {
+	public void doRead(JsonObject2 reader) {
 		orderId = reader.getLong("id");
 		webOrderId = reader.getString("webOrderId");
 		mainWebId = reader.getString("mainWebId");

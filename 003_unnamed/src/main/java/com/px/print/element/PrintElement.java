@@ -4,7 +4,7 @@ import unnamed.DataReader;
 import unnamed.DataWriter2;
 import unnamed.LogUtils;
 import unnamed.Persistable;
-import unnamed.PropertyMap;
+import unnamed.JsonObject2;
 
 /**
  * Base of all print elements and their shared binary header. write emits the type byte before
@@ -179,7 +179,7 @@ public class PrintElement extends Persistable<PrintElement> {
 	public PrintElement newObject(){
 		return new PrintElement();
 	}
-	public PropertyMap write(PropertyMap out){
+	public JsonObject2 write(JsonObject2 out){
 		out.putInt("offset",offset);
 		out.putInt("gravity",gravity);
 		out.putInt("condition",condition);
