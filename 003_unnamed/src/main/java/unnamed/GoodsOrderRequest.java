@@ -49,7 +49,7 @@ public class GoodsOrderRequest extends InvoiceBaseRequest<GoodsOrderRequest> {
     public void doWrite(DataWriter2 writer) throws UTFDataFormatException {
         super.doWrite(writer);
         IoUtils.writeStringArray(writer, orderIds);
-        SaveableUtils.writeSaveableArray(writer, goodsDetails);
+        Saveable2.writeSaveableArray(writer, goodsDetails);
         writer.writeLong(expectedExpirationTime);
     }
 
@@ -130,7 +130,7 @@ public class GoodsOrderRequest extends InvoiceBaseRequest<GoodsOrderRequest> {
         IoUtils.writeStringArray(writer, orderIds);
         // Only the goods lines take the version. The string array and the long are encoded the
         // same in every version.
-        SaveableUtils.writeSaveableArray(writer, goodsDetails, version);
+        Saveable2.writeSaveableArray(writer, goodsDetails, version);
         writer.writeLong(expectedExpirationTime);
     }
 

@@ -46,7 +46,7 @@ public class InvoiceInfoResult extends BaseResult<InvoiceInfoResult> {
         // Binary field order must match both doRead(DataReader) overloads exactly. Reordering
         // breaks data that was already written.
         super.doWrite(writer);
-        SaveableUtils.writeSaveableArray(writer, invoiceGoodTypeTOS);
+        Saveable2.writeSaveableArray(writer, invoiceGoodTypeTOS);
         writer.writeUTF(companyName);
         writer.writeLong(needMoney);
         writer.writeLong(receiveMoney);
@@ -155,7 +155,7 @@ public class InvoiceInfoResult extends BaseResult<InvoiceInfoResult> {
         super.doWrite(writer, version);
         // The version is passed on to the elements, so doRead(DataReader, int) must read them with
         // the same version.
-        SaveableUtils.writeSaveableArray(writer, invoiceGoodTypeTOS, version);
+        Saveable2.writeSaveableArray(writer, invoiceGoodTypeTOS, version);
         writer.writeUTF(companyName);
         writer.writeLong(needMoney);
         writer.writeLong(receiveMoney);
