@@ -16,6 +16,7 @@ public class Metrics {
     private static final Metrics instance = new Metrics();
     private volatile Context context;
     private volatile AppConfig config;
+    private final MetricRegistry listenerRegistry = new MetricRegistry();
 
     public static Metrics getInstance() {
         return instance;
@@ -34,6 +35,10 @@ public class Metrics {
 
     public AppConfig getConfig() {
         return config;
+    }
+
+    public MetricRegistry getListenerRegistry() {
+        return listenerRegistry;
     }
 
     /**

@@ -44,11 +44,11 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 	}
 
 	public List<CrashLogEntry> getReports() {
-		return CrashLogStore.queryCrashLogs(Metrics.getInstance().getConfig().getCrashLogLimit());
+		return CrashLogStore.queryCrashLogs(Metrics.getInstance().getConfig().getMaxCount());
 	}
 
 	public void addReport(CrashLogEntry entry) {
-		CrashLogStore.saveCrashLog(entry);
+		CrashLogStore.insertCrashLog(entry);
 	}
 
 	public void discardReports(String[] guids) {
@@ -139,12 +139,12 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onForeground() {
 
 	}
 
 	@Override
-	public void onStop() {
+	public void onBackground() {
 		if (!enabled) {
 			return;
 		}
@@ -222,7 +222,7 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 			// The value is stored as day + ":" + count by saveReportCount. Only a value containing
 			// today's day number is loaded. Any other value is deleted, and the in-memory count is
 			// left as it is.
-			if (cache.contains("" + TimeUtils2.getCurrentDay())) {
+			if (cache.contains("" + TimeUtils.getCurrentDay())) {
 				try {
 					reportCount = Integer.parseInt(cache.substring(cache.indexOf(":") + 1));
 				} catch (Exception e) {
@@ -282,7 +282,7 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 		}
 
 		SharedPreferences sps = context.getSharedPreferences("daylimit", Context.MODE_PRIVATE);
-		long today = TimeUtils2.getCurrentDay();
+		long today = TimeUtils.getCurrentDay();
 		sps.edit().putString("reportcount", today + ":" + reportCount).commit();
 	}
 }
