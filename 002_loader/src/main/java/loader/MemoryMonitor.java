@@ -26,7 +26,7 @@ public class MemoryMonitor implements ActivityLifecycleListener {
      * The tracker created at the last pause is handed over for reporting, and sampling stops.
      */
     @Override public void onActivityResumed(Activity act) {
-        ReportLimiter.getInstance().addReport(tracker);
+        ReportLimiter.getInstance().report(tracker);
         tracker = null;
     }
 
