@@ -14,7 +14,7 @@ import java.util.List;
  * and is never attached to the ScrollView.
  */
 public class AndroidScrollPane
-        extends ViewWrap implements Table2 {
+        extends ViewWrap implements LayoutContainer {
 
     public final ScrollView scrollView;
     public View2 child;

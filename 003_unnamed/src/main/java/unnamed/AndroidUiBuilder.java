@@ -174,7 +174,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public WidgetView createNavigator() {
+    public AnimationCanvas createNavigator() {
         return new AndroidFrameLayoutView(activity, this);
     }
 

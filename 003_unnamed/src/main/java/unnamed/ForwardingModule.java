@@ -432,7 +432,7 @@ public class ForwardingModule extends BaseModule implements PosService {
 	}
 
 	@Override
-	public Observable getObservable() {
+	public PopupView getObservable() {
 		ViewHost2 w = getWrapped();
 		if (w != null)
 			return w.getObservable();

@@ -15,7 +15,7 @@ import java.util.List;
  * margins and size of layoutParams, not in the view itself. Most setters that are not about layout
  * do nothing, and most getters return null or 0.
  */
-public class FrameHostView implements Observable
+public class FrameHostView implements PopupView
 {
     public final FrameLayout frame;
     public final FrameLayout contentLayout;

@@ -195,15 +195,15 @@ public abstract class ViewFactory implements Runnable {
     /**
      * A frame layout: its children are placed by their gravity.
      */
-    public PanelBuilder newFrameLayout() {
-        return (PanelBuilder) createNavigator();
+    public AnimationCanvas newFrameLayout() {
+        return createNavigator();
     }
 
     /**
      * A frame layout that shows imgPath as its background image.
      */
-    public PanelBuilder newLayoutLabel(String imgPath) {
-        PanelBuilder ret = newFrameLayout();
+    public AnimationCanvas newLayoutLabel(String imgPath) {
+        AnimationCanvas ret = newFrameLayout();
         ret.setAlpha((byte) 1);
         ret.setLayoutParams(loadTemplate(imgPath));
         return ret;
@@ -312,7 +312,7 @@ public abstract class ViewFactory implements Runnable {
     public abstract Map<String, Object> getExtras();
     public abstract ControllerView createEllipsizedLabel(String tip, TextStyle font);
     public abstract Context getContext();
-    public abstract WidgetView createNavigator();
+    public abstract AnimationCanvas createNavigator();
     public abstract CashierScreen createRadioButton(int width);
     public abstract ModeView createScrollView();
     public abstract CashierScreen createImageButton(ImageWrapper normal, ImageWrapper checked);
@@ -777,183 +777,183 @@ public abstract class ViewFactory implements Runnable {
         return getDefaultTextStyle();
     }
 
-    public PanelBuilder createPanel() {
+    public AnimationCanvas createPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newPanel() {
+    public AnimationCanvas newPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createRootPanel() {
+    public AnimationCanvas createRootPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createLayoutHolder() {
+    public AnimationCanvas createLayoutHolder() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newContainer() {
+    public AnimationCanvas newContainer() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createLayout() {
+    public AnimationCanvas createLayout() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createBox() {
+    public AnimationCanvas createBox() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createFrame() {
+    public AnimationCanvas createFrame() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createComponent() {
+    public AnimationCanvas createComponent() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newFrame() {
+    public AnimationCanvas newFrame() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createCanvas() {
+    public AnimationCanvas createCanvas() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createContentPanel() {
+    public AnimationCanvas createContentPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createLayoutPanel() {
+    public AnimationCanvas createLayoutPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newLayoutPanel() {
+    public AnimationCanvas newLayoutPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createFrameLayout() {
+    public AnimationCanvas createFrameLayout() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newRootPanel() {
+    public AnimationCanvas newRootPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createFramePanel() {
+    public AnimationCanvas createFramePanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newComponent() {
+    public AnimationCanvas newComponent() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newContentPanel() {
+    public AnimationCanvas newContentPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createGridPanel() {
+    public AnimationCanvas createGridPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createPanel2() {
+    public AnimationCanvas createPanel2() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createFlexPanel() {
+    public AnimationCanvas createFlexPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder rootPanel() {
+    public AnimationCanvas rootPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createInnerPanel() {
+    public AnimationCanvas createInnerPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createRoot() {
+    public AnimationCanvas createRoot() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newHolder() {
+    public AnimationCanvas newHolder() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newBox() {
+    public AnimationCanvas newBox() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createChildPanel() {
+    public AnimationCanvas createChildPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createBlankPanel() {
+    public AnimationCanvas createBlankPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createOuterPanel() {
+    public AnimationCanvas createOuterPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createTitlePanel() {
+    public AnimationCanvas createTitlePanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createRootView() {
+    public AnimationCanvas createRootView() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createPanelBuilder() {
+    public AnimationCanvas createPanelBuilder() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newFramePanel() {
+    public AnimationCanvas newFramePanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createRootLayout() {
+    public AnimationCanvas createRootLayout() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createMainPanel() {
+    public AnimationCanvas createMainPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createHeaderPanel() {
+    public AnimationCanvas createHeaderPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createEmptyView() {
+    public AnimationCanvas createEmptyView() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newPanelContainer() {
+    public AnimationCanvas newPanelContainer() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createIconPanel() {
+    public AnimationCanvas createIconPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createBarPanel() {
+    public AnimationCanvas createBarPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createPrintPanel() {
+    public AnimationCanvas createPrintPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newPanelGroup() {
+    public AnimationCanvas newPanelGroup() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createListPanel() {
+    public AnimationCanvas createListPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createTabsPanel() {
+    public AnimationCanvas createTabsPanel() {
         return newFrameLayout();
     }
 
@@ -1385,23 +1385,23 @@ public abstract class ViewFactory implements Runnable {
         return loadResource(path);
     }
 
-    public PanelBuilder createIcon(String path) {
+    public AnimationCanvas createIcon(String path) {
         return newLayoutLabel(path);
     }
 
-    public PanelBuilder createImagePanel(String path) {
+    public AnimationCanvas createImagePanel(String path) {
         return newLayoutLabel(path);
     }
 
-    public PanelBuilder createIconPanel(String path) {
+    public AnimationCanvas createIconPanel(String path) {
         return newLayoutLabel(path);
     }
 
-    public PanelBuilder createBackground(String path) {
+    public AnimationCanvas createBackground(String path) {
         return newLayoutLabel(path);
     }
 
-    public PanelBuilder loadBackground(String path) {
+    public AnimationCanvas loadBackground(String path) {
         return newLayoutLabel(path);
     }
 
@@ -1569,67 +1569,67 @@ public abstract class ViewFactory implements Runnable {
         return getContext();
     }
 
-    public PanelBuilder getRootPanel() {
+    public AnimationCanvas getRootPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getLayout() {
+    public AnimationCanvas getLayout() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getPanel() {
+    public AnimationCanvas getPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getContentPanel() {
+    public AnimationCanvas getContentPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getPanelBuilder() {
+    public AnimationCanvas getPanelBuilder() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createPanelLayout() {
+    public AnimationCanvas createPanelLayout() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newPanelBuilder() {
+    public AnimationCanvas newPanelBuilder() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getBodyPanel() {
+    public AnimationCanvas getBodyPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getFooter() {
+    public AnimationCanvas getFooter() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getTableView() {
+    public AnimationCanvas getTableView() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createDialogBody() {
+    public AnimationCanvas createDialogBody() {
         return newFrameLayout();
     }
 
-    public PanelBuilder getPanel2() {
+    public AnimationCanvas getPanel2() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createScrollPanel() {
+    public AnimationCanvas createScrollPanel() {
         return newFrameLayout();
     }
 
-    public PanelBuilder newGrid() {
+    public AnimationCanvas newGrid() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createTable() {
+    public AnimationCanvas createTable() {
         return newFrameLayout();
     }
 
-    public PanelBuilder createHolder() {
+    public AnimationCanvas createHolder() {
         return newFrameLayout();
     }
 
@@ -1701,15 +1701,15 @@ public abstract class ViewFactory implements Runnable {
         return new ImageButton2(this, normal, disabled, pressed, hovered);
     }
 
-    public PanelBuilder createIconView(String path) {
+    public AnimationCanvas createIconView(String path) {
         return newLayoutLabel(path);
     }
 
-    public PanelBuilder createImageContainer(String path) {
+    public AnimationCanvas createImageContainer(String path) {
         return newLayoutLabel(path);
     }
 
-    public PanelBuilder createIconButton(String path) {
+    public AnimationCanvas createIconButton(String path) {
         return newLayoutLabel(path);
     }
 

@@ -23,7 +23,7 @@ import unnamed.PanelBuilder;
 import unnamed.ConfirmDialogView2;
 import unnamed.EditText2;
 import unnamed.LayoutParams;
-import unnamed.Observable;
+import unnamed.PopupView;
 import unnamed.ModuleRegistry2;
 import unnamed.StringUtils;
 import unnamed.ControllerView;
@@ -149,7 +149,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             showToast("NSD打印机不允许修改IP");
             return;
         }
-        Observable indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getPopupHelper();
         searchPrinterIpPop.showPop(
                 indicator.indexOfView(printerIpInput),
                 indicator.positionOf(printerIpInput) + printerIpInput.getHeight() - 2,
@@ -166,7 +166,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             showToast("NSD打印机不允许修改品牌型号");
             return;
         }
-        Observable indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getPopupHelper();
         choiceBrandPop.showView(
                 indicator.indexOfView(printBrandModelInput),
                 indicator.positionOf(printBrandModelInput) + printBrandModelInput.getHeight() - 2,
@@ -409,7 +409,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             return;
         }
         searchPrinterIpPop.hideView();
-        Observable indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getPopupHelper();
         searchPrinterIpPop.showView(
                 indicator.indexOfView(printerIpInput),
                 indicator.positionOf(printerIpInput) + printerIpInput.getHeight(),

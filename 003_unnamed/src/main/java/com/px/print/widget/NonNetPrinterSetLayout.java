@@ -23,7 +23,7 @@ import unnamed.EcoCodes;
 import unnamed.ItemPickerAdapter;
 import unnamed.ItemSelectListener;
 import unnamed.LayoutParams;
-import unnamed.Observable;
+import unnamed.PopupView;
 import unnamed.ModuleRegistry2;
 import unnamed.SelectorItem;
 import unnamed.StringUtils;
@@ -154,7 +154,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
      * 选择品牌和型号
      */
     private void showChoiceBrandPop() {
-        Observable indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getPopupHelper();
         choiceBrandPop.showView(
                 indicator.indexOfView(printBrandModelInput),
                 indicator.positionOf(printBrandModelInput) + printBrandModelInput.getHeight() - 2,
