@@ -18,7 +18,7 @@ public class AccountCommandHandler extends BaseCommandHandler {
     }
 
     @Override
-    public int handleCommand(OperatorContext session, DataChannel builder, StringList commandArgs, int commandNo) {
+    public int handleCommand(PrintContext2 session, DataChannel builder, StringList commandArgs, int commandNo) {
         switch (commandNo) {
             case 15:
                 return registerAccount(session, builder, commandArgs);
@@ -27,7 +27,7 @@ public class AccountCommandHandler extends BaseCommandHandler {
         }
     }
 
-    public int registerAccount(OperatorContext session, DataChannel builder, StringList commandArgs) {
+    public int registerAccount(PrintContext2 session, DataChannel builder, StringList commandArgs) {
         // Four or fewer arguments are rejected with 10006 before anything is read.
         if (commandArgs.getSize() <= 3) {
             builder.encode(Integer.valueOf(10006));

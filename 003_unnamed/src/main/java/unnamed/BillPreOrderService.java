@@ -182,7 +182,7 @@ public class BillPreOrderService {
     * Records the totals on the order and prints the bill. Need, discount and gift are stored as
     * float, while the amount received stays double.
     */
-   public static void settleBill(ModuleRegistry registry, OperatorContext context, ServerOrder order, double need, double discount, double wipe, double gift, double receive, BillArg2 billArg, long time) {
+   public static void settleBill(ModuleRegistry registry, PrintContext2 context, ServerOrder order, double need, double discount, double wipe, double gift, double receive, BillArg2 billArg, long time) {
       PayOrderItem[] pays = billArg.getPays();
       User user = context.getRootNode();
       String title = context.getTitle();
@@ -226,7 +226,7 @@ public class BillPreOrderService {
     * Settles a takeout order. It returns after only logging if the order is missing, already
     * finished (finish time above 0) or not associated with the outside order.
     */
-   public static void settleTakeoutBill(ModuleRegistry registry, OperatorContext context, OutOrderInfo outOrder, boolean print) {
+   public static void settleTakeoutBill(ModuleRegistry registry, PrintContext2 context, OutOrderInfo outOrder, boolean print) {
       PayOrderItem[] pays = outOrder.getPays();
       // With no pays, a single type-17 pay is built from the outside pay name and amount. The
       // amount goes through float first, so it keeps float precision.

@@ -29,7 +29,7 @@ public class CancelOrderService {
     /**
      * 取消外部订单
      */
-    public static void cancelOutOrder(ModuleRegistry moduleRegistry, OperatorContext operator, OutOrderInfo outOrder) {
+    public static void cancelOutOrder(ModuleRegistry moduleRegistry, PrintContext2 operator, OutOrderInfo outOrder) {
         String bId = outOrder.getBillId();
         // History is removed before the live order is checked, so it goes even if the live order
         // is missing or not associated.

@@ -73,7 +73,7 @@ public class DelegatingModule3 extends BaseModule implements PreOrderService {
     }
 
     @Override
-    public void removeOperator(OperatorContext ctx) {
+    public void removeOperator(PrintContext2 ctx) {
         PreOrderService s = getWrapped();
         if (null != s) {
             s.removeOperator(ctx);
@@ -89,7 +89,7 @@ public class DelegatingModule3 extends BaseModule implements PreOrderService {
     }
 
     @Override
-    public void setOperator(OperatorContext ctx) {
+    public void setOperator(PrintContext2 ctx) {
         PreOrderService s = getWrapped();
         if (null != s) {
             s.setOperator(ctx);

@@ -7,10 +7,10 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Implements OperatorContext mostly with fixed values. Only the id, version, layout, title,
+ * Implements PrintContext2 mostly with fixed values. Only the id, version, layout, title,
  * priority and reference counter carry state.
  */
-public class DeviceSession extends ApEntry implements OperatorContext {
+public class DeviceSession extends ApEntry implements PrintContext2 {
     public final HashMap<String, PaymentSession> dishes;
     public final ReentrantLock dishLock;
     public final ClientInfo deviceInfo;
@@ -23,7 +23,7 @@ public class DeviceSession extends ApEntry implements OperatorContext {
     public int maxRetry = 5;
 
     /**
-     * Only this constructor creates dishes and dishLock. Sessions built from an Operator and key
+     * Only this constructor creates dishes and dishLock. Sessions built from a User and key
      * have them null, so the dish methods would throw NullPointerException there.
      */
     public DeviceSession(int id, int re) {
@@ -198,22 +198,22 @@ public class DeviceSession extends ApEntry implements OperatorContext {
     }
 
     @Override
-    public Operator getCurrentNode() {
+    public User getCurrentNode() {
         return null;
     }
 
     @Override
-    public void setCurrentNode(Operator node) {
+    public void setCurrentNode(User node) {
 
     }
 
     @Override
-    public Operator getSelectedNode() {
+    public User getSelectedNode() {
         return null;
     }
 
     @Override
-    public void setSelectedNode(Operator node) {
+    public void setSelectedNode(User node) {
 
     }
 
@@ -247,7 +247,7 @@ public class DeviceSession extends ApEntry implements OperatorContext {
     }
 
     @Override
-    public boolean isCompatibleWith(OperatorContext context) {
+    public boolean isCompatibleWith(PrintContext2 context) {
         return context == this;
     }
 
@@ -281,7 +281,7 @@ public class DeviceSession extends ApEntry implements OperatorContext {
         return null;
     }
 
-    public DeviceSession(Operator serverRoot, String key) {
+    public DeviceSession(User serverRoot, String key) {
         setRootNode(serverRoot);
         this.dishes = null;
         this.dishLock = null;

@@ -248,7 +248,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         return null;
     }
 
-    public int startDuty(OperatorContext session, String cashier, String dutyTime, double imprestMoney) {
+    public int startDuty(PrintContext2 session, String cashier, String dutyTime, double imprestMoney) {
         if (registry.getRuntimeModule().isBusy()) {
             return 10237;
         }
@@ -332,7 +332,7 @@ public class DutyManager extends BaseDataManager<Duty> {
      * The root node is tried before the selected node. Null is returned when neither has the
      * permission.
      */
-    public static User findOperatorWithPermission(OperatorContext session, int forCode) {
+    public static User findOperatorWithPermission(PrintContext2 session, int forCode) {
         User u = session.getRootNode();
         if (u != null && SubCommandHandler.checkPemission(u, forCode)) {
             return u;
@@ -347,7 +347,7 @@ public class DutyManager extends BaseDataManager<Duty> {
     /**
      * 交班：重新统计本班数据并保存，之后上传交班信息并按需打印交班单；checkOnly 时只做校验
      */
-    public int endDuty(OperatorContext session, String dsn, String toName, float realMoney, float imprestMoney, String memo, boolean needCashCheck,
+    public int endDuty(PrintContext2 session, String dsn, String toName, float realMoney, float imprestMoney, String memo, boolean needCashCheck,
                        Duty duty, boolean checkOnly, int toatlPageCount) {
         if (registry.getRuntimeModule().isBusy()) {
             return 10237;
@@ -468,7 +468,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         return 0;
     }
 
-    public int rePrintShift(OperatorContext session, DataChannel datechannel, StringList ps) {
+    public int rePrintShift(PrintContext2 session, DataChannel datechannel, StringList ps) {
         if (this.registry.getRuntimeModule().isBusy()) {
             return 10237;
         }
@@ -571,7 +571,7 @@ public class DutyManager extends BaseDataManager<Duty> {
      * This builds a preview from a copy of the open duty. Nothing is saved and the maps are left
      * unchanged. No lock is taken, and unbilled reopened orders are not checked.
      */
-    public int prePrintDuty(OperatorContext session, float imprestMoney) {
+    public int prePrintDuty(PrintContext2 session, float imprestMoney) {
         User rootU = session.getRootNode();
         Duty duty = this.dutiesByOperator.get(rootU.getNumberId());
         if (duty == null) {

@@ -86,7 +86,7 @@ public class DutyModuleImpl implements BillQueryModule {
     }
 
     @Override
-    public int computeAmount(OperatorContext context, String amountStr, String operator, double a) {
+    public int computeAmount(PrintContext2 context, String amountStr, String operator, double a) {
         return dutyService.computeAmount(context, amountStr, operator, a);
     }
 
@@ -126,12 +126,12 @@ public class DutyModuleImpl implements BillQueryModule {
     }
 
     @Override
-    public int computeCharge(OperatorContext context, String timeStr, String millisStr, float f, float f2, String operator, boolean isSurcharge, boolean isSleep, int a) {
+    public int computeCharge(PrintContext2 context, String timeStr, String millisStr, float f, float f2, String operator, boolean isSurcharge, boolean isSleep, int a) {
         return dutyService.computeCharge(context, timeStr, millisStr, f, f2, operator, isSurcharge, null, isSleep, a);
     }
 
     @Override
-    public int computeTotal(OperatorContext context, DataChannel dataChannel, StringList stringList) {
+    public int computeTotal(PrintContext2 context, DataChannel dataChannel, StringList stringList) {
         return dutyService.computeTotal(context, dataChannel, stringList);
     }
 
@@ -266,7 +266,7 @@ public class DutyModuleImpl implements BillQueryModule {
     }
 
     @Override
-    public int computeRate(OperatorContext context, float a) {
+    public int computeRate(PrintContext2 context, float a) {
         return dutyService.computeRate(context, a);
     }
 

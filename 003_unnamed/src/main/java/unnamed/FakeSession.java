@@ -7,14 +7,14 @@ import java.util.Arrays;
  * (returned as the title), the layout and the print place names. Setters for nodes, status and
  * settings do nothing.
  */
-public class FakeSession implements OperatorContext {
-    public final Operator muser;
+public class FakeSession implements PrintContext2 {
+    public final User muser;
     public final String devId;
     public ClientInfo info = null;
     public int flags = 0;
     public String[] printPlaces;
 
-    public FakeSession(Operator muser, String devId) {
+    public FakeSession(User muser, String devId) {
         this.muser = muser;
         this.devId = devId;
     }
@@ -34,30 +34,30 @@ public class FakeSession implements OperatorContext {
     }
 
     @Override
-    public Operator getCurrentNode() {
+    public User getCurrentNode() {
         return null;
     }
 
     @Override
-    public void setCurrentNode(Operator muser) {
+    public void setCurrentNode(User muser) {
     }
 
     @Override
-    public Operator getRootNode() {
+    public User getRootNode() {
         return this.muser;
     }
 
     @Override
-    public void setRootNode(Operator muser) {
+    public void setRootNode(User muser) {
     }
 
     @Override
-    public Operator getSelectedNode() {
+    public User getSelectedNode() {
         return null;
     }
 
     @Override
-    public void setSelectedNode(Operator muser) {
+    public void setSelectedNode(User muser) {
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FakeSession implements OperatorContext {
     }
 
     @Override
-    public boolean isCompatibleWith(OperatorContext session) {
+    public boolean isCompatibleWith(PrintContext2 session) {
         // Reports no compatibility with any session, including itself.
         return false;
     }

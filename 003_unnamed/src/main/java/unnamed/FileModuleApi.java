@@ -45,13 +45,13 @@ public interface FileModuleApi extends PluginModule {
 
     public int getOrderCount();
 
-    public int handleOrder(OperatorContext operator, String command, String params);
+    public int handleOrder(PrintContext2 operator, String command, String params);
 
-    public int handleOrderWithBuilders(OperatorContext operator, String command, String params, StringBuilder buildIn, StringBuilder buildOut);
+    public int handleOrderWithBuilders(PrintContext2 operator, String command, String params, StringBuilder buildIn, StringBuilder buildOut);
 
-    public int saveOrderWithList(OperatorContext operator, String command, ServerOrder serverOrder, StringList params, boolean printFlag);
+    public int saveOrderWithList(PrintContext2 operator, String command, ServerOrder serverOrder, StringList params, boolean printFlag);
 
-    public int saveOrderList(OperatorContext operator, ServerOrder serverOrder, StringList params, boolean printFlag);
+    public int saveOrderList(PrintContext2 operator, ServerOrder serverOrder, StringList params, boolean printFlag);
 
     /**
      * Forwards every call to the wrapped module. With no delegate, each call is a no-op: object
@@ -174,23 +174,23 @@ public interface FileModuleApi extends PluginModule {
             return delegate != null ? delegate.getOrderCount() : 0;
         }
 
-        public int handleOrder(OperatorContext operator, String command, String params) {
+        public int handleOrder(PrintContext2 operator, String command, String params) {
             // Returns 0 without a delegate, and no command is handled.
             return delegate != null ? delegate.handleOrder(operator, command, params) : 0;
         }
 
         @Override
-        public int handleOrderWithBuilders(OperatorContext operator, String command, String params, StringBuilder buildIn, StringBuilder buildOut) {
+        public int handleOrderWithBuilders(PrintContext2 operator, String command, String params, StringBuilder buildIn, StringBuilder buildOut) {
             return delegate != null ? delegate.handleOrderWithBuilders(operator, command, params, buildIn, buildOut) : 0;
         }
 
         @Override
-        public int saveOrderWithList(OperatorContext operator, String command, ServerOrder serverOrder, StringList params, boolean printFlag) {
+        public int saveOrderWithList(PrintContext2 operator, String command, ServerOrder serverOrder, StringList params, boolean printFlag) {
             return delegate != null ? delegate.saveOrderWithList(operator, command, serverOrder, params, printFlag) : 0;
         }
 
         @Override
-        public int saveOrderList(OperatorContext operator, ServerOrder serverOrder, StringList params, boolean printFlag) {
+        public int saveOrderList(PrintContext2 operator, ServerOrder serverOrder, StringList params, boolean printFlag) {
             return delegate != null ? delegate.saveOrderList(operator, serverOrder, params, printFlag) : 0;
         }
     }

@@ -126,7 +126,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onOrderPrint(OperatorContext operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed) {
+    public void onOrderPrint(PrintContext2 operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed) {
         // Loose dishes are passed with no combo. Each combo's own dishes are passed with that
         // combo, and null combos are skipped.
         processItems(order, foods, null);
@@ -140,7 +140,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onOrderPrintWithMode(OperatorContext operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed, int mode) {
+    public void onOrderPrintWithMode(PrintContext2 operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed, int mode) {
         processItemsWithMode(order, foods, null, mode);
         if (comboFoods != null) {
             for (ComboFood comboFood : comboFoods) {
@@ -152,7 +152,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onFoodChanged(OperatorContext operator, ServerOrder order, OrderDetail2 food, ComboFood comboFood) {
+    public void onFoodChanged(PrintContext2 operator, ServerOrder order, OrderDetail2 food, ComboFood comboFood) {
         // Combo containers are skipped; only single dishes are handled.
         if (food != null && !(food instanceof ComboFood)) {
             if (this.settings.getSet().getFinishFoodTimeout() > 0) {
@@ -174,7 +174,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
      * added. The timeout event follows the same rule as in processItems.
      */
     @Override
-    public void onOrderApply(OperatorContext operator, final ServerOrder order) {
+    public void onOrderApply(PrintContext2 operator, final ServerOrder order) {
         // Read once and shared by both callbacks, so one apply uses a single timeout value.
         final long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
         new FoodApplier(order) {

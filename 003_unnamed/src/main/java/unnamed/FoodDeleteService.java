@@ -5,7 +5,7 @@ public class FoodDeleteService {
      * Returns 0 on success, otherwise an error code. Quantities below 0.001 are treated as zero
      * and rejected with 10115.
      */
-    public static int deleteFood(ModuleRegistry fx, OperatorContext cxt, OpFoodArg arg) {
+    public static int deleteFood(ModuleRegistry fx, PrintContext2 cxt, OpFoodArg arg) {
         int code;
         //品项数不大于0
         if (arg.getNum() < 0.001){
@@ -88,7 +88,7 @@ public class FoodDeleteService {
      */
     public static void addFoodItem(ModuleRegistry fx, ServerOrder order, OrderInfo6 table,
                                     String foodId, float num, String reason, final int option,
-                                    User waiter, User guest, OperatorContext cxt) {
+                                    User waiter, User guest, PrintContext2 cxt) {
         OrderDetail2[] itemList = order.getFoods();
         boolean foodIdFound = false;
         if (itemList != null) {
@@ -176,7 +176,7 @@ public class FoodDeleteService {
 
     public static void addComboFoodItem(ModuleRegistry fx, ServerOrder order, OrderInfo6 table,
                                          String goodId, float num, String reason, final int option,
-                                         User waiter, User guest, OperatorContext cxt) {
+                                         User waiter, User guest, PrintContext2 cxt) {
 
         boolean doBreak = false;
         ComboFood[] groups = order.getComboFoods();

@@ -452,7 +452,7 @@ public class FoodManager extends BaseDao<Dish> implements FoodSource {
      * For dishes without stock tracking, the count is truncated toward zero to a multiple of 100:
      * 250 becomes 200 and -150 becomes -100.
      */
-    public int applyCleanup(OperatorContext locker, String code, boolean isCleanUp, int cleanUpCount, boolean recommendSoldOut) {
+    public int applyCleanup(PrintContext2 locker, String code, boolean isCleanUp, int cleanUpCount, boolean recommendSoldOut) {
         Dish food = this.findById(code);
         if (food == null) {
             return 10087;

@@ -32,7 +32,7 @@ public class FoodPrintOperation extends BaseOperation {
 	 * 菜品操作优惠
 	 */
 	public final Operator extra;
-	public final OperatorContext deviceInfo;
+	public final PrintContext2 deviceInfo;
 	/**
 	 * 是否打印
 	 */
@@ -44,7 +44,7 @@ public class FoodPrintOperation extends BaseOperation {
 	public FoodPrintOperation(ModuleRegistry moduleRegistry, int op,
 			OrderInfo6 opOrderType, float num, String categoryId,
 			Operator sourceOperator, Operator extraPrivilege,
-			OperatorContext deviceInfo) {
+			PrintContext2 deviceInfo) {
 		this.orderType = opOrderType;
 		this.amount = num;
 		this.tag = categoryId;
@@ -294,7 +294,7 @@ public class FoodPrintOperation extends BaseOperation {
 	 */
 	public static void applyFoodOption(ModuleRegistry moduleRegistry, int op, String categoryId,
 			OrderInfo6 opOrderType, ServerOrder order, ComboFood group,
-			OrderDetail2 detail, Operator sourceOperator, Operator extraPrivilege, OperatorContext deviceInfo) {
+			OrderDetail2 detail, Operator sourceOperator, Operator extraPrivilege, PrintContext2 deviceInfo) {
 		// A null detail does nothing, and no log entry is created.
 		if (detail == null) {
 			return;
@@ -311,7 +311,7 @@ public class FoodPrintOperation extends BaseOperation {
 	
 	public static void processFoodItem(ModuleRegistry moduleRegistry, int op, OperationLogEntry opInfo, OrderInfo6 opOrderType,
 			ServerOrder order, ComboFood group, OrderDetail2 detail,
-			Operator sourceOperator, OperatorContext deviceInfo) {
+			Operator sourceOperator, PrintContext2 deviceInfo) {
 		detail.setOption(detail.getOption() | op);
 		detail.setOpInfo(opInfo);
 		if (opOrderType.getType() == 9999
@@ -360,7 +360,7 @@ public class FoodPrintOperation extends BaseOperation {
 	 */
 	public static void applyComboOption(ModuleRegistry moduleRegistry, int op, String categoryId,
 			OrderInfo6 opOrderType, ServerOrder order, ComboFood group,
-			Operator sourceOperator, Operator extraPrivilege, OperatorContext deviceInfo) {
+			Operator sourceOperator, Operator extraPrivilege, PrintContext2 deviceInfo) {
 		OperationLogEntry opInfo = new OperationLogEntry(
 				Clock.now(), sourceOperator.getId(), sourceOperator.getName(), categoryId);
 		if (extraPrivilege != null) {

@@ -47,7 +47,7 @@ public class GroupTakeMealHandler extends BaseHandler {
     }
 
     @Override
-    public int add(final OperatorContext operator, final DataChannel channel, final StringList args) {
+    public int add(final PrintContext2 operator, final DataChannel channel, final StringList args) {
         QueryModule module = context.getGroupTakeMealModule();
         // Argument 1 is the meal in base64; if it does not decode, the reply is 10008.
         GroupTakeMeal takeMeal = GroupTakeMeal.PROTOTYPE.readBase64(args.get(1));
@@ -117,7 +117,7 @@ public class GroupTakeMealHandler extends BaseHandler {
     }
 
     @Override
-    public int subProcess(OperatorContext operator, DataChannel channel, StringList args, int i) {
+    public int subProcess(PrintContext2 operator, DataChannel channel, StringList args, int i) {
         switch (i) {
             case 11:
                 return add(operator, channel, args);
@@ -262,7 +262,7 @@ public class GroupTakeMealHandler extends BaseHandler {
      * Arguments are read from index 1 in order: page index, page size, filter text, all flag. Only
      * the "all" query is paged; an empty filter with the flag off returns nothing.
      */
-    public final int queryTakeMeals(OperatorContext operator, DataChannel channel, StringList args) {
+    public final int queryTakeMeals(PrintContext2 operator, DataChannel channel, StringList args) {
         args.setReadIndex(1);
         //当前页
         int pageIndex = args.readInt();

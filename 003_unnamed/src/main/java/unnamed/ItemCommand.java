@@ -24,7 +24,7 @@ public class ItemCommand extends BaseHandler {
      * cannot be decoded, the reply is 10008. A result of 0 from indexOfItem is sent as 14; any
      * other value is sent unchanged.
      */
-    public final int queryItem(OperatorContext context, DataChannel handler, StringList parts) {
+    public final int queryItem(PrintContext2 context, DataChannel handler, StringList parts) {
         // If this check fails, the method returns the context's line count instead of a response
         // code.
         if (!checkPermission(context, handler, 201, parts, 1)) {
@@ -42,7 +42,7 @@ public class ItemCommand extends BaseHandler {
      * Takes a name from parts[1] and an int list from parts[2]. A result of 0 is sent as 2.
      */
     @Override
-    public int add(OperatorContext context, DataChannel handler, StringList parts) {
+    public int add(PrintContext2 context, DataChannel handler, StringList parts) {
         if (!checkPermission(context, handler, 201, parts, 2)) {
             return context.getLineCount();
         }
@@ -57,7 +57,7 @@ public class ItemCommand extends BaseHandler {
      * Sub-command 11. The page must be 0 or more and the limit at least 1, otherwise the reply is
      * 10008. An empty or null range is answered with code 12 followed by four zeros.
      */
-    public final int queryItems(OperatorContext context, DataChannel handler, StringList parts) {
+    public final int queryItems(PrintContext2 context, DataChannel handler, StringList parts) {
         if (!checkPermission(context, handler, 900, parts, 2)) {
             return context.getLineCount();
         }
@@ -86,7 +86,7 @@ public class ItemCommand extends BaseHandler {
      * Sub-command 15. It decodes the same way as queryItem, then removes the entry. A result of 0
      * is sent as 16.
      */
-    public final int checkItem(OperatorContext context, DataChannel handler, StringList parts) {
+    public final int checkItem(PrintContext2 context, DataChannel handler, StringList parts) {
         if (!checkPermission(context, handler, 201, parts, 1)) {
             return context.getLineCount();
         }
@@ -102,7 +102,7 @@ public class ItemCommand extends BaseHandler {
      * Replies with code 10 and the current entry count.
      */
     @Override
-    public int count(OperatorContext context, DataChannel handler, StringList parts) {
+    public int count(PrintContext2 context, DataChannel handler, StringList parts) {
         if (!checkPermission(context, handler, 900, parts, 0)) {
             return context.getLineCount();
         }
@@ -115,7 +115,7 @@ public class ItemCommand extends BaseHandler {
      * parts[1] is parsed as a leading integer key. A result of 0 is sent as 4.
      */
     @Override
-    public int del(OperatorContext context, DataChannel handler, StringList parts) {
+    public int del(PrintContext2 context, DataChannel handler, StringList parts) {
         if (!checkPermission(context, handler, 201, parts, 1)) {
             return context.getLineCount();
         }
@@ -131,7 +131,7 @@ public class ItemCommand extends BaseHandler {
      * code, then id, name, permissions twice. A null result sends the code alone.
      */
     @Override
-    public int list(OperatorContext context, DataChannel handler, StringList parts) {
+    public int list(PrintContext2 context, DataChannel handler, StringList parts) {
         if (!checkPermission(context, handler, 900, parts, 2)) {
             return context.getLineCount();
         }
@@ -163,7 +163,7 @@ public class ItemCommand extends BaseHandler {
      * Arguments are key, name and int list in parts[1..3]. A result of 0 is sent as 6.
      */
     @Override
-    public int modify(OperatorContext context, DataChannel handler, StringList parts) {
+    public int modify(PrintContext2 context, DataChannel handler, StringList parts) {
         if (!checkPermission(context, handler, 201, parts, 3)) {
             return context.getLineCount();
         }
@@ -178,7 +178,7 @@ public class ItemCommand extends BaseHandler {
      * Codes 13, 11 and 15 are handled here. Every other code goes to the base handler.
      */
     @Override
-    public int subProcess(OperatorContext context, DataChannel handler, StringList parts, int cmdCode) {
+    public int subProcess(PrintContext2 context, DataChannel handler, StringList parts, int cmdCode) {
         int a = 0;
         switch (cmdCode) {
             case 13: {

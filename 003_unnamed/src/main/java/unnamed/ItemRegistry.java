@@ -26,7 +26,7 @@ public interface ItemRegistry extends PluginModule
     
     void setPosConfig(final PosConfig config);
     
-    void sync(final OperatorContext context, final String name, final boolean flag, final String value);
+    void sync(final PrintContext2 context, final String name, final boolean flag, final String value);
     
     DevUser[] query(final TimeRange2 range);
     
@@ -285,7 +285,7 @@ public interface ItemRegistry extends PluginModule
         }
         
         @Override
-        public void sync(final OperatorContext operatorContext, final String name, final boolean flag, final String value) {
+        public void sync(final PrintContext2 operatorContext, final String name, final boolean flag, final String value) {
             if (this.wrapped != null) {
                 this.wrapped.sync(operatorContext, name, flag, value);
             }

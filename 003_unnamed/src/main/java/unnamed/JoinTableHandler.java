@@ -17,7 +17,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		moduleRegistry.getRuntimeModule().addTask(new IntervalRunnable(this.log,600000L));
 	}
 
-	public final int addFoods(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int addFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,601,arrayValue,2)) {
 			return lineBuffer.getLineCount();
 		}
@@ -29,7 +29,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x14:code);
 	}
 
-	public final int moveFoods(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int moveFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,611,arrayValue,3)) {
 			return lineBuffer.getLineCount();
 		}
@@ -88,7 +88,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		return channel.respond(code==0?0x1C:code);
 	}
-	public final int bindTable(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int bindTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,607,arrayValue,2)) {
 			return lineBuffer.getLineCount();
 		}
@@ -99,7 +99,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x34:code);
 	}
 
-	public final int checkoutFoods(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int checkoutFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,610,arrayValue,3)) {
 			return lineBuffer.getLineCount();
 		}
@@ -168,7 +168,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x2c:code);
 	}
 
-	public final int unlinkJoinTable(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int unlinkJoinTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,611,arrayValue,4)) {
 			return lineBuffer.getLineCount();
 		}
@@ -184,7 +184,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x28:code);
 	}
 
-	public final int clearJoinTable(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int clearJoinTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,611,arrayValue,4)) {
 			return lineBuffer.getLineCount();
 		}
@@ -196,7 +196,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x1A:code);
 	}
 
-	public final int setTableDiscount(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int setTableDiscount(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,0x3F5,arrayValue,4)) {
 			return lineBuffer.getLineCount();
 		}
@@ -212,7 +212,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x2A:code);
 	}
 
-	public final int detachJoinTable(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int detachJoinTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,611,arrayValue,4)) {
 			return lineBuffer.getLineCount();
 		}
@@ -227,7 +227,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x26:code);
 	}
 
-	public final int addFoodsToList(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int addFoodsToList(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,601,arrayValue,1)) {
 			return lineBuffer.getLineCount();
 		}
@@ -238,7 +238,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x12:code);
 	}
 
-	public final int queryTables(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int queryTables(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,900,arrayValue,2)) {
 			return lineBuffer.getLineCount();
 		}
@@ -254,7 +254,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(12,0,0,0,0);
 	}
 
-	public final int splitPayment(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int splitPayment(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,607,arrayValue,3)) {
 			return lineBuffer.getLineCount();
 		}
@@ -322,7 +322,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(10016);
 	}
 
-	public final int updateFoodQuantity(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int updateFoodQuantity(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,1019,arrayValue,3)) {
 			return lineBuffer.getLineCount();
 		}
@@ -335,7 +335,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x22:code);
 	}
 
-	public final int addFoodsWithPrice(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int addFoodsWithPrice(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,601,arrayValue,5)) {
 			return lineBuffer.getLineCount();
 		}
@@ -352,7 +352,7 @@ public class JoinTableHandler extends SubCommandHandler {
 	/**
 	 * Identical to printOrder except for process mode 56 instead of 24.
 	 */
-	public final int printJoinOrder(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int printJoinOrder(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,607,arrayValue,2)) {
 			return lineBuffer.getLineCount();
 		}
@@ -383,7 +383,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return this.log.handle(channel,waiter,arrayValue.subArray(0));
 	}
 
-	public final int printOrder(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int printOrder(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,607,arrayValue,2)) {
 			return lineBuffer.getLineCount();
 		}
@@ -410,7 +410,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return this.log.handle(channel,waiter,arrayValue.subArray(0));
 	}
 
-	public final int prePrintBill(OperatorContext ctx, DataChannel response, StringList lines) {
+	public final int prePrintBill(PrintContext2 ctx, DataChannel response, StringList lines) {
 		if(!super.checkPermissionNoClear(ctx, response, 1017, lines, 1))
 			return ctx.getLineCount();
 
@@ -512,7 +512,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return response.respond(Integer.valueOf(50), cloudPayUrl, cloudPayUrlBase64);
 	}
 
-	public final int queryTableState(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int queryTableState(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,601,arrayValue,1)) {
 			return lineBuffer.getLineCount();
 		}
@@ -522,7 +522,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x0E:code);
 	}
 
-	public final int removeFoods(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int removeFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,601,arrayValue,2)) {
 			return lineBuffer.getLineCount();
 		}
@@ -534,7 +534,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		return channel.respond(code==0?0x16:code);
 	}
 
-	public final int updateBillFoods(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue) {
+	public final int updateBillFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,1006,arrayValue,3)) {
 			return lineBuffer.getLineCount();
 		}
@@ -549,7 +549,7 @@ public class JoinTableHandler extends SubCommandHandler {
 	}
 
 	@Override
-	public int subProcess(OperatorContext operator, DataChannel channel, StringList arrayValue, int opCode) {
+	public int subProcess(PrintContext2 operator, DataChannel channel, StringList arrayValue, int opCode) {
 		switch(opCode) {
 			case 11: return this.queryTables(operator,channel,arrayValue);
 			case 13: return this.queryTableState(operator,channel,arrayValue);
@@ -582,7 +582,7 @@ public class JoinTableHandler extends SubCommandHandler {
 	}
 
 
-	public final int addTableFoods(OperatorContext lineBuffer, DataChannel channel, StringList arrayValue, int opCode) {
+	public final int addTableFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue, int opCode) {
 		if(!super.checkPermission(lineBuffer,channel,612,arrayValue,2)) {
 			return lineBuffer.getLineCount();
 		}

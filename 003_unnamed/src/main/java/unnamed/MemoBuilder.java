@@ -101,7 +101,7 @@ public class MemoBuilder {
      * title against the root node id and returns that name. Otherwise keyName is returned
      * unchanged.
      */
-    public static String ensureTableKey(String keyName, OperatorContext opCtx, ModuleRegistry ctx) {
+    public static String ensureTableKey(String keyName, PrintContext2 opCtx, ModuleRegistry ctx) {
         TableSystemSettings3 orderSet = ctx.getSetModule().getSet();
         if (orderSet.isEnabled()) {
             TableKeyInfo3 info = ctx.getTableModule().findKey(keyName);

@@ -94,7 +94,7 @@ public class OrderCancelHelper {
 		return errorCode;
 	}
 
-	public static int cancelOrderItem(ModuleRegistry registry, OperatorContext ctx, String tableName, String foodId) {
+	public static int cancelOrderItem(ModuleRegistry registry, PrintContext2 ctx, String tableName, String foodId) {
 		// Holds the table write lock and one transaction for the whole cancel. The finally block
 		// unlocks, then commits, on every path.
 		int errorCode = 0;

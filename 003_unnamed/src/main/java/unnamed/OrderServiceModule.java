@@ -24,42 +24,42 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	public final ArrayList<OrderPrinter> points = new ArrayList<>(32);//监听器
 
 	@Override
-	public ServerOrder joinTableOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout, boolean print) {
+	public ServerOrder joinTableOrder(PrintContext2 ktx, OrderBuilder kz, boolean isTakeout, boolean print) {
 		return FoodComboChecker.joinTableOrder(context, ktx, kz, isTakeout, print);
 	}
 
 	@Override
-	public ServerOrder placeFoodOrder(OperatorContext ktx, OrderBuilder kz, boolean isTakeout) {
+	public ServerOrder placeFoodOrder(PrintContext2 ktx, OrderBuilder kz, boolean isTakeout) {
 		return FoodComboChecker.placeFoodOrder(context, ktx, kz, isTakeout);
 	}
 
 	@Override
-	public RecordHolder getBillPreview(String billId, OperatorContext ktx, BillArg2 billHdr) {
+	public RecordHolder getBillPreview(String billId, PrintContext2 ktx, BillArg2 billHdr) {
 		return BillSettlement.getBillPreview(context, ktx, billId, billHdr);
 	}
 
 	@Override
-	public int appendFormatted(OperatorContext ktx, int foodDsgIdx, float num, int childDsgIdx, String salesUser,
+	public int appendFormatted(PrintContext2 ktx, int foodDsgIdx, float num, int childDsgIdx, String salesUser,
 			String foodKey, String name, StringBuilder bld) {
 		return KitchenFinishService.quickFinishWithSlot(context, ktx, foodDsgIdx, num, childDsgIdx, salesUser, foodKey,
 				name, bld);
 	}
 
 	@Override
-	public int appendFormattedArrays(OperatorContext ktx, int foodDsgIdx, int childDsgIdx, String kitchenId,
+	public int appendFormattedArrays(PrintContext2 ktx, int foodDsgIdx, int childDsgIdx, String kitchenId,
 			String[] foodKeys, String[] foodNames, float num, StringBuilder bld) {
 		return KitchenFinishService.quickFinishByQuickId(context, ktx, foodDsgIdx, childDsgIdx, kitchenId, foodKeys,
 				foodNames, num, bld);
 	}
 
 	@Override
-	public int settleCashierBill(OperatorContext ktx, String billId, BillArg2 billHdr, AudioBuilder av)
+	public int settleCashierBill(PrintContext2 ktx, String billId, BillArg2 billHdr, AudioBuilder av)
 	{
 		return BillSettlement.settleCashierBill(context, ktx, billId, billHdr, av);
 	}
 
 	@Override
-	public int placeClientOrder(OperatorContext ktx, AudioBuilder av, ServerOrder order, int billType, boolean isCalc)
+	public int placeClientOrder(PrintContext2 ktx, AudioBuilder av, ServerOrder order, int billType, boolean isCalc)
 	{
 		return OrderHelper.placeClientOrder(context, ktx, av, order, billType, isCalc);
 	}
@@ -68,7 +68,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	 * 预打账单计算账单
 	 */
 	@Override
-	public int calcBillWithRate(OperatorContext ktx, StringBuilder docId, ServerOrder order, float srvRate)
+	public int calcBillWithRate(PrintContext2 ktx, StringBuilder docId, ServerOrder order, float srvRate)
 	{
 		// Uses the caller's service rate and passes false as the final flag. calcBill passes a
 		// rate of 0 and true instead.
@@ -76,7 +76,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int calcBill(OperatorContext ktx, StringBuilder docId, ServerOrder order)
+	public int calcBill(PrintContext2 ktx, StringBuilder docId, ServerOrder order)
 	{
 		return OrderHelper.placeTeOrder(context, ktx, docId, order, 0f, true);
 	}
@@ -88,64 +88,64 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int writeIntStrings(OperatorContext ktx, int srcTblIdx, String orderId, String[] tables)
+	public int writeIntStrings(PrintContext2 ktx, int srcTblIdx, String orderId, String[] tables)
 	{
 		return TableTransferService.transferTables(context, ktx, srcTblIdx, orderId, tables);
 	}
 
 	@Override
-	public int settleMultiPay(OperatorContext ktx, String billId, BillArg2 billHdr,
+	public int settleMultiPay(PrintContext2 ktx, String billId, BillArg2 billHdr,
 								DiscountLine[] coupons, ParseCursor auditTask)
 	{
 		return BillSettlement.settleMultiPay(context, ktx, billId, billHdr, coupons, auditTask);
 	}
 
 	@Override
-	public int opFood(OperatorContext ktx, OrderRequest orderReq) {
+	public int opFood(PrintContext2 ktx, OrderRequest orderReq) {
 		return FoodOpService.opFood(context, ktx, orderReq);
 	}
 
 	@Override
-	public int writeStringArrayString(OperatorContext ktx, String billId, String[] foodIds, String personId) {
+	public int writeStringArrayString(PrintContext2 ktx, String billId, String[] foodIds, String personId) {
 		// The batch operation code is fixed at 8, so this entry point cannot run any other batch
 		// operation.
 		return FoodOpService.batchOpFood(context, ktx, 8, billId, foodIds, personId);
 	}
 
 	@Override
-	public int placePreOrder(OperatorContext ktx, ServerOrder order, AudioBuilder av, Order cx)
+	public int placePreOrder(PrintContext2 ktx, ServerOrder order, AudioBuilder av, Order cx)
 	{
 		return OrderHelper.placePreOrder(context, ktx, order, av, cx);
 	}
 
 	@Override
-	public int writeComplex(OperatorContext ktx, String codeOrName, int tblDsg, String billKey,
+	public int writeComplex(PrintContext2 ktx, String codeOrName, int tblDsg, String billKey,
 			float minCost, String contact, String[] contents) {
 		return DepositPrinter.openTable(context, ktx, codeOrName, tblDsg, billKey, minCost, contact, contents);
 	}
 
 	@Override
-	public int deleteStrings(OperatorContext ktx, String billId, String personId) {
+	public int deleteStrings(PrintContext2 ktx, String billId, String personId) {
 		return TableMerger.mergeTable(context, ktx, billId, personId);
 	}
 
 	@Override
-	public int closeStrings(OperatorContext ktx, String billId, String personId) {
+	public int closeStrings(PrintContext2 ktx, String billId, String personId) {
 		return OrderTableSwitcher.switchTable(context, ktx, billId, personId);
 	}
 
 	@Override
-	public int removeString(OperatorContext ktx, String orderId) {
+	public int removeString(PrintContext2 ktx, String orderId) {
 		return ClearFoodService.clearOrder(context, ktx, orderId);
 	}
 
 	@Override
-	public int settleJoinTable(OperatorContext ktx, AudioBuilder av, ServerOrder order, int oType, long cartId, boolean dfsm) {
+	public int settleJoinTable(PrintContext2 ktx, AudioBuilder av, ServerOrder order, int oType, long cartId, boolean dfsm) {
 		return JoinTableService.settleJoinTable(context, ktx, av, order, oType, cartId, dfsm);
 	}
 
 	@Override
-	public int renameStrings(OperatorContext ktx, String oldKey, String newKey) {
+	public int renameStrings(PrintContext2 ktx, String oldKey, String newKey) {
 		return OrderCancelHelper.cancelOrderItem(context, ktx, oldKey, newKey);
 	}
 
@@ -180,65 +180,65 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int writeLongStrings(OperatorContext ktx, long billId, String[] table, String personId) {
+	public int writeLongStrings(PrintContext2 ktx, long billId, String[] table, String personId) {
 		return JoinTableService.addJoinTableFoods(context, ktx, billId, table, personId);
 	}
 
 	@Override
-	public int updateJoinTableFoods(OperatorContext ktx, long billId, String[] table, String personId) {
+	public int updateJoinTableFoods(PrintContext2 ktx, long billId, String[] table, String personId) {
 		return JoinTableService.updateJoinTableFoods(context, ktx, billId, table, personId);
 	}
 
 	@Override
-	public int autoClearTable(OperatorContext ktx, TableInfo2 tblInfo) {
+	public int autoClearTable(PrintContext2 ktx, TableInfo2 tblInfo) {
 		return TableCleaner.autoClearTable(context, ktx, tblInfo);
 	}
 
 	@Override
-	public int closeString(OperatorContext ktx, String orderId) {
+	public int closeString(PrintContext2 ktx, String orderId) {
 		return FoodComboChecker.placeSimpleOrder(context, ktx, orderId);
 	}
 
 	@Override
-	public int writeStringStringFloat(OperatorContext ktx, String orderId, String itemId, float price) {
+	public int writeStringStringFloat(PrintContext2 ktx, String orderId, String itemId, float price) {
 		return OrderFoodModifier.modifyFoodPrice(context, ktx, orderId, itemId, price);
 	}
 
 	@Override
-	public int writeFloatArgs(OperatorContext ktx, float foodDsgIdx, int status, String[] args) {
+	public int writeFloatArgs(PrintContext2 ktx, float foodDsgIdx, int status, String[] args) {
 		return KitchenFinishService.finishFoodBatch(context, ktx, foodDsgIdx, status, args);
 	}
 
 	@Override
-	public int writeStringArrayPair(OperatorContext ktx, String[] tbls, String tbl) {
+	public int writeStringArrayPair(PrintContext2 ktx, String[] tbls, String tbl) {
 		return JoinTableService.joinTable(context, ktx, tbls, tbl);
 	}
 
 	@Override
-	public int openJoinTable(OperatorContext ktx, String[] tbls, int tblDsg, String billKey, float minCost,
+	public int openJoinTable(PrintContext2 ktx, String[] tbls, int tblDsg, String billKey, float minCost,
 			String personId) {
 		return JoinTableService.openJoinTable(context, ktx, tbls, tblDsg, billKey, minCost, personId);
 	}
 
 	@Override
-	public int moveStrings(OperatorContext ktx, String personId, String foodId) {
+	public int moveStrings(PrintContext2 ktx, String personId, String foodId) {
 		return JoinTableService.urgeSingleFoodByBillId(context, ktx, personId, foodId);
 	}
 
 	@Override
-	public int writeStringStringFloatBool(OperatorContext ktx, String orderId, String itemId, float num,
+	public int writeStringStringFloatBool(PrintContext2 ktx, String orderId, String itemId, float num,
 			boolean dontCalc) {
 		return OrderFoodModifier.modifyFoodNum(context, ktx, orderId, itemId, num, dontCalc);
 	}
 
 	@Override
-	public int modifyPreOrder(OperatorContext ktx, Order cx, Order cx2, AudioBuilder av) {
+	public int modifyPreOrder(PrintContext2 ktx, Order cx, Order cx2, AudioBuilder av) {
 		return OrderHelper.modifyPreOrder(context, ktx, cx, cx2, av);
 	}
 
 	// 对原账单及其附属桌台逐一处理催菜，再对原账单执行桌台操作
 	@Override
-	public int writeIntString(OperatorContext ktx, int srcTblIdx, String orderId, String tgtTblId, boolean isUrged) {
+	public int writeIntString(PrintContext2 ktx, int srcTblIdx, String orderId, String tgtTblId, boolean isUrged) {
 		// orderId must parse as a long, or Long.valueOf throws NumberFormatException. The found
 		// order is dereferenced without a null check.
 		ServerOrder thisOrder = context.getOrderModule().findOrder(Long.valueOf(orderId));
@@ -277,12 +277,12 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int autoOpenTable(OperatorContext ktx, TableInfo2 tblInfo, OrderBuilder kz) {
+	public int autoOpenTable(PrintContext2 ktx, TableInfo2 tblInfo, OrderBuilder kz) {
 		return DepositPrinter.autoOpenTable(context, ktx, tblInfo, kz);
 	}
 
 	@Override
-	public synchronized void notifyOrderChanged(OperatorContext ktx, ServerOrder bill, OrderDetail2[] foods, ComboFood[] addFoods,
+	public synchronized void notifyOrderChanged(PrintContext2 ktx, ServerOrder bill, OrderDetail2[] foods, ComboFood[] addFoods,
 			OrderDetail2[] foodChanges, boolean newTable) {
 		// copy is the live list, not a snapshot. Holding the monitor keeps addOrderPrinter from
 		// changing it while the loop runs.
@@ -304,7 +304,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public void notifyOrderChangedAt(OperatorContext ktx, ServerOrder bill, OrderDetail2[] addFoods, ComboFood[] sold,
+	public void notifyOrderChangedAt(PrintContext2 ktx, ServerOrder bill, OrderDetail2[] addFoods, ComboFood[] sold,
 			OrderDetail2[] arg3, boolean arg4, int arg5) {
 		// Unlike the other notify methods, this one runs without the monitor, so it does not wait
 		// on addOrderPrinter.
@@ -323,7 +323,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyOrderUpdated(OperatorContext ktx, ServerOrder order)
+	public synchronized void notifyOrderUpdated(PrintContext2 ktx, ServerOrder order)
 	{
 		final ArrayList<OrderPrinter> copy = this.points;
 		for (int i = 0, size = copy.size(); i < size; i++)
@@ -340,7 +340,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyItemChanged(OperatorContext ktx, ServerOrder order, OrderDetail2 food, ComboFood combo)
+	public synchronized void notifyItemChanged(PrintContext2 ktx, ServerOrder order, OrderDetail2 food, ComboFood combo)
 	{
 		final ArrayList<OrderPrinter> copy = this.points;
 		for (int i = 0, size = copy.size(); i < size; i++)
@@ -357,13 +357,13 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public void cancelOutOrder(OperatorContext ktx, OrderInfo orderInfo)
+	public void cancelOutOrder(PrintContext2 ktx, OrderInfo orderInfo)
 	{
 		CancelOrderService.cancelOutOrder(context, ktx, orderInfo);
 	}
 
 	@Override
-	public void settleTakeoutBill(OperatorContext ktx, OrderInfo od, boolean isDeliver)
+	public void settleTakeoutBill(PrintContext2 ktx, OrderInfo od, boolean isDeliver)
 	{
 		BillPreOrderService.settleTakeoutBill(context, ktx, od, isDeliver);
 	}
@@ -408,63 +408,63 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int cancelFood(OperatorContext ktx, CancelOpFoodArg arg) {
+	public int cancelFood(PrintContext2 ktx, CancelOpFoodArg arg) {
 		return FoodCancelService.cancelFood(context, ktx, arg);
 	}
 
 	@Override
-	public int deleteFood(OperatorContext ktx, OrderRequest orderReq) {
+	public int deleteFood(PrintContext2 ktx, OrderRequest orderReq) {
 		return FoodDeleteService.deleteFood(context, ktx, orderReq);
 	}
 
 	@Override
-	public int confirmReservedOrder(OperatorContext ktx, Order cx, String billId) {
+	public int confirmReservedOrder(PrintContext2 ktx, Order cx, String billId) {
 		return OrderHelper.confirmReservedOrder(context, ktx, cx, billId);
 	}
 
 	@Override
-	public int placeThirdPartyOrder(OperatorContext ktx, OrderInfo uebOrder, boolean proxy) {
+	public int placeThirdPartyOrder(PrintContext2 ktx, OrderInfo uebOrder, boolean proxy) {
 		return OrderHelper.placeThirdPartyOrder(context, ktx, uebOrder, proxy);
 	}
 
 	@Override
-	public int confirmMeituanPreOrder(OperatorContext ktx, Order cx, String orderId) {
+	public int confirmMeituanPreOrder(PrintContext2 ktx, Order cx, String orderId) {
 		return OrderHelper.confirmMeituanPreOrder(context, ktx, cx, orderId);
 	}
 
 	@Override
-	public int deleteStringFloat(OperatorContext ktx, String tblId, String foodId, float weight) {
+	public int deleteStringFloat(PrintContext2 ktx, String tblId, String foodId, float weight) {
 		return FoodPriceService.modifyPrice(context, ktx, tblId, foodId, weight);
 	}
 
 	@Override
-	public int writeBoolStringFloat(OperatorContext ktx, String orderId, boolean del, String foodId, float price) {
+	public int writeBoolStringFloat(PrintContext2 ktx, String orderId, boolean del, String foodId, float price) {
 		return JoinTableService.changeFoodPrice(context, ktx, orderId, del, foodId, price);
 	}
 
 	@Override
-	public int writeStringsArray(OperatorContext ktx, String orderId, String foodId, String[] args) {
+	public int writeStringsArray(PrintContext2 ktx, String orderId, String foodId, String[] args) {
 		return PrintItemService.printItemsArray(context, ktx, orderId, foodId, args);
 	}
 
 	@Override
-	public int deleteStringInt(OperatorContext ktx, String oldTable, int oldStart, String newTable){
+	public int deleteStringInt(PrintContext2 ktx, String oldTable, int oldStart, String newTable){
 		return JoinTableService.modifyOpenTable(context, ktx, oldTable, oldStart, newTable);
 	}
 
 	@Override
-	public int writeStringsBool(OperatorContext ktx, String orderId, String foodId, String weight, boolean flag) {
+	public int writeStringsBool(PrintContext2 ktx, String orderId, String foodId, String weight, boolean flag) {
 		return BillSettlement.modifyFoodPrice(context, ktx, orderId, foodId, weight, flag);
 	}
 
 	@Override
-	public int writeBoolStringFloatInt(OperatorContext ktx, String arg1, boolean arg2, String arg3, float arg4, int arg5)
+	public int writeBoolStringFloatInt(PrintContext2 ktx, String arg1, boolean arg2, String arg3, float arg4, int arg5)
 	{
 		return KitchenFinishService.cancelKitchenFinish(context, ktx, arg1, arg2, arg3, arg4, arg5);
 	}
 
 	@Override
-	public String queryOrderedBill(OperatorContext ktx, String oldTable, boolean ju, ParseCursor newTable) {
+	public String queryOrderedBill(PrintContext2 ktx, String oldTable, boolean ju, ParseCursor newTable) {
 		return ServiceBillQuery.queryOrderedBill(context, ktx, oldTable, ju, newTable);
 	}
 
@@ -474,75 +474,75 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int readString(OperatorContext ktx, String orderId) {
+	public int readString(PrintContext2 ktx, String orderId) {
 		return TableCancelService.cancelTable(context, ktx, orderId);
 	}
 
 	@Override
-	public String queryBillText(OperatorContext ktx, String arg1, ParseCursor tblShare) {
+	public String queryBillText(PrintContext2 ktx, String arg1, ParseCursor tblShare) {
 		return ServiceBillQuery.queryBillText(context, ktx, arg1, tblShare);
 	}
 
 	@Override
-	public String queryMemberBill(OperatorContext ktx, String orderId, String msg6, String arg3, boolean arg4,
+	public String queryMemberBill(PrintContext2 ktx, String orderId, String msg6, String arg3, boolean arg4,
 			ParseCursor arg5) {
 		return ServiceBillQuery.queryMemberBill(context, ktx, orderId, msg6, arg3, arg4, arg5);
 	}
 
 	@Override
-	public int settleBillAmount(OperatorContext ktx, String billId, String payId, float amount, ParseCursor cursor) {
+	public int settleBillAmount(PrintContext2 ktx, String billId, String payId, float amount, ParseCursor cursor) {
 		return BillSettlement.settleBillAmount(context, ktx, billId, payId, amount, cursor);
 	}
 
 	@Override
-	public int writeStringIntString(OperatorContext ktx, String orderId, int tblDsg, String tblId) {
+	public int writeStringIntString(PrintContext2 ktx, String orderId, int tblDsg, String tblId) {
 		return OpenTableModifier.modifyOpenTable(context, ktx, orderId, tblDsg, tblId);
 	}
 
 	@Override
-	public int writeStringFloatString(OperatorContext ktx, String orderId, float foodIdS, String itemId) {
+	public int writeStringFloatString(PrintContext2 ktx, String orderId, float foodIdS, String itemId) {
 		return TableMemoService.setTableMemo(context, ktx, orderId, foodIdS, itemId);
 	}
 
 	@Override
-	public int writeStringRef(String orderId, OperatorContext ktx, BillArg2 billHdr) {
+	public int writeStringRef(String orderId, PrintContext2 ktx, BillArg2 billHdr) {
 		return BillSettlement.payTableBill(context, ktx, orderId, billHdr);
 	}
 
 	@Override
-	public int writeStringFloats(String oldTable, OperatorContext ktx, float[] newTable) {
+	public int writeStringFloats(String oldTable, PrintContext2 ktx, float[] newTable) {
 		return BillSettlement.settleDepositBill(context, ktx, oldTable, newTable);
 	}
 
 	@Override
-	public int writeBoolStrings(OperatorContext ktx, String msg2, boolean msg3, String[] command) {
+	public int writeBoolStrings(PrintContext2 ktx, String msg2, boolean msg3, String[] command) {
 		return BatchPrintService.printItems(context, ktx, msg2, msg3, command);
 	}
 
 	@Override
-	public int writeStringsFloatBool(OperatorContext ktx, String orderId, String payArg1,
+	public int writeStringsFloatBool(PrintContext2 ktx, String orderId, String payArg1,
 			String payArg2, float foodIdS, boolean alsoCalc) {
 		return PrintItemService.printItemsFlag(context, ktx, orderId, payArg1, payArg2, foodIdS, alsoCalc);
 	}
 
 	@Override
-	public int deleteString(OperatorContext ktx, String orderId) {
+	public int deleteString(PrintContext2 ktx, String orderId) {
 		return TableCleaner.clearTable(context, ktx, orderId);
 	}
 
 	@Override
-	public int writeBoolStringBoolFloat(OperatorContext ktx1, String foodId, boolean isTe, String foodId2, boolean pwct,
+	public int writeBoolStringBoolFloat(PrintContext2 ktx1, String foodId, boolean isTe, String foodId2, boolean pwct,
 			float num) {
 		return KitchenFinishService.finishFoodOrder(context, ktx1, foodId, isTe, foodId2, pwct, num);
 	}
 
 	@Override
-	public int deleteStringBoolArray(OperatorContext ktx, String msg2, boolean msg3, String[] msg4) {
+	public int deleteStringBoolArray(PrintContext2 ktx, String msg2, boolean msg3, String[] msg4) {
 		return JoinTableService.callTable(context, ktx, msg2, msg3, msg4);
 	}
 
 	@Override
-	public int deleteIntString(OperatorContext ktx, int msg2, String msg3, String msg4, boolean msg5) {
+	public int deleteIntString(PrintContext2 ktx, int msg2, String msg3, String msg4, boolean msg5) {
 		// msg5 selects the checked transfer variant; otherwise the plain transfer runs with the
 		// same arguments.
 		if (msg5)
@@ -556,7 +556,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int refundFoods(OperatorContext ktx, OrderRequest orderReq) {
+	public int refundFoods(PrintContext2 ktx, OrderRequest orderReq) {
 		return JoinTableService.refundFoods(context, ktx, orderReq);
 	}
 

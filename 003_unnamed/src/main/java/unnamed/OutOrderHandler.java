@@ -16,7 +16,7 @@ public class OutOrderHandler extends SubCommandHandler {
     }
 
     @Override
-    public int subProcess(OperatorContext ctx, DataChannel writer, StringList arguments, final int subcmd) {
+    public int subProcess(PrintContext2 ctx, DataChannel writer, StringList arguments, final int subcmd) {
         switch (subcmd) {
             case 15: {
                 return queryOrderByObject(ctx, writer, arguments);
@@ -78,7 +78,7 @@ public class OutOrderHandler extends SubCommandHandler {
     }
 
     @Override
-    public int count(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public int count(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -97,7 +97,7 @@ public class OutOrderHandler extends SubCommandHandler {
     }
 
     @Override
-    public int list(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public int list(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -119,7 +119,7 @@ public class OutOrderHandler extends SubCommandHandler {
         }
     }
 
-    public final int queryOrderByObject(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrderByObject(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -130,7 +130,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(16, result.toBase64(ctx.getVersion()));
     }
 
-    public final int queryOrderByNumber(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrderByNumber(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String billId = arguments.get(1);
@@ -138,7 +138,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(12, dto.toBase64(ctx.getVersion()));
     }
 
-    public final int queryOrderByNumberAndPage(final OperatorContext ctx, final DataChannel writer, final StringList arguments) {
+    public final int queryOrderByNumberAndPage(final PrintContext2 ctx, final DataChannel writer, final StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 2))
             return ctx.getLineCount();
         String billId = arguments.get(1);
@@ -152,7 +152,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(10008);
     }
 
-    public final int queryOrderByKey(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrderByKey(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 2))
             return ctx.getLineCount();
         String billId = arguments.get(1);
@@ -161,7 +161,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(14, dto.toBase64(ctx.getVersion()));
     }
 
-    public final int queryOrderByLongId(final OperatorContext ctx, final DataChannel writer, final StringList arguments) {
+    public final int queryOrderByLongId(final PrintContext2 ctx, final DataChannel writer, final StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 2))
             return ctx.getLineCount();
         String deviceId = arguments.get(1);
@@ -174,7 +174,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(10008);
     }
 
-    public final int queryOrderByQuery(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrderByQuery(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -185,7 +185,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(18, result.toBase64(ctx.getVersion()));
     }
 
-    public final int queryOrderById(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrderById(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String billId = arguments.get(1);
@@ -193,7 +193,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(28, dto.toBase64(ctx.getVersion()));
     }
 
-    public final int queryOrderByIdAndDevice(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrderByIdAndDevice(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 2))
             return ctx.getLineCount();
         String orderId = arguments.get(1);
@@ -202,7 +202,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(26, dto.toBase64(ctx.getVersion()));
     }
 
-    public final int queryOrderSummaryById(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrderSummaryById(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 2))
             return ctx.getLineCount();
         String orderId = arguments.get(1);
@@ -212,7 +212,7 @@ public class OutOrderHandler extends SubCommandHandler {
 
     }
 
-    public final int countOrderItems(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int countOrderItems(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 0, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -223,7 +223,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(32, count);
     }
 
-    public final int queryOrdersByDetail(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrdersByDetail(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -238,7 +238,7 @@ public class OutOrderHandler extends SubCommandHandler {
         }
     }
 
-    public final int queryOutOrderList(final OperatorContext ctx, final DataChannel writer, final StringList arguments) {
+    public final int queryOutOrderList(final PrintContext2 ctx, final DataChannel writer, final StringList arguments) {
         if (!checkPermission(ctx, writer, 160001, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -256,7 +256,7 @@ public class OutOrderHandler extends SubCommandHandler {
         }
     }
 
-    public final int queryOrdersByFilter(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOrdersByFilter(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 3))
             return ctx.getLineCount();
         String startTimeStr = arguments.get(1);
@@ -276,13 +276,13 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(10008);
     }
 
-    public final int queryOutOrderSummary(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int queryOutOrderSummary(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 900, arguments, 0))
             return ctx.getLineCount();
         return writer.respond(22, context.getOutOrderModule().getOutOrderSummary().toBase64(ctx.getVersion()));
     }
 
-    public final int listDevices(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int listDevices(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 900, arguments, 0))
             return ctx.getLineCount();
         SignConfig[] configs = context.getOutOrderModule().getSignConfigs();
@@ -293,7 +293,7 @@ public class OutOrderHandler extends SubCommandHandler {
         }
     }
 
-    public final int saveOutOrder(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int saveOutOrder(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
@@ -304,7 +304,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(24);
     }
 
-    public final int getOrderSummary(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int getOrderSummary(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String id = arguments.get(1);
@@ -324,7 +324,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(10008);
     }
 
-    public final int fetchReceiptImage(OperatorContext ctx, DataChannel writer, StringList arguments) {
+    public final int fetchReceiptImage(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String key = arguments.get(1);
@@ -363,7 +363,7 @@ public class OutOrderHandler extends SubCommandHandler {
         return writer.respond(10008);
     }
 
-    public final int printOutOrder(final OperatorContext ctx, final DataChannel writer, StringList arguments) {
+    public final int printOutOrder(final PrintContext2 ctx, final DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 900, arguments, 1))
             return ctx.getLineCount();
         arguments.setReadIndex(1);
@@ -401,7 +401,7 @@ public class OutOrderHandler extends SubCommandHandler {
      * This follows the same flow as printOutOrder, but checks permission 160002 and answers with
      * 106.
      */
-    public final int printOutOrderAgain(final OperatorContext ctx, final DataChannel writer, StringList arguments) {
+    public final int printOutOrderAgain(final PrintContext2 ctx, final DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 160002, arguments, 1))
             return ctx.getLineCount();
         arguments.setReadIndex(1);

@@ -11,7 +11,7 @@ public class PosServiceImpl implements PosApi {
         this.orderOps = serviceHub.getOrderServiceModule();
     }
 
-    public final boolean hasPermission(OperatorContext ctx, int permission) {
+    public final boolean hasPermission(PrintContext2 ctx, int permission) {
         if (ctx == null) {
             return false;
         }
@@ -20,7 +20,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int prepayOrder(OperatorContext ctx, String tableId, int payType, String payTransId) {
+    public int prepayOrder(PrintContext2 ctx, String tableId, int payType, String payTransId) {
         if (!hasPermission(ctx, 601)) {
             return 10030;
         }
@@ -28,7 +28,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int changeOrderInfo(OperatorContext ctx, String tableId, String orderInfo) {
+    public int changeOrderInfo(PrintContext2 ctx, String tableId, String orderInfo) {
         if (!hasPermission(ctx, 602)) {
             return 10030;
         }
@@ -41,7 +41,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int settleOrder(OperatorContext ctx, String tableId) {
+    public int settleOrder(PrintContext2 ctx, String tableId) {
         if (!hasPermission(ctx, 604)) {
             return 10030;
         }
@@ -49,7 +49,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int cancelOrder(OperatorContext ctx, String tableId, String reason) {
+    public int cancelOrder(PrintContext2 ctx, String tableId, String reason) {
         if (!hasPermission(ctx, 603)) {
             return 10030;
         }
@@ -57,7 +57,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int checkout(OperatorContext ctx, String tableId) {
+    public int checkout(PrintContext2 ctx, String tableId) {
         CheckoutRequest checkoutReq = new CheckoutRequest(ctx, tableId);
         CheckoutResult checkoutResult = new CheckoutResult();
         int code = CheckoutHelper.tryOpenTable(this.serviceHub, ctx, checkoutReq.getTableName(), checkoutResult, checkoutReq.isFlag());
@@ -86,7 +86,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int payByMethod(OperatorContext ctx, String tableId, int payType, String playTransId) {
+    public int payByMethod(PrintContext2 ctx, String tableId, int payType, String playTransId) {
         if (!hasPermission(ctx, 1019)) {
             return 10030;
         }
@@ -94,7 +94,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int queryBill(OperatorContext ctx, String tableId) {
+    public int queryBill(PrintContext2 ctx, String tableId) {
         if (!hasPermission(ctx, 605)) {
             return 10030;
         }
@@ -102,7 +102,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int printReceipt(OperatorContext ctx, int billId, float money, StringBuilder result) {
+    public int printReceipt(PrintContext2 ctx, int billId, float money, StringBuilder result) {
         if (!hasPermission(ctx, 1013)) {
             result.append(ErrorCodes.getErrorMessage(10030));
             return 10030;
@@ -111,7 +111,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int discountOrder(OperatorContext ctx, String tableId, String discountTransId, float money) {
+    public int discountOrder(PrintContext2 ctx, String tableId, String discountTransId, float money) {
         if (!hasPermission(ctx, 1013)) {
             return 10030;
         }
@@ -119,12 +119,12 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public String buildTicket(OperatorContext ctx, String tableId) {
+    public String buildTicket(PrintContext2 ctx, String tableId) {
         return MemoBuilder.ensureTableKey(tableId, ctx, this.serviceHub);
     }
 
     @Override
-    public int updateItemPrices(OperatorContext ctx, String tableId, float[] updatePrices) {
+    public int updateItemPrices(PrintContext2 ctx, String tableId, float[] updatePrices) {
         if (!hasPermission(ctx, 702)) {
             return 10030;
         }
@@ -137,7 +137,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int fillBillDetail(OperatorContext ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill) {
+    public int fillBillDetail(PrintContext2 ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill) {
         if (!hasPermission(ctx, 607)) {
             return 10030;
         }
@@ -145,7 +145,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int applyCoupon(OperatorContext ctx, int promCode, String tableId, String couponId) {
+    public int applyCoupon(PrintContext2 ctx, int promCode, String tableId, String couponId) {
         if (!hasPermission(ctx, 612)) {
             return 10030;
         }
@@ -153,7 +153,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int submitOrder(OperatorContext wxUser, OrderRequest wxRequest) {
+    public int submitOrder(PrintContext2 wxUser, OrderRequest wxRequest) {
         if (!hasPermission(wxUser, wxRequest.getType() == 4 ? 610 : 611)) {
             return 10030;
         }
@@ -175,7 +175,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int addItem(OperatorContext ctx, String tableId, String frontId, float num) {
+    public int addItem(PrintContext2 ctx, String tableId, String frontId, float num) {
         if (!hasPermission(ctx, 613)) {
             return 10030;
         }
@@ -188,12 +188,12 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public String fetchSignature(OperatorContext ctx, String tableId, ParseCursor cursor) {
+    public String fetchSignature(PrintContext2 ctx, String tableId, ParseCursor cursor) {
         return this.orderOps.readStringEu(ctx, tableId, cursor);
     }
 
     @Override
-    public String login(OperatorContext ctx, String workNo, String password) {
+    public String login(PrintContext2 ctx, String workNo, String password) {
         Operator operator = this.serviceHub.getEventFilter().findOperator(workNo);
         if (operator != null) {
             if (operator.getDevPassword().equals(password)) {
@@ -212,7 +212,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int openTable(OperatorContext ctx, String tableId, int num) {
+    public int openTable(PrintContext2 ctx, String tableId, int num) {
         TableInfo2 table = this.serviceHub.getTableModule().findTable(tableId);
         AppLog.verboseFormat("WxOrderServiceImpl", "%s openPreTable %s %d", ctx, tableId, Integer.valueOf(num));
         if (table != null) {
@@ -225,12 +225,12 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public String getTableOrder(OperatorContext ctx, String tableId) {
+    public String getTableOrder(PrintContext2 ctx, String tableId) {
         return this.serviceHub.getTableModule().getOrderInfo(tableId, ctx.getRootNode());
     }
 
     @Override
-    public void unbindTable(OperatorContext ctx, String tableId) {
+    public void unbindTable(PrintContext2 ctx, String tableId) {
         this.serviceHub.getEventFilter().unbindTable(ctx.getRootNode(), tableId);
     }
 
@@ -261,12 +261,12 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int queryPayResult(OperatorContext user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType) {
+    public int queryPayResult(PrintContext2 user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType) {
         return this.serviceHub.getPhoneOrderModule().queryPayResult(user, targetTable, tradeNo, paid, payType);
     }
 
     @Override
-    public int fillOrderFromWeb(OperatorContext wxUser, ServerOrder wxOrder, String orderId, StringBuilder result) {
+    public int fillOrderFromWeb(PrintContext2 wxUser, ServerOrder wxOrder, String orderId, StringBuilder result) {
         OrderRecord record = this.serviceHub.getPhoneOrderModule().findOrder(orderId);
         if (record != null && wxOrder != null) {
             wxOrder.setWebTime(record.getOrderTime());
@@ -281,12 +281,12 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int queryWebOrder(OperatorContext wxUser, String tableId, String orderId) {
+    public int queryWebOrder(PrintContext2 wxUser, String tableId, String orderId) {
         return this.serviceHub.getPhoneOrderModule().queryWebOrder(wxUser, tableId, orderId);
     }
 
     @Override
-    public PayStatus checkTablePaid(OperatorContext wxUser, String tableId) {
+    public PayStatus checkTablePaid(PrintContext2 wxUser, String tableId) {
         String msg;
         boolean suc;
         TableInfo2 table = this.serviceHub.getTableModule().findTable(tableId);
@@ -352,7 +352,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public PayStatus createPayQrCode(OperatorContext wxUser, String tableNo, int payType) {
+    public PayStatus createPayQrCode(PrintContext2 wxUser, String tableNo, int payType) {
         if (!hasPermission(wxUser, 900)) {
             return new PayStatus(false, ErrorCodes.getErrorMessage(10007));
         }

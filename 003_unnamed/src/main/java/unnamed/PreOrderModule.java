@@ -21,7 +21,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
      * Cancels a MeiDa pre-order. Returns 10160 for a null or unknown order, 10218 or 10219 if it
      * is already in state 2 or 3, and otherwise the save or release result.
      */
-    public int cancelMeiDaPreOrder(OperatorContext operator, PhoneOrder phoneOrder) {
+    public int cancelMeiDaPreOrder(PrintContext2 operator, PhoneOrder phoneOrder) {
 
         if (phoneOrder == null) {
             return 10160;
@@ -79,7 +79,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public int updateField(OperatorContext operator, String orderId, String tableNo) {
+    public int updateField(PrintContext2 operator, String orderId, String tableNo) {
         PreOrder preOrder = meiDaStore.findOrder(orderId);
         // The log is written before the lookup, so attempts on unknown orders are logged too.
         context.getOpModule().addLog(operator, 67, "确认预订单", tableNo, orderId);
@@ -119,7 +119,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public int deleteItem(OperatorContext operator, String billId) {
+    public int deleteItem(PrintContext2 operator, String billId) {
         final int code;
         PreOrder preOrdain = preordainStore.findById(billId);
         {
@@ -162,7 +162,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public int renameItem(OperatorContext operator, String billId, String tableNo) {
+    public int renameItem(PrintContext2 operator, String billId, String tableNo) {
         PreOrder preOrdain = preordainStore.findById(billId);
         context.getOpModule().addLog(operator, 67, "确认预订单", tableNo, billId);
         if (preOrdain == null) {
@@ -281,7 +281,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 user.setCode("998");
                 user.setName(context.getSetModule().getCurrentUser().getUserName());
             }
-            OperatorContext operator = new FakeSession(user, "取消美团预订单");
+            PrintContext2 operator = new FakeSession(user, "取消美团预订单");
             final int result = this.cancelMeiDaPreOrder(operator, phoneOrder);
             if (result != 0) {
                 final String error = ErrorMessages.getErrorMessage(result);
@@ -295,7 +295,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public int setNamedFlag(OperatorContext operator, String no, boolean activate) {
+    public int setNamedFlag(PrintContext2 operator, String no, boolean activate) {
         PreOrder preOrdain = preordainStore.findById(no);
         // A manual completion (activate false) is always logged with its outcome. An automatic one
         // at checkout is logged only when it succeeds.
@@ -453,7 +453,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public int insertItemWithOptions(OperatorContext operator, PreOrder preOrder, StringList options) {
+    public int insertItemWithOptions(PrintContext2 operator, PreOrder preOrder, StringList options) {
         String orderId = preOrder.getOrder().getBillId();
         PreOrder preOrdain = preordainStore.findById(orderId);
         context.getOpModule().addLog(operator, 68, "修改预订单", "", orderId);
@@ -816,7 +816,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public int insertNamed(OperatorContext operator, String tableNo, PreOrder preOrder) {
+    public int insertNamed(PrintContext2 operator, String tableNo, PreOrder preOrder) {
         // The same table number means there is nothing to move, so 0 is returned without touching
         // any table.
         if (preOrder.getPhoneOrder().getTableNo().equals(tableNo)) {
@@ -895,7 +895,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public int insertItem(OperatorContext operator, PreOrder preOrder) {
+    public int insertItem(PrintContext2 operator, PreOrder preOrder) {
         try {
             // Saving comes first. Any Throwable along the way gives 10265 and suppresses the
             // event.

@@ -26,7 +26,7 @@ public interface PreOrderService extends PluginModule {
 
     void saveRecord(ProcessorHandler2 packtcpResult);
 
-    void addOperator(OperatorContext user);
+    void addOperator(PrintContext2 user);
 
     boolean isStateValid(int state);
 
@@ -42,7 +42,7 @@ public interface PreOrderService extends PluginModule {
      *
      * @param user 用户
      */
-    void removeOperator(OperatorContext user);
+    void removeOperator(PrintContext2 user);
 
     /**
      * 用于获取待处理预订单数量

@@ -14,7 +14,7 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
     public final HashMap<String, ProcessorHandler2> modulesByType = new HashMap<String, ProcessorHandler2>(256);
 
     @Override
-    public void removeOperator(OperatorContext z) {
+    public void removeOperator(PrintContext2 z) {
         moduleManager.removeItem((ServerClientInfo) z);
     }
 
@@ -93,7 +93,7 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
     }
 
     @Override
-    public void setOperator(OperatorContext z) {
+    public void setOperator(PrintContext2 z) {
         moduleManager.addItem((ServerClientInfo) z);
     }
 

@@ -7,7 +7,7 @@ public class ServiceBillQuery {
     * Returns the plain-text bill, or null with errorHolder set: 10080 when the table is unknown,
     * 10089 when it has no order, 10090 when nothing is ordered yet. Sets 0 on success.
     */
-   public static String queryBillText(ModuleRegistry registry, OperatorContext operator, String tableName, IntValueHolder errorHolder) {
+   public static String queryBillText(ModuleRegistry registry, PrintContext2 operator, String tableName, IntValueHolder errorHolder) {
       OrderInfo6 table = registry.getTableModule().findTable(tableName);
       if (table != null) {
          ServerOrder order = table.getTable();
@@ -123,7 +123,7 @@ public class ServiceBillQuery {
     * Uses the same error codes as queryBillText. A failed checkOrder is also reported as 10089. A
     * validation or promotion error code is passed through unchanged.
     */
-   public static String queryMemberBill(ModuleRegistry registry, OperatorContext operator, String tableName, String vipId, String vipPwd, boolean requireCardNumber, IntValueHolder errorHolder) {
+   public static String queryMemberBill(ModuleRegistry registry, PrintContext2 operator, String tableName, String vipId, String vipPwd, boolean requireCardNumber, IntValueHolder errorHolder) {
       OrderInfo6 table = registry.getTableModule().findTable(tableName);
       if (table == null) {
          errorHolder.value = 10080;
@@ -219,7 +219,7 @@ public class ServiceBillQuery {
     * first so totals are computed from scratch. Unlike queryMemberBill, a nonzero validation or
     * promotion result does not stop the calculation.
     */
-   public static BillCalcResult calculateBill(ModuleRegistry registry, OperatorContext operator, OrderInfo6 table, ServerOrder order) {
+   public static BillCalcResult calculateBill(ModuleRegistry registry, PrintContext2 operator, OrderInfo6 table, ServerOrder order) {
       order.resetMoney();
       BillArg2 billArg = new BillArg2();
       ByteBuffer2 buffer = IoUtils.decodeGzip(order.getBillArg());
@@ -241,7 +241,7 @@ public class ServiceBillQuery {
       return BillCalculator.calculate(order, billArg, promotion);
    }
 
-   public static String queryOrderedBill(ModuleRegistry registry, OperatorContext operator, String tableName, boolean displayVipCardNumber, IntValueHolder errorHolder) {
+   public static String queryOrderedBill(ModuleRegistry registry, PrintContext2 operator, String tableName, boolean displayVipCardNumber, IntValueHolder errorHolder) {
       OrderInfo6 table = registry.getTableModule().findTable(tableName);
       if (table == null) {
          errorHolder.value = 10080;

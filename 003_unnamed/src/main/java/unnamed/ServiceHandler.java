@@ -24,7 +24,7 @@ public class ServiceHandler extends BaseHandler {
 	}
 
 	@Override
-	public int subProcess(OperatorContext ai, DataChannel sender, StringList args, int i) {
+	public int subProcess(PrintContext2 ai, DataChannel sender, StringList args, int i) {
 		switch (i) {
 		case 11:
 			return orderFoodsByPayload(ai, sender, args);
@@ -167,7 +167,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final int fetchTableBytes(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int fetchTableBytes(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 0)) {
 			return ai.getLineCount();
 		}
@@ -214,7 +214,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final int sumUnpaidMoney(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int sumUnpaidMoney(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -248,7 +248,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(104, j, MoneyFormat.toMoney(needMoney));
 	}
 
-	public final int batchUpdateOrders(OperatorContext c, DataChannel d, StringList l) {
+	public final int batchUpdateOrders(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 610, l, 4))
 			return c.getLineCount();
 		l.seek(1);
@@ -257,7 +257,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(res == 0 ? 46 : res);
 	}
 
-	public final int addPrintItems(OperatorContext c, DataChannel d, StringList l) {
+	public final int addPrintItems(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 1013, l, 4))
 			return c.getLineCount();
 		l.seek(1);
@@ -275,7 +275,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(res == 0 ? 116 : res, failPrinters);
 	}
 
-	public final int updatePayWithMemo(OperatorContext c, DataChannel d, StringList l) {
+	public final int updatePayWithMemo(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 1013, l, 5))
 			return c.getLineCount();
 		l.seek(1);
@@ -288,7 +288,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(res == 0 ? 126 : res);
 	}
 
-	public final int updateRates(OperatorContext c, DataChannel d, StringList l) {
+	public final int updateRates(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 1013, l, 3))
 			return c.getLineCount();
 		l.seek(1);
@@ -300,7 +300,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(res == 0 ? 128 : res);
 	}
 
-	public final int listStaffNames(OperatorContext c, DataChannel d, StringList l) {
+	public final int listStaffNames(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 500001, l, 0))
 			return c.getLineCount();
 
@@ -321,7 +321,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(data.toArray());
 	}
 
-	public final int getTableBillId(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int getTableBillId(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -344,7 +344,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(44, orderInfo.getServiceChargeId().getBillId());
 	}
 
-	public final int getTableOpenId(OperatorContext c, DataChannel d, StringList l) {
+	public final int getTableOpenId(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 607, l, 1)) {
 			return c.getLineCount();
 		}
@@ -360,7 +360,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(118, table.getServiceChargeId().getOpenId());
 	}
 
-	public final int joinTables(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int joinTables(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 603, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -373,7 +373,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(result == 0 ? 16 : result);
 	}
 
-	public final int changeTableDiscount(OperatorContext c, DataChannel d, StringList l) {
+	public final int changeTableDiscount(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 607, l, 3)) {
 			return c.getLineCount();
 		}
@@ -395,7 +395,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(res == 0 ? 102 : res);
 	}
 
-	public final int updateFoodRate(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int updateFoodRate(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -407,7 +407,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 70 : i);
 	}
 
-	public final int updateFoodRateByPercent(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int updateFoodRateByPercent(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 613, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -419,7 +419,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 86 : i);
 	}
 
-	public final int updateFoodPrice(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int updateFoodPrice(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -431,7 +431,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 88 : i);
 	}
 
-	public final int changeBillOption(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int changeBillOption(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 1019, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -443,7 +443,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(result == 0 ? 60 : result);
 	}
 
-	public final int orderFoodsByPayload(OperatorContext c, DataChannel d, StringList l) {
+	public final int orderFoodsByPayload(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 601, l, 2))
 			return c.getLineCount();
 
@@ -462,7 +462,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(ret);
 	}
 
-	public final int orderFoods(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int orderFoods(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -554,7 +554,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final int orderAndGetClientOrder(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int orderAndGetClientOrder(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -584,7 +584,7 @@ public class ServiceHandler extends BaseHandler {
 		return pendingBills.reply(sender, pending, args.getValue(0));
 	}
 
-	public final int prePrint(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int prePrint(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermissionNoClear(ai, sender, 1017, args, 1))
 			return ai.getLineCount();
 		args.seek(1);
@@ -693,14 +693,14 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(52, qrcodeUrl, rawData);
 	}
 
-	public final int setServiceRate(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int setServiceRate(PrintContext2 ai, DataChannel sender, StringList args) {
 		args.seek(1);
 		float rate = args.readFloat();
 		int result = context.getDutyModule().setServiceRate(ai, rate);
 		return sender.send(result == 0 ? 136 : result);
 	}
 
-	public final int quickFinish(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int quickFinish(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 1013, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -720,7 +720,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(k == 0 ? 98 : k, failPrinters);
 	}
 
-	public final int checkTableStatus(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int checkTableStatus(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 100104, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -737,7 +737,7 @@ public class ServiceHandler extends BaseHandler {
 
 	}
 
-	public final int getFoodList(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int getFoodList(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -791,7 +791,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final int setShopSetting(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int setShopSetting(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 402, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -872,7 +872,7 @@ public class ServiceHandler extends BaseHandler {
 
 	}
 
-	public final int setMyTables(OperatorContext c, DataChannel d, StringList l) {
+	public final int setMyTables(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 900, l, 0)) {
 			AppLog.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
 			return c.getLineCount();
@@ -886,7 +886,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(146, ret);
 	}
 
-	public final int setPrintPlace(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int setPrintPlace(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -928,7 +928,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(result);
 	}
 
-	public final int addFoodsToTable(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addFoodsToTable(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -946,7 +946,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(138);
 	}
 
-	public final int setOrderCharge(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int setOrderCharge(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 709, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -963,7 +963,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 38 : i);
 	}
 
-	public final int calcBill(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int calcBill(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermissionNoClear(ai, sender, 900, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1086,7 +1086,7 @@ public class ServiceHandler extends BaseHandler {
 		return i;
 	}
 
-	public final int changeFoodCount(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int changeFoodCount(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 1010, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -1112,7 +1112,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(result == 0 ? 68 : result);
 	}
 
-	public final int addFoodPayments(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addFoodPayments(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 611, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -1123,7 +1123,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 96 : i);
 	}
 
-	public final int changeTable(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int changeTable(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 602, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1151,7 +1151,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(result == 0 ? 18 : result);
 	}
 
-	public final int addFoodDiscounts(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addFoodDiscounts(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 611, args, 4)) {
 			return ai.getLineCount();
 		}
@@ -1161,7 +1161,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(res == 0 ? 32 : res);
 	}
 
-	public final int updateOrder(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int updateOrder(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 705, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -1185,7 +1185,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(114);
 	}
 
-	public final int addFoodPaymentsByTable(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addFoodPaymentsByTable(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1196,7 +1196,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 100 : i);
 	}
 
-	public final int getPermittedOperator(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int getPermittedOperator(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 0, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1225,7 +1225,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(66, operator.getAddress2(), MoneyFormat.join(permission));
 	}
 
-	public final int addFoodDiscountsBatch(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addFoodDiscountsBatch(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 610, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -1236,7 +1236,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 74 : i);
 	}
 
-	public final int addFoodRemarks(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addFoodRemarks(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 709, args, 3)) {
 			return ai.getLineCount();
 		}
@@ -1254,7 +1254,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(122);
 	}
 
-	public final int setPayOption(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int setPayOption(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 612, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1268,7 +1268,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(j == 0 ? 22 : j);
 	}
 
-	public final int deleteOrderFoods(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int deleteOrderFoods(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 604, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -1295,7 +1295,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 24 : i);
 	}
 
-	public final int addFoodRemarksArray(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addFoodRemarksArray(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 612, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1318,7 +1318,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final int unbindTable(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int unbindTable(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 605, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -1327,7 +1327,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(result == 0 ? 20 : result);
 	}
 
-	public final int setPayType(OperatorContext c, DataChannel d, StringList l) {
+	public final int setPayType(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 1006, l, 3))
 			return c.getLineCount();
 
@@ -1340,7 +1340,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(res == 0 ? 92 : res);
 	}
 
-	public final int cancelFood(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int cancelFood(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -1349,7 +1349,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(i == 0 ? 94 : i);
 	}
 
-	public final int openTable(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int openTable(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 611, args, 4)) {
 			return ai.getLineCount();
 		}
@@ -1360,7 +1360,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(res == 0 ? 112 : res);
 	}
 
-	public final int payWithFlag(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int payWithFlag(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (args.size() > 9) {
 			boolean hasPass = StringUtils.equalsNullSafe(args.get(7), "true");
 			if (!context.getSetModule().getSet().isOpenAccess() || !hasPass) {
@@ -1392,7 +1392,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(10006);
 	}
 
-	public final int getOrderDetail2(OperatorContext c, DataChannel d, StringList l) {
+	public final int getOrderDetail2(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 1013, l, 4))
 			return c.getLineCount();
 		l.seek(1);
@@ -1405,7 +1405,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(res == 0 ? 90 : res);
 	}
 
-	public final int getTableOrderState(OperatorContext c, DataChannel d, StringList l) {
+	public final int getTableOrderState(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 900, l, 1)) {
 			return c.getLineCount();
 		}
@@ -1428,7 +1428,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(84, orderInfo.getBillArg());
 	}
 
-	public final int addListenerAndSend(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addListenerAndSend(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 0)) {
 			return ai.getLineCount();
 		}
@@ -1439,7 +1439,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.sendList(args);
 	}
 
-	public final int query(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int query(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 0)) {
 			return ai.getLineCount();
 		}
@@ -1447,7 +1447,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(78, queryResult.toBase64(ai.getVersion()));
 	}
 
-	public final int getClientOrder(OperatorContext c, DataChannel d, StringList l) {
+	public final int getClientOrder(PrintContext2 c, DataChannel d, StringList l) {
 		AppLog.infoFormat("ServiceHandler", "getClientOrder, session = %s", c);
 		if (!checkPermission(c, d, 900, l, 1)) {
 			return c.getLineCount();
@@ -1492,7 +1492,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.sendRecord(108, r, c.getVersion());
 	}
 
-	public final int getSettingValue(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int getSettingValue(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 1)) {
 			return ai.getLineCount();
 		}
@@ -1568,7 +1568,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(64, value);
 	}
 
-	public final int getTableOrders(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int getTableOrders(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1578,7 +1578,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.sendRecord(106, TableOrderBuilder.build(context, ai, type, ids), ai.getVersion());
 	}
 
-	public final int getShiftData(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int getShiftData(PrintContext2 ai, DataChannel sender, StringList args) {
 		args.seek(3);
 		boolean queryTakeout = args.readBoolean();
 		boolean skipDetails = args.readBoolean();
@@ -1639,7 +1639,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.sendList(reply);
 	}
 
-	public final int getMyTables(OperatorContext c, DataChannel d, StringList l) {
+	public final int getMyTables(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 900, l, 0)) {
 			AppLog.debugFormat("ServiceHandler", "get my tables error, permission check failed.");
 			return c.getLineCount();
@@ -1651,7 +1651,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(148, tables);
 	}
 
-	public final int getCurrentOrderStub(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int getCurrentOrderStub(PrintContext2 ai, DataChannel sender, StringList args) {
 		ClickListener3 events = context.getRuntimeModule().getServerState();
 		if (events == null) {
 			events = new ClickListener3();
@@ -1661,7 +1661,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(124, events.toBase64(ai.getVersion()));
 	}
 
-	public final int getOrderFoods(OperatorContext c, DataChannel d, StringList l) {
+	public final int getOrderFoods(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 900, l, 1)) {
 			return c.getLineCount();
 		}
@@ -1699,7 +1699,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.sendRecord(120, r, c.getVersion());
 	}
 
-	public final int getBusinessName(OperatorContext c, DataChannel d, StringList l) {
+	public final int getBusinessName(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 607, l, 1))
 			return c.getLineCount();
 		String tn = l.get(1);
@@ -1765,7 +1765,7 @@ public class ServiceHandler extends BaseHandler {
 		return d.send(10097);
 	}
 
-	public final int getServerTime(OperatorContext c, DataChannel d, StringList l) {
+	public final int getServerTime(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 0, l, 0))
 			return c.getLineCount();
 		String time = context.getRuntimeModule().getServerTime();
@@ -1787,7 +1787,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.send(code, data);
 	}
 
-	public final int billOrder(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int billOrder(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermissionNoClear(ai, sender, 702, args, 2)) {
 			return ai.getLineCount();
 		}
@@ -1808,7 +1808,7 @@ public class ServiceHandler extends BaseHandler {
 		return sender.sendList(args);
 	}
 
-	public final int addItemsStub(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addItemsStub(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 611, args, 4)) {
 			return ai.getLineCount();
 		}
@@ -1877,7 +1877,7 @@ public class ServiceHandler extends BaseHandler {
 		return prePays;
 	}
 
-	public static void applyDiscountInfo(OperatorContext ai, ServerOrder order) {
+	public static void applyDiscountInfo(PrintContext2 ai, ServerOrder order) {
 		DiscountInfo info = new DiscountInfo();
 		Operator operator = ai.getRootNode();
 		if (operator != null) {
@@ -1888,7 +1888,7 @@ public class ServiceHandler extends BaseHandler {
 		order.setDiscountInfo(info);
 	}
 
-	public final void applyDiscountDetails(OperatorContext ai, BillArg2 requestBill, ServerOrder order) {
+	public final void applyDiscountDetails(PrintContext2 ai, BillArg2 requestBill, ServerOrder order) {
 		DiscountDetail[] list = requestBill.getDiscountDetails();
 		OrderDetail2[] foods = order.getFoods();
 		applyDiscountInfo(ai, order);
@@ -1965,7 +1965,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final void syncJoinBill(String versionInfo, OperatorContext ai, ServerOrder orderInfo, boolean debit,
+	public final void syncJoinBill(String versionInfo, PrintContext2 ai, ServerOrder orderInfo, boolean debit,
 			BillArg2 originalBill) {
 		CalcBillArg newBill = CalcBillArg.READER.readBase64(versionInfo, ai.getVersion());
 		CalcBillArg calcBillArg = orderInfo.getCalcBillArg();
@@ -1998,7 +1998,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 	}
 
-	public final int addListener(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int addListener(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 900, args, 1)) {
 			AppLog.info("ServiceHandler", "addListener no permission");
 			return ai.getLineCount();
@@ -2049,11 +2049,11 @@ public class ServiceHandler extends BaseHandler {
 		return datas;
 	}
 
-	public final int notSupported1(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int notSupported1(PrintContext2 ai, DataChannel sender, StringList args) {
 		return 10020;
 	}
 
-	public final int notSupported2(OperatorContext ai, DataChannel sender, StringList args) {
+	public final int notSupported2(PrintContext2 ai, DataChannel sender, StringList args) {
 		return 10020;
 	}
 

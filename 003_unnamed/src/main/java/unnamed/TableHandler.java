@@ -34,7 +34,7 @@ public class TableHandler extends SubCommandHandler {
     }
 
     @Override
-    public int add(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public int add(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 102, args, 9)) {
             return operatorContext.getLineCount();
         }
@@ -48,7 +48,7 @@ public class TableHandler extends SubCommandHandler {
         return decoder.reply(result == 0 ? 2 : result);
     }
 
-    public final int bindTable(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public final int bindTable(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 900, args, 2)) {
             return operatorContext.getLineCount();
         }
@@ -89,7 +89,7 @@ public class TableHandler extends SubCommandHandler {
         return decoder.reply(22);
     }
 
-    public final int getTableName(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public final int getTableName(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 900, args, 0)) {
             return operatorContext.getLineCount();
         }
@@ -105,7 +105,7 @@ public class TableHandler extends SubCommandHandler {
     }
 
     @Override
-    public int count(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public int count(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 900, args, 0)) {
             return operatorContext.getLineCount();
         }
@@ -120,7 +120,7 @@ public class TableHandler extends SubCommandHandler {
         return decoder.reply(10, count);
     }
 
-    public final int createSession(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public final int createSession(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 601, args, 1)) {
             return operatorContext.getLineCount();
         }
@@ -157,7 +157,7 @@ public class TableHandler extends SubCommandHandler {
     }
 
     @Override
-    public int del(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public int del(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 102, args, 2)) {
             return operatorContext.getLineCount();
         }
@@ -165,7 +165,7 @@ public class TableHandler extends SubCommandHandler {
         return decoder.reply(result == 0 ? 4 : result);
     }
 
-    public final int restoreTable(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public final int restoreTable(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 103, args, 3)) {
             return operatorContext.getLineCount();
         }
@@ -177,7 +177,7 @@ public class TableHandler extends SubCommandHandler {
         return decoder.reply(result == 0 ? 16 : result);
     }
 
-    public final int closeSession(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public final int closeSession(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 601, args, 2)) {
             return operatorContext.getLineCount();
         }
@@ -205,7 +205,7 @@ public class TableHandler extends SubCommandHandler {
     }
 
     @Override
-    public int list(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public int list(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 900, args, 2)) {
             return operatorContext.getLineCount();
         }
@@ -237,7 +237,7 @@ public class TableHandler extends SubCommandHandler {
     }
 
     @Override
-    public int modify(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public int modify(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 101, args, 10)) {
             return operatorContext.getLineCount();
         }
@@ -251,7 +251,7 @@ public class TableHandler extends SubCommandHandler {
     }
 
     @Override
-    public int subProcess(OperatorContext operatorContext, DataChannel decoder, StringList args, int requestId) {
+    public int subProcess(PrintContext2 operatorContext, DataChannel decoder, StringList args, int requestId) {
         // Ids not listed here fall through to the base handler's add, del, list, modify and count
         // handling.
         switch (requestId) {
@@ -272,7 +272,7 @@ public class TableHandler extends SubCommandHandler {
         }
     }
 
-    public final int importTable(OperatorContext operatorContext, DataChannel decoder, StringList args) {
+    public final int importTable(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
         if (!checkPermission(operatorContext, decoder, 103, args, 2)) {
             return operatorContext.getLineCount();
         }

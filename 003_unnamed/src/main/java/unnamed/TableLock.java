@@ -15,7 +15,7 @@ public class TableLock extends Saveable2<TableLock> {
     public String userIp = "";
     public long lockTime = 0;
     public int lockErr = 0;
-    public transient OperatorContext client;
+    public transient PrintContext2 client;
 
     static {
         new TableLock();
@@ -123,11 +123,11 @@ public class TableLock extends Saveable2<TableLock> {
         this.lockErr = lockErr;
     }
 
-    public OperatorContext getClient() {
+    public PrintContext2 getClient() {
         return this.client;
     }
 
-    public void setClient(OperatorContext client) {
+    public void setClient(PrintContext2 client) {
         this.client = client;
     }
 

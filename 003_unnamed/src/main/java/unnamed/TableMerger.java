@@ -17,7 +17,7 @@ public class TableMerger {
      * the merge is refused. The table store's write lock and a database transaction cover the
      * whole merge. Every return inside the try still goes through the finally block.
      */
-    public static int mergeTable(ModuleRegistry context, OperatorContext opCtx, String srcTableName, String targetTableName) {
+    public static int mergeTable(ModuleRegistry context, PrintContext2 opCtx, String srcTableName, String targetTableName) {
         AppLog.verboseFormat("ServiceMergeTable", "%s mergeTable %s %s", opCtx.getRootNode().getName(), srcTableName, targetTableName);
         // This name check runs before any lock is taken, so merging a table into itself never
         // touches the store.
@@ -234,7 +234,7 @@ public class TableMerger {
      * device "0". A print error is only logged.
      */
     public static void printTableMerge(ModuleRegistry context, OrderInfo6 srcTable, OrderInfo6 targetTable, User user,
-                                       ServerOrder order, OperatorContext context1) {
+                                       ServerOrder order, PrintContext2 context1) {
         DevUser devUser = context1.getSettings();
         int pType = 0;
         String devId = "0";

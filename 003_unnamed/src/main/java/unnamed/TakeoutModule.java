@@ -39,7 +39,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * before any request is built.
      */
     @Override
-    public CallNumberResult deleteMv(OperatorContext operatorContext, String orderId) {
+    public CallNumberResult deleteMv(PrintContext2 operatorContext, String orderId) {
         moduleHost.getOpModule().logOperation(operatorContext, 70, "外卖接单", orderId);
         OutOrderSession session = new OutOrderSession(this);
         int checkAcceptable = session.checkAcceptable(orderId);
@@ -87,7 +87,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * order is cancelled only after the cloud reports success.
      */
     @Override
-    public CallNumberResult updateMv(OperatorContext operatorContext, String orderId, String arg) {
+    public CallNumberResult updateMv(PrintContext2 operatorContext, String orderId, String arg) {
         moduleHost.getOpModule().logOperation(operatorContext, 71, "取消外卖订单", orderId, arg);
         OutOrderSession session = new OutOrderSession(this);
         int checkRefundable = session.checkRefundable(orderId);
@@ -192,7 +192,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * attached operator or the system one, and raises no alert.
      */
     public void acceptPushedOutOrder(OutOrderInfo outFood) {
-        OperatorContext operatorContext = outFood.getListener();
+        PrintContext2 operatorContext = outFood.getListener();
         if (operatorContext == null) {
             operatorContext = createSystemOperator("外卖推送接单");
         }
@@ -422,7 +422,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
         if (orderById != null) {
             AppLog.error("OutOrderModuleImpl", "删除外卖订单" + orderById.getOrderId());
             orderTable.removeOrder(orderById, true);
-            OperatorContext listener = orderById.getListener();
+            PrintContext2 listener = orderById.getListener();
             if (listener == null) {
                 listener = createSystemOperator("外卖订单删除");
             }
@@ -509,7 +509,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * sent as its leading number. Cloud errors are logged, and the empty result is returned.
      */
     @Override
-    public CallNumberResult deleteMvWithKey(OperatorContext operatorContext, String orderId, String arg) {
+    public CallNumberResult deleteMvWithKey(PrintContext2 operatorContext, String orderId, String arg) {
         CallNumberResult result = new CallNumberResult();
         moduleHost.getOpModule().logOperation(operatorContext, 84, "外卖不同意退款", orderId);
         if (orderId == null) {
@@ -646,7 +646,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * when the request is not a money-only query.
      */
     @Override
-    public SendMoneyResult queryOm(OperatorContext operatorContext, DeliveryRequest deliveryRequest) {
+    public SendMoneyResult queryOm(PrintContext2 operatorContext, DeliveryRequest deliveryRequest) {
         moduleHost.getOpModule().logOperation(operatorContext, 72, "请求配送", deliveryRequest.getNumberId(), String.valueOf(deliveryRequest.getType()));
         OutOrderSession session = new OutOrderSession(this);
         int checkDelivery = session.checkDelivery(deliveryRequest.getNumberId());
@@ -681,7 +681,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * successful cancel, since cancelDeliveryLocal ignores requests.
      */
     @Override
-    public CallNumberResult queryWlMv(OperatorContext operatorContext, OrderCancelInfo orderCancelInfo) {
+    public CallNumberResult queryWlMv(PrintContext2 operatorContext, OrderCancelInfo orderCancelInfo) {
         moduleHost.getOpModule().logOperation(operatorContext, 73, orderCancelInfo.isCancel() ? "取消配送" : "请求配送", orderCancelInfo.getOrderId(), orderCancelInfo.getOrderId());
         OutOrderSession session = new OutOrderSession(this);
         int checkCancelDelivery = orderCancelInfo.isCancel() ? session.checkCancelDelivery(orderCancelInfo.getOrderId()) : session.checkRequestDelivery(orderCancelInfo.getOrderId());
@@ -705,7 +705,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * operator without a duty record gives 10094. Both are returned before any session is opened.
      */
     @Override
-    public CallNumberResult queryMvWithKey(OperatorContext operatorContext, String orderId, String arg) {
+    public CallNumberResult queryMvWithKey(PrintContext2 operatorContext, String orderId, String arg) {
         PayItem2 paymentMethod = moduleHost.getPayModule().findPayMethod(arg);
         if (paymentMethod == null) {
             return buildErrorResult(10108);
@@ -755,7 +755,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * nothing. The stored form is the versioned base64 that init reads back.
      */
     @Override
-    public int setOutOrderSet(OperatorContext operatorContext, AutoOrderConfig newSet) {
+    public int setOutOrderSet(PrintContext2 operatorContext, AutoOrderConfig newSet) {
         if (newSet != null) {
             this.outOrderSet = newSet;
             moduleHost.getEventModule().post(163, 12, newSet);
@@ -788,7 +788,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * as in updateOutOrderStateWithCheck. An existing confirm time is kept. Errors are logged, and
      * the change is still announced after the locks are released.
      */
-    public void acceptOutOrderLocal(OperatorContext operatorContext, OutOrderInfo outOrder, boolean notify) {
+    public void acceptOutOrderLocal(PrintContext2 operatorContext, OutOrderInfo outOrder, boolean notify) {
         long confirmTime = outOrder.getConfirmTime() == 0L ? Clock.now() : outOrder.getConfirmTime();
         moduleHost.getDataLock().lockWrite();
         moduleHost.getTaskTracker().beginTask("外卖接单");
@@ -907,7 +907,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * rejects the order, the return inside the try still releases the locks in the finally, and
      * nothing is printed or posted.
      */
-    public void updateOutOrderStateWithCheck(OperatorContext operatorContext, OutOrderInfo outOrder, boolean notify, boolean print, boolean systemPrint) {
+    public void updateOutOrderStateWithCheck(PrintContext2 operatorContext, OutOrderInfo outOrder, boolean notify, boolean print, boolean systemPrint) {
         int state = outOrder.getState();
         long now = Clock.now();
         moduleHost.getDataLock().lockWrite();
@@ -967,7 +967,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * Cancels the order locally after the cloud accepted it. Only the order table is locked here,
      * not the data lock.
      */
-    public final void refundOutOrder(OperatorContext operatorContext, OutOrderInfo outOrder, String cancelReason) {
+    public final void refundOutOrder(PrintContext2 operatorContext, OutOrderInfo outOrder, String cancelReason) {
         int state = outOrder.getState();
         long now = Clock.now();
         orderTable.lockWrite();
@@ -991,7 +991,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * the pre-send money as the delivery cost. The event is posted even without a state change
      * (skipUnchanged false), so a cost-only update is announced too.
      */
-    public void completeDelivery(OperatorContext operatorContext, OutOrderInfo outOrder, DeliveryRequest deliveryRequest, boolean needAlert, float preSendMoney) {
+    public void completeDelivery(PrintContext2 operatorContext, OutOrderInfo outOrder, DeliveryRequest deliveryRequest, boolean needAlert, float preSendMoney) {
         long now = Clock.now();
         int state = outOrder.getState();
         orderTable.lockWrite();
@@ -1024,7 +1024,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
         notifyStateChanged(outOrder, state, now, needAlert, false);
     }
 
-    public final void settleOutOrderAccount(OperatorContext operatorContext, OutOrderInfo outOrder, PayItem2 paymentMethod) {
+    public final void settleOutOrderAccount(PrintContext2 operatorContext, OutOrderInfo outOrder, PayItem2 paymentMethod) {
         long now = Clock.now();
         int state = outOrder.getState();
         moduleHost.getTaskTracker().beginTask("外卖结账");
@@ -1064,7 +1064,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * The operator registered as "998" is used when present. Otherwise a new one is built with
      * that id and the shop's id.
      */
-    public OperatorContext createSystemOperator(String label) {
+    public PrintContext2 createSystemOperator(String label) {
         Operator operator = moduleHost.getEventFilter().findOperator("998");
         if (operator == null) {
             operator = new Operator();
@@ -1124,14 +1124,14 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                         // From state 1 the order is accepted locally without notify.
                         // mergeOrderData kept it at state 1, so the acceptance starts from there.
                         if (state == 1) {
-                            OperatorContext listener = oldOutOrder.getListener();
+                            PrintContext2 listener = oldOutOrder.getListener();
                             updateOutOrderStateWithCheck(listener == null ? createSystemOperator("外卖推送接单") : listener, oldOutOrder, false, print, false);
                         }
                         break;
                     case 3:
                         AppLog.debug("OutOrderModuleImpl", "收到推送外卖开始配送消息");
                         if (state == 1) {
-                            OperatorContext listener = oldOutOrder.getListener();
+                            PrintContext2 listener = oldOutOrder.getListener();
                             updateOutOrderStateWithCheck(listener == null ? createSystemOperator("外卖推送接单") : listener, oldOutOrder, false, print, false);
                             // The accept step sets state 2, so the pushed state is applied after
                             // it.
@@ -1172,8 +1172,8 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                             // is cancelled under the order table lock.
                             orderTable.lockWrite();
                             newOutOrder.setNeedAlert(false);
-                            OperatorContext listener = oldOutOrder.getListener();
-                            OperatorContext operatorContext = listener == null ? createSystemOperator("外卖推送取消") : listener;
+                            PrintContext2 listener = oldOutOrder.getListener();
+                            PrintContext2 operatorContext = listener == null ? createSystemOperator("外卖推送取消") : listener;
                             moduleHost.getOrderServiceModule().cancelOutOrder(operatorContext, oldOutOrder);
                         } catch (Exception e) {
                             AppLog.error("OutOrderModuleImpl", e);
@@ -1184,7 +1184,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                     case 6:
                         AppLog.debug("OutOrderModuleImpl", "收到推送外卖已送达");
                         if (state == 1) {
-                            OperatorContext listener = oldOutOrder.getListener();
+                            PrintContext2 listener = oldOutOrder.getListener();
                             updateOutOrderStateWithCheck(listener == null ? createSystemOperator("外卖推送接单") : listener, oldOutOrder, false, print, false);
                             oldOutOrder.setState(newOutOrder.getState());
                             break;
@@ -1198,7 +1198,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                     case 7:
                         AppLog.debug("OutOrderModuleImpl", "收到推送外卖退款消息");
                         if (state == 1) {
-                            OperatorContext listener = oldOutOrder.getListener();
+                            PrintContext2 listener = oldOutOrder.getListener();
                             updateOutOrderStateWithCheck(listener == null ? createSystemOperator("外卖推送接单") : listener, oldOutOrder, false, print, false);
                             oldOutOrder.setState(newOutOrder.getState());
                         }
@@ -1436,7 +1436,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * deleteMvWithKey, cloud exceptions are not caught here.
      */
     @Override
-    public CallNumberResult queryMv(OperatorContext operatorContext, String orderId) {
+    public CallNumberResult queryMv(PrintContext2 operatorContext, String orderId) {
         CallNumberResult callNumberResult = new CallNumberResult();
         moduleHost.getOpModule().logOperation(operatorContext, 83, "外卖同意退款", orderId);
         if (orderId == null) {

@@ -15,7 +15,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
     }
 
     @Override
-    public int handle(OperatorContext operatorContext, DataChannel dataChannel, StringList stringList, int i)
+    public int handle(PrintContext2 operatorContext, DataChannel dataChannel, StringList stringList, int i)
     {
         // Request ids are odd. Where a reply id is sent, it is the request id plus one: 12 for 11,
         // 16 for 15 and 26 for 25.
@@ -52,7 +52,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
      * If checkAccess fails, the line count is returned and no reply is sent. If it passes, 10020
      * is returned and still nothing is sent.
      */
-    public final int checkAuthorizedOne(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int checkAuthorizedOne(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         if (!checkAccess(operatorContext, dataChannel, 0, args, 1))
         {
@@ -61,7 +61,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         return 10020;
     }
 
-    public final int checkAuthorizedTwo(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int checkAuthorizedTwo(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         if (!checkAccess(operatorContext, dataChannel, 802, args, 0))
         {
@@ -70,7 +70,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         return 10020;
     }
 
-    public final int checkAuthorizedThree(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int checkAuthorizedThree(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         if (!checkAccess(operatorContext, dataChannel, 0, args, 2))
         {
@@ -79,7 +79,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         return 10020;
     }
 
-    public final int checkAuthorizedFour(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int checkAuthorizedFour(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         if (!checkAccess(operatorContext, dataChannel, 0, args, 1))
         {
@@ -88,7 +88,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         return 10020;
     }
 
-    public final int getVersionInfo(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int getVersionInfo(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         if (!checkAccess(operatorContext, dataChannel, 0, args, 1)) {
             return operatorContext.getLineCount();
@@ -122,7 +122,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         return dataChannel.send(args);
     }
 
-    public final int enableAutoUpdate(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int enableAutoUpdate(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         if (!checkAccess(operatorContext, dataChannel, 802, args, 0))
         {
@@ -134,7 +134,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         return dataChannel.send(Integer.valueOf(26));
     }
 
-    public final int performLocalUpdate(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int performLocalUpdate(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         if (!checkAccess(operatorContext, dataChannel, 0, args, 5))
         {
@@ -181,7 +181,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
     /**
      * Sub-command 13 always replies 10020 and does no access check.
      */
-    public final int rejectUnsupported(OperatorContext operatorContext, DataChannel dataChannel, StringList args)
+    public final int rejectUnsupported(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
         return dataChannel.send(Integer.valueOf(10020));
     }

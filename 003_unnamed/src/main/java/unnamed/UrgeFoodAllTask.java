@@ -10,11 +10,11 @@ import com.px.print.common.constant.ReceiptType;
  */
 public class UrgeFoodAllTask extends FoodApplier {
    public final OrderInfo6 order;
-   public final OperatorContext device;
+   public final PrintContext2 device;
    public final ModuleRegistry printManager;
    public int status;
 
-   public UrgeFoodAllTask(OperatorContext device, OrderInfo6 order, ServerOrder serverOrder, ModuleRegistry printManager) {
+   public UrgeFoodAllTask(PrintContext2 device, OrderInfo6 order, ServerOrder serverOrder, ModuleRegistry printManager) {
       super(serverOrder);
       this.order = order;
       this.device = device;

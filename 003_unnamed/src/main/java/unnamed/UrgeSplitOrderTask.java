@@ -13,11 +13,11 @@ import java.util.List;
 public class UrgeSplitOrderTask extends FoodApplier {
     public final OrderInfo6 table;
     public final String foodId;
-    public final OperatorContext session;
+    public final PrintContext2 session;
     public int resultCode;
     public final ModuleRegistry services;
 
-    public UrgeSplitOrderTask(OperatorContext session, String foodId, OrderInfo6 table, ServerOrder order, ModuleRegistry services) {
+    public UrgeSplitOrderTask(PrintContext2 session, String foodId, OrderInfo6 table, ServerOrder order, ModuleRegistry services) {
         super(order);
         this.table = table;
         this.foodId = foodId;

@@ -268,7 +268,7 @@ public class UserManager implements ItemStore{
 						this.usersByName.remove(numId);
 						this.usersByName.put(newL, old);
 					}
-					OperatorContext context=AppRuntime.getContext();
+					PrintContext2 context=AppRuntime.getContext();
 					if (!StringUtils.isNotEmpty(newUser.getPassword())) {
 						newUser.setPassword(old.getPassword());
 						logger.recordFullDetail(context,17,"修改密码", newUser.getNumberId(), newUser.getAddress2());

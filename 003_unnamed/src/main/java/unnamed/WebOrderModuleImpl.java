@@ -252,7 +252,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int confirmPhoneOrder(OperatorContext creator,
+    public int confirmPhoneOrder(PrintContext2 creator,
         String table, String oid, StringBuilder invalidStr, StringBuilder outofStockStr) {
         Operator op = creator.getRootNode();
         AppLog.warn("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
@@ -1033,7 +1033,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int removePhoneOrder(OperatorContext creator, String table_name, String web_id) {
+    public int removePhoneOrder(PrintContext2 creator, String table_name, String web_id) {
         AppLog.warn("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
         appContext.getOpModule().recordOperation(creator, 36, "删除手机点餐", table_name, web_id);
 
@@ -1126,7 +1126,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int placeOrderFromWebOrder(OperatorContext creator, String main_web_id, ServerOrder order, AudioBuilder builder,
+    public int placeOrderFromWebOrder(PrintContext2 creator, String main_web_id, ServerOrder order, AudioBuilder builder,
                                       boolean check_diff_food) {
         OrderRecord webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
@@ -1187,7 +1187,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int placeOrder(OperatorContext creator, ServerOrder order, AudioBuilder builder, boolean check_diff_food) {
+    public int placeOrder(PrintContext2 creator, ServerOrder order, AudioBuilder builder, boolean check_diff_food) {
         return appContext.getOrderServiceModule().placeOrder(creator, builder, order, 28, check_diff_food);
     }
 

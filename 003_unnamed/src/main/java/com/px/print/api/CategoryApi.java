@@ -6,7 +6,7 @@ import com.px.print.service.CategoryService;
 
 import unnamed.DataChannel;
 import unnamed.ModuleRegistry;
-import unnamed.OperatorContext;
+import unnamed.PrintContext2;
 import unnamed.StringList;
 
 public class CategoryApi extends BasePrintHandler {
@@ -22,7 +22,7 @@ public class CategoryApi extends BasePrintHandler {
      * Writes every category from the service with code 402. The false flag is passed through to
      * TOHelper unchanged.
      */
-    public int queryList(OperatorContext c, DataChannel f, StringList p) {
+    public int queryList(PrintContext2 c, DataChannel f, StringList p) {
         return write(c, f, 402, TOHelper.toPrintCategoryTOList(categoryService.queryList(), false));
     }
 }

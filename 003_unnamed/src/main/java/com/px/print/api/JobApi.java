@@ -14,7 +14,7 @@ import com.sankuai.sjst.print.receipt.schedule.ScheduleManager;
 import unnamed.DataChannel;
 import unnamed.ModuleRegistry;
 import unnamed.NumericUtils;
-import unnamed.OperatorContext;
+import unnamed.PrintContext2;
 import unnamed.StringList;
 import unnamed.SubCommandHandler;
 
@@ -34,7 +34,7 @@ public class JobApi extends BasePrintHandler {
      * Only ids starting with "job_" reach the schedule manager. Any other id is still acknowledged
      * with 606.
      */
-    public int callback(OperatorContext c, DataChannel f, StringList p) {
+    public int callback(PrintContext2 c, DataChannel f, StringList p) {
         String jobId = p.get(1);
         int callbackStatus = NumericUtils.parseLeadingInt(p.get(2));
         String deviceId = getDeviceId(c);
@@ -45,7 +45,7 @@ public class JobApi extends BasePrintHandler {
         return write(c, f, 606);
     }
 
-    public int clear(OperatorContext c, DataChannel f, StringList p) {
+    public int clear(PrintContext2 c, DataChannel f, StringList p) {
         // When the check fails, the handler returns the line count without writing its own
         // response.
         if(!SubCommandHandler.checkPermission(c,f,1200001004,p,1)){
@@ -60,7 +60,7 @@ public class JobApi extends BasePrintHandler {
         return write(c, f, 608);
     }
 
-    public int queryList(OperatorContext c, DataChannel f, StringList p) {
+    public int queryList(PrintContext2 c, DataChannel f, StringList p) {
         if(!SubCommandHandler.checkPermission(c,f,900,p,1)){
             return c.getLineCount();
         }
@@ -79,7 +79,7 @@ public class JobApi extends BasePrintHandler {
     }
 
     //重新打印;
-    public int reprint(OperatorContext c, DataChannel f, StringList p) {
+    public int reprint(PrintContext2 c, DataChannel f, StringList p) {
         // Reprint is gated by the same permission code as queryList.
         if(!SubCommandHandler.checkPermission(c,f,900,p,1)){
             return c.getLineCount();

@@ -11,7 +11,7 @@ import com.px.print.service.PrinterService;
 
 import unnamed.DataChannel;
 import unnamed.ModuleRegistry;
-import unnamed.OperatorContext;
+import unnamed.PrintContext2;
 import unnamed.StringList;
 import unnamed.SubCommandHandler;
 
@@ -32,7 +32,7 @@ public class MoneyBoxApi extends BasePrintHandler {
     }
 
     @Override
-    public int add(OperatorContext c, DataChannel f, StringList p) {
+    public int add(PrintContext2 c, DataChannel f, StringList p) {
         if(!SubCommandHandler.checkPermission(c,f,800003021,p,1)){
             return c.getLineCount();
         }
@@ -43,7 +43,7 @@ public class MoneyBoxApi extends BasePrintHandler {
         return write(c, f, 704);
     }
 
-    public int delete(OperatorContext c, DataChannel f, StringList p) {
+    public int delete(PrintContext2 c, DataChannel f, StringList p) {
         if(!SubCommandHandler.checkPermission(c,f,800003024,p,1)){
             return c.getLineCount();
         }
@@ -55,7 +55,7 @@ public class MoneyBoxApi extends BasePrintHandler {
     }
 
     @Override
-    public int list(OperatorContext c, DataChannel f, StringList p) {
+    public int list(PrintContext2 c, DataChannel f, StringList p) {
         if(!SubCommandHandler.checkPermission(c,f,800003023,p,0)){
             return c.getLineCount();
         }
@@ -63,7 +63,7 @@ public class MoneyBoxApi extends BasePrintHandler {
         return write(c, f, 702, TOHelper.toPrintMoneyBoxTOList(moneyBoxService.queryList(getDeviceId(c)), printerService.queryList()));
     }
 
-    public int open(OperatorContext c, DataChannel f, StringList p) {
+    public int open(PrintContext2 c, DataChannel f, StringList p) {
         if(!SubCommandHandler.checkPermission(c,f,1022,p,0)){
             return c.getLineCount();
         }
@@ -80,7 +80,7 @@ public class MoneyBoxApi extends BasePrintHandler {
      * Adds a box carrying only the caller's device id, with no permission check and no request
      * data.
      */
-    public int upgrade(OperatorContext c, DataChannel f, StringList p) {
+    public int upgrade(PrintContext2 c, DataChannel f, StringList p) {
 
         String deviceId = getDeviceId(c);
         PrintLog.upgrade("upgrade_24100_moneybox, 直连, deviceId={}", deviceId);

@@ -6,7 +6,7 @@ import com.px.print.common.log.PrintLog;
 import com.sankuai.sjst.print.receipt.util.StringUtil;
 
 import unnamed.DevUser;
-import unnamed.OperatorContext;
+import unnamed.PrintContext2;
 
 /**
  * Pairs a log tag with the operator session so the requesting device's id and type can be resolved
@@ -15,9 +15,9 @@ import unnamed.OperatorContext;
 public class DeviceContext {
 
     public String tag;
-    public OperatorContext session;
+    public PrintContext2 session;
 
-    public DeviceContext(String tag, OperatorContext session) {
+    public DeviceContext(String tag, PrintContext2 session) {
         this.tag = tag;
         this.session = session;
     }
@@ -39,7 +39,7 @@ public class DeviceContext {
     /**
      * 获取当前请求打印机的DeviceId，必须保证双业务参数deviceId存在
      */
-    public static String getDeviceId(String tag, OperatorContext session) {
+    public static String getDeviceId(String tag, PrintContext2 session) {
         // session must be non-null. A missing device record and an empty devId both raise
         // PRINT_DEVICE_ID_EMPTY.
         DevUser device = session.getSettings();
@@ -62,7 +62,7 @@ public class DeviceContext {
     /**
      * 获取当前请求打印机的DeviceType，必须保证双业务参数deviceType存在
      */
-    public static int getDeviceType(String tag, OperatorContext session) {
+    public static int getDeviceType(String tag, PrintContext2 session) {
         DevUser device = session.getSettings();
 
         if (device == null) {
