@@ -2,6 +2,8 @@ package com.chen.awt;
 
 import android.graphics.Paint;
 
+import unnamed.Dimension;
+
 public class FontMetrics {
     private final Paint paint;
     private final Paint.FontMetricsInt fontMetricsInt;

@@ -1,6 +1,6 @@
 package com.chen.dir;
 
-import com.chen.util.Platform;
+import unnamed.PlatformUtils2;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public interface Path
 	/** Android平台 客户端 存放目录名称 */
 	String PX_CLIENT = "AllPxClient";
 	/** 源代码根目录 */
-	String LINUX_DIR = Platform.isMac() ? "/Users/dev/Documents/linux/" : "H:\\linux\\";
+	String LINUX_DIR = PlatformUtils2.isMac() ? "/Users/dev/Documents/linux/" : "H:\\linux\\";
 	/**
 	 * Each derived directory ends with the platform separator, so a file name can be appended
 	 * directly.

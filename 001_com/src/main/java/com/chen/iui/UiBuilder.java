@@ -3,7 +3,7 @@ package com.chen.iui;
 import android.content.Context;
 
 import unnamed.Color;
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.awt.KeyEventDispatcher;

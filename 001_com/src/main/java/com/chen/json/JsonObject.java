@@ -3,6 +3,8 @@ package com.chen.json;
 import com.chen.util.Saveable;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import unnamed.JsonArray2;
 import unnamed.JsonObject2;
@@ -33,6 +35,11 @@ public class JsonObject extends JsonObject2 {
     /** Null when the text is not a JSON object. */
     public static JsonObject parse(String json) {
         return of(JsonObject2.parse(json));
+    }
+
+    /** The members, for walking over every key. */
+    public Set<Map.Entry<String, JsonValue>> entrySet() {
+        return members.entrySet();
     }
 
     public void put(String key, Saveable<?> value) {

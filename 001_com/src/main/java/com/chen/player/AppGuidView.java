@@ -1,6 +1,6 @@
 package com.chen.player;
 
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;

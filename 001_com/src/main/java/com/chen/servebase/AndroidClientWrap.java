@@ -5,7 +5,7 @@ import com.chen.db.DB;
 import com.chen.util.ArrayTool;
 import com.chen.util.FileTool;
 import com.chen.util.Log;
-import com.chen.util.Platform;
+import unnamed.PlatformUtils2;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,8 +60,8 @@ public class AndroidClientWrap {
 			// .so files in the directory.
 			File comDll=new File(dir,"jni"+time+".so");
 			try {
-				boolean is86 = Platform.is86();
-				// The x86 build of the library is picked by Platform.is86().
+				boolean is86 = PlatformUtils2.isX86Arch();
+				// The x86 build of the library is picked by PlatformUtils2.isX86Arch().
 				String resPath=is86?"/libComm86.so":"/libComm.so";
 				InputStream in = AndroidWrap.getResourceAsStream(resPath);
 				Log.d(TAG, "loadDll is86=%s in=%s resPath=%s",is86,in,resPath);

@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import com.chen.awt.image.BufferedImage;
 import com.chen.db.ApkInfo;
 
@@ -121,7 +121,7 @@ public class AndroidWrapTool {
 		} catch (Throwable e) {
 			Log.e(TAG, e);
 		}
-		return prints.toArray(0);
+		return prints.subArray(0);
 	}
 
 	// A printer interface (class 7) that has a bulk OUT endpoint

@@ -4,6 +4,7 @@ import com.chen.android.AndroidWrap;
 
 import java.io.File;
 import java.io.InputStream;
+import unnamed.PlatformUtils2;
 
 public class DllLoader {
 
@@ -11,7 +12,7 @@ public class DllLoader {
 
     public static boolean loadDll32(String filename, String rootdir) {
         boolean ret = true;
-        if (!Platform.is86()) {
+        if (!PlatformUtils2.isX86Arch()) {
 
             Log.e(TAG, "jdk is not 32bit");
             ret = false;
@@ -33,9 +34,9 @@ public class DllLoader {
             File out = new File(rootdir, "jni" + t + ".apl");
             String suffix;
 
-            if (Platform.isMac()) {
+            if (PlatformUtils2.isMac()) {
                 suffix = ".dylib";
-            } else if (Platform.isLinux()) {
+            } else if (PlatformUtils2.isLinux()) {
                 suffix = ".so";
             } else {
                 suffix = ".dll";
@@ -65,15 +66,15 @@ public class DllLoader {
     public static boolean loadLib(String libName, String rootdir){
         try{
             String suffix;
-            if (Platform.isMac()) {
+            if (PlatformUtils2.isMac()) {
                 suffix = ".dylib";
-            } else if (Platform.isLinux()) {
+            } else if (PlatformUtils2.isLinux()) {
                 suffix = ".so";
             } else {
                 suffix = ".dll";
             }
 
-            String resPath = "/libs/"+  (Platform.is86()? "x86":"x64") + "/" + libName + suffix;
+            String resPath = "/libs/"+  (PlatformUtils2.isX86Arch()? "x86":"x64") + "/" + libName + suffix;
             InputStream is = AndroidWrap.getResourceAsStream(resPath);
             if(is == null){
                 Log.e(TAG, "not found lib data %s", resPath);

@@ -669,7 +669,7 @@ public class Coupon extends Saveable<Coupon> implements ICouponPay {
                         ids.add(food.getCode());
                     }
                 }
-                ret.setExcludeFoodIds(ids.toArray(0));
+                ret.setExcludeFoodIds(ids.subArray(0));
             }
         }
         return ret;

@@ -10,7 +10,7 @@ import com.chen.util.AndroidWrapTool;
 import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
-import com.chen.util.Platform;
+import unnamed.PlatformUtils2;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
@@ -263,7 +263,7 @@ public class MainTask implements Comparator<Object>{
 			}catch(Throwable ex) {
 				Log.e(TAG, ex);
 			}
-			Platform.close();
+			PlatformUtils2.runPendingTasks();
 			Log.i(TAG, "end listern saveDB");
 			// Databases are saved and closed last, after every module has been cleared.
 			Managers.saveDB();

@@ -95,7 +95,7 @@ public class RestaurantHander extends BaseHandler{
 			return ci.getRet();
 		}
 		// Everything after the action code is passed as the new info.
-		boolean ok = context.getSetModule().updateHotelInfor(list.toArray(1));
+		boolean ok = context.getSetModule().updateHotelInfor(list.subArray(1));
 		return message.sendMsg(ok?20:10008);
 	}
 	

@@ -1,6 +1,6 @@
 package com.px.upload;
 
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import com.chen.util.AndroidWrapTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;

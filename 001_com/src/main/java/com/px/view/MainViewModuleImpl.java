@@ -2,7 +2,7 @@ package com.px.view;
 
 import android.view.MotionEvent;
 
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
@@ -34,7 +34,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
-import com.chen.util.Platform;
+import unnamed.PlatformUtils2;
 import com.chen.util.Saveable;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
@@ -329,7 +329,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
         mFrame.setTitle(getTitle("餐饮管家收银端", "收银端"));
         mFrame.addWindowListener(this);
         mFrame.setDefaultCloseOperation(2);
-        mFrame.setIconImage(context.getUiBuilder().loadImage(Platform.isMac() ? "/drawable/icon.png" : "/drawable/icon_small.png"));
+        mFrame.setIconImage(context.getUiBuilder().loadImage(PlatformUtils2.isMac() ? "/drawable/icon.png" : "/drawable/icon_small.png"));
         // On Android the frame always covers the whole screen, whatever full says.
         if (full || context.getClientRuntimeModule().isAndroid()) {
             Dimension size = context.getUiBuilder().getScreenSize();
@@ -386,7 +386,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
         // registered only once the frame is showing.
         context.getLoginViewModule().showLoginView();
         mFrame.setVisible(true);
-        if (initFull && Platform.isMac()) {
+        if (initFull && PlatformUtils2.isMac()) {
             ui.setFullScreenWindow(mFrame);
         }
         ui.addKeyEventDispatcher(switchModeKeyEvent);
@@ -455,7 +455,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
         frame.add(view);
         frame.setVisible(true);
         frame.repaint();
-        if (Platform.isMac()) {
+        if (PlatformUtils2.isMac()) {
             context.getUiBuilder().setFullScreenWindow(dstFrame == fullFrame ? dstFrame : null);
         }
         // This local shadows the field on purpose. The deferred task compares against the frame

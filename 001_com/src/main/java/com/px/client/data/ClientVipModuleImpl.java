@@ -6,7 +6,7 @@ import com.chen.util.Saveable;
 import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.chen.util.thread.ThreadPool;
+import unnamed.ThreadPool;
 import com.px.client.PxClient;
 import com.px.client.callback.OpCardCallback;
 import com.px.client.db.ClientEventListener;
@@ -50,8 +50,8 @@ public class ClientVipModuleImpl implements ClientVipModule {
         if (readCallBack != null && timeOut > 0) {
             // Requests still waiting in the queue are cleared before this one is added, so only
             // the newest card operation is left pending.
-            cardOpPool.clearTask();
-            cardOpPool.addTask(new Runnable() {
+            cardOpPool.clearQueue();
+            cardOpPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     long st = TimeTool.localTime();
@@ -74,8 +74,8 @@ public class ClientVipModuleImpl implements ClientVipModule {
     @Override
     public void writeCardId(final String cardId, final OpCardCallback callBack, final long timeOut) {
         if (cardId != null && callBack != null && timeOut > 0) {
-            cardOpPool.clearTask();
-            cardOpPool.addTask(new Runnable() {
+            cardOpPool.clearQueue();
+            cardOpPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     long st = TimeTool.localTime();
@@ -323,7 +323,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     @Override
     public void destroy(ModuleManager mm) {
         if (cardOpPool != null) {
-            cardOpPool.setEnd(true);
+            cardOpPool.setShutdown(true);
         }
 
         if (rf330) {

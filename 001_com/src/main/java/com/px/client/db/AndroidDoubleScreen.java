@@ -10,7 +10,7 @@ import com.chen.ds.IAndroidDoubleScreen;
 import com.chen.ds.SunmiDoubleScreen;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
-import com.chen.util.thread.ThreadPool;
+import unnamed.ThreadPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,8 +63,8 @@ public class AndroidDoubleScreen {
 		if (this.androidDoubScreen != null) {
 			if (layout != null) {
 				final int cid = this.id++;
-				this.tp.clearTask();
-				this.tp.addTask(new Runnable() {
+				this.tp.clearQueue();
+				this.tp.execute(new Runnable() {
 					@Override
 					public void run() {
 						// paintId is only touched on the pool thread. It makes each file name

@@ -1,7 +1,7 @@
 package com.px.java.client;
 
 import com.chen.android.AndroidWrap;
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import com.chen.iui.ITextField;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
@@ -12,7 +12,7 @@ import com.chen.ui.impl.j2se.JavaUiBuilder;
 import com.chen.util.AndroidWrapTool;
 import com.chen.util.DllLoader;
 import com.chen.util.Log;
-import com.chen.util.Platform;
+import unnamed.PlatformUtils2;
 import com.chen.util.thread.ThreadTool;
 import com.px.bill.view.BillOrderViewModuleImpl;
 import com.px.client.data.ClientDicModuleImpl;
@@ -119,7 +119,7 @@ public class ClientMainTask implements Comparator<Object> {
 		context.add(runtimeModule);
 
 		runClient(context, runtimeModule, cmp);
-		Platform.close();
+		PlatformUtils2.runPendingTasks();
 		Log.closeLog();
 		return runtimeModule.isRestart();
 	}
@@ -186,11 +186,11 @@ public class ClientMainTask implements Comparator<Object> {
 		// On Mac the native library is never loaded and JNI is marked unavailable. Android loads
 		// libComm86 on x86, otherwise libComm, from the "so" folder under the database root.
 		// Desktop loads libComm from the cjars folder.
-		if (Platform.isMac()) {
+		if (PlatformUtils2.isMac()) {
 			runtimeModule.setJniOk(false);
 		} else {
 			final boolean isOk = DllLoader.loadDll(
-					(context.getUiBuilder().isAndroid() && Platform.is86()) ? "libComm86"
+					(context.getUiBuilder().isAndroid() && PlatformUtils2.isX86Arch()) ? "libComm86"
 							: "libComm", context.getUiBuilder().isAndroid() ? (context
 							.getDbManager().getDbRootDir() + File.separatorChar + "so")
 							: (new File("cjars").getAbsolutePath()));

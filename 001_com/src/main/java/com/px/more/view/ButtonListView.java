@@ -1,6 +1,6 @@
 package com.px.more.view;
 
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IPageView;
 import com.chen.iui.IView;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.chen.android.AndroidWrap;
 import com.chen.util.FileTool;
 import com.chen.util.Log;
-import com.chen.util.Platform;
+import unnamed.PlatformUtils2;
 import com.px.print.Print;
 import com.px.print.PrintTask;
 import com.px.print.PrintThread;
@@ -144,7 +144,7 @@ public class JniNetPrintTool extends BasePrintTool {
             try {
                 final String libPath;
                 // x86 Android devices take a separate build of the library.
-                if (isAndroid && Platform.is86()) {
+                if (isAndroid && PlatformUtils2.isX86Arch()) {
                     libPath = "/libjni_socket86.so";
                 } else {
                     libPath = "/libjni_socket.so";

@@ -2,7 +2,7 @@ package com.chen.ui.impl.android;
 
 import android.content.Context;
 
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import com.chen.iui.DataVisit;
 import com.chen.iui.IPageView;
 import com.chen.iui.IView;

@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import unnamed.Color;
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import unnamed.TextStyle;
 import com.chen.awt.Graphics;
 import com.chen.awt.KeyEventDispatcher;
@@ -61,7 +61,7 @@ import com.chen.ui.ViewItem;
 import com.chen.util.AndroidWrapTool;
 import com.chen.util.Log;
 import com.chen.util.TimeTool;
-import com.chen.util.thread.SafeRunnable;
+import unnamed.SafeRunnable2;
 import com.chen.util.thread.SafeStateRunnable;
 import com.chen.util.thread.StateRunnable;
 
@@ -292,7 +292,7 @@ public class AndroidUiBuilder extends UiBuilder {
         // instead of queueing it.
         Handler h = mHandler;
         if (h != null) {
-            h.post(new SafeRunnable(task));
+            h.post(new SafeRunnable2(task));
         } else {
             activity.runOnUiThread(task);
         }
@@ -303,7 +303,7 @@ public class AndroidUiBuilder extends UiBuilder {
         SafeStateRunnable task = new SafeStateRunnable(runnable, action);
         Handler h = mHandler;
         if (h != null) {
-            h.post(new SafeRunnable(task));
+            h.post(new SafeRunnable2(task));
         } else {
             activity.runOnUiThread(task);
         }

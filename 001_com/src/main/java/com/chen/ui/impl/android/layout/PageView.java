@@ -3,7 +3,7 @@ package com.chen.ui.impl.android.layout;
 import android.content.Context;
 import android.view.View;
 
-import com.chen.awt.Dimension;
+import unnamed.Dimension;
 import com.chen.iui.DataVisit;
 import com.chen.iui.DefaultPageViewModel;
 import com.chen.iui.IView;

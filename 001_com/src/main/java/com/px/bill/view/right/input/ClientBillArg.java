@@ -24,7 +24,7 @@ public class ClientBillArg {
 	 * billArg only when end() runs again. With no coupons, billArg gets null, not an empty array.
 	 */
 	public void end(){
-		billArg.setDiscountIds(discounts.toArray(0));
+		billArg.setDiscountIds(discounts.subArray(0));
 		billArg.setPays(pays.toArray(new Pay[pays.size()]));
 		billArg.setDiscountReason(discountReason);
 		if (!coupons.isEmpty()) {
