@@ -8,7 +8,7 @@ import java.util.List;
  * with receivable and settlement totals above the list. It serves as its own click, selection and
  * row-view source, and as the Runnable posted to show query results.
  */
-public class BillOutOrderListView extends SimpleViewFactory<OutOrderView> implements Page, ClickListener3, Runnable, ItemSelectListener, SelectChangeListener {
+public class BillOutOrderListView extends BaseButtonView<OutOrderView> implements Page, ClickListener3, Runnable, ItemSelectListener, SelectChangeListener {
    public final MessageSender dataLoader;
    public final ViewFactory widgetFactory;
    public final ViewFactory layoutFactory;

@@ -51,7 +51,7 @@ public class CancelPayController extends BaseViewController {
         // 退款项目
         final DataViewHolder itemList = viewTool.getDataViewHolder(10015);
         if (itemList != null) {
-            itemList.setViewFactory(new SimpleViewFactory<CancelPayController2>(getUiBuilder(), 0, 38, 0, 10) {
+            itemList.setViewFactory(new BaseButtonView<CancelPayController2>(getUiBuilder(), 0, 38, 0, 10) {
 
                 @Override
                 public CancelPayController2 newView() {

@@ -57,7 +57,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
         // the width.
         final List<LayoutSpec> columns = Arrays.asList(new LayoutSpec[]{new LayoutSpec("主题", 2), new LayoutSpec("发行方", 2), new LayoutSpec("有效期", 2), new LayoutSpec("状态", 1)});
         final int itemHeight = factory.scale(70);
-        this.listView = new ItemGridView<>(factory, new SimpleViewFactory<OrderInfoPanel>(0, 0, 0, 0) {
+        this.listView = new ItemGridView<>(factory, new BaseButtonView<OrderInfoPanel>(0, 0, 0, 0) {
             @Override
             public int getItemHeight(int i, int i2) {
                 return itemHeight;

@@ -4,7 +4,7 @@ package unnamed;
  * Builds ReplaceFoodItemView items with fixed normal and selected colours. spanCount is read in
  * each newView call, so changing it affects only views created afterwards.
  */
-public class ColorItemFactory extends SimpleViewFactory<ReplaceFoodItemView> {
+public class ColorItemFactory extends BaseButtonView<ReplaceFoodItemView> {
     public final ViewFactory context;
 
     public final TextStyle normalStyle;

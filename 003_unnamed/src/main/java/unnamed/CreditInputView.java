@@ -45,7 +45,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         this.host = host;
         final ViewFactory factory = host.getRegistry().getHost();
         // The suggestion adapter creates a new CreditLineView for each row.
-        SimpleViewFactory<CreditLineView> viewBuilder = new SimpleViewFactory<CreditLineView>(factory, 0, 50, 0, 0) {
+        BaseButtonView<CreditLineView> viewBuilder = new BaseButtonView<CreditLineView>(factory, 0, 50, 0, 0) {
             @Override
             public CreditLineView newView() {
                 return new CreditLineView(factory);

@@ -11,7 +11,7 @@ public class ExcelStyles extends FormatTable {
      * Reordering, inserting or removing a block shifts every later index. Blocks 1–3 and 6–14 are
      * identical to each other, but each must still be added to keep the later numbers in place.
      */
-    public ExcelStyles(SimpleViewFactory bookSetting, StyleRegistry styles) {
+    public ExcelStyles(BaseButtonView bookSetting, StyleRegistry styles) {
         super(bookSetting);
         try {
             // 0 默认格式

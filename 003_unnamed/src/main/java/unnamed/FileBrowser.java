@@ -26,7 +26,7 @@ public class FileBrowser
         int itemPadding = factory.dip(36);
         TextStyle titleStyle = factory.textStyle(16);
         TextStyle subtitleStyle = factory.textStyle(14);
-        listView=DataViewHolder.create(factory, new SimpleViewFactory<FileItemView>(factory, 100, 36, 0, 0)
+        listView=DataViewHolder.create(factory, new BaseButtonView<FileItemView>(factory, 100, 36, 0, 0)
         {
             @Override
             public int getItemWidth(int dataSize,int index)

@@ -39,7 +39,7 @@ public class FoodSecondCategoryDialog extends BaseViewController {
     @Override
     public void initData() {
         DataViewHolder listHolder = viewTool.createDataViewHolder(10650);
-        listHolder.bind(new SimpleViewFactory<SecondaryCategoryItemController>(getUiBuilder(), 0, 40, 0, 0) {
+        listHolder.bind(new BaseButtonView<SecondaryCategoryItemController>(getUiBuilder(), 0, 40, 0, 0) {
             @Override
             public SecondaryCategoryItemController newView() {
                 return new SecondaryCategoryItemController(FoodSecondCategoryDialog.this.context, listHolder, adapter);

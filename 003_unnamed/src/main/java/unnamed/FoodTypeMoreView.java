@@ -38,12 +38,12 @@ public class FoodTypeMoreView extends PopUpDialog implements ItemLayout<Checkabl
 
     @Override
     public int getItemHeight(int index, int level) {
-        return SimpleViewFactory.getItemSize(this.itemHeight, this.margin, level);
+        return BaseButtonView.getItemSize(this.itemHeight, this.margin, level);
     }
 
     @Override
     public int getItemWidth(int index, int level) {
-        return SimpleViewFactory.getItemSize(this.itemWidth, this.margin, index);
+        return BaseButtonView.getItemSize(this.itemWidth, this.margin, index);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GridAdapter extends SimpleViewFactory<ShiftDutyInfoView> {
+public class GridAdapter extends BaseButtonView<ShiftDutyInfoView> {
     public final ModuleRegistry2 host;
 
     public GridAdapter(ModuleRegistry2 host, int sizePerItem, int rowCount, int marginX, int marginY) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Defaults are 140 by 50 items, font size 16, margins of 10 by 10 and a border of 6.
  */
-public class GridRenderer extends SimpleViewFactory<BaseItemView> {
+public class GridRenderer extends BaseButtonView<BaseItemView> {
     public static final String TAG = "PaintDicViewFactory";
     public int borderSize;
     public TextStyle btFont;

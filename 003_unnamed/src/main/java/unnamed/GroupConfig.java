@@ -4,7 +4,7 @@ package unnamed;
  * Builds ButtonView instances from the current field values. Later setter calls affect only
  * buttons created after them.
  */
-public class GroupConfig extends SimpleViewFactory<ButtonView> {
+public class GroupConfig extends BaseButtonView<ButtonView> {
 
     public final ViewFactory viewFactory;
 

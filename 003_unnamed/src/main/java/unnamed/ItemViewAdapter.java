@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ItemViewAdapter extends SimpleViewFactory<FoodSellInfoView> {
+public class ItemViewAdapter extends BaseButtonView<FoodSellInfoView> {
     public final ModuleRegistry2 context;
 
     public ItemViewAdapter(ModuleRegistry2 context, int width, int height, int itemSpacing, int lineSpacing) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ItemViewFactory extends SimpleViewFactory<OutOrderFoodSellInfoView> {
+public class ItemViewFactory extends BaseButtonView<OutOrderFoodSellInfoView> {
 
     public final ModuleRegistry2 context;
 

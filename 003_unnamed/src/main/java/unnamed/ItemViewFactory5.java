@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Every view created shares the context, layout and view cache passed in here.
  */
-public class ItemViewFactory5 extends SimpleViewFactory<DutyTickerItemView> {
+public class ItemViewFactory5 extends BaseButtonView<DutyTickerItemView> {
     public ModuleRegistry2 context;
     public ItemLayoutConfig layout;
     public DataListView2<DutyTickerItemView, OrderItemInfo> viewCache;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ItemViewFactory7 extends SimpleViewFactory<NoShiftDutyInfoView> {
+public class ItemViewFactory7 extends BaseButtonView<NoShiftDutyInfoView> {
 
     public final ModuleRegistry2 host;
 
     /**
-     * Arguments pass through to SimpleViewFactory in order. NoShiftDutyController gives 0, 40 px,
+     * Arguments pass through to BaseButtonView in order. NoShiftDutyController gives 0, 40 px,
      * 0, 0.
      */
     public ItemViewFactory7(ModuleRegistry2 controller, int dayWidth,

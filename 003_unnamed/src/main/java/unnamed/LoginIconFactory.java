@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 登录界面的用户图标视图工厂
  */
-public class LoginIconFactory extends SimpleViewFactory<WaiterPicView> {
+public class LoginIconFactory extends BaseButtonView<WaiterPicView> {
 	public final ViewFactory context;
 	public final BitmapHolder selectedIcon;
     public final BitmapHolder normalIcon;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class MemberFlowPage extends SimpleViewFactory<RowKey> implements TaskHandler, ClickListener3, ClickCallback, DataChangeListener, Runnable {
+public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandler, ClickListener3, ClickCallback, DataChangeListener, Runnable {
     public final ModeView panel;
     public ComboBox2<DataItemView<String>, String> typeSelector;
     public ComboBox2<DataItemView<String>, String> shopSelector;

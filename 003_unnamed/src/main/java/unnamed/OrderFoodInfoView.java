@@ -4,7 +4,7 @@ package unnamed;
  * Shows an order's item table and total: a header row, a scrollable item list and an amount
  * footer, stacked in contentPanel.
  */
-public class OrderFoodInfoView extends SimpleViewFactory<SwitchRowBinder> {
+public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
 
     public final ViewFactory viewProvider;
     public final ModeView contentPanel;

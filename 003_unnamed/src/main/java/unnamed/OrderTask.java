@@ -7,7 +7,7 @@ import java.util.List;
  * Builds the table-picker dialog and its rows, and acts as the task that submits the choice once
  * confirmed.
  */
-public class OrderTask extends SimpleViewFactory<PreordainItemView> implements ClickCallback, UpgradeTaskCallback {
+public class OrderTask extends BaseButtonView<PreordainItemView> implements ClickCallback, UpgradeTaskCallback {
     public final Runnable retryAction;
     public final ModuleRegistry2 host;
     public final PreOrder order;

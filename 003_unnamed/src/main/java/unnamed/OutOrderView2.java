@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 外卖订单界面
  */
-public class OutOrderView2 extends SimpleViewFactory<SingleOutOrderView>
+public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         implements ClickListener3, UpgradeTaskCallback, Runnable, SelectChangeListener, ItemSelectListener {
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Every view it creates shares the one background Color built in the constructor.
  */
-public class PageViewFactory extends SimpleViewFactory<TableJoinLabelView> {
+public class PageViewFactory extends BaseButtonView<TableJoinLabelView> {
   public final Color background;
   public final ViewFactory context;
 

@@ -38,12 +38,12 @@ public class PagedGridView extends PopUpDialog implements ItemLayout<CheckableIm
     public int getItemWidth(int x, int y) {
         // The cell size comes from the base size, the padding and the index along the axis.
         // Heights are computed the same way.
-        return SimpleViewFactory.getItemSize(itemWidth, itemPadding, x);
+        return BaseButtonView.getItemSize(itemWidth, itemPadding, x);
     }
 
     @Override
     public int getItemHeight(int x, int y) {
-        return SimpleViewFactory.getItemSize(itemHeight, itemPadding, y);
+        return BaseButtonView.getItemSize(itemHeight, itemPadding, y);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
         // Appends four columns to tabs, so calling this twice would duplicate them.
         initTabs();
 
-        itemGrid = new ItemGridView<>(uiFactory, new SimpleViewFactory<PayMethodView2>(200, 80, 0, 0) {
+        itemGrid = new ItemGridView<>(uiFactory, new BaseButtonView<PayMethodView2>(200, 80, 0, 0) {
 
             @Override
             public int getItemHeight(int viewHeight, int dataHeight) {
@@ -227,7 +227,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
 
     public final void initItemList() {
         font = uiFactory.createTextStyle(16);
-        itemList = uiFactory.createDataList(new SimpleViewFactory<PayOptionHolder>(200, 80, 10, 10) {
+        itemList = uiFactory.createDataList(new BaseButtonView<PayOptionHolder>(200, 80, 10, 10) {
             @Override
             public int getItemHeight(int viewHeight, int detHeight) {
                 return uiFactory.dimen(40);

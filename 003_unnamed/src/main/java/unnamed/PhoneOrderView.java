@@ -9,7 +9,7 @@ import java.util.List;
  * Order list screen. A queued task loads orders for the picked time range, and run() then filters,
  * sorts and numbers them on the host thread.
  */
-public class PhoneOrderView extends SimpleViewFactory<SinglePhoneOrderView> implements ClickListener3, ItemSelectListener, UpgradeTaskCallback, Runnable {
+public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> implements ClickListener3, ItemSelectListener, UpgradeTaskCallback, Runnable {
 
 	protected final ModuleRegistry2 context;
 

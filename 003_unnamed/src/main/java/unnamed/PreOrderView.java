@@ -9,7 +9,7 @@ import java.util.List;
  * handles the query button, reacts to the status radios, and is posted to the UI thread to apply
  * loaded results.
  */
-public class PreOrderView extends SimpleViewFactory<SinglePreordainItem> implements ClickListener3, UpgradeTaskCallback,
+public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements ClickListener3, UpgradeTaskCallback,
         Runnable, SelectChangeListener {
     public int totalCount;
     public final DataListView2<SinglePreordainItem, PreordainItem> orderList;// 预点单列表

@@ -9,7 +9,7 @@ import java.util.List;
  * Print template list page. doTask loads all models, and run() rebuilds the rows from them under
  * the current filter.
  */
-public class PrintTemplateView extends SimpleViewFactory<DeleteEditListView> implements ResultListener2, UpgradeTaskCallback,
+public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implements ResultListener2, UpgradeTaskCallback,
         ClickListener3, Runnable {
 
     public ItemGridView<DeleteEditListView, DeletePrintTemplateAction> listView;

@@ -7,7 +7,7 @@ import java.util.List;
  * Settings page whose view is a single "设置" button. Clicking it opens a dialog for editing a list
  * of shift periods, and the edited list goes into selectedSlots only when the dialog is confirmed.
  */
-public class ShiftPeriodPage extends SimpleViewFactory<AddRemovePanel>implements ClickListener3, ClickCallback {
+public class ShiftPeriodPage extends BaseButtonView<AddRemovePanel>implements ClickListener3, ClickCallback {
     public final ModuleRegistry2 context;
     public final TextStyle textStyle;
     public final int itemHeight;

@@ -7,7 +7,7 @@ import java.util.List;
  * Shortcut list with one ShortcutKeyEditor per KeyBinding, filtered by filterText, plus a
  * reset-to-defaults action that asks for confirmation first.
  */
-public class ShortcutSettingsPanel extends SimpleViewFactory<PrintTemplateItem> implements ClickListener3, ClickCallback {
+public class ShortcutSettingsPanel extends BaseButtonView<PrintTemplateItem> implements ClickListener3, ClickCallback {
 
 	public final ModuleRegistry2 context;
 	public final TextStyle rowStyle;

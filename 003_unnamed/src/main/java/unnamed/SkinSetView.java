@@ -105,7 +105,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
             needInit = true;
             final TextStyle textStyle = factory.createTextStyle(12);
             final Color labelColor = new Color(0xff6666ff);
-            skinList = DataViewHolder.create(factory, new SimpleViewFactory<SwitchItemView>(factory, 155, 100, 20, 20)
+            skinList = DataViewHolder.create(factory, new BaseButtonView<SwitchItemView>(factory, 155, 100, 20, 20)
             {
                 @Override
                 public SwitchItemView newView()

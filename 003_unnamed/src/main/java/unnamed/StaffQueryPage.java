@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StaffQueryPage extends SimpleViewFactory<ApInfoRow> implements ResultListener2{
+public class StaffQueryPage extends BaseButtonView<ApInfoRow> implements ResultListener2{
 
     /**
      * The header count also fixes the number of columns in each row view and in the shared string

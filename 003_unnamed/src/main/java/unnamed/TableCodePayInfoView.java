@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 台码流水主页面
  */
-public class TableCodePayInfoView extends SimpleViewFactory<PayInfoItemView> implements Page, ClickListener3, Runnable,
+public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implements Page, ClickListener3, Runnable,
         ItemSelectListener, SelectChangeListener  {
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each cell gets its own TableItemView that shares this context and data source.
  */
-public class TableItemAdapter extends SimpleViewFactory<TableItemView> {
+public class TableItemAdapter extends BaseButtonView<TableItemView> {
 
     public final ModuleRegistry2 context;
     public final TableItemSource dataSource;

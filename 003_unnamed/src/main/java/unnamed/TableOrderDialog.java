@@ -7,7 +7,7 @@ import java.util.List;
  * Dialog for choosing a free table for the current pre-order and placing the order. It is also the
  * list's row factory, the confirm-click handler and the background task.
  */
-public class TableOrderDialog extends SimpleViewFactory<RoomItemPresenter> implements ClickCallback, UpgradeTaskCallback {
+public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implements ClickCallback, UpgradeTaskCallback {
     public int textColor;
     public Color backgroundDrawable;
     public TextStyle titleFont;
@@ -124,7 +124,7 @@ public class TableOrderDialog extends SimpleViewFactory<RoomItemPresenter> imple
         return t.tableListView;
     }
 
-    @Override // unnamed.SimpleViewFactory
+    @Override // unnamed.BaseButtonView
     public RoomItemPresenter newView() {
         return new RoomItemPresenter(this.host.getHost(), this.titleFont, this.footerFont, this.textColor, this.backgroundDrawable);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TableViewFactory extends SimpleViewFactory<ThirdPayItemView> {
+public class TableViewFactory extends BaseButtonView<ThirdPayItemView> {
     public final ViewFactory context;
     public TextStyle borderStyle;
     public final Color headerColor;

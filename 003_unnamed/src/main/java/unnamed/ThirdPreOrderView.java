@@ -9,7 +9,7 @@ import java.util.List;
  * the search text and the selected tab. Full reloads go through refresher; later pages are fetched
  * with a cursor by the list's pager or sorter.
  */
-public class ThirdPreOrderView extends SimpleViewFactory<ListItemView> implements ClickListener3,
+public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements ClickListener3,
         UpgradeTaskCallback, Runnable, SelectChangeListener {
 
     public final DataViewHolder<ListItemView, MDPreordainData> listView;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ViewGridAdapter extends SimpleViewFactory<DailyVipDataView>{
+public class ViewGridAdapter extends BaseButtonView<DailyVipDataView>{
 
     public final ModuleRegistry2 context;
     public final DailyVipController dataSource;

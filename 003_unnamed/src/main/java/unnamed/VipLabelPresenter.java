@@ -195,7 +195,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         else {
             n = 120;
         }
-        final SimpleViewFactory<VipLabelView, NamedItem4> simpleViewFactory = new SimpleViewFactory<VipLabelView, NamedItem4>(resources, n, 40, 20, 20) {
+        final BaseButtonView<VipLabelView, NamedItem4> simpleViewFactory = new BaseButtonView<VipLabelView, NamedItem4>(resources, n, 40, 20, 20) {
             @Override
             public DataView newView() {
                 return new VipLabelView(VipLabelPresenter.this.resources, b, VipLabelPresenter.this);

@@ -918,7 +918,7 @@ public class VipLossView
         int size = 50;
         this.cardList =
                 ui.createDataList(
-                        new SimpleViewFactory<VipCardView>(
+                        new BaseButtonView<VipCardView>(
                                 sizeType, size, 0, 0) {
                             @Override
                             public VipCardView newView() {

@@ -10,7 +10,7 @@ import java.util.List;
  * client. In remote mode without preload, queries go through a PageHelper. Card types and payment
  * channels load in the background.
  */
-public class VipMemberListView extends SimpleViewFactory<VipEntryPresenter> implements Page, TaskHandler, ClickListener3, DataChangeListener, Runnable {
+public class VipMemberListView extends BaseButtonView<VipEntryPresenter> implements Page, TaskHandler, ClickListener3, DataChangeListener, Runnable {
     public final ModuleRegistry2 context; // 关联上下文
 
     // 列表信息

@@ -103,7 +103,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		PanelBuilder tablePanel = factory.createPanel();
 		tablePanel.setStyle(Color.LIGHT_GRAY, 1);
 		// 用户充值明细
-		recordList = factory.createDataList(new SimpleViewFactory<PriceLabelsView>(100, 50, 0, 0) {
+		recordList = factory.createDataList(new BaseButtonView<PriceLabelsView>(100, 50, 0, 0) {
 			@Override
 			public PriceLabelsView newView() {
 				boolean is = member.getKindCode() == 2;

@@ -4,12 +4,12 @@ import com.px.print.fragment.PrintTaskManageView;
 import com.px.print.widget.PrintJobItemView;
 
 import unnamed.ModuleRegistry2;
-import unnamed.SimpleViewFactory;
+import unnamed.BaseButtonView;
 
 /**
  * Creates job rows for the task manage list, each bound to the given PrintTaskManageView.
  */
-public class PrintJobListFactory extends SimpleViewFactory<PrintJobItemView> {
+public class PrintJobListFactory extends BaseButtonView<PrintJobItemView> {
 
     public ModuleRegistry2 context;
     public PrintTaskManageView printTaskManageView;

@@ -21,7 +21,7 @@ import unnamed.ArrayUtils3;
 import unnamed.DevUser;
 import unnamed.ModuleRegistry2;
 import unnamed.ClickListener3;
-import unnamed.SimpleViewFactory;
+import unnamed.BaseButtonView;
 import unnamed.View2;
 import unnamed.BaseViewController;
 
@@ -163,7 +163,7 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
         cancel();
     }
 
-    public static class AdvanceConfigListFactory extends SimpleViewFactory<AdvanceConfigItemView> {
+    public static class AdvanceConfigListFactory extends BaseButtonView<AdvanceConfigItemView> {
         public ModuleRegistry2 context;
 
         public AdvanceConfigListFactory(ModuleRegistry2 context, int padding, int itemHeight, int space,

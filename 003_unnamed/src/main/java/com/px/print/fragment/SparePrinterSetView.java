@@ -25,7 +25,7 @@ import unnamed.ModuleRegistry2;
 import unnamed.Page;
 import unnamed.PageInfoView;
 import unnamed.SelectableButton;
-import unnamed.SimpleViewFactory;
+import unnamed.BaseButtonView;
 import unnamed.TextStyle;
 import unnamed.View2;
 import unnamed.ViewFactory;
@@ -35,7 +35,7 @@ import unnamed.EcoCodes;
  * Lists spare-printer assignments, one row per pair of source printer and spare, and opens the add
  * dialog from the top button.
  */
-public class SparePrinterSetView extends SimpleViewFactory<SparePrinterItemView> implements SparePrintContract.MainView, Page, ClickListener3 {
+public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> implements SparePrintContract.MainView, Page, ClickListener3 {
 
     public static final String TAG = "SparePrinterSetView";
 

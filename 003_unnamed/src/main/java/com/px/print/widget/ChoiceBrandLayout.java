@@ -28,7 +28,7 @@ import unnamed.LayoutParams;
 import unnamed.ModeView;
 import unnamed.ModuleRegistry2;
 import unnamed.PanelBuilder;
-import unnamed.SimpleViewFactory;
+import unnamed.BaseButtonView;
 import unnamed.TextUtils2;
 import unnamed.View2;
 import unnamed.ViewFactory;
@@ -346,7 +346,7 @@ public class ChoiceBrandLayout extends BaseViewController implements PrintSdkCon
     /**
      * Rows fill the page width and are 40 scaled units tall.
      */
-    public static class BrandListFactory extends SimpleViewFactory<ModelSelectItemView>
+    public static class BrandListFactory extends BaseButtonView<ModelSelectItemView>
             implements ClickListener3 {
 
         public ModuleRegistry2 context;
@@ -385,7 +385,7 @@ public class ChoiceBrandLayout extends BaseViewController implements PrintSdkCon
         }
     }
 
-    public static class TabListFactory extends SimpleViewFactory<TabItemView>
+    public static class TabListFactory extends BaseButtonView<TabItemView>
             implements ClickListener3 {
 
         public ModuleRegistry2 context;

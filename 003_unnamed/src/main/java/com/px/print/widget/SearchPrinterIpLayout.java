@@ -14,7 +14,7 @@ import unnamed.LayoutParams;
 import unnamed.ControllerView;
 import unnamed.PanelBuilder;
 import unnamed.ModuleRegistry2;
-import unnamed.SimpleViewFactory;
+import unnamed.BaseButtonView;
 import unnamed.View2;
 import unnamed.BaseViewController;
 
@@ -82,7 +82,7 @@ public class SearchPrinterIpLayout extends BaseViewController {
     /**
      * Builds the result rows and receives their clicks. Each row's tag holds its SearchIpItemData.
      */
-    public static class SearchIpListFactory extends SimpleViewFactory<SearchIpItemView> implements ClickListener3 {
+    public static class SearchIpListFactory extends BaseButtonView<SearchIpItemView> implements ClickListener3 {
 
         public ModuleRegistry2 context;
         public SearchPrinterIpLayout outLayout;
