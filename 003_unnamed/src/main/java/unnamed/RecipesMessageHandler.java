@@ -240,10 +240,10 @@ public class RecipesMessageHandler implements CommandListener {
     }
 
 
-    public final Dish toFoodItem(final FoodItem foodItemInfo) {
-        Dish foodItem = null;
+    public final OrderDetail2 toFoodItem(final FoodItem foodItemInfo) {
+        OrderDetail2 foodItem = null;
         if (foodItemInfo != null) {
-            foodItem = new Dish();
+            foodItem = new OrderDetail2();
             foodItem.setOption(foodItemInfo.getOption());
             foodItem.setNum(foodItemInfo.getNum());
             foodItem.setMethod(foodItemInfo.getRemark());
@@ -269,9 +269,9 @@ public class RecipesMessageHandler implements CommandListener {
         return foodItem;
     }
 
-    public final Dish[] toFoodItems(final FoodItem[] foodItems) {
+    public final OrderDetail2[] toFoodItems(final FoodItem[] foodItems) {
         if (foodItems != null) {
-            Dish[] results = new Dish[foodItems.length];
+            OrderDetail2[] results = new OrderDetail2[foodItems.length];
             for (int i = 0; i < results.length; i++) {
                 results[i] = toFoodItem(foodItems[i]);
             }
