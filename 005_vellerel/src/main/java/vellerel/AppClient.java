@@ -96,8 +96,6 @@ public class AppClient implements CallTracker {
 	public void clearCallingPid() {
 		
 		this.callingPid.remove();
-		Integer i = (Integer)this.callingPid.get();
-		i = Integer.valueOf(i.intValue() + 1);
 	}
 	
 	/**
