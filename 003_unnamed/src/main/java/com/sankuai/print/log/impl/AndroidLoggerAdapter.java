@@ -4,7 +4,7 @@ import com.sankuai.erp.core.Environment;
 import com.sankuai.print.log.event.Level;
 
 import unnamed.DiskLogger;
-import unnamed.LogPrinter;
+import unnamed.PrintLogger;
 import unnamed.LogcatPrinter;
 
 public class AndroidLoggerAdapter extends AbstractLoggerAdapter {
@@ -14,8 +14,8 @@ public class AndroidLoggerAdapter extends AbstractLoggerAdapter {
     /**
      * Both printers are static and shared by every adapter instance.
      */
-    public final static LogPrinter DISK_LOGGER = new DiskLogger();
-    public final static LogPrinter LOGCAT_LOGGER = new LogcatPrinter();
+    public final static PrintLogger DISK_LOGGER = new DiskLogger();
+    public final static PrintLogger LOGCAT_LOGGER = new LogcatPrinter();
 
     public AndroidLoggerAdapter(String tag) {
         super(tag);
