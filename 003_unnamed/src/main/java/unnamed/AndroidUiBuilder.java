@@ -282,7 +282,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public LayoutContainer createContainer() {
+    public ModeView createContainer() {
         return new AndroidContainerView(this, activity);
     }
 

@@ -329,7 +329,7 @@ public abstract class ViewFactory implements Runnable {
     public abstract InputField createInputView(String defaultHint, String tip);
     public abstract InputField createTextInput(String defaultHint, String tip);
     public abstract LayoutContainer createScrollPane(View2 content, LayoutParams params);
-    public abstract LayoutContainer createContainer();
+    public abstract ModeView createContainer();
     public abstract ControllerView createTextPane();
     public abstract void clearCaches();
     public abstract void runOnUiThread(Runnable runnable);
