@@ -59,7 +59,7 @@ import unnamed.VipChargeRecord;
 import unnamed.FoodSpecification;
 import unnamed.OrderDetail2;
 import unnamed.H5Order;
-import unnamed.Operator;
+import unnamed.User;
 import unnamed.LongTimeFoodSheet;
 import unnamed.Privilege;
 import unnamed.ComboFood;
@@ -69,7 +69,7 @@ import unnamed.Deposit;
 import unnamed.ReportData;
 import unnamed.DishInfo2;
 import unnamed.Entry;
-import unnamed.TableInfo2;
+import unnamed.OrderInfo6;
 import unnamed.OrderInfo;
 import unnamed.TableInfo3;
 import unnamed.VipOrderRecord;
@@ -322,7 +322,7 @@ public class PrintType {
 	 * were rejected. Nothing prints when no food passes or the printer lacks type 16 or the target
 	 * area.
 	 */
-	private void printSwitchFood(TableInfo2 fromTable, TableInfo2 toTable, ServerOrder order, Operator operator, OrderDetail2[] fromFoods, Print print, PrintSession printSession) {
+	private void printSwitchFood(OrderInfo6 fromTable, OrderInfo6 toTable, ServerOrder order, User operator, OrderDetail2[] fromFoods, Print print, PrintSession printSession) {
 		try {
 			String targetArea = toTable.getArea().getCode();
 			PrintData printData = new PrintData(0, 16, order.getBillId(), targetArea);
@@ -528,11 +528,11 @@ public class PrintType {
 		return printSource.addPrintTask(index, printArgumentBuilder, printData, printSession, order);
 	}
 
-	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, Operator operator, boolean isKitchen) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, User operator, boolean isKitchen) {
 		return getFoodUrgeArgument(order, combo, foodComing, operator, isKitchen, "");
 	}
 
-	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, Operator operator, boolean isKitchen, String number) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, User operator, boolean isKitchen, String number) {
 		return getFoodUrgeArgument(order, combo, foodComing, operator, isKitchen, number, foodComing.getNum(), false);
 	}
 
@@ -541,7 +541,7 @@ public class PrintType {
 	 * join-table branch tests it, and later lines dereference it. num fills the quantity slot,
 	 * while the totals in slots 7 and 8 use the food's own num.
 	 */
-	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, Operator operator, boolean isKitchen, String number, float num, boolean isDepostInfo) {
+	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, User operator, boolean isKitchen, String number, float num, boolean isDepostInfo) {
 		float price = 0;
 		float realPrice = 0;
 		Attachment foodInfo = foodComing.getFoodInfo();
@@ -707,18 +707,18 @@ public class PrintType {
 			/**16*/ isCombo,
 			/**17*/!isCombo,
 			/**18*/practice!=null,//是否有做法
-			/**19*/printSource.getSet().isSnackMode(),
+			/**19*/printSource.getSet().getSnack(),
 			/**20*/StringUtils.isNotEmpty(pickText),
 			/**21*/StringUtils.isNotEmpty(pickId),
 			/**22*/foodComing.isAdjusted(),
-			/**23*/!printSource.getSet().isSnackMode(),
-			/**24*/printSource.getSet().isSnackMode() && order.getCardId().isEmpty(),
-			/**25*/printSource.getSet().isSnackMode() && !order.getCardId().isEmpty(),
+			/**23*/!printSource.getSet().getSnack(),
+			/**24*/printSource.getSet().getSnack() && order.getCardId().isEmpty(),
+			/**25*/printSource.getSet().getSnack() && !order.getCardId().isEmpty(),
 			/**26*/order.isOut() && StringUtils.isNotEmpty(pickId),
-			/**27*/(!printSource.getSet().isSnackMode() && (isDepostInfo || !order.isOut())) || (printSource.getSet().isSnackMode() && order.isPhoneOrder()),
-			/**28*/printSource.getSet().isSnackMode() && !order.getCardId().isEmpty() && StringUtils.isNotEmpty(platformName),
-			/**29*/!printSource.getSet().isSnackMode() && !order.isOut() && !StringUtils.isNullOrEmpty(platformName),
-			/**30*/printSource.getSet().isSnackMode() && order.getCardId().isEmpty() && !order.isOut() && StringUtils.isNotEmpty(platformName),
+			/**27*/(!printSource.getSet().getSnack() && (isDepostInfo || !order.isOut())) || (printSource.getSet().getSnack() && order.isPhoneOrder()),
+			/**28*/printSource.getSet().getSnack() && !order.getCardId().isEmpty() && StringUtils.isNotEmpty(platformName),
+			/**29*/!printSource.getSet().getSnack() && !order.isOut() && !StringUtils.isNullOrEmpty(platformName),
+			/**30*/printSource.getSet().getSnack() && order.getCardId().isEmpty() && !order.isOut() && StringUtils.isNotEmpty(platformName),
 			/**31*/StringUtils.isNotEmpty(pickAdrress),
 			/**32*/order.isMeiDaPre(),
 			isAddition//加料
@@ -776,11 +776,11 @@ public class PrintType {
 		new OutOrderArgument(this, order).print(1, printSession);
 	}
 
-	public void printCancelCancelFood(ServerOrder order, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
+	public void printCancelCancelFood(ServerOrder order, ComboFood combo, OrderDetail2 food, User operator, PrintSession printSession) {
 		new CancelCancelFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
-	public void printCancelFood(ServerOrder order, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
+	public void printCancelFood(ServerOrder order, ComboFood combo, OrderDetail2 food, User operator, PrintSession printSession) {
 		new CancelFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
@@ -834,7 +834,7 @@ public class PrintType {
 	/**
 	 * Only unfinished, non-refunded parts get an urge ticket, one each.
 	 */
-	public void printComboFoodUrge(ServerOrder order, ComboFood combo, Operator operator, PrintSession printSession) {
+	public void printComboFoodUrge(ServerOrder order, ComboFood combo, User operator, PrintSession printSession) {
 		OrderDetail2[] foods = combo.getFoods();
 		if (foods != null) {
 			for (int i = 0; i < foods.length; ++i) {
@@ -854,7 +854,7 @@ public class PrintType {
 		new DaySheetArgument(this, report).print(printSession);
 	}
 
-	public void printDeposit(Deposit deposit, TableInfo2 tableInfo3, int type, PrintSession printSession) {
+	public void printDeposit(Deposit deposit, OrderInfo6 tableInfo3, int type, PrintSession printSession) {
 		new DepositArgument(this, deposit, tableInfo3, type).print(printSession);
 	}
 
@@ -987,7 +987,7 @@ public class PrintType {
 	 * Lists only non-refunded, unfinished foods taken for type 10. Nothing is queued when none
 	 * remain or no detail matches.
 	 */
-	public void printFoodUrge(ServerOrder order, Print print, Operator operator, PrintSession printSession, OrderDetail2[] coming) {
+	public void printFoodUrge(ServerOrder order, Print print, User operator, PrintSession printSession, OrderDetail2[] coming) {
 		try {
 			OrderDetail2[] fromFoods = printSource.isMergeSameFood() ? BillArgument.mergeFood(coming) : coming;
 			byte[] printByteData;
@@ -1026,7 +1026,7 @@ public class PrintType {
 		}
 	}
 
-	public void printGiftFood(ServerOrder order, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
+	public void printGiftFood(ServerOrder order, ComboFood combo, OrderDetail2 food, User operator, PrintSession printSession) {
 		new GiftFoodArgument(this, order, combo, food, operator).print(printSession);
 	}
 
@@ -1057,7 +1057,7 @@ public class PrintType {
 		new MeiDaPreOrderArgument(this, plan).print(printSession);
 	}
 
-	public void printMergeTable(TableInfo2 fromSourceTableOrder, TableInfo2 toTargetTableOrder, Operator operator, ServerOrder orderList666, ServerOrder orderList888, PrintSession printSession) {
+	public void printMergeTable(OrderInfo6 fromSourceTableOrder, OrderInfo6 toTargetTableOrder, User operator, ServerOrder orderList666, ServerOrder orderList888, PrintSession printSession) {
 		new MergeTableArgument(this, fromSourceTableOrder, toTargetTableOrder, operator, orderList666, orderList888).print(printSession);
 	}
 
@@ -1612,7 +1612,7 @@ public class PrintType {
 		}
 	}
 
-	public void printSingleFoodUrge(ServerOrder order, ComboFood combo, OrderDetail2 foods, Operator operator, PrintSession printSession) {
+	public void printSingleFoodUrge(ServerOrder order, ComboFood combo, OrderDetail2 foods, User operator, PrintSession printSession) {
 		new UrgeFoodSingleArgument(this, order, combo, foods, operator).print(printSession);
 	}
 
@@ -1620,7 +1620,7 @@ public class PrintType {
 	 * A food takes precedence over the combo, and a combo lists all its parts unfiltered. With
 	 * both null nothing is queued.
 	 */
-	public void printSingleFoodUrge(ServerOrder order, Print print, ComboFood combo, OrderDetail2 food, Operator operator, PrintSession printSession) {
+	public void printSingleFoodUrge(ServerOrder order, Print print, ComboFood combo, OrderDetail2 food, User operator, PrintSession printSession) {
 		try {
 			PrintData printData = new PrintData(0, 11, order.getBillId(), order.getAreaName());
 			PrintDetail detail = printSource.check(print, printData, printSession, order);
@@ -1656,18 +1656,18 @@ public class PrintType {
 		}
 	}
 
-	public void printSwitchDuty(Operator op, Duty old, float money, PrintSession printSession, boolean reprint) {
+	public void printSwitchDuty(User op, Duty old, float money, PrintSession printSession, boolean reprint) {
 		BaseArgument argument = new SwitchDutyArgument(this, op, old, money, reprint);
 		AppLog.infoFormat(TAG, "switchDutyArgument:%s", argument);
 		AppLog.infoFormat(TAG, "printSession:%s", printSession);
 		argument.print(printSession);
 	}
 
-	public void printSwitchTable(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, Operator operator, ServerOrder order, PrintSession printSession) {
+	public void printSwitchTable(OrderInfo6 fromTableInfo3, OrderInfo6 toTableInfo3, User operator, ServerOrder order, PrintSession printSession) {
 		new SwitchTableArgument(this, fromTableInfo3, toTableInfo3, operator, order).print(printSession);
 	}
 
-	public void printTableInfoLabel(TableInfo2 tableInfo3, String areaName, PrintSession labelSession, int copyMode) {
+	public void printTableInfoLabel(OrderInfo6 tableInfo3, String areaName, PrintSession labelSession, int copyMode) {
 		new TableInfoLableArgument(this, tableInfo3, areaName).print(labelSession, copyMode);
 	}
 
@@ -2142,7 +2142,7 @@ public class PrintType {
 	/**
 	 * Merging happens once, before the printer loop.
 	 */
-	public void printSwitchFood(TableInfo2 fromTableInfo3, TableInfo2 toTableInfo3, ServerOrder orderListview, Operator operator, OrderDetail2[] needs, PrintSession printSession) {
+	public void printSwitchFood(OrderInfo6 fromTableInfo3, OrderInfo6 toTableInfo3, ServerOrder orderListview, User operator, OrderDetail2[] needs, PrintSession printSession) {
 		try {
 			Print[] prints = printSource.listAllPrint();
 			int printsLen = prints == null ? 0 : prints.length;

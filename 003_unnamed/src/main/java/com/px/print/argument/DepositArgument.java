@@ -6,7 +6,7 @@ import com.px.print.module.ArrayPrintArgument;
 import com.px.print.module.PrintArgument;
 
 import unnamed.Deposit;
-import unnamed.TableInfo2;
+import unnamed.OrderInfo6;
 import unnamed.TimeUtil;
 
 /**
@@ -16,10 +16,10 @@ import unnamed.TimeUtil;
 public class DepositArgument extends BaseArgument {
     public static final String TAG = "DepositArgument";
     public final Deposit deposit;
-    public final TableInfo2 table;
+    public final OrderInfo6 table;
     public final int peopleNum;//就餐人数
 
-    public DepositArgument(PrintType printType, Deposit deposit, TableInfo2 table, int peopleNum) {
+    public DepositArgument(PrintType printType, Deposit deposit, OrderInfo6 table, int peopleNum) {
         super(printType);
         this.deposit = deposit;
         this.table = table;

@@ -13,7 +13,7 @@ import unnamed.ComboFood;
 import unnamed.OrderDetail2;
 import unnamed.FoodItem8;
 import unnamed.MoneyFormat;
-import unnamed.Operator;
+import unnamed.User;
 import unnamed.OrderRecord7;
 import unnamed.ServerOrder;
 import unnamed.Ref;
@@ -106,7 +106,7 @@ public class FoodFullArgument {
     /**
      * 点菜单
      */
-    public static PrintArgument getFoodListArgument(PrintSource printSource, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, Operator waiter, boolean showAreaName, String remark) {
+    public static PrintArgument getFoodListArgument(PrintSource printSource, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, User waiter, boolean showAreaName, String remark) {
         PrintArgument[] mainArguments = new PrintArgument[foods == null ? 0 : foods.length];
         ArrayPrintArgument[] comboArguments = GuestListArgument.getComboFoodArgument(order, comboFoods);
         // Main dishes are numbered after the last combo. If its field 21 is 3, the foods are
