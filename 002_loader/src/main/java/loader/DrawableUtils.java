@@ -13,7 +13,7 @@ public class DrawableUtils {
         // WrappedDrawable instances are returned unchanged; anything else, including null, reaches
         // the wrapper constructor.
         if (!(drawable instanceof WrappedDrawable)) {
-            drawable = new BaseDrawableWrapper(drawable);
+            drawable = new DrawableWrapper(drawable);
         }
         return drawable;
     }

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  * Drawable that passes drawing, sizing, state, level and tint to one wrapped drawable, and reports
  * that drawable's invalidate and schedule callbacks as its own.
  */
-public class DrawableWrapper extends Drawable implements Drawable.Callback {
+public class DrawableWrapper extends Drawable implements Drawable.Callback, WrappedDrawable {
 	public Drawable wrapped;
 
 	public DrawableWrapper(Drawable who) {
