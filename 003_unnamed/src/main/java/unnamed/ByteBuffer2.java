@@ -246,7 +246,9 @@ public class ByteBuffer2 extends OutputStream implements DataWriter2, DataReader
     }
 
     /**
-     * Moves the write position; bytes after it are dropped, new room is zero-filled.
+     * Moves the write position, growing the array when needed. The bytes of the array are not
+     * touched, so moving it back out again restores what was there (AsyncSession limits a read
+     * this way).
      */
     public void setWritePos(int writePos) {
         ensureCapacity(writePos);
