@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ComboFoodItemWithNum {
 
     //默认规格
-    public FoodSpecification priceLevel;
+    public PriceOption priceLevel;
     //做法列表
     public MarkupOption[] priceTiers = null;
     //加菜个数
@@ -154,7 +154,7 @@ public class ComboFoodItemWithNum {
         return result;
     }
 
-    public FoodSpecification getPriceLevel() {
+    public PriceOption getPriceLevel() {
         return priceLevel;
     }
 
@@ -166,7 +166,7 @@ public class ComboFoodItemWithNum {
         return describe(comboFood, comboFood.findSpecificationByName(childFoodItem.getSpecification()), childFoodItem, isKds, maxLen);
     }
 
-    public static String describe(final Dish comboFood, final FoodSpecification priceLevel, final FoodItem8 childFoodItem, final boolean isKds, final int maxLen) {
+    public static String describe(final Dish comboFood, final PriceOption priceLevel, final FoodItem8 childFoodItem, final boolean isKds, final int maxLen) {
         ProductItem foodInfo = childFoodItem.getFoodInfo();
         if (comboFood == null) {
             // With no combo dish, the KDS form prefixes maxLen and the name has no specification

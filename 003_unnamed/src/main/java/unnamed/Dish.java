@@ -35,7 +35,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
 
     public String imgUrl = "";
     public FoodActivityDetail activityDetail;
-    public FoodSpecification[] specifications;// 规格
+    public PriceOption[] specifications;// 规格
     public MarkupOption[] practices;// 做法
     public SellGroup[] sellGroups;
     public OptionGroup[] optionGroups;
@@ -115,7 +115,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             // default specification exists.
             int count = dish.getCommodityStateValue();
             int state = dish.getCommodityState();
-            FoodSpecification defaultSpec = chooseDefaultSpecification(dish);
+            PriceOption defaultSpec = chooseDefaultSpecification(dish);
             // Called only for its side effect of leaving exactly one practice with the option
             // flag; the returned practice is not used here.
             chooseDefaultPractice(dish);
@@ -133,16 +133,16 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 为菜品做规格初始设置，没有任何规格则返回null */
-    public static FoodSpecification chooseDefaultSpecification(Dish dish) {
+    public static PriceOption chooseDefaultSpecification(Dish dish) {
         // Every specification id is rewritten to its array position plus one, so three specs get
         // ids 1, 2 and 3. findSpecification matches on these ids, so reordering the array changes
         // which spec an id refers to. A null element throws, and a null or empty array returns
         // null with nothing changed.
-        FoodSpecification[] specs = dish.getSpecifications();
-        FoodSpecification defaultSpec = null;
+        PriceOption[] specs = dish.getSpecifications();
+        PriceOption defaultSpec = null;
         if (specs != null && specs.length > 0) {
             for (int i = 0; i < specs.length; i++) {
-                FoodSpecification spec = specs[i];
+                PriceOption spec = specs[i];
                 spec.setId(i + 1);
                 if (spec.isEnabled()) {
                     if (defaultSpec == null) {
@@ -304,7 +304,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             superName = r.readUTF();
 
             activityDetail = FoodActivityDetail.DEFAULT.readCheckObject(r);
-            specifications = FoodSpecification.prototype.readArray(r);
+            specifications = PriceOption.prototype.readArray(r);
             practices = MarkupOption.EMPTY.readArray(r);
             imgUrl = r.readUTF();
 
@@ -400,7 +400,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                 activityDetail = FoodActivityDetail.DEFAULT.readCheckObject(r, version);
             }
             if (version > 51) {
-                specifications = FoodSpecification.prototype.readArray(r, version);
+                specifications = PriceOption.prototype.readArray(r, version);
                 practices = MarkupOption.EMPTY.readArray(r, version);
             }
             if (version > 67) {
@@ -522,7 +522,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             superId = map.getString("superId");
             superName = map.getString("superName");
             activityDetail = (FoodActivityDetail) map.getObject("foodActivityDetail", FoodActivityDetail.DEFAULT);
-            specifications = (FoodSpecification[]) map.getArray("specifications", FoodSpecification.prototype);
+            specifications = (PriceOption[]) map.getArray("specifications", PriceOption.prototype);
             practices = (MarkupOption[]) map.getArray("practices", MarkupOption.EMPTY);
             imgUrl = map.getString("imgUrl");
             recommendSoldOut = map.getBoolean("recommendSoldOut");
@@ -804,11 +804,11 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return MoneyFormat.formatCentsTrimmed(soldOutRemain);
     }
 
-    public FoodSpecification[] getSpecifications() {
+    public PriceOption[] getSpecifications() {
         return specifications;
     }
 
-    public void setSpecifications(FoodSpecification[] specifications) {
+    public void setSpecifications(PriceOption[] specifications) {
         this.specifications = specifications;
     }
 
@@ -880,7 +880,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return foodStyle;
     }
 
-    public FoodSpecification findSpecification(FoodSpecification spec) {
+    public PriceOption findSpecification(PriceOption spec) {
         // Matches by id, which chooseDefaultSpecification set to array position plus one. A null
         // spec or no match falls back to getDefaultSpecification, which is null when there are no
         // specifications.
@@ -889,7 +889,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                 && specifications.length > 0) {
             int id = spec.getId();
             for (int i = 0; i < specifications.length; i++) {
-                FoodSpecification sp = specifications[i];
+                PriceOption sp = specifications[i];
                 if (sp.getId() == id) {
                     return sp;
                 }
@@ -899,14 +899,14 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 按名称查找规格，找不到时返回默认规格 */
-    public FoodSpecification findSpecificationByName(String name) {
+    public PriceOption findSpecificationByName(String name) {
         // Names are compared exactly and case-sensitively. The fallback is the same as in
         // findSpecification.
         if (name != null
                 && specifications != null
                 && specifications.length > 0) {
             for (int i = 0; i < specifications.length; i++) {
-                FoodSpecification sp = specifications[i];
+                PriceOption sp = specifications[i];
                 if (sp.getName().equals(name)) {
                     return sp;
                 }
@@ -916,12 +916,12 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 首个启用的规格，没有则返回第一个；若规格集合不存在，则返回为空 */
-    public final FoodSpecification getDefaultSpecification() {
+    public final PriceOption getDefaultSpecification() {
         // Read-only counterpart of chooseDefaultSpecification: it picks the same spec once that
         // has run, but changes no flags.
         if (specifications != null && specifications.length > 0) {
             for (int i = 0; i < specifications.length; i++) {
-                FoodSpecification sp = specifications[i];
+                PriceOption sp = specifications[i];
                 if (sp.isEnabled()) {
                     return sp;
                 }

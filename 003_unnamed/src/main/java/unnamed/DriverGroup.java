@@ -17,7 +17,7 @@ public class DriverGroup implements OrderSession {
     public long quantity = 10000;
     public long totalCost = 0;
     public int typeId;
-    public FoodSpecification spec;
+    public PriceOption spec;
     public MarkupOption[] optionGroups;
 
     public boolean packed;
@@ -696,11 +696,11 @@ public class DriverGroup implements OrderSession {
     /**
      * 获取此项所使用的规格属性。
      */
-    public FoodSpecification getSpec() {
+    public PriceOption getSpec() {
         return spec;
     }
 
-    public void setSpec(FoodSpecification spec) {
+    public void setSpec(PriceOption spec) {
         // The comparison is by reference, so only a different instance triggers notifyChanged.
         if (this.spec != spec) {
             this.spec = spec;
@@ -995,11 +995,11 @@ public class DriverGroup implements OrderSession {
         quantity = NumberFormatter.toScaledInt(item.getNum());
         setSpec(item.getSpecification());
         if (chkSpec) {
-            FoodSpecification[] specs = getOrderInfo().getDish().getSpecifications();
-            FoodSpecification target = item.getSpecification();
+            PriceOption[] specs = getOrderInfo().getDish().getSpecifications();
+            PriceOption target = item.getSpecification();
             AppLog.debugFormat(LOG_TAG, "loadSingleData spec:%s, %s", target, specs != null ? Arrays.asList(specs) : "");
             if (ArrayUtil.isNotEmptyArray(specs) && target != null) {
-                for (FoodSpecification spec1 : specs) {
+                for (PriceOption spec1 : specs) {
                     // The item's spec is matched by both id and name. A match swaps in the dish's
                     // own instance, so later reference comparisons in setSpec see it.
                     if (spec1.getId() == target.getId() &&

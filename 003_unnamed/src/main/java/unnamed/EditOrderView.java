@@ -116,8 +116,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final ReasonItem[] discountReasons;
     public final ReasonItem[] giftReasons;
     public final ReasonItem[] flavors;
-    public final FoodSpecification[] specs;
-    public FoodSpecification selectedSpec;
+    public final PriceOption[] specs;
+    public PriceOption selectedSpec;
     /**
      * Discount percent from 0 to 100. A value of 0 goes together with gift mode.
      */
@@ -878,7 +878,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             specGroup = createGroupView();
             ArrayList datas = new ArrayList<>();
 
-            for (final FoodSpecification spec : specs) {
+            for (final PriceOption spec : specs) {
                 if (spec == null) {
                     continue;
                 }
@@ -2014,7 +2014,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return selectedReasons;
     }
 
-    public FoodSpecification getSelectedSpec() {
+    public PriceOption getSelectedSpec() {
         return selectedSpec;
     }
 

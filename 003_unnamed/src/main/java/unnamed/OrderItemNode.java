@@ -52,7 +52,7 @@ public class OrderItemNode extends NullTr1Adapter {
 
         sb.append(index).append(" ").append(orderItem.getFood().getName());
 
-        final FoodSpecification spec = comboFood.findSpecification(orderItem.getPriceLevel());
+        final PriceOption spec = comboFood.findSpecification(orderItem.getPriceLevel());
         if (spec != null) {
             sb.append('[').append(spec.getName()).append(']');
         }

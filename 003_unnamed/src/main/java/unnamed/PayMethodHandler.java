@@ -720,11 +720,11 @@ public class PayMethodHandler extends RpcHandler
                     StringBuilder spb = new StringBuilder();
                     spb.append(food.getCommodityCode());
                     spb.append(".");
-                    FoodSpecification norms[] = food.getSpecifications();
+                    PriceOption norms[] = food.getSpecifications();
                     if (TextUtils2.isNotEmpty(coupon.getNorms()) &&
                             ArrayUtils3.sizeOfObjects(norms) > 0)
                     {
-                        for (FoodSpecification norm : norms)
+                        for (PriceOption norm : norms)
                         {
                             if (norm == null)
                             {
@@ -846,7 +846,7 @@ public class PayMethodHandler extends RpcHandler
                     }
 
                     MarkupOption practices[] = itm.getPractices();
-                    FoodSpecification norms = itm.getSpecification();
+                    PriceOption norms = itm.getSpecification();
                     if (itm.getFoodInfo() != null && itm.getFoodInfo().isByWeight())   //称重
                     {
                         JsonObject2 jo = new JsonObject2();
@@ -898,7 +898,7 @@ public class PayMethodHandler extends RpcHandler
                             typeIds.add(cate.getId());
                         }
                         MarkupOption practices[] = comboFood.getPractices();
-                        FoodSpecification norms = comboFood.getSpecification();
+                        PriceOption norms = comboFood.getSpecification();
                         if (comboFood.getFoodInfo() != null && comboFood.getFoodInfo().isByWeight())
                         {
                             //称重

@@ -56,7 +56,7 @@ import unnamed.CloudDailyFoodResult;
 import unnamed.MemberCard;
 import unnamed.DailyStatReport;
 import unnamed.VipChargeRecord;
-import unnamed.FoodSpecification;
+import unnamed.PriceOption;
 import unnamed.OrderDetail2;
 import unnamed.H5Order;
 import unnamed.User;
@@ -158,7 +158,7 @@ public class PrintType {
 	}
 
 	public static String getFoodNameNoPractice(OrderDetail2 food) {
-		FoodSpecification spec = food.getSpecification();
+		PriceOption spec = food.getSpecification();
 		if (spec == null)
 			return food.getName();
 		return food.getName() + OrderDetail2.buildSpecLabel(spec, null);

@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.io.EOFException;
+import java.io.UTFDataFormatException;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * One specification (size) of a dish with its own price and member price, in cents. An order line
+ * keeps the specification it was ordered with.
+ */
+public class PriceOption extends Saveable2<PriceOption> {
+    public long id = 0L;
+    public String name = "";
+    public int price = 0;
+    public int vipPrice = 0;
+    public boolean enabled = true;
+
+    public static final PriceOption prototype = new PriceOption();
+
+    @Override
+    public PriceOption newObject() {
+        return new PriceOption();
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public int getVipPrice() {
+        return vipPrice;
+    }
+
+    public void setVipPrice(int vipPrice) {
+        this.vipPrice = vipPrice;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * The order here must match doWrite.
+     */
+    @Override
+    public boolean doRead(DataReader in) throws EOFException, UTFDataFormatException, UnsupportedEncodingException {
+        this.id = in.readLong();
+        this.name = in.readUTF();
+        this.price = in.readInt();
+        this.vipPrice = in.readInt();
+        this.enabled = in.readBoolean();
+        return true;
+    }
+
+    @Override
+    public void doWrite(DataWriter2 out) throws UTFDataFormatException {
+        out.writeLong(this.id);
+        out.writeUTF(this.name);
+        out.writeInt(this.price);
+        out.writeInt(this.vipPrice);
+        out.writeBoolean(this.enabled);
+    }
+
+    @Override
+    public void doRead(JsonObject2 in) {
+        this.id = in.getLong("id");
+        this.name = in.getString("name");
+        this.price = in.getInt("price");
+        this.vipPrice = in.getInt("vipPrice");
+        this.enabled = in.getBoolean("enabled");
+    }
+
+    @Override
+    public void doWrite(JsonObject2 out) {
+        out.putLong("id", this.id);
+        out.putString("name", this.name);
+        out.putInt("price", this.price);
+        out.putInt("vipPrice", this.vipPrice);
+        out.putBoolean("enabled", this.enabled);
+    }
+}
