@@ -1952,4 +1952,28 @@ public abstract class ViewFactory implements Runnable {
     public int scaledDp(int size) {
         return scaleFont(size);
     }
+
+    public AnimationCanvas newLayoutHolder() {
+        return newFrameLayout();
+    }
+
+    public AnimationCanvas getRoot() {
+        return newFrameLayout();
+    }
+
+    public AnimationCanvas getLayoutHolder() {
+        return newFrameLayout();
+    }
+
+    public ControllerView createTextArea(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
+    public AnimationCanvas createPanel(String imagePath) {
+        return newLayoutLabel(imagePath);
+    }
+
+    public Color getResources() {
+        return getDefaultTextStyle();
+    }
 }
