@@ -2091,7 +2091,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         float memberPrice = marketPrice ? MoneyFormat.roundValue(weightValue) : orderContext.getMemberPrice();
         if (!marketPrice && selectedSpec != null) {
             price = selectedSpec.getPrice();
-            memberPrice = selectedSpec.getMemberPrice();
+            memberPrice = selectedSpec.getVipPrice();
         }
         // The first call for a market-price dish prices the order item's original addons. Later
         // calls use the current selection.

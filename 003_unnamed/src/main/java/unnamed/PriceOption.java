@@ -14,6 +14,8 @@ public class PriceOption extends Saveable2<PriceOption> {
     public int price = 0;
     public int vipPrice = 0;
     public boolean enabled = true;
+    /** The specification chosen when an order names none. */
+    public boolean defaultSpec = false;
 
     public static final PriceOption prototype = new PriceOption();
 
@@ -62,6 +64,10 @@ public class PriceOption extends Saveable2<PriceOption> {
         this.enabled = enabled;
     }
 
+    public boolean isDefault() {
+        return defaultSpec;
+    }
+
     /**
      * The order here must match doWrite.
      */
@@ -72,6 +78,7 @@ public class PriceOption extends Saveable2<PriceOption> {
         this.price = in.readInt();
         this.vipPrice = in.readInt();
         this.enabled = in.readBoolean();
+        this.defaultSpec = in.readBoolean();
         return true;
     }
 
@@ -82,6 +89,7 @@ public class PriceOption extends Saveable2<PriceOption> {
         out.writeInt(this.price);
         out.writeInt(this.vipPrice);
         out.writeBoolean(this.enabled);
+        out.writeBoolean(this.defaultSpec);
     }
 
     @Override
@@ -91,6 +99,7 @@ public class PriceOption extends Saveable2<PriceOption> {
         this.price = in.getInt("price");
         this.vipPrice = in.getInt("vipPrice");
         this.enabled = in.getBoolean("enabled");
+        this.defaultSpec = in.getBoolean("isDefault");
     }
 
     @Override
@@ -100,5 +109,6 @@ public class PriceOption extends Saveable2<PriceOption> {
         out.putInt("price", this.price);
         out.putInt("vipPrice", this.vipPrice);
         out.putBoolean("enabled", this.enabled);
+        out.putBoolean("isDefault", this.defaultSpec);
     }
 }
