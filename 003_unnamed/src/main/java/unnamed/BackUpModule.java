@@ -140,7 +140,7 @@ implements WrapperModule2 {
     }
 
     @Override
-    public void addListener(CloudClient client) {
+    public void addListener(CardService client) {
         // Later calls re-read the preference until it is true.
         if (!this.cloudBackUpLoaded) {
             PreferenceStore preferences = this.context.getSetModule().getPreferences();

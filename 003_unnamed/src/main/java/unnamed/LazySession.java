@@ -1,7 +1,7 @@
 package unnamed;
 
 // 懒加载的模式
-public class LazySession implements CloudClient {
+public class LazySession implements CardService {
     public boolean aborted = false;
     public int level = 0;
     public SessionSettings settings;
@@ -25,10 +25,10 @@ public class LazySession implements CloudClient {
     public MetricsCollector metrics;
     // endregion
 
-    public CloudClient cloneSession(final boolean clone) {
+    public CardService cloneSession(final boolean clone) {
         // The copy shares only this session's HTTP client. All its helper objects start null and
         // are built on first access.
-        final CloudClient clientImpl = new LazySession(new ClientConfig(session.getHttpClient()));
+        final CardService clientImpl = new LazySession(new ClientConfig(session.getHttpClient()));
         // 当重复的时候,需要拷贝状态
         clientImpl.setLevel(level);
         final SessionSettings newSession = (SessionSettings) clientImpl.getConfig();
@@ -40,7 +40,7 @@ public class LazySession implements CloudClient {
     }
 
     @Override
-    public CloudClient duplicate() {
+    public CardService duplicate() {
         return cloneSession(true);
     }
 

@@ -915,7 +915,7 @@ public class ServiceHandler extends BaseHandler {
 	}
 
 	public final int getCurrentShift(DataChannel sender) {
-		CloudClient client = context.getCloudModule().acquire();
+		CardService client = context.getCloudModule().acquire();
 		if (client == null) {
 			return sender.send(140);
 		}
@@ -1773,7 +1773,7 @@ public class ServiceHandler extends BaseHandler {
 	}
 
 	public final int getCurrentShiftStub(DataChannel sender) {
-		CloudClient client = context.getCloudModule().acquire();
+		CardService client = context.getCloudModule().acquire();
 		Integer code = 138;
 		if (client == null) {
 			return sender.send(code);
@@ -1827,7 +1827,7 @@ public class ServiceHandler extends BaseHandler {
 	}
 
 	public final int getAdvertisement(DataChannel sender, StringList args) {
-		CloudClient client = context.getCloudModule().acquire();
+		CardService client = context.getCloudModule().acquire();
 		if (client == null) {
 			return sender.send(500);
 		}

@@ -1096,7 +1096,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     @Override
     public String getTextFromCloud(TableQrInfo arg) {
-        CloudClient client = appContext.getCloudModule().acquire();
+        CardService client = appContext.getCloudModule().acquire();
         // Without a free cloud client this returns an empty string. Otherwise the client is always
         // released in finally.
         if(client == null) {
@@ -1112,7 +1112,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     @Override
     public TableQrInfo[] queryCloud(TableQrInfo arg) {
-        CloudClient client = appContext.getCloudModule().acquire();
+        CardService client = appContext.getCloudModule().acquire();
         // Without a free cloud client this returns an empty array rather than null.
         if(client == null) {
             return new TableQrInfo[0];
