@@ -52,8 +52,8 @@ public class ClientLauncher implements Comparator<Object> {
             "builduser", "2022-05-05 19:13:02", "1402", "Release");
       ModuleRegistry2 manager = new ModuleRegistry2(host, resDir);
       this.moduleManager = manager;
-      manager.setController(runtime);
-      manager.setExtension(new ClientExtension());
+      manager.registerModule(runtime);
+      manager.registerModule(new SettingsModuleImpl2());
       ReportManager reportManager = new ReportManager(manager);
       reportManager.initReport();
       runClient2(manager, runtime, checker);
@@ -104,14 +104,14 @@ public class ClientLauncher implements Comparator<Object> {
    public static void registerModules(ModuleRegistry2 moduleManager) {
       // Modules register in this array order. A module that throws is logged and skipped, and the
       // rest still register.
-      PluginModule[] modules = new PluginModule[]{new ClientTaskModule(), new FoodModule2(), new ClientBaseModule(),
+      PluginModule[] modules = new PluginModule[]{new ClientTaskModule(), new FoodModule2(), new DictionaryModule2(),
             new UserDataSource(), new ClientEventModule(), new LoginViewModuleImpl(), new ClientTableModule(),
             new ClientPrintModule(), new ClientPayModule(), new VipCardManager(), new ClientUpdateModuleImpl(),
             new PhoneOrderModule(), new DeviceModule(), new MainViewModule(), new ClientCommonModule(),
             new OrderFoodViewModuleImpl(), new MoreViewModule(), new BillOrderViewModule(), new DutyModule(),
             new WebOrderModule(), new GroupTakeMealModule(), new ClientManageModule(),
             new ClientFoodCategoryModule(), new ClientExtraModule(), new ClientConfigModule()};
-      moduleManager.setStarted(false);
+      moduleManager.setLogEnabled(false);
 
       for (int i = 0; i < modules.length; ++i) {
          try {
@@ -140,15 +140,15 @@ public class ClientLauncher implements Comparator<Object> {
       // Android on x86 loads libComm86 from the app's so directory. Desktop loads libComm from the
       // absolute cjars path.
       boolean result = DllLoader.loadDll(android && PlatformUtils2.isX86Arch() ? "libComm86" : "libComm",
-            android ? moduleManager.getEnvironment().getAppDir() + File.separatorChar + "so"
+            android ? moduleManager.getDataDirectory().getRootPath() + File.separatorChar + "so"
                   : (new File("cjars")).getAbsolutePath());
       controller.setMuted(result);
       UninstallExeReplacer uninstallReplacer = new UninstallExeReplacer(560992, "/Uninstall_sign.exe", "Uninstall.exe");
       uninstallReplacer.replaceIfNeeded();
-      ClientExeReplacer clientExeReplacer = new ClientExeReplacer(205152, -266610586, "/client.exe", "temp_client.exe");
+      ShortcutGuard clientExeReplacer = new ShortcutGuard(205152, -266610586, "/client.exe", "temp_client.exe");
       // When the replacer reports true, the process exits at once and none of the startup below
       // runs.
-      if (clientExeReplacer.replaceIfNeeded("餐饮管家.lnk", "示例客户端.lnk")) {
+      if (clientExeReplacer.hasShortcut("餐饮管家.lnk", "示例客户端.lnk")) {
          AppLog.close();
          System.exit(0);
       } else {
@@ -157,9 +157,9 @@ public class ClientLauncher implements Comparator<Object> {
          }
 
          registerModules(moduleManager);
-         moduleManager.getDevice().setStatus(1);
+         moduleManager.getDevice().setLevel(1);
          PreOrderService preOrderService = new ServerModuleImpl();
-         moduleManager.setPreOrderService(preOrderService);
+         moduleManager.registerModule(preOrderService);
          // If the port check fails, the service's flush and close further down are skipped.
          boolean serverStateValid = preOrderService.isStateValid(6405);
          if (!serverStateValid) {
@@ -176,7 +176,7 @@ public class ClientLauncher implements Comparator<Object> {
             public View2 focused;
 
             @Override
-            public void onFocusLost(View2 inputField) {
+            public void addObserver(View2 inputField) {
                if (this.focused == inputField) {
                   this.focused = null;
                   modf.getMainView().setKeyboardVisible(false);
@@ -186,7 +186,7 @@ public class ClientLauncher implements Comparator<Object> {
             }
 
             @Override
-            public void onFocusGained(View2 view) {
+            public void removeObserver(View2 view) {
             }
 
             @Override
@@ -225,7 +225,7 @@ public class ClientLauncher implements Comparator<Object> {
             AppLog.debug("ClientMainTask", "onAllModuleAdded");
             // Both calls share one try. If onAllModuleAdded throws, forwarding is skipped but
             // startup continues.
-            moduleManager.onAllModuleAdded();
+            moduleManager.notifyAllModulesAdded();
             EventForwarder.forward(moduleManager.getClientTask());
          } catch (Throwable e) {
             AppLog.error("ClientMainTask", e);
@@ -241,15 +241,15 @@ public class ClientLauncher implements Comparator<Object> {
             preOrderService.flush();
          }
 
-         controller.addTask(new PrintJvmInfoTask());
-         controller.addTask(new DiskFullCheckTask(moduleManager, 20000L));
-         controller.addTask(new ClockSyncTask(moduleManager, 5000L));
+         controller.execute(new PrintJvmInfoTask());
+         controller.execute(new DiskFullCheckTask(moduleManager, 20000L));
+         controller.execute(new ClockSyncTask(moduleManager, 5000L));
          if (moduleManager.getHost().isAndroid()) {
-            controller.addTask(new TimedTask(moduleManager, 200L));
+            controller.execute(new TimedTask(moduleManager, 200L));
             Runnable lsCheckRunnable = ServerLauncher
                   .createLsRunnable(moduleManager.getHost().getContext());
             if (lsCheckRunnable != null) {
-               controller.addTask(lsCheckRunnable);
+               controller.execute(lsCheckRunnable);
             }
          }
 
@@ -264,8 +264,8 @@ public class ClientLauncher implements Comparator<Object> {
 
          // Read before the runtime is stopped. It decides both whether the main view is shown and
          // whether the JVM exits.
-         boolean restart = moduleManager.getRuntime().isRestart();
-         if (!restart && !moduleManager.getRuntime().isUpgrade()) {
+         boolean restart = moduleManager.getRuntime().isReady();
+         if (!restart && !moduleManager.getRuntime().isVisible()) {
             moduleManager.getMainView().show();
          }
 
@@ -273,7 +273,7 @@ public class ClientLauncher implements Comparator<Object> {
          // Events are processed before and after module destruction so queued UI work drains
          // around teardown.
          moduleManager.getRuntime().stop();
-         moduleManager.destroyModules();
+         moduleManager.removeAllModules();
          moduleManager.getHost().processEvents();
          AppLog.debug("ClientMainTask", "run end");
          if (comparator != null) {
@@ -282,7 +282,7 @@ public class ClientLauncher implements Comparator<Object> {
 
          // On desktop, a normal exit (not a restart or upgrade) ends the JVM here. A restart or
          // upgrade returns so startClient can finish.
-         if (!restart && !moduleManager.getRuntime().isUpgrade() && !moduleManager.getHost().isAndroid()) {
+         if (!restart && !moduleManager.getRuntime().isVisible() && !moduleManager.getHost().isAndroid()) {
             if (moduleManager.getHost().isAndroid()) {
                checkAppVersion(moduleManager.getHost());
             } else {
@@ -339,7 +339,7 @@ public class ClientLauncher implements Comparator<Object> {
    public void setRunning() {
       ModuleRegistry2 manager = this.moduleManager;
       if (manager != null) {
-         manager.getRuntime().setExitRequested(true);
+         manager.getRuntime().setSilent(true);
       }
 
    }
