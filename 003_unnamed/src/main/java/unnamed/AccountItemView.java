@@ -108,7 +108,7 @@ public class AccountItemView implements DataView<Credit> {
         }
         balanceLabel.setTitle("现挂账总额：" + NumericUtils.formatTwoDecimalsNoNegZero(data.getRemain()));
         limitLabel.setTitle("挂账限额：" + NumericUtils.formatTwoDecimalsNoNegZero(data.getLimitMoney()));
-        periodLabel.setTitle("协议期限：" + TimeUtil.formatDate(data.getFinishTime()));
+        periodLabel.setTitle("协议期限：" + Clock.formatDate(data.getFinishTime()));
     }
 
     @Override

@@ -578,7 +578,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     @Override
     public void performLogin() {
         // Logs the time elapsed since the host started.
-        String periodString = TimeUtil.formatDuration(System.currentTimeMillis() - app.getHost().getStartTime());
+        String periodString = Clock.formatDuration(System.currentTimeMillis() - app.getHost().getStartTime());
         AppLog.debugFormat("AutoLockLoginView", "点击登录 startLoginTime = %s", periodString);
 
         AppLog.debugFormat("AutoLockLoginView", "点击登录 currentType = %s", loginType);

@@ -43,10 +43,10 @@ public class ChangePwdCloudMessage extends Saveable2<ChangePwdCloudMessage> {
 	public String toString() {
 		// The password is left out of this text.
 		return "ChangePwdCloudMessage{" +
-				"changetime=" + TimeUtil.format(changetime) +
+				"changetime=" + Clock.format(changetime) +
 				", hotelId=" + hotelId +
 				", name=" + name +
-				", timestamp=" + TimeUtil.format(timestamp) +
+				", timestamp=" + Clock.format(timestamp) +
 				'}';
 	}
 

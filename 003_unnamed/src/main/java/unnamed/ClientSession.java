@@ -56,7 +56,7 @@ public class ClientSession implements RequestChannel {
     }
 
     public final void reportRequest(final long n, final Object[] array) {
-        final int elapsed = (int)(TimeUtil.now() - n);
+        final int elapsed = (int)(Clock.now() - n);
         String tag;
         if (array == null || array.length < 1) {
             tag = "0_0";
@@ -104,7 +104,7 @@ public class ClientSession implements RequestChannel {
 
     public synchronized StringList requestWithRetry(final int n, final int n2, final Object... array) {
         if (this.listener != null && this.listener.isReady(this)) {
-            final long start = TimeUtil.now();
+            final long start = Clock.now();
             final StringList listPair = this.requestListPair(n, n2, array);
             this.reportRequest(start, new Object[] { n, n2 });
             if (listPair == null && (this.errorCode == 10003 || this.errorCode == 10002 || this.errorCode == 10007) && this.listener.isReady(this)) {
@@ -121,7 +121,7 @@ public class ClientSession implements RequestChannel {
 
     public synchronized StringList requestRaw(final boolean b, final Object... array) {
         if (this.listener != null && this.listener.isReady(this)) {
-            final long start = TimeUtil.now();
+            final long start = Clock.now();
             final StringList list = this.requestList(array);
             this.reportRequest(start, array);
             if (list == null && b && (this.errorCode == 10002 || this.errorCode == 10007) && this.listener.isReady(this)) {

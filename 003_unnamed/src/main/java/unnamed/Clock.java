@@ -132,6 +132,17 @@ public class Clock {
         return now();
     }
 
+    public static long timestamp() {
+        return now();
+    }
+
+    /**
+     * Whole seconds of now().
+     */
+    public static long currentSeconds() {
+        return now() / 1000L;
+    }
+
     // ---- elapsed time
 
     public static long nanoTime() {
@@ -195,6 +206,14 @@ public class Clock {
 
     public static long getTimeOfDay(long time) {
         return millisOfDay(time);
+    }
+
+    public static long timeOfDay(long time) {
+        return millisOfDay(time);
+    }
+
+    public static long getDayStartMillis(long time) {
+        return startOfDay(time);
     }
 
     /**

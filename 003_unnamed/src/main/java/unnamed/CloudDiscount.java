@@ -116,23 +116,23 @@ public class CloudDiscount extends Saveable2<CloudDiscount> {
 	public String toString() {
 		return "CloudDiscount{" +
 				"did=" + did +
-				", endtime=" + TimeUtil.formatTime(endtime) +
+				", endtime=" + Clock.formatTime(endtime) +
 				", hotelinfoId=" + hotelinfoId +
 				", id=" + id +
 				", memo=" + memo +
 				", name=" + name +
 				", permission=" + permission +
-				", starttime=" + TimeUtil.formatTime(starttime) +
+				", starttime=" + Clock.formatTime(starttime) +
 				", state=" + state +
 				", type=" + type +
 				", discountType=" + discountType +
-				", uptime=" + TimeUtil.formatTime(uptime) +
+				", uptime=" + Clock.formatTime(uptime) +
 				", paytype=" + payType +
 				", chargetype=" + chargeType +
 				", chargeval=" + chargeVal +
 				", discountRate=" + discountRate +
-				", validStartdate=" + TimeUtil.formatTime(validStartDate) +
-				", validEnddate=" + TimeUtil.formatTime(validEndDate) +
+				", validStartdate=" + Clock.formatTime(validStartDate) +
+				", validEnddate=" + Clock.formatTime(validEndDate) +
 				", ddList=" + discountItems +
 				'}';
 	}

@@ -35,8 +35,8 @@ public class CloudNetInfo extends Saveable2<CloudNetInfo>{
     public String toString() {
         return "CloudNetInfo{" +
                 "state=" + state +
-                ", lastConnTime=" + TimeUtil.formatTime(lastConnTime) +
-                ", lastLoginTime=" + TimeUtil.formatTime(lastLoginTime) +
+                ", lastConnTime=" + Clock.formatTime(lastConnTime) +
+                ", lastLoginTime=" + Clock.formatTime(lastLoginTime) +
                 '}';
     }
 

@@ -52,7 +52,7 @@ public class CloudPhoneOrderData implements TaskRunnable {
     }
 
     public String getOrderTimeText() {
-        return TimeUtil.format(order.getOrderTime());
+        return Clock.format(order.getOrderTime());
     }
 
     public String getWebOrderId() {
@@ -144,7 +144,7 @@ public class CloudPhoneOrderData implements TaskRunnable {
         // opens directly.
         switch (table.getState()) {
             case 0:
-                table.setStartTime(TimeUtil.now());
+                table.setStartTime(Clock.now());
                 break;
             case 4:
                 this.context.getMainView().showToast("该餐台未清台！请返回餐台界面处理！");

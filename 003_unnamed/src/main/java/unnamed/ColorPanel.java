@@ -102,7 +102,7 @@ public class ColorPanel extends AbstractWidget {
 		// Does not consult enabled. It shares lastClickTime with onClick, so either path throttles
 		// the other.
 		if (super.owner != null) {
-			long now = TimeUtil.now();
+			long now = Clock.now();
 			// ignore clicks that follow the previous one within 500 ms
 			synchronized(this) {
 				// Check and update happen under the lock, so two clicks within 500 ms cannot both
@@ -156,7 +156,7 @@ public class ColorPanel extends AbstractWidget {
 	@Override
 	public void onClick(ViewHolderInfo viewHolderInfo) {
 		if (this.enabled && super.owner != null) {
-			long now = TimeUtil.now();
+			long now = Clock.now();
 			synchronized(this) {
 				if (now - this.lastClickTime < 500L) {
 					return;

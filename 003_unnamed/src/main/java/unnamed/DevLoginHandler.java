@@ -14,14 +14,14 @@ public class DevLoginHandler implements MessageHandler {
         // A device already registered keeps its session and only takes the new from id. An unknown
         // device gets a node created at the id and mask.
         if (session != null) {
-            AppLog.infoFormat("DevLoginProcess", "%s 重复登录 当前时间 =%d", session, TimeUtil.now());
+            AppLog.infoFormat("DevLoginProcess", "%s 重复登录 当前时间 =%d", session, Clock.now());
             session.setFromId(mask);
         } else {
             // 新的设备登入
             session = receiver.findNodeAt(deviceId, mask);
-            AppLog.infoFormat("DevLoginProcess", "%s 登录 当前时间 =%d", session, TimeUtil.now());
+            AppLog.infoFormat("DevLoginProcess", "%s 登录 当前时间 =%d", session, Clock.now());
         }
-        session.setLoginTime(TimeUtil.timestamp());
+        session.setLoginTime(Clock.timestamp());
         session.setLastTime(session.getLastTime());
         session.setErrCount(0);
         // Sends byte 1, plays the tone (only for non-reserved ids), then sends byte 0.

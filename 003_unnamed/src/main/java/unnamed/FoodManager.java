@@ -473,7 +473,7 @@ public class FoodManager extends BaseDao<Dish> implements FoodSource {
             food.setSoldOutCount(cleanUpCount);
             food.setSoldOutRemain(cleanUpCount);
             food.setSoldOutName(locker.getRootNode().getDisplayName());
-            food.setSoldOutTime(TimeUtil.now());
+            food.setSoldOutTime(Clock.now());
             food.setRecommendSoldOut(recommendSoldOut);
         } else {
             food.setSoldOutState(false);

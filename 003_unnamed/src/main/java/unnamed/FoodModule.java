@@ -181,7 +181,7 @@ public class FoodModule implements StorageModule {
         // The activity detail is looked up for the current time only when addFood returns 0.
         int result = this.food.addFood(food);
         if (result == 0)
-            food.setActivityDetail(this.activity.findItemByFood(TimeUtil.now(), food.getCommodityCode(), false));
+            food.setActivityDetail(this.activity.findItemByFood(Clock.now(), food.getCommodityCode(), false));
         return result;
     }
 
@@ -195,7 +195,7 @@ public class FoodModule implements StorageModule {
         // upsertFood is called even for a null dish. Only the activity lookup is guarded.
         this.food.upsertFood(food);
         if (food != null)
-            food.setActivityDetail(this.activity.findItemByFood(TimeUtil.now(), food.getCommodityCode(), false));
+            food.setActivityDetail(this.activity.findItemByFood(Clock.now(), food.getCommodityCode(), false));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler
                     otherReasonInput.getText() : selectedReason.getValue() : "";
             // If the input changed less than 50 ms ago, the Enter is treated as coming from a
             // scanner and ignored. freeReason has already been overwritten by this point.
-            if (TimeUtil.now() - lastScanTime < 50) {
+            if (Clock.now() - lastScanTime < 50) {
                 AppLog.debug("FreeReasonSelectView", "扫码枪触发回车事件");
                 return false;
             }
@@ -83,7 +83,7 @@ public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler
     }
 
     public void updateScanTime() {
-        lastScanTime = TimeUtil.now();
+        lastScanTime = Clock.now();
     }
 
     public void initView() {

@@ -326,8 +326,8 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
                 }
                 SearchTextBuilder builder = new SearchTextBuilder();
                 builder.writeSheet(output, "会员流水", "会员流水" + "  "
-                        + TimeUtil.formatDateTime(timeRange.getStartTime())
-                        + " -- " + TimeUtil.formatDateTime(timeRange.getEndTime()), reportTable);
+                        + Clock.formatDateTime(timeRange.getStartTime())
+                        + " -- " + Clock.formatDateTime(timeRange.getEndTime()), reportTable);
                 SearchTextBuilder.showExportDone(context.getAppContext(), output);
             } catch (Exception e) {
                 context.getAppContext().getMainView().showToast("所选保存路径错误，请重新选择保存路径.");

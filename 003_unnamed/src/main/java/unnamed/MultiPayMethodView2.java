@@ -63,7 +63,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
     }
 
     public void recordScanTime() {
-        lastScanTime = TimeUtil.now();
+        lastScanTime = Clock.now();
     }
 
     /**
@@ -90,7 +90,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         // rejected. Otherwise the entries are applied as pay records. Non-number clicks skip both
         // and return true.
         if (number) {
-            if (TimeUtil.now() - lastScanTime < 50) {
+            if (Clock.now() - lastScanTime < 50) {
                 AppLog.debug("MultiPayMethodSelectView", "扫码枪触发回车事件");
                 return false;
             } else {

@@ -434,7 +434,7 @@ public class OrderHandler extends BaseHandler {
 					for (int i = 0; i < payItems.length; i++) {
 						PayMethod payMethod = payModule.findPayMethodById(payItems[i].getPayMethodId());
 						PayOrder3 payOrder = new PayOrder3();
-						payOrder.setRequestTime(TimeUtil.now());
+						payOrder.setRequestTime(Clock.now());
 						payItems[i].setPayMethod(payMethod);
 						payItems[i].setPayTag((short) 2);
 						payOrder.onDeposit(payItems[i].getMoney());
@@ -631,7 +631,7 @@ public class OrderHandler extends BaseHandler {
 		}
 		String operatorId = AppRuntime.resolveAccount(operatorContext);
 		String serialId = this.tempOrderStore.lookupValue(operatorId);
-		long requestTime = TimeUtil.now();
+		long requestTime = Clock.now();
 		AppLog.debugFormat("OrderHandler", "%s %s genSerial = %s %d", operatorId, operatorContext, serialId, requestTime);
 		return decoder.buildResponse(Integer.valueOf(24), serialId, Long.valueOf(requestTime));
 	}

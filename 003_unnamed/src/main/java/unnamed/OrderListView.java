@@ -421,7 +421,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                 guestCountLabel.setText("客人数：" + (valid ? idx[0] : "") + "/" + (valid ? idx[1] : ""));
             }
             if (openTimeLabel != null) {
-                openTimeLabel.setText("开台时间：" + TimeUtil.formatTime(repo.getNextId(id)));
+                openTimeLabel.setText("开台时间：" + Clock.formatTime(repo.getNextId(id)));
             }
         }
     }

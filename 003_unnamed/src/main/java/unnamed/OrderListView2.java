@@ -163,7 +163,7 @@ public class OrderListView2 implements OnClickListener,
 
 		if (!snackMode) {
 			// guestText is looked up only when not in snack mode, matching this guard.
-			guestText.setText(TimeUtil.formatTime((cur == null ? 0 : cur.getTime())));
+			guestText.setText(Clock.formatTime((cur == null ? 0 : cur.getTime())));
 		}
 		if (!cardEnabled && !peopleEnabled) {
 			headerPanel.relayout();
@@ -216,7 +216,7 @@ public class OrderListView2 implements OnClickListener,
 		}
 
 		if (timeText != null) {
-			timeText.setText("开台时间：" + TimeUtil.formatDateTime(tableInfo.getStartTime()));
+			timeText.setText("开台时间：" + Clock.formatDateTime(tableInfo.getStartTime()));
 		}
 	}
 

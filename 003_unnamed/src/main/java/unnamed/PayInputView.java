@@ -106,7 +106,7 @@ public class PayInputView implements ActionListener, TextHandler {
             boolean quickMode = this.context.getSettings().getConfig().isQuickMode();
             if (this.orderModel != null && this.orderModel.getBill() != null) {
                 BillInfo bill = this.orderModel.getBill();
-                long elapsed = TimeUtil.now() - bill.getPayStartTime();
+                long elapsed = Clock.now() - bill.getPayStartTime();
                 EventProps props = new EventProps();
                 props.put("time", elapsed + " ms");
                 if (!quickMode) {
@@ -2743,7 +2743,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public final boolean isPromoActive(int type) {
         TableInfo2[] plans = this.context.getDataCache().getPromotionPlans();
         if (plans != null) {
-            long now = TimeUtil.now();
+            long now = Clock.now();
 
             for (int i = 0; i < plans.length; ++i) {
                 TableInfo2 plan = plans[i];

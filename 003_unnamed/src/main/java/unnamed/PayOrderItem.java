@@ -431,12 +431,12 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 	}
 
 	/**
-	 * The suffix is the current time from TimeUtil, so "A1" becomes "A1_" followed by that value.
+	 * The suffix is the current time from Clock, so "A1" becomes "A1_" followed by that value.
 	 * Calls made at different times give different serials, and null or empty still gives "".
 	 */
 	public static String appendRandomSuffix(String paySerial) {
 		String termialTime;
-		long delayTime = TimeUtil.currentTime();
+		long delayTime = Clock.currentTime();
 		termialTime = String.valueOf(delayTime);
 		return TextUtils2.isNullOrEmpty(paySerial) ? "" : paySerial + "_" + termialTime;
 	}

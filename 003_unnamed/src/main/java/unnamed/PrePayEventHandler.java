@@ -109,7 +109,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
         discount.setMoney(payOrderInfo.getTotalFee());
         discount.setPayInfoJson(data);
         discount.setPayType(6);
-        discount.setSuccessTime(TimeUtil.now());
+        discount.setSuccessTime(Clock.now());
         ServerOrder order = app.getPhoneOrderModule().findOrder(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
 
         if (order != null) {

@@ -246,7 +246,7 @@ public class PxHttpClient implements Versioned {
         }
 
         int respLen = 0;
-        long startTime = TimeUtil.now();
+        long startTime = Clock.now();
 
         byte[] data;
         try {
@@ -557,7 +557,7 @@ public class PxHttpClient implements Versioned {
                 AppLog.infoFormat("PxHttpClient", "%x url=%s arg=%s", this.hashCode(), mSessionId, argStr);
             }
 
-            long startTime = TimeUtil.now();
+            long startTime = Clock.now();
 
             try {
                 AppLog.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, argStr);
@@ -601,7 +601,7 @@ public class PxHttpClient implements Versioned {
                 reqBuilder.body(body);
                 Request2 request = reqBuilder.build();
                 HttpHeaders response = this.httpClient.newCall(request).execute();
-                long endTime = TimeUtil.now();
+                long endTime = Clock.now();
                 int code = 500;
                 int respTime = (int) (endTime - startTime);
                 if (response != null) {
@@ -677,7 +677,7 @@ public class PxHttpClient implements Versioned {
     }
 
     public final void recordElapsed(String url, long beginTime) {
-        NetStatsManager.getInstance().recordElapsed(url, TimeUtil.now() - beginTime);
+        NetStatsManager.getInstance().recordElapsed(url, Clock.now() - beginTime);
     }
 
     public void setBaseUrl(String host, int port) {
@@ -692,7 +692,7 @@ public class PxHttpClient implements Versioned {
     }
 
     public byte[] doPost(String subUrl, byte[] data, boolean isFormData, int readTimeout) {
-        long startTime = TimeUtil.now();
+        long startTime = Clock.now();
 
         byte[] resultData;
         try {

@@ -63,7 +63,7 @@ public class RedPayEventHandler extends AbstractCloudPayProcess {
             cpay.setPayInfoJson(data);
             cpay.setPayType(9);
             cpay.setActivityId(pay.getActivityId());
-            cpay.setSuccessTime(TimeUtil.now());
+            cpay.setSuccessTime(Clock.now());
             if (tableOrder != null) {
                 cpay.setBillId(tableOrder.getBillId());
                 cpay.setTableName(tableOrder.getTableName());

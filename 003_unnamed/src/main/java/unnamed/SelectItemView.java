@@ -52,7 +52,7 @@ public class SelectItemView implements ClickListener3, ChildPainter {
      * and 0 for not, and its first argument is always 0.
      */
     public final void dispatchSelectChange() {
-        long now = TimeUtil.currentMillis();
+        long now = Clock.currentMillis();
         if (now - lastClickTime > 300) {
             lastClickTime = now;
             this.toggleSelected();

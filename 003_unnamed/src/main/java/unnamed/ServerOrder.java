@@ -722,7 +722,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 if ((c.getOption() & 4) == 4 && context.getOperator() != null) {
                     // The log text is the first sub-food's subtitle, so such a combo must have at
                     // least one sub-food.
-                    c.setOperationLog(new OperationLogEntry(TimeUtil.now(), context.getOperator().getId(), context.getOperator().getName(), c.getSubFoods()[0].getSubtitle()));
+                    c.setOperationLog(new OperationLogEntry(Clock.now(), context.getOperator().getId(), context.getOperator().getName(), c.getSubFoods()[0].getSubtitle()));
                 }
             }
         }
@@ -747,7 +747,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
 
                 if ((f.getOption() & 4) == 4 && context.getOperator() != null) {
-                    f.setOperationLog(new OperationLogEntry(TimeUtil.now(), context.getOperator().getId(), context.getOperator().getName(), f.getSubtitle()));
+                    f.setOperationLog(new OperationLogEntry(Clock.now(), context.getOperator().getId(), context.getOperator().getName(), f.getSubtitle()));
                 }
             }
         }
@@ -3071,7 +3071,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      */
     public void genVipTxNo(String billId) {
         if (!billId.isEmpty() && vipTxNo.isEmpty()) {
-            vipTxNo = billId + "_" + TimeUtil.now();
+            vipTxNo = billId + "_" + Clock.now();
         }
     }
 

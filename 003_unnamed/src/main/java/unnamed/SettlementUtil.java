@@ -8,8 +8,8 @@ public class SettlementUtil {
      * @param context such {@link ModuleRegistry2#getMainView()}
      */
     public static TimeRangePicker createSettlement(ModuleRegistry2 context, TextStyle style) {
-        long l1 = TimeUtil.now();
-        long l2 = TimeUtil.timeOfDay(l1);
+        long l1 = Clock.now();
+        long l2 = Clock.timeOfDay(l1);
         // Subtracting the time of day from now gives l3, the day's start.
         long l3 = l1 - l2;
         long start = l3 - 0;
@@ -34,8 +34,8 @@ public class SettlementUtil {
      * Keep this range identical to createSettlement so a refresh resets to the same day.
      */
     public static void refreshSettlement(TimeRangePicker picker) {
-        long l=TimeUtil.now();
-        long l2=TimeUtil.timeOfDay(l);
+        long l=Clock.now();
+        long l2=Clock.timeOfDay(l);
         long l3=l-l2;
         picker.setStartTime(l3 - 0);
         picker.setEndTime(l3 + 24 * 60 * 60 * 1000 - 999);

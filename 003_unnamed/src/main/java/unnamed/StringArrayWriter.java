@@ -17,7 +17,7 @@ public class StringArrayWriter {
     }
 
     public void writeTime(long value) {
-        this.values[position++] = TimeUtil.format(value);
+        this.values[position++] = Clock.format(value);
     }
 
     public void writeInt(int value) {

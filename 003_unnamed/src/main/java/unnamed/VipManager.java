@@ -118,7 +118,7 @@ public class VipManager extends BaseDao<MemberCard> {
         }
         lockWrite();
         try {
-            member.setRegTime(TimeUtil.now());
+            member.setRegTime(Clock.now());
             byId.put(member.getCardNum(), member);
             byNumber.put(member.getPhone(), member);
             byRefId.put(member.getIdCard(), member);
@@ -234,7 +234,7 @@ public class VipManager extends BaseDao<MemberCard> {
             record.setChargeMethod("现金");
             record.setMoney(amount);
             record.setRemain(existing.getRemain());
-            record.setTime(TimeUtil.now());
+            record.setTime(Clock.now());
             record.setUid(existing.getPid());
             record.setPayType(0);
             ledger.record(record);
@@ -326,7 +326,7 @@ public class VipManager extends BaseDao<MemberCard> {
                     errorCode = 10234;
                     continue;
                 }
-                if (card.getFinishTime() < TimeUtil.currentSeconds()) {
+                if (card.getFinishTime() < Clock.currentSeconds()) {
                     errorCode = 10144;
                     continue;
                 }
@@ -334,7 +334,7 @@ public class VipManager extends BaseDao<MemberCard> {
                     errorCode = 10138;
                     continue;
                 }
-                if (card.getRegTime() > TimeUtil.currentSeconds()) {
+                if (card.getRegTime() > Clock.currentSeconds()) {
                     errorCode = 10273;
                     continue;
                 }
@@ -372,11 +372,11 @@ public class VipManager extends BaseDao<MemberCard> {
                         continue;
                     }
 
-                    if (member.getFinishTime() < TimeUtil.currentSeconds()) {
+                    if (member.getFinishTime() < Clock.currentSeconds()) {
                         errorCode = 10144;
                         continue;
                     }
-                    if (member.getRegTime() > TimeUtil.currentSeconds()) {
+                    if (member.getRegTime() > Clock.currentSeconds()) {
                         errorCode = 10273;
                         continue;
                     }

@@ -75,7 +75,7 @@ public class WaitPayManager extends BaseDao<PayRecord> {
         try {
             // 86400000 ms is 24 hours. A record whose getTime() is earlier than now minus that is
             // removed.
-            final long expiredTime = TimeUtil.now() - 86400000L;
+            final long expiredTime = Clock.now() - 86400000L;
             List<PayRecord> records = db.getDatas();
             // The scan runs backwards, so removing the current entry does not shift entries not
             // yet visited.

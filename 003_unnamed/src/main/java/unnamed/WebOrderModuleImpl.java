@@ -18,7 +18,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     public HashMap<String, Float> practiceNumMap = null;
     public ConcurrentHashMap<String, String> pendingOrderNos = new ConcurrentHashMap<>();
     public SoftReference<OrderRecord[]> cachedOrders = new SoftReference<>(null);
-    public final long createTime = TimeUtil.currentTimeMillis();
+    public final long createTime = Clock.currentTimeMillis();
     public ModuleRegistry appContext;
 
     @Override
@@ -30,7 +30,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         // Once the module has been alive longer than 86,400,000 ms (24 h), this returns null on
         // every call, because createTime is final. From then on findCachedOrder never finds a
         // match, and duplicates are caught only by the pendingOrderNos and DAO checks.
-        if(TimeUtil.currentTimeMillis() - createTime > 86400000L) {
+        if(Clock.currentTimeMillis() - createTime > 86400000L) {
             cachedOrders.clear();
             return null;
         }
@@ -40,7 +40,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         OrderRecord[] is = cachedOrders.get();
 
         if(is == null) {
-            long now = TimeUtil.currentTimeMillis();
+            long now = Clock.currentTimeMillis();
             is = webOrderDao.listBetween(now - 86400000L, now);
             cachedOrders = new SoftReference<>(is);
         }
@@ -285,7 +285,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
             OrderDetail2[] foodsArray = webOrder.getFoods();
 
-            OrderBuilder builder = new OrderBuilder(TimeUtil.currentTimeMillis(), tableInfo2, foods, webOrder.getPeople());
+            OrderBuilder builder = new OrderBuilder(Clock.currentTimeMillis(), tableInfo2, foods, webOrder.getPeople());
             // The web time and web id are copied only for a same-web order; otherwise the placed
             // order carries neither.
             if(webOrder.isSameWebOrder()) {
@@ -531,17 +531,17 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
         // A negative difference (an order time in the future) passes both limits. Ordinary orders
         // are dropped after 3,600,000 ms (1 h) and snack pre-orders after 86,400,000 ms (1 day).
-        long order_time = TimeUtil.parseTime(order.getOrderTime());
-        long time_diff = TimeUtil.currentTimeMillis() - order_time;
+        long order_time = Clock.parseTime(order.getOrderTime());
+        long time_diff = Clock.currentTimeMillis() - order_time;
         if(!snackOrder) {
             if(time_diff > 3600000L) {
-                AppLog.error("WebOrderModuleImpl", "下单时间超过1小时,丢弃过时数据,时差%s, %s", TimeUtil.formatDuration(time_diff), order);
+                AppLog.error("WebOrderModuleImpl", "下单时间超过1小时,丢弃过时数据,时差%s, %s", Clock.formatDuration(time_diff), order);
                 rejectOrder(order, creator, WebOrderErrEnum.ORDER_TIMEOUT);
                 return false;
             }
         }else {
             if(time_diff > 86400000L) {
-                AppLog.error("WebOrderModuleImpl", "预下单时间超过1天,丢弃过时数据,时差%s, %s", TimeUtil.formatDuration(time_diff), order);
+                AppLog.error("WebOrderModuleImpl", "预下单时间超过1天,丢弃过时数据,时差%s, %s", Clock.formatDuration(time_diff), order);
                 rejectOrder(order, creator, WebOrderErrEnum.ORDER_TIMEOUT);
                 return false;
             }
@@ -855,7 +855,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         // the context text.
         String text = Base64Codec.encodeBytes(GzipCompressor.compress(data.getBytes(), 0, data.getLength()));
         OrderContext service = new OrderContext(Operator.DEFAULT, tableItem,
-                items, comboItems, order.getOrderNo(), TimeUtil.currentTimeMillis());
+                items, comboItems, order.getOrderNo(), Clock.currentTimeMillis());
         service.onText(text);
         service.onTitle(order.getTelephone());
         // parseLeadingLong reads the serial number's leading digits as the amount.

@@ -386,7 +386,7 @@ public class WxRequestHandler implements DataChannel2 {
                 first = false;
             }
 
-            good2.setStartTime(TimeUtil.now());
+            good2.setStartTime(Clock.now());
 
             goods2s.add(good2);
 

@@ -49,7 +49,7 @@ import unnamed.DiscountInfo;
 import unnamed.StringUtils;
 import unnamed.PrintRequest;
 import unnamed.AppLog;
-import unnamed.TimeUtil;
+import unnamed.Clock;
 import unnamed.ServerOrder;
 import unnamed.ArrayUtils;
 import unnamed.CloudDailyFoodResult;
@@ -646,8 +646,8 @@ public class PrintType {
 				/**9*/foodComing.getDetailId(),
 				/**10*/foodComing.getMethod(),
 				/**11*/order.getMemo(),
-				/**12*/TimeUtil.formatDateTime(foodComing.getStartTime()),
-				/**13*/TimeUtil.formatDateTime(foodComing.getOpTime()),
+				/**12*/Clock.formatDateTime(foodComing.getStartTime()),
+				/**13*/Clock.formatDateTime(foodComing.getOpTime()),
 				/**14*/foodComing.getOpOperatorId(),
 				/**15*/order.getWaiterName(),
 				/**16*/tbInfo.getName(),
@@ -655,8 +655,8 @@ public class PrintType {
 				/**18*/tbInfo.getAreaName(),
 				/**19*/order.getPeople(),
 				/**20*/order.getBillId(),
-				/**21*/TimeUtil.formatDateTime(order.getBaseOrder().getStartTime()),
-				/**22*/TimeUtil.formatDateTime(TimeUtil.now()),
+				/**21*/Clock.formatDateTime(order.getBaseOrder().getStartTime()),
+				/**22*/Clock.formatDateTime(Clock.now()),
 				/**23*/operator == null ? "" : operator.getDisplayName(),
 				/**24*/foodComing.getReason(),
 				/**25*/order.getDayID(),
@@ -1308,7 +1308,7 @@ public class PrintType {
 		ComboFood[] comboFoods = comboFoods1.toArray(new ComboFood[comboFoods1.size()]);
 		ArrayPrintArgument[] comboArguments = GuestListArgument.getComboFoodArgument(date, comboFoods);
 		FoodFullArgument.getComboGroupArguments(comboFoods, comboArguments);
-		String armTime = TimeUtil.formatDateTime(TimeUtil.now());
+		String armTime = Clock.formatDateTime(Clock.now());
 		float money = date.getMoney();
 		int posRed = 0;
 		int alipayRed = 0;
@@ -1336,9 +1336,9 @@ public class PrintType {
 				/**9*/"",
 				/**10*/date.getBillId(),
 
-				/**11*/TimeUtil.formatDateTime(date.getBaseOrder().getStartTime()),
+				/**11*/Clock.formatDateTime(date.getBaseOrder().getStartTime()),
 				/**12*/"",
-				/**13*/TimeUtil.formatDateTime(date.getOrderTime()),
+				/**13*/Clock.formatDateTime(date.getOrderTime()),
 				/**14*/0.0f,
 				/**15*/0.0f,
 				/**16*/0.0f,
@@ -1856,9 +1856,9 @@ public class PrintType {
 				/**8*/order.getBaseOrder().getWaiterName(),
 				/**9*/"",
 				/**10*/order.getBillId(),
-				/**11*/TimeUtil.formatTime(order.getBaseOrder().getStartTime()),
+				/**11*/Clock.formatTime(order.getBaseOrder().getStartTime()),
 				/**12*/"",
-				/**13*/TimeUtil.formatTime(order.getOrderTime()),
+				/**13*/Clock.formatTime(order.getOrderTime()),
 				/**14*/0.0f,
 				/**15*/0.0f,
 				/**16*/0.0f,
@@ -1883,7 +1883,7 @@ public class PrintType {
 				/**35*/order.getDayID(),
 				/**36*/"",
 				/**37*/order.getCardId(),
-				/**38*/TimeUtil.formatTime(TimeUtil.now()),
+				/**38*/Clock.formatTime(Clock.now()),
 				/**39*/"",
 				/**40*/outOption,
 				/**41*/"",
@@ -1949,13 +1949,13 @@ public class PrintType {
 			return "";
 		if (print.isUseLeakproofCode()) {
 
-			final long t = TimeUtil.getDayStartMillis(printSource.getSet().getLeakproofBaseTime());
+			final long t = Clock.getDayStartMillis(printSource.getSet().getLeakproofBaseTime());
 			if (print.getLastGetLeakproofTime() <= t) {
 				print.setLeakproofCode(1);
-				print.setLastGetLeakproofTime(TimeUtil.now());
+				print.setLastGetLeakproofTime(Clock.now());
 			} else {
 				print.addLeakproofCode();
-				print.setLastGetLeakproofTime(TimeUtil.now());
+				print.setLastGetLeakproofTime(Clock.now());
 			}
 			printSource.savePrint(print);
 			printLeakInfo = "防漏码：" + print.getLeakproofCode() + " ";

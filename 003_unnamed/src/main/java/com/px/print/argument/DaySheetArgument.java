@@ -16,7 +16,7 @@ import unnamed.OrderFoodItem;
 import unnamed.ReportData;
 import unnamed.SettlementAmounts;
 import unnamed.SheetPayInfo;
-import unnamed.TimeUtil;
+import unnamed.Clock;
 import unnamed.VipInfo;
 
 /**
@@ -179,8 +179,8 @@ public class DaySheetArgument extends BaseArgument {
         // totalNeed minus totalReal minus freeMoney, for example 500 − 420 − 30 = 50. The only
         // flag is true when recharge pays exist.
         return new ArrayPrintArgument(new Object[]{printType.getPrintSource().getRestaurantName(),                    //店名
-                TimeUtil.formatTime(dailySheet.getStartTime()),    //开始时间
-                TimeUtil.formatTime(dailySheet.getEndTime()),    //结束时间
+                Clock.formatTime(dailySheet.getStartTime()),    //开始时间
+                Clock.formatTime(dailySheet.getEndTime()),    //结束时间
                 dailySheet.getTotalNeed(),                            //营业收入
                 totalReal,                                                //实收金额
                 dailySheet.getPayMoney(0),
@@ -197,7 +197,7 @@ public class DaySheetArgument extends BaseArgument {
                 dailySheet.getServiceCharge(),                        //服务费、其它费用
                 foodTotalPrice,                                        //菜品金额
                 foodTotalReal,             //菜品损益
-                TimeUtil.formatTime(TimeUtil.now()),    //打印时间
+                Clock.formatTime(Clock.now()),    //打印时间
                 dailySheet.getWipe(),    //抹零
                 dailySheet.getWipe() + dailySheet.getSystemWipe(),//抹零合计
                 dailySheet.getPeople() > 0 ? totalReal / dailySheet.getPeople() : totalReal,                        //客单价

@@ -7,7 +7,7 @@ import com.px.print.module.PrintArgument;
 
 import unnamed.Deposit;
 import unnamed.OrderInfo6;
-import unnamed.TimeUtil;
+import unnamed.Clock;
 
 /**
  * Deposit receipt for one table, model type 55. peopleNum is passed in separately rather than read
@@ -30,7 +30,7 @@ public class DepositArgument extends BaseArgument {
     public PrintArgument buildArgument(int index) {
         // Fields are positional: open time, table display name, people, deposit money, memo. There
         // are no sub-lists and no flags.
-        return new ArrayPrintArgument(new Object[]{TimeUtil.formatTime(table.getStartTime()),    //开台时间
+        return new ArrayPrintArgument(new Object[]{Clock.formatTime(table.getStartTime()),    //开台时间
                 table.getDisplayName(),                                            //台号
                 peopleNum,                //就餐人数
                 0.0001 + deposit.getMoney(),                                    //押金金额

@@ -9,7 +9,7 @@ import unnamed.Duty;
 import unnamed.DutyInfo;
 import unnamed.Filter2;
 import unnamed.StringUtils;
-import unnamed.TimeUtil;
+import unnamed.Clock;
 
 /**
  * Shift handover sheet built from one Duty, model type 24.
@@ -48,8 +48,8 @@ public class DutySheetArgument extends BaseArgument {
         // Fields are positional. Flags show the memo only when non-empty, and the free-order and
         // credit sections only when their counts are above 0.
         return new ArrayPrintArgument(new Object[]{duty.getDutyId(),    //班次ID
-                TimeUtil.formatTime(duty.getStartTime()),    //开始时间
-                TimeUtil.formatTime(duty.getEndTime()),    //交班时间
+                Clock.formatTime(duty.getStartTime()),    //开始时间
+                Clock.formatTime(duty.getEndTime()),    //交班时间
                 duty.getName(),             //交班人
                 duty.getToName(),//接班人
                 dutyInfo.getTableCount(),                //用餐数
@@ -73,7 +73,7 @@ public class DutySheetArgument extends BaseArgument {
                 dutyInfo.getNeedMoneyPerTable(), //桌均消费
                 dutyInfo.getWipeMethodWipe(), //系统分
                 dutyInfo.getOverFlowMoney(), //溢出抵消(团购)金额
-                TimeUtil.formatTime(TimeUtil.now())},
+                Clock.formatTime(Clock.now())},
                 20, new ArrayPrintArgument[][]{payArguments},
                 new boolean[]{
                         StringUtils.isNotEmpty(duty.getMemo()), //备注

@@ -19,7 +19,7 @@ import unnamed.ServerOrder;
 import unnamed.Ref;
 import unnamed.StringUtils;
 import unnamed.TableInfo3;
-import unnamed.TimeUtil;
+import unnamed.Clock;
 
 /**
  * Static builders for the full food list (点菜单), including splitting combo children into named
@@ -164,9 +164,9 @@ public class FoodFullArgument {
                 order.getBaseOrder().getWaiterName(), //7->服务员
                 "",
                 order.getBillId(),//9->单据ID
-                TimeUtil.formatDateTime(order.getBaseOrder().getStartTime()), //10->开台时间
+                Clock.formatDateTime(order.getBaseOrder().getStartTime()), //10->开台时间
                 "",
-                TimeUtil.formatDateTime(order.getOrderTime()),//12->起菜时间
+                Clock.formatDateTime(order.getOrderTime()),//12->起菜时间
                 0f,
                 0f,
                 0f,
@@ -191,7 +191,7 @@ public class FoodFullArgument {
                 order.getDayID(),//34->日序号
                 "",
                 order.getCardId(),//36->会员ID
-                TimeUtil.formatDateTime(TimeUtil.now()),//37->打印时间
+                Clock.formatDateTime(Clock.now()),//37->打印时间
                 waiter == null ? "" : waiter.getDisplayName(),//38->收银员
                 opt,//39
                 remark,//40->备注

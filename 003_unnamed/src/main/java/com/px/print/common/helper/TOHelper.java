@@ -49,7 +49,7 @@ import java.util.Set;
 import org.w3c.dom.Document;
 
 import unnamed.DevUser;
-import unnamed.TimeUtil;
+import unnamed.Clock;
 
 /**
  * TO帮助类
@@ -555,7 +555,7 @@ public class TOHelper {
         job.setData(data);
         job.setPrinterId(printer.getId());
         job.setImageIds(imageIds);
-        job.setCreateTime(TimeUtil.now());
+        job.setCreateTime(Clock.now());
         return toScheduleJob(job, printer, false);
     }
 
