@@ -13,7 +13,7 @@ public abstract class AbstractStyleParser extends BaseUiReader {
     public abstract PanelBuilder buildContent(ViewFactory viewFactory);
 
     @Override // unnamed.BaseUiReader
-    public void applyStyles(ViewFactory viewFactory, TreeNode2 treeNode2) {
+    public void applyStyles(ViewFactory viewFactory, ReaderNode treeNode2) {
         // Resets all per-node state so values from a previously read node do not carry over.
         this.content = createRoot(viewFactory, treeNode2);
         this.dirty = false;
@@ -67,11 +67,11 @@ public abstract class AbstractStyleParser extends BaseUiReader {
     }
 
     @Override // unnamed.BaseUiReader
-    public void onAttributesApplied(ServiceFactory3 serviceFactory3, TreeNode2 treeNode2, UiReaderArg uiReaderArg) {
+    public void onAttributesApplied(ServiceFactory3 serviceFactory3, ReaderNode treeNode2, UiReaderArg uiReaderArg) {
         ViewChildrenAdder.addChildren(this.content, serviceFactory3, treeNode2, uiReaderArg);
     }
 
-    public PanelBuilder createRoot(ViewFactory viewFactory, TreeNode2 treeNode2) {
+    public PanelBuilder createRoot(ViewFactory viewFactory, ReaderNode treeNode2) {
         return buildContent(viewFactory);
     }
 

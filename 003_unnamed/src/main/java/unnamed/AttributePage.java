@@ -9,7 +9,7 @@ public class AttributePage extends ChoiceHandler {
     private PaintImageButton view;
 
     @Override
-    public void applyStyles(ViewFactory factory, TreeNode2 treeNode) {
+    public void applyStyles(ViewFactory factory, ReaderNode treeNode) {
         // editor is created here, so handleCustomAttr relies on applyStyles having run first.
         view = new PaintImageButton(factory, null, null, null, null, editor = new NinePatchPainter(factory));
         super.ownerView = view;

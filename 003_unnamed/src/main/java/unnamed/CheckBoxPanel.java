@@ -16,7 +16,7 @@ public class CheckBoxPanel extends BaseUiReader {
      * over, and sets the default icon size that attribute 39 may override.
      */
     @Override
-    public void applyStyles(ViewFactory factory, TreeNode2 node) {
+    public void applyStyles(ViewFactory factory, ReaderNode node) {
         host = factory;
         //自定义checkbox
         iconSize = host.getDimension(16);

@@ -8,12 +8,12 @@ public class ChoiceHandler extends BaseUiReader {
      * it is set.
      */
     @Override
-    public void applyStyles(ViewFactory factory, TreeNode2 node) {
+    public void applyStyles(ViewFactory factory, ReaderNode node) {
         view = factory.createSelectable(null, null,null, null);
     }
 
     @Override
-    public void onAttributesApplied(ServiceFactory3 factory, TreeNode2 node, UiReaderArg arg) {
+    public void onAttributesApplied(ServiceFactory3 factory, ReaderNode node, UiReaderArg arg) {
         //添加子节点
         ViewChildrenAdder.addChildren(view.getView().getContainer(), factory, node, arg);
     }

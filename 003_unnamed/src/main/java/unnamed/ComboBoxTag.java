@@ -45,14 +45,14 @@ public class ComboBoxTag extends BaseUiReader {
     }
 
     @Override
-    public void readAttributes(ServiceFactory3 factory, TreeNode2 node, UiReaderArg param) {
+    public void readAttributes(ServiceFactory3 factory, ReaderNode node, UiReaderArg param) {
         // Default item count before any attribute overrides it.
         this.itemCount = 16;
-        TreeNode2[] childs=node.getChilds();
+        ReaderNode[] childs=node.getChilds();
         if(childs != null){
             // The first child that builds into a TextItem is used, and later children are not
             // built.
-            for (TreeNode2 child:childs){
+            for (ReaderNode child:childs){
                 View2 view = factory.createView(child, param);
                 if(view != null && view instanceof TextItem){
                     this.comboBox = (TextItem) view;
@@ -67,7 +67,7 @@ public class ComboBoxTag extends BaseUiReader {
     }
 
     @Override
-    public void applyStyles(ViewFactory viewFactory, TreeNode2 styleNode) {
+    public void applyStyles(ViewFactory viewFactory, ReaderNode styleNode) {
 
     }
 }

@@ -5,7 +5,7 @@ public class DeviceCommandHandler extends BaseUiReader {
     public ControllerView device;
 
     @Override
-    public void applyStyles(ViewFactory controller, TreeNode2 node) {
+    public void applyStyles(ViewFactory controller, ReaderNode node) {
         // applyStyles must run first. handleCustomAttr and createViewObject both use device, which
         // is null until now.
         this.device = controller.getControllerView();

@@ -17,7 +17,7 @@ public class ElementAttributeReader extends BaseUiReader {
      * color spec. A node that omits an attribute keeps these values.
      */
     @Override
-    public void applyStyles(ViewFactory context, TreeNode2 treeNode) {
+    public void applyStyles(ViewFactory context, ReaderNode treeNode) {
         this.context = context;
         spanX = 2;
         spanY = 2;

@@ -6,11 +6,11 @@ package unnamed;
  */
 public class ImportViewHandler implements PropertyDefs {
     @Override
-    public View2 create(ServiceFactory3 factory, TreeNode2 node, UiReaderArg arg) {
+    public View2 create(ServiceFactory3 factory, ReaderNode node, UiReaderArg arg) {
         View2 view = null;
         String ref = node.getAttrValue((short) 66);
         if (ref != null) {
-            TreeNode2 refNode = arg.queryEngine(ref);
+            ReaderNode refNode = arg.queryEngine(ref);
             if (refNode != null) {
                 view = factory.createView(refNode, arg);
                 if (view != null) {
@@ -40,7 +40,7 @@ public class ImportViewHandler implements PropertyDefs {
      * Passes the view to the component named in attribute 72. A missing name or component does
      * nothing, and any Throwable from the handler is logged, not thrown.
      */
-    public static void invokeReader(TreeNode2 node, UiReaderArg arg, View2 view) {
+    public static void invokeReader(ReaderNode node, UiReaderArg arg, View2 view) {
         String handlerName = node.getAttrValue((short) 72);
         if (handlerName != null) {
             EventHandler handler = arg.getComponent(handlerName);

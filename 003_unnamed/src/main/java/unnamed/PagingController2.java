@@ -45,12 +45,12 @@ public class PagingController2 extends AbstractStyleParser {
 
     // 这里创建子view 对象
     @Override
-    public void onAttributesApplied(ServiceFactory3 factory, TreeNode2 node, UiReaderArg arg) {
-        TreeNode2[] childs = node.getChilds();
+    public void onAttributesApplied(ServiceFactory3 factory, ReaderNode node, UiReaderArg arg) {
+        ReaderNode[] childs = node.getChilds();
         int len = childs.length;
         PanelBuilder content = getContent();
         for (int i = 0; i < len; i++) {
-            TreeNode2 node2 = childs[i];
+            ReaderNode node2 = childs[i];
             View2 child;
             child = factory.createView(node2, arg);
             if (child != null) {

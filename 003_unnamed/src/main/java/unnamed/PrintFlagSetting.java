@@ -14,7 +14,7 @@ public class PrintFlagSetting extends AbstractStyleParser {
      * attribute 87 does not carry over.
      */
     @Override
-    public PanelBuilder createRoot(ViewFactory fac, TreeNode2 node) {
+    public PanelBuilder createRoot(ViewFactory fac, ReaderNode node) {
         this.compact = node.isTrueAttr((short) 70);
         this.enabled = true;
         return this.compact ? fac.createListPanel(null) : fac.createPanel((ItemLayout) null);

@@ -118,5 +118,5 @@ public interface PropertyDefs {
      * Builds one View2 from the node jo. Each implementation decides which properties of the table
      * above it reads.
      */
-    View2 create(ServiceFactory3 sc, TreeNode2 jo,UiReaderArg rcl);
+    View2 create(ServiceFactory3 sc, ReaderNode jo,UiReaderArg rcl);
 }

@@ -11,7 +11,7 @@ public class RemoteKeyHandler extends BaseUiReader {
     }
 
     @Override
-    public void applyStyles(ViewFactory app, final TreeNode2 obj) {
+    public void applyStyles(ViewFactory app, final ReaderNode obj) {
         this.refreshView = app.createRefreshableView((ItemLayout) null);
     }
 

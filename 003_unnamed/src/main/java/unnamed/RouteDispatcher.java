@@ -6,7 +6,7 @@ public class RouteDispatcher implements PropertyDefs {
      * spec yields null.
      */
     @Override
-    public View2 create(ServiceFactory3 ab, TreeNode2 args,
+    public View2 create(ServiceFactory3 ab, ReaderNode args,
         UiReaderArg business) {
         boolean b = args.isTrueAttr((short) 69);
         PropertyDefs ps;

@@ -19,15 +19,15 @@ public class ScanPayPanel extends AbstractStyleParser {
     }
 
     @Override
-    public void onAttributesApplied(ServiceFactory3 serviceFactory, TreeNode2 node, UiReaderArg uiArg) {
-        TreeNode2[] childs = node.getChilds();
+    public void onAttributesApplied(ServiceFactory3 serviceFactory, ReaderNode node, UiReaderArg uiArg) {
+        ReaderNode[] childs = node.getChilds();
         int len = childs.length;
         PanelBuilder panel = this.getContent();
         // Every created child is inserted. Only the first InputField becomes the editor, and a
         // ControllerView goes to setOwnerText only while getPanel() is null. Any other child with
         // attribute 90 equal to "clear" becomes the sweeper's button.
         for (int i = 0; i < len; i++) {
-            TreeNode2 child = childs[i];
+            ReaderNode child = childs[i];
             View2 childView = serviceFactory.createView(child, uiArg);
             if (childView != null) {
                 panel.insertChild(childView, childView.getLayoutParams());

@@ -7,7 +7,7 @@ public interface ServiceFactory3 {
 
 	ViewFactory getAppContext();
 
-	View2 createView(TreeNode2 json, UiReaderArg defs);
+	View2 createView(ReaderNode json, UiReaderArg defs);
 
 	PropertyDefs getSpec(short type);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TableSlot {
-    public TreeNode2 holder;
+    public ReaderNode holder;
     public int index;
 
     /**
@@ -15,11 +15,11 @@ public class TableSlot {
         return index;
     }
 
-    public TreeNode2 getHolder() {
+    public ReaderNode getHolder() {
         return holder;
     }
 
-    public void setHolder(TreeNode2 holder) {
+    public void setHolder(ReaderNode holder) {
         this.holder = holder;
     }
 }

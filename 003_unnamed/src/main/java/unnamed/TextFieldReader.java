@@ -15,7 +15,7 @@ public class TextFieldReader extends BaseUiReader {
     }
 
     @Override
-    public void applyStyles(ViewFactory item, TreeNode2 root) {
+    public void applyStyles(ViewFactory item, ReaderNode root) {
         this.inputField = this.multiLine ? item.createTextArea("", "") : item.createTextField();
         this.commonReader.init(item);
     }

@@ -34,7 +34,7 @@ public class TextReader extends BaseUiReader {
     }
 
     @Override
-    public void applyStyles(ViewFactory item, TreeNode2 root) {
+    public void applyStyles(ViewFactory item, ReaderNode root) {
         boolean multiLine = root.isTrueAttr((short) 36);
         int lines = root.getIntAttr((short) 35, 1);
         // The multi-line flag wins over the line count. Only a line count above 1 (default 1)

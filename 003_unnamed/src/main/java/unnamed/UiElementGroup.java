@@ -19,7 +19,7 @@ public class UiElementGroup {
 	public synchronized TableSlot getElement(String name) {
 		TableSlot slot = elements.get(name);
 		if(slot != null && slot.getHolder() == null) {
-			TreeNode2 node = new TreeNode2();
+			ReaderNode node = new ReaderNode();
 			// The holder is set before parsing, so a failed parse is not retried and the slot
 			// keeps a partly filled node. Synchronized because all slots share one reader
 			// position.

@@ -10,7 +10,7 @@ public class UiElementReader {
      * same way. Counts of 0 or less leave the attributes or children unset, and recursion depth
      * follows the tree depth.
      */
-    public static TreeNode2 readUiElement(TreeNode2 uie,
+    public static ReaderNode readUiElement(ReaderNode uie,
                                           DataReader dis, String [] elems)
             throws EOFException {
         uie.setType(dis.readShort());
@@ -35,9 +35,9 @@ public class UiElementReader {
 
         int ctc = dis.readInt();
         if (ctc > 0) {
-            TreeNode2[] cs = new TreeNode2[ctc];
+            ReaderNode[] cs = new ReaderNode[ctc];
             for (int i = 0; i < ctc; i++) {
-                TreeNode2 ctn = new TreeNode2();
+                ReaderNode ctn = new ReaderNode();
                 ctn = readUiElement(ctn, dis, elems);
                 cs[i] = ctn;
             }

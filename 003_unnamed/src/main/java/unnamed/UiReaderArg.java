@@ -112,7 +112,7 @@ public class UiReaderArg {
         }
     }
 
-    public TreeNode2 queryEngine(String name) {
+    public ReaderNode queryEngine(String name) {
         NameResolver ev = this.engine;
         return ev != null ? ev.lookup(name) : null;
     }

@@ -14,7 +14,7 @@ public class ValueHolder extends BaseUiReader
 	}
 
 	@Override
-	public void applyStyles(ViewFactory creator, TreeNode2 treeNode)
+	public void applyStyles(ViewFactory creator, ReaderNode treeNode)
 	{
 		this.node = creator.createView(null);
 	}

@@ -5,9 +5,9 @@ public class ViewChildrenAdder {
      * Does nothing for a null child array or container. Children whose view comes back null are
      * skipped.
      */
-    public static void addChildren(PanelBuilder container, ViewFactory factory, TreeNode2 holderNode,
+    public static void addChildren(PanelBuilder container, ViewFactory factory, ReaderNode holderNode,
                                           UiReaderArg uiReaderArg) {
-        TreeNode2[] children = holderNode.getChilds();
+        ReaderNode[] children = holderNode.getChilds();
         if (children == null || null == container) {
             return;
         }

@@ -19,7 +19,7 @@ public class ViewServiceFactory implements ServiceFactory3 {
      * logged.
      */
     @Override
-    public View2 createView(final TreeNode2 view, UiReaderArg args) {
+    public View2 createView(final ReaderNode view, UiReaderArg args) {
         if (view != null) {
             final short viewType = view.getType();
             final PropertyDefs spec = viewRegistry.getViewType(viewType);
