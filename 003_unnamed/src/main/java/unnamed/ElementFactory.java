@@ -75,6 +75,8 @@ public interface ElementFactory extends RecordCursor {
 	
 	PrintDataService getPrintDataService();
 	
+	PrintService getPrintService();
+	
 	ItemQueryService2 getItemQueryService();
 	
 	OrderDataSource getOrderDataSource();

@@ -17,14 +17,14 @@ import com.px.print.module.PrintModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrintClientImpl extends AbstractServiceClient implements PrintClient {
+public class PrintClientImpl extends AbstractServiceClient implements PrintService {
 
 	public PrintClientImpl(ClientSession session) {
 		super(session);
 	}
 
 	@Override
-	public int savePrinter(PrinterTO printer) {
+	public int addPrinter(PrinterTO printer) {
 		int eid = 178;
 		int mid = 101;
 		// Each request sends method id mid and expects the reply under mid + 1; eid selects the
@@ -49,14 +49,14 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int deletePrinterById(long id) {
+	public int clearTask(long id) {
 		int eid = 178;
 		int mid = 607;
 		return session.requestErrorCode(mid + 1, eid, mid, id);
 	}
 
 	@Override
-	public int clearPrinters() {
+	public int upgradeDirectCashBox() {
 		int eid = 178;
 		int mid = 709;
 		return session.requestErrorCode(mid + 1, eid, mid);
@@ -70,21 +70,21 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int bindPrinter(String prCode, String devCode) {
+	public int updateDisplayPuid(String prCode, String devCode) {
 		int eid = 178;
 		int mid = 115;
 		return session.requestErrorCode(mid + 1, eid, mid, prCode, devCode);
 	}
 
 	@Override
-	public int resetPrinters() {
+	public int openCashBox() {
 		int eid = 178;
 		int mid = 707;
 		return session.requestErrorCode(mid + 1, eid, mid);
 	}
 
 	@Override
-	public int deleteById(long id) {
+	public int deletePrinter(long id) {
 		int eid = 178;
 		int mid = 103;
 		return session.requestErrorCode(mid + 1, eid, mid, id);
@@ -106,7 +106,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int setEnabled(long id, boolean enabled) {
+	public int updateEnable(long id, boolean enabled) {
 		int eid = 178;
 		int mid = 107;
 		int requestErrorCode = session.requestErrorCode(mid + 1, eid, mid, id, enabled);
@@ -114,7 +114,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int updateRange(long oldId, long newId) {
+	public int addSparePrint(long oldId, long newId) {
 		int eid = 178;
 		int mid = 203;
 		int requestErrorCode = session.requestErrorCode(mid + 1, eid, mid, oldId, newId);
@@ -130,7 +130,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int bindDevices(long id, String[] codes) {
+	public int updateDeviceUse(long id, String[] codes) {
 		int type = 178;
 		int mid = 109;
 		int requestErrorCode = session.requestErrorCode(mid + 1, type, mid, id, IoUtils.encodeStrings(codes));
@@ -138,21 +138,21 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int moveRecord(long fromId, long toId) {
+	public int removeSparePrint(long fromId, long toId) {
 		int eid = 178;
 		int mid = 207;
 		return session.requestErrorCode(mid + 1, eid, mid, fromId, toId);
 	}
 
 	@Override
-	public int setLevel(String code, int level) {
+	public int updateStatus(String code, int level) {
 		int eid = 178;
 		int mid = 111;
 		return session.requestErrorCode(mid + 1, eid, mid, code, level);
 	}
 
 	@Override
-	public PrinterTO[] listPrinters() {
+	public PrinterTO[] getPrinters() {
 		int eid = 178;
 		int mid = 113;
 		String[] result = session.request(mid + 1, eid, mid);
@@ -169,7 +169,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int setStatus(String code, int status) {
+	public int syncJobStatus(String code, int status) {
 		int type = 178;
 		int mid = 605;
 		return session.requestErrorCode(mid + 1, type, mid, code, status);
@@ -185,7 +185,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int removeByCode(String code) {
+	public int againDoPrint(String code) {
 		int type = 178;
 		int mid = 603;
 		return session.requestErrorCode(mid + 1, type, mid, code);
@@ -201,7 +201,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public String exportPrinter(PrinterTO printer) {
+	public String printTest(PrinterTO printer) {
 		int eid = 178;
 		int mid = 117;
 		String[] result = session.request(mid + 1, eid, mid, printer.toBase64(session.getVersion()));
@@ -232,7 +232,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public PrintCategoryTO[] listCategories() {
+	public PrintCategoryTO[] getPrintCategories() {
 		int eid = 178;
 		int mid = 401;
 		String[] result = session.request(mid + 1, eid, mid);
@@ -301,7 +301,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public PrintSettingTO getSetting() {
+	public PrintSettingTO getPrintSetting() {
 		String rsp[] = session.request(502, 178, 501);
 		// A null or empty reply yields null.
 		if (rsp != null && rsp.length > 0) {
@@ -312,7 +312,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int saveSetting(PrintSettingTO setting) {
+	public int savePrintSetting(PrintSettingTO setting) {
 		int eid = 178;
 		int mid = 503;
 		return session.requestErrorCode(mid + 1, eid, mid, setting.toBase64(session.getVersion()));
@@ -326,7 +326,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public PrintReceiptImageTO[] listReceiptImages(String[] prCodes) {
+	public PrintReceiptImageTO[] queryReceiptImage(String[] prCodes) {
 		byte[] bs = decodeBytes(session.request(306, 178, 305, IoUtils.encodeStrings(prCodes)));
 		List<PrintReceiptImageTO> list = new ArrayList<PrintReceiptImageTO>();
 		PrintReceiptImageTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
@@ -334,7 +334,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public PrinterSpareTO[] listSpares() {
+	public PrinterSpareTO[] getSparePrinters() {
 		String rsp[] = session.request(202, 178, 201);
 		// Expects at least one reply element.
 		return PrinterSpareTO.READER.readArray(rsp[0], session.getVersion());
@@ -355,13 +355,13 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public PrintJobListRsp queryJobs(PrintJobListReq req) {
+	public PrintJobListRsp getPrintJobList(PrintJobListReq req) {
 		String rsp[] = session.request(602, 178, 601, req.toBase64(session.getVersion()));
 		return PrintJobListRsp.READER.readBase64(rsp[0]);
 	}
 
 	@Override
-	public int saveReceiptSetting(PrintReceiptSettingTO receipt) {
+	public int savePrintReceipt(PrintReceiptSettingTO receipt) {
 		// The extensions are sent as the binary body and cleared on the caller's receipt object
 		// before it is encoded.
 		byte[] bs = Saveable2.saveableArrayToData(receipt.getExts()).toBytes();
@@ -374,7 +374,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public PrintReceiptTO[] listReceiptsAll() {
+	public PrintReceiptTO[] getReceiptTOs() {
 		byte[] bs = decodeBytes(session.request(308, 178, 307));
 		List<PrintReceiptTO> list = new ArrayList<PrintReceiptTO>();
 		PrintReceiptTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
@@ -382,7 +382,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public PrintReceiptSettingTO[] listReceiptSettings() {
+	public PrintReceiptSettingTO[] getSettingTOs() {
 		byte[] bs = decodeBytes(session.request(312, 178, 311));
 		List<PrintReceiptSettingTO> list = new ArrayList<PrintReceiptSettingTO>();
 		PrintReceiptSettingTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
@@ -390,7 +390,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintClien
 	}
 
 	@Override
-	public int updateReceiptSetting(PrintReceiptSettingTO receipt, long classId, int newType, String newName) {
+	public int printTest(PrintReceiptSettingTO receipt, long classId, int newType, String newName) {
 		// Same split as saveReceiptSetting: extensions go in the body and the receipt passed in
 		// loses them.
 		byte[] bs = Saveable2.saveableArrayToData(receipt.getExts()).toBytes();

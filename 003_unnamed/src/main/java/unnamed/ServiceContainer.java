@@ -15,7 +15,7 @@ public class ServiceContainer implements ElementFactory {
     public DataRepository2 notifyModule;
     public TableRepository cacheModule;
     public ServiceDataSource syncModule;
-    public StorageHelper storageModule;
+    public PrintService storageModule;
     public TableConfig orderModule;
     public ProfileInfo inboxModule;
     public ReaderDevice2 shareModule;
@@ -138,7 +138,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public StorageHelper getStorageModule() {
+    public PrintService getPrintService() {
         if (storageModule == null && connection != null) {
             storageModule = new PrintClientImpl(this.connection);
         }

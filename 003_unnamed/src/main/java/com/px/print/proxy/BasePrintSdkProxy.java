@@ -753,7 +753,7 @@ public abstract class BasePrintSdkProxy implements PrintSdkProxy, OnDriverStatus
         // one.
         String[] imageIds = new String[needDownloadImageIds.size()];
 
-        PrintReceiptImageTO[] receiptImages = factory.getReceiptImageClient().queryReceiptImages(needDownloadImageIds.toArray(imageIds)); // 根据图片ID查询图片数据
+        PrintReceiptImageTO[] receiptImages = factory.getPrintService().queryReceiptImage(needDownloadImageIds.toArray(imageIds)); // 根据图片ID查询图片数据
 
         // 图片数据为空
         if (ArrayUtils3.sizeOfObjects(receiptImages) == 0) {

@@ -99,7 +99,7 @@ public class ClientTaskHelper {
      * returns false.
      */
     public static boolean initCheck(ElementFactory mComponentContext) {
-        boolean isInit = mComponentContext != null && mComponentContext.getPrintClient() != null;
+        boolean isInit = mComponentContext != null && mComponentContext.getPrintService() != null;
         if (!isInit) {
             PrintLog.e("PxClient未初始化，getPrintClient为空");
         }

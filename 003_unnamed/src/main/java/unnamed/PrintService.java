@@ -1,0 +1,110 @@
+package unnamed;
+
+import com.px.print.Print;
+import com.px.print.api.to.PrintCategoryTO;
+import com.px.print.api.to.PrintJobListReq;
+import com.px.print.api.to.PrintJobListRsp;
+import com.px.print.api.to.PrintMoneyBoxTO;
+import com.px.print.api.to.PrintReceiptImageTO;
+import com.px.print.api.to.PrintReceiptSettingTO;
+import com.px.print.api.to.PrintReceiptTO;
+import com.px.print.api.to.PrintSettingTO;
+import com.px.print.api.to.PrinterSpareTO;
+import com.px.print.api.to.PrinterTO;
+import com.px.print.module.PrintModel;
+
+/**
+ * The client of the server's print requests (group 178, and the older group 157 and 163 ones):
+ * printers, spare printers, receipts and their settings, categories, jobs, cash boxes and the
+ * old print models. Each call sends one request and returns its reply.
+ */
+public interface PrintService {
+
+    int addPrinter(PrinterTO printer);
+
+    int updatePrinter(PrinterTO printer);
+
+    long getRevision();
+
+    int clearTask(long id);
+
+    int upgradeDirectCashBox();
+
+    int removePrinter(String code);
+
+    int updateDisplayPuid(String prCode, String devCode);
+
+    int openCashBox();
+
+    int deletePrinter(long id);
+
+    int cancelJob(long id);
+
+    int registerDevice(String prCode);
+
+    int updateEnable(long id, boolean enabled);
+
+    int addSparePrint(long oldId, long newId);
+
+    long getLastModified();
+
+    int updateDeviceUse(long id, String[] codes);
+
+    int removeSparePrint(long fromId, long toId);
+
+    int updateStatus(String code, int level);
+
+    PrinterTO[] getPrinters();
+
+    long getCheckTime();
+
+    int syncJobStatus(String code, int status);
+
+    PrinterTO[] listPrintersByCode(String[] codes);
+
+    int againDoPrint(String code);
+
+    PrintReceiptTO[] listReceipts();
+
+    String printTest(PrinterTO printer);
+
+    Print[] listPrints(int page, int size);
+
+    PrintMoneyBoxTO[] listMoneyBoxes();
+
+    int saveMoneyBox(PrintMoneyBoxTO moneyBox);
+
+    PrintCategoryTO[] getPrintCategories();
+
+    PrintModel[] listModels(int pageIndex, int pageSize);
+
+    PrintModel getModel(int mid, boolean isCustom);
+
+    int saveModel(PrintModel model);
+
+    int replaceModel(PrintModel drvModel, PrintModel netModel);
+
+    PrintSettingTO getPrintSetting();
+
+    int savePrintSetting(PrintSettingTO setting);
+
+    int setAutoPrint(boolean autoPrint);
+
+    PrintReceiptImageTO[] queryReceiptImage(String[] prCodes);
+
+    PrinterSpareTO[] getSparePrinters();
+
+    int addPrintRecord(long id, long prnTime, long temId, long prId);
+
+    int setDefaultPrinter(String code);
+
+    PrintJobListRsp getPrintJobList(PrintJobListReq req);
+
+    int savePrintReceipt(PrintReceiptSettingTO receipt);
+
+    PrintReceiptTO[] getReceiptTOs();
+
+    PrintReceiptSettingTO[] getSettingTOs();
+
+    int printTest(PrintReceiptSettingTO receipt, long classId, int newType, String newName);
+}
