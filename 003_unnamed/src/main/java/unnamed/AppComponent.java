@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Component over one ServiceLocator2 module; every provider is wired in initialize before any
+ * Component over one ProvidesModule module; every provider is wired in initialize before any
  * getter can run.
  */
 public final class AppComponent implements ServiceComponent {
@@ -56,18 +56,18 @@ public final class AppComponent implements ServiceComponent {
      * non-null module.
      */
     public static final class Builder {
-        public ServiceLocator2 module;
+        public ProvidesModule module;
 
         public Builder() {}
 
         public ServiceComponent build() {
             if (module == null) {
-                throw new IllegalStateException(ServiceLocator2.class.getCanonicalName() + " must be set");
+                throw new IllegalStateException(ProvidesModule.class.getCanonicalName() + " must be set");
             }
             return new AppComponent(this);
         }
 
-        public Builder setModule(ServiceLocator2 setModule) {
+        public Builder setModule(ProvidesModule setModule) {
             this.module = Preconditions.checkNotNull(setModule);
             return this;
         }

@@ -4,9 +4,9 @@ import unnamed.Factory;
 import dagger.internal.Preconditions;
 
 public final class DelegateFactory implements Factory<FileTableModule> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
 
-    public DelegateFactory(ServiceLocator2 module) {
+    public DelegateFactory(ProvidesModule module) {
         this.module = module;
     }
 
@@ -20,7 +20,7 @@ public final class DelegateFactory implements Factory<FileTableModule> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<FileTableModule> create(ServiceLocator2 module) {
+    public static Factory<FileTableModule> create(ProvidesModule module) {
         return new DelegateFactory(module);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ModuleProvider2 implements zy2<BillStore> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
 
-    public ModuleProvider2(ServiceLocator2 module) {
+    public ModuleProvider2(ProvidesModule module) {
         this.module = module;
     }
 
@@ -16,7 +16,7 @@ public final class ModuleProvider2 implements zy2<BillStore> {
         return provided;
     }
 
-    public static zy2<BillStore> create(ServiceLocator2 wy) {
+    public static zy2<BillStore> create(ProvidesModule wy) {
         return new ModuleProvider2(wy);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ModuleProvidesFactory implements Factory<OrderModule2> {
-	public final ServiceLocator2 module;
+	public final ProvidesModule module;
 
-	public ModuleProvidesFactory(ServiceLocator2 module) {
+	public ModuleProvidesFactory(ProvidesModule module) {
 		this.module = module;
 	}
 
@@ -17,7 +17,7 @@ public final class ModuleProvidesFactory implements Factory<OrderModule2> {
 		return value;
 	}
 
-	public static Factory<OrderModule2> create(ServiceLocator2 module) {
+	public static Factory<OrderModule2> create(ProvidesModule module) {
 		return new ModuleProvidesFactory(module);
 	}
 }

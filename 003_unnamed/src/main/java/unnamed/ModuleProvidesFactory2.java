@@ -7,17 +7,17 @@ import javax.inject.Provider;
  * adapt and returning it cast.
  */
 public final class ModuleProvidesFactory2 implements Factory<ConnectionFactory> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
     public final Provider<SessionService> instanceProvider;
 
-    public ModuleProvidesFactory2(ServiceLocator2 module2, Provider<SessionService> instanceProvider2) {
+    public ModuleProvidesFactory2(ProvidesModule module2, Provider<SessionService> instanceProvider2) {
         this.module = module2;
         this.instanceProvider = instanceProvider2;
     }
 
     @Override
     public ConnectionFactory get() {
-        ServiceLocator2 serviceLocator2 = this.module;
+        ProvidesModule serviceLocator2 = this.module;
         SessionService sessionService = this.instanceProvider.get();
         serviceLocator2.adapt(sessionService);
         // The null check runs after adapt, so adapt may receive null. The cast below throws if the
@@ -26,7 +26,7 @@ public final class ModuleProvidesFactory2 implements Factory<ConnectionFactory> 
         return (ConnectionFactory) sessionService;
     }
 
-    public static Factory<ConnectionFactory> create(ServiceLocator2 module2, Provider<SessionService> instanceProvider2) {
+    public static Factory<ConnectionFactory> create(ProvidesModule module2, Provider<SessionService> instanceProvider2) {
         return new ModuleProvidesFactory2(module2, instanceProvider2);
     }
 }

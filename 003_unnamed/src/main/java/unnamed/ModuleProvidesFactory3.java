@@ -5,9 +5,9 @@ package unnamed;
  * cached here.
  */
 public final class ModuleProvidesFactory3 implements BindingFactory<RestaurantInfo2> {
-  public final ServiceLocator2 module;
+  public final ProvidesModule module;
 
-  public ModuleProvidesFactory3(ServiceLocator2 module) {
+  public ModuleProvidesFactory3(ProvidesModule module) {
     this.module = module;
   }
 
@@ -19,7 +19,7 @@ public final class ModuleProvidesFactory3 implements BindingFactory<RestaurantIn
     return provided;
   }
 
-  public static BindingFactory<RestaurantInfo2> create(ServiceLocator2 module) {
+  public static BindingFactory<RestaurantInfo2> create(ProvidesModule module) {
     return new ModuleProvidesFactory3(module);
   }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ModuleProvidesFactory4 implements zy2<ModuleExtension> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
 
-    public ModuleProvidesFactory4(ServiceLocator2 module) {
+    public ModuleProvidesFactory4(ProvidesModule module) {
         this.module = module;
     }
 
@@ -18,7 +18,7 @@ public final class ModuleProvidesFactory4 implements zy2<ModuleExtension> {
         return provided;
     }
 
-    public static zy2<ModuleExtension> create(ServiceLocator2 module) {
+    public static zy2<ModuleExtension> create(ProvidesModule module) {
         return new ModuleProvidesFactory4(module);
     }
 }

@@ -77,7 +77,7 @@ public class ModuleRegistry3 {
 		AppComponent.Builder builder = AppComponent.builder();
 		// The component is built around a locator for this host, so the session, clock and pay
 		// parameters all come from one source.
-		builder.setModule(new ServiceLocator2(this.host));
+		builder.setModule(new ProvidesModule(this.host));
 		ServiceComponent serviceComponent = builder.build();
 		// The host receives its session before the clock is added as an event filter and pay
 		// parameters are filled.

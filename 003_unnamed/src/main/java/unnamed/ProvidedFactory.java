@@ -3,10 +3,10 @@ package unnamed;
 import javax.inject.Provider;
 
 public final class ProvidedFactory implements Factory<ItemRepository2> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
     public final Provider<UserRepository> provider;
 
-    public ProvidedFactory(ServiceLocator2 module, Provider<UserRepository> provider) {
+    public ProvidedFactory(ProvidesModule module, Provider<UserRepository> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -17,14 +17,14 @@ public final class ProvidedFactory implements Factory<ItemRepository2> {
      */
     @Override
     public ItemRepository2 get() {
-        ServiceLocator2 instance = this.module;
+        ProvidesModule instance = this.module;
         UserRepository userRepository = provider.get();
         instance.adapt(userRepository);
         Preconditions.checkNotNull(userRepository, "Cannot return null from a non-@Nullable @Provides method");
         return (ItemRepository2) userRepository;
     }
 
-    public static Factory<ItemRepository2> create(ServiceLocator2 module, Provider<UserRepository> provider) {
+    public static Factory<ItemRepository2> create(ProvidesModule module, Provider<UserRepository> provider) {
         return new ProvidedFactory(module, provider);
     }
 }

@@ -4,9 +4,9 @@ package unnamed;
  * Fetches the menu catalog from the provider on every get; nothing is cached here.
  */
 public final class ProvidedValueFactory implements Factory<ItemRegistry> {
-  public final ServiceLocator2 provider;
+  public final ProvidesModule provider;
 
-  public ProvidedValueFactory(ServiceLocator2 provider) {
+  public ProvidedValueFactory(ProvidesModule provider) {
     this.provider = provider;
   }
 
@@ -18,7 +18,7 @@ public final class ProvidedValueFactory implements Factory<ItemRegistry> {
     return registry;
   }
 
-  public static Factory<ItemRegistry> create(ServiceLocator2 provider) {
+  public static Factory<ItemRegistry> create(ProvidesModule provider) {
     return new ProvidedValueFactory(provider);
   }
 

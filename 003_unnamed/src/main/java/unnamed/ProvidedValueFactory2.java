@@ -6,9 +6,9 @@ import javax.inject.Provider;
  * Provider that returns module.getPrinterConfig() and rejects a null result.
  */
 public final class ProvidedValueFactory2 implements Provider<TableModule> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
 
-    public ProvidedValueFactory2(ServiceLocator2 module) {
+    public ProvidedValueFactory2(ProvidesModule module) {
         this.module = module;
     }
 
@@ -20,7 +20,7 @@ public final class ProvidedValueFactory2 implements Provider<TableModule> {
         return (TableModule) result;
     }
 
-    public static Provider<TableModule> create(ServiceLocator2 module) {
+    public static Provider<TableModule> create(ProvidesModule module) {
         return new ProvidedValueFactory2(module);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ProvidedValueFactory3 implements Factory<StorageModule> {
-   public final ServiceLocator2 module;
+   public final ProvidesModule module;
 
-  public ProvidedValueFactory3(ServiceLocator2 module) {
+  public ProvidedValueFactory3(ProvidesModule module) {
     this.module = module;
   }
 
@@ -14,7 +14,7 @@ public final class ProvidedValueFactory3 implements Factory<StorageModule> {
         return template;
     }
 
-   public static Factory<StorageModule> create(ServiceLocator2 module) {
+   public static Factory<StorageModule> create(ProvidesModule module) {
         return new ProvidedValueFactory3(module);
     }
 }

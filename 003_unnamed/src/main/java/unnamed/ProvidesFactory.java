@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ProvidesFactory implements zy2<ModuleService> {
-  public final ServiceLocator2 module;
+  public final ProvidesModule module;
 
-  public ProvidesFactory(ServiceLocator2 module) {
+  public ProvidesFactory(ProvidesModule module) {
     this.module = module;
   }
 
@@ -16,7 +16,7 @@ public final class ProvidesFactory implements zy2<ModuleService> {
     return service;
   }
 
-  public static zy2<ModuleService> create(ServiceLocator2 module) {
+  public static zy2<ModuleService> create(ProvidesModule module) {
     return new ProvidesFactory(module);
   }
 }

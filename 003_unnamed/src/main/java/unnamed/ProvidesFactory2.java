@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class ProvidesFactory2 implements Factory<WrappedModule> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
 
-    public ProvidesFactory2(ServiceLocator2 module) {
+    public ProvidesFactory2(ProvidesModule module) {
         this.module = module;
     }
 
-    public static Factory<WrappedModule> create(ServiceLocator2 module) {
+    public static Factory<WrappedModule> create(ProvidesModule module) {
         return new ProvidesFactory2(module);
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ProvidesFactory4 implements Factory<AppModule> {
-    public final ServiceLocator2 module;
+    public final ProvidesModule module;
 
-    public ProvidesFactory4(ServiceLocator2 module) {
+    public ProvidesFactory4(ProvidesModule module) {
         this.module = module;
     }
 
@@ -13,7 +13,7 @@ public final class ProvidesFactory4 implements Factory<AppModule> {
         return (AppModule) Preconditions.checkNotNullWithMessage(this.module.getTaxRules(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppModule> create(ServiceLocator2 module) {
+    public static Factory<AppModule> create(ProvidesModule module) {
         return new ProvidesFactory4(module);
     }
 }

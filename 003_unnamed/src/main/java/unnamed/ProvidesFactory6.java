@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ProvidesFactory6 implements Factory<ModuleInterface> {
-  public final ServiceLocator2 module;
+  public final ProvidesModule module;
 
-  public ProvidesFactory6(ServiceLocator2 module) {
+  public ProvidesFactory6(ProvidesModule module) {
     this.module = module;
   }
 
@@ -17,7 +17,7 @@ public final class ProvidesFactory6 implements Factory<ModuleInterface> {
     return provided;
   }
 
-  public static Factory<ModuleInterface> create(ServiceLocator2 module) {
+  public static Factory<ModuleInterface> create(ProvidesModule module) {
     return new ProvidesFactory6(module);
   }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ProvidesFactory7 implements ProvisionFactory<RecordModule> {
-   public final ServiceLocator2 module;
+   public final ProvidesModule module;
 
-   public ProvidesFactory7(ServiceLocator2 module) {
+   public ProvidesFactory7(ProvidesModule module) {
       this.module = module;
    }
 
@@ -14,7 +14,7 @@ public final class ProvidesFactory7 implements ProvisionFactory<RecordModule> {
       return session;
    }
 
-   public static ProvisionFactory<RecordModule> create(ServiceLocator2 module) {
+   public static ProvisionFactory<RecordModule> create(ProvidesModule module) {
       return new ProvidesFactory7(module);
    }
 }

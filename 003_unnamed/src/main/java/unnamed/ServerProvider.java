@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ServerProvider implements zy2<NetworkSession> {
-   public final ServiceLocator2 locator;
+   public final ProvidesModule locator;
 
-   public ServerProvider(ServiceLocator2 locator) {
+   public ServerProvider(ProvidesModule locator) {
       this.locator = locator;
    }
 
@@ -15,7 +15,7 @@ public final class ServerProvider implements zy2<NetworkSession> {
       return session;
    }
 
-   public static zy2<NetworkSession> create(ServiceLocator2 locator) {
+   public static zy2<NetworkSession> create(ProvidesModule locator) {
       return new ServerProvider(locator);
    }
 }

@@ -3,24 +3,24 @@ package unnamed;
 import javax.inject.Provider;
 
 public final class ServiceFactory2 implements Factory<RecordStore6> {
-  public final ServiceLocator2 module;
+  public final ProvidesModule module;
   public final Provider<PayServiceImpl> provider;
 
-  public ServiceFactory2(ServiceLocator2 module, Provider<PayServiceImpl> provider) {
+  public ServiceFactory2(ProvidesModule module, Provider<PayServiceImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   @Override
   public RecordStore6 get() {
-    ServiceLocator2 instance = module;
+    ProvidesModule instance = module;
     PayServiceImpl service = provider.get();
     instance.adapt(service);
     NullChecks.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return (RecordStore6) service;
   }
 
-  public static Factory<RecordStore6> create(ServiceLocator2 module, Provider<PayServiceImpl> provider) {
+  public static Factory<RecordStore6> create(ProvidesModule module, Provider<PayServiceImpl> provider) {
     return new ServiceFactory2(module, provider);
   }
 
