@@ -302,7 +302,7 @@ public class AndroidUiBuilder extends ViewFactory {
         // Read once into a local so the null check and the post use the same value.
         Handler handler = this.uiHandler;
         if (handler != null) {
-            handler.post(new RunnableWrapper(runnable));
+            handler.post(new SafeRunnable2(runnable));
         } else {
             activity.runOnUiThread(runnable);
         }
@@ -310,10 +310,10 @@ public class AndroidUiBuilder extends ViewFactory {
 
     @Override
     public void postCallback(IntCallback callback, int value) {
-        CallbackRunnable task = new CallbackRunnable(callback, value);
+        SafeStateRunnable task = new SafeStateRunnable(callback, value);
         Handler handler = this.uiHandler;
         if (handler != null) {
-            handler.post(new RunnableWrapper(task));
+            handler.post(new SafeRunnable2(task));
         } else {
             activity.runOnUiThread(task);
         }
