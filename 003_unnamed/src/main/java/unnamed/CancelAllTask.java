@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Task that urges or cancels all dishes of a table order.
  */
-public class CancelAllTask implements ClickCallback, RetryableTask {
+public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
 
   public final PlaceOrderImpl pl;
 

@@ -4,7 +4,7 @@ package unnamed;
  * 撤台任务：弹出确认框，确认后执行撤台
  */
 public class CancelOrderTask
-        implements RetryableTask, Runnable
+        implements UpgradeTaskCallback, Runnable
 {
 	public final ModuleRegistry2 hostContext;
 	public final String key;

@@ -7,7 +7,7 @@ import java.util.List;
  * Dialog that asks for a cancel reason for an order. After confirmation it runs the cancel call as
  * a background task.
  */
-public final class CancelReasonView implements ClickCallback, RetryableTask {
+public final class CancelReasonView implements ClickCallback, UpgradeTaskCallback {
     public CancelReasonView(final ModuleRegistry2 host, final OrderInfo refundRequest) {
         super();
         this.host = host;

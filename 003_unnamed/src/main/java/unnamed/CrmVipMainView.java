@@ -181,7 +181,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         final String queryCardNo, queryPhone;
         queryCardNo = cardNo;
         queryPhone = phone;
-        context.getClientTask().submit(new RetryableTask() {
+        context.getClientTask().submit(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int freq) {
                 int errCode = 0;

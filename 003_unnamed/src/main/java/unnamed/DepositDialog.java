@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 修改桌台押金的弹出框
  */
-public class DepositDialog implements ClickCallback, RetryableTask {
+public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
     public ReasonPicker amountField;
     public ReasonPicker memoField;
     public final ModuleRegistry2 context;

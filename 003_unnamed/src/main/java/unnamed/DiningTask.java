@@ -4,7 +4,7 @@ package unnamed;
  * Dialog task that changes a bill header (guest count and waiter), either for one table or, when
  * multiTable is set, for a merged group of tables.
  */
-public class DiningTask implements ClickCallback, RetryableTask {
+public class DiningTask implements ClickCallback, UpgradeTaskCallback {
     public final ActionTask taskHandler;
     public final ModuleRegistry2 context;
     public final BillInfo table;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 交接班记录界面，在交班记录与未交班两个页签之间切换
  */
-public class DutyReportController extends BaseReportController implements ViewLifecycle, RetryableTask{
+public class DutyReportController extends BaseReportController implements ViewLifecycle, UpgradeTaskCallback{
     /** 未交班人数 */
     public int dutyCount;
 

@@ -14,9 +14,9 @@ public interface OrderModule extends PluginModule {
 
     void flush();
 
-    void addItem(RetryableTask task);
+    void addItem(UpgradeTaskCallback task);
 
-    void insertItem(RetryableTask task, int index);
+    void insertItem(UpgradeTaskCallback task, int index);
 
     void insertEntry(TaskCallback callback, int index);
 

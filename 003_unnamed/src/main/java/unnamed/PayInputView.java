@@ -2437,7 +2437,7 @@ public class PayInputView implements ActionListener, TextHandler {
             final BillArg billArg = this.buildOrderArg();
             final String billId = order.getBillId();
             this.pendingAction = this.context.getUi().showProgress(null, message);
-            this.context.getTaskRunner().runWithPermission(new RetryableTask() {
+            this.context.getTaskRunner().runWithPermission(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory taskContext, int attempt) {
                     return PayInputView.getOpTask(PayInputView.this).execute(taskContext, billId, billArg, action);

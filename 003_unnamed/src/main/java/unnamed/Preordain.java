@@ -72,7 +72,7 @@ public class Preordain implements TaskRunnable ,Runnable {
         if (!this.isPending())
             return;
 
-        this.context.getClientTask().submit(new RetryableTask() {
+        this.context.getClientTask().submit(new UpgradeTaskCallback() {
 
             @Override
             public int doTask(ElementFactory taskContext, int retryCount) {

@@ -4,7 +4,7 @@ package unnamed;
  * Holds the app context, order, item data and table. The two getters expose the table's display
  * name and plain name.
  */
-public class TableItemHolder implements ClickCallback, RetryableTask {
+public class TableItemHolder implements ClickCallback, UpgradeTaskCallback {
     public final ModuleRegistry2 app;
     public final OrderItemData config;
     public final ServerOrder store;

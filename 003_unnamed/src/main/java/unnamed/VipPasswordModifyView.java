@@ -6,7 +6,7 @@ import java.util.UUID;
  * Dialog that changes a member's password. Confirm submits this object as a retryable task, and
  * run() is posted back to the UI thread to show errorMessage under the old-password field.
  */
-public class VipPasswordModifyView implements Runnable, ClickCallback, RetryableTask {
+public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTaskCallback {
 
     public final ModuleRegistry2 host;
 

@@ -75,7 +75,7 @@ public class WebOrderModule implements ViewModule {
             if (table == null) {
                 registry.getMainView().showToast("餐台未结账，还不能下单哦！");
             } else {
-            	RetryableTask retryable = new RetryableTask() {
+            	UpgradeTaskCallback retryable = new UpgradeTaskCallback() {
 					
 					@Override
 					public int doTask(ElementFactory ef, int retryTimes) {

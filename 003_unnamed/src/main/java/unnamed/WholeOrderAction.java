@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs the whole-order action chosen by taskType once the confirm dialog is accepted.
  */
-public class WholeOrderAction implements RetryableTask, ClickCallback {
+public class WholeOrderAction implements UpgradeTaskCallback, ClickCallback {
     public final HostController host;
     public final long orderId;
     public final int taskType;
