@@ -24,7 +24,7 @@ public class AccreditDialog extends BaseDialog {
             return;
         }
 
-        context.getTaskRunner().submit(new TaskRunnable() {
+        context.getTaskRunner().submit(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory taskContext) {

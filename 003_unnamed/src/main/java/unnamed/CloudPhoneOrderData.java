@@ -5,7 +5,7 @@ import com.px.db.WebOrderErrEnum;
 /**
  * Display wrapper for a phone order. Run as a task, it cancels the web order.
  */
-public class CloudPhoneOrderData implements TaskRunnable {
+public class CloudPhoneOrderData implements TaskHandler {
     public final ModuleRegistry2 context;
     public final OrderRecord order;
     public int errorCode;

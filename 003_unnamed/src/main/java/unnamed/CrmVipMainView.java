@@ -103,7 +103,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         // still shown if that fetch fails, leaving selectedIndex negative.
         if (selectedIndex < 0) {
             Runnable dismiss = context.getMainView().showLoading(null, "加载中...");
-            context.getClientTask().submit(new TaskRunnable() {
+            context.getClientTask().submit(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory taskContext) {
                     HotelOpInfo info = new HotelOpInfo();

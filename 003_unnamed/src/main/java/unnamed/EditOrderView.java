@@ -16,7 +16,7 @@ import java.util.Map;
  * means 2.5 portions, or 2.5 of the weight unit.
  */
 public class EditOrderView implements ClickListener, PaymentCallback, Counter, ItemWidthListener,
-        ClickCallback, ReasonCallback, TaskRunnable, ClickHandler {
+        ClickCallback, ReasonCallback, TaskHandler, ClickHandler {
     private static final String TAG = "EditOrderView";
 
     /**

@@ -7,7 +7,7 @@ import java.util.List;
  * Dialog for picking a free reason from dictionary type 8, plus a final "other" entry whose text
  * is typed in. Confirm submits the reason as a task, and onPass reports it.
  */
-public class FreeReasonView implements ClickCallback, TaskRunnable, ClickHandler {
+public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler {
     private final PayChannelConfig presenter;
     private final HostActivity host;
     private final String title;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows one label per status name and refreshes them from task payloads while the page is open.
  */
-public class InfoPanel extends BaseView3 implements TaskRunnable, Page {
+public class InfoPanel extends BaseView3 implements TaskHandler, Page {
 
     public final ModuleRegistry2 host;
     public final PanelBuilder rootView;

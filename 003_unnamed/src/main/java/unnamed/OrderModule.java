@@ -8,7 +8,7 @@ public interface OrderModule extends PluginModule {
 
     void setActive(boolean status);
 
-    void addListener(TaskRunnable listener);
+    void addListener(TaskHandler listener);
 
     void reset();
 

@@ -318,7 +318,7 @@ public class PayInputView implements ActionListener, TextHandler {
         final ServerOrder order = this.getServerOrder();
         if (order != null) {
             final Runnable done = this.context.getUi().showProgress(null, "检查支付状态...");
-            this.context.getTaskRunner().run(new TaskRunnable() {
+            this.context.getTaskRunner().run(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory taskContext) {
                     int ret = taskContext.getOrderApi().checkPhoneOrderPay(order.getWebOrderId());
@@ -513,7 +513,7 @@ public class PayInputView implements ActionListener, TextHandler {
             return;
         }
 
-        this.context.getTaskRunner().run(new TaskRunnable() {
+        this.context.getTaskRunner().run(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
                 PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {

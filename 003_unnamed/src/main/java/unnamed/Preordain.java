@@ -4,7 +4,7 @@ package unnamed;
  * List item for a reservation bundle. As a task it cancels the bill; as a Runnable it only
  * refreshes the listener.
  */
-public class Preordain implements TaskRunnable ,Runnable {
+public class Preordain implements TaskHandler ,Runnable {
     public final ModuleRegistry2 context;
     public int position;
     public final Order orderBundle;
