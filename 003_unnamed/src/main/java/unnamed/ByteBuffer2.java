@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import java.util.ArrayDeque;
 import java.util.Arrays;
 
 /**
@@ -17,31 +16,26 @@ import java.util.Arrays;
  */
 public class ByteBuffer2 extends OutputStream implements DataWriter2, DataReader, Closeable {
     public static final String TAG = "ByteBuffer2";
-    /**
-     * Buffers handed out by obtain() and taken back by close().
-     */
-    private static final ArrayDeque<ByteBuffer2> POOL = new ArrayDeque<ByteBuffer2>();
-    private static final int POOL_SIZE = 16;
-    private static final int POOL_CAPACITY = 256;
+    private static final int DEFAULT_CAPACITY = 256;
 
     public byte[] buffer;
     public int count;
     public int pos;
     public final int initialCapacity;
     /**
-     * When true, close() returns this buffer to the pool used by obtain().
+     * When true, close() gives a grown array back once everything was read (see release()).
+     * Long-lived buffers that are emptied and refilled pass false and keep their array.
      */
-    public final boolean pooled;
-    private boolean inPool;
+    public final boolean releaseOnClose;
 
     public ByteBuffer2(int capacity) {
-        this(capacity, false);
+        this(capacity, true);
     }
 
-    public ByteBuffer2(int capacity, boolean pooled) {
+    public ByteBuffer2(int capacity, boolean releaseOnClose) {
         this.buffer = new byte[Math.max(capacity, 0)];
         this.initialCapacity = this.buffer.length;
-        this.pooled = pooled;
+        this.releaseOnClose = releaseOnClose;
     }
 
     /**
@@ -51,7 +45,7 @@ public class ByteBuffer2 extends OutputStream implements DataWriter2, DataReader
         this.buffer = data == null ? new byte[0] : data;
         this.count = this.buffer.length;
         this.initialCapacity = this.buffer.length;
-        this.pooled = false;
+        this.releaseOnClose = true;
     }
 
     /**
@@ -62,21 +56,14 @@ public class ByteBuffer2 extends OutputStream implements DataWriter2, DataReader
         this.pos = offset;
         this.count = offset + length;
         this.initialCapacity = data.length;
-        this.pooled = false;
+        this.releaseOnClose = true;
     }
 
     /**
-     * An empty buffer from the pool; close() gives it back.
+     * A new empty buffer of the usual starting size.
      */
     public static ByteBuffer2 obtain() {
-        synchronized (POOL) {
-            ByteBuffer2 b = POOL.poll();
-            if (b != null) {
-                b.inPool = false;
-                return b;
-            }
-        }
-        return new ByteBuffer2(POOL_CAPACITY, true);
+        return new ByteBuffer2(DEFAULT_CAPACITY);
     }
 
     public static ByteBuffer2 create() {
@@ -121,19 +108,13 @@ public class ByteBuffer2 extends OutputStream implements DataWriter2, DataReader
     }
 
     /**
-     * Empties the buffer; a pooled buffer goes back to the pool.
+     * Like ByteArrayOutputStream, the data stays readable after close; only a buffer whose data
+     * was all read gives its grown array back (when made with releaseOnClose).
      */
     @Override
     public void close() {
-        reset();
-        if (pooled) {
+        if (releaseOnClose) {
             release();
-            synchronized (POOL) {
-                if (!inPool && POOL.size() < POOL_SIZE) {
-                    inPool = true;
-                    POOL.push(this);
-                }
-            }
         }
     }
 
