@@ -287,7 +287,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void loadSettings() {
-        PreferenceEditor pref = app.getServer().getPreferences();
+        PreferenceStore pref = app.getServer().getPreferences();
         if (pref != null) {
             String setString = pref.getString("loginSet", (String) null);
             // Missing preferences or an unreadable setting fall back to default LoginSettings, so

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class KitchenOrderStore {
     public final ModuleRegistry app;
-    public final PreferenceEditor store;
+    public final PreferenceStore store;
 
     public KitchenOrderStore(ModuleRegistry app) {
         this.app = app;

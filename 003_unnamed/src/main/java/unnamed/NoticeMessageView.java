@@ -113,7 +113,7 @@ public class NoticeMessageView implements //
         updateTask.update(false, false);
     }
     public final void openInBrowser() {
-        PreferenceEditor pref = context.getSet().getPreferences();
+        PreferenceStore pref = context.getSet().getPreferences();
         final String PATH_KEY = "browserPath";
         String browserPath = pref.getString(PATH_KEY, "");
 

@@ -7,7 +7,7 @@ public class ObjectWrapper
     public ObjectWrapper(Object value,
                          boolean doubleBuffered,
                          String category,
-                         PreferenceEditor listener,
+                         PreferenceStore listener,
                          Comparator<Object> comparator)
     {
     }

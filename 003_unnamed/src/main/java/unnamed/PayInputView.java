@@ -689,7 +689,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public final void initPayArea() {
         final Factory factory = this.context.getUiFactory();
         this.payContainer = factory.createVerticalPanel();
-        PreferenceEditor preferences = this.context.getSettings().getPreferences();
+        PreferenceStore preferences = this.context.getSettings().getPreferences();
         // A saved method layout selects the configurable grid; without one the fixed 16-entry grid
         // is built.
         PayMethodInfo methodInfo = PayMethodInfo.READER.readObjectWithVersion(preferences.getString("setPayMethod_", (String) null));
@@ -1647,7 +1647,7 @@ public class PayInputView implements ActionListener, TextHandler {
             @Override
             public void onSelectChange(int selectedIndex, int selectType) {
                 EventTracker.PRINT_BILL_TOGGLE.track();
-                PreferenceEditor preferences = PayInputView.this.context.getSettings().getPreferences();
+                PreferenceStore preferences = PayInputView.this.context.getSettings().getPreferences();
                 if (preferences != null) {
                     preferences.putBoolean("printBill", PayInputView.getPrintToggle(PayInputView.this).isSelected());
                     preferences.commit();

@@ -6,10 +6,10 @@ package unnamed;
  */
 public class RestaurantInfo {
   public static final Object LOCK = new Object();
-  public final PreferenceEditor store;
+  public final PreferenceStore store;
   public String[] cachedInfo = null;
 
-  public RestaurantInfo(PreferenceEditor store) {
+  public RestaurantInfo(PreferenceStore store) {
     this.store = store;
   }
 

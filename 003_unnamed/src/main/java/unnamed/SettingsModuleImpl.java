@@ -29,8 +29,8 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     public boolean cloudChanged;
     public long tempFoodCounter;
     public RestaurantInfo restaurantInfo;
-    public PreferenceEditor configStore;
-    public PreferenceEditor setStore;
+    public PreferenceStore configStore;
+    public PreferenceStore setStore;
     public ModuleRegistry host;
     public HotelInfo3 hotelInfo;
     public String tableQtTitle;
@@ -65,7 +65,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
      * Copies every key of a legacy file store into the new store. The target is not committed
      * here.
      */
-    public static void copyConfig(final FileMapStore fileMapStore, final PreferenceEditor preferenceEditor) {
+    public static void copyConfig(final FileMapStore fileMapStore, final PreferenceStore preferenceEditor) {
         for (final String s : fileMapStore.keys()) {
             preferenceEditor.getString(s, fileMapStore.putString(s, ""));
         }
@@ -160,7 +160,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     }
 
     @Override
-    public PreferenceEditor getMenuInfo() {
+    public PreferenceStore getMenuInfo() {
         return this.configStore;
     }
 
@@ -485,7 +485,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     }
 
     @Override
-    public PreferenceEditor getMenu() {
+    public PreferenceStore getMenu() {
         return this.setStore;
     }
 

@@ -113,7 +113,7 @@ public class VersionSyncTask implements TransferListener {
 
     public static void clearAutoLoginInfo(ModuleRegistry2 app) {
         AppLog.debug("VersionSyncTask", "clearAutoLoginInfo");
-        PreferenceEditor editor = app.getSet().getEditor();
+        PreferenceStore editor = app.getSet().getEditor();
         editor.remove("auto_login_info");
         editor.apply();
     }

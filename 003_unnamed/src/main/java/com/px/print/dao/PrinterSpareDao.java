@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.PreferenceEditor;
+import unnamed.PreferenceStore;
 
 /**
  * All spare mappings live in one Setting under PRINTER_SPARE_KEY, the same key as
@@ -17,11 +17,11 @@ import unnamed.PreferenceEditor;
  */
 public class PrinterSpareDao {
     public static final String TAG = "PrinterSpareDao";
-    public PreferenceEditor db;
+    public PreferenceStore db;
 
     public static final String PRINTER_SPARE_KEY = "printAddSet";
 
-    public PrinterSpareDao(PreferenceEditor sp) {
+    public PrinterSpareDao(PreferenceStore sp) {
         this.db = sp;
     }
 

@@ -2,7 +2,7 @@ package com.px.print.dao;
 
 import com.px.print.domain.Setting;
 
-import unnamed.PreferenceEditor;
+import unnamed.PreferenceStore;
 
 /**
  * KEY_SETTING is the same key PrinterSpareDao uses, so both classes share one stored Setting.
@@ -12,9 +12,9 @@ public class SettingDao {
     public static final String KEY_MISSING_CODE = "print_missing_code";
     public static final String KEY_SETTING = "printAddSet";
 
-    public PreferenceEditor db;
+    public PreferenceStore db;
 
-    public SettingDao(PreferenceEditor sp) {
+    public SettingDao(PreferenceStore sp) {
         this.db = sp;
     }
 
