@@ -32,6 +32,13 @@ public class SerialPortFinder implements SerialManager {
     }
 
     @Override
+
+    public ArchiveReader create(NameMatcher matcher) {
+
+        return findMatchingPort(matcher);
+
+    }
+
     public ArchiveReader findMatchingPort(NameMatcher nameFilter) {
         if (!enabled) {
             return null;

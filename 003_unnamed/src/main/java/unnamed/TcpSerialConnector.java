@@ -14,6 +14,10 @@ public class TcpSerialConnector implements SerialManager {
 	 * otherwise it is closed and null returned.
 	 */
 	@Override
+	public ArchiveReader create(NameMatcher matcher) {
+	    return connect(matcher);
+	}
+
 	public ArchiveReader connect(NameMatcher matcher2) {
 		if (!TextUtils2.isNotEmpty(this.host)) {
 			return null;

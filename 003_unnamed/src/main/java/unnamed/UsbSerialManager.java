@@ -68,6 +68,13 @@ public class UsbSerialManager implements SerialManager {
     }
 
     @Override
+
+    public ArchiveReader create(NameMatcher matcher) {
+
+        return findPort(matcher);
+
+    }
+
     public ArchiveReader findPort(NameMatcher matcher) {
         AppLog.debugFormat(TAG, "%s findComm %s ....", Thread.currentThread().getName(), matcher.describe());
         if (usbManager == null) {
