@@ -931,7 +931,7 @@ public class OrderHelper {
         }
     }
 
-    public static OrderBookingTemplate buildBookingTemplate(PhoneOrder phoneOrder) {
+    public static OrderBookingTemplate buildBookingTemplate(H5Order phoneOrder) {
 
         String customerName = null;
         OrderCustomer orderCustomer;

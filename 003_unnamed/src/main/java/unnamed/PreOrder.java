@@ -19,7 +19,7 @@ public class PreOrder extends Saveable2<PreOrder> {
 	public final OrderCustomer preOrdain;
 
 	// 接单信息
-	public PhoneOrder phoneOrder;
+	public H5Order phoneOrder;
 
 	// 账单 ID。
 	public String billId;
@@ -133,11 +133,11 @@ public class PreOrder extends Saveable2<PreOrder> {
 		return new PreOrder();
 	}
 
-	public PhoneOrder getPhoneOrder() {
+	public H5Order getPhoneOrder() {
 		return phoneOrder;
 	}
 
-	public void setPhoneOrder(PhoneOrder phoneOrder1) {
+	public void setPhoneOrder(H5Order phoneOrder1) {
 		phoneOrder = phoneOrder1;
 	}
 
@@ -230,7 +230,7 @@ public class PreOrder extends Saveable2<PreOrder> {
 			if (preOrdain.read(reader, flag) == false) {
 				return false;
 			}
-			phoneOrder = PhoneOrder.INSTANCE.readCheckObject(reader, flag);
+			phoneOrder = H5Order.INSTANCE.readCheckObject(reader, flag);
 			PayOrderItem.PROTOTYPE.readList(pays, reader, flag);
 			Coupon.EMPTY.readList(coupons, reader, flag);
 
@@ -266,7 +266,7 @@ public class PreOrder extends Saveable2<PreOrder> {
 			if (preOrdain.read(reader) == false) {
 				return false;
 			}
-			phoneOrder = PhoneOrder.INSTANCE.readCheckObject(reader);
+			phoneOrder = H5Order.INSTANCE.readCheckObject(reader);
 			PayOrderItem.PROTOTYPE.readList(pays, reader);
 			Coupon.EMPTY.readList(coupons, reader);
 
@@ -367,7 +367,7 @@ public class PreOrder extends Saveable2<PreOrder> {
 				return null;
 			}
 
-			phoneOrder = (PhoneOrder) object.readObject("phoneOrder", PhoneOrder.INSTANCE);
+			phoneOrder = (H5Order) object.readObject("phoneOrder", H5Order.INSTANCE);
 			object.getObjectList("pays", pays, PayOrderItem.PROTOTYPE);
 			object.getObjectList("coupons", coupons, Coupon.EMPTY);
 			billId = object.getString("billId");

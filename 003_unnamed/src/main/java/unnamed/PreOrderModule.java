@@ -21,7 +21,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
      * Cancels a MeiDa pre-order. Returns 10160 for a null or unknown order, 10218 or 10219 if it
      * is already in state 2 or 3, and otherwise the save or release result.
      */
-    public int cancelMeiDaPreOrder(PrintContext2 operator, PhoneOrder phoneOrder) {
+    public int cancelMeiDaPreOrder(PrintContext2 operator, H5Order phoneOrder) {
 
         if (phoneOrder == null) {
             return 10160;
@@ -144,7 +144,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 case 0: { // 预订金未支付 ->撤销
                     preOrdain.setState(3);
                     preordainStore.save(preOrdain);
-                    final PhoneOrder phoneOrder = preOrdain.getPhoneOrder();
+                    final H5Order phoneOrder = preOrdain.getPhoneOrder();
                     WebOrderStatusUtil.changeOrderStatusByOrder(context, phoneOrder, 4, "");
                     context.getEventModule().postEvent(132, 5, preOrdain);
                     code = 0;
@@ -247,7 +247,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 arg.getSearchText());
     }
 
-    public final void handleMeiDaPayChange(PhoneOrder phoneOrder) {
+    public final void handleMeiDaPayChange(H5Order phoneOrder) {
         // 美团预定单支付状态改变
         if (phoneOrder != null) {
             final int result = this.repairMeiDaRecord(phoneOrder);
@@ -272,7 +272,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         return meiDaStore.queryOrdersSorted(arg);
     }
 
-    public final void cancelMeiDaPreOrderRecord(PhoneOrder phoneOrder) {
+    public final void cancelMeiDaPreOrderRecord(H5Order phoneOrder) {
         // 美团预定单取消
         if (phoneOrder != null) {
             User user = context.getEventFilter().getUserByCode("998");
@@ -341,7 +341,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
      * Synchronized so that the duplicate check and the placement run as one step against other
      * calls of this method. Both command 30005 and the H5YuDing result callback reach it.
      */
-    public final synchronized void placePreOrder(PhoneOrder phoneOrder) {
+    public final synchronized void placePreOrder(H5Order phoneOrder) {
         if (phoneOrder == null) {
             return;
         }
@@ -509,7 +509,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             }
 
             // 获取到订单的jsonvalue
-            PhoneOrder phoneOrder = PhoneOrder.INSTANCE.readObject(jp);
+            H5Order phoneOrder = H5Order.INSTANCE.readObject(jp);
             // The payload is parsed before the type is checked. Only H5YuDing results place an
             // order.
             if (type.equals("H5YuDing")) {
@@ -532,20 +532,20 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             }
             switch (cmdId) {
                 case 30005: {// H5预订下单
-                    placePreOrder(PhoneOrder.INSTANCE.readObject((JsonObject2) value));
+                    placePreOrder(H5Order.INSTANCE.readObject((JsonObject2) value));
                     break;
                 }
                 case 30050: {// 美团预订下单
-                    placeMeiDaPreOrder(PhoneOrder.INSTANCE.readObject((JsonObject2) value));
+                    placeMeiDaPreOrder(H5Order.INSTANCE.readObject((JsonObject2) value));
                     break;
                 }
                 case 30060:
                 case 30080: {// 美团预订单支付状态变化
-                    handleMeiDaPayChange(PhoneOrder.INSTANCE.readObject((JsonObject2) value));
+                    handleMeiDaPayChange(H5Order.INSTANCE.readObject((JsonObject2) value));
                     break;
                 }
                 case 30070: {// 美团已取消预订单
-                    cancelMeiDaPreOrderRecord(PhoneOrder.INSTANCE.readObject((JsonObject2) value));
+                    cancelMeiDaPreOrderRecord(H5Order.INSTANCE.readObject((JsonObject2) value));
                     break;
                 }
                 default:
@@ -559,7 +559,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
      *
      * @param phoneOrder 手机订单
      */
-    public final boolean isNewPreOrder(PhoneOrder phoneOrder) {
+    public final boolean isNewPreOrder(H5Order phoneOrder) {
         long orderTime = Clock.parseTime(phoneOrder.getOrderTime());
         long spendTime = Clock.now() - orderTime;
         // The limit is 86,400,000 ms, which is one day. An order time in the future gives a
@@ -606,7 +606,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
      *
      * @param phoneOrder 手机订单
      */
-    public final void placeMeiDaPreOrder(PhoneOrder phoneOrder) {
+    public final void placeMeiDaPreOrder(H5Order phoneOrder) {
         do {
             if (phoneOrder == null) {
                 break;
@@ -661,7 +661,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
 
     }
 
-    public final int repairMeiDaRecord(PhoneOrder phoneOrder) {
+    public final int repairMeiDaRecord(H5Order phoneOrder) {
         // 修复预订单支付状态
         int code = 10160;
         if (phoneOrder != null) {
@@ -695,7 +695,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
      * Builds an unsaved record shared by H5 and MeiDa orders. State, bill id and option flag
      * differ by isMeiDaPre.
      */
-    public final PreOrder buildPreOrderRecord(PhoneOrder phoneOrder, OrderInfo6 oi,
+    public final PreOrder buildPreOrderRecord(H5Order phoneOrder, OrderInfo6 oi,
                                               List<OrderDetail2> dishes, List<ComboFood> sets, long startTime) {
         // H5 and MEIDA
         PreOrder preOrder = new PreOrder();

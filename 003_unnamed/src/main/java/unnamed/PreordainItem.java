@@ -6,7 +6,7 @@ package unnamed;
  */
 public class PreordainItem implements TaskHandler, Runnable {
     public final PreOrder item;
-    public final PhoneOrder phoneOrder;
+    public final H5Order phoneOrder;
     public final ServerOrder bill;
     public final ModuleRegistry2 context;
     public final PreOrderView listener;

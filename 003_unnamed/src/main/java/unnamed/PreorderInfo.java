@@ -15,7 +15,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
 
     public final OrderCustomer preorderState = new OrderCustomer();
 
-    public PhoneOrder phoneOrder;
+    public H5Order phoneOrder;
 
     public ArrayList<PayOrderItem> pays = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
             if (!this.preorderState.read(reader)) {
                 return false;
             }
-            this.phoneOrder = PhoneOrder.INSTANCE.readCheckObject(reader);
+            this.phoneOrder = H5Order.INSTANCE.readCheckObject(reader);
             PayOrderItem.PROTOTYPE.readList(this.pays, reader);
             Coupon.EMPTY.readList(this.coupons, reader);
             this.billId = reader.readUTF();
@@ -92,7 +92,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
             if (!this.preorderState.read(reader, version)) {
                 return false;
             }
-            this.phoneOrder = PhoneOrder.INSTANCE.readCheckObject(reader, version);
+            this.phoneOrder = H5Order.INSTANCE.readCheckObject(reader, version);
             PayOrderItem.PROTOTYPE.readList(this.pays, reader, version);
             Coupon.EMPTY.readList(this.coupons, reader, version);
             this.billId = reader.readUTF();
@@ -180,7 +180,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
             if (!json.tryReadInto("preordian", this.preorderState)) {
                 return null;
             }
-            this.phoneOrder = (PhoneOrder) json.readObject("phoneOrder", PhoneOrder.INSTANCE);
+            this.phoneOrder = (H5Order) json.readObject("phoneOrder", H5Order.INSTANCE);
             json.getObjectList("pays", this.pays, PayOrderItem.PROTOTYPE);
             json.getObjectList("coupons", this.coupons, Coupon.EMPTY);
             this.billId = json.getString("billId");

@@ -3036,12 +3036,12 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     // 电话订单数据以 base64 保存在 vipId 中
-    public PhoneOrder getPhoneOrder() {
+    public H5Order getPhoneOrder() {
         // The buffer is closed in finally even when parsing throws.
         if (StringUtils.isNotEmpty(vipId)) {
             ByteBuffer2 buffer = IoUtils.decodeGzip(vipId);
             try {
-                return PhoneOrder.READER.readObjectWithVersion(buffer);
+                return H5Order.INSTANCE.readObjectWithVersion(buffer);
             } finally {
                 IoUtils.closeQuietly((Closeable) buffer);
             }

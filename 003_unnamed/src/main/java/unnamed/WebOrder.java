@@ -51,7 +51,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 			return null;
 		}
 		WebOrder webOrder;
-		PhoneOrder phoneOrder = order.getPhoneOrder();
+		H5Order phoneOrder = order.getPhoneOrder();
 		if(phoneOrder != null){
 			webOrder = fromPhoneOrder(phoneOrder);
 		}else{
@@ -83,7 +83,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 	 * Returns null for null input. serialId and orderType are not set here and stay 0 unless the
 	 * caller sets them.
 	 */
-	public static WebOrder fromPhoneOrder(PhoneOrder order){
+	public static WebOrder fromPhoneOrder(H5Order order){
 		if(order == null){
 			return null;
 		}

@@ -111,7 +111,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		
 		args.clear();
 		
-		AppLog.infoFormat("WebOrderHandler", "onOrder PhoneOrder = %s",
+		AppLog.infoFormat("WebOrderHandler", "onOrder H5Order = %s",
 				new Object[] { order });
 		
 		context.getPhoneOrderModule().placeOrder(op, tableName,

@@ -13,7 +13,7 @@ public class WebOrderStatusUtil {
         postChangePhoneOrderStatus(registry, orderId, status, "", 0);
     }
 
-    public static void changeOrderStatusByOrder(final ModuleRegistry registry, PhoneOrder phoneOrder, int status, String message) {
+    public static void changeOrderStatusByOrder(final ModuleRegistry registry, H5Order phoneOrder, int status, String message) {
         if (phoneOrder != null) {
             postChangePhoneOrderStatus(registry, phoneOrder.getOrderNo(), status, message, 0);
         }
@@ -31,7 +31,7 @@ public class WebOrderStatusUtil {
     /**
      * webOrderErrEnum must be non-null here, unlike in changeOrderStatusByIdWithError.
      */
-    public static void changeOrderStatusWithError(final ModuleRegistry registry, PhoneOrder phoneOrder, int status, WebOrderErrEnum webOrderErrEnum) {
+    public static void changeOrderStatusWithError(final ModuleRegistry registry, H5Order phoneOrder, int status, WebOrderErrEnum webOrderErrEnum) {
         if (phoneOrder != null) {
             postChangePhoneOrderStatus(registry, phoneOrder.getOrderNo(), status, webOrderErrEnum.getMessage(), webOrderErrEnum.getCode());
         }

@@ -56,7 +56,7 @@ public class WebOrderTool {
      * @param errorMsg   返回消息
      * @return 菜品列表
      */
-    public static List<OrderDetail2> buildDishList(final ModuleRegistry registry, PhoneOrder phoneOrder,
+    public static List<OrderDetail2> buildDishList(final ModuleRegistry registry, H5Order phoneOrder,
                                                    StringBuilder errorMsg) {
         // Never returns null. A missing detail list yields an empty list plus a message, and null
         // entries are skipped. Each item is looked up first by item id through getDishByCode, then
@@ -232,7 +232,7 @@ public class WebOrderTool {
      * @param defaultString 错误返回消息
      * @return 菜品列表
      */
-    public static List<OrderDetail2> buildH5DishList(final ModuleRegistry registry, PhoneOrder phoneOrder, boolean isprivileged,
+    public static List<OrderDetail2> buildH5DishList(final ModuleRegistry registry, H5Order phoneOrder, boolean isprivileged,
                                                      StringBuilder defaultString) {
         // Unlike buildDishList, this returns null as soon as one item fails the price check or has
         // no local dish, and the reason is left in defaultString. A missing detail list still
@@ -379,7 +379,7 @@ public class WebOrderTool {
      * @param defaultString 错误消息返回
      * @return 菜品列表
      */
-    public static List<ComboFood> buildH5ComboList(final ModuleRegistry registry, PhoneOrder phoneOrder,
+    public static List<ComboFood> buildH5ComboList(final ModuleRegistry registry, H5Order phoneOrder,
                                                    StringBuilder defaultString) {
         // Returns null on the first unknown combo or sub dish. A combo without details only
         // appends a message and is skipped, and messages run together without a separator.

@@ -7,14 +7,14 @@ import com.px.print.module.PrintArgument;
 
 import unnamed.Clock;
 import unnamed.TextUtils2;
-import unnamed.PhoneOrder;
+import unnamed.H5Order;
 import unnamed.OrderCustomer;
 
 public class MeiDaPreOrderArgument extends BaseArgument {
     public static final String TAG = "MeiDaPreOrderArgument";
-    public final PhoneOrder order;
+    public final H5Order order;
 
-    public MeiDaPreOrderArgument(PrintType pt,PhoneOrder order) {
+    public MeiDaPreOrderArgument(PrintType pt,H5Order order) {
         super(pt);
         this.order = order;
     }
@@ -30,16 +30,16 @@ public class MeiDaPreOrderArgument extends BaseArgument {
     }
 
     /**
-     * A null order is replaced by a new PhoneOrder, so the order fields below are read from that
+     * A null order is replaced by a new H5Order, so the order fields below are read from that
      * empty order and the customer fields print blank.
      */
-    public static PrintArgument getMeiDaPreOrderArgument(PhoneOrder order) {
+    public static PrintArgument getMeiDaPreOrderArgument(H5Order order) {
         String sex;
         OrderCustomer preordain;
         if(order!=null){
              preordain = order.getPreordain();
         }else {
-             order = new PhoneOrder();
+             order = new H5Order();
              preordain = null;
         }
         // 男 and 女 become 先生 and 女士, and any other value passes through unchanged. With no
