@@ -53,24 +53,6 @@ public class BasePrintHandler extends SubCommandHandler {
         this.tag = tag;
     }
 
-    /**
-     * The handler registered for the print request group: every action is passed to one of the
-     * APIs below, by its hundreds.
-     */
-    public BasePrintHandler(String name, ModuleRegistry registry, PrinterApi printerApi,
-        PrinterSpareApi printerSpareApi, PrinterBindApi printerBindApi, ReceiptApi receiptApi,
-        JobApi jobApi, CategoryApi categoryApi, SettingApi settingApi, MoneyBoxApi moneyBoxApi) {
-        this("print", name, registry);
-        this.printerApi = printerApi;
-        this.printerSpareApi = printerSpareApi;
-        this.printerBindApi = printerBindApi;
-        this.receiptApi = receiptApi;
-        this.jobApi = jobApi;
-        this.categoryApi = categoryApi;
-        this.settingApi = settingApi;
-        this.moneyBoxApi = moneyBoxApi;
-    }
-
     public String getDeviceId(PrintContext2 context) {
         return DeviceContext.getDeviceId(tag, context);
     }
