@@ -67,7 +67,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
                 return false;
             }
             this.phoneOrder = H5Order.INSTANCE.readCheckObject(reader);
-            PayOrderItem.PROTOTYPE.readList(this.pays, reader);
+            PayOrderItem.EMPTY.readList(this.pays, reader);
             Coupon.EMPTY.readList(this.coupons, reader);
             this.billId = reader.readUTF();
             this.openTime = reader.readLong();
@@ -93,7 +93,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
                 return false;
             }
             this.phoneOrder = H5Order.INSTANCE.readCheckObject(reader, version);
-            PayOrderItem.PROTOTYPE.readList(this.pays, reader, version);
+            PayOrderItem.EMPTY.readList(this.pays, reader, version);
             Coupon.EMPTY.readList(this.coupons, reader, version);
             this.billId = reader.readUTF();
             this.openTime = reader.readLong();
@@ -181,7 +181,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
                 return null;
             }
             this.phoneOrder = (H5Order) json.readObject("phoneOrder", H5Order.INSTANCE);
-            json.getObjectList("pays", this.pays, PayOrderItem.PROTOTYPE);
+            json.getObjectList("pays", this.pays, PayOrderItem.EMPTY);
             json.getObjectList("coupons", this.coupons, Coupon.EMPTY);
             this.billId = json.getString("billId");
             this.openTime = json.getLong("openTime");
