@@ -37,6 +37,23 @@ public class JsonObject extends JsonObject2 {
         return of(JsonObject2.parse(json));
     }
 
+    public Set<String> keySet() {
+        return members.keySet();
+    }
+
+    /** The object as indented text, for logs. */
+    public String toBlankString() {
+        return toIndentedString(' ', 0, 4);
+    }
+
+    public String toBlankString(char indentChar, int indentAmount, int indentFactor) {
+        return toIndentedString(indentChar, indentAmount, indentFactor);
+    }
+
+    public Long[] readLLongArray(String key) {
+        return getLongObjectArray(key);
+    }
+
     /** The members, for walking over every key. */
     public Set<Map.Entry<String, JsonValue>> entrySet() {
         return members.entrySet();

@@ -72,6 +72,16 @@ public class AccessOut extends ByteBuffer2 implements DataInput, DataOutput {
         }
     }
 
+    /** The number of bytes written. */
+    public int getCount() {
+        return size();
+    }
+
+    /** Empties the buffer: nothing written, nothing to read. */
+    public void resetInOut() {
+        reset();
+    }
+
     /** The backing array; the data is its first size() bytes. */
     public byte[] getBuf() {
         return buffer;

@@ -105,8 +105,8 @@ public class FileHandler extends BaseHandler{
 		if(!checkPermission(ci, message, 1, list, 1)){
 			return ci.getRet();
 		}
-		list.startRead(1);
-		File f = new File(list.readUTF());
+		list.setReadIndex(1);
+		File f = new File(list.readString());
 		if(f.isFile()){
 			try {
 				long start = list.readLong();

@@ -168,9 +168,9 @@ public class HistoryOrderHandler extends BaseHandler {
 		if (!checkPermission(session, message, 1, list, 2)) {
 			ret = session.getRet();
 		} else {
-			list.startRead(1);
+			list.setReadIndex(1);
 			int id = list.readInt();
-			String billID = list.readUTF();
+			String billID = list.readString();
 			context.getOpModule().logOp(session, 62, "删除历史账单", String.valueOf(id), billID);
 			Log.e("HistoryOrderHandler", "delOrder %d %s %s", Integer.valueOf(id), billID, session);
 			if (id >= 1)
@@ -187,7 +187,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		if (!checkPermission(session, message, 100100, list, 3)) {
 			ret = session.getRet();
 		} else {
-			list.startRead(1);
+			list.setReadIndex(1);
 			int type = list.readInt();
 			long startTime = list.readLong();
 			long endTime = list.readLong();
@@ -198,7 +198,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			}
 			opModule.logOp(session, 43, (new StringBuilder()).append("打印报表").append(type).toString(), String.valueOf(startTime), String.valueOf(endTime));
 			int spliteTime = list.readInt();
-			String foodType = list.readUTF();
+			String foodType = list.readString();
 			int option = list.readInt();
 			LongTimeFoodSheetTravoler tv = new LongTimeFoodSheetTravoler();
 			tv.setStartTime(startTime);
@@ -223,7 +223,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		if (!checkPermission(session, message, 501, list, 3)) {
 			ret = session.getRet();
 		} else {
-			list.startRead(1);
+			list.setReadIndex(1);
 			int type = list.readInt();
 			long startTime = list.readLong();
 			long endTime = list.readLong();
@@ -235,7 +235,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			opModule.logOp(session, 43, (new StringBuilder()).append("打印报表").append(type).toString(), String.valueOf(startTime), String.valueOf(endTime));
 			switch (type) {
 			case 1:
-				String numberId = list.readUTF();
+				String numberId = list.readString();
 				LongNewDailySheetTravoler dst = new LongNewDailySheetTravoler(context, startTime, endTime, null, StringTool.isEmpty(numberId) ? null : ((new String[] { numberId })), 3);
 				historyDataModule.getHistoryOrderManager().travelOrder(startTime, endTime, dst);
 				VipDuty vipInfo = new VipDuty();
@@ -1691,7 +1691,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		if (!checkPermission(session, message, 900, list, 3)) {
 			ret = session.getRet();
 		} else {
-			list.startRead(1);
+			list.setReadIndex(1);
 			int start = list.readInt();
 			int size = list.readInt();
 			int option = list.readInt();

@@ -272,8 +272,8 @@ public class PreOrderHandler extends BaseHandler {
 			return ci.getRet();
 		}
 		
-		recv.startRead(1);
-		String billId=recv.readUTF();
+		recv.setReadIndex(1);
+		String billId=recv.readString();
 		Log.d(TAG,"%s finishPreordain %s",ci,billId);
 		int err=context.getPreOrderModule().finishPreordain(ci,billId,false);
 		if(err==0) {
@@ -287,9 +287,9 @@ public class PreOrderHandler extends BaseHandler {
 			return ci.getRet();
 		}
 		
-		recv.startRead(1);
-		String billId=recv.readUTF();
-		String tableName=recv.readUTF();
+		recv.setReadIndex(1);
+		String billId=recv.readString();
+		String tableName=recv.readString();
 		
 		Log.d(TAG,"%s orderPreordain %s %s",ci,billId,tableName);
 		
@@ -306,9 +306,9 @@ public class PreOrderHandler extends BaseHandler {
 			return ci.getRet();
 		}
 		
-		recv.startRead(1);
+		recv.setReadIndex(1);
 		long orderTime=recv.readLong();
-		String billid=recv.readUTF();
+		String billid=recv.readString();
 		
 		PreordainInfo pi=context.getPreOrderModule().findPreOrdain(orderTime,billid);
 		
@@ -321,9 +321,9 @@ public class PreOrderHandler extends BaseHandler {
 	
 	private int memoPreordaion(Session ci, MessageSender message, StringList recv) {
 		
-		recv.startRead(1);
-		String tableName=recv.readUTF();
-		String objectBase64=recv.readUTF();
+		recv.setReadIndex(1);
+		String tableName=recv.readString();
+		String objectBase64=recv.readString();
 		PreordainInfo preordainInfo=PreordainInfo.READER.readObjectWithVersion(objectBase64,ci.getVersion());
 		
 		int err=context.getPreOrderModule().memoPreordain(ci,tableName,preordainInfo);
@@ -335,8 +335,8 @@ public class PreOrderHandler extends BaseHandler {
 	
 	private int modifyMDPreordain(Session ci, MessageSender message, StringList recv) {
 		
-		recv.startRead(1);
-		String objectBase64=recv.readUTF();
+		recv.setReadIndex(1);
+		String objectBase64=recv.readString();
 		PreordainInfo preordainInfo=PreordainInfo.READER.readObjectWithVersion(objectBase64,ci.getVersion());
 		recv.clear();
 		
@@ -352,9 +352,9 @@ public class PreOrderHandler extends BaseHandler {
 			return ci.getRet();
 		}
 		
-		recv.startRead(1);
-		String billId=recv.readUTF();
-		String tableName=recv.readUTF();
+		recv.setReadIndex(1);
+		String billId=recv.readString();
+		String tableName=recv.readString();
 		Log.d(TAG,"%s orderMDPreordain %s %s",ci,billId,tableName);
 
 		int err=context.getPreOrderModule().orderMeiDaPreordain(ci,billId,tableName);

@@ -156,9 +156,9 @@ public class PayMethodHandler extends BaseHandler {
         if (!checkPermission(ci, client, 702, args, 2)) {
             return ci.getRet();
         }
-        args.startRead(1);
-        String billId = args.readUTF();
-        Pay[] pays = Pay.READER.readArray(args.readUTF(), ci.getVersion());
+        args.setReadIndex(1);
+        String billId = args.readString();
+        Pay[] pays = Pay.READER.readArray(args.readString(), ci.getVersion());
         int err = addPrePay(ci, billId, pays);
         return client.sendMsg(err != 0 ? err : 30);
     }
@@ -170,9 +170,9 @@ public class PayMethodHandler extends BaseHandler {
         if (!checkPermission(ci, client, 702, args, 2)) {
             return ci.getRet();
         }
-        args.startRead(1);
-        String openId = args.readUTF();
-        Pay[] pays = Pay.READER.readArray(args.readUTF(), ci.getVersion());
+        args.setReadIndex(1);
+        String openId = args.readString();
+        Pay[] pays = Pay.READER.readArray(args.readString(), ci.getVersion());
         int err = addPrePayBefor(ci, openId, pays);
         return client.sendMsg(err != 0 ? err : 38);
     }
@@ -237,8 +237,8 @@ public class PayMethodHandler extends BaseHandler {
         if (!context.getSetModule().getCloudAccount().isUseJson()) {
             return 10020;
         }
-        list.startRead(1);
-        String billId = list.readUTF();
+        list.setReadIndex(1);
+        String billId = list.readString();
         int payType = list.readInt();
         int money = list.readInt();
         boolean payOrRefund = list.readBoolean();
@@ -288,8 +288,8 @@ public class PayMethodHandler extends BaseHandler {
         if (!context.getSetModule().getCloudAccount().isUseJson()) {
             return 10020;
         }
-        list.startRead(1);
-        String billId = list.readUTF();
+        list.setReadIndex(1);
+        String billId = list.readString();
         int payType = list.readInt();
         int money = list.readInt();
         Log.d(TAG, "getPayUrl %s %d %d", billId, payType, money);
@@ -353,10 +353,10 @@ public class PayMethodHandler extends BaseHandler {
         if (!context.getSetModule().getCloudAccount().isUseJson()) {
             return 10020;
         }
-        list.startRead(1);
-        String billId = list.readUTF();
+        list.setReadIndex(1);
+        String billId = list.readString();
         int payType = list.readInt();
-        String orderId = list.readUTF();
+        String orderId = list.readString();
 
         Log.d(TAG, "queryPayResult %s %d %s", billId, payType, orderId);
 
@@ -402,13 +402,13 @@ public class PayMethodHandler extends BaseHandler {
         if (!context.getSetModule().getCloudAccount().isUseJson()) {
             return 10020;
         }
-        list.startRead(1);
+        list.setReadIndex(1);
         int money = list.readInt();
         if (money < 1) {
             return message.sendMsg(10008);
         }
-        String billId = list.readUTF();
-        String code = list.readUTF();
+        String billId = list.readString();
+        String code = list.readString();
         boolean noCheck = list.readBoolean();
 
         ServerOrder order = context.getOrderModule().findOrderByBillId(billId);
@@ -527,7 +527,7 @@ public class PayMethodHandler extends BaseHandler {
         if (!checkPermission(ci, sender, 900, list, 2)) {
             return ci.getRet();
         }
-        list.startRead(1);
+        list.setReadIndex(1);
         int from = list.readInt();
         int limit = list.readInt();
 
@@ -788,25 +788,25 @@ public class PayMethodHandler extends BaseHandler {
     }
 
     private PayMethod readPayMethod(StringList args, boolean hasId, int version) {
-        args.startRead(1);
+        args.setReadIndex(1);
         if (args.size() == 2) {
-            return PayMethod.READER.readBase64(args.readUTF(), version);
+            return PayMethod.READER.readBase64(args.readString(), version);
         }
         if (args.size() < (hasId ? 6 : 5)) {
             return null;
         }
         PayMethod pm = new PayMethod();
         if (hasId) {
-            pm.setId(args.readUTF());
+            pm.setId(args.readString());
         }
-        pm.setName(args.readUTF());
+        pm.setName(args.readString());
         pm.setType(args.readInt());
-        pm.setMemo(args.readUTF());
+        pm.setMemo(args.readString());
         pm.setState(args.readInt());
         pm.setValue(args.readFloat());
         pm.setPrice(args.readFloat());
 
-        String base64 = args.readUTF();
+        String base64 = args.readString();
         pm.setGrouponInfo(GrouponInfo.READER.readBase64(base64, version));
         return pm;
     }

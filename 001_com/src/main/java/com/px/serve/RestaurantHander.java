@@ -173,8 +173,8 @@ public class RestaurantHander extends BaseHandler{
 		if(!checkPermission(ci,message,900,list,2)){
 			return ci.getRet();
 		}else{
-			list.startRead(1);
-			String platform = list.readUTF();
+			list.setReadIndex(1);
+			String platform = list.readString();
 			int type = list.readInt();
 			VersionUpdateInfo info = find(platform, type);
 			if(info != null){
@@ -188,8 +188,8 @@ public class RestaurantHander extends BaseHandler{
 		if(!checkPermission(ci,message,900,list,2)){
 			return ci.getRet();
 		}else{
-			list.startRead(1);
-			String platform = list.readUTF();
+			list.setReadIndex(1);
+			String platform = list.readString();
 			int type = list.readInt();
 			if(!isResourceName(platform)){
 				return message.sendMsg(10008);

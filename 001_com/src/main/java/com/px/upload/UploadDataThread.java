@@ -245,8 +245,8 @@ public class UploadDataThread extends BaseRunTask implements SetChangeListener{
 			ss.setHotelId(hotelId);
 			ss.setUserName(context.getSetModule().getCloudAccount().getUser());
 			ss.setName(context.getSetModule().getRestaurantName());
-			ss.setPcName(NetTool.getPcName());
-			ss.setPcUserName(NetTool.getPcUser());
+			ss.setPcName(NetTool.getLocalHostName());
+			ss.setPcUserName(NetTool.getUserName());
 			ss.setTime(System.currentTimeMillis());
 			try{
 				Dimension size= AndroidWrapTool.getScreenSize(context.getAndroidContext());
@@ -254,7 +254,7 @@ public class UploadDataThread extends BaseRunTask implements SetChangeListener{
 			}catch(Throwable e){
 				Log.e(TAG,e);
 			}
-			ss.setLocalIp(NetTool.getIps());
+			ss.setLocalIp(NetTool.getIpAddresses());
 			return ss;
 		}
 	}

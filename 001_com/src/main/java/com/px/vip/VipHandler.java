@@ -261,9 +261,9 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1400002, params, 3))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pid = params.readLong();
-        final String cardNo = params.readUTF();
+        final String cardNo = params.readString();
         final long hotelId = params.readLong();
 
         PxCloudClient pc = connCloud();
@@ -496,7 +496,7 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1400002, params, 2))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pid = params.readLong();
         final long pMemberId = params.readLong();
 
@@ -581,7 +581,7 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1400002004, params, 1))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pMemberId = params.readLong();
         final long pid = params.readLong();
 
@@ -804,7 +804,7 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 0, params, 2))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pid = params.readLong();
         final long memberId = params.readLong();
 
@@ -1457,19 +1457,19 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1001, params, 15))
             return ci.getRet();
 
-        params.startRead(1);
-        String oldId = params.readUTF();
+        params.setReadIndex(1);
+        String oldId = params.readString();
         Vip vip = new Vip();
-        vip.setId(params.readUTF());
-        vip.setPwd(params.readUTF());
-        vip.setName(params.readUTF());
-        vip.setIdCard(params.readUTF());
-        vip.setPhone(params.readUTF());
-        vip.setSex(params.readUTF());
-        vip.setPermission(params.readUTF());
-        vip.setLevel(params.readUTF());
-        vip.setDiscount(params.readUTF());
-        vip.setGiftamount(params.readUTF());
+        vip.setId(params.readString());
+        vip.setPwd(params.readString());
+        vip.setName(params.readString());
+        vip.setIdCard(params.readString());
+        vip.setPhone(params.readString());
+        vip.setSex(params.readString());
+        vip.setPermission(params.readString());
+        vip.setLevel(params.readString());
+        vip.setDiscount(params.readString());
+        vip.setGiftamount(params.readString());
         vip.setFinishTime(params.readLong());
         vip.setPid(params.readLong());
         vip.setBirthDay(params.readLong());
@@ -1502,18 +1502,18 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1003, params, 14))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         Vip vip = new Vip();
-        vip.setId(params.readUTF());
-        vip.setPwd(params.readUTF());
-        vip.setName(params.readUTF());
-        vip.setIdCard(params.readUTF());
-        vip.setPhone(params.readUTF());
-        vip.setSex(params.readUTF());
-        vip.setPermission(params.readUTF());
-        vip.setLevel(params.readUTF());
-        vip.setDiscount(params.readUTF());
-        vip.setGiftamount(params.readUTF());
+        vip.setId(params.readString());
+        vip.setPwd(params.readString());
+        vip.setName(params.readString());
+        vip.setIdCard(params.readString());
+        vip.setPhone(params.readString());
+        vip.setSex(params.readString());
+        vip.setPermission(params.readString());
+        vip.setLevel(params.readString());
+        vip.setDiscount(params.readString());
+        vip.setGiftamount(params.readString());
         vip.setFinishTime(params.readLong());
         vip.setPid(params.readLong());
         vip.setBirthDay(params.readLong());
@@ -1629,7 +1629,7 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 900, params, 2))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         final int start = params.readInt();
         final int count = params.readInt();
         final boolean haveNoExpire = params.readBoolean();
@@ -1829,7 +1829,7 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 900, params, 1))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pMemberId = params.readLong();
 
         PxCloudClient pc = connCloud();
@@ -2163,7 +2163,7 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1400002, params, 2))
             return ci.getRet();
 
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pid = params.readLong();
         final long memberId = params.readLong();
 
@@ -2193,9 +2193,9 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1400002, params, 3))
             return ci.getRet();
 
-        params.startRead(1);
-        final String condition = params.readUTF();
-        final String password = params.readUTF();
+        params.setReadIndex(1);
+        final String condition = params.readString();
+        final String password = params.readString();
         final long hotelId = params.readLong();
 
         PxCloudClient pc = connCloud();
@@ -2233,8 +2233,8 @@ public class VipHandler extends BaseHandler {
         if (!checkPermission(ci, message, 1400002, params, 1))
             return ci.getRet();
 
-        params.startRead(1);
-        final String condition = params.readUTF();
+        params.setReadIndex(1);
+        final String condition = params.readString();
 
         PxCloudClient pc = connCloud();
         if (pc == null) {
@@ -2302,7 +2302,7 @@ public class VipHandler extends BaseHandler {
      * get the card pay method list
      */
     private int getCardPayMethod(final Session ci, final MessageSender message, final StringList params) {
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pid = params.readLong();
 
         PxCloudClient pc = connCloud();
@@ -2323,7 +2323,7 @@ public class VipHandler extends BaseHandler {
      * get the card equities
      */
     private int getCardEquities(final Session ci, final MessageSender message, final StringList params) {
-        params.startRead(1);
+        params.setReadIndex(1);
         final long pid = params.readLong();
 
         PxCloudClient pc = connCloud();

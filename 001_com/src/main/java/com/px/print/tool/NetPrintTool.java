@@ -341,7 +341,7 @@ public class NetPrintTool extends BasePrintTool {
 	}
 
 	public Socket connect(String addr, int port) {
-		return NetTool.connect(addr, port, 6000);
+		return NetTool.connectSocket(addr, port, 6000);
 	}
 
 	/**

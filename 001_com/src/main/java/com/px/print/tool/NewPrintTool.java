@@ -56,7 +56,7 @@ public class NewPrintTool {
 		InputStream is = null;
 		Socket socket = null;
 		try {
-			socket = NetTool.connect(ip, port, 3000);
+			socket = NetTool.connectSocket(ip, port, 3000);
 			os = socket.getOutputStream();
 			is = socket.getInputStream();
 
@@ -164,7 +164,7 @@ public class NewPrintTool {
 		int nPort2 = 4000;
 		try {
 			Log.i(TAG, "连接打印机数据端口 %s:%d", ip, nPort);
-			datasocket = NetTool.connect(ip, nPort, 3000);
+			datasocket = NetTool.connectSocket(ip, nPort, 3000);
 			if (datasocket == null) {
 				closeConn();
 				return 10261;
@@ -181,9 +181,9 @@ public class NewPrintTool {
 			Log.i(TAG, "连接打印机控制端口 %s:%d", ip, nPort2);
 			// Port 4000 is tried first. If that connect fails, the data port is used for the
 			// status query.
-			cmdsocket = NetTool.connect(ip, nPort2, 3000);
+			cmdsocket = NetTool.connectSocket(ip, nPort2, 3000);
 			if (cmdsocket == null) {
-				cmdsocket = NetTool.connect(ip, nPort, 3000);// 连接失败，则尝试重连数据端口
+				cmdsocket = NetTool.connectSocket(ip, nPort, 3000);// 连接失败，则尝试重连数据端口
 				if (cmdsocket == null) {
 					closeConn();
 					return 10261;

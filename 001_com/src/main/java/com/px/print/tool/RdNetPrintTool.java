@@ -336,7 +336,7 @@ public class RdNetPrintTool extends BasePrintTool {
 	}
 
 	public Socket connect(String ip, int port) {
-		return NetTool.connect(ip, port, 6000);
+		return NetTool.connectSocket(ip, port, 6000);
 	}
 
 	/**

@@ -1082,7 +1082,7 @@ public class ServiceJoinTable {
         if (!BaseHandler.checkPermission(session, message, 900, list, 1)) {
             return session.getRet();
         }
-        list.startRead(1);
+        list.setReadIndex(1);
         long joinTableId = list.readLong();
         ServerOrder so = context.getOrderModule().findMergeByJoinTableId(joinTableId);
         if (so != null) {

@@ -353,7 +353,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 		String ip;
 		try {
 			if (context.getUiBuilder().isAndroid()) {
-				ip = NetTool.getIps();
+				ip = NetTool.getIpAddresses();
 			} else {
 				ip = InetAddress.getLocalHost().getHostAddress();
 			}

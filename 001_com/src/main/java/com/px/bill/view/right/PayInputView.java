@@ -1887,7 +1887,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	}
 
 	private IView getWaitFoods(UiBuilder ui, StringList waitFoods, String type) {
-		String foodsStr = waitFoods.toMergeString('、');
+		String foodsStr = waitFoods.join('、');
 		// Longer lists are cut to 20 characters followed by "...".
 		if (foodsStr.length() > 21) {
 			foodsStr = foodsStr.substring(0, 20) + "...";

@@ -64,7 +64,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
             byte[] bs = client.getCrypt().encrypt(ao.getBuf(), 0, ao.size());
             int gzip = ao.size();
             int enc = bs.length;
-            String ip = NetTool.getIps();
+            String ip = NetTool.getIpAddresses();
             String sysName = System.getProperty("os.name") + " " + System.getProperty("user.name");
             // The header carries the plain length, the gzip size and the encrypted size in that
             // order. The optional id goes first.

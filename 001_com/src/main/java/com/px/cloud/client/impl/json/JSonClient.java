@@ -209,7 +209,7 @@ public class JSonClient implements IBaseClient {
 			if (realHost == null)
 				realHost = serve;
 			host = ("Host: " + (port == 80 ? realHost : (realHost + ":" + port)) + "\r\n").getBytes();
-			socket = NetTool.connect(serve, port, 5000);
+			socket = NetTool.connectSocket(serve, port, 5000);
 			if (socket != null) {
 				in = socket.getInputStream();
 				out = socket.getOutputStream();
