@@ -2,6 +2,7 @@ package com.sankuai.erp.core.driver;
 
 import com.sankuai.erp.core.bean.DriverInstructionSet;
 import com.sankuai.erp.core.bean.JobType;
+import com.sankuai.erp.core.bean.PrintElement;
 import com.sankuai.erp.core.bean.ReceiptRenderType;
 import com.sankuai.erp.core.parser.ReceiptHandler;
 import com.sankuai.erp.core.parser.ReceiptHandlerRegistry;
@@ -35,7 +36,7 @@ public class ProcessorHandler {
         ReceiptHandler tsplReceiptHandlerINSTRUCTION = ReceiptHandlerRegistry.getReceiptHandler(JobType.TSPL_XML, ReceiptRenderType.INSTRUCTION);
         ReceiptHandler escReceiptHandlerINSTRUCTION = ReceiptHandlerRegistry.getReceiptHandler(JobType.ESC_XML, ReceiptRenderType.INSTRUCTION);
         // A single parse controller instance is shared by every processor in this chain.
-        ReceiptXmlParseControllerImpl<CommonJobBuilder.OnCommonBuildListener> receiptXmlParseController = new ReceiptXmlParseControllerImpl();
+        ReceiptXmlParseControllerImpl<PrintElement> receiptXmlParseController = new ReceiptXmlParseControllerImpl<>();
 
         // The cash-box processor gets only the ESC instruction set.
         JobProcessor cashBoxJobProcessor = new CashBoxJobProcessor(escInstructionSet);

@@ -96,7 +96,7 @@ public class DetectorNetworkTransmitter extends NetworkTransmitter {
                 return false;
             }
 
-            byte[] dataBytes = mBuilder.build(job, new CommonJobBuilder.OnCommonBuildListener() {
+            int dataBytes = mBuilder.build(job, new CommonJobBuilder.OnCommonBuildListener() {
                 @Override
                 public void onControlInstructions(byte[] data) throws IOException {
                     networkChannel.transmit(data);
