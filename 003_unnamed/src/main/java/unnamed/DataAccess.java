@@ -44,7 +44,7 @@ public interface DataAccess {
 	 */
 	MemberCard4[] listByIdA(long cardNo);
 	MemberCard4[] listByName(String name);
-	PayRecord2[] listByIdB(long cardNo);
+	VipChargeRecord[] listByIdB(long cardNo);
 	Credit[] listByIdC(long cardNo);
 	CloudVipType[] listAll();
 	PaymentResponse deletePayment(PaymentQuery query, boolean flag);

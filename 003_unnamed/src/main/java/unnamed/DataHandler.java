@@ -80,7 +80,7 @@ public class DataHandler {
         Duty []ws;
         PayItem2 []mus;
         MemberCard4[] kks;
-        PayRecord2[] lks;
+        VipChargeRecord[] lks;
         DishInfo2[] ss;
         OrderGroupRecord2[] jjs;
         ConfigRecord[] vcs;
@@ -130,7 +130,7 @@ public class DataHandler {
                 mergeItems(m.getVipModule().getMemberCards(), kks, option);
                 break;
             case 11:
-                lks = PayRecord2.PROTOTYPE.readArray(dataIn, version);
+                lks = VipChargeRecord.PROTOTYPE.readArray(dataIn, version);
                 mergeItems(m.getVipModule().getVipChargeRecords(), lks, option);
                 break;
             case 13:

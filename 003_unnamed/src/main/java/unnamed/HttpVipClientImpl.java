@@ -60,7 +60,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public PayRecord2[] listByIdB(long id) {
+    public VipChargeRecord[] listByIdB(long id) {
         return this.getMemberRecharges(null, id);
     }
 
@@ -772,19 +772,19 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     /**
-     * Collects CloudVipCharge items over all pages, then copies each into a PayRecord2 in the same
+     * Collects CloudVipCharge items over all pages, then copies each into a VipChargeRecord in the same
      * order. The key argument is not used.
      */
-    public PayRecord2[] getMemberRecharges(String key, long time) {
+    public VipChargeRecord[] getMemberRecharges(String key, long time) {
         final JsonObject2 args = new JsonObject2();
         final List cloudRecords = new ArrayList(1024);
         args.putLong("time", time);
         this.fetchAllPages(args, cloudRecords, "/irs-iface/crm/member/getMemberRecharge", CloudVipCharge.PROTOTYPE);
         final int size = cloudRecords.size();
-        final PayRecord2[] result = new PayRecord2[size];
+        final VipChargeRecord[] result = new VipChargeRecord[size];
         for (int i = 0; i < size; ++i) {
             final CloudVipCharge ch = (CloudVipCharge) cloudRecords.get(i);
-            final PayRecord2 r = new PayRecord2();
+            final VipChargeRecord r = new VipChargeRecord();
             r.setId(ch.getId());
             r.setCard(ch.getCardNum());
             r.setRemain(ch.getMemberBalance());

@@ -26,7 +26,7 @@ public interface ModuleApi extends PluginModule {
 
 	public ConsumeCrmPropertyResult findRecord(ServerOrder order, long total, ConsumeCrmPropertyArg arg);
 
-	public RecordStore3<PayRecord2> listLines();
+	public RecordStore3<VipChargeRecord> listLines();
 
 	public MemberCard4 getItem(long id);
 
@@ -36,7 +36,7 @@ public interface ModuleApi extends PluginModule {
 	
 	public void replaceItems(long id, MemberCard4[] items);
 
-	public void replaceLines(long id, PayRecord2[] items);
+	public void replaceLines(long id, VipChargeRecord[] items);
 	
 	public void sendTo(String passwd, long vipcard, SourcedValue pay);
 	
@@ -44,13 +44,13 @@ public interface ModuleApi extends PluginModule {
 
 	public MemberCard4[] getItemsRange(int pagesize, int pageindex);
 
-	public PayRecord2[] getLinesRange(int pagesize, int pageindex);
+	public VipChargeRecord[] getLinesRange(int pagesize, int pageindex);
 	
 	public void applyItem(MemberCard4 item, double cash, float dis, int source, boolean sync);
 	
-	public void removeLine(PayRecord2 line);
+	public void removeLine(VipChargeRecord line);
 	
-	public void setLineEnabled(PayRecord2 line, boolean enabled);
+	public void setLineEnabled(VipChargeRecord line, boolean enabled);
 
 	public void register(VipRecord record);
 
@@ -95,7 +95,7 @@ public interface ModuleApi extends PluginModule {
 		}
 
 		@Override
-		public void removeLine(PayRecord2 line) {
+		public void removeLine(VipChargeRecord line) {
 			if(wrap != null) wrap.removeLine(line);	
 		}
 
@@ -211,7 +211,7 @@ public interface ModuleApi extends PluginModule {
 		}
 
 		@Override
-		public void setLineEnabled(PayRecord2 line, boolean enabled) {
+		public void setLineEnabled(VipChargeRecord line, boolean enabled) {
 			if(wrap != null) wrap.setLineEnabled(line, enabled);
 		}
 
@@ -251,7 +251,7 @@ public interface ModuleApi extends PluginModule {
 		}
 
 		@Override
-		public RecordStore3<PayRecord2> listLines() {
+		public RecordStore3<VipChargeRecord> listLines() {
 			if(wrap != null) return wrap.listLines();
 			return null;
 		}
@@ -293,7 +293,7 @@ public interface ModuleApi extends PluginModule {
 		}
 
 		@Override
-		public PayRecord2[] getLinesRange(int pagesize, int pageindex) {
+		public VipChargeRecord[] getLinesRange(int pagesize, int pageindex) {
 			if(wrap != null) return wrap.getLinesRange(pagesize, pageindex);
 			return null;
 		}
@@ -311,7 +311,7 @@ public interface ModuleApi extends PluginModule {
 		}
 
 		@Override
-		public void replaceLines(long vipcard, PayRecord2[] items) {
+		public void replaceLines(long vipcard, VipChargeRecord[] items) {
 			if(wrap != null) wrap.replaceLines(vipcard, items);
 		}
 

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Read-only view of one PayRecord2 that turns its money, gift money, score and time into display
+ * Read-only view of one VipChargeRecord that turns its money, gift money, score and time into display
  * strings.
  */
 public class OrderFormatter{
-	public final PayRecord2 order;
+	public final VipChargeRecord order;
 
-	public OrderFormatter(PayRecord2 paramOrder, VipRechargeCancelTask paramMaiDanInfo){
+	public OrderFormatter(VipChargeRecord paramOrder, VipRechargeCancelTask paramMaiDanInfo){
 		order = paramOrder;
 	}
 

@@ -18,7 +18,7 @@ public class PrintJobData
     public UserGroup[] tables;
     public Promotion[] payments;
     public FoodType[] discounts;
-    public PayRecord2[] batches;
+    public VipChargeRecord[] batches;
     public Credit[] categories;
     public DishInfo2[] printers;
     public PosConfig policy;
@@ -216,11 +216,11 @@ public class PrintJobData
         this.categories = categories;
     }
     
-    public PayRecord2[] getBatches() {
+    public VipChargeRecord[] getBatches() {
         return this.batches;
     }
     
-    public void setBatches(final PayRecord2[] batches) {
+    public void setBatches(final VipChargeRecord[] batches) {
         this.batches = batches;
     }
     

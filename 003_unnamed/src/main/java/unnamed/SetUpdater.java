@@ -314,7 +314,7 @@ public class SetUpdater
      * The one-minute cutoff is computed again here, so it can differ from updateSessions by the
      * time the steps in between took.
      */
-    public static void updateRooms(final PayRecord2[] array, final ModuleRegistry moduleRegistry) {
+    public static void updateRooms(final VipChargeRecord[] array, final ModuleRegistry moduleRegistry) {
         try {
             moduleRegistry.getVipModule().replaceLines(Clock.now() - 60000L, array);
         }

@@ -2490,7 +2490,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        PayRecord2 arg = PayRecord2.PROTOTYPE
+        VipChargeRecord arg = VipChargeRecord.PROTOTYPE
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {

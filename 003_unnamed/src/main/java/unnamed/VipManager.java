@@ -227,7 +227,7 @@ public class VipManager extends BaseDao<MemberCard> {
                 return 10138;
             }
             existing.topUp(amount);
-            PayRecord2 record = new PayRecord2();
+            VipChargeRecord record = new VipChargeRecord();
             record.setName(existing.getName());
             // The record identifies the card by its number when state is 1, otherwise by phone.
             record.setCard(existing.getState() == 1 ? existing.getCardNum() : existing.getPhone());
@@ -245,7 +245,7 @@ public class VipManager extends BaseDao<MemberCard> {
         }
     }
 
-    public void addBill(PayRecord2 record, boolean saveChange) {
+    public void addBill(VipChargeRecord record, boolean saveChange) {
         ledger.record(record, saveChange);
     }
 

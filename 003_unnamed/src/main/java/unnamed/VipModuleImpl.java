@@ -240,7 +240,7 @@ public class VipModuleImpl implements ModuleApi {
     }
 
     @Override
-    public void replaceLines(long beginId, PayRecord2[] lines) {
+    public void replaceLines(long beginId, VipChargeRecord[] lines) {
         chargeStore.replaceLines(beginId, lines);
     }
 
@@ -275,7 +275,7 @@ public class VipModuleImpl implements ModuleApi {
     }
 
     @Override
-    public RecordStore3<PayRecord2> listLines() {
+    public RecordStore3<VipChargeRecord> listLines() {
         return chargeStore.getDB();
     }
 
@@ -295,7 +295,7 @@ public class VipModuleImpl implements ModuleApi {
     }
 
     @Override
-    public void removeLine(PayRecord2 accountDetail) {
+    public void removeLine(VipChargeRecord accountDetail) {
         chargeStore.removeLine(accountDetail);
     }
 
@@ -322,7 +322,7 @@ public class VipModuleImpl implements ModuleApi {
     }
 
     @Override
-    public PayRecord2[] getLinesRange(int offset, int limit) {
+    public VipChargeRecord[] getLinesRange(int offset, int limit) {
         return chargeStore.list(offset, limit);
     }
 
@@ -509,7 +509,7 @@ public class VipModuleImpl implements ModuleApi {
 
 
     @Override
-    public void setLineEnabled(PayRecord2 accountDetail, boolean enable) {
+    public void setLineEnabled(VipChargeRecord accountDetail, boolean enable) {
         vipStore.addBill(accountDetail, enable);
     }
 

@@ -28,7 +28,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 	 * Null until a query fills it. doCancel() refuses to send anything while it is null or its
 	 * time is not positive.
 	 */
-	public PayRecord2 rechargeRecord = null;// 最后一次充值记录
+	public VipChargeRecord rechargeRecord = null;// 最后一次充值记录
 	public long rechargeId = -1;
 	public boolean cancelable;
 	/**
@@ -184,7 +184,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 				onCancelUpgradePermission(type);
 				host.getMainView().showToast(lastRecharge.getRechargeAmount()<0?"获取会员充值撤销失败,没有权限":"没有款项可以退");
 			}else{//有款项可以退
-				rechargeRecord = new PayRecord2();
+				rechargeRecord = new VipChargeRecord();
 				rechargeRecord.setCard(request.getMemberCardId()+"");
 				rechargeRecord.setMoney(lastRecharge.getRechargeAmount());
 				rechargeRecord.setGiftMoney(lastRecharge.getGiftAmount());
@@ -288,7 +288,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 	 * 发起撤销充值请求
 	 */
 	public int doCancel(ElementFactory arg, int type) {
-		PayRecord2 record = this.rechargeRecord;
+		VipChargeRecord record = this.rechargeRecord;
 		// A record with no positive pay time is never sent. In that case only the loading
 		// indicator is dismissed.
 		if(record != null && record.getTime() > 0){
@@ -490,7 +490,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 				onCancelUpgradePermission(type);
 				host.getMainView().showToast(info.getGiftPointsNum()<0?"获取会员充值撤销失败,没有权限":"没有款项可以退");
 			}else{
-				rechargeRecord = new PayRecord2();
+				rechargeRecord = new VipChargeRecord();
 				rechargeRecord.setCard(request.getMemberId()+"");
 				// Values are divided by 100 into decimal amounts, so 12345 becomes 123.45.
 				rechargeRecord.setMoney(info.getGiftPointsNum()/100d);

@@ -7,7 +7,7 @@ import com.px.print.module.PrintArgument;
 
 import unnamed.Clock;
 import unnamed.NumericUtils;
-import unnamed.PayRecord2;
+import unnamed.VipChargeRecord;
 import unnamed.TextUtils2;
 
 /**
@@ -17,10 +17,10 @@ public class VipChargeArgument extends BaseArgument {
 
     public static final String TAG = "VipChargeArgument";
 
-    public final PayRecord2 vc;
+    public final VipChargeRecord vc;
     public final String pos;
 
-    public VipChargeArgument(PrintType printType, PayRecord2 vc, String pos) {
+    public VipChargeArgument(PrintType printType, VipChargeRecord vc, String pos) {
         super(printType);
         this.vc = vc;
         this.pos = pos;

@@ -6,7 +6,7 @@ import com.sankuai.sjst.print.receipt.annotation.Type;
 import java.math.BigDecimal;
 
 import lombok.Data;
-import unnamed.PayRecord2;
+import unnamed.VipChargeRecord;
 
 @Data
 public class VipRechargeTemplate extends Template {
@@ -27,7 +27,7 @@ public class VipRechargeTemplate extends Template {
     /**
      * Masking is done directly here; the generated setters store values unmasked.
      */
-    public VipRechargeTemplate(PayRecord2 payRecord2, String posName) {
+    public VipRechargeTemplate(VipChargeRecord payRecord2, String posName) {
         this.cardNo = Template.desensitiseNumber(payRecord2.getCard());
         this.userName = Template.desensitiseVipName(payRecord2.getName());
         this.time = payRecord2.getTime();
