@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BinaryPayload2 extends Packet {
+public class BinaryPayload2 extends ChunkedMessage {
     public byte[] data;
 
     public BinaryPayload2(ByteBlock packetData) {

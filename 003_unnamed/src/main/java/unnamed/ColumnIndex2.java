@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ColumnIndex2 extends Packet {
+public class ColumnIndex2 extends ChunkedMessage {
     public int[] keys;
     public int endColumn;
     public int[] values;

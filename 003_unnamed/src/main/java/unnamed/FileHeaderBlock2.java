@@ -4,7 +4,7 @@ package unnamed;
  * Packet CODE_574 whose body is an 18-byte header, built once from ViewSettings in the
  * constructor.
  */
-public class FileHeaderBlock2 extends Packet {
+public class FileHeaderBlock2 extends ChunkedMessage {
 
     public byte[] header;
 

@@ -4,7 +4,7 @@ package unnamed;
  * 标志位数据包
  *
  */
-public class FlagBytesPacket extends Packet {
+public class FlagBytesPacket extends ChunkedMessage {
     public byte[] msg;
 
     public boolean isbl;

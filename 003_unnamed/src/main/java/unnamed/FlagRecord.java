@@ -3,7 +3,7 @@ package unnamed;
 /*
 标识记录：两字节，启用时写 1
 */
-public class FlagRecord extends Packet {
+public class FlagRecord extends ChunkedMessage {
 	
 	public boolean enabled;
 	public byte[] data;

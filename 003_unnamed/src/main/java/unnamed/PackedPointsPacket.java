@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Body is a two-byte count of cell blocks, followed by eight bytes per block.
  */
-public class PackedPointsPacket extends Packet {
+public class PackedPointsPacket extends ChunkedMessage {
     public ArrayList pairs;
 
     public PackedPointsPacket(ArrayList list) {

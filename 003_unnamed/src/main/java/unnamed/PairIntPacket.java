@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PairIntPacket extends Packet {
+public class PairIntPacket extends ChunkedMessage {
     public int value;
 
     public PairIntPacket(int value) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Packet with code CODE_442. Its body is the held bytes, unchanged.
  */
-public class RawBytesRecord extends Packet
+public class RawBytesRecord extends ChunkedMessage
 {
 
     public byte[] data;

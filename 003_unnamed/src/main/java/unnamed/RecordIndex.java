@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Index packet: capacity is split into pages of 128, and each chunk stores a key and a value.
  */
-public class RecordIndex extends Packet {
+public class RecordIndex extends ChunkedMessage {
     public int count5;
     public int capacity;
     public int[] keys;

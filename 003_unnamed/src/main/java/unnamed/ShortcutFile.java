@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 超链接：文件连接、URL连接、指向本文档中的连接
  */
-public class ShortcutFile extends Packet {
+public class ShortcutFile extends ChunkedMessage {
 
 
     /**

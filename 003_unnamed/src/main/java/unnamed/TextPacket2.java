@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 文本请求包，文本每个字符占两个字节
  */
-public class TextPacket2 extends Packet {
+public class TextPacket2 extends ChunkedMessage {
     public String text;
 
 
