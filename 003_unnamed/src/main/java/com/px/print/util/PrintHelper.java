@@ -675,6 +675,13 @@ public class PrintHelper {
         return data.getComm() == PrinterEnum.Comm.NET.getValue();
     }
 
+    /**
+     * 是否为合法的IPv4地址（IP_REGEX）
+     */
+    public static boolean isLegalIp(String ip) {
+        return ip != null && ip.matches(IP_REGEX);
+    }
+
     /***
      * puid 转ip
      * @param puid

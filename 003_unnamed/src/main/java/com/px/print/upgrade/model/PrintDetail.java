@@ -398,6 +398,11 @@ public class PrintDetail extends Saveable2<PrintDetail>
         return types;
     }
 
+    public int[] getCounts()
+    {
+        return counts;
+    }
+
 
     public void setTypes(int[] types)
     {
