@@ -73,7 +73,7 @@ public class BillCalcHelper {
                 // and stays 1 when the join info or the names are missing.
                 int peopleCount = 1;
                 if (order.isJoinTable()) {
-                    final TableData2 joinTable = order.getJoinTableInfo();
+                    final ProductInfo2 joinTable = order.getJoinTableInfo();
                     if (joinTable != null && joinTable.getTableNames() != null) {
                         peopleCount = joinTable.getTableNames().length;
                     }

@@ -204,7 +204,7 @@ public class BillOrderChecker {
       // recorded, and nothing is settled.
       if(this.orderContext.getPendingPayment() != null && !this.paused) {
          ClickCallback callback = this.orderContext.getPayCallback();
-         if(callback instanceof TableData2) {
+         if(callback instanceof ProductInfo2) {
             IdRegistry.registryEntry120.track();
          } else if(callback instanceof OrderPayCallback) {
             IdRegistry.registryEntry128.track();

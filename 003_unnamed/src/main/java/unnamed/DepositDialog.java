@@ -7,9 +7,9 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
     public ReasonPicker amountField;
     public ReasonPicker memoField;
     public final ModuleRegistry2 context;
-    public final TableData2 target;
+    public final ProductInfo2 target;
 
-    public DepositDialog(ModuleRegistry2 context, TableData2 target) {
+    public DepositDialog(ModuleRegistry2 context, ProductInfo2 target) {
         this.context = context;
         this.target = target;
     }

@@ -150,7 +150,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public TableData2 getItemById(long id)
+    public ProductInfo2 getItemById(long id)
     {
         ItemRepository inner = getDelegate();
 
@@ -170,7 +170,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public TableData2[] getAllNodes()
+    public ProductInfo2[] getAllNodes()
     {
         ItemRepository inner = getDelegate();
         if (inner != null)

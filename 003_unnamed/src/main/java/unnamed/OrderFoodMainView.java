@@ -607,7 +607,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
     }
 
     @Override
-    public TableData2 getTableData() {
+    public ProductInfo2 getTableData() {
         return null;
     }
 

@@ -83,7 +83,7 @@ public class OrderFoodModifier {
 
     public static void syncJoinTable(ModuleRegistry moduleRegistry, ServerOrder serverOrder) {
         if (serverOrder != null) {
-            TableData2 joinTableInfo = serverOrder.getJoinTableInfo();
+            ProductInfo2 joinTableInfo = serverOrder.getJoinTableInfo();
             if (joinTableInfo != null) {
                 moduleRegistry.getEventModule().broadcastEvent(302, 5, joinTableInfo);
             }

@@ -180,7 +180,7 @@ public class OrderHandler extends BaseHandler {
 				BillItem2 item = new BillItem2();
 				item.setStartTime(order.getOpenTime());
 				item.setEndTime(order.getFinishTime());
-				TableData2 tableData = order.getTableInfo();
+				ProductInfo2 tableData = order.getTableInfo();
 				item.setAreaId(tableData.getAreaName());
 				item.setTableName(tableData.getName());
 				item.setTableDisplayName(tableData.getDisplayName());

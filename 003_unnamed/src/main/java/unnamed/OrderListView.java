@@ -24,7 +24,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public final PanelBuilder rootPanel;
     public final OrderService2 orderService;
     public final ModuleRegistry2 appContext;
-    public final TableData2 desk;
+    public final ProductInfo2 desk;
     public final TempOrderLoader orderLoader;
     public final MemoHolder orderNotes;
     public OrderSession selectedOrder;
@@ -46,7 +46,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     /**
      * Every field is assigned before initView, because the builders read appContext and desk.
      */
-    public OrderListView(ModuleRegistry2 appContext, OrderService2 orderService, TableData2 table) {
+    public OrderListView(ModuleRegistry2 appContext, OrderService2 orderService, ProductInfo2 table) {
         rootPanel = appContext.getHost().createBox();
         this.orderService = orderService;
         this.appContext = appContext;
@@ -649,7 +649,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     public void confirmCancelTable() {
         AppLog.debug("JoinTableOrderListView", " 联台 点击 撤台");
-        TableData2 table = orderService.getDesk();
+        ProductInfo2 table = orderService.getDesk();
         if (table != null) {
             JoinedTable[] tables = this.appContext.getTable().getItemsByGroup(table.getId());
             if (tables != null) {

@@ -38,7 +38,7 @@ public interface PrinterDataStore extends RecordCursor {
 
 	String[] findKeys(String entryType, OrderParams orderParam);
 
-	TableData2[] listItems(int offset, int limit);
+	ProductInfo2[] listItems(int offset, int limit);
 
 	/**
 	 * updateRecords takes the same arguments as addRecords(long, String[], String).

@@ -386,7 +386,7 @@ public class ServiceHandler extends BaseHandler {
 		if (res == 0) {
 			ServerOrder o = context.getOrderModule().getOrderByTable(tableId);
 			if (o != null && o.isJoinTable()) {
-				TableData2 ts = o.getJoinTableInfo();
+				ProductInfo2 ts = o.getJoinTableInfo();
 				if (ts != null) {
 					context.getEventModule().postJoin(302, 5, ts);
 				}

@@ -76,7 +76,7 @@ import unnamed.VipOrderRecord;
 import unnamed.OrderRecord7;
 import unnamed.Duty;
 import unnamed.Dish;
-import unnamed.TableData2;
+import unnamed.ProductInfo2;
 import unnamed.CloudDailyVipResult;
 
 /**
@@ -554,7 +554,7 @@ public class PrintType {
 			// For a joined table the food is priced for one table's share: num is divided by the
 			// number of joined table names and then restored. Example: 4 portions over 2 tables
 			// are priced as 2.
-			TableData2 tableData = order.getJoinTableInfo();
+			ProductInfo2 tableData = order.getJoinTableInfo();
 			float curFoododNum = foodComing.getNum();
 			foodComing.setNum(curFoododNum / tableData.getTableNames().length);
 			int priceCent = foodComing.calcAmountFromFood(foodInfo);
