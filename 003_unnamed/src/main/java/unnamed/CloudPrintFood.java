@@ -23,7 +23,7 @@ public class CloudPrintFood extends Saveable2<CloudPrintFood> {
 
 
     @Override
-    public <BT extends Object> boolean read(DataReader<BT> is) {
+    public boolean read(DataReader is) {
         try{
             code = is.readUTF();
         }catch (Throwable e){
@@ -41,7 +41,7 @@ public class CloudPrintFood extends Saveable2<CloudPrintFood> {
     }
 
     @Override
-    public <BT extends Object> boolean write(DataWriter2<BT> os) {
+    public boolean write(DataWriter2 os) {
         try{
             os.writeUTF(code);
         }catch (Throwable e){

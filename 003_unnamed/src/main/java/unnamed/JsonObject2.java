@@ -707,7 +707,7 @@ public class JsonObject2 extends JsonValue {
      * the method returns that inner array's conversion at once and drops every outer element,
      * including ones already read.
      */
-    public Saveable2<?>[] readObjectArray(String key, Saveable2<?> obj) {
+    public <T extends Saveable2<T>> T[] readObjectArray(String key, T obj) {
         JsonArray2 arr = getArray(key);
         if (arr == null) {
             return null;
@@ -715,7 +715,7 @@ public class JsonObject2 extends JsonValue {
 
         ArrayList<JsonValue> ls = arr.getItems();
         int len = ls.size();
-        Saveable2<?>[] result = obj.newArray(len);
+        T[] result = obj.newArray(len);
         for (int i = 0; i < len; i++) {
 
             JsonValue v = ls.get(i);
@@ -732,10 +732,10 @@ public class JsonObject2 extends JsonValue {
     /**
      * Non-object elements leave null slots, so the result length always equals the array length.
      */
-    public final Saveable2<?>[] toObjectArray(JsonValue v, Saveable2<?> obj) {
+    public final <T extends Saveable2<T>> T[] toObjectArray(JsonValue v, T obj) {
         ArrayList<JsonValue> ls = v.asArray().getItems();
         int len = v.asArray().size();
-        Saveable2<?>[] result = obj.newArray(len);
+        T[] result = obj.newArray(len);
         for (int i = 0; i < len; i++) {
 
             JsonValue node = ls.get(i);

@@ -140,6 +140,10 @@ public abstract class JsonValue {
         return asObject();
     }
 
+    public String toJson() {
+        return toJson(false);
+    }
+
     public String toJson(boolean flag) {
         StringBuilder builder = new StringBuilder(64);
         appendTo(builder, flag);
@@ -150,6 +154,17 @@ public abstract class JsonValue {
         StringBuilder builder = new StringBuilder(128);
         appendTo(builder, indentChar, indentAmount, indentFactor);
         return builder.toString();
+    }
+
+    /**
+     * Indented JSON, members indentFactor deeper per level, starting at indentAmount.
+     */
+    public String toJsonPretty(char indentChar, int indentFactor, int indentAmount) {
+        return toIndentedString(indentChar, indentAmount, indentFactor);
+    }
+
+    public String toJsonString() {
+        return toJson(false);
     }
 
     /**

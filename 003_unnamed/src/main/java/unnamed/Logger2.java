@@ -37,6 +37,13 @@ public interface Logger2 {
 
     void warn(String format, Object arg1, Object arg2);
 
+    /**
+     * By default the arguments are put into the placeholders and the text goes to warn(String).
+     */
+    default void warn(String format, Object... arguments) {
+        warn(substitute(format, arguments));
+    }
+
     void error(String msg);
 
     void error(String format, Object arg);

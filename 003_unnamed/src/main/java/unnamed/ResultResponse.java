@@ -117,7 +117,7 @@ public class ResultResponse extends Saveable2<ResultResponse> {
             success = json.getBoolean("success");
             code = json.getInt("code");
             message = json.getString("message");
-            data = (DishCategory[]) json.readObjectArray("data", DishInfo.PROTOTYPE);
+            data = (DishCategory[]) json.readObjectArray("data", DishCategory.DEFAULT);
             return json;
         } catch (Throwable ex) {
             return null;

@@ -20,7 +20,7 @@ public class TimeFoodSheetGroup extends Saveable2<TimeFoodSheetGroup> {
     }
 
     @Override
-    public <BT extends Object> boolean read (DataReader<BT> is) {
+    public boolean read(DataReader is) {
         try {
             startTime = is.readLong();
             // Items are read into the existing list through the shared EMPTY item.
@@ -41,7 +41,7 @@ public class TimeFoodSheetGroup extends Saveable2<TimeFoodSheetGroup> {
     }
 
     @Override
-    public <BT extends Object> boolean write(DataWriter2<BT> os) {
+    public boolean write(DataWriter2 os) {
         try {
             os.writeLong(startTime);
             Saveable2.writeSaveableList(os, items);
