@@ -189,7 +189,7 @@ public class JsonObject2 extends JsonValue {
 
     }
 
-    public void putObject(String key, JsonObject2 value) {
+    public void putObject(String key, JsonValue value) {
         members.put(key, value);
     }
 
@@ -690,10 +690,10 @@ public class JsonObject2 extends JsonValue {
      * obj only serves as a factory and is left untouched. Returns null when the key is missing, is
      * not an object, or read returns null.
      */
-    public Saveable2<?> readObject(String key, Saveable2<?> obj) {
+    public <T extends Saveable2<T>> T readObject(String key, T obj) {
         JsonObject2 o = getObject(key);
         if (o != null) {
-            Saveable2<?> so = obj.newObject();
+            T so = obj.newObject();
             if (so.read(o) != null) {
                 return so;
             }
