@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * Texts of the program's own error codes, entry 0 for code 9999: the session codes (no local
+ * server, timeout, failed connection, closed connection), the cloud and request codes (bad
+ * arguments, not logged in, failed, unsupported, no permission) and the account codes of
+ * UserManager and the account handler. A code the program gives no meaning reads as unknown.
+ */
+public final class ErrorMessageTable {
+    private static final String UNKNOWN = "未知错误";
+
+    public static final String[] messages = {
+            UNKNOWN,            // 9999
+            UNKNOWN,            // 10000
+            "服务器未启动",       // 10001 no connection to the local server
+            "连接超时",           // 10002
+            "连接失败",           // 10003
+            "连接云服务器失败",     // 10004
+            UNKNOWN,            // 10005
+            "参数错误",           // 10006
+            "未登录",             // 10007
+            "操作失败",           // 10008
+            UNKNOWN,            // 10009
+            UNKNOWN,            // 10010
+            UNKNOWN,            // 10011
+            UNKNOWN,            // 10012
+            UNKNOWN,            // 10013
+            "连接已关闭",         // 10014
+            "连接服务器失败",      // 10015
+            "不是联台订单",        // 10016
+            UNKNOWN,            // 10017
+            UNKNOWN,            // 10018
+            UNKNOWN,            // 10019
+            "不支持的操作",        // 10020
+            UNKNOWN,            // 10021
+            "用户名不存在",        // 10022
+            "用户名已存在",        // 10023
+            "用户名不能为空",      // 10024
+            "用户名过长",          // 10025
+            UNKNOWN,            // 10026
+            UNKNOWN,            // 10027
+            UNKNOWN,            // 10028
+            UNKNOWN,            // 10029
+            "没有权限",           // 10030
+            UNKNOWN,            // 10031
+            UNKNOWN,            // 10032
+            "不能修改root用户",    // 10033
+            "密码长度须为4到31位",  // 10034
+    };
+
+    private ErrorMessageTable() {
+    }
+}
