@@ -7,12 +7,12 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import unnamed.Logger3;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 public class CloneUtil {
 
-    public static final Logger3 log = LoggerFactory.getLogger(CloneUtil.class);
+    public static final Logger2 log = LoggerFactory.getLogger(CloneUtil.class);
 
     /**
      * Deep copy through Java serialization, so every reachable object must be Serializable. Any
