@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-public class AndroidFrameLayoutView extends LayoutWrapper implements AnimationCanvas {
+public class AndroidFrameLayoutView extends LayoutWrapper implements LayoutHolder {
 	public AndroidFrameLayoutView(Context context, ViewFactory factory) {
 		super(new FlowFrameLayout(context), factory);
 	}
 
 	@Override
-	public void setFlow(boolean b) {
+	public void setVisible2(boolean b) {
 		((FlowFrameLayout) view).setFlow(b);
 	}
 

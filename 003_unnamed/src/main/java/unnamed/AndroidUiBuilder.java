@@ -174,7 +174,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public AnimationCanvas createNavigator() {
+    public LayoutHolder createNavigator() {
         return new AndroidFrameLayoutView(activity, this);
     }
 

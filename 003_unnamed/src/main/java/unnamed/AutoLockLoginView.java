@@ -39,7 +39,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public SelectButton avatarButton;
 
     public OrderNoticeWidget tableTask;
-    public AnimationCanvas accountList;
+    public LayoutHolder accountList;
 
     public LoginSettings loginSettings;//登录设置
     public ArrayList<NameRecord2> savedAccounts;

@@ -153,7 +153,7 @@ public class BaseComboEditView implements ClickListener3 {
 
     public View2 buildButton(ViewFactory factory, TextStyle textStyle, Color mainTextColor, String
             bkImg, String text, int id) {
-        AnimationCanvas canvas = factory.createCanvas();
+        LayoutHolder canvas = factory.createCanvas();
         canvas.setImage(bkImg);
         canvas.setAlpha((byte) 1);
         View2 label = factory.createLabel(text, textStyle);

@@ -145,7 +145,7 @@ public class DutyReportController extends BaseReportController implements ViewLi
     }
 
     @Override
-    public void deliver(AnimationCanvas drawCanvas) {
+    public void deliver(LayoutHolder drawCanvas) {
         drawCanvas.b(getView(),
                 new LayoutParams(-1, -1));
     }

@@ -130,7 +130,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * of 0 means there is no main tab.
      */
     public final int viewFlags;
-    public final AnimationCanvas outerLayout;
+    public final LayoutHolder outerLayout;
 
     public EditOrderView(DriverGroup orderItem, boolean isGift, OrderService2 orderCart, boolean useCartQty) {
         stopped = false;
@@ -1316,7 +1316,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
     }
 
-    public AnimationCanvas getLayout() {
+    public LayoutHolder getLayout() {
         return outerLayout;
     }
 

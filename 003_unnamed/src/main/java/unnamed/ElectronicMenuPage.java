@@ -11,7 +11,7 @@ public class ElectronicMenuPage implements ViewLifecycle, ItemWidthListener {
 	}
 
 	@Override
-	public void deliver(AnimationCanvas canvas) {
+	public void deliver(LayoutHolder canvas) {
 		ViewContext2 session = owner.getApp().getSession();
 		PanelBuilder viewSet = session.createContainer();
 

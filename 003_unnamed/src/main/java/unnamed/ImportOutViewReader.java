@@ -32,8 +32,8 @@ public class ImportOutViewReader implements PropertyDefs {
 				ReaderNode[] children = keyValues.getChilds();
 				if (children != null) {
 					int count = children.length;
-					// In RTL mode, children of an AnimationCanvas are inserted in reverse order.
-					if (uifactory.getAppContext().isRtl() && container instanceof AnimationCanvas) {
+					// In RTL mode, children of a LayoutHolder (frame layout) are inserted in reverse order.
+					if (uifactory.getAppContext().isRtl() && container instanceof LayoutHolder) {
 						for (int i = count - 1; i >= 0; i--) {
 							View2 view = uifactory.createView(children[i], eventHandler);
 							if (view != null) {

@@ -20,7 +20,7 @@ public class OptionDialog implements ClickCallback {
     public final PreordainDetailView2 callback;
     public final OrderDetail2 dish;
 
-    public final AnimationCanvas rootLayout;
+    public final LayoutHolder rootLayout;
 
     /**
      * These lists hold the current selections. The picker models read them directly, and onClicked
@@ -253,7 +253,7 @@ public class OptionDialog implements ClickCallback {
         return picker;
     }
 
-    public AnimationCanvas getRootLayout() {
+    public LayoutHolder getRootLayout() {
         return rootLayout;
     }
 }

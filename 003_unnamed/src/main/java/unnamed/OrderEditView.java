@@ -9,7 +9,7 @@ public class OrderEditView implements ActionListener, HasView {
 	 */
 	public OrderEditView(ViewFactory factory) {
 		this.view = factory.createPanel();
-		AnimationCanvas head = factory.createButton();
+		LayoutHolder head = factory.createButton();
 		head.setTitle("/img/order/comboEdit.png");
 		head.setVisible(false);
 		PanelBuilder top = factory.createRow();

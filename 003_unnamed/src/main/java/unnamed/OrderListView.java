@@ -69,7 +69,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public final void addMemoRow(PanelBuilder parent) {
         ViewFactory factory = appContext.getHost();
 
-        AnimationCanvas panel = factory.createPanel();
+        LayoutHolder panel = factory.createPanel();
         panel.setBackgroundColor(0xFFEBEAEF);
 
         memoLabel = factory.createTextLabel(2);
@@ -548,7 +548,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     public final void buildActionBar(PanelBuilder parent) {
         ViewFactory appContext = this.appContext.getHost();
         PanelBuilder row = appContext.createPanel();
-        AnimationCanvas bar = appContext.createPanel();
+        LayoutHolder bar = appContext.createPanel();
         bar.setBackground("/img/pay_no.png");
         bar.setAlpha((byte) 1);
         bar.addChild(appContext.createLabel("一键清单", appContext.fontOf(14)), new LayoutParams(17));

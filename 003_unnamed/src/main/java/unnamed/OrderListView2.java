@@ -345,7 +345,7 @@ public class OrderListView2 implements OnClickListener,
 	public final void buildMemoRow(PanelBuilder memoRow) {
 		ViewFactory factory = context.getHost();
 
-		AnimationCanvas fie = factory.createFrame();
+		LayoutHolder fie = factory.createFrame();
 		fie.setBackgroundColor(-1316113);
 		memoLabel = factory.createTextArea(2);
 		memoLabel.setFont(factory.font(14));
@@ -864,7 +864,7 @@ public class OrderListView2 implements OnClickListener,
 	public final void buildActionRow(PanelBuilder root) {
 		ViewFactory factory = context.getHost();
 		PanelBuilder actionRow = factory.createFrame();
-		AnimationCanvas clearButton = factory.createFrame();
+		LayoutHolder clearButton = factory.createFrame();
 
 		clearButton.setBackground("/img/pay_no.png");
 		clearButton.setBackgroundMode((byte) 1);

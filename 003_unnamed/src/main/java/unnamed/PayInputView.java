@@ -14,7 +14,7 @@ import java.util.UUID;
 public class PayInputView implements ActionListener, TextHandler {
     public PayChangeListener payChangeListener;
     public TextHandler textHandler;
-    public AnimationCanvas contentPanel;
+    public LayoutHolder contentPanel;
     public Runnable pendingAction;
     public ControllerView receivedLabel;
     public PanelBuilder depositPanel;
@@ -1659,7 +1659,7 @@ public class PayInputView implements ActionListener, TextHandler {
 
             }
         });
-        AnimationCanvas backspaceButton = factory.createFrame();
+        LayoutHolder backspaceButton = factory.createFrame();
         backspaceButton.setClickable(false);
         backspaceButton.setId(8);
         backspaceButton.setOnClickListener(this);

@@ -11,7 +11,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     public Color normalIcon;
     public Color selectedIcon;
     public ControllerView label;
-    public final AnimationCanvas view;
+    public final LayoutHolder view;
     public final Color selectedBackground;
     public int backgroundIndex;
     public ViewFactory resources;
@@ -28,7 +28,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
 
     @Override
     public int getId() {
-        AnimationCanvas canvas = this.view;
+        LayoutHolder canvas = this.view;
         return canvas.getId();
     }
 
@@ -36,7 +36,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
      * Calls prepare on the canvas every time before handing it out.
      */
     public View2 getView() {
-        AnimationCanvas canvas = this.view;
+        LayoutHolder canvas = this.view;
         canvas.prepare();
         return canvas;
     }
@@ -76,7 +76,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
         Color color = isSelected ? this.selectedIcon : this.normalIcon;
         textLabel.setColor(color);
         if(this.listenerMode) {
-            AnimationCanvas canvas = this.view;
+            LayoutHolder canvas = this.view;
             Animatable2 effect;
             if(this.selected) {
                 effect = this;
@@ -86,7 +86,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
 
             canvas.setEffect(effect);
         } else {
-            AnimationCanvas canvas = this.view;
+            LayoutHolder canvas = this.view;
             Color background;
             if(this.selected) {
                 background = this.selectedBackground;
@@ -108,7 +108,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     }
 
     public PayMethodButton(ViewFactory viewFactory3, Color selectedBackground, String text, int padding, int margin, Color normalIcon, TextStyle textStyle, int backgroundIndex) {
-        AnimationCanvas canvas = viewFactory3.createCanvas();
+        LayoutHolder canvas = viewFactory3.createCanvas();
         canvas.setMargin(margin);
         this.normalIcon = normalIcon;
         this.selectedIcon = normalIcon;

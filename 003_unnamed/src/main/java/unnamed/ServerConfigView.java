@@ -184,7 +184,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Act
 
         // This weight-1 spacer and the weight-2 button panel repeat the label/input split of the
         // field rows, so the buttons line up under the inputs.
-        AnimationCanvas placeholder = contentUI.a_19();
+        LayoutHolder placeholder = contentUI.a_19();
         LayoutParams phParam = new LayoutParams(0, -1);
         phParam.setWeight(1);
         row.insertChild(placeholder, phParam);
@@ -249,7 +249,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Act
     }
 
     @Override
-    public void deliver(AnimationCanvas drawCanvas) {
+    public void deliver(LayoutHolder drawCanvas) {
         LayoutParams params = new LayoutParams(
                 context.getApp().getHost().b_3(600), -2
         );

@@ -195,15 +195,15 @@ public abstract class ViewFactory implements Runnable {
     /**
      * A frame layout: its children are placed by their gravity.
      */
-    public AnimationCanvas newFrameLayout() {
+    public LayoutHolder newFrameLayout() {
         return createNavigator();
     }
 
     /**
      * A frame layout that shows imgPath as its background image.
      */
-    public AnimationCanvas newLayoutLabel(String imgPath) {
-        AnimationCanvas ret = newFrameLayout();
+    public LayoutHolder newLayoutLabel(String imgPath) {
+        LayoutHolder ret = newFrameLayout();
         ret.setAlpha((byte) 1);
         ret.setLayoutParams(loadTemplate(imgPath));
         return ret;
@@ -312,7 +312,7 @@ public abstract class ViewFactory implements Runnable {
     public abstract Map<String, Object> getExtras();
     public abstract ControllerView createEllipsizedLabel(String tip, TextStyle font);
     public abstract Context getContext();
-    public abstract AnimationCanvas createNavigator();
+    public abstract LayoutHolder createNavigator();
     public abstract CashierScreen createRadioButton(int width);
     public abstract ModeView createScrollView();
     public abstract CashierScreen createImageButton(ImageWrapper normal, ImageWrapper checked);
@@ -777,183 +777,183 @@ public abstract class ViewFactory implements Runnable {
         return getDefaultTextStyle();
     }
 
-    public AnimationCanvas createPanel() {
+    public LayoutHolder createPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newPanel() {
+    public LayoutHolder newPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createRootPanel() {
+    public LayoutHolder createRootPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createLayoutHolder() {
+    public LayoutHolder createLayoutHolder() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newContainer() {
+    public LayoutHolder newContainer() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createLayout() {
+    public LayoutHolder createLayout() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createBox() {
+    public LayoutHolder createBox() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createFrame() {
+    public LayoutHolder createFrame() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createComponent() {
+    public LayoutHolder createComponent() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newFrame() {
+    public LayoutHolder newFrame() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createCanvas() {
+    public LayoutHolder createCanvas() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createContentPanel() {
+    public LayoutHolder createContentPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createLayoutPanel() {
+    public LayoutHolder createLayoutPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newLayoutPanel() {
+    public LayoutHolder newLayoutPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createFrameLayout() {
+    public LayoutHolder createFrameLayout() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newRootPanel() {
+    public LayoutHolder newRootPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createFramePanel() {
+    public LayoutHolder createFramePanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newComponent() {
+    public LayoutHolder newComponent() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newContentPanel() {
+    public LayoutHolder newContentPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createGridPanel() {
+    public LayoutHolder createGridPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createPanel2() {
+    public LayoutHolder createPanel2() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createFlexPanel() {
+    public LayoutHolder createFlexPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas rootPanel() {
+    public LayoutHolder rootPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createInnerPanel() {
+    public LayoutHolder createInnerPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createRoot() {
+    public LayoutHolder createRoot() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newHolder() {
+    public LayoutHolder newHolder() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newBox() {
+    public LayoutHolder newBox() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createChildPanel() {
+    public LayoutHolder createChildPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createBlankPanel() {
+    public LayoutHolder createBlankPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createOuterPanel() {
+    public LayoutHolder createOuterPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createTitlePanel() {
+    public LayoutHolder createTitlePanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createRootView() {
+    public LayoutHolder createRootView() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createPanelBuilder() {
+    public LayoutHolder createPanelBuilder() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newFramePanel() {
+    public LayoutHolder newFramePanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createRootLayout() {
+    public LayoutHolder createRootLayout() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createMainPanel() {
+    public LayoutHolder createMainPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createHeaderPanel() {
+    public LayoutHolder createHeaderPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createEmptyView() {
+    public LayoutHolder createEmptyView() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newPanelContainer() {
+    public LayoutHolder newPanelContainer() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createIconPanel() {
+    public LayoutHolder createIconPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createBarPanel() {
+    public LayoutHolder createBarPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createPrintPanel() {
+    public LayoutHolder createPrintPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newPanelGroup() {
+    public LayoutHolder newPanelGroup() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createListPanel() {
+    public LayoutHolder createListPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createTabsPanel() {
+    public LayoutHolder createTabsPanel() {
         return newFrameLayout();
     }
 
@@ -1385,23 +1385,23 @@ public abstract class ViewFactory implements Runnable {
         return loadResource(path);
     }
 
-    public AnimationCanvas createIcon(String path) {
+    public LayoutHolder createIcon(String path) {
         return newLayoutLabel(path);
     }
 
-    public AnimationCanvas createImagePanel(String path) {
+    public LayoutHolder createImagePanel(String path) {
         return newLayoutLabel(path);
     }
 
-    public AnimationCanvas createIconPanel(String path) {
+    public LayoutHolder createIconPanel(String path) {
         return newLayoutLabel(path);
     }
 
-    public AnimationCanvas createBackground(String path) {
+    public LayoutHolder createBackground(String path) {
         return newLayoutLabel(path);
     }
 
-    public AnimationCanvas loadBackground(String path) {
+    public LayoutHolder loadBackground(String path) {
         return newLayoutLabel(path);
     }
 
@@ -1569,67 +1569,67 @@ public abstract class ViewFactory implements Runnable {
         return getContext();
     }
 
-    public AnimationCanvas getRootPanel() {
+    public LayoutHolder getRootPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getLayout() {
+    public LayoutHolder getLayout() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getPanel() {
+    public LayoutHolder getPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getContentPanel() {
+    public LayoutHolder getContentPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getPanelBuilder() {
+    public LayoutHolder getPanelBuilder() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createPanelLayout() {
+    public LayoutHolder createPanelLayout() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newPanelBuilder() {
+    public LayoutHolder newPanelBuilder() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getBodyPanel() {
+    public LayoutHolder getBodyPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getFooter() {
+    public LayoutHolder getFooter() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getTableView() {
+    public LayoutHolder getTableView() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createDialogBody() {
+    public LayoutHolder createDialogBody() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getPanel2() {
+    public LayoutHolder getPanel2() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createScrollPanel() {
+    public LayoutHolder createScrollPanel() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas newGrid() {
+    public LayoutHolder newGrid() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createTable() {
+    public LayoutHolder createTable() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas createHolder() {
+    public LayoutHolder createHolder() {
         return newFrameLayout();
     }
 
@@ -1701,15 +1701,15 @@ public abstract class ViewFactory implements Runnable {
         return new ImageButton2(this, normal, disabled, pressed, hovered);
     }
 
-    public AnimationCanvas createIconView(String path) {
+    public LayoutHolder createIconView(String path) {
         return newLayoutLabel(path);
     }
 
-    public AnimationCanvas createImageContainer(String path) {
+    public LayoutHolder createImageContainer(String path) {
         return newLayoutLabel(path);
     }
 
-    public AnimationCanvas createIconButton(String path) {
+    public LayoutHolder createIconButton(String path) {
         return newLayoutLabel(path);
     }
 
@@ -1953,15 +1953,15 @@ public abstract class ViewFactory implements Runnable {
         return scaleFont(size);
     }
 
-    public AnimationCanvas newLayoutHolder() {
+    public LayoutHolder newLayoutHolder() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getRoot() {
+    public LayoutHolder getRoot() {
         return newFrameLayout();
     }
 
-    public AnimationCanvas getLayoutHolder() {
+    public LayoutHolder getLayoutHolder() {
         return newFrameLayout();
     }
 
@@ -1969,7 +1969,7 @@ public abstract class ViewFactory implements Runnable {
         return createMultiLineLabel(lines);
     }
 
-    public AnimationCanvas createPanel(String imagePath) {
+    public LayoutHolder createPanel(String imagePath) {
         return newLayoutLabel(imagePath);
     }
 

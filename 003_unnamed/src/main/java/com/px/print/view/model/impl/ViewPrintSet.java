@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionListener;
-import unnamed.AnimationCanvas;
+import unnamed.LayoutHolder;
 import unnamed.BaseMouseClickListener;
 import unnamed.ClickListener;
 import unnamed.Color;
@@ -205,7 +205,7 @@ public class ViewPrintSet {
     }
 
     public PanelBuilder newFrameLayout() {
-        AnimationCanvas layout = ui.createFrameLayout();
+        LayoutHolder layout = ui.createFrameLayout();
         layout.setVisible2(true);
         return layout;
     }
