@@ -1349,18 +1349,6 @@ public abstract class ViewFactory implements Runnable {
         return loadTemplate(path);
     }
 
-    public ImageWrapper createImage(String path, int width, int height) {
-        return loadImage(path, width, height);
-    }
-
-    public ImageWrapper createScaledBitmap(String path, int width, int height) {
-        return loadImage(path, width, height);
-    }
-
-    public ImageWrapper loadBitmap(String path, int width, int height) {
-        return loadImage(path, width, height);
-    }
-
     public ImageWrapper preloadImage(String path, int width, int height) {
         return loadImage(path, width, height);
     }
@@ -1369,16 +1357,28 @@ public abstract class ViewFactory implements Runnable {
         return loadImage(path, width, height);
     }
 
-    public ImageWrapper getImage(String path) {
-        return loadDefaultImage(path);
+    public BitmapHolder createImage(String path, int width, int height) {
+        return loadResourceState(path, width, height);
     }
 
-    public ImageWrapper image(String path) {
-        return loadDefaultImage(path);
+    public BitmapHolder createScaledBitmap(String path, int width, int height) {
+        return loadResourceState(path, width, height);
+    }
+
+    public BitmapHolder loadBitmap(String path, int width, int height) {
+        return loadResourceState(path, width, height);
     }
 
     public ImageWrapper loadIcon(String path) {
         return loadDefaultImage(path);
+    }
+
+    public CachedImage getImage(String path) {
+        return loadTemplate(path);
+    }
+
+    public CachedImage image(String path) {
+        return loadTemplate(path);
     }
 
     public BitmapHolder getBitmap(String path) {
