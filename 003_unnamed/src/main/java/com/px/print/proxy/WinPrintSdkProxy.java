@@ -76,7 +76,7 @@ public class WinPrintSdkProxy extends BasePrintSdkProxy {
                 // Windows打印机错误状态的时候，依旧进行打印
                 .setEnablePrintWithDriverErrorStatus(true)
                 .build();
-        LogConfig.Builder logConfigBuilder = new LogConfig.Builder();
+        LogConfig.LogConfigBuilder logConfigBuilder = new LogConfig.LogConfigBuilder();
         logConfigBuilder.withDirectory(directory.getAbsolutePath());
         // 单个日志文件大小 5MB
         logConfigBuilder.withFileSize(5242880);

@@ -30,8 +30,8 @@ import org.apache.velocity.runtime.resource.util.StringResource;
 import org.apache.velocity.runtime.resource.util.StringResourceRepository;
 import org.w3c.dom.Document;
 
-import unnamed.fn3;
-import unnamed.gn3;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 票据处理入口类
@@ -39,7 +39,7 @@ import unnamed.gn3;
 
 public class ReceiptManager {
 
-    public static final fn3 logger = gn3.a(ReceiptManager.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(ReceiptManager.class);
 
     public static Map<String /** 票据名称 */, Document /** 票据文档对象 */> documents = new ConcurrentHashMap<String, Document>();
 

@@ -39,15 +39,15 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import unnamed.fn3;
-import unnamed.gn3;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 票据处理工具类
  */
 public class ReceiptUtil {
 
-    public static final fn3 logger = gn3.a(ReceiptUtil.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(ReceiptUtil.class);
 
     public static final TemplateValidator templateValidator = new TemplateValidator();
 
