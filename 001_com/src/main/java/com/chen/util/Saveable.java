@@ -313,6 +313,38 @@ public abstract class Saveable<T extends Saveable<T>> {
         return ret;
     }
 
+    /** The array without the first element identical to data; null when nothing is left. */
+    public T[] del(T[] datas, T data) {
+        if (datas == null) {
+            return null;
+        }
+        for (int i = 0; i < datas.length; i++) {
+            if (datas[i] == data) {
+                if (datas.length < 2) {
+                    return null;
+                }
+                T[] ret = newArray(datas.length - 1);
+                System.arraycopy(datas, 0, ret, 0, i);
+                System.arraycopy(datas, i + 1, ret, i, ret.length - i);
+                return ret;
+            }
+        }
+        return datas;
+    }
+
+    /** A new object with the same saved fields as this one. */
+    @SuppressWarnings("unchecked")
+    public T copy() {
+        T ret = newObject();
+        return ret != null && ret.copyData((T) this) ? ret : null;
+    }
+
+    /** This object's JSON form as indented text, for logs. */
+    public String toBlankString() {
+        JsonObject json = write(new JsonObject());
+        return json == null ? "" : json.toIndentedString(' ', 0, 4);
+    }
+
     /** The array without every element identical to data; null when nothing is left. */
     public T[] delAll(T[] datas, T data) {
         if (datas == null) {
