@@ -1,5 +1,6 @@
 package com.px.print.upgrade;
 
+import org.w3c.dom.Document;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -167,8 +168,8 @@ public class Upgrade24100Receipt {
             // 页面数据
             HashMap<String, Map<String, Object>> data = new HashMap<>();
             // 1. 按钮转换
-            String oldNewConfig = ReceiptManager.getInstance().queryDocument(mapper.getReceiptType().toString());
-            oldNewConfig = ReceiptUtil.extraGet(oldNewConfig);
+            Document oldNewDocument = ReceiptManager.getInstance().queryDocument(mapper.getReceiptType().toString());
+            String oldNewConfig = ReceiptUtil.extraGet(oldNewDocument);
             upgradeSettingFromButton(printModel, mapper, oldNewConfig, data);
             // 2. 直接数据转换
             upgradeSettingFromFonts(printModel, mapper, data);

@@ -1,7 +1,6 @@
 package com.px.print.common.util;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,14 +45,14 @@ public class CollectionUtil {
         }
     }
 
-    public static int[] toIntArray(List<Integer> list) {
-        if (list == null) {
+    public static int[] toIntArray(Collection<Integer> values) {
+        if (values == null) {
             return new int[0];
         }
-        int[] array = new int[list.size()];
-        for (int i = 0; i < array.length; i++) {
-            Integer value = list.get(i);
-            array[i] = value == null ? 0 : value;
+        int[] array = new int[values.size()];
+        int i = 0;
+        for (Integer value : values) {
+            array[i++] = value == null ? 0 : value;
         }
         return array;
     }
