@@ -710,7 +710,7 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public ViewHolder createSelectorView(String[] items, HasView[] inputs, int type, int padding, int style, TextStyle textStyle) {
+    public BorderableView createSelectorView(String[] items, HasView[] inputs, int type, int padding, int style, TextStyle textStyle) {
         return new AndroidInputLayout(this, items, inputs, type, padding, style, textStyle);
     }
 

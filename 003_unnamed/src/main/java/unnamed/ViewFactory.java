@@ -366,7 +366,7 @@ public abstract class ViewFactory implements Runnable {
     public abstract PasswordField createPrompt(String defaultHint, String placeHolder);
     public abstract ScreenHandle createBridge(String title, WidgetView contentView, ViewFactory uiContext);
     public abstract int openUrl(String url);
-    public abstract ViewHolder createSelectorView(String[] items, HasView[] inputs, int type, int padding, int style, TextStyle textStyle);
+    public abstract BorderableView createSelectorView(String[] items, HasView[] inputs, int type, int padding, int style, TextStyle textStyle);
     public abstract InputStream openAsset(String path);
     public abstract Activity getActivity();
     public abstract void setScreenSize(int width, int height);
@@ -1975,5 +1975,41 @@ public abstract class ViewFactory implements Runnable {
 
     public Color getResources() {
         return getDefaultTextStyle();
+    }
+
+    public int createSpacer(int size) {
+        return scaleFont(size);
+    }
+
+    public int getLimit(int size) {
+        return scaleFont(size);
+    }
+
+    public int createDrawable(int size) {
+        return scaleBorder(size);
+    }
+
+    public int createLineStyle(int size) {
+        return scaleBorder(size);
+    }
+
+    public int createBorder(int size) {
+        return scaleBorder(size);
+    }
+
+    public BorderableView createBorderPanel(String[] labels, HasView[] inputs, int width, int anchor, int height, TextStyle labelStyle) {
+        return createSelectorView(labels, inputs, width, anchor, height, labelStyle);
+    }
+
+    public BorderableView createTabs(String[] labels, HasView[] inputs, int width, int anchor, int height, TextStyle labelStyle) {
+        return createSelectorView(labels, inputs, width, anchor, height, labelStyle);
+    }
+
+    public BorderableView createForm(String[] labels, HasView[] inputs, int width, int anchor, int height, TextStyle labelStyle) {
+        return createSelectorView(labels, inputs, width, anchor, height, labelStyle);
+    }
+
+    public BorderableView createLabelColumn(String[] labels, HasView[] inputs, int width, int anchor, int height, TextStyle labelStyle) {
+        return createSelectorView(labels, inputs, width, anchor, height, labelStyle);
     }
 }
