@@ -270,7 +270,7 @@ public class ViewPrintBuilder {
                         // plus "-%s" with {b} gives "A%s-%s" with {a, b}.
                         stringElement.setContent(stringElement.getContent() + element.getContent());
                         DrvVarStringElement drvElement = (DrvVarStringElement) old;
-                        drvElement.setArgTypes(ArrayUtils3.concatInts(drvElement.getArgTypes(),
+                        drvElement.setArgTypes(ArrayUtils3.concatBytes(drvElement.getArgTypes(),
                                 element.getArgTypes()));
                         return old;
                     }
@@ -366,7 +366,7 @@ public class ViewPrintBuilder {
                         // following the content.
                         stringElement.setContent(stringElement.getContent() + element.getContent());
                         VarStringElement varStringElement = (VarStringElement) old;
-                        varStringElement.setArgTypes(ArrayUtils3.concatInts(varStringElement.getArgTypes(),
+                        varStringElement.setArgTypes(ArrayUtils3.concatBytes(varStringElement.getArgTypes(),
                                 element.getArgTypes()));
                         return old;
                     }

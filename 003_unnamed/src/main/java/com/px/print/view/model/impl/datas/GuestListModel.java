@@ -57,7 +57,7 @@ public class GuestListModel extends BasePrintModelBuilder {
         titleGroup.add(newVarStringElement("%s", 19, 39, font, "(外卖/外带)属性"));
         titleGroup.add(newStringElement("-加菜", 16, font));
         titleGroup.add(newStringElement("", 0, font));
-        ViewPrintElement titleElem = group.add(titleGroup, new PrintLayoutParams(1));
+        ViewPrintGroup titleElem = group.add(titleGroup, new PrintLayoutParams(1));
         titleElem.setId(ID_TITLE);
         addBlank(group, 30);
         TableTitle.buildPreOrdain(this, group, 31,
@@ -121,7 +121,7 @@ public class GuestListModel extends BasePrintModelBuilder {
             addLine(group, "消费合计", "%.2f", 54, 0, getValueOff(),
                     isPrintMoneyChanged());
         }
-        ViewPrintElement remarkElem = addLine(group, "整单备注", "%s", 22, 9, normalFont);
+        ViewPrintGroup remarkElem = addLine(group, "整单备注", "%s", 22, 9, normalFont);
         remarkElem.setId(ID_END_START + 10);
         addLine(group, "发票抬头", "%s", 52, 34);
         ViewPrintElement qrCodeElem = addRedPayQRCode(group);//红包二维码
