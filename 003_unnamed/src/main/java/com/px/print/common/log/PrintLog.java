@@ -4,9 +4,10 @@ import com.px.print.common.constant.ReceiptType;
 import com.px.print.domain.Printer;
 import com.px.print.manager.bo.PrintBO;
 
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
+
 import unnamed.AppLog;
-import unnamed.LogFormatter;
-import unnamed.LogRecord;
 
 /**
  * Static helpers that tag each line with a "print-" prefix naming the area, then pass it to
@@ -55,11 +56,11 @@ public class PrintLog {
      * that cause attached.
      */
     public static void log(String tag, String message, Object... args) {
-        LogRecord logRecord = LogFormatter.format(message, args);
-        if (logRecord.getCause() == null) {
+        FormattingTuple logRecord = MessageFormatter.arrayFormat(message, args);
+        if (logRecord.getThrowable() == null) {
             AppLog.info(tag, logRecord.getMessage());
         } else {
-            AppLog.error(tag, logRecord.getMessage(), logRecord.getCause());
+            AppLog.error(tag, logRecord.getMessage(), logRecord.getThrowable());
         }
     }
 

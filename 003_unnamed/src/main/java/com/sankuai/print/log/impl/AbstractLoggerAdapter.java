@@ -3,9 +3,10 @@ package com.sankuai.print.log.impl;
 import com.sankuai.print.log.event.Level;
 import com.sankuai.print.log.helpers.MarkerIgnoringBase;
 
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
+
 import unnamed.CommonUtils2;
-import unnamed.ErrorInfo;
-import unnamed.MessageFormatter;
 
 /**
  * Maps each level method either to log for plain messages or to formatAndLog for placeholders.
@@ -104,8 +105,8 @@ public abstract class AbstractLoggerAdapter extends MarkerIgnoringBase {
             // formatting work. Today isLoggable always passes.
             if (!isLoggable(level))
                 return;
-            ErrorInfo ft = MessageFormatter.format(format, arguments);
-            logInternal(level, ft.getMessage(), ft.getCause());
+            FormattingTuple ft = MessageFormatter.arrayFormat(format, arguments);
+            logInternal(level, ft.getMessage(), ft.getThrowable());
         } catch (Exception th) {
             th.printStackTrace();
         }
