@@ -170,7 +170,7 @@ public class Order extends Saveable2<Order> implements Identifiable {
             serviceCharge = DiscountRule.INSTANCE.readCheckObject(reader);
             reoptReason = reader.readUTF();
             cardId = reader.readUTF();
-            comboFoods = (ComboFood[]) ComboFood.DEFAULT.readArray(reader);
+            comboFoods = (ComboFood[]) ComboFood.PROTOTYPE.readArray(reader);
 
             // read expects a flag byte ahead of the commission object; only a value of 1 reads
             // one, any other leaves commission unchanged.
@@ -479,7 +479,7 @@ public class Order extends Saveable2<Order> implements Identifiable {
                         cardId = reader.readUTF();
 
                     if (ver > 16)
-                        comboFoods = (ComboFood[]) ComboFood.DEFAULT.readArray(reader, ver);
+                        comboFoods = (ComboFood[]) ComboFood.PROTOTYPE.readArray(reader, ver);
                 }
             }
 
