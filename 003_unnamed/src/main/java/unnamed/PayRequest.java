@@ -157,7 +157,7 @@ public class PayRequest extends Saveable2<PayRequest> {
             score = in.readInt();
             txNo = in.readUTF();
             // Pairs with writeSaveableArray in write; both sides must use the same array layout.
-            pays = PayOrderItem.READER.readArray(in);
+            pays = PayOrderItem.EMPTY.readArray(in);
 
             return true;
         } catch (Throwable e) {

@@ -13,7 +13,7 @@ import com.sankuai.erp.core.utils.StringUtil;
 import java.util.List;
 
 public class PrintAppPackageUtils {
-    public static final Logger2 logger = PrintLoggerFactory.getLogger("PrintAppPackageUtils");
+    public static final Logger2 logger = LoggerFactory.getLogger("PrintAppPackageUtils");
 
     /**
      * 获取指定包的版本信息

@@ -20,7 +20,7 @@ import com.sankuai.erp.core.utils.TimeUtils;
 import java.io.ByteArrayOutputStream;
 
 public class PrintAppTransmitter extends AsyncTransmitter<CommonJobBuilder> {
-    public static final Logger2 logger = PrintLoggerFactory.getLogger("PrintAppTransmitter");
+    public static final Logger2 logger = LoggerFactory.getLogger("PrintAppTransmitter");
 
     public PrintAppTransmitter(final String uuid,
                                final DriverRecords records,

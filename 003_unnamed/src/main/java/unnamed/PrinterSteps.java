@@ -10,7 +10,7 @@ import com.sankuai.erp.core.utils.StringUtil;
 import com.sankuai.erp.print.v2.VellerelSdkService;
 
 public class PrinterSteps {
-    public final static Logger2 LOG = ew2.a_7("EscInstructionControlConverter");
+    public final static Logger2 LOG = LoggerFactory.getLogger("EscInstructionControlConverter");
     public static Printer.Step bitmapStep(IBitmap bitmap) {
         if (bitmap == null) {
             return null;

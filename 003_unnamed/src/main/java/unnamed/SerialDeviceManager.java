@@ -14,7 +14,7 @@ import java.util.List;
  * Holds the serial device in a static field. Lookups return nothing until loadDevice has run.
  */
 public class SerialDeviceManager {
-    public static final dw2 logger = ew2.a_7("SerialService");
+    public static final Logger2 logger = LoggerFactory.getLogger("SerialService");
     public static SerialDevice serialDevice;
 
     public static void loadDevice() {

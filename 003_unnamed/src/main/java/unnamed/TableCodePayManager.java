@@ -11,7 +11,7 @@ public class TableCodePayManager extends ReaderDbManager<PayBill> implements Pri
 
     public TableCodePayManager(SqlLite sqlLite, String tableName) {
         // The column order must match the value order in the INSERT in addData.
-        super(sqlLite, tableName, PayBill.PROTOTYPE, "id, data, finishTime, billId, localBillId");
+        super(sqlLite, tableName, PayBill.INSTANCE, "id, data, finishTime, billId, localBillId");
 
         // On a table that already has this index the call returns an error that is only logged, so
         // construction continues.

@@ -50,7 +50,7 @@ public class TimeFoodSheet extends Saveable2<TimeFoodSheet> {
             this.splitTime = dataReader.readInt();
             this.foodType = dataReader.readUTF();
             this.foodName = dataReader.readUTF();
-            this.groups = TimeFoodSheetGroup.EMPTY.readArray(dataReader);
+            this.groups = TimeFoodSheetGroup.PROTOTYPE.readArray(dataReader);
             this.option = dataReader.readInt();
             return true;
         } catch (Throwable e) {
@@ -122,7 +122,7 @@ public class TimeFoodSheet extends Saveable2<TimeFoodSheet> {
             this.splitTime = dataReader.readInt();
             this.foodType = dataReader.readUTF();
             this.foodName = dataReader.readUTF();
-            this.groups = TimeFoodSheetGroup.EMPTY.readArray(dataReader, version);
+            this.groups = TimeFoodSheetGroup.PROTOTYPE.readArray(dataReader, version);
             // the option field is only stored in versions above 51
             if (version > 51) {
                 this.option = dataReader.readInt();

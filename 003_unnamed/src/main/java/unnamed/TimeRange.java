@@ -28,7 +28,7 @@ public class TimeRange extends Saveable2<TimeRange> {
             this.startTime = reader.readLong();
             this.endTime = reader.readLong();
             this.flags = reader.readInt();
-            this.segments = VipConsumeSheet.PROTOTYPE.readArray(reader);
+            this.segments = VipConsumeSheet.instance.readArray(reader);
             return true;
         } catch (Throwable ignored) {
         }
@@ -57,7 +57,7 @@ public class TimeRange extends Saveable2<TimeRange> {
             this.startTime = reader.readLong();
             this.endTime = reader.readLong();
             this.flags = reader.readInt();
-            this.segments = VipConsumeSheet.PROTOTYPE.readArray(reader);
+            this.segments = VipConsumeSheet.instance.readArray(reader);
             return true;
         } catch (Throwable ignored) {
         }

@@ -29,7 +29,7 @@ public class VipPayBill extends Saveable2<VipPayBill> {
             this.openTime = reader.readLong();
             this.reoptTime = reader.readLong();
             // Nested objects are read through a prototype, matching writeSaveable in write.
-            this.payMethod = ConsumeCrmPropertyArg.PROTOTYPE.readCheckObject(reader);
+            this.payMethod = ConsumeCrmPropertyArg.prototype.readCheckObject(reader);
             this.payChannel = ConsumeCrmPropertyResult.EMPTY.readCheckObject(reader);
             this.payStatus = reader.readInt();
             this.remark = reader.readUTF();

@@ -72,7 +72,7 @@ public class WebOrderManager2 extends ReaderDbManager<WebOrder> {
         if (webOrder != null) {
             return webOrder;
         }
-        OrderInfo legacy = OrderInfo.READER.readObjectWithVersion(base64);
+        OrderInfo legacy = new OrderInfo().readObjectWithVersion(base64);
         if (legacy != null) {
             ByteBuffer2 byteBuffer = new ByteBuffer2(4096);
             legacy.write(byteBuffer);
