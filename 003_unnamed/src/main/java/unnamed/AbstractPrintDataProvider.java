@@ -583,9 +583,9 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
 
     public final List<DictionaryItem> collectSetItems(Map<String, Integer> foodUnitDic) {
         List<DictionaryItem> list = new ArrayList<>(100);
-        Mode[] modes = order.getFoodModule().getModes();
+        SecondaryCategory[] modes = order.getFoodModule().getModes();
         if(modes!=null)
-        for (Mode mode:modes) {
+        for (SecondaryCategory mode:modes) {
             if (mode == null) {
                 continue;
             }

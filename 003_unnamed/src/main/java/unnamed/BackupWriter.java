@@ -159,7 +159,7 @@ public class BackupWriter
         FoodActivity[] foodActivity = this.serviceContext.getFoodModule().getFoodActivities( 0, Integer.MAX_VALUE );
         List allFoodType = this.serviceContext.getDicModule().getItemsByType(3);
         Category2[] foodClass = (Category2[]) allFoodType.toArray(new Category2[allFoodType.size()]);
-        Mode[] menu = this.serviceContext.getFoodModule().getSecondaryCategories();
+        SecondaryCategory[] menu = this.serviceContext.getFoodModule().getSecondaryCategories();
         
         if ( buffer != null )
         {

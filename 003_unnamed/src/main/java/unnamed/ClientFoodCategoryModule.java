@@ -13,12 +13,12 @@ public class ClientFoodCategoryModule implements PrintRepository {
     public boolean initialized;
 
     // 原始数据缓存
-    public Mode[] categories;
-    public HashMap<String, Mode> categoryById = new HashMap<String, Mode>();
-    public HashMap<String, ArrayList<Mode>> categoriesByPrimary = new HashMap<String, ArrayList<Mode>>();
+    public SecondaryCategory[] categories;
+    public HashMap<String, SecondaryCategory> categoryById = new HashMap<String, SecondaryCategory>();
+    public HashMap<String, ArrayList<SecondaryCategory>> categoriesByPrimary = new HashMap<String, ArrayList<SecondaryCategory>>();
     public HashMap<String, String> primaryNames = new HashMap<String, String>();
 
-    public HashMap<String, List<Mode>> sortedCategoryLists = new HashMap();
+    public HashMap<String, List<SecondaryCategory>> sortedCategoryLists = new HashMap();
 
     public final void clearCache() {
         this.initialized = false;
@@ -42,11 +42,11 @@ public class ClientFoodCategoryModule implements PrintRepository {
 
     public final void buildCategoryLists() {
         for (String primaryId : categoriesByPrimary.keySet()) {
-            ArrayList<Mode> rawList = categoriesByPrimary.get(primaryId);
-            List<Mode> list = (List)this.sortedCategoryLists.get(primaryId);
+            ArrayList<SecondaryCategory> rawList = categoriesByPrimary.get(primaryId);
+            List<SecondaryCategory> list = (List)this.sortedCategoryLists.get(primaryId);
             if (CollectionsUtil.isEmpty(list)) {
                 list = new ArrayList(rawList.size());
-                Mode people = new Mode();
+                SecondaryCategory people = new SecondaryCategory();
                 people.setSecondaryId(-1L);
                 people.setSecondaryCode("");
                 people.setName("全部");
@@ -57,8 +57,8 @@ public class ClientFoodCategoryModule implements PrintRepository {
             boolean hasProduct = false;
 
 
-            for (Iterator<Mode> it = rawList.iterator(); it.hasNext(); ) {
-                Mode secondary = it.next();
+            for (Iterator<SecondaryCategory> it = rawList.iterator(); it.hasNext(); ) {
+                SecondaryCategory secondary = it.next();
                 String secondaryCode = secondary.getSecondaryCode();
                 if (!"NONE".equals(secondaryCode) || secondary.getSecondaryId() != 0L) {
                     Dish[] foods = this.moduleContext.getFood().getFoodItems();
@@ -100,22 +100,22 @@ public class ClientFoodCategoryModule implements PrintRepository {
     }
 
     public final void indexSecondaryCategories() {
-        for (Mode secondaryCategory : categories) {
+        for (SecondaryCategory secondaryCategory : categories) {
             String key = secondaryCategory.getPrimaryCategory();
             String code = secondaryCategory.getSecondaryCode();
             if ("NONE".equals(code) && secondaryCategory.getSecondaryId() == 0L) {
                 secondaryCategory.setName("其它");
             }
 
-            Mode r = categoryById.put(joinKey(key, code), secondaryCategory);
+            SecondaryCategory r = categoryById.put(joinKey(key, code), secondaryCategory);
             if (r != null) {
                 AppLog.error(TAG, "double secondaryCategory secondaryId '" + r.getSecondaryId() + "'");
                 continue;
             }
 
-            ArrayList<Mode> list = categoriesByPrimary.get(secondaryCategory.getPrimaryCategory());
+            ArrayList<SecondaryCategory> list = categoriesByPrimary.get(secondaryCategory.getPrimaryCategory());
             if (list == null) {
-                list = new ArrayList<Mode>();
+                list = new ArrayList<SecondaryCategory>();
                 categoriesByPrimary.put(secondaryCategory.getPrimaryCategory(), list);
             }
             list.add(secondaryCategory);
@@ -174,13 +174,13 @@ public class ClientFoodCategoryModule implements PrintRepository {
     @Override
     public List<String> listItems(String id) {
         if (this.categoriesByPrimary != null) {
-            ArrayList<Mode> categories = this.categoriesByPrimary.get(id);
+            ArrayList<SecondaryCategory> categories = this.categoriesByPrimary.get(id);
             if (categories != null) {
                 List<String> results = new ArrayList();
                 Iterator it = categories.iterator();
 
                 while (it.hasNext()) {
-                    Mode category = (Mode) it.next();
+                    SecondaryCategory category = (SecondaryCategory) it.next();
                     String secondaryCode = category.getSecondaryCode();
                     if (!TextUtils2.isNullOrEmpty(secondaryCode)) {
                         if ("NONE".equals(secondaryCode)) {
@@ -204,7 +204,7 @@ public class ClientFoodCategoryModule implements PrintRepository {
     }
 
     @Override
-    public List<Mode> listEntries(String key) {
+    public List<SecondaryCategory> listEntries(String key) {
         if (TextUtils2.isNullOrEmpty(key)) {
             return null;
         } else if (CollectionsUtil.isEmpty(this.sortedCategoryLists)) {

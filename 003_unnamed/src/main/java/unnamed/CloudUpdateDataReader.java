@@ -654,16 +654,16 @@ public class CloudUpdateDataReader implements StringTransform {
         return (Category2[]) arrayList.toArray(new Category2[arrayList.size()]);
     }
 
-    public final Mode[] readSecondCategories2(PosConfig2 posConfig) throws ReadDataException {
+    public final SecondaryCategory[] readSecondCategories2(PosConfig2 posConfig) throws ReadDataException {
         CloudFoodType[] foodTypes = posConfig.getFoodTypes();
         checkDataResult(posConfig, "二级菜品分类");
-        ArrayList<Mode> arrayList = new ArrayList<>();
+        ArrayList<SecondaryCategory> arrayList = new ArrayList<>();
         if (foodTypes != null) {
             for (int i = 0; i < foodTypes.length; i++) {
                 arrayList.addAll(ModelMapper.toModes(foodTypes[i]));
             }
         }
-        return (Mode[]) arrayList.toArray(new Mode[arrayList.size()]);
+        return (SecondaryCategory[]) arrayList.toArray(new SecondaryCategory[arrayList.size()]);
     }
 
     public FoodType[] readPrintCategoryArray(PosConfig2 posConfig) {

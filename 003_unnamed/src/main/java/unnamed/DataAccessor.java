@@ -25,8 +25,8 @@ public class DataAccessor extends DataGroupArray {
         return getArray(1, Dish.DEFAULT);
     }
 
-    public Mode[] getShiftRecords() {
-        return getArray(29, Mode.DEFAULT);
+    public SecondaryCategory[] getShiftRecords() {
+        return getArray(29, SecondaryCategory.DEFAULT);
     }
 
     public DishInfo2[] getDiscounts() {

@@ -368,7 +368,7 @@ public class DishCommandModule extends SubCommandHandler {
         if(!checkPermission(operator, writer, 900, line, 0)) {
             return operator.getLineCount();
         }
-        Mode[] entries = dishManager.getPairs();
+        SecondaryCategory[] entries = dishManager.getPairs();
         if(ArrayUtils3.sizeOfObjects(entries) > 0) {
             return writer.reply(50, entries, operator.getVersion());
         } else {

@@ -547,19 +547,19 @@ public class FoodModule implements StorageModule {
     }
 
     @Override
-    public void addItems(List<Mode> list){
+    public void addItems(List<SecondaryCategory> list){
         this.secondCategory.replaceAll(list);
 
     }
 
     @Override
-    public Mode lookupPair(String key, String key2){
+    public SecondaryCategory lookupPair(String key, String key2){
         return this.secondCategory.find(key, key2);
     }
 
     @Override
-    public Mode[] getPairs(){
-        RecordStore3<Mode> secondCategoryDB = this.getSecondCategoryDB();
+    public SecondaryCategory[] getPairs(){
+        RecordStore3<SecondaryCategory> secondCategoryDB = this.getSecondCategoryDB();
         // Returns null when the second-category store has no DB.
         if (secondCategoryDB != null) {
             return secondCategoryDB.listAll();
@@ -568,7 +568,7 @@ public class FoodModule implements StorageModule {
     }
 
 
-    public RecordStore3<Mode> getSecondCategoryDB() {
+    public RecordStore3<SecondaryCategory> getSecondCategoryDB() {
         return this.secondCategory.getDB();
     }
 
@@ -704,7 +704,7 @@ public class FoodModule implements StorageModule {
                         // The secondary name and code are set only when the dish has a secondary
                         // category code and a matching Mode exists.
                         if (activityId != null) {
-                            Mode localMode = this.secondCategory.find(CommodityUnit, activityId);
+                            SecondaryCategory localMode = this.secondCategory.find(CommodityUnit, activityId);
                             if (localMode != null) {
                                 String code = localMode.getCode();
                                 String name = localMode.getName();
@@ -741,7 +741,7 @@ public class FoodModule implements StorageModule {
         String CommodityUnit = dish.getCommodityUnit();
         String activityId = dish.getSecondaryCategoryCode();
         if (activityId != null) {
-            Mode localMode = this.secondCategory.find(CommodityUnit, activityId);
+            SecondaryCategory localMode = this.secondCategory.find(CommodityUnit, activityId);
             if (localMode != null) {
                 String code = localMode.getCode();
                 String name = localMode.getName();

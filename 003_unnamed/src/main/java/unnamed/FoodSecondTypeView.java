@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Second-level food type list. Tapping an item selects it and passes its keyword to the food page.
  */
-public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<ToggleImage, Mode>, ClickListener3 {
+public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<ToggleImage, SecondaryCategory>, ClickListener3 {
     public final ModuleRegistry2 host;
     public final FoodPageView foodPageView;
     public final int itemHeight;
-    public List<Mode> foods;
+    public List<SecondaryCategory> foods;
     public ViewFactory uiContext;
     public final LayoutHolder rootLayout;
-    public ScrollSelectView<ToggleImage, Mode> listScroller;
+    public ScrollSelectView<ToggleImage, SecondaryCategory> listScroller;
     public ControllerView countLabel;
     public ToggleImage selectedTag;
     public PageNavButtons loadingIndicator;
@@ -26,7 +26,7 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
         this.foodPageView = foodPageView;
         uiContext = host.getHost();
         rootLayout = uiContext.getLayoutHolder();
-        listScroller = new ScrollSelectView<ToggleImage, Mode>(uiContext, this);
+        listScroller = new ScrollSelectView<ToggleImage, SecondaryCategory>(uiContext, this);
         listScroller.setListener(this);
         View2 itemLayout = listScroller.getRootView();
         LayoutParams scrollParams = new LayoutParams(-1, -1);
@@ -42,7 +42,7 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
         rootLayout.insertChild(countLayout, countParams);
     }
 
-    public void notifyFoodSelected(Mode item) {
+    public void notifyFoodSelected(SecondaryCategory item) {
         if (foodPageView != null && item != null) {
             foodPageView.setKeyword(item.getKeyword());
         }
@@ -88,7 +88,7 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
         }
 
         ToggleImage tag = (ToggleImage) v.getTag();
-        Mode item = tag.getViewData();
+        SecondaryCategory item = tag.getViewData();
         listScroller.scrollToItem(tag);
         item.activate();
 
@@ -127,7 +127,7 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
             foodPageView.setKeyword("");
             setCountText(foodPageView.getFoodCount());
             countLabel.setVisibility(0);
-            listScroller.setData((List<Mode>) null);
+            listScroller.setData((List<SecondaryCategory>) null);
             loadingIndicator.setVisible(false);
         } else {
             countLabel.setVisibility(8);

@@ -590,8 +590,8 @@ public class HotelDataImporter {
     }
 
 
-    public final Mode[] readSecondCategories(byte[] value) {
-        return Mode.READER.readArray(new ByteBuffer2(value));
+    public final SecondaryCategory[] readSecondCategories(byte[] value) {
+        return SecondaryCategory.READER.readArray(new ByteBuffer2(value));
     }
 
     /**

@@ -4,7 +4,7 @@ package unnamed;
  * Selectable list item: a title label and a small corner arrow inside a content layout, wrapped by
  * a root layout.
  */
-public class ItemViewHolder2 implements DataView<Mode> {
+public class ItemViewHolder2 implements DataView<SecondaryCategory> {
     public final static Color colorNormal = new Color(0x66667B);
     public final static Color colorBackground = new Color(0xEAEAEF);
     public final static Color colorHighlight = new Color(0x404059);
@@ -16,7 +16,7 @@ public class ItemViewHolder2 implements DataView<Mode> {
 
     public int spacing;
 
-    public Mode viewData;
+    public SecondaryCategory viewData;
 
     public ViewFactory viewFactory;
 
@@ -93,14 +93,14 @@ public class ItemViewHolder2 implements DataView<Mode> {
     }
 
     @Override
-    public void bindViewData(Mode viewData) {
+    public void bindViewData(SecondaryCategory viewData) {
         // viewData must not be null, since its title is read right away.
         this.viewData = viewData;
         titleView.setTitle(viewData.getTitle());
     }
 
     @Override
-    public Mode getViewData() {
+    public SecondaryCategory getViewData() {
         return viewData;
     }
 

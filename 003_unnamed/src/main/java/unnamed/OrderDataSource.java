@@ -11,7 +11,7 @@ public interface OrderDataSource extends RecordCursor {
 
     SoldOutFood[] getFoodItems();
 
-    Mode[] getTables();
+    SecondaryCategory[] getTables();
 
     int saveOrder(String table, boolean vipPrice, int peopleNum, boolean forceSave, boolean payFlag, String wrapPrice);
 

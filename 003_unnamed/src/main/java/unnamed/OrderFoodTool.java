@@ -229,7 +229,7 @@ public class OrderFoodTool {
                 fc.getFinishInfo().setOpName(name);
                 String type = food.getFoodType();
                 String group = food.getSecondaryCategoryCode();
-                Mode pair = registry.getFoodModule().lookupPair(type, group);
+                SecondaryCategory pair = registry.getFoodModule().lookupPair(type, group);
                 if (null != pair) {
                     fc.setPriceMode(pair.getPriceMode());
                     fc.setPriceDiscount(pair.getPriceDiscount());

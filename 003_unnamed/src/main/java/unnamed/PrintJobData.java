@@ -28,7 +28,7 @@ public class PrintJobData
     public final HashMap<String, Dish> itemsByName;
     public final HashMap<String, Dish> itemsById;
     public Category2[] orders;
-    public Mode[] modes;
+    public SecondaryCategory[] modes;
     public MemberCard[] products;
     public Dish[] seats;
     public LocalHotelInfo tariff;
@@ -68,7 +68,7 @@ public class PrintJobData
     /**
      * Returns the modes array.
      */
-    public Mode[] getTitle() {
+    public SecondaryCategory[] getTitle() {
         return this.modes;
     }
     
@@ -76,7 +76,7 @@ public class PrintJobData
         return this.type;
     }
 
-    public void setModes(final Mode[] modes) {
+    public void setModes(final SecondaryCategory[] modes) {
         this.modes = modes;
     }
 

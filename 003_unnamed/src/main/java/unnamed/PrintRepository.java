@@ -9,7 +9,7 @@ public interface PrintRepository extends PluginModule {
 
     List<String> listItems(String key);
 
-    List<Mode> listEntries(String key);
+    List<SecondaryCategory> listEntries(String key);
 
     boolean hasKey(String key);
 

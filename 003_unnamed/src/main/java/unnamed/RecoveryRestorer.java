@@ -42,7 +42,7 @@ public class RecoveryRestorer {
     ArrayList<Dish> foods = readList(records, "food", Dish.PROTOTYPE);
     ArrayList<SecondaryDish> comboFoods = readList(records, "comboFood", SecondaryDish.PROTOTYPE);
     PrintRecord[] dics = readArray(records, "dic", PrintRecord.PROTOTYPE);
-    ArrayList<Mode> secCategorys = readList(records, "SecondaryCategory", Mode.PROTOTYPE);
+    ArrayList<SecondaryCategory> secCategorys = readList(records, "SecondaryCategory", SecondaryCategory.PROTOTYPE);
     facade.getFoodModule().saveFoods(foods, true);
     facade.getFoodModule().saveComboFoods(comboFoods);
     facade.getDicModule().saveDics(dics);

@@ -39,9 +39,9 @@ public class RemoteStationGateway extends AbstractServiceClient
     }
 
     @Override
-    public Mode[] getTables() {
+    public SecondaryCategory[] getTables() {
         String[] ss = client.request(50, new Object[]{144, 49});
-        return Mode.READER.readArray(decodeResponse(ss), client.getVersion());
+        return SecondaryCategory.READER.readArray(decodeResponse(ss), client.getVersion());
     }
 
     @Override

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class SecondCategoryManager extends BaseDataManager<Mode> {
+public class SecondCategoryManager extends BaseDataManager<SecondaryCategory> {
 
-    public HashMap<String, ArrayList<Mode>> categoriesByParent;
+    public HashMap<String, ArrayList<SecondaryCategory>> categoriesByParent;
 
-    public HashMap<String, Mode> categoriesByKey;
+    public HashMap<String, SecondaryCategory> categoriesByKey;
 
     public SecondCategoryManager(ModuleRegistry moduleRegistry, String dbVersion, String itemTypeName) {
-        super.init(moduleRegistry, dbVersion, itemTypeName, Mode.PROTOTYPE);
+        super.init(moduleRegistry, dbVersion, itemTypeName, SecondaryCategory.PROTOTYPE);
         initMap();
     }
 
     @Override
-    public long getId(Mode secondaryCategory) {
+    public long getId(SecondaryCategory secondaryCategory) {
         return secondaryCategory.getId();
     }
 
@@ -26,20 +26,20 @@ public class SecondCategoryManager extends BaseDataManager<Mode> {
      */
     @Override
     public void initMap() {
-        List<Mode> secondaryCategories = this.db.getDatas();
+        List<SecondaryCategory> secondaryCategories = this.db.getDatas();
         // For a null or empty list the maps are not rebuilt.
         if (secondaryCategories != null && secondaryCategories.size() != 0) {
             // Sized at twice the count plus 64 so filling never rehashes: 100 categories give 264.
             this.categoriesByKey = new HashMap<>((secondaryCategories.size() << 1) + 64);
             this.categoriesByParent = new HashMap<>();
             for (int sourceIndex = secondaryCategories.size() - 1; sourceIndex >= 0; sourceIndex--) {
-                Mode currentSecondaryCategory = secondaryCategories.get(sourceIndex);
+                SecondaryCategory currentSecondaryCategory = secondaryCategories.get(sourceIndex);
                 String categoryKey = buildKey(currentSecondaryCategory.getCategoryCode(), currentSecondaryCategory.getSecondaryCode());
-                Mode previousSecondaryCategory = this.categoriesByKey.put(categoryKey, currentSecondaryCategory);
+                SecondaryCategory previousSecondaryCategory = this.categoriesByKey.put(categoryKey, currentSecondaryCategory);
                 if (previousSecondaryCategory != null) {
                     AppLog.error("SecondCategoryManager", "double secondaryCategory secondaryId '" + previousSecondaryCategory.getSecondaryId() + "'");
                 } else {
-                    ArrayList<Mode> categoryList = this.categoriesByParent.get(currentSecondaryCategory.getCategoryCode());
+                    ArrayList<SecondaryCategory> categoryList = this.categoriesByParent.get(currentSecondaryCategory.getCategoryCode());
                     if (categoryList == null) {
                         categoryList = new ArrayList<>();
                         this.categoriesByParent.put(currentSecondaryCategory.getCategoryCode(), categoryList);
@@ -50,7 +50,7 @@ public class SecondCategoryManager extends BaseDataManager<Mode> {
         }
     }
 
-    public Mode find(String primaryCode, String secondaryCode) {
+    public SecondaryCategory find(String primaryCode, String secondaryCode) {
         if (this.categoriesByKey != null) {
             return this.categoriesByKey.get(buildKey(primaryCode, secondaryCode));
         }
@@ -61,7 +61,7 @@ public class SecondCategoryManager extends BaseDataManager<Mode> {
      * Replaces all stored categories, setting each sort index to its list position, then rebuilds
      * the maps.
      */
-    public final void setCategories(List<Mode> secondaryCategories) {
+    public final void setCategories(List<SecondaryCategory> secondaryCategories) {
         this.db.clear();
         lockWrite();
         try {
@@ -69,7 +69,7 @@ public class SecondCategoryManager extends BaseDataManager<Mode> {
                 for (int index = 0; index < secondaryCategories.size(); index++) {
                     secondaryCategories.get(index).setSortIndex(index);
                 }
-                this.db.add(secondaryCategories.toArray(new Mode[secondaryCategories.size()]));
+                this.db.add(secondaryCategories.toArray(new SecondaryCategory[secondaryCategories.size()]));
             }
             initMap();
         } finally {

@@ -10,12 +10,18 @@ import java.io.UnsupportedEncodingException;
  */
 public class SecondaryCategory extends Saveable2<SecondaryCategory> {
     public static final SecondaryCategory DEFAULT = new SecondaryCategory();
+    public static final SecondaryCategory READER = DEFAULT;
+    public static final SecondaryCategory PROTOTYPE = DEFAULT;
 
     public long secondaryId;
     public String secondaryCode;
     public String nameCn;
     public String nameEn;
     public String parentCode;
+    /**
+     * Position in the list the categories were last stored from; not part of the saved forms.
+     */
+    public int sortIndex;
 
 
     public SecondaryCategory() {
@@ -28,6 +34,69 @@ public class SecondaryCategory extends Saveable2<SecondaryCategory> {
 
     public String getParentCode() {
         return parentCode;
+    }
+
+    // The local category store and the screens read the same fields under these names: the id,
+    // the primary category's code, the code and the name.
+
+    public long getId() {
+        return secondaryId;
+    }
+
+    public void setSecondaryId(long secondaryId) {
+        this.secondaryId = secondaryId;
+    }
+
+    public String getCategoryCode() {
+        return parentCode;
+    }
+
+    public String getPrimaryCategory() {
+        return parentCode;
+    }
+
+    public void setPrimaryCategory(String parentCode) {
+        this.parentCode = parentCode;
+    }
+
+    public String getCode() {
+        return secondaryCode;
+    }
+
+    public String getKey() {
+        return secondaryCode;
+    }
+
+    public String getKeyword() {
+        return secondaryCode;
+    }
+
+    public void setSecondaryCode(String secondaryCode) {
+        this.secondaryCode = secondaryCode;
+    }
+
+    public String getName() {
+        return nameCn;
+    }
+
+    public String getTitle() {
+        return nameCn;
+    }
+
+    public String getTypeName() {
+        return nameCn;
+    }
+
+    public String getLabel() {
+        return nameCn;
+    }
+
+    public void setName(String name) {
+        this.nameCn = name;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
     }
 
 

@@ -268,10 +268,10 @@ public class SetUpdater
      * Arrays.asList keeps null elements and gives a fixed-size view backed by the array, unlike
      * the non-null lists built elsewhere.
      */
-    public static void updateStockLists(final ModuleRegistry moduleRegistry, final Mode[] array) {
+    public static void updateStockLists(final ModuleRegistry moduleRegistry, final SecondaryCategory[] array) {
         if (array != null) {
             try {
-                final List<Mode> asList = Arrays.asList(array);
+                final List<SecondaryCategory> asList = Arrays.asList(array);
                 moduleRegistry.getFoodModule().updateModes(asList);
             }
             catch (Throwable e) {

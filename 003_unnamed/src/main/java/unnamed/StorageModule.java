@@ -38,7 +38,7 @@ public interface StorageModule extends PluginModule {
 
 	DishInfo2 getRefByName(String name);
 
-	Mode lookupPair(String keys, String values);
+	SecondaryCategory lookupPair(String keys, String values);
 
 	SoldOutFood lookupEntry(String name);
 
@@ -72,7 +72,7 @@ public interface StorageModule extends PluginModule {
 	 */
 	DishInfo2[] getRefRange(int total, int limit);
 
-	Mode[] getPairs();
+	SecondaryCategory[] getPairs();
 
 	SoldOutFood[] getEntryArray();
 
@@ -108,7 +108,7 @@ public interface StorageModule extends PluginModule {
 
 	Dish findItem(String name);
 
-	void addPairs(List<Mode> properties);
+	void addPairs(List<SecondaryCategory> properties);
 
 	int countRefsById(long id);
 
@@ -297,7 +297,7 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public void addPairs(List<Mode> properties) {
+		public void addPairs(List<SecondaryCategory> properties) {
 			if (wrapped != null) {
 				wrapped.addPairs(properties);
 			}
@@ -421,7 +421,7 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public Mode lookupPair(String keys, String values) {
+		public SecondaryCategory lookupPair(String keys, String values) {
 			return wrapped != null ? wrapped.lookupPair(keys, values) : null;
 		}
 
@@ -431,7 +431,7 @@ public interface StorageModule extends PluginModule {
 		}
 
 		@Override
-		public Mode[] getPairs() {
+		public SecondaryCategory[] getPairs() {
 			return wrapped != null ? wrapped.getPairs() : null;
 		}
 

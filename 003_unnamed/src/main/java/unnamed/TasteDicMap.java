@@ -325,7 +325,7 @@ public class TasteDicMap {
         }
     }
 
-    public void reloadFoodCodes(List<Category2> typeDatas, Mode[] modes) {
+    public void reloadFoodCodes(List<Category2> typeDatas, SecondaryCategory[] modes) {
         synchronized (nameOverrides) {
             // Both levels are rebuilt under the same lock that lookupCode reads under.
             nameOverrides.clear();
@@ -334,7 +334,7 @@ public class TasteDicMap {
             // menu
             if (modes != null) {
                 List<Category2> menuTypeDatas = new ArrayList<>();
-                for (Mode mode : modes) {
+                for (SecondaryCategory mode : modes) {
                     // Modes with no type name, or with "NONE", get no code.
                     if (mode != null
                             && TextUtils2.isNotEmpty(mode.getTypeName())

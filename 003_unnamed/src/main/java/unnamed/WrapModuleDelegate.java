@@ -31,7 +31,7 @@ public class WrapModuleDelegate extends BaseModule implements PrintRepository {
     }
 
     @Override
-    public List<Mode> listEntries(String itemId) {
+    public List<SecondaryCategory> listEntries(String itemId) {
         // The field is read once, so the null check and the call use the same reference.
         PrintRepository wrap = getWrapped();
         return wrap != null ? wrap.listEntries(itemId) : null;
