@@ -181,7 +181,7 @@ public class PrintInit {
             public void onStatusChange(String key, com.sankuai.erp.core.bean.DriverStatus driverStatus) {
                 // The driver status code is forwarded with an empty callback, so the result of the
                 // update is ignored.
-                lsModel.updateStatus(key, driverStatus.getCode(), PosCallbacks.<Void>emptyCallback());
+                lsModel.updateStatus(key, driverStatus.getCode(), PosCallbacks.<Integer>emptyCallback());
             }
         });
     }
@@ -190,15 +190,15 @@ public class PrintInit {
         printSdkProxy.registerJobStatusListener(new OnJobStatusListener() {
             @Override
             public void onStatusChange(String jobId, JobStatus jobStatus) {
-                lsModel.syncJobStatus(jobId, jobStatus.getCode(), PosCallbacks.<Void>emptyCallback());
+                lsModel.syncJobStatus(jobId, jobStatus.getCode(), PosCallbacks.<Integer>emptyCallback());
             }
         });
     }
 
     private void registerLsListener(ModuleRegistry2 actx) {
         // One listener serves both codes, and dataChanged tells them apart.
-        actx.getEvent().register(400, eventListener);
-        actx.getEvent().register(404, eventListener);
+        actx.getEvent().registerTask(400, eventListener);
+        actx.getEvent().registerTask(404, eventListener);
     }
 
     private void registerNsdListener() {
@@ -211,7 +211,7 @@ public class PrintInit {
                     return;
                 }
 
-                lsModel.updateDisplayPuid(nsdPrintInfo.getPuid(), nsdPrintInfo.getIp(), PosCallbacks.<Void>emptyCallback());
+                lsModel.updateDisplayPuid(nsdPrintInfo.getPuid(), nsdPrintInfo.getIp(), PosCallbacks.<Integer>emptyCallback());
 
                 // The map is keyed by puid, so a printer found again replaces its earlier entry.
                 nsdPrintInfoMap.put(nsdPrintInfo.getPuid(), nsdPrintInfo);
