@@ -102,7 +102,7 @@ public class PrintSetView implements PrintSetContract.View, Page, DataChangeList
         }
         fillArray(printSet.getOutPrints(), outPrints);
         fillArray(printSet.getH5Prints(), h5Prints);
-        List list = context.getPrint().getPrinters();
+        List list = context.getPrint().getPrinterList();
         // The list items are rebuilt inside a Runnable posted to the host rather than updated
         // here.
         context.getHost().post(new Runnable() {
@@ -263,7 +263,7 @@ public class PrintSetView implements PrintSetContract.View, Page, DataChangeList
 
         // At construction the selection lists are still empty, so every printer shows selected and
         // no type does. Items read the lists live, so they follow the later load.
-        final List list = context.getPrint().getPrinters();
+        final List list = context.getPrint().getPrinterList();
         system.post(new Runnable() {
             @Override
             public void run() {
