@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a commission value record.
+ */
+public interface CommissionView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a dish record of the menu.
+ */
+public interface FoodEntity {
+}

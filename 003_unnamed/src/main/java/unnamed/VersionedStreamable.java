@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a record written with a data version (the duty record).
+ */
+public interface VersionedStreamable {
+}
