@@ -365,7 +365,7 @@ public class AndroidUiBuilder extends ViewFactory {
     public BitmapHolder loadResourceState(String fileName, int state, int backup) {
         ImageCache view = getImageCache(fileName);
         CachedImage image = view.getImage(this, fileName, state, backup);
-        return image.getImage();
+        return (BitmapHolder) image.getImage();
     }
 
     @Override

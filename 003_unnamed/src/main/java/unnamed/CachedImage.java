@@ -7,7 +7,7 @@ package unnamed;
 public class CachedImage {
 	public final BitmapWrapper image;
 	public final String path;
-	public BaseImage scaledImage;
+	public BitmapWrapper scaledImage;
 	public int width, height;
 
 	public CachedImage(String name, BitmapWrapper img) {
@@ -22,7 +22,7 @@ public class CachedImage {
 		this.scaledImage=this.image;
 	}
 
-	public BaseImage getScaledImage(int newWidth, int newHeight) {
+	public BitmapWrapper getScaledImage(int newWidth, int newHeight) {
 		if ((this.width != newWidth) || (this.height != newHeight)) {
 			this.width = newWidth;
 			this.height = newHeight;
