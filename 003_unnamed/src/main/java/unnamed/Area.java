@@ -192,7 +192,7 @@ public class Area extends Saveable2<Area> {
             floor = r.readUTF();
             memo = r.readUTF();
             useState = r.readInt();
-            OrderInfo6[] arr = OrderInfo6.INSTANCE.readArray(r);
+            OrderInfo6[] arr = OrderInfo6.DEFAULT.readArray(r);
             // A null table array keeps the current tables instead of clearing them.
             if (arr != null) {
                 tables.clear();
@@ -256,7 +256,7 @@ public class Area extends Saveable2<Area> {
             floor = r.readUTF();
             memo = r.readUTF();
             useState = r.readInt();
-            OrderInfo6[] arr = OrderInfo6.INSTANCE.readArray(r, version);
+            OrderInfo6[] arr = OrderInfo6.DEFAULT.readArray(r, version);
             if (arr != null) {
                 tables.clear();
                 tables.addAll(Arrays.asList(arr));

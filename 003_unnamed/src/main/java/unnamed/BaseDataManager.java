@@ -29,7 +29,7 @@ public abstract class BaseDataManager<T extends Saveable2<T>> {
         try {
             List datas = this.db.getDatas();
             if (datas == null) {
-                AppLog.info(TAG, "clearData dataList==null tableName=%s manager=%s", this.tableName, getClass().getName());
+                AppLog.infoFormat(TAG, "clearData dataList==null tableName=%s manager=%s", this.tableName, getClass().getName());
             } else {
                 // Loops over an array copy, so removing from the store inside the loop leaves the
                 // iteration untouched.

@@ -29,7 +29,6 @@ public abstract class BaseViewController implements ClickListener3, Page {
     public void onShow() {
     }
 
-    @Override
     public void roll(boolean toUp) {
     }
 
