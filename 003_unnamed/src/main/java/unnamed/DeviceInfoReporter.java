@@ -36,7 +36,7 @@ public class DeviceInfoReporter {
                                     }
                                     @Override
                                     public String getOsVersion() {
-                                        long setId = registry.getSetModule().getSet().getSetId();
+                                        long setId = registry.getSetModule().getSet().getHotelId();
                                         // A set id of 0 means no set, so the hotel id is sent
                                         // instead. For example, set id 0 with hotel id 42 gives
                                         // "42".

@@ -48,8 +48,8 @@ public class DeviceReportTask extends BaseHandler {
             Equipment As[] = new Equipment[1];
             EquipmentHeartbeat equipmentHeartbeats[] = new EquipmentHeartbeat[size];
             Long timestamp = Calendar.getInstance().getTimeInMillis();
-            authConfig = super.owner.getUploadDataToMtModule().getAuthConfig(super.owner.getSetModule().getSet().getSetId());
-            uploadConfig = super.owner.getUploadDataToMtModule().getUploadConfig(super.owner.getSetModule().getSet().getSetId());
+            authConfig = super.owner.getUploadDataToMtModule().getAuthConfig(super.owner.getSetModule().getSet().getHotelId());
+            uploadConfig = super.owner.getUploadDataToMtModule().getUploadConfig(super.owner.getSetModule().getSet().getHotelId());
             // If either config is missing, url and param keep their earlier values. At first these
             // are "" and null, so nothing is uploaded.
             if(authConfig != null && uploadConfig != null) {
@@ -62,7 +62,7 @@ public class DeviceReportTask extends BaseHandler {
                         equipmentHeartbeats[i] = ui;
                     }
                 }
-                long storeCode = super.owner.getSetModule().getSet().getSetId();
+                long storeCode = super.owner.getSetModule().getSet().getHotelId();
                 as.setHeartbeats(equipmentHeartbeats);
                 as.setSetId(String.valueOf(storeCode));
                 As[0] = as;

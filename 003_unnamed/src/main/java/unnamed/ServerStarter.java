@@ -225,11 +225,11 @@ public class ServerStarter implements Comparator<Object> {
          this.timer.logElapsed("create module");
          ServiceHolder.startMulticast(modules);
          ServiceHolder.prefs = modules.getSetModule().getMenu();
-         PxHttpClient.posCode = HttpTool.positionCode = String.valueOf(modules.getSetModule().getSet().getSetId());
+         PxHttpClient.posCode = HttpTool.positionCode = String.valueOf(modules.getSetModule().getSet().getHotelId());
          moduleRegistry.registerServices();
          (new MeiTuanReporter(modules)).init();
          reporter.loadAndDelete();
-         EcoRegistry.oPvRoot.start();
+         EcoRegistry.oPvRoot.send();
          this.timer.logElapsed("start load module");
          modules.notifyAllModulesAdded();
          this.timer.logElapsed("end load module");
@@ -280,7 +280,7 @@ public class ServerStarter implements Comparator<Object> {
             scheduler.shutdown();
          }
 
-         EcoRegistry.oPdRoot.stop();
+         EcoRegistry.oPdRoot.send();
 
          // Teardown errors are only logged, so runPendingTasks still runs afterwards.
          try {
@@ -435,7 +435,7 @@ public class ServerStarter implements Comparator<Object> {
          CloudAccount account = modules.getSetModule().getPayment();
          String user = account.getUser();
          if (!"user".equals(user) && !TextUtils2.isNullOrEmpty(user)) {
-            PxHttpClient.posCode = String.valueOf(modules.getSetModule().getSet().getSetId());
+            PxHttpClient.posCode = String.valueOf(modules.getSetModule().getSet().getHotelId());
             modules.getCloudModule().resolvePath(account.getUser(), account.getPwd());
          }
 

@@ -622,7 +622,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
      * so createCipher can read the key. The cloud account falls back to a blank Account. Returns
      * true when the config table reported create result 0.
      */
-    public boolean loadStores(final DataDirectory dataDirectory) {
+    public boolean loadStores(final SqliteDbManager dataDirectory) {
         final SqlTableCache configCache = new SqlTableCache(dataDirectory.getDb(), "pxcfg", null);
         this.configStore = configCache;
         this.setStore = new SqlTableCache(dataDirectory.getDb(), "setdb", this.createCipher("Set"));

@@ -715,7 +715,7 @@ public class WebOrderHandler extends SubCommandHandler {
 				
 				OrderDto dto = new OrderDto(so);
 				
-				dto.setShopId("" + context.getSetModule().getSet().getSetId());
+				dto.setShopId("" + context.getSetModule().getSet().getHotelId());
 				
 				listDto.add(dto);
 			
@@ -731,7 +731,7 @@ public class WebOrderHandler extends SubCommandHandler {
 				
 				OrderDto dto = new OrderDto(so);
 				
-				dto.setShopId("" + context.getSetModule().getSet().getSetId());
+				dto.setShopId("" + context.getSetModule().getSet().getHotelId());
 				
 				listDto.add(dto);
 			
