@@ -123,7 +123,7 @@ public class PrintModelApiImpl
             @Override
             public int doTask(ElementFactory kd, int reqRetryMax) {
                 PrintReceiptTO[] receiptTOArray = kd.getPrintService().getReceiptTOs();
-                final int err = kd.getResultCode();
+                final int err = kd.getCount();
                 // A null array counts as failure even when err is 0.
                 if (err != 0 || receiptTOArray == null) {
                     UiHelper.runInUiThread(new Runnable() {
@@ -160,7 +160,7 @@ public class PrintModelApiImpl
             @Override
             public void doTask(ElementFactory kd) {
                 final PrintReceiptSettingTO[] array = kd.getPrintService().getSettingTOs();
-                int err = kd.getResultCode();
+                int err = kd.getCount();
                 // Success needs both a zero code and a non-null array.
                 if (err == 0 && array != null) {
                     //处理增量打印数据

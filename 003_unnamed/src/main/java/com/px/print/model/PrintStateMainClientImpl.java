@@ -205,7 +205,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
                 } else {
                     // Printers are saved before being converted, so the saved copy is the raw
                     // service data even if building the view list fails afterwards.
-                    context.getPrint().save(printers);
+                    context.getPrint().setPrinters(printers);
                     // Device users are fetched so the converter can join them onto each printer;
                     // this costs a second service call per load.
                     DevUser[] devUsers = eleFactory.getUserService().getDevUsers(PrintHelper.getListArg());
@@ -233,7 +233,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
             @Override
             public void doTask(ElementFactory eleFactory) {
                 PrintCategoryTO[] PrintCategoryTOs = eleFactory.getPrintService().getPrintCategories();
-                context.getPrint().save(PrintCategoryTOs);
+                context.getPrint().setCategories(PrintCategoryTOs);
                 FoodType[] categories = PrintConverter.toPrintCategories(PrintCategoryTOs);
 
                 PrintLog.d(TAG, "queryPrintCategory - PrintCategoryTOs = " + FormatUtils.toString(PrintCategoryTOs));
@@ -270,10 +270,10 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
                     public void run() {
                         end = true;
                         // The return value of updateDeviceUse is not used. The outcome is read
-                        // from eleFactory.getResult() on the next line, so that call has to stay
+                        // from eleFactory.getCount() on the next line, so that call has to stay
                         // directly after this one.
                         eleFactory.getPrintService().updateDeviceUse(printerId, deviceIds);
-                        ClientTaskHelper.handleStringResult(eleFactory.getResult(), "修改成功", callback);
+                        ClientTaskHelper.handleStringResult(eleFactory.getCount(), "修改成功", callback);
                     }
                 }.doTask();
             }
