@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Attachable extends View2{
-	public void attach(AttachCallback callback);
+	public void attach(ErrorPageSource callback);
 	public boolean isActive();
 	public void destroy();
 	public void setTitle(String title);

@@ -173,7 +173,7 @@ public class HelpCenterView implements ClickListener3, Page {
 		if (isAndroid) {
 			// android创建webview
 			webView = host.createWebView();
-			webView.attach(new HtmlSupplier() {
+			webView.attach(new ErrorPageSource() {
 
 				@Override
 				public String getHtml() {

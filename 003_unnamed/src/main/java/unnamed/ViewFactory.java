@@ -2012,4 +2012,8 @@ public abstract class ViewFactory implements Runnable {
     public BorderableView createLabelColumn(String[] labels, HasView[] inputs, int width, int anchor, int height, TextStyle labelStyle) {
         return createSelectorView(labels, inputs, width, anchor, height, labelStyle);
     }
+
+    public Attachable createWebView() {
+        return createDataPanel();
+    }
 }
