@@ -73,4 +73,15 @@ public interface ILayout extends IView {
     void setTouchEventDispatcher(TouchEventDispatcher td);
 
     TouchEventDispatcher getTouchEventDispatcher();
+
+    void remove(IView v);
+
+    /** Empties this layout and every layout in it. */
+    void removeAllRecursion();
+
+    /** The layout with the id: this one or one inside it. */
+    ILayout findLayoutByID(int id);
+
+    /** The platform's own view group. */
+    Object getViewObject();
 }

@@ -5,7 +5,7 @@ package com.chen.util.thread;
  * interrupts the thread, so a loop in subRun ends on isStoped.
  */
 public abstract class BaseRunTask implements RunTask {
-    private volatile boolean stoped = false;
+    protected volatile boolean stoped = false;
     private Thread thread;
 
     protected abstract void subRun();

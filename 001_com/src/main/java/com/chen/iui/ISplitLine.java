@@ -1,0 +1,7 @@
+package com.chen.iui;
+
+/**
+ * A horizontal or vertical separating line, solid or dashed.
+ */
+public interface ISplitLine extends IView {
+}
