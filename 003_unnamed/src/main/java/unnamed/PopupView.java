@@ -9,7 +9,7 @@ public abstract interface PopupView
 {
   public abstract int indexOfView(View2 paramView);
   
-  public abstract void setAdapter(PopupAdapter paramPopupAdapter);
+  public abstract void setAdapter(ItemAdapter paramPopupAdapter);
   
   public abstract void setItemClickListener(BitmapHolder paramClickListener);
   
