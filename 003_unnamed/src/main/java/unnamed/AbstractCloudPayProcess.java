@@ -458,7 +458,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         if (!ArrayUtils3.isNotEmptyArray(prePays)) return 0;
         long total = 0;
         for (PayOrder3 prePay : prePays) {
-            total += MoneyUtils.roundUpToYuan(prePay.getMoney());
+            total += MoneyUtils.toRoundedUnits(prePay.getMoney());
         }
         return total;
     }
@@ -795,7 +795,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 }
                 else if (payMethod != null && payMethod.isPrepaid() && payMethod.getRtype() == cloudPayResult.getPayType()) {
                     long payMoney = cloudPayResult.getMoney() * 100;
-                    long money = MoneyUtils.roundToCent(pay.getMoney());
+                    long money = MoneyUtils.toRoundedUnits(pay.getMoney());
                     // The cloud serial is attached only when the amounts agree exactly. A mismatch
                     // is logged, and the item stays untagged.
                     if (payMoney == money) {
@@ -1013,14 +1013,14 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         if (ArrayUtils3.isNotEmptyArray(payInfo)) {
             for (PayOrderItem item : payInfo) {
                 if (item != null) {
-                    money += MoneyUtils.roundToCent(item.getMoney()) / 100;
+                    money += MoneyUtils.toRoundedUnits(item.getMoney()) / 100;
                 }
             }
         }
         if (ArrayUtils3.isNotEmptyArray(coupon)) {
             for (Coupon coupon1 : coupon) {
                 if (coupon1 != null && coupon1.getPayMethod() != null) {
-                    money += MoneyUtils.roundToCent(coupon1.getPayMethod().getValue()) / 100;
+                    money += MoneyUtils.toRoundedUnits(coupon1.getPayMethod().getValue()) / 100;
                 }
             }
         }

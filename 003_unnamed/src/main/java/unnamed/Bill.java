@@ -282,7 +282,7 @@ public class Bill
     this.clearTime = order.getClearTime();
     this.tableName = order.getTableInfo().getTableName();
     this.displayTableName = order.getTableInfo().getName();
-    this.discountMoney = MoneyUtils.scaledToDouble(order.getDiscountMonyLong());
+    this.discountMoney = MoneyUtils.toDouble(order.getDiscountMonyLong());
     this.dutyId = order.getDutyId();
     this.opTime = order.getBaseOrder().getStartTime();
     this.finishTime = order.getFinishTime();
@@ -293,7 +293,7 @@ public class Bill
     }
     this.giftMoney = order.getGiftMony();
     this.memo = order.toBase64WithVersion(24301);
-    this.needMoney = MoneyUtils.scaledToDouble(order.getFoodNeedMoneyLong());
+    this.needMoney = MoneyUtils.toDouble(order.getFoodNeedMoneyLong());
     // Phone orders take the order's need money instead of the food need money.
     if (order.getPhoneOrder() != null) {
       this.needMoney = order.getNeedMony();
@@ -307,11 +307,11 @@ public class Bill
     this.overflowGroupon = order.getOverFlowGroupon();
     this.people = order.getPeople();
     
-    this.amountsTotal = MoneyUtils.scaledToDouble(order.getBillRealMoneyLong(payCalculator));
+    this.amountsTotal = MoneyUtils.toDouble(order.getBillRealMoneyLong(payCalculator));
     // The order gives need and discount as floats; their difference is widened here, e.g. 100 -
     // 12.5 gives 87.5.
     this.discountAmounts = NumericUtils.floatToDouble(order.getNeedMony() - order.getDiscountMony());
-    this.receiveMoney = MoneyUtils.scaledToDouble(order.getRealMoneyLong());
+    this.receiveMoney = MoneyUtils.toDouble(order.getRealMoneyLong());
     // Takeout orders move their own discount from discountMoney into discountAmounts and out of
     // receiveMoney. Meal and delivery money are added to needMoney. For example, a discount of 2
     // turns discountMoney 10 into 8 and receiveMoney 50 into 48.
@@ -517,13 +517,13 @@ public class Bill
     if (order.isJoinTable()) {
       this.displayTableName = ("联" + (order.getBaseOrder() == null ? "" : order.getBaseOrder().getJoinTableInfo() == null ? "" : Long.valueOf(order.getBaseOrder().getJoinTableInfo().getId())) + "(" + order.getTableInfo().getName() + ")");
     }
-    this.discountMoney = MoneyUtils.scaledToDouble(order.getDiscountMonyLong());
+    this.discountMoney = MoneyUtils.toDouble(order.getDiscountMonyLong());
     this.dutyId = order.getDutyId();
     this.opTime = order.getBaseOrder().getStartTime();
     this.finishTime = order.getFinishTime();
     this.giftMoney = order.getGiftMony();
     this.memo = order.toBase64WithVersion(24301);
-    this.needMoney = MoneyUtils.scaledToDouble(order.getFoodNeedMoneyLong());
+    this.needMoney = MoneyUtils.toDouble(order.getFoodNeedMoneyLong());
     if (order.getPhoneOrder() != null) {
       this.needMoney = order.getNeedMony();
     }
@@ -536,9 +536,9 @@ public class Bill
     this.overflowGroupon = order.getOverFlowGroupon();
     this.people = order.getPeople();
     
-    this.amountsTotal = MoneyUtils.scaledToDouble(order.getBillRealMoneyLong(payCalculator));
+    this.amountsTotal = MoneyUtils.toDouble(order.getBillRealMoneyLong(payCalculator));
     this.discountAmounts = NumericUtils.floatToDouble(order.getNeedMony() - order.getDiscountMony());
-    this.receiveMoney = MoneyUtils.scaledToDouble(order.getRealMoneyLong());
+    this.receiveMoney = MoneyUtils.toDouble(order.getRealMoneyLong());
     if (order.isOut())
     {
       OrderRecord7 simple = order.getOutOrderSimpleInfo();
@@ -862,7 +862,7 @@ public class Bill
               this.pays[i] = new PayItem(slist[i], rtypeSixFlag);
               // Only the uncovered part is kept, rounded to a cent, and the weixin amount is used
               // up.
-              this.pays[i].setMoney(MoneyUtils.roundToCentValue(slist[i].getMoney() - weixinAmount));
+              this.pays[i].setMoney(MoneyUtils.roundToDouble(slist[i].getMoney() - weixinAmount));
               weixinAmount = 0.0F;
             }
           }

@@ -86,7 +86,7 @@ public class BillCalcHelper {
                 final OrderRecord7 simpleInfo = order.getOutOrderSimpleInfo();
                 // Amounts cross to the calculator as longs via roundToCent. A missing out-order
                 // simple info reads as 0.
-                return simpleInfo == null ? 0 : MoneyUtils.roundToCent(simpleInfo.getMealMoney());
+                return simpleInfo == null ? 0 : MoneyUtils.toRoundedUnits(simpleInfo.getMealMoney());
             }
 
             @Override
@@ -94,28 +94,28 @@ public class BillCalcHelper {
                 // In each of the key, end-time and start-time pairs, the getter and setter use
                 // different order fields. Here getKey reads meal money while setKey writes wipe
                 // money.
-                order.setWipeMony(MoneyUtils.scaledToFloat(amount));
+                order.setWipeMony(MoneyUtils.toFloat(amount));
             }
 
             @Override
             public long getEndTime() {
                 final OrderRecord7 simpleInfo = order.getOutOrderSimpleInfo();
-                return simpleInfo == null ? 0 : MoneyUtils.roundToCent(simpleInfo.getSendMoney());
+                return simpleInfo == null ? 0 : MoneyUtils.toRoundedUnits(simpleInfo.getSendMoney());
             }
 
             @Override
             public void setEndTime(long amount) {
-                order.setWipeMethodwipe(MoneyUtils.scaledToFloat(amount));
+                order.setWipeMethodwipe(MoneyUtils.toFloat(amount));
             }
 
             @Override
             public long getStartTime() {
-                return MoneyUtils.roundToCent(order.getMinMoney());
+                return MoneyUtils.toRoundedUnits(order.getMinMoney());
             }
 
             @Override
             public void setStartTime(long amount) {
-                order.setTimeDiscountMoney(MoneyUtils.scaledToFloat(amount));
+                order.setTimeDiscountMoney(MoneyUtils.toFloat(amount));
             }
 
 
@@ -199,7 +199,7 @@ public class BillCalcHelper {
 
             @Override
             public long getStartTime() {
-                return MoneyUtils.roundToCent(serverBillArg.getTotal());
+                return MoneyUtils.toRoundedUnits(serverBillArg.getTotal());
             }
 
             @Override
@@ -240,7 +240,7 @@ public class BillCalcHelper {
 
             @Override
             public long getStartTimeAt(int methodType) {
-                return MoneyUtils.roundToCent(serverBillArg.sumPayByType(methodType));
+                return MoneyUtils.toRoundedUnits(serverBillArg.sumPayByType(methodType));
             }
 
             @Override
@@ -294,26 +294,26 @@ public class BillCalcHelper {
         // double.
         BillCalcResult result = new BillCalcResult(
                 billResult.getTypeCode(),
-                MoneyUtils.scaledToDouble(billResult.getConsumeAmount()),
-                MoneyUtils.scaledToDouble(billResult.getDiscountedAmount()),
-                MoneyUtils.scaledToDouble(billResult.getRoundedAmount()),
-                MoneyUtils.scaledToDouble(billResult.getGiftAmount()),
-                MoneyUtils.scaledToDouble(billResult.getMemberDiscount()),
-                MoneyUtils.scaledToDouble(billResult.getPlanDiscount()),
-                MoneyUtils.scaledToDouble(billResult.getWholeDiscount()),
-                MoneyUtils.scaledToDouble(billResult.getItemDiscount()),
-                MoneyUtils.scaledToDouble(billResult.getServiceFee()),
-                MoneyUtils.scaledToDouble(billResult.getSetMealDiscount()),
-                MoneyUtils.scaledToDouble(billResult.getMinimumConsume()),
-                MoneyUtils.scaledToFloat(billResult.getPeriodDiscount()),
-                MoneyUtils.scaledToFloat(billResult.getCashierPeriodDiscount()),
-                MoneyUtils.scaledToDouble(billResult.getMinimumSpend()),
-                MoneyUtils.scaledToDouble(billResult.getOriginalAmount()),
-                MoneyUtils.scaledToDouble(billResult.getCouponAmount())
+                MoneyUtils.toDouble(billResult.getConsumeAmount()),
+                MoneyUtils.toDouble(billResult.getDiscountedAmount()),
+                MoneyUtils.toDouble(billResult.getRoundedAmount()),
+                MoneyUtils.toDouble(billResult.getGiftAmount()),
+                MoneyUtils.toDouble(billResult.getMemberDiscount()),
+                MoneyUtils.toDouble(billResult.getPlanDiscount()),
+                MoneyUtils.toDouble(billResult.getWholeDiscount()),
+                MoneyUtils.toDouble(billResult.getItemDiscount()),
+                MoneyUtils.toDouble(billResult.getServiceFee()),
+                MoneyUtils.toDouble(billResult.getSetMealDiscount()),
+                MoneyUtils.toDouble(billResult.getMinimumConsume()),
+                MoneyUtils.toFloat(billResult.getPeriodDiscount()),
+                MoneyUtils.toFloat(billResult.getCashierPeriodDiscount()),
+                MoneyUtils.toDouble(billResult.getMinimumSpend()),
+                MoneyUtils.toDouble(billResult.getOriginalAmount()),
+                MoneyUtils.toDouble(billResult.getCouponAmount())
         );
         // The extra amount is not passed to the constructor. It is set afterwards as the system
         // wipe money.
-        result.setNeedSystemWipeMoney(MoneyUtils.scaledToDouble(billResult.getExtraAmount()));
+        result.setNeedSystemWipeMoney(MoneyUtils.toDouble(billResult.getExtraAmount()));
         return result;
     }
 

@@ -658,7 +658,7 @@ public class BillOrderListView
      * passed to roundUpToYuan.
      */
     public final String formatAmount(int i, int i1) {
-        return MoneyUtils.formatAsYuan(MoneyUtils.roundUpToYuan((long) i * (long) i1 / 100L));
+        return MoneyUtils.format(MoneyUtils.roundUp((long) i * (long) i1 / 100L));
     }
 
 

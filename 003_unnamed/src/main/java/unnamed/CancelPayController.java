@@ -103,14 +103,14 @@ public class CancelPayController extends BaseViewController {
     public final String getPaidAmountText() {
         // The amount is rounded to the cent before formatting with two digits.
         return MoneyUtils.formatWithDigits(
-                MoneyUtils.roundToCent(bill.getPaidMoney()),
+                MoneyUtils.toRoundedUnits(bill.getPaidMoney()),
                 2
         );
     }
 
     public final String getRefundedAmountText() {
         return MoneyUtils.formatWithDigits(
-                MoneyUtils.roundToCent(bill.getRefundedMoney()),
+                MoneyUtils.toRoundedUnits(bill.getRefundedMoney()),
                 2
         );
     }

@@ -35,7 +35,7 @@ public class CloudDutyPay extends Saveable2<CloudDutyPay>{
 		this.vipWithdrawal = db.getVipWithdrawal();
 		this.totalPay = db.getTotalPay();
 		// Only foodPay is rounded to the cent. The other amounts are copied as they are.
-		this.foodPay = MoneyUtils.roundToCent(db.getRealMoney());
+		this.foodPay = MoneyUtils.toRoundedUnits(db.getRealMoney());
 		this.vipPay = db.getVipNet();
 	}
 	@Override
@@ -64,7 +64,7 @@ public class CloudDutyPay extends Saveable2<CloudDutyPay>{
 			json.putInt("payCount", this.paycount);
 			// Amounts are written divided by 100 with integer division, so fractions are dropped,
 			// e.g. 12345 becomes 123. read stores the JSON values without scaling them back.
-			json.putLong("payAmounts", MoneyUtils.roundToCent(payamounts) / 100L);
+			json.putLong("payAmounts", MoneyUtils.toRoundedUnits(payamounts) / 100L);
 			json.putLong("vipRechargeCount", this.vipRechargeCount / 100L);
 			json.putLong("vipDeposit", this.vipDeposit / 100L);
 			json.putLong("vipWithdrawal", this.vipWithdrawal / 100L);

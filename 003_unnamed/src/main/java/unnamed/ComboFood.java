@@ -22,14 +22,14 @@ public class ComboFood extends OrderDetail2 implements FoodPriceInfo {
                 OrderDetail2 orderDetail2 = subFoods[i];
                 if (orderDetail2 != null) {
                     PriceOption option = orderDetail2.getSpecification();
-                    int price = orderDetail2.getFoodInfo().getFoodType();
+                    int price = orderDetail2.getFoodInfo().getPrice();
                     // When a specification is chosen, its price replaces the value taken from the
                     // food info.
                     if (option != null) {
                         price = option.getPrice();
                     }
 
-                    total += MoneyUtils.roundToYuan((long)calcTotalRounded(orderDetail2.getPractices(), price, false, orderDetail2.getNum(), null)*MoneyUtils.toScaledInt(orderDetail2.getNum())/100L);
+                    total += MoneyUtils.roundToHundred((long)calcTotalRounded(orderDetail2.getPractices(), price, false, orderDetail2.getNum(), null)*MoneyUtils.toInt(orderDetail2.getNum())/100L);
                 }
             }
         }
@@ -53,7 +53,7 @@ public class ComboFood extends OrderDetail2 implements FoodPriceInfo {
                 OrderDetail2 orderDetail2 = subFoods[i];
                 if (orderDetail2 != null) {
                     PriceOption option = orderDetail2.getSpecification();
-                    int price = orderDetail2.getFoodInfo().getFoodType();
+                    int price = orderDetail2.getFoodInfo().getPrice();
                     if (option != null) {
                         price = option.getPrice();
                     }

@@ -448,7 +448,7 @@ public class CouponItem implements Desk, Countable2 {
             if (couponInfo.getValue() > 0) {
                 // Integer long division, so rs holds the whole quotient and the remainder is in
                 // mod.
-                long value = MoneyUtils.roundToCent(couponInfo.getValue()) * 100;
+                long value = MoneyUtils.toRoundedUnits(couponInfo.getValue()) * 100;
                 rs = total / value;
                 mod = total % value;
             }

@@ -139,7 +139,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 					foodTypeMap.put(foodId, foodTypeSell);
 				}
 				// 添加分类数据
-				final int num = MoneyUtils.toScaledInt(food.getNum());
+				final int num = MoneyUtils.toInt(food.getNum());
 				foodTypeSell.addTotalAmount(num, useCost);
 				// 统计实际售卖的子项目
 				final long price;
@@ -151,7 +151,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				}
 				// Gifts go to the balance and free orders to the free amount. Paid items add price
 				// minus the discount base.
-				final long base = MoneyUtils.roundToCent(food.getDiscountBase());
+				final long base = MoneyUtils.toRoundedUnits(food.getDiscountBase());
 				// 分项目统计
 				if(food.isGift()){
 					// 赠送
@@ -249,7 +249,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				this.freeMoney += order.getServiceChargeInfo() == null ? 0 : order.getServiceChargeInfo().getValue() * 100;
 			}else{
 				// 系统抹零汇总（只在非免单的情况下累加值，免单时抹零不统计在内）
-				this.systemWipe -= MoneyUtils.roundToCent(order.getWipeMethodwipe());
+				this.systemWipe -= MoneyUtils.toRoundedUnits(order.getWipeMethodwipe());
 			}
 			if(order.isReopt()){
 				this.reoptCount++;
@@ -269,7 +269,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 			// 用餐人数
 			people += order.getPeople();
 			// 抹零金额
-			wipe += MoneyUtils.roundToCent(order.getWipeMony());
+			wipe += MoneyUtils.toRoundedUnits(order.getWipeMony());
 			/** 需收金额 */
 			final long fp = BillMoneyCalc.calcTotalNeed(order);
 			/** 结算金额 */
@@ -306,7 +306,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 
 			order.addOrderSheet(this.calcSettings, this.orderSheet, this.sheetBuffer);
 
-			this.overFlowGroupon += MoneyUtils.roundToCent(order.getOverFlowGroupon());
+			this.overFlowGroupon += MoneyUtils.toRoundedUnits(order.getOverFlowGroupon());
 
 			// 服务费
 			this.serviceCharge += order.getServiceChargeValueLong();
@@ -361,7 +361,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 					if(fre == false){
 						// The real price is truncated to long before multiplying by the scaled
 						// count and dividing by 100.
-						this.giftMoney += MoneyUtils.roundToYuan((long)food.getRealPrice() * MoneyUtils.toScaledInt(food.getNum()) / 100);
+						this.giftMoney += MoneyUtils.roundToHundred((long)food.getRealPrice() * MoneyUtils.toInt(food.getNum()) / 100);
 						sell = 1;
 					}
 				}else if(food.isRefund()){

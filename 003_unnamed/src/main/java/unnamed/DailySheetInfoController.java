@@ -591,7 +591,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	 * does not overflow int.
 	 */
 	public static String formatFen(int fen) {
-		return NumericUtils.formatGroupedMoney(MoneyUtils.scaledToDouble(fen * 100L));
+		return NumericUtils.formatGroupedMoney(MoneyUtils.toDouble(fen * 100L));
 	}
 
 	public final void fetchQuery(final ElementFactory f, final long start, final long end) {

@@ -302,14 +302,14 @@ public class DiscountInfo extends Saveable2<DiscountInfo> implements Discountabl
 
     public void addFrom(DiscountSummary2 info) {
         if (info != null) {
-            this.vipDiscount += MoneyUtils.scaledToFloat(info.getVipDiscount());
-            this.vipPriceDiscount += MoneyUtils.scaledToFloat(info.getVipPriceDiscount());
-            this.vipDiscountDiscount += MoneyUtils.scaledToFloat(info.getVipDiscountDiscount());
-            this.singleDiscount += MoneyUtils.scaledToFloat(info.getSingleDiscount());
-            this.fullDiscount += MoneyUtils.scaledToFloat(info.getFullDiscount());
-            this.partDiscount += MoneyUtils.scaledToFloat(info.getPartDiscount());
-            this.comboDiscount += MoneyUtils.scaledToFloat(info.getComboDiscount());
-            this.timeDiscount += MoneyUtils.scaledToFloat(info.getTimeDiscount());
+            this.vipDiscount += MoneyUtils.toFloat(info.getVipDiscount());
+            this.vipPriceDiscount += MoneyUtils.toFloat(info.getVipPriceDiscount());
+            this.vipDiscountDiscount += MoneyUtils.toFloat(info.getVipDiscountDiscount());
+            this.singleDiscount += MoneyUtils.toFloat(info.getSingleDiscount());
+            this.fullDiscount += MoneyUtils.toFloat(info.getFullDiscount());
+            this.partDiscount += MoneyUtils.toFloat(info.getPartDiscount());
+            this.comboDiscount += MoneyUtils.toFloat(info.getComboDiscount());
+            this.timeDiscount += MoneyUtils.toFloat(info.getTimeDiscount());
         }
     }
 

@@ -195,14 +195,14 @@ public class DiscountSummary2 extends Saveable2<DiscountSummary2> {
     public void addFloats(float vipDiscount, float vipPriceDiscount, float vipDiscountDiscount,
                           float singleDiscount, float fullDiscount, float partDiscount,
                           float comboDiscount, float timeDiscount) {
-        this.vipDiscount += MoneyUtils.roundToCent(vipDiscount);
-        this.vipPriceDiscount += MoneyUtils.roundToCent(vipPriceDiscount);
-        this.vipDiscountDiscount += MoneyUtils.roundToCent(vipDiscountDiscount);
-        this.singleDiscount += MoneyUtils.roundToCent(singleDiscount);
-        this.fullDiscount += MoneyUtils.roundToCent(fullDiscount);
-        this.partDiscount += MoneyUtils.roundToCent(partDiscount);
-        this.comboDiscount += MoneyUtils.roundToCent(comboDiscount);
-        this.timeDiscount += MoneyUtils.roundToCent(timeDiscount);
+        this.vipDiscount += MoneyUtils.toRoundedUnits(vipDiscount);
+        this.vipPriceDiscount += MoneyUtils.toRoundedUnits(vipPriceDiscount);
+        this.vipDiscountDiscount += MoneyUtils.toRoundedUnits(vipDiscountDiscount);
+        this.singleDiscount += MoneyUtils.toRoundedUnits(singleDiscount);
+        this.fullDiscount += MoneyUtils.toRoundedUnits(fullDiscount);
+        this.partDiscount += MoneyUtils.toRoundedUnits(partDiscount);
+        this.comboDiscount += MoneyUtils.toRoundedUnits(comboDiscount);
+        this.timeDiscount += MoneyUtils.toRoundedUnits(timeDiscount);
     }
 
     public long getComboDiscount() {

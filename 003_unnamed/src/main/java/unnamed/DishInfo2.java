@@ -221,7 +221,7 @@ public class DishInfo2 extends Saveable2<DishInfo2>
         FoodItem8 result = null;
         for (int i = 0; i < len; i++) {
             FoodItem8 elem = items[i];
-            if (elem != null && elem.getFoodInfo().getId().equals(id)) {
+            if (elem != null && elem.getFoodInfo().getItemId().equals(id)) {
                 result = elem;
                 break;
             }

@@ -527,7 +527,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         // Only the first pay info whose method type is 0 counts. An empty array gives 0.
         for (PayInfo pi : pis) {
             if (pi.getPayMethod().getType() == 0) {
-                return MoneyUtils.roundToCent(pi.getMoney());
+                return MoneyUtils.toRoundedUnits(pi.getMoney());
             }
         }
         return 0L;

@@ -203,7 +203,7 @@ public class DutyReport extends Saveable2<DutyReport> {
           // 100 with integer division, so 12345 adds 123.
           tempCoupon.setCouponCount(items[i].getCount() + tempCoupon.getCouponCount());
           tempCoupon.setCouponNum(items[i].getNum() + tempCoupon.getCouponNum());
-          tempCoupon.setAmtCouponReceive(MoneyUtils.roundToCent(items[i].getRealMoney()) / 100L + tempCoupon.getAmtCouponReceive());
+          tempCoupon.setAmtCouponReceive(MoneyUtils.toRoundedUnits(items[i].getRealMoney()) / 100L + tempCoupon.getAmtCouponReceive());
         }
       }
     }
@@ -252,7 +252,7 @@ public class DutyReport extends Saveable2<DutyReport> {
     this.serverVersion = serverVersion;
     dutyNo = duty.getDutyId();
     endTime = duty.getEndTime();
-    imprestMoney = MoneyUtils.roundToCent(duty.getImprestMoney()) / 100;
+    imprestMoney = MoneyUtils.toRoundedUnits(duty.getImprestMoney()) / 100;
     memo = duty.getMemo();
     dutyName = duty.getName();
     startTime = duty.getStartTime();
@@ -262,7 +262,7 @@ public class DutyReport extends Saveable2<DutyReport> {
     dutyType = duty.isHideDuty() ? 1 : 0;
     // Must run before the state check below, which compares this total against realMoney.
     addCashTotal(dinner);
-    realMoney = MoneyUtils.roundToCent(duty.getRealMoney()) / 100;
+    realMoney = MoneyUtils.toRoundedUnits(duty.getRealMoney()) / 100;
     // A normal duty is always 正常 with no short or long. Only a hidden duty is checked. With cash
     // 500 and real 480, short is 20, long is 0 and the state is 异常. At most one of short and long
     // is non-zero.
@@ -274,7 +274,7 @@ public class DutyReport extends Saveable2<DutyReport> {
       dutyCashLong = ((realMoney > totalCashMoney) ? realMoney - totalCashMoney : 0);
     }
     accountEnRouteCount = dinner.getNotBillCount();
-    accountEnRouteMoney = MoneyUtils.roundToCent(dinner.getNotBillMoney()) / 100;
+    accountEnRouteMoney = MoneyUtils.toRoundedUnits(dinner.getNotBillMoney()) / 100;
     billCount = dinner.getTableCount();
     onaccountCount = dinner.getCreditCount();
     // onaccountMoney and vipConsumeMoney are copied as given, without the roundToCent / 100 step
@@ -293,8 +293,8 @@ public class DutyReport extends Saveable2<DutyReport> {
     vipRechargeCount = vip.getRechargeNum();
     vipWithdrawalCount = vip.getWithdrawMoneyNum();
     reverseCount = dinner.getBillReoptOrderCount();
-    amtNeed = MoneyUtils.roundToCent(dinner.getOldNeedMoney()) / 100;
-    amtReceive = MoneyUtils.roundToCent(dinner.getFoodRealMoney()) / 100;
+    amtNeed = MoneyUtils.toRoundedUnits(dinner.getOldNeedMoney()) / 100;
+    amtReceive = MoneyUtils.toRoundedUnits(dinner.getFoodRealMoney()) / 100;
     secondDayFlag = dinner.getVersion();
     reverseDetails = dinner.getDutyRepots();
     dutyBills = dinner.getDutyBills();

@@ -126,7 +126,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
             item.setFoodId(food2.getItemId());
 
             //计数
-            item.setNum((long) MoneyUtils.toScaledInt(food.getNum()));
+            item.setNum((long) MoneyUtils.toInt(food.getNum()));
 
             // For items with this flag, both price and member price take the line's actual price.
             if (food2.isFlagOne()) {
@@ -171,7 +171,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
             item.setFoodId(food.getId());
 
             //计数
-            item.setNum((long) MoneyUtils.toScaledInt(combo.getNum()));
+            item.setNum((long) MoneyUtils.toInt(combo.getNum()));
             //原价
             item.setPrice(food.getPrice());
             //会员价

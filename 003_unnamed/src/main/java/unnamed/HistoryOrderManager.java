@@ -431,21 +431,21 @@ public class HistoryOrderManager extends BaseDao<ServerOrder> {
 
 		dutyInfo.setFreeSingle(discountMoney.getTotalMoney());
 
-		dutyInfo.setFreeMoney(MoneyUtils.scaledToDouble(money.getFree()));
-		dutyInfo.setDiscountMoney(MoneyUtils.scaledToDouble(money.getDiscount()));
-		dutyInfo.setNeedMoney(MoneyUtils.scaledToDouble(money.getReal()));
-		dutyInfo.setGiftMoney(MoneyUtils.scaledToDouble(aggregator.getGiftMoney()));
-		dutyInfo.setOldNeedMoney(MoneyUtils.scaledToDouble(money.getNeedMoney()));
-		dutyInfo.setTotalRealMoney(MoneyUtils.scaledToDouble(aggregator.getTotalRealMoney()));
-		dutyInfo.setOverFlowMoney(MoneyUtils.scaledToDouble(aggregator.getOverFlowMoney()));
-		dutyInfo.setWipeMoney(MoneyUtils.scaledToDouble(aggregator.getWipeMoney()));
+		dutyInfo.setFreeMoney(MoneyUtils.toDouble(money.getFree()));
+		dutyInfo.setDiscountMoney(MoneyUtils.toDouble(money.getDiscount()));
+		dutyInfo.setNeedMoney(MoneyUtils.toDouble(money.getReal()));
+		dutyInfo.setGiftMoney(MoneyUtils.toDouble(aggregator.getGiftMoney()));
+		dutyInfo.setOldNeedMoney(MoneyUtils.toDouble(money.getNeedMoney()));
+		dutyInfo.setTotalRealMoney(MoneyUtils.toDouble(aggregator.getTotalRealMoney()));
+		dutyInfo.setOverFlowMoney(MoneyUtils.toDouble(aggregator.getOverFlowMoney()));
+		dutyInfo.setWipeMoney(MoneyUtils.toDouble(aggregator.getWipeMoney()));
 
-		dutyInfo.setFoodRealMoney(MoneyUtils.scaledToDouble(money.getFoodReal()));
+		dutyInfo.setFoodRealMoney(MoneyUtils.toDouble(money.getFoodReal()));
 
-		dutyInfo.setCouponDiscount(MoneyUtils.scaledToDouble(money.getCouponDiscount()));
-		dutyInfo.setGrouponDiscount(MoneyUtils.scaledToDouble(money.getGrouponDiscount()));
-		dutyInfo.setCouponReal(MoneyUtils.scaledToDouble(money.getCouponReal()));
-		dutyInfo.setGrouponReal(MoneyUtils.scaledToDouble(money.getGrouponReal()));
+		dutyInfo.setCouponDiscount(MoneyUtils.toDouble(money.getCouponDiscount()));
+		dutyInfo.setGrouponDiscount(MoneyUtils.toDouble(money.getGrouponDiscount()));
+		dutyInfo.setCouponReal(MoneyUtils.toDouble(money.getCouponReal()));
+		dutyInfo.setGrouponReal(MoneyUtils.toDouble(money.getGrouponReal()));
 
 		int tableCount = this.context.getTableModule().getTableCount();
 		// Guards against division by zero. For example, 15 orders over 20 tables gives a use rate
@@ -473,14 +473,14 @@ public class HistoryOrderManager extends BaseDao<ServerOrder> {
 			// only when the calculator flag is not 2. For rtype 0, money is total amount minus
 			// total time, and the real values mirror it.
 			if (pm.getRtype() != 0) {
-				pf.setMoney(MoneyUtils.scaledToDouble(ps.getTotalAmount()));
+				pf.setMoney(MoneyUtils.toDouble(ps.getTotalAmount()));
 				if (payCal.getRtypeFlag(pm) != 2) {
 					pf.setRealCount(ps.getCount());
-					pf.setRealMoney(MoneyUtils.scaledToDouble(ps.getTotalFee()));
+					pf.setRealMoney(MoneyUtils.toDouble(ps.getTotalFee()));
 				}
 			} else {
 				long found = ps.getTotalAmount() - ps.getTotalTime();
-				pf.setMoney(MoneyUtils.scaledToDouble(found));
+				pf.setMoney(MoneyUtils.toDouble(found));
 				pf.setRealCount(ps.getCount());
 				pf.setRealMoney(pf.getMoney());
 			}
@@ -495,14 +495,14 @@ public class HistoryOrderManager extends BaseDao<ServerOrder> {
 		dutyInfo.setFoodGift(buildDishSummary(groups.getGroupC(), "赠菜合计："));
 		dutyInfo.setFoodCancel(buildDishSummary(groups.getGroupD(), "退菜合计："));
 
-		dutyInfo.setInNeedMoney(MoneyUtils.scaledToDouble(aggregator.getInNeedMoney()));
-		dutyInfo.setOutNeedMoney(MoneyUtils.scaledToDouble(aggregator.getOutNeedMoney()));
-		dutyInfo.setInRealMoney(MoneyUtils.scaledToDouble(aggregator.getInRealMoney()));
-		dutyInfo.setOutRealMoney(MoneyUtils.scaledToDouble(aggregator.getOutRealMoney()));
-		dutyInfo.setMdPreDiscountMoney(MoneyUtils.scaledToDouble(aggregator.getMdPreDiscountMoney()));
-		dutyInfo.setMtSettlementAmount(MoneyUtils.scaledToDouble(aggregator.getMtSettlementAmount()));
-		dutyInfo.setElmSettlementAmount(MoneyUtils.scaledToDouble(aggregator.getElmSettlementAmount()));
-		dutyInfo.setTakeOutSettlementAmount(MoneyUtils.scaledToDouble(aggregator.getTakeOutSettlementAmount()));
+		dutyInfo.setInNeedMoney(MoneyUtils.toDouble(aggregator.getInNeedMoney()));
+		dutyInfo.setOutNeedMoney(MoneyUtils.toDouble(aggregator.getOutNeedMoney()));
+		dutyInfo.setInRealMoney(MoneyUtils.toDouble(aggregator.getInRealMoney()));
+		dutyInfo.setOutRealMoney(MoneyUtils.toDouble(aggregator.getOutRealMoney()));
+		dutyInfo.setMdPreDiscountMoney(MoneyUtils.toDouble(aggregator.getMdPreDiscountMoney()));
+		dutyInfo.setMtSettlementAmount(MoneyUtils.toDouble(aggregator.getMtSettlementAmount()));
+		dutyInfo.setElmSettlementAmount(MoneyUtils.toDouble(aggregator.getElmSettlementAmount()));
+		dutyInfo.setTakeOutSettlementAmount(MoneyUtils.toDouble(aggregator.getTakeOutSettlementAmount()));
 		dutyInfo.setNotBillReoptOrderCount(context.getOrderModule().countNotBillByDuty(cashierNo));
 		return count;
 	}

@@ -388,12 +388,12 @@ public class LongTimeFoodSheetItem extends Saveable2<LongTimeFoodSheetItem> {
         result.setCombo(item.combo);
         // Quantity and both amounts are stored as scaled longs and converted with
         // MoneyUtils.scaledToFloat; price and vipPrice are copied unconverted.
-        result.setNum(MoneyUtils.scaledToFloat(item.num));
+        result.setNum(MoneyUtils.toFloat(item.num));
         result.setPrice(item.price);
         result.setVipPrice(item.vipPrice);
         result.setDiscounts(OrderDetailMapper.toOrderDetail(item.discounts));
-        result.setNeedMony(MoneyUtils.scaledToFloat(item.needMony));
-        result.setRealMony(MoneyUtils.scaledToFloat(item.realMony));
+        result.setNeedMony(MoneyUtils.toFloat(item.needMony));
+        result.setRealMony(MoneyUtils.toFloat(item.realMony));
         result.setTime(item.time);
         result.setSpecification(item.specification);
         result.setPractice(item.practice);

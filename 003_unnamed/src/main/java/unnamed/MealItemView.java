@@ -143,14 +143,14 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
             DishInfo2 comboInfo = ((ComboFood) data.getOrderItem()).getDishInfo();
             int priceDiff = comboInfo.getPrice() - price.getPrice();
             int adjustment = comboInfo.getPriceType() == 2 ? -priceDiff : priceDiff;
-            headerView.setTexts("/" + NumericUtils.formatCentsAsString(unitPrice) + "  x " + MoneyUtils.formatAsYuan(data.getCount()), NumericUtils.formatCentsAsString(unitPrice + adjustment));
+            headerView.setTexts("/" + NumericUtils.formatCentsAsString(unitPrice) + "  x " + MoneyUtils.format(data.getCount()), NumericUtils.formatCentsAsString(unitPrice + adjustment));
         } else {
             int unitPrice = data.getOpTime3();
             // The unit text adds the rule price and type-2 practices, then subtracts the "plus"
             // practices. Example: 500 + 300 + 100 - 50 gives 850.
             int extra = price.getPrice() + OrderDetail2.sumType2Practices(data.getOrderItem().getSpecCount(), data.getOrderItem().getPractices());
             int extraPlus = OrderDetail2.sumType2PracticesPlus(data.getOrderItem().getSpecCount(), data.getOrderItem().getPractices());
-            headerView.setTexts("/" + NumericUtils.formatCentsAsString(unitPrice + extra - extraPlus) + "  x " + MoneyUtils.formatAsYuan(data.getCount()), data.getPriceText());
+            headerView.setTexts("/" + NumericUtils.formatCentsAsString(unitPrice + extra - extraPlus) + "  x " + MoneyUtils.format(data.getCount()), data.getPriceText());
         }
         quantityLabel.setText(data.getDiscountText());
 

@@ -54,7 +54,7 @@ public class MoneyAllocate extends Saveable2<MoneyAllocate> {
             allocate = money - allocateFinishMoney;
         } else {
             // shareMoney * money must fit in a long.
-            allocate = MoneyUtils.roundToYuan(shareMoney * money / totalShareMoney);
+            allocate = MoneyUtils.roundToHundred(shareMoney * money / totalShareMoney);
         }
         allocateFinishMoney += allocate;
         return allocate;

@@ -194,14 +194,14 @@ public class MoneyTotals extends Saveable2<MoneyTotals> {
     */
    public void accumulateFrom(DiscountSummary2 discountSummary) {
       if (discountSummary != null) {
-         this.cashAmount = this.cashAmount + MoneyUtils.scaledToDouble(discountSummary.getVipDiscount());
-         this.taxAmount = this.taxAmount + MoneyUtils.scaledToDouble(discountSummary.getVipPriceDiscount());
-         this.serviceAmount = this.serviceAmount + MoneyUtils.scaledToDouble(discountSummary.getVipDiscountDiscount());
-         this.cardAmount = this.cardAmount + MoneyUtils.scaledToDouble(discountSummary.getSingleDiscount());
-         this.wechatAmount = this.wechatAmount + MoneyUtils.scaledToDouble(discountSummary.getFullDiscount());
-         this.couponAmount = this.couponAmount + MoneyUtils.scaledToDouble(discountSummary.getPartDiscount());
-         this.memberAmount = this.memberAmount + MoneyUtils.scaledToDouble(discountSummary.getComboDiscount());
-         this.discountAmount = this.discountAmount + MoneyUtils.scaledToDouble(discountSummary.getTimeDiscount());
+         this.cashAmount = this.cashAmount + MoneyUtils.toDouble(discountSummary.getVipDiscount());
+         this.taxAmount = this.taxAmount + MoneyUtils.toDouble(discountSummary.getVipPriceDiscount());
+         this.serviceAmount = this.serviceAmount + MoneyUtils.toDouble(discountSummary.getVipDiscountDiscount());
+         this.cardAmount = this.cardAmount + MoneyUtils.toDouble(discountSummary.getSingleDiscount());
+         this.wechatAmount = this.wechatAmount + MoneyUtils.toDouble(discountSummary.getFullDiscount());
+         this.couponAmount = this.couponAmount + MoneyUtils.toDouble(discountSummary.getPartDiscount());
+         this.memberAmount = this.memberAmount + MoneyUtils.toDouble(discountSummary.getComboDiscount());
+         this.discountAmount = this.discountAmount + MoneyUtils.toDouble(discountSummary.getTimeDiscount());
       }
    }
 }

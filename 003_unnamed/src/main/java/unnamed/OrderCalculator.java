@@ -132,7 +132,7 @@ public class OrderCalculator extends OrderDiscountCalculator {
 			if(item.getDepth() == 2) diff = -diff;
 			long vipDiscount = (long)order.getAmount() * diff / 100;
 
-			long totalVipDiscount = MoneyUtils.roundUpToYuan( this.remainMoney - vipDiscount);
+			long totalVipDiscount = MoneyUtils.roundUp( this.remainMoney - vipDiscount);
 			resultBuilder.setVipPriceDiscount(this.remainMoney - totalVipDiscount);			
 			this.remainMoney = totalVipDiscount;
 		}
@@ -147,7 +147,7 @@ public class OrderCalculator extends OrderDiscountCalculator {
 
 					// Only the first matching promotion detail is applied.
 					if (matchesDiscount(discounts[i], order.getFoodId())) {
-						long totalVipDiscount = MoneyUtils.roundUpToYuan(this.remainMoney * discounts[i].getDiscount() / 100);
+						long totalVipDiscount = MoneyUtils.roundUp(this.remainMoney * discounts[i].getDiscount() / 100);
 						resultBuilder.setVipDiscountDiscount(this.remainMoney - totalVipDiscount);					
 						this.remainMoney = totalVipDiscount;
 						AppLog.debugFormat("ComboOrderCalcLong","calc ComboFood = %s, disCountDetail = %s,remainMoney = %s",order.getName(),discounts[i],remainMoney);

@@ -1088,13 +1088,13 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
         // Items flagged one, and items without an activity, use the stored need. Others recompute
         // from the food price.
         if (foodInfo.isFlagOne() || foodActivity == null) {
-            return MoneyUtils.roundToCent(need);
+            return MoneyUtils.toRoundedUnits(need);
         } else {
             long percent;
             // 如果是非称重商品或者没有做法、加料,很简单
             if (!isByWeight() || practices == null && foodAdditions == null) {
-                percent = (long) calcAmountFromFood(foodInfo) * MoneyUtils.toScaledInt(num) / 100;
-                return MoneyUtils.roundToYuan(percent);
+                percent = (long) calcAmountFromFood(foodInfo) * MoneyUtils.toInt(num) / 100;
+                return MoneyUtils.roundToHundred(percent);
             } else {
                 // 称重商品，计算方法很古怪
                 int price1 = foodInfo.getPrice();
@@ -1104,7 +1104,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
                 BigDecimal bignum = new BigDecimal(Float.toString(calcFloatWithLong(practices, price,
                         true, num, 1, foodAdditions, price)));
                 bignum = bignum.multiply(new BigDecimal(100L * 100L));
-                return MoneyUtils.roundToYuan(bignum.longValue());
+                return MoneyUtils.roundToHundred(bignum.longValue());
             }
         }
     }
@@ -1509,7 +1509,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
     }
 
     public long getNeedCents() {
-        return MoneyUtils.roundToCent(need);
+        return MoneyUtils.toRoundedUnits(need);
     }
 
     /**
@@ -1852,10 +1852,10 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
                         : item.computeMarkup(n) * basePrice / 100;
             }
             long d = n * basePrice / 100;
-            return MoneyUtils.roundUpToYuan(d + dif + sumAdditionsInt(soldOutFoods) * 100);
+            return MoneyUtils.roundUp(d + dif + sumAdditionsInt(soldOutFoods) * 100);
         } else {
             long d = n * basePrice / 100;
-            return MoneyUtils.roundUpToYuan(d + sumAdditionsInt(soldOutFoods) * 100);
+            return MoneyUtils.roundUp(d + sumAdditionsInt(soldOutFoods) * 100);
         }
     }
 
@@ -1866,9 +1866,9 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
         // Same grouping as calcPayable: original, or not flagged one with an activity, recomputes
         // from food pricing.
         if (original || !foodInfo.isFlagOne() && foodActivity != null) {
-            return MoneyUtils.roundToYuan((long) calcAmountFromFood(foodInfo) * MoneyUtils.toScaledInt(num) / 100);
+            return MoneyUtils.roundToHundred((long) calcAmountFromFood(foodInfo) * MoneyUtils.toInt(num) / 100);
         } else {
-            return MoneyUtils.roundToCent(need);
+            return MoneyUtils.toRoundedUnits(need);
         }
     }
 

@@ -25,14 +25,14 @@ public class OrderDetailMapper {
         DiscountInfo orderDetail = new DiscountInfo();
         // Reverse of copyFields: each summary value is turned back into a float through
         // MoneyUtils.scaledToFloat.
-        orderDetail.setComboDiscount(MoneyUtils.scaledToFloat(model.getComboDiscount()));
-        orderDetail.setFullDiscount(MoneyUtils.scaledToFloat(model.getFullDiscount()));
-        orderDetail.setPartDiscount(MoneyUtils.scaledToFloat(model.getPartDiscount()));
-        orderDetail.setSingleDiscount(MoneyUtils.scaledToFloat(model.getSingleDiscount()));
-        orderDetail.setTimeDiscount(MoneyUtils.scaledToFloat(model.getTimeDiscount()));
-        orderDetail.setVipDiscount(MoneyUtils.scaledToFloat(model.getVipDiscount()));
-        orderDetail.setVipPriceDiscount(MoneyUtils.scaledToFloat(model.getVipPriceDiscount()));
-        orderDetail.setVipDiscountDiscount(MoneyUtils.scaledToFloat(model.getVipDiscountDiscount()));
+        orderDetail.setComboDiscount(MoneyUtils.toFloat(model.getComboDiscount()));
+        orderDetail.setFullDiscount(MoneyUtils.toFloat(model.getFullDiscount()));
+        orderDetail.setPartDiscount(MoneyUtils.toFloat(model.getPartDiscount()));
+        orderDetail.setSingleDiscount(MoneyUtils.toFloat(model.getSingleDiscount()));
+        orderDetail.setTimeDiscount(MoneyUtils.toFloat(model.getTimeDiscount()));
+        orderDetail.setVipDiscount(MoneyUtils.toFloat(model.getVipDiscount()));
+        orderDetail.setVipPriceDiscount(MoneyUtils.toFloat(model.getVipPriceDiscount()));
+        orderDetail.setVipDiscountDiscount(MoneyUtils.toFloat(model.getVipDiscountDiscount()));
         return orderDetail;
     }
 }

@@ -48,14 +48,14 @@ public class OrderDiscountCalculator {
                 // The time discount is the normal-price total minus the meal-slot total, each
                 // scaled back by 10000 and rounded.
                 long total = (long) (SpecPriceCalculator.calcFloatWithLong(item.getOptions(), priceInMeal, item.isSpecial(), quantity.floatValue(), 1, null, priceInMeal) * 10000);
-                total = MoneyUtils.roundUpToYuan(total);
+                total = MoneyUtils.roundUp(total);
                 long totalNormal = (long) (SpecPriceCalculator.calcFloatWithLong(item.getOptions(), m.getPrice(), item.isSpecial(), quantity.floatValue(), 1, null, priceInMeal) * 10000);
-                totalNormal = MoneyUtils.roundUpToYuan(totalNormal);
+                totalNormal = MoneyUtils.roundUp(totalNormal);
                 ob.setTimeDiscount(total - totalNormal);
             } else {
                 // The long cast before multiplying keeps count * price from overflowing int.
-                ob.setTimeDiscount(MoneyUtils.roundUpToYuan((long)item.getCount() * 1 * ((p != null) ? p.getPrice() : e.getPrice()) / 100) -
-                        MoneyUtils.roundUpToYuan((long)item.getCount() * 1 * m.getPrice() / 100));
+                ob.setTimeDiscount(MoneyUtils.roundUp((long)item.getCount() * 1 * ((p != null) ? p.getPrice() : e.getPrice()) / 100) -
+                        MoneyUtils.roundUp((long)item.getCount() * 1 * m.getPrice() / 100));
             }
         }
 
@@ -119,17 +119,17 @@ public class OrderDiscountCalculator {
             if (item.isSpecial()) {
                 // Special items add the subtotal unchanged, while others scale it by count /
                 // 10000.
-                newPrice = (MoneyUtils.roundUpToYuan(item.getCount() * 1L * memberDiscount.getPrice() / 100)
+                newPrice = (MoneyUtils.roundUp(item.getCount() * 1L * memberDiscount.getPrice() / 100)
                         + total);
             } else {
-                newPrice = (MoneyUtils.roundUpToYuan(item.getCount() * 1L * memberDiscount.getPrice() / 100) + total * item.getCount()  / 10000);
+                newPrice = (MoneyUtils.roundUp(item.getCount() * 1L * memberDiscount.getPrice() / 100) + total * item.getCount()  / 10000);
             }
         } else if (memberDiscount.getDiscount() == 100) {
             return;
         } else {
             // The rate is applied to the current remainMoney. For example, 88 on 10000 gives
             // roundUpToYuan(8800).
-            newPrice = MoneyUtils.roundUpToYuan(memberDiscount.getDiscount() * remainMoney / 100);
+            newPrice = MoneyUtils.roundUp(memberDiscount.getDiscount() * remainMoney / 100);
         }
 
         resultBuilder.setSingleDiscount(remainMoney - newPrice);
@@ -147,7 +147,7 @@ public class OrderDiscountCalculator {
                 if (discounts != null) {
                     for (int j = 0; j < discounts.length; j++) {
                         if (matchesDiscount(discounts[j], item.getFoodId())) {
-                            newPrice = MoneyUtils.roundUpToYuan(discounts[j].getDiscount() * remainMoney / 100);
+                            newPrice = MoneyUtils.roundUp(discounts[j].getDiscount() * remainMoney / 100);
                             resultBuilder.setPartDiscount(remainMoney - newPrice);
                             remainMoney = newPrice;
                             return;
@@ -164,7 +164,7 @@ public class OrderDiscountCalculator {
 
             // 计算VIP折扣
             if ((vipDiscounts != null) && (vipDiscounts.length > 0) && (vipDiscounts[0] != null)) {
-                long newPrice = MoneyUtils.roundUpToYuan(vipDiscounts[0].getDiscount() * remainMoney / 100);
+                long newPrice = MoneyUtils.roundUp(vipDiscounts[0].getDiscount() * remainMoney / 100);
 
                 resultBuilder.setFullDiscount(remainMoney - newPrice);
 
@@ -181,7 +181,7 @@ public class OrderDiscountCalculator {
         if ((e != null) && !e.isFlagOne() && discountConfig.isVisible()) {
             // Without a task record, points is 1, which always takes the plain price branch.
             int points = (mb == null) ? 1 : mb.getStatus();
-            long newPrice = MoneyUtils.roundUpToYuan(
+            long newPrice = MoneyUtils.roundUp(
                     (long) ((points > 1)
                             && (e.isFlagTwo())
                             && !e.isFlagOne() ? item.getPriceAt(item.getCount() / points) : item.getPrice()) * item.getCount() / 100);
@@ -198,7 +198,7 @@ public class OrderDiscountCalculator {
             if ((vipDiscounts != null)) {
                 for (int i = 0; i < vipDiscounts.length; i++) {
                     if (matchesDiscount(vipDiscounts[i], item.getFoodId())) {
-                        long newPrice = MoneyUtils.roundUpToYuan(vipDiscounts[i].getDiscount() * remainMoney / 100);
+                        long newPrice = MoneyUtils.roundUp(vipDiscounts[i].getDiscount() * remainMoney / 100);
                         ob.setVipDiscountDiscount(remainMoney - newPrice);
                         remainMoney = newPrice;
                         AppLog.debugFormat("SingleOrderCalcLong", "calc SingleFood = %s, disCountDetail = %s,remainMoney = %s", item.getName(), vipDiscounts[i], remainMoney);

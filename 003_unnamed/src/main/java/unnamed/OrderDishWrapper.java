@@ -9,7 +9,7 @@ public class OrderDishWrapper implements FoodItem4 {
         this.dishItem = item;
         // The count is fixed at construction through toScaledInt, so later changes to the dish's
         // num are not seen by getCount or getPriceByUnit.
-        this.unitType = MoneyUtils.toScaledInt(this.dishItem.getNum());
+        this.unitType = MoneyUtils.toInt(this.dishItem.getNum());
     }
 
     @Override // unnamed.FoodItem4
@@ -83,7 +83,7 @@ public class OrderDishWrapper implements FoodItem4 {
 
     @Override // unnamed.FoodItem4
     public long getUnitPrice() {
-        return MoneyUtils.roundToCentValue(this.dishItem.getUnitPrice());
+        return MoneyUtils.roundToDouble(this.dishItem.getUnitPrice());
     }
 
     @Override // unnamed.FoodItem4
@@ -95,12 +95,12 @@ public class OrderDishWrapper implements FoodItem4 {
 
     @Override // unnamed.FoodItem4
     public long getNetNeedCents() {
-        return MoneyUtils.roundToCentValue(this.dishItem.getNetNeed());
+        return MoneyUtils.roundToDouble(this.dishItem.getNetNeed());
     }
 
     @Override // unnamed.FoodItem4
     public long getNeedCents() {
-        return MoneyUtils.roundToCentValue(this.dishItem.getNeed());
+        return MoneyUtils.roundToDouble(this.dishItem.getNeed());
     }
 
     @Override // unnamed.FoodItem4

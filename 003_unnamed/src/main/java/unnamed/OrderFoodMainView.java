@@ -749,7 +749,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
 
                 String foodId = mj.getFoodId();
                 Long num = counts.get(mj.getFoodId());
-                long amount = MoneyUtils.roundToYuan(mj.getNum());
+                long amount = MoneyUtils.roundToHundred(mj.getNum());
                 if (num == null) {
                     counts.put(foodId, amount);
                 } else {

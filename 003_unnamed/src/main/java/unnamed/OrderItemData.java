@@ -29,7 +29,7 @@ public class OrderItemData implements AmountSource {
     @Override
     public int getCount() {
         // Converts the float quantity to the scaled integer form used by MoneyUtils.
-        return MoneyUtils.toScaledInt(this.orderDetail.getNum());
+        return MoneyUtils.toInt(this.orderDetail.getNum());
     }
 
     public boolean isWeighed() {

@@ -30,8 +30,8 @@ public class OrderNoticeView2 implements ActionListener, ViewProvider2 {
 		}
 		// Amounts are scaled by 100 before formatting, e.g. 58 passes 5800; the long literal keeps
 		// the product in long arithmetic. Only cases 2 and 3 show these strings.
-		String orderMoneyStr = MoneyUtils.formatAsYuan(info.getOrderMoney() * 100L);
-		String restrictMoneyStr = MoneyUtils.formatAsYuan(info.getRestrictMoney() * 100L);
+		String orderMoneyStr = MoneyUtils.format(info.getOrderMoney() * 100L);
+		String restrictMoneyStr = MoneyUtils.format(info.getRestrictMoney() * 100L);
 		String text;
 		switch (info.getExceptionType()) {
 		case 0:

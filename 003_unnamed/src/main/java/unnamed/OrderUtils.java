@@ -29,6 +29,6 @@ public class OrderUtils {
         long discount = totalDiscount;
         long total = totalPrice - discount;
         long profit = total - ((discountMoney * total) / totalAmount);
-        return MoneyUtils.roundToYuan(profit / 100);
+        return MoneyUtils.roundToHundred(profit / 100);
     }
 }

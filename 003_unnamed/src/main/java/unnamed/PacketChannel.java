@@ -64,7 +64,7 @@ public class PacketChannel extends BaseMessageSender {
         if ((state = this.checkConnected()) != 0) {
             return state;
         } else {
-            this.stream.setReadTimeout(this.readTimeout);
+            this.stream.setTimeout(this.readTimeout);
             return this.readResponse(this.key, this.stream, this.tag, r);
         }
     }
@@ -176,7 +176,7 @@ public class PacketChannel extends BaseMessageSender {
             ByteBuffer2 msg = new ByteBuffer2(data);
             String m = msg.readUTF();
             if (!m.equals(webName)) {
-                AppLog.logFormat("Message", "invalid magic need=%s real=%s", webName, m);
+                AppLog.infoFormat("Message", "invalid magic need=%s real=%s", webName, m);
                 msg.close();
                 return 10006;
             } else {
@@ -368,7 +368,7 @@ public class PacketChannel extends BaseMessageSender {
 
                 r.close();
             } catch (Exception e) {
-                AppLog.errorWithMessage("Message", "writeFileData fail", e);
+                AppLog.error("Message", "writeFileData fail", e);
                 return 10002;
             }
 
@@ -402,7 +402,7 @@ public class PacketChannel extends BaseMessageSender {
     @Override
     public boolean isClosed() {
         ByteStream s = this.stream;
-        return s == null || s.isClosed();
+        return s == null || !s.isOpen();
     }
 
     public int readToStream(OutputStream out, int length, StateListener l) {
@@ -411,7 +411,7 @@ public class PacketChannel extends BaseMessageSender {
             return state;
         } else {
             // Bulk reads get ten times the normal timeout.
-            this.stream.setReadTimeout(this.readTimeout * 10);
+            this.stream.setTimeout(this.readTimeout * 10);
 
             while(length > 0) {
                 try {
@@ -423,8 +423,8 @@ public class PacketChannel extends BaseMessageSender {
                         if (l != null) {
                             // Progress is reported before the cancel check, so a cancelled chunk
                             // has already been written to out.
-                            l.onProgress(ret);
-                            if (l.isCancelled()) {
+                            l.isEnabledAt(ret);
+                            if (l.isBusy()) {
                                 return 10003;
                             }
                         }
@@ -462,11 +462,11 @@ public class PacketChannel extends BaseMessageSender {
         } else {
             if (buff != null && buff.getLength() > 0) {
                 try {
-                    this.stream.setWriteTimeout(this.writeTimeout);
+                    this.stream.setTimeout(this.writeTimeout);
                     this.stream.write(buff.getBuffer(), 0, buff.getLength());
                     this.stream.flush();
                 } catch (Throwable e) {
-                    AppLog.errorWithMessage("Message", tag, e);
+                    AppLog.error("Message", tag, e);
                     return 10002;
                 }
             }
@@ -481,7 +481,7 @@ public class PacketChannel extends BaseMessageSender {
     public final int checkConnected() {
         ByteStream s = this.stream;
         if (s != null) {
-            return s.isClosed() ? 10014 : 0;
+            return !s.isOpen() ? 10014 : 0;
         } else {
             return 10001;
         }

@@ -174,7 +174,7 @@ public class PayCalculator extends Saveable2<PayCalculator> {
 		if (payItems != null) {
 			for (PayOrderItem payItem : payItems) {
 				if (payItem != null) {
-					totalRealPayCents += MoneyUtils.roundToCent(calcRealPay(payItem.getPayMethod(), payItem.getMoney(), payItem.getNum()));
+					totalRealPayCents += MoneyUtils.toRoundedUnits(calcRealPay(payItem.getPayMethod(), payItem.getMoney(), payItem.getNum()));
 				}
 			}
 		}
@@ -190,7 +190,7 @@ public class PayCalculator extends Saveable2<PayCalculator> {
 	}
 
 	public long calcRealPayCents(PayOrderItem payItem) {
-		return payItem != null ? MoneyUtils.roundToCent(calcRealPay(payItem.getPayMethod(), payItem.getMoney(), payItem.getNum())) : 0;
+		return payItem != null ? MoneyUtils.toRoundedUnits(calcRealPay(payItem.getPayMethod(), payItem.getMoney(), payItem.getNum())) : 0;
 	}
 
 	public long calcNotRealPayCentsItems(PayOrderItem[] payItems) {
@@ -202,7 +202,7 @@ public class PayCalculator extends Saveable2<PayCalculator> {
 					if (paymentMethod != null) {
 						int type = paymentMethod.getRtype();
 						if (type == 2 || type == 3) {
-							totalNotRealPayCents += MoneyUtils.roundToCent(calcNotRealPay(payItem.getPayMethod(), payItem.getMoney(), payItem.getNum()));
+							totalNotRealPayCents += MoneyUtils.toRoundedUnits(calcNotRealPay(payItem.getPayMethod(), payItem.getMoney(), payItem.getNum()));
 						}
 					}
 				}

@@ -57,7 +57,7 @@ public class PayItem extends Saveable2<PayItem> {
 
    public PayItem(PayOrderItem orderItem,boolean moneyAsCents) {
       // Money is rounded to whole cents on entry.
-      this.money = MoneyUtils.roundToCentValue(orderItem.getMoney());
+      this.money = MoneyUtils.roundToDouble(orderItem.getMoney());
       this.moneyAsCents = moneyAsCents;
       // Taken from the order item first; a pay method, when present, replaces it with its own id.
       this.paymethodId = orderItem.getPayMethodId();

@@ -390,7 +390,7 @@ public class PaymentPanel extends PayOptionItem {
     @Override
     public void setMoneyValue(double amount) {
         BigDecimal value = BigDecimal.valueOf(amount);
-        double rounded = MoneyUtils.roundToCent(this.getCurrentAmount());
+        double rounded = MoneyUtils.toRoundedUnits(this.getCurrentAmount());
         if (value.compareTo(BigDecimal.valueOf(rounded / 10000)) != 0) {
             this.reset();
         }

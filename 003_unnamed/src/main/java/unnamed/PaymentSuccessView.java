@@ -75,7 +75,7 @@ public class PaymentSuccessView implements ClickListener3, ViewProvider2 {
             lp.setMarginsFrom(host, 0,10,  0, 10);
             // The amount passed to formatAsYuan is getMoney scaled by 100.
             cpanel.insertChild(createText(host, style, color,
-                    "金　额：" + MoneyUtils.formatAsYuan(this.order.getMoney() * 100L)+ "　【" + this.order.getPayName() + "】"), lp);
+                    "金　额：" + MoneyUtils.format(this.order.getMoney() * 100L)+ "　【" + this.order.getPayName() + "】"), lp);
 
             cpanel.removeChild(createText(host, style, color,
                     "时　间：" + Clock.formatTime(this.order.getTime())));

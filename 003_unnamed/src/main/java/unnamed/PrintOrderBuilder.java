@@ -764,10 +764,10 @@ public final class PrintOrderBuilder {
                     if (changeLeft > 0L && payMethod.isPrepaid()) {
                         final PayMethod refundMethod = new PayMethod();
                         refundMethod.setName("\u73b0\u91d1\u652f\u4ed8(\u9000)");
-                        final long min = Math.min(MoneyUtils.roundToCent(orderItem.getMoney()), changeLeft);
+                        final long min = Math.min(MoneyUtils.toRoundedUnits(orderItem.getMoney()), changeLeft);
                         changeLeft -= min;
                         oddChange -= min;
-                        final PayOrderItem refundItem = new PayOrderItem(refundMethod, -MoneyUtils.scaledToDouble(min));
+                        final PayOrderItem refundItem = new PayOrderItem(refundMethod, -MoneyUtils.toDouble(min));
                         // Pay tag 100 marks a refund line. Refund lines are exempt from the skip
                         // of non-positive amounts further down.
                         refundItem.setPayTag((short)100);
@@ -794,7 +794,7 @@ public final class PrintOrderBuilder {
         long cashMoney = 0L;
         for (final PayOrderItem payOrderItem : billPays) {
             final PayMethod payMethod = payOrderItem.getPayMethod();
-            final long money = MoneyUtils.roundToCent(payOrderItem.getMoney());
+            final long money = MoneyUtils.toRoundedUnits(payOrderItem.getMoney());
             if (payMethod != null) {
                 switch (payMethod.getRtype()) {
                     case 9: {
@@ -831,7 +831,7 @@ public final class PrintOrderBuilder {
             if (money <= 0L && (payOrderItem.getNum() <= 0 || !payOrderItem.isCoupon()) && !refundItem) {
                 continue;
             }
-            final double moneyYuan = MoneyUtils.scaledToDouble(money);
+            final double moneyYuan = MoneyUtils.toDouble(money);
             if (payOrderItem.isRefundPending()) {
                 final MoneyItem moneyItem = new MoneyItem("\u4f1a\u5458\u79ef\u5206\u62b5\u73b0(\u6d88\u8d39" + ((serverOrder.getVipPayInfo() != null) ? serverOrder.getVipPayInfo().getScore() : 0) + "\u79ef\u5206)", (long) NumericUtils.scaleDoubleToInt(moneyYuan));
                 if (isPreBill) {
@@ -1018,15 +1018,15 @@ public final class PrintOrderBuilder {
         OutOrderSimpleInfo outOrderSimpleInfo;
         long discountMoney;
         if (serverOrder.isOut() && (outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo()) != null) {
-            final long deliveryMoney = MoneyUtils.roundToCent(outOrderSimpleInfo.getSendMoney()) / 100L;
+            final long deliveryMoney = MoneyUtils.toRoundedUnits(outOrderSimpleInfo.getSendMoney()) / 100L;
             if (deliveryMoney != 0L) {
                 orderTemplate.setDeliveryMoney(deliveryMoney);
             }
-            final long boxMoney = MoneyUtils.roundToCent(outOrderSimpleInfo.getMealMoney()) / 100L;
+            final long boxMoney = MoneyUtils.toRoundedUnits(outOrderSimpleInfo.getMealMoney()) / 100L;
             if (boxMoney != 0L) {
                 orderTemplate.setBoxMoney(boxMoney);
             }
-            discountMoney = MoneyUtils.roundToCent(outOrderSimpleInfo.getDiscountMoney());
+            discountMoney = MoneyUtils.toRoundedUnits(outOrderSimpleInfo.getDiscountMoney());
             orderTemplate.setPlatform(nullIfBlank(outOrderSimpleInfo.getTypeName()));
             orderTemplate.setOrderSeq(nullIfBlank(outOrderSimpleInfo.getTakeId()));
         }

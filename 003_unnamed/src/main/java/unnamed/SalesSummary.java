@@ -67,7 +67,7 @@ public class SalesSummary {
 		FoodItem11 foodItem11 = getOrCreate(foodItem, foodType);
 		if (foodItem11 == null) return;
 
-		foodItem11.addNum(MoneyUtils.toScaledInt(foodItem.getNum()), not4Credit);
+		foodItem11.addNum(MoneyUtils.toInt(foodItem.getNum()), not4Credit);
 		foodItem11.addNeed(sumTotal, not4Credit);
 		// Exactly one branch runs: gift, then free, then discounted. Gift and free amounts get no
 		// discount or real income.

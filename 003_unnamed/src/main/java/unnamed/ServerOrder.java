@@ -421,7 +421,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     public long getWipeMonyLong() {
-        return MoneyUtils.toMoneyLong(wipeMony);
+        return MoneyUtils.toRoundedUnits(wipeMony);
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 PayItem payItem = pays[i];
                 if (payItem != null) {
                     if (payItem.getPayMethod() != null && payItem.getPayMethod().getRtype() == sort) {
-                        money += MoneyUtils.toMoneyLong(payItem.getMoney());
+                        money += MoneyUtils.toRoundedUnits(payItem.getMoney());
                     }
                 }
             }
@@ -1327,7 +1327,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         case 10:
                             break;
                         default:
-                            money += MoneyUtils.toMoneyLong(p.getMoney());
+                            money += MoneyUtils.toRoundedUnits(p.getMoney());
                             break;
                     }
                 }
@@ -1373,7 +1373,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         case 10:
                             break;
                         default:
-                            money += MoneyUtils.toMoneyLong(p.getMoney());
+                            money += MoneyUtils.toRoundedUnits(p.getMoney());
                             break;
                     }
                 }
@@ -1427,7 +1427,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             return getCanBackPrePayMoneyLong();
         }
 
-        long need = MoneyUtils.toMoneyLong(recieveMony - discountMony + giftMony + wipeMony - wipeMethodwipe - overFlowGroupon) - getServiceChargeValueLong();
+        long need = MoneyUtils.toRoundedUnits(recieveMony - discountMony + giftMony + wipeMony - wipeMethodwipe - overFlowGroupon) - getServiceChargeValueLong();
         if (need < 0) {
             return 0;
         }
@@ -2723,7 +2723,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         if (isFree()) {
             return 0;
         }
-        return MoneyUtils.toMoneyLong(discountMony - giftMony - wipeMony + wipeMethodwipe) + getServiceChargeValueLong() + getOverFlowGrouponLong();
+        return MoneyUtils.toRoundedUnits(discountMony - giftMony - wipeMony + wipeMethodwipe) + getServiceChargeValueLong() + getOverFlowGrouponLong();
     }
 
     public double getFoodRealMoney() {
@@ -2764,7 +2764,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     public long getOverFlowGrouponLong() {
-        return MoneyUtils.toMoneyLong(overFlowGroupon);
+        return MoneyUtils.toRoundedUnits(overFlowGroupon);
     }
 
     /**
@@ -2969,7 +2969,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             if (BigDecimal.valueOf(0.0).compareTo(BigDecimal.valueOf(poiRecvMoney)) == 0 && getOutOrderSimpleInfo() != null) {
                 astAmount = getOutOrderSimpleInfo().getTakeOutSettlementAmount();
             }
-            return MoneyUtils.toMoneyLong(astAmount);
+            return MoneyUtils.toRoundedUnits(astAmount);
         }
 
         final long nm = getOddChangeLong();
@@ -3079,7 +3079,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * Delivery plus box fee for out orders with simple info, else 0.
      */
     public long getOutSendAndMealMoneyLong() {
-        return (isOut() && getOutOrderSimpleInfo() != null) ? MoneyUtils.toMoneyLong(getOutOrderSimpleInfo().getSendMoney() + getOutOrderSimpleInfo().getMealBoxMoney()) : 0;
+        return (isOut() && getOutOrderSimpleInfo() != null) ? MoneyUtils.toRoundedUnits(getOutOrderSimpleInfo().getSendMoney() + getOutOrderSimpleInfo().getMealBoxMoney()) : 0;
     }
 
     public static float getNoVipPriceVipDiscount(ComboFood[] combos) {
@@ -3123,7 +3123,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
                 DiscountInfo del = f.getDiscountInfo();
                 if (del != null) {
-                    money += MoneyUtils.toMoneyLong(del.getVipDiscount());
+                    money += MoneyUtils.toRoundedUnits(del.getVipDiscount());
 
                     ProductItem pt = f.getProduct();
                     if (!pt.isFixedPrice()) {
@@ -3424,7 +3424,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     public long getDiscountMonyLong() {
-        return MoneyUtils.toMoneyLong(discountMony);
+        return MoneyUtils.toRoundedUnits(discountMony);
     }
 
     public String getFreeReason() {
@@ -3491,7 +3491,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     public long getWipeMethodwipeLong() {
-        return MoneyUtils.toMoneyLong(wipeMethodwipe);
+        return MoneyUtils.toRoundedUnits(wipeMethodwipe);
     }
 
     public float getWipeMony() {
@@ -3749,8 +3749,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         } else {
             final long billRealMoney = getBillRealMoneyLong(calculator);
 
-            orderSheet.setWipeAmount(MoneyUtils.toMoneyLong(wipeMony));
-            orderSheet.setWipeMethodAmount(-MoneyUtils.toMoneyLong(wipeMethodwipe));
+            orderSheet.setWipeAmount(MoneyUtils.toRoundedUnits(wipeMony));
+            orderSheet.setWipeMethodAmount(-MoneyUtils.toRoundedUnits(wipeMethodwipe));
             orderSheet.setBillAmount(billRealMoney - tableFee - outAmount);
 
             final DiscountSummary2 info;
@@ -3770,7 +3770,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             orderSheet.setSeasonalDiscount(info.getSeasonalDiscount());
             orderSheet.setComboDiscount(info.getComboDiscount());
 
-            orderSheet.setGiftAmount(MoneyUtils.toMoneyLong(giftMony));
+            orderSheet.setGiftAmount(MoneyUtils.toRoundedUnits(giftMony));
             orderSheet.setRealAmount(billRealMoney);
             orderSheet.setSettleDiscount(amount - billRealMoney);
 
@@ -3789,7 +3789,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         continue;
                     }
                     PayMethod pie = p.getPayMethod();
-                    long m = MoneyUtils.toMoneyLong(p.getMoney());
+                    long m = MoneyUtils.toRoundedUnits(p.getMoney());
                     switch (pie.getRtype()) {
                         case 0:
                             cash += m;
@@ -3801,11 +3801,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             // Count-based or proportional cost as in the double form; m keeps the
                             // remainder after cost.
                             if (p.getCount() > 0) {
-                                long cost = MoneyUtils.toMoneyLong(p.getCount() * pie.getCostPrice());
+                                long cost = MoneyUtils.toRoundedUnits(p.getCount() * pie.getCostPrice());
                                 bankCard += cost;
                                 m -= cost;
                             } else if (pie.getCostPrice() > 0 && pie.getFaceValue() > 0) {
-                                long cost = MoneyUtils.toMoneyLong(m * pie.getCostPrice() / pie.getFaceValue());
+                                long cost = MoneyUtils.toRoundedUnits(m * pie.getCostPrice() / pie.getFaceValue());
                                 bankCard += cost;
                                 m -= cost;
                             }
@@ -3814,11 +3814,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             break;
                         case 3:
                             if (p.getCount() > 0) {
-                                long cost = MoneyUtils.toMoneyLong(p.getCount() * pie.getCostPrice());
+                                long cost = MoneyUtils.toRoundedUnits(p.getCount() * pie.getCostPrice());
                                 thirdPay += cost;
                                 m -= cost;
                             } else if (pie.getCostPrice() > 0 && pie.getFaceValue() > 0) {
-                                long cost = MoneyUtils.toMoneyLong(m * pie.getCostPrice() / pie.getFaceValue());
+                                long cost = MoneyUtils.toRoundedUnits(m * pie.getCostPrice() / pie.getFaceValue());
                                 thirdPay += cost;
                                 m -= cost;
                             }

@@ -88,7 +88,7 @@ public class SettlementCalculator {
                 case 0:
                     // This is a percentage of rawTotal. The rule value is rewritten to the
                     // truncated quotient, so adjust is always a multiple of 100.
-                    rule.setValue((int) (MoneyUtils.roundToYuan(rawTotal * rule.getDiscount() / 100) / 100));
+                    rule.setValue((int) (MoneyUtils.roundToHundred(rawTotal * rule.getDiscount() / 100) / 100));
                     adjust = rule.getValue() * (long) 100;
                     break;
                 default:
@@ -203,7 +203,7 @@ public class SettlementCalculator {
                     adjust = rule.getValue() * 100L;
                     break;
                 case 0:
-                    rule.setValue((int) (MoneyUtils.roundToYuan(rawTotal * rule.getDiscount() / 100) / 100));
+                    rule.setValue((int) (MoneyUtils.roundToHundred(rawTotal * rule.getDiscount() / 100) / 100));
                     adjust = rule.getValue() * (long) 100;
                     break;
                 default:
@@ -297,7 +297,7 @@ public class SettlementCalculator {
                             float price = OrderDetail2.calcFloatWithLong(order.getPractices(), order.getFood().getQuantity(), order.isWeighed(), quantity, 1, (FoodTaste[]) null, order.getFood().getQuantity());
                             // Weighed rows are repriced from their quantity. Free rows add nothing
                             // to discount.
-                            discount += MoneyUtils.roundToYuan((long) (price * 10000) + order.getAdjustment());
+                            discount += MoneyUtils.roundToHundred((long) (price * 10000) + order.getAdjustment());
                         } else {
                             if (!order.isFree()) {
                                 this.discount += discountCalculator.originalMoney;

@@ -317,9 +317,9 @@ public class StyleSource extends DishCartItem {
         data.setFoods(rows.toArray(new OrderDetail2[rows.size()]));
         // base info
         data.setFoodId(dish.getId());
-        data.setNum(MoneyUtils.scaledToFloat(quantity));
+        data.setNum(MoneyUtils.toFloat(quantity));
         // Quantities are in hundredths. need = quantity * max count / 100, rounded to yuan.
-        data.setNeed(MoneyUtils.scaledToFloat(MoneyUtils.roundToYuan(quantity * computeMaxCount() / 100L)));
+        data.setNeed(MoneyUtils.toFloat(MoneyUtils.roundToHundred(quantity * computeMaxCount() / 100L)));
         data.setRawPrice(getExtraMemo());
         //附加信息
         data.getDishInfo().copyData(dish);
@@ -348,9 +348,9 @@ public class StyleSource extends DishCartItem {
         // Each (long) cast widens before multiplying, so the products cannot overflow int. With
         // quantity 200, totalNum 100 and price 1500, num is 200 and price is 200*100*1500/10000 =
         // 3000.
-        mj.setNum(MoneyUtils.scaledToFloat(quantity * (long) totalNum / 100));
-        final int price = MoneyUtils.roundToYuan(quantity * (long) totalNum * item.getPrice() / 10000);
-        mj.setNeed(MoneyUtils.scaledToFloat(price));
+        mj.setNum(MoneyUtils.toFloat(quantity * (long) totalNum / 100));
+        final int price = MoneyUtils.roundToHundred(quantity * (long) totalNum * item.getPrice() / 10000);
+        mj.setNeed(MoneyUtils.toFloat(price));
         mj.setOrderSingleDiscount(proportion);
         mj.setRealPrice(super.note);
         mj.setItemId(item.getItemId());
@@ -433,7 +433,7 @@ public class StyleSource extends DishCartItem {
 
     @Override
     public void addItem(ComboFood info) {
-        quantity = (int) MoneyUtils.roundToCent(info.getNum());
+        quantity = (int) MoneyUtils.toRoundedUnits(info.getNum());
         typeId = info.getTypeId();
         checked = info.isChecked();
         proportion = info.getProportion();

@@ -487,7 +487,7 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
                     int rtype = payInfo.getPayMethod().getRtype();
                     // Coupon rtypes 2 and 3 never count toward dine-in receipts.
                     if (rtype != 3 && rtype != 2) {
-                        DutyTemplate.Receipt subReceiptDinner = new DutyTemplate.Receipt(payInfo.getName(), (long) payInfo.getRealCount(), MoneyUtils.roundToCent(payInfo.getRealMoney()) / 100, null);
+                        DutyTemplate.Receipt subReceiptDinner = new DutyTemplate.Receipt(payInfo.getName(), (long) payInfo.getRealCount(), MoneyUtils.toRoundedUnits(payInfo.getRealMoney()) / 100, null);
                         if (subReceiptExist) {
                             dinnerSubReceipts.add(subReceiptDinner);
                         }

@@ -156,12 +156,12 @@ public class TradeStats extends Saveable2<TradeStats> {
 			return null;
 		}
 		SheetPayInfo sp = new SheetPayInfo();
-		sp.setAmount(MoneyUtils.scaledToDouble(ts.totalAmount));
+		sp.setAmount(MoneyUtils.toDouble(ts.totalAmount));
 		sp.setCount(ts.count);
 		// totalTime becomes the odd-change value, and totalFee becomes the total.
-		sp.setOddChange(MoneyUtils.scaledToDouble(ts.totalTime));
+		sp.setOddChange(MoneyUtils.toDouble(ts.totalTime));
 		sp.setExtra(ts.breakdown);
-		sp.setTotal(MoneyUtils.scaledToDouble(ts.totalFee));
+		sp.setTotal(MoneyUtils.toDouble(ts.totalFee));
 		sp.setPoints(ts.totalItems);
 		return sp;
 	}

@@ -120,7 +120,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
                 }
                 int vipRechargePayMethod = obj.getVipRechargePayMethod();
                 PayItem2 methodByType = moduleRegistry.getPayModule().getPayMethodByType(vipRechargePayMethod);
-                long roundToCent = MoneyUtils.roundToCent(obj.getVipDeposit());
+                long roundToCent = MoneyUtils.toRoundedUnits(obj.getVipDeposit());
                 int i = 0;
                 while (true) {
                     if (i >= arrayList.size()) {
@@ -133,7 +133,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
                     if (vipRechargePayMethod == (paymethod.getPayMethod().getType() >> 1)  && ((isEnabled && (TextUtils2.isNullOrBlank(obj.getRechargePayMethod()) || obj.getRechargePayMethod().equals(paymethod.getPayMethod().getId()))) || z2 || !(isEnabled || methodByType == null || !methodByType.getName().equals(paymethod.getPayMethod().getName())))) {
                         paymethod.setCount(paymethod.getCount() + 1);
                         paymethod.setVipCount(paymethod.getVipCount() + 1);
-                        paymethod.setVipRechargeCount(paymethod.getVipRechargeCount() + MoneyUtils.roundToCent(obj.getVipRechargeCount()));
+                        paymethod.setVipRechargeCount(paymethod.getVipRechargeCount() + MoneyUtils.toRoundedUnits(obj.getVipRechargeCount()));
                         // Type 3 subtracts the rounded deposit, type 2 leaves it unchanged, and
                         // every other type adds it.
                         if (obj.getType() == 3) {
@@ -153,9 +153,9 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
                         if (!isEnabled || obj.getType() != 3) {
                             vipWithdrawal = obj.getVipWithdrawal();
                         } else {
-                            vipWithdrawal = obj.getVipWithdrawal() - MoneyUtils.scaledToDouble(roundToCent);
+                            vipWithdrawal = obj.getVipWithdrawal() - MoneyUtils.toDouble(roundToCent);
                         }
-                        paymethod.setVipWithdrawal(paymethod.getVipWithdrawal() + MoneyUtils.roundToCent(vipWithdrawal));
+                        paymethod.setVipWithdrawal(paymethod.getVipWithdrawal() + MoneyUtils.toRoundedUnits(vipWithdrawal));
                         arrayList.set(i, paymethod);
                         z3 = true;
                         break;
@@ -180,14 +180,14 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
                     paymethod4.setPayMethod(paymethod3);
                     paymethod4.setCount(1);
                     paymethod4.setVipCount(1);
-                    paymethod4.setVipRechargeCount(MoneyUtils.roundToCent(obj.getVipRechargeCount()));
+                    paymethod4.setVipRechargeCount(MoneyUtils.toRoundedUnits(obj.getVipRechargeCount()));
                     // A new entry's deposit is 0 for type 3 when enabled and for type 2 when
                     // disabled; otherwise it is the rounded deposit.
                     if (isEnabled && obj.getType() == 3) {
-                        paymethod4.setVipWithdrawal(MoneyUtils.roundToCent(obj.getVipWithdrawal()));
+                        paymethod4.setVipWithdrawal(MoneyUtils.toRoundedUnits(obj.getVipWithdrawal()));
                         paymethod4.setVipDeposit(0L);
                     } else {
-                        paymethod4.setVipWithdrawal(MoneyUtils.roundToCent(obj.getVipWithdrawal()));
+                        paymethod4.setVipWithdrawal(MoneyUtils.toRoundedUnits(obj.getVipWithdrawal()));
                         if (isEnabled || obj.getType() != 2) {
                             paymethod4.setVipDeposit(roundToCent);
                         } else {

@@ -147,7 +147,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 		order.setOption(option);
 		order.addPhoneOrderId(webOrder.getWebOrderId());
 		order.setPhoneOrderState(webOrder.getState());
-		order.setDiscountMony(MoneyUtils.scaledToFloat(webOrder.totalAmt * 100));
+		order.setDiscountMony(MoneyUtils.toFloat(webOrder.totalAmt * 100));
 		return order;
 	}
 	
