@@ -236,8 +236,12 @@ public class PacketChannel extends BaseMessageSender {
 
                 int result = parseMessage(data, webName, r);
                 return result == 0 && l <= 0 ? -1 : result;
-            } catch (SocketTimeoutException e) {
-                return 9999;
+            } catch (Exception e) {
+                // A read timeout of the socket under the reader arrives unchecked.
+                if (e instanceof SocketTimeoutException) {
+                    return 9999;
+                }
+                throw e;
             }
         } catch (Throwable e) {
             return 10003;
