@@ -26,6 +26,8 @@ import unnamed.Dimension;
 import com.chen.awt.image.BufferedImage;
 import com.chen.db.ApkInfo;
 
+import unnamed.ByteBuffer2;
+import unnamed.ScreenShotter;
 import unnamed.StringList;
 
 import java.io.File;
@@ -182,7 +184,7 @@ public class AndroidWrapTool {
 	 * One capture session shared by all callers. It is created lazily and dropped when onScreenOk
 	 * receives null.
 	 */
-	static Shotter shotter = null;
+	static ScreenShotter shotter = null;
 
 	/**
 	 * A null intent discards the session, so the next screenShot builds a new one. Otherwise the
@@ -193,7 +195,7 @@ public class AndroidWrapTool {
 			if (intent == null) {
 				shotter = null;
 			} else {
-				shotter.onOk(intent);
+				shotter.startProjection(intent);
 			}
 		} catch (Throwable e) {
 			Log.e(TAG, e);
@@ -207,9 +209,10 @@ public class AndroidWrapTool {
 		Log.d(TAG,"shotter=%s", shotter);
 		if (shotter == null) {
 			Log.d(TAG,"new shotter");
-			shotter = new Shotter(androidContext);
+			shotter = new ScreenShotter(androidContext);
 		}
-		return shotter.doScreenShot(x, y, w, h, type);
+		ByteBuffer2 img = shotter.captureRegion(x, y, w, h, type);
+		return img == null ? null : new AccessOut(img.toByteArray());
 	}
 
 	public static float getTranslateX(Matrix matrix) {
