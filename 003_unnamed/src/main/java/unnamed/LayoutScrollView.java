@@ -65,7 +65,7 @@ public class LayoutScrollView extends HorizontalScrollView {
         super.onScrollChanged(i, i2, i3, i4);
         ScrollListener scrollListener = this.scrollListener;
         if (scrollListener != null) {
-            scrollListener.onScrolled();
+            scrollListener.onScroll();
         }
     }
 

@@ -64,7 +64,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
     }
 
     /**
-     * The callback is ignored; arrow state is refreshed in onScrollUpdate instead.
+     * The callback is ignored; arrow state is refreshed in onScroll instead.
      */
     public void setScrollCallback(final ScrollListener scrollCallback)
     {
@@ -341,7 +341,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
     }
 
     @Override
-    public void onScrollUpdate()
+    public void onScroll()
     {
     	refreshArrows();
     }
