@@ -9,10 +9,10 @@ import com.sankuai.erp.core.utils.PuidUtils;
 import com.sankuai.erp.core.utils.StringUtil;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 public class DriverFactory {
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("DriverFactory");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("DriverFactory");
     public static IDriverFactory mIDriverFactory;
 
     public interface IDriverFactory {

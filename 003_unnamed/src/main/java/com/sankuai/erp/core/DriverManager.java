@@ -12,14 +12,14 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * Static facade over one IDriverManager. Every method except destroy throws DRIVER_MANAGER_ERROR
  * until init has stored an implementation.
  */
 public final class DriverManager {
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("DriverManager");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("DriverManager");
 
     public static IDriverManager mDriverManagerImpl;
 

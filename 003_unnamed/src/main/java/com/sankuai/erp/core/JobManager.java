@@ -19,10 +19,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 public class JobManager {
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("JobManager");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("JobManager");
 
     /**
      * Milliseconds in one day: 24 * 60 * 60 * 1000 = 86,400,000, which fits in an int.

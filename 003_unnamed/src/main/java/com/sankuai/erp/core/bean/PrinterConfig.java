@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.Logger2;
-import unnamed.ew2;
+import unnamed.LoggerFactory;
 
 
 /**
@@ -18,8 +18,8 @@ public class PrinterConfig {
     /**
      * LOGGER
      */
-    public static final Logger2 LOGGER = ew2
-            .a_7("PrinterConfig");
+    public static final Logger2 LOGGER = LoggerFactory
+            .getLogger("PrinterConfig");
     /**
      * printCode
      */

@@ -10,15 +10,15 @@ import com.sankuai.erp.core.bean.PrintJobWrapper;
 import java.math.BigDecimal;
 import java.math.MathContext;
 
-import unnamed.PrinterLogger;
-import unnamed.PrinterLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 凭证发送
  *
  */
 public abstract class AbstractTransmitter<T extends BaseJobBuilder> implements Transmitter {
-    public static final PrinterLogger LOGGER = PrinterLoggerFactory.getLogger("AbstractTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("AbstractTransmitter");
 
     // mBitmapParameter用于图片类指令发送，mInstructionParameter用于文本指令发送
     public final FlowControlParameter mBitmapParameter;

@@ -13,15 +13,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.PrinterLogger;
-import unnamed.PrinterLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 异步打印机器打印结果
  *
  */
 public class AsyncTransmitter<T extends BaseJobBuilder> extends AbstractTransmitter<T> {
-    public static final PrinterLogger LOGGER = PrinterLoggerFactory.getLogger("AsyncTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("AsyncTransmitter");
     /**
      * Written by channel status callbacks. It is volatile so the wait loop in onTransmit sees
      * updates from other threads.

@@ -4,15 +4,15 @@ import com.sankuai.erp.core.OnBuildListener;
 import com.sankuai.erp.core.bean.PrintJobWrapper;
 import com.sankuai.erp.core.parser.processor.JobProcessor;
 
-import unnamed.PrinterLogger;
-import unnamed.PrinterLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 通用打印构建流程
  *
  */
 public class CommonJobBuilder extends BaseJobBuilder<CommonJobBuilder.OnCommonBuildListener> {
-    public static final PrinterLogger LOGGER = PrinterLoggerFactory.getLogger("CommonJobBuilder");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("CommonJobBuilder");
 
     public CommonJobBuilder(DriverRecords driverRecords, JobProcessor<OnCommonBuildListener> jobProcessorHead) {
         super(driverRecords, jobProcessorHead);

@@ -4,15 +4,15 @@ import com.sankuai.erp.core.bean.PrintJob;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.PrinterLogger;
-import unnamed.PrinterLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 先进先出本地队列
  *
  */
 public class FIFOJobQueue implements JobQueue {
-    public static final PrinterLogger LOGGER = PrinterLoggerFactory.getLogger("FIFOJobQueue");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("FIFOJobQueue");
     public final LinkedBlockingQueue<PrintJob> mQueue = new LinkedBlockingQueue<PrintJob>();
 
     @Override

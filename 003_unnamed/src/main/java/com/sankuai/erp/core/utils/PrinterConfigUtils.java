@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.Logger2Factory;
+import unnamed.LoggerFactory;
 
 /**
  * 打印机配置信息
@@ -21,7 +21,7 @@ import unnamed.Logger2Factory;
  */
 public class PrinterConfigUtils {
     public static final String TAG = "PrinterConfigUtils";
-    public static final Logger2 LOGGER = Logger2Factory.getLogger(TAG);
+    public static final Logger2 LOGGER = LoggerFactory.getLogger(TAG);
 
     // 查询打印机信息的命令
     public static final byte[] QUERY_PRINTER_ID = {};

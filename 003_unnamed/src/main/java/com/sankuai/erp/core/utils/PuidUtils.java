@@ -3,13 +3,13 @@ package com.sankuai.erp.core.utils;
 import com.sankuai.erp.core.bean.DriverType;
 
 import unnamed.Logger2;
-import unnamed.Logger2Factory;
+import unnamed.LoggerFactory;
 
 /**
  * puid拼装和解析工具类
  */
 public class PuidUtils {
-    public static final Logger2 LOGGER = Logger2Factory.getLogger("PuidUtils");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("PuidUtils");
 
     /**
      * 生成usb打印机的puid 名称

@@ -9,12 +9,12 @@ import com.sankuai.erp.core.utils.CollectionsUtil;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.PrintLogger;
-import unnamed.PrintLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 public class DataGeneratorController<T extends CalculateElement, R, S extends DataConverter<R>> {
 
-    public static final PrintLogger LOGGER = PrintLoggerFactory.getLogger("DataGeneratorController");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("DataGeneratorController");
 
     public final Map<String, Generator<T>> mElementMap;
 

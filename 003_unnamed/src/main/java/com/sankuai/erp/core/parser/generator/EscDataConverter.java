@@ -15,15 +15,15 @@ import com.sankuai.erp.core.utils.ByteUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import unnamed.PrintLogger;
-import unnamed.PrintLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * @description: esc编码转换器
  */
 public class EscDataConverter implements DataConverter<byte[]> {
 
-    public static final PrintLogger LOGGER = PrintLoggerFactory.getLogger("EscDataConverter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("EscDataConverter");
 
     /**
      * 最终输出

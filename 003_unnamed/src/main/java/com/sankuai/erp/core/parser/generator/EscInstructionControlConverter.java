@@ -8,12 +8,12 @@ import com.sankuai.erp.core.utils.StringUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import unnamed.PrintLogger;
-import unnamed.PrintLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 public class EscInstructionControlConverter implements ControlConverter<byte[]> {
 
-    public static final PrintLogger LOGGER = PrintLoggerFactory.getLogger("EscInstructionControlConverter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("EscInstructionControlConverter");
 
     public final DriverRecords mDriverRecords;
 

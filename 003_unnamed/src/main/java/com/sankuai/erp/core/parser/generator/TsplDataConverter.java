@@ -13,15 +13,15 @@ import com.sankuai.erp.core.utils.ByteUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import unnamed.PrintLogger;
-import unnamed.PrintLoggerFactory;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * @description: tspl编码转换器
  */
 public class TsplDataConverter implements DataConverter<byte[]> {
 
-    public static final PrintLogger LOGGER = PrintLoggerFactory.getLogger("TsplDataConverter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("TsplDataConverter");
 
     /**
      * 最终输出

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * 按图片拆分元素, 分段生成指令数据并回调
  */
 public class EscCodeAndBitmapSplitPlugin implements ConverterPlugin<CalculateReceiptData<CalculateElement>> {
 
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("EscCodeAndBitmapSplitPlugin");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("EscCodeAndBitmapSplitPlugin");
 
     public final OnBuildListener<byte[]> mOnBuildListener;
     public final DataGeneratorController<CalculateElement, byte[], EscDataConverter> mDataGeneratorController;

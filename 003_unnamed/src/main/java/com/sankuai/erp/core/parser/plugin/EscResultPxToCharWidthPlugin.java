@@ -9,7 +9,7 @@ import com.sankuai.erp.core.utils.CollectionsUtil;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * 单位从 px 转换为 字符宽度
@@ -17,7 +17,7 @@ import unnamed.LoggerProvider;
  */
 public class EscResultPxToCharWidthPlugin implements ConverterPlugin<CalculateReceiptData<CalculateElement>> {
 
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("EscResultPxToCharWidthPlugin");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("EscResultPxToCharWidthPlugin");
 
     @Override
     public void apply(CalculateReceiptData<CalculateElement> calculateReceiptData,

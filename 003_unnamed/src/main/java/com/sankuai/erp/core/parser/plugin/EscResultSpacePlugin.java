@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * 填充两个元素中的空缺空格
  */
 public class EscResultSpacePlugin implements ConverterPlugin<CalculateReceiptData<CalculateElement>> {
 
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("EscResultSpacePlugin");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("EscResultSpacePlugin");
 
     /**
      * 填充两个 {@link CalculateElement} 之间的空缺空格

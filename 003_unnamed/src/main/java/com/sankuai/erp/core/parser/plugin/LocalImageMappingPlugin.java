@@ -12,7 +12,7 @@ import com.sankuai.erp.core.utils.StringUtil;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * 用mappingId取出应该映射的图片url
@@ -20,7 +20,7 @@ import unnamed.LoggerProvider;
  */
 public class LocalImageMappingPlugin implements ConverterPlugin<PrintReceiptData<PrintElement>> {
 
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("LocalImageMappingPlugin");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("LocalImageMappingPlugin");
 
     @Override
     public void apply(PrintReceiptData<PrintElement> printReceiptData,

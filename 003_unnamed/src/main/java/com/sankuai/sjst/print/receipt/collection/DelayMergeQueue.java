@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.Logger3;
-import unnamed.LogProvider;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 延迟合并队列，基于DelayQueue实现，添加了处理消息的方法
@@ -17,7 +17,7 @@ import unnamed.LogProvider;
 public class DelayMergeQueue {
 
 
-    public static final Logger3 logger = LogProvider.getLogger(DelayMergeQueue.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(DelayMergeQueue.class);
 
     /**
      * 底层使用DelayQueue实现

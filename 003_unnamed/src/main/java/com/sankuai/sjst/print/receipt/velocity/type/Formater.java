@@ -12,15 +12,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import unnamed.Logger3;
-import unnamed.LoggerProvider;
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
 
 /**
  * 票据SDK, 格式化
  *
  */
 public class Formater {
-    public static final Logger3 logger = LoggerProvider.getLogger(Formater.class);
+    public static final Logger2 logger = LoggerFactory.getLogger(Formater.class);
 	/**
 	 * 默认保存精度
 	 */
