@@ -37,7 +37,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     public boolean inited;
     public byte[] logoBytes;
     public DeviceUtils logoImage;
-    public Account cloudAccount;
+    public CloudAccount cloudAccount;
     public boolean invoiceStatus;
     public boolean cloudReconnect;
     public IpFilter ipFilter;
@@ -403,7 +403,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
      */
     public final void loadCloudAccount() {
         final String putString = this.setStore.putString("cloudAccount", "");
-        final Account account = Account.DEFAULT.readObjectWithVersion(putString);
+        final CloudAccount account = CloudAccount.DEFAULT.readObjectWithVersion(putString);
         if (account != null) {
             if (StringUtils.isNullOrEmpty(account.getUuid())) {
                 account.setUuid(UUID.randomUUID().toString());
@@ -412,7 +412,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             }
             this.cloudAccount = account;
         } else {
-            this.cloudAccount = new Account();
+            this.cloudAccount = new CloudAccount();
             this.cloudAccount.setServer(this.setStore.putString("CLOUD_SERVER", "cloud-server.example"));
             this.cloudAccount.setJsonPort(this.setStore.putInt("json_cloud_port", 80));
             this.cloudAccount.setUuid(this.setStore.putString("uuid", UUID.randomUUID().toString()));
@@ -429,7 +429,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
                 b = false;
             }
             // JSON is turned off when a user name exists but the flag key does not, or when the
-            // flag exists and is not "1". Otherwise the Account default stands.
+            // flag exists and is not "1". Otherwise the CloudAccount default stands.
             if (b || (putString3 != null && !putString3.equals("1"))) {
                 this.cloudAccount.setUseJson(false);
             }
@@ -495,7 +495,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     }
 
     @Override
-    public Account getPayment() {
+    public CloudAccount getPayment() {
         return this.cloudAccount;
     }
 
@@ -581,7 +581,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
      * consumed.
      */
     @Override
-    public void setPayment(final Account cloudAccount) {
+    public void setPayment(final CloudAccount cloudAccount) {
         if (cloudAccount != null) {
             if (this.cloudAccount != cloudAccount) {
                 if (this.cloudAccount.isUseJson() != cloudAccount.isUseJson()) {
@@ -619,7 +619,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
 
     /**
      * Opens both database stores without any legacy migration. The config store is assigned first
-     * so createCipher can read the key. The cloud account falls back to a blank Account. Returns
+     * so createCipher can read the key. The cloud account falls back to a blank CloudAccount. Returns
      * true when the config table reported create result 0.
      */
     public boolean loadStores(final SqliteDbManager dataDirectory) {
@@ -627,9 +627,9 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
         this.configStore = configCache;
         this.setStore = new SqlTableCache(dataDirectory.getDb(), "setdb", this.createCipher("Set"));
         final String putString = this.setStore.putString("cloudAccount", "");
-        this.cloudAccount = Account.DEFAULT.readObjectWithVersion(putString);
+        this.cloudAccount = CloudAccount.DEFAULT.readObjectWithVersion(putString);
         if (this.cloudAccount == null) {
-            this.cloudAccount = new Account();
+            this.cloudAccount = new CloudAccount();
         }
         return configCache.getCreateResult() == 0;
     }
