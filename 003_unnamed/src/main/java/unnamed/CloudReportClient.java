@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CloudReportClient extends HttpAdaptClientWrapper implements FileStore {
+public class CloudReportClient extends HttpAdaptClientWrapper implements StatService {
     public CloudReportClient(PxHttpClient httpClient) {
         super(httpClient);
     }

@@ -10,7 +10,7 @@ import java.util.Random;
 public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGateway {
     private static final String LOG_TAG = "HttpCouponClientImpl";
 
-    public CouponHttpClient(ClientConfig config) {
+    public CouponHttpClient(PxHttpClient config) {
         super(config);
     }
 
@@ -218,7 +218,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
         params.put("couponCode", code);
         // The path is built once from the POS code and the current time, and every retry reuses
         // it.
-        String stamp = "/helen-pos/coupon/prepare/" + ClientConfig.posCode + "_" + Clock.now();
+        String stamp = "/helen-pos/coupon/prepare/" + PxHttpClient.posCode + "_" + Clock.now();
         JsonObject2 retJson = super.sendWithSession(stamp, params, 10000);
         AppLog.debugFormat(LOG_TAG, "checkGrouponByIrs result=%s", retJson);
         if (retJson != null) {
@@ -272,7 +272,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
         params.put("count", quantity);
         params.put("orderId", token);
         params.put("randomToken", str);
-        String stamp = "/helen-pos/coupon/consume/" + ClientConfig.posCode + "_" + Clock.now();
+        String stamp = "/helen-pos/coupon/consume/" + PxHttpClient.posCode + "_" + Clock.now();
         JsonObject2 retJson = super.sendWithSession(stamp, params, 10000);
         AppLog.debugFormat(LOG_TAG, "consumeGrouponByIrs result=%s", retJson);
         if (retJson != null) {
@@ -322,7 +322,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
         SafeDataBean resultObj = new SafeDataBean();
         params.put("couponCode", code);
         params.put("orderId", token);
-        String stamp = "/helen-pos/coupon/cancel/" + ClientConfig.posCode + "_" + Clock.now();
+        String stamp = "/helen-pos/coupon/cancel/" + PxHttpClient.posCode + "_" + Clock.now();
         JsonObject2 retJson = super.sendWithSession(stamp, params, 10000);
         AppLog.debugFormat(LOG_TAG, "cancelGrouponByIrs result=%s", retJson);
         if (retJson != null) {

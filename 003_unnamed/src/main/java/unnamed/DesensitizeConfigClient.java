@@ -3,7 +3,7 @@ package unnamed;
 import com.px.config.ConfigTypeEnum;
 
 public class DesensitizeConfigClient extends HttpAdaptClientWrapper implements ResultProvider {
-    public DesensitizeConfigClient(ApiHttpClient host) {
+    public DesensitizeConfigClient(PxHttpClient host) {
         super(host);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Reports device counts to the server, and also reports client versions to the server.
  */
-public class DeviceCountUploader extends BaseJsonClient implements ReportCallback {
+public class DeviceCountUploader extends HttpAdaptClientWrapper implements ReportCallback {
 
     public static final RetryTemplate retryPolicy = new RetryTemplate(
             new FixedBackOffPolicy(1, 3000L),

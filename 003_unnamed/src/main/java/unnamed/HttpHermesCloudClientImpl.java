@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Hermes 云客户端实现类 仅仅做了登录
  */
-public class HttpHermesCloudClientImpl extends HttpAdaptClientWrapper implements CryptoHelper {
+public class HttpHermesCloudClientImpl extends HttpAdaptClientWrapper implements HermesCloudClient {
 
-    public HttpHermesCloudClientImpl(ClientConfig config) {
+    public HttpHermesCloudClientImpl(PxHttpClient config) {
         super(config);
     }
 
@@ -21,7 +21,7 @@ public class HttpHermesCloudClientImpl extends HttpAdaptClientWrapper implements
         if (req == null) {
             return null;
         }
-        final ClientConfig client = this.client;
+        final PxHttpClient client = this.client;
         JsonObject2 jsonBody = new JsonObject2();
         req.write(jsonBody);
         JsonObject2 object = client.sendMessage("/hermes-pos/login", jsonBody, true, false);

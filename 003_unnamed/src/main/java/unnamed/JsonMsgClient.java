@@ -1,8 +1,8 @@
 package unnamed;
 
-public class JsonMsgClient extends BaseJsonClient implements SyncHandler {
+public class JsonMsgClient extends HttpAdaptClientWrapper implements RecordQuery {
 
-	public JsonMsgClient(ClientConfig config) {
+	public JsonMsgClient(PxHttpClient config) {
 		super(config);
 	}
 

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
-public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
-    public JsonServiceClient(ClientConfig config) {
+public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderService2 {
+    public JsonServiceClient(PxHttpClient config) {
         super(config);
     }
 
@@ -347,7 +347,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         DutyReport d = new DutyReport(duty, cashiername);
         JsonObject2 argData = new JsonObject2();
         argData.put("data", new DutyReport[] {d});
-        JsonObject2 rt = client.sendMessage("/hypnos-pos/duty/create/" + ClientConfig.posCode + "_" + Clock.currentTime(),
+        JsonObject2 rt = client.sendMessage("/hypnos-pos/duty/create/" + PxHttpClient.posCode + "_" + Clock.currentTime(),
                 argData, true, false, 10000);
         AppLog.debugFormat("JsonServiceClientImpl", "upload duty=%s ret=%s", argData, rt);
         resp.setSuccess(client.isCodeOk(rt));
@@ -399,7 +399,7 @@ public class JsonServiceClient extends BaseJsonClient implements OrderService2 {
         DutyReport dutyReport = new DutyReport(serverDuty, cashierName);
         JsonObject2 o = new JsonObject2();
         o.put("data", dutyReport);
-        String apiStr = "/hypnos-pos/duty/open/" + ClientConfig.posCode + "_" + Clock.currentTime();
+        String apiStr = "/hypnos-pos/duty/open/" + PxHttpClient.posCode + "_" + Clock.currentTime();
         JsonObject2 r1 = client.sendMessage(apiStr, o, true, false, 10000);
         AppLog.debugFormat("JsonServiceClientImpl", "uploadStartInfo=%s ret=%s", o, r1);
         return client.isCodeSuccess(r1);

@@ -6,29 +6,27 @@ public class LazySession implements CardService {
     public int level = 0;
     public SessionSettings settings;
     // region 内置对象
-    public ClientConfig session;
-    public Authenticator authenticator;
-    public DataStore dataStore;
-    public ConfigStore configStore;
-    public NetworkHandler networkHandler;
-    public RecordStore2 recordStore;
-    public RetryPolicy retryPolicy;
-    public RequestQueue requestQueue;
-    public TaskScheduler taskScheduler;
-    public CryptoHelper crypto;
-    public Preferences preferences;
-    public SyncHandler syncHandler;
-    public FileStore fileStore;
-    public CacheStore cache;
-    public EventBus eventBus;
-    public Logger7 logger;
-    public MetricsCollector metrics;
+    public PxHttpClient session;
+    public PosConfig2 authenticator;
+    public ReportCallback dataStore;
+    public RecordDao2 configStore;
+    public ResourceProvider2 networkHandler;
+    public DataAccess recordStore;
+    public ResultProvider retryPolicy;
+    public RequestRouter requestQueue;
+    public OrderGateway taskScheduler;
+    public HermesCloudClient crypto;
+    public ObjectFactory2 preferences;
+    public RecordQuery syncHandler;
+    public StatService fileStore;
+    public OrderService2 cache;
+    public ItemResolver eventBus;
     // endregion
 
     public CardService cloneSession(final boolean clone) {
         // The copy shares only this session's HTTP client. All its helper objects start null and
         // are built on first access.
-        final CardService clientImpl = new LazySession(new ClientConfig(session.getHttpClient()));
+        final CardService clientImpl = new LazySession(new PxHttpClient(session.getHttpClient()));
         // 当重复的时候,需要拷贝状态
         clientImpl.setLevel(level);
         final SessionSettings newSession = (SessionSettings) clientImpl.getConfig();
@@ -45,21 +43,21 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public void setAborted(boolean b) {
+    public void setEnabled(boolean b) {
         this.aborted = b;
     }
 
     @Override
-    public boolean isAborted() {
+    public boolean isEnabled() {
         return aborted;
     }
 
     public LazySession(AppContext4 context){
-        this(new ClientConfig(context));
+        this(new PxHttpClient(context));
     }
 
 
-    public LazySession(ClientConfig session){
+    public LazySession(PxHttpClient session){
         this.session = session;
     }
 
@@ -85,19 +83,19 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public ConfigStore getConfigStore() {
+    public RecordDao2 getCardApi() {
         // While session is null this stays null, so callers must accept a null result.
-        // Preferences, event bus, file store, metrics and crypto behave the same way.
+        // The out-order report, invoice, statistics and Hermes login clients behave the same way.
         if (this.configStore == null) {
             if (this.session != null) {
-                this.configStore = new ConfigStoreImpl(session);
+                this.configStore = new HttpCrmCardClient(session);
             }
         }
         return this.configStore;
     }
 
     @Override
-    public CacheStore getCache() {
+    public OrderService2 getOrderService() {
         if (this.cache == null) {
             this.cache = new JsonServiceClient(this.session);
         }
@@ -105,7 +103,7 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public DataStore getDataStore() {
+    public ReportCallback getDeviceSender() {
         if (dataStore == null) {
             dataStore = new DeviceCountUploader(session);
         }
@@ -113,17 +111,17 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public void setEnabled(final boolean value) {
+    public void setAutoReconnect(final boolean value) {
         // 触发默认立即加载
         getConfig();
         session.setSessionLoginDone(value);
     }
 
     @Override
-    public Preferences getPreferences() {
+    public ObjectFactory2 getOutOrderReport() {
         if (preferences == null) {
             if (session != null) {
-                preferences = new PreferencesImpl(session);
+                preferences = new CloudOutOrderReportClient(session);
             }
         }
         return preferences;
@@ -135,7 +133,7 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public Authenticator getAuthenticator() {
+    public PosConfig2 getPosConfig() {
         if (this.authenticator == null) {
             this.authenticator = new JsonInfoClientImpl(this.session);
         }
@@ -143,74 +141,56 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public EventBus getEventBus() {
+    public ItemResolver getResolver() {
         if (eventBus == null) {
             if (session != null) {
-                eventBus = new EventBusImpl(session);
+                eventBus = new HttpInvoiceClient(session);
             }
         }
         return eventBus;
     }
 
     @Override
-    public String[] sendCommandBatch(String command, final int i, String a1, String a2, String a3, String a4, final String a5) {
+    public String[] login(String command, final int i, String a1, String a2, String a3, String a4, final String a5) {
         // Both command paths go through getConfig, so the first command also creates the settings.
         return getConfig().fetchRecords(command,i,a1,a2,a3,a4,a5);
     }
 
     @Override
-    public int sendCommand(String a1, int a2, String a3, final String a4) {
+    public int submitPair(String a1, int a2, String a3, final String a4) {
 
         return getConfig().queryStatus(a1,a2,a3,a4);
     }
 
     @Override
-    public FileStore getFileStore() {
+    public StatService getStatService() {
         if (fileStore == null && session != null) {
-            fileStore = new FileStoreImpl(session);
+            fileStore = new CloudReportClient(session);
         }
         return fileStore;
     }
 
     @Override
-    public MetricsCollector getMetrics() {
-        if (metrics == null) {
-            if (session != null) {
-                this.metrics = new MetricsCollectorImpl(session);
-            }
-        }
-        return metrics;
-    }
-
-    @Override
-    public CryptoHelper getCrypto() {
+    public HermesCloudClient getLoginService() {
 
         if (crypto == null) {
             if (session != null) {
-                crypto = new CryptoHelperImpl(session);
+                crypto = new HttpHermesCloudClientImpl(session);
             }
         }
         return crypto;
     }
 
     @Override
-    public Logger7 getLogger() {
-        if (this.logger == null) {
-            this.logger = new LoggerImpl(this.session);
-        }
-        return this.logger;
-    }
-
-    @Override
-    public RetryPolicy getRetryPolicy() {
+    public ResultProvider getSettings() {
         if (retryPolicy == null) {
-            retryPolicy = new RetryPolicyImpl(session);
+            retryPolicy = new DesensitizeConfigClient(session);
         }
         return retryPolicy;
     }
 
     @Override
-    public RequestQueue getRequestQueue() {
+    public RequestRouter getUpdateService() {
         if (this.requestQueue == null) {
             this.requestQueue = new HttpCloudUpdateClient(this.session);
         }
@@ -218,7 +198,7 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public RecordStore2 getRecordStore() {
+    public DataAccess getVipApi() {
         if (this.recordStore == null) {
             this.recordStore = new HttpVipClientImpl(this.session);
         }
@@ -226,7 +206,7 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public NetworkHandler getNetworkHandler() {
+    public ResourceProvider2 getTakeoutApi() {
         if (networkHandler == null) {
             networkHandler = new CloudOrderClientImpl(session);
         }
@@ -234,15 +214,14 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public TaskScheduler getTaskScheduler() {
+    public OrderGateway getOrderGateway() {
         if (taskScheduler == null) {
             taskScheduler = new CouponHttpClient(session);
         }
         return taskScheduler;
     }
 
-    @Override
-    public SyncHandler getSyncHandler() {
+    public RecordQuery getSyncHandler() {
         if (syncHandler == null) {
             syncHandler = new JsonMsgClient(session);
         }
@@ -256,17 +235,17 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public String getHostName() {
+    public String getStatusLine() {
         return session.getStatusLine();
     }
 
     @Override
-    public int getMode() {
+    public int getErrorCode() {
         return session == null ? 0 : this.session.getLastErrorCode();
     }
 
     @Override
-    public void setMode(final int m) {
+    public void setErrorCode(final int m) {
         if (session != null) {
             this.session.setVersion(m);
         }
@@ -280,11 +259,10 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public String getUserName() {
+    public String getErrorMessage() {
         return this.session == null ? null : this.session.getLoginError();
     }
 
-    @Override
     public void reset() {
         if (this.session != null) {
             this.session.clearSession();

@@ -4,7 +4,7 @@ package unnamed;
  * Holds the login credentials and the endpoint, and performs logins through the inherited JSON
  * client.
  */
-public class SessionSettings extends BaseJsonClient implements SessionConfig {
+public class SessionSettings extends HttpAdaptClientWrapper implements SessionConfig {
 
 	public String tenant;
 
@@ -17,7 +17,7 @@ public class SessionSettings extends BaseJsonClient implements SessionConfig {
 	public String extra2 = "";
 
 
-    public SessionSettings(ClientConfig jsonClientConfig) {
+    public SessionSettings(PxHttpClient jsonClientConfig) {
         super(jsonClientConfig);
     }
 
@@ -90,11 +90,11 @@ public class SessionSettings extends BaseJsonClient implements SessionConfig {
             AppLog.warn("HttpLoginClientImpl", "login() return with name is null or empty");
             return null;
         }
-        // Double-checked under ClientConfig.sessionLock so that only one thread logs in while no
+        // Double-checked under PxHttpClient.sessionLock so that only one thread logs in while no
         // session exists. Later callers get the existing id wrapped in a one-element array.
         String sessionid = client.getSessionId();
         if (sessionid == null) {
-            synchronized (ClientConfig.sessionLock) {
+            synchronized (PxHttpClient.sessionLock) {
                 sessionid = client.getSessionId();
                 if (sessionid == null) {
                     AppLog.debugFormat("HttpLoginClientImpl", "%x synchronized login sessionId=%s", hashCode(), sessionid);
