@@ -56,7 +56,7 @@ public class AndroidUtils {
          String serial = readSerial();
          Object[] args = new Object[]{serial};
          AppLog.debugFormat("AndroidWrap", "getAndroidSn = %s", args);
-         if (!TextChecks.isEmpty(serial)) {
+         if (!TextUtils2.isNullOrEmpty(serial)) {
             return serial;
          }
 
@@ -87,7 +87,7 @@ public class AndroidUtils {
          serial = "";
       }
 
-      if (TextChecks.isEmpty(serial)) {
+      if (TextUtils2.isNullOrEmpty(serial)) {
          useSystemProperty = false;
 
          try {

@@ -737,7 +737,7 @@ public class BillSettlement {
                 try {
                     String vip2 = printContext2Log.getVipId();
                     AppLog.info("ServiceBillTable", "点菜宝结账流程 vipId:{}", vip2);
-                    if (TextChecks.isNotBlank(vip2)) {
+                    if (TextUtils2.isNotBlank(vip2)) {
                         // A card number rejected by OrderBill.checkCardNo sends the caller to the
                         // POS with USE_POS_BILL instead of settling.
                         OrderBill.checkCardNo(vip2);
