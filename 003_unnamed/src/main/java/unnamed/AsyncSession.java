@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -162,8 +163,13 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
     }
 
     public final int readHeader() {
-        this.headerLength = this.recvBuffer.readInt();
-        this.bodyEncLength = this.recvBuffer.readInt();
+        try {
+            // the frame header: two unsigned shorts, the plain length and the cipher length
+            this.headerLength = this.recvBuffer.readUnsignedShort();
+            this.bodyEncLength = this.recvBuffer.readUnsignedShort();
+        } catch (EOFException e) {
+            return 10003;
+        }
         if (this.bodyEncLength > 0) {
             if (this.key == null) {//密钥未初始化,不接收加密内容
                 AppLog.warnFormat("AsyncSession", "msgEncLen=%d crypt==null", bodyEncLength);
@@ -298,7 +304,7 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
     }
 
     @Override
-    public int writeBytes(byte[] buffer, int offset, int length) {
+    public int sendBytes(byte[] buffer, int offset, int length) {
         int ret = writeBuffer(ByteBuffer.wrap(buffer, offset, length), "writeData");
         if (ret == 3) {
             return 0;
@@ -307,7 +313,7 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
     }
 
     @Override
-    public int writeFile(File file, int offset, int length) {
+    public int sendFileData(File file, int offset, int length) {
         if (length == 0) {
             return 0;
         }
@@ -366,7 +372,7 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
     }
 
     @Override
-    public int readBytes(final int length, final ReadCallback callback) {
+    public int readAsync(final int length, final ReadCallback callback) {
         if (length < 0) {
             return 10008;
         }
@@ -381,7 +387,11 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
         pendingBytes += length;
         if (this.recvBuffer.available() >= length) {// 缓存中已有数据
             byte[] buf = new byte[length];
-            this.recvBuffer.readFully(buf);
+            try {
+                this.recvBuffer.readFully(buf);
+            } catch (EOFException e) {
+                return 10003;
+            }
             if (this.recvBuffer.available() == 0) {
                 // 清空数据
                 recvBuffer.reset();
@@ -415,7 +425,7 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
                 this.bytesRead += len;
                 recvBuffer.write(buffer.array(), 0, len);
                 byte[] toByteArray = recvBuffer.toByteArray();
-                if (this.forwardSession.writeBytes(toByteArray, 0, toByteArray.length) != 0) {
+                if (this.forwardSession.sendBytes(toByteArray, 0, toByteArray.length) != 0) {
                     this.close();
                 }
                 recvBuffer.reset();

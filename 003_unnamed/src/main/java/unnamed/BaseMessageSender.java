@@ -56,7 +56,7 @@ public abstract class BaseMessageSender implements DataChannel {
         // does not close it. It is closed even when building or sending throws.
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {
-            return sendBuffer(MessageBuilder.buildSecureMessage(buf, key, tag, null, args), "sendMsg");
+            return sendBuffer(PacketChannel.buildSecureMessage(buf, key, tag, null, args), "sendMsg");
         }
         finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -69,7 +69,7 @@ public abstract class BaseMessageSender implements DataChannel {
     public final synchronized int sendMsgWithPreArg(String[] preArgs, Object... args) {
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {
-            return sendBuffer(MessageBuilder.buildSecureMessage(buf, key, tag, preArgs, args), "sendMsgWithPreArg");
+            return sendBuffer(PacketChannel.buildSecureMessage(buf, key, tag, preArgs, args), "sendMsgWithPreArg");
         }
         finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -79,7 +79,7 @@ public abstract class BaseMessageSender implements DataChannel {
     public final synchronized int sendMsg2(int actionId, int regardingId, Object... args) {
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {
-            return sendBuffer(MessageBuilder.buildSecureMessageWithInts(buf, key, tag, actionId, regardingId, args),
+            return sendBuffer(PacketChannel.buildSecureMessageWithInts(buf, key, tag, actionId, regardingId, args),
                 "sendMsg2");
         }
         finally {
@@ -94,7 +94,7 @@ public abstract class BaseMessageSender implements DataChannel {
     public synchronized int sendStringList(StringList param) {
         ByteBuffer2 buf = ByteBuffer2.obtain();
         try {
-            return sendBuffer(MessageBuilder.buildSecureMessageFromParams(buf, key, tag, param),
+            return sendBuffer(PacketChannel.buildSecureMessageFromParams(buf, key, tag, param),
                 "sendMsg StringArrayList");
         }
         finally {
@@ -114,7 +114,7 @@ public abstract class BaseMessageSender implements DataChannel {
         try {
             // Built with receiverKey instead of this sender's own key; the tag is still this
             // sender's.
-            return sendBuffer(MessageBuilder.buildSecureMessageArgs(buf, receiverKey, tag, args), "sendCryptMsg");
+            return sendBuffer(PacketChannel.buildSecureMessageArgs(buf, receiverKey, tag, args), "sendCryptMsg");
         }
         finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -174,7 +174,7 @@ public abstract class BaseMessageSender implements DataChannel {
      */
     public final int sendRequest(Payload packet, Object... preArgs) {
         // The parameter list always goes first. The bytes follow only if that send returned 0.
-        int ret = sendStringList(packet.toArray(preArgs));
+        int ret = sendMsg(packet.toArray(preArgs));
         // getVersion() is also the byte count passed to sendBytes, so a value of 0 or less sends
         // no bytes at all.
         if (ret == 0 && packet.getVersion() > 0) {

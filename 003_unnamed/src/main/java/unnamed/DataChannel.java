@@ -5,61 +5,57 @@ import java.io.File;
 //定义数据通道
 public interface DataChannel {
 
-  <T extends Saveable2<T>> int decode(int b,
+  <T extends Saveable2<T>> int sendSaveable(int b,
       T type, int err);
 
-  <T extends Saveable2<T>> int decode(int b,
+  <T extends Saveable2<T>> int sendSaveableRange(int b,
       T type, int err, int err2);
 
 
-  int decode(StringList list);
+  int sendStringList(StringList list);
 
-  int decode(File when, int vi, int len);
+  int sendFileData(File when, int vi, int len);
 
-  /**
-   * A call with one CryptoHelper argument binds to the CryptoHelper overload below, since Java
-   * picks the more specific varargs signature.
-   */
-  int decode(Object ... type);
+  int sendMsg(Object ... type);
 
-  int decode(CryptoHelper type,
+  int sendCryptMsg(CryptoHelper type,
       Object ... when);
 
-  int decode(int b,
+  int sendPlainBytes(int b,
       byte[] when, int ver, int len);
 
-  int decode(int b,
+  int readAsync(int b,
       ReadCallback when);
 
-  int decode(byte[] b, int err, int ver);
+  int sendBytes(byte[] b, int err, int ver);
 
-  <T extends Saveable2<T>> int decode(int b,
+  <T extends Saveable2<T>> int sendSaveableArray(int b,
       T[] when, int err);
 
-  <T extends Saveable2<T>> int decode(int b,
+  <T extends Saveable2<T>> int sendSaveableArrayRange(int b,
       T[] when,
       int ver, int len);
 
 
-  boolean isReady();
+  boolean isClosed();
 
-  String getName();
+  String getTag();
 
-  int read(int b,
+  int sendIntBuffer(int b,
       ByteBuffer2 when);
 
-  int read(int b,
+  int sendIntBytes(int b,
           byte[] t, int ver, int len);
 
-  boolean isFinished();
+  boolean hasPendingWrites();
 
-  int decode(int b,
+  int sendPlainBuffer(int b,
       ByteBuffer2 when);
 
   void close();
 
-  void setHelper(CryptoHelper when);
+  void setKey(CryptoHelper when);
 
-  CryptoHelper getHelper();
+  CryptoHelper getKey();
 
 }

@@ -17,19 +17,19 @@ public class LoggedMessageSender implements DataChannel {
     }
 
     @Override
-    public int send(StringList data) {
+    public int sendStringList(StringList data) {
         // The log entry is written before the send, so it exists even when the target's send fails
         // or throws.
         messageLogger.logOutgoing(data);
-        return target.send(data);
+        return target.sendStringList(data);
     }
 
     @Override
-    public int sendGzipBytes(int action, byte[] data, int offset, int length) {
+    public int sendPlainBytes(int action, byte[] data, int offset, int length) {
         // Only the slice from offset to offset+length is Base64-encoded for the log. For example,
         // offset 4 and length 3 logs bytes 4 to 6.
         messageLogger.logStringIntString("sendMsgWithDataGzip", action, Base642.encodeRange(data, offset, length));
-        return target.sendGzipBytes(action, data,offset,length);
+        return target.sendPlainBytes(action, data,offset,length);
     }
 
     @Override
@@ -38,77 +38,77 @@ public class LoggedMessageSender implements DataChannel {
     }
 
     @Override
-    public int sendObjects(Object... values) {
+    public int sendMsg(Object... values) {
         messageLogger.logValues(values);
-        return target.sendObjects(values);
+        return target.sendMsg(values);
     }
 
     @Override
-    public int sendGzipBuffer(int action, ByteBuffer2 buffer) {
+    public int sendPlainBuffer(int action, ByteBuffer2 buffer) {
         messageLogger.logStringIntString("sendMsgWithDataGzip", action, Base642.encodeBuffer(buffer));
-        return target.sendGzipBuffer(action, buffer);
+        return target.sendPlainBuffer(action, buffer);
     }
 
     @Override
-    public int sendBytes(int action, byte[] data, int offset, int length) {
+    public int sendIntBytes(int action, byte[] data, int offset, int length) {
         messageLogger.logStringIntString("sendMsgWithData", action, Base642.encodeRange(data, offset, length));
-        return target.sendBytes(action, data,offset,length);
+        return target.sendIntBytes(action, data,offset,length);
     }
 
     @Override
-    public String describe() {
-        return target.describe();
+    public String getTag() {
+        return target.getTag();
     }
 
     @Override
-    public boolean isReady() {
-        return target.isReady();
+    public boolean isClosed() {
+        return target.isClosed();
     }
 
     @Override
-    public int sendBuffer(int action, ByteBuffer2 buffer) {
+    public int sendIntBuffer(int action, ByteBuffer2 buffer) {
         messageLogger.logStringIntString("sendMsgWithData", action, Base642.encodeBuffer(buffer));
-        return target.sendBuffer(action, buffer);
+        return target.sendIntBuffer(action, buffer);
     }
 
     /**
-     * sendMessage and sendFile are forwarded without a log entry.
+     * readAsync and sendFileData are forwarded without a log entry.
      */
     @Override
-    public int sendMessage(int action, ReadCallback callback) {
-        return target.sendMessage(action, callback);
+    public int readAsync(int action, ReadCallback callback) {
+        return target.readAsync(action, callback);
     }
 
     @Override
-    public CryptoHelper getStatus() {
-        return target.getStatus();
+    public CryptoHelper getKey() {
+        return target.getKey();
     }
 
     @Override
-    public int sendRaw(byte[] data, int offset, int length) {
+    public int sendBytes(byte[] data, int offset, int length) {
         messageLogger.logWriteData(Base642.encodeRange(data, offset, length));
-        return target.sendRaw(data, offset,length);
+        return target.sendBytes(data, offset,length);
     }
 
     @Override
-    public int sendFile(File file, int offset, int length) {
-        return target.sendFile(file, offset,length);
+    public int sendFileData(File file, int offset, int length) {
+        return target.sendFileData(file, offset,length);
     }
 
     @Override
-    public void setStatus(CryptoHelper status) {
-        target.setStatus(status);
+    public void setKey(CryptoHelper status) {
+        target.setKey(status);
     }
 
     @Override
-    public int sendFormatted(CryptoHelper crypto, Object... objects) {
+    public int sendCryptMsg(CryptoHelper crypto, Object... objects) {
         messageLogger.logValues(objects);
-        return target.sendFormatted(crypto, objects);
+        return target.sendCryptMsg(crypto, objects);
     }
 
     @Override
-    public boolean isOpen() {
-        return target.isOpen();
+    public boolean hasPendingWrites() {
+        return target.hasPendingWrites();
     }
 
     @Override
@@ -122,9 +122,9 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            // This goes through this.sendGzipBytes, so the serialized bytes are also logged as
+            // This goes through this.sendPlainBytes, so the serialized bytes are also logged as
             // "sendMsgWithDataGzip".
-            return sendGzipBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             // The buffer is released even when the send throws.
             IoUtils.closeQuietly(buffer);
@@ -140,7 +140,7 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            return sendGzipBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             IoUtils.closeQuietly(buffer);
         }
@@ -155,7 +155,7 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            return sendGzipBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             IoUtils.closeQuietly(buffer);
         }
@@ -170,7 +170,7 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            return sendGzipBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             IoUtils.closeQuietly(buffer);
         }

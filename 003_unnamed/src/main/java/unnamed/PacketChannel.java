@@ -451,7 +451,7 @@ public class PacketChannel extends BaseMessageSender {
     }
 
     @Override
-    public boolean isConnectionless() {
+    public boolean hasPendingWrites() {
         return false;
     }
 
