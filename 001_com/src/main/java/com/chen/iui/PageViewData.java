@@ -72,6 +72,14 @@ public class PageViewData<V extends ViewItem<D>, D> {
         }
     }
 
+    public void setDatas(D[] datas, boolean keepPage) {
+        if (pageView != null) {
+            pageView.setDatas(datas, keepPage);
+        } else {
+            gridView.setDatas(datas == null ? null : java.util.Arrays.asList(datas));
+        }
+    }
+
     /** Shows the same entries again after they changed in place. */
     public void notifyDataSetChanged() {
         if (pageView != null) {

@@ -22,6 +22,8 @@ public class LayoutParams {
     public int startMargin;
     public int endMargin;
     public int weight = -1;
+    /** Extra size a wrap-content child of a line layout gets beyond its measured size. */
+    public int weightAdd;
     public int gravity = 51;
     public int minWidth;
     public int minHeight;
@@ -80,6 +82,17 @@ public class LayoutParams {
         return this;
     }
 
+    public LayoutParams setWeightAdd(int weightAdd) {
+        this.weightAdd = weightAdd;
+        return this;
+    }
+
+    public LayoutParams setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
     public LayoutParams setStartMargin(int startMargin) {
         this.startMargin = startMargin;
         return this;
@@ -107,6 +120,7 @@ public class LayoutParams {
         return "LayoutParams{width=" + width + ", height=" + height + ", leftMargin=" + leftMargin
                 + ", topMargin=" + topMargin + ", rightMargin=" + rightMargin + ", bottomMargin=" + bottomMargin
                 + ", startMargin=" + startMargin + ", endMargin=" + endMargin + ", weight=" + weight
+                + ", weightAdd=" + weightAdd
                 + ", gravity=" + gravity + ", minWidth=" + minWidth + ", minHeight=" + minHeight
                 + ", maxWidth=" + maxWidth + ", maxHeight=" + maxHeight + '}';
     }
