@@ -414,7 +414,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setObserver(Observer observer) {
+	public void setObserver(ObserverRegistry observer) {
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public interface View2
 
 	void setEffectListener(ClickListener3 li);
 
-	void setObserver(Observer li);
+	void setObserver(ObserverRegistry li);
 
 	PanelBuilder getParentPanel();
 

@@ -250,7 +250,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public void setLifecycleObserver(Observer listener) {
+    public void setLifecycleObserver(ObserverRegistry listener) {
     }
 
     @Override
