@@ -372,7 +372,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setTextWatcher(TextWatcher2 textWatcher2) {
+	public void setTextWatcher(ObserverRegistry textWatcher2) {
 	}
 
 	@Override

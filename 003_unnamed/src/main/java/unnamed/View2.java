@@ -80,7 +80,7 @@ public interface View2
 
 	View2 getChild(int id);
 
-	void addTextWatcher(TextWatcher2 tw);
+	void addTextWatcher(ObserverRegistry tw);
 
 	int getScrollY();
 
