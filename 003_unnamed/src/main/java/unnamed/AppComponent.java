@@ -38,7 +38,7 @@ public final class AppComponent implements ServiceComponent {
     public Provider<OrderModule2> orderModuleProvider;
     public Provider<PxCloudPayClient> pxCloudPayClientProvider;
     public Provider<ModuleInterface> moduleInterfaceProvider;
-    public Provider<TableStore> tableStoreProvider;
+    public Provider<TableManager> tableStoreProvider;
     public Provider<ContextModule> contextModuleProvider;
     public Provider<PayServiceImpl> payServiceImplProvider;
     public Provider<RecordStore> recordStoreProvider;

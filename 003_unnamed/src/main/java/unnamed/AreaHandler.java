@@ -1,7 +1,7 @@
 package unnamed;
 
 public class AreaHandler extends SubCommandHandler {
-    public final TableStore areaManager;
+    public final TableManager areaManager;
 
     public AreaHandler(ModuleRegistry moduleRegistry) {
         // Registered under handler type "141".

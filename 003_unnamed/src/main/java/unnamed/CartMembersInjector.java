@@ -13,7 +13,7 @@ public final class CartMembersInjector implements MembersInjector<PayServiceImpl
   public final Provider<OrderModule2> tableNotifierProvider;
   public final Provider<PxCloudPayClient> cloudPayClientProvider;
   public final Provider<ModuleInterface> storeStatusProvider;
-  public final Provider<TableStore> tableManagerProvider;
+  public final Provider<TableManager> tableManagerProvider;
 
   public CartMembersInjector(
       Provider<FileTableModule> orderStoreProvider, 
@@ -23,7 +23,7 @@ public final class CartMembersInjector implements MembersInjector<PayServiceImpl
       Provider<OrderModule2> tableNotifierProvider, 
       Provider<PxCloudPayClient> cloudPayClientProvider, 
       Provider<ModuleInterface> storeStatusProvider, 
-      Provider<TableStore> tableManagerProvider) {  
+      Provider<TableManager> tableManagerProvider) {  
     this.orderStoreProvider = orderStoreProvider;
     this.cloudOrderClientProvider = cloudOrderClientProvider;
     this.payTypeConfigProvider = payTypeConfigProvider;
@@ -46,7 +46,7 @@ public final class CartMembersInjector implements MembersInjector<PayServiceImpl
       Provider<OrderModule2> tableNotifierProvider, 
       Provider<PxCloudPayClient> cloudPayClientProvider, 
       Provider<ModuleInterface> storeStatusProvider, 
-      Provider<TableStore> tableManagerProvider) {  
+      Provider<TableManager> tableManagerProvider) {  
     return new CartMembersInjector(
         orderStoreProvider, 
         cloudOrderClientProvider, 

@@ -29,7 +29,7 @@ public class ClearFoodService {
     }
 
     public static int clearOrderedFoods(ModuleRegistry registry, PrintContext2 context, String tableName) {
-        TableStore tableStore = registry.getTableModule();
+        TableManager tableStore = registry.getTableModule();
         ResultPair result = new ResultPair();
         SqliteDbManager db = registry.getDatabase();
         // The table write lock is taken before the transaction opens. finally unlocks and then

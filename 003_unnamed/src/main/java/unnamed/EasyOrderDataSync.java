@@ -41,7 +41,7 @@ public class EasyOrderDataSync extends BaseRunTask {
         if (stopped)
             return;
 
-        TableStore areaModule = app.getTableModule();
+        TableManager areaModule = app.getTableModule();
 
         ImportResult syncAreaResult = syncRoomTypes(config, areaModule);
         AppLog.debugFormat("EasyOrderDataSync", "syncAreaResult = %s", syncAreaResult);
@@ -53,7 +53,7 @@ public class EasyOrderDataSync extends BaseRunTask {
 
     }
 
-    public ImportResult syncRooms(CloudConfig config, TableStore store) {
+    public ImportResult syncRooms(CloudConfig config, TableManager store) {
         JsonArray2 jdata = new JsonArray2();
         Area[] rooms = store.getAllRecords();
         if (rooms != null) {
@@ -101,7 +101,7 @@ public class EasyOrderDataSync extends BaseRunTask {
         return postSync(config, "/api/sync/synTaste", jdata);
     }
 
-    public ImportResult syncRoomTypes(CloudConfig config, TableStore store) {
+    public ImportResult syncRoomTypes(CloudConfig config, TableManager store) {
         JsonArray2 jdata = new JsonArray2();
         Area[] rooms = store.getAllRecords();
         if (rooms != null) {

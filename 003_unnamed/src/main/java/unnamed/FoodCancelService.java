@@ -32,7 +32,7 @@ public class FoodCancelService {
 
         ResultPair result = new ResultPair();
         SqliteDbManager dbManager = p.getDbManager();
-        TableStore tableStore = p.getTableModule();
+        TableManager tableStore = p.getTableModule();
         // The write lock covers the whole call, including error returns. The finally block always
         // unlocks and then commits, so an early error return still commits the transaction.
         tableStore.lockWrite();

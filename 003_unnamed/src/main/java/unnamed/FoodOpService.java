@@ -25,7 +25,7 @@ public class FoodOpService {
         AppLog.verboseFormat("ServiceOpFood", "%s %s %s", operator.getName(), actionName, Arrays.toString(foodIds));
         ResultPair result = new ResultPair();
         SqliteDbManager dbManager = modules.getDbManager();
-        TableStore tableStore = modules.getTableModule();
+        TableManager tableStore = modules.getTableModule();
         tableStore.lockWrite();
         int code;
         try {
@@ -178,7 +178,7 @@ public class FoodOpService {
             int err;
             ResultPair result = new ResultPair();
             SqliteDbManager dbManager = modules.getDbManager();
-            TableStore tableStore = modules.getTableModule();
+            TableManager tableStore = modules.getTableModule();
             tableStore.lockWrite();
             try {
                 dbManager.beginTransaction(opType);

@@ -10,7 +10,7 @@ import java.util.Map;
 public class HistoryOrderHandler extends SubCommandHandler {
     public final ExtendedModule opLogger;
     public final PrintModule printer;
-    public final TableStore tableManager;
+    public final TableManager tableManager;
     public final FileTableModule openBillManager;
     public final BillStore billStore;
 

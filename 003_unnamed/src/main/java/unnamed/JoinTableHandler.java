@@ -276,7 +276,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			}
 			int size=tableNames.length;
 			int splitCount=0;
-			TableStore tableModule=super.context.getTableModule();
+			TableManager tableModule=super.context.getTableModule();
 			for(String name2:tableNames) {
 				TableItem ti=tableModule.getItemByName(name2);
 				if(ti!=null) {

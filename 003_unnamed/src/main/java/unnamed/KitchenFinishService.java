@@ -15,7 +15,7 @@ public class KitchenFinishService {
      * A missing item gives 10087. Combo requests use foodId and finishQty as given.
      */
     public static int finishFoodOrder(ModuleRegistry registry, PrintContext2 pc, String tableName, boolean isFinish, String foodId, boolean isCombo, float finishQty) {
-        TableStore tableModule = registry.getTableModule();
+        TableManager tableModule = registry.getTableModule();
         ResultPair pair = new ResultPair();
         SqliteDbManager sqliteDbManager = registry.getDbManager();
         String logFormat = isFinish ? "划菜" : "取消划菜";
@@ -88,7 +88,7 @@ public class KitchenFinishService {
      */
     public static int cancelKitchenFinish(ModuleRegistry registry, PrintContext2 pc, String tableName, boolean isFinish, String foodId, float finishQty, int quickId) {
         int result;
-        TableStore tableModule = registry.getTableModule();
+        TableManager tableModule = registry.getTableModule();
         ResultPair pair = new ResultPair();
         SqliteDbManager sqliteDbManager = registry.getDbManager();
         tableModule.lockWrite();
@@ -180,7 +180,7 @@ public class KitchenFinishService {
      * markFinished.
      */
     public static int finishFoodItem(ModuleRegistry registry, PrintContext2 pc, String tableName, boolean isFinish, String foodId, float finishQty, int quickId) {
-        TableStore tableModule = registry.getTableModule();
+        TableManager tableModule = registry.getTableModule();
         ResultPair pair = new ResultPair();
         SqliteDbManager sqliteDbManager = registry.getDbManager();
         String logFormat = isFinish ? "划菜" : "取消划菜";
@@ -462,7 +462,7 @@ public class KitchenFinishService {
             }
             return 10201;
         }
-        TableStore tableModule = registry.getTableModule();
+        TableManager tableModule = registry.getTableModule();
         ArrayList arrayList = new ArrayList<>(8);
         SqliteDbManager sqliteDbManager = registry.getDbManager();
         tableModule.lockWrite();
@@ -551,7 +551,7 @@ public class KitchenFinishService {
      * of its own; quickFinishByQuickId wraps it in one.
      */
     public static int finishJoinTableChain(ModuleRegistry registry, PrintContext2 pc, TimedNodeChain chain, FinishFoodItem start, int quickId, float finishQty, int finishMode, String longFoodId, String billId, StringBuilder errMsg) {
-        TableStore tableModule = registry.getTableModule();
+        TableManager tableModule = registry.getTableModule();
         ArrayList arrayList = new ArrayList<>(8);
         tableModule.lockWrite();
         try {

@@ -193,7 +193,7 @@ public class ModuleRegistry extends ModuleContext {
         return setModule;
     }
 
-    public TableStore getTableModule() {
+    public TableManager getTableModule() {
         return tableModule;
     }
 
@@ -337,8 +337,8 @@ public class ModuleRegistry extends ModuleContext {
     private final RestaurantInfo2 setModule =
             new RestaurantInfo2.RestaurantInfoDelegate();
 
-    private final TableStore tableModule =
-            new TableStore.DelegatingTable();
+    private final TableManager tableModule =
+            new TableManager.DelegatingTable();
 
     private final RecordStore5 tempOrderModule =
             new RecordStore5.RecordStoreWrapper();

@@ -16,7 +16,7 @@ public class OpenTableModifier {
             return 10180;
         }
 
-        TableStore store = context.getTableModule();
+        TableManager store = context.getTableModule();
         OrderInfo6 rawState = store.findItem(tableId);
         AppLog.verboseFormat("ServiceModifyTable",
                 "%s modifyOpenTable %s %d %s",

@@ -99,7 +99,7 @@ public class OrderCancelHelper {
 		// unlocks, then commits, on every path.
 		int errorCode = 0;
 		ResultPair pair = new ResultPair();
-		TableStore tableStore = registry.getTableModule();
+		TableManager tableStore = registry.getTableModule();
 		SqliteDbManager dbManager = registry.getDbManager();
 		tableStore.lockWrite();
 		try {

@@ -49,7 +49,7 @@ public class OrderFoodModifier {
         if (num < 0.001d) {
             return 10115;
         }
-        TableStore tableStore = moduleRegistry.getTableModule();
+        TableManager tableStore = moduleRegistry.getTableModule();
         ResultPair resultPair = new ResultPair();
         SqliteDbManager dbManager = moduleRegistry.getDbManager();
         tableStore.lockWrite();
@@ -93,7 +93,7 @@ public class OrderFoodModifier {
     public static int modifyFoodPrice(ModuleRegistry moduleRegistry, PrintContext2 printContext2, String tableName, String detailId, float price) {
         ResultPair resultPair = new ResultPair();
         SqliteDbManager dbManager = moduleRegistry.getDbManager();
-        TableStore tableStore = moduleRegistry.getTableModule();
+        TableManager tableStore = moduleRegistry.getTableModule();
         tableStore.lockWrite();
         try {
             dbManager.beginTransaction("修改菜品价格");

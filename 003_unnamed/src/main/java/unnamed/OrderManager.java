@@ -996,7 +996,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
      * found by name wins when its food code equals the order's table id. If the id is unknown, the
      * name alone is used.
      */
-    public final void bindOrdersToTables(TableStore tableStore) {
+    public final void bindOrdersToTables(TableManager tableStore) {
         List<ServerOrder> datas = this.db.getDatas();
         for (int i = datas.size() - 1; i >= 0; i--) {
             ServerOrder order = datas.get(i);

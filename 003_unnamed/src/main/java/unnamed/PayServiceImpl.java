@@ -16,7 +16,7 @@ public class PayServiceImpl implements RecordStore6 {
 	public FileTableModule orderStore;
 	public BillStore cloudOrderClient;
 	public RestaurantInfo2 shopContext;
-	public TableStore tableManager;
+	public TableManager tableManager;
 	public OrderModule2 tableNotifier;
 	public DataSource3 payTypeConfig;
 	public PxCloudPayClient cloudPayClient;

@@ -19,7 +19,7 @@ public class ReportBuilder {
         // 24h, or 23h ago.
         long t = 28800000L + now % 86400000L;
         long b = 86400000L;
-        TableStore ts = registry.getTableModule();
+        TableManager ts = registry.getTableModule();
         ts.lockRead();
     
         try {
@@ -48,7 +48,7 @@ public class ReportBuilder {
      */
     public static void fillStateCounts(ModuleRegistry registry, OrderSummary2 r) {
         int[] statesCounts = new int[5];
-        TableStore mainStore = registry.getTableModule();
+        TableManager mainStore = registry.getTableModule();
         Area[] areas = (Area[]) mainStore.getRecords().listAll();
         
         int count = ArrayUtils3.sizeOfObjects(areas);

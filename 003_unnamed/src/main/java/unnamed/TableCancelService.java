@@ -6,7 +6,7 @@ public class TableCancelService {
     public static int cancelTable(ModuleRegistry registry, PrintContext2 session, String tableName) {
         OrderInfo6 wrapper;
         ServerOrder table;
-        TableStore tableModule = registry.getTableModule();
+        TableManager tableModule = registry.getTableModule();
         ExtendedModule wrapModule = registry.getOpModule();
         SqliteDbManager dbManager = registry.getDbManager();
         // Every return, the error codes included, runs the finally block, so the write lock is

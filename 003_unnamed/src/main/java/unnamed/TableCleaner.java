@@ -15,7 +15,7 @@ public class TableCleaner
     	AppLog.verboseFormat( "ServiceCleanTable", "%s cleanTable %s", new Object[]{ rootName, tableName } );
         int errorCode = 0;
 
-        TableStore tables = root.getTableModule();
+        TableManager tables = root.getTableModule();
         SqliteDbManager dbm = root.getDbManager();
         // The finally block releases the write lock and commits the transaction even when clearing
         // throws.

@@ -7,7 +7,7 @@ import java.util.List;
  * Table storage module covering records, named items, ranges and read/write locks. DelegatingTable
  * below forwards every call to another implementation.
  */
-public interface TableManager extends Module {
+public interface TableManager extends PluginModule {
 
     int count();
 
@@ -19,9 +19,9 @@ public interface TableManager extends Module {
 
     int insertEntry(String specKey, String s, String desc, String productClass, int stock);
 
-    int addEntry(String specKey, String desc, TableInfo2 ti);
+    int addEntry(String specKey, String desc, OrderInfo6 ti);
 
-    int putItem(String desc, TableInfo2 ti, boolean push);
+    int putItem(String desc, OrderInfo6 ti, boolean push);
 
     int findIndex(String desc, boolean firstMatch);
 
@@ -29,41 +29,41 @@ public interface TableManager extends Module {
 
     String formatId(long id);
 
-    String renderValue(String source, Operator replacementFieldResolver);
+    String renderValue(String source, User replacementFieldResolver);
 
-    List<TableInfo2> getRange(int startIndex, int endIndex);
+    List<OrderInfo6> getRange(int startIndex, int endIndex);
 
-    List<TableInfo2> getRangeByName(String name, int startIndex, int endIndex);
+    List<OrderInfo6> getRangeByName(String name, int startIndex, int endIndex);
 
-    ProductItem getRecord(String productIndex);
+    Area getRecord(String productIndex);
 
-    ProductItem findRecord(String key, boolean firstMatch);
+    Area findRecord(String key, boolean firstMatch);
 
     void setRange(long wbStart, long wbLen);
 
-    void setItem(String name, TableInfo2 item);
+    void setItem(String name, OrderInfo6 item);
 
-    void loadAll(ArrayList<ProductItem> todo);
+    void loadAll(ArrayList<Area> todo);
 
-    void addItem(TableInfo2 ti);
+    void addItem(OrderInfo6 ti);
 
-    boolean tryUpdate(TableInfo2 ti, boolean replaceIfExisty);
+    boolean tryUpdate(OrderInfo6 ti, boolean replaceIfExisty);
 
     int findIndexAt(long wbStart, String specKey);
 
-    int replaceEntry(String specKey, String desc, TableInfo2 ti);
+    int replaceEntry(String specKey, String desc, OrderInfo6 ti);
 
-    List<TableInfo2> listByKey(String key);
+    List<OrderInfo6> listByKey(String key);
 
-    TableInfo2 getItemByName(String name);
+    OrderInfo6 getItemByName(String name);
 
     void renameItem(String oldName, String name);
 
-    ProductItem[] getAllRecords();
+    Area[] getAllRecords();
 
-    TableInfo2 getItem(String name);
+    OrderInfo6 getItem(String name);
 
-    TableInfo2 findItem(String name);
+    OrderInfo6 findItem(String name);
 
     int countMatches(String name, String name0);
 
@@ -71,11 +71,11 @@ public interface TableManager extends Module {
 
     String getStoragePath();
 
-    TableInfo2 lookup(String name);
+    OrderInfo6 lookup(String name);
 
-    int getVersion();
+    int getTableCountExcludingReopt();
 
-    Db<ProductItem> getRecords();
+    RecordStore3<Area> getRecords();
 
     void lockRead();
 
@@ -126,12 +126,12 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public TableInfo2 getItemByName(String name) {
+        public OrderInfo6 getItemByName(String name) {
             return delegate != null ? delegate.getItemByName(name) : null;
         }
 
         @Override
-        public TableInfo2 getItem(String name) {
+        public OrderInfo6 getItem(String name) {
             return delegate != null ? delegate.getItem(name) : null;
         }
 
@@ -147,7 +147,7 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public TableInfo2 lookup(String name) {
+        public OrderInfo6 lookup(String name) {
             return delegate != null ? delegate.lookup(name) : null;
         }
 
@@ -169,12 +169,12 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public int getVersion() {
-            return delegate != null ? delegate.getVersion() : 0;
+        public int getTableCountExcludingReopt() {
+            return delegate != null ? delegate.getTableCountExcludingReopt() : 0;
         }
 
         @Override
-        public Db<ProductItem> getRecords() {
+        public RecordStore3<Area> getRecords() {
             return delegate != null ? delegate.getRecords() : null;
         }
 
@@ -206,7 +206,7 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public void setWrapModule(Module wrapModule) {
+        public void setWrapModule(PluginModule wrapModule) {
             // The cast throws ClassCastException for a module that is not a TableManager. Null is
             // accepted and clears the delegate.
             this.delegate = (TableManager) wrapModule;
@@ -223,7 +223,7 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public void setItem(String name, TableInfo2 item) {
+        public void setItem(String name, OrderInfo6 item) {
             if (delegate != null) delegate.setItem(name, item);
         }
 
@@ -247,17 +247,17 @@ public interface TableManager extends Module {
          * in the same order.
          */
         @Override
-        public int putItem(String name, TableInfo2 item, boolean replaceIfExisty) {
+        public int putItem(String name, OrderInfo6 item, boolean replaceIfExisty) {
             return delegate != null ? delegate.putItem(name, item, replaceIfExisty) : 0;
         }
 
         @Override
-        public ProductItem[] getAllRecords() {
+        public Area[] getAllRecords() {
             return delegate != null ? delegate.getAllRecords() : null;
         }
 
         @Override
-        public TableInfo2 findItem(String name) {
+        public OrderInfo6 findItem(String name) {
             return delegate != null ? delegate.findItem(name) : null;
         }
 
@@ -267,7 +267,7 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public List<TableInfo2> listByKey(String key) {
+        public List<OrderInfo6> listByKey(String key) {
             return delegate != null ? delegate.listByKey(key) : null;
         }
 
@@ -279,7 +279,7 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public int replaceEntry(String specKey, String desc, TableInfo2 ti) {
+        public int replaceEntry(String specKey, String desc, OrderInfo6 ti) {
             return delegate != null ? delegate.replaceEntry(specKey, desc, ti) : 0;
         }
 
@@ -299,17 +299,17 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public String renderValue(String source, Operator replacementFieldResolver) {
+        public String renderValue(String source, User replacementFieldResolver) {
             return delegate != null ? delegate.renderValue(source, replacementFieldResolver) : null;
         }
 
         @Override
-        public List<TableInfo2> getRange(int startIndex, int endIndex) {
+        public List<OrderInfo6> getRange(int startIndex, int endIndex) {
             return delegate != null ? delegate.getRange(startIndex, endIndex) : null;
         }
 
         @Override
-        public List<TableInfo2> getRangeByName(String name, int startIndex, int endIndex) {
+        public List<OrderInfo6> getRangeByName(String name, int startIndex, int endIndex) {
             return delegate != null ? delegate.getRangeByName(name, startIndex, endIndex) : null;
         }
 
@@ -319,32 +319,32 @@ public interface TableManager extends Module {
         }
 
         @Override
-        public int addEntry(String specKey, String desc, TableInfo2 ti) {
+        public int addEntry(String specKey, String desc, OrderInfo6 ti) {
             return delegate != null ? delegate.addEntry(specKey, desc, ti) : 0;
         }
 
         @Override
-        public void addItem(TableInfo2 ti) {
+        public void addItem(OrderInfo6 ti) {
             if (delegate != null) delegate.addItem(ti);
         }
 
         @Override
-        public void loadAll(ArrayList<ProductItem> todo) {
+        public void loadAll(ArrayList<Area> todo) {
             if (delegate != null) delegate.loadAll(todo);
         }
 
         @Override
-        public ProductItem getRecord(String productIndex) {
+        public Area getRecord(String productIndex) {
             return delegate != null ? delegate.getRecord(productIndex) : null;
         }
 
         @Override
-        public ProductItem findRecord(String key, boolean firstMatch) {
+        public Area findRecord(String key, boolean firstMatch) {
             return delegate != null ? delegate.findRecord(key, firstMatch) : null;
         }
 
         @Override
-        public boolean tryUpdate(TableInfo2 ti, boolean replaceIfExisty) {
+        public boolean tryUpdate(OrderInfo6 ti, boolean replaceIfExisty) {
             // False here can mean only that no delegate is set, not that an update was refused.
             return delegate != null ? delegate.tryUpdate(ti, replaceIfExisty) : false;
         }

@@ -24,7 +24,7 @@ public class TableMerger {
         if (srcTableName.equals(targetTableName)) {
             return 10146;
         }
-        TableStore tableStore = context.getTableModule();
+        TableManager tableStore = context.getTableModule();
         ExtendedModule opModule = context.getOpModule();
         SqliteDbManager db = context.getDbManager();
         tableStore.lockWrite();

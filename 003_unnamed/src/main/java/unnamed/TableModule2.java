@@ -8,7 +8,7 @@ import java.util.List;
  * getType and the empty methods, each call needs init to have returned 0 first, since areaTable is
  * set only there.
  */
-public class TableModule2 implements TableStore {
+public class TableModule2 implements TableManager {
     public DbTable dbHolder;
     public KeyValueStore nameStore;
     public AreaManager areaTable;
@@ -95,8 +95,8 @@ public class TableModule2 implements TableStore {
             nameStore = new MyTableDaoImpl(manager.getDb());
             // Kept in a field so destroy can remove the same observer.
             manager.addObserver(dbHolder = new DbTable("Area", areaTable.getDB()));
-            host.getServerModule().registerHandler(new AreaHandler(host));
-            host.getServerModule().registerHandler(new TableHandler(host));
+            host.getServerModule().setChannel(new AreaHandler(host));
+            host.getServerModule().setChannel(new TableHandler(host));
             return 0;
         } else {
             return 1;

@@ -97,7 +97,7 @@ public class TableOpenChecks
 
 
         int ret = -1;
-        TableStore tableStore = env.getTableModule();
+        TableManager tableStore = env.getTableModule();
         // 并台：逐个校验各台位
         if (order.getJoinTableInfo() == null) {
             return 10097;

@@ -149,7 +149,7 @@ public class TableOpenService {
 		final User openUser = context.getRootNode();
 		int errCode = 0;
 		final int tablePeople = customCount;
-		final TableStore tableModule = env.getTableModule();
+		final TableManager tableModule = env.getTableModule();
 		final SqliteDbManager dbManager = env.getDbManager();
 		// The table write lock is taken before the transaction starts and released before it is
 		// committed. Both happen even on an early return.

@@ -43,7 +43,7 @@ public class TableSwitchUtil {
         User myInfo = disp.getRootNode();
         AppLog.verboseFormat("ServiceSwitchTable", "%s switchTable %s %s",
                 myInfo.getName(), srcTableId, destTableId);
-        TableStore tableStore = storePublic.getTableModule();
+        TableManager tableStore = storePublic.getTableModule();
         ExtendedModule opStore = storePublic.getOpModule();
         if (srcTableId.equals(destTableId)) {
             return 10146;
@@ -214,7 +214,7 @@ public class TableSwitchUtil {
     /**
      * 准备反结单台位
      */
-    public static int prepareReverseTable(TableStore tableStore, OrderInfo6 destInfo, ServerOrder table) {
+    public static int prepareReverseTable(TableManager tableStore, OrderInfo6 destInfo, ServerOrder table) {
         String le = destInfo.getName() + "-反结";
         OrderInfo6 leTable = tableStore.findItem(le);
         if (leTable != null) {
@@ -358,7 +358,7 @@ public class TableSwitchUtil {
      */
     public static OrderTemplate buildSwitchTemplate(ModuleRegistry store, OrderInfo6 srcTableBill, OrderInfo6 destTableBill, User user, ServerOrder table) {
         OrderTemplate rc = PrintOrderBuilder.buildTemplate(store, table, store.getSetModule().getSet().getPrintSetting(), false, null, null);
-        TableStore tableStore = store.getTableModule();
+        TableManager tableStore = store.getTableModule();
         String srcTableName = srcTableBill.getName();
         OrderInfo6 srcTable = tableStore.findItem(srcTableName.replace("-反结", ""));
         OrderInfo6 destTable = store.getTableModule().findItem(destTableBill.getName().replace("-反结", ""));
