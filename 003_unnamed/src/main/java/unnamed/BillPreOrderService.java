@@ -22,7 +22,7 @@ public class BillPreOrderService {
       FakeSession session = new FakeSession(user, "自动下单");
       ServerOrder order = arg.getPhoneOrder();
       SqliteDbManager dbManager = registry.getDbManager();
-      OrderInfo6 table = registry.getTableModule().findTable(order.getTableId());
+      OrderInfo6 table = registry.getTableModule().lookup(order.getTableId());
       // An unknown table id still gets a table object. It is named and sorted by the id and placed
       // in a generated area, so the order base can be filled.
       if(table == null) {

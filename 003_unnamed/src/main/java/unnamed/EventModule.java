@@ -188,7 +188,7 @@ public class EventModule implements OrderModule2, CommandListener {
                             content = JsonObject2.parse(posMessage.getData());
                             TableContact tableInfoM = TableContact.PROTOTYPE.readObject(content);
                             if (tableInfoM != null) {
-                                OrderInfo6 tableInfo6 = hostContext.getTableModule().getTableByName(tableInfoM.getTableName());
+                                OrderInfo6 tableInfo6 = hostContext.getTableModule().getItemByName(tableInfoM.getTableName());
                                 // Only tables in state 2 or 3 are flagged. Option bit 0x4000 is
                                 // set and the order is uploaded with type 6, then flushed at once.
                                 if (tableInfo6 != null && (tableInfo6.getState() == 2 || tableInfo6.getState() == 3)) {

@@ -34,7 +34,7 @@ public class OrderFoodTool {
                 return null;
             }
         }
-        OrderInfo6 table = registry.getTableModule().findTable(tid);
+        OrderInfo6 table = registry.getTableModule().lookup(tid);
         if (table == null) {
             result.value = 10080;
             return null;
@@ -86,7 +86,7 @@ public class OrderFoodTool {
             result.value = 10094;
             return null;
         }
-        OrderInfo6 table = registry.getTableModule().findTable(tid);
+        OrderInfo6 table = registry.getTableModule().lookup(tid);
         if (table == null) {
             table = registry.getTableModule().findTableFallback(tid);
         }

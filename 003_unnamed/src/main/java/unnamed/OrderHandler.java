@@ -738,7 +738,7 @@ public class OrderHandler extends BaseHandler {
 		}
 		audioBuilder.setReadIndex(1);
 		String tableId = audioBuilder.readString();
-		OrderInfo6 orderInfo = this.context.getTableModule().findTable(tableId);
+		OrderInfo6 orderInfo = this.context.getTableModule().lookup(tableId);
 		int state = 0;
 		if (orderInfo == null) {
 			state = 10080;

@@ -1000,7 +1000,7 @@ public class OrderHelper {
         try {
             dbManager.beginTransaction("快餐修改牌号/人数");
             ServerOrder order1 = moduleRegistry.getOrderModule().findOrder(billId);
-            OrderInfo6 orderInfo6 = moduleRegistry.getTableModule().findTable(tableNum);
+            OrderInfo6 orderInfo6 = moduleRegistry.getTableModule().lookup(tableNum);
             ServerOrder order2 = null;
             if (orderInfo6 != null) {
                 order2 = orderInfo6.getTable();

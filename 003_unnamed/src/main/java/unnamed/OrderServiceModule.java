@@ -265,7 +265,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 			for (String s : context.getOrderModule().findOrder(Long.valueOf(orderId)).getJoinTableInfo().getNames())
 			{
 				JoinTableService.urgeWholeTable(context, ktx, srcTblIdx,
-						context.getTableModule().findTable(s).getTableOrder().getBillId(), tgtTblId);
+						context.getTableModule().lookup(s).getTableOrder().getBillId(), tgtTblId);
 			}
 			return JoinTableService.checkTableAction(context, ktx, oldOrder, targetTbl, srcTblIdx, tgtTblId);
 		}

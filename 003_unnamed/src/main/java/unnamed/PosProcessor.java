@@ -67,7 +67,7 @@ public class PosProcessor implements ErpApi {
 	@Override
 	public OptionItem<ServerOrder> getShopInfo(String terminalId, String tableName, User user) {
 		OptionItem result;
-		OrderInfo6 table = this.services.getTableModule().findTable(tableName);
+		OrderInfo6 table = this.services.getTableModule().lookup(tableName);
 		if (table != null) {
 			ServerOrder order = table.getTable();
 			result = order != null ? new OptionItem(true, order) : new OptionItem(false, (Object)null);

@@ -373,7 +373,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             List<OrderDetail2> dishes = WebOrderTool.buildH5DishList(context, phoneOrder, true, sb);
             List<ComboFood> sets = WebOrderTool.buildH5ComboList(context, phoneOrder, sb);
             if (dishes != null && sets != null) {
-                OrderInfo6 table = context.getTableModule().findTable(phoneOrder.getTableNo());
+                OrderInfo6 table = context.getTableModule().lookup(phoneOrder.getTableNo());
                 // An unknown table number still yields a record, using a temporary table object
                 // named and sorted by that number.
                 if (table == null) {
@@ -625,7 +625,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             List<OrderDetail2> dishes = WebOrderTool.buildDishList(context, phoneOrder, sb);
             List<ComboFood> sets = WebOrderTool.buildH5ComboList(context, phoneOrder, sb);
             if (dishes != null && sets != null) {
-                OrderInfo6 table = context.getTableModule().findTable(phoneOrder.getTableNo());
+                OrderInfo6 table = context.getTableModule().lookup(phoneOrder.getTableNo());
                 if (table == null) {
                     table = new OrderInfo6();
                     table.setName(phoneOrder.getTableNo());
@@ -830,7 +830,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             return code;
         }
 
-        OrderInfo6 table = context.getTableModule().findTable(tableNo);
+        OrderInfo6 table = context.getTableModule().lookup(tableNo);
         ArrayList<TablePreInfo> dataSet = new ArrayList<>();
 
         // Any existing entry for this order on the target table is removed too, so the entry added
@@ -853,7 +853,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
 
         // The target table is fetched again so that the append works on its state after the update
         // above.
-        OrderInfo6 ti = context.getTableModule().findTable(tableNo);
+        OrderInfo6 ti = context.getTableModule().lookup(tableNo);
         if (ti != null) {
             TablePreInfo[] tmpArray = ti.getItems();
             if (tmpArray == null) {
@@ -934,7 +934,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         // Entries are matched by order number against the table named on the phone order. No table
         // or no entries returns 0 without writing. Otherwise the table is written even if nothing
         // matched.
-        OrderInfo6 table = context.getTableModule().findTable(preOrder.getPhoneOrder().getTableNo());
+        OrderInfo6 table = context.getTableModule().lookup(preOrder.getPhoneOrder().getTableNo());
         int code = 0;
         if (table != null) {
             TablePreInfo[] itemArray = table.getItems();

@@ -452,13 +452,13 @@ public class RestaurantOrderService extends PosCommandHandler {
 				ServerOrder order = new ServerOrder();
 				StringBuilder errorFoodId = new StringBuilder();
 				// quick meals go to the "SYCQ" table, created from the auto-generated one if missing
-				OrderInfo6 table = this.modules.getTableModule().findTable(
+				OrderInfo6 table = this.modules.getTableModule().lookup(
 						"SYCQ");
 				if (table == null) {
 					table = new OrderInfo6();
 					table.setArea(this.modules.getTableModule().findArea(
 							"自动生成"));
-					table.copyData(this.modules.getTableModule().findTable(
+					table.copyData(this.modules.getTableModule().lookup(
 							"自动生成"));
 					table.setName("SYCQ");
 					this.modules.getTableModule().saveTable( table.getArea().getId(),table, false);
@@ -681,7 +681,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 				PayOrder3[] pods = null;
 				if (tempPays.size() > 0)
 					pods = paydets.toArray(new PayOrder3[paydets.size()]);
-				OrderInfo6 table1 = this.modules.getTableModule().findTable(
+				OrderInfo6 table1 = this.modules.getTableModule().lookup(
 						"SYCQ");
 				payRet = this.modules.getOrderServiceModule().payBill(t,
 						table1.getName(), bill, (pods == null ? null : pods), billCode);

@@ -8,7 +8,7 @@ public class ServiceBillQuery {
     * 10089 when it has no order, 10090 when nothing is ordered yet. Sets 0 on success.
     */
    public static String queryBillText(ModuleRegistry registry, PrintContext2 operator, String tableName, IntValueHolder errorHolder) {
-      OrderInfo6 table = registry.getTableModule().findTable(tableName);
+      OrderInfo6 table = registry.getTableModule().lookup(tableName);
       if (table != null) {
          ServerOrder order = table.getTable();
          if (order == null) {
@@ -124,7 +124,7 @@ public class ServiceBillQuery {
     * validation or promotion error code is passed through unchanged.
     */
    public static String queryMemberBill(ModuleRegistry registry, PrintContext2 operator, String tableName, String vipId, String vipPwd, boolean requireCardNumber, IntValueHolder errorHolder) {
-      OrderInfo6 table = registry.getTableModule().findTable(tableName);
+      OrderInfo6 table = registry.getTableModule().lookup(tableName);
       if (table == null) {
          errorHolder.value = 10080;
       } else {
@@ -242,7 +242,7 @@ public class ServiceBillQuery {
    }
 
    public static String queryOrderedBill(ModuleRegistry registry, PrintContext2 operator, String tableName, boolean displayVipCardNumber, IntValueHolder errorHolder) {
-      OrderInfo6 table = registry.getTableModule().findTable(tableName);
+      OrderInfo6 table = registry.getTableModule().lookup(tableName);
       if (table == null) {
          errorHolder.value = 10080;
       } else {

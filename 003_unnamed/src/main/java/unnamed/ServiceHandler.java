@@ -368,7 +368,7 @@ public class ServiceHandler extends BaseHandler {
 		String tables = args.get(2);
 		int result = context.getOrderServiceModule().joinTables(ai, mainTable, tables);
 		if (result == 0) {
-			context.getOrderModule().refreshTable(context.getTableModule().findTable(mainTable));
+			context.getOrderModule().refreshTable(context.getTableModule().lookup(mainTable));
 		}
 		return sender.send(result == 0 ? 16 : result);
 	}
@@ -921,7 +921,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		int result;
 		try {
-			result = client.getCardService().getBindState(context.getSetModule().getSet().getHotelId());
+			result = client.getOrderService().getBindState(context.getSetModule().getSet().getHotelId());
 		} finally {
 			context.getCloudModule().release(client);
 		}
@@ -1131,11 +1131,11 @@ public class ServiceHandler extends BaseHandler {
 		String toName = args.get(2);
 		int result = context.getOrderServiceModule().changeTable(ai, fromName, toName);
 		if (result == 0) {
-			OrderInfo6 from = context.getTableModule().findTable(fromName);
+			OrderInfo6 from = context.getTableModule().lookup(fromName);
 			if (from == null) {
 				from = context.getTableModule().findTableByName(fromName);
 			}
-			OrderInfo6 to = context.getTableModule().findTable(toName);
+			OrderInfo6 to = context.getTableModule().lookup(toName);
 			if (to == null) {
 				to = context.getTableModule().findTableByName(toName);
 			}
@@ -1780,7 +1780,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		String data;
 		try {
-			data = client.getCardService().getBindInfo(context.getSetModule().getSet().getHotelId());
+			data = client.getOrderService().getBindInfo(context.getSetModule().getSet().getHotelId());
 		} finally {
 			context.getCloudModule().release(client);
 		}
@@ -1834,7 +1834,7 @@ public class ServiceHandler extends BaseHandler {
 		int result;
 		try {
 			String data = args.readString();
-			result = client.getCardService().bind(context.getSetModule().getSet().getHotelId(), data,
+			result = client.getOrderService().bind(context.getSetModule().getSet().getHotelId(), data,
 					buildDeviceInfo());
 		} finally {
 			context.getCloudModule().release(client);

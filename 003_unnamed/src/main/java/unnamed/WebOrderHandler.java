@@ -324,7 +324,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		String tableCode = args.get(1);
 		AppLog.verboseFormat("WebOrderHandler", "%s webListOrder %s %s",
 				new Object[] { op.getRootNode().getName(), tableCode });
-		OrderInfo6 table = context.getTableModule().findTable(
+		OrderInfo6 table = context.getTableModule().lookup(
 				tableCode);
 		if (table == null) {
 			return handler.respond(10080);
