@@ -213,7 +213,7 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public int openTable(PrintContext2 ctx, String tableId, int num) {
-        TableInfo2 table = this.serviceHub.getTableModule().lookup(tableId);
+        OrderInfo6 table = this.serviceHub.getTableModule().lookup(tableId);
         AppLog.verboseFormat("WxOrderServiceImpl", "%s openPreTable %s %d", ctx, tableId, Integer.valueOf(num));
         if (table != null) {
             if (table.getState() == 0) {
@@ -289,7 +289,7 @@ public class PosServiceImpl implements PosApi {
     public PayStatus checkTablePaid(PrintContext2 wxUser, String tableId) {
         String msg;
         boolean suc;
-        TableInfo2 table = this.serviceHub.getTableModule().lookup(tableId);
+        OrderInfo6 table = this.serviceHub.getTableModule().lookup(tableId);
         if (table == null) {
             msg = "找不到指定台号的桌台";
             suc = false;
@@ -308,7 +308,7 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public ServerOrder findBill(String tableNo, String orderNo) {
-        TableInfo2 table = this.serviceHub.getTableModule().lookup(tableNo);
+        OrderInfo6 table = this.serviceHub.getTableModule().lookup(tableNo);
         if (table != null) {
             OrderRecord[] records = this.serviceHub.getPhoneOrderModule().findByTable(tableNo);
             if (ArrayUtils.isNotEmptyArray(records)) {

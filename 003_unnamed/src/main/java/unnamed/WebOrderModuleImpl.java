@@ -219,7 +219,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
         // The table is looked up first with lookup, then by name, before the order is rejected as
         // an unknown table.
-        TableInfo2 item = appContext.getTableModule().lookup(mq.getTableName());
+        OrderInfo6 item = appContext.getTableModule().lookup(mq.getTableName());
         if(null == item) {
             item = appContext.getTableModule().getItemByName(mq.getTableName());
         }
@@ -1104,7 +1104,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         }
 
         try {
-            return client.getService().getText(arg);
+            return client.getTakeoutApi().getText(arg);
         }finally {
             appContext.getCloudModule().release(client);
         }
@@ -1119,7 +1119,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         }
 
         try {
-            return client.getService().query(arg);
+            return client.getTakeoutApi().query(arg);
         }finally {
             appContext.getCloudModule().release(client);
         }
