@@ -266,7 +266,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
         OrderRecord webOrder;
         try {
-            TableInfo2 tableInfo2 = OrderFoodTool.findOrderTable(appContext, table, cursor, creator, true);
+            OrderInfo6 tableInfo2 = OrderFoodTool.findOrderTable(appContext, table, cursor, creator, true);
             if(cursor.value != 0) {
                 return cursor.value;
             }
@@ -673,7 +673,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             return false;
         }
 
-        TableInfo2 tableInfo2 = appContext.getTableModule().getItemByName(webOrder.getTableNo());
+        OrderInfo6 tableInfo2 = appContext.getTableModule().getItemByName(webOrder.getTableNo());
         if(tableInfo2 == null) {
             webOrder.setErrCode(WebOrderErrEnum.TABLE_NOT_FOUND_3.getCode());
             saveWebOrderAndNotify(webOrder, 1, money_limit);
@@ -841,11 +841,11 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         StringBuilder need_printer_foods_builder = new StringBuilder();
         List<OrderDetail2> items = PreOrderFoodBuilder.buildH5DishList(appContext, order, false, need_printer_foods_builder);
         List<ComboFood> comboItems = PreOrderFoodBuilder.buildH5ComboList(appContext, order, need_printer_foods_builder);
-        TableInfo2 tableItem = appContext.getTableModule().findItem(order.getTableNo());
+        OrderInfo6 tableItem = appContext.getTableModule().findItem(order.getTableNo());
         // When the table is unknown, a placeholder named after the order's table number is used,
         // so the context is never built without a table.
         if(tableItem == null) {
-            tableItem = new TableInfo2();
+            tableItem = new OrderInfo6();
             tableItem.setName(order.getTableNo());
             tableItem.setSortId(order.getTableNo());
         }
