@@ -653,7 +653,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             long shopId = registry.getSetModule().getSet().getShopId();
             PaymentInfo queryCouponsResult = null;
             try {
-                queryCouponsResult = service.getCouponApi().queryCoupons(shopId, couponIds);
+                queryCouponsResult = service.getOrderGateway().queryCoupons(shopId, couponIds);
             } finally {
                 registry.getCloudModule().releaseCardService(service);
             }

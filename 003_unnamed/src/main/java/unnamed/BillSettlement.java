@@ -2325,7 +2325,7 @@ public class BillSettlement {
     }
 
     public static int checkCoupons(CardService mCacheData0, ServerOrder serverOrder, Coupon[] coupons, StringList mRtnList, BillCalcResult mConsumePointStr) {
-        UpdateMutex mCacheData = mCacheData0.getCouponApi();
+        OrderGateway mCacheData = mCacheData0.getOrderGateway();
         double mRtnObjList = mConsumePointStr.getDiscountMoney();
         double mChess = mConsumePointStr.getGiftMoney();
         // Amount sent is discount - gift + service charge - wipe + wipeMethodwipe + overflow: 30 -
@@ -2351,7 +2351,7 @@ public class BillSettlement {
 
     public static int checkCouponsCloud(ModuleRegistry registry, CardService mCacheData0, ServerOrder serverOrder, ServerBillArg mBillArg, Coupon[] coupons, StringList mRtnList, BillCalcResult mConsumePointStr) {
         ParamMap mParam = buildCouponParams(registry, serverOrder, mBillArg, coupons);
-        CloudUseCouponResult mSDKType = mCacheData0.getCouponApi().useCrmCoupons(mParam);
+        CloudUseCouponResult mSDKType = mCacheData0.getOrderGateway().useCrmCoupons(mParam);
         if (mSDKType == null) {
             mRtnList.setCode(10203);
             return 10203;
@@ -2719,7 +2719,7 @@ public class BillSettlement {
             if (mCacheData == null) {
                 throw new NullPointerException("client is null");
             }
-            mAfterTaxAmount.setAccountInfo(mCacheData.getAccountApi().queryBalance(mBillArg.getVip().getId(), mCloudPay), "");
+            mAfterTaxAmount.setAccountInfo(mCacheData.getCardApi().queryBalance(mBillArg.getVip().getId(), mCloudPay), "");
         }
 
         if (propertyUsed) {
@@ -2932,7 +2932,7 @@ public class BillSettlement {
             response = new PaymentResponse();
             response.setSuccess(true);
             response.setBalance((int) Math.max(0.0D, mBillArg.getVipPayMoney() - mBillArg.getVip().getVipCardPay()));
-            tradeResult2.setAccountInfo(mCacheData.getAccountApi().queryBalance(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
+            tradeResult2.setAccountInfo(mCacheData.getCardApi().queryBalance(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
         }
 
         if (response == null) {
@@ -3090,7 +3090,7 @@ public class BillSettlement {
                     }
                     int ret;
                     if (vipCrm) {
-                        HotelMtcrmRet mtcrmRet = client.getAccountApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
+                        HotelMtcrmRet mtcrmRet = client.getCardApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
                         if (!mtcrmRet.isSuccess()) {
                             AppLog.debug("ServiceBillTable", "get isHotelMTCRM error.");
                             errors.setCode(10216);
@@ -3315,7 +3315,7 @@ public class BillSettlement {
             if (mCacheData != null) {
                 try {
                     boolean newPointCalcMode;
-                    HotelMtcrmRet mtcrmRet = mCacheData.getAccountApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
+                    HotelMtcrmRet mtcrmRet = mCacheData.getCardApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
                     if (!mtcrmRet.isSuccess()) {
                         AppLog.debug("ServiceBillTable", "get isHotelMTCRM error.");
                         // A failed CRM query is treated as mtCrm with newPointCalcMode true, so

@@ -71,7 +71,7 @@ public class CloudBillUploadTask extends UploadTask {
         }
         // Returns null without uploading when no order converted. Otherwise bills may still hold
         // null slots for null or failed orders.
-        return count > 0?oper.getUploader().upload(type,bills,""):null;
+        return count > 0?oper.getUpdateService().upload(type,bills,""):null;
     }
 
     /**

@@ -6,10 +6,10 @@ public class CloudConnectionPool extends ObjectPool2<CardService> {
     }
 
     @Override
-    public CardService create() {
-        CardService connection = NetworkHolder.createClient(true);
+    public CardService createItem() {
+        CardService connection = NetworkHolder.createService(true);
         connection.setAutoReconnect(false);
-        connection.setKeepAlive(false);
+        connection.setEnabled(false);
         return connection;
     }
 }

@@ -77,7 +77,7 @@ public class CloudEventModule implements ModuleExtension {
             // it does nothing.
             CloudAccount cloudInfo = host.getSetModule().getPayment();
             if (cloudInfo.isUseJson() && currentContext != null) {
-                HotelInfo3 hotelInfo = currentContext.getCardSession().getHotelInfo();
+                HotelInfo3 hotelInfo = currentContext.getPosConfig().getPayInfo();
                 if (hotelInfo != null)
                     eventDispatcher.connect(host, cloudInfo.getServer(), hotelInfo.getId());
             }
@@ -269,7 +269,7 @@ public class CloudEventModule implements ModuleExtension {
         RestaurantInfo2 setModule = host.getSetModule();
         CloudAccount cloudInfo = setModule.getPayment();
         if (cloudInfo.isUseJson()) {
-            HotelInfo3 hotelInfo = context.getCardSession().getHotelInfo();
+            HotelInfo3 hotelInfo = context.getPosConfig().getPayInfo();
             if (hotelInfo != null) {
                 PreferenceStore mobilePref = host.getSetModule().getMenuInfo();
                 mobilePref.putString("foodTakingMode_new", hotelInfo.getFoodTakingMode());

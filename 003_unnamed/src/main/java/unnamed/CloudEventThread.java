@@ -73,9 +73,9 @@ public class CloudEventThread extends BaseRunTask {
         StringBuilder sb = new StringBuilder();
         // query fills sb as a side channel. With a null result, a non-empty sb gives the new start
         // time from its leading digits.
-        ServerEvent[] sss = this.connection.getEventQuery().query(startTime, sb);
+        ServerEvent[] sss = this.connection.getOrderService().query(startTime, sb);
         // Net state is reported after every query, whether or not events came back.
-        updateCloudNetState(this.context, this.connection.getState(), "queryEvent", "unknown");
+        updateCloudNetState(this.context, this.connection.getErrorCode(), "queryEvent", "unknown");
         if (sss != null) {
             m.addItems(sss);
         } else if (sb.length() > 0) {
@@ -192,7 +192,7 @@ public class CloudEventThread extends BaseRunTask {
     }
 
     public final boolean canQueryEvent(CardService en) {
-        return en.getEventQuery().isEnabled();
+        return en.getOrderService().isEnabled();
     }
 
     public void setConnection(CardService en) {
@@ -200,7 +200,7 @@ public class CloudEventThread extends BaseRunTask {
             this.connection = null;
         } else {
             // The stored connection is the event connection taken from en, and it starts disabled.
-            this.connection = en.getEventConnection();
+            this.connection = en.duplicate();
             this.connection.setEnabled(false);
         }
     }

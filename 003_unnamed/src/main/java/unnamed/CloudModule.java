@@ -246,7 +246,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
         }
         if (removeNode(connection)) {
             try {
-                connection.getEventService().pushEvent(command);
+                connection.getPosConfig().pushEvent(command);
             } catch (Throwable ex) {
                 AppLog.error("CloudModuleImpl", ex);
             } finally {
@@ -261,7 +261,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
         CardService connection = getSelected();
         if (connection != null) {
             try {
-                return connection.getAccountInfo().checkCredentials(key, value);
+                return connection.getConfig().checkCredentials(key, value);
             } finally {
                 setSelected(connection);
             }
@@ -511,7 +511,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
             if (pc != null) {
                 boolean result = false;
                 try {
-                    int code = pc.getEventService().checkEntry(key, value);
+                    int code = pc.getPosConfig().checkEntry(key, value);
                     result = code == 0;
                 } finally {
                     this.setSelected(pc);
@@ -532,7 +532,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
             if (pc != null) {
                 boolean result = false;
                 try {
-                    int code = pc.getEventService().verifyEvent(input, phone, birthDate);
+                    int code = pc.getPosConfig().verifyEvent(input, phone, birthDate);
                     result = code == 0;
                 } finally {
                     this.setSelected(pc);
@@ -566,9 +566,9 @@ public class CloudModule implements ModuleInterface, Refreshable {
 
     @Override
     public boolean removeNode(CardService pc) {
-        BinarySerializer info = pc.getAccountInfo();
+        SessionConfig info = pc.getConfig();
         CloudAccount account = context.getSetModule().getPayment();
-        if(TextUtils2.isNotEmpty(pc.getSessionToken()) && account.getAccountType() ==info.getAccountType() && account.getServer().equals(info.getSessionToken()) && account.getUser().equals(info.getName()) && account.getPwd().equals(info.getLabel())){
+        if(TextUtils2.isNotEmpty(pc.getSessionId()) && account.getAccountType() ==info.getAccountType() && account.getServer().equals(info.getSessionToken()) && account.getUser().equals(info.getName()) && account.getPwd().equals(info.getLabel())){
             return true;
         }
         String[] array = listNames(pc);
@@ -578,7 +578,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
 
     @Override
     public CardService getDefault() {
-        return NetworkHolder.createClient(sessionHolder.getPayment().isUseJson());
+        return NetworkHolder.createService(sessionHolder.getPayment().isUseJson());
     }
 
     @Override
@@ -777,8 +777,8 @@ public class CloudModule implements ModuleInterface, Refreshable {
     public void setSelected(CardService pc) {
         if (pc != null) {
             try {
-                if (pc.isConnected()) {
-                    pc.setKeepAlive(false);
+                if (pc.isEnabled()) {
+                    pc.setEnabled(false);
                 } else {
                     pc.close();
                 }

@@ -159,13 +159,13 @@ public class CloudUpdateDataReader implements StringTransform {
                     if (mask.matches(type)) {
                         switch (type) {
                             case 1:
-                                readStaff(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readStaff(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 2:
-                                readTableInfo(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readTableInfo(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 4:
-                                PosConfig2 posConfig = card.getCloudApi().getPosConfig();
+                                PosConfig2 posConfig = card.getPosConfig();
                                 // These four must run in this order on one thread. Combo foods map
                                 // ids through foodsById, special foods through comboFoodsById, and
                                 // discounts through both. Each step runs only if the previous one
@@ -176,13 +176,13 @@ public class CloudUpdateDataReader implements StringTransform {
                                 }
                                 return;
                             case 16:
-                                readDictionaries(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readDictionaries(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 32:
-                                readShopInfo(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readShopInfo(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 64:
-                                readSystemSettings(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readSystemSettings(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 256:
                                 // Takes its config from the card itself rather than the cloud API,
@@ -190,38 +190,38 @@ public class CloudUpdateDataReader implements StringTransform {
                                 readNothing(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 512:
-                                PosConfig2 payConfig = card.getCloudApi().getPosConfig();
+                                PosConfig2 payConfig = card.getPosConfig();
                                 // Pay methods and groupons read from two separate getPosConfig
                                 // calls; groupons use payConfig.
-                                readPayMethods(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readPayMethods(data, card.getPosConfig(), listener, mask);
                                 readGroupons(data, payConfig, listener, mask);
                                 return;
                             case 1024:
-                                readServiceCharges(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readServiceCharges(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 4096:
-                                readSuspendedOrders(data, card.getCloudApi().getMemberAccess(), listener, mask);
+                                readSuspendedOrders(data, card.getVipApi(), listener, mask);
                                 return;
                             case 8192:
-                                readMembers(data, card.getCloudApi().getMemberAccess(), listener, mask);
+                                readMembers(data, card.getVipApi(), listener, mask);
                                 return;
                             case 16384:
-                                readMemberRecharge(data, card.getCloudApi().getMemberAccess(), listener, mask);
+                                readMemberRecharge(data, card.getVipApi(), listener, mask);
                                 return;
                             case 65536:
-                                readOutOrders(data, card.getOutOrderProvider(), listener, mask);
+                                readOutOrders(data, card.getTakeoutApi(), listener, mask);
                                 return;
                             case 131072:
-                                readPrintCategories(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readPrintCategories(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 262144:
-                                readReceipts(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readReceipts(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 524288:
-                                readMemberInputDevices(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readMemberInputDevices(data, card.getPosConfig(), listener, mask);
                                 return;
                             case 1048576:
-                                readSecondCategories(data, card.getCloudApi().getPosConfig(), listener, mask);
+                                readSecondCategories(data, card.getPosConfig(), listener, mask);
                                 return;
                             // Bits with no case end here: 8, 2048 and 32768 are read inside case
                             // 4, and 128 has no reader.

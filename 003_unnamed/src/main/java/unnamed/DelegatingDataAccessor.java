@@ -239,7 +239,7 @@ public class DelegatingDataAccessor implements Catalog {
             return new MemberCard2();
         }
         try {
-            return cloudManager.getRecordApi().queryMember(mid, cardNo, index);
+            return cloudManager.getCardApi().queryMember(mid, cardNo, index);
         } finally {
             component.getCloudModule().release(cloudManager);
         }
@@ -261,7 +261,7 @@ public class DelegatingDataAccessor implements Catalog {
         try {
             // The numeric token goes to the query as its decimal text; for example, 42 is passed
             // as "42".
-            return cloudManager.getRecordApi().queryMember(token + "", index);
+            return cloudManager.getCardApi().queryMember(token + "", index);
         } finally {
             component.getCloudModule().release(cloudManager);
         }

@@ -782,8 +782,8 @@ public class DevUserHandler extends SubCommandHandler {
             if (cardClient != null) {
                 try {
                     if (context.getCloudModule().isReady(cardClient)) {
-                        CloudPayItem[] addedPrinters = cardClient.getClient().submit(toCreate.toArray(new PayMethodInfo[toCreate.size()]));
-                        if (cardClient.getStatus() != 0 || addedPrinters == null) {
+                        CloudPayItem[] addedPrinters = cardClient.getPosConfig().submit(toCreate.toArray(new PayMethodInfo[toCreate.size()]));
+                        if (cardClient.getErrorCode() != 0 || addedPrinters == null) {
                             return 10247;
                         }
 

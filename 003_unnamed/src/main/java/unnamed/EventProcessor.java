@@ -239,7 +239,7 @@ public class EventProcessor {
         CardService cloudService = null;
         try {
             cloudService = this.serviceContext.getCloudModule().acquireCardService();
-            return cloudService.getTimeService().getServerTime();
+            return cloudService.getPosConfig().getServerTime();
         } catch (Exception e) {
             LogUtils.warn(TAG, "Get server time error", e);
             return System.currentTimeMillis();

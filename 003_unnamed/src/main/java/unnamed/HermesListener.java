@@ -378,7 +378,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                     body.setName(user.getName());
                 }
             }
-            return service.getSyncService().sync(body, false);
+            return service.getOrderService().sync(body, false);
         } finally {
             getContext().getCloudModule().releaseCard(service);
         }

@@ -161,7 +161,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
             CallNumberResult ret = null;
             boolean isRetryDue = isRetryDue(info);
             if (isRetryDue) {
-                ret = service.getClient().query(request);
+                ret = service.getTakeoutApi().query(request);
                 AppLog.debugFormat("OutOrderAutoOpTask", "autoOrder ret= %s", ret);
             }
             if (ret == null) {
@@ -204,7 +204,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
         OrderInfo2 map = new OrderInfo2();
         map.setOrderId(info.getOrderId());
         map.setType(1);
-        DeliveryResult queryRet = service.getClient().query(map);
+        DeliveryResult queryRet = service.getTakeoutApi().query(map);
         if (queryRet != null && queryRet.isSuccess()) {
             taskHost.completeDelivery(null, info, map, false, queryRet.getPreSendMoney());
             return true;

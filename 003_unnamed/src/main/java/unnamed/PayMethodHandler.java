@@ -557,7 +557,7 @@ public class PayMethodHandler extends RpcHandler
         String appId;
         try
         {
-            appId = session == null ? "" : session.getSessionKey();
+            appId = session == null ? "" : session.getSessionId();
         }
         finally
         {
@@ -577,7 +577,7 @@ public class PayMethodHandler extends RpcHandler
         String appId;
         try
         {
-            appId = pc2 == null ? "" : pc2.getSessionKey();
+            appId = pc2 == null ? "" : pc2.getSessionId();
         }
         finally
         {

@@ -415,7 +415,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
                         CardService card = context.getCloudModule().acquireService();
                         if (card != null) {
                             try {
-                                CloudProtocolService cps = card.getProtocolService();
+                                RequestRouter cps = card.getUpdateService();
                                 cps.uploadQuickPayMethod(quickPayMethod);
                             } catch (Exception e) {
                                 AppLog.debugFormat("PayModuleImpl", "e=%s",e);

@@ -230,7 +230,7 @@ public class RecipesMessageHandler implements CommandListener {
                 CardService oldSelected = daemonService.getSelected();
                 if (oldSelected != null) {
                     try {
-                        oldSelected.getClient().sendResponse(latestTable.getId(), error, responseText);
+                        oldSelected.getTakeoutApi().sendResponse(latestTable.getId(), error, responseText);
                     } finally {
                         daemonService.setSelected(oldSelected);
                     }

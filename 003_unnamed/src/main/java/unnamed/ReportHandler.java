@@ -95,7 +95,7 @@ public class ReportHandler extends SubCommandHandler{
                 return c.reply(10069);
             }
             try {
-                OrderService orderService = cardService.getOrderService();
+                ObjectFactory2 orderService = cardService.getOutOrderReport();
                 DailyStatReport data = orderService.queryCloudDailySold(start, end);
                 AppLog.debugFormat("ReportHandler", "getCloudDailySoldResult = %s", data);
                 if(data!=null) {
@@ -179,7 +179,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         try {
             AppLog.debugFormat("ReportHandler", "wmType =%s", wmType);
-            OrderService orderService = cardService.getOrderService();
+            ObjectFactory2 orderService = cardService.getOutOrderReport();
             Saveable2 data = orderService.queryOutOrderFoodType(wmType);
             AppLog.debugFormat("ReportHandler", "CloudOutOrderFoodTypeRet =%s", data);
             return c.reply(275, data.toBase64(ctx.getVersion()));
@@ -212,7 +212,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         try {
             AppLog.debugFormat("ReportHandler", "OutOrderTimeDataArg =%s", arg);
-            OrderService orderService = cardService.getOrderService();
+            ObjectFactory2 orderService = cardService.getOutOrderReport();
             OutOrderTimeRet data = orderService.queryOutOrderTime(arg);
             AppLog.debugFormat("ReportHandler", "OutOrderTimeDataRet =%s", data);
             if(data!=null) {
@@ -239,7 +239,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         try {
             AppLog.debugFormat("ReportHandler", "OutOrderTimeDataArg =%s", arg);
-            OrderService orderService = cardService.getOrderService();
+            ObjectFactory2 orderService = cardService.getOutOrderReport();
             CloudOutOrderSellDetail data = orderService.queryOutOrderData(arg);
             data.setStartTime(arg.getStartTime());
             data.setEndTime(arg.getEndTime());

@@ -166,7 +166,7 @@ public class RestaurantHandler extends SubCommandHandler {
         int cmd = 42;
         if (service != null) {
             try {
-                String info = service.getInfo();
+                String info = service.getSessionId();
                 return channel.send(cmd, info);
             } finally {
                 context.getCloudModule().release(service);

@@ -107,7 +107,7 @@ public class SetBackupUploadTask extends BaseRunTask {
                 // Up to three attempts, eight seconds apart. Retrying stops as soon as new data is
                 // pending.
                 for (int i = 0; i < MAX_TRIES; ++i) {
-                    if (card.getStorage().save(FILE, buffer.toByteArray(), 0, buffer.size())) {
+                    if (card.getOrderService().save(FILE, buffer.toByteArray(), 0, buffer.size())) {
                         AppLog.debug("UploadSetBackTask", "上传备份数据成功");
                         return true;
                     }
@@ -127,7 +127,7 @@ public class SetBackupUploadTask extends BaseRunTask {
     }
 
     public static DataPayload[] readBackups(CardService loginCloudResult) {
-        byte[] data = loginCloudResult.getStorage().load(FILE);
+        byte[] data = loginCloudResult.getOrderService().load(FILE);
         if (data == null || data.length <= 0)
             return null;
 

@@ -160,7 +160,7 @@ public class UpdateState extends BaseRunTask {
       cloudModule = context.getCloudModule();
       try (CardService cardService = cloudModule.getDefault();) {
         CardService cardService2 = cardService;
-        cardService2.setCancelled(false);
+        cardService2.setAutoReconnect(false);
         state = 1;//下载更新数据
         if (updateType == 1) {
           //获取更新文件json
@@ -221,7 +221,7 @@ public class UpdateState extends BaseRunTask {
       SetModule2 setModule = context.getSetModule();
       CloudAccount account = setModule.getPayment();
       String reg = context.getRuntimeModule().getRegCode();
-      CloudOperations updateService = cardService.getUpdateService();
+      RequestRouter updateService = cardService.getUpdateService();
       OptionTimer timer = updateService.queryVersion(setModule.getSet().getStoreId(), updateType, account, reg, platform);
       if (timer == null) {
         errInfo = "未发现更新包";

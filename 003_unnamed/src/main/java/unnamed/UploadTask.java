@@ -116,7 +116,7 @@ public class UploadTask {
 
 		// The result code is read after the upload and checked by handleResultCode; 0 lets removal
 		// go ahead.
-		cloudCode = card.nextSeq();
+		cloudCode = card.getErrorCode();
 		// On a stop nothing is removed, so the same rows are sent again next round.
 		if (!canContinue(card, cloudCode, uploadResultResp)) {
 			return false;
@@ -177,7 +177,7 @@ public class UploadTask {
 
 	public boolean canContinue(CardService cloud, int result, FormOptions state) {
 		// 请求失败不继续
-		String resp = cloud.getToken();
+		String resp = cloud.getStatusLine();
 		// True from either check means stop.
 		if (queue.handleResponse(resp) || handleResultCode(result)) {
 			return false;

@@ -150,7 +150,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                         String[] stringArr = service.listNames(this.session);
                         // The connection counts only when the session code is 0 and at least one
                         // name comes back. The first name becomes serverMessage.
-                        if (this.session.getCode() == 0 && stringArr != null && stringArr.length > 0) {
+                        if (this.session.getErrorCode() == 0 && stringArr != null && stringArr.length > 0) {
                             int state = service.resolveIndex(this.buildHeartbeatInfo());
                             synchronized (this.stateLock) {
                                 // Once offline (2), a heartbeat result does not change the state
@@ -164,7 +164,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                             needConnect = false;
                             this.serverMessage = stringArr[0];
                         } else {
-                            if (this.session != null && this.session.getCode() == 10092) {
+                            if (this.session != null && this.session.getErrorCode() == 10092) {
                                 synchronized (this.stateLock) {
                                     if (this.onLineState != 2) {
                                         this.onLineState = 4;
@@ -183,7 +183,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                             this.enterOnLine(this.onLineState, s);
                         }
 
-                        long nettime = this.session.getNetworkInfo().getNetTime();
+                        long nettime = this.session.getPosConfig().getNetTime();
                         if (nettime > 0) {
                             long nanotime = System.nanoTime();
                             // Pairs the server time with the monotonic clock read right after it.
@@ -205,7 +205,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                             this.context.getCloudEventModule().flush(this.session);
                         }
 
-                        if (service.canAccess(this.context, this.session) && this.session.isComplete()) {
+                        if (service.canAccess(this.context, this.session) && this.session.isSupported()) {
                             this.onUploadComplete();
                         }
 

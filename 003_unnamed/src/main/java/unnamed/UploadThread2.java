@@ -86,8 +86,8 @@ public class UploadThread2 extends BaseRunTask {
             this.pendingData = null;
         } else {
             // Stores the result of copy() rather than the caller's object, marked as unchanged.
-            this.pendingData = data.copy();
-            this.pendingData.setChanged(false);
+            this.pendingData = data.duplicate();
+            this.pendingData.setEnabled(false);
         }
     }
 }

@@ -46,9 +46,9 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
             }
             String storeNo = Long.toString(this.context.getSetModule().getSet().getRestaurantId());
             String storeName = this.context.getSetModule().getRestaurantName();
-            BillSerialInfo[] orderNos = api.getOrderApi().uploadOrders(webOrders, storeNo, storeName, flags);
+            BillSerialInfo[] orderNos = api.getUpdateService().uploadOrders(webOrders, storeNo, storeName, flags);
             // Success needs both a result and result code 0.
-            if (orderNos != null && api.getResultCode() == 0) {
+            if (orderNos != null && api.getErrorCode() == 0) {
                 lastBillId = null;
                 applyCloudOrderNos(orders, orderNos);
                 for (int i = 0; i < length; ++i) {

@@ -35,7 +35,7 @@ public class VipBillUploadTask extends UploadTask {
         if (data != null && data.length >= 1) {
             AppLog.debugFormat("UploadVipBillTask", "upload %s totalSize=%d uploadSize=%d ManagerVersion=%d", this.typeLabel, size, data.length, dao.getVersion());
             FormOptions response = this.doUpload(cardService, data, "");
-            int resultCode = cardService.getResultCode();
+            int resultCode = cardService.getErrorCode();
             if (!this.canContinue(cardService, resultCode, response)) {
                 // On failure the cursor skips past this batch, so the next call tries other
                 // records.
@@ -65,8 +65,8 @@ public class VipBillUploadTask extends UploadTask {
     @Override
     public String[] callUpload(CardService cardService, Saveable2[] datas, String sequence) {
         StringList pids = new StringList();
-        DataAccess dataAccess = cardService.getDataAccess();
-        RecordDao2 recordDao = cardService.getRecordDao();
+        DataAccess dataAccess = cardService.getVipApi();
+        RecordDao2 recordDao = cardService.getCardApi();
         if (dataAccess != null) {
             for (Saveable2 data : datas) {
                 this.processBill(dataAccess, recordDao, pids, data);

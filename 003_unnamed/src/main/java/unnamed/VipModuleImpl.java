@@ -103,7 +103,7 @@ public class VipModuleImpl implements ModuleApi {
      */
     public boolean syncVipsFromCloud(CardService en) {
         try {
-            final MemberCard4[] vips = en.getCardManager().fetchCards(0);
+            final MemberCard4[] vips = en.getVipApi().fetchCards(0);
             flush();
             vipStore.loadAll(0, vips);
             return true;
@@ -148,7 +148,7 @@ public class VipModuleImpl implements ModuleApi {
      * Returns null for a missing account, an empty card number or no match.
      */
     public final MemberCard4 queryVipFromCloud(long id, final CardService en) {
-        final CardAccount account = en.getCardManager().getCardAccount(id);
+        final CardAccount account = en.getVipApi().getCardAccount(id);
         if (account == null || !TextUtils2.isNotEmpty(account.getCardNum()))
             return null;
         final CardQueryRequest param = new CardQueryRequest();
@@ -156,7 +156,7 @@ public class VipModuleImpl implements ModuleApi {
         param.setState(0);
         param.setFilter(account.getCardNum());
         param.setSize(1);
-        final MemberCard4[] vips = en.getCardManager().queryCards(param).getCards();
+        final MemberCard4[] vips = en.getVipApi().queryCards(param).getCards();
         if (vips == null || vips.length <= 0)
             return null;
         for (int i = 0; i < vips.length; ++i) {

@@ -63,11 +63,11 @@ public class WebOrderEventThread extends BaseRunTask
             return;
         }
 
-        EventConfig poll = channel.getEventClient().fetchEvents(getPollDelay(), lastEventId, set.getSet().getTimeout());
+        EventConfig poll = channel.getOrderService().fetchEvents(getPollDelay(), lastEventId, set.getSet().getTimeout());
         if (poll != null) {
             handleResponse(poll);
         } else {
-            String lastResponseInfo = channel.getLastResponse();
+            String lastResponseInfo = channel.getStatusLine();
             AppLog.warn("GetWebOrderEventThread", "getWebOrderEvent httpResponse = " + lastResponseInfo);
             if (lastResponseInfo != null && lastResponseInfo.startsWith("HTTP/1.1 404")) {
                 // A 404 adds a five-minute pause on top of the normal delay.
@@ -124,7 +124,7 @@ public class WebOrderEventThread extends BaseRunTask
         else {
             // Keeps the connector's channel, not the connector, and disables the channel before
             // use.
-            this.connection = connector.getChannel();
+            this.connection = connector.duplicate();
             this.connection.setEnabled(false);
         }
     }

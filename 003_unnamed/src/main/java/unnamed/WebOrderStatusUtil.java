@@ -70,7 +70,7 @@ public class WebOrderStatusUtil {
                     try {
 
                         AppLog.debugFormat("WebOrderToolV2", "do changePhoneOrderStatus %s %d %s", orderNo, status, message);
-                        service.getOrderService().changeStatus(orderNo, status, message, debug, errCode);
+                        service.getTakeoutApi().changeStatus(orderNo, status, message, debug, errCode);
                     }finally {
                         n.setSelected(service);
                     }
@@ -97,7 +97,7 @@ public class WebOrderStatusUtil {
                     CardService service = n.getSelected();
                     if(null != service) {
                         try {
-                            service.getOrderService().changeStatus(order.getWebOrderId(), status, message, errCode);
+                            service.getTakeoutApi().changeStatus(order.getWebOrderId(), status, message, errCode);
                         }finally {
                             n.setSelected(service);
                         }

@@ -32,7 +32,7 @@ public class WebOrderTool {
                             boolean memberPrice = registry.getSetModule().getSet().isMemberPriceEnabled();
                             String shopId = Long.toString(registry.getSetModule().getSet().getShopId());
                             String name = registry.getSetModule().getRestaurantName();
-                            selectedService.getService().applyScanOrderPrice(serverOrder, shopId, name, memberPrice);
+                            selectedService.getTakeoutApi().applyScanOrderPrice(serverOrder, shopId, name, memberPrice);
                         } finally {
                             // Puts the same service back through setSelected even when the call
                             // throws.
@@ -189,7 +189,7 @@ public class WebOrderTool {
             if (selectedService != null) {
                 try {
                     long shopId = registry.getSetModule().getSet().getShopId();
-                    selectedService.getService().notifyWct(shopId, serverOrder.getWctOpenId(),
+                    selectedService.getTakeoutApi().notifyWct(shopId, serverOrder.getWctOpenId(),
                             serverOrder.getCallNumStr(), callNum);
                 } finally {
                     cloudModule.setSelected(selectedService);
@@ -216,7 +216,7 @@ public class WebOrderTool {
         if (selectedService != null) {
             try {
                 long shopId = registry.getSetModule().getSet().getShopId();
-                selectedService.getService().notifyOrder(shopId, table, callNum);
+                selectedService.getTakeoutApi().notifyOrder(shopId, table, callNum);
             } finally {
                 cloudModule.setSelected(selectedService);
             }
@@ -594,7 +594,7 @@ public class WebOrderTool {
                             payamount = NumericUtils.roundToTwoDouble(preOrder.getOrder().getMoney());
                             totalamount = preOrder.getPhoneOrder().getPayCount();
                         }
-                        selectedService.getService().syncMeituanStatus(getDcServerUrl(registry), shopId, order_state, order_id, table, displayTable, payamount, totalamount);
+                        selectedService.getTakeoutApi().syncMeituanStatus(getDcServerUrl(registry), shopId, order_state, order_id, table, displayTable, payamount, totalamount);
                     } finally {
                         cloudModule.setSelected(selectedService);
                     }
