@@ -1,0 +1,53 @@
+package com.px.view.uis;
+
+import com.chen.iui.ILayout;
+import com.chen.iui.IView;
+import com.chen.ui.LayoutParams;
+import com.chen.ui.context.BaseUiContext;
+
+/**
+ * A popup shown as a dialog of the UI context with an empty (unshaded) background: initView builds
+ * its view on the first show. unnamed.PopUpDialog is the same base in the program's version.
+ */
+public abstract class PopUpDialog {
+    private final BaseUiContext context;
+    private IView view;
+
+    public PopUpDialog(BaseUiContext context) {
+        this.context = context;
+    }
+
+    public BaseUiContext getContext() {
+        return context;
+    }
+
+    /** Builds the popup's view. */
+    protected abstract ILayout initView();
+
+    public IView getView() {
+        if (view == null) {
+            view = initView().toJPanel();
+        }
+        return view;
+    }
+
+    public void hideView() {
+        if (view != null) {
+            context.closeDialog(view);
+        }
+    }
+
+    public boolean isDialogShowing() {
+        return view != null && context.isDialogShowing(view);
+    }
+
+    /** Shows the popup placed by the params; canTouchOther lets touches reach what is behind it. */
+    public void showView(LayoutParams params, boolean canTouchOther) {
+        context.showDialog(getView(), params, true, canTouchOther);
+    }
+
+    /** Shows the popup at (left, top) with the size. */
+    public void showView(int left, int top, int width, int height) {
+        context.showDialog(getView(), new LayoutParams(width, height).setMargins(left, top, 0, 0), true, false);
+    }
+}
