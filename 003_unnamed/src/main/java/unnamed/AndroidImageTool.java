@@ -5,6 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.sankuai.erp.core.bean.IBitmap;
 import com.sankuai.erp.core.utils.ImageUtils;
 
@@ -138,16 +142,16 @@ public class AndroidImageTool implements ImageUtils.ImageTool {
     }
 
     public final Bitmap loadBitmap(String url) throws InterruptedException, ExecutionException {
-        ImageRequestBuilder<Bitmap> request = ImageLoader.with(AppContext5
+        RequestBuilder<Bitmap> request = Glide.with(AppContext5
                         .getAppContext())
                 .asBitmap();
-        request.loadUrl(url);
+        request.load(url);
         // get() waits for the load; load failures surface as ExecutionException, which the callers
         // catch.
         return request
-                .setDiskCacheStrategy(ImageOptions.DATA)
-                .setOverrideSize(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .submitSizeLegacy(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
     }
 
