@@ -187,6 +187,11 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
+    public SelectableView newImageButton(CachedImage normal, CachedImage disabled, CachedImage pressed, CachedImage hovered) {
+        return new ImageButton2(this, normal, disabled, pressed, hovered);
+    }
+
+    @Override
     public ModeView createScrollView() {
         return new LineLayoutView(activity, this);
     }

@@ -219,8 +219,8 @@ public abstract class ViewFactory implements Runnable {
     /**
      * An image button: the normal, disabled and pressed images, no hover image.
      */
-    public ImageButton2 newImageButton(String normal, String disabled, String pressed) {
-        return new ImageButton2(this, loadImageOrNull(normal), loadImageOrNull(disabled), loadImageOrNull(pressed), null);
+    public SelectableView newImageButton(String normal, String disabled, String pressed) {
+        return newImageButton(loadImageOrNull(normal), loadImageOrNull(disabled), loadImageOrNull(pressed), null);
     }
 
     /**
@@ -368,6 +368,7 @@ public abstract class ViewFactory implements Runnable {
     public abstract int openUrl(String url);
     public abstract BorderableView createSelectorView(String[] items, HasView[] inputs, int type, int padding, int style, TextStyle textStyle);
     public abstract InputStream openAsset(String path);
+    public abstract SelectableView newImageButton(CachedImage normal, CachedImage disabled, CachedImage pressed, CachedImage hovered);
     public abstract Activity getActivity();
     public abstract void setScreenSize(int width, int height);
 
@@ -1669,36 +1670,36 @@ public abstract class ViewFactory implements Runnable {
         return loadTemplate(path);
     }
 
-    public ImageButton2 createImageButton(String normal, String disabled, String pressed) {
+    public SelectableView createImageButton(String normal, String disabled, String pressed) {
         return newImageButton(normal, disabled, pressed);
     }
 
-    public ImageButton2 createButton(String normal, String disabled, String pressed) {
+    public SelectableView createButton(String normal, String disabled, String pressed) {
         return newImageButton(normal, disabled, pressed);
     }
 
-    public ImageButton2 newButton(String normal, String disabled, String pressed) {
+    public SelectableView newButton(String normal, String disabled, String pressed) {
         return newImageButton(normal, disabled, pressed);
     }
 
-    public ImageButton2 createSelectable(String normal, String disabled, String pressed) {
+    public SelectableView createSelectable(String normal, String disabled, String pressed) {
         return newImageButton(normal, disabled, pressed);
     }
 
-    public ImageButton2 createListButton(String normal, String disabled, String pressed) {
+    public SelectableView createListButton(String normal, String disabled, String pressed) {
         return newImageButton(normal, disabled, pressed);
     }
 
-    public ImageButton2 createArrowButton(String normal, String disabled, String pressed) {
+    public SelectableView createArrowButton(String normal, String disabled, String pressed) {
         return newImageButton(normal, disabled, pressed);
     }
 
-    public ImageButton2 createSelectableView(String normal, String disabled, String pressed) {
+    public SelectableView createSelectableView(String normal, String disabled, String pressed) {
         return newImageButton(normal, disabled, pressed);
     }
 
-    public ImageButton2 createIconButton(CachedImage normal, CachedImage disabled, CachedImage pressed, CachedImage hovered) {
-        return new ImageButton2(this, normal, disabled, pressed, hovered);
+    public SelectableView createIconButton(CachedImage normal, CachedImage disabled, CachedImage pressed, CachedImage hovered) {
+        return newImageButton(normal, disabled, pressed, hovered);
     }
 
     public LayoutHolder createIconView(String path) {
