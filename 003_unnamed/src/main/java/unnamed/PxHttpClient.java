@@ -11,6 +11,13 @@ import java.util.HashMap;
 
 import javax.net.ssl.SSLException;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public class PxHttpClient implements Versioned {
     public static long lastLoginTime = -1;
     public static boolean debugEnabled;
@@ -27,16 +34,16 @@ public class PxHttpClient implements Versioned {
     public String baseUrl;
     public int defaultTimeout;
     public String[] rawUrls;
-    public final AppContext4 httpClient;
+    public final OkHttpClient httpClient;
 
-    public PxHttpClient(AppContext4 client) {
+    public PxHttpClient(OkHttpClient client) {
         baseUrl = "";
         defaultTimeout = 20000;
         rawUrls = new String[]{"/irs-iface/om/inf/v1/login", "/irs-iface/om/inf/hotel/v1/updWaiterPwd", "/irs-iface/om/inf/v1/updPasswordBySid", "/irs-iface/om/inf/hotel/v1/getWaitersGroupMod", "/irs-iface/om/inf/hotel/v1/getWaitersByHotelId", "/irs-iface/om/inf/v1/check/employee", "/irs-iface/pos/sms/bind/getPhoneNumber", "/irs-iface/pos/sms/bind/sendAuthCode", "/irs-iface/pos/sms/bind/verifyAuthCode"};
         this.httpClient = client;
     }
 
-    public AppContext4 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return this.httpClient;
     }
 
@@ -561,11 +568,11 @@ public class PxHttpClient implements Versioned {
 
             try {
                 AppLog.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, argStr);
-                Request2.Builder reqBuilder = new Request2.Builder();
+                Request.Builder reqBuilder = new Request.Builder();
                 reqBuilder.url(mSessionId);
                 byte[] sourceData = argStr.getBytes(StringUtils.UTF8);
                 AppLog.verboseFormat("PxHttpClient", "Orginal data for request: %s of url: %s", Base64Codec.encodeBytes(sourceData), subUrl);
-                RequestBody2 body;
+                RequestBody body;
                 if (compress) {
                     byte[] compressData;
                     ByteBuffer2 buffer = GzipCompressor.gzipCompressInto(ByteBuffer2.newBuffer(), sourceData);
@@ -589,25 +596,25 @@ public class PxHttpClient implements Versioned {
                         buffer.close();
                     }
 
-                    body = RequestBody2.create(MediaTypes.parse("application/json; charset=utf-8"), compressData);
+                    body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), compressData);
                     reqBuilder.header("Data-Length", String.valueOf(sourceData.length));
                     AppLog.verboseFormat("PxHttpClient", "Data length of source and compressed: %s,%s of url %s", sourceData == null ? 0 : sourceData.length, compressData == null ? 0 : compressData.length, subUrl);
                 } else {
-                    body = RequestBody2.create(MediaTypes.parse("application/json; charset=utf-8"), sourceData);
+                    body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sourceData);
                 }
 
                 this.addCommonHeaders(reqBuilder);
-                reqBuilder.requestTag(HttpClientParams.class, new HttpClientParams(10000, readTimeOut));
+                reqBuilder.tag(Timeout.class, new Timeout(10000, readTimeOut));
                 reqBuilder.body(body);
-                Request2 request = reqBuilder.build();
-                HttpHeaders response = this.httpClient.newCall(request).execute();
+                Request request = reqBuilder.build();
+                Response response = this.httpClient.newCall(request).execute();
                 long endTime = Clock.now();
                 int code = 500;
                 int respTime = (int) (endTime - startTime);
                 if (response != null) {
-                    code = response.statusCode();
+                    code = response.code();
                     this.setStatusCode(code);
-                    ResponseBody2 respBody = response.body();
+                    ResponseBody respBody = response.body();
                     if (respBody != null) {
                         byte[] respData = respBody.bytes();
                         int respDataLen = respData.length;
@@ -665,7 +672,7 @@ public class PxHttpClient implements Versioned {
         }
     }
 
-    public final void addCommonHeaders(Request2.Builder reqBuilder) {
+    public final void addCommonHeaders(Request.Builder reqBuilder) {
         if (posCode != null && !posCode.isEmpty() && !posCode.equals("0")) {
             reqBuilder.header("pos", posCode);
         }
@@ -701,20 +708,20 @@ public class PxHttpClient implements Versioned {
                 AppLog.infoFormat("PxHttpClient", "%x doPost url=%s arg=%s", this.hashCode(), fullUrl, data == null ? null : new String(data));
             }
 
-            Request2.Builder reqBuilder = new Request2.Builder();
+            Request.Builder reqBuilder = new Request.Builder();
             reqBuilder.url(fullUrl);
             if (data != null) {
-                RequestBody2 body = RequestBody2.create(MediaTypes.parse(isFormData ? "application/x-www-form-urlencoded;charset=utf-8" : "application/json; charset=utf-8"), data);
+                RequestBody body = RequestBody.create(MediaType.parse(isFormData ? "application/x-www-form-urlencoded;charset=utf-8" : "application/json; charset=utf-8"), data);
                 reqBuilder.body(body);
             }
 
-            reqBuilder.requestTag(HttpClientParams.class, new HttpClientParams(10000, readTimeout));
-            Request2 request = reqBuilder.build();
-            HttpHeaders resp = this.httpClient.newCall(request).execute();
+            reqBuilder.tag(Timeout.class, new Timeout(10000, readTimeout));
+            Request request = reqBuilder.build();
+            Response resp = this.httpClient.newCall(request).execute();
             if (resp != null) {
                 this.lastErrorCode = 0;
-                this.setStatusCode(resp.statusCode());
-                ResponseBody2 respObj = resp.body();
+                this.setStatusCode(resp.code());
+                ResponseBody respObj = resp.body();
                 if (respObj != null) {
                     resultData = respObj.bytes();
                     return resultData;
