@@ -41,16 +41,13 @@ public class CommonUtils {
     }
 
     /**
-     * 由打印机状态得出任务状态
+     * 任务因打印机状态不能发送时的任务状态：缺纸、开盖、切刀故障、打印机不存在各有其状态，其余为错误
      */
     public static JobStatus explicitJobStatus(DriverStatus status) {
         if (status == null) {
             return JobStatus.FAULT;
         }
         switch (status) {
-            case OK:
-            case CONNECTED:
-                return JobStatus.DONE;
             case MISS_PAPER:
                 return JobStatus.MISS_PAPER;
             case OPEN_BOX:
