@@ -30,7 +30,7 @@ public class AccountCommandHandler extends BaseCommandHandler {
     public int registerAccount(PrintContext2 session, DataChannel builder, StringList commandArgs) {
         // Four or fewer arguments are rejected with 10006 before anything is read.
         if (commandArgs.getSize() <= 3) {
-            builder.encode(Integer.valueOf(10006));
+            builder.sendMsg(Integer.valueOf(10006));
             return 1;
         }
         // Slot 0 is skipped. The fields follow in a fixed order: uuid, name, password, device,
@@ -44,22 +44,22 @@ public class AccountCommandHandler extends BaseCommandHandler {
         int nameSize = name.length();
         // The name must be 1–31 characters long and the password 4–31, counted in UTF-16 units.
         if (nameSize < 1 || nameSize >= 32) {
-            return builder.encode(Integer.valueOf(10032));
+            return builder.sendMsg(Integer.valueOf(10032));
         }
         if (pass.length() < 4 || pass.length() >= 32) {
-            return builder.encode(Integer.valueOf(10034));
+            return builder.sendMsg(Integer.valueOf(10034));
         }
         User account = findAccount(name);
         if (account == null) {
-            return builder.encode(Integer.valueOf(10022));
+            return builder.sendMsg(Integer.valueOf(10022));
         }
         // State 1 is rejected before the password is compared.
         if (account.getState() == 1) {
-            return builder.encode(Integer.valueOf(10191));
+            return builder.sendMsg(Integer.valueOf(10191));
         }
         // A wrong password returns the same 10034 as a password of bad length.
         if (!passwordMatches(account.getPassword(), pass)) {
-            return builder.encode(Integer.valueOf(10034));
+            return builder.sendMsg(Integer.valueOf(10034));
         }
         // The session is changed only after every check has passed.
         ClientInfo clientInfo = session.getLayout();
@@ -74,7 +74,7 @@ public class AccountCommandHandler extends BaseCommandHandler {
         args.add(Integer.valueOf(1));
         args.add(0, account.getAddress2());
         args.add(0, Integer.valueOf(135));
-        return builder.encode(args.toArray());
+        return builder.sendMsg(args.toArray());
     }
 
     public final User findAccount(String name) {

@@ -90,7 +90,7 @@ public class AdminHandler extends SubCommandHandler {
         if (printContext.getRootNode().isRoot()) {
             errorInfo = account.getPwd();
         }
-        return dataChannel.reply(Integer.valueOf(12), account.getServer(), Integer.valueOf(account.getSyncTime()), account.getUser(), errorInfo
+        return dataChannel.sendMsg(Integer.valueOf(12), account.getServer(), Integer.valueOf(account.getSyncTime()), account.getUser(), errorInfo
                 , Boolean.valueOf(account.isUseJson()), Integer.valueOf(account.getJsonPort()), account.getUpdateServerIp()
                 , account.getUpdateServerDomain(), Integer.valueOf(account.getUpdatePort()), memo.getSet().getPayServer());
     }
@@ -230,7 +230,7 @@ public class AdminHandler extends SubCommandHandler {
 
             } catch (Throwable t) {
                 AppLog.error(LOG_TAG, t);
-                return dataChannel.reply(Integer.valueOf(10004));
+                return dataChannel.sendMsg(Integer.valueOf(10004));
             }
 
         }
@@ -241,7 +241,7 @@ public class AdminHandler extends SubCommandHandler {
 
         }
 
-        return dataChannel.reply(Integer.valueOf(14));
+        return dataChannel.sendMsg(Integer.valueOf(14));
     }
 
     public final int clearCache(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -293,7 +293,7 @@ public class AdminHandler extends SubCommandHandler {
             ret = 10034;
         }
 
-        return dataChannel.reply(Integer.valueOf(ret));
+        return dataChannel.sendMsg(Integer.valueOf(ret));
     }
 
     public final int importSettings(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -315,7 +315,7 @@ public class AdminHandler extends SubCommandHandler {
 
             ret = 10034;
         }
-        return dataChannel.reply(Integer.valueOf(ret));
+        return dataChannel.sendMsg(Integer.valueOf(ret));
     }
 
     public final int setPassword(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -331,7 +331,7 @@ public class AdminHandler extends SubCommandHandler {
         } else {
             ret = 10034;
         }
-        return dataChannel.reply(Integer.valueOf(ret));
+        return dataChannel.sendMsg(Integer.valueOf(ret));
 
     }
 
@@ -385,7 +385,7 @@ public class AdminHandler extends SubCommandHandler {
             ret = 10034;
 
         }
-        return dataChannel.reply(Integer.valueOf(ret));
+        return dataChannel.sendMsg(Integer.valueOf(ret));
     }
 
     public final int backupData(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -397,7 +397,7 @@ public class AdminHandler extends SubCommandHandler {
         backupType = command.readInt();
         int length = command.readInt();
         if (length > NumberTables.seed) {
-            return dataChannel.reply(Integer.valueOf(10008));
+            return dataChannel.sendMsg(Integer.valueOf(10008));
         }
         if (andPwd.equals(ServiceHolder.getAdminPassword())) {
             logRecorder.recordFullDetail(printContext, 49, "备份数据", String.valueOf(backupType), String.valueOf(length));
@@ -510,10 +510,10 @@ public class AdminHandler extends SubCommandHandler {
                         break;
                 }
             }
-            return dataChannel.reply(34, full);
+            return dataChannel.sendIntBuffer(34, full);
 
         }
-        return dataChannel.reply(Integer.valueOf(10034));
+        return dataChannel.sendMsg(Integer.valueOf(10034));
     }
 
     public final int restoreData(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -529,7 +529,7 @@ public class AdminHandler extends SubCommandHandler {
         if (admin.equals(ServiceHolder.getAdminPassword())) {
             logRecorder.recordDetail(printContext, 50, "恢复数据", String.valueOf(backupType));
             AppLog.warnFormat(LOG_TAG, "恢复数据 %s", printContext);
-            ret = dataChannel.reply(Integer.valueOf(36));
+            ret = dataChannel.sendMsg(Integer.valueOf(36));
             if (ret == 0) {
                 dataChannel.readAsync(comp > 0 ? comp : length, new ReadCallback() {
                     @Override
@@ -537,19 +537,19 @@ public class AdminHandler extends SubCommandHandler {
                         if (retCode != 0) return;
 
                         if (comp > 0) {
-                            data = dataChannel.getCodec().decode(data);
+                            data = dataChannel.getKey().decode(data);
                         }
                         if (data == null || data.length != length || IoUtils.crc32(data) != crc) {
-                            dataChannel.reply(Integer.valueOf(10149));
+                            dataChannel.sendMsg(Integer.valueOf(10149));
                             return;
                         }
                         int ret = DataHandler.handleData(data, backupType, context);
-                        dataChannel.reply(Integer.valueOf(ret));
+                        dataChannel.sendMsg(Integer.valueOf(ret));
                     }
                 });
             }
         } else {
-            ret = dataChannel.reply(Integer.valueOf(10034));
+            ret = dataChannel.sendMsg(Integer.valueOf(10034));
         }
         return ret;
     }
@@ -664,7 +664,7 @@ public class AdminHandler extends SubCommandHandler {
             }
         }
 
-        return dataChannel.reply(Integer.valueOf(42));
+        return dataChannel.sendMsg(Integer.valueOf(42));
     }
 
     public final boolean rebootDevice() {
@@ -703,7 +703,7 @@ public class AdminHandler extends SubCommandHandler {
         long end = command.readLong(); // 结束时间
         clearRangTime = context.getSetBackUpModule().clearRange(printContext, start, end);
 
-        return dataChannel.reply(Integer.valueOf(clearRangTime == 0 ? 52 : clearRangTime));
+        return dataChannel.sendMsg(Integer.valueOf(clearRangTime == 0 ? 52 : clearRangTime));
     }
 
     public final int readBackupData(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -713,9 +713,9 @@ public class AdminHandler extends SubCommandHandler {
         long createTime = command.readLong();
         byte[] body = context.getSetBackUpModule().readBackup(printContext, createTime);
         if (body == null) {
-            return dataChannel.reply(Integer.valueOf(10212));
+            return dataChannel.sendMsg(Integer.valueOf(10212));
         }
-        return dataChannel.reply(54, body, 0, body.length);
+        return dataChannel.sendIntBytes(54, body, 0, body.length);
     }
 
     public final int getOrderData(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -733,9 +733,9 @@ public class AdminHandler extends SubCommandHandler {
         Saveable2 bean;
         bean = context.getSetBackUpModule().getInfo(printContext);
         if (bean == null) {
-            return dataChannel.reply(Integer.valueOf(10020));
+            return dataChannel.sendMsg(Integer.valueOf(10020));
         }
-        return dataChannel.reply(Integer.valueOf(48), bean.toBase64(printContext.getVersion()));
+        return dataChannel.sendMsg(Integer.valueOf(48), bean.toBase64(printContext.getVersion()));
     }
 
     public final int getServerUrl(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -749,7 +749,7 @@ public class AdminHandler extends SubCommandHandler {
             info = "www.vendor.example/";
         }
 
-        return dataChannel.reply(Integer.valueOf(40), info);
+        return dataChannel.sendMsg(Integer.valueOf(40), info);
 
     }
 
@@ -762,7 +762,7 @@ public class AdminHandler extends SubCommandHandler {
             return dataChannel.reply(Integer.valueOf(30), Saveable2.saveableToString(printContext.getVersion(), cart));
         }
 
-        return dataChannel.reply(Integer.valueOf(10034));
+        return dataChannel.sendMsg(Integer.valueOf(10034));
     }
 
     public final int checkServer(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -776,7 +776,7 @@ public class AdminHandler extends SubCommandHandler {
             ret = 10034;
         }
 
-        return dataChannel.reply(Integer.valueOf(ret));
+        return dataChannel.sendMsg(Integer.valueOf(ret));
     }
 
     public final int startServer(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -784,7 +784,7 @@ public class AdminHandler extends SubCommandHandler {
 
         context.getCloudUploadModule().reload();
 
-        return dataChannel.reply(Integer.valueOf(16));
+        return dataChannel.sendMsg(Integer.valueOf(16));
 
     }
 
@@ -792,7 +792,7 @@ public class AdminHandler extends SubCommandHandler {
         if (!checkPermission(printContext, dataChannel, 1, command, 0)) return printContext.getLineCount();
 
         context.getCloudUploadModule().stop();
-        return dataChannel.reply(Integer.valueOf(44));
+        return dataChannel.sendMsg(Integer.valueOf(44));
 
     }
 
@@ -800,7 +800,7 @@ public class AdminHandler extends SubCommandHandler {
         if (!checkPermission(printContext, dataChannel, 1, command, 0)) return printContext.getLineCount();
 
         context.getCloudUploadModule().pause();
-        return dataChannel.reply(Integer.valueOf(46));
+        return dataChannel.sendMsg(Integer.valueOf(46));
 
     }
 
@@ -812,7 +812,7 @@ public class AdminHandler extends SubCommandHandler {
         if (ret == 0) {
             ret = 58;
         }
-        return dataType.reply(Integer.valueOf(ret));
+        return dataType.sendMsg(Integer.valueOf(ret));
 
     }
 
@@ -821,7 +821,7 @@ public class AdminHandler extends SubCommandHandler {
         VipService server = context.getCloudModule().getCardService();
         if (server == null) {
             AppLog.debugFormat(LOG_TAG, "listCesMsg fail, code = ", Integer.valueOf(10069));
-            return dataset.reply(Integer.valueOf(10069));
+            return dataset.sendMsg(Integer.valueOf(10069));
         }
         try {
             return dataset.reply(Integer.valueOf(60), Saveable2.saveableArrayToString(server.getCards().listCards(printContext.getRootNode().getNumberId(), context.getSetModule().getSet().getHotelId(), context.getRuntimeModule().getStore2()), printContext.getVersion()));
@@ -844,7 +844,7 @@ public class AdminHandler extends SubCommandHandler {
             AppLog.error(LOG_TAG, t);
         }
 
-        return dataChannel.reply(Integer.valueOf(56), "执行结果为 " + rets);
+        return dataChannel.sendMsg(Integer.valueOf(56), "执行结果为 " + rets);
 
     }
 
@@ -855,7 +855,7 @@ public class AdminHandler extends SubCommandHandler {
         String data = command.readString();
         KeyValue3 pair = KeyValue3.PROTOTYPE.readObjectWithVersion(data);
         if (pair == null) {
-            return dataId.reply(Integer.valueOf(10008));
+            return dataId.sendMsg(Integer.valueOf(10008));
 
         }
         try {
@@ -877,7 +877,7 @@ public class AdminHandler extends SubCommandHandler {
             AppLog.error(LOG_TAG, t);
         }
 
-        return dataId.reply(Integer.valueOf(62));
+        return dataId.sendMsg(Integer.valueOf(62));
     }
 
 
@@ -892,7 +892,7 @@ public class AdminHandler extends SubCommandHandler {
                 JniSocket.runCrashTest();
             }
         });
-        return dataset.reply(Integer.valueOf(64));
+        return dataset.sendMsg(Integer.valueOf(64));
     }
 
     public final int sendSessionInfo(PrintContext2 printContext, DataChannel dataChannel) {
@@ -901,7 +901,7 @@ public class AdminHandler extends SubCommandHandler {
         Saveable2 cloudHotelInfo = context.getSetModule().getCloudHotelInfo();
         AppLog.debugFormat(LOG_TAG, "sendSessionIdAndCloudHotelInfo sessionId = %s cloudHotelInfo = %s", sessionId, cloudHotelInfo);
 
-        return dataChannel.reply(Integer.valueOf(83), sessionId, cloudHotelInfo != null ? cloudHotelInfo.toBase64(printContext.getVersion()) : null);
+        return dataChannel.sendMsg(Integer.valueOf(83), sessionId, cloudHotelInfo != null ? cloudHotelInfo.toBase64(printContext.getVersion()) : null);
     }
 
 

@@ -16,7 +16,7 @@ public class AreaHandler extends SubCommandHandler {
             return printContext.getLineCount();
         }
         int recordCount = this.areaManager.getRecords().size();
-        return channel.reply(Integer.valueOf(10), Integer.valueOf(recordCount));
+        return channel.sendMsg(Integer.valueOf(10), Integer.valueOf(recordCount));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class AreaHandler extends SubCommandHandler {
         // followed by four zeros.
         if (encoding != 0) {
             if (length <= 0) {
-                return channel.reply(
+                return channel.sendMsg(
                         Integer.valueOf(8),
                         Integer.valueOf(0),
                         Integer.valueOf(0),
@@ -43,7 +43,7 @@ public class AreaHandler extends SubCommandHandler {
                         Integer.valueOf(0)
                 );
             }
-            return channel.replyArray(8, records, printContext.getVersion());
+            return channel.sendSaveableArray(8, records, printContext.getVersion());
         }
         // Initial capacity assumes about 60 bytes per area plus 16. For example, 10 areas give
         // 616.
@@ -67,7 +67,7 @@ public class AreaHandler extends SubCommandHandler {
             // A failed write is logged, and the partly filled buffer is still sent.
             AppLog.error("AreaHandler", e);
         }
-        return channel.replyBuffer(8, byteBuffer);
+        return channel.sendPlainBuffer(8, byteBuffer);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AreaHandler extends SubCommandHandler {
         if (code == 0) {
             code = 2;
         }
-        return channel.reply(Integer.valueOf(code));
+        return channel.sendMsg(Integer.valueOf(code));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AreaHandler extends SubCommandHandler {
         if (code == 0) {
             code = 4;
         }
-        return channel.reply(Integer.valueOf(code));
+        return channel.sendMsg(Integer.valueOf(code));
     }
 
     @Override
@@ -117,6 +117,6 @@ public class AreaHandler extends SubCommandHandler {
         if (code == 0) {
             code = 6;
         }
-        return channel.reply(Integer.valueOf(code));
+        return channel.sendMsg(Integer.valueOf(code));
     }
 }

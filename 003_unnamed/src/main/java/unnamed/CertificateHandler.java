@@ -34,7 +34,7 @@ public class CertificateHandler extends SubCommandHandler {
 
         // Each operation has its own success code (12, 14, 4) and uses 10008 when the store
         // reports failure.
-        return channel.reply(ret ? 12 : 10008);
+        return channel.sendMsg(ret ? 12 : 10008);
     }
 
     public final int getNeedConfirmCount(PrintContext2 context, DataChannel channel, StringList buff) {
@@ -47,7 +47,7 @@ public class CertificateHandler extends SubCommandHandler {
         AppLog.infoFormat("CertificateHandler", "%s getNeedConfirmCertificateNum ret=%d", context, cnt);
 
         // Replies with code 16 and the number of certificates waiting for confirmation.
-        return channel.reply(16, cnt);
+        return channel.sendMsg(16, cnt);
     }
 
     public final int setCertificateState(PrintContext2 context, DataChannel channel, StringList buff) {
@@ -62,7 +62,7 @@ public class CertificateHandler extends SubCommandHandler {
 
         boolean ret = certStore.setCertificateType(cert, set);
 
-        return channel.reply(ret ? 14 : 10008);
+        return channel.sendMsg(ret ? 14 : 10008);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CertificateHandler extends SubCommandHandler {
 
         boolean ret = certStore.removeCertificate(cert);
 
-        return channel.reply(ret ? 4 : 10008);
+        return channel.sendMsg(ret ? 4 : 10008);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CertificateHandler extends SubCommandHandler {
 
         AppLog.infoFormat("CertificateHandler", "%s listCertificate size=%d", context, list.size());
 
-        return channel.reply(8, list.toArray(new CertificateInfo[0]), context.getVersion());
+        return channel.sendSaveableArray(8, list.toArray(new CertificateInfo[0]), context.getVersion());
     }
 
     @Override

@@ -261,7 +261,7 @@ public class ClientSession implements RequestChannel {
     // Sends a freshly generated key to the server and installs the session key it returns
     @Override
     public synchronized int fetchAesKey(final String s) {
-        this.connection.setCryptoHelper((CryptoHelper) null);
+        this.connection.setKey((CryptoHelper) null);
         final byte[] generateKey = CryptoHelper.generateKey();
         final String encodeBytes = Base642.encodeBytes(generateKey);
         final ByteBuffer2 messageBuffer = ByteBuffer2.create();
@@ -288,7 +288,7 @@ public class ClientSession implements RequestChannel {
         if (decodeToBytes != null) {
             final byte[] decrypt = cryptoHelper.decrypt(decodeToBytes);
             if (decrypt != null && decrypt.length == 16) {
-                this.connection.setCryptoHelper(new CryptoHelper(decrypt, "AES/ECB/PKCS5Padding"));
+                this.connection.setKey(new CryptoHelper(decrypt, "AES/ECB/PKCS5Padding"));
                 return 0;
             }
             AppLog.info("Client", "decode Aes key fail");
@@ -297,7 +297,7 @@ public class ClientSession implements RequestChannel {
     }
 
     public synchronized StringList requestList(final Object... array) {
-        this.errorCode = this.connection.send((String[]) null, array);
+        this.errorCode = this.connection.sendMsgWithPreArg((String[]) null, array);
         if (this.errorCode <= 0) {
             final StringList list = new StringList();
             this.errorCode = this.connection.receiveMessage(list);
@@ -323,7 +323,7 @@ public class ClientSession implements RequestChannel {
     }
 
     public synchronized StringList requestListPair(final int n, final int n2, final Object... array) {
-        this.errorCode = this.connection.send(n, n2, array);
+        this.errorCode = this.connection.sendMsg2(n, n2, array);
         if (this.errorCode <= 0) {
             final StringList list = new StringList();
             this.errorCode = this.connection.receiveMessage(list);
@@ -352,7 +352,7 @@ public class ClientSession implements RequestChannel {
     }
 
     public CryptoHelper getAesKey() {
-        return this.connection.getCryptoHelper();
+        return this.connection.getKey();
     }
 
     @Override

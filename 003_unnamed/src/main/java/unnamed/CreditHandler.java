@@ -48,9 +48,9 @@ public class CreditHandler extends SubCommandHandler {
         // Success answers 14 with id, phone, name, limit and remaining balance. The limit is
         // truncated to two decimals, and the balance is shown without a negative zero.
         if (respCode == 0 && credit != null) {
-            return channel.respond(Integer.valueOf(14), credit.getId(), credit.getPhone(), credit.getName(), NumericUtils.formatTruncatedTwoDecimals(credit.getLimitMoney()), NumericUtils.formatTwoDecimalsNoNegZero(credit.getRemain()));
+            return channel.sendMsg(Integer.valueOf(14), credit.getId(), credit.getPhone(), credit.getName(), NumericUtils.formatTruncatedTwoDecimals(credit.getLimitMoney()), NumericUtils.formatTwoDecimalsNoNegZero(credit.getRemain()));
         }
-        return channel.respond(Integer.valueOf(respCode));
+        return channel.sendMsg(Integer.valueOf(respCode));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CreditHandler extends SubCommandHandler {
         if (newAccount != null) {
             ret = this.store.indexOf(newAccount);
         }
-        return channel.respond(Integer.valueOf(ret == 0 ? 2 : ret));
+        return channel.sendMsg(Integer.valueOf(ret == 0 ? 2 : ret));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CreditHandler extends SubCommandHandler {
         if (!checkPermission(context, channel, 714, args, 0)) {
             return context.getLineCount();
         }
-        return channel.respond(Integer.valueOf(10), Integer.valueOf(this.store.getAccountList().size()));
+        return channel.sendMsg(Integer.valueOf(10), Integer.valueOf(this.store.getAccountList().size()));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CreditHandler extends SubCommandHandler {
         // A store result of 0 is reported as 4, and any other value is passed through.
         int ret = this.store.countByType(id);
         AppLog.infoFormat("CreditHandler", "delete Credit(%s) ret=%d", id, Integer.valueOf(ret));
-        return channel.respond(Integer.valueOf(ret == 0 ? 4 : ret));
+        return channel.sendMsg(Integer.valueOf(ret == 0 ? 4 : ret));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CreditHandler extends SubCommandHandler {
             Credit[] objects = (Credit[]) this.store.getAccountList().list(from, size);
             // An empty page still answers code 8, with four zero fields.
             if (objects == null) {
-                return channel.respond(Integer.valueOf(8), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                return channel.sendMsg(Integer.valueOf(8), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
             }
             ByteBuffer2 buff = ByteBuffer2.obtain();
             try {
@@ -120,13 +120,13 @@ public class CreditHandler extends SubCommandHandler {
                     // still sent.
                     AppLog.error("CreditHandler", th);
                 }
-                return channel.respondBuffer(8, buff);
+                return channel.sendPlainBuffer(8, buff);
             } finally {
                 // The buffer is released after respondBuffer returns, whether or not it threw.
                 IoUtils.closeQuietly((Closeable) buff);
             }
         }
-        return channel.respond(Integer.valueOf(ret));
+        return channel.sendMsg(Integer.valueOf(ret));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CreditHandler extends SubCommandHandler {
         if (credit != null) {
             ret = this.store.countOf(credit);
         }
-        return channel.respond(Integer.valueOf(ret == 0 ? 6 : ret));
+        return channel.sendMsg(Integer.valueOf(ret == 0 ? 6 : ret));
     }
 
     @Override

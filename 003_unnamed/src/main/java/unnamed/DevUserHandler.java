@@ -117,7 +117,7 @@ public class DevUserHandler extends SubCommandHandler {
                 respCode = 10239;
             }
         }
-        return channel.respond(respCode);
+        return channel.sendMsg(respCode);
     }
 
     /**
@@ -134,7 +134,7 @@ public class DevUserHandler extends SubCommandHandler {
         String devInfoBase64 = args.readString();
         DeviceInfo receivedDev = DeviceInfo.CODEC.readBase64(devInfoBase64, printCtx.getVersion());
         if (receivedDev == null) {
-            return channel.respond(10008);
+            return channel.sendMsg(10008);
         }
         int optionFlags = args.readInt();
 
@@ -142,7 +142,7 @@ public class DevUserHandler extends SubCommandHandler {
         AppLog.debugFormat("DevUserHandler", "%d %s regDev %s", optionFlags, printCtx, receivedDev);
         //验证参数信息
         if (TextUtils2.isNullOrEmpty(devId) || devId.length() < 3 || devId.length() > 38) {
-            return channel.respond(10008);
+            return channel.sendMsg(10008);
         }
 
         int devTypeWant = receivedDev.getType();
@@ -168,7 +168,7 @@ public class DevUserHandler extends SubCommandHandler {
                 int updateResult = updateDevUser(receivedDev, conflictingUser, context);
                 // A failed update answers 10241 here, but 10255 on the MAC path below.
                 if (updateResult != 0) {
-                    return channel.respond(10241);
+                    return channel.sendMsg(10241);
                 }
                 return channel.respondWith(22
                         , receivedDev.toAo(printCtx.getVersion()));
@@ -183,7 +183,7 @@ public class DevUserHandler extends SubCommandHandler {
                             if (ArrayUtils3.indexOfObject(devUser.getMacs(),mac) >=0) {
                                 int updateResult = updateDevUser(receivedDev, devUser, context);
                                 if (updateResult != 0) {
-                                    return channel.respond(10255);
+                                    return channel.sendMsg(10255);
                                 }
                                 return channel.respondWith(22
                                         , receivedDev.toAo(printCtx.getVersion()));
@@ -195,7 +195,7 @@ public class DevUserHandler extends SubCommandHandler {
         }
 
         if (devTypeWant != 1 && devTypeWant != 3) {
-            return channel.respond(10008);
+            return channel.sendMsg(10008);
         }
 
         DeviceConnectTask connectTask;
@@ -207,16 +207,16 @@ public class DevUserHandler extends SubCommandHandler {
             targetDevUser = context.getDevUserModule().findMain();
 
             if (pendingRequests.get(devId) != null) { // 判断该设备Id全局范围是否已经存在
-                return channel.respond(10240); // 设备Id已存在
+                return channel.sendMsg(10240); // 设备Id已存在
             }
 
             if (context.getDevUserModule().findByDevId(devId) != null) { // 判断该设备Id是否已经存在于本地数据库
-                return channel.respond(10240);
+                return channel.sendMsg(10240);
             }
 
             // Only one record of each type is allowed.
             if (context.getDevUserModule().existsOfType(devTypeWant)) {
-                return channel.respond(10251); // 注册配额已满
+                return channel.sendMsg(10251); // 注册配额已满
             }
 
             if (devTypeWant == 1 && targetDevUser == null && instanceKey.equals(receivedDev.getInstanceKey())) {
@@ -238,7 +238,7 @@ public class DevUserHandler extends SubCommandHandler {
                 int error = context.getDevUserModule().addDevUser(devUser);
                 if (error != 0) {
                     AppLog.debugFormat("DevUserHandler", "devReg add DevUser fail err = %d", error);
-                    return channel.respond(error);
+                    return channel.sendMsg(error);
                 } else {
                     // Copy the stored values back so the reply matches the saved record.
                     receivedDev.setId(devUser.getId());
@@ -251,9 +251,9 @@ public class DevUserHandler extends SubCommandHandler {
                     return channel.respondWith(22, receivedDev.toAo(printCtx.getVersion()));
                 }
             } else if (targetDevUser == null || !targetDevUser.isConnected()) {
-                return channel.respond(10252);
+                return channel.sendMsg(10252);
             } else if ((optionFlags & 1) > 0) {
-                return channel.respond(10242);
+                return channel.sendMsg(10242);
             } else {
                 connectTask = new DeviceConnectTask(receivedDev, printCtx, this);
                 pendingRequests.put(devId, connectTask);
@@ -308,7 +308,7 @@ public class DevUserHandler extends SubCommandHandler {
             respCode = 4;
         }
 
-        return channel.respond(respCode);
+        return channel.sendMsg(respCode);
     }
 
     /**
@@ -356,7 +356,7 @@ public class DevUserHandler extends SubCommandHandler {
                 respCode = 10008;
             }
         }
-        return channel.respond(respCode);
+        return channel.sendMsg(respCode);
     }
 
     /**
@@ -393,7 +393,7 @@ public class DevUserHandler extends SubCommandHandler {
             error = 26;
         }
 
-        return channel.respond(error);
+        return channel.sendMsg(error);
     }
 
     /**
@@ -413,14 +413,14 @@ public class DevUserHandler extends SubCommandHandler {
             error = 16;
         }
 
-        return channel.respond(error);
+        return channel.sendMsg(error);
     }
 
     //参数：设备Id&付款方式
     public final int requestConfirm(PrintContext printCtx, DataChannel channel, StringList args) {
         // Index 0 is skipped, so two entries means one real argument.
         if (args.getSize() < 2) {
-            return channel.respond(10006);
+            return channel.sendMsg(10006);
         }
 
         // POS mode
@@ -428,7 +428,7 @@ public class DevUserHandler extends SubCommandHandler {
         // Only a root node named "androidPhonePos" may ask. Another root gets 10030, no root gets
         // 10007.
         if (root == null || !("androidPhonePos".equals(root.getName()))) {
-            return channel.respond(root != null ? 10030 : 10007);
+            return channel.sendMsg(root != null ? 10030 : 10007);
         }
 
         args.setReadIndex(1);
@@ -440,19 +440,19 @@ public class DevUserHandler extends SubCommandHandler {
         AppLog.debugFormat("DevUserHandler", "%s requestConfirm %s", printCtx, devUid);
         // The id limit here is 3 to 16 characters, tighter than registerDev's 38.
         if (TextUtils2.isNullOrEmpty(devUid) || devUid.length() < 3 || devUid.length() > 16) {
-            return channel.respond(10008);
+            return channel.sendMsg(10008);
         }
 
         DeviceConnectTask connectTask;
         DevUser devUser;
         // A root that already has a tag is refused before taking the lock.
         if (root.getTag() != null) {
-            return channel.respond(10240);
+            return channel.sendMsg(10240);
         }
         synchronized (pendingRequests) {
             // 判断该设备Id是否已经存在于待验证名单中
             if (pendingRequests.get(devUid) != null) {
-                return channel.respond(10240);
+                return channel.sendMsg(10240);
             }
 
             // 该设备是否已经存在
@@ -463,12 +463,12 @@ public class DevUserHandler extends SubCommandHandler {
                 if (devUser.getType() == 2) {
                     return channel.respondWith(12, devUser.toAo(printCtx.getVersion()));
                 }
-                return channel.respond(10240);
+                return channel.sendMsg(10240);
             }
 
             // 判断该名称的设备的数量是否已经超出限制
             if (context.getDevUserModule().existsOfType(2)) {
-                return channel.respond(10251);
+                return channel.sendMsg(10251);
             }
 
             connectTask = new DeviceConnectTask(devUid, payItems, printCtx, this);
@@ -490,13 +490,13 @@ public class DevUserHandler extends SubCommandHandler {
         androidPhoneMode = true;
 
         if (args.getSize() < 2) {
-            return channel.respond(10006);
+            return channel.sendMsg(10006);
         }
 
         // POS mode
         User root = printCtx.getRootNode();
         if (root == null || !("androidPhonePos".equals(root.getName()))) {
-            return channel.respond(root != null ? 10030 : 10007);
+            return channel.sendMsg(root != null ? 10030 : 10007);
         }
 
         args.setReadIndex(1);
@@ -515,18 +515,18 @@ public class DevUserHandler extends SubCommandHandler {
         AppLog.debugFormat("DevUserHandler", "%s requestConfirm %s %s %s %s %s %s",
                 printCtx, devUid, devName, isMainPos, devPassword, devSupplier, devVersion);
         if (TextUtils2.isNullOrEmpty(devUid) || devUid.length() < 3 || devUid.length() > 16) {
-            return channel.respond(10008);
+            return channel.sendMsg(10008);
         }
 
         DeviceConnectTask connectTask;
         DevUser devUser;
         if (root.getTag() != null) {
-            return channel.respond(10240);
+            return channel.sendMsg(10240);
         }
         synchronized (pendingRequests) {
             // 判断该设备Id是否已经存在于待验证名单中
             if (pendingRequests.get(devUid) != null) {
-                return channel.respond(10240);
+                return channel.sendMsg(10240);
             }
 
             // 该设备是否已经存在
@@ -535,13 +535,13 @@ public class DevUserHandler extends SubCommandHandler {
                 if (devUser.getType() == 2 || devUser.getType() == 4) {
                     return channel.respondWith(28, devUser.toAo(printCtx.getVersion()));
                 }
-                return channel.respond(10240);
+                return channel.sendMsg(10240);
             }
 
             // 判断该名称的设备的数量是否已经超出限制
             int phone_pos_or_order = isMainPos ? 4 : 2;
             if (context.getDevUserModule().existsOfType(phone_pos_or_order)) {
-                return channel.respond(10251);
+                return channel.sendMsg(10251);
             }
 
             connectTask = new DeviceConnectTask(devUid, devName, isMainPos, devPassword, devSupplier,
@@ -559,12 +559,12 @@ public class DevUserHandler extends SubCommandHandler {
     @Override
     public int list(PrintContext printCtx, DataChannel channel, StringList args) {
         if (args.getSize() < 2) {
-            return channel.respond(10006);
+            return channel.sendMsg(10006);
         }
 
         TimeRange2 range = TimeRange2.EMPTY.readBase64(args.get(1), printCtx.getVersion());
         if (range == null) {
-            return channel.respond(10008);
+            return channel.sendMsg(10008);
         }
 
         int permissionCode = mapDevTypeToListPermission(range.getOption());
@@ -586,7 +586,7 @@ public class DevUserHandler extends SubCommandHandler {
             return channel.respond(8, devList, printCtx.getVersion());
         }
 
-        return channel.respond(8
+        return channel.sendMsg(8
                 , devCount, devCount, 0, 0);
     }
 
@@ -677,7 +677,7 @@ public class DevUserHandler extends SubCommandHandler {
             error = context.getDevUserModule().addDevUser(devUser);
             if (error != 0) {
                 AppLog.debugFormat("DevUserHandler", "add DevUser fail err = %d", error);
-                channel.respond(error);
+                channel.sendMsg(error);
                 devUser.setState(3);
                 context.getEventModule().notifyEvent(100, devUser);
             } else {
@@ -705,7 +705,7 @@ public class DevUserHandler extends SubCommandHandler {
 
         } else {
             error = 10242;
-            channel.respond(error);
+            channel.sendMsg(error);
             devUser.setState(3);
             context.getEventModule().notifyEvent(100, devUser);
         }
@@ -730,7 +730,7 @@ public class DevUserHandler extends SubCommandHandler {
             error = 18;
         }
 
-        return channel.respond(error);
+        return channel.sendMsg(error);
     }
 
     /**

@@ -56,7 +56,7 @@ public class DiscountHandler extends SubCommandHandler {
         if (code == 0) {
             code = 2;
         }
-        return channel.writeResult(code);
+        return channel.sendMsg(code);
     }
 
     public final int getTotal(PrintContext2 cxt, DataChannel channel, StringList reader) {
@@ -78,9 +78,9 @@ public class DiscountHandler extends SubCommandHandler {
         // A null result and an empty array both get the all-zero reply.
         final int l = items == null ? 0 : items.length;
         if (l > 0) {
-            return channel.writeResult(14, items, cxt.getVersion());
+            return channel.sendSaveableArray(14, items, cxt.getVersion());
         } else {
-            return channel.writeResult(14, 0, 0, 0, 0);
+            return channel.sendMsg(14, 0, 0, 0, 0);
         }
     }
 
@@ -110,7 +110,7 @@ public class DiscountHandler extends SubCommandHandler {
         if (result == 0) {
             result = 20;
         }
-        return channel.writeResult(result);
+        return channel.sendMsg(result);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DiscountHandler extends SubCommandHandler {
         if (result == 0) {
             result = 4;
         }
-        return channel.writeResult(result);
+        return channel.sendMsg(result);
     }
 
     public final int deleteItemByNumber(PrintContext2 cxt, DataChannel channel, StringList reader) {
@@ -139,7 +139,7 @@ public class DiscountHandler extends SubCommandHandler {
         if (result == 0) {
             result = 18;
         }
-        return channel.writeResult(result);
+        return channel.sendMsg(result);
     }
 
     @Override
@@ -165,13 +165,13 @@ public class DiscountHandler extends SubCommandHandler {
                 }
                 final int srcSize = src.size();
                 ByteBuffer2 compressed = Gzip.gzipCompressIntoRange(dst, src.getBuffer(), 0, srcSize);
-                final byte[] bytes = channel.getCodec().encode(compressed.getBuffer(), 0, compressed.size());
+                final byte[] bytes = channel.getKey().encode(compressed.getBuffer(), 0, compressed.size());
 
                 final int dstSize = compressed.size();
                 final int encodeSize = bytes.length;
-                int result = channel.writeResult(8, 10, l, srcSize, dstSize, encodeSize);
+                int result = channel.sendMsg(8, 10, l, srcSize, dstSize, encodeSize);
                 if (result == 0) {
-                    result = channel.writeResult(bytes, 0, encodeSize);
+                    result = channel.sendBytes(bytes, 0, encodeSize);
                 }
                 return result;
             } finally {
@@ -181,7 +181,7 @@ public class DiscountHandler extends SubCommandHandler {
                 IoUtils.closeQuietly(dst);
             }
         } else {
-            return channel.writeResult(8, 10, 0, 0, 0, 0);
+            return channel.sendMsg(8, 10, 0, 0, 0, 0);
         }
     }
 
@@ -196,7 +196,7 @@ public class DiscountHandler extends SubCommandHandler {
         if (code == 0) {
             code = 6;
         }
-        return channel.writeResult(code);
+        return channel.sendMsg(code);
     }
 
     @Override
@@ -265,6 +265,6 @@ public class DiscountHandler extends SubCommandHandler {
         if (code == 0) {
             code = 16;
         }
-        return channel.writeResult(code);
+        return channel.sendMsg(code);
     }
 }

@@ -39,7 +39,7 @@ public class DishCommandModule extends SubCommandHandler {
         if(code == 0) {
             code = 2;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
     
     public final int importDish(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -52,7 +52,7 @@ public class DishCommandModule extends SubCommandHandler {
         if(code == 0) {
             code = 30;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
 
     public final int importPackage(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -64,7 +64,7 @@ public class DishCommandModule extends SubCommandHandler {
         if(code == 0) {
             code = 36;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DishCommandModule extends SubCommandHandler {
 
         store.recordEvent(operator, 24, "清空菜品估清列表");
         dishManager.flush();
-        return writer.reply(16);
+        return writer.sendMsg(16);
     }
     
     @Override
@@ -104,7 +104,7 @@ public class DishCommandModule extends SubCommandHandler {
         if (code == 0) {
             code = 4;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
 
     public final int getDishCount(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -113,7 +113,7 @@ public class DishCommandModule extends SubCommandHandler {
         }
 
         int total = dishManager.count();
-        return writer.reply(24, total);
+        return writer.sendMsg(24, total);
     }
 
     public final int getTotalCount(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -121,7 +121,7 @@ public class DishCommandModule extends SubCommandHandler {
             return operator.getLineCount();
         }
         int total = dishManager.countAll();
-        return writer.reply(40, total);
+        return writer.sendMsg(40, total);
     }
 
     public final int getDishStatus(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -132,7 +132,7 @@ public class DishCommandModule extends SubCommandHandler {
         int mark = dishManager.countByName(categoryId);
         // Zero from the manager becomes reply code 28. Other values pass through.
         int code = mark == 0 ? 28 : mark;
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
 
     public final int updateDishFlag(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -146,7 +146,7 @@ public class DishCommandModule extends SubCommandHandler {
         int mark = dishManager.countRefsById(id);
 
         int code = mark == 0 ? 44 : mark;
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
 
     public final int listSeries(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -160,9 +160,9 @@ public class DishCommandModule extends SubCommandHandler {
         // An empty or null result is answered with four zeros rather than an empty array.
         int count = dishes != null ? dishes.length : 0;
         if(count > 0) {
-            return writer.reply(26, dishes, operator.getVersion());
+            return writer.sendSaveableArray(26, dishes, operator.getVersion());
         } else {
-            return writer.reply(26, 0, 0, 0, 0);
+            return writer.sendMsg(26, 0, 0, 0, 0);
         }
     }
 
@@ -183,7 +183,7 @@ public class DishCommandModule extends SubCommandHandler {
                 dishes[i].writeSummary(buffer, version);
             }
         }
-        return writer.replyBuffer(18, buffer);
+        return writer.sendPlainBuffer(18, buffer);
     }
 
     public final int queryDishes(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -215,9 +215,9 @@ public class DishCommandModule extends SubCommandHandler {
 
         int count = dishes != null ? dishes.length : 0;
         if(count > 0) {
-            return writer.reply(34, dishes, operator.getVersion());
+            return writer.sendSaveableArray(34, dishes, operator.getVersion());
         } else {
-            return writer.reply(34, 0, 0, 0, 0);
+            return writer.sendMsg(34, 0, 0, 0, 0);
         }
     }
 
@@ -231,9 +231,9 @@ public class DishCommandModule extends SubCommandHandler {
 
         int count = entries != null ? entries.length : 0;
         if(count > 0) {
-            return writer.reply(42, entries, operator.getVersion());
+            return writer.sendSaveableArray(42, entries, operator.getVersion());
         } else {
-            return writer.reply(42, 0, 0, 0, 0);
+            return writer.sendMsg(42, 0, 0, 0, 0);
         }
     }
     
@@ -315,7 +315,7 @@ public class DishCommandModule extends SubCommandHandler {
         // the header so the client can undo each step.
         if(bodySize > 0) {
             ByteBuffer2 temp = Gzip.gzipCompressRange(buffer.array(), 0, bodySize);
-            bytes = writer.getCodec().encode(temp.array(), 0, temp.size());
+            bytes = writer.getKey().encode(temp.array(), 0, temp.size());
             compressedSize = temp.size();
             encoded = bytes.length;
         } 
@@ -323,10 +323,10 @@ public class DishCommandModule extends SubCommandHandler {
         // without any dish the requested page size is reported as the row count
         final int rowCount = dishes != null && dishes.length > 0 ? dishes.length : headerExtra; 
         // The header is always sent. The body follows only when at least one byte was written.
-        int code = writer.reply(8, colCount, rowCount, bodySize, compressedSize, encoded);
+        int code = writer.sendMsg(8, colCount, rowCount, bodySize, compressedSize, encoded);
 
         if(bodySize > 0) {
-            code = writer.replyBytes(bytes, 0, encoded);
+            code = writer.sendBytes(bytes, 0, encoded);
         }
         return code;
     }
@@ -338,9 +338,9 @@ public class DishCommandModule extends SubCommandHandler {
         
         SoldOutFood[] entries = dishManager.getEntryArray();
         if(ArrayUtils3.sizeOfObjects(entries) > 0) {
-            return writer.reply(46, entries, operator.getVersion());
+            return writer.sendSaveableArray(46, entries, operator.getVersion());
         } else {
-            return writer.reply(46, 0, 0, 0, 0);
+            return writer.sendMsg(46, 0, 0, 0, 0);
         }
     }
     
@@ -361,7 +361,7 @@ public class DishCommandModule extends SubCommandHandler {
             // Zero from the manager becomes reply code 6.
             code = 6;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
     
     public final int listSpecs(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -370,9 +370,9 @@ public class DishCommandModule extends SubCommandHandler {
         }
         SecondaryCategory[] entries = dishManager.getPairs();
         if(ArrayUtils3.sizeOfObjects(entries) > 0) {
-            return writer.reply(50, entries, operator.getVersion());
+            return writer.sendSaveableArray(50, entries, operator.getVersion());
         } else {
-            return writer.reply(50, 0, 0, 0, 0);
+            return writer.sendMsg(50, 0, 0, 0, 0);
         }
     }
     
@@ -410,7 +410,7 @@ public class DishCommandModule extends SubCommandHandler {
         ByteBuffer2 temp = Gzip.gzipCompressRange(buffer.array(), 0, buffer.size());
         String content = Base642.encodeBuffer(temp);
         
-        return writer.reply(14, content);
+        return writer.sendMsg(14, content);
     }
     
     public final int bindSeries(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -427,7 +427,7 @@ public class DishCommandModule extends SubCommandHandler {
         if (code == 0) {
             code = 22;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
     
     public final int bindDish(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -442,7 +442,7 @@ public class DishCommandModule extends SubCommandHandler {
         if (code == 0) {
             code = 32;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
     
     public final int importCombo(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -454,7 +454,7 @@ public class DishCommandModule extends SubCommandHandler {
         if(code == 0) {
             code = 38;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
 
     public final int addDish(PrintContext2 operator, DataChannel writer, StringList line) {
@@ -494,7 +494,7 @@ public class DishCommandModule extends SubCommandHandler {
                 code = 12;
             }
 
-            return writer.reply(code);
+            return writer.sendMsg(code);
         }
     }
     
@@ -555,7 +555,7 @@ public class DishCommandModule extends SubCommandHandler {
         if(code == 0) {
             code = 20;
         }
-        return writer.reply(code);
+        return writer.sendMsg(code);
     }
     
     public final void notifyPrinters(PrintContext2 operator, DataChannel writer, StringList line, boolean notify, String kitchenPrinter, int dewey) {

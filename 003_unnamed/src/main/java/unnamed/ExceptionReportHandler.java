@@ -37,6 +37,6 @@ public class ExceptionReportHandler extends SubCommandHandler {
             AppLog.error("ExceptionReportHandler", "upload异常" + e.getMessage(), e);
         }
 
-        return dataChannel.send(713);
+        return dataChannel.sendMsg(713);
     }
 }

@@ -12,7 +12,7 @@ public class FileHandler extends SubCommandHandler {
         if (!SubCommandHandler.checkPermission(printContext, channel, 1, parts, 1)) {
             return printContext.getLineCount();
         }
-        return channel.respond(Integer.valueOf(FileUtils.deletePath(parts.get(1)) ? 4 : 10049));
+        return channel.sendMsg(Integer.valueOf(FileUtils.deletePath(parts.get(1)) ? 4 : 10049));
     }
 
     @Override
@@ -32,7 +32,7 @@ public class FileHandler extends SubCommandHandler {
         } else if (parts.getSize() == 6) {
             return runWithCallback(2, channel, parts, new FileWriteCallback2(path, channel));
         }
-        return channel.respond(Integer.valueOf(code));
+        return channel.sendMsg(Integer.valueOf(code));
     }
 
     @Override
@@ -85,10 +85,10 @@ public class FileHandler extends SubCommandHandler {
                     }
                 }
             }
-            return channel.send(8, buf);
+            return channel.sendPlainBuffer(8, buf);
         }
 
-        return channel.respond(Integer.valueOf(10049));
+        return channel.sendMsg(Integer.valueOf(10049));
     }
 
     public int getFileInfo(PrintContext2 printContext, DataChannel channel, StringList list) {
@@ -98,9 +98,9 @@ public class FileHandler extends SubCommandHandler {
 
         File file = new File(list.get(1));
         if (file.exists()) {
-            return channel.respond(Integer.valueOf(12), file.getName(), String.valueOf(file.length()), (file.isDirectory() ? "d" : "-") + (file.canRead() ? "r" : "-") + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-"));
+            return channel.sendMsg(Integer.valueOf(12), file.getName(), String.valueOf(file.length()), (file.isDirectory() ? "d" : "-") + (file.canRead() ? "r" : "-") + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-"));
         } else {
-            return channel.respond(Integer.valueOf(10049));
+            return channel.sendMsg(Integer.valueOf(10049));
         }
     }
 
@@ -115,12 +115,12 @@ public class FileHandler extends SubCommandHandler {
         if (file.isFile()) {
             try {
                 bytes = FileUtils.readRange(file, parts.readLong(), parts.readInt());
-                return channel.send(14, bytes, 0, bytes.length);
+                return channel.sendPlainBytes(14, bytes, 0, bytes.length);
             } catch (Throwable e) {
                 AppLog.error("FileHandler", e);
             }
         }
-        return channel.respond(Integer.valueOf(10075));
+        return channel.sendMsg(Integer.valueOf(10075));
     }
 
 
@@ -139,12 +139,12 @@ public class FileHandler extends SubCommandHandler {
                 zipTree.close();
                 ByteBuffer2 buffer = zipTree.getBuffer();
                 compressedArray = buffer.array();
-                return channel.respond(16, compressedArray, 0, buffer.length());
+                return channel.sendIntBytes(16, compressedArray, 0, buffer.length());
             } catch (Throwable e) {
                 AppLog.error("FileHandler", e);
             }
         }
-        return channel.respond(Integer.valueOf(10049));
+        return channel.sendMsg(Integer.valueOf(10049));
     }
 
     public final int getFileDigest(PrintContext2 printContext, DataChannel channel, StringList parts) {
@@ -163,7 +163,7 @@ public class FileHandler extends SubCommandHandler {
         }
 
         final String filterVersion = printContext.getVersion();
-        return channel.respond(18, tree, filterVersion);
+        return channel.sendSaveable(18, tree, filterVersion);
     }
 
     @Override
@@ -191,10 +191,10 @@ public class FileHandler extends SubCommandHandler {
                     writeId = NumericUtils.parseLeadingInt(parts.get(3)),
                     channelId = NumericUtils.parseLeadingInt(parts.get(4)),
                     clientId = NumericUtils.parseLeadingInt(parts.get(5));
-            code = channel.respond(Integer.valueOf(command));
+            code = channel.sendMsg(Integer.valueOf(command));
             if (code == 0) {
                 ChecksumReadCallback checksumReadCallback = new ChecksumReadCallback(callback, channel, writeId, size, clientId);
-                channel.respondWithReader(channelId, checksumReadCallback);
+                channel.readAsync(channelId, checksumReadCallback);
             }
         }
         return code;

@@ -18,15 +18,15 @@ public class FileWriteCallback implements ReadCallback {
     @Override
     public void onReadEnd(int errno, byte[] data) {
         if (errno != 0) {
-            callback.deliver(errno);
+            callback.sendMsg(errno);
             return;
         }
         try {
             // A null data array throws here and is reported as 10150.
             FileTool.writeBytes(new File(path), data, 0, data.length);
-            callback.deliver(2);
+            callback.sendMsg(2);
         } catch (Throwable e) {
-            callback.deliver(10150);
+            callback.sendMsg(10150);
         }
     }
 

@@ -15,16 +15,16 @@ public class FileWriteCallback2 implements ReadCallback {
     public void onReadEnd(int errCode, byte[] data) {
         // Read error codes are passed through unchanged.
         if (errCode != 0) {
-            this.callback.send(Integer.valueOf(errCode));
+            this.callback.sendMsg(Integer.valueOf(errCode));
             return;
         }
         try {
             FileUtils.writeBytes(new File(this.path), data, 0, data.length);
             // Success is reported as 2, not 0. Any write failure, including null data, sends
             // 10150.
-            this.callback.send(Integer.valueOf(2));
+            this.callback.sendMsg(Integer.valueOf(2));
         } catch (Throwable e) {
-            this.callback.send(Integer.valueOf(10150));
+            this.callback.sendMsg(Integer.valueOf(10150));
         }
     }
 }

@@ -58,7 +58,7 @@ public class GroupTakeMealHandler extends BaseHandler {
                 AppLog.info("GroupTakeMealHandler", "add GroupTakeMeal mainWxId null。");
 
                 // An empty main wx id is rejected with 10243 before any lookup.
-                return channel.reply(10243);
+                return channel.sendMsg(10243);
 
             }
             try {
@@ -81,11 +81,11 @@ public class GroupTakeMealHandler extends BaseHandler {
             } catch (Exception e) {
                 AppLog.error("GroupTakeMealHandler", e);
                 // Any failure during lookup or indexing replies 10004; success replies 12.
-                return channel.reply(10004);
+                return channel.sendMsg(10004);
             }
-            return channel.reply(12);
+            return channel.sendMsg(12);
         }
-        return channel.reply(10008);
+        return channel.sendMsg(10008);
     }
 
     public final void fillSerialId(String wxid, GroupTakeMeal takeMeal) {
@@ -295,9 +295,9 @@ public class GroupTakeMealHandler extends BaseHandler {
             for (int i = 0; i < length; i++) {
                 list[i].write(buffer, operator.getVersion());
             }
-            return channel.replyBuffer(14, buffer);
+            return channel.sendPlainBuffer(14, buffer);
         }
        // An empty result still replies 14, with zero fields.
-       return  channel.reply(14,0,0,0,0);
+       return  channel.sendMsg(14,0,0,0,0);
     }
 }

@@ -28,10 +28,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
         PayBill info = PayBill.PROTOTYPE.readBase64(req.get(1), request.getVersion());
         if (info == null)
-            return connection.reply(10008);
+            return connection.sendMsg(10008);
         opLogger.recordDetail(request, 81, "更新吧台码支付信息", info.toBase64WithVersion(request.getVersion()));
         billStore.getPayBillStore().update("", info);
-        return connection.reply(74);
+        return connection.sendMsg(74);
     }
 
     public final ServerOrder[] sortByFinishTime(ServerOrder[] jjs) {
@@ -93,9 +93,9 @@ public class HistoryOrderHandler extends SubCommandHandler {
         Saveable2 bg = billStore.getHistory().findById(
                 req.get(1));
         if (bg == null) {
-            return connection.reply(10097);
+            return connection.sendMsg(10097);
         } else {
-            return connection.replyBuffer(24, bg
+            return connection.sendPlainBuffer(24, bg
                     .toAo(request.getVersion()));
         }
     }
@@ -122,14 +122,14 @@ public class HistoryOrderHandler extends SubCommandHandler {
             if (req.size() > 3) {
                 zoneIndex = NumericUtils.parseLeadingInt(req.get(3));
                 if (zoneIndex < -1 || zoneIndex > 12)
-                    return connection.reply(10008);
+                    return connection.sendMsg(10008);
             }
             billCount = billStore.getHistory().count(startDate, endDate,
                     zoneIndex);
         } else {
             billCount = billStore.getHistory().size();
         }
-        return connection.reply(10, billCount);
+        return connection.sendMsg(10, billCount);
     }
 
     public final int queryDailyReport(PrintContext2 request, DataChannel connection,
@@ -159,7 +159,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     .get(4));
             mode = NumericUtils.parseLeadingInt(req.get(5));
             if (mode < 0 || mode > 3) {
-                return connection.reply(10008);
+                return connection.sendMsg(10008);
             }
         }
 
@@ -188,7 +188,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
         bn.tableCount = tableCount;
 
-        return connection.reply(12,
+        return connection.sendMsg(12,
                 bn.toBase64(request.getVersion()));
     }
 
@@ -213,7 +213,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         } else {
             msgCode = billStore.deleteOrder(index - 1, billId);
         }
-        return connection.reply(msgCode == 0 ? 4 : msgCode);
+        return connection.sendMsg(msgCode == 0 ? 4 : msgCode);
     }
 
     public final int queryShiftReport(PrintContext2 request,
@@ -309,7 +309,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         FoodCommissionSheet2 sheet = new FoodCommissionSheet2(beginTime, endTime, mode);
         billStore.getHistory().traverse(beginTime, endTime, sheet);
-        return connection.replyBuffer(38, sheet.toAo(request.getVersion()));
+        return connection.sendPlainBuffer(38, sheet.toAo(request.getVersion()));
     }
 
     public final int queryDishSales(PrintContext2 request,
@@ -346,7 +346,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             mode = NumericUtils.parseLeadingInt(req
                     .get(5));
             if (mode < 0 || mode > 3) {
-                return connection.reply(10008);
+                return connection.sendMsg(10008);
             }
         }
 
@@ -358,7 +358,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         FoodSellSheetTraveler sheet = new FoodSellSheetTraveler(
                 startDate, endDate, customZones, tags, mode);
         billStore.getHistory().traverse(startDate, endDate, sheet);
-        return connection.reply(14,
+        return connection.sendMsg(14,
                 sheet.toBase64(flowDiscount));
     }
 
@@ -389,7 +389,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     .get(4));
             mode = NumericUtils.parseLeadingInt(req.get(5));
             if (mode < 0 || mode > 3) {
-                return connection.reply(10008);
+                return connection.sendMsg(10008);
             }
         }
 
@@ -535,9 +535,9 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
         sheet.setItems(list.toArray(new OpFoodDetail[list.size()]));
         if (req.size() > 4 && req.get(4).equals("1")) {
-            return connection.replyBuffer(16, sheet.toAo(request.getVersion()));
+            return connection.sendPlainBuffer(16, sheet.toAo(request.getVersion()));
         } else {
-            return connection.reply(16, sheet.toBase64(request.getVersion()));
+            return connection.sendMsg(16, sheet.toBase64(request.getVersion()));
         }
     }
 
@@ -577,18 +577,18 @@ public class HistoryOrderHandler extends SubCommandHandler {
         if (textSize > 0) {
             ByteBuffer2 buf0 = Gzip.gzipCompressRange(buf.array(),
                     0, buf.length());
-            sendBuf = connection.getEncoder().encodeRange(buf0.array(), 0, buf0.length());
+            sendBuf = connection.getKey().encodeRange(buf0.array(), 0, buf0.length());
             _textSize = buf0.length();
             zipTextSize = sendBuf.length;
         }
 
-        int errCode = connection.reply(20, 0,// Size
+        int errCode = connection.sendMsg(20, 0,// Size
                 1, // Real
                 textSize, // TextSize
                 _textSize, // _TextSize
                 zipTextSize);// zipTextSize
         if (textSize > 0) {
-            errCode = connection.write(sendBuf, 0, zipTextSize);
+            errCode = connection.sendBytes(sendBuf, 0, zipTextSize);
         }
         return errCode;
     }
@@ -630,7 +630,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             if (req.size() > 5) {
                 type = NumericUtils.parseLeadingInt(req.get(5));
                 if (type < -1)
-                    return connection.reply(10008);
+                    return connection.sendMsg(10008);
             }
 
             String areaId = "";
@@ -675,18 +675,18 @@ public class HistoryOrderHandler extends SubCommandHandler {
         int _textSize = 0;
         if (textSize > 0) {
             byte[] buf0 = buf.toByteArray();
-            sendBuf = connection.getEncoder().encode(buf0);
+            sendBuf = connection.getKey().encode(buf0);
             _textSize = buf0.length;
             zipTextSize = sendBuf.length;
         }
 
-        int errCode = connection.reply(8, 10,// Size:10
+        int errCode = connection.sendMsg(8, 10,// Size:10
                 countOfRequestCount, // Real
                 textSize, // TextSize
                 _textSize, // _TextSize
                 zipTextSize);// zipTextSize
         if (textSize > 0) {
-            errCode = connection.write(sendBuf, 0, zipTextSize);
+            errCode = connection.sendBytes(sendBuf, 0, zipTextSize);
         }
         return errCode;
     }
@@ -743,7 +743,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                 if (order == null) {
                     errCode = connection
-                            .reply(10097);
+                            .sendMsg(10097);
                 } else {
                     long time = Clock.now();
                     if (order.isJoinTable()) {
@@ -761,7 +761,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                             .getItemByName(name);
                                     if (table != null) {
                                         return connection
-                                                .reply(10130);
+                                                .sendMsg(10130);
                                     }
                                 }
                             }
@@ -773,7 +773,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         int subErrCode = NumericUtils.parseLeadingInt(
                                 subErrInfos.get(0));
                         if (subErrCode != 0) {
-                            return connection.replyErrors(subErrInfos);
+                            return connection.sendStringList(subErrInfos);
                         }
 
                         String[] subOrderIds = order
@@ -795,7 +795,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             if (tempOrder != null) {
                                 if (aJj.isOut()) {
                                     return connection
-                                            .reply(10231);
+                                            .sendMsg(10231);
                                 }
                                 tempOrder.setReoptReason(reason);
                                 OrderInfo6 table = tempOrder.getTable();
@@ -804,7 +804,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                             "reopt table == null  billId=%s",
                                             billId);
                                     return connection
-                                            .reply(10129);
+                                            .sendMsg(10129);
                                 }
                                 updateTableIds[ni++] = table.getName();
                                 opLogger.recordFullDetail(
@@ -814,7 +814,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 case 2:
                                 case 3:
                                     return connection
-                                            .reply(10091);
+                                            .sendMsg(10091);
 
                                 case 4:
                                     break;
@@ -824,12 +824,12 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                             table.getState(), table.getName(),
                                             billId);
                                     return connection
-                                            .reply(10129);
+                                            .sendMsg(10129);
                                 }
 
                                 StringList errInfos = checkVipPayment(order, request.getRootNode());
                                 if (NumericUtils.parseLeadingInt(errInfos.get(0)) != 0)
-                                    return connection.replyErrors(errInfos);
+                                    return connection.sendStringList(errInfos);
 
                                 ServerOrder oli = tempOrder.copy();
 
@@ -863,7 +863,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 OrderInfo6 item1 = buildTableFromBill(aJj);
                                 StringList errInfos = prepareReversedTable(item1, aJj, request.getRootNode());
                                 if (NumericUtils.parseLeadingInt(errInfos.get(0)) != 0) {
-                                    int retCode = connection.replyErrors(errInfos);
+                                    int retCode = connection.sendStringList(errInfos);
                                     return retCode;
                                 }
 
@@ -935,7 +935,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         context.getEventModule().notifyJoinTable(
                                 302, 1,
                                 order.getJoinTableInfo());
-                        errCode = connection.reply(
+                        errCode = connection.sendMsg(
                                 6, "");
                     } else {
                         // 获取未结账单中的餐台
@@ -945,14 +945,14 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         if (order != null) {
                             if (order.isOut()) {
                                 return connection
-                                        .reply(10231);
+                                        .sendMsg(10231);
                             }
                             item = order.getTable();
                             if (item == null) {
                                 AppLog.errorFormat("HistoryOrderHandler",
                                         "reopt table == null  billId=%s", billId);
                                 return connection
-                                        .reply(10129);
+                                        .sendMsg(10129);
                             }
 
                             opLogger.recordFullDetail(request, 34, "反结",
@@ -962,7 +962,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             case 3:
                             case 2:
                                 return connection
-                                        .reply(10091);
+                                        .sendMsg(10091);
 
                             case 4:
                                 break;
@@ -971,12 +971,12 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                         "reopt Table state = %d tableName=%s billId=%s",
                                         item.getState(), item.getName(), billId);
                                 return connection
-                                        .reply(10129);
+                                        .sendMsg(10129);
                             }
 
                             StringList errInfos = checkVipPayment(order, request.getRootNode());
                             if (NumericUtils.parseLeadingInt(errInfos.get(0)) != 0) {
-                                return connection.replyErrors(errInfos);
+                                return connection.sendStringList(errInfos);
                             }
 
                             ServerOrder oli = order.copy();
@@ -1008,7 +1008,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             tableManager.markSave();
                             context.getEventModule().notifyTable(
                                     5, item);
-                            errCode = connection.reply(
+                            errCode = connection.sendMsg(
                                     6, item
                                             .getName());
                         } else {
@@ -1017,19 +1017,19 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                     billId);
                             if (order == null) {
                                 return connection
-                                        .reply(10097);
+                                        .sendMsg(10097);
                             }
 
                             if (order.isOut()) {
                                 return connection
-                                        .reply(10231);
+                                        .sendMsg(10231);
                             }
 
                             OrderInfo6 item1 = buildTableFromBill(order);
                             order.setReoptReason(reason);
                             StringList errInfos = prepareReversedTable(item1, order, request.getRootNode());
                             if (NumericUtils.parseLeadingInt(errInfos.get(0)) != 0) {
-                                return connection.replyErrors(errInfos);
+                                return connection.sendStringList(errInfos);
                             }
 
                             // 可以反结
@@ -1062,7 +1062,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             tableManager.markSave();
                             context.getEventModule().notifyTable(
                                     1, item1);
-                            errCode = connection.reply(
+                            errCode = connection.sendMsg(
                                     6, item1
                                             .getName());
                         }
@@ -1090,10 +1090,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
         ServerOrder bill = billStore.getHistory().findByIdNoLock(
                 ti.getBillId());
         if (bill == null) {
-            return connection.reply(10227);
+            return connection.sendMsg(10227);
         }
 
-        return connection.replyRecord(68, bill, request
+        return connection.sendSaveable(68, bill, request
                 .getVersion());
     }
 
@@ -1123,7 +1123,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         TableCommissionInfoSheet2 sheet = new TableCommissionInfoSheet2(beginTime, endTime, areaId, tableId,
                 staffId);
         billStore.getHistory().traverse(beginTime, endTime, sheet);
-        return connection.replyBuffer(46, sheet.toAo(
+        return connection.sendPlainBuffer(46, sheet.toAo(
                 request.getVersion()));
     }
 
@@ -1149,7 +1149,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         TableCommissionSheetTraveler sheet = new TableCommissionSheetTraveler(beginTime, endTime, mode);
         billStore.getHistory().traverse(beginTime, endTime, sheet);
-        return connection.replyBuffer(40, sheet
+        return connection.sendPlainBuffer(40, sheet
                 .toAo(request.getVersion()));
     }
 
@@ -1162,7 +1162,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         ByteBuffer2 buf = IoUtils.decodeGzip(req.get(1));
         try {
             if (!result.read(buf, request.getVersion()) || !result.initSlots()) {
-                return connection.reply(10008);
+                return connection.sendMsg(10008);
             }
         } finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -1175,7 +1175,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
         billStore.getHistory().traverse(beginTime, endTime,
                 result);
-        return connection.replyRecord(50, result,
+        return connection.sendSaveable(50, result,
                 request.getVersion());
     }
 
@@ -1188,7 +1188,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         ByteBuffer2 buf = IoUtils.decodeGzip(req.get(1));
         try {
             if (!result.read(buf, request.getVersion()) || !result.initSlots()) {
-                return connection.reply(10008);
+                return connection.sendMsg(10008);
             }
         } finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -1219,7 +1219,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         final int settedOption = req.readInt();
         if (reqCount < 1) {
             return connection
-                    .reply(10008);
+                    .sendMsg(10008);
         }
         ServerOrder[] jjs = concatBills(openBillManager.listOrders(),
                 billStore.listUnsettled());
@@ -1263,10 +1263,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
         final int totalCount = jjs == null ? 0 : jjs.length;
         if (totalCount > 0) {
-            return connection.replyRecords(70, jjs, request
+            return connection.sendSaveableArray(70, jjs, request
                     .getVersion());
         } else {
-            return connection.reply(70, 0, 0, 0, 0);
+            return connection.sendMsg(70, 0, 0, 0, 0);
         }
     }
 
@@ -1378,10 +1378,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
         ServerOrder[] orders = billStore.getReoptStore().listByTable(
                 tableId);
         if (orders != null && orders.length >= 1) {
-            return connection.replyRecords(24, orders, request
+            return connection.sendSaveableArray(24, orders, request
                     .getVersion());
         } else {
-            return connection.reply(10097);
+            return connection.sendMsg(10097);
         }
     }
 
@@ -1411,7 +1411,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
         int type = NumericUtils.parseLeadingInt(req.get(5));
         if (type < -1)
-            return connection.reply(10008);
+            return connection.sendMsg(10008);
 
         String areaId = req.get(6);
         String tableId = req.get(7);
@@ -1444,7 +1444,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             orders.add(order);
             if (order == null) {
                 return connection
-                        .reply(10097);
+                        .sendMsg(10097);
             } else {
                 order.setOption(order.getOption() | 0x400);
                 context.getCloudUploadModule()
@@ -1457,12 +1457,12 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         "历史账单补打发票", startTime,
                         Clock.now());
                 return connection
-                        .reply(60);
+                        .sendMsg(60);
             }
         } catch (final Throwable e) {
             AppLog.error("HistoryOrderHandler", e);
             return connection
-                    .reply(10004);
+                    .sendMsg(10004);
         } finally {
             db.commitTransaction("历史账单补打发票");
             openBillManager.unLockWrite();
@@ -1485,11 +1485,11 @@ public class HistoryOrderHandler extends SubCommandHandler {
         if (req.size() > 2 && req.get(2).equals("1")) {
             byte[] buf = printer.getPreviewBytes(order);
             if (buf == null) {
-                return connection.reply(10004);
+                return connection.sendMsg(10004);
             } else {
                 int offset = 0;
                 int dataLen = buf.length;
-                return connection.replyBytes(26,
+                return connection.sendPlainBytes(26,
                         buf, offset, dataLen);
             }
         } else {
@@ -1498,7 +1498,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             if (result) {
                 billStore.updateOrder(order);
             }
-            return connection.reply(26);
+            return connection.sendMsg(26);
         }
     }
 
@@ -1549,7 +1549,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     endTime);
             if (head == null) {
                 return connection
-                        .reply(10164);
+                        .sendMsg(10164);
             }
             if (head.getDutyInfo() == null) {
                 head = head.copy();
@@ -1578,7 +1578,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             result.setOption(3);
             result.init(context.getSetModule().getSet().getPayCalculator(), true);
             if (!result.initSlots()) {
-                return connection.reply(10008);
+                return connection.sendMsg(10008);
             }
 
             billStore.getHistory().traverse(beginTime, endTime,
@@ -1588,9 +1588,9 @@ public class HistoryOrderHandler extends SubCommandHandler {
             break;
 
         default:
-            return connection.reply(10020);
+            return connection.sendMsg(10020);
         }
-        return connection.reply(36);
+        return connection.sendMsg(36);
     }
 
     public final int printCustomReport(final PrintContext2 request,
@@ -1624,13 +1624,13 @@ public class HistoryOrderHandler extends SubCommandHandler {
         result.setAreaIds(areaIds);
         result.init(context.getSetModule().getSet().getPayCalculator(), true);
         if (!result.initSlots()) {
-            return connection.reply(10008);
+            return connection.sendMsg(10008);
         }
 
         billStore.getHistory().traverse(beginTime, endTime,
                 result);
         printer.printFoodSales(result, request);
-        return connection.reply(58);
+        return connection.sendMsg(58);
     }
 
     public final int reuploadBill(PrintContext2 request,
@@ -1641,13 +1641,13 @@ public class HistoryOrderHandler extends SubCommandHandler {
         ReUploadOrder sra = ReUploadOrder.DEFAULT
                 .readBase64(req.get(1), request.getVersion());
         if (sra == null || !sra.isValid()) {
-            return connection.reply(10008);
+            return connection.sendMsg(10008);
         }
 
         opLogger.recordDetail(request, 60, "重新上传账单", sra
                 .toBase64WithVersion(request.getVersion()));
         int count = dispatchBillsByFilter(sra);
-        return connection.reply(54, count);
+        return connection.sendMsg(54, count);
     }
 
     public final StringList checkVipPayment(ServerOrder jjSrc,
@@ -1992,7 +1992,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
         int code = billStore.deleteDuplicates();
         return connection
-                .reply(code == 0 ? 48 : code);
+                .sendMsg(code == 0 ? 48 : code);
     }
 
     public final int queryBillDetails(int verb, PrintContext2 request,
@@ -2177,9 +2177,9 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 .size()]));
         verb = verb + 1;
         if (req.size() > 3 && req.get(3).equals("1")) {
-            return connection.replyBuffer(verb, b1.toAo(request.getVersion()));
+            return connection.sendPlainBuffer(verb, b1.toAo(request.getVersion()));
         } else {
-            return connection.reply(verb, b1.toBase64(request
+            return connection.sendMsg(verb, b1.toBase64(request
                     .getVersion()));
         }
     }
@@ -2262,7 +2262,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
             if (order == null) {
                 return connection
-                        .reply(10097);
+                        .sendMsg(10097);
             }
             order.setOption(
                     order.getOption() | 0x2000);
@@ -2276,12 +2276,12 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 result.setErrorMsg("非公众号内点餐方式暂不支持叫号！");
             }
             return connection
-                    .reply(76, result.toBase64(request
+                    .sendMsg(76, result.toBase64(request
                             .getVersion()));
         } catch (final Throwable e) {
             AppLog.error("HistoryOrderHandler", e);
             return connection
-                    .reply(10004);
+                    .sendMsg(10004);
         } finally {
             db.commitTransaction("叫号");
             openBillManager.unLockWrite();

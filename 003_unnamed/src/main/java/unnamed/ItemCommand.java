@@ -35,7 +35,7 @@ public class ItemCommand extends BaseHandler {
         if (a == 0) {
             a = 14;
         }
-        return handler.respond(a);
+        return handler.sendMsg(a);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ItemCommand extends BaseHandler {
         if (a == 0) {
             a = 2;
         }
-        return handler.respond(a);
+        return handler.sendMsg(a);
     }
 
     /**
@@ -74,10 +74,10 @@ public class ItemCommand extends BaseHandler {
             if (count > 0) {
                 a = handler.respond(b, result, context.getVersion());
             } else {
-                a = handler.respond(b, 0, 0, 0, 0);
+                a = handler.sendMsg(b, 0, 0, 0, 0);
             }
         } else {
-            a = handler.respond(10008);
+            a = handler.sendMsg(10008);
         }
         return a;
     }
@@ -95,7 +95,7 @@ public class ItemCommand extends BaseHandler {
         if (a == 0) {
             a = 16;
         }
-        return handler.respond(a);
+        return handler.sendMsg(a);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ItemCommand extends BaseHandler {
         }
         int a = 10;
         int b = this.entity.size();
-        return handler.respond(a, b);
+        return handler.sendMsg(a, b);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ItemCommand extends BaseHandler {
         if (a == 0) {
             a = 4;
         }
-        return handler.respond(a);
+        return handler.sendMsg(a);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ItemCommand extends BaseHandler {
                 collector[p++] = RateFormatter.joinIntsWithComma(sa.getPermissions());
             }
         }
-        return handler.respond(collector);
+        return handler.sendMsg(collector);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ItemCommand extends BaseHandler {
         if (a == 0) {
             a = 6;
         }
-        return handler.respond(a);
+        return handler.sendMsg(a);
     }
 
     /**

@@ -26,7 +26,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String[] foods=arrayValue.readStringArray();
 		String remark=arrayValue.readString();
 		int code=super.context.getOrderServiceModule().writeLongStrings(lineBuffer,orderId,foods,remark);
-		return channel.respond(code==0?0x14:code);
+		return channel.sendMsg(code==0?0x14:code);
 	}
 
 	public final int moveFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -86,7 +86,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		if(code==0) {
 			super.context.getEventModule().recordEvent(0x12e,5,joinOrder.getJoinTableInfo());
 		}
-		return channel.respond(code==0?0x1C:code);
+		return channel.sendMsg(code==0?0x1C:code);
 	}
 	public final int bindTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
 		if(!super.checkPermission(lineBuffer,channel,607,arrayValue,2)) {
@@ -96,7 +96,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String orderId=arrayValue.readString();
 		String s=arrayValue.readString();
        int code=JoinTableService.cancelTimePrice(this.context, lineBuffer, orderId, s);
-		return channel.respond(code==0?0x34:code);
+		return channel.sendMsg(code==0?0x34:code);
 	}
 
 	public final int checkoutFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -165,7 +165,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		if(code==0) {
 			super.context.getEventModule().recordEvent(0x12e,5,order.getJoinTableInfo());
 		}
-		return channel.respond(code==0?0x2c:code);
+		return channel.sendMsg(code==0?0x2c:code);
 	}
 
 	public final int unlinkJoinTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -181,7 +181,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
 		arg.setByTable(true);
 		int code=super.context.getOrderServiceModule().closeQ41(lineBuffer,arg);
-		return channel.respond(code==0?0x28:code);
+		return channel.sendMsg(code==0?0x28:code);
 	}
 
 	public final int clearJoinTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -193,7 +193,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		// Unlike detach and unlink, the bill id and byTable flag are used exactly as read from the
 		// request.
 		int code=super.context.getOrderServiceModule().closeQ41(lineBuffer,arg);
-		return channel.respond(code==0?0x1A:code);
+		return channel.sendMsg(code==0?0x1A:code);
 	}
 
 	public final int setTableDiscount(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -209,7 +209,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		float discount=arrayValue.readFloat();
 		// Argument order differs from read order: the flag comes before the food name.
 		int code=super.context.getOrderServiceModule().writeBoolStringFloat(lineBuffer,tableAlias,flag,foodName,discount);
-		return channel.respond(code==0?0x2A:code);
+		return channel.sendMsg(code==0?0x2A:code);
 	}
 
 	public final int detachJoinTable(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -224,7 +224,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
 		arg.setByTable(true);
 		int code=super.context.getOrderServiceModule().closeQ41(lineBuffer,arg);
-		return channel.respond(code==0?0x26:code);
+		return channel.sendMsg(code==0?0x26:code);
 	}
 
 	public final int addFoodsToList(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -235,7 +235,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String[] foods=arrayValue.readStringArray();
 		String tableId=arrayValue.readString();
 		int code=super.context.getOrderServiceModule().writeStringArrayPair(lineBuffer,foods,tableId);
-		return channel.respond(code==0?0x12:code);
+		return channel.sendMsg(code==0?0x12:code);
 	}
 
 	public final int queryTables(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -248,10 +248,10 @@ public class JoinTableHandler extends SubCommandHandler {
 		ProductInfo2[] productInfos=super.context.getOrderModule().queryProductInfos(start,limit);
 		int length=productInfos==null?0:productInfos.length;
 		if(length>0) {
-			return channel.respond(12,productInfos,lineBuffer.getVersion());
+			return channel.sendSaveableArray(12,productInfos,lineBuffer.getVersion());
 		}
 		// A null or empty result is answered with four zero fields instead of a list.
-		return channel.respond(12,0,0,0,0);
+		return channel.sendMsg(12,0,0,0,0);
 	}
 
 	public final int splitPayment(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -272,7 +272,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			int totalScaled=RegistrySupport.scale(totalAmount);
 			String[] tableNames=order.getJoinTableInfo().getTableNames();
 			if(tableNames==null) {
-				return channel.respond(10016);
+				return channel.sendMsg(10016);
 			}
 			int size=tableNames.length;
 			int splitCount=0;
@@ -317,9 +317,9 @@ public class JoinTableHandler extends SubCommandHandler {
 				}
 			}
 
-			return channel.respond(code==0?0x36:code);
+			return channel.sendMsg(code==0?0x36:code);
 		}
-		return channel.respond(10016);
+		return channel.sendMsg(10016);
 	}
 
 	public final int updateFoodQuantity(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -332,7 +332,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		int quantity=RegistrySupport.parseLeadingInt(itemRow);
 		String encoded=arrayValue.readStringAt(3);
 		int code=super.context.getOrderServiceModule().deleteStringInt(lineBuffer,tableAlias,quantity,encoded);
-		return channel.respond(code==0?0x22:code);
+		return channel.sendMsg(code==0?0x22:code);
 	}
 
 	public final int addFoodsWithPrice(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -346,7 +346,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		float price=arrayValue.readFloat();
 		String packageName=arrayValue.readString();
 		int code=super.context.getOrderServiceModule().writeStringArrayComplex(lineBuffer,itemNames,qty,tableAlias,price,packageName);
-		return channel.respond(code==0?0x10:code);
+		return channel.sendMsg(code==0?0x10:code);
 	}
 
 	/**
@@ -366,10 +366,10 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		AppLog.debugFormat("JoinTableHandler","%s joinOrder %d %s",lineBuffer.getRootNode().getName(),lineBuffer.getVersion(),(arrayValue.readStringAt(1)));
 		if(order==null) {
-			return channel.respond(10008);
+			return channel.sendMsg(10008);
 		}
 		if((order.getFoods()==null||order.getFoods().length<1)&&(order.getComboFoods()==null||order.getComboFoods().length<1)) {
-			return channel.respond(10096);
+			return channel.sendMsg(10096);
 		}
 		// A waiter that is already ready for this bill answers directly, and no new processing is
 		// started.
@@ -396,10 +396,10 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		AppLog.debugFormat("JoinTableHandler","%s joinOrder %d %s",lineBuffer.getRootNode().getName(),lineBuffer.getVersion(),(arrayValue.readStringAt(1)));
 		if(order==null) {
-			return channel.respond(10008);
+			return channel.sendMsg(10008);
 		}
 		if((order.getFoods()==null||order.getFoods().length<1)&&(order.getComboFoods()==null||order.getComboFoods().length<1)) {
-			return channel.respond(10096);
+			return channel.sendMsg(10096);
 		}
 		PollingWaiter waiter=this.log.findWaiter(order.getBillId());
 		if(waiter!=null&&waiter.isReady()) {
@@ -455,9 +455,9 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		if (execRecord.getStatus() != 0) {
 			if (execRecord.getLabel() == null) {
-				return response.respond(Integer.valueOf(execRecord.getStatus()));
+				return response.sendMsg(Integer.valueOf(execRecord.getStatus()));
 			}
-			return response.respond(Integer.valueOf(execRecord.getStatus()), execRecord.getLabel());
+			return response.sendMsg(Integer.valueOf(execRecord.getStatus()), execRecord.getLabel());
 		}
 
 		ServerOrder order = execRecord.getBackupSchedule();
@@ -487,9 +487,9 @@ public class JoinTableHandler extends SubCommandHandler {
 		if (item.isVisible()) {
 			byte[] payload = execRecord.getPayload();
 			if (payload == null) {
-				return response.respond(Integer.valueOf(10004));
+				return response.sendMsg(Integer.valueOf(10004));
 			}
-			return response.respondBytes(52, payload, 0, payload.length);
+			return response.sendIntBytes(52, payload, 0, payload.length);
 		}
 
 		String cloudPayUrl = order.getCloudPayUrl();
@@ -509,7 +509,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			cloudPayUrlBase64 = "";
 		}
 
-		return response.respond(Integer.valueOf(50), cloudPayUrl, cloudPayUrlBase64);
+		return response.sendMsg(Integer.valueOf(50), cloudPayUrl, cloudPayUrlBase64);
 	}
 
 	public final int queryTableState(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -519,7 +519,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		arrayValue.setReadIndex(1);
 		long orderId=arrayValue.readLong();
 		int code=super.context.getOrderModule().getTableState(orderId);
-		return channel.respond(code==0?0x0E:code);
+		return channel.sendMsg(code==0?0x0E:code);
 	}
 
 	public final int removeFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -531,7 +531,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String[] values=arrayValue.readStringArray();
 		String flag=arrayValue.readString();
 		int code=super.context.getOrderServiceModule().deleteLongStrings(lineBuffer,orderId,values,flag);
-		return channel.respond(code==0?0x16:code);
+		return channel.sendMsg(code==0?0x16:code);
 	}
 
 	public final int updateBillFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -545,7 +545,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String itemRow=arrayValue.readStringAt(3);
 		String[] values=IoUtils.decodeStringArray(itemRow);
 		int code=super.context.getOrderServiceModule().deleteStringBoolArray(lineBuffer,tableAlias,isAdd,values);
-		return channel.respond(code==0?0x20:code);
+		return channel.sendMsg(code==0?0x20:code);
 	}
 
 	@Override
@@ -598,14 +598,14 @@ public class JoinTableHandler extends SubCommandHandler {
 				batchFlag = true;
 			}
 			int code=super.context.getOrderServiceModule().writeIntString(lineBuffer,type,processMode,"",batchFlag);
-			return channel.respond(code==0?0x1E:code);
+			return channel.sendMsg(code==0?0x1E:code);
 		}
 		else {
 			arrayValue.setReadIndex(1);
 			String aliasOrAmount=arrayValue.readString();
 			String s2=arrayValue.readString();
 			int code=super.context.getOrderServiceModule().moveStrings(lineBuffer,aliasOrAmount,s2);
-			return channel.respond(code==0?0x24:code);
+			return channel.sendMsg(code==0?0x24:code);
 		}
 	}
 }

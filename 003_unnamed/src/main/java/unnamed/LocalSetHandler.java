@@ -39,7 +39,7 @@ public class LocalSetHandler
         }
         int state = initLocalSet(); //初始化本地一体机
         // Success writes 12, and any failure code is passed through, for example 10004.
-        return ch.writeCode(state == 0 ? 12 : state);
+        return ch.sendMsg(state == 0 ? 12 : state);
     }
 
     /**
@@ -57,14 +57,14 @@ public class LocalSetHandler
             int code;
             // The image bytes are sent only if the header write returned 0. Otherwise that header
             // code is returned.
-            if ((code = ch.writeCode(16, data.length)) == 0) {
-                code = ch.writeBytes(data, 0, data.length);
+            if ((code = ch.sendMsg(16, data.length)) == 0) {
+                code = ch.sendBytes(data, 0, data.length);
             }
 
             return code;
         } else {
             AppLog.debugFormat("LocalSetHandler", "getFoodPicByte fail not found img %s", new Object[]{key});
-            return ch.writeCode(10245);
+            return ch.sendMsg(10245);
         }
     }
 
@@ -77,7 +77,7 @@ public class LocalSetHandler
         }
         // Before the state command has run, the reply carries empty strings and 0 in place of each
         // field.
-        return localSet != null ? ch.writeCode(14, localSet.getType(), localSet.getMode(), localSet.getTimestamp(), localSet.getState(), localSet.getCount(), localSet.getLimit(), localSet.getName(), localSet.getAddress()) : ch.writeCode(14, "", "", "", 0, "", "", "", "");
+        return localSet != null ? ch.writeCode(14, localSet.getType(), localSet.getMode(), localSet.getTimestamp(), localSet.getState(), localSet.getCount(), localSet.getLimit(), localSet.getName(), localSet.getAddress()) : ch.sendMsg(14, "", "", "", 0, "", "", "", "");
     }
 
     /**

@@ -19,7 +19,7 @@ public class NetWxHandler extends SubCommandHandler {
 
     // 处理获取版本请求
     private int handleVersion(PrintContext2 printContext, DataChannel channel, final StringList list) {
-        return channel.respond(12);
+        return channel.sendMsg(12);
     }
 
     // 处理请求设置基站数据
@@ -31,13 +31,13 @@ public class NetWxHandler extends SubCommandHandler {
         // failed decode replies 10008.
         final MessageData msg = MessageData.EMPTY.readBase64(list.get(1), printContext.getVersion());
         if (msg == null) {
-            return channel.respond(10008);
+            return channel.sendMsg(10008);
         }
         if (wxService != null) {
             wxService.parse(msg);
         }
         // Replies 44 even when no service is set, in which case the decoded data is not used.
-        return channel.respond(44);
+        return channel.sendMsg(44);
     }
 
     private int handleGetWxVersion(PrintContext2 printContext, DataChannel channel, final StringList list) {
@@ -45,7 +45,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (!checkPermission(printContext, channel, 0, list, 1)) {
             return printContext.getLineCount();
         }
-        return channel.respond(148, 14);//返回基站版本号
+        return channel.sendMsg(148, 14);//返回基站版本号
     }
 
     // 处理请求设置基站参数
@@ -104,9 +104,9 @@ public class NetWxHandler extends SubCommandHandler {
             // Slot 0 carries the reply code. When the fallback is used, this writes into the
             // cached statusInfo array itself.
             ss[0] = String.valueOf(20);
-            return channel.respond(buildResult(ss));
+            return channel.sendMsg(buildResult(ss));
         } else {
-            return channel.respond(10120);
+            return channel.sendMsg(10120);
         }
     }
 
@@ -117,7 +117,7 @@ public class NetWxHandler extends SubCommandHandler {
         }
 
         if (wxService == null) {
-            return channel.respond(10120);
+            return channel.sendMsg(10120);
         }
         // The seven values start at index 1 and are passed to configure in the order received.
         list.setReadIndex(1); // 重置读指针
@@ -137,7 +137,7 @@ public class NetWxHandler extends SubCommandHandler {
             property.apply();
         }
         wxService.configure(AN, AF, WN, WF, LN, LF, X);
-        return channel.respond(34);
+        return channel.sendMsg(34);
     }
 
     // 获取基站状态相关信息
@@ -173,13 +173,13 @@ public class NetWxHandler extends SubCommandHandler {
                     ss = statusInfo;
                 }
                 ss[0] = String.valueOf(22);
-                return channel.respond(buildResult(ss));
+                return channel.sendMsg(buildResult(ss));
             } else {
-                return channel.respond(10120);
+                return channel.sendMsg(10120);
             }
         } catch (Throwable e) {
             AppLog.error("NetWxHandler", e);
-            return channel.respond(10004);
+            return channel.sendMsg(10004);
         }
     }
 
@@ -197,10 +197,10 @@ public class NetWxHandler extends SubCommandHandler {
         }
 
         if (wxService == null) {
-            return channel.respond(10120);
+            return channel.sendMsg(10120);
         } else {
             final int[] results = wxService.getSizes();
-            return channel.respond(36, IoUtils.encodeInts(results));
+            return channel.sendMsg(36, IoUtils.encodeInts(results));
         }
     }
 
@@ -237,7 +237,7 @@ public class NetWxHandler extends SubCommandHandler {
         }
         // With no service, a null array is sent rather than the 10120 code the other handlers use.
         final String[] ss = wxService == null ? null : wxService.getItems();
-        return channel.respond(32, ss, printContext.getVersion());
+        return channel.sendMsg(32, ss, printContext.getVersion());
     }
 
     // 处理启动基站请求
@@ -249,7 +249,7 @@ public class NetWxHandler extends SubCommandHandler {
             wxService.getDepth(); // open
         }
         // Replies 10120 whenever no service is set, otherwise this command's own success code.
-        return channel.respond(wxService == null ? 10120 : 26);
+        return channel.sendMsg(wxService == null ? 10120 : 26);
     }
 
     // 处理关闭基站请求
@@ -260,7 +260,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (wxService != null) {
             wxService.getFlags(); // close
         }
-        return channel.respond(wxService == null ? 10120 : 28);
+        return channel.sendMsg(wxService == null ? 10120 : 28);
     }
 
     // 处理重启基站请求
@@ -270,7 +270,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (wxService != null) {
             wxService.getHeight(); // restart
         }
-        return channel.respond(wxService == null ? 10120 : 30);
+        return channel.sendMsg(wxService == null ? 10120 : 30);
     }
 
     // 处理刷新基站状态请求
@@ -281,7 +281,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (wxService != null) {
             wxService.getStatus(); // refresh
         }
-        return channel.respond(wxService == null ? 10120 : 24);
+        return channel.sendMsg(wxService == null ? 10120 : 24);
     }
 
     // 初始化基站命令
@@ -292,7 +292,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (wxService != null) {
             wxService.getWidth(); // init
         }
-        return channel.respond(wxService == null ? 10120 : 18);
+        return channel.sendMsg(wxService == null ? 10120 : 18);
     }
 
     // 更新基站状态
@@ -319,7 +319,7 @@ public class NetWxHandler extends SubCommandHandler {
             final byte[] data = encoder.createDownloadData(context);
             wxService.setKey(data);
         }
-        return channel.respond(wxService == null ? 10120 : 16);
+        return channel.sendMsg(wxService == null ? 10120 : 16);
     }
 
     // 获取本地基站信息

@@ -139,7 +139,7 @@ public class OrderHandler extends BaseHandler {
 		byte[] zipped = null;
 		if (oriLength > 0) {
 			byte[] buffer = byteBuffer.toByteArray();
-			zipped = decoder.getCodec().encode(buffer);
+			zipped = decoder.getKey().encode(buffer);
 			rawLength = buffer.length;
 			zipLength = zipped.length;
 			DebugTool.noop(buffer);
@@ -149,9 +149,9 @@ public class OrderHandler extends BaseHandler {
 		}
 		// The header always goes out first. The compressed body follows only when there was data,
 		// and the body call's result becomes the returned value.
-		int response = decoder.buildResponse(Integer.valueOf(8), "10", Integer.valueOf(pageSize), Integer.valueOf(oriLength), Integer.valueOf(rawLength), Integer.valueOf(zipLength));
+		int response = decoder.sendMsg(Integer.valueOf(8), "10", Integer.valueOf(pageSize), Integer.valueOf(oriLength), Integer.valueOf(rawLength), Integer.valueOf(zipLength));
 		if (oriLength > 0) {
-			response = decoder.buildResponse(zipped, 0, zipLength);
+			response = decoder.sendBytes(zipped, 0, zipLength);
 			DebugTool.noop(zipped);
 		}
 
@@ -247,10 +247,10 @@ public class OrderHandler extends BaseHandler {
 		// This trailing field follows the time range. A value of 1 asks for the object form of the
 		// reply; anything else gets the serialized string.
 		if (audioBuilder.readInt() == 1) {
-			response = decoder.buildResponse(18, billList, operatorContext.getVersion());
+			response = decoder.sendSaveable(18, billList, operatorContext.getVersion());
 		} else {
 			String s = Saveable2.saveableToString(operatorContext.getVersion(), billList);
-			response = decoder.buildResponse(Integer.valueOf(18), s);
+			response = decoder.sendMsg(Integer.valueOf(18), s);
 
 		}
 		return response;
@@ -289,9 +289,9 @@ public class OrderHandler extends BaseHandler {
 			// The table count is set after the traversal, just before serializing.
 			totaler.tableCount = totalTableCount;
 			String s = Saveable2.saveableToString(operatorContext.getVersion(), totaler);
-			return decoder.buildResponse(Integer.valueOf(12), s);
+			return decoder.sendMsg(Integer.valueOf(12), s);
 		}
-		return decoder.buildResponse(Integer.valueOf(10008));
+		return decoder.sendMsg(Integer.valueOf(10008));
 	}
 
 	public final int queryFoodSales(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -313,13 +313,13 @@ public class OrderHandler extends BaseHandler {
 			required = IoUtils.decodeStringArray(audioBuilder.readString());
 			mode = audioBuilder.readInt();
 			if (mode < 0 || mode > 3) {
-				return decoder.buildResponse(Integer.valueOf(10008));
+				return decoder.sendMsg(Integer.valueOf(10008));
 			}
 		}
 		FoodSellSheetTraveler traveler = new FoodSellSheetTraveler(startTime, endTime, optional, required, mode);
 		this.orderStore.listByTimeWith(startTime, endTime, traveler);
 		String serialized = Saveable2.saveableToString(operatorContext.getVersion(), traveler);
-		return decoder.buildResponse(Integer.valueOf(14), serialized);
+		return decoder.sendMsg(Integer.valueOf(14), serialized);
 	}
 
 	public final int queryRefundGiftFoods(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -384,10 +384,10 @@ public class OrderHandler extends BaseHandler {
 		detail.setItems(detailList.toArray(new OpFoodDetail[detailList.size()]));
 		int response;
 		if (audioBuilder.readInt() == 1) {
-			response = decoder.buildResponse(16, detail, operatorContext.getVersion());
+			response = decoder.sendSaveable(16, detail, operatorContext.getVersion());
 		} else {
 			String s = Saveable2.saveableToString(operatorContext.getVersion(), detail);
-			response = decoder.buildResponse(Integer.valueOf(16), s);
+			response = decoder.sendMsg(Integer.valueOf(16), s);
 			DebugTool.logObject(s);
 		}
 		DebugTool.noop(detail);
@@ -409,12 +409,12 @@ public class OrderHandler extends BaseHandler {
 			order = this.orderStore.findByJoinTableId(order.getJoinTableInfo().getId());
 		}
 		if (order == null) {
-			return decoder.buildResponse(Integer.valueOf(10097));
+			return decoder.sendMsg(Integer.valueOf(10097));
 		}
 		AppLog.debugFormat("OrderHandler", "updateOrder billId=%s serialId=%s hash=%d pays=%d %s", billId, serialId, order.hashCode(), operatorContext.getVersion(), payLines);
 		// An order with a finish time is closed and takes no further pays.
 		if (order.getFinishTime() > 0L) {
-			return decoder.buildResponse(Integer.valueOf(10110));
+			return decoder.sendMsg(Integer.valueOf(10110));
 		}
 		// The serial guard makes the request idempotent per serialId. A null or not-ready waiter
 		// means this serialId has not been applied, so the pays are merged. Otherwise the pays are
@@ -481,7 +481,7 @@ public class OrderHandler extends BaseHandler {
 		if (state == 0) {
 			state = 32;
 		}
-		return decoder.buildResponse(Integer.valueOf(state));
+		return decoder.sendMsg(Integer.valueOf(state));
 	}
 
 	public final int clearOrders(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -491,7 +491,7 @@ public class OrderHandler extends BaseHandler {
 		audioBuilder.setReadIndex(1);
 		boolean tempFlag = audioBuilder.readBoolean();
 		this.orderStore.clearOrders(tempFlag);
-		return decoder.buildResponse(Integer.valueOf(48));
+		return decoder.sendMsg(Integer.valueOf(48));
 	}
 
 	public final int queryTempOrders(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -503,9 +503,9 @@ public class OrderHandler extends BaseHandler {
 		int pageSize = audioBuilder.readInt();
 		ServerOrder[] orders = this.tempOrderStore.getRecords(page, pageSize);
 		if ((orders == null ? 0 : orders.length) > 0) {
-			return decoder.buildResponse(28, orders, operatorContext.getVersion());
+			return decoder.sendSaveableArray(28, orders, operatorContext.getVersion());
 		}
-		return decoder.buildResponse(Integer.valueOf(28), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+		return decoder.sendMsg(Integer.valueOf(28), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
 	}
 
 	public final int queryOrdersPage(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -518,7 +518,7 @@ public class OrderHandler extends BaseHandler {
 		int queryFilter = audioBuilder.readInt();
 		// A page size below 1 is rejected before the store is read.
 		if (pageSize < 1) {
-			return decoder.buildResponse(Integer.valueOf(10008));
+			return decoder.sendMsg(Integer.valueOf(10008));
 		}
 		ServerOrder[] allOrders = this.orderStore.listAll();
 		if (allOrders != null && allOrders.length > 0) {
@@ -569,9 +569,9 @@ public class OrderHandler extends BaseHandler {
 		}
 		int size = allOrders == null ? 0 : allOrders.length;
 		if (size > 0) {
-			return decoder.buildResponse(34, allOrders, operatorContext.getVersion());
+			return decoder.sendSaveableArray(34, allOrders, operatorContext.getVersion());
 		}
-		return decoder.buildResponse(Integer.valueOf(34), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+		return decoder.sendMsg(Integer.valueOf(34), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
 	}
 
 	public final int getSyncStatus(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -602,9 +602,9 @@ public class OrderHandler extends BaseHandler {
 		// Indexes start at 1, and the target must not come before the source.
 		if (fromIndex >= 1 && toIndex >= fromIndex) {
 			this.tempOrderStore.moveRecord(fromIndex, toIndex);
-			return decoder.buildResponse(Integer.valueOf(42));
+			return decoder.sendMsg(Integer.valueOf(42));
 		}
-		return decoder.buildResponse(Integer.valueOf(10008));
+		return decoder.sendMsg(Integer.valueOf(10008));
 	}
 
 	public final int setTempOrderEnabled(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -614,7 +614,7 @@ public class OrderHandler extends BaseHandler {
 		audioBuilder.setReadIndex(1);
 		boolean readOnly = audioBuilder.readBoolean();
 		this.tempOrderStore.setReadOnly(readOnly);
-		return decoder.buildResponse(Integer.valueOf(44));
+		return decoder.sendMsg(Integer.valueOf(44));
 	}
 
 	public final int countTempOrders(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -622,7 +622,7 @@ public class OrderHandler extends BaseHandler {
 			return operatorContext.getLineCount();
 		}
 		int count = this.tempOrderStore.size();
-		return decoder.buildResponse(Integer.valueOf(30), Integer.valueOf(count));
+		return decoder.sendMsg(Integer.valueOf(30), Integer.valueOf(count));
 	}
 
 	public final int genSerial(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -633,7 +633,7 @@ public class OrderHandler extends BaseHandler {
 		String serialId = this.tempOrderStore.lookupValue(operatorId);
 		long requestTime = Clock.now();
 		AppLog.debugFormat("OrderHandler", "%s %s genSerial = %s %d", operatorId, operatorContext, serialId, requestTime);
-		return decoder.buildResponse(Integer.valueOf(24), serialId, Long.valueOf(requestTime));
+		return decoder.sendMsg(Integer.valueOf(24), serialId, Long.valueOf(requestTime));
 	}
 
 	public final int getOrderSummary(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -673,9 +673,9 @@ public class OrderHandler extends BaseHandler {
 		}
 		ServerOrder order = this.orderStore.findByBillId(outInfo.getBillId());
 		if (order == null) {
-			return decoder.buildResponse(Integer.valueOf(10227));
+			return decoder.sendMsg(Integer.valueOf(10227));
 		}
-		return decoder.buildResponse(38, order, operatorContext.getVersion());
+		return decoder.sendSaveable(38, order, operatorContext.getVersion());
 	}
 
 	public final int getOrder(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -684,9 +684,9 @@ public class OrderHandler extends BaseHandler {
 		}
 		ServerOrder order = this.orderStore.findByBillId(audioBuilder.get(1));
 		if (order == null) {
-			return decoder.buildResponse(Integer.valueOf(10097));
+			return decoder.sendMsg(Integer.valueOf(10097));
 		}
-		return decoder.buildResponse(20, order, operatorContext.getVersion());
+		return decoder.sendSaveable(20, order, operatorContext.getVersion());
 	}
 
 	public final int addTempOrder(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -696,11 +696,11 @@ public class OrderHandler extends BaseHandler {
 		AppLog.debugFormat("OrderHandler", "%s addTempOrder %d %s", operatorContext.getRootNode().getName(), operatorContext.getVersion(), audioBuilder.get(1));
 		ServerOrder order = ServerOrder.READER.readBase64(audioBuilder.get(1), operatorContext.getVersion());
 		if (order == null) {
-			return decoder.buildResponse(Integer.valueOf(10008));
+			return decoder.sendMsg(Integer.valueOf(10008));
 		}
 		// An order with neither foods nor combo foods is rejected with 10096.
 		if ((order.getFoods() == null || order.getFoods().length < 1) && (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
-			return decoder.buildResponse(Integer.valueOf(10096));
+			return decoder.sendMsg(Integer.valueOf(10096));
 		}
 		// An index of 0 is the accepted case. It records the order's serial id under the
 		// operator's account, which genSerial later looks up, and replies 26. A non-zero index is
@@ -711,7 +711,7 @@ public class OrderHandler extends BaseHandler {
 			this.context.getTempOrderModule().putSerialId(operatorId, order.getSerialId());
 		}
 		int state = index == 0 ? 26 : index;
-		return decoder.buildResponse(Integer.valueOf(state));
+		return decoder.sendMsg(Integer.valueOf(state));
 	}
 
 	@Override
@@ -729,7 +729,7 @@ public class OrderHandler extends BaseHandler {
 		} else {
 			count = this.orderStore.countAll();
 		}
-		return decoder.buildResponse(Integer.valueOf(10), Integer.valueOf(count));
+		return decoder.sendMsg(Integer.valueOf(10), Integer.valueOf(count));
 	}
 
 	public final int getTableOrder(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
@@ -751,9 +751,9 @@ public class OrderHandler extends BaseHandler {
 			}
 		}
 		if (orderInfo == null || state != 0) {
-			return decoder.buildResponse(Integer.valueOf(state));
+			return decoder.sendMsg(Integer.valueOf(state));
 		}
-		return decoder.buildResponse(36, new ServerOrder[]{orderInfo.getTable()}, operatorContext.getVersion());
+		return decoder.sendSaveableArray(36, new ServerOrder[]{orderInfo.getTable()}, operatorContext.getVersion());
 	}
 
 	/**

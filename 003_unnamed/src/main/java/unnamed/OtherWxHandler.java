@@ -41,7 +41,7 @@ public class OtherWxHandler extends SubCommandHandler {
         // Rebuilds the channel from the configured type and resets it. The old channel is
         // replaced.
         createModel(context.getPrintQueue(), this.context.getWxModule().getConfig().getType());
-        int ret = result.reply(12);
+        int ret = result.sendMsg(12);
         if (channel != null)
             channel.reset();
         return ret;
@@ -53,21 +53,21 @@ public class OtherWxHandler extends SubCommandHandler {
         if (!checkPermission(context, result, 0, cmds, 0)) {
             return context.getLineCount();
         }
-        return result.reply(28, this.context.getWxModule().getCloudConfig().toBase64(context.getVersion()));
+        return result.sendMsg(28, this.context.getWxModule().getCloudConfig().toBase64(context.getVersion()));
     }
 
     public final int handleQueryKeyA(PrintContext2 context, DataChannel result, StringList cmds) {
         if (!checkPermission(context, result, 0, cmds, 0)) {
             return context.getLineCount();
         }
-        return result.reply(24, this.context.getWxModule().getConfig().toBase64(context.getVersion()));
+        return result.sendMsg(24, this.context.getWxModule().getConfig().toBase64(context.getVersion()));
     }
 
     public final int handleQueryType(PrintContext2 context, DataChannel result, StringList cmds) {
         if (!checkPermission(context, result, 0, cmds, 0)) {
             return context.getLineCount();
         }
-        return result.reply(22, this.context.getWxModule().getConfig().getType());
+        return result.sendMsg(22, this.context.getWxModule().getConfig().getType());
     }
 
     public final int handleWriteData(PrintContext2 context, DataChannel result, StringList cmds) {
@@ -87,7 +87,7 @@ public class OtherWxHandler extends SubCommandHandler {
                 }
             }
         }
-        return result.reply(164, 0x0E);
+        return result.sendMsg(164, 0x0E);
 
     }
 
@@ -102,7 +102,7 @@ public class OtherWxHandler extends SubCommandHandler {
                 AppLog.error("OtherWxHandler", e);
             }
         }
-        return result.reply(164, 0x12);
+        return result.sendMsg(164, 0x12);
     }
 
     public final int handleLoadConfig(PrintContext2 context, DataChannel result, StringList cmds) {
@@ -112,10 +112,10 @@ public class OtherWxHandler extends SubCommandHandler {
         CloudConfig cfg = CloudConfig.DEFAULT.readBase64(cmds.get(1), context.getVersion());
         // Undecodable config is answered with 10008.
         if (cfg == null)
-            return result.reply(10008);
+            return result.sendMsg(10008);
 
         this.context.getWxModule().setCloudConfig(cfg);
-        return result.reply(30);
+        return result.sendMsg(30);
     }
 
     public final int handleSwitchModel(PrintContext2 context, DataChannel result, StringList cmds) {
@@ -124,7 +124,7 @@ public class OtherWxHandler extends SubCommandHandler {
         }
         LocalWxConfig cfg = LocalWxConfig.INSTANCE.readBase64(cmds.get(1), context.getVersion());
         if (cfg == null)
-            return result.reply(10008);
+            return result.sendMsg(10008);
         else {
             // The use type is kept from the current config, not taken from the payload.
             cfg.setUseType(this.context.getWxModule().getConfig().getUseType());
@@ -135,7 +135,7 @@ public class OtherWxHandler extends SubCommandHandler {
             this.context.getWxModule().setConfig(cfg);
             this.context.getWxModule().close();
             this.context.getWxModule().start();
-            return result.reply(26);
+            return result.sendMsg(26);
         }
     }
 
@@ -152,7 +152,7 @@ public class OtherWxHandler extends SubCommandHandler {
             if (this.channel != null)
                 createModel(this.channel.getReader(), type);
         }
-        return result.reply(20);
+        return result.sendMsg(20);
     }
 
     public final int handleFlush(PrintContext2 context, DataChannel result, StringList cmds) {
@@ -160,7 +160,7 @@ public class OtherWxHandler extends SubCommandHandler {
             return context.getLineCount();
         }
         this.context.getWxModule().flush();
-        return result.reply(32);
+        return result.sendMsg(32);
     }
 
     /**

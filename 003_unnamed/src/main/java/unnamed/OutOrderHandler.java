@@ -86,14 +86,14 @@ public class OutOrderHandler extends SubCommandHandler {
         // A payload that cannot be decoded gets 10008. Every method here uses that reply for bad
         // input.
         if (filter == null) {
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         }
         // Option -1 over the range 0 to Long.MAX_VALUE means "everything", so the module's total
         // size is used instead of a ranged count.
         int count = filter.getOption() == -1 && filter.getStartTime() == 0 && filter.getEndTime() == Long.MAX_VALUE ?
                 context.getOutOrderModule().size() :
                 context.getOutOrderModule().countOrders(filter.getStartTime(), filter.getEndTime(), filter.getOption());
-        return writer.respond(10, count);
+        return writer.sendMsg(10, count);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class OutOrderHandler extends SubCommandHandler {
         String data64 = arguments.get(1);
         TimeRange2 filter = TimeRange2.EMPTY.readBase64(data64, ctx.getVersion());
         if (filter == null) {
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         }
         AppLog.info("OutOrderHandler", "client手动查询OutOrderDetail");
         // A manual query switches the module's automatic refresh off. Nothing in this handler
@@ -111,11 +111,11 @@ public class OutOrderHandler extends SubCommandHandler {
         context.getOutOrderModule().setAutoRefresh(false);
         OutOrderInfo[] details = context.getOutOrderModule().queryOrderDetails(filter);
         if (details != null && details.length > 0) {
-            return writer.respond(8, details, ctx.getVersion());
+            return writer.sendSaveableArray(8, details, ctx.getVersion());
         } else {
             // A null or empty result is still answered with code 8, followed by four zeros in
             // place of the array.
-            return writer.respond(8, 0, 0, 0, 0);
+            return writer.sendMsg(8, 0, 0, 0, 0);
         }
     }
 
@@ -125,9 +125,9 @@ public class OutOrderHandler extends SubCommandHandler {
         String data64 = arguments.get(1);
         OrderInfo2 queryParam = OrderInfo2.DEFAULT.readBase64(data64, ctx.getVersion());
         if (queryParam == null)
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         Saveable2 result = context.getOutOrderModule().queryOrderByObject(ctx, queryParam);
-        return writer.respond(16, result.toBase64(ctx.getVersion()));
+        return writer.sendMsg(16, result.toBase64(ctx.getVersion()));
     }
 
     public final int queryOrderByNumber(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -135,7 +135,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String billId = arguments.get(1);
         Saveable2 dto = context.getOutOrderModule().queryOrderByNumber(ctx, billId);
-        return writer.respond(12, dto.toBase64(ctx.getVersion()));
+        return writer.sendMsg(12, dto.toBase64(ctx.getVersion()));
     }
 
     public final int queryOrderByNumberAndPage(final PrintContext2 ctx, final DataChannel writer, final StringList arguments) {
@@ -147,9 +147,9 @@ public class OutOrderHandler extends SubCommandHandler {
         // Integer.parseInt throws on anything else.
         if (TextUtils2.isNotBlank(billId) && TextUtils2.isNotBlank(page)) {
             Saveable2 result = context.getOutOrderModule().queryOrderByNumberAndPage(billId, Integer.parseInt(page));
-            return writer.respond(256, result.toBase64(ctx.getVersion()));
+            return writer.sendMsg(256, result.toBase64(ctx.getVersion()));
         }
-        return writer.respond(10008);
+        return writer.sendMsg(10008);
     }
 
     public final int queryOrderByKey(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -158,7 +158,7 @@ public class OutOrderHandler extends SubCommandHandler {
         String billId = arguments.get(1);
         String deviceId = arguments.get(2);
         Saveable2 dto = context.getOutOrderModule().queryOrderByKey(ctx, billId, deviceId);
-        return writer.respond(14, dto.toBase64(ctx.getVersion()));
+        return writer.sendMsg(14, dto.toBase64(ctx.getVersion()));
     }
 
     public final int queryOrderByLongId(final PrintContext2 ctx, final DataChannel writer, final StringList arguments) {
@@ -169,9 +169,9 @@ public class OutOrderHandler extends SubCommandHandler {
         String longId = arguments.get(3);
         if (TextUtils2.isNotBlank(deviceId) && TextUtils2.isNotBlank(iType) && TextUtils2.isNotBlank(longId)) {
             Saveable2 dtos = context.getOutOrderModule().queryOrderByLongId(Long.parseLong(deviceId), Integer.parseInt(iType), longId);
-            return writer.respond(252, dtos.toBase64(ctx.getVersion()));
+            return writer.sendMsg(252, dtos.toBase64(ctx.getVersion()));
         }
-        return writer.respond(10008);
+        return writer.sendMsg(10008);
     }
 
     public final int queryOrderByQuery(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -180,9 +180,9 @@ public class OutOrderHandler extends SubCommandHandler {
         String data64 = arguments.get(1);
         OrderCancelInfo dto = OrderCancelInfo.DEFAULT.readBase64(data64, ctx.getVersion());
         if (dto == null)
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         Saveable2 result = context.getOutOrderModule().queryOrderByQuery(ctx, dto);
-        return writer.respond(18, result.toBase64(ctx.getVersion()));
+        return writer.sendMsg(18, result.toBase64(ctx.getVersion()));
     }
 
     public final int queryOrderById(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -190,7 +190,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String billId = arguments.get(1);
         Saveable2 dto = context.getOutOrderModule().queryOrderById(ctx, billId);
-        return writer.respond(28, dto.toBase64(ctx.getVersion()));
+        return writer.sendMsg(28, dto.toBase64(ctx.getVersion()));
     }
 
     public final int queryOrderByIdAndDevice(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -199,7 +199,7 @@ public class OutOrderHandler extends SubCommandHandler {
         String orderId = arguments.get(1);
         String deviceId = arguments.get(2);
         Saveable2 dto = context.getOutOrderModule().queryOrderByIdAndDevice(ctx, orderId, deviceId);
-        return writer.respond(26, dto.toBase64(ctx.getVersion()));
+        return writer.sendMsg(26, dto.toBase64(ctx.getVersion()));
     }
 
     public final int queryOrderSummaryById(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -208,7 +208,7 @@ public class OutOrderHandler extends SubCommandHandler {
         String orderId = arguments.get(1);
         String deviceId = arguments.get(2);
         Saveable2 dto = context.getOutOrderModule().queryOrderSummaryById(ctx, orderId, deviceId);
-        return writer.respond(30, dto.toBase64(ctx.getVersion()));
+        return writer.sendMsg(30, dto.toBase64(ctx.getVersion()));
 
     }
 
@@ -218,9 +218,9 @@ public class OutOrderHandler extends SubCommandHandler {
         String data64 = arguments.get(1);
         PageListArg queryParam = PageListArg.PROTOTYPE.readBase64(data64, ctx.getVersion());
         if (queryParam == null)
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         int count = context.getOutOrderModule().countOrderItems(queryParam);
-        return writer.respond(32, count);
+        return writer.sendMsg(32, count);
     }
 
     public final int queryOrdersByDetail(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -229,12 +229,12 @@ public class OutOrderHandler extends SubCommandHandler {
         String data64 = arguments.get(1);
         PageListArg queryParam = PageListArg.PROTOTYPE.readBase64(data64, ctx.getVersion());
         if (queryParam == null)
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         OutOrderInfo[] orders = context.getOutOrderModule().queryOrdersByDetail(queryParam);
         if (orders != null && orders.length > 0) {
-            return writer.respond(34, orders, ctx.getVersion());
+            return writer.sendSaveableArray(34, orders, ctx.getVersion());
         } else {
-            return writer.respond(34, 0, 0, 0, 0);
+            return writer.sendMsg(34, 0, 0, 0, 0);
         }
     }
 
@@ -247,12 +247,12 @@ public class OutOrderHandler extends SubCommandHandler {
         // as null.
         AppLog.debugFormat("OutOrderHandler", "查询外卖账单数据，查询条件 %s", param);
         if (param == null)
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         OutOrderInfo[] entries = context.getOutOrderModule().queryOutOrderList(param);
         if (entries != null && entries.length > 0) {
-            return writer.respond(36, entries, ctx.getVersion());
+            return writer.sendSaveableArray(36, entries, ctx.getVersion());
         } else {
-            return writer.respond(36, 0, 0, 0, 0);
+            return writer.sendMsg(36, 0, 0, 0, 0);
         }
     }
 
@@ -271,9 +271,9 @@ public class OutOrderHandler extends SubCommandHandler {
             // when present.
             Saveable2 result = context.getOutOrderModule().queryOrdersByFilter(TextUtils2.isNotBlank(startTimeStr) ? Long.valueOf(Long.parseLong(startTimeStr)) : null,
                     TextUtils2.isNotBlank(endTimeStr) ? Integer.valueOf(Integer.parseInt(endTimeStr)) : null, Integer.valueOf(Integer.parseInt(option)), keyword);
-            return writer.respond(254, result.toBase64(ctx.getVersion()));
+            return writer.sendMsg(254, result.toBase64(ctx.getVersion()));
         }
-        return writer.respond(10008);
+        return writer.sendMsg(10008);
     }
 
     public final int queryOutOrderSummary(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -287,9 +287,9 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         SignConfig[] configs = context.getOutOrderModule().getSignConfigs();
         if (configs != null && configs.length > 0) {
-            return writer.respond(20, configs, ctx.getVersion());
+            return writer.sendSaveableArray(20, configs, ctx.getVersion());
         } else {
-            return writer.respond(20, 0, 0, 0, 0);
+            return writer.sendMsg(20, 0, 0, 0, 0);
         }
     }
 
@@ -299,9 +299,9 @@ public class OutOrderHandler extends SubCommandHandler {
         String data64 = arguments.get(1);
         AutoOrderConfig info = AutoOrderConfig.DEFAULT.readBase64(data64, ctx.getVersion());
         if (info == null)
-            return writer.respond(10008);
+            return writer.sendMsg(10008);
         context.getOutOrderModule().saveOutOrder(ctx, info);
-        return writer.respond(24);
+        return writer.sendMsg(24);
     }
 
     public final int getOrderSummary(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -319,9 +319,9 @@ public class OutOrderHandler extends SubCommandHandler {
                 result.setCode(500);
                 result.setMessage("云服务器响应错误");
             }
-            return writer.respond(258, result.toBase64(ctx.getVersion()));
+            return writer.sendMsg(258, result.toBase64(ctx.getVersion()));
         }
-        return writer.respond(10008);
+        return writer.sendMsg(10008);
     }
 
     public final int fetchReceiptImage(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -345,22 +345,22 @@ public class OutOrderHandler extends SubCommandHandler {
             // The payload is gzipped, then passed through the writer's compressor before sending
             if (uncompressedSize > 0) {
                 ByteBuffer2 buf = Gzip.gzipCompressRange(buffer.array(), 0, buffer.size());
-                buff = writer.getCompressor().compress(buf.array(), 0, buf.size());
+                buff = writer.getKey().compress(buf.array(), 0, buf.size());
                 compressedSize = buf.size();
                 encryptedSize = buff.length;
             }
             // The header carries the serialized length, the gzip length and the length after the
             // writer's compressor. For example, 5000 bytes gzipped to 1200 and compressed to 1216
             // send 5000, 1200 and 1216, then 1216 body bytes.
-            int code = writer.respond(248, 0, 1, uncompressedSize, compressedSize, encryptedSize);
+            int code = writer.sendMsg(248, 0, 1, uncompressedSize, compressedSize, encryptedSize);
             // An empty payload sends only the header, with all sizes zero. The returned code is
             // then the header's.
             if (uncompressedSize > 0) {
-                code = writer.respond(buff, 0, encryptedSize);
+                code = writer.sendBytes(buff, 0, encryptedSize);
             }
             return code;
         }
-        return writer.respond(10008);
+        return writer.sendMsg(10008);
     }
 
     public final int printOutOrder(final PrintContext2 ctx, final DataChannel writer, StringList arguments) {
@@ -372,7 +372,7 @@ public class OutOrderHandler extends SubCommandHandler {
         OutOrderInfo orderInfo = context.getOutOrderModule().findOrderById(orderId);
         if (orderInfo == null) {
             AppLog.debugFormat("OutOrderHandler", "can't find outOrder by orderId= %s", orderId);
-            return writer.respond(10277);
+            return writer.sendMsg(10277);
         }
         orderInfo.incrementRePrintCount();
         DevUser settings = ctx.getSettings();
@@ -394,7 +394,7 @@ public class OutOrderHandler extends SubCommandHandler {
         // releaseOrder runs only after print() returns. If building the template or printing
         // throws, the order is not released.
         context.getOutOrderModule().releaseOrder(orderInfo);
-        return writer.respond(98);
+        return writer.sendMsg(98);
     }
 
     /**
@@ -410,7 +410,7 @@ public class OutOrderHandler extends SubCommandHandler {
         OutOrderInfo orderInfo = context.getOutOrderModule().findOrderById(orderId);
         if (orderInfo == null) {
             AppLog.debugFormat("OutOrderHandler", "can't find outOrder by orderId= %s", orderId);
-            return writer.respond(10277);
+            return writer.sendMsg(10277);
         }
         orderInfo.incrementRePrintCount();
         DevUser settings = ctx.getSettings();
@@ -428,7 +428,7 @@ public class OutOrderHandler extends SubCommandHandler {
         TakeoutTemplate template = context.getOutOrderModule().buildTakeoutTemplate(orderInfo, context);
         context.getPrintServerModule().print(printContext, new ReceiptType[]{ReceiptType.TAKEOUT}, template);
         context.getOutOrderModule().releaseOrder(orderInfo);
-        return writer.respond(106);
+        return writer.sendMsg(106);
     }
 
 }

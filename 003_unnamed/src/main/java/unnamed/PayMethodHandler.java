@@ -174,7 +174,7 @@ public class PayMethodHandler extends RpcHandler
 
         int total = this.productService.getCount();
 
-        return session.reply(10, total);
+        return session.sendMsg(10, total);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PayMethodHandler extends RpcHandler
         int retCode = this.productService.checkCode(code);
         if (retCode == 0)
             retCode = 4;
-        return session.reply(retCode);
+        return session.sendMsg(retCode);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class PayMethodHandler extends RpcHandler
             }
         }
 
-        return session.reply(args);
+        return session.sendStringList(args);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PayMethodHandler extends RpcHandler
         if (retCode == 0)
             retCode = 6;
 
-        return session.reply(retCode);
+        return session.sendMsg(retCode);
     }
 
     public final int getOrderInfo(DataChannel session, StringList args)
@@ -263,7 +263,7 @@ public class PayMethodHandler extends RpcHandler
         String value1 = args.readString();
         String value2 = args.readString();
         this.orderService.confirmCancelNetPay(value1, value2);
-        return session.reply(56);
+        return session.sendMsg(56);
     }
 
     public final int queryGoodsStock(PrintContext2 pc, DataChannel session, StringList args)
@@ -313,10 +313,10 @@ public class PayMethodHandler extends RpcHandler
                 }
             }
 
-            return session.reply(16, datas, pc.getVersion());
+            return session.sendSaveableArray(16, datas, pc.getVersion());
         }
 
-        return session.reply(16, 0, 0, 0, 0);
+        return session.sendMsg(16, 0, 0, 0, 0);
     }
 
     public final int getStockCount(DataChannel session, StringList args)
@@ -324,7 +324,7 @@ public class PayMethodHandler extends RpcHandler
         this.prepareRequest(900,
                 args, 0);
         int total = this.stockService.getCount();
-        return session.reply(22, total);
+        return session.sendMsg(22, total);
     }
 
     public final int getGoodsCount(DataChannel session, StringList args)
@@ -332,7 +332,7 @@ public class PayMethodHandler extends RpcHandler
         this.prepareRequest(900,
                 args, 0);
         int total = this.goodsService.getCount();
-        return session.reply(12, total);
+        return session.sendMsg(12, total);
     }
 
     public final int getCouponList(PrintContext2 pc, DataChannel session, StringList args)
@@ -342,7 +342,7 @@ public class PayMethodHandler extends RpcHandler
         int value2 = args.readInt();
         int value3 = args.readInt();
         Saveable2 orders = this.orderService.createRefund(value1, value2, value3);
-        return session.reply(34, orders.toBase64(pc.getVersion()));
+        return session.sendMsg(34, orders.toBase64(pc.getVersion()));
     }
 
     public final int getBillDetail(DataChannel session, StringList args)
@@ -361,7 +361,7 @@ public class PayMethodHandler extends RpcHandler
         int limit = NumericUtils.parse(args.get(2));
         if (offset < 0 || limit <= 0)
         {
-            return session.reply(10008);
+            return session.sendMsg(10008);
         }
 
         CloudPayResult[] items = null;
@@ -376,11 +376,11 @@ public class PayMethodHandler extends RpcHandler
 
         if (items != null && items.length > 0)
         {
-            return session.reply(14, items, pc.getVersion());
+            return session.sendSaveableArray(14, items, pc.getVersion());
         }
         else
         {
-            return session.reply(14, 0, 0, 0, 0);
+            return session.sendMsg(14, 0, 0, 0, 0);
         }
     }
 
@@ -395,7 +395,7 @@ public class PayMethodHandler extends RpcHandler
         CardService card = this.sessionPool.getSelected();
         if (card == null)
         {
-            return session.reply(10071);
+            return session.sendMsg(10071);
         }
 
         try
@@ -409,12 +409,12 @@ public class PayMethodHandler extends RpcHandler
                 // 购买菜品的优惠券
                 this.attachCouponNames(result, order);
 
-                return session.reply(26,
+                return session.sendMsg(26,
                         result.toBase64(pc.getVersion()));
             }
             else
             {
-                return session.reply(10203);
+                return session.sendMsg(10203);
             }
         }
         finally
@@ -435,7 +435,7 @@ public class PayMethodHandler extends RpcHandler
         if (pc2 == null)
         {
             AppLog.debugFormat("PayMethodHandler", "pc = null");
-            return session.reply(10071);
+            return session.sendMsg(10071);
         }
 
         try
@@ -472,7 +472,7 @@ public class PayMethodHandler extends RpcHandler
             if (qdo.getCoupons() != null && qdo.getCoupons().length > 0)
             {
                 this.fillFoodNames(qdo, autoDetainGoodsArray);
-                return session.reply(42, qdo.toBase64(pc.getVersion()));
+                return session.sendMsg(42, qdo.toBase64(pc.getVersion()));
             }
         }
         catch(Exception e)
@@ -484,7 +484,7 @@ public class PayMethodHandler extends RpcHandler
             this.sessionPool.setSelected(pc2);
         }
 
-        return session.reply(0);
+        return session.sendMsg(0);
     }
 
     public final int queryGoodsPage(PrintContext2 pc, DataChannel session, StringList args)
@@ -494,7 +494,7 @@ public class PayMethodHandler extends RpcHandler
         int limit = NumericUtils.parse(args.get(2));
         if (offset < 0 || limit <= 0)
         {
-            return session.reply(10008);
+            return session.sendMsg(10008);
         }
 
         CloudPayResult[] items = null;
@@ -509,11 +509,11 @@ public class PayMethodHandler extends RpcHandler
 
         if (items != null && items.length > 0)
         {
-            return session.reply(14, items, pc.getVersion());
+            return session.sendSaveableArray(14, items, pc.getVersion());
         }
         else
         {
-            return session.reply(14, 0, 0, 0, 0);
+            return session.sendMsg(14, 0, 0, 0, 0);
         }
     }
 
@@ -524,7 +524,7 @@ public class PayMethodHandler extends RpcHandler
         int limit = NumericUtils.parse(args.get(2));
         if (offset < 0 || limit <= 0)
         {
-            return session.reply(10008);
+            return session.sendMsg(10008);
         }
 
         StockRecord[] items = null;
@@ -543,7 +543,7 @@ public class PayMethodHandler extends RpcHandler
         }
         else
         {
-            return session.reply(24, 0, 0, 0, 0);
+            return session.sendMsg(24, 0, 0, 0, 0);
         }
     }
 
@@ -595,7 +595,7 @@ public class PayMethodHandler extends RpcHandler
         String value2 = args.readString();
         long value3 = args.readLong();
         this.orderService.partialRefund(value1, value2,value3);
-        return session.reply(70);
+        return session.sendMsg(70);
     }
 
     public final int getPayQrcode(PrintContext2 pc, DataChannel session, StringList args)
@@ -617,7 +617,7 @@ public class PayMethodHandler extends RpcHandler
         ServerOrder order = this.billStore.findBill(value1);
         if (order == null)
         {
-            return session.reply(10097);
+            return session.sendMsg(10097);
         }
 
         long hotelId = this.posContext.getSet().getHotelId();
@@ -647,7 +647,7 @@ public class PayMethodHandler extends RpcHandler
                 apiResult3.setMsg("云端响应错误");
             }
         }
-        return session.reply(40, apiResult3.toBase64(pc.getVersion()));
+        return session.sendMsg(40, apiResult3.toBase64(pc.getVersion()));
     }
 
     @Override
@@ -669,7 +669,7 @@ public class PayMethodHandler extends RpcHandler
         if (retCode == 0)
             retCode = 2;
 
-        return session.reply(retCode);
+        return session.sendMsg(retCode);
     }
 
     public final PayItem2 readProductFromRequest(StringList args,
@@ -1249,7 +1249,7 @@ public class PayMethodHandler extends RpcHandler
         if (ret == 0)
             ret = 30;
 
-        return session.reply(ret);
+        return session.sendMsg(ret);
     }
 
     public final int requestCouponPay(PrintContext2 pc, DataChannel session, StringList args)
@@ -1323,18 +1323,18 @@ public class PayMethodHandler extends RpcHandler
 
         if (paySource != 7 && paySource != 6 && paySource != 12)
         {
-            return session.reply(10008);
+            return session.sendMsg(10008);
         }
 
         ServerOrder order = this.billStore.findBill(value1);
         if (order == null)
         {
-            return session.reply(10097);
+            return session.sendMsg(10097);
         }
 
         if (order.getFinishTime() > 0)
         {
-            return session.reply(10110);
+            return session.sendMsg(10110);
         }
 
         String orderId = TextUtils2.isNullOrEmpty(value3)
@@ -1348,7 +1348,7 @@ public class PayMethodHandler extends RpcHandler
                     "若无对应账单，请再次扫码支付一次，上次支付" +
                     "金额会自动退回给顾客。");
         }
-        return session.reply(36, rnt.toBase64(pc.getVersion()));
+        return session.sendMsg(36, rnt.toBase64(pc.getVersion()));
     }
 
     public int checkCouponCard(PrintContext2 pc, DataChannel session, StringList args)
@@ -1356,7 +1356,7 @@ public class PayMethodHandler extends RpcHandler
         CardService pc2 = this.sessionPool.getSelected();
         if (pc2 == null)
         {
-            return session.reply(10071);
+            return session.sendMsg(10071);
         }
 
         try
@@ -1368,11 +1368,11 @@ public class PayMethodHandler extends RpcHandler
             Saveable2 rt = gateway.fetchToken(value1);
             if (rt != null)
             {
-                return session.reply(44, rt.toBase64(pc.getVersion()));
+                return session.sendMsg(44, rt.toBase64(pc.getVersion()));
             }
             else
             {
-                return session.reply(10203);
+                return session.sendMsg(10203);
             }
         }
         finally
@@ -1386,7 +1386,7 @@ public class PayMethodHandler extends RpcHandler
         CardService pc2 = this.sessionPool.getSelected();
         if (pc2 == null)
         {
-            return dc.reply(10071);
+            return dc.sendMsg(10071);
         }
 
         try
@@ -1402,11 +1402,11 @@ public class PayMethodHandler extends RpcHandler
             Saveable2 rt = gateway.fetchSession(value1, value2, value3);
             if (rt != null)
             {
-                return dc.reply(46, rt.toBase64(pc.getVersion()));
+                return dc.sendMsg(46, rt.toBase64(pc.getVersion()));
             }
             else
             {
-                return dc.reply(10203);
+                return dc.sendMsg(10203);
             }
         }
         finally
@@ -1420,7 +1420,7 @@ public class PayMethodHandler extends RpcHandler
         CardService pc2 = this.sessionPool.getSelected();
         if (pc2 == null)
         {
-            return session.reply(10071);
+            return session.sendMsg(10071);
         }
 
         try
@@ -1433,11 +1433,11 @@ public class PayMethodHandler extends RpcHandler
             Saveable2 rt = gateway.loadSettings(value1, value2);
             if (rt != null)
             {
-                return session.reply(48, rt.toBase64(pc.getVersion()));
+                return session.sendMsg(48, rt.toBase64(pc.getVersion()));
             }
             else
             {
-                return session.reply(10203);
+                return session.sendMsg(10203);
             }
         }
         finally
@@ -1455,7 +1455,7 @@ public class PayMethodHandler extends RpcHandler
         String codeId = args.readString();
 
         int ret = this.cancelPreGroupon(pc, billId, codeId);
-        return session.reply(ret);
+        return session.sendMsg(ret);
     }
 
     public int cancelPreGroupon(PrintContext2 pc, String billId, String codeId)
@@ -1644,7 +1644,7 @@ public class PayMethodHandler extends RpcHandler
         if (ret == 0)
             ret = 38;
 
-        return session.reply(ret);
+        return session.sendMsg(ret);
     }
 
     public final int queryShopDevice(PrintContext2 pc, DataChannel session)
@@ -1655,7 +1655,7 @@ public class PayMethodHandler extends RpcHandler
 
         String devId = devUser.getDevId();
         Saveable2 deviceInfo = this.productService.getDeviceInfo(devId);
-        return session.reply(58, deviceInfo.toBase64(pc.getVersion()));
+        return session.sendMsg(58, deviceInfo.toBase64(pc.getVersion()));
     }
 
     public final int queryTicket(PrintContext2 pc, DataChannel session, StringList args)
@@ -1669,7 +1669,7 @@ public class PayMethodHandler extends RpcHandler
          int retCode = this.productService.saveQuickPay(value1);
          if (retCode == 0)
              retCode = 60;
-         return session.reply(retCode);
+         return session.sendMsg(retCode);
     }
 
     public final int queryQuickPayResult(PrintContext2 pc, DataChannel session, StringList args)
@@ -1689,7 +1689,7 @@ public class PayMethodHandler extends RpcHandler
 
         if (paySource != 7 && paySource != 6)
         {
-            return session.reply(10008);
+            return session.sendMsg(10008);
         }
 
         long hotelId = this.posContext.getSet().getHotelId();
@@ -1700,14 +1700,14 @@ public class PayMethodHandler extends RpcHandler
                     "若无对应账单，请再次扫码支付一次，上次支付" +
                     "金额会自动退回给顾客。");
         }
-        return session.reply(64, rnt.toBase64(pc.getVersion()));
+        return session.sendMsg(64, rnt.toBase64(pc.getVersion()));
     }
 
     public final int getGoodsTotal(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 0);
         int total = this.goodsService.getCount();
-        return session.reply(18, total);
+        return session.sendMsg(18, total);
     }
 
     public final boolean hasRepeatPays(ServerOrder serverOrder, PayOrderItem[] prePays)

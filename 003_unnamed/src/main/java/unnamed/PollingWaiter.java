@@ -23,7 +23,7 @@ public class PollingWaiter {
         }
         // Reached after a load or after about 40 seconds of polling. The items are dispatched in
         // both cases, loaded or not.
-        return continuation.dispatch(this.target.getItems());
+        return continuation.sendMsg(this.target.getItems());
     }
 
     public void dispatchArgs(Object[] obj) {

@@ -18,7 +18,7 @@ public class PreOrderHandler extends SubCommandHandler {
 
 		int result = context.getPreOrderModule().cancelPreorder(printContext, id);
 		if(result == 0) result = 18;
-		return out.reply(result);
+		return out.sendMsg(result);
 	}
 
 	@Override
@@ -28,11 +28,11 @@ public class PreOrderHandler extends SubCommandHandler {
 		PreOrderInfo v = PreOrderInfo.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 
 		if (v == null)
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		v.setOrderTime(TimeUtils.now());
 		int result = handler.addBill(v);
 		if (result == 0) result = 2;
-		return out.reply(result);
+		return out.sendMsg(result);
 	}
 
 	public final int getBillStatus(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -40,7 +40,7 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		int status = handler.checkIn(params.get(1));
 		if (status == 0) status = 12;
-		return out.reply(status);
+		return out.sendMsg(status);
 	}
 
 	public final int getPreorderCount(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -48,7 +48,7 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		return out.reply(34, context.getPreOrderModule().countPreorders(v));
 	}
 
@@ -76,7 +76,7 @@ public class PreOrderHandler extends SubCommandHandler {
 			count = handler.size();
 		}
 
-		return out.reply(10, count);
+		return out.sendMsg(10, count);
 	}
 
 	@Override
@@ -86,11 +86,11 @@ public class PreOrderHandler extends SubCommandHandler {
 
 		PreOrderInfo v = PreOrderInfo.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
-			return out.reply(10008);
+			return out.sendMsg(10008);
 
 		int result = handler.updateBill(v);
 		if (result == 0) result = 6;
-		return out.reply(result);
+		return out.sendMsg(result);
 
 	}
 
@@ -99,7 +99,7 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		return out.reply(14, context.getPreOrderModule().countRecords(v));
 	}
 
@@ -108,7 +108,7 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		return out.reply(305, context.getPreOrderModule().countByRecord(v));
 	}
 
@@ -121,9 +121,9 @@ public class PreOrderHandler extends SubCommandHandler {
 		String billId = params.readString();
 		PreOrder order = context.getPreOrderModule().findOrder(time, billId);
 		if (order == null || !order.getOrder().getBillId().equals(billId))
-			return out.reply(10160);
+			return out.sendMsg(10160);
 
-		return out.reply(26, order.toBase64(printContext.getVersion()));
+		return out.sendMsg(26, order.toBase64(printContext.getVersion()));
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		int result = handler.cancelBill(params.get(1));
 		if (result == 0) result = 4;
-		return out.reply(result);
+		return out.sendMsg(result);
 	}
 
 	public final int finishPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -143,7 +143,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		AppLog.debugFormat("PreOrderHandler", "%s finishPreordain %s", printContext, id);
 		int result = context.getPreOrderModule().finishPreorder(printContext, id, false);
 		if (result == 0) result = 22;
-		return out.reply(result);
+		return out.sendMsg(result);
 	}
 
 	public final int orderPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -156,7 +156,7 @@ public class PreOrderHandler extends SubCommandHandler {
 			AppLog.debugFormat("PreOrderHandler", "%s orderPreordain %s %s", printContext, id, b);
 			int result = context.getPreOrderModule().orderPreorder(printContext, id, b);
 			if (result == 0) result = 20;
-			return out.reply(result);
+			return out.sendMsg(result);
 		}
 	}
 
@@ -165,13 +165,13 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		}
 		PreOrder[] sa = context.getPreOrderModule().listFinishedOrdersByRecord(v);
 		if (sa != null && sa.length > 0) {
-			return out.reply(307, sa, printContext.getVersion());
+			return out.sendSaveableArray(307, sa, printContext.getVersion());
 		} else {
-			return out.reply(307, 0, 0, 0, 0);
+			return out.sendMsg(307, 0, 0, 0, 0);
 		}
 	}
 
@@ -180,13 +180,13 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		}
 		PreOrder[] sa = context.getPreOrderModule().listFinishedOrders(v);
 		if (sa != null && sa.length > 0) {
-			return out.reply(28, sa, printContext.getVersion());
+			return out.sendSaveableArray(28, sa, printContext.getVersion());
 		} else {
-			return out.reply(28, 0, 0, 0, 0);
+			return out.sendMsg(28, 0, 0, 0, 0);
 		}
 	}
 
@@ -196,13 +196,13 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		}
 		PreOrder[] sa = context.getPreOrderModule().listOrdersByRecord(v);
 		if (sa != null && sa.length > 0) {
-			return out.reply(299, sa, printContext.getVersion());
+			return out.sendSaveableArray(299, sa, printContext.getVersion());
 		} else {
-			return out.reply(299, 0, 0, 0, 0);
+			return out.sendMsg(299, 0, 0, 0, 0);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		AppLog.debugFormat("PreOrderHandler", "%s orderMDPreordain %s %s", printContext, id, b);
 		int result = context.getPreOrderModule().orderMd(printContext, id, b);
 		if (result == 0) result = 36;
-		return out.reply(result);
+		return out.sendMsg(result);
 	}
 
 	public final int listPreorders(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -223,13 +223,13 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		}
 		PreOrder[] sa = context.getPreOrderModule().listOrders(v);
 		if (sa != null && sa.length > 0) {
-			return out.reply(16, sa, printContext.getVersion());
+			return out.sendSaveableArray(16, sa, printContext.getVersion());
 		} else {
-			return out.reply(16, 0, 0, 0, 0);
+			return out.sendMsg(16, 0, 0, 0, 0);
 		}
 	}
 
@@ -238,13 +238,13 @@ public class PreOrderHandler extends SubCommandHandler {
 			return printContext.getLastResult();
 		PreOrder item = PreOrder.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (item == null) {
-			return out.reply(10008);
+			return out.sendMsg(10008);
 		}
 		StringList result = new StringList();
 		if (context.getPreOrderModule().fillOrder(printContext, item, result) == 0) {
-			return out.reply(24);
+			return out.sendMsg(24);
 		}
-		return out.reply(result);
+		return out.sendStringList(result);
 	}
 
 	public final int updateBillOrder(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -254,7 +254,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		params.clear();
 		int result = context.getPreOrderModule().updateOrder(printContext, item);
 		if (result == 0) result = 32;
-		return out.reply(result);
+		return out.sendMsg(result);
 	}
 
 	public final int addBillWithId(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -264,7 +264,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		PreOrder order = PreOrder.PROTOTYPE.readObjectWithVersion(data, printContext.getVersion());
 		int result = context.getPreOrderModule().addOrder(printContext, s, order);
 		if (result == 0) result = 30;
-		return out.reply(result);
+		return out.sendMsg(result);
 	}
 
 	@Override
@@ -332,9 +332,9 @@ public class PreOrderHandler extends SubCommandHandler {
 			infos = handler.list(skip, limit);
 		}
 		if (infos != null && infos.length > 0) {
-			return out.reply(8, infos, printContext.getVersion());
+			return out.sendSaveableArray(8, infos, printContext.getVersion());
 		} else {
-			return out.reply(8, 0, 0, 0, 0);
+			return out.sendMsg(8, 0, 0, 0, 0);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class RemoteCommandHandler extends RpcHandler {
 
     @Override
     public int handleCode9(DataChannel dataChannel, StringList stringList) {
-        return dataChannel.send(10, orderService.getOrderCount());
+        return dataChannel.sendMsg(10, orderService.getOrderCount());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class RemoteCommandHandler extends RpcHandler {
                 stringList.add(user.getHotelName());
             }
         }
-        return dataChannel.sendList(stringList);
+        return dataChannel.sendStringList(stringList);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RemoteCommandHandler extends RpcHandler {
     }
 
     public int handleBase64Query(DataChannel dataChannel, StringList stringList) {
-        return dataChannel.send(26, orderService.countOrders(ItemRecord.EMPTY.readBase64(stringList.get(1))));
+        return dataChannel.sendMsg(26, orderService.countOrders(ItemRecord.EMPTY.readBase64(stringList.get(1))));
     }
 
     public final int handleGetMember(DataChannel dataChannel, StringList stringList) {
@@ -101,7 +101,7 @@ public class RemoteCommandHandler extends RpcHandler {
         User[] listOrdersPage = orderService.listOrdersPage(stringList.readInt(), stringList.readInt());
         int length = listOrdersPage == null ? 0 : listOrdersPage.length;
         if (length <= 0) {
-            return dataChannel.send(18, 0, 0, 0, 0);
+            return dataChannel.sendMsg(18, 0, 0, 0, 0);
         }
         return dataChannel.sendRecords(18, listOrdersPage, AppRuntime.getDataVersion(), 1);
     }
@@ -137,7 +137,7 @@ public class RemoteCommandHandler extends RpcHandler {
             }
         }
         sessionManager.flush();
-        return dataChannel.send(arrayList.toArray());
+        return dataChannel.sendMsg(arrayList.toArray());
     }
 
     public final int handleBindDevice(DataChannel dataChannel, StringList stringList) {
@@ -146,16 +146,16 @@ public class RemoteCommandHandler extends RpcHandler {
     }
 
     public final int handleGetAmount(DataChannel dataChannel) {
-        return dataChannel.send(22, Double.valueOf(orderService.getTotalCost()));
+        return dataChannel.sendMsg(22, Double.valueOf(orderService.getTotalCost()));
     }
 
     public final int handleGetRatio(DataChannel dataChannel) {
-        return dataChannel.send(20, Double.valueOf(orderService.getAverageCost()));
+        return dataChannel.sendMsg(20, Double.valueOf(orderService.getAverageCost()));
     }
 
     public int handleGetSnapshot(DataChannel dataChannel) {
         if (orderService.getOrderStore() == null) {
-            return dataChannel.send(28);
+            return dataChannel.sendMsg(28);
         }
         return dataChannel.send(28, orderService.getOrderStore().toBase64());
     }

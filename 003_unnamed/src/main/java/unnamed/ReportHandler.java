@@ -16,11 +16,11 @@ public class ReportHandler extends SubCommandHandler{
         User root = ctx.getRootNode();
         User selected = ctx.getCurrentNode();
         if(root==null && selected==null) {
-            ctx.setStatusCode(c.reply(10007));
+            ctx.setStatusCode(c.sendMsg(10007));
             return false;
         }
         if(args.getSize()<=requiredSize) {
-            ctx.setStatusCode(c.reply(10006));
+            ctx.setStatusCode(c.sendMsg(10006));
             return false;
         }
         ctx.setCurrentNode(null);
@@ -39,16 +39,16 @@ public class ReportHandler extends SubCommandHandler{
 
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             StatService statService = cardService.getStatService();
             Saveable2 data = statService.queryAccountsTime(accountIds, start, end);
             AppLog.debugFormat("ReportHandler", "getAccoutsTime = %s", data);
             if(data!=null) {
-                return c.reply(277, data.toBase64());
+                return c.sendMsg(277, data.toBase64());
             }
-            return c.reply(277, 0, 0, 0, 0);
+            return c.sendMsg(277, 0, 0, 0, 0);
         }finally {
             releaseReportManager(cardService);
         }
@@ -65,7 +65,7 @@ public class ReportHandler extends SubCommandHandler{
 
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             StatService statService = cardService.getStatService();
@@ -74,9 +74,9 @@ public class ReportHandler extends SubCommandHandler{
             if(data!=null) {
                 data.setStartTime(start);
                 data.setEndTime(end);
-                return c.reply(265, data.toBase64());
+                return c.sendMsg(265, data.toBase64());
             }
-            return c.reply(265, 0, 0, 0, 0);
+            return c.sendMsg(265, 0, 0, 0, 0);
         }finally {
             releaseReportManager(cardService);
         }
@@ -92,7 +92,7 @@ public class ReportHandler extends SubCommandHandler{
             long end = NumericUtils.parseLeadingLong(args.get(2));
             CardService cardService = getReportManager();
             if(cardService==null) {
-                return c.reply(10069);
+                return c.sendMsg(10069);
             }
             try {
                 ObjectFactory2 orderService = cardService.getOutOrderReport();
@@ -101,14 +101,14 @@ public class ReportHandler extends SubCommandHandler{
                 if(data!=null) {
                     data.setStartTime(start);
                     data.setEndTime(end);
-                    return c.reply(267, data.toBase64(ctx.getVersion()));
+                    return c.sendMsg(267, data.toBase64(ctx.getVersion()));
                 }
-                return c.reply(267, 0, 0, 0, 0);
+                return c.sendMsg(267, 0, 0, 0, 0);
             }finally {
                 releaseReportManager(cardService);
             }
         }
-        return c.reply(10008);
+        return c.sendMsg(10008);
     }
 
     public final int getCloudDailyVip(PrintContext2 ctx, DataChannel c, StringList args) {
@@ -123,7 +123,7 @@ public class ReportHandler extends SubCommandHandler{
 
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             StatService statService = cardService.getStatService();
@@ -132,9 +132,9 @@ public class ReportHandler extends SubCommandHandler{
             if(data!=null) {
                 data.setStartTime(start);
                 data.setEndTime(end);
-                return c.reply(269, data.toBase64(ctx.getVersion()));
+                return c.sendMsg(269, data.toBase64(ctx.getVersion()));
             }
-            return c.reply(269, 0, 0, 0, 0);
+            return c.sendMsg(269, 0, 0, 0, 0);
         }finally {
             releaseReportManager(cardService);
         }
@@ -146,7 +146,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         args.setReadIndex(1);
         FoodQuery2 arg = FoodQuery2.EMPTY.readBase64(args.get(1));
@@ -156,9 +156,9 @@ public class ReportHandler extends SubCommandHandler{
             if(data!=null) {
                 data.setStartTime(arg.getStartTime());
                 data.setEndTime(arg.getEndTime());
-                return c.reply(260, data.toBase64(ctx.getVersion()));
+                return c.sendMsg(260, data.toBase64(ctx.getVersion()));
             }
-            return c.reply(260);
+            return c.sendMsg(260);
         }finally {
             releaseReportManager(cardService);
         }
@@ -171,18 +171,18 @@ public class ReportHandler extends SubCommandHandler{
         }
         String wmType = args.get(1);
         if(wmType==null || wmType.isEmpty()) {
-            return c.reply(10008);
+            return c.sendMsg(10008);
         }
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             AppLog.debugFormat("ReportHandler", "wmType =%s", wmType);
             ObjectFactory2 orderService = cardService.getOutOrderReport();
             Saveable2 data = orderService.queryOutOrderFoodType(wmType);
             AppLog.debugFormat("ReportHandler", "CloudOutOrderFoodTypeRet =%s", data);
-            return c.reply(275, data.toBase64(ctx.getVersion()));
+            return c.sendMsg(275, data.toBase64(ctx.getVersion()));
         }finally {
             releaseReportManager(cardService);
         }
@@ -208,7 +208,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             AppLog.debugFormat("ReportHandler", "OutOrderTimeDataArg =%s", arg);
@@ -218,9 +218,9 @@ public class ReportHandler extends SubCommandHandler{
             if(data!=null) {
                 data.setStartTime(arg.getStartTime());
                 data.setEndTime(arg.getEndTime());
-                return c.reply(263, data.toBase64(ctx.getVersion()));
+                return c.sendMsg(263, data.toBase64(ctx.getVersion()));
             }
-            return c.reply(263, 0, 0, 0, 0);
+            return c.sendMsg(263, 0, 0, 0, 0);
         }finally {
             releaseReportManager(cardService);
             AppLog.info("ReportHandler", "外卖餐时段获取  end");
@@ -235,7 +235,7 @@ public class ReportHandler extends SubCommandHandler{
         FoodQuery arg = args.readObject(FoodQuery.DEFAULT, ctx.getVersion());
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             AppLog.debugFormat("ReportHandler", "OutOrderTimeDataArg =%s", arg);
@@ -244,7 +244,7 @@ public class ReportHandler extends SubCommandHandler{
             data.setStartTime(arg.getStartTime());
             data.setEndTime(arg.getEndTime());
             AppLog.debugFormat("ReportHandler", "OutOrderTimeDataRet =%s", data);
-            return c.reply(271, data.toBase64(ctx.getVersion()));
+            return c.sendMsg(271, data.toBase64(ctx.getVersion()));
         }finally {
             releaseReportManager(cardService);
         }
@@ -258,11 +258,11 @@ public class ReportHandler extends SubCommandHandler{
         args.setReadIndex(1);
         StatQuery arg = StatQuery.PROTOTYPE.readBase64(args.get(1));
         if(arg==null) {
-            return c.reply(10008);
+            return c.sendMsg(10008);
         }
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             AppLog.debugFormat("ReportHandler", "TangshiMealTimeDataArg =%s", arg);
@@ -272,9 +272,9 @@ public class ReportHandler extends SubCommandHandler{
             if(data!=null) {
                 data.setStartTime(arg.getStartTime());
                 data.setEndTime(arg.getEndTime());
-                return c.reply(261, data.toBase64(ctx.getVersion()));
+                return c.sendMsg(261, data.toBase64(ctx.getVersion()));
             }
-            return c.reply(261, 0, 0, 0, 0);
+            return c.sendMsg(261, 0, 0, 0, 0);
         }finally {
             releaseReportManager(cardService);
         }
@@ -295,7 +295,7 @@ public class ReportHandler extends SubCommandHandler{
             PrintContext printContext = new PrintContext(ctx.getSettings().getType(), ctx.getSettings().getDevId(), PrintType.REPORT, PrintContext.genPrintId());
             ret = context.getPrintServerModule().print(printContext, ReceiptType.REPORT_DAILY, template);
         }
-        return c.reply(ret != 0 ? ret : 273);
+        return c.sendMsg(ret != 0 ? ret : 273);
     }
 
     public final int printFoodSalesReport(PrintContext2 ctx, DataChannel c, StringList args) {
@@ -308,7 +308,7 @@ public class ReportHandler extends SubCommandHandler{
         Template template = new FoodSalesTemplate(isDineIn, orderRecord, restaurantInfo).getTemplate();
         PrintContext printContext = new PrintContext(ctx.getSettings().getType(), ctx.getSettings().getDevId(), PrintType.REPORT, PrintContext.genPrintId());
         ret = context.getPrintServerModule().print(printContext, ReceiptType.REPORT_FOOD, template);
-        return c.reply(ret != 0 ? ret : 279);
+        return c.sendMsg(ret != 0 ? ret : 279);
     }
 
     public final int printPeriodReport(PrintContext2 ctx, DataChannel c, StringList args) {
@@ -321,7 +321,7 @@ public class ReportHandler extends SubCommandHandler{
         Template template = new ReportPeriodStrategy(prototype, !isDineIn, isPrintDetail, restaurantInfo).getTemplate();
         PrintContext printContext = new PrintContext(ctx.getSettings().getType(), ctx.getSettings().getDevId(), PrintType.REPORT, PrintContext.genPrintId());
         int ret = context.getPrintServerModule().print(printContext, ReceiptType.REPORT_PERIOD, template);
-        return c.reply(ret != 0 ? ret : 281);
+        return c.sendMsg(ret != 0 ? ret : 281);
     }
 
     @Override
@@ -360,14 +360,14 @@ public class ReportHandler extends SubCommandHandler{
     public final int haveSecondCategory(DataChannel c) {
         CardService cardService = getReportManager();
         if(cardService==null) {
-            return c.reply(10069);
+            return c.sendMsg(10069);
         }
         try {
             StatService statService = cardService.getStatService();
             Saveable2 data = statService.querySecondCategory();
             AppLog.debugFormat("ReportHandler", "haveSetSecondCategory = %s", data);
             if(data!=null) {
-                return c.reply(297, data.toBase64());
+                return c.sendMsg(297, data.toBase64());
             }
             return 0;
         }finally {

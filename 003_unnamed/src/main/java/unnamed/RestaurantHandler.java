@@ -40,7 +40,7 @@ public class RestaurantHandler extends SubCommandHandler {
         int code = 10008;
         // Names containing '/' or '\' are refused, so the asset path cannot leave /model.
         if (modelName != null && (modelName.indexOf('/') >= 0 || modelName.indexOf('\\') >= 0)) {
-            return channel.send(code);
+            return channel.sendMsg(code);
         }
         String file = "/model/" + version + "_" + modelName + ".app";
         InputStream input = AndroidUtils.openAssetStream(file);
@@ -54,7 +54,7 @@ public class RestaurantHandler extends SubCommandHandler {
                     if (buff != null) {
                         input.close();
                         AppLog.debug(TAG, "read ByteArrayInputStream ok");
-                        return channel.send(36, buff.getData(), buff.getOffset(), buff.getLength());
+                        return channel.sendIntBytes(36, buff.getData(), buff.getOffset(), buff.getLength());
                     }
                 }
                 // The whole asset is read into a buffer sized by available().
@@ -62,12 +62,12 @@ public class RestaurantHandler extends SubCommandHandler {
                 byte[] bytes = new byte[len];
                 IoUtils.readFully(input, bytes);
                 input.close();
-                return channel.send(36, bytes, 0, bytes.length);
+                return channel.sendIntBytes(36, bytes, 0, bytes.length);
             } catch (Throwable e) {
                 AppLog.error(TAG, e);
             }
         }
-        return channel.send(code);
+        return channel.sendMsg(code);
     }
 
     public final int getModelBase64(PrintContext2 context, DataChannel channel, StringList cmd) {
@@ -81,11 +81,11 @@ public class RestaurantHandler extends SubCommandHandler {
         FileEntry hit = findModel(modelName, version);
         int code;
         if (hit != null) {
-            return channel.send(34, hit.toBase64(context.getVersion()));
+            return channel.sendMsg(34, hit.toBase64(context.getVersion()));
         } else {
             code = 10008;
         }
-        return channel.send(code);
+        return channel.sendMsg(code);
     }
 
     public static Comparator<String> comparator;
@@ -100,12 +100,12 @@ public class RestaurantHandler extends SubCommandHandler {
             AppLog.error(TAG, e);
 
         }
-        return channel.send(28);
+        return channel.sendMsg(28);
     }
 
     public final int getTimestamp(PrintContext2 context, DataChannel channel, StringList buff) {
         int cmd = 14;
-        return channel.send(cmd, Clock.now());
+        return channel.sendMsg(cmd, Clock.now());
     }
 
     public int activateArea(PrintContext2 context, DataChannel channel, StringList buff) {
@@ -117,14 +117,14 @@ public class RestaurantHandler extends SubCommandHandler {
 
         // Every field after the sub-command code is passed to activate.
         int code = ss.activate(buff.subArray(1)) ? 20 : 10008;
-        return channel.send(code);
+        return channel.sendMsg(code);
     }
 
 
     public int getVersionInfo(PrintContext2 context, DataChannel channel, StringList cmd) {
         int code = 16;
         int cr = 136;
-        return channel.send(cr, code);
+        return channel.sendMsg(cr, code);
     }
 
     /**
@@ -167,12 +167,12 @@ public class RestaurantHandler extends SubCommandHandler {
         if (service != null) {
             try {
                 String info = service.getSessionId();
-                return channel.send(cmd, info);
+                return channel.sendMsg(cmd, info);
             } finally {
                 context.getCloudModule().release(service);
             }
         }
-        return channel.send(cmd, "");
+        return channel.sendMsg(cmd, "");
     }
 
     public int getTableNames(PrintContext2 context, DataChannel channel, StringList cmd) {
@@ -188,7 +188,7 @@ public class RestaurantHandler extends SubCommandHandler {
                 cmd.add(tables[k]);
             }
         }
-        return channel.send(cmd);
+        return channel.sendStringList(cmd);
     }
 
     public int getDataBytes(PrintContext2 context, DataChannel channel, StringList cmd) {
@@ -199,10 +199,10 @@ public class RestaurantHandler extends SubCommandHandler {
         byte[] bytes = ss.getDataBytes();
         int cmdID = 30;
         if (bytes != null) {
-            return channel.send(cmdID, bytes, 0, bytes.length);
+            return channel.sendIntBytes(cmdID, bytes, 0, bytes.length);
         } else {
             // Missing data is answered with the same reply code and zero placeholder values.
-            return channel.send(cmdID, 0, 0, 0, 0);
+            return channel.sendMsg(cmdID, 0, 0, 0, 0);
         }
     }
 
@@ -214,13 +214,13 @@ public class RestaurantHandler extends SubCommandHandler {
         if (TextUtils2.isNotEmpty(title)) {
             list.add(title);
         }
-        return channel.send(list);
+        return channel.sendStringList(list);
     }
 
     public int updateTableTitle(PrintContext2 context, DataChannel channel, StringList cmd) {
         if (!checkPermission(context, channel, 900, cmd, 1)) return context.getLineCount();
         this.context.getSetModule().updateTitle(cmd.get(1));
-        return channel.send(40);
+        return channel.sendMsg(40);
     }
 
     public int receiveData(PrintContext2 context, DataChannel channel, StringList cmd) {
@@ -231,13 +231,13 @@ public class RestaurantHandler extends SubCommandHandler {
         final int expectLen = NumericUtils.parseLeadingInt(cmd.get(1));
         final int expectCrc = NumericUtils.parseLeadingInt(cmd.get(3));
         // the received payload is decoded and only loaded when its length and CRC match
-        channel.receive(payloadLen, new ReadCallback() {
+        channel.readAsync(payloadLen, new ReadCallback() {
             @Override
             public void onReadEnd(int code, byte[] data) {
                 // Runs later, when the read completes. Any mismatch drops the data without sending
                 // a reply.
                 if (code != 0 || data == null || data.length != payloadLen) return;
-                byte[] source = channel.getDecoder().decode(data);
+                byte[] source = channel.getKey().decode(data);
                 if (source == null || source.length != expectLen) {
                     return;
                 }
@@ -249,7 +249,7 @@ public class RestaurantHandler extends SubCommandHandler {
         });
         // This acknowledgement goes out right after the read starts, before the payload arrives,
         // so it does not confirm the load.
-        channel.send(32);
+        channel.sendMsg(32);
         return 0;
     }
 

@@ -30,7 +30,7 @@ public class RpcHandler implements ProcessorHandler2 {
         // Needs at least two messages, answering 10006 otherwise. requireArgCount uses the same
         // code.
         if (messages.getSize() < 2) {
-            return channel.reply(Integer.valueOf(10006));
+            return channel.sendMsg(Integer.valueOf(10006));
         }
         AppRuntime2.setContext(context);
         // Example: for ["x","5","a"], the code is 5, the list becomes ["5","a"], and read index 1
@@ -64,18 +64,18 @@ public class RpcHandler implements ProcessorHandler2 {
             // 10020 marks an unhandled request and is sent back as the reply.
             if (result == 10020) {
                 // 消息未处理
-                result = channel.reply(Integer.valueOf(10020));
+                result = channel.sendMsg(Integer.valueOf(10020));
             }
         } catch (PxException exception) {
             AppLog.error("RpcHandler", exception);
             if (exception.getResponseMessage() != null) {
-                result = channel.reply(exception.getResponseMessage());
+                result = channel.sendMsg(exception.getResponseMessage());
             } else {
-                result = channel.reply(Integer.valueOf(exception.getErrCode()));
+                result = channel.sendMsg(Integer.valueOf(exception.getErrCode()));
             }
         } catch (PermissionException ex) {
             AppLog.error("RpcHandler", ex);
-            result = channel.reply(Integer.valueOf(ex.getErrCode()));
+            result = channel.sendMsg(Integer.valueOf(ex.getErrCode()));
         }
         return result;
     }
@@ -98,7 +98,7 @@ public class RpcHandler implements ProcessorHandler2 {
      * A value of 0 is replaced by fallback.
      */
     public int replyWithValue(DataChannel channel, int value, int fallback) {
-        return channel.reply(Integer.valueOf(value == 0 ? fallback : value));
+        return channel.sendMsg(Integer.valueOf(value == 0 ? fallback : value));
     }
 
     public int handleCode1(DataChannel client, StringList messages) {

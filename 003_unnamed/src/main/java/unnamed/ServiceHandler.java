@@ -182,7 +182,7 @@ public class ServiceHandler extends BaseHandler {
 			byte[] ret = null;
 			if (i2 > 0) {
 				byte buff[] = ft1.toByteArray();
-				ret = sender.getCodec().encode(buff);
+				ret = sender.getKey().encode(buff);
 				i3 = buff.length;
 				i4 = ret.length;
 			}
@@ -203,9 +203,9 @@ public class ServiceHandler extends BaseHandler {
 				i5++;
 			}
 
-			int name = sender.send(14, String.valueOf(i5), i1, i2, i3, i4);
+			int name = sender.sendMsg(14, String.valueOf(i5), i1, i2, i3, i4);
 			if (i2 > 0) {
-				return sender.sendData(ret, 0, i4);
+				return sender.sendBytes(ret, 0, i4);
 			}
 
 			return name;
@@ -254,7 +254,7 @@ public class ServiceHandler extends BaseHandler {
 		l.seek(1);
 		OpFoodArg arg = new OpFoodArg(l, 4);
 		int res = context.getOrderServiceModule().applyFoodOperation(c, arg);
-		return d.send(res == 0 ? 46 : res);
+		return d.sendMsg(res == 0 ? 46 : res);
 	}
 
 	public final int addPrintItems(PrintContext2 c, DataChannel d, StringList l) {
@@ -272,7 +272,7 @@ public class ServiceHandler extends BaseHandler {
 		StringBuilder failPrinters = new StringBuilder();
 		int res = context.getOrderServiceModule().addPrintItems(c, useItem, itemType, name, memos, printerArr, value,
 				failPrinters);
-		return d.send(res == 0 ? 116 : res, failPrinters);
+		return d.sendMsg(res == 0 ? 116 : res, failPrinters);
 	}
 
 	public final int updatePayWithMemo(PrintContext2 c, DataChannel d, StringList l) {
@@ -285,7 +285,7 @@ public class ServiceHandler extends BaseHandler {
 		float value = l.readFloat();
 		int vipState = l.readInt();
 		int res = context.getOrderServiceModule().updatePay(c, billId, initData, type, value, vipState);
-		return d.send(res == 0 ? 126 : res);
+		return d.sendMsg(res == 0 ? 126 : res);
 	}
 
 	public final int updateRates(PrintContext2 c, DataChannel d, StringList l) {
@@ -297,7 +297,7 @@ public class ServiceHandler extends BaseHandler {
 		String data = l.readString();
 		String[] rowData = IoUtils.decodeStringArray(data);
 		int res = context.getOrderServiceModule().updateRates(c, tax, option, rowData);
-		return d.send(res == 0 ? 128 : res);
+		return d.sendMsg(res == 0 ? 128 : res);
 	}
 
 	public final int listStaffNames(PrintContext2 c, DataChannel d, StringList l) {
@@ -318,7 +318,7 @@ public class ServiceHandler extends BaseHandler {
 			AppLog.error("ServiceHandler", e);
 		}
 
-		return d.send(data.toArray());
+		return d.sendMsg(data.toArray());
 	}
 
 	public final int getTableBillId(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -339,7 +339,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 
 		if ((orderInfo == null) || (i != 0)) {
-			return sender.send(i);
+			return sender.sendMsg(i);
 		}
 		return sender.send(44, orderInfo.getServiceChargeId().getBillId());
 	}
@@ -355,7 +355,7 @@ public class ServiceHandler extends BaseHandler {
 			code = 10080;
 		}
 		if ((table == null) || (code != 0)) {
-			return d.send(code);
+			return d.sendMsg(code);
 		}
 		return d.send(118, table.getServiceChargeId().getOpenId());
 	}
@@ -370,7 +370,7 @@ public class ServiceHandler extends BaseHandler {
 		if (result == 0) {
 			context.getOrderModule().refreshTable(context.getTableModule().lookup(mainTable));
 		}
-		return sender.send(result == 0 ? 16 : result);
+		return sender.sendMsg(result == 0 ? 16 : result);
 	}
 
 	public final int changeTableDiscount(PrintContext2 c, DataChannel d, StringList l) {
@@ -392,7 +392,7 @@ public class ServiceHandler extends BaseHandler {
 				}
 			}
 		}
-		return d.send(res == 0 ? 102 : res);
+		return d.sendMsg(res == 0 ? 102 : res);
 	}
 
 	public final int updateFoodRate(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -404,7 +404,7 @@ public class ServiceHandler extends BaseHandler {
 		String s1 = args.readString();
 		float rate = args.readFloat();
 		int i = this.context.getOrderServiceModule().updateFoodRate(ai, s, s1, rate, false);
-		return sender.send(i == 0 ? 70 : i);
+		return sender.sendMsg(i == 0 ? 70 : i);
 	}
 
 	public final int updateFoodRateByPercent(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -416,7 +416,7 @@ public class ServiceHandler extends BaseHandler {
 		String s1 = args.readString();
 		float rate = args.readFloat();
 		int i = this.context.getOrderServiceModule().updateFoodRate(ai, s, s1, rate, true);
-		return sender.send(i == 0 ? 86 : i);
+		return sender.sendMsg(i == 0 ? 86 : i);
 	}
 
 	public final int updateFoodPrice(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -428,7 +428,7 @@ public class ServiceHandler extends BaseHandler {
 		String foodId = args.readString();
 		float price = args.readFloat();
 		int i = this.context.getOrderServiceModule().updateFoodPrice(ai, orderId, foodId, price);
-		return sender.send(i == 0 ? 88 : i);
+		return sender.sendMsg(i == 0 ? 88 : i);
 	}
 
 	public final int changeBillOption(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -440,7 +440,7 @@ public class ServiceHandler extends BaseHandler {
 		int i = MoneyFormat.toInt(args.get(2));
 		String s1 = args.get(3);
 		int result = context.getOrderServiceModule().changeBillOption(ai, s, i, s1);
-		return sender.send(result == 0 ? 60 : result);
+		return sender.sendMsg(result == 0 ? 60 : result);
 	}
 
 	public final int orderFoodsByPayload(PrintContext2 c, DataChannel d, StringList l) {
@@ -457,9 +457,9 @@ public class ServiceHandler extends BaseHandler {
 		int ret = context.getOrderServiceModule().orderFoods(c, tableId, flag, info, people, payload, oCode);
 
 		if (ret == 0) {
-			return d.send(12, oCode[0]);
+			return d.sendMsg(12, oCode[0]);
 		}
-		return d.send(ret);
+		return d.sendMsg(ret);
 	}
 
 	public final int orderFoods(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -472,12 +472,12 @@ public class ServiceHandler extends BaseHandler {
 						args.get(1));
 				ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 				if (order == null) {
-					return sender.send(10008);
+					return sender.sendMsg(10008);
 				}
 
 				if ((order.getFoods() == null || order.getFoods().length < 1)
 						&& (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
-					return sender.send(10096);
+					return sender.sendMsg(10096);
 				}
 
 				final PendingBill pending = pendingBills.get(order.getBillId());
@@ -500,7 +500,7 @@ public class ServiceHandler extends BaseHandler {
 			}
 
 			if (args.size() < 12) {
-				return sender.send(10006);
+				return sender.sendMsg(10006);
 			}
 
 			ServerOrder order = new ServerOrder();
@@ -526,7 +526,7 @@ public class ServiceHandler extends BaseHandler {
 						pos += 7;
 						Dish dish = foodModule.getFood(food.getFoodId());
 						if (dish == null) {
-							return sender.send(10087);
+							return sender.sendMsg(10087);
 						}
 						food.setName(dish.getName());
 						if (dish.isPriceEditable()) {
@@ -537,20 +537,20 @@ public class ServiceHandler extends BaseHandler {
 						list.add(food);
 					}
 					if (list.size() < 1) {
-						return sender.send(10096);
+						return sender.sendMsg(10096);
 					}
 					order.setFoods(list.toArray(new OrderDetail2[list.size()]));
 					args.clear();
 					this.context.getOrderServiceModule().submitOrder(ai, args, order, 28, true);
-					return sender.sendList(args);
+					return sender.sendStringList(args);
 				} catch (Throwable e) {
 					AppLog.error("ServiceHandler", e);
 				}
 			}
-			return sender.send(10008);
+			return sender.sendMsg(10008);
 		} catch (Throwable e) {
 			AppLog.error("ServiceHandler", e);
-			return sender.send(10004);
+			return sender.sendMsg(10004);
 		}
 	}
 
@@ -562,12 +562,12 @@ public class ServiceHandler extends BaseHandler {
 				ai.getVersion(), args.get(1), ai);
 		ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 		if (order == null) {
-			return sender.send(10008);
+			return sender.sendMsg(10008);
 		}
 
 		if ((order.getFoods() == null || order.getFoods().length < 1)
 				&& (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
-			return sender.send(10096);
+			return sender.sendMsg(10096);
 		}
 
 		final PendingBill pending = pendingBills.get(order.getBillId());
@@ -666,9 +666,9 @@ public class ServiceHandler extends BaseHandler {
 		if (req.isQrCodeOnly()) {
 			byte[] buf = ret.getQrCodeData();
 			if (buf == null) {
-				return sender.send(10004);
+				return sender.sendMsg(10004);
 			}
-			return sender.sendPacket(52, buf, 0, buf.length);
+			return sender.sendIntBytes(52, buf, 0, buf.length);
 		}
 
 		String qrcodeUrl = order.getCloudPayUrl();
@@ -690,14 +690,14 @@ public class ServiceHandler extends BaseHandler {
 			}
 		}
 
-		return sender.send(52, qrcodeUrl, rawData);
+		return sender.sendMsg(52, qrcodeUrl, rawData);
 	}
 
 	public final int setServiceRate(PrintContext2 ai, DataChannel sender, StringList args) {
 		args.seek(1);
 		float rate = args.readFloat();
 		int result = context.getDutyModule().setServiceRate(ai, rate);
-		return sender.send(result == 0 ? 136 : result);
+		return sender.sendMsg(result == 0 ? 136 : result);
 	}
 
 	public final int quickFinish(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -717,7 +717,7 @@ public class ServiceHandler extends BaseHandler {
 		int k = this.context.getOrderServiceModule().quickFinish(ai, i, ac, j, password, billId, vipTxNo,
 				failPrinters);
 
-		return sender.send(k == 0 ? 98 : k, failPrinters);
+		return sender.sendMsg(k == 0 ? 98 : k, failPrinters);
 	}
 
 	public final int checkTableStatus(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -730,9 +730,9 @@ public class ServiceHandler extends BaseHandler {
 
 		int code = context.getDutyModule().checkTableStatus(ai, sender, args);
 		if (DutyManager.CODE_OK.equals(code)) {
-			return sender.send(940);
+			return sender.sendMsg(940);
 		} else {
-			return sender.send(10004);
+			return sender.sendMsg(10004);
 		}
 
 	}
@@ -777,13 +777,13 @@ public class ServiceHandler extends BaseHandler {
 			int i2 = 0;
 			if (len > 0) {
 				byte buff[] = buf.toByteArray();
-				ret = sender.getCodec().encode(buff);
+				ret = sender.getKey().encode(buff);
 				i1 = buff.length;
 				i2 = ret.length;
 			}
-			int res = sender.send(34, 8, i, len, i1, i2);
+			int res = sender.sendMsg(34, 8, i, len, i1, i2);
 			if (len > 0) {
-				return sender.sendData(ret, 0, i2);
+				return sender.sendBytes(ret, 0, i2);
 			}
 			return res;
 		} finally {
@@ -805,7 +805,7 @@ public class ServiceHandler extends BaseHandler {
 			ByteBuffer2 buf = IoUtils.decodeGzip(data);
 			try {
 				if (!tmpSet.read(buf)) {
-					return sender.send(10008);
+					return sender.sendMsg(10008);
 				}
 				if (StringUtils.isNullOrEmpty(tmpSet.getPayServer())) {
 					tmpSet.setPayServer(set.getPayServer());
@@ -820,7 +820,7 @@ public class ServiceHandler extends BaseHandler {
 			int wipe = wipeValue >> 2;
 			final int mask = 3;
 			if ((wipeValue & mask) != 0 && wipe != 1 && wipe != 10 && wipe != 100 && wipe != 1000) {
-				return sender.send(10020);
+				return sender.sendMsg(10020);
 			}
 
 			set.setWipe(wipeValue);
@@ -864,11 +864,11 @@ public class ServiceHandler extends BaseHandler {
 			set.setType(MoneyFormat.toInt(data));
 			break;
 		default:
-			return sender.send(10020);
+			return sender.sendMsg(10020);
 		}
 
 		context.getSetModule().update(set);
-		return sender.send(62);
+		return sender.sendMsg(62);
 
 	}
 
@@ -883,7 +883,7 @@ public class ServiceHandler extends BaseHandler {
 		int ret = context.getTableModule().setWaiterTables(waiterId, tables);
 		AppLog.debugFormat("ServiceHandler", "set my tables, waiterId: %d, tables : %s, ret : %d", waiterId, tables,
 				ret);
-		return d.send(146, ret);
+		return d.sendMsg(146, ret);
 	}
 
 	public final int setPrintPlace(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -908,16 +908,16 @@ public class ServiceHandler extends BaseHandler {
 
 			AppLog.debugFormat("ServiceHandler", "setPrintPlace session=\n%s", ai);
 		} catch (Throwable ex) {
-			return sender.send(10008);
+			return sender.sendMsg(10008);
 		}
 
-		return sender.send(82);
+		return sender.sendMsg(82);
 	}
 
 	public final int getCurrentShift(DataChannel sender) {
 		CardService client = context.getCloudModule().acquire();
 		if (client == null) {
-			return sender.send(140);
+			return sender.sendMsg(140);
 		}
 		int result;
 		try {
@@ -925,7 +925,7 @@ public class ServiceHandler extends BaseHandler {
 		} finally {
 			context.getCloudModule().release(client);
 		}
-		return sender.send(result);
+		return sender.sendMsg(result);
 	}
 
 	public final int addFoodsToTable(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -938,12 +938,12 @@ public class ServiceHandler extends BaseHandler {
 		String s1 = args.readString();
 		float money = args.readFloat();
 		int i = context.getOrderServiceModule().addFoodsToTable(ai, s, s1, money);
-		return sender.send(i == 0 ? 76 : i);
+		return sender.sendMsg(i == 0 ? 76 : i);
 	}
 
 	public final int removeBind(DataChannel sender) {
 		context.getCloudUploadModule().push(1, "remove bind");
-		return sender.send(138);
+		return sender.sendMsg(138);
 	}
 
 	public final int setOrderCharge(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -960,7 +960,7 @@ public class ServiceHandler extends BaseHandler {
 
 		double money = args.readDouble();
 		int i = context.getDutyModule().setOrderCharge(ai, s, s1, money);
-		return sender.send(i == 0 ? 38 : i);
+		return sender.sendMsg(i == 0 ? 38 : i);
 	}
 
 	public final int calcBill(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -978,7 +978,7 @@ public class ServiceHandler extends BaseHandler {
 		try {
 			if (!bill.read(b2, ai.getVersion())) {
 				ai.setCurrentNode(null);
-				return sender.send(10008);
+				return sender.sendMsg(10008);
 			}
 		} finally {
 			IoUtils.closeQuietly(b2);
@@ -987,7 +987,7 @@ public class ServiceHandler extends BaseHandler {
 		int valid = bill.validate(promotion, ai);
 		if (valid != 0) {
 			ai.setCurrentNode(null);
-			return sender.send(valid);
+			return sender.sendMsg(valid);
 		}
 		int calcRet = BillCalculator.checkBill(promotion, bill);
 		if (calcRet != 0) {
@@ -999,12 +999,12 @@ public class ServiceHandler extends BaseHandler {
 		if (orderInfo == null) {
 			AppLog.warnFormat("ServiceHandler", "get order fail,orderid=%s", s);
 			ai.setCurrentNode(null);
-			return sender.send(10097);
+			return sender.sendMsg(10097);
 		}
 		String err = BillCalculator.checkDetails(orderInfo, bill.getDiscountDetails());
 		if (err != null) {
 			ai.setCurrentNode(null);
-			return sender.send(10122, err);
+			return sender.sendMsg(10122, err);
 		}
 
 		boolean canBill = false;
@@ -1017,7 +1017,7 @@ public class ServiceHandler extends BaseHandler {
 
 		OrderInfo6 table = orderInfo.getTable();
 		if (table != null && !table.canOperate(ai)) {
-			return sender.send(10182);
+			return sender.sendMsg(10182);
 		}
 
 		applyDiscountDetails(ai, bill, orderInfo);
@@ -1109,7 +1109,7 @@ public class ServiceHandler extends BaseHandler {
 			}
 		}
 
-		return sender.send(result == 0 ? 68 : result);
+		return sender.sendMsg(result == 0 ? 68 : result);
 	}
 
 	public final int addFoodPayments(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1120,7 +1120,7 @@ public class ServiceHandler extends BaseHandler {
 		args.seek(1);
 		PayOrder payOrder = new PayOrder(args, 8);
 		int i = context.getOrderServiceModule().applyPayment(ai, payOrder);
-		return sender.send(i == 0 ? 96 : i);
+		return sender.sendMsg(i == 0 ? 96 : i);
 	}
 
 	public final int changeTable(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1148,7 +1148,7 @@ public class ServiceHandler extends BaseHandler {
 				context.getOrderModule().refreshTable(from);
 			}
 		}
-		return sender.send(result == 0 ? 18 : result);
+		return sender.sendMsg(result == 0 ? 18 : result);
 	}
 
 	public final int addFoodDiscounts(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1158,7 +1158,7 @@ public class ServiceHandler extends BaseHandler {
 		args.seek(1);
 		OpFoodArg arg = new OpFoodArg(args, 8);
 		int res = context.getOrderServiceModule().applyFoodOperation(ai, arg);
-		return sender.send(res == 0 ? 32 : res);
+		return sender.sendMsg(res == 0 ? 32 : res);
 	}
 
 	public final int updateOrder(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1169,12 +1169,12 @@ public class ServiceHandler extends BaseHandler {
 				args.get(1));
 		ServerOrder order = ServerOrder.READER.readBase64(args.get(1), ai.getVersion());
 		if (order == null) {
-			return sender.send(10008);
+			return sender.sendMsg(10008);
 		}
 
 		if ((order.getFoods() == null || order.getFoods().length < 1)
 				&& (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
-			return sender.send(10096);
+			return sender.sendMsg(10096);
 		}
 
 		OrderInfo6 table = context.getTableModule().getTable(order.getTableName());
@@ -1182,7 +1182,7 @@ public class ServiceHandler extends BaseHandler {
 			table.getServiceChargeId().setOption(table.getServiceChargeId().getOption() | order.getOption());
 		}
 		context.getOrderServiceModule().updateOrder(order);
-		return sender.send(114);
+		return sender.sendMsg(114);
 	}
 
 	public final int addFoodPaymentsByTable(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1193,7 +1193,7 @@ public class ServiceHandler extends BaseHandler {
 		String tableId = args.readString();
 		String payload = args.readString();
 		int i = context.getOrderServiceModule().updateTableFoods(ai, tableId, payload);
-		return sender.send(i == 0 ? 100 : i);
+		return sender.sendMsg(i == 0 ? 100 : i);
 	}
 
 	public final int getPermittedOperator(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1209,12 +1209,12 @@ public class ServiceHandler extends BaseHandler {
 		}
 
 		if (operator == null) {
-			return sender.send(10022);
+			return sender.sendMsg(10022);
 		}
 
 		if (!operator.getPassword().equals(password)) {
 			notifier.record(ai, 38, "提权失败", cardNo, operator.getAddress2());
-			return sender.send(10034);
+			return sender.sendMsg(10034);
 		}
 
 		notifier.record(ai, 38, "提权成功", operator.getNumberId(), operator.getAddress2());
@@ -1233,7 +1233,7 @@ public class ServiceHandler extends BaseHandler {
 		args.seek(1);
 		PayOrder payOrder = new PayOrder(args, 4);
 		int i = context.getOrderServiceModule().applyPayment(ai, payOrder);
-		return sender.send(i == 0 ? 74 : i);
+		return sender.sendMsg(i == 0 ? 74 : i);
 	}
 
 	public final int addFoodRemarks(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1251,7 +1251,7 @@ public class ServiceHandler extends BaseHandler {
 				context.getDeviceModule().upload(ai, userTips, calcPriceFlag, rowData);
 			}
 		});
-		return sender.send(122);
+		return sender.sendMsg(122);
 	}
 
 	public final int setPayOption(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1265,7 +1265,7 @@ public class ServiceHandler extends BaseHandler {
 		boolean flag = args.readBoolean();
 		flag = (i == 1 && s1.equals("1")) || flag;
 		int j = context.getOrderServiceModule().setPayOption(ai, i, s, s1, flag);
-		return sender.send(j == 0 ? 22 : j);
+		return sender.sendMsg(j == 0 ? 22 : j);
 	}
 
 	public final int deleteOrderFoods(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1286,13 +1286,13 @@ public class ServiceHandler extends BaseHandler {
 				for (int j = 0; j < s1.length; j++) {
 					i = this.context.getOrderServiceModule().deleteOrderFood(ai, s1[j]);
 					if (i != 0) {
-						return sender.send(i);
+						return sender.sendMsg(i);
 					}
 				}
 			}
 		}
 
-		return sender.send(i == 0 ? 24 : i);
+		return sender.sendMsg(i == 0 ? 24 : i);
 	}
 
 	public final int addFoodRemarksArray(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1312,9 +1312,9 @@ public class ServiceHandler extends BaseHandler {
 			}
 
 			int l = context.getOrderServiceModule().addFoodRemarks(ai, i, s, s1);
-			return sender.send(l == 0 ? 132 : l);
+			return sender.sendMsg(l == 0 ? 132 : l);
 		} else {
-			return sender.send(10008);
+			return sender.sendMsg(10008);
 		}
 	}
 
@@ -1324,7 +1324,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		String orderId = args.get(1);
 		int result = context.getOrderServiceModule().unbindTable(ai, orderId);
-		return sender.send(result == 0 ? 20 : result);
+		return sender.sendMsg(result == 0 ? 20 : result);
 	}
 
 	public final int setPayType(PrintContext2 c, DataChannel d, StringList l) {
@@ -1337,7 +1337,7 @@ public class ServiceHandler extends BaseHandler {
 		String[] payTypes = IoUtils.decodeStringArray(data);
 
 		int res = context.getOrderServiceModule().setPayTypes(c, addr, type, payTypes);
-		return d.send(res == 0 ? 92 : res);
+		return d.sendMsg(res == 0 ? 92 : res);
 	}
 
 	public final int cancelFood(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1346,7 +1346,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		String s = args.get(1);
 		int i = context.getOrderServiceModule().cancelFood(ai, s);
-		return sender.send(i == 0 ? 94 : i);
+		return sender.sendMsg(i == 0 ? 94 : i);
 	}
 
 	public final int openTable(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1357,7 +1357,7 @@ public class ServiceHandler extends BaseHandler {
 		OpFoodArg arg = new OpFoodArg(args, 0x4000);
 
 		int res = context.getOrderServiceModule().applyTableOperation(ai, arg);
-		return sender.send(res == 0 ? 112 : res);
+		return sender.sendMsg(res == 0 ? 112 : res);
 	}
 
 	public final int payWithFlag(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1368,7 +1368,7 @@ public class ServiceHandler extends BaseHandler {
 				Operator leaf = ai.getCurrentNode();
 				if (root == null || !BaseHandler.checkPemission(root, 709)) {
 					if (leaf == null || !BaseHandler.checkPemission(leaf, 709)) {
-						return sender.send(root != null ? 10030 : 10007);
+						return sender.sendMsg(root != null ? 10030 : 10007);
 					}
 				}
 				ai.setCurrentNode(null);
@@ -1387,9 +1387,9 @@ public class ServiceHandler extends BaseHandler {
 			int ret = this.context.getDutyModule().pay(ai, tableName, payType, needValue, favor, memo, debit,
 					changeVt, isManualFin);
 
-			return sender.send(ret == 0 ? 40 : ret);
+			return sender.sendMsg(ret == 0 ? 40 : ret);
 		}
-		return sender.send(10006);
+		return sender.sendMsg(10006);
 	}
 
 	public final int getOrderDetail2(PrintContext2 c, DataChannel d, StringList l) {
@@ -1402,7 +1402,7 @@ public class ServiceHandler extends BaseHandler {
 		float tax = l.readFloat();
 		int res = context.getOrderServiceModule().changePriceLevel(c, tableName, initData, priceLevel, true, tax);
 
-		return d.send(res == 0 ? 90 : res);
+		return d.sendMsg(res == 0 ? 90 : res);
 	}
 
 	public final int getTableOrderState(PrintContext2 c, DataChannel d, StringList l) {
@@ -1413,19 +1413,19 @@ public class ServiceHandler extends BaseHandler {
 		String tableName = l.get(1);
 		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
 		if (table == null) {
-			return d.send(10080);
+			return d.sendMsg(10080);
 		}
 
 		ServerOrder orderInfo = table.getServiceChargeId();
 		if (orderInfo == null) {
-			return d.send(10089);
+			return d.sendMsg(10089);
 		}
 
 		if (!orderInfo.isOrdered()) {
-			return d.send(10090);
+			return d.sendMsg(10090);
 		}
 
-		return d.send(84, orderInfo.getBillArg());
+		return d.sendMsg(84, orderInfo.getBillArg());
 	}
 
 	public final int addListenerAndSend(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1436,7 +1436,7 @@ public class ServiceHandler extends BaseHandler {
 		args.add(72);
 		context.getEventModule().broadcast(args);
 
-		return sender.sendList(args);
+		return sender.sendStringList(args);
 	}
 
 	public final int query(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1444,7 +1444,7 @@ public class ServiceHandler extends BaseHandler {
 			return ai.getLineCount();
 		}
 		Saveable2 queryResult = context.getOrderServiceModule().query();
-		return sender.send(78, queryResult.toBase64(ai.getVersion()));
+		return sender.sendMsg(78, queryResult.toBase64(ai.getVersion()));
 	}
 
 	public final int getClientOrder(PrintContext2 c, DataChannel d, StringList l) {
@@ -1468,18 +1468,18 @@ public class ServiceHandler extends BaseHandler {
 			}
 		}
 		if ((table == null) || (res != 0)) {
-			return d.send(res);
+			return d.sendMsg(res);
 		}
 		ServerOrder orderInfo = table.getServiceChargeId();
 		if (orderInfo == null) {
 			AppLog.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,order is null", tableName);
-			return d.send(10089);
+			return d.sendMsg(10089);
 		}
 		if (orderInfo.getFinishTime() > 0L) {
 			AppLog.infoFormat("ServiceHandler",
 					"getClientOrder, tableName=%s,order is billed,orderId = %s, orderFinishTime = %s", tableName,
 					orderInfo.getBillId(), orderInfo.getFinishTime());
-			return d.send(10098);
+			return d.sendMsg(10098);
 		}
 
 		CustomerRecord r = new CustomerRecord();
@@ -1489,7 +1489,7 @@ public class ServiceHandler extends BaseHandler {
 			r.setPreOrder(this.context.getPreOrderModule().getPreOrder(orderInfo.getWebTime(),
 					orderInfo.getWebOrderId()));
 		}
-		return d.sendRecord(108, r, c.getVersion());
+		return d.sendSaveable(108, r, c.getVersion());
 	}
 
 	public final int getSettingValue(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1562,10 +1562,10 @@ public class ServiceHandler extends BaseHandler {
 			value = String.valueOf(set.getType());
 			break;
 		default:
-			return sender.send(10020);
+			return sender.sendMsg(10020);
 		}
 
-		return sender.send(64, value);
+		return sender.sendMsg(64, value);
 	}
 
 	public final int getTableOrders(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1589,7 +1589,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		DutyInfo duty = context.getDutyModule().getDuty(ai.getRootNode());
 		if (duty == null) {
-			return sender.send(10094);
+			return sender.sendMsg(10094);
 		}
 		if (queryTakeout) {
 			AppLog.info("ServiceHandler", "获取交班数据时去查询外卖OrderDetail");
@@ -1636,7 +1636,7 @@ public class ServiceHandler extends BaseHandler {
 			reply.add(item.getCount());
 			reply.add(item.getMoney());
 		}
-		return sender.sendList(reply);
+		return sender.sendStringList(reply);
 	}
 
 	public final int getMyTables(PrintContext2 c, DataChannel d, StringList l) {
@@ -1648,7 +1648,7 @@ public class ServiceHandler extends BaseHandler {
 		long waiterId = l.readLong();
 		String tables = context.getTableModule().getWaiterTables(waiterId);
 		AppLog.debugFormat("ServiceHandler", "get my tables : %s", tables);
-		return d.send(148, tables);
+		return d.sendMsg(148, tables);
 	}
 
 	public final int getCurrentOrderStub(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1677,16 +1677,16 @@ public class ServiceHandler extends BaseHandler {
 		}
 
 		if ((table == null) || (res != 0)) {
-			return d.send(res);
+			return d.sendMsg(res);
 		}
 
 		ServerOrder orderInfo = table.getServiceChargeId();
 		if (orderInfo == null) {
-			return d.send(10089);
+			return d.sendMsg(10089);
 		}
 
 		if (orderInfo.getFinishTime() > 0L) {
-			return d.send(10098);
+			return d.sendMsg(10098);
 		}
 
 		CustomerRecord r = new CustomerRecord();
@@ -1696,7 +1696,7 @@ public class ServiceHandler extends BaseHandler {
 			r.setPreOrder(this.context.getPreOrderModule().getPreOrder(orderInfo.getWebTime(),
 					orderInfo.getWebOrderId()));
 		}
-		return d.sendRecord(120, r, c.getVersion());
+		return d.sendSaveable(120, r, c.getVersion());
 	}
 
 	public final int getBusinessName(PrintContext2 c, DataChannel d, StringList l) {
@@ -1732,7 +1732,7 @@ public class ServiceHandler extends BaseHandler {
 						payload[pos++] = item.getSecondaryId();
 					}
 				}
-				return d.send(payload);
+				return d.sendMsg(payload);
 			} else {
 				ByteBuffer2 buf = new ByteBuffer2(1024);
 				try {
@@ -1759,24 +1759,24 @@ public class ServiceHandler extends BaseHandler {
 				} catch (Exception e) {
 					AppLog.error("ServiceHandler", e);
 				}
-				return d.sendBuffer(42, buf);
+				return d.sendPlainBuffer(42, buf);
 			}
 		}
-		return d.send(10097);
+		return d.sendMsg(10097);
 	}
 
 	public final int getServerTime(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 0, l, 0))
 			return c.getLineCount();
 		String time = context.getRuntimeModule().getServerTime();
-		return d.send(130, time);
+		return d.sendMsg(130, time);
 	}
 
 	public final int getCurrentShiftStub(DataChannel sender) {
 		CardService client = context.getCloudModule().acquire();
 		Integer code = 138;
 		if (client == null) {
-			return sender.send(code);
+			return sender.sendMsg(code);
 		}
 		String data;
 		try {
@@ -1784,7 +1784,7 @@ public class ServiceHandler extends BaseHandler {
 		} finally {
 			context.getCloudModule().release(client);
 		}
-		return sender.send(code, data);
+		return sender.sendMsg(code, data);
 	}
 
 	public final int billOrder(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1797,7 +1797,7 @@ public class ServiceHandler extends BaseHandler {
 		ByteBuffer2 buf = IoUtils.decodeGzip(billData);
 		try {
 			if (!bill.read(buf, ai.getVersion())) {
-				return sender.send(10008);
+				return sender.sendMsg(10008);
 			}
 		} finally {
 			IoUtils.closeQuietly(buf);
@@ -1805,7 +1805,7 @@ public class ServiceHandler extends BaseHandler {
 		AppLog.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
 		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack();
 		context.getOrderServiceModule().billOrder(ai, tableName, bill, args);
-		return sender.sendList(args);
+		return sender.sendStringList(args);
 	}
 
 	public final int addItemsStub(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1821,15 +1821,15 @@ public class ServiceHandler extends BaseHandler {
 				datas[i] = args.readString();
 			String payload = args.readString();
 			int res = context.getOrderServiceModule().addItems(ai, tableId, datas, payload);
-			return sender.send(res == 0 ? 134 : res);
+			return sender.sendMsg(res == 0 ? 134 : res);
 		}
-		return sender.send(10008);
+		return sender.sendMsg(10008);
 	}
 
 	public final int getAdvertisement(DataChannel sender, StringList args) {
 		CardService client = context.getCloudModule().acquire();
 		if (client == null) {
-			return sender.send(500);
+			return sender.sendMsg(500);
 		}
 		int result;
 		try {
@@ -1839,7 +1839,7 @@ public class ServiceHandler extends BaseHandler {
 		} finally {
 			context.getCloudModule().release(client);
 		}
-		return sender.send(result);
+		return sender.sendMsg(result);
 	}
 
 	public final DeviceInfo buildDeviceInfo() {
@@ -2011,7 +2011,7 @@ public class ServiceHandler extends BaseHandler {
 		} else {
 			events.addListener(ai.getClient());
 		}
-		return sender.send(54);
+		return sender.sendMsg(54);
 	}
 
 	public final OrderInfo7[] getFoodPrices(ServerOrder o) {

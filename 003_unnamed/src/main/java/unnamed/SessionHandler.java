@@ -44,7 +44,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
     public final void bindConnection(AsyncSession connection) {
         int port = server.port;
         String host = connection.getSocket().getInetAddress().getHostAddress();
-        connection.setProtocol("px");
+        connection.setTag("px");
         clientInfo = new ServerClientInfo(host, port);
         clientInfo.setSession(this);
         connection.setSessionTag(clientInfo.getIdentity());
@@ -66,7 +66,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
         }
         clientInfo.setLastSeen(Clock.monotonic());
         if (msgId == 0x271A || msgId == 0x2719) {
-            return channel2.reply(null, 0x2719);
+            return channel2.sendCryptMsg(null, 0x2719);
         } else if (msgId <= 0 && list.getSize() > 0) {
             String section = list.get(0);
             ProcessorHandler2 handler = server.getChannel(section);
@@ -75,22 +75,22 @@ public class SessionHandler implements PacketProcessor, PacketSink {
                     return handler.process(clientInfo, channel2, list);
                 } catch (Throwable e) {
                     AppLog.error("SessionTask", e);
-                    return channel2.reply(0x2714);
+                    return channel2.sendMsg(0x2714);
                 }
             } else {
                 int what = NumericUtils.parseLeadingInt(section);
                 if (msgId == -1 && what != 130 && what != 132) {
-                    return channel2.reply(null, 0x2719);
+                    return channel2.sendCryptMsg(null, 0x2719);
                 }
                 try {
                     if (what == 118) {
                         return handleSetLevel(channel2, list);
                     } else if (what == 120) {
-                        return channel2.reply(121, NumberTables.seed);
+                        return channel2.sendMsg(121, NumberTables.seed);
                     } else if (what == 128 || what == 136) {
-                        return channel2.reply(129, Clock.now());
+                        return channel2.sendMsg(129, Clock.now());
                     } else if (what == 130) {
-                        return channel2.reply(10020);
+                        return channel2.sendMsg(10020);
                     } else if (what == 132) {
                         return handleEncryptedKey(clientInfo, channel2, list);
                     } else if (what == 134) {
@@ -100,14 +100,14 @@ public class SessionHandler implements PacketProcessor, PacketSink {
                             list.set(1, "15");
                             return handler2.process(clientInfo, channel2, list);
                         }
-                        return channel2.reply(10020);
+                        return channel2.sendMsg(10020);
                     } else {
                         AppLog.info("SessionTask", clientInfo.getIdentity() + " invalid message type " + what);
-                        return channel2.reply(10020);
+                        return channel2.sendMsg(10020);
                     }
                 } catch (Throwable e) {
                     AppLog.error("SessionTask", e);
-                    return channel2.reply(0x2714);
+                    return channel2.sendMsg(0x2714);
                 }
             }
         } else {
@@ -117,7 +117,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
 
     public int handleEncryptedKey(ServerClientInfo client, DataChannel channel, StringList list) {
         if (list.getSize() < 2) {
-            return channel.reply(0x2716);
+            return channel.sendMsg(0x2716);
         }
         byte[] bytes = Base642.decodeToBytes(list.get(1));
         CryptoHelper crypto = null;
@@ -127,7 +127,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
                 AppLog.error("SessionTask", "gzip decode fail");
             } else {
                 list.clear();
-                int ret = PacketChannel.parseMessage(decompress, channel.getKeyword(), list);
+                int ret = PacketChannel.parseMessage(decompress, channel.getTag(), list);
                 if (ret == 0 && list.getSize() == 2) {
                     byte[] aeskey = Base642.decodeToBytes(list.get(1));
                     if (aeskey == null || aeskey.length != 16) {
@@ -143,16 +143,16 @@ public class SessionHandler implements PacketProcessor, PacketSink {
             AppLog.error("SessionTask", "base64 decode fail");
         }
         if (crypto == null) {
-            return channel.reply(null, 10011);
+            return channel.sendCryptMsg(null, 10011);
         }
         byte[] key2 = client.getKey();
         if (key2 == null) {
             key2 = CryptoHelper.generateKey();
             client.setKey(key2);
-            channel.reply(new CryptoHelper(key2));
+            channel.setKey(new CryptoHelper(key2));
         }
         String encrypted = Base642.encodeBytes(crypto.encrypt(key2));
-        return channel.reply(null, 133, encrypted);
+        return channel.sendCryptMsg(null, 133, encrypted);
     }
 
     public final int handleSetLevel(DataChannel channel, StringList list) {
@@ -160,12 +160,12 @@ public class SessionHandler implements PacketProcessor, PacketSink {
             int mode = NumericUtils.parseLeadingInt(list.get(1));
             if (mode >= 1 && mode <= NumberTables.seed) {
                 clientInfo.setMode(mode);
-                return channel.reply(119);
+                return channel.sendMsg(119);
             } else {
                 return 0x2718;
             }
         } else {
-            return channel.reply(0x2716);
+            return channel.sendMsg(0x2716);
         }
     }
 
@@ -174,7 +174,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
         int err = 1;
         if (connection != null) {
             try {
-                err = dataChannel.reply(153, Base642.encodeBytesLength(bytes, msgId));
+                err = dataChannel.sendMsg(153, Base642.encodeBytesLength(bytes, msgId));
             } catch (Throwable e) {
                 AppLog.error("SessionTask", e);
                 err = 1;

@@ -61,7 +61,7 @@ public class SubCommandHandler implements ProcessorHandler2 {
         if (rootNode != null && checkPemission(rootNode, i) || selectedNode != null && checkPemission(selectedNode, i)) {
             return true;
         }
-        printContext2.setStatusCode(channel.reply(Integer.valueOf(rootNode != null ? 10030 : 10007)));
+        printContext2.setStatusCode(channel.sendMsg(Integer.valueOf(rootNode != null ? 10030 : 10007)));
         return false;
     }
 
@@ -78,7 +78,7 @@ public class SubCommandHandler implements ProcessorHandler2 {
     public int process(PrintContext2 printContext2, DataChannel channel, StringList stringList) {
         // There must be at least two entries: the handler type and the sub-command code.
         if (stringList.getSize() < 2) {
-            return channel.reply(Integer.valueOf(10006));
+            return channel.sendMsg(Integer.valueOf(10006));
         }
         // The code is parsed before entry 0 is removed. After removal the code sits at index 0 and
         // reading starts at the first argument. Example: ["141","7","0","20"] gives code 7 (list),
@@ -109,7 +109,7 @@ public class SubCommandHandler implements ProcessorHandler2 {
         // Only the 10020 default is answered here. Every other result comes from a handler that
         // has already replied.
         if (parseLeadingInt == 10020) {
-            return channel.reply(Integer.valueOf(10020));
+            return channel.sendMsg(Integer.valueOf(10020));
         }
         return parseLeadingInt;
     }
@@ -128,7 +128,7 @@ public class SubCommandHandler implements ProcessorHandler2 {
             boolean z = rootNode != null && checkPemission(rootNode, i);
             boolean z2 = currentNode != null && checkPemission(currentNode, i);
             if (!z && !z2) {
-                printContext2.setStatusCode(channel.reply(Integer.valueOf(rootNode != null ? 10030 : 10007)));
+                printContext2.setStatusCode(channel.sendMsg(Integer.valueOf(rootNode != null ? 10030 : 10007)));
                 return false;
             }
         }
@@ -139,7 +139,7 @@ public class SubCommandHandler implements ProcessorHandler2 {
             printContext2.setSelectedNode(currentNode);
             return true;
         }
-        printContext2.setStatusCode(channel.reply(Integer.valueOf(10006)));
+        printContext2.setStatusCode(channel.sendMsg(Integer.valueOf(10006)));
         return false;
     }
 
@@ -147,14 +147,14 @@ public class SubCommandHandler implements ProcessorHandler2 {
         User rootNode = printContext2.getRootNode();
         User currentNode = printContext2.getCurrentNode();
         if ((rootNode == null || !checkPemission(rootNode, i)) && (currentNode == null || !checkPemission(currentNode, i))) {
-            printContext2.setStatusCode(channel.reply(Integer.valueOf(rootNode != null ? 10030 : 10007)));
+            printContext2.setStatusCode(channel.sendMsg(Integer.valueOf(rootNode != null ? 10030 : 10007)));
             return false;
         } else if (stringList.getSize() > i2) {
             printContext2.setCurrentNode(null);
             printContext2.setSelectedNode(currentNode);
             return true;
         } else {
-            printContext2.setStatusCode(channel.reply(Integer.valueOf(10006)));
+            printContext2.setStatusCode(channel.sendMsg(Integer.valueOf(10006)));
             return false;
         }
     }
@@ -166,13 +166,13 @@ public class SubCommandHandler implements ProcessorHandler2 {
         User rootNode = printContext2.getRootNode();
         User currentNode = printContext2.getCurrentNode();
         if ((rootNode == null || !checkPemission(rootNode, i)) && (currentNode == null || !checkPemission(currentNode, i))) {
-            printContext2.setStatusCode(channel.reply(Integer.valueOf(rootNode != null ? 10030 : 10007)));
+            printContext2.setStatusCode(channel.sendMsg(Integer.valueOf(rootNode != null ? 10030 : 10007)));
             return false;
         } else if (stringList.getSize() > i2) {
             printContext2.setSelectedNode(currentNode);
             return true;
         } else {
-            printContext2.setStatusCode(channel.reply(Integer.valueOf(10006)));
+            printContext2.setStatusCode(channel.sendMsg(Integer.valueOf(10006)));
             return false;
         }
     }

@@ -45,7 +45,7 @@ public class TableHandler extends SubCommandHandler {
         // A zero result from the store means success and maps to reply 2. Any other value is
         // passed through as the error code.
         int result = this.store.putItem(areaName, order, true);
-        return decoder.reply(result == 0 ? 2 : result);
+        return decoder.sendMsg(result == 0 ? 2 : result);
     }
 
     public final int bindTable(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
@@ -58,7 +58,7 @@ public class TableHandler extends SubCommandHandler {
         AppLog.debugFormat("TableHandler", "bindSnackTable uuid=%s bindTableId=%s session=%s", tableName, voucherCode, operatorContext);
         // Only names starting with "P" can be bound.
         if (TextUtils2.isNullOrEmpty(tableName) || TextUtils2.isNullOrEmpty(voucherCode) || !tableName.startsWith("P")) {
-            return decoder.reply(10008);
+            return decoder.sendMsg(10008);
         }
         // Outside snack mode nothing is bound, but the reply is still 22.
         if (this.context.getSetModule().getSet().isSnackMode()) {
@@ -79,14 +79,14 @@ public class TableHandler extends SubCommandHandler {
                         order.setMemo(voucherCode);
                         this.store.addItem(order);
                     } else {
-                        return decoder.reply(10295);
+                        return decoder.sendMsg(10295);
                     }
                 }
             } finally {
                 this.store.unLockWrite();
             }
         }
-        return decoder.reply(22);
+        return decoder.sendMsg(22);
     }
 
     public final int getTableName(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
@@ -101,7 +101,7 @@ public class TableHandler extends SubCommandHandler {
                 name = order.getName();
             }
         }
-        return decoder.reply(12, name);
+        return decoder.sendMsg(12, name);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TableHandler extends SubCommandHandler {
         } else {
             count = this.store.count();
         }
-        return decoder.reply(10, count);
+        return decoder.sendMsg(10, count);
     }
 
     public final int createSession(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
@@ -153,7 +153,7 @@ public class TableHandler extends SubCommandHandler {
             return decoder.reply(18, session.toBase64(operatorContext.getVersion()));
         }
         // 10080 means no table with that name exists.
-        return decoder.reply(10080);
+        return decoder.sendMsg(10080);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class TableHandler extends SubCommandHandler {
             return operatorContext.getLineCount();
         }
         int result = this.store.countMatches(args.get(1), args.get(2));
-        return decoder.reply(result == 0 ? 4 : result);
+        return decoder.sendMsg(result == 0 ? 4 : result);
     }
 
     public final int restoreTable(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
@@ -174,7 +174,7 @@ public class TableHandler extends SubCommandHandler {
         OrderInfo6 order = OrderInfo6.INSTANCE.readBase64(args.get(3), operatorContext.getVersion());
         // A payload that fails to decode is reported as 10008 without touching the store.
         int result = order != null ? this.store.addEntry(oldArea, newArea, order) : 10008;
-        return decoder.reply(result == 0 ? 16 : result);
+        return decoder.sendMsg(result == 0 ? 16 : result);
     }
 
     public final int closeSession(PrintContext2 operatorContext, DataChannel decoder, StringList args) {
@@ -188,7 +188,7 @@ public class TableHandler extends SubCommandHandler {
         if (order != null) {
             TableSession session = order.getFilter();
             if (session == null) {
-                return decoder.reply(10183);
+                return decoder.sendMsg(10183);
             }
             // A forced close skips the client check. The session is serialized after being
             // detached, so the reply still carries it.
@@ -201,7 +201,7 @@ public class TableHandler extends SubCommandHandler {
             }
             return decoder.reply(20, session.toBase64(operatorContext.getVersion()));
         }
-        return decoder.reply(10080);
+        return decoder.sendMsg(10080);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class TableHandler extends SubCommandHandler {
                 }
             }
         }
-        return decoder.reply(result);
+        return decoder.sendStringList(result);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class TableHandler extends SubCommandHandler {
         OrderInfo6 order = readTable(args);
         // Moves or updates the table between areas. Zero maps to reply 6.
         int result = this.store.addEntry(oldArea, newArea, order);
-        return decoder.reply(result == 0 ? 6 : result);
+        return decoder.sendMsg(result == 0 ? 6 : result);
     }
 
     @Override
@@ -281,6 +281,6 @@ public class TableHandler extends SubCommandHandler {
         // Same store call as add, but the table comes from a base64 payload. Zero maps to reply
         // 14.
         int result = order != null ? this.store.putItem(areaName, order, true) : 10008;
-        return decoder.reply(result == 0 ? 14 : result);
+        return decoder.sendMsg(result == 0 ? 14 : result);
     }
 }

@@ -78,7 +78,7 @@ public class UiTestService<V> {
         // away, and the tree is sent later from the main thread.
         V activity = appBridge.getCurrentView();
         if (activity == null) {
-            return remote.reply(10004);
+            return remote.sendMsg(10004);
         } else {
             // subtract is used as the flag mask for every node in the tree.
             replyViewOnMain(remote, activity, new BitFlags2(subtract));
@@ -92,7 +92,7 @@ public class UiTestService<V> {
     public int replyWindows(DataChannel remote, int subtract) {
         final List<V> activities = appBridge.getWindows();
         if (ArrayUtils3.isEmptyCollection(activities)) {
-            return remote.reply(10004);
+            return remote.sendMsg(10004);
         } else {
             replyViewsOnMain(remote, activities, new BitFlags2(subtract));
             return 0;
@@ -126,7 +126,7 @@ public class UiTestService<V> {
             if (memoryDump != null && memoryDump.isFile() && memoryDump.length() > 0) {
                 sendMemoryDump(remote, memoryDump);
             } else {
-                remote.reply(10004);
+                remote.sendMsg(10004);
             }
         } catch (Exception e) {
             AppLog.error(TAG, e);
@@ -171,7 +171,7 @@ public class UiTestService<V> {
                 blockCount = blockCount + 1;
             }
             //  消息号, 文件大小, 块数
-            remote.reply(23, memoryDumpLength, blockCount);
+            remote.sendMsg(23, memoryDumpLength, blockCount);
             CRC32 crc = new CRC32();
             try (FileInputStream fileInput = new FileInputStream(gzMemoryDump)) {
                 byte[] cache = new byte[blockSize];
@@ -195,10 +195,10 @@ public class UiTestService<V> {
                     AppLog.infoFormat(TAG, "send memoryDump off=%d len=%d", sendMemSize, dumpSize);
 
                     //  逐步传输
-                    remote.sendBlock(23, cache, 0, dumpSize);
+                    remote.sendIntBytes(23, cache, 0, dumpSize);
                     // Waits until the channel stops sending before the next pass refills the same
                     // cache array. It polls every 10 ms.
-                    while (remote.isSending()) {
+                    while (remote.hasPendingWrites()) {
                         IoUtils.sleepQuietly(10);
                         if (remote.isClosed()) {
                             //  conn is close
@@ -213,9 +213,9 @@ public class UiTestService<V> {
                 // The trailer carries the CRC32 of every byte sent, cast to int, so it may be
                 // negative. A send that stopped early replies 10004 instead.
                 if (sendMemSize == memoryDumpLength) {
-                    remote.reply(23, memoryDumpLength, blockCount, (int) crc.getValue());
+                    remote.sendMsg(23, memoryDumpLength, blockCount, (int) crc.getValue());
                 } else {
-                    remote.reply(10004);
+                    remote.sendMsg(10004);
                 }
             } catch (Exception e) {
                 AppLog.error(TAG, e);

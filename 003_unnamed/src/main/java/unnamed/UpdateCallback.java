@@ -30,23 +30,23 @@ public class UpdateCallback implements ReadCallback {
         if (actual == expected) {
             final File f = context.getUpdate().save(ClientTypes.TYPE_NAMES[type], name, data);
             if (f == null) {
-                callback.send(Integer.valueOf(10150));
+                callback.sendMsg(Integer.valueOf(10150));
                 return;
             }
             // Outside dev mode, an installable package must carry a header naming the expected file
             if (type == 3 && !context.getRuntime().isDevMode()) {
                 FileHeader fh = FileHeader.read(f);
                 if (fh == null) {
-                    callback.send(Integer.valueOf(10151));
+                    callback.sendMsg(Integer.valueOf(10151));
                     return;
                 }
                 if (!fh.getName().equals(name)) {
-                    callback.send(Integer.valueOf(10152));
+                    callback.sendMsg(Integer.valueOf(10152));
                     return;
                 }
             }
             if (type == 3) {
-                callback.send(Integer.valueOf(12));
+                callback.sendMsg(Integer.valueOf(12));
                 callback.close();
                 FileInstaller.install(context, name, data);
                 return;
@@ -55,6 +55,6 @@ public class UpdateCallback implements ReadCallback {
             AppLog.infoFormat("UpdateCallback", "crc missMatch %d vs %d", Integer.valueOf(expected), Integer.valueOf(actual));
             code = 10149;
         }
-        callback.send(Integer.valueOf(code));
+        callback.sendMsg(Integer.valueOf(code));
     }
 }

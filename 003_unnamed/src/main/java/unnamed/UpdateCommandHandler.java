@@ -119,7 +119,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
             // Only opr 3 reports the real runtime version name, which replaces "0.0.0" at index 1.
             args.set(1, context.getRuntime().getVersionName());
         }
-        return dataChannel.send(args);
+        return dataChannel.sendStringList(args);
     }
 
     public final int enableAutoUpdate(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
@@ -131,7 +131,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         // Both flags are set before the 26 acknowledgement is sent.
         context.getRuntime().setUpdateEnabled(true);
         context.getRuntime().setUpdateRequired(true);
-        return dataChannel.send(Integer.valueOf(26));
+        return dataChannel.sendMsg(Integer.valueOf(26));
     }
 
     public final int performLocalUpdate(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
@@ -154,12 +154,12 @@ public class UpdateCommandHandler extends BaseCommandHandler
         // This range check must stay ahead of the log line, because TYPE_NAMES is indexed by
         // launchMode.
         if (launchMode < 1 || launchMode >= 8) {
-            return dataChannel.send(Integer.valueOf(10020));
+            return dataChannel.sendMsg(Integer.valueOf(10020));
         }
         AppLog.infoFormat("UpdateHandler", "local update %s(%s,%d,%d)", new Object[]{ClientTypes.TYPE_NAMES[launchMode], pkgName, Integer.valueOf(buildNumber), Integer.valueOf(analyticsId)});
         // The 12 acknowledgement is sent before the transfer. A nonzero send result is returned as
         // is, and the update is not started.
-        int bits = dataChannel.send(Integer.valueOf(12));
+        int bits = dataChannel.sendMsg(Integer.valueOf(12));
         args.setReadIndex(6);
         int role = args.readInt();
         boolean accept = args.readBoolean();
@@ -173,7 +173,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         {
             // The build number and the callback go out on the same channel. The callback carries
             // the parsed fields and a MaskFilter built from role and accept.
-            return dataChannel.send(buildNumber, new UpdateCallback(context, analyticsId, launchMode, pkgName, size, dataChannel, new MaskFilter(role, accept)));
+            return dataChannel.readAsync(buildNumber, new UpdateCallback(context, analyticsId, launchMode, pkgName, size, dataChannel, new MaskFilter(role, accept)));
         }
         return bits;
     }
@@ -183,6 +183,6 @@ public class UpdateCommandHandler extends BaseCommandHandler
      */
     public final int rejectUnsupported(PrintContext2 operatorContext, DataChannel dataChannel, StringList args)
     {
-        return dataChannel.send(Integer.valueOf(10020));
+        return dataChannel.sendMsg(Integer.valueOf(10020));
     }
 }

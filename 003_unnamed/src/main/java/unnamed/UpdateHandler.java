@@ -76,7 +76,7 @@ public class UpdateHandler extends SubCommandHandler {
             @Override
             public void execute() {
                 String infoString = requestUpdateUrl(UpdateHandler.this.context, pkgType, platform, appVersion, cVersion);
-                s.send(28, infoString);
+                s.sendMsg(28, infoString);
             }
 
             @Override
@@ -116,10 +116,10 @@ public class UpdateHandler extends SubCommandHandler {
                 p = m.createBackup(false);
                 ps.getOldInfo().copyData(p.getHeader());
                 setData.fillSyncInfo(ps.getNewInfo(), this.context.getSetModule().getCloudAccount().getUser());
-                return s.send(24, ps.toBase64(ctx.getVersion()));
+                return s.sendMsg(24, ps.toBase64(ctx.getVersion()));
             }
         }
-        return s.send(10213);
+        return s.sendMsg(10213);
     }
 
     /**
@@ -162,13 +162,13 @@ public class UpdateHandler extends SubCommandHandler {
 
         // A missing file, a non-file, or an offset at or past the end replies 10158.
         if (file == null || !file.isFile() || (file.length() <= offset)) {
-            return s.send(10158);
+            return s.sendMsg(10158);
         }
         // For example, length 1000 and offset 200: a requested 500 stays 500, and the default
         // becomes 800.
         size = Math.min((int) (file.length() - offset), size);
         /* 告诉远程端数据长度 */
-        int result = s.send(22, size);
+        int result = s.sendMsg(22, size);
         // The length reply 22 must succeed before any file bytes are sent.
         if (result == 0) {
             // Types 5 and 7 notify the client before the file is streamed.
@@ -176,7 +176,7 @@ public class UpdateHandler extends SubCommandHandler {
                     || updatePolicy == 7) {
                 this.context.getUpdateModule().notifyClient(ctx, s);
             }
-            result = s.sendFile(file, offset, size);
+            result = s.sendFileData(file, offset, size);
         }
         return result;
     }
@@ -215,7 +215,7 @@ public class UpdateHandler extends SubCommandHandler {
                     t.getState(), t.getProgress(), t.getResultCode());
         }
         // When no task exists, the reply is an empty version with all numbers zero.
-        return s.send(20, "", 0, 0, 0, 0, 0, 0);
+        return s.sendMsg(20, "", 0, 0, 0, 0, 0, 0);
 
     }
 
@@ -274,7 +274,7 @@ public class UpdateHandler extends SubCommandHandler {
         if (3 == type) {
             sl.set(1, this.context.getRuntimeModule().getAppVersion());
         }
-        return s.sendList(sl);
+        return s.sendStringList(sl);
     }
 
     /**
@@ -315,7 +315,7 @@ public class UpdateHandler extends SubCommandHandler {
 
         if (type < 1 || type >= 8) {
 
-            return s.send(10020);
+            return s.sendMsg(10020);
         }
 
 
@@ -326,13 +326,13 @@ public class UpdateHandler extends SubCommandHandler {
             AppLog.infoFormat("UpdateHandler", "%d local oldver = %s", type, oldver);
             /* 如果是非强制更新 */
             if ((showProgress & 1) == 0 && oldver.isSameOrNewer(path, build, version)) {
-                return s.send(10066);
+                return s.sendMsg(10066);
             }
         } else {
             AppLog.info("UpdateHandler", "oldver = null");
         }
         // Reply 12 acknowledges the request; data is received only if that send returned 0.
-        int ret = s.send(12);
+        int ret = s.sendMsg(12);
         sl.setReadIndex(6);
         int mask = sl.readInt();
         boolean isForced = sl.readBoolean();
@@ -364,7 +364,7 @@ public class UpdateHandler extends SubCommandHandler {
 
         // Fewer than 3 items replies 10006 before any permission check.
         if (sl.getSize() < 3) {
-            return s.send(10006);
+            return s.sendMsg(10006);
         }
 
         sl.setReadIndex(1);
@@ -417,7 +417,7 @@ public class UpdateHandler extends SubCommandHandler {
         int check = this.startUpdate(updateType, courseOfAction, updateStage, isForce, platform);
 
         // Success from startUpdate (0) is answered with 14; any other value is sent as the code.
-        return s.send(check == 0 ? 14 : check);
+        return s.sendMsg(check == 0 ? 14 : check);
     }
 
     @Override
@@ -535,9 +535,9 @@ public class UpdateHandler extends SubCommandHandler {
             sl.setReadIndex(1);
             /* 修改后台进行安装标志 */
             t.startInstall(sl.readBoolean());
-            return s.send(26);
+            return s.sendMsg(26);
         }
-        return s.send(10213);
+        return s.sendMsg(10213);
     }
 
     /**
@@ -559,7 +559,7 @@ public class UpdateHandler extends SubCommandHandler {
         IntValueHolder res = new IntValueHolder();
         OptionTimer task = this.context.getUpdateModule().findRecord(type, platform, res);
         if (null == task) {
-            return s.send(res.value);
+            return s.sendMsg(res.value);
         }
         /* 按两端版本范围调整索引 */
         if (versionInRange(ctx.getTerminal().getAppVersion(), 23515,
@@ -570,10 +570,10 @@ public class UpdateHandler extends SubCommandHandler {
         }
         // Flag 1 adds name and option to the reply.
         if (flag == 1) {
-            return s.send(18, task.getLabel(), task.getIndex(), task.getLevel(),
+            return s.sendMsg(18, task.getLabel(), task.getIndex(), task.getLevel(),
                     task.getTime(), task.getName(), task.getOption());
         }
-        return s.send(18, task.getLabel(), task.getIndex(), task.getLevel(), task.getTime());
+        return s.sendMsg(18, task.getLabel(), task.getIndex(), task.getLevel(), task.getTime());
 
     }
 

@@ -48,21 +48,21 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (flowRecord == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             AppLog.debugFormat("VipHandler", "%s flowRecord=%s",
                     z.getRootNode().getName(), flowRecord);
             MemberTransRecord[] transactions = en.getCardApi().queryFlow(flowRecord);
             if (transactions != null) {
-                return vl1.replyList(214, transactions, z.getVersion());
+                return vl1.sendSaveableArray(214, transactions, z.getVersion());
             }
-            return vl1.reply(214, 0, 0, 0, 0);
+            return vl1.sendMsg(214, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -81,21 +81,21 @@ public class VipHandler extends SubCommandHandler {
         long memberId = NumericUtils.parseLeadingInt(av1.getString(3));
 
         if (pageSize < 0 || pageNo <= 0) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             LabelBean[] memberInfoArray = en.getMemberApi().queryMembers(memberId, pageNo, pageSize);
             AppLog.debugFormat("VipHandler", "%s getMemberInfo %s ret=%s",
                     z.getRootNode().getName(), memberId, memberInfoArray);
             if (memberInfoArray != null && memberInfoArray.length > 0) {
-                return vl1.replyList(206, memberInfoArray, z.getVersion());
+                return vl1.sendSaveableArray(206, memberInfoArray, z.getVersion());
             }
-            return vl1.reply(206, 0, 0, 0, 0);
+            return vl1.sendMsg(206, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -114,21 +114,21 @@ public class VipHandler extends SubCommandHandler {
         int cardStatus = NumericUtils.parseLeadingInt(av1.getString(3));
 
         if (TextUtils2.isNullOrBlank(cardNo)) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         long cardId = NumericUtils.parseLeadingLong(cardNo);
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 cloudCardDetail = en.getCardApi().queryCloudCard(permCardType, cardId, cardStatus);
             AppLog.debugFormat("VipHandler", "%s cloudCardRet=%s", z.getRootNode().getName(), cloudCardDetail);
             if (cloudCardDetail != null) {
-                return vl1.reply(188, cloudCardDetail.toBase64(z.getVersion()));
+                return vl1.sendMsg(188, cloudCardDetail.toBase64(z.getVersion()));
             }
-            return vl1.reply(188, 0, 0, 0, 0);
+            return vl1.sendMsg(188, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -144,18 +144,18 @@ public class VipHandler extends SubCommandHandler {
 
         HotelCardKey transferArg = HotelCardKey.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
         if (transferArg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 transferRet = en.getVipApi().cancelCrmRecharge(transferArg);
             AppLog.debugFormat("VipHandler", "%s getCRMCloudRechargeCancelVipInfo %s ret=%s",
                     z.getRootNode().getName(), transferArg, transferRet);
-            return vl1.reply(64, transferRet.toBase64(z.getVersion()));
+            return vl1.sendMsg(64, transferRet.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -174,7 +174,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             DishListResponse result = en.getCardApi().queryCardArray(
@@ -183,9 +183,9 @@ public class VipHandler extends SubCommandHandler {
             AppLog.debugFormat("VipHandler", "%s getCardArray ret=%s",
                     z.getRootNode().getName(), cardArray);
             if (result != null) {
-                return vl1.reply(240, result.toBase64(z.getVersion()));
+                return vl1.sendMsg(240, result.toBase64(z.getVersion()));
             }
-            return vl1.reply(240, 0, 0, 0, 0);
+            return vl1.sendMsg(240, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -200,19 +200,19 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             MemberCard equities = en.getCardApi().queryCardEquities(memberId);
             AppLog.debugFormat("VipHandler", "%s getCardEquities ret=%s",
                     z.getRootNode().getName(), equities);
             if (equities == null) {
-                return vl1.reply(10203);
+                return vl1.sendMsg(10203);
             }
             if (equities.getDiscountValue() != 0 && equities.getDiscountValue() < Clock.now()) {
-                return vl1.reply(10144);
+                return vl1.sendMsg(10144);
             }
-            return vl1.reply(236, equities.toBase64(z.getVersion()));
+            return vl1.sendMsg(236, equities.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -224,7 +224,7 @@ public class VipHandler extends SubCommandHandler {
     public final int queryCardGrade(PrintContext2 z, DataChannel vl1, StringList av1) {
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             long memberCardId = NumericUtils.parseLeadingLong(av1.getString(1));
@@ -234,9 +234,9 @@ public class VipHandler extends SubCommandHandler {
             AppLog.debugFormat("VipHandler", "%s getCardGrade=%s",
                     z.getRootNode().getName(), gradeArray);
             if (gradeArray != null) {
-                return vl1.replyList(216, gradeArray, z.getVersion());
+                return vl1.sendSaveableArray(216, gradeArray, z.getVersion());
             }
-            return vl1.reply(216, 0, 0, 0, 0);
+            return vl1.sendMsg(216, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -256,16 +256,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 creditResult = en.getCardApi().queryCardInfo(cardId, hotelId);
             AppLog.debugFormat("VipHandler", "%s getCardInfo ret=%s",
                     z.getRootNode().getName(), creditResult);
             if (creditResult != null) {
-                return vl1.reply(230, creditResult.toBase64(z.getVersion()));
+                return vl1.sendMsg(230, creditResult.toBase64(z.getVersion()));
             }
-            return vl1.reply(230, 0, 0, 0, 0);
+            return vl1.sendMsg(230, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -284,7 +284,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             long hotelId = context.getSetModule().getSet().getHotelId();
@@ -292,19 +292,19 @@ public class VipHandler extends SubCommandHandler {
             AppLog.debugFormat("VipHandler", "%s getCardInfoCondition ret=%s",
                     z.getRootNode().getName(), conditionResult);
             if (conditionResult == null) {
-                return vl1.reply(10203);
+                return vl1.sendMsg(10203);
             }
             if (!conditionResult.isEnabled()) {
-                return vl1.reply(mapErrorCodeA(conditionResult.getCode()));
+                return vl1.sendMsg(mapErrorCodeA(conditionResult.getCode()));
             }
             if (conditionResult.getStatus() != 1) {
-                return vl1.reply(mapErrorCodeB(conditionResult.getStatus()));
+                return vl1.sendMsg(mapErrorCodeB(conditionResult.getStatus()));
             }
             if (conditionResult.getAvailableTime() != 0
                     && conditionResult.getAvailableTime() < Clock.now()) {
-                return vl1.reply(10144);
+                return vl1.sendMsg(10144);
             }
-            return vl1.reply(238, conditionResult.toBase64(z.getVersion()));
+            return vl1.sendMsg(238, conditionResult.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -325,26 +325,26 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             MemberCard2 conditionResult = en.getCardApi().queryCardInfoByCondition(queryParam, tenantId, extraId);
             AppLog.debugFormat("VipHandler", "%s getCardInfoCondition ret=%s",
                     z.getRootNode().getName(), conditionResult);
             if (conditionResult == null) {
-                return vl1.reply(10203);
+                return vl1.sendMsg(10203);
             }
             if (!conditionResult.isEnabled()) {
-                return vl1.reply(mapErrorCodeA(conditionResult.getCode()));
+                return vl1.sendMsg(mapErrorCodeA(conditionResult.getCode()));
             }
             if (conditionResult.getStatus() != 1) {
-                return vl1.reply(mapErrorCodeB(conditionResult.getStatus()));
+                return vl1.sendMsg(mapErrorCodeB(conditionResult.getStatus()));
             }
             if (conditionResult.getAvailableTime() != 0
                     && conditionResult.getAvailableTime() < Clock.now()) {
-                return vl1.reply(10144);
+                return vl1.sendMsg(10144);
             }
-            return vl1.reply(232, conditionResult.toBase64(z.getVersion()));
+            return vl1.sendMsg(232, conditionResult.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -359,16 +359,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             PaymentType[] paymentTypes = en.getCardApi().queryCardGifts(openId);
             AppLog.debugFormat("VipHandler", "%s getCardInfoCondition ret=%s",
                     z.getRootNode().getName(), paymentTypes);
             if (paymentTypes != null && paymentTypes.length > 0) {
-                return vl1.replyList(234, paymentTypes, z.getVersion());
+                return vl1.sendSaveableArray(234, paymentTypes, z.getVersion());
             }
-            return vl1.reply(234, 0, 0, 0, 0);
+            return vl1.sendMsg(234, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -387,7 +387,7 @@ public class VipHandler extends SubCommandHandler {
         int extraCode = NumericUtils.parseLeadingInt(av1.getString(3));
 
         if (TextUtils2.isNullOrBlank(permCardType)) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         Long cardTypeId = Long.valueOf(permCardType);
@@ -395,7 +395,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CloudCardType[] cloudCardTypeArray = en.getCardApi().queryCloudCardType(
@@ -403,9 +403,9 @@ public class VipHandler extends SubCommandHandler {
             AppLog.debugFormat("VipHandler", "%s CloudCardTypeRet=%s",
                     z.getRootNode().getName(), cloudCardTypeArray);
             if (cloudCardTypeArray != null && cloudCardTypeArray.length > 0) {
-                return vl1.replyList(186, cloudCardTypeArray, z.getVersion());
+                return vl1.sendSaveableArray(186, cloudCardTypeArray, z.getVersion());
             }
-            return vl1.reply(186, 0, 0, 0, 0);
+            return vl1.sendMsg(186, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -429,7 +429,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             if (locked) {
@@ -437,10 +437,10 @@ public class VipHandler extends SubCommandHandler {
                 if (updated) {
                     writeCardStatusFlags.remove("writeCardStatus" + cardId);
                 }
-                return vl1.reply(291, false);
+                return vl1.sendMsg(291, false);
             }
             boolean status = en.getCardApi().isWriteCardStatus(cardId);
-            return vl1.reply(291, status);
+            return vl1.sendMsg(291, status);
         } finally {
             releaseSession(en);
         }
@@ -460,18 +460,18 @@ public class VipHandler extends SubCommandHandler {
 
         RechargeRecord2 arg = RechargeRecord2.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getVipApi().cancelVipRecharge(arg);
             AppLog.debugFormat("VipHandler", "%s getVipReChargeInfo %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
-            return vl1.reply(64, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(64, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -483,12 +483,12 @@ public class VipHandler extends SubCommandHandler {
     public final int queryHotelInfos(PrintContext2 z, DataChannel vl1, StringList av1) {
         HotelInfo hotelInfo = HotelInfo.INSTANCE.readBase64(av1.getString(1), z.getVersion());
         if (hotelInfo == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             String hqServer = null;
@@ -506,9 +506,9 @@ public class VipHandler extends SubCommandHandler {
             AppLog.debugFormat("VipHandler", "%s getHotelInfos %s ret=%s",
                     z.getRootNode().getName(), hotelInfo, hotelInfoArray);
             if (hotelInfoArray != null && hotelInfoArray.length > 0) {
-                return vl1.replyList(228, hotelInfoArray, z.getVersion());
+                return vl1.sendSaveableArray(228, hotelInfoArray, z.getVersion());
             }
-            return vl1.reply(228, 0, 0, 0, 0);
+            return vl1.sendMsg(228, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -522,9 +522,9 @@ public class VipHandler extends SubCommandHandler {
         String name = av1.getString(1);
         MemberCard4 item = vipService.itemByName(name);
         if (item == null) {
-            return vl1.reply(10137);
+            return vl1.sendMsg(10137);
         }
-        return vl1.reply(12,
+        return vl1.sendMsg(12,
                 item.getCardNum(),
                 item.getName(),
                 item.getIdCard(),
@@ -556,16 +556,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 member = en.getMemberApi().queryMemberById(cardId, memberId);
             AppLog.debugFormat("VipHandler", "%s getMemberById ret=%s",
                     z.getRootNode().getName(), member);
             if (member != null) {
-                return vl1.reply(198, member.toBase64(z.getVersion()));
+                return vl1.sendMsg(198, member.toBase64(z.getVersion()));
             }
-            return vl1.reply(198, 0, 0, 0, 0);
+            return vl1.sendMsg(198, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -583,13 +583,13 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             double balance = en.getMemberApi().queryMemberBalance(memberId);
             AppLog.debugFormat("VipHandler", "%s getMemberInfo %s %s ret=%s",
                     z.getRootNode().getName(), memberId);
-            return vl1.reply(202, balance, z.getVersion());
+            return vl1.sendMsg(202, balance, z.getVersion());
         } finally {
             releaseSession(en);
         }
@@ -604,15 +604,15 @@ public class VipHandler extends SubCommandHandler {
         String credit = av1.getString(3);
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 result = en.getMemberApi().queryMemberInfo(cardType, cardNo, credit);
             AppLog.debugFormat("VipHandler", "%s getMemberInfo ret=%s", z.getRootNode().getName(), result);
             if (result != null) {
-                return vl1.reply(200, result.toBase64(z.getVersion()));
+                return vl1.sendMsg(200, result.toBase64(z.getVersion()));
             }
-            return vl1.reply(200, 0, 0, 0, 0);
+            return vl1.sendMsg(200, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -632,16 +632,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             MemberLabel[] labels = en.getMemberApi().queryMemberLabel(labelId, memberId);
             AppLog.debugFormat("VipHandler", "%s getMemberLabel %d %d ret=%s",
                     z.getRootNode().getName(), labelId, memberId, labels);
             if (labels != null) {
-                return vl1.replyList(204, labels, z.getVersion());
+                return vl1.sendSaveableArray(204, labels, z.getVersion());
             }
-            return vl1.reply(10203);
+            return vl1.sendMsg(10203);
         } finally {
             releaseSession(en);
         }
@@ -662,16 +662,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             PointsExchangeItem[] gifts = en.getCardApi().queryCloudGifts(memberCardId, level, points);
             AppLog.debugFormat("VipHandler", "%s getCloudGifts ret=%s",
                     z.getRootNode().getName(), gifts);
             if (gifts != null && gifts.length > 0) {
-                return vl1.replyList(244, gifts, z.getVersion());
+                return vl1.sendSaveableArray(244, gifts, z.getVersion());
             }
-            return vl1.reply(244, 0, 0, 0, 0);
+            return vl1.sendMsg(244, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -690,16 +690,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 vipInfo = en.getVipApi().queryVipInfo(accountNo);
             AppLog.debugFormat("VipHandler", "%s getVipInfo %d ret=%s",
                     z.getRootNode().getName(), accountNo, vipInfo);
             if (vipInfo == null) {
-                return vl1.reply(10203);
+                return vl1.sendMsg(10203);
             }
-            return vl1.reply(66, vipInfo.toBase64(z.getVersion()));
+            return vl1.sendMsg(66, vipInfo.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -716,18 +716,18 @@ public class VipHandler extends SubCommandHandler {
         MemberRechargeArg arg = MemberRechargeArg.instance
                 .readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getVipApi().queryVipRechargeInfo(arg);
             AppLog.debugFormat("VipHandler", "%s getVipReChargeInfo %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
-            return vl1.reply(56, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(56, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -744,16 +744,16 @@ public class VipHandler extends SubCommandHandler {
         String cardNum = av1.getString(1);
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             MemberCard4[] unusedCards = en.getVipApi().listUnuseVip(cardNum);
             AppLog.debugFormat("VipHandler", "%s list unuseVip ret=%s",
                     z.getRootNode().getName(), unusedCards);
             if (unusedCards != null && unusedCards.length > 0) {
-                return vl1.replyList(50, unusedCards, z.getVersion());
+                return vl1.sendSaveableArray(50, unusedCards, z.getVersion());
             }
-            return vl1.reply(50, 0, 0, 0, 0);
+            return vl1.sendMsg(50, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -771,16 +771,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             MemberCard4[] unusedCards = en.getVipApi().listUnuseVipByPid(pid);
             AppLog.debugFormat("VipHandler", "%s list unuseVip by pid ret=%s",
                     z.getRootNode().getName(), unusedCards);
             if (unusedCards != null && unusedCards.length > 0) {
-                return vl1.replyList(60, unusedCards, z.getVersion());
+                return vl1.sendSaveableArray(60, unusedCards, z.getVersion());
             }
-            return vl1.reply(60, 0, 0, 0, 0);
+            return vl1.sendMsg(60, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -808,7 +808,7 @@ public class VipHandler extends SubCommandHandler {
 
         int len = (vipCards == null) ? 0 : vipCards.length;
         if (len <= 0 || vipCards == null) {
-            return vl1.reply(32, 0, 0, 0, 0);
+            return vl1.sendMsg(32, 0, 0, 0, 0);
         }
 
         ByteBuffer2 writer = ByteBuffer2.obtain();
@@ -817,13 +817,13 @@ public class VipHandler extends SubCommandHandler {
             for (int vipIdx = 0; vipIdx < len; vipIdx++) {
                 vipCards[vipIdx].write(writer, z.getVersion(), 1);
             }
-            return vl1.replyBuffer(32, writer);
+            return vl1.sendPlainBuffer(32, writer);
         } catch (Exception e) {
             AppLog.logException("VipHandler", e);
         } finally {
             IoUtils.closeQuietly((Closeable) writer);
         }
-        return vl1.reply(32, 0, 0, 0, 0);
+        return vl1.sendMsg(32, 0, 0, 0, 0);
     }
 
     /**
@@ -845,7 +845,7 @@ public class VipHandler extends SubCommandHandler {
         int count = NumericUtils.parseLeadingInt(av1.getString(2));
 
         if (startIndex < 0 || count <= 0) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         LongStringValue[] levels = null;
@@ -857,7 +857,7 @@ public class VipHandler extends SubCommandHandler {
         if (levels != null && levels.length > 0) {
             return vl1.replyList(20, levels, z.getVersion());
         }
-        return vl1.reply(20, 0, 0, 0, 0);
+        return vl1.sendMsg(20, 0, 0, 0, 0);
     }
 
     /**
@@ -893,11 +893,11 @@ public class VipHandler extends SubCommandHandler {
         int ret;
         if (addResult != 0) {
             AppLog.infoFormat("VipHandler", "addVip fail err = %d", addResult);
-            ret = vl1.reply(addResult);
+            ret = vl1.sendMsg(addResult);
         } else {
             AppLog.infoFormat("VipHandler", "addVip %s %s ok",
                     line.getCardNum(), line.getName());
-            ret = vl1.reply(2);
+            ret = vl1.sendMsg(2);
         }
         return ret;
     }
@@ -916,7 +916,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (member == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         User rootNode = z.getRootNode();
@@ -931,12 +931,12 @@ public class VipHandler extends SubCommandHandler {
 
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CallNumberResult ret = en.getMemberApi().addMember(member);
@@ -968,16 +968,16 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CloudVipType[] types = en.getVipApi().listVipTypes();
             AppLog.debugFormat("VipHandler", "%s listVipTypes ret=%s",
                     z.getRootNode().getName(), types);
             if (types != null && types.length > 0) {
-                return vl1.replyList(38, types, z.getVersion());
+                return vl1.sendSaveableArray(38, types, z.getVersion());
             }
-            return vl1.reply(38, 0, 0, 0, 0);
+            return vl1.sendMsg(38, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -998,7 +998,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1008,7 +1008,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getCardApi().alterPassword(arg);
@@ -1032,19 +1032,19 @@ public class VipHandler extends SubCommandHandler {
         MemberInfo6 arg = MemberInfo6.PROTOTYPE
                 .readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             arg.setOpUuid(z.getRootNode().getId());
             Saveable2 ret = en.getVipApi().modifyVipInfo(arg);
             AppLog.debugFormat("VipHandler", "%s modifyVipInfo %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
-            return vl1.reply(58, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(58, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -1058,7 +1058,7 @@ public class VipHandler extends SubCommandHandler {
         if (!checkPermission(z, vl1, 1001, av1, 0)) {
             return z.getLineCount();
         }
-        return vl1.reply(10, vipService.size());
+        return vl1.sendMsg(10, vipService.size());
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class VipHandler extends SubCommandHandler {
         double points = NumericUtils.parseLeadingDouble(av1.getString(3));
 
         int err = vipService.saveAmount(cardNum, reason, points);
-        return vl1.reply(err == 0 ? 18 : err);
+        return vl1.sendMsg(err == 0 ? 18 : err);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class VipHandler extends SubCommandHandler {
         VipPasswordChange arg = VipPasswordChange.PROTOTYPE
                 .readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1098,7 +1098,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getVipApi().modifyVipPwd(arg);
@@ -1123,7 +1123,7 @@ public class VipHandler extends SubCommandHandler {
         String name = av1.getString(1);
         int err = vipService.removeByName(name);
         AppLog.infoFormat("VipHandler", "delete Vip(%s) ret=%d", name, err);
-        return vl1.reply(err == 0 ? 4 : err);
+        return vl1.sendMsg(err == 0 ? 4 : err);
     }
 
     /**
@@ -1141,13 +1141,13 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getCardApi().checkCardNo(cardType, code, memberId);
             AppLog.debugFormat("VipHandler", "%s checkCardNo ret=%s",
                     z.getRootNode().getName(), ret);
-            return vl1.reply(184, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(184, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -1163,21 +1163,21 @@ public class VipHandler extends SubCommandHandler {
 
         UrlConfig arg = UrlConfig.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getCardApi().pointsAsMoney(arg);
             AppLog.debugFormat("VipHandler", "%s pointsAsMoneyRet=%s",
                     z.getRootNode().getName(), ret);
             if (ret != null) {
-                return vl1.reply(212, ret.toBase64(z.getVersion()));
+                return vl1.sendMsg(212, ret.toBase64(z.getVersion()));
             }
-            return vl1.reply(212, 0, 0, 0, 0);
+            return vl1.sendMsg(212, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -1191,7 +1191,7 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1201,7 +1201,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             arg.setHqServer(context.getSetModule().getHotelInfo().getHqServer());
@@ -1223,21 +1223,21 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getCardApi().rechargeRuleGift(arg);
             AppLog.debugFormat("VipHandler", "%s rechargeRuleGiftRet=%s",
                     z.getRootNode().getName(), ret);
             if (ret != null) {
-                return vl1.reply(210, ret.toBase64(z.getVersion()));
+                return vl1.sendMsg(210, ret.toBase64(z.getVersion()));
             }
-            return vl1.reply(210, 0, 0, 0, 0);
+            return vl1.sendMsg(210, 0, 0, 0, 0);
         } finally {
             releaseSession(en);
         }
@@ -1252,18 +1252,18 @@ public class VipHandler extends SubCommandHandler {
 
         if (cardNoStr == null || "".equals(cardNoStr)
             || tel == null || "".equals(tel)) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getMemberApi().checkTel(Long.valueOf(cardNoStr), tel);
             AppLog.debugFormat("VipHandler", "%s checkTel ret=%s", ret);
 
-            return vl1.reply(196, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(196, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -1281,12 +1281,12 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         User rootNode = z.getRootNode();
         if (context.getDutyModule().findDuty(rootNode) == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1296,7 +1296,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         arg.setOperator(z.getRootNode().getAddress2());
         arg.setOperatorId(z.getRootNode().getId());
@@ -1341,7 +1341,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (errorCode != 0 || account == null) {
-            return vl1.reply(errorCode);
+            return vl1.sendMsg(errorCode);
         }
 
         return vl1.reply(24,
@@ -1363,13 +1363,13 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1379,7 +1379,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CallNumberResult ret = en.getCardApi().reportLossReapply(arg);
@@ -1417,9 +1417,9 @@ public class VipHandler extends SubCommandHandler {
             for (int idx2 = 0; idx2 < results.size(); idx2++) {
                 results.get(idx2).write(writer, z.getVersion(), 1);
             }
-            return vl1.reply(26, Base642.encodeBytes(writer.toByteArray()));
+            return vl1.sendMsg(26, Base642.encodeBytes(writer.toByteArray()));
         }
-        return vl1.reply(err);
+        return vl1.sendMsg(err);
     }
 
     /**
@@ -1436,13 +1436,13 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getMemberApi().sendTelMessage(cardId, messageId);
             AppLog.debugFormat("VipHandler", "%s sendTelMessage ret=%s",
                     z.getRootNode().getName(), ret);
-            return vl1.reply(222, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(222, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -1459,7 +1459,7 @@ public class VipHandler extends SubCommandHandler {
         MemberInfo3 info = MemberInfo3.EMPTY
                 .readBase64(av1.getString(1), z.getVersion());
         if (info == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(info.getOpUuid());
@@ -1470,14 +1470,14 @@ public class VipHandler extends SubCommandHandler {
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094);
+            return vl1.sendMsg(10094);
         }
 
         info.setOperatorId(rootNode.getId());
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CallNumberResult ret = en.getVipApi().addVip(info);
@@ -1512,14 +1512,14 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(293, 10069);
+            return vl1.sendMsg(293, 10069);
         }
         try {
             boolean result = en.getCardApi().updateWriteCardStatus(cardId, 2);
             if (!result) {
                 writeCardStatusFlags.put("writeCardStatus" + cardId, true);
             }
-            return vl1.reply(293, 0);
+            return vl1.sendMsg(293, 0);
         } finally {
             releaseSession(en);
         }
@@ -1540,13 +1540,13 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         arg.setOpUuid(w.getCashier().getId());
@@ -1554,7 +1554,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CallNumberResult ret = en.getVipApi().cloudCrmRechargeCancel(arg);
@@ -1571,7 +1571,7 @@ public class VipHandler extends SubCommandHandler {
             AppLog.debugFormat("VipHandler", "%s cloudCRMRechargeCancelVip %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
 
-            return vl1.reply(62, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(62, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -1592,12 +1592,12 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         arg.setOperatorId(Long.valueOf(z.getRootNode().getId()));
         arg.setOperator(z.getRootNode().getAddress2());
@@ -1635,7 +1635,7 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1646,7 +1646,7 @@ public class VipHandler extends SubCommandHandler {
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         arg.setOpId("" + w.getCashier().getId());
@@ -1655,7 +1655,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CallNumberResult ret = en.getVipApi().rechargeVipAndPrint(arg);
@@ -1689,7 +1689,7 @@ public class VipHandler extends SubCommandHandler {
         int count = NumericUtils.parseLeadingInt(av1.getString(2));
 
         if (startIndex < 0 || count <= 0) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         MemberCard4[] results = vipService.getItemsRange(startIndex, count);
@@ -1719,7 +1719,7 @@ public class VipHandler extends SubCommandHandler {
                     retVals[ri++] = r.getBindTime();
                 }
             }
-            return vl1.reply(retVals);
+            return vl1.sendMsg(retVals);
         }
 
         ByteBuffer2 buffer = new ByteBuffer2(1024);
@@ -1743,7 +1743,7 @@ public class VipHandler extends SubCommandHandler {
         } catch (Exception e) {
             AppLog.logException("VipHandler", e);
         }
-        return vl1.replyBuffer(8, buffer);
+        return vl1.sendPlainBuffer(8, buffer);
     }
 
     /**
@@ -1762,7 +1762,7 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1774,7 +1774,7 @@ public class VipHandler extends SubCommandHandler {
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         arg.setOperatorId("" + rootNode.getId());
@@ -1805,7 +1805,7 @@ public class VipHandler extends SubCommandHandler {
         if (ret == null) {
             CardService en = getCloudSession();
             if (en == null) {
-                return vl1.reply(10069);
+                return vl1.sendMsg(10069);
             }
             try {
                 ret = en.getVipApi().rechargeVip(arg);
@@ -1872,7 +1872,7 @@ public class VipHandler extends SubCommandHandler {
         int err = vipService.storeItem(accountName, updateInfo);
         AppLog.infoFormat("VipHandler", "modify Vip(%s %s) ret=%d",
                 accountName, updateInfo.getCardNum(), err);
-        return vl1.reply(err == 0 ? 6 : err);
+        return vl1.sendMsg(err == 0 ? 6 : err);
     }
 
     /**
@@ -1887,7 +1887,7 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1897,7 +1897,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         arg.setOperatorId(z.getRootNode().getId());
         arg.setMemberId(z.getRootNode().getId());
@@ -1924,12 +1924,12 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         Saveable2 ret;
         try {
@@ -1937,7 +1937,7 @@ public class VipHandler extends SubCommandHandler {
         } finally {
             releaseSession(en);
         }
-        return vl1.reply(52, ret.toBase64(z.getVersion()));
+        return vl1.sendMsg(52, ret.toBase64(z.getVersion()));
     }
 
     /**
@@ -1952,12 +1952,12 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         Saveable2 ret;
         try {
@@ -1965,7 +1965,7 @@ public class VipHandler extends SubCommandHandler {
         } finally {
             releaseSession(en);
         }
-        return vl1.reply(68, ret.toBase64(z.getVersion()));
+        return vl1.sendMsg(68, ret.toBase64(z.getVersion()));
     }
 
     /**
@@ -1980,7 +1980,7 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -1991,14 +1991,14 @@ public class VipHandler extends SubCommandHandler {
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         arg.setOperatorId(rootNode.getId());
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CallNumberResult ret = en.getVipApi().transferVipBalance(arg);
@@ -2034,7 +2034,7 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -2044,12 +2044,12 @@ public class VipHandler extends SubCommandHandler {
 
         Duty w = context.getDutyModule().findDuty(z.getRootNode());
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             CallNumberResult ret = en.getVipApi().withdrawalVip(arg);
@@ -2079,7 +2079,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         int countUnused = vipService.listItems().size();
-        return vl1.reply(30, countUnused);
+        return vl1.sendMsg(30, countUnused);
     }
 
     /**
@@ -2157,7 +2157,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
         int total = vipService.listLines().size();
-        return vl1.reply(22, total);
+        return vl1.sendMsg(22, total);
     }
 
     /**
@@ -2172,7 +2172,7 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getMobile());
@@ -2181,12 +2181,12 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (context.getDutyModule().findDuty(z.getRootNode()) == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getCardApi().createCard(arg);
@@ -2220,7 +2220,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getHotelId());
@@ -2230,14 +2230,14 @@ public class VipHandler extends SubCommandHandler {
 
         Duty w = context.getDutyModule().findDuty(z.getRootNode());
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         int vipLevelCode = arg.getPayType();
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         RechargeResult ret;
         try {
@@ -2311,13 +2311,13 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         arg.setOperatorId(rootNode.getId());
@@ -2328,7 +2328,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         CallNumberResult ret;
         try {
@@ -2373,7 +2373,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         PollingWaiter tag = tagLogger.find(arg.getOpUuid());
@@ -2384,7 +2384,7 @@ public class VipHandler extends SubCommandHandler {
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findDuty(rootNode);
         if (w == null) {
-            return vl1.reply(10094); // shift is not opened
+            return vl1.sendMsg(10094); // shift is not opened
         }
 
         arg.setOperatorId(rootNode.getId());
@@ -2393,7 +2393,7 @@ public class VipHandler extends SubCommandHandler {
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             // amounts are sent in cents
@@ -2435,12 +2435,12 @@ public class VipHandler extends SubCommandHandler {
                 .readBase64(av1.getString(1));
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             AppLog.debugFormat("VipHandler", "%s exchangeGift arg=%s",
@@ -2449,7 +2449,7 @@ public class VipHandler extends SubCommandHandler {
             AppLog.debugFormat("VipHandler", "%s exchangeGift ret=%s",
                     z.getRootNode().getName(), ret);
 
-            return vl1.reply(246, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(246, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -2473,9 +2473,9 @@ public class VipHandler extends SubCommandHandler {
             for (int idx = 0; idx < results.size(); idx++) {
                 results.get(idx).write(writer, z.getVersion(), 1);
             }
-            return vl1.reply(28, Base642.encodeBytes(writer.toByteArray()));
+            return vl1.sendMsg(28, Base642.encodeBytes(writer.toByteArray()));
         }
-        return vl1.reply(err);
+        return vl1.sendMsg(err);
     }
 
     public final void releaseSession(CardService en) {
@@ -2494,19 +2494,19 @@ public class VipHandler extends SubCommandHandler {
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
-            return vl1.reply(10008);
+            return vl1.sendMsg(10008);
         }
 
         CardService en = getCloudSession();
         if (en == null) {
-            return vl1.reply(10069);
+            return vl1.sendMsg(10069);
         }
         try {
             Saveable2 ret = en.getMemberApi().addLabel(arg);
             AppLog.debugFormat("VipHandler", "%s addLabel %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
 
-            return vl1.reply(208, ret.toBase64(z.getVersion()));
+            return vl1.sendMsg(208, ret.toBase64(z.getVersion()));
         } finally {
             releaseSession(en);
         }
@@ -2549,16 +2549,16 @@ public class VipHandler extends SubCommandHandler {
     public final int checkCrm2(PrintContext2 z, DataChannel vl1) {
         boolean isCrm2 = context.getSetModule().getConfig().getBoolean("isCrm2", false);
         if (isCrm2) {
-            return vl1.reply(289, true);
+            return vl1.sendMsg(289, true);
         }
         String host = context.getSetModule().getHotelInfo().getServerHost();
         int cloudCheckRet = context.getCloudModule().checkStatus(host);
         if (cloudCheckRet == 0) {
-            return vl1.reply(289, true);
+            return vl1.sendMsg(289, true);
         } else if (cloudCheckRet == 1) {
-            return vl1.reply(289, "cloudErr");
+            return vl1.sendMsg(289, "cloudErr");
         } else {
-            return vl1.reply(289, false);
+            return vl1.sendMsg(289, false);
         }
     }
 

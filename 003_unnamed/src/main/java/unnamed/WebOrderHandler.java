@@ -103,7 +103,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			
 			if (order == null) {
 				
-				return handler.respond(10008);
+				return handler.sendMsg(10008);
 			
 			}
 		
@@ -117,7 +117,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		context.getPhoneOrderModule().placeOrder(op, tableName,
 				order, args, flag);
 		
-		return handler.respond(args);
+		return handler.sendStringList(args);
 	}
 
 	public final int cancelPhoneOrder(PrintContext2 op,
@@ -138,10 +138,10 @@ public class WebOrderHandler extends SubCommandHandler {
 						context.getPhoneOrderModule().cancelOrder(op, "", webOrderId);
 				
 				if (returnCode == 0) {
-					return handler.respond(22);
+					return handler.sendMsg(22);
 				}
 				
-				return handler.respond(returnCode);
+				return handler.sendMsg(returnCode);
 			}
 
 			WebOrder[] packageOrders = context.getPhoneOrderModule()
@@ -149,7 +149,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			
 			if (ArrayUtils3.isEmptyArray(packageOrders)) {
 				
-				return handler.respond(10097);
+				return handler.sendMsg(10097);
 				
 			}
 			
@@ -177,15 +177,15 @@ public class WebOrderHandler extends SubCommandHandler {
 			
 			if (flag) {
 				
-				return handler.respond(22);
+				return handler.sendMsg(22);
 			
 			}
 
-			return handler.respond(10097);
+			return handler.sendMsg(10097);
 		
 		}
 		
-		return handler.respond(10097);
+		return handler.sendMsg(10097);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			count = context.getPhoneOrderModule().countAll();
 		}
 
-		return handler.respond(new Object[] { Integer.valueOf(10),
+		return handler.sendMsg(new Object[] { Integer.valueOf(10),
 				Integer.valueOf(count) });
 	}
 
@@ -225,9 +225,9 @@ public class WebOrderHandler extends SubCommandHandler {
 
 		ServerOrder order = WebOrder.toOrderInfo(pos);
 		if (order == null) {
-			return handler.respond(10097);
+			return handler.sendMsg(10097);
 		}
-		return handler.respond(26, order, op.getVersion());
+		return handler.sendSaveable(26, order, op.getVersion());
 	}
 
 	public final int getFoodList(PrintContext2 op, DataChannel handler, StringList args) {
@@ -283,9 +283,9 @@ public class WebOrderHandler extends SubCommandHandler {
 					ret[(i++)] = od.getMemo();
 				}
 			}
-			return handler.respond(ret);
+			return handler.sendMsg(ret);
 		}
-		return handler.respond(10221);
+		return handler.sendMsg(10221);
 	}
 
 	public final int getWebOrderText(PrintContext2 op, DataChannel handler, StringList args) {
@@ -299,7 +299,7 @@ public class WebOrderHandler extends SubCommandHandler {
 
 		String text = this.context.getPhoneOrderModule().toText(info);
 
-		return handler.respond(Integer.valueOf(40), text);
+		return handler.sendMsg(Integer.valueOf(40), text);
 	}
 
 	public final int getWebOrderAmount(PrintContext2 op, DataChannel handler,
@@ -327,7 +327,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		OrderInfo6 table = context.getTableModule().lookup(
 				tableCode);
 		if (table == null) {
-			return handler.respond(10080);
+			return handler.sendMsg(10080);
 		}
 
 		ArrayList<Object> objects = new ArrayList<Object>();
@@ -337,7 +337,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		for (WebOrder morder : posOrders) {
 			objects.add(morder.getWebOrderId());
 		}
-		return handler.respond(objects.toArray());
+		return handler.sendMsg(objects.toArray());
 	}
 	
 	public final int listPhoneOrder(PrintContext2 op, DataChannel handler, StringList args) {
@@ -367,11 +367,11 @@ public class WebOrderHandler extends SubCommandHandler {
 		
 		if (ArrayUtils3.isNotEmptyArray(orders)) {
 			
-			return handler.respondBinary(30, toSaveableArray(orders, op.getVersion()));
+			return handler.sendPlainBuffer(30, toSaveableArray(orders, op.getVersion()));
 		
 		}
 		
-		return handler.respond(Integer.valueOf(30), Integer.valueOf(0), Integer.valueOf(0),
+		return handler.sendMsg(Integer.valueOf(30), Integer.valueOf(0), Integer.valueOf(0),
 				Integer.valueOf(0), Integer.valueOf(0));
 	
 	}
@@ -398,7 +398,7 @@ public class WebOrderHandler extends SubCommandHandler {
 
 		ByteBuffer2 data = Saveable2.saveableArrayToData(posOrders, op.getVersion());
 
-		return handler.respondBinary(38, data);
+		return handler.sendPlainBuffer(38, data);
 	}
 
 	@Override
@@ -461,19 +461,19 @@ public class WebOrderHandler extends SubCommandHandler {
 
 				cts = content.length;
 
-				content = handler.getCodec().compress(content);
+				content = handler.getKey().compress(content);
 
 				dts = content.length;
 
 			}
 
-			int ret = handler.respond(Integer.valueOf(8), Integer.valueOf(10),
+			int ret = handler.sendMsg(Integer.valueOf(8), Integer.valueOf(10),
 					Integer.valueOf(pageSize), Integer.valueOf(size),
 					Integer.valueOf(cts), Integer.valueOf(dts));
 
 			if (size > 0) {
 				
-				ret = handler.respond(content, 0, dts);
+				ret = handler.sendBytes(content, 0, dts);
 			
 			}
 			
@@ -520,19 +520,19 @@ public class WebOrderHandler extends SubCommandHandler {
 
 				cts = content.length;
 
-				content = handler.getCodec().compress(content);
+				content = handler.getKey().compress(content);
 
 				dts = content.length;
 
 			}
 
-			int ret = handler.respond(Integer.valueOf(8), Integer.valueOf(10),
+			int ret = handler.sendMsg(Integer.valueOf(8), Integer.valueOf(10),
 					Integer.valueOf(pageSize), Integer.valueOf(size),
 					Integer.valueOf(cts), Integer.valueOf(dts));
 
 			if (size > 0) {
 				
-				ret = handler.respond(content, 0, dts);
+				ret = handler.sendBytes(content, 0, dts);
 			
 			}
 
@@ -597,7 +597,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		boolean flag = ArrayUtils3.isNotEmptyArray(context.getPhoneOrderModule()
 				.findByWebOrderId(webOrderId));
 		
-		return handler.respond(flag ? 10303 : 36);
+		return handler.sendMsg(flag ? 10303 : 36);
 	}
 
 	public final int getUnsupportedCode() {
@@ -662,14 +662,14 @@ public class WebOrderHandler extends SubCommandHandler {
 		if (baos.size() > 0) {
 			buf = baos.toByteArray();
 			cts = buf.length;
-			buf = handler.getCodec().compress(buf);
+			buf = handler.getKey().compress(buf);
 			dts = buf.length;
 		}
-		int ret = handler.respond(Integer.valueOf(16), Integer.valueOf(8),
+		int ret = handler.sendMsg(Integer.valueOf(16), Integer.valueOf(8),
 				Integer.valueOf(recs), Integer.valueOf(baos.size()),
 				Integer.valueOf(cts), Integer.valueOf(dts));
 		if (baos.size() > 0)
-			ret = handler.respond(buf, 0, dts);
+			ret = handler.sendBytes(buf, 0, dts);
 		return ret;
 	}
 
@@ -767,11 +767,11 @@ public class WebOrderHandler extends SubCommandHandler {
 
 		if (listDto.size() > 0) {
 			
-			return handler.respond(150, listDto.toArray(array), op.getVersion());
+			return handler.sendSaveableArray(150, listDto.toArray(array), op.getVersion());
 			
 		}
 
-		return handler.respond(150);
+		return handler.sendMsg(150);
 	}
 
 }

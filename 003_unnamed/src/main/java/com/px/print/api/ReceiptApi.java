@@ -102,7 +102,7 @@ public class ReceiptApi extends BasePrintHandler {
 		final PrintReceiptSettingTO printReceiptSettingTO = readObject(session, tokens, PrintReceiptSettingTO.READER, 4);
 		// Exactly byteLen payload bytes follow the command line. They are used only if the read
 		// ends with status 0 and the full count.
-		message.readBytes(byteLen, new ReadCallback() {
+		message.readAsync(byteLen, new ReadCallback() {
 			@Override
 			public void onReadEnd(int status, byte[] bytes) {
 				List<PrintReceiptSettingExtTO> list = new ArrayList<>();
@@ -110,7 +110,7 @@ public class ReceiptApi extends BasePrintHandler {
 				// exts stays as read from token 4. The setting is still saved after that.
 				if(status == 0 && bytes != null && bytes.length == byteLen) {
 					// decrypt the payload, check its length and CRC, then unpack the extension list
-					byte[] comp = message.getCipher().decrypt(bytes);
+					byte[] comp = message.getKey().decrypt(bytes);
 					// Length and CRC are checked on the decrypted bytes while they are still
 					// gzipped. Unpacking happens only after both match.
 					if(null != comp && comp.length == size && IoUtils.crc32(comp) == crc) {
@@ -138,13 +138,13 @@ public class ReceiptApi extends BasePrintHandler {
 		final long printerId = readLong(tokens, 5);
 		final int count = tokens.getSize() > 6 ? readInt(tokens, 6) : 0;
 		final String codes = tokens.getSize() > 7 ? readString(tokens, 7) : null;
-		message.readBytes(byteLen, new ReadCallback() {
+		message.readAsync(byteLen, new ReadCallback() {
 			@Override
 			public void onReadEnd(int status, byte[] bytes) {
 				List<PrintReceiptSettingExtTO> list = new ArrayList<>();
 				if(status == 0 && bytes != null && bytes.length == byteLen) {
 					// decrypt the payload, check its length and CRC, then unpack the extension list
-					byte[] comp = message.getCipher().decrypt(bytes);
+					byte[] comp = message.getKey().decrypt(bytes);
 					if(null != comp && comp.length == size && IoUtils.crc32(comp) == crc) {
 						PrintReceiptSettingExtTO.READER.readList(list, Gzip.gunzipToBuffer(comp), session.getVersion());
 						printReceiptSettingTO.setExts(list.toArray(new PrintReceiptSettingExtTO[list.size()]));

@@ -219,25 +219,25 @@ public class BasePrintHandler extends SubCommandHandler {
     }
 
     public int write(PrintContext2 context, DataChannel channel, int code) {
-        return channel.respond(code);
+        return channel.sendMsg(code);
     }
 
     public int write(PrintContext2 context,
         DataChannel channel, int code, Saveable2<?> result) {
         // Single results are sent as base64 text encoded for the client's version.
-        return channel.respond(code, result.toBase64(context.getVersion()));
+        return channel.sendMsg(code, result.toBase64(context.getVersion()));
     }
 
     public int write(PrintContext2 context,
         DataChannel channel, int code, List<? extends Saveable2<?>> results) {
         // Lists are converted to an array so they share the array encoding below.
-        return channel.respond(code, Saveable2.saveableArrayToString(
+        return channel.sendMsg(code, Saveable2.saveableArrayToString(
             results.toArray(new Saveable2[results.size()]), context.getVersion()));
     }
 
     public int write(PrintContext2 context,
         DataChannel channel, int code, Saveable2<?>[] result) {
-        return channel.respond(code,
+        return channel.sendMsg(code,
             Saveable2.saveableArrayToString(result, context.getVersion()));
     }
 
@@ -245,11 +245,11 @@ public class BasePrintHandler extends SubCommandHandler {
         DataChannel channel, int code, Saveable2<?>[] result) {
         // The whole pool array is sent, from offset 0 to its full length.
         byte[] data = Saveable2.saveableArrayToData(result, context.getVersion()).getPool();
-        return channel.respond(code, data, 0, data.length);
+        return channel.sendPlainBytes(code, data, 0, data.length);
     }
 
     public int write(PrintContext2 context, DataChannel channel, int code, String result) {
-        return channel.respond(code, result);
+        return channel.sendMsg(code, result);
     }
 
     public BasePrintHandler(String name, ModuleRegistry registry) {

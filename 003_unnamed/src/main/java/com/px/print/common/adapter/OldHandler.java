@@ -47,7 +47,7 @@ public class OldHandler extends SubCommandHandler {
             list[i] = to;
         }
         // Answers request 59 with response code 60.
-        return channel.respond(60, list, context.getVersion());
+        return channel.sendSaveableArray(60, list, context.getVersion());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OldHandler extends SubCommandHandler {
             prints.add(print);
         }
 
-        return channel.respond(8,
+        return channel.sendMsg(8,
             Saveable2.saveableArrayToString(prints.toArray(new Print[0]),
                 context.getVersion()));
     }
