@@ -92,7 +92,7 @@ public class OrderHandler extends BaseHandler {
 	}
 
 	@Override
-	public int list(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public int list(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
@@ -158,7 +158,7 @@ public class OrderHandler extends BaseHandler {
 		return response;
 	}
 
-	public final int queryDailyBills(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int queryDailyBills(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
@@ -256,7 +256,7 @@ public class OrderHandler extends BaseHandler {
 		return response;
 	}
 
-	public final int queryBillDetails(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int queryBillDetails(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 100103, audioBuilder, 3)) {
 			return operatorContext.getLineCount();
 		}
@@ -294,7 +294,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(10008));
 	}
 
-	public final int queryFoodSales(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int queryFoodSales(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
@@ -322,7 +322,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(14), serialized);
 	}
 
-	public final int queryRefundGiftFoods(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int queryRefundGiftFoods(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 504, audioBuilder, 3)) {
 			return operatorContext.getLineCount();
 		}
@@ -394,7 +394,7 @@ public class OrderHandler extends BaseHandler {
 		return response;
 	}
 
-	public final int addPay(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int addPay(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 702, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -468,7 +468,7 @@ public class OrderHandler extends BaseHandler {
 		return this.serialGuard.respond(decoder, serialWaiter, Integer.valueOf(295), order.toBase64(operatorContext.getVersion()));
 	}
 
-	public final int deleteTempOrder(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int deleteTempOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -484,7 +484,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(state));
 	}
 
-	public final int clearOrders(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int clearOrders(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -494,7 +494,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(48));
 	}
 
-	public final int queryTempOrders(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int queryTempOrders(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
@@ -508,7 +508,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(28), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
 	}
 
-	public final int queryOrdersPage(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int queryOrdersPage(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 3)) {
 			return operatorContext.getLineCount();
 		}
@@ -574,7 +574,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(34), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
 	}
 
-	public final int getSyncStatus(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int getSyncStatus(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 101001, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -592,7 +592,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.buildResponse(Integer.valueOf(50), configInfo.toBase64(operatorContext.getVersion()));
 	}
 
-	public final int updateTempOrderRange(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int updateTempOrderRange(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
@@ -607,7 +607,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(10008));
 	}
 
-	public final int setTempOrderEnabled(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int setTempOrderEnabled(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -617,7 +617,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(44));
 	}
 
-	public final int countTempOrders(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int countTempOrders(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 0)) {
 			return operatorContext.getLineCount();
 		}
@@ -625,7 +625,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(30), Integer.valueOf(count));
 	}
 
-	public final int genSerial(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int genSerial(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 0)) {
 			return operatorContext.getLineCount();
 		}
@@ -636,7 +636,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(24), serialId, Long.valueOf(requestTime));
 	}
 
-	public final int getOrderSummary(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int getOrderSummary(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -662,7 +662,7 @@ public class OrderHandler extends BaseHandler {
 		return response;
 	}
 
-	public final int getOrderByTicket(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int getOrderByTicket(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -678,7 +678,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendSaveable(38, order, operatorContext.getVersion());
 	}
 
-	public final int getOrder(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int getOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -689,7 +689,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendSaveable(20, order, operatorContext.getVersion());
 	}
 
-	public final int addTempOrder(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int addTempOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -715,7 +715,7 @@ public class OrderHandler extends BaseHandler {
 	}
 
 	@Override
-	public int count(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public int count(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 0)) {
 			return operatorContext.getLineCount();
 		}
@@ -732,7 +732,7 @@ public class OrderHandler extends BaseHandler {
 		return decoder.sendMsg(Integer.valueOf(10), Integer.valueOf(count));
 	}
 
-	public final int getTableOrder(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder) {
+	public final int getTableOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
 		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
@@ -761,7 +761,7 @@ public class OrderHandler extends BaseHandler {
 	 * and 294 with 295. Unknown codes fall through to the base handler.
 	 */
 	@Override
-	public int subProcess(PrintContext2 operatorContext, DataChannel decoder, AudioBuilder audioBuilder, int funcCode) {
+	public int subProcess(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder, int funcCode) {
 		switch (funcCode) {
 			case 11:
 				return queryBillDetails(operatorContext, decoder, audioBuilder);

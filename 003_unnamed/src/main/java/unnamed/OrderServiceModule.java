@@ -53,13 +53,13 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int settleCashierBill(PrintContext2 ktx, String billId, BillArg2 billHdr, AudioBuilder av)
+	public int settleCashierBill(PrintContext2 ktx, String billId, BillArg2 billHdr, StringList av)
 	{
 		return BillSettlement.settleCashierBill(context, ktx, billId, billHdr, av);
 	}
 
 	@Override
-	public int placeClientOrder(PrintContext2 ktx, AudioBuilder av, ServerOrder order, int billType, boolean isCalc)
+	public int placeClientOrder(PrintContext2 ktx, StringList av, ServerOrder order, int billType, boolean isCalc)
 	{
 		return OrderHelper.placeClientOrder(context, ktx, av, order, billType, isCalc);
 	}
@@ -113,7 +113,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int placePreOrder(PrintContext2 ktx, ServerOrder order, AudioBuilder av, Order cx)
+	public int placePreOrder(PrintContext2 ktx, ServerOrder order, StringList av, Order cx)
 	{
 		return OrderHelper.placePreOrder(context, ktx, order, av, cx);
 	}
@@ -140,7 +140,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int settleJoinTable(PrintContext2 ktx, AudioBuilder av, ServerOrder order, int oType, long cartId, boolean dfsm) {
+	public int settleJoinTable(PrintContext2 ktx, StringList av, ServerOrder order, int oType, long cartId, boolean dfsm) {
 		return JoinTableService.settleJoinTable(context, ktx, av, order, oType, cartId, dfsm);
 	}
 
@@ -232,7 +232,7 @@ public class OrderServiceModule implements OrderService, OrderPrinter
 	}
 
 	@Override
-	public int modifyPreOrder(PrintContext2 ktx, Order cx, Order cx2, AudioBuilder av) {
+	public int modifyPreOrder(PrintContext2 ktx, Order cx, Order cx2, StringList av) {
 		return OrderHelper.modifyPreOrder(context, ktx, cx, cx2, av);
 	}
 

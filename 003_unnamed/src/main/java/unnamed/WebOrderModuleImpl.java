@@ -369,7 +369,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
         ServerOrder order = OrderRecord.toOrderInfo(webOrder);
         AutoOrderSource creator = new AutoOrderSource(getAutoOperator(), "自动下单");
-        AudioBuilder builder = new AudioBuilder();
+        StringList builder = new StringList();
         // Sets bit 0x2000000 and keeps all option bits already present.
         order.setOption(order.getOption() | 0x2000000);
         int ret = appContext.getOrderServiceModule().placeOrder(creator, builder,
@@ -627,7 +627,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
             // pre-order, 11 for a placed pre-order.
             preOrder.setState(9999);
             preOrder.setOpenTableRemind(order.getPreordain());
-            int ret = appContext.getOrderServiceModule().placeOrder(source, order2.copy(), new AudioBuilder(), preOrder);
+            int ret = appContext.getOrderServiceModule().placeOrder(source, order2.copy(), new StringList(), preOrder);
             if(ret != 0) {
                 error_msg = ErrorMessages.getErrorMessage(ret);
                 AppLog.infoFormat("WebOrderModuleImpl", "pre Order %s faill err=%s", order2.getWebOrderId(), error_msg);
@@ -1126,7 +1126,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int placeOrderFromWebOrder(PrintContext2 creator, String main_web_id, ServerOrder order, AudioBuilder builder,
+    public int placeOrderFromWebOrder(PrintContext2 creator, String main_web_id, ServerOrder order, StringList builder,
                                       boolean check_diff_food) {
         OrderRecord webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
@@ -1187,7 +1187,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
     }
 
     @Override
-    public int placeOrder(PrintContext2 creator, ServerOrder order, AudioBuilder builder, boolean check_diff_food) {
+    public int placeOrder(PrintContext2 creator, ServerOrder order, StringList builder, boolean check_diff_food) {
         return appContext.getOrderServiceModule().placeOrder(creator, builder, order, 28, check_diff_food);
     }
 
