@@ -135,6 +135,15 @@ public abstract class LayoutWrap implements ILayout {
         children.add(v);
     }
 
+    /** Lays the child out again by its LayoutParams, after they were changed. */
+    public void updateLayout(IView v) {
+        LayoutParams lp = v.getLayoutParam();
+        if (lp != null && children.contains(v)) {
+            v.getContainerView().setLayoutParams(new LayoutParamsWrap(lp));
+        }
+        layout.requestLayout();
+    }
+
     @Override
     public void remove(IView v) {
         if (v != null && children.remove(v)) {

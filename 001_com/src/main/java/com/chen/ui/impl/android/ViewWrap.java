@@ -2,6 +2,7 @@ package com.chen.ui.impl.android;
 
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,8 @@ public abstract class ViewWrap implements IView {
     private String name;
     private LayoutParams layoutParam;
     private IView parentView;
-    private ClickMouseListener touchListener;
+    /** The touch listener of the view, made when a listener is first set. */
+    protected ClickMouseListener mActionListener;
 
     public ViewWrap(UiBuilder uiBuilder) {
         this.uiBuilder = uiBuilder;
@@ -160,30 +162,30 @@ public abstract class ViewWrap implements IView {
     }
 
     private ClickMouseListener touchListener() {
-        if (touchListener == null) {
-            touchListener = new ClickMouseListener(this, (ClickListener) null);
-            getContainerView().setOnTouchListener(touchListener);
+        if (mActionListener == null) {
+            mActionListener = new ClickMouseListener(this, (ClickListener) null);
+            getContainerView().setOnTouchListener(mActionListener);
         }
-        return touchListener;
+        return mActionListener;
     }
 
     @Override
     public void setOnClickListener(ClickListener listener) {
-        if (listener != null || touchListener != null) {
+        if (listener != null || mActionListener != null) {
             touchListener().setClickListener(listener);
         }
     }
 
     @Override
     public void setMouseClickListener(MouseClickListener listener) {
-        if (listener != null || touchListener != null) {
+        if (listener != null || mActionListener != null) {
             touchListener().setMouseClickListener(listener);
         }
     }
 
     @Override
     public void setMouseMoveListener(MouseMoveListener listener) {
-        if (listener != null || touchListener != null) {
+        if (listener != null || mActionListener != null) {
             touchListener().setMouseMoveListener(listener);
         }
     }
@@ -253,6 +255,30 @@ public abstract class ViewWrap implements IView {
             return new TextStyle("", t == null ? 0 : t.getStyle(), (int) tv.getTextSize());
         }
         return null;
+    }
+
+    public void setEnable(boolean enable) {
+        getContainerView().setEnabled(enable);
+    }
+
+    /** Aligns the text of a text view across: 0 centre, 4 right, anything else left. */
+    public void setHorizontalAlignment(int alignment) {
+        View v = getContainerView();
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            int h = alignment == 0 ? Gravity.CENTER_HORIZONTAL : alignment == 4 ? Gravity.RIGHT : Gravity.LEFT;
+            tv.setGravity((tv.getGravity() & Gravity.VERTICAL_GRAVITY_MASK) | h);
+        }
+    }
+
+    /** Aligns the text of a text view up and down: 1 top, 3 bottom, anything else centre. */
+    public void setVerticalAlignment(int alignment) {
+        View v = getContainerView();
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            int vg = alignment == 1 ? Gravity.TOP : alignment == 3 ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL;
+            tv.setGravity((tv.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) | vg);
+        }
     }
 
     public boolean requestViewFocus() {
