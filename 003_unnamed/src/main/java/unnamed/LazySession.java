@@ -52,7 +52,7 @@ public class LazySession implements CardService {
         return aborted;
     }
 
-    public LazySession(AppContext4 context){
+    public LazySession(okhttp3.OkHttpClient context){
         this(new PxHttpClient(context));
     }
 

@@ -2,10 +2,13 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+
 public class NetworkHolder
 {
     public static InvokeWatcher factory;
-    public static final yi3 clientConfig;
+    public static final OkHttpClient clientConfig;
     
     public static InvokeWatcher getFactory() {
         return NetworkHolder.factory;
@@ -18,12 +21,12 @@ public class NetworkHolder
     static {
         NetworkHolder.factory = new ResponseMessages();
         HttpTool.setStatsListener(NetworkHolder.factory);
-        final yi3.b builder = new yi3.b();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpTool.configureClient(builder);
-        builder.a(new LoginCookieJar());
-        builder.a(new PxHttpEventListener());
-        builder.a(new li3(5, 60L, TimeUnit.SECONDS));
-        builder.a(new TimeoutInterceptor());
-        clientConfig = builder.a();
+        builder.cookieJar(new LoginCookieJar());
+        builder.eventListener(new PxHttpEventListener());
+        builder.connectionPool(new ConnectionPool(5, 60L, TimeUnit.SECONDS));
+        builder.addInterceptor(new TimeoutInterceptor());
+        clientConfig = builder.build();
     }
 }
