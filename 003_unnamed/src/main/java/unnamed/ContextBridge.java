@@ -22,7 +22,7 @@ public class ContextBridge implements Catalog{
   }
 
   @Override
-  public ConfigRecord getRecord(long id) {
+  public UserGroup getRecord(long id) {
     return context.getUser().findRecordById(id);
   }
 

@@ -17,8 +17,8 @@ public class DataAccessor extends DataGroupArray {
         return getStringArray(22);
     }
 
-    public ConfigRecord[] getPaymentRecords() {
-        return getArray(4, ConfigRecord.PROTOTYPE);
+    public UserGroup[] getPaymentRecords() {
+        return getArray(4, UserGroup.PROTOTYPE);
     }
 
     public Dish[] getFoodItems() {

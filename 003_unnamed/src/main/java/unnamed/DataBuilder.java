@@ -224,7 +224,7 @@ public class DataBuilder {
                 if (groups != null) {
                     for (int index = 0; index < groups.length; ++index) {
                         long groupId = groups[index];
-                        ConfigRecord group = context.getUserGroupModule().getGroup(groupId);
+                        UserGroup group = context.getUserGroupModule().getGroup(groupId);
                         if (group != null && group.getEraseLimit() > max) {
                             max = group.getEraseLimit();
                         }

@@ -83,7 +83,7 @@ public class DataHandler {
         VipChargeRecord[] lks;
         DishInfo2[] ss;
         OrderGroupRecord2[] jjs;
-        ConfigRecord[] vcs;
+        UserGroup[] vcs;
         PrintRecord[] vs;
         OutOrderInfo[] uis;
         GroupTakeMeal[] ts;
@@ -104,7 +104,7 @@ public class DataHandler {
                 mergeItems(m.getFoodModule().getDishes(), ys, option);
                 break;
             case 4:
-                vcs = ConfigRecord.PROTOTYPE.readArray(dataIn, version);
+                vcs = UserGroup.PROTOTYPE.readArray(dataIn, version);
                 mergeItems(m.getUserGroupModule().getUserGroups(), vcs, option);
                 break;
             case 6:

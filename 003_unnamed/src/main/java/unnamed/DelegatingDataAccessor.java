@@ -71,10 +71,10 @@ public class DelegatingDataAccessor implements Catalog {
      * 查询配置记录
      *
      * @param configId configId
-     * @return ConfigRecord
+     * @return UserGroup
      */
     @Override
-    public ConfigRecord getRecord(long configId) {
+    public UserGroup getRecord(long configId) {
         return this.component.getUserGroupModule().findConfig(configId);
     }
 

@@ -25,7 +25,7 @@ public class DelegatingModule4 extends BaseModule implements UserModule {
    }
 
    @Override
-   public ConfigRecord getAt(long id) {
+   public UserGroup getAt(long id) {
       UserModule module = this.getDelegate();
       return module == null?null:module.getAt(id);
    }

@@ -14,21 +14,21 @@ public interface ItemList3 extends PluginModule {
 
     int indexOfName(String name, int[] orderBy);
 
-    int indexOfItem(ConfigRecord entry);
+    int indexOfItem(UserGroup entry);
 
-    void addItem(ConfigRecord record);
+    void addItem(UserGroup record);
 
-    ConfigRecord[] getRange(int startIndex, int length);
+    UserGroup[] getRange(int startIndex, int length);
 
-    int removeItem(ConfigRecord item);
+    int removeItem(UserGroup item);
 
     long getKeyByName(String name);
 
-    ConfigRecord getItemByKey(long id);
+    UserGroup getItemByKey(long id);
 
-    void addAllItems(List<ConfigRecord> items);
+    void addAllItems(List<UserGroup> items);
 
-    RecordStore3<ConfigRecord> newIterator();
+    RecordStore3<UserGroup> newIterator();
 
     int size();
 
@@ -42,12 +42,12 @@ public interface ItemList3 extends PluginModule {
         public ItemList3 delegate = null;
 
         @Override
-        public ConfigRecord getItemByKey(long id) {
+        public UserGroup getItemByKey(long id) {
             return delegate != null ? delegate.getItemByKey(id) : null;
         }
 
         @Override
-        public void addAllItems(List<ConfigRecord> items) {
+        public void addAllItems(List<UserGroup> items) {
             if (delegate != null)
                 delegate.addAllItems(items);
         }
@@ -57,7 +57,7 @@ public interface ItemList3 extends PluginModule {
             return delegate != null ? delegate.indexOfName(name, orderBy) : 0;
         }
         @Override
-        public int indexOfItem(ConfigRecord entry) {
+        public int indexOfItem(UserGroup entry) {
             return delegate != null ? delegate.indexOfItem(entry) : 0;
         }
 
@@ -69,7 +69,7 @@ public interface ItemList3 extends PluginModule {
         }
 
         @Override
-        public RecordStore3<ConfigRecord> newIterator() {
+        public RecordStore3<UserGroup> newIterator() {
             return delegate != null ? delegate.newIterator() : null;
         }
 
@@ -115,13 +115,13 @@ public interface ItemList3 extends PluginModule {
         }
 
         @Override
-        public void addItem(ConfigRecord record) {
+        public void addItem(UserGroup record) {
             if (delegate != null)
                 delegate.addItem(record);
         }
 
         @Override
-        public ConfigRecord[] getRange(int startIndex, int length) {
+        public UserGroup[] getRange(int startIndex, int length) {
             return delegate != null ? delegate.getRange(startIndex, length) : null;
         }
 
@@ -136,7 +136,7 @@ public interface ItemList3 extends PluginModule {
         }
 
         @Override
-        public int removeItem(ConfigRecord item) {
+        public int removeItem(UserGroup item) {
             return delegate != null ? delegate.removeItem(item) : 0;
         }
     }

@@ -4,5 +4,5 @@ public interface ItemProvider extends RecordCursor {
     /**
      * Pages records: up to limit items starting at offset.
      */
-    ConfigRecord[] fetchItems(int offset, int limit);
+    UserGroup[] fetchItems(int offset, int limit);
 }

@@ -21,7 +21,7 @@ public class NamedItemRecord implements RowSource {
         StringBuilder localStringBuilder = new StringBuilder();
         if (arrayOfLong != null) {
             for (int i = 0; i < arrayOfLong.length; i++) {
-                ConfigRecord localRecord = paramDb.findGroup(arrayOfLong[i]);
+                UserGroup localRecord = paramDb.findGroup(arrayOfLong[i]);
                 if (localRecord != null) {
                     if (localStringBuilder.length() > 0) {
                         localStringBuilder.append(",");

@@ -7,11 +7,11 @@ public class RemoteItemQuery extends AbstractServiceClient implements ItemProvid
     }
 
     @Override
-    public ConfigRecord[] fetchItems(int type, int category) {
+    public UserGroup[] fetchItems(int type, int category) {
         String[] resultKeys = this.session.request(12, new Object[]{
                 Integer.valueOf(138), Integer.valueOf(11),
                 Integer.valueOf(type), Integer.valueOf(category)});
-        return ConfigRecord.PROTOTYPE.readArray(
+        return UserGroup.PROTOTYPE.readArray(
                 decodeResult(resultKeys), this.session.getVersion());
     }
 }

@@ -449,7 +449,7 @@ public class ServerBillArg extends OrderParams {
             long[] cids = nc.getGroups();
             if (cids != null) {
                 for (int j = 0; j < cids.length; j++) {
-                    ConfigRecord cc = x.getRecord(cids[j]);
+                    UserGroup cc = x.getRecord(cids[j]);
                     if (cc != null) {
                         if ((cc.getEraseLimit() >= ww) || (cc.getEraseLimit() < 0.0D)) {
                             return true;

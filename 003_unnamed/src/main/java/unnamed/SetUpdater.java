@@ -129,7 +129,7 @@ public class SetUpdater
      * Either array may be null to skip its part, but both share one try, so a failure in groups
      * also skips users. Users are saved before the Wx and server modules are told of the change.
      */
-    public static void updateTables(final ConfigRecord[] array, final User[] array2, final ModuleRegistry moduleRegistry) {
+    public static void updateTables(final UserGroup[] array, final User[] array2, final ModuleRegistry moduleRegistry) {
         try {
             if (array != null) {
                 moduleRegistry.getUserGroupModule().updateGroups(ArrayUtils3.toNonNullList(array));

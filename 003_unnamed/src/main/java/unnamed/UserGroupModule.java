@@ -48,7 +48,7 @@ public class UserGroupModule implements ItemList3 {
 	}
 
 	@Override
-	public int indexOfItem(ConfigRecord userGroup) {
+	public int indexOfItem(UserGroup userGroup) {
 		int result = this.userGroupDao.addGroup(userGroup);
 		if (result == 0) {
 			notifyChanged();
@@ -64,7 +64,7 @@ public class UserGroupModule implements ItemList3 {
 	}
 
 	@Override
-	public ConfigRecord[] getRange(int start, int amount) {
+	public UserGroup[] getRange(int start, int amount) {
 		return this.userGroupDao.list(start, amount);
 	}
 
@@ -83,23 +83,23 @@ public class UserGroupModule implements ItemList3 {
 	}
 
 	@Override
-	public void addAllItems(List<ConfigRecord> userGroups) {
+	public void addAllItems(List<UserGroup> userGroups) {
 		// Replaces every group without refreshing the event filter.
 		this.userGroupDao.replaceAllGroups(userGroups);
 	}
 
 	@Override
-	public RecordStore3<ConfigRecord> newIterator() {
+	public RecordStore3<UserGroup> newIterator() {
 		return this.userGroupDao.getDB();
 	}
 
 	@Override
-	public ConfigRecord getItemByKey(long groupId) {
+	public UserGroup getItemByKey(long groupId) {
 		return this.userGroupDao.findById(groupId);
 	}
 
 	@Override
-	public int removeItem(ConfigRecord userGroup) {
+	public int removeItem(UserGroup userGroup) {
 		// Delegates to updateGroup and refreshes only when it returns 0.
 		int result = this.userGroupDao.updateGroup(userGroup);
 		if (result == 0) {
@@ -123,7 +123,7 @@ public class UserGroupModule implements ItemList3 {
 	}
 
 	@Override
-	public void addItem(ConfigRecord group) {
+	public void addItem(UserGroup group) {
 		this.userGroupDao.saveGroup(group);
 		notifyChanged();
 	}
