@@ -67,7 +67,7 @@ public class DataBuilder {
             case 3:
                 return buildSavableArrayWithOption(context.getEventFilter().getRecords(), Math.min(version, 90), type, 1);
             case 4:
-                return buildSavableArray(context.getUserGroupModule().getUserGroups().listAll(), Math.min(version, 86), type);
+                return buildSavableArray(context.getUserGroupModule().newIterator().listAll(), Math.min(version, 86), type);
             case 5:
                 return buildSavableArray(context.getDicModule().getDictionaries(), Math.min(version, 68), type);
             case 6:
@@ -224,7 +224,7 @@ public class DataBuilder {
                 if (groups != null) {
                     for (int index = 0; index < groups.length; ++index) {
                         long groupId = groups[index];
-                        UserGroup group = context.getUserGroupModule().getGroup(groupId);
+                        UserGroup group = context.getUserGroupModule().getItemByKey(groupId);
                         if (group != null && group.getEraseLimit() > max) {
                             max = group.getEraseLimit();
                         }

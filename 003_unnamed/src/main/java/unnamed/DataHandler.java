@@ -105,7 +105,7 @@ public class DataHandler {
                 break;
             case 4:
                 vcs = UserGroup.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getUserGroupModule().getUserGroups(), vcs, option);
+                mergeItems(m.getUserGroupModule().newIterator(), vcs, option);
                 break;
             case 6:
                 vs = PrintRecord.PROTOTYPE.readArray(dataIn, version);
