@@ -120,13 +120,13 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
                 super.applyStep(view.getId() == 1);
             }
         };
-        button.getTextField().setListener(new TextWatcher2() {
+        button.getTextField().setListener(new ObserverRegistry() {
             @Override
-            public void onFocusLost(View2 view) {
+            public void addObserver(View2 view) {
             }
 
             @Override
-            public void onFocusGained(View2 view) {
+            public void removeObserver(View2 view) {
                 EventTracker.registryEntry059.trigger();
             }
         });

@@ -154,14 +154,14 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
                 return checkResult;
             }
         });
-        discountInput.setFocusListener(new TextWatcher2() {
+        discountInput.setFocusListener(new ObserverRegistry() {
             @Override
-            public void onFocusGained(View2 v) {
+            public void removeObserver(View2 v) {
                 IdRegistry.DISCOUNT_FOOD_INPUT_DISCOUNT.record();
             }
 
             @Override
-            public void onFocusLost(View2 v) {
+            public void addObserver(View2 v) {
             }
         });
 
@@ -270,14 +270,14 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         panel.insertChild(reasonView, new LayoutParams(-1, reasonHeight));
         ArrayList<ViewData> items = buildReasonItems();
         reasonSelector.setItems(items);
-        reasonSelector.getPanel().setFocusListener(new TextWatcher2() {
+        reasonSelector.getPanel().setFocusListener(new ObserverRegistry() {
             @Override
-            public void onFocusGained(View2 v) {
+            public void removeObserver(View2 v) {
                 IdRegistry.DISCOUNT_FOOD_SELECT_REASON.record();
             }
 
             @Override
-            public void onFocusLost(View2 v) {
+            public void addObserver(View2 v) {
             }
         });
 
@@ -406,14 +406,14 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
                 return checkResult;
             }
         });
-        priceInput.getView().setFocusListener(new TextWatcher2() {
+        priceInput.getView().setFocusListener(new ObserverRegistry() {
             @Override
-            public void onFocusGained(View2 v) {
+            public void removeObserver(View2 v) {
                 IdRegistry.DISCOUNT_FOOD_INPUT_PRICE.record();
             }
 
             @Override
-            public void onFocusLost(View2 v) {
+            public void addObserver(View2 v) {
             }
         });
 

@@ -254,16 +254,16 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
             View2 priceInputView = priceInput.getView();
             unitContainer.add(priceInputView, new LayoutParams(uiFactory.scale(120), uiFactory.scale(30)));
-            priceInput.getEditor().setFocusListener(new TextWatcher2() {
+            priceInput.getEditor().setFocusListener(new ObserverRegistry() {
 
                 @Override
-                public void onFocusGained(View2 editText) {
+                public void removeObserver(View2 editText) {
                     StatLogger.COUNT_INPUT_FOCUS.log();
                     priceInput.selectAll();
                 }
 
                 @Override
-                public void onFocusLost(View2 editText) {
+                public void addObserver(View2 editText) {
                 }
             });
             // Two decimals are allowed only for a single non-combo line. Combos and batch edits
@@ -574,15 +574,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             noteField.setTextFilter(new ClickHandler2(64));
             et.setSingleLine(true);
             et.setFont(uiFactory.font(14));
-            et.setFocusListener(new TextWatcher2() {
+            et.setFocusListener(new ObserverRegistry() {
 
                 @Override
-                public void onFocusGained(View2 view) {
+                public void removeObserver(View2 view) {
                     StatLogger.NOTE_INPUT_FOCUS.log();
                 }
 
                 @Override
-                public void onFocusLost(View2 view) {
+                public void addObserver(View2 view) {
                 }
             });
             LayoutParams noteInputParams = new LayoutParams(0, -1);
@@ -1353,15 +1353,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         EditText2 editText = uiFactory.createTextInput(value, hint);
         editText.setSingleLine(true);
         editText.setFont(uiFactory.font(14));
-        editText.setFocusListener(new TextWatcher2() {
+        editText.setFocusListener(new ObserverRegistry() {
 
             @Override
-            public void onFocusGained(View2 selected) {
+            public void removeObserver(View2 selected) {
                 StatLogger.OTHER_REASON_FOCUS.log();
             }
 
             @Override
-            public void onFocusLost(View2 view) {
+            public void addObserver(View2 view) {
             }
         });
         otherInput = new ReasonPicker(uiFactory, uiFactory.font(14), 10, editText);
@@ -1454,15 +1454,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         countInput.setAlignment(0);
         countInput.setSingleLine(true);
         countInput.setText(String.valueOf(quantity));
-        countInput.setFocusListener(new TextWatcher2() {
+        countInput.setFocusListener(new ObserverRegistry() {
 
             @Override
-            public void onFocusGained(View2 editText) {
+            public void removeObserver(View2 editText) {
                 StatLogger.PERCENT_INPUT_FOCUS.log();
             }
 
             @Override
-            public void onFocusLost(View2 editText) {
+            public void addObserver(View2 editText) {
             }
         });
         // Accepts a whole percent from 0 to 100. A value of 0 means gift and any other value means

@@ -780,7 +780,7 @@ public class PayInputView implements ActionListener, TextHandler {
             }});
         EditText2 moneyInput = factory.createEditText("", "");
         keypad.setInputView(moneyInput);
-        moneyInput.setTextWatcher(new TextWatcher2() {
+        moneyInput.setTextWatcher(new ObserverRegistry() {
             @Override
             public void onTextChanged(View2 view) {
                 // payNames must hold at least three entries before any text change reaches this

@@ -147,14 +147,14 @@ public class TableSearchPage implements Page, Runnable {
         searchField.setSingleLine(true);
         searchField.setStyle(viewFactory.createTextStyle(16));
         searchField.setInputType(1);
-        searchField.setListener(new TextWatcher2() {
+        searchField.setListener(new ObserverRegistry() {
             @Override
-            public void onFocusGained(View2 focusedView) {
+            public void removeObserver(View2 focusedView) {
                 TableEvents.searchInput.trigger();
             }
 
             @Override
-            public void onFocusLost(View2 focusedView) {
+            public void addObserver(View2 focusedView) {
             }
         });
         searchField.setListener(new SearchListener() {

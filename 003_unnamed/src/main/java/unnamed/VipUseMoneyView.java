@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class VipUseMoneyView extends BasePayView
         implements TextHandler, ClickCallback, ActionListener,
-        DataChangeListener, TextWatcher2 {
+        DataChangeListener, ObserverRegistry {
 
     /** 储值输入 */
     public ReasonPicker storedValueInput;
@@ -531,7 +531,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     @Override
-    public void onFocusGained(View2 view) {
+    public void removeObserver(View2 view) {
         if (view.getId() == 3) {
             storedValueInput.selectAll();
         }
@@ -543,7 +543,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     @Override
-    public void onFocusLost(View2 view) {
+    public void addObserver(View2 view) {
         if (focusedView == view) {
             focusedView = null;
         }
@@ -1067,14 +1067,14 @@ public class VipUseMoneyView extends BasePayView
                     return checkChange;
                 }
             });
-            storedValueInput.getFocusView().addFocusListener(new TextWatcher2() {
+            storedValueInput.getFocusView().addFocusListener(new ObserverRegistry() {
                 @Override
-                public void onFocusGained(View2 view) {
+                public void removeObserver(View2 view) {
                     IdRegistry.storedValueFocus.report();
                 }
 
                 @Override
-                public void onFocusLost(View2 view) {
+                public void addObserver(View2 view) {
                 }
             });
         }
@@ -1124,14 +1124,14 @@ public class VipUseMoneyView extends BasePayView
                     return checkChange;
                 }
             });
-            scoreInput.getFocusView().addFocusListener(new TextWatcher2() {
+            scoreInput.getFocusView().addFocusListener(new ObserverRegistry() {
                 @Override
-                public void onFocusGained(View2 view) {
+                public void removeObserver(View2 view) {
                     IdRegistry.scoreFocus.report();
                 }
 
                 @Override
-                public void onFocusLost(View2 view) {
+                public void addObserver(View2 view) {
                 }
             });
         } else {
@@ -1214,7 +1214,7 @@ public class VipUseMoneyView extends BasePayView
         LayoutParams lp = new LayoutParams(ufp, -1, -2);
         lp.setScaledMargins(ufp, 0, 0, 0, 0);
         p.add(pp, lp);
-        finput.getEditText().addFocusListener((TextWatcher2) this);
+        finput.getEditText().addFocusListener((ObserverRegistry) this);
         return finput;
     }
 
