@@ -1,9 +1,7 @@
 package com.chen.iui;
 
 /**
- * A view that shows a web page.
+ * A view that shows web pages.
  */
 public interface IWebView extends IView {
-
-    void loadUrl(String url);
 }

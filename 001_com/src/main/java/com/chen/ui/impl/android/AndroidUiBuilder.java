@@ -150,9 +150,9 @@ public class AndroidUiBuilder extends UiBuilder {
         new View(activity) {
             @Override
             public void setTag(Object tag) {
-                ENABLED_STATE_SET = View.ENABLED_STATE_SET;
-                EMPTY_STATE_SET = View.EMPTY_STATE_SET;
-                PRESSED_ENABLED_STATE_SET = View.PRESSED_ENABLED_STATE_SET;
+                AndroidUiBuilder.ENABLED_STATE_SET = View.ENABLED_STATE_SET;
+                AndroidUiBuilder.EMPTY_STATE_SET = View.EMPTY_STATE_SET;
+                AndroidUiBuilder.PRESSED_ENABLED_STATE_SET = View.PRESSED_ENABLED_STATE_SET;
                 super.setTag(tag);
             }
         }.setTag(null);
