@@ -1,0 +1,126 @@
+package com.quavedex.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import loader.Metrics;
+import loader.ServerDaemon;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppShellTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+
+    @Test
+    public void bootCompletedStartsTheServerServiceAndTheTill() {
+        new Boot().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
+
+        Intent service = shadowApp.getNextStartedService();
+        assertEquals(ServerService.class.getName(), service.getComponent().getClassName());
+        assertEquals(100, service.getIntExtra("CMD", 0));
+        Intent activity = shadowApp.getNextStartedActivity();
+        assertEquals(ClientActivity.class.getName(), activity.getComponent().getClassName());
+        assertTrue(activity.getBooleanExtra("auto", false));
+    }
+
+    @Test
+    public void otherBroadcastsStartNothing() {
+        new Boot().onReceive(app, new Intent(Intent.ACTION_TIME_CHANGED));
+        new Boot().onReceive(app, new Intent());
+
+        assertNull(shadowApp.getNextStartedService());
+        assertNull(shadowApp.getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerRebootGoesThroughDaemonBackToTheServerService() {
+        ServerService server = Robolectric.buildService(ServerService.class).create().get();
+        assertEquals("999_server", Metrics.getInstance().getConfig().getChannel());
+
+        server.onStartCommand(new Intent().putExtra("CMD", ServerDaemon.REBOOT_APK), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toDaemon = shadowApp.getNextStartedService();
+        assertEquals(Daemon.class.getName(), toDaemon.getComponent().getClassName());
+        assertEquals(Daemon.CMD_START_SERVER, toDaemon.getIntExtra("cmd", 0));
+        assertEquals(3000, toDaemon.getIntExtra("waitTime", 0));
+
+        Daemon daemon = Robolectric.buildService(Daemon.class).create().get();
+        Daemon.getHandler(daemon).sendEmptyMessage(toDaemon.getIntExtra("cmd", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restarted = shadowApp.getNextStartedService();
+        assertEquals(ServerService.class.getName(), restarted.getComponent().getClassName());
+        assertEquals(ServerDaemon.START, restarted.getIntExtra("CMD", 0));
+    }
+
+    @Test
+    public void daemonRelaunchesTheTillInANewTaskAndIgnoresOtherCodes() {
+        Daemon daemon = Robolectric.buildService(Daemon.class).create().get();
+
+        assertTrue(daemon.handleMessage(Message.obtain(null, 7)));
+        assertNull(shadowApp.getNextStartedActivity());
+        assertNull(shadowApp.getNextStartedService());
+
+        daemon.handleMessage(Message.obtain(null, Daemon.CMD_START_CLIENT));
+        Intent till = shadowApp.getNextStartedActivity();
+        assertEquals(ClientActivity.class.getName(), till.getComponent().getClassName());
+        assertTrue((till.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void theServerStatusLineKeepsTheVersionItCarries() {
+        ServerService server = Robolectric.buildService(ServerService.class).create().get();
+
+        server.serverDaemon.handleMessage(Message.obtain(null, ServerDaemon.UPDATE_STATE, "v磊2.43.20磊12:00"));
+        server.serverDaemon.handleMessage(Message.obtain(null, ServerDaemon.UPDATE_STATE, "正在运行"));
+
+        assertEquals("v磊2.43.20磊12:00", ServerDaemon.version);
+    }
+
+    @Test
+    public void aTillWithoutAChosenTypeAsksForMainOrSecondary() {
+        ActivityController<ClientActivity> controller = Robolectric.buildActivity(ClientActivity.class).create();
+        try {
+            ClientActivity till = controller.get();
+            Button main = till.findViewById(1);
+            Button secondary = till.findViewById(2);
+            assertEquals("主收银点", main.getText().toString());
+            assertEquals("副收银点", secondary.getText().toString());
+            assertNull(till.client);
+            assertNull(shadowApp.getNextStartedService());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void aSecondTillActivityFinishesWhileTheFirstRuns() {
+        ActivityController<ClientActivity> first = Robolectric.buildActivity(ClientActivity.class).create();
+        ActivityController<ClientActivity> second = Robolectric.buildActivity(ClientActivity.class).create();
+        try {
+            assertTrue(second.get().isFinishing());
+            assertNull(second.get().contentView);
+            assertNotNull(first.get().contentView);
+        } finally {
+            second.destroy();
+            first.destroy();
+        }
+    }
+}
