@@ -215,7 +215,7 @@ public class DelegatingDataAccessor implements Catalog {
             return result;
         } else {
             try {
-                return cloudManager.getCardApi().queryVips(request);
+                return cloudManager.getVipApi().queryVips(request);
             } finally {
                 component.getCloudModule().release(cloudManager);
             }

@@ -15,7 +15,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public CloudCardType[] getCardTypes(Long userId, Long hotelId, int type) {
+    public CloudCardType[] queryCloudCardType(Long userId, Long hotelId, int type) {
         CloudCardType[] cardTypes = null;
         JsonObject2 arg = new JsonObject2();
         arg.put("hotelId", hotelId);
@@ -36,7 +36,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public CloudCardRet getBlankCardByNo(String cardNo, long memberId, int isAnonymous) {
+    public CloudCardRet queryCloudCard(String cardNo, long memberId, int isAnonymous) {
         JsonObject2 arg = new JsonObject2();
         arg.putString("cardNo", cardNo);
         // The value passed as memberId is sent under the hotelId key.
@@ -142,7 +142,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public CloudPointsAsMoneyRet getPointsAsMoney(HotelPointsInfo arg) {
+    public CloudPointsAsMoneyRet pointsAsMoney(HotelPointsInfo arg) {
         JsonObject2 js = new JsonObject2();
         arg.write(js);
         JsonObject2 json = sendRaw("/eos-api-pos/card/points-as-money", js);
@@ -155,7 +155,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public MemberTransRecord[] getFlowRecords(CancelOperationRecord record) {
+    public MemberTransRecord[] queryTransRecords(CancelOperationRecord record) {
         MemberTransRecord[] productionReports = null;
         JsonObject2 arg = new JsonObject2();
         record.write(arg);
@@ -168,7 +168,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public NamedItem[] getCardGrades(long cardId, long memberId) {
+    public NamedItem[] queryCardGrade(long cardId, long memberId) {
 
             NamedItem[] productionReports = null;
             JsonObject2 arg = new JsonObject2();
@@ -215,12 +215,12 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public CallNumberResult getMsgVerify(HotelOpInfo arg) {
+    public CallNumberResult checkSendSms(HotelOpInfo arg) {
         return postCrmOp("/coeus-pos/v1/get-msg-verify", arg, 0);
     }
 
     @Override
-    public HotelRecord[] getBrotherHotels(final HotelInfo arg) {
+    public HotelRecord[] queryHotelInfos(final HotelInfo arg) {
         HotelRecord[] familyHotels = null;
         JsonObject2 js = new JsonObject2();
         arg.writeExtended(js, true);
@@ -233,7 +233,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public MemberCard3 getCardInfo(long memberId, long id) {
+    public MemberCard3 queryCardInfo(long memberId, long id) {
         MemberCard3 card = null;
         JsonObject2 js = new JsonObject2();
         // memberId is sent as cardId and id as hotelId.
@@ -248,7 +248,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public MemberCard2 getCardEquities(final String cardNo, String password, long kindCode) {
+    public MemberCard2 queryMember(final String cardNo, String password, long kindCode) {
         MemberCard2 card = new MemberCard2();
         final JsonObject2 js = new JsonObject2();
         js.putString("condition", cardNo);
@@ -277,7 +277,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public DishListResponse getCardList(String mobile, String cardNo0, String password, boolean needCheckPassword, String cardTypes) {
+    public DishListResponse queryCardArray(String mobile, String cardNo0, String password, boolean needCheckPassword, String cardTypes) {
         DishListResponse dishListResponse = new DishListResponse();
         JsonObject2 arg = new JsonObject2();
         // mobile goes under the cardNo key and cardNo0 under mobile.
@@ -309,7 +309,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public MemberCard2 getCardInfoByCardId(String cardId, long hotelId) {
+    public MemberCard2 queryMember(String cardId, long hotelId) {
         final JsonObject2 arg = new JsonObject2();
         arg.putString("cardId", cardId);
         arg.putLong("hotelId", hotelId);
@@ -348,7 +348,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public PaymentType[] findAllByOwner(long memberId) {
+    public PaymentType[] queryCardGifts(long memberId) {
         PaymentType[] paymentTypes = null;
         JsonObject2 arg = new JsonObject2();
         arg.putLong("hotelId", memberId);
@@ -361,7 +361,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         return paymentTypes;
     }
     @Override
-    public MemberCard findById(long id) {
+    public MemberCard queryCardEquities(long id) {
         // Never returns null. On any failure the card stays empty.
         MemberCard card = new MemberCard();
         JsonObject2 js = new JsonObject2();
@@ -377,7 +377,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public PointsExchangeItem[] listExchangeSchemes(long status, long memberId, long cardTypeId) { //获取积分兑换方案
+    public PointsExchangeItem[] queryCloudGifts(long status, long memberId, long cardTypeId) { //获取积分兑换方案
         PointsExchangeItem[] byIdAndUserId = null;
         JsonObject2 arg = new JsonObject2();
         // status is sent as gradeId, memberId as cardTypeId and cardTypeId as cardId.
@@ -392,7 +392,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         return byIdAndUserId;
     }
     @Override
-    public CallNumberResult exchange(final CardRecord record) {
+    public CallNumberResult saveCardRecord(final CardRecord record) {
         CallNumberResult callNumberResult = new CallNumberResult();
         JsonObject2 arg  = new JsonObject2();
         arg.putLong("cardId",record.getCardId());
@@ -419,7 +419,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public boolean deleteById(long memberId) {
+    public boolean isWriteCardStatus(long memberId) {
         final JsonObject2 obj = new JsonObject2();
         obj.putLong("cardId", memberId);
         JsonObject2 json = sendRaw("/eos-api-pos/card/checkWriteCardStatus", obj, true, 3000);
@@ -450,7 +450,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public HotelMtcrmRet isHotelMtCrm(final long arg) {
+    public HotelMtcrmRet queryHotelCrm(final long arg) {
         HotelMtcrmRet ret = new HotelMtcrmRet();
         final JsonObject2 js = new JsonObject2();
         js.putLong("hotelId", arg);

@@ -55,12 +55,12 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public MemberCard4[] listByIdA(long id) {
+    public MemberCard4[] getMembers(long id) {
         return this.getMemberInfoByTime(null, id);
     }
 
     @Override
-    public VipChargeRecord[] listByIdB(long id) {
+    public VipChargeRecord[] getMemberRecharges(long id) {
         return this.getMemberRecharges(null, id);
     }
 
@@ -68,7 +68,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * Reads every page; listByName reads only the first 500 matches.
      */
     @Override
-    public MemberCard4[] listUnusedByCardId(long cardId) {
+    public MemberCard4[] listUnuseVipByPid(long cardId) {
         final JsonObject2 args = new JsonObject2();
         final List collector = new ArrayList(1024);
         args.putLong("cardId", cardId);
@@ -77,7 +77,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public Credit[] listByIdC(long id) {
+    public Credit[] getCreditAccounts(long id) {
         return this.getOnAccountInfo(null, id);
     }
 
@@ -85,7 +85,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * Returns null, not an empty array, when the call does not succeed.
      */
     @Override
-    public CloudVipType[] listAll() {
+    public CloudVipType[] listVipTypes() {
         final JsonObject2 ret = this.fetch("/irs-iface/crm/member/snack/getCardType");
         if (this.client.isSuccess(ret)) {
             return (CloudVipType[]) CloudVipType.prototype.readArray(this.client.getDataArray(ret));
@@ -97,7 +97,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * Only the first page is read, so at most 500 cards come back.
      */
     @Override
-    public MemberCard4[] listByName(String condition) {
+    public MemberCard4[] listUnuseVip(String condition) {
         final JsonObject2 args = new JsonObject2();
         final List collector = new ArrayList(1024);
         args.putString("condition", condition);
@@ -106,7 +106,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public TradeResult2 queryTv(PayRequest arg) {
+    public TradeResult2 consume(PayRequest arg) {
         final TradeResult2 result = new TradeResult2();
         final JsonObject2 args = new JsonObject2();
         arg.write(args);
@@ -180,8 +180,28 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
         return null;
     }
 
+    /**
+     * The short account of the member card with this pid; null without a response or data.
+     */
     @Override
-    public VipListResult deleteQv(CardQueryRequest request) {
+    public CardAccount getVipInfo(long pid) {
+        final JsonObject2 args = new JsonObject2();
+        args.putLong("memberCardId", pid);
+        final JsonObject2 vipRet = this.send("/irs-iface/crm/member/getMemberCardById", args);
+        AppLog.debugFormat("HttpVipClientImpl", "getVipInfoById ret = %s", vipRet);
+        if (vipRet != null) {
+            final JsonObject2 data = vipRet.getObject("data");
+            if (data != null) {
+                final CardAccount item = new CardAccount();
+                item.read(data);
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public VipListResult queryVips(CardQueryRequest request) {
         final VipListResult result = new VipListResult();
         final JsonObject2 args = new JsonObject2();
         request.write(args);
@@ -208,7 +228,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * and the text from "message".
      */
     @Override
-    public VipListResponse insertQv(CardQueryRequest request) {
+    public VipListResponse queryCards(CardQueryRequest request) {
         final VipListResponse result = new VipListResponse();
         final JsonObject2 args = new JsonObject2();
         request.write(args);
@@ -234,12 +254,12 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * Returns the client's last error code.
      */
     @Override
-    public int count() {
+    public int getResultCode() {
         return this.client.getLastErrorCode();
     }
 
     @Override
-    public GiftInfo2 queryKv(GiftMoney request) {
+    public GiftInfo2 queryVipRechargeInfo(MemberRechargeArg request) {
         final JsonObject2 args = new JsonObject2();
         request.write(args);
         GiftInfo2 giftInfo;
@@ -281,12 +301,12 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult updateMember(MemberInfo6 arg) {
+    public CallNumberResult modifyVipInfo(MemberInfo6 arg) {
         return postCrmOperation("/irs-iface/crm/member/updateMemberById", arg);
     }
 
     @Override
-    public ConsumeCrmPropertyResult updateCw(ConsumeCrmPropertyResult request) {
+    public ConsumeCrmPropertyResult confirmProperty(ConsumeCrmPropertyResult request) {
         ConsumeCrmPropertyResult result = new ConsumeCrmPropertyResult();
         final JsonObject2 args = new JsonObject2();
         request.write(args);
@@ -353,7 +373,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult queryHvFirst(MemberInfo3 arg) {
+    public CallNumberResult addVip(MemberInfo3 arg) {
         return postCrmOperation("/irs-iface/crm/member/snack/addMember", arg);
     }
 
@@ -449,7 +469,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * gives an empty, non-null result.
      */
     @Override
-    public CloudRechargeCancelVip queryFw(HotelCardKey arg) {
+    public CloudRechargeCancelVip cancelCrmRecharge(HotelCardKey arg) {
         CloudRechargeCancelVip result = new CloudRechargeCancelVip();
         final JsonObject2 args = new JsonObject2();
         arg.write(args);
@@ -473,7 +493,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public PaymentResponse queryIw(PayOrder arg) {
+    public PaymentResponse queryPayOrder(PayOrder arg) {
         PaymentResponse result = new PaymentResponse();
         final JsonObject2 args = new JsonObject2();
         arg.write(args);
@@ -525,7 +545,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CancelConsumeRecord insertRecord(ServerOrder order, String txNo, long hotelId, User user) {
+    public CancelConsumeRecord revoke(ServerOrder order, String txNo, long hotelId, User user) {
         CancelConsumeRecord result = new CancelConsumeRecord();
         final JsonObject2 args = new JsonObject2();
         args.putLong("cardId", order.getVipId());
@@ -591,7 +611,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * success is never checked.
      */
     @Override
-    public RechargeRecord3 insertNv(RechargeRecord2 arg) {
+    public RechargeRecord3 cancelVipRecharge(RechargeRecord2 arg) {
         final RechargeRecord3 result = new RechargeRecord3();
         final JsonObject2 args = new JsonObject2();
         arg.write(args);
@@ -607,12 +627,12 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult queryNv(RechargeRecord2 arg) {
+    public CallNumberResult rechargeVipAndPrint(RechargeRecord2 arg) {
         return this.postNewCloudVipOp("/irs-iface/crm/member/recharge/cancelCharge", arg, 40000);
     }
 
     @Override
-    public ConsumeCrmPropertyResult insertBw(ConsumeCrmPropertyArg arg) {
+    public ConsumeCrmPropertyResult useProperty(ConsumeCrmPropertyArg arg) {
         ConsumeCrmPropertyResult result = new ConsumeCrmPropertyResult();
         final JsonObject2 args = new JsonObject2();
         arg.write(args);
@@ -648,7 +668,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult queryKw(NewCloudVipCancelRechargeArg arg) {
+    public CallNumberResult cancelCloudVipRecharge(NewCloudVipCancelRechargeArg arg) {
         CallNumberResult result = this.postCrmOperationWithTimeout("/eos-api-pos/card/account/cancel-recharge", arg, 40000);
         // On success, the cancelled amounts from data are written back into arg; a field missing
         // from data is written as 0.
@@ -664,33 +684,33 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult queryXv(MemberCard7 arg) {
+    public CallNumberResult reportLossVip(MemberCard7 arg) {
         return this.postCrmOperation("/irs-iface/crm/member/snack/reportLoss", arg);
     }
 
     @Override
-    public CallNumberResult queryPv(OrderBean arg) {
+    public CallNumberResult queryOrder(OrderBean arg) {
         return this.postNewCloudVipOp("/irs-iface/crm/member/snack/recharge", arg, 40000);
     }
 
     @Override
-    public CallNumberResult queryYv(RechargeRecord4 arg) {
+    public CallNumberResult queryRechargeRecord(RechargeRecord4 arg) {
         return this.postCrmOperation("/irs-iface/crm/member/snack/outputBalance", arg);
     }
 
     @Override
-    public CallNumberResult queryZv(CardQuitInfo arg) {
+    public CallNumberResult withdrawalVip(CardQuitInfo arg) {
         return this.postCrmOperation("/irs-iface/crm/member/snack/logoutCard", arg);
     }
 
     @Override
-    public CallNumberResult queryAw(RefundRecord arg) {
+    public CallNumberResult crmWithdrawalVip(RefundRecord arg) {
         // This call gets 4000, against 40000 and 60000 for the other account calls.
         return this.postCrmOperationWithTimeout("/eos-api-pos/card/account/refund", arg, 4000);
     }
 
     @Override
-    public CallNumberResult queryHwFirst(CardRechargeInfo arg) {
+    public CallNumberResult crmRechargeVip(CardRechargeInfo arg) {
         CallNumberResult result = this.postCrmOperationWithTimeout("/eos-api-pos/card/account/recharge", arg, 60000);
         // On success, the new balances from data are written back into arg; a field missing from
         // data is written as 0.
@@ -706,7 +726,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult queryWv(MemberPasswordChange arg) {
+    public CallNumberResult changeMemberPassword(MemberPasswordChange arg) {
         return this.postCrmOperation("/irs-iface/crm/member/snack/alterPassword", arg);
     }
 

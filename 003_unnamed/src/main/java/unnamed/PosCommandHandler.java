@@ -950,8 +950,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             throw new PxException(10069);
         }
         try {
-            DishListResponse ret = cardService.getVipApi()
-                    .queryCards(cardId, "", "", false, "");
+            DishListResponse ret = cardService.getCardApi()
+                    .queryCardArray(cardId, "", "", false, "");
             AppLog.infoFormat("TxtArgumentProcessorImpl", "getCardArray %s ret=%s",
                     cardId, ret);
             if (!ret.isSuccess()) {

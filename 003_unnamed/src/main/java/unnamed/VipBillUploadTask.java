@@ -87,7 +87,7 @@ public class VipBillUploadTask extends UploadTask {
             // Auto-use-money bills need the hotel info first. A failed lookup counts as a failure,
             // and an isHotelMtcrm result of false finishes the record without uploading it.
             if (arg.isAutoVipUseMoney()) {
-                HotelMtcrmRet mrs = recordDao.findById(this.context.getSetModule().getSet().getHotelId());
+                HotelMtcrmRet mrs = recordDao.queryHotelCrm(this.context.getSetModule().getSet().getHotelId());
                 if (!mrs.isRequestSuccess()) {
                     AppLog.warn("UploadVipBillTask", "autoVipUseMoney retry upload bill failed, getHotelMTCRMInfo failed.");
                     ret = new PaymentResponse();

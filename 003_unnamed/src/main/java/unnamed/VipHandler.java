@@ -288,7 +288,7 @@ public class VipHandler extends SubCommandHandler {
         }
         try {
             long hotelId = context.getSetModule().getSet().getHotelId();
-            MemberCard2 conditionResult = en.getCardApi().queryCardInfoCondition(queryParam, hotelId);
+            MemberCard2 conditionResult = en.getCardApi().queryMember(queryParam, hotelId);
             AppLog.debugFormat("VipHandler", "%s getCardInfoCondition ret=%s",
                     z.getRootNode().getName(), conditionResult);
             if (conditionResult == null) {
@@ -328,7 +328,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         try {
-            MemberCard2 conditionResult = en.getCardApi().queryCardInfoByCondition(queryParam, tenantId, extraId);
+            MemberCard2 conditionResult = en.getCardApi().queryMember(queryParam, tenantId, extraId);
             AppLog.debugFormat("VipHandler", "%s getCardInfoCondition ret=%s",
                     z.getRootNode().getName(), conditionResult);
             if (conditionResult == null) {
@@ -693,7 +693,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         try {
-            Saveable2 vipInfo = en.getVipApi().queryVipInfo(accountNo);
+            Saveable2 vipInfo = en.getVipApi().getVipInfo(accountNo);
             AppLog.debugFormat("VipHandler", "%s getVipInfo %d ret=%s",
                     z.getRootNode().getName(), accountNo, vipInfo);
             if (vipInfo == null) {

@@ -103,7 +103,7 @@ public class VipModuleImpl implements ModuleApi {
      */
     public boolean syncVipsFromCloud(CardService en) {
         try {
-            final MemberCard4[] vips = en.getVipApi().fetchCards(0);
+            final MemberCard4[] vips = en.getVipApi().getMembers(0);
             flush();
             vipStore.loadAll(0, vips);
             return true;
@@ -148,7 +148,7 @@ public class VipModuleImpl implements ModuleApi {
      * Returns null for a missing account, an empty card number or no match.
      */
     public final MemberCard4 queryVipFromCloud(long id, final CardService en) {
-        final CardAccount account = en.getVipApi().getCardAccount(id);
+        final CardAccount account = en.getVipApi().getVipInfo(id);
         if (account == null || !TextUtils2.isNotEmpty(account.getCardNum()))
             return null;
         final CardQueryRequest param = new CardQueryRequest();
@@ -177,7 +177,7 @@ public class VipModuleImpl implements ModuleApi {
                 return null;
             try {
                 final Long shopId = moduleContext.getSetModule().getSet().getDefaultSetId();
-                final MemberCard2 vip = en.getCardApi().queryCard(String.valueOf(id), shopId);
+                final MemberCard2 vip = en.getCardApi().queryMember(String.valueOf(id), shopId);
                 // Disabled cards are treated as not found.
                 if (vip != null && vip.isEnabled())
                     return vip.toRecord();
