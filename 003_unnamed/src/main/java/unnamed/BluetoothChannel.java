@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
  */
 public class BluetoothChannel implements Channel {
 
-    public static final Logger2 LOGGER = LoggerProvider.getLogger("BluetoothChannel");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("BluetoothChannel");
 
     /**
      * Fixed for the life of the channel. The device is looked up from it, and connect may look it

@@ -22,7 +22,7 @@ public class BluetoothTransmitter extends AbstractTransmitter<CommonJobBuilder> 
     public static final Logger2 logger;
 
     static {
-        logger = LoggerProvider.getLogger("BluetoothTransmitter");
+        logger = LoggerFactory.getLogger("BluetoothTransmitter");
     }
 
     public BluetoothTransmitter(String str, DriverRecords records, DriverParameter parameter, JobQueue queue, CommonJobBuilder builder, Channel channel, Notifier notifier, DriverConfigWrapper wrapper) {

@@ -2,17 +2,19 @@ package unnamed;
 
 import com.px.print.common.log.PrintLoggerFactory;
 
-public class LoggerProvider2 implements LoggerBinder {
+import org.slf4j.spi.LoggerFactoryBinder;
+
+public class LoggerProvider2 implements LoggerFactoryBinder {
     public static LoggerProvider2 getInstance() {
 
         return LoggerProvider2.Holder.getInstance();
     }
 
-    public LoggerProvider getLogger() {
+    public LoggerProvider getLoggerFactory() {
         return PrintLoggerFactory.getInstance();
     }
 
-    public String getClassName() {
+    public String getLoggerFactoryClassStr() {
         return LoggerProvider2.class.getName();
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SerialDeviceUtils {
 
-    public static final Logger2 LOG = LoggerProvider.getLogger("SerialUtils");
+    public static final Logger2 LOG = LoggerFactory.getLogger("SerialUtils");
 
     /**
      * The board config file wins. Only when it yields no device with a printer port is the bundled

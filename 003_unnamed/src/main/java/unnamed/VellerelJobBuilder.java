@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class VellerelJobBuilder extends BaseJobBuilder<VellerelJobBuilder.VellerelStepListener> {
     static {
-        LoggerProvider.getLogger("VellerelJobBuilder");
+        LoggerFactory.getLogger("VellerelJobBuilder");
     }
 
     public VellerelJobBuilder(DriverRecords driverRecords, JobProcessor<VellerelStepListener> jobProcessor) {

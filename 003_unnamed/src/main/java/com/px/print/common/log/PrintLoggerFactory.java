@@ -1,7 +1,7 @@
 package com.px.print.common.log;
 
 import unnamed.LoggerProvider;
-import unnamed.Logger3;
+import org.slf4j.Logger;
 
 public class PrintLoggerFactory implements LoggerProvider {
 
@@ -13,7 +13,7 @@ public class PrintLoggerFactory implements LoggerProvider {
      * The name is ignored; every caller gets whatever PrintLogger.getLogger() returns.
      */
     @Override
-    public Logger3 getLogger(String name) {
+    public Logger getLogger(String name) {
         return PrintLogger.getLogger();
     }
 
