@@ -786,10 +786,6 @@ public abstract class ViewFactory implements Runnable {
         return newFrameLayout();
     }
 
-    public LayoutHolder createRootPanel() {
-        return newFrameLayout();
-    }
-
     public LayoutHolder createLayoutHolder() {
         return newFrameLayout();
     }
@@ -810,10 +806,6 @@ public abstract class ViewFactory implements Runnable {
         return newFrameLayout();
     }
 
-    public LayoutHolder createComponent() {
-        return newFrameLayout();
-    }
-
     public LayoutHolder newFrame() {
         return newFrameLayout();
     }
@@ -822,23 +814,11 @@ public abstract class ViewFactory implements Runnable {
         return newFrameLayout();
     }
 
-    public LayoutHolder createContentPanel() {
-        return newFrameLayout();
-    }
-
-    public LayoutHolder createLayoutPanel() {
-        return newFrameLayout();
-    }
-
     public LayoutHolder newLayoutPanel() {
         return newFrameLayout();
     }
 
     public LayoutHolder createFrameLayout() {
-        return newFrameLayout();
-    }
-
-    public LayoutHolder newRootPanel() {
         return newFrameLayout();
     }
 
@@ -2016,5 +1996,25 @@ public abstract class ViewFactory implements Runnable {
 
     public Attachable createWebView() {
         return createDataPanel();
+    }
+
+    public ModeView newRootPanel() {
+        return newLineLayout();
+    }
+
+    public ModeView createComponent() {
+        return newLineLayout();
+    }
+
+    public ModeView createRootPanel() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView createContentPanel() {
+        return newVerticalLineLayout();
+    }
+
+    public ModeView createLayoutPanel() {
+        return newVerticalLineLayout();
     }
 }
