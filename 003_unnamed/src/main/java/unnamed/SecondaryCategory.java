@@ -71,6 +71,10 @@ public class SecondaryCategory extends Saveable2<SecondaryCategory> {
         return secondaryCode;
     }
 
+    public String getTypeName() {
+        return secondaryCode;
+    }
+
     public void setSecondaryCode(String secondaryCode) {
         this.secondaryCode = secondaryCode;
     }
@@ -83,9 +87,6 @@ public class SecondaryCategory extends Saveable2<SecondaryCategory> {
         return nameCn;
     }
 
-    public String getTypeName() {
-        return nameCn;
-    }
 
     public String getLabel() {
         return nameCn;
