@@ -67,11 +67,11 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         return true;
     }
 
-    public static ReasonItem access$getSelectedReason$p(final CancelReasonView cancelReasonView) {
+    public static NameValuePair access$getSelectedReason$p(final CancelReasonView cancelReasonView) {
         return cancelReasonView.selectedReason;
     }
 
-    public static ReasonItem access$setSelectedReason$p(final CancelReasonView cancelReasonView, final ReasonItem selectedReason) {
+    public static NameValuePair access$setSelectedReason$p(final CancelReasonView cancelReasonView, final NameValuePair selectedReason) {
         return cancelReasonView.selectedReason = selectedReason;
     }
 
@@ -125,14 +125,14 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         final String[] array = (deliveryMethod != null) ? deliveryMethod.getCancelReasons() : new String[] { "用户致电要求", "太远无法配送", "主要菜品缺失", "与用户协商一致" };
         if (array != null) {
             for (int i = 0; i < array.length; ++i) {
-                list.add(this.createReasonItem(new ReasonItem(String.valueOf(i), array[i])));
+                list.add(this.createReasonItem(new NameValuePair(String.valueOf(i), array[i])));
             }
         }
-        list.add(this.createReasonItem(this.otherReason = new ReasonItem("", "其他原因")));
+        list.add(this.createReasonItem(this.otherReason = new NameValuePair("", "其他原因")));
         return list;
     }
 
-    public final ClickEvent createReasonItem(final ReasonItem reasonItem) {
+    public final ClickEvent createReasonItem(final NameValuePair reasonItem) {
         return new BaseListItem() {
             @Override
             public String getContent() {
@@ -141,7 +141,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
 
             @Override
             public boolean isSelected() {
-                // Selection is compared by identity, so each ReasonItem instance counts as its own
+                // Selection is compared by identity, so each NameValuePair instance counts as its own
                 // choice.
                 return access$getSelectedReason$p(CancelReasonView.this) == reasonItem;
             }
@@ -175,6 +175,6 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     public final OrderInfo refundRequest;
     public Runnable cancelAction;
     public ReasonGroupView<ReasonData, ClickEvent> reasonList;
-    public ReasonItem otherReason;
-    public ReasonItem selectedReason;
+    public NameValuePair otherReason;
+    public NameValuePair selectedReason;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChargeFilterItem extends DataItemView<ReasonItem> {
+public class ChargeFilterItem extends DataItemView<NameValuePair> {
 
     public final int margin;
 
@@ -20,7 +20,7 @@ public class ChargeFilterItem extends DataItemView<ReasonItem> {
     }
 
     @Override
-    public void bindViewData(ReasonItem item) {
+    public void bindViewData(NameValuePair item) {
         super.bindViewData(item);
         int m;
         // The "全部" entry gets the larger vertical padding (dimension 18 instead of 8). Both

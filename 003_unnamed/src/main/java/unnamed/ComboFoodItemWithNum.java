@@ -113,7 +113,7 @@ public class ComboFoodItemWithNum {
         this.extraOptions = extraOptions;
     }
 
-    public ArrayList<ReasonItem> getExtraOptionList() {
+    public ArrayList<NameValuePair> getExtraOptionList() {
         return extraOptions != null ? extraOptions.getMethods() : null;
     }
 

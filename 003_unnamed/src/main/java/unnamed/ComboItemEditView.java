@@ -22,7 +22,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 	/** 其他备注设置 */
 	public ReasonPicker inputField;
 	
-	public final ArrayList<ReasonItem> selectedItems;
+	public final ArrayList<NameValuePair> selectedItems;
 	
 	public ConfirmDialogView2 callback;
 
@@ -37,9 +37,9 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 		this.layout = host.getContext().getHost().getRegistry().getViewFactory();
 		this.rootContainer = layout.createContainer();
 		// A separate list, so clearing selections never empties the host's attachment list.
-		selectedItems = new ArrayList<ReasonItem>();
+		selectedItems = new ArrayList<NameValuePair>();
 		
-		ArrayList<ReasonItem> items = host.getAttachments();
+		ArrayList<NameValuePair> items = host.getAttachments();
 		if (items != null) {
 			selectedItems.addAll(items);
 		}
@@ -99,7 +99,7 @@ public class ComboItemEditView implements ActionListener, Message2, ClickCallbac
 		ReasonProvider provider = this.host.getContext().getHost().getRegistry().getReasonProvider();
 		// Type 4 is the same dictionary type that doTask submits free text under. Keep the two in
 		// step.
-		ReasonItem[] array = provider.findReasons(4);
+		NameValuePair[] array = provider.findReasons(4);
 		if (array != null) {
 			for (int i = 0; i < array.length; i++) {
 				items.add(new ReasonItemView(array[i], this));

@@ -433,7 +433,7 @@ public class DriverGroup implements OrderSession {
         return note;
     }
 
-    public ArrayList<ReasonItem> getExtraItems() {
+    public ArrayList<NameValuePair> getExtraItems() {
         return memo.getMethods();
     }
 
@@ -594,12 +594,12 @@ public class DriverGroup implements OrderSession {
         if (!context.isReadOnly()) {
             String remark = dialog.getNoteText();
             memo.setRemark(remark);
-            ArrayList<ReasonItem> methods = dialog.getSelectedReasons();
+            ArrayList<NameValuePair> methods = dialog.getSelectedReasons();
             // An empty selection is stored as null rather than as an empty list.
             if (methods != null && !methods.isEmpty()) {
                 memo.setMethods(methods);
             } else {
-                memo.setMethods((ArrayList<ReasonItem>) null);
+                memo.setMethods((ArrayList<NameValuePair>) null);
             }
 
             // 新增的加料
@@ -947,7 +947,7 @@ public class DriverGroup implements OrderSession {
         // 收集做法与备注
         List<String> memoSet = new ArrayList<>();
         if (memo.getMethods() != null) {
-            for (ReasonItem item : memo.getMethods()) {
+            for (NameValuePair item : memo.getMethods()) {
                 memoSet.add(item.getValue());
             }
         }

@@ -26,7 +26,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public double rate;
     public ReasonPicker noteField;
     public ScrollControlView scrollView;
-    public ReasonItem selectedReason;
+    public NameValuePair selectedReason;
     public CategorySpinner salesmanField;
     public TextStyle font;
     public Runnable onDone;
@@ -107,15 +107,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     /**
      * Starts as a copy of the order item's reasons. clearNotes empties it.
      */
-    public final ArrayList<ReasonItem> selectedReasons;
+    public final ArrayList<NameValuePair> selectedReasons;
     public final SellGroup[] categories;
     public final MarkupOption[] selectedProducts;
     public final AddonEntry[] originalAddonsArr;
     public final OptionGroup[] groups;
     public boolean isDiscount;// 是折扣还是赠送
-    public final ReasonItem[] discountReasons;
-    public final ReasonItem[] giftReasons;
-    public final ReasonItem[] flavors;
+    public final NameValuePair[] discountReasons;
+    public final NameValuePair[] giftReasons;
+    public final NameValuePair[] flavors;
     public final PriceOption[] specs;
     public PriceOption selectedSpec;
     /**
@@ -146,7 +146,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.app = orderContext.getApp();
         this.product = orderContext.getDish();
         this.uiFactory = app.getViewFactory();
-        this.selectedReasons = new ArrayList<ReasonItem>();
+        this.selectedReasons = new ArrayList<NameValuePair>();
         this.categories = product.getPracticeGroups();
         this.selectedProducts = orderItem.getPractices();
         this.originalAddonsArr = orderItem.getAddons();
@@ -162,7 +162,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         this.specs = product.getSpecifications();
         this.selectedSpec = orderItem.getSpecification();
-        ArrayList<ReasonItem> itemReasons = orderItem.getReasons();
+        ArrayList<NameValuePair> itemReasons = orderItem.getReasons();
         if (itemReasons != null) {
             selectedReasons.addAll(itemReasons);
         }
@@ -718,8 +718,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (StringChecker.isNotBlank(reasonText)) {
             boolean found = false;
             if (isDiscount) {
-                for (ReasonItem reason : discountReasons) {
-                    if (reasonText.equals(reason.getText())) {
+                for (NameValuePair reason : discountReasons) {
+                    if (reasonText.equals(reason.getValue())) {
                         found = true;
                         break;
                     }
@@ -732,8 +732,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     errors.add(errorfield.build());
                 }
             } else {
-                for (ReasonItem reason : giftReasons) {
-                    if (reasonText.equals(reason.getText())) {
+                for (NameValuePair reason : giftReasons) {
+                    if (reasonText.equals(reason.getValue())) {
                         found = true;
                         break;
                     }
@@ -752,8 +752,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         String flavor = getNote();
         if (StringChecker.isNotBlank(flavor)) {
             boolean found = false;
-            for (ReasonItem reason : flavors) {
-                if (flavor.equals(reason.getText())) {
+            for (NameValuePair reason : flavors) {
+                if (flavor.equals(reason.getValue())) {
                     found = true;
                     break;
                 }
@@ -1183,7 +1183,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public final List<ClickEvent> buildReasonOptions(int type) {
         ArrayList<ClickEvent> options = new ArrayList<ClickEvent>();
-        ReasonItem[] reasons = null;
+        NameValuePair[] reasons = null;
         switch (type) {
             case 9:
                 reasons = discountReasons;
@@ -1197,21 +1197,21 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         List<String> contents = new ArrayList<String>();
         if (reasons != null) {
-            for (ReasonItem reason : reasons) {
+            for (NameValuePair reason : reasons) {
                 if (reason == null) {
                     continue;
                 }
-                contents.add(reason.getText());
+                contents.add(reason.getValue());
                 // 未选原因时默认选第一个
                 if (isDiscount) {
                     if (StringUtils.isNullOrEmpty(discountReason)) {
                         selectedReason = reason;
-                        discountReason = reason.getText();
+                        discountReason = reason.getValue();
                     }
                 } else {
                     if (StringUtils.isNullOrEmpty(giftReason)) {
                         selectedReason = reason;
-                        giftReason = reason.getText();
+                        giftReason = reason.getValue();
                     }
                 }
 
@@ -1234,16 +1234,16 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return isDiscount ? discountReason : giftReason;
     }
 
-    public final ClickEvent createReasonOption(final ReasonItem reason) {
+    public final ClickEvent createReasonOption(final NameValuePair reason) {
         return new BaseListItem() {
             @Override
             public String getContent() {
-                return reason == null ? "" : reason.getText();
+                return reason == null ? "" : reason.getValue();
             }
 
             @Override
             public boolean isSelected() {
-                // Compares by identity: a cell is selected only when it holds the same ReasonItem
+                // Compares by identity: a cell is selected only when it holds the same NameValuePair
                 // object.
                 return selectedReason == reason;
             }
@@ -1260,9 +1260,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         selectedReason = reason;
                     }
                     if (isDiscount) {
-                        discountReason = selectedReason.getText();
+                        discountReason = selectedReason.getValue();
                     } else {
-                        giftReason = selectedReason.getText();
+                        giftReason = selectedReason.getValue();
                     }
                     reasonGroup.refresh();
                 }
@@ -1511,7 +1511,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         options.clear();
         if (flavors != null) {
-            for (ReasonItem flavor : flavors) {
+            for (NameValuePair flavor : flavors) {
                 options.add(new FlavorItem(flavor, this));
             }
         }
@@ -1530,7 +1530,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public final int reasonRows() {
         int rows = 1;
-        ReasonItem[] reasons;
+        NameValuePair[] reasons;
         if (isDiscount && (reasons = discountReasons) != null) {
             rows = (reasons.length + 1) / 3;
             if ((reasons.length + 1) % 3 == 0) {
@@ -2010,7 +2010,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     @Override
-    public ArrayList<ReasonItem> getSelectedReasons() {
+    public ArrayList<NameValuePair> getSelectedReasons() {
         return selectedReasons;
     }
 

@@ -11,7 +11,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
     private final PayChannelConfig presenter;
     private final HostActivity host;
     private final String title;
-    private ReasonItem otherReason, selectedReason;
+    private NameValuePair otherReason, selectedReason;
     private EditText2 otherReasonInput;
     private ModuleRegistry2 reasonRepository;
     ReasonPicker reasonList;
@@ -163,10 +163,10 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
         freeReason = host.getCreditId();
 
         ArrayList<ClickEvent> list = new ArrayList<ClickEvent>();
-        ReasonItem[] items = appContext.getDic().getReasons(8);
+        NameValuePair[] items = appContext.getDic().getReasons(8);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                final ReasonItem item = items[i];
+                final NameValuePair item = items[i];
                 if (item == null) continue;
                 if (selectedReason == null) {
                     if (StringUtils.isNullOrEmpty(freeReason))
@@ -180,13 +180,13 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
 
         // Created anew on every call. Selection compares by identity, so this must be the same
         // object its list item holds.
-        otherReason = new ReasonItem("", "其他原因");
+        otherReason = new NameValuePair("", "其他原因");
         list.add(createItem(otherReason));
 
         return list;
     }
 
-    public final ClickEvent createItem(final ReasonItem item) {
+    public final ClickEvent createItem(final NameValuePair item) {
         return new BaseListItem() {
             @Override
             public String getContent() {

@@ -26,8 +26,8 @@ public class OptionDialog implements ClickCallback {
      * These lists hold the current selections. The picker models read them directly, and onClicked
      * copies them into the dish.
      */
-    public final List<ReasonItem> categories;
-    public final List<ReasonItem> units;
+    public final List<NameValuePair> categories;
+    public final List<NameValuePair> units;
 
     public final List<TempDishPrinter> printers;
 
@@ -130,14 +130,14 @@ public class OptionDialog implements ClickCallback {
      * Type 1 is units and type 3 is categories. The first option is preselected by adding it to
      * values. Null options leave both the picker and values empty, and so does an empty array.
      */
-    public final void loadOptions(ModuleRegistry2 host, int type, final List<ReasonItem> values,
+    public final void loadOptions(ModuleRegistry2 host, int type, final List<NameValuePair> values,
                              final ReasonGroupView picker) {
-        ReasonItem[] options = host.getDic().getOptions(type);
+        NameValuePair[] options = host.getDic().getOptions(type);
         if (options != null) {
-            Message2<ReasonItem> model = new Message2<ReasonItem>() {
+            Message2<NameValuePair> model = new Message2<NameValuePair>() {
 
                 @Override
-                public List<ReasonItem> getItems() {
+                public List<NameValuePair> getItems() {
                     return values;
                 }
 
