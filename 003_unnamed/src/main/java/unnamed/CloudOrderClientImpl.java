@@ -30,7 +30,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	  * 外卖机上传运营状态
 	  */
 	 @Override
-	 public int uploadPhoneOrderState(String orderCode,int status,String errormessage,final boolean paymentOrder,int errCode){
+	 public int changeStatus(String orderCode,int status,String errormessage,final boolean paymentOrder,int errCode){
 		 JsonObject2 serverArg = new JsonObject2();
 		 serverArg.put("orderNo", orderCode);
 		 serverArg.put("status", String.valueOf(status));
@@ -100,7 +100,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 }
 
 	 @Override
-	 public int uploadSnackPhoneOrder(long hotelId,String openId,String orderId,CallNumberResult result) {
+	 public int notifyWct(long hotelId,String openId,String orderId,CallNumberResult result) {
 		 JsonObject2 arg = new JsonObject2();
 		 arg.put("hotel_id", hotelId);
 		 arg.put("openId", openId);
@@ -120,7 +120,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	 @Override
-	 public int updateWctOrderState(long hotelId,int isClosingTime,CallNumberResult result) {
+	 public int notifyOrder(long hotelId,int isClosingTime,CallNumberResult result) {
 		 JsonObject2 arg = new JsonObject2();
 		 arg.put("hotelId", hotelId);
 		 arg.put("isClosingTime", isClosingTime);
@@ -143,7 +143,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	  * @return
 	  */
 	 @Override
-	 public int uploadSnackPhoneOrderState(String orderCode,int status,String errormessage,int localSerialId){
+	 public int changeStatus(String orderCode,int status,String errormessage,int localSerialId){
 		 JsonObject2 arg = new JsonObject2();
 		 arg.put("orderNo", orderCode);
 		 arg.put("status", String.valueOf(status));
@@ -170,7 +170,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	  * 门店扫码餐前点餐订单完成时通知Gateway
 	  */
 	 @Override
-	 public int uploadMDPreOrderState(String url,long hotelId,int operationType,String orderCode,String tableId,String tableName,int needMoney,int receiveMoney){
+	 public int syncMeituanStatus(String url,long hotelId,int operationType,String orderCode,String tableId,String tableName,int needMoney,int receiveMoney){
 		 try {
 			 JsonObject2 serverArg = new JsonObject2();
 			 serverArg.put("operationType", operationType);
@@ -214,7 +214,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	 
 
 	 @Override
-	 public CallNumberResult getOrderStatus(OrderRecord5 record) {
+	 public CallNumberResult query(OrderRecord5 record) {
 		CallNumberResult result = new CallNumberResult();
 		JsonObject2 jarg = new JsonObject2();
 		record.write(jarg);
@@ -239,7 +239,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		 * 返回云服务器响应错误的结果
 		 */
 		@Override
-		public SendMoneyResult errorOrderResult(OrderInfo2 orderInfo){
+		public SendMoneyResult query(OrderInfo2 orderInfo){
 			SendMoneyResult send = new SendMoneyResult();
 			send.setSuccess(false);
 			send.setErrorCode(10004);
@@ -250,7 +250,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		 * 返回云服务器响应错误的结果
 		 */
 		@Override
-		public CallNumberResult errorRequestResult(OrderCancelInfo info){
+		public CallNumberResult findCallNumber(OrderCancelInfo info){
 			CallNumberResult send = new CallNumberResult();
 			send.setSuccess(false);
 			send.setErrorCode(10004);
@@ -259,7 +259,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		}
 
 		@Override
-		public SignConfig[] getOrderTypes(){
+		public SignConfig[] getSignConfigs(){
 			JsonObject2 jarg = new JsonObject2();
 			JsonObject2  ret = super.sendRaw("/crius-pos/v1/order/get-types",jarg, true, false);
 			// A null or unsuccessful response falls back to the built-in encoded default list. A
@@ -278,7 +278,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		}
 		
 		@Override
-		public void sendRecipesResponse(long orderId,int errCode,String errMsg){
+		public void sendResponse(long orderId,int errCode,String errMsg){
 			JsonObject2 arg = new JsonObject2();
 			arg.put("id", orderId);
 			arg.put("errCode", errCode);
@@ -295,7 +295,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		 */
 
 		@Override
-		public  OutOrderInfo getUnFinishedOutOrderInfo(long orderId){
+		public  OutOrderInfo fetchOrder(long orderId){
 			JsonObject2 arg = new JsonObject2();
 			arg.put("orderId",orderId);
 			JsonObject2 ret = super.sendRaw("/crius-pos/v1/order/order-detail",arg,true,false);
@@ -356,7 +356,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 
 
 	 @Override
-	 public ResultResponse getCloudDishCategoryInfo(int wmType){
+	 public ResultResponse fetchDishMenu(int wmType){
 		ResultResponse response = new ResultResponse();
 	 	String none = randomNonce();
 		JsonObject2 arg = new JsonObject2();
@@ -389,7 +389,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	 @Override
-	 public ApiResult getCloudDishGqInfos(int wmType,int start,int size){
+	 public ApiResult queryCleanRecords(int wmType,int start,int size){
 
 		ApiResult apiResult = new ApiResult();
 		JsonObject2 arg = new JsonObject2();
@@ -417,7 +417,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	 @Override
-	 public DishOrderResponse updateCloudDishById(Long dishId, int sum,String dishName){
+	 public DishOrderResponse cleanDish(Long dishId, int sum,String dishName){
 		JsonObject2 arg = new JsonObject2();
 		arg.put("dishId",dishId);
 		arg.put("sum", sum);
@@ -451,7 +451,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	 @Override
-	 public CallNumberResult deleteCloudDish(Long dishId, Integer wmType,Integer cancelWay){
+	 public CallNumberResult cancelCleanRecord(Long dishId, Integer wmType,Integer cancelWay){
 		CallNumberResult send = new CallNumberResult();
 		JsonObject2 arg = new JsonObject2();
 		if(dishId != null) {
@@ -492,7 +492,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	 @Override
-	 public ApiResult updateCloudDishName(String dishName ,int sum){
+	 public ApiResult recommendClean(String dishName ,int sum){
 		ApiResult update = new ApiResult();
 		JsonObject2 arg = new JsonObject2();
 		arg.put("dishName",dishName);
@@ -516,7 +516,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	 @Override
-	 public ApiResponse2 getBindInfo(int hotelId){
+	 public ApiResponse2 queryBindState(int hotelId){
 		 ApiResponse2 bindResponse = new ApiResponse2();
 		 String none = randomNonce();
 		 JsonObject2 arg = new JsonObject2();
@@ -542,7 +542,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	  * 上传限时价菜品订单，最多尝试三次
 	  */
 	@Override
-	public void changeFoodActivicyPrice(ServerOrder order,
+	public void applyScanOrderPrice(ServerOrder order,
 			String orderNo,
 			String billId,boolean dinnerFirstEnabled) {
 		// The dinner-first format is used only when it is enabled and the order is not a
@@ -579,7 +579,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	
 	
 	@Override
-	public String getQrCode(TableQrInfo tableInfo) {
+	public String getText(TableQrInfo tableInfo) {
 		// A null table returns "" without sending any request.
 		if(tableInfo == null) {
 			return "";
@@ -607,7 +607,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	@Override
-	public TableQrInfo[] getQrCodeBatch(TableQrInfo tableInfo) {
+	public TableQrInfo[] query(TableQrInfo tableInfo) {
 		// A null table returns an empty array without sending any request.
 		if(tableInfo == null) {
 			return new TableQrInfo[0];

@@ -65,7 +65,7 @@ public class OutOrderStateCheckTask extends BaseRunTask {
             String oldId = oldOrder.getOrderId();
             // The result counts only if its id equals the requested one; a mismatch is logged and
             // ignored.
-            OutOrderInfo newOrder = this.orderService.getTakeoutApi().queryByOrderId(NumericUtils.parseLeadingLong(oldId));
+            OutOrderInfo newOrder = this.orderService.getTakeoutApi().fetchOrder(NumericUtils.parseLeadingLong(oldId));
             if (newOrder == null) {
                 AppLog.debugFormat("OutOrderStateCheckTask", "获取订单号为'%s'的外卖订单信息失败！", oldId);
                 return;
