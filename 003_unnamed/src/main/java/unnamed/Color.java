@@ -35,6 +35,12 @@ public class Color {
     public static final Color UNIT_TEXT = WHITE;
     public static final Color ROW_BG = new Color(0x88FFFFFF, true);
     public static final Color BUTTON_BG = TRANSPARENT;
+    // Borders of input rows, search frames and lists, and the text on the orange buttons.
+    public static final Color BORDER = LIGHT_GRAY;
+    public static final Color INPUT_BORDER = GRAY;
+    public static final Color LIST_BORDER = DARK_GRAY;
+    public static final Color TEXT_LIGHT = WHITE;
+    public static final Color LIGHT_TEXT = WHITE;
 
     public final int argb;
 
