@@ -6,7 +6,7 @@ package com.chen.util.thread;
  */
 public abstract class BaseRunTask implements RunTask {
     protected volatile boolean stoped = false;
-    private Thread thread;
+    protected Thread thread;
 
     protected abstract void subRun();
 
