@@ -2017,4 +2017,24 @@ public abstract class ViewFactory implements Runnable {
     public ModeView createLayoutPanel() {
         return newVerticalLineLayout();
     }
+
+    public boolean isCustomerScreen() {
+        return isAndroid();
+    }
+
+    public boolean isEnabled() {
+        return isAndroid();
+    }
+
+    public boolean isDisabled() {
+        return isAndroid();
+    }
+
+    public boolean isWebViewMissing() {
+        return isAndroid();
+    }
+
+    public boolean isBusy() {
+        return isAndroid();
+    }
 }
