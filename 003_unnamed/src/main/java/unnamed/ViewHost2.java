@@ -5,7 +5,7 @@ package unnamed;
  * shows toasts and dialogs, and adds or removes views.
  */
 public interface ViewHost2 {
-    LayoutBuilder getLayoutBuilder();
+    ViewFactory getLayoutBuilder();
 
     ViewFactory getHost();
 

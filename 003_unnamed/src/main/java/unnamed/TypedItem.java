@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a typed value record.
+ */
+public interface TypedItem {
+}
