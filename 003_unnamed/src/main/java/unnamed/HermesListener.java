@@ -378,7 +378,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                     body.setName(user.getName());
                 }
             }
-            return service.getOrderService().sync(body, false);
+            return service.getOrderService().resolveEntity(body, false);
         } finally {
             getContext().getCloudModule().releaseCard(service);
         }

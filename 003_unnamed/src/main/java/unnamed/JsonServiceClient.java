@@ -12,7 +12,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
      * response or data object, otherwise the url, which may be empty.
      */
     @Override
-    public String formatLine(ServerOrder bill, int million, PayCalculator costMode, StringBuilder s)
+    public String uploadRedUrl(ServerOrder bill, int million, PayCalculator costMode, StringBuilder s)
     {
         JsonObject2 o = new JsonObject2();
         JsonObject2 obj;
@@ -34,7 +34,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isEnabled() {
         JsonObject2 rt = send("/apollo-pos/query-event", new JsonObject2());
         AppLog.debugFormat("JsonServiceClientImpl", "get EnableQueryEvent ret=%s", rt);
         return rt != null && rt.getIntOrZero("code") == 200;
@@ -59,12 +59,12 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
                 if (rebind) {
                     // saveRecord returns 3 on any failure. That triggers up to three further login
                     // binds 200 ms apart, stopping at the first non-3 status.
-                    int status = saveRecord(req, true);
+                    int status = resolveEntity(req, true);
                     if (status == 3) {
                         AppLog.debug("JsonServiceClientImpl", "解绑成功，重新绑定失败");
                         for (int i = 0; i < 3; i++) {
                             TimeUnit.MILLISECONDS.sleep(200);
-                            status = saveRecord(req, true);
+                            status = resolveEntity(req, true);
                             if (status != 3)
                                 break;
                         }
@@ -84,7 +84,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
      * is appended to maxId and null is returned, so null alone does not mean failure.
      */
     @Override
-    public H5Message[] listItems(long id, StringBuilder maxId)
+    public H5Message[] query(long id, StringBuilder maxId)
     {
         JsonObject2 o = new JsonObject2();
 
@@ -110,7 +110,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public OrderOptions createWriter(ServerOrder order2, int oid, boolean dinnerFirst, String firstPrice, String shopId, byte source) {
+    public OrderOptions uploadPayInfo(ServerOrder order2, int oid, boolean dinnerFirst, String firstPrice, String shopId, byte source) {
         JsonObject2 j = new JsonObject2();
         JsonObject2 argData = new JsonObject2();
         if (dinnerFirst) {
@@ -162,7 +162,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public boolean writeBytes(String fileName, byte[] data, int offset, int length)
+    public boolean save(String fileName, byte[] data, int offset, int length)
     {
         JsonObject2 j = new JsonObject2();
         j.putString("fileName", fileName);
@@ -177,7 +177,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
      * Returns null when the call fails or the "data" string is empty.
      */
     @Override
-    public byte[] readBytes(String fileName)
+    public byte[] load(String fileName)
     {
         byte[] data = null;
         JsonObject2 j = new JsonObject2();
@@ -195,7 +195,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public ApiResult3 createTask(String orderNo, long hotelId, String outTradeNo, String posNo, int totalAmount, boolean submit, int type) {
+    public ApiResult3 createCloudEntry(String orderNo, long hotelId, String outTradeNo, String posNo, int totalAmount, boolean submit, int type) {
         ApiResult3 rt = new ApiResult3();
         try {
             rt.setMsg("服务器错误");
@@ -242,7 +242,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public ApiResult3 createTaskWithKey(String orderNo, String outTradeNo, long hotelId, int status) {
+    public ApiResult3 createCloudRecord(String orderNo, String outTradeNo, long hotelId, int status) {
         ApiResult3 rt = new ApiResult3();
         try {
             rt.setMsg("服务器错误");
@@ -342,7 +342,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public ConfigInfo sendRequest(Duty duty, String cashiername) {
+    public ConfigInfo queryCallNumber(Duty duty, String cashiername) {
         ConfigInfo resp = new ConfigInfo();
         DutyReport d = new DutyReport(duty, cashiername);
         JsonObject2 argData = new JsonObject2();
@@ -356,7 +356,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public int verifyCredential(String userName, String posVersion) {
+    public int checkCrm(String userName, String posVersion) {
         JsonObject2 o = new JsonObject2();
         o.putString("userName", userName);
         o.putString("posVersion", posVersion);
@@ -374,7 +374,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public EventConfig findRange(long readTimeout, long lastTime, long hotelId)
+    public EventConfig fetchEvents(long readTimeout, long lastTime, long hotelId)
     {
         JsonObject2 o = new JsonObject2();
         o.putLong("msgId", lastTime);
@@ -395,7 +395,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public boolean hasPermission(Duty serverDuty, String cashierName) {
+    public boolean uploadStartDuty(Duty serverDuty, String cashierName) {
         DutyReport dutyReport = new DutyReport(serverDuty, cashierName);
         JsonObject2 o = new JsonObject2();
         o.put("data", dutyReport);
@@ -407,7 +407,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public int saveRecord(ServerInfo sr, boolean key)
+    public int resolveEntity(ServerInfo sr, boolean key)
     {
         try {
             JsonObject2 o = new JsonObject2();
@@ -433,7 +433,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public String getNameById(long hotelId) {
+    public String getBindInfo(long hotelId) {
         try {
             JsonObject2 o = new JsonObject2();
             o.putString("hotelId", String.valueOf(hotelId));
@@ -457,7 +457,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     }
 
     @Override
-    public int queryCount(long hotelId) {
+    public int getBindState(long hotelId) {
         try {
             JsonObject2 o = new JsonObject2();
             o.putLong("hotelId", hotelId);
@@ -475,7 +475,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public int insertRecord(long hotelId, String cardNumber, ServerInfo sr) {
+    public int bind(long hotelId, String cardNumber, ServerInfo sr) {
         try {
             JsonObject2 o = new JsonObject2();
             o.putLong("hotelId", hotelId);

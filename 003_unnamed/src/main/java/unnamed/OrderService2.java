@@ -6,43 +6,43 @@ package unnamed;
  */
 public interface OrderService2 {
     
-    ListItem[] listItems(long id, StringBuilder out);
+    H5Message[] query(long id, StringBuilder out);
     
-    byte[] readBytes(String path);
+    byte[] load(String path);
     
-    int queryCount(long id);
+    int getBindState(long id);
 
-    boolean writeBytes(String path, byte[] data, int offset, int length);
+    boolean save(String path, byte[] data, int offset, int length);
     
     Request2 buildRequest(JsonObject2 json);
     
-    int insertRecord(long id, String name, Entity entity);
+    int bind(long id, String name, Entity entity);
 
-    int verifyCredential(String account, String credential);
+    int checkCrm(String account, String credential);
 
-    int saveRecord(Entity entity, boolean flag);
+    int resolveEntity(Entity entity, boolean flag);
 
-    String getNameById(long id);
-
-    
-    boolean isReady();
-    
-    String formatLine(ServerOrder order, int index, PayCalculator calculator, StringBuilder out);
-
-    OrderOptions createWriter(ServerOrder order, int index, boolean flag, String first, String second, byte mode);
+    String getBindInfo(long id);
 
     
-    ApiResult3 createTaskWithKey(String name, String key, long id, int type);
-
-    ApiResult3 createTask(String name, long id, String first, String second, int type, boolean flag, int count);
+    boolean isEnabled();
     
-    EventConfig findRange(long id, long start, long end);
+    String uploadRedUrl(ServerOrder order, int index, PayCalculator calculator, StringBuilder out);
 
-    CallNumberResult sendRequest(Duty duty, String text);
+    OrderOptions uploadPayInfo(ServerOrder order, int index, boolean flag, String first, String second, byte mode);
+
+    
+    ApiResult3 createCloudRecord(String name, String key, long id, int type);
+
+    ApiResult3 createCloudEntry(String name, long id, String first, String second, int type, boolean flag, int count);
+    
+    EventConfig fetchEvents(long id, long start, long end);
+
+    CallNumberResult queryCallNumber(Duty duty, String text);
 
     Config getConfig();
 
-    boolean hasPermission(Duty duty, String permission);
+    boolean uploadStartDuty(Duty duty, String permission);
     
     State getState();
 }
