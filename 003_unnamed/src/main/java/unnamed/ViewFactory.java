@@ -2037,4 +2037,12 @@ public abstract class ViewFactory implements Runnable {
     public boolean isBusy() {
         return isAndroid();
     }
+
+    public boolean isWindowsDriverHidden() {
+        return isAndroid();
+    }
+
+    public boolean isSupported() {
+        return isAndroid();
+    }
 }
