@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a discount record of an ordered dish.
+ */
+public interface Discountable2 {
+}
