@@ -44,7 +44,7 @@ public class CouponPaymentHandler extends PayOptionItem {
         String settingsId = mSettingsModule != null ?
                 mSettingsModule.getUserId() : "";
 
-        final ShopRepository mUserModule = registry.getUser();
+        final UserModule mUserModule = registry.getUser();
         String memberId = member != null ? member.getCardNo() : "";
 
         User settings = null;

@@ -50,7 +50,7 @@ public class DelegatingModule4 extends BaseModule implements UserModule {
    }
 
    @Override
-   public Item[] getItems() {
+   public RowData[] getItems() {
       UserModule module = this.getDelegate();
       return module == null?null:module.getItems();
    }

@@ -455,7 +455,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         SettingsStore settings = context.getSet();
 
         String tenant = settings != null ? settings.getTenant() : "";
-        ShopRepository repository = context.getUser();
+        UserModule repository = context.getUser();
         User user = repository != null ? repository.findUser(tenant) : null;
         if (user != null) {
             log.setOpTime(Clock.now());
@@ -508,7 +508,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
     public static boolean isWithinLimit(ModuleRegistry2 context, String username, double discount) {
         if (!"root".equalsIgnoreCase(username)) {
-            ShopRepository repository = context.getUser();
+            UserModule repository = context.getUser();
             User user = repository.findUser(username);
 
             if (user == null) {

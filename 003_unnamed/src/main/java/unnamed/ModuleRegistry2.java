@@ -250,7 +250,7 @@ public class ModuleRegistry2 extends ModuleContext {
         return this.update;
     }
 
-    public ShopRepository getUser() {
+    public UserModule getUser() {
         return this.user;
     }
 

@@ -9,7 +9,7 @@ public class NamedItemRecord implements RowSource {
     public final StringArrayWriter output;
     public final String deviceNames;
 
-    public NamedItemRecord(ShopRepository paramDb,
+    public NamedItemRecord(UserModule paramDb,
                            ItemSource paramConfig, int paramInt,
                            StringArrayWriter paramValuesBuffer) {
         this.source = paramConfig;

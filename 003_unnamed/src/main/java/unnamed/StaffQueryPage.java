@@ -82,7 +82,7 @@ public class StaffQueryPage extends BaseButtonView<ApInfoRow> implements ResultL
         root.insertChild(panel, lp);
         page.addView(root, new LayoutParams(-1, -1));
         List<NamedItemRecord> infos =new ArrayList<NamedItemRecord>();
-        ShopRepository user=navigator.getApp().getUser();
+        UserModule user=navigator.getApp().getUser();
         StaffRecord users[] = user.getRecords();
 
         // One writer, sized to the column count, is shared by every record.

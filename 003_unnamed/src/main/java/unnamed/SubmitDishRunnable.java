@@ -41,7 +41,7 @@ public class SubmitDishRunnable implements Runnable {
         // Without settings the operator id is empty. When no user is found, pendingState is left
         // unstamped.
         String operatorId = settingsStore != null ? settingsStore.getOperatorId() : "";
-        ShopRepository userManager = EditOrderView.getPageContextOf(editOrderView).getUser();
+        UserModule userManager = EditOrderView.getPageContextOf(editOrderView).getUser();
         User user = userManager != null ? userManager.findUser(operatorId) : null;
         if (user != null) {
             editOrderView.pendingState.setValue(Clock.now());

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class UserDataSource implements ShopRepository {
+public class UserDataSource implements UserModule {
 
     public User[] nodes;
 
@@ -42,12 +42,12 @@ public class UserDataSource implements ShopRepository {
     }
 
     @Override
-    public RowData[] getRows() {
+    public RowData[] getItems() {
         return rows;
     }
 
     @Override
-    public double getValueByName(String name) {
+    public double getDoubleValue(String name) {
         // Any casing of "root" gives -1 before the user list is checked.
         if (name.equalsIgnoreCase("root"))
             return -1;
@@ -67,7 +67,7 @@ public class UserDataSource implements ShopRepository {
     }
 
     @Override
-    public UserGroup findValue(long id) {
+    public UserGroup getAt(long id) {
         if (groups == null)
             return null;
 
@@ -92,7 +92,7 @@ public class UserDataSource implements ShopRepository {
 
         double max = 0;
         for (int i = 0; i < groups.length; i++) {
-            UserGroup value = findValue(groups[i]);
+            UserGroup value = getAt(groups[i]);
             if (value != null) {
                 double limit = value.getEraseLimit();
                 if (limit < 0) {
@@ -106,7 +106,7 @@ public class UserDataSource implements ShopRepository {
     }
 
     @Override
-    public User findNodeByName(String id) {
+    public User findByName(String id) {
         if (id == null || nodes == null)
             return null;
 
@@ -129,7 +129,7 @@ public class UserDataSource implements ShopRepository {
 
 
     @Override
-    public String translateKey(String key) {
+    public String resolve(String key) {
         if (key == null || nodes == null)
             return key;
 
@@ -145,7 +145,7 @@ public class UserDataSource implements ShopRepository {
     }
 
     @Override
-    public void loadData(ElementFactory kd, DataAccessor t) {
+    public void process(ElementFactory kd, DataAccessor t) {
         // Member cards from t take priority. kd is read only when t is null or has no cards.
         boolean isFuture = fillFrom(t);
         if (isFuture)
@@ -169,7 +169,7 @@ public class UserDataSource implements ShopRepository {
     }
 
     @Override
-    public User[] getNodes() {
+    public User[] getAll() {
         return nodes;
     }
 
