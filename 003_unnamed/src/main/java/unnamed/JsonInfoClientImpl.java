@@ -10,26 +10,26 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     }
 
     @Override
-    public MenuItem2[] getJtArray() {
+    public MenuItem2[] getFoods() {
         JsonObject2 out = fetch("/irs-iface/om/inf/food/v1/getFood");
-        if (responseUtil.isSuccess(out)) {
-            return MenuItem2.PROTOTYPE.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return MenuItem2.PROTOTYPE.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public int compareKeys(String user, String pwd) {
+    public int checkEntry(String user, String pwd) {
         JsonObject2 arg = new JsonObject2();
         arg.putString("name", user);
         arg.putString("password", pwd);
 
         final JsonObject2 out = send("/irs-iface/om/inf/hotel/v1/updWaiterPwd", arg);
         AppLog.debugFormat("JsonInfoClientImpl", "modifyUserPwd ret = %s", out);
-        // The result comes from responseUtil.getLastErrorCode(), not from out, so it reflects the
-        // response responseUtil last recorded.
-        return responseUtil.getLastErrorCode();
+        // The result comes from client.getLastErrorCode(), not from out, so it reflects the
+        // response client last recorded.
+        return client.getLastErrorCode();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
 
         AppLog.debugFormat("JsonInfoClientImpl", "getUpdateSuccessNote arg=%s, ret=%s", arg, out);
 
-        if (responseUtil.isCodeSuccess(out)) {
+        if (client.isCodeSuccess(out)) {
             JsonObject2 json = out.getObject("data");
             if (json != null) {
                 // A present data object without publishTicket yields an empty string; null means
@@ -58,7 +58,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     }
 
     @Override
-    public void setName(String entry) {
+    public void pushEvent(String entry) {
         JsonObject2 arg = new JsonObject2();
         arg.putString("publishTicket", entry);
         JsonObject2 out = getClient().sendRaw("/apollo-pos/food/update-food-callback", arg, true, false);
@@ -70,8 +70,8 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     public HotelInfo3 getPayInfo() {
         JsonObject2 out = fetch("/irs-iface/om/inf/hotel/v2/getHotelinfo");
         AppLog.debugFormat("JsonInfoClientImpl", "hotelInfo=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return HotelInfo3.prototype.readObject(responseUtil.getDataObject(out));
+        if (client.isSuccess(out)) {
+            return HotelInfo3.prototype.readObject(client.getDataObject(out));
         } else {
             return null;
         }
@@ -81,8 +81,8 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     public SystemSettings getUserInfo() {
         JsonObject2 out = fetch("/irs-iface/om/inf/reset/v2/getSystemReset");
         AppLog.debugFormat("JsonInfoClientImpl", "systemSet=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return SystemSettings.PROTOTYPE.readObject(responseUtil.getDataObject(out));
+        if (client.isSuccess(out)) {
+            return SystemSettings.PROTOTYPE.readObject(client.getDataObject(out));
         } else {
             return null;
         }
@@ -92,8 +92,8 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     public WctConfig getWalletInfo() {
         JsonObject2 out = super.request("/dc-config/hotel/conf/payType/selectPosV1", new JsonObject2(), true, false);
         AppLog.debugFormat("JsonInfoClientImpl", "WctConfig=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return WctConfig.DEFAULT.readObject(responseUtil.getDataObject(out));
+        if (client.isSuccess(out)) {
+            return WctConfig.DEFAULT.readObject(client.getDataObject(out));
         } else {
             return null;
         }
@@ -110,7 +110,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
 
         // The null check must come first because isSuccess dereferences out. Only a status of
         // exactly 1 counts as enabled.
-        return out != null && isSuccess(out) && responseUtil.getDataObject(out).getIntOrZero("status") == 1;
+        return out != null && isSuccess(out) && client.getDataObject(out).getIntOrZero("status") == 1;
     }
 
     /**
@@ -121,122 +121,122 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     }
 
     @Override
-    public HotelOrderItem[] getCpArray() {
+    public HotelOrderItem[] getPayMethods() {
         JsonObject2 out = fetch("/apollo-pos/pos/getPayMethod");
         AppLog.debugFormat("JsonInfoClientImpl", "payMethods=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return HotelOrderItem.PROTOTYPE.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return HotelOrderItem.PROTOTYPE.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public CloudFoodType[] getPtArray() {
+    public CloudFoodType[] getFoodTypes() {
         JsonObject2 out = fetch("/irs-iface/om/inf/food/v1/getFoodCategory");
         AppLog.debugFormat("JsonInfoClientImpl", "foodTypes=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return CloudFoodType.CREATOR.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return CloudFoodType.CREATOR.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public FoodUnit[] getQtArray() {
+    public FoodUnit[] getFoodUnits() {
         JsonObject2 out = fetch("/irs-iface/om/inf/food/v1/getFoodunit");
         AppLog.debugFormat("JsonInfoClientImpl", "foodUnitss=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return FoodUnit.EMPTY.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return FoodUnit.EMPTY.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public CloudDic[] getNoArray() {
+    public CloudDic[] getDictionaries() {
         JsonObject2 out = fetch("/irs-iface/om/inf/food/v1/getComment");
         AppLog.debugFormat("JsonInfoClientImpl", "dics=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return CloudDic.EMPTY.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return CloudDic.EMPTY.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public FoodItem3[] getGtArray() {
+    public FoodItem3[] getComboFoods() {
         JsonObject2 out = fetch("/irs-iface/om/inf/food/v1/getComboFood");
-        if (responseUtil.isSuccess(out)) {
-            return FoodItem3.DEFAULT.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return FoodItem3.DEFAULT.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public CloudDiscount[] getOoArray() {
+    public CloudDiscount[] getDiscounts() {
         JsonObject2 out = fetch("/irs-iface/om/inf/hotel/v1/getDiscont");
         AppLog.debugFormat("JsonInfoClientImpl", "discounts=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return CloudDiscount.PROTOTYPE.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return CloudDiscount.PROTOTYPE.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public CloudTable[] getNpArray() {
+    public CloudTable[] getTables() {
         JsonObject2 out = fetch("/irs-iface/om/inf/food/v1/getDinnerTable");
         AppLog.debugFormat("JsonInfoClientImpl", "tables=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return CloudTable.INSTANCE.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return CloudTable.INSTANCE.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public CloudUserGroup[] getSpArray() {
+    public CloudUserGroup[] getUserGroups() {
         JsonObject2 out = fetch("/irs-iface/om/inf/hotel/v1/getWaitersGroupMod");
         AppLog.debugFormat("JsonInfoClientImpl", "userGroups=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return CloudUserGroup.DEFAULT.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return CloudUserGroup.DEFAULT.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public CloudUser[] getRpArray() {
+    public CloudUser[] getUsers() {
         JsonObject2 out = fetch("/irs-iface/om/inf/hotel/v1/getWaitersByHotelId");
         AppLog.debugFormat("JsonInfoClientImpl", "users=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return CloudUser.prototype.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return CloudUser.prototype.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public ServiceCharge2[] getKpArray() {
+    public ServiceCharge2[] getServiceCharges() {
         JsonObject2 out = fetch("/irs-iface/om/inf/hotel/v1/getServiceCharge");
         AppLog.debugFormat("JsonInfoClientImpl", "serviceCharges=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return ServiceCharge2.instance.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return ServiceCharge2.instance.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public CloudFoodActivity[] getKtArray() {
-        JsonObject2 out = responseUtil.fetch("/irs-iface/om/activity/food/query_activity");
+    public CloudFoodActivity[] getFoodActivities() {
+        JsonObject2 out = client.fetch("/irs-iface/om/activity/food/query_activity");
         AppLog.debugFormat("JsonInfoClientImpl", "foodActivitys=%s", out);
-        if (responseUtil.isSuccess(out)) {
+        if (client.isSuccess(out)) {
             // This endpoint returns a single object. It is wrapped in a one-element array to fit
             // the array getter, and null is returned if it cannot be read.
-            CloudFoodActivity foodActivity = CloudFoodActivity.PROTOTYPE.readObject(responseUtil.getDataObject(out));
+            CloudFoodActivity foodActivity = CloudFoodActivity.PROTOTYPE.readObject(client.getDataObject(out));
             if (foodActivity != null) {
                 return new CloudFoodActivity[]{foodActivity};
             }
@@ -245,17 +245,17 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     }
 
     @Override
-    public int getVersion() {
-        // This makes no request. It returns whatever error code responseUtil last recorded.
-        return responseUtil.getLastErrorCode();
+    public int getResultCode() {
+        // This makes no request. It returns whatever error code client last recorded.
+        return client.getLastErrorCode();
     }
 
     @Override
-    public AppRequest getYtInfo() {
+    public AppRequest getGrouponCheckers() {
         JsonObject2 out = fetch("/irs-iface/om/inf/hotel/v1/getGrouponChecker");
         AppLog.debugFormat("JsonInfoClientImpl", "GrouponChecker=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            JsonObject2 data = responseUtil.getDataObject(out);
+        if (client.isSuccess(out)) {
+            JsonObject2 data = client.getDataObject(out);
             if (data != null) {
                 AppRequest result = new AppRequest();
                 result.read(data);
@@ -266,7 +266,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     }
 
     @Override
-    public HotelOrderItem[] findCp(PayMethodInfo[] info) {
+    public HotelOrderItem[] submit(PayMethodInfo[] info) {
         JsonObject2 arg = new JsonObject2();
         // The methods go out under "devPays". A success is parsed into the same type that
         // getCpArray returns.
@@ -274,19 +274,19 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         AppLog.debugFormat("JsonInfoClientImpl", "addDevPay arg=%s", arg.toJsonString());
         JsonObject2 out = super.send("/irs-iface/om/inf/paymethod/v1/addpaymethod", arg);
         AppLog.debugFormat("JsonInfoClientImpl", "addDevPayRet=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return HotelOrderItem.PROTOTYPE.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return HotelOrderItem.PROTOTYPE.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public DeviceCountInfo[] getVsArray() {
+    public DeviceCountInfo[] getDeviceCountInfos() {
         JsonObject2 out = getClient().fetch("/irs-iface/pos/settings/deviceCount/posList");
         AppLog.debugFormat("JsonInfoClientImpl", "getDevNumSet=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return DeviceCountInfo.DEFAULT.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return DeviceCountInfo.DEFAULT.readArray(client.getDataArray(out));
         } else {
             return null;
         }
@@ -294,9 +294,9 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
 
     // Resends the request up to 3 times unless it succeeded or failed with code 2000 or 999
     public final void retryUntilSuccess(String api, JsonObject2 arg, JsonObject2 out) {
-        if (responseUtil.isCodeSuccess(out)
-                || responseUtil.getLastErrorCode() == 2000
-                || responseUtil.getLastErrorCode() == 999
+        if (client.isCodeSuccess(out)
+                || client.getLastErrorCode() == 2000
+                || client.getLastErrorCode() == 999
         ) {
             return;
         }
@@ -309,39 +309,39 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
             JsonObject2  newOut = client.sendRaw(api, arg, true, false);
             retryTime++;
             AppLog.debugFormat("JsonInfoClientImpl", "sendUpdateSuccessNote retry time=%s, arg=%s, ret=%s ", retryTime, arg, newOut);
-            if (responseUtil.isCodeSuccess(newOut)) {
+            if (client.isCodeSuccess(newOut)) {
                 return;
             }
         }
     }
 
     @Override
-    public long getTimestamp() {
+    public long getServerTime() {
         JsonObject2 out = super.send("/irs-iface/om/inf/hotel/v1/getCurrentTime", null, false);
         AppLog.debugFormat("JsonInfoClientImpl", "server time=%s", out);
         // Failure and missing data both return 0, so 0 cannot be told apart from a real server
         // time of 0.
-        if (responseUtil.isSuccess(out)) {
-            JsonObject2 data = responseUtil.getDataObject(out);
+        if (client.isSuccess(out)) {
+            JsonObject2 data = client.getDataObject(out);
             return data != null ? data.getLongOrZero("systemCurrentTime") : 0;
         } else {
             return 0;
         }
-    } // getTimestamp()
+    } // getServerTime()
 
     @Override
-    public FoodGroup[] getFpArray() {
+    public FoodGroup[] getPrintCategories() {
         JsonObject2 out = super.fetch("/irs-iface/om/inf/print/v1/getPrintCategorysAndFoodIds");
         AppLog.debugFormat("JsonInfoClientImpl", "printCategories=%s", out);
-        if (responseUtil.isSuccess(out)) {
-            return FoodGroup.EMPTY.readArray(responseUtil.getDataArray(out));
+        if (client.isSuccess(out)) {
+            return FoodGroup.EMPTY.readArray(client.getDataArray(out));
         } else {
             return null;
         }
     }
 
     @Override
-    public int indexOf(String name, String orig, String adv) {
+    public int verifyEvent(String name, String orig, String adv) {
         JsonObject2 arg = new JsonObject2();
         arg.putString("name", name);
         arg.putString("oldPassword", orig);
@@ -350,7 +350,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         final JsonObject2 out = super.send("/irs-iface/om/inf/v1/updPasswordBySid", arg);
         AppLog.debugFormat("JsonInfoClientImpl", "modifyAdminPwd ret = %s", out);
 
-        return responseUtil.getLastErrorCode();
+        return client.getLastErrorCode();
     } // modifyAdminPwd
 
     @Override
@@ -358,7 +358,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         final String api = "/apollo-pos/config/device";
         JsonObject2 out = super.send(api, null, 15000);
         AppLog.debugFormat("JsonInfoClientImpl", "get advancedSetUp results = %s", out);
-        if (responseUtil.isCodeSuccess(out)) {
+        if (client.isCodeSuccess(out)) {
 
             JsonArray2 array2 = out.getArray("data");
             // This returns the shared AdvancedSetUp.INSTANCE, changed in place. Every caller holds

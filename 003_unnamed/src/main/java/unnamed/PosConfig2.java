@@ -5,11 +5,11 @@ package unnamed;
  * collections are returned as arrays.
  */
 public interface PosConfig2 {
-    int getVersion();
+    int getResultCode();
 
-    int indexOf(String key1, String key2, String key3);
+    int verifyEvent(String key1, String key2, String key3);
 
-    long getTimestamp();
+    long getServerTime();
 
     AdvancedSetUp getSession();
 
@@ -19,18 +19,18 @@ public interface PosConfig2 {
 
     HotelInfo3 getPayInfo();
 
-    AppRequest getAppRequest();
+    AppRequest getGrouponCheckers();
 
     boolean isEnabled();
 
-    HotelOrderItem[] getHotelOrderItems();
-    HotelOrderItem[] findHotelOrderItems(PayMethodInfo[] types);
-    FoodGroup[] getFoodGroups();
-    FoodItem3[] getFoodItems();
-    MenuItem2[] getMenuItems();
+    HotelOrderItem[] getPayMethods();
+    HotelOrderItem[] submit(PayMethodInfo[] types);
+    FoodGroup[] getPrintCategories();
+    FoodItem3[] getComboFoods();
+    MenuItem2[] getFoods();
     ServiceCharge2[] getServiceCharges();
     CloudFoodActivity[] getFoodActivities();
-    CloudDic[] getDics();
+    CloudDic[] getDictionaries();
     CloudTable[] getTables();
     CloudDiscount[] getDiscounts();
     CloudFoodType[] getFoodTypes();
@@ -39,8 +39,8 @@ public interface PosConfig2 {
     CloudUserGroup[] getUserGroups();
     DeviceCountInfo[] getDeviceCountInfos();
 
-    int compareKeys(String key1, String key2);
+    int checkEntry(String key1, String key2);
 
     String getName();
-    void setName(String newName);
+    void pushEvent(String newName);
 }

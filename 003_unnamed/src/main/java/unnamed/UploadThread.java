@@ -183,7 +183,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                             this.enterOnLine(this.onLineState, s);
                         }
 
-                        long nettime = this.session.getPosConfig().getNetTime();
+                        long nettime = this.session.getPosConfig().getServerTime();
                         if (nettime > 0) {
                             long nanotime = System.nanoTime();
                             // Pairs the server time with the monotonic clock read right after it.
