@@ -3,20 +3,21 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Byte stream with a timeout and flags; only the read and write methods declare IOException.
+ * Byte stream over a client connection with a timeout and a retry count; only the read and write
+ * methods declare IOException.
  */
 public interface ByteStream {
-    int size();
+    int connect();
 
-    Object getTag();
+    Object getConnection();
 
     void setTimeout(int timeout);
 
-    boolean isOpen();
+    boolean isClosed();
 
-    boolean isCompatible(Versioned versioned);
+    boolean ensureConnected(Versioned versioned);
 
-    void setFlags(int flags);
+    void setRetryCount(int retryCount);
 
     void close();
 

@@ -103,11 +103,11 @@ public class ClientSession implements RequestChannel {
     }
 
     public synchronized StringList requestWithRetry(final int n, final int n2, final Object... array) {
-        if (this.listener != null && this.listener.isReady(this)) {
+        if (this.listener != null && this.listener.ensureConnected(this)) {
             final long start = Clock.now();
             final StringList listPair = this.requestListPair(n, n2, array);
             this.reportRequest(start, new Object[] { n, n2 });
-            if (listPair == null && (this.errorCode == 10003 || this.errorCode == 10002 || this.errorCode == 10007) && this.listener.isReady(this)) {
+            if (listPair == null && (this.errorCode == 10003 || this.errorCode == 10002 || this.errorCode == 10007) && this.listener.ensureConnected(this)) {
                 return this.requestListPair(n, n2, array);
             }
             return listPair;
@@ -120,11 +120,11 @@ public class ClientSession implements RequestChannel {
     }
 
     public synchronized StringList requestRaw(final boolean b, final Object... array) {
-        if (this.listener != null && this.listener.isReady(this)) {
+        if (this.listener != null && this.listener.ensureConnected(this)) {
             final long start = Clock.now();
             final StringList list = this.requestList(array);
             this.reportRequest(start, array);
-            if (list == null && b && (this.errorCode == 10002 || this.errorCode == 10007) && this.listener.isReady(this)) {
+            if (list == null && b && (this.errorCode == 10002 || this.errorCode == 10007) && this.listener.ensureConnected(this)) {
                 return this.requestList(array);
             }
             return list;

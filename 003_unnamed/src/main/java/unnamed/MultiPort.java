@@ -3,9 +3,9 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Socket2 that forwards each call to one of two connectors and fails over between them.
+ * ByteStream that forwards each call to one of two connectors and fails over between them.
  */
-public class MultiPort implements Socket2
+public class MultiPort implements ByteStream
 {
 	/**
 	 * Static, so the choice stored by rememberBackupChoice affects every MultiPort built
@@ -13,11 +13,11 @@ public class MultiPort implements Socket2
 	 */
 	public static boolean useSecondary = false;
 
-	public Socket2 mainConnector;
-	public Socket2 backupConnector;
-	public Socket2 currentConnector;
+	public ByteStream mainConnector;
+	public ByteStream backupConnector;
+	public ByteStream currentConnector;
 
-	public MultiPort(final Socket2 main, final Socket2 backup)
+	public MultiPort(final ByteStream main, final ByteStream backup)
 	{
 		mainConnector = main;
 		backupConnector = backup;
@@ -83,15 +83,15 @@ public class MultiPort implements Socket2
 	}
 
 	@Override
-	public int pollStatus()
+	public int connect()
 	{
-		int pollStatus = currentConnector.pollStatus();
+		int pollStatus = currentConnector.connect();
 		// Any nonzero status flips to the other connector. The value returned is the new
 		// connector's status.
 		if(pollStatus != 0){
 			switchConnector();
 		}
-		return currentConnector.pollStatus();
+		return currentConnector.connect();
 	}
 
 	/**
@@ -105,11 +105,11 @@ public class MultiPort implements Socket2
 	}
 
 	@Override
-	public synchronized boolean sendPacket(final Versioned message)
+	public synchronized boolean ensureConnected(final Versioned message)
 	{
 		// Retries once on the other connector. If that also fails, currentConnector stays switched
 		// and false is returned. The choice is remembered only when the retry succeeds.
-		boolean result = currentConnector.sendPacket(message);
+		boolean result = currentConnector.ensureConnected(message);
 		if (result)
 		{
 			return true;
@@ -117,7 +117,7 @@ public class MultiPort implements Socket2
         else
 		{
 			switchConnector();
-			result = currentConnector.sendPacket(message);
+			result = currentConnector.ensureConnected(message);
 			if (result){
 				rememberBackupChoice();
 			}
@@ -138,15 +138,15 @@ public class MultiPort implements Socket2
 	}
 	
 	@Override
-	public Object getSession()
+	public Object getConnection()
 	{
-		return currentConnector.getSession();
+		return currentConnector.getConnection();
 	}
 
 	@Override
-	public boolean isOpen()
+	public boolean isClosed()
 	{
-		return currentConnector.isOpen();
+		return currentConnector.isClosed();
 	}
 
 	private static final String TAG="MultiPortImpl";

@@ -406,7 +406,7 @@ public class PacketChannel extends BaseMessageSender {
     @Override
     public boolean isClosed() {
         ByteStream s = this.stream;
-        return s == null || !s.isOpen();
+        return s == null || s.isClosed();
     }
 
     public int readToStream(OutputStream out, int length, StateListener l) {
@@ -485,7 +485,7 @@ public class PacketChannel extends BaseMessageSender {
     public final int checkConnected() {
         ByteStream s = this.stream;
         if (s != null) {
-            return !s.isOpen() ? 10014 : 0;
+            return s.isClosed() ? 10014 : 0;
         } else {
             return 10001;
         }

@@ -52,7 +52,7 @@ public class SocketChannelImpl extends ConnectionBase {
 	}
 
 	@Override
-	public SocketChannel getChannel() {
+	public SocketChannel getConnection() {
 		return this.channel;
 	}
 

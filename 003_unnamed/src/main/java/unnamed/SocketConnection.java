@@ -69,7 +69,7 @@ public class SocketConnection extends ConnectionBase {
     public int connectWithTimeout(int timeoutMillis) {
         try {
             close();
-            socket = NetTool.openSocket(host, port, timeoutMillis);
+            socket = NetTool.connectSocket(host, port, timeoutMillis);
             if (socket == null)
                 return 10001;
             setInputStream(socket.getInputStream());
