@@ -72,7 +72,7 @@ public interface FileModuleApi extends PluginModule {
         }
 
         @Override
-        public void destroy(ModuleHost host) {
+        public void destroy(ModuleContext host) {
             if (delegate != null) delegate.destroy(host);
         }
 
@@ -87,7 +87,7 @@ public interface FileModuleApi extends PluginModule {
         }
 
         @Override
-        public int init(ModuleHost host) {
+        public int init(ModuleContext host) {
             return delegate != null ? delegate.init(host) : 0;
         }
 

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Forwards calls to the wrapped ModuleHost, returning null or doing nothing while none is set.
+ * Forwards calls to the wrapped ItemSource3, returning null or doing nothing while none is set.
  */
 public class ModuleWrapper extends BaseModule implements
-		ModuleHost {
+		ItemSource3 {
 
-	public ModuleHost delegate = null;
+	public ItemSource3 delegate = null;
 
-	public final ModuleHost getDelegate() {
+	public final ItemSource3 getDelegate() {
 		return this.delegate;
 	}
 
 	public void addListener(ResultCallback8 c) {
-		ModuleHost listener = this.getDelegate();
+		ItemSource3 listener = this.getDelegate();
 		if (listener != null) {
 			listener.addListener(c);
 		}
@@ -26,29 +26,29 @@ public class ModuleWrapper extends BaseModule implements
 	}
 
 	public void removeListener(ResultCallback8 c) {
-		ModuleHost listener = this.getDelegate();
+		ItemSource3 listener = this.getDelegate();
 		if (listener != null) {
 			listener.removeListener(c);
 		}
 	}
 
 	public void handle(ElementFactory child, DataAccessor ctrl) {
-		ModuleHost listener = this.getDelegate();
+		ItemSource3 listener = this.getDelegate();
 		if (listener != null) {
 			listener.handle(child, ctrl);
 		}
 	}
 
 	/**
-	 * The cast throws ClassCastException unless the module implements ModuleHost.
+	 * The cast throws ClassCastException unless the module implements ItemSource3.
 	 */
 	public void setWrapModule(PluginModule module) {
-		this.delegate = (ModuleHost) module;
+		this.delegate = (ItemSource3) module;
 	}
 
 
 	public SignConfig getItem(int index) {
-		ModuleHost listener = this.getDelegate();
+		ItemSource3 listener = this.getDelegate();
 		if (listener != null) {
 			return listener.getItem(index);
 		}
@@ -56,7 +56,7 @@ public class ModuleWrapper extends BaseModule implements
 	}
 
 	public SignConfig[] getItems() {
-		ModuleHost listener = this.getDelegate();
+		ItemSource3 listener = this.getDelegate();
 		if (listener != null) {
 			return listener.getItems();
 		}
@@ -64,7 +64,7 @@ public class ModuleWrapper extends BaseModule implements
 	}
 
 	public OrderCounter getCurrent() {
-		ModuleHost listener = this.getDelegate();
+		ItemSource3 listener = this.getDelegate();
 		if (listener != null) {
 			return listener.getCurrent();
 		}
