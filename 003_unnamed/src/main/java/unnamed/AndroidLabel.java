@@ -167,7 +167,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public final void setTextStyle(TextStyle value) {
+	public final void setFont(TextStyle value) {
 		applyTextStyle(this.textView, value);
 	}
 
