@@ -341,7 +341,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	}
 
 	@Override
-	public int addPrintRecord(long id, long prnTime, long temId, long prId) {
+	public int modifySparePrint(long id, long prnTime, long temId, long prId) {
 		int eid = 178;
 		int mid = 205;
 		return session.requestErrorCode(mid + 1, eid, mid, id, prnTime, temId, prId);

@@ -94,7 +94,7 @@ public interface PrintService {
 
     PrinterSpareTO[] getSparePrinters();
 
-    int addPrintRecord(long id, long prnTime, long temId, long prId);
+    int modifySparePrint(long id, long prnTime, long temId, long prId);
 
     int setDefaultPrinter(String code);
 
