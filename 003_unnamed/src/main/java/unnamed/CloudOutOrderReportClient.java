@@ -9,7 +9,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
     }
 
     @Override
-    public OrderTimeResponse createFromStat(TimeIntervalStat param) {
+    public OutOrderTimeRet queryOutOrderTime(TimeIntervalStat param) {
         JsonObject2 obj = new JsonObject2();
         param.write(obj);
         // A fresh UUID with hyphens removed (32 hex characters) makes each request path unique.
@@ -20,9 +20,9 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
             JsonObject2 json = super.sendRaw(uri, obj, true,false);
             if (json != null) {
                 AppLog.verbose("JsonCloudOutOrderReportClientImpl", "json = ", json.toString());
-                return OrderTimeResponse.parse(json);
+                return OutOrderTimeRet.parse(json);
             } else {
-                OrderTimeResponse taskResponse = new OrderTimeResponse();
+                OutOrderTimeRet taskResponse = new OutOrderTimeRet();
                 String name = "云端响应错误";
                 AppLog.debugFormat("JsonCloudOutOrderReportClientImpl", "getOutOrderMealTimeDataResult = %s", name);
                 taskResponse.setCode(10004);
@@ -42,7 +42,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
     }
 
     @Override
-    public DailyStatReport createRange(long startTime, long endTime) {
+    public DailyStatReport queryCloudDailySold(long startTime, long endTime) {
         DailyStatReport iResp = new DailyStatReport();
         JsonObject2 obj = new JsonObject2();
         obj.putLong("startTargetTime", startTime);
@@ -67,7 +67,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
     }
 
     @Override
-    public CloudOutOrderSellDetail createFromRef(FoodQuery params) {
+    public CloudOutOrderSellDetail queryOutOrderData(FoodQuery params) {
         CloudOutOrderSellDetail iResp = new CloudOutOrderSellDetail();
         // A null params value returns an empty response with no code or message set.
         if (params != null) {
@@ -103,7 +103,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
     }
 
     @Override
-    public ApiResult2 createByName(String templateId) {
+    public ApiResult2 queryOutOrderFoodType(String templateId) {
         ApiResult2 resp = new ApiResult2();
         JsonObject2 jsonObject = new JsonObject2();
         // Path becomes ".../category/list/<templateId>/<32 hex characters>".

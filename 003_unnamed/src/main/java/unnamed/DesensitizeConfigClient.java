@@ -8,7 +8,7 @@ public class DesensitizeConfigClient extends HttpAdaptClientWrapper implements R
     }
 
     @Override
-    public DesensitizeConfig getResult() {
+    public DesensitizeConfig getDesensitizeConfig() {
         JsonObject2 request = new JsonObject2();
         request.put("configType", ConfigTypeEnum.DESENSITIZE_SETTINGS.getConfigType());
         JsonObject2 rst = super.send("/hq-bridging/config/querySettings", request);

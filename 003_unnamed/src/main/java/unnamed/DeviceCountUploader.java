@@ -18,7 +18,7 @@ public class DeviceCountUploader extends HttpAdaptClientWrapper implements Repor
     }
 
     @Override
-    public int collect(PosConfig config, long localVersion, List<DevUser> devUsers) {
+    public int sendDevInfo(PosConfig config, long localVersion, List<DevUser> devUsers) {
         int pcCount = config.getPcPos() - 1;
         int phoneCount = config.getPhonePos();
         int foodCardCount = config.getFoodPos();
@@ -81,7 +81,7 @@ public class DeviceCountUploader extends HttpAdaptClientWrapper implements Repor
     }
 
     @Override
-    public int compare(final String localVersion, final String newVersion) {
+    public int sendVersionInfo(final String localVersion, final String newVersion) {
         final JsonObject2 newArg = new JsonObject2();
         // localVersion is sent as serverVersion and newVersion as clientVersion.
         newArg.putString("source", "2.0");

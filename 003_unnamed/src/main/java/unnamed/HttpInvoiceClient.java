@@ -13,7 +13,7 @@ public class HttpInvoiceClient extends HttpAdaptClientWrapper implements ItemRes
     }
 
     @Override
-    public StatusRecord queryQualification(InvoiceBaseRequest invoiceRequest) {
+    public StatusRecord queryInvoiceStatus(InvoiceBaseRequest invoiceRequest) {
         invoiceRequest.setTargetPath("/api/sjst/rms/invoice/queryQualification");
         StatusRecord messageData = new StatusRecord();
         doRequest("/hq-bridging/convert/gzip", invoiceRequest, messageData);
@@ -34,7 +34,7 @@ public class HttpInvoiceClient extends HttpAdaptClientWrapper implements ItemRes
     }
 
     @Override
-    public CompanyTaxInfo querySellerInfo(InvoiceBaseRequest invoiceRequest) {
+    public CompanyTaxInfo queryTaxInfo(InvoiceBaseRequest invoiceRequest) {
         invoiceRequest.setTargetPath("/api/sjst/rms/invoice/querySellerInfo");
         CompanyTaxInfo messageData = new CompanyTaxInfo();
         doRequest("/hq-bridging/convert/gzip", invoiceRequest, messageData);
@@ -47,7 +47,7 @@ public class HttpInvoiceClient extends HttpAdaptClientWrapper implements ItemRes
     }
 
     @Override
-    public UrlConfig makeInvoiceUrl(GoodsOrderRequest invoiceRequest) {
+    public UrlConfig requestCodeInvoice(GoodsOrderRequest invoiceRequest) {
         invoiceRequest.setTargetPath("/api/sjst/rms/invoice/makeInvoiceUrl");
         UrlConfig messageData = new UrlConfig();
         doRequest("/hq-bridging/convert/gzip", invoiceRequest, messageData);
@@ -55,7 +55,7 @@ public class HttpInvoiceClient extends HttpAdaptClientWrapper implements ItemRes
     }
 
     @Override
-    public UrlConfig modifyInvoiceInfo(GoodsExpiryInfo invoiceRequest) {
+    public UrlConfig requestOrderInvoice(GoodsExpiryInfo invoiceRequest) {
         invoiceRequest.setTargetPath("/api/sjst/rms/invoice/modifyInvoiceInfo");
         UrlConfig messageData = new UrlConfig();
         doRequest("/hq-bridging/convert/gzip", invoiceRequest, messageData);
@@ -63,7 +63,7 @@ public class HttpInvoiceClient extends HttpAdaptClientWrapper implements ItemRes
     }
 
     @Override
-    public InvoiceBaseResp cancelInvoiceUrl(OrderIdsRequest invoiceRequest) {
+    public InvoiceBaseResp cancelInvoiceRequest(OrderIdsRequest invoiceRequest) {
         invoiceRequest.setTargetPath("/api/sjst/rms/invoice/cancelInvoiceUrl");
         InvoiceBaseResp messageData = new InvoiceBaseResp<>();
         doRequest("/hq-bridging/convert/gzip", invoiceRequest, messageData);

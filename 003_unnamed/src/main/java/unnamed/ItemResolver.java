@@ -4,13 +4,13 @@ package unnamed;
  * Lookups keyed by request objects; urlFor is overloaded on the argument type.
  */
 public interface ItemResolver {
-	InvoiceBaseResp invoices(OrderIdsRequest request);
+	InvoiceBaseResp cancelInvoiceRequest(OrderIdsRequest request);
 
-	CompanyTaxInfo companyTaxInfo(InvoiceBaseRequest request);
+	CompanyTaxInfo queryTaxInfo(InvoiceBaseRequest request);
 
-	StatusRecord status(InvoiceBaseRequest request);
+	StatusRecord queryInvoiceStatus(InvoiceBaseRequest request);
 
-	UrlConfig urlFor(GoodsExpiryInfo info);
+	UrlConfig requestOrderInvoice(GoodsExpiryInfo info);
 
-	UrlConfig urlFor(GoodsOrderRequest request);
+	UrlConfig requestCodeInvoice(GoodsOrderRequest request);
 }

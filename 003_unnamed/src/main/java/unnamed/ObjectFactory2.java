@@ -2,12 +2,12 @@ package unnamed;
 
 public interface ObjectFactory2 {
 
-    DailyStatReport createRange(long ageFrom, long ageTo);
+    DailyStatReport queryCloudDailySold(long ageFrom, long ageTo);
 
-    ApiResult2 createByName(String name);
+    ApiResult2 queryOutOrderFoodType(String name);
 
-    CloudOutOrderSellDetail createFromRef(FoodQuery ref);
+    CloudOutOrderSellDetail queryOutOrderData(FoodQuery ref);
 
-    OutOrderTimeRet createFromStat(TimeIntervalStat stat);
+    OutOrderTimeRet queryOutOrderTime(TimeIntervalStat stat);
 
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * returns an int.
  */
 public interface ReportCallback {
-    int collect(PosConfig reporterUser, long reportDate, List<DevUser> actualUserList);
+    int sendDevInfo(PosConfig reporterUser, long reportDate, List<DevUser> actualUserList);
 
-    int compare(String actualUser, String beOverride);
+    int sendVersionInfo(String actualUser, String beOverride);
 }

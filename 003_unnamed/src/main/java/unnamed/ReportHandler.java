@@ -43,7 +43,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         try {
             StatService statService = cardService.getStatService();
-            Saveable2 data = statService.queryAccountsTime(accountIds, start, end);
+            Saveable2 data = statService.getCloudAccountTime(accountIds, start, end);
             AppLog.debugFormat("ReportHandler", "getAccoutsTime = %s", data);
             if(data!=null) {
                 return c.sendMsg(277, data.toBase64());
@@ -69,7 +69,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         try {
             StatService statService = cardService.getStatService();
-            CloudDailyFoodResult data = statService.queryCloudDailyFood(accountId, start, end);
+            CloudDailyFoodResult data = statService.getCloudDailyFoodResult(accountId, start, end);
             AppLog.debugFormat("ReportHandler", "getCloudDailyFoodResult =%s", data);
             if(data!=null) {
                 data.setStartTime(start);
@@ -127,7 +127,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         try {
             StatService statService = cardService.getStatService();
-            CloudDailyVipResult data = statService.queryCloudDailyVip(accountIds, start, end);
+            CloudDailyVipResult data = statService.getCloudDailyVipResult(accountIds, start, end);
             AppLog.debugFormat("ReportHandler", "getCloudDailyVipResult = %s", data);
             if(data!=null) {
                 data.setStartTime(start);
@@ -152,7 +152,7 @@ public class ReportHandler extends SubCommandHandler{
         FoodQuery2 arg = FoodQuery2.EMPTY.readBase64(args.get(1));
         try {
             StatService statService = cardService.getStatService();
-            FoodSellReport data = statService.queryFoodSales(arg);
+            FoodSellReport data = statService.getFoodSellReport(arg);
             if(data!=null) {
                 data.setStartTime(arg.getStartTime());
                 data.setEndTime(arg.getEndTime());
@@ -267,7 +267,7 @@ public class ReportHandler extends SubCommandHandler{
         try {
             AppLog.debugFormat("ReportHandler", "TangshiMealTimeDataArg =%s", arg);
             StatService statService = cardService.getStatService();
-            MealTimeData data = statService.queryMealTime(arg);
+            MealTimeData data = statService.getMealTimeData(arg);
             AppLog.debugFormat("ReportHandler", "TangshiMealTimeDataRet =%s", data);
             if(data!=null) {
                 data.setStartTime(arg.getStartTime());
@@ -364,7 +364,7 @@ public class ReportHandler extends SubCommandHandler{
         }
         try {
             StatService statService = cardService.getStatService();
-            Saveable2 data = statService.querySecondCategory();
+            Saveable2 data = statService.haveSetSecondaryCategory();
             AppLog.debugFormat("ReportHandler", "haveSetSecondCategory = %s", data);
             if(data!=null) {
                 return c.sendMsg(297, data.toBase64());

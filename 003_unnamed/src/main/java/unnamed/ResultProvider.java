@@ -4,5 +4,5 @@ package unnamed;
  * Gives access to a DesensitizeConfig through getResult.
  */
 public interface ResultProvider {
-    DesensitizeConfig getResult();
+    DesensitizeConfig getDesensitizeConfig();
 }
