@@ -553,7 +553,7 @@ public class AndroidUiBuilder extends ViewFactory {
                     } else {
                         // With no listener set, the result is handed to MessageCenter as a UriPage
                         // instead.
-                        MessageCenter.register(new UriPage(uri, requestCode, resultCode));
+                        MessageCenter.dispatch(new UriPage(uri, requestCode, resultCode));
                     }
                 }
 
