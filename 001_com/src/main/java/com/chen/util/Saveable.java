@@ -409,6 +409,15 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
+    /** The same for an array whose elements are Saveables. */
+    public static void writeSaveableArray(DataOutput out, Object[] datas, int version) throws IOException {
+        Saveable<?>[] saveables = datas == null ? null : new Saveable<?>[datas.length];
+        for (int i = 0; saveables != null && i < datas.length; i++) {
+            saveables[i] = (Saveable<?>) datas[i];
+        }
+        writeSaveableArray(out, saveables, version);
+    }
+
     public static void writeSaveableList(DataOutput out, List<? extends Saveable<?>> datas) throws IOException {
         writeSaveableArray(out, datas == null ? null : datas.toArray(new Saveable<?>[datas.size()]), -1);
     }
