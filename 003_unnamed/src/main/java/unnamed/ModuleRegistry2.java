@@ -274,7 +274,7 @@ public class ModuleRegistry2 extends ModuleContext {
         return this.moreView;
     }
 
-    public OrderController getOrderFoodView() {
+    public OrderFoodView getOrderFoodView() {
         return this.orderFoodView;
     }
 
