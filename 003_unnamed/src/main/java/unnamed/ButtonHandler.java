@@ -38,7 +38,7 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ActionLi
         if (currentButton != button && button != null) {
             button.setClickListener(this);
             currentButton = button;
-            TextView2 editor = owner.getEditor();
+            ControllerView editor = owner.getEditor();
             if (editor != null) {
                 // 4 hides the button while the editor is empty, 0 shows it
                 button.setVisibility(StringUtils.isNullOrEmpty(editor.getText()) ? 4 : 0);

@@ -478,7 +478,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     public final void doShowUpdateDialog(int delayMillis) {
         AppLog.info("ClientUpdateModuleImpl", "doShowUpdateDialog");
         final ViewFactory host = context.getHost();
-        TextView2 content = host.createTextView(3);
+        ControllerView content = host.createTextView(3);
         content.setFont(host.getFont(18));
         content.setHint("其他收银点位已升级，为了避免系统出现异常，推荐您尽快升级\n确认升级将会重启收银程序，为了避免数据丢失请先完成当前工作");
         content.setGravity(0);

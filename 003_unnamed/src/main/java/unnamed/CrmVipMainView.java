@@ -146,7 +146,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                 switchQueryMode(type);
                 break;
         }
-        TextView2 input = cardInput;
+        ControllerView input = cardInput;
         if (input != null) {
             input.setText("");
         }

@@ -307,7 +307,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	public final void showTipDialog() {
 		PanelBuilder panel = context.getHost().getPanelBuilder();
 		ViewFactory current = context.getHost();
-		TextView2 textView = current.createView(25);
+		ControllerView textView = current.createView(25);
 		textView.setFont(current.getFont(14));
 		textView.setHint(tipText);
 		textView.setMaxLines(1);
@@ -329,7 +329,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		LayoutParams panelParams = new LayoutParams(-1, -1);
 		panelParams.setMarginsFrom(current, 0, 0, 0, 5);
 		panel.setLayoutParams(panelParams);
-		TextView2 textView = current.createView(8);
+		ControllerView textView = current.createView(8);
 		textView.setFont(current.getFont(14));
 		textView.setHint(tipText);
 		textView.setMaxLines(1);

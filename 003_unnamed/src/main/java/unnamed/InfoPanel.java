@@ -7,7 +7,7 @@ public class InfoPanel extends BaseView3 implements TaskHandler, Page {
 
     public final ModuleRegistry2 host;
     public final PanelBuilder rootView;
-    public TextView2[] labels;
+    public ControllerView[] labels;
 
     public InfoPanel(ModuleRegistry2 host) {
         this.host = host;
@@ -71,7 +71,7 @@ public class InfoPanel extends BaseView3 implements TaskHandler, Page {
         int tabCount = StatusLabels.LABELS.length;
 
         String[] tabs = new String[tabCount];
-        TextView2[] textViews = new TextView2[tabCount];
+        ControllerView[] textViews = new ControllerView[tabCount];
         View2[] views = new View2[tabCount];
 
         for (int i = 0; i < tabCount; i++) {

@@ -78,13 +78,13 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
     public void buildFilterRow(ModuleRegistry2 context, ViewFactory ui, ModeView parent) {
         PanelBuilder layout = ui.newLinearPanel();
         TextStyle pf = ui.textStyle(16);
-        TextView2 label = ui.createLabel("交易门店", pf);
+        ControllerView label = ui.createLabel("交易门店", pf);
         LayoutParams labelp = new LayoutParams(16);
         labelp.setMarginsFrom(ui, 20, 0, 5, 0);
         layout.insertChild(label, labelp);
         buildShopSelector(context, ui, pf);
         layout.insertChild(this.shopSelector.getView(), new LayoutParams(ui, 140, 40));
-        TextView2 typeLabel = ui.createLabel("交易类型", pf);
+        ControllerView typeLabel = ui.createLabel("交易类型", pf);
         LayoutParams tlp = new LayoutParams(16);
         tlp.setMarginsFrom(ui, 20, 0, 5, 0);
         layout.insertChild(typeLabel, tlp);
@@ -101,7 +101,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
     }
 
     public void buildTypeSelector(ModuleRegistry2 context, ViewFactory ui, TextStyle pf) {
-        TextView2 tv = ui.createLabel("", pf);
+        ControllerView tv = ui.createLabel("", pf);
         tv.setTextSize(12);
         this.typeSelector = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(ui, pf), tv, 6);
         this.typeSelector.setClickBurying(KeyDescriptors.descriptor90);
@@ -113,7 +113,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
     }
 
     public final void buildShopSelector(final ModuleRegistry2 context, ViewFactory ui, TextStyle pf) {
-        TextView2 tv = ui.createLabel("", pf);
+        ControllerView tv = ui.createLabel("", pf);
         tv.setTextSize(12);
         this.shopSelector = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(ui, pf), tv, 6);
         this.shopSelector.setClickBurying(KeyDescriptors.descriptor93);

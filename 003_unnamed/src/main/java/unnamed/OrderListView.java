@@ -1027,7 +1027,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     @Override
     public void reset() {
-        TextView2 memoView = this.memoLabel;
+        ControllerView memoView = this.memoLabel;
 
         if (memoView != null) {
 

@@ -75,7 +75,7 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
             int titleColor = -12040614;
             TextColor fontColorObj = new TextColor(titleColor);
 
-            TextView2 labTitle = factory.createText(title, fontColorObj, 22);
+            ControllerView labTitle = factory.createText(title, fontColorObj, 22);
             header.insertChild(labTitle, new LayoutSpec(17));
 
             SelectableView btnClose = ConfirmDialogView2.createCloseButton(factory);

@@ -59,7 +59,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Act
         PanelBuilder row = or.a_29();
 
         // 左侧标签
-        TextView2 textLabel = or.a(label, or.b(16));
+        ControllerView textLabel = or.a(label, or.b(16));
         textLabel.setGravity(4);
         LayoutParams labelParam = new LayoutParams();
         labelParam.setWeight(1);

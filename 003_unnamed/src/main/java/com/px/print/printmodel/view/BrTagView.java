@@ -4,7 +4,7 @@ import unnamed.LayoutParams;
 import unnamed.ModeView;
 import unnamed.ModuleRegistry2;
 import unnamed.PanelBuilder;
-import unnamed.TextView2;
+import unnamed.ControllerView;
 import unnamed.View2;
 
 public class BrTagView extends BaseParserView
@@ -28,7 +28,7 @@ public class BrTagView extends BaseParserView
         // Line break made from an empty label in font size 1, held at a fixed height of 10. That
         // height is not passed through toPixels.
         brLayout = mUiBuilder.createView();
-        TextView2 view = mUiBuilder.createTextLabel(1);// 设置字体大小
+        ControllerView view = mUiBuilder.createTextLabel(1);// 设置字体大小
         view.setText("");
         PanelBuilder layout = brLayout;
         LayoutParams layoutParams = new LayoutParams(-1, 10);
