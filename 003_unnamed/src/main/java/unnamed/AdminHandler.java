@@ -537,7 +537,7 @@ public class AdminHandler extends SubCommandHandler {
                         if (retCode != 0) return;
 
                         if (comp > 0) {
-                            data = dataChannel.getKey().decode(data);
+                            data = dataChannel.getKey().decrypt(data);
                         }
                         if (data == null || data.length != length || IoUtils.crc32(data) != crc) {
                             dataChannel.sendMsg(Integer.valueOf(10149));

@@ -28,7 +28,7 @@ public class ChecksumReadCallback
         // On a nonzero dwRet the wrapped callback is not called.
         if (dwRet == 0)
         {
-            lpBuf = this.cipher.getKey().decode(lpBuf);
+            lpBuf = this.cipher.getKey().decrypt(lpBuf);
             // A decoded-size mismatch gives 10010, a failed gunzip 10153, and a wrong length or
             // checksum 10149.
             if (lpBuf == null || lpBuf.length != this.expectedSize)

@@ -25,7 +25,7 @@ public class ChecksumReadCallback2 implements ReadCallback {
     public void onReadEnd(int result, byte[] data) {
         // A non-zero result is never forwarded, so the delegate is not called at all.
         if (result == 0) {
-            final byte[] result1 = transformer.getKey().decode(data);
+            final byte[] result1 = transformer.getKey().decrypt(data);
             // A null decode or a length other than expectedLength reports 10010.
             if (result1 == null || result1.length != expectedLength) {
                 delegate.onReadEnd(10010, null);

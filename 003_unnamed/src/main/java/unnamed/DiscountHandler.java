@@ -165,7 +165,7 @@ public class DiscountHandler extends SubCommandHandler {
                 }
                 final int srcSize = src.size();
                 ByteBuffer2 compressed = Gzip.gzipCompressIntoRange(dst, src.getBuffer(), 0, srcSize);
-                final byte[] bytes = channel.getKey().encode(compressed.getBuffer(), 0, compressed.size());
+                final byte[] bytes = channel.getKey().encrypt(compressed.getBuffer(), 0, compressed.size());
 
                 final int dstSize = compressed.size();
                 final int encodeSize = bytes.length;

@@ -315,7 +315,7 @@ public class DishCommandModule extends SubCommandHandler {
         // the header so the client can undo each step.
         if(bodySize > 0) {
             ByteBuffer2 temp = Gzip.gzipCompressRange(buffer.array(), 0, bodySize);
-            bytes = writer.getKey().encode(temp.array(), 0, temp.size());
+            bytes = writer.getKey().encrypt(temp.array(), 0, temp.size());
             compressedSize = temp.size();
             encoded = bytes.length;
         } 

@@ -162,7 +162,7 @@ public class FileHandler extends SubCommandHandler {
             tree = FileUtils.buildFilteredFileNode(new File(rootPath), filters);
         }
 
-        final String filterVersion = printContext.getVersion();
+        final int filterVersion = printContext.getVersion();
         return channel.sendSaveable(18, tree, filterVersion);
     }
 

@@ -577,7 +577,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         if (textSize > 0) {
             ByteBuffer2 buf0 = Gzip.gzipCompressRange(buf.array(),
                     0, buf.length());
-            sendBuf = connection.getKey().encodeRange(buf0.array(), 0, buf0.length());
+            sendBuf = connection.getKey().encrypt(buf0.array(), 0, buf0.length());
             _textSize = buf0.length();
             zipTextSize = sendBuf.length;
         }
@@ -675,7 +675,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         int _textSize = 0;
         if (textSize > 0) {
             byte[] buf0 = buf.toByteArray();
-            sendBuf = connection.getKey().encode(buf0);
+            sendBuf = connection.getKey().encrypt(buf0);
             _textSize = buf0.length;
             zipTextSize = sendBuf.length;
         }

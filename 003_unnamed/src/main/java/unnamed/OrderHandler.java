@@ -139,7 +139,7 @@ public class OrderHandler extends BaseHandler {
 		byte[] zipped = null;
 		if (oriLength > 0) {
 			byte[] buffer = byteBuffer.toByteArray();
-			zipped = decoder.getKey().encode(buffer);
+			zipped = decoder.getKey().encrypt(buffer);
 			rawLength = buffer.length;
 			zipLength = zipped.length;
 			DebugTool.noop(buffer);

@@ -345,7 +345,7 @@ public class OutOrderHandler extends SubCommandHandler {
             // The payload is gzipped, then passed through the writer's compressor before sending
             if (uncompressedSize > 0) {
                 ByteBuffer2 buf = Gzip.gzipCompressRange(buffer.array(), 0, buffer.size());
-                buff = writer.getKey().compress(buf.array(), 0, buf.size());
+                buff = writer.getKey().encrypt(buf.array(), 0, buf.size());
                 compressedSize = buf.size();
                 encryptedSize = buff.length;
             }

@@ -237,7 +237,7 @@ public class RestaurantHandler extends SubCommandHandler {
                 // Runs later, when the read completes. Any mismatch drops the data without sending
                 // a reply.
                 if (code != 0 || data == null || data.length != payloadLen) return;
-                byte[] source = channel.getKey().decode(data);
+                byte[] source = channel.getKey().decrypt(data);
                 if (source == null || source.length != expectLen) {
                     return;
                 }

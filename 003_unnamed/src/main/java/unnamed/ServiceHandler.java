@@ -182,7 +182,7 @@ public class ServiceHandler extends BaseHandler {
 			byte[] ret = null;
 			if (i2 > 0) {
 				byte buff[] = ft1.toByteArray();
-				ret = sender.getKey().encode(buff);
+				ret = sender.getKey().encrypt(buff);
 				i3 = buff.length;
 				i4 = ret.length;
 			}
@@ -777,7 +777,7 @@ public class ServiceHandler extends BaseHandler {
 			int i2 = 0;
 			if (len > 0) {
 				byte buff[] = buf.toByteArray();
-				ret = sender.getKey().encode(buff);
+				ret = sender.getKey().encrypt(buff);
 				i1 = buff.length;
 				i2 = ret.length;
 			}

@@ -638,7 +638,7 @@ public class UiTestService<V> {
         // A null value is sent as a zero-length UTF-8 payload.
         String json = value == null ? "" : value.toString();
         byte[] buffer = json.getBytes(TextUtils2.UTF8);
-        remote.sendBytes(messageId, buffer, 0, buffer.length);
+        remote.sendIntBytes(messageId, buffer, 0, buffer.length);
     }
 
     /**

@@ -461,7 +461,7 @@ public class WebOrderHandler extends SubCommandHandler {
 
 				cts = content.length;
 
-				content = handler.getKey().compress(content);
+				content = handler.getKey().encrypt(content);
 
 				dts = content.length;
 
@@ -520,7 +520,7 @@ public class WebOrderHandler extends SubCommandHandler {
 
 				cts = content.length;
 
-				content = handler.getKey().compress(content);
+				content = handler.getKey().encrypt(content);
 
 				dts = content.length;
 
@@ -662,7 +662,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		if (baos.size() > 0) {
 			buf = baos.toByteArray();
 			cts = buf.length;
-			buf = handler.getKey().compress(buf);
+			buf = handler.getKey().encrypt(buf);
 			dts = buf.length;
 		}
 		int ret = handler.sendMsg(Integer.valueOf(16), Integer.valueOf(8),
