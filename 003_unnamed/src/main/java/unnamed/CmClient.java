@@ -128,14 +128,14 @@ public class CmClient extends AbstractServiceClient
   {
     String[] reply = handshake(this.account);
     if (reply == null) {
-      return client.getResultCode();
+      return client.getErrorCode();
     }
     long time = NumericUtils.parseLeadingLong(reply[1]);
     int ver = NumericUtils.parseLeadingInt(reply[2]);
     AppLog.debugFormat("CmClient", "serverVersion = %d serverTime=%s", Integer.valueOf(ver), Clock.format(time));
     String key = new PasswordCrypt().deriveKey(this.password, this.token, time);
-    this.response = client.query(14, Integer.valueOf(1001), Integer.valueOf(13), this.account, this.password, key, Long.valueOf(time), this.extraA, this.extraB);
-    int error = client.getResultCode();
+    this.response = client.requestArray(14, Integer.valueOf(1001), Integer.valueOf(13), this.account, this.password, key, Long.valueOf(time), this.extraA, this.extraB);
+    int error = client.getErrorCode();
     if (this.response != null)
     {
       if (ver != 1)
@@ -157,7 +157,7 @@ public class CmClient extends AbstractServiceClient
           AppLog.debugFormat("CmClient", "send devInfo fail err=%d", Integer.valueOf(sendError));
         }
       }
-      client.finish(error);
+      client.setErrorCode(error);
     }
     return this.response != null ? 0 : error;
   }

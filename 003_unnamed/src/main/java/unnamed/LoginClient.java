@@ -161,7 +161,7 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
      */
     @Override
     public int getPriority(RequestChannel table) {
-        int result = table.login(this.account.getImageUrl());
+        int result = table.fetchAesKey(this.account.getImageUrl());
         if (result == 10003 || result == 10006) {
             // switch to the backup connector and retry once
             ByteStream stream = super.session.getConnection().getStream();
@@ -169,7 +169,7 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
                 MultiPort mp = (MultiPort) stream;
                 mp.close();
                 mp.switchConnector();
-                result = table.login(this.account.getImageUrl());
+                result = table.fetchAesKey(this.account.getImageUrl());
                 if (result == 0) {
                     mp.rememberBackupChoice();
                 }
@@ -185,11 +185,11 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
                 table.setVersion(4);
             }
 
-            this.sessionTokens = table.requestRaw(135, 134, this.account.getImageUrl(), this.account.getName(), this.account.getDescription(), this.account.getRemark(), this.account.getUnit(), this.account.getPrice(), this.account.getNote());
+            this.sessionTokens = table.requestArray(135, 134, this.account.getImageUrl(), this.account.getName(), this.account.getDescription(), this.account.getRemark(), this.account.getUnit(), this.account.getPrice(), this.account.getNote());
             // Captured before the follow-up requests and restored at 893, so the error returned is
             // the token request's. The pending data, credentials and device calls cannot change
             // it.
-            int lastError = table.getLastError();
+            int lastError = table.getErrorCode();
             if (this.sessionTokens != null) {
                 if (this.pendingData != null) {
                     table.requestErrorCode(82, 155, 81, IoUtils.encodeStrings(this.pendingData));

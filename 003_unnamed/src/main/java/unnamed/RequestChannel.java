@@ -1,16 +1,18 @@
 package unnamed;
 
 /**
- * Versioned table addressed by sequence number; insert and select take values.
+ * A versioned request channel to the server, as ClientSession implements it: requests by type with
+ * their arguments, answered with an error code or a string array, the key exchange, and the error
+ * code of the last request.
  */
 public interface RequestChannel extends Versioned {
-	int count();
+	int getErrorCode();
 
-	int insert(int seq, Object... values);
+	int requestErrorCode(int successCode, Object... values);
 
-	int indexOf(String name);
+	int fetchAesKey(String account);
 
-	String[] select(int seq, Object... values);
+	String[] requestArray(int successCode, Object... values);
 
-	void delete(int seq);
+	void setErrorCode(int errorCode);
 }
