@@ -4,7 +4,7 @@ package unnamed;
  * Repository module for service charges, pay methods, members and shops, with lookup by key, id or
  * object, paging, and bulk replacement.
  */
-public interface ItemRepository extends Module {
+public interface ItemRepository extends PluginModule {
     int indexOfServiceCharge(ServiceCharge serviceCharge);
 
     int indexOfKey(String key);
@@ -193,7 +193,7 @@ public interface ItemRepository extends Module {
         }
 
         @Override
-        public void setWrapModule(Module module) {
+        public void setWrapModule(PluginModule module) {
             // The module must implement ItemRepository or this cast throws ClassCastException;
             // passing null is allowed and returns the wrapper to its default-returning state.
             delegate = ((ItemRepository) module);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public interface QueryModule extends Module {
+public interface QueryModule extends PluginModule {
 	/**
 	 * 
 	 * @return 查询结果集
@@ -27,7 +27,7 @@ public interface QueryModule extends Module {
 		}
 
 		@Override
-		public void setWrapModule(Module m) {
+		public void setWrapModule(PluginModule m) {
 			// The module must implement QueryModule, or the cast throws ClassCastException;
 			// passing null clears the delegate.
 			q = (QueryModule) m;

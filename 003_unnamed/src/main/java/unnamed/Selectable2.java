@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declares no members of its own beyond those inherited from Module.
+ * Declares no members of its own beyond those inherited from PluginModule.
  */
-public interface Selectable2 extends Module {
+public interface Selectable2 extends PluginModule {
 }

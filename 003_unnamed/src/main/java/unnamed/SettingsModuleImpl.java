@@ -820,6 +820,6 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     }
 
     @Override
-    public void setWrapModule(final Module module) {
+    public void setWrapModule(final PluginModule module) {
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public interface TableModule extends Module {
+public interface TableModule extends PluginModule {
     int countSince(long minVersion);
 
     int countByTime(int status, long time);
@@ -164,7 +164,7 @@ public interface TableModule extends Module {
          * delegate and returns every method to its default.
          */
         @Override
-        public void setWrapModule(Module delegate) {
+        public void setWrapModule(PluginModule delegate) {
             this.delegate = (TableModule) delegate;
         }
 

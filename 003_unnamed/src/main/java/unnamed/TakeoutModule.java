@@ -1788,7 +1788,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     }
 
     @Override
-    public void setWrapModule(Module outOrderModule) {
+    public void setWrapModule(PluginModule outOrderModule) {
     }
 
 }

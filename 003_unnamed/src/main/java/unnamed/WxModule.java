@@ -318,6 +318,6 @@ public class WxModule implements ChannelModule {
    }
 
    @Override
-   public void setWrapModule(Module module) {
+   public void setWrapModule(PluginModule module) {
    }
 }
