@@ -147,11 +147,11 @@ public class AdminHandler extends SubCommandHandler {
 
         } else {
 
-            BusinessClient client = NetworkHolder.createClient(nAccount.isUseJson());
+            CardService client = NetworkHolder.createService(nAccount.isUseJson());
             int ret;
             SqliteDbManager targetDb;
-            if ((ret = client.getClient().testConnection(nAccount.getServer(), nAccount.getPort(), nAccount.getUser(), nAccount.getPwd())) != 0) {
-                return dataChannel.reply(Integer.valueOf(10071));
+            if ((ret = client.submitPair(nAccount.getServer(), nAccount.getPort(), nAccount.getUser(), nAccount.getPwd())) != 0) {
+                return dataChannel.sendMsg(Integer.valueOf(10071));
             }
             try {
                 targetDb = new SqliteDbManager(context.getDataDirectory().getRootPath());

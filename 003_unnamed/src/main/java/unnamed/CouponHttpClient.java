@@ -64,7 +64,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
      * @return 结果
      */
     @Override
-    public CloudUseCouponResult quoteOrder(ServerOrder order, double bonus, Coupon[] coupons) {
+    public CloudUseCouponResult useCoupons(ServerOrder order, double bonus, Coupon[] coupons) {
         JsonObject2 params = buildPayRequest(order, bonus, coupons);
         JsonObject2 retJson = super.send("/irs-iface/oss/coupon/coupon_check", params);
         if (retJson != null) {
@@ -169,7 +169,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
     }
 
     @Override
-    public CloudUseCouponResult submitOrder(JsonObject2 params) {
+    public CloudUseCouponResult useCrmCoupons(JsonObject2 params) {
         JsonObject2 json = super.sendRaw("/proteus-pos/certify/update-coupon", params);
         if (json != null) {
             AppLog.infoFormat(LOG_TAG, "useCrmCoupon ret=%s", json);
@@ -188,7 +188,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
      * @return 结果
      */
     @Override
-    public CloudUseCouponResult queryOrders(long[] ids, long shopId, String posNo) {
+    public CloudUseCouponResult returnCoupons(long[] ids, long shopId, String posNo) {
         JsonObject2 params = new JsonObject2();
         params.put("couponIds", ids);
         params.put("hotelId", shopId);
@@ -352,7 +352,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
     }
 
     @Override
-    public CloudGetCouponResult2 buildPayment(long hotelId, long[] couponCodes) {
+    public CloudGetCouponResult2 queryCoupons(long hotelId, long[] couponCodes) {
         final JsonObject2 params = new JsonObject2();
         params.put("hotelId", hotelId);
         params.put("couponIdList", couponCodes);

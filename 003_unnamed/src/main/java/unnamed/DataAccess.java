@@ -17,7 +17,7 @@ public interface DataAccess {
 	CloudRechargeCancelVip cancelCrmRecharge(HotelCardKey key);
 	PaymentResponse queryPayOrder(PayOrder order);
 	/**
-	 * queryPayment and deletePayment take the same arguments. What the flag selects is defined by
+	 * queryMw and deleteMw take the same arguments. What the flag selects is defined by
 	 * implementations.
 	 */
 	PaymentResponse queryMw(QueryMw query, boolean flag);
@@ -39,8 +39,8 @@ public interface DataAccess {
 	VipListResult queryVips(CardQueryRequest request);
 	TradeResult2 consume(PayRequest request);
 	/**
-	 * The four listById variants each take a card number and differ only in the record type they
-	 * return.
+	 * getMembers, getMemberRecharges, getCreditAccounts and listUnuseVipByPid each take a number and differ
+	 * in the record type they return.
 	 */
 	MemberCard4[] getMembers(long cardNo);
 	MemberCard4[] listUnuseVip(String name);

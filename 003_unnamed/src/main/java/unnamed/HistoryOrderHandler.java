@@ -1704,7 +1704,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     if (ArrayUtils3.isNotEmptyArray(jjSrc
                             .getPayItems())) {
                         StringList payErrInfos = cardCloud
-                                .getPayService()
+                                .getUpdateService()
                                 .reverseBill(jjSrc.getOpenTime(),
                                         businessNo, prePayId, u);
                         if (NumericUtils.parseLeadingInt(payErrInfos.get(0)) != 0) {
@@ -1714,7 +1714,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 } else {
                     if (hasSpecial) {
                         StringList payErrInfos = cardCloud
-                                .getPayService()
+                                .getUpdateService()
                                 .reverseSpecial(jjSrc.getOpenTime(),
                                         businessNo, prePayId, u);
                         if (NumericUtils.parseLeadingInt(payErrInfos.get(0)) != 0) {
@@ -1799,7 +1799,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             String[] txIds = wctVipTxNo.split(",");
             for (int i = 0; i < txIds.length; i++) {
                 String txId = txIds[i];
-                ew = cardCloud.getTxService().revoke(jjSrc, txId,
+                ew = cardCloud.getVipApi().revoke(jjSrc, txId,
                         shopId, u);
                 if (ew.isSucceeded()) {
                     needReturn = false;
@@ -1821,7 +1821,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             }
         }
         if (needReturn && TextUtils2.isNotEmpty(orderAliPayCode)) {
-            ew = cardCloud.getTxService().revoke(jjSrc, orderAliPayCode,
+            ew = cardCloud.getVipApi().revoke(jjSrc, orderAliPayCode,
                     shopId, u);
             if (ew.isSucceeded()) {
                 jjSrc.clearWctVipTxNo();
@@ -1831,7 +1831,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             needReturn = ew.isTokenExpired();
         }
         if (needReturn && TextUtils2.isNotEmpty(vipTxNo)) {
-            ew = cardCloud.getTxService().revoke(
+            ew = cardCloud.getVipApi().revoke(
                     jjSrc, vipTxNo, shopId, u);
             if (ew.isSucceeded()) {
                 errInfos.add(0);
@@ -1872,7 +1872,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             .getShopId();
                     CardService service = cloud.getSelected();
                     try {
-                        service.getCouponService().returnCoupons(couponIds, shopId, bill.getWaiterId());
+                        service.getOrderGateway().returnCoupons(couponIds, shopId, bill.getWaiterId());
                     }finally {
                         cloud.setSelected(service);
                     }

@@ -66,7 +66,7 @@ public class HistoryUploadTask extends CloudBillUploadTask {
 
         // Upload runs only if at least one bill was built; otherwise uploaded stays null.
         if (filtered > 0) {
-            uploaded = en.getUpdateService().uploadBills(type, bills, "");
+            uploaded = en.getUpdateService().upload(type, bills, "");
         }
         // Ids reported as uploaded leave the throttle map.
         removeRecords(uploaded);

@@ -9,7 +9,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public String[] queryNames(int type, Saveable2[] argv, String arg) {
+  public String[] upload(int type, Saveable2[] argv, String arg) {
     switch (type) {
       case 0:
         return fillOpenInvoices((Bill[]) argv);
@@ -86,7 +86,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public FormOptions queryBundle(int type, Saveable2[] argv, String arg) {
+  public FormOptions requestUpload(int type, Saveable2[] argv, String arg) {
     FormOptions ret = new FormOptions();
     ret.setEnabled(false);
 
@@ -100,7 +100,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public boolean transferTo(long hotelId, int pkgtype, StateListener listener, CloudAccount server, String userName, String version, OutputStream os) {
+  public boolean download(long hotelId, int pkgtype, StateListener listener, CloudAccount server, String userName, String version, OutputStream os) {
     return downloadPackage(client, hotelId, pkgtype, listener, server, userName, version, os);
   }
 
@@ -183,7 +183,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public ReverseResult reverseAccount(long expTime, String account, String txNo, User oper) {
+  public ReverseResult reverseBill(long expTime, String account, String txNo, User oper) {
     JsonObject2 argv = new JsonObject2();
     ReverseResult ret = new ReverseResult();
 
@@ -215,7 +215,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public OptionTimer sendPacket(long hotelId, int pkgtype, CloudAccount server, String userName, String version) {
+  public OptionTimer queryVersion(long hotelId, int pkgtype, CloudAccount server, String userName, String version) {
     IntValueHolder holder = new IntValueHolder();
     OptionTimer ret = queryLatestVersion(client, hotelId, pkgtype, server, userName, holder, version);
     client.setVersion(holder.value);
@@ -576,7 +576,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public ReverseResult fetchRecord(long expTime, String account, String txNo, User oper) {
+  public ReverseResult reverseSpecial(long expTime, String account, String txNo, User oper) {
     JsonObject2 argv = new JsonObject2();
     ReverseResult ret = new ReverseResult();
 
@@ -608,7 +608,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public BillSerialInfo[] selectTargets(ServerOrder[] orders, String code, String opname, int flags) {
+  public BillSerialInfo[] uploadOrders(ServerOrder[] orders, String code, String opname, int flags) {
     if (ArrayUtils3.isNotEmptyArray(orders)) {
       JsonObject2 arg = new JsonObject2();
       ServerOrder order = orders[0];
@@ -665,7 +665,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
   }
 
   @Override
-  public void register(QuickPayMethod qpm) {
+  public void uploadQuickPayMethod(QuickPayMethod qpm) {
     if (qpm == null) return;
 
     JsonObject2 arg = new JsonObject2();

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Calls to the order and coupon service. quoteOrder and quoteOrderPreview take the same arguments.
+ * Calls to the order and coupon service. useCoupons and quoteOrderPreview take the same arguments.
  */
 public interface OrderGateway {
-	CloudUseCouponResult quoteOrder(ServerOrder order, double amount, Coupon[] couponList);
+	CloudUseCouponResult useCoupons(ServerOrder order, double amount, Coupon[] couponList);
 
-	CloudUseCouponResult submitOrder(JsonObject2 requestJson);
+	CloudUseCouponResult useCrmCoupons(JsonObject2 requestJson);
 
-	CloudUseCouponResult queryOrders(long[] orderIds, long mergeId, String couponCode);
+	CloudUseCouponResult returnCoupons(long[] orderIds, long mergeId, String couponCode);
 
 	CloudGetCouponResult loadProfile(String appKey, String merDataCode);
 
 	SafeDataBean loadSettings(String appKey, String merchant);
 
-	CloudGetCouponResult2 buildPayment(long mergeId, long[] orderIds);
+	CloudGetCouponResult2 queryCoupons(long mergeId, long[] orderIds);
 
 	CloudGetCouponResult2 buildPaymentFromRequest(JsonObject2 requestJson);
 

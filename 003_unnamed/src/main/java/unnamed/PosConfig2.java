@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Read accessors for a loaded configuration. setName is the only mutator declared. Entity
+ * Read accessors for a loaded configuration. pushEvent is the only mutator declared. Entity
  * collections are returned as arrays.
  */
 public interface PosConfig2 {

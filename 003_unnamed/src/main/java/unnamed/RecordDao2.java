@@ -21,7 +21,7 @@ public interface RecordDao2 {
     CallNumberResult checkCardNo(long ownerId, String number, long time);
 
     /**
-     * The save, create and password calls all return CallNumberResult, like queryCallNumber.
+     * The save, create and password calls all return CallNumberResult, like checkCardNo.
      */
     CallNumberResult checkSendSms(HotelOpInfo info);
     CallNumberResult saveCardRecord(CardRecord record);

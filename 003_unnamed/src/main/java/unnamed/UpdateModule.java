@@ -178,9 +178,9 @@ public class UpdateModule implements FileStorageModule {
 			return null;
 		}
 
-		NetworkHolder client = NetworkHolder.createClient(true);
+		CardService client = NetworkHolder.createService(true);
 
-		return client.getClientFactory().open(appContext.getSetModule().getSet().getSetData(), seq, contract,
+		return client.getUpdateService().queryVersion(appContext.getSetModule().getSet().getSetData(), seq, contract,
 				appContext.getRuntimeModule().getToken(), token);
 	}
 

@@ -302,7 +302,7 @@ public class UploadTask {
 			response.setItems(callUpload(card, objs, version));
 			return response;
 		}
-		return card.getCardApi().requestUpload(type, objs, version);
+		return card.getUpdateService().requestUpload(type, objs, version);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class UploadTask {
 	public String[] callUpload(CardService card, Saveable2[] objs, String version) {
 		String[] cmd;
 		if (type != 13) {
-			cmd = card.getCardApi().upload(type, objs, version);
+			cmd = card.getUpdateService().upload(type, objs, version);
 		} else {
 			CertificateModule module = context.getCertificateModule();
 			module.uploadItems(objs);
