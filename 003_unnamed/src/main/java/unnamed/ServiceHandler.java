@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-public class ServiceHandler extends BaseHandler {
+public class ServiceHandler extends SubCommandHandler {
 	public final BillResult zeroTotal = new BillResult(0);
 	public final OperateLog notifier;
 	public final FileTableModule orderStore;
@@ -310,7 +310,7 @@ public class ServiceHandler extends BaseHandler {
 			List<Operator> list = staffManager.getAllItems();
 			for (int i = 0; i < list.size(); i++) {
 				// only staff holding permission 709 who are not root
-				if (BaseHandler.checkPemission(list.get(i), 709) && !list.get(i).isRoot()) {
+				if (SubCommandHandler.checkPemission(list.get(i), 709) && !list.get(i).isRoot()) {
 					data.add(list.get(i).getAddress2());
 				}
 			}
@@ -1008,7 +1008,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 
 		boolean canBill = false;
-		if (BaseHandler.checkPemission(ai.getRootNode(), 702) || BaseHandler.checkPemission(ai.getCurrentNode(), 702)) {
+		if (SubCommandHandler.checkPemission(ai.getRootNode(), 702) || SubCommandHandler.checkPemission(ai.getCurrentNode(), 702)) {
 			canBill = true;
 		}
 		AppLog.debugFormat("ServiceHandler", "calcBill canBill %s", canBill);
@@ -1133,11 +1133,11 @@ public class ServiceHandler extends BaseHandler {
 		if (result == 0) {
 			OrderInfo6 from = context.getTableModule().lookup(fromName);
 			if (from == null) {
-				from = context.getTableModule().findTableByName(fromName);
+				from = context.getTableModule().findItem(fromName);
 			}
 			OrderInfo6 to = context.getTableModule().lookup(toName);
 			if (to == null) {
-				to = context.getTableModule().findTableByName(toName);
+				to = context.getTableModule().findItem(toName);
 			}
 			ServerOrder order = context.getOrderModule().getOrderByTable(from.getName());
 			if (order != null && order.isJoinTable()) {
@@ -1366,8 +1366,8 @@ public class ServiceHandler extends BaseHandler {
 			if (!context.getSetModule().getSet().isOpenAccess() || !hasPass) {
 				Operator root = ai.getRootNode();
 				Operator leaf = ai.getCurrentNode();
-				if (root == null || !BaseHandler.checkPemission(root, 709)) {
-					if (leaf == null || !BaseHandler.checkPemission(leaf, 709)) {
+				if (root == null || !SubCommandHandler.checkPemission(root, 709)) {
+					if (leaf == null || !SubCommandHandler.checkPemission(leaf, 709)) {
 						return sender.sendMsg(root != null ? 10030 : 10007);
 					}
 				}
@@ -1936,7 +1936,7 @@ public class ServiceHandler extends BaseHandler {
 		}
 		for (int i = 0; i < tables.length; i++) {
 			BillArg2 bill = new BillArg2();
-			OrderInfo6 joinTable = context.getTableModule().findTableByName(tables[i]);
+			OrderInfo6 joinTable = context.getTableModule().findItem(tables[i]);
 			ServerOrder order = orderStore.getOrder(joinTable.getServiceChargeId().getBillId());
 			ByteBuffer2 buf = IoUtils.decodeGzip(order.getBillArg());
 			if (buf != null) {
