@@ -2417,7 +2417,7 @@ public class BillSettlement {
                 OrderDetail2 foodsDiscount = mBillArg[i];
                 if (!foodsDiscount.isCanceled()) {
                     String goodSId = registry.getDicModule().getCategoryKey(3, foodsDiscount.getFood().getCategoryId());
-                    TableItem msgCodeReturn1 = registry.getDicModule().findItem(3, goodSId);
+                    Category2 msgCodeReturn1 = registry.getDicModule().findItem(3, goodSId);
                     if (msgCodeReturn1 != null) {
                         mDbOperator.add(msgCodeReturn1.getId());
                     }

@@ -73,7 +73,7 @@ public class CreditModule implements AccountModule {
     }
 
     @Override
-    public Db<Credit> getAccountList() {
+    public RecordStore3<Credit> getAccountList() {
         return this.creditDataManager.getDB();
     }
 

@@ -727,7 +727,7 @@ public class FoodModule implements StorageModule {
         ProductItem commodity = item.getFoodInfo();
         String typeCode = commodity.getType();
         String title = this.host.getDicModule().getTitle(3, typeCode);
-        TableItem dictItem = this.host.getDicModule().findItem(3, title);
+        Category2 dictItem = this.host.getDicModule().findItem(3, title);
         // The type id is set only when the dictionary has an entry for the title.
         if (dictItem != null) {
             commodity.setFoodTypeId(dictItem.getId());

@@ -77,9 +77,9 @@ public interface ItemRepository extends PluginModule {
 
     int getServiceChargeCount();
 
-    Db<MemberRecord> getMemberDb();
+    RecordStore3<MemberRecord> getMemberDb();
 
-    Db<PayMethod> getPayMethodDb();
+    RecordStore3<PayMethod> getPayMethodDb();
 
     int getMemberCount();
 
@@ -177,7 +177,7 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public Db<MemberRecord> getMemberDb() {
+        public RecordStore3<MemberRecord> getMemberDb() {
             if (delegate != null) {
                 return delegate.getMemberDb();
             }
@@ -185,7 +185,7 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public Db<PayMethod> getPayMethodDb() {
+        public RecordStore3<PayMethod> getPayMethodDb() {
             if (delegate != null) {
                 return delegate.getPayMethodDb();
             }

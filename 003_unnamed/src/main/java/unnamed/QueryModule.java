@@ -7,7 +7,7 @@ public interface QueryModule extends PluginModule {
 	 * 
 	 * @return 查询结果集
 	 */
-	Db<GroupTakeMeal> getAll();
+	RecordStore3<GroupTakeMeal> getAll();
 
 	List<GroupTakeMeal> findByKey(String keyword);
 
@@ -66,7 +66,7 @@ public interface QueryModule extends PluginModule {
 		}
 
 		@Override
-		public Db<GroupTakeMeal> getAll() {
+		public RecordStore3<GroupTakeMeal> getAll() {
 			return q != null ? q.getAll() : null;
 		}
 

@@ -225,7 +225,7 @@ public class ServiceHandler extends SubCommandHandler {
 		double needMoney = 0;
 		context.getOrderModule().lockWrite();
 		try {
-			Db<ServerOrder> orders = context.getOrderModule().getOrders();
+			RecordStore3<ServerOrder> orders = context.getOrderModule().getOrders();
 			if (orders == null) {
 				return sender.send(104, j, MoneyFormat.toMoney(0.0));
 			}

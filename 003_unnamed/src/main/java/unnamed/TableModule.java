@@ -13,13 +13,13 @@ public interface TableModule extends PluginModule {
 
     int countByFilters(int status, String dish, String dishType, String tableType, int peopleCount, long minCreateTime);
 
-    TableItem[] queryItems(int status, int offset, int limit);
+    Category2[] queryItems(int status, int offset, int limit);
 
-    List<TableItem> listItems(int status);
+    List<Category2> listItems(int status);
 
-    TableItem findItem(int status, String name);
+    Category2 findItem(int status, String name);
 
-    TableSnapshot getSnapshot();
+    PrintRecord getSnapshot();
 
     String getDisplayName(int status, String name);
 
@@ -27,17 +27,17 @@ public interface TableModule extends PluginModule {
 
     String getTitle(int status, String name);
 
-    void addItem(TableItem item);
+    void addItem(Category2 item);
 
     void addEntry(Dish item);
 
     void addEntries(List<Dish> items);
 
-    void updateItems(TableItem[] items, boolean clearAll);
+    void updateItems(Category2[] items, boolean clearAll);
 
-    void saveSnapshots(TableSnapshot[] snapshots);
+    void saveSnapshots(PrintRecord[] snapshots);
 
-    Db<TableSnapshot> getSnapshots();
+    RecordStore3<PrintRecord> getSnapshots();
 
     /**
      * Forwards every call to delegate. While delegate is null, counts and init return 0, lookups
@@ -72,24 +72,24 @@ public interface TableModule extends PluginModule {
         }
 
         @Override
-        public TableItem[] queryItems(int status, int offset, int limit) {
+        public Category2[] queryItems(int status, int offset, int limit) {
             // Callers get null, not an empty array, when no delegate is set.
             return delegate != null ? delegate.queryItems(status, offset, limit) : null;
         }
 
         @Override
-        public List<TableItem> listItems(int status) {
+        public List<Category2> listItems(int status) {
             // Callers get null, not an empty list, when no delegate is set.
             return delegate != null ? delegate.listItems(status) : null;
         }
 
         @Override
-        public TableItem findItem(int status, String name) {
+        public Category2 findItem(int status, String name) {
             return delegate != null ? delegate.findItem(status, name) : null;
         }
 
         @Override
-        public TableSnapshot getSnapshot() {
+        public PrintRecord getSnapshot() {
             return delegate != null ? delegate.getSnapshot() : null;
         }
 
@@ -109,7 +109,7 @@ public interface TableModule extends PluginModule {
         }
 
         @Override
-        public void addItem(TableItem item) {
+        public void addItem(Category2 item) {
             if (delegate != null) delegate.addItem(item);
         }
 
@@ -124,17 +124,17 @@ public interface TableModule extends PluginModule {
         }
 
         @Override
-        public void updateItems(TableItem[] items, boolean clearAll) {
+        public void updateItems(Category2[] items, boolean clearAll) {
             if (delegate != null) delegate.updateItems(items, clearAll);
         }
 
         @Override
-        public void saveSnapshots(TableSnapshot[] snapshots) {
+        public void saveSnapshots(PrintRecord[] snapshots) {
             if (delegate != null) delegate.saveSnapshots(snapshots);
         }
 
         @Override
-        public Db<TableSnapshot> getSnapshots() {
+        public RecordStore3<PrintRecord> getSnapshots() {
             return delegate != null ? delegate.getSnapshots() : null;
         }
 
