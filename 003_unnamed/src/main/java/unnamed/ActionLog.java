@@ -128,7 +128,7 @@ public class ActionLog {
             this.cipher = new CryptoHelper(key);
 
             try {
-               byte[] content = FileUtils.readPathBytes(this.fileName);
+               byte[] content = FileTool.readPathBytes(this.fileName);
                // A file of 4 bytes or fewer holds only the header and is left unencrypted.
                if(content != null && content.length > 4) {
                   // The 4 header bytes stay plain so the flags can be read before decrypting. The

@@ -88,7 +88,7 @@ public class AndroidFileChooser implements FileStore, UiResultListener {
 					}
 				}
 				if (dst != null) {
-					FileUtils.saveStream(dst, is);
+					FileTool.saveStream(dst, is);
 					this.fileStore.reloadResource(dst.getAbsolutePath());
 					// callback is set only by saveData; any exception here is caught below, which
 					// also unregisters the handler.

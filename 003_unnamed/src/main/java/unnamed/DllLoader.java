@@ -84,7 +84,7 @@ public class DllLoader
             // "jni_foo_<millis>.apl".
             String urlPath = dllPrefix + "_" + stamp + ".apl";
             File jniDll = new File(cacheDir, urlPath);
-            FileUtils.saveStream(jniDll, in);
+            FileTool.saveStream(jniDll, in);
             return jniDll;
         }
         catch (Throwable e)

@@ -88,7 +88,7 @@ public class FileMapStore implements PreferenceStore {
     public final void load() {
         String path = file.resolvePath();
         try {
-            byte[] b = FileUtils.readPathBytes(path);
+            byte[] b = FileTool.readPathBytes(path);
             if (b != null && b.length > 0) {
                 ByteBuffer2 buffer = null;
                 try {

@@ -23,7 +23,7 @@ public class NativeLibLoader {
 					// Asset name for the desktop case: non-x86 adds "64". For example "foo" on
 					// Windows x64 reads "/foo64.dll", saved under an .apl name.
 					filename$core = is86 ? filename$core : (filename$core+"64");
-					FileTool.saveStream(f, AndroidUtils.openAssetStream(PlatformUtils2.isMacOs() ? (filename$core + ".dylib") : (filename$core + ".dll")));
+					FileTool.saveStream(f, AndroidUtils.openAssetStream(PlatformUtils2.isMac() ? (filename$core + ".dylib") : (filename$core + ".dll")));
 				}
 			} catch (Throwable e) {
 				AppLog.error("WxActivity", e);
