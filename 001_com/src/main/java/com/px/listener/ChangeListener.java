@@ -10,7 +10,7 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.StateRunnable;
 import com.chen.util.thread.ThreadTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.RSet;
 import com.px.client.ClientTable;
 import com.px.client.PrintState;
@@ -114,7 +114,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                 // Error 10248 gets one unregister and one re-register attempt. Any other error, or
                 // a second failure, is only logged and listening goes on.
                 if (err != 0) {
-                    Log.e(TAG, "reg printDev %s fail err = %s", printDevName, ErrManager.getErrStr(err));
+                    Log.e(TAG, "reg printDev %s fail err = %s", printDevName, ErrorMessages.getErrorMessage(err));
                     if (err == 10248) {
                         err = pc.getPrintClient().unRegPrintDev(printDevName);
                         Log.d(TAG, "unRegPrintDev ret=%d", err);
@@ -123,7 +123,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                 }
 
                 if (err != 0) {
-                    Log.e(TAG, "reg printDev %s fail err = %s", printDevName, ErrManager.getErrStr(err));
+                    Log.e(TAG, "reg printDev %s fail err = %s", printDevName, ErrorMessages.getErrorMessage(err));
                 } else {
                     Log.e(TAG, "reg printDev %s ok", printDevName);
                 }

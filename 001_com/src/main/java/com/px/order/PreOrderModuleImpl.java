@@ -12,7 +12,7 @@ import com.chen.util.NumTool;
 import unnamed.StringList;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.Session;
 import com.px.cloud.db.PhoneOrder;
 import com.px.cloud.db.Preordain;
@@ -504,7 +504,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 							//修改订单状态为 BookOrder
 							state = 11;
 						}else{
-							errMsg = ErrManager.getErrStr(err);
+							errMsg = ErrorMessages.getErrorMessage(err);
 							Log.e(TAG, "preordain %s faill err=%s", phoneOrder.getOrderNo(), errMsg);
 						}
 					}
@@ -560,7 +560,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 							context.getEventModule().dataChanged(307, 1, preordain);
 						}
 						if (err != 0) {
-							String errMsg = ErrManager.getErrStr(err);
+							String errMsg = ErrorMessages.getErrorMessage(err);
 							Log.e(TAG, "meidaPreordain %s faill err=%s", phoneOrder.getOrderNo(), errMsg);
 						}
 					}
@@ -584,7 +584,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 
 			int err = cancelMeiDaPreordain(session, phoneOrder);
 			if(err != 0){
-				String errMsg = ErrManager.getErrStr(err);
+				String errMsg = ErrorMessages.getErrorMessage(err);
 				Log.e(TAG, "meidaPreordainCancel orderNo=%s faill err=%s", phoneOrder.getOrderNo(), errMsg);
 			}
 		}else{
@@ -596,7 +596,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		if(phoneOrder != null){
 			int err = changeMeiDaPrePayState(phoneOrder);
 			if(err != 0){
-				String errMsg = ErrManager.getErrStr(err);
+				String errMsg = ErrorMessages.getErrorMessage(err);
 				Log.e(TAG, "changeMeidaPreordainPayState faill orderNo=%s err=%s", phoneOrder.getOrderNo(), errMsg);
 			}
 		}else{

@@ -12,7 +12,7 @@ import com.chen.iui.input.PasswordEditFilter;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -126,7 +126,7 @@ public class ModifyPasswordDialog implements ConfirmListener, PermissionClientTa
     public static void showResult(PxClientModuleManager context, ConfirmDialogView dialog, int err) {
         if (err != 0) {
             // Error 10034 gets its own message; every other code is looked up through ErrManager.
-            context.getMainViewModule().showToast("修改密码失败," + (err == 10034 ? "原始密码输入错误" : ErrManager.getErrStr(err)) + "!");
+            context.getMainViewModule().showToast("修改密码失败," + (err == 10034 ? "原始密码输入错误" : ErrorMessages.getErrorMessage(err)) + "!");
         } else {
             dialog.close();
             context.getMainViewModule().showToast("修改密码成功！");

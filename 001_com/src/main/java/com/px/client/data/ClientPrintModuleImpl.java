@@ -7,7 +7,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.Saveable;
 import com.chen.util.StringTool;
 import com.px.AndroidBrand;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PrintState;
 import com.px.client.PxClient;
 import com.px.client.data.print.PrintTaskListener;
@@ -326,7 +326,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
                     if (!noPermission) {
                         if (err != 0) {
                             if (showErr) {
-                                context.getMainViewModule().showToast("开钱箱失败," + ErrManager.getErrStr(err));
+                                context.getMainViewModule().showToast("开钱箱失败," + ErrorMessages.getErrorMessage(err));
                             }
                         }
                         err = 0;

@@ -21,7 +21,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientLocalSet;
 import com.px.client.db.PermissionClientTask;
@@ -241,7 +241,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 						startDutyView.show();
 					}
 				} else {
-					context.getMainViewModule().showToast("获取班次信息失败，" + ErrManager.getErrStr(err) + "!");
+					context.getMainViewModule().showToast("获取班次信息失败，" + ErrorMessages.getErrorMessage(err) + "!");
 				}
 			} else {
 				haveDuty = true;
@@ -277,7 +277,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 						startDutyView.show();
 					}
 				} else {
-					context.getMainViewModule().showToast("获取班次信息失败，" + ErrManager.getErrStr(err) + "!");
+					context.getMainViewModule().showToast("获取班次信息失败，" + ErrorMessages.getErrorMessage(err) + "!");
 				}
 			} else {
 				haveDuty = true;
@@ -351,7 +351,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 					startDutyView.show();
 				} else {
 					hideDutyUpgradePermissionOk = true;
-					context.getMainViewModule().showToast("交班失败，" + ErrManager.getErrStr(pc.getState()) + "!");
+					context.getMainViewModule().showToast("交班失败，" + ErrorMessages.getErrorMessage(pc.getState()) + "!");
 				}
 			}
 		}

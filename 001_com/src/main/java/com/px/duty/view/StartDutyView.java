@@ -11,7 +11,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.RSet;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
@@ -159,7 +159,7 @@ public class StartDutyView implements ConfirmListener, Runnable, ClientTask {
 			if (err != 0) {
 				this.waitView.run();
 				context.getMainViewModule().showToast(
-						"开班失败，" + ErrManager.getErrStr(err));
+						"开班失败，" + ErrorMessages.getErrorMessage(err));
 			} else {
 				this.waitView.run();
 				dialog.close();

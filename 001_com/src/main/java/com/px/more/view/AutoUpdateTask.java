@@ -5,7 +5,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.thread.BaseRunTask;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.UpdateClient;
 import com.px.client.db.ClientTask;
@@ -97,7 +97,7 @@ public class AutoUpdateTask extends BaseRunTask implements ClientTask{
 							}
 						}
 					}else{
-						String err2=ErrManager.getErrStr(err);
+						String err2=ErrorMessages.getErrorMessage(err);
 						updateState("获取更新状态失败,"+err2, true);
 					}
 					IOTool.safeSleep(1000);
@@ -115,7 +115,7 @@ public class AutoUpdateTask extends BaseRunTask implements ClientTask{
 						onUpdateOk();
 					}
 				}else{
-					String err2=ErrManager.getErrStr(err);
+					String err2=ErrorMessages.getErrorMessage(err);
 					updateState("程序更新失败,"+err2, true);
 					return;
 				}

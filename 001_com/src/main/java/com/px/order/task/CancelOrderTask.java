@@ -1,6 +1,6 @@
 package com.px.order.task;
 
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientBillOrder;
 import com.px.client.db.PermissionClientTask;
@@ -35,7 +35,7 @@ public class CancelOrderTask implements PermissionClientTask , Runnable {
 				orderView.getContext().getUiBuilder().invokeLater(this);
 				orderView.getContext().getOrderFoodViewModule().changeInitMustFoodState();
 			} else {
-				orderView.getContext().getMainViewModule().showToast("撤台失败，" + ErrManager.getErrStr(err));
+				orderView.getContext().getMainViewModule().showToast("撤台失败，" + ErrorMessages.getErrorMessage(err));
 			}
 		} else {
 			ClientBillOrder clientOrder = pc.getServiceClient().getClientOrderBefor(tableName);

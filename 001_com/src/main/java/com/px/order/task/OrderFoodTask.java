@@ -3,7 +3,7 @@ package com.px.order.task;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.RSet;
 import com.px.client.BillArg;
 import com.px.client.ClientTable;
@@ -150,7 +150,7 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 			orderView.getContext().getUiBuilder().invokeLater(this);
 		} else {
 			DebugTool.printStringArray("failFood", ret);
-			Log.d(TAG, "ordeFoodFail %s",ErrManager.getErrStr(err));
+			Log.d(TAG, "ordeFoodFail %s",ErrorMessages.getErrorMessage(err));
 			orderView.onOrderFoodFail(err, ret);
 		}
 		return 0;

@@ -7,7 +7,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.RightViewGeter;
 import com.chen.util.ArrayTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
 import com.px.client.module.PxClientModuleManager;
@@ -370,7 +370,7 @@ public class JoinTableOrderFoodMainView implements IOrderView, RightViewGeter {
 		}
 
 		context.getMainViewModule().showToast(
-				"下单失败，" + ErrManager.getErrStr(errCode)
+				"下单失败，" + ErrorMessages.getErrorMessage(errCode)
 						+ (errCode == 10179 && foodName != null ? "，不足菜品为"
 								+ foodName : ""));
 	}

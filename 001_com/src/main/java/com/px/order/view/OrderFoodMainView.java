@@ -7,7 +7,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.RightViewGeter;
 import com.chen.util.ArrayTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
 import com.px.client.PxClient;
@@ -370,7 +370,7 @@ public class OrderFoodMainView implements IOrderView, RightViewGeter {
 			foodName = context.getClientFoodModule().getFoodName(foodErr[0]);
 		}
 		// A food name is added only for error 10179, and only for the first entry of foodErr.
-		context.getMainViewModule().showToast("下单失败，" + ErrManager.getErrStr(ret)
+		context.getMainViewModule().showToast("下单失败，" + ErrorMessages.getErrorMessage(ret)
 				+ (ret == 10179 && foodName != null
 					? "，不足菜品为" + foodName : ""));
 	}

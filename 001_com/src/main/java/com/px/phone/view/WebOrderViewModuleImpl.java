@@ -5,7 +5,7 @@ import com.chen.message.Client;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.ClientTable;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
@@ -112,7 +112,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 					// no-permission code is handed back to the task module.
 					if(!pc.isNoPermission(err)){
 						if(err!=0){
-							context.getMainViewModule().showToast("下单失败，"+ErrManager.getErrStr(err));
+							context.getMainViewModule().showToast("下单失败，"+ErrorMessages.getErrorMessage(err));
 						}else{
 							context.getMainViewModule().showToast("下单成功！");
 							context.getUiBuilder().invokeLater(onOk);
@@ -264,7 +264,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
                                     // example, state 1 gives option 6.
                                     context.getWebOrderViewModule().showCloudOrderView(preordainInfo.getState()+5);
                                 }else{
-                                    context.getMainViewModule().showToast("操作失败！" + ErrManager.getErrStr(err));
+                                    context.getMainViewModule().showToast("操作失败！" + ErrorMessages.getErrorMessage(err));
                                 }
                             }else{
                                 context.getMainViewModule().showToast("未连接到服务器！");

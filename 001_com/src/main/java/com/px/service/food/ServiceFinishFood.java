@@ -5,7 +5,7 @@ import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.Session;
 import com.px.module.FinishFoodModule;
 import com.px.module.OrderModule;
@@ -287,7 +287,7 @@ public class ServiceFinishFood {
 					}
 				}
 			} else {
-				String errStr = ErrManager.getErrStr(10201);
+				String errStr = ErrorMessages.getErrorMessage(10201);
 				info.append(errStr);
 				err = 10201;
 			}
@@ -414,7 +414,7 @@ public class ServiceFinishFood {
 									}
 								}
 							} else {
-								String errStr = ErrManager.getErrStr(10201);
+								String errStr = ErrorMessages.getErrorMessage(10201);
 								info.append(errStr);
 							}
 							return 10201;
@@ -438,7 +438,7 @@ public class ServiceFinishFood {
 			err = quickFinishFoodAfterCleanTable(context, session, quickFinishId, num, printRowingFood, printerName,
 					tableName);
 			if (err != 0) {
-				String errStr = ErrManager.getErrStr(10201);
+				String errStr = ErrorMessages.getErrorMessage(10201);
 				info.append(errStr);
 				err = 10201;
 			}
@@ -470,7 +470,7 @@ public class ServiceFinishFood {
 							}
 						}
 					} else {
-						String errStr = ErrManager.getErrStr(10201);
+						String errStr = ErrorMessages.getErrorMessage(10201);
 						info.append(errStr);
 					}
 					err = 10201;

@@ -11,7 +11,7 @@ import com.chen.util.NumTool;
 import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.SingleDiscount;
@@ -1418,7 +1418,7 @@ public class ServiceBillTable {
 			err = calcBill(context, sbillArg, order, billCalcResult, new StringList(), false,
 					true);
 			if (err != 0) {
-				Log.d(TAG, "calcBillFail %s", ErrManager.getErrStr(err));
+				Log.d(TAG, "calcBillFail %s", ErrorMessages.getErrorMessage(err));
 				ServerBillArg oldSbillArg = new ServerBillArg();
 				oldSbillArg.read(billArg.toAo());
 				if (oldSbillArg.getPays() != null) {
@@ -1490,7 +1490,7 @@ public class ServiceBillTable {
 						int cloudMoneyErr = checkUseCloudMoney(context, session, order, sbillArg,
 								new StringList(), prices, needSave, useRet);
 						if (cloudMoneyErr != 0) {
-							Log.d(TAG, "calcBillFail %s", ErrManager.getErrStr(cloudMoneyErr));
+							Log.d(TAG, "calcBillFail %s", ErrorMessages.getErrorMessage(cloudMoneyErr));
 						}
 					}
 				}

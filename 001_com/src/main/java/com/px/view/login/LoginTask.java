@@ -9,7 +9,7 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeCount;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.DevUserClient;
 import com.px.client.PxClient;
 import com.px.client.db.ClientLocalSet;
@@ -103,7 +103,7 @@ public class LoginTask implements ClientTask, Runnable {
 						pc.close();
 						return "请求超时";
 				}
-				return ErrManager.getErrStr(err);
+				return ErrorMessages.getErrorMessage(err);
 			}
 			dev.setDevName(mdev.getDevName());
 			dev.setDevPassword(mdev.getDevPassword());
@@ -144,7 +144,7 @@ public class LoginTask implements ClientTask, Runnable {
 					dev.setDevPassword("");
 					return checkDev(pc, setModule, dev);
 			}
-			return ErrManager.getErrStr(err);
+			return ErrorMessages.getErrorMessage(err);
 		}
 	}
 	/**
@@ -339,7 +339,7 @@ public class LoginTask implements ClientTask, Runnable {
 				}
 			} else {
 				err = pc.getState();
-				loginView.onLoginFail(ErrManager.getErrStr(err));// 返回错误，登录失败
+				loginView.onLoginFail(ErrorMessages.getErrorMessage(err));// 返回错误，登录失败
 				showLoginKeyBoard();
 			}
 		}catch(Throwable e){

@@ -16,7 +16,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -381,7 +381,7 @@ public class NewVipReChargeView extends VipReChargeView {
                                   ConfirmDialogView vipAddViewDialog, boolean isCashPay) {
         Log.d(TAG, "开卡并充值 ret=%s", ret);
         if (err != 0) {
-            context.getMainViewModule().showToast("开卡并充值失败," + ErrManager.getErrStr(err));
+            context.getMainViewModule().showToast("开卡并充值失败," + ErrorMessages.getErrorMessage(err));
         } else if (ret != null) {
             // Code 10004 leaves the result unknown, so no dialog is closed.
             if (ret.getCode() == 10004) {

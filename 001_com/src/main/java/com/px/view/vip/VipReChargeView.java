@@ -20,7 +20,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.db.PermissionClientTask;
@@ -657,7 +657,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		// Order matters: a transport error (err non-zero) is reported before ret is looked at.
 		// When err is 0 and ret is null, nothing is shown.
 		if (err != 0) {
-			context.getMainViewModule().showToast("会员" + action + "失败," + ErrManager.getErrStr(err));
+			context.getMainViewModule().showToast("会员" + action + "失败," + ErrorMessages.getErrorMessage(err));
 		} else if (ret != null) {
 			Log.d(TAG, "ret=%s", ret);
 			// Error code 10004 means the outcome is unknown. The user is asked to refresh data

@@ -10,7 +10,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.db.PermissionClientTask;
@@ -164,11 +164,11 @@ public class VipLabelView implements ClickListener, ConfirmListener, PermissionC
         // In the no-permission branch the wait view is not dismissed here. In the other branches
         // onCancelUpgradePermission dismisses it.
         if (pc.isNoPermission(err)) {
-            this.context.getMainViewModule().showToast("会员标签修改失败，" + ErrManager.getErrStr(err));
+            this.context.getMainViewModule().showToast("会员标签修改失败，" + ErrorMessages.getErrorMessage(err));
         } else {
             onCancelUpgradePermission(taskId);
             if (err != 0) {
-                this.context.getMainViewModule().showToast("会员标签修改失败，" + ErrManager.getErrStr(err));
+                this.context.getMainViewModule().showToast("会员标签修改失败，" + ErrorMessages.getErrorMessage(err));
             } else if (ret != null) {
                 if (ret.isSuccess()) {
                     // The dialog closes only after a successful save, not when OK is pressed.

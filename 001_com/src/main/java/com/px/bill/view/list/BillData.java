@@ -4,7 +4,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringArrayWriter;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.BillInfo;
 import com.px.client.ClientTable;
 import com.px.client.PxClient;
@@ -125,7 +125,7 @@ public class BillData implements PermissionClientTask {
 		// as 0.
 		if (!pc.isNoPermission(err)) {
 			if (order == null) {
-				context.getMainViewModule().showToast("获取账单信息失败，" + ErrManager.getErrStr(err));
+				context.getMainViewModule().showToast("获取账单信息失败，" + ErrorMessages.getErrorMessage(err));
 			} else {
 				new BillDetailPageView(context, order).show();
 			}
@@ -138,7 +138,7 @@ public class BillData implements PermissionClientTask {
 		int err = pc.getHistoryOrderClient().printOrder(bill.getBillNo());
 		if (!pc.isNoPermission(err)) {
 			if (err != 0) {
-				context.getMainViewModule().showToast("补打账单失败，" + ErrManager.getErrStr(pc.getState()));
+				context.getMainViewModule().showToast("补打账单失败，" + ErrorMessages.getErrorMessage(pc.getState()));
 			} else {
 				context.getMainViewModule().showToast("补打账单成功！");
 			}
@@ -177,7 +177,7 @@ public class BillData implements PermissionClientTask {
 			err = pc.getHistoryOrderClient().modifyBillInvoiceInfo(bill.getBillNo());
 			if (!pc.isNoPermission(err)) {
 				if (err != 0) {
-					context.getMainViewModule().showToast("补开发票失败，" + ErrManager.getErrStr(pc.getState()));
+					context.getMainViewModule().showToast("补开发票失败，" + ErrorMessages.getErrorMessage(pc.getState()));
 				} else {
 					// Updating the local bill lets the list redraw at once; this sets the whole
 					// field to 64.

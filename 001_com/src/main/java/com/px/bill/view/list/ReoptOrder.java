@@ -9,7 +9,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.BillInfo;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
@@ -165,7 +165,7 @@ public class ReoptOrder implements ConfirmListener,ClientTask{
 		}else if(ret.length>0) {
 			context.getMainViewModule().showToast(getAction() + "失败，"+ret[0]);
 		}else {
-			context.getMainViewModule().showToast(getAction() + "失败，" + ErrManager.getErrStr(err ) + "！");
+			context.getMainViewModule().showToast(getAction() + "失败，" + ErrorMessages.getErrorMessage(err ) + "！");
 		}
 	}
 	private String getReason() {

@@ -8,7 +8,7 @@ import com.chen.util.BASE64;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.bill.view.right.dialog.ImageView;
 import com.px.bill.view.right.input.InputItemView;
 import com.px.client.BillArg;
@@ -153,7 +153,7 @@ public class OpOrderTask {
 		// The server's first message is appended only for errors 10204 and 10216, and only when it
 		// is non-empty.
 		context.getMainViewModule().showToast("结账失败,"
-				+ ErrManager.getErrStr(err)
+				+ ErrorMessages.getErrorMessage(err)
 				+ ((billRet != null && billRet.length > 0 && StringTool.isNotEmpty(billRet[0])
 						&& (err == 10204 || err == 10216)) ? "," + billRet[0] : "") + "！");
 		return 0;
@@ -214,7 +214,7 @@ public class OpOrderTask {
 				}
 			});
 		} else {
-			context.getMainViewModule().showToast("预结失败," + ErrManager.getErrStr(err) + "！");
+			context.getMainViewModule().showToast("预结失败," + ErrorMessages.getErrorMessage(err) + "！");
 		}
 		return 0;
 	}
@@ -241,7 +241,7 @@ public class OpOrderTask {
 				context.getMainViewModule().showToast("预结失败,生成图片错误！");
 			}
 		} else {
-			context.getMainViewModule().showToast("预结失败," + ErrManager.getErrStr(err) + "！");
+			context.getMainViewModule().showToast("预结失败," + ErrorMessages.getErrorMessage(err) + "！");
 		}
 		return 0;
 	}

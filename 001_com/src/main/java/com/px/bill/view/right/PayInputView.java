@@ -23,7 +23,7 @@ import com.chen.util.NumTool;
 import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.bill.view.BillOrderMainView;
 import com.px.bill.view.right.dialog.EditDepositView;
 import com.px.bill.view.right.dialog.groupon.CouponData;
@@ -1580,14 +1580,14 @@ public class PayInputView implements ClickListener, StringClickListener {
 						if ((err == 10108 || err == 10193)
 								&& reCalc == false) {
 							reCalc = true;
-							Log.e(TAG, "calcFail %s recalc",ErrManager.getErrStrWithCode(pc.getState()));
+							Log.e(TAG, "calcFail %s recalc",ErrorMessages.getErrorMessageWithCode(pc.getState()));
 							calc();
 						} else {
 							reCalc = false;
 							Log.e(TAG, "calcFail %s",
-									ErrManager.getErrStrWithCode(pc.getState()));
+									ErrorMessages.getErrorMessageWithCode(pc.getState()));
 							context.getMainViewModule().showToast(
-									ErrManager.getErrStr(pc.getState()));
+									ErrorMessages.getErrorMessage(pc.getState()));
 						}
 					}
 					// After the first calc on an order that is not reopened, the configured

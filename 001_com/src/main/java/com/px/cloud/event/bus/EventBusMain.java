@@ -4,7 +4,7 @@ import com.chen.json.JsonObject;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.thread.BaseRunTask;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.cloud.client.PxCloudClient;
 import com.px.cloud.db.event.QueryCloudEvent;
 import com.px.cloud.event.mq.CloudMqEventListenerImpl;
@@ -63,7 +63,7 @@ public class EventBusMain extends BaseRunTask implements IEventBus {
                     if (result != null && result.length > 0) {
                         sessionid = result[0];
                     } else {
-                        Log.e(TAG, "getCurrentSessionid login cloud failed:%s", ErrManager.getErrStrWithCode(pc.getState()));
+                        Log.e(TAG, "getCurrentSessionid login cloud failed:%s", ErrorMessages.getErrorMessageWithCode(pc.getState()));
                     }
                 }
             } catch (Exception e) {

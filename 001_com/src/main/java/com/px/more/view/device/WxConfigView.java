@@ -17,7 +17,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.SelectButton;
 import com.chen.ui.SelectButtonGroup;
 import com.chen.ui.ValidateInput;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.db.SimplePreCheckTask;
@@ -386,7 +386,7 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 				return err ;
 			}
 			
-			moreMainView.getContext().getMainViewModule().showToast(err==0?"修改成功":"修改失败，"+ErrManager.getErrStr(err)) ;
+			moreMainView.getContext().getMainViewModule().showToast(err==0?"修改成功":"修改失败，"+ErrorMessages.getErrorMessage(err)) ;
 			if(err==0) {
 				moreMainView.getContext().getClientTaskModule().upgradePermission(pc) ;
 				loadSet(pc);
@@ -411,7 +411,7 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 			}
 			String action = stop?"停止下发数据":"开始下发数据";
 			
-			moreMainView.getContext().getMainViewModule().showToast(err==0?action+"成功":action+"失败，"+ErrManager.getErrStr(err)) ;
+			moreMainView.getContext().getMainViewModule().showToast(err==0?action+"成功":action+"失败，"+ErrorMessages.getErrorMessage(err)) ;
 			if(err==0) {
 				moreMainView.getContext().getClientTaskModule().upgradePermission(pc) ;
 				loadSet(pc);

@@ -14,7 +14,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -108,7 +108,7 @@ public class ShiftDutyView extends BaseSheetView {
 				dutySheet = sheet;
 				moreMainView.getContext().getUiBuilder().invokeLater(this);
 			}else{
-				moreMainView.getContext().getMainViewModule().showToast(ErrManager.getErrStr(err));
+				moreMainView.getContext().getMainViewModule().showToast(ErrorMessages.getErrorMessage(err));
 			}
 		}
 		return err;
@@ -224,7 +224,7 @@ public class ShiftDutyView extends BaseSheetView {
 											"打印交班记录表成功！");
 									}else{
 										moreMainView.getContext().getMainViewModule().showToast(
-											"打印交班记录表失败，" + ErrManager.getErrStr(err));
+											"打印交班记录表失败，" + ErrorMessages.getErrorMessage(err));
 									}
 								}
 								return err;

@@ -11,7 +11,7 @@ import com.chen.iui.listener.SelectChangeListener;
 import com.chen.iui.table.TableModel;
 import com.chen.ui.LayoutParams;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -175,7 +175,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
             checkSheetSet(sheet);
             moreMainView.getContext().getUiBuilder().invokeLater(this);
         } else {
-            moreMainView.getContext().getMainViewModule().showToast(ErrManager.getErrStr(err));
+            moreMainView.getContext().getMainViewModule().showToast(ErrorMessages.getErrorMessage(err));
         }
         return err;
     }
@@ -301,7 +301,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
                         moreMainView.getContext().getMainViewModule().showToast("会员流水报表成功！");
                     } else {
 
-                        moreMainView.getContext().getMainViewModule().showToast("会员流水报表失败，" + ErrManager.getErrStr(err));
+                        moreMainView.getContext().getMainViewModule().showToast("会员流水报表失败，" + ErrorMessages.getErrorMessage(err));
                     }
                 }
                 return err;

@@ -2,7 +2,7 @@ package com.px.order.view.left;
 
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -64,7 +64,7 @@ public class TempOrderTool {
 				@Override
 				public void doTask(PxClient pc) {
 					final int ret = pc.getOrderClient().addTempOrder(serverOrder);
-					Log.a(TAG, "add ServerOrder ret = %d %s", ret, ErrManager.getErrStr(ret));
+					Log.a(TAG, "add ServerOrder ret = %d %s", ret, ErrorMessages.getErrorMessage(ret));
 					context.getUiBuilder().invokeLater(new Runnable() {
 
 						@Override
@@ -76,7 +76,7 @@ public class TempOrderTool {
 								orderListView.onSaveOrderOk();
 								context.getMainViewModule().showToast("存单成功!");
 							} else {
-								context.getMainViewModule().showToast("存单失败," + ErrManager.getErrStr(ret));
+								context.getMainViewModule().showToast("存单失败," + ErrorMessages.getErrorMessage(ret));
 							}
 						}
 					});

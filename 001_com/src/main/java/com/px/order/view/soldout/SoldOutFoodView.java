@@ -11,7 +11,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.order.data.FoodLabelData;
@@ -118,7 +118,7 @@ public class SoldOutFoodView implements ClickListener, ViewItem<FoodLabelData>, 
 					int err = pc.getFoodClient().soldOut(isFoodAddition ? foodLabelData.getName() : foodLabelData.getId(), false, 0, isFoodAddition);
 					// 10030 is not reported as a failure
 					if (err != 0 && err != 10030) {
-						foodLabelData.getContext().getMainViewModule().showToast("取消沽清失败, " + ErrManager.getErrStr(err));
+						foodLabelData.getContext().getMainViewModule().showToast("取消沽清失败, " + ErrorMessages.getErrorMessage(err));
 					}
 					// The raw code is returned on every path, including 10030. Nothing here
 					// refreshes the list on success.

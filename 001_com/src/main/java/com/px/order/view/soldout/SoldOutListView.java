@@ -13,7 +13,7 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.PageViewListener;
 import com.chen.util.Log;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -157,7 +157,7 @@ public class SoldOutListView implements ClickListener, PageViewListener {
 					// Permission errors raise no toast. Other errors show one and leave the list
 					// as it was.
 					if (!pc.isNoPermission(err)) {
-						context.getMainViewModule().showToast("取消沽清沽清全部菜品失败, " + ErrManager.getErrStr(err));
+						context.getMainViewModule().showToast("取消沽清沽清全部菜品失败, " + ErrorMessages.getErrorMessage(err));
 					}
 				} else {
 					// Food data is refreshed on the task thread first. The UI reload is then

@@ -10,7 +10,7 @@ import com.chen.iui.input.NumEditFilter;
 import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -116,7 +116,7 @@ public class SouldOutFoodDialog implements ConfirmListener, PermissionClientTask
 				Log.d(TAG, "soldOut %s %s %d isFoodAddition =%s ok", foodLabelData.getId(), foodLabelData.getName(), num, isFoodAddition ? "true" : "false");
 				foodLabelData.onSoldOutOk();
 			} else {
-				context.getMainViewModule().showMessage("估清失败," + ErrManager.getErrStr(err));
+				context.getMainViewModule().showMessage("估清失败," + ErrorMessages.getErrorMessage(err));
 			}
 		}
 		return err;

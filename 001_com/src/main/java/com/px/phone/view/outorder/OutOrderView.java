@@ -21,7 +21,7 @@ import com.chen.ui.SelectButtonGroup;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.db.PermissionSaver;
@@ -245,7 +245,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 		if (!pc.isNoPermission(err)) {
 			permissionSaver.saveUpgradePermissionInfo();
 			if (err != 0) {
-				context.getMainViewModule().showToast("获取外卖信息失败，" + ErrManager.getErrStr(err));
+				context.getMainViewModule().showToast("获取外卖信息失败，" + ErrorMessages.getErrorMessage(err));
 			} else {
 				// The result is cached here, and run() is queued on the UI thread to filter and
 				// show it.

@@ -4,7 +4,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.ClientTable;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
@@ -133,7 +133,7 @@ public class MDPreordainData implements ClientTask, Runnable{
 		try {
 			int err =pc.getWebServiceClient().delOrder(order.getBillId());
 			if(err != 0)
-				context.getMainViewModule().showToast("取消手机点餐失败，"+ErrManager.getErrStr(err));
+				context.getMainViewModule().showToast("取消手机点餐失败，"+ErrorMessages.getErrorMessage(err));
 		} catch (Throwable e) {
 			Log.e(TAG, e);
 		}
@@ -166,7 +166,7 @@ public class MDPreordainData implements ClientTask, Runnable{
 					// as 0, so only no-permission is passed back.
 					if(!pc.isNoPermission(err)){
 						if(err != 0){
-							context.getMainViewModule().showToast("确任顾客到店失败，"+ErrManager.getErrStr(err));			
+							context.getMainViewModule().showToast("确任顾客到店失败，"+ErrorMessages.getErrorMessage(err));			
 						}
 						err = 0;
 					}

@@ -15,7 +15,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.order.ComboOrder;
@@ -385,7 +385,7 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 		int err = pc.getPreOrderClient().cancelPreordain(preordain.getOrder().getBillId());
 		if(!pc.isNoPermission(err)){
 			if(err != 0){
-				preordain.getContext().getMainViewModule().showToast("撤销订单失败，"+ErrManager.getErrStr(err));			
+				preordain.getContext().getMainViewModule().showToast("撤销订单失败，"+ErrorMessages.getErrorMessage(err));			
 			}else{
 				preordain.getContext().getUiBuilder().invokeLater(new Runnable(){
 					@Override

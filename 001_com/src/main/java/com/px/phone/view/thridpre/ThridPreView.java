@@ -22,7 +22,7 @@ import com.chen.ui.TotalPageViewListener;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.db.PermissionSaver;
@@ -246,7 +246,7 @@ public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> imple
 				waitOpenNum = pc.getPreOrderClient().countMeiDa(arg);
 				context.getUiBuilder().invokeLater(this);
 			} else {
-				context.getMainViewModule().showToast("获取预订信息失败，" + ErrManager.getErrStr(err));
+				context.getMainViewModule().showToast("获取预订信息失败，" + ErrorMessages.getErrorMessage(err));
 			}
 			// Only a no-permission state is returned as is; success and other errors, the latter
 			// already shown as a toast, return 0.

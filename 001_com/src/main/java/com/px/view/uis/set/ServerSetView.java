@@ -13,7 +13,7 @@ import com.chen.ui.TabbedPane;
 import com.chen.ui.ValidateInput;
 import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.RSet;
 import com.px.ServerConfig;
 import com.px.client.PxClient;
@@ -441,7 +441,7 @@ public class ServerSetView implements PermissionClientTask, ConfirmListener, Cli
 			if (err == 0) {
 				context.getMainViewModule().showToast("保存配置成功");
 			} else {
-				context.getMainViewModule().showToast(ErrManager.getErrStr(err));
+				context.getMainViewModule().showToast(ErrorMessages.getErrorMessage(err));
 			}
 			err = 0;
 		}

@@ -29,7 +29,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.callback.OpCardCallback;
 import com.px.client.db.PermissionClientTask;
@@ -456,7 +456,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 				if (arg.getFinishTime() != null && arg.getFinishTime().trim().length()>0&&Long.valueOf(arg.getFinishTime())
 						- TimeTool.getTimesMorning() < 0) {
 					VipAddView.this.context.getMainViewModule().showToast("添加会员失败，"
-							+ ErrManager.getErrStr(10144));
+							+ ErrorMessages.getErrorMessage(10144));
 				}else{
 					final Runnable waitView = context.getMainViewModule().showWaiting(null, "添加会员中...");
 					context.getClientTaskModule().addClientTask(new PermissionClientTask() {
@@ -477,7 +477,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 								if (err != 0) {
 									/** 操作失败 */
 									context.getMainViewModule().showToast("添加会员失败，"
-											+ ErrManager.getErrStr(err));
+											+ ErrorMessages.getErrorMessage(err));
 								} else if (addVipRet != null) {
 									if (addVipRet.isSuccess()) {
 										/** 添加成功 */
@@ -1239,7 +1239,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 			            		 ret.setQueryCard(card);
 			            	 }
 			            	 Log.d(TAG, "crmCheckCardNo = %s err=%s", 
-									ret, ErrManager.getErrStrWithCode(pc.getState()));
+									ret, ErrorMessages.getErrorMessageWithCode(pc.getState()));
 								processCheckCardResult(ret,okCallBack);
 								err = 0;
 			             }
@@ -1518,7 +1518,7 @@ private void addVip (final CloudAddMemberArg arg) {
 					onCancelUpgradePermission(errorCode);
 					if (err != 0) {
 						/** 操作失败 */
-						context.getMainViewModule().showToast("添加会员失败，" + ErrManager.getErrStr(err));
+						context.getMainViewModule().showToast("添加会员失败，" + ErrorMessages.getErrorMessage(err));
 					} else if (addVipRet != null) {
 						if (addVipRet.isSuccess()) {
 							/** 添加成功 */

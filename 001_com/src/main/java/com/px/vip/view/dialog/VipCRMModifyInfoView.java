@@ -14,7 +14,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -201,7 +201,7 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
                             // stays open.
                             if (err != 0) {
                                 dialog.close();
-                                context.getMainViewModule().showToast("修改会员失败，" + ErrManager.getErrStr(err));
+                                context.getMainViewModule().showToast("修改会员失败，" + ErrorMessages.getErrorMessage(err));
                             } else if (updateMemberRet != null){
                                 if (updateMemberRet.isSuccess()) {
                                     dialog.close();

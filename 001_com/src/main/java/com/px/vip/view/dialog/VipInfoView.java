@@ -16,7 +16,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -222,7 +222,7 @@ public class VipInfoView implements ClickListener, ConfirmListener, ConfirmActio
 							// the main view. If the state is 0 but the result is null, nothing is
 							// shown and the dialog stays open.
 							if (err != 0)
-								context.getMainViewModule().showToast("修改会员失败，" + ErrManager.getErrStr(err));
+								context.getMainViewModule().showToast("修改会员失败，" + ErrorMessages.getErrorMessage(err));
 							else if (updateMemberRet != null) {
 								if (updateMemberRet.isSuccess()) {
 									dialogView.close();

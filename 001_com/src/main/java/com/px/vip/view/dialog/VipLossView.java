@@ -23,7 +23,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.db.PermissionClientTask;
@@ -587,7 +587,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 										if (err != 0) {
 											context.getMainViewModule()
 													.showToast("会员" + getAction() + "失败,"
-															+ ErrManager.getErrStr(err));
+															+ ErrorMessages.getErrorMessage(err));
 										} else if (ret != null) {
 											if (ret.isSuccess()) {
 												dialog.close();
@@ -652,7 +652,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 								if (err != 0) {
 									context.getMainViewModule()
 											.showToast("会员" + getAction() + "失败,"
-													+ ErrManager.getErrStr(err));
+													+ ErrorMessages.getErrorMessage(err));
 								} else if (ret.getErrorCode() == 200) {
 									dialog.close();
 									context.getMainViewModule()
@@ -703,7 +703,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 								if (err != 0) {
 									context.getMainViewModule()
 											.showToast("会员" + getAction() + "失败,"
-													+ ErrManager.getErrStr(err));
+													+ ErrorMessages.getErrorMessage(err));
 								} else if (ret.getErrorCode() == 200) {
 									dialog.close();
 									context.getMainViewModule()

@@ -15,7 +15,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -193,7 +193,7 @@ public class VipModifyInfoView implements SelectChangeListener, TimeInputChecker
                             onCancelUpgradePermission(client_action);// 移除Upgrade
                             if (err != 0)
                                 context.getMainViewModule().showToast("会员资料修改失败，"
-                                        + ErrManager.getErrStr(err));
+                                        + ErrorMessages.getErrorMessage(err));
                             else {
                                 // When err is 0 and ret is null, no toast appears and the dialog
                                 // stays open.

@@ -9,7 +9,7 @@ import com.chen.iui.input.PasswordEditFilter;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -145,7 +145,7 @@ public class VipModifyPwdView implements ConfirmListener, PermissionClientTask, 
     public static void showResult(PxClientModuleManager context, ConfirmDialogView dialog,
             int err, CloudOpRet ret, String action) {
         if (err != 0)
-            context.getMainViewModule().showToast("会员" + action + "失败," + ErrManager.getErrStr(err));
+            context.getMainViewModule().showToast("会员" + action + "失败," + ErrorMessages.getErrorMessage(err));
         else if (ret != null) {
             if (ret.isSuccess()) {
                 dialog.close();
@@ -187,7 +187,7 @@ public class VipModifyPwdView implements ConfirmListener, PermissionClientTask, 
                         
                     if (err != 0)
                         context.getMainViewModule().showToast(
-                                "会员" + getAction() + "失败," + ErrManager.getErrStr(err));
+                                "会员" + getAction() + "失败," + ErrorMessages.getErrorMessage(err));
                     else if (ret != null) {
                         // The CRM path treats only error code 200 as success.
                         if (ret.getErrorCode() == 200) {

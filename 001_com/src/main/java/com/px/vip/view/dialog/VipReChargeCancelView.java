@@ -12,7 +12,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.input.LengthEditFilter;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.db.PermissionClientTask;
@@ -397,7 +397,7 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 	 */
 	public static void showResult(PxClientModuleManager context, Runnable onOk, ConfirmDialogView dialog, int err, CloudOpRet ret, String action) {
 		if (err != 0) {
-			context.getMainViewModule().showToast("会员" + action + "失败" + ErrManager.getErrStr(err));
+			context.getMainViewModule().showToast("会员" + action + "失败" + ErrorMessages.getErrorMessage(err));
 		} else {
 			if (ret != null) {
 				if (ret.isSuccess()) {

@@ -12,7 +12,7 @@ import com.chen.iui.listener.SelectChangeListener;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.NumTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -250,7 +250,7 @@ public class VipWithDrawalView implements ConfirmListener, PermissionClientTask,
      */
     public static void showResult(PxClientModuleManager context, VipMainView vipMainView, ConfirmDialogView dialog, int err, CloudOpRet ret, String action) {
         if (err != 0) {
-            context.getMainViewModule().showToast("会员" + action + "失败," + ErrManager.getErrStr(err));
+            context.getMainViewModule().showToast("会员" + action + "失败," + ErrorMessages.getErrorMessage(err));
         } else if (ret != null) {
             if (ret.isSuccess()) {
                 dialog.close();

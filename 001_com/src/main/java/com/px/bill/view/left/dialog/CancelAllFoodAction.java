@@ -10,7 +10,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.ui.ViewItem;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
 import com.px.client.PxClient;
@@ -194,7 +194,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 			if (err == 0)
 				context.getMainViewModule().showToast(getAction() + "成功！");
 			else
-				context.getMainViewModule().showToast(getAction() + "失败，" + ErrManager.getErrStr(err) + "！");
+				context.getMainViewModule().showToast(getAction() + "失败，" + ErrorMessages.getErrorMessage(err) + "！");
 			err = 0;
 		}
 		return err;

@@ -8,7 +8,7 @@ import com.chen.iui.ITextField;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
@@ -130,7 +130,7 @@ public class CancelOpFoodAction extends PreCheckPermissionFoodAction {
 			if (err == 0)
 				context.getMainViewModule().showToast(getAction() + "成功！");
 			else
-				context.getMainViewModule().showToast(getAction() + "失败，" + ErrManager.getErrStr(err) + "！");
+				context.getMainViewModule().showToast(getAction() + "失败，" + ErrorMessages.getErrorMessage(err) + "！");
 			err = 0;
 		}
 		return err;

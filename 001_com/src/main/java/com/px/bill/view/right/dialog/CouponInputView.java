@@ -15,7 +15,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.bill.view.right.input.CouponInputItemView;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
@@ -155,7 +155,7 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 					}
 				}
 			} else {
-				errValue = ErrManager.getErrStr(errCode);
+				errValue = ErrorMessages.getErrorMessage(errCode);
 			}
 		} else {
 			if (coupons != null) {
@@ -170,7 +170,7 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 					}
 				}
 			} else {
-				errValue = ErrManager.getErrStr(errCode);
+				errValue = ErrorMessages.getErrorMessage(errCode);
 			}
 		}
 

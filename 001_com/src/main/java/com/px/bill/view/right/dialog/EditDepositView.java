@@ -12,7 +12,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -118,7 +118,7 @@ public class EditDepositView implements ConfirmListener, PermissionClientTask {
 	    // No toast for success (0) or for no-permission codes. The code is still returned to the
 	    // task module.
 	    if (!pc.isNoPermission(err) && err!=0) {
-	    	context.getMainViewModule().showToast("修改押金失败,"+ErrManager.getErrStr(err));
+	    	context.getMainViewModule().showToast("修改押金失败,"+ErrorMessages.getErrorMessage(err));
 	    }
 	    return err;
 	}

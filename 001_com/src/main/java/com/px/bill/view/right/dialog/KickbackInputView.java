@@ -21,7 +21,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.StringClickListener;
 import com.px.bill.view.right.input.InputItemView;
@@ -231,7 +231,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 							if (pc.isNoPermission(err)) {
 							    return err;
 							}
-							Log.d(TAG, "err=%s 反扫结果=%s", ErrManager.getErrStr(err), opRet);
+							Log.d(TAG, "err=%s 反扫结果=%s", ErrorMessages.getErrorMessage(err), opRet);
 							if (opRet!=null) {
 								if (opRet.getCode()==1000) {
 								    onPayOk(code, pc);
@@ -256,7 +256,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 								        // query, then 2 s, 3 s, 3 s, and 5 s from then on.
 								        for (int i=0; TimeTool.localTime() - startTime<=50*1000; i++) {
 								            QueryPayResult kickBackResult = pc.getPayMethodClient().queryKickBackPayResult(payInputView.getBillId(), code.startsWith("1") ? 6 : 7, data);
-								            Log.d(TAG, "query kickBackResult err=%s ret=%s", ErrManager.getErrStr(pc.getState()), kickBackResult);
+								            Log.d(TAG, "query kickBackResult err=%s ret=%s", ErrorMessages.getErrorMessage(pc.getState()), kickBackResult);
 								            if (kickBackResult!=null) {
 								                String state = kickBackResult.getTrade_state().toUpperCase();
 								                if (state.equals("SUCCESS")) {
@@ -269,7 +269,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
                                                             updateErrValue("支付失败："+opRet.getMsg());
                                                         }
 								                    } else {
-								                        updateErrValue("支付失败："+ErrManager.getErrStr(pc.getState()));
+								                        updateErrValue("支付失败："+ErrorMessages.getErrorMessage(pc.getState()));
 								                    }
 								                    finished = true;
 								                    break;
@@ -300,7 +300,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 								    }
 								}
 							} else {
-								updateErrValue("支付失败："+ErrManager.getErrStr(err));
+								updateErrValue("支付失败："+ErrorMessages.getErrorMessage(err));
 							}
 						}catch(Throwable t){
 							Log.e(TAG, t);

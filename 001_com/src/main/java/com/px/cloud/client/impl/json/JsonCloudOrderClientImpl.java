@@ -1,6 +1,6 @@
 package com.px.cloud.client.impl.json;
 
-import com.chen.cloud.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.chen.http.HttpTool;
 import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
@@ -259,7 +259,7 @@ public class JsonCloudOrderClientImpl extends JsonAdaptClient implements CloudOr
         jarg.put("errCode", err);
         // Code 0 means success and gets an empty errMsg. Other codes take their text from
         // ErrManager. The caller's detail text travels separately as errData.
-        jarg.put("errMsg", err == 0 ? "" : ErrManager.getErrStr(err));
+        jarg.put("errMsg", err == 0 ? "" : ErrorMessages.getErrorMessage(err));
         jarg.put("errData", errMessage);
         sendMessage("/order/v1/recipesResponse", jarg);
     }

@@ -5,7 +5,7 @@ import com.chen.iui.ILineLayout;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.IDic;
 import com.px.client.db.PermissionClientTask;
@@ -159,7 +159,7 @@ public final class CancelReasonView implements ConfirmListener, PermissionClient
             }
         } else {
             context.getMainViewModule().showMessage(op + "失败，" +
-                    (opRet == null ? ErrManager.getErrStr(err) : opRet.getErrorMsg()));
+                    (opRet == null ? ErrorMessages.getErrorMessage(err) : opRet.getErrorMsg()));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.chen.iui.IPageView;
 import com.chen.iui.UiBuilder;
 import com.chen.message.Client;
 import com.chen.ui.LayoutParams;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -139,7 +139,7 @@ public class MDSelectAreaView extends SimpleViewFactory<MDAreaView> implements C
                     });
                 }
             } else {
-                context.getMainViewModule().showToast("操作失败！" + ErrManager.getErrStr(err));
+                context.getMainViewModule().showToast("操作失败！" + ErrorMessages.getErrorMessage(err));
             }
         } else
             context.getMainViewModule().showToast("未连接到服务器！");

@@ -7,7 +7,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.message.Client;
 import com.chen.ui.LayoutParams;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.ClientTable;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
@@ -141,7 +141,7 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
                         }
                     });
                 } else {
-                    context.getMainViewModule().showToast("备注失败！" + ErrManager.getErrStr(err));
+                    context.getMainViewModule().showToast("备注失败！" + ErrorMessages.getErrorMessage(err));
                     context.getUiBuilder().invokeLater(onOk);
                 }
                 break;
@@ -152,7 +152,7 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
                 if (pc.isNoPermission(err))
                     ret = err;
                 else if (err != 0) {
-                    context.getMainViewModule().showToast("下单失败，" + ErrManager.getErrStr(err));
+                    context.getMainViewModule().showToast("下单失败，" + ErrorMessages.getErrorMessage(err));
                     context.getUiBuilder().invokeLater(onOk);
                 } else {
                     context.getMainViewModule().showToast("下单成功！");

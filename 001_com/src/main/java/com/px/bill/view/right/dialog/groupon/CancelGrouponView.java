@@ -11,7 +11,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewFactory;
 import com.chen.util.Log;
 import com.chen.util.thread.ThreadTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -131,7 +131,7 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 							grouponContext.reCalc();
 							grouponContext.getPayInputView().setNeedCheckAutoBill(true);
 						} else {
-							context.getMainViewModule().showMessage("券存储失败，" + ErrManager.getErrStr(err));
+							context.getMainViewModule().showMessage("券存储失败，" + ErrorMessages.getErrorMessage(err));
 						}
 					} catch (Throwable e) {
 						Log.e(TAG, e);

@@ -15,7 +15,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.ErrManager;
+import unnamed.ErrorMessages;
 import com.px.bill.view.right.input.VipInputItemView;
 import com.px.client.PxClient;
 import com.px.client.callback.OpCardCallback;
@@ -195,7 +195,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 			return err;
 		}
 		Vip[] mvips = searchResult == null ? null : searchResult.getVips();
-		setMatchVips(vipId, mvips, err == 0 ? null : ErrManager.getErrStr(err));
+		setMatchVips(vipId, mvips, err == 0 ? null : ErrorMessages.getErrorMessage(err));
 		return 0;
 	}
 
@@ -233,7 +233,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		} else {
 			mvip = null;
 		}
-		setMatchVips(vipId, mvip, err == 0 ? null : ErrManager.getErrStr(err));
+		setMatchVips(vipId, mvip, err == 0 ? null : ErrorMessages.getErrorMessage(err));
 		return 0;
 	}
 
@@ -246,7 +246,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		if (pc.isNoPermission(err)) {
 			return err;
 		}
-		setMatchVips(vipId, vips, err == 0 ? null : ErrManager.getErrStr(err));
+		setMatchVips(vipId, vips, err == 0 ? null : ErrorMessages.getErrorMessage(err));
 		return 0;
 	}
 
