@@ -46,7 +46,7 @@ public class PackedPayload implements Payload {
     }
 
     /**
-     * Decompresses data[offset, offset + length) and optionally transforms it. When length <= 0,
+     * Gzips data[offset, offset + length) and encrypts it when a key is given. When length <= 0,
      * payload stays null and only totalLength is non-zero.
      */
     public PackedPayload(byte[] data, int offset, int length, CryptoHelper cryptoHelper) {
@@ -58,21 +58,21 @@ public class PackedPayload implements Payload {
         if (length > 0) {
             ByteBuffer2 buffer = ByteBuffer2.obtain();
             try {
-                ByteBuffer2 unpacked = Gzip.decompress(buffer, data, offset, length);
+                ByteBuffer2 unpacked = Gzip.gzipCompressIntoRange(buffer, data, offset, length);
                 if (cryptoHelper != null) {
-                    // dataLength is the size after processing. rawLength is always the
-                    // decompressed size, so the two can differ.
-                    payload = cryptoHelper.process(unpacked.getBuffer(), 0, unpacked.getLength());
+                    // dataLength is the size after encrypting. rawLength is always the
+                    // gzipped size, so the two can differ.
+                    payload = cryptoHelper.encrypt(unpacked.getBuffer(), 0, unpacked.getLength());
                     dataLength = payload.length;
                 } else {
                     payload = unpacked.toByteArray();
                     dataLength = unpacked.getLength();
                 }
                 rawLength = unpacked.getLength();
-                // The checksum covers the compressed input range, not the output.
+                // The checksum covers the plain input range, not the output.
                 checksum = IoUtils.crc32(data, offset, length);
             } finally {
-                // Runs even when decompression or processing throws. The exception still
+                // Runs even when compressing or encrypting throws. The exception still
                 // propagates.
                 IoUtils.closeQuietly((Closeable) buffer);
             }
