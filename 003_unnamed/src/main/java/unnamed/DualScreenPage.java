@@ -132,7 +132,7 @@ public class DualScreenPage extends BaseScreen {
     public final View2 createButton(ViewFactory vf, TextStyle ts, String titleS,int id){
         View2 btn = ConfirmDialogView2.createButton(vf, "/img/pay_yes.png", titleS, ts, Color.WHITE);
         // All buttons share this page as listener and are told apart by id.
-        btn.setIndex(id).setClickListener(this);
+        btn.setId(id).setClickListener(this);
         return btn;
     }
 }

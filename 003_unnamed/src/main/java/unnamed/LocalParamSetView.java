@@ -394,8 +394,8 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         // reaches onClick with that id.
         button.setListener(this);
         label.setListener(this);
-        button.setIndex(id);
-        label.setIndex(id);
+        button.setId(id);
+        label.setId(id);
         button.setPadding(12);
         button.build();
         return button;

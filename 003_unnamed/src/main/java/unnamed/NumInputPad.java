@@ -84,7 +84,7 @@ public class NumInputPad implements ClickListener3 {
                 keyView.setListener(this);
                 // This is the position in keyValues, counting skipped nulls, so it stays a valid
                 // index into keyValues.
-                keyView.setIndex(index);
+                keyView.setId(index);
                 keyView.setFontSize(12);
 
                 LayoutParams keyViewParams = new LayoutParams(0, -1);

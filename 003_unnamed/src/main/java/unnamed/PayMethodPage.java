@@ -142,7 +142,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
         LayoutParams lp = new LayoutParams(17);
         panel.insertChild(lab, lp);
         panel.setRadius(12);
-        panel.setIndex(groupIndex);
+        panel.setId(groupIndex);
         panel.setOnClickListener(this);
         panel.setTag(lab);
         return panel;

@@ -25,8 +25,8 @@ public class PressImageButton implements Animatable2 ,ClickListener {
 
 		panel =vf.createPanel();
 		label = vf.createLabel(text,textStyle);
-		label.setIndex(viewIndex);
-		panel.setIndex(viewIndex);
+		label.setId(viewIndex);
+		panel.setId(viewIndex);
 		panel.setSpacing(0);
 		initLayout(panel);
 	}

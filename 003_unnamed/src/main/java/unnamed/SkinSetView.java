@@ -55,8 +55,8 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
             customTabButton = factory.createLabel("自定义", textStyle);
             skinTabButton.setColor(this.selectedColor);
             customTabButton.setColor(this.normalColor);
-            skinTabButton.setIndex(1);
-            customTabButton.setIndex(2);
+            skinTabButton.setId(1);
+            customTabButton.setId(2);
             skinTabButton.setListener(this);
             customTabButton.setListener(this);
             panel.removeChild(skinTabButton);

@@ -15,7 +15,7 @@ public interface View2
 	/**
 	 * Returns the view so that calls can be chained, as in DualScreenPage.createButton.
 	 */
-	View2 setIndex(int id);
+	View2 setId(int id);
 
 	List<View2> getChildren();
 
@@ -56,7 +56,7 @@ public interface View2
 	View2 getParentView();
 
 	/**
-	 * DualScreenPage sets ids with setIndex and dispatches on getId, so the two must agree.
+	 * DualScreenPage sets ids with setId and dispatches on getId, so the two must agree.
 	 */
 	int getId();
 

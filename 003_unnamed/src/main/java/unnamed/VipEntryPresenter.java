@@ -36,7 +36,7 @@ public class VipEntryPresenter implements DataView<VipCardPresenter>, ClickListe
             itemPanel.insertChild(vipItemView, vipItemViewParam);
         }
         this.manageButton = viewFactory.createButton("管 理", Color.WHITE, 16);
-        this.manageButton.setIndex(0);
+        this.manageButton.setId(0);
         this.manageButton.setListener(this);
         LayoutParams buttonLp = specs.get(itemCount).build(-1);
         buttonLp.setMarginsFrom(viewFactory, 5, 8, 5, 8);
