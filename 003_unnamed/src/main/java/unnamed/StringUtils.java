@@ -105,7 +105,7 @@ public class StringUtils{
 		if(cs1 instanceof String && cs2 instanceof String){
 			return cs1.equals(cs2);
 		}
-		return CharSequenceUtils.regionMatches2(cs1, false, 0, cs2, 0, cs1.length());
+		return TextRegions.regionMatches(cs1, false, 0, cs2, 0, cs1.length());
 	}
 
 	public static boolean containsAny(final CharSequence cs, final char... searchChars){
