@@ -59,7 +59,7 @@ public abstract class NioAcceptor implements Runnable, Closeable {
          NioWorker nioWorker = new NioWorker(i, this);
          this.workers.add(nioWorker);
          AppLog.info("NioServer-excute", "run - NioWorker = " + nioWorker);
-         Analytics.executeRunnable(nioWorker);
+         ThreadTool.executeRunnable(nioWorker);
       }
 
       this.connectionCount = 0;
