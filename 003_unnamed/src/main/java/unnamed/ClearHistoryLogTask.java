@@ -60,7 +60,7 @@ public class ClearHistoryLogTask implements Runnable, Comparator<String> {
                 File oldest = files[i];
                 AppLog.debugFormat("ClearHistoryLogTask", "清理%s日志 %s", logType, oldest.getName());
                 if (oldest.isDirectory()) {
-                    FileUtils.deleteRecursively(oldest);
+                    FileTool.deleteRecursively(oldest);
                 } else {
                     oldest.delete();
                 }

@@ -19,7 +19,7 @@ public class FileWriteCallback2 implements ReadCallback {
             return;
         }
         try {
-            FileUtils.writeBytes(new File(this.path), data, 0, data.length);
+            FileTool.writeBytes(new File(this.path), data, 0, data.length);
             // Success is reported as 2, not 0. Any write failure, including null data, sends
             // 10150.
             this.callback.sendMsg(Integer.valueOf(2));

@@ -25,7 +25,7 @@ public class FoodApplier {
                     for(int pos = 0, length = combos.length; pos < length; pos++){
                         ComboFood combo = combos[pos];
                         if(combo != null && canApplyCombo(pos, combo)){
-                            foods = combo.getFoods();
+                            foods = combo.getSubFoods();
                             if(foods != null){
                                 // Only the first food of each combo is applied, always with pos 0.
                                 // A combo's foods must therefore be non-empty.

@@ -97,7 +97,7 @@ public class FoodMenuBuilder extends FoodApplier {
             // Foods inside matched combos are appended to matchedFoods and foodArray, but are not
             // added to target as separate foods.
             for (int i = 0; i < combos.size(); i++) {
-                addMatchedFoods(combos.get(i).getFoods());
+                addMatchedFoods(combos.get(i).getSubFoods());
                 foodArray = matchedFoods.toArray(new OrderDetail2[matchedFoods.size()]);
             }
         }

@@ -33,7 +33,7 @@ public class MacDock {
             if (in == null) {
                File file = (new File(iconPath)).getAbsoluteFile();
                if (file.isFile()) {
-                  byte[] data = FileUtils.readFileBytes(file);
+                  byte[] data = FileTool.readFileBytes(file);
                   in = new ByteArrayInputStream(data);
                }
             }

@@ -23,7 +23,7 @@ public class OrderFoodLookup {
             if (comboOrder == null) {
                 return null;
             }
-            OrderDetail2[] foods = comboOrder.getDetails();
+            OrderDetail2[] foods = comboOrder.getSubFoods();
             if (foods != null) {
                 return foods;
             }
