@@ -26,13 +26,13 @@ public interface DataAccess {
 	CallNumberResult addVip(MemberInfo3 info);
 	CallNumberResult crmRechargeVip(CardRechargeInfo info);
 	CallNumberResult findByNames(String first, String second, long start, long end);
-	CallNumberResult cancelCloudVipRecharge(NewCloudVipCancelRechargeArg arg);
+	CallNumberResult cloudCrmRechargeCancel(NewCloudVipCancelRechargeArg arg);
 	CallNumberResult rechargeVipAndPrint(RechargeRecord2 record);
 	CallNumberResult queryOrder(OrderBean order);
 	CallNumberResult modifyVipInfo(MemberInfo6 info);
-	CallNumberResult changeMemberPassword(MemberPasswordChange change);
+	CallNumberResult alterPassword(MemberPasswordChange change);
 	CallNumberResult reportLossVip(MemberCard7 card);
-	CallNumberResult queryRechargeRecord(RechargeRecord4 record);
+	CallNumberResult transferVipBalance(RechargeRecord4 record);
 	CallNumberResult withdrawalVip(CardQuitInfo info);
 	RechargeRecord3 cancelVipRecharge(RechargeRecord2 record);
 	VipListResponse queryCards(CardQueryRequest request);

@@ -392,7 +392,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         return byIdAndUserId;
     }
     @Override
-    public CallNumberResult saveCardRecord(final CardRecord record) {
+    public CallNumberResult exchangeGift(final CardRecord record) {
         CallNumberResult callNumberResult = new CallNumberResult();
         JsonObject2 arg  = new JsonObject2();
         arg.putLong("cardId",record.getCardId());

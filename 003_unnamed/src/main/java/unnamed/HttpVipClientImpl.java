@@ -668,7 +668,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult cancelCloudVipRecharge(NewCloudVipCancelRechargeArg arg) {
+    public CallNumberResult cloudCrmRechargeCancel(NewCloudVipCancelRechargeArg arg) {
         CallNumberResult result = this.postCrmOperationWithTimeout("/eos-api-pos/card/account/cancel-recharge", arg, 40000);
         // On success, the cancelled amounts from data are written back into arg; a field missing
         // from data is written as 0.
@@ -694,7 +694,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult queryRechargeRecord(RechargeRecord4 arg) {
+    public CallNumberResult transferVipBalance(RechargeRecord4 arg) {
         return this.postCrmOperation("/irs-iface/crm/member/snack/outputBalance", arg);
     }
 
@@ -726,7 +726,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult changeMemberPassword(MemberPasswordChange arg) {
+    public CallNumberResult alterPassword(MemberPasswordChange arg) {
         return this.postCrmOperation("/irs-iface/crm/member/snack/alterPassword", arg);
     }
 

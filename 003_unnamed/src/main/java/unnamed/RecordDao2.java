@@ -24,7 +24,7 @@ public interface RecordDao2 {
      * The save, create and password calls all return CallNumberResult, like checkCardNo.
      */
     CallNumberResult checkSendSms(HotelOpInfo info);
-    CallNumberResult saveCardRecord(CardRecord record);
+    CallNumberResult exchangeGift(CardRecord record);
     CallNumberResult createCard(CloudCreateCardArg arg);
     CallNumberResult alterPassword(CardPassword password);
     CallNumberResult reportLoss(MemberCardInfo info);
