@@ -27,7 +27,7 @@ import com.px.pay.CloudPayInfo;
 import com.px.pay.GetPayUrlResult;
 import com.px.service.order.bill.ServerBillArg;
 import com.px.user.DevUser;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.px.duty;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.Saveable;
-import com.px.user.User;
+import unnamed.User;
 
 /**
  * 交班的类

@@ -19,7 +19,7 @@ import com.px.order.ServerOrder;
 import com.px.preordain.PreordainInfo;
 import com.px.table.Area;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 import com.px.usergroup.UserGroup;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.px.print.PrintSession;
 import com.px.print.PrintSet;
 import com.px.print.module.PrintModel;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 import com.px.vip.Vip;
 import com.px.vip.VipCharge;
 import com.px.vip.VipOrder;

@@ -4,7 +4,7 @@ import com.chen.module.Module;
 import com.px.Session;
 import com.px.shout.ShoutMessage;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.List;
 

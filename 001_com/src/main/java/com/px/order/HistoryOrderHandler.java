@@ -50,7 +50,7 @@ import com.px.session.BaseHandler;
 import com.px.table.Area;
 import com.px.table.OpenTable;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 import java.util.List;

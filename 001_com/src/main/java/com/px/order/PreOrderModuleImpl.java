@@ -31,7 +31,7 @@ import com.px.service.food.order.ServiceOrderFood;
 import com.px.session.FakeSession;
 import com.px.session.Managers;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.session.BaseHandler;
 import com.px.user.DevUser;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 import java.util.HashSet;

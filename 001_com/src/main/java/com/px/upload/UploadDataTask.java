@@ -23,7 +23,7 @@ import com.px.pay.PayMethod;
 import com.px.service.order.bill.ServerBillArg;
 import com.px.service.table.BillCalcResult;
 import com.px.service.table.BillService;
-import com.px.user.User;
+import unnamed.User;
 import com.px.vip.Vip;
 
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ import com.px.module.PxModuleManager;
 import com.px.module.VipModule;
 import com.px.pay.PayMethod;
 import com.px.session.BaseHandler;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 

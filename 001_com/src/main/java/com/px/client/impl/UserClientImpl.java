@@ -3,7 +3,7 @@ package com.px.client.impl;
 import com.chen.message.AdaptClient;
 import com.chen.message.Client;
 import com.px.client.UserClient;
-import com.px.user.User;
+import unnamed.User;
 
 /**
  * 收银员相关请求。每个请求的参数依次为：回复命令号、消息类型 137（用户）、请求命令号、请求参数。

@@ -23,7 +23,7 @@ import com.px.order.FoodDiscount;
 import com.px.order.FoodOpInfo;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -23,7 +23,7 @@ import com.px.order.VipPayInfo;
 import com.px.pay.DisCount;
 import com.px.pay.PayMethod;
 import com.px.pay.ServiceCharge;
-import com.px.user.User;
+import unnamed.User;
 import com.px.vip.Vip;
 
 import java.math.BigDecimal;

@@ -8,7 +8,7 @@ import com.px.Session;
 import com.px.db.ListArg;
 import com.px.module.DevUserModule;
 import com.px.user.DevUser;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.List;
 

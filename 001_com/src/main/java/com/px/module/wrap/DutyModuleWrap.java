@@ -5,7 +5,7 @@ import com.chen.module.ModuleWrap;
 import com.px.Session;
 import com.px.duty.Duty;
 import com.px.module.DutyModule;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.Map;
 

@@ -22,7 +22,7 @@ import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.service.CheckTableArg;
 import com.px.service.OrderServiceTool;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 

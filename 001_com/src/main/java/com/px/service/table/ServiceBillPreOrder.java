@@ -22,7 +22,7 @@ import com.px.service.order.bill.ServerBillArg;
 import com.px.session.FakeSession;
 import com.px.table.Area;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 import com.px.vip.Vip;
 
 import java.util.ArrayList;

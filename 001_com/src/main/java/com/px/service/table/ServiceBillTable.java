@@ -63,7 +63,7 @@ import com.px.session.BaseHandler;
 import com.px.session.FakeSession;
 import com.px.table.Table;
 import com.px.user.DevUser;
-import com.px.user.User;
+import unnamed.User;
 import com.px.usergroup.UserGroup;
 import com.px.vip.Vip;
 import com.px.vip.VipSimpleInfo;

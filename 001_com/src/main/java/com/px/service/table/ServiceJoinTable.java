@@ -93,7 +93,7 @@ import com.px.service.order.bill.SComboOrder;
 import com.px.service.order.bill.ServerBillArg;
 import com.px.session.BaseHandler;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 import com.px.vip.Vip;
 import com.px.vip.VipOrder;
 

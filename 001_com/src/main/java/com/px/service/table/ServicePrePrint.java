@@ -34,7 +34,7 @@ import com.px.service.OrderServiceTool;
 import com.px.service.order.bill.ServerBillArg;
 import com.px.table.Table;
 import com.px.user.DevUser;
-import com.px.user.User;
+import unnamed.User;
 import com.px.vip.Vip;
 
 public class ServicePrePrint {

@@ -23,7 +23,7 @@ import com.px.print.Print;
 import com.px.print.PrintDetail;
 import com.px.print.module.PrintModel;
 import com.px.user.DevUser;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.px.view.data;
 
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.login.AutoLockLoginView;
 
 public class WaiterPicData implements Comparable<WaiterPicData> {

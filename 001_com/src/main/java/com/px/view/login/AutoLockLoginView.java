@@ -37,7 +37,7 @@ import com.px.order.out.OutOrderStateChange;
 import com.px.preordain.PreordainInfo;
 import com.px.user.LoginUser;
 import com.px.user.LoginUsers;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.MessageView;
 import com.px.view.SyncAudioTool;
 import com.px.view.data.NewPhoneOrderView;

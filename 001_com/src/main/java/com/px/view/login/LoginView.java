@@ -30,7 +30,7 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.LoginSet;
 import com.px.db.VersionUpdateInfo;
 import com.px.user.ClientDevUser;
-import com.px.user.User;
+import unnamed.User;
 
 import java.io.File;
 import java.net.InetAddress;

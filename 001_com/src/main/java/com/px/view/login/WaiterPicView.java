@@ -14,7 +14,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.data.WaiterPicData;
 
 /**

@@ -13,7 +13,7 @@ import com.chen.iui.listener.CMouseEvent;
 import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.data.WaiterPicData;
 
 /**

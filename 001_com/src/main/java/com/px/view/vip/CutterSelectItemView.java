@@ -10,7 +10,7 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import com.px.client.module.PxClientModuleManager;
-import com.px.user.User;
+import unnamed.User;
 
 /*选择提成人名字*/
 public class CutterSelectItemView implements ViewItem<User>, Painter, ClickListener {

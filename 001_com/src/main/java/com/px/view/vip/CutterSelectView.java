@@ -14,7 +14,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.px.client.module.PxClientModuleManager;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.PageInfoView;
 import com.px.view.uis.PaintDicViewFactory;

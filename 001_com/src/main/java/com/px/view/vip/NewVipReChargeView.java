@@ -23,7 +23,7 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCreateCardAndRechargeRet;
 import com.px.cloud.db.crmvip.CloudCreateRechargeArg;
 import com.px.pay.PayMethod;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.OptionButton;

@@ -36,7 +36,7 @@ import com.px.cloud.db.vip.CloudOpRet;
 import com.px.cloud.db.vip.CloudRechargeVipArg;
 import com.px.cloud.db.vip.NewCloudRechargeVipArg;
 import com.px.pay.PayMethod;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.LazyLoading;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmDialogView;

@@ -23,7 +23,7 @@ import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
 import com.px.pay.DisCount;
 import com.px.pay.PayMethod;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.List;
 import java.util.Map;

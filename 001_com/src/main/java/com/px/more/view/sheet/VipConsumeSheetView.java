@@ -23,7 +23,7 @@ import com.px.order.sheet.VipConsumeSheetGroup;
 import com.px.order.sheet.VipConsumeSheetItem;
 import com.px.ui.CComboBox;
 import com.px.ui.StringComboViewFactory;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.uis.ObjLabel;
 import com.px.view.uis.RangeTimeInput;
 

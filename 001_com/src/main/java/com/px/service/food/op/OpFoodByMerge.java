@@ -11,7 +11,7 @@ import com.px.order.SingleOrder;
 import com.px.print.PrintSession;
 import com.px.service.order.OrderDetailProcess;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.List;
 

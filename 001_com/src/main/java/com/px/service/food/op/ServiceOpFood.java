@@ -18,7 +18,7 @@ import com.px.service.CheckTableArg;
 import com.px.service.OrderServiceTool;
 import com.px.service.ServiceTool;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;

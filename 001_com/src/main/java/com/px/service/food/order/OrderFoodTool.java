@@ -39,7 +39,7 @@ import com.px.service.order.OrderFoodArg;
 import com.px.service.order.bill.SComboOrder;
 import com.px.table.Area;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.px.order.ServerOrder;
 import com.px.order.ServerOrderTravoler;
 import com.px.order.SingleOrder;
 import com.px.table.Table;
-import com.px.user.User;
+import unnamed.User;
 
 import java.util.Arrays;
 

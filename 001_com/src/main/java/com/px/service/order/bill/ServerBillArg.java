@@ -15,7 +15,7 @@ import com.px.pay.Coupon;
 import com.px.pay.DisCount;
 import com.px.pay.PayMethod;
 import com.px.pay.ServiceCharge;
-import com.px.user.User;
+import unnamed.User;
 import com.px.usergroup.UserGroup;
 import com.px.vip.Vip;
 

@@ -13,7 +13,7 @@ import com.px.cloud.db.crmvip.CloudFlowRecordArg;
 import com.px.cloud.db.crmvip.CloudFlowRecordRet;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipConsumeRet;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.uis.UpgradePermissionInfo;
 import com.px.vip.VipConsume;
 

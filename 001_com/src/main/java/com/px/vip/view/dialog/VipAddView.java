@@ -48,7 +48,7 @@ import com.px.cloud.db.vip.CloudSearchVipRet;
 import com.px.ui.CComboBox;
 import com.px.ui.SelectItemChangeListener;
 import com.px.ui.StringComboViewFactory;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.uis.BirthInput;
 import com.px.view.uis.CRMConfirmDialogView;
 import com.px.view.uis.CRMConfirmListener;

@@ -34,7 +34,7 @@ import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipConsumeRet;
 import com.px.ui.CComboBox;
 import com.px.ui.StringComboViewFactory;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.LazyLoading;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;

@@ -33,7 +33,7 @@ import com.px.cloud.db.crmvip.CloudReportLossArg;
 import com.px.cloud.db.crmvip.CloudReportLossReapplyArg;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.cloud.db.vip.CloudVipReportLossArg;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;

@@ -23,7 +23,7 @@ import com.px.cloud.db.vip.CloudRechargeCancelVipRet;
 import com.px.cloud.db.vip.NewCloudRechargeCancelVipArg;
 import com.px.cloud.db.vip.NewCloudRechargeCancelVipRet;
 import com.px.cloud.db.vip.NewCloudVipCancelRechargeArg;
-import com.px.user.User;
+import unnamed.User;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.SimpleViewFactory;

@@ -27,7 +27,7 @@ import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
 import com.px.order.data.DiscountEdit;
 import com.px.order.data.DiscountLabelData;
-import com.px.user.User;
+import unnamed.User;
 import com.px.usergroup.UserGroup;
 import com.px.view.DicInfoInputView;
 import com.px.view.uis.ConfirmDialogView;
