@@ -3,6 +3,7 @@ package com.quavedex.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import loader.Metrics;
+import loader.ObjectRegistry;
 import loader.ServerDaemon;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,20 @@ public class AppShellTest {
         server.serverDaemon.handleMessage(Message.obtain(null, ServerDaemon.UPDATE_STATE, "正在运行"));
 
         assertEquals("v磊2.43.20磊12:00", ServerDaemon.version);
+    }
+
+    @Test
+    public void theCustomerDisplayHandsItsFrameToTheWaitingCallback() {
+        final Object[] seen = new Object[1];
+        ObjectRegistry.put("dscreen_callback", (Runnable) () -> seen[0] = ObjectRegistry.get("dscreen_frame"));
+        try {
+            DualscreenActivity display = Robolectric.buildActivity(DualscreenActivity.class).create().get();
+
+            assertSame(display.frameLayout, seen[0]);
+            assertSame(display, ObjectRegistry.get("dscreen_activity"));
+        } finally {
+            ObjectRegistry.put("dscreen_callback", null);
+        }
     }
 
     @Test
