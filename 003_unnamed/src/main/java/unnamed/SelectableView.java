@@ -12,7 +12,7 @@ public interface SelectableView extends HasView {
 
     void setWidth(CachedImage width);
 
-    void addChild(View2 child);
+    void setContent(View2 child);
 
     void setMargin(CachedImage left);
 
