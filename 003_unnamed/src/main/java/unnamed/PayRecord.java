@@ -161,7 +161,7 @@ public class PayRecord extends Saveable2<PayRecord> {
 		this.payType = payType;
 		// billArg is copied through its properties, so later changes to the caller's object do not
 		// reach this record.
-		this.billArg.read(billArg.toProperties());
+		this.billArg.read(billArg.write(new JsonObject2()));
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class PayRecord extends Saveable2<PayRecord> {
 	}
 
 	@Override
-	public JsonObject read(JsonObject in) {
+	public JsonObject2 read(JsonObject2 in) {
 		try {
 			this.url = in.getString("url");
 			this.time = in.getLong("time");
@@ -266,7 +266,7 @@ public class PayRecord extends Saveable2<PayRecord> {
 	}
 
 	@Override
-	public JsonObject write(JsonObject out) {
+	public JsonObject2 write(JsonObject2 out) {
 		try {
 			out.putString("url", this.url);
 			out.putLong("time", this.time);

@@ -1,6 +1,7 @@
 package unnamed;
 
-import com.chen.qrcode.Code128Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 

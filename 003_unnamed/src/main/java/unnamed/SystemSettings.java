@@ -150,7 +150,7 @@ public class SystemSettings extends Saveable2<SystemSettings> {
 	}
 
 	@Override
-	public boolean read(DataInputStream in) {
+	public boolean read(DataReader in) {
 		try {
 			id = in.readLong();
 			autoClean = in.readInt();
@@ -192,7 +192,7 @@ public class SystemSettings extends Saveable2<SystemSettings> {
 	}
 
 	@Override
-	public boolean write(DataOutputStream out) {
+	public boolean write(DataWriter2 out) {
 		try {
 			out.writeLong(id);
 			out.writeInt(autoClean);
@@ -233,7 +233,7 @@ public class SystemSettings extends Saveable2<SystemSettings> {
 	}
 
 	@Override
-	public boolean read(DataInputStream in, int ver) {
+	public boolean read(DataReader in, int ver) {
 		try {
 			id = in.readLong();
 			autoClean = in.readInt();
@@ -278,7 +278,7 @@ public class SystemSettings extends Saveable2<SystemSettings> {
 	}
 
 	@Override
-	public boolean write(DataOutputStream out, int ver) {
+	public boolean write(DataWriter2 out, int ver) {
 		try {
 			out.writeLong(id);
 			out.writeInt(autoClean);
@@ -359,7 +359,7 @@ public class SystemSettings extends Saveable2<SystemSettings> {
 			if (dutyType == 1 || dutyType == 2)
 				dutyType--;
 			else {
-				AppLog.errorFormat("CloudSystemSet",
+				AppLog.error("CloudSystemSet",
 						"dutyType illegal, dutyType= %d", dutyType);
 				dutyType = 0;
 			}
