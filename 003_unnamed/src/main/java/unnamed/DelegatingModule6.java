@@ -12,28 +12,28 @@ public class DelegatingModule6 extends BaseModule implements ViewModule {
     }
 
     @Override
-    public void onBegin(PreOrder data, Runnable done) {
+    public void queueIdleDeskCheck(PreOrder data, Runnable done) {
         ViewModule wrapped = this.getWrapped();
         if (null != wrapped) {
-            wrapped.onBegin(data, done);
+            wrapped.queueIdleDeskCheck(data, done);
         }
 
     }
 
     @Override
-    public void onEnd(PreOrder data, Runnable done) {
+    public void queueDeskLookup(PreOrder data, Runnable done) {
         ViewModule wrapped = this.getWrapped();
         if (null != wrapped) {
-            wrapped.onEnd(data, done);
+            wrapped.queueDeskLookup(data, done);
         }
 
     }
 
     @Override
-    public void onCancel(PreOrder data) {
+    public void queueOrderSubmit(PreOrder data) {
         ViewModule wrapped = this.getWrapped();
         if (null != wrapped) {
-            wrapped.onCancel(data);
+            wrapped.queueOrderSubmit(data);
         }
 
     }
@@ -50,28 +50,28 @@ public class DelegatingModule6 extends BaseModule implements ViewModule {
     }
 
     @Override
-    public void onPrepare(PreOrder data, Runnable done) {
+    public void submitOrder(PreOrder data, Runnable done) {
         ViewModule wrapped = this.getWrapped();
         if (null != wrapped) {
-            wrapped.onPrepare(data, done);
+            wrapped.submitOrder(data, done);
         }
 
     }
 
     @Override
-    public void onStep(int oid) {
+    public void startDeskAction(int oid) {
         ViewModule wrapped = this.getWrapped();
         if (null != wrapped) {
-            wrapped.onStep(oid);
+            wrapped.startDeskAction(oid);
         }
 
     }
 
     @Override
-    public void onProgress(PreOrder data, int flag) {
+    public void applyOrderAction(PreOrder data, int flag) {
         ViewModule wrapped = this.getWrapped();
         if (null != wrapped) {
-            wrapped.onProgress(data, flag);
+            wrapped.applyOrderAction(data, flag);
         }
 
     }

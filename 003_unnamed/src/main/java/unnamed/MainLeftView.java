@@ -607,7 +607,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
                 ((NavPages.Events) null).onCall();
                 NavPages.pointF.track();
                 PayChannels.PV_CHANNEL.track();
-                host.getWebOrderView().showOrder(j);
+                host.getWebOrderView().startDeskAction(j);
                 break;
 
             case 6:

@@ -66,7 +66,7 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
                 this.host.getHost().postToHandler(new Runnable() {
                     @Override
                     public void run() {
-                        OrderTask.getHost(OrderTask.this).getWebOrderView().setMode(8);
+                        OrderTask.getHost(OrderTask.this).getWebOrderView().startDeskAction(8);
                     }
                 });
             }
@@ -82,7 +82,7 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
                 this.host.getHost().postToHandler(new Runnable() {
                     @Override
                     public void run() {
-                        OrderTask.getHost(OrderTask.this).getWebOrderView().setMode(5);
+                        OrderTask.getHost(OrderTask.this).getWebOrderView().startDeskAction(5);
                     }
                 });
             } else {

@@ -319,8 +319,8 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	 */
 	public final void modifyOrder() {
 		ModuleRegistry2 registry = order.getContext();
-		WebOrderController webOrderController = registry.getWebOrderView();
-		webOrderController.edit(order.getItem());
+		ViewModule webOrderController = registry.getWebOrderView();
+		webOrderController.queueOrderSubmit(order.getItem());
 	}
 
 	/**

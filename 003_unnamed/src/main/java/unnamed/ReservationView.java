@@ -183,7 +183,7 @@ public class ReservationView implements ClickListener3, ViewProvider2 {
                 ViewModule orderView = context.getWebOrderView();
                 // The popup is closed first, then the order state is advanced by 5, e.g. state 0
                 // becomes 5. orderInfo must not be null here.
-                orderView.updateOrderState(orderInfo, orderInfo.getState() + 5);
+                orderView.applyOrderAction(orderInfo, orderInfo.getState() + 5);
                 break;
         }
     }

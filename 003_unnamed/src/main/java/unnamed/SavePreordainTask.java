@@ -55,7 +55,7 @@ public class SavePreordainTask implements UpgradeTaskCallback,Runnable {
                 page.getHost().post(new Runnable() {
                     @Override
                     public void run() {
-                        page.getWebOrderView().refreshOrder(order,SavePreordainTask.this);
+                        page.getWebOrderView().queueDeskLookup(order,SavePreordainTask.this);
                     }
                 });
             } else {

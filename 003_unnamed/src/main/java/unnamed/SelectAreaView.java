@@ -140,12 +140,12 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
             // The table state is set on the main thread, posting to it when the task runs
             // elsewhere.
             if (controller.getHost().isMainThread()) {
-                controller.getWebOrderView().setTableState(preorder.getState() + 5);
+                controller.getWebOrderView().startDeskAction(preorder.getState() + 5);
             } else {
                 controller.getHost().executeOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        controller.getWebOrderView().setTableState(preorder.getState() + 5);
+                        controller.getWebOrderView().startDeskAction(preorder.getState() + 5);
                     }
                 });
             }
