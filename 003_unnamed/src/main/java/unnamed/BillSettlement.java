@@ -2691,12 +2691,12 @@ public class BillSettlement {
             if (mCacheData == null) {
                 throw new NullPointerException("client is null");
             }
-            PaymentResponse var38 = mCacheData.getVipApi().payBill(mStatus, true);
+            PaymentResponse var38 = mCacheData.getVipApi().queryMw(mStatus, true);
             // Confirmation runs only in online mode; with mCloudInfo the payment is posted as
             // notify 11 flagged offline.
             if (var38.isSuccess() && !mCloudInfo) {
                 mStatus.setTradeId(var38.getTradeId());
-                PaymentResponse confirm = mCacheData.getVipApi().confirmBill(mStatus, true);
+                PaymentResponse confirm = mCacheData.getVipApi().deleteMw(mStatus, true);
                 if (confirm != null && confirm.isConfirmed() && confirm.isSuccess()) {
                     var38 = confirm;
                 } else {
@@ -2719,7 +2719,7 @@ public class BillSettlement {
             if (mCacheData == null) {
                 throw new NullPointerException("client is null");
             }
-            mAfterTaxAmount.setAccountInfo(mCacheData.getCardApi().queryBalance(mBillArg.getVip().getId(), mCloudPay), "");
+            mAfterTaxAmount.setAccountInfo(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), mCloudPay), "");
         }
 
         if (propertyUsed) {
@@ -2932,7 +2932,7 @@ public class BillSettlement {
             response = new PaymentResponse();
             response.setSuccess(true);
             response.setBalance((int) Math.max(0.0D, mBillArg.getVipPayMoney() - mBillArg.getVip().getVipCardPay()));
-            tradeResult2.setAccountInfo(mCacheData.getCardApi().queryBalance(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
+            tradeResult2.setAccountInfo(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
         }
 
         if (response == null) {
@@ -3023,7 +3023,7 @@ public class BillSettlement {
                     long mImageChild = registry.getSetModule().getSet().getHotelId();
                     if (registry.getSetModule().getSet().isVipCrm()) {
                         if (TextUtils2.isNotEmpty(mPicUrl)) {
-                            CancelConsumeRecord mVipId = mCacheData.getVipApi().cancelConsume(mPrimaryDrawer, mPicUrl, mImageChild, printContext2_.getUser());
+                            CancelConsumeRecord mVipId = mCacheData.getVipApi().revoke(mPrimaryDrawer, mPicUrl, mImageChild, printContext2_.getUser());
                             if (mVipId != null && mVipId.isSuccess() && mVipId.getCode() == 200) {
                                 registry.getVipModule().onConsumeCancelled(mPrimaryDrawer);
                                 // The cancelled transaction is removed from the list, first with

@@ -10,12 +10,12 @@ public interface DataAccess {
 	/**
 	 * start and end bound a range. Inclusiveness and ordering are up to implementations.
 	 */
-	CardAccount findByKeyRange(String key, long start, long end);
+	CardAccount queryBillAccount(String key, long start, long end);
 	ConsumeCrmPropertyResult useProperty(ConsumeCrmPropertyArg arg);
 	ConsumeCrmPropertyResult confirmProperty(ConsumeCrmPropertyResult result);
 	CancelConsumeRecord revoke(ServerOrder order, String text, long value, User user);
 	CloudRechargeCancelVip cancelCrmRecharge(HotelCardKey key);
-	PaymentResponse queryPayOrder(PayOrder order);
+	PaymentResponse consumeVip(PayOrder order);
 	/**
 	 * queryMw and deleteMw take the same arguments. What the flag selects is defined by
 	 * implementations.
@@ -25,12 +25,12 @@ public interface DataAccess {
 	CallNumberResult crmWithdrawalVip(RefundRecord record);
 	CallNumberResult addVip(MemberInfo3 info);
 	CallNumberResult crmRechargeVip(CardRechargeInfo info);
-	CallNumberResult findByNames(String first, String second, long start, long end);
+	CallNumberResult cancelLocalConsume(String first, String second, long start, long end);
 	CallNumberResult cloudCrmRechargeCancel(NewCloudVipCancelRechargeArg arg);
 	CallNumberResult rechargeVipAndPrint(RechargeRecord2 record);
-	CallNumberResult queryOrder(OrderBean order);
+	CallNumberResult rechargeVip(OrderBean order);
 	CallNumberResult modifyVipInfo(MemberInfo6 info);
-	CallNumberResult alterPassword(MemberPasswordChange change);
+	CallNumberResult modifyVipPwd(MemberPasswordChange change);
 	CallNumberResult reportLossVip(MemberCard7 card);
 	CallNumberResult transferVipBalance(RechargeRecord4 record);
 	CallNumberResult withdrawalVip(CardQuitInfo info);

@@ -155,7 +155,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public MemberTransRecord[] queryTransRecords(CancelOperationRecord record) {
+    public MemberTransRecord[] queryFlow(CancelOperationRecord record) {
         MemberTransRecord[] productionReports = null;
         JsonObject2 arg = new JsonObject2();
         record.write(arg);

@@ -126,7 +126,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
             result.setErrorCode(errorCode);
             result.setErrorMsg(errorMsg);
         } else {
-            this.findByNames(arg.getCardId(), arg.getBillId(), arg.getOpenTime(), arg.getPayTime());
+            this.cancelLocalConsume(arg.getCardId(), arg.getBillId(), arg.getOpenTime(), arg.getPayTime());
             result.setSuccess(false);
             result.setErrorCode(10004);
             result.setErrorMsg("\u4e91\u670d\u52a1\u5668\u54cd\u5e94\u9519\u8bef");
@@ -135,7 +135,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult findByNames(String cardId, String billId, long openTime, long opId) {
+    public CallNumberResult cancelLocalConsume(String cardId, String billId, long openTime, long opId) {
         final CallNumberResult result = new CallNumberResult();
         final JsonObject2 args = new JsonObject2();
         args.putString("cardId", cardId);
@@ -161,7 +161,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
      * failing response that still carries data is returned as a balance.
      */
     @Override
-    public CardAccount findByKeyRange(String billId, long beginTime, long memberCardId) {
+    public CardAccount queryBillAccount(String billId, long beginTime, long memberCardId) {
         final JsonObject2 args = new JsonObject2();
         args.putString("billId", billId);
         args.putLong("beginTime", beginTime);
@@ -493,7 +493,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public PaymentResponse queryPayOrder(PayOrder arg) {
+    public PaymentResponse consumeVip(PayOrder arg) {
         PaymentResponse result = new PaymentResponse();
         final JsonObject2 args = new JsonObject2();
         arg.write(args);
@@ -689,7 +689,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult queryOrder(OrderBean arg) {
+    public CallNumberResult rechargeVip(OrderBean arg) {
         return this.postNewCloudVipOp("/irs-iface/crm/member/snack/recharge", arg, 40000);
     }
 
@@ -726,7 +726,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     @Override
-    public CallNumberResult alterPassword(MemberPasswordChange arg) {
+    public CallNumberResult modifyVipPwd(MemberPasswordChange arg) {
         return this.postCrmOperation("/irs-iface/crm/member/snack/alterPassword", arg);
     }
 

@@ -40,7 +40,7 @@ public interface RecordDao2 {
     boolean updateWriteCardStatus(long id, int type);
 
     PaymentType[] queryCardGifts(long ownerId);
-    MemberTransRecord[] queryTransRecords(CancelOperationRecord record);
+    MemberTransRecord[] queryFlow(CancelOperationRecord record);
     NamedItem[] queryCardGrade(long ownerId, long id);
     HotelRecord[] queryHotelInfos(HotelInfo info);
 }

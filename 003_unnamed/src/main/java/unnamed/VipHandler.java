@@ -1011,7 +1011,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         try {
-            Saveable2 ret = en.getVipApi().alterPassword(arg);
+            Saveable2 ret = en.getCardApi().alterPassword(arg);
             AppLog.debugFormat("VipHandler", "%s alterPassword %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
 
