@@ -14,9 +14,9 @@ public abstract class BaseLayout extends ViewGroup {
     public String name = "";
     public int lastWidth = 0;
     public int lastHeight = 0;
-    public LayoutListener layoutListener;
+    public Listener layoutListener;
 
-    public KeyDispatcher keyEventDispatcher;
+    public KeyEventHandler keyEventDispatcher;
     public TouchDispatcher touchEventDispatcher;
 
     public BaseLayout(Context ctx) {
@@ -55,7 +55,7 @@ public abstract class BaseLayout extends ViewGroup {
         }
     }
 
-    public KeyDispatcher getKeyEventDispatcher() {
+    public KeyEventHandler getKeyEventDispatcher() {
         return keyEventDispatcher;
     }
 
@@ -96,11 +96,11 @@ public abstract class BaseLayout extends ViewGroup {
 
     public abstract void layoutContent(int left, int top, int width, int height);
 
-    public void setKeyEventDispatcher(KeyDispatcher keyEventDispatcher) {
+    public void setKeyEventDispatcher(KeyEventHandler keyEventDispatcher) {
         this.keyEventDispatcher = keyEventDispatcher;
     }
 
-    public void setLayoutListener(LayoutListener layoutListener) {
+    public void setLayoutListener(Listener layoutListener) {
         this.layoutListener = layoutListener;
     }
 
