@@ -62,7 +62,7 @@ public class PayItem2 extends Saveable2<PayItem2> implements PaymentTypeItem {
     }
 
     public boolean isCrm() {
-        if(TextUtil.isNotEmpty(memo)){
+        if(TextUtils2.isNotEmpty(memo)){
             // contains is case-sensitive.
             return memo.contains("CRM");
         }
@@ -163,7 +163,7 @@ public class PayItem2 extends Saveable2<PayItem2> implements PaymentTypeItem {
         if(grouponInfo==null) {
             return false;
         }
-        return grouponInfo.isMtType3()&&TextUtil.isEqual(id,"-1");
+        return grouponInfo.isMtType3()&&TextUtils2.equalsNullSafe(id,"-1");
     }
 
     public boolean isTypeEven() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a kind of payment (a pay method) among the items a bill is settled with.
+ */
+public interface PaymentTypeItem {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a record that the order module stores whole, in its binary form.
+ */
+public interface SaveableObject {
+}
