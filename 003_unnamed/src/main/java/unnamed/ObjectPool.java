@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A simple object pool.
  */
-public class ObjectPool<T> implements Pool<T> {
+public class ObjectPool<T> implements android.support.v4.util.Pools.Pool<T> {
 
     /**
      * Slots [0, size) hold pooled objects, and every slot from size on is null.

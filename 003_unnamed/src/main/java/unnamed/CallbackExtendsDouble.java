@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a coupon record.
+ */
+public interface CallbackExtendsDouble {
+}
