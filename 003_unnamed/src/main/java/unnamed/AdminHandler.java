@@ -510,7 +510,7 @@ public class AdminHandler extends SubCommandHandler {
                         break;
                 }
             }
-            return dataChannel.sendIntBuffer(34, full);
+            return dataChannel.sendPlainBuffer(34, full);
 
         }
         return dataChannel.sendMsg(Integer.valueOf(10034));
@@ -715,7 +715,7 @@ public class AdminHandler extends SubCommandHandler {
         if (body == null) {
             return dataChannel.sendMsg(Integer.valueOf(10212));
         }
-        return dataChannel.sendIntBytes(54, body, 0, body.length);
+        return dataChannel.sendPlainBytes(54, body, 0, body.length);
     }
 
     public final int getOrderData(PrintContext2 printContext, DataChannel dataChannel, StringList command) {

@@ -67,7 +67,7 @@ public class AreaHandler extends SubCommandHandler {
             // A failed write is logged, and the partly filled buffer is still sent.
             AppLog.error("AreaHandler", e);
         }
-        return channel.sendPlainBuffer(8, byteBuffer);
+        return channel.sendIntBuffer(8, byteBuffer);
     }
 
     @Override

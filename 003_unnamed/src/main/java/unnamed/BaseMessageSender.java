@@ -202,7 +202,7 @@ public abstract class BaseMessageSender implements DataChannel {
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
             }
-            ret = sendPlainBytes(handlerId, buf.getBuffer(), 0, buf.size());
+            ret = sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }
         finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -229,7 +229,7 @@ public abstract class BaseMessageSender implements DataChannel {
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
             }
-            ret = sendPlainBytes(handlerId, buf.getBuffer(), 0, buf.size());
+            ret = sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }
         finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -257,7 +257,7 @@ public abstract class BaseMessageSender implements DataChannel {
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
             }
-            return sendPlainBytes(handlerId, buf.getBuffer(), 0, buf.size());
+            return sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }
         finally {
             IoUtils.closeQuietly((Closeable) buf);
@@ -284,7 +284,7 @@ public abstract class BaseMessageSender implements DataChannel {
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
             }
-            ret = sendPlainBytes(handlerId, buf.getBuffer(), 0, buf.size());
+            ret = sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }
         finally {
             IoUtils.closeQuietly((Closeable) buf);

@@ -120,7 +120,7 @@ public class CreditHandler extends SubCommandHandler {
                     // still sent.
                     AppLog.error("CreditHandler", th);
                 }
-                return channel.sendPlainBuffer(8, buff);
+                return channel.sendIntBuffer(8, buff);
             } finally {
                 // The buffer is released after respondBuffer returns, whether or not it threw.
                 IoUtils.closeQuietly((Closeable) buff);

@@ -21,6 +21,10 @@ public interface DataChannel {
   int sendCryptMsg(CryptoHelper type,
       Object ... when);
 
+  /**
+   * Sends the bytes as they are after a reply header of the handler id, length, cipher length and
+   * CRC (the older handlers' sendMsgWithData).
+   */
   int sendPlainBytes(int b,
       byte[] when, int ver, int len);
 
@@ -44,6 +48,10 @@ public interface DataChannel {
   int sendIntBuffer(int b,
       ByteBuffer2 when);
 
+  /**
+   * Sends the bytes gzipped after a reply header of the handler id, plain, gzip and cipher lengths
+   * and CRC (the older handlers' sendMsgWithDataGzip); saveables go this way.
+   */
   int sendIntBytes(int b,
           byte[] t, int ver, int len);
 

@@ -183,7 +183,7 @@ public class DishCommandModule extends SubCommandHandler {
                 dishes[i].writeSummary(buffer, version);
             }
         }
-        return writer.sendPlainBuffer(18, buffer);
+        return writer.sendIntBuffer(18, buffer);
     }
 
     public final int queryDishes(PrintContext2 operator, DataChannel writer, StringList line) {

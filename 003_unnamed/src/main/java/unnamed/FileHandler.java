@@ -85,7 +85,7 @@ public class FileHandler extends SubCommandHandler {
                     }
                 }
             }
-            return channel.sendPlainBuffer(8, buf);
+            return channel.sendIntBuffer(8, buf);
         }
 
         return channel.sendMsg(Integer.valueOf(10049));
@@ -115,7 +115,7 @@ public class FileHandler extends SubCommandHandler {
         if (file.isFile()) {
             try {
                 bytes = FileUtils.readRange(file, parts.readLong(), parts.readInt());
-                return channel.sendPlainBytes(14, bytes, 0, bytes.length);
+                return channel.sendIntBytes(14, bytes, 0, bytes.length);
             } catch (Throwable e) {
                 AppLog.error("FileHandler", e);
             }
@@ -139,7 +139,7 @@ public class FileHandler extends SubCommandHandler {
                 zipTree.close();
                 ByteBuffer2 buffer = zipTree.getBuffer();
                 compressedArray = buffer.array();
-                return channel.sendIntBytes(16, compressedArray, 0, buffer.length());
+                return channel.sendPlainBytes(16, compressedArray, 0, buffer.length());
             } catch (Throwable e) {
                 AppLog.error("FileHandler", e);
             }

@@ -295,7 +295,7 @@ public class GroupTakeMealHandler extends BaseHandler {
             for (int i = 0; i < length; i++) {
                 list[i].write(buffer, operator.getVersion());
             }
-            return channel.sendPlainBuffer(14, buffer);
+            return channel.sendIntBuffer(14, buffer);
         }
        // An empty result still replies 14, with zero fields.
        return  channel.sendMsg(14,0,0,0,0);

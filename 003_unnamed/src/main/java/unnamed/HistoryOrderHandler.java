@@ -95,7 +95,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         if (bg == null) {
             return connection.sendMsg(10097);
         } else {
-            return connection.sendPlainBuffer(24, bg
+            return connection.sendIntBuffer(24, bg
                     .toAo(request.getVersion()));
         }
     }
@@ -309,7 +309,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         FoodCommissionSheet2 sheet = new FoodCommissionSheet2(beginTime, endTime, mode);
         billStore.getHistory().traverse(beginTime, endTime, sheet);
-        return connection.sendPlainBuffer(38, sheet.toAo(request.getVersion()));
+        return connection.sendIntBuffer(38, sheet.toAo(request.getVersion()));
     }
 
     public final int queryDishSales(PrintContext2 request,
@@ -535,7 +535,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
         sheet.setItems(list.toArray(new OpFoodDetail[list.size()]));
         if (req.size() > 4 && req.get(4).equals("1")) {
-            return connection.sendPlainBuffer(16, sheet.toAo(request.getVersion()));
+            return connection.sendIntBuffer(16, sheet.toAo(request.getVersion()));
         } else {
             return connection.sendMsg(16, sheet.toBase64(request.getVersion()));
         }
@@ -1123,7 +1123,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         TableCommissionInfoSheet2 sheet = new TableCommissionInfoSheet2(beginTime, endTime, areaId, tableId,
                 staffId);
         billStore.getHistory().traverse(beginTime, endTime, sheet);
-        return connection.sendPlainBuffer(46, sheet.toAo(
+        return connection.sendIntBuffer(46, sheet.toAo(
                 request.getVersion()));
     }
 
@@ -1149,7 +1149,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         TableCommissionSheetTraveler sheet = new TableCommissionSheetTraveler(beginTime, endTime, mode);
         billStore.getHistory().traverse(beginTime, endTime, sheet);
-        return connection.sendPlainBuffer(40, sheet
+        return connection.sendIntBuffer(40, sheet
                 .toAo(request.getVersion()));
     }
 
@@ -1489,7 +1489,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             } else {
                 int offset = 0;
                 int dataLen = buf.length;
-                return connection.sendPlainBytes(26,
+                return connection.sendIntBytes(26,
                         buf, offset, dataLen);
             }
         } else {
@@ -2177,7 +2177,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 .size()]));
         verb = verb + 1;
         if (req.size() > 3 && req.get(3).equals("1")) {
-            return connection.sendPlainBuffer(verb, b1.toAo(request.getVersion()));
+            return connection.sendIntBuffer(verb, b1.toAo(request.getVersion()));
         } else {
             return connection.sendMsg(verb, b1.toBase64(request
                     .getVersion()));

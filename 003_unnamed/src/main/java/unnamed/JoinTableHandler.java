@@ -489,7 +489,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			if (payload == null) {
 				return response.sendMsg(Integer.valueOf(10004));
 			}
-			return response.sendIntBytes(52, payload, 0, payload.length);
+			return response.sendPlainBytes(52, payload, 0, payload.length);
 		}
 
 		String cloudPayUrl = order.getCloudPayUrl();

@@ -25,11 +25,11 @@ public class LoggedMessageSender implements DataChannel {
     }
 
     @Override
-    public int sendPlainBytes(int action, byte[] data, int offset, int length) {
+    public int sendIntBytes(int action, byte[] data, int offset, int length) {
         // Only the slice from offset to offset+length is Base64-encoded for the log. For example,
         // offset 4 and length 3 logs bytes 4 to 6.
         messageLogger.logStringIntString("sendMsgWithDataGzip", action, Base642.encodeRange(data, offset, length));
-        return target.sendPlainBytes(action, data,offset,length);
+        return target.sendIntBytes(action, data,offset,length);
     }
 
     @Override
@@ -44,15 +44,15 @@ public class LoggedMessageSender implements DataChannel {
     }
 
     @Override
-    public int sendPlainBuffer(int action, ByteBuffer2 buffer) {
+    public int sendIntBuffer(int action, ByteBuffer2 buffer) {
         messageLogger.logStringIntString("sendMsgWithDataGzip", action, Base642.encodeBuffer(buffer));
-        return target.sendPlainBuffer(action, buffer);
+        return target.sendIntBuffer(action, buffer);
     }
 
     @Override
-    public int sendIntBytes(int action, byte[] data, int offset, int length) {
+    public int sendPlainBytes(int action, byte[] data, int offset, int length) {
         messageLogger.logStringIntString("sendMsgWithData", action, Base642.encodeRange(data, offset, length));
-        return target.sendIntBytes(action, data,offset,length);
+        return target.sendPlainBytes(action, data,offset,length);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class LoggedMessageSender implements DataChannel {
     }
 
     @Override
-    public int sendIntBuffer(int action, ByteBuffer2 buffer) {
+    public int sendPlainBuffer(int action, ByteBuffer2 buffer) {
         messageLogger.logStringIntString("sendMsgWithData", action, Base642.encodeBuffer(buffer));
-        return target.sendIntBuffer(action, buffer);
+        return target.sendPlainBuffer(action, buffer);
     }
 
     /**
@@ -122,9 +122,9 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            // This goes through this.sendPlainBytes, so the serialized bytes are also logged as
+            // This goes through this.sendIntBytes, so the serialized bytes are also logged as
             // "sendMsgWithDataGzip".
-            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendIntBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             // The buffer is released even when the send throws.
             IoUtils.closeQuietly(buffer);
@@ -140,7 +140,7 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendIntBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             IoUtils.closeQuietly(buffer);
         }
@@ -155,7 +155,7 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendIntBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             IoUtils.closeQuietly(buffer);
         }
@@ -170,7 +170,7 @@ public class LoggedMessageSender implements DataChannel {
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
             }
-            return sendPlainBytes(action, buffer.getBytes(), 0, buffer.length());
+            return sendIntBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
             IoUtils.closeQuietly(buffer);
         }

@@ -54,7 +54,7 @@ public class RestaurantHandler extends SubCommandHandler {
                     if (buff != null) {
                         input.close();
                         AppLog.debug(TAG, "read ByteArrayInputStream ok");
-                        return channel.sendIntBytes(36, buff.getData(), buff.getOffset(), buff.getLength());
+                        return channel.sendPlainBytes(36, buff.getData(), buff.getOffset(), buff.getLength());
                     }
                 }
                 // The whole asset is read into a buffer sized by available().
@@ -62,7 +62,7 @@ public class RestaurantHandler extends SubCommandHandler {
                 byte[] bytes = new byte[len];
                 IoUtils.readFully(input, bytes);
                 input.close();
-                return channel.sendIntBytes(36, bytes, 0, bytes.length);
+                return channel.sendPlainBytes(36, bytes, 0, bytes.length);
             } catch (Throwable e) {
                 AppLog.error(TAG, e);
             }
@@ -199,7 +199,7 @@ public class RestaurantHandler extends SubCommandHandler {
         byte[] bytes = ss.getDataBytes();
         int cmdID = 30;
         if (bytes != null) {
-            return channel.sendIntBytes(cmdID, bytes, 0, bytes.length);
+            return channel.sendPlainBytes(cmdID, bytes, 0, bytes.length);
         } else {
             // Missing data is answered with the same reply code and zero placeholder values.
             return channel.sendMsg(cmdID, 0, 0, 0, 0);

@@ -668,7 +668,7 @@ public class ServiceHandler extends SubCommandHandler {
 			if (buf == null) {
 				return sender.sendMsg(10004);
 			}
-			return sender.sendIntBytes(52, buf, 0, buf.length);
+			return sender.sendPlainBytes(52, buf, 0, buf.length);
 		}
 
 		String qrcodeUrl = order.getCloudPayUrl();
@@ -1759,7 +1759,7 @@ public class ServiceHandler extends SubCommandHandler {
 				} catch (Exception e) {
 					AppLog.error("ServiceHandler", e);
 				}
-				return d.sendPlainBuffer(42, buf);
+				return d.sendIntBuffer(42, buf);
 			}
 		}
 		return d.sendMsg(10097);

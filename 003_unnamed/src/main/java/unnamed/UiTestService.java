@@ -195,7 +195,7 @@ public class UiTestService<V> {
                     AppLog.infoFormat(TAG, "send memoryDump off=%d len=%d", sendMemSize, dumpSize);
 
                     //  逐步传输
-                    remote.sendIntBytes(23, cache, 0, dumpSize);
+                    remote.sendPlainBytes(23, cache, 0, dumpSize);
                     // Waits until the channel stops sending before the next pass refills the same
                     // cache array. It polls every 10 ms.
                     while (remote.hasPendingWrites()) {
@@ -638,7 +638,7 @@ public class UiTestService<V> {
         // A null value is sent as a zero-length UTF-8 payload.
         String json = value == null ? "" : value.toString();
         byte[] buffer = json.getBytes(TextUtils2.UTF8);
-        remote.sendIntBytes(messageId, buffer, 0, buffer.length);
+        remote.sendPlainBytes(messageId, buffer, 0, buffer.length);
     }
 
     /**

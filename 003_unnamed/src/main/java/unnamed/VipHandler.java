@@ -817,7 +817,7 @@ public class VipHandler extends SubCommandHandler {
             for (int vipIdx = 0; vipIdx < len; vipIdx++) {
                 vipCards[vipIdx].write(writer, z.getVersion(), 1);
             }
-            return vl1.sendPlainBuffer(32, writer);
+            return vl1.sendIntBuffer(32, writer);
         } catch (Exception e) {
             AppLog.logException("VipHandler", e);
         } finally {
@@ -1743,7 +1743,7 @@ public class VipHandler extends SubCommandHandler {
         } catch (Exception e) {
             AppLog.logException("VipHandler", e);
         }
-        return vl1.sendPlainBuffer(8, buffer);
+        return vl1.sendIntBuffer(8, buffer);
     }
 
     /**

@@ -367,7 +367,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		
 		if (ArrayUtils3.isNotEmptyArray(orders)) {
 			
-			return handler.sendPlainBuffer(30, toSaveableArray(orders, op.getVersion()));
+			return handler.sendIntBuffer(30, toSaveableArray(orders, op.getVersion()));
 		
 		}
 		
@@ -398,7 +398,7 @@ public class WebOrderHandler extends SubCommandHandler {
 
 		ByteBuffer2 data = Saveable2.saveableArrayToData(posOrders, op.getVersion());
 
-		return handler.sendPlainBuffer(38, data);
+		return handler.sendIntBuffer(38, data);
 	}
 
 	@Override

@@ -245,7 +245,7 @@ public class BasePrintHandler extends SubCommandHandler {
         DataChannel channel, int code, Saveable2<?>[] result) {
         // The whole pool array is sent, from offset 0 to its full length.
         byte[] data = Saveable2.saveableArrayToData(result, context.getVersion()).getPool();
-        return channel.sendPlainBytes(code, data, 0, data.length);
+        return channel.sendIntBytes(code, data, 0, data.length);
     }
 
     public int write(PrintContext2 context, DataChannel channel, int code, String result) {
