@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class SoldOutManager extends BaseDao<SoldOutItem>
+public class SoldOutManager extends BaseDataManager<SoldOutItem>
 {
     
     public SoldOutManager(final ModuleRegistry c, final String directory, final String name) {
