@@ -12,7 +12,7 @@ import com.px.order.OpFoodSheet;
 import com.px.order.OpSheet;
 import com.px.order.ServerOrder;
 import com.px.order.sheet.FoodCommissionInfoSheet;
-import com.px.order.sheet.NewDailySheet;
+import unnamed.NewDailySheet;
 import com.px.order.sheet.TableCommissionInfoSheet;
 import com.px.order.sheet.TimeBillSheet;
 import com.px.order.sheet.TimeFoodSheet;

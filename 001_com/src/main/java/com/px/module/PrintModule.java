@@ -17,7 +17,7 @@ import com.px.order.OutOrderInfo;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.order.sheet.LongTimeFoodSheet;
-import com.px.order.sheet.NewDailySheet;
+import unnamed.NewDailySheet;
 import com.px.print.CloudPrintTask;
 import com.px.print.Print;
 import com.px.print.PrintData;

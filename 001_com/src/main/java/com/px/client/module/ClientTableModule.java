@@ -5,7 +5,7 @@ import com.px.client.ClientTable;
 import com.px.client.PxClient;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.order.JoinTableInfo;
-import com.px.table.Area;
+import unnamed.Area;
 import com.px.table.Table;
 
 /**

@@ -22,7 +22,7 @@ import com.px.preordain.PreordainInfo;
 import com.px.preordain.TablePreInfo;
 import com.px.print.Print;
 import com.px.print.PrintDetail;
-import com.px.table.Area;
+import unnamed.Area;
 
 import java.util.ArrayList;
 

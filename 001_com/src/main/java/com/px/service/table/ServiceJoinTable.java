@@ -41,7 +41,7 @@ import com.px.food.Food;
 import com.px.food.FoodActivityDetail;
 import com.px.food.FoodPractice;
 import com.px.food.FoodSpecification;
-import com.px.food.OpFoodArg;
+import unnamed.OpFoodArg;
 import com.px.module.CloudModule;
 import com.px.module.EventModule;
 import com.px.module.FinishFoodModule;

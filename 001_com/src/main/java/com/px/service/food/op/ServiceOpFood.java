@@ -4,7 +4,7 @@ import com.chen.db.DBManager;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.px.Session;
-import com.px.food.OpFoodArg;
+import unnamed.OpFoodArg;
 import com.px.module.PrintModule;
 import com.px.module.PxModuleManager;
 import com.px.module.TableModule;

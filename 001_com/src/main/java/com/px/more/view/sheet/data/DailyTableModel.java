@@ -4,7 +4,7 @@ import com.chen.iui.table.BaseTableModel;
 import com.chen.util.NumTool;
 import com.px.duty.VipDuty;
 import com.px.order.DoubleFoodDiscount;
-import com.px.order.sheet.NewDailySheet;
+import unnamed.NewDailySheet;
 import com.px.order.sheet.OrderSheetData;
 import com.px.order.sheet.SheetPayInfo;
 import com.px.pay.PayMethod;

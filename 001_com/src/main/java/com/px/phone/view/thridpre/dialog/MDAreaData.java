@@ -1,7 +1,7 @@
 package com.px.phone.view.thridpre.dialog;
 
 import com.chen.util.Log;
-import com.px.table.Area;
+import unnamed.Area;
 
 public class MDAreaData {
     private static final String TAG = "MDAreaData";

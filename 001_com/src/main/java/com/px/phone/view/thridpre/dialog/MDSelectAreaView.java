@@ -14,7 +14,7 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.PhoneOrder;
 import com.px.order.ServerOrder;
 import com.px.preordain.PreordainInfo;
-import com.px.table.Area;
+import unnamed.Area;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
