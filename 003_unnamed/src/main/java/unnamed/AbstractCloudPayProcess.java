@@ -649,13 +649,13 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             if (couponIds == null || couponIds.length < 1) {
                 return;
             }
-            CardService service = registry.getCloudModule().acquireCardService();
+            CardService service = registry.getCloudModule().getSelected();
             long shopId = registry.getSetModule().getSet().getShopId();
             PaymentInfo queryCouponsResult = null;
             try {
                 queryCouponsResult = service.getOrderGateway().queryCoupons(shopId, couponIds);
             } finally {
-                registry.getCloudModule().releaseCardService(service);
+                registry.getCloudModule().setSelected(service);
             }
             if (queryCouponsResult != null && ArrayUtils3.isNotEmptyArray(queryCouponsResult.getCoupons())) {
                 for (int i = 0;i< currentCoupons.size();i++) {

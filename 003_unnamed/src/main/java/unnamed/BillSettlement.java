@@ -2092,12 +2092,12 @@ public class BillSettlement {
                             // The remote balance is queried only when the cached balance falls
                             // short by more than 0.0001 and members are neither local nor CRM.
                             if (vip.getBalance() - vipCardPay < -0.0001 && !registry.getSetModule().getSet().isLocalVip() && !vipCrm) {
-                                CardService client = registry.getCardServicePool().acquire();
+                                CardService client = registry.getCloudModule().acquire();
                                 CardAccount account;
                                 try {
                                     account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getId());
                                 } finally {
-                                    registry.getCardServicePool().release(client);
+                                    registry.getCloudModule().release(client);
                                 }
                                 // The remote balance must be strictly greater than the card pay,
                                 // so an equal balance is rejected with 10141, as is a null
@@ -2154,12 +2154,12 @@ public class BillSettlement {
                         }
                         if (!cloudAutoBill && !pay.isPrePaid() && vip != null && vip.getScore() - payItem.getScore() < -0.001 && !registry.getSetModule().getSet().isLocalVip()
                                 && !vipCrm) {
-                            CardService client = registry.getCardServicePool().acquire();
+                            CardService client = registry.getCloudModule().acquire();
                             CardAccount account;
                             try {
                                 account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getId());
                             } finally {
-                                registry.getCardServicePool().release(client);
+                                registry.getCloudModule().release(client);
                             }
                             boolean notEnough;
                             if (account != null) {
@@ -3017,7 +3017,7 @@ public class BillSettlement {
         // Cancels only when the order has a vip id or a credit pay (rtype 5) and the cloud is
         // enabled.
         if ((TextUtils2.isNotEmpty(mPrimaryDrawer.getVipId()) || mAppId) && registry.getSetModule().getCloudConfig().isCloudEnabled()) {
-            CardService mCacheData = registry.getCardServicePool().acquire();
+            CardService mCacheData = registry.getCloudModule().acquire();
             if (mCacheData != null) {
                 try {
                     long mImageChild = registry.getSetModule().getSet().getHotelId();
@@ -3037,7 +3037,7 @@ public class BillSettlement {
                         mCacheData.getVipApi().cancelLocalConsume(mCacheData_, mVipId_, mPrimaryDrawer.getOpenTime(), printContext2_.getUser().getId());
                     }
                 } finally {
-                    registry.getCardServicePool().release(mCacheData);
+                    registry.getCloudModule().release(mCacheData);
                 }
             }
         }
@@ -3054,7 +3054,7 @@ public class BillSettlement {
             useVip = billArg.getVip() != null;
         }
         if ((hasCoupon || useVip) && registry.getSetModule().getCloudConfig().isCloudEnabled()) {
-            ModuleInterface pool = registry.getCardServicePool();
+            ModuleInterface pool = registry.getCloudModule();
             CloudNetInfo netInfo = registry.getRuntimeModule().getCloudNetInfo();
             long pointsLimit = computePointsLimit(billArg, calc, order);
             RequestResult2 vipPayResult = null;
@@ -3064,7 +3064,7 @@ public class BillSettlement {
             if (netInfo != null && netInfo.getState() != 0) {
                 client = null;
             } else {
-                client = pool.acquire();
+                client = pool.getSelected();
             }
             if (client == null) {
                 // Offline settling is allowed only without coupons, for non-local, non-CRM members
@@ -3129,7 +3129,7 @@ public class BillSettlement {
                 return 0;
             } finally {
                 // The client goes back to the pool on every path.
-                pool.release(client);
+                pool.setSelected(client);
             }
         }
         return 0;
@@ -3228,7 +3228,7 @@ public class BillSettlement {
         Transferable mPicUrl = mPrimaryDrawer0.getVip();
         if (mPicUrl != null) {
             MemberCard4 mAppId = (MemberCard4) mPicUrl.copy();
-            CardService mId = registry.getCardServicePool().acquire();
+            CardService mId = registry.getCloudModule().acquire();
             // Balance and score are refreshed from the cloud only for non-CRM members.
             if (mId != null && !registry.getSetModule().getSet().isVipCrm()) {
                 try {
@@ -3240,7 +3240,7 @@ public class BillSettlement {
                         mAppId.setScore(mPrimaryDrawer_.getScore());
                     }
                 } finally {
-                    registry.getCardServicePool().release(mId);
+                    registry.getCloudModule().release(mId);
                 }
             }
 
@@ -3310,7 +3310,7 @@ public class BillSettlement {
     }
 
     public static void settleVipUseAfter(ModuleRegistry registry, PrintContext2 printContext, ServerOrder mOrder, ServerBillArg serverBillArg) {
-        CardService mCacheData = registry.getCardServicePool().acquire();
+        CardService mCacheData = registry.getCloudModule().acquire();
         try {
             if (mCacheData != null) {
                 try {
@@ -3341,7 +3341,7 @@ public class BillSettlement {
                 }
             }
         } finally {
-            registry.getCardServicePool().release(mCacheData);
+            registry.getCloudModule().release(mCacheData);
         }
     }
 

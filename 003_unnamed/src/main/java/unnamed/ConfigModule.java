@@ -17,7 +17,7 @@ public class ConfigModule implements ModuleWrapper5 {
         public void run() {
             CardService cardService = null;
             try {
-                cardService = getHost(ConfigModule.this).getCloudModule().acquire();
+                cardService = getHost(ConfigModule.this).getCloudModule().getSelected();
                 if (cardService == null) {
                     AppLog.warn("ConfigModuleImpl", "未登录");
                     return;
@@ -31,7 +31,7 @@ public class ConfigModule implements ModuleWrapper5 {
             } catch (Exception e) {
                 AppLog.error("ConfigModuleImpl", "ls initDesensitizeSettings 出现异常", e);
             } finally {
-                getHost(ConfigModule.this).getCloudModule().release(cardService);
+                getHost(ConfigModule.this).getCloudModule().setSelected(cardService);
             }
         }
     }

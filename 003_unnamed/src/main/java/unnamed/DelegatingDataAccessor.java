@@ -205,7 +205,7 @@ public class DelegatingDataAccessor implements Catalog {
     public VipListResult resolve(CardQueryRequest request) {
         // A service taken from the cloud module is always handed back in the finally block, even
         // if the query throws.
-        CardService cloudManager = component.getCloudModule().acquire();
+        CardService cloudManager = component.getCloudModule().getSelected();
         if (cloudManager == null) {
             VipListResult result = new VipListResult();
             result.setSuccess(false);
@@ -217,7 +217,7 @@ public class DelegatingDataAccessor implements Catalog {
             try {
                 return cloudManager.getVipApi().queryVips(request);
             } finally {
-                component.getCloudModule().release(cloudManager);
+                component.getCloudModule().setSelected(cloudManager);
             }
         }
     }
@@ -232,7 +232,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public MemberCard2 lookupByKey(String mid, String cardNo, long index) {
-        CardService cloudManager = component.getCloudModule().acquire();
+        CardService cloudManager = component.getCloudModule().getSelected();
         if (cloudManager == null) {
             // With no service available an empty MemberCard2 is returned instead of null, and
             // release is skipped because nothing was acquired.
@@ -241,7 +241,7 @@ public class DelegatingDataAccessor implements Catalog {
         try {
             return cloudManager.getCardApi().queryMember(mid, cardNo, index);
         } finally {
-            component.getCloudModule().release(cloudManager);
+            component.getCloudModule().setSelected(cloudManager);
         }
     }
 
@@ -254,7 +254,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public MemberCard2 lookupRange(long token, long index) {
-        CardService cloudManager = component.getCloudModule().acquire();
+        CardService cloudManager = component.getCloudModule().getSelected();
         if (cloudManager == null) {
             return new MemberCard2();
         }
@@ -263,7 +263,7 @@ public class DelegatingDataAccessor implements Catalog {
             // as "42".
             return cloudManager.getCardApi().queryMember(token + "", index);
         } finally {
-            component.getCloudModule().release(cloudManager);
+            component.getCloudModule().setSelected(cloudManager);
         }
     }
 

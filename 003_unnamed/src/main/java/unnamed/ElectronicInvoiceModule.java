@@ -249,7 +249,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
      * after its service has been released.
      */
     public final ItemResolver getCloudService() {
-        CardService cloudService = host.getCloudModule().acquire();
+        CardService cloudService = host.getCloudModule().getSelected();
         if (cloudService == null) {
             AppLog.warn("InvoiceModuleImpl", "invoice获取云端连接失败");
             throw new InvoiceException(InvoiceMsgCode.CLOUD_CONNECT_FAIL);
@@ -258,7 +258,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         try {
             resolver = cloudService.getResolver();
         } finally {
-            host.getCloudModule().release(cloudService);
+            host.getCloudModule().setSelected(cloudService);
         }
         if (resolver == null) {
             AppLog.warn("InvoiceModuleImpl", "invoice获取云端连接为空");

@@ -238,7 +238,7 @@ public class EventProcessor {
     public final long fetchServerTime() {
         CardService cloudService = null;
         try {
-            cloudService = this.serviceContext.getCloudModule().acquireCardService();
+            cloudService = this.serviceContext.getCloudModule().getSelected();
             return cloudService.getPosConfig().getServerTime();
         } catch (Exception e) {
             LogUtils.warn(TAG, "Get server time error", e);
@@ -246,7 +246,7 @@ public class EventProcessor {
         } finally {
             // The card service is released even when getServerTime throws.
             if (cloudService != null) {
-                this.serviceContext.getCloudModule().releaseCardService(cloudService);
+                this.serviceContext.getCloudModule().setSelected(cloudService);
             }
         }
     }

@@ -79,9 +79,9 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
         while (token == null) {
             CardService service = null;
             try {
-                service = getContext().getCloudModule().acquireCard();
+                service = getContext().getCloudModule().getSelected();
                 if (service != null) {
-                    String sessions[] = getContext().getCloudModule().loginSession(service);
+                    String sessions[] = getContext().getCloudModule().listNames(service);
                     if (sessions != null && sessions.length > 0) {
                         token = sessions[0];
                     } else {
@@ -92,7 +92,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                 AppLog.error("EventBusMain", err);
             } finally {
                 if (service != null)
-                    getContext().getCloudModule().releaseCard(service);
+                    getContext().getCloudModule().setSelected(service);
             }
             if (token == null) {
                 AppLog.debug("EventBusMain", "hermes get irs sessionid is null,sleep and try .....");
@@ -201,7 +201,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
         try {
             while (++retryCount <= 3) {
                 try {
-                    service = getContext().getCloudModule().acquireCard();
+                    service = getContext().getCloudModule().getSelected();
                     if (service == null) {
                         break;
                     }
@@ -219,7 +219,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                         }
                         AppLog.error("EventBusMain", "hermes cloud login failed:%s", ErrorMessages.getErrorMessageWithCode(service.getErrorCode()));
                     } finally {
-                        getContext().getCloudModule().releaseCard(service);
+                        getContext().getCloudModule().setSelected(service);
                     }
                 } catch (Exception err) {
                     // Exceptions are swallowed so the remaining attempts still run.
@@ -335,7 +335,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
 
     public final int checkDeviceStatus() {
         // Returns -1 when no card is available. Otherwise it returns the sync result.
-        CardService service = getContext().getCloudModule().peekCard();
+        CardService service = getContext().getCloudModule().getSelected();
         try {
             if (service == null) {
                 return -1;
@@ -380,7 +380,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
             }
             return service.getOrderService().resolveEntity(body, false);
         } finally {
-            getContext().getCloudModule().releaseCard(service);
+            getContext().getCloudModule().setSelected(service);
         }
     }
 

@@ -850,13 +850,13 @@ public class OrderFoodTool {
     public static void fillBillArgs(ModuleRegistry registry, OrderRequest request, PreOrder phone, ServerOrder order) {
         OrderParams billArg = new OrderParams();
         String vipCode = phone.getVipId();
-        CardService acquire = registry.getCloudModule().acquire();
+        CardService acquire = registry.getCloudModule().getSelected();
         MemberCard2 queryMember;
         // The cloud service is released even if the query throws.
         try {
             queryMember = acquire.getCardApi().queryMember(vipCode, registry.getSetModule().getSet().getHotelId());
         } finally {
-            registry.getCloudModule().release(acquire);
+            registry.getCloudModule().setSelected(acquire);
         }
         if (queryMember != null) {
             MemberCard4 vipInfo = queryMember.toRecord();

@@ -103,7 +103,7 @@ public class OutOrderStateCheckTask extends BaseRunTask {
                 if (this.orderService == null) {
                     // The service is fetched lazily. It is released in finally after every pass,
                     // even when null.
-                    this.orderService = this.txManager.getCloudModule().getCardService();
+                    this.orderService = this.txManager.getCloudModule().getSelected();
                 }
 
                 if (this.orderService != null) {
@@ -139,7 +139,7 @@ public class OutOrderStateCheckTask extends BaseRunTask {
                     }
                 }
             } finally {
-                this.txManager.getCloudModule().releaseCardService(this.orderService);
+                this.txManager.getCloudModule().setSelected(this.orderService);
             }
 
             // forceCheck lasts one pass. It is not cleared while no orders are pending, or if the

@@ -412,7 +412,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
                 ThreadTool.executeRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        CardService card = context.getCloudModule().acquireService();
+                        CardService card = context.getCloudModule().getSelected();
                         if (card != null) {
                             try {
                                 RequestRouter cps = card.getUpdateService();
@@ -420,7 +420,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
                             } catch (Exception e) {
                                 AppLog.debugFormat("PayModuleImpl", "e=%s",e);
                             } finally {
-                                context.getCloudModule().releaseService(card);
+                                context.getCloudModule().setSelected(card);
                             }
                         }
                     }

@@ -945,7 +945,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     public final MemberCard queryCard(ModuleRegistry order,
                                  String cardId) {
         CardService cardService = order.getCloudModule()
-                .borrowService();
+                .getSelected();
         if (cardService == null) {
             throw new PxException(10069);
         }
@@ -969,7 +969,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             }
             return cards[0];
         } finally {
-            order.getCloudModule().returnService(cardService);
+            order.getCloudModule().setSelected(cardService);
         }
     }
 

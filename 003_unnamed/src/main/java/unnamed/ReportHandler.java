@@ -376,10 +376,10 @@ public class ReportHandler extends SubCommandHandler{
     }
 
     public final CardService getReportManager(){
-        return context.getCloudModule().getCardService();
+        return context.getCloudModule().getSelected();
     }
 
     public final void releaseReportManager(CardService m){
-        context.getCloudModule().releaseCardService(m);
+        context.getCloudModule().setSelected(m);
     }
 }

@@ -162,14 +162,14 @@ public class RestaurantHandler extends SubCommandHandler {
     public int getSessionInfo(DataChannel channel) {
         // The service is released in finally, so it returns to the cloud module even if getInfo
         // throws. Without a service, an empty string is sent.
-        CardService service = context.getCloudModule().acquire();
+        CardService service = context.getCloudModule().getSelected();
         int cmd = 42;
         if (service != null) {
             try {
                 String info = service.getSessionId();
                 return channel.sendMsg(cmd, info);
             } finally {
-                context.getCloudModule().release(service);
+                context.getCloudModule().setSelected(service);
             }
         }
         return channel.sendMsg(cmd, "");

@@ -71,7 +71,7 @@ public class SetBackupUploadTask extends BaseRunTask {
     }
 
     public final boolean uploadBatch(DataPayload[] backups) {
-        CardService card = this.session.getCloudModule().login();
+        CardService card = this.session.getCloudModule().getSelected();
         if (card == null) {
             AppLog.error("UploadSetBackTask", "loginCloud fail");
             return false;
@@ -121,7 +121,7 @@ public class SetBackupUploadTask extends BaseRunTask {
             }
         } finally {
             // Runs on every path, including early returns, so the login is always released.
-            this.session.getCloudModule().logout(card);
+            this.session.getCloudModule().setSelected(card);
         }
         return false;
     }

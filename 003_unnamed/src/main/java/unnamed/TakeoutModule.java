@@ -471,12 +471,12 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      * released.
      */
     public void pushToIrs(OutOrderInfo outOrderInfo) {
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         if (cardService != null) {
             try {
                 orderPusher.autoOrder(cardService, outOrderInfo);
             } finally {
-                moduleHost.getCloudModule().releaseService(cardService);
+                moduleHost.getCloudModule().setSelected(cardService);
             }
         }
     }
@@ -515,7 +515,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
         if (orderId == null) {
             return result;
         }
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         try {
             if (cardService != null) {
                 try {
@@ -530,7 +530,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                 }
             }
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return result;
     }
@@ -557,9 +557,9 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     public ResultResponse fetchDishInfo(int type) {
         ResultResponse result = null;
         AppLog.error("OutOrderModuleImpl", "获取'%s'的菜品信息！", 2 == type ? "美团外卖" : "饿了么外卖");
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         if (cardService == null) {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
             return null;
         }
         try {
@@ -567,7 +567,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
             cacheDishInfo(type, result);
             return result;
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
     }
 
@@ -1408,7 +1408,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
         }
         OutOrderInfo newOutOrder;
         try {
-            cardService = moduleHost.getCloudModule().acquireService();
+            cardService = moduleHost.getCloudModule().getSelected();
             if (cardService == null) {
                 AppLog.warn("OutOrderModuleImpl", "getUnFinishedOutOrderInfoFromIrs fail pc is null ");
                 return outOrder;
@@ -1426,7 +1426,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
             AppLog.error("OutOrderModuleImpl", e);
             return outOrder;
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return newOutOrder;
     }
@@ -1442,7 +1442,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
         if (orderId == null) {
             return callNumberResult;
         }
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         try {
             if (cardService != null) {
                 callNumberResult = cardService.getTakeoutApi().agreeRefund(NumericUtils.parseLeadingLong(orderId));
@@ -1451,7 +1451,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                 }
             }
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return callNumberResult;
     }
@@ -1465,7 +1465,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     @Override
     public ResultResponse getDishInfo(int type) {
         AppLog.error("OutOrderModuleImpl", "获取'%s'的菜品信息！", 2 == type ? "美团外卖" : "饿了么外卖");
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         ResultResponse result = null;
         try {
             if (cardService != null) {
@@ -1476,7 +1476,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                 result = dishInfoCache.get(type);
             }
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return result;
     }
@@ -1484,14 +1484,14 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     public ApiResult fetchCleanInfo(int type, int start, int count) {
         AppLog.error("OutOrderModuleImpl", "获取'%s'，从'%s'开始的,'%s'条菜品沽清信息！",
                 2 == type ? "美团外卖" : "饿了么外卖", Integer.valueOf(start), Integer.valueOf(count));
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         ApiResult result = null;
         try {
             if (cardService != null) {
                 result = cardService.getTakeoutApi().queryCleanRecords(type, start, count);
             }
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return result;
     }
@@ -1503,7 +1503,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     @Override
     public DishOrderResponse cleanDish(Long dishId, int count, String dishName) {
         AppLog.error("OutOrderModuleImpl", "沽清菜品'%s'，沽清量'%s'", dishName, Integer.valueOf(count));
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         DishOrderResponse result = null;
         try {
             if (cardService != null) {
@@ -1521,7 +1521,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                 }
             }
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return result;
     }
@@ -1533,9 +1533,9 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     @Override
     public CallNumberResult createMv(Long orderCancel, Integer operation, Integer dishType, String orderId) {
         AppLog.error("OutOrderModuleImpl", "对'%s'，菜品为'%s'，进行方式为'%s'的取消沽清操作", 2 == operation.intValue() ? "美团外卖" : "饿了么外卖", orderId, dishType);
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         if (cardService == null) {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
             return null;
         }
         try {
@@ -1547,7 +1547,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
             }
             return cancelCleanRecord;
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
     }
 
@@ -1558,7 +1558,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     public ApiResult recommendClean(String dishName, int count) {
         AppLog.error("OutOrderModuleImpl", "对菜品'%s'进行推荐沽清，沽清量为'%s'", dishName,
                 Integer.valueOf(count));
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         ApiResult result = null;
         try {
             if (cardService != null) {
@@ -1568,7 +1568,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
                 }
             }
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return result;
     }
@@ -1649,14 +1649,14 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
     @Override
     public BindState getBindState(int type) {
         AppLog.error("OutOrderModuleImpl", "获取'%s'的绑定状态", 2 == type ? "美团外卖" : "饿了么外卖");
-        CardService cardService = moduleHost.getCloudModule().acquireService();
+        CardService cardService = moduleHost.getCloudModule().getSelected();
         BindState result = null;
         try {
             if (cardService != null) {
                 result = cardService.getTakeoutApi().queryBindState(type);
             }
         } finally {
-            moduleHost.getCloudModule().releaseService(cardService);
+            moduleHost.getCloudModule().setSelected(cardService);
         }
         return result;
     }

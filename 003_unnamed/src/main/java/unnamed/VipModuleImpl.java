@@ -66,7 +66,7 @@ public class VipModuleImpl implements ModuleApi {
 
                 @Override
                 public void run() {
-                    final CardService en = moduleContext.getCloudModule().newPxCloudClient();
+                    final CardService en = moduleContext.getCloudModule().getDefault();
                     if (en == null) {
                         AppLog.error("VipModuleImpl", "newPxCloudClient fail");
                         return;
@@ -77,7 +77,7 @@ public class VipModuleImpl implements ModuleApi {
                     for (int i = 0; i < 10; ++i) {
                         if (moduleContext.getRuntimeModule().isReady())
                             break;
-                        final String[] session = moduleContext.getCloudModule().loginCloud(en);
+                        final String[] session = moduleContext.getCloudModule().listNames(en);
                         if (session == null || session.length <= 0) {
                             AppLog.warn("VipModuleImpl", "%d loginCloud fail");
                             IoUtils.sleepQuietly(10000L);
@@ -119,9 +119,9 @@ public class VipModuleImpl implements ModuleApi {
     @Override
     public MemberCard4 getItem(long id) {
         try {
-            CardService en = moduleContext.getCloudModule().newClient();
+            CardService en = moduleContext.getCloudModule().getSelected();
             if (en == null)
-                en = moduleContext.getCloudModule().newClient();
+                en = moduleContext.getCloudModule().getSelected();
             if (en == null)
                 return null;
             try {
@@ -130,7 +130,7 @@ public class VipModuleImpl implements ModuleApi {
                     vip = queryVipFromCloud(id, en);
                 return vip;
             } finally {
-                moduleContext.getCloudModule().releaseClient(en);
+                moduleContext.getCloudModule().setSelected(en);
             }
         } catch (Throwable e) {
             AppLog.error("VipModuleImpl", e);
@@ -170,9 +170,9 @@ public class VipModuleImpl implements ModuleApi {
     @Override
     public MemberCard4 itemById(long id) {
         try {
-            CardService en = moduleContext.getCloudModule().newClient();
+            CardService en = moduleContext.getCloudModule().getSelected();
             if (en == null)
-                en = moduleContext.getCloudModule().newClient();
+                en = moduleContext.getCloudModule().getSelected();
             if (en == null)
                 return null;
             try {
@@ -182,7 +182,7 @@ public class VipModuleImpl implements ModuleApi {
                 if (vip != null && vip.isEnabled())
                     return vip.toRecord();
             } finally {
-                moduleContext.getCloudModule().releaseClient(en);
+                moduleContext.getCloudModule().setSelected(en);
             }
         } catch (Exception e) {
             AppLog.error("VipModuleImpl", e);

@@ -1096,7 +1096,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     @Override
     public String getTextFromCloud(TableQrInfo arg) {
-        CardService client = appContext.getCloudModule().acquire();
+        CardService client = appContext.getCloudModule().getSelected();
         // Without a free cloud client this returns an empty string. Otherwise the client is always
         // released in finally.
         if(client == null) {
@@ -1106,13 +1106,13 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         try {
             return client.getTakeoutApi().getText(arg);
         }finally {
-            appContext.getCloudModule().release(client);
+            appContext.getCloudModule().setSelected(client);
         }
     }
 
     @Override
     public TableQrInfo[] queryCloud(TableQrInfo arg) {
-        CardService client = appContext.getCloudModule().acquire();
+        CardService client = appContext.getCloudModule().getSelected();
         // Without a free cloud client this returns an empty array rather than null.
         if(client == null) {
             return new TableQrInfo[0];
@@ -1121,7 +1121,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
         try {
             return client.getTakeoutApi().query(arg);
         }finally {
-            appContext.getCloudModule().release(client);
+            appContext.getCloudModule().setSelected(client);
         }
     }
 
