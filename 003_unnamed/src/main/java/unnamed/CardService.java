@@ -73,4 +73,7 @@ public interface CardService extends Toggle {
 
     /** Desensitize settings. */
     ResultProvider getSettings();
+
+    /** Cloud push messages for the cashier (CES). */
+    RecordQuery getSyncHandler();
 }

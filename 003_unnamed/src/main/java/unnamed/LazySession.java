@@ -221,6 +221,7 @@ public class LazySession implements CardService {
         return taskScheduler;
     }
 
+    @Override
     public RecordQuery getSyncHandler() {
         if (syncHandler == null) {
             syncHandler = new JsonMsgClient(session);
