@@ -725,7 +725,7 @@ public class AdminHandler extends SubCommandHandler {
         int page = command.readInt();
         int size = command.readInt();
         BackupRecord[] body = context.getSetBackUpModule().queryBackupRecords(printContext, page, size);
-        return dataChannel.reply(Integer.valueOf(50), Saveable2.saveableArrayToString(body, printContext.getVersion()));
+        return dataChannel.sendMsg(Integer.valueOf(50), Saveable2.saveableArrayToString(body, printContext.getVersion()));
     }
 
     public final int getServerInfo(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -759,7 +759,7 @@ public class AdminHandler extends SubCommandHandler {
         if (command.get(1).equals(ServiceHolder.getAdminPassword())) {
             Cart cart = context.getSetModule().getCart();
 
-            return dataChannel.reply(Integer.valueOf(30), Saveable2.saveableToString(printContext.getVersion(), cart));
+            return dataChannel.sendMsg(Integer.valueOf(30), Saveable2.saveableToString(printContext.getVersion(), cart));
         }
 
         return dataChannel.sendMsg(Integer.valueOf(10034));
@@ -824,7 +824,7 @@ public class AdminHandler extends SubCommandHandler {
             return dataset.sendMsg(Integer.valueOf(10069));
         }
         try {
-            return dataset.reply(Integer.valueOf(60), Saveable2.saveableArrayToString(server.getCards().listCards(printContext.getRootNode().getNumberId(), context.getSetModule().getSet().getHotelId(), context.getRuntimeModule().getStore2()), printContext.getVersion()));
+            return dataset.sendMsg(Integer.valueOf(60), Saveable2.saveableArrayToString(server.getCards().listCards(printContext.getRootNode().getNumberId(), context.getSetModule().getSet().getHotelId(), context.getRuntimeModule().getStore2()), printContext.getVersion()));
 
         } finally {
             context.getCloudModule().releaseCardService(server);

@@ -108,7 +108,7 @@ public class DevUserHandler extends SubCommandHandler {
                         if (devUser.isMain() && root != null) {
                             context.getDevUserModule().saveUser(root);
                         }
-                        return channel.respond(24
+                        return channel.sendMsg(24
                                 , new DeviceInfo(devUser).toBase64(printCtx.getVersion()));
                     }
                     respCode = 10253;
@@ -170,7 +170,7 @@ public class DevUserHandler extends SubCommandHandler {
                 if (updateResult != 0) {
                     return channel.sendMsg(10241);
                 }
-                return channel.respondWith(22
+                return channel.sendIntBuffer(22
                         , receivedDev.toAo(printCtx.getVersion()));
             }
             //有相同的mac地址直接更新
@@ -185,7 +185,7 @@ public class DevUserHandler extends SubCommandHandler {
                                 if (updateResult != 0) {
                                     return channel.sendMsg(10255);
                                 }
-                                return channel.respondWith(22
+                                return channel.sendIntBuffer(22
                                         , receivedDev.toAo(printCtx.getVersion()));
                             }
                         }
@@ -248,7 +248,7 @@ public class DevUserHandler extends SubCommandHandler {
                     receivedDev.setType(devUser.getType());
                     receivedDev.setDevName(devUser.getDevName());
                     receivedDev.setDevId(devUser.getDevId());
-                    return channel.respondWith(22, receivedDev.toAo(printCtx.getVersion()));
+                    return channel.sendIntBuffer(22, receivedDev.toAo(printCtx.getVersion()));
                 }
             } else if (targetDevUser == null || !targetDevUser.isConnected()) {
                 return channel.sendMsg(10252);
@@ -271,7 +271,7 @@ public class DevUserHandler extends SubCommandHandler {
      */
     public final int getDevInfo(PrintContext printCtx, DataChannel channel, StringList args) {
         ServerInfo serverInfo = context.getServerModule().getServer().getServerInfo();
-        return channel.respond(20, serverInfo);
+        return channel.sendMsg(20, serverInfo);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class DevUserHandler extends SubCommandHandler {
                             devUser.release();
                         }
                     });
-                    return channel.respond(30
+                    return channel.sendMsg(30
                             , new DeviceInfo(devUser).toBase64(printCtx.getVersion()));
                 } else {
                     respCode = 10253;//密码不匹配
@@ -461,7 +461,7 @@ public class DevUserHandler extends SubCommandHandler {
                 // A type 2 device that already exists gets its record back (12) without
                 // confirmation.
                 if (devUser.getType() == 2) {
-                    return channel.respondWith(12, devUser.toAo(printCtx.getVersion()));
+                    return channel.sendIntBuffer(12, devUser.toAo(printCtx.getVersion()));
                 }
                 return channel.sendMsg(10240);
             }
@@ -533,7 +533,7 @@ public class DevUserHandler extends SubCommandHandler {
             devUser = context.getDevUserModule().findByDevId(devUid);
             if (devUser != null) {
                 if (devUser.getType() == 2 || devUser.getType() == 4) {
-                    return channel.respondWith(28, devUser.toAo(printCtx.getVersion()));
+                    return channel.sendIntBuffer(28, devUser.toAo(printCtx.getVersion()));
                 }
                 return channel.sendMsg(10240);
             }
@@ -583,7 +583,7 @@ public class DevUserHandler extends SubCommandHandler {
         DevUser[] devList = context.getDevUserModule().findByRange(range);
         int devCount = devList == null ? 0 : devList.length;
         if (devCount > 0) {
-            return channel.respond(8, devList, printCtx.getVersion());
+            return channel.sendSaveableArray(8, devList, printCtx.getVersion());
         }
 
         return channel.sendMsg(8
@@ -684,14 +684,14 @@ public class DevUserHandler extends SubCommandHandler {
 
                 if (devUser.getType() == 2||devUser.getType() == 4) {
                     if (androidPhoneMode) {
-                        channel.respondWith(28, devUser.toAo(printCtx.getVersion()));
+                        channel.sendIntBuffer(28, devUser.toAo(printCtx.getVersion()));
                     } else {
-                        channel.respondWith(12, devUser.toAo(printCtx.getVersion()));
+                        channel.sendIntBuffer(12, devUser.toAo(printCtx.getVersion()));
                     }
                 } else {
                     DeviceInfo devInfo = new DeviceInfo(devUser);
                     devInfo.setPassword(devUser.getDevPassword());
-                    channel.respondWith(22, devInfo.toAo(printCtx.getVersion()));
+                    channel.sendIntBuffer(22, devInfo.toAo(printCtx.getVersion()));
                 }
 
                 // The broadcast uses a copy whose name and password are blanked below, after the

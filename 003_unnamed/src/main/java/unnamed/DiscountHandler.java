@@ -64,7 +64,7 @@ public class DiscountHandler extends SubCommandHandler {
             return cxt.getLineCount();
         }
 
-        return channel.writeResult(12, discountStore.total());
+        return channel.sendMsg(12, discountStore.total());
     }
 
     public final int queryItems(PrintContext2 cxt, DataChannel channel, StringList reader) {
@@ -90,7 +90,7 @@ public class DiscountHandler extends SubCommandHandler {
             return cxt.getLineCount();
         }
 
-        return channel.writeResult(10, discountStore.count());
+        return channel.sendMsg(10, discountStore.count());
     }
 
     public final int updateItemBase64(PrintContext2 cxt, DataChannel channel, StringList reader) {

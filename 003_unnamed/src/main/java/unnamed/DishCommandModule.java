@@ -76,9 +76,9 @@ public class DishCommandModule extends SubCommandHandler {
         String keyword = line.get(2);
         if(line.getSize() > 3) {
             String filter = line.get(3);
-            return writer.reply(10, dishManager.countItemsFiltered(category, filter));
+            return writer.sendMsg(10, dishManager.countItemsFiltered(category, filter));
         }
-        return writer.reply(10, dishManager.countItems(category, keyword));
+        return writer.sendMsg(10, dishManager.countItems(category, keyword));
     }
 
     public final int clearSoldOut(PrintContext2 operator, DataChannel writer, StringList line) {

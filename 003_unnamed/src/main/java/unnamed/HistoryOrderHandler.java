@@ -254,7 +254,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             }
         }
 
-        return connection.reply(18,
+        return connection.sendMsg(18,
                 b1.toBase64(request.getVersion()));
     }
 
@@ -284,7 +284,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         FoodCommissionSheet sheet = new FoodCommissionSheet(beginTime, endTime, areaId, tableId,
                 staffId);
         billStore.getHistory().traverse(beginTime, endTime, sheet);
-        return connection.replyBuffer(44, sheet.toAo(request.getVersion()));
+        return connection.sendIntBuffer(44, sheet.toAo(request.getVersion()));
     }
 
     public final int queryDishPromotion(PrintContext2 request,
@@ -424,7 +424,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
         bn.setTableCount(tableCount);
 
-        return connection.reply(42,
+        return connection.sendMsg(42,
                 bn.getReport().toBase64(request.getVersion()));
     }
 
@@ -442,7 +442,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
         b1.setEntries(l.toArray(new Duty[l.size()]));
 
-        return connection.reply(78,
+        return connection.sendMsg(78,
                 b1.toBase64(request.getVersion()));
     }
 
@@ -715,7 +715,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         bi.setDutyId(NumericUtils.parseLeadingInt(duty.getDutyId()));
         bi.setPeople(order.getPeople());
         bi.setAreaName(order.getTableInfo().getAreaName());
-        return connection.replyBuffer(34, bi.toAo(request.getVersion()));
+        return connection.sendIntBuffer(34, bi.toAo(request.getVersion()));
     }
 
     @Override
@@ -1203,7 +1203,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
         billStore.getHistory().traverse(beginTime, endTime,
                 result);
-        return connection.replyBuffer(52, LongTimeFoodSheet.from(result).toAo(request.getVersion()));
+        return connection.sendIntBuffer(52, LongTimeFoodSheet.from(result).toAo(request.getVersion()));
     }
 
     // 分页列出未结与历史账单，按选项位过滤
@@ -1424,7 +1424,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             keyword = req.get(9);
         }
 
-        return connection.replyRecords(72, billStore.getPayBillStore().query(
+        return connection.sendSaveableArray(72, billStore.getPayBillStore().query(
                 beginTime, endTime, beginPos, reqCount, type, areaId, tableId, dutyId, keyword),
                 request.getVersion());
     }

@@ -72,7 +72,7 @@ public class ItemCommand extends BaseHandler {
             AccountIndexEntry[] result = this.entity.getRange(page, limit);
             int count = result == null ? 0 : result.length;
             if (count > 0) {
-                a = handler.respond(b, result, context.getVersion());
+                a = handler.sendSaveableArray(b, result, context.getVersion());
             } else {
                 a = handler.sendMsg(b, 0, 0, 0, 0);
             }

@@ -327,7 +327,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (!checkPermission(printContext, channel, 900, list, 0)) {
             return printContext.getLineCount();
         }
-        return channel.respond(46, context.getWxModule().getVersionInfo());
+        return channel.sendMsg(46, context.getWxModule().getVersionInfo());
     }
 
     /**

@@ -589,7 +589,7 @@ public class OrderHandler extends BaseHandler {
 			configInfo.setErrorCode(10004);
 			configInfo.setErrorMessage("云服务器响应错误！");
 		}
-		return decoder.buildResponse(Integer.valueOf(50), configInfo.toBase64(operatorContext.getVersion()));
+		return decoder.sendMsg(Integer.valueOf(50), configInfo.toBase64(operatorContext.getVersion()));
 	}
 
 	public final int updateTempOrderRange(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
@@ -657,7 +657,7 @@ public class OrderHandler extends BaseHandler {
 		billSummary.setDutyName(MoneyFormat.intToChineseNumeral(cashierInfo.getDutyId()));
 		billSummary.setPersonNum(order.getPeople());
 		billSummary.setAreaName(order.getTableInfo().getAreaName());
-		int response = decoder.buildResponse(22, billSummary, operatorContext.getVersion());
+		int response = decoder.sendSaveable(22, billSummary, operatorContext.getVersion());
 		DebugTool.noop(billSummary);
 		return response;
 	}

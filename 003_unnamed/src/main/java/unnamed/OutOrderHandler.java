@@ -279,7 +279,7 @@ public class OutOrderHandler extends SubCommandHandler {
     public final int queryOutOrderSummary(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 900, arguments, 0))
             return ctx.getLineCount();
-        return writer.respond(22, context.getOutOrderModule().getOutOrderSummary().toBase64(ctx.getVersion()));
+        return writer.sendMsg(22, context.getOutOrderModule().getOutOrderSummary().toBase64(ctx.getVersion()));
     }
 
     public final int listDevices(PrintContext2 ctx, DataChannel writer, StringList arguments) {

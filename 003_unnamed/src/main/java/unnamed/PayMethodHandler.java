@@ -200,7 +200,7 @@ public class PayMethodHandler extends RpcHandler
         PayItem2[] items = this.productService.getProducts(offset, limit);
 
         if (code == 2)
-            return session.reply(8, items, AppRuntime.getDefaultVersion());
+            return session.sendSaveableArray(8, items, AppRuntime.getDefaultVersion());
 
         args.clear();
         args.add(8);
@@ -254,7 +254,7 @@ public class PayMethodHandler extends RpcHandler
         String value1 = args.readString();
         String value2 = args.readString();
         Saveable2 orders = this.orderService.cancelNetPay(value1, value2);
-        return session.reply(52, orders.toBase64(AppRuntime.getDefaultVersion()));
+        return session.sendMsg(52, orders.toBase64(AppRuntime.getDefaultVersion()));
     }
 
     public final int deleteOrder(DataChannel session, StringList args)
@@ -351,7 +351,7 @@ public class PayMethodHandler extends RpcHandler
         String value1 = args.readString();
         String value2 = args.readString();
         Saveable2 orders = this.orderService.queryOrder(value1, value2);
-        return session.reply(54, orders.toBase64(AppRuntime.getDefaultVersion()));
+        return session.sendMsg(54, orders.toBase64(AppRuntime.getDefaultVersion()));
     }
 
     public final int queryGoodsRange(PrintContext2 pc, DataChannel session, StringList args)
@@ -539,7 +539,7 @@ public class PayMethodHandler extends RpcHandler
 
         if (items != null && items.length > 0)
         {
-            return session.reply(24, items, pc.getVersion());
+            return session.sendSaveableArray(24, items, pc.getVersion());
         }
         else
         {
@@ -565,7 +565,7 @@ public class PayMethodHandler extends RpcHandler
         }
         Saveable2 orders = this.orderService
                 .partialCancelNetPay(value1, value2, value3, value4,appId);
-        return dc.reply(66, orders.toBase64(AppRuntime.getDefaultVersion()));
+        return dc.sendMsg(66, orders.toBase64(AppRuntime.getDefaultVersion()));
     }
 
     public final int queryOrderByCode(DataChannel session, StringList args)
@@ -585,7 +585,7 @@ public class PayMethodHandler extends RpcHandler
         }
         Saveable2 orders = this.orderService
                 .queryPartialCancelNetPay(value1, value2,appId);
-        return session.reply(68, orders.toBase64(AppRuntime.getDefaultVersion()));
+        return session.sendMsg(68, orders.toBase64(AppRuntime.getDefaultVersion()));
     }
 
     public final int updateOrderStatus(DataChannel session, StringList args)
@@ -1211,7 +1211,7 @@ public class PayMethodHandler extends RpcHandler
         AppRequest appRequest = this.productService.getRequest();
         if (appRequest == null)
             appRequest = AppRequest.INSTANCE;
-        return session.reply(32, appRequest, pc.getVersion());
+        return session.sendSaveable(32, appRequest, pc.getVersion());
     }
 
     public final int requestKickbackPay(PrintContext2 pc, DataChannel session, StringList args)
@@ -1230,7 +1230,7 @@ public class PayMethodHandler extends RpcHandler
 
         Saveable2 rt = this.orderService.createNetPay(value2,
                 value1, value3, bNeedReturn, toshop, tag, deviceTag);
-        return session.reply(28, rt.toBase64(AppRuntime.getDefaultVersion()));
+        return session.sendMsg(28, rt.toBase64(AppRuntime.getDefaultVersion()));
     }
 
     /**
@@ -1262,7 +1262,7 @@ public class PayMethodHandler extends RpcHandler
         int deviceTag = (di != null ? di.getType() : 0);
         Saveable2 rt = this.orderService
                 .createRefund(value2, value1, value3, deviceTag);
-        return session.reply(62, rt.toBase64(AppRuntime.getDefaultVersion()));
+        return session.sendMsg(62, rt.toBase64(AppRuntime.getDefaultVersion()));
     }
 
     public final int addPrePays(PrintContext2 pc, String id, PayOrderItem[] prePays)

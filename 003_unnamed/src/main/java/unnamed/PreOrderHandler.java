@@ -49,7 +49,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
 			return out.sendMsg(10008);
-		return out.reply(34, context.getPreOrderModule().countPreorders(v));
+		return out.sendMsg(34, context.getPreOrderModule().countPreorders(v));
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
 			return out.sendMsg(10008);
-		return out.reply(14, context.getPreOrderModule().countRecords(v));
+		return out.sendMsg(14, context.getPreOrderModule().countRecords(v));
 	}
 
 	public final int getPreorderRecordCount(PrintContext2 printContext, DataChannel out, StringList params) {
@@ -109,7 +109,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
 			return out.sendMsg(10008);
-		return out.reply(305, context.getPreOrderModule().countByRecord(v));
+		return out.sendMsg(305, context.getPreOrderModule().countByRecord(v));
 	}
 
 	public final int getBillById(PrintContext2 printContext, DataChannel out, StringList params) {

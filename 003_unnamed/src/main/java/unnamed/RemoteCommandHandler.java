@@ -85,7 +85,7 @@ public class RemoteCommandHandler extends RpcHandler {
     public final int handleGetMember(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 1);
         User order = orderService.getOrder(stringList.readString());
-        return dataChannel.send(14, order.getAddress2(), order.getLowerCardNum(),
+        return dataChannel.sendMsg(14, order.getAddress2(), order.getLowerCardNum(),
                 order.getCardId(), order.getMemberId(), order.getHotelName(),
                 order.getIdCard(), order.getAddress(), order.getMemo(),
                 NumericUtils.joinLongsWithComma(order.getGroups()));
@@ -93,7 +93,7 @@ public class RemoteCommandHandler extends RpcHandler {
 
     public final int handleGetAccount(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 1);
-        return dataChannel.sendRecords(24, orderService.getOrder(stringList.readString()), AppRuntime.getDataVersion(), 1);
+        return dataChannel.sendSaveableRange(24, orderService.getOrder(stringList.readString()), AppRuntime.getDataVersion(), 1);
     }
 
     public final int handleListRecords(DataChannel dataChannel, StringList stringList) {
@@ -103,7 +103,7 @@ public class RemoteCommandHandler extends RpcHandler {
         if (length <= 0) {
             return dataChannel.sendMsg(18, 0, 0, 0, 0);
         }
-        return dataChannel.sendRecords(18, listOrdersPage, AppRuntime.getDataVersion(), 1);
+        return dataChannel.sendSaveableArrayRange(18, listOrdersPage, AppRuntime.getDataVersion(), 1);
     }
 
     public int handleLogin(DataChannel dataChannel, StringList stringList) {
@@ -157,7 +157,7 @@ public class RemoteCommandHandler extends RpcHandler {
         if (orderService.getOrderStore() == null) {
             return dataChannel.sendMsg(28);
         }
-        return dataChannel.send(28, orderService.getOrderStore().toBase64());
+        return dataChannel.sendMsg(28, orderService.getOrderStore().toBase64());
     }
 
     public final User readItem(StringList stringList) {

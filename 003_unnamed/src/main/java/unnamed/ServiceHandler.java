@@ -227,7 +227,7 @@ public class ServiceHandler extends SubCommandHandler {
 		try {
 			RecordStore3<ServerOrder> orders = context.getOrderModule().getOrders();
 			if (orders == null) {
-				return sender.send(104, j, MoneyFormat.toMoney(0.0));
+				return sender.sendMsg(104, j, MoneyFormat.toMoney(0.0));
 			}
 			List<ServerOrder> collection = orders.getDatas();
 			for (int k = 0; k < collection.size(); k++) {
@@ -245,7 +245,7 @@ public class ServiceHandler extends SubCommandHandler {
 		} finally {
 			context.getOrderModule().unLockWrite();
 		}
-		return sender.send(104, j, MoneyFormat.toMoney(needMoney));
+		return sender.sendMsg(104, j, MoneyFormat.toMoney(needMoney));
 	}
 
 	public final int batchUpdateOrders(PrintContext2 c, DataChannel d, StringList l) {
@@ -341,7 +341,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if ((orderInfo == null) || (i != 0)) {
 			return sender.sendMsg(i);
 		}
-		return sender.send(44, orderInfo.getServiceChargeId().getBillId());
+		return sender.sendMsg(44, orderInfo.getServiceChargeId().getBillId());
 	}
 
 	public final int getTableOpenId(PrintContext2 c, DataChannel d, StringList l) {
@@ -357,7 +357,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if ((table == null) || (code != 0)) {
 			return d.sendMsg(code);
 		}
-		return d.send(118, table.getServiceChargeId().getOpenId());
+		return d.sendMsg(118, table.getServiceChargeId().getOpenId());
 	}
 
 	public final int joinTables(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -621,9 +621,9 @@ public class ServiceHandler extends SubCommandHandler {
 
 		if (ret.getCode() != 0) {
 			if (ret.getLabel() == null) {
-				return sender.send(ret.getCode());
+				return sender.sendMsg(ret.getCode());
 			}
-			return sender.send(ret.getCode(), ret.getLabel());
+			return sender.sendMsg(ret.getCode(), ret.getLabel());
 		}
 
 		ServerOrder order = ret.getOrder();
@@ -992,7 +992,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int calcRet = BillCalculator.checkBill(promotion, bill);
 		if (calcRet != 0) {
 			ai.setCurrentNode(null);
-			return sender.send(calcRet, bill.getErrorText());
+			return sender.sendMsg(calcRet, bill.getErrorText());
 		}
 		final ServerOrder orderInfo = orderStore.findOrder(s);
 		AppLog.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
@@ -1053,13 +1053,13 @@ public class ServiceHandler extends SubCommandHandler {
 		AppLog.verboseFormat("ServiceHandler", "calcBill %s ret = %s", s, ret);
 		int i = 0;
 		if (version > 0) {
-			i = sender.send(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney(),
+			i = sender.sendMsg(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney(),
 					ret.getTotalMoney(), ret.getFoodMoney(), ret.getWipeMoney(), ret.getServiceCharge(),
 					ret.getGiftMoney(), ret.getPayMoney(), ret.getTaxRate(), 0.0F, ret.getTaxMoney(),
 					ret.getVipMoney(), ret.getCouponMoney(), ret.getMinConsume(), ret.getRoomMoney(),
 					ret.getPrepayMoney(), ret.getReturnMoney(), ret.getPointMoney(), ret.getFreeMoney());
 		} else {
-			i = sender.send(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney());
+			i = sender.sendMsg(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney());
 		}
 
 		if (calced) {
@@ -1222,7 +1222,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int permission[] = cardNo.equalsIgnoreCase("root") ? UserGroupManager.getDefaultPermissions()
 				: operator.getPermissions();
 
-		return sender.send(66, operator.getAddress2(), MoneyFormat.join(permission));
+		return sender.sendMsg(66, operator.getAddress2(), MoneyFormat.join(permission));
 	}
 
 	public final int addFoodDiscountsBatch(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1575,7 +1575,7 @@ public class ServiceHandler extends SubCommandHandler {
 		args.seek(1);
 		int type = args.readInt();
 		int[] ids = MoneyFormat.toIntArray(args.readString());
-		return sender.sendRecord(106, TableOrderBuilder.build(context, ai, type, ids), ai.getVersion());
+		return sender.sendSaveable(106, TableOrderBuilder.build(context, ai, type, ids), ai.getVersion());
 	}
 
 	public final int getShiftData(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1619,7 +1619,7 @@ public class ServiceHandler extends SubCommandHandler {
 			shift.setName(operator != null ? operator.getName() : errorName);
 			shift.setStartTime(duty.getStartTime());
 			shift.setEndTime(TimeUtils.now());
-			return sender.send(56, shift.toBase64(ai.getVersion()));
+			return sender.sendMsg(56, shift.toBase64(ai.getVersion()));
 		}
 		ShiftItem[] items = shift.getItems();
 		StringList reply = new StringList(items.length * 3 + 6);
@@ -1658,7 +1658,7 @@ public class ServiceHandler extends SubCommandHandler {
 			events.setState(1);
 		}
 
-		return sender.send(124, events.toBase64(ai.getVersion()));
+		return sender.sendMsg(124, events.toBase64(ai.getVersion()));
 	}
 
 	public final int getOrderFoods(PrintContext2 c, DataChannel d, StringList l) {

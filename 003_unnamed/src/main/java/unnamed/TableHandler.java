@@ -150,7 +150,7 @@ public class TableHandler extends SubCommandHandler {
             } else {
                 session.setLockErr(10182);
             }
-            return decoder.reply(18, session.toBase64(operatorContext.getVersion()));
+            return decoder.sendMsg(18, session.toBase64(operatorContext.getVersion()));
         }
         // 10080 means no table with that name exists.
         return decoder.sendMsg(10080);
@@ -199,7 +199,7 @@ public class TableHandler extends SubCommandHandler {
             } else {
                 session.setLockErr(10184);
             }
-            return decoder.reply(20, session.toBase64(operatorContext.getVersion()));
+            return decoder.sendMsg(20, session.toBase64(operatorContext.getVersion()));
         }
         return decoder.sendMsg(10080);
     }

@@ -208,10 +208,10 @@ public class UpdateHandler extends SubCommandHandler {
             // With more than two items the reply adds error info and platform; otherwise the
             // shorter form is sent.
             if (sl.getSize() > 2) {
-                return s.send(20, t.getVersionName(), t.getBuildNumber(), t.getVersionCode(), t.getUpdateTime(),
+                return s.sendMsg(20, t.getVersionName(), t.getBuildNumber(), t.getVersionCode(), t.getUpdateTime(),
                         t.getState(), t.getProgress(), t.getResultCode(), t.getErrInfo(), t.getPlatform());
             }
-            return s.send(20, t.getVersionName(), t.getBuildNumber(), t.getVersionCode(), t.getUpdateTime(),
+            return s.sendMsg(20, t.getVersionName(), t.getBuildNumber(), t.getVersionCode(), t.getUpdateTime(),
                     t.getState(), t.getProgress(), t.getResultCode());
         }
         // When no task exists, the reply is an empty version with all numbers zero.
@@ -342,7 +342,7 @@ public class UpdateHandler extends SubCommandHandler {
             mask = 0;
             isForced = true;
         }
-        return ret == 0 ? s.receive(build, new UpdateDownloadCallback(this.context, version, type, path, filter,
+        return ret == 0 ? s.readAsync(build, new UpdateDownloadCallback(this.context, version, type, path, filter,
                 showProgress, s, new MaskFilter(mask, isForced))) : ret;
     }
 

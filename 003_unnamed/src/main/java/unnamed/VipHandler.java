@@ -855,7 +855,7 @@ public class VipHandler extends SubCommandHandler {
             AppLog.logException("VipHandler", e);
         }
         if (levels != null && levels.length > 0) {
-            return vl1.replyList(20, levels, z.getVersion());
+            return vl1.sendSaveableArray(20, levels, z.getVersion());
         }
         return vl1.sendMsg(20, 0, 0, 0, 0);
     }
@@ -1344,7 +1344,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(errorCode);
         }
 
-        return vl1.reply(24,
+        return vl1.sendMsg(24,
                 account.getCardNum(),
                 account.getPhone(),
                 account.getName(),

@@ -312,7 +312,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		TableQrInfo info = TableQrInfo.EMPTY
 				.readBase64(orderData);
 
-		return handler.respond(42, context.getPhoneOrderModule()
+		return handler.sendSaveable(42, context.getPhoneOrderModule()
 				.computeAmount(info), op.getVersion());
 	}
 

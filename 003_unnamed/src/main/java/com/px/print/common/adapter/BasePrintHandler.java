@@ -212,7 +212,7 @@ public class BasePrintHandler extends SubCommandHandler {
         } catch (BizException error) {
             // Business errors become a response carrying their code. Any other exception
             // propagates to the caller.
-            return channel.respond(error.getCode().getCode());
+            return channel.sendMsg(error.getCode().getCode());
         }
 
         return super.subProcess(context, channel, param, action);
