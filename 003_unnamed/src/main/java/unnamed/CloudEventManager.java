@@ -4,7 +4,7 @@ package unnamed;
  * maxId is the highest event id seen. It is loaded from the preference store only when the data
  * directory is open. Otherwise it starts at 0 with no table.
  */
-public class CloudEventManager extends BaseDao<ItemData> {
+public class CloudEventManager extends BaseDataManager<ItemData> {
 
     public final PreferenceStore kvStore;
     public final String eventIdKey;

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class HistoryOrderManager extends BaseDao<ServerOrder> {
+public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 	public final ItemCallback listener;
 	public final ModuleRegistry context;
 	public final boolean skipBillIdCheck;

@@ -8,7 +8,7 @@ import java.util.List;
  * Stores food activities and keeps foodIndex, which maps each food id to a range filter per
  * activity detail. The index is rebuilt in full after every change.
  */
-public class MenuSetRepository extends BaseDao<FoodActivity> {
+public class MenuSetRepository extends BaseDataManager<FoodActivity> {
    public final HashMap<String, ArrayList<RangeFilter>> foodIndex;
 
    public MenuSetRepository(ModuleRegistry ic, String tableName, String odbItemName) {

@@ -9,7 +9,7 @@ import java.util.List;
  * An order store that keeps the same record store in db and in orderIndex. Lookups by id go
  * through orderIndex, and time-range listings go through db.
  */
-public class OrderStore extends BaseDao<Order>
+public class OrderStore extends BaseDataManager<Order>
 {
     public final ItemQueryService orderIndex;
 

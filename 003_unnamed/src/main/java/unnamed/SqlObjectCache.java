@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 public class SqlObjectCache<T extends Saveable2<T>> extends IdSqlLiteManager<T>{
 
-	public final BaseDao<T> idAccessor;
+	public final BaseDataManager<T> idAccessor;
 	
-	public SqlObjectCache(SqlLite sqlLite, String table, T reader, BaseDao<T> idAccessor, boolean useMemCache) {
+	public SqlObjectCache(SqlLite sqlLite, String table, T reader, BaseDataManager<T> idAccessor, boolean useMemCache) {
 		super(sqlLite, table, reader, useMemCache);
 		this.idAccessor = idAccessor;
 	}
 	
-	public SqlObjectCache(SqlLite sqlLite, String table, T reader, BaseDao<T> idAccessor) {
+	public SqlObjectCache(SqlLite sqlLite, String table, T reader, BaseDataManager<T> idAccessor) {
 		// This constructor always turns the memory cache on.
 		super(sqlLite, table, reader, true);
 		this.idAccessor = idAccessor;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-public class TableAccess extends BaseDao<EventRecord> {
+public class TableAccess extends BaseDataManager<EventRecord> {
     public SqlEventManager table;
 
     public TableAccess(ModuleRegistry registry, String dbName, String collection, boolean flag) {

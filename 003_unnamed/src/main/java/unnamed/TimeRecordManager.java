@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TimeRecordManager
-    extends BaseDao<TimeRecord>
+    extends BaseDataManager<TimeRecord>
 {
     /**
      * db is backed by an OpLogTable only when the data directory is open; otherwise it keeps

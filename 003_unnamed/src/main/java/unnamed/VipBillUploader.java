@@ -2,13 +2,13 @@ package unnamed;
 
 public class VipBillUploader extends BaseHandler {
 
-    public final BaseDao<RetryBillTask> billStore;
+    public final BaseDataManager<RetryBillTask> billStore;
 
     public VipBillUploader(ModuleRegistry context) {
         super(context);
         SqliteDbManager dbManager = context.getDatabaseManager();
         // Records are keyed by pid, and a null item maps to id 0.
-        this.billStore = new BaseDao<RetryBillTask>() {
+        this.billStore = new BaseDataManager<RetryBillTask>() {
             @Override
             public long getId(RetryBillTask item) {
                 return item == null ? 0L : item.getPid();

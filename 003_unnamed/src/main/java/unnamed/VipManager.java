@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps MemberCard rows in db with three indexes: byId by card number, byNumber by phone, byRefId
  * by ID card. Every mutator updates all four together.
  */
-public class VipManager extends BaseDao<MemberCard> {
+public class VipManager extends BaseDataManager<MemberCard> {
     public long syncTime = 0L;
     public HashMap<String, MemberCard> byId;
     public HashMap<String, MemberCard> byRefId;

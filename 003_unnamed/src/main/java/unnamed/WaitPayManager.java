@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 等待付款记录管理器
  */
-public class WaitPayManager extends BaseDao<PayRecord> {
+public class WaitPayManager extends BaseDataManager<PayRecord> {
 
     public WaitPayManager(ModuleRegistry context, String name, String filePath) {
         super.init(context, name, filePath, PayRecord.PROTOTYPE);
