@@ -307,7 +307,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     }
 
     @Override
-    public CardService openConnection() {
+    public CardService getRootNode() {
         return acquireConnection();
     }
 
