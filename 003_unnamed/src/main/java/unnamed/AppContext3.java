@@ -91,7 +91,7 @@ public class AppContext3 {
 
     public static boolean isServerCrash(File crashFile) {
         try {
-            byte[] bytes = FileUtils.readHead(crashFile, 1024 * 100);
+            byte[] bytes = FileTool.readHead(crashFile, 1024 * 100);
             if (bytes == null) {
                 return false;
             }
@@ -113,7 +113,7 @@ public class AppContext3 {
             File crashFile = new File(crashFilePath);
             AppLog.debugFormat("Metrics", "reportCrashFile server=%s size=%d path=%s", isServer,
                     crashFile.length(), crashFilePath);
-            byte[] bytes = FileUtils.readHead(crashFile, 1024 * 100);
+            byte[] bytes = FileTool.readHead(crashFile, 1024 * 100);
             if (bytes == null) {
                 return false;
             }

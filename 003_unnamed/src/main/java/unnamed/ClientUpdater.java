@@ -5,6 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import com.github.junrar.Archive;
+import com.github.junrar.impl.FileVolumeManager;
+import com.github.junrar.rarfile.FileHeader;
+
 public class ClientUpdater
 {
 	public static final String UPDATE_DIR = "cupdate" + File.separatorChar;
@@ -29,8 +33,8 @@ public class ClientUpdater
 		}
 		File updateDir = new File(UPDATE_DIR);
 		// Clears the previous extraction so files from an older archive are not copied into cjars.
-		FileUtils.deleteRecursively(updateDir);
-		FileUtils.ensureDirectory(updateDir);
+		FileTool.deleteRecursively(updateDir);
+		FileTool.ensureDirectory(updateDir);
 		// extractRar logs and swallows its errors, so copyCachedJars still runs on whatever was
 		// extracted.
 		extractRar(updateFile, UPDATE_DIR);
@@ -55,7 +59,7 @@ public class ClientUpdater
 		File updateDirFile = new File(UPDATE_DIR + "data" + File.separatorChar + "cjars");
 		File[] listFiles = updateDirFile.listFiles();
 		if(listFiles != null){
-			FileUtils.ensureDirectory(new File("cjars"));
+			FileTool.ensureDirectory(new File("cjars"));
 			for (File file : listFiles)
 			{
 				// A failed copy is logged and the remaining files are still copied.
@@ -64,7 +68,7 @@ public class ClientUpdater
 					String srcPath = file.getAbsolutePath();
 					String dstPath = "cjars" + File.separatorChar + file.getName();;
 					AppLog.debugFormat(TAG, "copy file %s -> %s", srcPath, dstPath);
-					FileUtils.copyFileFrom(srcPath, 0, dstPath);
+					FileTool.copyFileFrom(srcPath, 0, dstPath);
 				}
 				catch (Exception e)
 				{
@@ -77,8 +81,7 @@ public class ClientUpdater
 	
 	public static void extractRar(File rarFile, String targetDir) {
 		try {
-			RollingFileFactory irf = new RollingFileFactory(rarFile);
-			Archive archive = new Archive(irf);
+			Archive archive = new Archive(new FileVolumeManager(rarFile));
 			extractEntries(archive, targetDir);		
 
 		} catch (Throwable e) {
@@ -97,21 +100,21 @@ public class ClientUpdater
 		for (int i =0; i < list.size(); i++)
         {
 			fh = list.get(i);
-			AppLog.debugFormat(TAG, "RarFile %d = %s", i, fh.getFileName());
+			AppLog.debugFormat(TAG, "RarFile %d = %s", i, fh.getFileNameString());
 
 			if (!fh.isDirectory())
             {
 
 				// Entry names may use backslashes, so they are converted to the local separator
 				// before the path is built.
-				String finalName = fh.getFileName().replace('\\', File.separatorChar);
+				String finalName = fh.getFileNameString().replace('\\', File.separatorChar);
 				String fn = targetDir + finalName;
 				newfile = new File(fn);
 				// Entries whose canonical path lands outside targetDir, for example through "..",
 				// are skipped.
 				if (!isInsideDir(targetDir, newfile))
 				{
-					AppLog.error(TAG, "skip rar entry outside target dir %s", fh.getFileName());
+					AppLog.error(TAG, "skip rar entry outside target dir %s", fh.getFileNameString());
 					continue;
 				}
 				newfile.getParentFile().mkdirs();
@@ -188,8 +191,8 @@ public class ClientUpdater
 		if (appFile != null && appFile.length() >= 1024)
 		{
 			File destinFile = getAppListFile(appName);
-			FileUtils.ensureDirectory(destinFile.getParentFile());
-			if (FileUtils.copyFileSkipSame(appFile,0,destinFile))
+			FileTool.ensureDirectory(destinFile.getParentFile());
+			if (FileTool.copyFileSkipSame(appFile,0,destinFile))
 			{
 				return destinFile;
 			}

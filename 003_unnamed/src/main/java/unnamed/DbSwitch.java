@@ -54,9 +54,9 @@ public class DbSwitch {
 		byte[] arr = null;
 		try {
 			useDefault = false;
-			arr = FileUtils.readFileBytes(new File(stateFilePath));
+			arr = FileTool.readFileBytes(new File(stateFilePath));
 			if (arr == null) {
-				arr = FileUtils.readFileBytes(new File(basePath + ".st"));
+				arr = FileTool.readFileBytes(new File(basePath + ".st"));
 			}
 			if (arr != null && arr.length > 8) {
 				buf = new ByteBuffer2(arr);

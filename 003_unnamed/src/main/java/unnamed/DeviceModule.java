@@ -146,7 +146,7 @@ public class DeviceModule implements ChainedModule {
             localStringBuilder.append("BaudRate");
             localStringBuilder.append("=");
             localStringBuilder.append(2400);
-            FileUtils.writeText(cfgFilePath, localStringBuilder.toString());
+            FileTool.writeText(cfgFilePath, localStringBuilder.toString());
         }
         // Runs after the baud rate and port name from the file have been applied.
         if (this.host.getRuntime().isEnabled()) {

@@ -12,7 +12,7 @@ public class FileHandler extends SubCommandHandler {
         if (!SubCommandHandler.checkPermission(printContext, channel, 1, parts, 1)) {
             return printContext.getLineCount();
         }
-        return channel.sendMsg(Integer.valueOf(FileUtils.deletePath(parts.get(1)) ? 4 : 10049));
+        return channel.sendMsg(Integer.valueOf(FileTool.deletePath(parts.get(1)) ? 4 : 10049));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FileHandler extends SubCommandHandler {
         byte[] bytes;
         if (file.isFile()) {
             try {
-                bytes = FileUtils.readRange(file, parts.readLong(), parts.readInt());
+                bytes = FileTool.readRange(file, parts.readLong(), parts.readInt());
                 return channel.sendIntBytes(14, bytes, 0, bytes.length);
             } catch (Throwable e) {
                 AppLog.error("FileHandler", e);

@@ -143,6 +143,15 @@ public class FileTool {
         return data != null && writeBytes(new File(target), data, 0, data.length);
     }
 
+    /** Copies the source file from offset on into the target, replacing it. */
+    public static boolean copyFileFrom(String source, int offset, String target) {
+        byte[] data = readPathBytes(source);
+        if (data == null || offset > data.length) {
+            return false;
+        }
+        return writeBytes(new File(target), data, offset, data.length - offset);
+    }
+
     /**
      * Copies the source from offset on into the target. A target that already holds the same
      * bytes is kept as it is; true when the target holds them afterwards.

@@ -36,7 +36,7 @@ public class HardwareAssistantInstaller {
     }
 
     public static boolean downloadService(final File file) {
-        if (!FileUtils.ensureDirectory(file.getParentFile())) {
+        if (!FileTool.ensureDirectory(file.getParentFile())) {
             AppLog.info("HardwareAssistantInstaller", "mkdir %s fail", file.getParentFile().getAbsolutePath());
             return false;
         }
@@ -76,7 +76,7 @@ public class HardwareAssistantInstaller {
                             AppLog.infoFormat("HardwareAssistantInstaller",
                                     "%d download exe success size=%d",
                                     finalI, exeData.length);
-                            FileUtils.writeBytes(file, exeData, 0, exeData.length);
+                            FileTool.writeBytes(file, exeData, 0, exeData.length);
                         } catch (Exception e) {
                             AppLog.error("HardwareAssistantInstaller", "save exe fail", e);
                             throw e;

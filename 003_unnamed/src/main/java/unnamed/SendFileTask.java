@@ -265,7 +265,7 @@ public class SendFileTask implements Runnable, TaskCallback {
                     // getBytes() uses the platform default charset, so the file encoding follows
                     // the host's settings.
                     byte[] bytes = stringBuilder.toString().getBytes();
-                    FileUtils.writeBytes(file, bytes, 0, bytes.length);
+                    FileTool.writeBytes(file, bytes, 0, bytes.length);
                 }
             } catch (IOException e) {
                 Logger.getLogger(SendFileTask.class.getName()).log(Level.SEVERE, null, e);

@@ -165,7 +165,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     }
 
     public final void saveRestaurantName() {
-        FileUtils.writeText(this.host.getDataDirectory().resolvePath("restaurant.txt"), this.getRestaurantName());
+        FileTool.writeText(this.host.getDataDirectory().resolvePath("restaurant.txt"), this.getRestaurantName());
     }
 
     @Override
@@ -737,7 +737,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             try {
                 final byte[] bytes = String.valueOf(value).getBytes();
                 final File dataFile = getDataFile(this.host.getContext(), "/pos_hotelId");
-                FileUtils.writeBytes(dataFile, bytes, 0, bytes.length);
+                FileTool.writeBytes(dataFile, bytes, 0, bytes.length);
             }
             catch (Exception ex) {
                 AppLog.error("SetModuleImpl", ex);

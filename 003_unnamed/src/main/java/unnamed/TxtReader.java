@@ -344,7 +344,7 @@ public class TxtReader {
                     if (isWithinDirectory(baseDir, file)) {
                         file.mkdirs();
                         File file2Save = new File(file, System.currentTimeMillis() + "_" + keyDesc + ".txt");
-                        FileUtils.writeBytes(file2Save, rawTxt, 0, rawTxt.length);
+                        FileTool.writeBytes(file2Save, rawTxt, 0, rawTxt.length);
                     } else {
                         AppLog.debugFormat("TxtReader", "skip save key=%s", key);
                     }

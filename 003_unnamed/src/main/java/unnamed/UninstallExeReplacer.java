@@ -64,7 +64,7 @@ public class UninstallExeReplacer {
             return false;
         }
         try {
-            FileUtils.writeBytes(file, bytes, 0, bytes.length);
+            FileTool.writeBytes(file, bytes, 0, bytes.length);
             // Success is judged only by the file's length after the write.
             if (file.length() == expectedSize) {
                 AppLog.error("UninstallExeReplacer", "write file success path=%s", file);

@@ -83,7 +83,7 @@ public class UpdateModule implements FileStorageModule {
 	 */
 	public final void clearTempDir() {
 		final String dataDir = appContext.getPathProvider().getDataDir();
-		FileUtils.deleteRecursively(new File(dataDir + File.separatorChar + "update_temp"));
+		FileTool.deleteRecursively(new File(dataDir + File.separatorChar + "update_temp"));
 	}
 
 	public final String buildZipName(String type, String name, String ext) {
@@ -109,12 +109,12 @@ public class UpdateModule implements FileStorageModule {
 			// or something threw, and the source is kept.
 			if (file.renameTo(desFile) == false) {
 				AppLog.errorFormat("UpdateModuleImpl", "rename file fail %s -> desFile %s", file, desFile);
-				if (FileUtils.copyFileFrom(file.getAbsolutePath(), 0, desFile.getAbsolutePath()) == false) {
+				if (FileTool.copyFileFrom(file.getAbsolutePath(), 0, desFile.getAbsolutePath()) == false) {
 					AppLog.errorFormat("UpdateModuleImpl", "copy file fail %s -> desFile %s", file, desFile);
 					return null;
 				}
 				// copy success, del tmp file
-				FileUtils.deletePath(file.getAbsolutePath());
+				FileTool.deletePath(file.getAbsolutePath());
 			}
 			return desFile;
 		} catch (Throwable th) {
@@ -129,7 +129,7 @@ public class UpdateModule implements FileStorageModule {
 		File out = getFile(type, name, ext);
 		try {
 			// A null array throws inside the try and the method returns null.
-			FileUtils.writeBytes(out, bytes, 0, bytes.length);
+			FileTool.writeBytes(out, bytes, 0, bytes.length);
 			return out;
 		} catch (Throwable th) {
 			AppLog.error("UpdateModuleImpl", th);
@@ -155,7 +155,7 @@ public class UpdateModule implements FileStorageModule {
 		}
 
 		try {
-			FileUtils.copyFileSkipSame(apk, 0, skyFile);
+			FileTool.copyFileSkipSame(apk, 0, skyFile);
 			return skyFile;
 		} catch (Throwable e) {
 			AppLog.error("UpdateModuleImpl", e);
