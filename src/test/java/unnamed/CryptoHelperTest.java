@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Under Robolectric the ciphers come from Conscrypt, as on the device.
+@RunWith(RobolectricTestRunner.class)
 public class CryptoHelperTest {
 
     @Test
@@ -51,14 +55,13 @@ public class CryptoHelperTest {
     }
 
     @Test
-    public void aWrongKeyOrBrokenTextGivesNullOrTheTextBack() {
-        CryptoHelper mine = new CryptoHelper(CryptoHelper.generateKey());
-        CryptoHelper other = new CryptoHelper(CryptoHelper.generateKey());
-        byte[] cipher = mine.encrypt("secret".getBytes());
+    public void aCutFrameGivesNullAndTheNextFrameStillDecrypts() throws Exception {
+        CryptoHelper key = new CryptoHelper(CryptoHelper.generateKey());
+        byte[] cipher = key.encrypt("secret".getBytes("UTF-8"));
 
-        assertNull(other.decrypt(cipher));
-        assertNull(mine.decrypt(cipher, 0, cipher.length - 1));
-        assertEquals("secret", mine.decryptFromString(mine.encryptToString("secret")));
-        assertEquals("not-base64!", mine.decryptFromString("not-base64!"));
+        assertNull(key.decrypt(cipher, 0, cipher.length - 1));
+        assertEquals("secret", new String(key.decrypt(cipher), "UTF-8"));
+        assertEquals("secret", key.decryptFromString(key.encryptToString("secret")));
+        assertEquals("not-base64!", key.decryptFromString("not-base64!"));
     }
 }

@@ -29,6 +29,8 @@ public class CryptoHelper
     public Cipher encryptCipher;
     // 解密用
     public Cipher decryptCipher;
+    // the key decryptCipher was set up with, to set it up again after a failed call
+    private Key decryptKey;
 
     /**
      * 生成随机key值
@@ -73,6 +75,7 @@ public class CryptoHelper
     public CryptoHelper(byte[] key, String algorithm)
     {
         SecretKeySpec skey = new SecretKeySpec(key, "AES");
+        decryptKey = skey;
         try
         {
             encryptCipher = Cipher.getInstance(algorithm);
@@ -93,6 +96,7 @@ public class CryptoHelper
      */
     public CryptoHelper(final Key publicKey, final Key privateKey, String algorithm)
     {
+        decryptKey = privateKey;
         try
         {
             if (null != publicKey)
@@ -129,7 +133,8 @@ public class CryptoHelper
             }
         } catch (Throwable e)
         {
-            // failures are reported as null
+            // failures are reported as null; a failed doFinal may leave the cipher in mid-block
+            restartDecrypt();
         }
         return bytes;
     }
@@ -151,9 +156,27 @@ public class CryptoHelper
             }
         } catch (Throwable e)
         {
-            // failures are reported as null
+            // failures are reported as null; a failed doFinal may leave the cipher in mid-block
+            restartDecrypt();
         }
         return bytes;
+    }
+
+    /**
+     * Sets the decrypting cipher up again, so that the next call starts on a fresh block.
+     */
+    private void restartDecrypt()
+    {
+        try
+        {
+            synchronized (decryptCipher)
+            {
+                decryptCipher.init(Cipher.DECRYPT_MODE, decryptKey);
+            }
+        } catch (Throwable e)
+        {
+           AppLog.error(TAG, e);
+        }
     }
 
     /**
