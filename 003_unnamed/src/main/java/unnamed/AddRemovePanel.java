@@ -8,19 +8,19 @@ import java.util.List;
  */
 public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
    public final PanelBuilder layout;
-   public final EditText2[] fields;
+   public final InputField[] fields;
 
    /**
     * specs needs fieldCount + 1 entries: one per field, plus a final one for the button row.
     */
    public AddRemovePanel(ViewFactory viewFactory, TextStyle style, int fieldCount, List<LayoutSpec> specs) {
       this.layout = viewFactory.createLayout();
-      this.fields = new EditText2[fieldCount];
+      this.fields = new InputField[fieldCount];
 
       // Create one input field per entry value
       for (int i = 0; i < fieldCount; i++) {
          LayoutSpec spec = specs.get(i);
-         EditText2 field = viewFactory.createEditText();
+         InputField field = viewFactory.createEditText();
          this.fields[i] = field;
          field.setTextStyle(style);
 

@@ -27,9 +27,9 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public Button nextButton;
     public ErrorUtils usernamePwdField;
     public ErrorUtils avatarPwdField;
-    public EditText2 ipInput;
+    public InputField ipInput;
     public PanelBuilder pwdContainer;
-    public EditText2 usernameInput;
+    public InputField usernameInput;
     public ViewSizeListener pageInfo;
 
     public PanelBuilder userPanel;

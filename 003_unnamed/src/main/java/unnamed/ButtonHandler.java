@@ -16,7 +16,7 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ActionLi
     }
 
     public void attach() {
-        EditText2 editText = owner.getEditor();
+        InputField editText = owner.getEditor();
         if (editText != null) {
             editText.addTextWatcher(this);
             editText.setListener(this);
@@ -24,7 +24,7 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ActionLi
     }
 
     public void detach() {
-        EditText2 editText = owner.getEditor();
+        InputField editText = owner.getEditor();
         if (editText != null) {
             editText.removeListener(this);
         }
@@ -82,7 +82,7 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ActionLi
     }
 
     @Override
-    public void onResult(EditText2 field) {
+    public void onResult(InputField field) {
         // Re-evaluates the clear button's visibility every time the editor reports.
         if (field == owner.getEditor()) {
             if (currentButton != null) {

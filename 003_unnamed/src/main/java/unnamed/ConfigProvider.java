@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ConfigProvider extends ClickEvent {
 
-    public EditText2 getPayConfig();
+    public InputField getPayConfig();
     public void setToken(String token);
 
 }

@@ -5,9 +5,9 @@ public class DateInputFilter extends RangeValidator {
     public final int min;
     public final int max;
     public final ViewFactory factory;
-    public final EditText2 field;
+    public final InputField field;
 
-    public DateInputFilter(DateTimeInput outer, int code, double min, double max, int mink, int maxk, ViewFactory factory, EditText2 field) {
+    public DateInputFilter(DateTimeInput outer, int code, double min, double max, int mink, int maxk, ViewFactory factory, InputField field) {
         super(code, min, max);
         this.min = mink;
         this.max = maxk;

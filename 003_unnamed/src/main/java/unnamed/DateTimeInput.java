@@ -65,7 +65,7 @@ public class DateTimeInput implements ClickCallback {
         params.setWeight(weight);
         params.setMarginsFrom(factory, 0, 0, margin, 0);
         container.insertChild(head, params);
-        EditText2 editText = picker.getInput();
+        InputField editText = picker.getInput();
         editText.setFont(factory.getFont(22));
         editText.setTextColor(0);
         editText.setListener(new DateInputFilter(this, 0, min, max, min, max, factory, editText));

@@ -103,7 +103,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         paramNumberLabel.setGravity(16);
         paramNumberLabel.setMarginsFrom(viewFactory, 0, 0, 13, 0);
         contentContainer.insertChild(createLabel("就餐人数", paramNumberLabel), paramNumberLabel);
-        EditText2 numberEditText = viewFactory.createEditText(String.valueOf(getPeopleCount()));
+        InputField numberEditText = viewFactory.createEditText(String.valueOf(getPeopleCount()));
         LayoutParams paramNumber = new LayoutParams(viewFactory, 150, 50);
         paramNumber.setGravity(16);
         paramNumber.setMarginsFrom(viewFactory, 20, 0, 20, 0);

@@ -42,7 +42,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public DataSession listView;
     public TabBar tabBar;
     public RefreshPanel refreshView;
-    public EditText2 countInput;
+    public InputField countInput;
     public ConfirmDialog dialog;
     public ItemStyle<SelectItemView> gridStyle;
     public boolean inputOther;// 是不是输入其它原因
@@ -233,7 +233,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             tagParams.setMargins(uiFactory, 0, 3, 0, 0);
             unitContainer.add(tag, tagParams);
 
-            EditText2 countEditor = ReasonPicker.createInput(uiFactory, font16);
+            InputField countEditor = ReasonPicker.createInput(uiFactory, font16);
             priceInput = new ReasonPicker(uiFactory, font16, 10, countEditor);
             // A single non-combo line shows its stored count with decimals.
             if (!orderItem.getDishContext().isCombo() && !isNew) {
@@ -569,7 +569,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             noteLayout.add(cancelNotesBtn, new LayoutParams(uiFactory, 145, -1));
             cancelNotesBtn.setOnClick(this);
 
-            EditText2 et = uiFactory.createTextInput(orderItem.getNote(), "输入其他备注");
+            InputField et = uiFactory.createTextInput(orderItem.getNote(), "输入其他备注");
             noteField = new ReasonPicker(uiFactory, font16, 10, et);
             noteField.setTextFilter(new ClickHandler2(64));
             et.setSingleLine(true);
@@ -611,7 +611,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             // A value of exactly 32 means commission only, and that case has no price row.
             if (viewFlags != 32) {
                 // 改价输入框
-                EditText2 ei2 = ReasonPicker.createInput(uiFactory, font16);
+                InputField ei2 = ReasonPicker.createInput(uiFactory, font16);
                 extraInput = new ReasonPicker(uiFactory, font16, 10, ei2);
                 extraInput.setNumberFilter(new Outline(2, 0.0, Outline.PRICE_MAX) {
 
@@ -1350,7 +1350,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         String hint = isDiscount ? "输入其它折扣原因" : "输入其它赠菜原因";
         // The field is prefilled only when the current reason is free text.
         String value = inputOther ? currentReason() : null;
-        EditText2 editText = uiFactory.createTextInput(value, hint);
+        InputField editText = uiFactory.createTextInput(value, hint);
         editText.setSingleLine(true);
         editText.setFont(uiFactory.font(14));
         editText.setFocusListener(new ObserverRegistry() {

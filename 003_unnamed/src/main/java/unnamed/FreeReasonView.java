@@ -12,7 +12,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
     private final HostActivity host;
     private final String title;
     private NameValuePair otherReason, selectedReason;
-    private EditText2 otherReasonInput;
+    private InputField otherReasonInput;
     private ModuleRegistry2 reasonRepository;
     ReasonPicker reasonList;
     ReasonGroupView reasonListView;

@@ -2,9 +2,9 @@ package unnamed;
 
 public class InputFormatter implements Listener4 {
     public final ViewFactory executor;
-    public final EditText2 editor;
+    public final InputField editor;
     public final int maxLength;
-    public InputFormatter(ViewFactory executor, EditText2 editor, int maxLength){
+    public InputFormatter(ViewFactory executor, InputField editor, int maxLength){
 
         this.executor = executor;
         this.editor = editor;
@@ -91,7 +91,7 @@ public class InputFormatter implements Listener4 {
 
         return true;
     }
-    public static EditText2 editorOf(InputFormatter w){
+    public static InputField editorOf(InputFormatter w){
         return w.editor;
     }
     /**

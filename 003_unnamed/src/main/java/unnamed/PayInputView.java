@@ -778,7 +778,7 @@ public class PayInputView implements ActionListener, TextHandler {
                 setGravity(16);
                 setMargins(factory, 10, 0, 0, 0);
             }});
-        EditText2 moneyInput = factory.createEditText("", "");
+        InputField moneyInput = factory.createEditText("", "");
         keypad.setInputView(moneyInput);
         moneyInput.setTextWatcher(new ObserverRegistry() {
             @Override

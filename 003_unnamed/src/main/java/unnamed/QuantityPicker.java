@@ -11,7 +11,7 @@ public class QuantityPicker implements ActionListener {
     public final ActionButton plusButton;
     public final ActionButton minusButton;
     public final PanelBuilder container;
-    public final EditText2 input;
+    public final InputField input;
 
     public QuantityPicker(ViewFactory viewFactory, int spacing, String defaultText) {
         container = viewFactory.createContainer();
@@ -159,7 +159,7 @@ public class QuantityPicker implements ActionListener {
         return container;
     }
 
-    public EditText2 getInput() {
+    public InputField getInput() {
         return input;
     }
 

@@ -9,7 +9,7 @@ public class TableSearchPage implements Page, Runnable {
     public final PanelBuilder rootLayout;
     public final ModuleRegistry2 context;
     public final PageFactory factory;
-    public EditText2 searchField;
+    public InputField searchField;
     public boolean loaded = false;
     public TablePageView menuPanel;
     public AreaPicker area;
@@ -161,7 +161,7 @@ public class TableSearchPage implements Page, Runnable {
 
 
             @Override
-            public void onTextChanged(EditText2 editText2) {
+            public void onTextChanged(InputField editText2) {
                 String text = getSearchField(TableSearchPage.this).getText();
                 // Identity check against the hint literal
                 if("输入餐台搜索" != text) {
@@ -186,7 +186,7 @@ public class TableSearchPage implements Page, Runnable {
         searchIconLayoutParams.setGravity(16);
         searchIconLayoutParams.setMargins(searchIconPadding, searchIconPadding, searchIconPadding, searchIconPadding);
         rowLayoutSearch.insertChild(searchIconContainer, searchIconLayoutParams);
-        EditText2 view1 = searchField;
+        InputField view1 = searchField;
         LayoutParams layoutParamsSearch = new LayoutParams(0, -2);
         layoutParamsSearch.setGravity(16);
         layoutParamsSearch.setWeight(1);
@@ -214,7 +214,7 @@ public class TableSearchPage implements Page, Runnable {
         return page.menuPanel;
     }
 
-    public static EditText2 getSearchField(TableSearchPage tableSearchPage) {
+    public static InputField getSearchField(TableSearchPage tableSearchPage) {
         return tableSearchPage.searchField;
     }
 }

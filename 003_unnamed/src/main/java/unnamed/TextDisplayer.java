@@ -11,7 +11,7 @@ public class TextDisplayer implements TextHandler {
     public void display(String text) {
         // Does nothing when the host has no input view; otherwise it focuses the view before
         // inserting.
-        EditText2 inputView = host.getInputView();
+        InputField inputView = host.getInputView();
         if (inputView != null) {
             inputView.requestFocus();
             ViewTextUtil.insertText(inputView, text);

@@ -49,7 +49,7 @@ public class VipUseMoneyView extends BasePayView
     public PanelBuilder dialogPanel;
     /** 当前使用的卡的索引 */
     public int currentIndex = 0;
-    public EditText2 focusedView = null;
+    public InputField focusedView = null;
     /** 是否已经警告，防止重复多次警告 */
     public boolean insufficientWarned = false;
     public volatile boolean useStoredValue = false;
@@ -539,7 +539,7 @@ public class VipUseMoneyView extends BasePayView
         if (view.getId() == 4) {
             scoreInput.selectAll();
         }
-        focusedView = (EditText2) view;
+        focusedView = (InputField) view;
     }
 
     @Override
@@ -994,7 +994,7 @@ public class VipUseMoneyView extends BasePayView
         final TextStyle style = uiFactory.getTextStyle(18);
         MemberCard4 card = getCurrentCard();
         String text = card != null ? card.getDisplayNo() : "";
-        EditText2 tf1 = uiFactory.createEditText(text);
+        InputField tf1 = uiFactory.createEditText(text);
         tf1.setSingleLine(true);
         tf1.setFont(style);
         tf1.setEditable(false);
@@ -1149,7 +1149,7 @@ public class VipUseMoneyView extends BasePayView
         Color labelColor = new Color(-3617);
         TextStyle style = factory.getTextStyle(14);
         if (input == null) {
-            EditText2 tf = ReasonPicker.createEditText(factory, style,
+            InputField tf = ReasonPicker.createEditText(factory, style,
                     hint);
             if (isScore) {
                 tf.setId(4);

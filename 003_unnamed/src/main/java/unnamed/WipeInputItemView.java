@@ -202,7 +202,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
     }
 
     @Override
-    public void onResult(EditText2 editText) {
+    public void onResult(InputField editText) {
         String text = inputView.getOwnerText();
         // Unchanged or empty text is ignored. Valid text has at most two decimals and a value of
         // at most 999999; on failure lastValue keeps the previous valid text.
