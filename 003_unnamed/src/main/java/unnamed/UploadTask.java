@@ -20,12 +20,12 @@ public class UploadTask {
 
 	public final int type;
 	public final String typeLabel;
-	public final Db<?> dataSource;
+	public final RecordStore3<?> dataSource;
 	public final ModuleRegistry context;
 	public final RecordDatabase store;
 	public RetryPolicy queue;
 
-	public UploadTask(ModuleRegistry context, RecordDatabase store, int type, Db<?> dataSource) {
+	public UploadTask(ModuleRegistry context, RecordDatabase store, int type, RecordStore3<?> dataSource) {
 		this.context = context;
 		this.store = store;
 		this.dataSource = dataSource;
@@ -54,7 +54,7 @@ public class UploadTask {
 		// empty entries are skipped. Any Throwable is logged, not thrown.
 		AppLog.warnFormat(TAG, "%d 清除一条读取解析失败的数据", type);
 		try {
-			Db<?> db = dataSource;
+			RecordStore3<?> db = dataSource;
 			String[] list = db.listAndClearErr(offset, count);
 			DebugTool.printObjects("errs", (Object[]) list);
 			if (list != null && list.length > 0) {
@@ -77,7 +77,7 @@ public class UploadTask {
 		}
 	}
 
-	public boolean uploadBatch(CardService card, Db<? extends Saveable2<?>> dataSource, int total, int maxSize) {
+	public boolean uploadBatch(CardService card, RecordStore3<? extends Saveable2<?>> dataSource, int total, int maxSize) {
 		maxSize = getBatchSize();
 		Saveable2<?>[] objs = dataSource.list(0, maxSize);
 		int cloudCode;
@@ -131,7 +131,7 @@ public class UploadTask {
 	 * all give false.
 	 */
 	public boolean uploadAll(CardService card) {
-		Db<?> dataSource = this.dataSource;
+		RecordStore3<?> dataSource = this.dataSource;
 		if (dataSource == null) {
 			return false;
 		}
