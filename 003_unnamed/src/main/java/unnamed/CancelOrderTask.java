@@ -100,7 +100,7 @@ public class CancelOrderTask
 
 	@Override
 	public void run() {
-		host.getContext().getTableView().update();
+		host.getContext().getTableView().show();
 		host.finish();
 	}
 }

@@ -17,36 +17,36 @@ public class DelegatingModuleWrapper extends BaseModule implements ViewActions {
         this.delegate = (ViewActions) plugin;
     }
     @Override
-    public void onDismiss() {
+    public void show() {
         ViewActions viewActions = getDelegate();
         if (viewActions != null) {
-            viewActions.onDismiss();
+            viewActions.show();
         }
     }
     public final ViewActions getDelegate() {
         return this.delegate;
     }
     @Override
-    public void showToast(String str) {
+    public void setUnbilledCount(String str) {
         ViewActions viewActions = getDelegate();
         if (viewActions != null) {
-            viewActions.showToast(str);
+            viewActions.setUnbilledCount(str);
         }
     }
 
     @Override
-    public void showError(String str) {
+    public void setUnbilledMoney(String str) {
         ViewActions viewActions = getDelegate();
         if (viewActions != null) {
-            viewActions.showError(str);
+            viewActions.setUnbilledMoney(str);
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void refresh() {
         ViewActions viewActions = getDelegate();
         if (viewActions != null) {
-            viewActions.hideLoading();
+            viewActions.refresh();
         }
     }
 

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Callbacks for dismissing, toasts, errors and hiding a loading state.
+ * The table view module (type "TableView"): shows the table page, refreshes it, and takes the
+ * shift's unbilled count and amount that its summary shows.
  */
 public interface ViewActions extends PluginModule {
-    void onDismiss();
-    void showToast(String msg);
-    void showError(String msg);
-    void hideLoading();
+    void show();
+    void setUnbilledCount(String count);
+    void setUnbilledMoney(String amount);
+    void refresh();
 }
