@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 import unnamed.DoubleCheck;
 import dagger.internal.Preconditions;
 
