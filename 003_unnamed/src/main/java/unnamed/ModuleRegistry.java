@@ -356,7 +356,7 @@ public class ModuleRegistry extends ModuleContext {
             new ChannelModule.ChannelModuleWrapper();
 
     private final DataModule shoutModule =
-            new DataModule.Wrapper();
+            new DataModule.ForwardingDataModuleWrapper();
 
     /**
      * Besides context, session is the only mutable field, and it is replaced only through
@@ -379,8 +379,8 @@ public class ModuleRegistry extends ModuleContext {
     private final WrappedModule exceptionReportModule =
             new WrappedModule.Wrapper();
 
-    private final CertificateModule certificateModule =
-            new CertificateModule.Wrapper();
+    private final WrapModule certificateModule =
+            new WrapModule.DelegatingWrapModule();
 
     private final ModuleWrapper5 configModule =
             new ModuleWrapper5.Wrapper();
