@@ -10,9 +10,9 @@ public abstract class AbstractWidget implements ClickListener, HasView {
 
   public AbstractWidget(ViewFactory factory) {
     this.view = factory.createPanel();
-    this.view.setOwner(this);
+    this.view.setClickListener(this);
     this.view.pack();
-    this.view.setLayer(0xC);
+    this.view.setOrder(0xC);
   }
 
   public void setClickListener(ClickListener3 clickListener) {

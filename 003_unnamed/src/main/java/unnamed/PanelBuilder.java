@@ -39,6 +39,12 @@ public interface PanelBuilder extends View2 {
     
     void setSpacing(int spacing);
     
+    /**
+     * The pointer cursor over the panel, as java.awt.Cursor codes (12 is the hand). A touch
+     * screen shows none, so LayoutWrapper keeps nothing.
+     */
+    void setOrder(int order);
+    
     void replaceChild(View2 child, LayoutParams layoutParams);
     
     void update();
