@@ -818,16 +818,16 @@ public class AdminHandler extends SubCommandHandler {
 
     public final int listCesMessages(PrintContext2 printContext, DataChannel dataset, StringList command) {
         if (!checkPermission(printContext, dataset, 900, command, 0)) return printContext.getLineCount();
-        VipService server = context.getCloudModule().getCardService();
+        CardService server = context.getCloudModule().getSelected();
         if (server == null) {
             AppLog.debugFormat(LOG_TAG, "listCesMsg fail, code = ", Integer.valueOf(10069));
             return dataset.sendMsg(Integer.valueOf(10069));
         }
         try {
-            return dataset.sendMsg(Integer.valueOf(60), Saveable2.saveableArrayToString(server.getCards().listCards(printContext.getRootNode().getNumberId(), context.getSetModule().getSet().getHotelId(), context.getRuntimeModule().getStore2()), printContext.getVersion()));
+            return dataset.sendMsg(Integer.valueOf(60), Saveable2.saveableArrayToString(server.getSyncHandler().queryRecords(printContext.getRootNode().getNumberId(), context.getSetModule().getSet().getHotelId(), context.getRuntimeModule().getStore2()), printContext.getVersion()));
 
         } finally {
-            context.getCloudModule().releaseCardService(server);
+            context.getCloudModule().setSelected(server);
         }
     }
 

@@ -777,11 +777,11 @@ public class DevUserHandler extends SubCommandHandler {
         // 创建打印机
         if (toCreate != null && !toCreate.isEmpty()) {
             // 提交到云端
-            CardService cardClient = context.getCloudModule().acquire();
+            CardService cardClient = context.getCloudModule().getSelected();
             // No client, or a client that is not ready, gives 10069.
             if (cardClient != null) {
                 try {
-                    if (context.getCloudModule().isReady(cardClient)) {
+                    if (context.getCloudModule().removeNode(cardClient)) {
                         CloudPayItem[] addedPrinters = cardClient.getPosConfig().submit(toCreate.toArray(new PayMethodInfo[toCreate.size()]));
                         if (cardClient.getErrorCode() != 0 || addedPrinters == null) {
                             return 10247;
@@ -800,7 +800,7 @@ public class DevUserHandler extends SubCommandHandler {
                     }
                 } finally {
                     // Runs on every exit from the try, including the early 10247 and the recheck.
-                    context.getCloudModule().release(cardClient);
+                    context.getCloudModule().setSelected(cardClient);
                 }
             }
             return 10069;

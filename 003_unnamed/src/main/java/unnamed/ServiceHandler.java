@@ -915,7 +915,7 @@ public class ServiceHandler extends SubCommandHandler {
 	}
 
 	public final int getCurrentShift(DataChannel sender) {
-		CardService client = context.getCloudModule().acquire();
+		CardService client = context.getCloudModule().getSelected();
 		if (client == null) {
 			return sender.sendMsg(140);
 		}
@@ -923,7 +923,7 @@ public class ServiceHandler extends SubCommandHandler {
 		try {
 			result = client.getOrderService().getBindState(context.getSetModule().getSet().getHotelId());
 		} finally {
-			context.getCloudModule().release(client);
+			context.getCloudModule().setSelected(client);
 		}
 		return sender.sendMsg(result);
 	}
@@ -1773,7 +1773,7 @@ public class ServiceHandler extends SubCommandHandler {
 	}
 
 	public final int getCurrentShiftStub(DataChannel sender) {
-		CardService client = context.getCloudModule().acquire();
+		CardService client = context.getCloudModule().getSelected();
 		Integer code = 138;
 		if (client == null) {
 			return sender.sendMsg(code);
@@ -1782,7 +1782,7 @@ public class ServiceHandler extends SubCommandHandler {
 		try {
 			data = client.getOrderService().getBindInfo(context.getSetModule().getSet().getHotelId());
 		} finally {
-			context.getCloudModule().release(client);
+			context.getCloudModule().setSelected(client);
 		}
 		return sender.sendMsg(code, data);
 	}
@@ -1827,7 +1827,7 @@ public class ServiceHandler extends SubCommandHandler {
 	}
 
 	public final int getAdvertisement(DataChannel sender, StringList args) {
-		CardService client = context.getCloudModule().acquire();
+		CardService client = context.getCloudModule().getSelected();
 		if (client == null) {
 			return sender.sendMsg(500);
 		}
@@ -1837,7 +1837,7 @@ public class ServiceHandler extends SubCommandHandler {
 			result = client.getOrderService().bind(context.getSetModule().getSet().getHotelId(), data,
 					buildDeviceInfo());
 		} finally {
-			context.getCloudModule().release(client);
+			context.getCloudModule().setSelected(client);
 		}
 		return sender.sendMsg(result);
 	}

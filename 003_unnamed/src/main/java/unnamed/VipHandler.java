@@ -830,7 +830,7 @@ public class VipHandler extends SubCommandHandler {
      * Opens the cloud card service session.
      */
     public final CardService getCloudSession() {
-        return context.getCloudModule().acquire();
+        return context.getCloudModule().getSelected();
     }
 
     /**
@@ -2479,7 +2479,7 @@ public class VipHandler extends SubCommandHandler {
     }
 
     public final void releaseSession(CardService en) {
-        context.getCloudModule().release(en);
+        context.getCloudModule().setSelected(en);
     }
 
     /**
