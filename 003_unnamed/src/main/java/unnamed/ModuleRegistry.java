@@ -148,7 +148,7 @@ public class ModuleRegistry extends ModuleContext {
         return orderModule;
     }
 
-    public ModuleWrapper4 getOrderServiceModule() {
+    public OrderServiceContract getOrderServiceModule() {
         return orderServiceModule;
     }
 
@@ -307,8 +307,8 @@ public class ModuleRegistry extends ModuleContext {
     private final FileTableModule orderModule =
             new FileTableModule.ForwardingModule();
 
-    private final ModuleWrapper4 orderServiceModule =
-            new ModuleWrapper4.Delegate();
+    private final OrderServiceContract orderServiceModule =
+            new OrderServiceContract.Delegate();
 
     private final TakeoutModule2 outOrderModule =
             new TakeoutModule2.TakeoutModuleWrapper();

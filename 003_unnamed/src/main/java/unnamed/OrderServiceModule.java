@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 账单业务模块
  */
-public class OrderServiceModule implements OrderService, OrderPrinter
+public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 {
 	/**
 	 * Assigned only in init; every delegating method passes it on, so none of them may be called
