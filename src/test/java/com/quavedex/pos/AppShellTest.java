@@ -87,6 +87,23 @@ public class AppShellTest {
     }
 
     @Test
+    public void theSwitchScreenRelaunchesTheTillAfterItsPause() throws Exception {
+        Intent intent = new Intent(app, SwitchActivity.class).putExtra("sleep", 5);
+        ActivityController<SwitchActivity> controller = Robolectric.buildActivity(SwitchActivity.class, intent).create();
+        assertEquals(5, controller.get().sleepTime);
+
+        controller.start().resume();
+        Intent till = null;
+        for (int i = 0; i < 300 && till == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            till = shadowApp.getNextStartedActivity();
+        }
+
+        assertEquals(ClientActivity.class.getName(), till.getComponent().getClassName());
+    }
+
+    @Test
     public void theServerStatusLineKeepsTheVersionItCarries() {
         ServerService server = Robolectric.buildService(ServerService.class).create().get();
 
