@@ -11,7 +11,7 @@ import jxl.biff.formula.FormulaException;
  */
 public class FormulaCell extends AbstractCellRecord implements ValueSourceDouble, DateSourceHost, CompositeContract {
     static {
-        LoggerRegistry.getLogger(FormulaCell.class);
+        jxl.common.Logger.getLogger(FormulaCell.class);
     }
 
     public byte[] rawData;
