@@ -2097,7 +2097,7 @@ public class BillSettlement {
                                 try {
                                     account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getId());
                                 } finally {
-                                    registry.getCloudModule().release(client);
+                                    registry.getCloudModule().setSelected(client);
                                 }
                                 // The remote balance must be strictly greater than the card pay,
                                 // so an equal balance is rejected with 10141, as is a null
@@ -2159,7 +2159,7 @@ public class BillSettlement {
                             try {
                                 account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getId());
                             } finally {
-                                registry.getCloudModule().release(client);
+                                registry.getCloudModule().setSelected(client);
                             }
                             boolean notEnough;
                             if (account != null) {
@@ -3037,7 +3037,7 @@ public class BillSettlement {
                         mCacheData.getVipApi().cancelLocalConsume(mCacheData_, mVipId_, mPrimaryDrawer.getOpenTime(), printContext2_.getUser().getId());
                     }
                 } finally {
-                    registry.getCloudModule().release(mCacheData);
+                    registry.getCloudModule().setSelected(mCacheData);
                 }
             }
         }
@@ -3240,7 +3240,7 @@ public class BillSettlement {
                         mAppId.setScore(mPrimaryDrawer_.getScore());
                     }
                 } finally {
-                    registry.getCloudModule().release(mId);
+                    registry.getCloudModule().setSelected(mId);
                 }
             }
 
@@ -3341,7 +3341,7 @@ public class BillSettlement {
                 }
             }
         } finally {
-            registry.getCloudModule().release(mCacheData);
+            registry.getCloudModule().setSelected(mCacheData);
         }
     }
 
