@@ -86,7 +86,7 @@ public class AndroidPageView<V extends DataView<D>, D> extends LayoutWrapper imp
     }
 
     @Override
-    public void setData(final D[] dataList, final boolean needRefresh) {
+    public void setArrayData(final D[] dataList, final boolean needRefresh) {
         pageView.updateDatas(dataList, needRefresh);
     }
 

@@ -479,8 +479,8 @@ public class AndroidUiBuilder extends ViewFactory {
     }
 
     @Override
-    public <V extends DataView<D>, D> AdapterView2<V, D> createListView(ItemLayout<V> helper) {
-        return new AndroidListView<V, D>(this, activity, helper);
+    public <V extends DataView<D>, D> DataListView2<V, D> createListView(ItemLayout<V> helper) {
+        return new AndroidPageView<V, D>(this, activity, helper);
     }
 
     public long lastInputTime = 0;

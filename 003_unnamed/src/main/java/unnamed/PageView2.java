@@ -453,7 +453,7 @@ public class PageView2<V extends DataView<D>, D> extends BaseLayout {
         for (int i = 0; i < n; i++) {
             DataView<D> view = views.get(i);
             if (view != null) {
-                ((ViewFactory4) action).accept(view);
+                ((ViewFactory4) action).visit(view);
             }
         }
     }

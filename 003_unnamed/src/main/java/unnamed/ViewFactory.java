@@ -347,7 +347,7 @@ public abstract class ViewFactory implements Runnable {
     public abstract void addKeyListener(ItemMatcher customer);
     public abstract void removeKeyListener(ItemMatcher customer);
     public abstract <V extends DataView<D>, D> AdapterView2<V, D> createAdapterView(ItemLayout<V> helper);
-    public abstract <V extends DataView<D>, D> AdapterView2<V, D> createListView(ItemLayout<V> helper);
+    public abstract <V extends DataView<D>, D> DataListView2<V, D> createListView(ItemLayout<V> helper);
     public abstract void onPause();
     public abstract void detachView(PopupView view);
     public abstract void onDestroy();
