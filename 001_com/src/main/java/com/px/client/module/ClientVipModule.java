@@ -1,31 +1,12 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.chen.module.ModuleManager;
-import com.chen.util.Log;
-import com.chen.util.Saveable;
-import com.chen.util.StringTool;
-import com.chen.util.TimeTool;
 import com.px.client.PxClient;
 import com.px.client.callback.OpCardCallback;
-import com.px.client.db.ClientEventListener;
-import com.px.client.dev.AndroidMwR6;
-import com.px.client.dev.S50_70;
-import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.CardReaderSet;
-import com.px.comm.vc.URF_R310;
-import com.px.comm.vc.URF_R330;
-import com.px.comm.vc.URF_R6U040N;
-import com.px.comm.vc.VcSerialPort;
 import com.px.credit.Credit;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.vip.Vip;
-import com.px.wx.WxActivity;
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import unnamed.StringList;
-import unnamed.ThreadPool;
 
 /**
  * The client's members and credit accounts, kept in step with the server, and the card reader.

@@ -1,8 +1,6 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.chen.module.ModuleManager;
-import com.px.client.module.PxClientModuleManager;
 
 /**
  * Shows the login and lock screens.

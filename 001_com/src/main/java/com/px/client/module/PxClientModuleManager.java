@@ -1,0 +1,181 @@
+package com.px.client.module;
+
+import android.content.Context;
+
+import com.chen.iui.UiBuilder;
+import com.chen.module.Module;
+import com.chen.module.ModuleManager;
+import com.chen.util.Log;
+import com.px.client.module.wrap.BillOrderViewModuleWrap;
+import com.px.client.module.wrap.ClientDutyModuleWrap;
+import com.px.client.module.wrap.ClientFoodModuleWrap;
+import com.px.client.module.wrap.ClientPayModuleWrap;
+import com.px.client.module.wrap.ClientPhoneOrderModuleWrap;
+import com.px.client.module.wrap.ClientPrintModuleWrap;
+import com.px.client.module.wrap.ClientRuntimeModuleWrap;
+import com.px.client.module.wrap.ClientSetModuleWrap;
+import com.px.client.module.wrap.ClientTableModuleWrap;
+import com.px.client.module.wrap.ClientTaskModuleWrap;
+import com.px.client.module.wrap.ClientVipModuleWrap;
+import com.px.client.module.wrap.DeviceModuleWrap;
+import com.px.client.module.wrap.LoginViewModuleWrap;
+import com.px.client.module.wrap.MainViewModuleWrap;
+import com.px.client.module.wrap.MoreViewModuleWrap;
+import com.px.client.module.wrap.OrderFoodViewModuleWrap;
+import com.px.client.module.wrap.WebOrderViewModuleWrap;
+
+import java.util.HashMap;
+
+/**
+ * The client's modules, reached through one wrapper per module type: a module added is handed to
+ * the wrapper keyed by its getType(), and the typed getters give the wrappers, so a caller keeps
+ * working while a module is replaced. The UI builder of the client comes with it.
+ * unnamed.ModuleRegistry2 is the same registry in the program's version.
+ */
+public class PxClientModuleManager extends ModuleManager {
+    private static final String TAG = "PxClientModuleManager";
+    private final UiBuilder uiBuilder;
+    private final HashMap<String, Module> wrapMap = new HashMap<String, Module>(64);
+    private boolean checkLeak;
+
+    private final BillOrderViewModuleWrap billOrderViewModule = new BillOrderViewModuleWrap();
+    private final ClientDutyModuleWrap clientDutyModule = new ClientDutyModuleWrap();
+    private final ClientFoodModuleWrap clientFoodModule = new ClientFoodModuleWrap();
+    private final ClientPayModuleWrap clientPayModule = new ClientPayModuleWrap();
+    private final ClientPhoneOrderModuleWrap clientPhoneOrderModule = new ClientPhoneOrderModuleWrap();
+    private final ClientPrintModuleWrap clientPrintModule = new ClientPrintModuleWrap();
+    private final ClientRuntimeModuleWrap clientRuntimeModule = new ClientRuntimeModuleWrap();
+    private final ClientSetModuleWrap clientSetModule = new ClientSetModuleWrap();
+    private final ClientTableModuleWrap clientTableModule = new ClientTableModuleWrap();
+    private final ClientTaskModuleWrap clientTaskModule = new ClientTaskModuleWrap();
+    private final ClientVipModuleWrap clientVipModule = new ClientVipModuleWrap();
+    private final DeviceModuleWrap deviceModule = new DeviceModuleWrap();
+    private final LoginViewModuleWrap loginViewModule = new LoginViewModuleWrap();
+    private final MainViewModuleWrap mainViewModule = new MainViewModuleWrap();
+    private final MoreViewModuleWrap moreViewModule = new MoreViewModuleWrap();
+    private final OrderFoodViewModuleWrap orderFoodViewModule = new OrderFoodViewModuleWrap();
+    private final WebOrderViewModuleWrap webOrderViewModule = new WebOrderViewModuleWrap();
+
+    public PxClientModuleManager(UiBuilder uiBuilder, String dbRootDir) {
+        super(dbRootDir);
+        this.uiBuilder = uiBuilder;
+        wrapMap.put("BillOrderView", billOrderViewModule);
+        wrapMap.put("Duty", clientDutyModule);
+        wrapMap.put("Food", clientFoodModule);
+        wrapMap.put("Pay", clientPayModule);
+        wrapMap.put("PhoneOrder", clientPhoneOrderModule);
+        wrapMap.put("Print", clientPrintModule);
+        wrapMap.put("Runtime", clientRuntimeModule);
+        wrapMap.put("Set", clientSetModule);
+        wrapMap.put("Table", clientTableModule);
+        wrapMap.put("ClientTask", clientTaskModule);
+        wrapMap.put("Vip", clientVipModule);
+        wrapMap.put("Device", deviceModule);
+        wrapMap.put("LoginView", loginViewModule);
+        wrapMap.put("MainView", mainViewModule);
+        wrapMap.put("MoreView", moreViewModule);
+        wrapMap.put("OrderFoodView", orderFoodViewModule);
+        wrapMap.put("WebOrderView", webOrderViewModule);
+    }
+
+    /**
+     * Links an added module to the wrapper of its type. With checkLeak on, each module loaded is
+     * logged, to find modules that are never taken down.
+     */
+    @Override
+    public boolean add(Module module) {
+        boolean ok = super.add(module);
+        if (ok) {
+            Module wrap = wrapMap.get(module.getType());
+            if (wrap != null) {
+                wrap.setWrapModule(module);
+            }
+            if (checkLeak) {
+                Log.d(TAG, "add module %s %s", module.getType(), module);
+            }
+        }
+        return ok;
+    }
+
+    public void setCheckLeak(boolean checkLeak) {
+        this.checkLeak = checkLeak;
+    }
+
+    public UiBuilder getUiBuilder() {
+        return uiBuilder;
+    }
+
+    /** The Android package of the app; null off Android. */
+    public String getPackageName() {
+        Context c = uiBuilder.getAndroidContext();
+        return c == null ? null : c.getPackageName();
+    }
+
+    public BillOrderViewModule getBillOrderViewModule() {
+        return billOrderViewModule;
+    }
+
+    public ClientDutyModule getClientDutyModule() {
+        return clientDutyModule;
+    }
+
+    public ClientFoodModule getClientFoodModule() {
+        return clientFoodModule;
+    }
+
+    public ClientPayModule getClientPayModule() {
+        return clientPayModule;
+    }
+
+    public ClientPhoneOrderModule getClientPhoneOrderModule() {
+        return clientPhoneOrderModule;
+    }
+
+    public ClientPrintModule getClientPrintModule() {
+        return clientPrintModule;
+    }
+
+    public ClientRuntimeModule getClientRuntimeModule() {
+        return clientRuntimeModule;
+    }
+
+    public ClientSetModule getClientSetModule() {
+        return clientSetModule;
+    }
+
+    public ClientTableModule getClientTableModule() {
+        return clientTableModule;
+    }
+
+    public ClientTaskModule getClientTaskModule() {
+        return clientTaskModule;
+    }
+
+    public ClientVipModule getClientVipModule() {
+        return clientVipModule;
+    }
+
+    public DeviceModule getDeviceModule() {
+        return deviceModule;
+    }
+
+    public LoginViewModule getLoginViewModule() {
+        return loginViewModule;
+    }
+
+    public MainViewModule getMainViewModule() {
+        return mainViewModule;
+    }
+
+    public MoreViewModule getMoreViewModule() {
+        return moreViewModule;
+    }
+
+    public OrderFoodViewModule getOrderFoodViewModule() {
+        return orderFoodViewModule;
+    }
+
+    public WebOrderViewModule getWebOrderViewModule() {
+        return webOrderViewModule;
+    }
+}

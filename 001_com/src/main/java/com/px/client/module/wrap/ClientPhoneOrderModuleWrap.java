@@ -1,0 +1,74 @@
+package com.px.client.module.wrap;
+
+import com.chen.module.Module;
+import com.chen.module.ModuleWrap;
+import com.px.client.PxClient;
+import com.px.client.db.WebOrderCount;
+import com.px.client.db.WebOrderCountChangeListener;
+import com.px.client.module.ClientPhoneOrderModule;
+import com.px.db.PxSaveableArrayDataGroup;
+import com.px.order.out.OutOrderType;
+
+/**
+ * Stands for the ClientPhoneOrderModule in PxClientModuleManager and passes every call on to the module given to
+ * setWrapModule; without one, calls do nothing and give null, 0 or false.
+ */
+public class ClientPhoneOrderModuleWrap extends ModuleWrap implements ClientPhoneOrderModule {
+	private ClientPhoneOrderModule wrapModule = null;
+
+	private ClientPhoneOrderModule getWrapModule() {
+		return wrapModule;
+	}
+
+	@Override
+	public void setWrapModule(Module module) {
+		this.wrapModule = (ClientPhoneOrderModule) module;
+	}
+
+	@Override
+	public void onAllModuleAdded() {
+	}
+
+	@Override
+	public void updatePhoneOrderData(PxClient pxClient, PxSaveableArrayDataGroup group) {
+		ClientPhoneOrderModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.updatePhoneOrderData(pxClient, group);
+		}
+	}
+
+	@Override
+	public void addWebOrderCountChangeListener(WebOrderCountChangeListener listener) {
+		ClientPhoneOrderModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.addWebOrderCountChangeListener(listener);
+		}
+	}
+
+	@Override
+	public void removeWebOrderCountChangeListener(WebOrderCountChangeListener listener) {
+		ClientPhoneOrderModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.removeWebOrderCountChangeListener(listener);
+		}
+	}
+
+	@Override
+	public WebOrderCount getWebOrderCoun() {
+		ClientPhoneOrderModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getWebOrderCoun() : null;
+	}
+
+	@Override
+	public OutOrderType[] getOutOrderTypes() {
+		ClientPhoneOrderModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getOutOrderTypes() : null;
+	}
+
+	@Override
+	public OutOrderType getOutOrderType(int orderType) {
+		ClientPhoneOrderModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getOutOrderType(orderType) : null;
+	}
+}
+
