@@ -633,7 +633,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
         if (isRetry) {
           path = "/co-server/order/retry/paymentPosOrder";
         }
-        JsonObject2 ret = client.postJson(path, arg);
+        JsonObject2 ret = send(path, arg);
         AppLog.debugFormat("HttpCloudUpdateClientImpl", "uploadUnFinishOrder isPayDinnerFirst ret=%s", ret);
         if (client.isSuccess(ret) || client.isCodeOk(ret)) {
           JsonObject2 data = client.getDataObject(ret);
@@ -649,7 +649,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
         if (isRetry) {
           path = "/co-server/order/retry/uploadUnFinishOrder";
         }
-        JsonObject2 ret = client.postJson(path, arg);
+        JsonObject2 ret = send(path, arg);
         AppLog.debugFormat("HttpCloudUpdateClientImpl", "uploadUnFinishOrder ret=%s", ret);
         if (client.isSuccess(ret)) {
           JsonArray2 data = client.getDataArray(ret);

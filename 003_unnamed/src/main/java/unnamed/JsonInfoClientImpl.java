@@ -37,7 +37,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         JsonObject2 arg = new JsonObject2();
 
         final PxHttpClient client = getClient();
-        JsonObject2 out = client.sendRaw("/apollo-pos/food/get-publish-ticket", arg, true, false);
+        JsonObject2 out = sendRaw("/apollo-pos/food/get-publish-ticket", arg, true, false);
 
         // If the first attempt failed with any code other than 2000 or 999, the request is resent
         // up to three more times.
@@ -61,7 +61,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
     public void pushEvent(String entry) {
         JsonObject2 arg = new JsonObject2();
         arg.putString("publishTicket", entry);
-        JsonObject2 out = getClient().sendRaw("/apollo-pos/food/update-food-callback", arg, true, false);
+        JsonObject2 out = sendRaw("/apollo-pos/food/update-food-callback", arg, true, false);
         retryUntilSuccess("/apollo-pos/food/update-food-callback", arg, out);
         AppLog.debugFormat("JsonInfoClientImpl", "sendUpdateSuccessNote arg=%s, ret=%s ", arg, out);
     }
@@ -90,7 +90,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
 
     @Override
     public WctConfig getWalletInfo() {
-        JsonObject2 out = super.request("/dc-config/hotel/conf/payType/selectPosV1", new JsonObject2(), true, false);
+        JsonObject2 out = super.sendRaw("/dc-config/hotel/conf/payType/selectPosV1", new JsonObject2(), true, false);
         AppLog.debugFormat("JsonInfoClientImpl", "WctConfig=%s", out);
         if (client.isSuccess(out)) {
             return WctConfig.DEFAULT.readObject(client.getDataObject(out));
@@ -231,7 +231,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
 
     @Override
     public CloudFoodActivity[] getFoodActivities() {
-        JsonObject2 out = client.fetch("/irs-iface/om/activity/food/query_activity");
+        JsonObject2 out = fetch("/irs-iface/om/activity/food/query_activity");
         AppLog.debugFormat("JsonInfoClientImpl", "foodActivitys=%s", out);
         if (client.isSuccess(out)) {
             // This endpoint returns a single object. It is wrapped in a one-element array to fit
@@ -283,7 +283,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
 
     @Override
     public DeviceCountInfo[] getDeviceCountInfos() {
-        JsonObject2 out = getClient().fetch("/irs-iface/pos/settings/deviceCount/posList");
+        JsonObject2 out = fetch("/irs-iface/pos/settings/deviceCount/posList");
         AppLog.debugFormat("JsonInfoClientImpl", "getDevNumSet=%s", out);
         if (client.isSuccess(out)) {
             return DeviceCountInfo.DEFAULT.readArray(client.getDataArray(out));
@@ -306,7 +306,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         // codes 2000 and 999 end retrying only on the first response.
         while (retryTime < 3) {
             final PxHttpClient client = getClient();
-            JsonObject2  newOut = client.sendRaw(api, arg, true, false);
+            JsonObject2  newOut = sendRaw(api, arg, true, false);
             retryTime++;
             AppLog.debugFormat("JsonInfoClientImpl", "sendUpdateSuccessNote retry time=%s, arg=%s, ret=%s ", retryTime, arg, newOut);
             if (client.isCodeSuccess(newOut)) {
