@@ -24,7 +24,7 @@ public class CertificateModule implements WrapModule {
     public void onAllModuleAdded() {
         // register the certificate handler with the server module
         final CertificateHandler certHandler = new CertificateHandler(certStore, host);
-        host.getServerModule().register(certHandler);
+        host.getServerModule().setChannel(certHandler);
     }
 
     @Override

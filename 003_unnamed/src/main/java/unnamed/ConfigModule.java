@@ -55,7 +55,7 @@ public class ConfigModule implements ModuleWrapper5 {
     @Override
     public int init(ModuleContext hostFacade) {
         this.host = (ModuleRegistry) hostFacade;
-        this.host.getServerModule().register(new ProtocolProcessor(this.host));
+        this.host.getServerModule().setChannel(new ProtocolProcessor(this.host));
         return 0;
     }
 

@@ -66,8 +66,8 @@ public class CreditModule implements AccountModule {
         this.creditStore = new DbTable("Credit", this.creditDataManager.getDB());
         // destroy removes this same store, so the field must keep the instance registered here.
         dir.addObserver(this.creditStore);
-        ServerModule wrapper = this.context.getServerModule();
-        wrapper.registerHandler(new CreditHandler(this.context));
+        NetworkSession wrapper = this.context.getServerModule();
+        wrapper.setChannel(new CreditHandler(this.context));
         this.balanceListener = this.context.getEventModule();
         return 0;
     }

@@ -59,7 +59,7 @@ public class DevUserModule implements ItemRegistry {
     @Override
     public void onAllModuleAdded() {
         DevUserHandler devUserHandler = new DevUserHandler(this.app);
-        this.app.getServerModule().register(devUserHandler);
+        this.app.getServerModule().setChannel(devUserHandler);
         PreferenceStore prefs = this.app.getSetModule().getPreferences();
         // A missing key yields null. If the decode also yields null, devSet keeps the values it
         // was constructed with.

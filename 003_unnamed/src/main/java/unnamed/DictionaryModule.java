@@ -98,7 +98,7 @@ public class DictionaryModule implements TableModule {
         dictionaryStore = new DictionaryStore(registry, dbManager.resolvePath("dic.db"), "dic");
         dictionaryModule = new DbTable("Dic", dictionaryStore.getDB());
         dbManager.addObserver(dictionaryModule);
-        registry.getServerModule().register(new DictionaryHandler(registry));
+        registry.getServerModule().setChannel(new DictionaryHandler(registry));
         return 0;
     }
 

@@ -55,7 +55,7 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
 
         // 注册上报处理器
         ExceptionReportHandler reportHandler = new ExceptionReportHandler(this.context);
-        this.context.getServerModule().register(reportHandler);
+        this.context.getServerModule().setChannel(reportHandler);
         return 0;
     }
 

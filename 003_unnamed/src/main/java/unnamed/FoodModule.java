@@ -80,7 +80,7 @@ public class FoodModule implements StorageModule {
         NetworkSession networkSession = this.host.getServerModule();
         this.idMapper = this.host.getDicModule();
 
-        networkSession.addHandler(new DishCommandModule(this.host));
+        networkSession.setChannel(new DishCommandModule(this.host));
 
         // The updater starts with reportChanges(false). Later imports and activity edits call
         // reportChanges(true).

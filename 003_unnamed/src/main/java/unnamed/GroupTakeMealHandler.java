@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Handler "167": sub-op 11 adds a take-meal record, 13 queries them, others go to the base class.
  */
-public class GroupTakeMealHandler extends BaseHandler {
+public class GroupTakeMealHandler extends SubCommandHandler {
     public final QueryModule orderDao;
     public Comparator orderTimeComparator;
 

@@ -78,7 +78,7 @@ public class GroupTakeMealModule2 implements QueryModule {
     public void onAllModuleAdded() {
         // The handler is registered only after every module has been added, since it needs the
         // server module.
-        ServModule server = host.getServerModule();
-        server.register(new GroupTakeMealHandler(host));
+        NetworkSession server = host.getServerModule();
+        server.setChannel(new GroupTakeMealHandler(host));
     }
 }

@@ -8,7 +8,7 @@ package unnamed;
  *
  * @see BaseHandler
  */
-public class ItemCommand extends BaseHandler {
+public class ItemCommand extends SubCommandHandler {
     /**
      * Every operation in this handler reads or changes this module.
      */

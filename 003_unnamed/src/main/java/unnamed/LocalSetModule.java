@@ -27,7 +27,7 @@ public class LocalSetModule implements ResourcePlugin {
         // same DB the cache opened.
         localSet = new FoodPicCache(host, serverDataDir.resolvePath("localSet.db"), "localSet");
         serverDataDir.addObserver(new DbTable("localSet", localSet.getDB()));
-        host.getHandlerRegistry().register(new LocalSetHandler(host));
+        host.getServerModule().setChannel(new LocalSetHandler(host));
         return 0;
     }
 
@@ -38,7 +38,7 @@ public class LocalSetModule implements ResourcePlugin {
 
     @Override
     public void onAllModuleAdded() {
-        host.getHandlerRegistry().register(new LocalSetHandler(host));
+        host.getServerModule().setChannel(new LocalSetHandler(host));
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
  * Serves order, report and temp-order requests, routed by function code in subProcess. Each
  * request first passes a permission check, and a failed check returns the operator's line count.
  */
-public class OrderHandler extends BaseHandler {
+public class OrderHandler extends SubCommandHandler {
 	public final SerialGuard serialGuard;
 	public final OperateLog opLog;// 操作日志
 	public final FileTableModule orderStore;// 现有账单model

@@ -84,9 +84,9 @@ public class OrderModuleImpl implements OrderModuleApi {
         // Registered here so destroy can close this holder and remove it from the same manager.
         dbManager.addObserver(orderDbHolder);
         NetworkSession session = server.getServerModule();
-        session.addHandler(new OrderHandler(server));
-        session.addHandler(new HistoryOrderHandler(server));
-        session.addHandler(new ReportHandler(server));
+        session.setChannel(new OrderHandler(server));
+        session.setChannel(new HistoryOrderHandler(server));
+        session.setChannel(new ReportHandler(server));
         return 0;
     }
 

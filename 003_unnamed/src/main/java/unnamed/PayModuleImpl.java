@@ -47,7 +47,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
         dbManager.addTable(dbCaches[0] = new DbTable("PayMethod", payMethodStore.getDB()));
         dbManager.addTable(dbCaches[1] = new DbTable("DisCount", discountStore.getDB()));
         dbManager.addTable(dbCaches[2] = new DbTable("ServiceCharge", serviceChargeStore.getDB()));
-        context.getHandlerModule().addHandler(new DiscountHandler(context));
+        context.getServerModule().setChannel(new DiscountHandler(context));
         return 0;
     }
 

@@ -232,7 +232,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         // The capacity is set before the handler that shares preOrderStore is registered.
         preOrderStore.setCapacity(1000); // 初始化容量为1000
 
-        context.getServerModule().addHandler(new PreOrderHandler(context, preOrderStore));
+        context.getServerModule().setChannel(new PreOrderHandler(context, preOrderStore));
     }
 
     @Override

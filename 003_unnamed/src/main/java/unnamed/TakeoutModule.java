@@ -309,7 +309,7 @@ public class TakeoutModule implements TakeoutApi, ModuleEventListener {
      */
     @Override
     public void onAllModuleAdded() {
-        moduleHost.getServerModule().register(new OutOrderHandler(moduleHost));
+        moduleHost.getServerModule().setChannel(new OutOrderHandler(moduleHost));
         moduleHost.getCloudEventModule().addListener(30101, this);
         moduleHost.getCloudEventModule().addListener(30106, this);
         moduleHost.getCloudEventModule().addListener(30108, this);

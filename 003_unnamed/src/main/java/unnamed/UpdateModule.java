@@ -42,7 +42,7 @@ public class UpdateModule implements FileStorageModule {
 		// runtime must be a ModuleRegistry. Every path method reads appContext, so init must come
 		// first.
 		this.appContext = (ModuleRegistry) runtime;
-		appContext.getServerModule().addHandler(new UpdateHandler(appContext));
+		appContext.getServerModule().setChannel(new UpdateHandler(appContext));
 		return 0;
 	}
 

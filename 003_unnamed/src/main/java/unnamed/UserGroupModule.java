@@ -27,7 +27,7 @@ public class UserGroupModule implements ItemList3 {
 		// The field is assigned in the same expression so destroy can later remove this observer.
 		dataAccess.addObserver(this.userGroupStore = userGroupStore);
 
-		host.getServerModule().register(new ItemCommand(host));
+		host.getServerModule().setChannel(new ItemCommand(host));
 		return 0;
 	}
 

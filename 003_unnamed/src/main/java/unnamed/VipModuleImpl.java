@@ -37,7 +37,7 @@ public class VipModuleImpl implements ModuleApi {
         dataDirectory.addObserver(dbTables[1] = new DbTable("Vip", vipStore.getDB()));
         dataDirectory.addObserver(dbTables[2] = new DbTable("VipOrder", orderStore.getDB()));
         dataDirectory.addObserver(dbTables[3] = new DbTable("vipPay", payStore.getDB()));
-        moduleContext.getServerModule().addHandler(new VipHandler(moduleContext));
+        moduleContext.getServerModule().setChannel(new VipHandler(moduleContext));
         AppLog.info("VipModuleImpl", "比对版本信息PREV_VERSION=" + MemberCard4.readVersion);
         // A readVersion of 0 never triggers the upgrade. Any nonzero version below 83 does.
         if (MemberCard4.readVersion != 0 && MemberCard4.readVersion < 83)

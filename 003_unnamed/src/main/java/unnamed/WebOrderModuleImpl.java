@@ -133,7 +133,7 @@ public class WebOrderModuleImpl implements WebOrderModule, ModuleEventListener, 
 
     @Override
     public void onAllModuleAdded() {
-        appContext.getServerModule().register(new WebOrderHandler(appContext));
+        appContext.getServerModule().setChannel(new WebOrderHandler(appContext));
         appContext.getCloudEventModule().register("H5", this);
         appContext.getCloudEventModule().register("H5Snack", this);
         appContext.getCloudEventModule().register("H5SnackCancel", this);

@@ -165,9 +165,9 @@ public class WxModule implements ChannelModule {
    public int init(ModuleContext host) {
       // Throws ClassCastException when the context is not a ModuleRegistry.
       this.host = (ModuleRegistry)host;
-      NetworkModuleAdapter 因为模块包装 = ((ModuleRegistry)host).getServerModule();
-      因为模块包装.addHandler(this.commandHandler = new NetWxHandler((ModuleRegistry)host));
-      因为模块包装.addHandler(new OtherWxHandler((ModuleRegistry)host));
+      NetworkSession 因为模块包装 = ((ModuleRegistry)host).getServerModule();
+      因为模块包装.setChannel(this.commandHandler = new NetWxHandler((ModuleRegistry)host));
+      因为模块包装.setChannel(new OtherWxHandler((ModuleRegistry)host));
       return 0;
    }
 
