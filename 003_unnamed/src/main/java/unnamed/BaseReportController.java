@@ -57,7 +57,7 @@ public abstract class BaseReportController extends BaseViewController implements
       AppLog.infoFormat("BaseReportController", "startTime = %s, timeType = %s", new Object[]{Long.valueOf(startTime), Boolean.valueOf(timeType)});
       final long hotelId = this.context.getSet().getStoreInfo().getHotelId();
       final long endTime = startTime + 86400000L - 1L + 1000L;
-      this.context.getClientTask().execute(new TaskHandler() {
+      this.context.getClientTask().addListener(new TaskHandler() {
          @Override
          public void doTask(ElementFactory taskContext) {
             CloudAccountTimeResponse response = taskContext.getCloudApi().queryAccountTime(hotelId, startTime, endTime);

@@ -43,7 +43,7 @@ public class BillOrderChecker {
       // list.
       PayOrderItem[] payItems = builder.getItems().toArray(new PayOrderItem[0]);
       Runnable hideLoading = this.uiContext.getMainView().showLoading((String)null, "确认支付中...");
-      this.uiContext.getClientTask().submit(new TaskHandler() {
+      this.uiContext.getClientTask().addListener(new TaskHandler() {
          @Override
          public void doTask(ElementFactory factory) {
             ServerOrder order;

@@ -254,7 +254,7 @@ public class BillOrderListView
     }
 
     public void saveOrder() {
-        this.context.getClientTask().submit(new TaskHandler() {
+        this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 kd.getMainView().updateOrder(BillOrderListView.this.order);

@@ -524,7 +524,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
          query.setSize(Integer.MAX_VALUE);
          query.setOutOrderType(this.selectedPlatform);
          final Runnable hideLoading = this.context.getMainView().showLoading(null, "查询外卖账单中...");
-         this.context.getClientTask().execute(new UpgradeTaskCallback() {
+         this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int attempt) {
                BillOutOrderListView.this.dataLoader.send(factory);
@@ -583,7 +583,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
          @Override
          public void loadNewPage(Object event) {
             final OutOrderInfo item = ((OrderItem)event).getOrder();
-            pj.getClientTask().execute(new TaskHandler() {
+            pj.getClientTask().addListener(new TaskHandler() {
                @Override
                public void doTask(ElementFactory factory) {
                   BillOutOrderListView.this.dataLoader.send(factory);
@@ -648,7 +648,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
          @Override
          public void loadNewPage(Object event) {
             final OutOrderInfo item = ((OrderItem)event).getOrder();
-            BillOutOrderListView.this.context.getClientTask().execute(new TaskHandler() {
+            BillOutOrderListView.this.context.getClientTask().addListener(new TaskHandler() {
                @Override
                public void doTask(ElementFactory factory) {
                   BillOutOrderListView.this.dataLoader.send(factory);

@@ -365,7 +365,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
     }
 
     public final void checkAndReSettle() {
-        this.host.getClientTask().submit(new TaskHandler() {
+        this.host.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory factory) {
                 // The duty lookup runs inside the client task. Every dialog and the final reSettle
@@ -444,7 +444,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
 
     public final void checkElectronicInvoiceStatus() {
         this.pendingTask = this.host.getMainView().showProgress((Runnable) null, "获取电子发票开通状态中");
-        this.host.getClientTask().submit(new UpgradeTaskCallback() {
+        this.host.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 // Runs the handle returned by showProgress before the query. The cancel path runs
@@ -544,7 +544,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
     }
 
     public final void queryInvoiceStatus() {
-        this.host.getClientTask().submit(new UpgradeTaskCallback() {
+        this.host.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 InvoiceInfoResult info = factory.getInvoiceService().queryInvoiceInfo(BillView.this.billData.getBill().getBillId());
@@ -579,7 +579,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
     }
 
     public final void updatePaperInvoice(boolean paper) {
-        this.host.getClientTask().submit(new TaskHandler() {
+        this.host.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory factory) {
                 BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillId(), paper);
@@ -699,7 +699,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
     }
 
     public final void issueInvoice() {
-        this.host.getClientTask().submit(new UpgradeTaskCallback() {
+        this.host.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 InvoiceInfo2 request = BillView.this.presenter.buildRequest();

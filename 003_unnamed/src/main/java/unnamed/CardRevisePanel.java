@@ -211,7 +211,7 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
             info = this.collectUserInfo();
             if (info != null) {
                 final Runnable dismissLoading = this.context.getMainView().showLoading(null, "\u4f1a\u5458\u8d44\u6599\u4fee\u6539\u4e2d...");
-                this.context.getClientTask().execute(new UpgradeTaskCallback(){
+                this.context.getClientTask().addItem(new UpgradeTaskCallback() {
 
                     @Override
                     public int doTask(ElementFactory factory, int step) {

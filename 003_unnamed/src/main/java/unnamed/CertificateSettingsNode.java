@@ -23,7 +23,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
     public void loadCertificates() {
         // The fetch runs on the client task. Results reach the grid through setCertificates, which
         // hands them to the handler.
-        getApp().getClientTask().execute(new TaskHandler() {
+        getApp().getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
                 CertificateInfo[] certificates = taskContext.getCertificateService().getItems();

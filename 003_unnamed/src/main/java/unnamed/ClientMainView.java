@@ -481,7 +481,7 @@ public class ClientMainView implements ClickListener3 {
 	 */
 	public void showDelayedTask(final Request2 request) {
 		// Runs on the client task; the message stays for 3000 ms.
-		context.getClientTask().submit(new TaskHandler() {
+		context.getClientTask().addListener(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory impl) {
 				messageQueueOf(ClientMainView.this).showFor(new DeskInfoSwitch(getContext(ClientMainView.this),
@@ -496,7 +496,7 @@ public class ClientMainView implements ClickListener3 {
 	 * @param order
 	 */
 	public void showOrderTask(final PayBill order) {
-		context.getClientTask().submit(new TaskHandler() {
+		context.getClientTask().addListener(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory impl) {
 				//如果posMark不为空判断，否则支持所有机器

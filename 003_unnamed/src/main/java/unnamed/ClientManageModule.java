@@ -70,7 +70,7 @@ public class ClientManageModule implements InfoChangeListener {
                         // Only checks carrying flag one or two are forwarded to the client task.
                         // They are handled only when it supplies a non-null element factory.
                         if (checkArg.hasFlagTwo() || checkArg.hasFlagOne()) {
-                            ClientManageModule.this.context.getClientTask().submit(new TaskHandler() {
+                            ClientManageModule.this.context.getClientTask().addListener(new TaskHandler() {
                                 @Override
                                 public void doTask(ElementFactory kd) {
                                     if (kd != null) {

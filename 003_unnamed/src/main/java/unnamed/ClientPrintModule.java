@@ -329,7 +329,7 @@ public class ClientPrintModule implements PrinterService2, DataListener {
         // Runs printTable as a client task instead of inline, so the event callback does not wait
         // for the printer list to reload. The printer manager argument is unused and passed as
         // null.
-        PrintInit.getInstance().getContext().getClientTask().submit(new TaskHandler() {
+        PrintInit.getInstance().getContext().getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory context) {
                 ClientPrintModule.this.printTable(context, null);

@@ -198,7 +198,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     context.getMainView().showToast("开始ServerJniCrash测试");
     // This runs on the client task queue. A return code of 0 counts as success; any other code is
     // shown with its error message.
-    context.getClientTask().submit(new TaskHandler() {
+    context.getClientTask().addListener(new TaskHandler() {
       @Override
       public void doTask(ElementFactory box) {
         int ret = box.getFoodCategory().getRetCode();

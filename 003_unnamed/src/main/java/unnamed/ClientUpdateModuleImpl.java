@@ -435,7 +435,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
             AppLog.infoFormat("ClientUpdateModuleImpl", "have download task skip getApp version=%s", version);
             return;
         }
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory task) {
                 startDownload(task, version);

@@ -87,7 +87,7 @@ public class CloudVipDataModel implements IntCallback, ListModel<ReportExporter>
 
         AppLog.debugFormat("CloudVipDataModel", "ok arg=%s", arg);
 
-        this.context.getClientTask().execute(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
             public int doTask(ElementFactory http, int version) {

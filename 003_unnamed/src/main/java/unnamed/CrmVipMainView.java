@@ -103,7 +103,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         // still shown if that fetch fails, leaving selectedIndex negative.
         if (selectedIndex < 0) {
             Runnable dismiss = context.getMainView().showLoading(null, "加载中...");
-            context.getClientTask().submit(new TaskHandler() {
+            context.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory taskContext) {
                     HotelOpInfo info = new HotelOpInfo();
@@ -181,7 +181,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         final String queryCardNo, queryPhone;
         queryCardNo = cardNo;
         queryPhone = phone;
-        context.getClientTask().submit(new UpgradeTaskCallback() {
+        context.getClientTask().insertItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int freq) {
                 int errCode = 0;

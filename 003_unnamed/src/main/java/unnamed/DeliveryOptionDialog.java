@@ -110,7 +110,7 @@ public class DeliveryOptionDialog {
         final OrderInfo2 request = new OrderInfo2();
         request.setOrderId(this.order.getOrderId());
         request.setType(1);
-        this.activity.getClientTask().execute(new UpgradeTaskCallback() {
+        this.activity.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int errCode) {
                 SendMoneyResult response = factory.getSendMoneyService().query(request);

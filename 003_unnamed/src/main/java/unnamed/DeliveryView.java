@@ -127,7 +127,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
             }
             // doTask checks these same values: 2 is staff, 1 is provider.
             request.setType(sendByStaff ? 2 : 1);
-            context.getClientTask().execute(new UpgradeTaskCallback() {
+            context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory elementFactory, int taskId) {
                     try {
@@ -241,7 +241,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
         // back and forth does not refetch.
         if (!feeLoaded && !feeRequested) {
             feeRequested = true;
-            context.getClientTask().execute(new UpgradeTaskCallback() {
+            context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory elementFactory, int taskId) {
                     DeliveryRequest feeRequest = new DeliveryRequest();

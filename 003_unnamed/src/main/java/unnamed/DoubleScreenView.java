@@ -434,7 +434,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
      * A null download reaches saveFoodImage, which falls back to the default image.
      */
     public void fetchFoodImageBytes(final String foodId) {
-        app.getClientTask().submit(new TaskHandler() {
+        app.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory factory) {
                 AppLog.infoFormat("NewDoubleScreenView", "从服务器获取byte信息 foodid = %s", foodId);

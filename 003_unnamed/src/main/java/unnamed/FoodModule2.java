@@ -374,7 +374,7 @@ public class FoodModule2 implements ItemSource {
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 // Reloads on the client task with a null accessor, so bind always takes the
                 // data-source path.
-                getHost(FoodModule2.this).getClientTask().execute(new TaskHandler() {
+                getHost(FoodModule2.this).getClientTask().addListener(new TaskHandler() {
                     @Override // unnamed.TaskHandler
                     public void doTask(ElementFactory pos) {
                         FoodModule2.this.bind(pos, null);

@@ -176,7 +176,7 @@ public class FoodSelectClickListener implements ClickListener3 {
      * store query (no open shift) stops with a toast.
      */
     public void submitPayment() {
-        this.activity.getClientTask().execute(new TaskHandler() {
+        this.activity.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory2 context) {

@@ -213,7 +213,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
      * and the outcome is shown as a toast, where submit code 0 means success.
      */
     public final void printReport() {
-        this.context.getClientTask().execute(new TaskHandler() {
+        this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory elementFactory) {
                 final OrderRecord3 entity = new OrderRecord3();

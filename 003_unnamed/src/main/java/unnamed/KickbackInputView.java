@@ -299,7 +299,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
          event.putString("payType", channelName);
          event.putString("order_st", "");
          event.putString("agency_id", "");
-         this.payController.getModuleRegistry().getClientTask().execute(new UpgradeTaskCallback() {
+         this.payController.getModuleRegistry().getClientTask().addItem(new UpgradeTaskCallback() {
             public Runnable loading = progress;
 
             @Override

@@ -201,7 +201,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 		long start = this.getBusinessDayStart();
 		// The query window spans 24 hours from the business-day start.
 		long end = 86400000L + this.getBusinessDayStart();
-		this.moduleManager.getClientTask().submit(new TaskHandler() {
+		this.moduleManager.getClientTask().addListener(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory taskContext) {
 				// This runs on the client task thread. Permissions are upgraded before the query,

@@ -44,7 +44,7 @@ public class LoginAccreditDialog extends BaseViewController {
             context.getMainView().showMessage("输入参数不合法");
             return;
         }
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory runtime) {
                 CloudAccount cloudAccount = runtime.getClientManageModule().getAccount();

@@ -241,7 +241,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
                 // A table in state 4 is also opened through the login view before being shown.
                 if (orderInfo.getState() == 4) {
                     final String tableName = object.getName();
-                    host.getClientTask().post(new TaskHandler() {
+                    host.getClientTask().addListener(new TaskHandler() {
 
                         @Override
                         public void doTask(ElementFactory factory) {
@@ -253,7 +253,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             } else {
                 // When no table is found, the store is saved and a stand-alone order is built with
                 // name = orderId = the table id and num 1.
-                host.getClientTask().post(new TaskHandler() {
+                host.getClientTask().addListener(new TaskHandler() {
 
                     @Override
                     public void doTask(ElementFactory factory) {
@@ -479,7 +479,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         wifiIcon.setTitle("/img/left/left_wifi_normal.png");
         // The icon starts as normal and is switched to disabled asynchronously if the login view
         // reports a nonzero state; this also fills networkState.
-        host.getClientTask().post(new TaskHandler() {
+        host.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory factory) {

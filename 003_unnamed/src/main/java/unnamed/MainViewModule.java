@@ -345,7 +345,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2<? extends Saveable2<?>> xu) {
 				if(xu != null) {
 					CloudAccount account = (CloudAccount) xu;
-					MainViewModule.this.context.getClientTask().post(new TaskHandler(){
+					MainViewModule.this.context.getClientTask().addListener(new TaskHandler() {
 						@Override
 						public void doTask(ElementFactory factory) {
 							// Runs on the client task. A null account on either side compares as

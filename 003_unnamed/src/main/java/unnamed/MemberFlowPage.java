@@ -118,7 +118,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         this.shopSelector = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(ui, pf), tv, 6);
         this.shopSelector.setClickBurying(KeyDescriptors.descriptor93);
         this.shopSelector.add("全部");
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory main) {
                 HotelInfo param = new HotelInfo();
@@ -325,7 +325,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         } else {
             KeyDescriptors.descriptor91.track();
             this.loadingDialog = this.context.getMainView().showLoading(null, "会员查询中...");
-            this.context.getClientTask().execute(new UpgradeTaskCallback() {
+            this.context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory main, int requestId) {
                     int shopIndex;

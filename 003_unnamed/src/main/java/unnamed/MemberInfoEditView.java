@@ -160,7 +160,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                 // onCancelUpgradePermission ends the progress display. It shadows the dialog
                 // field's name.
                 final Runnable dialog = this.host.getMainView().showProgress(null, "会员资料修改中...");
-                this.host.getClientTask().execute(new UpgradeTaskCallback() {
+                this.host.getClientTask().addItem(new UpgradeTaskCallback() {
                     @Override
                     public int doTask(ElementFactory element, int taskId) {
                         int code;

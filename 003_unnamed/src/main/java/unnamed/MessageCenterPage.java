@@ -108,7 +108,7 @@ public class MessageCenterPage implements ResultListener2 {
     }
 
     public final void fetchNewMessages() {
-        this.app.getClientTask().submit(new TaskHandler() {
+        this.app.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory context) {
                 // Runs on the client task thread. List changes are posted back through context.

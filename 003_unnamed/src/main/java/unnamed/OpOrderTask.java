@@ -57,7 +57,7 @@ public class OpOrderTask {
 					public boolean onClicked(boolean flag) {
 						if (flag) {
 							//调用标记已开纸票
-							ui.getClientTask().execute(new TaskHandler() {
+							ui.getClientTask().addListener(new TaskHandler() {
 								@Override
 								public void doTask(ElementFactory env) {
 									refreshInvoiceResult(env, billId);
@@ -397,7 +397,7 @@ public class OpOrderTask {
 		// The loading dialog is closed as soon as the status query returns, before the result is
 		// checked. It is also closed if the permission upgrade is cancelled.
 		Runnable closeDlg = this.ui.getMainView().showLoading(null, "获取电子发票开通状态中");
-		this.ui.getClientTask().execute(new UpgradeTaskCallback() {
+		this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 			@Override
 			public int doTask(ElementFactory env, int op) {
 				InvoiceStatusResult response = env.getInvoiceService().queryStatus();
@@ -492,7 +492,7 @@ public class OpOrderTask {
 				// other type queries by bill id. Both branches clear the state when they finish or
 				// when the permission upgrade is cancelled.
 				if (request.getInvoiceType() == 1) {
-					OpOrderTask.this.ui.getClientTask().execute(new UpgradeTaskCallback() {
+					OpOrderTask.this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 						@Override
 						public int doTask(ElementFactory env, int op) {
 							InvoiceResult result = env.getInvoiceService().queryInvoiceResult(request.getElectDetail());
@@ -514,7 +514,7 @@ public class OpOrderTask {
 						}
 					});
 				} else {
-					OpOrderTask.this.ui.getClientTask().execute(new UpgradeTaskCallback() {
+					OpOrderTask.this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 						@Override
 						public int doTask(ElementFactory env, int op) {
 							InvoiceResult response = env.getInvoiceService().queryInvoiceResult(billId, true);
@@ -591,7 +591,7 @@ public class OpOrderTask {
 	}
 
 	private void issueInvoice(final InvoiceGoodDetail2 request) {
-		this.ui.getClientTask().execute(new UpgradeTaskCallback() {
+		this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 			@Override
 			public int doTask(ElementFactory env, int op) {
 				InvoiceResult response = env.getInvoiceService().issueInvoice(request);

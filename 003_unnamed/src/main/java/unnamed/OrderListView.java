@@ -216,7 +216,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     }
 
     public final void openCashDrawer() {
-        appContext.getClientTask().execute(new TaskHandler() {
+        appContext.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory context) {
                 getAppContext(OrderListView.this).getPrint().process(context);

@@ -105,7 +105,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public void syncCustomerInfo() {
-		context.getClientTask().submit(new TaskHandler() {
+		context.getClientTask().addListener(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory ctx) {
 				CustomerRecord customerDelta =
@@ -713,7 +713,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void openCashBox() {
-		context.getClientTask().submit(new TaskHandler() {
+		context.getClientTask().addListener(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory ctx) {
 				contextOf(OrderListView2.this).getPhoneOrder().openDrawer(ctx);

@@ -28,7 +28,7 @@ public class OutOrderPresenter implements TaskHandler {
     }
 
     public void submitExternalOrder() {
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 CallNumberResult callNumber = factory.getCallNumberService().findCallNumber(order.getOrderId());
@@ -165,7 +165,7 @@ public class OutOrderPresenter implements TaskHandler {
 
     public void startCancelRefund() {
         this.onCancelCallback = this.context.getMainView().showProgress(null, "同意外卖退款中...");
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 CallNumberResult callNumber = factory.getCallNumberService().loadCallNumber(order.getOrderId());

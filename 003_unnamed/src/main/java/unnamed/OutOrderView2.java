@@ -106,7 +106,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                 }
                 keyword = key;
                 context.getHost().post(OutOrderView2.this);
-                context.getClientTask().submit(new TaskHandler() {
+                context.getClientTask().addListener(new TaskHandler() {
 
                     @Override
                     public void doTask(ElementFactory f) {
@@ -201,7 +201,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         if (selectIndex != option) {
             option = selectIndex;
             SettlementUtil.refreshSettlement(dateRange);
-            context.getClientTask().submit(new TaskHandler() {
+            context.getClientTask().addListener(new TaskHandler() {
 
                 @Override
                 public void doTask(ElementFactory f) {
@@ -254,7 +254,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                 return;
             }
 
-            context.getClientTask().submit(new TaskHandler() {
+            context.getClientTask().addListener(new TaskHandler() {
 
                 @Override
                 public void doTask(ElementFactory f) {
@@ -503,7 +503,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
             public void loadNewPage(Object entity) {
                 // 加载最后一个item之前的数据
                 final OrderInfo info = ((OutOrderPresenter) entity).getOrderData();
-                context.getClientTask().submit(new TaskHandler() {
+                context.getClientTask().addListener(new TaskHandler() {
                     @Override
                     public void doTask(ElementFactory f) {
                         PageListArg arg = new PageListArg();

@@ -205,7 +205,7 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
 
   @Override
   public void loadPermissions() {
-    appContext.getClientTask().submit(new UpgradeTaskCallback() {
+    appContext.getClientTask().addItem(new UpgradeTaskCallback() {
 
       @Override
       public int doTask(ElementFactory dsLoader, int retryTimes) {

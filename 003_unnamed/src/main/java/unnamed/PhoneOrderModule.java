@@ -31,7 +31,7 @@ public class PhoneOrderModule implements ItemSource3 {
             @Override
             public void dataChanged(int count, int key1, int key2, final Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {
-                    host.getClientTask().execute(new TaskHandler() {
+                    host.getClientTask().addListener(new TaskHandler() {
                         @Override
                         public void doTask(ElementFactory el) {
                             //助手模式下不弹 呼叫服务
@@ -471,7 +471,7 @@ public class PhoneOrderModule implements ItemSource3 {
     }
 
     public final void loadShopState() {
-        host.getClientTask().execute(new TaskHandler() {
+        host.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory ec) {
                 // Loads on the client task and applies the result through applyShopState, so a

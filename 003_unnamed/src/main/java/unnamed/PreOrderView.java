@@ -94,7 +94,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
                 if (!text.equals(searchText)) {
                     searchText = text;
                     host.getHost().attach(PreOrderView.this);
-                    host.getClientTask().submit(new TaskHandler() {
+                    host.getClientTask().addListener(new TaskHandler() {
                         @Override
                         public void doTask(ElementFactory session) {
                             loadPreOrders(session);
@@ -138,7 +138,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         if (option != statusOption) {
             statusOption = option;
             SettlementUtil.refreshSettlement(dateRange);
-            host.getClientTask().submit(new TaskHandler() {
+            host.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory session) {
                     loadPreOrders(session);
@@ -384,7 +384,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
             public void loadNewPage(final Object refObject) {
                 // Paging continues after the order time and id of the item passed in.
                 final PreordainItem dw = (PreordainItem) refObject;
-                host.getClientTask().submit(new TaskHandler() {
+                host.getClientTask().addListener(new TaskHandler() {
                     @Override
                     public void doTask(ElementFactory session) {
                         PageListArg req = new PageListArg();

@@ -72,7 +72,7 @@ public class Preordain implements TaskHandler ,Runnable {
         if (!this.isPending())
             return;
 
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
             public int doTask(ElementFactory taskContext, int retryCount) {

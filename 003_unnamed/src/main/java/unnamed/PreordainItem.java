@@ -131,7 +131,7 @@ public class PreordainItem implements TaskHandler, Runnable {
      */
     public void confirmArrival() {
         if (this.isAccepted()) {
-            context.getClientTask().execute(new UpgradeTaskCallback() {
+            context.getClientTask().addItem(new UpgradeTaskCallback() {
 
                 @Override
                 public void onCancelUpgradePermission(int nReason) {

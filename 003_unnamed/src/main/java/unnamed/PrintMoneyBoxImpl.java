@@ -13,7 +13,7 @@ import java.util.List;
 public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
     @Override
     public void openMoneyBox(ModuleRegistry2 appContext, final CallbackHost session, final ResultCallback<List<PrintMoneyBoxTO>> callback) {
-        appContext.getClientTask().executeUpgradeTask(new UpgradeTaskCallback() {
+        appContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory resolver, int retryCount) {
 
@@ -55,7 +55,7 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
 
     @Override
     public void queryMoneyBoxes(ModuleRegistry2 appContext, final PrintMoneyBoxTO box,final ResultCallback<Boolean> callback) {
-        appContext.getClientTask().executeUpgradeTask(new UpgradeTaskCallback() {
+        appContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory resolver, int retryCount) {
                 int result = resolver.getApi().addBox(box);
@@ -81,7 +81,7 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
 
     @Override
     public void checkMoneyBox(ModuleRegistry2 appContext,final long boxId, final ResultCallback<Boolean> callback) {
-        appContext.getClientTask().executeUpgradeTask(new UpgradeTaskCallback() {
+        appContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory resolver, int state) {
                 int result = resolver.getApi().removeBox(boxId);

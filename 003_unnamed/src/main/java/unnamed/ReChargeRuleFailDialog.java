@@ -50,7 +50,7 @@ public class ReChargeRuleFailDialog extends BaseViewController {
     }
 
     public final void confirm() {
-        this.context.getClientTask().submit(new RetryRechargeTask());
+        this.context.getClientTask().addListener(new RetryRechargeTask());
     }
 
     public final void close() {

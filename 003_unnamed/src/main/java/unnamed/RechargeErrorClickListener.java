@@ -17,7 +17,7 @@ public class RechargeErrorClickListener implements ClickCallback {
         if (task.result.getCode() == 1003048) {
             task.rechargeView.dismissWaitCallback = task.host.getMainView()
                 .showWaitingDialog(null, "会员充值中...");
-            task.host.getClientTask().submit(task.rechargeView, 2);
+            task.host.getClientTask().insertItem(task.rechargeView, 2);
         }
         return true;
     }

@@ -14,7 +14,7 @@ public class RechargeRetryListener implements ClickCallback {
     public boolean onClicked(boolean confirm) {
         if (retryTask.rechargeResult.getCode() == 1003048) {
             retryTask.vipView.dismissWaitCallback = retryTask.host.getMainView().showWaitDialog(null, "会员充值中...");
-            retryTask.host.getClientTask().execute(retryTask.vipView, 13);
+            retryTask.host.getClientTask().insertItem(retryTask.vipView, 13);
         }
         return true;
     }

@@ -1260,7 +1260,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         // Runs on the client task thread. payMethodConfig is replaced here and read by buildView
         // after the post. On a null or empty result, or an exception, only a toast is shown and no
         // dialog is built.
-        host.getClientTask().submit(new TaskHandler() {
+        host.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 try {
@@ -1396,7 +1396,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             AppLog.info("VipReChargeView-new Thread", "doRecharge - waitView");
             // Closed later through dismissWaitCallback by onCancelUpgradePermission.
             dismissWaitCallback = host.getMainView().showWaiting(null, "会员充值中...", 0L);
-            host.getClientTask().submit(new TaskHandler() {
+            host.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory kd) {
                     kd.getMainView().dismiss("", false, true, true);

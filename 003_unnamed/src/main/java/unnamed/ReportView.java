@@ -402,7 +402,7 @@ public class ReportView extends BaseReportController implements Runnable {
     public void printReport() {
         // This needs a finished query, because queryResult is dereferenced for the start and end
         // times without a null check.
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory ctx) {
                 PrintTimeFrame request = new PrintTimeFrame();

@@ -137,7 +137,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
      * onCancelUpgradePermission hides it when the upgrade is cancelled.
      */
     public final void restoreData(final long backupId, final long flags) {
-        this.app.getClientTask().execute(new UpgradeTaskCallback() {
+        this.app.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory context, int i) {
                 int result = context.getBackupService().restore(backupId, flags);

@@ -212,7 +212,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
             orderTag = "snack_quick_" + requestTime + "_" + requestTime + "_" + snackId.substring((snackId.length() - 4));
             //snack_quick_时间戳
             String snackSnow = "snack_quick_" + requestTime;
-            uiContext.getClientTask().execute(new UpgradeTaskCallback() {
+            uiContext.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory client, int attempt) {
                     try {

@@ -28,7 +28,7 @@ public class RiderOrderedView extends DeliveryView implements Runnable{
         final OrderCancelInfo info = new OrderCancelInfo();
         info.setCancel(true);
         info.setOrderId(order.getOrderId());
-        context.getClientTask().submit(new UpgradeTaskCallback() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int attempts) {
                 final CallNumberResult result = factory.getOrderService().cancel(info);

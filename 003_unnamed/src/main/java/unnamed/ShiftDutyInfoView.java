@@ -32,7 +32,7 @@ public class ShiftDutyInfoView extends BaseViewController implements DataView<Du
     }
 
     public final void printShiftReport() {
-        module.getClientTask().submit(new UpgradeTaskCallback() {
+        module.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int state) {
 

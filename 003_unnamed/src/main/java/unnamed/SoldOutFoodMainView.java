@@ -129,7 +129,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
      * A missing result leaves the flag as it was.
      */
     public final void loadSoldOutStatus() {
-        this.host.getClientTask().execute(new TaskHandler() {
+        this.host.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory context) {
                 ElementGroups eg = ElementGroups.getInstance();

@@ -459,7 +459,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         } else if (this.endTime - this.startTime > 2678400000L) {
             this.host.getMainView().showToast("选择时间段间隔不得超过31天，请重新选择！");
         } else {
-            this.host.getClientTask().submit(new UpgradeTaskCallback() {
+            this.host.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory session, int attempt) {
                     TableCodePayInfoView.this.dataLoader.send(session);

@@ -429,7 +429,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 				} else if (data == null && changeType == 9) {
 					reloadTables();
 				} else {
-					context.getClientTask().submit(new TaskHandler() {
+					context.getClientTask().addListener(new TaskHandler() {
 						@Override
 						public void doTask(ElementFactory task) {
 							reloadTables();
@@ -714,7 +714,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 
 
 		final Runnable dismissLoading = context.getMainView().showLoading(null, "获取二维码中···", 1000L);
-		context.getClientTask().submit(new TaskHandler() {
+		context.getClientTask().addListener(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory task) {
 				TableQrInfo request = new TableQrInfo();

@@ -86,7 +86,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
                     return;
                 }
                 ThirdPreOrderView.this.searchText = text;
-                moduleContext.getClientTask().execute(new TaskHandler() {
+                moduleContext.getClientTask().addListener(new TaskHandler() {
                     @Override
                     public void doTask(final ElementFactory dataFactory) {
                         ThirdPreOrderView.this.queryPreorders(dataFactory);
@@ -323,7 +323,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
                 @Override
                 public void loadNewPage(final Object seed) {
                     final MDPreordainData lastItem = (MDPreordainData)seed;
-                    ThirdPreOrderView.this.context.getClientTask().execute(new TaskHandler() {
+                    ThirdPreOrderView.this.context.getClientTask().addListener(new TaskHandler() {
                         @Override
                         public void doTask(final ElementFactory dataFactory) {
                             PageListArg query = new PageListArg();
@@ -388,7 +388,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
             @Override
             public void loadNewPage(final Object seed) {
                 final MDPreordainData lastItem = (MDPreordainData)seed;
-                ThirdPreOrderView.this.context.getClientTask().execute(new TaskHandler() {
+                ThirdPreOrderView.this.context.getClientTask().addListener(new TaskHandler() {
                     @Override
                     public void doTask(final ElementFactory dataFactory) {
                         ThirdPreOrderView.this.queryPageFor(dataFactory, lastItem);
@@ -509,7 +509,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
             return;
         }
         this.selectedIndex = newOption;
-        this.context.getClientTask().execute(new TaskHandler() {
+        this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory dataFactory) {
                 ThirdPreOrderView.this.queryPreorders(dataFactory);

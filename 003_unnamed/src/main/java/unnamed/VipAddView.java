@@ -364,7 +364,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             depositLine.pack();
             depositRow = depositLine;
             cardPanel = panel;
-            context.getClientTask().submit(new UpgradeTaskCallback() {
+            context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory taskContext, int upgradeType) {
                     vipCallback.upgrade(taskContext);
@@ -620,7 +620,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     return false;
                 }
                 Runnable dismissLoading = this.context.getMainView().showLoading(null, "添加会员中...");
-                this.context.getClientTask().submit(new UpgradeTaskCallback() {
+                this.context.getClientTask().addItem(new UpgradeTaskCallback() {
                     @Override
                     public int doTask(ElementFactory taskContext, int upgradeType) {
                         try {
@@ -871,7 +871,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void requestVerifyCode(long phone) {
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
@@ -957,7 +957,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void queryVipCardsByPhone(WrapperView field, String phone) {
-        context.getClientTask().submit(new UpgradeTaskCallback() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 if (isRegisterMode) {
@@ -1092,7 +1092,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void searchCards(String keyword) {
-        context.getClientTask().submit(new UpgradeTaskCallback() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
@@ -1287,7 +1287,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void checkPhone(WrapperView field, String phone) {
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
@@ -1451,7 +1451,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             handleCheckedCard(this.crmCheckedCard, onFinish);
             return;
         }
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
@@ -1755,7 +1755,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 request.setOperatorName(user.getFullName() != null ? user.getFullName() : user.getName());
             }
             Runnable dismissLoading = this.context.getMainView().showLoading(null, "添加会员中...");
-            this.context.getClientTask().submit(new UpgradeTaskCallback() {
+            this.context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory taskContext, int upgradeType) {
                     try {
@@ -1826,7 +1826,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void loadVipTypes(ViewFactory factory) {
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
@@ -1883,7 +1883,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void loadCrmGrades(long typeId) {
-        this.context.getClientTask().submit(new UpgradeTaskCallback() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 gradeList = taskContext.getPlatform().getCrmGrades(context.getSet().getShopConfig().getShopId(), typeId);

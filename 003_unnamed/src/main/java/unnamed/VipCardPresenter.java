@@ -245,7 +245,7 @@ public class VipCardPresenter {
      */
     public void refreshMemberInfo() {
         Runnable runnable = this.host.getMainView().showLoading(null, "\u4f1a\u5458\u4fe1\u606f\u83b7\u53d6\u4e2d...");
-        this.host.getClientTask().execute(new TaskHandler() {
+        this.host.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory factory) {
@@ -441,7 +441,7 @@ public class VipCardPresenter {
      */
     public final void writeCardAsync(boolean showCardView,VipCardPresenter vipCardPresenter) {
         Runnable runnable = this.host.getMainView().showLoading(null,"写卡中···");
-        this.host.getClientTask().execute(new TaskHandler() {
+        this.host.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory factory) {
                 try {

@@ -213,7 +213,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         this.password = password;
         final ClientContext registry = host.getHost();
 
-        registry.getClientTask().submit(new UpgradeTaskCallback() {
+        registry.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory warehouse, int retry) {
                 try {

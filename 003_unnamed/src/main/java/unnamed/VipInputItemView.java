@@ -312,7 +312,7 @@ public class VipInputItemView
       if (vipEnabled)
       {
         final long l = getHost().getSet().getSetting().getShopId();
-        getHost().getClientTask().submit(new TaskHandler()
+        getHost().getClientTask().addListener(new TaskHandler()
         {
           @Override
           public void doTask(ElementFactory paramAnonymousElementFactory)
@@ -349,7 +349,7 @@ public class VipInputItemView
           // when the first hit has the same number.
           vipCard = new MemberCard4();
           vipCard.setCardNum(vipId);
-          getHost().getClientTask().submit(new TaskHandler()
+          getHost().getClientTask().addListener(new TaskHandler()
           {
             @Override
             public void doTask(ElementFactory paramAnonymousElementFactory)
@@ -647,7 +647,7 @@ public class VipInputItemView
       if (vipEnabled)
       {
         final String str1 = str;
-        getHost().getClientTask().submit(new TaskHandler()
+        getHost().getClientTask().addListener(new TaskHandler()
         {
           @Override
           public void doTask(ElementFactory paramAnonymousElementFactory)

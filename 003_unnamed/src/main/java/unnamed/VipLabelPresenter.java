@@ -119,7 +119,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
     }
     
     public final void loadData() {
-        this.context.getClientTask().submit(new TaskHandler() {
+        this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory taskContext) {
                 VipLabelPresenter.this.selectedTags = taskContext.getCardService().queryMemberTags(VipLabelPresenter.this.userInfo.getMemberId(), VipLabelPresenter.this.context.getSet().getDuty().getHotelId());

@@ -151,7 +151,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
             // The upgrade runs at most once per instance; reLoad builds a new instance, which
             // upgrades again.
             if (this.permissionUpgrader.isUpgradePermission() && !this.upgraded) {
-                context.getClientTask().submit(new TaskHandler() {
+                context.getClientTask().addListener(new TaskHandler() {
 
                     public void doTask(final ElementFactory task) {
                         permissionUpgrader.upgradePermission(task);
@@ -236,7 +236,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
 
 
     public final void loadBanks() {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory task) {
                 permissionUpgrader.upgradePermission(task);
@@ -742,7 +742,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
      * Queried for the store id in the config; getPayChannels returns null until this finishes.
      */
     public final void loadPayChannels() {
-        this.context.getClientTask().submit(new TaskHandler() {
+        this.context.getClientTask().addListener(new TaskHandler() {
 
             public void doTask(final ElementFactory task) {
                 paymentTypes = task.getCardService().getPaymentTypes(context.getSet().getConfig().getStoreId());

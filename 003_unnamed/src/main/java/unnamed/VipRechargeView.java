@@ -518,7 +518,7 @@ public class VipRechargeView extends RechargeView {
             try {
                 waitThread.join();
             } catch (InterruptedException e) { e.printStackTrace(); }
-            host.getClientTask().execute(new TaskHandler() {
+            host.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory a) {
                     a.getMainView().showProgress("", false, true, true);

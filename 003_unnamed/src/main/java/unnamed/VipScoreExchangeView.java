@@ -436,7 +436,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 			final Runnable progress = this.context.getMainView()
 					.showProgress(null, "礼品兑换中···");
-			this.context.getClientTask().execute(new TaskHandler() {
+			this.context.getClientTask().addListener(new TaskHandler() {
 				// Only a non-null result with code 200 counts as success. "积分兑换剩余数量不足" closes the
 				// dialog and passes canExchange=false to rateConfig. "超过每人最大兑换数量" keeps it open
 				// with a toast. Any other failure appends the server message when there is one.
