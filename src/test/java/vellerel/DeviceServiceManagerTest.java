@@ -183,6 +183,22 @@ public class DeviceServiceManagerTest {
     }
 
     @Test
+    public void afterTheMasterDiesTheClientLogsInAndSendsToTheRestartedOne() throws Exception {
+        manager.login(context, "com.quavedex.pos.restart");
+        manager.request("com.quavedex.pos.restart", 1025, null, Parcel.obtain(), null);
+        master.dead = true;
+        Master restarted = new Master();
+        MasterServices.binders.put("masterCtlService", restarted);
+
+        new BinderDeathRecipient(manager).binderDied();
+        assertFalse(AppClientManager.getInstance().isLoggedIn("com.quavedex.pos.restart"));
+        manager.login(context, "com.quavedex.pos.restart");
+        manager.request("com.quavedex.pos.restart", 1025, null, Parcel.obtain(), null);
+
+        assertEquals("[2:com.quavedex.pos.restart, 4:com.quavedex.pos.restart,401]", restarted.calls.toString());
+    }
+
+    @Test
     public void pendingUpdatesAreSentAndHoldBackRequests() throws Exception {
         String xml = "<dependences><class name=\"Box\"><dependent module=\"eptapi\" since=\"1.2\"/>"
                 + "<method name=\"open\"><dependent module=\"eptapi\" since=\"1.10\"/></method></class></dependences>";
