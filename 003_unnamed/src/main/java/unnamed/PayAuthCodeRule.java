@@ -31,7 +31,7 @@ public class PayAuthCodeRule {
             isAliPay = (head >= 25 && head <= 30);
             isWeChat = (head >= 10 && head <= 15);
         } catch (Exception e) {
-            AppLog.errorf(TAG, "检验码：%s,错误信息：%s", code, e.toString());
+            AppLog.error(TAG, "检验码：%s,错误信息：%s", code, e.toString());
             return channel;
         }
 

@@ -74,7 +74,7 @@ public class PracticeItem extends Saveable2<PracticeItem> {
      */
     public int getDataId() {
         if (data instanceof Category2) {
-            return NumericUtils.intToChineseNumeral(((Category2) data).getCode());
+            return NumericUtils.parseLeadingInt(((Category2) data).getCode());
         } else if (data instanceof MarkupOption) {
             return ((MarkupOption) data).getId();
         } else {

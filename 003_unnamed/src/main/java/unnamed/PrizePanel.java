@@ -18,7 +18,7 @@ public class PrizePanel {
     public final void buildLayout(UiBuilderWrapper nativeUi, TextStyle aRemark, int aCC_W3, Color BLACK) {
 
         panel = nativeUi.getPanel();
-        panel.setBackgroundColor(new Color(243, 243, 243).getArgb());
+        panel.setBackgroundColor(new Color(243, 243, 243));
         //呈现区 >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
         PanelBuilder presentPanel = nativeUi.getRoot();
         resultLabel = nativeUi.createLabelWithColor("", BLACK, 26 );

@@ -181,7 +181,7 @@ public class ProductInfo2 extends Saveable2<ProductInfo2> {
 			mainTableName = dw.getString("mianTableName");
 			tableNames = dw.getStringArray("tableNames");
 			openIds = dw.getStringArray("openIds");
-			dw.getObjectList("orders",orders,ServerOrder.READER);
+			dw.readObjectList("orders",orders,ServerOrder.READER);
 			haveNetPay = dw.getBoolean("haveNetPay");
 		} catch (Throwable e) {
 			// Returns null on failure, and fields already read keep their new values.

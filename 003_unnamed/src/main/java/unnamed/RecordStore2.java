@@ -9,7 +9,7 @@ public class RecordStore2 extends BaseDataManager<DataPayload> {
      * Without an open SQLite database, db and sqlStore are both null.
      */
     public RecordStore2(ModuleRegistry context, String dbFileName, String table2) {
-        SqliteDbManager sql = context.getSqliteDbManager();
+        SqliteDbManager sql = context.getDbManager();
         setSql(sql.isOpened());
         if (isSql()) {
             db = sqlStore = new SqlLiteBackUpStore(sql.getDb(), table2);

@@ -86,7 +86,7 @@ public class SessionSettings extends HttpAdaptClientWrapper implements SessionCo
         this.password = password;
         this.extra1 = extra1;
         this.extra2 = extra2;
-        if (StringUtils.isNullOrEmpty(userName)) {
+        if (TextUtils2.isNullOrEmpty(userName)) {
             AppLog.warn("HttpLoginClientImpl", "login() return with name is null or empty");
             return null;
         }

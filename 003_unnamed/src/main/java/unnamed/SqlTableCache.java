@@ -77,7 +77,7 @@ public class SqlTableCache implements PreferenceStore {
                 db.execSQL("UPDATE " + tableName + " SET cvalue=? WHERE ckey=?", defVal, key);
             }
         } catch (Throwable e) {
-            AppLog.d("SqlDB", "%s put(%s, %s) fail", tableName, key, defVal);
+            AppLog.debugFormat("SqlDB", "%s put(%s, %s) fail", tableName, key, defVal);
         } finally {
             lock.writeLock().unlock();
         }

@@ -227,7 +227,7 @@ public class TableCodePayManager extends ReaderDbManager<PayBill> implements Pri
                             // With isUseSerialId the token must equal the serial id as converted
                             // by NumericUtils. Otherwise it must equal the attachment's table
                             // name.
-                            if (!NumericUtils.isNumericWithDecimals(payBill.getAttachment().getSerialId(), 4).equals(token)) {
+                            if (!NumericUtils.padLeftZeros(payBill.getAttachment().getSerialId(), 4).equals(token)) {
                                 continue;
                             }
                         } else {
