@@ -10,6 +10,6 @@ public class PrintJvmInfoTask extends IntervalRunnable {
 
     @Override
     public void execute() {
-        DebugTool.log("PrintJvmInfoTask");
+        DebugTool.logMemoryInfo("PrintJvmInfoTask");
     }
 }

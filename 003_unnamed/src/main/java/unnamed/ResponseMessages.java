@@ -11,7 +11,7 @@ public class ResponseMessages extends InvokeWatcher {
 
 
     public ResponseMessages() {
-        this.defaultEntry.put("", "未知操作");
+        this.codeMap.put("", "未知操作");
         UrlRegistry.registerAllUrls(this.codeMap);
     }
 
