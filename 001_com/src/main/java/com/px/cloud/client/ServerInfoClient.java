@@ -2,7 +2,7 @@ package com.px.cloud.client;
 
 import com.chen.nio.AsyncWorkerInfo;
 import com.chen.util.NetInfo;
-import com.px.ClientInfo;
+import unnamed.ClientInfo;
 import com.px.DevSet;
 import com.px.client.MethodInfo;
 import com.px.user.DevUser;

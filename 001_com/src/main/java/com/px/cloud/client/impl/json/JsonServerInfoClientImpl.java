@@ -5,7 +5,7 @@ import com.chen.json.JsonObject;
 import com.chen.nio.AsyncWorkerInfo;
 import com.chen.util.Log;
 import com.chen.util.NetInfo;
-import com.px.ClientInfo;
+import unnamed.ClientInfo;
 import com.px.DevSet;
 import com.px.ServerConfig;
 import com.px.client.MethodInfo;
