@@ -190,12 +190,12 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
     }
 
     @Override
-    public CreateRechargeRet createRecharge(MemberCard5 recharge) {
+    public RechargeResult createRecharge(MemberCard5 recharge) {
         JsonObject2 js = new JsonObject2();
         recharge.write(js);
         // Recharge uses a 60000 timeout.
         JsonObject2 json = sendRaw("/eos-api-pos/card/create-recharge", js, 60000);
-        CreateRechargeRet ret = new CreateRechargeRet();
+        RechargeResult ret = new RechargeResult();
         if (client.isCodeSuccess(json)) {
             JsonObject2 data = client.getDataObject(json);
             ret = ret.readObject(data);

@@ -13,7 +13,7 @@ public interface RecordDao2 {
     DishListResponse queryCardArray(String first, String second, String third, boolean flag, String fourth);
     CloudCardRet queryCloudCard(String cardNo, long ownerId, int flag);
 
-    CreateRechargeRet createRecharge(MemberCard5 card);
+    RechargeResult createRecharge(MemberCard5 card);
     MemberCard queryCardEquities(long id);
     MemberCard2 queryMember(String cardNo, long ownerId);
 
