@@ -1,0 +1,44 @@
+package com.px;
+
+import com.px.user.DevUser;
+
+import unnamed.ClientInfo;
+import unnamed.User;
+
+/**
+ * The state of one client connection as the server's handlers see it: the client's protocol
+ * version, the device and user logged in on it, the user who granted a permission for the current
+ * request (getPuser/getPrivilege), the printers the request prints on, how the request came in
+ * (getMethod) and the result code a handler returns once it has answered (getRet).
+ */
+public interface Session {
+
+    /** The protocol version the client speaks. */
+    int getVersion();
+
+    /** The result code to return after the reply has been sent. */
+    int getRet();
+
+    /** How the request came in (32768: from an order-taking handset). */
+    int getMethod();
+
+    User getUser();
+
+    /** The user whose permission the request runs under. */
+    User getPrivilege();
+
+    /** The user who granted a permission for this request; null when none did. */
+    User getPuser();
+
+    void setPuser(User user);
+
+    DevUser getDevUser();
+
+    String getDevid();
+
+    ClientInfo getClientInfo();
+
+    String[] getPrintPlaceNames();
+
+    void setPrintPlaceNames(String[] printPlaceNames);
+}
