@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class AlignedText {
     static {
-        CachedLog.getLogger(AlignedText.class);
+        AbstractLogFacade.getLogger(AlignedText.class);
     }
 
     public TextSection left;

@@ -17,7 +17,7 @@ public final class AndroidNsdManager implements NsdManager.INsdManager {
 
     /*支持打印机的服务类型*/
     private static final String SERVICE_TYPE = "_mtethprinter._tcp";
-    public static final Logger2 logger = LoggerCreator.getLogger("AndroidNsdManager");
+    public static final Logger2 logger = LoggerFactory.getLogger("AndroidNsdManager");
     public static AtomicBoolean initialized = new AtomicBoolean(false);
     public static AndroidNsdManager instance = null;
 

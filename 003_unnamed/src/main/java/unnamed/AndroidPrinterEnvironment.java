@@ -28,7 +28,7 @@ public class AndroidPrinterEnvironment extends Environment {
 
 
     public static Context appContext;
-    public static final dw2 logger;
+    public static final Logger2 logger;
     public static LogConfig driverConfig;
 
     @Override
@@ -143,7 +143,7 @@ public class AndroidPrinterEnvironment extends Environment {
     }
 
     static {
-        logger = ew2.a_7("AndroidEnvironment");
+        logger = LoggerFactory.getLogger("AndroidEnvironment");
         new AndroidPrinterEnvironment();
         // Default log config, so getDriverConfig has a value before init() replaces it.
         AndroidPrinterEnvironment.driverConfig = new LogConfig.LogConfigBuilder().build();

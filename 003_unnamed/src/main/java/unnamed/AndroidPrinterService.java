@@ -9,7 +9,7 @@ import com.sankuai.erp.print.v2.VellerelSdkService;
  */
 public class AndroidPrinterService implements PrinterService.IPrinterService {
 
-    public static final Logger2 LOG = ew2.a_7("AndroidPrinterService");
+    public static final Logger2 LOG = LoggerFactory.getLogger("AndroidPrinterService");
 
     public static final AndroidPrinterService INSTANCE = new AndroidPrinterService();
 

@@ -21,7 +21,7 @@ public class AndroidUsbTransmitter extends AbstractTransmitter<CommonJobBuilder>
      * Sends print jobs only over a UsbChannel; any other channel is ignored and gets no job
      * status.
      */
-    public static final Logger2 LOGGER = AppLoggerFactory.getLogger("AndroidUsbTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("AndroidUsbTransmitter");
 
     public AndroidUsbTransmitter(String driverName, DriverRecords records,
                                  DriverParameter parameter, JobQueue jobQueue,
