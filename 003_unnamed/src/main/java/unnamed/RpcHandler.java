@@ -15,7 +15,7 @@ public class RpcHandler implements ProcessorHandler2 {
     }
 
     public void requireLocalhost() {
-        if (!TextUtils2.equalsNullSafe(AppRuntime2.current().getSession().getIp(), "127.0.0.1")) {
+        if (!TextUtils2.equalsNullSafe(AppRuntime.getCurrent().getLayout().getIp(), "127.0.0.1")) {
             throw new PxException(10030);
         }
     }
@@ -32,7 +32,7 @@ public class RpcHandler implements ProcessorHandler2 {
         if (messages.getSize() < 2) {
             return channel.sendMsg(Integer.valueOf(10006));
         }
-        AppRuntime2.setContext(context);
+        AppRuntime.setContext(context);
         // Example: for ["x","5","a"], the code is 5, the list becomes ["5","a"], and read index 1
         // points at "a".
         int code = NumericUtils.parseLeadingInt(messages.get(1));
@@ -91,7 +91,7 @@ public class RpcHandler implements ProcessorHandler2 {
      */
     public void prepareRequest(int oid, StringList messages, int argCount) {
         requireArgCount(messages, argCount);
-        AppRuntime2.setOid(oid);
+        AppRuntime.setOid(oid);
     }
 
     /**
