@@ -104,7 +104,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         final LayoutParams rootParams = new LayoutParams(-1, -1);
         rootParams.setMarginsFrom(viewFactory3, 30, 0, 30, 5);
         rootContainer.addComponent(container, rootParams);
-        final PosService mainView = this.host.getMainView();
+        final ActivityHost mainView = this.host.getMainView();
         rootContainer.pack();
         final ConfirmDialogView2 dialog = new ConfirmDialogView2(mainView, "取消原因", rootContainer);
         dialog.setButtonTexts("取消", "确认");

@@ -1,123 +1,118 @@
 package unnamed;
 
-import java.util.List;
-
 /**
  * 基本Module转发模块，提供与基本Module同样的功能，但同时转发给包装模块
  *
  */
-public class ForwardingModule extends BaseModule implements PosService {
+public class ForwardingModule extends BaseModule implements ActivityHost {
 	
 	/**
 	 * The target every call is forwarded to. While it is null, every forwarding method does
 	 * nothing. Methods that return a value then give a fixed default instead: false, null or -1.
 	 * The field is public, so it can be set directly as well as through setWrapModule.
 	 */
-	public PosService wrapped = null;
+	public ActivityHost wrapped = null;
 	
 	/**
 	 * 用于获取wrapped对象。
 	 */
-	public final PosService getWrapped() {
+	public final ActivityHost getWrapped() {
 		// Final, so a subclass cannot redirect forwarding. Each forwarding method reads the target
 		// through here exactly once.
 		return wrapped;
 	}
 
 	@Override
-	public void closeDialog(int dialogId) {
+	public void selectTab(int dialogId) {
 		// The target is read once into a local, so the null check and the call use the same object
 		// even if wrapped is reassigned between them. Every method below follows this pattern.
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.closeDialog(dialogId);
+			w.selectTab(dialogId);
 	}
 
 	@Override
-	public void setLoggedIn(boolean isLogin) {
-		PosService w = getWrapped();
+	public void setDisplayEnabled(boolean isLogin) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setLoggedIn(isLogin);
+			w.setDisplayEnabled(isLogin);
 	}
 
 	@Override
-	public void reset() {
-		PosService w = getWrapped();
+	public void resetUi() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.reset();
+			w.resetUi();
 	}
 
 	@Override
-	public void showHomeView(boolean useSubView) {
-		PosService w = getWrapped();
+	public void setHomeButtonState(boolean useSubView) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showHomeView(useSubView);
+			w.setHomeButtonState(useSubView);
 	}
 
 	@Override
-	public void showOrderView(boolean useSubView) {
-		PosService w = getWrapped();
+	public void updateHomeSwitch(boolean useSubView) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showOrderView(useSubView);
+			w.updateHomeSwitch(useSubView);
 	}
 
 	@Override
-	public void showSettingsView(boolean useSubView) {
-		PosService w = getWrapped();
+	public void setSceneEnabled(boolean useSubView) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showSettingsView(useSubView);
+			w.setSceneEnabled(useSubView);
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		// The local is typed as ViewContext, which PosService must extend for this assignment to
-		// compile. The call still reaches the same wrapped object. The same holds for the
-		// ViewHost2 locals below.
-		ViewContext w = getWrapped();
+	public void setHomeEnabled(boolean hasFocus) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onWindowFocusChanged(hasFocus);
+			w.setHomeEnabled(hasFocus);
 	}
 	
 	@Override
-	public void onViewShown() {
-		PosService w = getWrapped();
+	public void showCurrentFrame() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onViewShown();
+			w.showCurrentFrame();
 	}
 
 	@Override
-	public void onViewHidden() {
-		PosService w = getWrapped();
+	public void hideCurrentFrame() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onViewHidden();
+			w.hideCurrentFrame();
 	}
 
 	@Override
-	public void onViewPaused() {
-		PosService w = getWrapped();
+	public void onFrameReset() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onViewPaused();
+			w.onFrameReset();
 	}
 
 	@Override
-	public void onViewResumed() {
-		PosService w = getWrapped();
+	public void showOverlayPage() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onViewResumed();
+			w.showOverlayPage();
 	}
 
 	@Override
-	public void onViewStopped() {
-		PosService w = getWrapped();
+	public void resetScene() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onViewStopped();
+			w.resetScene();
 	}
 
 	@Override
-	public void onViewDestroyed() {
-		PosService w = getWrapped();
+	public void onExit() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onViewDestroyed();
+			w.onExit();
 	}
 
 	/**
@@ -129,107 +124,107 @@ public class ForwardingModule extends BaseModule implements PosService {
 	
 	@Override
 	public void setWrapModule(PluginModule wrapped) {
-		// Throws ClassCastException unless the module also implements PosService. Passing null
+		// Throws ClassCastException unless the module also implements ActivityHost. Passing null
 		// clears the target and turns every forwarding method into a no-op.
-		this.wrapped = (PosService) wrapped;
+		this.wrapped = (ActivityHost) wrapped;
 	}
 	
 	@Override
 	public void showMessage(String message) {
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
 			w.showMessage(message);
 	}
 	
 	@Override
 	public void showToast(String message) {
-		ViewHost2 w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
 			w.showToast(message);
 	}
 	
 	@Override
 	public void updateView() {
-		ViewHost2 w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
 			w.updateView();
 	}
 
 	@Override
-	public void setDinersViewSupport(boolean supportDinersview, boolean updateNow) {
-		PosService w = getWrapped();
+	public void setSecondScreen(boolean supportDinersview, boolean updateNow) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setDinersViewSupport(supportDinersview, updateNow);
+			w.setSecondScreen(supportDinersview, updateNow);
 	}
 
 	@Override
-	public void setTitle(String title) {
-		PosService w = getWrapped();
+	public void setBackgroundImage(String title) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setTitle(title);
+			w.setBackgroundImage(title);
 	}
 	
 	@Override
-	public boolean isViewVisible() {
-		ViewContext w = getWrapped();
+	public boolean isSceneEnabled() {
+		ActivityHost w = getWrapped();
 		// With no target, the view counts as not visible. isViewActive answers false the same way.
 		if (w != null)
-			return w.isViewVisible();
+			return w.isSceneEnabled();
 		else
 			return false;
 	}
 
 	@Override
-	public boolean isViewActive() {
-		ViewContext w = getWrapped();
+	public boolean isWaiting() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.isViewActive();
+			return w.isWaiting();
 		else
 			return false;
 	}
 
 	@Override
-	public void closeView() {
-		PosService w = getWrapped();
+	public void dumpLayout() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.closeView();
+			w.dumpLayout();
 	}
 
 	@Override
-	public void onLeftKey(boolean isKeyDown) {
-		ViewContext w = getWrapped();
+	public void saveKeyboardVisible(boolean isKeyDown) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onLeftKey(isKeyDown);
+			w.saveKeyboardVisible(isKeyDown);
 	}
 
 	@Override
-	public void onRightKey(boolean isKeyDown) {
-		ViewContext w = getWrapped();
+	public void setToolbarVisible(boolean isKeyDown) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onRightKey(isKeyDown);
+			w.setToolbarVisible(isKeyDown);
 	}
 
 	@Override
-	public DeviceUtils getDeviceUtils() {
-		PosService w = getWrapped();
+	public CachedImage getTheme() {
+		ActivityHost w = getWrapped();
 		// When nothing is wrapped, callers get null rather than an exception. The other object
 		// getters below behave the same way.
 		if (w != null)
-			return w.getDeviceUtils();
+			return w.getTheme();
 		else
 			return null;
 	}
 
 	@Override
-	public void replacePage(Page dialogSink) {
-		PosService w = getWrapped();
+	public void setDialogView(Page dialogSink) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.replacePage(dialogSink);
+			w.setDialogView(dialogSink);
 	}
 
 	@Override
-	public DisplayState getDisplayState() {
-		PosService w = getWrapped();
+	public ViewHost getDisplayState() {
+		ActivityHost w = getWrapped();
 		if (w != null)
 			return w.getDisplayState();
 		else
@@ -237,352 +232,327 @@ public class ForwardingModule extends BaseModule implements PosService {
 	}
 
 	@Override
-	public void showAlert(String message, String dialogId, ClickCallback confirmed) {
-		PosService w = getWrapped();
+	public void showMessageDialog(String message, String dialogId, ClickCallback confirmed) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showAlert(message, dialogId, confirmed);
+			w.showMessageDialog(message, dialogId, confirmed);
 	}
 
 	@Override
-	public AutoClosePopup getAutoClosePopup() {
-		PosService w = getWrapped();
+	public TabPanel getTabPanel() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.getAutoClosePopup();
+			return w.getTabPanel();
 		else
 			return null;
 	}
 
 	@Override
-	public void goBack() {
-		PosService w = getWrapped();
+	public void showHomeTab() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.goBack();
+			w.showHomeTab();
 	}
 
 	@Override
-	public void setMode(int type) {
-		PosService w = getWrapped();
+	public void switchTab(int type) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setMode(type);
+			w.switchTab(type);
 	}
 
 	@Override
-	public void showTotals(TotalsBlock tb) {
-		PosService w = getWrapped();
+	public void updateSecondScreenOrder(SettlementInfo tb) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showTotals(tb);
+			w.updateSecondScreenOrder(tb);
 	}
 
 	@Override
-	public void doOperation(int op, int opType) {
-		PosService w = getWrapped();
+	public void showInputPanel(int op, int opType) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.doOperation(op, opType);
+			w.showInputPanel(op, opType);
 	}
 
 	@Override
-	public List<ViewEntry> getViewEntries() {
-		ViewContext w = getWrapped();
+	public void switchMode() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.getViewEntries();
-		else
-			return null;
+			w.switchMode();
 	}
 
 	@Override
-	public void clearPages() {
-		PosService w = getWrapped();
+	public void setTabIndex(int tag, int cmd) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.clearPages();
-	}
-
-	@Override
-	public void sendCommand(int tag, int cmd) {
-		ViewHost2 w = getWrapped();
-		if (w != null)
-			w.sendCommand(tag, cmd);
+			w.setTabIndex(tag, cmd);
 	}
 	
 	@Override
-	public void setDeviceUtils(DeviceUtils devices) {
-		PosService w = getWrapped();
+	public void setTheme(CachedImage devices) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setDeviceUtils(devices);
+			w.setTheme(devices);
 	}
 	
 	@Override
-	public void onResult(boolean success) {
-		PosService w = getWrapped();
+	public void setStatusBarVisible(boolean success) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onResult(success);
+			w.setStatusBarVisible(success);
 	}
 
 	@Override
-	public void backToPage(Page lastPage) {
-		PosService w = getWrapped();
+	public void setOverlayView(Page lastPage) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.backToPage(lastPage);
+			w.setOverlayView(lastPage);
 	}
 
 	@Override
-	public void onConfirm(boolean confirmOk) {
-		PosService w = getWrapped();
+	public void setKeyboardVisible(boolean confirmOk) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.onConfirm(confirmOk);
+			w.setKeyboardVisible(confirmOk);
 	}
 
 	@Override
-	public void showPage(Page page, long minDuration) {
-		PosService w = getWrapped();
+	public void setPage(Page page, long minDuration) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showPage(page, minDuration);
+			w.setPage(page, minDuration);
 	}
 	
 	@Override
-	public void showPopup(View2 view, int percent, int height) {
-		PosService w = getWrapped();
+	public void showCenterPopup(View2 view, int percent, int height) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showPopup(view, percent, height);
+			w.showCenterPopup(view, percent, height);
 	}
 
 	@Override
 	public void showPopup(View2 view, int width, int height, boolean needPreparing) {
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
 			w.showPopup(view, width, height, needPreparing);
 	}
 	
 	@Override
 	public void showPopup(View2 view, int width, int height, boolean needPreparing, Runnable task) {
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
 			w.showPopup(view, width, height, needPreparing, task);
 	}
 	
 	@Override
-	public void showOptionDialog(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed) {
-		PosService w = getWrapped();
+	public void showDialogWithSize(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showOptionDialog(message, title, yesOptionResId, noOptionResId, confirmed);
+			w.showDialogWithSize(message, title, yesOptionResId, noOptionResId, confirmed);
 	}
 
 	@Override
-	public void showInputDialog(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed, String inputTitle, String inputHint) {
-		PosService w = getWrapped();
+	public void showDialogFull(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed, String inputTitle, String inputHint) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showInputDialog(message, title, yesOptionResId, noOptionResId, confirmed, inputTitle, inputHint);
+			w.showDialogFull(message, title, yesOptionResId, noOptionResId, confirmed, inputTitle, inputHint);
 	}
 	
 	@Override
-	public void showOptionDialog(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed, String yesOption) {
-		PosService w = getWrapped();
+	public void showDialogCustom(String message, String title, int yesOptionResId, int noOptionResId, ClickCallback confirmed, String yesOption) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showOptionDialog(message, title, yesOptionResId, noOptionResId, confirmed, yesOption);
+			w.showDialogCustom(message, title, yesOptionResId, noOptionResId, confirmed, yesOption);
 	}
 	
 	@Override
 	public void showConfirm(String message, String title, ClickCallback confirmed) {
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
 			w.showConfirm(message, title, confirmed);
 	}
 	
 	@Override
-	public void showLoginDialog(String sessionId, String title,
+	public void showConfirm(String sessionId, String title,
 			boolean needInputUserName, String userNameTitle,
 			String userNameHint, ClickCallback confirmed) {
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showLoginDialog(sessionId, title, needInputUserName, userNameTitle, userNameHint, confirmed);
+			w.showConfirm(sessionId, title, needInputUserName, userNameTitle, userNameHint, confirmed);
 	}
 	
 	@Override
-	public void showProgress(String message, boolean cancelable, ClickCallback cancellled, ResultCallback respond) {
-		PosService w = getWrapped();
+	public void showConfirm(String message, boolean cancelable, ClickCallback cancellled, CloseListener respond) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showProgress(message, cancelable, cancellled, respond);
+			w.showConfirm(message, cancelable, cancellled, respond);
 	}
 
 	@Override
-	public void setSort(String newSort) {
-		PosService w = getWrapped();
+	public void postToast(String newSort) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setSort(newSort);
+			w.postToast(newSort);
 	}
 	
 	@Override
-	public void updateTotals(TotalsBlock totals) {
-		PosService w = getWrapped();
+	public void refreshOrder(SettlementInfo totals) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.updateTotals(totals);
+			w.refreshOrder(totals);
 	}
 
 	@Override
-	public void setContainer(PanelBuilder container) {
-		PosService w = getWrapped();
+	public void setPanel(PanelBuilder container) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setContainer(container);
+			w.setPanel(container);
 	}
 
 	@Override
-	public void dismissView(View2 view) {
-		ViewHost2 w = getWrapped();
+	public void closePopup(View2 view) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.dismissView(view);
+			w.closePopup(view);
 	}
 
 	@Override
-	public PopupView getObservable() {
-		ViewHost2 w = getWrapped();
+	public PopupView getCurrentFrame() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.getObservable();
+			return w.getCurrentFrame();
 		else
 			return null;
 	}
 
 	@Override
-	public AppInfoUtils getAppInfoUtils() {
-		ViewHost2 w = getWrapped();
+	public ItemMatcher getKeyEventDispatcher() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.getAppInfoUtils();
+			return w.getKeyEventDispatcher();
 		else
 			return null;
 	}
 
 	@Override
-	public ViewFactory getViewFactory() {
-		ViewHost2 w = getWrapped();
+	public ViewFactory getUiContext() {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.getViewFactory();
+			return w.getUiContext();
 		else
 			return null;
 	}
 
 	@Override
-	public int getViewType() {
-		PosService w = getWrapped();
+	public int getCurrentTab() {
+		ActivityHost w = getWrapped();
 		// -1 is the view type reported when nothing is wrapped.
 		if (w != null)
-			return w.getViewType();
+			return w.getCurrentTab();
 		else
 			return -1;
 	}
 
 	@Override
-	public boolean isShowingView(View2 snackbar) {
-		ViewHost2 w = getWrapped();
+	public boolean closeDialogView(View2 snackbar) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.isShowingView(snackbar);
+			return w.closeDialogView(snackbar);
 		else
 			return false;
 	}
 
 	@Override
-	public AppInfoUtils setAppInfoUtils(AppInfoUtils toast) {
-		ViewHost2 w = getWrapped();
+	public ItemMatcher setKeyEventDispatcher(ItemMatcher toast) {
+		ActivityHost w = getWrapped();
 		// This setter also returns a value. With no target, nothing is stored and null is
 		// returned.
 		if (w != null)
-			return w.setAppInfoUtils(toast);
+			return w.setKeyEventDispatcher(toast);
 		else
 			return null;
 	}
 
 	@Override
-	public void addView(View2 view, LayoutParams layoutParams, boolean needSetParams, boolean needAdd) {
-		ViewHost2 w = getWrapped();
+	public void showPopup(View2 view, LayoutParams layoutParams, boolean needSetParams, boolean needAdd) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.addView(view, layoutParams, needSetParams, needAdd);
+			w.showPopup(view, layoutParams, needSetParams, needAdd);
 	}
 
 	@Override
-	public void addView(View2 view, LayoutParams layoutParams, boolean needSetParams, boolean needAdd, Runnable onDismiss) {
-		ViewHost2 w = getWrapped();
+	public void showPopup(View2 view, LayoutParams layoutParams, boolean needSetParams, boolean needAdd, Runnable onDismiss) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.addView(view, layoutParams, needSetParams, needAdd, onDismiss);
+			w.showPopup(view, layoutParams, needSetParams, needAdd, onDismiss);
 	}
 
 	@Override
-	public void showMessageDialog(int dialogId, int title, String message) {
-		ViewHost2 w = getWrapped();
+	public void showToastAt(int dialogId, int title, String message) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showMessageDialog(dialogId, title, message);
+			w.showToastAt(dialogId, title, message);
 	}
 
 	@Override
-	public void showMessageDialog(String title, String message) {
-		ViewHost2 w = getWrapped();
+	public void showAlert(String title, String message) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showMessageDialog(title, message);
+			w.showAlert(title, message);
 	}
 
 	@Override
-	public void showMessageDialog(String title, String message, Runnable onDismiss) {
-		ViewHost2 w = getWrapped();
+	public void showAlertWithCallback(String title, String message, Runnable onDismiss) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showMessageDialog(title, message, onDismiss);
+			w.showAlertWithCallback(title, message, onDismiss);
 	}
 
 	@Override
-	public Runnable showAutoCloseMessage(String title, String message) {
-		ViewContext w = getWrapped();
+	public Runnable showWaitingDefault(String title, String message) {
+		ActivityHost w = getWrapped();
 		// The Runnable from the target is returned unchanged. It is null without a target, so
 		// callers must check it before running it.
 		if (w != null)
-			return w.showAutoCloseMessage(title, message);
+			return w.showWaitingDefault(title, message);
 		else
 			return null;
 	}
 
 	@Override
-	public Runnable showAutoCloseMessage(String title, String message, long autoCloseInSeconds) {
-		ViewContext w = getWrapped();
+	public Runnable showWaiting(String title, String message, long autoCloseInSeconds) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.showAutoCloseMessage(title, message, autoCloseInSeconds);
+			return w.showWaiting(title, message, autoCloseInSeconds);
 		else
 			return null;
 	}
 
 	@Override
-	public Runnable showAutoCloseMessage(String title, String message, long autoCloseInSeconds, long interval) {
-		ViewContext w = getWrapped();
+	public Runnable showWaiting(String title, String message, long autoCloseInSeconds, long interval) {
+		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.showAutoCloseMessage(title, message, autoCloseInSeconds, interval);
+			return w.showWaiting(title, message, autoCloseInSeconds, interval);
 		else
 			return null;
 	}
 	
 	@Override
-	public void showInputDialog(String message, String title,
+	public void showCustomDialog(String message, String title,
 			int yesOptionResId, int noOptionResId,
 			ClickCallback confirmed, String inputTitle,
 			String inputHint, boolean allowEmptyInput) {
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showInputDialog(message, title, yesOptionResId, noOptionResId, confirmed, inputTitle, inputHint, allowEmptyInput);
+			w.showCustomDialog(message, title, yesOptionResId, noOptionResId, confirmed, inputTitle, inputHint, allowEmptyInput);
 	}
 	
 	@Override
 	public void showNotification(NotificationMessage respond, ShowMessageTask task) {
-		PosService w = getWrapped();
+		ActivityHost w = getWrapped();
 		if (w != null)
 			w.showNotification(respond, task);
-	}
-	
-	@Override
-	public View2 createFoodsView(EventSink respond, String reginaetFoodsJson) {
-		PosService w = getWrapped();
-		if (w != null)
-			return w.createFoodsView(respond, reginaetFoodsJson);
-		else
-			return null;
-	}
-	
-	@Override
-	public void showDialog(BaseDialog confirmed) {
-		PosService w = getWrapped();
-		if (w != null)
-			w.showDialog(confirmed);
 	}
 
 }

@@ -1497,7 +1497,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
-	public void showNotification(NotificationMessage message, NotificationCallback callback) {
+	public void showNotification(NotificationMessage message, ShowMessageTask callback) {
 		ViewFactory host = this.context.getHost();
 		if(this.dialog != null) {
 			this.context.getMainView().closePopup(this.dialog.getView());

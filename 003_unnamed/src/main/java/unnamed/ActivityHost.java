@@ -1,0 +1,76 @@
+package unnamed;
+
+/**
+ * The client's main view module (type "MainView"): the main frame with its tabs, pages, popups,
+ * dialogs, toasts, waiting views, keyboard and second screen.
+ */
+public interface ActivityHost extends PluginModule {
+    void onFrameReset();
+    void setDisplayEnabled(boolean visible);
+    void setHomeButtonState(boolean visible);
+    void updateHomeSwitch(boolean visible);
+    void hideCurrentFrame();
+    void setSceneEnabled(boolean isSceneEnabled);
+    void showCurrentFrame();
+    void resetUi();
+    void showHomeTab();
+    void switchMode();
+    void showMessage(String msg);
+    void showToast(String text);
+    void updateView();
+    void setDialogView(Page page);
+    void resetScene();
+    void onExit();
+    void setBackgroundImage(String defaultBg);
+    boolean isSceneEnabled();
+    void setHomeEnabled(boolean visible);
+    void showOverlayPage();
+    boolean isWaiting();
+    void saveKeyboardVisible(boolean visible);
+    void showMessageDialog(String title, String msg, ClickCallback listener);
+    void postToast(String msg);
+    void selectTab(int index);
+    void setToolbarVisible(boolean visible);
+    void updateSecondScreenOrder(SettlementInfo orderInfo);
+    void showInputPanel(int width, int height);
+    void setStatusBarVisible(boolean visible);
+    void dumpLayout();
+    void setTheme(CachedImage theme);
+    void setPanel(PanelBuilder panel);
+    PopupView getCurrentFrame();
+    void showPopup(View2 view, LayoutParams params, boolean modal, boolean exclusiveInput);
+    void showPopup(View2 view, LayoutParams params, boolean modal, boolean exclusiveInput, Runnable callback);
+    void showCenterPopup(View2 view, int width, int height);
+    void showPopup(View2 view, int rootWidth, int rootHeight, boolean exclusiveInput);
+    void showPopup(View2 view, int rootWidth, int rootHeight, boolean exclusiveInput, Runnable callback);
+    void closePopup(View2 view);
+    Runnable showWaiting(String title, String msg, long delayMillis, long timeoutMillis);
+    Runnable showWaiting(String title, String msg, long delayMillis);
+    Runnable showWaitingDefault(String title, String msg);
+    void showToastAt(int width, int height, String msg);
+    void showAlert(String imageUrl, String msg);
+    void showAlertWithCallback(String imageUrl, String msg, Runnable callback);
+    ItemMatcher setKeyEventDispatcher(ItemMatcher dispatcher);
+    void setOverlayView(Page overlayView);
+    CachedImage getTheme();
+    void showConfirm(String title, String msg, ClickCallback confirmListener);
+    void showConfirm(String title, String msg, boolean modal, String leftBtnText, String rightBtnText, ClickCallback listener);
+    void showConfirm(String msg, boolean modal, ClickCallback listener, CloseListener closeListener);
+    void showDialogWithSize(String title, String msg, int width, int height, ClickCallback listener);
+    void showDialogFull(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText, String rightBtnText);
+    void showDialogCustom(String title, String msg, int width, int height, ClickCallback listener, String buttonText);
+    boolean closeDialogView(View2 view);
+    ItemMatcher getKeyEventDispatcher();
+    void switchTab(int index);
+    void setPage(Page page, long sleepTime);
+    void setKeyboardVisible(boolean visible);
+    void setSecondScreen(boolean show, boolean save);
+    void refreshOrder(SettlementInfo orderInfo);
+    ViewHost getDisplayState();
+    ViewFactory getUiContext();
+    TabPanel getTabPanel();
+    void setTabIndex(int tab, int subTab);
+    void showCustomDialog(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText, String rightBtnText, boolean modal);
+    void showNotification(NotificationMessage message, ShowMessageTask callback);
+    int getCurrentTab();
+}
