@@ -455,7 +455,8 @@ public class PatchClassLoader extends ClassLoader {
             }
             return true;
         } catch (final Throwable e) {
-            // ignore
+            // a patch that fails its checks leaves no class index behind
+            this.classOffsets = null;
         } finally {
             closeQuietly(dis);
         }
