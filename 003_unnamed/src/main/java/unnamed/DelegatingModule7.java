@@ -2,9 +2,9 @@ package unnamed;
 
 public interface DelegatingModule7 extends PluginModule {
 
-    Module2 create(long containerId, String type, int supplyFilter);
+    PayRecord create(long containerId, String type, int supplyFilter);
 
-    void add(Module2 module);
+    void add(PayRecord module);
     /**
      * Forwards every call to the wrapped module. With none set, void calls do nothing, getName,
      * getType and create return null, and init returns 0.
@@ -16,7 +16,7 @@ public interface DelegatingModule7 extends PluginModule {
         }
 
         @Override
-        public void add(Module2 xiModule) {
+        public void add(PayRecord xiModule) {
             if(this.delegate != null) {
                 this.delegate.add(xiModule);
             }
@@ -62,7 +62,7 @@ public interface DelegatingModule7 extends PluginModule {
         }
 
         @Override
-        public Module2 create(long containerId, String type, int supplyFilter) {
+        public PayRecord create(long containerId, String type, int supplyFilter) {
             return this.delegate != null?this.delegate.create(containerId, type, supplyFilter):null;
         }
     }

@@ -89,7 +89,7 @@ public interface ItemModule extends PluginModule
         }
 
         @Override
-        public void destroy(BaseContext ctx)
+        public void destroy(ModuleContext ctx)
         {
             // With no delegate set, destroy does nothing.
             if (delegate != null) delegate.destroy(ctx);
@@ -124,7 +124,7 @@ public interface ItemModule extends PluginModule
         }
 
         @Override
-        public int init(BaseContext ctx)
+        public int init(ModuleContext ctx)
         {
             // Returns 0 when no delegate is set.
             if (delegate != null) return delegate.init(ctx);

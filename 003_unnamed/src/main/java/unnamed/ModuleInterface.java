@@ -9,7 +9,7 @@ public interface ModuleInterface extends PluginModule
 
     boolean isConnected();
 
-    int resolveIndex(ServerInfo info);
+    int resolveIndex(Entity info);
 
     CloudAccount getConfig();
 
@@ -133,7 +133,7 @@ public interface ModuleInterface extends PluginModule
          * With no delegate set, destroy does nothing.
          */
         @Override
-        public void destroy(BaseContext ctx)
+        public void destroy(ModuleContext ctx)
         {
             if (delegate != null) delegate.destroy(ctx);
         }
@@ -169,7 +169,7 @@ public interface ModuleInterface extends PluginModule
          * Returns 0 when no delegate is set.
          */
         @Override
-        public int init(BaseContext ctx)
+        public int init(ModuleContext ctx)
         {
             if (delegate != null) return delegate.init(ctx);
             return 0;
@@ -305,7 +305,7 @@ public interface ModuleInterface extends PluginModule
         }
 
         @Override
-        public int resolveIndex(ServerInfo s)
+        public int resolveIndex(Entity s)
         {
             if (delegate != null) return delegate.resolveIndex(s);
             return 0;
