@@ -18,7 +18,7 @@ public interface ActivityHost extends PluginModule {
     void showMessage(String msg);
     void showToast(String text);
     void updateView();
-    void setDialogView(Page page);
+    void showView(Page page);
     void resetScene();
     void onExit();
     void setBackgroundImage(String defaultBg);
@@ -40,13 +40,13 @@ public interface ActivityHost extends PluginModule {
     PopupView getCurrentFrame();
     void showPopup(View2 view, LayoutParams params, boolean modal, boolean exclusiveInput);
     void showPopup(View2 view, LayoutParams params, boolean modal, boolean exclusiveInput, Runnable callback);
-    void showCenterPopup(View2 view, int width, int height);
+    void showView(View2 view, int width, int height);
     void showPopup(View2 view, int rootWidth, int rootHeight, boolean exclusiveInput);
     void showPopup(View2 view, int rootWidth, int rootHeight, boolean exclusiveInput, Runnable callback);
     void closePopup(View2 view);
-    Runnable showWaiting(String title, String msg, long delayMillis, long timeoutMillis);
-    Runnable showWaiting(String title, String msg, long delayMillis);
-    Runnable showWaitingDefault(String title, String msg);
+    Runnable showLoading(String title, String msg, long delayMillis, long timeoutMillis);
+    Runnable showLoading(String title, String msg, long delayMillis);
+    Runnable showLoading(String title, String msg);
     void showToastAt(int width, int height, String msg);
     void showAlert(String imageUrl, String msg);
     void showAlertWithCallback(String imageUrl, String msg, Runnable callback);
@@ -59,7 +59,7 @@ public interface ActivityHost extends PluginModule {
     void showDialogWithSize(String title, String msg, int width, int height, ClickCallback listener);
     void showDialogFull(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText, String rightBtnText);
     void showDialogCustom(String title, String msg, int width, int height, ClickCallback listener, String buttonText);
-    boolean closeDialogView(View2 view);
+    boolean removeView(View2 view);
     ItemMatcher getKeyEventDispatcher();
     void switchTab(int index);
     void setPage(Page page, long sleepTime);

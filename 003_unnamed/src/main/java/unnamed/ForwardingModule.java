@@ -216,10 +216,10 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
-	public void setDialogView(Page dialogSink) {
+	public void showView(Page dialogSink) {
 		ActivityHost w = getWrapped();
 		if (w != null)
-			w.setDialogView(dialogSink);
+			w.showView(dialogSink);
 	}
 
 	@Override
@@ -325,10 +325,10 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 	
 	@Override
-	public void showCenterPopup(View2 view, int percent, int height) {
+	public void showView(View2 view, int percent, int height) {
 		ActivityHost w = getWrapped();
 		if (w != null)
-			w.showCenterPopup(view, percent, height);
+			w.showView(view, percent, height);
 	}
 
 	@Override
@@ -455,10 +455,10 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
-	public boolean closeDialogView(View2 snackbar) {
+	public boolean removeView(View2 snackbar) {
 		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.closeDialogView(snackbar);
+			return w.removeView(snackbar);
 		else
 			return false;
 	}
@@ -510,30 +510,30 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
-	public Runnable showWaitingDefault(String title, String message) {
+	public Runnable showLoading(String title, String message) {
 		ActivityHost w = getWrapped();
 		// The Runnable from the target is returned unchanged. It is null without a target, so
 		// callers must check it before running it.
 		if (w != null)
-			return w.showWaitingDefault(title, message);
+			return w.showLoading(title, message);
 		else
 			return null;
 	}
 
 	@Override
-	public Runnable showWaiting(String title, String message, long autoCloseInSeconds) {
+	public Runnable showLoading(String title, String message, long autoCloseInSeconds) {
 		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.showWaiting(title, message, autoCloseInSeconds);
+			return w.showLoading(title, message, autoCloseInSeconds);
 		else
 			return null;
 	}
 
 	@Override
-	public Runnable showWaiting(String title, String message, long autoCloseInSeconds, long interval) {
+	public Runnable showLoading(String title, String message, long autoCloseInSeconds, long interval) {
 		ActivityHost w = getWrapped();
 		if (w != null)
-			return w.showWaiting(title, message, autoCloseInSeconds, interval);
+			return w.showLoading(title, message, autoCloseInSeconds, interval);
 		else
 			return null;
 	}

@@ -199,7 +199,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	public void resetUi() {
 		// setDialogView runs on the caller's thread, while the clear is posted. setKeyboardVisible
 		// needs the homeButton and homeSwitch that initViews builds.
-		this.setDialogView(null);
+		this.showView(null);
 		this.context.getLoginView().reset();
 		if(this.mainWindow != null) {
 			this.context.getHost().post(new Runnable(){
@@ -563,7 +563,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
-	public void setDialogView(Page page) {
+	public void showView(Page page) {
 		this.mainWindow.setDialogView(page);
 	}
 	
@@ -1008,7 +1008,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 	
 	@Override
-	public void showCenterPopup(View2 view, int width, int height) {
+	public void showView(View2 view, int width, int height) {
 		try {
 			this.mainWindow.showPopup(view, width, height, false, null, false);
 		} catch (NullPointerException error) {
@@ -1048,7 +1048,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 	
 	@Override
-	public synchronized Runnable showWaiting(String title, String msg, long delayMillis, long timeoutMillis) {
+	public synchronized Runnable showLoading(String title, String msg, long delayMillis, long timeoutMillis) {
 		if(this.progressHelper == null) {
 			this.progressHelper = new WaitView(this.context, this.mainWindow);
 		}
@@ -1056,14 +1056,14 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 	
 	@Override
-	public synchronized Runnable showWaiting(String title, String msg, long delayMillis) {
-		// Default timeout 61000 ms. showWaitingDefault also delays by 1000 ms.
-		return this.showWaiting(title, msg, delayMillis, 61000L);
+	public synchronized Runnable showLoading(String title, String msg, long delayMillis) {
+		// Default timeout 61000 ms. The two-argument form also delays by 1000 ms.
+		return this.showLoading(title, msg, delayMillis, 61000L);
 	}
 		
 	@Override
-	public synchronized Runnable showWaitingDefault(String title, String msg) {
-		return this.showWaiting(title, msg, 1000L, 61000L);
+	public synchronized Runnable showLoading(String title, String msg) {
+		return this.showLoading(title, msg, 1000L, 61000L);
 	}
 	
 	/**
@@ -1316,7 +1316,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 	
 	@Override
-	public boolean closeDialogView(View2 view) {
+	public boolean removeView(View2 view) {
 		return this.mainWindow.containsPopup(view);
 	}
 
@@ -1338,7 +1338,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			AppLog.info("MainViewModuleImpl-excute", "setRightView - setRightView");
 			ThreadTool.executeRunnable(new DelayedRightView(this, sleepTime, page));
 		} else {
-			this.setDialogView(page);
+			this.showView(page);
 		}
 	}
 

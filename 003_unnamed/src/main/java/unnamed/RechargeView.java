@@ -1395,7 +1395,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             }
             AppLog.info("VipReChargeView-new Thread", "doRecharge - waitView");
             // Closed later through dismissWaitCallback by onCancelUpgradePermission.
-            dismissWaitCallback = host.getMainView().showWaiting(null, "会员充值中...", 0L);
+            dismissWaitCallback = host.getMainView().showLoading(null, "会员充值中...", 0L);
             host.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory kd) {
