@@ -114,7 +114,7 @@ public class PaddedTextField
         json.putInt("var", this.varIndex);
         json.putInt("len", this.length);
         json.putInt("gravity", this.gravity);
-        json.putShort("blank", this.padding);
+        json.putInt("blank", this.padding);
     }
 
     @Override

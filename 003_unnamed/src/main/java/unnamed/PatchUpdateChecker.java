@@ -12,7 +12,7 @@ public class PatchUpdateChecker implements Runnable {
 
     public final void savePatch(String token, String version, byte[] data) {
         try {
-            String dir = this.registry.getStorage().getDirPath("patch");
+            String dir = this.registry.getDbManager().resolvePath("patch");
             new File(dir).mkdirs();
             String path = dir + File.separatorChar + "server_" + token + "_" + version + ".patch";
             AppLog.debugFormat("CheckPatchUpdate", "save patchPath = %s", path);
