@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a duty record.
+ */
+public interface ObjectFactory {
+}
