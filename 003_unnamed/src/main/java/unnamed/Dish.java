@@ -34,7 +34,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     public String cachedStateName = "";// 格式化文本缓存
 
     public String imgUrl = "";
-    public FoodActivityDetail activityDetail;
+    public MealSlot activityDetail;
     public PriceOption[] specifications;// 规格
     public MarkupOption[] practices;// 做法
     public SellGroup[] sellGroups;
@@ -42,7 +42,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     /** 是否推荐售罄 */
     public boolean recommendSoldOut;
     public int salablePeriodDay;
-    public SalablePeriodTime[] salablePeriodTimes;
+    public FoodSellTime[] salablePeriodTimes;
     /**
      * 必点规则
      */
@@ -303,7 +303,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             superId = r.readUTF();
             superName = r.readUTF();
 
-            activityDetail = FoodActivityDetail.DEFAULT.readCheckObject(r);
+            activityDetail = MealSlot.DEFAULT.readCheckObject(r);
             specifications = PriceOption.prototype.readArray(r);
             practices = MarkupOption.EMPTY.readArray(r);
             imgUrl = r.readUTF();
@@ -312,7 +312,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             optionGroups = OptionGroup.prototype.readArray(r);
             recommendSoldOut = r.readBoolean();
             salablePeriodDay = r.readInt();
-            salablePeriodTimes = SalablePeriodTime.DEFAULT.readArray(r);
+            salablePeriodTimes = FoodSellTime.DEFAULT.readArray(r);
             mustFoodType = r.readInt();
             mustFoodNum = r.readInt();
             inceptStep = r.readInt();
@@ -397,7 +397,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             superName = r.readUTF();
 
             if (version > 44) {
-                activityDetail = FoodActivityDetail.DEFAULT.readCheckObject(r, version);
+                activityDetail = MealSlot.DEFAULT.readCheckObject(r, version);
             }
             if (version > 51) {
                 specifications = PriceOption.prototype.readArray(r, version);
@@ -419,7 +419,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                 salablePeriodDay = r.readInt();
                 // Read without the version argument; the write side also omits it, and the two
                 // must stay alike.
-                salablePeriodTimes = SalablePeriodTime.DEFAULT.readArray(r);
+                salablePeriodTimes = FoodSellTime.DEFAULT.readArray(r);
             }
             if (version > DataVersion.BEFORE_MUST_FOOD) {
                 mustFoodType = r.readInt();
@@ -521,13 +521,13 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             recommend = map.getInt("recommend");
             superId = map.getString("superId");
             superName = map.getString("superName");
-            activityDetail = (FoodActivityDetail) map.getObject("foodActivityDetail", FoodActivityDetail.DEFAULT);
+            activityDetail = (MealSlot) map.getObject("foodActivityDetail", MealSlot.DEFAULT);
             specifications = (PriceOption[]) map.getArray("specifications", PriceOption.prototype);
             practices = (MarkupOption[]) map.getArray("practices", MarkupOption.EMPTY);
             imgUrl = map.getString("imgUrl");
             recommendSoldOut = map.getBoolean("recommendSoldOut");
             salablePeriodDay = map.getInt("salablePeriodDay");
-            salablePeriodTimes = (SalablePeriodTime[]) map.getArray("salablePeriodTime", SalablePeriodTime.DEFAULT);
+            salablePeriodTimes = (FoodSellTime[]) map.getArray("salablePeriodTime", FoodSellTime.DEFAULT);
             mustFoodType = map.getInt("mustFoodType");
             mustFoodNum = map.getInt("mustFoodNum");
             inceptStep = map.getInt("inceptStep");
@@ -775,11 +775,11 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return imgUrl;
     }
 
-    public FoodActivityDetail getActivityDetail() {
+    public MealSlot getActivityDetail() {
         return activityDetail;
     }
 
-    public void setActivityDetail(FoodActivityDetail activityDetail) {
+    public void setActivityDetail(MealSlot activityDetail) {
         this.activityDetail = activityDetail;
     }
 
@@ -856,7 +856,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return commodity;
     }
 
-    public CommodityDetail getCommodityDetail() {
+    public ValueRecord getCommodityDetail() {
         return commodity.getCommission();
     }
 
@@ -1164,7 +1164,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         this.soldOutTime = soldOutTime;
     }
 
-    public void setCommodityDetail(CommodityDetail detail) {
+    public void setCommodityDetail(ValueRecord detail) {
         commodity.setCommission(detail);
     }
 
@@ -1176,11 +1176,11 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return salablePeriodDay;
     }
 
-    public SalablePeriodTime[] getSalablePeriodTimes() {
+    public FoodSellTime[] getSalablePeriodTimes() {
         return salablePeriodTimes;
     }
 
-    public void setSalablePeriodTimes(SalablePeriodTime[] salablePeriodTimes) {
+    public void setSalablePeriodTimes(FoodSellTime[] salablePeriodTimes) {
         this.salablePeriodTimes = salablePeriodTimes;
     }
 

@@ -90,7 +90,7 @@ public class DownloadItem extends AbstractItem {
 
 
 	@Override
-	public FoodActivityDetail getFoodActivityDetail() {
+	public MealSlot getFoodActivityDetail() {
 		return entry.getFoodActivityDetail();
 	}
 
@@ -198,7 +198,7 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public SalablePeriodTime[] getSalablePeriodTimes() {
+	public FoodSellTime[] getSalablePeriodTimes() {
 		return entry.getItems2();
 	}
 
@@ -208,7 +208,7 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public CommodityDetail getCommodityDetail() {
+	public ValueRecord getCommodityDetail() {
 		return null;
 	}
 

@@ -721,7 +721,7 @@ public class DriverGroup implements OrderSession {
 
     public float getRebateAmount() {
         if (!context.isManual()) {
-            FoodActivityDetail activeHost = context.getActivity();
+            MealSlot activeHost = context.getActivity();
             if (spec != null && !spec.isEnabled()) {
                 activeHost = null;
             }
@@ -763,7 +763,7 @@ public class DriverGroup implements OrderSession {
     public long computeRebate() {
         if (!context.isManual()) {
             // 检查是否有可用的活动
-            FoodActivityDetail activeHost = context.getActivity();
+            MealSlot activeHost = context.getActivity();
             if (spec != null && !spec.isEnabled()) {
                 // 若果指定的估价不可用，即使有活动也不用
                 activeHost = null;
@@ -871,7 +871,7 @@ public class DriverGroup implements OrderSession {
         return rebate;
     }
 
-    public FoodActivityDetail getHostSpec() {
+    public MealSlot getHostSpec() {
         return context.getActivity();
     }
 

@@ -76,9 +76,9 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public SalablePeriodTime[] getSalablePeriodTimes() {
+    public FoodSellTime[] getSalablePeriodTimes() {
         // A fresh empty array on each call, never null, so callers can iterate without a check.
-        return new SalablePeriodTime[0];
+        return new FoodSellTime[0];
     }
 
     @Override
@@ -153,7 +153,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public FoodActivityDetail getFoodActivityDetail() {
+    public MealSlot getFoodActivityDetail() {
         return null;
     }
 
@@ -168,7 +168,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public CommodityDetail getCommodityDetail() {
+    public ValueRecord getCommodityDetail() {
         return null;
     }
 

@@ -35,7 +35,7 @@ public interface TableSession {
 
    boolean hasDriverNode(OrderSession node);
 
-   SalablePeriodTime[] getSalablePeriodTimes();
+   FoodSellTime[] getSalablePeriodTimes();
 
    int getLockCount();
 

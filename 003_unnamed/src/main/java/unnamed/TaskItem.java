@@ -47,14 +47,14 @@ public class TaskItem extends BaseTaskItem {
 
     @Override
     public int getPrice() {
-        FoodActivityDetail ordered = this.task.getActivityDetail();
+        MealSlot ordered = this.task.getActivityDetail();
         // An activity price overrides the commodity's own value.
         return ordered == null ? this.task.getCommodityStateValue() : ordered.getPrice();
     }
 
     @Override
     public int getDisplayPrice() {
-        FoodActivityDetail activityDetail = this.task.getActivityDetail();
+        MealSlot activityDetail = this.task.getActivityDetail();
         if (activityDetail == null) {
             return this.task.getCommodityState();
         }
@@ -239,7 +239,7 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public SalablePeriodTime[] getSalablePeriodTimes() {
+    public FoodSellTime[] getSalablePeriodTimes() {
         return this.task.getSalablePeriodTimes();
     }
 
@@ -249,7 +249,7 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public FoodActivityDetail getActivityDetail() {
+    public MealSlot getActivityDetail() {
         return this.task.getActivityDetail();
     }
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.FoodActivityDetail;
+import unnamed.MealSlot;
 import unnamed.AudioBuilder;
 import unnamed.OrderRecord3;
 import unnamed.Attachment;
@@ -136,7 +136,7 @@ public class PrintType {
 			return 0;
 		int comboPrice = BillFoodArgument.calcPrice(combo.getNeed(), combo.getNum());
 		float comboFoodPrice = comboPrice / 100.0f;
-		FoodActivityDetail activityDetail = combo.getActivityDetail();
+		MealSlot activityDetail = combo.getActivityDetail();
 		if (null != activityDetail){
 			DishInfo2 dish = combo.getDish();
 			int offset = dish.getPrice() - activityDetail.getPrice();
