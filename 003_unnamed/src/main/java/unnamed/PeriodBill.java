@@ -165,7 +165,7 @@ public class PeriodBill extends Saveable2<PeriodBill> {
             // When both times are non-blank, the range is appended to period. Period "P1" with
             // start "a" and end "b" becomes "P1 a-b". If either time is blank, period is kept as
             // read.
-            boolean isPeriodText = StringUtils.isNullOrBlank(periodStartTime) || StringUtils.isNullOrBlank(periodEndTime);
+            boolean isPeriodText = TextUtils2.isNullOrBlank(periodStartTime) || TextUtils2.isNullOrBlank(periodEndTime);
             String str = " " + periodStartTime + "-" + periodEndTime;
             period = json.getString("period");
             period = isPeriodText ? period : period + str;

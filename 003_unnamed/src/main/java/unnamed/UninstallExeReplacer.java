@@ -60,7 +60,7 @@ public class UninstallExeReplacer {
         byte[] bytes = IoUtils.readAllAndClose(stream);
         // The resource must be exactly expectedSize, or nothing is written.
         if (bytes == null || bytes.length != expectedSize) {
-            AppLog.info("UninstallExeReplacer", "resource " + resource + " size=%d", Integer.valueOf(ArrayUtils3.sizeOfBytes(bytes)));
+            AppLog.infoFormat("UninstallExeReplacer", "resource " + resource + " size=%d", Integer.valueOf(ArrayUtils3.sizeOfBytes(bytes)));
             return false;
         }
         try {

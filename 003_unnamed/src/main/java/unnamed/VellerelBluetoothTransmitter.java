@@ -15,7 +15,7 @@ import com.sankuai.erp.core.parser.instruction.CommonEscInstrutionSet;
 import java.io.IOException;
 
 public class VellerelBluetoothTransmitter extends BluetoothTransmitter {
-    public static final Logger2 LOGGER = LoggerCreator.getLogger("VellerelBluetoothTransmitter");
+    public static final Logger2 LOGGER = LoggerFactory.getLogger("VellerelBluetoothTransmitter");
 
 
     public VellerelBluetoothTransmitter(String driverId, DriverRecords mDriverRecords, DriverParameter mDriverParameter, JobQueue jobQueue,
