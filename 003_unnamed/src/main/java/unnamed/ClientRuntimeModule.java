@@ -80,7 +80,7 @@ public class ClientRuntimeModule implements ModuleController {
     }
 
     public final void closeResources() {
-        host.getMainView().setPage((Page) null);
+        host.getMainView().showView((Page) null);
         HelpCenterView.close();
     }
 
@@ -93,7 +93,7 @@ public class ClientRuntimeModule implements ModuleController {
             ModuleRegistry2 module = host;
             if (module != null && !module.getHost().isDisabled()) {
                 shutdown();
-                host.getMainView().refresh();
+                host.getMainView().onFrameReset();
             }
         }
     }
@@ -135,7 +135,7 @@ public class ClientRuntimeModule implements ModuleController {
             }
             this.message = message;
             AppLog.debugFormat("ClientRuntimeModuleImpl", "exception state is %s", state.getState());
-            host.getMainView().showMessage(600, 200, this.message);
+            host.getMainView().showToastAt(600, 200, this.message);
             return false;
         } else {
             return true;
@@ -274,7 +274,7 @@ public class ClientRuntimeModule implements ModuleController {
         if (task != null) {
             StoppableThread thread = new StoppableThread(this, task);
             try {
-                String name = task.getName7();
+                String name = task.getTaskName();
                 if (name != null) {
                     thread.setName(name);
                 }

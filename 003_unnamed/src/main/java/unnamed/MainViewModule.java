@@ -197,7 +197,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void resetUi() {
-		// setDialogView runs on the caller's thread, while the clear is posted. setKeyboardVisible
+		// showView runs on the caller's thread, while the clear is posted. setKeyboardVisible
 		// needs the homeButton and homeSwitch that initViews builds.
 		this.showView(null);
 		this.context.getLoginView().reset();
