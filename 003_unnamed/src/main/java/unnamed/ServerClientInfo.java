@@ -190,7 +190,7 @@ public class ServerClientInfo implements PrintContext2 {
     }
 
     @Override
-    public DataChannel getRendererChannel() {
+    public DataChannel getRenderer() {
         // Dereferences session without a check, so this throws when no session is set.
         return this.session.getConnection();
     }
