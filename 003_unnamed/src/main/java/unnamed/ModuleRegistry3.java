@@ -79,10 +79,10 @@ public class ModuleRegistry3 {
 		// parameters all come from one source.
 		builder.setModule(new ProvidesModule(this.host));
 		ServiceComponent serviceComponent = builder.build();
-		// The host receives its session before the clock is added as an event filter and pay
-		// parameters are filled.
-		this.host.setSession(serviceComponent.getSession());
-		this.host.addEventFilter(serviceComponent.getClock());
+		// The host receives the pay service (RecordStore6) as its session before the user store
+		// (ItemStore) is added as its event filter and pay parameters are filled.
+		this.host.setSession(serviceComponent.getClock());
+		this.host.addEventFilter(serviceComponent.getSession());
 		PayParamsFiller.fill(serviceComponent);
 	}
 }
