@@ -116,7 +116,7 @@ public class RestaurantHandler extends SubCommandHandler {
         RestaurantInfo2 ss = this.context.getSetModule();
 
         // Every field after the sub-command code is passed to activate.
-        int code = ss.activate(buff.subArray(1)) ? 20 : 10008;
+        int code = ss.checkNames(buff.subArray(1)) ? 20 : 10008;
         return channel.sendMsg(code);
     }
 
@@ -177,7 +177,7 @@ public class RestaurantHandler extends SubCommandHandler {
 
     public int getTableNames(PrintContext2 context, DataChannel channel, StringList cmd) {
         RestaurantInfo2 ss = this.context.getSetModule();
-        String[] tables = ss.getTableNames();
+        String[] tables = ss.getNames();
         int cmdID = 18;
         // The request list is reused as the reply: it is cleared, then filled with reply code 18
         // and the table names.
@@ -196,7 +196,7 @@ public class RestaurantHandler extends SubCommandHandler {
             return context.getLineCount();
         }
         RestaurantInfo2 ss = this.context.getSetModule();
-        byte[] bytes = ss.getDataBytes();
+        byte[] bytes = ss.getImage();
         int cmdID = 30;
         if (bytes != null) {
             return channel.sendPlainBytes(cmdID, bytes, 0, bytes.length);
@@ -219,7 +219,7 @@ public class RestaurantHandler extends SubCommandHandler {
 
     public int updateTableTitle(PrintContext2 context, DataChannel channel, StringList cmd) {
         if (!checkPermission(context, channel, 900, cmd, 1)) return context.getLineCount();
-        this.context.getSetModule().updateTitle(cmd.get(1));
+        this.context.getSetModule().setRemark(cmd.get(1));
         return channel.sendMsg(40);
     }
 
@@ -243,7 +243,7 @@ public class RestaurantHandler extends SubCommandHandler {
                 }
                 int actualCrc = IoUtils.crc32(source);
                 if (actualCrc == expectCrc) {
-                    getContext17(RestaurantHandler.this).getSetModule().loadData(source);
+                    getContext17(RestaurantHandler.this).getSetModule().setImage(source);
                 }
             }
         });
