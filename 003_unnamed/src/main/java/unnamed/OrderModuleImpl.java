@@ -4,7 +4,7 @@ package unnamed;
  * Order module: almost every method forwards to the OrderManager built in init, so calling them
  * before init fails on a null store.
  */
-public class OrderModuleImpl implements OrderModuleApi {
+public class OrderModuleImpl implements FileTableModule {
 
     public DbTable orderDbHolder = null;
     public OrderManager orderStore = null;

@@ -18,7 +18,7 @@ import java.util.Map;
  * after the cloud reports success. Cloud pushes are merged into the local order according to their
  * state.
  */
-public class TakeoutModule implements TakeoutApi, ModuleEventListener {
+public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
 
     public OutOrderAutoOpTask orderPusher;
     public OrderCache orderTable;
