@@ -29,7 +29,7 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isValid() {
         return context.isRunning();
     }
 
@@ -93,7 +93,7 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
     }
 
     @Override
-    public void setOperator(PrintContext2 z) {
+    public void addOperator(PrintContext2 z) {
         moduleManager.addItem((ServerClientInfo) z);
     }
 
@@ -103,12 +103,12 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
     }
 
     @Override
-    public void addListener(ClientConnection connection) {
+    public void addListener(AsyncSession connection) {
         connection.setDispatcher(new SessionHandler(connection, moduleContext));
     }
 
     @Override
-    public void setWrapModule(Module module) {
+    public void setWrapModule(PluginModule module) {
 
     }
 
@@ -150,15 +150,15 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
         }
         asRequestListener();
         this.serverThread = new ServerConnection(this, 1, "网络监听线程", 1);
-        this.serverThread.configure(4, 60000L);
-        return this.serverThread.start(i);
+        this.serverThread.startWorker(4, 60000L);
+        return this.serverThread.bind(i);
     }
 
     @Override
     public void setChannel(SocketChannel socketChannel) {
         NioAcceptor server = this.serverThread;
         if (server != null) {
-            server.accept(socketChannel);
+            server.addConnection(socketChannel);
         } else {
             // With no server, the channel is closed here, not left open.
             IoUtils.closeQuietly(socketChannel);
