@@ -123,7 +123,7 @@ public class AppContext3 {
             }
             String javaFrames = extractJavaFrames(log);
             AppLog.debugFormat("Metrics", "stackTrace = %s", javaFrames);
-            String fullExceptionInfo = javaFrames + "_" + Base64Codec.encodeBytes(GzipCompressor.gzipCompressBytes(bytes));// 压缩后的崩溃Log
+            String fullExceptionInfo = javaFrames + "_" + Base642.encodeBytes(GzipCompressor.gzipCompressBytes(bytes));// 压缩后的崩溃Log
 
             boolean result = uploadCrash(fullExceptionInfo);
             if (result) {

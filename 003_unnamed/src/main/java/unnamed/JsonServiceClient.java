@@ -166,7 +166,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
     {
         JsonObject2 j = new JsonObject2();
         j.putString("fileName", fileName);
-        j.putString("file", Base64Codec.encodeRange(data, offset, length));
+        j.putString("file", Base642.encodeRange(data, offset, length));
 
         JsonObject2 rt = send("/irs-iface/commons/cloudisk/upload", j);
         AppLog.debugFormat("JsonServiceClientImpl", "upload %s Ret=%s", fileName, rt);
@@ -187,7 +187,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
         if (client.isSuccess(rt)) {
             String fileStr = rt.getStringOrEmpty("data");
             if (StringUtils.isNotEmpty(fileStr)) {
-                data = Base64Codec.decodeToBytes(fileStr);
+                data = Base642.decodeToBytes(fileStr);
             }
         }
         return data;

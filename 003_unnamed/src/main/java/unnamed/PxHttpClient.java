@@ -281,7 +281,7 @@ public class PxHttpClient implements Versioned {
 
                 // "H4sI" is the Base64 form of a gzip header
                 if (js.startsWith("H4sI")) {
-                    data = Base64Codec.decodeToBytes(js);
+                    data = Base642.decodeToBytes(js);
                     data = GzipCompressor.gunzipBytes(data);
                     respLen = data.length;
                 }
@@ -571,7 +571,7 @@ public class PxHttpClient implements Versioned {
                 Request.Builder reqBuilder = new Request.Builder();
                 reqBuilder.url(mSessionId);
                 byte[] sourceData = argStr.getBytes(StringUtils.UTF8);
-                AppLog.verboseFormat("PxHttpClient", "Orginal data for request: %s of url: %s", Base64Codec.encodeBytes(sourceData), subUrl);
+                AppLog.verboseFormat("PxHttpClient", "Orginal data for request: %s of url: %s", Base642.encodeBytes(sourceData), subUrl);
                 RequestBody body;
                 if (compress) {
                     byte[] compressData;
@@ -579,7 +579,7 @@ public class PxHttpClient implements Versioned {
 
                     try {
                         compressData = buffer.toByteArray();
-                        AppLog.verboseFormat("PxHttpClient", "Compressed data for request: %s of url %s", Base64Codec.encodeBytes(compressData), subUrl);
+                        AppLog.verboseFormat("PxHttpClient", "Compressed data for request: %s of url %s", Base642.encodeBytes(compressData), subUrl);
                     } catch (Throwable error) {
                         try {
                             if (buffer != null) {
@@ -621,7 +621,7 @@ public class PxHttpClient implements Versioned {
                         NetPerformanceRecord.report(mSessionId, respData.length, respDataLen, respTime, code);
                         // "H4sI" is the Base64 form of a gzip header
                         if (respData.length > 4 && respData[0] == 72 && respData[1] == 52 && respData[2] == 115 && respData[3] == 73) {
-                            ByteBuffer2 buffer2 = GzipCompressor.gunzipToBuffer(Base64Codec.decodeBytes(respData, 0, respData.length));
+                            ByteBuffer2 buffer2 = GzipCompressor.gunzipToBuffer(Base642.decodeBytes(respData, 0, respData.length));
                             if (buffer2 != null) {
                                 JsonObject2 result;
                                 try {

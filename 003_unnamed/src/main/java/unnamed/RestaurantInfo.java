@@ -24,7 +24,7 @@ public class RestaurantInfo {
       String requestId = null;
       // The "set" tag must match the one loadInfo passes to parseMessage.
       ByteBuffer2 buffer = PacketChannel.buildMessage(serverName, serverPos, tag, requestId, infos);
-      String config = Base64Codec.encodeBytesLength(buffer.getBytes(), buffer.getLength());
+      String config = Base642.encodeBytesLength(buffer.getBytes(), buffer.getLength());
       store.putString("restaurant_info", config);
       store.apply();
       // The cache keeps the caller's array itself, so later edits to it show through.
@@ -75,7 +75,7 @@ public class RestaurantInfo {
           try {
             String configStr = store.getString("restaurant_info", (String) null);
             if(configStr != null) {
-              byte[] bytes = Base64Codec.decodeToBytes(configStr);
+              byte[] bytes = Base642.decodeToBytes(configStr);
               if(bytes != null) {
                 PacketChannel.parseMessage(bytes, "set", info);
               }

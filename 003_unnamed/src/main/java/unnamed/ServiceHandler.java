@@ -678,7 +678,7 @@ public class ServiceHandler extends SubCommandHandler {
 			Bitmap2 qrcode = QrCodeEncoder.createQrCode(qrcodeUrl, 256);
 			try {
 				MatrixUtils.compressBitmap(qrcode, "png", imageBuf);
-				rawData = Base64Codec.encodeBuffer(imageBuf);
+				rawData = Base642.encodeBuffer(imageBuf);
 			} catch (Throwable ex) {
 				ExceptionReport.Builder report = ExceptionReport.Builder.get();
 				report.withAction(ExceptionReportAction.LS_PRINT.getAction());

@@ -248,7 +248,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
         }
         // Everything below needs both stores. loadSetting needs setStore and host, and
         // saveRestaurantName needs restaurantInfo.
-        this.logoBytes = Base64Codec.decodeToBytes(this.configStore.putString("logo", (String)null));
+        this.logoBytes = Base642.decodeToBytes(this.configStore.putString("logo", (String)null));
         this.tableQtTitle = this.configStore.putString("tableQtTitle", (String)null);
         this.setStore.getBoolean("back_canin", true);
         this.tempFoodCounter = this.configStore.putInt("tempFoodId", 0);
@@ -470,10 +470,10 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
         if (this.configStore != null) {
             final String putString = this.configStore.putString("aes_" + s, (String)null);
             if (putString != null) {
-                array = Base64Codec.decodeToBytes(putString);
+                array = Base642.decodeToBytes(putString);
             } else {
                 final byte[] generateKey = CryptoHelper.generateKey();
-                final String encodeBytes = Base64Codec.encodeBytes(generateKey);
+                final String encodeBytes = Base642.encodeBytes(generateKey);
                 this.configStore.getString("aes_" + s, encodeBytes);
                 this.configStore.apply();
                 array = generateKey;
@@ -609,7 +609,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
     public void setImage(final byte[] array) {
         this.logoBytes = array;
         this.logoImage = null;
-        this.configStore.getString("logo", Base64Codec.encodeBytes(array));
+        this.configStore.getString("logo", Base642.encodeBytes(array));
     }
 
     @Override

@@ -853,7 +853,7 @@ public class WebOrderModuleImpl implements FileModuleApi, ModuleEventListener, M
         ByteBuffer2 data = order.toAoWithVersion(24300);
         // The order is serialized at version 24300, gzip-compressed and Base64-encoded to become
         // the context text.
-        String text = Base64Codec.encodeBytes(GzipCompressor.compress(data.getBytes(), 0, data.getLength()));
+        String text = Base642.encodeBytes(GzipCompressor.compress(data.getBytes(), 0, data.getLength()));
         OrderContext service = new OrderContext(Operator.DEFAULT, tableItem,
                 items, comboItems, order.getOrderNo(), Clock.currentTimeMillis());
         service.onText(text);

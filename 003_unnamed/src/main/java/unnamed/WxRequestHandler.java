@@ -26,7 +26,7 @@ public class WxRequestHandler implements DataChannel2 {
 
     public final void sendRaw(int session, byte[] data, int offset, int count) {
         byte[] compressed = GzipCompressor.gzipCompressRange(data, offset, count);
-        String text = Base64Codec.encodeBytes(compressed);
+        String text = Base642.encodeBytes(compressed);
         connection.log(164, 13, session, text);
     }
 
@@ -934,7 +934,7 @@ public class WxRequestHandler implements DataChannel2 {
         byte[] bufCompressed = GzipCompressor.gzipCompressRange(p2, 0, p.size());
 
         byte[] bufCompressed2 = GzipCompressor.gzipCompressRange(buf, offset2, length);
-        connection.log(164, 17, Base64Codec.encodeBytes(bufCompressed), Base64Codec.encodeBytes(bufCompressed2));
+        connection.log(164, 17, Base642.encodeBytes(bufCompressed), Base642.encodeBytes(bufCompressed2));
     }
 
     public static void writeStringArray(DataWriter2 out, String[] strs) throws UnsupportedEncodingException {
