@@ -105,18 +105,18 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             this.currentSet = set;
         } else {
             this.currentSet = new Settings2();
-            this.currentSet.setWipe(MoneyFormat.parseLeadingInt(this.loadConfigItem(1)));
-            this.currentSet.setAutoClean(MoneyFormat.parseLeadingInt(this.loadConfigItem(2)));
-            this.currentSet.setMaxWipe(MoneyFormat.parseLeadingFloat(this.loadConfigItem(4)));
-            this.currentSet.setStartTime(MoneyFormat.parseLeadingInt(this.loadConfigItem(5)));
+            this.currentSet.setWipe(NumericUtils.parseLeadingInt(this.loadConfigItem(1)));
+            this.currentSet.setAutoClean(NumericUtils.parseLeadingInt(this.loadConfigItem(2)));
+            this.currentSet.setMaxWipe(NumericUtils.parseLeadingFloat(this.loadConfigItem(4)));
+            this.currentSet.setStartTime(NumericUtils.parseLeadingInt(this.loadConfigItem(5)));
             final Settings2 currentSet = this.currentSet;
             boolean b = false;
             // Flags migrate as true only when the old item parses to exactly 1. Empty or other
             // values give false.
-            currentSet.setAutoSwitch(MoneyFormat.parseLeadingInt(this.loadConfigItem(6)) == 1);
+            currentSet.setAutoSwitch(NumericUtils.parseLeadingInt(this.loadConfigItem(6)) == 1);
             final Settings2 currentSet2 = this.currentSet;
             boolean b2;
-            if (MoneyFormat.parseLeadingInt(this.loadConfigItem(7)) == 1) {
+            if (NumericUtils.parseLeadingInt(this.loadConfigItem(7)) == 1) {
                 b2 = true;
             } else {
                 b2 = false;
@@ -124,7 +124,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             currentSet2.setAutoBill(b2);
             final Settings2 currentSet3 = this.currentSet;
             boolean b3;
-            if (MoneyFormat.parseLeadingInt(this.loadConfigItem(8)) == 1) {
+            if (NumericUtils.parseLeadingInt(this.loadConfigItem(8)) == 1) {
                 b3 = true;
             } else {
                 b3 = false;
@@ -132,7 +132,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             currentSet3.setAutoOpen(b3);
             final Settings2 currentSet4 = this.currentSet;
             boolean b4;
-            if (MoneyFormat.parseLeadingInt(this.loadConfigItem(9)) == 1) {
+            if (NumericUtils.parseLeadingInt(this.loadConfigItem(9)) == 1) {
                 b4 = true;
             } else {
                 b4 = false;
@@ -140,13 +140,13 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             currentSet4.setSnack(b4);
             final Settings2 currentSet5 = this.currentSet;
             boolean b5 = b;
-            if (MoneyFormat.parseLeadingInt(this.loadConfigItem(15)) == 1) {
+            if (NumericUtils.parseLeadingInt(this.loadConfigItem(15)) == 1) {
                 b5 = true;
             }
             currentSet5.setVipCrm(b5);
             final Settings2 currentSet6 = this.currentSet;
             boolean use_card = b;
-            if (MoneyFormat.parseLeadingInt(this.loadConfigItem(10)) == 1) {
+            if (NumericUtils.parseLeadingInt(this.loadConfigItem(10)) == 1) {
                 use_card = true;
             }
             currentSet6.setUseCard(use_card);
@@ -181,7 +181,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
         String s;
         // Falls back to fixed text when the contact is blank or still equals the sample contact
         // text.
-        if (StringUtils.isNullOrBlank(contact) || ObjectUtils2.equalsSafe(contact, "\u6837\u672c\u516c\u53f8,\u6539\u53d8\u4f60\u7684\u751f\u6d3b")) {
+        if (TextUtils2.isNullOrBlank(contact) || ObjectUtils2.equalsSafe(contact, "\u6837\u672c\u516c\u53f8,\u6539\u53d8\u4f60\u7684\u751f\u6d3b")) {
             s = "\u793a\u4f8b\u9910\u996e\u7cfb\u7edf\uff0c\u66f4\u61c2\u9910\u996e";
         } else {
             s = contact;
@@ -405,7 +405,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
         final String putString = this.setStore.putString("cloudAccount", "");
         final CloudAccount account = CloudAccount.DEFAULT.readObjectWithVersion(putString);
         if (account != null) {
-            if (StringUtils.isNullOrEmpty(account.getUuid())) {
+            if (TextUtils2.isNullOrEmpty(account.getUuid())) {
                 account.setUuid(UUID.randomUUID().toString());
                 this.setStore.getString("cloudAccount", account.toBase64WithVersion(1));
                 this.setStore.apply();
@@ -654,7 +654,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, Mod
             final JsonObject2 parse = JsonObject2.parse(h5Message.getData());
             final String type = h5Message.getType();
             if (parse != null) {
-                if (StringUtils.equalsNullSafe(type, "CHECK_GROUPON")) {
+                if (TextUtils2.equalsNullSafe(type, "CHECK_GROUPON")) {
                     final boolean b = parse.getIntOrZero("code") == 1;
                     this.currentSet.setCheckGroupon(b);
                     AppLog.debugFormat("SetModuleImpl", "\u56e2\u8d2d\u7ed1\u5b9a %s", b);
