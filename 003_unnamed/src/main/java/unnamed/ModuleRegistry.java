@@ -156,7 +156,7 @@ public class ModuleRegistry extends ModuleContext {
         return outOrderModule;
     }
 
-    public ItemRepository getPayModule() {
+    public PayModule getPayModule() {
         return payModule;
     }
 
@@ -313,8 +313,8 @@ public class ModuleRegistry extends ModuleContext {
     private final TakeoutModule2 outOrderModule =
             new TakeoutModule2.TakeoutModuleWrapper();
 
-    private final ItemRepository payModule =
-            new ItemRepository.ItemRepositoryDelegate();
+    private final PayModule payModule =
+            new PayModule.Delegate();
 
     private final FileModuleApi phoneOrderModule =
             new FileModuleApi.DelegatingFileModule();

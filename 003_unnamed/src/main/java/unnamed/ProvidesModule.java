@@ -52,7 +52,7 @@ public class ProvidesModule {
         return facade.getHistoryDataModule();
     }
 
-    public ItemRepository getStaffDirectory() {
+    public PayModule getStaffDirectory() {
         return facade.getPayModule();
     }
 

@@ -4,107 +4,107 @@ package unnamed;
  * Repository module for service charges, pay methods, members and shops, with lookup by key, id or
  * object, paging, and bulk replacement.
  */
-public interface ItemRepository extends PluginModule {
-    int indexOfServiceCharge(ServiceCharge serviceCharge);
+public interface PayModule extends PluginModule {
+    int addServiceCharge(ServiceCharge serviceCharge);
 
-    int indexOfKey(String key);
+    int removePayMethod(String key);
 
-    int indexOfPayMethod(PayMethod payMethod);
+    int addPayMethod(PayItem2 payMethod);
 
-    int indexOfMember(MemberRecord member);
+    int addDiscount(Promotion member);
 
-    int indexOfShop(ShopProfile shop);
+    int saveQuickPayMethod(QuickPayMethod shop);
 
     ServiceCharge findServiceCharge(long id);
 
-    String describeOrder(ServerOrder order);
+    String getPayMethodNames(ServerOrder order);
 
-    PayMethod getPayMethod(int id);
+    PayItem2 findEnabledPayMethod(int id);
 
-    PayMethod getPayMethod(int id, boolean flag);
+    PayItem2 findPayMethod(int id, boolean flag);
 
-    PayMethod findPayMethod(String key);
+    PayItem2 findPayMethodById(String key);
 
-    PayMethod findPayMethodOf(PayItem item);
+    PayItem2 findPayMethodByRecord(PayOrderItem item);
 
-    MemberRecord findMember(String key);
+    Promotion findDiscountById(String key);
 
-    ShopProfile findShop(String key);
+    QuickPayMethod getQuickPayMethod(String key);
 
-    AppRequest getAppRequest();
+    AppRequest getGrouponCheck();
 
-    void updateServiceCharge(ServiceCharge serviceCharge);
+    void mergeServiceCharge(ServiceCharge serviceCharge);
 
-    void updatePayMethod(PayMethod payMethod);
+    void mergePayMethod(PayItem2 payMethod);
 
-    void updateMember(MemberRecord member);
+    void mergeDiscount(Promotion member);
 
-    void setAppRequest(AppRequest request);
+    void setGrouponCheck(AppRequest request);
 
-    void setServiceCharges(ServiceCharge[] serviceCharges);
+    void replaceServiceCharges(ServiceCharge[] serviceCharges);
 
-    void setPayMethods(PayMethod[] payMethods);
+    void mergeGrouponPayMethods(PayItem2[] payMethods);
 
-    void setMembers(MemberRecord[] members);
+    void replaceDiscounts(Promotion[] members);
 
     /**
      * Pages through service charges from a start position for up to count entries; getPayMethods
      * and getMembers take the same arguments.
      */
-    ServiceCharge[] getServiceCharges(int start, int count);
+    ServiceCharge[] listServiceCharges(int start, int count);
 
-    PayMethod[] getPayMethods(int start, int count);
+    PayItem2[] listPayMethods(int start, int count);
 
-    MemberRecord[] getMembers(int start, int count);
+    Promotion[] listDiscounts(int start, int count);
 
-    int removeServiceCharge(ServiceCharge serviceCharge);
+    int updateServiceCharge(ServiceCharge serviceCharge);
 
-    int removePayMethod(PayMethod payMethod);
+    int updatePayMethod(PayItem2 payMethod);
 
-    int removeMember(MemberRecord member);
+    int updateDiscount(Promotion member);
 
-    PayMethod getPayMethodById(int id);
+    PayItem2 findPayMethodByType(int id);
 
-    MemberRecord findMemberByCard(String cardNo);
+    Promotion findDiscountByCode(String cardNo);
 
-    void replacePayMethods(PayMethod[] payMethods);
+    void replacePayMethods(PayItem2[] payMethods);
 
-    int indexOfServiceChargeId(long id);
+    int removeServiceCharge(long id);
 
-    PayMethod findPayMethodByName(String name);
+    PayItem2 findPayMethodByName(String name);
 
-    int countByKey(String key);
+    int removeDiscount(String key);
 
     int getServiceChargeCount();
 
-    RecordStore3<MemberRecord> getMemberDb();
+    RecordStore3<Promotion> getDiscountDB();
 
-    RecordStore3<PayMethod> getPayMethodDb();
+    RecordStore3<PayItem2> getPayMethodDB();
 
-    int getMemberCount();
+    int getDiscountCount();
 
     int getPayMethodCount();
 
 
     // Forwards every call to the wrapped module; returns defaults while none is set.
-    class Delegate extends BaseModule implements ItemRepository {
+    class Delegate extends BaseModule implements PayModule {
         /**
          * Stays null until setWrapModule runs; while it is null every method below returns 0, null
          * or does nothing, so callers see an empty repository rather than an error.
          */
-        public ItemRepository delegate = null;
+        public PayModule delegate = null;
 
         @Override
-        public void updateMember(MemberRecord member) {
+        public void mergeDiscount(Promotion member) {
             if (delegate != null) {
-                delegate.updateMember(member);
+                delegate.mergeDiscount(member);
             }
         }
 
         @Override
-        public int removeMember(MemberRecord member) {
+        public int updateDiscount(Promotion member) {
             if (delegate != null) {
-                return delegate.removeMember(member);
+                return delegate.updateDiscount(member);
             }
             // The 0 here is also what a delegate could return, so a caller cannot tell "nothing
             // removed" from "no delegate".
@@ -112,7 +112,7 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public PayMethod findPayMethodByName(String name) {
+        public PayItem2 findPayMethodByName(String name) {
             if (delegate != null) {
                 return delegate.findPayMethodByName(name);
             }
@@ -154,9 +154,9 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public int countByKey(String key) {
+        public int removeDiscount(String key) {
             if (delegate != null) {
-                return delegate.countByKey(key);
+                return delegate.removeDiscount(key);
             }
             return 0;
         }
@@ -177,32 +177,32 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public RecordStore3<MemberRecord> getMemberDb() {
+        public RecordStore3<Promotion> getDiscountDB() {
             if (delegate != null) {
-                return delegate.getMemberDb();
+                return delegate.getDiscountDB();
             }
             return null;
         }
 
         @Override
-        public RecordStore3<PayMethod> getPayMethodDb() {
+        public RecordStore3<PayItem2> getPayMethodDB() {
             if (delegate != null) {
-                return delegate.getPayMethodDb();
+                return delegate.getPayMethodDB();
             }
             return null;
         }
 
         @Override
         public void setWrapModule(PluginModule module) {
-            // The module must implement ItemRepository or this cast throws ClassCastException;
+            // The module must implement PayModule or this cast throws ClassCastException;
             // passing null is allowed and returns the wrapper to its default-returning state.
-            delegate = ((ItemRepository) module);
+            delegate = ((PayModule) module);
         }
 
         @Override
-        public int getMemberCount() {
+        public int getDiscountCount() {
             if (delegate != null) {
-                return delegate.getMemberCount();
+                return delegate.getDiscountCount();
             }
             return 0;
         }
@@ -216,85 +216,85 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public void updatePayMethod(PayMethod payMethod) {
+        public void mergePayMethod(PayItem2 payMethod) {
             if (delegate != null) {
-                delegate.updatePayMethod(payMethod);
+                delegate.mergePayMethod(payMethod);
             }
         }
 
         @Override
-        public int removePayMethod(PayMethod payMethod) {
+        public int updatePayMethod(PayItem2 payMethod) {
             if (delegate != null) {
-                return delegate.removePayMethod(payMethod);
-            }
-            return 0;
-        }
-
-        @Override
-        public int indexOfServiceChargeId(long id) {
-            if (delegate != null) {
-                return delegate.indexOfServiceChargeId(id);
+                return delegate.updatePayMethod(payMethod);
             }
             return 0;
         }
 
         @Override
-        public void updateServiceCharge(ServiceCharge serviceCharge) {
+        public int removeServiceCharge(long id) {
             if (delegate != null) {
-                delegate.updateServiceCharge(serviceCharge);
-            }
-        }
-
-        @Override
-        public int removeServiceCharge(ServiceCharge serviceCharge) {
-            if (delegate != null) {
-                return delegate.removeServiceCharge(serviceCharge);
+                return delegate.removeServiceCharge(id);
             }
             return 0;
         }
 
         @Override
-        public MemberRecord findMember(String key) {
+        public void mergeServiceCharge(ServiceCharge serviceCharge) {
             if (delegate != null) {
-                return delegate.findMember(key);
+                delegate.mergeServiceCharge(serviceCharge);
+            }
+        }
+
+        @Override
+        public int updateServiceCharge(ServiceCharge serviceCharge) {
+            if (delegate != null) {
+                return delegate.updateServiceCharge(serviceCharge);
+            }
+            return 0;
+        }
+
+        @Override
+        public Promotion findDiscountById(String key) {
+            if (delegate != null) {
+                return delegate.findDiscountById(key);
             }
             return null;
         }
 
         @Override
-        public MemberRecord findMemberByCard(String cardNo) {
+        public Promotion findDiscountByCode(String cardNo) {
             if (delegate != null) {
-                return delegate.findMemberByCard(cardNo);
+                return delegate.findDiscountByCode(cardNo);
             }
             return null;
         }
 
         @Override
-        public PayMethod findPayMethod(String key) {
+        public PayItem2 findPayMethodById(String key) {
             if (delegate != null) {
-                return delegate.findPayMethod(key);
+                return delegate.findPayMethodById(key);
             }
             return null;
         }
 
         @Override
-        public PayMethod getPayMethodById(int id) {
+        public PayItem2 findPayMethodByType(int id) {
             if (delegate != null) {
-                return delegate.getPayMethodById(id);
+                return delegate.findPayMethodByType(id);
             }
             return null;
         }
 
         @Override
-        public ShopProfile findShop(String key) {
+        public QuickPayMethod getQuickPayMethod(String key) {
             if (delegate != null) {
-                return delegate.findShop(key);
+                return delegate.getQuickPayMethod(key);
             }
             return null;
         }
 
         @Override
-        public void replacePayMethods(PayMethod[] payMethods) {
+        public void replacePayMethods(PayItem2[] payMethods) {
             if (delegate != null) {
                 delegate.replacePayMethods(payMethods);
             }
@@ -309,49 +309,49 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public PayMethod getPayMethod(int id) {
+        public PayItem2 findEnabledPayMethod(int id) {
             if (delegate != null) {
-                return delegate.getPayMethod(id);
+                return delegate.findEnabledPayMethod(id);
             }
             return null;
         }
 
         @Override
-        public PayMethod getPayMethod(int id, boolean flag) {
+        public PayItem2 findPayMethod(int id, boolean flag) {
             if (delegate != null) {
-                return delegate.getPayMethod(id, flag);
+                return delegate.findPayMethod(id, flag);
             }
             return null;
         }
 
         @Override
-        public AppRequest getAppRequest() {
+        public AppRequest getGrouponCheck() {
             if (delegate != null) {
-                return delegate.getAppRequest();
+                return delegate.getGrouponCheck();
             }
             return null;
         }
 
         @Override
-        public PayMethod findPayMethodOf(PayItem item) {
+        public PayItem2 findPayMethodByRecord(PayOrderItem item) {
             if (delegate != null) {
-                return delegate.findPayMethodOf(item);
+                return delegate.findPayMethodByRecord(item);
             }
             return null;
         }
 
         @Override
-        public String describeOrder(ServerOrder order) {
+        public String getPayMethodNames(ServerOrder order) {
             if (delegate != null) {
-                return delegate.describeOrder(order);
+                return delegate.getPayMethodNames(order);
             }
             return null;
         }
 
         @Override
-        public MemberRecord[] getMembers(int start, int count) {
+        public Promotion[] listDiscounts(int start, int count) {
             if (delegate != null) {
-                return delegate.getMembers(start, count);
+                return delegate.listDiscounts(start, count);
             }
             // Without a delegate the paging methods return null, not an empty array, so callers
             // must null-check before iterating.
@@ -359,88 +359,88 @@ public interface ItemRepository extends PluginModule {
         }
 
         @Override
-        public PayMethod[] getPayMethods(int start, int count) {
+        public PayItem2[] listPayMethods(int start, int count) {
             if (delegate != null) {
-                return delegate.getPayMethods(start, count);
+                return delegate.listPayMethods(start, count);
             }
             return null;
         }
 
         @Override
-        public ServiceCharge[] getServiceCharges(int start, int count) {
+        public ServiceCharge[] listServiceCharges(int start, int count) {
             if (delegate != null) {
-                return delegate.getServiceCharges(start, count);
+                return delegate.listServiceCharges(start, count);
             }
             return null;
         }
 
         @Override
-        public int indexOfMember(MemberRecord member) {
+        public int addDiscount(Promotion member) {
             if (delegate != null) {
                 // Without a delegate every indexOf method returns 0, the same value a match at the
                 // first position gives; use the counts to tell the cases apart.
-                return delegate.indexOfMember(member);
+                return delegate.addDiscount(member);
             }
             return 0;
         }
 
         @Override
-        public int indexOfPayMethod(PayMethod payMethod) {
+        public int addPayMethod(PayItem2 payMethod) {
             if (delegate != null) {
-                return delegate.indexOfPayMethod(payMethod);
+                return delegate.addPayMethod(payMethod);
             }
             return 0;
         }
 
         @Override
-        public int indexOfServiceCharge(ServiceCharge serviceCharge) {
+        public int addServiceCharge(ServiceCharge serviceCharge) {
             if (delegate != null) {
-                return delegate.indexOfServiceCharge(serviceCharge);
+                return delegate.addServiceCharge(serviceCharge);
             }
             return 0;
         }
 
         @Override
-        public int indexOfKey(String key) {
+        public int removePayMethod(String key) {
             if (delegate != null) {
-                return delegate.indexOfKey(key);
+                return delegate.removePayMethod(key);
             }
             return 0;
         }
 
         @Override
-        public int indexOfShop(ShopProfile shop) {
+        public int saveQuickPayMethod(QuickPayMethod shop) {
             if (delegate != null) {
-                return delegate.indexOfShop(shop);
+                return delegate.saveQuickPayMethod(shop);
             }
             return 0;
         }
 
         @Override
-        public void setAppRequest(AppRequest request) {
+        public void setGrouponCheck(AppRequest request) {
             if (delegate != null) {
-                delegate.setAppRequest(request);
+                delegate.setGrouponCheck(request);
             }
         }
 
         @Override
-        public void setMembers(MemberRecord[] members) {
+        public void replaceDiscounts(Promotion[] members) {
             if (delegate != null) {
-                delegate.setMembers(members);
+                delegate.replaceDiscounts(members);
             }
         }
 
         @Override
-        public void setPayMethods(PayMethod[] payMethods) {
+        public void mergeGrouponPayMethods(PayItem2[] payMethods) {
             if (delegate != null) {
-                delegate.setPayMethods(payMethods);
+                delegate.mergeGrouponPayMethods(payMethods);
             }
         }
 
         @Override
-        public void setServiceCharges(ServiceCharge[] serviceCharges) {
+        public void replaceServiceCharges(ServiceCharge[] serviceCharges) {
             if (delegate != null) {
-                delegate.setServiceCharges(serviceCharges);
+                delegate.replaceServiceCharges(serviceCharges);
             }
         }
     }
