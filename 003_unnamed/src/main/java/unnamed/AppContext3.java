@@ -95,7 +95,7 @@ public class AppContext3 {
             if (bytes == null) {
                 return false;
             }
-            String str = new String(bytes, StringUtils.GBK);
+            String str = new String(bytes, TextUtils2.GBK);
             if (str.contains("服务器.exe")) {
                 return true;
             }
@@ -117,7 +117,7 @@ public class AppContext3 {
             if (bytes == null) {
                 return false;
             }
-            String log = new String(bytes, StringUtils.GBK);
+            String log = new String(bytes, TextUtils2.GBK);
             if (!(log.contains("服务器.exe") == isServer)) {
                 return false;
             }

@@ -41,7 +41,7 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ActionLi
             ControllerView editor = owner.getEditor();
             if (editor != null) {
                 // 4 hides the button while the editor is empty, 0 shows it
-                button.setVisibility(StringUtils.isNullOrEmpty(editor.getText()) ? 4 : 0);
+                button.setVisibility(TextUtils2.isNullOrEmpty(editor.getText()) ? 4 : 0);
             }
         }
     }
@@ -86,7 +86,7 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ActionLi
         // Re-evaluates the clear button's visibility every time the editor reports.
         if (field == owner.getEditor()) {
             if (currentButton != null) {
-                currentButton.setVisibility(StringUtils.isNullOrEmpty(field.getText()) ? 4 : 0);
+                currentButton.setVisibility(TextUtils2.isNullOrEmpty(field.getText()) ? 4 : 0);
             }
         }
     }

@@ -192,7 +192,7 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
      */
     public final String checkPhone(WrapperView item, String textPhone) {
         String resultPhone = textPhone;
-        if (StringUtils.isNullOrEmpty(textPhone)) {
+        if (TextUtils2.isNullOrEmpty(textPhone)) {
             resultPhone = "";
             item.showError("");
         } else if (textPhone.length() < 11) {

@@ -180,13 +180,13 @@ public class DutyReportController extends BaseReportController implements ViewLi
                         }
                     }
                 });
-                if(!StringUtils.equalsNullSafe("全部", clerk)){
+                if(!TextUtils2.equalsNullSafe("全部", clerk)){
                     int index = clerk.indexOf("(");
                     if(index != -1){
                         clerk = clerk.substring(0, clerk.indexOf("("));
                     }
                     for(int i=0; i<list.size(); i++){
-                        if(list.get(i) != null && !StringUtils.equalsNullSafe(list.get(i).getName(), clerk)){
+                        if(list.get(i) != null && !TextUtils2.equalsNullSafe(list.get(i).getName(), clerk)){
                             list.remove(list.get(i));
                             // Steps back after a removal so the element that moved into slot i is
                             // still checked.

@@ -1145,7 +1145,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         boolean exist = false;
         // The last option is the free-text cell, so the search stops before it.
         for (int i = 0; i < items.size() - 1; i++) {
-            if (StringUtils.equalsNullSafe(items.get(i).getContent(), memo)) {
+            if (TextUtils2.equalsNullSafe(items.get(i).getContent(), memo)) {
                 items.get(i).onClicked(null);
                 // 跳到选中项所在页
                 scrollToItem(reasonGroup, i);
@@ -1204,12 +1204,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 contents.add(reason.getValue());
                 // 未选原因时默认选第一个
                 if (isDiscount) {
-                    if (StringUtils.isNullOrEmpty(discountReason)) {
+                    if (TextUtils2.isNullOrEmpty(discountReason)) {
                         selectedReason = reason;
                         discountReason = reason.getValue();
                     }
                 } else {
-                    if (StringUtils.isNullOrEmpty(giftReason)) {
+                    if (TextUtils2.isNullOrEmpty(giftReason)) {
                         selectedReason = reason;
                         giftReason = reason.getValue();
                     }
@@ -1222,7 +1222,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Free-text mode is on when the current reason is set but matches no listed text. This
         // runs after the default pick above, so an empty reason with a non-empty list never counts
         // as free text.
-        inputOther = !StringUtils.isNullOrEmpty(memo)
+        inputOther = !TextUtils2.isNullOrEmpty(memo)
                 && !contents.contains(memo);
 
         // createOtherInput reads inputOther, so it must run after the line above.

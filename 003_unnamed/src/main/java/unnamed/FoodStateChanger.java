@@ -37,7 +37,7 @@ public class FoodStateChanger {
                 }
             }
             for (String detailId : this.detailIds) {
-                if (StringUtils.isNullOrEmpty(detailId)) {
+                if (TextUtils2.isNullOrEmpty(detailId)) {
                     AppLog.debug("CxtChangeFoodState", "改起菜方式 detailId isEmpty");
                 } else {
                     submitDetail(detailId, this.state);

@@ -57,7 +57,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
                 AppLog.debug("FreeReasonSelectView", "扫码枪触发回车事件");
                 return false;
             }
-            if (StringUtils.isNullOrBlank(freeReason)) {
+            if (TextUtils2.isNullOrBlank(freeReason)) {
                 host.getAppContext().getMainView().showMessage("免单原因不能为空");
                 return false;
             }
@@ -169,7 +169,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
                 final NameValuePair item = items[i];
                 if (item == null) continue;
                 if (selectedReason == null) {
-                    if (StringUtils.isNullOrEmpty(freeReason))
+                    if (TextUtils2.isNullOrEmpty(freeReason))
                         selectedReason = item;
                 }
                 list.add(createItem(item));

@@ -104,11 +104,11 @@ public class KickbackPayResult extends Saveable2<KickbackPayResult> {
             // The top-level key is only a fallback. It is read when the serial number is still
             // null or empty, which can include a value left over from an earlier read when "data"
             // holds no object.
-            if (StringUtils.isNullOrEmpty(tradeSerialNo)) {
+            if (TextUtils2.isNullOrEmpty(tradeSerialNo)) {
                 this.tradeSerialNo = js.getString("trade_serial_no");
             }
 
-            if (StringUtils.isNullOrEmpty(refundStatus)) {
+            if (TextUtils2.isNullOrEmpty(refundStatus)) {
                 this.refundStatus = js.getString("refund_status");
             }
 

@@ -12,7 +12,7 @@ public class MemoBuilder {
     public static byte[] toBytes(String s) {
         byte[] data = null;
         try {
-            data = s.getBytes(StringUtils.GBK);
+            data = s.getBytes(TextUtils2.GBK);
         } catch (Exception e) {
             AppLog.error("WxService", e);
             return new byte[1];

@@ -21,12 +21,12 @@ public class OrderInfoHolder {
         // An incomplete config is ignored without notice, so any config accepted earlier stays in
         // place.
         if (orderInfo != null && orderInfo.getDevice() != null &&
-                !StringUtils.isNullOrEmpty(orderInfo.getDevice().getDeviceId()) &&
+                !TextUtils2.isNullOrEmpty(orderInfo.getDevice().getDeviceId()) &&
                 orderInfo.getDevice().getDeviceName() != null &&
-                !StringUtils.isNullOrEmpty(orderInfo.getDevice().getDeviceName()) &&
-                !StringUtils.isNullOrEmpty(orderInfo.getChannel()) &&
-                !StringUtils.isNullOrEmpty(orderInfo.getAppName()) &&
-                !StringUtils.isNullOrEmpty(orderInfo.getAppVersion())) {
+                !TextUtils2.isNullOrEmpty(orderInfo.getDevice().getDeviceName()) &&
+                !TextUtils2.isNullOrEmpty(orderInfo.getChannel()) &&
+                !TextUtils2.isNullOrEmpty(orderInfo.getAppName()) &&
+                !TextUtils2.isNullOrEmpty(orderInfo.getAppVersion())) {
             this.orderInfo = orderInfo;
             this.valid = true;
         }

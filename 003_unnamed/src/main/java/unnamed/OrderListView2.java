@@ -124,7 +124,7 @@ public class OrderListView2 implements OnClickListener,
 				// The card id is written only when cards are enabled and an id is set; an empty
 				// local id leaves the stored one alone.
 				if (isCardEnabled(OrderListView2.this)
-						&& !StringUtils.isNullOrEmpty(getCardId(OrderListView2.this))) {
+						&& !TextUtils2.isNullOrEmpty(getCardId(OrderListView2.this))) {
 					result.setCardId(getCardId(OrderListView2.this));
 				}
 
@@ -1574,7 +1574,7 @@ public class OrderListView2 implements OnClickListener,
 
 	@Override
 	public void onMessage(String code) {
-		if (!StringUtils.isNullOrEmpty(code)) {
+		if (!TextUtils2.isNullOrEmpty(code)) {
 			// An empty code clears the card id. Unlike onMessageCode, this sets it even when cards
 			// are disabled.
 			cardId = code;

@@ -57,7 +57,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
             }
             final PayMethod method = item.getPayMethod();
             // A blank method name is filled from the name for its rtype.
-            if (method != null && StringUtils.isNullOrBlank(method.getName())) {
+            if (method != null && TextUtils2.isNullOrBlank(method.getName())) {
                 method.setName(PayMethod.getTypeName(method.getRtype()));
             }
             // Only prepaid methods get pay tag 1 and the dc serial, trade serial and device type.
@@ -92,7 +92,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
         // put returns the previous entry, so a second event with the same serial is rejected. The
         // serial is recorded before the other checks, so it stays recorded even if this event is
         // rejected below. An empty serial skips this check entirely.
-        if (!StringUtils.isNullOrEmpty(dcSerialNumber)) {
+        if (!TextUtils2.isNullOrEmpty(dcSerialNumber)) {
             if (payedRecords.put(dcSerialNumber, payOrderInfo) != null) {
                 AppLog.debugFormat("PrePayProcess", " %s had payed and we will reject this pay ", dcSerialNumber);
                 return;

@@ -121,7 +121,7 @@ public class PxHttpClient implements Versioned {
         }
 
         if (start >= 0) {
-            String str = new String(data, start, len - start, StringUtils.UTF8);
+            String str = new String(data, start, len - start, TextUtils2.UTF8);
             if (debugEnabled) {
                 AppLog.debugFormat("PxHttpClient", "jsonData='%s'", new Object[]{str});
             }
@@ -258,7 +258,7 @@ public class PxHttpClient implements Versioned {
         byte[] data;
         try {
             String fullUrl;
-            if (StringUtils.isNullOrEmpty(hqServer_url)) {
+            if (TextUtils2.isNullOrEmpty(hqServer_url)) {
                 fullUrl = this.baseUrl + targetUrl;
             } else {
                 fullUrl = "http://" + hqServer_url + targetUrl;
@@ -273,7 +273,7 @@ public class PxHttpClient implements Versioned {
             }
 
             if (data != null && respLen > 0) {
-                String js = new String(data, 0, respLen, StringUtils.UTF8);
+                String js = new String(data, 0, respLen, TextUtils2.UTF8);
                 AppLog.infoFormat("PxHttpClient", "crmSendMessage.response  base64=%s", js);
                 if (debugEnabled) {
                     AppLog.debugFormat("PxHttpClient", "base64=%s", new Object[]{js});
@@ -455,11 +455,11 @@ public class PxHttpClient implements Versioned {
             try {
                 // Very large bodies are parsed as a stream instead of one string
                 if (len > 209715200) {
-                    InputStreamReader input = new InputStreamReader(new ByteArrayInputStream(data, start, len), StringUtils.UTF8);
+                    InputStreamReader input = new InputStreamReader(new ByteArrayInputStream(data, start, len), TextUtils2.UTF8);
                     StreamJsonParser iter = new StreamJsonParser(new BufferedReader(input));
                     jsObj = iter.parse();
                 } else {
-                    String js = new String(data, start, len - start, StringUtils.UTF8);
+                    String js = new String(data, start, len - start, TextUtils2.UTF8);
                     jsObj = JsonObject2.parse(js);
                 }
 
@@ -505,7 +505,7 @@ public class PxHttpClient implements Versioned {
     }
 
     public final JsonObject2 doSendMessage(String subUrl, JsonObject2 param, boolean checkLogin, boolean compress, int readTimeOut) {
-        if (StringUtils.isNullOrEmpty(this.baseUrl)) {
+        if (TextUtils2.isNullOrEmpty(this.baseUrl)) {
             AppLog.error("PxHttpClient", new Exception("urlBase==null"));
             return null;
         } else {
@@ -570,7 +570,7 @@ public class PxHttpClient implements Versioned {
                 AppLog.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, argStr);
                 Request.Builder reqBuilder = new Request.Builder();
                 reqBuilder.url(mSessionId);
-                byte[] sourceData = argStr.getBytes(StringUtils.UTF8);
+                byte[] sourceData = argStr.getBytes(TextUtils2.UTF8);
                 AppLog.verboseFormat("PxHttpClient", "Orginal data for request: %s of url: %s", Base642.encodeBytes(sourceData), subUrl);
                 RequestBody body;
                 if (compress) {

@@ -807,7 +807,7 @@ public class ServiceHandler extends SubCommandHandler {
 				if (!tmpSet.read(buf)) {
 					return sender.sendMsg(10008);
 				}
-				if (StringUtils.isNullOrEmpty(tmpSet.getPayServer())) {
+				if (TextUtils2.isNullOrEmpty(tmpSet.getPayServer())) {
 					tmpSet.setPayServer(set.getPayServer());
 				}
 				set = tmpSet;
@@ -1362,7 +1362,7 @@ public class ServiceHandler extends SubCommandHandler {
 
 	public final int payWithFlag(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (args.size() > 9) {
-			boolean hasPass = StringUtils.equalsNullSafe(args.get(7), "true");
+			boolean hasPass = TextUtils2.equalsNullSafe(args.get(7), "true");
 			if (!context.getSetModule().getSet().isOpenAccess() || !hasPass) {
 				Operator root = ai.getRootNode();
 				Operator leaf = ai.getCurrentNode();
@@ -1381,7 +1381,7 @@ public class ServiceHandler extends SubCommandHandler {
 			float favor = args.readFloat();
 			String memo = args.readString();
 			boolean debit = args.readBoolean();
-			boolean changeVt = StringUtils.equalsNullSafe(args.get(8), "true");
+			boolean changeVt = TextUtils2.equalsNullSafe(args.get(8), "true");
 			int isManualFin = Integer.parseInt(args.get(9));
 
 			int ret = this.context.getDutyModule().pay(ai, tableName, payType, needValue, favor, memo, debit,

@@ -60,7 +60,7 @@ public class TableSwitcher {
      * Returns true if any of the four values is null or empty.
      */
     public boolean isIncomplete(String sBillId, String sTabName, String dAreaName, String dTabName) {
-        if (StringUtils.isNullOrEmpty(sBillId) || StringUtils.isNullOrEmpty(sTabName) || StringUtils.isNullOrEmpty(dAreaName) || StringUtils.isNullOrEmpty(dTabName)) {
+        if (TextUtils2.isNullOrEmpty(sBillId) || TextUtils2.isNullOrEmpty(sTabName) || TextUtils2.isNullOrEmpty(dAreaName) || TextUtils2.isNullOrEmpty(dTabName)) {
             AppLog.debugFormat("CxtSwitchTabe", "mergeTable fail. sBillId：%d,sTabName：%d,dAreaName：%d,dTabName：%d.", sBillId, sTabName, dAreaName, dTabName);
             return true;
         }

@@ -126,7 +126,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
             return;
         }
         String outOrderId = outFood.getOrderId();
-        if (StringUtils.isNullOrEmpty(outOrderId)) {
+        if (TextUtils2.isNullOrEmpty(outOrderId)) {
             AppLog.warnFormat("OutOrderModuleImpl", "outOrder id = %s", new Object[]{outOrderId});
             return;
         }
@@ -155,7 +155,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
             return;
         }
         String outOrderId = outFood.getOrderId();
-        if (StringUtils.isNullOrEmpty(outOrderId)) {
+        if (TextUtils2.isNullOrEmpty(outOrderId)) {
             AppLog.warnFormat("OutOrderModuleImpl", "onReceiveOutOrder outOrder id = %s", new Object[]{outOrderId});
             return;
         }
@@ -414,7 +414,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
             AppLog.error("OutOrderModuleImpl", "删除订单推送消息为空");
             return;
         }
-        if (orderIds.getPxOrderId() == 0 || StringUtils.isNullOrEmpty(orderIds.getWmOrderId())) {
+        if (orderIds.getPxOrderId() == 0 || TextUtils2.isNullOrEmpty(orderIds.getWmOrderId())) {
             AppLog.error("OutOrderModuleImpl", "删除订单推送消息为空");
             return;
         }
@@ -426,7 +426,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
             if (listener == null) {
                 listener = createSystemOperator("外卖订单删除");
             }
-            if (!StringUtils.isNullOrEmpty(orderById.getBillId())) {
+            if (!TextUtils2.isNullOrEmpty(orderById.getBillId())) {
                 moduleHost.getOrderServiceModule().cancelOutOrder(listener, orderById);
             }
             moduleHost.getEventModule().post(163, 30114, orderById);
@@ -772,7 +772,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * Returns null for an empty id or an unknown order, with a log line tagged by label.
      */
     public OutOrderInfo findOutOrder(String outOrderId, String label) {
-        if (StringUtils.isNullOrEmpty(outOrderId)) {
+        if (TextUtils2.isNullOrEmpty(outOrderId)) {
             AppLog.info("OutOrderModuleImpl", "%s 外卖单号为空", label);
             return null;
         }
@@ -1612,7 +1612,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
         } else {
             outOrderId = "";
         }
-        if (StringUtils.isNullOrEmpty(outOrderId)) {
+        if (TextUtils2.isNullOrEmpty(outOrderId)) {
             AppLog.error("OutOrderModuleImpl", "隐私号降级处理, Acme订单号为空！");
             return;
         }

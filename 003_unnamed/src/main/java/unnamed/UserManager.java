@@ -168,7 +168,7 @@ public class UserManager implements ItemStore{
 			for(User user2:users) {
 				user=user2;
 				if(user!=null) {
-					if(StringUtils.equalsIgnoreCaseNullSafe(user.getName(),name)) {
+					if(TextUtils2.equalsIgnoreCaseNullSafe(user.getName(),name)) {
 						return user;
 					}
 				}
