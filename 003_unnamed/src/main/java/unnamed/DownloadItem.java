@@ -16,7 +16,7 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public String getItemId() {
+	public String getId() {
 		return entry.getId();
 	}
 	
@@ -51,7 +51,7 @@ public class DownloadItem extends AbstractItem {
 	}
 	
 	@Override
-	public int getActualPrice() {
+	public int getPrice() {
 		int price = entry.getPrice();
 		// For price type 2, the price is a reduction from the combo cost, clamped at 0. The cost
 		// is first divided by 100 with truncation. Example: cost 1250 and price 5 give 12 - 5 = 7;
@@ -66,12 +66,12 @@ public class DownloadItem extends AbstractItem {
 	}
 	
 	@Override
-	public String getSearchCode() {
+	public String getCodeLowerCase() {
 		return entry.getCode().toLowerCase();
 	}
 	
 	@Override
-	public int getSort() {
+	public int getSortOrder() {
 		if (entry != null)
 			return entry.getSort();
 		else
@@ -79,7 +79,7 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public OrderSession createLine() {
+	public OrderSession createTask() {
 		return new ComboLine(this);
 	}
 

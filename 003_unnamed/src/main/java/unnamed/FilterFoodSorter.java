@@ -6,12 +6,12 @@ import java.util.Comparator;
  * While a filter is set, orders items by how well they match it, then by the fallback comparator.
  * Also provides the filter predicates.
  */
-public class FilterFoodSorter implements Comparator<FoodItem> {
+public class FilterFoodSorter implements Comparator<Border> {
     public final PrintMenuController pinyinMatcher;
     public String filterText;
     public String filterTextLower;
     public boolean filtering;
-    public Comparator<FoodItem> fallbackComparator;
+    public Comparator<Border> fallbackComparator;
 
     public FilterFoodSorter(ModuleRegistry2 context) {
         this.filterText = "";
@@ -21,7 +21,7 @@ public class FilterFoodSorter implements Comparator<FoodItem> {
     }
 
     @Override
-    public int compare(FoodItem first, FoodItem second) {
+    public int compare(Border first, Border second) {
         int direction=0;
         // Ranks are 8 to 10, so the difference is between -2 and 2 and cannot overflow. Equal
         // ranks, or no filter, defer to the fallback. With no fallback every pair compares equal,
@@ -41,7 +41,7 @@ public class FilterFoodSorter implements Comparator<FoodItem> {
         return direction;
     }
 
-    public boolean matchesByName(FoodItem item) {
+    public boolean matchesByName(Border item) {
         // Only the name is checked here, case-sensitively.
         if(!filtering || item.getName().contains(filterText))
         {
@@ -72,7 +72,7 @@ public class FilterFoodSorter implements Comparator<FoodItem> {
         return true;
     }
 
-    public boolean setComparator(Comparator<FoodItem> comparator) {
+    public boolean setComparator(Comparator<Border> comparator) {
         if (this.fallbackComparator == comparator) {
             return false;
         }
@@ -81,10 +81,10 @@ public class FilterFoodSorter implements Comparator<FoodItem> {
     }
 
     // Lower rank sorts first: exact match 8, prefix match 9, otherwise 10.
-    public final int rankOf(FoodItem item) {
-        String skuText = item.getSkuText();
+    public final int rankOf(Border item) {
+        String skuText = item.getCodeLowerCase();
         String itemName = item.getName();
-        String aliasText = item.getAlias();
+        String aliasText = item.getId();
         // The SKU is compared with the lower-cased filter. Name and alias are compared with the
         // raw text, case-sensitively.
         if (skuText.equals(this.filterTextLower) || itemName.equals(this.filterText) || aliasText.equals(this.filterText)) {
@@ -102,10 +102,10 @@ public class FilterFoodSorter implements Comparator<FoodItem> {
         return this.filterText;
     }
 
-    public boolean matchesFilter(FoodItem item) {
+    public boolean matchesFilter(Border item) {
         // Same case rule as rankOf: SKU against the lower-cased text, name and alias against the
         // raw text.
-        if(!this.filtering || item.getSkuText().contains(this.filterTextLower) || item.getName().contains(this.filterText) || item.getAlias().contains(this.filterText))
+        if(!this.filtering || item.getCodeLowerCase().contains(this.filterTextLower) || item.getName().contains(this.filterText) || item.getId().contains(this.filterText))
         {
             return true;
         }

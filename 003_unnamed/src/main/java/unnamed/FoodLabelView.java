@@ -172,7 +172,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
         final BitmapHolder bg = disable ? config.getDisabledBackground(width, height) :
             foodLabelData.getId() == null
             ? config.getEmptyBackground(width, height)
-                : (config.isSoldOutMode() ? foodLabelData.hasStockLimit() : foodLabelData.isChecked())
+                : (config.isSoldOutMode() ? foodLabelData.isStockOn() : foodLabelData.isChecked())
                 ? config.getHighlightBackground(width, height)
                 : config.getNormalBackground(width, height);
         canvas.drawImage(bg, 0, 0, null);
@@ -229,8 +229,8 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
      * count is 0 or below, and otherwise the formatted remaining count inside fixed text.
      */
     public final String getStockText() {
-        if (foodLabelData.hasStockLimit()) {
-            int leftCnt = foodLabelData.getRemainCount();
+        if (foodLabelData.isStockOn()) {
+            int leftCnt = foodLabelData.getRemainingCount();
             if (leftCnt <= 0) {
                 return "\u5DF2\u552E\u5B8C";
             } else {
@@ -263,7 +263,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
             // In sold-out mode the name is greyed for any stock-limited item; otherwise only when
             // the item is out of stock.
             if (config.isSoldOutMode()) {
-                nameLabel.setTextStyle(data.hasStockLimit() ? config.getDisabledNameStyle() : viewFactory.getDefaultTextStyle());
+                nameLabel.setTextStyle(data.isStockOn() ? config.getDisabledNameStyle() : viewFactory.getDefaultTextStyle());
             } else {
                 nameLabel.setTextStyle(disable ? config.getDisabledNameStyle() : viewFactory.getDefaultTextStyle());
             }
@@ -307,7 +307,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
      * An item without a stock limit is never out of stock, whatever its remaining count.
      */
     public static boolean isOutOfStock(Border data) {
-        return data.hasStockLimit() && data.getRemainCount() <= 0;
+        return data.isStockOn() && data.getRemainingCount() <= 0;
     }
 
     /**
@@ -316,7 +316,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
      */
     public static boolean canSelect(MenuItemPanel config, Border data) {
         return !isOutOfStock(data)
-            && (!config.isStockCheckEnabled() || !data.hasStockLimit() || data.getRemainCount() >= config.getStockThreshold() * 100);
+            && (!config.isStockCheckEnabled() || !data.isStockOn() || data.getRemainingCount() >= config.getStockThreshold() * 100);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
                 "FoodLabelView",
                 "点击%s %s",
                 new Object[]{
-                    (data.isCombo() ? "套餐" : (foodLabelData.isAddition() ? "加料" : "菜品")),
+                    (data.isCombo() ? "套餐" : (foodLabelData.isFoodAddition() ? "加料" : "菜品")),
                     foodLabelData.getName()});
         }
         if (config.isSoldOutMode()) {
@@ -378,8 +378,8 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
             // Unlike canSelect, the count limit is included here: a threshold of 2 and a count
             // limit of 3 give a toast for any remaining count below 600, and the item is not
             // checked.
-            if (config.isStockCheckEnabled() && foodLabelData.hasStockLimit()
-                && foodLabelData.getRemainCount()
+            if (config.isStockCheckEnabled() && foodLabelData.isStockOn()
+                && foodLabelData.getRemainingCount()
                 < config.getStockThreshold()
                 * 100
                 * foodLabelData.getCountLimit()) {
@@ -405,7 +405,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
     public boolean isInSaleTime() {
 
         return SaleTimeUtils.isInSaleTime(
-                foodLabelData.getSaleTimeRange(),
-                foodLabelData.getSaleDays());
+                foodLabelData.getSalablePeriodTimes(),
+                foodLabelData.getSalablePeriodDay());
     }
 }

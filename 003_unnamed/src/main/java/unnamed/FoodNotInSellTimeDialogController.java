@@ -28,7 +28,7 @@ public class FoodNotInSellTimeDialogController extends BaseViewController {
         if (border == null) {
             return "全周";
         }
-        int weekMask = border.getWeekMask();
+        int weekMask = border.getSalablePeriodDay();
         String[] dayNames = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
         // 127 has all seven day bits set.
         if (weekMask == 127) {
@@ -51,7 +51,7 @@ public class FoodNotInSellTimeDialogController extends BaseViewController {
     }
 
     public String getDateText() {
-        FoodSellTime[] sellTimes = this.food.getSellTimes();
+        FoodSellTime[] sellTimes = this.food.getSalablePeriodTimes();
         // Null or empty sell times, or a single ALL_DAY entry, all show "全天".
         if ((sellTimes == null || sellTimes.length < 1) || (sellTimes.length == 1 && sellTimes[0].equals(FoodSellTime.ALL_DAY))) {
             return "全天";

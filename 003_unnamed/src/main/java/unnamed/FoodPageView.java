@@ -65,8 +65,8 @@ public class FoodPageView implements Runnable, DataChangeListener {
             Collections.sort(foods, new Comparator<Border>() { 
                @Override
                public int compare(Border left, Border right) {
-                  int priorityLeft = left.getPriority();
-                  int priorityRight = right.getPriority();
+                  int priorityLeft = left.getSortOrder();
+                  int priorityRight = right.getSortOrder();
 
                   return priorityRight - priorityLeft;
                }
@@ -510,11 +510,11 @@ public class FoodPageView implements Runnable, DataChangeListener {
       } else {
          List<Border> retList = new ArrayList<Border>(16);
          for (Border foodItem : resultFoodList) {
-            if ((foodItem.isCombo() && foodItem.getComboInfo() != null)
+            if ((foodItem.isCombo() && foodItem.getDishInfo() != null)
                || (foodItem.isCombo() == false && foodItem.getDish() != null)) {
                String dcId = null;
                if (foodItem.isCombo()) {
-                  dcId = foodItem.getComboInfo().getCategoryCode();
+                  dcId = foodItem.getDishInfo().getCategoryCode();
                } else {
                   dcId = foodItem.getDish().getSecondaryCategoryCode();
                }

@@ -82,20 +82,20 @@ public class MenuItemPanel extends BaseButtonView<FoodLabelView> {
     public BitmapHolder chooseBadge(Border border) {
         BitmapHolder value = null;
         if (!alternateMode) {
-            if (border.isTao()) {
+            if (border.isCombo()) {
                 value = taoIcon;
-            } else if (border.isCheng()) {
+            } else if (border.isWeight()) {
                 value = chengIcon;
-            } else if (border.getCount() > 1) {
+            } else if (border.getCountLimit() > 1) {
                 value = minNumIcon;
-            } else if (border.isShijia()) {
+            } else if (border.isRealTime()) {
                 value = shijiaIcon;
-            } else if (border.getTeLabel() != null) {
+            } else if (border.getFoodActivityDetail() != null) {
                 value = teIcon;
-            } else if (border.getTichengRule() != null && !border.getOwner().getShop().getSetting().isFixedPrice()) {
+            } else if (border.getCommodityDetail() != null && !border.getContext().getShop().getSetting().isFixedPrice()) {
                 value = tichengIcon;
             }
-        } else if (border.isCheng()) {
+        } else if (border.isWeight()) {
             return chengIcon;
         }
         return value;

@@ -23,7 +23,7 @@ public class MenuSorter {
     public final Comparator<Border> byMnemonic = new Comparator<Border>() {
         @Override
         public int compare(Border a, Border b) {
-            return a.getMnemonic().compareTo(b.getMnemonic());
+            return a.getCodeLowerCase().compareTo(b.getCodeLowerCase());
         }
 
         @Override

@@ -178,7 +178,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public ModuleRegistry2 getModuleRegistry() {
+    public ModuleRegistry2 getContext() {
         return null;
     }
 

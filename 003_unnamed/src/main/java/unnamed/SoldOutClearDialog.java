@@ -9,7 +9,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
     public final Border item;
 
     public SoldOutClearDialog(Border item) {
-       this.registry = item.getRegistry();
+       this.registry = item.getContext();
         this.item = item;
     }
 
@@ -63,7 +63,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
         // Only TaskItem items are queried. Any other item leaves rsp null and ends with the
         // failure message.
         if (item instanceof TaskItem) {
-            rsp = tradeFacade.getDishApi().queryDish(item.getDishId(), 0, item.getName());
+            rsp = tradeFacade.getDishApi().queryDish(item.getId(), 0, item.getName());
         } else {
             rsp = null;
         }
@@ -81,7 +81,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
                     DishInfo[] dishes = categories[index].getDishList();
                     for (int index1 = 0; index1 < dishes.length; index1++) {
                         // Dish ids are compared as strings, so getId() is turned into text first.
-                        if (String.valueOf(dishes[index1].getId()).equals(item.getDishId())) {
+                        if (String.valueOf(dishes[index1].getId()).equals(item.getId())) {
                             dishes[index1].setEnabled(true);
                         }
                     }
@@ -90,7 +90,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
             item.clearSoldOut();
         }
         if (rsp != null && rsp.getCode() == 40007) {
-            AppLog.debugFormat("SouldOutFoodNoCountDialog", "takeOutSold delete %s %s", item.getDishId(), item.getName());
+            AppLog.debugFormat("SouldOutFoodNoCountDialog", "takeOutSold delete %s %s", item.getId(), item.getName());
             int option = item.getMode().getOption();
             item.clearSoldOut();
             this.registry.getMainView().showMessage(rsp.getErrorMsg());
@@ -101,7 +101,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
             // This is true for every code other than 200, so a 40007 response shows its error
             // message a second time after the branch above.
             if (rsp.getCode() != 200 || rsp.getCode() == 40009) {
-                AppLog.debugFormat("SouldOutFoodNoCountDialog", "takeOutSold false", Integer.valueOf(rsp.getCode()), item.getDishId(), item.getName());
+                AppLog.debugFormat("SouldOutFoodNoCountDialog", "takeOutSold false", Integer.valueOf(rsp.getCode()), item.getId(), item.getName());
                 this.registry.getMainView().showMessage(rsp.getErrorMsg());
             }
         }

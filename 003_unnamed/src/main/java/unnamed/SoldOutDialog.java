@@ -13,7 +13,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
     public int count;
 
     public SoldOutDialog(Border food) {
-        this.context = food.getRegistry();
+        this.context = food.getContext();
         this.food = food;
     }
 
@@ -121,8 +121,8 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         countPanel.insertChild(container, stepperParams);
         this.numberInput.setMin(0.0d);
         this.numberInput.setValue(999.0d);
-        // Both validators allow 0 to 999. Only the first argument depends on hasMaxLimit.
-        if (this.food.hasMaxLimit()) {
+        // Both validators allow 0 to 999. Only the first argument depends on isWeight (a weighed food takes two decimals).
+        if (this.food.isWeight()) {
             inputField.setValidator(new RangeValidator(2, 0.0d, 999.0d));
         } else {
             inputField.setValidator(new RangeValidator(0, 0.0d, 999.0d));

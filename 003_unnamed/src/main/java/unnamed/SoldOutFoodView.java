@@ -87,7 +87,7 @@ public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickC
     public void bindViewData(final Border data) {
         this.foodLabelData = data;
         nameLabel.setText(data.getName());
-        countLabel.setText(NumericUtils.format(data.getRemainCount()));
+        countLabel.setText(NumericUtils.format(data.getRemainingCount()));
         priceLabel.setText(NumericUtils.format(data.getDish().getPrice()));
     }
 
@@ -126,7 +126,7 @@ public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickC
 
                 @Override
                 public int doTask(ElementFactory serviceProvider, int currentPermission) {
-                    boolean isAddition = foodLabelData.isAddition();
+                    boolean isAddition = foodLabelData.isFoodAddition();
                     int option = host.getOption();
                     // Option 1 updates through the dish service, keyed by name for additions and
                     // by id otherwise.

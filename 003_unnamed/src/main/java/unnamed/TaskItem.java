@@ -67,7 +67,7 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public ValueRecord getDetail() {
+    public ValueRecord getCommodityDetail() {
         return this.task.getCommodityDetail();
     }
 
@@ -97,8 +97,8 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public int getId() {
-        return this.task.getCommodityId();
+    public String getId() {
+        return String.valueOf(this.task.getCommodityId());
     }
 
     @Override
@@ -108,10 +108,10 @@ public class TaskItem extends BaseTaskItem {
         if (this.task.hasMultiplePractices() || this.task.hasMultipleSpecifications() || isStockOn() || isFlagOn()) {
             return true;
         }
-        if (getRegistry().getSet().getDuty().isAllowed()) {
+        if (getContext().getSet().getDuty().isAllowed()) {
             return false;
         }
-        ValueRecord detail = getDetail();
+        ValueRecord detail = getCommodityDetail();
         return detail != null;
     }
 
@@ -125,7 +125,7 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public void setSoldOut(boolean z) {
+    public void editSoldOut(boolean z) {
         // Option 1 opens the sold-out dialog whatever z is. With z false, only the message is
         // shown.
         if (this.canvas.getOption() == 1) {
@@ -133,7 +133,7 @@ public class TaskItem extends BaseTaskItem {
             return;
         }
         if (z) {
-            if (getTask().getSoldOutState() == 1) {
+            if (getDish().getSoldOutState() == 1) {
                 this.registry.getMainView().showMessage("您已设置沽清，无需重复操作");
                 return;
             } else {
@@ -249,7 +249,7 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public MealSlot getActivityDetail() {
+    public MealSlot getFoodActivityDetail() {
         return this.task.getActivityDetail();
     }
 
@@ -264,12 +264,12 @@ public class TaskItem extends BaseTaskItem {
     }
 
     @Override
-    public ModuleRegistry2 getRegistry() {
+    public ModuleRegistry2 getContext() {
         return this.registry;
     }
 
     @Override
-    public Dish getTask() {
+    public Dish getDish() {
         return this.task;
     }
 }

@@ -63,7 +63,7 @@ public class TempOrderLoader {
         }
 
         if (item != null) {
-            OrderSession order = item.createOrder();
+            OrderSession order = item.createTask();
             order.setItemChecked(single, false);
             return order;
         } else {
@@ -83,7 +83,7 @@ public class TempOrderLoader {
 
         // The combo's contents are added to the new session as one item.
         if (item != null) {
-            OrderSession order = item.createOrder();
+            OrderSession order = item.createTask();
             order.addItem(combo);
             return order;
         } else {
