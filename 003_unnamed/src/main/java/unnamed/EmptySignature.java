@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 /**
  * Stateless singleton whose updateDiskCacheKey writes nothing, so the digest is left unchanged.
  */
-public final class EmptySignature implements Condition2
+public final class EmptySignature implements com.bumptech.glide.load.Key
 {
     public static final EmptySignature INSTANCE;
     

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a cart snapshot record.
+ */
+public interface CartInfo {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Loads the desensitizing configuration.
+ */
+public interface ConfigService {
+    DesensitizeConfig loadConfig();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a factory of list item views.
+ */
+public interface DataViewFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a discount detail record.
+ */
+public interface Discountable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a record shown in lists (promotions).
+ */
+public interface Listable {
+}

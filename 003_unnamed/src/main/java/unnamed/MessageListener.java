@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a module that listens to cloud messages.
+ */
+public interface MessageListener {
+}

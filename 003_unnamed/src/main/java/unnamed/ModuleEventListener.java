@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a module that listens to module events.
+ */
+public interface ModuleEventListener {
+}

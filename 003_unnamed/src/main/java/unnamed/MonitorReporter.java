@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a service that reports monitor data.
+ */
+public interface MonitorReporter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the server order module.
+ */
+public interface OrderModuleApi {
+}
