@@ -19,7 +19,7 @@ public abstract class ServiceProcess implements MessageHandler {
 	public final void process(MessageData message, MessageRouter router, DeviceSession terminal, long timestamp) {
 		try {
 			if (message.getDataLen() < this.minLength) {
-				AppLog.errorFormat("BaseServiceProcess", "点菜宝数据长度不足 操作指令=%s 实际长度=%d 所需最小长度=%d", MessageData.MESSAGE_NAMES[message.getType()], Integer.valueOf(message.getDataLen()), Integer.valueOf(this.minLength));
+				AppLog.error("BaseServiceProcess", "点菜宝数据长度不足 操作指令=%s 实际长度=%d 所需最小长度=%d", MessageData.MESSAGE_NAMES[message.getType()], Integer.valueOf(message.getDataLen()), Integer.valueOf(this.minLength));
 				router.sendNamed(message, MessageData.MESSAGE_NAMES[message.getType()] + "数据错误", false);
 
 				terminal.setErrorCount(terminal.getErrorCount() + 1);
@@ -69,7 +69,7 @@ public abstract class ServiceProcess implements MessageHandler {
 			if (len > 0) {
 				return new String(paramArrayOfByte, paramInt1, len, TextUtils2.GBK).trim();
 			}
-			AppLog.errorFormat("BaseServiceProcess", "getString off=%d len=%d maxLen=%d", Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(len));
+			AppLog.error("BaseServiceProcess", "getString off=%d len=%d maxLen=%d", Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(len));
 		} catch (Exception localException) {
 			AppLog.error("BaseServiceProcess", localException);
 		}

@@ -96,7 +96,7 @@ public class UpdateModule implements FileStorageModule {
 		File folder = new File(dataDir + File.separatorChar + dir);
 		// mkdir creates only the last level, so the data directory must exist. A failure is only
 		// logged and the file is returned anyway.
-		if (!folder.isDirectory() && !folder.mkdir()) AppLog.errorFormat("UpdateModuleImpl", "mkdir %s fail", folder);
+		if (!folder.isDirectory() && !folder.mkdir()) AppLog.error("UpdateModuleImpl", "mkdir %s fail", folder);
 		return new File(folder, buildZipName(type, name, ext));
 	}
 
@@ -108,9 +108,9 @@ public class UpdateModule implements FileStorageModule {
 			// Rename first; if that fails, copy and delete the source. Null means the copy failed
 			// or something threw, and the source is kept.
 			if (file.renameTo(desFile) == false) {
-				AppLog.errorFormat("UpdateModuleImpl", "rename file fail %s -> desFile %s", file, desFile);
+				AppLog.error("UpdateModuleImpl", "rename file fail %s -> desFile %s", file, desFile);
 				if (FileTool.copyFileFrom(file.getAbsolutePath(), 0, desFile.getAbsolutePath()) == false) {
-					AppLog.errorFormat("UpdateModuleImpl", "copy file fail %s -> desFile %s", file, desFile);
+					AppLog.error("UpdateModuleImpl", "copy file fail %s -> desFile %s", file, desFile);
 					return null;
 				}
 				// copy success, del tmp file

@@ -269,7 +269,7 @@ public class UpdateState extends BaseRunTask {
       errInfo = ex.getMessage();
       errCode = 4;
       state = 4;
-      AppLog.errorFormat("UpdateState", "update fail %s", errInfo);
+      AppLog.error("UpdateState", "update fail %s", errInfo);
       AppLog.error("UpdateState", ex);
       return;
     }
@@ -291,7 +291,7 @@ public class UpdateState extends BaseRunTask {
     try {
       byte[] bytes = FileTool.readHead(nv, 1024);
       if (bytes == null) {
-        AppLog.errorFormat("UpdateState", "read updateFile %s fail", nv);
+        AppLog.error("UpdateState", "read updateFile %s fail", nv);
         return errCode;
       }
       try (ByteBuffer2 inputStream = new ByteBuffer2(bytes)) {

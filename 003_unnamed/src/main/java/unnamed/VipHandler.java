@@ -819,7 +819,7 @@ public class VipHandler extends SubCommandHandler {
             }
             return vl1.sendIntBuffer(32, writer);
         } catch (Exception e) {
-            AppLog.logException("VipHandler", e);
+            AppLog.error("VipHandler", e);
         } finally {
             IoUtils.closeQuietly((Closeable) writer);
         }
@@ -852,7 +852,7 @@ public class VipHandler extends SubCommandHandler {
         try {
             levels = vipService.getLinesRange(startIndex, count);
         } catch (Throwable e) {
-            AppLog.logException("VipHandler", e);
+            AppLog.error("VipHandler", e);
         }
         if (levels != null && levels.length > 0) {
             return vl1.sendSaveableArray(20, levels, z.getVersion());
@@ -1741,7 +1741,7 @@ public class VipHandler extends SubCommandHandler {
                 }
             }
         } catch (Exception e) {
-            AppLog.logException("VipHandler", e);
+            AppLog.error("VipHandler", e);
         }
         return vl1.sendIntBuffer(8, buffer);
     }
