@@ -446,11 +446,11 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 10:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "discounts", context.getPayModule().getDiscountStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "discounts", context.getPayModule().getDiscountDB());
                         break;
 
                     case 11:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "payMethod", context.getPayModule().getPayMethodStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "payMethod", context.getPayModule().getPayMethodDB());
                         break;
 
                     case 12:
@@ -567,8 +567,8 @@ public class AdminHandler extends SubCommandHandler {
                 , null
 
                 , context.getDicModule().getStore()
-                , context.getPayModule().getDiscountStore()
-                , context.getPayModule().getPayMethodStore()
+                , context.getPayModule().getDiscountDB()
+                , context.getPayModule().getPayMethodDB()
                 , context.getDutyModule().getStore()
                 , context.getOpModule().getStore()
                 , context.getCloudUploadModule().getStore(1)

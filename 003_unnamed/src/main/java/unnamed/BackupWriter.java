@@ -34,9 +34,9 @@ public class BackupWriter
      */
     public final void writePayMethods( BackupRecord meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
-        PayItem2[] payType = this.serviceContext.getPayModule().getPayMethods(0, Integer.MAX_VALUE );
-        Promotion[] promos = this.serviceContext.getPayModule().getDiscounts( 0, Integer.MAX_VALUE );
-        ServiceCharge[] xiaofei = this.serviceContext.getPayModule().getServiceCharges( 0, Integer.MAX_VALUE );
+        PayItem2[] payType = this.serviceContext.getPayModule().listPayMethods(0, Integer.MAX_VALUE );
+        Promotion[] promos = this.serviceContext.getPayModule().listDiscounts( 0, Integer.MAX_VALUE );
+        ServiceCharge[] xiaofei = this.serviceContext.getPayModule().listServiceCharges( 0, Integer.MAX_VALUE );
         if ( buffer != null )
         {
             BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "payMethod", payType );

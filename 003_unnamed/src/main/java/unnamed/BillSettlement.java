@@ -175,7 +175,7 @@ public class BillSettlement {
                 return checkResult;
             } else {
                 int result = 0;
-                PayItem2 cashItem = registry.getPayModule().findByRtype(0);
+                PayItem2 cashItem = registry.getPayModule().findPayMethodByType(0);
                 if (cashItem != null) {
                     ServerOrder preOrder = mOrder.copy();
                     BillCalcResult mcCard = calcBill(mOrder, new ServerBillArg(), registry);
@@ -380,7 +380,7 @@ public class BillSettlement {
                         }
                     }
                 } else {
-                    PayItem2 cashItem = registry.getPayModule().findByRtype(0);
+                    PayItem2 cashItem = registry.getPayModule().findPayMethodByType(0);
                     pays = Arrays.copyOf(pays, pays.length + 1);
                     // Without a point-deduct pay a negative cash entry of the limit is appended:
                     // 1250 cents adds cash -12.50, lowering the total sent by that amount.
@@ -722,7 +722,7 @@ public class BillSettlement {
             if (mOpertionBusinessType != 0) {
                 return mOpertionBusinessType;
             }
-            PayItem2 preOrderId_ = registry.getPayModule().findByRtype(0);
+            PayItem2 preOrderId_ = registry.getPayModule().findPayMethodByType(0);
             AppLog.info("ServiceBillTable", "te bill pm=%s", preOrderId_);
             if (preOrderId_ != null) {
                 ServerOrder preOrderId = printContext2Log.copy();
@@ -944,7 +944,7 @@ public class BillSettlement {
                             holder.value = 0;
                         } else {
                             registry.getOpModule().addLog(printContext2, 20, "查会员账单", tableId, printContext2Log.getBillId());
-                            PayItem2 mOrder_2 = registry.getPayModule().findByRtype(4);
+                            PayItem2 mOrder_2 = registry.getPayModule().findPayMethodByType(4);
                             AppLog.info("ServiceBillTable", "te bill2 pm=%s", new Object[]{mOrder_2});
                             if (mOrder_2 != null) {
                                 ServerOrder oldOrder = printContext2Log.copy();
@@ -1272,7 +1272,7 @@ public class BillSettlement {
                 return noPermission;
             }
             for (int i = 0; i < promotionIds.length; i++) {
-                Promotion promotion = registry.getPayModule().findPromotion(promotionIds[i]);
+                Promotion promotion = registry.getPayModule().findDiscountById(promotionIds[i]);
                 if (promotion != null) {
                     if (getPermittedOperator(printContext2, promotion.getPermissionId()) == null) {
                         mRtnList_.setCode(noPermission);
@@ -1390,14 +1390,14 @@ public class BillSettlement {
                         if (prePay.getPayRtype() == 8) {
                             int type = prePay.getType();
                             if (type == 5) {
-                                payItem = registry.getPayModule().findByName("空间付款");
+                                payItem = registry.getPayModule().findPayMethodByName("空间付款");
                             } else if (type == 6) {
-                                payItem = registry.getPayModule().findByName("美团预点餐");
+                                payItem = registry.getPayModule().findPayMethodByName("美团预点餐");
                             } else {
                                 payItem = null;
                             }
                         } else {
-                            payItem = registry.getPayModule().findByRtype(prePay.getPayRtype());
+                            payItem = registry.getPayModule().findPayMethodByType(prePay.getPayRtype());
                         }
 
                         if (payItem == null) {
@@ -1449,7 +1449,7 @@ public class BillSettlement {
                     } else {
                         // Entries without a pay item are resolved by pay id; an unknown id gets a
                         // placeholder item.
-                        PayItem2 step = registry.getPayModule().findById(mWebPage.getPayId());
+                        PayItem2 step = registry.getPayModule().findPayMethodById(mWebPage.getPayId());
                         if (step == null) {
                             step = new PayItem2();
                             step.setMemo("自动生成");
@@ -2570,7 +2570,7 @@ public class BillSettlement {
             // Same rule as buildVipPays, except that canceled, refund and excluded pays are left
             // out of the result.
             if (!mFirstBillTime && mMemberCard > 0L) {
-                PayItem2 cashItem = registry.getPayModule().findByRtype(0);
+                PayItem2 cashItem = registry.getPayModule().findPayMethodByType(0);
                 mAfterTaxAmount.add(new PayOrderItem(cashItem, -MoneyUtils.fromCents(mMemberCard)));
             }
         }
@@ -2997,7 +2997,7 @@ public class BillSettlement {
         String mPicUrl = "";
         if (mCloudPay != null) {
             for (int i = 0; i < mCloudPay.length; ++i) {
-                PayItem2 mId = registry.getPayModule().findPayItem(mCloudPay[i]);
+                PayItem2 mId = registry.getPayModule().findPayMethodByRecord(mCloudPay[i]);
                 if (mId != null && mId.getRtype() == 5) {
                     mAppId = true;
                 }

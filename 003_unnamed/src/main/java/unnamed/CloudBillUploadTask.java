@@ -47,7 +47,7 @@ public class CloudBillUploadTask extends UploadTask {
         FoodType[] foodTypes = tmp.toArray(new FoodType[tmp.size()]);
         List<User> users = owner.getEventFilter().listUsers();
         List<Category2> categories = owner.getDicModule().listCategories(3);
-        PayItem2[] items = owner.getPayModule().listPayItems(0, 9999);
+        PayItem2[] items = owner.getPayModule().listPayMethods(0, 9999);
         PayCalculator pc = owner.getSetModule().getSet().getPayCalculator();
         String signKey = owner.getRuntimeModule().getRuntimeKey();
         Bill[] bills = new Bill[size];

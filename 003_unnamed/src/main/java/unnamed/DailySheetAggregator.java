@@ -422,7 +422,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 	 */
 	public final TradeStats getPayEntry(final PayOrderItem pay){
 		if(pay != null){
-			final PayItem2 pm = this.shopInfo.getPayModule().findPayItem(pay);
+			final PayItem2 pm = this.shopInfo.getPayModule().findPayMethodByRecord(pay);
 			if(pm != null){
 				TradeStats res = null;
 				final List<TradeStats> flist = this.entries;
@@ -490,9 +490,9 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 			}
 		}
 		final TradeStats entry = new TradeStats();
-		PayItem2 payMethod = this.shopInfo.getPayModule().findByType(0);
+		PayItem2 payMethod = this.shopInfo.getPayModule().findPayMethodByType(0);
 		if(payMethod == null){
-			payMethod = this.shopInfo.getPayModule().findDefaultByType(0);
+			payMethod = this.shopInfo.getPayModule().findEnabledPayMethod(0);
 			// 未设置过但是可以生成
 			if(payMethod == null){
 				payMethod = new PayItem2();

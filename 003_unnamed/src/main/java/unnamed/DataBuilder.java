@@ -89,11 +89,11 @@ public class DataBuilder {
             default:
                 return null;
             case 15:
-                return buildSavableArray(context.getPayModule().getPayItems().listAll(), Math.min(version, PayItem2.DEFAULT_VERSION), type);
+                return buildSavableArray(context.getPayModule().getPayMethodDB().listAll(), Math.min(version, PayItem2.DEFAULT_VERSION), type);
             case 16:
-                return buildSavableArray(context.getPayModule().getPayTypes().listAll(), Math.min(version, 79), type);
+                return buildSavableArray(context.getPayModule().getDiscountDB().listAll(), Math.min(version, 79), type);
             case 17:
-                return buildSavableArray(context.getPayModule().listPays(0, Integer.MAX_VALUE), Math.min(version, 86), type);
+                return buildSavableArray(context.getPayModule().listServiceCharges(0, Integer.MAX_VALUE), Math.min(version, 86), type);
             case 18:
                 return buildSavableArray(context.getPayModule().listPayments(), Math.min(version, 1), type);
             case 19:

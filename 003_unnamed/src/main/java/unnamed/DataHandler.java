@@ -113,11 +113,11 @@ public class DataHandler {
                 break;
             case 7:
                 tts = TingTableRecord.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getPayModule().getPromotions(), tts, option);
+                mergeItems(m.getPayModule().getDiscountDB(), tts, option);
                 break;
             case 8:
                 mus = PayItem2.EMPTY.readArray(dataIn, version);
-                mergeItems(m.getPayModule().getPayMethods(), mus, option);
+                mergeItems(m.getPayModule().getPayMethodDB(), mus, option);
                 break;
             // Same record type as case 0, but merged into the op bill store instead of the bill
             // record store.

@@ -31,7 +31,7 @@ public class DelegatingDataAccessor implements Catalog {
     public Promotion fetchNode(String payItemName) {
         // Nothing is cached here: each call goes through component to the module, so results
         // follow whatever module component holds at call time.
-        return this.component.getPayModule().findPromotion(payItemName);
+        return this.component.getPayModule().findDiscountById(payItemName);
     }
 
     /**
@@ -97,7 +97,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public PayItem2 findGroup(String payItemId) {
-        return this.component.getPayModule().findPayItem(payItemId);
+        return this.component.getPayModule().findPayMethodById(payItemId);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public Promotion findNode(String memberPayCode) {
-        return this.component.getPayModule().findPromotionByName(memberPayCode);
+        return this.component.getPayModule().findDiscountByCode(memberPayCode);
     }
 
     /**

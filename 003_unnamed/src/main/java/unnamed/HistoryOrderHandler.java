@@ -1662,7 +1662,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         String orderAliPayCode = "";
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
-                PayItem2 pm = context.getPayModule().findMethod(
+                PayItem2 pm = context.getPayModule().findPayMethodByRecord(
                         pays[i]);
                 if (pm != null && pm.getRtype() == 5) {
                     hasSpecial = true;
@@ -2104,7 +2104,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 if (pays != null) {
                     for (int j = 0; j < pays.length; j++) {
                         PayItem pay = pays[j];
-                        PayItem2 payType = context.getPayModule().findMethod(
+                        PayItem2 payType = context.getPayModule().findPayMethodByRecord(
                                 pay);
                         if (payType == null) {
                             continue;

@@ -40,7 +40,7 @@ public class HourlySlotAggregator extends TimeBillSheet implements OrderListener
         item.setBillId(order.getBillId());
         item.setNeedMony(NumberFormatter.scaledToFloat(order.getFoodNeedMoneyLong()));
         item.setRealMony(NumberFormatter.scaledToFloat(order.getBillRealMoneyLong(payParams)));
-        item.setPayType(context.getPayModule().resolvePayType(order));
+        item.setPayType(context.getPayModule().getPayMethodNames(order));
         item.setCheckerName(order.getCashierInfo().getName());
         item.setCheckerId(order.getCashierInfo().getCashierId());
         item.setTime(order.getFinishTime());

@@ -526,7 +526,7 @@ public class OrderFoodTool {
                 // Quick check is requested by bit 0x400000 or forced by an enabled pay device in
                 // snack mode. It is passed to validateFoods as its isQueue argument.
                 boolean qucikCheck = (order.getOption() & 0x400000) > 0;
-                QuickPayMethod payDevice = registry.getPayModule().findPayDevice(context.getSettings() != null ? context.getSettings().getDevId() : "");
+                QuickPayMethod payDevice = registry.getPayModule().getQuickPayMethod(context.getSettings() != null ? context.getSettings().getDevId() : "");
                 if (registry.getSetModule().getSet().getSnack() && payDevice != null && payDevice.getState()) {
                     qucikCheck = true;
                 }

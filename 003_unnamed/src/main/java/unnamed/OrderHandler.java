@@ -48,7 +48,7 @@ public class OrderHandler extends SubCommandHandler {
 			billInfo.setOpenTime(order.getOpenTime());
 			billInfo.setEndTime(order.getFinishTime());
 			billInfo.setPersonNum(order.getPeople());
-			billInfo.setPayMethods(appContext.getPayModule().buildPayMethods(order));
+			billInfo.setPayMethods(appContext.getPayModule().getPayMethodNames(order));
 			billInfo.setNeedBill(BillMoneyCalc.computeNeedBill(order));
 			billInfo.setSerialId(order.getSerialId());
 			billInfo.setRemark(order.getCheckerName());

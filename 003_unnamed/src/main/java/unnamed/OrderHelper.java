@@ -494,7 +494,7 @@ public class OrderHelper {
             if(service.getSettings() != null){
                 devId = service.getSettings().getDevId();
             }
-            QuickPayMethod quickpay = registry.getPayModule().findQuickPayMethod(devId);
+            QuickPayMethod quickpay = registry.getPayModule().getQuickPayMethod(devId);
             boolean isQickpay = (quickpay!=null && quickpay.getState()
                     && request.getBillArg()!=null && request.getBillArg().length()>0
                     && registry.getSetModule().getSet().getSnack());

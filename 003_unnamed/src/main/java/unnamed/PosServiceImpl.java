@@ -73,7 +73,7 @@ public class PosServiceImpl implements PosApi {
         } else {
             // no stored bill argument: pay the whole amount with the default pay method
             PayItem item = new PayItem();
-            PayMethod cashPayType = this.serviceHub.getPayModule().getByType(0);
+            PayMethod cashPayType = this.serviceHub.getPayModule().findPayMethodByType(0);
             item.setPayMethodId(cashPayType.getId());
             item.setMoney(checkoutResult.getPrimary().getNeedMony());
             item.setPrePay(false);
@@ -323,7 +323,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     public final PayItem findDiscountItem(ServerOrder order) {
-        PayMethod discount = this.serviceHub.getPayModule().getByType(9);
+        PayMethod discount = this.serviceHub.getPayModule().findPayMethodByType(9);
         if (discount == null) {
             return null;
         }
@@ -341,14 +341,14 @@ public class PosServiceImpl implements PosApi {
 
     public final PayMethod getPayMethod(int type) {
         if (type == 0) {
-            PayMethod weixinPayType = this.serviceHub.getPayModule().getByType(6);
+            PayMethod weixinPayType = this.serviceHub.getPayModule().findPayMethodByType(6);
             if (weixinPayType == null) {
-                return this.serviceHub.getPayModule().getByType(7);
+                return this.serviceHub.getPayModule().findPayMethodByType(7);
             } else {
                 return weixinPayType;
             }
         }
-        return this.serviceHub.getPayModule().getByType(type);
+        return this.serviceHub.getPayModule().findPayMethodByType(type);
     }
 
     @Override

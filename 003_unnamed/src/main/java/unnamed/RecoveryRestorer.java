@@ -22,7 +22,7 @@ public class RecoveryRestorer {
 
   public final void restoreDiscounts(Map<String, CacheEntry3> records) {
     Promotion[] discounts = readArray(records, "discounts", Promotion.prototype);
-    facade.getPayModule().setDiscounts(discounts);
+    facade.getPayModule().replaceDiscounts(discounts);
   }
 
   public final void restoreUser(Map<String, CacheEntry3> records) {
@@ -70,12 +70,12 @@ public class RecoveryRestorer {
 
   public final void restorePayMethods(Map<String, CacheEntry3> records) {
     PayItem2[] payItems = readArray(records, "payMethod", PayItem2.EMPTY);
-    facade.getPayModule().setPayMethods(payItems);
+    facade.getPayModule().replacePayMethods(payItems);
   }
 
   public final void restoreServiceCharge(Map<String, CacheEntry3> records) {
     ServiceCharge[] charges = readArray(records, "serviceCharge", ServiceCharge.INSTANCE);
-    facade.getPayModule().setServiceCharges(charges);
+    facade.getPayModule().replaceServiceCharges(charges);
   }
 
   public final void restoreRset(Map<String, CacheEntry3> records) {

@@ -271,23 +271,23 @@ public class RestaurantOrderService extends PosCommandHandler {
 						case 6:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"现金");
-							pi = modules.getPayModule().getPayItem(0);
+							pi = modules.getPayModule().findPayMethodByType(0);
 							break;
 						case 5:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"银联");
-							pi = modules.getPayModule().getPayItem(1);
+							pi = modules.getPayModule().findPayMethodByType(1);
 							break;
 						case 2:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"微信");
-							pi = modules.getPayModule().getPayItem(6);
+							pi = modules.getPayModule().findPayMethodByType(6);
 							item.setPrePay(true);
 							break;
 						case 3:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"支付宝");
-							pi = modules.getPayModule().getPayItem(7);
+							pi = modules.getPayModule().findPayMethodByType(7);
 							item.setPrePay(true);
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									" 支付宝是预支付");
@@ -295,13 +295,13 @@ public class RestaurantOrderService extends PosCommandHandler {
 						case 4:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"其他服务商");
-							pi = modules.getPayModule().getPayItem(8);
+							pi = modules.getPayModule().findPayMethodByType(8);
 							break;
 						case 1:
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"会员卡余额");
-							pi = modules.getPayModule().getPayItem(4);
+							pi = modules.getPayModule().findPayMethodByType(4);
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
@@ -321,7 +321,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"微会员卡");
-							pi = modules.getPayModule().getPayItem(0);
+							pi = modules.getPayModule().findPayMethodByType(0);
 							break;
 						default:
 							break;
@@ -601,35 +601,35 @@ public class RestaurantOrderService extends PosCommandHandler {
 						case 6:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"现金");
-							pi = this.modules.getPayModule().getPayItem(0);
+							pi = this.modules.getPayModule().findPayMethodByType(0);
 							break;
 						case 5:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"银联");
-							pi = this.modules.getPayModule().getPayItem(1);
+							pi = this.modules.getPayModule().findPayMethodByType(1);
 							break;
 						case 2:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"微信");
-							pi = this.modules.getPayModule().getPayItem(6);
+							pi = this.modules.getPayModule().findPayMethodByType(6);
 							item.setPrePay(true);
 							break;
 						case 3:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"支付宝");
-							pi = this.modules.getPayModule().getPayItem(7);
+							pi = this.modules.getPayModule().findPayMethodByType(7);
 							item.setPrePay(true);
 							break;
 						case 4:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"其他服务商");
-							pi = this.modules.getPayModule().getPayItem(8);
+							pi = this.modules.getPayModule().findPayMethodByType(8);
 							break;
 						case 1:
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"会员卡余额");
-							pi = this.modules.getPayModule().getPayItem(4);
+							pi = this.modules.getPayModule().findPayMethodByType(4);
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
@@ -648,7 +648,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"微会员卡");
-							pi = this.modules.getPayModule().getPayItem(0);
+							pi = this.modules.getPayModule().findPayMethodByType(0);
 							break;
 						default:
 							break;

@@ -178,9 +178,9 @@ public class SetUpdater
     public static void updateMenus(final ModuleRegistry moduleRegistry, final PayItem2[] array) {
         if (array != null) {
             try {
-                moduleRegistry.getPayModule().savePayItems(array);
+                moduleRegistry.getPayModule().replacePayMethods(array);
                 final PayModule payModule = moduleRegistry.getPayModule();
-                payModule.applyPayItems(array);
+                payModule.mergeGrouponPayMethods(array);
             }
             catch (Throwable e) {
                 AppLog.error2("SetUpdate", e);
@@ -210,7 +210,7 @@ public class SetUpdater
     public static void updateSeats(final ModuleRegistry moduleRegistry, final ServiceCharge[] array) {
         if (array != null) {
             try {
-                moduleRegistry.getPayModule().saveServiceCharges(array);
+                moduleRegistry.getPayModule().replaceServiceCharges(array);
             }
             catch (Throwable e) {
                 AppLog.error2("SetUpdate", e);
@@ -221,7 +221,7 @@ public class SetUpdater
     public static void updateTags(final ModuleRegistry moduleRegistry, final Promotion[] array) {
         if (array != null) {
             try {
-                moduleRegistry.getPayModule().savePromotions(array);
+                moduleRegistry.getPayModule().replaceDiscounts(array);
             }
             catch (Throwable e) {
                 AppLog.error2("SetUpdate", e);
@@ -349,7 +349,7 @@ public class SetUpdater
      */
     public static void updateCustomers(final ModuleRegistry moduleRegistry, final AppRequest appRequest) {
         try {
-            moduleRegistry.getPayModule().saveAppRequest(appRequest);
+            moduleRegistry.getPayModule().setGrouponCheck(appRequest);
         }
         catch (Throwable e) {
             AppLog.error2("SetUpdate", e);

@@ -1791,9 +1791,9 @@ public class VipHandler extends SubCommandHandler {
                 ret = new CallNumberResult();
                 ret.setMessage("支付失败：付款码格式不正确，请顾客出示正确的付款码。");
                 ret.setSuccess(false);
-            } else if (context.getPayModule().findEnabledPayment(payMethod) == null) {
+            } else if (context.getPayModule().findEnabledPayMethod(payMethod) == null) {
                 ret = new CallNumberResult();
-                ret.setMessage(context.getPayModule().findPayment(payMethod) == null
+                ret.setMessage(context.getPayModule().findPayMethodByType(payMethod) == null
                         ? "支付失败：未开通在线支付方式，请选择其他支付方式。"
                         : "支付失败：在线支付方式已停用，请选择其他支付方式。");
                 ret.setSuccess(false);

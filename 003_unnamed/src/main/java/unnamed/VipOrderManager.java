@@ -119,7 +119,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
                     z2 = (!isEnabled || !TextUtils2.isNotBlank(obj.getRechargePayMethod())) ;
                 }
                 int vipRechargePayMethod = obj.getVipRechargePayMethod();
-                PayItem2 methodByType = moduleRegistry.getPayModule().getPayMethodByType(vipRechargePayMethod);
+                PayItem2 methodByType = moduleRegistry.getPayModule().findPayMethodByType(vipRechargePayMethod);
                 long roundToCent = MoneyUtils.toRoundedUnits(obj.getVipDeposit());
                 int i = 0;
                 while (true) {
@@ -166,9 +166,9 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
                 // With no match, a new entry is added. Its method is looked up by id first, then
                 // by type, and it may be null.
                 if (!z3) {
-                    PayItem2 paymethod2 = moduleRegistry.getPayModule().getPayMethodById(obj.getRechargePayMethod());
+                    PayItem2 paymethod2 = moduleRegistry.getPayModule().findPayMethodById(obj.getRechargePayMethod());
                     if (paymethod2 == null) {
-                        paymethod2 = moduleRegistry.getPayModule().getPayMethodByType(vipRechargePayMethod);
+                        paymethod2 = moduleRegistry.getPayModule().findPayMethodByType(vipRechargePayMethod);
                     }
                     PayItem2 paymethod3 = paymethod2;
                     // This writes the record's recharge method id onto the object the pay module
