@@ -2741,12 +2741,12 @@ public class PayInputView implements ActionListener, TextHandler {
      * Both ends of the plan window are inclusive.
      */
     public final boolean isPromoActive(int type) {
-        TableInfo2[] plans = this.context.getDataCache().getPromotionPlans();
+        Promotion[] plans = this.context.getDataCache().getPromotionPlans();
         if (plans != null) {
             long now = Clock.now();
 
             for (int i = 0; i < plans.length; ++i) {
-                TableInfo2 plan = plans[i];
+                Promotion plan = plans[i];
                 if (plan != null && plan.isEnable() && plan.getType() == type && now <= plan.getEndTime() && now >= plan.getStartTime()) {
                     return true;
                 }
