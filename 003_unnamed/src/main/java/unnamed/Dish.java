@@ -9,7 +9,7 @@ import java.util.List;
  * 菜品
  */
 public class Dish extends Saveable2<Dish> implements Persistable {
-    public final Attachment commodity = new Attachment();
+    public final ProductItem commodity = new ProductItem();
     public String code = "";// 商品编号
     public String foodStyle = "";
     public String memo = "";// 备注
@@ -852,7 +852,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return recommendSoldOut;
     }
 
-    public Attachment getCommodity() {
+    public ProductItem getCommodity() {
         return commodity;
     }
 
