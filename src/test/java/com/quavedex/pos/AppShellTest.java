@@ -1,6 +1,7 @@
 package com.quavedex.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -138,6 +139,35 @@ public class AppShellTest {
             assertEquals("副收银点", secondary.getText().toString());
             assertNull(till.client);
             assertNull(shadowApp.getNextStartedService());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void theTillHandsBackPressResultsAndItsEndToTheLoadedClient() {
+        ActivityController<ClientActivity> controller = Robolectric.buildActivity(ClientActivity.class).create();
+        ClientActivity till = controller.get();
+        final StringBuilder seen = new StringBuilder();
+        till.client = msg -> {
+            seen.append(msg.what).append(':').append(msg.arg1).append(',').append(msg.arg2).append(' ');
+            return msg.what == AndroidMain.CMD_ON_BACK_PRESS;
+        };
+
+        till.onBackPressed();
+        till.onActivityResult(7, 1, null);
+        assertFalse(till.isFinishing());
+        controller.destroy();
+
+        assertEquals("3:0,0 6:7,1 4:0,0 ", seen.toString());
+    }
+
+    @Test
+    public void withoutAClientBackPressLeavesTheTill() {
+        ActivityController<ClientActivity> controller = Robolectric.buildActivity(ClientActivity.class).create();
+        try {
+            controller.get().onBackPressed();
+            assertTrue(controller.get().isFinishing());
         } finally {
             controller.destroy();
         }
