@@ -74,13 +74,13 @@ public class ReportManager implements Logger4, EventLogger {
     * Drops the dots and parses the leading digits, e.g. "1.12.3" becomes "1123" and then 1123.
     */
    public final int getVersionCode() {
-      String versionDigits = this.appContext.getRuntime().getVersionName().replace(".", "");
+      String versionDigits = this.appContext.getRuntime().getTag().replace(".", "");
       return NumericUtils.parseLeadingInt(versionDigits);
    }
 
    public final ConnectConfig createReportInfo() {
       boolean android = this.appContext.getHost().isAndroid();
-      String versionName = this.appContext.getRuntime().getVersionName();
+      String versionName = this.appContext.getRuntime().getTag();
       final Device device = new Device();
       device.setSn(NetTool.getLocalHostName());
       device.setDeviceType(android ? "android" : "windows");
@@ -103,12 +103,12 @@ public class ReportManager implements Logger4, EventLogger {
       }
 
       ConnectConfig config = new ConnectConfig();
-      config.withDevice(device);
-      config.withChannel("data_sdk_eco");
-      config.withAppName("win_pos_app");
-      config.withAppVersion(versionName);
+      config.setDevice(device);
+      config.setChannel("data_sdk_eco");
+      config.setAppName("win_pos_app");
+      config.setAppVersion(versionName);
       config.setContext(this);
-      config.withAppId(String.valueOf(223));
+      config.setAppId(String.valueOf(223));
       // Built only after the device is filled, since the request copies app name, version and
       // device uuid from config.
       OneIdRequest request = this.buildOneIdRequest(config, android);
