@@ -55,48 +55,48 @@ public class HistoryDataModule implements BillStore {
     }
 
     @Override
-    public int countRecords() {
+    public int getMaxHistoryBillId() {
         return this.historyDb.countOrders();
     }
 
     @Override
-    public void saveRecord(String billId, ServerOrder order) {
+    public void addHistoryOrderWithTableFree(String billId, ServerOrder order) {
         this.historyRecords.save(billId, order, true);
     }
 
     @Override
-    public HistoryOrderManager getReoptDb() {
+    public HistoryOrderManager getReoptOrderManager() {
         return reoptDb;
     }
 
     @Override
-    public ServerOrder[] getAllRecords() {
+    public ServerOrder[] getHistoryOrdersWithTableFree() {
         return this.historyRecords.loadOrders();
     }
 
     @Override
-    public void archiveClearedTable(ServerOrder order) {
+    public void updateHistoryOrder(ServerOrder order) {
         this.historyDb.updateOrder("清台", order);
 
     }
 
     @Override
-    public int countHistory() {
+    public int delSameHistoryOrder() {
         return this.historyDb.clearOrders();
     }
 
     @Override
-    public void markReversed(String billId) {
+    public void delHistoryOrder(String billId) {
         historyDb.deleteOrder("反结", billId);
     }
 
     @Override
-    public void settleOrder(ServerOrder order) {
+    public void addHistoryOrder(ServerOrder order) {
         historyDb.addOrder("结账", order, true);
     }
 
     @Override
-    public HistoryOrderManager getHistoryDb() {
+    public HistoryOrderManager getHistoryOrderManager() {
         return historyDb;
     }
 
@@ -105,42 +105,42 @@ public class HistoryDataModule implements BillStore {
     }
 
     @Override
-    public int queryByCode(int code, String tableName) {
+    public int delHistoryOrder(int code, String tableName) {
         return historyDb.setBillState(code, tableName);
     }
 
     @Override
-    public ServerOrder findRecord(String billId) {
+    public ServerOrder getHistoryOrderWithTableFreeByTableName(String billId) {
         return this.historyRecords.loadOrder(billId);
     }
 
     @Override
-    public boolean removeRecord(String billId) {
+    public boolean delHistoryOrderByBillId(String billId) {
         return this.historyDb.existsBill(billId);
     }
 
     @Override
-    public BillTable getTableCodePayDb() {
+    public BillTable getTableCodePayManager() {
         return tableCodePayDb;
     }
 
     @Override
-    public void reverseOrder(ServerOrder order) {
+    public void addReoptOrder(ServerOrder order) {
         reoptDb.reoptOrder("反结", order);
     }
 
     @Override
-    public ServerOrder findHistoryOrder(String billId) {
+    public ServerOrder findByBillId(String billId) {
         return historyDb.findByBillId(billId);
     }
 
     @Override
-    public VipOrderManager getVipOrderDb() {
+    public VipOrderManager getVipOrderStore() {
         return vipOrderDb;
     }
 
     @Override
-    public CallNumberResult printReceipt(ModuleRegistry app, ServerOrder order) {
+    public CallNumberResult callSnackPhoneOrder(ModuleRegistry app, ServerOrder order) {
         return WebOrderTool.notifyWctOrder(app, order);
     }
 }
