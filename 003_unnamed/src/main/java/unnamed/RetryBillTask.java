@@ -9,7 +9,7 @@ import java.io.EOFException;
 public class RetryBillTask extends Saveable2<RetryBillTask> {
 
    public long pid;
-   public VipMemberBillArg arg;
+   public QueryMw arg;
    public long createTime;
    public int failCount;
 
@@ -36,7 +36,7 @@ public class RetryBillTask extends Saveable2<RetryBillTask> {
       this.pid = json.getLong("pid");
       this.createTime = json.getLong("createTime");
       this.failCount = json.getInt("failCount");
-      this.arg = (VipMemberBillArg)json.readObject("vipMemberBillArg", VipMemberBillArg.EMPTY);
+      this.arg = (QueryMw)json.readObject("vipMemberBillArg", QueryMw.INSTANCE);
    }
 
    @Override
@@ -77,11 +77,11 @@ public class RetryBillTask extends Saveable2<RetryBillTask> {
       this.pid = pid;
    }
 
-   public VipMemberBillArg getArg() {
+   public QueryMw getArg() {
       return this.arg;
    }
 
-   public void setArg(VipMemberBillArg arg) {
+   public void setArg(QueryMw arg) {
       this.arg = arg;
    }
 
@@ -90,8 +90,8 @@ public class RetryBillTask extends Saveable2<RetryBillTask> {
       this.pid = reader.readLong();
       this.createTime = reader.readLong();
       this.failCount = reader.readInt();
-      // The argument is read through the EMPTY prototype of VipMemberBillArg.
-      this.arg = VipMemberBillArg.EMPTY.readCheckObject(reader);
+      // The argument is read through the INSTANCE prototype of QueryMw.
+      this.arg = QueryMw.INSTANCE.readCheckObject(reader);
       return true;
    }
 
@@ -109,7 +109,7 @@ public class RetryBillTask extends Saveable2<RetryBillTask> {
       this.pid = reader.readLong();
       this.createTime = reader.readLong();
       this.failCount = reader.readInt();
-      this.arg = VipMemberBillArg.EMPTY.readCheckObject(reader, version);
+      this.arg = QueryMw.INSTANCE.readCheckObject(reader, version);
       return true;
    }
 

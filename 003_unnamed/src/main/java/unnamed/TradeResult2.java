@@ -4,12 +4,12 @@ package unnamed;
  * Result of a cloud payment or settlement call. It has two saved forms, binary and JSON, and each
  * writes the same fields in the same order.
  */
-public class CloudResult extends Saveable2<CloudResult> {
+public class TradeResult2 extends Saveable2<TradeResult2> {
     /**
      * Strings start empty rather than null, and numbers start at zero, so a new instance can be
      * written out without any prior fill.
      */
-    public CloudResult() {
+    public TradeResult2() {
         this.success = false;
         this.errorCode = 0;
         this.errorMsg = "";
@@ -26,7 +26,7 @@ public class CloudResult extends Saveable2<CloudResult> {
      * Copies every field, txNo included. A field added to the class must also be added here, and
      * to both read and write pairs.
      */
-    public void copyFrom(final CloudResult other) {
+    public void copyFrom(final TradeResult2 other) {
         this.balance = other.getBalance();
         this.errorCode = other.getErrorCode();
         this.errorMsg = other.getErrorMsg();
@@ -207,7 +207,7 @@ public class CloudResult extends Saveable2<CloudResult> {
      * Fills only balances, points and txNo, and sets success to true. errorCode, errorMsg and both
      * consume amounts keep whatever they held before. A null crmInfo changes nothing.
      */
-    public void fillFromSettlement(final CrmInfo crmInfo, final String txNo) {
+    public void fillFromSettlement(final MemberCard3 crmInfo, final String txNo) {
         if (crmInfo != null) {
             this.balance = crmInfo.getMainBalance() + crmInfo.getGiftBalance();
             this.giftAmount = crmInfo.getGiftBalance();
@@ -219,13 +219,13 @@ public class CloudResult extends Saveable2<CloudResult> {
     }
 
     @Override
-    public CloudResult newObject() {
-        return new CloudResult();
+    public TradeResult2 newObject() {
+        return new TradeResult2();
     }
 
     @Override
-    public CloudResult[] newArray(final int size) {
-        return new CloudResult[size];
+    public TradeResult2[] newArray(final int size) {
+        return new TradeResult2[size];
     }
 
     public void setSuccess(final boolean success) {
@@ -237,7 +237,7 @@ public class CloudResult extends Saveable2<CloudResult> {
     }
 
     static {
-        new CloudResult();
+        new TradeResult2();
     }
 
     public double getBalance() {

@@ -5,11 +5,12 @@ import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 
 /**
+ * The member bill sent to the cloud (prebill, then bill) and kept for retry (RetryBillTask).
  * Binary forms, with or without ver, and the JSON form all use the same field order. retryBill
  * comes last, not in declaration order. Reordering breaks already encoded data.
  */
-public class PayBillRequest extends Saveable2<PayBillRequest> {
-   public static final PayBillRequest INSTANCE = new PayBillRequest();
+public class QueryMw extends Saveable2<QueryMw> {
+   public static final QueryMw INSTANCE = new QueryMw();
    public long hotelId;
    public String txNo;
    public long billId;
@@ -26,8 +27,8 @@ public class PayBillRequest extends Saveable2<PayBillRequest> {
    public long operatorId;
    public String operatorName = "";
 
-   public PayBillRequest[] newArray(int len) {
-      return new PayBillRequest[len];
+   public QueryMw[] newArray(int len) {
+      return new QueryMw[len];
    }
 
    public void setTxNo(String txNo) {
@@ -87,7 +88,7 @@ public class PayBillRequest extends Saveable2<PayBillRequest> {
       this.operatorId = operatorId;
    }
 
-   public void setOrderId(long orderId) {
+   public void setBillNo(long orderId) {
       this.orderId = orderId;
    }
 
@@ -95,7 +96,7 @@ public class PayBillRequest extends Saveable2<PayBillRequest> {
       this.pointsActMoney = pointsActMoney;
    }
 
-   public void setReceivableMoney(long receivableMoney) {
+   public void setNeedCents(long receivableMoney) {
       this.receivableMoney = receivableMoney;
    }
 
@@ -120,19 +121,19 @@ public class PayBillRequest extends Saveable2<PayBillRequest> {
       this.receiveMoney = receiveMoney;
    }
 
-   public PayBillRequest newObject() {
-      return new PayBillRequest();
+   public QueryMw newObject() {
+      return new QueryMw();
    }
 
    public long getBillId() {
       return this.billId;
    }
 
-   public boolean isRetryBill() {
+   public boolean isAutoVipUseMoney() {
       return this.retryBill;
    }
 
-   public void setPaymentIds(long[] paymentIds) {
+   public void setTxIds(long[] paymentIds) {
       this.paymentIds = paymentIds;
    }
 
@@ -140,11 +141,11 @@ public class PayBillRequest extends Saveable2<PayBillRequest> {
       this.billId = billId;
    }
 
-   public void setBeginTime(long beginTime) {
+   public void setOpenTime(long beginTime) {
       this.beginTime = beginTime;
    }
 
-   public void setUsePointsNum(int usePointsNum) {
+   public void setUsePoints(int usePointsNum) {
       this.usePointsNum = usePointsNum;
    }
 
@@ -152,7 +153,7 @@ public class PayBillRequest extends Saveable2<PayBillRequest> {
       this.operatorName = operatorName;
    }
 
-   public void setRetryBill(boolean retryBill) {
+   public void setOffline(boolean retryBill) {
       this.retryBill = retryBill;
    }
 
