@@ -2381,7 +2381,7 @@ public class BillSettlement {
             double mTmpdate = member_id.getInfo().getValue();
             // Each coupon's certified amount is capped at the discount still unassigned: discount
             // 30 with two coupons of 20 gives 2000, then 1000 cents.
-            mManager2[i] = NumericUtils.toCents(mTmpdate > mTableAdapter ? mTableAdapter : mTmpdate);
+            mManager2[i] = MoneyUtils.toCents(mTmpdate > mTableAdapter ? mTableAdapter : mTmpdate);
             mTableAdapter -= mTmpdate;
             if (member_id.getInfo().getMemo() != null) {
                 // The member id comes from the last coupon that has a memo, with "CRM" removed.
@@ -2518,7 +2518,7 @@ public class BillSettlement {
             }
         }
 
-        NumericUtils.toCents(payCalc.calcTotal(pays));
+        MoneyUtils.toCents(payCalc.calcTotal(pays));
         NumericUtils.toCentsInt(mGoodsId);
         NumericUtils.toCentsInt(mPrimaryDrawer);
         double receiveMoney = serverBillArg.getReceiveMoney();
@@ -2526,7 +2526,7 @@ public class BillSettlement {
         if (receiveMoney - orderRealMoney > 0.0D) {
             double receive = serverBillArg.getReceiveMoney();
             double real = serverOrder.getRealMoney();
-            NumericUtils.toCents(receive - real);
+            MoneyUtils.toCents(receive - real);
         }
 
         mSetB2cCustomerCenter.put("amount", NumericUtils.toCentsInt(serverOrder.getCrmAmount()));
@@ -2615,7 +2615,7 @@ public class BillSettlement {
             }
         }
 
-        long vipCardCents = NumericUtils.toCents(vipCardPay);
+        long vipCardCents = MoneyUtils.toCents(vipCardPay);
         long vipId = mBillArg.getVip().getId();
         long[] txIds = parseCardIds(serverOrder.getWctVipTxNo());
         ConsumeCrmPropertyResult confirmResult;
@@ -2677,10 +2677,10 @@ public class BillSettlement {
             mStatus.setOperatorName(printContext2.getUser().getDisplayName());
             mStatus.setPays(var37);
             mStatus.setTxIds(txIds);
-            mStatus.setReceiveMoney(NumericUtils.toCents(mContext));
+            mStatus.setReceiveMoney(MoneyUtils.toCents(mContext));
             mStatus.setNeedCents(NumericUtils.toCentsInt(serverOrder.getNeedMony()));
             mStatus.setUsePoints(mBillArg.getUsePoints(false));
-            mStatus.setGiftCents(NumericUtils.toCents(mBillArg.getVipGiftMoney()));
+            mStatus.setGiftCents(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
                 mStatus.setTxNo(txNo);
             }
@@ -2903,7 +2903,7 @@ public class BillSettlement {
             request.setCardId(String.valueOf(mBillArg.getVip().getId()));
             // When no rtype 4 pay was given, the argument's vip pay money is sent instead, in
             // cents.
-            request.setVipMoney((double) NumericUtils.toCents(!(vipCardPay > 0.0D) ? mBillArg.getVipPayMoney() : vipCardPay));
+            request.setVipMoney((double) MoneyUtils.toCents(!(vipCardPay > 0.0D) ? mBillArg.getVipPayMoney() : vipCardPay));
             request.setHotelId(registry.getSetModule().getSet().getHotelId());
             request.setPreOrdain(serverOrder.isPreOrdain());
             request.setSource(2);
@@ -2913,11 +2913,11 @@ public class BillSettlement {
             request.setUsePoints(NumericUtils.toCentsInt((float) scorePay));
             request.setScoreMoney(NumericUtils.toCentsInt((float) scoreMoney));
             request.setPays(vipPays);
-            request.setPayMoney((double) NumericUtils.toCents(payTotal));
-            request.setReceiveCents((long) NumericUtils.toCents(payTotal));
+            request.setPayMoney((double) MoneyUtils.toCents(payTotal));
+            request.setReceiveCents((long) MoneyUtils.toCents(payTotal));
             request.setNeedMoney((double) NumericUtils.toCentsInt(serverOrder.getNeedMony()));
             request.setUsePoints(mBillArg.getUsePoints(false));
-            request.setHotelId(NumericUtils.toCents(mBillArg.getVipGiftMoney()));
+            request.setHotelId(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
                 request.setTxNo(txNo);
             }

@@ -853,7 +853,7 @@ public class PayServiceImpl implements RecordStore6 {
 				PayOrder3 pay = findPrePayByType(tableOrder, payOrderId, 8);
 				if (pay != null) {
 					result.setStatus(1);
-					result.setMoney(NumericUtils.toCents(String.valueOf(pay.getMoney())));
+					result.setMoney(MoneyUtils.toCents(String.valueOf(pay.getMoney())));
 					result.setPayType(pay.getPayType());
 					PayOrderItem payInfo = pay.getPayInfo();
 					if (payInfo != null && payInfo.getPayItem() != null) {

@@ -1204,7 +1204,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                                         // over 10000, spread over the count unless the line is
                                         // weighed. Example: 2000 cents, value 500, count 2 gives
                                         // 50 cents per unit.
-                                        temp1 += NumericUtils.toCents(temp) * markupOs[j].getValue() / 10000.0f / (isByWeight ? 1 : is.getCount());
+                                        temp1 += MoneyUtils.toCents(temp) * markupOs[j].getValue() / 10000.0f / (isByWeight ? 1 : is.getCount());
                                     }
                                 }
                             }

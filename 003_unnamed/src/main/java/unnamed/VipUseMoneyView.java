@@ -750,7 +750,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public boolean hasRemaining() {
-        return NumericUtils.isPositive(remainingBalance);
+        return MoneyUtils.isPositive(remainingBalance);
     }
 
     @Override
@@ -919,7 +919,7 @@ public class VipUseMoneyView extends BasePayView
             if (storedValueInput != null) {
                 money = NumericUtils.parseDouble(storedValueInput.getText());
                 if (money > 0.0 &&
-                        NumericUtils.isPositive(money - card.getBalance())) {
+                        MoneyUtils.isPositive(money - card.getBalance())) {
                     context.getMainView()
                             .showToast("使用储值金额不能大于会员余额！");
                     return true;
@@ -1050,7 +1050,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final void addStoredValueInput(PanelBuilder panel, MemberCard4 card, boolean canUseScore) {
-        if (!canUseScore || NumericUtils.isPositive(card.getBalance())) {
+        if (!canUseScore || MoneyUtils.isPositive(card.getBalance())) {
             storedValueInput = createInputRow(uiFactory, panel, "使用储值", "请输入储值金额", "元",
                     storedValueInput, false);
             storedValueInput.getView().setId(3);
@@ -1485,8 +1485,8 @@ public class VipUseMoneyView extends BasePayView
             couponExchange = NumericUtils.divide(card.getScore() * card.getScoreMoney() / card.getScoreUnit(), 100L);
         }
         if (refreshOrder &&
-                NumericUtils.isPositive(needMoney - card.getBalance()) &&
-                NumericUtils.isPositive(needMoney - couponExchange) &&
+                MoneyUtils.isPositive(needMoney - card.getBalance()) &&
+                MoneyUtils.isPositive(needMoney - couponExchange) &&
                 host.getContext().getConfig().getPreferences().getBoolean("showVipMoneyNotEnoughDialog", true) &&
                 !insufficientWarned) {
             insufficientWarned = true;

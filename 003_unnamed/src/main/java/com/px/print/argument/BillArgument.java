@@ -764,14 +764,14 @@ public class BillArgument {
                     if (chear > 0 && ps.isPrepaid()) {
                         ps = new PayItem2();
                         ps.setName("现金支付(退)");
-                        long l = MoneyUtils.roundToCent(pay.getMoney());
+                        long l = MoneyUtils.toWhole(pay.getMoney());
                         // The cap keeps the refund rows together from exceeding chear. changeLong
                         // drops by the same amount, so the change line shows only what was not
                         // refunded.
                         l = Math.min(l, chear);
                         chear -= l;
                         changeLong -= l;
-                        double money1 = -MoneyUtils.scaledToDouble(l);
+                        double money1 = -MoneyUtils.toDouble(l);
                         PayOrderItem payOrderItem = new PayOrderItem(ps, money1);
                         payOrderItem.setPayTag((short) 100);
                         empty.add(payOrderItem);
@@ -811,7 +811,7 @@ public class BillArgument {
             PayItem2 ps = pay.getPayMethod();
 
             boolean isRevenue = false;
-            long l = MoneyUtils.roundToCent(pay.getMoney());
+            long l = MoneyUtils.toWhole(pay.getMoney());
             if (ps != null) {
                 switch (ps.getRtype()) {
                     case 0:
@@ -859,9 +859,9 @@ public class BillArgument {
             // when it carries tag 100. The tag is what lets zero or negative refund rows print.
             // The && binds tighter than ||.
             if (l > 0 || pay.getNum() > 0 && pay.isSplitPay() || flag) {
-                double rp = calculator.calcRealPay(pay.getPayMethod(), MoneyUtils.scaledToDouble(l), pay.getNum());
-                double ns = calculator.calcNotRealPay(pay.getPayMethod(), MoneyUtils.scaledToDouble(l), pay.getNum());
-                Object[] src = new Object[]{ps == null ? pay.getPayMethodId() : ps.getName(), MoneyUtils.scaledToDouble(l), ns, rp,
+                double rp = calculator.calcRealPay(pay.getPayMethod(), MoneyUtils.toDouble(l), pay.getNum());
+                double ns = calculator.calcNotRealPay(pay.getPayMethod(), MoneyUtils.toDouble(l), pay.getNum());
+                Object[] src = new Object[]{ps == null ? pay.getPayMethodId() : ps.getName(), MoneyUtils.toDouble(l), ns, rp,
                         order.getVipPayInfo() != null ? order.getVipPayInfo().getScore() : 0};
 
                 // The template reads these flags by position, so inserting or reordering one
@@ -1096,9 +1096,9 @@ public class BillArgument {
             OrderRecord7 record = order.getOutOrderSimpleInfo();
             if (record != null) {
                 // Out-order amounts are rounded to cents before they take part in the totals.
-                sendMoneyLong = MoneyUtils.roundToCent(record.getSendMoney());
-                mealMoneyLong = MoneyUtils.roundToCent(record.getMealMoney());
-                discountMoneyLong = MoneyUtils.roundToCent(record.getDiscountMoney());
+                sendMoneyLong = MoneyUtils.toWhole(record.getSendMoney());
+                mealMoneyLong = MoneyUtils.toWhole(record.getMealMoney());
+                discountMoneyLong = MoneyUtils.toWhole(record.getDiscountMoney());
                 typeName = record.getTypeName();
                 record.getBoxTotalNum();
                 takeCode = record.getTakeId();
@@ -1136,24 +1136,24 @@ public class BillArgument {
 
                 isCloud ? Clock.format(Clock.now()) : Clock.format(order.getFinishTime()),
                 Clock.format(order.getOrderTime()),
-                MoneyUtils.scaledToDouble(discounts.getFullDiscount()),
-                MoneyUtils.scaledToDouble(b),
-                MoneyUtils.scaledToDouble(discounts.getPartDiscount()),
-                MoneyUtils.scaledToDouble(foodRealTotal + discounts.getTimeDiscount()),
+                MoneyUtils.toDouble(discounts.getFullDiscount()),
+                MoneyUtils.toDouble(b),
+                MoneyUtils.toDouble(discounts.getPartDiscount()),
+                MoneyUtils.toDouble(foodRealTotal + discounts.getTimeDiscount()),
                 order.getServiceChargeValue(),
-                MoneyUtils.scaledToDouble(order.getFoodNeedMoneyLong()),
-                MoneyUtils.scaledToDouble(payLong),
-                MoneyUtils.scaledToDouble(changeLong),
-                MoneyUtils.scaledToDouble(wipeMonyLong),
+                MoneyUtils.toDouble(order.getFoodNeedMoneyLong()),
+                MoneyUtils.toDouble(payLong),
+                MoneyUtils.toDouble(changeLong),
+                MoneyUtils.toDouble(wipeMonyLong),
                 order.getMemo(),
                 printSource.getAd(),
                 printSource.getAddress(),
                 printSource.getPhone(),
-                MoneyUtils.scaledToDouble(realLong),
-                MoneyUtils.scaledToDouble(crPayTotalLong),
-                MoneyUtils.scaledToDouble(dbPayTotalLong),
+                MoneyUtils.toDouble(realLong),
+                MoneyUtils.toDouble(crPayTotalLong),
+                MoneyUtils.toDouble(dbPayTotalLong),
                 countDiscount,
-                MoneyUtils.scaledToDouble(discounts.getVipDiscount()),
+                MoneyUtils.toDouble(discounts.getVipDiscount()),
                 discountDiscount,
                 weiXing,
                 order.getVipName(),
@@ -1167,8 +1167,8 @@ public class BillArgument {
                 www,
                 NumericUtils.padLeftZeros(order.getSerialId(), 4),
                 depositRemain,
-                MoneyUtils.scaledToDouble(nowVipLong),
-                MoneyUtils.scaledToDouble(Math.max(0, order.getFoodNeedMoneyLong() + order
+                MoneyUtils.toDouble(nowVipLong),
+                MoneyUtils.toDouble(Math.max(0, order.getFoodNeedMoneyLong() + order
                         .getServiceChargeValueLong() - rest2 - paidTotalLong)),
                 order.getCreditName(),
                 DesensitizeUtils.maskUserName(order.getPreordainName()),
@@ -1182,43 +1182,43 @@ public class BillArgument {
                         .getVipPayInfo().getVip() == null) ? DesensitizeUtils
                         .maskPhone(order.getPreordainPhone()) : DesensitizeUtils.maskPhone(order
                         .getVipPayInfo().getVip().getPhone()),
-                order.isFree() ? 0 : MoneyUtils.scaledToDouble(order.getRealMoneyLong() - order
+                order.isFree() ? 0 : MoneyUtils.toDouble(order.getRealMoneyLong() - order
                         .getOverFlowGrouponLong()),
                 order.getInvoiceTitle(),
                 printSource.getLogo(),
                 0,
-                MoneyUtils.scaledToDouble(order.getFoodNeedMoneyLong() + order
+                MoneyUtils.toDouble(order.getFoodNeedMoneyLong() + order
                         .getServiceChargeValueLong()),
-                MoneyUtils.scaledToDouble(wipeLong),
-                MoneyUtils.scaledToDouble(creditLong),
-                MoneyUtils.scaledToDouble(rest1),
-                MoneyUtils.scaledToDouble(wipeMethodwipeLong),
+                MoneyUtils.toDouble(wipeLong),
+                MoneyUtils.toDouble(creditLong),
+                MoneyUtils.toDouble(rest1),
+                MoneyUtils.toDouble(wipeMethodwipeLong),
                 "",
                 "",
                 "",
                 discountName,
                 startDiscount,
                 vipCard,
-                MoneyUtils.scaledToDouble(discounts.getVipPriceDiscount()),
-                MoneyUtils.scaledToDouble(discounts.getVipDiscountDiscount()),
-                MoneyUtils.scaledToDouble(mealMoneyLong),
+                MoneyUtils.toDouble(discounts.getVipPriceDiscount()),
+                MoneyUtils.toDouble(discounts.getVipDiscountDiscount()),
+                MoneyUtils.toDouble(mealMoneyLong),
                 typeName,
-                MoneyUtils.scaledToDouble(discountMoneyLong),
-                MoneyUtils.scaledToDouble(giftTotal),
+                MoneyUtils.toDouble(discountMoneyLong),
+                MoneyUtils.toDouble(giftTotal),
                 order.getFreeReason(),
-                MoneyUtils.scaledToDouble(sendMoneyLong),
+                MoneyUtils.toDouble(sendMoneyLong),
                 takeCode,
-                order.isFree() ? 0 : MoneyUtils.scaledToDouble(discounts.getComboDiscount()),
+                order.isFree() ? 0 : MoneyUtils.toDouble(discounts.getComboDiscount()),
                 platformMoney,
-                MoneyUtils.scaledToDouble(rest2),
+                MoneyUtils.toDouble(rest2),
                 order.getWebOrderId().length() > 4 ? order.getWebOrderId().substring(order
                         .getWebOrderId().length() - 4, order.getWebOrderId().length()) : order
                         .getWebOrderId(),
                 NumericUtils.formatDoubleTwoDecimals(order.getPreferentialDiscount()),//优惠规则
-                MoneyUtils.scaledToDouble(order.getFoodNeedMoneyLong() + order
+                MoneyUtils.toDouble(order.getFoodNeedMoneyLong() + order
                         .getServiceChargeValueLong() - discounts.getVipPriceDiscount() - discounts.getVipDiscountDiscount()),
                 "",
-                MoneyUtils.scaledToDouble(payLong),
+                MoneyUtils.toDouble(payLong),
                 invoiceUrl,
                 order.getRePrintTimes(),
         };

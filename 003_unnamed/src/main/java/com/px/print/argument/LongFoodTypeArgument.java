@@ -61,7 +61,7 @@ public class LongFoodTypeArgument {
 
     public PrintArgument getPrintArgument(){
         // The same formatted amount fills both money slots, and the slot after them is always 0.
-        String m = NumericUtils.formatTwoDecimalsNoNegZero(MoneyUtils.scaledToDouble(needMoney));
+        String m = NumericUtils.formatTwoDecimalsNoNegZero(MoneyUtils.toDouble(needMoney));
         return new ArrayPrintArgument(
                 new Object[] {
                         foodType,

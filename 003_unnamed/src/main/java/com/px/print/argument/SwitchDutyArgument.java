@@ -279,7 +279,7 @@ public class SwitchDutyArgument extends BaseArgument {
                     cnt += tp.getCount();
                     totalAmount = NumericUtils.addDoubles(totalAmount, tp.getTotalAmount() / 100.0);
                     vipTotalNet = NumericUtils.addDoubles(vipTotalNet, tp.getVipNet() / 100.0);
-                    realMoney = NumericUtils.addDoubles(realMoney, MoneyUtils.roundToCent(tp.getRealMoney()) / 100.0);
+                    realMoney = NumericUtils.addDoubles(realMoney, MoneyUtils.toWhole(tp.getRealMoney()) / 100.0);
                     cnt1 += tp.getVipCount();
                     cnt2 += tp.getRealCount();
                     if (isAccount) {
@@ -332,9 +332,9 @@ public class SwitchDutyArgument extends BaseArgument {
                     // dine-in totals.
                     if (rtype != 3 && rtype != 2) {
                         localFoodReceivablesTotalNum += p.getRealCount();//本地食实付总笔数
-                        localFoodReceivablesTotalMoney = NumericUtils.addDoubles(localFoodReceivablesTotalMoney, MoneyUtils.roundToCent(p.getRealMoney()) / 10000.0);//本地食实付总金额
+                        localFoodReceivablesTotalMoney = NumericUtils.addDoubles(localFoodReceivablesTotalMoney, MoneyUtils.toWhole(p.getRealMoney()) / 10000.0);//本地食实付总金额
                     }
-                    paysArgumnetAdd(dineInPayArgs, p.getName(), isAccount, p.getRealCount(), p.getNum(), MoneyUtils.roundToCent(p.getRealMoney())/ 100.0, flag);
+                    paysArgumnetAdd(dineInPayArgs, p.getName(), isAccount, p.getRealCount(), p.getNum(), MoneyUtils.toWhole(p.getRealMoney())/ 100.0, flag);
                 }
             }
         }
@@ -682,7 +682,7 @@ public class SwitchDutyArgument extends BaseArgument {
                 duty.getCouponDiscount(),//优惠券总金额
                 duty.getGrouponDiscount(),//团购总金额
                 duty.getCouponDiscount() + duty.getGrouponDiscount(),//总金额
-                !NumericUtils.isPositive(disCountMoney) ? 0.0 : disCountMoney,//抹零金额
+                !MoneyUtils.isPositive(disCountMoney) ? 0.0 : disCountMoney,//抹零金额
 
 
 
@@ -694,16 +694,16 @@ public class SwitchDutyArgument extends BaseArgument {
                 duty.getOutNeedMoney(),//外卖营收
                 duty.getInRealMoney(),//堂食实收
                 duty.getOutRealMoney(),//外卖实收
-                NumericUtils.isPositive(foodOutOverflowMoney) ? foodOutOverflowMoney : 0.0,//外卖毛利
+                MoneyUtils.isPositive(foodOutOverflowMoney) ? foodOutOverflowMoney : 0.0,//外卖毛利
                 duty.getMdPreDiscountMoney(),//外卖商家赠送金额
                 duty.getTakeOutSettlementAmount(),//配送费用结算金额
                 duty.getMtSettlementAmount(),//美团配送费结算金额
                 duty.getElmSettlementAmount(),//饿了么配送费结算金额
 
                 vip.getWithdrawalNum(),//提现次数
-                MoneyUtils.scaledToDouble(duty.getFreeSingle()),//免单金额
-                MoneyUtils.scaledToDouble(duty.getFreeSingle())-(NumericUtils.isPositive(foodOutOverflowMoney) ? foodOutOverflowMoney : 0.0),//订单免单金额
-                !NumericUtils.isPositive(foodOutOverflowMoney) ? 0.0 : foodOutOverflowMoney,//商品免单金额
+                MoneyUtils.toDouble(duty.getFreeSingle()),//免单金额
+                MoneyUtils.toDouble(duty.getFreeSingle())-(MoneyUtils.isPositive(foodOutOverflowMoney) ? foodOutOverflowMoney : 0.0),//订单免单金额
+                !MoneyUtils.isPositive(foodOutOverflowMoney) ? 0.0 : foodOutOverflowMoney,//商品免单金额
                 NumericUtils.formatGroupedMoney(duty.getNotBillMoney()),//非结账单金额
                 duty.getTableCount() + BILL_UNIT,//账单数
                 duty.getVipConsumeCount() + BILL_UNIT,//会员消费笔数

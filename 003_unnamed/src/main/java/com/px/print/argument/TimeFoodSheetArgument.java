@@ -54,7 +54,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
             LongTimeFoodSheetItem longTimeFoodSheetItem = items.get(i);
             if (longTimeFoodSheetItem.isCombo()) {
                 printArgumentArr[i] = new ArrayPrintArgument(
-                        new Object[]{longTimeFoodSheetItem.getFoodName(), MoneyUtils.scaledToDouble(longTimeFoodSheetItem.getNeedMony()), MoneyUtils.scaledToDouble(longTimeFoodSheetItem.getRealMony()), Integer.valueOf(0), MoneyUtils.scaledToDouble(longTimeFoodSheetItem.getNum())},
+                        new Object[]{longTimeFoodSheetItem.getFoodName(), MoneyUtils.toDouble(longTimeFoodSheetItem.getNeedMony()), MoneyUtils.toDouble(longTimeFoodSheetItem.getRealMony()), Integer.valueOf(0), MoneyUtils.toDouble(longTimeFoodSheetItem.getNum())},
                         44,
                         new PrintArgument[][]{getComoSingleFood(hashMap, longTimeFoodSheetItem)}, null);
             }
@@ -126,7 +126,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
                 sb.append("]");
             }
         }
-        return new ArrayPrintArgument(new Object[]{sb.toString(), Double.valueOf(MoneyUtils.scaledToDouble(price)), Double.valueOf(MoneyUtils.scaledToDouble(num)), Double.valueOf(MoneyUtils.scaledToDouble(needMony)), Double.valueOf(MoneyUtils.scaledToDouble(realMony)), practice, specification}, 0, null, new boolean[0]);
+        return new ArrayPrintArgument(new Object[]{sb.toString(), Double.valueOf(MoneyUtils.toDouble(price)), Double.valueOf(MoneyUtils.toDouble(num)), Double.valueOf(MoneyUtils.toDouble(needMony)), Double.valueOf(MoneyUtils.toDouble(realMony)), practice, specification}, 0, null, new boolean[0]);
     }
 
     /**
