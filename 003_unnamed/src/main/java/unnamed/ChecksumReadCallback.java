@@ -37,7 +37,7 @@ public class ChecksumReadCallback
             }
             else
             {
-                lpBuf = GzipCompressor.gunzipBytesSized(lpBuf, this.paddingSize);
+                lpBuf = Gzip.gunzipBytesSized(lpBuf, this.paddingSize);
                 if (lpBuf != null)
                 {
                     int checksum = IoUtils.crc32(lpBuf);

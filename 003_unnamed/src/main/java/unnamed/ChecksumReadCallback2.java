@@ -35,7 +35,7 @@ public class ChecksumReadCallback2 implements ReadCallback {
             // size or checksum mismatch reports 10149.
             byte[] unzip = Gzip.gunzipBytesSized(result1, keyOffset);
             if (unzip != null) {
-                int checksum = Gz.crc32(unzip);
+                int checksum = IoUtils.crc32(unzip);
                 if (keyOffset == unzip.length && checksum == expectedChecksum) {
                     delegate.onReadEnd(0, unzip);
                 } else {

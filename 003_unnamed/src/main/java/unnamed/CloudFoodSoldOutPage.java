@@ -9,7 +9,7 @@ public class CloudFoodSoldOutPage extends BaseHandler {
 
     public CloudFoodSoldOutPage(ModuleRegistry app) {
         super(app);
-        SqliteDbManager2 dmgr = app.getDbManager();
+        SqliteDbManager dmgr = app.getDbManager();
         soldOutManager = new SoldOutManager(app, dmgr.resolvePath("cloudFoodAdditionSoldOut.db"), "cloudFoodAdditionSoldOut");
         dmgr.addObserver(new DbTable("CloudFoodAdditionSoldOut", soldOutManager.getDB()));
     }
