@@ -417,7 +417,7 @@ public class AdminHandler extends SubCommandHandler {
 
                     case 1:
                         BackupExporter.writeBackup(full, temp, temp3, length, "hOrder"
-                                , context.getHistoryDataModule().getStore().getDB());
+                                , context.getHistoryDataModule().getHistoryOrderManager().getDB());
                         break;
 
                     case 2:
@@ -470,7 +470,7 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 20:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "rOrder", context.getHistoryDataModule().getReturnOrderStore().getDB());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "rOrder", context.getHistoryDataModule().getReoptOrderManager().getDB());
                         break;
 
                     case 21:
@@ -502,7 +502,7 @@ public class AdminHandler extends SubCommandHandler {
                         break;
                     case 29:
                         BackupExporter.writeBackup(full, temp, temp3, length, "tCode"
-                                , context.getHistoryDataModule().getTableCodeStore().getDB());
+                                , context.getHistoryDataModule().getTableCodePayManager().getDB());
                         break;
 
                     default:
@@ -557,7 +557,7 @@ public class AdminHandler extends SubCommandHandler {
     public final RecordStore3<?>[] getDataTables() {
         return new RecordStore3[]{
                 logRecorder.getRecords()
-                , context.getHistoryDataModule().getStore().getDB()
+                , context.getHistoryDataModule().getHistoryOrderManager().getDB()
                 , context.getOrderModule().getStore()
                 , context.getTableModule().getStore()
                 , context.getFoodModule().getStore()
@@ -578,7 +578,7 @@ public class AdminHandler extends SubCommandHandler {
                 , null
                 , null
                 , context.getVipModule().getStore()
-                , context.getHistoryDataModule().getReturnOrderStore().getDB()
+                , context.getHistoryDataModule().getReoptOrderManager().getDB()
 
                 , context.getVipModule().getChargeStore() // charge
                 , null
@@ -588,7 +588,7 @@ public class AdminHandler extends SubCommandHandler {
                 , null
                 , context.getOutOrderModule().getStore() // outOrder
                 , context.getGroupTakeMealModule().getStore()
-                , context.getHistoryDataModule().getTableCodeStore().getDB()
+                , context.getHistoryDataModule().getTableCodePayManager().getDB()
         };
     }
 

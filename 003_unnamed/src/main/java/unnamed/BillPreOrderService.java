@@ -114,7 +114,7 @@ public class BillPreOrderService {
          // The clear time is set again after settlement, to the same timestamp as the start time.
          order.setClearTime(now);
          registry.getOrderModule().updateOrder(order, false);
-         registry.getHistoryDataModule().persistOrder(order);
+         registry.getHistoryDataModule().addHistoryOrder(order);
          OrderDto orderDto = new OrderDto(order);
          orderDto.setShopId("" + registry.getSetModule().getSet().getSetShopId());
          RestaurantInfo2 setModule = registry.getSetModule();
@@ -209,7 +209,7 @@ public class BillPreOrderService {
       if(!order.isReopt()) {
          order.setDutyId(registry.getDutyModule().dutyIdOf(user));
       } else {
-         registry.getHistoryDataModule().refreshOrder(order);
+         registry.getHistoryDataModule().addReoptOrder(order);
       }
 
       // A failed bill print is logged and swallowed, so it does not undo a settlement that is
@@ -321,11 +321,11 @@ public class BillPreOrderService {
                order.setDutyId(registry.getDutyModule().dutyIdOf(user));
             }
          } else {
-            registry.getHistoryDataModule().refreshOrder(order);
+            registry.getHistoryDataModule().addReoptOrder(order);
          }
 
          registry.getOrderModule().updateOrder(order, false);
-         registry.getHistoryDataModule().persistOrder(order);
+         registry.getHistoryDataModule().addHistoryOrder(order);
          if(print) {
             PrintOrderBuilder.printBill(registry, order, context, false);
          }

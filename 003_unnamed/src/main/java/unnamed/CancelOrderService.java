@@ -9,7 +9,7 @@ public class CancelOrderService {
      */
     public static void removeAssociatedOrder(ModuleRegistry moduleRegistry, OutOrderInfo outOrder) {
         String bId = outOrder.getBillId();
-        ServerOrder[] bills = moduleRegistry.getHistoryDataModule().getStore().findByBillId(bId);
+        ServerOrder[] bills = moduleRegistry.getHistoryDataModule().getHistoryOrderManager().findByBillId(bId);
 
         if (ArrayUtils3.isEmptyArray(bills)) {
             AppLog.infoFormat("ServiceCancelOrder", "no history order billId=%s", bId);
@@ -20,7 +20,7 @@ public class CancelOrderService {
         for (ServerOrder b : bills) {
             if (outOrder.isAssociatedWith(b)) {
                 AppLog.infoFormat("ServiceCancelOrder", "find associate order id=%s billId=%s", outOrder.getOrderId(), outOrder.getBillId());
-                moduleRegistry.getHistoryDataModule().removeByBillId(bId);
+                moduleRegistry.getHistoryDataModule().delHistoryOrderByBillId(bId);
                 return;
             }
         }

@@ -153,7 +153,7 @@ public class DataHandler {
                 // hOrder goes to the current history database and rOrder to the backup one. The
                 // same reader is used for both.
                 jjs = OrderGroupRecord2.READER.readArray(dataIn, version);
-                mergeItems(m.getHistoryDataModule().getCurrent().getDB(), jjs, option);
+                mergeItems(m.getHistoryDataModule().getHistoryOrderManager().getDB(), jjs, option);
                 break;
             case 18:
                 ws = Duty.PROTOTYPE.readArray(dataIn, version);
@@ -161,7 +161,7 @@ public class DataHandler {
                 break;
             case 19:
                 jjs = OrderGroupRecord2.READER.readArray(dataIn, version);
-                mergeItems(m.getHistoryDataModule().getBackup().getDB(), jjs, option);
+                mergeItems(m.getHistoryDataModule().getReoptOrderManager().getDB(), jjs, option);
                 break;
             case 22:
                 jjs = OrderGroupRecord2.READER.readArray(dataIn, version);

@@ -131,7 +131,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
             serverOrder.getInvoiceInfoBO().setExpectedExpirationTime(expiryInfo.getExpectedExpirationTime());
             serverOrder.getInvoiceInfoBO().setCodeUrl(urlConfig.getUrl());
             serverOrder.setInvoiceUrl(urlConfig.getUrl());
-            host.getHistoryDataModule().updateOrder(serverOrder);
+            host.getHistoryDataModule().updateHistoryOrder(serverOrder);
             AppLog.infoFormat("InvoiceModuleImpl", "refreshInvoiceUrl after end serverOrder = %s", serverOrder);
             PrintOrderBuilder.printInvoice(host, serverOrder, printContext, true);
         }
@@ -274,7 +274,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
 
 
     public final ServerOrder loadServerOrder(String billId) {
-        ServerOrder serverOrder = host.getHistoryDataModule().findOrderByBillId(billId);
+        ServerOrder serverOrder = host.getHistoryDataModule().findByBillId(billId);
         if (serverOrder == null) {
             throw new InvoiceException(InvoiceMsgCode.POS_ORDER_NO_EXIST);
         }
@@ -290,7 +290,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         try {
             host.getTaskModule().beginTask(fistaName);
             host.getCloudUploadModule().updateOrder(0, serverOrder);
-            host.getHistoryDataModule().getOrderCache().putOrder(fistaName, serverOrder);
+            host.getHistoryDataModule().getHistoryOrderManager().putOrder(fistaName, serverOrder);
         } finally {
             host.getTaskModule().endTask(fistaName);
         }

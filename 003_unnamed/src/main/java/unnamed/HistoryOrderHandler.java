@@ -30,7 +30,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         if (info == null)
             return connection.sendMsg(10008);
         opLogger.recordDetail(request, 81, "更新吧台码支付信息", info.toBase64WithVersion(request.getVersion()));
-        billStore.getPayBillStore().update("", info);
+        billStore.getTableCodePayManager().update("", info);
         return connection.sendMsg(74);
     }
 
@@ -90,7 +90,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
     public final int queryBill(PrintContext2 request, DataChannel connection, StringList req) {
         if (!checkPermission(request, connection, 900, req, 1))
             return request.getLineCount();
-        Saveable2 bg = billStore.getHistory().findById(
+        Saveable2 bg = billStore.getHistoryOrderManager().findById(
                 req.get(1));
         if (bg == null) {
             return connection.sendMsg(10097);
@@ -124,10 +124,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 if (zoneIndex < -1 || zoneIndex > 12)
                     return connection.sendMsg(10008);
             }
-            billCount = billStore.getHistory().count(startDate, endDate,
+            billCount = billStore.getHistoryOrderManager().count(startDate, endDate,
                     zoneIndex);
         } else {
-            billCount = billStore.getHistory().size();
+            billCount = billStore.getHistoryOrderManager().size();
         }
         return connection.sendMsg(10, billCount);
     }
@@ -170,7 +170,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 .valueOf(startDate), String.valueOf(endDate));
         DailySheetTotaler bn = new DailySheetTotaler(
                 context, startDate, endDate, zoneIds, customZones, mode);
-        billStore.getHistory().traverse(startDate, endDate, bn);
+        billStore.getHistoryOrderManager().traverse(startDate, endDate, bn);
         bn.setTotalReal(bn.getTotalReal() - bn.getExcludedReal());
 
         // 统计餐台数
@@ -211,7 +211,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         if (index < 1) {
             msgCode = 10008;
         } else {
-            msgCode = billStore.deleteOrder(index - 1, billId);
+            msgCode = billStore.delHistoryOrder(index - 1, billId);
         }
         return connection.sendMsg(msgCode == 0 ? 4 : msgCode);
     }
@@ -249,7 +249,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         Duty[] items = b1.getEntries();
         if (items != null && items.length > 0) {
             for (Duty item : items) {
-                context.getHistoryDataModule().getHistory()
+                context.getHistoryDataModule().getHistoryOrderManager()
                         .loadDutyInfo(item.getDutyInfo(), item.getDutyId());
             }
         }
@@ -283,7 +283,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         FoodCommissionSheet sheet = new FoodCommissionSheet(beginTime, endTime, areaId, tableId,
                 staffId);
-        billStore.getHistory().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
         return connection.sendIntBuffer(44, sheet.toAo(request.getVersion()));
     }
 
@@ -308,7 +308,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 47, "菜品提成查询",
                 String.valueOf(beginTime), String.valueOf(endTime));
         FoodCommissionSheet2 sheet = new FoodCommissionSheet2(beginTime, endTime, mode);
-        billStore.getHistory().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
         return connection.sendIntBuffer(38, sheet.toAo(request.getVersion()));
     }
 
@@ -357,7 +357,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
         FoodSellSheetTraveler sheet = new FoodSellSheetTraveler(
                 startDate, endDate, customZones, tags, mode);
-        billStore.getHistory().traverse(startDate, endDate, sheet);
+        billStore.getHistoryOrderManager().traverse(startDate, endDate, sheet);
         return connection.sendMsg(14,
                 sheet.toBase64(flowDiscount));
     }
@@ -400,7 +400,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 .valueOf(startDate), String.valueOf(endDate));
         DailySheetAggregator bn = new DailySheetAggregator(
                 context, startDate, endDate, zoneIds, customZones, mode);
-        billStore.getHistory().traverseByDay(startDate, endDate, bn);
+        billStore.getHistoryOrderManager().traverseByDay(startDate, endDate, bn);
 
         // 查询会员充值人数
         VipInfo vipUsers = new VipInfo();
@@ -435,7 +435,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         List<Duty> l = new ArrayList<Duty>();
 
         Map<String, Duty> ds = context.getDutyModule().getDutyMap();
-        billStore.getHistory().fillDuties(ds);
+        billStore.getHistoryOrderManager().fillDuties(ds);
         for (Map.Entry<String, Duty> e : ds.entrySet()) {
             l.add(e.getValue());
         }
@@ -477,7 +477,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         sheet.setStartTime(beginTime);
         sheet.setEndTime(endTime);
         sheet.setType(mode);
-        ServerOrder[] orders = billStore.getHistory().listRange(beginTime,
+        ServerOrder[] orders = billStore.getHistoryOrderManager().listRange(beginTime,
                 endTime);
         for (int i = 0; i < orders.length; i++) {
             try {
@@ -645,14 +645,14 @@ public class HistoryOrderHandler extends SubCommandHandler {
             if (req.size() > 8) {
                 payType = NumericUtils.parseLeadingInt(req.get(8));
             }
-            orders = billStore.getHistory().query(beginTime, endTime,
+            orders = billStore.getHistoryOrderManager().query(beginTime, endTime,
                     beginPos, reqCount, type, areaId, tableId, payType);
         } else {
             beginPos = NumericUtils.parseLeadingInt(req
                     .get(1));
             reqCount = NumericUtils.parseLeadingInt(req
                     .get(2));
-            orders = billStore.getHistory().list(beginPos, reqCount);
+            orders = billStore.getHistoryOrderManager().list(beginPos, reqCount);
             opLogger.recordDetail(request, 33, "历史账单查询", beginPos + ","
                     + reqCount);
         }
@@ -697,7 +697,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
 
         String billId = req.get(1);
-        ServerOrder order = billStore.getHistory().findById(billId);
+        ServerOrder order = billStore.getHistoryOrderManager().findById(billId);
         if (order == null) {
             return 10097;
         }
@@ -738,7 +738,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             try {
                 ServerOrder order = openBillManager.getOpenOrder(billId);
                 if (order == null) {
-                    order = billStore.getHistory().findById(billId);
+                    order = billStore.getHistoryOrderManager().findById(billId);
                 }
 
                 if (order == null) {
@@ -834,7 +834,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 ServerOrder oli = tempOrder.copy();
 
                                 table.setState(tempOrder.isPrePrint() ? 3 : 2);
-                                billStore.addUnsettled(tempOrder);
+                                billStore.addReoptOrder(tempOrder);
 
                                 tempOrder.setReoptReason(reason);
                                 releaseCoupons(tempOrder);
@@ -849,11 +849,11 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 tempOrder.setReopt();
                                 applyReoptInfo(request, tempOrder, beginOpenTime);
 
-                                billStore.removeHistory(billId);
+                                billStore.delHistoryOrder(billId);
                                 openBillManager.getOpLog().recordChange("反结", oli,
                                         tempOrder);
                                 // 取消关联历史单
-                                billStore.getPayBillStore().unlink("取消关联",
+                                billStore.getTableCodePayManager().unlink("取消关联",
                                         billId);
                                 openBillManager.updateOrder(tempOrder);
                                 tableManager.markSave();
@@ -869,10 +869,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                                 // 可以反结
                                 // 删除历史单
-                                billStore.removeHistory(aJj
+                                billStore.delHistoryOrder(aJj
                                         .getBillId());
                                 // 添加到未结账单表
-                                billStore.addUnsettled(aJj);
+                                billStore.addReoptOrder(aJj);
                                 aJj.setReoptReason(reason);
 
                                 releaseCoupons(order);
@@ -891,7 +891,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 openBillManager.getOpLog().recordOrder("反结", aJj, false);
 
                                 // 取消关联历史单
-                                billStore.getPayBillStore().unlink("取消关联",
+                                billStore.getTableCodePayManager().unlink("取消关联",
                                         billId);
                                 openBillManager.addOrder(aJj, false);
                                 tableManager.markSave();
@@ -910,8 +910,8 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                         .replaceAll("\\-反结", "")
                                         + "-反结");
 
-                        billStore.removeHistory(billId);
-                        billStore.addUnsettled(order);
+                        billStore.delHistoryOrder(billId);
+                        billStore.addReoptOrder(order);
                         order.setReoptReason(reason);
                         releaseCoupons(order);
                         order.clearVip();
@@ -928,7 +928,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         openBillManager.getOpLog().recordOrder("反结", order, false);
 
                         // 取消关联历史单
-                        billStore.getPayBillStore().unlink("取消关联",
+                        billStore.getTableCodePayManager().unlink("取消关联",
                                 billId);
                         openBillManager.addOrder(order, false);
                         tableManager.markSave();
@@ -983,7 +983,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                             // 更改餐台占用状态
                             item.setState(order.isPrePrint() ? 3 : 2);
-                            billStore.addUnsettled(order);
+                            billStore.addReoptOrder(order);
 
                             order.setReoptReason(reason);
                             releaseCoupons(order);
@@ -999,9 +999,9 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             applyReoptInfo(request, order, time);
                             order.setVipTxNo("");
 
-                            billStore.removeHistory(billId);
+                            billStore.delHistoryOrder(billId);
                             // 取消关联历史单
-                            billStore.getPayBillStore().unlink("取消关联",
+                            billStore.getTableCodePayManager().unlink("取消关联",
                                     billId);
                             openBillManager.getOpLog().recordChange("反结", oli, order);
                             openBillManager.updateOrder(order);
@@ -1013,7 +1013,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                             .getName());
                         } else {
                             // 获取历史单
-                            order = billStore.getHistory().findById(
+                            order = billStore.getHistoryOrderManager().findById(
                                     billId);
                             if (order == null) {
                                 return connection
@@ -1034,9 +1034,9 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                             // 可以反结
                             // 删除历史单
-                            billStore.removeHistory(billId);
+                            billStore.delHistoryOrder(billId);
                             // 添加到未结账单表
-                            billStore.addUnsettled(order);
+                            billStore.addReoptOrder(order);
 
                             order.setReoptReason(reason);
                             releaseCoupons(order);
@@ -1056,7 +1056,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             openBillManager.getOpLog().recordOrder("反结", order, false);
 
                             // 取消关联历史单
-                            billStore.getPayBillStore().unlink("取消关联",
+                            billStore.getTableCodePayManager().unlink("取消关联",
                                     billId);
                             openBillManager.addOrder(order, false);
                             tableManager.markSave();
@@ -1087,7 +1087,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         if (ti == null)
             return 10163;
 
-        ServerOrder bill = billStore.getHistory().findByIdNoLock(
+        ServerOrder bill = billStore.getHistoryOrderManager().findByIdNoLock(
                 ti.getBillId());
         if (bill == null) {
             return connection.sendMsg(10227);
@@ -1122,7 +1122,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         TableCommissionInfoSheet2 sheet = new TableCommissionInfoSheet2(beginTime, endTime, areaId, tableId,
                 staffId);
-        billStore.getHistory().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
         return connection.sendIntBuffer(46, sheet.toAo(
                 request.getVersion()));
     }
@@ -1148,7 +1148,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 48, "整桌提成查询",
                 String.valueOf(beginTime), String.valueOf(endTime));
         TableCommissionSheetTraveler sheet = new TableCommissionSheetTraveler(beginTime, endTime, mode);
-        billStore.getHistory().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
         return connection.sendIntBuffer(40, sheet
                 .toAo(request.getVersion()));
     }
@@ -1173,7 +1173,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 56, "时段账单查询", beginTime + "->" + endTime,
                 String.valueOf(result.getSlotCount()));
 
-        billStore.getHistory().traverse(beginTime, endTime,
+        billStore.getHistoryOrderManager().traverse(beginTime, endTime,
                 result);
         return connection.sendSaveable(50, result,
                 request.getVersion());
@@ -1201,7 +1201,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 55, "特价菜品销售查询", beginTime + "->"
                 + endTime, String.valueOf(result.getSlotCount()));
 
-        billStore.getHistory().traverse(beginTime, endTime,
+        billStore.getHistoryOrderManager().traverse(beginTime, endTime,
                 result);
         return connection.sendIntBuffer(52, LongTimeFoodSheet.from(result).toAo(request.getVersion()));
     }
@@ -1222,7 +1222,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     .sendMsg(10008);
         }
         ServerOrder[] jjs = concatBills(openBillManager.listOrders(),
-                billStore.listUnsettled());
+                billStore.getHistoryOrdersWithTableFree());
         if (jjs != null && jjs.length > 0) {
             final List<ServerOrder> list = new ArrayList<ServerOrder>();
             final int total = jjs.length;
@@ -1375,7 +1375,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
 
         String tableId = req.get(1);
-        ServerOrder[] orders = billStore.getReoptStore().listByTable(
+        ServerOrder[] orders = billStore.getReoptOrderManager().listByTable(
                 tableId);
         if (orders != null && orders.length >= 1) {
             return connection.sendSaveableArray(24, orders, request
@@ -1424,7 +1424,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             keyword = req.get(9);
         }
 
-        return connection.sendSaveableArray(72, billStore.getPayBillStore().query(
+        return connection.sendSaveableArray(72, billStore.getTableCodePayManager().query(
                 beginTime, endTime, beginPos, reqCount, type, areaId, tableId, dutyId, keyword),
                 request.getVersion());
     }
@@ -1440,7 +1440,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     .getOpenOrder(req.get(1));
 
             List<ServerOrder> orders = new ArrayList<ServerOrder>();
-            order = billStore.getHistory().findById(req.get(1));
+            order = billStore.getHistoryOrderManager().findById(req.get(1));
             orders.add(order);
             if (order == null) {
                 return connection
@@ -1451,7 +1451,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         .upload(0,
                                 orders.toArray(new Saveable2[orders
                                         .size()]));
-                billStore.getHistory()
+                billStore.getHistoryOrderManager()
                         .save("历史账单补打发票", order);
                 opLogger.recordRange(request, 79,
                         "历史账单补打发票", startTime,
@@ -1475,7 +1475,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
 
         String billId = req.get(1);
-        ServerOrder order = billStore.getHistory().findById(billId);
+        ServerOrder order = billStore.getHistoryOrderManager().findById(billId);
         if (order == null) {
             return 10097;
         }
@@ -1496,7 +1496,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             boolean result = PrintOrderBuilder.printBill(context,
                     order, request, true);
             if (result) {
-                billStore.updateOrder(order);
+                billStore.updateHistoryOrder(order);
             }
             return connection.sendMsg(26);
         }
@@ -1529,7 +1529,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             String areaId = req.readString();
             DailySheetAggregator bn = new DailySheetAggregator(
                     context, beginTime, endTime, null,TextUtils2.isNullOrEmpty(areaId) ? null : new String[]{areaId}, 3);
-            billStore.getHistory().traverse(beginTime, endTime, bn);
+            billStore.getHistoryOrderManager().traverse(beginTime, endTime, bn);
 
             // 查询会员充值人数
             VipInfo vipUsers = new VipInfo();
@@ -1557,7 +1557,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 Saveable2 si = head.getDutyInfo();
                 DutyInfo info = si == null ? new DutyInfo()
                         : (DutyInfo) si.copy();
-                billStore.getHistory().sumDuty(shiftId, head.getStartTime(), info,
+                billStore.getHistoryOrderManager().sumDuty(shiftId, head.getStartTime(), info,
                         false);
                 head.setEndTime(Clock.now());
                 head.setNeedMoney(info.getNeedMoney());
@@ -1581,7 +1581,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 return connection.sendMsg(10008);
             }
 
-            billStore.getHistory().traverse(beginTime, endTime,
+            billStore.getHistoryOrderManager().traverse(beginTime, endTime,
                     result);
             printer.printFoodSales(result, request);
         }
@@ -1627,7 +1627,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return connection.sendMsg(10008);
         }
 
-        billStore.getHistory().traverse(beginTime, endTime,
+        billStore.getHistoryOrderManager().traverse(beginTime, endTime,
                 result);
         printer.printFoodSales(result, request);
         return connection.sendMsg(58);
@@ -1990,7 +1990,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
         AppLog.debugFormat("HistoryOrderHandler", "delSameOrder %s", request);
 
-        int code = billStore.deleteDuplicates();
+        int code = billStore.delSameHistoryOrder();
         return connection
                 .sendMsg(code == 0 ? 48 : code);
     }
@@ -2019,7 +2019,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         String remark = null;
 
         if (verb == 29) {
-            orders = billStore.getReoptStore().listRange(
+            orders = billStore.getReoptOrderManager().listRange(
                     beginTime, endTime);
             remark = "反结账单明细查询";
         } else if (verb == 55) {
@@ -2029,7 +2029,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     .list(beginTime, endTime);
             remark = "待上传账单明细查询";
         } else {
-            orders = billStore.getHistory().listRange(beginTime,
+            orders = billStore.getHistoryOrderManager().listRange(beginTime,
                     endTime);
             remark = "账单明细查询";
         }
@@ -2225,7 +2225,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             public void end() {
             }
         };
-        billStore.getHistory().traverse(startTime, endTime, listener);
+        billStore.getHistoryOrderManager().traverse(startTime, endTime, listener);
 
         if (list.size() > 0) {
             context.getCloudUploadModule().upload(type,
@@ -2258,7 +2258,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         try {
             db.beginTransaction("叫号");
             String billId = req.get(1);
-            ServerOrder order = billStore.getHistory().findById(billId);
+            ServerOrder order = billStore.getHistoryOrderManager().findById(billId);
 
             if (order == null) {
                 return connection
@@ -2266,10 +2266,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
             }
             order.setOption(
                     order.getOption() | 0x2000);
-            billStore.getHistory().save("叫号", order);
+            billStore.getHistoryOrderManager().save("叫号", order);
             CallNumberResult result = new CallNumberResult();
             if (TextUtils2.isNotEmpty(order.getWctOpenId())) {
-                result = billStore.callNumber(context, order);
+                result = billStore.callSnackPhoneOrder(context, order);
             } else {
                 result.setSuccess(false);
                 result.setErrorCode(10004);

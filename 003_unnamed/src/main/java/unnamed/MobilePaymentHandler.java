@@ -306,7 +306,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             bill = host.getOrderModule().findOrder(bill.getJoinTableInfo().getId());
 
         if (bill == null)
-            bill = host.getHistoryDataModule().getDao().find(billId, startTime);
+            bill = host.getHistoryDataModule().getHistoryOrderManager().find(billId, startTime);
         return bill;
     }
 
@@ -426,7 +426,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         if (cleared) {
             if (matched != null) {
                 app.getOrderModule().getChangeLog().record("已结账单收到二维码支付成功结果", infoOrder, order);
-                app.getHistoryDataModule().getDao().save(order);
+                app.getHistoryDataModule().getHistoryOrderManager().save(order);
                 // The live order is updated only while clearTime is not set.
                 if (order.getClearTime() <= 0L) {
                     app.getOrderModule().updateOrder(order);

@@ -239,7 +239,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             // The next bill id is one past the highest in live orders or history, but never below
             // the loaded sequence. Example: loaded 500, live 120, history 480 gives max(500, 481),
             // which is 500.
-            this.updateBillId(Math.max(this.maxBillId(), this.context.getHistoryDataModule().getMaxId()) + 1);
+            this.updateBillId(Math.max(this.maxBillId(), this.context.getHistoryDataModule().getMaxHistoryBillId()) + 1);
         }
     }
 

@@ -123,7 +123,7 @@ public class OrderModuleImpl implements FileTableModule {
             // Both numbers are read before the new value is written. With store 120 and history
             // 135, the next number becomes 136, so no new bill reuses a number already in history.
             int nextOrderNo = OrderModuleImpl.this.getNextOrderNo();
-            int dbOrderNo = server.getHistoryDataModule().getMaxBillNo();
+            int dbOrderNo = server.getHistoryDataModule().getMaxHistoryBillId();
             OrderModuleImpl.this.setNextOrderNo(
                     Math.max(nextOrderNo, dbOrderNo) + 1);
             // Runs before the recalculation, whose order snapshot is taken after this sync.

@@ -111,7 +111,7 @@ public class ReportBuilder {
     public static void fillHistorySince(
             ModuleRegistry registry, OrderSummary2 r, long startTime) {
         AppLog.debugFormat(TAG, "queryHistory startTime=%d %s", startTime, Clock.format(startTime));
-        ServerOrder[] orders = registry.getHistoryDataModule().getOrderQuery().queryOrders(startTime, Long.MAX_VALUE);
+        ServerOrder[] orders = registry.getHistoryDataModule().getHistoryOrderManager().queryOrders(startTime, Long.MAX_VALUE);
         // The locals are written back through the setters paired below, not by name. For example,
         // orderCount ends up in setFreeCount and tatalOldCount in setOrderCount.
         double totalCredit5 = r.getTotalAmount();

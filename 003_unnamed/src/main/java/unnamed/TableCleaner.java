@@ -115,8 +115,8 @@ public class TableCleaner
             // Only orders without a parent bill are added to history.
             if ( TextUtils2.isNullOrEmpty( order.getParentBillId() ) )
             {
-                root.getHistoryDataModule().addOrder( order );
-                root.getHistoryDataModule().addTableOrder( order.getTableName(), order );
+                root.getHistoryDataModule().addHistoryOrder( order );
+                root.getHistoryDataModule().addHistoryOrderWithTableFree( order.getTableName(), order );
             }
             
             // A failure here is logged and swallowed, so the table is still reset.

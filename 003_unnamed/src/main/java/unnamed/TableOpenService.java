@@ -123,7 +123,7 @@ public class TableOpenService {
 			final VipModule vipModule = env.getVipModule();
 			vipModule.addRecord(dutyRecord);
 		}
-		env.getHistoryDataModule().notifyOpened(orderInfo6.getName(), null); //!台位有客开台的时候，上报一个历史数据
+		env.getHistoryDataModule().addHistoryOrderWithTableFree(orderInfo6.getName(), null); //!台位有客开台的时候，上报一个历史数据
 		return serverOrder;
 	}
 

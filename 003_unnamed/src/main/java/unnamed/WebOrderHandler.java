@@ -701,7 +701,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		}
 		
 		ServerOrder[] serverOrders = context
-				.getHistoryDataModule().getOrderDao().queryOrders(cursor, endTime);
+				.getHistoryDataModule().getHistoryOrderManager().queryOrders(cursor, endTime);
 		
 		OutOrderInfo[] outOrders = (OutOrderInfo[]) context.getOutOrderModule().getStore().list(cursor, endTime);
 		
