@@ -18,8 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import loader.IdChecker;
 import loader.IdSaver;
+import unnamed.MapDataTool;
 
 @RunWith(RobolectricTestRunner.class)
 public class MTCommonDataProviderTest {
@@ -68,6 +72,19 @@ public class MTCommonDataProviderTest {
         assertEquals("0123456789abcdef-own", uuidAt("delegate"));
         shadowOf(IdSaver.getInstance().looper).idle();
         assertEquals("0123456789abcdef-own", IdChecker.readStoredId(context));
+    }
+
+    @Test
+    public void theStartingClientFindsTheUuidThroughTheResolver() {
+        Robolectric.setupContentProvider(MTCommonDataProvider.class, authority + ".UUIDprovider");
+        Map<String, Object> extras = new HashMap<>();
+        MapDataTool.addUuid(context, extras);
+        assertNull(extras.get("uuid"));
+
+        String made = uuidAt("register");
+        MapDataTool.addUuid(context, extras);
+
+        assertEquals(made, extras.get("uuid"));
     }
 
     @Test
