@@ -90,7 +90,7 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
     @Override
     public void onClick(View2 view) {
         // Leaves this page by showing no page.
-        this.appContext.getMainView().show((Page) null);
+        this.appContext.getMainView().showView((Page) null);
     }
 
     @Override

@@ -11,13 +11,13 @@ public class DutyModule implements DelayedEventHandler {
 
    @Override
    public void onStart() {
-      this.app.getMainView().show(new PrintModuleMainView(this.app, 0));
+      this.app.getMainView().showView(new PrintModuleMainView(this.app, 0));
    }
 
    @Override
    public void onStop() {
       CardChannelConstants.CS_LOFX_PV.activate();
-      this.app.getMainView().show(new DutyMainController(this.app));
+      this.app.getMainView().showView(new DutyMainController(this.app));
    }
 
    /**
