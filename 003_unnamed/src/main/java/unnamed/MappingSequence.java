@@ -20,7 +20,7 @@ public final class MappingSequence<T, R> implements TypedIterable<R> {
     @Override
     public Iterator<R> iterator() {
         @SuppressWarnings("all")
-        final class MappingIterator implements Iterator<R>, KotlinMappedMarker {
+        final class MappingIterator implements Iterator<R>, kotlin.jvm.internal.markers.KMappedMarker {
 
             public final Iterator<T> sourceIterator = source.iterator();
 

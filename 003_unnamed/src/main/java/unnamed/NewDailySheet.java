@@ -360,7 +360,7 @@ public class NewDailySheet extends Saveable2<NewDailySheet> {
 							// rtype 2、3 按单价乘点数计
 							if (pays[i].getExtra().getRtype() == 2
 									|| pays[i].getExtra().getRtype() == 3) {
-								map.put(pays[i].getExtra().getName(), pays[i].getExtra().getPrice() * pays[i].getPoints());
+								map.put(pays[i].getExtra().getName(), (double) (pays[i].getExtra().getPrice() * pays[i].getPoints()));
 							} else {
 								map.put(pays[i].getExtra().getName(), pays[i].getAmount());
 							}
