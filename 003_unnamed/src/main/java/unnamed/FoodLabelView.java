@@ -93,7 +93,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
 
         // Touch mode acts on click and other modes act on press, so exactly one handler opens the
         // food per gesture.
-        container.setMouseListener(
+        container.setClickListener(
             new BaseMouseClickListener() {
                 @Override
                 public void onClick(ClickEvent event) {

@@ -101,9 +101,9 @@ public class FoodSellController extends BaseReportController implements SelectCh
         this.pageUpButton = this.viewTool.getContentView(10331);
         this.pageDownButton = this.viewTool.getContentView(10332);
         this.pageUpButton.setTitle("/img/upanddown/UpSquare_0.png");
-        this.pageUpButton.setClickListener(null);
+        this.pageUpButton.setClickListener((ClickListener3) null);
         this.pageDownButton.setTitle("/img/upanddown/DownSquare_0.png");
-        this.pageDownButton.setClickListener(null);
+        this.pageDownButton.setClickListener((ClickListener3) null);
 
         final CashierScreen asCheckbox10311 = this.viewTool.asCheckBox(10311);
 
@@ -122,7 +122,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
         statisticsTask = context.getMainView().showLoading(null,
                 "获取堂食菜品销售统计数据中···");
 
-        context.getClientTask().execute(this, 0);
+        context.getClientTask().insertItem(this, 0);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
         this.viewTool.getContentView(10320).setTitle("/img/upanddown/unSelected.png");
         this.statisticsTask = this.context.getMainView().showLoading(null,
                 "获取堂食菜品销售统计数据中···");
-        this.context.getClientTask().execute(this, 1);
+        this.context.getClientTask().insertItem(this, 1);
     }
 
     /**
@@ -300,7 +300,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
         this.statisticsTask = this.context.getMainView().showLoading(null, "获取堂食菜品销售统计数据中···");
         // Only one column shows a sort arrow at a time, so the money arrow is cleared.
         this.viewTool.getContentView(10322).setTitle("/img/upanddown/unSelected.png");
-        this.context.getClientTask().execute(this);
+        this.context.getClientTask().addItem(this);
     }
 
     public final void toggleReceiveMoneySort() {
@@ -320,7 +320,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
         this.statisticsTask = this.context.getMainView().showLoading(null, "获取堂食菜品销售统计数据中···");
         // The count arrow is cleared so that only the money column shows a sort direction.
         this.viewTool.getContentView(10320).setTitle("/img/upanddown/unSelected.png");
-        this.context.getClientTask().execute(this);
+        this.context.getClientTask().addItem(this);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
     }
 
     public final void requestPrint() {
-        this.context.getClientTask().execute(this, 3);
+        this.context.getClientTask().insertItem(this, 3);
     }
 
     /**
@@ -354,9 +354,9 @@ public class FoodSellController extends BaseReportController implements SelectCh
         this.viewTool.setText(10329, "0.00");
         this.viewTool.setText(10330, "0.00");
         this.pageUpButton.setTitle("/img/upanddown/UpSquare_0.png");
-        this.pageUpButton.setClickListener(null);
+        this.pageUpButton.setClickListener((ClickListener3) null);
         this.pageDownButton.setTitle("/img/upanddown/DownSquare_0.png");
-        this.pageDownButton.setClickListener(null);
+        this.pageDownButton.setClickListener((ClickListener3) null);
         this.praPageView.setDatas(new ArrayList<OptionRecord>());
         this.onShow();
     }
@@ -454,7 +454,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
                 layoutParams.setMargins(getUiBuilder(), 20, 0, 0, 0);
                 printButton.insertChild(layout, layoutParams);
                 printButton.invalidateLayout();
-                context.getClientTask().execute(FoodSellController.this, 2);
+                context.getClientTask().insertItem(FoodSellController.this, 2);
             }
         });
     }
@@ -547,7 +547,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
             this.pageOffset -= 10;
             if (this.pageOffset <= 0) {
                 this.pageUpButton.setTitle("/img/upanddown/UpSquare_0.png");
-                this.pageUpButton.setClickListener(null);
+                this.pageUpButton.setClickListener((ClickListener3) null);
                 this.pageOffset = 0;
             }
         } else {
@@ -558,12 +558,12 @@ public class FoodSellController extends BaseReportController implements SelectCh
             // going from 10 to 20 gives 30 > 25.
             if (this.pageOffset + 10 > this.receiveMoneyTotal) {
                 this.pageDownButton.setTitle("/img/upanddown/DownSquare_0.png");
-                this.pageDownButton.setClickListener(null);
+                this.pageDownButton.setClickListener((ClickListener3) null);
             }
         }
         this.statisticsTask = this.context.getMainView().showLoading(null,
                 "获取堂食菜品销售统计数据中···");
-        this.context.getClientTask().execute(this);
+        this.context.getClientTask().addItem(this);
     }
 
     /**

@@ -451,7 +451,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setPressListener(ClickListener listener) {
+	public void setClickListener(ClickListener listener) {
 		
 	}
 

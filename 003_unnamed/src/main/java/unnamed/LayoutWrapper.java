@@ -299,7 +299,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public void setPressListener(ClickListener listener) {
+	public void setClickListener(ClickListener listener) {
 		this.setFlag(1, listener != null);
 		// One MouseClickListener serves press, click and touch listeners. The first non-null
 		// listener creates and installs it, and later calls only update it. A null before any

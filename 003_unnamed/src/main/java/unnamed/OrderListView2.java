@@ -1044,7 +1044,7 @@ public class OrderListView2 implements OnClickListener,
 				// Without a task context, the cancel task is queued on the client task; with one,
 				// it runs inline on that context.
 				if (ctx == null) {
-					context.getClientTask().submit(task);
+					context.getClientTask().addItem(task);
 				} else {
 					task.doTask(ctx, 0);
 				}
@@ -1202,7 +1202,7 @@ public class OrderListView2 implements OnClickListener,
 			} else {
 				billBtn = createButton("/img/moneyBox.png",
 						width, height, -1);
-				billBtn.setClickListener(null);
+				billBtn.setClickListener((ClickListener3) null);
 			}
 			View2 fie2 = billBtn.getView();
 			params = new LayoutParams(width, height);

@@ -75,7 +75,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 		codeButton.setColor(new Color(-3355444));
 		// Clearing the listener stops further code requests while the countdown runs; resetButtons
 		// restores it.
-		codeButton.setClickListener(null);
+		codeButton.setClickListener((ClickListener3) null);
 		countdownExecutor = new ScheduledThreadPoolExecutor(1);
 		// The countdown task is given 61 and runs once a second, starting immediately.
 		CountdownTask task = new CountdownTask(context, this, codeButton, codeLabel, 61);

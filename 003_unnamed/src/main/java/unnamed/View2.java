@@ -21,7 +21,8 @@ public interface View2
 
 	void setClickListener(ClickListener li);
 
-	void setEffectListener(ClickListener3 li);
+	/** The action listener, told of a click on the view; the ClickListener form above is told of each step of a press. */
+	void setClickListener(ClickListener3 li);
 
 	void setObserver(ObserverRegistry li);
 

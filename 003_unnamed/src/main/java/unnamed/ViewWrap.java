@@ -254,7 +254,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public final void setMouseListener(ClickListener mouseHandler) {
+    public final void setClickListener(ClickListener mouseHandler) {
         this.setFlag(2, mouseHandler != null);
         if (clickHandler != null) {
             clickHandler.setMouseListener(mouseHandler);
