@@ -225,7 +225,7 @@ public class ModuleRegistry extends ModuleContext {
         return cloudPayNoPreModule;
     }
 
-    public ManageModuleApi getManageModule() {
+    public InfoChangeListener getManageModule() {
         return manageModule;
     }
 
@@ -364,8 +364,8 @@ public class ModuleRegistry extends ModuleContext {
      */
     private RecordStore6 session;
 
-    private final ManageModuleApi manageModule =
-            new ManageModuleApi.Wrapper();
+    private final InfoChangeListener manageModule =
+            new WrapperModule();
 
     private final ListenerModule checkModule =
             new ListenerModule.Wrapper();
