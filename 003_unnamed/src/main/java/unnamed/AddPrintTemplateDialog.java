@@ -85,7 +85,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 				// Returning false keeps the dialog open so the name can be entered.
 				return false;
 			}
-			context.getClientTask().submit(this);
+			context.getClientTask().addItem(this);
 		}
 		return true;
 	}

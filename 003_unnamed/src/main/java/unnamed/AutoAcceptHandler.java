@@ -27,7 +27,7 @@ public class AutoAcceptHandler implements ClickCallback {
         }
         autoAcceptConfig.setAutoOrder(i);
         ModuleRegistry2 context = page.getContext();
-        context.getClientTask().submit(new ConditionalTask(page, autoAcceptConfig));
+        context.getClientTask().addListener(new ConditionalTask(page, autoAcceptConfig));
         return true;
     }
 

@@ -120,7 +120,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
             }
             // onSuccess must be set before submit, because doTask reads it.
             this.onSuccess = this.host.getRequestModule().createRunnable();
-            this.host.getClientTask().submit(this);
+            this.host.getClientTask().addItem(this);
             return false;
         }
         // Back path: rebuilds the picker from the free tables and preselects the ones already

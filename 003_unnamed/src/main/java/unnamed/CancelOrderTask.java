@@ -80,7 +80,7 @@ public class CancelOrderTask
 
 						// Confirming runs this same task again with 10030, which performs the
 						// unlock.
-						hostContext.getClientTask().execute(CancelOrderTask.this, 10030);
+						hostContext.getClientTask().insertItem(CancelOrderTask.this, 10030);
 					} else {
 						ProtocolCodes.metricKey19.log();
 					}

@@ -61,7 +61,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
             // The loading indicator must be shown before the task is queued. That way cancelAction
             // is set by the time doTask or onCancelUpgradePermission runs it.
             this.cancelAction = this.host.getMainView().showLoading(null, "外卖取消中...");
-            this.host.getClientTask().execute(this);
+            this.host.getClientTask().addItem(this);
             SyncAudioTool.cancelByType(5);
         }
         return true;

@@ -40,7 +40,7 @@ public class CancelSpecialPriceTask extends TableItemHolder {
     @Override
     public boolean onClicked(boolean ok) {
         if (ok) {
-            app.getClientTask().submit(this);
+            app.getClientTask().addItem(this);
         }
         return true;
     }

@@ -252,7 +252,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
 
     @Override
     public void setStatus(int type, String content) {
-        context.getClientTask().submit(new AutoUpdateTask(context, type, content));
+        context.getClientTask().addListener(new AutoUpdateTask(context, type, content));
     }
 
     @Override

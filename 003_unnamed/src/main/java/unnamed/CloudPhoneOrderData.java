@@ -115,7 +115,7 @@ public class CloudPhoneOrderData implements TaskHandler {
         // submitted stops a second queue entry until doTask finishes. Only state 1 is submitted.
         if (!submitted && getState() == 1) {
             submitted = true;
-            context.getClientTask().submit(this);
+            context.getClientTask().addListener(this);
         }
     }
 

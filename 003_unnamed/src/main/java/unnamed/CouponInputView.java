@@ -113,7 +113,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
             if (!TextUtils2.isNullOrEmpty(phone)  && tableId != null) {
                 ModuleRegistry2 app = host.getAppContext();
                 finishCallback = app.getMainView().showLoading(null, "券查询中...");
-                app.getClientTask().execute(this);
+                app.getClientTask().addItem(this);
                 return false;
             } else {
                 inputField.setText("没有可用的券");

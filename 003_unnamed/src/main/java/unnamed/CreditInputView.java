@@ -472,6 +472,6 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
     public final void bindCard(Credit card, String password) {
         ModuleRegistry2 conText = this.host.getRegistry();
         // Runs on the client task executor. The password travels as BindCardTask.keyword.
-        conText.getClientTask().execute(new BindCardTask(this, card, password, conText));
+        conText.getClientTask().addListener(new BindCardTask(this, card, password, conText));
     }
 }

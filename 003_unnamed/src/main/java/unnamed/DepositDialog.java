@@ -74,7 +74,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         if (confirmed) {
             // Confirming runs doTask on the client task queue; cancelling closes the screen at
             // once.
-            context.getClientTask().submit(this);
+            context.getClientTask().addItem(this);
         } else {
             navigateBack();
         }

@@ -172,7 +172,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
             // The pending action must exist before the task runs, because doTask uses it. doTask
             // closes the dialog itself, so confirm returns false and cancel returns true.
             pendingAction = host.getPorsche().createPendingAction();
-            host.getClientTask().submit(this);
+            host.getClientTask().addItem(this);
             return false;
         }
         IdRegistry.registryEntry175.report();

@@ -89,7 +89,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         this.taskHandler.setOk(ok);
         this.taskHandler.setEnd(true);
         if (ok) {
-            this.context.getClientTask().submit(this);
+            this.context.getClientTask().addItem(this);
         }
         return true;
     }

@@ -63,7 +63,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
             }
             // The callback must exist before execute, because doTask passes it to load.
             submitCallback = reasonRepository.getPorsche().createCallback();
-            reasonRepository.getClientTask().execute(this);
+            reasonRepository.getClientTask().addListener(this);
             // Every confirm path returns false, and only cancel returns true.
             return false;
         } else return true;

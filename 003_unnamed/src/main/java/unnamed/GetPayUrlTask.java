@@ -174,7 +174,7 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
             if (currentCents > 0) {
                 money = currentCents;
                 this.running = true;
-                registry.getClientTask().execute(this);
+                registry.getClientTask().addListener(this);
             }
         }
     }

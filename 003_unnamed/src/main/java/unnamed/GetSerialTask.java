@@ -15,7 +15,7 @@ public class GetSerialTask implements TaskHandler {
 		synchronized (this) {
 			if (!this.running) {
 				this.running = true;
-				paramAppServer.getClientTask().submit(this);
+				paramAppServer.getClientTask().addListener(this);
 			} else {
 				AppLog.verboseFormat("GetSerialTask", "getNewSerial fail, old getNewSerial isRunning");
 			}

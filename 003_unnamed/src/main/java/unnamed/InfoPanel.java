@@ -55,7 +55,7 @@ public class InfoPanel extends BaseView3 implements TaskHandler, Page {
     @Override
     public void execute() {
         while(!stopped) {
-            host.getClientTask().submit(this);
+            host.getClientTask().addListener(this);
             IoUtils.sleepQuietly(500);
         }
     }

@@ -61,7 +61,7 @@ public class LoginAccreditDialog extends BaseViewController {
                 int errorCode = runtime.getClientManageModule().addItem(value);
                 if (errorCode == 0) {
                     getLoginPanel(LoginAccreditDialog.this).setClosable(true);
-                    getNetworkContext(LoginAccreditDialog.this).getClientTask().execute(new LoginTask(getLoginPanel(LoginAccreditDialog.this), isSavePassword(LoginAccreditDialog.this),
+                    getNetworkContext(LoginAccreditDialog.this).getClientTask().addListener(new LoginTask(getLoginPanel(LoginAccreditDialog.this), isSavePassword(LoginAccreditDialog.this),
                             getIp(LoginAccreditDialog.this), getAccount(LoginAccreditDialog.this), getPassword(LoginAccreditDialog.this), 2));
                     LoginAccreditDialog.this.onClose();
                     return;

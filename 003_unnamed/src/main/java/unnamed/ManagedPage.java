@@ -46,7 +46,7 @@ public class ManagedPage extends BaseTreeNode implements UpgradeTaskCallback, In
 
     public void openPage(int pageId) {
         // Runs through the client task with this page as callback.
-        getHostContext().getClientTask().execute(this, pageId);
+        getHostContext().getClientTask().insertItem(this, pageId);
     }
 
     public void onBind(PanelBuilder view) {

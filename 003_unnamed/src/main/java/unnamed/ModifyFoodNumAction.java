@@ -48,7 +48,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
         isCancelled = true;
 
         if (confirm) {
-            super.app.getClientTask().submit(this);
+            super.app.getClientTask().addItem(this);
         }
         MessageCenter.register(new RefreshOrderMessage());
         return true;

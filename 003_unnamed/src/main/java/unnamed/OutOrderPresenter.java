@@ -132,7 +132,7 @@ public class OutOrderPresenter implements TaskHandler {
     }
 
     public void submitTask() {
-        this.context.getClientTask().submit(this);
+        this.context.getClientTask().addListener(this);
     }
 
     public String getOrderId() {

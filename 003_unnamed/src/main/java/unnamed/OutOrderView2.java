@@ -372,7 +372,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                     // set.
                     AutoOrderConfig cfg = config.copy();
                     cfg.setAutoOrder(0);
-                    context.getClientTask().submit(new ConditionalTask(OutOrderView2.this, cfg));
+                    context.getClientTask().addListener(new ConditionalTask(OutOrderView2.this, cfg));
                 }
             }
         });

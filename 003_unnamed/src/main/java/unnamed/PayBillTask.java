@@ -12,7 +12,7 @@ public class PayBillTask extends TableItemHolder {
   public boolean onClicked(boolean processChilds) {
     // Submits only when processChilds is set, and always reports the click as handled.
     if (processChilds)
-      app.getClientTask().submit(this);
+      app.getClientTask().addItem(this);
       
     return true;
   }

@@ -74,7 +74,7 @@ public class PrintMenuController implements TaskCallback {
             case 3://清空打印机//清空打印任务
                 // Clearing runs through the client task. The code is passed back as resultType to
                 // onTaskResult, which picks the matching clear. Only this branch returns false.
-                host.getClientTask().execute(this, code);
+                host.getClientTask().insertEntry(this, code);
                 return false;
         }
         return true;

@@ -126,7 +126,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     }
 
     private void requestVipCard() {
-        host.getClientTask().submit(this, 12);
+        host.getClientTask().insertItem(this, 12);
     }
 
     /**
@@ -830,7 +830,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
 
     public final void requestCardList() {
         // 请求卡片列表数据
-        host.getClientTask().submit(this, 11);
+        host.getClientTask().insertItem(this, 11);
     }
 
     /**
@@ -1252,7 +1252,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     @Override
     public void run() {
         // 查询充值规则
-        host.getClientTask().submit(this, 1);
+        host.getClientTask().insertItem(this, 1);
     }
 
     // 加载服务器配置的支付方式
@@ -1424,7 +1424,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                                 }, "取消", "去开班");
                             } else {
                                 // Otherwise the submit is queued as action 2.
-                                host.getClientTask().submit(RechargeView.this, 2);
+                                host.getClientTask().insertItem(RechargeView.this, 2);
                             }
                         }
                     });

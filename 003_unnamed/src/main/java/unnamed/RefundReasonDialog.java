@@ -80,7 +80,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
                 return false;
             }
             this.cancelAction = this.context.getMainView().showProgress(null, "拒绝退款中...");
-            this.context.getClientTask().execute(this);
+            this.context.getClientTask().addItem(this);
         }
         return true;
     }

@@ -206,7 +206,7 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
                 return false;
             }
             pendingTask = this.hostContext.getMainView().showLoading(null, this.getOperationName() + "中...");
-            this.hostContext.getClientTask().submit(this);
+            this.hostContext.getClientTask().addListener(this);
             return false;
         }
         CloudTopics.mcTopicOne.track();

@@ -509,7 +509,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
             @Override
             public void run() {
                 BillArg2 z = buildPayRequest(code);
-                uiContext.getClientTask().execute(new OrderFoodTask2(payService, cacheService, counterService, dataService, auditor, autoPayEnabled, z), 1);
+                uiContext.getClientTask().insertItem(new OrderFoodTask2(payService, cacheService, counterService, dataService, auditor, autoPayEnabled, z), 1);
             }
         });
         payState = 0;

@@ -90,7 +90,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
                 controller.getMainView().showToast("请先选择打印区域！");
                 return false;
             }
-            controller.getClientTask().execute(this);
+            controller.getClientTask().addItem(this);
         }
         return true;
     }

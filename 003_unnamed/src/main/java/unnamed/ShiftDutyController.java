@@ -111,7 +111,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
             AppLog.warn("ShiftDutyController", "not find praPageView");
         }
         // The first query runs as soon as initialisation ends.
-        this.context.getClientTask().submit(this);
+        this.context.getClientTask().addItem(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
             if (TextUtils2.isNotEmpty(checkTimeRange)) {
                 this.context.getMainView().showToast(checkTimeRange);
             } else {
-                this.context.getClientTask().submit(this);
+                this.context.getClientTask().addItem(this);
             }
         }
     }

@@ -30,7 +30,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
     public boolean onClicked(boolean clicked) {
         // Returns true whether or not the user confirmed. The task runs only on confirm.
         if (clicked) {
-            this.registry.getClientTask().execute(this);
+            this.registry.getClientTask().addItem(this);
         }
         return true;
     }

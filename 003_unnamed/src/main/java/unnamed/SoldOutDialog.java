@@ -66,7 +66,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
             // The stepper's long value is divided by 10000 and truncated. For example, 25000 gives
             // a count of 2 and 9999 gives 0.
             this.count = (int) (this.numberInput.getValueAsLong() / 10000);
-            this.context.getClientTask().submit(this);
+            this.context.getClientTask().addItem(this);
             return true;
         }
         return true;

@@ -187,7 +187,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
         }
 
         if (ok) {
-            host.getClientTask().submit(this);
+            host.getClientTask().addItem(this);
         }
         return true;
     }

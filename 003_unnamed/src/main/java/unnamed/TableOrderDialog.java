@@ -76,7 +76,7 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
             }
             // Stored before submitting so doTask can run it once the call returns.
             this.onOrderStarted = this.host.getMainView().showProgress(null, "下单中...");
-            this.host.getClientTask().submit(this);
+            this.host.getClientTask().addItem(this);
         }
         return true;
     }

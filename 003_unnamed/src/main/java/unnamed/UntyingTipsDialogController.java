@@ -125,10 +125,10 @@ public class UntyingTipsDialogController extends BaseViewController implements T
         if (!isDisposable) {
             onClose();
             // Standalone use skips the phone lookup and submits a LoginTask with mode 1.
-            context.getClientTask().submit(new LoginTask(listener, isStandalone, untyingKey, deviceName, deviceCode, 1));
+            context.getClientTask().addListener(new LoginTask(listener, isStandalone, untyingKey, deviceName, deviceCode, 1));
             return;
         }
         loadingDialog = context.getMainView().showLoading(null, "获取管理员手机号中...", 0L);
-        context.getClientTask().submit(this);
+        context.getClientTask().addListener(this);
     }
 }

@@ -94,7 +94,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 		ConfirmDialogView2 dialog = new ConfirmDialogView2(host.getMainView(), "数据更新确认", rootPanel);
 		dialog.showWithHeight(600, UpdateConfirmView.this);
 		// 获取更新信息
-		host.getClientTask().submit(UpdateConfirmView.this, 3);
+		host.getClientTask().insertItem(UpdateConfirmView.this, 3);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 			this.loadingDialog = this.host.getMainView().showLoadingDialog(null, "数据更新中...");
 		}
 
-		this.host.getClientTask().submit(UpdateConfirmView.this, updateAll ? 1 : 2);
+		this.host.getClientTask().insertItem(UpdateConfirmView.this, updateAll ? 1 : 2);
 	}
 
 	public final int handleUpdateResult(ElementFactory kd, boolean ensure) {

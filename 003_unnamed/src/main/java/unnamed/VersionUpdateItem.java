@@ -134,7 +134,7 @@ public class VersionUpdateItem
     if (!AutoUpdateTask.isRunning())
     {
       AppLog.debug("FindNewVersionView", "自动升级");
-      context.getClientTask().submit(new AutoUpdateTask(context, updateType, "自动升级"));
+      context.getClientTask().addListener(new AutoUpdateTask(context, updateType, "自动升级"));
     }
   }
 }

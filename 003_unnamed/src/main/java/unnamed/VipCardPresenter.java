@@ -236,7 +236,7 @@ public class VipCardPresenter {
      */
     public void exchangeGift(boolean quantityOk, VipCardPresenter vipCardPresenter) {
         Runnable runnable = this.host.getMainView().showLoading(null, "\u83b7\u53d6\u4f1a\u5458\u53ef\u5151\u6362\u793c\u54c1\u00b7\u00b7\u00b7");
-        this.host.getClientTask().execute(new ExchangeTask(this,vipCardPresenter,quantityOk,runnable));
+        this.host.getClientTask().addListener(new ExchangeTask(this,vipCardPresenter,quantityOk,runnable));
     }
 
     /**

@@ -82,7 +82,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         if (b) {
             KeyDescriptors.descriptor152.report();
             this.cancelCallback = this.context.getMainView().showLoading(null, "会员标签保存中...");
-            this.context.getClientTask().submit(this);
+            this.context.getClientTask().addItem(this);
         }
         else {
             KeyDescriptors.descriptor151.report();

@@ -1125,7 +1125,7 @@ public class VipLossView
                         this.context
                                 .getMainView()
                                 .showLoading(null, "会员" + this.actionLabel() + "中...");
-                this.context.getClientTask().execute(this);
+                this.context.getClientTask().addItem(this);
             }
         }
         return false;

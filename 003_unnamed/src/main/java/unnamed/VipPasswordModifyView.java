@@ -167,7 +167,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
             if (newPwdInput.validatePassword() != null) {
                 // Run by doTask to hide the loading indicator.
                 dismissAction = host.getMainView().showLoading(null, "会员密码修改中...");
-                host.getClientTask().submit(this);
+                host.getClientTask().addItem(this);
             }
             return false;
         } else {

@@ -143,7 +143,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		page.insertChild(tableRow, tableParams);
 		// 查询会员充值单号明细
 		dismissCallback = host.getMainView().showLoading(null, "会员获取撤销充值中...");
-		host.getClientTask().submit(this, 2);
+		host.getClientTask().insertItem(this, 2);
 		page.insertChild(actionLayout,actionParams);
 		return  page;
 	}
@@ -263,7 +263,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 					// do nothing.
 					if(cancelState == 0){
 						dismissCallback = host.getMainView().showLoading(null,"会员撤销充值中...");
-						host.getClientTask().submit(self,3);
+						host.getClientTask().insertItem(self,3);
 					}
 				}
 			}else{

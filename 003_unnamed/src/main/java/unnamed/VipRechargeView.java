@@ -107,7 +107,7 @@ public class VipRechargeView extends RechargeView {
         }
     }
 
-    public void refreshPage() { host.getClientTask().execute(this, 12); }
+    public void refreshPage() { host.getClientTask().insertItem(this, 12); }
 
     /**
      * Dialog button callback. Confirm runs the submit checks and returns false; cancel runs
@@ -543,7 +543,7 @@ public class VipRechargeView extends RechargeView {
                                 // Otherwise the recharge runs as task 13 on this view behind a new
                                 // wait dialog.
                                 dismissWaitCallback = host.getMainView().showWaitDialog(null, "会员开卡充值中...");
-                                host.getClientTask().execute(VipRechargeView.this, 13);
+                                host.getClientTask().insertItem(VipRechargeView.this, 13);
                             }
                         }
                     });

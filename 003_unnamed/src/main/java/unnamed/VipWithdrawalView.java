@@ -389,7 +389,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
 
             // Queues doTask. The outcome reaches the user through showMembershipResult or
             // statusMessage.
-            context.getClientTask().execute(this);
+            context.getClientTask().addItem(this);
         }
         KeyDescriptors.vipQuitFailed.record();
         return false;

@@ -39,17 +39,17 @@ public class WebOrderModule implements ViewModule {
 		if (preOrder == null) {
 			return;
 		}
-		registry.getClientTask().submit(new OrderSubmitTask(this, preOrder));
+		registry.getClientTask().addListener(new OrderSubmitTask(this, preOrder));
 	}
 
 	@Override
 	public void queueIdleDeskCheck(PreOrder preOrder,final Runnable runnable) {
-		registry.getClientTask().submit(new IdleDeskTask(this, preOrder, runnable));
+		registry.getClientTask().addListener(new IdleDeskTask(this, preOrder, runnable));
 	}
 
 	@Override
 	public void queueDeskLookup(PreOrder preOrder,final Runnable runnable) {
-		registry.getClientTask().submit(new DeskLookupTask(this, preOrder, runnable));
+		registry.getClientTask().addListener(new DeskLookupTask(this, preOrder, runnable));
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class WebOrderModule implements ViewModule {
 						}
 					}
 				};
-				registry.getClientTask().submit(retryable);				
+				registry.getClientTask().addItem(retryable);				
             }
         } else {
             // A table with state 0 counts as free. A null table list means none are free.
