@@ -30,7 +30,7 @@ public class LsPrintClientImpl implements LsPrintCase {
 
     @Override
     public void openPosCashBox(final PosCallback<Integer> callback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 int ret = kd.getPrintService().openCashBox();
@@ -41,7 +41,7 @@ public class LsPrintClientImpl implements LsPrintCase {
 
     @Override
     public void printTest(final PrinterTO printerTO, final PosCallback<String> callback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 String ret = kd.getPrintService().printTest(printerTO);
@@ -52,7 +52,7 @@ public class LsPrintClientImpl implements LsPrintCase {
 
     @Override
     public void queryReceiptImage(final String[] imageIds, final PosCallback<PrintReceiptImageTO[]> callback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 // The images go straight to onSuccess with no result-code check, unlike the other
@@ -68,7 +68,7 @@ public class LsPrintClientImpl implements LsPrintCase {
      */
     @Override
     public void syncJobStatus(final String puid, final int pos, final PosCallback<Integer> callback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 int ret = kd.getPrintService().syncJobStatus(puid, pos);
@@ -79,7 +79,7 @@ public class LsPrintClientImpl implements LsPrintCase {
 
     @Override
     public void updateDisplayPuid(final String oldPosPuid, final String newPosPuid, final PosCallback<Integer> callback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 int ret = kd.getPrintService().updateDisplayPuid(oldPosPuid, newPosPuid);
@@ -93,7 +93,7 @@ public class LsPrintClientImpl implements LsPrintCase {
      */
     @Override
     public void updateStatus(final String posPuid, final int pos, final PosCallback<Integer> callback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 int ret = kd.getPrintService().updateStatus(posPuid, pos);
@@ -104,7 +104,7 @@ public class LsPrintClientImpl implements LsPrintCase {
 
     @Override
     public void upgradeDirectCashBox(final PosCallback<Integer> callback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 // When the print module is not loaded, the task returns early and the callback is

@@ -119,7 +119,7 @@ public class PrintModelApiImpl
     public void getAllPrintModel(final ResultCallback<PrintReceiptVO> callback, final UpgradePermissionCallback permissionCallback) {
         // doTask returns the result code to the task runner. onCancelUpgradePermission relays
         // cancellation to the optional permissionCallback.
-        mContext.getClientTask().submit(new UpgradeTaskCallback() {
+        mContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory kd, int reqRetryMax) {
                 PrintReceiptTO[] receiptTOArray = kd.getPrintService().getReceiptTOs();
@@ -156,7 +156,7 @@ public class PrintModelApiImpl
 
     @Override
     public void getAllPrintSettings(final ResultCallback<PrintReceiptVO> callback) {
-        mContext.getClientTask().submit(new TaskHandler() {
+        mContext.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 final PrintReceiptSettingTO[] array = kd.getPrintService().getSettingTOs();
@@ -191,7 +191,7 @@ public class PrintModelApiImpl
 
     @Override
     public void printTest(final PrintTestTO printTestTO, final ResultCallback callback, final UpgradePermissionCallback permissionCallback) {
-        mContext.getClientTask().submit(new UpgradeTaskCallback() {
+        mContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory kd, int reqRetryMax) {
                 final int err = kd.getPrintService().printTest(printTestTO.getPrintReceiptSettingTO(), printTestTO.getPrinterId(), printTestTO.getCount(), printTestTO.getJson());
@@ -225,7 +225,7 @@ public class PrintModelApiImpl
 
     @Override
     public void savePrintReceipt(final PrintReceiptSettingTO printReceiptTO, final ResultCallback callback, final UpgradePermissionCallback permissionCallback) {
-        mContext.getClientTask().submit(new UpgradeTaskCallback() {
+        mContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory kd, int reqRetryMax) {
                 final int err = kd.getPrintService().savePrintReceipt(printReceiptTO);

@@ -28,7 +28,7 @@ public class PrintSetClientImpl implements PrintSetCase {
 
     @Override
     public void getPrintSet(final PosCallback<PrintSet> callback, final UpgradePermissionCallback permissionCallback) {
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 // The setting is converted before handleResult sees it, so the failure message
@@ -48,7 +48,7 @@ public class PrintSetClientImpl implements PrintSetCase {
             return;
         }
 
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
                 int ret = kd.getPrintService().savePrintSetting(PrintConverter.toPrintSettingTO(saveSet));

@@ -72,7 +72,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
 
         // configData is converted inside the task, not at call time. Changes the caller makes to
         // it before the task runs are included in the request.
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -90,7 +90,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
     @Override
     public void clearTask(final long printerId, final PosCallback<Integer> callback, final UpgradePermissionCallback callback2) {
 
-        context.getClientTask().execute(new UpgradeTaskCallback() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
             public int doTask(ElementFactory eleFactory, final int level) {
@@ -123,7 +123,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
             return;
         }
 
-        context.getClientTask().execute(new UpgradeTaskCallback() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
             public int doTask(ElementFactory eleFactory, final int level) {
@@ -161,7 +161,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
 
         PrintLog.i(TAG, "getDevUsers - arg = " + FormatUtils.toString(arg));
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -186,7 +186,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
             return;
         }
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -228,7 +228,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
     @Override
     public void queryPrintCategory(final PosCallback<FoodType[]> callback){
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -258,7 +258,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
 
         PrintLog.i(TAG, "updateDeviceUse - printId = " + printerId + ", devIds = " + FormatUtils.toString(deviceIds));
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(final ElementFactory eleFactory) {
@@ -291,7 +291,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
 
         PrintLog.i(TAG, "updateEnable - printId = " + printerId + ", enable = " + enable);
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(final ElementFactory eleFactory) {
@@ -328,7 +328,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
 
         PrintLog.d(TAG, "updatePrinter - configData = " + FormatUtils.toString(configData));
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {

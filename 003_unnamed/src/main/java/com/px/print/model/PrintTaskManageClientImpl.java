@@ -35,7 +35,7 @@ public class PrintTaskManageClientImpl implements PrintTaskManageCase{
 
         PrintLog.i(TAG, "againDoPrint - jobId = " + jodId);
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -55,7 +55,7 @@ public class PrintTaskManageClientImpl implements PrintTaskManageCase{
 
         // The response is logged in full, then handed to handleResult together with the failure
         // message for an unsuccessful lookup.
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {

@@ -48,7 +48,7 @@ public class SparePrintClientImpl implements SparePrintCase{
         }
         PrintLog.i(TAG, "addSparePrint - srcPrintId = " + srcPrintId + ", sparePrintId = " + sparePrintId);
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -77,7 +77,7 @@ public class SparePrintClientImpl implements SparePrintCase{
      */
     @Override
     public void getSparePrinterList(final PosCallback<PrintSet> posCallback) {
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -110,7 +110,7 @@ public class SparePrintClientImpl implements SparePrintCase{
         // This log has to stay after the null check because to.toString() would throw on null.
         PrintLog.i(TAG, to.toString());
 
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {
@@ -141,7 +141,7 @@ public class SparePrintClientImpl implements SparePrintCase{
     @Override
     public void removeSparePrint(final long srcPrintId, final long sparePrintId, final PosCallback<PrintSet> posCallback) {
         PrintLog.i(TAG, "addSparePrint - srcPrintId = " + srcPrintId + ", sparePrintId = " + sparePrintId);
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory eleFactory) {

@@ -652,7 +652,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		final PrintModel mNet = mv1;
 		final PrintModel mDrv = mv2;
 		
-		context.getClientTask().execute(new UpgradeTaskCallback() {
+		context.getClientTask().addItem(new UpgradeTaskCallback() {
 			
 			@Override
 			public int doTask(ElementFactory factory, int mode) {

@@ -167,7 +167,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
     private void printTableCodeBatch() {
         final Runnable wait = context.getMainView().showLoading(null, "获取二维码中···", 1000);
         final List<CodeTableTemplate> templates = new ArrayList<>();
-        context.getClientTask().submit(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory ui) {
                 TableQrInfo tableQrInfo = new TableQrInfo();

@@ -90,7 +90,7 @@ public class TableQtTitleInputView implements ClickListener3, ClickCallback {
             //刷新页面
             viewPrintSet.setTabQtTileView(qtTitle);
             //桌台码保存标题
-            context.getClientTask().submit(new UpgradeTaskCallback() {
+            context.getClientTask().addItem(new UpgradeTaskCallback() {
 
                 @Override
                 public int doTask(ElementFactory ui, int userPermission) {
