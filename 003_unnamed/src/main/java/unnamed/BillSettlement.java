@@ -1201,7 +1201,7 @@ public class BillSettlement {
         if (errList_1 != 0) {
             return errList_1;
         } else {
-            DataSource3 serverBillArg_ = registry.getPayModule();
+            PayModule serverBillArg_ = registry.getPayModule();
             PayItem2 preOrderId = serverBillArg_.findByRtype(0);
             int cachePayId;
             if (preOrderId != null) {

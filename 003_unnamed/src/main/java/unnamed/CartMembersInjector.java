@@ -10,7 +10,7 @@ import javax.inject.Provider;
 public final class CartMembersInjector implements MembersInjector<PayServiceImpl> {
   public final Provider<FileTableModule> orderStoreProvider;
   public final Provider<BillStore> cloudOrderClientProvider;
-  public final Provider<DataSource3> payTypeConfigProvider;
+  public final Provider<PayModule> payTypeConfigProvider;
   public final Provider<RestaurantInfo2> shopContextProvider;
   public final Provider<OrderModule2> tableNotifierProvider;
   public final Provider<PxCloudPayClient> cloudPayClientProvider;
@@ -20,7 +20,7 @@ public final class CartMembersInjector implements MembersInjector<PayServiceImpl
   public CartMembersInjector(
       Provider<FileTableModule> orderStoreProvider, 
       Provider<BillStore> cloudOrderClientProvider, 
-      Provider<DataSource3> payTypeConfigProvider, 
+      Provider<PayModule> payTypeConfigProvider, 
       Provider<RestaurantInfo2> shopContextProvider, 
       Provider<OrderModule2> tableNotifierProvider, 
       Provider<PxCloudPayClient> cloudPayClientProvider, 
@@ -43,7 +43,7 @@ public final class CartMembersInjector implements MembersInjector<PayServiceImpl
   public static MembersInjector<PayServiceImpl> create(
       Provider<FileTableModule> orderStoreProvider, 
       Provider<BillStore> cloudOrderClientProvider, 
-      Provider<DataSource3> payTypeConfigProvider, 
+      Provider<PayModule> payTypeConfigProvider, 
       Provider<RestaurantInfo2> shopContextProvider, 
       Provider<OrderModule2> tableNotifierProvider, 
       Provider<PxCloudPayClient> cloudPayClientProvider, 

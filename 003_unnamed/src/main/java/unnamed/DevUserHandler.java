@@ -744,7 +744,7 @@ public class DevUserHandler extends SubCommandHandler {
         }
 
         List<PayMethodInfo> toCreate = create ? new ArrayList<PayMethodInfo>() : null;
-        DataSource3 dataSource = context.getPayModule();
+        PayModule dataSource = context.getPayModule();
 
         for (int i = 0; i < printers.length; ++i) {
             PayMethodInfo printer = printers[i];

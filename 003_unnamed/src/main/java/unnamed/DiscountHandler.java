@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DiscountHandler extends SubCommandHandler {
 
-    public final DataSource3 discountStore;
+    public final PayModule discountStore;
 
     public DiscountHandler(ModuleRegistry registry) {
         super("145", registry);

@@ -674,7 +674,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         DiscountRule serviceCharge = new DiscountRule();
         serviceCharge.setType(1);
         String displayName = "\u8054" + order.getJoinTableInfo().getId() + "(";
-        DataSource3 payModule = this.context.getPayModule();
+        PayModule payModule = this.context.getPayModule();
         List<ServiceCharge> minChargeRules = new ArrayList<>();
         long now = Clock.now();
         List<PayOrder3> prePayList = new ArrayList<>();
@@ -1233,7 +1233,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         serviceCharge.setType(1);
         String displayName = "\u8054" + joinOrder.getJoinTableInfo().getId() + "(";
         List<ServerOrder> tableOrders = new ArrayList<>();
-        DataSource3 payModule = this.context.getPayModule();
+        PayModule payModule = this.context.getPayModule();
         List<ServiceCharge> minChargeRules = new ArrayList<>();
         long now = Clock.now();
         List<PayOrder3> prePayList = new ArrayList<>();

@@ -420,7 +420,7 @@ public class OrderService {
     /**
      * Returns null on success, or a message when the pay type has no configured method.
      */
-    public static String addPayMethod(DataSource3 config, List<PayOrderItem> payItems, int payType,
+    public static String addPayMethod(PayModule config, List<PayOrderItem> payItems, int payType,
                                       double money) {
         if (addPayAmount(payItems, payType, money)) {
             return null;
@@ -440,7 +440,7 @@ public class OrderService {
      */
     public static String parsePays(ModuleRegistry handler, ServerBillArg billArg, List<PayType> payArgs) {
         List<PayOrderItem> payItems = new ArrayList<>();
-        DataSource3 config = handler.getPayModule();
+        PayModule config = handler.getPayModule();
         for (PayType pay : payArgs) {
             double money = pay == null ? 0.0 : NumericUtils.parseLeadingDouble(pay.getAmount());
             if (pay == null || !NumericUtils.isSignificant(money)) {

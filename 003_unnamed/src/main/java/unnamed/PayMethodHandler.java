@@ -10,7 +10,7 @@ import java.util.Set;
 public class PayMethodHandler extends RpcHandler
 {
     public final TaskRunner taskRunner;
-    public final DataSource3 productService;
+    public final PayModule productService;
     public final RecordModule goodsService;
     public final PxCloudPayClient payQueryService;
 
@@ -25,7 +25,7 @@ public class PayMethodHandler extends RpcHandler
     public RestaurantInfo2 posContext;
     public AppModule configProvider;
 
-    public PayMethodHandler(DataSource3 ds, RecordModule gs, PxCloudPayClient ps)
+    public PayMethodHandler(PayModule ds, RecordModule gs, PxCloudPayClient ps)
     {
         super("156");
         this.taskRunner = new TaskRunner("PayMethodHandler");

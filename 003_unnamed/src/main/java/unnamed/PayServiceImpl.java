@@ -18,7 +18,7 @@ public class PayServiceImpl implements RecordStore6 {
 	public RestaurantInfo2 shopContext;
 	public TableManager tableManager;
 	public OrderModule2 tableNotifier;
-	public DataSource3 payTypeConfig;
+	public PayModule payTypeConfig;
 	public PxCloudPayClient cloudPayClient;
 	public ModuleInterface storeStatus;
 

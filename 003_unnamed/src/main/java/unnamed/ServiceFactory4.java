@@ -8,11 +8,11 @@ import javax.inject.Provider;
  */
 public final class ServiceFactory4 implements ProvisionFactory<PayMethodHandler> {
     public final FieldInjector<PayMethodHandler> membersInjector;
-    public final Provider<DataSource3> dataSource;
+    public final Provider<PayModule> dataSource;
     public final Provider<RecordModule> configSource;
     public final Provider<CloudPayClient> clientSource;
 
-    public ServiceFactory4(FieldInjector<PayMethodHandler> membersInjector, Provider<DataSource3> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
+    public ServiceFactory4(FieldInjector<PayMethodHandler> membersInjector, Provider<PayModule> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
         this.membersInjector = membersInjector;
         this.dataSource = dataSource;
         this.configSource = configSource;
@@ -27,7 +27,7 @@ public final class ServiceFactory4 implements ProvisionFactory<PayMethodHandler>
     /**
      * Same as calling the constructor.
      */
-    public static ProvisionFactory<PayMethodHandler> create(FieldInjector<PayMethodHandler> membersInjector, Provider<DataSource3> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
+    public static ProvisionFactory<PayMethodHandler> create(FieldInjector<PayMethodHandler> membersInjector, Provider<PayModule> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
         return new ServiceFactory4(membersInjector, dataSource, configSource, clientSource);
     }
 }
