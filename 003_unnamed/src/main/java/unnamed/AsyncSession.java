@@ -268,7 +268,10 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
                 mBuffer.setLimit(tmpLimit);
                 mBuffer.setPos(tmpPos);
                 if (mBuffer != recvBuffer) mBuffer.close();
-                return 0;
+                // A plain frame reads as -1 and a decrypted one as 0, as PacketChannel.readMessage reports
+                // them: before the key exchange the session answers plain frames other than 130 and 132 with
+                // 10009.
+                return this.bodyEncLength > 0 ? 0 : -1;
             }
         } catch (Throwable e) {
             AppLog.error("AsyncSession", this + " ReadBodyFail", e);
