@@ -105,7 +105,7 @@ public class FoodSellReportController extends BaseReportController
             ViewFactory viewFactory = context.getHost();
             pageView.setInteractive(false);
             pageView.setSorter(new ItemViewFactory(context, 0, viewFactory.toPx(32), 0, 0));
-            pageView.getIView().setMouseWheelHandler(new MouseWheelHandler() {
+            pageView.getIView().setMouseWheelListener(new MouseWheelHandler() {
                 @Override
                 public void mouseWheelMoved(Placeholder event) {
                     event.getRotation();

@@ -59,7 +59,7 @@ public class ItemOptionPanel implements SearchListener {
       this.scrollPane = uiFactory.createDataSession(null, null, this.editHolder, new LayoutParams(-1, -2));
       this.scrollPane.setEnabled(false);
       this.scrollPane.pack();
-      this.scrollPane.setMouseWheelHandler(new MouseWheelHandler() {
+      this.scrollPane.setMouseWheelListener(new MouseWheelHandler() {
          @Override
          public void mouseWheelMoved(Placeholder event) {
             event.consume();

@@ -313,7 +313,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public final void setKeyListener(PainterListener listener) {
+	public final void setPainterListener(PainterListener listener) {
 		this.setFlag(8, listener != null);
 		if (this.keyHandler != null) {
 			this.keyHandler.setListener(listener);
@@ -367,7 +367,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public void setObserverRegistry(ObserverRegistry registry) {
+	public void setObserver(ObserverRegistry registry) {
 
 	}
 
@@ -416,7 +416,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public void setWheelHandler(MouseWheelHandler handler) {
+	public void setMouseWheelListener(MouseWheelHandler handler) {
 
 	}
 

@@ -87,7 +87,7 @@ public class PracticeSelectView implements ViewCallback {
 				new LayoutParams(-1, -2));
 		// The scroll panel is disabled, and every wheel event is consumed with no further action.
 		scrollView.setEnabled(false);
-		scrollView.pack().setWheelHandler(new MouseWheelHandler() {
+		scrollView.pack().setMouseWheelListener(new MouseWheelHandler() {
 
 			@Override
 			public void mouseWheelMoved(Placeholder e) {

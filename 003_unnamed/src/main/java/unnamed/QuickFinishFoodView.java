@@ -32,7 +32,7 @@ public class QuickFinishFoodView
         AlphaNumericFilter codeFilter = new AlphaNumericFilter(true, false, false);
         codeFilter.setMaxLength(5);
         codeInput.setFilter(codeFilter);
-        codeInput.getEditor().setObserverRegistry(this);
+        codeInput.getEditor().setObserver(this);
 
         PanelBuilder codeInputView = iFactory.createHorizontalPanel();
         LayoutParams mLayoutParams = new LayoutParams(iFactory, 90, -2);

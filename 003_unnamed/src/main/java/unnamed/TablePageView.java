@@ -109,7 +109,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 			bottomPanel.addView(pageInfoView, infoParam);
 
 			WheelAdapter wheel = new WheelAdapter(listView);
-			root.setWheelHandler(wheel);
+			root.setMouseWheelListener(wheel);
 		}
 
 		unsettledCountLabel = uiFactory.createLabel("", uiFactory.getTextStyle(16));
@@ -167,7 +167,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 		bottomHolder.addView(pageInfoView, infoParam);
 		panel.addView(bottomHolder, new LayoutParams(-1, -2));
 
-		panel.setWheelHandler(new WheelAdapter(tableList));
+		panel.setMouseWheelListener(new WheelAdapter(tableList));
 		panel.setTag("joinTableView");
 		return panel;
 	}

@@ -56,6 +56,19 @@ public interface View2
 
 	View2 getParentView();
 
+	void setParentView(View2 parent);
+
+	int getTop();
+
+	int getFlags();
+
+	/** Asks for a new measure and layout. */
+	void invalidateLayout();
+
+	void performClick();
+
+	void setName(String name);
+
 	/**
 	 * DualScreenPage sets ids with setId and dispatches on getId, so the two must agree.
 	 */

@@ -155,7 +155,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public void setFocusObserver(ObserverRegistry observer) {
+    public void setObserver(ObserverRegistry observer) {
         // Each call installs a new focus listener. Gaining focus removes this view from the
         // observer, and losing focus adds it back. Errors are logged, never rethrown. Passing null
         // still installs a listener that does nothing.
@@ -289,7 +289,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public void setMouseWheelHandler(MouseWheelHandler mouseWheelHandler) {
+    public void setMouseWheelListener(MouseWheelHandler mouseWheelHandler) {
     }
 
     @Override
@@ -302,7 +302,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public View2 getParent() {
+    public View2 getParentView() {
         return parent;
     }
 
@@ -311,7 +311,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public void setParent(View2 view) {
+    public void setParentView(View2 view) {
         this.parent = view;
     }
 

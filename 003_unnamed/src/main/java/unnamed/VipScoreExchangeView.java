@@ -249,7 +249,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 			itemHolder.addChild(itemView, layout);
 		}
 
-		itemHolder.setMouseWheelHandler(new MouseWheelHandler() {
+		itemHolder.setMouseWheelListener(new MouseWheelHandler() {
 				
 				@Override
 				public void mouseWheelMoved(WheelEvent v) {
