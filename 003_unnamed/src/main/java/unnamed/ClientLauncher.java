@@ -180,7 +180,7 @@ public class ClientLauncher implements Comparator<Object> {
                if (this.focused == inputField) {
                   this.focused = null;
                   modf.getMainView().setKeyboardVisible(false);
-                  modf.getMainView().setInputActive(false);
+                  modf.getMainView().updateHomeSwitch(false);
                }
 
             }
@@ -195,7 +195,7 @@ public class ClientLauncher implements Comparator<Object> {
                // and input state on.
                if (((InputField) e.getView()).isEnable()) {
                   modf.getMainView().setKeyboardVisible(true);
-                  modf.getMainView().setInputActive(true);
+                  modf.getMainView().updateHomeSwitch(true);
                }
 
             }
@@ -266,7 +266,7 @@ public class ClientLauncher implements Comparator<Object> {
          // whether the JVM exits.
          boolean restart = moduleManager.getRuntime().isReady();
          if (!restart && !moduleManager.getRuntime().isVisible()) {
-            moduleManager.getMainView().show();
+            moduleManager.getMainView().hideCurrentFrame();
          }
 
          moduleManager.getHost().processEvents();

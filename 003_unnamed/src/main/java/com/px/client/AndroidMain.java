@@ -127,7 +127,7 @@ public class AndroidMain implements Handler.Callback, ClickListener3, Comparator
                         return true;
                     }
                     quitShowing = true;
-                    context.getMainView().setExitDialog("退出确认", "确定要退出收银端吗？", new ClickCallback() {
+                    context.getMainView().showConfirm("退出确认", "确定要退出收银端吗？", new ClickCallback() {
                         @Override
                         public boolean onClicked(boolean param) {
                             // The flag is cleared on either answer. Only a positive answer marks
