@@ -724,7 +724,7 @@ public class AdminHandler extends SubCommandHandler {
         command.setReadIndex(1);
         int page = command.readInt();
         int size = command.readInt();
-        BackupRecord[] body = context.getSetBackUpModule().queryBackupRecords(printContext, page, size);
+        VersionedObjectReader[] body = context.getSetBackUpModule().queryBackupRecords(printContext, page, size);
         return dataChannel.sendMsg(Integer.valueOf(50), Saveable2.saveableArrayToString(body, printContext.getVersion()));
     }
 

@@ -64,11 +64,11 @@ public class ApiBridge extends AbstractServiceClient implements RecordStore7 {
 	}
 
 	@Override
-	public BackupRecord getLatest() {
+	public VersionedObjectReader getLatest() {
 		String[] result = session.sendRequest(48, new Object[]{Integer.valueOf(152), Integer.valueOf(47)});
 		// Only the first reply string is read. It is Base64 and decoded with the session's
 		// version.
-		return BackupRecord.DEFAULT.readBase64(super.firstElement(result), session.getVersion());
+		return VersionedObjectReader.DEFAULT.readBase64(super.firstElement(result), session.getVersion());
 	}
 
 	@Override
@@ -77,11 +77,11 @@ public class ApiBridge extends AbstractServiceClient implements RecordStore7 {
 	}
 
 	@Override
-	public BackupRecord[] getPage(int page, int length) {
+	public VersionedObjectReader[] getPage(int page, int length) {
 		String code  = super.firstElement(
 				session.sendRequest(50, new Object[]{Integer.valueOf(152), Integer.valueOf(49), Integer.valueOf(page), Integer.valueOf(length)})
 		);
-		return BackupRecord.DEFAULT.readArray(code, session.getVersion());
+		return VersionedObjectReader.DEFAULT.readArray(code, session.getVersion());
 	}
 
 	@Override

@@ -26,7 +26,7 @@ implements WrapperModule2 {
     public final DataPayload buildBackUpInfo(User user) {
         BackupWriter backUpHelper = new BackupWriter(this.context, NumberTables.seed);
         DataPayload backUpInfo = backUpHelper.createBackup(true);
-        BackupRecord info = backUpInfo.getHeader();
+        VersionedObjectReader info = backUpInfo.getHeader();
         if (user != null) {
             info.setNumberId(user.getNumberId());
             info.setUserName(user.getAddress2());
@@ -40,7 +40,7 @@ implements WrapperModule2 {
     }
 
     @Override
-    public BackupRecord backUpInfo(PrintContext2 session) {
+    public VersionedObjectReader backUpInfo(PrintContext2 session) {
         AppLog.debugFormat("SetBackUpModuleImpl", "backUpInfo session=%s", session);
         if (session != null) {
             User backUpTemp = session.getRootNode();
@@ -72,12 +72,12 @@ implements WrapperModule2 {
     }
 
     @Override
-    public BackupRecord[] listBackUpInfo(PrintContext2 session, int index, int count) {
+    public VersionedObjectReader[] listBackUpInfo(PrintContext2 session, int index, int count) {
         // A null list gives null; null entries stay null at the same index.
         DataPayload[] temp = this.backUpDao.list(index, count);
         if (temp != null) {
             int i = 0;
-            BackupRecord[] result = new BackupRecord[temp.length];
+            VersionedObjectReader[] result = new VersionedObjectReader[temp.length];
             while (i < temp.length) {
                 DataPayload info = temp[i];
                 result[i] = info == null ? null : info.getHeader();

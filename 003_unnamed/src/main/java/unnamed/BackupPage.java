@@ -19,8 +19,8 @@ public class BackupPage implements
     public DataListView2<RowPresenter, SortKey> detailList;
     public ModeView detailPanel;
 
-    public BackupRecord selectedBackup = null;
-    public BackupRecord[] backups = null;
+    public VersionedObjectReader selectedBackup = null;
+    public VersionedObjectReader[] backups = null;
     public ControllerView timeLabel;
     public ControllerView countLabel;
     public ControllerView operatorLabel;
@@ -113,7 +113,7 @@ public class BackupPage implements
      * Returns the status when hasError reports it. Otherwise it shows a toast and returns 0.
      */
     public final int handleBackupResult(ElementFactory task) {
-        BackupRecord record = task.getBackupQuery()
+        VersionedObjectReader record = task.getBackupQuery()
                 .getLatest();
         int status = task.getResultCode();
         if (task.hasError(status)) {
@@ -126,10 +126,10 @@ public class BackupPage implements
             // unchanged.
             if (null != record) {
                 // Keeps at most 10 backups, oldest first. Below 10 the record is added through
-                // BackupRecord.DEFAULT.add. At 10 the entries shift left, dropping index 0, and
+                // VersionedObjectReader.DEFAULT.add. At 10 the entries shift left, dropping index 0, and
                 // the new record goes to index 9.
                 if ((null == this.backups) || (this.backups.length < 10)) {
-                    this.backups = BackupRecord.DEFAULT.add(this.backups, 2147483647, record);
+                    this.backups = VersionedObjectReader.DEFAULT.add(this.backups, 2147483647, record);
                 } else {
                     for (int i = 0; i < 9; i++) {
                         this.backups[i] = this.backups[(i + 1)];
@@ -146,7 +146,7 @@ public class BackupPage implements
     }
 
     public final int handleListResult(ElementFactory task) {
-        BackupRecord[] arr = task.getBackupQuery()
+        VersionedObjectReader[] arr = task.getBackupQuery()
                 .query(0, 2147483647);
         int status = task.getResultCode();
         if (task.hasError(status)) {
@@ -391,7 +391,7 @@ public class BackupPage implements
         return page.backupList;
     }
 
-    public BackupRecord getSelectedBackup() {
+    public VersionedObjectReader getSelectedBackup() {
         return this.selectedBackup;
     }
 
@@ -399,7 +399,7 @@ public class BackupPage implements
      * Only a different reference refreshes the details and repaints, so reselecting the same
      * backup does nothing.
      */
-    public void setSelectedBackup(BackupRecord object) {
+    public void setSelectedBackup(VersionedObjectReader object) {
         if (this.selectedBackup != object) {
             this.selectedBackup = object;
             refreshDetails();

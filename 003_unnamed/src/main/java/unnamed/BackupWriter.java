@@ -32,7 +32,7 @@ public class BackupWriter
     /**
      * A null buffer means only the header counts are filled; the lists are still read.
      */
-    public final void writePayMethods( BackupRecord meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
+    public final void writePayMethods( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
         PayItem2[] payType = this.serviceContext.getPayModule().listPayMethods(0, Integer.MAX_VALUE );
         Promotion[] promos = this.serviceContext.getPayModule().listDiscounts( 0, Integer.MAX_VALUE );
@@ -48,7 +48,7 @@ public class BackupWriter
         meta.setServiceChargeNum( ArrayUtils3.sizeOfObjects( xiaofei ) );
     }
     
-    public final void writePrintCategory( BackupRecord meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
+    public final void writePrintCategory( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
         PrintBackUpTO printBackUpTO = this.serviceContext.getPrintServerModule().backupPrintCategory();
         if ( buffer != null )
@@ -60,7 +60,7 @@ public class BackupWriter
         meta.setPrintCategoryNum( printBackUpTO.getSize() );
     }
 
-    public final void writePrinters( BackupRecord meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
+    public final void writePrinters( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
         PrintBackUpTO printBackUpTO = this.serviceContext.getPrintServerModule().backupPrinter();
         PrintBackUpTO printReceiptSettingBackUpTO = this.serviceContext.getPrintServerModule().backupReceiptSetting();
@@ -80,7 +80,7 @@ public class BackupWriter
      * Skips null areas and the areas named "反结区" and "自动生成". Both counts cover only the kept
      * areas. Example: areas with 2, 4 and 5 tables, the 4 being "自动生成", give 2 areas and 7 tables.
      */
-    public final void writeAreas( BackupRecord meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
+    public final void writeAreas( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
         Area[] table = this.serviceContext.getTableModule().getAreas();
         
@@ -111,7 +111,7 @@ public class BackupWriter
         }
     }
 
-    public final void writeUsers( BackupRecord meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
+    public final void writeUsers( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
         List userList = this.serviceContext.getEventFilter().getUsers();  
     
@@ -149,7 +149,7 @@ public class BackupWriter
         meta.setUserGroupNum( ArrayUtils3.sizeOfObjects( userGroups ) );
     }
 
-    public final void writeMenuData( BackupRecord meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
+    public final void writeMenuData( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
         // The backup time is stamped when the menu section starts.
         meta.setTime( Clock.now());
@@ -211,7 +211,7 @@ public class BackupWriter
             stringsBuff = new ByteBuffer2( 102400 );
             indexBuff = new ByteBuffer2( 40960 );
         }
-        BackupRecord meta = payload.getHeader();
+        VersionedObjectReader meta = payload.getHeader();
         this.writeMenuData( meta, buff, stringsBuff, indexBuff );
         this.writeAreas( meta, buff, stringsBuff, indexBuff );
         this.writePayMethods( meta, buff, stringsBuff, indexBuff );

@@ -7,11 +7,11 @@ public class DataPayload extends Saveable2<DataPayload> {
     /**
      * Final, so setHeader copies values into this record and never swaps the reference.
      */
-    public final BackupRecord header;
+    public final VersionedObjectReader header;
     public byte[] data;
 
     public DataPayload() {
-        header = new BackupRecord();
+        header = new VersionedObjectReader();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DataPayload extends Saveable2<DataPayload> {
         return new DataPayload[size];
     }
 
-    public BackupRecord getHeader() {
+    public VersionedObjectReader getHeader() {
         return header;
     }
 
@@ -92,7 +92,7 @@ public class DataPayload extends Saveable2<DataPayload> {
         }
     }
 
-    public void setHeader(BackupRecord header) {
+    public void setHeader(VersionedObjectReader header) {
         // Null is ignored. Otherwise the values are copied through a toAo round trip into the
         // existing header.
         if (header != null) {

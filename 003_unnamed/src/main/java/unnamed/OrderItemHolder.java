@@ -2,11 +2,11 @@ package unnamed;
 
 public class OrderItemHolder {
 
-    public final BackupRecord item;
+    public final VersionedObjectReader item;
     public final BackupPage queue;
     public final int index;
 
-    public OrderItemHolder(int index, BackupRecord item, BackupPage queue) {
+    public OrderItemHolder(int index, VersionedObjectReader item, BackupPage queue) {
         this.item = item;
         this.queue = queue;
         this.index = index;
@@ -35,7 +35,7 @@ public class OrderItemHolder {
         queue.setSelectedBackup(item);
     }
 
-    public BackupRecord getItem() {
+    public VersionedObjectReader getItem() {
         return item;
     }
 

@@ -13,13 +13,13 @@ public interface RecordStore7 extends RecordCursor {
 
     int addDetailedEntry(String accountName, long amount, String remark, String category, boolean asset, int icon, String currency, String note, int viewType, String extraCategory);
 
-    BackupRecord getLatest();
+    VersionedObjectReader getLatest();
 
     long getLastId();
 
     NotificationMessage[] getAll();
 
-    BackupRecord[] getPage(int pageIndex, int pageSize);
+    VersionedObjectReader[] getPage(int pageIndex, int pageSize);
 
     String getTag();
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class RestoreDataTask implements ClickCallback, Runnable {
     public final ModuleRegistry2 app;
-    public final BackupRecord backup;
+    public final VersionedObjectReader backup;
     public DataListView<CheckableImagePresenter, ViewData> optionPanel;
     public ConfirmDialogView2 progressDialog;
     public Runnable onFinish;
@@ -19,7 +19,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
      */
     public long selectedFlags;
 
-    public RestoreDataTask(ModuleRegistry2 moduleRegistry, BackupRecord backupRecord) {
+    public RestoreDataTask(ModuleRegistry2 moduleRegistry, VersionedObjectReader backupRecord) {
         this.app = moduleRegistry;
         this.backup = backupRecord;
     }

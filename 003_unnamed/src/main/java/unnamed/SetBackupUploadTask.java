@@ -165,7 +165,7 @@ public class SetBackupUploadTask extends BaseRunTask {
                 backup.setData(data);
             }
             String info = buffer.readUTF();
-            BackupRecord header = BackupRecord.DEFAULT.readObjectWithVersion(info);
+            VersionedObjectReader header = VersionedObjectReader.DEFAULT.readObjectWithVersion(info);
             backup.setHeader(header);
             if (backup.getHeader() != null)
                 return backup;
@@ -186,7 +186,7 @@ public class SetBackupUploadTask extends BaseRunTask {
         for (int i = 0; i < count; i++) {
             DataPayload backup = backups[i];
             IoUtils.writeBytes(buffer, backup.getData());
-            BackupRecord header = backup.getHeader();
+            VersionedObjectReader header = backup.getHeader();
             String info = header.toBase64WithVersion(VERSION);
             buffer.writeUTF(info);
         }

@@ -120,7 +120,7 @@ public class SqlLiteBackUpStore extends ReaderDbManager<DataPayload> {
     @Override
     public DataPayload readObject(String base64) {
         // Only the header is filled; the payload's data stays unset.
-        BackupRecord backupRecord = BackupRecord.DEFAULT.readObjectWithVersion(base64);
+        VersionedObjectReader backupRecord = VersionedObjectReader.DEFAULT.readObjectWithVersion(base64);
         if (backupRecord != null) {
             DataPayload payload = new DataPayload();
             payload.getHeader().copyData(backupRecord);

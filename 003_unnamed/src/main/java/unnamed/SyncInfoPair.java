@@ -12,12 +12,12 @@ public class SyncInfoPair extends Saveable2<SyncInfoPair> {
      */
     public static final SyncInfoPair DEFAULT = new SyncInfoPair();
 
-    public final BackupRecord oldInfo;
-    public final BackupRecord newInfo;
+    public final VersionedObjectReader oldInfo;
+    public final VersionedObjectReader newInfo;
 
     public SyncInfoPair() {
-        this.oldInfo = new BackupRecord();
-        this.newInfo = new BackupRecord();
+        this.oldInfo = new VersionedObjectReader();
+        this.newInfo = new VersionedObjectReader();
     }
 
     @Override
@@ -25,11 +25,11 @@ public class SyncInfoPair extends Saveable2<SyncInfoPair> {
         return new SyncInfoPair();
     }
 
-    public BackupRecord getOldInfo() {
+    public VersionedObjectReader getOldInfo() {
         return oldInfo;
     }
 
-    public BackupRecord getNewInfo() {
+    public VersionedObjectReader getNewInfo() {
         return newInfo;
     }
 

@@ -143,8 +143,8 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 	public final void fillDiffList(final SyncInfoPair updateInfo) {
 		AppLog.debugFormat("UpdateConfirmView", "updateInfo %s", updateInfo);
 		ArrayList<SortKey> records = new ArrayList<SortKey>();
-		BackupRecord nowInfo = updateInfo.getNewInfo();
-		BackupRecord oldInfo = updateInfo.getOldInfo();
+		VersionedObjectReader nowInfo = updateInfo.getNewInfo();
+		VersionedObjectReader oldInfo = updateInfo.getOldInfo();
 		// Each row takes the new count before the old one. Retail mode leaves out the area, table
 		// and service charge rows.
 		records.add(new SortKey("菜品", nowInfo.getFoodNum(), oldInfo.getFoodNum()));

@@ -1,13 +1,13 @@
 package unnamed;
 
 public interface WrapperModule2  extends PluginModule {
-  BackupRecord getRecord(PrintContext2 ctx);
+  VersionedObjectReader getRecord(PrintContext2 ctx);
 
   void addListener(CardService listener);
 
   byte[] getBytes(PrintContext2 ctx, long offset);
 
-  BackupRecord[] getRecords(PrintContext2 ctx, int offset, int count);
+  VersionedObjectReader[] getRecords(PrintContext2 ctx, int offset, int count);
 
   int countRecords(PrintContext2 ctx, long startDate, long endDate);
 
@@ -26,7 +26,7 @@ public interface WrapperModule2  extends PluginModule {
     }
 
     @Override
-    public BackupRecord[] getRecords(PrintContext2 ctx, int offset, int count) {
+    public VersionedObjectReader[] getRecords(PrintContext2 ctx, int offset, int count) {
       if ( target != null )
         return target.getRecords(ctx, offset, count);
       // Returns null, not an empty array, when no target is set.
@@ -34,7 +34,7 @@ public interface WrapperModule2  extends PluginModule {
     }
 
     @Override
-    public BackupRecord getRecord(PrintContext2 ctx) {
+    public VersionedObjectReader getRecord(PrintContext2 ctx) {
       if ( target != null )
         return target.getRecord(ctx);
       return null;
