@@ -8,7 +8,7 @@ public class ChangePasswordHandler extends BasePadOrderProcess {
         w.setPadId(gf.getPadId());
         w.setOldPwd(gf.getTaste());
         w.setNewPwd(gf.getTaste());
-        ModifyPwdResponseArgument send = ff.getHost().send(w);
+        ModifyPwdResponseArgument send = ff.getOwner().send(w);
         boolean success = send.getSuccess() == 1;
         exec.setResult(success);
         exec.setNote(success ? "密码修改成功" : "密码修改失败，" + send.getFailReason());

@@ -12,6 +12,6 @@ public class DateRangeQuery extends BasePadOrderProcess {
         dishRushRequest.setPadId(dishOrderItem.getPadId());
         dishRushRequest.setEnabled(true);
         dishRushRequest.setDisplayDishId(dishOrderItem.getDisplayDishId());
-        this.writeResponse(padOrderDispatcher.getHost().send(dishRushRequest), httpResponse);
+        this.writeResponse(padOrderDispatcher.getOwner().send(dishRushRequest), httpResponse);
     }
 }

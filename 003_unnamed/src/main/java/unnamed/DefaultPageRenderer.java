@@ -13,7 +13,7 @@ public class DefaultPageRenderer extends BasePadOrderProcess {
         argument.setFlag(true);
         argument.setOrderId(options.getDishId());
         argument.setPrice(options.getPrice());
-        OpResponseArgument result = dispatcher.getHost().submit(argument);
+        OpResponseArgument result = dispatcher.getOwner().submit(argument);
         result.setSuccess(true);
         appendBody(result, response);
     }

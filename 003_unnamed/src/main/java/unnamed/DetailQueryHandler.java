@@ -18,7 +18,7 @@ public class DetailQueryHandler extends BasePadOrderProcess {
 		
 		// The host's result is always marked successful here, whatever it carried, before its body
 		// is appended to the response.
-		OpResponseArgument result = dispatcher.getHost().query(request);
+		OpResponseArgument result = dispatcher.getOwner().query(request);
 		result.setSuccess(true);
 		appendBody(result, response);
 	}

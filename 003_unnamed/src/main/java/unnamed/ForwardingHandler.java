@@ -8,7 +8,7 @@ public class ForwardingHandler extends BasePadOrderProcess {
 		request.setTableId(msg.getTableId());
 		request.setPadId(msg.getPadId());
 		// The send result, including any error, goes to sr through writeResult.
-		RequestError error = dispatcher.getHost().send(request);
+		RequestError error = dispatcher.getOwner().send(request);
 		writeResult(error, sr);
 	}
 }

@@ -10,7 +10,7 @@ public class OrderCheckHandler extends BasePadOrderProcess {
         // note1 of the incoming item carries the password.
         loginArgument.setPwd(dishOrderItem.getNote1());
 
-        LoginResponse loginResponse = dispatcher.getHost().login(loginArgument);
+        LoginResponse loginResponse = dispatcher.getOwner().login(loginArgument);
         // Only result code 1 counts as success. On success the note comes from note1, otherwise
         // from note2.
         boolean isSuccess = loginResponse.getResultCode() == 1;

@@ -12,7 +12,7 @@ public class PayloadHandler extends BasePadOrderProcess {
         // HTTP response.
         FoodGQTxtArgument arg = new FoodGQTxtArgument();
         arg.setDevId(order.getPadId());
-        BusinessData data = host.getHost().handleMessage(arg);
+        BusinessData data = host.getOwner().handleMessage(arg);
 
         writeHttpResponse(data, state);
     }

@@ -19,7 +19,7 @@ public class QueryAction extends BasePadOrderProcess {
         arg.setEnabled(true);
         arg.setFoodId(data.getDisplayDishId());
         arg.setNum(data.getNum());
-        OpResponseArgument result = controller.getHost().modifyWeight(arg);
+        OpResponseArgument result = controller.getOwner().modifyWeight(arg);
 
         // The reply is always marked successful, whatever modifyWeight returned.
         result.setSuccess(true);

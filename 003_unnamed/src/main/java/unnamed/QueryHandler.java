@@ -11,6 +11,6 @@ public class QueryHandler extends BasePadOrderProcess {
         argument.setPeopleNum(NumericUtils.intToChineseNumeral(item.getGuestNum()));
         argument.setUserId(item.getOperateId());
         // The host's open-table reply is appended together with the shared state record.
-        appendBody(dispatcher.getHost().openTable(argument), state);
+        appendBody(dispatcher.getOwner().openTable(argument), state);
     }
 }

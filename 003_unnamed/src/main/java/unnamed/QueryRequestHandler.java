@@ -7,7 +7,7 @@ public class QueryRequestHandler extends BasePadOrderProcess {
         CloseTableRequest reqBean = new CloseTableRequest();
         reqBean.setTableId(orderInfo.getTableId());
         reqBean.setPadId(orderInfo.getPadId());
-        final MyHost context = dispatcher.getHost();
+        final MyHost context = dispatcher.getOwner();
         RequestResult result = context.handleCloseTable(reqBean);
         fillResult(result, stateRecord);
     }

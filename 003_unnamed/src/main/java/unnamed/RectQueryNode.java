@@ -14,7 +14,7 @@ public class RectQueryNode extends BasePadOrderProcess {
         argument.setVipPassword(message.getNote2());
         argument.setQueryBill(true);
 
-        QueryVipResponse voucher = ctx.getHost().queryVipBill(argument);
+        QueryVipResponse voucher = ctx.getOwner().queryVipBill(argument);
         respond(voucher, response);
     }
 

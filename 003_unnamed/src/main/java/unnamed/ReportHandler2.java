@@ -15,7 +15,7 @@ public class ReportHandler2 extends BasePadOrderProcess {
         argument.setKey(true);
         argument.setFoodId(msg.getDisplayDishId());
 
-        ServerOrder order = dispatcher.getHost().query(argument);
+        ServerOrder order = dispatcher.getOwner().query(argument);
         appendBody(order, record);
     }
 

@@ -16,7 +16,7 @@ public class ReportQueryHandler extends BasePadOrderProcess {
         request.setDishes(dishList);
         request.setPayTypes(payTypes);
         request.setFromPad(true);
-        byte[] body = context.getHost().settle(request);
+        byte[] body = context.getOwner().settle(request);
         this.appendBody(body, replyItem);
     }
 }

@@ -6,7 +6,7 @@ public class RequestHandler extends BasePadOrderProcess {
     public void subProcessMessage(PadOrderDispatcher process, DishOrderItem request, StateRecord response) {
         FoodGQTxtArgument argument = new FoodGQTxtArgument();
         argument.setDevId(request.getPadId());
-        String data = process.getHost().query(argument);
+        String data = process.getOwner().query(argument);
         appendBody(data, response);
     }
 }

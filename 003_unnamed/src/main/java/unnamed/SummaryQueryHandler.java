@@ -12,7 +12,7 @@ public class SummaryQueryHandler extends BasePadOrderProcess {
 		request.setTableName(DishOrderItem.getTableId());
 		request.setDevId(DishOrderItem.getPadId());
 		
-		OpResponseArgument response  = dispatcher.getHost().query(request);
+		OpResponseArgument response  = dispatcher.getOwner().query(request);
 		appendBody(response, result);	
 	}
 }

@@ -9,7 +9,7 @@ public class TicketFormatHandler extends BasePadOrderProcess{
 		OrderFoodArgument th = new OrderFoodArgument();
 
 		fillRequest(request, th);
-		ArgumentBundle bundle = process.getHost().buildTicket(th);
+		ArgumentBundle bundle = process.getOwner().buildTicket(th);
 		if (bundle.isPrintable()) {
 			// Builds fixed-width print text: three rows of three 20-wide fields, with a 2-wide
 			// enabled flag ending the first row, then one 60-wide field.
