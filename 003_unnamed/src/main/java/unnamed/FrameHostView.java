@@ -432,7 +432,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setLayoutParamsValue(LayoutParams params) {
+	public void setLayoutParams(LayoutParams params) {
 	}
 
 	@Override

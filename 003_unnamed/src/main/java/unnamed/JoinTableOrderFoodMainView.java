@@ -91,7 +91,7 @@ public class JoinTableOrderFoodMainView implements OrderService2, Page {
 
     public void initOrder() {
         orderPresenter = new FoodSelectView(app, this, false, joinTable != null, listener);
-        orderPresenter.getBodyPanel().setLayoutParamsValue(LayoutParams.obtain());
+        orderPresenter.getBodyPanel().setLayoutParams(LayoutParams.obtain());
         final ViewFactory factory = app.getHost();
         mainView = factory.createPanel();
         mainView.insertChild(orderPresenter.getBodyPanel(), orderPresenter.getBodyPanel().getLayoutParams());

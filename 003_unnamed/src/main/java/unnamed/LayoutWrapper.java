@@ -226,7 +226,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		if (c != null) {
 			params = new SizedLayoutParams(c);
 			// 确保为新的对象
-			v.setLayoutParamsValue(c);
+			v.setLayoutParams(c);
 		} else {
 			params = new SizedLayoutParams(new LayoutParams());
 		}
@@ -355,7 +355,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public void setLayoutParamsValue(LayoutParams params) {
+	public void setLayoutParams(LayoutParams params) {
 		this.layoutParams = params;
 	}
 

@@ -88,7 +88,13 @@ public interface View2
 
 	void requestFocus();
 
-	PanelBuilder getChildPanel(int id);
+	/** The panel with this id: this view or one of its children. */
+	PanelBuilder findById(int id);
+
+	/** The view with this id: this view or one of its children. */
+	View2 getChildById(int id);
+
+	void clearChildren();
 
 	void startAnimation(Animation a);
 

@@ -118,7 +118,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public View2 findView(int id) {
+    public View2 getChildById(int id) {
         // Matches only this view's own id. This wrapper has no children to search.
         return getView().getId() == id ? this : null;
     }
@@ -298,7 +298,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public void reset() {
+    public void clearChildren() {
     }
 
     @Override
