@@ -1,10 +1,14 @@
 package unnamed;
 
+/**
+ * The self-check module (type "Check"): keeps which self-check types are running, one bit per
+ * type.
+ */
 public interface ModuleEventFilter extends PluginModule {
 
     /**
-     * Decides from the previous flag and the time whether the event is handled; the result is
-     * returned.
+     * Marks the given types as running or not running; returns whether any of them was running
+     * before.
      */
-    boolean shouldHandle(boolean previous, long time);
+    boolean setRunning(boolean running, long types);
 }

@@ -9,7 +9,7 @@ public class WrapperModule3 extends BaseModule implements ModuleEventFilter {
 
 	@Override
 	public String getName() {
-		// With nothing wrapped, getName returns an empty string and shouldHandle returns false.
+		// With nothing wrapped, getName returns an empty string and setRunning returns false.
 		PluginModule w = getWrapped();
 		if (w != null) {
 			return w.getName();
@@ -30,10 +30,10 @@ public class WrapperModule3 extends BaseModule implements ModuleEventFilter {
 	}
 
 	@Override
-	public boolean shouldHandle(boolean conditionAnd, long flags) {
+	public boolean setRunning(boolean conditionAnd, long flags) {
 		ModuleEventFilter w = getWrapped();
 		if (w != null) {
-			return w.shouldHandle(conditionAnd, flags);
+			return w.setRunning(conditionAnd, flags);
 		} else {
 			return false;
 		}
