@@ -315,7 +315,7 @@ public class BillSettlement {
                 }
                 ServerOrder oldOrder = order.copy();
                 order.setOverFlowGroupon(0.0F);
-                BillArg calcBillArg = order.getCalcBillArg();
+                OrderParams calcBillArg = order.getCalcBillArg();
                 ServerBillArg billArg = new ServerBillArg();
                 PayOrder3[] prePays = orderRequest.getPrePays();
                 List<PayOrderItem> payList = new ArrayList<>();
@@ -1671,7 +1671,7 @@ public class BillSettlement {
         }
     }
 
-    public static void onCloudAutoBillFail(ModuleRegistry registry, ServerOrder order, BillArg billArg, ParamMap json) {
+    public static void onCloudAutoBillFail(ModuleRegistry registry, ServerOrder order, OrderParams billArg, ParamMap json) {
         AppLog.debug("ServiceBillTable", "CloudAutoBillFail billId=%s billArg=%s json=%s", new Object[]{order.getBillId(), billArg, json});
         boolean prePaysAdded = false;
         PayOrderItem[] pays = billArg.getPays();
@@ -1732,7 +1732,7 @@ public class BillSettlement {
         }
     }
 
-    public static boolean cloudAutoBill(ModuleRegistry registry, ServerOrder order, BillArg billArg, String account, String displayName, ParamMap json) {
+    public static boolean cloudAutoBill(ModuleRegistry registry, ServerOrder order, OrderParams billArg, String account, String displayName, ParamMap json) {
         // A finished order that is not reopened is rejected before any lock is taken.
         if (order.getFinishTime() > 0L && !order.isReopt()) {
             AppLog.notice("ServiceBillTable", "cloudAutoBill 账单已结账 %s", order.getBillId());

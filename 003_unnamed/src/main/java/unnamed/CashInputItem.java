@@ -66,7 +66,7 @@ public class CashInputItem extends PayMethodItem {
     }
 
     @Override
-    public void applyPayments(BillArg usingOrder, boolean checkable) {
+    public void applyPayments(OrderParams usingOrder, boolean checkable) {
         final PayOrderItem[] layers = usingOrder.getPays();
         if (checkable) needCheck = true;
         if (layers != null) {

@@ -369,7 +369,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public boolean checkAccess(ServerOrder order, BillArg args, int billType, long billId, String msg2, String msg3,
+	public boolean checkAccess(ServerOrder order, OrderParams args, int billType, long billId, String msg2, String msg3,
 			JsonObject2 user)
 	{
 		// billType and billId are accepted but not forwarded; only order, args, msg2, msg3 and

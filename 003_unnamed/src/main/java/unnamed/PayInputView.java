@@ -1079,7 +1079,7 @@ public class PayInputView implements ActionListener, TextHandler {
         }
         this.payState.setServerOrder(order);
         this.refreshInvoice();
-        BillArg billArg;
+        OrderParams billArg;
         if (noChangeBillArg) {
             billArg = this.buildOrderArg();
             this.orderModel.getOrderHolder().setServerOrder(order);
@@ -1200,7 +1200,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * The first call ever runs one calculation right away on this thread. Every call then queues
      * an asynchronous CalcBillTask through the task runner.
      */
-    public void applyPayments(ServerOrder order, BillArg billArg, boolean isInit, boolean calcDiscount, int payFlag) {
+    public void applyPayments(ServerOrder order, OrderParams billArg, boolean isInit, boolean calcDiscount, int payFlag) {
         AppLog.infoFormat("PayInputView", "updateInfo billArg=%s", new Object[]{billArg.toBlankString()});
         if (this.payState.needsInitialCalc()) {
             this.payState.setNeedsInitialCalc(false);
@@ -1238,7 +1238,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * on a VIP change. Prepay totals are then applied, and the second pass lets every item see
      * them and redraw. A null arg is replaced by an empty one.
      */
-    public final BillArg updateBillArgInfo(BillArg billArg, boolean refresh) {
+    public final OrderParams updateBillArgInfo(OrderParams billArg, boolean refresh) {
         if (billArg == null) {
             billArg = this.newBillArg();
         }
@@ -1283,7 +1283,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * The server order must be non-null. Needs option bit 8 plus both a VIP id and VIP info in the
      * arg.
      */
-    public final boolean isVipChanged(ServerOrder order, BillArg billArg) {
+    public final boolean isVipChanged(ServerOrder order, OrderParams billArg) {
         return (order.getOption() & 8) == 8 && !StringUtils.isEmpty(billArg.getVipId()) && billArg.getVipInfo() != null;
     }
 
@@ -1291,7 +1291,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * Counts positive pays that are not card pays (rtype 0); a pay with no type counts too. Every
      * coupon amount is added, so coupon entries must be non-null.
      */
-    public final double sumOtherPays(BillArg billArg) {
+    public final double sumOtherPays(OrderParams billArg) {
         PayItem[] pays = billArg.getPays();
         double total = 0.0;
         if (pays != null && pays.length > 0) {
@@ -1312,7 +1312,7 @@ public class PayInputView implements ActionListener, TextHandler {
         return total;
     }
 
-    public final boolean hasCardPay(BillArg billArg) {
+    public final boolean hasCardPay(OrderParams billArg) {
         PayItem[] pays = billArg.getPays();
         if (pays != null && pays.length > 0) {
             for (PayItem item : pays) {
@@ -1329,7 +1329,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * Drops every existing pay with the same rtype but keeps pays whose type is null, then appends
      * newPay at the end. A null or empty pays array becomes just newPay.
      */
-    public final void replacePay(BillArg billArg, PayItem newPay) {
+    public final void replacePay(OrderParams billArg, PayItem newPay) {
         PayItem[] pays = billArg.getPays();
         if (pays != null && pays.length >= 1) {
             int payType = newPay.getPayType().getRtype();
@@ -1429,7 +1429,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * did so and already started a new calculation, so the caller must stop processing this
      * result.
      */
-    public final boolean applyAutoWipe(BillResult result, BillArg tempArg, boolean calcDiscount) {
+    public final boolean applyAutoWipe(BillResult result, OrderParams tempArg, boolean calcDiscount) {
         boolean popResult = result.getResultCode() == 15;
         double otherPays = this.sumOtherPays(tempArg);
         boolean cardPay = this.hasCardPay(tempArg);
@@ -1470,7 +1470,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * then either triggers a recalculation with a reason or finishes with cash and auto-bill
      * adjustments. When several items report a change, the last one's name becomes the reason.
      */
-    public void onBillResult(BillResult result, BillArg tempArg, boolean calcDiscount) {
+    public void onBillResult(BillResult result, OrderParams tempArg, boolean calcDiscount) {
         boolean initialState = this.payState.isInitialState();
         double vipOriginPrice = this.orderModel.getVipOriginPrice();
         boolean isFree = tempArg.isFree();
@@ -1594,7 +1594,7 @@ public class PayInputView implements ActionListener, TextHandler {
      * Builds the arg from the current items and stores the builder in orderBuilder. Bits are
      * OR-ed: 4 when the print toggle is off, 0x200 when an invoice is requested.
      */
-    public BillArg buildOrderArg() {
+    public OrderParams buildOrderArg() {
         OrderBuilder builder = new OrderBuilder();
         this.orderModel.applyBillArg(builder.getBillArg());
 
@@ -1607,12 +1607,12 @@ public class PayInputView implements ActionListener, TextHandler {
 
         builder.complete();
         if (!this.printToggle.isSelected()) {
-            BillArg billArg = builder.getBillArg();
+            OrderParams billArg = builder.getBillArg();
             billArg.setOption(billArg.getOption() | 4);
         }
 
         if (this.invoiceToggle.isSelected()) {
-            BillArg billArg = builder.getBillArg();
+            OrderParams billArg = builder.getBillArg();
             billArg.setOption(billArg.getOption() | 0x200);
         }
 
@@ -2315,7 +2315,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public void setAutoPayFlag(boolean flag) {
         ServerOrder serverOrder = this.payState.getServerOrder();
         if (serverOrder != null) {
-            BillArg billArg = this.buildOrderArg();
+            OrderParams billArg = this.buildOrderArg();
             this.prePayTotals.apply(this, serverOrder, billArg);
 
             for (int i = 0; i < this.payMethods.length; ++i) {
@@ -2434,7 +2434,7 @@ public class PayInputView implements ActionListener, TextHandler {
     public void runOrderOperation(final int action, String message, boolean force) {
         ServerOrder order = this.payState.getServerOrder();
         if ((this.currentView == null || force) && order != null) {
-            final BillArg billArg = this.buildOrderArg();
+            final OrderParams billArg = this.buildOrderArg();
             final String billId = order.getBillId();
             this.pendingAction = this.context.getUi().showProgress(null, message);
             this.context.getTaskRunner().runWithPermission(new UpgradeTaskCallback() {
@@ -2461,11 +2461,11 @@ public class PayInputView implements ActionListener, TextHandler {
         if (order != null) {
             order.clearOnlineUserSupplyPay();
         }
-        BillArg billArg = new BillArg();
+        OrderParams billArg = new OrderParams();
         if (order != null) {
             boolean firstPayPhoneOrder = order.isFirstPayPhoneOrder();
             boolean keepPhoneOrderPays = this.context.getSettings().getConfig().isKeepPhoneOrderPays();
-            BillArg calcBillArg = order.getCalcBillArg();
+            OrderParams calcBillArg = order.getCalcBillArg();
             if (calcBillArg != null && keepPhoneOrderPays && firstPayPhoneOrder && !order.isReopt()) {
                 DiscountLine[] prePays = order.getPrePays();
                 if (StringUtils.isEmpty(billArg.getVipId()) && order.haveVipPrePay()) {
@@ -2507,8 +2507,8 @@ public class PayInputView implements ActionListener, TextHandler {
 
     }
 
-    public final BillArg newBillArg() {
-        return new BillArg();
+    public final OrderParams newBillArg() {
+        return new OrderParams();
     }
 
     public void clickPayItem(int type) {
@@ -2607,7 +2607,7 @@ public class PayInputView implements ActionListener, TextHandler {
             // Fill priority. Example: 100 due, type 10 selected with max 30, type 8 selected with
             // max 1000: type 10 gets 30, type 8 gets 70, and cash is set to 0.
             int[] payOrder = new int[]{10, 9, 8, 15, 11, 12, 7, 14};
-            BillArg billArg = this.buildOrderArg();
+            OrderParams billArg = this.buildOrderArg();
             // Pays are cleared so that items reached after the amount is covered can write their
             // own entries into an empty list.
             billArg.setPays(null);
@@ -2713,7 +2713,7 @@ public class PayInputView implements ActionListener, TextHandler {
 
     }
 
-    public void confirmPreSettle(String message, BillArg billArg) {
+    public void confirmPreSettle(String message, OrderParams billArg) {
         this.context.getUi().showAlert("提示", "网络异常，将无法打印二维码完成支付。是否继续预结？", new PreSettleClickListener(this, billArg, message));
     }
 

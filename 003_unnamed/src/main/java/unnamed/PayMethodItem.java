@@ -141,7 +141,7 @@ public class PayMethodItem extends PayOptionItem {
      * matches, money becomes 0 and the choice is cleared unless keepSelection is set.
      */
     @Override
-    public void applyPayments(BillArg bill, boolean switchToPay) {
+    public void applyPayments(OrderParams bill, boolean switchToPay) {
         PayOrderItem[] pays = bill.getPays();
         if (pays != null) {
             PayRepository payRepository = this.getBillModel().getPayRepository();

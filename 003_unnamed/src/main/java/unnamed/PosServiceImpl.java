@@ -66,7 +66,7 @@ public class PosServiceImpl implements PosApi {
         }
         ServerOrder order = checkoutResult.getPrimary();
         BillArg2 arg2 = new BillArg2();
-        BillArg arg = BillArg.PROTOTYPE.readBase64(order.getBillArg(), order.getBillArgVersion());
+        OrderParams arg = OrderParams.DEFAULT.readBase64(order.getBillArg(), order.getBillArgVersion());
         if (arg != null) {
             arg2.copyData(arg);
             checkoutReq.setBillArg(arg2);

@@ -150,7 +150,7 @@ public class RedPacketCheckout extends PaymentPage {
     }
 
     @Override
-    public void applyPayments(BillArg payment, boolean req) {
+    public void applyPayments(OrderParams payment, boolean req) {
         super.applyPayments(payment, req);
         this.selectedCoupons.clear();
         Coupon[] settings = payment.getCoupons();

@@ -135,7 +135,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * Format version that billArg is encoded with. writeBillArg re-encodes billArg when writing an
      * older format.
      */
-    public int billArgVersion = BillArg.VERSION;
+    public int billArgVersion = OrderParams.VERSION;
 
     public Deposit deposit = null;
 
@@ -2898,7 +2898,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         int argVer = billArgVersion;
         // 目标版本较旧时按该版本重新编码
         if (version < argVer && StringUtils.isNotEmpty(arg)) {
-            BillArg ba = getCalcBillArg();
+            OrderParams ba = getCalcBillArg();
             if (ba != null) {
                 arg = ba.toBase64(version);
                 argVer = version;
@@ -2921,12 +2921,12 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     public DiscountDetail[] getCalcSingleDiscounts() {
-        BillArg ba = getCalcBillArg();
+        OrderParams ba = getCalcBillArg();
         return (ba == null) ? null : ba.getSingleDiscounts();
     }
 
-    public BillArg getCalcBillArg() {
-        return BillArg.READER.readBase64(getBillArg(), getBillArgVersion());
+    public OrderParams getCalcBillArg() {
+        return OrderParams.DEFAULT.readBase64(getBillArg(), getBillArgVersion());
     }
 
     public PayItem[] getPays() {

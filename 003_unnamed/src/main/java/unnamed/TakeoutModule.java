@@ -1245,11 +1245,11 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      */
     public static void updateServerRealMoney(CalcContext context, Bill bill) {
         bill.resetMoney();
-        BillArg billArg = new BillArg();
+        OrderParams billArg = new OrderParams();
         DataReader reader = CommonUtils.openReader(bill.getBillArg());
         try {
             if (!billArg.read(reader, bill.getBillArgVersion())) {
-                billArg = new BillArg();
+                billArg = new OrderParams();
             }
         } finally {
             CommonUtils.closeQuietly((Closeable) reader);

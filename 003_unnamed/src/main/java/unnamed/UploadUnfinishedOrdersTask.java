@@ -113,7 +113,7 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
      */
     public static ServerOrder buildUploadBill(ServerOrder clone, ModuleRegistry context) {
         ServerOrder order = clone.copy();
-        BillArg originArg = order.getCalcBillArg();
+        OrderParams originArg = order.getCalcBillArg();
         ServerBillArg calcArg = new ServerBillArg();
         if (originArg != null) {
             calcArg.setWipe(originArg.getWipe());

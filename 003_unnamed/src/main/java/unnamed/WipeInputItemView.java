@@ -138,7 +138,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
     }
 
     @Override
-    public void applyBillArg(BillArg billArg, boolean flag) {
+    public void applyBillArg(OrderParams billArg, boolean flag) {
         this.setMoney(billArg.getWipe());
     }
 
