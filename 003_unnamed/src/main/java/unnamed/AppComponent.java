@@ -41,7 +41,7 @@ public final class AppComponent implements ServiceComponent {
     public Provider<TableManager> tableStoreProvider;
     public Provider<ContextModule> contextModuleProvider;
     public Provider<PayServiceImpl> payServiceImplProvider;
-    public Provider<RecordStore> recordStoreProvider;
+    public Provider<RecordStore6> recordStoreProvider;
     public Provider<NetworkSession> networkSessionProvider;
     public Provider<ItemRegistry> itemRegistryProvider;
     public Provider<ModuleService> moduleServiceProvider;
@@ -179,7 +179,7 @@ public final class AppComponent implements ServiceComponent {
     }
 
     @Override
-    public RecordStore getButtonBindingProvider() {
+    public RecordStore6 getButtonBindingProvider() {
         return recordStoreProvider.get();
     }
 

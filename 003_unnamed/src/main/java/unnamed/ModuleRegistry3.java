@@ -81,8 +81,8 @@ public class ModuleRegistry3 {
 		ServiceComponent serviceComponent = builder.build();
 		// The host receives the pay service (RecordStore6) as its session before the user store
 		// (ItemStore) is added as its event filter and pay parameters are filled.
-		this.host.setSession(serviceComponent.getClock());
-		this.host.addEventFilter(serviceComponent.getSession());
+		this.host.setSession(serviceComponent.getButtonBindingProvider());
+		this.host.addEventFilter(serviceComponent.getItemStore());
 		PayParamsFiller.fill(serviceComponent);
 	}
 }

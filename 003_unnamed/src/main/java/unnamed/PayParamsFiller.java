@@ -2,11 +2,12 @@ package unnamed;
 
 public class PayParamsFiller {
     /**
-     * All three parts come from the same service, which must be non-null.
+     * All three parts come from the same service, which must be non-null: the server module
+     * registers the login and staff (137) and cloud pay (156) handlers that the component built.
      */
     public static void fill(ServiceComponent service) {
-        NetworkSession net = service.getRepository();
-        net.addHandler(service.getNavigator());
-        net.setListener(service.getConfig());
+        NetworkSession net = service.getSubscriber();
+        net.setChannel(service.getField());
+        net.setChannel(service.getPayMethodHandler());
     }
 }

@@ -10,14 +10,14 @@ public interface ProcessorHandler2 {
     int process(PrintContext2 context, DataChannel channel, StringList request);
 
     /**
-     * Registers the handlers that belong to no module: restaurant info and time (136), login and
-     * staff (137), administration (152), files (154), ordering and settling (155) and joined
-     * tables (171). The modules register their own handlers when they are added.
+     * Registers the handlers that belong to no module: restaurant info and time (136),
+     * administration (152), files (154), ordering and settling (155) and joined tables (171). The
+     * modules register their own handlers when they are added; login and staff (137) and cloud pay
+     * (156) come with their injected members from the service component (PayParamsFiller).
      */
     static void register(ModuleRegistry modules) {
         NetworkSession server = modules.getServerModule();
         server.setChannel(new RestaurantHandler(modules));
-        server.setChannel(new RemoteCommandHandler());
         server.setChannel(new AdminHandler(modules));
         server.setChannel(new FileHandler(modules));
         server.setChannel(new ServiceHandler(modules));

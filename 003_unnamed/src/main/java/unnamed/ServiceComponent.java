@@ -4,13 +4,13 @@ package unnamed;
  * Exposes five shared dependencies through a single interface.
  */
 public interface ServiceComponent {
-    ItemStore getSession();
+    ItemStore getItemStore();
 
-    PayMethodHandler getRepository();
+    PayMethodHandler getPayMethodHandler();
 
-    RecordStore6 getClock();
+    RecordStore6 getButtonBindingProvider();
 
-    RemoteCommandHandler getNavigator();
+    RemoteCommandHandler getField();
 
-    NetworkSession getPreferences();
+    NetworkSession getSubscriber();
 }
