@@ -171,7 +171,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         // When processOrderPay returns false, the VIP is resolved and params are stored as a
         // PayRecord on the same module findRecord queries above. A scan-order result (event 330)
         // is then sent. When it returns true, only the pay result (event 135) is sent.
-        if (!registry.getOrderServiceModule().processOrderPay(serverOrder, params, payType, cloudPayResult.getMoney(),waiter.getNumberId(), waiter.getAddress2(), jsonObject))  {
+        if (!registry.getOrderServiceModule().processOrderPay(serverOrder, params, payType, cloudPayResult.getMoney(),waiter.getNumberId(), waiter.getDisplayName(), jsonObject))  {
             if (jsonObject != null) {
                 JsonValue vipIdObj = jsonObject.getValue("vipid");
                 if (vipIdObj != null && TextUtils2.isNotEmpty(vipIdObj.asString())) {

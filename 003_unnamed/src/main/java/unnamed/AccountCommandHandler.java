@@ -64,7 +64,7 @@ public class AccountCommandHandler extends BaseCommandHandler {
         // The session is changed only after every check has passed.
         ClientInfo clientInfo = session.getLayout();
         clientInfo.setName(name);
-        clientInfo.setDisplayName(account.getAddress2());
+        clientInfo.setDisplayName(account.getDisplayName());
         clientInfo.setUuid(uuid);
         session.setRootNode(account);
         clientInfo.setDevType(device);
@@ -72,7 +72,7 @@ public class AccountCommandHandler extends BaseCommandHandler {
         // Each insert goes at index 0, so the reply is [135, address2, 1].
         ArrayList<Object> args = new ArrayList<>();
         args.add(Integer.valueOf(1));
-        args.add(0, account.getAddress2());
+        args.add(0, account.getDisplayName());
         args.add(0, Integer.valueOf(135));
         return builder.sendMsg(args.toArray());
     }

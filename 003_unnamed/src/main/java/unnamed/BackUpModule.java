@@ -29,7 +29,7 @@ implements WrapperModule2 {
         VersionedObjectReader info = backUpInfo.getHeader();
         if (user != null) {
             info.setNumberId(user.getNumberId());
-            info.setUserName(user.getAddress2());
+            info.setUserName(user.getDisplayName());
             info.setType(1);
         } else {
             info.setNumberId("");

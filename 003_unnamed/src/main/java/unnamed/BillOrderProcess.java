@@ -16,7 +16,7 @@ public class BillOrderProcess extends ServiceProcess {
 		// The first 4 bytes hold the consumer id.
 		String consumerid = getString(bytes, 0, 4);
 		User user=cs.getUser();
-		AppLog.verboseFormat("BillOrderProcess", "teBill %s %d %s", user.getAddress2(),cs.getId(),consumerid);
+		AppLog.verboseFormat("BillOrderProcess", "teBill %s %d %s", user.getDisplayName(),cs.getId(),consumerid);
 		// Permission 702 is required. A denial returns before the feedback report.
 		if(!SubCommandHandler.checkPemission(user, 702)){
 			feedback.putBoolean("result", false);

@@ -46,7 +46,7 @@ public class BillPreOrderService {
          registry.getPhoneOrderModule().addOrder(order);
          TableOpenService.fillOrderBase(table, order, user, user, order.getPeople(), now);
          order.getBaseOrder().setWaiterId(user.getNumberId());
-         order.getBaseOrder().setWaiterName(user.getAddress2());
+         order.getBaseOrder().setWaiterName(user.getDisplayName());
          // The order is inserted and cached before its foods are added.
          registry.getOrderModule().insert(order);
          registry.getOrderModule().updateCache(order);
@@ -194,7 +194,7 @@ public class BillPreOrderService {
       DutyRecord cashierInfo = order.getCashierInfo();
       cashierInfo.setTime(time);
       cashierInfo.setNumberId(user.getNumberId());
-      cashierInfo.setName(user.getAddress2());
+      cashierInfo.setName(user.getDisplayName());
       order.setNeedMony((float)need);
       order.setDiscountMony((float)discount);
       order.setRecieveMony(receive);
@@ -302,7 +302,7 @@ public class BillPreOrderService {
          DutyRecord cashierInfo = order.getCashierInfo();
          cashierInfo.setTime(finishTime);
          cashierInfo.setNumberId(user.getNumberId());
-         cashierInfo.setName(user.getAddress2());
+         cashierInfo.setName(user.getDisplayName());
          order.setNeedMony((float)need);
          order.setDiscountMony((float)need);
          order.setWipeMethodwipe(0.0F);

@@ -13,7 +13,7 @@ public class BillQueryProcess extends ClearTableProcess {
     public PayStatus clearTable(DeviceSession term, String tableName) {
         OrderRequestHelper.record(EcoCardRegistry.ecoCard24);
         User user = term.getUser();
-        AppLog.verboseFormat("QueryOrderDetailProcess", "teBillQuery %s %d %s", user.getAddress2(), term.getId(), tableName);
+        AppLog.verboseFormat("QueryOrderDetailProcess", "teBillQuery %s %d %s", user.getDisplayName(), term.getId(), tableName);
         IntValueHolder code = new IntValueHolder();
         String billDetail = this.store.queryBill(term, tableName, code);
         String recInfo = ServiceProcess.toTableName(tableName);

@@ -10,7 +10,7 @@ public class CancelFoodProcess extends GiftFoodProcess {
         OrderRequestHelper.recordOperation(OperationType.ecoCard19);
         User user = td.getUser();
         // td.getUser() must be non-null because the log line dereferences it.
-        AppLog.verboseFormat("CancelFoodProcess", "teCancelFood %s %d %s %s %f %s", new Object[]{user.getAddress2(), td.getId(), orderNo, foodNo, count, reason});
+        AppLog.verboseFormat("CancelFoodProcess", "teCancelFood %s %d %s %s %f %s", new Object[]{user.getDisplayName(), td.getId(), orderNo, foodNo, count, reason});
         StringBuilder builder = new StringBuilder();
 
         OpFoodArg arg = new OpFoodArg(orderNo, foodNo, count, 8);

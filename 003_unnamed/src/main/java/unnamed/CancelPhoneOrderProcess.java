@@ -19,7 +19,7 @@ public class CancelPhoneOrderProcess
 		String phone = getString(data, 0, 4);
 		String orderId = getString(data, 4, 9);
 
-		AppLog.verboseFormat("CancelPhoneOrderProcess", "teRemovePhoneOrder %s %d %s %s", user.getAddress2(), sess.getId(), phone, orderId);
+		AppLog.verboseFormat("CancelPhoneOrderProcess", "teRemovePhoneOrder %s %d %s %s", user.getDisplayName(), sess.getId(), phone, orderId);
 
 		int ret = this.stats.removePhoneOrder(sess, phone, orderId);
 

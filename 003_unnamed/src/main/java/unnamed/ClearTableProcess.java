@@ -23,7 +23,7 @@ public class ClearTableProcess extends ServiceProcess {
 	public OpResponseArgument clearTable(DeviceSession terminal, String table) {
 		User user = terminal.getUser();
 		Object[] args = new Object[3];
-		String address = user.getAddress2();
+		String address = user.getDisplayName();
 		boolean success = false;
 		args[0] = address;
 		args[1] = terminal.getId();

@@ -155,7 +155,7 @@ public class ClientSession2 extends Saveable2<ClientSession2> {
             // with empty fields.
             if (user != null) {
                 dw.writeUTF(user.getName());
-                dw.writeUTF(user.getAddress2());
+                dw.writeUTF(user.getDisplayName());
                 dw.writeUTF(user.getNumberId());
             } else {
                 dw.writeUTF("");

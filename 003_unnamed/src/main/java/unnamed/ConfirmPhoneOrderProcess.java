@@ -14,7 +14,7 @@ public class ConfirmPhoneOrderProcess extends OrderFoodProcess {
 
 		String str2 = getString(arrayOfByte, 4, 9);
 
-		AppLog.verboseFormat("ConfirmPhoneOrderProcess", "teConfirmPhoneOrder %s %d %s %s", localUser.getAddress2(), Integer.valueOf(paramTe.getId()), str1, str2);
+		AppLog.verboseFormat("ConfirmPhoneOrderProcess", "teConfirmPhoneOrder %s %d %s %s", localUser.getDisplayName(), Integer.valueOf(paramTe.getId()), str1, str2);
 		if (arrayOfByte.length <= 13) {
 			paramPosQSocketServer.cloneWithData(paramNetPacket, false, toBytes("10000000000000确认手机账单消息格式错误"));
 

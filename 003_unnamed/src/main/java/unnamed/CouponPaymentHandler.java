@@ -61,14 +61,14 @@ public class CouponPaymentHandler extends PayOptionItem {
             // 操作人员工号
             couponDetail.setOperatorNo(settings.getNumberId());
             // 三方酒店编号
-            couponDetail.setHotelNo(settings.getAddress2());
+            couponDetail.setHotelNo(settings.getDisplayName());
         }
 
         // A user found by the card number takes precedence. Otherwise the card and brand come
         // straight from the member info.
         if (user != null) {
             // 卡或票券单号
-            couponDetail.setCardNo(user.getAddress2());
+            couponDetail.setCardNo(user.getDisplayName());
             // 卡或票券品牌编号
             couponDetail.setBrandNo(String.valueOf(user.getId()));
         } else if (member != null) {

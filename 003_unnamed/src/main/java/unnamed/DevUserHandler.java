@@ -224,7 +224,7 @@ public class DevUserHandler extends SubCommandHandler {
                 DevUser devUser = new DevUser();
                 receivedDev.fillFrom(devUser);
                 User root = printCtx.getRootNode();
-                devUser.setDevName(root.getAddress2());
+                devUser.setDevName(root.getDisplayName());
                 devUser.setNumberId(root.getNumberId());
                 devUser.setTime(Clock.now());
                 devUser.setLastLoginTime(Clock.now());
@@ -658,7 +658,7 @@ public class DevUserHandler extends SubCommandHandler {
 
         int error;
         if (accepted) {
-            devUser.setDevName(root.getAddress2());
+            devUser.setDevName(root.getDisplayName());
             devUser.setNumberId(root.getNumberId());
             devUser.setTime(Clock.now());
             devUser.setLastLoginTime(Clock.now());

@@ -272,7 +272,7 @@ public class DutyManager extends BaseDataManager<Duty> {
                     DevUser ss = session.getSettings();
                     String dsn = ss == null ? "" : ss.getDevName();
                     duty = createDuty(
-                            ss != null ? ss.getDevId() : "", dsn, u.getAddress2(), u.getNumberId(), dutyTime, imprestMoney, r);
+                            ss != null ? ss.getDevId() : "", dsn, u.getDisplayName(), u.getNumberId(), dutyTime, imprestMoney, r);
                     result = r.getValue();
                     // Zero from db.add is treated as success. Only then is the duty put into both
                     // maps, keeping them in step.
@@ -411,7 +411,7 @@ public class DutyManager extends BaseDataManager<Duty> {
                     realMoney = (float) dInf.getNeedMoney();
                 }
 
-                dInf.setName(rootU.getAddress2());
+                dInf.setName(rootU.getDisplayName());
                 dInf.setStartTime(duty2.getStartTime());
                 dInf.setEndTime(duty2.getEndTime());
                 DevUser ss = session.getSettings();
@@ -594,7 +594,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         dInf.setPays(pis);
         dInf.setSysCashMoney(getCashAmount(pis));
         duty.setNeedMoney(dInf.getNeedMoney());
-        dInf.setName(rootU.getAddress2());
+        dInf.setName(rootU.getDisplayName());
         dInf.setStartTime(duty.getStartTime());
         dInf.setEndTime(duty.getEndTime());
         DevUser ss = session.getSettings();

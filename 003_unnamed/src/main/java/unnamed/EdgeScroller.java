@@ -84,7 +84,7 @@ public class EdgeScroller extends BaseOperation {
             target.setFinishNum(target.getFinishNum() + distance);
             // Marking items finished records the current user and time.
             User context = session.getRootNode();
-            target.setFinishInfo(new FinishFoodInfo(context.getNumberId(), context.getAddress2(), Clock.nowMillis()));
+            target.setFinishInfo(new FinishFoodInfo(context.getNumberId(), context.getDisplayName(), Clock.nowMillis()));
         } else {
             target.setFinishNum(target.getFinishNum() - distance);
             // Once the finished count is effectively zero, the finish record is cleared.

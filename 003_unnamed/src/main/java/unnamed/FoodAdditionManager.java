@@ -92,7 +92,7 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
             s.setSoldOutState(true);
             s.setSoldOutCount(num);
             s.setSoldOutRemain(num);
-            s.setSoldOutName(context.getRootNode().getAddress2());
+            s.setSoldOutName(context.getRootNode().getDisplayName());
             s.setSoldOutTime(Clock.now());
         } else {
             s.setSoldOutState(false);

@@ -16,7 +16,7 @@ public class FreeTableQueryProcess extends ClearTableProcess {
         User op = pos.getPrimaryNode();
 
         AppLog.verboseFormat("QueryTableStateProcess",
-                "teSearchFreeTable %s %d %s", op.getAddress2(),
+                "teSearchFreeTable %s %d %s", op.getDisplayName(),
                 pos.getId(), tableNo);
 
         String status = SingletonExecutor.getTableStatus(pos, tableNo);

@@ -558,7 +558,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
             operatorId = user.getNumberId();
         }
         args.putString("operatorId", operatorId);
-        args.putString("operatorName", (user == null) ? "" : user.getAddress2());
+        args.putString("operatorName", (user == null) ? "" : user.getDisplayName());
         args.putString("txNo", txNo);
         args.putString("billId", order.getBillId());
         args.putString("remark", order.getReoptReason());

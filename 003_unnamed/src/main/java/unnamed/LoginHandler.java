@@ -41,6 +41,6 @@ public class LoginHandler extends ServiceProcess {
         JsonObject2 data = new JsonObject2();
         data.putBoolean("result", state);
         OrderRequestHelper.report(EcoCardRegistry.ecoCard33, data);
-        return new PayStatus(state, state ? "1~" + user.getAddress2() + "~" + user.getNumberId() : "登录失败," + errorMessage);
+        return new PayStatus(state, state ? "1~" + user.getDisplayName() + "~" + user.getNumberId() : "登录失败," + errorMessage);
     }
 }

@@ -329,7 +329,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
             if (currentSet.isManager()) {
                 userName = currentSet.getName();
             } else {
-                userName = currentSet.getAddress2();
+                userName = currentSet.getDisplayName();
             }
         } else {
             userName = "";

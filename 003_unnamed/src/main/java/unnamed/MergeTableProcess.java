@@ -13,7 +13,7 @@ public class MergeTableProcess extends SwitchTableProcessor {
         OrderRequestHelper.checkOperation(EcoCardRegistry.KEY_BIND_QRCODE);
         User servicer = terminal.getPrimaryNode();
         AppLog.verboseFormat("MergeTableProcess", "teMergeTable %s %d %s %s",
-                servicer.getAddress2(), terminal.getId(), currentTable, targetTable);
+                servicer.getDisplayName(), terminal.getId(), currentTable, targetTable);
         // A result code of 0 means success. Any other code is turned into text by
         // ErrorCodeMessages.
         int resultCode = accessor.mergeTable(terminal, currentTable, targetTable);

@@ -81,7 +81,7 @@ public class OpModule
         if (user != null) {
             // The context's status code is ORed into title, so the caller's title bits and the
             // status bits must not overlap.
-            BillRecord record = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getAddress2(), tag);
+            BillRecord record = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getDisplayName(), tag);
             writeOpLog(record);
         }
     }
@@ -114,7 +114,7 @@ public class OpModule
     public void recordDetail(PrintContext2 context, int title, String tag, String otherTags) {
         User user = context.getRootNode();
         if (user != null) {
-            BillRecord localOperLog = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getAddress2(), tag, otherTags, "");
+            BillRecord localOperLog = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getDisplayName(), tag, otherTags, "");
             writeOpLog(localOperLog);
         }
     }
@@ -123,7 +123,7 @@ public class OpModule
     public void recordFullDetail(PrintContext2 context, int title, String tags, String other1, String other2) {
         User user = context.getRootNode();
         if (user != null) {
-            BillRecord localOperLog = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getAddress2(), tags, other1, other2);
+            BillRecord localOperLog = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getDisplayName(), tags, other1, other2);
             writeOpLog(localOperLog);
         }
     }
@@ -133,7 +133,7 @@ public class OpModule
         User user = context.getRootNode();
         if (user != null) {
             // The two times are stored as decimal strings in the two "other" fields.
-            BillRecord localOperLog = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getAddress2(), tag, String.valueOf(time1), String.valueOf(time2));
+            BillRecord localOperLog = new BillRecord(context.getTitle(), title | context.getStatusCode(), user.getNumberId(), user.getDisplayName(), tag, String.valueOf(time1), String.valueOf(time2));
             writeOpLog(localOperLog);
         }
     }

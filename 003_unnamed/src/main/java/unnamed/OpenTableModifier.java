@@ -50,7 +50,7 @@ public class OpenTableModifier {
                     if (openerInfo != null) {
                         OrderRecord6 dish = table.getBaseOrder();
                         dish.setOpenerId(openerInfo.getNumberId());
-                        dish.setOpenerName(openerInfo.getAddress2());
+                        dish.setOpenerName(openerInfo.getDisplayName());
                     }
 
                     context.getOrderModule().getHistory().record("修改抬头", oldTable, table);

@@ -656,7 +656,7 @@ public class OrderBill extends Saveable2<OrderBill> {
         if (operators != null && operators.size() > 0) {
             for (User operator : operators) {
                 if (operator.getName().equals(name)) {
-                    return operator.getAddress2();
+                    return operator.getDisplayName();
                 }
             }
         }

@@ -139,10 +139,10 @@ public class OrderFoodModifier {
         User selectedNode = printContext2.getSelectedNode();
         operationLogEntry.setPrice(price);
         operationLogEntry.setOpId(rootNode.getMemberId());
-        operationLogEntry.setOpName(rootNode.getAddress2());
+        operationLogEntry.setOpName(rootNode.getDisplayName());
         if (selectedNode != null) {
             operationLogEntry.setPrivilegeId(selectedNode.getMemberId());
-            operationLogEntry.setPrivilegeName(selectedNode.getAddress2());
+            operationLogEntry.setPrivilegeName(selectedNode.getDisplayName());
         }
         return operationLogEntry;
     }

@@ -132,7 +132,7 @@ public class OrderFoodProcess extends ServiceProcess {
         }
         User ui = teInfo.getCurrentUser();
         AppLog.verboseFormat(TAG, "teOrder userId=%s userName=%s teId=%d tableName=%s serial=%d foodCount=%d memo='%s' receiveMoney=%f needMoney=%f",
-                ui.getName(), ui.getAddress2(), teInfo.getId(), tableName, orderFoodSerial, foodNum, beizhu, receiveMoney, needMoney);
+                ui.getName(), ui.getDisplayName(), teInfo.getId(), tableName, orderFoodSerial, foodNum, beizhu, receiveMoney, needMoney);
         ByteBuffer2 xbuf = new ByteBuffer2(data);
         xbuf.setPos(index);
         ServerOrder order = readFoods(xbuf, foodNum);

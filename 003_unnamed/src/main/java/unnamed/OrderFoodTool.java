@@ -454,10 +454,10 @@ public class OrderFoodTool {
             if (commission != null) {
                 User pe = tableLayout.findByKey(commission.getNumberId());
                 if (pe != null) {
-                    commission.setName(pe.getAddress2());
+                    commission.setName(pe.getDisplayName());
                 } else {
                     commission.setNumberId(user.getNumberId());
-                    commission.setName(user.getAddress2());
+                    commission.setName(user.getDisplayName());
                 }
             }
         } else {
@@ -475,7 +475,7 @@ public class OrderFoodTool {
             in.add(10237);
             return 10237;
         }
-        AppLog.debugFormat("OrderFoodTool", "clientOrder %s|%s order %d %s", context.getRootNode().getName(), context.getRootNode().getAddress2(), context.getVersion(), order.toBase64(context.getVersion()));
+        AppLog.debugFormat("OrderFoodTool", "clientOrder %s|%s order %d %s", context.getRootNode().getName(), context.getRootNode().getDisplayName(), context.getVersion(), order.toBase64(context.getVersion()));
         long now = Clock.now();
         OrderDetail2[] foodItem6s = order.getFoods();
         ComboFood[] foodMenuOrDatas = order.getComboFoods();

@@ -48,7 +48,7 @@ public class OrderHelper {
         User user=service.getRootNode();
 
         String waiterId=user.getNumberId();
-        String waiterName=user.getAddress2();
+        String waiterName=user.getDisplayName();
 
         if(foods1!=null){
             for(int i=foods1.size()-1;i>=0;i-=1){
@@ -325,7 +325,7 @@ public class OrderHelper {
 
         order.setWaiterId(user.getNumberId());
         //修改点菜员
-        order.getBaseOrder().setWaiterName(user.getAddress2());
+        order.getBaseOrder().setWaiterName(user.getDisplayName());
 
         if(order.isOut()){
             order.setDutyId(registry.getDutyModule().resolveDutyId(user));
@@ -701,7 +701,7 @@ public class OrderHelper {
 
         order.setWaiterId(user.getNumberId());
         //修改点菜员
-        order.getBaseOrder().setWaiterName(user.getAddress2());
+        order.getBaseOrder().setWaiterName(user.getDisplayName());
 
         ServerOrder.addOrderIndex(service,foods,index);
         ServerOrder.addOrderIndex(service,combos,index);

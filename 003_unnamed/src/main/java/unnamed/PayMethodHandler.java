@@ -1161,7 +1161,7 @@ public class PayMethodHandler extends RpcHandler
             pd.setRecvTime(now);
             pd.setPayTime(now);
             pd.setPayType(pm.getRtype());
-            pd.setPayData(wt.getNumberId() + "_" + wt.getAddress2());
+            pd.setPayData(wt.getNumberId() + "_" + wt.getDisplayName());
             pd.setPayInfo(item);
             pd.setPayMethodId(item.getPayMethodId());
             arr[i] = pd;

@@ -912,10 +912,10 @@ public class PayServiceImpl implements RecordStore6 {
 
 		opInfo.setOpTime(Clock.now());
 		opInfo.setOpId(rootUser.getNumberId());
-		opInfo.setOpName(rootUser.getAddress2());
+		opInfo.setOpName(rootUser.getDisplayName());
 		if (normalUser != null) {
 			opInfo.setPrivilegeId(normalUser.getNumberId());
-			opInfo.setPrivilegeName(normalUser.getAddress2());
+			opInfo.setPrivilegeName(normalUser.getDisplayName());
 		}
 		return opInfo;
 	}

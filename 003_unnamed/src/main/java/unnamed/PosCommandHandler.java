@@ -137,7 +137,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             ret.setDisplayText("工号错误");
         } else if (member.getDevPassword().equals(request.getPassword())) {
             ret.setResult(1);
-            ret.setDisplayText(member.getAddress2());
+            ret.setDisplayText(member.getDisplayName());
             session.setUser(member);
             opLogger.recordEvent(session,
                     16, "登录成功");

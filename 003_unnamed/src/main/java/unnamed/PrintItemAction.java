@@ -126,7 +126,7 @@ public class PrintItemAction extends BaseOperation {
 
     public static void applyToCombo(ModuleRegistry context, int type, String effectKey, OrderInfo6 detail,
                                     ServerOrder order, ComboFood group, User point, PrintSession printSession) {
-        OperationLogEntry operation = new OperationLogEntry(Clock.now(), point.getNumberId(), point.getAddress2(),
+        OperationLogEntry operation = new OperationLogEntry(Clock.now(), point.getNumberId(), point.getDisplayName(),
                 effectKey);
         group.setOption(group.getOption() | type);
         OrderDetail2[] items = group.getFoods();

@@ -61,7 +61,7 @@ public class RemoteCommandHandler extends RpcHandler {
             for (int i = 0; i < length; i++) {
                 User user = listOrders[i];
                 stringList.add(user.getName());
-                stringList.add(user.getAddress2());
+                stringList.add(user.getDisplayName());
                 stringList.add(user.getMemberId());
                 stringList.add(user.getLowerCardNum());
                 stringList.add(user.getIdCard());
@@ -85,7 +85,7 @@ public class RemoteCommandHandler extends RpcHandler {
     public final int handleGetMember(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 1);
         User order = orderService.getOrder(stringList.readString());
-        return dataChannel.sendMsg(14, order.getAddress2(), order.getLowerCardNum(),
+        return dataChannel.sendMsg(14, order.getDisplayName(), order.getLowerCardNum(),
                 order.getCardId(), order.getMemberId(), order.getHotelName(),
                 order.getIdCard(), order.getAddress(), order.getMemo(),
                 NumericUtils.joinLongsWithComma(order.getGroups()));
@@ -123,7 +123,7 @@ public class RemoteCommandHandler extends RpcHandler {
         User createOrder = orderService.createOrder(name, password, uuid, devType, clientVersion, checkFinish);
         ArrayList arrayList = new ArrayList();
         arrayList.add(135);
-        arrayList.add(createOrder.getAddress2());
+        arrayList.add(createOrder.getDisplayName());
         int[] authorities;
         if (name.equalsIgnoreCase("root")) {
             arrayList.add(1);

@@ -46,7 +46,7 @@ public class SubmitDishRunnable implements Runnable {
         if (user != null) {
             editOrderView.pendingState.setValue(Clock.now());
             editOrderView.pendingState.setValue(user.getNumberId());
-            editOrderView.pendingState.setName(user.getAddress2());
+            editOrderView.pendingState.setName(user.getDisplayName());
         }
         if (EditOrderView.getSalesmanField(editOrderView) != null) {
             EditOrderView.getOrderItemOf(editOrderView).setSalesmanId(EditOrderView.getSalesmanField(editOrderView).getId());

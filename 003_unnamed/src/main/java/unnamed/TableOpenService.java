@@ -21,13 +21,13 @@ public class TableOpenService {
 
 		// 开台人员
 		baseOrder.setOpenerId(openUser.getNumberId());
-		baseOrder.setOpenerName(openUser.getAddress2());
+		baseOrder.setOpenerName(openUser.getDisplayName());
 
 		copyTableInfo(orderInfo6, serverOrder);
 		// 提成人员
 
 		baseOrder.setCommissionId(commUser.getNumberId());
-		baseOrder.setCommissionName(commUser.getAddress2());
+		baseOrder.setCommissionName(commUser.getDisplayName());
 		serverOrder.setPeople(customCount >= 1 ? customCount : 1);
 	}
 
@@ -55,7 +55,7 @@ public class TableOpenService {
 		record.setTime(Clock.now());
 		record.setDutyId(dutyId);
 		record.setNumberId(user.getNumberId());
-		record.setName(user.getAddress2());
+		record.setName(user.getDisplayName());
 		record.setType(type);
 		return record;
 	}

@@ -23,7 +23,7 @@ public class UrgeFoodProcess extends ClearTableProcess {
 		OrderRequestHelper.record(EcoCardRegistry.ecoCard03);
 		User operator = en.getUser();
 		AppLog.verboseFormat("UrgeTableProcess",
-				"teUrgeFoodAll %s %d %s", operator.getAddress2(), en.getId(), table);
+				"teUrgeFoodAll %s %d %s", operator.getDisplayName(), en.getId(), table);
 		int result = valueStore.update(en, 1, table, "");
 		// Only a zero result from update counts as success; any other value is turned into text by
 		// ErrorMessages and appended to the failure message.

@@ -139,7 +139,7 @@ public class UserDataSource implements UserModule {
             // A matching numberId maps to getAddress2. A null or unmatched key comes back
             // unchanged.
             if (user != null && user.getNumberId().equals(key))
-                return user.getAddress2();
+                return user.getDisplayName();
         }
         return key;
     }
@@ -184,7 +184,7 @@ public class UserDataSource implements UserModule {
                     // This reads nodes just set from objs. Null users leave null rows.
                     User node = nodes[i];
                     if (node != null) {
-                        table[i] = new RowData(node.getName(), node.getAddress2(), node.getNumberId(),
+                        table[i] = new RowData(node.getName(), node.getDisplayName(), node.getNumberId(),
                                 node.getSexText(), node.getPhone(),
                                 NumericUtils.joinLongsWithComma(node.getGroups()), node.getStateText());
                     }

@@ -201,7 +201,7 @@ public class UserManager implements ItemStore{
 		User user;
 		for(int i = items2.size()-1; i>=0; i--) {
 			user=items2.get(i);
-			if(user.getAddress2().equals(id)) {
+			if(user.getDisplayName().equals(id)) {
 				return user;
 			}
 		}
@@ -271,11 +271,11 @@ public class UserManager implements ItemStore{
 					PrintContext2 context=AppRuntime.getContext();
 					if (!StringUtils.isNotEmpty(newUser.getPassword())) {
 						newUser.setPassword(old.getPassword());
-						logger.recordFullDetail(context,17,"修改密码", newUser.getNumberId(), newUser.getAddress2());
+						logger.recordFullDetail(context,17,"修改密码", newUser.getNumberId(), newUser.getDisplayName());
 					}
 					if (!StringUtils.isNotEmpty(newUser.getDevPassword())) {
 						newUser.setDevPassword(old.getDevPassword());
-						logger.recordFullDetail(context,17, "修改点菜宝密码", newUser.getNumberId(), newUser.getAddress2());
+						logger.recordFullDetail(context,17, "修改点菜宝密码", newUser.getNumberId(), newUser.getDisplayName());
 					}
 					old.read(newUser.toAo());
 					this.applyGroupPermissions(scoreTable, old);
@@ -296,7 +296,7 @@ public class UserManager implements ItemStore{
 	public String getValue(String numItemId) {
 		User user = findByKey(numItemId);
 		if(user!=null) {
-			return user.getAddress2();
+			return user.getDisplayName();
 		}else {
 			return numItemId;
 		}
@@ -393,7 +393,7 @@ public class UserManager implements ItemStore{
 		} else if (str.length() > 64) {
 			return 10025;
 		} else {
-			str = item.getAddress2();
+			str = item.getDisplayName();
 			if (!StringUtils.isNotEmpty(str)) {
 				return 10026;
 			} else if (str.length() > 64) {

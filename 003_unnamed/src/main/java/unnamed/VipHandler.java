@@ -921,7 +921,7 @@ public class VipHandler extends SubCommandHandler {
 
         User rootNode = z.getRootNode();
         member.setOpUuid(rootNode.getId());
-        member.setRemark(rootNode.getAddress2() != null ? rootNode.getAddress2() : rootNode.getName());
+        member.setRemark(rootNode.getDisplayName() != null ? rootNode.getDisplayName() : rootNode.getName());
         member.setOperatorId(context.getSetModule().getSet().getHotelId());
 
         PollingWaiter tag = tagLogger.find(member.getOpUuid());
@@ -1298,7 +1298,7 @@ public class VipHandler extends SubCommandHandler {
         if (en == null) {
             return vl1.sendMsg(10069);
         }
-        arg.setOperator(z.getRootNode().getAddress2());
+        arg.setOperator(z.getRootNode().getDisplayName());
         arg.setOperatorId(z.getRootNode().getId());
         try {
             Saveable2 ret = en.getCardApi().reportLoss(arg);
@@ -1600,7 +1600,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         arg.setOperatorId(Long.valueOf(z.getRootNode().getId()));
-        arg.setOperator(z.getRootNode().getAddress2());
+        arg.setOperator(z.getRootNode().getDisplayName());
 
         PollingWaiter tag = tagLogger.find(arg.getOperatorId());
         if (tag != null && tag.isReady()) {
@@ -1778,7 +1778,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         arg.setOperatorId("" + rootNode.getId());
-        arg.setOperatorName(rootNode.getAddress2());
+        arg.setOperatorName(rootNode.getDisplayName());
         arg.setCashierId(w.getCashier().getId());
         arg.setPlaceNames(z.getPrintPlaceNames());
         CallNumberResult ret = null;
@@ -2321,7 +2321,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         arg.setOperatorId(rootNode.getId());
-        arg.setOperator(rootNode.getAddress2());
+        arg.setOperator(rootNode.getDisplayName());
         arg.setPlaceNames(z.getPrintPlaceNames());
         arg.setKindCode(2);
         int vipLevelCode = arg.getPayType();
@@ -2388,7 +2388,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         arg.setOperatorId(rootNode.getId());
-        arg.setOperatorName(rootNode.getAddress2());
+        arg.setOperatorName(rootNode.getDisplayName());
         arg.setKindCode(2);
 
         CardService en = getCloudSession();
@@ -2518,7 +2518,7 @@ public class VipHandler extends SubCommandHandler {
         dl1.setDutyId(w.getDutyId());
         User node = z.getRootNode();
         dl1.setCard2(node.getGiftAmount());
-        dl1.setName(node.getAddress2());
+        dl1.setName(node.getDisplayName());
         dl1.setType(kind);
         return dl1;
     }

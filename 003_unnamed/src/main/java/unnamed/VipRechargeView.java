@@ -443,7 +443,7 @@ public class VipRechargeView extends RechargeView {
             User commissionUser = getVipInfo();
             if (commissionInput != null && commissionUser != null) {
                 depositConfig.setCommissionId(commissionUser.getId());
-                depositConfig.setCommissionName(commissionUser.getAddress2());
+                depositConfig.setCommissionName(commissionUser.getDisplayName());
             }
             depositConfig.setPayMethodId(payChannelId);
             depositConfig.setPayMethodName(payChannelName);
@@ -453,7 +453,7 @@ public class VipRechargeView extends RechargeView {
             User operatorUser = host.getUser().findUser(host.getSet().getStoreId());
             if (operatorUser != null) {
                 depositConfig.setOperatorId(operatorUser.getId());
-                depositConfig.setOperatorName(operatorUser.getAddress2());
+                depositConfig.setOperatorName(operatorUser.getDisplayName());
             }
             // The transaction number is the member pid plus the order time, e.g. pid "P1" and time
             // 1700 give "P1_1700".

@@ -38,7 +38,7 @@ public class CancelCancelFoodArgument extends BaseArgument {
         OperationLogEntry operationLogEntry = new OperationLogEntry();
         operationLogEntry.setOpTime(Clock.now());
         operationLogEntry.setOpId(user.getNumberId());
-        operationLogEntry.setOpName(user.getAddress2());
+        operationLogEntry.setOpName(user.getDisplayName());
         food.setOpInfo(operationLogEntry);
         return printType.getFoodUrgeArgument(order, combo, food, user, false);
     }
