@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class ModuleProvidesFactory implements Factory<OrderModule2> {
 	public final ProvidesModule module;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Fetches the menu catalog from the provider on every get; nothing is cached here.
  */

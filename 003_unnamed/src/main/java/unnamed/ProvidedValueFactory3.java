@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class ProvidedValueFactory3 implements Factory<StorageModule> {
    public final ProvidesModule module;
 

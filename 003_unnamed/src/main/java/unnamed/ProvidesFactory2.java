@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class ProvidesFactory2 implements Factory<WrappedModule> {
     public final ProvidesModule module;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class ProvidesFactory6 implements Factory<ModuleInterface> {
   public final ProvidesModule module;
 
@@ -13,7 +16,7 @@ public final class ProvidesFactory6 implements Factory<ModuleInterface> {
    */
   @Override public ModuleInterface get() {
     ModuleInterface provided = module.getPrintQueue();
-    Preconditions.checkNotNullWithMessage(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 

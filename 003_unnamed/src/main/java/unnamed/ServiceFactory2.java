@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 public final class ServiceFactory2 implements Factory<RecordStore6> {
