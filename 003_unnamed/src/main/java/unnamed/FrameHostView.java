@@ -144,7 +144,7 @@ public class FrameHostView implements PopupView
     }
     
     @Override
-    public ScreenSize measureInto(ScreenSize hint)
+    public Dimension measure(Dimension hint)
     {
         return null;
     }
@@ -283,7 +283,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public ScreenSize getSize() {
+	public Dimension getMeasuredSize() {
 		return null;
 	}
 

@@ -488,19 +488,19 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	@Override
 	public void measureView() {
 		// Both specs are 0, that is UNSPECIFIED with no size, so the view reports its natural
-		// size. getSize and measureInto re-measure on every call.
+		// size. getMeasuredSize and measure re-measure on every call.
 		this.view.measure(0, 0);
 	}
 
 	@Override
-	public Dimension getSize() {
+	public Dimension getMeasuredSize() {
 		measureView();
 		return new Dimension(this.view.getMeasuredWidth(), this.view
 				.getMeasuredHeight());
 	}
 
 	@Override
-	public Dimension measureInto(Dimension size) {
+	public Dimension measure(Dimension size) {
 		measureView();
 		// A given Dimension is filled in and returned; a new one is made only for null.
 		if(size==null){

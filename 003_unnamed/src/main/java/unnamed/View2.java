@@ -30,7 +30,7 @@ public interface View2
 
 	boolean isChildOf(View2 v);
 
-	void setItemListener(ItemListener pl);
+	void setTouchListener(ItemListener pl);
 
 	LayoutParams getLayoutParams();
 
@@ -51,6 +51,9 @@ public interface View2
 	 * Takes the parent's measured size and returns this view's own size.
 	 */
 	Dimension measure(Dimension parentMeasuredSize);
+
+	/** Measures the view at its natural size; getMeasuredSize and measure read the result. */
+	void measureView();
 
 	void setBounds(int x, int y, int w, int h);
 
@@ -86,7 +89,8 @@ public interface View2
 
 	void addChild(View2 v);
 
-	void requestFocus();
+	/** False when the view can take no focus. */
+	boolean requestFocus();
 
 	/** The panel with this id: this view or one of its children. */
 	PanelBuilder findById(int id);

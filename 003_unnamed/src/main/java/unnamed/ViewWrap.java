@@ -199,7 +199,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public void measureUnbounded() {
+    public void measureView() {
         // Each dimension is capped at 10240 px with AT_MOST, which bounds views that would
         // otherwise grow without limit.
         getView().measure(View.MeasureSpec.makeMeasureSpec(10240, View.MeasureSpec.AT_MOST),
@@ -239,7 +239,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public final void setHoverListener(ItemListener hoverHandler) {
+    public final void setTouchListener(ItemListener hoverHandler) {
         this.setFlag(4, hoverHandler != null);
         if (clickHandler != null) {
             clickHandler.setHoverListener(hoverHandler);
