@@ -51,7 +51,7 @@ public class PageButtonView implements ClickListener3 {
     public void onClick(View2 v) {
         // The metric is reported on every click, even when no listener is set or the id is neither
         // 1 nor 2.
-        ProtocolCodes.metricKey22.report();
+        ProtocolCodes.metricKey22.send();
         switch (v.getId()) {
             case 1: // 上一页
                 if (this.pageListener == null) {

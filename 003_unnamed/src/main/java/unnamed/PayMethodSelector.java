@@ -39,7 +39,7 @@ public class PayMethodSelector implements ClickCallback {
                 return false;
             }
 
-            IdRegistry.registryEntry150.track();
+            IdRegistry.registryEntry150.send();
             // Methods with the special-A type open a separate input view instead of being
             // committed as the host's choice.
             if (this.selectedMethod != null && this.selectedMethod.isRtypeSpecialA()) {
@@ -50,12 +50,12 @@ public class PayMethodSelector implements ClickCallback {
             this.host.setChosenName(this.selectedId);
         }
 
-        IdRegistry.registryEntry151.track();
+        IdRegistry.registryEntry151.send();
         return true;
     }
 
     public void show() {
-        IdRegistry.registryEntry148.track();
+        IdRegistry.registryEntry148.send();
         ViewFactory viewFactory = this.navigator.getViewContext().getFactory();
         ButtonViewFactory dataViewFactory = new ButtonViewFactory(viewFactory, Color.WHITE, new Color(-12304302), new Color(-1209085));
         dataViewFactory.setDefaultSizeDip(250, 55);
@@ -124,7 +124,7 @@ public class PayMethodSelector implements ClickCallback {
                         @Override
                         public void onClicked(DataView<ClickEvent> clickEventDataView) {
                             if (host.getType() == 7) {
-                                IdRegistry.registryEntry149.track();
+                                IdRegistry.registryEntry149.send();
                             }
 
                             if (isEnable()) {

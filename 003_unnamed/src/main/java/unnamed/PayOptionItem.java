@@ -62,7 +62,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
             IdRegistry.CLICK_COUPON.trigger();
         } else if (TextUtils2.equalsNullSafe(this.payName, PAY_NAMES[6])) {
             IdRegistry.CLICK_GROUP_BUY.trigger();
-            EcoConstants.SET_B_PD.apply();
+            EcoConstants.SET_B_PD.send();
         } else if (TextUtils2.equalsNullSafe(this.payName, PAY_NAMES[7])) {
             IdRegistry.CLICK_ON_ACCOUNT.trigger();
         } else if (TextUtils2.equalsNullSafe(this.payName, PAY_NAMES[8])) {

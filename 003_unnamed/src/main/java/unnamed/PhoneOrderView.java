@@ -147,7 +147,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 	@Override
 	public void onClick(View2 v) {
 		AppLog.debug("PhoneOrderView", "点击 查询");
-		PayChannels.MC_CHANNEL_C.report();
+		PayChannels.MC_CHANNEL_C.send();
 		// The end is widened by 999 ms, as in loadOrders, so a start and end in the same second
 		// pass. A later start is rejected before any load is queued.
 		if (timeRange.getStartTime() > timeRange.getEndTime() + 999) {
@@ -162,9 +162,9 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 		int status = statusTabs.getSelectedIndex();
 		switch (status) {
 			case 0 : break;
-			case 1 : PayChannels.PV_CHANNEL_G.report(); break;
-			case 2 : PayChannels.PV_CHANNEL_J.report(); break;
-			case 3 : PayChannels.PV_CHANNEL_K.report(); break;
+			case 1 : PayChannels.PV_CHANNEL_G.send(); break;
+			case 2 : PayChannels.PV_CHANNEL_J.send(); break;
+			case 3 : PayChannels.PV_CHANNEL_K.send(); break;
 		}
 		// Only a real tab change reposts run(). The cached orders are filtered again without a new
 		// fetch.
@@ -306,7 +306,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 
 			@Override
 			public void onFocusGained(View2 view) {
-				PayChannels.MC_CHANNEL_D.report();
+				PayChannels.MC_CHANNEL_D.send();
 			}
 		});
 		LayoutParams orderIdInputLayout = new LayoutParams(inputWidth, itemHeight);
@@ -322,7 +322,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 		phoneInput.getEditor().setObserver(new ObserverRegistry() {
 			@Override
 			public void onFocusGained(View2 view) {
-				PayChannels.MC_CHANNEL_E.report();
+				PayChannels.MC_CHANNEL_E.send();
 			}
 
 			@Override
@@ -345,7 +345,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			new TextOptionAdapter(factory, labelFont), dropping, 6) {
 			@Override
 			public void onClick(View2 v) {
-				PayChannels.MC_CHANNEL_F.report();
+				PayChannels.MC_CHANNEL_F.send();
 				super.onClick(v);
 			}
 		};

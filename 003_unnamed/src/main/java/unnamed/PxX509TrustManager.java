@@ -120,11 +120,11 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 						return false;
 					} else if (entry.getType() == 6)
 					{
-						EcoRegistry.xpMc02.report();
+						EcoRegistry.xpMc02.send();
 						return false;
 					} else
 					{
-						EcoRegistry.xpMc03.report();
+						EcoRegistry.xpMc03.send();
 						return true;
 					}
 
@@ -169,7 +169,7 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 		if (dateError)
 		{
 
-			EcoRegistry.xpMc09.report();
+			EcoRegistry.xpMc09.send();
 			long dateTime = Clock.getSyncTime();
 			if (dateTime > 0)
 			{
@@ -180,13 +180,13 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 					certificate.checkValidity(time);
 				} catch (CertificateException ce)
 				{
-					EcoRegistry.xpMc01.report();
+					EcoRegistry.xpMc01.send();
 					throw ce;
 				}
 			}
 		} else
 		{
-			EcoRegistry.xpMc08.report();
+			EcoRegistry.xpMc08.send();
 			if (certificateManager != null)
 			{
 				CertificateInfo ti = certificateManager.getCertificateInfo(certificate);

@@ -54,7 +54,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
      * open button is selected again.
      */
     public final void close() {
-        EcoChannels2.ecoMcJw13.report();
+        EcoChannels2.ecoMcJw13.send();
         //弹出确认是否需要关闭界面
         quickPaySettings.setState(false);
         ModeView confirmClose = uiFactory.newModeView();
@@ -77,14 +77,14 @@ public class QuickPayMethodController extends BaseViewController implements Sele
                     public boolean onClicked(boolean ok) {
                         updating = !ok;
                         if (ok) {
-                            EcoChannels2.ecoMcJw12.report();
+                            EcoChannels2.ecoMcJw12.send();
                             refreshVisibility(quickPaySettings.getState());
                             // Saves a fresh copy of the stored settings with only the state
                             // changed, so unsaved method edits in the working copy are not
                             // written.
                             saveSettings(false);
                         } else {
-                            EcoChannels2.ecoMcJw11.report();
+                            EcoChannels2.ecoMcJw11.send();
                             openButton.setSelected(true);
                         }
                         return true;
@@ -362,11 +362,11 @@ public class QuickPayMethodController extends BaseViewController implements Sele
             new QuickQuestionTipsPage(context).show();
           break;
         case 10165:// 返回
-        	EcoChannels2.ecoMcJw2.report();
+        	EcoChannels2.ecoMcJw2.send();
             navigator.back();
             break;
         case 10166:
-            EcoChannels2.ecoMcJw1.report();
+            EcoChannels2.ecoMcJw1.send();
             //保存，启用快速收银
             context.getClientTask().runTask(this, 4);
             break;
@@ -415,7 +415,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
      * 启用快速收银 状态更新为【开启】
      */
     public final void enableQuickPay() {
-        EcoChannels2.ecoMcJw14.report();
+        EcoChannels2.ecoMcJw14.send();
         quickPaySettings.setState(true);
         refreshVisibility(quickPaySettings.getState());
 
@@ -514,7 +514,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
 
     @Override
     public void show() {
-        EcoChannels2.ecoPvJw.report();
+        EcoChannels2.ecoPvJw.send();
     	this.navigator.pushPage(this);
     }
     
@@ -630,27 +630,27 @@ public class QuickPayMethodController extends BaseViewController implements Sele
     public final void doAnalyseMethod(PayItem2 payItem, boolean existed) {
     	if(payItem.isRtypeOne()) {
             if (existed) {
-                EcoChannels2.ecoMcJw3.report();
+                EcoChannels2.ecoMcJw3.send();
             } else {
-                EcoChannels2.ecoMcJw4.report();
+                EcoChannels2.ecoMcJw4.send();
             }
         } else if(payItem.isRtypeZero()) {
             if (existed) {
-                EcoChannels2.ecoMcJw9.report();
+                EcoChannels2.ecoMcJw9.send();
             } else {
-                EcoChannels2.ecoMcJw10.report();
+                EcoChannels2.ecoMcJw10.send();
             }
         } else if(payItem.isRtypeSpecialA()) {
             if (existed) {
-                EcoChannels2.ecoMcJw7.report();
+                EcoChannels2.ecoMcJw7.send();
             } else {
-                EcoChannels2.ecoMcJw8.report();
+                EcoChannels2.ecoMcJw8.send();
             }
         } else if(payItem.isRtypeEight()) {
             if (existed) {
-                EcoChannels2.ecoMcJw5.report();
+                EcoChannels2.ecoMcJw5.send();
             } else {
-                EcoChannels2.ecoMcJw6.report();
+                EcoChannels2.ecoMcJw6.send();
             }
         }
     }

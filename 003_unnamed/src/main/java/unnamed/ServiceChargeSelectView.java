@@ -46,11 +46,11 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
     public boolean onClicked(boolean isConfirm) {
         // Counts a non-empty input on both save and cancel.
         if ((this.inputView != null ? inputView.getText() : "").length() > 0) {
-            MetricKeys2.group4Mc2.increment();
+            MetricKeys2.group4Mc2.send();
         }
         if (isConfirm) {
             // 点击保存
-            IdRegistry.registryEntry093.report();
+            IdRegistry.registryEntry093.send();
             int prevChargeType = this.service.getChargeType();
             double prevChargeValue = this.service.getServiceCharge();
 
@@ -77,7 +77,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
             this.service.getHost().refresh();
         } else {
             // 点击取消
-            IdRegistry.registryEntry094.report();
+            IdRegistry.registryEntry094.send();
         }
         return true;
     }
@@ -196,11 +196,11 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
             public void onClicked(Callback<ViewData> callback) {
                 // 点击"固定金额"
                 if (TextUtils2.equalsNullSafe(label, "固定金额")) {
-                    IdRegistry.registryEntry095.report();
+                    IdRegistry.registryEntry095.send();
                 }
                 // 点击"比例收取"
                 if (TextUtils2.equalsNullSafe(label, "比例收取")) {
-                    IdRegistry.registryEntry090.report();
+                    IdRegistry.registryEntry090.send();
                 }
                 // Clicking the active tab only reports the click.
                 if (option == chargeType) {
@@ -247,7 +247,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
     }
 
     public void buildView() {
-        IdRegistry.registryEntry089.report();
+        IdRegistry.registryEntry089.send();
         ViewFactory viewFactory = this.service.getContext().getViewFactory();
         ModeView panel = viewFactory.getRootComponent();
 

@@ -15,7 +15,7 @@ public class SettingsMenu2 extends MorePanelBase {
 
 	@Override
 	public void fillItems(List<IdentifiedEntry> items) {
-		EcoChannels2.ecoPvIih.track();
+		EcoChannels2.ecoPvIih.send();
 
 		// Quick checkout and scan-to-order entries appear only when this setting is on.
 		// Scan-to-order also needs the store to report scan ordering.
@@ -41,21 +41,21 @@ public class SettingsMenu2 extends MorePanelBase {
 		switch (id) {
 		case 3:
 			// server configuration
-			ViewIdTable.ecoMcI.track();
+			ViewIdTable.ecoMcI.send();
 			// Passes a fixed 12 rather than the selected id.
 			new FeatureMenuRunner(host, 900001, 12).doTask();
 			break;
 		case 10: {
 			// local parameters
-			ViewIdTable.ecoMcE.track();
+			ViewIdTable.ecoMcE.send();
 			// Records ecoMcF and opens feature 101001 as case 17 does, each passing its own id.
-			ViewIdTable.ecoMcF.track();
+			ViewIdTable.ecoMcF.send();
 			new FeatureMenuRunner(host, 101001, id).doTask();
 			break;
 		}
 		case 4: {
 			// staff query
-			ViewIdTable.ecoMcD.track();
+			ViewIdTable.ecoMcD.send();
 
 			new UpgradePreCheckTask(host.getApp(), 202) {
 
@@ -71,23 +71,23 @@ public class SettingsMenu2 extends MorePanelBase {
 		}
 		case 9: {
 			// cloud configuration view
-			ViewIdTable.ecoMcH.track();
+			ViewIdTable.ecoMcH.send();
 			new FeatureMenuRunner(host, 101000, id).doTask();
 			break;
 		}
 		case 16:
 			// order notification
-			ViewIdTable.ecoMcG.track();
+			ViewIdTable.ecoMcG.send();
 			new FeatureMenuRunner(host, 101006, id).doTask();
 			break;
 		case 17:
 			// scan-to-order settings
-			ViewIdTable.ecoMcF.track();
+			ViewIdTable.ecoMcF.send();
 			new FeatureMenuRunner(host, 101001, id).doTask();
 			break;
 		case 6:
 			// quick checkout settings
-			EcoChannels2.ecoMcIih.track();
+			EcoChannels2.ecoMcIih.send();
 			new UpgradePreCheckTask(host.getApp(), 800003025) {
 				@Override
 				public void run() {

@@ -66,7 +66,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
             @Override
             public void showPicker(CardItem dialogManager) {
                 // Tracked before the picker opens.
-                CardChannelConstants.WUWP_MC_3.track();
+                CardChannelConstants.WUWP_MC_3.send();
                 super.showPicker(dialogManager);
             }
         };
@@ -84,7 +84,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
             public void itemSelected(DataItemView<String> dataItemView) {
                 // Only selections other than the "全部" entry are tracked.
                 if (!TextUtils2.equalsNullSafe("全部", dataItemView.getData())) {
-                    CardChannelConstants.WUWP_MC_1.track();
+                    CardChannelConstants.WUWP_MC_1.send();
                 }
             }
         });

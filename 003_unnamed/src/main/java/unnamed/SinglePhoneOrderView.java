@@ -113,7 +113,7 @@ public class SinglePhoneOrderView
 
 				@Override
 				public void removeObserver(View2 view) {
-					PayChannels.MC_CHANNEL_L.trigger();
+					PayChannels.MC_CHANNEL_L.send();
 				}
 			});
 			LayoutParams sparams = new LayoutParams(0, -1);
@@ -192,14 +192,14 @@ public class SinglePhoneOrderView
 		// dialog.
 		switch (view.getId()) {
 			case 1: {
-				PayChannels.MC_CHANNEL_I.trigger();
+				PayChannels.MC_CHANNEL_I.send();
 				AppLog.debugFormat("SinglePhoneOrderView", "点击 手机点餐 取消 %s"
 						, viewData.getOrderNumber());
 				viewData.submitIfReady();
 				break;
 			}
 			case 2: {
-				PayChannels.MC_CHANNEL_H.trigger();
+				PayChannels.MC_CHANNEL_H.send();
 				String dishName = dishSelector.getOwnerText();
 				AppLog.debugFormat("SinglePhoneOrderView", "点击 手机点餐 确认 %s %s"
 						, viewData.getOrderNumber(), dishName);

@@ -52,7 +52,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
             AppLog.debugFormat("SouldOutFoodDialog", "soldOut %s %s %d isFoodAddition =%s ok", this.food.getCode(), this.food.getName(), Integer.valueOf(this.count), isFoodAddition ? "true" : "false");
             this.food.markSoldOut();
         } else {
-            PaymentTypes.MC_CONFIG_M.track();
+            PaymentTypes.MC_CONFIG_M.send();
             this.context.getMainView().showMessage("估清失败," + ErrorMessages.getErrorMessage(result));
         }
         return result;
@@ -62,7 +62,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
     public boolean onClicked(boolean confirmed) {
         // Both confirm and cancel return true.
         if (confirmed) {
-            PaymentTypes.MC_CONFIG_L.track();
+            PaymentTypes.MC_CONFIG_L.send();
             // The stepper's long value is divided by 10000 and truncated. For example, 25000 gives
             // a count of 2 and 9999 gives 0.
             this.count = (int) (this.numberInput.getValueAsLong() / 10000);

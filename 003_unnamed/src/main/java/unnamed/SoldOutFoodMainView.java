@@ -42,18 +42,18 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         // Tabs 2 and 3 pass the bound flags that loadSoldOutStatus stored in ElementGroups.
         switch (tabID) {
             case 3: {
-                PaymentTypes.MC_CONFIG_D.report();
+                PaymentTypes.MC_CONFIG_D.send();
                 refreshTabs(tabID, ElementGroups.getInstance().isVisible());
                 break;
             }
             case 1:
-                PaymentTypes.MC_CONFIG_N.report();
+                PaymentTypes.MC_CONFIG_N.send();
                 // The false flag has no effect, because refreshTabs rebuilds tab 1 without reading
                 // it.
                 refreshTabs(tabID, false);
                 break;
             case 2: {
-                PaymentTypes.MC_CONFIG_C.report();
+                PaymentTypes.MC_CONFIG_C.send();
                 refreshTabs(tabID, ElementGroups.getInstance().isEnabled());
                 break;
             }
@@ -218,7 +218,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
 
     @Override
     public void onClose() {
-        PaymentTypes.PD_CONFIG_B.report();
+        PaymentTypes.PD_CONFIG_B.send();
         // These six event ids must match the ones registered in onShow, so the food list stops
         // receiving events while hidden.
         this.host.getEvent().unregister(144, this.foodPanel.getFoodList());
@@ -296,7 +296,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
 
     @Override
     public void onShow() {
-        PaymentTypes.PV_CONFIG_A.report();
+        PaymentTypes.PV_CONFIG_A.send();
         this.host.getMainView().loadImage("/img/di_small.jpg");
         this.host.getEvent().register(144, this.foodPanel.getFoodList());
         this.host.getEvent().register(308, this.foodPanel.getFoodList());

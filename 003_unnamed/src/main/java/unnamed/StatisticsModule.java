@@ -59,7 +59,7 @@ public class StatisticsModule extends MorePanelBase {
                 }.doTask();
                 break;
             case 4:
-                CardChannelConstants.WUWP_PV.trigger();
+                CardChannelConstants.WUWP_PV.send();
                 new UpgradePreCheckTask(app, 500001) {
                     @Override
                     public void run() {

@@ -61,7 +61,7 @@ public class TableBottomView implements ItemSelectListener {
                 new TableMenuAdapter(factory, factory.textStyle(14)), menuLabel, 5, true) {
             @Override
             public void onClick(View2 v) {
-                MetricKeys2.group4Mc16.report();
+                MetricKeys2.group4Mc16.send();
                 super.onClick(v);
             }
         };
@@ -90,7 +90,7 @@ public class TableBottomView implements ItemSelectListener {
         AppLog.infoFormat("TableBottomView", "onSelectItemChanged SHOW_JOIN_TABLE=%s, index=%d,", Boolean.valueOf(true), Integer.valueOf(index));
         switch (index) {
             case 0:
-                MetricKeys2.group4Mc17.report();
+                MetricKeys2.group4Mc17.send();
                 // Only tables in state 0 whose name does not start with "P" are offered for batch
                 // opening. If none qualify, a toast is shown and no dialog opens.
                 BillInfo[] table = this.appContext.getTable().getTables();
@@ -111,7 +111,7 @@ public class TableBottomView implements ItemSelectListener {
                     return;
                 }
             case 1:
-                MetricKeys2.group4Mc18.report();
+                MetricKeys2.group4Mc18.send();
                 // The operation runs only when the table store reports an available table.
                 // Otherwise a toast is shown.
                 if (this.appContext.getTable().hasAvailable()) {
@@ -122,11 +122,11 @@ public class TableBottomView implements ItemSelectListener {
                 this.appContext.getMainView().showToast("没有可进行联台的桌台！");
                 return;
             case 2:
-                MetricKeys2.group4Mc19.report();
+                MetricKeys2.group4Mc19.send();
                 new OpTableDialog(this.appContext, 2).buildUi();
                 return;
             case 3:
-                MetricKeys2.group4Mc20.report();
+                MetricKeys2.group4Mc20.send();
                 new OpTableDialog(this.appContext, 1).buildUi();
                 return;
             default:

@@ -116,7 +116,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
             refresh.refresh();
             finishAfterDelay();
         } else {
-            IdRegistry.registryEntry054.report();
+            IdRegistry.registryEntry054.send();
         }
         return 0;
     }
@@ -133,7 +133,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
             refresh.refresh();
             finishAfterDelay();
         } else {
-            IdRegistry.registryEntry053.report();
+            IdRegistry.registryEntry053.send();
         }
         return 0;
     }
@@ -172,16 +172,16 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
         switch (mode) {
             case 1:
                 if (ok) {
-                    IdRegistry.registryEntry006.report();
+                    IdRegistry.registryEntry006.send();
                 } else {
-                    IdRegistry.registryEntry008.report();
+                    IdRegistry.registryEntry008.send();
                 }
                 break;
             case 2:
                 if (ok) {
-                    IdRegistry.registryEntry058.report();
+                    IdRegistry.registryEntry058.send();
                 } else {
-                    IdRegistry.registryEntry061.report();
+                    IdRegistry.registryEntry061.send();
                 }
                 break;
         }

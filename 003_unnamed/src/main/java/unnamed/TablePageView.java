@@ -92,7 +92,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 			PageInfoView pageInfo = new PageInfoView(uiFactory, listView, true, true, null, uiFactory.scaleButton(60), uiFactory.scaleButton(30)) {
 				@Override
 				public void onClick(View2 view) {
-					MetricKeys2.group4Mc21.report();
+					MetricKeys2.group4Mc21.send();
 					super.onClick(view);
 				}
 			};
@@ -664,22 +664,22 @@ public class TablePageView implements DataChangeListener, Runnable {
 		AppLog.debugFormat(TAG, "onFilterChange state=%d", state);
 		switch (state) {
 			case -1:
-				MetricKeys2.group4Mc9.report();
+				MetricKeys2.group4Mc9.send();
 				break;
 			case 0:
-				MetricKeys2.group4Mc10.report();
+				MetricKeys2.group4Mc10.send();
 				break;
 			case 1:
-				MetricKeys2.group4Mc11.report();
+				MetricKeys2.group4Mc11.send();
 				break;
 			case 2:
 				MetricKeys2.group4McState2.report();
 				break;
 			case 3:
-				MetricKeys2.group4Mc12.report();
+				MetricKeys2.group4Mc12.send();
 				break;
 			case 4:
-				MetricKeys2.group4Mc13.report();
+				MetricKeys2.group4Mc13.send();
 				break;
 		}
 

@@ -56,7 +56,7 @@ public class ThirdPaySelectView implements ClickCallback {
     }
 
     public void buildView() {
-        IdRegistry.registryEntry152.track();
+        IdRegistry.registryEntry152.send();
 
         ViewFactory factory = env.getAppContext().getViewFactory();
         TableViewFactory tableView = new TableViewFactory(factory, Color.WHITE, new Color(0xff444052),
@@ -115,12 +115,12 @@ public class ThirdPaySelectView implements ClickCallback {
         // returns true.
         if (isOk) {
             AppLog.debug("ThirdPaySelectView", "点击 清除支付");
-            IdRegistry.registryEntry156.track();
+            IdRegistry.registryEntry156.send();
             clearAll();
             return false;
         }
 
-        IdRegistry.registryEntry158.track();
+        IdRegistry.registryEntry158.send();
         return true;
     }
 

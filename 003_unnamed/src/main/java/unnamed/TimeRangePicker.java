@@ -62,7 +62,7 @@ public class TimeRangePicker {
 					// The tracking event fires before the picker opens, so it is recorded even if
 					// the picker is dismissed.
 					if (TimeRangePicker.this.container != null) {
-						TimeRangePicker.this.container.trigger();
+						TimeRangePicker.this.container.send();
 					}
 					showPicker(this);
 				}
@@ -75,7 +75,7 @@ public class TimeRangePicker {
 				@Override
 				public void onClick(UiView viewEvt) {
 					if (TimeRangePicker.this.parentContainer != null) {
-						TimeRangePicker.this.parentContainer.trigger();
+						TimeRangePicker.this.parentContainer.send();
 					}
 					showPicker(this);
 				}
@@ -119,7 +119,7 @@ public class TimeRangePicker {
 				@Override
 				public void onClick(UiView viewEvt) {
 					if (TimeRangePicker.this.container != null) {
-						TimeRangePicker.this.container.trigger();
+						TimeRangePicker.this.container.send();
 					}
 					showPicker(this);
 				}
@@ -132,7 +132,7 @@ public class TimeRangePicker {
 				@Override
 				public void onClick(UiView viewEvt) {
 					if (TimeRangePicker.this.parentContainer != null) {
-						TimeRangePicker.this.parentContainer.trigger();
+						TimeRangePicker.this.parentContainer.send();
 					}
 					showPicker(this);
 				}

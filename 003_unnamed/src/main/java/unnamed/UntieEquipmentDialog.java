@@ -38,12 +38,12 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 		switch (view2.getId()) {
 		case 10028:// 提交
 			AppLog.debug("UntyingEquipmentDialogController", "点击 提交");
-			EcoRegistry.qwMc04.track();
+			EcoRegistry.qwMc04.send();
 			submitUnbind();
 			break;
 		case 10122:// 取消
 			AppLog.debug("UntyingEquipmentDialogController", "点击 取消");
-			EcoRegistry.qwMc05.track();
+			EcoRegistry.qwMc05.send();
 			onClose();
 			listener.setClosable(false);
 			listener.setBusy(true);
@@ -53,7 +53,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 			break;
 		case 10521:// 获取验证码
 			AppLog.debug("UntyingEquipmentDialogController", "点击获取验证码");
-			EcoRegistry.qwMc03.track();
+			EcoRegistry.qwMc03.send();
 			startCountdown();
 			break;
 		}
@@ -67,7 +67,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 	}
 
 	public void show() {
-		EcoRegistry.qwMv01.track();
+		EcoRegistry.qwMv01.send();
 		context.getMainView().showDialog(this.getView(), this.context.getHost().scale(500), this.context.getHost().scale(300));
 	}
 
@@ -174,10 +174,10 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 			}
 			// Tracks qwMc02 only on success and qwMc01 on every other result.
 			if (flag) {
-				EcoRegistry.qwMc02.track();
+				EcoRegistry.qwMc02.send();
 			} else {
 
-				EcoRegistry.qwMc01.track();
+				EcoRegistry.qwMc01.send();
 			}
 		}
 

@@ -34,15 +34,15 @@ public class UntyingTipsDialogController extends BaseViewController implements T
 
             // "1001": the administrator has no phone number bound
             if ("1001".equals(adminPhone)) {
-                EcoRegistry.qwMv02.report();
+                EcoRegistry.qwMv02.send();
                 context.getMainView().showConfirmDialog("管理员未绑定手机号", "请登录至云端绑定", context.getHost().toPx(500), context.getHost().toPx(300), new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean confirm) {
                         if (confirm) {
-                            EcoRegistry.qwMc06.report();
+                            EcoRegistry.qwMc06.send();
                             context.getNavigator().openCloudBinding();
                         } else {
-                            EcoRegistry.qwMc07.report();
+                            EcoRegistry.qwMc07.send();
                         }
                         context.getMainView().hideDialog(UntyingTipsDialogController.this.getView());
                         listener.setDialogShowing(false);
@@ -89,12 +89,12 @@ public class UntyingTipsDialogController extends BaseViewController implements T
                 break;
             case 10514: // standalone use
                 AppLog.debug("UntyingTipsDialogController", "点击 单机使用");
-                EcoRegistry.qwMc09.report();
+                EcoRegistry.qwMc09.send();
                 untying(false);
                 break;
             case 10516: // quick verification
                 AppLog.debug("UntyingTipsDialogController", "点击 快速验证");
-                EcoRegistry.qwMc08.report();
+                EcoRegistry.qwMc08.send();
                 untying(true);
                 break;
         }
@@ -102,7 +102,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
 
     @Override
     public void onClose() {
-        EcoRegistry.qwPdRoot.report();
+        EcoRegistry.qwPdRoot.send();
         context.getMainView().hideDialog(view);
     }
 
@@ -113,7 +113,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
 
     @Override
     public void show() {
-        EcoRegistry.qwPvRoot.report();
+        EcoRegistry.qwPvRoot.send();
         context.getMainView().showPopup(getView(), context.getHost().toPx(500), context.getHost().toPx(300));
     }
 

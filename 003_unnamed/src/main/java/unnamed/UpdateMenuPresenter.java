@@ -39,7 +39,7 @@ public class UpdateMenuPresenter extends MorePanelBase implements TaskHandler {
         switch (index) {
             //点击数据接收
             case 1:
-                ViewIdTable.valsMcD.record();
+                ViewIdTable.valsMcD.send();
                 // The loading dialog stays open until doTask runs the returned callback.
                 finishCallback = host.getApp().getMainView()
                         .showLoadingDialog(null, "管理员账号检测中。。。");
@@ -47,16 +47,16 @@ public class UpdateMenuPresenter extends MorePanelBase implements TaskHandler {
                  break;
 
             case 3:
-                ViewIdTable.valsMcA.record();
+                ViewIdTable.valsMcA.send();
                 new BackupPage(host).show();
                 break;
             //程序更新
             case 2:
-                ViewIdTable.valsMcX.record();
+                ViewIdTable.valsMcX.send();
                 new ClientUpdateView2(host).show();
                 break;
             case 11:
-                ViewIdTable.valsMcW.record();
+                ViewIdTable.valsMcW.send();
                 new FeatureMenuRunner(host, 101002, index).doTask();
                 break;
             default:

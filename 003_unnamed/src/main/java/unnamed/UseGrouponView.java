@@ -307,14 +307,14 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
 
             @Override
             public void onDecrement(int idt, RangeValidator v, boolean b) {
-                EcoConstants.SET_C_MC_W.report();
+                EcoConstants.SET_C_MC_W.send();
                 double newV = NumericUtils.parseLeadingDouble(countStepper.getText());
                 updateValue(v, b, newV - idt, acceptNumEntryC);
             }
 
             @Override
             public void onIncrement(int idt, RangeValidator v, boolean b) {
-                EcoConstants.SET_C_MC_X.report();
+                EcoConstants.SET_C_MC_X.send();
                 double newV = NumericUtils.parseLeadingDouble(countStepper.getText());
                 updateValue(v, b, newV + idt, acceptNumEntryC);
             }

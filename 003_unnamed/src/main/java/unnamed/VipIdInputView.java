@@ -465,7 +465,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     }
 
     public void show() {
-        IdRegistry.registryEntry110.track();
+        IdRegistry.registryEntry110.send();
         ClientContext registry = host.getHost();
         boolean isReadCardMode = registry.getSet().getSettings().isReadCardMode();
         ViewFactory hostFactory = registry.getHost();
@@ -527,7 +527,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
                 if (vipPayPanel != null) {
                     vipPayPanel.setTarget(cardInput.getEditor());
                 }
-                IdRegistry.registryEntry111.track();
+                IdRegistry.registryEntry111.send();
             }
         });
         phonePanel.insertChild(cardInput.getView(),
@@ -564,7 +564,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             public void removeObserver(View2 instance) {
                 AppLog.debugFormat("VipIdInputView", "passwordInput focusGained %s", instance);
 
-                IdRegistry.registryEntry112.track();
+                IdRegistry.registryEntry112.send();
             }
         });
         LayoutParams lp4 = new LayoutParams(hostFactory, 400, 50);

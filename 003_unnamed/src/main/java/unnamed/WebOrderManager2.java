@@ -43,7 +43,7 @@ public class WebOrderManager2 extends ReaderDbManager<WebOrder> {
         json.putLong("starTime", start);
         json.putLong("endTime", end);
         json.putLong("takeTime", end - start);
-        CloudAppConstants.primaryMcApp.report(json);
+        CloudAppConstants.primaryMcApp.sendWithParams(json);
     }
 
     @Override

@@ -107,22 +107,22 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
     switch (taskId) {
       case 10614:
         {
-          EcoChannels.mcChannel4.report();
+          EcoChannels.mcChannel4.send();
           return this.saveConfig(kd);
         }
       case 10615:
         {
-          EcoChannels.mcChannel3.report();
+          EcoChannels.mcChannel3.send();
           return this.queryConfig(kd);
         }
       case 10616:
         {
-          EcoChannels.mcChannel6.report();
+          EcoChannels.mcChannel6.send();
           return this.toggleDataSync(kd, false);
         }
       case 10617:
         {
-          EcoChannels.mcChannel5.report();
+          EcoChannels.mcChannel5.send();
           return this.toggleDataSync(kd, true);
         }
       default:
@@ -156,7 +156,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
   public void onClick(View2 view) {
     switch (view.getId()) {
       case 10600:
-        EcoChannels.mcChannel11.report();
+        EcoChannels.mcChannel11.send();
         appContext
             .getApp()
             .getHost()
@@ -164,7 +164,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
                 "https://docs.example/web/fe.rms-help-pro/index.html#/rms-help/home/573/628/detail");
         break;
       case 10601:
-        EcoChannels.mcChannel10.report();
+        EcoChannels.mcChannel10.send();
         appContext
             .getApp()
             .getHost()
@@ -172,7 +172,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
                 "https://docs.example/web/fe.rms-help-pro/index.html#/rms-help/home/573/629/detail");
         break;
       case 10607:
-        EcoChannels.mcChannel8.report();
+        EcoChannels.mcChannel8.send();
         appContext
             .getApp()
             .getHost()
@@ -180,19 +180,19 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
                 "https://docs.example/web/fe.rms-help-pro/index.html#/rms-help/home/573/632/detail");
         break;
       case 10608:
-        EcoChannels.mcChannel9.report();
+        EcoChannels.mcChannel9.send();
         showDialog("/more/WxGuideDialogIDInfo.ui");
         break;
       case 10611:
-        EcoChannels.mcChannel2.report();
+        EcoChannels.mcChannel2.send();
         onSelectChange(view.getId(), 5);
         break;
       case 10613:
-        EcoChannels.mcChannel1.report();
+        EcoChannels.mcChannel1.send();
         onSelectChange(view.getId(), 6);
         break;
       case 10618:
-        EcoChannels.mcChannel7.report();
+        EcoChannels.mcChannel7.send();
         appContext
             .getApp()
             .getHost()
@@ -208,7 +208,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
 
   @Override
   public void onClose() {
-    EcoChannels.pdNoChannel.report();
+    EcoChannels.pdNoChannel.send();
   }
 
   @Override
@@ -229,7 +229,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
   }
 
   public void show() {
-    EcoChannels.pvNoChannel.report();
+    EcoChannels.pvNoChannel.send();
     appContext.pushPage(this);
   }
 

@@ -262,7 +262,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         configData.setLeakProof(leakProofSwitch.isReady());
         configData.setWinDriverBmp(windowsDriverCB.isReady());
         if (foodMergeCB.isReady()) {
-            EcoCodes.fbpjMc33.track();
+            EcoCodes.fbpjMc33.send();
         }
     }
 

@@ -95,13 +95,13 @@ public class PrintStateActionView extends PopUpDialog implements PrintStateMainC
                 break;
             }
             case CMD_CLEAR_TASK: {
-                EcoCodes.fbpjMc6.record();
+                EcoCodes.fbpjMc6.send();
                 PrintLog.i(TAG, "清除打印机任务：" + printerId);
                 presenter.clearTask(printerId);
                 break;
             }
             case CMD_DELETE: {
-                EcoCodes.fbpjMc5.record();
+                EcoCodes.fbpjMc5.send();
                 PrintLog.i(TAG, "删除打印机：" + printerId);
                 // Deletion is allowed only on the device that owns the printer or on the main POS.
                 // Other devices are told which owner to use.
@@ -199,7 +199,7 @@ public class PrintStateActionView extends PopUpDialog implements PrintStateMainC
         // The event is recorded only when a click disables the printer, that is, while enable is
         // still true.
         if (this.enable) {
-            EcoCodes.fbpjMc7.record();
+            EcoCodes.fbpjMc7.send();
         }
         this.enable = !this.enable;
         presenter.updateEnable(printerId, this.enable);

@@ -119,11 +119,11 @@ public class PrinterConfigView extends PrinterManageView
                 if (configData != null) {
                     int type = configData.getPrinterType();
                     if (type == 0) {
-                        EcoCodes.fbpjMc18.record();
+                        EcoCodes.fbpjMc18.send();
                     } else if (type == 1) {
-                        EcoCodes.fbpjMc21.record();
+                        EcoCodes.fbpjMc21.send();
                     } else if (type == 2) {
-                        EcoCodes.fbpjMc24.record();
+                        EcoCodes.fbpjMc24.send();
                     }
                 }
 
@@ -161,11 +161,11 @@ public class PrinterConfigView extends PrinterManageView
                 // nothing.
                 int printerType = configData.getPrinterType();
                 if (printerType == 0) {
-                    EcoCodes.fbpjMc20.record();
+                    EcoCodes.fbpjMc20.send();
                 } else if (printerType == 1) {
-                    EcoCodes.fbpjMc23.record();
+                    EcoCodes.fbpjMc23.send();
                 } else if (printerType == 2) {
-                    EcoCodes.fbpjMc26.record();
+                    EcoCodes.fbpjMc26.send();
                 }
 
                 boolean clicked = now == 1;
@@ -367,11 +367,11 @@ public class PrinterConfigView extends PrinterManageView
             public void onSelectChange(int old, int now) {
                 int printerType = configData.getPrinterType();
                 if (printerType == 0) {
-                    EcoCodes.fbpjMc19.record();
+                    EcoCodes.fbpjMc19.send();
                 } else if (printerType == 1) {
-                    EcoCodes.fbpjMc22.record();
+                    EcoCodes.fbpjMc22.send();
                 } else if (printerType == 2) {
-                    EcoCodes.fbpjMc25.record();
+                    EcoCodes.fbpjMc25.send();
                 }
 
                 boolean clicked = now == 1;

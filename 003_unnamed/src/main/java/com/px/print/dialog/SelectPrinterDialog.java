@@ -155,13 +155,13 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
             public void onSelectChange(int oldSelect, int index) {
                 switch (index) {
                     case 0:
-                        EcoCodes.fbpjMc15.report();
+                        EcoCodes.fbpjMc15.send();
                         break;
                     case 1:
-                        EcoCodes.fbpjMc16.report();
+                        EcoCodes.fbpjMc16.send();
                         break;
                     case 2:
-                        EcoCodes.fbpjMc17.report();
+                        EcoCodes.fbpjMc17.send();
                         break;
                 }
 
@@ -185,13 +185,13 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
             public void onSelectChange(int oldSelect, int index) {
                 switch (index) {
                     case 0:
-                        EcoCodes.fbpjMc2.report();
+                        EcoCodes.fbpjMc2.send();
                         // Only indexes 0 and 1 are reported. The Windows driver choice just
                         // switches the view.
                         showNotNetView();
                         break;
                     case 1:
-                        EcoCodes.fbpjMc3.report();
+                        EcoCodes.fbpjMc3.send();
                         showNetView();
                         break;
                     case 2:

@@ -277,7 +277,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
 
     @Override
     public void onClose() {
-        EcoCodes.fbpjPd.report();
+        EcoCodes.fbpjPd.send();
         // Undoes the three registrations made in onShow. Driver state is reset before the SDK
         // presenter is destroyed.
         context.getEvent().unregister(401, this);
@@ -351,7 +351,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
 
     @Override
     public void onShow() {
-        EcoCodes.fbpjPv.report();
+        EcoCodes.fbpjPv.send();
         context.getEvent().register(401, this);
         context.getEvent().register(402, this);
         context.getEvent().register(403, this);
@@ -483,7 +483,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         switch (actionId) {
             case CMD_MODIFY:
                 // 修改打印机按钮埋点
-                EcoCodes.fbpjMc4.report();
+                EcoCodes.fbpjMc4.send();
                 // Reaching CMD_MODIFY implies a non-empty list, because updateLabelInfo swaps the
                 // button id to CMD_MODIFY_DISABLE when there are no printers. Printers created on
                 // another device cannot be edited here.
@@ -501,7 +501,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
                 break;
             case CMD_ADD_PRINT:
                 // 添加打印机埋点
-                EcoCodes.fbpjMc8.report();
+                EcoCodes.fbpjMc8.send();
                 isShowDialog = true;
                 showSetView(false);
                 AppLog.debug(TAG, "点击 添加打印机");

@@ -453,9 +453,9 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
                 // presenter gets the status being viewed and reports back through onAgainDoPrint.
                 if (yes) {
                     if (stateFilterType == PrintConstant.JobStatus.SUCCESS) {
-                        EcoCodes.ecoZn44Mc5.track();
+                        EcoCodes.ecoZn44Mc5.send();
                     } else {
-                        EcoCodes.ecoZn44Mc4.track();
+                        EcoCodes.ecoZn44Mc4.send();
                     }
                     presenter.againDoPrint(printData.getJobId(), stateFilterType);
                 }
@@ -487,14 +487,14 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
 
 
         if (stateFilterType == PrintConstant.JobStatus.FAIL) {
-            EcoCodes.ecoZn44Mc1.track();
-            EcoCodes.ecoZn44Mv1.track();
+            EcoCodes.ecoZn44Mc1.send();
+            EcoCodes.ecoZn44Mv1.send();
         } else if (stateFilterType == PrintConstant.JobStatus.PRINTING) {
-            EcoCodes.ecoZn44Mc2.track();
-            EcoCodes.ecoZn44Mv2.track();
+            EcoCodes.ecoZn44Mc2.send();
+            EcoCodes.ecoZn44Mv2.send();
         } else if (stateFilterType == PrintConstant.JobStatus.SUCCESS) {
-            EcoCodes.ecoZn44Mc3.track();
-            EcoCodes.ecoZn44Mv3.track();
+            EcoCodes.ecoZn44Mc3.send();
+            EcoCodes.ecoZn44Mv3.send();
         }
     }
 
@@ -502,14 +502,14 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
     @Override
     public void onShow() {
         super.onShow();
-        EcoCodes.ecoZn44Pv.track();
+        EcoCodes.ecoZn44Pv.send();
         context.getEvent().register(403, this);
     }
 
     @Override
     public void onClose() {
         super.onClose();
-        EcoCodes.ecoZn44Pd.track();
+        EcoCodes.ecoZn44Pd.send();
         context.getEvent().unregister(403, this);
     }
 

@@ -105,12 +105,12 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
 
     @Override
     public void onClose() {
-        EcoCodes.mhc6Pd.track();
+        EcoCodes.mhc6Pd.send();
     }
 
     @Override
     public void onShow() {
-        EcoCodes.mhc6Pv.track();
+        EcoCodes.mhc6Pv.send();
     }
 
 
@@ -168,7 +168,7 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
         int cmd = sender.getId();
         switch (cmd) {
             case CMD_ADD:
-                EcoCodes.mhc6Mc1.track();
+                EcoCodes.mhc6Mc1.send();
                 int printerCount = getPrintCount(context, isNetOnly());
                 // A spare needs a source plus another printer, so at least two counted printers
                 // are required. 0 gives the not-configured message, 1 the fewer-than-two message.

@@ -692,19 +692,19 @@ public class PrintHandleModelView
                     String label = data.getContent();
                     if (isClearing) {
                         if (TextUtils2.equalsNullSafe("菜品按分类打印", label)) {
-                            EcoCodes.ds7dMc4.print();
+                            EcoCodes.ds7dMc4.send();
                         } 
                     } else if (isShift) {
                         if (TextUtils2.equalsNullSafe("按菜品分类和明细", label)) {
-                            EcoCodes.ds7dMc7.print();
+                            EcoCodes.ds7dMc7.send();
                         } else if (TextUtils2.equalsNullSafe("按菜品分类打印", label)) {
-                            EcoCodes.ds7dMc9.print();
+                            EcoCodes.ds7dMc9.send();
                         } else if (TextUtils2.equalsNullSafe("打印菜品信息", label)) {
-                            EcoCodes.ds7dMc8.print();
+                            EcoCodes.ds7dMc8.send();
                         } else if (TextUtils2.equalsNullSafe("按打印大类打印", label)) {
-                            EcoCodes.ds7dMc6.print();
+                            EcoCodes.ds7dMc6.send();
                         } else if (TextUtils2.equalsNullSafe("按打印大类和明细", label)) {
-                            EcoCodes.ds7dMc5.print();
+                            EcoCodes.ds7dMc5.send();
                         }
 
                     }
