@@ -102,7 +102,7 @@ public class VipLabelView implements ClickListener, ConfirmListener, PermissionC
         // Left page cells are 160 wide and right page cells 120.
         SimpleViewFactory<VipLabelInfoView> factory = new SimpleViewFactory<VipLabelInfoView>(this.ui, left ? 160 : 120, 40, 20, 20) {
             @Override
-            public ViewItem newView() {
+            public VipLabelInfoView newView() {
                 return new VipLabelInfoView(VipLabelView.this.ui, left, VipLabelView.this);
             }
         };
