@@ -1,5 +1,7 @@
 package unnamed;
 
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.SampleBuffer;
 import javazoom.jl.decoder.DecoderException;
 
 /**
