@@ -145,7 +145,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.orderContext = orderItem.getDishContext();
         this.app = orderContext.getApp();
         this.product = orderContext.getDish();
-        this.uiFactory = app.getViewFactory();
+        this.uiFactory = app.getHost();
         this.selectedReasons = new ArrayList<NameValuePair>();
         this.categories = product.getPracticeGroups();
         this.selectedProducts = orderItem.getPractices();
@@ -958,7 +958,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // order item back the addon array it had at construction and returns true.
         if (confirmed) {
             onDone = app.getReasonChecker().showLoading();
-            app.getTaskRunner().execute(this);
+            app.getClientTask().execute(this);
             return false;
         }
         orderItem.setAddons(this.originalAddonsArr);
@@ -967,7 +967,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
     @Override
     public void onPass() {
-        app.getViewFactory().runOnUi(new SubmitDishRunnable(this));
+        app.getHost().runOnUi(new SubmitDishRunnable(this));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
      */
     public FoodLabelView(MenuItemPanel config, FoodHostView host) {
         this.config = config;
-        this.viewFactory = config.getContext().getViewFactory();
+        this.viewFactory = config.getContext().getHost();
         this.host = host;
 
         boolean isInOrderMain = host instanceof OrderFoodMainView;

@@ -56,7 +56,7 @@ public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
         // The view is built once and then reused.
         if (m_rootView == null) {
             PanelBuilder title;
-            ViewFactory factory = context.getViewFactory();
+            ViewFactory factory = context.getHost();
             PanelBuilder panel = factory.createColumnPanel();
             panel.applyDefaults();
             m_rootView = panel;

@@ -318,7 +318,7 @@ public class PayInputView implements ActionListener, TextHandler {
         final ServerOrder order = this.getServerOrder();
         if (order != null) {
             final Runnable done = this.context.getUi().showProgress(null, "检查支付状态...");
-            this.context.getTaskRunner().run(new TaskHandler() {
+            this.context.getClientTask().run(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory taskContext) {
                     int ret = taskContext.getOrderApi().checkPhoneOrderPay(order.getWebOrderId());
@@ -513,7 +513,7 @@ public class PayInputView implements ActionListener, TextHandler {
             return;
         }
 
-        this.context.getTaskRunner().run(new TaskHandler() {
+        this.context.getClientTask().run(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
                 PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
@@ -1230,7 +1230,7 @@ public class PayInputView implements ActionListener, TextHandler {
         task.setBillArg(billArg);
         task.setInit(isInit);
         task.setRecalc(calcDiscount);
-        this.context.getTaskRunner().runCalc(task, payFlag);
+        this.context.getClientTask().runCalc(task, payFlag);
     }
 
     /**
@@ -2437,7 +2437,7 @@ public class PayInputView implements ActionListener, TextHandler {
             final OrderParams billArg = this.buildOrderArg();
             final String billId = order.getBillId();
             this.pendingAction = this.context.getUi().showProgress(null, message);
-            this.context.getTaskRunner().runWithPermission(new UpgradeTaskCallback() {
+            this.context.getClientTask().runWithPermission(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory taskContext, int attempt) {
                     return PayInputView.getOpTask(PayInputView.this).execute(taskContext, billId, billArg, action);

@@ -18,7 +18,7 @@ public class PrintTemplateEditPage implements ResultListener2{
 	public PrintTemplateEditPage(PrintTemplateView parentPage, PrintModel pm) {
 		this.parentPage = parentPage;
 		this.printModel=pm;
-		this.context = parentPage.getContext().getViewFactory();
+		this.context = parentPage.getContext().getHost();
 		this.rootLayout = context.createVerticalPanel();
 		// buildLayout must run before bindData, because bindData writes into the fields it
 		// creates.

@@ -42,7 +42,7 @@ public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
     }
 
     public final void initView() {
-        ViewFactory tools = context.getViewFactory();
+        ViewFactory tools = context.getHost();
 
         PanelBuilder mainView = tools.getRootPanel();
         PanelBuilder content = tools.createPanel();

@@ -269,7 +269,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
     public boolean onClicked(boolean confirmed) {
         // 确认后提交保存任务
         if (confirmed) {
-            host.getTaskRunner().run(this);
+            host.getClientTask().run(this);
         }
         return true;
     }

@@ -94,7 +94,7 @@ public class TableController extends BaseViewController implements DataView<Page
         getView();
 
         TableOrderInfo order = viewData.getOrderInfo();
-        ViewFactory viewFactory = context.getViewFactory();
+        ViewFactory viewFactory = context.getHost();
 
         Color foreColor;
         Color backColor;

@@ -32,7 +32,7 @@ public class TempOrderPanel implements ClickCallback {
         this.orders = serverOrderArr;
         this.parent = orderListView2;
         this.selectedOrder = serverOrderArr[0];
-        ViewFactory viewFactory = orderListView2.getContext().getViewFactory();
+        ViewFactory viewFactory = orderListView2.getContext().getHost();
         this.rootView = viewFactory.createStack();
         // buildList must run before buildHeader so the order list becomes the first child of
         // rootView. buildHeader creates the labels and itemAdapter that refreshDetails writes to,
@@ -272,7 +272,7 @@ public class TempOrderPanel implements ClickCallback {
             return !z;
         }
         final String valueOf = String.valueOf(serverOrder.getSerialId());
-        this.parent.getContext().getTaskRunner().submit(new TaskHandler() {
+        this.parent.getContext().getClientTask().submit(new TaskHandler() {
             @Override // unnamed.TaskHandler
             public void doTask(ElementFactory elementFactory) {
                 // The delete runs on the task runner, so it is not ordered against the loadOrder

@@ -49,7 +49,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
     }
 
     public void buildLayout() {
-        ViewFactory viewFactory = this.host.getViewFactory();
+        ViewFactory viewFactory = this.host.getHost();
         PanelBuilder dialogLayout = viewFactory.getLayout();
         PanelBuilder contentLayout = viewFactory.getPanel2();
 
@@ -260,7 +260,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
 
                 // Shows message in the password row on the view factory's thread. The message is
                 // empty after a correct password.
-                this.host.getViewFactory().post(this);
+                this.host.getHost().post(this);
             }
         } catch (Throwable e) {
             // Any failure is logged, and the method still returns 0.

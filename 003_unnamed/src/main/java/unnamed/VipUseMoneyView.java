@@ -84,7 +84,7 @@ public class VipUseMoneyView extends BasePayView
             String cardNo, String sessionTag) {
         super(arg.getSession());
         this.context = arg.getContext();
-        this.uiFactory = context.getViewFactory();
+        this.uiFactory = context.getHost();
         this.scoreEnabled = context.getConfig().getShopSettings().isVipScoreEnabled();
         cardView = new MemberCardPanel(uiFactory, this);
         this.cardList = cardList;
@@ -687,7 +687,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public void loadCoupons() {
-        context.getTaskRunner().execute(new TaskHandler() {
+        context.getClientTask().execute(new TaskHandler() {
             @Override
             public int doTask(ElementFactory elementFactory, int category) {
                 MemberCard4 card = getCurrentCard();
@@ -712,7 +712,7 @@ public class VipUseMoneyView extends BasePayView
                 } else {
                     couponArray = new Coupon[0];
                 }
-                context.getViewFactory().runOnUi(() -> {
+                context.getHost().runOnUi(() -> {
                     couponContainer.removeAll();
                     if (ArrayUtils3.size(couponArray) == 0) {
                         ControllerView info =
@@ -732,7 +732,7 @@ public class VipUseMoneyView extends BasePayView
                 couponList = items;
 
                 List<Desk> finalOrderItems = groupCoupons(items);
-                context.getViewFactory().runOnUi(new Runnable() {
+                context.getHost().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         couponPager.setItems(finalOrderItems);
@@ -804,7 +804,7 @@ public class VipUseMoneyView extends BasePayView
                             refreshCard(card);
                         }
 
-                        context.getTaskRunner()
+                        context.getClientTask()
                                 .execute(new UpgradeTaskCallback() {
                                     @Override
                                     public void doTask(ElementFactory aThis) {
@@ -874,7 +874,7 @@ public class VipUseMoneyView extends BasePayView
                                                 }
                                             }
                                             Coupon[] finalCoupons = coupons;
-                                            context.getViewFactory().runOnUi(new Runnable() {
+                                            context.getHost().runOnUi(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (scoreEnabled) {
@@ -1096,7 +1096,7 @@ public class VipUseMoneyView extends BasePayView
                         MemberCard4 card = getCurrentCard();
                         if (NumericUtils.parseLong(newText) > card.getScore()) {
                             if (card.getScore() > 0L) {
-                                context.getViewFactory().runOnUi(
+                                context.getHost().runOnUi(
                                         new SetTextTask(scoreInput.getEditText(), String.valueOf(card.getScore())));
                             }
                             return false;
@@ -1107,7 +1107,7 @@ public class VipUseMoneyView extends BasePayView
                         }
                         boolean zero = NumericUtils.isZero(
                                 BigDecimal.valueOf(NumericUtils.parseDouble(newText)).doubleValue());
-                        context.getViewFactory().runOnUi(new Runnable() {
+                        context.getHost().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 if (!zero && !NumericUtils.isZero(BigDecimal.valueOf(
@@ -1531,7 +1531,7 @@ public class VipUseMoneyView extends BasePayView
 
     public final void refreshCard(MemberCard4 card) {
         ModuleRegistry2 appContext = this.host.getContext();
-        appContext.getTaskRunner().execute(new UpgradeTaskCallback() {
+        appContext.getClientTask().execute(new UpgradeTaskCallback() {
 
             @Override
             public void doTask(ElementFactory elementFactory) {

@@ -37,7 +37,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     public VipUseMoneyView2(VipInputItemView payHost, List<VipCard> cards, Coupon[] initialCoupons, String cardInfo, String payRemark) {
         super(payHost.getPayDialog());
         this.context = payHost.getContext();
-        ViewFactory factory = this.context.getViewFactory();
+        ViewFactory factory = this.context.getHost();
         this.cardView = new CardInfoView(factory, false);
         this.cards = cards;
         this.payHost = payHost;
@@ -115,7 +115,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         // with an allowed value.
                         if (n > card2.getPoints()) {
                             if (card2.getPoints() > 0) {
-                                VipUseMoneyView2.this.context.getViewFactory().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditView(), String.valueOf(card2.getPoints())));
+                                VipUseMoneyView2.this.context.getHost().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditView(), String.valueOf(card2.getPoints())));
                             }
                             return false;
                         }
@@ -341,7 +341,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         // Reloads the balance and sale cards, then opens a new view listing the
                         // recharged card first, the other cards in state 0 after it, and the
                         // coupons found for it.
-                        VipUseMoneyView2.this.context.getTaskRunner().execute(new BackgroundTask() {
+                        VipUseMoneyView2.this.context.getClientTask().execute(new BackgroundTask() {
                             @Override
                             public void doTask(ElementFactory ec) {
                                 MemberBalance s = ec.getMemberApi().queryBalance(card.getCardNo(), card.getCustomerId(), VipUseMoneyView2.this.context.getSession().getOrder().getOrderSum());
@@ -388,7 +388,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                                         }
                                     }
                                     final Coupon[] foundCoupons = coupons;
-                                    VipUseMoneyView2.this.context.getViewFactory().runOnUiThread(new Runnable() {
+                                    VipUseMoneyView2.this.context.getHost().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             new VipUseMoneyView2(VipUseMoneyView2.this.payHost, ncList, foundCoupons, VipUseMoneyView2.this.payTitle, VipUseMoneyView2.this.payRemark).show();
