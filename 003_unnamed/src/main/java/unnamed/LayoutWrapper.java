@@ -609,19 +609,19 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	@Override
 	public void performClick() {
 		MouseClickListener handler = this.touchHandler;
-		// Calls the press listener's onClick, then replays a full press, release and click on the
-		// click listener. Nothing happens without a touch handler.
+		// Calls the click listener's onClick, then replays a full press, release and click on the
+		// press listener. Nothing happens without a touch handler.
 		if (handler != null) {
-			ClickListener mouseListener = handler.getMouseListener();
-			if (mouseListener != null) {
-				mouseListener.onClick(this);
-			}
 			ClickListener3 clickListener = handler.getClickListener();
 			if (clickListener != null) {
-				ClickEvent event = new ClickEvent(this, 1, 0, 0);
-				clickListener.onPresed(event);
-				clickListener.onReleased(event);
-				clickListener.onClick(event);
+				clickListener.onClick(this);
+			}
+			ClickListener mouseListener = handler.getMouseListener();
+			if (mouseListener != null) {
+				ViewHolderInfo event = new ViewHolderInfo(this, 1, 0, 0);
+				mouseListener.onPresed(event);
+				mouseListener.onReleased(event);
+				mouseListener.onClick(event);
 			}
 		}
 	}

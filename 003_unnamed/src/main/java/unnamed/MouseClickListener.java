@@ -11,7 +11,7 @@ public class MouseClickListener implements View.OnTouchListener {
 	public final View2 view;
 	public ClickListener mouseListener = null;
 	public ItemListener hoverListener = null;
-	public ActionListener clickListener = null;
+	public ClickListener3 clickListener = null;
 	public static ViewHolderInfo createEvent(View2 view, MotionEvent event) {
 		// Axis 0 and 1 are the X and Y axes. The values are truncated toward zero, so 12.7 becomes
 		// 12.
@@ -26,14 +26,14 @@ public class MouseClickListener implements View.OnTouchListener {
 	public void setHoverListener(ItemListener listener) {
 		this.hoverListener = listener;
 	}
-	public MouseClickListener(View2 view, ActionListener clickListener) {
+	public MouseClickListener(View2 view, ClickListener3 clickListener) {
 		this.view = view;
 		this.clickListener = clickListener;
 	}
-	public ActionListener getClickListener() {
+	public ClickListener3 getClickListener() {
 		return this.clickListener;
 	}
-	public void setClickListener(ActionListener clickListener) {
+	public void setClickListener(ClickListener3 clickListener) {
 		this.clickListener = clickListener;
 	}
 	public MouseClickListener(View2 view, ClickListener listener) {
@@ -65,13 +65,13 @@ public class MouseClickListener implements View.OnTouchListener {
 				case MotionEvent.ACTION_UP:
 					if (ml != null) {
 						ViewHolderInfo e = createEvent(this.view, event);
-						// Order on release: onReleased, then onClick, then the ActionListener.
+						// Order on release: onReleased, then onClick, then the click listener.
 						ml.onReleased(e);
 						ml.onClick(e);
 					}
-					ActionListener cl = clickListener;
+					ClickListener3 cl = clickListener;
 					if (cl != null) {
-						// Has its own guard, so an ActionListener failure is logged on its own.
+						// Has its own guard, so a click listener failure is logged on its own.
 						// Failures in the mouse callbacks are caught by the outer handler.
 						try {
 							cl.onClick(this.view);
