@@ -1202,7 +1202,7 @@ public class BillSettlement {
             return errList_1;
         } else {
             PayModule serverBillArg_ = registry.getPayModule();
-            PayItem2 preOrderId = serverBillArg_.findByRtype(0);
+            PayItem2 preOrderId = serverBillArg_.findPayMethodByType(0);
             int cachePayId;
             if (preOrderId != null) {
                 ServerOrder serverBillArg_1 = printContext2Log.copy();

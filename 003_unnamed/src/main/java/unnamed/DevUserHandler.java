@@ -758,7 +758,7 @@ public class DevUserHandler extends SubCommandHandler {
             }
 
             // 存在同名称打印机
-            PayItem2 existing = dataSource.findByName(printer.getName());
+            PayItem2 existing = dataSource.findPayMethodByName(printer.getName());
             if (existing == null || !existing.isActive()) { // 删除的
                 // During the recheck pass, a name still missing means the cloud did not create it.
                 if (toCreate == null) {
@@ -791,7 +791,7 @@ public class DevUserHandler extends SubCommandHandler {
                         for (int i = 0; i < addedPrinters.length; ++i) {
                             PayItem2 printer = PayItemConverter.convert(addedPrinters[i]);
                             if (printer != null) {
-                                dataSource.save(printer);
+                                dataSource.mergePayMethod(printer);
                             }
                         }
 

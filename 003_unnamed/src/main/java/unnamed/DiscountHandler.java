@@ -49,7 +49,7 @@ public class DiscountHandler extends SubCommandHandler {
         }
 
         Promotion discount = parseDiscount(reader, false);
-        int code = discountStore.insertPromotion(discount);
+        int code = discountStore.addDiscount(discount);
         // The store returns 0 on success. That 0 is replaced by a per-command success code: 2 add,
         // 4 del, 6 modify, 16 insert, 18 delete, 20 update. Non-zero store codes pass through
         // unchanged.
@@ -64,7 +64,7 @@ public class DiscountHandler extends SubCommandHandler {
             return cxt.getLineCount();
         }
 
-        return channel.sendMsg(12, discountStore.total());
+        return channel.sendMsg(12, discountStore.getServiceChargeCount());
     }
 
     public final int queryItems(PrintContext2 cxt, DataChannel channel, StringList reader) {
@@ -74,7 +74,7 @@ public class DiscountHandler extends SubCommandHandler {
 
         int start = NumericUtils.parseLeadingInt(reader.get(1));
         int count = NumericUtils.parseLeadingInt(reader.get(2));
-        ServiceCharge[] items = discountStore.queryServiceCharges(start, count);
+        ServiceCharge[] items = discountStore.listServiceCharges(start, count);
         // A null result and an empty array both get the all-zero reply.
         final int l = items == null ? 0 : items.length;
         if (l > 0) {
@@ -90,7 +90,7 @@ public class DiscountHandler extends SubCommandHandler {
             return cxt.getLineCount();
         }
 
-        return channel.sendMsg(10, discountStore.count());
+        return channel.sendMsg(10, discountStore.getDiscountCount());
     }
 
     public final int updateItemBase64(PrintContext2 cxt, DataChannel channel, StringList reader) {
@@ -120,7 +120,7 @@ public class DiscountHandler extends SubCommandHandler {
         }
 
         String uuid = reader.get(1);
-        int result = discountStore.deleteByNumber(uuid);
+        int result = discountStore.removeDiscount(uuid);
         if (result == 0) {
             result = 4;
         }
@@ -135,7 +135,7 @@ public class DiscountHandler extends SubCommandHandler {
         // The id is parsed as a long here. del, by contrast, hands its id to the store as a
         // string.
         long uuid = NumericUtils.parseLeadingLong(reader.get(1));
-        int result = discountStore.deleteById(uuid);
+        int result = discountStore.removeServiceCharge(uuid);
         if (result == 0) {
             result = 18;
         }
@@ -149,7 +149,7 @@ public class DiscountHandler extends SubCommandHandler {
         }
         int start = NumericUtils.parseLeadingInt(reader.get(1));
         int limit = NumericUtils.parseLeadingInt(reader.get(2));
-        Promotion[] discountList = discountStore.queryPromotions(start, limit);
+        Promotion[] discountList = discountStore.listDiscounts(start, limit);
         final int l = discountList == null ? 0 : discountList.length;
         // The reply is a header of 8, 10, count, raw size, gzip size and encoded size. The encoded
         // bytes follow only when the header write returned 0. With no rows, the header carries
@@ -192,7 +192,7 @@ public class DiscountHandler extends SubCommandHandler {
         }
 
         Promotion discount = parseDiscount(reader, true);
-        int code = discountStore.updatePromotion(discount);
+        int code = discountStore.updateDiscount(discount);
         if (code == 0) {
             code = 6;
         }
@@ -258,7 +258,7 @@ public class DiscountHandler extends SubCommandHandler {
         ServiceCharge item = ServiceCharge.INSTANCE.readBase64(base64, cxt.getVersion());
         int code;
         if (item != null) {
-            code = discountStore.insertServiceCharge(item);
+            code = discountStore.addServiceCharge(item);
         } else {
             code = 10008;
         }

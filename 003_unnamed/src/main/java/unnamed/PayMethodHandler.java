@@ -172,7 +172,7 @@ public class PayMethodHandler extends RpcHandler
     {
         this.prepareRequest(900, args, 0);
 
-        int total = this.productService.getCount();
+        int total = this.productService.getPayMethodCount();
 
         return session.sendMsg(10, total);
     }
@@ -182,7 +182,7 @@ public class PayMethodHandler extends RpcHandler
     {
         this.prepareRequest(402, args, 1);
         String code = args.readString();
-        int retCode = this.productService.checkCode(code);
+        int retCode = this.productService.removePayMethod(code);
         if (retCode == 0)
             retCode = 4;
         return session.sendMsg(retCode);
@@ -197,7 +197,7 @@ public class PayMethodHandler extends RpcHandler
         int limit = args.readInt();
         int code = args.readInt();
 
-        PayItem2[] items = this.productService.getProducts(offset, limit);
+        PayItem2[] items = this.productService.listPayMethods(offset, limit);
 
         if (code == 2)
             return session.sendSaveableArray(8, items, AppRuntime.getDefaultVersion());
@@ -239,7 +239,7 @@ public class PayMethodHandler extends RpcHandler
         }
         else
         {
-            retCode = this.productService.saveProduct(item);
+            retCode = this.productService.updatePayMethod(item);
         }
 
         if (retCode == 0)
@@ -663,7 +663,7 @@ public class PayMethodHandler extends RpcHandler
         }
         else
         {
-            retCode = this.productService.saveProductFrom(item);
+            retCode = this.productService.addPayMethod(item);
         }
 
         if (retCode == 0)
@@ -1208,7 +1208,7 @@ public class PayMethodHandler extends RpcHandler
     public final int getSyncState(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 0);
-        AppRequest appRequest = this.productService.getRequest();
+        AppRequest appRequest = this.productService.getGrouponCheck();
         if (appRequest == null)
             appRequest = AppRequest.INSTANCE;
         return session.sendSaveable(32, appRequest, pc.getVersion());
@@ -1654,7 +1654,7 @@ public class PayMethodHandler extends RpcHandler
             return 10302;
 
         String devId = devUser.getDevId();
-        Saveable2 deviceInfo = this.productService.getDeviceInfo(devId);
+        Saveable2 deviceInfo = this.productService.getQuickPayMethod(devId);
         return session.sendMsg(58, deviceInfo.toBase64(pc.getVersion()));
     }
 
@@ -1666,7 +1666,7 @@ public class PayMethodHandler extends RpcHandler
 
          QuickPayMethod value1 = QuickPayMethod.PROTOTYPE
                  .readBase64(args2, pc.getVersion());
-         int retCode = this.productService.saveQuickPay(value1);
+         int retCode = this.productService.saveQuickPayMethod(value1);
          if (retCode == 0)
              retCode = 60;
          return session.sendMsg(retCode);

@@ -122,7 +122,7 @@ public class PayServiceImpl implements RecordStore6 {
 		PayItem2 mPayType = getPayType(payType);
 		if (mPayType == null) {
 			PayUrlResult mGetPayUrlResult = new PayUrlResult();
-			if (payTypeConfig.findConfigured(payType) == null) {
+			if (payTypeConfig.findEnabledPayMethod(payType) == null) {
 				mGetPayUrlResult.setMsg("未配置" + PayItem2.getTypeName(payType) + "支付，请选择其他支付方式");
 			} else {
 				mGetPayUrlResult.setMsg(PayItem2.getTypeName(payType) + "支付已停用，请选择其他支付方式");
@@ -152,7 +152,7 @@ public class PayServiceImpl implements RecordStore6 {
 		PayItem2 mPayType = getPayType(payType);
 		if (mPayType == null) {
 			PayUrlResult mGetPayUrlResult = new PayUrlResult();
-			if (payTypeConfig.findConfigured(payType) == null) {
+			if (payTypeConfig.findEnabledPayMethod(payType) == null) {
 				mGetPayUrlResult.setMsg("未配置" + PayItem2.getTypeName(payType) + "支付，请选择其他支付方式");
 			} else {
 				mGetPayUrlResult.setMsg(PayItem2.getTypeName(payType) + "支付已停用，请选择其他支付方式");
@@ -795,9 +795,9 @@ public class PayServiceImpl implements RecordStore6 {
 		if (rtype == 0) { // 条码不合法
 			result = new KickbackPayResult();
 			result.setMsg("支付失败：付款码格式不正确,请顾客出示正确的付款码。");
-		} else if (payTypeConfig.findByRtype(rtype) == null) {
+		} else if (payTypeConfig.findPayMethodByType(rtype) == null) {
 			result = new KickbackPayResult();
-			if (payTypeConfig.findConfigured(rtype) == null) {
+			if (payTypeConfig.findEnabledPayMethod(rtype) == null) {
 				result.setMsg("支付失败：未开通在线支付方式，请选择其他支付方式。");
 			} else {
 				result.setMsg("支付失败：在线支付方式已停用，请选择其他支付方式。");
@@ -826,7 +826,7 @@ public class PayServiceImpl implements RecordStore6 {
 			result.setMsg("支付失败：付款码格式不正确，请顾客出示正确的付款码。");
 		} else if (getPayType(rtype) == null) {
 			result = new KickbackPayResult();
-			if (payTypeConfig.findConfigured(rtype) == null) {
+			if (payTypeConfig.findEnabledPayMethod(rtype) == null) {
 				result.setMsg("支付失败：未开通在线支付方式，请选择其他支付方式。");
 			} else {
 				result.setMsg("支付失败：在线支付方式已停用，请选择其他支付方式。");
@@ -948,9 +948,9 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	public PayItem2 getPayType(int payType) {
-		PayItem2 paySetting = payTypeConfig.findByRtype(payType);
+		PayItem2 paySetting = payTypeConfig.findPayMethodByType(payType);
 		if (paySetting == null) {
-			return payTypeConfig.findByRtype(payType, true);
+			return payTypeConfig.findPayMethod(payType, true);
 		}
 		return paySetting;
 	}
@@ -974,7 +974,7 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	public final PayItem2 findPayTypeByRtype(int rtype) {
-		for (PayItem2 item : payTypeConfig.getPayTypeData().getDatas()) {
+		for (PayItem2 item : payTypeConfig.getPayMethodDB().getDatas()) {
 			if (item != null && item.getRtype() == rtype) {
 				return item;
 			}
