@@ -93,7 +93,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 
 		// Templates load in the background only when none are cached.
 		if (PrintDataController.getInstance().getDefaultPrintData() == null){
-			context.getClientTask().submit(new DefaultPrintLoader());
+			context.getClientTask().addListener(new DefaultPrintLoader());
 		}
 	}
 

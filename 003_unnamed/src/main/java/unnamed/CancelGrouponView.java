@@ -293,7 +293,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 									public boolean onClicked(final boolean confirmed) {
 										if (confirmed) {
 											IdRegistry.registryEntry141.log();
-											app.getClientTask().enqueue(new TaskHandler() {
+											app.getClientTask().addListener(new TaskHandler() {
 												public void doTask(final ElementFactory taskContext) {
 													final FoodCheckRecord record = host.getCheckRecord();
 													final String remark = TextUtils2.removeSpecialChars(host.getRemark());

@@ -16,7 +16,7 @@ public class CreditSelectPage extends PayMethodItem {
         // upgradeDone is set only inside the task, after upgradePermission and updateState(ei, 2)
         // have both run, so it stays false until the task has run.
         if (!upgradeDone && task != null && task.isUpgradePermission()) {
-            getBillModel().getClientTask().execute(new TaskHandler() {
+            getBillModel().getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory ei) {
                     CreditSelectPage.this.task.upgradePermission(ei);

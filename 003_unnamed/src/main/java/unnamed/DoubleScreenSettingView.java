@@ -1237,7 +1237,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         // while the task reports progress.
         downloadStatusLabel.setText("");
         downloadDateLabel.setText("");
-        app.getClientTask().submit(new DishImageDownloadTask());
+        app.getClientTask().addItem(new DishImageDownloadTask());
     }
 
     /**

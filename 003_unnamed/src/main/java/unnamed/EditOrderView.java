@@ -958,7 +958,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // order item back the addon array it had at construction and returns true.
         if (confirmed) {
             onDone = app.getReasonChecker().showLoading();
-            app.getClientTask().execute(this);
+            app.getClientTask().addListener(this);
             return false;
         }
         orderItem.setAddons(this.originalAddonsArr);

@@ -293,7 +293,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
             EcoConstants.SET_C_MC_Y.report();
             Runnable hideProgress = registry.getMainView().showProgress(null, "查询中...");
             // This start time measures only the query, for the duration that the task records.
-            registry.getClientTask().submit(new GroupQueryTask(this, registry, id, protocolCodec, checkRecord, startTime, hideProgress));
+            registry.getClientTask().addItem(new GroupQueryTask(this, registry, id, protocolCodec, checkRecord, startTime, hideProgress));
             return false;
         }
         EcoConstants.SET_C_MC_Q.report();

@@ -94,7 +94,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     public final void submitFlowReport() {
 
         final ModuleRegistry2 context = this.context.getAppContext();
-        context.getClientTask().execute(new UpgradeTaskCallback() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
             public void onCancelUpgradePermission(int handle) {

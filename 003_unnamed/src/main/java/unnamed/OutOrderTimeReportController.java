@@ -282,7 +282,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
         final int mode = modeSelector.getSelectedIndex();
         reportTypeLabel.setText(mode == 0 ? "餐段" : "时段");
         viewTool.findView(R.id.OutOrderTimeReport_AlignVertical).invalidateLayout();
-        context.getClientTask().enqueue(new UpgradeTaskCallback() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory elementFactory, int i) {
                 // Without permission the loading view is closed and nothing is fetched.
@@ -541,7 +541,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
      * last response, not from the picker.
      */
     public final void printReport() {
-        context.getClientTask().enqueue(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory elementFactory) {
                 PrintTimeFrame reportData = new PrintTimeFrame();

@@ -122,7 +122,7 @@ public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickC
     public boolean onClicked(boolean yesClicked) {
         if (yesClicked) {
             PaymentTypes.CANCEL_SOLD_OUT_CONFIRM.report();
-            foodLabelData.getContext().getClientTask().execute(new UpgradeTaskCallback() {
+            foodLabelData.getContext().getClientTask().addItem(new UpgradeTaskCallback() {
 
                 @Override
                 public int doTask(ElementFactory serviceProvider, int currentPermission) {

@@ -272,7 +272,7 @@ public class TempOrderPanel implements ClickCallback {
             return !z;
         }
         final String valueOf = String.valueOf(serverOrder.getSerialId());
-        this.parent.getContext().getClientTask().submit(new TaskHandler() {
+        this.parent.getContext().getClientTask().addListener(new TaskHandler() {
             @Override // unnamed.TaskHandler
             public void doTask(ElementFactory elementFactory) {
                 // The delete runs on the task runner, so it is not ordered against the loadOrder

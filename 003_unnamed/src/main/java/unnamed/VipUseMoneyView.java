@@ -687,7 +687,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public void loadCoupons() {
-        context.getClientTask().execute(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public int doTask(ElementFactory elementFactory, int category) {
                 MemberCard4 card = getCurrentCard();
@@ -1531,7 +1531,7 @@ public class VipUseMoneyView extends BasePayView
 
     public final void refreshCard(MemberCard4 card) {
         ModuleRegistry2 appContext = this.host.getContext();
-        appContext.getClientTask().execute(new UpgradeTaskCallback() {
+        appContext.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
             public void doTask(ElementFactory elementFactory) {
