@@ -22,7 +22,7 @@ public interface AppModule extends PluginModule {
 
 	long getStartTime();
 
-	NetworkState getSettings();
+	CloudNetInfo getSettings();
 
 	LogSwitcher getNetwork();
 
@@ -111,7 +111,7 @@ public interface AppModule extends PluginModule {
 		}
 
 		@Override
-		public NetworkState getSettings() {
+		public CloudNetInfo getSettings() {
 			return delegate != null ? delegate.getSettings() : null;
 		}
 
