@@ -350,7 +350,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                 body.setHostName(hostName);
                 type = 2;
             } else {
-                String macs = NetTool.getMacs();
+                String[] macs = NetTool.getMacs();
                 body.setMacs(macs);
                 String uuid = null;
                 if (ArrayUtils3.sizeOfObjects(body.getMacs()) == 0) {
@@ -359,7 +359,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                 body.setUuid(uuid);
                 type = 1;
             }
-            body.setType((byte) type);
+            body.setClientType((byte) type);
             body.setToken(runtime.getToken());
 
             Properties props = System.getProperties();
@@ -375,7 +375,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                 }
                 if (user != null) {
                     body.setUserId(user.getId());
-                    body.setName(user.getName());
+                    body.setUserName(user.getName());
                 }
             }
             return service.getOrderService().resolveEntity(body, false);

@@ -71,7 +71,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         // The server code is passed through unchanged, but success is never set here, unlike
         // postCrmOp.
         if(json != null) {
-            result.setData(json.getIntOrZero("data"));
+            result.setResultId(json.getIntOrZero("data"));
             result.setCode(json.getIntOrZero("code"));
             result.setMessage(json.getStringOrEmpty("message"));
         }else{
@@ -95,7 +95,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         JsonObject2 crmCloudOpRet = sendRaw(url, js, timeout);
         AppLog.debugFormat("HttpCrmCardClientImpl", "crmCloudOpRet ret = %s", crmCloudOpRet);
         if(crmCloudOpRet != null) {
-            result.setData(crmCloudOpRet.getIntOrZero("data"));
+            result.setResultId(crmCloudOpRet.getIntOrZero("data"));
             result.setCode(crmCloudOpRet.getIntOrZero("code"));
             result.setMessage(crmCloudOpRet.getStringOrEmpty("message"));
             result.setSuccess(result.getCode() == 200);

@@ -673,7 +673,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
         // On success, the cancelled amounts from data are written back into arg; a field missing
         // from data is written as 0.
         if (result != null && result.isSuccess()) {
-            final JsonObject2 data = this.client.getDataObject(result.getResponse());
+            final JsonObject2 data = this.client.getDataObject(result.getData());
             if (data != null) {
                 arg.setCancelRechargeMoney(data.getDoubleOrZero("cancelRechargeMoney"));
                 arg.setCancelGiftMoney(data.getDoubleOrZero("cancelGiftMoney"));
@@ -715,7 +715,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
         // On success, the new balances from data are written back into arg; a field missing from
         // data is written as 0.
         if (result != null && result.isSuccess()) {
-            final JsonObject2 data = this.client.getDataObject(result.getResponse());
+            final JsonObject2 data = this.client.getDataObject(result.getData());
             if (data != null) {
                 arg.setMainBalance(data.getDoubleOrZero("mainBalance"));
                 arg.setGiftBalance(data.getDoubleOrZero("giftBalance"));
@@ -849,10 +849,10 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
         final JsonObject2 vipOpRet = this.sendRaw(path, args, timeout);
         try {
             AppLog.debugFormat("HttpVipClientImpl", "vipOpRet = %s", vipOpRet);
-            result.setResponse(vipOpRet);
+            result.setData(vipOpRet);
             if (vipOpRet != null) {
                 result.setSuccess(this.client.isCodeSuccess(vipOpRet));
-                result.setData(vipOpRet.getIntOrZero("data"));
+                result.setResultId(vipOpRet.getIntOrZero("data"));
                 result.setErrorCode(vipOpRet.getIntOrZero("code"));
                 result.setErrorMsg(vipOpRet.getStringOrEmpty("message"));
             } else {
@@ -880,7 +880,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
         AppLog.debugFormat("HttpVipClientImpl", "vipOpRet = %s", ret);
         if (ret != null) {
             result.setSuccess(this.client.isSuccess(ret));
-            result.setData(ret.getIntOrZero("data"));
+            result.setResultId(ret.getIntOrZero("data"));
             result.setErrorCode(ret.getIntOrZero("errorCode"));
             result.setErrorMsg(ret.getStringOrEmpty("errorMsg"));
         } else {

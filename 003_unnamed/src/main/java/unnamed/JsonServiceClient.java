@@ -46,7 +46,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
      * sleep after a successful unbind. Otherwise it returns the unbind response code, whatever the
      * rebind outcome.
      */
-    public int unbindPos(ServerInfo req, boolean rebind) {
+    public int unbindPos(Entity req, boolean rebind) {
         try {
             JsonObject2 o = new JsonObject2();
             req.write(o);
@@ -342,8 +342,8 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public ConfigInfo queryCallNumber(Duty duty, String cashiername) {
-        ConfigInfo resp = new ConfigInfo();
+    public CallNumberResult queryCallNumber(Duty duty, String cashiername) {
+        CallNumberResult resp = new CallNumberResult();
         DutyReport d = new DutyReport(duty, cashiername);
         JsonObject2 argData = new JsonObject2();
         argData.put("data", new DutyReport[] {d});
@@ -407,7 +407,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public int resolveEntity(ServerInfo sr, boolean key)
+    public int resolveEntity(Entity sr, boolean key)
     {
         try {
             JsonObject2 o = new JsonObject2();
@@ -475,7 +475,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
 
 
     @Override
-    public int bind(long hotelId, String cardNumber, ServerInfo sr) {
+    public int bind(long hotelId, String cardNumber, Entity sr) {
         try {
             JsonObject2 o = new JsonObject2();
             o.putLong("hotelId", hotelId);

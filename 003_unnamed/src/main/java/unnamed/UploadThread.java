@@ -46,7 +46,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
         if (!this.context.getRuntimeModule().usesHostName()) {
             macMode = true;
             info.setMacs(NetTool.getMacs());
-            if (ArrayUtils3.sizeOfBytes(info.getMacs()) == 0) {
+            if (ArrayUtils3.sizeOfObjects(info.getMacs()) == 0) {
                 info.setSerialNumber(this.context.getSetModule().getPayment().getSerialNumber());
             } else {
                 info.setSerialNumber(null);
