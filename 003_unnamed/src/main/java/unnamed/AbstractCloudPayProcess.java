@@ -31,7 +31,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
 
     public PayOrderItem createPay(ModuleRegistry registry,
             int type, long money, String cloudPaySn, String txnNo, String payTypeStr) {
-        BasePayMethod found = registry.getPayModule().findPayMethod(type);
+        BasePayMethod found = registry.getPayModule().findPayMethodByType(type);
         PayItem2 payItem;
         if (found == null) {
             payItem = new PayItem2();

@@ -145,7 +145,7 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
 
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem item = pays[i];
-                PayItem2 pm = payMethodSource.getPayModule().findPayMethod(item);
+                PayItem2 pm = payMethodSource.getPayModule().findPayMethodByRecord(item);
                 if (pm != null) {
                     switch (pm.getRtype()) {
                         case 0:

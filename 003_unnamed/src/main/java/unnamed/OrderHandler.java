@@ -201,7 +201,7 @@ public class OrderHandler extends SubCommandHandler {
 				if (payItems != null) {
 					for (int j = 0; j < payItems.length; j++) {
 						PayItem payItem = payItems[j];
-						PayMethod payMethod = this.context.getPayModule().findPayMethod(payItem);
+						PayMethod payMethod = this.context.getPayModule().findPayMethodByRecord(payItem);
 						if (payMethod == null) {
 							continue;
 						}

@@ -861,7 +861,7 @@ public class OrderHelper {
 
     public static void printCustomerReceipt(ModuleRegistry registry, ServerOrder order, PrintContext2 service,
             boolean isAdd, OrderDetail2[] addFoods, ComboFood[] combos) {
-        PayItem2 payMethod = registry.getPayModule().findPayMethod(9);
+        PayItem2 payMethod = registry.getPayModule().findPayMethodByType(9);
         int payOpton = 0;
         if (payMethod != null && payMethod.isActive()) {
             payOpton = 1;

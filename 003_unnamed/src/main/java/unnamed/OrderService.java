@@ -425,7 +425,7 @@ public class OrderService {
         if (addPayAmount(payItems, payType, money)) {
             return null;
         }
-        PayItem2 payMethod = config.findPayMethod(payType);
+        PayItem2 payMethod = config.findPayMethodByType(payType);
         if (payMethod == null) {
             return "未配置支付方式" + PayItem2.getTypeName(payType);
         }

@@ -1119,7 +1119,7 @@ public class PayMethodHandler extends RpcHandler
                 return 10008;
             }
 
-            PayItem2 pm = this.productService.findPayMethod(item.getPayMethodId());
+            PayItem2 pm = this.productService.findPayMethodById(item.getPayMethodId());
             if (item.getPayMethod().hasGrouponValid())
             {
                 pm = item.getPayMethod();

@@ -722,7 +722,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         } else {
             PayOrderItem payItem = new PayOrderItem();
             PayItem2 payMethod =
-                    order.getPayModule().findPayMethod(
+                    order.getPayModule().findPayMethodByType(
                             0);
             payItem.setPayMethodId(payMethod.getId());
             payItem.setOpInfo(pair.getPrimary().getNeedMony());

@@ -152,7 +152,7 @@ public class ReportBuilder {
                         if (payItems != null) {
                             for (int j = 0; j < payItems.length; ++j) {
                                 PayOrderItem item = payItems[j];
-                                PayItem2 payWay = registry.getPayModule().findPayMethod(item);
+                                PayItem2 payWay = registry.getPayModule().findPayMethodByRecord(item);
                                 if (payWay != null) {
                                     switch(payWay.getRtype()) {
                                         case 0:

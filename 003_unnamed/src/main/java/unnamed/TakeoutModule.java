@@ -706,7 +706,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      */
     @Override
     public CallNumberResult queryMvWithKey(PrintContext2 operatorContext, String orderId, String arg) {
-        PayItem2 paymentMethod = moduleHost.getPayModule().findPayMethod(arg);
+        PayItem2 paymentMethod = moduleHost.getPayModule().findPayMethodById(arg);
         if (paymentMethod == null) {
             return buildErrorResult(10108);
         }
