@@ -236,7 +236,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		try {
 			PanelBuilder old = (PanelBuilder) v.getParentView();
 			if (old != null) {
-				old.removeChild2(v);
+				old.removeChild(v);
 			}
 		} catch (Throwable e) {
 			AppLog.error("LayoutWrap", e);
@@ -263,7 +263,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public boolean removeChild2(View2 v) {
+	public boolean removeChild(View2 v) {
 		if (v != null) {
 			this.view.removeView(v.getRootView());
 			return this.children.remove(v);

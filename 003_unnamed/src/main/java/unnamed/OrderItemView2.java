@@ -23,7 +23,7 @@ public class OrderItemView2 extends BaseItemView {
         // The label is removed and added again after the container so that it comes after the
         // container in child order.
         if (viewFactory.hasLabel()) {
-            this.layout.removeChild2(super.getLabel());
+            this.layout.removeChild(super.getLabel());
         }
         this.layout.insertChild(layoutContainer, new LayoutParams(-1, -1));
         if (viewFactory.hasLabel()) {

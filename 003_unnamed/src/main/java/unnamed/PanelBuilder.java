@@ -33,7 +33,8 @@ public interface PanelBuilder extends View2 {
     
     void setTitle(String title);
     
-    void removeChild(View2 child);
+    /** False when child was not in this panel. */
+    boolean removeChild(View2 child);
     
     void insertChild(View2 child, LayoutParams layoutParams);
     

@@ -93,7 +93,7 @@ public class ReplaceFoodItemView
 
 				this.card.setChildPainter(this);
 
-				this.card.removeChild2(oldView);
+				this.card.removeChild(oldView);
 			}
 
 			if (this.viewData.isEnable()) {
