@@ -69,6 +69,7 @@ public interface ActivityHost extends PluginModule {
     ViewHost getDisplayState();
     ViewFactory getUiContext();
     TabPanel getTabPanel();
+    AutoClosePopup getPopup();
     void setTabIndex(int tab, int subTab);
     void showCustomDialog(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText, String rightBtnText, boolean modal);
     void showNotification(NotificationMessage message, ShowMessageTask callback);

@@ -10,7 +10,7 @@ public class DiskFullCheckTask extends ContextHolder {
 
     public DiskFullCheckTask(final ModuleRegistry2 context, final long delay) {
         super(context, delay);
-        storageDir = new File(context.getStorage().getRootPath());
+        storageDir = new File(context.getDataDirectory().getRootPath());
     }
 
     @Override
@@ -24,7 +24,7 @@ public class DiskFullCheckTask extends ContextHolder {
             final PopupDialogView dialog = new PopupDialogView(super.context, 2);
             dialog.setTitle("警告");
             dialog.setContent(" 存储空间不足，可用空间仅剩余" + NumericUtils.formatByteSize(freeSpace) + "。\r\n 请清理无用文件，否则会造成异常！");
-            super.context.getMainView().getDialogs().show(dialog);
+            super.context.getMainView().getPopup().show(dialog);
         }
 
     }

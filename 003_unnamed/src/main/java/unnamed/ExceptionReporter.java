@@ -2,9 +2,9 @@ package unnamed;
 
 public class ExceptionReporter {
 
-	public static Event factory;
+	public static OrderModule factory;
     public static ElementFactory reporter;
-	public static void setFactory(Event client) {
+	public static void setFactory(OrderModule client) {
 		factory = client;
 	}
 
@@ -15,9 +15,9 @@ public class ExceptionReporter {
 	public static void report(ExceptionReport report) {
 		try {
 			if(reporter == null) {
-				reporter = factory.createReporter();
+				reporter = factory.getCurrentTask();
 			}
-			reporter.getSender().send(report);
+			reporter.getResultListener().onResult(report);
 		} catch (Throwable t) {
 			AppLog.error("ClientExceptionReporter", "上报异常出现了异常", t);
 		}

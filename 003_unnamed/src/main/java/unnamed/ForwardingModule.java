@@ -239,6 +239,15 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
+	public AutoClosePopup getPopup() {
+		ActivityHost w = getWrapped();
+		if (w != null)
+			return w.getPopup();
+		else
+			return null;
+	}
+
+	@Override
 	public TabPanel getTabPanel() {
 		ActivityHost w = getWrapped();
 		if (w != null)

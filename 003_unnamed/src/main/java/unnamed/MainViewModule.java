@@ -1432,6 +1432,14 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		return this.mainWindow.getTabPanel();
 	}
 
+	/**
+	 * The main window's message popup, which closes itself when no new message comes for a while.
+	 */
+	@Override
+	public AutoClosePopup getPopup() {
+		return this.mainWindow.getMessageQueue();
+	}
+
 	@Override
 	public void setTabIndex(int tab, int subTab) {
 		// switchTab always passes sub-tab 0.
