@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AllTableQueryArgument extends AbstractArgument {
+public class AllTableQueryArgument extends BooleanDataBase {
 	public String devId;
 	public String devName;
 	public String opId;

@@ -4,7 +4,7 @@ package unnamed;
  * Indexes map as 0 key, 1 devId, 2 tableName, 3 devName, 4 opId. Other indexes go to the
  * superclass. get and setValue must agree.
  */
-public class BillQueryArgument extends AbstractArgument {
+public class BillQueryArgument extends BooleanDataBase {
     public String key;
     public String opId;
     public String devId;

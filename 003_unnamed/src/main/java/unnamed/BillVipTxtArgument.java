@@ -4,7 +4,7 @@ package unnamed;
  * Holds sixteen string fields addressed by offset 0 to 15. setValue and get must use the same
  * offset for each field.
  */
-public class BillVipTxtArgument extends AbstractArgument {
+public class BillVipTxtArgument extends BooleanDataBase {
     public String key, devId, tableName, teUserNo, cashierType, orderType, cashierMemo, orderId, orderSerialNo, orderFromType, moneyAmount, expensesFee, payBillOrderNo, vipCardNo, vipCardName, billMemo;
 
     public BillVipTxtArgument() {

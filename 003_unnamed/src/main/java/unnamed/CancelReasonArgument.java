@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 取单原因
  * */
-public class CancelReasonArgument extends AbstractArgument {
+public class CancelReasonArgument extends BooleanDataBase {
 	public ArrayList<ItemRecord> dics =new ArrayList<>();
 
 	@Override

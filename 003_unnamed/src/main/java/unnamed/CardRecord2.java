@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Ids 0 to 9 address the string fields in declaration order; ids 10 and 11 address the items and
  * records lists.
  */
-public class CardRecord2 extends AbstractArgument {
+public class CardRecord2 extends BooleanDataBase {
   public String cardNo;
   public String holderName;
   public String cardType;

@@ -4,7 +4,7 @@ package unnamed;
  * Argument record whose indexes 0–4 map to key, devId, tableName, foodId and devName. Other
  * indexes go to the superclass.
  */
-public class FinishFoodArgument extends AbstractArgument {
+public class FinishFoodArgument extends BooleanDataBase {
     public String key;
     public String devId;
     public String tableName;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GetPayUrlResponseArgument extends AbstractArgument {
+public class GetPayUrlResponseArgument extends BooleanDataBase {
 
 	public String key;
 	public String devId;

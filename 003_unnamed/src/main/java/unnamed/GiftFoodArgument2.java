@@ -4,7 +4,7 @@ package unnamed;
  * Ten string fields are addressed by element id 0 to 9. get and setValue must keep the same
  * id-to-field order, and other ids go to the superclass.
  */
-public class GiftFoodArgument2 extends AbstractArgument {
+public class GiftFoodArgument2 extends BooleanDataBase {
 	public String key;
 	public String devId;
 	public String tableName;

@@ -4,7 +4,7 @@ package unnamed;
  * Fields are addressed by position 0 to 10 in both get and setValue. The two switches must keep
  * the same mapping.
  */
-public class IndexedRecord extends AbstractArgument {
+public class IndexedRecord extends BooleanDataBase {
     public String title;   // field 0
     public String label;   // field 1
     public String code;    //0x02

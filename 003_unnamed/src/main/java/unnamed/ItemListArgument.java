@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemListArgument extends AbstractArgument {
+public class ItemListArgument extends BooleanDataBase {
 
     public List<ItemRecord> items = new ArrayList<ItemRecord>();
 

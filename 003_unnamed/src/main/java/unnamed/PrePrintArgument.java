@@ -4,7 +4,7 @@ package unnamed;
  * Indexes map 0 to key, 1 to devId, 2 to tableName, 3 to devName and 4 to opId. Other indexes are
  * ignored on set and return null on get.
  */
-public class PrePrintArgument extends AbstractArgument {
+public class PrePrintArgument extends BooleanDataBase {
     private String key;
     private String devId;
     private String tableName;

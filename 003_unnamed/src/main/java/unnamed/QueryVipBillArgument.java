@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Indices 0 to 3 map to key, devID, tableName and vipCardNo, and every other index falls through
- * to AbstractArgument. vipPassword has no index, so only its setter and getter reach it.
+ * to BooleanDataBase. vipPassword has no index, so only its setter and getter reach it.
  */
-public class QueryVipBillArgument extends AbstractArgument {
+public class QueryVipBillArgument extends BooleanDataBase {
     public String key;
     public String devID;      // 设备id
     public String tableName;   // 桌号

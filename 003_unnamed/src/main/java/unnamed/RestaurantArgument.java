@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Only index 0 is mapped, to name. Other indexes are ignored on set and read back as null.
  */
-public class RestaurantArgument extends AbstractArgument {
+public class RestaurantArgument extends BooleanDataBase {
     private String name;
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Positional argument for a single order line.
  */
-public class SingleOrderArgument extends AbstractArgument {
+public class SingleOrderArgument extends BooleanDataBase {
     public int sequenceNo;
     public String key;
     public String devID;  // 设备id

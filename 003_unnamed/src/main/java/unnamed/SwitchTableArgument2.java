@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Seven string fields indexed 0 to 6; setValue and get must keep the same index order.
  */
-public class SwitchTableArgument2 extends AbstractArgument {
+public class SwitchTableArgument2 extends BooleanDataBase {
 
     public String key;
     public String devId;

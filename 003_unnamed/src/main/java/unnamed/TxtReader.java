@@ -63,7 +63,7 @@ public class TxtReader {
             int modelType = modelTypes[i];
             TxtModel model = this.getModel(modelType);
             if (model != null) {
-                AbstractArgument argument = null;
+                BooleanDataBase argument = null;
                 // Types outside these cases bind nothing, so their model is skipped.
                 switch (modelType) {
                     case 25:
@@ -136,7 +136,7 @@ public class TxtReader {
      * null.
      */
     public final byte[] processArgument(TxtModel model, Argument argument) {
-        AbstractArgument returnMessage = null;
+        BooleanDataBase returnMessage = null;
         TxtModel returnModel = this.getModel(22);
 
         try {
