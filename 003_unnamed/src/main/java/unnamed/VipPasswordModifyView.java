@@ -100,7 +100,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
         params.setMargins(host, 0, 20, 0, 0);
         int labelWidth;
         {
-            TextView oldLabelView = host.createLabel("*会员密码", tagStyle);
+            ControllerView oldLabelView = host.createLabel("*会员密码", tagStyle);
             // Measured from the widest label, plus 20, so all three rows share one label column.
             labelWidth = oldLabelView.measureSize().width;
         }
