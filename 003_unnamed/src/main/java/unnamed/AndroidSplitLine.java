@@ -15,7 +15,7 @@ public class AndroidSplitLine extends ViewWrap implements Separator {
     }
 
     @Override
-    public View getView() {
+    public View getRootView() {
         return splitLine;
     }
 

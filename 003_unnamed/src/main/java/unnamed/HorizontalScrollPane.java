@@ -44,7 +44,7 @@ public class HorizontalScrollPane extends ViewWrap implements LayoutContainer {
             AppLog.debugFormat("AndroidHorizontalScrollPane", "layoutParams = %s", layoutParams);
             this.scrollView.setViewLayoutParams(layoutParams == null ? new LayoutParams() : layoutParams);
             // Null layoutParams makes the content wrap its size (-2) in both directions.
-            this.scrollView.addView(view2.getView(), layoutParams == null ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height));
+            this.scrollView.addView(view2.getRootView(), layoutParams == null ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height));
         }
     }
 
@@ -68,7 +68,7 @@ public class HorizontalScrollPane extends ViewWrap implements LayoutContainer {
     }
 
     @Override
-    public View getView() {
+    public View getRootView() {
         return this.scrollView;
     }
 

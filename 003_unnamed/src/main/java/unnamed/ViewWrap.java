@@ -46,27 +46,27 @@ public abstract class ViewWrap implements Selectable {
      */
     @Override
     public void setSelected2(boolean state) {
-        getView().setEnabled(state);
+        getRootView().setEnabled(state);
     }
 
     @Override
     public int getLeft() {
-        return getView().getLeft();
+        return getRootView().getLeft();
     }
 
     @Override
     public int getTop() {
-        return getView().getTop();
+        return getRootView().getTop();
     }
 
     @Override
     public int getHeight() {
-        return getView().getHeight();
+        return getRootView().getHeight();
     }
 
     @Override
     public int getId() {
-        return getView().getId();
+        return getRootView().getId();
     }
 
     @Override
@@ -81,12 +81,12 @@ public abstract class ViewWrap implements Selectable {
 
     @Override
     public int getWidth() {
-        return getView().getWidth();
+        return getRootView().getWidth();
     }
 
     @Override
     public void repaint() {
-        ViewRefreshTask.postRefresh(context, getView(), 1);
+        ViewRefreshTask.postRefresh(context, getRootView(), 1);
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class ViewWrap implements Selectable {
 
     @Override
     public void setVisibility(int flag) {
-        getView().setVisibility(flag);
+        getRootView().setVisibility(flag);
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class ViewWrap implements Selectable {
     @Override
     public View2 getChildById(int id) {
         // Matches only this view's own id. This wrapper has no children to search.
-        return getView().getId() == id ? this : null;
+        return getRootView().getId() == id ? this : null;
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class ViewWrap implements Selectable {
 
     @Override
     public View2 setId(int resourceId) {
-        getView().setId(resourceId);
+        getRootView().setId(resourceId);
         return this;
     }
 
@@ -160,7 +160,7 @@ public abstract class ViewWrap implements Selectable {
         // observer, and losing focus adds it back. Errors are logged, never rethrown. Passing null
         // still installs a listener that does nothing.
         this.setFlag(32, observer != null);
-        getView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        getRootView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(android.view.View view, boolean focus) {
                 ObserverRegistry o = observer;
@@ -181,12 +181,12 @@ public abstract class ViewWrap implements Selectable {
 
     @Override
     public boolean requestFocus() {
-        return getView().requestFocus();
+        return getRootView().requestFocus();
     }
 
     @Override
     public Dimension getMeasuredSize() {
-        android.view.View v = getView();
+        android.view.View v = getRootView();
         // 0 is an UNSPECIFIED spec of size 0, so the view reports its natural size without
         // constraint.
         v.measure(0, 0);
@@ -195,14 +195,14 @@ public abstract class ViewWrap implements Selectable {
 
     @Override
     public int getVisibility() {
-        return getView().getVisibility();
+        return getRootView().getVisibility();
     }
 
     @Override
     public void measureView() {
         // Each dimension is capped at 10240 px with AT_MOST, which bounds views that would
         // otherwise grow without limit.
-        getView().measure(View.MeasureSpec.makeMeasureSpec(10240, View.MeasureSpec.AT_MOST),
+        getRootView().measure(View.MeasureSpec.makeMeasureSpec(10240, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(10240, View.MeasureSpec.AT_MOST));
     }
 
@@ -234,7 +234,7 @@ public abstract class ViewWrap implements Selectable {
             clickHandler.setClickListener(listener);
         } else if (listener != null) {
             clickHandler = new MouseClickListener(this, listener);
-            getView().setOnTouchListener(clickHandler);
+            getRootView().setOnTouchListener(clickHandler);
         }
     }
 
@@ -245,7 +245,7 @@ public abstract class ViewWrap implements Selectable {
             clickHandler.setHoverListener(hoverHandler);
         } else if (hoverHandler != null) {
             clickHandler = new MouseClickListener(this, hoverHandler);
-            getView().setOnTouchListener(clickHandler);
+            getRootView().setOnTouchListener(clickHandler);
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class ViewWrap implements Selectable {
             clickHandler.setMouseListener(mouseHandler);
         } else if (mouseHandler != null) {
             clickHandler = new MouseClickListener(this, mouseHandler);
-            getView().setOnTouchListener(clickHandler);
+            getRootView().setOnTouchListener(clickHandler);
         }
     }
 
@@ -273,14 +273,14 @@ public abstract class ViewWrap implements Selectable {
             this.keyHandler.setListener(keyHandler);
         } else if (keyHandler != null) {
             this.keyHandler = new KeyEventListener(this, keyHandler);
-            getView().setOnKeyListener(this.keyHandler);
+            getRootView().setOnKeyListener(this.keyHandler);
         }
     }
 
     @Override
     public void setSelection(int pos) {
-        if (getView() instanceof EditText) {
-            ((EditText) getView()).setSelection(pos);
+        if (getRootView() instanceof EditText) {
+            ((EditText) getRootView()).setSelection(pos);
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class ViewWrap implements Selectable {
 
     @Override
     public Dimension measure(Dimension out) {
-        android.view.View v = getView();
+        android.view.View v = getRootView();
         // Measures unconstrained, as getMeasuredSize does, and reuses out when one is given to
         // avoid allocating.
         v.measure(0, 0);
@@ -345,7 +345,7 @@ public abstract class ViewWrap implements Selectable {
 
     @Override
     public void startAnimation(Animation a) {
-        getView().startAnimation(a);
+        getRootView().startAnimation(a);
     }
 
     @Override
@@ -361,7 +361,7 @@ public abstract class ViewWrap implements Selectable {
     public void setPadding(int top, int left, int bottom, int right) {
         // The parameters arrive as top, left, bottom, right and are reordered here into Android's
         // left, top, right, bottom.
-        getView().setPadding(left, top, right, bottom);
+        getRootView().setPadding(left, top, right, bottom);
     }
 
     @Override
