@@ -4,7 +4,7 @@ import com.px.print.api.to.EventJobSchedule;
 import com.px.print.common.log.PrintLog;
 import com.px.print.common.util.GsonUtil;
 
-import unnamed.BillStore;
+import unnamed.OrderModule2;
 import unnamed.DevUser;
 import unnamed.ItemRegistry;
 import unnamed.Saveable2;
@@ -14,10 +14,10 @@ import unnamed.Saveable2;
  */
 public class EventUtil {
 
-    public static BillStore eventModule;
+    public static OrderModule2 eventModule;
     public static ItemRegistry devUserModule;
 
-    public static void setEventModule(BillStore eventModule, ItemRegistry devUserModule) {
+    public static void setEventModule(OrderModule2 eventModule, ItemRegistry devUserModule) {
         EventUtil.eventModule = eventModule;
         EventUtil.devUserModule = devUserModule;
     }
@@ -28,7 +28,7 @@ public class EventUtil {
 
     public static void sendEvent(String tag, int eventType, Saveable2<?> data, boolean isNeedLog) {
         // Broadcasts to every device without looking up any device.
-        eventModule.sendToAll(eventType, data);
+        eventModule.onItemUpdated(eventType, data);
         if (isNeedLog) {
             // The broadcast log serializes data through GsonUtil, while the targeted log below
             // prints data through its toString.
@@ -45,7 +45,7 @@ public class EventUtil {
         // logged, with no error returned to the caller.
         DevUser posDevice = devUserModule.findDevUser(deviceId);
         if (posDevice != null) {
-            eventModule.sendTo(posDevice, eventType, data);
+            eventModule.onItemAdded(posDevice, eventType, data);
             if (isNeedLog) {
                 PrintLog.log(tag, "eventType={}, data={}, deviceId={} send to pos", eventType, data, deviceId);
             }
