@@ -47,6 +47,8 @@ public interface View2
 
 	void setVisibility(int i);
 
+	int getVisibility();
+
 	/**
 	 * Takes the parent's measured size and returns this view's own size.
 	 */
