@@ -44,7 +44,7 @@ public class CancelReasonArgument extends BooleanDataBase {
 	 * Children at offset 0 are appended in arrival order; other offsets are ignored.
 	 */
 	@Override
-	public void setChild(int offset, ArgumentValue childValue) {
+	public void setChild(int offset, Argument childValue) {
 		switch (offset) {
 			case 0:
 				dics.add((ItemRecord) childValue);

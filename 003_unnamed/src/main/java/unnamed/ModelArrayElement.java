@@ -46,7 +46,7 @@ public class ModelArrayElement extends BaseRecord {
     }
 
     @Override
-    public boolean readFrom(DataReader dr, ArgumentValue arg, byte[] data) {
+    public boolean readFrom(DataReader dr, Argument arg, byte[] data) {
         // Reading stops at a null line; single-byte lines and bare CR LF lines are skipped without
         // parsing.
         while (dr.available() > 0) {
@@ -58,7 +58,7 @@ public class ModelArrayElement extends BaseRecord {
             // KMD 数据遇到长度为 120 的行时结束解析
             if (arg.getName().equals("KMD") && buffer.length == 120)
                 break;
-            ArgumentValue childArgument = model.newTxtArgument();
+            Argument childArgument = model.newTxtArgument();
             if (model.parseData(buffer, childArgument)) {
                 // Only lines the model accepts become children at varId. Rejected lines are logged
                 // in hex and as text, parsing continues, and the method still returns true.
@@ -78,14 +78,14 @@ public class ModelArrayElement extends BaseRecord {
     }
 
     @Override
-    public void genData(Buffer2 buff, ArgumentValue arg) {
+    public void genData(Buffer2 buff, Argument arg) {
         // A List is expected at varId and its items are written in list order; any other value,
         // including null, writes nothing.
         Object obj = arg.get(varId);
         if (obj instanceof List) {
             @SuppressWarnings("unchecked")
-            List<ArgumentValue> items = (List<ArgumentValue>) obj;
-            for (ArgumentValue item : items) {
+            List<Argument> items = (List<Argument>) obj;
+            for (Argument item : items) {
                 model.genData(buff, item);
             }
         }
