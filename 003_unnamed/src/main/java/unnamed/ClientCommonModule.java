@@ -47,8 +47,22 @@ public class ClientCommonModule implements ViewActions, PageFactory, Runnable {
         return this.page;
     }
 
+    /** Shows a new table page; called off the UI thread, it is posted there. */
     @Override
     public void show() {
+        if (this.context.getHost().isMainThread()) {
+            showPage();
+        } else {
+            this.context.getHost().executeOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    showPage();
+                }
+            });
+        }
+    }
+
+    public final void showPage() {
         Page shown = create();
         run();
         this.context.getMainView().showView(shown);
