@@ -305,7 +305,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 				if(super.client.isSuccess(ret)){
 					JsonObject2 data = super.client.getDataObject(ret);
 					if(data != null) {
-						response = OutOrderInfo.READER.readObject(data);
+						response = OutOrderInfo.PROTOTYPE.readObject(data);
 					}
 				}
 			}
@@ -528,7 +528,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 			 JsonObject2 data = super.client.getDataObject(ret);
 			 // A response replaces the default object with the parsed data. A null response
 			 // returns null rather than an empty ApiResponse2.
-			 bindResponse = ApiResponse2.READER.readObject(data);
+			 bindResponse = ApiResponse2.prototype.readObject(data);
 			 bindResponse.setCode(ret.getInt("code"));
 			 bindResponse.setMessage(ret.getString("message"));
 			 bindResponse.setSuccess(super.client.isCodeSuccess(ret));
@@ -620,10 +620,10 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 			AppLog.infoFormat("HttpCloudOrderClientImpl", "wct getQrCodeBatch ret = %s", jarg);
 			if(jarg!=null && super.getClient().isCodeOk(jarg)) {
 				// 返回值
-				JsonArray2 data = jarg.get("data").asArray();
-				ArrayList<JsonVal> dataItems = data.getItems();
+				JsonArray2 data = jarg.getArray("data");
+				ArrayList<JsonValue> dataItems = data.getItems();
 				if(dataItems != null) {
-					for (JsonVal item : dataItems) {
+					for (JsonValue item : dataItems) {
 						JsonObject2 qrInfo = item.asObject();
 						String tableNo = qrInfo.getString("tableNo");
 						String qrCodeUrl = qrInfo.getString("qrCodeUrl");
@@ -643,7 +643,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		// timeouts passed are 5000 and 10 * 1000.
 		HttpUrl2 baseUrl = HttpUrl2.parse(this.getClient().getBaseUrl()+apiPath);
 		if(baseUrl == null) {
-			AppLog.errorFormat("HttpCloudOrderClientImpl", "parse base url fail %s",apiPath);
+			AppLog.error("HttpCloudOrderClientImpl", "parse base url fail %s",apiPath);
 			return "";
 		}
 		HttpUrl2.Builder builder = baseUrl.newBuilder();
@@ -677,9 +677,9 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 		if(response != null){
 			JsonObject2 data = response.getObject("data");
 			if(data != null){
-				retryTimeOut = data.optInt("retryTimeOut", retryTimeOut);
-				retryCount = data.optInt("retryCount",retryCount);
-				retryInterval = data.optLong("retryInterval",retryInterval);
+				retryTimeOut = data.getIntOrDefault("retryTimeOut", retryTimeOut);
+				retryCount = data.getIntOrDefault("retryCount",retryCount);
+				retryInterval = data.getLongOrDefault("retryInterval",retryInterval);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
         try {
             JsonObject2 json = super.sendRaw(uri, obj, true,false);
             if (json != null) {
-                AppLog.verbose("JsonCloudOutOrderReportClientImpl", "json = ", json.toString());
+                AppLog.verboseFormat("JsonCloudOutOrderReportClientImpl", "json = %s", json);
                 return OutOrderTimeRet.parse(json);
             } else {
                 OutOrderTimeRet taskResponse = new OutOrderTimeRet();
@@ -50,7 +50,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
         // This path uses the UUID with its hyphens (36 characters).
         JsonObject2 json = super.sendRaw("/cronos-pos/biz/operate/daily/" + UUID.randomUUID().toString(), obj, true, false);
         AppLog.debugFormat("JsonCloudOutOrderReportClientImpl", "getCloudDailySoldResult = %s", json);
-        if (ResponseUtil.skip(json)) {
+        if (getClient().getDataObject(json) != null) {
             JsonObject2 dataBean = json.getObject("data");
             // The top-level code and message are copied into the data object so the parsed report
             // carries them.
@@ -78,7 +78,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
             output = super.sendRaw(uri, input, true,false);
             AppLog.debugFormat("JsonCloudOutOrderReportClientImpl", "CloudOutOrderSellDetail = %s", output);
             if (output != null) {
-                JsonArray2 array = ResponseUtil.getDataArray(output);
+                JsonArray2 array = getClient().getDataArray(output);
                 if (array != null) {
                     ArrayList<JsonValue> items = array.getItems();
                     if (items != null && !items.isEmpty()) {
@@ -89,7 +89,7 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
                 }
                 // Set after parsing, so these fields override anything read from the item and are
                 // filled even when the data array is empty.
-                iResp.setSuccess(ResponseUtil.isCodeSuccess(output));
+                iResp.setSuccess(getClient().isCodeSuccess(output));
                 iResp.setCode(output.getIntOrZero("code"));
                 iResp.setMessage(output.getStringOrEmpty("message"));
                 iResp.setTotalRecords(output.getIntOrZero("totalRecords"));
@@ -111,10 +111,10 @@ public class CloudOutOrderReportClient extends HttpAdaptClientWrapper implements
         JsonObject2 json = super.sendRaw("/cronos-pos/v1/dish/category/list" + requestId, jsonObject, true, false);
         AppLog.debugFormat("JsonCloudOutOrderReportClientImpl", "CloudOutOrderFoodTypeRet = %s", json);
         if (json != null) {
-            resp.setSuccess(ResponseUtil.isCodeSuccess(json));
+            resp.setSuccess(getClient().isCodeSuccess(json));
             resp.setCode(json.getIntOrZero("code"));
             resp.setMessage(json.getStringOrEmpty("message"));
-            JsonArray2 jsonArray = ResponseUtil.getDataArray(json);
+            JsonArray2 jsonArray = getClient().getDataArray(json);
             if (jsonArray != null) {
                 resp.setData(CategoryBean.INSTANCE.readArray(jsonArray));
             }

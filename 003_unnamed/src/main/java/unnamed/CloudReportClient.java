@@ -31,7 +31,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
 
         FoodSellReport report = new FoodSellReport();
         if (ret != null) {
-            AppLog.d("JsonCloudReportClientImpl", "CloudReportFoodSell = %s", ret);
+            AppLog.debugFormat("JsonCloudReportClientImpl", "CloudReportFoodSell = %s", ret);
 
             return report.fromJson(ret, "totalRecords", "stat", "data");
         } else {
@@ -50,7 +50,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
         JsonObject2 ret =  super.sendRaw("/poseidon-pos/time-bill-report/detail", statQuery.write(new JsonObject2()), true, false);
 
         if (ret != null) {
-            AppLog.d("JsonCloudReportClientImpl", "TangshiMealTimeDataRet = %s", ret);
+            AppLog.debugFormat("JsonCloudReportClientImpl", "TangshiMealTimeDataRet = %s", ret);
             mealTimeData.setCode(ret.getIntOrZero("code"));
             mealTimeData.setMessage(ret.getStringOrEmpty("message"));
 
@@ -77,7 +77,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
 
         JsonObject2 ret = super.sendRaw("/poseidon-pos/business-summary-report/daily", param, true, false);
 
-        AppLog.d("JsonCloudReportClientImpl", "CloudDailyFoodResult = %s", ret);
+        AppLog.debugFormat("JsonCloudReportClientImpl", "CloudDailyFoodResult = %s", ret);
         // The else branch covers both no response and a response without a data object, and both
         // are reported as 10004.
         if (ret != null && ret.getObject("data") != null) {
@@ -88,7 +88,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
             jsonObject.putString("message", ret.getStringOrEmpty("message"));
             return CloudDailyFoodResult.INSTANCE.readObject(jsonObject);
         } else {
-            AppLog.d("JsonCloudReportClientImpl", "getCloudDailyVipResult = %s", "云服务器响应错误");
+            AppLog.debugFormat("JsonCloudReportClientImpl", "getCloudDailyVipResult = %s", "云服务器响应错误");
             CloudDailyFoodResult result = new CloudDailyFoodResult();
             result.setCode(10004);
             result.setMessage("连接云服务器失败");
@@ -107,7 +107,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
 
         JsonObject2 ret = super.sendRaw("/eos-api-pos/report/crm-member-daily", param,true, false);
 
-        AppLog.d("JsonCloudReportClientImpl", "getCloudDailyVipResult = %s", ret);
+        AppLog.debugFormat("JsonCloudReportClientImpl", "getCloudDailyVipResult = %s", ret);
         // There are three outcomes. A success code is parsed from data, no response gives 10004,
         // and an error response returns an empty result with no code or message set.
         if (client.isCodeOk(ret)) {
@@ -116,7 +116,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
             jsonObject.putString("message", ret.getStringOrEmpty("message"));
             return CloudDailyVipResult.PROTOTYPE.readObject(jsonObject);
         } else if (ret == null) {
-            AppLog.d("JsonCloudReportClientImpl", "getCloudDailyVipResult = %s", "连接云服务器失败");
+            AppLog.debugFormat("JsonCloudReportClientImpl", "getCloudDailyVipResult = %s", "连接云服务器失败");
             CloudDailyVipResult result = new CloudDailyVipResult();
             result.setCode(10004);
             result.setMessage("连接云服务器失败");
@@ -135,7 +135,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
         param.putLong("endTime", endTime);
 
         JsonObject2 ret = super.sendRaw("/apollo-pos/hotel/batch-accountants", param, true, false);
-        AppLog.d("JsonCloudReportClientImpl", "getCloudAccountTIme = %s", ret);
+        AppLog.debugFormat("JsonCloudReportClientImpl", "getCloudAccountTIme = %s", ret);
         if (ret != null) {
             cloudAccountTimeResponse.setCode(ret.getIntOrZero("code"));
             cloudAccountTimeResponse.setMessage(ret.getStringOrEmpty("message"));
@@ -149,7 +149,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
                 return CloudAccountTimeResponse.INSTANCE.readObject(jsonObject);
             }
         } else {
-            AppLog.d("JsonCloudReportClientImpl", "getCloudAccountTIme = %s", "云服务器响应错误");
+            AppLog.debugFormat("JsonCloudReportClientImpl", "getCloudAccountTIme = %s", "云服务器响应错误");
             cloudAccountTimeResponse.setCode(10004);
             cloudAccountTimeResponse.setMessage("连接云服务器失败");
         }
@@ -167,7 +167,7 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
             // A missing data field leaves the flag false.
             result.setHaveSet(ret.getBooleanOrFalse("data"));
         } else {
-            AppLog.d("JsonCloudReportClientImpl", "haveSetSecondaryCategory = %s", "云服务器响应错误");
+            AppLog.debugFormat("JsonCloudReportClientImpl", "haveSetSecondaryCategory = %s", "云服务器响应错误");
             result.setCode(10004);
             result.setMessage("连接云服务器失败");
         }

@@ -30,7 +30,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         // Stays null when the call does not succeed.
         if (client.isCodeSuccess(json)) {
             JsonArray2 array = client.getDataArray(json);
-            cardTypes = CloudCardType.PROTOTYPE.readArray(array);
+            cardTypes = CloudCardType.EMPTY.readArray(array);
         }
         return cardTypes;
     }
@@ -242,7 +242,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         JsonObject2 json = sendRaw("/eos-api-pos/card/get-card-info", js);
         if (client.isCodeSuccess(json)) {
             JsonObject2 data = client.getDataObject(json);
-            card = MemberCard3.PROTOTYPE.readObject(data);
+            card = MemberCard3.prototype.readObject(data);
         }
         return card;
     }

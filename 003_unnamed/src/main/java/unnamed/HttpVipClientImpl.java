@@ -548,7 +548,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     public CancelConsumeRecord revoke(ServerOrder order, String txNo, long hotelId, User user) {
         CancelConsumeRecord result = new CancelConsumeRecord();
         final JsonObject2 args = new JsonObject2();
-        args.putLong("cardId", order.getVipId());
+        args.putString("cardId", order.getVipId());
         args.putLong("hotelId", hotelId);
         args.putInt("opSource", 2);
         // operatorId stays "0" unless the user exists and its numberId passes
@@ -811,10 +811,10 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
             // The (long) cast truncates toward zero when credits carry a fraction, so 12.9 becomes
             // 12.
             r.setScore((long) ch.getCredits());
-            r.setPayType(ch.getPayType());
+            r.setPayType(ch.getPayMethod());
             r.setMoney(ch.getPay());
             r.setGiftMoney(ch.getPayFree());
-            r.setChargeMethod(ch.getPayMethod());
+            r.setChargeMethod(ch.getPayType());
             result[i] = r;
         }
         return result;

@@ -82,7 +82,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         JsonObject2 out = fetch("/irs-iface/om/inf/reset/v2/getSystemReset");
         AppLog.debugFormat("JsonInfoClientImpl", "systemSet=%s", out);
         if (client.isSuccess(out)) {
-            return SystemSettings.PROTOTYPE.readObject(client.getDataObject(out));
+            return SystemSettings.DEFAULT.readObject(client.getDataObject(out));
         } else {
             return null;
         }

@@ -22,7 +22,7 @@ public class JsonMsgClient extends HttpAdaptClientWrapper implements RecordQuery
 			if (data == null) {
 				return null;
 			} else {
-				return NotificationMessage.ADAPTER.readArray(data.getArray("list"));
+				return NotificationMessage.PROTOTYPE.readArray(data.getArray("list"));
 			}
 		}
 	}

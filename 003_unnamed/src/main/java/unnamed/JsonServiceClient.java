@@ -420,7 +420,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
             if (rt != null && client.isCodeSuccess(rt)) {
                 JsonObject2 data = rt.getValue("data").asObject();
                 if (data != null) {
-                    int status = MoneyFormat.parseLeadingInt(data.getStringOrEmpty("status"));
+                    int status = NumericUtils.parseLeadingInt(data.getStringOrEmpty("status"));
                     return status;
                 }
             }
