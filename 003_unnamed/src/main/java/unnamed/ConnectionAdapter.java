@@ -17,7 +17,7 @@ public class ConnectionAdapter implements PrinterConnection {
 
     @Override
     public void bindChannel(SocketChannel channel) {
-        this.session.getServerModule().addChannel(channel);
+        this.session.getServerModule().bindChannel(channel);
     }
 
     @Override

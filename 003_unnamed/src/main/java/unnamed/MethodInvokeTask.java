@@ -13,7 +13,7 @@ public class MethodInvokeTask extends RequestWrapper {
             // Writes 1 first, then the entries of each watcher labelled by its channel name. The
             // whole buffer is logged as Base64.
             byteBuffer.writeInt(1);
-            reportEndpoint(byteBuffer, this.request.getServerModule().getInvokeWatcher(), "服务器接口");
+            reportEndpoint(byteBuffer, this.request.getServerModule().getConfig(), "服务器接口");
             reportEndpoint(byteBuffer, NetworkHolder.getFactory(), "云端接口");
             reportEndpoint(byteBuffer, this.request.getWxModule().getOrderingWatcher(), "点菜宝接口");
             reportEndpoint(byteBuffer, this.request.getWxModule().getThirdPartyOrderingWatcher(), "第三方点菜宝接口");
