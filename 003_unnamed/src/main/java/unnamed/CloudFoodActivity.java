@@ -143,7 +143,7 @@ public class CloudFoodActivity extends Saveable2<CloudFoodActivity> {
 	}
 
 	@Override
-	public JsonObject read(JsonObject in) {
+	public JsonObject2 read(JsonObject2 in) {
 		try {
 			this.id = in.getLong("id");
 			this.name = in.getString("name");
@@ -174,7 +174,7 @@ public class CloudFoodActivity extends Saveable2<CloudFoodActivity> {
 	}
 
 	@Override
-	public JsonObject write(JsonObject out) {
+	public JsonObject2 write(JsonObject2 out) {
 		try {
 			out.putLong("id", this.id);
 			out.putString("name", this.name);

@@ -130,7 +130,7 @@ public class DailyStatReport extends Saveable2<DailyStatReport> {
 	}
 
 	@Override
-	public JsonObject read(JsonObject in) {
+	public JsonObject2 read(JsonObject2 in) {
 		// The JSON form carries no startTime or endTime; after a JSON read they keep their
 		// previous values.
 		try {
@@ -145,7 +145,7 @@ public class DailyStatReport extends Saveable2<DailyStatReport> {
 	}
 
 	@Override
-	public JsonObject write(JsonObject out) {
+	public JsonObject2 write(JsonObject2 out) {
 		try {
 			out.putInt("code", this.code);
 			out.putString("message", this.message);

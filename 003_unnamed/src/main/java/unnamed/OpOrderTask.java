@@ -233,7 +233,7 @@ public class OpOrderTask {
 						}
 					}
 					if (isCrm) {
-						JsonObject param = new JsonObject();
+						JsonObject2 param = new JsonObject2();
 						param.putString("result", errcode == 0 ? "成功" : ErrorMessages.getErrorMessage(errcode));
 						param.putLong("mixpay_order", Clock.now() - host.getTradeTime()); // 订单支付耗时
 						param.putString("order_id", billId);
@@ -254,7 +254,7 @@ public class OpOrderTask {
 						}
 					}
 					if (members.length() > 0) {
-						JsonObject param = new JsonObject();
+						JsonObject2 param = new JsonObject2();
 						param.putString("GroupBuying_result", errcode == 0 ? "成功" : ErrorMessages.getErrorMessage(errcode));
 						param.putLong("GroupBuying_duration", Clock.now() - host.getTradeTime()); // 订单支付耗时
 						param.putString("order_id", billId);
@@ -359,7 +359,7 @@ public class OpOrderTask {
 																													: "";
 			String msg = ErrorMessages.getErrorMessage(resultCode) + siteDesc;
 			ui.getMainView().showToast("结账失败," + msg + "！");
-			final JsonObject params = new JsonObject();
+			final JsonObject2 params = new JsonObject2();
 			params.putString("result", msg);
 			IdRegistry.billFailEvent.report(params);
 		}

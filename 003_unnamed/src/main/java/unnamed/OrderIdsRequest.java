@@ -97,13 +97,13 @@ public class OrderIdsRequest extends InvoiceBaseRequest<OrderIdsRequest> {
     }
 
     @Override
-    public void doWrite(JsonObject jo) {
+    public void doWrite(JsonObject2 jo) {
         super.doWrite(jo);
         jo.putStringArray("orderIds", this.orderIds);
     }
 
     @Override
-    public void doRead(JsonObject jo) {
+    public void doRead(JsonObject2 jo) {
         super.doRead(jo);
         this.orderIds = jo.getStringArray("orderIds");
     }

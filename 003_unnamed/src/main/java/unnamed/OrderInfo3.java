@@ -89,7 +89,7 @@ public class OrderInfo3 extends Saveable2<OrderInfo3> {
      * Returns null instead of throwing when a put fails.
      */
     @Override
-    public JsonObject write(JsonObject jo) {
+    public JsonObject2 write(JsonObject2 jo) {
         try {
             jo.putString("orderId", this.orderId);
             jo.putString("name", this.name);
@@ -107,7 +107,7 @@ public class OrderInfo3 extends Saveable2<OrderInfo3> {
     }
 
     @Override
-    public JsonObject read(JsonObject jo) {
+    public JsonObject2 read(JsonObject2 jo) {
         try {
             this.orderId = jo.getString("orderId");
             this.name = jo.getString("name");
