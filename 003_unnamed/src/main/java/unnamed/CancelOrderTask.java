@@ -8,9 +8,9 @@ public class CancelOrderTask
 {
 	public final ModuleRegistry2 hostContext;
 	public final String key;
-	public final OrderService2 host;
+	public final Canvas2 host;
 
-	public CancelOrderTask(String id, OrderService2 p1) {
+	public CancelOrderTask(String id, Canvas2 p1) {
 		this.key = id;
 		this.host = p1;
 		this.hostContext = host.getContext();

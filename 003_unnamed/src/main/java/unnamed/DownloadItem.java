@@ -10,7 +10,7 @@ public class DownloadItem extends AbstractItem {
 	 */
 	public long cachedCost = - 1;
 
-	public DownloadItem(ModuleRegistry2 view, Ref entry, OrderService2 addItemSink) {
+	public DownloadItem(ModuleRegistry2 view, Ref entry, Canvas2 addItemSink) {
 		super(view, addItemSink);
 		this.entry = entry;
 	}
@@ -193,7 +193,7 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public OrderService2 getOrderService() {
+	public Canvas2 getOrderService() {
 		return orderService;
 	}
 

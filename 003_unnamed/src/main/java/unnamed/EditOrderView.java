@@ -96,7 +96,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public boolean firstLoad;
     public OperationLogEntry pendingState;
     public SessionInfo printerTask;
-    public final OrderService2 cart;
+    public final Canvas2 cart;
     public final boolean useCartQty;
     public final DriverGroup orderItem;
     public final String promoter;
@@ -132,7 +132,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final int viewFlags;
     public final LayoutHolder outerLayout;
 
-    public EditOrderView(DriverGroup orderItem, boolean isGift, OrderService2 orderCart, boolean useCartQty) {
+    public EditOrderView(DriverGroup orderItem, boolean isGift, Canvas2 orderCart, boolean useCartQty) {
         stopped = false;
         weightValue = 0.0F;
         firstLoad = true;
@@ -2029,7 +2029,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return null;
     }
 
-    public OrderService2 getCart() {
+    public Canvas2 getCart() {
         return cart;
     }
 

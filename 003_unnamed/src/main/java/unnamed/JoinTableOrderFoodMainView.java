@@ -8,7 +8,7 @@ import java.util.HashMap;
  * and orderPresenter (FoodSelectView) holds the selection body. Quantities added through addItem
  * are multiplied by the number of joined tables.
  */
-public class JoinTableOrderFoodMainView implements OrderService2, Page {
+public class JoinTableOrderFoodMainView implements Canvas2, Page {
     public OrderListView foodPresenter;
     public FoodSelectView orderPresenter;
     public PanelBuilder mainView;

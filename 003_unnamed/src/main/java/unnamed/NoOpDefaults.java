@@ -193,7 +193,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public OrderService2 getOrderService() {
+    public Canvas2 getOrderService() {
         return null;
     }
 

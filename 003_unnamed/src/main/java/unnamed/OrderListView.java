@@ -22,7 +22,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     public final List<OrderSession> orders = new ArrayList<>(64);
     public final PanelBuilder rootPanel;
-    public final OrderService2 orderService;
+    public final Canvas2 orderService;
     public final ModuleRegistry2 appContext;
     public final ProductInfo2 desk;
     public final TempOrderLoader orderLoader;
@@ -46,7 +46,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     /**
      * Every field is assigned before initView, because the builders read appContext and desk.
      */
-    public OrderListView(ModuleRegistry2 appContext, OrderService2 orderService, ProductInfo2 table) {
+    public OrderListView(ModuleRegistry2 appContext, Canvas2 orderService, ProductInfo2 table) {
         rootPanel = appContext.getHost().createBox();
         this.orderService = orderService;
         this.appContext = appContext;
@@ -621,7 +621,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         parent.addChild(row, barPosition);
     }
 
-    public static OrderService2 getServiceOf(OrderListView view) {
+    public static Canvas2 getServiceOf(OrderListView view) {
         return view.orderService;
     }
 
@@ -1001,7 +1001,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
     }
 
     @Override
-    public OrderService2 getCanvas() {
+    public Canvas2 getCanvas() {
         return orderService;
     }
 

@@ -9,7 +9,7 @@ public class OrderListView2 implements OnClickListener,
 		ListAdapter3 , Runnable , InfoListener, ItemWidthListener, OrderChangeListener {
 	private static final String TAG = "OrderListView";
 	public final ModuleRegistry2 context;
-	public final OrderService2 orderService;
+	public final Canvas2 orderService;
 
 	public final HashMap<String, ArrayList<OrderSession>> categoryMap = new HashMap<String, ArrayList<OrderSession>>();
 	public final HashMap<String, ArrayList<OrderSession>> comboMap = new HashMap<String, ArrayList<OrderSession>>();
@@ -65,7 +65,7 @@ public class OrderListView2 implements OnClickListener,
 	public ControllerView countText;
 	public ControllerView pageText;
 
-	public OrderListView2(ModuleRegistry2 context, OrderService2 orderService,
+	public OrderListView2(ModuleRegistry2 context, Canvas2 orderService,
 			BillInfo tableInfo, int guestCount) {
 		mainPanel = context.getHost().createColumn();
 		this.orderService = orderService;
@@ -947,7 +947,7 @@ public class OrderListView2 implements OnClickListener,
 		root.add(actionRow, params);
 	}
 
-	public static OrderService2 getOrderService(
+	public static Canvas2 getOrderService(
 			OrderListView2 qr) {
 		return qr.orderService;
 	}
@@ -1469,7 +1469,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	@Override
-	public OrderService2 getCanvas() {
+	public Canvas2 getCanvas() {
 		return this.orderService;
 	}
 

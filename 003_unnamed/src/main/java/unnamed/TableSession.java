@@ -19,7 +19,7 @@ public interface TableSession {
 
    OrderSession getDriverNode();
 
-   OrderService2 getOrderService();
+   Canvas2 getOrderService();
 
    Dish getDish();
 
