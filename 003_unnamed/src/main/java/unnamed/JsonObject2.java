@@ -395,7 +395,7 @@ public class JsonObject2 extends JsonValue {
                         Object invoke = method.invoke(v);
                         json.put(n, invoke);
                     } catch (Throwable e) {
-                        AppLog.error("JsonObject2", e);
+                        AppLog.error("JsonObject", e);
                     }
                 }
             }
