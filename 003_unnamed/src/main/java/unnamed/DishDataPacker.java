@@ -129,7 +129,7 @@ public class DishDataPacker extends DishDataEncoder {
 		for (int i1 = 0; i1 < empty.getSize(); i1++) {
 			Category2 fl = allocateFlavor(flavors, empty.get(i1), -999);
 			if (fl != null) {
-				AppLog.debugFormat(TAG, "modify old MarkupOption %s %s", fl.getContent(), fl.getCode());
+				AppLog.debugFormat(TAG, "modify old FoodPractice %s %s", fl.getContent(), fl.getCode());
 				prcs.put(fl.getContent(), fl.getCode());
 			} else {
 				AppLog.error(TAG, "dicsFull loadOldPractices %s fail", empty.get(i1));
