@@ -5,7 +5,7 @@ import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.Saveable;
 import com.chen.util.StringArrayReader;
-import com.chen.util.StringArrayWriter;
+import unnamed.StringArrayWriter;
 import com.px.calc.MoneyTool;
 
 /**
@@ -293,13 +293,13 @@ public class LongFoodDiscount extends Saveable<LongFoodDiscount> {
 	 */
 	public boolean write(StringArrayWriter dout) {
 		try {
-			dout.writeUTF(MoneyTool.toString(comboDiscount));
-			dout.writeUTF(MoneyTool.toString(timeDiscount));
-			dout.writeUTF(MoneyTool.toString(singleDiscount));
-			dout.writeUTF(MoneyTool.toString(fullDiscount));
-			dout.writeUTF(MoneyTool.toString(partDiscount));
-			dout.writeUTF(MoneyTool.toString(vipPriceDiscount));
-			dout.writeUTF(MoneyTool.toString(vipDiscountDiscount));
+			dout.writeString(MoneyTool.toString(comboDiscount));
+			dout.writeString(MoneyTool.toString(timeDiscount));
+			dout.writeString(MoneyTool.toString(singleDiscount));
+			dout.writeString(MoneyTool.toString(fullDiscount));
+			dout.writeString(MoneyTool.toString(partDiscount));
+			dout.writeString(MoneyTool.toString(vipPriceDiscount));
+			dout.writeString(MoneyTool.toString(vipDiscountDiscount));
 			return true;
 		} catch (Throwable e) {
 			return false;
@@ -323,13 +323,13 @@ public class LongFoodDiscount extends Saveable<LongFoodDiscount> {
 	 */
 	public boolean write(StringArrayWriter dout,LongFoodDiscount real) {
 		try {
-			dout.writeUTF(getValue(comboDiscount,real.comboDiscount));
-			dout.writeUTF(getValue(timeDiscount,real.timeDiscount));
-			dout.writeUTF(getValue(singleDiscount,real.singleDiscount));
-			dout.writeUTF(getValue(fullDiscount,real.fullDiscount));
-			dout.writeUTF(getValue(partDiscount,real.partDiscount));
-			dout.writeUTF(getValue(vipPriceDiscount,real.vipPriceDiscount));
-			dout.writeUTF(getValue(vipDiscountDiscount,real.vipDiscountDiscount));
+			dout.writeString(getValue(comboDiscount,real.comboDiscount));
+			dout.writeString(getValue(timeDiscount,real.timeDiscount));
+			dout.writeString(getValue(singleDiscount,real.singleDiscount));
+			dout.writeString(getValue(fullDiscount,real.fullDiscount));
+			dout.writeString(getValue(partDiscount,real.partDiscount));
+			dout.writeString(getValue(vipPriceDiscount,real.vipPriceDiscount));
+			dout.writeString(getValue(vipDiscountDiscount,real.vipDiscountDiscount));
 			return true;
 		} catch (Throwable e) {
 			return false;

@@ -2,7 +2,7 @@ package com.px.vip.view;
 
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayWriter;
+import unnamed.StringArrayWriter;
 import com.chen.util.TimeTool;
 import com.px.client.PxClient;
 import com.px.client.callback.OpCardCallback;
@@ -88,39 +88,39 @@ public class VipData
 		writer.reset();
 		
 		writer.writeInt(index);
-		writer.writeUTF(vip.getName());
-		writer.writeUTF(vip.getPhone());
-		writer.writeUTF(vip.getId());
-		writer.writeUTF(vip.getLevel());
-		writer.writeUTF(NumTool.floatStringDel(vip.getRemain()));
+		writer.writeString(vip.getName());
+		writer.writeString(vip.getPhone());
+		writer.writeString(vip.getId());
+		writer.writeString(vip.getLevel());
+		writer.writeString(NumTool.floatStringDel(vip.getRemain()));
 		writer.writeLong(vip.getScore());
 		// This can write state 4 (expired) back into vip as a side effect.
-		writer.writeUTF(getSate(time));
+		writer.writeString(getSate(time));
 		if (chain)
 		{
-			writer.writeUTF(vip.getHotelName());
+			writer.writeString(vip.getHotelName());
 		}
 		// A bind time of 0 means the card was never bound, so the registration time is shown
 		// instead.
-		writer.writeUTF(TimeTool.time1(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
+		writer.writeString(TimeTool.time1(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
 
-		return writer.getArray();
+		return writer.getValues();
 	}
 
 	public String[] loadCRMDatas()
 	{
 		writer.reset();
-		writer.writeUTF(vip.getName());// 姓名
-		writer.writeUTF(vip.getPhone());// 手机
-		writer.writeUTF(vip.getId());// 卡号
-		writer.writeUTF(getGradeName());// 等级
-		writer.writeUTF(NumTool.floatStringDel(vip.getRemain()));// 余额
+		writer.writeString(vip.getName());// 姓名
+		writer.writeString(vip.getPhone());// 手机
+		writer.writeString(vip.getId());// 卡号
+		writer.writeString(getGradeName());// 等级
+		writer.writeString(NumTool.floatStringDel(vip.getRemain()));// 余额
 		writer.writeLong(vip.getScore());// 积分
-		writer.writeUTF(Vip.STATES[vip.getState()]);// 状态
-		writer.writeUTF(getHotelName());// 归属酒店
-		writer.writeUTF(TimeTool.time1(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
+		writer.writeString(Vip.STATES[vip.getState()]);// 状态
+		writer.writeString(getHotelName());// 归属酒店
+		writer.writeString(TimeTool.time1(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
 
-		return writer.getArray();
+		return writer.getValues();
 	}
 
 	/**

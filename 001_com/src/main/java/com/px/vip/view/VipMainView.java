@@ -25,7 +25,7 @@ import com.chen.ui.TableTitleListener;
 import com.chen.ui.TableView;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayWriter;
+import unnamed.StringArrayWriter;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.PxClient;

@@ -1,7 +1,7 @@
 package com.px.bill.view.list;
 
 import com.chen.util.NumTool;
-import com.chen.util.StringArrayWriter;
+import unnamed.StringArrayWriter;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
@@ -54,30 +54,30 @@ public class BillData implements PermissionClientTask {
 
 		// Snack mode shows the serial id (formatted by NumTool.getID with 4) instead of the table
 		// number.
-		writer.writeUTF(context.getClientSetModule().getRSet().isSnack() ? NumTool.getID(bill.getSerialId(), 4) : bill.getTableNo());
+		writer.writeString(context.getClientSetModule().getRSet().isSnack() ? NumTool.getID(bill.getSerialId(), 4) : bill.getTableNo());
 		boolean snack = context.getClientSetModule().getRSet().isSnack();
 		boolean useCard = context.getClientSetModule().getRSet().isUseCard();
 		// The card column exists only when both snack and card flags are set, so the array length
 		// depends on these settings.
 		if (snack && useCard) {
-			writer.writeUTF(bill.getCardId());
+			writer.writeString(bill.getCardId());
 		}
-		writer.writeUTF(snack && bill.isOut() ? bill.getOutOrderId() : bill.getBillNo());
+		writer.writeString(snack && bill.isOut() ? bill.getOutOrderId() : bill.getBillNo());
 		// Without the permission, blank strings keep the later columns in their usual positions.
 		if (upgradeOrderMoneyPermission) {
-			writer.writeUTF(bill.getNeedBill());
-			writer.writeUTF(bill.getTotalBill());
+			writer.writeString(bill.getNeedBill());
+			writer.writeString(bill.getTotalBill());
 		} else {
-			writer.writeUTF("");
-			writer.writeUTF("");
+			writer.writeString("");
+			writer.writeString("");
 		}
 		// Bit 0x40 of printInvoice marks an issued invoice; other bits are ignored here.
-		writer.writeUTF((bill.getPrintInvoice() & 0x40) == 64 ? "已开发票" : "未开发票");
-		writer.writeUTF(StringTool.isNotEmpty(bill.getPayMethods()) ? bill.getPayMethods() : "无付款");
-		writer.writeUTF(bill.getCheckName());
-		writer.writeTime2(bill.getEndTime());
+		writer.writeString((bill.getPrintInvoice() & 0x40) == 64 ? "已开发票" : "未开发票");
+		writer.writeString(StringTool.isNotEmpty(bill.getPayMethods()) ? bill.getPayMethods() : "无付款");
+		writer.writeString(bill.getCheckName());
+		writer.writeString(TimeTool.time2(bill.getEndTime()));
 
-		return writer.getArray();
+		return writer.getValues();
 	}
 
 	public void showDetail() {

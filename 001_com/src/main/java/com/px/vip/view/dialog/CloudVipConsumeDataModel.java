@@ -4,7 +4,7 @@ import com.chen.iui.IPageView;
 import com.chen.iui.PageViewModel;
 import com.chen.ui.PageViewListener;
 import com.chen.util.Log;
-import com.chen.util.StringArrayWriter;
+import unnamed.StringArrayWriter;
 import com.chen.util.thread.StateRunnable;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;

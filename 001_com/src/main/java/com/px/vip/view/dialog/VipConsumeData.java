@@ -1,6 +1,6 @@
 package com.px.vip.view.dialog;
 
-import com.chen.util.StringArrayWriter;
+import unnamed.StringArrayWriter;
 import com.px.client.module.PxClientModuleManager;
 import com.px.vip.VipConsume;
 
@@ -45,16 +45,16 @@ public class VipConsumeData {
      */
     public String[] loadDatas() {
         writer.reset();
-        writer.writeUTF(vipConsume.getTradingTime());
-        writer.writeUTF(vipConsume.getTradingType());
-        writer.writeUTF(vipConsume.getBillNo());
-        writer.writeUTF(vipConsume.getRechangeMoney());
-        writer.writeUTF(vipConsume.getConsumeMoney());
-        writer.writeUTF(vipConsume.getConsumeTotal());
-        writer.writeUTF(vipConsume.getAccountBalance());
-        writer.writeUTF(vipConsume.getCashier());
-        writer.writeUTF(vipConsume.getTradingHotelName());
-        return writer.getArray();
+        writer.writeString(vipConsume.getTradingTime());
+        writer.writeString(vipConsume.getTradingType());
+        writer.writeString(vipConsume.getBillNo());
+        writer.writeString(vipConsume.getRechangeMoney());
+        writer.writeString(vipConsume.getConsumeMoney());
+        writer.writeString(vipConsume.getConsumeTotal());
+        writer.writeString(vipConsume.getAccountBalance());
+        writer.writeString(vipConsume.getCashier());
+        writer.writeString(vipConsume.getTradingHotelName());
+        return writer.getValues();
     }
 
     public void setIndex(int index) {

@@ -19,7 +19,7 @@ import com.chen.ui.PageViewListener;
 import com.chen.ui.PressButton;
 import com.chen.ui.TableView;
 import com.chen.util.Saveable;
-import com.chen.util.StringArrayWriter;
+import unnamed.StringArrayWriter;
 import com.chen.util.TimeTool;
 import com.px.client.PxClient;
 import com.px.client.db.ClientEventListener;
