@@ -1,9 +1,9 @@
 package unnamed;
 
-public class LabelSerializer extends AbstractMessageHandler<TextLabel> {
+public class LabelSerializer extends AbstractMessageHandler<ControllerView> {
 
 	@Override
-	public void serialize(TextLabel toSerialize, XmlWriter xml, ConvertContext ctx) {
+	public void serialize(ControllerView toSerialize, XmlWriter xml, ConvertContext ctx) {
 		xml.startElement("Label");
 		xml.writeText(toSerialize.getText());
 		ConfigData data = toSerialize.getConfig();
