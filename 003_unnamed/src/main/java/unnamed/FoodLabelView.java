@@ -96,14 +96,14 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
         container.setClickListener(
             new BaseMouseClickListener() {
                 @Override
-                public void onClick(ClickEvent event) {
+                public void onClick(ViewHolderInfo event) {
                     if (viewFactoryOf(FoodLabelView.this).isTouchMode() == true) {
                         performClick(FoodLabelView.this);
                     }
                 }
 
                 @Override
-                public void onPresed(ClickEvent event) {
+                public void onPresed(ViewHolderInfo event) {
                     if (viewFactoryOf(FoodLabelView.this).isTouchMode() == false) {
                         performClick(FoodLabelView.this);
                     }
