@@ -8,7 +8,7 @@ import com.chen.sql.SqlLite;
 import com.chen.util.BASE64;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
-import com.chen.util.TimeCount;
+import unnamed.TimeCounter;
 import com.chen.util.TimeTool;
 import com.px.db.DBErr;
 import com.px.food.FoodPic;
@@ -262,10 +262,10 @@ public class SqlLiteFoodPicManager extends BaseSqlLiteManager<FoodPic>
 
 	@Override
 	public void initCurrentId() {
-		TimeCount tc = new TimeCount() ;
-		tc.startCount();
+		TimeCounter tc = new TimeCounter() ;
+		tc.start();
 		this.currentID = db.queryLong("SELECT MAX(id) FROM " + this.tableName) + 1 ;
-		tc.printTime(tableName + " getCurrentId speendTime");
+		tc.logElapsed(tableName + " getCurrentId speendTime");
 	}
 
 	@Override

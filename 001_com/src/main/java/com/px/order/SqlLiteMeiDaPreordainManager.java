@@ -8,7 +8,7 @@ import com.chen.sql.SqlLite;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.Saveable;
-import com.chen.util.TimeCount;
+import unnamed.TimeCounter;
 import com.chen.util.TimeTool;
 import com.px.db.DBErr;
 import com.px.preordain.PreordainInfo;
@@ -249,10 +249,10 @@ public class SqlLiteMeiDaPreordainManager extends BaseSqlLiteManager<PreordainIn
 
     @Override
     public void initCurrentId() {
-        TimeCount tc = new TimeCount();
-        tc.startCount();
+        TimeCounter tc = new TimeCounter();
+        tc.start();
         currentID = db.queryLong("SELECT MAX(id) FROM " + tableName) + 1;
-        tc.printTime(tableName + " getCurrentId speendTime");
+        tc.logElapsed(tableName + " getCurrentId speendTime");
     }
 
     @Override

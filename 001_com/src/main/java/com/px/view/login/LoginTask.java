@@ -6,7 +6,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.chen.util.TimeCount;
+import unnamed.TimeCounter;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
 import unnamed.ErrorMessages;
@@ -171,25 +171,25 @@ public class LoginTask implements ClientTask, Runnable {
 	/**
 	 * 加载基础数据
 	 */
-	private void loadBaseInfo(PxClientModuleManager context, PxClient pc, TimeCount tc){
+	private void loadBaseInfo(PxClientModuleManager context, PxClient pc, TimeCounter tc){
 		// One batch request serves all five modules, and the same group is passed to each.
 		PxSaveableArrayDataGroup bt = pc.getServiceClient().getDatas(
 				new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 26});
 		context.getClientFoodModule().updateFoodData(pc, bt);
-		tc.printTime("获取菜品信息");
+		tc.logElapsed("获取菜品信息");
 		context.getClientUserModule().updateUserData(pc, bt);
-		tc.printTime("获取用户信息");
+		tc.logElapsed("获取用户信息");
 		context.getClientDicModule().updateDicData(pc, bt);
-		tc.printTime("获取字典信息");
+		tc.logElapsed("获取字典信息");
 		context.getClientSetModule().updateSetData(pc, bt);
-		tc.printTime("获取配置信息");
+		tc.logElapsed("获取配置信息");
 		context.getClientTableModule().updateTableData(pc, bt);
-		tc.printTime("获取桌台信息");
+		tc.logElapsed("获取桌台信息");
 	}
 	/**
 	 * 加载额外的信息
 	 */
-	private void loadExtraInfo(PxClientModuleManager context, PxClient pc, TimeCount tc){
+	private void loadExtraInfo(PxClientModuleManager context, PxClient pc, TimeCounter tc){
 		PxSaveableArrayDataGroup bt = pc.getServiceClient().getDatas(
 				new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25});
 		// Each value below comes from the batch when present. If the batch or the field is null,
@@ -212,17 +212,17 @@ public class LoginTask implements ClientTask, Runnable {
 			context.getClientSetModule().setMaxWipe(wipe);
 		}
 		context.getClientPrintModule().updatePrintData(pc, bt);
-		tc.printTime("获取打印机信息");
+		tc.logElapsed("获取打印机信息");
 		context.getClientPayModule().updatePayData(pc, bt);
-		tc.printTime("获取付款信息");
+		tc.logElapsed("获取付款信息");
 		context.getClientVipModule().updateVipData(pc, bt);
-		tc.printTime("获取会员信息");
+		tc.logElapsed("获取会员信息");
 		{//外卖功能设置
 			OutOrderSet set = bt==null?null:bt.getOutOrderSet();
 			context.getClientSetModule().setOutOrderSet(set==null?pc.getOutOrderClient().getSet():set);
 		}
 		context.getClientPhoneOrderModule().updatePhoneOrderData(pc, bt);
-		tc.printTime("获取手机点餐信息");
+		tc.logElapsed("获取手机点餐信息");
 		//云平台设置
 		{
 			String[] cloudags = bt==null?null:bt.getCloudSet();
@@ -250,13 +250,13 @@ public class LoginTask implements ClientTask, Runnable {
 			return;
 		}
 		try{
-			TimeCount tc = new TimeCount();
-			tc.startCount();
+			TimeCounter tc = new TimeCounter();
+			tc.start();
 			final String uuid = context.getClientSetModule().getUuid();
 			pc.getLoginClient().setDevUser(null);
 			String[] lret = pc.login(ip, 6404, uuid, 
 					name, pwd, "Java", context.getClientRuntimeModule().getVersion());
-			tc.printTime("登录 ip=" + ip + "  name=" + name);
+			tc.logElapsed("登录 ip=" + ip + "  name=" + name);
 			int err = pc.getState();
 			// State 10196 means the server is still preparing data. Login is repeated every 500 ms
 			// until the state changes, with no retry limit.
