@@ -20,7 +20,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
     }
 
     @Override
-    public int unregisterTask(int type, DataChangeListener listener) {
+    public int unregister(int type, DataChangeListener listener) {
         // A null listener, or a type with no list, is a no-op.
         if(listener != null) {
             List<DataChangeListener> targets = this.listeners.get(type);
@@ -85,7 +85,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
     @Override
     public void onAllModuleAdded() {
         // Type 300: the device was removed, so run the unbind steps in run()
-        this.registerTask(300, new DataChangeListener() {
+        this.register(300, new DataChangeListener() {
             @Override
             public void dataChanged(int instructionId, int type, int position, Saveable2<? extends Saveable2<?>> obj) {
                 AppLog.debugFormat("ClientEventModuleImpl", "设备被删除 %s", new Object[]{obj});
@@ -110,7 +110,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
     }
 
     @Override
-    public int registerTask(int type, DataChangeListener listener) {
+    public int register(int type, DataChangeListener listener) {
         if(listener != null) {
             List<DataChangeListener> targets = this.listeners.get(type);
             if(targets == null) {

@@ -145,7 +145,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
 
         // Join-table changes: actions 1 and 5 add or replace, 3 removes, and all others are
         // ignored. The object is cast to ProductInfo2.
-        context.getEvent().addListener(302, new DataChangeListener() {
+        context.getEvent().register(302, new DataChangeListener() {
             @Override
             public void dataChanged(int dataSign, int actionSign, int errorCode, Saveable2<? extends Saveable2<?>> object) {
                 AppLog.debugFormat("ClientTableModuleImpl",
@@ -168,7 +168,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
 
         // Table changes: actions 1, 5 and 11 update, 3 removes, and 7 queues a full rebind through
         // doTask plus an unbilled refresh.
-        context.getEvent().addListener(142,
+        context.getEvent().register(142,
                 new DataChangeListener() {
                     @Override
                     public void dataChanged(int type, int action,
@@ -467,7 +467,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
         this.bindDetails(task, null);
         // Action 9 is not handled by this module's own table listener, so firing it does not start
         // another rebind here.
-        context.getEvent().fireChange(142, 9, null);
+        context.getEvent().registerTaskWithData(142, 9, null);
     }
 
     public final void updateDutyInfo(String[] info) {

@@ -59,8 +59,8 @@ public class ClientUpdateModuleImpl implements CacheModule {
 
     @Override
     public void onAllModuleAdded() {
-        context.getServer().register(new UpdateCommandHandler(context));
-        context.getEvent().addListener(323, new DataChangeListener() {
+        context.getServer().saveRecord(new UpdateCommandHandler(context));
+        context.getEvent().register(323, new DataChangeListener() {
             @Override
             public void dataChanged(int flag, int code, int m, Saveable2<? extends Saveable2<?>> data) {
                 VersionInfo info = (VersionInfo) data;
@@ -83,7 +83,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     public final void registerShutdownListener() {
-        context.getEvent().addListener(319, new DataChangeListener() {
+        context.getEvent().register(319, new DataChangeListener() {
             @Override
             public void dataChanged(int id, int flag, int id2, Saveable2<? extends Saveable2<?>> data) {
                 ErrorInfo2 info = (ErrorInfo2) data;

@@ -4,15 +4,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class ClientUpdateView
-	implements UpgradeTaskCallback, DataChangeListener2
+	implements UpgradeTaskCallback, DataChangeListener
 {
 	public void buildView()
 	{
 		context.getMainView().setMenuEnabled(false);
 		previousScreen = context.getMainView().getItemMatcher();
 		context.getMainView().setItemMatcher(null);
-		context.getEvent().registerType(319, ClientUpdateView.class);
-		context.getEvent().addListener(319, this);
+		context.getEvent().registerTaskClass(319, ClientUpdateView.class);
+		context.getEvent().register(319, this);
 		ViewFactory hostView = context.getHost();
 		PanelBuilder linearLayout = hostView.createCanvas();
 		linearLayout.setAlpha((byte)1);
@@ -271,7 +271,7 @@ public class ClientUpdateView
 		context.getUpdate().setUpdating(updateSuccess);
 		context.getMainView().setMenuEnabled(true);
 		context.getMainView().setItemMatcher(previousScreen);
-		context.getEvent().removeListener(319, this);
+		context.getEvent().unregister(319, this);
 		context.getHost().post(new Runnable() {
 			@Override
 			public void run()

@@ -224,7 +224,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
 
     @Override
     public void release() {
-        app.getEvent().removeListener(301, this);
+        app.getEvent().unregister(301, this);
         // Runs inline when isFlagSet is true, otherwise queued with postTask, the same as in
         // setCallback.
         if (uiFactory.isFlagSet()) {
@@ -269,7 +269,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
     @Override
     public void setCallback(final BitmapHolder bitmap) {
         startTime = Clock.now();
-        app.getEvent().addListener(301, this);
+        app.getEvent().register(301, this);
         if (bitmap != null) {
             // While qrPending is set, hideQrCode does nothing, so the payment QR stays until
             // clearPendingQr.

@@ -62,7 +62,7 @@ public class FoodModule2 implements ItemSource {
     public final void registerStockHandler() {
         // Event 315 enables the matching dishes at levels 2 and 3 by name. This handler never
         // disables them.
-        this.host.getEvent().addListener(315, new DataChangeListener() {
+        this.host.getEvent().register(315, new DataChangeListener() {
             @Override // unnamed.DataChangeListener
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 DishInfo cartFood = (DishInfo) saveableCRE;
@@ -81,7 +81,7 @@ public class FoodModule2 implements ItemSource {
     public final void registerSellHandler() {
         // wmType 2 drives enabled and wmType 3 drives visible. Food is marked ready after either
         // one, or after any other type.
-        this.host.getEvent().addListener(314, new DataChangeListener() {
+        this.host.getEvent().register(314, new DataChangeListener() {
             @Override // unnamed.DataChangeListener
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 PrinterConfig3 printerConfig = (PrinterConfig3) saveableCRE;
@@ -98,7 +98,7 @@ public class FoodModule2 implements ItemSource {
 
     public final void registerFoodStatusHandler() {
         // i2 picks the header (2) or footer (3) list. Other values are ignored.
-        this.host.getEvent().addListener(312, new DataChangeListener() {
+        this.host.getEvent().register(312, new DataChangeListener() {
             @Override // unnamed.DataChangeListener
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 DishCategory[] hssVarArr = ((ResultResponse) saveableCRE).getData();
@@ -331,7 +331,7 @@ public class FoodModule2 implements ItemSource {
     public final void registerSoldOutHandler() {
         // Event 144 copies sold-out counts onto the food with that id. Unknown ids are only
         // logged. A flag of 1 means sold out.
-        this.host.getEvent().addListener(144, new DataChangeListener() {
+        this.host.getEvent().register(144, new DataChangeListener() {
             @Override // unnamed.DataChangeListener
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 FoodRecord soldOut = (FoodRecord) saveableCRE;
@@ -352,7 +352,7 @@ public class FoodModule2 implements ItemSource {
 
     public final void registerTableUpdateHandler() {
         // Event 308 updates the sold-out entry found by name. Unknown names are ignored.
-        this.host.getEvent().addListener(308, new DataChangeListener() {
+        this.host.getEvent().register(308, new DataChangeListener() {
             @Override // unnamed.DataChangeListener
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 FoodRecord soldOutFood = (FoodRecord) saveableCRE;
@@ -369,7 +369,7 @@ public class FoodModule2 implements ItemSource {
     }
 
     public final void registerReloadHandler() {
-        this.host.getEvent().addListener(134, new DataChangeListener() {
+        this.host.getEvent().register(134, new DataChangeListener() {
             @Override // unnamed.DataChangeListener
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 // Reloads on the client task with a null accessor, so bind always takes the

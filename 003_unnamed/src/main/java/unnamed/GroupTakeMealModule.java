@@ -55,7 +55,7 @@ public class GroupTakeMealModule implements OrderEventListener {
     public void onAllModuleAdded() {
         // For event 167, only the current operator's invoices are kept. A known id is updated in
         // place; otherwise the array returned by add(items, 0, invoice) replaces items.
-        this.app.getEvent().addListener(167, new DataChangeListener() {
+        this.app.getEvent().register(167, new DataChangeListener() {
             @Override
             public void dataChanged(int eventType, int context, int source, Saveable2 data) {
                 if (data != null) {

@@ -174,7 +174,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			printNet = context.getNetworkModule().getDefaultNetInfo();
 		}
 		AppLog.debugFormat("LoginTask", "netInfo=%s", printNet);
-		caller.getEvent().fireEvent(153, printNet);
+		caller.getEvent().registerTaskWithParams(153, printNet);
 
 		String shopName = va == null? null: va.getShopName();
 		// The rate is parsed from the start of the shop name, or taken from the price config when

@@ -227,7 +227,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		IoUtils.sleepQuietly(1000L);
 		this.context.getLoginView().reset();
 		this.context.getClientTask().stop();
-		this.context.getEventBus().clear();
+		this.context.getEvent().clearTasks();
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		this.context.getHost().registerKeyListener(this.sceneController);
 		this.context.getHost().post(this);
 		this.registerInitCallback();
-		this.context.getEventBus().addListener(309, new DataChangeListener(){
+		this.context.getEvent().register(309, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
@@ -316,7 +316,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 			}
 		});
-		this.context.getEventBus().addListener(135, new DataChangeListener(){
+		this.context.getEvent().register(135, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
@@ -324,7 +324,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 			}
 		});
-		this.context.getEventBus().addListener(332, new DataChangeListener(){
+		this.context.getEvent().register(332, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
@@ -332,7 +332,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 			}
 		});
-		this.context.getEventBus().addListener(130, new DataChangeListener(){
+		this.context.getEvent().register(130, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
@@ -340,7 +340,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 			}
 		});
-		this.context.getEventBus().addListener(303, new DataChangeListener(){
+		this.context.getEvent().register(303, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2<? extends Saveable2<?>> xu) {
 				if(xu != null) {
@@ -384,7 +384,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 			}
 		});
-		this.context.getEventBus().addListener(306, new DataChangeListener(){
+		this.context.getEvent().register(306, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
@@ -392,7 +392,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 			}
 		});
-		this.context.getEventBus().addListener(311, new DataChangeListener(){
+		this.context.getEvent().register(311, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
@@ -400,7 +400,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 			}
 		});
-		this.context.getEventBus().addListener(321, new DataChangeListener(){
+		this.context.getEvent().register(321, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				// Unlike the other listeners, this one checks neither the payload nor mainWindow.
@@ -413,7 +413,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				});
 			}
 		});
-		this.context.getEventBus().addListener(322, new DataChangeListener(){
+		this.context.getEvent().register(322, new DataChangeListener(){
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2<? extends Saveable2<?>> xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {

@@ -242,7 +242,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
 
     @Override
     public void onClose() {
-        EventBus eventBus = app.getEventBus();
+        TaskRegistry eventBus = app.getEvent();
 
         // These three unregistrations mirror the registrations in onShow, so keep the two lists in
         // step.
@@ -286,7 +286,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
         MainView mainView = app.getMainView();
         mainView.setImage("/img/di_small.jpg");
         mainView.addListener(orderListener);
-        EventBus bus = app.getEventBus();
+        TaskRegistry bus = app.getEvent();
         bus.register(144, orderSession.getFoodList());
         bus.register(308, orderSession.getFoodList());
         bus.register(320, this);

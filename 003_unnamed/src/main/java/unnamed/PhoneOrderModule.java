@@ -13,7 +13,7 @@ public class PhoneOrderModule implements ItemSource3 {
 
     public final void registerTableListeners() {
         //手机点餐
-        host.getEvent().addListener(159, new DataChangeListener() {
+        host.getEvent().register(159, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {
@@ -27,7 +27,7 @@ public class PhoneOrderModule implements ItemSource3 {
         });
 
         //呼叫服务
-        host.getEvent().addListener(304, new DataChangeListener() {
+        host.getEvent().register(304, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, final Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {
@@ -58,7 +58,7 @@ public class PhoneOrderModule implements ItemSource3 {
 
     public final void registerPreorderListeners() {
         //预订单弹窗
-        host.getEvent().addListener(132, new DataChangeListener() {
+        host.getEvent().register(132, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {
@@ -85,7 +85,7 @@ public class PhoneOrderModule implements ItemSource3 {
             }
         });
 
-        host.getEvent().addListener(307, new DataChangeListener() {
+        host.getEvent().register(307, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {
@@ -126,7 +126,7 @@ public class PhoneOrderModule implements ItemSource3 {
     }
 
     public final void registerDeviceOrderListener() {
-        host.getEvent().addListener(301, new DataChangeListener() {
+        host.getEvent().register(301, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {
@@ -150,7 +150,7 @@ public class PhoneOrderModule implements ItemSource3 {
     }
 
     public final void registerReminderListener() {
-        host.getEvent().addListener(331, new DataChangeListener() {
+        host.getEvent().register(331, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, Saveable2<? extends Saveable2<?>> value) {
                 if (value == null) {
@@ -168,7 +168,7 @@ public class PhoneOrderModule implements ItemSource3 {
     }
 
     public final void registerDelayedNoticeListener() {
-        host.getEvent().addListener(330, new DataChangeListener() {
+        host.getEvent().register(330, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {
@@ -289,7 +289,7 @@ public class PhoneOrderModule implements ItemSource3 {
 
     public final void registerStatusListener() {
         //外卖订单弹窗
-        host.getEvent().addListener(163, new DataChangeListener() {
+        host.getEvent().register(163, new DataChangeListener() {
             @Override
             public void dataChanged(int count, int key1, int key2, Saveable2<? extends Saveable2<?>> value) {
                 if (value != null) {

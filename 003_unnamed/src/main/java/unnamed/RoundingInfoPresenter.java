@@ -33,7 +33,7 @@ public class RoundingInfoPresenter implements ResultListener2, UpgradeTaskCallba
         // The labels are filled before any event can arrive.
         run();
 
-        context.getApp().getEventBus().register(this);
+        context.getApp().getEvent().register(this);
     }
 
     public void unregister() {

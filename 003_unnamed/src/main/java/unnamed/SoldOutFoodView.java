@@ -205,7 +205,7 @@ public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickC
                         // Event 316 is posted on any success, after the handling above, with the
                         // option and the full result.
                         if (cloudOpRet != null && cloudOpRet.isSuccess()) {
-                            foodLabelData.getContext().getEventBus().post(316, option, cloudOpRet);
+                            foodLabelData.getContext().getEvent().registerTaskWithData(316, option, cloudOpRet);
                         }
                         // A null result only logs and shows the failure toast.
                         if (cloudOpRet == null) {

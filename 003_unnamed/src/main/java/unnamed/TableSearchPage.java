@@ -57,7 +57,7 @@ public class TableSearchPage implements Page, Runnable {
     public void onClose() {
         // Clearing loaded stops unregisterSelf from posting a release after close.
         this.loaded = false;
-        this.context.getEventBus().unregister(142, this.menuPanel);
+        this.context.getEvent().unregister(142, this.menuPanel);
         this.context.getMainView().setBackListener((BackListener) null);
     }
 
@@ -65,8 +65,8 @@ public class TableSearchPage implements Page, Runnable {
     public void onShow() {
         this.loaded = true;
         // These subscriptions exist only while the page is shown.
-        this.context.getEventBus().register(142, this.menuPanel);
-        this.context.getEventBus().register(302, this.menuPanel);
+        this.context.getEvent().register(142, this.menuPanel);
+        this.context.getEvent().register(302, this.menuPanel);
         this.searchField.setHint("");
         this.menuPanel.refreshTableData();
         this.area.refreshAreas();

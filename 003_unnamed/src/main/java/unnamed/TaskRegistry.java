@@ -4,7 +4,7 @@ package unnamed;
  * Registers task listeners, classes and saveable payloads under integer ids, and dispatches them.
  */
 public interface TaskRegistry extends PluginModule {
-	int registerTask(int id, DataChangeListener task);
+	int register(int id, DataChangeListener task);
 
 	void registerTaskWithData(int taskId, int data, Saveable2 obj);
 
@@ -14,7 +14,7 @@ public interface TaskRegistry extends PluginModule {
 
 	void dispatchTask(ElementFactory kd);
 
-	int unregisterTask(int id, DataChangeListener app);
+	int unregister(int id, DataChangeListener app);
 
 	void clearTasks();
 }

@@ -311,7 +311,7 @@ public class VipCardManager implements DataRepository {
     public void onAllModuleAdded() {
         // Upsert by pid. An existing card is updated in place through copyData, so references held
         // elsewhere see the change. An unknown card is added with position 0.
-        context.getEvent().registerListener(160, new DataChangeListener() {
+        context.getEvent().register(160, new DataChangeListener() {
 
             @Override
             public void dataChanged(int i, int i2, int i3, Saveable2 j) {
@@ -326,7 +326,7 @@ public class VipCardManager implements DataRepository {
                 }
             }
         });
-        context.getEvent().registerListener(166, new DataChangeListener() {
+        context.getEvent().register(166, new DataChangeListener() {
 
             @Override
             public void dataChanged(int i, int i2, int i3, Saveable2 j) {

@@ -278,12 +278,12 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
      * Pairs with onShow and drops any pending keyword search.
      */
     public void onClose() {
-        this.context.getEvent().unregisterListener(160, this);
+        this.context.getEvent().unregister(160, this);
         this.searchTimer.cancel();
     }
 
     public void onShow() {
-        this.context.getEvent().registerListener(160, this);
+        this.context.getEvent().register(160, this);
     }
 
     public Page reLoad() {

@@ -43,8 +43,8 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         this.payHost = payHost;
         this.payTitle = cardInfo;
         this.payRemark = payRemark;
-        this.context.getEventBus().register(160, VipUseMoneyView2.class);
-        this.context.getEventBus().register(160, this);
+        this.context.getEvent().registerTaskClass(160, VipUseMoneyView2.class);
+        this.context.getEvent().register(160, this);
     }
 
     public final void rebuildInputs() {
@@ -730,7 +730,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         }
         // Detaches the view so the host and the event bus stop calling it after payment or cancel.
         this.payHost.setUseMoneyView((VipUseMoneyView2) null);
-        this.payHost.getContext().getEventBus().unregister(160, this);
+        this.payHost.getContext().getEvent().unregister(160, this);
         return true;
     }
 }

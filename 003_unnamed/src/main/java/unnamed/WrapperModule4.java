@@ -22,9 +22,9 @@ public class WrapperModule4 extends BaseModule implements TaskRegistry {
 	}
 
 	@Override
-	public int registerTask(final int t, final DataChangeListener l) {
+	public int register(final int t, final DataChangeListener l) {
 		final TaskRegistry w = getWrapped();
-		return w != null ? w.registerTask(t, l) : 0;
+		return w != null ? w.register(t, l) : 0;
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class WrapperModule4 extends BaseModule implements TaskRegistry {
 	}
 
 	@Override
-	public int unregisterTask(final int t, final DataChangeListener l) {
+	public int unregister(final int t, final DataChangeListener l) {
 		final TaskRegistry w = getWrapped();
-		return w != null ? w.unregisterTask(t, l) : 0;
+		return w != null ? w.unregister(t, l) : 0;
 	}
 
 	@Override

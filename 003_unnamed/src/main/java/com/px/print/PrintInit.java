@@ -197,8 +197,8 @@ public class PrintInit {
 
     private void registerLsListener(ModuleRegistry2 actx) {
         // One listener serves both codes, and dataChanged tells them apart.
-        actx.getEvent().registerTask(400, eventListener);
-        actx.getEvent().registerTask(404, eventListener);
+        actx.getEvent().register(400, eventListener);
+        actx.getEvent().register(404, eventListener);
     }
 
     private void registerNsdListener() {
