@@ -112,7 +112,7 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
             popItems.add(dataList.get(i));
         }
         areaPopup.updateData(popItems);
-        PopupView popupView = context.getMainView().getPopupView();
+        PopupView popupView = context.getMainView().getCurrentFrame();
         View2 anchor = areaAnchor.getView();
         ViewFactory factory = context.getHost();
 

@@ -664,7 +664,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
     }
 
     public void showManageMenu() {
-        PopUpDialog popup = this.host.getMainView().getPopupView();
+        PopUpDialog popup = this.host.getMainView().getCurrentFrame();
         int menuWidth = this.host.getHost().scaleValue(230);
         int menuHeight = this.host.getHost().scaleValue(118);
         int top = popup.positionOf(this.rootLayout) + this.rootLayout.getHeight();

@@ -162,7 +162,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
         if (confirm) {
             // callback must be set before register, because clearData runs it when the task comes
             // back.
-            this.callback = this.host.getApp().getMainView().showProgress(null, "数据清理中...");
+            this.callback = this.host.getApp().getMainView().showLoading(null, "数据清理中...");
             this.host.getApp().getClientTask().register(this);
         }
         return true;

@@ -291,7 +291,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                 return false;
             }
             EcoConstants.SET_C_MC_Y.report();
-            Runnable hideProgress = registry.getMainView().showProgress(null, "查询中...");
+            Runnable hideProgress = registry.getMainView().showLoading(null, "查询中...");
             // This start time measures only the query, for the duration that the task records.
             registry.getClientTask().addItem(new GroupQueryTask(this, registry, id, protocolCodec, checkRecord, startTime, hideProgress));
             return false;

@@ -292,7 +292,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
          // Captured once, so the request, the retry after polling and the confirm all use the same
          // amount.
          final int amount = this.getAmountCents();
-         final Runnable progress = this.payController.getModuleRegistry().getMainView().showProgress(null, "扫码支付中...", 1000L, 100000L);
+         final Runnable progress = this.payController.getModuleRegistry().getMainView().showLoading(null, "扫码支付中...", 1000L, 100000L);
          final JsonObject2 event = new JsonObject2();
          final String channelName = PayAuthCodeRule.getChannelName(code);
          event.putString("order_id", this.payController.getOrderHolder().getOrderInfo().getBillId());
@@ -339,7 +339,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                            KickbackInputView.updateErrorMessage(KickbackInputView.this, msg);
                            // Replaces the loading task, so the final loading.run() closes this
                            // longer progress.
-                           this.loading = KickbackInputView.getPayController(KickbackInputView.this).getModuleRegistry().getMainView().showProgress(null, msg.contains("支付密码") ? "扫码支付,等待用户输入密码..." : "扫码支付中...", 1000L, 120000L);
+                           this.loading = KickbackInputView.getPayController(KickbackInputView.this).getModuleRegistry().getMainView().showLoading(null, msg.contains("支付密码") ? "扫码支付,等待用户输入密码..." : "扫码支付中...", 1000L, 120000L);
                            IoUtils.sleepQuietly(2000L);
                            int attempt = 0;
                            // poll the trade state until it settles or 50 seconds have passed

@@ -202,7 +202,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         final boolean savePass = rememberBox.isReady();
 
-        final Runnable his = app.getMainView().showProgress(null, "登录中...", 0L, 660000L);
+        final Runnable his = app.getMainView().showLoading(null, "登录中...", 0L, 660000L);
 
         post(his);
 

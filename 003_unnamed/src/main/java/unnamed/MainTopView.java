@@ -33,7 +33,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         rootView.setSpacing(0);
 
         if (drawBorder) {
-            DragMoveListener dragHelper = new DragMoveListener(ctx.getMainView().getPopupView());
+            DragMoveListener dragHelper = new DragMoveListener(ctx.getMainView().getCurrentFrame());
             box.setItemListener(dragHelper);
             box.setClickListener(dragHelper);
         }
@@ -114,7 +114,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         int menuWidth = context.getHost().dp(110);
         int menuHeight = userMenu.computeWidth();
 
-        final PopupView popupHost = this.context.getMainView().getPopupView();
+        final PopupView popupHost = this.context.getMainView().getCurrentFrame();
         // The menu top is just below the user name label, with a 2 px gap.
         final int popupTop = popupHost.positionOf(this.userNameLabel) + this.userNameLabel.getHeight() + 2;
         // 显示功能界面

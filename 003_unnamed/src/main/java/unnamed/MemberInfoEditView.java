@@ -159,7 +159,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                 // This Runnable is the progress handle, and running it in
                 // onCancelUpgradePermission ends the progress display. It shadows the dialog
                 // field's name.
-                final Runnable dialog = this.host.getMainView().showProgress(null, "会员资料修改中...");
+                final Runnable dialog = this.host.getMainView().showLoading(null, "会员资料修改中...");
                 this.host.getClientTask().addItem(new UpgradeTaskCallback() {
                     @Override
                     public int doTask(ElementFactory element, int taskId) {

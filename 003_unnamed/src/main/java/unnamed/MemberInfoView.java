@@ -69,7 +69,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
             {
                 // Keeps the progress cancel callback, which onCancelUpgradePermission later runs
                 // to dismiss the progress.
-                cancelCallback = context.getMainView().showProgress(null, "会员信息修改中...");
+                cancelCallback = context.getMainView().showLoading(null, "会员信息修改中...");
                 context.getClientTask().addItem(new UpgradeTaskCallback()
                         {
                             @Override

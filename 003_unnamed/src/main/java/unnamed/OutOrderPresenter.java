@@ -164,7 +164,7 @@ public class OutOrderPresenter implements TaskHandler {
     }
 
     public void startCancelRefund() {
-        this.onCancelCallback = this.context.getMainView().showProgress(null, "同意外卖退款中...");
+        this.onCancelCallback = this.context.getMainView().showLoading(null, "同意外卖退款中...");
         this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {

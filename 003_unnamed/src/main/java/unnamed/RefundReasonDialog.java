@@ -79,7 +79,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
                 // Returning false keeps the dialog open so a reason can still be chosen or typed.
                 return false;
             }
-            this.cancelAction = this.context.getMainView().showProgress(null, "拒绝退款中...");
+            this.cancelAction = this.context.getMainView().showLoading(null, "拒绝退款中...");
             this.context.getClientTask().addItem(this);
         }
         return true;

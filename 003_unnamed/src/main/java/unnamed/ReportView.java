@@ -251,7 +251,7 @@ public class ReportView extends BaseReportController implements Runnable {
         // The request is built before the task is submitted, so it uses the picker times and type
         // as they are at click time.
         final StatQuery statQuery = this.buildQueryRequest();
-        this.cancelCallback = context.getMainView().showProgress(null, "获取堂食餐时段统计数据中···");
+        this.cancelCallback = context.getMainView().showLoading(null, "获取堂食餐时段统计数据中···");
         context.getClientTask().submitUpgradeTask(new UpgradeTaskCallback(){
 
             @Override

@@ -75,7 +75,7 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
                 return false;
             }
             // Stored before submitting so doTask can run it once the call returns.
-            this.onOrderStarted = this.host.getMainView().showProgress(null, "下单中...");
+            this.onOrderStarted = this.host.getMainView().showLoading(null, "下单中...");
             this.host.getClientTask().addItem(this);
         }
         return true;

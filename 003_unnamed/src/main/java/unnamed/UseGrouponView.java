@@ -45,7 +45,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
             }
             // The returned Runnable closes the progress indicator; the task runs it on every path,
             // including after an exception.
-            Runnable dismissProgress = registry.getMainView().showProgress(null, "券消费中...");
+            Runnable dismissProgress = registry.getMainView().showLoading(null, "券消费中...");
             registry.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory factory, int type) {

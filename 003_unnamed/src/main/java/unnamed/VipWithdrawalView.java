@@ -384,7 +384,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         if (success) {
             String msg = "会员退卡中...";
             // The progress handle is kept so that onCancelUpgradePermission can dismiss it.
-            cancelAction = context.getMainView().showProgress(null, msg); // 进度提示
+            cancelAction = context.getMainView().showLoading(null, msg); // 进度提示
             passwordInput.setText("");
 
             // Queues doTask. The outcome reaches the user through showMembershipResult or

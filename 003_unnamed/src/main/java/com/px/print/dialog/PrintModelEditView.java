@@ -284,7 +284,7 @@ public class PrintModelEditView implements ClickListener3, Runnable {
         // Left edge is the target's indexOfView minus 10 dp, capped so the toolbar ends at least
         // 100 dp before the popup's right edge. Example at dp=1: popup width 1000 and toolbar
         // width 300 give a cap of 600, so a target at 700 yields 600, not 690.
-        PopupView panel2 = mContext.getMainView().getPopupView();
+        PopupView panel2 = mContext.getMainView().getCurrentFrame();
         dialog = getView();
         Dimension size = dialog.getPreferredSize();
         int width = size.width;

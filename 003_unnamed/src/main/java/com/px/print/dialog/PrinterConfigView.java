@@ -627,7 +627,7 @@ public class PrinterConfigView extends PrinterManageView
     }
 
     public void showLoading(String title) {
-        waitView = context.getMainView().showProgress(null, title);
+        waitView = context.getMainView().showLoading(null, title);
     }
 
     @Override

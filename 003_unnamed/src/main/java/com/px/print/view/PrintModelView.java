@@ -292,7 +292,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 	    // The clicked group is highlighted before the popup opens, even though the selection only
 	    // changes if a template is clicked.
 	    doClickModelGroup(id);
-		PopupView popupView = (context.getMainView().getPopupView());
+		PopupView popupView = (context.getMainView().getCurrentFrame());
 		ViewFactory uiFactory = context.getHost();
 
 		View2 contentView = modelGroups;

@@ -68,7 +68,7 @@ public class PrinterItemView extends BaseViewController implements DataView<Prin
             case R.id.print_state_control_tv:
                 AppLog.debugFormat(TAG, "点击 管理 打印机: %s", printerVO.getName());
                 int pop_width = context.getHost().scaledSize(350);
-                PopupView popupView = context.getMainView().getPopupView();
+                PopupView popupView = context.getMainView().getCurrentFrame();
                 PrintStateActionView actionView = new PrintStateActionView(printerVO, printStateMainView, context);
                 // The popup's right edge lines up with the clicked view's right edge. For example,
                 // left 600, width 100 and popup width 350 give x = 350. It sits 12 below the view,

@@ -398,7 +398,7 @@ public class FontOptionView implements ClickListener3, Runnable{
 
 	public void show(ControllerView anchor, LabelClickListener labelClickListener) {
 		this.labelClickListener = labelClickListener;
-		PopupView popup = context.getMainView().getPopupView();
+		PopupView popup = context.getMainView().getCurrentFrame();
 		View2 view = this.getView();
 		Dimension size = view.getSize();
 		ViewFactory ui = context.getHost();

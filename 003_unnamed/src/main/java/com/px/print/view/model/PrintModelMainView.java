@@ -502,7 +502,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 			return;
 		}
 		// 更新弹窗
-		final PopupView parent = context.getMainView().getPopupView();
+		final PopupView parent = context.getMainView().getCurrentFrame();
 		ViewFactory ui = context.getHost();
 		final View2 arrow = modelGroups;
 
