@@ -107,7 +107,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
 
     public final JsonArray2 buildFoodArray(ServerOrder fullOrder) {
         JsonArray2 array = new JsonArray2();
-        OrderDetail2[] foods = fullOrder.getFoodArray();
+        OrderDetail2[] foods = fullOrder.getFoods();
         if (foods != null) {
             for (OrderDetail2 d : foods) {
                 if (d == null) continue;
@@ -133,14 +133,14 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
                 array.add(obj);
             }
         }
-        ComboFood[] comboFoods = fullOrder.getComboFoodArray();
+        ComboFood[] comboFoods = fullOrder.getComboFoods();
         if (comboFoods != null) {
             for (ComboFood d : comboFoods) {
                 if (d == null) continue;
                 if (d.isRefund()) continue;
                 JsonObject2 obj = new JsonObject2();
-                obj.put("code", d.getProductItem().getItemId());
-                obj.put("name", d.getProductItem().getName());
+                obj.put("code", d.getFoodInfo().getItemId());
+                obj.put("name", d.getFoodInfo().getName());
                 array.add(obj);
             }
         }

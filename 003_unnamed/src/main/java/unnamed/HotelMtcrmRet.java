@@ -6,10 +6,10 @@ import lombok.Data;
 public class HotelMtcrmRet {
 
     public boolean requestSuccess;
-    public boolean isHotelMTCRM;
+    public boolean hotelMtcrm;
 
     @Override
     public String toString() {
-        return "HotelMTCRMRet(requestSuccess=" + isRequestSuccess() + ", isHotelMTCRM=" + isHotelMTCRM() + ")";
+        return "HotelMTCRMRet(requestSuccess=" + isRequestSuccess() + ", isHotelMTCRM=" + isHotelMtcrm() + ")";
     }
 }

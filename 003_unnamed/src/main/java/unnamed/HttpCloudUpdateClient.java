@@ -194,7 +194,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
 
     String operId = "0";
     if (oper != null) {
-      operId = oper.getGroupsKey();
+      operId = oper.getNumberId();
     }
     if (!"998".equals(operId) && !"999".equals(operId)) {
       argv.put("operatorId", oper != null ? oper.getId() : operId);
@@ -309,7 +309,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
     long billAmountInt = NumericUtils.scaleDoubleToInt(bill.getNeedMoney() + serviceCharge);
     MemberCard4 consumerInfo = null;
     if (order != null && order.getVipPayInfo() != null) {
-      consumerInfo = order.getVipPayInfo().toMemberCard();
+      consumerInfo = order.getVipPayInfo().getVip();
     }
 
     if (billAmount > 0 || billRedAmount > 0) {
@@ -587,7 +587,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
 
     String operId = "0";
     if (oper != null) {
-      operId = oper.getGroupsKey();
+      operId = oper.getNumberId();
     }
     if (!"998".equals(operId) && !"999".equals(operId)) {
       argv.put("operatorId", oper != null ? oper.getId() : operId);
