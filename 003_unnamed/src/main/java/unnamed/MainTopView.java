@@ -34,7 +34,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
 
         if (drawBorder) {
             DragMoveListener dragHelper = new DragMoveListener(ctx.getMainView().getCurrentFrame());
-            box.setItemListener(dragHelper);
+            box.setTouchListener(dragHelper);
             box.setClickListener(dragHelper);
         }
         // buildLayout creates the labels that bindSecretTap, onValue and showUserMenu use, and it
