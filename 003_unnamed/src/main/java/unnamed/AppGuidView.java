@@ -18,19 +18,19 @@ public class AppGuidView implements Page {
 	 * 1366x768. The first (largest) fitting size wins, otherwise the smallest. Non-wide screens
 	 * always get 1024x768.
 	 */
-	public static ScreenSize pickResolution(ViewFactory factory) {
+	public static Dimension pickResolution(ViewFactory factory) {
 		int width = factory.getScreenWidth() + 1;
 		int height = factory.getScreenHeight() + 1;
-		ScreenSize[] sizes;
+		Dimension[] sizes;
 		if (factory.isWide()) {
-			sizes = new ScreenSize[]{new ScreenSize(1920, 1080), new ScreenSize(1366, 768), new ScreenSize(1024, 768)};
+			sizes = new Dimension[]{new Dimension(1920, 1080), new Dimension(1366, 768), new Dimension(1024, 768)};
 		} else {
-			sizes = new ScreenSize[]{new ScreenSize(1024, 768)};
+			sizes = new Dimension[]{new Dimension(1024, 768)};
 		}
 
 		int index;
 		for(index = 0; index < sizes.length; ++index) {
-			ScreenSize size = sizes[index];
+			Dimension size = sizes[index];
 			if (width >= size.width && height >= size.height) {
 				return size;
 			}
@@ -39,12 +39,12 @@ public class AppGuidView implements Page {
 		return sizes[sizes.length - 1];
 	}
 
-	public AppGuidView(ModuleRegistry2 context, String name, ScreenSize size, Runnable callback) {
+	public AppGuidView(ModuleRegistry2 context, String name, Dimension size, Runnable callback) {
 		// For name "guide" at 1366x768 this opens "guide_1366x768.dat".
 		this(context, context.getHost().getFile(name + '_' + size.width + 'x' + size.height + ".dat"), size, callback);
 	}
 
-	public AppGuidView(ModuleRegistry2 context, InputStream stream, ScreenSize size, Runnable callback) {
+	public AppGuidView(ModuleRegistry2 context, InputStream stream, Dimension size, Runnable callback) {
 		this.resources = context;
 		AppLog.debugFormat("AppGuidView", "guideData='%s'", stream);
 		PageData[] pages = null;

@@ -919,7 +919,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		if(!fullScreen && !this.context.getRuntime().isAvailable()) {
 			host.setFrameSize(result, 1024, 768);
 		} else {
-			ScreenSize size = this.context.getHost().getScreenSize();
+			Dimension size = this.context.getHost().getScreenSize();
 			result.setBounds(0, 0, size.width, size.height);
 		}
 
@@ -1364,7 +1364,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 			this.secondDisplayActive = show;
 			if(show) {
-				ScreenSize size = AndroidWrapTool.getSecondDisplaySize(this.context.getHost().getActivity());
+				Dimension size = AndroidWrapTool.getSecondDisplaySize(this.context.getHost().getActivity());
 				this.secondScreenPresenter = new DoubleScreenView(this.context, this.context.getHost(), size.width, size.height);
 				this.secondScreenPresenter.show(this.context.getSet().getLocalSetting());
 				// The renderer runs as a runtime task until the presenter is closed.
