@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import okhttp3.HttpUrl;
+
 /**
  * This is the HTTP client for cloud order, dish and QR code endpoints. Most upload methods return
  * the shared client's last error code instead of their own result object.
@@ -639,19 +641,19 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 	}
 
 	public final String requestQrCode(String apiPath,String requestParamName,TableQrInfo tableInfo) {
-		// The session id and table number go in the query string, and the post body is null. The
+		// The session id and table number go in the query string of a request without a body. The
 		// timeouts passed are 5000 and 10 * 1000.
-		HttpUrl2 baseUrl = HttpUrl2.parse(this.getClient().getBaseUrl()+apiPath);
+		HttpUrl baseUrl = HttpUrl.parse(this.getClient().getBaseUrl()+apiPath);
 		if(baseUrl == null) {
 			AppLog.error("HttpCloudOrderClientImpl", "parse base url fail %s",apiPath);
 			return "";
 		}
-		HttpUrl2.Builder builder = baseUrl.newBuilder();
+		HttpUrl.Builder builder = baseUrl.newBuilder();
 		builder.addQueryParameter("sessionId", this.getClient().getSessionId());
 		builder.addQueryParameter(requestParamName, tableInfo.getTableNo());
 		byte[] response = new byte[0];
 		try {
-			response = HttpTool.postBytesWithTimeouts(builder.build(), null, 5000, 10 * 1000);
+			response = HttpTool.fetchBytes(builder.build(), null, 5000, 10 * 1000);
 		}catch (Exception e) {
 			AppLog.error("HttpCloudOrderClientImpl", "requestQrCodeInfo", e);
 		}
