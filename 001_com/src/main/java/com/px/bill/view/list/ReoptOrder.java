@@ -22,7 +22,7 @@ import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 public class ReoptOrder implements ConfirmListener,ClientTask{
 	private final PxClientModuleManager context;
 	private final BillInfo bill;
-	private PageViewWithButton<SelectItemView, SelectItemData> reasons;
+	private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
 	private IDic other;
 	private IDic selected;
 	private ITextField reasonInput;

@@ -20,7 +20,7 @@ import com.px.order.view.left.MethodData;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog {
 
     private final IFrameLayout view;
     private ValidateInput methodInput;
-    private PageViewWithButton<SelectItemView, SelectItemData> methodSelect;
+    private PageViewWithButton<PaintSelectItemView, SelectItemData> methodSelect;
     private final ArrayList<IDic> selectedMethods;
     private final IOrderListView orderListView;
 

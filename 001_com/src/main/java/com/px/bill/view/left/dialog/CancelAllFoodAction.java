@@ -23,7 +23,7 @@ import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 	private ValidateInput reasonInput;
 	// Android
 	private DicInfoInputView opReasonInput;
-	private PageViewWithButton<SelectItemView, SelectItemData> reasons;
+	private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
 	// 当前选中的
 	private IDic selected;
 	private IDic other;
@@ -97,7 +97,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 
 			// 放置数据
 			view.add(
-					(reasons = new PageViewWithButton<SelectItemView, SelectItemData>(ui, "", factory)).getView(),
+					(reasons = new PageViewWithButton<PaintSelectItemView, SelectItemData>(ui, "", factory)).getView(),
 					new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 0, 10, 0, 10));
 
 			view.add(bottom, new LayoutParams(-1, ui.scaleFont(42)));

@@ -19,7 +19,7 @@ import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class CancelReasonView implements ConfirmListener, PermissionClient
      * still separate choices.
      */
     private IDic selected;
-    private PageViewWithButton<SelectItemView, SelectItemData> reasons;
+    private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
     private Runnable waitView;
     private IDic other;
 
