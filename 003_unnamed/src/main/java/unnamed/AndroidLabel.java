@@ -208,7 +208,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public TextStyle getTextStyle() {
+	public TextStyle getFont() {
 		// The size is the pixel text size truncated to an int. The returned font name is always
 		// empty.
 		int fontSize = (int) this.textView.getTextSize();

@@ -285,7 +285,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public void setTextStyle(TextStyle style) {
+    public void setFont(TextStyle style) {
     }
 
     @Override
@@ -396,7 +396,7 @@ public abstract class ViewWrap implements Selectable {
     }
 
     @Override
-    public TextStyle getTextStyle() {
+    public TextStyle getFont() {
         return null;
     }
 
