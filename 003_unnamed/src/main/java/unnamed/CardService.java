@@ -76,4 +76,7 @@ public interface CardService extends Toggle {
 
     /** Cloud push messages for the cashier (CES). */
     RecordQuery getSyncHandler();
+
+    /** CRM members: lookup, labels, member count, phone check and message, add and update. */
+    CrmMemberClient getMemberApi();
 }

@@ -18,6 +18,7 @@ public class LazySession implements CardService {
     public HermesCloudClient crypto;
     public ObjectFactory2 preferences;
     public RecordQuery syncHandler;
+    public CrmMemberClient memberApi;
     public StatService fileStore;
     public OrderService2 cache;
     public ItemResolver eventBus;
@@ -227,6 +228,14 @@ public class LazySession implements CardService {
             syncHandler = new JsonMsgClient(session);
         }
         return syncHandler;
+    }
+
+    @Override
+    public CrmMemberClient getMemberApi() {
+        if (memberApi == null) {
+            memberApi = new HttpCrmMemberClient(session);
+        }
+        return memberApi;
     }
 
     @Override
