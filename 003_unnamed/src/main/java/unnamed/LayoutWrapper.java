@@ -625,4 +625,62 @@ public abstract class LayoutWrapper implements PanelBuilder {
 			}
 		}
 	}
+
+	@Override
+	public PanelBuilder getParentPanel() {
+		return this.parentView instanceof PanelBuilder ? (PanelBuilder) this.parentView : null;
+	}
+
+	@Override
+	public boolean isChildOf(View2 v) {
+		for (View2 p = this.parentView; p != null; p = p.getParentView()) {
+			if (p == v) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void removeFromParent() {
+		PanelBuilder p = getParentPanel();
+		if (p != null) {
+			p.removeChild(this);
+		}
+	}
+
+	@Override
+	public int getChildCount() {
+		return this.children.size();
+	}
+
+	@Override
+	public boolean requestFocus() {
+		return this.view.requestFocus();
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return this.view.isEnabled();
+	}
+
+	@Override
+	public int getScrollY() {
+		return this.view.getScrollY();
+	}
+
+	@Override
+	public int getBaseline() {
+		return this.view.getBaseline();
+	}
+
+	@Override
+	public void layout() {
+		this.view.requestLayout();
+	}
+
+	@Override
+	public void refresh() {
+		repaint();
+	}
 }

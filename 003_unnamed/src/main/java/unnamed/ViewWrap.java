@@ -415,4 +415,62 @@ public abstract class ViewWrap implements Selectable {
         return this;
     }
 
+    @Override
+    public PanelBuilder getParentPanel() {
+        return parent instanceof PanelBuilder ? (PanelBuilder) parent : null;
+    }
+
+    @Override
+    public boolean isChildOf(View2 v) {
+        for (View2 p = parent; p != null; p = p.getParentView()) {
+            if (p == v) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void removeFromParent() {
+        PanelBuilder p = getParentPanel();
+        if (p != null) {
+            p.removeChild(this);
+        }
+    }
+
+    /** A plain view holds no panel. */
+    @Override
+    public PanelBuilder findById(int id) {
+        return null;
+    }
+
+    @Override
+    public int getChildCount() {
+        return 0;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return getRootView().isEnabled();
+    }
+
+    @Override
+    public int getScrollY() {
+        return getRootView().getScrollY();
+    }
+
+    @Override
+    public int getBaseline() {
+        return getRootView().getBaseline();
+    }
+
+    @Override
+    public void layout() {
+        getRootView().requestLayout();
+    }
+
+    @Override
+    public void refresh() {
+        repaint();
+    }
 }
