@@ -47,7 +47,7 @@ import com.px.client.db.OrderFoodInfo;
 import com.px.client.module.MainViewModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.script.ScriptRuner;
-import com.px.client.set.ICustomerDisplay;
+import unnamed.DoubleAccumulator;
 import com.px.client.set.QuickKey;
 import com.px.cloud.db.CesMessage;
 import com.px.db.CloudAccount;
@@ -1027,12 +1027,12 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
     public void updateOrderFoodInfo(OrderFoodInfo orderFoodInfo) {
         // The customer display is driven only off Android and only when the native layer loaded. A
         // null order resets it.
-        ICustomerDisplay display =
+        DoubleAccumulator display =
                 context.getDeviceModule().getCustomerDisplay();
         if (display != null && !context.getUiBuilder().isAndroid()) {
             if (context.getClientRuntimeModule().isJniOk()) {
                 if (orderFoodInfo != null) {
-                    display.showTotoalMoney(orderFoodInfo.getRealMoney());
+                    display.add(orderFoodInfo.getRealMoney());
                 } else {
                     display.reset();
                 }

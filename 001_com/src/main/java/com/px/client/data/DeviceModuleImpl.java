@@ -15,7 +15,8 @@ import com.px.client.set.CardReaderSet;
 import com.px.client.set.CashBoxSet;
 import com.px.client.set.ElectronicScalesSet;
 import com.px.client.set.ICardReader;
-import com.px.client.set.ICustomerDisplay;
+import unnamed.CustomerDisplay;
+import unnamed.DoubleAccumulator;
 import com.px.client.set.IElectronicScales;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class DeviceModuleImpl implements DeviceModule {
 	@Override
 	public int init(ModuleManager mm) {
 		this.context =(PxClientModuleManager)mm;
-		this.customerDisplay.setAndroid(context.getUiBuilder().isAndroid());
+		this.customerDisplay.setDisabled(context.getUiBuilder().isAndroid());
 		Context androidContext=null;
 		if(context.getUiBuilder().isAndroid()){
 			androidContext=context.getUiBuilder().getAndroidContext();
@@ -77,8 +78,8 @@ public class DeviceModuleImpl implements DeviceModule {
 		if(context.getClientRuntimeModule().isJniOk()) {
 			customerDisplay.reset();
 		}
-		customerDisplay.end();
-		customerDisplay.close();
+		customerDisplay.shutdown();
+		customerDisplay.closePort();
 	}
 
 	@Override
@@ -117,8 +118,8 @@ public class DeviceModuleImpl implements DeviceModule {
 				FileTool.saveString(VERSON, "[COM]\r\nCOM_PORT=COM2\r\nBaudRate=2400");
 			}
 			else {
-				customerDisplay.setRate(baudrate);
-				customerDisplay.setComPort(port);
+				customerDisplay.setBaudRate(baudrate);
+				customerDisplay.setPortName(port);
 			}
 		if(this.context.getClientRuntimeModule().isJniOk()) {
 			customerDisplay.reset();
@@ -244,7 +245,7 @@ public class DeviceModuleImpl implements DeviceModule {
 	}
 
 	@Override
-	public ICustomerDisplay getCustomerDisplay() {
+	public DoubleAccumulator getCustomerDisplay() {
 		return this.customerDisplay;
 	}
 

@@ -5,7 +5,7 @@ import com.px.client.set.CardReaderSet;
 import com.px.client.set.CashBoxSet;
 import com.px.client.set.ElectronicScalesSet;
 import com.px.client.set.ICardReader;
-import com.px.client.set.ICustomerDisplay;
+import unnamed.DoubleAccumulator;
 import com.px.client.set.IElectronicScales;
 
 /**
@@ -13,7 +13,7 @@ import com.px.client.set.IElectronicScales;
  */
 public interface DeviceModule extends Module
 {
-	ICustomerDisplay getCustomerDisplay();
+	DoubleAccumulator getCustomerDisplay();
 
 	ICardReader[] getSupportCardRaders();
 

@@ -7,7 +7,7 @@ import com.px.client.set.CardReaderSet;
 import com.px.client.set.CashBoxSet;
 import com.px.client.set.ElectronicScalesSet;
 import com.px.client.set.ICardReader;
-import com.px.client.set.ICustomerDisplay;
+import unnamed.DoubleAccumulator;
 import com.px.client.set.IElectronicScales;
 
 /**
@@ -49,7 +49,7 @@ public class DeviceModuleWrap extends ModuleWrap implements DeviceModule {
 		return mmodule!=null?mmodule.getCardReaderSet():null;
 	}
 	@Override
-	public ICustomerDisplay getCustomerDisplay() {
+	public DoubleAccumulator getCustomerDisplay() {
 		DeviceModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.getCustomerDisplay():null;
 	}
