@@ -1,7 +1,6 @@
 package com.px.cloud.client;
 
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
-import com.px.cloud.db.crmvip.CloudAddLabelArg;
 import com.px.cloud.db.crmvip.CloudAddMemberArg;
 import com.px.cloud.db.crmvip.CloudCheckTelRet;
 import com.px.cloud.db.crmvip.CloudGetMemberByIdRet;
@@ -89,5 +88,5 @@ public interface CrmMemberClient {
 	 * @param arg
 	 * @return
 	 */
-	public abstract CloudOpRet addLabel(List<CloudAddLabelArg> arg);
+	public abstract CloudOpRet addLabel(List<CRMModifyLabelArg> arg);
 }

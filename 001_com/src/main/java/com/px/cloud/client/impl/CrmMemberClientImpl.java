@@ -5,7 +5,6 @@ import com.chen.message.Client;
 import com.chen.util.Saveable;
 import com.px.cloud.client.CrmMemberClient;
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
-import com.px.cloud.db.crmvip.CloudAddLabelArg;
 import com.px.cloud.db.crmvip.CloudAddMemberArg;
 import com.px.cloud.db.crmvip.CloudCheckTelRet;
 import com.px.cloud.db.crmvip.CloudGetMemberByIdRet;
@@ -56,7 +55,7 @@ public class CrmMemberClientImpl extends AdaptClient implements CrmMemberClient 
     }
 
     @Override
-    public CloudOpRet addLabel(List<CloudAddLabelArg> labelArgs) {
+    public CloudOpRet addLabel(List<CRMModifyLabelArg> labelArgs) {
         return null;
     }
 

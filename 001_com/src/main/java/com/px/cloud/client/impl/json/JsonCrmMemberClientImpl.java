@@ -7,7 +7,6 @@ import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.px.cloud.client.CrmMemberClient;
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
-import com.px.cloud.db.crmvip.CloudAddLabelArg;
 import com.px.cloud.db.crmvip.CloudAddMemberArg;
 import com.px.cloud.db.crmvip.CloudCheckTelRet;
 import com.px.cloud.db.crmvip.CloudGetMemberByIdRet;
@@ -200,7 +199,7 @@ public class JsonCrmMemberClientImpl
   }
   
   @Override
-  public CloudOpRet addLabel(List<CloudAddLabelArg> labelArgs)
+  public CloudOpRet addLabel(List<CRMModifyLabelArg> labelArgs)
   {
     return null;
   }
