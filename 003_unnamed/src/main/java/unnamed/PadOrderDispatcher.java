@@ -7,18 +7,18 @@ import java.util.Map;
 
 public class PadOrderDispatcher {
     public static boolean proxyOnly;
-    public final BaseOrderService owner;
+    public final PosCommandHandler owner;
     /**
      * Maps command codes to processors. "DC" and "JC" share one ItemConverter instance.
      */
     public final Map<String, BasePadOrderProcess> processors = new HashMap<>(32);
 
-    public PadOrderDispatcher(BaseOrderService owner) {
+    public PadOrderDispatcher(PosCommandHandler owner) {
         this.owner = owner;
         registerProcessors();
     }
 
-    public BaseOrderService getOwner() {
+    public PosCommandHandler getOwner() {
         return owner;
     }
 
