@@ -6,7 +6,7 @@ public class ByteBufferHolder {
 
     public class BufferHolder {
         public BufferHolder() {
-            new Buffer2();
+            new okio.Buffer();
         }
     }
 

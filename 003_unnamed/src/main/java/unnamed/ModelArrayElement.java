@@ -5,7 +5,7 @@ import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-public class ModelArrayElement extends BaseRecord {
+public class ModelArrayElement extends ConditionNode {
     public int varId;
     public TxtModel model;
 
@@ -64,7 +64,7 @@ public class ModelArrayElement extends BaseRecord {
                 // in hex and as text, parsing continues, and the method still returns true.
                 arg.setChild(varId, childArgument);
             } else {
-                AppLog.debugFormat("LineModelArrayElement", "data=%s \n%s", MoneyFormat.bytesToHexWithComma(buffer), new String(buffer));
+                AppLog.debugFormat("LineModelArrayElement", "data=%s \n%s", NumericUtils.bytesToHexWithComma(buffer), new String(buffer));
             }
         }
         return true;
@@ -78,7 +78,7 @@ public class ModelArrayElement extends BaseRecord {
     }
 
     @Override
-    public void genData(Buffer2 buff, Argument arg) {
+    public void genData(DataWriter buff, Argument arg) {
         // A List is expected at varId and its items are written in list order; any other value,
         // including null, writes nothing.
         Object obj = arg.get(varId);
