@@ -115,7 +115,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 		// Does nothing unless a login is in progress.
 		if (isLoggingIn()) {
 			context.getSet().getEvent().clear();
-			context.getBillOrderView().setOrder(null);
+			context.getBillOrderView().showTable(null);
 			context.getSet().setEnabled(true);
 			LocalSetting setting = context.getSet().getSettings();
 			context.getMainView().setDoubleScreen(setting.isDoubleScreen(), false);

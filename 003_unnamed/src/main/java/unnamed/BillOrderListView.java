@@ -51,7 +51,7 @@ public class BillOrderListView
         this.context = context;
         this.bill = bill;
         itemViews = new ArrayList<>();
-        context.getBillOrderView().init();
+        context.getBillOrderView().getSelection();
         contentPanel = context.getHost().createPanel2();
         inputHelper = new OrderItemDialog(context, this);
         initView();
@@ -65,7 +65,7 @@ public class BillOrderListView
         this.host = host;
         this.context = context;
         itemViews = new ArrayList<>();
-        context.getBillOrderView().init();
+        context.getBillOrderView().getSelection();
         this.linkedMode = linkedMode;
         inputHelper = new OrderItemDialog(context, this);
     }

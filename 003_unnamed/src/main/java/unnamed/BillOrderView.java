@@ -13,9 +13,11 @@ public interface BillOrderView extends PluginModule {
 
     void showTable( TableOrderInfo tableOrderInfo);
 
-    void showTableWithCustomer( TableOrderInfo tableOrderInfo,OrderInfo7 orderInfo7);
+    void showTableWithCustomer( TableOrderInfo tableOrderInfo,CustomerRecord customerRecord);
 
     void handleAction( UpgradePreCheckTask upgradePreCheckTask,int actionId);
 
     void showProduct( ProductInfo2 productInfo2);
+
+    void setTable(TableOrderInfo tableOrderInfo);
 }

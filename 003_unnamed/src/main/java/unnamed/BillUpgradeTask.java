@@ -107,7 +107,7 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
             context.getHost().post(new Runnable() {
                 @Override
                 public void run() {
-                    BillUpgradeTask.getContext(BillUpgradeTask.this).getBillOrderView().schedule(new UpgradePreCheckTask(BillUpgradeTask.getContext(BillUpgradeTask.this), 503), 1);
+                    BillUpgradeTask.getContext(BillUpgradeTask.this).getBillOrderView().handleAction(new UpgradePreCheckTask(BillUpgradeTask.getContext(BillUpgradeTask.this), 503), 1);
                 }
             });
         }

@@ -265,7 +265,7 @@ public class CancelPayController extends BaseViewController {
 
     }
 
-    public PayQueryOrder payQuery;
+    public BillOrderViewModel payQuery;
 
     /**
      * 开始退款

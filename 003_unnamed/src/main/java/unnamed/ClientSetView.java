@@ -316,7 +316,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     // Bill order info is cleared only when the count differs from the stored one. If nothing is
     // stored, the default equals payItemsLen and no clearing happens.
     if (payItemsLen != prefs.getInt("linePayItemNum", payItemsLen)) {
-      context.getBillOrderView().setOrderInfo((OrderInfo) null);
+      context.getBillOrderView().setTable(null);
     }
     context.getSet().setCurrentStatus(kitchenTableNo, false);
     // Console logging takes effect at once from the stored switch value.

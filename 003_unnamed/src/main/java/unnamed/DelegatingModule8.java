@@ -23,60 +23,68 @@ public class DelegatingModule8 extends BaseModule implements BillOrderView {
     }
 
     @Override
-    public BillOrderSelection getConfig(){
+    public BillOrderSelection getSelection(){
         BillOrderView include = getDelegate();
         if (include == null) {
             return null;
         }
-        return include.getConfig();
+        return include.getSelection();
     }
 
     @Override
-    public void applyState(UpgradePreCheckTask task, int id) {
+    public void handleAction(UpgradePreCheckTask task, int id) {
         BillOrderView include = getDelegate();
         if (include != null) {
-            include.applyState(task,id);
+            include.handleAction(task,id);
         }
     }
 
     @Override
-    public void applyRequest(PayBill pkt,UpgradePreCheckTask task) {
+    public void showPayment(PayBill pkt,UpgradePreCheckTask task) {
         BillOrderView view = getDelegate();
         if (view != null) {
-            view.applyRequest(pkt,task);
+            view.showPayment(pkt,task);
         }
     }
 
     @Override
-    public void handleEvent(TableOrderInfo tableInfo) {
+    public void showTable(TableOrderInfo tableInfo) {
         BillOrderView view = getDelegate();
         if (view != null) {
-            view.handleEvent(tableInfo);
+            view.showTable(tableInfo);
         }
     }
 
     @Override
-    public void handleEventWithArgs(TableOrderInfo f,OrderInfo7 id3) {
+    public void showTableWithCustomer(TableOrderInfo f,CustomerRecord id3) {
         BillOrderView view = getDelegate();
         if (view != null) {
-            view.handleEventWithArgs(f,id3);
+            view.showTableWithCustomer(f,id3);
         }
     }
 
     @Override
-    public void handleMessage(ProductInfo2 info) {
+    public void showProduct(ProductInfo2 info) {
         BillOrderView view = getDelegate();
         if (view != null) {
-            view.handleMessage(info);
+            view.showProduct(info);
         }
     }
 
     @Override
-    public BillOrderViewModel getResult() {
+    public BillOrderViewModel getViewModel() {
         BillOrderView view = getDelegate();
         if (view != null) {
-            return view.getResult();
+            return view.getViewModel();
         }
         return null;
+    }
+
+    @Override
+    public void setTable(TableOrderInfo tableInfo) {
+        BillOrderView view = getDelegate();
+        if (view != null) {
+            view.setTable(tableInfo);
+        }
     }
 }

@@ -60,7 +60,7 @@ public class JoinTableController extends BaseViewController implements DataView<
                 break;
             case 2:
             case 3:
-                this.context.getBillOrderView().handleTable(this.viewData);
+                this.context.getBillOrderView().showProduct(this.viewData);
                 break;
             default:
         }

@@ -10,7 +10,7 @@ import java.util.List;
 public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> implements Page, Runnable, ClickListener3 {
 	public final ModuleRegistry2 moduleManager;
 	public PayBill navigator;
-	public final ActionTask returnTarget;
+	public final UpgradePreCheckTask returnTarget;
 	public final int itemHeight;
 	public final TextStyle font;
 	public final ModeView rootLayout;
@@ -29,7 +29,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 	public final ItemGridView<TableCodePayBillView, BillUpgradeTask> listView;
 	public boolean showAll = false;
 
-	public LinkedBillListView(ModuleRegistry2 moduleRegistry, PayBill navigator, ActionTask returnTarget) {
+	public LinkedBillListView(ModuleRegistry2 moduleRegistry, PayBill navigator, UpgradePreCheckTask returnTarget) {
 		super(moduleRegistry.getHost(), 0, 50, 0, 0);
 		this.moduleManager = moduleRegistry;
 		this.navigator = navigator;
@@ -106,7 +106,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 		switch (source.getId()) {
 			case 1 : {
 				AppLog.debug("TableCodePayBillListMainView", "返回关联账单界面");
-				this.moduleManager.getBillOrderView().dispatchBillEvent(returnTarget, 1);
+				this.moduleManager.getBillOrderView().handleAction(returnTarget, 1);
 				break;
 			}
 		}

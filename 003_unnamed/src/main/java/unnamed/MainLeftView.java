@@ -267,7 +267,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
                 object.setOrderId(object.getName());
             }
             if (newTable)
-                host.getBillOrderView().openBill(object);
+                host.getBillOrderView().showTable(object);
             else
                 host.getOrderFoodView().openOrder(object);
         } else {
@@ -600,7 +600,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
                 ((NavPages.Events) null).onBill();
                 NavPages.pointE.track();
                 BillPoints.undoScan.track();
-                host.getBillOrderView().dispatch(task, j);
+                host.getBillOrderView().handleAction(task, j);
                 break;
 
             case 2:

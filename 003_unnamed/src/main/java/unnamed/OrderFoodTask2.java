@@ -20,7 +20,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
     public final FoodPageView orderLock;
     public final boolean printReceipt;
     public ServerBillArg billArg;
-    public OrderInfo7 customerRecord;
+    public CustomerRecord customerRecord;
 
     public final Runnable afterOrder;
 
@@ -122,9 +122,9 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                         }
                     }
 
-                    registry.getBillOrderView().showBill(orderService.getCurrentTable());
+                    registry.getBillOrderView().showTable(orderService.getCurrentTable());
                 } else {
-                    registry.getBillOrderView().showBill(orderService.getBill(), customerRecord);
+                    registry.getBillOrderView().showTableWithCustomer(orderService.getBill(), customerRecord);
                 }
 
             } else {

@@ -22,7 +22,7 @@ public class PayOrder extends Saveable2<PayOrder> {
     public String operatorName = "";
     public String password = "";
     public int pointsActMoney = 0;
-    public ViewFactory2[] pays;
+    public PayMethodRecord2[] pays;
     public double receivableMoney = 0.0d;
     public double receiveMoney = 0.0d;
     public String txNo;
@@ -60,7 +60,7 @@ public class PayOrder extends Saveable2<PayOrder> {
             // pays sits between pointsActMoney and receivableMoney in the stream. readArray here
             // and writeSaveableArray below must stay paired, since they handle the array's
             // framing.
-            pays = ViewFactory2.FACTORY.readArray(reader);
+            pays = PayMethodRecord2.PROTOTYPE.readArray(reader);
             receivableMoney = reader.readDouble();
             receiveMoney = reader.readDouble();
             txNo = reader.readUTF();
@@ -114,7 +114,7 @@ public class PayOrder extends Saveable2<PayOrder> {
             operatorName = json.getString("operatorName");
             password = json.getString("password");
             pointsActMoney = json.getInt("pointsActMoney");
-            pays = (ViewFactory2[]) json.readObjectArray("pays", ViewFactory2.FACTORY);
+            pays = (PayMethodRecord2[]) json.readObjectArray("pays", PayMethodRecord2.PROTOTYPE);
             receivableMoney = json.getDouble("receivableMoney");
             receiveMoney = json.getDouble("receiveMoney");
             txNo = json.getString("txNo");
@@ -196,13 +196,13 @@ public class PayOrder extends Saveable2<PayOrder> {
 
     /**
      * A null array leaves the current pays unchanged rather than clearing them. Otherwise each
-     * item is wrapped in a new ViewFactory2, in the same order.
+     * item is wrapped in a new PayMethodRecord2, in the same order.
      */
     public void setPays(PayOrderItem[] arr) {
         if (arr != null) {
-            this.pays = new ViewFactory2[arr.length];
+            this.pays = new PayMethodRecord2[arr.length];
             for (int index = 0; index < arr.length; index++) {
-                this.pays[index] = new ViewFactory2(arr[index]);
+                this.pays[index] = new PayMethodRecord2(arr[index]);
             }
         }
     }

@@ -87,7 +87,7 @@ public class RelateBillTask implements UpgradeTaskCallback {
             public void run() {
                 RelateBillTask.contextOf(RelateBillTask.this)
                         .getBillOrderView()
-                        .runAction(RelateBillTask.billOf(RelateBillTask.this),
+                        .showPayment(RelateBillTask.billOf(RelateBillTask.this),
                                 new UpgradePreCheckTask(RelateBillTask.contextOf(RelateBillTask.this),
                                         3001));
             }
