@@ -1,6 +1,5 @@
 package com.px.cloud.client;
 
-import com.px.cloud.db.crmvip.CloudCardEquitiesQueryRet;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.crmvip.CloudCardRet;
@@ -117,7 +116,7 @@ public interface CrmCardClient {
 	 * @param cardId
 	 * @return
 	 */
-	public abstract CloudCardEquitiesQueryRet[] getCardEquities(long cardId);
+	public abstract CloudCardEquitiesRet[] getCardEquities(long cardId);
 	/** 查询会员类型
 	 * 
 	 * @param today

@@ -3,7 +3,6 @@ package com.px.cloud.client.impl;
 import com.chen.message.AdaptClient;
 import com.chen.message.Client;
 import com.px.cloud.client.CrmCardClient;
-import com.px.cloud.db.crmvip.CloudCardEquitiesQueryRet;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.crmvip.CloudCardRet;
@@ -143,7 +142,7 @@ public class CrmCardClientImpl extends AdaptClient implements CrmCardClient {
     }
 
     @Override
-    public CloudCardEquitiesQueryRet[] getCardEquities(long cardId) {
-        return new CloudCardEquitiesQueryRet[0];
+    public CloudCardEquitiesRet[] getCardEquities(long cardId) {
+        return new CloudCardEquitiesRet[0];
     }
 }

@@ -5,7 +5,6 @@ import com.chen.json.JsonObject;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.px.cloud.client.CrmCardClient;
-import com.px.cloud.db.crmvip.CloudCardEquitiesQueryRet;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.crmvip.CloudCardRet;
@@ -401,13 +400,13 @@ public class JsonCrmCardClientImpl extends JsonAdaptClient implements CrmCardCli
 	}
 
 	@Override
-	public CloudCardEquitiesQueryRet[] getCardEquities(long cardId) {
+	public CloudCardEquitiesRet[] getCardEquities(long cardId) {
 		JsonObject jarg = new JsonObject();
 		jarg.put("cardId", cardId);
 		com.chen.json.JsonObject data;
 		data = super.crmSendMessage("/card-equities-query", jarg);
 		if(client.checkCRMSuccess(data)){
-			return CloudCardEquitiesQueryRet.READER.readArray(client.getArrayData(data));
+			return CloudCardEquitiesRet.READER.readArray(client.getArrayData(data));
 		}
 		return null;
 	}
