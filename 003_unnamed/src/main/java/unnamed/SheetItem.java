@@ -24,7 +24,7 @@ public class SheetItem {
 
     @Override
     public String toString() {
-        return this.name + "(" + MoneyUtils.formatTrimmed(this.value) + ")";
+        return this.name + "(" + MoneyUtils.format(this.value) + ")";
     }
 
     public void setValue(long value) {
@@ -56,6 +56,6 @@ public class SheetItem {
     }
 
     public String describe() {
-        return this.name + "(" + MoneyUtils.formatTrimmed(this.value) + ")" + this.children;
+        return this.name + "(" + MoneyUtils.format(this.value) + ")" + this.children;
     }
 }

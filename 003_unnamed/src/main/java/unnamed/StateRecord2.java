@@ -14,7 +14,7 @@ public class StateRecord2 extends RawBlock {
   public int getNext() {
     // When data is present, the little-endian int at offset size overrides the field. That needs 4
     // bytes from that offset.
-    if (this.data != null) next = ByteUtil.readIntLE(this.data, this.size);
+    if (this.data != null) next = ByteConverter.bytesToInt(this.data[this.size], this.data[this.size + 1], this.data[this.size + 2], this.data[this.size + 3]);
     return next;
   }
 
@@ -29,6 +29,6 @@ public class StateRecord2 extends RawBlock {
   public void setNext(int next) {
     this.next = next;
     // Also writes into data, so that getNext reads the same value back.
-    if (this.data != null) ByteUtil.writeIntLE(this.data, this.size, next);
+    if (this.data != null) ByteConverter.writeInt(next, this.data, this.size);
   }
 }
