@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SleepPacketSender implements ResponseCallback3 {
     @Override
-    public void onReceive(MessageData message, MessageRouter client) {
+    public void onMessage(MessageData message, MessageRouter client) {
         AppLog.infoFormat("DevSleepProcess", "Te %d  发送休眠包",
                 message.getSrcUnsigned());
     }

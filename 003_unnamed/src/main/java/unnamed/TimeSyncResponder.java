@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class TimeSyncResponder implements MessageHandler {
+public class TimeSyncResponder implements ResponseCallback3 {
     public final GregorianCalendar calendar = new GregorianCalendar(Clock.ZONE);
 
     @Override
-    public void onReceive(MessageData message, MessageRouter session) {
+    public void onMessage(MessageData message, MessageRouter session) {
         // The reply reuses the incoming message, with routes shifted and type 232.
         message.shiftRoutes();
         message .setType(232);
