@@ -35,7 +35,7 @@ public class ShutdownWatcher extends BaseRunTask implements RestartableModule {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "关机检测";
     }
 }
