@@ -3,7 +3,7 @@ package com.px.cloud.client;
 import com.chen.json.JsonObject;
 import com.px.cloud.db.CloudGetCouponResult;
 import com.px.cloud.db.CloudGetCrmCouponResult;
-import com.px.cloud.db.CloudUseCouponResult;
+import unnamed.CloudUseCouponResult;
 import com.px.order.ServerOrder;
 import com.px.pay.Coupon;
 

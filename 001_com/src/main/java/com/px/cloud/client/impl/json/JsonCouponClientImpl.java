@@ -10,7 +10,7 @@ import com.chen.util.TimeTool;
 import com.px.cloud.client.CouponClient;
 import com.px.cloud.db.CloudGetCouponResult;
 import com.px.cloud.db.CloudGetCrmCouponResult;
-import com.px.cloud.db.CloudUseCouponResult;
+import unnamed.CloudUseCouponResult;
 import com.px.db.Commodity;
 import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
@@ -171,7 +171,7 @@ public class JsonCouponClientImpl extends JsonAdaptClient implements CouponClien
 		if (ret != null) {
 			Log.i(TAG, "useCrmCoupon ret=%s", ret);
 			CloudUseCouponResult result = new CloudUseCouponResult();
-			if (result.readCrm(ret) != null)
+			if (result.readFrom(ret) != null)
 				return result;
 		}
 		return null;
