@@ -61,13 +61,13 @@ public class UserGroupManager extends BaseDataManager<UserGroup> {
    @Override
    public UserGroup readObject(UserGroup oldTable, String dataString) {
       try {
-         ByteBuffer2 mem = IoHelper.decodeGzip(dataString);
+         ByteBuffer2 mem = IoUtils.decodeGzip(dataString);
 
          UserGroup table;
          try {
             table = this.readGroup(mem);
          } finally {
-            IoHelper.closeQuietly((Closeable) mem);
+            IoUtils.closeQuietly((Closeable) mem);
          }
 
          return table;
