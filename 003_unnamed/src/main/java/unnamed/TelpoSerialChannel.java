@@ -21,7 +21,7 @@ public class TelpoSerialChannel implements Channel {
      * Channel for a Telpo thermal printer, driven through static ThermalPrinter calls, that sends
      * output in timed chunks.
      */
-    public static final AppLogger logger = AppLoggerFactory.getLogger("TelpoSerialChannel");
+    public static final Logger2 logger = LoggerFactory.getLogger("TelpoSerialChannel");
 
     public final int flowSize; // 串口机指令流大小
     public final int flowInterval; // 指令下发流间隔
