@@ -3,12 +3,12 @@ package unnamed;
 public class PopupTextProvider implements TableStatusProvider {
 
 	@Override
-	public String getWindowTitle() {
+	public String getName() {
 		return "弹出窗口";
 	}
 
 	@Override
-	public String getButtonLabel(int id) {
+	public String getActionName(int id) {
 		switch (id) {
 		case 2:
 			return "\"确定\"按钮";

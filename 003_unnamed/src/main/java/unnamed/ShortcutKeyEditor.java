@@ -15,7 +15,7 @@ public class ShortcutKeyEditor {
     }
 
     public String getKeyName() {
-        KeyOwner owner = keyState.getOwner();
+        TableStatusProvider owner = keyState.getOwner();
         if (owner == null) {
             return "未知";
         }
@@ -23,7 +23,7 @@ public class ShortcutKeyEditor {
     }
 
     public String getLabel() {
-        KeyOwner owner = keyState.getOwner();
+        TableStatusProvider owner = keyState.getOwner();
         if (owner == null) {
             return "未知";
         }

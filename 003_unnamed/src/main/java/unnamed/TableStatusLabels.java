@@ -3,7 +3,7 @@ package unnamed;
 public class TableStatusLabels implements TableStatusProvider {
 
     @Override
-    public String getEmptyStatusText() {
+    public String getName() {
         return "空台状态";
     }
 
@@ -12,7 +12,7 @@ public class TableStatusLabels implements TableStatusProvider {
      * text. The empty status has its own getter.
      */
     @Override
-    public String getStatusText(int state) {
+    public String getActionName(int state) {
         String statusText;
         switch (state) {
             case 1:

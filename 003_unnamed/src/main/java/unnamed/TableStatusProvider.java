@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Supplies the current status and the text for a status code.
+ * The owner of a group of shortcut keys: its name and the name of each of its actions.
  */
 public interface TableStatusProvider {
-   String getStatus();
+   String getName();
 
-   String getStatusText(int code);
+   String getActionName(int code);
 }

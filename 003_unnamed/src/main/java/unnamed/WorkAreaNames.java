@@ -2,7 +2,7 @@ package unnamed;
 
 public class WorkAreaNames implements TableStatusProvider {
    @Override
-   public String getGlobalName() {
+   public String getName() {
       return "全局";
    }
 
@@ -11,7 +11,7 @@ public class WorkAreaNames implements TableStatusProvider {
     * returns the default label.
     */
    @Override
-   public String getWorkAreaName(int index) {
+   public String getActionName(int index) {
       switch(index) {
       case 1:
          return "切换到\"餐台\"工作区";
