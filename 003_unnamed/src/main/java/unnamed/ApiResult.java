@@ -6,7 +6,7 @@ import java.io.IOException;
  * Response envelope with binary and JSON forms. The defaults (true, 200, empty message, no items)
  * make a new instance read as a successful, empty result.
  */
-public class ApiResult extends SaveableAdapter2<ApiResult> {
+public class ApiResult extends Saveable2<ApiResult> {
     public boolean success = true;
 
     public int code = 200;

@@ -31,16 +31,16 @@ public class PayMethodRecord2 extends Saveable2<PayMethodRecord2> {
 		num = order.getNum();
 		// Both member-point codes are stored under the single id "10". Every other code is kept as
 		// given.
-		if (TextUtils2.equalsNullSafe("会员积分", order.getPayMethod().getCode())
-				|| TextUtils2.equalsNullSafe("membercard_point", order.getPayMethod().getCode())) {
+		if (TextUtils2.equalsNullSafe("会员积分", order.getPayMethod().getId())
+				|| TextUtils2.equalsNullSafe("membercard_point", order.getPayMethod().getId())) {
 			payMethodId = "10";
 		} else {
-			payMethodId = order.getPayMethod().getCode();
+			payMethodId = order.getPayMethod().getId();
 		}
 		payMethodName = order.getPayMethod().getName();
 		payType = order.getPayMethod().getRtype();
-		price = NumericUtils.roundToTwoPlainString(order.getPayMethod().getPrice());
-		value = NumericUtils.roundToTwoPlainString(order.getPayMethod().getValue());
+		price = NumericUtils.scaleFloatToInt(order.getPayMethod().getPrice());
+		value = NumericUtils.scaleFloatToInt(order.getPayMethod().getValue());
 	}
 
 	public PayMethodRecord2() {
