@@ -18,7 +18,7 @@ import unnamed.Dimension;
  * LayoutParams its parent lays it out by, and click and mouse listeners. Visibility values are
  * those of android.view.View (0 visible, 4 invisible, 8 gone).
  */
-public interface IView {
+public interface IView extends IViewGetter {
 
     View getContainerView();
 
