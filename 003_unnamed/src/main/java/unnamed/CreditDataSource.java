@@ -2,23 +2,23 @@ package unnamed;
 
 public interface CreditDataSource extends PluginModule {
 
-    void clearAll();
+    void commit();
 
     Request2 getCardById(long id);
 
-    Config getAccountById(long id);
+    Config getUploadConfig(long id);
 
-    State getTransactionById(long id);
+    State getAuthConfig(long id);
 
-    void addCard(final Request2 card);
+    void save(final Request2 card);
 
-    void addAccount(Config account);
+    void save(Config account);
 
-    void addTransaction(State transaction);
+    void save(State transaction);
 
-    void addItems(Saveable2[] items);
+    void update(Saveable2[] items);
 
-    boolean matchCredentials(String accountId, String password);
+    boolean upload(String url, String param);
 
     /**
      * Forwards each call to the wrapped module. Until setWrapModule runs, lifecycle and write
@@ -29,19 +29,19 @@ public interface CreditDataSource extends PluginModule {
         public CreditDataSource delegate = null;
 
         @Override
-        public void clearAll() {
-            if (delegate != null) delegate.clearAll();
+        public void commit() {
+            if (delegate != null) delegate.commit();
         }
 
         @Override
-        public void addAccount(Config account) {
-            if (delegate != null) delegate.addAccount(account);
+        public void save(Config account) {
+            if (delegate != null) delegate.save(account);
         }
 
         @Override
-        public boolean matchCredentials(String accountId, String password) {
-            if (delegate != null) return delegate.matchCredentials(accountId, password);
-            // Without a delegate, no credentials ever match.
+        public boolean upload(String url, String param) {
+            if (delegate != null) return delegate.upload(url, param);
+            // Without a delegate, nothing is uploaded.
             return false;
         }
 
@@ -82,24 +82,24 @@ public interface CreditDataSource extends PluginModule {
         }
 
         @Override
-        public void addCard(Request2 card) {
-            if (delegate != null) delegate.addCard(card);
+        public void save(Request2 card) {
+            if (delegate != null) delegate.save(card);
         }
 
         @Override
-        public void addTransaction(State transaction) {
-            if (delegate != null) delegate.addTransaction(transaction);
+        public void save(State transaction) {
+            if (delegate != null) delegate.save(transaction);
         }
 
         @Override
-        public Config getAccountById(long id) {
-            if (delegate != null) return delegate.getAccountById(id);
+        public Config getUploadConfig(long id) {
+            if (delegate != null) return delegate.getUploadConfig(id);
             return null;
         }
 
         @Override
-        public State getTransactionById(long id) {
-            if (delegate != null) return delegate.getTransactionById(id);
+        public State getAuthConfig(long id) {
+            if (delegate != null) return delegate.getAuthConfig(id);
             return null;
         }
 
@@ -110,8 +110,8 @@ public interface CreditDataSource extends PluginModule {
         }
 
         @Override
-        public void addItems(Saveable2[] items) {
-            if (delegate != null) delegate.addItems(items);
+        public void update(Saveable2[] items) {
+            if (delegate != null) delegate.update(items);
         }
     }
 
