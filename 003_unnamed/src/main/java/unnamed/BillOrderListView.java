@@ -345,7 +345,7 @@ public class BillOrderListView
     }
 
     @Override
-    public void onItemSelected(DriverGroup wr, boolean z) {
+    public void onItemSelected(DishCartItem wr, boolean z) {
     }
 
     /**

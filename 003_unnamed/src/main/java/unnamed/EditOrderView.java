@@ -98,7 +98,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public SessionInfo printerTask;
     public final Canvas2 cart;
     public final boolean useCartQty;
-    public final DriverGroup orderItem;
+    public final DishCartItem orderItem;
     public final String promoter;
     public final DishContext orderContext;
     public final ModuleRegistry2 app;
@@ -132,7 +132,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final int viewFlags;
     public final LayoutHolder outerLayout;
 
-    public EditOrderView(DriverGroup orderItem, boolean isGift, Canvas2 orderCart, boolean useCartQty) {
+    public EditOrderView(DishCartItem orderItem, boolean isGift, Canvas2 orderCart, boolean useCartQty) {
         stopped = false;
         weightValue = 0.0F;
         firstLoad = true;
@@ -2018,7 +2018,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return selectedSpec;
     }
 
-    public DriverGroup getOrderItem() {
+    public DishCartItem getOrderItem() {
         return orderItem;
     }
 

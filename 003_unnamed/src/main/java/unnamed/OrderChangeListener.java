@@ -9,5 +9,5 @@ public interface OrderChangeListener {
 
     void onMessageCode(final String msgId, int reason);
 
-    void onItemSelected(DriverGroup item, boolean checked);
+    void onItemSelected(DishCartItem item, boolean checked);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class OrderEditView implements ActionListener, HasView {
-	public DriverGroup navigator;
+	public DishCartItem navigator;
 	public final PanelBuilder view;
 
 	/**
@@ -35,7 +35,7 @@ public class OrderEditView implements ActionListener, HasView {
 		layout.setMarginsFrom(factory, 2, 0, 2, 0);
 		this.view.insertChild(separator, layout);
 	}
-	public void setNavigator(DriverGroup navigator) {
+	public void setNavigator(DishCartItem navigator) {
 		this.navigator = navigator;
 	}
 	/**

@@ -471,7 +471,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
             Stack<PrintRow> stack = new Stack<>();
             PrintItem printItem;
             for (OrderSession info : nodes) {
-                // ComboLine must be tested before DriverGroup. formatAmount takes a DriverGroup,
+                // ComboLine must be tested before DishCartItem. formatAmount takes a DishCartItem,
                 // so a combo would also match the group branch.
                 if (info instanceof ComboLine) {
                     ComboLine combo = (ComboLine) info;
@@ -491,8 +491,8 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                     stack.add(printItem);
                     continue;
                 }
-                if (info instanceof DriverGroup) {
-                    DriverGroup group = (DriverGroup) info;
+                if (info instanceof DishCartItem) {
+                    DishCartItem group = (DishCartItem) info;
 
                     printItem = new PrintItem();
                     printItem.setMoney(formatAmount(group));
@@ -882,7 +882,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         return list != null && list.size() > 0;
     }
 
-    public final String formatAmount(DriverGroup group) {
+    public final String formatAmount(DishCartItem group) {
         long amount = group.getTotalCost();
         return NumberFormatter.formatAsYuan(amount);
     }

@@ -293,8 +293,8 @@ public class OrderListView2 implements OnClickListener,
 							.getKey());
 					displayItems.add(displayItem);
 					cards.add(displayItem);
-				} else if (line instanceof DriverGroup) {
-					DriverGroup group = (DriverGroup) line;
+				} else if (line instanceof DishCartItem) {
+					DishCartItem group = (DishCartItem) line;
 					String price = formatLineAmount(
 							group,
 							group.getCount());
@@ -446,7 +446,7 @@ public class OrderListView2 implements OnClickListener,
 			if (this.lines.size() > 0) {
 				for (OrderSession line : this.lines) {
 					if (line != null) {
-						if (line instanceof DriverGroup) {
+						if (line instanceof DishCartItem) {
 							// Group lines marked for reset go back to mode 0 before the lists are
 							// dropped.
 							if (line.getOrderInfo().needsReset()) {
@@ -1140,16 +1140,16 @@ public class OrderListView2 implements OnClickListener,
 		if (isOrderFood) {
 			// Walks back from the line before the new one and collapses the most recent ready line
 			// that is locked or has ingredients. A ready line matching neither does not stop the
-			// walk. Every ready line met here is cast to DriverGroup.
+			// walk. Every ready line met here is cast to DishCartItem.
 			for (int i = lines.size() - 2; i >= 0; i--) {
 				OrderSession line = lines.get(i);
 				if (line.isReady()) {
 					if (line.isLocked()) {
-						((DriverGroup) line).clearExpanded();
+						((DishCartItem) line).clearExpanded();
 						break;
 					}
-					if (((DriverGroup) line).getIngredients() != null) {
-						((DriverGroup) line).clearExpanded();
+					if (((DishCartItem) line).getIngredients() != null) {
+						((DishCartItem) line).clearExpanded();
 						break;
 					}
 				}
@@ -1253,7 +1253,7 @@ public class OrderListView2 implements OnClickListener,
 		return (items != null) && (items.size() > 0);
 	}
 
-	public String formatLineAmount(DriverGroup dish, int quantity) {
+	public String formatLineAmount(DishCartItem dish, int quantity) {
 		int base = lineAmount(dish);
 
 		return formatMoney(base, quantity);
@@ -1270,7 +1270,7 @@ public class OrderListView2 implements OnClickListener,
 		return NumberFormatter.formatWithDigits(rounded, 2);
 	}
 
-	public int lineAmount(DriverGroup dish) {
+	public int lineAmount(DishCartItem dish) {
 		int price = dish.computeMaxCount();
 
 		if (dish.getHostSpec() == null) {
@@ -1539,8 +1539,8 @@ public class OrderListView2 implements OnClickListener,
 				// of the total.
 				LineBase item = (LineBase) lines.get(i);
 
-				if (item instanceof DriverGroup) {
-					if (((DriverGroup) item).isPacked()) {
+				if (item instanceof DishCartItem) {
+					if (((DishCartItem) item).isPacked()) {
 						continue;
 					}
 				}
@@ -1629,7 +1629,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(DriverGroup item, boolean isOrderFood) {
+	public void onItemSelected(DishCartItem item, boolean isOrderFood) {
 		render((OrderSession) item, isOrderFood);
 	}
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class DriverGroup implements OrderSession {
+public class DishCartItem implements OrderSession {
 
     private static final String LOG_TAG = "SingleLeftItem";
 
@@ -43,7 +43,7 @@ public class DriverGroup implements OrderSession {
      *
      * @param host 所属的品种项
      */
-    public DriverGroup(LineCategory host) {
+    public DishCartItem(LineCategory host) {
         this.context = host;
         count = host.getCount();
         memo = new MemoHolder();
@@ -904,7 +904,7 @@ public class DriverGroup implements OrderSession {
     }
 
     @Override
-    public DriverGroup getItemSource() {
+    public DishCartItem getItemSource() {
         return this;
     }
 
