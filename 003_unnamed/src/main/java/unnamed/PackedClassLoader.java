@@ -149,7 +149,7 @@ public class PackedClassLoader extends ClassLoader implements Closeable {
             if (classCrc != classActualCrc) {
                 throw new IllegalArgumentException();
             }
-            byte[] classRawPack = Gzip.gunzipBytesSized(classGzPack, 0, classGz, classRaw);
+            byte[] classRawPack = Gzip.gunzipBytesSizedRange(classGzPack, 0, classGz, classRaw);
             DataInputStream classStream = new DataInputStream(new ByteArrayInputStream(classRawPack));
 
             for (int i = 0; i < classCount; ++i) {
@@ -170,7 +170,7 @@ public class PackedClassLoader extends ClassLoader implements Closeable {
             }
 
             // The entry offsets point into this uncompressed array.
-            classData = Gzip.gunzipBytesSized(resourceGzPack, 0, resGz, resRaw);
+            classData = Gzip.gunzipBytesSizedRange(resourceGzPack, 0, resGz, resRaw);
         }
     }
 }
