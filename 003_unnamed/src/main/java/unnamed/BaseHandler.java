@@ -2,10 +2,10 @@ package unnamed;
 
 public abstract class BaseHandler {
 
-    public final ModuleRegistry database;
+    public final ModuleRegistry owner;
 
-    public BaseHandler(ModuleRegistry database) {
-        this.database = database;
+    public BaseHandler(ModuleRegistry owner) {
+        this.owner = owner;
     }
 
     public abstract int getCount();
