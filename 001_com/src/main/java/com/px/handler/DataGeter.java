@@ -7,7 +7,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.chen.util.TimeTool;
-import com.px.ServerConfig;
+import unnamed.NumberTables;
 import com.px.client.ClientTable;
 import com.px.db.CloudAccount;
 import com.px.db.ListArg;
@@ -93,7 +93,7 @@ public class DataGeter {
 			break;			
 		case 10:
 			ret = getData(context.getRuntimeModule().getCloudNetInfo(), 
-					Math.min(v, ServerConfig.VERSION), type);
+					Math.min(v, NumberTables.seed), type);
 			break;
 		case 11:
 			ret = getData(
@@ -106,7 +106,7 @@ public class DataGeter {
 			break;
 		case 13:
 			ret = getData(context.getPrintModule().listPrintState(), 
-					Math.min(v, ServerConfig.VERSION), type);
+					Math.min(v, NumberTables.seed), type);
 			break;	
 		case 14:
 			ret = getData(context.getPrintModule().listAllPrintCategory(),

@@ -14,7 +14,7 @@ import unnamed.PlatformUtils2;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
-import com.px.ServerConfig;
+import com.px.ApkVersion;
 import com.px.Session;
 import com.px.backup.SetBackUpModuleImpl;
 import com.px.cloud.CloudModuleImpl;
@@ -106,7 +106,7 @@ public class MainTask implements Comparator<Object>{
 
 		ServerModule sModule = new ServerModuleImpl();
 		context.add(sModule);
-		JSonClient.curVersion = context.getRuntimeModule().isAndroid() ? ServerConfig.SERVER_VERSION :Build.version;
+		JSonClient.curVersion = context.getRuntimeModule().isAndroid() ? ApkVersion.VERSION :Build.version;
 		Log.d(TAG, "JSonClient.curVersion = %s", JSonClient.curVersion);
 		// Port 6404 is bound before anything else. On failure the log is closed and the process
 		// exits.

@@ -12,7 +12,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.chen.util.TimeTool;
-import com.px.ServerConfig;
+import unnamed.NumberTables;
 import com.px.cloud.db.CloudVipCharge;
 import com.px.cloud.db.event.CloudPrintEvent;
 import com.px.cloud.db.event.ConnCloudMessage;
@@ -204,7 +204,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener{
 		response.setTime(time);
 		response.setAccount(context.getSetModule().getCloudAccount());
 		response.setBaseInfo(context.getCloudUploadModule().getBaseInfo());
-		return encodeMessage(80002, time,ServerConfig.VERSION, response);
+		return encodeMessage(80002, time,NumberTables.seed, response);
 	}
 	private void doVipRechageInfo(CloudVipCharge[] eventData){
 		if(eventData!=null){

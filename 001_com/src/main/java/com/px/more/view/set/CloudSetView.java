@@ -8,7 +8,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
 import com.px.RSet;
-import com.px.ServerConfig;
+import unnamed.NumberTables;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.more.view.BottomView;
@@ -156,7 +156,7 @@ public class CloudSetView implements BottomView, PermissionClientTask, Runnable{
 				accuracyIndex = 3;
 				break;
 			}
-			str = ServerConfig.WIPE_METHOD_TYPE[beginDex] + "到" + ServerConfig.WIPE_METHOD_ACCURACY[accuracyIndex];
+			str = NumberTables.roundingLabels[beginDex] + "到" + NumberTables.unitLabels[accuracyIndex];
 			break;
 		}
 		// Method 2 shows fixed text for 40 and 400 and never uses the accuracy table.
@@ -169,12 +169,12 @@ public class CloudSetView implements BottomView, PermissionClientTask, Runnable{
 				str = "去零头(保留到元)";
 				break;
 			default:
-				str = ServerConfig.WIPE_METHOD_TYPE[beginDex];
+				str = NumberTables.roundingLabels[beginDex];
 				break;
 			}
 			break;
 		default:
-			str = ServerConfig.WIPE_METHOD_TYPE[beginDex];
+			str = NumberTables.roundingLabels[beginDex];
 			break;
 		}
 		return str;

@@ -15,7 +15,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
 import unnamed.ErrorMessages;
 import com.px.RSet;
-import com.px.ServerConfig;
+import unnamed.NumberTables;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -220,18 +220,18 @@ public class ServerSetView implements PermissionClientTask, ConfirmListener, Cli
 			// before getBaseInputs and getClientInputs, which call wip.getView() and
 			// type.getView().
 			wipes = new int[methods.length];
-			methods[0] = ServerConfig.WIPE_METHOD_TYPE[0];
+			methods[0] = NumberTables.roundingLabels[0];
 			wipes[0] = 0;
 			int off = 1;
 			// Index 0 is the no-wipe entry. After it comes one entry per pair of wipe type (from
 			// index 1) and accuracy, so that pair count must not exceed the 12 free slots of
 			// methods. wipes holds the flag value for each label at the same index.
-			for (int i = 1; i < ServerConfig.WIPE_METHOD_TYPE.length; ++i) {
-				for (int j = 0; j < ServerConfig.WIPE_METHOD_ACCURACY.length; ++j) {
+			for (int i = 1; i < NumberTables.roundingLabels.length; ++i) {
+				for (int j = 0; j < NumberTables.unitLabels.length; ++j) {
 					// Type flags sit in the low two bits and accuracy flags above them. updateView
 					// splits a stored value back apart along that boundary.
-					wipes[off] = ServerConfig.WIPE_METHOD_TYPE_INT[i] | ServerConfig.WIPE_METHOD_ACCURACY_INT[j];
-					methods[off++] = ServerConfig.WIPE_METHOD_TYPE[i] + ServerConfig.WIPE_METHOD_ACCURACY[j];
+					wipes[off] = NumberTables.labelIndexes[i] | NumberTables.unitWeights[j];
+					methods[off++] = NumberTables.roundingLabels[i] + NumberTables.unitLabels[j];
 				}
 			}
 			ILabel label = ui.newLabel("", font);
@@ -419,8 +419,8 @@ public class ServerSetView implements PermissionClientTask, ConfirmListener, Cli
 					accurace = 3;
 					break;
 			}
-			final String wipeMethod = ServerConfig.WIPE_METHOD_TYPE[wipeType]
-					+ ServerConfig.WIPE_METHOD_ACCURACY[accurace];
+			final String wipeMethod = NumberTables.roundingLabels[wipeType]
+					+ NumberTables.unitLabels[accurace];
 			// The entry is found by its label text, which is built the same way as in getIView.
 			// The type and accuracy labels must therefore combine into unique strings.
 			wip.setSelectedIndex(ArrayTool.find(methods, wipeMethod));

@@ -7,7 +7,7 @@ import com.chen.util.Log;
 import com.chen.util.NetInfo;
 import unnamed.ClientInfo;
 import com.px.DevSet;
-import com.px.ServerConfig;
+import unnamed.NumberTables;
 import com.px.client.MethodInfo;
 import com.px.cloud.client.ServerInfoClient;
 import com.px.user.DevUser;
@@ -61,7 +61,7 @@ public class JsonServerInfoClientImpl extends JsonAdaptClient implements ServerI
 	}
 
 	/**
-	 * Sends the fixed source "2.0" and ServerConfig.VERSION along with the two given versions.
+	 * Sends the fixed source "2.0" and NumberTables.seed along with the two given versions.
 	 */
 	@Override
 	public int sendVersionInfo(String serverVersion, String clientVersion) {
@@ -69,7 +69,7 @@ public class JsonServerInfoClientImpl extends JsonAdaptClient implements ServerI
 		arg.put("source", "2.0");
 		arg.put("clientVersion", clientVersion);
 		arg.put("serverVersion", serverVersion);
-		arg.put("version", ServerConfig.VERSION);
+		arg.put("version", NumberTables.seed);
 		JsonObject ret = sendMessage(JsonPxCloudUrls.SEND_VERSION_URL, arg);
 		return client.checkSuccess(ret) ? 0 : 10020;
 	}
