@@ -11,9 +11,9 @@ public class PinyinAudioDb {
 	public final byte[] pinyinIndex;
 
 	public PinyinAudioDb() {
-		pinyinData = AssetReader.readAsset("/pinyindb/pinyin_mp3.db");
+		pinyinData = IoUtils.readAllAndClose(AndroidUtils.openAssetStream("/pinyindb/pinyin_mp3.db"));
 		//文件格式：长度为4的字节数组(int)存放每个拼音的在pinyin_mp3.db中的偏移量，多加一个偏移量，方便计算每个拼音的数据长度。
-		pinyinIndex = AssetReader.readAsset("/pinyindb/pinyin_mp3_map.db"); // 拼音的索引
+		pinyinIndex = IoUtils.readAllAndClose(AndroidUtils.openAssetStream("/pinyindb/pinyin_mp3_map.db")); // 拼音的索引
 	}
 
 	public static InputStream openStream(int soundIndex) {
