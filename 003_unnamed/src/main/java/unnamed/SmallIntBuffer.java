@@ -9,6 +9,6 @@ public class SmallIntBuffer extends CipherState {
      * Allocates a buffer of 20 ints.
      */
     public SmallIntBuffer() {
-        buffer = new int[20];
+        key = new int[20];
     }
 }
