@@ -3,7 +3,7 @@ package unnamed;
 import javax.inject.Provider;
 
 /**
- * Supplies the instance returned by {@link ProvidesModule#provideDataDirectory}.
+ * Supplies the instance returned by {@link ProvidesModule#getSessionStore}.
  */
 public final class ProviderFactory implements Provider<DataDirectory> {
     public final ProvidesModule delegate;
@@ -18,7 +18,7 @@ public final class ProviderFactory implements Provider<DataDirectory> {
      */
     @Override
     public DataDirectory get() {
-        return NullChecks.checkNotNullWithMessage(delegate.provideDataDirectory(), "Cannot return null from a non-@Nullable @Provides method");
+        return NullChecks.checkNotNullWithMessage(delegate.getSessionStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Provider<DataDirectory> create(ProvidesModule delegate) {

@@ -18,7 +18,7 @@ public final class ServiceFactory2 implements Factory<RecordStore6> {
     ProvidesModule instance = module;
     PayServiceImpl service = provider.get();
     instance.adapt(service);
-    NullChecks.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
+    NullChecks.checkNotNullWithMessage(service, "Cannot return null from a non-@Nullable @Provides method");
     return (RecordStore6) service;
   }
 
