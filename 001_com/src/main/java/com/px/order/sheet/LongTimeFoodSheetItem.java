@@ -2,8 +2,7 @@ package com.px.order.sheet;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.ObjectTool;
-import com.chen.util.Objects;
+import unnamed.ObjectUtils;
 import com.chen.util.Saveable;
 import com.px.calc.MoneyTool;
 import com.px.calc.data.LongFoodDiscount;
@@ -412,14 +411,14 @@ public class LongTimeFoodSheetItem extends Saveable<LongTimeFoodSheetItem>
 	public int hashCode()
 	{
 		int hash = 5;
-		hash = 59 * hash + Objects.hashCode(this.foodTypeName);
-		hash = 59 * hash + Objects.hashCode(this.foodName);
-		hash = 59 * hash + Objects.hashCode(this.foodId);
+		hash = 59 * hash + ObjectUtils.hashOf(this.foodTypeName);
+		hash = 59 * hash + ObjectUtils.hashOf(this.foodName);
+		hash = 59 * hash + ObjectUtils.hashOf(this.foodId);
 		hash = 59 * hash + (this.combo ? 1 : 0);
 		hash = 59 * hash + this.price;
 		hash = 59 * hash + this.vipPrice;
-		hash = 59 * hash + Objects.hashCode(this.specification);
-		hash = 59 * hash + Objects.hashCode(this.practice);
+		hash = 59 * hash + ObjectUtils.hashOf(this.specification);
+		hash = 59 * hash + ObjectUtils.hashOf(this.practice);
 		return hash;
 	}
 
@@ -430,7 +429,7 @@ public class LongTimeFoodSheetItem extends Saveable<LongTimeFoodSheetItem>
 		if (obj != null && this.getClass() == obj.getClass())
 		{
 			LongTimeFoodSheetItem other = (LongTimeFoodSheetItem) obj;
-			if (ObjectTool.equals(this.foodTypeName, other.foodTypeName) && ObjectTool.equals(this.foodName, other.foodName) && ObjectTool.equals(this.foodId, other.foodId) && ObjectTool.equals(this.specification, other.specification) && ObjectTool.equals(this.practice, other.practice) && this.combo == other.combo && (this.price == other.price && this.vipPrice == other.vipPrice))
+			if (ObjectUtils.equalsNullSafe(this.foodTypeName, other.foodTypeName) && ObjectUtils.equalsNullSafe(this.foodName, other.foodName) && ObjectUtils.equalsNullSafe(this.foodId, other.foodId) && ObjectUtils.equalsNullSafe(this.specification, other.specification) && ObjectUtils.equalsNullSafe(this.practice, other.practice) && this.combo == other.combo && (this.price == other.price && this.vipPrice == other.vipPrice))
 			{
 				succ = true;
 			}

@@ -2,8 +2,7 @@ package com.px.order.sheet;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.ObjectTool;
-import com.chen.util.Objects;
+import unnamed.ObjectUtils;
 import com.chen.util.Saveable;
 import com.px.order.FoodDiscount;
 
@@ -317,14 +316,14 @@ public class TimeFoodSheetItem extends Saveable<TimeFoodSheetItem> {
 	public int hashCode() {
 		int prime = 59;
 		int result = 295;
-		result = Objects.hashCode(foodTypeName) + result;
-		result = Objects.hashCode(foodName) + result * prime;
-		result = Objects.hashCode(foodId) + result * prime;
+		result = ObjectUtils.hashOf(foodTypeName) + result;
+		result = ObjectUtils.hashOf(foodName) + result * prime;
+		result = ObjectUtils.hashOf(foodId) + result * prime;
 		result = (combo ? 1 : 0) + result * prime;
 		result = price + result * prime;
 		result = vipPrice + result * prime;
-		result = Objects.hashCode(specification) + result * prime;
-		result = Objects.hashCode(practice) + result * prime;
+		result = ObjectUtils.hashOf(specification) + result * prime;
+		result = ObjectUtils.hashOf(practice) + result * prime;
 		return result;
 	}
 	
@@ -333,11 +332,11 @@ public class TimeFoodSheetItem extends Saveable<TimeFoodSheetItem> {
         // Exact class match, so a subclass instance is never equal to this class.
         if (obj != null && this.getClass() == obj.getClass()) {
         	TimeFoodSheetItem other = (TimeFoodSheetItem) obj;
-            equals = ObjectTool.equals(foodTypeName, other.foodTypeName) 
-            		&& ObjectTool.equals(foodName, other.foodName)
-                    && ObjectTool.equals(foodId, other.foodId)
-                    	&& ObjectTool.equals(specification, other.specification)
-                    		&& ObjectTool.equals(practice, other.practice)
+            equals = ObjectUtils.equalsNullSafe(foodTypeName, other.foodTypeName) 
+            		&& ObjectUtils.equalsNullSafe(foodName, other.foodName)
+                    && ObjectUtils.equalsNullSafe(foodId, other.foodId)
+                    	&& ObjectUtils.equalsNullSafe(specification, other.specification)
+                    		&& ObjectUtils.equalsNullSafe(practice, other.practice)
                     && combo == other.combo
                     && price == other.price
                     && vipPrice == other.vipPrice;
