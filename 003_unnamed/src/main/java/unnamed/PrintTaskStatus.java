@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PrintTaskStatus extends BaseRunTask implements ClickListener3, UpgradeTaskCallback {
+public class PrintTaskStatus {
 
     public static int STATE_UNKNOWN  = 0;
     public static int STATE_RUNNING  = 1;

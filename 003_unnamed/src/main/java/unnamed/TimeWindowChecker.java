@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimeWindowChecker extends TimeFoodSheet implements OrderListener<ServerOrder> {
+public class TimeWindowChecker {
     /**
      * True when current is not before reference and duration / groupSize is under 102400. A
      * groupSize of -1 means no limit, and any other value below 1 rejects.

@@ -4,7 +4,7 @@ package unnamed;
  * Height reports the view's item count and width its last visible index. Width changes are
  * ignored.
  */
-public class ViewSizeListener implements InfoListener {
+public abstract class ViewSizeListener implements InfoListener {
 
     public final DataListView2<?, ?> view;
 
