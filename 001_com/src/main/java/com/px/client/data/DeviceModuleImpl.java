@@ -8,7 +8,7 @@ import com.chen.module.ModuleManager;
 import com.chen.util.FileTool;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.chen.util.UnitTransfer;
+import unnamed.WeightConverter;
 import com.px.client.module.DeviceModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.CardReaderSet;
@@ -206,7 +206,7 @@ public class DeviceModuleImpl implements DeviceModule {
 			if(ok){
 				// Only a successful read is normalized; on failure sb holds whatever the scale
 				// appended.
-				UnitTransfer.keepNum3UnUPWithPoint(sb);
+				WeightConverter.truncateDecimals(sb);
 			}
 			return ok;
 		}

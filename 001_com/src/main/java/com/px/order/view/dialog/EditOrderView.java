@@ -30,7 +30,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.chen.util.UnitTransfer;
+import unnamed.WeightConverter;
 import com.chen.util.thread.BaseRunTask;
 import com.px.calc.MoneyTool;
 import com.px.client.PxClient;
@@ -1999,15 +1999,15 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 									if (notEmpty) {
 										double weight = NumTool
 												.atod(weightStr);
-										double rsWeight = UnitTransfer
-												.kgToUnit(unit, weight);
+										double rsWeight = WeightConverter
+												.convertToKilogram(unit, weight);
 										sb.setLength(0);
 										sb.append(rsWeight);
 										if (isAccuraceThree) {
-											UnitTransfer
-													.keepNum3UnUP(sb);
+											WeightConverter
+													.truncateFourDecimals(sb);
 										} else {
-											UnitTransfer.keepNum2(sb);
+											WeightConverter.roundToTwoDecimals(sb);
 										}
 										String value = sb
 												.toString();
