@@ -52,7 +52,7 @@ public class PxHttpClient implements Versioned {
 
         for (int index = 0; index < 2; ++index) {
             resultObj = doSendMessage(subUrl, param, checkLogin, compress, readTimeOut);
-            AppLog.infoFormat("PxHttpClient", "sendMessage ret=%s,state=%s,sessionId=%s", ArrayUtils.indexOfObject(foodUrls, subUrl) >= 0 ? "skipLog" : resultObj, this.lastErrorCode, globalSessionId);
+            AppLog.infoFormat("PxHttpClient", "sendMessage ret=%s,state=%s,sessionId=%s", ArrayUtils3.indexOfObject(foodUrls, subUrl) >= 0 ? "skipLog" : resultObj, this.lastErrorCode, globalSessionId);
             if (this.lastErrorCode != 2000 && this.lastErrorCode != 999) {
                 return resultObj;
             }
@@ -86,7 +86,7 @@ public class PxHttpClient implements Versioned {
     public boolean isSuccess(JsonObject2 respObj) {
         boolean success = false;
         if (respObj != null) {
-            JsonItem boolElement = respObj.get("success");
+            JsonValue boolElement = respObj.getValue("success");
             if (boolElement != null && boolElement.asBoolean()) {
                 success = true;
             }
@@ -128,7 +128,7 @@ public class PxHttpClient implements Versioned {
 
             try {
                 JsonObject2 jsObj = JsonObject2.parse(str);
-                JsonItem codeObj = jsObj.get("code");
+                JsonValue codeObj = jsObj.getValue("code");
                 if (codeObj == null && jsObj.isEmpty()) {
                     this.lastErrorCode = 10004;
                     return null;
@@ -163,17 +163,17 @@ public class PxHttpClient implements Versioned {
         sb.append('=');
         sb.append(mSessionId);
         if (!param.isEmpty()) {
-            for (String key : param.keySet()) {
-                if (param.getValueMode() >= 2 && param.getValueMode() <= 5) {
+            for (String key : param.keys()) {
+                if (param.getValue(key).getType() >= 2 && param.getValue(key).getType() <= 5) {
                     sb.append('&');
                     sb.append(key.replaceAll("\"", ""));
                     sb.append('=');
-                    sb.append(String.valueOf(param.get(key)).replaceAll("\"", ""));
+                    sb.append(String.valueOf(param.getValue(key)).replaceAll("\"", ""));
                 } else {
                     sb.append('&');
                     sb.append(key.replaceAll("\"", ""));
                     sb.append('=');
-                    sb.append(param.get(key));
+                    sb.append(param.getValue(key));
                 }
             }
         }
@@ -203,6 +203,11 @@ public class PxHttpClient implements Versioned {
     @Override
     public void setVersion(int version) {
         this.lastErrorCode = version;
+    }
+
+    @Override
+    public int getVersion() {
+        return this.lastErrorCode;
     }
 
     public final JsonObject2 sendCrmRequest(String subUrl, JsonObject2 param, boolean isGet, int readTimeOut) {
@@ -267,7 +272,7 @@ public class PxHttpClient implements Versioned {
             HashMap headMap = new HashMap();
             headMap.put("Cookie", "IRSSID=" + curSessionId);
             AppLog.infoFormat("PxHttpClient", "crmSendMessage.request  fullUrl=%s,argStr=%s,readTimeout=%s,headers=%s", fullUrl, args, readTimeOut, headMap);
-            data = HttpClient2.postString(fullUrl, args, readTimeOut, headMap);
+            data = HttpTool.postString(fullUrl, args, readTimeOut, headMap);
             if (data != null) {
                 respLen = data.length;
             }
@@ -282,7 +287,7 @@ public class PxHttpClient implements Versioned {
                 // "H4sI" is the Base64 form of a gzip header
                 if (js.startsWith("H4sI")) {
                     data = Base642.decodeToBytes(js);
-                    data = GzipCompressor.gunzipBytes(data);
+                    data = Gzip.gunzipBytes(data);
                     respLen = data.length;
                 }
 
@@ -385,7 +390,7 @@ public class PxHttpClient implements Versioned {
     public boolean isCodeOk(JsonObject2 respObj) {
         boolean success = false;
         if (respObj != null) {
-            JsonItem codeObj = respObj.get("code");
+            JsonValue codeObj = respObj.getValue("code");
             if (codeObj != null && codeObj.asInt() == 200) {
                 success = true;
             }
@@ -407,7 +412,7 @@ public class PxHttpClient implements Versioned {
 
     public boolean isCodeSuccess(JsonObject2 respObj) {
         if (respObj != null) {
-            JsonItem codeObj = respObj.get("code");
+            JsonValue codeObj = respObj.getValue("code");
             if (codeObj != null && codeObj.asInt() == 200) {
                 return true;
             }
@@ -430,7 +435,7 @@ public class PxHttpClient implements Versioned {
         return dataObj;
     }
 
-    public JsonList getDataArray(JsonObject2 respObj) {
+    public JsonArray2 getDataArray(JsonObject2 respObj) {
         try {
             return respObj.getArray("data");
         } catch (Throwable error) {
@@ -457,13 +462,13 @@ public class PxHttpClient implements Versioned {
                 if (len > 209715200) {
                     InputStreamReader input = new InputStreamReader(new ByteArrayInputStream(data, start, len), TextUtils2.UTF8);
                     StreamJsonParser iter = new StreamJsonParser(new BufferedReader(input));
-                    jsObj = iter.parse();
+                    jsObj = iter.readObject();
                 } else {
                     String js = new String(data, start, len - start, TextUtils2.UTF8);
                     jsObj = JsonObject2.parse(js);
                 }
 
-                JsonItem codeObj = jsObj.get("errorCode");
+                JsonValue codeObj = jsObj.getValue("errorCode");
                 if (codeObj == null && jsObj.isEmpty()) {
                     this.lastErrorCode = 10004;
                     return null;
@@ -554,10 +559,10 @@ public class PxHttpClient implements Versioned {
                 argStr = obj.toString();
             }
 
-            if (ArrayUtils.indexOfObject(this.rawUrls, subUrl) == -1) {
+            if (ArrayUtils3.indexOfObject(this.rawUrls, subUrl) == -1) {
                 mSessionId = new StringBuilder().append(this.baseUrl).append(subUrl).toString();
             } else {
-                mSessionId = new StringBuilder().append(Account.resolveServerUrl(this.baseUrl)).append(subUrl).toString();
+                mSessionId = new StringBuilder().append(CloudAccount.resolveServerUrl(this.baseUrl)).append(subUrl).toString();
             }
 
             if (debugEnabled) {
@@ -575,7 +580,7 @@ public class PxHttpClient implements Versioned {
                 RequestBody body;
                 if (compress) {
                     byte[] compressData;
-                    ByteBuffer2 buffer = GzipCompressor.gzipCompressInto(ByteBuffer2.newBuffer(), sourceData);
+                    ByteBuffer2 buffer = Gzip.gzipCompressInto(ByteBuffer2.newBuffer(), sourceData);
 
                     try {
                         compressData = buffer.toByteArray();
@@ -605,7 +610,7 @@ public class PxHttpClient implements Versioned {
 
                 this.addCommonHeaders(reqBuilder);
                 reqBuilder.tag(Timeout.class, new Timeout(10000, readTimeOut));
-                reqBuilder.body(body);
+                reqBuilder.post(body);
                 Request request = reqBuilder.build();
                 Response response = this.httpClient.newCall(request).execute();
                 long endTime = Clock.now();
@@ -618,10 +623,10 @@ public class PxHttpClient implements Versioned {
                     if (respBody != null) {
                         byte[] respData = respBody.bytes();
                         int respDataLen = respData.length;
-                        NetPerformanceRecord.report(mSessionId, respData.length, respDataLen, respTime, code);
+                        ReportHub.reportValues(mSessionId, respData.length, respDataLen, respTime, code);
                         // "H4sI" is the Base64 form of a gzip header
                         if (respData.length > 4 && respData[0] == 72 && respData[1] == 52 && respData[2] == 115 && respData[3] == 73) {
-                            ByteBuffer2 buffer2 = GzipCompressor.gunzipToBuffer(Base642.decodeBytes(respData, 0, respData.length));
+                            ByteBuffer2 buffer2 = Gzip.gunzipToBuffer(Base642.decodeBytes(respData, 0, respData.length));
                             if (buffer2 != null) {
                                 JsonObject2 result;
                                 try {
@@ -647,7 +652,7 @@ public class PxHttpClient implements Versioned {
                     }
                 }
 
-                NetPerformanceRecord.report(mSessionId, sourceData.length, 0, respTime, code);
+                ReportHub.reportValues(mSessionId, sourceData.length, 0, respTime, code);
             } catch (ConnectException | UnknownHostException | IllegalArgumentException | SocketTimeoutException error) {
                 this.lastErrorCode = 10001;
                 this.setStatusCode(this.lastErrorCode);
@@ -684,7 +689,10 @@ public class PxHttpClient implements Versioned {
     }
 
     public final void recordElapsed(String url, long beginTime) {
-        NetStatsManager.getInstance().recordElapsed(url, Clock.now() - beginTime);
+        InvokeWatcher watcher = HttpTool.statsListener;
+        if (watcher != null) {
+            watcher.record(url, Clock.now() - beginTime);
+        }
     }
 
     public void setBaseUrl(String host, int port) {
@@ -712,7 +720,7 @@ public class PxHttpClient implements Versioned {
             reqBuilder.url(fullUrl);
             if (data != null) {
                 RequestBody body = RequestBody.create(MediaType.parse(isFormData ? "application/x-www-form-urlencoded;charset=utf-8" : "application/json; charset=utf-8"), data);
-                reqBuilder.body(body);
+                reqBuilder.post(body);
             }
 
             reqBuilder.tag(Timeout.class, new Timeout(10000, readTimeout));
