@@ -462,7 +462,7 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 14:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "cOrder", context.getCloudUploadModule().getStore(1));
+                        BackupExporter.writeBackup(full, temp, temp3, length, "cOrder", context.getCloudUploadModule().getTask(1));
                         break;
 
                     case 19:
@@ -571,7 +571,7 @@ public class AdminHandler extends SubCommandHandler {
                 , context.getPayModule().getPayMethodDB()
                 , context.getDutyModule().getStore()
                 , context.getOpModule().getStore()
-                , context.getCloudUploadModule().getStore(1)
+                , context.getCloudUploadModule().getTask(1)
 
                 , null
                 , null
@@ -629,7 +629,7 @@ public class AdminHandler extends SubCommandHandler {
                                 if (orderInfo != null) {
                                     orderInfo.setFinishTime(now);
                                     orderInfo.setClearTime(now);
-                                    context.getCloudUploadModule().submit(6, orderInfo);
+                                    context.getCloudUploadModule().upload(6, orderInfo);
                                 }
                             }
                         }

@@ -134,7 +134,7 @@ public class CloudEventThread extends BaseRunTask {
         if (oldState != info.getState()) {
             if (info.getState() == 0) {
                 ctx.getFinishFoodModule().getCloudNetInfo().setLastConnTime(Clock.now());
-                ctx.getCloudUploadModule().updateState(ctx, 2);
+                ctx.getCloudUploadModule().start(ctx, 2);
             }
             LogUtil.debugFormat("GetCloudEventThread", "sendCloudNetInfo %s", info);
             ctx.getDevUserModule().sendInfo(info);

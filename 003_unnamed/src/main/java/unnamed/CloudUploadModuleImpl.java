@@ -78,7 +78,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	}
 
 	@Override
-	public void updateItem(int type, Saveable2 data) {
+	public void upload(int type, Saveable2 data) {
 		BaseHandler task = dataMap.get(type);
 		if (task != null) {
 			// Task failures are logged and not passed on to the caller.
@@ -93,7 +93,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	}
 
 	@Override
-	public void setItems(int type, Saveable2[] datas) {
+	public void upload(int type, Saveable2[] datas) {
 		BaseHandler task = dataMap.get(type);
 		if (task != null) {
 			try {
@@ -107,7 +107,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	}
 
 	@Override
-	public RecordStore3 getItem(int type) {
+	public RecordStore3 getTask(int type) {
 		RecordStore3 ret = null;
 		BaseHandler task = dataMap.get(type);
 		if (task != null) {
@@ -126,7 +126,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	 * data was sent.
 	 */
 	@Override
-	public boolean isReady() {
+	public boolean flush() {
 		boolean yes = false;
 		if (uploadDataThread != null) {
 			uploadDataThread.requestFlush();
@@ -141,7 +141,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	 * state returned to 0): the data queued meanwhile is sent at once.
 	 */
 	@Override
-	public void bindSlot(ModuleRegistry registry, int reason) {
+	public void start(ModuleRegistry registry, int reason) {
 		AppLog.debugFormat(TAG, "upload on reconnect, reason = %d", reason);
 		if (uploadDataThread != null) {
 			uploadDataThread.interruptThread();
@@ -156,7 +156,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	}
 
 	@Override
-	public void setItemName(int state, String action) {
+	public void reportState(int state, String action) {
 		if (uploadDataThread != null) {
 			uploadDataThread.enterOffLine(state, action);
 		}
@@ -173,7 +173,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	 * Starts the cloud listener again (the event module connects under pause).
 	 */
 	@Override
-	public void refresh() {
+	public void reload() {
 		if (uploadDataThread != null) {
 			context.getCloudEventModule().pause();
 		}
@@ -183,7 +183,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	 * Stops the cloud listener (the event module closes its session under resume).
 	 */
 	@Override
-	public void clearItems() {
+	public void stop() {
 		if (uploadDataThread != null) {
 			context.getCloudEventModule().resume();
 		}
@@ -193,14 +193,14 @@ public class CloudUploadModuleImpl implements ModuleService {
 	 * Detaches the helper threads from the cloud session until the next connect.
 	 */
 	@Override
-	public void reset() {
+	public void pause() {
 		if (uploadDataThread != null) {
 			uploadDataThread.clearSession();
 		}
 	}
 
 	@Override
-	public void removeItem(String hotelId) {
+	public void setHotelId(String hotelId) {
 		// The upload thread keeps no hotel id of its own; a new hotel has the cloud events
 		// flushed on its next pass.
 		if (uploadDataThread != null) {
@@ -210,7 +210,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	}
 
 	@Override
-	public BaseInfo getConfig() {
+	public BaseInfo getBaseInfo() {
 		return uploadDataThread.buildUploadRecord();
 	}
 
@@ -219,7 +219,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	 * Without an upload thread, logout counts as successful.
 	 */
 	@Override
-	public int getStatus() {
+	public int logOut() {
 		if (uploadDataThread != null && uploadDataThread.isOnLine()) {
 			uploadDataThread.enterOffLine(3, "logOutServer");
 			// The event module stops all its listeners under reset.

@@ -196,7 +196,7 @@ public class DevUserModule implements ItemRegistry {
         PrintModel[][][] models = printModule.getPrintModels();
         DeviceSettings report = this.buildReportData(devUsers, prints, currentDevId, dualScreen, balanceAmount);
         this.appendImageCounts(report, models);
-        this.app.getCloudUploadModule().send(7, report);
+        this.app.getCloudUploadModule().upload(7, report);
     }
 
     /**

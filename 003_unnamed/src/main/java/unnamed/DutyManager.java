@@ -290,7 +290,7 @@ public class DutyManager extends BaseDataManager<Duty> {
                         // uses.
                         if (!registry.getCloudModule().uploadDuty(duty)) {
                             AppLog.debug("DutyManager", "\u5b9e\u65f6\u4e0a\u4f20\u5f00\u73ed\u4fe1\u606f\u5931\u8d25, \u8fdb\u884c\u5f02\u5e38\u4e0a\u4f20");
-                            registry.getCloudUploadModule().enqueueUpload(2, duty);
+                            registry.getCloudUploadModule().upload(2, duty);
                         }
 
                         result = 0;
@@ -449,7 +449,7 @@ public class DutyManager extends BaseDataManager<Duty> {
 
         CallNumberResult ret = registry.getCloudModule().submitDuty(duty3);
         if ((ret == null) || (!ret.isSuccess())) {
-            registry.getCloudUploadModule().enqueueUpload(2, duty3);
+            registry.getCloudUploadModule().upload(2, duty3);
         }
         if (needCashCheck) {
             if (duty3 != null) {

@@ -289,7 +289,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         final String fistaName = "历史账单补打发票";
         try {
             host.getTaskModule().beginTask(fistaName);
-            host.getCloudUploadModule().updateOrder(0, serverOrder);
+            host.getCloudUploadModule().upload(0, serverOrder);
             host.getHistoryDataModule().getHistoryOrderManager().putOrder(fistaName, serverOrder);
         } finally {
             host.getTaskModule().endTask(fistaName);

@@ -194,7 +194,7 @@ public class EventModule implements OrderModule2, CommandListener {
                                 if (tableInfo6 != null && (tableInfo6.getState() == 2 || tableInfo6.getState() == 3)) {
                                     ServerOrder orderInfo = tableInfo6.getTable();
                                     orderInfo.setOption(orderInfo.getOption() | 0x4000);
-                                    hostContext.getCloudUploadModule().uploadOrder(6, orderInfo);
+                                    hostContext.getCloudUploadModule().upload(6, orderInfo);
                                     hostContext.getCloudUploadModule().flush();
                                 }
                             }

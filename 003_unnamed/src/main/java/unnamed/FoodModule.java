@@ -308,7 +308,7 @@ public class FoodModule implements StorageModule {
                     }
                     AppLog.infoFormat("FoodModuleImpl", "沽清-菜品沽清使用  type：%d， name：%s value：%s", 5, dish.getCommodity() == null ? " " : dish.getName(), dish.toRecord());
                     host.getEventModule().onFoodSoldOut(dish.toRecord());
-                    host.getCloudUploadModule().uploadSoldOut(5, dish.toSummary());
+                    host.getCloudUploadModule().upload(5, dish.toSummary());
                     this.food.save(dish);
                 } finally {
                     this.food.unLockWrite();
@@ -344,7 +344,7 @@ public class FoodModule implements StorageModule {
                 }
                 AppLog.infoFormat("FoodModuleImpl", "沽清-菜品沽清使用  type：%d, name：%s, value：%s", 5, dish.getCommodity() == null ? " " : dish.getName(), dish.toRecord());
                 this.host.getEventModule().onFoodSoldOut(dish.toRecord());
-                this.host.getCloudUploadModule().uploadSoldOut(5, dish.toSummary());
+                this.host.getCloudUploadModule().upload(5, dish.toSummary());
                 this.food.save(dish);
             }
             return true;
@@ -449,7 +449,7 @@ public class FoodModule implements StorageModule {
                     }
                     AppLog.infoFormat("FoodModuleImpl", "沽清-加菜沽清使用  type：%d， name：%s value：%s", 8, foodAddition.getAdditionName(), foodAddition.toRecord());
                     this.host.getEventModule().onAdditionSoldOut(foodAddition.toRecord());
-                    this.host.getCloudUploadModule().uploadSoldOut(8, foodAddition.toSoldOutInfo());
+                    this.host.getCloudUploadModule().upload(8, foodAddition.toSoldOutInfo());
                     this.addition.save(foodAddition);
                 } finally {
                     this.addition.unLockWrite();
@@ -471,7 +471,7 @@ public class FoodModule implements StorageModule {
                 }
                 AppLog.infoFormat("FoodModuleImpl", "沽清-加菜沽清使用  type：%d， name：%s value：%s,", 8, foodAddition.getAdditionName(), foodAddition.toRecord());
                 this.host.getEventModule().onAdditionSoldOut(foodAddition.toRecord());
-                this.host.getCloudUploadModule().uploadSoldOut(8, foodAddition.toSoldOutInfo());
+                this.host.getCloudUploadModule().upload(8, foodAddition.toSoldOutInfo());
                 this.addition.save(foodAddition);
             }
             return true;

@@ -2025,7 +2025,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         } else if (verb == 55) {
             orders = (ServerOrder[]) context
                     .getCloudUploadModule()
-                    .getQueue(1)
+                    .getTask(1)
                     .list(beginTime, endTime);
             remark = "待上传账单明细查询";
         } else {

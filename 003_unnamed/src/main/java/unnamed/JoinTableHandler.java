@@ -481,7 +481,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			cloudOrder.setFinishTime(0L);
 			cloudOrder.setBillArg(billArgContent);
 			cloudOrder.setBillArgVersion(ctx.getVersion());
-			this.context.getCloudUploadModule().updateOrder(6, cloudOrder);
+			this.context.getCloudUploadModule().upload(6, cloudOrder);
 		}
 
 		if (item.isVisible()) {

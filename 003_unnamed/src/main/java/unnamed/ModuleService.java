@@ -2,35 +2,35 @@ package unnamed;
 
 public interface ModuleService extends PluginModule {
 
-    int getStatus();
+    int logOut();
 
-    boolean isReady();
+    boolean flush();
 
-    BaseInfo getConfig();
+    BaseInfo getBaseInfo();
 
-    RecordStore3 getItem(int index);
+    RecordStore3 getTask(int index);
 
-    void setItemName(int index, String name);
+    void reportState(int index, String name);
 
     void notifyResult(boolean isOpen, String message);
 
-    void bindSlot(ModuleRegistry context, int slot);
+    void start(ModuleRegistry context, int slot);
 
-    void refresh();
+    void reload();
 
-    void updateItem(int index, Saveable2 newItem);
+    void upload(int index, Saveable2 newItem);
 
     void updateText(int index, String text);
 
     int getCount();
 
-    void setItems(int offsetItems, Saveable2[] items);
+    void upload(int offsetItems, Saveable2[] items);
 
-    void clearItems();
+    void stop();
 
-    void removeItem(String key);
+    void setHotelId(String key);
 
-    void reset();
+    void pause();
 
     /**
      * Forwards every call to the wrapped module; with none set, getters return 0, false or null
@@ -56,15 +56,15 @@ public interface ModuleService extends PluginModule {
         }
 
         @Override
-        public int getStatus() {
+        public int logOut() {
             ModuleService delegate = this.delegate;
-            return delegate != null ? delegate.getStatus() : 0;
+            return delegate != null ? delegate.logOut() : 0;
         }
 
         @Override
-        public boolean isReady() {
+        public boolean flush() {
             ModuleService delegate = this.delegate;
-            return delegate != null ? delegate.isReady() : false;
+            return delegate != null ? delegate.flush() : false;
         }
 
         @Override
@@ -82,9 +82,9 @@ public interface ModuleService extends PluginModule {
         }
 
         @Override
-        public BaseInfo getConfig() {
+        public BaseInfo getBaseInfo() {
             ModuleService delegate = this.delegate;
-            return delegate != null ? delegate.getConfig() : null;
+            return delegate != null ? delegate.getBaseInfo() : null;
         }
 
         @Override
@@ -95,16 +95,16 @@ public interface ModuleService extends PluginModule {
         }
 
         @Override
-        public RecordStore3 getItem(int index) {
+        public RecordStore3 getTask(int index) {
             ModuleService delegate = this.delegate;
-            return delegate != null ? delegate.getItem(index) : null;
+            return delegate != null ? delegate.getTask(index) : null;
         }
 
         @Override
-        public void setItemName(int index, String name) {
+        public void reportState(int index, String name) {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.setItemName(index, name);
+                delegate.reportState(index, name);
             }
         }
 
@@ -117,26 +117,26 @@ public interface ModuleService extends PluginModule {
         }
 
         @Override
-        public void bindSlot(ModuleRegistry context, int index) {
+        public void start(ModuleRegistry context, int index) {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.bindSlot(context, index);
+                delegate.start(context, index);
             }
         }
 
         @Override
-        public void refresh() {
+        public void reload() {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.refresh();
+                delegate.reload();
             }
         }
 
         @Override
-        public void updateItem(int index, Saveable2 newItem) {
+        public void upload(int index, Saveable2 newItem) {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.updateItem(index, newItem);
+                delegate.upload(index, newItem);
             }
         }
 
@@ -155,26 +155,26 @@ public interface ModuleService extends PluginModule {
         }
 
         @Override
-        public void setItems(int offsetItems, Saveable2[] items) {
+        public void upload(int offsetItems, Saveable2[] items) {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.setItems(offsetItems, items);
+                delegate.upload(offsetItems, items);
             }
         }
 
         @Override
-        public void clearItems() {
+        public void stop() {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.clearItems();
+                delegate.stop();
             }
         }
 
         @Override
-        public void removeItem(String key) {
+        public void setHotelId(String key) {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.removeItem(key);
+                delegate.setHotelId(key);
             }
         }
 
@@ -187,10 +187,10 @@ public interface ModuleService extends PluginModule {
         }
 
         @Override
-        public void reset() {
+        public void pause() {
             ModuleService delegate = this.delegate;
             if (delegate != null) {
-                delegate.reset();
+                delegate.pause();
             }
         }
     }

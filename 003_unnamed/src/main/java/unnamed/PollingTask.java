@@ -12,6 +12,6 @@ public class PollingTask extends RequestWrapper {
 
     @Override
     public void execute() {
-        this.request.getCloudUploadModule().upload();
+        this.request.getCloudUploadModule().flush();
     }
 }

@@ -942,7 +942,7 @@ public class ServiceHandler extends SubCommandHandler {
 	}
 
 	public final int removeBind(DataChannel sender) {
-		context.getCloudUploadModule().push(1, "remove bind");
+		context.getCloudUploadModule().reportState(1, "remove bind");
 		return sender.sendMsg(138);
 	}
 

@@ -194,10 +194,10 @@ public class TableMerger {
                     context.getEventModule().notifyChange(5, srcTable);
                 }
                 context.getEventModule().notifyChange(5, dstTable);
-                context.getCloudUploadModule().markChanged(3, srcTable);
-                context.getCloudUploadModule().markChanged(3, dstTable);
-                context.getCloudUploadModule().markChanged(10, srcTable);
-                context.getCloudUploadModule().markChanged(10, dstTable);
+                context.getCloudUploadModule().upload(3, srcTable);
+                context.getCloudUploadModule().upload(3, dstTable);
+                context.getCloudUploadModule().upload(10, srcTable);
+                context.getCloudUploadModule().upload(10, dstTable);
                 // 通知消息
                 context.getCxtModule().notifyRemoved(srcOrder, dstOrder);
                 context.getCxtModule().notifyAdded(srcOrder, dstOrder);

@@ -260,8 +260,8 @@ public class TableOpenService {
 			env.getOpModule().recordDetail(context, 1, "开台" + (errCode == 0 ? "成功" : ("失败,"
 					+ ErrorMessages.getErrorMessage(errCode))), tableName);
 			// Both cloud refreshes run whether or not opening succeeded.
-			env.getCloudUploadModule().refreshTable(3, orderInfo6);
-			env.getCloudUploadModule().refreshTable(10, orderInfo6);
+			env.getCloudUploadModule().upload(3, orderInfo6);
+			env.getCloudUploadModule().upload(10, orderInfo6);
 		} finally {
 			tableModule.unLockWrite();
 			dbManager.commitTransaction("开台");

@@ -144,9 +144,9 @@ public class TableSwitchUtil {
                     oldTable.setFoods(null);
                     oldTable.setComboFoods(null);
                     oldTable.setFinishTime(Clock.now());
-                    storePublic.getCloudUploadModule().notifyChanged(6, oldTable);
-                    storePublic.getCloudUploadModule().notifyChanged(3, oldTable);
-                    storePublic.getCloudUploadModule().notifyChanged(10, oldTable);
+                    storePublic.getCloudUploadModule().upload(6, oldTable);
+                    storePublic.getCloudUploadModule().upload(3, oldTable);
+                    storePublic.getCloudUploadModule().upload(10, oldTable);
                     storePublic.getOrderModule().saveOrder(table);
 
                     // Only reverse-settled orders with a parent bill id get the parent's table
@@ -169,10 +169,10 @@ public class TableSwitchUtil {
                     // logged.
                     printSwitchReceipt(storePublic, srcInfo, realDestInfo, myInfo, table, disp);
                     // 原桌位 目前桌位 差异更新
-                    storePublic.getCloudUploadModule().notifyChanged(3, srcInfo);
-                    storePublic.getCloudUploadModule().notifyChanged(3, realDestInfo);
-                    storePublic.getCloudUploadModule().notifyChanged(10, srcInfo);
-                    storePublic.getCloudUploadModule().notifyChanged(10, realDestInfo);
+                    storePublic.getCloudUploadModule().upload(3, srcInfo);
+                    storePublic.getCloudUploadModule().upload(3, realDestInfo);
+                    storePublic.getCloudUploadModule().upload(10, srcInfo);
+                    storePublic.getCloudUploadModule().upload(10, realDestInfo);
 
                     // 如果有订金, 订金换台
                     Deposit deposit = table.getDeposit();

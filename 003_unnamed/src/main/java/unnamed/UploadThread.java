@@ -197,7 +197,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                     }
 
                     if (!needConnect) {
-                        this.context.getCloudUploadModule().submit(9, new EquipmentRequest());
+                        this.context.getCloudUploadModule().upload(9, new EquipmentRequest());
                     }
 
                     if (this.busy) {
