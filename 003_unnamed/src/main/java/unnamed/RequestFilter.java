@@ -4,5 +4,5 @@ public interface RequestFilter {
     /**
      * Decides per request whether to accept it, given the dispatcher and response.
      */
-    boolean accept(PadOrderDispatcher config, RequestData request, ResponseData response);
+    boolean accept(PadOrderDispatcher config, RequestLine request, HttpResponse response);
 }
