@@ -47,7 +47,7 @@ public class ClientInfoSetup {
                     return uuid;
                 }
                 SettingsStore settingsStore = moduleRegistry.getSet();
-                DeviceInfo selectedItem = settingsStore.getSelectedItem();
+                DeviceInfo selectedItem = settingsStore.getCurrentDev();
                 return selectedItem == null ? settingsStore.getDefaultDevId() : selectedItem.getDevId();
             }
         });

@@ -161,7 +161,7 @@ public class ClientManageModule implements InfoChangeListener {
         // is returned.
         String previous = persist ? clientInfo.toString() : "";
         SettingsStore settings = this.context.getSet();
-        DeviceInfo selectedItem = settings.getSelectedItem();
+        DeviceInfo selectedItem = settings.getCurrentDev();
         // Without a server address, fall back to the client info saved earlier
         if (TextUtils2.isNullOrEmpty(settings.getServerIp())) {
             String string = settings.getString("posClientInfo");
@@ -185,7 +185,7 @@ public class ClientManageModule implements InfoChangeListener {
             clientInfo.setUserName(settings.getUserName());
             clientInfo.setServerIp(settings.getServerIp());
             clientInfo.setServerUuid(selectedItem != null ? selectedItem.getUuid() : "");
-            clientInfo.setCloudIp(settings.getLabel());
+            clientInfo.setCloudIp(settings.getHost());
             clientInfo.setHotelName(settings.getHotelName());
             fillDeviceFlags(clientInfo, settings.getShopConfig());
             restored = false;

@@ -212,7 +212,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
   public final void addTestPanel() {
     // Only the text "true", in any case, shows the test tab. A missing key gives null, and
     // parseBoolean(null) is false.
-    boolean testShow = Boolean.parseBoolean(context.getSet().getString("config.test.show", null));
+    boolean testShow = Boolean.parseBoolean(context.getSet().getDebugValue("config.test.show", null));
     if (testShow) {
       NamedView[] items = createCrashTestItems();
       PanelBuilder panel = SettingsPage.buildForm(uiFactory, items);

@@ -219,7 +219,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 		// A null or empty array is left as is. Amounts are converted only when an exchange rate
 		// exists and is enabled.
 		if (billInfos != null && billInfos.length > 0) {
-			ExchangeRate exchangeRate = this.moduleManager.getSet().getExchangeRate();
+			ExchangeRate exchangeRate = this.moduleManager.getSet().getScheduler();
 			if (exchangeRate != null && exchangeRate.isEnabled()) {
 				for (BillInfo bill : billInfos) {
 					this.translateBill(exchangeRate, bill);

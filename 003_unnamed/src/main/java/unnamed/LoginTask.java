@@ -155,7 +155,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 
 	public final void reportSn() {
 		long serverDate = context.getSet().getTimeSource().getServerMillis();
-		DeviceInfo item = context.getSet().getSelectedItem();
+		DeviceInfo item = context.getSet().getCurrentDev();
 		// Falls back to the owner id when no device is selected.
 		String machineId = item == null? context.getSet().getOwnerId(): item.getDevId();
 		SnReporter.reportSn(serverDate, userName, machineId, context.getHost().isActive());
@@ -180,7 +180,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		// The rate is parsed from the start of the shop name, or taken from the price config when
 		// there is none.
 		double rate = shopName != null ? NumericUtils.parseLeadingDouble(shopName) : context.getPriceConfig().getDefaultRate();
-		caller.getSet().setRate(rate);
+		caller.getSet().setRatio(rate);
 
 		caller.getPrint().loadPrinters(context, va);
 		tp.logElapsed("获取打印机信息");
@@ -312,7 +312,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			dev.setState(mdev.getState());
 			m.saveDevice(dev);
 			context.getDeviceState().setDevice(dev);
-			context.getDeviceState().setDeviceIds(new String[] { this.context.getSet().getSelectedItem().getDevId(), "" });
+			context.getDeviceState().setDeviceIds(new String[] { this.context.getSet().getCurrentDev().getDevId(), "" });
 			this.context.getSet().getPrefs().put("printDevId", dev.getDevId());
 			this.context.getSet().setLoginStage(5);
 			return null;
@@ -490,13 +490,13 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
                 result[i - 1] = NumericUtils.parseLeadingInt(strs[i]);
             }
             SettingsStore m = this.context.getSet();
-            m.setIndices(result);
+            m.setPermissions(result);
             String name = context.getDeviceState().getName();
             m.setOwnerName(name);
             m.setOwnerId(strs[0]);
             m.setAppVersion(appVersion);
             m.setServerIp(serverIp);
-            m.refreshState();
+            m.clearAttrs();
             String err = bindServerDevice(context, m);
             if (err != null) {
                 listener.showToast2(err);

@@ -421,7 +421,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
      * 加载配置，并根据各收银方式的可用状态生成列表。
      */
     public final void loadSettings() {
-        settingStore = appContext.getSet().getPreferenceStore();
+        settingStore = appContext.getSet().getSettingsStore();
         String payConfig_ = settingStore.getString("setPayMethod_", null);
         // A null payConfig below means nothing usable was stored, and a default list is built
         // instead.

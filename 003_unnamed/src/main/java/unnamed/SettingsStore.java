@@ -14,65 +14,65 @@ public interface SettingsStore extends PluginModule {
 
     boolean hasIndices(int[] indices);
 
-    void addStateListener(StateListener stateListener);
+    void addListener(ValueCallback2 stateListener);
 
-    String getPreference(String key);
+    String getAttrString(String key);
 
-    void removeKey(String key);
+    void setHost(String key);
 
-    String getSettingValue(String key);
+    String getStoredString(String key);
 
-    String getDescription();
+    String getUserName();
 
-    String getNote();
+    String getDeviceName();
 
-    void setPath(String path);
+    void setDeviceName(String path);
 
-    String getKey();
+    String getDeviceId();
 
-    boolean isDirty();
+    boolean isIrsHost();
 
-    boolean isReady();
+    boolean isAlitest1Host();
 
-    String getPath();
+    String getLastServer();
 
-    String getUrl();
+    String getUuid();
 
     String getHost();
 
-    void refreshState();
+    void clearAttrs();
 
-    String getUnit();
+    String getTag();
 
-    boolean isVisible();
+    boolean isAlitestHost();
 
-    boolean isActive();
+    boolean isDevHost();
 
-    String getLabel();
+    String getSerialNo();
 
     void setEnabledFlag(boolean enabled);
 
-    PayMethodList getPayMethodList();
+    PayMethodList getLockedUsers();
 
     boolean hasIndex(int index);
 
-    void putSetting(String key, String value);
+    void putStoredString(String key, String value);
 
-    void setName(String name);
+    void setUserName(String name);
 
-    void setLevel(int level);
+    void notifyListeners(int level);
 
-    void setTitle(String title);
+    void setUserRole(String title);
 
-    void setNote(String note);
+    void setTag(String note);
 
-    void setKey(String key);
+    void setSerialNo(String key);
 
-    boolean isSaved();
+    boolean isAutoCheck();
 
-    String getFormat();
+    String getUserRole();
 
-    boolean isEditable();
+    boolean isLoggedOut();
 
     String[] getNames();
 
@@ -84,41 +84,41 @@ public interface SettingsStore extends PluginModule {
 
     Settings2 getShopConfig();
 
-    PreferenceStore getPreferenceStore();
+    PreferenceStore getSettingsStore();
 
-    ExchangeRate getExchangeRate();
+    ExchangeRate getScheduler();
 
-    Object getValue(String key, Object defaultValue);
+    Object putAttr(String key, Object defaultValue);
 
-    void setStateListener(StateListener stateListener);
+    void removeListener(ValueCallback2 stateListener);
 
-    void setDeviceInfo(DeviceInfo deviceInfo);
+    void saveDevInfo(DeviceInfo deviceInfo);
 
-    void setRate(double rate);
+    void setRatio(double rate);
 
-    void setSettingsBean(LocalSetting settingsBean);
+    void setLocalSettings(LocalSetting settingsBean);
 
-    void setOwnerState(AutoOrderConfig ownerState);
+    void setPayloadData(AutoOrderConfig ownerState);
 
-    void setIndices(int[] indices);
+    void setPermissions(int[] indices);
 
-    void executeTask(ElementFactory meiTuanTask, DataAccessor dataAccessor);
+    void load(ElementFactory meiTuanTask, DataAccessor dataAccessor);
 
-    void setNameRecords(ArrayList<NameRecord2> arrayNameRecord);
+    void setLockedUsers(ArrayList<NameRecord2> arrayNameRecord);
 
-    DeviceInfo getSelectedItem();
+    DeviceInfo getCurrentDev();
 
-    void setSelectedItem(DeviceInfo selectedItem);
+    void setCurrentDev(DeviceInfo selectedItem);
 
-    AutoOrderConfig getOwnerState();
+    AutoOrderConfig getPayloadData();
 
-    DeviceInfo getDevice(String key);
+    DeviceInfo getDevInfo(String key);
 
-    void setBoolean(String key, boolean value);
+    void setUuid(String key, boolean value);
 
-    String getString(String key, String defaultValue);
+    String getDebugValue(String key, String defaultValue);
 
-    QuickKeyManager getQuickKeyManager();
+    QuickKeyManager getLogger();
 
     /**
      * Forwards every call to wrapped. Until a module is wrapped, getters return false, 0 or null
@@ -156,16 +156,16 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public void addStateListener(StateListener stateListener) {
+        public void addListener(ValueCallback2 stateListener) {
             if(wrapped != null){
-                wrapped.addStateListener(stateListener);
+                wrapped.addListener(stateListener);
             }
         }
 
         @Override
-        public String getPreference(String key) {
+        public String getAttrString(String key) {
             if(wrapped != null){
-                return wrapped.getPreference(key);
+                return wrapped.getAttrString(key);
             }
             return null;
         }
@@ -182,16 +182,16 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public void removeKey(String key) {
+        public void setHost(String key) {
             if(wrapped != null){
-                wrapped.removeKey(key);
+                wrapped.setHost(key);
             }
         }
 
         @Override
-        public String getSettingValue(String key) {
+        public String getStoredString(String key) {
             if(wrapped != null){
-                return wrapped.getSettingValue(key);
+                return wrapped.getStoredString(key);
             }
             return null;
         }
@@ -217,9 +217,9 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public String getDescription() {
+        public String getUserName() {
             if(wrapped != null){
-                return wrapped.getDescription();
+                return wrapped.getUserName();
             }
             return null;
         }
@@ -236,40 +236,40 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public String getNote() {
+        public String getDeviceName() {
             if(wrapped != null){
-                return wrapped.getNote();
+                return wrapped.getDeviceName();
             }
             return null;
         }
 
         @Override
-        public void setPath(String path) {
+        public void setDeviceName(String path) {
             if(wrapped != null){
-                wrapped.setPath(path);
+                wrapped.setDeviceName(path);
             }
         }
 
         @Override
-        public String getKey() {
+        public String getDeviceId() {
             if(wrapped != null){
-                return wrapped.getKey();
+                return wrapped.getDeviceId();
             }
             return null;
         }
 
         @Override
-        public boolean isDirty() {
+        public boolean isIrsHost() {
             if(wrapped != null){
-                return wrapped.isDirty();
+                return wrapped.isIrsHost();
             }
             return false;
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAlitest1Host() {
             if(wrapped != null){
-                return wrapped.isReady();
+                return wrapped.isAlitest1Host();
             }
             return false;
         }
@@ -282,17 +282,17 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public String getPath() {
+        public String getLastServer() {
             if(wrapped != null){
-                return wrapped.getPath();
+                return wrapped.getLastServer();
             }
             return null;
         }
 
         @Override
-        public String getUrl() {
+        public String getUuid() {
             if(wrapped != null){
-                return wrapped.getUrl();
+                return wrapped.getUuid();
             }
             return null;
         }
@@ -306,9 +306,9 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public void refreshState() {
+        public void clearAttrs() {
             if(wrapped != null){
-                wrapped.refreshState();
+                wrapped.clearAttrs();
             }
         }
 
@@ -322,33 +322,33 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public String getUnit() {
+        public String getTag() {
             if(wrapped != null){
-                return wrapped.getUnit();
+                return wrapped.getTag();
             }
             return null;
         }
 
         @Override
-        public boolean isVisible() {
+        public boolean isAlitestHost() {
             if(wrapped != null){
-                return wrapped.isVisible();
+                return wrapped.isAlitestHost();
             }
             return false;
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isDevHost() {
             if(wrapped != null){
-                return wrapped.isActive();
+                return wrapped.isDevHost();
             }
             return false;
         }
 
         @Override
-        public String getLabel() {
+        public String getSerialNo() {
             if(wrapped != null){
-                return wrapped.getLabel();
+                return wrapped.getSerialNo();
             }
             return null;
         }
@@ -361,9 +361,9 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public PayMethodList getPayMethodList() {
+        public PayMethodList getLockedUsers() {
             if(wrapped != null){
-                return wrapped.getPayMethodList();
+                return wrapped.getLockedUsers();
             }
             return null;
         }
@@ -377,67 +377,67 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public void putSetting(String key, String value) {
+        public void putStoredString(String key, String value) {
             if(wrapped != null){
-                wrapped.putSetting(key,value);
+                wrapped.putStoredString(key,value);
             }
         }
 
         @Override
-        public void setName(String name) {
+        public void setUserName(String name) {
             if(wrapped != null){
-                wrapped.setName(name);
+                wrapped.setUserName(name);
             }
         }
 
         @Override
-        public void setLevel(int level) {
+        public void notifyListeners(int level) {
             if(wrapped != null){
-                wrapped.setLevel(level);
+                wrapped.notifyListeners(level);
             }
         }
 
         @Override
-        public void setTitle(String title) {
+        public void setUserRole(String title) {
             if(wrapped != null){
-                wrapped.setTitle(title);
+                wrapped.setUserRole(title);
             }
         }
 
         @Override
-        public void setNote(String note) {
+        public void setTag(String note) {
             if(wrapped != null){
-                wrapped.setNote(note);
+                wrapped.setTag(note);
             }
         }
 
         @Override
-        public void setKey(String key) {
+        public void setSerialNo(String key) {
             if(wrapped != null){
-                wrapped.setKey(key);
+                wrapped.setSerialNo(key);
             }
         }
 
         @Override
-        public boolean isSaved() {
+        public boolean isAutoCheck() {
             if(wrapped != null){
-                return wrapped.isSaved();
+                return wrapped.isAutoCheck();
             }
             return false;
         }
 
         @Override
-        public String getFormat() {
+        public String getUserRole() {
             if(wrapped != null){
-                return wrapped.getFormat();
+                return wrapped.getUserRole();
             }
             return null;
         }
 
         @Override
-        public boolean isEditable() {
+        public boolean isLoggedOut() {
             if(wrapped != null){
-                return wrapped.isEditable();
+                return wrapped.isLoggedOut();
             }
             return false;
         }
@@ -490,17 +490,17 @@ public interface SettingsStore extends PluginModule {
         }
 
         @Override
-        public PreferenceStore getPreferenceStore() {
+        public PreferenceStore getSettingsStore() {
             if(wrapped != null){
-                return wrapped.getPreferenceStore();
+                return wrapped.getSettingsStore();
             }
             return null;
         }
 
         @Override
-        public ExchangeRate getExchangeRate() {
+        public ExchangeRate getScheduler() {
             if(wrapped != null){
-                return wrapped.getExchangeRate();
+                return wrapped.getScheduler();
             }
             return null;
         }
@@ -510,104 +510,104 @@ public interface SettingsStore extends PluginModule {
          * get null.
          */
         @Override
-        public Object getValue(String key, Object defaultValue) {
+        public Object putAttr(String key, Object defaultValue) {
             if(wrapped != null){
-                return wrapped.getValue(key,defaultValue);
+                return wrapped.putAttr(key,defaultValue);
             }
             return null;
         }
 
         @Override
-        public void setStateListener(StateListener stateListener) {
+        public void removeListener(ValueCallback2 stateListener) {
             if(wrapped != null){
-                wrapped.setStateListener(stateListener);
+                wrapped.removeListener(stateListener);
             }
         }
 
         @Override
-        public void setDeviceInfo(DeviceInfo deviceInfo) {
+        public void saveDevInfo(DeviceInfo deviceInfo) {
             if(wrapped != null){
-                wrapped.setDeviceInfo(deviceInfo);
+                wrapped.saveDevInfo(deviceInfo);
             }
         }
 
         @Override
-        public void setRate(double rate) {
+        public void setRatio(double rate) {
             if(wrapped != null){
-                wrapped.setRate(rate);
+                wrapped.setRatio(rate);
             }
         }
 
         @Override
-        public void setSettingsBean(LocalSetting settingsBean) {
+        public void setLocalSettings(LocalSetting settingsBean) {
             if(wrapped != null){
-                wrapped.setSettingsBean(settingsBean);
+                wrapped.setLocalSettings(settingsBean);
             }
         }
 
         @Override
-        public void setOwnerState(AutoOrderConfig ownerState) {
+        public void setPayloadData(AutoOrderConfig ownerState) {
             if(wrapped != null){
-                wrapped.setOwnerState(ownerState);
+                wrapped.setPayloadData(ownerState);
             }
         }
 
         @Override
-        public void setIndices(int[] indices) {
+        public void setPermissions(int[] indices) {
             if(wrapped != null){
-                wrapped.setIndices(indices);
+                wrapped.setPermissions(indices);
             }
         }
 
         @Override
-        public void executeTask(ElementFactory meiTuanTask, DataAccessor dataAccessor) {
+        public void load(ElementFactory meiTuanTask, DataAccessor dataAccessor) {
             if(wrapped != null){
-                wrapped.executeTask(meiTuanTask,dataAccessor);
+                wrapped.load(meiTuanTask,dataAccessor);
             }
         }
 
         @Override
-        public void setNameRecords(ArrayList<NameRecord2> arrayNameRecord) {
+        public void setLockedUsers(ArrayList<NameRecord2> arrayNameRecord) {
             if(wrapped != null){
-                wrapped.setNameRecords(arrayNameRecord);
+                wrapped.setLockedUsers(arrayNameRecord);
             }
         }
 
         @Override
-        public DeviceInfo getSelectedItem() {
+        public DeviceInfo getCurrentDev() {
             if(wrapped != null){
-                return wrapped.getSelectedItem();
-            }
-            return null;
-        }
-
-        @Override
-        public void setSelectedItem(DeviceInfo selectedItem) {
-            if(wrapped != null){
-                wrapped.setSelectedItem(selectedItem);
-            }
-        }
-
-        @Override
-        public AutoOrderConfig getOwnerState() {
-            if(wrapped != null){
-                return wrapped.getOwnerState();
+                return wrapped.getCurrentDev();
             }
             return null;
         }
 
         @Override
-        public DeviceInfo getDevice(String key) {
+        public void setCurrentDev(DeviceInfo selectedItem) {
             if(wrapped != null){
-                return wrapped.getDevice(key);
+                wrapped.setCurrentDev(selectedItem);
+            }
+        }
+
+        @Override
+        public AutoOrderConfig getPayloadData() {
+            if(wrapped != null){
+                return wrapped.getPayloadData();
             }
             return null;
         }
 
         @Override
-        public void setBoolean(String key, boolean value) {
+        public DeviceInfo getDevInfo(String key) {
             if(wrapped != null){
-                wrapped.setBoolean(key,value);
+                return wrapped.getDevInfo(key);
+            }
+            return null;
+        }
+
+        @Override
+        public void setUuid(String key, boolean value) {
+            if(wrapped != null){
+                wrapped.setUuid(key,value);
             }
         }
 
@@ -616,17 +616,17 @@ public interface SettingsStore extends PluginModule {
          * null.
          */
         @Override
-        public String getString(String key, String defaultValue) {
+        public String getDebugValue(String key, String defaultValue) {
             if(wrapped != null){
-                return wrapped.getString(key,defaultValue);
+                return wrapped.getDebugValue(key,defaultValue);
             }
             return null;
         }
 
         @Override
-        public QuickKeyManager getQuickKeyManager() {
+        public QuickKeyManager getLogger() {
             if(wrapped != null){
-                return wrapped.getQuickKeyManager();
+                return wrapped.getLogger();
             }
             return null;
         }

@@ -215,7 +215,7 @@ public class VersionSyncView implements ClickListener3 {
     public final void fillClientInfo(TrackingEvent iEvent) {
         JsonObject2 params = new JsonObject2();
         // With no selected device, mainPos is reported as false.
-        DeviceInfo selectedItem = this.context.getSet().getSelectedItem();
+        DeviceInfo selectedItem = this.context.getSet().getCurrentDev();
         params.putBoolean("mainPos", selectedItem != null ? selectedItem.isMainPos() : false);
         iEvent.sendWithParams(params);
     }
