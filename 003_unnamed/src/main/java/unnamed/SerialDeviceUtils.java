@@ -32,7 +32,7 @@ public class SerialDeviceUtils {
             }
 
             LOG.info("getDevice -> assert config");
-            String deviceString = AssetUtils.readAssetText("SerialPrinterConfig.json");
+            String deviceString = AssetTextReader.readAssetText("SerialPrinterConfig.json");
             List<SerialDevice> deviceList = GsonUtil.fromJsonList(deviceString, SerialDevice.class);
             if (CommonUtils.isEmpty(deviceList)) {
                 LOG.warn("SerialDevice is null");
@@ -40,7 +40,7 @@ public class SerialDeviceUtils {
             }
 
             return matchDevice(deviceList, Build.BRAND, Build.MODEL,
-                    SystemPropertyUtil.get("ro.product.firmware", null));
+                    AndroidUtils.getSystemProperty("ro.product.firmware"));
         } catch (Exception e) {
             LOG.error("getDevice ->  ", e);
         }
