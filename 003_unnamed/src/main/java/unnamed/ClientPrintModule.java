@@ -341,7 +341,7 @@ public class ClientPrintModule implements PrinterService2, DataListener {
      * 升级钱箱
      */
     public final void upgradeCashBox() {
-        final PreferenceStore preferences = this.context.getSet().getPreferences();
+        final PreferenceStore preferences = this.context.getSet().getSettingsStore();
         boolean isUpgradeCashBox = preferences.getBoolean("upgradeCashBox", false);
         CashBoxSet cashBoxSet = this.context.getDevice().getCashBoxSet();
         PrintLog.i("ClientPrintModuleImpl",

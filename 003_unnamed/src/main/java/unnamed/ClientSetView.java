@@ -264,11 +264,11 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     kitchenTableNo.setText(context.getSet().getKitchenTableNo());
     deviceId.setText(context.getSet().getUnionId("union_id_key"));
     maxVipLength.setText(String.valueOf(MaxLengthValidator.DEFAULT_LIMIT));
-    linePayItemNum.setText(String.valueOf(context.getSet().getPreferences().putInt("linePayItemNum", 5)));
+    linePayItemNum.setText(String.valueOf(context.getSet().getSettingsStore().putInt("linePayItemNum", 5)));
     // Member card length input is limited to the range 0 to 64.
     maxVipLength.setValidator(new RangeValidator(0, 0.0, 64.0));
-    printDevId.setText(context.getSet().getPreferences().putString("printDevId", ""));
-    browserPath.setText(context.getSet().getPreferences().putString("browserPath", ""));
+    printDevId.setText(context.getSet().getSettingsStore().putString("printDevId", ""));
+    browserPath.setText(context.getSet().getSettingsStore().putString("browserPath", ""));
     // outside release builds, pressing the browser path field fills in the log directory
     if (!context.getHost().isRelease()) {
       browserPath.getEditor().setListener(new BaseMouseClickListener() {
@@ -301,7 +301,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
       context.getMainView().showToast("快餐桌台号需以P开头");
       return false;
     }
-    PreferenceStore prefs = context.getSet().getPreferences();
+    PreferenceStore prefs = context.getSet().getSettingsStore();
     for (int i = 0; i < settingItems.size(); i++) {
       settingItems.get(i).saveTo(prefs);
     }

@@ -112,7 +112,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
             // The chosen way is saved only when the provider has its own senders, because show()
             // forces staff mode otherwise. It is written only when it changed.
             if (deliveryProvider != null && deliveryProvider.isHaveSender()) {
-                PreferenceStore prefs = context.getSet().getPreferences();
+                PreferenceStore prefs = context.getSet().getSettingsStore();
                 if (sendByStaff != prefs.getBoolean("outOrderSendWay", false)) {
                     prefs.putBoolean("outOrderSendWay", sendByStaff);
                     prefs.apply();
@@ -180,7 +180,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
     public void show() {
         popup = new ReceiveInfoView(context.getMainView(), "配送选项", panel, order);
         if (deliveryProvider != null && deliveryProvider.isHaveSender()) {
-            sendByStaff = context.getSet().getPreferences().getBoolean("outOrderSendWay", false);
+            sendByStaff = context.getSet().getSettingsStore().getBoolean("outOrderSendWay", false);
         } else {
             // Without provider senders, staff delivery is the only way.
             sendByStaff = true;

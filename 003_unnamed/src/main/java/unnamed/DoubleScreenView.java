@@ -56,7 +56,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
         this.context = context;
         uiFactory = new UiBuilderWrapper(context, width, height);
         this.app = app;
-        currentOrder = app.getSet().getLocalSetting();
+        currentOrder = app.getSet().getSettingsBean();
         imageLoader = new FoodPicStorage(app.getStorage().getPicDir());
         displayWindow = uiFactory.createPopupView();
         displayWindow.initWindow();
@@ -90,7 +90,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
     public void show(LocalSetting currentOrder) {
         updateOrderPanel(true);
         setListener(currentOrder);
-        boolean onFirstScreen = app.getSet().getPreferences().getBoolean("doubleScreenFirst", false);
+        boolean onFirstScreen = app.getSet().getSettingsStore().getBoolean("doubleScreenFirst", false);
         // Off the first screen, the window is placed at an x equal to the main screen's width,
         // just to its right.
         displayWindow.setBounds(onFirstScreen ? 0 : uiFactory.getMainScreen().width, 0, uiFactory.getWidth(), uiFactory.getHeight());

@@ -301,7 +301,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         // serialLoaded is set only when loadSerialConfig found no service config, so preferences
         // are written only when the range came from them.
         if (state == 0 && serialLoaded) {
-            final PreferenceStore prefs = appContext.getSet().getPreferences();
+            final PreferenceStore prefs = appContext.getSet().getSettingsStore();
             prefs.putInt("setBeginSerialNumber", beginSerialNumber);
             prefs.putInt("setEndSerialNumber", endSerialNumber);
             prefs.apply();
@@ -315,7 +315,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
      * @param on 是否打开
      */
     public final void saveBoolean(final String preName, final boolean on) {
-        final PreferenceStore prefs = appContext.getSet().getPreferences();
+        final PreferenceStore prefs = appContext.getSet().getSettingsStore();
         prefs.putBoolean(preName, on);
         prefs.apply();
     }
@@ -327,7 +327,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
      * @return 是否打开
      */
     public final boolean loadBoolean(final String preName, final boolean defVal) {
-        final PreferenceStore prefs = appContext.getSet().getPreferences();
+        final PreferenceStore prefs = appContext.getSet().getSettingsStore();
         return prefs.getBoolean(preName, defVal);
     }
 
@@ -527,7 +527,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         }
         else {
             serialLoaded = true;
-            final PreferenceStore prefs = appContext.getSet().getPreferences();
+            final PreferenceStore prefs = appContext.getSet().getSettingsStore();
             beginSerialNumber = prefs.getInt("setBeginSerialNumber", 1);
             endSerialNumber = prefs.getInt("setEndSerialNumber", 9999);
         }

@@ -42,7 +42,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         buildLayout(ctx, viewFactory, true);
 
         //如果需要，增加扩展位
-        if (ctx.getSet().getPreferences().getBoolean("showTopAction", false)) {
+        if (ctx.getSet().getSettingsStore().getBoolean("showTopAction", false)) {
             PanelBuilder extRP = viewFactory.newLayout();
             extRP.setSpacing(0);
 
@@ -212,7 +212,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
                 this.context.getMainView().toggleFullScreen();
                 break;
             case 4: { //切换双屏工位的双屏显示
-                LocalSetting ls = this.context.getSet().getLocalSetting();
+                LocalSetting ls = this.context.getSet().getSettingsBean();
                 // The stored setting is flipped first, and the screen is then switched to the new
                 // value.
                 ls.setDoubleScreen(!ls.isDoubleScreen());

@@ -99,7 +99,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		
 		if(this.displayEnabled != visible) {
 			this.displayEnabled = visible;
-			LocalSetting setting = this.context.getSet().getLocalSetting();
+			LocalSetting setting = this.context.getSet().getSettingsBean();
 			if(setting.isLoginKeyBoard() != visible) {
 				setting.setLoginKeyBoard(visible);
 				this.context.getSet().save(setting);
@@ -426,7 +426,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		});
 
 		// If the preference is absent, the current AudioTask value is kept.
-		AudioTask.setMergePlay(this.context.getSet().getPreferences().getBoolean("mergePlayAudio", AudioTask.isMergePlay()));
+		AudioTask.setMergePlay(this.context.getSet().getSettingsStore().getBoolean("mergePlayAudio", AudioTask.isMergePlay()));
 	}
 
 	public void showExitConfirm() {
@@ -482,7 +482,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		this.loadUiData();
 		this.dialogStack.init(this.context, false);
 		this.dialogStack.register(this.context);
-		boolean fullScreen = this.context.getSet().getPreferences().getBoolean("fullScreen", true);
+		boolean fullScreen = this.context.getSet().getSettingsStore().getBoolean("fullScreen", true);
 		
 		ViewFactory host = this.context.getHost();
 		PopupView frame = this.createHomeFrame(host, fullScreen);
@@ -630,7 +630,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void setBackgroundImage(String defaultBg) {
-		LocalSetting setting = this.context.getSet().getLocalSetting();
+		LocalSetting setting = this.context.getSet().getSettingsBean();
 		String bgImage = TextUtils2.isNotEmpty(setting.getDiscount()) ? setting.getDiscount() : defaultBg;
 		this.mainWindow.setTheme(this.context.getHost().loadCachedImage(bgImage));
 	}
@@ -696,7 +696,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			visible = false;
 		}
 		if(this.keyboardVisible != visible) {
-			LocalSetting setting = this.context.getSet().getLocalSetting();
+			LocalSetting setting = this.context.getSet().getSettingsBean();
 			setting.setKeyboardVisible(visible);
 			this.context.getSet().save(setting);
 			this.keyboardVisible = visible;
@@ -837,7 +837,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		keyboardView.addTouchListener((TouchListener) resizeHandler);
 		keyboardView.addDragListener((DragListener) resizeHandler);
 		// Initial visibility follows the saved keyboard setting.
-		this.homeButton.setVisibility(!this.context.getSet().getLocalSetting().isKeyboardVisible() ? 4 : 0);
+		this.homeButton.setVisibility(!this.context.getSet().getSettingsBean().isKeyboardVisible() ? 4 : 0);
 	}
 
 	@Override
@@ -1357,7 +1357,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	public void setSecondScreen(boolean show, boolean save) {
 		if(this.secondDisplayActive != show) {
 			if(save) {
-				LocalSetting setting = this.context.getSet().getLocalSetting();
+				LocalSetting setting = this.context.getSet().getSettingsBean();
 				setting.setDoubleScreen(show);
 				this.context.getSet().save(setting);
 			}
@@ -1366,7 +1366,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			if(show) {
 				Dimension size = AndroidWrapTool.getSecondDisplaySize(this.context.getHost().getActivity());
 				this.secondScreenPresenter = new DoubleScreenView(this.context, this.context.getHost(), size.width, size.height);
-				this.secondScreenPresenter.show(this.context.getSet().getLocalSetting());
+				this.secondScreenPresenter.show(this.context.getSet().getSettingsBean());
 				// The renderer runs as a runtime task until the presenter is closed.
 				this.context.getRuntime().addTask(this.secondScreenPresenter.getRenderer());
 				this.startSecondDisplay();

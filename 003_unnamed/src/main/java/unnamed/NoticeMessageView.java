@@ -113,7 +113,7 @@ public class NoticeMessageView implements //
         updateTask.update(false, false);
     }
     public final void openInBrowser() {
-        PreferenceStore pref = context.getSet().getPreferences();
+        PreferenceStore pref = context.getSet().getSettingsStore();
         final String PATH_KEY = "browserPath";
         String browserPath = pref.getString(PATH_KEY, "");
 

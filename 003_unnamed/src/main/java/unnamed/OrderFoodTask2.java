@@ -143,7 +143,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
         orderService.refresh();
         // Only non-snack shops with orderLockScreenType set leave the order view after ordering.
         if (!registry.getSet().getShopConfig().getSnack()) {
-            boolean orderLockType = registry.getSet().getPreferences().getBoolean("orderLockScreenType", false);
+            boolean orderLockType = registry.getSet().getSettingsStore().getBoolean("orderLockScreenType", false);
             if (orderLockType) {
                 leaveOrderView();
             }

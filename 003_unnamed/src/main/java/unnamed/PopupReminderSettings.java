@@ -91,7 +91,7 @@ public class PopupReminderSettings implements ResultListener2, SelectChangeListe
             PanelBuilder buttonContext = uiFactory.newPanel();
             SelectButtonGroup selectButtonGroup = new SelectButtonGroup() {
                 // With no stored preference, the switch starts on.
-                public final boolean initialState = getSettings(PopupReminderSettings.this).getSet().getPreferences().getBoolean(item.value,true);
+                public final boolean initialState = getSettings(PopupReminderSettings.this).getSet().getSettingsStore().getBoolean(item.value,true);
 
                 @Override
                 public void addButton(RadioItem button) {
@@ -184,7 +184,7 @@ public class PopupReminderSettings implements ResultListener2, SelectChangeListe
      * its initial state.
      */
     public final void saveSwitchState(String propertyName, boolean value) {
-        PreferenceStore settings = appSettings.getSet().getPreferences();
+        PreferenceStore settings = appSettings.getSet().getSettingsStore();
         settings.putBoolean(propertyName, value);
         settings.apply();
     }

@@ -36,7 +36,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
     public SkinSetView(ModuleRegistry2 c)
     {
         this.context = c;
-        this.currentSkin = c.getSet().getLocalSetting().getBkImagePath();
+        this.currentSkin = c.getSet().getSettingsBean().getBkImagePath();
     }
 
     public PanelBuilder createSkinPage()
@@ -229,7 +229,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
     @Override
     public boolean onClicked(boolean isOk)
     {
-        LocalSetting localSetting = context.getSet().getLocalSetting();
+        LocalSetting localSetting = context.getSet().getSettingsBean();
         String bkImage = localSetting.getBkImagePath();
         // equalsNullSafe lets either path be null.
         if (!TextUtils2.equalsNullSafe(this.currentSkin, bkImage))
@@ -288,7 +288,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
             this.fileChooser = context.getHost().createFileStore();
         }
 
-        PreferenceStore preferenceStore = this.context.getSet().getPreferences();
+        PreferenceStore preferenceStore = this.context.getSet().getSettingsStore();
         if (preferenceStore != null)
         {
             // Reopens the chooser in the directory saved by applyCustomImage under Skin_lastDir.
@@ -376,7 +376,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
      */
     public void applyCustomImage(File imgFile)
     {
-        PreferenceStore preferenceStore = this.context.getSet().getPreferences();
+        PreferenceStore preferenceStore = this.context.getSet().getSettingsStore();
         if (imgFile != null)
         {
             if (preferenceStore != null)

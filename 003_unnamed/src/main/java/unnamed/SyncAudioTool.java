@@ -181,7 +181,7 @@ public class SyncAudioTool{
             receivedTableCheckAction = true;
         }
 
-        boolean showPaymentVoiceReminder = registry.getSet().getPreferences().getBoolean("showPaymentVoiceReminder", true);
+        boolean showPaymentVoiceReminder = registry.getSet().getSettingsStore().getBoolean("showPaymentVoiceReminder", true);
 
         if (showPaymentVoiceReminder) {
             String voiceTableAudioPath = receivedTableCheckAction ? "/audio/table.mp3" : "";
@@ -242,7 +242,7 @@ public class SyncAudioTool{
         StringList soundPaths = new StringList();
         String tableDisplayName = addSpeakTips(registry, tableName, soundPaths);
 
-        boolean showPaymentVoiceReminder = registry.getSet().getPreferences().getBoolean("showPaymentVoiceReminder", true);
+        boolean showPaymentVoiceReminder = registry.getSet().getSettingsStore().getBoolean("showPaymentVoiceReminder", true);
         if (showPaymentVoiceReminder) {
             String reversePayAudioPath = "/audio/fristmessage.mp3";
             soundPaths.add(reversePayAudioPath);

@@ -638,7 +638,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 
 			// Read before sorting, so isSortByType() reflects the stored preference (1 means by
 			// type, default 0) while Arrays.sort runs.
-			sortByType = context.getSet().getPreferences().getInt("tableSortType", 0) == 1;
+			sortByType = context.getSet().getSettingsStore().getInt("tableSortType", 0) == 1;
 
 			// The sort goes through an array, then the list is refilled in sorted order.
 			this.allTables.clear();

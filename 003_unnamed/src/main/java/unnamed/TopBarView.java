@@ -67,7 +67,7 @@ public class TopBarView extends PopUpDialog {
     }
 
     public final LocalSetting getSettings() {
-        return context.getSet().getLocalSetting();
+        return context.getSet().getSettingsBean();
     }
 
     @Override
