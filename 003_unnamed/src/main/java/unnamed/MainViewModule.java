@@ -837,7 +837,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		keyboardView.addTouchListener((TouchListener) resizeHandler);
 		keyboardView.addDragListener((DragListener) resizeHandler);
 		// Initial visibility follows the saved keyboard setting.
-		this.homeButton.setVisibility(!this.context.getSet().getSettingsBean().isKeyboardVisible() ? 4 : 0);
+		this.homeButton.setVisibility(!this.context.getSet().getSettingsBean().isKeyBoard() ? 4 : 0);
 	}
 
 	@Override
