@@ -26,8 +26,8 @@ public interface DataModule extends PluginModule {
         }
 
         @Override
-        public void setMode(int mode) {
-            if (delegate != null) delegate.setMode(mode);
+        public void setWctCallService(int mode) {
+            if (delegate != null) delegate.setWctCallService(mode);
         }
 
         @Override
@@ -74,8 +74,8 @@ public interface DataModule extends PluginModule {
         }
 
         @Override
-        public void bind(OrderInfo6 info6, User user) {
-            if (delegate != null) delegate.bind(info6, user);
+        public void onBilled(OrderInfo6 info6, User user) {
+            if (delegate != null) delegate.onBilled(info6, user);
         }
     }
 
@@ -85,7 +85,7 @@ public interface DataModule extends PluginModule {
 
     public int getStatus();
 
-    public void setMode(int mode);
+    public void setWctCallService(int mode);
 
-    public void bind(OrderInfo6 order, User user);
+    public void onBilled(OrderInfo6 order, User user);
 }

@@ -45,7 +45,7 @@ public class ReportModule implements DataModule {
 	}
 
 	@Override
-	public void setMode(int mode) {
+	public void setWctCallService(int mode) {
 		this.mode = mode;
 	}
 
@@ -89,7 +89,7 @@ public class ReportModule implements DataModule {
 	 * The table was billed: its calls are done (state 1) by the given user.
 	 */
 	@Override
-	public void bind(OrderInfo6 table, User user) {
+	public void onBilled(OrderInfo6 table, User user) {
 		if (table == null) {
 			return;
 		}
