@@ -336,7 +336,7 @@ public class ClientMainView implements ClickListener3 {
 	public void showOrderMessage(PayBill2 order) {
 		ReceiptCard card = new ReceiptCard(context, messageQueue, order);
 		// The card is built even when the config flag hides it; the flag defaults to true.
-		if (context.getSet().getConfig().getBoolean("showPhoneOrderMessage", true)) {
+		if (context.getSet().getSettingsStore().getBoolean("showPhoneOrderMessage", true)) {
 			messageQueue.show(card);
 		}
 	}
@@ -350,7 +350,7 @@ public class ClientMainView implements ClickListener3 {
 		// Only events of type 1 produce a message.
 		if (evt.getType() == 1) {
 			PayNotifyPresenter view = new PayNotifyPresenter(context, messageQueue, evt);
-			if (context.getSet().getConfig().getBoolean("showPhoneOrderMessage", true)) {
+			if (context.getSet().getSettingsStore().getBoolean("showPhoneOrderMessage", true)) {
 				messageQueue.show(view);
 			}
 		}
@@ -543,7 +543,7 @@ public class ClientMainView implements ClickListener3 {
 
 	public void showCallMessage(PayBill2 order) {
 		FirstPayResultView view = new FirstPayResultView(context, messageQueue, order);
-		if (context.getSet().getConfig().getBoolean("showPhoneOrderMessage", true)) {
+		if (context.getSet().getSettingsStore().getBoolean("showPhoneOrderMessage", true)) {
 			messageQueue.show(view);
 		}
 		// The sound plays whatever the config flag says.

@@ -216,7 +216,7 @@ public class ClientPayModule implements PayRepository, DataChangeListener
 	public final void onAccountUpdate(AppRequest value) {
 		paramStore.setConfig(value);
 		if (value == null
-				|| host.getSet().getConfig().getBoolean("grouponTest", false))
+				|| host.getSet().getSettingsStore().getBoolean("grouponTest", false))
 			return;
 		payPage = null;
         host.getHost().reset();
@@ -351,7 +351,7 @@ public class ClientPayModule implements PayRepository, DataChangeListener
 
 	@Override
 	public void onAllModuleAdded() {
-        this.payPage = host.getSet().getConfig().getBoolean("grouponTest", false)
+        this.payPage = host.getSet().getSettingsStore().getBoolean("grouponTest", false)
                 ? new DefaultGrouponChecker() : defaultModule;
         payPage.setBridge(paramStore);
 

@@ -152,7 +152,7 @@ public class DeviceModule implements ChainedModule {
         if (this.host.getRuntime().isEnabled()) {
             this.serialPort.reset();
         }
-        PreferenceStore localSharedPreferences = this.host.getSet().getPrefs();
+        PreferenceStore localSharedPreferences = this.host.getSet().getSettingsStore();
         if (localSharedPreferences != null) {
             String scaleData = localSharedPreferences.getString("ElectronicScalesSet",
                     (String) null);
@@ -226,7 +226,7 @@ public class DeviceModule implements ChainedModule {
         if (paramScaleSettings != null) {
             this.scaleSettings = paramScaleSettings;
             setLevel(paramScaleSettings.getType());
-            PreferenceStore localSharedPreferences = this.host.getSet().getPrefs();
+            PreferenceStore localSharedPreferences = this.host.getSet().getSettingsStore();
             if (localSharedPreferences != null) {
                 localSharedPreferences.putString("ElectronicScalesSet",
                         paramScaleSettings.toBase64WithVersion(1));
@@ -266,7 +266,7 @@ public class DeviceModule implements ChainedModule {
         // version 1.
         if (paramServiceConfig != null) {
             this.cardReaderSettings = paramServiceConfig;
-            PreferenceStore localSharedPreferences = this.host.getSet().getPrefs();
+            PreferenceStore localSharedPreferences = this.host.getSet().getSettingsStore();
             if (localSharedPreferences != null) {
                 localSharedPreferences.putString("CardReaderSet", paramServiceConfig.toBase64WithVersion(1));
                 localSharedPreferences.apply();

@@ -120,7 +120,7 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
                 this.closeCallback();
             }else{
                 AppLog.debug("EmergencyMessageView", "点击 链接");
-                String browserPath = this.context.getSet().getConfig().getString("browserPath","");
+                String browserPath = this.context.getSet().getSettingsStore().getString("browserPath","");
                 String url = this.item.getUrl();
 
                 Map<String,String> urlInfo = this.parseQuery(url);

@@ -313,7 +313,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			m.saveDevice(dev);
 			context.getDeviceState().setDevice(dev);
 			context.getDeviceState().setDeviceIds(new String[] { this.context.getSet().getCurrentDev().getDevId(), "" });
-			this.context.getSet().getPrefs().put("printDevId", dev.getDevId());
+			this.context.getSet().getSettingsStore().putString("printDevId", dev.getDevId());
 			this.context.getSet().setLoginStage(5);
 			return null;
 		} else {

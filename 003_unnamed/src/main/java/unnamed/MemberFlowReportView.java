@@ -242,7 +242,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         // With "showPrintTimeFood" on (the default), export and print are both shown at width 108.
         // Otherwise only export is shown, at width 130 with a wider left margin. buildHeader uses
         // the same flag for the query button width.
-        if (context.getSet().getConfig().getBoolean("showPrintTimeFood", true)) {
+        if (context.getSet().getSettingsStore().getBoolean("showPrintTimeFood", true)) {
             View2 button = createButton(factory, "导 出", 2);
             params = new LayoutParams(factory, 108, 40);
             params.setMarginsFrom(factory, 20, 0, 20, 0);
@@ -274,7 +274,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         PanelBuilder bar = factory.createPanel();
         bar.addChild(panel);
         boolean canPrint =
-                context.getSet().getConfig().getBoolean("showPrintTimeFood", true);
+                context.getSet().getSettingsStore().getBoolean("showPrintTimeFood", true);
         View2 button =
                 createButton(factory, "查 询", 1);
         LayoutParams params = new LayoutParams(factory, canPrint ? 108 : 130, 40);

@@ -340,7 +340,7 @@ public class PhoneOrderModule implements ItemSource3 {
                                 showOutOrder(info2, key1);
                             } else if (info.getState() == 2) { //接单
                                 if (info.getOldState() != 7) {
-                                    if (host.getSet().getSwitchConfig().getBoolean("showOutOrderMessage", true)) {
+                                    if (host.getSet().getSettingsStore().getBoolean("showOutOrderMessage", true)) {
                                         TrackingKeys.outOrderPopup.track();
 
                                         AutoClosePopup pop = host.getMainView().getPopup();
@@ -354,7 +354,7 @@ public class PhoneOrderModule implements ItemSource3 {
                                             new String[]{info.getOrderId()});
                                 }
                             } else if (info.getState() == 7) {
-                                if (host.getSet().getSwitchConfig().getBoolean("showOutOrderMessage", true)) {
+                                if (host.getSet().getSettingsStore().getBoolean("showOutOrderMessage", true)) {
                                     TrackingKeys.outOrderRefunded.track();
 
                                     AutoClosePopup pop = host.getMainView().getPopup();
@@ -524,7 +524,7 @@ public class PhoneOrderModule implements ItemSource3 {
         final String dispName = SyncAudioTool.addSpokenText(host, tableName, pathList);
         orderNotice.setDishName(dispName);
         // The sound is queued even when the popup switch is off.
-        if (host.getSet().getSwitchConfig().getBoolean("showPhoneOrderMessage", true)) {
+        if (host.getSet().getSettingsStore().getBoolean("showPhoneOrderMessage", true)) {
             pop.show(orderNotice);
         }
 
@@ -541,7 +541,7 @@ public class PhoneOrderModule implements ItemSource3 {
      * @param preOrder
      */
     public final void showPreorderMessage(PreOrder preOrder) {
-        if (host.getSet().getSwitchConfig().getBoolean("showPreordianMessage", true)) {
+        if (host.getSet().getSettingsStore().getBoolean("showPreordianMessage", true)) {
             final AutoClosePopup pop = host.getMainView().getPopup();
 
             OrderReminderView v = new OrderReminderView(host, pop, preOrder);
@@ -604,7 +604,7 @@ public class PhoneOrderModule implements ItemSource3 {
      * 显示外卖弹窗 (存在语音)
      */
     public final void showOutOrder(OutOrderInfo info, int key2) {
-        if (host.getSet().getSwitchConfig().getBoolean("showOutOrderMessage", true)) {
+        if (host.getSet().getSettingsStore().getBoolean("showOutOrderMessage", true)) {
             AutoClosePopup pop = host.getMainView().getPopup();
             OutOrderMessageView2 v = new OutOrderMessageView2(host, pop, info, key2);
             pop.show(v);
@@ -654,7 +654,7 @@ public class PhoneOrderModule implements ItemSource3 {
      * 呼叫服务弹窗
      */
     public void callWaiter(ShoutMessage m) {
-        if (host.getSet().getSwitchConfig().getBoolean("showCallWaiterMessage", true)) {
+        if (host.getSet().getSettingsStore().getBoolean("showCallWaiterMessage", true)) {
             AutoClosePopup pop = host.getMainView().getPopup();
             CallServiceView v = new CallServiceView(host, pop, m);
             pop.showFor(v, 5000);

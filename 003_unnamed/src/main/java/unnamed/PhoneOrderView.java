@@ -53,7 +53,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 		super(context.getHost(), 0, 80, 0, 1);
 		this.refresher = new QueuedTask(context, this);
 		this.context = context;
-		this.waitPayPhoneVisible = context.getSet().getConfig().getBoolean("showWaitPayPhone", false);
+		this.waitPayPhoneVisible = context.getSet().getSettingsStore().getBoolean("showWaitPayPhone", false);
 		this.dataLoader = new MessageSender(context);
 		orderComparator = new Comparator<CloudPhoneOrderData>() {
 			@Override
