@@ -54,15 +54,15 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 	@Override
 	public int doTask(ElementFactory serverTask, int arg0) {
 		PrintModel model = serverTask.getPrintService().createModel(computeFlags(), true);
-		int errorCode = serverTask.getErrorCode();
-		if (serverTask.shouldAbort(errorCode)) {
+		int errorCode = serverTask.getCount();
+		if (serverTask.isSupportedCode(errorCode)) {
 			return errorCode;
 		} else if (model != null) {
 			// A model is added only when createModel returned one. A null model reports the error
 			// left by createModel.
 			serverTask.getPrintService().addModel(model);
-			errorCode = serverTask.getErrorCode();
-			if (serverTask.shouldAbort(errorCode)) {
+			errorCode = serverTask.getCount();
+			if (serverTask.isSupportedCode(errorCode)) {
 				return errorCode;
 			} else {
 				if (errorCode != 0) {

@@ -103,7 +103,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
          ++attempt;
          PatchInfo state = service.queryPrinter(updateType, this.platformName);
          AppLog.debugFormat("AutoUpdateTask", "state=%s", state);
-         int resultCode = client.getResultCode();
+         int resultCode = client.getCount();
          if (resultCode == 0 && state != null) {
             if (!this.handleState(state, needDownload, updateType, attempt)) {
                return;

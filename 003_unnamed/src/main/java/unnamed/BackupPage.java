@@ -115,8 +115,8 @@ public class BackupPage implements
     public final int handleBackupResult(ElementFactory task) {
         VersionedObjectReader record = task.getBackupQuery()
                 .getLatest();
-        int status = task.getResultCode();
-        if (task.hasError(status)) {
+        int status = task.getCount();
+        if (task.isSupportedCode(status)) {
             return status;
         }
         this.taskHelper.refreshSession();
@@ -148,8 +148,8 @@ public class BackupPage implements
     public final int handleListResult(ElementFactory task) {
         VersionedObjectReader[] arr = task.getBackupQuery()
                 .query(0, 2147483647);
-        int status = task.getResultCode();
-        if (task.hasError(status)) {
+        int status = task.getCount();
+        if (task.isSupportedCode(status)) {
             return status;
         }
         this.taskHelper.refreshSession();

@@ -142,7 +142,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 			final PrintReceiptTO[] receipts = result.getReceipts();
 
 			// An empty receipt list leaves the cached templates unchanged.
-			if (response.getCode() == 0 || receipts != null) {
+			if (response.getCount() == 0 || receipts != null) {
 				context.getHost().post(new Runnable() {
 					@Override
 					public void run() {

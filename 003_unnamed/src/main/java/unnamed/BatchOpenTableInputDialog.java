@@ -59,7 +59,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         // tableNames can hold null slots for items that had no table order.
         result = sceneHost.getServerModule().openTables(this.tableNames, personNum, waiter, amount, remark);
         // Error results return here and skip the final post(this).
-        if (sceneHost.isError(result)) {
+        if (sceneHost.isSupportedCode(result)) {
             return result;
         }
         if (result == 0) {

@@ -532,10 +532,10 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
                // The loading indicator is dismissed as soon as the service call returns, before
                // the result code is checked, so it goes away on error and success alike.
                hideLoading.run();
-               int result = factory.getResultCode();
+               int result = factory.getCount();
                // Error codes go back to the task runner. Any other non-zero code only shows a
                // toast and returns 0, leaving the previous list and totals on screen.
-               if (factory.isError(result)) {
+               if (factory.isSupportedCode(result)) {
                   return result;
                } else {
                   BillOutOrderListView.this.dataLoader.refreshSession();
@@ -548,7 +548,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
                      // full query.
                      BillOutOrderListView.this.firstQuery = true;
                   } else {
-                     BillOutOrderListView.this.context.getMainView().showToast("获取外卖账单列表失败，" + ErrorMessages.getErrorMessage(factory.getResultCode()));
+                     BillOutOrderListView.this.context.getMainView().showToast("获取外卖账单列表失败，" + ErrorMessages.getErrorMessage(factory.getCount()));
                   }
 
                   return 0;

@@ -46,10 +46,10 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
 
     public final int queryBillAndShow(ElementFactory factory) {
         ServerOrder order = factory.getSession().findOrder(this.bill.getBillNo());
-        int code = factory.getResultCode();
+        int code = factory.getCount();
         // A failure code is returned to the caller with no toast. The order is fetched before the
         // code is read.
-        if (factory.isFailed(code)) {
+        if (factory.isSupportedCode(code)) {
             return code;
         } else {
             // A successful code with no order still toasts, using the message for that code.
@@ -100,7 +100,7 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
         // A nonzero result from bindBill is treated as failure, but the message comes from the
         // factory's result code.
         if (factory.getSession().bindBill(billLinker) != 0) {
-            context.getMainView().showToast("关联账单失败，" + ErrorMessages.getErrorMessage(factory.getResultCode()));
+            context.getMainView().showToast("关联账单失败，" + ErrorMessages.getErrorMessage(factory.getCount()));
         } else {
             context.getMainView().showToast("关联账单成功！");
             // The follow-up check is posted to the host instead of running here.

@@ -454,10 +454,10 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                 }
 
                 InvoiceStatusResult status = factory.getInvoiceService().queryInvoiceStatus();
-                int resultCode = factory.getResultCode();
+                int resultCode = factory.getCount();
                 // A code accepted by shouldRetry is returned as is. Every handled outcome below
                 // returns 0.
-                if (factory.shouldRetry(resultCode)) {
+                if (factory.isSupportedCode(resultCode)) {
                     return resultCode;
                 } else {
                     if (status != null) {
@@ -548,7 +548,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 InvoiceInfoResult info = factory.getInvoiceService().queryInvoiceInfo(BillView.this.billData.getBill().getBillId());
-                int resultCode = factory.getResultCode();
+                int resultCode = factory.getCount();
                 if (info == null) {
                     BillView.this.host.getMainView().showError(ErrorMessages.getErrorMessage(resultCode));
                     return resultCode;
@@ -583,7 +583,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
             @Override
             public void doTask(ElementFactory factory) {
                 BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillId(), paper);
-                int resultCode = factory.getResultCode();
+                int resultCode = factory.getCount();
                 if (result != null) {
                     if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
                         BillView.this.host.getMainView().showError(result.getMsg());
@@ -707,7 +707,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                 // type marks a paper invoice by bill id.
                 if (request.getInvoiceType() == 1) {
                     BaseResult result = factory.getInvoiceService().openInvoice(request.getElectDetail());
-                    int resultCode = factory.getResultCode();
+                    int resultCode = factory.getCount();
                     // A nonzero result code is reported before the result body is looked at. A
                     // null result with code 0 shows nothing.
                     if (resultCode != 0) {
@@ -725,7 +725,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                     }
                 } else {
                     BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillId(), true);
-                    int resultCode = factory.getResultCode();
+                    int resultCode = factory.getCount();
                     if (resultCode != 0) {
                         BillView.this.host.getMainView().showError(ErrorMessages.getErrorMessage(resultCode));
                     } else if (result != null) {

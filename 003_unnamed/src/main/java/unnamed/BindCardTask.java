@@ -32,7 +32,7 @@ public class BindCardTask implements TaskHandler {
         // A missing or null first result counts as failure. A toast appears only when the context
         // reports a non-zero error code.
         if (result == null || result.length < 1 || result[0] == null) {
-            int code = context.getErrorCode();
+            int code = context.getCount();
             if (code != 0) {
                 this.registry.getMainView().showToast(ErrorMessages.getErrorMessage(code));
             }

@@ -22,7 +22,7 @@ public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
    */
   public final int cancelAll(ElementFactory context) {
     int result = context.getTableOperations().refundAll(table.getName(), "all", 1.0F, "全单退菜", true, true);
-    if (context.shouldStop(result)) {
+    if (context.isSupportedCode(result)) {
       return result;
     }
     boolean isSuccess = result == 0;
@@ -37,7 +37,7 @@ public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
 
   public final int urgeAll(ElementFactory context) {
     int result = context.getTableOperations().urge(table.getName());
-    if (context.shouldStop(result)) {
+    if (context.isSupportedCode(result)) {
       return result;
     }
     boolean isSuccess = result == 0;

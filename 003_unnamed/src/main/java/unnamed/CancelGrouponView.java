@@ -112,7 +112,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 						final int result = context.getServer().savePayItems(host.getOrderId(), new PayOrderItem[] { payOrderItem });
 						// A fatal result is handed back to the task runner straight away, before
 						// the later steps of this body run.
-						if (context.isFatal(result)) {
+						if (context.isSupportedCode(result)) {
 							return result;
 						}
 						if (result == 0) {

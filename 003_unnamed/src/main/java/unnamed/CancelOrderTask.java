@@ -27,7 +27,7 @@ public class CancelOrderTask
 
 			// An error code is returned to the caller. A nonzero non-error code only shows a
 			// toast, and the method still returns 0.
-			if (ctx.isError(ret) == true) {
+			if (ctx.isSupportedCode(ret) == true) {
 				return ret;
 			} else if (ret == 0) {
 				// Only on success is this task registered with the host and the order view

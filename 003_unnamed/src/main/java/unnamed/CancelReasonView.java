@@ -41,7 +41,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         final ConfigInfo call = taskContext.getOrderService().call(this.refundRequest.getOrderId(), this.selectedReason.toString());
         final int taskCode = taskContext.getTaskCode();
         // On a stop request the task code is returned without showing any result.
-        if (taskContext.shouldStop(taskCode)) {
+        if (taskContext.isSupportedCode(taskCode)) {
             return taskCode;
         }
         // Closes the loading indicator that onClicked stored in cancelAction.

@@ -25,7 +25,7 @@ public class CancelSpecialPriceTask extends TableItemHolder {
         }
         // When isSuccess(ret) holds, ret is returned with no toast. Otherwise ret 0 shows the
         // success toast and any other code its error text, and 0 is returned.
-        if (s.isSuccess(ret)) {
+        if (s.isSupportedCode(ret)) {
             return ret;
         } else {
             if (ret == 0) {

@@ -218,8 +218,8 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
                         try {
                             CallNumberResult updateAck = factory.getMemberService().updateMemberInfo(info);
                             AppLog.debugFormat("VipModifyInfoView", "modifyInfo = %s", updateAck);
-                            int resultCode = factory.getResultCode();
-                            if (factory.isSuccess(resultCode)) {
+                            int resultCode = factory.getCount();
+                            if (factory.isSupportedCode(resultCode)) {
                                 return resultCode;
                             }
                             this.onCancelUpgradePermission(step);

@@ -92,7 +92,7 @@ public class CertificateDetailPresenter {
 
             // An error code that shouldAbort accepts goes back to the task runner with no toast.
             // Every other outcome shows a toast and returns 0.
-            if (elementFactory.shouldAbort(errorCode)) {
+            if (elementFactory.isSupportedCode(errorCode)) {
                return errorCode;
             } else {
                if (errorCode != 0) {
@@ -152,7 +152,7 @@ public class CertificateDetailPresenter {
          @Override
          public int doTask(ElementFactory elementFactory, int attempt) {
             int errorCode = elementFactory.getCertificateManager().distrust(certificate, false);
-            if (elementFactory.shouldAbort(errorCode)) {
+            if (elementFactory.isSupportedCode(errorCode)) {
                return errorCode;
             } else {
                if (errorCode != 0) {
@@ -240,7 +240,7 @@ public class CertificateDetailPresenter {
          @Override
          public int doTask(ElementFactory elementFactory, int attempt) {
             int errorCode = elementFactory.getCertificateManager().delete(certificate);
-            if (elementFactory.shouldAbort(errorCode)) {
+            if (elementFactory.isSupportedCode(errorCode)) {
                return errorCode;
             } else {
                if (errorCode != 0) {

@@ -27,7 +27,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
             @Override
             public void doTask(ElementFactory taskContext) {
                 CertificateInfo[] certificates = taskContext.getCertificateService().getItems();
-                int error = taskContext.getLastError();
+                int error = taskContext.getCount();
                 // Failure is read from getLastError, not from the returned array. On error the
                 // grid keeps its previous rows.
                 if (error != 0) {

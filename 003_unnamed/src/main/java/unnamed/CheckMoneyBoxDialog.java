@@ -142,7 +142,7 @@ public class CheckMoneyBoxDialog extends UpgradePermissionDialog {
 		if (factory != null) {
 			try {
 				String[] array = factory.getUserService().queryPermissions(this.usernameField.getOwnerText(), this.passwordField.getOwnerText());
-				this.errorCode2 = factory.getErrorCode();
+				this.errorCode2 = factory.getCount();
 				boolean ok;
 				if (this.errorCode2 == 0) {
 					ok = parsePermissions(array, this.usernameField.getOwnerText());

@@ -116,7 +116,7 @@ public class CheckPatchUpdate implements Runnable {
         final ElementFactory pc = this.client;
         AppLog.debugFormat(TAG, "start getPatchInfo pc=%s", pc);
         String ret = pc.getPatchService().requestPatch(patchDir, os, patchId, patchVer);
-        final String errorMessage = ErrorMessages.getErrorMessage(pc.getErrorCode());
+        final String errorMessage = ErrorMessages.getErrorMessage(pc.getCount());
         AppLog.debugFormat(TAG, "err=%s response=\n%s", errorMessage, ret);
         return JsonObject2.parse(ret);
     }

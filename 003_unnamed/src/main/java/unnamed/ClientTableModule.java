@@ -110,7 +110,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
                 TableOrderInfo[] allTables = task.getTableStore().listTables(31);
                 // setTables keeps the previous tables when the error code is non-zero, but the
                 // areas were already replaced above.
-                setTables(allTables, task.getErrorCode());
+                setTables(allTables, task.getCount());
             }
         } finally {
             bindTableId(task);
@@ -125,7 +125,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
         if (task == null || task.getJoinTableStore() == null) return;
         PrinterDataStore printerInfo = task.getJoinTableStore();
         ProductInfo2[] joinTableInfos = printerInfo.listItems(0, Integer.MAX_VALUE);
-        if (task.getErrorCode() == 0) {
+        if (task.getCount() == 0) {
             AppLog.debugFormat("ClientTableModuleImpl",
                     "更换联台内存数据 joinTableInfos=%s", joinTableInfos);
             joinTablesById.clear();
@@ -492,7 +492,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
         final String[] info = task.getTableStore().getUnbilledInfo(0);
         if (info == null || info.length < 2) {
             AppLog.error("ClientTableModuleImpl",
-                    "获取未结信息失败，%s", ErrorMessages.getErrorMessage(task.getErrorCode()));
+                    "获取未结信息失败，%s", ErrorMessages.getErrorMessage(task.getCount()));
             return 0;
         }
         // The view update is posted to the host rather than run on the task thread.

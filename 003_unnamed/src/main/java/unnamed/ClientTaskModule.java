@@ -156,7 +156,7 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
             // The parameter is stored even when the status is not 0; true only for a non-null
             // order_info and status 0.
             task.getParams().put(order_info.getKey(), order_info.getValue());
-            if (task.getStatus() == 0) {
+            if (task.getCount() == 0) {
                 ok = true;
             }
         }

@@ -78,7 +78,7 @@ public class ClientUpdateView
 		int result = ehandle.getPrintDataService().requestUpdate(appType, !isCashier && !forcedRetry ? 0 : 1, 0, false, platformName);
 		// app types 5 and 7 are the cashier client
 		boolean isPosApp = appType == 5 || appType == 7;
-		if (ehandle.checkError(result))
+		if (ehandle.isSupportedCode(result))
 		{
 			return result;
 		}
@@ -102,7 +102,7 @@ public class ClientUpdateView
 		{
 			count++;
 			PatchInfo versionupdateinfo = entmobiappservice.queryPrinter(appType, platformName);
-			err = ehandle.getLastError();
+			err = ehandle.getCount();
 			AppLog.debugFormat("ClientUpdateProcessView", "count=%d err=%d states=%s", Integer.valueOf(count), Integer.valueOf(err), versionupdateinfo);
 			if (err != 0 || versionupdateinfo == null)
 			{
@@ -203,8 +203,8 @@ public class ClientUpdateView
 				doTask(ehandle, 3);
 			} else
 			{
-				AppLog.warn("ClientUpdateProcessView", "get app data from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getLastError()));
-				if (ehandle.getLastError() == 10158 && !forcedRetry)
+				AppLog.warn("ClientUpdateProcessView", "get app data from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getCount()));
+				if (ehandle.getCount() == 10158 && !forcedRetry)
 				{
 					AppLog.warn("ClientUpdateProcessView", "force update to get pos data");
 					forcedRetry = true;
@@ -216,7 +216,7 @@ public class ClientUpdateView
 			}
 		} else
 		{
-			AppLog.warn("ClientUpdateProcessView", "get app info from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getLastError()));
+			AppLog.warn("ClientUpdateProcessView", "get app info from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getCount()));
 			updateState("\u7A0B\u5E8F\u66F4\u65B0\u5931\u8D25,\u83B7\u53D6\u6536\u94F6\u7AEF\u5347\u7EA7\u5305\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5\uFF01", true);
 		}
 	}

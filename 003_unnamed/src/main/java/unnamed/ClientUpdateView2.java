@@ -48,10 +48,10 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         this.updateInfo = outer.getUpdateService().queryUpdate(version, 1, rootPath);
         AppLog.infoFormat("ClientUpdateView", "netVersionInfo=%s", updateInfo);
 
-        int errCode = outer.getErrorCode();
+        int errCode = outer.getCount();
         // An aborted request returns its code without scheduling run(), so the labels keep their
         // current text.
-        if (outer.isAborted(errCode)) {
+        if (outer.isSupportedCode(errCode)) {
             return errCode;
         }
         if (errCode != 0) {

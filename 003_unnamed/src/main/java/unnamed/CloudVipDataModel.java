@@ -149,12 +149,12 @@ public class CloudVipDataModel implements IntCallback, ListModel<ReportExporter>
                 queryRequest.setOperatorId(0L);
 
                 MemberTransRecord[] results = http.getClient().query(queryRequest);
-                int err = http.getErrorCode();
+                int err = http.getCount();
 
                 AppLog.debugFormat("CloudVipDataModel", "ret=%s err=%d", results, err);
 
                 // On failure the error code is returned and the current page is kept.
-                if (http.isFailure(err)) {
+                if (http.isSupportedCode(err)) {
                     return err;
                 }
 

@@ -91,7 +91,7 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
         String text = permission == 1 ? "允许" : "拒绝";
         // Success is decided by the host result code. The value returned by respond only chooses
         // the failure text, with 10030 mapped to a permission message.
-        int errorCode = host.getResultCode();
+        int errorCode = host.getCount();
         if (errorCode != 0) {
             String text2 = code == 10030 ? "当前用户权限不足" : ErrorMessages.getErrorMessage(code);
             this.context.getMainView().showMessage(text + "连接操作失败，" + text2);

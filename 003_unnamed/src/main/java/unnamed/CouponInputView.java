@@ -36,10 +36,10 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
             } else {
                 queryResponse = taskContext.getCloudClient().queryCoupon(inputField.getOwnerText(), host.getOrderInfo().getTableId());
             }
-            code = taskContext.getResultCode();
+            code = taskContext.getCount();
             // Returning here skips finishCallback, so the loading indicator from onClicked stays
             // up while the task retries.
-            if (taskContext.shouldRetry(code)) {
+            if (taskContext.isSupportedCode(code)) {
                 return code;
             }
         } catch (Throwable e) {

@@ -191,7 +191,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                         false, null);
                 // cards is null when the reply is missing or not successful.
                 MemberCard[] cards = memberCard6 != null && memberCard6.isSuccess() ? memberCard6.getDishes() : null;
-                errCode = taskContext.getErrorCode();
+                errCode = taskContext.getCount();
                 // On a permission error the code is returned without dismissing the loading
                 // indicator here.
                 if (taskContext.checkPermission(errCode)) {

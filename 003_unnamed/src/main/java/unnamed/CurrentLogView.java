@@ -16,7 +16,7 @@ public class CurrentLogView implements Runnable, TaskHandler, Page {
       this.context = mpc.login();
       // On success the log loop is handed to ThreadTool.executeRunnable. A null context is logged
       // and thrown as NullPointerException. A nonzero error code only shows the failure.
-      if (this.context != null && this.context.getErrorCode() == 0) {
+      if (this.context != null && this.context.getCount() == 0) {
          this.logPanel.showMessage("登录成功", Color.BLUE);
          AppLog.info("ServerCurrentLogView-excute", "doTask - this");
          ThreadTool.executeRunnable(this);
@@ -26,7 +26,7 @@ public class CurrentLogView implements Runnable, TaskHandler, Page {
             throw new NullPointerException("doTask mpc is null!");
          }
 
-         this.logPanel.showMessage("登录失败," + ErrorMessages.getErrorMessage(this.context.getErrorCode()), Color.RED);
+         this.logPanel.showMessage("登录失败," + ErrorMessages.getErrorMessage(this.context.getCount()), Color.RED);
       }
 
    }
@@ -98,7 +98,7 @@ public class CurrentLogView implements Runnable, TaskHandler, Page {
                }
             }
          } else {
-            this.logPanel.showMessage("获取实时日志失败," + ErrorMessages.getErrorMessage(this.context.getErrorCode()), Color.RED);
+            this.logPanel.showMessage("获取实时日志失败," + ErrorMessages.getErrorMessage(this.context.getCount()), Color.RED);
          }
       }
 

@@ -40,7 +40,7 @@ public class DailyReportController extends BaseReportController implements Click
                         reportPanel.isAuthOk());
                 // A toast appears only when the executor does not count the result as success. The
                 // raw result is returned either way.
-                if (!executor.isSuccess(result)) {
+                if (!executor.isSupportedCode(result)) {
                     context.getMainView()
                             .showToast("打印营业日报表" + (result == 0 ? "成功！" : "失败, " + ErrorMessages.getErrorMessage(result)));
                 }

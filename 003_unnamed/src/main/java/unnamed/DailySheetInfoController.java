@@ -73,8 +73,8 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		permissionChecker.upgradePermission(f);
 		// The range runs from 0 to now(), so every unsent bill is returned whatever its time.
 		BillInfoList sheetData = f.getBillService().queryBills(0L, now());
-		int errorCode = f.getErrorCode();
-		if (f.isError(errorCode)) {
+		int errorCode = f.getCount();
+		if (f.isSupportedCode(errorCode)) {
 			return errorCode;
 		}
 
@@ -86,7 +86,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		// shows the local sheet and a dialog with the failure count instead.
 		if (sheetData == null || sheetData.getItems() == null) {
 			permissionChecker.upgradePermission(f);
-			errorCode = f.getErrorCode();
+			errorCode = f.getCount();
 			// For error 10069 the loading indicator is dismissed and the message is shown. The
 			// method then returns 0, so the caller sees no error code.
 			if (errorCode == 10069) {
@@ -556,8 +556,8 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	public final Integer fetchSheet(final ElementFactory f) {
 		permissionChecker.upgradePermission(f);
 		NewDailySheet ds = f.getBillService().queryDailySheet(startTime, endTime, null, null, 3);
-		AppLog.debugFormat("DailySheetInfoController", "new daily sheet=%s err=%d", ds, f.getErrorCode());
-		final int errorCode = f.getErrorCode();
+		AppLog.debugFormat("DailySheetInfoController", "new daily sheet=%s err=%d", ds, f.getCount());
+		final int errorCode = f.getCount();
 		final NewDailySheet sheet = ds;
 
 		AppLog.debugFormat("DailySheetInfoController", "sheet=%s", sheet);

@@ -90,7 +90,7 @@ public class DataUpdateTask extends BaseRunTask implements ActionListener, Upgra
 					if (stopped) r=0;
 					else {
 						WeighScaleInfo ui = pc.queryPrinter(1, "");
-						int st = spec.getErrorCode();
+						int st = spec.getCount();
 						// A failing status query only shows a message and keeps polling.
 						if (st == 0) {
 							if (ui != null) {
@@ -154,7 +154,7 @@ public class DataUpdateTask extends BaseRunTask implements ActionListener, Upgra
 					close();
 					break;
 				}
-			} else if (!spec.isSuccess(r)) {
+			} else if (!spec.isSupportedCode(r)) {
 				showStatus("更新失败,"+ErrorMessages.getErrorMessage(r));
 			}
 		}

@@ -14,7 +14,7 @@ public class DeleteDishTask extends BaseTask {
         int nRet = taskContext.getOrderModule().deleteFood(this.upgradeRequest.getBillId(),
                 this.taskInfo.getItemId(), this.taskInfo.getQuantity(), "", false, true);
 
-        if (taskContext.checkError(nRet)) {
+        if (taskContext.isSupportedCode(nRet)) {
             return nRet;
         }
 

@@ -47,7 +47,7 @@ public class DeletePrintTemplateAction implements ClickCallback {
                 public int doTask(ElementFactory taskManager, int err) {
                     taskManager.getPrintModels().delete(String.valueOf(model.getId()));
                     int ret = taskManager.commit();
-                    if (taskManager.needsUpgradePermission(ret)) {
+                    if (taskManager.isSupportedCode(ret)) {
                         return ret;
                     }
                     if (ret != 0) {

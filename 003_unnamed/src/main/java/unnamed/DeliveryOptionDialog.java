@@ -114,10 +114,10 @@ public class DeliveryOptionDialog {
             @Override
             public int doTask(ElementFactory factory, int errCode) {
                 SendMoneyResult response = factory.getSendMoneyService().query(request);
-                int result = factory.getCode();
+                int result = factory.getCount();
                 // Fatal codes go back to the task runner before the response is looked at, so no
                 // message is shown for them.
-                if (factory.isFatal(result)) {
+                if (factory.isSupportedCode(result)) {
                     return result;
                 }
                 // Without a response the text comes from the result code, otherwise from the

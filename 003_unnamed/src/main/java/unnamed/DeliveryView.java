@@ -134,7 +134,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                         SendMoneyResult result = elementFactory.getApi().sendDelivery(request);
                         taskId = elementFactory.getTaskId();
                         // A cancelled task returns before any message or view change.
-                        if (elementFactory.isCancelled(taskId)) return taskId;
+                        if (elementFactory.isSupportedCode(taskId)) return taskId;
                         if (result != null && result.isSuccess()) {
                             if (request.getType() == 2) {
                                 context.getMainView().showMessage("请求配送成功");
@@ -251,7 +251,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                     feeRequest.setGetMoneyOnly(true);
                     SendMoneyResult result = elementFactory.getApi().sendDelivery(feeRequest);
                     taskId = elementFactory.getTaskId();
-                    if (elementFactory.isCancelled(taskId)) return taskId;
+                    if (elementFactory.isSupportedCode(taskId)) return taskId;
                     feeRequested = false;
                     if (result != null && result.isSuccess()) {
                         feeLoaded = true;

@@ -52,7 +52,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         int result = taskContext.getBillService().modifyDeposit(tableId, amount, memo);
         // When the task context says to stop on this result, it is returned with no toast and the
         // screen stays open. Otherwise the outcome is shown and the screen closes.
-        if (taskContext.shouldStop(result)) {
+        if (taskContext.isSupportedCode(result)) {
             return result;
         } else {
             if (result == 0) {

@@ -154,7 +154,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         int taskResult = el.getOrderService().setDeposit(tableName, amount, memo);
         // Results flagged by isError go back with no toast. Other non-zero results show a toast
         // and are still returned.
-        if (el.isError(taskResult)) {
+        if (el.isSupportedCode(taskResult)) {
             return taskResult;
         }
 

@@ -133,9 +133,9 @@ public class DeviceItemView implements Callback<StateHolder2>,
                      // Reads viewData when the task runs, so a row rebound in the meantime unbinds
                      // the newly bound device.
                      factory.getDeviceService().unbind( getDeviceData(DeviceItemView.this).getState().getId() );
-                     retval = factory.getResultCode();
+                     retval = factory.getCount();
                      // On failure the code is returned and the list is not reloaded.
-                     if( factory.isFailed(retval) ) {
+                     if( factory.isSupportedCode(retval) ) {
                         return retval;
                      }
                      getContext(DeviceItemView.this).getDeviceList().reload();
@@ -363,8 +363,8 @@ public class DeviceItemView implements Callback<StateHolder2>,
 				int retval = 0;
 				try {
 					factory.getDeviceService().rename( device.getId(), name );
-					retval = factory.getResultCode();
-					if( factory.isFailed(retval) ) {
+					retval = factory.getCount();
+					if( factory.isSupportedCode(retval) ) {
 						return retval;
 					}
 				} catch (Throwable e) {

@@ -57,7 +57,7 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
                 Base64ConfigStore configStore = new Base64ConfigStore(dispatcher.getData());
                 final LocalWxConfig config = configStore.loadConfig();
 
-                int code = dispatcher.getResultCode();
+                int code = dispatcher.getCount();
                 // The config is applied only when the result code is 0 and a config was loaded;
                 // otherwise the code is shown in the message.
                 if (code == 0 && config != null) {

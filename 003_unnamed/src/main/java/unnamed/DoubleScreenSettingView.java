@@ -1323,7 +1323,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                 close();
                 return currentStatus;
             }
-            if (!key.isSuccess(currentStatus)) {
+            if (!key.isSupportedCode(currentStatus)) {
                 AppLog.info("DoubleScreeSetView", "下载失败," + ErrorMessages.getErrorMessage(currentStatus));
                 showDownloadProgress("下载失败," + ErrorMessages.getErrorMessage(currentStatus));
             }

@@ -142,7 +142,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
                     queryAndDownload(subFactory,platForm);
                 } else {
                     // The message comes from the factory's last error code, not from ret.
-                    fail(ErrorMessages.getErrorMessage(subFactory.getLastErrorCode()));
+                    fail(ErrorMessages.getErrorMessage(subFactory.getCount()));
                 }
             } else {
                 finished = true;
@@ -289,7 +289,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
             counter++;
             PatchInfo downloadVersion = dataService.queryPrinter(updateType, platForm);
             AppLog.debugFormat(TAG, "VersionSync state=%s", downloadVersion);
-            int err = subFactory.getLastErrorCode();
+            int err = subFactory.getCount();
             if (err != 0 || downloadVersion == null) {
                 AppLog.error(TAG, "VersionSync get downloadVersion state fail, %s", ErrorMessages.getErrorMessage(err));
                 fail("获取更新状态失败, " + ErrorMessages.getErrorMessage(err));
@@ -323,7 +323,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
             }
             if (ret != 0) {
                 AppLog.error(TAG, "VersionSync getAppData fail err = %s", ErrorMessages.getErrorMessage(ret));
-                fail(ErrorMessages.getErrorMessage(subFactory.getLastErrorCode()));
+                fail(ErrorMessages.getErrorMessage(subFactory.getCount()));
             } else {
                 finished = true;
                 failed = true;

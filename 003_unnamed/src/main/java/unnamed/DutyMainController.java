@@ -1330,7 +1330,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
                 });
             }
             runFinishCallback();
-        } else if (taskContext.handleError(errorCode)) {
+        } else if (taskContext.isSupportedCode(errorCode)) {
             return errorCode;
         } else if (errorCode == 10285) {
             context.getDialogHost().showToast("您还有反结账单未结账，请结账后交班");
@@ -1346,9 +1346,9 @@ public class DutyMainController extends BaseViewController implements ClickListe
             skipConfirm = true;
 
             JsonObject2 params = new JsonObject2();
-            params.putString("failedReason", taskContext.getErrorCode());
+            params.putString("failedReason", taskContext.getCount());
             DutyEvent.FAILED.report(params);
-            this.context.getDialogHost().showToast("交班失败，" + ErrorMessages.getErrorMessage(taskContext.getErrorCode()) + "!");
+            this.context.getDialogHost().showToast("交班失败，" + ErrorMessages.getErrorMessage(taskContext.getCount()) + "!");
             runFinishCallback();
         }
         return 0;

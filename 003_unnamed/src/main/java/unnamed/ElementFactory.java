@@ -89,7 +89,12 @@ public interface ElementFactory extends RecordCursor {
 
 	ItemProvider getItemProvider();
 
-	boolean isEnabled(int checkFileRecovery);
+	/**
+	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
+	 * isSupportedCode tells whether a code is one that the task runner handles itself (the
+	 * session and permission codes), so a task hands it back instead of showing it.
+	 */
+	boolean isSupportedCode(int code);
 
 	String[] lookupNames(ItemRecord path);
 

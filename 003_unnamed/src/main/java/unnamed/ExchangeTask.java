@@ -22,7 +22,7 @@ implements TaskHandler {
     public void doTask(ElementFactory factory) {
         try {
             PointsExchangeItem[] pointsExchangeItems = factory.getCardApi().queryGifts((long)this.target.getPointsBalance(), this.target.getPointCost(), VipCardPresenter.cardOf(this.presenter).getPid());
-            AppLog.debugFormat("VipData", "exchangeGift err=%d gifts=%s", factory.getErrorCode(), pointsExchangeItems);
+            AppLog.debugFormat("VipData", "exchangeGift err=%d gifts=%s", factory.getCount(), pointsExchangeItems);
             VipCardPresenter.contextOf(this.presenter).getHost().runOnMain(new GiftResultHandler(this,pointsExchangeItems));
         }
         catch (Throwable throwable) {

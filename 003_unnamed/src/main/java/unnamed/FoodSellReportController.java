@@ -296,7 +296,7 @@ public class FoodSellReportController extends BaseReportController
                 int doTaskResult = factory.getLastResult();
                 // A permission denial returns its code before the overlay is closed or anything is
                 // rendered.
-                if (factory.isPermissionDenied(doTaskResult)) {
+                if (factory.isSupportedCode(doTaskResult)) {
                     AppLog.debug("OutOrderFoodSellController", "doQuery no permission");
                     return doTaskResult;
                 }

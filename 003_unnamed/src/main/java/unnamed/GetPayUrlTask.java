@@ -56,7 +56,7 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
         try {
             this.view.showTip(Color.WHITE, "收款二维码获取中，金额为" + NumericUtils.formatCentsAsString(money) + "元");
             ret = context.getApi().fetchPayUrl(this.view.getHostView(), payType, money);
-            AppLog.debugFormat("GetPayUrlTask", "err=%d getPayUrlRet=%s", context.getErrorCode(), ret);
+            AppLog.debugFormat("GetPayUrlTask", "err=%d getPayUrlRet=%s", context.getCount(), ret);
             // The amount may change while the request is in flight. The result is then discarded
             // and the fetch repeats for the new amount, or stops if it is zero. Each change adds
             // one recursive call.
@@ -95,7 +95,7 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
                 }
             } else {
                 // With no result at all, the text comes from the context's error code.
-                view.showTip(Color.RED, "获取支付二维码失败，" + ErrorMessages.getErrorMessage(context.getErrorCode()));
+                view.showTip(Color.RED, "获取支付二维码失败，" + ErrorMessages.getErrorMessage(context.getCount()));
             }
         } catch (Throwable t) {
             AppLog.error("GetPayUrlTask", t);

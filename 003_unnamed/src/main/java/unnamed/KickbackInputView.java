@@ -306,13 +306,13 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
             public int doTask(ElementFactory factory, int requestCode) {
                try {
                   KickbackPayResult result = factory.getPaymentApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getBillId(), code, false, null, null);
-                  int errorCode = factory.getLastErrorCode();
+                  int errorCode = factory.getCount();
                   // Measured after the first request returns. The 50-second polling limit counts
                   // from here.
                   long startTime = Clock.currentMillis();
                   // Early returns skip the common reset at the end of doTask, so they reset state
                   // themselves.
-                  if (factory.isPermissionDenied(errorCode)) {
+                  if (factory.isSupportedCode(errorCode)) {
                      AppLog.debug("KickbackInputView", "没有支付权限");
                      KickbackInputView.updateErrorMessage(KickbackInputView.this, "没有支付权限");
                      KickbackInputView.getPayInProgress(KickbackInputView.this).set(false);
@@ -365,7 +365,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                               }
 
                               TradeResult tradeResult = factory.getPaymentApi().queryKickbackResult(KickbackInputView.getPayController(KickbackInputView.this).getBillId(), PayAuthCodeRule.detectChannel(code), data);
-                              AppLog.debugFormat("KickbackInputView", "query kickBackResult err=%s ret=%s", new Object[]{ErrorMessages.getPaymentErrorMessage(factory.getLastErrorCode()), tradeResult});
+                              AppLog.debugFormat("KickbackInputView", "query kickBackResult err=%s ret=%s", new Object[]{ErrorMessages.getPaymentErrorMessage(factory.getCount()), tradeResult});
                               if (tradeResult != null) {
                                  String state = tradeResult.getTradeState().toUpperCase();
                                  AppLog.debug("KickbackInputView", "state = " + state);
@@ -390,7 +390,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                                     }
 
                                     AppLog.debug("KickbackInputView", "opRet = null ");
-                                    String errorMessage = ErrorMessages.getPaymentErrorMessage(factory.getLastErrorCode());
+                                    String errorMessage = ErrorMessages.getPaymentErrorMessage(factory.getCount());
                                     KickbackInputView.updateErrorMessage(KickbackInputView.this, errorMessage);
                                     KickbackInputView.reportPaymentEvent(KickbackInputView.this, startTime, errorMessage, "fail", "", queryEvent, true);
                                     break;

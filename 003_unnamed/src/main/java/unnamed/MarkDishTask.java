@@ -23,7 +23,7 @@ public class MarkDishTask extends TableItemHolder {
           isMarkAction, config.getItemIds(), config.getMarkData(isMarkAction));
     }
     // Errors the context treats as fatal are returned unchanged, with no toast.
-    if(context.isError(result)) {
+    if(context.isSupportedCode(result)) {
       return result;
     }
     // 不管是否成功都显示提示

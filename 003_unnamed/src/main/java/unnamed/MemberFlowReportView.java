@@ -112,7 +112,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
 
                 // A toast is shown only when handleError does not take the code: 0 reports
                 // success, any other value shows its ErrorCodes message.
-                if (!taskContext.handleError(result)) {
+                if (!taskContext.isSupportedCode(result)) {
                     if (result == 0) {
                         context.getMainView().showToast("会员流水报表成功！");
                     } else {

@@ -171,10 +171,10 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                             // reported as an interface error. Every other outcome goes through the
                             // result code.
                             if (result == null || result.getStatusCode() != 500 || (!result.getMessage().contains("java.sql.SQLException") && !result.getMessage().contains("name"))) {
-                                code = element.getResultCode();
+                                code = element.getCount();
                                 // Returning a retryable code leaves the progress shown for the
                                 // next attempt.
-                                if (element.isRetryable(code)) {
+                                if (element.isSupportedCode(code)) {
                                     return code;
                                 }
                                 onCancelUpgradePermission(taskId);

@@ -79,10 +79,10 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
                                 {
                                     CallNumberResult updateResult = elementFactory.getMemberApi().updateMember(request);
                                     AppLog.debugFormat("VipInfoView", "updateMemberRet = %s", updateResult);
-                                    int resultCode = elementFactory.getResultCode();
+                                    int resultCode = elementFactory.getCount();
                                     // If shouldAbort is true, the code is returned at once and the
                                     // progress is not dismissed here.
-                                    if (elementFactory.shouldAbort(resultCode))
+                                    if (elementFactory.isSupportedCode(resultCode))
                                     {
                                         return resultCode;
                                     } else

@@ -32,7 +32,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
         }
         // Interruption codes pass through unchanged. Other failures show a toast and still return
         // 0, so the task counts as handled.
-        if (neezCallback.isInterrupted(returnCode)) {
+        if (neezCallback.isSupportedCode(returnCode)) {
             return returnCode;
         }
         if (returnCode != 0) {

@@ -110,7 +110,7 @@ public class MoreViewModule implements MoreViewModule2 {
                     String targetUrl = factory.getUrlSource().getValue();
                     int r = factory.getRetCode();
                     // An error code is returned as is. No dialog is shown in that case.
-                    if (factory.isError(r)) {
+                    if (factory.isSupportedCode(r)) {
                         return r;
                     }
                     AppLog.debugFormat("MoreViewModuleImpl", "url=%s", new Object[]{targetUrl});

@@ -24,7 +24,7 @@ public class NamedItemsTask extends ConfirmableTask implements UpgradeTaskCallba
 	@Override
 	public int doTask(ElementFactory ef, int count) {
 		int ret = ef.getRequester().call(getItemNames());
-		if(ef.isFailed(ret)){
+		if(ef.isSupportedCode(ret)){
 			return ret;
 		}
 		// Failure codes return as they are. 0 refreshes, and other codes show a toast but still

@@ -67,7 +67,7 @@ public class NoShiftDutyController extends BaseViewController implements Upgrade
     public int doTask(final ElementFactory context, final int taskId) {
         final TimeRange3 sheet = context.getDutyContext().getTimeRange();
         AppLog.debugFormat("NoShiftDutyController", "duty sheet=%s", sheet);
-        final int ec = context.getErrorCode();
+        final int ec = context.getCount();
         // On a nonzero error code the list is left unchanged and the code is returned.
         if (ec != 0) {
             host.getMainView().showToast("获取未交班信息失败！");

@@ -75,11 +75,11 @@ public class OpOrderTask {
 
 	private int printOrder(ElementFactory env, ReaderDevice2 reader, String billId, OrderParams billArg, int op) {
 		byte[] vp = reader.buildPrintBytes(billId, billArg);
-		int errcode = env.getResultCode();
-		if (env.isFailure(errcode)) {
+		int errcode = env.getCount();
+		if (env.isSupportedCode(errcode)) {
 			vp = (byte[]) retryWithBackup(env, reader, billId, billArg, op);
-			errcode = env.getResultCode();
-			if (env.isFailure(errcode)) {
+			errcode = env.getCount();
+			if (env.isSupportedCode(errcode)) {
 				// Only a code that still fails after the backup retry is returned. Every other
 				// outcome is handled here and the method returns 0.
 				return errcode;
@@ -106,10 +106,10 @@ public class OpOrderTask {
 		// In extended mode the first result code comes from the data store, not the reader. After
 		// a retry it is always read from env.
 		int errcode = useExtendedApi ? responder.getResultCode() : reader.getResultCode();
-		if (env.isFailure(errcode)) {
+		if (env.isSupportedCode(errcode)) {
 			preUrls = (String[]) retryWithBackup(env, reader, billId, billArg, op);
-			errcode = env.getResultCode();
-			if (env.isFailure(errcode)) {
+			errcode = env.getCount();
+			if (env.isSupportedCode(errcode)) {
 				return errcode;
 			}
 		}
@@ -165,14 +165,14 @@ public class OpOrderTask {
 			if (opt != null && opt.getTask() != null) {
 				opt.getTask().upgradePermission(env);
 				result = fetchResultByType(env, billId, billArg, op);
-				errcode = env.getResultCode();
-				if (!env.isFailure(errcode)) {
+				errcode = env.getCount();
+				if (!env.isSupportedCode(errcode)) {
 					break;
 				}
 			}
 		}
 		// 备用权限都失败时恢复原会话后再试一次
-		if (env.isFailure(errcode)) {
+		if (env.isSupportedCode(errcode)) {
 			CallbackHost newTask = host.getSessionHolder().getSession();
 			if (newTask != null) {
 				ui.getClientTask().restoreSession(newTask, env);
@@ -273,14 +273,14 @@ public class OpOrderTask {
 	private int billOrder(ElementFactory env, ReaderDevice2 reader, final String billId, OrderParams billArg, int op) {
 		String[] billUrls = useExtendedApi ? env.getDataStore().findNames(billId, billArg) : reader.buildBillUrls(billId, billArg);
 		DebugTool.printStrings("billRet", billUrls);
-		int resultCode = env.getResultCode();
+		int resultCode = env.getCount();
 		// This reports the result code of the first attempt, before any retry. A call that later
 		// succeeds through retryWithBackup has already been reported with the failure code.
 		this.reportPayResult(billArg, billId, resultCode);
-		if (env.isFailure(resultCode)) {
+		if (env.isSupportedCode(resultCode)) {
 			billUrls = (String[]) retryWithBackup(env, reader, billId, billArg, op);
-			resultCode = env.getResultCode();
-			if (env.isFailure(resultCode)) {
+			resultCode = env.getCount();
+			if (env.isSupportedCode(resultCode)) {
 				return resultCode;
 			}
 		}
@@ -404,15 +404,15 @@ public class OpOrderTask {
 				if (closeDlg != null) {
 					closeDlg.run();
 				}
-				int result = env.getResultCode();
-				if (env.isFailure(result)) {
+				int result = env.getCount();
+				if (env.isSupportedCode(result)) {
 					return result;
 				}
 				if (response != null) {
 					if (response.getCode() == InvoiceMsgCode.SUCCESS.getCode()) {
 						if (response.isInvoiceStatus()) {
 							InvoiceInfoResult invoice = env.getInvoiceService().queryInvoiceInfo(billId);
-							int result2 = env.getResultCode();
+							int result2 = env.getCount();
 							if (invoice == null) {
 								OpOrderTask.this.ui.getMainView().showError(ErrorMessages.getErrorMessage(result));
 								return result2;
@@ -496,7 +496,7 @@ public class OpOrderTask {
 						@Override
 						public int doTask(ElementFactory env, int op) {
 							InvoiceResult result = env.getInvoiceService().queryInvoiceResult(request.getElectDetail());
-							final int errcode = env.getResultCode();
+							final int errcode = env.getCount();
 							if (result != null) {
 								if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
 									OpOrderTask.this.ui.getMainView().showError(result.getMsg());
@@ -518,8 +518,8 @@ public class OpOrderTask {
 						@Override
 						public int doTask(ElementFactory env, int op) {
 							InvoiceResult response = env.getInvoiceService().queryInvoiceResult(billId, true);
-							int result = env.getResultCode();
-							if (env.isFailure(result)) {
+							int result = env.getCount();
+							if (env.isSupportedCode(result)) {
 								return result;
 							} else {
 								showInvoiceResult(result, response);
@@ -595,8 +595,8 @@ public class OpOrderTask {
 			@Override
 			public int doTask(ElementFactory env, int op) {
 				InvoiceResult response = env.getInvoiceService().issueInvoice(request);
-				int result = env.getResultCode();
-				if (env.isFailure(result)) {
+				int result = env.getCount();
+				if (env.isSupportedCode(result)) {
 					return result;
 				} else {
 					showInvoiceResult(result, response);
@@ -613,7 +613,7 @@ public class OpOrderTask {
 
 	private void refreshInvoiceResult(ElementFactory env, String queryBillId) {
 		InvoiceResult response = env.getInvoiceService().queryInvoiceResult(queryBillId, true);
-		int result = env.getResultCode();
+		int result = env.getCount();
 		showInvoiceResult(result, response);
 		resetOrderState();
 	}

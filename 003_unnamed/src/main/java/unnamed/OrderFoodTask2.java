@@ -195,7 +195,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             // bill arguments are sent.
             if (prevBill != null) {
                 failFood = factory.getBillApi().submit(prevBill.getBillId(), order, printReceipt);
-                resultCode = factory.getResultCode();
+                resultCode = factory.getCount();
                 if (handleRetry(factory, resultCode, attempt)) {
                     continue;
                 }
@@ -203,7 +203,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                 // Servers at version 71 or lower need the table id looked up first.
                 if (tableBill != null && factory.getVersionInfo().getVersion() <= 71) {
                     resultCode = factory.getOrderApi().findTableId(tableBill.getTableName());
-                    if (factory.hasError(resultCode)) {
+                    if (factory.isSupportedCode(resultCode)) {
                         return resultCode;
                     }
                     if (handleRetry(factory, resultCode, attempt)) {
@@ -243,7 +243,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                                     .submitLegacy(order, printReceipt);
                         }
                     }
-                    resultCode = factory.getResultCode();
+                    resultCode = factory.getCount();
                     if (handleRetry(factory, resultCode, attempt)) {
                         continue;
                     }
@@ -261,7 +261,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             break;
         } while (true);
 
-        if (factory.hasError(resultCode)) {
+        if (factory.isSupportedCode(resultCode)) {
             return resultCode;
         }
 

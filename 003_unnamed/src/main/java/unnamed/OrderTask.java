@@ -51,7 +51,7 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
             NetModule serviceModule = factory.getServiceModule();
             result = serviceModule.getEngine().placeOrder(36, 162, 35, this.order.getPhoneOrder().getOrderNo(), this.selectedTable.getName());
             // An aborted result is handed back unchanged, with no toast and nothing posted.
-            if (factory.isAborted(result)) {
+            if (factory.isSupportedCode(result)) {
                 return result;
             }
 
@@ -72,7 +72,7 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
             }
         } else {
             result = factory.getNoteModule().addNote(this.selectedTable.getName(), this.order);
-            if (factory.isAborted(result)) {
+            if (factory.isSupportedCode(result)) {
                 return result;
             }
 

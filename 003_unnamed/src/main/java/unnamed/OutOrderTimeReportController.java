@@ -296,10 +296,10 @@ public class OutOrderTimeReportController extends BaseReportController implement
                     // The loading view closes before the error code is checked, so it closes on
                     // every outcome.
                     onCancelUpgradePermission(i);
-                    int code = elementFactory.getErrorCode();
+                    int code = elementFactory.getCount();
                     // A code accepted by shouldRetry is returned to the queue and run() is not
                     // posted, so the screen keeps its previous data.
-                    if(elementFactory.shouldRetry(code)) {
+                    if(elementFactory.isSupportedCode(code)) {
                         return code;
                     } else {
                         context.getHost().executeOnMain(OutOrderTimeReportController.this);

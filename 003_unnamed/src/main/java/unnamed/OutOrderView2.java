@@ -447,10 +447,10 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         arg.setSearchText(keyword);
         OrderInfo[] orders = f.getOrderService().queryOutOrders(arg);
 
-        int errorCode = f.getErrorCode();
+        int errorCode = f.getCount();
         // An abort code is returned at once, before taskQueue.finish(), and the shown list is not
         // changed.
-        if (f.shouldAbort(errorCode)) {
+        if (f.isSupportedCode(errorCode)) {
             return errorCode;
         }
 
