@@ -34,7 +34,7 @@ public class VellerelSdkDriver extends AbstractDriver<VellerelJobBuilder> {
     public VellerelJobBuilder getBuilder() {
         // Returns a new builder on each call, with a job processor made from the driver's
         // instruction set.
-        return new VellerelJobBuilder(mDriverRecords, PrintHelper.createJobProcessor(mDriverInstructionSet));
+        return new VellerelJobBuilder(mDriverRecords, PrintHelper2.createJobProcessor(mDriverInstructionSet));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class VellerelSdkDriver extends AbstractDriver<VellerelJobBuilder> {
         return new DriverChannelAdapter() {
             @Override
             public DriverStatus monitor() {
-                return VellerelSdkService.getDriverStatus();
+                return VellerelSdkService.getDriverStatus3();
             }
         };
     }
