@@ -306,7 +306,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             bill = host.getOrderModule().findOrder(bill.getJoinTableInfo().getId());
 
         if (bill == null)
-            bill = host.getHistoryDataModule().getHistoryOrderManager().find(billId, startTime);
+            bill = host.getHistoryDataModule().getHistoryOrderManager().findOrderByBillAndTime(billId, startTime);
         return bill;
     }
 

@@ -847,7 +847,7 @@ public class PayServiceImpl implements RecordStore6 {
 			long openTime = NumericUtils.toLong(parts[1]);
 			ServerOrder tableOrder = orderStore.find(billId);
 			if (tableOrder == null) {
-				tableOrder = cloudOrderClient.getHistoryOrderManager().findBill(billId, openTime);
+				tableOrder = cloudOrderClient.getHistoryOrderManager().findOrderByBillAndTime(billId, openTime);
 			}
 			if (tableOrder != null) {
 				PayOrder3 pay = findPrePayByType(tableOrder, payOrderId, 8);
