@@ -21,7 +21,7 @@ public class WxRunner implements RestartableModule, Runnable
                     boolean isCaptureAdapter, int captureMethod)
     {
         PosCommandHandler cq = new RestaurantOrderService(system);
-        this.sender = new TxtReader(cq, system.getWxModule().getConfig());
+        this.sender = new TxtReader(cq, system.getWxModule().getInbound());
         File file = new File(path);
         this.exePath = exePath;
         sender.setModelManager(manager);
@@ -34,7 +34,7 @@ public class WxRunner implements RestartableModule, Runnable
         {
             cq.setMode(6);
             this.server = new PadOrderHttpServer(cq);
-            system.getRuntimeModule().register(server);
+            system.getRuntimeModule().newThread(server);
         }
     }
 
