@@ -88,7 +88,7 @@ public class OrderProcessor2
 	 */
 	public int removeOrder(String codePrefix)
 	{
-		Operator currentUser = AppRuntime.checkPermission(202);
+		User currentUser = AppRuntime.checkPermission(202);
 		// Refuses to remove an entry whose name equals the current user's name. When
 		// checkPermission returns null, this guard is skipped.
 		if (currentUser != null && codePrefix.equals(currentUser.getName()))
