@@ -158,7 +158,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		DeviceInfo item = context.getSet().getCurrentDev();
 		// Falls back to the owner id when no device is selected.
 		String machineId = item == null? context.getSet().getOwnerId(): item.getDevId();
-		SnReporter.reportSn(serverDate, userName, machineId, context.getHost().isActive());
+		SnReporter.reportSn(serverDate, userName, machineId, context.getHost().isAndroid());
 	}
 
 	/**
