@@ -119,4 +119,52 @@ public class Preordain extends Saveable<Preordain> {
 	public long getOrderTime() {
 		return orderTime;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getPeople() {
+		return people;
+	}
+
+	public void setPeople(int people) {
+		this.people = people;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setOrderTime(long orderTime) {
+		this.orderTime = orderTime;
+	}
+
+	public void setRealTime(long realTime) {
+		this.realTime = realTime;
+	}
+
+	public void setTableId(String tableId) {
+		this.tableId = tableId;
+	}
 }
