@@ -95,7 +95,7 @@ public class DataBuilder {
             case 17:
                 return buildSavableArray(context.getPayModule().listServiceCharges(0, Integer.MAX_VALUE), Math.min(version, 86), type);
             case 18:
-                return buildSavableArray(context.getPayModule().listPayments(), Math.min(version, 1), type);
+                return buildSavable(context.getPayModule().getGrouponCheck(), Math.min(version, 1), type);
             case 19:
                 return buildSavableArrayWithOption(context.getVipModule().getVipCards().listAll(), Math.min(version, 83), type, 1);
             case 20:
@@ -119,7 +119,7 @@ public class DataBuilder {
                 DevUser devUser = session.getSettings();
                 // Without device settings, type 28 yields no payload.
                 if (devUser != null) {
-                    return buildSavableArray(context.getPayModule().getPayRecords(devUser.getDevId()), Math.min(version, 90), type);
+                    return buildSavable(context.getPayModule().getQuickPayMethod(devUser.getDevId()), Math.min(version, 90), type);
                 }
                 return null;
             case 29:
