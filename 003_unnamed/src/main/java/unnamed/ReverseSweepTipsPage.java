@@ -84,7 +84,7 @@ public class ReverseSweepTipsPage extends PopupPresenter {
                     close();
                 } else {
                     tipsContainer.refresh4();
-                    Presenter presenter;
+                    Page presenter;
                     if (success) {
                         presenter = new PayOverTimePage(context);
                     } else {
