@@ -189,7 +189,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 		EcoRegistry.xpMv01.sendWithParams(data);
 		this.onFinish.run();
 		// setClosable(false) runs from the dialog's callback, not right away.
-		context.getMainView().showDialog(null, tips, new Runnable() {
+		context.getMainView().showAlertWithCallback(null, tips, new Runnable() {
 			@Override
 			public void run() {
 				setClosable(false);

@@ -286,7 +286,7 @@ public class BillOrderChecker {
    }
 
    public final void showWarning(String message, BooleanValue2 flag) {
-      this.uiContext.getMainView().showDialog("提示", message, this.buildDialogCallback(flag));
+      this.uiContext.getMainView().showConfirm("提示", message, this.buildDialogCallback(flag));
    }
 
    /**

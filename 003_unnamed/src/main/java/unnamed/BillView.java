@@ -550,7 +550,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                 InvoiceInfoResult info = factory.getInvoiceService().queryInvoiceInfo(BillView.this.billData.getBill().getBillId());
                 int resultCode = factory.getCount();
                 if (info == null) {
-                    BillView.this.host.getMainView().showError(ErrorMessages.getErrorMessage(resultCode));
+                    BillView.this.host.getMainView().showToast(ErrorMessages.getErrorMessage(resultCode));
                     return resultCode;
                 } else {
                     if (info.getCode() == InvoiceMsgCode.SUCCESS.getCode()) {
@@ -565,7 +565,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                             }
                         });
                     } else {
-                        BillView.this.host.getMainView().showError(info.getMsg());
+                        BillView.this.host.getMainView().showToast(info.getMsg());
                     }
                 }
 
@@ -586,7 +586,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                 int resultCode = factory.getCount();
                 if (result != null) {
                     if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
-                        BillView.this.host.getMainView().showError(result.getMsg());
+                        BillView.this.host.getMainView().showToast(result.getMsg());
                     } else {
                         // Success replaces the whole invoice flag value: 64 with the paper type,
                         // or 1 with no invoice type. No other bits are kept.
@@ -604,7 +604,7 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                         BillView.this.billData.getBillPanel().updateView();
                     }
                 } else {
-                    BillView.this.host.getMainView().showError(ErrorMessages.getErrorMessage(resultCode));
+                    BillView.this.host.getMainView().showToast(ErrorMessages.getErrorMessage(resultCode));
                 }
 
             }
@@ -711,10 +711,10 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                     // A nonzero result code is reported before the result body is looked at. A
                     // null result with code 0 shows nothing.
                     if (resultCode != 0) {
-                        BillView.this.host.getMainView().showError(ErrorMessages.getErrorMessage(resultCode));
+                        BillView.this.host.getMainView().showToast(ErrorMessages.getErrorMessage(resultCode));
                     } else if (result != null) {
                         if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
-                            BillView.this.host.getMainView().showError(result.getMsg());
+                            BillView.this.host.getMainView().showToast(result.getMsg());
                         } else {
                             // On success, bit 64 replaces the whole flag value, as in
                             // updatePaperInvoice.
@@ -727,10 +727,10 @@ public class BillView implements Callback<BillData>, ClickListener3, CancelableC
                     BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillId(), true);
                     int resultCode = factory.getCount();
                     if (resultCode != 0) {
-                        BillView.this.host.getMainView().showError(ErrorMessages.getErrorMessage(resultCode));
+                        BillView.this.host.getMainView().showToast(ErrorMessages.getErrorMessage(resultCode));
                     } else if (result != null) {
                         if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
-                            BillView.this.host.getMainView().showError(result.getMsg());
+                            BillView.this.host.getMainView().showToast(result.getMsg());
                         } else {
                             BillView.this.billData.getBill().setInvoiceFlags(64);
                             BillView.this.billData.getBill().setInvoiceType(InvoiceType.PAPERINVOICE.getType());

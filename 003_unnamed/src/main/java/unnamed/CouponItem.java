@@ -115,7 +115,7 @@ public class CouponItem implements Desk, Countable2 {
 
     public static void showGrouponNotice(ModuleRegistry2 context) {
         EcoConstants.SET_E_PV.mark();
-        context.getMainView().showDialog("提示", "您选择的团购券仅支持记录，不能自动完成线上验券\n为避免造成您的损失，不要忘记去对应的团购网站进行验券",
+        context.getMainView().showDialogCustom("提示", "您选择的团购券仅支持记录，不能自动完成线上验券\n为避免造成您的损失，不要忘记去对应的团购网站进行验券",
                 600, 300, new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean positive) {

@@ -400,7 +400,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                         // and the query dialog stays open.
                         if (!TextUtils2.isNullOrBlank(errorMessage)) {
                             IdRegistry.COUPON_NOT_APPLICABLE.report();
-                            appContext.getMainView().showDialog("券不可用", errorMessage, new ClickCallback() {
+                            appContext.getMainView().showMessageDialog("券不可用", errorMessage, new ClickCallback() {
 
                                 @Override
                                 public boolean onClicked(boolean ok) {

@@ -52,7 +52,7 @@ public class NotSellFoodDialog extends BaseViewController {
     public void show() {
         ViewFactory f = getUiBuilder();
         // The 600 by 300 size is scaled by the builder for the screen.
-        context.getMainView().showDialog(getView(), f.scaleSize(600), f.scaleSize(300));
+        context.getMainView().showView(getView(), f.scaleSize(600), f.scaleSize(300));
     }
 
 }

@@ -414,13 +414,13 @@ public class OpOrderTask {
 							InvoiceInfoResult invoice = env.getInvoiceService().queryInvoiceInfo(billId);
 							int result2 = env.getCount();
 							if (invoice == null) {
-								OpOrderTask.this.ui.getMainView().showError(ErrorMessages.getErrorMessage(result));
+								OpOrderTask.this.ui.getMainView().showToast(ErrorMessages.getErrorMessage(result));
 								return result2;
 							} else {
 								if (invoice.getCode() == InvoiceMsgCode.SUCCESS.getCode()) {
 									issueInvoiceOrPrompt(env, invoice, reopt, billId);
 								} else {
-									OpOrderTask.this.ui.getMainView().showError(invoice.getMsg());
+									OpOrderTask.this.ui.getMainView().showToast(invoice.getMsg());
 									resetOrderState();
 								}
 							}
@@ -502,7 +502,7 @@ public class OpOrderTask {
 									OpOrderTask.this.ui.getMainView().showError(result.getMsg());
 								}
 							} else {
-								OpOrderTask.this.ui.getMainView().showError(ErrorMessages.getErrorMessage(errcode));
+								OpOrderTask.this.ui.getMainView().showToast(ErrorMessages.getErrorMessage(errcode));
 							}
 							resetOrderState();
 							return 0;
@@ -570,7 +570,7 @@ public class OpOrderTask {
 			public boolean onClicked(boolean flag) {
 				if (flag) {
 					if (!vi.isAmountValid()) {
-						OpOrderTask.this.ui.getMainView().showError("发票金额不得大于应收金额");
+						OpOrderTask.this.ui.getMainView().showToast("发票金额不得大于应收金额");
 						// Returning false keeps the dialog open so the amount can be corrected.
 						return false;
 					}
@@ -638,7 +638,7 @@ public class OpOrderTask {
 				this.ui.getMainView().showMessage(response.getMsg());
 			}
 		} else {
-			this.ui.getMainView().showError(ErrorMessages.getErrorMessage(result));
+			this.ui.getMainView().showToast(ErrorMessages.getErrorMessage(result));
 		}
 	}
 

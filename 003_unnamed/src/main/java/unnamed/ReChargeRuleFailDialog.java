@@ -83,7 +83,7 @@ public class ReChargeRuleFailDialog extends BaseViewController {
         View2 wrappingView2 = getView();
         AppLog.debugFormat("ReChargeRuleFailDialog", "show new Dialog --> getView()=%s", wrappingView2);
         // The 600 by 300 size goes through host scale, so it follows the display scaling.
-        this.context.getMainView().showDialog(wrappingView2, this.context.getHost().scale(600), this.context.getHost().scale(300));
+        this.context.getMainView().showView(wrappingView2, this.context.getHost().scale(600), this.context.getHost().scale(300));
         AppLog.debug("ReChargeRuleFailDialog", "show new Dialog");
     }
 

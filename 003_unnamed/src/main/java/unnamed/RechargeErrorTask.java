@@ -18,7 +18,7 @@ public class RechargeErrorTask implements Runnable {
     @Override
     public void run() {
         // 1003049 gets a "back" button; 1003048 gets "continue recharge".
-        host.getMainView().showDialog("提示", result.getMessage(), 600, 250,
+        host.getMainView().showDialogCustom("提示", result.getMessage(), 600, 250,
             new RechargeErrorClickListener(this), (result.getCode() == 1003049) ? "返回" : "继续充值");
     }
 }

@@ -745,7 +745,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     }
 
     public final void showOverLimitWarning() {
-        host.getMainView().showDialog("超限提醒",
+        host.getMainView().showDialogFull("超限提醒",
                 "单笔充值金额过大，不能超过10万元!", 600, 300,
                 new ClickCallback() {
                     @Override
@@ -1408,7 +1408,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                         public void run() {
                             if (notOpened) {
                                 onCancelUpgradePermission(2); // 重置
-                                host.getMainView().showDialog("提示", getRechargeTitle() + "失败，未开班，是否去开班", 600, 300, new ClickCallback() {
+                                host.getMainView().showDialogFull("提示", getRechargeTitle() + "失败，未开班，是否去开班", 600, 300, new ClickCallback() {
                                     @Override
                                     public boolean onClicked(boolean okClick) {
                                         if (okClick) {

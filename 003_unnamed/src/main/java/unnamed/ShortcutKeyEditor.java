@@ -152,7 +152,7 @@ public class ShortcutKeyEditor {
         final LayoutParams dialogRect = new LayoutParams(builder, 500, 180);
         dialogRect.setGravity(17);
         modeView.pack();
-        context.getMainView().showDialog(modeView, dialogRect, false, false);
+        context.getMainView().showPopup(modeView, dialogRect, false, false);
         context.getMainView().setCurrentPage(new ItemMatcher() {
             @Override
             public boolean matches(KeyEvent2 event) {
@@ -169,11 +169,11 @@ public class ShortcutKeyEditor {
                         // message's action. The capturing matcher stays current, and shortcuts
                         // stay disabled, so the next key press is still captured.
                         if (!context.getSet().getKeyBindings().isAvailable(keyState, keyCode, modifier)) {
-                            context.getMainView().showDialogWithAction(null, "该快捷键已被使用", new Runnable() {
+                            context.getMainView().showAlertWithCallback(null, "该快捷键已被使用", new Runnable() {
                                 @Override
                                 public void run() {
                                     modeView.pack();
-                                    context.getMainView().showDialog(modeView, dialogRect, false, false);
+                                    context.getMainView().showPopup(modeView, dialogRect, false, false);
                                 }
                             });
                             return false;

@@ -17,7 +17,7 @@ public class TipDialogHelper {
     }
 
     public static void showTipNow(ModuleRegistry2 appContext, String msg) {
-        appContext.getMainView().showDialog("提示", msg, true, null, "我知道了", new ClickCallback() {
+        appContext.getMainView().showConfirm("提示", msg, true, null, "我知道了", new ClickCallback() {
             @Override
             public boolean onClicked(boolean isPositive) {
                 // Neither button does anything beyond returning true.
