@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.HashMap;
 
-public class RequestLine implements TaskScheduler2 {
+public class RequestLine {
     public final HashMap<String, String> headers = new HashMap<>();
     public String path = null;
     public final HttpSession response;
