@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** Transfer objects in their binary (ByteBuffer2), Base64-gzip and JSON (JsonObject2) forms. */
+public class Saveable2Test {
+
+    private static CloudMessage message(long time, String connArg) {
+        CloudMessage message = new CloudMessage();
+        message.time = time;
+        message.connArg = connArg;
+        return message;
+    }
+
+    private static KeyValuePair pair(String name, String value) {
+        KeyValuePair pair = new KeyValuePair();
+        pair.setName(name);
+        pair.setValue(value);
+        return pair;
+    }
+
+    @Test
+    public void aCloudPushBodyIsReadFromItsJsonDataMember() {
+        JsonObject2 event = JsonObject2.parse("{\"type\":80002,\"data\":{\"time\":1700000000123,\"connArg\":\"门店1\"}}");
+        CloudMessage message = CloudMessage.EMPTY.readObject(event.getObject("data"));
+        assertEquals(1700000000123L, message.getTime());
+        assertEquals("门店1", message.getConnArg());
+
+        CloudMessage[] list = CloudMessage.EMPTY.readArray(JsonObject2.parseArray("[{\"time\":1,\"connArg\":\"a\"},{\"time\":\"2\"}]"));
+        assertEquals(2, list.length);
+        assertEquals("a", list[0].getConnArg());
+        assertEquals(2L, list[1].getTime());
+
+        JsonObject2 back = JsonObject2.parse(Saveable2.toJson(message).toString());
+        assertEquals("门店1", back.getString("connArg"));
+        assertEquals(1700000000123L, back.getLong("time"));
+    }
+
+    @Test
+    public void binaryAndBase64FormsReadBackAndSkipNulls() throws Exception {
+        ByteBuffer2 out = ByteBuffer2.obtain();
+        Saveable2.writeSaveableArray(out, new CloudMessage[] {message(1, "a"), null, message(2, "b")});
+        Saveable2.writeSaveable(out, null);
+        Saveable2.writeSaveable(out, message(3, "c"));
+        ByteBuffer2 in = new ByteBuffer2(out.toByteArray());
+        CloudMessage[] read = CloudMessage.EMPTY.readArray(in);
+        assertEquals(2, read.length);
+        assertEquals("b", read[1].getConnArg());
+        assertNull(CloudMessage.EMPTY.readCheckObject(in));
+        assertEquals(3L, CloudMessage.EMPTY.readCheckObject(in).getTime());
+
+        String text = Saveable2.saveableArrayToString(new Saveable2<?>[] {message(4, "d")});
+        assertEquals("d", CloudMessage.EMPTY.readArray(text)[0].getConnArg());
+        assertEquals(5L, CloudMessage.EMPTY.readBase64(message(5, "e").toBase64(1)).getTime());
+        assertNull(CloudMessage.EMPTY.readBase64("not gzip"));
+
+        byte[] cut = message(6, "cut").toData();
+        assertNull(CloudMessage.EMPTY.readObject(new ByteBuffer2(cut, 0, cut.length - 2)));
+    }
+
+    @Test
+    public void versionedFormsRejectOlderVersionsAndKeepNestedArrays() {
+        UserAuditRecord record = new UserAuditRecord();
+        record.setUserId(42L);
+        record.setAuditTexts(new KeyValuePair[] {pair("discount", "10%"), pair("void", "dish")});
+
+        String text = record.toBase64WithVersion(3);
+        assertNull(record.readObjectWithVersion(text, 4));
+        UserAuditRecord read = record.readObjectWithVersion(text, 3);
+        assertEquals(Long.valueOf(42), read.userId);
+        assertEquals("dish", read.auditTexts[1].value);
+
+        UserAuditRecord json = record.jsonCopy();
+        assertEquals(Long.valueOf(42), json.userId);
+        assertArrayEquals(new String[] {"discount", "void"},
+            new String[] {json.auditTexts[0].name, json.auditTexts[1].name});
+    }
+}
