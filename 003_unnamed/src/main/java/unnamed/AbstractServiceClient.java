@@ -1,0 +1,86 @@
+package unnamed;
+
+/**
+ * Base of the remote clients of the local server: each call goes out on the one ClientSession as
+ * the reply code, the message group, the request code and its arguments. A reply that carries data
+ * (the server's sendIntBytes) brings, after its code, the plain length, the gzipped length, the
+ * length on the wire and the CRC of the plain bytes; the bytes themselves follow on the
+ * connection, encrypted with the session key when the wire length differs from the gzipped one.
+ */
+public abstract class AbstractServiceClient {
+    public final ClientSession session;
+
+    public AbstractServiceClient(ClientSession session) {
+        this.session = session;
+    }
+
+    /** The reply code is the request code plus one. */
+    public int requestErrorCode(int group, int code, Object... args) {
+        return session.requestErrorCode(code + 1, withHeader(group, code, args));
+    }
+
+    /** The reply's values after its code; empty on error (then session.getErrorCode() tells). */
+    public String[] requestStrings(int group, int code, Object... args) {
+        return session.requestArray(code + 1, withHeader(group, code, args));
+    }
+
+    public static Object[] withHeader(int group, int code, Object[] args) {
+        int count = args == null ? 0 : args.length;
+        Object[] all = new Object[count + 2];
+        all[0] = group;
+        all[1] = code;
+        if (count > 0) {
+            System.arraycopy(args, 0, all, 2, count);
+        }
+        return all;
+    }
+
+    /** The first value of a reply, null when there is none. */
+    public String firstElement(String[] result) {
+        return result != null && result.length > 0 ? result[0] : null;
+    }
+
+    /**
+     * Reads the data that follows a data reply whose values (code removed) are given; null when
+     * the reply holds none, the read fails or the CRC does not match.
+     */
+    public byte[] decodeBytes(String[] header) {
+        if (header == null || header.length < 4) {
+            return null;
+        }
+        int plainLength = NumericUtils.parseLeadingInt(header[0]);
+        int gzipLength = NumericUtils.parseLeadingInt(header[1]);
+        int wireLength = NumericUtils.parseLeadingInt(header[2]);
+        int crc = NumericUtils.parseLeadingInt(header[3]);
+        if (plainLength <= 0 || wireLength <= 0) {
+            return null;
+        }
+        byte[] wire = new byte[wireLength];
+        int ret = session.receiveBytes(wire, 0, wireLength);
+        if (ret != 0) {
+            session.setErrorCode(ret);
+            return null;
+        }
+        byte[] gzipped = wire;
+        if (wireLength != gzipLength) {
+            CryptoHelper key = session.getAesKey();
+            gzipped = key == null ? null : key.decrypt(wire);
+            if (gzipped == null) {
+                session.setErrorCode(10010);
+                return null;
+            }
+        }
+        byte[] plain = Gzip.gunzipBytesSized(gzipped, plainLength);
+        if (plain == null || IoUtils.crc32(plain) != crc) {
+            session.setErrorCode(10006);
+            return null;
+        }
+        return plain;
+    }
+
+    /** decodeBytes as a buffer to read saveables from; an empty buffer when there is no data. */
+    public ByteBuffer2 decodeBuffer(String[] header) {
+        byte[] data = decodeBytes(header);
+        return new ByteBuffer2(data == null ? new byte[0] : data);
+    }
+}
