@@ -14,6 +14,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 {
 
@@ -81,7 +83,7 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 	@Override
 	public boolean verify(String hostName, SSLSession sslSession)
 	{
-		if(!DefaultHostnameVerifier.INSTANCE.verify(hostName, sslSession))
+		if(!OkHostnameVerifier.INSTANCE.verify(hostName, sslSession))
 		{
 			return false;
 		}
