@@ -29,7 +29,7 @@ public class BillPrintTask implements Runnable, ClickListener3, ActionListener {
   public final void close() {
     AppLog.debug("BillDetailPageView", "点击 关闭");
     host.getMainView().setDispatcher(subscription);
-    host.getMainView().dismiss(billView);
+    host.getMainView().closePopup(billView);
     host.closePage(this, "账单详情界面");
   }
 

@@ -37,7 +37,7 @@ public class CancelPayController extends BaseViewController {
         // payQuery is declared further down. It must be set here because loadCancelPays() queries
         // it.
         this.payQuery = context.getBillOrderView().getViewModel();
-        this.popupHandle = context.getMainView().getPopupHandle();
+        this.popupHandle = context.getMainView().getKeyEventDispatcher();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CancelPayController extends BaseViewController {
         );
         // Cleared while this dialog is up; closeDialog() restores the handle saved in the
         // constructor.
-        context.getMainView().setPopupHandle(null);
+        context.getMainView().setKeyEventDispatcher(null);
     }
 
     /**
@@ -261,7 +261,7 @@ public class CancelPayController extends BaseViewController {
     public void closeDialog() {
         bill.getPayPanel().setEnabled(false);
         context.getMainView().removeView(view);
-        context.getMainView().setPopupHandle(popupHandle);
+        context.getMainView().setKeyEventDispatcher(popupHandle);
 
     }
 

@@ -421,7 +421,7 @@ public class ClientMainView implements ClickListener3 {
 
 		try {
 			// The input guard is set on every page change, even when content is null.
-			context.getMainView().setInputGuard(inputGuard);
+			context.getMainView().setKeyEventDispatcher(inputGuard);
 			if (content != null) {
 				content.onShow();
 			}

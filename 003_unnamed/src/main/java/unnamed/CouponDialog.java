@@ -71,7 +71,7 @@ public class CouponDialog extends BaseViewController implements ClickListener3, 
 	@Override
 	public void show() {
 		// Shown at 550 by 360 dp.
-		uiContext.getMainView().show(getView(), uiContext.getHost().dpToPx(550), uiContext.getHost().dpToPx(360));
+		uiContext.getMainView().showView(getView(), uiContext.getHost().dpToPx(550), uiContext.getHost().dpToPx(360));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class DataUpdateTask extends BaseRunTask implements ActionListener, Upgra
 	 */
 	public final void restoreDialog(final boolean restore, final SessionInfo session) {
 		this.context.getMainView().setBusy(true);
-		this.context.getMainView().setCurrentPage(this.previousPage);
+		this.context.getMainView().setKeyEventDispatcher(this.previousPage);
 		this.context.getHost().runOnUiThread(new Runnable() {
 			public void run() {
 				DataUpdateTask.this.context.getMainView().removeView(DataUpdateTask.this.rootView);

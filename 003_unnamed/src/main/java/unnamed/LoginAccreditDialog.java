@@ -96,7 +96,7 @@ public class LoginAccreditDialog extends BaseViewController {
 
     @Override
     public void show() {
-        context.getMainView().show(getView(), context.getHost().toPixels(550), context.getHost().toPixels(360));
+        context.getMainView().showView(getView(), context.getHost().toPixels(550), context.getHost().toPixels(360));
     }
 
     public static UiHost getLoginPanel(LoginAccreditDialog dialog) {

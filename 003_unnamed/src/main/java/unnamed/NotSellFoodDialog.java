@@ -34,7 +34,7 @@ public class NotSellFoodDialog extends BaseViewController {
             case 10190:
 
             case 10193:
-                context.getMainView().closeDialog(view);
+                context.getMainView().closePopup(view);
                 break;
             // The callback takes priority over actionHandler. The dialog closes after either runs.
             case 10192:
@@ -43,7 +43,7 @@ public class NotSellFoodDialog extends BaseViewController {
                 } else {
                     actionHandler.onSubmitClicked();
                 }
-                context.getMainView().closeDialog(view);
+                context.getMainView().closePopup(view);
                 break;
         }
     }

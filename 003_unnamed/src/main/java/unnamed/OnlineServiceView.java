@@ -20,7 +20,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
 
     public final void close() {
         // Puts back the popup saved in initData before the view is removed.
-        context.getMainView().setPopup(this.popup);
+        context.getMainView().setKeyEventDispatcher(this.popup);
         context.getMainView().removeView(this.view);
     }
 
@@ -53,7 +53,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
                 @Override
                 public void run() {
                     // restore the popup that was active before this view opened
-                    context.getMainView().setPopup(getPopup(OnlineServiceView.this));
+                    context.getMainView().setKeyEventDispatcher(getPopup(OnlineServiceView.this));
                 }
             });
     }
@@ -61,7 +61,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
     @Override
     public void initData() {
         // Save the current popup before replacing it, or close() would have nothing to restore.
-        this.popup = context.getMainView().getPopupDialog();
+        this.popup = context.getMainView().getKeyEventDispatcher();
         context.getMainView().setPopup(
             new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "在线客服二维码"));
 

@@ -14,11 +14,11 @@ public abstract class PopupPresenter extends BaseViewController{
     }
 
     public final void attachOverlay() {
-        this.context.getMainView().setOverlay(overlay);
+        this.context.getMainView().setKeyEventDispatcher(overlay);
     }
 
     public final void clearOverlay() {
-        this.context.getMainView().setOverlay((ItemMatcher) null);
+        this.context.getMainView().setKeyEventDispatcher((ItemMatcher) null);
     }
 
     public void close() {

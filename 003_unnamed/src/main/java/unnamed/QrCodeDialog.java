@@ -33,7 +33,7 @@ public class QrCodeDialog implements Runnable, ClickListener3, ActionListener {
      */
     public final void close() {
         this.context.getMainView().dismiss(popupHandle);
-        this.context.getMainView().dismiss(this.rootView);
+        this.context.getMainView().closePopup(this.rootView);
     }
 
     @Override

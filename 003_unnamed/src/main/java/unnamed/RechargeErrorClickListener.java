@@ -16,7 +16,7 @@ public class RechargeErrorClickListener implements ClickCallback {
         // not checked.
         if (task.result.getCode() == 1003048) {
             task.rechargeView.dismissWaitCallback = task.host.getMainView()
-                .showWaitingDialog(null, "会员充值中...");
+                .showLoading(null, "会员充值中...");
             task.host.getClientTask().insertItem(task.rechargeView, 2);
         }
         return true;

@@ -13,7 +13,7 @@ public class RechargeRetryListener implements ClickCallback {
     @Override
     public boolean onClicked(boolean confirm) {
         if (retryTask.rechargeResult.getCode() == 1003048) {
-            retryTask.vipView.dismissWaitCallback = retryTask.host.getMainView().showWaitDialog(null, "会员充值中...");
+            retryTask.vipView.dismissWaitCallback = retryTask.host.getMainView().showLoading(null, "会员充值中...");
             retryTask.host.getClientTask().insertItem(retryTask.vipView, 13);
         }
         return true;

@@ -130,7 +130,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
     public void show() {
         // Search is collapsed while the dialog is up; the 10011 click re-expands it.
         this.paySession.setSearchExpanded(false);
-        uiContext.getMainView().show(getView(), runtime.toPixel(600), runtime.toPixel(600));
+        uiContext.getMainView().showView(getView(), runtime.toPixel(600), runtime.toPixel(600));
         //初始化输入框
         initScanInput();
     }

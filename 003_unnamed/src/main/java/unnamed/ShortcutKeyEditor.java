@@ -119,7 +119,7 @@ public class ShortcutKeyEditor {
      */
     public void setupView(DataView<ShortcutKeyEditor> contextView) {
         context.getMainView().setShortcutsEnabled(false);
-        final ItemMatcher prePage = context.getMainView().getKeyListener();
+        final ItemMatcher prePage = context.getMainView().getKeyEventDispatcher();
         final ViewFactory builder = context.getHost();
         final PanelBuilder modeView = builder.createPanel();
         final ControllerView title = builder.createLabel("快捷键编辑", builder.getTextStyle(22));
@@ -144,16 +144,16 @@ public class ShortcutKeyEditor {
             @Override
             public void onClick(View2 oc) {
                 modeView.pack();
-                context.getMainView().closeDialog(modeView);
+                context.getMainView().closePopup(modeView);
                 context.getMainView().setShortcutsEnabled(true);
-                context.getMainView().setCurrentPage(prePage);
+                context.getMainView().setKeyEventDispatcher(prePage);
             }
         });
         final LayoutParams dialogRect = new LayoutParams(builder, 500, 180);
         dialogRect.setGravity(17);
         modeView.pack();
         context.getMainView().showPopup(modeView, dialogRect, false, false);
-        context.getMainView().setCurrentPage(new ItemMatcher() {
+        context.getMainView().setKeyEventDispatcher(new ItemMatcher() {
             @Override
             public boolean matches(KeyEvent2 event) {
                 if (event.getType() == 401) {
@@ -161,7 +161,7 @@ public class ShortcutKeyEditor {
                     // a press of a modifier key alone is ignored
                     if (mod != 57 && mod != 59 && mod != 113) {
                         modeView.pack();
-                        context.getMainView().closeDialog(modeView);
+                        context.getMainView().closePopup(modeView);
                         int keyCode = event.getKeyCode();
                         // keep only the Alt, Ctrl and Shift bits
                         int modifier = event.getModifiers() & 0xb;
@@ -191,7 +191,7 @@ public class ShortcutKeyEditor {
                             }
                         }
                         context.getMainView().setShortcutsEnabled(true);
-                        context.getMainView().setCurrentPage(prePage);
+                        context.getMainView().setKeyEventDispatcher(prePage);
                     }
                 }
                 // The matcher always returns false, whether or not it handled the key.

@@ -44,7 +44,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
                         } else {
                             EcoRegistry.qwMc07.send();
                         }
-                        context.getMainView().hideDialog(UntyingTipsDialogController.this.getView());
+                        context.getMainView().closePopup(UntyingTipsDialogController.this.getView());
                         listener.setDialogShowing(false);
                         listener.setLoginEnabled(true);
                         return true;
@@ -103,7 +103,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
     @Override
     public void onClose() {
         EcoRegistry.qwPdRoot.send();
-        context.getMainView().hideDialog(view);
+        context.getMainView().closePopup(view);
     }
 
     @Override

@@ -512,7 +512,7 @@ public class VipRechargeView extends RechargeView {
             AppLog.info("NewVipReChargeView-new Thread", "doRecharge - waitView");
             Thread waitThread = new Thread(new Runnable() {
                 @Override
-                public void run() { dismissWaitCallback = host.getMainView().showWaitDialog(null, "会员充值中...", 0L); }
+                public void run() { dismissWaitCallback = host.getMainView().showLoading(null, "会员充值中...", 0L); }
             });
             host.getHost().post(waitThread);
             try {
@@ -542,7 +542,7 @@ public class VipRechargeView extends RechargeView {
                             } else {
                                 // Otherwise the recharge runs as task 13 on this view behind a new
                                 // wait dialog.
-                                dismissWaitCallback = host.getMainView().showWaitDialog(null, "会员开卡充值中...");
+                                dismissWaitCallback = host.getMainView().showLoading(null, "会员开卡充值中...");
                                 host.getClientTask().insertItem(VipRechargeView.this, 13);
                             }
                         }

@@ -435,7 +435,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 		if (ecr != null) {
 
 			final Runnable progress = this.context.getMainView()
-					.showProgress(null, "礼品兑换中···");
+					.showLoading(null, "礼品兑换中···");
 			this.context.getClientTask().addListener(new TaskHandler() {
 				// Only a non-null result with code 200 counts as success. "积分兑换剩余数量不足" closes the
 				// dialog and passes canExchange=false to rateConfig. "超过每人最大兑换数量" keeps it open

@@ -82,7 +82,7 @@ public class WaitOpTimeoutTask implements Runnable, IntCallback {
         AppLog.error("WaitOpTimeOut", "closeWaiting %s ... %s", this.finished, this.tag);
         // Once finished is set, a pending timeout will not post its dialog removal.
         this.finished = true;
-        this.context.getMainView().removeDialog(this.dialog);
+        this.context.getMainView().closePopup(this.dialog);
     }
 
     /**

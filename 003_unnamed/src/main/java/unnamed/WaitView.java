@@ -71,8 +71,8 @@ public class WaitView implements ClickListener3 {
         showing = true;
         WaitOpTimeoutTask task = new WaitOpTimeoutTask(WaitView.this, msg2, startTime, rootView, time);
         waitingTask = task;
-        ItemMatcher savedScreen = app.getMainView().getScreen();
-        app.getMainView().setScreen(null);
+        ItemMatcher savedScreen = app.getMainView().getKeyEventDispatcher();
+        app.getMainView().setKeyEventDispatcher(null);
         rootLayout.setSpacing(0);
         messageLayout.invalidate();
         dialogHost.showPopup(rootView, new LayoutParams(-1, -1), true, false, new Runnable() {
@@ -81,8 +81,8 @@ public class WaitView implements ClickListener3 {
                 showing = false;
                 task.setFinished(true);
                 logoView.stop();
-                if (app.getMainView().getScreen() == null) {
-                    app.getMainView().setScreen(savedScreen);
+                if (app.getMainView().getKeyEventDispatcher() == null) {
+                    app.getMainView().setKeyEventDispatcher(savedScreen);
                 }
             }
         });

@@ -33,7 +33,7 @@ public class WxGuideDialog extends BaseViewController implements ClickListener3 
     @Override
     public void show() {
         // Width is fixed at 600, and both sizes go through toDp.
-        this.context.getMainView().show(this.getView(),
+        this.context.getMainView().showView(this.getView(),
                 this.context.getHost().toDp(600), this.context.getHost()
                         .toDp(dialogHeight));
     }
