@@ -1361,8 +1361,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         return this.orderController.getTablePanel().getTableInfo();
     }
 
-    public FoodItem findFood(String code, boolean exact) {
-        return this.foodList.findFood(code, exact);
+    public Border findFood(String code, boolean exact) {
+        return this.foodList.getFood(code, exact);
     }
 
     public final void applySearch(boolean refocus) {

@@ -13,7 +13,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     public FoodSelectView orderPresenter;
     public PanelBuilder mainView;
     public final ProductInfo2 viewData;
-    public final ApplicationPanel app;
+    public final ModuleRegistry2 app;
     public final ModeView rootView;
     public final OrderFoodViewModuleImpl viewFactory;
     public final PreOrder joinTable;
@@ -38,7 +38,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     public TableOrderInfo[] specs;
     public final HashMap<String, Float> discountRates = new HashMap<String, Float>();
 
-    public JoinTableOrderFoodMainView(final ApplicationPanel app, final OrderFoodViewModuleImpl viewFactory,
+    public JoinTableOrderFoodMainView(final ModuleRegistry2 app, final OrderFoodViewModuleImpl viewFactory,
                                       final PreOrder joinTable, final ProductInfo2 viewData) {
         this.app = app;
         this.joinTable = joinTable;
@@ -175,7 +175,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         app.getEvent().register(308, orderPresenter.getFoodList());
         foodPresenter.updateSummary();
         foodPresenter.updateInfoLabels();
-        refreshOrder();
+        scheduleRefresh();
         // This also covers the case where no setOrder ran above, so a reloaded submission is still
         // applied.
         applyReloadOrder();
@@ -211,7 +211,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public ProductInfo2 getViewData() {
+    public ProductInfo2 getTableData() {
         return viewData;
     }
 
@@ -220,7 +220,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
      * panel back later.
      */
     @Override
-    public void onViewChanged(final View2 newView) {
+    public void showView(final View2 newView) {
         needsRefresh = true;
         mainView.refresh4();
         mainView.insertChild(newView, newView.getLayoutParams());
@@ -229,7 +229,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public void refreshIfNeeded() {
+    public void restoreView() {
         // The flag is cleared first, so the rebuild happens at most once per view change.
         if (needsRefresh) {
             needsRefresh = false;
@@ -237,12 +237,12 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
             mainView.insertChild(orderPresenter.getBodyPanel(), orderPresenter.getBodyPanel().getLayoutParams());
             mainView.invalidateLayout();
             mainView.repaint();
-            refreshOrder();
+            scheduleRefresh();
         }
     }
 
     @Override
-    public boolean isRefreshPending() {
+    public boolean isShowingView() {
         return needsRefresh;
     }
 
@@ -252,31 +252,31 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public float getDiscount(final String printer) {
+    public float getFoodQuantity(final String printer) {
         // Converts cents to currency units, for example 250 cents becomes 2.5. The result is
         // always 0 while there is no current order.
         return orderPresenter.getCurrentOrder() == null ? 0.0F : getDiscountCents(printer) / 100.0F;
     }
 
     @Override
-    public float getDiscountRatePercent(final String printer) {
+    public float getWeightPercent(final String printer) {
         final Float value = discountRates.get(printer);
         // Rates are stored as fractions, for example 0.15 is returned as 15.0.
         return value == null ? 0.0F : value * 100.0F;
     }
 
     @Override
-    public void commitOrder() {
+    public void clearSelection() {
         orderPresenter.clearSearch();
     }
 
     @Override
-    public void refreshOrder() {
+    public void scheduleRefresh() {
         orderPresenter.scheduleRefresh();
     }
 
     @Override
-    public void refreshFoods() {
+    public void clearOrderState() {
         foodPresenter.clearOrders();
         foodPresenter.clearNotes();
     }
@@ -286,22 +286,22 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public void clearOrder() {
+    public void onFoodOrdered() {
         orderPresenter.setCurrentOrder(null);
     }
 
     @Override
-    public void updateFood(final OrderSession cancelTrans) {
+    public void removeLine(final OrderSession cancelTrans) {
         foodPresenter.removeOrder(cancelTrans);
     }
 
     @Override
-    public void clearFood() {
+    public void clearSelectedLine() {
         foodPresenter.removeOrder((OrderSession) null);
     }
 
     @Override
-    public void addItem(final OrderSession transaction, final boolean notify) {
+    public void render(final OrderSession transaction, final boolean notify) {
         // Every dish is marked as scaled by the number of joined tables, whatever branch follows.
         if (transaction instanceof DishCartItem) {
             DishCartItem dish = (DishCartItem) transaction;
@@ -355,40 +355,40 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public void removeItem(final OrderSession transaction) {
+    public void selectLine(final OrderSession transaction) {
         foodPresenter.selectOrder(transaction);
     }
 
     @Override
-    public long getFoodMoney(final String printer) {
+    public long getLineSum(final String printer) {
         // Discount cents are subtracted only while orderPresenter has a current order.
         return foodPresenter.sumAmount(printer) -
                 (orderPresenter.getCurrentOrder() == null ? 0 : getDiscountCents(printer));
     }
 
     @Override
-    public float getFoodPrice(final String printer) {
+    public float getFloatSum(final String printer) {
         return foodPresenter.sumOf(printer) - (orderPresenter.getCurrentOrder() == null ? 0.0F : getDiscountRate(printer));
     }
 
 
     @Override
-    public void suspend() {
+    public void stopFoodList() {
         orderPresenter.stopFoodList();
     }
 
     @Override
-    public PreOrder getJoinTable() {
+    public PreOrder getPreOrder() {
         return joinTable;
     }
 
     @Override
-    public boolean checkFood(final boolean take, final String printer) {
+    public boolean hasLines(final boolean take, final String printer) {
         return foodPresenter.hasOrders(take, printer);
     }
 
     @Override
-    public boolean containsFood(final OrderSession transaction) {
+    public boolean isSelected(final OrderSession transaction) {
         return foodPresenter.isSelected(transaction);
     }
 
@@ -397,7 +397,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
      * below are ignored.
      */
     @Override
-    public void onError(final int code, final String[] args) {
+    public void onOrderFailed(final int code, final String[] args) {
         String foodName = null;
         if (args != null && args.length > 0) {
             foodName = app.getFood().getFoodName(args[0]);
@@ -417,21 +417,21 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public void onOrderStatus(int finishStatus) {
+    public void setOption(int finishStatus) {
     }
 
     @Override
-    public void onFinish() {
+    public void selectTakeoutMode() {
 
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isMultiTable() {
         return true;
     }
 
     @Override
-    public ServerOrder getOrder(boolean take) {
+    public ServerOrder buildOrder(boolean take) {
         return foodPresenter.buildSubmission(take);
     }
 
@@ -451,17 +451,17 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public TableOrderInfo[] getSpecs() {
+    public TableOrderInfo[] getTableOrders() {
         return specs;
     }
 
     @Override
-    public void clearChanges1() {
+    public void checkout() {
         foodPresenter.suspendOrder();
     }
 
     @Override
-    public TableOrderInfo getDefaultSpec() {
+    public TableOrderInfo getTableOrder() {
         return null;
     }
 
@@ -471,12 +471,12 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     @Override
-    public ApplicationPanel getApp() {
+    public ModuleRegistry2 getApp() {
         return app;
     }
 
     @Override
-    public FoodSelectView getOrderPresenter() {
+    public FoodSelectView getOrderSession() {
         return orderPresenter;
     }
 
@@ -489,8 +489,8 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
      * contained in the string is skipped.
      */
     public String getFoodNames() {
-        OrderDetail2[] submittedFoods = getOrder(false).getFoods();
-        ComboFood[] comboFoods = getOrder(false).getComboFoods();
+        OrderDetail2[] submittedFoods = buildOrder(false).getFoods();
+        ComboFood[] comboFoods = buildOrder(false).getComboFoods();
         String foodsName = "";
         if (comboFoods != null) {
             for (ComboFood item : comboFoods) {

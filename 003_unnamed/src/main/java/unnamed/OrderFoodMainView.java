@@ -578,7 +578,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
     }
 
     @Override
-    public FoodItem findFood(String barcode, boolean reversed) {
+    public Border findFood(String barcode, boolean reversed) {
         return orderSession.findFood(barcode, reversed);
     }
 

@@ -93,12 +93,12 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public void clearSearch() {
+    public void clearSelection() {
         this.foodPanel.clearSearch();
     }
 
     @Override
-    public void refresh() {
+    public void clearOrderState() {
         this.orderView.cancelAllSold();
     }
 
@@ -113,7 +113,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public void onStop() {
+    public void stopFoodList() {
         this.foodPanel.stopFoodList();
     }
 
@@ -232,11 +232,11 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public void onDestroy() {
+    public void checkout() {
     }
 
     @Override
-    public void onHide() {
+    public void scheduleRefresh() {
         this.foodPanel.scheduleRefresh();
     }
 
@@ -250,48 +250,48 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public ProductInfo2 getProductInfo() {
+    public ProductInfo2 getTableData() {
         return null;
     }
 
     @Override
-    public ServerOrder getServerOrder(boolean preOrder) {
+    public ServerOrder buildOrder(boolean preOrder) {
         return null;
     }
 
     @Override
-    public TableOrderInfo getTableOrderInfo() {
+    public TableOrderInfo getTableOrder() {
         return null;
     }
 
     @Override
-    public TableOrderInfo[] getTableOrderInfos() {
+    public TableOrderInfo[] getTableOrders() {
         return null;
     }
 
     @Override
-    public void onDataChanged(int type, String[] s) {
+    public void onOrderFailed(int type, String[] s) {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isShowingView() {
         return false;
     }
 
     @Override
-    public void onOrderSession(OrderSession session) {
+    public void removeLine(OrderSession session) {
     }
 
     @Override
-    public void onOrderSession(OrderSession session, boolean fromFood) {
+    public void render(OrderSession session, boolean fromFood) {
     }
 
     @Override
-    public void onSessionRemoved(OrderSession session) {
+    public void selectLine(OrderSession session) {
     }
 
     @Override
-    public void onResume() {
+    public void selectTakeoutMode() {
     }
 
     @Override
@@ -320,7 +320,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public boolean checkStatus(boolean finish, String service) {
+    public boolean hasLines(boolean finish, String service) {
         return false;
     }
 
@@ -368,7 +368,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public void updateTotal() {
+    public void clearSelectedLine() {
         AppLog.debug("SoldOutFoodMainView", "updateTotal2");
         this.orderView.reload();
         this.orderView.getContainer().repaint();
@@ -380,7 +380,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
      * Only tab 1 keeps the food list running.
      */
     @Override
-    public void onTabChanged(int tabID) {
+    public void setOption(int tabID) {
         this.orderView.loadPage(tabID);
         this.orderView.getContainer().repaint();
         if (tabID != 1) {
@@ -395,12 +395,12 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public ModuleRegistry2 getHost() {
+    public ModuleRegistry2 getApp() {
         return this.host;
     }
 
     @Override
-    public FoodSelectView getFoodPanel() {
+    public FoodSelectView getOrderSession() {
         return this.foodPanel;
     }
 
@@ -539,45 +539,45 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     @Override
-    public long getDuration(String dish) {
+    public long getLineSum(String dish) {
         return 0;
     }
 
     @Override
-    public float getAmount(String dish) {
+    public float getFoodQuantity(String dish) {
         return 0;
     }
 
     @Override
-    public float getPrice(String dish) {
+    public float getFloatSum(String dish) {
         return 0;
     }
 
     @Override
-    public float getRatio(String key) {
+    public float getWeightPercent(String key) {
         return 0;
     }
 
     @Override
-    public boolean canSubmit(OrderSession session) {
+    public boolean isSelected(OrderSession session) {
         return false;
     }
 
     @Override
-    public void reset() {
+    public void onFoodOrdered() {
     }
 
     @Override
-    public void submit() {
+    public void restoreView() {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isMultiTable() {
         return false;
     }
 
     @Override
-    public void onViewAdded(View2 view) {
+    public void showView(View2 view) {
 
     }
 }
