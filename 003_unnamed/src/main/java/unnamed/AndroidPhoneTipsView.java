@@ -74,6 +74,6 @@ public class AndroidPhoneTipsView extends BaseViewController {
         // The popup is a 600x500 base size, scaled by the host.
         int width = context.getHost().scale(600);
         int height = context.getHost().scale(500);
-        context.getMainView().showPopup(getView(), width, height);
+        context.getMainView().showView(getView(), width, height);
     }
 }

@@ -139,7 +139,7 @@ public class CancelPayController extends BaseViewController {
         // + 30 = 365 before toPx.
         rowSize = Math.min(rowSize, cachedPays.size());
 
-        context.getMainView().showPopup(
+        context.getMainView().showView(
                 getView(),
                 view.toPx(600),
                 view.toPx(200 + rowSize * 45 + 30)

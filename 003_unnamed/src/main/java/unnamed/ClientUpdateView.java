@@ -43,7 +43,7 @@ public class ClientUpdateView
 		ActivityHost hostView1 = context.getMainView();
 		linearLayout.pack();
 		 rootView = linearLayout;
-		hostView1.showPopup(linearLayout, hostView.scale(600), hostView.scale(260));
+		hostView1.showView(linearLayout, hostView.scale(600), hostView.scale(260));
 		context.getClientTask().start(this, context.getUpdate().getTaskType());
 		context.getUpdate().setUpdating(true);
 	}

@@ -303,7 +303,7 @@ public class OpOrderTask {
 		} else if (resultCode == 10308) {
 			ui.getHost().post(new Runnable() {
 				public void run() {
-					ui.getMainView().showConfirm("支付请求超时", "因为网络原因没有获取到会员支付结果，是否需要重试？", 600, 300, new ClickCallback() {
+					ui.getMainView().showDialogFull("支付请求超时", "因为网络原因没有获取到会员支付结果，是否需要重试？", 600, 300, new ClickCallback() {
 						public boolean onClicked(boolean flag) {
 							if (flag) {
 								AppLog.info("OpOrderTask", "会员支付超时，点击 重试");
@@ -334,7 +334,7 @@ public class OpOrderTask {
 					if (f == 10235) {
 						host.openShift();
 					} else {
-						ui.getMainView().showConfirm("提示", "结账失败，未开班，是否去开班？", 600, 300, new ClickCallback() {
+						ui.getMainView().showDialogFull("提示", "结账失败，未开班，是否去开班？", 600, 300, new ClickCallback() {
 							public boolean onClicked(boolean flag) {
 								if (flag) {
 									ui.getMainView().openPage(5);

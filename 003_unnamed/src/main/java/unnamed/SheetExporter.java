@@ -126,7 +126,7 @@ public class SheetExporter {
      */
     public static void showExportDone(final ModuleRegistry2 host, final OutputHandle output) {
         String fname = output.getFile().getAbsolutePath();
-        host.getMainView().showConfirm("完成",
+        host.getMainView().showDialogWithSize("完成",
                 "报表已经导出，" + "文件路径为：\n\"" + fname + "\"，\n是否现在打开?", 700, 300, new ClickCallback() {
 
                     @Override

@@ -35,7 +35,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
             // "1001": the administrator has no phone number bound
             if ("1001".equals(adminPhone)) {
                 EcoRegistry.qwMv02.send();
-                context.getMainView().showConfirmDialog("管理员未绑定手机号", "请登录至云端绑定", context.getHost().toPx(500), context.getHost().toPx(300), new ClickCallback() {
+                context.getMainView().showDialogFull("管理员未绑定手机号", "请登录至云端绑定", context.getHost().toPx(500), context.getHost().toPx(300), new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean confirm) {
                         if (confirm) {
@@ -114,7 +114,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
     @Override
     public void show() {
         EcoRegistry.qwPvRoot.send();
-        context.getMainView().showPopup(getView(), context.getHost().toPx(500), context.getHost().toPx(300));
+        context.getMainView().showView(getView(), context.getHost().toPx(500), context.getHost().toPx(300));
     }
 
     public final void untying(boolean isDisposable) {

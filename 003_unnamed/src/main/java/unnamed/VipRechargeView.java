@@ -54,7 +54,7 @@ public class VipRechargeView extends RechargeView {
      * just closes it.
      */
     private void showLimitWarning() {
-        host.getMainView().showConfirmDialog("超限提醒", "单笔充值金额过大，不能超过10万元!", 600, 300, new ClickCallback() {
+        host.getMainView().showDialogFull("超限提醒", "单笔充值金额过大，不能超过10万元!", 600, 300, new ClickCallback() {
             @Override
             public boolean onClicked(boolean confirm) { return true; }
         }, "", "知道了");
@@ -529,7 +529,7 @@ public class VipRechargeView extends RechargeView {
                             // recharge dialog and navigates to 5.
                             if (a.getResultCode() == 10094) {
                                 onCancelUpgradePermission(13);
-                                host.getMainView().showConfirmDialog("提示", getRechargeTitle() + "失败，未开班，是否去开班", 600, 300, new ClickCallback() {
+                                host.getMainView().showDialogFull("提示", getRechargeTitle() + "失败，未开班，是否去开班", 600, 300, new ClickCallback() {
                                     @Override
                                     public boolean onClicked(boolean confirm) {
                                         if (confirm) {
