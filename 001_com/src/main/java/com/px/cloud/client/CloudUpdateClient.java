@@ -4,7 +4,7 @@ import com.chen.cloud.Version;
 import com.chen.message.ProcessCallBack;
 import com.chen.util.Saveable;
 import unnamed.StringList;
-import com.px.cloud.db.CloudOrderMap;
+import unnamed.BillSerialInfo;
 import com.px.cloud.db.NewCloudExtends;
 import com.px.cloud.db.PrintCategory;
 import com.px.db.CloudAccount;
@@ -63,7 +63,7 @@ public interface CloudUpdateClient {
      */
     Version getUpdateVersion(int opType,CloudAccount account,String shopID,String brand);
     
-    CloudOrderMap[] uploadUnFinishOrder(ServerOrder[] orders);
+    BillSerialInfo[] uploadUnFinishOrder(ServerOrder[] orders);
 
 	/**
 	 * The no-argument form and the String shopId form below return the same type. The pair for

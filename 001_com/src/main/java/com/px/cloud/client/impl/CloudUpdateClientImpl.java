@@ -14,7 +14,7 @@ import com.chen.util.NumTool;
 import com.chen.util.Saveable;
 import unnamed.StringList;
 import com.px.cloud.client.CloudUpdateClient;
-import com.px.cloud.db.CloudOrderMap;
+import unnamed.BillSerialInfo;
 import com.px.cloud.db.NewCloudExtends;
 import com.px.cloud.db.PrintCategory;
 import com.px.db.CloudAccount;
@@ -214,7 +214,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
     }
 
     @Override
-    public CloudOrderMap[] uploadUnFinishOrder(ServerOrder[] datas) {
+    public BillSerialInfo[] uploadUnFinishOrder(ServerOrder[] datas) {
         return null;
     }
 }
