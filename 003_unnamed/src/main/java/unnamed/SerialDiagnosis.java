@@ -16,7 +16,7 @@ public class SerialDiagnosis extends AbstractDiagnosis {
     public SerialDiagnosis(Driver driver) {
         super(driver);
         // The port path is resolved once, from the driver's puid, when the object is created.
-        this.serialPath = SerialDeviceUtils.splitSerialPort(SerialDeviceManager.findSerial(driver.getPuid()));
+        this.serialPath = SerialDeviceUtils.getPortPath(SerialDeviceManager.findSerial(driver.getPuid()));
     }
 
     @Override

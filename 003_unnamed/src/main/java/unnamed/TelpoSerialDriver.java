@@ -32,7 +32,7 @@ public class TelpoSerialDriver extends AbstractDriver<CommonJobBuilder> {
 
 	@Override
 	public Diagnosticable getDiagnosticable() {
-		return new SerialDiagnosticable(this);
+		return new SerialDiagnosis(this);
 	}
 
 	@Override
