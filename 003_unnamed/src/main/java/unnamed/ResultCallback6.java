@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that receives a single ItemData6 result.
+ * Callback that receives a single ItemData result.
  */
 public interface ResultCallback6 {
-    void onResult(ItemData6 item);
+    void onResult(ItemData item);
 }
