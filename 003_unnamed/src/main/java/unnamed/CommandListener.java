@@ -5,6 +5,6 @@ public interface CommandListener {
     /**
      * Receives an action code together with its JSON payload.
      */
-    void onCommand(int action, JsonValue2 data);
+    void onCommand(int action, JsonValue data);
     
 }
