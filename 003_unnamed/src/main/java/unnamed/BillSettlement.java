@@ -234,7 +234,7 @@ public class BillSettlement {
             }
 
             payResult = card.getVipApi().consume(request);
-            tradeResult2.setFrom(payResult);
+            tradeResult2.copyFrom(payResult);
         } else {
             payResult = new TradeResult2();
             payResult.setSuccess(true);
@@ -250,11 +250,11 @@ public class BillSettlement {
             return 10203;
         } else if (!payResult.isSuccess()) {
             addInt.setCode(10216);
-            addInt.setMessage(payResult.getError());
+            addInt.setMessage(payResult.getErrorMsg());
             return 10216;
         } else {
             PayOrderItem[] pays = serverBillArg.getPays();
-            double giftUsed = payResult.getGiftUsed();
+            double giftUsed = payResult.getGiftConsume();
             PayOrderItem giftPay = null;
             if (pays != null) {
                 for (int i = 0; i < pays.length; ++i) {
@@ -468,7 +468,7 @@ public class BillSettlement {
             if (tradeResult2 != null && tradeResult2.isSuccess()) {
                 // For cloud or first-pay auto bills the trade remain is divided by 100 (8800 gives
                 // 88.0); otherwise it is stored unchanged.
-                addl_XXNote.setBalance(mShowPanicAlertMessage_ ? (new BigDecimal(tradeResult2.getRemain())).divide(new BigDecimal(100)).doubleValue() : tradeResult2.getRemain());
+                addl_XXNote.setBalance(mShowPanicAlertMessage_ ? (new BigDecimal(tradeResult2.getBalance())).divide(new BigDecimal(100)).doubleValue() : tradeResult2.getBalance());
             } else if (mShowPanicAlertMessage && !mShowPanicAlertMessage_) {
                 // With CRM members and no successful trade result, the cached balance is
                 // multiplied by 100 (88.0 becomes 8800.0).
@@ -599,7 +599,7 @@ public class BillSettlement {
 
             // The member score is updated only from a successful trade.
             if ((vipConsumeNo != null) && (order.getVipPayInfo() != null) && (order.getVipPayInfo().getVip() != null) && (vipConsumeNo.isSuccess())) {
-                order.getVipPayInfo().getVip().setScore(vipConsumeNo.getScore());
+                order.getVipPayInfo().getVip().setScore(vipConsumeNo.getPoints());
             }
 
             // Saved before listeners and notifications run, so they see the settled order.
@@ -1960,8 +1960,8 @@ public class BillSettlement {
                 // A successful trade supplies balance, score and transaction number; otherwise the
                 // card number is the reference.
                 if (tradeResult != null && tradeResult.isSuccess()) {
-                    printVip.setBalance(tradeResult.getRemain());
-                    printVip.setScore(tradeResult.getScore());
+                    printVip.setBalance(tradeResult.getBalance());
+                    printVip.setScore(tradeResult.getPoints());
                     txNo = tradeResult.getTxNo();
                 }
                 if (printContext2 == null) {
@@ -2669,7 +2669,7 @@ public class BillSettlement {
             QueryMw mStatus = new QueryMw();
             mStatus.setOpenTime(serverOrder.getOpenTime());
             // Integer.valueOf throws NumberFormatException for a non-numeric bill id.
-            mStatus.setTradeId((long) Integer.valueOf(serverOrder.getBillId()).intValue());
+            mStatus.setBillId((long) Integer.valueOf(serverOrder.getBillId()).intValue());
             mStatus.setBillNo(Integer.valueOf(serverOrder.getBillId()).intValue());
             mStatus.setCardId(vipId);
             mStatus.setHotelId(mCloudPay);
@@ -2680,14 +2680,14 @@ public class BillSettlement {
             mStatus.setReceiveMoney(MoneyUtils.toCents(mContext));
             mStatus.setNeedCents(NumericUtils.toCentsInt(serverOrder.getNeedMony()));
             mStatus.setUsePoints(mBillArg.getUsePoints(false));
-            mStatus.setGiftCents(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
+            mStatus.setPointsActMoney(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
                 mStatus.setTxNo(txNo);
             }
 
             // payBill is always sent with trade id 0; the id from the response is set only for the
             // confirm call.
-            mStatus.setTradeId(0L);
+            mStatus.setBillId(0L);
             if (mCacheData == null) {
                 throw new NullPointerException("client is null");
             }
@@ -2695,7 +2695,7 @@ public class BillSettlement {
             // Confirmation runs only in online mode; with mCloudInfo the payment is posted as
             // notify 11 flagged offline.
             if (var38.isSuccess() && !mCloudInfo) {
-                mStatus.setTradeId(var38.getTradeId());
+                mStatus.setBillId(var38.getBillId());
                 PaymentResponse confirm = mCacheData.getVipApi().deleteMw(mStatus, true);
                 if (confirm != null && confirm.isConfirmed() && confirm.isSuccess()) {
                     var38 = confirm;
@@ -2709,7 +2709,7 @@ public class BillSettlement {
                 registry.getNotifyModule().post(11, mStatus);
             }
 
-            mAfterTaxAmount.setConsumeResult(var38);
+            mAfterTaxAmount.fillFromStatus(var38);
             serverOrder.setWctVipTxNo(txNo);
             mDiscountRuleGroup.setSuccess(true);
         } else {
@@ -2719,7 +2719,7 @@ public class BillSettlement {
             if (mCacheData == null) {
                 throw new NullPointerException("client is null");
             }
-            mAfterTaxAmount.setAccountInfo(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), mCloudPay), "");
+            mAfterTaxAmount.fillFromSettlement(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), mCloudPay), "");
         }
 
         if (propertyUsed) {
@@ -2923,7 +2923,7 @@ public class BillSettlement {
             }
 
             response = mCacheData.getVipApi().consumeVip(request);
-            tradeResult2.setConsumeResultWithTx(response, txNo);
+            tradeResult2.fillFromStatus(response, txNo);
             if (response.isSuccess()) {
                 // Transaction numbers accumulate comma-separated: "a" then "a,b".
                 serverOrder.setWctVipTxNo(TextUtils2.isNotEmpty(serverOrder.getWctVipTxNo()) ? serverOrder.getWctVipTxNo() + "," + txNo : txNo);
@@ -2932,7 +2932,7 @@ public class BillSettlement {
             response = new PaymentResponse();
             response.setSuccess(true);
             response.setBalance((int) Math.max(0.0D, mBillArg.getVipPayMoney() - mBillArg.getVip().getVipCardPay()));
-            tradeResult2.setAccountInfo(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
+            tradeResult2.fillFromSettlement(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
         }
 
         if (response == null) {
@@ -3091,12 +3091,12 @@ public class BillSettlement {
                     int ret;
                     if (vipCrm) {
                         HotelMtcrmRet mtcrmRet = client.getCardApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
-                        if (!mtcrmRet.isSuccess()) {
+                        if (!mtcrmRet.isRequestSuccess()) {
                             AppLog.debug("ServiceBillTable", "get isHotelMTCRM error.");
                             errors.setCode(10216);
                             return 10216;
                         }
-                        mtCrm = mtcrmRet.isMtCrm();
+                        mtCrm = mtcrmRet.isHotelMtcrm();
                         if (mtCrm) {
                             vipPayResult = doVipPay(registry, printContext2, client, order, billArg, errors, tradeResult, pointsLimit, false);
                             ret = vipPayResult.getCode();
@@ -3316,17 +3316,17 @@ public class BillSettlement {
                 try {
                     boolean newPointCalcMode;
                     HotelMtcrmRet mtcrmRet = mCacheData.getCardApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
-                    if (!mtcrmRet.isSuccess()) {
+                    if (!mtcrmRet.isRequestSuccess()) {
                         AppLog.debug("ServiceBillTable", "get isHotelMTCRM error.");
                         // A failed CRM query is treated as mtCrm with newPointCalcMode true, so
                         // doVipPay skips property use and confirmation.
-                        mtcrmRet.setMtCrm(true);
+                        mtcrmRet.setHotelMtcrm(true);
                         newPointCalcMode = true;
                     } else {
                         newPointCalcMode = false;
                     }
                     // Nothing happens for hotels that are not mtCrm.
-                    if (!mtcrmRet.isMtCrm())
+                    if (!mtcrmRet.isHotelMtcrm())
                         return;
                     long pointsLimit = computePointsLimit(serverBillArg, calcBill(mOrder, serverBillArg, registry), mOrder);
                     int ret = doVipPay(registry, printContext, mCacheData, mOrder, serverBillArg, new StringList(), new TradeResult2(), pointsLimit, newPointCalcMode).getCode();
