@@ -102,7 +102,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			LocalSetting setting = this.context.getSet().getSettingsBean();
 			if(setting.isLoginKeyBoard() != visible) {
 				setting.setLoginKeyBoard(visible);
-				this.context.getSet().save(setting);
+				this.context.getSet().setLocalSettings(setting);
 			}
 		}
 	}
@@ -698,7 +698,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		if(this.keyboardVisible != visible) {
 			LocalSetting setting = this.context.getSet().getSettingsBean();
 			setting.setKeyboardVisible(visible);
-			this.context.getSet().save(setting);
+			this.context.getSet().setLocalSettings(setting);
 			this.keyboardVisible = visible;
 			this.homeButton.setVisibility(visible ? 0 : 4);
 			if(!visible) {
@@ -1359,7 +1359,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			if(save) {
 				LocalSetting setting = this.context.getSet().getSettingsBean();
 				setting.setDoubleScreen(show);
-				this.context.getSet().save(setting);
+				this.context.getSet().setLocalSettings(setting);
 			}
 
 			this.secondDisplayActive = show;

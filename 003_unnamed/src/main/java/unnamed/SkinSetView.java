@@ -243,7 +243,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
             }
             else
             {
-                context.getSet().save(localSetting);
+                context.getSet().setLocalSettings(localSetting);
             }
         }
         context.openPage(this, "换肤界面");
