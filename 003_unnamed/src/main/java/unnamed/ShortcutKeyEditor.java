@@ -168,7 +168,7 @@ public class ShortcutKeyEditor {
                         // On a conflict the dialog is already closed and is reopened from the
                         // message's action. The capturing matcher stays current, and shortcuts
                         // stay disabled, so the next key press is still captured.
-                        if (!context.getSet().getKeyBindings().isAvailable(keyState, keyCode, modifier)) {
+                        if (!context.getSet().getLogger().isUnique(keyState, keyCode, modifier)) {
                             context.getMainView().showAlertWithCallback(null, "该快捷键已被使用", new Runnable() {
                                 @Override
                                 public void run() {
@@ -183,7 +183,7 @@ public class ShortcutKeyEditor {
                         if (keyState.getKeyCode() != keyCode || keyState.getModifiers() != modifier) {
                             keyState.setKeyCode(keyCode);
                             keyState.setModifiers(modifier);
-                            context.getSet().getKeyBindings().save();
+                            context.getSet().getLogger().save();
                             clearCache();
                             contextView.bindViewData(ShortcutKeyEditor.this);
                             if (keyState.getScope() == 1) {
