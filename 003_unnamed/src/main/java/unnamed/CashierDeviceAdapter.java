@@ -61,7 +61,7 @@ public class CashierDeviceAdapter implements ItemLayout, Animatable2 {
     }
 
     @Override
-    public void paintChildren(Canvas2 canvas, int x, int y) {
+    public void paintChildren(CanvasPainter canvas, int x, int y) {
         canvas.setColor(Color.GRAY);
         // Gray separator one pixel above y, running from 0 to x.
         canvas.drawLine(0, y - 1, x, y - 1);

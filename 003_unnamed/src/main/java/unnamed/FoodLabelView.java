@@ -166,7 +166,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
      * reruns syncSoldOutState.
      */
     @Override
-    public void paintChildren(Canvas2 canvas, int width, int height) {
+    public void paintChildren(CanvasPainter canvas, int width, int height) {
         canvas.setAntiAlias(true);
         boolean disable = syncSoldOutState();
         final BitmapHolder bg = disable ? config.getDisabledBackground(width, height) :

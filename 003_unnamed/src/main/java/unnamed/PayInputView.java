@@ -837,7 +837,7 @@ public class PayInputView implements ActionListener, TextHandler {
         // draws the left border line of the change area
         changeFrame.setPainter(new Animatable2() {
             @Override
-            public void paintChildren(Canvas2 canvas, int width, int height) {
+            public void paintChildren(CanvasPainter canvas, int width, int height) {
                 canvas.setColor(lineColor);
                 canvas.drawLine(0, 0, 0, height);
             }

@@ -55,7 +55,7 @@ public class PayMethodButton implements ActionListener, OptionToggle, Animatable
     }
 
     @Override
-    public void paintChildren(Canvas2 canvas2, int x, int y) {
+    public void paintChildren(CanvasPainter canvas2, int x, int y) {
         // x and y are ignored; the image is always drawn at the canvas origin.
         Image2 image = this.resources.loadResource("/img/current.png");
         canvas2.drawImage(image, 0, 0, null);

@@ -12,7 +12,7 @@ import unnamed.BaseButtonView;
 import unnamed.BaseListItem;
 import unnamed.Callback;
 import unnamed.ClearCallback;
-import unnamed.Canvas2;
+import unnamed.CanvasPainter;
 import unnamed.Color;
 import unnamed.PanelBuilder;
 import unnamed.PanelBuilder;
@@ -121,7 +121,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                 // top-right corner when selected.
                 return new SelectItemView(ui, ui.createTextStyle(16), new Color(-10594201),  new Color(-1013484), this.getBorderSize()) {
                     @Override
-                    public void paintChildren(Canvas2 g2, int width, int height) {
+                    public void paintChildren(CanvasPainter g2, int width, int height) {
                         ClickEvent e = super.getViewData();
                         if (StringUtils.equalsNullSafe(e.getContent(),"图文设置")) {
                             g2.setColor(new Color(e.isSelected()?-1013484:-10594201));
