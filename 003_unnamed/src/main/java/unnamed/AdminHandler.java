@@ -862,7 +862,7 @@ public class AdminHandler extends SubCommandHandler {
             JsonObject2 d = JsonObject2.parse(pair.getValue());
             if (d != null) {
                 if ("QueryEvent".equals(pair.getKey())) {
-                    ItemData queryData = new ItemData();
+                    H5Message queryData = new H5Message();
                     queryData.read(d);
                     AppLog.debugFormat(LOG_TAG, "send queryCloudEvent %s", queryData);
                     context.getCloudEventModule().sendEvent(queryData);

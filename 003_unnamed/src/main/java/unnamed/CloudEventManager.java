@@ -4,7 +4,7 @@ package unnamed;
  * maxId is the highest event id seen. It is loaded from the preference store only when the data
  * directory is open. Otherwise it starts at 0 with no table.
  */
-public class CloudEventManager extends BaseDataManager<ItemData> {
+public class CloudEventManager extends BaseDataManager<H5Message> {
 
     public final PreferenceStore kvStore;
     public final String eventIdKey;
@@ -16,8 +16,8 @@ public class CloudEventManager extends BaseDataManager<ItemData> {
         eventIdKey = tableName + "_CloudEventId";
         setSql(directory.isOpened());
         if (isSql()) {
-            db = new SqlObjectCache<ItemData>(directory.getDb(), tableName,
-                    ItemData.PROTOTYPE, this, false);
+            db = new SqlObjectCache<H5Message>(directory.getDb(), tableName,
+                    H5Message.PROTOTYPE, this, false);
             maxId = kvStore.getLong(eventIdKey, 0);
         } else {
             maxId = 0;
@@ -29,7 +29,7 @@ public class CloudEventManager extends BaseDataManager<ItemData> {
      * Needs the SQL table, since db is null when the directory was not open. maxId only grows
      * here: saving id 5 after 9 leaves 9.
      */
-    public void save(ItemData itemData) {
+    public void save(H5Message itemData) {
         db.add(itemData);
         maxId = Math.max(itemData.getId(), maxId);
         db.setCurrentID(maxId);
@@ -37,7 +37,7 @@ public class CloudEventManager extends BaseDataManager<ItemData> {
     }
 
     @Override
-    public long getId(ItemData itemData) {
+    public long getId(H5Message itemData) {
         return itemData == null ? 0 : itemData.getId();
     }
 

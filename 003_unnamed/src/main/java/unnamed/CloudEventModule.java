@@ -96,8 +96,8 @@ public class CloudEventModule implements ModuleExtension {
      * weixin/alipay mapping here.
      */
     @Override
-    public void addItems(ItemData[] eventArray) {
-        ItemData event;
+    public void addItems(H5Message[] eventArray) {
+        H5Message event;
         if (eventArray != null) {
             for (int i = 0; i < eventArray.length; i++) {
                 event = eventArray[i];
@@ -127,7 +127,7 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
-    public void addItem(ItemData event) {
+    public void addItem(H5Message event) {
         if (event != null && event.getId() > 0L && TextUtils2.isNotEmpty(event.getType())) {
             String type = event.getType();
             // weixin and alipay events share the processor registered under "mobilePayment".
@@ -328,7 +328,7 @@ public class CloudEventModule implements ModuleExtension {
 
 
     @Override
-    public ItemData[] getItems(int beginTime, int limit) {
+    public H5Message[] getItems(int beginTime, int limit) {
         return eventQueue.list(beginTime, limit);
     }
 

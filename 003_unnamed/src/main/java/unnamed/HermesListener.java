@@ -64,7 +64,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
         try {
             JsonObject2 jsonObject = JsonObject2.parse(content);
             if (jsonObject != null) {
-                ItemData item = new ItemData();
+                H5Message item = new H5Message();
                 item.read(jsonObject);
                 context.getCloudEventModule().dispatch(item);
             }

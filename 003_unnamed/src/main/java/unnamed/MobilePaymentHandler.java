@@ -66,7 +66,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
     }
 
     @Override
-    public void onResult(ItemData param) {
+    public void onResult(H5Message param) {
         if (param != null) {
             String data = param.getData();
             handleWeixinEvent(data);

@@ -36,12 +36,12 @@ public interface ModuleExtension extends PluginModule {
     /**
      * 添加数据
      */
-    void addItem(ItemData item);
+    void addItem(H5Message item);
 
     /**
      * 添加数据
      */
-    void addItems(ItemData[] items);
+    void addItems(H5Message[] items);
 
     /**
      * 校验数据
@@ -54,7 +54,7 @@ public interface ModuleExtension extends PluginModule {
      * @param from  起始位置
      * @param count 数据数量
      */
-    ItemData[] getItems(int from, int count);
+    H5Message[] getItems(int from, int count);
 
     /**
      * 获取启动时间
@@ -220,7 +220,7 @@ public interface ModuleExtension extends PluginModule {
         }
 
         @Override
-        public ItemData[] getItems(int from, int count) {
+        public H5Message[] getItems(int from, int count) {
             if (null != delegate) {
                 return delegate.getItems(from, count);
             }
@@ -235,14 +235,14 @@ public interface ModuleExtension extends PluginModule {
         }
 
         @Override
-        public void addItem(ItemData item) {
+        public void addItem(H5Message item) {
             if (null != delegate) {
                 delegate.addItem(item);
             }
         }
 
         @Override
-        public void addItems(ItemData[] items) {
+        public void addItems(H5Message[] items) {
             if (null != delegate) {
                 delegate.addItems(items);
             }

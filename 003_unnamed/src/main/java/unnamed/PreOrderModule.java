@@ -489,7 +489,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     }
 
     @Override
-    public void onResult(ItemData data) {
+    public void onResult(H5Message data) {
         if (data != null) {
             final String type = data.getType();
             final String json = data.getData();

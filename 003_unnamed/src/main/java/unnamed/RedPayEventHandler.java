@@ -20,7 +20,7 @@ public class RedPayEventHandler extends AbstractCloudPayProcess {
     }
 
     @Override
-    public void onResult(final ItemData info) {
+    public void onResult(final H5Message info) {
         if (info != null) {
             handleRedEvent(this.app, info.getData());
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that receives a single ItemData result.
+ * Callback that receives a single H5Message result.
  */
 public interface ResultCallback6 {
-    void onResult(ItemData item);
+    void onResult(H5Message item);
 }
