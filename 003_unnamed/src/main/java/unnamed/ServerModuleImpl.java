@@ -129,7 +129,7 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
     // Adds or removes the UI test handler according to the "enableUiTest" setting
     public final void updateUiTestModule() {
         ProcessorHandler2 v = getRecordByOrderNo("1000");
-        boolean enabled = moduleContext.getSet().getSettings().getBoolean("enableUiTest", false);
+        boolean enabled = moduleContext.getSet().getSettingsStore().getBoolean("enableUiTest", false);
         // Adds only when missing and removes only when present, so repeated calls leave one
         // handler at most.
         if (v == null && enabled) {
