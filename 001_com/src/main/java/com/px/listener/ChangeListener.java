@@ -14,7 +14,7 @@ import unnamed.ErrorMessages;
 import com.px.RSet;
 import com.px.client.ClientTable;
 import com.px.client.PrintState;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.SoldOutInfo;
 import com.px.cloud.db.CesMessage;
 import com.px.cloud.db.CloudVipCharge;
@@ -55,13 +55,13 @@ public class ChangeListener implements StateRunnable, Closeable {
     private static final String TAG = "ChangeListener";
     private static int pid = 1;
     private final StateChangeListener stateChangeListener;
-    private final PxClient srcClient;
+    private final ElementFactory srcClient;
     private final int id;
-    private PxClient pc;
+    private ElementFactory pc;
     private Thread beatThread, readThread;
     private Message msg;
 
-    protected ChangeListener(PxClient lc, StateChangeListener tl) {
+    protected ChangeListener(ElementFactory lc, StateChangeListener tl) {
         this.srcClient = lc;
         this.stateChangeListener = tl;
         // Each instance takes the next number from the static counter. It is used only in thread
@@ -483,7 +483,7 @@ public class ChangeListener implements StateRunnable, Closeable {
 
         // Fields are copied to locals because the read task reassigns them on each reconnect.
         Thread bt = beatThread, rt = readThread;
-        PxClient mpc = pc;
+        ElementFactory mpc = pc;
         if (bt != null) {
             bt.interrupt();
         }

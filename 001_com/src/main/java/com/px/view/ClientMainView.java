@@ -13,8 +13,8 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.RightViewGeter;
 import com.chen.util.Log;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudVipCharge;
 import com.px.pay.CloudPayResult;
@@ -378,10 +378,10 @@ public class ClientMainView implements ClickListener {
 	 */
 	public void showNewTableCodePayEvent(final TableCodePayInfo tableCodePayInfo) {
 		//添加Task
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				//如果有Pos_mark 则只在对应的客户端显示
 				if(tableCodePayInfo.getPos_mark() != null && !tableCodePayInfo.getPos_mark().isEmpty()) {
 					ClientDevUser clientDevUser = pc.getLoginClient().getDevUser();
@@ -399,10 +399,10 @@ public class ClientMainView implements ClickListener {
 
 	public void showNewVipRechargeEvent(final CloudVipCharge tableCodePayInfo) {
 		//添加Task
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				messageView.show(new NewVipRechageEventView(
 						context, messageView, tableCodePayInfo), 3000L);
 			}

@@ -13,8 +13,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
@@ -23,7 +23,7 @@ import com.px.view.uis.ConfirmListener;
  * Dialog that asks for the old password, a new password and its confirmation, then sends the
  * change as a client task.
  */
-public class ModifyPasswordDialog implements ConfirmListener, PermissionClientTask, Runnable {
+public class ModifyPasswordDialog implements ConfirmListener, UpgradeTaskCallback, Runnable {
     private static final String TAG = "ModifyPasswordDialog";
 
     private String newPwd;
@@ -139,7 +139,7 @@ public class ModifyPasswordDialog implements ConfirmListener, PermissionClientTa
     }
 
     @Override
-    public int doTask(PxClient pc, int action) {
+    public int doTask(ElementFactory pc, int action) {
         final String pwd = passwordInput.getText();
         try {
             int err = 0;
@@ -147,7 +147,7 @@ public class ModifyPasswordDialog implements ConfirmListener, PermissionClientTa
                 errValue = "";
                 err = pc.getUserClient().updatePwd(pwd, newPwd);
                 // Returns before the waiting Runnable and invokeLater run.
-                if (pc.isNoPermission(err)) {// 没有权限
+                if (pc.isSupportedCode(err)) {// 没有权限
                     return err;
                 }
                 if (err == 0) {

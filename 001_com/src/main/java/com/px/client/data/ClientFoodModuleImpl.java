@@ -5,10 +5,10 @@ import com.chen.module.ModuleManager;
 import com.chen.util.ArrayTool;
 import com.chen.util.Saveable;
 import com.px.client.FoodClient;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.SoldOutInfo;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.db.IDic;
 import com.px.client.module.ClientFoodModule;
 import com.px.client.module.PxClientModuleManager;
@@ -174,12 +174,12 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	 *            数据组, 如果为null, 会从网络获取
 	 */
 	@Override
-	public void updateFoodData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateFoodData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		if (!readGroupData(dataGroup)) {
 			FoodClient foodClient = pc.getFoodClient();
 			Food[] mFoods = foodClient.listFood(0, Integer.MAX_VALUE, 1);// 菜品
 			foods = mFoods;
-			if (mFoods != null && pc.getState() == 0) {
+			if (mFoods != null && pc.getCount() == 0) {
 				initFoodMap();
 				initMustSelectFood();
 			} 
@@ -192,7 +192,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 			} 
 			FoodAddition[] mFoodAdditions = foodClient.listFoodAdditions();
 			foodAdditions = mFoodAdditions;
-			if(mFoodAdditions != null && pc.getState() == 0){
+			if(mFoodAdditions != null && pc.getCount() == 0){
 				initFoodAdditionMap();
 			}
 		}
@@ -253,9 +253,9 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 				new ClientEventListener() {
 					@Override
 					public void dataChanged(int type, int action, int cid, Saveable<? extends Saveable<?>> data) {
-						context.getClientTaskModule().addClientTask(new ClientTask() {
+						context.getClientTaskModule().addClientTask(new TaskHandler() {
 							@Override
-							public void doTask(PxClient pc) {
+							public void doTask(ElementFactory pc) {
 								updateFoodData(pc, null);
 							}
 						});

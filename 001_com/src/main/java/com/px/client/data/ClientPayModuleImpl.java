@@ -4,9 +4,9 @@ import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.module.ClientPayModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.PxSaveableArrayDataGroup;
@@ -104,7 +104,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	 *            数据组, 如果为null, 会从网络获取
 	 */
 	@Override
-	public void updatePayData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updatePayData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		if (!readGroupData(dataGroup)) {
 			context.getClientTaskModule().upgradePermission(pc);
 			PayMethod[] pays = pc.getPayMethodClient().listObj(0, Integer.MAX_VALUE);
@@ -304,9 +304,9 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 				onPayMethodRemoved(payMethod);
 				break;
 			case 7:
-				context.getClientTaskModule().addClientTask(new ClientTask() {
+				context.getClientTaskModule().addClientTask(new TaskHandler() {
 					@Override
-					public void doTask(PxClient pc) {
+					public void doTask(ElementFactory pc) {
 
 						int[] types= {15, 16, 17, 18};
 

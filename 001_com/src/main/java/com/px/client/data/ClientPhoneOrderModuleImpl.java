@@ -9,7 +9,7 @@ import com.chen.util.Saveable;
 import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.data.view.MDPreordainView;
 import com.px.client.data.view.NewPhoneOrderView;
 import com.px.client.data.view.NewPreordainView;
@@ -17,7 +17,7 @@ import com.px.client.data.view.NewQrPayResultView;
 import com.px.client.data.view.NewShoutMessageView;
 import com.px.client.data.view.OutOrderMessageView;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import com.px.client.module.ClientPhoneOrderModule;
@@ -100,14 +100,14 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 		});
 		
 		// The shout popup only appears when the option-2 device user list is empty; the list call
-		// runs inside a client task because it needs the PxClient.
+		// runs inside a client task because it needs the ElementFactory.
 		this.context.getClientEventModule().addListener(304, new ClientEventListener() {
 			@Override
 			public void dataChanged(int eventId, int event, int cid, Saveable<? extends Saveable<?>> model) {
 				if (model != null) {
-					context.getClientTaskModule().addClientTask(new ClientTask() {
+					context.getClientTaskModule().addClientTask(new TaskHandler() {
 						@Override
-						public void doTask(PxClient pc) {
+						public void doTask(ElementFactory pc) {
 							ListArg listArg = new ListArg();
 							listArg.setSize(Integer.MAX_VALUE);
 							listArg.setOption(2);
@@ -130,9 +130,9 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 			@Override
 			public void dataChanged(int eventId, int event, int cid, Saveable<? extends Saveable<?>> model) {
 				if (model != null) {
-					context.getClientTaskModule().addClientTask(new ClientTask() {
+					context.getClientTaskModule().addClientTask(new TaskHandler() {
 						@Override
-						public void doTask(PxClient pc) {
+						public void doTask(ElementFactory pc) {
 							ListArg listArg = new ListArg();
 							listArg.setSize(Integer.MAX_VALUE);
 							listArg.setOption(2);
@@ -368,7 +368,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	}
 	
 	@Override
-	public void updatePhoneOrderData(PxClient pxClient, PxSaveableArrayDataGroup group) {
+	public void updatePhoneOrderData(ElementFactory pxClient, PxSaveableArrayDataGroup group) {
 		// Only recount from the server when the group gave no usable data.
 		if (!readGroupData(group)) {
 			this.outOrderTypes = pxClient.getOutOrderClient().listType();

@@ -9,11 +9,11 @@ import com.chen.util.StringTool;
 import com.px.AndroidBrand;
 import unnamed.ErrorMessages;
 import com.px.client.PrintState;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.data.print.PrintTaskListener;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.ClientPrintModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.CashBoxSet;
@@ -108,7 +108,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
     }
 
     @Override
-    public void updatePrintData(PxClient pc,PxSaveableArrayDataGroup dataGroup) {
+    public void updatePrintData(ElementFactory pc,PxSaveableArrayDataGroup dataGroup) {
         // This fallback fetches everything from the print client. Unlike readGroupData it keeps
         // every print, kitchen printers included.
         if (!readGroupData(dataGroup)) {
@@ -168,9 +168,9 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
                     @Override
                     public void dataChanged(int type, int action, int cid, Saveable data) {
                         if (data != null) {
-                            context.getClientTaskModule().addClientTask(new ClientTask() {
+                            context.getClientTaskModule().addClientTask(new TaskHandler() {
                                 @Override
-                                public void doTask(PxClient pc) {
+                                public void doTask(ElementFactory pc) {
                                     PxSaveableArrayDataGroup dataGroup = pc.getServiceClient().getDatas(new int[]{
                                             12, 13,
                                             14
@@ -291,9 +291,9 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
 
         // The server printer is preferred over the direct cash box.
         final Print print = printer != null ? printer : (printDriectCashBox != null ? printDriectCashBox.getPrint() : null);
-        context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+        context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
             @Override
-            public int doTask(PxClient pc, int action) {
+            public int doTask(ElementFactory pc, int action) {
                 int err = -1;
                 // With no print, -1 is returned.
                 if (print != null) {
@@ -322,7 +322,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
                     }
                     // Only a no-permission result is returned as is. Any other failure is at most
                     // shown as a toast, and the task then reports 0.
-                    boolean noPermission = pc.isNoPermission(err);
+                    boolean noPermission = pc.isSupportedCode(err);
                     if (!noPermission) {
                         if (err != 0) {
                             if (showErr) {
@@ -343,7 +343,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
     }
 
     @Override
-    public void openMoneyBox(PxClient pc) {
+    public void openMoneyBox(ElementFactory pc) {
         Print printOrg = getOpenMoneyPrint();
         CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
         Print print = printOrg != null ? printOrg : (set != null && set.getPrint() != null && set.isInManage()) ? set.getPrint() : null;
@@ -403,7 +403,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
      * The dialog is created on first use and reused afterwards with the new error. The method
      * always returns false.
      */
-    private boolean checkOpenBoxPermission(int err, int type, PxClient pc) {
+    private boolean checkOpenBoxPermission(int err, int type, ElementFactory pc) {
         if (upgradePermissionDialog == null) {
             upgradePermissionDialog = new CheckOpenMoneyBoxDialog(context, pc);
         }

@@ -7,7 +7,7 @@ import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ThreadPool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
 import com.px.client.db.ClientEventListener;
 import com.px.client.dev.AndroidMwR6;
@@ -591,7 +591,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     }
 
     @Override
-    public void updateVipData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+    public void updateVipData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
         if (!readGroupData(dataGroup)) {
             // 3 sets both bits, so vips and credits are both reloaded from the clients.
             updateVipData(pc, 3);
@@ -599,7 +599,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     }
 
     @Override
-    public void updateVipData(PxClient pc, int option) {
+    public void updateVipData(ElementFactory pc, int option) {
         // Bit 1 reloads vips and bit 2 reloads credits. Each array is replaced whole, never
         // merged.
         if ((option & 1) > 0) {

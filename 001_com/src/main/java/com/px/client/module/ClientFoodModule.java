@@ -1,7 +1,7 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.food.ComboFood;
@@ -22,7 +22,7 @@ public interface ClientFoodModule extends Module
 
 	String getUnit(String uintId);
 
-	void updateFoodData(PxClient client, PxSaveableArrayDataGroup group);
+	void updateFoodData(ElementFactory client, PxSaveableArrayDataGroup group);
 
 	Food[]getFoods();
 

@@ -1,7 +1,7 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.db.groupon.IGrouponChecker;
 import com.px.db.groupon.IGrouponContext;
@@ -28,7 +28,7 @@ public interface ClientPayModule extends Module
 	IGrouponChecker getGrouponChecker();
 	IGrouponContext getGrouponContext();
 
-	void updatePayData(PxClient client, PxSaveableArrayDataGroup group);
+	void updatePayData(ElementFactory client, PxSaveableArrayDataGroup group);
 
 	DisCount[] getDiscounts();
 

@@ -1,7 +1,7 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import com.px.db.PxSaveableArrayDataGroup;
@@ -12,7 +12,7 @@ import com.px.order.out.OutOrderType;
  */
 public interface ClientPhoneOrderModule extends Module {
 
-    void updatePhoneOrderData(PxClient pxClient, PxSaveableArrayDataGroup group);
+    void updatePhoneOrderData(ElementFactory pxClient, PxSaveableArrayDataGroup group);
 
     void addWebOrderCountChangeListener(WebOrderCountChangeListener listener);
 

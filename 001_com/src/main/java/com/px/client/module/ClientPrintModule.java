@@ -1,7 +1,7 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.cloud.db.PrintCategory;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.print.Print;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface ClientPrintModule extends Module
 {
-	void updatePrintData(PxClient client, PxSaveableArrayDataGroup group);
+	void updatePrintData(ElementFactory client, PxSaveableArrayDataGroup group);
 
 	Print[] listPrint();
 
@@ -29,7 +29,7 @@ public interface ClientPrintModule extends Module
 
 	List<PrintDetail> listPrintDetail();
 
-	void openMoneyBox(PxClient client);
+	void openMoneyBox(ElementFactory client);
 
 	void openMoneyBox(boolean print);
 }

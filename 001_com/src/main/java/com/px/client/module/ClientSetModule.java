@@ -3,7 +3,7 @@ package com.px.client.module;
 import com.chen.db.DB;
 import com.chen.module.Module;
 import com.px.RSet;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import com.px.client.db.SerialInfo;
 import com.px.client.db.SetChangeListener;
@@ -56,7 +56,7 @@ public interface ClientSetModule extends Module
 
 	ClientDevUser getDevUser();
 
-	void updateSetData(PxClient client, PxSaveableArrayDataGroup group);
+	void updateSetData(ElementFactory client, PxSaveableArrayDataGroup group);
 
 	int[] getPermissions();
 

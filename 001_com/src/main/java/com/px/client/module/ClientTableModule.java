@@ -2,7 +2,7 @@ package com.px.client.module;
 
 import com.chen.module.Module;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.order.JoinTableInfo;
 import unnamed.Area;
@@ -20,7 +20,7 @@ public interface ClientTableModule extends Module
 
 	Table findTable(String tableId);
 
-	void updateTableData(PxClient client, PxSaveableArrayDataGroup group);
+	void updateTableData(ElementFactory client, PxSaveableArrayDataGroup group);
 
 	void updateNotBill();
 

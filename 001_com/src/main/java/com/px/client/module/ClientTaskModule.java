@@ -1,10 +1,10 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.db.PermissionCheckResult;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.StateClientTask;
 import com.px.view.uis.UpgradePermissionInfo;
 
@@ -14,26 +14,26 @@ import com.px.view.uis.UpgradePermissionInfo;
  */
 public interface ClientTaskModule extends Module
 {
-	void addClientTask(ClientTask clientTask);
+	void addClientTask(TaskHandler clientTask);
 
-	void addClientTask(PermissionClientTask clientTask);
+	void addClientTask(UpgradeTaskCallback clientTask);
 
 	/**
 	 * delayCheckTime is given alongside the task. The overload above takes none.
 	 */
-	void addClientTask(PermissionClientTask clientTask, int delayCheckTime);
+	void addClientTask(UpgradeTaskCallback clientTask, int delayCheckTime);
 
 	void addClientTask(StateClientTask clientTask, int delayCheckTime);
 
 	void closeConnection();
 
-	PxClient getPc();
+	ElementFactory getPc();
 
 	PermissionCheckResult preCheckPermission(int permissionCode);
 
-	boolean upgradePermission(PxClient client);
+	boolean upgradePermission(ElementFactory client);
 
-	boolean upgradePermission(UpgradePermissionInfo info, PxClient client);
+	boolean upgradePermission(UpgradePermissionInfo info, ElementFactory client);
 
 	UpgradePermissionInfo getUpgradePermissionInfo();
 
@@ -42,7 +42,7 @@ public interface ClientTaskModule extends Module
 	/**
 	 * 提权
 	 * @param npc 提权的权限码
-	 * @param  client PxClient
+	 * @param  client ElementFactory
 	 */
-	String[] checkUpgradePermission(int npc, PxClient client);
+	String[] checkUpgradePermission(int npc, ElementFactory client);
 }

@@ -1,7 +1,7 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
 import com.px.credit.Credit;
 import com.px.db.PxSaveableArrayDataGroup;
@@ -29,9 +29,9 @@ public interface ClientVipModule extends Module {
 
     List<Credit> findCredit(String id, List<Credit> credits, int limit, boolean expire, boolean phoneOnly);
 
-    void updateVipData(PxClient pc, PxSaveableArrayDataGroup dataGroup);
+    void updateVipData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup);
 
-    void updateVipData(PxClient pc, int option);
+    void updateVipData(ElementFactory pc, int option);
 
     String[] getVipTypes();
 

@@ -1,4 +1,5 @@
 package com.px.client.module;
+import unnamed.TaskHandler;
 
 import android.content.Context;
 
@@ -68,7 +69,7 @@ public class PxClientModuleManager extends ModuleManager {
         wrapMap.put("Runtime", clientRuntimeModule);
         wrapMap.put("Set", clientSetModule);
         wrapMap.put("Table", clientTableModule);
-        wrapMap.put("ClientTask", clientTaskModule);
+        wrapMap.put("TaskHandler", clientTaskModule);
         wrapMap.put("Vip", clientVipModule);
         wrapMap.put("Device", deviceModule);
         wrapMap.put("LoginView", loginViewModule);

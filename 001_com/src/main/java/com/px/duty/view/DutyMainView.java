@@ -22,9 +22,9 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.ElectronicScalesSet;
@@ -35,7 +35,7 @@ import com.px.user.ClientDevUser;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.UpgradePermissionDialog;
 
-public class DutyMainView implements RightViewGeter, PermissionClientTask, ClickListener {
+public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickListener {
 	/**
 	 * Order matters: entry n here is built as item index n+1 in newItemView, which decides which
 	 * field that row fills.
@@ -70,7 +70,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	private StartDutyView startDutyView;
 	private UpgradePermissionDialog hideDutyUpgradePermissionDialog;
 	private boolean hideDutyUpgradePermissionOk;
-	private PxClient pc;
+	private ElementFactory pc;
 
 	/**
 	 * hideDuty picks one of two layouts. The fields the other layout would create stay null, so
@@ -210,7 +210,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		this.pc = pc;
 		int err = 0;
 		switch (action) {
@@ -229,10 +229,10 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	/**
 	 * Same as getDuty without the unbilled-order prompt.
 	 */
-	public int getDutyOnStartDutyEnd(PxClient pc) {
+	public int getDutyOnStartDutyEnd(ElementFactory pc) {
 		DutyInfo dutyInfo = pc.getServiceClient().getDutyInfo("", needCheck);
-		int err = pc.getState();
-		if (!pc.isNoPermission(err)) {
+		int err = pc.getCount();
+		if (!pc.isSupportedCode(err)) {
 			if (dutyInfo == null) {
 				dutyInfo = new DutyInfo();
 				if (err == 10094) {
@@ -263,10 +263,10 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 	 * Only no-permission errors are returned. Any other failure is shown as a toast and then
 	 * reported as 0.
 	 */
-	private int getDuty(PxClient pc) {
+	private int getDuty(ElementFactory pc) {
 		DutyInfo dutyInfo = pc.getServiceClient().getDutyInfo("", needCheck);
-		int err = pc.getState();
-		if (!pc.isNoPermission(err)) {
+		int err = pc.getCount();
+		if (!pc.isSupportedCode(err)) {
 			if (dutyInfo == null) {
 				dutyInfo = new DutyInfo();
 				// With no duty info, 10094 opens StartDutyView, but only for users holding the
@@ -328,7 +328,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 		}
 	}
 
-	private int endDuty(PxClient pc) {
+	private int endDuty(ElementFactory pc) {
 		// Cash is sent only in hideDuty mode with a non-empty field, otherwise 0. The two other
 		// amounts go through NumTool.atof.
 		int err = pc.getServiceClient().endDuty("", "", hideDuty && cashMoney != null && StringTool.isNotEmpty(cashMoney.getText()) ? Float.parseFloat(cashMoney.getText()) : 0,
@@ -341,7 +341,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 			IOTool.safeSleep(1000L);
 			context.getClientRuntimeModule().setQuited(true);
 		} else {
-			if (pc.isNoPermission(err)) {
+			if (pc.isSupportedCode(err)) {
 				// Returned as is so the caller handles missing permission. Every other outcome
 				// returns 0.
 				return err;
@@ -351,7 +351,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 					startDutyView.show();
 				} else {
 					hideDutyUpgradePermissionOk = true;
-					context.getMainViewModule().showToast("交班失败，" + ErrorMessages.getErrorMessage(pc.getState()) + "!");
+					context.getMainViewModule().showToast("交班失败，" + ErrorMessages.getErrorMessage(pc.getCount()) + "!");
 				}
 			}
 		}

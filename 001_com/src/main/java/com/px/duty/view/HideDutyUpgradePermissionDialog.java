@@ -1,6 +1,6 @@
 package com.px.duty.view;
 
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.module.PxClientModuleManager;
 import com.px.view.uis.UpgradePermissionDialog;
 
@@ -8,7 +8,7 @@ public class HideDutyUpgradePermissionDialog extends UpgradePermissionDialog
 {
 
 	private final DutyMainView view;
-	public HideDutyUpgradePermissionDialog(PxClientModuleManager context, PxClient pc, DutyMainView view)
+	public HideDutyUpgradePermissionDialog(PxClientModuleManager context, ElementFactory pc, DutyMainView view)
 	{
 		super(context, pc);
 		this.view=view;

@@ -13,8 +13,8 @@ import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
 import com.px.RSet;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.duty.DutyTime;
 import com.px.ui.CComboBox;
@@ -28,7 +28,7 @@ import com.px.view.vip.VipTitleView;
  * Dialog for starting a duty shift. run() builds the form on the UI thread, onClicked() queues
  * this object as a client task, and doTask() sends the start request.
  */
-public class StartDutyView implements ConfirmListener, Runnable, ClientTask {
+public class StartDutyView implements ConfirmListener, Runnable, TaskHandler {
 	private static final String TAG = "StartDutyView";
 
 	private final PxClientModuleManager context;
@@ -149,7 +149,7 @@ public class StartDutyView implements ConfirmListener, Runnable, ClientTask {
 	 * screen.
 	 */
 	@Override
-	public void doTask(PxClient pc) {
+	public void doTask(ElementFactory pc) {
 		try {
 			String time = dutyTime.getSelected();
 			double preMoney = NumTool.atod(this.preMoney.getText());

@@ -6,19 +6,19 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.thread.BaseRunTask;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.UpdateClient;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.update.AndroidClientUpdater;
 import com.px.more.view.update.ClientUpdateProcessView;
 import com.px.more.view.update.ClientUpdater;
 
-public class AutoUpdateTask extends BaseRunTask implements ClientTask{
+public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 	private static final String TAG="AutoUpdateTask";
 	private static volatile boolean UPDATED=false;
 	private final PxClientModuleManager context;
-	private PxClient pc;
+	private ElementFactory pc;
 	private byte[] clientData;
 	private final int option;
 	private String clientVersion;
@@ -32,7 +32,7 @@ public class AutoUpdateTask extends BaseRunTask implements ClientTask{
 		platForm=android?"android":"j2se";
 	}
 
-	private void doTask(PxClient pc,int updateAction){
+	private void doTask(ElementFactory pc,int updateAction){
 		if (pc != null){
 			stoped=false;
 			UpdateClient uc=pc.getUpdateClient();
@@ -45,7 +45,7 @@ public class AutoUpdateTask extends BaseRunTask implements ClientTask{
 					failCount++;
 					String[] states = uc.getState(updateAction, platForm);
 					Log.d(TAG, "states=%s", StringTool.stringArrayToString(states));
-					err=pc.getState();
+					err=pc.getCount();
 					if (err==0){
 						if (states != null && states.length>6){
 							NumTool.atoi(states[1]);
@@ -136,7 +136,7 @@ public class AutoUpdateTask extends BaseRunTask implements ClientTask{
 	}
 
 	@Override
-	public void doTask(PxClient pc) {
+	public void doTask(ElementFactory pc) {
 		this.pc=pc.copy();
 		context.getClientRuntimeModule().excute(this);
 	}

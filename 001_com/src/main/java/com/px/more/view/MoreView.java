@@ -3,8 +3,8 @@ package com.px.more.view;
 import com.chen.iui.UiBuilder;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.device.DeviceManageView;
 import com.px.more.view.help.MessageView;
@@ -107,17 +107,17 @@ public class MoreView extends BaseButtonListView
 
 	private void gotoCloud()
 	{
-		moreMainView.getContext().getClientTaskModule().addClientTask(new PermissionClientTask()
+		moreMainView.getContext().getClientTaskModule().addClientTask(new UpgradeTaskCallback()
 		{
 			@Override
-			public int doTask(PxClient pc, int action)
+			public int doTask(ElementFactory pc, int action)
 			{
 				try
 				{
 					String url = pc.getAdminClient().getAutoLoginUrl();
-					int err = pc.getState();
+					int err = pc.getCount();
 					// Without permission the error state is returned and no page is opened.
-					if (pc.isNoPermission(err))
+					if (pc.isSupportedCode(err))
 						return err;
 					// the auto-login url grants access, so only its presence is logged
 					Log.d(MoreView.TAG, "url=%s", url == null ? null : "***");

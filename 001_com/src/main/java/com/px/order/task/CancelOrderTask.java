@@ -1,9 +1,9 @@
 package com.px.order.task;
 
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientBillOrder;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.view.IOrderView;
 import com.px.pay.PrePayInfo;
@@ -13,7 +13,7 @@ import com.px.view.uis.ConfirmListener;
  * Two-step task: any action other than 10030 asks for confirmation, and a confirmed dialog queues
  * this same task again with 10030 to cancel the table.
  */
-public class CancelOrderTask implements PermissionClientTask , Runnable {
+public class CancelOrderTask implements UpgradeTaskCallback , Runnable {
 	private static final String TAG = "CancelOrderTask";
 	private final String tableName;
 	protected final IOrderView orderView;
@@ -24,11 +24,11 @@ public class CancelOrderTask implements PermissionClientTask , Runnable {
 		context = orderView.getContext();
 	}
 	@Override
-	public int doTask(PxClient pc , int action) {
+	public int doTask(ElementFactory pc , int action) {
 		if(action == 10030) {
 			//更新到远程数据库，远程运行结果与是否有权限相关
 			int err = pc.getServiceClient().cancelTable(tableName);
-			if(pc.isNoPermission(err)) return err;
+			if(pc.isSupportedCode(err)) return err;
 			// On success, run() is queued for the UI thread, which returns to the table view and
 			// clears the dishes.
 			if(err == 0) {

@@ -7,10 +7,10 @@ import unnamed.ErrorMessages;
 import com.px.RSet;
 import com.px.client.BillArg;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.SingleDiscount;
 import com.px.client.db.ClientBillOrder;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
@@ -21,7 +21,7 @@ import com.px.order.view.right.FoodPageView;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public class OrderFoodTask implements PermissionClientTask , Runnable {
+public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 	private static final String TAG = "OrderFoodTask";
 	private final ServerOrder serverOrder;
 	private final IOrderView orderView;
@@ -47,7 +47,7 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 	 * Returns true only for error 10080 in snack mode on the first attempt (count is 1), after
 	 * logging in again. The caller then retries, so there are at most two attempts.
 	 */
-	private boolean genTable(PxClient pc,int err , int count) {
+	private boolean genTable(ElementFactory pc,int err , int count) {
 		if(err == 10080 && orderView.getContext().getClientSetModule().getRSet().isSnack() && count < 2) {
 			pc.getLoginClient().relogin(pc.getLoginClient(), true);
 			return true;
@@ -55,7 +55,7 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 		return false;
 	}
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		int ret = 0;
 		// Any Throwable is caught so the ordering flag is always reset and waitView always runs.
 		// After an exception the result stays 0.
@@ -76,7 +76,7 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 		// auto-bill is off.
 		return (set.isSnack() || set.isAutoSwitch()) && !set.isAutoBill();
 	}
-	public int doOrderFood(PxClient pc , boolean isPrintKitchen) {
+	public int doOrderFood(ElementFactory pc , boolean isPrintKitchen) {
 		int count = 0;
 		int err;
 		String[] ret;
@@ -88,14 +88,14 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 			count++;
 			if(phoneOrder != null) {
 				ret = pc.getWebServiceClient().confirmOrder(phoneOrder.getBillId(), serverOrder, isPrintKitchen);
-				err = pc.getState();
+				err = pc.getCount();
 				if(genTable(pc , err , count)) continue;
 			} else {
 				// Servers at version 71 or lower need the previous order's dishes cleared before
 				// ordering again.
 				if(preOrder != null && pc.getClient().getVersion() <= 71) {
 					err = pc.getServiceClient().clearFood(preOrder.getTableName());
-					if(pc.isNoPermission(err)) return err;
+					if(pc.isSupportedCode(err)) return err;
 				}
 				
 				if(genTable(pc , err , count)) continue;
@@ -109,7 +109,7 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 						clientBillOrder = orderView.isJoinTableOrderView() ? pc.getJoinTableClient().orderAndGetClientOrder(orderView.getJoinTableInfo().getId(), serverOrder, isPrintKitchen) :
 							pc.getServiceClient().orderAndGetClientOrder( serverOrder , isPrintKitchen);
 						// ret stays null when no bill order comes back, and the outcome is judged
-						// only by pc.getState().
+						// only by pc.getCount().
 						if(clientBillOrder != null)
 							ret = clientBillOrder.getErrs();
 					} else {
@@ -119,7 +119,7 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 							ret = pc.getServiceClient().order(serverOrder,  isPrintKitchen);
 						}
 					}
-					err = pc.getState();
+					err = pc.getCount();
 					if(genTable(pc , err , count)) continue;
 					if(err == 0 && pc.getClient().getVersion() <= 71 && orderView.getContext().getClientSetModule().getRSet().isSnack()) {
 						pc.getOrderClient().delTempOrder(String.valueOf(serverOrder.getSerialId()));
@@ -130,7 +130,7 @@ public class OrderFoodTask implements PermissionClientTask , Runnable {
 		} while(true);
 		// Only a permission error is returned to the caller. Other failures go to onOrderFoodFail,
 		// and the method still returns 0.
-		if(pc.isNoPermission(err)) return err;
+		if(pc.isSupportedCode(err)) return err;
 		if(err == 0) {
 			orderView.onOrderFoodOk();
 			//下完单发现有单项折扣最简单的方法就是将单子重新计算一次

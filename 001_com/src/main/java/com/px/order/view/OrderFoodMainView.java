@@ -10,10 +10,10 @@ import com.chen.util.ArrayTool;
 import unnamed.ErrorMessages;
 import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.ServiceClient;
 import com.px.client.db.ClientBillOrder;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.db.SerialInfo;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.food.FoodAddition;
@@ -320,9 +320,9 @@ public class OrderFoodMainView implements IOrderView, RightViewGeter {
 				if (foodSelectView.getPreOrder() != null) {
 					loadPreOrder(foodSelectView.getPreOrder());
 				} else {
-					context.getClientTaskModule().addClientTask(new ClientTask() {
+					context.getClientTaskModule().addClientTask(new TaskHandler() {
 						@Override
-						public void doTask(PxClient pc) {
+						public void doTask(ElementFactory pc) {
 							String billId = null;
 							ServiceClient sc = pc.getServiceClient();
 							// Clients newer than version 71 can fetch the table's order directly;

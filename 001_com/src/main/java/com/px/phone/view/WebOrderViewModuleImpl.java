@@ -7,9 +7,9 @@ import com.chen.module.ModuleManager;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.module.WebOrderViewModule;
 import com.px.cloud.db.PhoneOrder;
@@ -90,9 +90,9 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 				context.getMainViewModule().showToast("餐台未结账，还不能下单哦！");
 				return;
 			}
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, int action) {
+				public int doTask(ElementFactory pc, int action) {
 					// The task may run off the UI thread, so in that case the waiting view is
 					// posted instead of shown directly.
 					if(context.getUiBuilder().isUiThread()){
@@ -110,7 +110,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 					onCancelUpgradePermission(err);
 					// Any error other than no-permission is shown here, and 0 is returned. Only a
 					// no-permission code is handed back to the task module.
-					if(!pc.isNoPermission(err)){
+					if(!pc.isSupportedCode(err)){
 						if(err!=0){
 							context.getMainViewModule().showToast("下单失败，"+ErrorMessages.getErrorMessage(err));
 						}else{
@@ -151,9 +151,9 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 
     @Override
 	public void memoMDPreOrdain(final PreordainInfo preordain,final Runnable onOk) {
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
             @Override
-            public void doTask(PxClient pc) {
+            public void doTask(ElementFactory pc) {
 				ClientTable[] mtables = pc.getServiceClient().getTableState(31);
 				boolean haveTable = false;
 				// Any non-null table array counts, even an empty one.
@@ -176,9 +176,9 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 
     @Override
 	public void modifyMDPreOrdain(final PreordainInfo preordainInfo) {
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				if(preordainInfo!=null){
                     UiBuilder ui=context.getUiBuilder();
                     ui.invokeLater(new Runnable(){
@@ -278,9 +278,9 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 
     @Override
 	public void orderMDPreOrdain(final PreordainInfo preordainInfo,final Runnable onOk) {
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				ClientTable[] mtables = pc.getServiceClient().getTableState(31);
 				boolean haveTable = false;
 				ArrayList<ClientTable> list = new ArrayList<>();

@@ -20,10 +20,10 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.BaseRunTask;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.AndroidDoubleScreen;
 import com.px.client.db.ClientLocalSet;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.db.FindFileTool;
 import com.px.client.db.IDoubleScreen;
 import com.px.client.db.IScreenSingleOrderItem;
@@ -508,9 +508,9 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
     }
     
     public void findPicByteByFoodId(final String foodId){
-        context.getClientTaskModule().addClientTask(new ClientTask() {
+        context.getClientTaskModule().addClientTask(new TaskHandler() {
             @Override
-            public void doTask(PxClient pc) {
+            public void doTask(ElementFactory pc) {
                 Log.i(TAG, "从服务器获取byte信息 foodid = %s",foodId);
                 // Runs on the client task thread. Only the display work is posted back to the UI
                 // thread.
@@ -564,7 +564,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
     /**
      * Switches to the full-screen player once no order data has been shown for 30 seconds.
      */
-    public void doTask(PxClient pc) {
+    public void doTask(ElementFactory pc) {
         // Polls every 50 ms while an order has items, which pauses the idle countdown. Otherwise
         // it checks every 500 ms. Math.abs means a clock moved backwards by 30 s or more also
         // counts as idle.

@@ -21,9 +21,9 @@ import com.chen.util.StringTool;
 import com.chen.util.thread.BaseRunTask;
 import com.chen.util.thread.StateRunnable;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.db.MsgCount;
 import com.px.client.db.MsgCountChangeListener;
 import com.px.client.db.SetChangeListener;
@@ -157,9 +157,9 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 		netState.setBackGroundImage("/img/left/left_wifi_normal.png");
 		// Initial network query. It can only switch the icon to disabled. Later changes arrive
 		// through dataChanged.
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				if(pc.getServiceClient() == null) return;
 				netInfo = pc.getServiceClient().queryNetInfo();
 				if (netInfo != null) {
@@ -300,9 +300,9 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 			// When no table is found, a relogin is queued and a placeholder table is built, named
 			// and identified by the uuid with num 1, so the order view still opens.
 			if(table == null){
-				context.getClientTaskModule().addClientTask(new ClientTask() {
+				context.getClientTaskModule().addClientTask(new TaskHandler() {
 					@Override
-					public void doTask(PxClient pc) {
+					public void doTask(ElementFactory pc) {
 						pc.getLoginClient().relogin(pc.getLoginClient(),true);
 						
 					}
@@ -313,9 +313,9 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 				table.setId(table.getName());
 			} else if(table.getState() == 4){
 				final String tableName = table.getName();
-				context.getClientTaskModule().addClientTask(new ClientTask() {
+				context.getClientTaskModule().addClientTask(new TaskHandler() {
 					@Override
-					public void doTask(PxClient pc) {
+					public void doTask(ElementFactory pc) {
 						pc.getServiceClient().cleanTable(tableName);
 					}
 				});

@@ -11,9 +11,9 @@ import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
 import unnamed.ErrorMessages;
 import com.px.client.DevUserClient;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.db.ShowCesMsgTask;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
@@ -31,7 +31,7 @@ import java.util.UUID;
  * Logs in, checks this device, then loads data. It also runs as its own Runnable for the update
  * check after login, using the pc stored in doTask.
  */
-public class LoginTask implements ClientTask, Runnable {
+public class LoginTask implements TaskHandler, Runnable {
 	private static final String TAG = "LoginTask";
 	/**
 	 * When true, the device check is skipped and a blank device marked as main is used instead.
@@ -39,7 +39,7 @@ public class LoginTask implements ClientTask, Runnable {
 	public static boolean SKIP_DEV_LOGIN = false;
 	private final boolean save;
 	private final String name, pwd, ip;
-	private PxClient pc;
+	private ElementFactory pc;
 	private LoginContext loginView;
 	private final PxClientModuleManager context;
 
@@ -57,7 +57,7 @@ public class LoginTask implements ClientTask, Runnable {
 	 * @param dev 当前设备信息。
 	 * @return 返回出错信息。
 	 */
-	private String checkDev(PxClient pc, ClientSetModule setModule, ClientDevUser dev){
+	private String checkDev(ElementFactory pc, ClientSetModule setModule, ClientDevUser dev){
 		DevUserClient devClient = pc.getDevUserClient();
 		//是否注册过
 		if(StringTool.isEmpty(dev.getDevPassword())){
@@ -91,7 +91,7 @@ public class LoginTask implements ClientTask, Runnable {
 				// The password is cleared so that a later call registers again instead of logging
 				// in.
 				dev.setDevPassword("");
-				int err = pc.getState();
+				int err = pc.getCount();
 				switch(err){
 					case 10240:
 						//设备编号已经存在, 则重新生成设备编号，重新注册。
@@ -132,7 +132,7 @@ public class LoginTask implements ClientTask, Runnable {
 			context.getClientSetModule().sendChangeEvent(5);
 			return null;
 		} else {
-			int err = pc.getState();
+			int err = pc.getCount();
 			switch(err){
 				case 10003:
 					pc.close();
@@ -151,7 +151,7 @@ public class LoginTask implements ClientTask, Runnable {
 	 * 对设备进行验证
 	 * @return 返回出错信息，空代表验证通过。
 	 */
-	private String checkDev(PxClient pc, ClientSetModule setModule){
+	private String checkDev(ElementFactory pc, ClientSetModule setModule){
 		if (SKIP_DEV_LOGIN) {
 			ClientDevUser dev = new ClientDevUser();
 			dev.setMain(true);
@@ -171,7 +171,7 @@ public class LoginTask implements ClientTask, Runnable {
 	/**
 	 * 加载基础数据
 	 */
-	private void loadBaseInfo(PxClientModuleManager context, PxClient pc, TimeCounter tc){
+	private void loadBaseInfo(PxClientModuleManager context, ElementFactory pc, TimeCounter tc){
 		// One batch request serves all five modules, and the same group is passed to each.
 		PxSaveableArrayDataGroup bt = pc.getServiceClient().getDatas(
 				new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 26});
@@ -189,7 +189,7 @@ public class LoginTask implements ClientTask, Runnable {
 	/**
 	 * 加载额外的信息
 	 */
-	private void loadExtraInfo(PxClientModuleManager context, PxClient pc, TimeCounter tc){
+	private void loadExtraInfo(PxClientModuleManager context, ElementFactory pc, TimeCounter tc){
 		PxSaveableArrayDataGroup bt = pc.getServiceClient().getDatas(
 				new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25});
 		// Each value below comes from the batch when present. If the batch or the field is null,
@@ -242,7 +242,7 @@ public class LoginTask implements ClientTask, Runnable {
 		context.getClientGroupTakeMealModule().updateGroupTakeMealData(pc, bt);
 	}
 	@Override
-	public void doTask(PxClient pc) {
+	public void doTask(ElementFactory pc) {
 		// Captured before the waiting views below replace it. This one is what runs on success and
 		// on error.
 		final Runnable waitView = loginView.getWaitView();
@@ -257,13 +257,13 @@ public class LoginTask implements ClientTask, Runnable {
 			String[] lret = pc.login(ip, 6404, uuid, 
 					name, pwd, "Java", context.getClientRuntimeModule().getVersion());
 			tc.logElapsed("登录 ip=" + ip + "  name=" + name);
-			int err = pc.getState();
+			int err = pc.getCount();
 			// State 10196 means the server is still preparing data. Login is repeated every 500 ms
 			// until the state changes, with no retry limit.
 			if (err == 10196) {
 				loginView.setWaitView(context.getMainViewModule().showWaiting(null, "餐厅数据获取中...", 0));
 				while(true){
-					err = pc.getState();
+					err = pc.getCount();
 					if (err != 10196) {
 						break;
 					}
@@ -321,7 +321,7 @@ public class LoginTask implements ClientTask, Runnable {
 						DutyInfo duty = pc.getServiceClient().getDutyInfo("", false);
 						// Duty must be opened only when the user holds permission 709 and the
 						// server reports no duty with state 10094.
-						if (duty == null && pc.getState() == 10094) {
+						if (duty == null && pc.getCount() == 10094) {
 							isOpenDuty = true;
 						}
 					}
@@ -338,7 +338,7 @@ public class LoginTask implements ClientTask, Runnable {
 					ThreadTool.excute(new ShowCesMsgTask(context, pc)).setName("检查餐饮大世界是否有新公告");
 				}
 			} else {
-				err = pc.getState();
+				err = pc.getCount();
 				loginView.onLoginFail(ErrorMessages.getErrorMessage(err));// 返回错误，登录失败
 				showLoginKeyBoard();
 			}
@@ -352,7 +352,7 @@ public class LoginTask implements ClientTask, Runnable {
 	public void run() {//检查是否有新版本	
 		// The version check uses a copy, which is closed at the end. The patch check uses pc
 		// itself.
-		PxClient mpc = pc.copy();
+		ElementFactory mpc = pc.copy();
 		// Update type is 5 on desktop and 7 on Android.
 		int type = 5;
 		boolean android = context.getUiBuilder().isAndroid();
@@ -362,7 +362,7 @@ public class LoginTask implements ClientTask, Runnable {
 		String clientType = android?"android":"j2se";
 		// 新版本检查
 		String[] ret = mpc.getUpdateClient().getNetVersionInfo(type, 1, clientType);
-		if (mpc.getState() == 0) {
+		if (mpc.getCount() == 0) {
 			// At least five fields are needed: 0 is the latest version and 4 its description.
 			// Field 5, the option, is optional and defaults to 0.
 			if (ret != null && ret.length > 4) {

@@ -23,9 +23,9 @@ import com.chen.util.Log;
 import com.chen.util.NetTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.LoginSet;
 import com.px.db.VersionUpdateInfo;
@@ -153,9 +153,9 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 			context.getMainViewModule().showLoginKeyBoard(false);
 			context.getMainViewModule().enableLoginKeyBoard(false);
 			context.getMainViewModule().enableKeyBoard(localSet.isKeyBoard());
-			context.getClientTaskModule().addClientTask(new ClientTask() {
+			context.getClientTaskModule().addClientTask(new TaskHandler() {
 				@Override
-				public void doTask(PxClient pc) {
+				public void doTask(ElementFactory pc) {
 					String clientVersion = context.getClientRuntimeModule().getVersion();
 					String serverVersion = pc.getLoginClient().getServerVersionStr();
 					// 判断版本，不一致提示升级失败

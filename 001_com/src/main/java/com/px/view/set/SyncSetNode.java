@@ -13,7 +13,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.ui.CComboBox;
 import com.px.ui.StringComboViewFactory;
 import com.px.view.ClientTreeNode;
@@ -193,11 +193,11 @@ public class SyncSetNode extends ClientTreeNode {
      * permission failure becomes 0, so only that case reaches the caller. The view is refreshed
      * even when the read reported another error.
      */
-    private int getSyncSet(PxClient pc) {
+    private int getSyncSet(ElementFactory pc) {
         int state;
         params = pc.getAdminClient().getLogParams();
-        state = pc.getState();
-        if (!pc.isNoPermission(state)) {
+        state = pc.getCount();
+        if (!pc.isSupportedCode(state)) {
             invokeLater(CMD_UPDATE_VIEW);
             state = 0;
         }
@@ -218,7 +218,7 @@ public class SyncSetNode extends ClientTreeNode {
         return value;
     }
 
-    private int setSyncSet(PxClient pc) {
+    private int setSyncSet(ElementFactory pc) {
         String server = ipInput.getText();
         long syncTime = NumTool.atol(syncTimeInput.getText());
         String outStr = null;
@@ -239,7 +239,7 @@ public class SyncSetNode extends ClientTreeNode {
                 updateDomainInput.getText(), NumTool.atoi(updatePortInput.getText()), null);
             // Only a permission failure is returned. Other errors are shown here and reported as
             // 0.
-            if (!pc.isNoPermission(state)) {
+            if (!pc.isSupportedCode(state)) {
                 if (state != 0) {
                     super.showErr(state);
                 } else {
@@ -257,10 +257,10 @@ public class SyncSetNode extends ClientTreeNode {
     /**
      * Unlike setSyncSet, this returns the raw state, including errors already shown to the user.
      */
-    private int runSync(PxClient pc) {
+    private int runSync(ElementFactory pc) {
         int state;
         state = pc.getAdminClient().uploadLog();
-        if (!pc.isNoPermission(state)) {
+        if (!pc.isSupportedCode(state)) {
             if (state != 0) {
                 super.showErr(state);
             } else {
@@ -270,10 +270,10 @@ public class SyncSetNode extends ClientTreeNode {
         return state;
     }
 
-    private int stopCloudListener(PxClient pc) {
+    private int stopCloudListener(ElementFactory pc) {
         int state;
         state = pc.getAdminClient().stopCloudListener();
-        if (!pc.isNoPermission(state)) {
+        if (!pc.isSupportedCode(state)) {
             if (state != 0) {
                 super.showErr(state);
             } else {
@@ -283,10 +283,10 @@ public class SyncSetNode extends ClientTreeNode {
         return state;
     }
 
-    private int startCloudListener(PxClient pc) {
+    private int startCloudListener(ElementFactory pc) {
         int state;
         state = pc.getAdminClient().startCloudListener();
-        if (!pc.isNoPermission(state)) {
+        if (!pc.isSupportedCode(state)) {
             if (state != 0) {
                 super.showErr(state);
             } else {
@@ -298,7 +298,7 @@ public class SyncSetNode extends ClientTreeNode {
 
 
     @Override
-    public int doTask(PxClient pc, int action) {
+    public int doTask(ElementFactory pc, int action) {
         int state;
         switch (action) {
             case CMD_GET_SYNC_SET:

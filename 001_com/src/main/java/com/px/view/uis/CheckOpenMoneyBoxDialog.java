@@ -10,8 +10,8 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.ClientPrintModule;
 import com.px.client.module.PxClientModuleManager;
 
@@ -32,13 +32,13 @@ public class CheckOpenMoneyBoxDialog extends UpgradePermissionDialog {
      */
     private volatile int err = 0;
     private final PxClientModuleManager context;
-    private final PxClient pc;
+    private final ElementFactory pc;
     private ConfirmDialogView dialog;
     private int type;
     private ClientPrintModule printModule;
 
     public CheckOpenMoneyBoxDialog(PxClientModuleManager context,
-                                   PxClient pc) {
+                                   ElementFactory pc) {
         super(context, pc);
         this.context = context;
         this.pc = pc;
@@ -116,7 +116,7 @@ public class CheckOpenMoneyBoxDialog extends UpgradePermissionDialog {
             userNameInput.setErrValue("");
             passwordInput.setErrValue("");
             Log.d(TAG, "error value =%d", err);
-            // -1 and 10129 can be set by checkPermission. Otherwise err holds pc.getState().
+            // -1 and 10129 can be set by checkPermission. Otherwise err holds pc.getCount().
             switch (err) {
                 case -1:
                     userNameInput.setErrValue("无此权限");
@@ -205,13 +205,13 @@ public class CheckOpenMoneyBoxDialog extends UpgradePermissionDialog {
      * A passing check closes the dialog and opens the money box. Any failure reposts run to show
      * the error. running is reset at the end, also after an exception.
      */
-    private void checkOpenBoxPermission(PxClient pc) {
+    private void checkOpenBoxPermission(ElementFactory pc) {
         try {
             if (pc != null) {
                 String[] ret = pc.getServiceClient()
                     .upgradePermission(userNameInput.getText(),
                         passwordInput.getText());
-                err = pc.getState();
+                err = pc.getCount();
                 boolean checkResult = false;
                 // Permissions are checked only when the login call reported 0.
                 if (err == 0) {
@@ -226,9 +226,9 @@ public class CheckOpenMoneyBoxDialog extends UpgradePermissionDialog {
             } else {
                 // Without a client, retry the check from a client task
                 context.getClientTaskModule()
-                    .addClientTask(new PermissionClientTask() {
+                    .addClientTask(new UpgradeTaskCallback() {
                         @Override
-                        public int doTask(PxClient pc, int action) {
+                        public int doTask(ElementFactory pc, int action) {
                             CheckOpenMoneyBoxDialog.this.checkOpenBoxPermission(pc);
                             return 0;
                         }

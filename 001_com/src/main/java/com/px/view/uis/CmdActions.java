@@ -1,6 +1,6 @@
 package com.px.view.uis;
 
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.StateClientTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.print.Print;
@@ -109,12 +109,12 @@ public class CmdActions implements StateClientTask {
 		return urlPre;
 	}
 
-	private void clearPrint(PxClient pc) {
+	private void clearPrint(ElementFactory pc) {
 		opPrint(pc, CMD_CLEAR_PRINT);
 		context.getMainViewModule().showToast("清空打印机完成");
 	}
 
-	private void clearPrintTask(PxClient pc) {
+	private void clearPrintTask(ElementFactory pc) {
 		opPrint(pc, CMD_CLEAR_PRINT_TASK);
 		context.getMainViewModule().showToast("清空打印任务完成");
 	}
@@ -123,7 +123,7 @@ public class CmdActions implements StateClientTask {
 	 * The range 0 to Integer.MAX_VALUE asks for every printer; a null list, null entries and op
 	 * codes other than the two clear commands are all skipped.
 	 */
-	private void opPrint(PxClient pc, int op) {
+	private void opPrint(ElementFactory pc, int op) {
 		Print prints[] = pc.getPrintClient().list(0, Integer.MAX_VALUE);
 		if (prints != null) {
 			for (int i = 0; i < prints.length; i++) {
@@ -145,7 +145,7 @@ public class CmdActions implements StateClientTask {
 	}
 
 	@Override
-	public void doTask(PxClient pc, int taskType) {
+	public void doTask(ElementFactory pc, int taskType) {
 		switch (taskType) {
 		case CMD_CLEAR_PRINT:
 			clearPrint(pc);

@@ -13,7 +13,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.module.PxClientModuleManager;
 
 /**
@@ -29,7 +29,7 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 	private ValidateInput passwordInput;
 	protected boolean upgradePermissionOk;
 	protected int err=0;
-	protected final PxClient pc;
+	protected final ElementFactory pc;
 	private ConfirmDialogView dialog;
 	private boolean running=false;
 	protected boolean reset=false;
@@ -40,7 +40,7 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 	protected final PxClientModuleManager context;
 	private Thread taskThread;
 	
-	public UpgradePermissionDialog(PxClientModuleManager context,PxClient pc) {
+	public UpgradePermissionDialog(PxClientModuleManager context,ElementFactory pc) {
 		this.pc=pc;
 		this.context=context;
 	}
@@ -168,11 +168,11 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 		return false;
 	}
 
-	public void doTask(PxClient pc) {
+	public void doTask(ElementFactory pc) {
 		try {
 			String[] ret=pc.getServiceClient().upgradePermission(userNameInput.getText(),passwordInput.getText());
 			// The request's outcome is read from the client state, where 0 means success.
-			err=pc.getState();
+			err=pc.getCount();
 			if(err==0) {
 				upgradePermissionOk=true;
 				permissions=ret;
@@ -213,11 +213,11 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 	 * This repeats the request on the given client with the stored credentials, and only after a
 	 * successful dialog.
 	 */
-	public boolean upgradePermission(PxClient pc) {
+	public boolean upgradePermission(ElementFactory pc) {
 		boolean ret;
 		if(upgradePermissionOk){
 			pc.getServiceClient().upgradePermission(userNameInput.getText(),passwordInput.getText());
-			ret=pc.getState()==0;
+			ret=pc.getCount()==0;
 		}else{
 			ret=false;
 		}

@@ -17,8 +17,8 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCreateCardAndRechargeRet;
 import com.px.cloud.db.crmvip.CloudCreateRechargeArg;
@@ -200,7 +200,7 @@ public class NewVipReChargeView extends VipReChargeView {
     }
 
     @Override
-    protected int getRechargeInfo(PxClient pc) {
+    protected int getRechargeInfo(ElementFactory pc) {
         double payMoney = NumTool.atod(payMoneyInput.getText());
         double deposit = NumTool.atod(depositInput.getText());
 
@@ -212,11 +212,11 @@ public class NewVipReChargeView extends VipReChargeView {
         }
         context.getUiBuilder().invokeLater(new SetTextTask(rechargeInput.getInput(),NumTool.floatString2(rechargeMoney)));
         super.getRechargeInfo(pc, rechargeMoney);
-        return pc.getState();
+        return pc.getCount();
     }
 
     @Override
-    protected int createCardAndRechage(PxClient pc, final int action) {
+    protected int createCardAndRechage(ElementFactory pc, final int action) {
         int err;
         // A payment method must be selected unless paying by scanner (type 4), which resolves its
         // method later.
@@ -284,10 +284,10 @@ public class NewVipReChargeView extends VipReChargeView {
                 // 1 means an invoice is wanted, 2 means none.
                 arg.setInvoiced(printCharge.isTrue() ? 1 : 2);
                 CloudCreateCardAndRechargeRet ret = pc.getVipClient().createRecharge(arg);
-                err = pc.getState();
+                err = pc.getCount();
                 // On a no-permission state the result is not shown here and the upgrade request is
                 // not cancelled.
-                if (!pc.isNoPermission(err)) {
+                if (!pc.isSupportedCode(err)) {
                     onCancelUpgradePermission(action);
                     // Only payType 0 counts as cash, which opens the money box on success.
                     showResult(context, onOk, dialog, err, ret, getAction(), vipAddViewDialog, arg.getPayType() == 0);
@@ -325,16 +325,16 @@ public class NewVipReChargeView extends VipReChargeView {
                 }
                 // The duty query runs on a client task thread and its result is handled back on
                 // the UI thread.
-                context.getClientTaskModule().addClientTask(new ClientTask() {
+                context.getClientTaskModule().addClientTask(new TaskHandler() {
                     @Override
-                    public void doTask(final PxClient pc) {
+                    public void doTask(final ElementFactory pc) {
                         pc.getServiceClient().getDutyInfo("", false);
                         context.getUiBuilder().invokeLater(new Runnable() {
                             @Override
                             public void run() {
                                 // State 10094 offers to close this dialog and switch to tab 5; any
                                 // other state queues this view as client task 13.
-                                if (pc.getState() == 10094) {
+                                if (pc.getCount() == 10094) {
                                     context.getMainViewModule().showConfirmDialog("提示", getAction() + "失败，未开班，是否去开班", 600, 300,
                                             new ConfirmListener() {
                                                 @Override

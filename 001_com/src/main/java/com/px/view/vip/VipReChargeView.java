@@ -21,9 +21,9 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCreateRechargeArg;
@@ -63,7 +63,7 @@ import java.util.UUID;
  * CMD_RECHARGE share numbers, but they are separate spaces: pay types go into payType, and actions
  * go to doTask.
  */
-public class VipReChargeView implements ConfirmListener, PermissionClientTask, Runnable, ClickListener, VipPayListener {
+public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Runnable, ClickListener, VipPayListener {
 	protected static final int CMD_KICK_BACK = 4;
 	private static final String TAG = "VipReChargeView";
 	protected static final int CMD_CASH = 1;
@@ -359,14 +359,14 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 				}
 			}
 			// 充值之前判断是否开班
-			context.getClientTaskModule().addClientTask(new ClientTask() {
+			context.getClientTaskModule().addClientTask(new TaskHandler() {
 				@Override
-				public void doTask(PxClient pc) {
+				public void doTask(ElementFactory pc) {
 					boolean dutyNotStart = false;
 					pc.getServiceClient().getDutyInfo("", false);
 					// State 10094 after getDutyInfo is treated as "duty not started". In that case
 					// the user is offered a jump to tab 5 instead of recharging.
-					if (pc.getState() == 10094) {
+					if (pc.getCount() == 10094) {
 						dutyNotStart = true;
 					}
 					final boolean notStart = dutyNotStart;
@@ -439,7 +439,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 	}
 
 	@Override
-	public synchronized int doTask(PxClient pc, int action) {
+	public synchronized int doTask(ElementFactory pc, int action) {
 		int ret = -1;
 
 		switch (action) {
@@ -465,7 +465,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		return ret;
 	}
 
-	private int doRechargeInfo(PxClient pc, int action) {
+	private int doRechargeInfo(ElementFactory pc, int action) {
 		int err;
 		if (context.getClientSetModule().getRSet().isVipCrm()) {
 			err = doRechargeInfoNew(pc, action);
@@ -497,10 +497,10 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 
 			}
 			CloudOpRet ret = pc.getVipClient().rechargeVip(arg);
-			err = pc.getState();
+			err = pc.getCount();
 			// On a no-permission state, this method neither dismisses the waiting view nor shows a
 			// result.
-			if (!pc.isNoPermission(err)) {
+			if (!pc.isSupportedCode(err)) {
 				onCancelUpgradePermission(action);
 				showResult(this.context, this.onOk, this.dialog, err, ret, getAction(), arg.getPayType() == CMD_CASH);
 			}
@@ -508,7 +508,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		return err;
 	}
 
-	private int doRechargeInfoNew(PxClient pc, int action) {
+	private int doRechargeInfoNew(ElementFactory pc, int action) {
 		int err;
 		// Needs either a resolved pay method id and name, or the scanner. With neither, the
 		// attempt ends with a toast.
@@ -561,8 +561,8 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 			arg.setCardNo(vip.getId());
 			arg.setPhone(vip.getPhone());
 			CloudOpRet ret = pc.getVipClient().rechargeVipCRM(arg);
-			err = pc.getState();
-			if (!pc.isNoPermission(err)) {
+			err = pc.getCount();
+			if (!pc.isSupportedCode(err)) {
 				onCancelUpgradePermission(action);
 				showResult(this.context, this.onOk, this.dialog, err, ret, getAction(), arg.getPayType() == 0);
 			}
@@ -703,7 +703,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 	/**
 	 * 获取充值信息
 	 */
-	protected int getRechargeInfo(PxClient pc, final double money) {
+	protected int getRechargeInfo(ElementFactory pc, final double money) {
 		Log.d(TAG, "getRechargeInfo recharge money=%s", money);
 		if (context.getClientSetModule().getRSet().isVipCrm()) {
 			getRechargeInfoNew(pc, money);
@@ -716,13 +716,13 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 				updateGiftInfo(NumTool.floatString(ret.getGiftMoney()), ret.getGiftPoints());
 			}
 		}
-		return pc.getState();
+		return pc.getCount();
 	}
 
 	/**
 	 * 获取充值信息
 	 */
-	protected int getRechargeInfo(PxClient pc) {
+	protected int getRechargeInfo(ElementFactory pc) {
 		double money = NumTool.atod(moneyInput.getText());
 		return getRechargeInfo(pc, money);
 	}
@@ -741,7 +741,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 	/**
 	 * 请求CRM赠送计算
 	 */
-	private int getRechargeInfoNew(PxClient pc, double money) {
+	private int getRechargeInfoNew(ElementFactory pc, double money) {
 		CloudRechargeRuleGiftArg arg = new CloudRechargeRuleGiftArg();
 		arg.setCardId(vip.getPid());
 		arg.setHotelId(context.getClientSetModule().getRSet().getHotelId());
@@ -750,7 +750,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		if (ret != null) {
 			updateGiftInfo(NumTool.longToDouble(ret.getGiftMoney()), ret.getGiftPoints());
 		}
-		return pc.getState();
+		return pc.getCount();
 	}
 
 	@Override
@@ -838,7 +838,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 	 * 参数             ： 无
 	 *
 	 */
-	private int doGetCutterInfo(PxClient pc) {
+	private int doGetCutterInfo(ElementFactory pc) {
 		int err = -1;
 		try {
 			// Lists all users, from 0 to Integer.MAX_VALUE.
@@ -869,7 +869,7 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		this.cutterShowIng = cutterShowIng;
 	}
 
-	private int getDefaultCommisionInfo(PxClient pc) {
+	private int getDefaultCommisionInfo(ElementFactory pc) {
 		int error = -1;
 		// Falls back to the logged-in user when no cutter has been chosen yet.
 		if (defaultCutter == null) {
@@ -909,15 +909,15 @@ public class VipReChargeView implements ConfirmListener, PermissionClientTask, R
 		context.getClientTaskModule().addClientTask(this, CMD_CURRENT_COMMISSION);
 	}
 
-	protected int createCardAndRechage(PxClient pc, int cmdKaicaRecharge) {
+	protected int createCardAndRechage(ElementFactory pc, int cmdKaicaRecharge) {
 		// Does nothing in this class and reports 0.
 		return 0;
 	}
 
 	private void initVipPayMethod() {
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				try {
 					CloudVipCrmPayMethodRet[] rets = pc.getVipClient().getCardPayMethod(context.getClientSetModule().getRSet().getHotelId());
 					// A null or empty result falls through to the failure toast, just as an

@@ -20,9 +20,9 @@ import com.chen.ui.TableTitleListener;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
@@ -59,10 +59,10 @@ public class CRMVipMainView extends VipMainView implements SelectChangeListener 
 		// the flag stays negative and the next open asks again.
 		if (sendSMSFlag < 0) {
 			final Runnable wait = context.getMainViewModule().showWaiting(null, "加载中...");
-			context.getClientTaskModule().addClientTask(new ClientTask() {
+			context.getClientTaskModule().addClientTask(new TaskHandler() {
 
 				@Override
-				public void doTask(PxClient pc) {
+				public void doTask(ElementFactory pc) {
 					CloudCheckSMSArg arg = new CloudCheckSMSArg();
 					arg.setOpUuid(UUID.randomUUID().toString());
 					arg.setHotelId(context.getClientSetModule().getRSet().getHotelId());
@@ -200,7 +200,7 @@ public class CRMVipMainView extends VipMainView implements SelectChangeListener 
 	}
 
 	@Override
-	public int checkVipPassword(PxClient pc, Vip vip, String pwd) {
+	public int checkVipPassword(ElementFactory pc, Vip vip, String pwd) {
 		CloudCardEquitiesRet searchResult = pc.getVipClient().getCardInfoCondition(vip.getId(), pwd,
 				context.getClientSetModule().getRSet().getHotelId());
 		Log.d(TAG, "checkVipPassword searchResult=%s", searchResult);
@@ -263,15 +263,15 @@ public class CRMVipMainView extends VipMainView implements SelectChangeListener 
 			final String _cardNo = cardNo, _mobile = mobile;
 
 			final Runnable waitView = context.getMainViewModule().showWaiting(null, "查询会员中...");
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, final int action) {
+				public int doTask(ElementFactory pc, final int action) {
 					CloudMemberInfoRet vipInfo = pc.getVipClient().queryVipInfoByCardNoOrPhone(_cardNo,
 							context.getClientSetModule().getRSet().getHotelId(), _mobile);
-					int err = pc.getState();
+					int err = pc.getCount();
 					// On missing permission the waiting view is left open and err is returned, so
 					// the permission flow handles it. onCancelUpgradePermission ends the wait.
-					if (pc.isNoPermission(err)) {
+					if (pc.isSupportedCode(err)) {
 						Log.d(TAG, "doQuery no permission");
 					} else {
 						onCancelUpgradePermission(action);

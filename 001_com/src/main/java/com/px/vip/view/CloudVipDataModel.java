@@ -6,8 +6,8 @@ import com.chen.ui.PageViewListener;
 import com.chen.util.Log;
 import unnamed.StringArrayWriter;
 import com.chen.util.thread.StateRunnable;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipRet;
@@ -68,16 +68,16 @@ public class CloudVipDataModel implements StateRunnable, PageViewModel<VipData> 
 		Log.d(TAG, "ok arg=%s", arg);
 		// The search runs as a client task. The result is stored, and then run() is posted through
 		// invokeLater.
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
-			public int doTask(PxClient pc, int upgradeCount) {
+			public int doTask(ElementFactory pc, int upgradeCount) {
 				context.getClientTaskModule().upgradePermission(upgradePermissionInfo, pc);
 				CloudSearchVipRet ret = pc.getVipClient().searchVip(cloudSearchVipArg);
-				int err = pc.getState();
+				int err = pc.getCount();
 				Log.d(TAG, "ret=%s err=%d", ret, err);
 				// Only a no-permission state is returned as an error. Every other state is
 				// reported as 0.
-				if (pc.isNoPermission(err)) {
+				if (pc.isSupportedCode(err)) {
 					return err;
 				}
 

@@ -4,9 +4,9 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import unnamed.StringArrayWriter;
 import com.chen.util.TimeTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.crmvip.CloudVipCrmPayMethodRet;
@@ -169,10 +169,10 @@ public class VipData
 		// the fetch succeeds or throws.
 		final Runnable wait = context.getMainViewModule().showWaiting(null, "会员信息获取中...");
 
-		context.getClientTaskModule().addClientTask(new ClientTask()
+		context.getClientTaskModule().addClientTask(new TaskHandler()
 		{
 			@Override
-			public void doTask(PxClient pc)
+			public void doTask(ElementFactory pc)
 			{
 				try
 				{
@@ -191,7 +191,7 @@ public class VipData
 								context.getClientSetModule().getRSet().getHotelId());
 					}
 
-					Log.d(TAG, "onCancelCard err=%d vipInfo=%s retCrm=%s", pc.getState(), info, retCrm);
+					Log.d(TAG, "onCancelCard err=%d vipInfo=%s retCrm=%s", pc.getCount(), info, retCrm);
 					final VipSimpleInfo infoFinal = info;
 					final CloudCardInfoRet retCrmFinal = retCrm;
 					// Card fields and the dialog are touched only on the UI thread. An exception

@@ -11,9 +11,9 @@ import com.chen.ui.ValidateInput;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CRMModifyLabel;
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
@@ -36,7 +36,7 @@ import java.util.Set;
  * Dialog for editing a member's labels. The left page lists the labels the member has, the right
  * page lists hotel labels still available, and OK saves the left page.
  */
-public class VipLabelView implements ClickListener, ConfirmListener, PermissionClientTask {
+public class VipLabelView implements ClickListener, ConfirmListener, UpgradeTaskCallback {
     private static final String TAG = "VipLabelView";
 
     private final PxClientModuleManager context;
@@ -145,7 +145,7 @@ public class VipLabelView implements ClickListener, ConfirmListener, PermissionC
     }
 
     @Override
-    public int doTask(PxClient pc, int taskId) {
+    public int doTask(ElementFactory pc, int taskId) {
         // The result is 0 only when the server reports success. Every other path leaves -1.
         int result = -1;
         CRMModifyLabelArg arg = new CRMModifyLabelArg();
@@ -160,10 +160,10 @@ public class VipLabelView implements ClickListener, ConfirmListener, PermissionC
         CRMModifyLabel[] reqLabels = transform(labelDatas);
         arg.setLabels(reqLabels);
         CloudOpRet ret = pc.getVipClient().addOrModifyLabelInfos(arg);
-        int err = pc.getState();
+        int err = pc.getCount();
         // In the no-permission branch the wait view is not dismissed here. In the other branches
         // onCancelUpgradePermission dismisses it.
-        if (pc.isNoPermission(err)) {
+        if (pc.isSupportedCode(err)) {
             this.context.getMainViewModule().showToast("会员标签修改失败，" + ErrorMessages.getErrorMessage(err));
         } else {
             onCancelUpgradePermission(taskId);
@@ -192,10 +192,10 @@ public class VipLabelView implements ClickListener, ConfirmListener, PermissionC
     }
 
     private void updatePageViewData() {
-        this.context.getClientTaskModule().addClientTask(new ClientTask() {
+        this.context.getClientTaskModule().addClientTask(new TaskHandler() {
 
             @Override
-            public void doTask(PxClient pc) {
+            public void doTask(ElementFactory pc) {
                 labelInfos = pc.getVipClient().getLabelInfoById(vip.getMemberId(), context.getClientSetModule().getRSet().getHotelId());
                 if (labelInfos != null) {
                     setLabelInfoDatas(labelInfos);

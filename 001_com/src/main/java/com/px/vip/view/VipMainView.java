@@ -28,9 +28,9 @@ import com.chen.util.Saveable;
 import unnamed.StringArrayWriter;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudVipType;
@@ -53,7 +53,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class VipMainView extends SimpleViewFactory<VipView>
-		implements RightViewGeter, ClientTask, ClickListener, ClientEventListener, Runnable {
+		implements RightViewGeter, TaskHandler, ClickListener, ClientEventListener, Runnable {
     private static final int CMD_ADD_VIP = 1;
     public static final int CMD_QUERY = 5;
     private static final String TAG = "VipMainView";
@@ -197,9 +197,9 @@ public class VipMainView extends SimpleViewFactory<VipView>
             arg.setPassword("");
             cloudVipDataModel.loadCloudDatas(arg);
         } else if (task.isUpgradePermission() && !dataLoaded) {
-            context.getClientTaskModule().addClientTask(new ClientTask() {
+            context.getClientTaskModule().addClientTask(new TaskHandler() {
                 @Override
-                public void doTask(final PxClient pc) {
+                public void doTask(final ElementFactory pc) {
                     task.upgradePermission(pc);
                     context.getClientVipModule().updateVipData(pc, 1);
                     dataLoaded = true;
@@ -273,7 +273,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
     }
 
     @Override
-    public void doTask(final PxClient pc) {
+    public void doTask(final ElementFactory pc) {
     }
 
     @Override
@@ -552,9 +552,9 @@ public class VipMainView extends SimpleViewFactory<VipView>
      * the local types.
      */
     private void loadVipTypes() {
-        context.getClientTaskModule().addClientTask(new ClientTask() {
+        context.getClientTaskModule().addClientTask(new TaskHandler() {
             @Override
-            public void doTask(final PxClient pc) {
+            public void doTask(final ElementFactory pc) {
                 task.upgradePermission(pc);
                 vipTypes = pc.getVipClient().listVipType();
             }
@@ -594,10 +594,10 @@ public class VipMainView extends SimpleViewFactory<VipView>
      * In local mode this returns the client state after the check. In chain mode it returns 0 when
      * the id plus password search finds at least one card, and 1 otherwise.
      */
-    public int checkVipPassword(final PxClient pc, final Vip vip, final String pwd) {
+    public int checkVipPassword(final ElementFactory pc, final Vip vip, final String pwd) {
         if (!isChain()) {
             pc.getVipClient().checkVip(vip.getId(), pwd);
-            return pc.getState();
+            return pc.getCount();
         } else {
             final CloudSearchVipArg arg = new CloudSearchVipArg();
             arg.setFilter(vip.getId());
@@ -613,7 +613,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
     /**
      * Returns the first match, or null when the search finds nothing.
      */
-    public Vip findVipByCard(final PxClient pc, final String card) {
+    public Vip findVipByCard(final ElementFactory pc, final String card) {
         final CloudSearchVipArg arg = new CloudSearchVipArg();
         arg.setFilter(card);
         arg.setFilterOption(11);
@@ -631,7 +631,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
         return new VipMainView(context, task);
     }
 
-    public void upgradePermission(final PxClient pc) {
+    public void upgradePermission(final ElementFactory pc) {
         task.upgradePermission(pc);
     }
 
@@ -651,9 +651,9 @@ public class VipMainView extends SimpleViewFactory<VipView>
      * field is volatile.
      */
     private void initVipPayMethod() {
-        context.getClientTaskModule().addClientTask(new ClientTask() {
+        context.getClientTaskModule().addClientTask(new TaskHandler() {
             @Override
-            public void doTask(final PxClient pc) {
+            public void doTask(final ElementFactory pc) {
                 cloudVipCrmPayMethodRets = pc.getVipClient().getCardPayMethod(
                         context.getClientSetModule().getRSet().getHotelId());
             }

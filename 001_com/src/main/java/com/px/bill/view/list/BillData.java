@@ -7,8 +7,8 @@ import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
 import com.px.client.BillInfo;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
@@ -18,7 +18,7 @@ import com.px.order.ServerOrder;
  * One row of the bill list. It builds the row's column strings and queues background actions with
  * codes 1, 3, 4 and 5, which doTask maps back to the private handlers.
  */
-public class BillData implements PermissionClientTask {
+public class BillData implements UpgradeTaskCallback {
 	private static final String TAG = BillData.class.getSimpleName();
 
 	private final BillListMainView billListMainView;
@@ -98,7 +98,7 @@ public class BillData implements PermissionClientTask {
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		int err = 0;
 		// An unknown action does nothing and returns 0.
 		switch (action) {
@@ -118,12 +118,12 @@ public class BillData implements PermissionClientTask {
 		return err;
 	}
 
-	private int getDetail(PxClient pc) {
+	private int getDetail(ElementFactory pc) {
 		ServerOrder order = pc.getHistoryOrderClient().getOrderInfo(bill.getBillNo());
-		int err = pc.getState();
+		int err = pc.getCount();
 		// A no-permission error is returned unchanged; any other result is shown here and reported
 		// as 0.
-		if (!pc.isNoPermission(err)) {
+		if (!pc.isSupportedCode(err)) {
 			if (order == null) {
 				context.getMainViewModule().showToast("获取账单信息失败，" + ErrorMessages.getErrorMessage(err));
 			} else {
@@ -134,11 +134,11 @@ public class BillData implements PermissionClientTask {
 		return err;
 	}
 
-	private int rePrint(PxClient pc) {
+	private int rePrint(ElementFactory pc) {
 		int err = pc.getHistoryOrderClient().printOrder(bill.getBillNo());
-		if (!pc.isNoPermission(err)) {
+		if (!pc.isSupportedCode(err)) {
 			if (err != 0) {
-				context.getMainViewModule().showToast("补打账单失败，" + ErrorMessages.getErrorMessage(pc.getState()));
+				context.getMainViewModule().showToast("补打账单失败，" + ErrorMessages.getErrorMessage(pc.getCount()));
 			} else {
 				context.getMainViewModule().showToast("补打账单成功！");
 			}
@@ -165,7 +165,7 @@ public class BillData implements PermissionClientTask {
 		}.doTask();
 	}
 
-	private int rePrintInvoice(PxClient pc) {
+	private int rePrintInvoice(ElementFactory pc) {
 		int err = 0;
 		if ((bill.getPrintInvoice() & 0x40) == 64) {
 			context.getMainViewModule().showToast("该账单已经开发票，不能重复开发票。");
@@ -175,9 +175,9 @@ public class BillData implements PermissionClientTask {
 			context.getMainViewModule().showToast("该账单已超过30天，不能补开发票。");
 		} else {
 			err = pc.getHistoryOrderClient().modifyBillInvoiceInfo(bill.getBillNo());
-			if (!pc.isNoPermission(err)) {
+			if (!pc.isSupportedCode(err)) {
 				if (err != 0) {
-					context.getMainViewModule().showToast("补开发票失败，" + ErrorMessages.getErrorMessage(pc.getState()));
+					context.getMainViewModule().showToast("补开发票失败，" + ErrorMessages.getErrorMessage(pc.getCount()));
 				} else {
 					// Updating the local bill lets the list redraw at once; this sets the whole
 					// field to 64.
@@ -224,7 +224,7 @@ public class BillData implements PermissionClientTask {
 		return (table != null) && ((table.getState() == 2) || (table.getState() == 3));
 	}
 
-	private int callNum(PxClient pc) {
+	private int callNum(ElementFactory pc) {
 		CloudOpRet ret = pc.getHistoryOrderClient().callNum(bill.getBillNo());
 		if (ret != null) {
 			if (ret.isSuccess()) {

@@ -11,8 +11,8 @@ import com.chen.util.Log;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.client.BillInfo;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.db.IDic;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
@@ -31,7 +31,7 @@ import java.util.List;
  * Dialog asking for the reason to reopen a bill. On confirm it queues itself, and doTask runs the
  * reopen with the client.
  */
-public class ReoptOrder implements ConfirmListener,ClientTask{
+public class ReoptOrder implements ConfirmListener,TaskHandler{
 	private final PxClientModuleManager context;
 	private final BillInfo bill;
 	private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
@@ -141,7 +141,7 @@ public class ReoptOrder implements ConfirmListener,ClientTask{
 	}
 	
 	@Override
-	public void doTask(PxClient pc) {
+	public void doTask(ElementFactory pc) {
 		// Starts empty, so a failure before reOpt returns falls back to the error-code message.
 		String[] ret=new String[0];
 		try {
@@ -153,7 +153,7 @@ public class ReoptOrder implements ConfirmListener,ClientTask{
 		}
 		// Closes the waiting view opened in onClicked. It runs even when the call threw.
 		waitView.run();
-		int err = pc.getState();
+		int err = pc.getCount();
 		// The table is remembered as lastReoptTable for every state except the listed codes,
 		// including success.
 		if(err!=10030&&err!=10097&&err!=10231&&err!=10091

@@ -1,8 +1,8 @@
 package com.px.bill.view.right;
 
 import com.chen.util.Log;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.order.ServerOrder;
 
 public class AutoBill {
@@ -17,9 +17,9 @@ public class AutoBill {
 			if (order == null) {
 				return;
 			}
-			payInputView.getContext().getClientTaskModule().addClientTask(new ClientTask() {
+			payInputView.getContext().getClientTaskModule().addClientTask(new TaskHandler() {
 				@Override
-				public void doTask(PxClient pc) {
+				public void doTask(ElementFactory pc) {
 					final ServerOrder so = pc.getOrderClient().getOrderInfo(order.getBillId());
 					if (so == null) {
 						return;

@@ -13,7 +13,7 @@ import com.px.bill.view.right.dialog.ImageView;
 import com.px.bill.view.right.input.InputItemView;
 import com.px.client.BillArg;
 import com.px.client.JoinTableClient;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.ServiceClient;
 import com.px.client.db.IDoubleScreen;
 import com.px.client.module.PxClientModuleManager;
@@ -39,7 +39,7 @@ public class OpOrderTask {
 	 * Type 5 bills, type 4 pre-prints and type 9 fetches the pre-print image. Type 9 always goes
 	 * through the service client, even for joined tables, and other types return null.
 	 */
-	private Object doAction(PxClient pc, String billId, BillArg billArg, int type) {
+	private Object doAction(ElementFactory pc, String billId, BillArg billArg, int type) {
 		ServiceClient sc = pc.getServiceClient();
 		JoinTableClient jtc = pc.getJoinTableClient();
 		Object o = null;
@@ -65,7 +65,7 @@ public class OpOrderTask {
 		}
 		return o;
 	}
-	private Object upgradePermission(PxClient pc, ServiceClient sc, String billId, BillArg billArg,
+	private Object upgradePermission(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg,
 			int type) {
 		Object o = null;
 		int err = 0;
@@ -78,15 +78,15 @@ public class OpOrderTask {
 			if (iv != null && iv.getTask() != null) {
 				iv.getTask().upgradePermission(pc);
 				o = doAction(pc, billId, billArg, type);
-				err = pc.getState();
-				if (!pc.isNoPermission(err)) {
+				err = pc.getCount();
+				if (!pc.isSupportedCode(err)) {
 					break;
 				}
 			}
 		}
 		// If still refused, the single-discount permission is tried once as a fallback. The result
 		// stays null when no retry ran.
-		if (pc.isNoPermission(err)) {
+		if (pc.isSupportedCode(err)) {
 			UpgradePermissionInfo info = payInputView.getBillOrderView().getSingleDiscountPermission();
 			if (info != null) {
 				context.getClientTaskModule().upgradePermission(info, pc);
@@ -95,7 +95,7 @@ public class OpOrderTask {
 		}
 		return o;
 	}
-	private int billOrder(PxClient pc, ServiceClient sc, String billId, BillArg billArg, int type){
+	private int billOrder(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg, int type){
 		String[] billRet;
 		if (isJoinTable) {
 			billRet = pc.getJoinTableClient().bill(billId, billArg);
@@ -103,12 +103,12 @@ public class OpOrderTask {
 			billRet = sc.bill(billId, billArg);
 		}
 		DebugTool.printStringArray("billRet", billRet);
-		int err = pc.getState();
-		if (pc.isNoPermission(err)) {
+		int err = pc.getCount();
+		if (pc.isSupportedCode(err)) {
 			// The cast relies on doAction returning a String[] for type 5.
 			billRet = (String[]) upgradePermission(pc, sc, billId, billArg, type);
-			err = pc.getState();
-			if (pc.isNoPermission(err)) {
+			err = pc.getCount();
+			if (pc.isSupportedCode(err)) {
 				// A nonzero return means permission is still missing, and the wait dialog is then
 				// left open. Every other outcome closes it and returns 0.
 				return err;
@@ -158,7 +158,7 @@ public class OpOrderTask {
 						&& (err == 10204 || err == 10216)) ? "," + billRet[0] : "") + "！");
 		return 0;
 	}
-	private int prePrint(PxClient pc, ServiceClient sc, String billId, BillArg billArg, int type){
+	private int prePrint(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg, int type){
 		JoinTableClient jtc = pc.getJoinTableClient();
 		String[] urls;
 		if (isJoinTable) {
@@ -173,10 +173,10 @@ public class OpOrderTask {
 			err = jtc.getState();
 		else
 			err = sc.getState();
-		if (pc.isNoPermission(err)) {
+		if (pc.isSupportedCode(err)) {
 			urls = (String[]) upgradePermission(pc, sc, billId, billArg, type);
-			err = pc.getState();
-			if (pc.isNoPermission(err)) {
+			err = pc.getCount();
+			if (pc.isSupportedCode(err)) {
 				return err;
 			}
 		}
@@ -218,13 +218,13 @@ public class OpOrderTask {
 		}
 		return 0;
 	}
-	private int prePrintImage(PxClient pc, ServiceClient sc, String billId, BillArg billArg, int type){
+	private int prePrintImage(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg, int type){
 		byte[] png = sc.prePrintImg(billId, billArg);
-		int err = pc.getState();
-		if (pc.isNoPermission(err)) {
+		int err = pc.getCount();
+		if (pc.isSupportedCode(err)) {
 			png = (byte[]) upgradePermission(pc, sc, billId, billArg, type);
-			err = pc.getState();
-			if (pc.isNoPermission(err)) {
+			err = pc.getCount();
+			if (pc.isSupportedCode(err)) {
 				return err;
 			}
 		}
@@ -245,7 +245,7 @@ public class OpOrderTask {
 		}
 		return 0;
 	}
-	public int opOrder(PxClient pc, String billId, BillArg billArg, int type){
+	public int opOrder(ElementFactory pc, String billId, BillArg billArg, int type){
 		ServiceClient sc = pc.getServiceClient();
 		int ret=0;
 		// Unknown types do nothing and return 0.

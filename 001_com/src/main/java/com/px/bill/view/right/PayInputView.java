@@ -39,10 +39,10 @@ import com.px.bill.view.right.input.VipInputItemView;
 import com.px.client.BillArg;
 import com.px.client.BillCalcResult;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.IDoubleScreen;
 import com.px.client.db.OrderFoodInfo;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.payset.data.PayMethodInfo;
 import com.px.more.view.payset.data.PayMethodInfoList;
@@ -1514,11 +1514,11 @@ public class PayInputView implements ClickListener, StringClickListener {
 			}
 			billArg.setPays(payList.toArray(new Pay[payList.size()]));
 		}
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			private int errCode;
 			private boolean first = true;
 			@Override
-			public int doTask(PxClient pc, int action) {
+			public int doTask(ElementFactory pc, int action) {
 				String billId = serverOrder.getBillId();
 				// doTask can run again after a permission upgrade. The upgrade info is saved only
 				// on those repeat runs and not on the first pass.
@@ -1541,10 +1541,10 @@ public class PayInputView implements ClickListener, StringClickListener {
 				// 计算
 				BillCalcResult calcResult = pc.getServiceClient().calcBill(
 							billId, billArg, 1, reset);
-				errCode = pc.getState();
+				errCode = pc.getCount();
 				// On a permission error, each item's task gets a chance to raise the permission,
 				// and the calc is retried until one succeeds or all have been tried.
-				if(pc.isNoPermission(errCode)){
+				if(pc.isSupportedCode(errCode)){
 					// 取到一个可用的权限
 					for (int i = 0; i < inputItemViews.length; i++) {
 						InputItemView iv = inputItemViews[i];
@@ -1553,14 +1553,14 @@ public class PayInputView implements ClickListener, StringClickListener {
 							// 计算
 							calcResult = pc.getServiceClient().calcBill(
 									billId, billArg, 1, reset);
-							errCode = pc.getState();
-							if(!pc.isNoPermission(errCode)){
+							errCode = pc.getCount();
+							if(!pc.isSupportedCode(errCode)){
 								break;
 							}
 						}
 					}
 				}
-				if(pc.isNoPermission(errCode)){
+				if(pc.isSupportedCode(errCode)){
 					return errCode;
 				}else{
 					if(calcResult!=null){
@@ -1574,20 +1574,20 @@ public class PayInputView implements ClickListener, StringClickListener {
 							}
 						});
 					} else {
-						int err = pc.getState();
+						int err = pc.getCount();
 						// These two errors get one silent retry, guarded by reCalc. A second
 						// failure shows a toast and clears the guard.
 						if ((err == 10108 || err == 10193)
 								&& reCalc == false) {
 							reCalc = true;
-							Log.e(TAG, "calcFail %s recalc",ErrorMessages.getErrorMessageWithCode(pc.getState()));
+							Log.e(TAG, "calcFail %s recalc",ErrorMessages.getErrorMessageWithCode(pc.getCount()));
 							calc();
 						} else {
 							reCalc = false;
 							Log.e(TAG, "calcFail %s",
-									ErrorMessages.getErrorMessageWithCode(pc.getState()));
+									ErrorMessages.getErrorMessageWithCode(pc.getCount()));
 							context.getMainViewModule().showToast(
-									ErrorMessages.getErrorMessage(pc.getState()));
+									ErrorMessages.getErrorMessage(pc.getCount()));
 						}
 					}
 					// After the first calc on an order that is not reopened, the configured
@@ -1865,9 +1865,9 @@ public class PayInputView implements ClickListener, StringClickListener {
 			final BillArg billArg = PayInputView.this.getBillArg();
 			final String billId = serverOrder.getBillId();
 			waitView = context.getMainViewModule().showWaiting(null, action);
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, int action) {
+				public int doTask(ElementFactory pc, int action) {
 					int err = opOrderTask.opOrder(pc, billId, billArg, type);
 					// After a successful bill (type 5), the cash drawer opens when cash was
 					// entered or the order has change to give.
@@ -2450,9 +2450,9 @@ public class PayInputView implements ClickListener, StringClickListener {
 						if(ok){
 							waitView = context.getMainViewModule().showWaiting(null, "结账中...");
 							billArg.setOption(billArg.getOption() | 8);
-							context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+							context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 								@Override
-								public int doTask(PxClient pc, int action) {
+								public int doTask(ElementFactory pc, int action) {
 									int err = opOrderTask.opOrder(pc, billId, billArg, 5);
 									return err;
 								}
@@ -2483,9 +2483,9 @@ public class PayInputView implements ClickListener, StringClickListener {
 						if(ok){
 							waitView = context.getMainViewModule().showWaiting(null, "预结中...");
 							billArg.setOption(billArg.getOption() | 0x10);
-							context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+							context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 								@Override
-								public int doTask(PxClient pc, int action) {
+								public int doTask(ElementFactory pc, int action) {
 									int err = opOrderTask.opOrder(pc, billId, billArg, 4);
 									return err;
 								}

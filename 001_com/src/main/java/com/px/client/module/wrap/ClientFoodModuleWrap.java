@@ -2,7 +2,7 @@ package com.px.client.module.wrap;
 
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.module.ClientFoodModule;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.db.PxSaveableArrayDataGroup;
@@ -78,7 +78,7 @@ public class ClientFoodModuleWrap extends ModuleWrap implements ClientFoodModule
 	}
 
 	@Override
-	public void updateFoodData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateFoodData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		ClientFoodModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			// With no delegate this update is dropped, not queued. Data sent before setWrapModule

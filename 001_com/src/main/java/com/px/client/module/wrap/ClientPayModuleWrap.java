@@ -2,7 +2,7 @@ package com.px.client.module.wrap;
 
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.module.ClientPayModule;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.db.groupon.IGrouponChecker;
@@ -123,7 +123,7 @@ public class ClientPayModuleWrap extends ModuleWrap implements ClientPayModule {
 	}
 
 	@Override
-	public void updatePayData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updatePayData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		ClientPayModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			// Dropped without notice when no delegate is set. Pay data sent before setWrapModule

@@ -2,7 +2,7 @@ package com.px.client.module.wrap;
 
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import com.px.client.module.ClientPhoneOrderModule;
@@ -30,7 +30,7 @@ public class ClientPhoneOrderModuleWrap extends ModuleWrap implements ClientPhon
 	}
 
 	@Override
-	public void updatePhoneOrderData(PxClient pxClient, PxSaveableArrayDataGroup group) {
+	public void updatePhoneOrderData(ElementFactory pxClient, PxSaveableArrayDataGroup group) {
 		ClientPhoneOrderModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.updatePhoneOrderData(pxClient, group);

@@ -2,7 +2,7 @@ package com.px.client.module.wrap;
 
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.module.ClientPrintModule;
 import com.px.cloud.db.PrintCategory;
 import com.px.db.PxSaveableArrayDataGroup;
@@ -76,7 +76,7 @@ public class ClientPrintModuleWrap extends ModuleWrap implements ClientPrintModu
 	}
 
 	@Override
-	public void openMoneyBox(PxClient pc) {
+	public void openMoneyBox(ElementFactory pc) {
 		ClientPrintModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.openMoneyBox(pc);
@@ -84,7 +84,7 @@ public class ClientPrintModuleWrap extends ModuleWrap implements ClientPrintModu
 	}
 
 	@Override
-	public void updatePrintData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updatePrintData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		ClientPrintModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			// Dropped without notice when no delegate is set.

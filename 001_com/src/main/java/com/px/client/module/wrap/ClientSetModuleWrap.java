@@ -4,7 +4,7 @@ import com.chen.db.DB;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.RSet;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import com.px.client.db.SerialInfo;
 import com.px.client.db.SetChangeListener;
@@ -344,7 +344,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 			mmodule.setUuid(uuid, save);
 	}
 	@Override
-	public void updateSetData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateSetData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		ClientSetModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.updateSetData(pc, dataGroup);

@@ -3,7 +3,7 @@ package com.px.client.module.wrap;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.module.ClientTableModule;
 import com.px.db.PxSaveableArrayDataGroup;
 import com.px.order.JoinTableInfo;
@@ -136,7 +136,7 @@ public class ClientTableModuleWrap extends ModuleWrap implements ClientTableModu
 	 * The data group is not buffered; updates sent before a delegate is set are lost.
 	 */
 	@Override
-	public void updateTableData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateTableData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		ClientTableModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.updateTableData(pc, dataGroup);

@@ -2,10 +2,10 @@ package com.px.client.module.wrap;
 
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.db.PermissionCheckResult;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.StateClientTask;
 import com.px.client.module.ClientTaskModule;
 import com.px.view.uis.UpgradePermissionInfo;
@@ -35,7 +35,7 @@ public class ClientTaskModuleWrap extends ModuleWrap implements ClientTaskModule
 	 * each overload forwards to the matching one on the delegate.
 	 */
 	@Override
-	public void addClientTask(ClientTask clientTask) {
+	public void addClientTask(TaskHandler clientTask) {
 		ClientTaskModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.addClientTask(clientTask);
@@ -47,13 +47,13 @@ public class ClientTaskModuleWrap extends ModuleWrap implements ClientTaskModule
 			mmodule.addClientTask(stateClientTask, action);
 	}
 	@Override
-	public void addClientTask(PermissionClientTask clientTask) {
+	public void addClientTask(UpgradeTaskCallback clientTask) {
 		ClientTaskModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.addClientTask(clientTask);
 	}
 	@Override
-	public void addClientTask(PermissionClientTask clientTask, int action) {
+	public void addClientTask(UpgradeTaskCallback clientTask, int action) {
 		ClientTaskModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.addClientTask(clientTask, action);
@@ -62,7 +62,7 @@ public class ClientTaskModuleWrap extends ModuleWrap implements ClientTaskModule
 	 * Null when unbound, so callers must check the result before using it.
 	 */
 	@Override
-	public String[] checkUpgradePermission(int err, PxClient pc) {
+	public String[] checkUpgradePermission(int err, ElementFactory pc) {
 		ClientTaskModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.checkUpgradePermission(err, pc):null;
 	}
@@ -92,18 +92,18 @@ public class ClientTaskModuleWrap extends ModuleWrap implements ClientTaskModule
 	 * False when unbound, the same as a refused upgrade.
 	 */
 	@Override
-	public boolean upgradePermission(PxClient pc) {
+	public boolean upgradePermission(ElementFactory pc) {
 		ClientTaskModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.upgradePermission(pc):false;
 	}
 	@Override
-	public boolean upgradePermission(UpgradePermissionInfo info, PxClient pc) {
+	public boolean upgradePermission(UpgradePermissionInfo info, ElementFactory pc) {
 		ClientTaskModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.upgradePermission(info, pc):false;
 	}
 
 	@Override
-	public PxClient getPc() {
+	public ElementFactory getPc() {
 		ClientTaskModule mmodule = getWrapModule();
 		return mmodule!= null?mmodule.getPc():null;
 	}

@@ -2,7 +2,7 @@ package com.px.client.module.wrap;
 
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
 import com.px.client.module.ClientVipModule;
 import com.px.credit.Credit;
@@ -83,7 +83,7 @@ public class ClientVipModuleWrap extends ModuleWrap implements ClientVipModule {
 	}
 
 	@Override
-	public void updateVipData(PxClient pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateVipData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
 		ClientVipModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.updateVipData(pc, dataGroup);
@@ -91,7 +91,7 @@ public class ClientVipModuleWrap extends ModuleWrap implements ClientVipModule {
 	}
 
 	@Override
-	public void updateVipData(PxClient pc, int option) {
+	public void updateVipData(ElementFactory pc, int option) {
 		ClientVipModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.updateVipData(pc, option);

@@ -7,9 +7,9 @@ import com.chen.iui.ILineLayout;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.px.client.PrintClient;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.CashBoxSet;
 import com.px.print.Print;
@@ -60,9 +60,9 @@ public class CashBoxAddView implements ConfirmListener {
 	}
 
 	public void updatePage() {
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				if (pc == null)
 					return;
 				PrintClient pclient = pc.getPrintClient();
@@ -112,9 +112,9 @@ public class CashBoxAddView implements ConfirmListener {
 	@Override
 	public boolean onClicked(boolean confirm) {
 		if (confirm) {
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, int errorNum) {
+				public int doTask(ElementFactory pc, int errorNum) {
 					if (pc == null)
 						return 0;
 					PrintClient pclient = pc.getPrintClient();
@@ -142,8 +142,8 @@ public class CashBoxAddView implements ConfirmListener {
 							print.setPrints(new PrintDetail[] { detail });
 						}
 						pclient.addMoneyBox(String.valueOf(print.getId()), print);
-						errorNum = pc.getState();
-						if (pc.isNoPermission(errorNum))
+						errorNum = pc.getCount();
+						if (pc.isSupportedCode(errorNum))
 							return errorNum;
 						// The dialog closes and the list reloads only when the add did not end in
 						// a permission error.

@@ -11,8 +11,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.px.client.PrintClient;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.CashBoxSet;
 import com.px.print.Print;
@@ -91,9 +91,9 @@ public class CashBoxItemView implements ViewItem<CashBoxItemData>, ClickListener
 	public void onClick(IView view) {
 		if (view.getId() == CMD_DELETE) {
 			Log.d(TAG, "点击 删除 钱箱%s", cashBoxItemData.getPrint().getId());
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, int errorNum) {
+				public int doTask(ElementFactory pc, int errorNum) {
 					if (pc == null)
 						return 0;
 					PrintClient pclient = pc.getPrintClient();
@@ -117,8 +117,8 @@ public class CashBoxItemView implements ViewItem<CashBoxItemData>, ClickListener
 						print.setPrints(new PrintDetail[] { detail });
 
 						pclient.delMoneyBox(String.valueOf(print.getId()), print);
-						errorNum = pc.getState();
-						if (pc.isNoPermission(errorNum))
+						errorNum = pc.getCount();
+						if (pc.isSupportedCode(errorNum))
 							return errorNum;
 					}
 					// The page reloads for both branches, even though the direct box makes no

@@ -13,9 +13,9 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.iui.listener.SelectChangeListener;
 import com.chen.ui.LayoutParams;
 import com.px.client.PrintClient;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.CashBoxSet;
@@ -127,9 +127,9 @@ public class CashBoxView implements BottomView, SelectChangeListener, ClickListe
 	}
 
 	public void updatePage() {
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
-			public int doTask(PxClient pc, int errorNum) {
+			public int doTask(ElementFactory pc, int errorNum) {
 				if (pc == null)
 					return 0;
 				PrintClient pclient = pc.getPrintClient();
@@ -138,8 +138,8 @@ public class CashBoxView implements BottomView, SelectChangeListener, ClickListe
 				viewTask.upgradePermission(pc);
 				final List<CashBoxItemData> array = new ArrayList<CashBoxItemData>();
 				Print[] prints = pclient.listMoneyBox(0, Integer.MAX_VALUE);
-				errorNum = pc.getState();
-				if (pc.isNoPermission(errorNum))
+				errorNum = pc.getCount();
+				if (pc.isSupportedCode(errorNum))
 					return errorNum;
 				// In the numbering, a managed direct box always takes index 1 and printer boxes
 				// follow it. With the direct box shown and three open-box printers, the indexes
@@ -265,9 +265,9 @@ public class CashBoxView implements BottomView, SelectChangeListener, ClickListe
 			// check again.
 			buttonManager.setId(CMD_MANAGE);
 		} else if (view.getId() == CMD_ADD_CASH_BOX) {
-			context.getClientTaskModule().addClientTask(new ClientTask() {
+			context.getClientTaskModule().addClientTask(new TaskHandler() {
 				@Override
-				public void doTask(PxClient pc) {
+				public void doTask(ElementFactory pc) {
 					if (pc == null)
 						return;
 					PrintClient pclient = pc.getPrintClient();

@@ -18,13 +18,13 @@ import com.chen.ui.SelectButton;
 import com.chen.ui.SelectButtonGroup;
 import com.chen.ui.ValidateInput;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
 
-public class WxConfigView implements BottomView, PermissionClientTask, ClickListener, Runnable, SelectChangeListener{
+public class WxConfigView implements BottomView, UpgradeTaskCallback, ClickListener, Runnable, SelectChangeListener{
 	
 	private static final String TAG = "WxConfigView" ;
 	
@@ -290,7 +290,7 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		switch(action) {
 		case CMD_CLOUD :
 			moreMainView.getContext().getUiBuilder().openUrl("http://www.vendor.example/official/irs");
@@ -312,19 +312,19 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 	 * update to the UI thread through invokeLater(this). A no-permission error is returned without
 	 * any view update.
 	 */
-	private int loadSet(PxClient pc) {
+	private int loadSet(ElementFactory pc) {
 		if(pc != null) {
 			task.upgradePermission(pc) ;
 			
 			wxInfo = pc.getWxClient().getInfo() ;
 	
-			int err = pc.getState();
-			if(!pc.isNoPermission(err)) {
+			int err = pc.getCount();
+			if(!pc.isSupportedCode(err)) {
 				errCode = err ;
 				moreMainView.getContext().getUiBuilder().invokeLater(this) ;
 				// The state is read again after the update is scheduled, and that second value is
 				// what gets returned.
-				err = pc.getState() ;
+				err = pc.getCount() ;
 			}
 			return err ;
 		}
@@ -373,7 +373,7 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 	 * a toast and 0 is returned. After a successful save the settings are reloaded so the labels
 	 * show what the device now reports.
 	 */
-	private int saveSet(PxClient pc ) {
+	private int saveSet(ElementFactory pc ) {
 		if(pc != null) {
 			
 			task.upgradePermission(pc) ;
@@ -382,7 +382,7 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 			int err = pc.getWxClient().setInfo(channel, id,
 					enable) ;
 			
-			if(pc.isNoPermission(err)) {
+			if(pc.isSupportedCode(err)) {
 				return err ;
 			}
 			
@@ -400,13 +400,13 @@ public class WxConfigView implements BottomView, PermissionClientTask, ClickList
 	 * Same result handling as saveSet: a no-permission error is returned, everything else becomes
 	 * a toast, and a reload follows success.
 	 */
-	private int downloadData(PxClient pc , boolean stop) {
+	private int downloadData(ElementFactory pc , boolean stop) {
 		if(pc != null) {
 			
 			task.upgradePermission(pc) ;
 			int err = stop?pc.getWxClient().stopDownLoad():pc.getWxClient().startDownLoad() ;
 			
-			if(pc.isNoPermission(err)) {
+			if(pc.isSupportedCode(err)) {
 				return err ;
 			}
 			String action = stop?"停止下发数据":"开始下发数据";

@@ -17,8 +17,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.SelectButton;
 import com.chen.ui.SelectButtonGroup;
 import com.chen.ui.ValidateInput;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.pay.PayMethod;
 import com.px.view.LazyLoading;
@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * 售卡对话框
  */
-public class GiftCardSellView implements SelectChangeListener, Runnable, ClickListener, ConfirmListener, PermissionClientTask {
+public class GiftCardSellView implements SelectChangeListener, Runnable, ClickListener, ConfirmListener, UpgradeTaskCallback {
 	/**
 	 * The scan-code input is capped at this length.
 	 */
@@ -379,7 +379,7 @@ public class GiftCardSellView implements SelectChangeListener, Runnable, ClickLi
 	}
 
 	@Override
-	public int doTask(PxClient PxClient, int codeFlag) {
+	public int doTask(ElementFactory ElementFactory, int codeFlag) {
 		return 0;
 	}
 	

@@ -9,8 +9,8 @@ import com.chen.ui.ViewFactory;
 import com.chen.ui.ViewItem;
 import com.chen.util.ArrayTool;
 import com.chen.util.TimeTool;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CesMessage;
 import com.px.more.view.BottomView;
@@ -122,9 +122,9 @@ public class MessageView implements BottomView {
 	}
 
 	private void loadDatas() {
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(final PxClient pc) {
+			public void doTask(final ElementFactory pc) {
 				// This request runs inside a client task. The resulting list and label changes are
 				// passed back to the UI thread through invokeLater.
 				final CesMessage[] msgs = pc.getAdminClient().listCesMsg();

@@ -9,8 +9,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
 import com.px.RSet;
 import unnamed.NumberTables;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
 
@@ -18,7 +18,7 @@ import com.px.more.view.MoreMainView;
  * Read-only view of cloud settings. It fills its labels from RSet at once, then refreshes them
  * after the client task has fetched the max wipe limit.
  */
-public class CloudSetView implements BottomView, PermissionClientTask, Runnable{
+public class CloudSetView implements BottomView, UpgradeTaskCallback, Runnable{
 	private final static String TAG = "CloudSetView";
 	private final MoreMainView moreMainView;
 	private final ILineLayout view;
@@ -71,20 +71,20 @@ public class CloudSetView implements BottomView, PermissionClientTask, Runnable{
 	}
 
 	@Override
-	public int doTask(PxClient pc, int wait) {
+	public int doTask(ElementFactory pc, int wait) {
 		return loadSet(pc);
 	}
 	
-	private int loadSet(PxClient pc){
+	private int loadSet(ElementFactory pc){
 		// Refreshes the labels on the UI thread through invokeLater only when the state is not a
 		// no-permission error. The client state is returned as the task result.
 		int err = 0;
 		if(pc != null){
 			maxWipe = pc.getUserClient().getMaxWipe();
-			err = pc.getState();
-			if(!pc.isNoPermission(err)){
+			err = pc.getCount();
+			if(!pc.isSupportedCode(err)){
 				moreMainView.getContext().getUiBuilder().invokeLater(this);
-				err = pc.getState();
+				err = pc.getCount();
 			}
 		}
 		return err;

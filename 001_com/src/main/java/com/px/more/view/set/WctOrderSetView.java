@@ -12,8 +12,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.SelectButton;
 import com.chen.ui.SelectButtonGroup;
 import com.chen.util.Log;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.more.view.BottomView;
@@ -21,7 +21,7 @@ import com.px.more.view.MoreMainView;
 import com.px.ui.SelectItemChangeListener;
 
 /*扫码点餐营业设置*/
-public class WctOrderSetView implements BottomView,SelectChangeListener,SelectItemChangeListener,ClientTask {
+public class WctOrderSetView implements BottomView,SelectChangeListener,SelectItemChangeListener,TaskHandler {
     private static final String TAG = "WctOrderSetView";
     /**
      * These are passed to the buttons as their action values. onSelectChange maps 0 to open and 1
@@ -134,7 +134,7 @@ public class WctOrderSetView implements BottomView,SelectChangeListener,SelectIt
     }
 
     @Override
-    public void doTask(PxClient pc) {
+    public void doTask(ElementFactory pc) {
         /*保存时使用*/
         boolean  newState = get("orderByWctNewType",  true);
         try {

@@ -15,8 +15,8 @@ import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.duty.Duty;
 import com.px.more.view.MoreMainView;
@@ -91,12 +91,12 @@ public class ShiftDutyView extends BaseSheetView {
 	}
 	
 	@Override
-	public int doTask(PxClient pc, int action){
+	public int doTask(ElementFactory pc, int action){
 		DutySheet sheet = pc.getHistoryOrderClient().getDutySheet(rangeTimeInput.getStartTime(),
 				rangeTimeInput.getEndTime() + 86400000L - 1);
-		int err = pc.getState();
+		int err = pc.getCount();
 		// On a permission error nothing is shown and the error is only returned.
-		if(!pc.isNoPermission(err)){
+		if(!pc.isSupportedCode(err)){
 			Log.d(TAG,"duty sheet=%s",sheet);
 
 			// Runs before the error check, so it must accept a null sheet. It changes the sheet in
@@ -214,11 +214,11 @@ public class ShiftDutyView extends BaseSheetView {
 					public void onClick(IView view){
 						final Duty d = (Duty) button.getView().getTag();
 						
-						context.getClientTaskModule().addClientTask(new PermissionClientTask(){
+						context.getClientTaskModule().addClientTask(new UpgradeTaskCallback(){
 							@Override
-							public int doTask(PxClient pc, int action) {
+							public int doTask(ElementFactory pc, int action) {
 								int err = pc.getPrintClient().rePrintShift(d.getName(),d, 0f);
-								if(!pc.isNoPermission(err)){
+								if(!pc.isSupportedCode(err)){
 									if(err == 0){
 										moreMainView.getContext().getMainViewModule().showToast(
 											"打印交班记录表成功！");

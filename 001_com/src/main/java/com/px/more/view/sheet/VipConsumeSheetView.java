@@ -12,8 +12,8 @@ import com.chen.iui.table.TableModel;
 import com.chen.ui.LayoutParams;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.sheet.data.VipConsumeTableModel;
@@ -137,7 +137,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
     }
 
     @Override
-    public int doTask(PxClient pc, int action) {
+    public int doTask(ElementFactory pc, int action) {
         VipConsumeSheet sheet = getSheetArg();
 
         int err = 0;
@@ -286,9 +286,9 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
     }
 
     private void printSheet() {
-        moreMainView.getContext().getClientTaskModule().addClientTask(new PermissionClientTask() {
+        moreMainView.getContext().getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
             @Override
-            public int doTask(PxClient pc, int action) {
+            public int doTask(ElementFactory pc, int action) {
                 VipConsumeSheet sheet = getSheetArg();
                 String spliteTime = String.valueOf(sheet.getSplitTime());
                 int err = pc.getHistoryOrderClient().printSheet(3, rangeTimeInput.getStartTime(),
@@ -296,7 +296,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
 
                 // A no-permission result shows no toast here. Only success and other errors are
                 // reported.
-                if (!pc.isNoPermission(err)) {
+                if (!pc.isSupportedCode(err)) {
                     if (err == 0) {
                         moreMainView.getContext().getMainViewModule().showToast("会员流水报表成功！");
                     } else {

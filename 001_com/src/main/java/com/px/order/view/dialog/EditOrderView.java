@@ -33,7 +33,7 @@ import com.chen.util.StringTool;
 import unnamed.WeightConverter;
 import com.chen.util.thread.BaseRunTask;
 import com.px.calc.MoneyTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.IDic;
 import com.px.client.db.PreCheckPermissionClientTask;
 import com.px.client.db.SimplePreCheckTask;
@@ -1769,7 +1769,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 					}
 					
 					@Override
-					protected void onUpgradePermissionOk(PxClient pc,
+					protected void onUpgradePermissionOk(ElementFactory pc,
 							boolean upgradePermission) {
 						clearPermission(pc);
 						EditOrderView.this.foodLabelData.getContext().getUiBuilder().invokeLater(new Runnable() {

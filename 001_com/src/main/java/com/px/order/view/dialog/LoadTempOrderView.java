@@ -11,8 +11,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewFactory;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
@@ -210,9 +210,9 @@ public class LoadTempOrderView implements ConfirmListener{
 		final String serialId = String.valueOf(selectedOrder.getSerialId());
 		// Both confirm and cancel queue the server-side delete; only confirm loads the order into
 		// the list.
-		orderListView.getContext().getClientTaskModule().addClientTask(new ClientTask() {
+		orderListView.getContext().getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				int ret = pc.getOrderClient().delTempOrder(serialId);
 				Log.d(TAG, "del tmpOrder ret = %d", ret);
 			}

@@ -3,8 +3,8 @@ package com.px.order.view.left;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.food.Food;
 import com.px.order.ComboOrder;
@@ -28,10 +28,10 @@ public class TempOrderTool {
 	 */
 	public void showLoadOrderView() {
 		PxClientModuleManager context = orderListView.getContext();
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				// Runs as a client task. UI work is passed to invokeLater below. When no temp
 				// orders come back, no dialog is shown.
 				ServerOrder[] tempOrders = pc.getOrderClient().listTempOrder(0, 9999);
@@ -59,10 +59,10 @@ public class TempOrderTool {
 		final ServerOrder serverOrder = orderListView.getOrder(true);
 		if (serverOrder != null) {
 			final PxClientModuleManager context = orderListView.getContext();
-			context.getClientTaskModule().addClientTask(new ClientTask() {
+			context.getClientTaskModule().addClientTask(new TaskHandler() {
 
 				@Override
-				public void doTask(PxClient pc) {
+				public void doTask(ElementFactory pc) {
 					final int ret = pc.getOrderClient().addTempOrder(serverOrder);
 					Log.a(TAG, "add ServerOrder ret = %d %s", ret, ErrorMessages.getErrorMessage(ret));
 					context.getUiBuilder().invokeLater(new Runnable() {

@@ -12,8 +12,8 @@ import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.order.data.FoodLabelData;
 import com.px.view.uis.ConfirmListener;
 
@@ -109,9 +109,9 @@ public class SoldOutFoodView implements ClickListener, ViewItem<FoodLabelData>, 
 	@Override
 	public boolean onClicked(boolean ok) {
 		if (ok) {
-			this.foodLabelData.getContext().getClientTaskModule().addClientTask(new PermissionClientTask() {
+			this.foodLabelData.getContext().getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, int action) {
+				public int doTask(ElementFactory pc, int action) {
 					boolean isFoodAddition = foodLabelData.isFoodAddition();
 					// Additions are sent by name and other foods by id. Passing false with 0
 					// clears the sold-out state, while the dialog passes true to set it.

@@ -14,8 +14,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.PageViewListener;
 import com.chen.util.Log;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.data.FoodLabelData;
 import com.px.order.view.right.FoodSelectView;
@@ -149,14 +149,14 @@ public class SoldOutListView implements ClickListener, PageViewListener {
 	}
 
 	public void clearFood() {
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
-			public int doTask(PxClient pc, int action) {
+			public int doTask(ElementFactory pc, int action) {
 				int err = pc.getFoodClient().clearSoldOut();
 				if (err != 0) {
 					// Permission errors raise no toast. Other errors show one and leave the list
 					// as it was.
-					if (!pc.isNoPermission(err)) {
+					if (!pc.isSupportedCode(err)) {
 						context.getMainViewModule().showToast("取消沽清沽清全部菜品失败, " + ErrorMessages.getErrorMessage(err));
 					}
 				} else {

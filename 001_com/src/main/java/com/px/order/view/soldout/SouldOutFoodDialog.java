@@ -11,8 +11,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.data.FoodLabelData;
 import com.px.view.uis.ConfirmDialogView;
@@ -23,7 +23,7 @@ import com.px.view.uis.NumInput;
  * Dialog that sets the sold-out quantity for one food. It is both the confirm listener and the
  * client task, so num stored on confirm is what doTask sends.
  */
-public class SouldOutFoodDialog implements ConfirmListener, PermissionClientTask {
+public class SouldOutFoodDialog implements ConfirmListener, UpgradeTaskCallback {
 	private static final String TAG = "SouldOutFoodDialog";
 	private final FoodLabelData foodLabelData;
 	private final PxClientModuleManager context;
@@ -106,12 +106,12 @@ public class SouldOutFoodDialog implements ConfirmListener, PermissionClientTask
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		boolean isFoodAddition = foodLabelData.isFoodAddition();
 		int err = pc.getFoodClient().soldOut(isFoodAddition ? foodLabelData.getName() : foodLabelData.getId(), true, num, isFoodAddition);
 		// A permission error shows nothing. On success, onSoldOutOk is called. Other errors show a
 		// message, and the code is returned in every case.
-		if (!pc.isNoPermission(err)) {
+		if (!pc.isSupportedCode(err)) {
 			if (err == 0) {
 				Log.d(TAG, "soldOut %s %s %d isFoodAddition =%s ok", foodLabelData.getId(), foodLabelData.getName(), num, isFoodAddition ? "true" : "false");
 				foodLabelData.onSoldOutOk();

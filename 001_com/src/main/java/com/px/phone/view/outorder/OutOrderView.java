@@ -22,8 +22,8 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.PermissionSaver;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.OutOrderInfo;
@@ -47,7 +47,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
-		implements ClickListener, PermissionClientTask, Runnable, SelectChangeListener, SelectItemChangeListener {
+		implements ClickListener, UpgradeTaskCallback, Runnable, SelectChangeListener, SelectItemChangeListener {
 
 	private static final String TAG = "OutOrderView";
 	protected final PxClientModuleManager context;
@@ -230,19 +230,19 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		return loadOutOrders(pc);
 	}
 
-	private int loadOutOrders(PxClient pc) {
+	private int loadOutOrders(ElementFactory pc) {
 		Log.d(TAG, "loadOutOrders");
 		permissionSaver.upgradePermission(pc);
 		OutOrderInfo[] mOrders = pc.getOutOrderClient().list(rangeTimeInput.getStartTime(),
 				rangeTimeInput.getEndTime() + 999L, 0, Integer.MAX_VALUE);
-		int err = pc.getState();
+		int err = pc.getCount();
 		// Only a no-permission error is returned to the caller. Every other outcome returns 0, and
 		// a failure shows a toast instead.
-		if (!pc.isNoPermission(err)) {
+		if (!pc.isSupportedCode(err)) {
 			permissionSaver.saveUpgradePermissionInfo();
 			if (err != 0) {
 				context.getMainViewModule().showToast("获取外卖信息失败，" + ErrorMessages.getErrorMessage(err));

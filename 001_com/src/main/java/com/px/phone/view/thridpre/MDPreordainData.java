@@ -6,9 +6,9 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.PhoneOrder;
 import com.px.order.ServerOrder;
@@ -16,10 +16,10 @@ import com.px.preordain.PreordainInfo;
 import com.px.preordain.QuanTumUtil;
 
 /**
- * Wraps one preorder for the third-party preorder screen. It is queued as a ClientTask to delete
+ * Wraps one preorder for the third-party preorder screen. It is queued as a TaskHandler to delete
  * the order on cancel, and as a Runnable it closes the detail view.
  */
-public class MDPreordainData implements ClientTask, Runnable{
+public class MDPreordainData implements TaskHandler, Runnable{
 	private static final String TAG = "MDPreordainData";
 	private final PxClientModuleManager context;
 	private final PreordainInfo preordain;
@@ -129,7 +129,7 @@ public class MDPreordainData implements ClientTask, Runnable{
 	}
 	
 	@Override
-	public void doTask(PxClient pc) {
+	public void doTask(ElementFactory pc) {
 		try {
 			int err =pc.getWebServiceClient().delOrder(order.getBillId());
 			if(err != 0)
@@ -158,13 +158,13 @@ public class MDPreordainData implements ClientTask, Runnable{
 	
 	public void onFinish() {
 		if(isWaitFinish()){
-			context.getClientTaskModule().addClientTask(new PermissionClientTask(){
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback(){
 				@Override
-				public int doTask(PxClient pc,int action){
+				public int doTask(ElementFactory pc,int action){
 					int err = pc.getPreOrderClient().finishPreordain(preordain.getOrder().getBillId());
 					// Every result except a no-permission code is reported by toast and returned
 					// as 0, so only no-permission is passed back.
-					if(!pc.isNoPermission(err)){
+					if(!pc.isSupportedCode(err)){
 						if(err != 0){
 							context.getMainViewModule().showToast("确任顾客到店失败，"+ErrorMessages.getErrorMessage(err));			
 						}

@@ -16,8 +16,8 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Detail screen for one preorder: header fields, a scrollable food list, totals and memo, and
  * buttons that depend on the preorder state.
  */
-public class MDPreordainDetailView  implements ClickListener, PermissionClientTask{
+public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallback{
 	private static final String TAG = "MDPreordainDetailView";
 	private final ILayout view;
 	private final MDPreordainData preordain;
@@ -373,7 +373,7 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		return 0;
 	}
 
@@ -381,9 +381,9 @@ public class MDPreordainDetailView  implements ClickListener, PermissionClientTa
 	public void onCancelUpgradePermission(int action) {
 	}
 	
-	private int doCancelOrder(PxClient pc){
+	private int doCancelOrder(ElementFactory pc){
 		int err = pc.getPreOrderClient().cancelPreordain(preordain.getOrder().getBillId());
-		if(!pc.isNoPermission(err)){
+		if(!pc.isSupportedCode(err)){
 			if(err != 0){
 				preordain.getContext().getMainViewModule().showToast("撤销订单失败，"+ErrorMessages.getErrorMessage(err));			
 			}else{

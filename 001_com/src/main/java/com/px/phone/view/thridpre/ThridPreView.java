@@ -23,8 +23,8 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.db.PermissionSaver;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.Preordain;
@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> implements ClickListener, PermissionClientTask, Runnable, SelectChangeListener {
+public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> implements ClickListener, UpgradeTaskCallback, Runnable, SelectChangeListener {
 
 	private static final String TAG = "ThridPreView";
 	private final int CMD_QUERY = 1;
@@ -214,7 +214,7 @@ public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> imple
 	}
 	
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		return loadPreordains(pc);
 	}
 	/**
@@ -222,7 +222,7 @@ public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> imple
 	 * state and search filtering happen locally in run. Options 0 and 1 then count the 待处理 and 待开台
 	 * orders for the red points.
 	 */
-	private int loadPreordains(PxClient pc){
+	private int loadPreordains(ElementFactory pc){
 		Log.d(TAG, "loadPreordains");
 		ListArg arg = new ListArg();
 		arg.setStartTime(rangeTimeInput.getStartTime());
@@ -235,8 +235,8 @@ public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> imple
 		// Permission upgrade info is saved only when the call did not fail for lack of permission.
 		permissionSaver.upgradePermission(pc);
 		PreordainInfo[] mOrders = pc.getPreOrderClient().listMeiDaPreordain(arg);
-		int err = pc.getState();
-		if(!pc.isNoPermission(err)){
+		int err = pc.getCount();
+		if(!pc.isSupportedCode(err)){
 			permissionSaver.saveUpgradePermissionInfo();
 			if(err == 0) {
 				orders = mOrders;

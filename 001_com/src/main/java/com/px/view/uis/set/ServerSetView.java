@@ -16,8 +16,8 @@ import com.chen.util.NumTool;
 import unnamed.ErrorMessages;
 import com.px.RSet;
 import unnamed.NumberTables;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.ui.CComboBox;
 import com.px.ui.StringComboViewFactory;
@@ -32,7 +32,7 @@ import java.util.Arrays;
  * each time the panel is shown. Saving queues this object as a client task, which sends the whole
  * set to the server.
  */
-public class ServerSetView implements PermissionClientTask, ConfirmListener, ClickListener {
+public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, ClickListener {
 
 	private static final String TAG = ServerSetView.class.getSimpleName();
 
@@ -432,12 +432,12 @@ public class ServerSetView implements PermissionClientTask, ConfirmListener, Cli
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		// Sends the full set encoded as base64.
 		int err = pc.getServiceClient().setConfig(0, getSet().toBase64());
 		// Only a no-permission code is returned to the caller. Every other result, success or
 		// error, is shown as a toast here and reported as 0.
-		if (!pc.isNoPermission(err)) {
+		if (!pc.isSupportedCode(err)) {
 			if (err == 0) {
 				context.getMainViewModule().showToast("保存配置成功");
 			} else {

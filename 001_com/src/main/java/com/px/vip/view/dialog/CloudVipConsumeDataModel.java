@@ -6,8 +6,8 @@ import com.chen.ui.PageViewListener;
 import com.chen.util.Log;
 import unnamed.StringArrayWriter;
 import com.chen.util.thread.StateRunnable;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudFlowRecordArg;
 import com.px.cloud.db.crmvip.CloudFlowRecordRet;
@@ -62,9 +62,9 @@ public class CloudVipConsumeDataModel implements StateRunnable,PageViewModel<Vip
 			arg.setSize(Integer.MAX_VALUE);
 			if (arg.getSize() < 1) return;
 			Log.d(TAG, "ok arg=%s",arg);
-				context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+				context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, int i) {
+				public int doTask(ElementFactory pc, int i) {
 					context.getClientTaskModule().upgradePermission(upgradePermissionInfo ,pc);
 					
 					CloudFlowRecordArg flowRecordArg =new CloudFlowRecordArg();
@@ -105,11 +105,11 @@ public class CloudVipConsumeDataModel implements StateRunnable,PageViewModel<Vip
 					flowRecordArg.setStart(0);
 					flowRecordArg.setOperatorId(0);
 					CloudFlowRecordRet[] cloudFlowRecordRets = pc.getVipClient().flowRecord(flowRecordArg);
-					i = pc.getState();
+					i = pc.getCount();
 					Log.d(TAG, "ret=%s err=%d",cloudFlowRecordRets,i);
 					// Any state other than no-permission returns 0. A no-permission state is
 					// returned unchanged.
-					if(!pc.isNoPermission(i)) {
+					if(!pc.isSupportedCode(i)) {
 						CloudSearchVipConsumeRet cloudSearchVipConsumeRet = modelChange(cloudFlowRecordRets);
 						if(cloudSearchVipConsumeRet!=null&&cloudSearchVipConsumeRet.isSuccess()){
 							setCloudSearchVipConsumeRet(cloudSearchVipConsumeRet);

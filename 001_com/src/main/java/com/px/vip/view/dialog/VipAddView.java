@@ -30,9 +30,9 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudVipType;
 import com.px.cloud.db.crmvip.CloudAddMemberArg;
@@ -459,17 +459,17 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 							+ ErrorMessages.getErrorMessage(10144));
 				}else{
 					final Runnable waitView = context.getMainViewModule().showWaiting(null, "添加会员中...");
-					context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+					context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 						@Override
-						public int doTask(PxClient pc, int errorCode) {
+						public int doTask(ElementFactory pc, int errorCode) {
 							try {
 								vipMainView.upgradePermission(pc);
 								CloudOpRet addVipRet = pc.getVipClient().addVip(arg);
 								
 								Log.d(TAG, "addVipRet = %s", addVipRet);
 								
-								int err = pc.getState();
-								if(pc.isNoPermission(err)){
+								int err = pc.getCount();
+								if(pc.isSupportedCode(err)){
 									return err;
 								}
 								onCancelUpgradePermission(errorCode);
@@ -626,14 +626,14 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	}
 	
 	private void sendTelMessage(final long telPhone) {
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
-			public int doTask(PxClient pc, int errorCode) {
+			public int doTask(ElementFactory pc, int errorCode) {
 
 				vipMainView.upgradePermission(pc);
 				CloudOpRet ret = pc.getVipClient().sendTelMessage(hotelId, telPhone);
-				int err = pc.getState();
-				if (!pc.isNoPermission(err)) {
+				int err = pc.getCount();
+				if (!pc.isSupportedCode(err)) {
 					if(ret!=null && ret.getResultId() != 0) {
 						/** 发送完成 */
 						getVerCode = ret.getResultId();
@@ -656,13 +656,13 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	
 	/** 按照卡号检索未使用的会员卡 */
 	private void searchVip(final String searchCondition) {
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
-			public int doTask(PxClient pc, int errorCode) {
+			public int doTask(ElementFactory pc, int errorCode) {
 				vipMainView.upgradePermission(pc);
 				Vip[] unUseVips = pc.getVipClient().listUnUseVips(searchCondition);
-				int err = pc.getState();
-				if(!pc.isNoPermission(err)){
+				int err = pc.getCount();
+				if(!pc.isSupportedCode(err)){
 					if (unUseVips != null && 0 < unUseVips.length) {
 						final List<VipAddCardData> datas = new ArrayList<VipAddCardData>();
 						String filter = searchCondition;
@@ -866,9 +866,9 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 			moneyInputShowing = false;
 			moneyTypeInputView = VipTitleView.newInputLine(ui, font, "押金支付方式", true, labelWidth, 10, this.moneyTypeInput.getView()).toJPanel();
 			this.oldCardView = inputs;
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 				@Override
-				public int doTask(PxClient pc, int errorCode) {
+				public int doTask(ElementFactory pc, int errorCode) {
 					vipMainView.upgradePermission(pc);
 					final Vip[] unUseVips = pc.getVipClient().listUnUseVips(null);
 					final CloudVipType[] vipTypes = pc.getVipClient().listVipType();
@@ -1051,9 +1051,9 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	
 	private void getVipCardByTel(final ValidateInput input, final String telephone) {
 		// THREAD 这里会不会导卡数据获取不成功
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
-			public int doTask(PxClient pc, int errorCode) {
+			public int doTask(ElementFactory pc, int errorCode) {
 				if(chain){
 					CloudSearchVipArg arg = new CloudSearchVipArg();
 					arg.setFilterOption(10);
@@ -1118,15 +1118,15 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	
 	private void checkTel(final ValidateInput input, final String telephone) {
 
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 
 			@Override
-			public int doTask(PxClient pc, int errorCode) {
+			public int doTask(ElementFactory pc, int errorCode) {
 					long hotelId = context.getClientSetModule().getRSet().getHotelId();
 					vipMainView.upgradePermission(pc);
 					final CloudCheckTelRet ret = pc.getVipClient().crmCheckTel(hotelId, telephone);
-					int err = pc.getState();
-					if (!pc.isNoPermission(err)) {
+					int err = pc.getCount();
+					if (!pc.isSupportedCode(err)) {
 						Log.d(TAG, "check phone ret %s", ret);
 						context.getUiBuilder().invokeLater(new Runnable() {
 							@Override
@@ -1226,20 +1226,20 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 		if(checkCardRetResult!=null && checkCardRetResult.getQueryCard().equals(card)){
 			processCheckCardResult(checkCardRetResult,okCallBack);
 		}else{
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 
 				@Override
-				public int doTask(PxClient pc, int errorCode) {
+				public int doTask(ElementFactory pc, int errorCode) {
 							vipMainView.upgradePermission(pc);
 			             CloudCardRet ret = pc.getVipClient().getBlankCardByNo(card,String.valueOf(hotelId)); 
-			             int err = pc.getState();
-			             if (!pc.isNoPermission(err)) {
+			             int err = pc.getCount();
+			             if (!pc.isSupportedCode(err)) {
 			            	 checkCardRetResult = ret;
 			            	 if(ret != null){
 			            		 ret.setQueryCard(card);
 			            	 }
 			            	 Log.d(TAG, "crmCheckCardNo = %s err=%s", 
-									ret, ErrorMessages.getErrorMessageWithCode(pc.getState()));
+									ret, ErrorMessages.getErrorMessageWithCode(pc.getCount()));
 								processCheckCardResult(ret,okCallBack);
 								err = 0;
 			             }
@@ -1504,15 +1504,15 @@ private void addVip (final CloudAddMemberArg arg) {
 		}
 		
 		final Runnable waitView = context.getMainViewModule().showWaiting(null, "添加会员中...");
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {		
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {		
 				@Override
-				public int doTask(PxClient pc, int errorCode) {
+				public int doTask(ElementFactory pc, int errorCode) {
 					try {
 						vipMainView.upgradePermission(pc);
 						final CloudOpRet addVipRet = pc.getVipClient().addVipCRM(arg);
 						Log.d(TAG, "crm addVipRet = %s", addVipRet);
-						int err = pc.getState();
-						if (pc.isNoPermission(err)) {
+						int err = pc.getCount();
+						if (pc.isSupportedCode(err)) {
 							return err;
 						}
 					onCancelUpgradePermission(errorCode);
@@ -1664,9 +1664,9 @@ private void addVip (final CloudAddMemberArg arg) {
 	 * 加载卡类型（CRM 下为会员等级）并监听下拉选择变化
 	 */
 	private void handlerCardType(UiBuilder ui){
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
-			public int doTask(PxClient pc, int errorCode) {
+			public int doTask(ElementFactory pc, int errorCode) {
 				vipMainView.upgradePermission(pc);
 				if(context.getClientSetModule().getRSet().isVipCrm()){
 					final CloudGetCardGradeRet[] cardGrades = pc.getVipClient().getCardGrade(context

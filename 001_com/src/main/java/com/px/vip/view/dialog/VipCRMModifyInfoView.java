@@ -15,8 +15,8 @@ import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudUpdateMemInfoArg;
 import com.px.cloud.db.vip.CloudOpRet;
@@ -174,9 +174,9 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
                 // The returned Runnable hides this waiting indicator and is run from
                 // onCancelUpgradePermission.
                 final Runnable waitView = context.getMainViewModule().showWaiting(null, "会员资料修改中...");
-                context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+                context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
                     @Override
-                    public int doTask(PxClient pc, int action) {
+                    public int doTask(ElementFactory pc, int action) {
                         try {
                             CloudOpRet updateMemberRet = pc.getVipClient().crmUpdateMember(arg);
                             Log.d(TAG, "updateMemberRet = %s", updateMemberRet);
@@ -190,10 +190,10 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
                                 onCancelUpgradePermission(action);
                                 return 0;
                             }
-                            int err = pc.getState();
+                            int err = pc.getCount();
                             // On a permission error the state is returned as is, and the waiting
                             // view stays up.
-                            if (pc.isNoPermission(err)) {
+                            if (pc.isSupportedCode(err)) {
                                 return err;
                             }
                             onCancelUpgradePermission(action);

@@ -21,10 +21,10 @@ import com.chen.ui.TableView;
 import com.chen.util.Saveable;
 import unnamed.StringArrayWriter;
 import com.chen.util.TimeTool;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudFlowRecordArg;
 import com.px.cloud.db.crmvip.CloudFlowRecordRet;
@@ -56,7 +56,7 @@ import java.util.List;
  * Dialog listing one member's flow records, filtered by time range, trading store and trading
  * type, and shown in a paged table.
  */
-public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implements ClientTask,
+public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implements TaskHandler,
  ClickListener, ConfirmListener, ClientEventListener, Runnable {
 
 	/**
@@ -215,10 +215,10 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 		hotelInfoInput.add("全部");
 		// Store names are fetched in the background, so until the reply arrives the combo holds
 		// only "全部".
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				CloudHotelArg arg = new CloudHotelArg();
 				arg.setHotelId(context.getClientSetModule().getRSet()
 						.getHotelId());
@@ -387,10 +387,10 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 		case CMD_QUERY:
 			waitView = context.getMainViewModule().showWaiting(null, "会员查询中...");
 			context.getClientTaskModule().addClientTask(
-					new PermissionClientTask() {
+					new UpgradeTaskCallback() {
 
 						@Override
-						public int doTask(PxClient pc, int action) {
+						public int doTask(ElementFactory pc, int action) {
 							CloudFlowRecordArg arg = new CloudFlowRecordArg();
 							arg.setCardNo("");
 							arg.setMemberId(vip.getMemberId());
@@ -447,8 +447,8 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 
 							CloudFlowRecordRet[] ret = pc.getVipClient()
 									.flowRecord(arg);
-							int err = pc.getState();
-							if (pc.isNoPermission(err)) {
+							int err = pc.getCount();
+							if (pc.isSupportedCode(err)) {
 								context.getMainViewModule().showMessage("没有权限");
 							}
 							// Runs waitView, the Runnable returned by showWaiting, on every path
@@ -514,7 +514,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 	}
 
 	@Override
-	public void doTask(PxClient pc) {
+	public void doTask(ElementFactory pc) {
 	}
 
 	@Override

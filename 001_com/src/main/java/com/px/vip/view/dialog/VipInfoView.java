@@ -17,8 +17,8 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudUpdateMemInfoArg;
 import com.px.cloud.db.vip.CloudOpRet;
@@ -206,14 +206,14 @@ public class VipInfoView implements ClickListener, ConfirmListener, ConfirmActio
 			CloudUpdateMemInfoArg arg = checkInputArg();
 			if (arg != null) {
 				waitView = context.getMainViewModule().showWaiting(null, "会员信息修改中...");
-				context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+				context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 					@Override
-					public int doTask(PxClient pc, int cmd) {
+					public int doTask(ElementFactory pc, int cmd) {
 						try {
 							CloudOpRet updateMemberRet = pc.getVipClient().crmUpdateMember(arg);
 							Log.d(TAG, "updateMemberRet = %s", updateMemberRet);
-							int err = pc.getState();
-							if (pc.isNoPermission(err))
+							int err = pc.getCount();
+							if (pc.isSupportedCode(err))
 								return err;
 							// Dismisses the waiting view on every path except a permission error.
 							// That code is returned first, and the waiting view stays up.

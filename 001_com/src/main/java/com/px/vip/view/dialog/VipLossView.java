@@ -24,9 +24,9 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCardRet;
 import com.px.cloud.db.crmvip.CloudReportLossArg;
@@ -266,9 +266,9 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 						inputCardNo.setErrValue("请输入补办新卡卡号！");
 					} else if (end.length() >= 1) {
 						inputCardNo.setErrValue("");
-						context.getClientTaskModule().addClientTask(new ClientTask() {
+						context.getClientTaskModule().addClientTask(new TaskHandler() {
 							@Override
-							public void doTask(PxClient pc) {
+							public void doTask(ElementFactory pc) {
 								if (isCRM) {
 									CloudCardRet ret = pc.getVipClient().getBlankCardByNo(end, context.getClientSetModule().getRSet().getHotelId() + "");
 
@@ -445,10 +445,10 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 				new LayoutParams(-1, ui.scaleFont(190)).setMargins(ui
 						.scaleFont(20) + labelWidth, 20, 0, 0));
 
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 
 				List<Vip> vips = new ArrayList<Vip>();
 				Vip[] unUseVps = pc.getVipClient().listUnUseVips(null);
@@ -566,21 +566,21 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 					final Runnable waitView = context.getMainViewModule()
 							.showWaiting(null, "会员" + getAction() + "中...");
 					context.getClientTaskModule().addClientTask(
-							new PermissionClientTask() {
+							new UpgradeTaskCallback() {
 
 								@Override
-								public int doTask(PxClient pc, int action) {
+								public int doTask(ElementFactory pc, int action) {
 									try {
 										final CloudOpRet ret = pc.getVipClient()
 												.reportLossVip(arg);
 										Log.d(TAG,
 												"reportLoss = %s", ret);
-										int err = pc.getState();
+										int err = pc.getCount();
 										// On a permission error the code is returned before
 										// onCancelUpgradePermission, which leaves the waiting view
 										// to the permission flow. Every other path dismisses it
 										// first.
-										if (pc.isNoPermission(err)) {
+										if (pc.isSupportedCode(err)) {
 											return err;
 										}
 										onCancelUpgradePermission(action);
@@ -630,10 +630,10 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 			final Runnable waitView = context.getMainViewModule()
 					.showWaiting(null, "会员" + getAction() + "中...");
 			context.getClientTaskModule().addClientTask(
-					new PermissionClientTask() {
+					new UpgradeTaskCallback() {
 
 						@Override
-						public int doTask(PxClient pc, int action) {
+						public int doTask(ElementFactory pc, int action) {
 							try {
 								final CloudOpRet ret = pc.getVipClient()
 										.crmReportLossVip(crmArg);
@@ -644,8 +644,8 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 								}
 								Log.d(TAG,
 										"crmReportLossVip = %s", ret);
-								int err = pc.getState();
-								if (pc.isNoPermission(err)) {
+								int err = pc.getCount();
+								if (pc.isSupportedCode(err)) {
 									return err;
 								}
 								onCancelUpgradePermission(action);
@@ -683,10 +683,10 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 			final Runnable waitView = context.getMainViewModule()
 					.showWaiting(null, "会员" + getAction() + "中...");
 			context.getClientTaskModule().addClientTask(
-					new PermissionClientTask() {
+					new UpgradeTaskCallback() {
 
 						@Override
-						public int doTask(PxClient pc, int action) {
+						public int doTask(ElementFactory pc, int action) {
 							try {
 								final CloudOpRet ret = pc.getVipClient()
 										.crmReportLossReapplyVip(crmArg);
@@ -695,8 +695,8 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 								}
 								Log.d(TAG,
 										"crmReportLossReapplyVip = %s", ret);
-								int err = pc.getState();
-								if (pc.isNoPermission(err)) {
+								int err = pc.getCount();
+								if (pc.isSupportedCode(err)) {
 									return err;
 								}
 								onCancelUpgradePermission(action);
@@ -928,10 +928,10 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 
 	private void searchVip(final String searchCondition) {
 		context.getClientTaskModule().addClientTask(
-				new ClientTask() {
+				new TaskHandler() {
 
 					@Override
-					public void doTask(PxClient pc) {
+					public void doTask(ElementFactory pc) {
 						// The server is queried with the condition and the same id filter is
 						// applied again here. These results are not limited to this member's
 						// level. An empty or null result leaves the current list on screen.

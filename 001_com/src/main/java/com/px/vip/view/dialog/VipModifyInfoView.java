@@ -16,8 +16,8 @@ import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.cloud.db.vip.CloudVipModifyInfoArg;
@@ -179,14 +179,14 @@ public class VipModifyInfoView implements SelectChangeListener, TimeInputChecker
                 
                 // Runs on the client task thread. A no-permission state returns the error before
                 // the waiting view is released, leaving onCancelUpgradePermission to release it.
-                context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+                context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
                     @Override
-                    public int doTask(PxClient pc, int client_action) {
+                    public int doTask(ElementFactory pc, int client_action) {
                         try {
                             CloudOpRet ret = pc.getVipClient().modifyInfo(arg);
                             Log.d(TAG, "modifyInfo = %s", ret);
-                            final int err = pc.getState();
-                            if (pc.isNoPermission(err))
+                            final int err = pc.getCount();
+                            if (pc.isSupportedCode(err))
                                 return err;
                             // Releases the waiting view once the permission check has passed,
                             // whatever the result.

@@ -10,8 +10,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudMemberAlterPasswordArg;
 import com.px.cloud.db.vip.CloudOpRet;
@@ -28,7 +28,7 @@ import java.util.UUID;
  * Acts as its own client task and as the UI-thread runnable that shows errValue on the password
  * field.
  */
-public class VipModifyPwdView implements ConfirmListener, PermissionClientTask, Runnable {
+public class VipModifyPwdView implements ConfirmListener, UpgradeTaskCallback, Runnable {
     private static final String TAG = "VipModifyPwdView";
     private final PxClientModuleManager context;
     private final Vip vip;
@@ -162,7 +162,7 @@ public class VipModifyPwdView implements ConfirmListener, PermissionClientTask, 
     }
     
     @Override
-    public int doTask(PxClient pc, int client_action) {
+    public int doTask(ElementFactory pc, int client_action) {
         try {
             String pwd = passwordInput.getText();
             int err = 0;
@@ -178,10 +178,10 @@ public class VipModifyPwdView implements ConfirmListener, PermissionClientTask, 
                     arg.setPwd(pwd);
                     arg.setNewPwd(passwordFilter.getPassword());
                     CloudOpRet ret = pc.getVipClient().crmAlterPassword(arg);
-                    err = pc.getState(); // 权限操作
+                    err = pc.getCount(); // 权限操作
                     // Returns before releasing the waiting view. onCancelUpgradePermission
                     // releases it if the upgrade is cancelled.
-                    if (pc.isNoPermission(err))
+                    if (pc.isSupportedCode(err))
                         return err;
                     onCancelUpgradePermission(client_action);// 移除Upgrade
                         
@@ -209,8 +209,8 @@ public class VipModifyPwdView implements ConfirmListener, PermissionClientTask, 
                     arg.setPwd(pwd);
                     arg.setNewPwd(passwordFilter.getPassword());
                     CloudOpRet ret = pc.getVipClient().modifyPwd(arg);
-                    err = pc.getState();// 权限操作
-                    if (pc.isNoPermission(err))
+                    err = pc.getCount();// 权限操作
+                    if (pc.isSupportedCode(err))
                         return err;
                     onCancelUpgradePermission(client_action);// 移除Upgrade
                     // Unlike the CRM path, this path never calls vipMainView.onVipOpOK.

@@ -13,9 +13,9 @@ import com.chen.iui.input.LengthEditFilter;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.cloud.db.vip.CloudRechargeCancelVipArg;
@@ -41,7 +41,7 @@ import java.util.UUID;
  * Dialog that shows a card's last recharge and sends a request to cancel it, through either the
  * CRM or the non-CRM service depending on the client setting.
  */
-public class VipReChargeCancelView implements ConfirmListener, PermissionClientTask {
+public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallback {
 	private static final String TAG = VipReChargeCancelView.class.getSimpleName();
 	private final PxClientModuleManager context;
 	private final VipMainView vipMainView;
@@ -150,9 +150,9 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 
 		layout.add(cardsView.toJPanel(), new LayoutParams(-1, 121).setMargins(0, 16, 0, 0));
 
-		context.getClientTaskModule().addClientTask(new ClientTask() {
+		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
-			public void doTask(PxClient pc) {
+			public void doTask(ElementFactory pc) {
 				if (context.getClientSetModule().getRSet().isVipCrm()) {
 					getCRMRechargeCancelInfo(pc, ui);
 				} else {
@@ -230,7 +230,7 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 		return layout;
 	}
 
-	private void getCRMRechargeCancelInfo(PxClient pc, final UiBuilder ui) {
+	private void getCRMRechargeCancelInfo(ElementFactory pc, final UiBuilder ui) {
 		NewCloudRechargeCancelVipArg arg = new NewCloudRechargeCancelVipArg();
 		arg.setCardId(vip.getPid());
 		arg.setHotelId(context.getClientSetModule().getRSet().getHotelId());
@@ -344,7 +344,7 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		// With no fetched charge, or a charge time of 0 or less, nothing is sent and only the
 		// waiting view is dismissed.
 		if (vipc != null && vipc.getTime() > 0) {
@@ -374,10 +374,10 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 				}
 
 				CloudOpRet ret = pc.getVipClient().rechargeCancelVip(arg);
-				int err = pc.getState();
+				int err = pc.getCount();
 				// A no-permission state returns the error code to the task module. Any other state
 				// dismisses the waiting view and reports the result.
-				if (!pc.isNoPermission(err)) {
+				if (!pc.isSupportedCode(err)) {
 					onCancelUpgradePermission(action);
 					showResult(context, onOk, dialog, err, ret, getAction());
 				} else {
@@ -422,7 +422,7 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 		return "充值撤销";
 	}
 
-	private int doCRMCancelRecharge(PxClient pc, int action) {
+	private int doCRMCancelRecharge(ElementFactory pc, int action) {
 		NewCloudVipCancelRechargeArg arg = new NewCloudVipCancelRechargeArg();
 		arg.setCancelReason(inputRechargeCancelMemo.getText());
 		arg.setCardId(vip.getPid());
@@ -442,9 +442,9 @@ public class VipReChargeCancelView implements ConfirmListener, PermissionClientT
 		}
 
 		CloudOpRet ret = pc.getVipClient().rechargeCancelVipCRM(arg);
-		int err = pc.getState();
+		int err = pc.getCount();
 
-		if (!pc.isNoPermission(err)) {
+		if (!pc.isSupportedCode(err)) {
 			onCancelUpgradePermission(action);
 			showResult(context, onOk, dialog, err, ret, getAction());
 		} else {

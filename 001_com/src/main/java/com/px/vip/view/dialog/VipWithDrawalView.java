@@ -13,8 +13,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.NumTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.cloud.db.vip.CloudVipWithdrawalCardArg;
@@ -28,7 +28,7 @@ import com.px.vip.view.VipMainView;
 
 import java.util.UUID;
 
-public class VipWithDrawalView implements ConfirmListener, PermissionClientTask, Runnable, SelectChangeListener {
+public class VipWithDrawalView implements ConfirmListener, UpgradeTaskCallback, Runnable, SelectChangeListener {
 
     private static final String TAG = "VipWithDrawalView";
     private final PxClientModuleManager context;
@@ -172,7 +172,7 @@ public class VipWithDrawalView implements ConfirmListener, PermissionClientTask,
      * onCancelUpgradePermission, then posts run() to show errValue.
      */
     @Override
-    public int doTask(PxClient pc, int action) {
+    public int doTask(ElementFactory pc, int action) {
         String pwd;
         int err;
         if (!isCRM) {
@@ -198,10 +198,10 @@ public class VipWithDrawalView implements ConfirmListener, PermissionClientTask,
                 CloudOpRet ret = pc.getVipClient().withdrawalVipCard(arg);
                 // The state is read right after the call and before the permission is released, so
                 // err reflects this withdrawal request.
-                err = pc.getState();
+                err = pc.getCount();
                 onCancelUpgradePermission(action);
                 showResult(context, vipMainView, dialog, err, ret, getAction());
-            } else if (pc.isNoPermission(err)) {
+            } else if (pc.isSupportedCode(err)) {
                 return err;
             } else {
                 errValue = "会员密码错误！";
@@ -230,10 +230,10 @@ public class VipWithDrawalView implements ConfirmListener, PermissionClientTask,
                 arg.setVipName(vip.getName());
                 context.getClientTaskModule().upgradePermission(pc);
                 CloudOpRet ret = pc.getVipClient().withdrawalVipCard(arg);
-                err = pc.getState();
+                err = pc.getCount();
                 onCancelUpgradePermission(action);
                 showResult(context, vipMainView, dialog, err, ret, getAction());
-            } else if (pc.isNoPermission(err)) {
+            } else if (pc.isSupportedCode(err)) {
                 return err;
             } else {
                 errValue = "会员密码错误！";

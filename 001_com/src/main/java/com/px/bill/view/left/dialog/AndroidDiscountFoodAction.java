@@ -18,7 +18,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.SingleDiscount;
 import com.px.client.db.IDic;
 import com.px.client.db.PreCheckPermissionClientTask;
@@ -124,7 +124,7 @@ public class AndroidDiscountFoodAction extends FoodAction implements DiscountEdi
                     }
 
                     @Override
-                    protected void onUpgradePermissionOk(PxClient pc, boolean upgradePermission) {
+                    protected void onUpgradePermissionOk(ElementFactory pc, boolean upgradePermission) {
                         if (upgradePermission) {
                             clearPermission(pc);
                         }

@@ -13,7 +13,7 @@ import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.IDic;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
@@ -182,14 +182,14 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		// 原因
 		String reason = getReason();
 		int err = pc.getServiceClient().cancelFood(clientTable.getName(),//
 				"all", 1.0F, reason, true, true);
 		// Any result except a missing permission is shown here as a toast and turned into 0, so
 		// only the permission error code reaches the caller.
-		if (!pc.isNoPermission(err))
+		if (!pc.isSupportedCode(err))
 		{
 			if (err == 0)
 				context.getMainViewModule().showToast(getAction() + "成功！");

@@ -13,7 +13,7 @@ import com.px.bill.view.data.SingleOrderItemData;
 import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
 import com.px.client.JoinTableClient;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.ServiceClient;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
@@ -101,7 +101,7 @@ public class CancelOpFoodAction extends PreCheckPermissionFoodAction {
 	}
 
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		ServiceClient sc = pc.getServiceClient();
 		JoinTableClient jtc = pc.getJoinTableClient();
 		// 数量
@@ -126,7 +126,7 @@ public class CancelOpFoodAction extends PreCheckPermissionFoodAction {
 		}
 		// As in CancelAllFoodAction, only a permission error is returned. Every other result is
 		// shown as a toast and cleared to 0.
-		if (!pc.isNoPermission(err)) {
+		if (!pc.isSupportedCode(err)) {
 			if (err == 0)
 				context.getMainViewModule().showToast(getAction() + "成功！");
 			else

@@ -17,8 +17,8 @@ import com.chen.util.Log;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.bill.view.right.input.CouponInputItemView;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudCouponInfo;
 import com.px.cloud.db.CloudGetCouponResult;
@@ -26,7 +26,7 @@ import com.px.cloud.db.CloudGetCrmCouponResult;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 
-public class CouponInputView implements ConfirmListener, PermissionClientTask, ClickListener, Runnable {
+public class CouponInputView implements ConfirmListener, UpgradeTaskCallback, ClickListener, Runnable {
 
 	private static final String TAG = "CouponInputView";
 	private ConfirmDialogView dialog;
@@ -119,7 +119,7 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 	 * are updated there rather than inside this task.
 	 */
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		int errCode;
 		try {
 			if (isVipCrm) {
@@ -129,7 +129,7 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 			}
 			// On a permission failure the task returns at once, skipping waitView.run() and the
 			// result callback.
-			if (pc.isNoPermission(errCode = pc.getState())) {
+			if (pc.isSupportedCode(errCode = pc.getCount())) {
 				return errCode;
 			}
 		} catch (Throwable e) {

@@ -13,8 +13,8 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
 import com.px.view.uis.ConfirmDialogView;
@@ -24,7 +24,7 @@ import com.px.view.uis.ConfirmListener;
  * Dialog for editing an order's deposit amount and memo. On OK it queues itself as a client task,
  * and the change is sent from doTask.
  */
-public class EditDepositView implements ConfirmListener, PermissionClientTask {
+public class EditDepositView implements ConfirmListener, UpgradeTaskCallback {
 	private static final String TAG = "EditDepositView";
 	
 	private final PxClientModuleManager context;
@@ -104,7 +104,7 @@ public class EditDepositView implements ConfirmListener, PermissionClientTask {
 	}
 	
 	@Override
-	public int doTask(PxClient pc, int action) {
+	public int doTask(ElementFactory pc, int action) {
 		// Falls back to 0 and "" when show() never built the inputs.
 		float deposit = depositInput==null? 0 : NumTool.atof(depositInput.getText());
 		String depositMemo = depositMemoInput==null? "" : depositMemoInput.getText();
@@ -117,7 +117,7 @@ public class EditDepositView implements ConfirmListener, PermissionClientTask {
 	            deposit, depositMemo);
 	    // No toast for success (0) or for no-permission codes. The code is still returned to the
 	    // task module.
-	    if (!pc.isNoPermission(err) && err!=0) {
+	    if (!pc.isSupportedCode(err) && err!=0) {
 	    	context.getMainViewModule().showToast("修改押金失败,"+ErrorMessages.getErrorMessage(err));
 	    }
 	    return err;

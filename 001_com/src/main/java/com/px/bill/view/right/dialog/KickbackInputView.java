@@ -25,8 +25,8 @@ import unnamed.ErrorMessages;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.StringClickListener;
 import com.px.bill.view.right.input.InputItemView;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.order.ServerOrder;
 import com.px.pay.KickbackPayResult;
 import com.px.pay.QueryPayResult;
@@ -176,7 +176,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 		}
 	}
 	
-	private void onPayOk(final String code, final PxClient pc) {
+	private void onPayOk(final String code, final ElementFactory pc) {
 		final ServerOrder order = payInputView.getServerOrder();
 		// The refreshed order is fetched on the task thread before posting to the UI thread.
 		final ServerOrder so = order==null? null : pc.getOrderClient().getOrderInfo(order.getBillId());
@@ -219,16 +219,16 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 			if (money>0) {
 			    final long startTime = TimeTool.localTime();
 				final Runnable waitView = payInputView.getContext().getMainViewModule().showWaiting(null, "扫码支付中...", 1000, 100*1000);
-				payInputView.getContext().getClientTaskModule().addClientTask(new PermissionClientTask(){
+				payInputView.getContext().getClientTaskModule().addClientTask(new UpgradeTaskCallback(){
 				    
 				    Runnable mWaitView = waitView;
 
 					@Override
-					public int doTask(PxClient pc, int action) {
+					public int doTask(ElementFactory pc, int action) {
 						try {
 							KickbackPayResult opRet = pc.getPayMethodClient().requestKickbackPay(money, payInputView.getBillId(), code, false);
-							int err = pc.getState();
-							if (pc.isNoPermission(err)) {
+							int err = pc.getCount();
+							if (pc.isSupportedCode(err)) {
 							    return err;
 							}
 							Log.d(TAG, "err=%s 反扫结果=%s", ErrorMessages.getErrorMessage(err), opRet);
@@ -256,7 +256,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 								        // query, then 2 s, 3 s, 3 s, and 5 s from then on.
 								        for (int i=0; TimeTool.localTime() - startTime<=50*1000; i++) {
 								            QueryPayResult kickBackResult = pc.getPayMethodClient().queryKickBackPayResult(payInputView.getBillId(), code.startsWith("1") ? 6 : 7, data);
-								            Log.d(TAG, "query kickBackResult err=%s ret=%s", ErrorMessages.getErrorMessage(pc.getState()), kickBackResult);
+								            Log.d(TAG, "query kickBackResult err=%s ret=%s", ErrorMessages.getErrorMessage(pc.getCount()), kickBackResult);
 								            if (kickBackResult!=null) {
 								                String state = kickBackResult.getTrade_state().toUpperCase();
 								                if (state.equals("SUCCESS")) {
@@ -269,7 +269,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
                                                             updateErrValue("支付失败："+opRet.getMsg());
                                                         }
 								                    } else {
-								                        updateErrValue("支付失败："+ErrorMessages.getErrorMessage(pc.getState()));
+								                        updateErrValue("支付失败："+ErrorMessages.getErrorMessage(pc.getCount()));
 								                    }
 								                    finished = true;
 								                    break;

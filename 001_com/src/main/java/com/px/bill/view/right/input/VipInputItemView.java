@@ -13,8 +13,8 @@ import com.px.bill.view.right.dialog.vip.VipIdInputView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
 import com.px.client.BillArg;
 import com.px.client.BillCalcResult;
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 import com.px.client.module.ClientPayModule;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.vip.CloudSearchVipArg;
@@ -272,8 +272,8 @@ public class VipInputItemView extends SinglePayInputItemView {
 				final long hotelId = this.getContext().getClientSetModule().getRSet().getHotelId();
 				// The lookup runs as a client task. `vip` and the bill's vip id change only when
 				// the task runs, and only if the returned card id matches.
-				this.getContext().getClientTaskModule().addClientTask(new ClientTask() {
-					public void doTask(PxClient pc) {
+				this.getContext().getClientTaskModule().addClientTask(new TaskHandler() {
+					public void doTask(ElementFactory pc) {
 						CloudCardEquitiesRet vipInfos = pc.getVipClient().getCardInfoCondition(vipId, vipPassword,hotelId);
 
 
@@ -301,8 +301,8 @@ public class VipInputItemView extends SinglePayInputItemView {
 						// exact id match.
 						vip = new Vip();
 						vip.setId(vipId);
-						this.getContext().getClientTaskModule().addClientTask(new ClientTask() {
-							public void doTask(PxClient pc) {
+						this.getContext().getClientTaskModule().addClientTask(new TaskHandler() {
+							public void doTask(ElementFactory pc) {
 								CloudSearchVipArg arg = new CloudSearchVipArg();
 								arg.setFilterOption(27);
 								arg.setPassword(vipPassword);
@@ -354,8 +354,8 @@ public class VipInputItemView extends SinglePayInputItemView {
 			if(isVipCrm && preOrdainInfo!=null && StringTool.isNotEmpty(preOrdainInfo.getVipid())){
 				// In CRM mode, a preordain vip is fetched by card id. Its card number and password
 				// are written back into the bill.
-				this.getContext().getClientTaskModule().addClientTask(new ClientTask() {
-					public void doTask(PxClient pc) {
+				this.getContext().getClientTaskModule().addClientTask(new TaskHandler() {
+					public void doTask(ElementFactory pc) {
 						CloudCardEquitiesRet vipInfos = pc.getVipClient().getCardInfoByCardId(preOrdainInfo.getVipid());
 
 						if (vipInfos != null) {

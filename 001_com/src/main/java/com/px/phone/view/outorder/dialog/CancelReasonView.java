@@ -6,9 +6,9 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.IDic;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.order.OutOrderInfo;
@@ -28,7 +28,7 @@ import java.util.List;
  * Dialog that lists cancel reasons for one outside order and sends the chosen reason as a client
  * task.
  */
-public final class CancelReasonView implements ConfirmListener, PermissionClientTask {
+public final class CancelReasonView implements ConfirmListener, UpgradeTaskCallback {
     private final PxClientModuleManager context;
     private final OutOrderInfo outOrder;
     /**
@@ -128,13 +128,13 @@ public final class CancelReasonView implements ConfirmListener, PermissionClient
     }
 
     @Override
-    public int doTask(PxClient client, int action) {
+    public int doTask(ElementFactory client, int action) {
         CloudOpRet ret = client.getOutOrderClient().cancelOutOrder(outOrder.getId(), selected.toString());
-        int err = client.getState();
+        int err = client.getCount();
         // Unless the error is a permission error, the waiting view is closed, the result is shown
         // and 0 is returned. A permission error is returned unchanged and the waiting view stays
         // open.
-        if (!client.isNoPermission(err)) {
+        if (!client.isSupportedCode(err)) {
             onCancelUpgradePermission(action);
             showOpResult(context, "取消外卖单", err, ret, true);
             err = 0;

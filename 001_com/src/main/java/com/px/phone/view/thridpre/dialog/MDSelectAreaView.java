@@ -8,8 +8,8 @@ import com.chen.iui.UiBuilder;
 import com.chen.message.Client;
 import com.chen.ui.LayoutParams;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.PhoneOrder;
 import com.px.order.ServerOrder;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * @description: 选择区域列表
  */
-public class MDSelectAreaView extends SimpleViewFactory<MDAreaView> implements ConfirmListener, PermissionClientTask {
+public class MDSelectAreaView extends SimpleViewFactory<MDAreaView> implements ConfirmListener, UpgradeTaskCallback {
     /**
      * Holds the one selected area for the dialog. Each MDAreaData row reads it to draw its state
      * and writes it when clicked.
@@ -109,7 +109,7 @@ public class MDSelectAreaView extends SimpleViewFactory<MDAreaView> implements C
      * exist. Otherwise the preordain is sent without it.
      */
     @Override
-    public int doTask(PxClient pc, int action) {
+    public int doTask(ElementFactory pc, int action) {
         ServerOrder order = null;
         PhoneOrder pOrder = null;
         if (preordain != null) {

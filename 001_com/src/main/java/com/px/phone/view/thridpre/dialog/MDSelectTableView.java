@@ -9,8 +9,8 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.client.ClientTable;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.preordain.PreordainInfo;
 import com.px.preordain.QuanTumUtil;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * @description: 选择桌台列表
  */
-public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements ConfirmListener, PermissionClientTask {
+public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements ConfirmListener, UpgradeTaskCallback {
     private static final String TAG = "MDSelectTableView";
     private final PxClientModuleManager context;
     private final ClientTable[] clientTables;
@@ -122,7 +122,7 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
      * Switches on the field this.action, the dialog mode, not on the task's action parameter.
      */
     @Override
-    public int doTask(PxClient pc, int action) {
+    public int doTask(ElementFactory pc, int action) {
         int ret = 0;
         int err;
         switch (this.action) {
@@ -130,7 +130,7 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
                 err = pc.getPreOrderClient().memoPreordain(selectedTable.getName(), preordain);
                 // A permission error is returned as the task result without a toast. onOk is
                 // posted only when the call fails, in both branches.
-                if (pc.isNoPermission(err)) {
+                if (pc.isSupportedCode(err)) {
                     ret = err;
                 } else if (err == 0) {
                     context.getMainViewModule().showToast("备注成功！");
@@ -149,7 +149,7 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
                 Client client = pc.getServiceClient().getClient();
                 // Sends the phone order number together with the chosen table's name.
                 err = client.op(36, 0x00a2, 35, preordain.getPhoneOrder().getOrderNo(), selectedTable.getName());
-                if (pc.isNoPermission(err))
+                if (pc.isSupportedCode(err))
                     ret = err;
                 else if (err != 0) {
                     context.getMainViewModule().showToast("下单失败，" + ErrorMessages.getErrorMessage(err));

@@ -1,15 +1,15 @@
 package com.px.phone.view.thridpre.dialog;
 
-import com.px.client.PxClient;
-import com.px.client.db.ClientTask;
+import unnamed.ElementFactory;
+import unnamed.TaskHandler;
 
 /**
  * doTask does nothing. Only the public isUpdate flag, false at first, carries state.
  */
-public class MDWaitFoodTask implements ClientTask {
+public class MDWaitFoodTask implements TaskHandler {
     public boolean isUpdate = false;
 
     @Override
-    public void doTask(PxClient pc) {
+    public void doTask(ElementFactory pc) {
     }
 }

@@ -12,8 +12,8 @@ import com.chen.ui.ViewFactory;
 import com.chen.util.Log;
 import com.chen.util.thread.ThreadTool;
 import unnamed.ErrorMessages;
-import com.px.client.PxClient;
-import com.px.client.db.PermissionClientTask;
+import unnamed.ElementFactory;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.groupon.GrouponResult;
 import com.px.db.groupon.UseGrouponResult;
@@ -113,16 +113,16 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 
 			final Pay pay = new Pay(grouponContext.getPayMethod(), grouponContext.getPayMethod().getValue() * num, num);
 			pay.setCodeId(sb.toString());
-			context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 
 				@Override
-				public int doTask(PxClient pc, int action) {
+				public int doTask(ElementFactory pc, int action) {
 					try {
 						int err = pc.getPayMethodClient().addPrePay(grouponContext.getBillId(), new Pay[] { pay });
 						// The permission error is handed back to the task module. The waiting
 						// indicator stays open here; onCancelUpgradePermission closes it if the
 						// upgrade is dropped.
-						if (pc.isNoPermission(err)) {
+						if (pc.isSupportedCode(err)) {
 							return err;
 						} else if (err == 0) {
 							// The dialog closes only when the store succeeds; on any other error

@@ -17,9 +17,9 @@ import com.chen.util.Log;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.bill.view.right.input.VipInputItemView;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
-import com.px.client.db.PermissionClientTask;
+import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudCouponInfo;
 import com.px.cloud.db.CloudGetCrmCouponResult;
@@ -180,7 +180,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		return true;
 	}
 
-	private int checkChain(PxClient pc, final String vipId, final String password) {
+	private int checkChain(ElementFactory pc, final String vipId, final String password) {
 		CloudSearchVipArg arg = new CloudSearchVipArg();
 		arg.setFilter(vipId);
 		arg.setPassword(password);
@@ -188,10 +188,10 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		// Caps the search at 100 matches.
 		arg.setSize(100);
 		CloudSearchVipRet searchResult = pc.getVipClient().searchVip(arg);
-		int err = pc.getState();
+		int err = pc.getCount();
 		// A permission error goes back to the task without a message. Other errors are shown
 		// together with whatever was returned.
-		if (pc.isNoPermission(err)) {
+		if (pc.isSupportedCode(err)) {
 			return err;
 		}
 		Vip[] mvips = searchResult == null ? null : searchResult.getVips();
@@ -199,7 +199,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		return 0;
 	}
 
-	private int checkCrmVip(PxClient pc, String vipId, String password) {
+	private int checkCrmVip(ElementFactory pc, String vipId, String password) {
 
 		CloudSearchVipArg arg = new CloudSearchVipArg();
 		arg.setFilter(vipId);
@@ -207,8 +207,8 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		arg.setFilterOption(27);
 		arg.setSize(100);
 		CloudCardEquitiesRet vipInfos = pc.getVipClient().getCardInfoCondition(vipId, password, hotelId);
-		int err = pc.getState();
-		if (pc.isNoPermission(err)) {
+		int err = pc.getCount();
+		if (pc.isSupportedCode(err)) {
 			return err;
 		}
 
@@ -221,8 +221,8 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 			// VipUseMoneyView.
 			CloudGetCrmCouponResult cloudGetCrmCouponResult = pc.getPayMethodClient().listCrmCoupon(vipInfos.getMobile(),
 					vipInputItemView.getBillId());
-			err = pc.getState();
-			if (pc.isNoPermission(err)) {
+			err = pc.getCount();
+			if (pc.isSupportedCode(err)) {
 				return err;
 			}
 			if (cloudGetCrmCouponResult != null) {
@@ -240,10 +240,10 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 	/*
 	 * 单店 符合条件的会员信息
 	 */
-	private int checkSingle(PxClient pc, final String vipId, final String password) {
+	private int checkSingle(ElementFactory pc, final String vipId, final String password) {
 		Vip[] vips = pc.getVipClient().checkVipMul(vipId, password);
-		int err = pc.getState();
-		if (pc.isNoPermission(err)) {
+		int err = pc.getCount();
+		if (pc.isSupportedCode(err)) {
 			return err;
 		}
 		setMatchVips(vipId, vips, err == 0 ? null : ErrorMessages.getErrorMessage(err));
@@ -256,10 +256,10 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		// Kept so run() can hand the password to VipUseMoneyView.
 		this.password = password;
 		PxClientModuleManager context = this.vipInputItemView.getContext();
-		context.getClientTaskModule().addClientTask(new PermissionClientTask() {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 
 			@Override
-			public int doTask(PxClient pc, int hid) {
+			public int doTask(ElementFactory pc, int hid) {
 				int err = 0;
 				try {
 					// A CRM setting takes priority over chain versus single-store lookup.

@@ -30,9 +30,9 @@ import com.px.bill.view.right.dialog.groupon.CouponData;
 import com.px.bill.view.right.dialog.groupon.GrouponData;
 import com.px.bill.view.right.dialog.groupon.OrderGrouponCalc;
 import com.px.bill.view.right.input.VipInputItemView;
-import com.px.client.PxClient;
+import unnamed.ElementFactory;
 import com.px.client.db.ClientEventListener;
-import com.px.client.db.ClientTask;
+import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudCouponInfo;
 import com.px.cloud.db.CloudGetCrmCouponResult;
@@ -655,9 +655,9 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
                                     .getRSet()
                                     .isChain()) {
                                 //刷新vip数据
-                                VipUseMoneyView.this.vipInputItemView.getContext().getClientTaskModule().addClientTask(new ClientTask() {
+                                VipUseMoneyView.this.vipInputItemView.getContext().getClientTaskModule().addClientTask(new TaskHandler() {
                                     @Override
-                                    public void doTask(PxClient pc) {
+                                    public void doTask(ElementFactory pc) {
                                         CloudSearchVipArg arg = new CloudSearchVipArg();
                                         arg.setFilterOption(7);
                                         arg.setPassword(null);
@@ -693,12 +693,12 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
                             // again, and a new dialog is opened for that single member. Nothing
                             // opens when permission is denied or no card info comes back. A
                             // missing coupon list gives an empty array.
-                            context.getClientTaskModule().addClientTask(new ClientTask() {
+                            context.getClientTaskModule().addClientTask(new TaskHandler() {
                                 @Override
-                                public void doTask(PxClient pc) {
+                                public void doTask(ElementFactory pc) {
                                     CloudCardEquitiesRet vipInfos = pc.getVipClient().getCardInfoCondition(vip.getId(), password, context.getClientSetModule().getRSet().getHotelId());
-                                    int err = pc.getState();
-                                    if (!pc.isNoPermission(err)) {
+                                    int err = pc.getCount();
+                                    if (!pc.isSupportedCode(err)) {
                                         Vip[] mvip = new Vip[]{null};
                                         Coupon[] coupons = new Coupon[0];
                                         if (vipInfos != null) {
