@@ -6,12 +6,27 @@ package unnamed;
  * (the server's sendIntBytes) brings, after its code, the plain length, the gzipped length, the
  * length on the wire and the CRC of the plain bytes; the bytes themselves follow on the
  * connection, encrypted with the session key when the wire length differs from the gzipped one.
+ * As a RecordCursor (which every service interface of ElementFactory extends) it hands out the
+ * session, its last error code, and closes it.
  */
-public abstract class AbstractServiceClient {
+public abstract class AbstractServiceClient implements RecordCursor {
     public final ClientSession session;
 
     public AbstractServiceClient(ClientSession session) {
         this.session = session;
+    }
+
+    /** The last request's error code, 0 when it succeeded. */
+    public int getCount() {
+        return session.getErrorCode();
+    }
+
+    public ClientSession getRow() {
+        return session;
+    }
+
+    public void close() {
+        session.disconnect();
     }
 
     /** The reply code is the request code plus one. */

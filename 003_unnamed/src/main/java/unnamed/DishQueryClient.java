@@ -7,7 +7,7 @@ public class DishQueryClient extends AbstractServiceClient implements StringRang
 
     @Override
     public String[] getRange(int oldFn, int newFn, int offset) {
-        return this.session.request(8,
+        return this.session.requestArray(8,
                 new Object[]{147,7,oldFn,newFn,offset});
     }
 }

@@ -18,7 +18,7 @@ public class ExceptionReportClientImpl
         try
         {
             AppLog.info("ExceptionReportClientImpl", (new StringBuilder()).append("\u7ed9\u670d\u52a1\u7aef\u4e0a\u62a5\u5f02\u5e38:").append(eport.toString()).toString());
-            ResponseUtil.report(713, 711, 712, eport.toBase64());
+            session.requestErrorCode(713, 711, 712, eport.toBase64());
         }
         catch (Throwable t)
         {

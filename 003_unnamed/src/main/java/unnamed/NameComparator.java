@@ -11,6 +11,6 @@ public class NameComparator extends AbstractServiceClient implements StringMatch
 	 */
 	@Override
 	public int matches(String word, String name) {
-		return this.request(142, 21, word, name);
+		return this.requestErrorCode(142, 21, word, name);
 	}
 }
