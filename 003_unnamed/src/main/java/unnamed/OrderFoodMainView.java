@@ -317,7 +317,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
                             // for the table is used instead.
                             if (factory.getInfo().getVersion() > 71)
                             {
-                                OrderInfo7 unfinished = reader.getUnfinishedOrder(orderState.getName());
+                                CustomerRecord unfinished = reader.getUnfinishedOrder(orderState.getName());
                                 if(unfinished!=null){ServerOrder order3 = unfinished.getOrder();
                                     AppLog.infoFormat("OrderFoodMainView","get unfinish order success,billId=%s,so=%s",order3.getBillId(),order3);
 

@@ -111,10 +111,10 @@ public class PrinterDataStoreClient extends AbstractServiceClient implements Pri
     }
 
     @Override
-    public OrderInfo7 getRecord(long j) {
+    public CustomerRecord getRecord(long j) {
         // Same rule as listItems: no bytes means a null record.
         byte[] bytesRequestRaw = decodeBytes(session.requestRaw(48, Integer.valueOf(171), 47, Long.valueOf(j)));
-        return bytesRequestRaw != null ? OrderInfo7.EMPTY.readObject(new ByteBuffer2(bytesRequestRaw), session.getVersion()) : null;
+        return bytesRequestRaw != null ? CustomerRecord.EMPTY.readObject(new ByteBuffer2(bytesRequestRaw), session.getVersion()) : null;
     }
 
     @Override
@@ -128,17 +128,17 @@ public class PrinterDataStoreClient extends AbstractServiceClient implements Pri
     }
 
     @Override
-    public OrderInfo7 getRecord(long j, ServerOrder serverOrder, boolean z) {
+    public CustomerRecord getRecord(long j, ServerOrder serverOrder, boolean z) {
         String[] strArrRequestStrings = session.requestStrings(56, Integer.valueOf(171), 55, Long.valueOf(j), serverOrder.toBase64(session.getVersion()), Boolean.valueOf(z));
         // The error code is read right after the request, so no other session call may come
-        // between them. On an error or no data, a new OrderInfo7 holding the returned names is
+        // between them. On an error or no data, a new CustomerRecord holding the returned names is
         // returned, never null. Those names may themselves be null.
         if (session.getErrorCode() != 0 || strArrRequestStrings == null || strArrRequestStrings.length <= 0) {
-            OrderInfo7 orderInfo7 = new OrderInfo7();
+            CustomerRecord orderInfo7 = new CustomerRecord();
             orderInfo7.setNames(strArrRequestStrings);
             return orderInfo7;
         }
         // Only the first string is decoded; any further entries are ignored.
-        return OrderInfo7.EMPTY.readBase64(strArrRequestStrings[0], session.getVersion());
+        return CustomerRecord.EMPTY.readBase64(strArrRequestStrings[0], session.getVersion());
     }
 }

@@ -50,9 +50,9 @@ public interface ReaderDevice2 extends RecordCursor {
 
    DutyInfo loadDuty(String key, boolean firstFlag, boolean secondFlag, boolean thirdFlag);
 
-   OrderInfo7 getOrder(String key);
+   CustomerRecord getOrder(String key);
 
-   OrderInfo7 loadOrder(ServerOrder order, boolean flag);
+   CustomerRecord loadOrder(ServerOrder order, boolean flag);
 
    byte[] encodeParams(String key, OrderParams params);
 
@@ -76,7 +76,7 @@ public interface ReaderDevice2 extends RecordCursor {
 
    CloudNetInfo getNetInfo();
 
-   OrderInfo7 findOrder(String key);
+   CustomerRecord findOrder(String key);
 
    String[] collectItems(String key, OrderParams params);
 

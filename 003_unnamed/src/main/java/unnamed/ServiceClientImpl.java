@@ -187,15 +187,15 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public OrderInfo7 loadPaymentInfo(final String text) {
+    public CustomerRecord loadPaymentInfo(final String text) {
         final String[] values = session.requestStrings(120, new Object[]{155, 119, text});
-        // When toBytes yields bytes, they are read as a versioned OrderInfo7. Otherwise the
-        // returned strings are kept as names on a blank OrderInfo7.
+        // When toBytes yields bytes, they are read as a versioned CustomerRecord. Otherwise the
+        // returned strings are kept as names on a blank CustomerRecord.
         byte[] b1 = toBytes(values);
         if (b1 != null) {
-            return OrderInfo7.EMPTY.readObject(new ByteBuffer2(b1), session.getVersion());
+            return CustomerRecord.EMPTY.readObject(new ByteBuffer2(b1), session.getVersion());
         }
-        OrderInfo7 orderInfo = new OrderInfo7();
+        CustomerRecord orderInfo = new CustomerRecord();
         orderInfo.setNames(values);
         return orderInfo;
     }
@@ -387,11 +387,11 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public OrderInfo7 loadPaymentByKey(final String text) {
+    public CustomerRecord loadPaymentByKey(final String text) {
         final String[] values = session.requestStrings(108, new Object[]{155, 107, text});
         byte[] b1 = toBytes(values);
         if (b1 != null) {
-            return OrderInfo7.EMPTY.readObject(new ByteBuffer2(b1), session.getVersion());
+            return CustomerRecord.EMPTY.readObject(new ByteBuffer2(b1), session.getVersion());
         }
         return null;
     }
@@ -402,14 +402,14 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public OrderInfo7 loadPaymentByKeyFlag(final ServerOrder order, final boolean flag) {
+    public CustomerRecord loadPaymentByKeyFlag(final ServerOrder order, final boolean flag) {
         final String[] values = session.requestStringsLoose(110, new Object[]{155, 109, order.toBase64(session.getVersion()), flag});
         // The reply is parsed only when the session error code is 0 and a string came back.
         // Otherwise the strings, possibly null, are stored as names on a blank object.
         if (session.getErrorCode() == 0 && values != null && values.length > 0) {
-            return OrderInfo7.EMPTY.readBase64(values[0], session.getVersion());
+            return CustomerRecord.EMPTY.readBase64(values[0], session.getVersion());
         } else {
-            OrderInfo7 orderInfo = new OrderInfo7();
+            CustomerRecord orderInfo = new CustomerRecord();
             orderInfo.setNames(values);
             return orderInfo;
         }
