@@ -2517,7 +2517,7 @@ public class VipHandler extends SubCommandHandler {
         dl1.setTime(Clock.now());
         dl1.setDutyId(w.getDutyId());
         User node = z.getRootNode();
-        dl1.setCard2(node.getGiftAmount());
+        dl1.setNumberId(node.getNumberId());
         dl1.setName(node.getDisplayName());
         dl1.setType(kind);
         return dl1;

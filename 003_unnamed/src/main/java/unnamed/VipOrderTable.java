@@ -3,18 +3,18 @@ package unnamed;
 import com.chen.sql.SqlLite;
 
 /**
- * Stores VipOrderRecord rows: the whole record goes into the data column, and id, opTime, txNo and
+ * Stores VipRecord rows: the whole record goes into the data column, and id, opTime, txNo and
  * dutyId are also stored as columns so they can be queried.
  */
-public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
+public class VipOrderTable extends BaseSqlDao<VipRecord> {
    public VipOrderTable(SqlLite lite, String table) {
       // This column list sets the order of the five placeholders in addData; keep the two in step.
-      super(lite, table, VipOrderRecord.PROTOTYPE, "id, data, opTime, txNo, dutyId");
+      super(lite, table, VipRecord.PROTOTYPE, "id, data, opTime, txNo, dutyId");
       initCurrentId();
    }
 
    @Override
-   public int addData(VipOrderRecord record) {
+   public int addData(VipRecord record) {
       if(record == null) {
          // A null record returns 10211 without touching the database.
          return 10211;
@@ -48,12 +48,12 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
    }
 
    @Override
-   public VipOrderRecord findById(long id) {
+   public VipRecord findById(long id) {
       return null;
    }
 
    @Override
-   public VipOrderRecord[] listAll() {
+   public VipRecord[] listAll() {
       return this.listAllArray("SELECT data FROM " + this.tableName);
    }
 
@@ -61,12 +61,12 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
    public void setCurrentID(long id) {
    }
 
-   public VipOrderRecord[] listAutoDuty() {
+   public VipRecord[] listAutoDuty() {
       // Returns only rows whose dutyId is the literal string 'auto'.
       return this.listAllArray("SELECT data FROM " + this.tableName + " WHERE dutyId = 'auto'");
    }
 
-   public VipOrderRecord[] listByTxNo(String txNo) {
+   public VipRecord[] listByTxNo(String txNo) {
       // Single quotes are doubled so the value stays inside the SQL string literal
       return this.listAllArray("SELECT data FROM " + this.tableName + " WHERE txNo = \'" + String.valueOf(txNo).replace("'", "''") + "\'");
    }
@@ -88,7 +88,7 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
          int i;
          try {
             for(i = 0; i < saveables.length; ++i) {
-               int result = this.remove((VipOrderRecord)saveables[i]);
+               int result = this.remove((VipRecord)saveables[i]);
                if(result != 0) {
                   // Only the last non-zero code is kept; earlier failures are overwritten.
                   lastError = result;
@@ -107,14 +107,14 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
    }
 
    @Override
-   public VipOrderRecord[] list(int offset, int limit) {
+   public VipRecord[] list(int offset, int limit) {
       // With no ORDER BY, the rows in a page follow SQLite's own order. For example, offset 20 and
       // limit 10 return the 21st to 30th rows it yields.
       return this.listAllArray("SELECT data FROM " + this.tableName + " LIMIT " + limit + " OFFSET " + offset);
    }
 
    @Override
-   public VipOrderRecord[] list(long from, long to) {
+   public VipRecord[] list(long from, long to) {
       // Both bounds are inclusive.
       return this.listAllArray("SELECT data FROM " + this.tableName + " WHERE opTime>=" + from + " AND opTime<=" + to);
    }
@@ -125,7 +125,7 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
    }
 
    @Override
-   public int updateData(VipOrderRecord record) {
+   public int updateData(VipRecord record) {
       // Returns -1 for a null record or when the update throws.
       int result = -1;
       if(record != null) {
@@ -140,7 +140,7 @@ public class VipOrderTable extends BaseSqlDao<VipOrderRecord> {
    }
 
    @Override
-   public int remove(VipOrderRecord record) {
+   public int remove(VipRecord record) {
       int result = -1;
       if(record != null) {
          // Exceptions from this call are not caught here; removeAll catches them for batch
