@@ -1058,7 +1058,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
      */
     public boolean isDuplicateMessage(JsonObject2 cloudPayJson) {
         String serialNumber = cloudPayJson.getStringOrEmpty("dcSerialNumber");
-        if (TextUtils2.isNotEmpty(serialNumber) && app.getHost().getCloudEventModule().isDuplicateKey(serialNumber, cloudPayJson.toString())) {
+        if (TextUtils2.isNotEmpty(serialNumber) && app.getHost().getCloudEventModule().isDuplicateMessage(serialNumber, cloudPayJson.toString())) {
             AppLog.debugFormat("CloudPayProcess", "丢弃微餐厅重复支付消息 key: %s, data: %s ", serialNumber, cloudPayJson.toString());
             return true;
         }

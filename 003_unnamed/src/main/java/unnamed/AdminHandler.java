@@ -865,11 +865,11 @@ public class AdminHandler extends SubCommandHandler {
                     H5Message queryData = new H5Message();
                     queryData.read(d);
                     AppLog.debugFormat(LOG_TAG, "send queryCloudEvent %s", queryData);
-                    context.getCloudEventModule().sendEvent(queryData);
+                    context.getCloudEventModule().dispatch(queryData);
 
                 } else {
                     AppLog.debugFormat(LOG_TAG, "send Mq %d %s", pair.getKey(), pair.getValue());
-                    context.getCloudEventModule().sendMessage(NumericUtils.parseLeadingInt(pair.getKey()), d);
+                    context.getCloudEventModule().dispatch(NumericUtils.parseLeadingInt(pair.getKey()), d);
 
                 }
             }

@@ -46,7 +46,7 @@ public class CloudEventModule implements ModuleExtension {
      * errors are logged, not thrown.
      */
     @Override
-    public void setOption(int mid, JsonValue param) {
+    public void dispatch(int mid, JsonValue param) {
         if (eventDispatcher != null) {
             if (!eventDispatcher.dispatch(mid, param)) {
                 Saveable2 element = null;
@@ -71,7 +71,7 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
-    public void pause() {
+    public void onMqEnabled() {
         if (eventDispatcher != null) {
             // Acts only in JSON mode, with a current card context and known hotel info; otherwise
             // it does nothing.
@@ -85,14 +85,14 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
-    public void resume() {
+    public void onMqDisabled() {
         if (eventDispatcher != null)
             eventDispatcher.closeSession();
     }
 
     /**
      * Events without a positive id or a non-empty type are skipped. All other events are enqueued,
-     * even with no processor or when the processor throws. Unlike addItem, there is no
+     * even with no processor or when the processor throws. Unlike dispatch, there is no
      * weixin/alipay mapping here.
      */
     @Override
@@ -127,7 +127,7 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
-    public void addItem(H5Message event) {
+    public void dispatch(H5Message event) {
         if (event != null && event.getId() > 0L && TextUtils2.isNotEmpty(event.getType())) {
             String type = event.getType();
             // weixin and alipay events share the processor registered under "mobilePayment".
@@ -150,7 +150,7 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
-    public synchronized boolean verify(String uuid, String from) {
+    public synchronized boolean isDuplicateMessage(String uuid, String from) {
         if (poStore.queryIdBy(uuid) > 0) {
             return true;
         } else {
@@ -191,7 +191,7 @@ public class CloudEventModule implements ModuleExtension {
 
     /**
      * Stores must be created before their getDB results are registered as observers. processors is
-     * created here, so putEntry calls made before init are ignored.
+     * created here, so register calls made before init are ignored.
      */
     @Override
     public int init(ModuleContext context) {
@@ -264,7 +264,7 @@ public class CloudEventModule implements ModuleExtension {
      * are closed. In JSON mode MQ follows the useMq setting and Hermes is refreshed.
      */
     @Override
-    public void setListener(CardService context) {
+    public void flush(CardService context) {
         currentContext = context;
         RestaurantInfo2 setModule = host.getSetModule();
         CloudAccount cloudInfo = setModule.getPayment();
@@ -314,14 +314,14 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
-    public void putEntry(String key, ResultCallback6 handler) {
+    public void register(String key, ResultCallback6 handler) {
         if (processors != null && handler != null && TextUtils2.isNotEmpty(key)) {
             processors.put(key, handler);
         }
     }
 
     @Override
-    public void setEntry(int mid, CommandListener listener) {
+    public void register(int mid, CommandListener listener) {
         ElementTypeRegistry.typeForCode(mid);
         eventDispatcher.register(mid, listener);
     }

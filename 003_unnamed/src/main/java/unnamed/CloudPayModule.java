@@ -139,8 +139,8 @@ public class CloudPayModule implements RecordModule {
             registerEventHandlers();
             // These run after registerEventHandlers, so for options 30002 and 30010 these
             // instances replace any set there.
-            this.host.getCloudEventModule().setOption(30002, new RedPayEventHandler(this));
-            this.host.getCloudEventModule().setOption(30010, new PrePayEventHandler(this));
+            this.host.getCloudEventModule().register(30002, new RedPayEventHandler(this));
+            this.host.getCloudEventModule().register(30010, new PrePayEventHandler(this));
             // Expired records are dropped first, so the size check and the pay URL filling see
             // only the remaining ones.
             this.waitPayDao.removeExpired();
@@ -165,8 +165,8 @@ public class CloudPayModule implements RecordModule {
         ModuleExtension service = this.host.getCloudEventModule();
         AbstractCloudPayProcess[] processes = {new MobilePaymentHandler(this), new RedPayEventHandler(this), new PrePayEventHandler(this)};
         for (AbstractCloudPayProcess process : processes) {
-            service.putEntry(process.getName5(), process);
-            service.setOption(process.getType(), process);
+            service.register(process.getName5(), process);
+            service.register(process.getType(), process);
         }
     }
 

@@ -170,22 +170,22 @@ public class CloudUploadModuleImpl implements ModuleService {
 	}
 
 	/**
-	 * Starts the cloud listener again (the event module connects under pause).
+	 * Starts the cloud listener again (the event module connects under onMqEnabled).
 	 */
 	@Override
 	public void reload() {
 		if (uploadDataThread != null) {
-			context.getCloudEventModule().pause();
+			context.getCloudEventModule().onMqEnabled();
 		}
 	}
 
 	/**
-	 * Stops the cloud listener (the event module closes its session under resume).
+	 * Stops the cloud listener (the event module closes its session under onMqDisabled).
 	 */
 	@Override
 	public void stop() {
 		if (uploadDataThread != null) {
-			context.getCloudEventModule().resume();
+			context.getCloudEventModule().onMqDisabled();
 		}
 	}
 

@@ -152,9 +152,9 @@ public class EventModule implements OrderModule2, CommandListener {
      */
     @Override
     public void onAllModuleAdded() {
-        hostContext.getCloudEventModule().addCommandListener(30020, this);
-        hostContext.getCloudEventModule().addCommandListener(20, this);
-        hostContext.getCloudEventModule().addCommandListener(30090, this);
+        hostContext.getCloudEventModule().register(30020, this);
+        hostContext.getCloudEventModule().register(20, this);
+        hostContext.getCloudEventModule().register(30090, this);
     }
 
     @Override

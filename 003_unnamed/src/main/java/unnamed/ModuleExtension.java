@@ -8,12 +8,12 @@ public interface ModuleExtension extends PluginModule {
     /**
      * 暂停
      */
-    void pause();
+    void onMqEnabled();
 
     /**
      * 恢复
      */
-    void resume();
+    void onMqDisabled();
 
     /**
      * 获取状态值
@@ -25,18 +25,18 @@ public interface ModuleExtension extends PluginModule {
     /**
      * 安装监听
      */
-    void setEntry(int id, CommandListener listener);
+    void register(int id, CommandListener listener);
 
     void setValue(int key, ModuleValue val);
 
-    void setOption(int key, JsonValue val);
+    void dispatch(int key, JsonValue val);
 
-    void putEntry(String key, ResultCallback6 val);
+    void register(String key, ResultCallback6 val);
 
     /**
      * 添加数据
      */
-    void addItem(H5Message item);
+    void dispatch(H5Message item);
 
     /**
      * 添加数据
@@ -46,7 +46,7 @@ public interface ModuleExtension extends PluginModule {
     /**
      * 校验数据
      */
-    boolean verify(String secret, String finger);
+    boolean isDuplicateMessage(String secret, String finger);
 
     /**
      * 转成数据数组
@@ -69,7 +69,7 @@ public interface ModuleExtension extends PluginModule {
     /**
      * 从外部观察数据
      */
-    void setListener(CardService observer);
+    void flush(CardService observer);
 
 
     /**
@@ -102,23 +102,23 @@ public interface ModuleExtension extends PluginModule {
         public ModuleExtension delegate = null;
 
         @Override
-        public void pause() {
+        public void onMqEnabled() {
             if (null != delegate) {
-                delegate.pause();
+                delegate.onMqEnabled();
             }
         }
 
         @Override
-        public void resume() {
+        public void onMqDisabled() {
             if (null != delegate) {
-                delegate.resume();
+                delegate.onMqDisabled();
             }
         }
 
         @Override
-        public boolean verify(String finger, String secret) {
+        public boolean isDuplicateMessage(String finger, String secret) {
             if (null != delegate) {
-                return delegate.verify(finger, secret);
+                return delegate.isDuplicateMessage(finger, secret);
             }
             return false;
         }
@@ -228,16 +228,16 @@ public interface ModuleExtension extends PluginModule {
         }
 
         @Override
-        public void setListener(CardService observer) {
+        public void flush(CardService observer) {
             if (null != delegate) {
-                delegate.setListener(observer);
+                delegate.flush(observer);
             }
         }
 
         @Override
-        public void addItem(H5Message item) {
+        public void dispatch(H5Message item) {
             if (null != delegate) {
-                delegate.addItem(item);
+                delegate.dispatch(item);
             }
         }
 
@@ -249,9 +249,9 @@ public interface ModuleExtension extends PluginModule {
         }
 
         @Override
-        public void setOption(int key, JsonValue val) {
+        public void dispatch(int key, JsonValue val) {
             if (null != delegate) {
-                delegate.setOption(key, val);
+                delegate.dispatch(key, val);
             }
         }
 
@@ -263,16 +263,16 @@ public interface ModuleExtension extends PluginModule {
         }
 
         @Override
-        public void putEntry(String key, ResultCallback6 val) {
+        public void register(String key, ResultCallback6 val) {
             if (null != delegate) {
-                delegate.putEntry(key, val);
+                delegate.register(key, val);
             }
         }
 
         @Override
-        public void setEntry(int key, CommandListener listener) {
+        public void register(int key, CommandListener listener) {
             if (null != delegate) {
-                delegate.setEntry(key, listener);
+                delegate.register(key, listener);
             }
         }
     }

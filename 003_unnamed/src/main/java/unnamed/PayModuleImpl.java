@@ -58,8 +58,8 @@ public class PayModuleImpl implements PayModule, CommandListener {
         String grouponCheckJson = context.getSetModule().getConfig().getString("grouponCheck", (String) null);
         grouponCheck = AppRequest.INSTANCE.readObjectWithVersion(grouponCheckJson);
         // onCommand only handles these two codes.
-        context.getCloudEventModule().addListener(40003, this);
-        context.getCloudEventModule().addListener(40004, this);
+        context.getCloudEventModule().register(40003, this);
+        context.getCloudEventModule().register(40004, this);
     }
 
     @Override

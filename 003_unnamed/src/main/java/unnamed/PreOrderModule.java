@@ -222,13 +222,13 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     @Override
     public void onAllModuleAdded() {
         context.getCloudEventModule().addPayListener(5, (PayListener) this);
-        context.getCloudEventModule().addResultCallback("H5YuDing", this);
+        context.getCloudEventModule().register("H5YuDing", this);
         // Each command id is routed in onCommand. 30060 and 30080 share the same handler.
-        context.getCloudEventModule().addCommandListener(30005, (CommandListener) this);// H5预订下单
-        context.getCloudEventModule().addCommandListener(30050, (CommandListener) this);// 美团预订下单
-        context.getCloudEventModule().addCommandListener(30070, (CommandListener) this);// 美团预订单取消
-        context.getCloudEventModule().addCommandListener(30060, (CommandListener) this);// 美团预订单支付状态变化
-        context.getCloudEventModule().addCommandListener(30080, (CommandListener) this);// 美团预订单支付状态变化
+        context.getCloudEventModule().register(30005, (CommandListener) this);// H5预订下单
+        context.getCloudEventModule().register(30050, (CommandListener) this);// 美团预订下单
+        context.getCloudEventModule().register(30070, (CommandListener) this);// 美团预订单取消
+        context.getCloudEventModule().register(30060, (CommandListener) this);// 美团预订单支付状态变化
+        context.getCloudEventModule().register(30080, (CommandListener) this);// 美团预订单支付状态变化
         // The capacity is set before the handler that shares preOrderStore is registered.
         preOrderStore.setCapacity(1000); // 初始化容量为1000
 

@@ -15,7 +15,7 @@ import java.util.UUID;
  * key kept in the config store. As used in this class, putString/putInt(key, default) return the
  * stored value, getString/getInt(key, value) stage a write, and apply() commits it.
  */
-public class SettingsModuleImpl implements RestaurantInfo2, MessageListener, ModuleEventListener {
+public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, CommandListener {
     /**
      * Static, so it is shared by every instance. setLocked and commands 40001/40002 write it, and
      * isPrinted returns it.

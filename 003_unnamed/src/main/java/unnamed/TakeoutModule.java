@@ -310,16 +310,16 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     @Override
     public void onAllModuleAdded() {
         moduleHost.getServerModule().setChannel(new OutOrderHandler(moduleHost));
-        moduleHost.getCloudEventModule().addListener(30101, this);
-        moduleHost.getCloudEventModule().addListener(30106, this);
-        moduleHost.getCloudEventModule().addListener(30108, this);
-        moduleHost.getCloudEventModule().addListener(30112, this);
-        moduleHost.getCloudEventModule().addListener(30109, this);
-        moduleHost.getCloudEventModule().addListener(30113, this);
-        moduleHost.getCloudEventModule().addListener(30114, this);
-        moduleHost.getCloudEventModule().addListener(30115, this);
-        moduleHost.getCloudEventModule().addListener(30117, this);
-        moduleHost.getCloudEventModule().addListener(30116, this);
+        moduleHost.getCloudEventModule().register(30101, this);
+        moduleHost.getCloudEventModule().register(30106, this);
+        moduleHost.getCloudEventModule().register(30108, this);
+        moduleHost.getCloudEventModule().register(30112, this);
+        moduleHost.getCloudEventModule().register(30109, this);
+        moduleHost.getCloudEventModule().register(30113, this);
+        moduleHost.getCloudEventModule().register(30114, this);
+        moduleHost.getCloudEventModule().register(30115, this);
+        moduleHost.getCloudEventModule().register(30117, this);
+        moduleHost.getCloudEventModule().register(30116, this);
         moduleHost.getRuntimeModule().addTask(orderPusher);
         recoverUnfinishedOutOrders();
         moduleHost.getRuntimeModule().addTask(new IntervalRunnable(checkTask, 14400000L));

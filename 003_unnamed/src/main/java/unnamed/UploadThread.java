@@ -300,7 +300,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
 
         this.context.getCloudModule().setReadOnly(true);
         CloudEventThread.updateCloudNetState(this.context, state, action, Integer.toString(state));
-        this.context.getCloudEventModule().stop();
+        this.context.getCloudEventModule().onMqDisabled();
     }
 
     public void changeOnLineState(boolean onLine, String action) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class WebOrderModuleImpl implements FileModuleApi, ModuleEventListener, MessageListener {
+public class WebOrderModuleImpl implements FileModuleApi, CommandListener, ResultCallback6 {
 
     public WebOrderDao webOrderDao;
     public PreOrderDao preOrderDao;
