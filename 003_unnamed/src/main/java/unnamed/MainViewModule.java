@@ -271,12 +271,12 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				if(!MainViewModule.this.context.getHost().isCustomerScreen()) {
 					MainViewModule.this.initViews(MainViewModule.this.context.getHost());
 					PanelBuilder parent = MainViewModule.this.mainLayout;
-					PanelBuilder content = MainViewModule.this.mainWindow.getRootPanel();
+					PanelBuilder content = MainViewModule.this.mainWindow.getMainLayer();
 					content.pack();
 					parent.insertChild(content, new LayoutParams(-1, -1));
 				} else {
 					PanelBuilder parent = MainViewModule.this.mainLayout;
-					PanelBuilder content = MainViewModule.this.mainWindow.getRootPanel();
+					PanelBuilder content = MainViewModule.this.mainWindow.getMainLayer();
 					content.pack();
 					parent.insertChild(content, new LayoutParams(-1, -1));
 					MainViewModule.this.initViews(MainViewModule.this.context.getHost());
@@ -320,7 +320,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
-					MainViewModule.this.mainWindow.addPayBill((PayBill2)xu);
+					MainViewModule.this.mainWindow.showOrderMessage((PayBill2)xu);
 				}
 			}
 		});
@@ -328,7 +328,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
-					MainViewModule.this.mainWindow.updatePayBill((PayBill2)xu);
+					MainViewModule.this.mainWindow.showCallMessage((PayBill2)xu);
 				}
 			}
 		});
@@ -336,7 +336,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
-					MainViewModule.this.mainWindow.onPrePay((PrePayEvent)xu);
+					MainViewModule.this.mainWindow.showStatusMessage((PrePayEvent)xu);
 				}
 			}
 		});
@@ -388,7 +388,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
-					MainViewModule.this.mainWindow.showPayBill((PayBill)xu);
+					MainViewModule.this.mainWindow.showOrderTask((PayBill)xu);
 				}
 			}
 		});
@@ -396,7 +396,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			@Override
 			public void dataChanged(int eventcode, int arg1, int arg2, Saveable2 xu) {
 				if(xu != null && MainViewModule.this.mainWindow != null) {
-					MainViewModule.this.mainWindow.onRequest((Request2)xu);
+					MainViewModule.this.mainWindow.showDelayedTask((Request2)xu);
 				}
 			}
 		});
@@ -504,7 +504,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		// elsewhere it is inserted after them.
 		if(this.context.getHost().isCustomerScreen()) {
 			PanelBuilder layoutHolder = this.mainLayout;
-			PanelBuilder content = this.mainWindow.getRootPanel();
+			PanelBuilder content = this.mainWindow.getMainLayer();
 			content.pack();
 			layoutHolder.insertChild(content, new LayoutParams(-1, -1));
 			
@@ -526,7 +526,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			this.initViews(host);
 			
 			PanelBuilder layoutHolder = this.mainLayout;
-			PanelBuilder content = this.mainWindow.getRootPanel();
+			PanelBuilder content = this.mainWindow.getMainLayer();
 			content.pack();
 			layoutHolder.insertChild(content, new LayoutParams(-1, -1));
 		}
@@ -557,7 +557,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	public void updateView() {
 		ClientMainView mainWindow = this.mainWindow;
 		if(mainWindow != null) {
-			mainWindow.getRootPanel().flushLayout();
+			mainWindow.getMainLayer().flushLayout();
 			this.currentFrame.repaint();
 		}
 	}
@@ -782,12 +782,12 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public void selectTab(int index) {
 		if(this.context.getHost().isOnUiThread()) {
-			this.mainWindow.selectTab(index);
+			this.mainWindow.switchTab(index);
 		} else {
 			this.context.getHost().post(new Runnable() {
 				@Override
 				public void run() {
-					MainViewModule.this.mainWindow.selectTab(index);
+					MainViewModule.this.mainWindow.switchTab(index);
 				}
 			});
 		}
@@ -930,7 +930,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public void dumpLayout() {
 		StringBuilder layout = new StringBuilder(1024);
-		this.dumpViewTree(this.mainWindow.getRootPanel(), layout, "");
+		this.dumpViewTree(this.mainWindow.getMainLayer(), layout, "");
 		AppLog.debugFormat("MainViewModuleImpl", "layout=\n%s\n", layout);
 	}
 
@@ -973,7 +973,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			if(panel != null) {
 				panel.flushLayout();
 			} else {
-				mainWindow.refreshLayout();
+				mainWindow.refresh();
 			}
 
 			this.currentFrame.repaint();
@@ -1531,7 +1531,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public int getCurrentTab() {
-		return this.mainWindow.getCurrentTab();
+		return this.mainWindow.getTabIndex();
 	}
 
 	@Override
