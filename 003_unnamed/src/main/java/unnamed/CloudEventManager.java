@@ -29,7 +29,7 @@ public class CloudEventManager extends BaseDataManager<H5Message> {
      * Needs the SQL table, since db is null when the directory was not open. maxId only grows
      * here: saving id 5 after 9 leaves 9.
      */
-    public void save(H5Message itemData) {
+    public void enqueue(H5Message itemData) {
         db.add(itemData);
         maxId = Math.max(itemData.getId(), maxId);
         db.setCurrentID(maxId);
