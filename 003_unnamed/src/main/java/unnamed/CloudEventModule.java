@@ -203,9 +203,9 @@ public class CloudEventModule implements ModuleExtension {
         String poFileName = mgr.resolvePath("cloudEventPO.db");
         poStore = new RecordDao(host, poFileName, "cloudEventPO");
         fileName = mgr.resolvePath("event.db");
-        TableAccess<EventPO> eventPO = new TableAccess<>(host, fileName, "eventPO", false);
+        TableAccess eventPO = new TableAccess(host, fileName, "eventPO", false);
         fileName = mgr.resolvePath("eventHisPo.db");
-        TableAccess<EventPO> eventHisPO = new TableAccess<>(host, fileName, "eventHisPO", true);
+        TableAccess eventHisPO = new TableAccess(host, fileName, "eventHisPO", true);
         eventService = new EventServiceImpl(host, eventPO, eventHisPO);
         mgr.addObserver(dbHolders[0] = new DbTable("CloudEvent", eventQueue.getDB()));
         mgr.addObserver(dbHolders[1] = new DbTable("CloudEventPO", poStore.getDB()));
