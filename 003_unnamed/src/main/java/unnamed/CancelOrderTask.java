@@ -13,7 +13,7 @@ public class CancelOrderTask
 	public CancelOrderTask(String id, Canvas2 p1) {
 		this.key = id;
 		this.host = p1;
-		this.hostContext = host.getContext();
+		this.hostContext = host.getApp();
 	}
 
 	/**
@@ -32,11 +32,11 @@ public class CancelOrderTask
 			} else if (ret == 0) {
 				// Only on success is this task registered with the host and the order view
 				// reloaded.
-				this.host.getContext().getHost().registerTask(this);
+				this.host.getApp().getHost().registerTask(this);
 
-				this.host.getContext().getOrderFoodView().reload();
+				this.host.getApp().getOrderFoodView().reload();
 			} else {
-				this.host.getContext().getMainView().showToast("撤台失败，" +
+				this.host.getApp().getMainView().showToast("撤台失败，" +
 				        ErrorMessages.getErrorMessage(ret));
 			}
 		} else {
@@ -71,7 +71,7 @@ public class CancelOrderTask
 				}
 			}
 
-			this.host.getContext().getMainView().showDialog("撤台", dialogMessage, 600, 300, new ClickCallback() {
+			this.host.getApp().getMainView().showDialog("撤台", dialogMessage, 600, 300, new ClickCallback() {
 
 				@Override
 				public boolean onClicked(boolean isRight) {
@@ -100,7 +100,7 @@ public class CancelOrderTask
 
 	@Override
 	public void run() {
-		host.getContext().getTableView().show();
-		host.finish();
+		host.getApp().getTableView().show();
+		host.clearOrderState();
 	}
 }

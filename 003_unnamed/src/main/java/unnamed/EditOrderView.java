@@ -192,7 +192,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
     public final void initView() {
         // A non-weight dish in batch mode shows a whole count that covers every cart item.
-        boolean isNew = cart != null && cart.isBatchMode() && !orderItem.getDishContext().isWeight();
+        boolean isNew = cart != null && cart.isMultiTable() && !orderItem.getDishContext().isWeight();
 
         PanelBuilder mContentLayout = uiFactory.createColumn();
         TextStyle font16 = uiFactory.font(16);
@@ -241,7 +241,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 priceInput.setText(MoneyFormat.format(count / 10000.0));
             } else if (!useCartQty) {
                 if (cart != null) {
-                    int size = ArrayUtils.sizeOfObjects(cart.getItems());
+                    int size = ArrayUtils.sizeOfObjects(cart.getTableOrders());
                     // Count for all cart items, e.g. 20000 × 3 items / 10000 = 6. An empty cart
                     // counts as one item.
                     priceInput.setText(String.valueOf(orderItem.getCount() * (size <= 0 ? 1 : size) / 10000));
@@ -1134,7 +1134,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
         }
         float currentTotal = OrderDetail2.calcBatchTotal(getSelectedPractices(), price, true, count,
-                cart.isBatchMode() ? ArrayUtils.sizeOfObjects(cart.getItems()) : 1, getSelectedAddons(), price);
+                cart.isMultiTable() ? ArrayUtils.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
         totalLabel.setText(MoneyFormat.format(NumberFormatter.roundPrice(currentTotal)));
         totalRow.relayout();
         return true;
@@ -1796,8 +1796,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Outside cart-quantity mode, a batch edit multiplies the weight by the cart item count.
         // For example, 15000 with 2 items gives rate 3.
         if (!useCartQty) {
-            if (cart != null && cart.isBatchMode()) {
-                int size = ArrayUtils.sizeOfObjects(cart.getItems());
+            if (cart != null && cart.isMultiTable()) {
+                int size = ArrayUtils.sizeOfObjects(cart.getTableOrders());
                 count *= size > 0 ? size : 1.0;
             }
         }

@@ -81,7 +81,7 @@ public class ExtraFoodItem extends BaseItem {
             return false;
         }
 
-        float foodRemain = orderView.getPortion(food.getAdditionName());
+        float foodRemain = orderView.getFloatSum(food.getAdditionName());
         if (count0 != 0) {
             foodRemain -= count0;
         }
@@ -107,7 +107,7 @@ public class ExtraFoodItem extends BaseItem {
         boolean enough = true;
         if (foodStock != null && foodStock.isSoldOut()) {
             int soldOutRemain = this.foodStock.getSoldOutRemain();
-            double foodRemain = orderView.getPortion(food.getAdditionName()) - count0;
+            double foodRemain = orderView.getFloatSum(food.getAdditionName()) - count0;
             double food1Count = food.getNum();
             double food1FoodRemain = foodRemain + food1Count * updateRatio;
             int foodRemain2 = soldOutRemain - (int) (food1FoodRemain * 100);
@@ -127,7 +127,7 @@ public class ExtraFoodItem extends BaseItem {
         // Uses the same sum as hasStockFor, returned in hundredths; a negative result means the
         // stock is short.
         int soldOutRemain = this.foodStock.getSoldOutRemain();
-        double foodRemain = orderView.getPortion(food.getAdditionName()) - count0;
+        double foodRemain = orderView.getFloatSum(food.getAdditionName()) - count0;
         double food1Count = food.getNum();
         double food1FoodRemain = foodRemain + food1Count * updateRatio;
         int foodRemain2 = soldOutRemain - (int) (food1FoodRemain * 100);

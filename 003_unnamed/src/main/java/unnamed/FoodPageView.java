@@ -147,7 +147,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
          for (int i = 0, n = foodItems.size(); i < n; ++i) {
             this.foodItems.get(i).setSelected(false);
          }
-         menuView.resetSelection();
+         menuView.clearSelectedLine();
       } // end_if
    }
 
@@ -246,10 +246,10 @@ public class FoodPageView implements Runnable, DataChangeListener {
                   isPreview, soldOut);
             if (isPreview) {
                if (soldOut == 1) {
-                  menuView.resetSelection();
+                  menuView.clearSelectedLine();
                }
                else
-                  menuView.onSoldOutChanged(soldOut);
+                  menuView.setOption(soldOut);
             } else {
                pageView.repaint();
             }

@@ -144,9 +144,9 @@ public class FoodSelectClickListener implements ClickListener3 {
                     continue;
                 }
                 // The summed ×100 weight is compared as is, with no rescaling, against remaining
-                // stock plus orderSource.sumOf.
+                // stock plus orderSource.getFoodQuantity.
                 if (foodItem.isSoldOut() && weight > foodItem.getSoldOutRemain()
-                    + posContext.orderSource.sumOf(foodId)) {
+                    + posContext.orderSource.getFoodQuantity(foodId)) {
                     return foodItem.getCommodity().getName();
                 }
             }
@@ -161,7 +161,7 @@ public class FoodSelectClickListener implements ClickListener3 {
                     continue;
                 }
                 if (foodInfo.isSoldOut() && count > foodInfo.getSoldOutRemain()
-                    + posContext.orderSource.countOf(foodId)) {
+                    + posContext.orderSource.getWeightPercent(foodId)) {
                     // The key here is an add-on name, prefixed with the add-on label for the
                     // message.
                     return "加料菜" + foodId;

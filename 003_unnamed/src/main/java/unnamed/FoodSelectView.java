@@ -493,7 +493,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 // Type 5 only records the type and refreshes the order source; nothing is
                 // submitted.
                 this.orderType = 5;
-                this.orderSource.refresh();
+                this.orderSource.checkout();
                 break;
             case 6 :
                 this.orderType = 6;
@@ -597,11 +597,11 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public final void openReservation(boolean submit) {
         this.appContext.getPageController().push(new ReservationTask(this.appContext,
-                this.orderSource.getTable(), this.buildOrder(), submit));
+                this.orderSource.getPreOrder(), this.buildOrder(), submit));
     }
 
     public boolean isCombinedTable() {
-        return this.orderSource.isCombinedTable();
+        return this.orderSource.isMultiTable();
     }
 
     public void setSearchEditable(boolean editable) {
@@ -1350,7 +1350,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     }
 
     public ServerOrder buildOrder() {
-        return this.orderSource.createOrder(false);
+        return this.orderSource.buildOrder(false);
     }
 
     public TableInfo getTableInfo() {
@@ -1407,12 +1407,12 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
      * Returns true (changed) in every case except an exact position-by-position match.
      */
     public final boolean isSelectionChanged() {
-        TableGroup group = this.orderSource.getTableGroup();
+        ProductInfo2 group = this.orderSource.getTableData();
         if (group != null) {
-            TableGroup latest = this.appContext.getTableGroups().findById(group.getId());
+            ProductInfo2 latest = this.appContext.getTable().getItemById(group.getId());
             if (latest != null) {
-                String[] tableIds = group.getTableIds();
-                String[] latestIds = latest.getTableIds();
+                String[] tableIds = group.getOpenIds();
+                String[] latestIds = latest.getOpenIds();
                 int count = ArrayUtil.length(tableIds);
                 int latestCount = ArrayUtil.length(latestIds);
                 // Table lists count as unchanged only when both are non-empty, the same length and

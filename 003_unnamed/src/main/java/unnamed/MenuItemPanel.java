@@ -147,14 +147,14 @@ public class MenuItemPanel extends BaseButtonView<FoodLabelView> {
     }
 
     public boolean isSessionActive() {
-        return sessionInfo.isActive();
+        return sessionInfo.isMultiTable();
     }
 
     /**
      * Derived from the session's items through ArrayUtils3.sizeOfObjects.
      */
     public int getColorScheme() {
-        return ArrayUtils3.sizeOfObjects(sessionInfo.getItems());
+        return ArrayUtils3.sizeOfObjects(sessionInfo.getTableOrders());
     }
 
     public BitmapHolder getNotInTimeIcon() {

@@ -45,7 +45,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
         order.setBillId(UUID.randomUUID().toString());
         // The loading dialog is shown as soon as the task is built. afterOrder is the Runnable it
         // returns, and doTask runs it when the attempt ends, whether it succeeded or not.
-        afterOrder = orderService.getRegistry().getMainView()
+        afterOrder = orderService.getApp().getMainView()
                 .showLoadingDialog(null, "下单中...");
     }
 
@@ -107,30 +107,30 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             AppLog.error(TAG, "run orderView is null!");
             throw new NullPointerException("run orderView is null!");
         }
-        ModuleRegistry2 registry = orderService.getRegistry();
+        ModuleRegistry2 registry = orderService.getApp();
         if (billArg == null) {
             // 快速收银模式
             if (isQuickOrderMode() && orderService != null) {
                 // If a takeout table still has a bill with state below 2, the user goes back to
                 // the table view and the refresh below is skipped.
-                if (orderService.isTakeout()) {
-                    TableOrderInfo[] bills = registry.getTable().queryTableBills(orderService.getCurrentTable().getId());
+                if (orderService.isMultiTable()) {
+                    TableOrderInfo[] bills = registry.getTable().queryTableBills(orderService.getTableData().getId());
                     for (int i = 0; i < bills.length; i++) {
                         if (bills[i].getState() < 2) {
-                            orderService.getRegistry().getTableView().show();
+                            orderService.getApp().getTableView().show();
                             return;
                         }
                     }
 
-                    registry.getBillOrderView().showTable(orderService.getCurrentTable());
+                    registry.getBillOrderView().showTable(orderService.getTableData());
                 } else {
-                    registry.getBillOrderView().showTableWithCustomer(orderService.getBill(), customerRecord);
+                    registry.getBillOrderView().showTableWithCustomer(orderService.getTableOrder(), customerRecord);
                 }
 
             } else {
                 // 普通收银模式
                 if (orderService != null) {
-                    orderService.getRegistry().getTableView().show();
+                    orderService.getApp().getTableView().show();
                 } else {
                     AppLog.error(TAG, "run orderView  position2 is null!");
                     throw new NullPointerException("run orderView position2 is null!");
@@ -140,7 +140,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
         }
 
 
-        orderService.refresh();
+        orderService.clearOrderState();
         // Only non-snack shops with orderLockScreenType set leave the order view after ordering.
         if (!registry.getSet().getShopConfig().getSnack()) {
             boolean orderLockType = registry.getSet().getSettingsStore().getBoolean("orderLockScreenType", false);
@@ -158,7 +158,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
         if (resultCode != 10080) {
             return false;
         }
-        ModuleRegistry2 registry = orderService.getRegistry();
+        ModuleRegistry2 registry = orderService.getApp();
         boolean isSnack = registry.getSet().getShopConfig().getSnack();
         if (!isSnack) {
             return false;
@@ -174,7 +174,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
      * Quick mode needs snack or autoSwitch on and autoBill off.
      */
     public final boolean isQuickOrderMode() {
-        ModuleRegistry2 registry = orderService.getRegistry();
+        ModuleRegistry2 registry = orderService.getApp();
         Settings2 shopSettings = registry.getSet().getShopConfig();
         boolean enabled = shopSettings.getSnack() || shopSettings.getAutoSwitch();
         return enabled && !shopSettings.getAutoBill();
@@ -223,12 +223,12 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                     }
                     // add food
                     tableBill = null;
-                    orderService.getRegistry().getClientTask().execute(factory);
+                    orderService.getApp().getClientTask().execute(factory);
                     // Newer servers in quick mode return a record whose names become failFood.
                     // Every other case gets failFood directly from submitLegacy.
                     if (factory.getVersionInfo().getVersion() > 71 && isQuickOrderMode()) {
-                        if(orderService.isTakeout()){
-                            customerRecord = factory.getTakeoutApi().queryRecord(orderService.getCurrentTable().getId(),order, printReceipt);
+                        if(orderService.isMultiTable()){
+                            customerRecord = factory.getTakeoutApi().queryRecord(orderService.getTableData().getId(),order, printReceipt);
                         }else {
                             customerRecord = factory.getOrderApi().queryRecord(order, printReceipt);
                         }
@@ -236,8 +236,8 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                             failFood = customerRecord.getNames();
                         }
                     } else {
-                        if(orderService.isTakeout()){
-                            failFood = factory.getTakeoutApi().submitLegacy(orderService.getCurrentTable().getId(),order, printReceipt);
+                        if(orderService.isMultiTable()){
+                            failFood = factory.getTakeoutApi().submitLegacy(orderService.getTableData().getId(),order, printReceipt);
                         }else {
                             failFood = factory.getOrderApi()
                                     .submitLegacy(order, printReceipt);
@@ -249,7 +249,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                     }
                     if (resultCode == 0) {
                         if (factory.getVersionInfo().getVersion() <= 71) {
-                            ModuleRegistry2 registry = orderService.getRegistry();
+                            ModuleRegistry2 registry = orderService.getApp();
                             if (registry.getSet().getShopConfig().getSnack()) {
                                 DataSyncMuleView infonal = factory.getOrderRepo();
                                 infonal.markSerial(String.valueOf(order.getSerialId()));
@@ -266,8 +266,8 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
         }
 
         if (resultCode == 0) {// 下单成功了
-            orderService.refreshState();
-            ModuleRegistry2 registry = orderService.getRegistry();
+            orderService.onFoodOrdered();
+            ModuleRegistry2 registry = orderService.getApp();
             QuickPayMethod vu = registry.getPay().getQuickPay();
             // The finish dialog appears only when quick pay is active and bill arguments were
             // sent.
@@ -277,9 +277,9 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                     @Override
                     public void run() {
                         ImageTipsDialog dlg = new ImageTipsDialog(orderViewOf(OrderFoodTask2.this)
-                                .getRegistry(), "/img/order/finish.png", "结账完成");
+                                .getApp(), "/img/order/finish.png", "结账完成");
                         dlg.show();
-                        orderViewOf(OrderFoodTask2.this).finish();
+                        orderViewOf(OrderFoodTask2.this).clearOrderState();
                     }
                 });
             }
@@ -301,12 +301,12 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                     factory.getOrderApi().updateArgs(record.getBillId(), billArgP, 1, false);
                 }
             }
-            orderService.getRegistry().getHost().post(this);
+            orderService.getApp().getHost().post(this);
             return 0;
         } else {// 下单失败
             DebugTool.printStrings("failFood", failFood);
             AppLog.debugFormat(TAG, "orderFoodFail %s", ErrorMessages.getErrorMessage(resultCode));
-            orderService.showError(resultCode, failFood);
+            orderService.onOrderFailed(resultCode, failFood);
             return 0;
         }
     }
@@ -334,10 +334,10 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
     }
 
     public void leaveOrderView() {
-        orderService.getRegistry().getSet().setPrePay(false);
-        orderService.getRegistry().getMainView().setPage(null);
-        orderService.getRegistry().getLoginView().clearAll();
-        orderService.getRegistry().getMainView().setVisible(false);
+        orderService.getApp().getSet().setPrePay(false);
+        orderService.getApp().getMainView().setPage(null);
+        orderService.getApp().getLoginView().clearAll();
+        orderService.getApp().getMainView().setVisible(false);
     }
 
 

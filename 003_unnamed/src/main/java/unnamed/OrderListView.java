@@ -132,7 +132,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
         orders.clear();
         normalOrdersByKey.clear();
         comboOrdersByKey.clear();
-        orderService.clear();
+        orderService.clearSelection();
         updateSummary();
         syncOrderList();
         rootPanel.repaint();
@@ -649,7 +649,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
      */
     public void confirmCancelTable() {
         AppLog.debug("JoinTableOrderListView", " 联台 点击 撤台");
-        ProductInfo2 table = orderService.getDesk();
+        ProductInfo2 table = orderService.getTableData();
         if (table != null) {
             JoinedTable[] tables = this.appContext.getTable().getItemsByGroup(table.getId());
             if (tables != null) {
@@ -668,7 +668,7 @@ public class OrderListView implements ActionListener, ListAdapter3, InfoListener
                     new PermissionTask(getAppContext(OrderListView.this), 608) {
                         @Override
                         public void onUpgradePermissionOk(ElementFactory taskContext, boolean callback) {
-                            NamedItemsTask task = new NamedItemsTask(OrderListView.getServiceOf(OrderListView.this).getTarget(),
+                            NamedItemsTask task = new NamedItemsTask(OrderListView.getServiceOf(OrderListView.this).getTableOrders(),
                                     OrderListView.getServiceOf(OrderListView.this));
 
                             // Without a task context the task runs on the client executor;

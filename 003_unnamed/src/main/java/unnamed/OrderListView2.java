@@ -463,7 +463,7 @@ public class OrderListView2 implements OnClickListener,
 		this.comboMap.clear();
 		// Everything is cleared before updateTotals so the totals show an empty order. resetState
 		// then requests a new serial.
-		this.orderService.clearItems();
+		this.orderService.clearSelection();
 		this.updateTotals();
 		this.resetState();
 		this.refreshOrderList();
@@ -1037,7 +1037,7 @@ public class OrderListView2 implements OnClickListener,
 			@Override
 			public void onUpgradePermissionOk(ElementFactory ctx, boolean upgradePm) {
 				CancelOrderTask task = new CancelOrderTask(
-						getOrderService(OrderListView2.this).getTable()
+						getOrderService(OrderListView2.this).getTableOrder()
 								.getName(),
 						getOrderService(
 								OrderListView2.this));

@@ -36,10 +36,10 @@ public class TaskItem extends BaseTaskItem {
         if (soldOut != null) {
             // With a sold-out record: ratio 0.5 gives 50, and a remain of 80 leaves 30. Otherwise
             // stock is divided by 100: stock 250 gives 2, and a remain of 10 leaves 8.
-            soldOutNum = (int) (this.canvas.getRatio(soldOut.getAdditionName()) * 100.0f);
+            soldOutNum = (int) (this.canvas.getFloatSum(soldOut.getAdditionName()) * 100.0f);
             soldOutRemain = soldOut.getSoldOutRemain();
         } else {
-            soldOutNum = (int) (this.canvas.getStockOf(this.task.getCommodityCode()) / 100);
+            soldOutNum = (int) (this.canvas.getLineSum(this.task.getCommodityCode()) / 100);
             soldOutRemain = this.task.getSoldOutRemain();
         }
         return soldOutRemain - soldOutNum;
@@ -156,7 +156,7 @@ public class TaskItem extends BaseTaskItem {
 
     @Override
     public void refreshView() {
-        this.canvas.refresh();
+        this.canvas.clearSelectedLine();
     }
 
     // True when every sell group of the food has a matching option
@@ -199,7 +199,7 @@ public class TaskItem extends BaseTaskItem {
             return;
         }
         if (!z || !needsOptionDialog()) {
-            this.canvas.updateOrder(createTask(), z);
+            this.canvas.render(createTask(), z);
         } else {
             startCleanup();
         }
@@ -227,7 +227,7 @@ public class TaskItem extends BaseTaskItem {
             wr.applyUpdate(detailOrderView, i, str, i2, entry);
             // With z set, the canvas is not updated here, but listeners are still notified.
             if (!z) {
-                this.canvas.updateOrder(wr, true);
+                this.canvas.render(wr, true);
             }
             notifyChanged();
         }

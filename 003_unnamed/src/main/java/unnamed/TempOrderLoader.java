@@ -54,12 +54,12 @@ public class TempOrderLoader {
         if (single.isPrintDetail()) {
             TempFood tempFood = new TempFood();
             tempFood.getFoodData().copyData(single.getFoodData());
-            item = new TaskItem(orderContext.getCanvas().getMenu()
+            item = new TaskItem(orderContext.getCanvas().getApp()
                     , tempFood
                     , orderContext.getCanvas());
         } else {
             // Other single dishes are looked up by food id with false; combos use true.
-            item = orderContext.getCanvas().findLine(single.getFoodId(), false);
+            item = orderContext.getCanvas().findFood(single.getFoodId(), false);
         }
 
         if (item != null) {
@@ -79,7 +79,7 @@ public class TempOrderLoader {
         }
 
         String foodId = combo.getFoodId();
-        Border item = orderContext.getCanvas().findLine(foodId, true);
+        Border item = orderContext.getCanvas().findFood(foodId, true);
 
         // The combo's contents are added to the new session as one item.
         if (item != null) {
