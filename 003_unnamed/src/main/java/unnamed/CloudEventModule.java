@@ -224,7 +224,7 @@ public class CloudEventModule implements ModuleExtension {
         host.getSetModule().setCallback(new Refreshable() {
             @Override
             public void refresh() {
-                boolean newEnabled = host.getSetModule().getSet().isHermesEnabled();
+                boolean newEnabled = host.getSetModule().getSet().getUseHermes();
                 // Reconnects or disconnects only when the Hermes flag actually changes.
                 if (enableHermes != newEnabled) {
                     enableHermes = newEnabled;
@@ -304,7 +304,7 @@ public class CloudEventModule implements ModuleExtension {
             } else {
                 eventDispatcher.closeSession();
             }
-            enableHermes = setModule.getSet().isHermesEnabled();
+            enableHermes = setModule.getSet().getUseHermes();
             updateHermes();
         } else {
             eventDispatcher.closeSession();
