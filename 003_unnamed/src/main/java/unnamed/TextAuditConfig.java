@@ -51,7 +51,7 @@ public class TextAuditConfig extends Saveable2<TextAuditConfig> {
             // 2、去重
             Set<String> hitKeySet = new LinkedHashSet<>();
             for (CloudAuditFailDTO failResult : textAuditResults) {
-                hitKeySet.add(failResult.getHitKey());
+                hitKeySet.add(failResult.hitKey);
             }
             // 3、处理敏感词
             // 3.1、转List
@@ -75,7 +75,7 @@ public class TextAuditConfig extends Saveable2<TextAuditConfig> {
         this.resultCacheTime = obj.getLong("resultCacheTime");
         this.socketTimeout = obj.getLong("socketTimeout");
         this.verifyFlag = obj.getBoolean("verifyFlag");
-        this.textAuditResults = (CloudAuditFailDTO[]) obj.getObjectArray("textAuditResults", CloudAuditFailDTO.EMPTY);
+        this.textAuditResults = (CloudAuditFailDTO[]) obj.readObjectArray("textAuditResults", CloudAuditFailDTO.EMPTY);
     }
 
     /**
