@@ -15,21 +15,21 @@ public class CertificateRpc extends AbstractServiceClient implements ItemIndexer
         String[] result = requestStrings(179, 7);
         // The reply is decoded with the session version, the same one used to encode outgoing
         // certificates.
-        return CertificateInfo.PROTOTYPE.readArray(unwrap(result), session.getVersion());
+        return CertificateInfo.PROTOTYPE.readArray(decodeBuffer(result), session.getVersion());
     }
 
     @Override
     public int lastIndexOf(CertificateInfo certificate, boolean flag) {
-        return call(179, 13, Saveable2.saveableToString(session.getVersion(), certificate), Boolean.valueOf(flag));
+        return requestErrorCode(179, 13, Saveable2.saveableToString(session.getVersion(), certificate), Boolean.valueOf(flag));
     }
 
     @Override
     public int indexOf(CertificateInfo certificate, boolean flag) {
-        return call(179, 11, Saveable2.saveableToString(session.getVersion(), certificate), Boolean.valueOf(flag));
+        return requestErrorCode(179, 11, Saveable2.saveableToString(session.getVersion(), certificate), Boolean.valueOf(flag));
     }
 
     @Override
     public int indexOf(CertificateInfo certificate) {
-        return call(179, 3, certificate);
+        return requestErrorCode(179, 3, Saveable2.saveableToString(session.getVersion(), certificate));
     }
 }

@@ -9,8 +9,8 @@ public class ConfigLoader extends AbstractServiceClient implements ConfigService
 	@Override
 	public DesensitizeConfig loadConfig() {
 		// Returns null when no bytes come back; otherwise decodes using the session version.
-		byte[] data = readBytes(client.request(732, new Object[] {730, 731}));
+		byte[] data = decodeBytes(session.requestArray(732, new Object[] {730, 731}));
 		return data != null ? DesensitizeConfig.DEFAULT.readObject(
-				new ByteBuffer2(data), client.getVersion()) : null;
+				new ByteBuffer2(data), session.getVersion()) : null;
 	}
 }

@@ -10,13 +10,13 @@ public class ConfigReader extends AbstractServiceClient implements ByteSource3 {
     @Override
     public byte[] readBytes(String id) {
         // The first reply field holds the byte count of the data that follows.
-        String[] value = this.session.request(16, 169, 15,id);
+        String[] value = this.session.requestArray(16, 169, 15,id);
         if (value.length > 0) {
             int length = NumericUtils.parseLeadingInt(value[0]);
             // An empty reply, a non-positive length or a nonzero read code all give null.
             if (length > 0) {
                 byte[] data = new byte[length];
-                int err = this.session.readData(data,0,length);
+                int err = this.session.receiveBytes(data,0,length);
                 if (err == 0) {
                     return data;
                 }
@@ -27,11 +27,11 @@ public class ConfigReader extends AbstractServiceClient implements ByteSource3 {
 
     @Override
     public String[] getKeys() {
-        return this.session.request(14, 169, 13);
+        return this.session.requestArray(14, 169, 13);
     }
 
     @Override
     public int size() {
-        return this.session.requestInt(12,169,11);
+        return NumericUtils.parseLeadingInt(firstElement(this.session.requestArray(12,169,11)));
     }
 }
