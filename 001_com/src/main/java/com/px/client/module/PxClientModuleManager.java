@@ -1,5 +1,4 @@
 package com.px.client.module;
-import unnamed.TaskHandler;
 
 import android.content.Context;
 
@@ -9,6 +8,7 @@ import com.chen.module.ModuleManager;
 import com.chen.util.Log;
 import com.px.client.module.wrap.BillOrderViewModuleWrap;
 import com.px.client.module.wrap.ClientDutyModuleWrap;
+import com.px.client.module.wrap.ClientEventModuleWrap;
 import com.px.client.module.wrap.ClientFoodModuleWrap;
 import com.px.client.module.wrap.ClientPayModuleWrap;
 import com.px.client.module.wrap.ClientPhoneOrderModuleWrap;
@@ -41,6 +41,7 @@ public class PxClientModuleManager extends ModuleManager {
 
     private final BillOrderViewModuleWrap billOrderViewModule = new BillOrderViewModuleWrap();
     private final ClientDutyModuleWrap clientDutyModule = new ClientDutyModuleWrap();
+    private final ClientEventModuleWrap clientEventModule = new ClientEventModuleWrap();
     private final ClientFoodModuleWrap clientFoodModule = new ClientFoodModuleWrap();
     private final ClientPayModuleWrap clientPayModule = new ClientPayModuleWrap();
     private final ClientPhoneOrderModuleWrap clientPhoneOrderModule = new ClientPhoneOrderModuleWrap();
@@ -62,6 +63,7 @@ public class PxClientModuleManager extends ModuleManager {
         this.uiBuilder = uiBuilder;
         wrapMap.put("BillOrderView", billOrderViewModule);
         wrapMap.put("Duty", clientDutyModule);
+        wrapMap.put("Event", clientEventModule);
         wrapMap.put("Food", clientFoodModule);
         wrapMap.put("Pay", clientPayModule);
         wrapMap.put("PhoneOrder", clientPhoneOrderModule);
@@ -69,7 +71,7 @@ public class PxClientModuleManager extends ModuleManager {
         wrapMap.put("Runtime", clientRuntimeModule);
         wrapMap.put("Set", clientSetModule);
         wrapMap.put("Table", clientTableModule);
-        wrapMap.put("TaskHandler", clientTaskModule);
+        wrapMap.put("ClientTask", clientTaskModule);
         wrapMap.put("Vip", clientVipModule);
         wrapMap.put("Device", deviceModule);
         wrapMap.put("LoginView", loginViewModule);
@@ -118,6 +120,10 @@ public class PxClientModuleManager extends ModuleManager {
 
     public ClientDutyModule getClientDutyModule() {
         return clientDutyModule;
+    }
+
+    public ClientEventModule getClientEventModule() {
+        return clientEventModule;
     }
 
     public ClientFoodModule getClientFoodModule() {
