@@ -77,4 +77,60 @@ public class RechargeResult extends Saveable2<RechargeResult> {
         this.message = json.getStringOrEmpty("message");
         this.success = json.getBooleanOrFalse("success");
     }
+
+    public String getCardId() {
+        return this.cardId;
+    }
+
+    public String getCardNo() {
+        return this.cardNo;
+    }
+
+    public String getCardName() {
+        return this.cardName;
+    }
+
+    public long getTotalAmount() {
+        return this.totalAmount;
+    }
+
+    public long getDiscountAmount() {
+        return this.discountAmount;
+    }
+
+    public long getGiftAmount() {
+        return this.giftAmount;
+    }
+
+    public long getGiftPoints() {
+        return this.giftPoints;
+    }
+
+    public long getBalance() {
+        return this.balance;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return this.success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
 }
