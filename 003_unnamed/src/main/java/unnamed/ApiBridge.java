@@ -23,12 +23,12 @@ public class ApiBridge extends AbstractServiceClient implements RecordStore7 {
 
 	@Override
 	public String getTag() {
-		return super.firstElement(session.sendRequest(40, new Object[]{Integer.valueOf(152), Integer.valueOf(39)}));
+		return super.firstElement(session.requestArray(40, new Object[]{Integer.valueOf(152), Integer.valueOf(39)}));
 	}
 
 	@Override
 	public String[] getNames() {
-		return	session.sendRequest(12, new Object[]{Integer.valueOf(152), Integer.valueOf(11)});
+		return	session.requestArray(12, new Object[]{Integer.valueOf(152), Integer.valueOf(11)});
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ApiBridge extends AbstractServiceClient implements RecordStore7 {
 
 	@Override
 	public VersionedObjectReader getLatest() {
-		String[] result = session.sendRequest(48, new Object[]{Integer.valueOf(152), Integer.valueOf(47)});
+		String[] result = session.requestArray(48, new Object[]{Integer.valueOf(152), Integer.valueOf(47)});
 		// Only the first reply string is read. It is Base64 and decoded with the session's
 		// version.
 		return VersionedObjectReader.DEFAULT.readBase64(super.firstElement(result), session.getVersion());
@@ -79,15 +79,15 @@ public class ApiBridge extends AbstractServiceClient implements RecordStore7 {
 	@Override
 	public VersionedObjectReader[] getPage(int page, int length) {
 		String code  = super.firstElement(
-				session.sendRequest(50, new Object[]{Integer.valueOf(152), Integer.valueOf(49), Integer.valueOf(page), Integer.valueOf(length)})
+				session.requestArray(50, new Object[]{Integer.valueOf(152), Integer.valueOf(49), Integer.valueOf(page), Integer.valueOf(length)})
 		);
 		return VersionedObjectReader.DEFAULT.readArray(code, session.getVersion());
 	}
 
 	@Override
 	public NotificationMessage[] getAll() {
-		String code  = super.firstElement(session.sendRequest(60, new Object[]{Integer.valueOf(152), Integer.valueOf(59)}));
-		return	NotificationMessage.READER.readArray(code, this.session.getVersion());
+		String code  = super.firstElement(session.requestArray(60, new Object[]{Integer.valueOf(152), Integer.valueOf(59)}));
+		return	NotificationMessage.PROTOTYPE.readArray(code, this.session.getVersion());
 	}
 
 }
