@@ -6,13 +6,20 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPInputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class PacketChannelTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     /** Bytes written go to out; reads come from the bytes given. */
     static final class MemoryStream implements ByteStream {
@@ -142,5 +149,52 @@ public class PacketChannelTest {
         StringList fields = new StringList();
         assertEquals(0, receive(null, new byte[] {0, 100, 0, 46, (byte) 0xAC, 0x02}, fields));
         assertArrayEquals(new String[] {"129", "300", "100"}, fields.toArray(new String[0]));
+    }
+
+    private static String[] replies(PacketChannel channel) {
+        StringList fields = new StringList();
+        receive(null, sent(channel), fields);
+        return fields.toArray(new String[0]);
+    }
+
+    @Test
+    public void anUploadedFileIsStoredAndAnsweredWithItsReplyCode() throws Exception {
+        File file = new File(dir.getRoot(), "menu.png");
+        PacketChannel server = channel(null, new byte[] {1, 2, 3, 4, 5});
+        assertEquals(0, server.readAsync(5, new FileWriteCallback(file.getPath(), server)));
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(new String[] {"2"}, replies(server));
+
+        server = channel(null, new byte[] {1, 2});
+        assertEquals(10003, server.readAsync(5, new FileWriteCallback(file.getPath(), server)));
+        assertArrayEquals(new String[] {"10003"}, replies(server));
+
+        server = channel(null, new byte[] {1});
+        server.readAsync(1, new FileWriteCallback(dir.getRoot().getPath(), server));
+        assertArrayEquals(new String[] {"10150"}, replies(server));
+        server = channel(null, new byte[] {1});
+        server.readAsync(1, new FileWriteCallback2(dir.getRoot().getPath(), server));
+        assertArrayEquals(new String[] {"10150"}, replies(server));
+    }
+
+    @Test
+    public void aFileRangeIsSentAsItIsAndBadRangesAreRefused() throws Exception {
+        File file = dir.newFile("data.bin");
+        byte[] data = new byte[3000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        Files.write(file.toPath(), data);
+        PacketChannel server = channel(null, new byte[0]);
+        assertEquals(0, server.sendFileData(file, 100, 2900));
+        assertArrayEquals(java.util.Arrays.copyOfRange(data, 100, 3000), sent(server));
+
+        for (int[] range : new int[][] {{-1, 10}, {3000, 1}, {2990, 11}}) {
+            try {
+                server.sendFileData(file, range[0], range[1]);
+                org.junit.Assert.fail("range " + range[0] + "+" + range[1] + " was sent");
+            } catch (IllegalArgumentException expected) {
+            }
+        }
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Writes the bytes read to path and reports the result: a non-zero errno is passed through
- * unchanged, 2 means success, and 10150 means the write threw.
+ * unchanged, 2 means success, and 10150 means the write failed.
  */
 public class FileWriteCallback implements ReadCallback {
     public final String path;
@@ -23,8 +23,7 @@ public class FileWriteCallback implements ReadCallback {
         }
         try {
             // A null data array throws here and is reported as 10150.
-            FileTool.writeBytes(new File(path), data, 0, data.length);
-            callback.sendMsg(2);
+            callback.sendMsg(FileTool.writeBytes(new File(path), data, 0, data.length) ? 2 : 10150);
         } catch (Throwable e) {
             callback.sendMsg(10150);
         }

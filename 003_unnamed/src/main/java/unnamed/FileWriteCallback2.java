@@ -19,10 +19,9 @@ public class FileWriteCallback2 implements ReadCallback {
             return;
         }
         try {
-            FileTool.writeBytes(new File(this.path), data, 0, data.length);
             // Success is reported as 2, not 0. Any write failure, including null data, sends
             // 10150.
-            this.callback.sendMsg(Integer.valueOf(2));
+            this.callback.sendMsg(Integer.valueOf(FileTool.writeBytes(new File(this.path), data, 0, data.length) ? 2 : 10150));
         } catch (Throwable e) {
             this.callback.sendMsg(Integer.valueOf(10150));
         }
