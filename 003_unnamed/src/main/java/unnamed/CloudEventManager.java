@@ -12,7 +12,7 @@ public class CloudEventManager extends BaseDataManager<H5Message> {
 
     public CloudEventManager(ModuleRegistry registry, String uuid, String tableName) {
         DataDirectory directory = registry.getDataDirectory();
-        kvStore = registry.getSetModule().getPreferences();
+        kvStore = registry.getSetModule().getMenuInfo();
         eventIdKey = tableName + "_CloudEventId";
         setSql(directory.isOpened());
         if (isSql()) {
