@@ -17,13 +17,13 @@ public class OrderRemoteClient extends AbstractServiceClient implements
 	@Override
 	public int submitPrint(int first, int second, int third, boolean enabled,
 			String text) {
-		return session.requestInt(14, 150, 13, first, second, third, enabled,
+		return session.requestErrorCode(14, 150, 13, first, second, third, enabled,
 				text);
 	}
 
 	@Override
 	public FileEntry fetchPrintJob(int first, int second, String text) {
-		return this.parseOrder(session.request(16, new Object[] { 150, 15,
+		return this.parseOrder(session.requestArray(16, new Object[] { 150, 15,
 				first, second, text }));
 	}
 
@@ -47,7 +47,7 @@ public class OrderRemoteClient extends AbstractServiceClient implements
 
 	@Override
 	public int setAutoPrint(boolean enable) {
-		return session.requestInt(26, 150, 25, enable);
+		return session.requestErrorCode(26, 150, 25, enable);
 
 	}
 
@@ -71,14 +71,14 @@ public class OrderRemoteClient extends AbstractServiceClient implements
 
 	@Override
 	public FileEntry queryPrintJob(int first, int second, String text) {
-		return this.parseOrder(session.request(18, new Object[] { 150, 17,
+		return this.parseOrder(session.requestArray(18, new Object[] { 150, 17,
 				first, second, text }));
 	}
 
 	@Override
 	public PatchInfo queryPrinter( int code, String text) {
 		// The fourth argument is always 1.
-		return this.parseOrderDetail(session.request(20, new Object[] { 150,
+		return this.parseOrderDetail(session.requestArray(20, new Object[] { 150,
 				19, code, 1, text }));
 	}
 
@@ -100,7 +100,7 @@ public class OrderRemoteClient extends AbstractServiceClient implements
 					listener.setLevel(0);
 				}
 
-				return this.session.getConnection().download(out, size, listener);
+				return this.session.getConnection().readToStream(out, size, listener);
 			} else {
 				if (size == 0 && listener != null) {
 					listener.setMode(0);
@@ -109,14 +109,14 @@ public class OrderRemoteClient extends AbstractServiceClient implements
 			}
 		}
 
-		return this.getDefaultError();
+		return this.getCount();
 	}
 
 	@Override
 	public SyncInfoPair getPrintConfig() {
 		SyncInfoPair value;
-		String[] result = session.request(24, new Object[] { 150, 23 });
-		String combined = this.decodeString(result);
+		String[] result = session.requestArray(24, new Object[] { 150, 23 });
+		String combined = this.firstElement(result);
 		value = SyncInfoPair.DEFAULT.readBase64(combined,
 				this.session.getVersion());
 		return value;
@@ -126,11 +126,11 @@ public class OrderRemoteClient extends AbstractServiceClient implements
 	public String buildPrintCode(String device, String os,
 			String serialNo, String code) {
 
-		String[] result = session.request(28, new Object[] { 150, 27,
+		String[] result = session.requestArray(28, new Object[] { 150, 27,
 				device, os, serialNo, code });
 
 		String value = this
-				.decodeString(result);
+				.firstElement(result);
 		return value;
 	}
 
