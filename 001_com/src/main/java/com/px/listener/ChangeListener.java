@@ -110,7 +110,7 @@ public class ChangeListener implements StateRunnable, Closeable {
             }
 
             if (StringTool.isNotEmpty(printDevName)) {
-                int err = pc.getPrintClient().regPrintDev(printDevName);
+                int err = pc.getPrintService().registerDevice(printDevName);
                 // Error 10248 gets one unregister and one re-register attempt. Any other error, or
                 // a second failure, is only logged and listening goes on.
                 if (err != 0) {
@@ -118,7 +118,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                     if (err == 10248) {
                         err = pc.getPrintClient().unRegPrintDev(printDevName);
                         Log.d(TAG, "unRegPrintDev ret=%d", err);
-                        err = pc.getPrintClient().regPrintDev(printDevName);
+                        err = pc.getPrintService().registerDevice(printDevName);
                     }
                 }
 

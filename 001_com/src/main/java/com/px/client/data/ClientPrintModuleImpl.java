@@ -112,7 +112,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
         // This fallback fetches everything from the print client. Unlike readGroupData it keeps
         // every print, kitchen printers included.
         if (!readGroupData(dataGroup)) {
-            Print[] mprints = pc.getPrintClient().list(0, Integer.MAX_VALUE);
+            Print[] mprints = pc.getPrintService().listPrints(0, Integer.MAX_VALUE);
             prints = mprints;
             PrintState[] mPrintSatates = pc.getPrintClient().getPrintState();
             printSatates = mPrintSatates;

@@ -197,7 +197,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
                                     // have a kitchen-type detail. Each print counts at most once,
                                     // and counting stops at 2.
                                     if (areas != null && areas.length > 1) {
-                                        Print[] prints = pc.getPrintClient().list(0,Integer.MAX_VALUE);
+                                        Print[] prints = pc.getPrintService().listPrints(0,Integer.MAX_VALUE);
                                         if(prints!=null&&prints.length>0){
                                             for (Print print : prints) {
                                                 if(print!=null&&print.getState()==1){

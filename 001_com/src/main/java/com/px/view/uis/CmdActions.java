@@ -124,7 +124,7 @@ public class CmdActions implements StateClientTask {
 	 * codes other than the two clear commands are all skipped.
 	 */
 	private void opPrint(ElementFactory pc, int op) {
-		Print prints[] = pc.getPrintClient().list(0, Integer.MAX_VALUE);
+		Print prints[] = pc.getPrintService().listPrints(0, Integer.MAX_VALUE);
 		if (prints != null) {
 			for (int i = 0; i < prints.length; i++) {
 				Print print = prints[i];
