@@ -701,7 +701,7 @@ public class AdminHandler extends SubCommandHandler {
         command.setReadIndex(1);
         long start = command.readLong(); // 开始时间
         long end = command.readLong(); // 结束时间
-        clearRangTime = context.getSetBackUpModule().clearRange(printContext, start, end);
+        clearRangTime = context.getSetBackUpModule().recoverBackUpInfo(printContext, start, end);
 
         return dataChannel.sendMsg(Integer.valueOf(clearRangTime == 0 ? 52 : clearRangTime));
     }
@@ -711,7 +711,7 @@ public class AdminHandler extends SubCommandHandler {
 
         command.setReadIndex(1);
         long createTime = command.readLong();
-        byte[] body = context.getSetBackUpModule().readBackup(printContext, createTime);
+        byte[] body = context.getSetBackUpModule().getBackUpData(printContext, createTime);
         if (body == null) {
             return dataChannel.sendMsg(Integer.valueOf(10212));
         }
@@ -724,7 +724,7 @@ public class AdminHandler extends SubCommandHandler {
         command.setReadIndex(1);
         int page = command.readInt();
         int size = command.readInt();
-        VersionedObjectReader[] body = context.getSetBackUpModule().queryBackupRecords(printContext, page, size);
+        VersionedObjectReader[] body = context.getSetBackUpModule().listBackUpInfo(printContext, page, size);
         return dataChannel.sendMsg(Integer.valueOf(50), Saveable2.saveableArrayToString(body, printContext.getVersion()));
     }
 

@@ -4,7 +4,7 @@ public class BackUpModule
 implements WrapperModule2 {
     public ModuleRegistry context;
     public RecordStore2 backUpDao;
-    public SetBackUpUploadTask cloudBackUpHelper = null;
+    public SetBackupUploadTask cloudBackUpHelper = null;
     public boolean cloudBackUpLoaded = false;
     public final PrintContext2 systemSession;
 
@@ -14,7 +14,7 @@ implements WrapperModule2 {
      */
     public BackUpModule() {
         User systemUser = new User();
-        systemUser.setLoginName("\u7cfb\u7edf");
+        systemUser.setName("\u7cfb\u7edf");
         systemUser.setDisplayName("\u7cfb\u7edf");
         this.systemSession = new FakeSession(systemUser, "");
     }
@@ -57,7 +57,7 @@ implements WrapperModule2 {
                 // task.
                 synchronized (this) {
                     if (this.cloudBackUpHelper == null) {
-                        this.cloudBackUpHelper = new SetBackUpUploadTask();
+                        this.cloudBackUpHelper = new SetBackupUploadTask();
                     }
                     this.cloudBackUpHelper.addBackup(this.context, backUpTemp2);
                 }
@@ -143,11 +143,11 @@ implements WrapperModule2 {
     public void addListener(CardService client) {
         // Later calls re-read the preference until it is true.
         if (!this.cloudBackUpLoaded) {
-            PreferenceStore preferences = this.context.getSetModule().getPreferences();
+            PreferenceStore preferences = this.context.getSetModule().getMenuInfo();
             this.cloudBackUpLoaded = preferences.getBoolean("cloudBackUpDownloaded", false);
             // cloud backups are imported only once
             if (!this.cloudBackUpLoaded) {
-                DataPayload[] datas = SetBackUpUploadTask.readBackups(client);
+                DataPayload[] datas = SetBackupUploadTask.readBackups(client);
                 if (datas != null) {
                     int i = 0;
                     while (i < datas.length) {

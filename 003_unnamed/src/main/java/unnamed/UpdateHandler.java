@@ -603,7 +603,7 @@ public class UpdateHandler extends SubCommandHandler {
         ms.getFoodModule().lockWrite();
         try {
             db.beginTransaction("更新设置");
-            ms.getSetBackUpModule().backup((PrintContext2) null);
+            ms.getSetBackUpModule().backUpInfo((PrintContext2) null);
             // 获取备份时间
             t2 = Clock.monotonic();
             // t_bak is the backup time. t_up_full - t1 - t_bak is the apply time.

@@ -210,7 +210,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                         }
 
                         service.isAllowed(this.session);
-                        this.context.getSetBackUpModule().apply(this.session);
+                        this.context.getSetBackUpModule().addListener(this.session);
                         uploaded = this.uploadAll();
                         if (this.context.getRuntimeModule().isStopped()) {
                             return;

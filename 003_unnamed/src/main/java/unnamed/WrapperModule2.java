@@ -1,42 +1,42 @@
 package unnamed;
 
 public interface WrapperModule2  extends PluginModule {
-  VersionedObjectReader getRecord(PrintContext2 ctx);
+  VersionedObjectReader backUpInfo(PrintContext2 ctx);
 
   void addListener(CardService listener);
 
-  byte[] getBytes(PrintContext2 ctx, long offset);
+  byte[] getBackUpData(PrintContext2 ctx, long offset);
 
-  VersionedObjectReader[] getRecords(PrintContext2 ctx, int offset, int count);
+  VersionedObjectReader[] listBackUpInfo(PrintContext2 ctx, int offset, int count);
 
-  int countRecords(PrintContext2 ctx, long startDate, long endDate);
+  int recoverBackUpInfo(PrintContext2 ctx, long backUpId, long type);
 
   /**
-   * Delegating wrapper. Before setWrapModule, objects and arrays come back as null, countRecords
+   * Delegating wrapper. Before setWrapModule, objects and arrays come back as null, recoverBackUpInfo
    * and init return 0, and void calls do nothing.
    */
   public class Wrapper extends BaseModule implements WrapperModule2
   {
 
     @Override
-    public byte[] getBytes(PrintContext2 ctx, long offset) {
+    public byte[] getBackUpData(PrintContext2 ctx, long offset) {
       if ( target != null )
-        return target.getBytes(ctx, offset);
+        return target.getBackUpData(ctx, offset);
       return null;
     }
 
     @Override
-    public VersionedObjectReader[] getRecords(PrintContext2 ctx, int offset, int count) {
+    public VersionedObjectReader[] listBackUpInfo(PrintContext2 ctx, int offset, int count) {
       if ( target != null )
-        return target.getRecords(ctx, offset, count);
+        return target.listBackUpInfo(ctx, offset, count);
       // Returns null, not an empty array, when no target is set.
       return null;
     }
 
     @Override
-    public VersionedObjectReader getRecord(PrintContext2 ctx) {
+    public VersionedObjectReader backUpInfo(PrintContext2 ctx) {
       if ( target != null )
-        return target.getRecord(ctx);
+        return target.backUpInfo(ctx);
       return null;
     }
 
@@ -47,9 +47,9 @@ public interface WrapperModule2  extends PluginModule {
     }
 
     @Override
-    public int countRecords(PrintContext2 ctx, long startDate, long endDate) {
+    public int recoverBackUpInfo(PrintContext2 ctx, long backUpId, long type) {
       if ( target != null )
-        return target.countRecords(ctx, startDate, endDate);
+        return target.recoverBackUpInfo(ctx, backUpId, type);
       return 0;
     }
 
