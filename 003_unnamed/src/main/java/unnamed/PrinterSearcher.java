@@ -86,7 +86,7 @@ public class PrinterSearcher implements SearchCenter.ISearchCenter {
             }
         }
 
-        if (ACR2Service.c_2()) {
+        if (ACR2Service.isAcrModel()) {
             SearchPrintTO searchPrintTO = new SearchPrintTO();
             searchPrintTO.setPuid(DriverType.ACR.getPrefix());
             searchPrintTO.setType(DriverType.ACR.getType());
@@ -95,7 +95,7 @@ public class PrinterSearcher implements SearchCenter.ISearchCenter {
             // 默认设置标签打印机为false
             searchPrintTO.setLabelPrinter(false);
             searchPrintTO.setWidth(SearchCenter.getPrintWidth(searchPrintTO.getType(), searchPrintTO.getBrand(), searchPrintTO.isLabelPrinter()));
-            searchPrintTO.setStatus(ACR2Service.b() ? DriverStatus.OK.getCode() : DriverStatus.DISCONNECT.getCode());
+            searchPrintTO.setStatus(ACR2Service.isSupportPrinter2() ? DriverStatus.OK.getCode() : DriverStatus.DISCONNECT.getCode());
             OnPrinterSearchListener listener = listenerRef.get();
             if (listener != null) {
                 listener.onSearch(searchPrintTO);
