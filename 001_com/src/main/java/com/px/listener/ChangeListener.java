@@ -343,7 +343,7 @@ public class ChangeListener implements StateRunnable, Closeable {
 
         // Number of fields after type and action.
         int size = list.size() - 2;
-        int version = pc.getClient().getVersion();
+        int version = pc.getRow().getVersion();
         switch (type) {
             case StateChangeListener.TYPE_TABLE:
                 if (stateChangeListener != null) {

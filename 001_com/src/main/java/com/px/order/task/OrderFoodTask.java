@@ -93,7 +93,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 			} else {
 				// Servers at version 71 or lower need the previous order's dishes cleared before
 				// ordering again.
-				if(preOrder != null && pc.getClient().getVersion() <= 71) {
+				if(preOrder != null && pc.getRow().getVersion() <= 71) {
 					err = pc.getServiceClient().clearFood(preOrder.getTableName());
 					if(pc.isSupportedCode(err)) return err;
 				}
@@ -105,7 +105,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 					preOrder = null;
 					orderView.getContext().getClientTaskModule().upgradePermission(pc);
 					//下单并获取更新的BillOrder
-					if(pc.getClient().getVersion() > 71 && needToBillView()) {
+					if(pc.getRow().getVersion() > 71 && needToBillView()) {
 						clientBillOrder = orderView.isJoinTableOrderView() ? pc.getJoinTableClient().orderAndGetClientOrder(orderView.getJoinTableInfo().getId(), serverOrder, isPrintKitchen) :
 							pc.getServiceClient().orderAndGetClientOrder( serverOrder , isPrintKitchen);
 						// ret stays null when no bill order comes back, and the outcome is judged
@@ -121,7 +121,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 					}
 					err = pc.getCount();
 					if(genTable(pc , err , count)) continue;
-					if(err == 0 && pc.getClient().getVersion() <= 71 && orderView.getContext().getClientSetModule().getRSet().isSnack()) {
+					if(err == 0 && pc.getRow().getVersion() <= 71 && orderView.getContext().getClientSetModule().getRSet().isSnack()) {
 						pc.getOrderClient().delTempOrder(String.valueOf(serverOrder.getSerialId()));
 					}
 				}
@@ -134,7 +134,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 		if(err == 0) {
 			orderView.onOrderFoodOk();
 			//下完单发现有单项折扣最简单的方法就是将单子重新计算一次
-			if(pc.getClient().getVersion() <= 71 && haveSingleDiscount(serverOrder)) {
+			if(pc.getRow().getVersion() <= 71 && haveSingleDiscount(serverOrder)) {
 				orderView.getContext().getClientTaskModule().upgradePermission(pc);
 				// The first returned string is taken as the bill id when present.
 				String billId = ret != null && ret.length > 0 ? ret[0] : clientBillOrder.getOrder().getBillId();

@@ -327,7 +327,7 @@ public class OrderFoodMainView implements IOrderView, RightViewGeter {
 							ServiceClient sc = pc.getServiceClient();
 							// Clients newer than version 71 can fetch the table's order directly;
 							// otherwise the first order id of the table is used.
-							if (pc.getClient().getVersion() > 71) {
+							if (pc.getRow().getVersion() > 71) {
 								ClientBillOrder co = sc.getClientOrder(clientTable.getName());
 								if (co != null) {
 									loadPreOrderInUiThread(co.getOrder());

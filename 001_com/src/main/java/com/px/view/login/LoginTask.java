@@ -80,12 +80,12 @@ public class LoginTask implements TaskHandler, Runnable {
 			if (mdev == null) {
 				loginView.setWaitView(context.getMainViewModule().showWaiting(null,
 						"设备编号：" + dev.getDevId() + "\n等待主收银端确认设备连接中...", 0));
-				int oldTime = pc.getClient().getMessage().getReadTimeout();
+				int oldTime = pc.getRow().getConnection().getReadTimeout();
 				// The read timeout is raised to 36000 only for this confirmation wait, then
 				// restored.
-				pc.getClient().setReadTimeout(36000);
+				pc.getRow().setReadTimeout(36000);
 				mdev = devClient.devReg(dev, 0);
-				pc.getClient().setReadTimeout(oldTime);
+				pc.getRow().setReadTimeout(oldTime);
 			}
 			if(mdev==null){//注册失败
 				// The password is cleared so that a later call registers again instead of logging
