@@ -185,7 +185,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 			} 
 			ComboFood[] mComboFoods = foodClient.listComboFoods(0, Integer.MAX_VALUE);// 套餐
 			comboFoods = mComboFoods;
-			if(mComboFoods != null && pc.getLoginClient().getClientVersion() < 26){
+			if(mComboFoods != null && pc.getFileIndex().size() < 26){
 				for (int i = 0; i < mComboFoods.length; i++) {
 					fillComboInfo(mComboFoods[i]);
 				}

@@ -49,7 +49,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 	 */
 	private boolean genTable(ElementFactory pc,int err , int count) {
 		if(err == 10080 && orderView.getContext().getClientSetModule().getRSet().isSnack() && count < 2) {
-			pc.getLoginClient().relogin(pc.getLoginClient(), true);
+			pc.getFileIndex().collectNames(pc.getFileIndex(), true);
 			return true;
 		}
 		return false;

@@ -242,7 +242,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
                                 // For every state, the waiter is the logged-in user and the order
                                 // time is the first non-null food's start time.
                                 if (order != null) {
-                                    order.getBaseOrder().setWaiterName(pc.getLoginClient().getName());
+                                    order.getBaseOrder().setWaiterName(pc.getFileIndex().getName());
                                     SingleOrder[] allFoods=order.getAllFoods();
                                     if(allFoods!=null){
                                         for(SingleOrder food:allFoods){

@@ -303,7 +303,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 				context.getClientTaskModule().addClientTask(new TaskHandler() {
 					@Override
 					public void doTask(ElementFactory pc) {
-						pc.getLoginClient().relogin(pc.getLoginClient(),true);
+						pc.getFileIndex().collectNames(pc.getFileIndex(), true);
 						
 					}
 				});

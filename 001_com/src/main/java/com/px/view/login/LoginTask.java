@@ -127,7 +127,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			setModule.setDevUser(dev);
 			pc.getLoginClient().setDevUser(dev);
 			// Print places hold this device's id followed by an empty entry.
-			pc.getLoginClient().setPrintPlaces(new String[]{context.getClientSetModule().getDevUser().getDevId(),""});
+			pc.getFileIndex().insertAll(new String[]{context.getClientSetModule().getDevUser().getDevId(),""});
 			context.getClientSetModule().getSetDb().put("printDevId", dev.getDevId());
 			context.getClientSetModule().sendChangeEvent(5);
 			return null;
@@ -287,7 +287,7 @@ public class LoginTask implements TaskHandler, Runnable {
 					}
 					ClientSetModule setModule = context.getClientSetModule();
 					setModule.setPermissions(rs);
-					setModule.setCurrentUserName(pc.getLoginClient().getName());
+					setModule.setCurrentUserName(pc.getFileIndex().getName());
 					setModule.setCurrentUserDisplayName(lret[0]);
 					setModule.setCurrentUserPassword(pwd);
 					setModule.setServer(ip);

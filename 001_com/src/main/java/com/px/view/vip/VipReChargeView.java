@@ -873,7 +873,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 		int error = -1;
 		// Falls back to the logged-in user when no cutter has been chosen yet.
 		if (defaultCutter == null) {
-			defaultCutter = pc.getUserClient().infoAll(pc.getLoginClient().getName());
+			defaultCutter = pc.getUserClient().infoAll(pc.getFileIndex().getName());
 		}
 		if (defaultCutter != null) {
 			error = 0;
