@@ -1,7 +1,7 @@
 package com.px.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.px.client.UserClient;
 import unnamed.User;
 
@@ -10,8 +10,8 @@ import unnamed.User;
  */
 public class UserClientImpl extends AdaptClient implements UserClient {
 
-	public UserClientImpl(Client client) {
-		super(client);
+	public UserClientImpl(ClientSession session) {
+		super(session);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 			String address, String memo, String groups, String dcbPwd) {
 		// The server reads fields by position, so this order must not change. modifyUser repeats
 		// it after old_name.
-		return client.op(2, 137, 1, name, password,
+		return session.requestErrorCode(2, 137, 1, name, password,
 				displayName, sex, cardId, numberId, state, phone,
 				address, memo, groups, dcbPwd);
 	}
@@ -46,7 +46,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public int removeUser(String name) {
-		return client.op(4, 137, 3, name);
+		return session.requestErrorCode(4, 137, 3, name);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 			String old_name, String name, String password, String displayName, int sex,
 			String cardId, String numberId, int state, String phone, String address,
 			String memo, String groups, String dcbPwd){
-		return client.op(6, 137, 5, old_name, name,
+		return session.requestErrorCode(6, 137, 5, old_name, name,
 				password, displayName, sex, cardId, numberId,
 				state, phone, address, memo, groups, dcbPwd);
 	}
@@ -74,7 +74,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	@Override
 	public int userSize(int group) {
 		// The count arrives as a list reply and parseIntRet turns it into an int.
-		return parseIntRet(client.list(10, 137, 9, group));
+		return parseIntRet(session.requestArray(10, 137, 9, group));
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public String[] listUser(int start, int size, int group) {
-		String[] ret = client.list(8, 137, 7, start, size, group);
+		String[] ret = session.requestArray(8, 137, 7, start, size, group);
 		return ret;
 	}
 
@@ -95,7 +95,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public int updatePwd(String oldPwd, String newPwd){
-		return client.op(12, 137, 11, oldPwd, newPwd);
+		return session.requestErrorCode(12, 137, 11, oldPwd, newPwd);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public String[] info(String name) {
-		return client.list(14, 137, 13, name);
+		return session.requestArray(14, 137, 13, name);
 	}
 
 	/**
@@ -113,11 +113,11 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public User infoAll(String name) {
-		String[] ret = client.list(24, 137, 23,
+		String[] ret = session.requestArray(24, 137, 23,
 				name);
 		// The reply is gzip data. It is read with the client's protocol version, so User.READER
 		// reads the fields that version carries.
-		return User.READER.readObject(this.parseGzipDataRetAsInput(ret), client.getVersion());
+		return User.READER.readObject(this.parseGzipDataRetAsInput(ret), session.getVersion());
 	}
 
 	/**
@@ -128,9 +128,9 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public User[] listUser(int start, int size) {
-		String[] ret = client.list(18, 137, 17,
+		String[] ret = session.requestArray(18, 137, 17,
 				start, size);
-		return User.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion());
+		return User.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion());
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public double getMaxWipe() {
-		return parseDoubleRet(client.list(20, 137, 19));
+		return parseDoubleRet(session.requestArray(20, 137, 19));
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	public double getMaxDiscount() {
 		// Sends the same request as getMaxWipe (request 19, reply 20). The two differ only in the
 		// extra argument 100 handed to parseDoubleRet.
-		return parseDoubleRet(client.list(20, 137, 19), 100);
+		return parseDoubleRet(session.requestArray(20, 137, 19), 100);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.px.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.util.NumTool;
 import com.chen.util.Saveable;
 import com.px.client.VipClient;
@@ -63,8 +63,8 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 
 	private final static String TAG = "VipClientImpl";
 
-	public VipClientImpl(Client client) {
-		super(client);
+	public VipClientImpl(ClientSession session) {
+		super(session);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 			long reserve6, long reserve7, long reserve8, int state) {
 		// The server reads fields by position. reserve6 to reserve8 go as long values and state
 		// goes last, so this order must not change.
-		return client.op(2, 160, 1,
+		return session.requestErrorCode(2, 160, 1,
 				id, pwd, name, idCard, phone, sex, reserve2, reserve3, reserve4, reserve5,
 				reserve6, reserve7, reserve8, state);
 	}
@@ -117,7 +117,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 			String reserve5, long reserve6, long reserve7, long reserve8, int state, int scoreBase, int scoreRate) {
 		// Keeps the field order of add, with oldId first to find the record and scoreBase and
 		// scoreRate after state.
-		return client.op(6, 160, 5,
+		return session.requestErrorCode(6, 160, 5,
 				oldId, id, pwd, name, idCard, phone, sex, reserve2, reserve3, reserve4, reserve5,
 				reserve6, reserve7, reserve8, state, scoreBase, scoreRate);
 	}
@@ -127,7 +127,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	 */
 	@Override
 	public int size() {
-		return parseIntRet(client.list(10, 160, 9));
+		return parseIntRet(session.requestArray(10, 160, 9));
 	}
 	
 	/**
@@ -137,7 +137,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	 */
 	@Override
 	public String[] list(int start, int size) {
-		String[] ret = client.list(8, 160, 7,
+		String[] ret = session.requestArray(8, 160, 7,
 				start, size);
 		return ret;
 	}
@@ -146,7 +146,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	public String[] listLarge(int start, int size) {
 		// Sends the same request 7 as list with a trailing 1 appended. The reply then goes through
 		// parseStringArrayRet instead of being returned as is.
-		return parseStringArrayRet(client.list(8, 160, 7,
+		return parseStringArrayRet(session.requestArray(8, 160, 7,
 				start, size, 1));
 	}
 	
@@ -157,7 +157,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	 */
 	@Override
 	public int updatePwd(String oldPwd, String newPwd) {
-		return client.op(14, 160, 13, oldPwd, newPwd);
+		return session.requestErrorCode(14, 160, 13, oldPwd, newPwd);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	public String[] info(String id) {
 		// The raw string fields are returned unparsed; their layout is whatever the server sends
 		// for request 11.
-		return client.list(12, 160, 11,
+		return session.requestArray(12, 160, 11,
 				id);
 	}
 	
@@ -177,7 +177,7 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	 */
 	@Override
 	public int del(String id) {
-		return client.op(4, 160, 3,
+		return session.requestErrorCode(4, 160, 3,
 				id);
 	}
 
@@ -187,13 +187,13 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	@Override
 	public int charge(String id, String pwd, double money, String chargePwd) {
 		// Money goes out as a double, between the member password and the recharge password.
-		return client.op(18, 160, 17,
+		return session.requestErrorCode(18, 160, 17,
 				id, pwd, money, chargePwd);
 	}
 
 	@Override
 	public int chargeCount() {
-		String[] ret = client.list(22, 160, 21);
+		String[] ret = session.requestArray(22, 160, 21);
 		// An empty reply counts as 0. Otherwise only the first element is parsed with
 		// NumTool.atoi.
 		return ret.length > 0 ? NumTool.atoi(ret[0]) : 0;
@@ -201,81 +201,81 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 
 	@Override
 	public VipCharge[] listVipCharge(int start, int size) {
-		String[] ret = client.list(20, 160, 19,
+		String[] ret = session.requestArray(20, 160, 19,
 				start, size);
-		return VipCharge.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion());
+		return VipCharge.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion());
 	}
 
 	@Override
 	public String[] checkVip(String id, String pwd) {
-		return  client.list(24, 160, 23,
+		return  session.requestArray(24, 160, 23,
 				id, pwd);
 	}
 
 	@Override
 	public Vip[] checkVipMul(String id, String pwd) {
-		String[] ret =  client.list(26, 160, 25,
+		String[] ret =  session.requestArray(26, 160, 25,
 				id, pwd);
 		// The first element is read directly as an array, without gzip unpacking. A null or empty
 		// reply gives null rather than an empty array.
-		return ret != null && ret.length > 0 ? Vip.READER.readArray(ret[0], client.getVersion()) : null;
+		return ret != null && ret.length > 0 ? Vip.READER.readArray(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
 	public Vip[] listVips(String id) {
-		String[] ret = client.list(28, 160, 27,
+		String[] ret = session.requestArray(28, 160, 27,
 				id);
 		// Same reply handling as checkVipMul: null on a null or empty reply, otherwise the first
 		// element read as an array.
-		return ret != null && ret.length > 0 ? Vip.READER.readArray(ret[0], client.getVersion()) : null;
+		return ret != null && ret.length > 0 ? Vip.READER.readArray(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
 	public int allVipSize() {
-		String[] ret = client.list(30, 160, 29);
+		String[] ret = session.requestArray(30, 160, 29);
 		return parseIntRet(ret);
 	}
 
 	@Override
 	public Vip[] listAllVips(int start, int size, boolean haveExpire) {
-		String[] ret = client.list(32, 160, 31,
+		String[] ret = session.requestArray(32, 160, 31,
 				start, size, haveExpire);
 		// Unlike the lookups further down, the reply is passed to parseGzipDataRetAsInput without
 		// a null or empty check first.
-		return Vip.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion());
+		return Vip.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion());
 	}
 
 	@Override
 	public Vip[] listUnUseVips(String condition) {
-		String[] ret = client.list(50, 160, 49,
+		String[] ret = session.requestArray(50, 160, 49,
 				condition);
-		return Vip.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion());
+		return Vip.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion());
 	}
 
 	@Override
 	public Vip[] listUnUseVipsByPid(long pid) {
-		String[] ret = client.list(60, 160, 59,
+		String[] ret = session.requestArray(60, 160, 59,
 				pid);
-		return Vip.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion());
+		return Vip.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion());
 	}
 
 	@Override
 	public int add(Vip vip) {
 		// The whole Vip is serialised to Base64 with the client version. modify(Vip) sends the
 		// same payload under request 35.
-		return client.op(34, 160, 33
-				, vip.toBase64(client.getVersion()));
+		return session.requestErrorCode(34, 160, 33
+				, vip.toBase64(session.getVersion()));
 	}
 
 	@Override
 	public int modify(Vip vip) {
-		return client.op(36, 160, 35
-				, vip.toBase64(client.getVersion()));
+		return session.requestErrorCode(36, 160, 35
+				, vip.toBase64(session.getVersion()));
 	}
 
 	@Override
 	public CloudVipType[] listVipType() {
-		String[] source = client.list(38, 160, 37);
+		String[] source = session.requestArray(38, 160, 37);
 		// Unlike the other readers in this class, CloudVipType.READER is called without the client
 		// version.
 		return CloudVipType.READER.readArray(this.parseGzipDataRetAsInput(source));
@@ -285,11 +285,11 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	private CloudOpRet cloudOp(int type, Saveable<?> arg) {
 		// Example: cloudOp(39, arg) sends request 39 and waits for reply 40. The argument is
 		// serialised to Base64 with the client's protocol version.
-		String[] ret = client.list(type +1, 160, type,
-				arg.toBase64(client.getVersion()));
+		String[] ret = session.requestArray(type +1, 160, type,
+				arg.toBase64(session.getVersion()));
 		// A null or empty reply gives null, so every caller of cloudOp must check for null. Only
 		// the first reply element is decoded.
-		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
@@ -301,9 +301,9 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	public CloudOpRet addVipCRM(CloudAddMemberArg arg) {
 		// Behaves like cloudOp(189, arg): reply 190 is request 189 plus one, and a null or empty
 		// reply gives null.
-		String[] ret = client.list(190, 160, 189,
-				arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(190, 160, 189,
+				arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
@@ -353,39 +353,39 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 
 	@Override
 	public CloudSearchVipRet searchVip(CloudSearchVipArg arg) {
-		String[] ret = client.list(52, 160, 51,
-				arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudSearchVipRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(52, 160, 51,
+				arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudSearchVipRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
 	public CloudSearchVipConsumeRet searchVipConsume(CloudSearchVipArg arg) {
-		String[] ret = client.list(68, 160, 67,
-				arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudSearchVipConsumeRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(68, 160, 67,
+				arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudSearchVipConsumeRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
 	public CloudGetRechargeInfoRet getVipReChargeInfo(CloudGetRechargeInfoArg arg) {
-		String[] ret = client.list(56, 160, 55,
-				arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudGetRechargeInfoRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(56, 160, 55,
+				arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudGetRechargeInfoRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
 	public CloudRechargeCancelVipRet getVipReChargeCancelInfo(CloudRechargeCancelVipArg arg) {
-		String[] ret = client.list(64, 160, 63,
-				arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudRechargeCancelVipRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(64, 160, 63,
+				arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudRechargeCancelVipRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	@Override
 	public NewCloudRechargeCancelVipRet getCRMVipReChargeCancelInfo(NewCloudRechargeCancelVipArg arg) {
 		// Sends the same request 63 as getVipReChargeCancelInfo but reads the reply as
 		// NewCloudRechargeCancelVipRet. The argument and reply types must therefore be used as a
 		// pair.
-		String[] ret = client.list(64, 160, 63,
-				arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? NewCloudRechargeCancelVipRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(64, 160, 63,
+				arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? NewCloudRechargeCancelVipRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
@@ -395,22 +395,22 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 
 	@Override
 	public VipSimpleInfo getVipInfoById(long pid) {
-		String[] ret = client.list(66, 160, 65, pid);
-		return ret != null && ret.length > 0 ? VipSimpleInfo.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(66, 160, 65, pid);
+		return ret != null && ret.length > 0 ? VipSimpleInfo.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override
 	public VipLabelInfo[] getLabelInfoById(long memberId, long hotelId) {
-		String[] ret = client.list(204, 160, 203, memberId, hotelId);
+		String[] ret = session.requestArray(204, 160, 203, memberId, hotelId);
 		// Returns null before parsing when the reply is null or empty. Otherwise the gzip data is
 		// read as an array with the client version.
-		return ret != null && ret.length > 0 ? VipLabelInfo.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion()) : null;
+		return ret != null && ret.length > 0 ? VipLabelInfo.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 
 	@Override
 	public CloudHotelLabelRet[] getHotelLabelInfo(int start, int size, long hotelId) {
-		String[] ret = client.list(206, 160, 205, start, size, hotelId);
-		return ret != null && ret.length > 0 ? CloudHotelLabelRet.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion()) : null;
+		String[] ret = session.requestArray(206, 160, 205, start, size, hotelId);
+		return ret != null && ret.length > 0 ? CloudHotelLabelRet.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 
 	@Override
@@ -427,8 +427,8 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	public CloudOpRet crmCheckCardNo(long cardId, String cardNo, long hotelId) {
 		// Handles the reply the same way as cloudOp, but the arguments go as separate fields
 		// instead of one Base64 object.
-		String[] ret = client.list(184, 160, 183, cardId, cardNo, hotelId);
-		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(184, 160, 183, cardId, cardNo, hotelId);
+		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
@@ -438,8 +438,8 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	
 	@Override
 	public CloudRechargeRuleGiftRet getRechargeRuleGift(CloudRechargeRuleGiftArg arg) {
-		String[] ret = client.list(210, 160, 209, arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudRechargeRuleGiftRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(210, 160, 209, arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudRechargeRuleGiftRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
@@ -449,98 +449,98 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	
 	@Override
 	public CloudCheckTelRet crmCheckTel(Long hotelId, String mobile) {
-		String[] ret = client.list(196, 160, 195, hotelId, mobile);
-		return ret != null && ret.length > 0 ? CloudCheckTelRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(196, 160, 195, hotelId, mobile);
+		return ret != null && ret.length > 0 ? CloudCheckTelRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
     public CloudGetMemberByIdRet getMemberById(Long hotelId, String memberId) {
-        String[] ret = client.list(198, 160, 197, hotelId, memberId);
-        return ret != null && ret.length > 0 ? CloudGetMemberByIdRet.READER.readBase64(ret[0], client.getVersion()) : null;
+        String[] ret = session.requestArray(198, 160, 197, hotelId, memberId);
+        return ret != null && ret.length > 0 ? CloudGetMemberByIdRet.READER.readBase64(ret[0], session.getVersion()) : null;
     }
 	
 	@Override
 	public CloudGetCardGradeRet[] getCardGrade(long hotelId) {
-		String[] ret = client.list(216, 160, 215, hotelId);
-		return ret != null && ret.length > 0 ? CloudGetCardGradeRet.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion()) : null;
+		String[] ret = session.requestArray(216, 160, 215, hotelId);
+		return ret != null && ret.length > 0 ? CloudGetCardGradeRet.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 	
 	@Override
 	public CloudOpRet sendTelMessage(long hotelId, long mobile) {
 		// The mobile number goes out as a long here, while crmCheckTel and
 		// queryVipInfoByCardNoOrPhone send it as a String.
-		String[] ret = client.list(222, 160, 221, hotelId, mobile);
-		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(222, 160, 221, hotelId, mobile);
+		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
 	public CloudFlowRecordRet[] flowRecord(CloudFlowRecordArg arg) {
-		String[] ret = client.list(214, 160, 213, arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudFlowRecordRet.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion()) : null;
+		String[] ret = session.requestArray(214, 160, 213, arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudFlowRecordRet.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 	
 	@Override
 	public CloudMemberInfoRet queryVipInfoByCardNoOrPhone(String cardNo, long hotelId, String mobile) {
-		String[] ret = client.list(200, 160, 199, cardNo, hotelId, mobile);
-		return ret != null && ret.length > 0 ? CloudMemberInfoRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(200, 160, 199, cardNo, hotelId, mobile);
+		return ret != null && ret.length > 0 ? CloudMemberInfoRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
 	public CloudCreateCardAndRechargeRet createRecharge(CloudCreateRechargeArg arg) {
-		String[] ret = client.list(220, 160, 219, arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudCreateCardAndRechargeRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(220, 160, 219, arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudCreateCardAndRechargeRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
 	public CloudOpRet crmReportLossReapplyVip(CloudReportLossReapplyArg arg) {
 		// Behaves like cloudOp(223, arg), written out inline.
-		String[] ret = client.list(224, 160, 223, arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(224, 160, 223, arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
     public CloudCardRet getBlankCardByNo(String cardNo, String hotelId) {
         // hotelId is sent as a String here, while most other calls send it as a long.
-        String[] ret = client.list(188, 160, 187, cardNo, hotelId);
-        return ret != null && ret.length > 0 ? CloudCardRet.READER.readBase64(ret[0], client.getVersion()) : null;
+        String[] ret = session.requestArray(188, 160, 187, cardNo, hotelId);
+        return ret != null && ret.length > 0 ? CloudCardRet.READER.readBase64(ret[0], session.getVersion()) : null;
     }
 	
 	@Override
 	public CloudOpRet checkSendSMS(CloudCheckSMSArg arg) {
-		String[] ret = client.list(226, 160, 225, arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(226, 160, 225, arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	
 	@Override
 	public CloudHotelInfo[] getBrotherHotelInfos(CloudHotelArg arg) {
-		String[] ret = client.list(228, 160, 227, arg.toBase64(client.getVersion()));
-		return ret != null && ret.length > 0 ? CloudHotelInfo.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion()) : null;
+		String[] ret = session.requestArray(228, 160, 227, arg.toBase64(session.getVersion()));
+		return ret != null && ret.length > 0 ? CloudHotelInfo.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 	
 	@Override
 	public CloudCardInfoRet getCardInfo(long cardId, long hotelId) {
-		String[] ret = client.list(230, 160, 229, cardId, hotelId);
-		return ret != null && ret.length > 0 ? CloudCardInfoRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(230, 160, 229, cardId, hotelId);
+		return ret != null && ret.length > 0 ? CloudCardInfoRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	@Override
 	public CloudCardEquitiesRet getCardInfoCondition(String condition, String password, long hotelId) {
-		String[] ret = client.list(232, 160, 231, condition, password, hotelId);
-		return ret != null && ret.length > 0 ? CloudCardEquitiesRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(232, 160, 231, condition, password, hotelId);
+		return ret != null && ret.length > 0 ? CloudCardEquitiesRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	@Override
 	public CloudCardEquitiesRet getCardInfoByCardId(String cardId) {
-		String[] ret = client.list(238, 160, 237, cardId);
-		return ret != null && ret.length > 0 ? CloudCardEquitiesRet.READER.readBase64(ret[0], client.getVersion()) : null;
+		String[] ret = session.requestArray(238, 160, 237, cardId);
+		return ret != null && ret.length > 0 ? CloudCardEquitiesRet.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 	@Override
 	public CloudVipCrmPayMethodRet[] getCardPayMethod(long hotelId) {
-		String[] ret = client.list(234, 160, 233, hotelId);
-		return ret != null && ret.length > 0 ? CloudVipCrmPayMethodRet.READER.readArray(this.parseGzipDataRetAsInput(ret), client.getVersion()) : null;
+		String[] ret = session.requestArray(234, 160, 233, hotelId);
+		return ret != null && ret.length > 0 ? CloudVipCrmPayMethodRet.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 	@Override
 	public CloudCardEquitiesQueryRet[] getCardEquities(long cardId) {
-		String[] ret = client.list(236, 160, 235, cardId);
-		return ret != null && ret.length > 0 ? CloudCardEquitiesQueryRet.READER.readArray( this.parseGzipDataRetAsInput(ret), client.getVersion()) : null;
+		String[] ret = session.requestArray(236, 160, 235, cardId);
+		return ret != null && ret.length > 0 ? CloudCardEquitiesQueryRet.READER.readArray( this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 	
 }

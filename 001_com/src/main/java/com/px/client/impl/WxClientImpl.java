@@ -1,7 +1,7 @@
 package com.px.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.util.AccessOut;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
@@ -16,77 +16,77 @@ import com.px.wx.server.ServerTe;
 public class WxClientImpl extends AdaptClient implements WxClient
 {
 	private static final String TAG="WxClientImpl";
-	public WxClientImpl(Client client)
+	public WxClientImpl(ClientSession session)
 	{
-		super(client);
+		super(session);
 	}
 	@Override
 	public int sendMsg(Object ...args)
 	{
-		return client.op2(14,148,13,args);
+		return requestErrorCode(148, 13, args);
 	}
 	@Override
 	public int addListener()
 	{
-		return client.op(12,148,11);
+		return session.requestErrorCode(12,148,11);
 	}
 	@Override
 	public int startDownLoad()
 	{
-		return client.op(16,148,15);
+		return session.requestErrorCode(16,148,15);
 	}
 	@Override
 	public int stopDownLoad()
 	{
-		return client.op(18,148,17);
+		return session.requestErrorCode(18,148,17);
 	}
 	@Override
 	public String[] getInfo()
 	{
-		return client.list(22,148,21);
+		return session.requestArray(22,148,21);
 	}
 	@Override
 	public int setInfo(int xd, int id)
 	{
-		return client.op(20,148,19,xd,id);
+		return session.requestErrorCode(20,148,19,xd,id);
 	}
 	@Override
 	public int setInfo(int xd, int id, boolean enable)
 	{
 		// Uses the same codes as the two-argument setInfo, with the enable flag appended.
-		return client.op(20,148,19,xd,id,enable);
+		return session.requestErrorCode(20,148,19,xd,id,enable);
 	}
 	@Override
 	public int startLoop()
 	{
-		return client.op(28,148,27);
+		return session.requestErrorCode(28,148,27);
 	}
 	@Override
 	public int endLoop()
 	{
-		return client.op(30,148,29);
+		return session.requestErrorCode(30,148,29);
 	}
 	@Override
 	public int openCom()
 	{
-		return client.op(24,148,23);
+		return session.requestErrorCode(24,148,23);
 	}
 	@Override
 	public int closeCom()
 	{
-		return client.op(26,148,25);
+		return session.requestErrorCode(26,148,25);
 	}
 	@Override
 	public ServerTe[] listTe()
 	{
-		String[] ret= client.list(32,148,31);
+		String[] ret= session.requestArray(32,148,31);
 		// Decoding uses the client's version, so the reply format has to match that version.
-		return ServerTe.READER.readArray(parseGzipDataRetAsInput(ret),client.getVersion());
+		return ServerTe.READER.readArray(parseGzipDataRetAsInput(ret),session.getVersion());
 	}
 	@Override
 	public int[] getWxWaitTime()
 	{
-		String[] ret= client.list(36,148,35);
+		String[] ret= session.requestArray(36,148,35);
 		// A null or empty reply gives null, not an empty array. Only the first element is decoded.
 		if(ret==null||ret.length==0)
 		{
@@ -112,12 +112,12 @@ public class WxClientImpl extends AdaptClient implements WxClient
 	@Override
 	public int setWxWaitTime(int downloadFrameTime,int downLoadMsgTime,int teTime,int teDataTime,int reTeTime,int reTeDataTime,int downloadFrameSize)
 	{
-		return client.op(34,148,33,downloadFrameTime,downLoadMsgTime,teTime,teDataTime,reTeTime,reTeDataTime,downloadFrameSize);
+		return session.requestErrorCode(34,148,33,downloadFrameTime,downLoadMsgTime,teTime,teDataTime,reTeTime,reTeDataTime,downloadFrameSize);
 	}
 	@Override
 	public int sendMessage(MessageData md)
 	{
 		// The message is encoded for the client's version before it is sent.
-		return client.op(44,148,43,md.toBase64(client.getVersion()));
+		return session.requestErrorCode(44,148,43,md.toBase64(session.getVersion()));
 	}
 }
