@@ -410,7 +410,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       result.clear();
       for (int i = 0; i < items.size(); i++) {
          Border iFood = items.get(i);
-         if (iFood.isOnSale() && type == 1) {
+         if (iFood.isSoldOut() && type == 1) {
             result.add(iFood);
          }
          if (iFood.getDish() != null && type != 1
@@ -420,7 +420,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       }
       for (int i = 0; i < this.extraFoods.size(); i++) {
          Border iFood = this.extraFoods.get(i);
-         if (iFood.isOnSale()) {
+         if (iFood.isSoldOut()) {
             result.add(iFood);
          }
       }

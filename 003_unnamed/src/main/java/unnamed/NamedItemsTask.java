@@ -30,9 +30,9 @@ public class NamedItemsTask extends ConfirmableTask implements UpgradeTaskCallba
 		// Failure codes return as they are. 0 refreshes, and other codes show a toast but still
 		// return 0.
 		if(ret == 0){
-			host.getHostContext().getController().refresh(this);
+			host.getApp().getController().refresh(this);
 		}else{
-			host.getHostContext().getToast().showToast("撤台失败，"+ErrorMessages.getErrorMessage(ret));
+			host.getApp().getToast().showToast("撤台失败，"+ErrorMessages.getErrorMessage(ret));
 		}
 		return 0;
 	}

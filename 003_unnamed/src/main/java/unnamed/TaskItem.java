@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TaskItem extends BaseTaskItem {
+public class TaskItem extends BaseFoodItem {
     public final Dish task;
 
     public TaskItem(ModuleRegistry2 registry, Dish task, Canvas2 canvas) {
@@ -104,11 +104,11 @@ public class TaskItem extends BaseTaskItem {
     @Override
     public boolean needsOptionDialog() {
         // Practices, specifications, stock or flag always need the dialog. Otherwise an allowed
-        // duty skips it, and a present detail requires it.
+        // snack shop skips it, and a present detail requires it.
         if (this.task.hasMultiplePractices() || this.task.hasMultipleSpecifications() || isStockOn() || isFlagOn()) {
             return true;
         }
-        if (getContext().getSet().getDuty().isAllowed()) {
+        if (getContext().getSet().getShopConfig().getSnack()) {
             return false;
         }
         ValueRecord detail = getCommodityDetail();
@@ -185,15 +185,15 @@ public class TaskItem extends BaseTaskItem {
     public final void startCleanup() {
         this.registry.getHost();
         DishCartItem wr = (DishCartItem) createTask();
-        new EditOrderView(wr, false, this.canvas, false).showDialog();
+        new EditOrderView(wr, false, this.canvas, false).show();
     }
 
     @Override
     public void applySelection(boolean z) {
-        // A locked commodity only warns on select and ignores deselect.
-        if (this.task.getCommodity().isLocked()) {
+        // A temp dish opens the temp-dish input on select and ignores deselect.
+        if (this.task.getCommodity().isFlagFour()) {
             if (z) {
-                this.canvas.showWarning();
+                this.canvas.checkout();
                 return;
             }
             return;
@@ -219,7 +219,7 @@ public class TaskItem extends BaseTaskItem {
     }
 
     public void applyUpdate(EditOrderView detailOrderView, int i, String str, int i2, boolean z, OperationLogEntry entry) {
-        DishCartItem wr = detailOrderView.getOrder();
+        DishCartItem wr = detailOrderView.getOrderItem();
         if (wr != null) {
             if (wr.getOrderInfo().isReady()) {
                 wr.setMode(i2);
