@@ -29,7 +29,12 @@ public abstract class AdaptClient extends AbstractServiceClient {
 
 	/** The first value as a double; 0 when the reply is empty. */
 	protected double parseDoubleRet(String[] ret) {
-		return ret != null && ret.length > 0 ? NumericUtils.parseLeadingDouble(ret[0]) : 0;
+		return parseDoubleRet(ret, 0);
+	}
+
+	/** The first value as a double; the default given when the reply is empty. */
+	protected double parseDoubleRet(String[] ret, double defaultValue) {
+		return ret != null && ret.length > 0 ? NumericUtils.parseLeadingDouble(ret[0]) : defaultValue;
 	}
 
 	/** The strings packed in the data that follows a data reply; null when there is none. */
