@@ -6,7 +6,7 @@ import java.util.List;
  * Editor row for one TimeSlotEntry: one text field per entry value, followed by a row with two
  * buttons.
  */
-public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
+public class AddRemovePanel implements Callback<TimeSlotEntry>, ClickListener3 {
    public final PanelBuilder layout;
    public final InputField[] fields;
 
@@ -124,7 +124,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ActionListener {
       return btnHeight * 2 + margin;
    }
 
-   public static View2 buildButton(ViewFactory viewFactory, String label, int viewId, ActionListener listener) {
+   public static View2 buildButton(ViewFactory viewFactory, String label, int viewId, ClickListener3 listener) {
       ActionButton button = new ActionButton(
             viewFactory,
             label,

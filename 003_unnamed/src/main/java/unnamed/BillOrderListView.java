@@ -13,7 +13,7 @@ import java.util.Stack;
  * passes a table id to the order tasks.
  */
 public class BillOrderListView
-        implements ActionListener, OrderChangeListener {
+        implements ClickListener3, OrderChangeListener {
     public ModeView titleView;
     public ModeView contentPanel;
     public ModeView totalPanel;

@@ -4,7 +4,7 @@ package unnamed;
  * Connects a clear button to the owner's editor. The button is visible only while the editor holds
  * text, and a click empties the editor.
  */
-public class ButtonHandler implements ObserverRegistry, SearchListener, ActionListener {
+public class ButtonHandler implements ObserverRegistry, SearchListener, ClickListener3 {
 
     public final ReasonPicker owner;
     public Animatable2 enterTarget;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Button that shows either a view supplied by the bound data or a label over a state image.
  */
-public class CheckableImagePresenter implements DataView<ViewData>, ActionListener, AttrsWriter {
+public class CheckableImagePresenter implements DataView<ViewData>, ClickListener3, AttrsWriter {
     public final CachedImage normalImage;
     public final CachedImage pressedImage;
     public LayoutHolder imageButton;

@@ -4,7 +4,7 @@ package unnamed;
  * 订单类型TAB
  *
  */
-public class CloudOrderTypeView implements ActionListener, Runnable {
+public class CloudOrderTypeView implements ClickListener3, Runnable {
 
 	/**
 	 * Tab view: a label filling the tab's height, plus a count badge in the top-right corner.

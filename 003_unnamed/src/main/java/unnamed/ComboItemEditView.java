@@ -7,7 +7,7 @@ import java.util.List;
  * Remark panel with preset reasons shown in a group plus a free-text field. A confirmed edit is
  * stored in the host's status data.
  */
-public class ComboItemEditView implements ActionListener, Message2, ClickCallback, TaskHandler, PassListener {
+public class ComboItemEditView implements ClickListener3, Message2, ClickCallback, TaskHandler, PassListener {
 	
 	public final DriverConfig2 host;
 	

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Popup panel with a title, a close button and a hint message. Clicks close the shared popup.
  */
-public class ConfirmPanel implements ActionListener, ViewProvider2 {
+public class ConfirmPanel implements ClickListener3, ViewProvider2 {
     public final AutoClosePopup dialog;
     public final ModuleRegistry2 context;
     /**

@@ -4,7 +4,7 @@ package unnamed;
  * Runs a data update through the print service and mirrors its state in a full-screen progress
  * view opened by show().
  */
-public class DataUpdateTask extends BaseRunTask implements ActionListener, UpgradeTaskCallback {
+public class DataUpdateTask extends BaseRunTask implements ClickListener3, UpgradeTaskCallback {
 	public static int STATE_IDLE=0,STATE_CONNECTING=1,STATE_RECEIVING=2,STATE_DONE=4;
 	
 	public final ModuleRegistry2 context;

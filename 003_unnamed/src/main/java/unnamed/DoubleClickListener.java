@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Copies the message to the clipboard when two clicks arrive less than 2000 ms apart.
  */
-public class DoubleClickListener implements ActionListener {
+public class DoubleClickListener implements ClickListener3 {
     public final Context context;
     public final String message;
     public int clickCount = 0;

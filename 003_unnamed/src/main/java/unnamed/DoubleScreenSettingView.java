@@ -11,7 +11,7 @@ import java.util.List;
  * and saved, and two ImagePlayerThread previews are driven from it. All view fields stay null
  * until deliver has built the page.
  */
-public class DoubleScreenSettingView implements ResultListener2, SelectChangeListener, ActionListener,
+public class DoubleScreenSettingView implements ResultListener2, SelectChangeListener, ClickListener3,
         FileChooseListener {
     public final MoreView     appContext;
     public final ModuleRegistry2      app;

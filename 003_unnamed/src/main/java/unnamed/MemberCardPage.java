@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 所有卡列表 列表分页
  */
-public class MemberCardPage implements ActionListener {
+public class MemberCardPage implements ClickListener3 {
     public final ViewFactory uiFactory;
     public final ModuleRegistry2 context;
     public DataListView2<CardInfoBinder, MemberCard4> cardAdapter;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class NoticeMessageView implements //
-        ActionListener, //
+        ClickListener3, //
         ViewProvider2 {
 
     public ControllerView messageLabel;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OrderEditView implements ActionListener, HasView {
+public class OrderEditView implements ClickListener3, HasView {
 	public DishCartItem navigator;
 	public final PanelBuilder view;
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-public class OrderListView implements ActionListener, ListAdapter3, InfoListener {
+public class OrderListView implements ClickListener3, ListAdapter3, InfoListener {
 
     public ListPanel<OrderSource, OrderSession> orderList;
 

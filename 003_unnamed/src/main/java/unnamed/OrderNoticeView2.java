@@ -4,7 +4,7 @@ package unnamed;
  * Popup content for a scan-to-order notice; the message and its audio are fixed at construction,
  * and this object handles clicks from the close button and the label.
  */
-public class OrderNoticeView2 implements ActionListener, ViewProvider2 {
+public class OrderNoticeView2 implements ClickListener3, ViewProvider2 {
 	public final AutoClosePopup dialog;
 	public final ModuleRegistry2 context;
 	public final String message;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OutOrderMessageView2 implements ActionListener, ViewProvider2 {
+public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
 
     public final AutoClosePopup m_popupDialog;
 
