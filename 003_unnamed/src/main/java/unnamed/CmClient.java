@@ -39,17 +39,17 @@ public class CmClient extends AbstractServiceClient
 
   public int queryByKey(String key)
   {
-    return request(1007, 13, new Object[] { key });
+    return requestErrorCode(1007, 13, new Object[] { key });
   }
 
   public int queryByIdPair(String a, String b)
   {
-    return request(1007, 15, new Object[] { a, b });
+    return requestErrorCode(1007, 15, new Object[] { a, b });
   }
 
   public int queryRecordByTime(long time)
   {
-    return request(1009, 0x0D, time);
+    return requestErrorCode(1009, 0x0D, time);
   }
 
   public int resetSession()
@@ -173,13 +173,13 @@ public class CmClient extends AbstractServiceClient
 
   public int sendDeviceCommand(String uuid, String productUuid, String takeoutAccount)
   {
-    return request(1005, 35, new Object[] { uuid, productUuid, takeoutAccount });
+    return requestErrorCode(1005, 35, new Object[] { uuid, productUuid, takeoutAccount });
   }
 
   public int sendDevInfo(boolean sendToServer, HotelInfo2 info)
   {
     this.devInfo = info;
-    return request(1005, 39, new Object[] { Boolean.valueOf(sendToServer), info.toString() });
+    return requestErrorCode(1005, 39, new Object[] { Boolean.valueOf(sendToServer), info.toString() });
   }
 
   public int sendPayload(String table, long bill, long pid, byte[] avatar, int frameIdx, int frameCount, int event)
