@@ -6,7 +6,7 @@ public class VipBillUploader extends BaseHandler {
 
     public VipBillUploader(ModuleRegistry context) {
         super(context);
-        SqliteDbManager dbManager = context.getDatabaseManager();
+        SqliteDbManager dbManager = context.getDbManager();
         // Records are keyed by pid, and a null item maps to id 0.
         this.billStore = new BaseDataManager<RetryBillTask>() {
             @Override
