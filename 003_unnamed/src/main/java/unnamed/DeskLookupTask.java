@@ -14,7 +14,7 @@ public class DeskLookupTask implements TaskHandler {
     public void doTask(ElementFactory factory) {
     	// Only a null table array shows the toast. An empty array still opens the dialog.
     	boolean flag = false;
-    	final TableOrderInfo[] tables=factory.getTableService().getTablesByType(31);
+    	final TableOrderInfo[] tables=factory.getReaderDevice().getTableOrders(31);
     	if(tables != null) {
     		flag = true;
     	}

@@ -15,7 +15,7 @@ public class IdleDeskTask implements TaskHandler {
 
 	@Override
     public void doTask(ElementFactory factory) {
-		final TableOrderInfo[] tables=factory.getTableService().getTablesByType(31);
+		final TableOrderInfo[] tables=factory.getReaderDevice().getTableOrders(31);
 		boolean flag = false;
 		final ArrayList<TableOrderInfo> arrayList = new ArrayList<>();
 		if (tables!=null) {
