@@ -21,7 +21,7 @@ public class PayCouponInfo extends Saveable2<PayCouponInfo> {
 		this.couponCount = pay.getCount();
 		this.couponNum = pay.getNum();
 		// Integer division drops the remainder: a rounded value of 1999 gives 19.
-		this.amtCouponReceive = MathUtils.round(pay.getRealMoney())/100L;
+		this.amtCouponReceive = MoneyUtils.toRoundedUnits(pay.getRealMoney())/100L;
 	}
 	
 	public PayCouponInfo() {

@@ -12,7 +12,7 @@ public class ResourceRegistry {
     public final void releaseAll() {
         Iterator iterator = this.entries.values().iterator();
         while (iterator.hasNext()) {
-            ((Resource) iterator.next()).release();
+            ((Resource) iterator.next()).recycle();
         }
         this.entries.clear();
     }
