@@ -26,7 +26,7 @@ public class PlatformBridge implements DataStore3 {
     @Override
     public byte[] putBytes(String url, byte[] data) {
         // Always posts with a form-urlencoded UTF-8 content type, whatever the bytes hold.
-        return HttpTool.postBytesWithHeaders(url, data, 0, null,
+        return HttpTool.postBytesSafe(url, data, 0, null,
                 "application/x-www-form-urlencoded;charset=utf-8");
     }
 
