@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.Arrays;
 
-public class DownloadItem extends AbstractItem {
-	public final Ref entry;
+public class DownloadItem extends BaseFoodItem {
+	public final DishInfo2 entry;
 	/**
 	 * Combo cost from calcTotalCost, computed on first use; -1 means not computed yet. Nothing
 	 * shown resets it, so later cost changes are not picked up.
 	 */
 	public long cachedCost = - 1;
 
-	public DownloadItem(ModuleRegistry2 view, Ref entry, Canvas2 addItemSink) {
+	public DownloadItem(ModuleRegistry2 view, DishInfo2 entry, Canvas2 addItemSink) {
 		super(view, addItemSink);
 		this.entry = entry;
 	}
@@ -21,23 +21,23 @@ public class DownloadItem extends AbstractItem {
 	}
 	
 	@Override
-	public int getQuantity() {
-		return entry.getQuantity();
+	public int getSalablePeriodDay() {
+		return entry.getSalablePeriodDay();
 	}
 	
 	@Override
-	public void onSelected() {
-		orderService.showMainKeyboard();
+	public void notifyChanged() {
+		canvas.stopFoodList();
 	}
 	
 	@Override
-	public int getPriceMode() {
-		return entry.getPriceMode();
+	public int getStateValue() {
+		return entry.getVipPrice();
 	}
 	
 	@Override
-	public int getEffectivePrice() {
-		return entry.getEffectivePrice();
+	public int getDisplayPrice() {
+		return entry.getEffectiveVipPrice();
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class DownloadItem extends AbstractItem {
 	@Override
 	public int getSortOrder() {
 		if (entry != null)
-			return entry.getSort();
+			return entry.getAllFoodSort();
 		else
 			return -1;
 	}
@@ -84,8 +84,8 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public void onCancel() {
-		orderService.cancel();
+	public void refreshView() {
+		canvas.clearSelectedLine();
 	}
 
 
@@ -95,22 +95,22 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public Ref getRef() {
+	public DishInfo2 getDishInfo() {
 		return entry;
 	}
 
 	@Override
 	public ModuleRegistry2 getContext() {
-		return context;
+		return registry;
 	}
 
 	@Override
-	public void setRegistered(boolean registered) {
+	public void applySelection(boolean registered) {
 		// A line is added either way. confirm and the main keyboard follow only when registered.
-		orderService.addItem(new ComboLine(this), registered);
+		canvas.render(new ComboLine(this), registered);
 		if (registered) {
-			orderService.confirm();
-			orderService.showMainKeyboard();
+			canvas.clearSelection();
+			canvas.stopFoodList();
 		}
 	}
 	// 以下几个函数用于计算组合中各项的总成本
@@ -118,7 +118,7 @@ public class DownloadItem extends AbstractItem {
 		if (c == null) {
 			return 0;
 		}
-		return c.calcCost(context.getOrderManager().getOrderSnapshot(c.getFood().getId()));
+		return c.calcCost(registry.getOrderManager().getOrderSnapshot(c.getFood().getId()));
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class DownloadItem extends AbstractItem {
 		return cheapest;
 	}
 
-	public final long calcTotalCost(Ref ref) {
+	public final long calcTotalCost(DishInfo2 ref) {
 		FoodItem8[] items = ref.getItems();
 		// Types up to 2 sum each item's own cost. Other types cost each item through its choices.
 		boolean isOldType = ref.getType() <= 2; 
@@ -193,13 +193,13 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public Canvas2 getOrderService() {
-		return orderService;
+	public Canvas2 getCanvas() {
+		return canvas;
 	}
 
 	@Override
 	public FoodSellTime[] getSalablePeriodTimes() {
-		return entry.getItems2();
+		return entry.getSalablePeriods();
 	}
 
 	@Override
@@ -213,17 +213,17 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isCombo() {
 		return true;
 	}
 
 	@Override
-	public int getColor() {
+	public int getRemainingCount() {
 		return -1;
 	}
 
 	@Override
-	public int getItemType() {
+	public int getCountLimit() {
 		return 1;
 	}
 
@@ -233,27 +233,55 @@ public class DownloadItem extends AbstractItem {
 	}
 
 	@Override
-	public boolean isMarked() {
+	public boolean isRecommended() {
 		return false;
 	}
 
 	@Override
-	public void setGive(boolean willGive) {
+	public void setRecommended(boolean willGive) {
 
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isRealTime() {
 		return false;
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean isWeight() {
 		return false;
 	}
 
 	@Override
-	public boolean isGive() {
+	public boolean needsOptionDialog() {
 		return false;
+	}
+
+	@Override
+	public String getCode() {
+		return entry.getCode();
+	}
+
+	@Override
+	public boolean isFlagOn() {
+		return false;
+	}
+
+	@Override
+	public boolean isStockOn() {
+		return false;
+	}
+
+	@Override
+	public boolean isLocked() {
+		return false;
+	}
+
+	/**
+	 * A combo keeps no sold-out record of its own (isSoldOut is always false), so there is nothing
+	 * to edit, as the older form's sold-out hook did nothing for a combo.
+	 */
+	@Override
+	public void editSoldOut(boolean setCount) {
 	}
 }
