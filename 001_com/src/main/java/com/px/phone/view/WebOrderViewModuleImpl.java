@@ -1,7 +1,7 @@
 package com.px.phone.view;
 
 import com.chen.iui.UiBuilder;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.StringTool;
@@ -254,10 +254,10 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
                                     }
                                 }
                             }
-                            Client client=pc.getServiceClient().getClient();
+                            ClientSession client = pc.getRow();
                             if(client!=null){
                                 // The preordain is serialized for the connected client's version.
-                                int err=client.op(32, 162, 31, preordainInfo.toBase64WithVersion(client.getVersion()));
+                                int err=client.requestErrorCode(32, 162, 31, preordainInfo.toBase64WithVersion(client.getVersion()));
                                 if(err==0){
                                     context.getMainViewModule().showToast("操作成功！");
                                     // On success the list is reopened with option state+5. For

@@ -5,7 +5,7 @@ import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 import com.chen.iui.IPageView;
 import com.chen.iui.UiBuilder;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.ui.LayoutParams;
 import unnamed.ErrorMessages;
 import unnamed.ElementFactory;
@@ -119,10 +119,10 @@ public class MDSelectAreaView extends SimpleViewFactory<MDAreaView> implements C
         if (order != null && pOrder != null) {
             order.setAreaName(selectedArea.getName());
         }
-        Client client = pc.getServiceClient().getClient();
+        ClientSession client = pc.getRow();
         if (client != null) {
             // The preordain is encoded with the connected client's version.
-            int err = client.op(32, 0x00a2, 31, preordain.toBase64WithVersion(client.getVersion()));
+            int err = client.requestErrorCode(32, 0x00a2, 31, preordain.toBase64WithVersion(client.getVersion()));
             if (err == 0) {
                 context.getMainViewModule().showToast("操作成功！");
                 // doTask may run on or off the UI thread, so the view switch is posted with

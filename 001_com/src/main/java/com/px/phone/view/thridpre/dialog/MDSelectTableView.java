@@ -4,7 +4,7 @@ import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.iui.ILayout;
 import com.chen.iui.UiBuilder;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.ui.LayoutParams;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
@@ -146,9 +146,9 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
                 }
                 break;
             default:
-                Client client = pc.getServiceClient().getClient();
+                ClientSession client = pc.getRow();
                 // Sends the phone order number together with the chosen table's name.
-                err = client.op(36, 0x00a2, 35, preordain.getPhoneOrder().getOrderNo(), selectedTable.getName());
+                err = client.requestErrorCode(36, 0x00a2, 35, preordain.getPhoneOrder().getOrderNo(), selectedTable.getName());
                 if (pc.isSupportedCode(err))
                     ret = err;
                 else if (err != 0) {
