@@ -5,9 +5,10 @@ package unnamed;
  */
 public interface TaskQueue {
     /**
-     * put throws InterruptedException if interrupted while waiting. take looks tasks up by TaskId
-     * and declares no checked exception.
+     * The retry template's back-off policy: take starts a back-off context for a retry run, put
+     * backs off (may sleep) after a failed attempt and throws InterruptedException if interrupted
+     * while waiting.
      */
-    void put(QueuedTask task) throws InterruptedException;
-    QueuedTask take(TaskId taskId);
+    void put(TvHolder holder) throws InterruptedException;
+    TvHolder take(ErrorCounter counter);
 }
