@@ -36,7 +36,7 @@ public class JoinTableOrderFoodAction extends BaseKeyEventDispatcher {
         }
         switch (keyBindingId) {
             case REFRESH_ORDER:
-                orderPresenter.refreshOrder();
+                orderPresenter.scheduleRefresh();
                 break;
             case REFRESH_CUST_INFO:
                 orderPresenter.refreshOrderInfo();

@@ -567,13 +567,13 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
 
                 int foodCount = calcFoodCount(foodItems[i], specs.length , specNumber);
                 // Skips a sold-out food when its remaining count is less than foodCount * 100.
-                boolean notAdd = taskFood.isSoldOut() && taskFood.getRemainCount() < foodCount * 100;
+                boolean notAdd = taskFood.isSoldOut() && taskFood.getRemainingCount() < foodCount * 100;
 
 
                 AppLog.debugFormat("JoinTableOrderFoodMainView" ,
                         "initMustSelectFood join soldOut:%s,%d,%d,%s" ,
                         taskFood.isSoldOut() ,
-                        taskFood.getRemainCount() ,
+                        taskFood.getRemainingCount() ,
                         foodCount,
                         NullChecks.isNotNull(foodItems[i]));
                 notAdd = notAdd || !NullChecks.isNotNull(foodItems[i]);

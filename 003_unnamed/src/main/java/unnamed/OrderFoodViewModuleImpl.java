@@ -96,7 +96,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         if ((view != null) && (view.getTable() == clientTableData) && (view.getPendingOrder() == null) && (view.getPreOrder() == null) && view.isVipMode() == vip && (!vip || view.getQuickPayMethod().equals(p))) {
             // Clears any server order left from showServerOrder.
             view.setServerOrder(null);
-            FoodSelectView foodSelectView = view.getFoodSelectView();
+            FoodSelectView foodSelectView = view.getOrderSession();
             // Kitchen printing is switched back on if an earlier session turned it off.
             if ((foodSelectView != null) && (foodSelectView.getKitchenPrint() != null) && (!foodSelectView.getKitchenPrint().isPrintKitchen())) {
                 foodSelectView.getKitchenPrint().enablePrintKitchen();
@@ -265,7 +265,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         // open tables count.
         boolean matchOrder2 = state == 0 || state == 1;
         // 计算桌位已点餐情况
-        TableOrderInfo[] openTables = getJoinTableView().getTables();
+        TableOrderInfo[] openTables = getJoinTableView().getTableOrders();
         int mustCount = 0;
         for (TableOrderInfo openTable : openTables) {
             if (openTable.getState() == 0 || openTable.getState() == 1) {

@@ -431,7 +431,7 @@ public class PayButtons
                 boolean isSellOut = false;
                 // A limited dish counts as sold out when its stock is below the needed count times
                 // 100. For example, 3 needed means stock below 300.
-                if (srcItem.hasLimit() && srcItem.getQuantity() < calcQuantity * 100)
+                if (srcItem.isSoldOut() && srcItem.getRemainingCount() < calcQuantity * 100)
                 {
                     isSellOut = true;
                 }
