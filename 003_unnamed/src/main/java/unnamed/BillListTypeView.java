@@ -5,11 +5,11 @@ package unnamed;
  */
 public class BillListTypeView implements ClickListener3 {
 
-    public final BillListener listener;
+    public final BillListMainView listener;
     public final ControllerView textView;
     public final View2 rootView;
 
-    public BillListTypeView(ViewFactory factory, TextStyle style, String str, int id, BillListener listener) {
+    public BillListTypeView(ViewFactory factory, TextStyle style, String str, int id, BillListMainView listener) {
         this.listener = listener;
 
         PanelBuilder linearLayout = factory.createPanel();
@@ -28,7 +28,7 @@ public class BillListTypeView implements ClickListener3 {
         rootView.setId(id);
 
         rootView.setId(id);
-        rootView.setAlpha(12);
+        linearLayout.setAlpha((byte) 12);
         rootView.setClickListener(this);
     }
 
@@ -45,9 +45,9 @@ public class BillListTypeView implements ClickListener3 {
         AppLog.debugFormat("BillListTypeView", "点击 %s", textView.getText());
         // Ids 1 and 3 also fire an event; every id then notifies the listener.
         if (view.getId() == 1) {
-            EventConstants.pvAll.trigger();
+            EventConstants.FIRST_PAGE_VIEW.send();
         } else if (view.getId() == 3) {
-            EventConstants.pvSecondary.trigger();
+            EventConstants.SECOND_PAGE_VIEW.send();
         }
         listener.select(this);
     }
