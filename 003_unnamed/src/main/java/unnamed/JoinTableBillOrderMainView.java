@@ -14,7 +14,7 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
 
     @Override
     public void setupViews() {
-        BillOrderView billOrderMainView = new JoinTableBillOrderView(registry, this, getCheckoutMode());
+        JoinTableBillOrderView billOrderMainView = new JoinTableBillOrderView(registry, this, getCheckoutMode());
         view = billOrderMainView;
         super.addView(billOrderMainView);
 
