@@ -145,7 +145,7 @@ public class CloudPayModule implements RecordModule {
             // only the remaining ones.
             this.waitPayDao.removeExpired();
             if (this.waitPayDao.size() > 0) {
-                ServerOrder[] orders = this.host.getOrderModule().getServerOrders();
+                ServerOrder[] orders = this.host.getOrderModule().getAllOrders();
                 if (orders != null && orders.length > 0) {
                     for (ServerOrder order : orders) {
                         if (order != null) {

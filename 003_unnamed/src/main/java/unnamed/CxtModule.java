@@ -348,7 +348,7 @@ public class CxtModule
 
     // Example: unjoined orders with 2 and 4 people plus one joined order with 3 give tableCount 2
     // and totalPeople 6.
-    ServerOrder[] lips = this.mc.getOrderModule().getOrders();
+    ServerOrder[] lips = this.mc.getOrderModule().getAllOrders();
     DiningTableRequest dtr = new DiningTableRequest();
     int numTable = 0;
     int numPeople = 0;

@@ -49,7 +49,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
         try {
             // Orders that already exist when the modules are wired are scheduled again. Errors are
             // only logged, so the registrations below still happen.
-            ServerOrder[] orders = this.context.getOrderModule().getOrders();
+            ServerOrder[] orders = this.context.getOrderModule().getAllOrders();
             if (orders != null) {
                 for (ServerOrder order : orders) {
                     if (order != null) {

@@ -45,7 +45,7 @@ public class HisPayNoPreModule implements DelegatingModule7 {
 
         // Orders are fetched only when records remain. Null entries are skipped.
         if (store.size() > 0) {
-            ServerOrder[] tables = host.getOrderModule().getOrders();
+            ServerOrder[] tables = host.getOrderModule().getAllOrders();
             if (tables != null && tables.length > 0) {
                 for (ServerOrder table : tables) {
                     if (table != null) {
