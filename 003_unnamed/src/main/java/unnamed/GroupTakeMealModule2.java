@@ -12,7 +12,7 @@ public class GroupTakeMealModule2 implements QueryModule {
     public int indexOf(GroupTakeMeal record) {
         // Adds the record, then posts event 167 carrying it. The index returned is the store's.
         int index = store.add(record);
-        messenger.postEvent(167, record);
+        messenger.onItemUpdated(167, record);
         return index;
     }
 
@@ -63,7 +63,7 @@ public class GroupTakeMealModule2 implements QueryModule {
         // Returns 1 without a set module, leaving store and messenger unset. Returns 0 once the
         // store and its observer are in place.
         host = (ModuleRegistry) moduleContext;
-        SetModule set = host.getSetModule();
+        RestaurantInfo2 set = host.getSetModule();
         if (set == null) {
             return 1;
         }
