@@ -12,7 +12,7 @@ public class CertificateModule implements WrapModule {
     @Override
     public int init(ModuleContext context) {
         host = (ModuleRegistry)context;
-        certStore = new CertificateManager(host.getSetModule().getDataPath());
+        certStore = new CertificateManager(host.getSetModule().getMenuInfo());
         
         // register the default trusted hosts and install the manager for certificate checks
         trustDomains(certStore); 
