@@ -103,7 +103,7 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	@Override
-	public PayUrlResult fetchBlock(String tableId, int payType, int money) {
+	public ApiResult3 fetchBlock(String tableId, int payType, int money) {
 		AppLog.debugFormat("PayServiceImpl", "teRequestGetPayUrl tableName=%s payType=%d money=%d", tableId,
 				Integer.valueOf(payType), Integer.valueOf(money));
 
@@ -121,7 +121,7 @@ public class PayServiceImpl implements RecordStore6 {
 
 		PayItem2 mPayType = getPayType(payType);
 		if (mPayType == null) {
-			PayUrlResult mGetPayUrlResult = new PayUrlResult();
+			ApiResult3 mGetPayUrlResult = new ApiResult3();
 			if (payTypeConfig.findEnabledPayMethod(payType) == null) {
 				mGetPayUrlResult.setMsg("未配置" + PayItem2.getTypeName(payType) + "支付，请选择其他支付方式");
 			} else {
@@ -129,7 +129,7 @@ public class PayServiceImpl implements RecordStore6 {
 			}
 			return mGetPayUrlResult;
 		} else if (isOffline()) {
-			PayUrlResult mGetPayUrlResult = new PayUrlResult();
+			ApiResult3 mGetPayUrlResult = new ApiResult3();
 			mGetPayUrlResult.setMsg("当前为离线状态");
 			return mGetPayUrlResult;
 		}
@@ -137,7 +137,7 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	@Override
-	public PayUrlResult queryTable(String billId, int payType, int money) {
+	public ApiResult3 queryTable(String billId, int payType, int money) {
 		AppLog.debugFormat("PayServiceImpl", "getPayUrl %s %d %d", billId, Integer.valueOf(payType),
 				Integer.valueOf(money));
 
@@ -151,7 +151,7 @@ public class PayServiceImpl implements RecordStore6 {
 
 		PayItem2 mPayType = getPayType(payType);
 		if (mPayType == null) {
-			PayUrlResult mGetPayUrlResult = new PayUrlResult();
+			ApiResult3 mGetPayUrlResult = new ApiResult3();
 			if (payTypeConfig.findEnabledPayMethod(payType) == null) {
 				mGetPayUrlResult.setMsg("未配置" + PayItem2.getTypeName(payType) + "支付，请选择其他支付方式");
 			} else {
@@ -159,7 +159,7 @@ public class PayServiceImpl implements RecordStore6 {
 			}
 			return mGetPayUrlResult;
 		} else if (isOffline()) {
-			PayUrlResult mGetPayUrlResult = new PayUrlResult();
+			ApiResult3 mGetPayUrlResult = new ApiResult3();
 			mGetPayUrlResult.setMsg("当前为离线状态");
 			return mGetPayUrlResult;
 		}
@@ -920,7 +920,7 @@ public class PayServiceImpl implements RecordStore6 {
 		return opInfo;
 	}
 
-	public final PayUrlResult createPayQrCode(ServerOrder tableOrder, int payType, int totalFee, int source) {
+	public final ApiResult3 createPayQrCode(ServerOrder tableOrder, int payType, int totalFee, int source) {
 		final long hotelId = shopContext.getSet().getHotelId();
 		final long now = Clock.now();
 		final String outTradeNo = tableOrder.getBillId() + "_" + tableOrder.getOpenTime()
@@ -928,7 +928,7 @@ public class PayServiceImpl implements RecordStore6 {
 		String tableName = (shopContext.getSet().isRestaurantMode() ? "流水号" + NumericUtils.padLeftZeros(tableOrder.getSerialId(), 4) : "餐台" + tableOrder.getTableName())
 				+ "结账 " + tableOrder.getBillId();
 		DevUser pad = AppRuntimeProvider.get().getDevUser();
-		PayUrlResult result = cloudPayClient.getPayUrl(hotelId, payType, outTradeNo, tableOrder.getOpenTime(), totalFee, tableName,
+		ApiResult3 result = cloudPayClient.getPayUrl(hotelId, payType, outTradeNo, tableOrder.getOpenTime(), totalFee, tableName,
 				pad == null ? "" : pad.getDevId(), source);
 		if (result.isSuccess()) {
 			if (tableOrder.getFinishTime() > 0L) {

@@ -47,9 +47,60 @@ public class PxCloudPayClient {
             JsonObject2 json = post(path, arg, 110000);
             if (json != null) {
                 ret.read(json);
-                ret.setEnabled(true);
             } else {
+                // No reply: the outcome is unknown, which enabled tells the caller.
                 ret.setMsg("网络故障，请以顾客手机支付结果为准");
+                ret.setEnabled(true);
+            }
+        } catch (Throwable e) {
+            ret.setMsg("服务器错误");
+            ret.setEnabled(true);
+            AppLog.error("PxCloudPayClient", e);
+        }
+        return ret;
+    }
+
+    /**
+     * Asks the gateway for a QR code pay URL. Pay type 6 is WeChat, whose code_url sits under
+     * data; every other type goes through Alipay, with code_url at the top level. Only code 1000
+     * counts as success; only then is the QR code out, so the caller keeps a pending pay record
+     * (retryable).
+     */
+    public ApiResult3 getPayUrl(long hotelId, int payType, String outTradeNo, long openTime, int totalFee,
+                                String subject, String devId, int source) {
+        ApiResult3 ret = new ApiResult3();
+        try {
+            boolean weixin = payType == 6;
+            JsonObject2 arg = new JsonObject2();
+            arg.putLong("hotel_id", hotelId);
+            arg.putString("type", weixin ? "WEIXIN" : "ALIPAY");
+            arg.putString("src", "APP");
+            arg.putString("out_trade_no", outTradeNo);
+            arg.putLong("opentime", openTime);
+            arg.putString("trade_type", "NATIVE");
+            arg.putInt("total_fee", totalFee);
+            arg.putInt("total_amount", totalFee);
+            arg.putInt("source", source);
+            JsonObject2 attach = new JsonObject2();
+            attach.putInt("payType", payType);
+            attach.putString("devId", devId);
+            attach.putInt("source", source);
+            arg.putString("attach", attach.toString());
+            arg.putString(weixin ? "body" : "subject", subject);
+            JsonObject2 json = post(GET_PAY_URL, arg, 30000);
+            if (json == null) {
+                ret.setMsg("云端响应错误");
+                return ret;
+            }
+            ret.setCloudRet(json.toString());
+            ret.setSuccess(json.getInt("code") == 1000);
+            ret.setMsg(json.getString("msg"));
+            ret.setRetryable(ret.isSuccess());
+            if (ret.isSuccess()) {
+                JsonObject2 data = weixin ? json.getObject("data") : json;
+                if (data != null) {
+                    ret.setUrl(data.getString("code_url"));
+                }
             }
         } catch (Throwable e) {
             ret.setMsg("服务器错误");
