@@ -9,7 +9,7 @@ import java.util.List;
  * Routes key events to bindings indexed by key code. Subclasses decide what each binding's action
  * does.
  */
-public abstract class BaseKeyEventDispatcher extends AppInfoUtils
+public abstract class BaseKeyEventDispatcher extends ItemMatcher
 {
     public final String name;
     public List<KeyBinding> entries;
