@@ -114,6 +114,9 @@ public abstract class BaseJoinView implements Page {
         onDestroy();
     }
 
+    /**
+     * Hook for a subclass's own showing, run before the order is shown.
+     */
     public void onShow2() {
     }
 
@@ -133,25 +136,34 @@ public abstract class BaseJoinView implements Page {
     public void loadOrder() {
         final String tableName = table.getName();
         registry.getClientTask().addItem(new UpgradeTaskCallback() {
+            /**
+             * Without the permission the bill is not shown: back to the table map.
+             */
             @Override
             public void onCancelUpgradePermission(int reason) {
+                registry.getHost().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        goBack();
+                    }
+                });
             }
 
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 final CustomerRecord record = factory.getReaderDevice().getOrder(tableName);
-                int resultCode = factory.getCount();
+                final int resultCode = factory.getCount();
                 if (factory.isSupportedCode(resultCode)) {
                     return resultCode;
-                }
-                if (resultCode != 0 || record == null) {
-                    registry.getMainView().showMessage("获取账单失败," + ErrorMessages.getErrorMessage(resultCode) + "！");
-                    return 0;
                 }
                 registry.getHost().post(new Runnable() {
                     @Override
                     public void run() {
-                        showTableOrder(13, false, record);
+                        if (resultCode != 0 || record == null) {
+                            registry.getMainView().showMessage("获取账单失败," + ErrorMessages.getErrorMessage(resultCode) + "！");
+                        } else {
+                            showTableOrder(13, false, record);
+                        }
                     }
                 });
                 return 0;
