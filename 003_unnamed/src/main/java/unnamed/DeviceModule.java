@@ -303,7 +303,7 @@ public class DeviceModule implements ChainedModule {
     }
 
     public final void setSkipDeviceName2(String paramString) {
-        DeviceInfo localDeviceInfo = this.host.getSet().getDevice();
+        DeviceInfo localDeviceInfo = this.host.getSet().getCurrentDev();
         // Takes effect only when the host has an enabled DeviceInfo. Otherwise the name is
         // dropped.
         if ((localDeviceInfo != null)

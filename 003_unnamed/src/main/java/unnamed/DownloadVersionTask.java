@@ -196,7 +196,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
 
     public final void fillParams(TrackingEvent track) {
         JsonObject2 param = new JsonObject2();
-        DeviceInfo posInfo = app.getSet().getDeviceInfo();
+        DeviceInfo posInfo = app.getSet().getCurrentDev();
         param.putBoolean("mainPos", posInfo != null && posInfo.isAvailable());
         track.sendWithParams(param);
     }

@@ -297,7 +297,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				dev.setType(mm.getType());
 				dev.setId(mm.getId());
 				dev.setDevId(mm.getDevId());
-				m.updateDevice(dev);
+				m.saveDevInfo(dev);
 			}
 		}
 		// Logs in with id, key and password. Success saves the device, publishes it to the
@@ -310,7 +310,8 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			dev.setType(mdev.getType());
 			dev.setId(mdev.getId());
 			dev.setState(mdev.getState());
-			m.saveDevice(dev);
+			m.saveDevInfo(dev);
+			m.setCurrentDev(dev);
 			context.getDeviceState().setDevice(dev);
 			context.getDeviceState().setDeviceIds(new String[] { this.context.getSet().getCurrentDev().getDevId(), "" });
 			this.context.getSet().getSettingsStore().putString("printDevId", dev.getDevId());
@@ -375,13 +376,14 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		if (offlineMode) {
 			DeviceInfo dev = new DeviceInfo();
 			dev.setOffline(true);
-			m.saveDevice(dev);
+			m.saveDevInfo(dev);
+			m.setCurrentDev(dev);
 			return null;
 		}
 		String serverUuid = originalContext.getCloudApi().getToken();
 		AppLog.debugFormat("LoginTask", "serverUuid=%s", serverUuid);
 		if (serverUuid != null) {
-			DeviceInfo dev = m.findDevice(serverUuid);
+			DeviceInfo dev = m.getDevInfo(serverUuid);
 			return bindDevice(originalContext, m, dev);
 		}
 		return null;

@@ -132,7 +132,7 @@ public class PhoneOrderModule implements ItemSource3 {
                 if (value != null) {
                     BillRecord2 bill = (BillRecord2) value;
                     String devId = bill.getDevId();
-                    DeviceInfo d = host.getSet().getCurrentDevice();
+                    DeviceInfo d = host.getSet().getCurrentDev();
                     // Shown when the bill has no device id, no current device is known, or the ids
                     // match. Payments tied to another device give no popup here.
                     if (TextUtils2.isNullOrEmpty(devId) || (d == null || devId.equals(d.getDevId()))) {
