@@ -28,14 +28,14 @@ public class PayBillTask extends TableItemHolder {
       ret = kd.getMemberService().payByMember(store.getBillId(), config.getSpec());
     else
       ret = kd.getOrderService().payOrder(store.getBillId(), config.getComboKey());
-    if (kd.isFailed(ret))
+    if (kd.isSupportedCode(ret))
       return ret;
     
     // on status 10008, run the client task first and retry through settleOrder
     if (!memberPay && ret == 10008) {
       app.getClientTask().run(kd);
       ret = kd.getOrderService().settleOrder(store.getBillId(), config.getFoodId());
-      if (kd.isFailed(ret))
+      if (kd.isSupportedCode(ret))
         return ret;
     }
     

@@ -35,7 +35,7 @@ public class PayQrClickListener implements ClickListener3 {
                         @Override
                         public void doTask(ElementFactory factory) {
                             ApiResult3 result = factory.getPayApi().getPayUrl(order.getBillId(), finalChannel, payMoney);
-                            AppLog.debugFormat("ShowPayUrlListener", "err=%d getPayUrlRet=%s", new Object[]{factory.getResultCode(), result});
+                            AppLog.debugFormat("ShowPayUrlListener", "err=%d getPayUrlRet=%s", new Object[]{factory.getCount(), result});
                             // A null result shows the message for the result code. An unsuccessful
                             // result or an empty URL shows the server's message.
                             if (result != null) {
@@ -45,7 +45,7 @@ public class PayQrClickListener implements ClickListener3 {
                                     appContext.getMainView().showMessage("获取支付二维码失败，" + result.getMsg());
                                 }
                             } else {
-                                appContext.getMainView().showMessage("获取支付二维码失败，" + ErrorMessages.getErrorMessage(factory.getResultCode()));
+                                appContext.getMainView().showMessage("获取支付二维码失败，" + ErrorMessages.getErrorMessage(factory.getCount()));
                             }
 
                         }

@@ -206,8 +206,8 @@ public class PayQrPanel extends PayOptionItem {
                     }
                 } else {
                     // A null result takes its error text from the factory's error code.
-                    getContext(PayQrPanel.this).showStatus(Color.RED, "\u83b7\u53d6\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(elementFactory.getErrorCode()));
-                    getBillModel().getViewHost().showMessage("\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u4ed8\u6b3e" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(elementFactory.getErrorCode()));
+                    getContext(PayQrPanel.this).showStatus(Color.RED, "\u83b7\u53d6\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(elementFactory.getCount()));
+                    getBillModel().getViewHost().showMessage("\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u4ed8\u6b3e" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(elementFactory.getCount()));
                 }
             }
         });

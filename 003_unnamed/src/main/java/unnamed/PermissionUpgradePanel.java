@@ -220,10 +220,10 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
         timeRange.setOption(upgradeOption);
         DevUser[] devUsers = dsLoader.getDataSource().query(timeRange);
 
-        int errorCode = dsLoader.getErrorCode();
+        int errorCode = dsLoader.getCount();
         // Checked after the query. On cancellation the error code is returned and no view update
         // is posted.
-        if (dsLoader.isCancelled(errorCode)) {
+        if (dsLoader.isSupportedCode(errorCode)) {
           return errorCode;
         }
 

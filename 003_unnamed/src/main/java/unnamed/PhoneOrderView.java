@@ -243,8 +243,8 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 		int errorCode;
 		// Fetches the whole range in one call, from offset 0 with no limit.
 		phoneOrders = factory.getOrderDao().findOrders(st, et, 0, Integer.MAX_VALUE);
-		errorCode = factory.getResultCode();
-		if (factory.checkResult(errorCode)) {
+		errorCode = factory.getCount();
+		if (factory.isSupportedCode(errorCode)) {
 			return errorCode;
 		}
 		dataLoader.refreshSession();
@@ -255,7 +255,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			context.getHost().post(this);
 		} else {
 			context.getMainView().showToast("获取手机点餐列表失败，" + ErrorMessages.getErrorMessage(
-				factory.getResultCode()));
+				factory.getCount()));
 		}
 		return 0;
 	}

@@ -204,10 +204,10 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         req.setType(0);
         loadingIndicator.show(session);
         PreOrder[] preOrders = session.getStore().queryPreOrders(req);
-        int code = session.getErrorCode();
+        int code = session.getCount();
         // When handleError takes the code, this returns early without hiding the indicator or
         // touching the list.
-        if (session.handleError(code)) {
+        if (session.isSupportedCode(code)) {
             return code;
         }
         loadingIndicator.hide();

@@ -82,7 +82,7 @@ public class Preordain implements TaskHandler ,Runnable {
                                 .getBillId());
 
                 // 检查是否需要重试
-                if (taskContext.shouldRetry(ret))
+                if (taskContext.isSupportedCode(ret))
                     return ret;
 
                 if (ret != 0) {

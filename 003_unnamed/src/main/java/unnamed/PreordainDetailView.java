@@ -417,7 +417,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		final int res = context.getService().cancelBill(order.getBill().getBillId());
 		// When isSuccess accepts the result, the code is passed straight back to the task and no
 		// toast is shown.
-		if (context.isSuccess(res)) {
+		if (context.isSupportedCode(res)) {
 			return res;
 		}
 		if (res != 0) {

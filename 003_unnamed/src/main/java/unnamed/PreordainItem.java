@@ -141,7 +141,7 @@ public class PreordainItem implements TaskHandler, Runnable {
                 public int doTask(final ElementFactory f, final int nReason) {
                     final int error = f.getPreordainService().confirmArrival(item.getOrder().getBillId());
                     // let the caller upgrade the permission and retry
-                    if (f.needsUpgradePermission(error)) {
+                    if (f.isSupportedCode(error)) {
                         return error;
                     }
                     // Any other error is shown, and 0 is returned, so no permission upgrade or

@@ -19,8 +19,8 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
 
                 appContext.getClientTask().bindSession(session, resolver);
                 PrintMoneyBoxTO[] moneyBoxTOS = resolver.getApi().getBoxes();
-                int resultCode = resolver.getResultCode();
-                if (resolver.needUpgrade(resultCode)) {
+                int resultCode = resolver.getCount();
+                if (resolver.isSupportedCode(resultCode)) {
                     callback.onError(0, "无权限");
                     return resultCode;
                 }
@@ -59,7 +59,7 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
             @Override
             public int doTask(ElementFactory resolver, int retryCount) {
                 int result = resolver.getApi().addBox(box);
-                if (resolver.needUpgrade(result)) {
+                if (resolver.isSupportedCode(result)) {
                     callback.onError(result, "无权限");
                     return result;
                 }
@@ -85,7 +85,7 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
             @Override
             public int doTask(ElementFactory resolver, int state) {
                 int result = resolver.getApi().removeBox(boxId);
-                if (resolver.needUpgrade(result)) {
+                if (resolver.isSupportedCode(result)) {
                     callback.onError(result, "无权限");
                     return result;
                 }

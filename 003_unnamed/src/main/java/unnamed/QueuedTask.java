@@ -31,7 +31,7 @@ public class QueuedTask implements UpgradeTaskCallback {
 
             // An accepted result leaves queued true, so later enqueue calls do nothing. A rejected
             // result or an exception clears it. After an exception the result is 0.
-            if (listener.checkResult(return_value)) {
+            if (listener.isSupportedCode(return_value)) {
                 return return_value;
             }
         } catch (Throwable e) {

@@ -115,7 +115,7 @@ public class QuickFinishFoodView
 
             int doTaskResult = factory.getLastResult();
             // On a permission denial busy stays set; onCancelUpgradePermission clears it.
-            if (factory.isPermissionDenied(doTaskResult)) return doTaskResult;
+            if (factory.isSupportedCode(doTaskResult)) return doTaskResult;
 
             // The server's result text is appended on success and on failure; only success repeats
             // the code.

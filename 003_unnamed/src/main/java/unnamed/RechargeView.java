@@ -912,10 +912,10 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 record.setAuthCode(scanCodeInput.getOwnerText());
             }
             ret = kd.getService().submit(record);
-            code = kd.getResultCode(); // 获取错误码
+            code = kd.getCount(); // 获取错误码
             // A code accepted by isSuccess returns here without any result handling. Every other
             // code resets the pay code filter and is reported.
-            if (kd.isSuccess(code)) {
+            if (kd.isSupportedCode(code)) {
                 return code;
             }
             onCancelUpgradePermission(clientAction);
@@ -965,7 +965,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             }
         }
         // Returns the service result code on both paths.
-        return kd.getResultCode();
+        return kd.getCount();
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             });
 
         }
-        return kd.getResultCode();
+        return kd.getCount();
     }
 
     public int queryRechargeInfoNow(ElementFactory kd) {
@@ -1402,7 +1402,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                     kd.getMainView().dismiss("", false, true, true);
                     // 10094 blocks the submit. The prompt offers to go open a shift (main view
                     // mode 5), and the pay code filter is reset either way.
-                    final boolean notOpened = kd.getResultCode() == 10094;
+                    final boolean notOpened = kd.getCount() == 10094;
                     host.getHost().post(new Runnable() {
                         @Override
                         public void run() {
@@ -1567,8 +1567,8 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             record.setRemark(remark);
 
             ret = kd.getService().submit(record);
-            code = kd.getResultCode(); // 获取错误码
-            if (kd.isSuccess(code)) {
+            code = kd.getCount(); // 获取错误码
+            if (kd.isSupportedCode(code)) {
                 return code;
             }
             onCancelUpgradePermission(clientAction);

@@ -44,7 +44,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
 
         int statusCode = paramDataReader.getStatusCode();
         // A stopped task returns its status without closing the progress view or showing a result.
-        if (paramDataReader.isStopped(statusCode)) {
+        if (paramDataReader.isSupportedCode(statusCode)) {
             return statusCode;
         }
         this.onCancelUpgradePermission(taskContext);

@@ -47,7 +47,7 @@ public class RelateBillTask implements UpgradeTaskCallback {
         bill.setAttachment(null);
         // A nonzero result means failure. The message comes from the factory's result code.
         if (factory.getBillService().unbind(bill) != 0) {
-            context.getMainView().showToast("取消关联失败，" + ErrorMessages.getErrorMessage(factory.getResultCode()));
+            context.getMainView().showToast("取消关联失败，" + ErrorMessages.getErrorMessage(factory.getCount()));
         } else {
             context.getMainView().showToast("取消关联成功！");
         }

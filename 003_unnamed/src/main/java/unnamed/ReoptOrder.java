@@ -165,7 +165,7 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
         // The popup is closed whether or not the call succeeded.
         IoUtils2.closeQuietly(popup);
 
-        int code = session.getErrorCode();
+        int code = session.getCount();
         // The table number is recorded unless the code is one of these; a code of 0 is also
         // recorded.
         if (code != 10030 &&

@@ -264,9 +264,9 @@ public class ReportView extends BaseReportController implements Runnable {
                     return 0;
                 }
                 queryResult = taskContext.getService().queryMealTimeStat(statQuery);
-                int resultCode = taskContext.getResultCode();
+                int resultCode = taskContext.getCount();
                 // A failure code is handed back to the task runner, and run() is not posted.
-                if (taskContext.isFailure(resultCode)) {
+                if (taskContext.isSupportedCode(resultCode)) {
                     return resultCode;
                 }
                 onCancelUpgradePermission(code);

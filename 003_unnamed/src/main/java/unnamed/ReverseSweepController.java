@@ -306,7 +306,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
         // kickBack uses orderDelta (orderTag), while snackSnowOrder only labels logs and queries.
         kickBackResult = client.getPayApi().kickBack(amount, orderDelta, code);
         AppLog.debugFormat("ReverseSweepController", "快捷收银 扫码枪请求支付 code = %s", code);
-        int errorCode = client.getErrorCode();
+        int errorCode = client.getCount();
         String payChannelName = PayAuthCodeRule.getChannelName(code);
         JsonObject2 params = new JsonObject2();
         params.putString("order_id", snackSnowOrder);
@@ -314,7 +314,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
         params.putString("order_st", "");
         params.putString("agency_id", "");
         //无权限时，需要界面提示无权限。
-        if (client.isPermissionDenied(errorCode)) {
+        if (client.isSupportedCode(errorCode)) {
             recordPayLog(startTime, "无权限", "fail", "",
                     params);
             uiContext.getMainView().showToast("无权限");
@@ -403,7 +403,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
                 //调用查询最终支付结果接口
                 int type = authCode.startsWith("1") ? 6 : 7;
                 TradeResult queryOrderResult = client.getPayApi().queryPayResult(snackSnowOrder, type, orderNum);
-                AppLog.debugFormat("ReverseSweepController", "quick pay query kickBackResult err=%s ret=%s", ErrorMessages.getPaymentErrorMessage(client.getErrorCode()), queryOrderResult);
+                AppLog.debugFormat("ReverseSweepController", "quick pay query kickBackResult err=%s ret=%s", ErrorMessages.getPaymentErrorMessage(client.getCount()), queryOrderResult);
                 if (queryOrderResult != null) {
                     String tradeState = queryOrderResult.getTradeState().toUpperCase();
                     //支付成功，则停止轮询，立即调用反扫接口
@@ -424,7 +424,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
                                 AppLog.debugFormat("ReverseSweepController", "quick pay kickBackResult fail 失败原因：%s", kickbackPayResult.getMsg());
                             }
                         } else {
-                            recordPayLog(requestTime, ErrorMessages.getPaymentErrorMessage(client.getErrorCode()), "fail", "", params);
+                            recordPayLog(requestTime, ErrorMessages.getPaymentErrorMessage(client.getCount()), "fail", "", params);
                             payState = 2;
                             AppLog.warn("ReverseSweepController", "retryPayMent opRet position2 is null!");
                         }

@@ -32,8 +32,8 @@ public class RiderOrderedView extends DeliveryView implements Runnable{
             @Override
             public int doTask(ElementFactory factory, int attempts) {
                 final CallNumberResult result = factory.getOrderService().cancel(info);
-                int code = factory.getCode();
-                if(factory.isError(code))
+                int code = factory.getCount();
+                if(factory.isSupportedCode(code))
                     return code;
                 if(result == null || !result.isSuccess()) {
                     RiderOrderedView.this.context.getMainView().showMessage(

@@ -232,7 +232,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
         // Reads every control, so the page must have been built and loaded by applyConfig first.
         Settings2 getConfig = collectConfig();
         int result = context.getConfigApi().saveConfig(0, getConfig.toBase64());
-        if (context.isError(result))
+        if (context.isSupportedCode(result))
             return result;
         // 0 means the save succeeded. Any other code that is not an error is looked up for a
         // message.

@@ -259,7 +259,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
                 AppLog.debug("CxtConfigView", "厨信通 重新连接");
                 if (dev != null) {
                     int connectId = dev.getConfigProvider().reconnectCxt();
-                    if (dev.isFailure(connectId)) {
+                    if (dev.isSupportedCode(connectId)) {
                         AppLog.info("CxtConfigView", "厨信通 重新连接" + ErrorMessages.getErrorMessage(connectId));
                     } else {
                         AppLog.info("CxtConfigView", "厨信通 重新连接 成功。");
@@ -282,7 +282,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
             public int doTask(ElementFactory dev, int data) {
                 try {
                     int updateRet = dev.getConfigProvider().saveCxtSet(cxtSet);
-                    if (dev.isFailure(updateRet)) {
+                    if (dev.isSupportedCode(updateRet)) {
                         // Failure codes are returned to the queue. Other nonzero codes and
                         // exceptions are only logged, and the task then reports 0.
                         return updateRet;
@@ -360,7 +360,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
             public int doTask(ElementFactory dev, int data) {
                 try {
                     int updateRet = dev.getConfigProvider().saveCxtSet(cxtSet);
-                    if (dev.isFailure(updateRet)) {
+                    if (dev.isSupportedCode(updateRet)) {
                         return updateRet;
                     }
                     if (updateRet != 0) {
@@ -391,13 +391,13 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
             // config is assigned before the result is checked, so after a failure it holds
             // whatever getCxtSet returned, but no refresh is posted.
             this.config = devFactory.getConfigProvider().getCxtSet();
-            int ret = devFactory.getResult();
-            if (devFactory.isFailure(ret)) {
+            int ret = devFactory.getCount();
+            if (devFactory.isSupportedCode(ret)) {
                 return ret;
             }
             // Posting this runs run(), and so refreshSwitches, outside the task.
             this.host.getApp().getSession().post(this);
-            return devFactory.getResult();
+            return devFactory.getCount();
         }
 
         return 0;

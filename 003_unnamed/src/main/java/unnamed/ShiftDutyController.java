@@ -28,10 +28,10 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
         // One day minus 1 ms is added to the picker's end time. For example, an end time at a
         // day's 00:00 becomes 23:59:59.999 of that day.
         final StatisticData queryDutyRange = wrapper.getStatisticsSource().queryDutyRange(dutyRangeQuery.getStartTime(), (dutyRangeQuery.getEndTime() + 86400000L) - 1L);
-        int resultCode = wrapper.getResultCode();
+        int resultCode = wrapper.getCount();
         // Error codes return without a toast. Other nonzero codes show a toast and skip the grid
         // update.
-        if (wrapper.isError(resultCode)) {
+        if (wrapper.isSupportedCode(resultCode)) {
             return resultCode;
         }
         AppLog.debugFormat("ShiftDutyController", "duty sheet=%s", queryDutyRange);

@@ -37,7 +37,7 @@ public class ShiftDutyInfoView extends BaseViewController implements DataView<Du
             public int doTask(ElementFactory factory, int state) {
 
                 int errorCode = factory.getPrinter().print(viewData.getName(), viewData, 0.0f);
-                if (!factory.checkResult(errorCode)) {
+                if (!factory.isSupportedCode(errorCode)) {
                     if (errorCode == 0) {
                         module.getMainView().showToast("打印交班记录表成功！");
                     } else {

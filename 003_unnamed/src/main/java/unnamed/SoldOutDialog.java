@@ -45,7 +45,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         }
         // Checked before the result branches, so a stopped task neither marks the item nor shows
         // an error.
-        if (taskContext.shouldStop(result)) {
+        if (taskContext.isSupportedCode(result)) {
             return result;
         }
         if (result == 0) {

@@ -177,8 +177,8 @@ public class SyncSettingsPage extends BasePage{
         // The field is assigned before the abort check, so an aborted load can still replace
         // settings. Only a posted 200 makes the page display it.
         settings = task.getSyncService().loadSettings();
-        int code = task.getResultCode();
-        if (task.isAborted(code)) {
+        int code = task.getCount();
+        if (task.isSupportedCode(code)) {
             return code;
         }
         // onTaskResult ignores every code except 200, so this value must stay in step with it.
@@ -275,7 +275,7 @@ public class SyncSettingsPage extends BasePage{
                             NumericUtils.parseLeadingInt(updatePort.getText()),//更新服务器端口
                             payUrl.getText());//支付服务器域名
             // An aborted call returns its code without showing anything.
-            if(task.isAborted(code))
+            if(task.isSupportedCode(code))
             {
                 return code;
             }
@@ -300,7 +300,7 @@ public class SyncSettingsPage extends BasePage{
      */
     public final int syncDataTaskResult(ElementFactory task) {
         int code = task.getSyncService().syncData();
-        if (task.isAborted(code)) {
+        if (task.isSupportedCode(code)) {
             return code;
         }
         if(code != 0)
@@ -319,7 +319,7 @@ public class SyncSettingsPage extends BasePage{
      */
     public final int stopTaskResult(ElementFactory task) {
         int code = task.getSyncService().stopEvents();
-        if (task.isAborted(code)) {
+        if (task.isSupportedCode(code)) {
             return code;
         }
         if(code != 0)
@@ -338,7 +338,7 @@ public class SyncSettingsPage extends BasePage{
      */
     public final int syncTaskResult(ElementFactory task) {
         int code = task.getSyncService().startEvents();
-        if (task.isAborted(code)) {
+        if (task.isSupportedCode(code)) {
             return code;
         }
         if(code != 0)

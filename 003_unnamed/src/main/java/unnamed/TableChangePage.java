@@ -103,7 +103,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
             .change(fromNo, tableName);
         // Results flagged by isError go back to the caller with no toast. Every other result is
         // shown, and 0 is returned.
-        if (el.isError(rsp)) {
+        if (el.isSupportedCode(rsp)) {
             return rsp;
         }
         // This runs after any result that is not an error, even a non-zero one.
@@ -123,7 +123,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
 
     public final int mergeTable(ElementFactory el, String orderId, String tableName) {
         int rsp = el.getOrderService().merge(orderId, tableName);
-        if (el.isError(rsp)) {
+        if (el.isSupportedCode(rsp)) {
             return rsp;
         }
         boolean ok = rsp == 0;

@@ -466,10 +466,10 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
                     // Fetches every matching bill at once (offset 0, up to Integer.MAX_VALUE).
                     // Paging only decides how many are shown.
                     TableCodePayInfoView.this.pendingBills = session.getBillSource().queryBills(TableCodePayInfoView.this.startTime, TableCodePayInfoView.this.endTime, 0, Integer.MAX_VALUE, TableCodePayInfoView.this.channelIndex, TableCodePayInfoView.this.payAmount, TableCodePayInfoView.this.orderNo);
-                    int retryCode = session.getResultCode();
+                    int retryCode = session.getCount();
                     // Returning the result code lets the task runner retry. Nothing below runs on
                     // a retried attempt.
-                    if (session.shouldRetry(retryCode)) {
+                    if (session.isSupportedCode(retryCode)) {
                         return retryCode;
                     }
                     TableCodePayInfoView.this.dataLoader.refreshSession();
@@ -478,7 +478,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
                         TableCodePayInfoView.this.host.getHost().post(TableCodePayInfoView.this);
                         TableCodePayInfoView.this.firstQuery = true;
                     } else {
-                        TableCodePayInfoView.this.host.getMainView().showToast("获取前台码支付流水列表失败，" + ErrorMessages.getErrorMessage(session.getResultCode()));
+                        TableCodePayInfoView.this.host.getMainView().showToast("获取前台码支付流水列表失败，" + ErrorMessages.getErrorMessage(session.getCount()));
                     }
 
                     // After handling success or failure, 0 is returned so the task is not retried.

@@ -49,7 +49,7 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
         }
         // A retryable result is returned unchanged so the runner calls doTask again. The user sees
         // nothing until a final result arrives.
-        if (dao.shouldRetry(result)) {
+        if (dao.isSupportedCode(result)) {
             return result;
         }
         // 0 means success and any other value is a failure. Both paths return 0, so a handled

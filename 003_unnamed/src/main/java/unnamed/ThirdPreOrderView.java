@@ -224,9 +224,9 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         query.setSearchText(this.searchText);
         this.requestGuard.send(dataFactory);
         PreOrder[] result = dataFactory.getApi().queryOrders(query);
-        int status = dataFactory.getResultCode();
+        int status = dataFactory.getCount();
         // Failure codes are returned before the session refresh, and no list state is touched.
-        if (dataFactory.isFailure(status)) {
+        if (dataFactory.isSupportedCode(status)) {
             return status;
         }
         this.requestGuard.refreshSession();

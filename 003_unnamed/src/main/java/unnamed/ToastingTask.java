@@ -18,7 +18,7 @@ public class ToastingTask extends TitledTask {
         String title = this.getDetail();
         int errCode = setModule.addRecord(this.accountId, "all", 1.0F, title, true);
         // Abort codes go straight back to the caller before any toast is shown.
-        if (set.shouldAbort(errCode))
+        if (set.isSupportedCode(errCode))
             return errCode;
 
         if (errCode == 0) {

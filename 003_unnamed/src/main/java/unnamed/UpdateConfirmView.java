@@ -180,7 +180,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 
 	public final int handleDiffResult(final ElementFactory kd) {
 		final SyncInfoPair updateInfo = kd.getUpdater().getDiff();
-		int resultCode = kd.getResultCode();
+		int resultCode = kd.getCount();
 		if (resultCode == 0) {
 			if (updateInfo != null) {
 				// The list is filled through post, not directly from this task callback.
@@ -198,7 +198,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 		} else {
 			// When handleError takes the code, that code is returned and no toast is shown.
 			// Otherwise 0 is returned.
-			if (kd.handleError(resultCode)) {
+			if (kd.isSupportedCode(resultCode)) {
 				return resultCode;
 			}
 			String errorStr = ErrorMessages.getErrorMessage(resultCode);
@@ -231,7 +231,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 				host.getEvent().flush();
 			}
 		} else {
-			if (kd.handleError(code)) {
+			if (kd.isSupportedCode(code)) {
 				return code;
 			}
 			// Only a failed cancel calls dismissDialog. A failed update does not.

@@ -234,7 +234,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
         try {
             String[] verification = callback.getService().verify(userNameInput.getOwnerText(), passwordInput.getOwnerText());
 
-            errorCode = callback.getCode();
+            errorCode = callback.getCount();
 
             if (errorCode == 0) {
                 success = true;
@@ -290,7 +290,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
         boolean valid = success;
         if (valid) {
             callback.getService().verify(userNameInput.getOwnerText(), passwordInput.getOwnerText());
-            valid = callback.getCode() == 0;
+            valid = callback.getCount() == 0;
         }
         return valid;
     }

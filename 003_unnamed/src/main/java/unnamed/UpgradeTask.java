@@ -26,7 +26,7 @@ public class UpgradeTask implements UpgradeTaskCallback {
 
         vipAddView.getVipCardList().load(service);
         vipAddView.setCurrentCard(service.getCardQuery().query("", hotelId, value));
-        int errCode = service.getErrorCode();
+        int errCode = service.getCount();
         // A retryable code is returned to the caller and nothing is posted. Returning 0 means the
         // continuation was posted.
         if (service.canRetry(errCode)) {

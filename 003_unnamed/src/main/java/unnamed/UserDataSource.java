@@ -154,7 +154,7 @@ public class UserDataSource implements UserModule {
         if (kd != null) {
             setNodes(kd.getUsers().getRange(0, Integer.MAX_VALUE));
             String[] attribute = kd.getUsers().getRange(0, Integer.MAX_VALUE, -1);
-            if (attribute != null && kd.getStatus() == 0) {
+            if (attribute != null && kd.getCount() == 0) {
                 // The flat array holds 7 values per row, and a remainder is dropped. For example,
                 // 15 values give 2 rows. rows is replaced only when the status is 0.
                 int n = (attribute.length) / 7;

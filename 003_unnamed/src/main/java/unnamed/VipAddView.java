@@ -627,8 +627,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             vipCallback.upgrade(taskContext);
                             CallNumberResult result = taskContext.getPlatform().addVip(request);
                             AppLog.debugFormat("VipAddView", "addVipRet = %s", result);
-                            int errorCode = taskContext.getErrorCode();
-                            if (taskContext.isInterrupted(errorCode)) {
+                            int errorCode = taskContext.getCount();
+                            if (taskContext.isSupportedCode(errorCode)) {
                                 return errorCode;
                             }
                             onCancelUpgradePermission(upgradeType);
@@ -876,8 +876,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 CallNumberResult result = taskContext.getPlatform().sendVerifyCode(createTimeMillis, phone);
-                int errorCode = taskContext.getErrorCode();
-                if (taskContext.isInterrupted(errorCode)) {
+                int errorCode = taskContext.getCount();
+                if (taskContext.isSupportedCode(errorCode)) {
                     return errorCode;
                 }
                 if (result != null && result.getCode() != 0) {
@@ -1097,8 +1097,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 MemberCard4[] cards = taskContext.getPlatform().searchVipCards(keyword);
-                int errorCode = taskContext.getErrorCode();
-                if (taskContext.isInterrupted(errorCode)) {
+                int errorCode = taskContext.getCount();
+                if (taskContext.isSupportedCode(errorCode)) {
                     return errorCode;
                 }
                 if (cards != null && cards.length > 0) {
@@ -1292,8 +1292,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
                 MemberQueryResult result = taskContext.getPlatform().queryMembersByPhone(phone);
-                int errorCode = taskContext.getErrorCode();
-                if (taskContext.isInterrupted(errorCode)) {
+                int errorCode = taskContext.getCount();
+                if (taskContext.isSupportedCode(errorCode)) {
                     return errorCode;
                 }
                 memberQueryResult = result;
@@ -1457,8 +1457,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 vipCallback.upgrade(taskContext);
                 CloudCardRet cloudCardRet = taskContext.getPlatform().checkCrmCard(cardNo, String.valueOf(createTimeMillis), queryType);
                 StatEvents.CARD_CHECK.track();
-                int errorCode = taskContext.getErrorCode();
-                if (taskContext.isInterrupted(errorCode)) {
+                int errorCode = taskContext.getCount();
+                if (taskContext.isSupportedCode(errorCode)) {
                     return errorCode;
                 }
                 crmCheckedCard = cloudCardRet;
@@ -1475,7 +1475,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         });
                     }
                 }
-                AppLog.debugFormat("VipAddView", "crmCheckCardNo = %s err=%s", cloudCardRet, ErrorMessages.describe(taskContext.getErrorCode()));
+                AppLog.debugFormat("VipAddView", "crmCheckCardNo = %s err=%s", cloudCardRet, ErrorMessages.describe(taskContext.getCount()));
                 handleCheckedCard(cloudCardRet, onFinish);
                 return 0;
             }
@@ -1761,8 +1761,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     try {
                         CallNumberResult result = taskContext.getPlatform().addCrmVip(request);
                         AppLog.debugFormat("VipAddView", "crm addVipRet = %s", result);
-                        int errorCode = taskContext.getErrorCode();
-                        if (taskContext.isInterrupted(errorCode)) {
+                        int errorCode = taskContext.getCount();
+                        if (taskContext.isSupportedCode(errorCode)) {
                             return errorCode;
                         }
                         onCancelUpgradePermission(upgradeType);

@@ -263,7 +263,7 @@ public class VipCardPresenter {
                         memberCard3 = factory.getCardApi().queryCrmInfo(cardOf(VipCardPresenter.this).getPid
                                 (), contextOf(VipCardPresenter.this).getSet().getSetting().getShopId());
                     }
-                    AppLog.debugFormat("VipData", "onCancelCard err=%d vipInfo=%s retCrm=%s", factory.getErrorCode(), cardAccount, memberCard3);
+                    AppLog.debugFormat("VipData", "onCancelCard err=%d vipInfo=%s retCrm=%s", factory.getCount(), cardAccount, memberCard3);
                     CardAccount vipInfoFinal = cardAccount;
                     MemberCard3 crmFinal = memberCard3;
                     // Card fields are changed on the main thread, after the background query has

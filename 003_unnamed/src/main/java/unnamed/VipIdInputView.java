@@ -169,8 +169,8 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
 
         // A code the warehouse treats as an error goes back to the task without touching the UI.
         // Any other non-zero code is shown as a message next to the cards.
-        int errCode = warehouse.getErrorCode();
-        if (warehouse.hasError(errCode)) {
+        int errCode = warehouse.getCount();
+        if (warehouse.isSupportedCode(errCode)) {
             return errCode;
         }
 
@@ -192,8 +192,8 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
 
         VipListResult result = warehouse.getCardService().queryCardsByRequest(query);
 
-        int errCode = warehouse.getErrorCode();
-        if (warehouse.hasError(errCode)) {
+        int errCode = warehouse.getCount();
+        if (warehouse.isSupportedCode(errCode)) {
             return errCode;
         }
 
@@ -285,8 +285,8 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             total = 0;
         }
 
-        int errCode = warehouse.getErrorCode();
-        if (warehouse.hasError(errCode)) {
+        int errCode = warehouse.getCount();
+        if (warehouse.isSupportedCode(errCode)) {
             return errCode;
         }
 

@@ -41,8 +41,8 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         memberData.setMemberName(this.userInfo.getName());
         memberData.setLabels(this.toLabelInfos(this.selectedPanel.getItems()));
         final CallNumberResult result = taskContext.getCardService().sendLabels(memberData);
-        final int resultCode = taskContext.getResultCode();
-        if (taskContext.isError(resultCode)) {
+        final int resultCode = taskContext.getCount();
+        if (taskContext.isSupportedCode(resultCode)) {
             this.context.getMainView().showToast("会员标签修改失败，" + ErrorMessages.getErrorMessage(resultCode));
             return -1;
         }

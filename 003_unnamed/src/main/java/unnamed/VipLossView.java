@@ -134,10 +134,10 @@ public class VipLossView
         try {
             CallNumberResult result = context.getApi().reportLoss(lossRequest);
             AppLog.debugFormat("VipLossView", "reportLoss = %s", result);
-            int rc = context.getResultCode();
+            int rc = context.getCount();
             // A failed code is returned before the loading indicator is dismissed. On every other
             // path the indicator is dismissed first, then exactly one toast is shown.
-            if (context.isFailed(rc)) {
+            if (context.isSupportedCode(rc)) {
                 return rc;
             } else {
                 onCancelUpgradePermission(taskId);
@@ -631,10 +631,10 @@ public class VipLossView
                                         }
                                         AppLog.debugFormat("VipLossView", "crmReportLossVip = %s", ret);
 
-                                        int errorCode = ctx.getResultCode();
+                                        int errorCode = ctx.getCount();
                                         // As in doTask, a failed code returns before the loading
                                         // indicator is dismissed.
-                                        if (ctx.isFailed(errorCode)) {
+                                        if (ctx.isSupportedCode(errorCode)) {
                                             return errorCode;
                                         }
 
@@ -720,11 +720,11 @@ public class VipLossView
                                         AppLog.debugFormat(
                                                 "VipLossView", "crmReportLossReapplyVip = %s", ret);
 
-                                        int errorCode = ctx.getResultCode();
+                                        int errorCode = ctx.getCount();
                                         // Reapply failures record their tracking event at each of
                                         // the three failure points: failed code, other nonzero
                                         // code and non-200 result.
-                                        if (ctx.isFailed(errorCode)) {
+                                        if (ctx.isSupportedCode(errorCode)) {
                                             if (!VipLossView.this.isCardLost(VipLossView.this.card)) {
                                                 TrackEvent.REAPPLY_LOSS_FAILED.record();
                                             } else {

@@ -695,7 +695,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         int ret = 0;
         if (!this.isRemoteMode()) {
             card.getCardService().updateCardField(vip.getCardNum(), phone);
-            ret = card.getResultCode();
+            ret = card.getCount();
         } else {
             CardQueryRequest qv = new CardQueryRequest();
             qv.setFilter(vip.getCardNum());

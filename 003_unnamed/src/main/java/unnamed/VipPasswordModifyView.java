@@ -198,8 +198,8 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
                 payload.setNewPwd(newPwdInput.getFirstValue());
                 payload.setKindCode(member.getKindCode());
                 res = channel.modifyCardPassword(payload);
-                errorCode = elements.getLastError();
-                if (elements.shouldRetry(errorCode)) {
+                errorCode = elements.getCount();
+                if (elements.isSupportedCode(errorCode)) {
                     return errorCode;
                 }
                 // Hides the loading before the result toast. The retry count is passed where the
@@ -232,8 +232,8 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
                 payload.setPwd(oldPwd);
                 payload.setNewPwd(newPwdInput.getFirstValue());
                 res = channel.modifyMemberPassword(payload);
-                errorCode = elements.getLastError();
-                if (elements.shouldRetry(errorCode)) {
+                errorCode = elements.getCount();
+                if (elements.isSupportedCode(errorCode)) {
                     return errorCode;
                 }
                 onCancelUpgradePermission(retry);

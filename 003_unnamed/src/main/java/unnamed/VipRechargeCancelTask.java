@@ -229,8 +229,8 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 			// indicator up. Any other code dismisses it.
 			if(loadingDialog != null && !loadingDialog.isClosed())
 				loadingDialog.close();
-			int result = arg.getResultCode();
-			if(arg.isSuccess(result))
+			int result = arg.getCount();
+			if(arg.isSupportedCode(result))
 				return  result;
 			onCancelUpgradePermission(type);
 		}
@@ -315,10 +315,10 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 				request.setOperatorName(operator.getAddress2());
 			}
 			CallNumberResult response = arg.getRechargeService().cancelLastRecharge(request);
-			int result = arg.getResultCode();
+			int result = arg.getCount();
 			// A success code returns here without dismissing the loading indicator or showing a
 			// result.
-			if(arg.isSuccess(result))
+			if(arg.isSupportedCode(result))
 				return result;
 			onCancelUpgradePermission(type);
 			showCancelResult(host, onCancelSuccess,loadingDialog,result, response,getCancelTitle());
@@ -352,8 +352,8 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		}
 		request.setKindCode(member.getKindCode());
 		CallNumberResult response = arg.getRechargeService().cancelMemberRecharge(request);
-		int result = arg.getResultCode();
-		if(arg.isSuccess(result))
+		int result = arg.getCount();
+		if(arg.isSupportedCode(result))
 			return result;
 		onCancelUpgradePermission(type);
 		showCancelResult(host, onCancelSuccess,loadingDialog,result, response,getCancelTitle());
@@ -531,8 +531,8 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		}else{
 			if(loadingDialog != null && !loadingDialog.isClosed())
 				loadingDialog.close();
-			int result = arg.getResultCode();
-			if(arg.isSuccess(result)){
+			int result = arg.getCount();
+			if(arg.isSupportedCode(result)){
 				return result;
 			}
 			onCancelUpgradePermission(type);

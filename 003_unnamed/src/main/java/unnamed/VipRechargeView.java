@@ -94,7 +94,7 @@ public class VipRechargeView extends RechargeView {
         // Posted to the host rather than set directly from the caller of doWork.
         host.getHost().post(new StringCallTask(((WrapperView)actualAmountField).getEditor(), NumericUtils.formatDoubleTwoDecimals(finalActual)));
         super.queryRechargeInfo(kd, finalActual);
-        return kd.getResultCode();
+        return kd.getCount();
     }
 
     /**
@@ -462,7 +462,7 @@ public class VipRechargeView extends RechargeView {
             // 1 means an invoice is needed, 2 means none.
             depositConfig.setInvoiced(invoiceCheckBox.isChecked() ? 1 : 2);
             RechargeResult rechargeResult = kd.getOrderService().createOrder(depositConfig);
-            int statusCode = kd.getResultCode();
+            int statusCode = kd.getCount();
             // A code that isResultOk accepts returns here without onCreateCardResult or
             // resetState.
             if (kd.isResultOk(statusCode)) return statusCode;
@@ -527,7 +527,7 @@ public class VipRechargeView extends RechargeView {
                         public void run() {
                             // The dialog for 10094 reports no open shift. Confirming closes the
                             // recharge dialog and navigates to 5.
-                            if (a.getResultCode() == 10094) {
+                            if (a.getCount() == 10094) {
                                 onCancelUpgradePermission(13);
                                 host.getMainView().showDialogFull("提示", getRechargeTitle() + "失败，未开班，是否去开班", 600, 300, new ClickCallback() {
                                     @Override

@@ -228,7 +228,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         try {
             String password = this.passwordInput.getOwnerText();
             int result = this.transferService.updateMemberCard(task, this.account, password);
-            if (task.isStopped(result)) {
+            if (task.isSupportedCode(result)) {
                 return result;
             } else {
                 if (result == 0) {
@@ -246,8 +246,8 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
                     CallNumberResult extendedResult = task.getTaskRunner().start(this.transferRequest);
                     // The transfer outcome code is taken from the task, and it is passed to
                     // showTransferResult along with extendedResult.
-                    result = task.getCode();
-                    if (task.isStopped(result)) {
+                    result = task.getCount();
+                    if (task.isSupportedCode(result)) {
                         return result;
                     } else {
                         this.onCancelUpgradePermission(i);

@@ -701,7 +701,7 @@ public class VipUseMoneyView extends BasePayView
                 couponDeduction = 0.0;
                 balance = host.getSession().getBalance();
                 int errorcode = elementFactory.errorCode();
-                if (elementFactory.isError(errorcode)) {
+                if (elementFactory.isSupportedCode(errorcode)) {
                     return errorcode;
                 }
                 if (payInfo != null) {

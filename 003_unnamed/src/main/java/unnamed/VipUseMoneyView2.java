@@ -345,7 +345,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                             @Override
                             public void doTask(ElementFactory ec) {
                                 MemberBalance s = ec.getMemberApi().queryBalance(card.getCardNo(), card.getCustomerId(), VipUseMoneyView2.this.context.getSession().getOrder().getOrderSum());
-                                if (ec.isFailed(ec.getResult())) {
+                                if (ec.isSupportedCode(ec.getCount())) {
                                     return;
                                 }
                                 Coupon[] coupons = new Coupon[0];

@@ -226,16 +226,16 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
 
             this.context.getClientTask().start(context); // 记录网络状态
             CallNumberResult res = context.getService().submit(request);
-            ret = context.getResultCode();
+            ret = context.getCount();
             // A retryable code is returned while the progress is still showing and before any
             // result is reported.
-            if (context.isRetryable(ret)) return ret; // 请重试
+            if (context.isSupportedCode(ret)) return ret; // 请重试
             // The progress is dismissed before the result toast, whether the quit succeeded or
             // not.
             onCancelUpgradePermission(taskId);
             showMembershipResult(this.context, this.callback, dialog, ret, res, returnCardLabel());
         } else {
-            if (context.isRetryable(ret)) return ret; // 请重试
+            if (context.isSupportedCode(ret)) return ret; // 请重试
 
             // Any non-retryable, non-zero result of the check is reported as a wrong password.
             statusMessage = "会员密码错误！";
@@ -271,15 +271,15 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
 
             this.context.getClientTask().start(context); // 记录网络状态
             CallNumberResult res = context.getService().submit(request);
-            ret = context.getResultCode();
-            if (context.isRetryable(ret)) return ret; // 请重试
+            ret = context.getCount();
+            if (context.isSupportedCode(ret)) return ret; // 请重试
             onCancelUpgradePermission(taskId);
             showMembershipResult(this.context, this.callback, dialog, ret, res, returnCardLabel());
         } else {
             // Recorded on every failed password check, whether the code is retryable or not.
             KeyDescriptors.vipQuitFailed.record();
 
-            if (context.isRetryable(ret)) return ret; // 请重试
+            if (context.isSupportedCode(ret)) return ret; // 请重试
             statusMessage = "会员密码错误！";
             onCancelUpgradePermission(taskId);
         }

@@ -105,7 +105,7 @@ public class WebOrderModule implements ViewModule {
 						// checked.
 						onCancelUpgradePermission(selectedDeskId);
 						// Returning the code asks for another retry. Returning 0 ends the task.
-						if (ef.isRetryable(selectedDeskId)) {
+						if (ef.isSupportedCode(selectedDeskId)) {
                             return selectedDeskId;
                         } 
 						// 0 means success, and only then does callback run on the main thread.

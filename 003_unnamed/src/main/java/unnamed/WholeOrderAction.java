@@ -18,7 +18,7 @@ public class WholeOrderAction implements UpgradeTaskCallback, ClickCallback {
         int ret = taskContext.getOperator().returnAll(orderId, "all", 1.0f, "全单退菜", true);
         // A toast is shown only when the context does not abort on this result; ret is returned
         // either way.
-        if (!taskContext.shouldAbort(ret)) {
+        if (!taskContext.isSupportedCode(ret)) {
             if (ret == 0) {
                 // A successful return also clears the settlement info.
                 host.getMainView().setSettlementInfo(null);
@@ -32,7 +32,7 @@ public class WholeOrderAction implements UpgradeTaskCallback, ClickCallback {
 
     public final int rushAllDishes(ElementFactory taskContext) {
         int ret = taskContext.getOperator().rushAll(orderId);
-        if (!taskContext.shouldAbort(ret)) {
+        if (!taskContext.isSupportedCode(ret)) {
             if (ret == 0) {
                 host.getMainView().showToast("全单催菜成功！");
             } else {

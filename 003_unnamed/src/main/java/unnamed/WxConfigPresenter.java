@@ -51,8 +51,8 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
       permissionUpgrader.upgradePermission(kd);
       ItemSource2 source = kd.getSource();
       configValues = source.getNames();
-      int result = kd.getResultCode();
-      if (kd.hasError(result)) {
+      int result = kd.getCount();
+      if (kd.isSupportedCode(result)) {
         return result;
       } else {
         // Kept so applyConfigValues can recognise the 10120 case when the reply carries too few
@@ -60,7 +60,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
         this.statusCode = result;
         // run() applies the received values
         appContext.getApp().getHost().executeOnMain(this);
-        return kd.getResultCode();
+        return kd.getCount();
       }
     } else {
       return 0;
@@ -80,7 +80,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
               NumericUtils.parseLeadingInt(pollIntervalField.getText()),
               NumericUtils.parseLeadingInt(timeoutField.getText()),
               enabled);
-      if (kd.hasError(result)) {
+      if (kd.isSupportedCode(result)) {
         return result;
       }
       if (result == 0) {
@@ -301,7 +301,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListen
       } else {
         result = source.getCode();
       }
-      if (kd.hasError(result)) {
+      if (kd.isSupportedCode(result)) {
         return result;
       }
       String action;
