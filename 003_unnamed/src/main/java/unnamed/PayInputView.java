@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-public class PayInputView implements ActionListener, TextHandler {
+public class PayInputView implements ClickListener3, TextHandler {
     public PayChangeListener payChangeListener;
     public TextHandler textHandler;
     public LayoutHolder contentPanel;

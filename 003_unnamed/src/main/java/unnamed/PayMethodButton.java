@@ -4,7 +4,7 @@ package unnamed;
  * Toggle button made of a label inside an animation canvas. Selection is shown either as an effect
  * (listenerMode) or as a background.
  */
-public class PayMethodButton implements ActionListener, OptionToggle, Animatable2 {
+public class PayMethodButton implements ClickListener3, OptionToggle, Animatable2 {
     public ButtonGroup group;
     public boolean selected;
     public boolean listenerMode;

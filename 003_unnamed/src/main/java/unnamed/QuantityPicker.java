@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Plus and minus step either a number in the input field or a choice from OptionLists. Which one
  * depends on pickMode and pickLimit.
  */
-public class QuantityPicker implements ActionListener {
+public class QuantityPicker implements ClickListener3 {
 
     public final ActionButton plusButton;
     public final ActionButton minusButton;

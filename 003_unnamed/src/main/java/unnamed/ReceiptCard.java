@@ -4,7 +4,7 @@ package unnamed;
  * Popup card announcing that a table has paid. It shows the table name, the amount with the
  * payment type, and the time.
  */
-public class ReceiptCard implements ActionListener, ViewProvider2 {
+public class ReceiptCard implements ClickListener3, ViewProvider2 {
     public final AutoClosePopup dialog;
     public final ModuleRegistry2 host;
     public final PayBill2 bill;

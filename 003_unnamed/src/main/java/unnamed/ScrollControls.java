@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ScrollControls implements ActionListener {
+public class ScrollControls implements ClickListener3 {
 
     public final DataSession owner;
 

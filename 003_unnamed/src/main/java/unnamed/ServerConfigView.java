@@ -4,7 +4,7 @@ package unnamed;
  * Settings form for the cloud server address, upload interval, username and password. Work runs
  * through doTask: state 1 loads, 2 saves and 3 uploads.
  */
-public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, ActionListener {
+public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, ClickListener3 {
 
     public final PanelLayout layout;          // 主布局容器
 

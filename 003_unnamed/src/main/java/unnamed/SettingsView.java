@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-public class SettingsView implements ResultListener2, SelectChangeListener, Runnable, UpgradeTaskCallback, ActionListener {
+public class SettingsView implements ResultListener2, SelectChangeListener, Runnable, UpgradeTaskCallback, ClickListener3 {
 
     public MoreView host;
 

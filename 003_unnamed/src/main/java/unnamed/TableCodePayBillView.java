@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionListener {
+public class TableCodePayBillView implements Callback<BillUpgradeTask>, ClickListener3 {
     public final ControllerView[] buttons;
     public Color colorDark = new Color(-10594201, true);
     public Color colorLight = new Color(-1209085);
@@ -78,7 +78,7 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
         return (factory.createLabel("查看明细", factory.textStyle(13)).getLayoutParams().width * 3) + factory.dimen(10);
     }
 
-    public static View2 createButton(ViewFactory factory, String str, int id, ActionListener clickListener, Color colorDark, Color colorLight) {
+    public static View2 createButton(ViewFactory factory, String str, int id, ClickListener3 clickListener, Color colorDark, Color colorLight) {
         Object defaultColor = ActionButton.defaultColor;
         ActionButton btn = new ActionButton(factory, str, factory.textStyle(13), colorDark, colorLight, Color.WHITE, Color.WHITE);
         btn.setClickListener(clickListener);
@@ -100,7 +100,7 @@ public class TableCodePayBillView implements Callback<BillUpgradeTask>, ActionLi
         // The background alternates by request code parity. Odd codes, including negative ones
         // where % 2 is -1, get the second color.
         this.rootLayout.setBackground(data.getRequestCode() % 2 == 0 ? 1157627903 : 570425344);
-        this.rootLayout.setClickListener(new ActionListener() {
+        this.rootLayout.setClickListener(new ClickListener3() {
             @Override
             public void onClick(View2 view) {
                 TableCodePayBillView.this.viewData.scheduleRefresh();

@@ -4,7 +4,7 @@ package unnamed;
  * Row with a text label and a separator under it. Clicks on the row or the label go to the bound
  * item.
  */
-public class TitledItemPresenter implements DataView<MemberInfo2>, ActionListener {
+public class TitledItemPresenter implements DataView<MemberInfo2>, ClickListener3 {
 	public final ModeView view;
 	public final ControllerView label;
 	public MemberInfo2 viewData;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewListBinder<V extends DataView<D>, D> implements ActionListener {
+public class ViewListBinder<V extends DataView<D>, D> implements ClickListener3 {
 
 	public final List<V> views;
 	public final List<D> data;

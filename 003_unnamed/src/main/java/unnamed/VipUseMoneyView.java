@@ -15,7 +15,7 @@ import java.util.Map;
  * 会员卡使用弹出界面
  */
 public class VipUseMoneyView extends BasePayView
-        implements TextHandler, ClickCallback, ActionListener,
+        implements TextHandler, ClickCallback, ClickListener3,
         DataChangeListener, ObserverRegistry {
 
     /** 储值输入 */
@@ -1198,7 +1198,7 @@ public class VipUseMoneyView extends BasePayView
             if (exchangeButton != null) {
                 exchangeButton.setId(2);
                 exchangeButton.setTextSize(12);
-                exchangeButton.setOnClickListener((ActionListener) this);
+                exchangeButton.setOnClickListener((ClickListener3) this);
                 exchangeButton.setTextColor(Color.BUTTON_TEXT);
                 exchangeButton.setBackground(Color.BUTTON_BG);
                 exchangeButtonRow = ufp.createHorizontalPanel();

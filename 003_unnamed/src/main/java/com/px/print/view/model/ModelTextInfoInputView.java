@@ -6,7 +6,7 @@ import com.px.print.view.model.impl.ViewPrintElement;
 
 import unnamed.ModuleRegistry2;
 import unnamed.ArgumentBuilder;
-import unnamed.ActionListener;
+import unnamed.ClickListener3;
 import unnamed.Color;
 import unnamed.PanelBuilder;
 import unnamed.PanelBuilder;
@@ -18,7 +18,7 @@ import unnamed.ControllerView;
 import unnamed.TextStyle;
 
 //文字信息输入界面
-public class ModelTextInfoInputView extends ModelInfoInputView implements ActionListener {
+public class ModelTextInfoInputView extends ModelInfoInputView implements ClickListener3 {
 
     public ControllerView input;
     /**
