@@ -16,7 +16,7 @@ import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.SingleDiscount;
 import com.px.cloud.client.PxCloudClient;
-import com.px.cloud.db.CloudUseCouponResult;
+import unnamed.CloudUseCouponResult;
 import com.px.cloud.db.HotelInfo;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.vip.CloudUseVipMoneyArg;

@@ -23,7 +23,7 @@ import com.px.client.BillArg;
 import com.px.client.SingleDiscount;
 import com.px.client.db.ClientBillOrder;
 import com.px.cloud.client.PxCloudClient;
-import com.px.cloud.db.CloudUseCouponResult;
+import unnamed.CloudUseCouponResult;
 import com.px.cloud.db.HotelInfo;
 import com.px.cloud.db.vip.CloudUseVipMoneyArg;
 import com.px.cloud.db.vip.CloudUseVipMoneyRet;

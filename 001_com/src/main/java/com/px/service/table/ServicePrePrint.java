@@ -11,7 +11,7 @@ import com.chen.util.TimeTool;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.cloud.client.PxCloudClient;
-import com.px.cloud.db.CloudUseCouponResult;
+import unnamed.CloudUseCouponResult;
 import com.px.db.Commodity;
 import com.px.dic.Dic;
 import com.px.module.CloudModule;
