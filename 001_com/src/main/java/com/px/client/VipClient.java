@@ -3,7 +3,6 @@ package com.px.client;
 import com.px.cloud.db.CloudVipType;
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
 import com.px.cloud.db.crmvip.CloudAddMemberArg;
-import com.px.cloud.db.crmvip.CloudCardEquitiesQueryRet;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.crmvip.CloudCardRet;
@@ -179,5 +178,5 @@ public interface VipClient {
 
 	CloudVipCrmPayMethodRet[] getCardPayMethod(long hotelId);
 
-	CloudCardEquitiesQueryRet[] getCardEquities(long cardId);
+	CloudCardEquitiesRet[] getCardEquities(long cardId);
 }

@@ -15,7 +15,6 @@ import com.px.cloud.client.PxCloudClient;
 import com.px.cloud.db.CloudVipType;
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
 import com.px.cloud.db.crmvip.CloudAddMemberArg;
-import com.px.cloud.db.crmvip.CloudCardEquitiesQueryRet;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.crmvip.CloudCardRet;
@@ -2329,7 +2328,7 @@ public class VipHandler extends BaseHandler {
         PxCloudClient pc = connCloud();
         if (pc == null) return message.sendMsg(10069);
         try {
-            CloudCardEquitiesQueryRet[] cloudCardEquitiesQueryRets = pc.getCrmCardClient().getCardEquities(pid);
+            CloudCardEquitiesRet[] cloudCardEquitiesQueryRets = pc.getCrmCardClient().getCardEquities(pid);
             Log.d(TAG, "%s getCardEquities ret=%s", ci.getUser().getName(), cloudCardEquitiesQueryRets);
             if (cloudCardEquitiesQueryRets == null || cloudCardEquitiesQueryRets.length <= 0) {
                 return message.sendMsg(236, 0, 0, 0, 0);

@@ -8,7 +8,6 @@ import com.px.client.VipClient;
 import com.px.cloud.db.CloudVipType;
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
 import com.px.cloud.db.crmvip.CloudAddMemberArg;
-import com.px.cloud.db.crmvip.CloudCardEquitiesQueryRet;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
 import com.px.cloud.db.crmvip.CloudCardRet;
@@ -538,9 +537,9 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 		return ret != null && ret.length > 0 ? CloudVipCrmPayMethodRet.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 	@Override
-	public CloudCardEquitiesQueryRet[] getCardEquities(long cardId) {
+	public CloudCardEquitiesRet[] getCardEquities(long cardId) {
 		String[] ret = session.requestArray(236, 160, 235, cardId);
-		return ret != null && ret.length > 0 ? CloudCardEquitiesQueryRet.READER.readArray( this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
+		return ret != null && ret.length > 0 ? CloudCardEquitiesRet.READER.readArray( this.parseGzipDataRetAsInput(ret), session.getVersion()) : null;
 	}
 	
 }
