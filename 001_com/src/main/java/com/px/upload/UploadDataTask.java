@@ -8,7 +8,7 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.BillArg;
 import com.px.cloud.client.PxCloudClient;
-import com.px.cloud.db.CloudOrderMap;
+import unnamed.BillSerialInfo;
 import com.px.cloud.db.NewCloudExtends;
 import com.px.cloud.db.NewCloudServerOrder;
 import com.px.cloud.db.PrintCategory;
@@ -319,7 +319,7 @@ public class UploadDataTask {
 			}
 			
 			//上传未结账单，返回云端账单号映射；仅在连接正常时处理
-			CloudOrderMap[] uuids = pc.getCloudUpdateClient().uploadUnFinishOrder(unfinishOrders);
+			BillSerialInfo[] uuids = pc.getCloudUpdateClient().uploadUnFinishOrder(unfinishOrders);
 			
 			// On a null reply or a non-zero state nothing is removed and the batch stays queued.
 			if(uuids!=null&&pc.getState()==0) {
@@ -395,10 +395,10 @@ public class UploadDataTask {
 		}
 	}
 	
-	private void updateOrderWebId(ServerOrder[] orders, CloudOrderMap[] maps) {
+	private void updateOrderWebId(ServerOrder[] orders, BillSerialInfo[] maps) {
 		if(maps!=null&&orders!=null&&maps.length>0&&orders.length>0) {
 			OrderModule orderModule = context.getOrderModule();
-			CloudOrderMap cm;
+			BillSerialInfo cm;
 			ServerOrder so;
 			String billId;
 			
