@@ -7,7 +7,7 @@ import com.chen.module.ModuleWrap;
 import com.chen.util.Crypt;
 import com.px.RSet;
 import com.px.client.IpFilter;
-import com.px.cloud.db.LocalHotelInfo;
+import unnamed.LocalHotelInfo;
 import com.px.db.CloudAccount;
 import com.px.db.PrintTimeSet;
 import com.px.db.VersionUpdateInfo;
