@@ -3,7 +3,7 @@ package com.px.cloud.client.impl;
 import com.chen.cloud.Version;
 import com.chen.cloud.VersionImpl;
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.message.ProcessCallBack;
 import com.chen.util.AccessOut;
 import com.chen.util.Gzip;
@@ -32,13 +32,13 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
 
     private static final String TAG = "CloudUpdateClientImpl";
 
-    public CloudUpdateClientImpl(Client client) {
-        super(client);
+    public CloudUpdateClientImpl(ClientSession session) {
+        super(session);
     }
 
     @Override
     public Version getUpdateVersion(String id, int type, CloudAccount account, String currentVersion, String platform) {
-        String[] ss = id != null ? client.list(141, 140, id, type) : client.list(141, 140, type);
+        String[] ss = id != null ? session.requestArray(141, 140, id, type) : session.requestArray(141, 140, type);
         // The reply needs at least four fields, and ss[4] and ss[5] are optional. A five-field
         // reply, for example, gets ss[4] as text and 0 for ss[5].
         return ss != null && ss.length > 3 ? new VersionImpl(ss[0], ss.length > 4 ? ss[4] : "", NumTool.atol(ss[3]), NumTool.atoi(ss[1]),
@@ -68,8 +68,8 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
             String sysName = System.getProperty("os.name") + " " + System.getProperty("user.name");
             // The header carries the plain length, the gzip size and the encrypted size in that
             // order. The optional id goes first.
-            int ret = id != null ? client.op(147, 146, id, crc, len, gzip, enc, ip, sysName)
-                    : client.op(147, 146, crc, len, gzip, enc, ip, sysName);
+            int ret = id != null ? session.requestErrorCode(147, 146, id, crc, len, gzip, enc, ip, sysName)
+                    : session.requestErrorCode(147, 146, crc, len, gzip, enc, ip, sysName);
             if (ret == 0) {
                 // The encrypted bytes follow only when the header was accepted.
                 ret = client.writeData(bs, 0, bs.length);
@@ -77,7 +77,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
             if (ret == 0) {
                 // Versions 9 and below get no reply read, so success there also returns null. A
                 // null result alone does not signal failure.
-                if (client.getVersion() > 9) {
+                if (session.getVersion() > 9) {
                     StringList rls = client.recvMsg();
                     if (rls != null && rls.size() > 1) {
                         try {
@@ -109,10 +109,10 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
         // The buffer holds the type, then the client version, then each array serialized at that
         // same version, so the stream states the version it was written with.
         ao.writeInt(type);
-        ao.writeInt(client.getVersion());
+        ao.writeInt(session.getVersion());
         // A serialization failure returns null before anything reaches the server.
         try {
-            Saveable.writeSaveableArray(ao, objs, client.getVersion());
+            Saveable.writeSaveableArray(ao, objs, session.getVersion());
         } catch (Throwable t) {
             Log.e(TAG, t);
             return null;
@@ -124,10 +124,10 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
     public String[] uploadData(String id, int type, Saveable[] objs, Saveable[] objs2, PayRealCalc payRealCalc) {
         AccessOut ao = new AccessOut(1024);
         ao.writeInt(type);
-        ao.writeInt(client.getVersion());
+        ao.writeInt(session.getVersion());
         try {
-            Saveable.writeSaveableArray(ao, objs, client.getVersion());
-            Saveable.writeSaveableArray(ao, objs2, client.getVersion());
+            Saveable.writeSaveableArray(ao, objs, session.getVersion());
+            Saveable.writeSaveableArray(ao, objs2, session.getVersion());
         } catch (Throwable t) {
             Log.e(TAG, t);
             return null;
@@ -153,8 +153,8 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
     @Override
     public PayMethod[] listPayMethod(String restaurantID) {
         // A null restaurantID leaves out the id argument rather than sending null.
-        String[] ss = restaurantID == null ? client.list(12, 160, 11) : client.list(12, 160, 11, restaurantID);
-        return PayMethod.READER.readArray(super.parseGzipDataRetAsInput(ss), client.getVersion());
+        String[] ss = restaurantID == null ? session.requestArray(12, 160, 11) : session.requestArray(12, 160, 11, restaurantID);
+        return PayMethod.READER.readArray(super.parseGzipDataRetAsInput(ss), session.getVersion());
     }
 
     @Override
@@ -164,8 +164,8 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
 
     @Override
     public DisCount[] listDiscount(String restaurantID) {
-        String[] ss = restaurantID == null ? client.list(14, 160, 13) : client.list(14, 160, 13, restaurantID);
-        return DisCount.READER.readArray(super.parseGzipDataRetAsInput(ss), client.getVersion());
+        String[] ss = restaurantID == null ? session.requestArray(14, 160, 13) : session.requestArray(14, 160, 13, restaurantID);
+        return DisCount.READER.readArray(super.parseGzipDataRetAsInput(ss), session.getVersion());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
 
     @Override
     public byte[] getUpdateData(String restaurantID, int type, ProcessCallBack callBack, CloudAccount account, String currentVersion, String platform) {
-        String[] ss = restaurantID == null ? client.list(143, 142, type) : client.list(143, 142, restaurantID, type, currentVersion, platform);
+        String[] ss = restaurantID == null ? session.requestArray(143, 142, type) : session.requestArray(143, 142, restaurantID, type, currentVersion, platform);
         // The header gives CRC, plain length and encrypted length. With fewer than three fields no
         // data is read.
         if (ss.length > 2) {

@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.px.cloud.client.CrmCardClient;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
@@ -31,8 +31,8 @@ import com.px.cloud.db.vip.CloudOpRet;
  * from crmCloudOpRet, null, an empty array or an empty object, so callers must handle every kind.
  */
 public class CrmCardClientImpl extends AdaptClient implements CrmCardClient {
-    public CrmCardClientImpl(Client client) {
-        super(client);
+    public CrmCardClientImpl(ClientSession session) {
+        super(session);
     }
 
     @Override

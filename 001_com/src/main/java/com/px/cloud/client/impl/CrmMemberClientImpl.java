@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.util.Saveable;
 import com.px.cloud.client.CrmMemberClient;
 import com.px.cloud.db.crmvip.CRMModifyLabelArg;
@@ -20,8 +20,8 @@ import java.util.List;
  * Every public method returns null, an empty array or 0 without contacting the server.
  */
 public class CrmMemberClientImpl extends AdaptClient implements CrmMemberClient {
-    public CrmMemberClientImpl(Client client) {
-        super(client);
+    public CrmMemberClientImpl(ClientSession session) {
+        super(session);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class CrmMemberClientImpl extends AdaptClient implements CrmMemberClient 
      * A null or empty reply gives null.
      */
     private CloudOpRet cloudOp(int action, Saveable<?> arg) {
-        String[] ss = client.list(action + 1, 160, action, arg.toBase64(client.getVersion()));
-        return ss != null && ss.length > 0 ? CloudOpRet.READER.readBase64(ss[0], client.getVersion()) : null;
+        String[] ss = session.requestArray(action + 1, 160, action, arg.toBase64(session.getVersion()));
+        return ss != null && ss.length > 0 ? CloudOpRet.READER.readBase64(ss[0], session.getVersion()) : null;
     }
 
     @Override

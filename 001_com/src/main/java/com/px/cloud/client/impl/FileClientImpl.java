@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.chen.message.ProcessCallBack;
 import com.chen.util.AccessOut;
 import com.chen.util.IOTool;
@@ -10,15 +10,15 @@ import com.px.cloud.client.FileClient;
 public class FileClientImpl extends AdaptClient implements FileClient {
     private static final String TAG = "FileClientImpl";
 
-    public FileClientImpl(Client client) {
-        super(client);
+    public FileClientImpl(ClientSession session) {
+        super(session);
     }
 
     @Override
     public String[] listFiles(String path) {
         // A null data block or any parse error gives an empty array, so an empty directory and a
         // failure look the same.
-        String[] ss = client.list(8, 157, 7, path);
+        String[] ss = session.requestArray(8, 157, 7, path);
         byte[] bs = super.parseGzipDataRet(ss);
         if (bs != null) {
             try {
@@ -26,29 +26,29 @@ public class FileClientImpl extends AdaptClient implements FileClient {
             } catch (Throwable e) {
             }
         }
-        return Client.EMPTY_STRING_ARRAY;
+        return ClientSession.EMPTY;
     }
 
     @Override
     public String[] getInfo(String path) {
-        return client.list(12, 157, 11, path);
+        return session.requestArray(12, 157, 11, path);
     }
 
     @Override
     public byte[] getData(String path) {
-        String[] ss = client.list(14, 157, 13, path);
-        int to = client.getMessage().getReadTimeout();
+        String[] ss = session.requestArray(14, 157, 13, path);
+        int to = session.getConnection().getReadTimeout();
         // 3 * 60 * 1000 ms is three minutes. It covers only the read in parseGzipDataRet; the list
         // request above ran with the previous timeout, which is restored afterwards.
-        client.setReadTimeout(3 * 60 * 1000);
+        session.setReadTimeout(3 * 60 * 1000);
         byte[] bs = super.parseGzipDataRet(ss);
-        client.setReadTimeout(to);
+        session.setReadTimeout(to);
         return bs;
     }
 
     @Override
     public byte[] getPkgData(String path) {
-        String[] ss = client.list(16, 157, 15, path);
+        String[] ss = session.requestArray(16, 157, 15, path);
         // This uses parseDataRet rather than the gzip variant that getData uses.
         return super.parseDataRet(ss);
     }
@@ -67,23 +67,23 @@ public class FileClientImpl extends AdaptClient implements FileClient {
     @Override
     public int addDir(String path) {
         // This uses the same codes as addFile but sends no data.
-        return client.op(2, 157, 1, path);
+        return session.requestErrorCode(2, 157, 1, path);
     }
 
     @Override
     public int del(String path) {
-        return client.op(4, 157, 3, path);
+        return session.requestErrorCode(4, 157, 3, path);
     }
 
     @Override
     public byte[] getData(String path, ProcessCallBack callBack, int timeOut) {
-        String[] ss = client.list(14, 157, 13, path);
-        int pre = client.getMessage().getReadTimeout();
+        String[] ss = session.requestArray(14, 157, 13, path);
+        int pre = session.getConnection().getReadTimeout();
         // timeOut applies only while the data is read, and the earlier value is restored
         // afterwards.
-        client.setReadTimeout(timeOut);
+        session.setReadTimeout(timeOut);
         byte[] bs = super.parseGzipDataRet(ss, callBack);
-        client.setReadTimeout(pre);
+        session.setReadTimeout(pre);
         return bs;
     }
 
@@ -98,11 +98,11 @@ public class FileClientImpl extends AdaptClient implements FileClient {
 
     @Override
     public byte[] getPkgData(String path, ProcessCallBack callBack, int timeOut) {
-        String[] ss = client.list(16, 157, 15, path);
-        int pre = client.getMessage().getReadTimeout();
-        client.setReadTimeout(timeOut);
+        String[] ss = session.requestArray(16, 157, 15, path);
+        int pre = session.getConnection().getReadTimeout();
+        session.setReadTimeout(timeOut);
         byte[] bs = super.parseDataRet(ss, callBack);
-        client.setReadTimeout(pre);
+        session.setReadTimeout(pre);
         return bs;
     }
 }

@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.message.Client;
+import unnamed.ClientSession;
 import com.px.cloud.client.VipClient;
 import com.px.cloud.db.CloudVipType;
 import com.px.cloud.db.vip.CloudAddVipArg;
@@ -42,53 +42,53 @@ import com.px.vip.VipSimpleInfo;
 public class VipClientImpl extends AdaptClient implements VipClient {
     private static final String TAG = "VipClientImpl";
 
-    public VipClientImpl(Client client)
+    public VipClientImpl(ClientSession session)
     {
-        super(client);
+        super(session);
     }
 
     @Override
     public Vip[] listVip(long time)
     {
-        // All list calls pass three fixed numbers to client.list. The id overload sends the same
+        // All list calls pass three fixed numbers to session.requestArray. The id overload sends the same
         // numbers with the id placed before time, so each pair must be changed together.
-        String []ret = client.list(12, 158, 11, time);
-        // The gzip reply is decoded with client.getVersion(), so the array is read in that
+        String []ret = session.requestArray(12, 158, 11, time);
+        // The gzip reply is decoded with session.getVersion(), so the array is read in that
         // client's version format.
-        return Vip.READER.readArray(parseGzipDataRetAsInput(ret), client.getVersion());
+        return Vip.READER.readArray(parseGzipDataRetAsInput(ret), session.getVersion());
     }
 
     @Override
     public VipCharge[] listVipCharge(long time)
     {
-        String []ret = client.list(14, 158, 13, time);
-        return VipCharge.READER.readArray(parseGzipDataRetAsInput(ret), client.getVersion());
+        String []ret = session.requestArray(14, 158, 13, time);
+        return VipCharge.READER.readArray(parseGzipDataRetAsInput(ret), session.getVersion());
     }
 
     @Override
     public Vip[] listVip(String id,long time) {
-        String []ret = client.list(12, 158, 11, id,time);
-        return Vip.READER.readArray(parseGzipDataRetAsInput(ret), client.getVersion());
+        String []ret = session.requestArray(12, 158, 11, id,time);
+        return Vip.READER.readArray(parseGzipDataRetAsInput(ret), session.getVersion());
     }
 
     @Override
     public VipCharge[] listVipCharge(String id,long time) {
-        String []ret = client.list(14, 158, 13, id,time);
-        return VipCharge.READER.readArray(parseGzipDataRetAsInput(ret), client.getVersion());
+        String []ret = session.requestArray(14, 158, 13, id,time);
+        return VipCharge.READER.readArray(parseGzipDataRetAsInput(ret), session.getVersion());
     }
 
     @Override
     public Credit[] listCredit(String id, long time)
     {
-        String []ret = client.list(16, 158, 15, id,time);
-        return Credit.READER.readArray(parseGzipDataRetAsInput(ret), client.getVersion());
+        String []ret = session.requestArray(16, 158, 15, id,time);
+        return Credit.READER.readArray(parseGzipDataRetAsInput(ret), session.getVersion());
     }
 
     @Override
     public Credit[] listCredit(long time)
     {
-        String []ret = client.list(16, 158, 15, time);
-        return Credit.READER.readArray(parseGzipDataRetAsInput(ret), client.getVersion());
+        String []ret = session.requestArray(16, 158, 15, time);
+        return Credit.READER.readArray(parseGzipDataRetAsInput(ret), session.getVersion());
     }
 
     @Override
