@@ -8,7 +8,7 @@ public class PayloadProvider extends AbstractServiceClient implements ProfileInf
 
 	@Override
 	public CloudNetInfo getSettings() {
-		String[] configs = session.readStrings(38, new Object[]{153, 37});
+		String[] configs = session.requestStrings(38, new Object[]{153, 37});
 		if (configs.length > 0) {
 			return CloudNetInfo.DEFAULT.readBase64(configs[0], session.getVersion());
 		}
@@ -22,6 +22,6 @@ public class PayloadProvider extends AbstractServiceClient implements ProfileInf
 
 	@Override
 	public String[] getNames() {
-		return session.readStrings(12, new Object[]{153, 11});
+		return session.requestStrings(12, new Object[]{153, 11});
 	}
 }

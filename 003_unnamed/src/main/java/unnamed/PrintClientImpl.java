@@ -43,7 +43,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public long getRevision() {
 		int eid = 157;
 		int mid = 49;
-		String[] result = session.request(mid + 1, eid, mid);
+		String[] result = session.requestArray(mid + 1, eid, mid);
 		// Anything other than exactly one reply element yields 0.
 		return result.length == 1 ? NumericUtils.parseLeadingLong(result[0]) : 0;
 	}
@@ -125,7 +125,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public long getLastModified() {
 		int type = 157;
 		int mid = 85;
-		String[] result = session.request(mid + 1, type, mid);
+		String[] result = session.requestArray(mid + 1, type, mid);
 		return result.length == 1 ? NumericUtils.parseLeadingLong(result[0]) : 0;
 	}
 
@@ -155,7 +155,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public PrinterTO[] getPrinters() {
 		int eid = 178;
 		int mid = 113;
-		String[] result = session.request(mid + 1, eid, mid);
+		String[] result = session.requestArray(mid + 1, eid, mid);
 		// Anything other than exactly one reply element yields null.
 		return result.length == 1 ? PrinterTO.READER.readArray(result[0], session.getVersion()) : null;
 	}
@@ -164,7 +164,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public long getCheckTime() {
 		int eid = 157;
 		int mid = 87;
-		String[] result = session.request(mid + 1, eid, mid);
+		String[] result = session.requestArray(mid + 1, eid, mid);
 		return result.length == 1 ? NumericUtils.parseLeadingLong(result[0]) : 0;
 	}
 
@@ -180,7 +180,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 		int eid = 178;
 		int mid = 113;
 		// Same method as listPrinters, narrowed by the encoded code list.
-		String[] result = session.request(mid + 1, eid, mid, IoUtils.encodeStrings(codes));
+		String[] result = session.requestArray(mid + 1, eid, mid, IoUtils.encodeStrings(codes));
 		return result.length == 1 ? PrinterTO.READER.readArray(result[0], session.getVersion()) : null;
 	}
 
@@ -194,7 +194,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	@Override
 	public PrintReceiptTO[] listReceipts() {
 		// The reply holds gzipped bytes; 310 and 309 follow the same reply = request + 1 rule.
-		byte[] bs = decodeBytes(session.request(310, 178, 309));
+		byte[] bs = decodeBytes(session.requestArray(310, 178, 309));
 		List<PrintReceiptTO> list = new ArrayList<PrintReceiptTO>();
 		PrintReceiptTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
 		return list.toArray(new PrintReceiptTO[list.size()]);
@@ -204,7 +204,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public String printTest(PrinterTO printer) {
 		int eid = 178;
 		int mid = 117;
-		String[] result = session.request(mid + 1, eid, mid, printer.toBase64(session.getVersion()));
+		String[] result = session.requestArray(mid + 1, eid, mid, printer.toBase64(session.getVersion()));
 		return result.length == 1 ? result[0] : null;
 	}
 
@@ -212,7 +212,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public Print[] listPrints(int page, int size) {
 		int eid = 157;
 		int mid = 7;
-		String[] result = session.request(mid + 1, eid, mid, page, size);
+		String[] result = session.requestArray(mid + 1, eid, mid, page, size);
 		return result.length == 1 ? Print.READER.readArray(result[0], session.getVersion()) : null;
 	}
 
@@ -220,7 +220,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public PrintMoneyBoxTO[] listMoneyBoxes() {
 		int eid = 178;
 		int mid = 701;
-		String[] result = session.request(mid + 1, eid, mid);
+		String[] result = session.requestArray(mid + 1, eid, mid);
 		return result.length == 1 ? PrintMoneyBoxTO.READER.readArray(result[0], session.getVersion()) : null;
 	}
 
@@ -235,7 +235,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public PrintCategoryTO[] getPrintCategories() {
 		int eid = 178;
 		int mid = 401;
-		String[] result = session.request(mid + 1, eid, mid);
+		String[] result = session.requestArray(mid + 1, eid, mid);
 		return result.length == 1 ? PrintCategoryTO.READER.readArray(result[0], session.getVersion()) : null;
 	}
 
@@ -243,8 +243,8 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public PrintModel[] listModels(int pageIndex, int pageSize) {
 		int eid = 157;
 		int mid = 33;
-		String[] result = session.request(mid + 1, eid, mid, pageIndex, pageSize);
-		String model = firstResult(result);
+		String[] result = session.requestArray(mid + 1, eid, mid, pageIndex, pageSize);
+		String model = firstElement(result);
 		return PrintModel.READER.readArray(model, session.getVersion());
 	}
 
@@ -253,7 +253,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 		int eid = 157;
 		// Here mid is the model id argument; mid2 is the request method id.
 		int mid2 = 35;
-		String[] result = session.request(mid2 + 1, eid, mid2, mid, isCustom);
+		String[] result = session.requestArray(mid2 + 1, eid, mid2, mid, isCustom);
 		return PrintModel.READER.readObject(firstResult(result), session.getVersion());
 	}
 
@@ -302,7 +302,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintSettingTO getPrintSetting() {
-		String rsp[] = session.request(502, 178, 501);
+		String rsp[] = session.requestArray(502, 178, 501);
 		// A null or empty reply yields null.
 		if (rsp != null && rsp.length > 0) {
 			return PrintSettingTO.READER.readBase64(rsp[0], session.getVersion());
@@ -327,7 +327,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintReceiptImageTO[] queryReceiptImage(String[] prCodes) {
-		byte[] bs = decodeBytes(session.request(306, 178, 305, IoUtils.encodeStrings(prCodes)));
+		byte[] bs = decodeBytes(session.requestArray(306, 178, 305, IoUtils.encodeStrings(prCodes)));
 		List<PrintReceiptImageTO> list = new ArrayList<PrintReceiptImageTO>();
 		PrintReceiptImageTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
 		return list.toArray(new PrintReceiptImageTO[list.size()]);
@@ -335,7 +335,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrinterSpareTO[] getSparePrinters() {
-		String rsp[] = session.request(202, 178, 201);
+		String rsp[] = session.requestArray(202, 178, 201);
 		// Expects at least one reply element.
 		return PrinterSpareTO.READER.readArray(rsp[0], session.getVersion());
 	}
@@ -356,7 +356,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintJobListRsp getPrintJobList(PrintJobListReq req) {
-		String rsp[] = session.request(602, 178, 601, req.toBase64(session.getVersion()));
+		String rsp[] = session.requestArray(602, 178, 601, req.toBase64(session.getVersion()));
 		return PrintJobListRsp.READER.readBase64(rsp[0]);
 	}
 
@@ -375,7 +375,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintReceiptTO[] getReceiptTOs() {
-		byte[] bs = decodeBytes(session.request(308, 178, 307));
+		byte[] bs = decodeBytes(session.requestArray(308, 178, 307));
 		List<PrintReceiptTO> list = new ArrayList<PrintReceiptTO>();
 		PrintReceiptTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
 		return list.toArray(new PrintReceiptTO[list.size()]);
@@ -383,7 +383,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintReceiptSettingTO[] getSettingTOs() {
-		byte[] bs = decodeBytes(session.request(312, 178, 311));
+		byte[] bs = decodeBytes(session.requestArray(312, 178, 311));
 		List<PrintReceiptSettingTO> list = new ArrayList<PrintReceiptSettingTO>();
 		PrintReceiptSettingTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
 		return list.toArray(new PrintReceiptSettingTO[list.size()]);

@@ -12,7 +12,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
     @Override
     public ServerOrder findByName(String name) {
         // Returns null when decodeBytes returns null.
-        String[] bytesArray = session.request(20, new Object[]{161, 19, name});
+        String[] bytesArray = session.requestArray(20, new Object[]{161, 19, name});
         ServerOrder order = null;
         byte[] bytes = decodeBytes(bytesArray);
         if (bytes != null) {
@@ -24,7 +24,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
 
     @Override
     public String[] getNames() {
-        return session.request(24, new Object[]{161, 23});
+        return session.requestArray(24, new Object[]{161, 23});
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
 
     @Override
     public ServerOrder[] findPage(int offset, int limit) {
-        String[] bytesArray = session.request(28, new Object[]{161, 27, offset, limit});
+        String[] bytesArray = session.requestArray(28, new Object[]{161, 27, offset, limit});
         ServerOrder[] array = null;
         byte[] bytes = decodeBytes(bytesArray);
         if (bytes != null) {
@@ -53,7 +53,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
 
     @Override
     public ServerOrder[] findAllByName(String name) {
-        String[] bytesArray = session.request(36, new Object[]{161, 35, name});
+        String[] bytesArray = session.requestArray(36, new Object[]{161, 35, name});
         ServerOrder[] array = null;
         byte[] bytes = decodeBytes(bytesArray);
         if (bytes != null) {
@@ -70,7 +70,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
 
     @Override
     public TimeSlot getSession() {
-        String[] bytesArray = session.request(52, new Object[]{161, 51});
+        String[] bytesArray = session.requestArray(52, new Object[]{161, 51});
         TimeSlot result = null;
         // An empty response gives null, and only the first element is parsed.
         if (bytesArray.length > 0) {
@@ -83,7 +83,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
 
     @Override
     public CallNumberResult openCursor(boolean flag) {
-        String[] bytesArray = session.request(50, new Object[]{161, 49, flag});
+        String[] bytesArray = session.requestArray(50, new Object[]{161, 49, flag});
         CallNumberResult result = null;
         if (bytesArray.length > 0) {
             result = CallNumberResult.EMPTY.readBase64(bytesArray[0], session.getVersion());
@@ -93,7 +93,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
 
     @Override
     public ServerOrder create(String name, PayOrderItem[] items, String extra) {
-        String[] bytesArray = session.request(295, new Object[]{161, 294, name,
+        String[] bytesArray = session.requestArray(295, new Object[]{161, 294, name,
                 Saveable2.saveableArrayToString(items, session.getVersion()), extra});
         ServerOrder host = null;
         // Only the first returned string is parsed; no elements gives null.

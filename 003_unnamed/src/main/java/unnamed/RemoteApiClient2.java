@@ -12,14 +12,14 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public PayItem2[] listRange(int start, int end) {
-		String[] data = session.call(8,
+		String[] data = session.requestArray(8,
 				new Object[] { Integer.valueOf(156), Integer.valueOf(7), Integer.valueOf(start), Integer.valueOf(end),
 						Integer.valueOf(2) });
-		return PayItem2.EMPTY.readArray(decodeArrayData(data), session.getVersion());
+		return PayItem2.EMPTY.readArray(decodeBuffer(data), session.getVersion());
 	}
 
 	public TradeResult findItemBy(String key, int method, String val) {
-		String[] data = session.call(64, new Object[]{ 156, 63, key, method, val });
+		String[] data = session.requestArray(64, new Object[]{ 156, 63, key, method, val });
 		// A null or empty reply gives null instead of an error.
 		if ((data != null && data.length > 0)) {
 			return TradeResult.PROTOTYPE.readBase64(data[0], session.getVersion());
@@ -28,16 +28,16 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public int countMatching(String key, String val) {
-		return session.callForInt(50, 156, 49, key, val);
+		return session.requestErrorCode(50, 156, 49, key, val);
 	}
 
 	public CloudPayResult[] listByKey(String shop) {
-		String[] data = session.call(16, new Object[] { 156, 15, shop });
-		return CloudPayResult.PROTOTYPE.readArray(decodeArrayData(data), session.getVersion());
+		String[] data = session.requestArray(16, new Object[] { 156, 15, shop });
+		return CloudPayResult.PROTOTYPE.readArray(decodeBuffer(data), session.getVersion());
 	}
 
 	public CloudGetCouponResult loadConfig(String key, String id) {
-		String[] data = session.call(26, new Object[] { 156, 25, key, id });
+		String[] data = session.requestArray(26, new Object[] { 156, 25, key, id });
 		if ((data != null) && (data.length > 0)) {
 			return CloudGetCouponResult.INSTANCE.readBase64(data[0], session.getVersion());
 		}
@@ -45,7 +45,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public CloudGetCouponResult2 loadDetail(String couponId, String couponCode, String openkey, String appId) {
-		String[] data = session.call(42,
+		String[] data = session.requestArray(42,
 				new Object[] { 156, 41, couponId, couponCode, openkey, appId });
 		if ((data != null) && (data.length > 0)) {
 			return CloudGetCouponResult2.INSTANCE.readBase64(data[0], session.getVersion());
@@ -59,7 +59,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 		// calls then keep their usual timeout.
 		int prevTimeout = getChannel().getConnection().getTimeout();
 		getChannel().setTimeout(115000);
-		String[] data = session.call(28,
+		String[] data = session.requestArray(28,
 				new Object[] { 156, 27, status, shop, order, Boolean.valueOf(deleted), start, end });
 		getChannel().setTimeout(prevTimeout);
 		if ((data != null) && (data.length > 0)) {
@@ -74,7 +74,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 		int prevTimeout = getChannel().getConnection().getTimeout();
 
 		getChannel().setTimeout(115000);
-		String[] data = session.call(62, new Object[] { 156, 61, source, remoteKey, id });
+		String[] data = session.requestArray(62, new Object[] { 156, 61, source, remoteKey, id });
 		getChannel().setTimeout(prevTimeout);
 		if ((data != null) && (data.length > 0)) {
 			return KickbackPayResult.instance.readBase64(data[0], session.getVersion());
@@ -85,13 +85,13 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	public int insertItems(String key, PayOrderItem[] data) {
 		// The batch is serialized with the session version so both sides use the same format.
 		String batchData = Saveable2.saveableArrayToString(data, this.session.getVersion());
-		return session.callForInt(30, 156, 29, key, batchData);
+		return session.requestErrorCode(30, 156, 29, key, batchData);
 	}
 
 	public AppRequest createQuery() {
-		String[] data = session.call(32, new Object[] { 156, 31 });
+		String[] data = session.requestArray(32, new Object[] { 156, 31 });
 		// This reply is decoded as binary rather than base64. A null decode gives null.
-		byte[] binary = decodeObjectData(data);
+		byte[] binary = decodeBytes(data);
 		if (binary != null) {
 			return AppRequest.INSTANCE.readObject(new ByteBuffer2(binary), session.getVersion());
 		}
@@ -99,7 +99,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public ApiResult3 queryPage(String key, int page, int pageSize) {
-		String[] data = session.call(34, new Object[] { 156, 33, key, page, pageSize });
+		String[] data = session.requestArray(34, new Object[] { 156, 33, key, page, pageSize });
 		if ((data != null) && (data.length > 0)) {
 			return ApiResult3.INSTANCE.readBase64(data[0], session.getVersion());
 		}
@@ -107,7 +107,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public TradeResult findItem(String tag, int method, String search) {
-		String[] data = session.call(36, new Object[] { 156, 35, tag, method, search });
+		String[] data = session.requestArray(36, new Object[] { 156, 35, tag, method, search });
 		if ((data != null) && (data.length > 0)) {
 			return TradeResult.PROTOTYPE.readBase64(data[0], session.getVersion());
 		}
@@ -115,7 +115,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public ApiResult3 queryPageFiltered(String key, int page, int pageSize, boolean deleted) {
-		String[] data = session.call(40,
+		String[] data = session.requestArray(40,
 				new Object[] { 156, 39, key, page, pageSize, Boolean.valueOf(deleted) });
 		if ((data != null) && (data.length > 0)) {
 			return ApiResult3.INSTANCE.readBase64(data[0], session.getVersion());
@@ -124,7 +124,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public CouponInfo loadByKey(String key) {
-		String[] data = session.call(44, new Object[] { 156, 43, key });
+		String[] data = session.requestArray(44, new Object[] { 156, 43, key });
 		if ((data != null) && (data.length > 0)) {
 			return (CouponInfo) CouponInfo.INSTANCE.readBase64(data[0], session.getVersion());
 		}
@@ -132,7 +132,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public CouponCodesRecord loadStatus(String type, int channel, String closeDate) {
-		String[] data = session.call(46, new Object[] { 156, 45, type, channel, closeDate });
+		String[] data = session.requestArray(46, new Object[] { 156, 45, type, channel, closeDate });
 		if ((data != null) && (data.length > 0)) {
 			return (CouponCodesRecord) CouponCodesRecord.prototype.readBase64(data[0], session.getVersion());
 		}
@@ -140,7 +140,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public SafeDataBean loadSetting(String couponId, String preserve) {
-		String[] data = session.call(48, new Object[] { 156, 47, couponId, preserve });
+		String[] data = session.requestArray(48, new Object[] { 156, 47, couponId, preserve });
 		if ((data != null) && (data.length > 0)) {
 			return (SafeDataBean) SafeDataBean.INSTANCE.readBase64(data[0], session.getVersion());
 		}
@@ -170,7 +170,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public QuickPayMethod createEntity() {
-		String[] data = session.call(58, new Object[] { 156, 57 });
+		String[] data = session.requestArray(58, new Object[] { 156, 57 });
 		if (ArrayUtils3.isNotEmptyArray(data)) {
 			return QuickPayMethod.prototype.readBase64(data[0], session.getVersion());
 		}
@@ -180,6 +180,6 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	public int insertEntity(QuickPayMethod entity) {
 		// The entity is serialized to base64 with the session version before sending.
 		String base64 = entity.toBase64(session.getVersion());
-		return session.callForInt(60, 156, 59, base64);
+		return session.requestErrorCode(60, 156, 59, base64);
 	}
 }

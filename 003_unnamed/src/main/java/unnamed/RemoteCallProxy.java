@@ -14,30 +14,30 @@ public class RemoteCallProxy extends AbstractServiceClient implements DataServic
      */
     @Override
     public String[] listNames(int type, int page, int pageSize) {
-        return sender.request(8, new Object[]{137, 7, type, page, pageSize});
+        return session.requestArray(8, new Object[]{137, 7, type, page, pageSize});
     }
     @Override
     public int checkCredentials(String name, String passwd) {
-        return sender.requestCode(12, 137, 11, name, passwd);
+        return session.requestErrorCode(12, 137, 11, name, passwd);
     }
     @Override
     public User findItem(String id) {
-        String[] data = sender.request(24, new Object[]{137, 23, id});
-        return User.DEFAULT.readObject(extractResult(data), sender.getVersion());
+        String[] data = session.requestArray(24, new Object[]{137, 23, id});
+        return User.DEFAULT.readObject(decodeBuffer(data), session.getVersion());
     }
     @Override
     public User[] listItems(int page, int pageSize) {
-        String[] strItems =sender.request(18, new Object[]{137, 17, page, pageSize});
-        return User.DEFAULT.readArray(extractResult(strItems), sender.getVersion());
+        String[] strItems =session.requestArray(18, new Object[]{137, 17, page, pageSize});
+        return User.DEFAULT.readArray(decodeBuffer(strItems), session.getVersion());
     }
     @Override
     public double getAmount() {
-        String[] data = sender.request(20, new Object[]{137, 19});
+        String[] data = session.requestArray(20, new Object[]{137, 19});
         return extractDouble(data);
     }
     @Override
     public int countItems(ItemRecord record) {
-        String[] resultString =sender.request(26, new Object[]{137, 25, record.toBase64()});
+        String[] resultString =session.requestArray(26, new Object[]{137, 25, record.toBase64()});
         // Returns -1 when the server sends nothing, so callers can tell this apart from a count of
         // 0.
         if (resultString != null && resultString.length > 0) {
@@ -48,7 +48,7 @@ public class RemoteCallProxy extends AbstractServiceClient implements DataServic
 
     @Override
     public CloudAccount getHistory() {
-        String[] data = sender.request(28, new Object[]{137, 27});
+        String[] data = session.requestArray(28, new Object[]{137, 27});
         // A null or empty reply gives null. Only the first entry is decoded.
         if (data == null || data.length <= 0) {
             return null;

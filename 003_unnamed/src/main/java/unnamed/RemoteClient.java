@@ -8,7 +8,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public NewDailySheet queryWithFilters(long startTime, long endTime, String[] filterFields, String[] filterValues, int filterCount) {
-        String[] response = session.request(42, new Object[]{158, 41, startTime, endTime, IoUtils.arrayToString(filterFields), IoUtils.arrayToString(filterValues), filterCount});
+        String[] response = session.requestArray(42, new Object[]{158, 41, startTime, endTime, IoUtils.arrayToString(filterFields), IoUtils.arrayToString(filterValues), filterCount});
         if (response.length > 0) {
             return NewDailySheet.READER.readBase64(response[0], session.getVersion());
         }
@@ -22,7 +22,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public TimeRange3 queryRecords(long start, long end) {
-        String[] response = session.request(18, new Object[]{158, 17, start, end});
+        String[] response = session.requestArray(18, new Object[]{158, 17, start, end});
         if (response.length > 0) {
             return TimeRange3.DEFAULT.readBase64(response[0], session.getVersion());
         }
@@ -31,7 +31,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public SortableBillList queryByTime(long startDate, long endDate) {
-        String[] response = session.request(56, new Object[]{158, 55, startDate, endDate, 1});
+        String[] response = session.requestArray(56, new Object[]{158, 55, startDate, endDate, 1});
 
         byte[] data = decodeBytes(response);
         if (data != null) {
@@ -76,14 +76,14 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
     @Override
     public BillInfo[] queryItems(long date1, long date2, int payed, int queryType, int readMore, String rid, String cid) {
         String[] response = session
-                .request(8, new Object[]{158, 7, date1, date2, payed, queryType, readMore, rid, cid});
+                .requestArray(8, new Object[]{158, 7, date1, date2, payed, queryType, readMore, rid, cid});
         return parseBills(response);
     }
 
     @Override
     public BillInfo[] queryItemsWithType(long date1, long date2, int payed, int queryType, int readMore, String rid, String cid, int queryPermissionType, String areaSocketId) {
 
-        String[] response = session.request(8, new Object[]{
+        String[] response = session.requestArray(8, new Object[]{
                 158,
                 7,
                 date1, date2,
@@ -95,7 +95,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public PayBill[] queryOrders(long start, long end, int state, int type, int filter, String lastOrderId, String lastStartTime) {
-        String[] response = session.request(72, new Object[]{158, 71, start, end, state, type, filter, lastOrderId, lastStartTime});
+        String[] response = session.requestArray(72, new Object[]{158, 71, start, end, state, type, filter, lastOrderId, lastStartTime});
 
         byte[] data = decodeBytes(response);
         if (data != null) {
@@ -106,7 +106,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public PayBill[] queryOrdersWithId(long start, long end, int state, int type, int filter, String lastOrderId, String lastStartTime, long queryId, String payId) {
-        String[] response = session.request(72, new Object[]{158, 71, start, end, state, type, filter, lastOrderId, lastStartTime, queryId, payId});
+        String[] response = session.requestArray(72, new Object[]{158, 71, start, end, state, type, filter, lastOrderId, lastStartTime, queryId, payId});
 
         byte[] data = decodeBytes(response);
         if (data != null) {
@@ -122,7 +122,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public ServerOrder findTableByName(String tableName) {
-        String[] response = session.request(24, new Object[]{158, 23, tableName});
+        String[] response = session.requestArray(24, new Object[]{158, 23, tableName});
         byte[] data = decodeBytes(response);
         if (data != null) {
             return ServerOrder.READER.readObject(new ByteBuffer2(data), session.getVersion());
@@ -143,7 +143,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public CallNumberResult findOneByName(String name) {
-        String[] response = session.request(76, 158, 75, name);
+        String[] response = session.requestArray(76, 158, 75, name);
         if (response.length > 0) {
             return CallNumberResult.PROTOTYPE.readBase64(response[0], session.getVersion());
         }
@@ -152,7 +152,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public TimeRange3 getLatestRecord() {
-        String[] response = session.request(78, 158, 77);
+        String[] response = session.requestArray(78, 158, 77);
         if (response.length > 0) {
             return TimeRange3.DEFAULT.readBase64(response[0], session.getVersion());
         }

@@ -15,8 +15,8 @@ public class RemoteDataGateway extends AbstractServiceClient implements CloudApi
         int i = session.getVersion();
         Object[] parms = new Object[]{Integer.valueOf(168),
                 Integer.valueOf(7), data.toBase64(i)};
-        String[] result = session.request(8, parms);
-        return DevUser.INSTANCE.readArray(decodeResult(result), i);
+        String[] result = session.requestArray(8, parms);
+        return DevUser.INSTANCE.readArray(decodeBuffer(result), i);
     }
 
     @Override
@@ -35,12 +35,12 @@ public class RemoteDataGateway extends AbstractServiceClient implements CloudApi
     public String getToken() {
         Object[] arrayOfObject = new Object[]{Integer.valueOf(168),
                 Integer.valueOf(19)};
-        return decodeString(session.request(20, arrayOfObject));
+        return firstElement(session.requestArray(20, arrayOfObject));
     }
 
     @Override
     public DeviceInfo buildRecord(String deviceId, String deviceToken, String deviceName) {
-        String[] result = session.request(24, new Object[]{
+        String[] result = session.requestArray(24, new Object[]{
                 Integer.valueOf(168), Integer.valueOf(23),
                 deviceId, deviceToken, deviceName});
         // An empty reply gives null rather than an exception.

@@ -8,10 +8,10 @@ public class RemoteItemQuery extends AbstractServiceClient implements ItemProvid
 
     @Override
     public UserGroup[] fetchItems(int type, int category) {
-        String[] resultKeys = this.session.request(12, new Object[]{
+        String[] resultKeys = this.session.requestArray(12, new Object[]{
                 Integer.valueOf(138), Integer.valueOf(11),
                 Integer.valueOf(type), Integer.valueOf(category)});
         return UserGroup.PROTOTYPE.readArray(
-                decodeResult(resultKeys), this.session.getVersion());
+                decodeBuffer(resultKeys), this.session.getVersion());
     }
 }

@@ -8,7 +8,7 @@ public class RemoteListLoader extends AbstractServiceClient implements DataQuery
 
     @Override
     public ProductItem[] queryRows(final int type, final int pageSize, final int pageNum) {
-        String[] data = session.request(8, new Object[]{
+        String[] data = session.requestArray(8, new Object[]{
                 141,
                 7,
                 type,

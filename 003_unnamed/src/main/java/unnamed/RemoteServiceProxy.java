@@ -11,7 +11,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
 
    @Override
    public int countByQuery(PageListArg arg) {
-      String[] result = this.session.call(
+      String[] result = this.session.requestArray(
          32, new Object[]{163, 31, arg.toBase64(this.session.getVersion())}
       );
       // An empty reply counts as 0. Otherwise the leading integer of the first string is the
@@ -26,7 +26,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
 
    @Override
    public int countByFilter(TimeRange2 filter) {
-      String[] result = this.session.call(
+      String[] result = this.session.requestArray(
          10, new Object[]{163, 9, filter.toBase64(this.session.getVersion())}
       );
       // A null or empty reply counts as 0.
@@ -45,19 +45,19 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
 
    @Override
    public OutOrderInfo[] listItems(PageListArg arg) {
-      String[] result = this.session.call(
+      String[] result = this.session.requestArray(
          34, new Object[]{163, 32, arg.toBase64(this.session.getVersion())}
       );
       // The reply is decoded to bytes and read as an array with the session version.
-      return OutOrderInfo.DEFAULT.readArray(this.decodeResult(result), this.session.getVersion());
+      return OutOrderInfo.DEFAULT.readArray(this.decodeBuffer(result), this.session.getVersion());
    }
 
    @Override
    public OutOrderInfo[] listItemsByFilter(OrderInfo4 filter) {
-      String[] result = this.session.call(
+      String[] result = this.session.requestArray(
          36, new Object[]{163, 35, filter.toBase64(this.session.getVersion())}
       );
-      return OutOrderInfo.DEFAULT.readArray(this.decodeResult(result), this.session.getVersion());
+      return OutOrderInfo.DEFAULT.readArray(this.decodeBuffer(result), this.session.getVersion());
    }
 
    /**
@@ -66,7 +66,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
     */
    public final CallNumberResult callWithBean(int index, Saveable2<?> bean) {
       String[] result = this.session
-         .call(index + 1, new Object[]{163, index, bean.toBase64(this.session.getVersion())});
+         .requestArray(index + 1, new Object[]{163, index, bean.toBase64(this.session.getVersion())});
       return result != null && result.length > 0 ? CallNumberResult.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
    }
 
@@ -75,7 +75,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
     * pass "" as the second string.
     */
    public final CallNumberResult callWithStrings(int index, String first, String second) {
-      String[] result = this.session.call(index + 1, new Object[]{163, index, first, second});
+      String[] result = this.session.requestArray(index + 1, new Object[]{163, index, first, second});
       return result != null && result.length > 0 ? CallNumberResult.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
    }
 
@@ -87,7 +87,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
    @Override
    public SendMoneyResult fetchRecord(OrderInfo2 info) {
       String[] result = this.session
-         .call(16, new Object[]{163, 15, info.toBase64(this.session.getVersion())});
+         .requestArray(16, new Object[]{163, 15, info.toBase64(this.session.getVersion())});
       return result != null && result.length > 0 ? SendMoneyResult.EMPTY.readBase64(result[0], this.session.getVersion()) : null;
    }
 
@@ -98,46 +98,46 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
 
    @Override
    public SignConfig[] listMenus() {
-      String[] result = this.session.call(20, new Object[]{163, 19});
-      return SignConfig.DEFAULT.readArray(this.decodeResult(result), this.session.getVersion());
+      String[] result = this.session.requestArray(20, new Object[]{163, 19});
+      return SignConfig.DEFAULT.readArray(this.decodeBuffer(result), this.session.getVersion());
    }
 
    @Override
    public AutoOrderConfig getOrderInfo() {
-      String[] result = this.session.call(22, new Object[]{163, 21});
+      String[] result = this.session.requestArray(22, new Object[]{163, 21});
       return result != null && result.length > 0 ? AutoOrderConfig.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    @Override
    public int countByOrder(AutoOrderConfig info) {
-      return this.session.callForInt(24, 163, 23, info.toBase64(this.session.getVersion()));
+      return this.session.requestErrorCode(24, 163, 23, info.toBase64(this.session.getVersion()));
    }
 
    @Override
    public ResultResponse getPayItem(int id) {
       Object[] args = new Object[]{163, 247, id};
       // Raw bytes are read directly. A reply that decodes to null returns null.
-      byte[] data = this.decodeBytes(this.session.call(248, args), null);
+      byte[] data = this.decodeBytes(this.session.requestArray(248, args), null);
       return data != null ? ResultResponse.INSTANCE.readObject(new ByteBuffer2(data), this.session.getVersion()) : null;
    }
 
    @Override
    public DishOrderResponse findTriple(String arg, int isEdit, String editorName) {
       String[] result = this.session
-         .call(252, new Object[]{163, 251, arg, isEdit, editorName});
+         .requestArray(252, new Object[]{163, 251, arg, isEdit, editorName});
       return result != null && result.length > 0 ? DishOrderResponse.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    @Override
    public CallNumberResult findQuad(String arg, int isEdit, int status, String editorName) {
       String[] result = this.session
-         .call(254, new Object[]{163, 253, arg, isEdit, status, editorName});
+         .requestArray(254, new Object[]{163, 253, arg, isEdit, status, editorName});
       return result != null && result.length > 0 ? CallNumberResult.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    @Override
    public ApiResponse2 getSettleItem(int id) {
-      String[] result = this.session.call(258, new Object[]{163, 257, id});
+      String[] result = this.session.requestArray(258, new Object[]{163, 257, id});
       return result != null && result.length > 0 ? ApiResponse2.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
    }
 }

@@ -23,37 +23,37 @@ public class RemoteStationGateway extends AbstractServiceClient
     public int saveOrder(String aRecord, boolean aTableSpec, int aPadId, boolean aIsTakeout, boolean aNeedAmount, String aItemState) {
         // Flags go out in mixed forms: table spec as "1"/"0", takeout as 1/0, and aNeedAmount
         // unconverted.
-        return client.requestErrorCode(12, 144, 11, aRecord, aTableSpec ? "1" : "0", aPadId, aIsTakeout ? 1 : 0, aNeedAmount, aItemState);
+        return session.requestErrorCode(12, 144, 11, aRecord, aTableSpec ? "1" : "0", aPadId, aIsTakeout ? 1 : 0, aNeedAmount, aItemState);
     }
 
     @Override
     public int getMode() {
-        return client.requestErrorCode(16, 144, 15);
+        return session.requestErrorCode(16, 144, 15);
     }
 
     @Override
     public DishInfo2[] queryOrders(int aA, int aB) {
-        String[] ss = client.request(26, new Object[]{144, 25, aA, aB});
+        String[] ss = session.requestArray(26, new Object[]{144, 25, aA, aB});
         // Arrays are read from the decoded response using the session's version.
-        return DishInfo2.READER.readArray(decodeResponse(ss), client.getVersion());
+        return DishInfo2.READER.readArray(decodeBuffer(ss), session.getVersion());
     }
 
     @Override
     public SecondaryCategory[] getTables() {
-        String[] ss = client.request(50, new Object[]{144, 49});
-        return SecondaryCategory.READER.readArray(decodeResponse(ss), client.getVersion());
+        String[] ss = session.requestArray(50, new Object[]{144, 49});
+        return SecondaryCategory.READER.readArray(decodeBuffer(ss), session.getVersion());
     }
 
     @Override
     public Dish[] queryDetails(int aA, int aB, int aC) {
-        String[] ss = client.request(34, new Object[]{144, 33, aA, aB, aC});
-        return Dish.READER.readArray(decodeResponse(ss), client.getVersion());
+        String[] ss = session.requestArray(34, new Object[]{144, 33, aA, aB, aC});
+        return Dish.READER.readArray(decodeBuffer(ss), session.getVersion());
     }
 
     @Override
     public SoldOutFood[] getFoodItems() {
-        String[] ss = client.request(46, new Object[]{144, 45});
-        return SoldOutFood.READER.readArray(decodeResponse(ss), client.getVersion());
+        String[] ss = session.requestArray(46, new Object[]{144, 45});
+        return SoldOutFood.READER.readArray(decodeBuffer(ss), session.getVersion());
     }
 
 

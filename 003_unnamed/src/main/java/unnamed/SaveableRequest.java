@@ -12,7 +12,7 @@ public class SaveableRequest extends AbstractServiceClient implements Transforme
     public TextAuditConfig convert(List<ArgumentBuilder> list) {
         // Sends the list serialized into one string under codes 722, 720 and 721. A null response
         // returns null. The reply is parsed with the session's version.
-        final byte[] response = requestBytes(session.request(722, new Object[]{720,
+        final byte[] response = decodeBytes(session.requestArray(722, new Object[]{720,
                 721,
                 Saveable2.saveableArrayToString(list.toArray(new ArgumentBuilder[0]))}));
         if (null != response) {

@@ -191,7 +191,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
         final String[] values = session.requestStrings(120, new Object[]{155, 119, text});
         // When toBytes yields bytes, they are read as a versioned CustomerRecord. Otherwise the
         // returned strings are kept as names on a blank CustomerRecord.
-        byte[] b1 = toBytes(values);
+        byte[] b1 = decodeBytes(values);
         if (b1 != null) {
             return CustomerRecord.EMPTY.readObject(new ByteBuffer2(b1), session.getVersion());
         }
@@ -254,7 +254,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
 
     @Override
     public String[] queryStringsSaveable(String text, OrderParams params) {
-        return session.requestStringsLoose(48, new Object[]{155, 47, text, Saveable2.saveableToString(session.getVersion(), params)});
+        return session.requestStrings(48, new Object[]{155, 47, text, Saveable2.saveableToString(session.getVersion(), params)});
     }
 
     @Override
@@ -333,7 +333,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
         // This is the same request 52 as queryStringsForSaveable with a trailing 1 added, and the
         // reply is converted to bytes.
         final String[] values = session.requestStrings(52, new Object[]{155, 51, text, params == null ? "" : Saveable2.saveableToString(session.getVersion(), params), 1});
-        return toBytes(values);
+        return decodeBytes(values);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
 
     @Override
     public String[] queryStringsForOrder(ServerOrder order, boolean flag) {
-        final String[] values = session.requestStringsLoose(28, new Object[]{155, 27, order.toBase64(session.getVersion()), flag});
+        final String[] values = session.requestStrings(28, new Object[]{155, 27, order.toBase64(session.getVersion()), flag});
         // An empty reply becomes null.
         return values.length > 0 ? values : null;
     }
@@ -389,7 +389,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     @Override
     public CustomerRecord loadPaymentByKey(final String text) {
         final String[] values = session.requestStrings(108, new Object[]{155, 107, text});
-        byte[] b1 = toBytes(values);
+        byte[] b1 = decodeBytes(values);
         if (b1 != null) {
             return CustomerRecord.EMPTY.readObject(new ByteBuffer2(b1), session.getVersion());
         }
@@ -403,7 +403,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
 
     @Override
     public CustomerRecord loadPaymentByKeyFlag(final ServerOrder order, final boolean flag) {
-        final String[] values = session.requestStringsLoose(110, new Object[]{155, 109, order.toBase64(session.getVersion()), flag});
+        final String[] values = session.requestStrings(110, new Object[]{155, 109, order.toBase64(session.getVersion()), flag});
         // The reply is parsed only when the session error code is 0 and a string came back.
         // Otherwise the strings, possibly null, are stored as names on a blank object.
         if (session.getErrorCode() == 0 && values != null && values.length > 0) {
@@ -420,7 +420,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
         // session version.
         final String[] values = session.requestStrings(106, new Object[]{155, 105, version,
                 NumericUtils.joinIntsWithComma(numbers)});
-        return VersionedPayload.PROTOTYPE.readArray(toBuffer(values), session.getVersion());
+        return VersionedPayload.PROTOTYPE.readArray(decodeBuffer(values), session.getVersion());
     }
 
     @Override

@@ -12,28 +12,28 @@ public class TableQtDataSource extends AbstractServiceClient implements TableCon
 
    @Override
    public String getCode() {
-      String[] param = this.client.request(42, new Object[]{136, 41});
+      String[] param = this.session.requestArray(42, new Object[]{136, 41});
       return param != null && param.length > 0 ? param[0] : "";
    }
 
    @Override
    public String getTableQtTitle() {
-      String[] param = this.client.request(38, new Object[]{136, 37});
+      String[] param = this.session.requestArray(38, new Object[]{136, 37});
       return param != null && param.length > 0 ? param[0] : "";
    }
 
    @Override
    public int indexOf(String newId) {
-      return this.client.requestErrorCode(40, 136, 39, newId);
+      return this.session.requestErrorCode(40, 136, 39, newId);
    }
 
    @Override
    public byte[] getImages() {
-      return super.decodeBytes(this.client.request(30, new Object[]{136, 29}));
+      return super.decodeBytes(this.session.requestArray(30, new Object[]{136, 29}));
    }
 
    @Override
    public String[] getLabels() {
-      return this.client.request(18, new Object[]{136, 17});
+      return this.session.requestArray(18, new Object[]{136, 17});
    }
 }

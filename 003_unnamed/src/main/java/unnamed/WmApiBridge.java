@@ -15,7 +15,7 @@ public class WmApiBridge
 
     @Override
     public FoodSellReport getFoodSellReport(FoodQuery2 paramFoodQuery) {
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 260,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(259),
                         paramFoodQuery.toBase64(this.session.getVersion())});
@@ -31,7 +31,7 @@ public class WmApiBridge
 
     @Override
     public MealTimeData getMealTimeData(StatQuery query) {
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 261,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(260),
                         query.toBase64(this.session.getVersion())}
@@ -52,7 +52,7 @@ public class WmApiBridge
     @Override
     public OutOrderTimeRet getOutOrderTimeRet(long begin, long end, int page, int rpp) {
         // page and rpp are forwarded as given, with no range checks.
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 263,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(262), Long.valueOf(begin), Long.valueOf(end),
                         Integer.valueOf(page), Integer.valueOf(rpp)});
@@ -66,7 +66,7 @@ public class WmApiBridge
 
     @Override
     public CloudDailyFoodResult getCloudDailyFood(long begin, long end, long beginTime) {
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 265,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(264), Long.valueOf(begin), Long.valueOf(end),
                         Long.valueOf(beginTime)});
@@ -81,7 +81,7 @@ public class WmApiBridge
 
     @Override
     public DailyStatReport getDailyStatReport(long begin, long end) {
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 267,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(266), Long.valueOf(begin), Long.valueOf(end)});
         DailyStatReport arrayData = null;
@@ -94,7 +94,7 @@ public class WmApiBridge
 
     @Override
     public CloudDailyVipResult getCloudDailyVip(long begin, long end, long beginTime) {
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 269,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(268), Long.valueOf(begin), Long.valueOf(end),
                         Long.valueOf(beginTime)});
@@ -112,7 +112,7 @@ public class WmApiBridge
         if (null == paramFoodQuery) {
             paramFoodQuery = new FoodQuery();
         }
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 271,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(270),
                         paramFoodQuery.toBase64(this.session.getVersion())});
@@ -134,7 +134,7 @@ public class WmApiBridge
         if (null == paramString || "".equals(paramString)) {
             paramString = WmType.MT.getCode();
         }
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 275,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(274), paramString});
         if (ArrayUtils3.sizeOfObjects(arrayOfString) > 0) {
@@ -173,7 +173,7 @@ public class WmApiBridge
 
     @Override
     public CloudAccountTimeResponse getCloudAccountTime(long begin, long end, long beginTime) {
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 277,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(276), Long.valueOf(begin), Long.valueOf(end),
                         Long.valueOf(beginTime)});
@@ -187,7 +187,7 @@ public class WmApiBridge
 
     @Override
     public CloudResult getCloudResult() {
-        String[] arrayOfString = this.session.sendRequest(
+        String[] arrayOfString = this.session.requestArray(
                 297,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(296)});
         CloudResult arrayData = null;
