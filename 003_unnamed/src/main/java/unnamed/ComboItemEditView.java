@@ -20,7 +20,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 	public Runnable pendingTask;
 	
 	/** 其他备注设置 */
-	public ReasonPicker inputField;
+	public WrapperView inputField;
 	
 	public final ArrayList<NameValuePair> selectedItems;
 	
@@ -71,7 +71,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 		clearButton.setListener(this);
 		
 		final InputField field = viewFactory.createInputField(this.host.getRemark(), "输入其他备注");
-		this.inputField = new ReasonPicker(viewFactory, normalFont, 10, field); 
+		this.inputField = new WrapperView(viewFactory, normalFont, 10, field); 
 		this.inputField.setCornerRadius(new CornerRadius(64));
 		field.setSingleLine(true);
 		field.setTextStyle(viewFactory.getTextStyle(16));

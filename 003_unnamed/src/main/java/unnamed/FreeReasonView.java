@@ -14,7 +14,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
     private NameValuePair otherReason, selectedReason;
     private InputField otherReasonInput;
     private ModuleRegistry2 reasonRepository;
-    ReasonPicker reasonList;
+    WrapperView reasonList;
     ReasonGroupView reasonListView;
     private String freeReason = null;
     /**
@@ -97,7 +97,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
         List<ClickEvent> items = buildItems();
         reasonListView.setItems(items);
         TextStyle style = factory.getTextStyle(16);
-        reasonList = new ReasonPicker(factory, style, 20, ReasonPicker.createDefault(factory, style));
+        reasonList = new WrapperView(factory, style, 20, WrapperView.create(factory, style));
         reasonList.setListener(new CornerRadius(0) {
             @Override
             public boolean checkChange(String newText, String oldText) {

@@ -11,9 +11,9 @@ public class OptionDialog implements ClickCallback {
 
     public ReasonGroupView categoryPicker; // 所属菜类
     public ReasonGroupView unitPicker; // 菜品单位
-    public ReasonPicker nameField;
-    public ReasonPicker priceField;
-    public ReasonPicker countField;
+    public WrapperView nameField;
+    public WrapperView priceField;
+    public WrapperView countField;
     public ReasonGroupView printerPicker;
 
     public final ModuleRegistry2 host;
@@ -231,12 +231,12 @@ public class OptionDialog implements ClickCallback {
      * Adds one row: a label 90 wide on the left, with the input filling the rest through zero
      * width and weight 1. The row is 40 high.
      */
-    public final ReasonPicker createLabeledField(ViewFactory viewFactory, PanelBuilder contentPanel, String label) {
+    public final WrapperView createLabeledField(ViewFactory viewFactory, PanelBuilder contentPanel, String label) {
         PanelBuilder subPanel = viewFactory.createRow();
         TextStyle textStyle = viewFactory.getTextStyle(18);
-        ReasonPicker picker = new ReasonPicker(viewFactory,
+        WrapperView picker = new WrapperView(viewFactory,
                 textStyle, 10,
-                ReasonPicker.createInputView(viewFactory, textStyle));
+                WrapperView.create(viewFactory, textStyle));
         ControllerView hintLabel = viewFactory.createLabel(label,
                 viewFactory.getTextStyle(18));
         LayoutParams l_name_mp = new LayoutParams(viewFactory, 90, -2);
