@@ -5,10 +5,10 @@ package unnamed;
  * using the session's version. A null or empty reply gives null instead of an exception, so
  * callers must handle a null result.
  */
-public class RemoteRecordLoader extends BaseRemoteService implements StorageAccess {
+public class RemoteRecordLoader extends AbstractServiceClient implements StorageAccess {
     @Override
     public BaseResult getSettings() {
-        String[] resultArr = session.call(12, new Object[]{Integer.valueOf(176), Integer.valueOf(11)});
+        String[] resultArr = session.requestArray(12, new Object[]{Integer.valueOf(176), Integer.valueOf(11)});
         return (resultArr == null || resultArr.length <= 0) ? null : BaseResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 
@@ -18,32 +18,32 @@ public class RemoteRecordLoader extends BaseRemoteService implements StorageAcce
 
     @Override
     public InvoiceInfoResult openTable(String tableId) {
-        String[] resultArr = session.call(14, new Object[]{Integer.valueOf(176), Integer.valueOf(13), tableId});
+        String[] resultArr = session.requestArray(14, new Object[]{Integer.valueOf(176), Integer.valueOf(13), tableId});
         return (resultArr == null || resultArr.length <= 0) ? null : InvoiceInfoResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 
     @Override
     public InvoiceUrlResult lookup(InvoiceGoodDetail2 detail) {
         // The detail is sent in its Base64 form, so detail must not be null.
-        String[] resultArr = session.call(16, new Object[]{Integer.valueOf(176), Integer.valueOf(15), detail.toBase64()});
+        String[] resultArr = session.requestArray(16, new Object[]{Integer.valueOf(176), Integer.valueOf(15), detail.toBase64()});
         return (resultArr == null || resultArr.length <= 0) ? null : InvoiceUrlResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 
     @Override
     public InvoiceUrlResult lookup(String serialNumber) {
-        String[] resultArr = session.call(18, new Object[]{Integer.valueOf(176), Integer.valueOf(17), serialNumber});
+        String[] resultArr = session.requestArray(18, new Object[]{Integer.valueOf(176), Integer.valueOf(17), serialNumber});
         return (resultArr == null || resultArr.length <= 0) ? null : InvoiceUrlResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 
     @Override
     public FileResult openFile(String name, boolean enabled) {
-        String[] resultArr = session.call(20, new Object[]{Integer.valueOf(176), Integer.valueOf(19), name, Boolean.valueOf(enabled)});
+        String[] resultArr = session.requestArray(20, new Object[]{Integer.valueOf(176), Integer.valueOf(19), name, Boolean.valueOf(enabled)});
         return (resultArr == null || resultArr.length <= 0) ? null : (FileResult) FileResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 
     @Override
     public FileResult openDatabase(InvoiceGoodDetail2 detail) {
-        String[] resultArr = session.call(22, new Object[]{Integer.valueOf(176), Integer.valueOf(21), detail.toBase64()});
+        String[] resultArr = session.requestArray(22, new Object[]{Integer.valueOf(176), Integer.valueOf(21), detail.toBase64()});
         return (resultArr == null || resultArr.length <= 0) ? null : (FileResult) FileResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 }

@@ -10,6 +10,6 @@ public class ScreenSizeCell extends AbstractServiceClient implements Scorer {
     public int score(final VipOptionArg argument) {
         // Delegates to the base request with fixed codes 174 and 13 and returns its result
         // unchanged.
-        return super.request(174, 13, argument);
+        return super.requestErrorCode(174, 13, argument);
     }
 }
