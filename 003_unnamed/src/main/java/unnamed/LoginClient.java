@@ -68,7 +68,7 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
      * Any response that is not exactly one element falls back to version 4.
      */
     public int getServerVersion() {
-        String[] response = super.session.requestRaw(121, new Object[]{120});
+        String[] response = super.session.requestArray(121, new Object[]{120});
         if (response.length == 1) {
             return NumericUtils.parseLeadingInt(response[0]);
         } else {
@@ -79,7 +79,7 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
     @Override
     public String getSource() {
         String value = "";
-        String[] response = super.session.requestRaw(130, new Object[]{155, 129});
+        String[] response = super.session.requestArray(130, new Object[]{155, 129});
         if (response.length >= 1) {
             value = response[0];
         }
@@ -95,7 +95,7 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
     @Override
     public String getLabel() {
         String value = "";
-        String[] response = super.session.requestRaw(138, new Object[]{155, 137});
+        String[] response = super.session.requestArray(138, new Object[]{155, 137});
         if (response.length >= 1) {
             value = response[0];
         }
@@ -200,9 +200,9 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
                     String[] response;
                     // Device types 2 and 4 register without a model.
                     if (this.device.getType() != 2 && this.device.getType() != 4) {
-                        response = table.requestRaw(24, 168, 23, this.device.getDevId(), this.device.getDeviceName(), this.device.getDeviceModel());
+                        response = table.requestArray(24, 168, 23, this.device.getDevId(), this.device.getDeviceName(), this.device.getDeviceModel());
                     } else {
-                        response = table.requestRaw(30, 168, 29, this.device.getDevId(), this.device.getDeviceName());
+                        response = table.requestArray(30, 168, 29, this.device.getDevId(), this.device.getDeviceName());
                     }
 
                     if (response.length > 0) {
@@ -215,12 +215,12 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
                     }
                 }
 
-                table.setLastError(lastError);
+                table.setErrorCode(lastError);
             }
 
             return this.sessionTokens != null ? 0 : lastError;
         } else {
-            return table.getLastError();
+            return table.getErrorCode();
         }
     }
 }

@@ -14,7 +14,7 @@ public class PrinterDataStoreClient extends AbstractServiceClient implements Pri
     public ProductInfo2[] listItems(int i, int i2) {
         // Returns null when decodeBytes yields null. Otherwise the array is read using the
         // session's version.
-        byte[] bytesRequestRaw = decodeBytes(session.requestRaw(12, Integer.valueOf(171), 11, Integer.valueOf(i), Integer.valueOf(i2)));
+        byte[] bytesRequestRaw = decodeBytes(session.requestArray(12, Integer.valueOf(171), 11, Integer.valueOf(i), Integer.valueOf(i2)));
         return bytesRequestRaw != null ? ProductInfo2.READER.readArray(new ByteBuffer2(bytesRequestRaw), session.getVersion()) : null;
     }
 
@@ -56,7 +56,7 @@ public class PrinterDataStoreClient extends AbstractServiceClient implements Pri
     @Override
     public String[] findKeys(String str, OrderParams orderParams) {
         // A null orderParams is sent as an empty string, so the argument count stays fixed.
-        return session.requestRaw(50, Integer.valueOf(171), 49, str, orderParams == null ? "" : Saveable2.saveableToString(session.getVersion(), orderParams));
+        return session.requestArray(50, Integer.valueOf(171), 49, str, orderParams == null ? "" : Saveable2.saveableToString(session.getVersion(), orderParams));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PrinterDataStoreClient extends AbstractServiceClient implements Pri
     @Override
     public CustomerRecord getRecord(long j) {
         // Same rule as listItems: no bytes means a null record.
-        byte[] bytesRequestRaw = decodeBytes(session.requestRaw(48, Integer.valueOf(171), 47, Long.valueOf(j)));
+        byte[] bytesRequestRaw = decodeBytes(session.requestArray(48, Integer.valueOf(171), 47, Long.valueOf(j)));
         return bytesRequestRaw != null ? CustomerRecord.EMPTY.readObject(new ByteBuffer2(bytesRequestRaw), session.getVersion()) : null;
     }
 

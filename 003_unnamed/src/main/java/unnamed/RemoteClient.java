@@ -117,7 +117,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public String[] findNames(String houseId, String matchTableName) {
-        return session.requestList(6, new Object[]{158, 5, houseId, matchTableName});
+        return session.requestArray(6, new Object[]{158, 5, houseId, matchTableName});
     }
 
     @Override

@@ -21,13 +21,13 @@ public class RemoteDataGateway extends AbstractServiceClient implements CloudApi
 
     @Override
     public int countByName(String paramString, int paramInt) {
-        return session.requestInt(16, Integer.valueOf(168),
+        return session.requestErrorCode(16, Integer.valueOf(168),
                 Integer.valueOf(15), paramString, Integer.valueOf(paramInt));
     }
 
     @Override
     public int getCodeById(long paramLong) {
-        return session.requestInt(4, Integer.valueOf(168),
+        return session.requestErrorCode(4, Integer.valueOf(168),
                 Integer.valueOf(3), Long.valueOf(paramLong));
     }
 
@@ -52,7 +52,7 @@ public class RemoteDataGateway extends AbstractServiceClient implements CloudApi
 
     @Override
     public int queryCode(long paramLong, String apiKey) {
-        return session.requestInt(26, Integer.valueOf(168),
+        return session.requestErrorCode(26, Integer.valueOf(168),
                 Integer.valueOf(25), Long.valueOf(paramLong), apiKey);
     }
 
@@ -61,7 +61,7 @@ public class RemoteDataGateway extends AbstractServiceClient implements CloudApi
         // Uses the raw request path with the flag false. If decoding yields no bytes, null is
         // returned.
         byte[] arrayOfByte = decodeBytes(
-                session.requestRaw(false, 22, new Object[]{
+                session.requestArrayChecked(false, 22, new Object[]{
                         Integer.valueOf(168), Integer.valueOf(21),
                         param.toBase64(session.getVersion()), Integer.valueOf(paramInt)}));
         if (arrayOfByte != null) {
