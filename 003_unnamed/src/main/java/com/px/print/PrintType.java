@@ -72,7 +72,7 @@ import unnamed.Entry;
 import unnamed.OrderInfo6;
 import unnamed.OrderInfo;
 import unnamed.TableInfo3;
-import unnamed.VipOrderRecord;
+import unnamed.VipRecord;
 import unnamed.OrderRecord7;
 import unnamed.Duty;
 import unnamed.Dish;
@@ -1687,7 +1687,7 @@ public class PrintType {
 		new VipPayArgument(this, betRecord, money, paytype, loginId).print(1, printSession);
 	}
 
-	public void printVipWithdrawl(VipOrderRecord memberRecord, String startTime, String endTime, PrintSession printSession, String shopName) {
+	public void printVipWithdrawl(VipRecord memberRecord, String startTime, String endTime, PrintSession printSession, String shopName) {
 		new VipWithdrawArgument(this, memberRecord, startTime, endTime, shopName).print(1, printSession);
 	}
 
