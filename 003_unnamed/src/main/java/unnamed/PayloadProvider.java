@@ -17,7 +17,7 @@ public class PayloadProvider extends AbstractServiceClient implements ProfileInf
 
 	@Override
 	public int getCount3() {
-		return session.readInt(30, 153, 29);
+		return session.requestErrorCode(30, 153, 29);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 
 	public KickbackPayResult findRecordAt(String key1, String key2, long recordType) {
 		// The superclass helper takes only 156 and the operation number, with no leading argument.
-		String[] data = super.callRemote(156, 65, key1, key2, recordType);
+		String[] data = super.requestStrings(156, 65, key1, key2, recordType);
 		if ((data != null) && (data.length > 0)) {
 			return KickbackPayResult.instance.readBase64(data[0], session.getVersion());
 		}
@@ -157,7 +157,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	}
 
 	public KickbackPayResult findRecordByName(String key1, String key2) {
-		String[] data = super.callRemote(156, 67, key1, key2);
+		String[] data = super.requestStrings(156, 67, key1, key2);
 		if ((data != null) && (data.length > 0)) {
 			return KickbackPayResult.instance.readBase64(data[0], session.getVersion());
 		}
@@ -166,7 +166,7 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 
 	public int getCountByKey(String key1, String key2, long recordType) {
 		// recordType is boxed as Long, so it is sent as a long value.
-		return super.callRemoteForInt(156, 69, key1, key2, Long.valueOf(recordType));
+		return super.requestErrorCode(156, 69, key1, key2, Long.valueOf(recordType));
 	}
 
 	public QuickPayMethod createEntity() {

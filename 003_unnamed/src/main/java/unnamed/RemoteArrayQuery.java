@@ -8,7 +8,7 @@ public class RemoteArrayQuery extends AbstractServiceClient implements ItemLoade
 
     @Override
     public GroupTakeMeal[] loadItems(int page, int limit, String query, boolean search) {
-        String[] data = session.requestErrorCode(14, new Object[]{Integer.valueOf(167), Integer.valueOf(13), Integer.valueOf(page), Integer.valueOf(limit), query, Boolean.valueOf(search)});
+        String[] data = session.requestArray(14, new Object[]{Integer.valueOf(167), Integer.valueOf(13), Integer.valueOf(page), Integer.valueOf(limit), query, Boolean.valueOf(search)});
         return GroupTakeMeal.PROTOTYPE.readArray(decodeBuffer(data), session.getVersion());
     }
 }
