@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 import java.util.List;
 
 /**
@@ -26,7 +28,7 @@ public class AppLogConfig implements OrderQuery2<NetworkResult> {
     }
 
     @Override
-    public RequestBody2 findByKey(String key) {
+    public RequestBody findByKey(String key) {
         return ReportBuilder2.encodeBytes(key);
     }
 }

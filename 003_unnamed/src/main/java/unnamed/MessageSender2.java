@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -244,7 +246,7 @@ public class MessageSender2 extends BaseRunTask {
         }
         try {
             String buildEvents = ReportBuilder2.buildEvents(list);
-            RequestBody2 encodeBytes = ReportBuilder2.encodeBytes(buildEvents);
+            RequestBody encodeBytes = ReportBuilder2.encodeBytes(buildEvents);
             String postJson = HttpClient2.getInstance().postJson("https://report.example/", encodeBytes);
             if (debug) {
                 LogHelper2.logInfo("upload arg=" + buildEvents + " response=" + postJson);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -197,7 +199,7 @@ public class MessageSender3<T extends TitledItem> extends BaseRunTask {
         }
         try {
             String key = pusher.convert(queue, messages);
-            RequestBody2 requestBody2 = pusher.findByKey(key);  //组装数据
+            RequestBody requestBody2 = pusher.findByKey(key);  //组装数据
             String url = pusher.getName();
             String resp = HttpClient2.getInstance().postJson(url,requestBody2); //请求
             return pusher.isSupported(resp);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -13,7 +16,7 @@ public class MetricsReporter
     /**
      * Returns null when the request throws. Otherwise the result comes from parseResponse.
      */
-    public static IntPair postRequest(RequestBody2 body)
+    public static IntPair postRequest(RequestBody body)
     {
         try
         {
@@ -214,7 +217,7 @@ public class MetricsReporter
 
             try
             {
-                RequestBody2 body = RequestBody2.create(MediaType.parse("application/x-www-form-urlencoded"), data);
+                RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), data);
                 // up to 5 attempts, 5 seconds apart, until the server answers with HTTP 200
                 int attemptsLeft = 5;
                 int httpCode = -1;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 public class OneIdClient {
     private static final String TAG = "OneIdNetworkHandler";
 
@@ -10,7 +13,7 @@ public class OneIdClient {
     public static String fetchUnionId(String url, DeviceInfo4 msg, String method) {
         String rspData;
         String deviceInfo = msg.toString();
-        RequestBody2 body2 = RequestBody2.create(xi3.b("application/json;charset=UTF-8"), deviceInfo.getBytes());
+        RequestBody body2 = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), deviceInfo.getBytes());
 
         int tryTimes = 0;
         rspData = null;
@@ -38,7 +41,7 @@ public class OneIdClient {
      * Returns data.unionId from the reply, or null if the request fails or the reply is empty,
      * unparsable, or has no non-empty unionId. Only the exact string "PUT" selects PUT mode.
      */
-    public static String requestUnionId(String url, String arg, RequestBody2 body, String method) {
+    public static String requestUnionId(String url, String arg, RequestBody body, String method) {
         String ret = null;
         try {
             ret = HttpClient2.getInstance().postJsonWithMode(url, body, "PUT".equals(method));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 import java.util.List;
 
 /**
@@ -15,7 +17,7 @@ public interface OrderQuery2<T extends TitledItem> {
     /**
      * 获取搜索条件
      */
-    public RequestBody2 findByKey(String value);
+    public RequestBody findByKey(String value);
 
     /**
      * 获取查询结果

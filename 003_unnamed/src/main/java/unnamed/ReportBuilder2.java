@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -11,12 +13,12 @@ public class ReportBuilder2 {
      * A null message gives a null body. Otherwise the UTF-8 bytes are gzipped, and only the first
      * readableBytes() bytes of the backing array are sent.
      */
-    public static RequestBody2 encodeBytes(String normalMsg) {
+    public static RequestBody encodeBytes(String normalMsg) {
         if (normalMsg == null) {
             return null;
         }
         ByteBuffer2 compressBytes = Gzip.gzipCompressBytes(normalMsg.getBytes(TextUtils2.UTF8));
-        return RequestBody2.create(JsonMediaType.jsonMediaType, compressBytes.array(), 0, compressBytes.readableBytes());
+        return RequestBody.create(JsonMediaType.jsonMediaType, compressBytes.array(), 0, compressBytes.readableBytes());
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 import java.util.List;
 
 /**
@@ -14,7 +16,7 @@ public class ReportClient implements OrderQuery2<Event> {
     }
 
     @Override
-    public RequestBody2 findByKey(String sessionInfo) {
+    public RequestBody findByKey(String sessionInfo) {
         return ReportBuilder2.encodeBytes(sessionInfo);
     }
 
