@@ -110,7 +110,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
             byte[] bytes = new byte[encLength];
             // receive runs before the count check, so the encrypted body is read even when the
             // count is 0. A non-zero receive result returns an empty array.
-            if (session.receive(bytes, 0, encLength) == 0 && dataSize > 0) {
+            if (session.receiveBytes(bytes, 0, encLength) == 0 && dataSize > 0) {
                 bytes = session.getAesKey().decrypt(bytes);
                 // Each stage is length-checked: the decrypted size must equal gzipLength and the
                 // unpacked size must equal dataLength. Any mismatch returns an empty array.
@@ -360,8 +360,8 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
 
     @Override
     public String queryTextByIndex(int number, float value) {
-        final String[] values = session.requestValues(98, 155, 97, number, value);
-        // A null reply from requestValues is handled and gives null.
+        final String[] values = session.requestArray(98, 155, 97, number, value);
+        // A null reply from requestArray is handled and gives null.
         return values != null && values.length > 0 ? values[0] : null;
     }
 
@@ -432,7 +432,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     public DataAccessor loadItemSet(int[] numbers) {
         // Uses the session's current version. A null payload array gives null instead of an empty
         // accessor.
-        final VersionedPayload[] items = loadItems(getSession().getVersion(), numbers);
+        final VersionedPayload[] items = loadItems(getRow().getVersion(), numbers);
         return items == null ? null : new DataAccessor(items);
     }
 }
