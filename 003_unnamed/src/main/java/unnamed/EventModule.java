@@ -14,7 +14,7 @@ public class EventModule implements OrderModule2, CommandListener {
     public int init(ModuleContext context) {
         hostContext = (ModuleRegistry) context;
         statusTracker = new ChangeEventSender(hostContext.getSetModule());
-        hostContext.getRuntimeModule().register(statusTracker);
+        hostContext.getRuntimeModule().newThread(statusTracker);
         return 0;
     }
 

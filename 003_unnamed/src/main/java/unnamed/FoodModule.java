@@ -86,7 +86,7 @@ public class FoodModule implements StorageModule {
         // reportChanges(true).
         this.updater = new FoodAutoUpdateThread(this.host, this.food, this.comboFood, this.activity);
         this.updater.reportChanges(false);
-        this.host.getRuntimeModule().register(this.updater);
+        this.host.getRuntimeModule().newThread(this.updater);
         return 0;
     }
 

@@ -123,9 +123,9 @@ public class UploadThread extends BaseRunTask implements Refreshable {
         ModuleInterface service = this.context.getCloudModule();
         this.session = service.getDefault();
         RestaurantInfo2 set = this.context.getSetModule();
-        this.context.getRuntimeModule().register(this.uploadThread2);
-        this.context.getRuntimeModule().register(this.cloudEventThread);
-        this.context.getRuntimeModule().register(this.webOrderEventThread);
+        this.context.getRuntimeModule().newThread(this.uploadThread2);
+        this.context.getRuntimeModule().newThread(this.cloudEventThread);
+        this.context.getRuntimeModule().newThread(this.webOrderEventThread);
         boolean needConnect = true;
 
         while (!this.context.getRuntimeModule().isStopped()) {
