@@ -42,7 +42,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
         String reason = this.getSelectedReason();
         CallNumberResult paramConnectorDataWrapper = paramDataReader.getOrderService().query(this.item.getOrderId(), reason);
 
-        int statusCode = paramDataReader.getStatusCode();
+        int statusCode = paramDataReader.getCount();
         // A stopped task returns its status without closing the progress view or showing a result.
         if (paramDataReader.isSupportedCode(statusCode)) {
             return statusCode;

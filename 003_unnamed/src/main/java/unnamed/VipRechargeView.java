@@ -463,9 +463,9 @@ public class VipRechargeView extends RechargeView {
             depositConfig.setInvoiced(invoiceCheckBox.isChecked() ? 1 : 2);
             RechargeResult rechargeResult = kd.getOrderService().createOrder(depositConfig);
             int statusCode = kd.getCount();
-            // A code that isResultOk accepts returns here without onCreateCardResult or
+            // A code that isSupportedCode accepts returns here without onCreateCardResult or
             // resetState.
-            if (kd.isResultOk(statusCode)) return statusCode;
+            if (kd.isSupportedCode(statusCode)) return statusCode;
             onCancelUpgradePermission(flag);
             onCreateCardResult(host, onSuccess, rechargeDialog, statusCode, rechargeResult, getRechargeTitle(), parentDialog, depositConfig.getPayType() == 0);
             resetState();

@@ -700,7 +700,7 @@ public class VipUseMoneyView extends BasePayView
                 selectedCoupons.clear();
                 couponDeduction = 0.0;
                 balance = host.getSession().getBalance();
-                int errorcode = elementFactory.errorCode();
+                int errorcode = elementFactory.getCount();
                 if (elementFactory.isSupportedCode(errorcode)) {
                     return errorcode;
                 }
@@ -814,7 +814,7 @@ public class VipUseMoneyView extends BasePayView
                                                         card.getPassword(),
                                                         context.getConfig().getShopSettings()
                                                                 .getOrganId());
-                                        if (aThis.isError(aThis.errorCode())) {
+                                        if (aThis.isSupportedCode(aThis.getCount())) {
                                             return;
                                         }
                                         MemberCard4[] cards =
