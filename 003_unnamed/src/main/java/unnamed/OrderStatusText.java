@@ -2,12 +2,12 @@ package unnamed;
 
 public class OrderStatusText implements TableStatusProvider {
     @Override
-    public String getTitle() {
+    public String getName() {
         return "点菜状态";
     }
 
     @Override
-    public String getStatusText(int step) {
+    public String getActionName(int step) {
         String text;
         switch (step) {
             case 1:
