@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.RequestBody;
+
 public class HttpClient2 {
     /**
      * volatile keeps the double-checked lock in getInstance from handing another thread a partly
@@ -38,7 +40,7 @@ public class HttpClient2 {
     /**
      * This method labels the body as gzip but does not compress it itself.
      */
-    public cj3 postGzip(String url, bj3 body, String contentType) {
+    public cj3 postGzip(String url, RequestBody body, String contentType) {
         aj3.a httpRequestBuilder = new aj3.a();
         httpRequestBuilder.b(url);
         httpRequestBuilder.b("Accept-Charset", "UTF-8");
@@ -49,7 +51,7 @@ public class HttpClient2 {
         return client.a(connection).a_4();
     }
 
-    public String postJson(String url, bj3 requestBody) {
+    public String postJson(String url, RequestBody requestBody) {
         aj3.a httpRequestBuilder = new aj3.a();
         httpRequestBuilder.b(url);
         httpRequestBuilder.b("Accept-Charset", "UTF-8");
@@ -64,7 +66,7 @@ public class HttpClient2 {
      * Unlike postJson, no Content-Encoding header is sent. alternateMethod only selects which
      * builder call attaches the body.
      */
-    public String postJsonWithMode(String url, bj3 requestBody, boolean alternateMethod) {
+    public String postJsonWithMode(String url, RequestBody requestBody, boolean alternateMethod) {
         aj3.a httpRequestBuilder = new aj3.a();
         httpRequestBuilder.b(url);
         httpRequestBuilder.b("Accept-Charset", "UTF-8");
