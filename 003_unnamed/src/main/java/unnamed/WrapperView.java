@@ -240,4 +240,32 @@ public class WrapperView implements HasView {
     public TextItem getOwner() {
         return owner;
     }
+
+    public String getText() {
+        return getOwnerText();
+    }
+
+    public void setEditable(boolean editable) {
+        if (editor != null) {
+            editor.setEditable(editable);
+        }
+    }
+
+    public void selectAll() {
+        selectAllText();
+    }
+
+    public void setValidator(ChangeChecker2 validator) {
+        if (editor != null) {
+            editor.setStyle(validator);
+        }
+    }
+
+    public void setNumberFilter(ChangeChecker2 filter) {
+        setValidator(filter);
+    }
+
+    public void setTextFilter(ChangeChecker2 filter) {
+        setValidator(filter);
+    }
 }
