@@ -24,7 +24,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * the field to this value.
      */
     public double rate;
-    public ReasonPicker noteField;
+    public WrapperView noteField;
     public ScrollControlView scrollView;
     public NameValuePair selectedReason;
     public CategorySpinner salesmanField;
@@ -46,7 +46,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public ConfirmDialog dialog;
     public ItemStyle<SelectItemView> gridStyle;
     public boolean inputOther;// 是不是输入其它原因
-    public ReasonPicker otherInput;
+    public WrapperView otherInput;
     public Comparator<OptionGroup> groupComparator;
     public HashMap<String, AddonItem> itemViews;
     public List<ClickEvent> currentOptions;
@@ -56,19 +56,19 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public ReasonGroupView reasonGroup;
     public DialogStyle addonStyle;
     public RadioOption specButton;
-    public ReasonPicker priceInput;
+    public WrapperView priceInput;
     public LayoutParams bottomParams;
     public ControllerView reasonLabel;
     public PanelBuilder totalRow;
     public ReasonGroupView noteGroup;
     public RadioOption practiceButton;
-    public ReasonPicker extraInput;
+    public WrapperView extraInput;
     public String priceText;
     public ControllerView totalLabel;
     public PanelBuilder noteLayoutRow;
     public ReasonGroupView specGroup;
     public RadioOption extraButton;
-    public ReasonPicker weightInput;
+    public WrapperView weightInput;
     public PanelBuilder priceRow;
     public RadioOption mainButton;
     public PanelBuilder weightRow;
@@ -233,8 +233,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             tagParams.setMargins(uiFactory, 0, 3, 0, 0);
             unitContainer.add(tag, tagParams);
 
-            InputField countEditor = ReasonPicker.createInput(uiFactory, font16);
-            priceInput = new ReasonPicker(uiFactory, font16, 10, countEditor);
+            InputField countEditor = WrapperView.create(uiFactory, font16);
+            priceInput = new WrapperView(uiFactory, font16, 10, countEditor);
             // A single non-combo line shows its stored count with decimals.
             if (!orderItem.getDishContext().isCombo() && !isNew) {
                 double count = orderItem.getCount();
@@ -570,7 +570,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             cancelNotesBtn.setOnClick(this);
 
             InputField et = uiFactory.createTextInput(orderItem.getNote(), "输入其他备注");
-            noteField = new ReasonPicker(uiFactory, font16, 10, et);
+            noteField = new WrapperView(uiFactory, font16, 10, et);
             noteField.setTextFilter(new ClickHandler2(64));
             et.setSingleLine(true);
             et.setFont(uiFactory.font(14));
@@ -611,8 +611,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             // A value of exactly 32 means commission only, and that case has no price row.
             if (viewFlags != 32) {
                 // 改价输入框
-                InputField ei2 = ReasonPicker.createInput(uiFactory, font16);
-                extraInput = new ReasonPicker(uiFactory, font16, 10, ei2);
+                InputField ei2 = WrapperView.create(uiFactory, font16);
+                extraInput = new WrapperView(uiFactory, font16, 10, ei2);
                 extraInput.setNumberFilter(new Outline(2, 0.0, Outline.PRICE_MAX) {
 
                     @Override
@@ -1328,7 +1328,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     /**
      * Returns the portion count field. It is null for weighed dishes.
      */
-    public ReasonPicker getCountInput() {
+    public WrapperView getCountInput() {
         return priceInput;
     }
 
@@ -1364,7 +1364,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             public void addObserver(View2 view) {
             }
         });
-        otherInput = new ReasonPicker(uiFactory, uiFactory.font(14), 10, editText);
+        otherInput = new WrapperView(uiFactory, uiFactory.font(14), 10, editText);
         otherInput.setTextFilter(new ClickHandler2(64) {
             @Override
             public boolean checkChange(String text, String accum) {
@@ -1750,7 +1750,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         contentLayout.relayout();
         refreshGroups();
         refreshScrollButtons();
-        ReasonPicker input = getCountInput();
+        WrapperView input = getCountInput();
         if (input != null) {
             input.focus();
         }
@@ -1804,7 +1804,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         weighData = app.getScale().getSettings();
         boolean scaleEnabled = weighData.isEnabled();
         TextStyle font20 = uiFactory.font(20);
-        weightInput = new ReasonPicker(uiFactory, font20, 10, ReasonPicker.createInput(uiFactory, font20));
+        weightInput = new WrapperView(uiFactory, font20, 10, WrapperView.create(uiFactory, font20));
         // With a scale, the field starts at zero and fills from readings. Otherwise it shows the
         // starting weight, which is also kept in rate for clear-all.
         weightInput.setText(scaleEnabled ? weighData.isThreeDecimals() ? "0.000" : "0.00"
