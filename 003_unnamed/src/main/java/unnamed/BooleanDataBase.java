@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Exposes a single selected flag through the indexed Argument interface at index 100. Name, label
- * and child are not stored.
+ * Exposes a single selected flag through the indexed Argument interface at index 100. Name, label,
+ * code, key, device id and child are not stored.
  */
 public abstract class BooleanDataBase implements Argument {
    public boolean selected;
@@ -60,5 +60,26 @@ public abstract class BooleanDataBase implements Argument {
 
    @Override
    public void setChild(int index, Argument child) {
+   }
+
+   public String getCode() {
+      return "";
+   }
+
+   public void setCode(String code) {
+   }
+
+   public String getKey() {
+      return "";
+   }
+
+   public void setKey(String key) {
+   }
+
+   public String getDevId() {
+      return "";
+   }
+
+   public void setDevId(String devId) {
    }
 }
