@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks a coupon record.
+ * Marks a coupon record; a coupon takes a deposit like the other pay records.
  */
-public interface CallbackExtendsDouble {
+public interface CallbackExtendsDouble extends DepositCallback {
 }
