@@ -44,7 +44,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         // A non-blank memo is sent as a request that carries onSuccess. If submitting fails, -1 is
         // returned before any table is opened. With a blank memo, onSuccess runs directly.
         if (StringUtils.isNotBlank(remark)) {
-            ArgumentBuilder request = ArgumentBuilder.builder().fieldName("depositMemo").value(remark).dicType(null).build();
+            AuditClientRequest request = AuditClientRequest.builder().fieldName("depositMemo").value(remark).dicType(null).build();
             if (!this.host.getRequestModule().submitRequest(this.onSuccess, request)) {
                 return -1;
             }

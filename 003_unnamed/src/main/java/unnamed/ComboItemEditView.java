@@ -136,11 +136,11 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 	public void doTask(ElementFactory taskContext) {
 		final String text = this.inputField.getOwnerText();
 		if (StringUtils.isNotBlank(text)) {
-			ArgumentBuilder.Builder builder = ArgumentBuilder.builder();
+			AuditClientRequest.AuditClientRequestBuilder builder = AuditClientRequest.builder();
 			builder.fieldName("flavors");
 			builder.value(text);
 			builder.dicType(Integer.valueOf(4));
-			final ArgumentBuilder argument = builder.build();
+			final AuditClientRequest argument = builder.build();
 			context.getPorsche().execute(this, pendingTask, argument);
 		}
 		else {

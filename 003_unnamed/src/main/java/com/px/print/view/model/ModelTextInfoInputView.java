@@ -4,8 +4,8 @@ import com.px.print.module.ModelEditData;
 import com.px.print.view.PrintHandleModelView;
 import com.px.print.view.model.impl.ViewPrintElement;
 
+import unnamed.AuditClientRequest;
 import unnamed.ModuleRegistry2;
-import unnamed.ArgumentBuilder;
 import unnamed.ClickListener3;
 import unnamed.Color;
 import unnamed.PanelBuilder;
@@ -41,11 +41,11 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
     @Override
     public void doTask(ElementFactory ctx) {
         final String inputText = input.getText();
-        final ArgumentBuilder.Builder builder = ArgumentBuilder.builder();
+        final AuditClientRequest.AuditClientRequestBuilder builder = AuditClientRequest.builder();
         builder.fieldName("contentDesc");
         builder.dicType(null);
         builder.value(inputText);
-        final ArgumentBuilder ab = builder.build();
+        final AuditClientRequest ab = builder.build();
         context.getPorsche().submit(this, waitView, ab);
     }
 
