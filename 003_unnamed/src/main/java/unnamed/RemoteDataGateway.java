@@ -10,7 +10,7 @@ public class RemoteDataGateway extends AbstractServiceClient implements CloudApi
     }
 
     @Override
-    public DevUser[] getItems(ApiRequest data) {
+    public DevUser[] getItems(TimeRange2 data) {
         // The same session version encodes the request and decodes the reply.
         int i = session.getVersion();
         Object[] parms = new Object[]{Integer.valueOf(168),
