@@ -23,9 +23,7 @@ public interface ElementFactory extends RecordCursor {
 
 	ColumnIndex getColumnIndex();
 
-	ItemStore getItemStore();
-
-	ItemCache getItemCache();
+	ConfigService getConfigService();
 
 	LookupProvider getLookupProvider();
 
@@ -33,15 +31,15 @@ public interface ElementFactory extends RecordCursor {
 
 	RecordStore7 getRecordStore();
 
-	/** 返回当前元素工厂实例 */
-	ElementFactory getElementFactory();
+	/** 返回一个新的元素工厂实例（新的会话） */
+	ElementFactory fork();
 
 	/**
 	 * Overload of the no-argument form. The flag's effect is left to implementations.
 	 */
-	ElementFactory getElementFactory(boolean flag);
+	ElementFactory fork(boolean flag);
 
-	RemoteListApi getRemoteListApi();
+	DataQueryService getRemoteListApi();
 
 	Scorer getScorer();
 
@@ -60,8 +58,6 @@ public interface ElementFactory extends RecordCursor {
 	StringMatcher getStringMatcher();
 
 	ItemSource2 getItemSource();
-
-	IndexApi getIndexApi();
 
 	ProfileInfo getProfileInfo();
 
@@ -96,6 +92,6 @@ public interface ElementFactory extends RecordCursor {
 	 */
 	boolean isSupportedCode(int code);
 
-	String[] lookupNames(ItemRecord path);
+	String[] getSettings(ItemRecord path);
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Lazily builds remote service modules around one ClientSession. The session is created only by
- * getSettingsModule, so every other getter returns null until that method has run once. After
+ * getFileIndex, so every other getter returns null until that method has run once. After
  * that, each module is created on its first call and reused.
  */
 public class ServiceContainer implements ElementFactory {
@@ -11,7 +11,7 @@ public class ServiceContainer implements ElementFactory {
     public DataQueryService imageModule;
     public StringRangeProvider taskModule;
     public TableDataSource scheduleModule;
-    public ItemLoader groupModule;
+    public OrderDataSource groupModule;
     public DataRepository2 notifyModule;
     public TableRepository cacheModule;
     public ServiceDataSource syncModule;
@@ -23,33 +23,32 @@ public class ServiceContainer implements ElementFactory {
     public PrintDataService configModule;
     public DataService historyModule;
     public ItemProvider eventModule;
-    public SettingsDataSource userModule;
     public ItemQueryService2 voiceModule;
     public ItemSource2 voiceModule2;
     public ColumnIndex storageHelper;
-    public Transformer2 mediaModule;
-    public LookupProvider contactModule;
+    public DataSource2 mediaModule;
+    public CloudApi contactModule;
     public ByteSource3 linkModule;
-    public SelectableList accountModule;
-    public CloudApi pushModule;
+    public ItemLoader accountModule;
+    public SelectableList pushModule;
     public PrinterDataStore linkHelper;
     public Scorer syncModule2;
     public GraphicsFactory searchModule;
     public StorageAccess fileHelper;
     public ItemIndexer profileModule;
     public ResultListener3 inboxHelper;
-    public LogService logModule;
-    public ConfigSource authModule;
-    public DataProxy reportModule;
+    public Transformer2 logModule;
+    public ConfigService authModule;
+    public LookupProvider reportModule;
     public ClientSession connection;
 
     @Override
-    public FileIndex getSettingsModule() {
-        // The settings module is assigned before getClient is called on it. Connection is set only
+    public FileIndex getFileIndex() {
+        // The settings module is assigned before getRow is called on it. Connection is set only
         // here; nothing else in this class assigns it.
         if (this.settingsModule == null) {
             this.settingsModule = new LoginClient();
-            this.connection = settingsModule.getClient();
+            this.connection = settingsModule.getRow();
         }
         return this.settingsModule;
     }
@@ -66,9 +65,9 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public RecordStore7 getFileModule() {
+    public RecordStore7 getRecordStore() {
         // Modules are built only when a session exists. Without one, null is returned and nothing
-        // is cached, so a call after getSettingsModule will still create the module.
+        // is cached, so a call after getFileIndex will still create the module.
         if (fileModule == null && connection != null) {
             fileModule = new ApiBridge(this.connection);
         }
@@ -76,7 +75,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public DataQueryService getImageModule() {
+    public DataQueryService getRemoteListApi() {
         if (imageModule == null && connection != null) {
             imageModule = new RemoteListLoader(this.connection);
         }
@@ -84,7 +83,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public StringRangeProvider getTaskModule() {
+    public StringRangeProvider getStringRangeProvider() {
         if (taskModule == null && connection != null) {
             taskModule = new DishQueryClient(this.connection);
         }
@@ -92,7 +91,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public TableDataSource getScheduleModule() {
+    public TableDataSource getTableDataSource() {
         if (scheduleModule == null && connection != null) {
             scheduleModule = new MenuQueryApi(this.connection);
         }
@@ -100,7 +99,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ItemLoader getGroupModule() {
+    public OrderDataSource getOrderDataSource() {
         if (groupModule == null && connection != null) {
             groupModule = new RemoteStationGateway(this.connection);
         }
@@ -108,10 +107,10 @@ public class ServiceContainer implements ElementFactory {
     }
 
     /**
-     * Backed by the notifyModule field. The configModule field belongs to getRankModule.
+     * Backed by the notifyModule field. The configModule field belongs to getPrintDataService.
      */
     @Override
-    public DataRepository2 getConfigModule() {
+    public DataRepository2 getDataRepository() {
         if (notifyModule == null && connection != null) {
             notifyModule = new RemoteClient(this.connection);
         }
@@ -119,7 +118,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public TableRepository getCacheModule() {
+    public TableRepository getTableRepository() {
         if (cacheModule == null && connection != null) {
             cacheModule = new RemoteApiClient(this.connection);
         }
@@ -127,10 +126,10 @@ public class ServiceContainer implements ElementFactory {
     }
 
     /**
-     * Backed by syncModule, while getSyncModule uses syncModule2.
+     * Backed by syncModule, while getScorer uses syncModule2.
      */
     @Override
-    public ServiceDataSource getNetworkModule() {
+    public ServiceDataSource getServiceDataSource() {
         if (syncModule == null && connection != null) {
             syncModule = new RemoteApiClient2(this.connection);
         }
@@ -146,7 +145,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public TableConfig getOrderModule() {
+    public TableConfig getTableConfig() {
         if (orderModule == null && connection != null) {
             orderModule = new TableQtDataSource(this.connection);
         }
@@ -154,7 +153,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ProfileInfo getInboxModule() {
+    public ProfileInfo getProfileInfo() {
         if (inboxModule == null && connection != null) {
             inboxModule = new PayloadProvider(this.connection);
         }
@@ -162,7 +161,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ReaderDevice2 getShareModule() {
+    public ReaderDevice2 getReaderDevice() {
         if (shareModule == null && connection != null) {
             shareModule = new ServiceClientImpl(this.connection);
         }
@@ -170,7 +169,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public StringMatcher getPermissionModule() {
+    public StringMatcher getStringMatcher() {
         if (permissionModule == null && connection != null) {
             permissionModule = new NameComparator(this.connection);
         }
@@ -181,7 +180,7 @@ public class ServiceContainer implements ElementFactory {
      * Backed by the configModule field, not a field named after this getter.
      */
     @Override
-    public PrintDataService getRankModule() {
+    public PrintDataService getPrintDataService() {
         if (configModule == null && connection != null) {
             configModule = new OrderRemoteClient(this.connection);
         }
@@ -189,7 +188,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public DataService getHistoryModule() {
+    public DataService getDataService() {
         if (historyModule == null && connection != null) {
             historyModule = new RemoteCallProxy(this.connection);
         }
@@ -197,7 +196,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ItemProvider getEventModule() {
+    public ItemProvider getItemProvider() {
         if (eventModule == null && connection != null) {
             eventModule = new RemoteItemQuery(this.connection);
         }
@@ -205,15 +204,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public SettingsDataSource getUserModule() {
-        if (userModule == null && connection != null) {
-            userModule = new RemoteSettingsClient(this.connection);
-        }
-        return userModule;
-    }
-
-    @Override
-    public ItemQueryService2 getVoiceModule() {
+    public ItemQueryService2 getItemQueryService() {
         if (voiceModule == null && connection != null) {
             voiceModule = new RemoteBillApiImpl(this.connection);
         }
@@ -221,7 +212,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ItemSource2 getVoiceModule2() {
+    public ItemSource2 getItemSource() {
         if (voiceModule2 == null && connection != null) {
             voiceModule2 = new ResourceProvider(this.connection);
         }
@@ -229,7 +220,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ColumnIndex getStorageHelper() {
+    public ColumnIndex getColumnIndex() {
         if (storageHelper == null && connection != null) {
             storageHelper = new ServiceProxy(this.connection);
         }
@@ -237,7 +228,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public Transformer2 getMediaModule() {
+    public DataSource2 getDataSource() {
         if (mediaModule == null && connection != null) {
             mediaModule = new RemoteServiceProxy(this.connection);
         }
@@ -245,7 +236,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public LookupProvider getContactModule() {
+    public CloudApi getCloudApi() {
         if (contactModule == null && connection != null) {
             contactModule = new RemoteDataGateway(this.connection);
         }
@@ -253,7 +244,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ByteSource3 getLinkModule() {
+    public ByteSource3 getByteSource() {
         if (linkModule == null && connection != null) {
             linkModule = new ConfigReader(this.connection);
         }
@@ -261,7 +252,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public SelectableList getAccountModule() {
+    public ItemLoader getItemLoader() {
         if (accountModule == null && connection != null) {
             accountModule = new RemoteArrayQuery(this.connection);
         }
@@ -269,7 +260,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public CloudApi getPushModule() {
+    public SelectableList getSelectableList() {
         if (pushModule == null && connection != null) {
             pushModule = new VersionSetting(this.connection);
         }
@@ -277,26 +268,26 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public PrinterDataStore getLinkHelper() {
+    public PrinterDataStore getPrinterDataStore() {
         if (linkHelper == null && connection != null) {
-            linkHelper = new PrinterDataStoreImpl(this.connection);
+            linkHelper = new PrinterDataStoreClient(this.connection);
         }
         return linkHelper;
     }
 
     /**
-     * Backed by syncModule2; syncModule belongs to getNetworkModule.
+     * Backed by syncModule2; syncModule belongs to getServiceDataSource.
      */
     @Override
-    public Scorer getSyncModule() {
+    public Scorer getScorer() {
         if (syncModule2 == null && connection != null) {
-            syncModule2 = new ScorerImpl(this.connection);
+            syncModule2 = new ScreenSizeCell(this.connection);
         }
         return syncModule2;
     }
 
     @Override
-    public GraphicsFactory getSearchModule() {
+    public GraphicsFactory getGraphicsFactory() {
         if (searchModule == null && connection != null) {
             searchModule = new WmApiBridge(this.connection);
         }
@@ -304,7 +295,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public StorageAccess getFileHelper() {
+    public StorageAccess getStorageAccess() {
         if (fileHelper == null && connection != null) {
             fileHelper = new RemoteRecordLoader(this.connection);
         }
@@ -312,7 +303,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ItemIndexer getProfileModule() {
+    public ItemIndexer getItemIndexer() {
         if (profileModule == null && connection != null) {
             profileModule = new CertificateRpc(this.connection);
         }
@@ -320,7 +311,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ResultListener3 getInboxHelper() {
+    public ResultListener3 getResultListener() {
         if (inboxHelper == null && connection != null) {
             inboxHelper = new ExceptionReportClientImpl(this.connection);
         }
@@ -328,7 +319,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public LogService getLogModule() {
+    public Transformer2 getTransformer() {
         if (logModule == null && connection != null) {
             logModule = new SaveableRequest(this.connection);
         }
@@ -336,7 +327,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public ConfigSource getAuthModule() {
+    public ConfigService getConfigService() {
         if (authModule == null && connection != null) {
             authModule = new ConfigLoader(this.connection);
         }
@@ -344,7 +335,7 @@ public class ServiceContainer implements ElementFactory {
     }
 
     @Override
-    public DataProxy getReportModule() {
+    public LookupProvider getLookupProvider() {
         if (reportModule == null && connection != null) {
             reportModule = new RemoteDataProxy(this.connection);
         }
@@ -374,22 +365,22 @@ public class ServiceContainer implements ElementFactory {
     }
 
     /**
-     * Goes through getSettingsModule, so the first call here also opens the session.
+     * Goes through getFileIndex, so the first call here also opens the session.
      */
     @Override
     public String[] getSettings(ItemRecord directory) {
-        return (this.getSettingsModule().listNames(directory));
+        return (this.getFileIndex().listNames(directory));
     }
 
     /**
-     * The clone gets its own LoginClient and session through its own getSettingsModule. No cached
+     * The clone gets its own LoginClient and session through its own getFileIndex. No cached
      * modules are copied; only what collectNames passes between the two settings modules carries
      * over, with isUpdate forwarded unchanged.
      */
     @Override
     public ElementFactory fork(boolean isUpdate) {
         ElementFactory clone = new ServiceContainer();
-        getSettingsModule().collectNames(clone.getSettingsModule(), isUpdate);
+        getFileIndex().collectNames(clone.getFileIndex(), isUpdate);
         return clone;
     }
 
