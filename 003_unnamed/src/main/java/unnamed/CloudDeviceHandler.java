@@ -16,7 +16,7 @@ public class CloudDeviceHandler extends BaseHandler
     }
 
     @Override
-    public RecordStore<?> getHandler()
+    public RecordStore3<?> getHandler()
     {
         return cloudDevice.getDB();
     }
