@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface CommandCodes extends CodeConstants {
+public interface CommandCodes {
     /**
      * The codes are kept as their decimal strings, "720" and "730".
      */

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface DataService extends RecordCursor{
 	int countItems(ItemRecord itemRecord);
-	Account getHistory();
+	CloudAccount getHistory();
 	User findItem(String username);
 	User[] listItems(int position, int count);
 	String[] listNames(int count, int flag, int count2);
