@@ -1,10 +1,11 @@
 package com.px.serve;
 
-import com.chen.patch.PatchClassLoader;
 import com.px.info.Build;
 
 import java.io.File;
 import java.util.Comparator;
+
+import unnamed.PatchClassLoader;
 
 /**
  * 壳
@@ -35,8 +36,9 @@ public class Main implements Comparator<Object> ,Runnable{
 
 	public static boolean endServer() {
 		boolean ok = false;
-		if(patchLoader != null) {
-			patchLoader.quit("用户点击关闭");
+		if(patchLoader != null && patchLoader.versionComparator != null) {
+			// the loaded MainTask ends the run on op 2 with the reason
+			patchLoader.versionComparator.compare(2, "用户点击关闭");
 			ok = true;
 		}
 		return ok;
@@ -47,7 +49,7 @@ public class Main implements Comparator<Object> ,Runnable{
 		// A loader exists only while a run is in progress, so endServer returns false before start
 		// and after the run returns.
 		patchLoader = new PatchClassLoader(Main.class.getClassLoader(), runPatchVersion, Build.version, "server_", "PATCH_KEY_PLACEHOLDER", app);
-		boolean ok = patchLoader.run("com.px.serve.MainTask", new Object[]{cmp,logToFile,android,logDirPath,dbDirPath});
+		boolean ok = patchLoader.applyPatch("com.px.serve.MainTask", new Object[]{cmp,logToFile,android,logDirPath,dbDirPath});
 		patchLoader = null;
 		return ok;
 	}
