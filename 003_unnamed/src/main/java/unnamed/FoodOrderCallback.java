@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface FoodOrderCallback
 {
-    ApplicationPanel getPageContext();
+    ModuleRegistry2 getPageContext();
     void onRefresh();
     void showItems(List<ComboFoodItemWithNum> mAddedDishes);
     void showItem(ComboFoodItemWithNum added);
