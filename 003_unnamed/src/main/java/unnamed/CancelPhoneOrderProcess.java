@@ -9,7 +9,7 @@ public class CancelPhoneOrderProcess
 	}
 
 	@Override
-	public void handle(DeviceRequest request, MessageRouter router, DeviceSession sess) {
+	public void handle(MessageData request, MessageRouter router, DeviceSession sess) {
 		byte[] data = request.getData();
 
 		User user = sess.getUser();

@@ -10,7 +10,7 @@ public class CookDishHandler extends ServiceProcess {
     }
 
     @Override
-    public void handle(DeviceRequest req, MessageRouter io, DeviceSession session) {
+    public void handle(MessageData req, MessageRouter io, DeviceSession session) {
         OrderRequestHelper.record(OperationType.ecoCard17);
         byte[] data = req.getData();
         // The length byte at data[0] is masked with 0xFF, so 128–255 stay positive instead of

@@ -23,7 +23,7 @@ public class DevLoginHandler implements MessageHandler {
         }
         session.setLoginTime(Clock.timestamp());
         session.setLastTime(session.getLastTime());
-        session.setErrCount(0);
+        session.setErrorCount(0);
         // Sends byte 1, plays the tone (only for non-reserved ids), then sends byte 0.
         receiver.sendTriple(message.getFrom(), message.getSrc(), (byte) 1);
         DeviceStateUtil.playTone(!session.isReservedId());

@@ -14,8 +14,8 @@ public class DeviceSession extends ApEntry implements PrintContext2 {
     public final HashMap<String, PaymentSession> dishes;
     public final ReentrantLock dishLock;
     public final ClientInfo deviceInfo;
-    public DeviceRequest primaryNode;
-    public DeviceRequest secondaryNode;
+    public MessageData primaryNode;
+    public MessageData secondaryNode;
     public int priority;
 
     public int refCount = 0;
@@ -39,7 +39,7 @@ public class DeviceSession extends ApEntry implements PrintContext2 {
         deviceInfo.setIpId(String.valueOf(id));
     }
 
-    public void setNodes(DeviceRequest primary, DeviceRequest secondary) {
+    public void setNodes(MessageData primary, MessageData secondary) {
         this.primaryNode = primary;
         this.secondaryNode = secondary;
     }
@@ -109,7 +109,7 @@ public class DeviceSession extends ApEntry implements PrintContext2 {
 
 
 
-    public DeviceRequest getSecondaryNode() {
+    public MessageData getSecondaryNode() {
         return secondaryNode;
     }
 
@@ -117,7 +117,7 @@ public class DeviceSession extends ApEntry implements PrintContext2 {
         lock.unlock();
     }
 
-    public DeviceRequest getPrimaryNode() {
+    public MessageData getPrimaryNode() {
         return primaryNode;
     }
 
@@ -146,7 +146,7 @@ public class DeviceSession extends ApEntry implements PrintContext2 {
      * Keeps the first session for a repeated taskCode. A second add with the same code leaves the
      * original request in place, though it is still logged as added.
      */
-    public void addDish(int taskCode, DeviceRequest request) {
+    public void addDish(int taskCode, MessageData request) {
         dishLock.lock();
         try {
             String key = String.valueOf(taskCode);
@@ -286,9 +286,9 @@ public class DeviceSession extends ApEntry implements PrintContext2 {
         this.dishes = null;
         this.dishLock = null;
         this.deviceInfo = new ClientInfo();
-        // The device id comes from MoneyFormat.parseLeadingInt(key), while ip and ipId keep the
+        // The device id comes from NumericUtils.parseLeadingInt(key), while ip and ipId keep the
         // full key.
-        deviceInfo.setId(MoneyFormat.parseLeadingInt(key));
+        deviceInfo.setId(NumericUtils.parseLeadingInt(key));
         deviceInfo.setIp(key);
         deviceInfo.setIpId(key);
         this.deviceInfo.setVersion(72);

@@ -104,7 +104,7 @@ public class MessageQueue {
                byte[] data = src.getData();
                int codeLow = data[4] & 255;
                int codeHigh = (data[5] & 255) << 8;
-               entry.handleReplyCode(codeHigh | codeLow, reply);
+               entry.addDish(codeHigh | codeLow, reply);
                break;
             case 17:
             case 18:
@@ -179,7 +179,7 @@ public class MessageQueue {
             case 94:
             case 95:
             default:
-               entry.handleReply(src, reply);
+               entry.setNodes(src, reply);
                break;
             case 20:
             case 22:

@@ -49,7 +49,7 @@ public class OrderFoodProcess extends ServiceProcess {
         // A serial that already succeeded gets its stored response again and is not ordered twice.
         if (os != null) {
             AppLog.infoFormat(TAG, "skip process orderFoodSerial=%d tableName=%s teId=%d userId=%s",
-                    serial, tableName, teInfo.getIdByte(), teInfo.getCurrentUser().getName());
+                    serial, tableName, teInfo.getIdByte(), teInfo.getUser().getName());
             host.sendNamed(request, os.getSession(), true);
             return;
         }
@@ -130,7 +130,7 @@ public class OrderFoodProcess extends ServiceProcess {
         } else {
             index += 15;
         }
-        User ui = teInfo.getCurrentUser();
+        User ui = teInfo.getUser();
         AppLog.verboseFormat(TAG, "teOrder userId=%s userName=%s teId=%d tableName=%s serial=%d foodCount=%d memo='%s' receiveMoney=%f needMoney=%f",
                 ui.getName(), ui.getDisplayName(), teInfo.getId(), tableName, orderFoodSerial, foodNum, beizhu, receiveMoney, needMoney);
         ByteBuffer2 xbuf = new ByteBuffer2(data);
