@@ -886,7 +886,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
             // and weight-based food. Each adds num × priceUpValue × quantity with no 0.01 scaling.
             // Null entries are skipped.
             this.foodAdditions = od.getFoodAdditions();
-            if (ArrayTools.sizeOfObjects(this.foodAdditions) > 0) {
+            if (ArrayUtils3.sizeOfObjects(this.foodAdditions) > 0) {
                 for (SoldOutFood foodAddition : this.foodAdditions) {
                     if (foodAddition == null) {
                         continue;
