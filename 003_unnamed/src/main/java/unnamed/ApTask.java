@@ -17,7 +17,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    public final AppModule appModule;
    public final MessageQueue messageQueue;
    public final MessageRouter messageRouter;
-   public final MessageHandler messageHandler;
+   public final ResponseCallback3 messageHandler;
    public final PrinterCommandSender commandSender;
    public final long heartbeatInterval;
    public int firstTimeout = 80;
@@ -35,7 +35,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    public int setApInfoCalls;
    public AtomicBoolean busy;
 
-   public ApTask(AppModule args, long messageHandler, long heartBeatWait, PairCallback<String> chinfo, MessageHandler wpi) {
+   public ApTask(AppModule args, long messageHandler, long heartBeatWait, PairCallback<String> chinfo, ResponseCallback3 wpi) {
       super();
       this.stopped = true;
       this.dishTable = new EntryTable();
@@ -293,7 +293,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
 
       if (message.getDst() == 0) {
          int type = message.getType();
-         this.messageHandler.handle(message, this.messageRouter);
+         this.messageHandler.onMessage(message, this.messageRouter);
          if (224 == type) {
             heartbeatResponse = true;
          }

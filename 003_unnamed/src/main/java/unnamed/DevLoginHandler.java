@@ -3,9 +3,9 @@ package unnamed;
 /**
  * 设备登录请求
  */
-public class DevLoginHandler implements MessageHandler {
+public class DevLoginHandler implements ResponseCallback3 {
     @Override
-    public void handle(final MessageData message, final DeviceRegistry receiver) {
+    public void onMessage(final MessageData message, final MessageRouter receiver) {
         // The device id comes from the source field and the mask from the from field, both read
         // unsigned.
         final int deviceId = message.getSrcUnsigned();

@@ -7,7 +7,7 @@ public class DigitDataWriter implements ResponseCallback3 {
 	public final byte[] digits = "0123456789".getBytes();
 
 	@Override
-	public void onReceive(MessageData msg, MessageRouter router) {
+	public void onMessage(MessageData msg, MessageRouter router) {
 		msg.shiftRoutes();
 		msg.setData(digits);
 		msg.setDataLen(digits.length);

@@ -6,7 +6,7 @@ public class PacketHandler implements ResponseCallback3 {
    }
 
    @Override
-   public void handle(MessageData packet, final MessageRouter router) {
+   public void onMessage(MessageData packet, final MessageRouter router) {
       int src = packet.getSrcUnsigned();
       int from = packet.getFromUnsigned();
       ClientSession2 session = router.findNode(src);

@@ -16,7 +16,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
      * account is null.
      */
     @Override
-    public void handle(MessageData req, DeviceRegistry deviceRegistry, DeviceSession session) {
+    public void handle(MessageData req, MessageRouter deviceRegistry, DeviceSession session) {
         byte[] reqData = req.getData();
 
         String tableNumber;
@@ -40,7 +40,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
      * Reply layout: '0' marker, old table id (width 4), bill id (width 9), food count, then per
      * food: id (5), quantity (4), "0" (1) and a blank field (12).
      */
-    public final void writeOrderResponse(DeviceRegistry session, ServerOrder order, String oldTableName, MessageData req) {
+    public final void writeOrderResponse(MessageRouter session, ServerOrder order, String oldTableName, MessageData req) {
         OrderDetail2[] foods = order.getFoods();
 
         ByteBuffer2 buffer = new ByteBuffer2(256);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class RequestSendDataProcess implements ResponseCallback3 {
     @Override
-    public void onResponse(MessageData message , MessageRouter router) {
+    public void onMessage(MessageData message , MessageRouter router) {
         final int ipInt = message.getSrcUnsigned();
         final int key = message.getFromUnsigned();
         // An unknown source gets a node looked up with the key and a login time. A known node just

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.OutputStream;
 
-public abstract class ServiceProcess implements MessageHandler {
+public abstract class ServiceProcess implements ResponseCallback3 {
 	public final ValueStore stats;
 
 	public final int minLength;
@@ -43,7 +43,7 @@ public abstract class ServiceProcess implements MessageHandler {
 	}
 
 	@Override
-	public final void onReceive(MessageData message, MessageRouter router) {
+	public final void onMessage(MessageData message, MessageRouter router) {
 		DeviceSession terminal = router.findNode(message.getSrcUnsigned());
 		if (terminal == null) {
 			AppLog.warnFormat("BaseServiceProcess", "未登录Te %d 发送%s包", message.getSrcUnsigned(), MessageData.MESSAGE_NAMES[message.getType()]);

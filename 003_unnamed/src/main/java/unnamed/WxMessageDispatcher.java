@@ -81,7 +81,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
     }
 
     @Override
-    public void handle(MessageData message, MessageRouter messenger) {
+    public void onMessage(MessageData message, MessageRouter messenger) {
         ResponseCallback3 handler;
         handler = getHandler(message.getType());
         if (handler == null) {
@@ -93,7 +93,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
             // Exceptions thrown by a handler are logged and answered with a failure reply, so
             // dispatch continues. Errors are not caught here.
             try {
-                handler.handle(message, messenger);
+                handler.onMessage(message, messenger);
             } catch (Exception e) {
                 AppLog.error("WxMessageHandler", e);
                 messenger.sendNamed(message, "\u670d\u52a1\u5668\u9519\u8bef", false);
