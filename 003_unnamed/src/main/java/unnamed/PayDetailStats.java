@@ -150,7 +150,7 @@ public class PayDetailStats extends Saveable2<PayDetailStats> {
 
 		// Only the first record with payType -1 is appended, after all slots, and null entries are
 		// skipped here.
-		if (ArrayChecks.isNotEmptyArray(payDetailStats)) {
+		if (ArrayUtils3.isNotEmptyArray(payDetailStats)) {
 			for (int i = 0; i < payDetailStats.length; i++) {
 				PayDetailStats theStat = payDetailStats[i];
 				if (theStat != null && theStat.getPayType() == -1) {
@@ -213,7 +213,7 @@ public class PayDetailStats extends Saveable2<PayDetailStats> {
 	 */
 	public static List<PaymentSummary> collectByType(PayDetailStats[] payDetailStats, int payType, int payTypeLabel, boolean showSubDetail) {
 		List<PaymentSummary> paySummary = new ArrayList<>();
-		if (ArrayChecks.isNotEmptyArray(payDetailStats)) {
+		if (ArrayUtils3.isNotEmptyArray(payDetailStats)) {
 			for (int i = 0; i < payDetailStats.length; i++) {
 				PayDetailStats thePayedStat = payDetailStats[i];
 				if (thePayedStat.getPayType() == payType) {
@@ -235,7 +235,7 @@ public class PayDetailStats extends Saveable2<PayDetailStats> {
 			return;
 		}
 		PaySubDetail[] paySubDetails = thePayedStat.getPaySubDetails();
-		if (ArrayChecks.isNotEmptyArray(paySubDetails)) {
+		if (ArrayUtils3.isNotEmptyArray(paySubDetails)) {
 			for (int j = 0; j < paySubDetails.length; j++) {
 				PaySubDetail paySubDetail = paySubDetails[j];
 				paySummary.add(new PaymentSummary(paySubDetail, payTypeLabel));
