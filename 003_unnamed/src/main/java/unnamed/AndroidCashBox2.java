@@ -67,7 +67,7 @@ public class AndroidCashBox2 implements CashBox.ICashBox {
     }
 
     public final void openWvDrawer() {
-        CashBoxHolder.release3();
+        CashBoxHolder.release();
     }
 
     /**
@@ -95,7 +95,7 @@ public class AndroidCashBox2 implements CashBox.ICashBox {
     }
 
     public final void openCuDrawer() {
-        PrinterManager.openCashBox2();
+        PrinterManager.openCashBox();
     }
 
     public final void openMoneyBoxDrawer() {

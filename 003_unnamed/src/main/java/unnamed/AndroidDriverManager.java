@@ -108,7 +108,7 @@ public class AndroidDriverManager extends AbstractDriverManager
             }
         }
         //vellerel
-        if (PrinterService3.isSupportedModel())
+        if (PrinterService3.isSdkAvailable())
         {
             // This puid is listed before the readiness check, so it appears even while the service
             // rebinds. The next branch works the same way.

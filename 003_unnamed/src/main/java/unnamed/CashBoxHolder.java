@@ -17,6 +17,6 @@ public class CashBoxHolder {
         if (cashBox2 == null) {
             return;
         }
-        cashBox2.a();
+        cashBox2.openCashBox();
     }
 }
