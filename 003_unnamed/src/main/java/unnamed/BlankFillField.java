@@ -106,7 +106,7 @@ public class BlankFillField extends ConditionNode {
     @Override
     public void doWrite(JsonObject2 json) {
         super.doWrite(json);
-        json.putByte("blank", fillByte);
+        json.putInt("blank", fillByte);
         json.putInt("minLen", minLen);
         json.putInt("maxLen", maxLen);
     }

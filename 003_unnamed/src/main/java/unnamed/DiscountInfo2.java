@@ -142,7 +142,7 @@ public class DiscountInfo2 extends Saveable2<DiscountInfo2> {
      */
     @Override
     public JsonObject2 read(JsonObject2 node) {
-        this.discountId = node.getLongOrZeroField("discountId");
+        this.discountId = node.getLongOrZero("discountId");
         this.discountName = node.getString("discountName");
         this.type = node.getInt("type");
         this.discountMoney = node.getInt("discountMoney");
