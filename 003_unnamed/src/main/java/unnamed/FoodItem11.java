@@ -187,7 +187,7 @@ public class FoodItem11 extends Saveable2<FoodItem11> {
          result.setGift(MoneyUtils.toFloat(foodItem11.gift));
          result.setFree(MoneyUtils.toFloat(foodItem11.free));
          result.setCredit(MoneyUtils.toFloat(foodItem11.credit));
-         result.getDiscounts().add3(OrderDetailMapper.toOrderDetail(foodItem11.discounts));
+         result.getDiscounts().add2(OrderDetailMapper.toOrderDetail(foodItem11.discounts));
          result.setComboNum(MoneyUtils.toFloat(foodItem11.comboNum));
          result.setComboNeed(MoneyUtils.toFloat(foodItem11.comboNeed));
          result.setComboReal(MoneyUtils.toFloat(foodItem11.comboReal));
