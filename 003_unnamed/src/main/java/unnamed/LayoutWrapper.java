@@ -683,4 +683,13 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	public void refresh() {
 		repaint();
 	}
+
+	/**
+	 * Lays the panel out again and redraws it, after its children changed.
+	 */
+	@Override
+	public void update() {
+		layout();
+		repaint();
+	}
 }
