@@ -1,6 +1,6 @@
 package loader;
 
-public abstract class BoundedList2<E> extends LongStringValue<E> {
+public abstract class BoundedList2<E> extends CircularArrayQueue<E> {
 
     /**
      * Passes the size straight to the superclass and adds nothing else.

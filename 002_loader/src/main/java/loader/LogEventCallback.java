@@ -1,5 +1,7 @@
 package loader;
 
+import org.slf4j.event.LoggingEvent;
+
 public interface LogEventCallback {
-    void onLogEvent(LogEvent event);
+    void onLogEvent(LoggingEvent event);
 }

@@ -1,5 +1,6 @@
 package loader;
 
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
 
 /**

@@ -1,6 +1,6 @@
 package loader;
 
-public abstract class TimestampedList<E> extends BoundedQueue2<E> {
+public abstract class TimestampedList<E> extends CircularArrayQueue<E> {
     /**
      * Volatile so a timestamp set on one thread is seen by readers on other threads.
      */
