@@ -2,7 +2,7 @@ package com.px.print.element;
 
 import unnamed.DataReader;
 import unnamed.DataWriter2;
-import unnamed.NumberParser;
+import unnamed.NumericUtils;
 
 /**
  * 驱动字符串元素
@@ -157,8 +157,8 @@ public class DrvStringElement extends PrintElement {
 		final int point = str.indexOf(",");
 		if (point > 1 && str.startsWith("(") && str.endsWith(")")) {
 			int width, height;
-			width = NumberParser.parseInt(str.substring(1, point));
-			height = NumberParser.parseInt(str.substring(point + 1, str.length() - 1));
+			width = NumericUtils.parseLeadingInt(str.substring(1, point));
+			height = NumericUtils.parseLeadingInt(str.substring(point + 1, str.length() - 1));
 			setFontWidth(width);
 			setFontHeight(height);
 		}

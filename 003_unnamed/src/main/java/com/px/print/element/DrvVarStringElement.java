@@ -4,7 +4,7 @@ import com.px.print.module.PrintArgument;
 
 import java.util.Arrays;
 
-import unnamed.ArgumentFormatter;
+import unnamed.Strings;
 import unnamed.DataReader;
 import unnamed.DataWriter2;
 
@@ -99,7 +99,7 @@ public class DrvVarStringElement extends DrvStringElement {
 		if (argTypes != null && argTypes.length > 0) {
 			try {
 				final PrintArgumentGetter getter = new PrintArgumentGetter(args, argTypes);
-				content = ArgumentFormatter.format(content, getter);
+				content = Strings.formatWith(content, getter);
 			} catch (final Throwable e) {
 				// 格式化失败时返回原始内容
 			}

@@ -1,6 +1,6 @@
 package com.px.print.element;
 
-import unnamed.PrintCanvas;
+import unnamed.CanvasPainter;
 
 /**
  * 画布接口
@@ -20,5 +20,5 @@ public interface PaintElement {
 	 * @param widthLimit 宽度限制
 	 * @param lineMaxHeight 行最大高度
 	 */
-	public void paint(final PrintCanvas canvas, final int widthLimit, final int lineMaxHeight);
+	public void paint(final CanvasPainter canvas, final int widthLimit, final int lineMaxHeight);
 }

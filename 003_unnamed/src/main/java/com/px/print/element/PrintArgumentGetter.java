@@ -2,12 +2,12 @@ package com.px.print.element;
 
 import com.px.print.module.PrintArgument;
 
-import unnamed.ArgumentGetter;
+import unnamed.Cursor2;
 
 /**
  * 打印参数获取类
  */
-public class PrintArgumentGetter implements ArgumentGetter {
+public class PrintArgumentGetter implements Cursor2 {
 	public static final String TAG = "PrintArgumentGetter";
 
 	public final PrintArgument args;

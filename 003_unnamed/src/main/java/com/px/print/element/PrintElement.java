@@ -2,8 +2,8 @@ package com.px.print.element;
 
 import unnamed.DataReader;
 import unnamed.DataWriter2;
-import unnamed.LogUtils;
-import unnamed.Persistable;
+import unnamed.AppLog;
+import unnamed.Saveable2;
 import unnamed.JsonObject2;
 
 /**
@@ -11,7 +11,7 @@ import unnamed.JsonObject2;
  * condition, gravity and a two-byte offset. read starts at condition, because readStatic has
  * already consumed the type byte to pick the subclass.
  */
-public class PrintElement extends Persistable<PrintElement> {
+public class PrintElement extends Saveable2<PrintElement> {
 	public static final int TYPE_STR=0x01,TYPE_STR_REF=0x02,TYPE_BLANK=0x03,TYPE_MODEL=0x04,TYPE_IMG=0x05,TYPE_QRCODE=0x06,TYPE_CODE=0x07,TYPE_OPEN_BOX=0x08,TYPE_BEEP=0x09,TYPE_CUT=0x0A,TYPE_RAW=0x0B,TYPE_SLEEP=0x0C,TYPE_STR_DRV=0x0D,TYPE_STR_REF_DRV=0x0E,TYPE_IMG_DRV=0x0F,TYPE_DIV_DRV=0x10,TYPE_CONST_STR_REF=0x11,TYPE_CONST_STR_REF_DRV=0x12,TYPE_VAR_IMG=0x13,TYPE_SPLIT_LINE=0x14,TYPE_MAX=0x14;
 	/**
 	 * Indexed by type minus one, so the order must follow the TYPE_ values 0x01 to 0x14.
@@ -165,7 +165,7 @@ public class PrintElement extends Persistable<PrintElement> {
 					pe=new SplitLineElement();
 					break;
 				default:
-					LogUtils.debugFormat(TAG,"unknowType PrintElement type = %d",elementType);
+					AppLog.debugFormat(TAG,"unknowType PrintElement type = %d",elementType);
 					return null;
 			}
 		}catch(Throwable e){

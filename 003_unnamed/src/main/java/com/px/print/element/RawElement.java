@@ -1,11 +1,11 @@
 package com.px.print.element;
 
 import unnamed.DataReader;
-import unnamed.DataUtils;
+import unnamed.IoUtils;
 import unnamed.DataWriter2;
 
 /**
- * Layout: the common header, then data in the DataUtils.readBytes/writeBytes form. Both sides must
+ * Layout: the common header, then data in the IoUtils.readBytes/writeBytes form. Both sides must
  * use that same pair.
  */
 public class RawElement extends PrintElement{
@@ -22,7 +22,7 @@ public class RawElement extends PrintElement{
 	public boolean read(DataReader in){
 		if(super.read(in)){
 			try{
-				data=DataUtils.readBytes(in);
+				data=IoUtils.readBytes(in);
 				return true;
 			}catch(Throwable e){
 				return false;
@@ -34,7 +34,7 @@ public class RawElement extends PrintElement{
 	public boolean write(DataWriter2 output){
 		if(super.write(output)){
 			try{
-				DataUtils.writeBytes(output,data);
+				IoUtils.writeBytes(output,data);
 				return true;
 			}catch(Throwable e){
 				return false;

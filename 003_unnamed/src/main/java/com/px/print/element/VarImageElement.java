@@ -4,13 +4,13 @@ import com.px.print.module.PrintArgument;
 
 import unnamed.DataReader;
 import unnamed.DataWriter2;
-import unnamed.ImageSource;
+import unnamed.CachedImage;
 
 public class VarImageElement extends PrintElement{
 	public static final String TAG="VarImageElement";
 	public static final int MAX_WIDTH=255,MAX_HEIGHT=48,MAX_SIZE=912;
 	public int maxWidth=0,maxHeight=0,mode=0,arg;
-	public ImageSource img;
+	public CachedImage img;
 	public int getType(){
 		return TYPE_VAR_IMG;
 	}
@@ -38,7 +38,7 @@ public class VarImageElement extends PrintElement{
 	public void setArg(int arg){
 		this.arg=arg;
 	}
-	public void setImg(ImageSource img){
+	public void setImg(CachedImage img){
 		this.img=img;
 	}
 	/**
@@ -75,17 +75,17 @@ public class VarImageElement extends PrintElement{
 		}
 	}
 	/**
-	 * The argument at index arg wins when it is an ImageSource; img is used only otherwise, and
+	 * The argument at index arg wins when it is a CachedImage; img is used only otherwise, and
 	 * only when pa is non-null. If init fails for the argument image, this returns null without
 	 * trying img.
 	 */
 	public PrintImageData getImageData(PrintArgument pa){
 		PrintImageData pid;
-		ImageSource image;
+		CachedImage image;
 		if(pa!=null){
 			Object object=pa.get(arg);
-			if(object!=null&&object instanceof ImageSource){
-				image=(ImageSource)object;
+			if(object!=null&&object instanceof CachedImage){
+				image=(CachedImage)object;
 				pid=new PrintImageData();
 				// Bounds are scaled by 8, e.g. maxWidth 48 becomes 384.
 				if(pid.init(image,maxWidth*8,maxHeight*8)){

@@ -4,7 +4,7 @@ import com.px.print.module.PrintArgument;
 
 import unnamed.DataReader;
 import unnamed.DataWriter2;
-import unnamed.TextFormatter;
+import unnamed.Strings;
 
 /**
  * 打印字符串变量元素类
@@ -40,7 +40,7 @@ public class VarStringElement extends StringElement{
 		// With no arg types, or when formatting throws, the template is returned unformatted.
 		if(argTypes!=null&&argTypes.length>0){
 			try{
-				return TextFormatter.formatWith(content,new PrintArgumentGetter(argments,argTypes));
+				return Strings.formatWith(content,new PrintArgumentGetter(argments,argTypes));
 			}catch(Throwable e){
 				return content;
 			}

@@ -12,7 +12,7 @@ public int []rgb;
 /**
  * Copies pixels row by row into a width*height array with a row stride of width.
  */
-private void init(BitmapHolder wrapper,int width,int height){
+private void init(BitmapWrapper wrapper,int width,int height){
    int []data=new int[width*height];
     wrapper.getPixels( 0, 0, width, height, data, 0, width) ;
     this.rgb=data;this.width=width;this.height=height;
