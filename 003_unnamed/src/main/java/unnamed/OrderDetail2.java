@@ -620,6 +620,20 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
         return (option & 0x20) > 0;
     }
 
+    /**
+     * Whether this line is a combo (option bit 0x20); ComboFood always answers true.
+     */
+    public boolean isWaived() {
+        return hasOption0x20();
+    }
+
+    /**
+     * The line's total in yuan, as getAmount gives it; ComboFood sums its sub foods instead.
+     */
+    public float calcTotalNeed() {
+        return getAmount();
+    }
+
     public float getRawPrice() {
         return rawPrice;
     }
