@@ -2,7 +2,10 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpClient2 {
     /**
@@ -10,16 +13,16 @@ public class HttpClient2 {
      * built client.
      */
     public static volatile HttpClient2 instance;
-    public final yi3 client;
+    public final OkHttpClient client;
 
     /**
      * Both builder settings get 30000 ms, that is, 30 seconds.
      */
     public HttpClient2() {
-        yi3.b builder = new yi3.b();
-        builder.b(30000L, TimeUnit.MILLISECONDS);
-        builder.c(30000L, TimeUnit.MILLISECONDS);
-        client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        client = builder.build();
     }
 
     /**
@@ -40,43 +43,43 @@ public class HttpClient2 {
     /**
      * This method labels the body as gzip but does not compress it itself.
      */
-    public cj3 postGzip(String url, RequestBody body, String contentType) {
-        aj3.a httpRequestBuilder = new aj3.a();
-        httpRequestBuilder.b(url);
-        httpRequestBuilder.b("Accept-Charset", "UTF-8");
-        httpRequestBuilder.a("Content-Type", contentType);
-        httpRequestBuilder.a("Content-Encoding", "gzip");
-        httpRequestBuilder.a(body);
-        aj3 connection = httpRequestBuilder.a();
-        return client.a(connection).a_4();
+    public Response postGzip(String url, RequestBody body, String contentType) throws java.io.IOException {
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(url);
+        httpRequestBuilder.header("Accept-Charset", "UTF-8");
+        httpRequestBuilder.addHeader("Content-Type", contentType);
+        httpRequestBuilder.addHeader("Content-Encoding", "gzip");
+        httpRequestBuilder.post(body);
+        Request connection = httpRequestBuilder.build();
+        return client.newCall(connection).execute();
     }
 
-    public String postJson(String url, RequestBody requestBody) {
-        aj3.a httpRequestBuilder = new aj3.a();
-        httpRequestBuilder.b(url);
-        httpRequestBuilder.b("Accept-Charset", "UTF-8");
-        httpRequestBuilder.a("Content-Type", "application/json;charset=UTF-8");
-        httpRequestBuilder.a("Content-Encoding", "gzip");
-        httpRequestBuilder.a(requestBody);
-        aj3 connection = httpRequestBuilder.a();
-        return client.a(connection).a_4().a_7().a();
+    public String postJson(String url, RequestBody requestBody) throws java.io.IOException {
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(url);
+        httpRequestBuilder.header("Accept-Charset", "UTF-8");
+        httpRequestBuilder.addHeader("Content-Type", "application/json;charset=UTF-8");
+        httpRequestBuilder.addHeader("Content-Encoding", "gzip");
+        httpRequestBuilder.post(requestBody);
+        Request connection = httpRequestBuilder.build();
+        return client.newCall(connection).execute().body().string();
     }
 
     /**
      * Unlike postJson, no Content-Encoding header is sent. alternateMethod only selects which
      * builder call attaches the body.
      */
-    public String postJsonWithMode(String url, RequestBody requestBody, boolean alternateMethod) {
-        aj3.a httpRequestBuilder = new aj3.a();
-        httpRequestBuilder.b(url);
-        httpRequestBuilder.b("Accept-Charset", "UTF-8");
-        httpRequestBuilder.a("Content-Type", "application/json;charset=UTF-8");
+    public String postJsonWithMode(String url, RequestBody requestBody, boolean alternateMethod) throws java.io.IOException {
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(url);
+        httpRequestBuilder.header("Accept-Charset", "UTF-8");
+        httpRequestBuilder.addHeader("Content-Type", "application/json;charset=UTF-8");
         if (alternateMethod) {
-            httpRequestBuilder.b(requestBody);
+            httpRequestBuilder.put(requestBody);
         } else {
-            httpRequestBuilder.a(requestBody);
+            httpRequestBuilder.post(requestBody);
         }
-        return client.a(httpRequestBuilder.a()).a_4().a_7().a();
+        return client.newCall(httpRequestBuilder.build()).execute().body().string();
     }
 
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.text.TextUtils;
 
@@ -20,7 +22,7 @@ public class MetricsReporter
     {
         try
         {
-            Response2 response = HttpClient2.getInstance().postGzip("https://metrics.example/data/collect.json", body, "application/x-www-form-urlencoded");
+            Response response = HttpClient2.getInstance().postGzip("https://metrics.example/data/collect.json", body, "application/x-www-form-urlencoded");
             return parseResponse(response);
         }
         catch (Exception e)
@@ -36,18 +38,18 @@ public class MetricsReporter
      * value. Status is -1 when the key is absent, and stays unset when the body can't be read or
      * parsed. A null response gives null.
      */
-    public static IntPair parseResponse(Response2 response)
+    public static IntPair parseResponse(Response response)
     {
         if (response != null)
         {
             IntPair result = new IntPair();
-            result.setCurrentValue(response.getStatusCode());
-            CacheEntry responseBody = response.getBody();
+            result.setCurrentValue(response.code());
+            ResponseBody responseBody = response.body();
             if (responseBody != null)
             {
                 try
                 {
-                    String text = responseBody.readString();
+                    String text = responseBody.string();
                     AppLog.debugFormat("MetricsReport", "response value %s", text);
                     JsonObject2 json = JsonObject2.parse(text);
                     if (json != null)
