@@ -2,7 +2,7 @@ package com.px.client;
 
 import com.chen.message.BaseClient;
 import com.px.cloud.db.food.FoodAddition;
-import com.px.food.ComboFood;
+import unnamed.DishInfo2;
 import com.px.food.Food;
 import com.px.food.FoodActivity;
 import com.px.food.FoodInfo;
@@ -188,7 +188,7 @@ public interface FoodClient extends BaseClient {
      * @param offset 偏移值
      * @return 结果
      */
-    ComboFood[] listComboFoods(int size, int offset);
+    DishInfo2[] listComboFoods(int size, int offset);
 
     /**
      * 获取组合菜数量
@@ -203,7 +203,7 @@ public interface FoodClient extends BaseClient {
      * @param info 组合菜信息
      * @return 结果
      */
-    int addComBoFood(ComboFood info);
+    int addComBoFood(DishInfo2 info);
 
     /**
      * 修改组合菜信息
@@ -212,7 +212,7 @@ public interface FoodClient extends BaseClient {
      * @param info    组合菜信息
      * @return 结果
      */
-    int modifyComBoFood(String oldName, ComboFood info);
+    int modifyComBoFood(String oldName, DishInfo2 info);
 
     /**
      * 删除组合菜信息

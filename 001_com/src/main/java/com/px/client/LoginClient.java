@@ -2,8 +2,7 @@ package com.px.client;
 
 import com.chen.message.BaseClient;
 import com.chen.message.IClient;
-import com.px.user.ClientDevUser;
-
+import unnamed.DeviceInfo;
 /**
  * 本地客户端登录类
  */
@@ -136,12 +135,12 @@ public interface LoginClient extends BaseClient {
      *
      * @return 结果
      */
-    ClientDevUser getDevUser();
+    DeviceInfo getDevUser();
 
     /**
      * 设置本地不是必须的信息
      *
      * @param devUser 用户信息
      */
-    void setDevUser(ClientDevUser devUser);
+    void setDevUser(DeviceInfo devUser);
 }

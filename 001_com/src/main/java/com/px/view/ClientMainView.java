@@ -21,7 +21,7 @@ import com.px.pay.CloudPayResult;
 import com.px.pay.PrePayEvent;
 import com.px.pay.TableCodePayInfo;
 import com.px.ui.EmptyKeyEventDispatcher;
-import com.px.user.ClientDevUser;
+import unnamed.DeviceInfo;
 import com.px.view.dialog.NewCloudPayResultView;
 import com.px.view.dialog.NewPrePayEventView;
 import com.px.view.dialog.NewTableCodePayEventView;
@@ -384,7 +384,7 @@ public class ClientMainView implements ClickListener {
 			public void doTask(ElementFactory pc) {
 				//如果有Pos_mark 则只在对应的客户端显示
 				if(tableCodePayInfo.getPos_mark() != null && !tableCodePayInfo.getPos_mark().isEmpty()) {
-					ClientDevUser clientDevUser = pc.getLoginClient().getDevUser();
+					DeviceInfo clientDevUser = pc.getLoginClient().getDevUser();
 					// Only the first MAC address of the device is compared with the pos mark.
 					if(!clientDevUser.getMacs()[0].equals(tableCodePayInfo.getPos_mark())) {
 						return;

@@ -3,8 +3,7 @@ package com.px.view;
 import com.chen.util.Log;
 import unnamed.StringList;
 import com.px.client.module.PxClientModuleManager;
-import com.px.table.Table;
-
+import unnamed.ProductInfo;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -42,7 +41,7 @@ public class SyncAudioTool {
 	 */
 	public static String getTableInfo(PxClientModuleManager context, String tableName, StringList list) {
 		if (PLAY_TABLE_DISPLAYNAME) {
-			Table table = context.getClientTableModule().findTable(tableName);
+			ProductInfo table = context.getClientTableModule().findTable(tableName);
 			if (table != null) {
 				tableName = table.getDisplayName();
 			}

@@ -13,9 +13,9 @@ import com.px.client.db.IDic;
 import com.px.client.module.ClientFoodModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.food.FoodAddition;
-import com.px.db.PxSaveableArrayDataGroup;
-import com.px.food.ComboFood;
-import com.px.food.ComboFoodItem;
+import unnamed.DataAccessor;
+import unnamed.DishInfo2;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	private PxClientModuleManager context;
 	private Food[] foods = null;
 	private Food[] mustSelectfoods = null;
-	private ComboFood[] comboFoods = null;
+	private DishInfo2[] comboFoods = null;
 	private final HashMap<String, Food> foodMap = new HashMap<String, Food>(1024);// 存放的是菜品的引用
-	private final HashMap<String, ComboFood> comboFoodMap = new HashMap<String, ComboFood>(1024);// 存放的是套餐的引用
+	private final HashMap<String, DishInfo2> comboFoodMap = new HashMap<String, DishInfo2>(1024);// 存放的是套餐的引用
 	private FoodAddition[] foodAdditions = null;
 	private final HashMap<String, FoodAddition> foodAdditionMap = new LinkedHashMap<>(1024);
 
@@ -60,13 +60,13 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	}
 
 	private void initComboFoodMap() {
-		HashMap<String, ComboFood> cfmr = comboFoodMap;
+		HashMap<String, DishInfo2> cfmr = comboFoodMap;
 		cfmr.clear();
-		ComboFood[] mfoods = comboFoods;
+		DishInfo2[] mfoods = comboFoods;
 		if (mfoods == null)
 			return;
 		for (int i = 0; i < mfoods.length; i++) {
-			ComboFood cb = mfoods[i];
+			DishInfo2 cb = mfoods[i];
 			if (cb == null)
 				continue;
 			comboFoodMap.put(cb.getId(), cb);
@@ -106,7 +106,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	 * @return 套餐对象
 	 */
 	@Override
-	public ComboFood getComboFood(String id) {
+	public DishInfo2 getComboFood(String id) {
 		return comboFoodMap.get(id);
 	}
 
@@ -122,7 +122,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 		Food rt = foodMap.get(foodId);
 		if (rt != null)
 			return rt.getName();
-		ComboFood rcf = comboFoodMap.get(foodId);
+		DishInfo2 rcf = comboFoodMap.get(foodId);
 		return rcf != null ? rcf.getName() : foodId;
 	}
 
@@ -142,11 +142,11 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	 * @return 套餐
 	 */
 	@Override
-	public ComboFood[] getComboFoods() {
+	public DishInfo2[] getComboFoods() {
 		return comboFoods;
 	}
 
-	private boolean readGroupData(PxSaveableArrayDataGroup dataGroup) {
+	private boolean readGroupData(DataAccessor dataGroup) {
 		if (dataGroup == null)
 			return false;
 		Food[] mFoods = dataGroup.getFoods();// 菜品
@@ -174,7 +174,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	 *            数据组, 如果为null, 会从网络获取
 	 */
 	@Override
-	public void updateFoodData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateFoodData(ElementFactory pc, DataAccessor dataGroup) {
 		if (!readGroupData(dataGroup)) {
 			FoodClient foodClient = pc.getFoodClient();
 			Food[] mFoods = foodClient.listFood(0, Integer.MAX_VALUE, 1);// 菜品
@@ -183,7 +183,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 				initFoodMap();
 				initMustSelectFood();
 			} 
-			ComboFood[] mComboFoods = foodClient.listComboFoods(0, Integer.MAX_VALUE);// 套餐
+			DishInfo2[] mComboFoods = foodClient.listComboFoods(0, Integer.MAX_VALUE);// 套餐
 			comboFoods = mComboFoods;
 			if(mComboFoods != null && pc.getFileIndex().size() < 26){
 				for (int i = 0; i < mComboFoods.length; i++) {
@@ -306,17 +306,17 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	/**
 	 * 填充套餐信息.
 	 */
-	private void fillComboInfo(ComboFood combo) {
+	private void fillComboInfo(DishInfo2 combo) {
 		if(combo != null){
-			ComboFoodItem[] items = combo.getItems();
+			FoodItem8[] items = combo.getItems();
 			fillComboInfo(items);
 		}
 	}
 
-	private void fillComboInfo(ComboFoodItem[] items) {
+	private void fillComboInfo(FoodItem8[] items) {
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-				ComboFoodItem item = items[i];
+				FoodItem8 item = items[i];
 				if(item == null) continue;
 				String[] ids = item.getFoodIds();
 				if(ids != null && ids.length > 0){
@@ -325,7 +325,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 						item.getFoodInfo().copyData(food.getCommodity());
 					}
 				}
-				ComboFoodItem[] switchs = item.getSwitchs();
+				FoodItem8[] switchs = item.getSubItems();
 				fillComboInfo(switchs);
 			}
 		}

@@ -9,13 +9,13 @@ import com.px.client.db.ClientEventListener;
 import unnamed.TaskHandler;
 import com.px.client.module.ClientPayModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.db.groupon.IGrouponChecker;
 import com.px.order.data.ClientOrderCalcContextImpl;
-import com.px.pay.ClientServiceCharge;
-import com.px.pay.DisCount;
+import unnamed.ServiceCharge;
+import unnamed.Promotion;
 import com.px.pay.GrouponChecker;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.service.order.bill.OrderCalcContext;
 
 import java.util.ArrayList;
@@ -28,9 +28,9 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	private IGrouponChecker iGrouponChecker;
 	private final MeituanGrouponChecker meituanChecker = new MeituanGrouponChecker();
 	private final ClientOrderCalcContextImpl orderCalcContext = new ClientOrderCalcContextImpl();
-	private PayMethod[] payMethods = null;
-	private DisCount[] discounts = null;
-	private ClientServiceCharge[] serviceCharges = null;
+	private PayItem2[] payMethods = null;
+	private Promotion[] discounts = null;
+	private ServiceCharge[] serviceCharges = null;
 	private final GrouponContext grouponContext = new GrouponContext();
 
 	@Override
@@ -66,24 +66,24 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	}
 
 	@Override
-	public DisCount[] getDiscounts() {
+	public Promotion[] getDiscounts() {
 		return discounts;
 	}
 
 	@Override
-	public PayMethod[] getPayMethods() {
+	public PayItem2[] getPayMethods() {
 		return payMethods;
 	}
 
 	@Override
-	public ClientServiceCharge[] getServiceCharges() {
+	public ServiceCharge[] getServiceCharges() {
 		return serviceCharges;
 	}
 
-	private boolean readGroupData(PxSaveableArrayDataGroup dataGroup) {
+	private boolean readGroupData(DataAccessor dataGroup) {
 		if (dataGroup == null)
 			return false;
-		PayMethod[] pms = dataGroup.getPayMethods();
+		PayItem2[] pms = dataGroup.getPayMethods();
 		if (pms != null) {
 			payMethods = pms;
 			discounts = dataGroup.getDiscounts();
@@ -104,16 +104,16 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	 *            数据组, 如果为null, 会从网络获取
 	 */
 	@Override
-	public void updatePayData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updatePayData(ElementFactory pc, DataAccessor dataGroup) {
 		if (!readGroupData(dataGroup)) {
 			context.getClientTaskModule().upgradePermission(pc);
-			PayMethod[] pays = pc.getPayMethodClient().listObj(0, Integer.MAX_VALUE);
+			PayItem2[] pays = pc.getPayMethodClient().listObj(0, Integer.MAX_VALUE);
 			payMethods = pays;
 			context.getClientTaskModule().upgradePermission(pc);
-			DisCount[] mDiscounts = pc.getDisCountClient().list(0, Integer.MAX_VALUE);
+			Promotion[] mDiscounts = pc.getDisCountClient().list(0, Integer.MAX_VALUE);
 			discounts = mDiscounts;
 			context.getClientTaskModule().upgradePermission(pc);
-			ClientServiceCharge[] mServiceCharges = pc.getDisCountClient().listServiceCharges(0, Integer.MAX_VALUE);
+			ServiceCharge[] mServiceCharges = pc.getDisCountClient().listServiceCharges(0, Integer.MAX_VALUE);
 			serviceCharges = mServiceCharges;
 			GrouponChecker grouponChecker = pc.getPayMethodClient().getGrouponChecker();
 			updateGrouponCheckInfo(grouponChecker);
@@ -128,13 +128,13 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	 * @return 该优惠方式
 	 */
 	@Override
-	public DisCount getDiscount(String discountId) {
-		DisCount[] mDiscounts = discounts;
+	public Promotion getDiscount(String discountId) {
+		Promotion[] mDiscounts = discounts;
 		if (discountId == null || mDiscounts == null)
 			return null;
 		for (int i = 0; i < mDiscounts.length; i++) {
-			DisCount count = mDiscounts[i];
-			if (count != null && discountId.equals(count.getId()))
+			Promotion count = mDiscounts[i];
+			if (count != null && discountId.equals(count.getUniqueId()))
 				return count;
 		}
 		return null;
@@ -148,12 +148,12 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	 * @return 该优惠方式
 	 */
 	@Override
-	public DisCount getDiscountByHqId(String discountId) {
-		DisCount[] mDiscounts = discounts;
+	public Promotion getDiscountByHqId(String discountId) {
+		Promotion[] mDiscounts = discounts;
 		if (discountId == null || mDiscounts == null)
 			return null;
 		for (int i = 0; i < mDiscounts.length; i++) {
-			DisCount count = mDiscounts[i];
+			Promotion count = mDiscounts[i];
 			if (count != null && discountId.equals(count.getHqIssuedId()))
 				return count;
 		}
@@ -168,12 +168,12 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	 * @return 该支付方式
 	 */
 	@Override
-	public PayMethod getPayMethod(String payMethodId) {
-		PayMethod[] mPayMethods = payMethods;
+	public PayItem2 getPayMethod(String payMethodId) {
+		PayItem2[] mPayMethods = payMethods;
 		if (payMethodId == null || mPayMethods == null)
 			return null;
 		for (int i = 0; i < mPayMethods.length; i++) {
-			PayMethod method = mPayMethods[i];
+			PayItem2 method = mPayMethods[i];
 			if (method != null && payMethodId.equals(method.getId()))
 				return method;
 		}
@@ -188,12 +188,12 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	 * @return 该支付方式
 	 */
 	@Override
-	public PayMethod getPayMethodByName(String payMethodName) {
-		PayMethod[] mPayMethods = payMethods;
+	public PayItem2 getPayMethodByName(String payMethodName) {
+		PayItem2[] mPayMethods = payMethods;
 		if (payMethodName == null || mPayMethods == null)
 			return null;
 		for (int i = 0; i < mPayMethods.length; i++) {
-			PayMethod method = mPayMethods[i];
+			PayItem2 method = mPayMethods[i];
 			if (method != null && payMethodName.equals(method.getName()))
 				return method;
 		}
@@ -208,15 +208,15 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	 * @return 支付方式列表
 	 */
 	@Override
-	public List<PayMethod> listPayMethod(int payMethodType, List<PayMethod> payMethods) {
+	public List<PayItem2> listPayMethod(int payMethodType, List<PayItem2> payMethods) {
 		if (payMethods == null)
 			payMethods = new ArrayList<>();
-		PayMethod[] mPayMethods = this.payMethods;
+		PayItem2[] mPayMethods = this.payMethods;
 		if (mPayMethods != null) {
 			for (int i = 0; i < mPayMethods.length; i++) {
-				PayMethod paymethod = mPayMethods[i];
+				PayItem2 paymethod = mPayMethods[i];
 				if (paymethod != null && (payMethodType == -1 || paymethod.getRtype() == payMethodType)
-						&& paymethod.enable()) {
+						&& paymethod.isActive()) {
 					payMethods.add(paymethod);
 				}
 			}
@@ -225,12 +225,12 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	}
 
 	@Override
-	public ClientServiceCharge findServiceCharge(long serviceChargeId) {
-		ClientServiceCharge[] mServiceCharges = serviceCharges;
+	public ServiceCharge findServiceCharge(long serviceChargeId) {
+		ServiceCharge[] mServiceCharges = serviceCharges;
 		if (serviceChargeId == 0 || mServiceCharges == null)
 			return null;
 		for (int i = 0; i < mServiceCharges.length; i++) {
-			ClientServiceCharge charge = mServiceCharges[i];
+			ServiceCharge charge = mServiceCharges[i];
 			if (charge != null && charge.getId() == serviceChargeId)
 				return charge;
 		}
@@ -289,12 +289,12 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 		if(data == null)return;
 		switch (type) {
 		case 99:
-			onPayMethodChanged(action,(PayMethod) data);
+			onPayMethodChanged(action,(PayItem2) data);
 			break;
 		}
 	}
 
-	private void onPayMethodChanged(int action,PayMethod payMethod) {
+	private void onPayMethodChanged(int action,PayItem2 payMethod) {
 		switch (action) {
 			case 1:
 			case 5:
@@ -310,7 +310,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 
 						int[] types= {15, 16, 17, 18};
 
-						PxSaveableArrayDataGroup dataGroup = pc.getServiceClient().getDatas(types);
+						DataAccessor dataGroup = pc.getServiceClient().getDatas(types);
 						updatePayData(pc, dataGroup);
 					}				
 				});
@@ -318,23 +318,23 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 		}
 	}
 
-	private synchronized void onPayMethodChanged(PayMethod payMethod) {
+	private synchronized void onPayMethodChanged(PayItem2 payMethod) {
 		String id = payMethod.getId();
-		PayMethod old = getPayMethod(id);
+		PayItem2 old = getPayMethod(id);
 		if (old != null) {
-			Log.d(TAG, "copy PayMethod %s", payMethod);
+			Log.d(TAG, "copy PayItem2 %s", payMethod);
 			old.copyData(payMethod);
 			return;
 		} 
-		Log.d(TAG, "add PayMethod %s", payMethod);
+		Log.d(TAG, "add PayItem2 %s", payMethod);
 		payMethods = payMethod.add(payMethods, payMethods.length, payMethod);
 	}
 	
-	private synchronized void onPayMethodRemoved(PayMethod payMethod){
+	private synchronized void onPayMethodRemoved(PayItem2 payMethod){
 		String id = payMethod.getId();
-		PayMethod old = getPayMethod(id);
+		PayItem2 old = getPayMethod(id);
 		if(old != null){
-			Log.d(TAG, "remove PayMethod %s", old);
+			Log.d(TAG, "remove PayItem2 %s", old);
 			payMethods = old.del(payMethods, old);
 		}
 	}

@@ -23,7 +23,7 @@ import com.px.client.db.WebOrderCountChangeListener;
 import com.px.client.module.ClientPhoneOrderModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.ListArg;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.order.OutOrderInfo;
 import com.px.order.ServerOrder;
 import com.px.order.WebOrderInfo;
@@ -31,7 +31,7 @@ import com.px.order.out.OutOrderType;
 import com.px.pay.QrPayEvent;
 import com.px.preordain.PreordainInfo;
 import com.px.shout.ShoutMessage;
-import com.px.user.ClientDevUser;
+import unnamed.DeviceInfo;
 import com.px.user.DevUser;
 import com.px.view.MessageView;
 import com.px.view.SyncAudioTool;
@@ -296,7 +296,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 					QrPayEvent qrpayEvent = (QrPayEvent) model;
 					String eventDevId = qrpayEvent.getDevId();
 					//根据devId筛选, devId相同才响应
-					ClientDevUser clientDevUser = context.getClientSetModule().getDevUser();
+					DeviceInfo clientDevUser = context.getClientSetModule().getDevUser();
 					// Respond when the event has no devId, when this client has no dev user, or
 					// when the devIds match. The result view closes after 3000 ms.
 					if (StringTool.isEmpty(eventDevId) || clientDevUser == null || eventDevId.equals(clientDevUser.getDevId())) {
@@ -347,7 +347,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	 * Returns false when the group or its out-order types are missing, so the caller rebuilds
 	 * everything from the server. Missing webNums entries are passed as "" to atoi.
 	 */
-	private boolean readGroupData(PxSaveableArrayDataGroup group) {
+	private boolean readGroupData(DataAccessor group) {
 		boolean result = false;
 		if (group != null) {
 			OutOrderType[] outTypes = group.getOutOrderTypes();
@@ -368,7 +368,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	}
 	
 	@Override
-	public void updatePhoneOrderData(ElementFactory pxClient, PxSaveableArrayDataGroup group) {
+	public void updatePhoneOrderData(ElementFactory pxClient, DataAccessor group) {
 		// Only recount from the server when the group gave no usable data.
 		if (!readGroupData(group)) {
 			this.outOrderTypes = pxClient.getOutOrderClient().listType();

@@ -18,12 +18,12 @@ import com.px.client.module.ClientPrintModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.CashBoxSet;
 import com.px.cloud.db.PrintCategory;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.print.Print;
 import com.px.print.PrintDetail;
 import com.px.print.tool.AidlPrintTool;
 import com.px.print.tool.VellerelPrintTool;
-import com.px.user.ClientDevUser;
+import unnamed.DeviceInfo;
 import com.px.view.uis.CheckOpenMoneyBoxDialog;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
         return ret;
     }
 
-    private boolean readGroupData(PxSaveableArrayDataGroup dataGroup) {
+    private boolean readGroupData(DataAccessor dataGroup) {
         // Returns false only when dataGroup is null. A missing or empty print list still replaces
         // the current prints with an empty array, and toArray never yields null.
         boolean result = false;
@@ -108,7 +108,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
     }
 
     @Override
-    public void updatePrintData(ElementFactory pc,PxSaveableArrayDataGroup dataGroup) {
+    public void updatePrintData(ElementFactory pc,DataAccessor dataGroup) {
         // This fallback fetches everything from the print client. Unlike readGroupData it keeps
         // every print, kitchen printers included.
         if (!readGroupData(dataGroup)) {
@@ -171,7 +171,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
                             context.getClientTaskModule().addClientTask(new TaskHandler() {
                                 @Override
                                 public void doTask(ElementFactory pc) {
-                                    PxSaveableArrayDataGroup dataGroup = pc.getServiceClient().getDatas(new int[]{
+                                    DataAccessor dataGroup = pc.getServiceClient().getDatas(new int[]{
                                             12, 13,
                                             14
                                     });
@@ -232,7 +232,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
 
         if (mprints != null) {
 
-            ClientDevUser devUser = context.getClientSetModule().getDevUser();
+            DeviceInfo devUser = context.getClientSetModule().getDevUser();
 
             String[] clientf;
             if (devUser == null) {

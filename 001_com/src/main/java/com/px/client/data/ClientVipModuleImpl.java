@@ -20,7 +20,7 @@ import com.px.comm.vc.URF_R330;
 import com.px.comm.vc.URF_R6U040N;
 import com.px.comm.vc.VcSerialPort;
 import com.px.credit.Credit;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.vip.Vip;
 import com.px.wx.WxActivity;
 
@@ -576,7 +576,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
         return credits;
     }
 
-    private boolean readGroupData(PxSaveableArrayDataGroup dataGroup) {
+    private boolean readGroupData(DataAccessor dataGroup) {
         if (dataGroup != null) {
             Vip[] mvips = dataGroup.getVips();
             if (mvips != null) {
@@ -591,7 +591,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     }
 
     @Override
-    public void updateVipData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+    public void updateVipData(ElementFactory pc, DataAccessor dataGroup) {
         if (!readGroupData(dataGroup)) {
             // 3 sets both bits, so vips and credits are both reloaded from the clients.
             updateVipData(pc, 3);

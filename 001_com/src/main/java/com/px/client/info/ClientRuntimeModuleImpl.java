@@ -8,7 +8,7 @@ import com.chen.util.thread.RunTask;
 import com.px.LogSwitcher;
 import com.px.client.module.ClientRuntimeModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.CloudNetInfo;
+import unnamed.CloudNetInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.px.client.module;
 import com.chen.module.Module;
 import unnamed.ElementFactory;
 import com.px.cloud.db.food.FoodAddition;
-import com.px.db.PxSaveableArrayDataGroup;
-import com.px.food.ComboFood;
+import unnamed.DataAccessor;
+import unnamed.DishInfo2;
 import com.px.food.Food;
 
 /**
@@ -22,7 +22,7 @@ public interface ClientFoodModule extends Module
 
 	String getUnit(String uintId);
 
-	void updateFoodData(ElementFactory client, PxSaveableArrayDataGroup group);
+	void updateFoodData(ElementFactory client, DataAccessor group);
 
 	Food[]getFoods();
 
@@ -32,6 +32,6 @@ public interface ClientFoodModule extends Module
 
 	Food getFood(String id);
 
-	ComboFood getComboFood(String id);
-	ComboFood []getComboFoods();
+	DishInfo2 getComboFood(String id);
+	DishInfo2 []getComboFoods();
 }

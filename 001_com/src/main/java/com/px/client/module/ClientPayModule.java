@@ -2,12 +2,12 @@ package com.px.client.module;
 
 import com.chen.module.Module;
 import unnamed.ElementFactory;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.db.groupon.IGrouponChecker;
 import com.px.db.groupon.IGrouponContext;
-import com.px.pay.ClientServiceCharge;
-import com.px.pay.DisCount;
-import com.px.pay.PayMethod;
+import unnamed.ServiceCharge;
+import unnamed.Promotion;
+import unnamed.PayItem2;
 import com.px.service.order.bill.OrderCalcContext;
 
 import java.util.List;
@@ -19,37 +19,37 @@ import java.util.Map;
  */
 public interface ClientPayModule extends Module
 {
-	PayMethod getPayMethod(String id);
+	PayItem2 getPayMethod(String id);
 
-	PayMethod getPayMethodByName(String name);
+	PayItem2 getPayMethodByName(String name);
 
-	PayMethod[] getPayMethods();
+	PayItem2[] getPayMethods();
 
 	IGrouponChecker getGrouponChecker();
 	IGrouponContext getGrouponContext();
 
-	void updatePayData(ElementFactory client, PxSaveableArrayDataGroup group);
+	void updatePayData(ElementFactory client, DataAccessor group);
 
-	DisCount[] getDiscounts();
+	Promotion[] getDiscounts();
 
-	ClientServiceCharge[] getServiceCharges();
+	ServiceCharge[] getServiceCharges();
 
 	Map<String, String> getGrouponCheckArg(int type);
 
-	DisCount getDiscount(String id);
+	Promotion getDiscount(String id);
 
 	/**
 	 * Service charges are keyed by a long id. Discounts and pay methods use string ids.
 	 */
-	ClientServiceCharge findServiceCharge(long id);
+	ServiceCharge findServiceCharge(long id);
 
 	OrderCalcContext getOrderCalcContext();
 
 	/**
 	 * A discount can be found by its own id or by hqId.
 	 */
-	DisCount getDiscountByHqId(String hqId);
+	Promotion getDiscountByHqId(String hqId);
 
-	List<PayMethod> listPayMethod(int type,List<PayMethod>r);
+	List<PayItem2> listPayMethod(int type,List<PayItem2>r);
 
 }

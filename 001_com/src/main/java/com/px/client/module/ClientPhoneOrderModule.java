@@ -4,7 +4,7 @@ import com.chen.module.Module;
 import unnamed.ElementFactory;
 import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.order.out.OutOrderType;
 
 /**
@@ -12,7 +12,7 @@ import com.px.order.out.OutOrderType;
  */
 public interface ClientPhoneOrderModule extends Module {
 
-    void updatePhoneOrderData(ElementFactory pxClient, PxSaveableArrayDataGroup group);
+    void updatePhoneOrderData(ElementFactory pxClient, DataAccessor group);
 
     void addWebOrderCountChangeListener(WebOrderCountChangeListener listener);
 

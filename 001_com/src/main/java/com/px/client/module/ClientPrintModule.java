@@ -3,7 +3,7 @@ package com.px.client.module;
 import com.chen.module.Module;
 import unnamed.ElementFactory;
 import com.px.cloud.db.PrintCategory;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.print.Print;
 import com.px.print.PrintDetail;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface ClientPrintModule extends Module
 {
-	void updatePrintData(ElementFactory client, PxSaveableArrayDataGroup group);
+	void updatePrintData(ElementFactory client, DataAccessor group);
 
 	Print[] listPrint();
 

@@ -2,7 +2,7 @@ package com.px.client.module;
 
 import com.chen.module.Module;
 import com.chen.util.thread.RunTask;
-import com.px.db.CloudNetInfo;
+import unnamed.CloudNetInfo;
 
 /**
  * ClientRuntimeModuleImpl implements this.

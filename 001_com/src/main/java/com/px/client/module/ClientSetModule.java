@@ -7,10 +7,10 @@ import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import com.px.client.db.SerialInfo;
 import com.px.client.db.SetChangeListener;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.order.out.OutOrderSet;
 import com.px.order.sheet.SheetSet;
-import com.px.user.ClientDevUser;
+import unnamed.DeviceInfo;
 import com.px.user.LoginUser;
 import com.px.user.LoginUsers;
 import com.px.view.uis.QuickKeyManager;
@@ -54,9 +54,9 @@ public interface ClientSetModule extends Module
 
 	SheetSet getSheetSet();
 
-	ClientDevUser getDevUser();
+	DeviceInfo getDevUser();
 
-	void updateSetData(ElementFactory client, PxSaveableArrayDataGroup group);
+	void updateSetData(ElementFactory client, DataAccessor group);
 
 	int[] getPermissions();
 
@@ -73,7 +73,7 @@ public interface ClientSetModule extends Module
 
 	String getDevName();
 
-	void setDevUser(ClientDevUser devInfo);
+	void setDevUser(DeviceInfo devInfo);
 
 	void setServer(String serverString);
 
@@ -128,9 +128,9 @@ public interface ClientSetModule extends Module
 
 	void saveAutoLockViewLoginUser(ArrayList<LoginUser> loginUsers);
 
-	void saveDevInfo(ClientDevUser devInfo);
+	void saveDevInfo(DeviceInfo devInfo);
 
-	ClientDevUser getDevInfo(String devName);
+	DeviceInfo getDevInfo(String devName);
 
 	String getCloudServer();
 

@@ -3,11 +3,10 @@ package com.px.client.module;
 import com.chen.module.Module;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.order.JoinTableInfo;
 import unnamed.Area;
-import com.px.table.Table;
-
+import unnamed.ProductInfo;
 /**
  * Tables are looked up by string id or display name. Join-table groups are looked up by long join
  * id.
@@ -18,9 +17,9 @@ public interface ClientTableModule extends Module
 
 	ClientTable findClientTableByDisplayName(String display);
 
-	Table findTable(String tableId);
+	ProductInfo findTable(String tableId);
 
-	void updateTableData(ElementFactory client, PxSaveableArrayDataGroup group);
+	void updateTableData(ElementFactory client, DataAccessor group);
 
 	void updateNotBill();
 

@@ -4,7 +4,7 @@ import com.chen.module.Module;
 import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
 import com.px.credit.Credit;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.vip.Vip;
 import java.util.List;
 
@@ -29,7 +29,7 @@ public interface ClientVipModule extends Module {
 
     List<Credit> findCredit(String id, List<Credit> credits, int limit, boolean expire, boolean phoneOnly);
 
-    void updateVipData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup);
+    void updateVipData(ElementFactory pc, DataAccessor dataGroup);
 
     void updateVipData(ElementFactory pc, int option);
 

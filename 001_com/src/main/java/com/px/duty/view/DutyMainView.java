@@ -31,7 +31,7 @@ import com.px.client.set.ElectronicScalesSet;
 import com.px.duty.DutyInfo;
 import com.px.duty.VipDuty;
 import com.px.order.sheet.SheetSet;
-import com.px.user.ClientDevUser;
+import unnamed.DeviceInfo;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.UpgradePermissionDialog;
 
@@ -363,7 +363,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 	 */
 	private void uploadDeviceInfo() {
 		ClientLocalSet localSet = context.getClientSetModule().getLocalSet();
-		ClientDevUser devUser = context.getClientSetModule().getDevUser();
+		DeviceInfo devUser = context.getClientSetModule().getDevUser();
 		String devUserId = "";
 		if (devUser != null) {
 			devUserId = devUser.getDevId();

@@ -14,8 +14,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
 import com.px.duty.PayInfo;
 import com.px.duty.VipDuty;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.ArrayList;
 
 /**
@@ -92,7 +91,7 @@ public class PaysView
 		}
 		ILayout line = payLine;
 		line.removeAll();
-		// There is one bucket per index passed to PayMethod.typeString, which must therefore have
+		// There is one bucket per index passed to PayItem2.typeString, which must therefore have
 		// at least 13 entries.
 		int size = 13;
 		TextStyle bigFont = ui.newScaleFont(1, 16);
@@ -131,7 +130,7 @@ public class PaysView
 
 		for (int i = 0; i < size; i++)
 		{
-			addPay(line, bigFont, smallFont, payMethods.get(i), PayMethod.typeString[i], i, vipDuty);
+			addPay(line, bigFont, smallFont, payMethods.get(i), PayItem2.typeString[i], i, vipDuty);
 		}
 		// A negative withdrawal is shown and subtracted as zero.
 		double vipWithdrawal=0;

@@ -20,8 +20,8 @@ import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.Pay;
 import com.px.pay.CloudPayResult;
-import com.px.pay.PayMethod;
-import com.px.table.Table;
+import unnamed.PayItem2;
+import unnamed.ProductInfo;
 import com.px.view.MessageView;
 import com.px.view.MessageViewGeter;
 import com.px.view.SyncAudioTool;
@@ -60,7 +60,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 		if (cloudPayResult.getId() < 0) {// 提示语音
 			tableName = playSound(context, cloudPayResult.getTableName(), vip, multiPay, singlePayType);
 		} else if (SyncAudioTool.PLAY_TABLE_DISPLAYNAME) {
-			Table table = context.getClientTableModule().findTable(tableName);
+			ProductInfo table = context.getClientTableModule().findTable(tableName);
 			if (table != null) {
 				tableName = table.getDisplayName();
 			}
@@ -154,16 +154,16 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 		// Only this fallback is divided by 100, e.g. 1250 gives 12.5. Pay amounts are used as they
 		// are.
 		money = cloudPayResult.getMoney() / 100.0;
-		payMethodName = PayMethod.getTypeName(singlePayType = cloudPayResult.getPayType()) + "支付";
+		payMethodName = PayItem2.getTypeName(singlePayType = cloudPayResult.getPayType()) + "支付";
 	}
 
 	private void calcMoney(Pay[] pays) {
 		// Exactly one pay here, since the caller checked length > 0.
 		if (pays.length < 2) {
 			Pay pay = pays[0];
-			PayMethod pm = pay.getPm();
+			PayItem2 pm = pay.getPm();
 			money = pay.getMoney();
-			payMethodName = PayMethod.getTypeName(singlePayType = pm == null ? cloudPayResult.getPayType() : pm.getRtype()) + "支付";
+			payMethodName = PayItem2.getTypeName(singlePayType = pm == null ? cloudPayResult.getPayType() : pm.getRtype()) + "支付";
 		} else {
 			// singlePayType keeps its default of 6, but playSound ignores it when multiPay is
 			// true.
@@ -184,8 +184,8 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 				}
 			}
 			this.money = money;
-			PayMethod pm = biggestPay == null ? null : biggestPay.getPm();
-			payMethodName = PayMethod.getTypeName(pm == null ? cloudPayResult.getPayType() : pm.getRtype()) + "支付等";
+			PayItem2 pm = biggestPay == null ? null : biggestPay.getPm();
+			payMethodName = PayItem2.getTypeName(pm == null ? cloudPayResult.getPayType() : pm.getRtype()) + "支付等";
 		}
 	}
 

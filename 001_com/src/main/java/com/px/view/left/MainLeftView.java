@@ -31,7 +31,7 @@ import com.px.client.db.SimplePreCheckTask;
 import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.CloudNetInfo;
+import unnamed.CloudNetInfo;
 import com.px.ui.ImageLayout;
 import com.px.view.RectPainter;
 

@@ -17,13 +17,12 @@ import unnamed.TaskHandler;
 import com.px.client.db.ShowCesMsgTask;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.CloudNetInfo;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.CloudNetInfo;
+import unnamed.DataAccessor;
 import com.px.db.VersionUpdateInfo;
 import com.px.duty.DutyInfo;
 import com.px.order.out.OutOrderSet;
-import com.px.user.ClientDevUser;
-
+import unnamed.DeviceInfo;
 import java.io.File;
 import java.util.UUID;
 
@@ -57,7 +56,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 * @param dev 当前设备信息。
 	 * @return 返回出错信息。
 	 */
-	private String checkDev(ElementFactory pc, ClientSetModule setModule, ClientDevUser dev){
+	private String checkDev(ElementFactory pc, ClientSetModule setModule, DeviceInfo dev){
 		DevUserClient devClient = pc.getDevUserClient();
 		//是否注册过
 		if(StringTool.isEmpty(dev.getDevPassword())){
@@ -72,11 +71,11 @@ public class LoginTask implements TaskHandler, Runnable {
 				}
 			}
 			if (StringTool.isNotEmpty(key)) {
-				dev.setDevPassword(key);
+				dev.setPassword(key);
 			}
 			// Tries with 1 first. If that fails, it retries with 0 while a waiting screen asks the
 			// main cashier to confirm the device.
-			ClientDevUser mdev = devClient.devReg(dev, 1);
+			DeviceInfo mdev = devClient.devReg(dev, 1);
 			if (mdev == null) {
 				loginView.setWaitView(context.getMainViewModule().showWaiting(null,
 						"设备编号：" + dev.getDevId() + "\n等待主收银端确认设备连接中...", 0));
@@ -90,7 +89,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			if(mdev==null){//注册失败
 				// The password is cleared so that a later call registers again instead of logging
 				// in.
-				dev.setDevPassword("");
+				dev.setPassword("");
 				int err = pc.getCount();
 				switch(err){
 					case 10240:
@@ -106,21 +105,21 @@ public class LoginTask implements TaskHandler, Runnable {
 				return ErrorMessages.getErrorMessage(err);
 			}
 			dev.setDevName(mdev.getDevName());
-			dev.setDevPassword(mdev.getDevPassword());
+			dev.setPassword(mdev.getDevPassword());
 			dev.setState(mdev.getState());
-			dev.setMain(mdev.isMain());
+			dev.setMain(mdev.isMainPos());
 			dev.setMacs(mdev.getMacs());
 			dev.setType(mdev.getType());
 			dev.setId(mdev.getId());
 			setModule.saveDevInfo(dev);
 		}
 		//设备登录
-		ClientDevUser mdev = devClient.devLogin(dev.getDevId(), dev.getDevPassword(), dev.getCurrentUid());
+		DeviceInfo mdev = devClient.devLogin(dev.getDevId(), dev.getDevPassword(), dev.getCurrentUid());
 		Log.d(TAG, "dev=%s", dev);
 		Log.d(TAG, "mdev=%s", mdev);
 		if(mdev!=null){
 			dev.setDevName(mdev.getDevName());
-			dev.setMain(mdev.isMain());
+			dev.setMain(mdev.isMainPos());
 			dev.setType(mdev.getType());
 			dev.setId(mdev.getId());
 			dev.setState(mdev.getState());
@@ -141,7 +140,7 @@ public class LoginTask implements TaskHandler, Runnable {
 				case 10253:
 					// For these states the password is dropped, so the recursive call goes through
 					// registration again.
-					dev.setDevPassword("");
+					dev.setPassword("");
 					return checkDev(pc, setModule, dev);
 			}
 			return ErrorMessages.getErrorMessage(err);
@@ -153,7 +152,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 */
 	private String checkDev(ElementFactory pc, ClientSetModule setModule){
 		if (SKIP_DEV_LOGIN) {
-			ClientDevUser dev = new ClientDevUser();
+			DeviceInfo dev = new DeviceInfo();
 			dev.setMain(true);
 			setModule.setDevUser(dev);
 			return null;
@@ -163,7 +162,7 @@ public class LoginTask implements TaskHandler, Runnable {
 		Log.d(TAG, "serverUuid=%s", uuid);
 		// A null server uuid means there is no device check, and login passes.
 		if (uuid != null) {
-			ClientDevUser dev = setModule.getDevInfo(uuid);
+			DeviceInfo dev = setModule.getDevInfo(uuid);
 			return checkDev(pc, setModule, dev);
 		}
 		return null;
@@ -173,7 +172,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 */
 	private void loadBaseInfo(PxClientModuleManager context, ElementFactory pc, TimeCounter tc){
 		// One batch request serves all five modules, and the same group is passed to each.
-		PxSaveableArrayDataGroup bt = pc.getServiceClient().getDatas(
+		DataAccessor bt = pc.getServiceClient().getDatas(
 				new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 26});
 		context.getClientFoodModule().updateFoodData(pc, bt);
 		tc.logElapsed("获取菜品信息");
@@ -190,7 +189,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 * 加载额外的信息
 	 */
 	private void loadExtraInfo(PxClientModuleManager context, ElementFactory pc, TimeCounter tc){
-		PxSaveableArrayDataGroup bt = pc.getServiceClient().getDatas(
+		DataAccessor bt = pc.getServiceClient().getDatas(
 				new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25});
 		// Each value below comes from the batch when present. If the batch or the field is null,
 		// it is fetched with its own request.

@@ -29,7 +29,7 @@ import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.LoginSet;
 import com.px.db.VersionUpdateInfo;
-import com.px.user.ClientDevUser;
+import unnamed.DeviceInfo;
 import unnamed.User;
 
 import java.io.File;
@@ -159,11 +159,11 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 					String clientVersion = context.getClientRuntimeModule().getVersion();
 					String serverVersion = pc.getLoginClient().getServerVersionStr();
 					// 判断版本，不一致提示升级失败
-					ClientDevUser devUser = context.getClientSetModule().getDevUser();
+					DeviceInfo devUser = context.getClientSetModule().getDevUser();
 					// The version check runs only when there is no device user or it is the main
 					// device. Blank versions count as a mismatch, and only surrounding whitespace
 					// is ignored.
-					if (devUser == null || (devUser != null && devUser.isMain())) {
+					if (devUser == null || (devUser != null && devUser.isMainPos())) {
 						if (!(StringTool.isNotEmpty(clientVersion) && StringTool.isNotEmpty(serverVersion) && clientVersion.trim().equals(serverVersion.trim()))) {
 							context.getMainViewModule().showToast(null, "升级失败，请重新升级！", new Runnable() {
 								@Override

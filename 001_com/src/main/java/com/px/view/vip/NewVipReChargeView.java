@@ -22,7 +22,7 @@ import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCreateCardAndRechargeRet;
 import com.px.cloud.db.crmvip.CloudCreateRechargeArg;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import unnamed.User;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
@@ -120,7 +120,7 @@ public class NewVipReChargeView extends VipReChargeView {
         center.add(VipTitleView.newInputLine(ui, font, "付款方式", true, payLabelWidth, 20, payMethodSelect),
                 payMethodLayoutParams);
 
-        List<PayMethod> pays = context.getClientPayModule().listPayMethod(6, null);
+        List<PayItem2> pays = context.getClientPayModule().listPayMethod(6, null);
         context.getClientPayModule().listPayMethod(7, pays);
 
         int page_1_h = 650;

@@ -35,7 +35,7 @@ import com.px.cloud.db.vip.CloudGetRechargeInfoRet;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.cloud.db.vip.CloudRechargeVipArg;
 import com.px.cloud.db.vip.NewCloudRechargeVipArg;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import unnamed.User;
 import com.px.view.LazyLoading;
 import com.px.view.uis.BaseSelectItemData;
@@ -235,7 +235,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 		center.add(VipTitleView.newInputLine(ui, font, "付款方式", true, labelWidth, 20, payMethodSelect),
 				payMethodLayoutParams);
 
-		List<PayMethod> pays = context.getClientPayModule().listPayMethod(6, null);
+		List<PayItem2> pays = context.getClientPayModule().listPayMethod(6, null);
 		// weixinPay is taken from the type-6 result before the same list is handed to the type-7
 		// call. haveKickBack is read afterwards, so it is true when either call leaves entries in
 		// the list.

@@ -11,7 +11,7 @@ import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.bill.view.right.dialog.ImageView;
 import com.px.bill.view.right.input.InputItemView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.JoinTableClient;
 import unnamed.ElementFactory;
 import com.px.client.ServiceClient;
@@ -39,7 +39,7 @@ public class OpOrderTask {
 	 * Type 5 bills, type 4 pre-prints and type 9 fetches the pre-print image. Type 9 always goes
 	 * through the service client, even for joined tables, and other types return null.
 	 */
-	private Object doAction(ElementFactory pc, String billId, BillArg billArg, int type) {
+	private Object doAction(ElementFactory pc, String billId, OrderParams billArg, int type) {
 		ServiceClient sc = pc.getServiceClient();
 		JoinTableClient jtc = pc.getJoinTableClient();
 		Object o = null;
@@ -65,7 +65,7 @@ public class OpOrderTask {
 		}
 		return o;
 	}
-	private Object upgradePermission(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg,
+	private Object upgradePermission(ElementFactory pc, ServiceClient sc, String billId, OrderParams billArg,
 			int type) {
 		Object o = null;
 		int err = 0;
@@ -95,7 +95,7 @@ public class OpOrderTask {
 		}
 		return o;
 	}
-	private int billOrder(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg, int type){
+	private int billOrder(ElementFactory pc, ServiceClient sc, String billId, OrderParams billArg, int type){
 		String[] billRet;
 		if (isJoinTable) {
 			billRet = pc.getJoinTableClient().bill(billId, billArg);
@@ -158,7 +158,7 @@ public class OpOrderTask {
 						&& (err == 10204 || err == 10216)) ? "," + billRet[0] : "") + "！");
 		return 0;
 	}
-	private int prePrint(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg, int type){
+	private int prePrint(ElementFactory pc, ServiceClient sc, String billId, OrderParams billArg, int type){
 		JoinTableClient jtc = pc.getJoinTableClient();
 		String[] urls;
 		if (isJoinTable) {
@@ -218,7 +218,7 @@ public class OpOrderTask {
 		}
 		return 0;
 	}
-	private int prePrintImage(ElementFactory pc, ServiceClient sc, String billId, BillArg billArg, int type){
+	private int prePrintImage(ElementFactory pc, ServiceClient sc, String billId, OrderParams billArg, int type){
 		byte[] png = sc.prePrintImg(billId, billArg);
 		int err = pc.getCount();
 		if (pc.isSupportedCode(err)) {
@@ -245,7 +245,7 @@ public class OpOrderTask {
 		}
 		return 0;
 	}
-	public int opOrder(ElementFactory pc, String billId, BillArg billArg, int type){
+	public int opOrder(ElementFactory pc, String billId, OrderParams billArg, int type){
 		ServiceClient sc = pc.getServiceClient();
 		int ret=0;
 		// Unknown types do nothing and return 0.

@@ -36,7 +36,7 @@ import com.px.bill.view.right.input.InputItemView;
 import com.px.bill.view.right.input.NetInputItemView;
 import com.px.bill.view.right.input.SpacePayInputItemView;
 import com.px.bill.view.right.input.VipInputItemView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.BillCalcResult;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
@@ -50,11 +50,11 @@ import com.px.order.JoinTableInfo;
 import com.px.order.Pay;
 import com.px.order.ServerOrder;
 import com.px.pay.CloudPayResult;
-import com.px.pay.DisCount;
-import com.px.pay.PayMethod;
+import unnamed.Promotion;
+import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.preordain.PreordainInfo;
-import com.px.table.Table;
+import unnamed.ProductInfo;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.OptionButton;
@@ -257,7 +257,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * Applies the last prepay when its type is 4. Only the first pay whose method rtype matches
 	 * the prepay's pay type is touched, and the method returns right after it.
 	 */
-	private void updateQrCodePay(final BillArg billArg,
+	private void updateQrCodePay(final OrderParams billArg,
 			boolean equalOnly) {
 		PrePayInfo[] prePays = serverOrder.getPrePays();
 		if (prePays != null && prePays.length > 0) {
@@ -268,7 +268,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 					int payType = last.getPayType();
 					for (int i = 0; i < pays.length; i++) {
 						Pay pay = pays[i];
-						PayMethod pm = context.getClientPayModule()
+						PayItem2 pm = context.getClientPayModule()
 								.getPayMethod(pay.getPayMethodId());
 						if (pm != null && pm.getRtype() == payType) {
 							// Example: pay 50 against a prepay of 30 becomes 20, and the result
@@ -303,7 +303,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 			printInvoice.switchTrue();
 		}
 		this.serverOrder = serverOrder;
-		BillArg billArg = serverOrder.getCalcBillArg();
+		OrderParams billArg = serverOrder.getCalcBillArg();
 		if (action == 13 && billArg != null) {
 			updateQrCodePay(billArg, false);
 		}
@@ -323,7 +323,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * after prepay info has changed, followed by updatePrePay. Changing this order changes which
 	 * prepay the items see.
 	 */
-	private BillArg updateBillArgInfo(BillArg billArg, boolean reset) {
+	private OrderParams updateBillArgInfo(OrderParams billArg, boolean reset) {
 		if (billArg == null) {
 			billArg = genBillArg();
 		}
@@ -351,7 +351,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * charge, and getWipe() is used as the amount due after wipe, which becomes realMoney.
 	 */
 	private void updateCaclInfo(BillCalcResult calcResult,
-			BillArg billArg, boolean checkBill) {
+			OrderParams billArg, boolean checkBill) {
 		double timeDiscount = billOrderView.getTimeDiscount();
 		this.calcResult = calcResult;
 		boolean isFree = billArg.isFree();
@@ -911,10 +911,10 @@ public class PayInputView implements ClickListener, StringClickListener {
 	}
 	
 	private boolean isHaveEnablePayMethod(int type){
-		List<PayMethod> pays = getContext().getClientPayModule().listPayMethod(type, null);
+		List<PayItem2> pays = getContext().getClientPayModule().listPayMethod(type, null);
 		if (pays != null && !pays.isEmpty()) {
 			for (int i = 0; i < pays.size(); i++) {
-				if (pays.get(i).enable()) {
+				if (pays.get(i).isActive()) {
 					return true;
 				}
 			}
@@ -949,11 +949,11 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * 判断是否有空间付款支付方式
 	 */
 	private boolean isHaveSpacePayMethod(){
-		List<PayMethod> pays = getContext().getClientPayModule().listPayMethod(8, null);
+		List<PayItem2> pays = getContext().getClientPayModule().listPayMethod(8, null);
 		if (pays != null && !pays.isEmpty()) {
 			for (int i = 0; i < pays.size(); i++) {
-				PayMethod pay = pays.get(i);
-				if (pay.enable() && StringTool.equals("空间付款", pay.getName())) {
+				PayItem2 pay = pays.get(i);
+				if (pay.isActive() && StringTool.equals("空间付款", pay.getName())) {
 					return true;
 				}
 			}
@@ -962,7 +962,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	}
 	
 	private boolean isHavePayMethod(int type){
-		List<PayMethod> pays = getContext().getClientPayModule().listPayMethod(type, null);
+		List<PayItem2> pays = getContext().getClientPayModule().listPayMethod(type, null);
 		if (pays != null && !pays.isEmpty()) {
 			for (int i = 0; i < pays.size(); i++) {
 				if (pays.get(i) != null) {
@@ -1427,7 +1427,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * 
 	 * @return
 	 */
-	public BillArg getBillArg() {
+	public OrderParams getBillArg() {
 		ClientBillArg arg = new ClientBillArg();
 		billOrderView.getBillArgInfo(arg.getBillArg());
 		for (int i = 0; i < inputItemViews.length; i++) {
@@ -1439,12 +1439,12 @@ public class PayInputView implements ClickListener, StringClickListener {
 		arg.end();
 		if (!printBill.isTrue()) {
 			// 设置不打印结账单
-			BillArg marg = arg.getBillArg();
+			OrderParams marg = arg.getBillArg();
 			marg.setOption(marg.getOption() | 4);
 		}
 		if (printInvoice.isTrue()) {
 			// 设置需开发票
-			BillArg marg = arg.getBillArg();
+			OrderParams marg = arg.getBillArg();
 			marg.setOption(marg.getOption() | 0x40);
 		}
 		return arg.getBillArg();
@@ -1459,7 +1459,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	/**
 	 * Only used when there is no member id. The result is applied without an auto-bill check.
 	 */
-	private void localCalc(ServerOrder serverOrder,BillArg billArg){
+	private void localCalc(ServerOrder serverOrder,OrderParams billArg){
 		if(!StringTool.isNotEmpty(billArg.getVipId())){
 			com.px.service.table.BillCalcResult calcRet = OrderGrouponCalc
 					.calc(
@@ -1494,7 +1494,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @param checkBill
 	 */
 	public void updateInfo(ServerOrder serverOrder,
-			final BillArg billArg, boolean reset,final boolean checkBill) {
+			final OrderParams billArg, boolean reset,final boolean checkBill) {
 		Log.d(TAG, "updateInfo billArg=%s",
 				billArg.toBlankString());
 		if(firstCalc){
@@ -1702,7 +1702,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 */
 	public void calc(boolean checkBill) {
 		if (serverOrder != null) {
-			final BillArg billArg = getBillArg();
+			final OrderParams billArg = getBillArg();
 			orderBillTool.updatePrePayInfo(this, serverOrder, billArg);
 			for (int i = 0; i < inputItemViews.length; i++) {
 				InputItemView iv = inputItemViews[i];
@@ -1862,7 +1862,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 			if (serverOrder == null) {
 				return;
 			}
-			final BillArg billArg = PayInputView.this.getBillArg();
+			final OrderParams billArg = PayInputView.this.getBillArg();
 			final String billId = serverOrder.getBillId();
 			waitView = context.getMainViewModule().showWaiting(null, action);
 			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
@@ -2033,7 +2033,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 */
 	public void reset(boolean free, String freeReason) {
 		if (serverOrder != null) {
-			BillArg billArg = new BillArg();
+			OrderParams billArg = new OrderParams();
 			if (free) {
 				billArg.setOption(1);
 				billArg.setCreditId(freeReason);
@@ -2052,8 +2052,8 @@ public class PayInputView implements ClickListener, StringClickListener {
 		}
 	}
 
-	private BillArg genBillArg() {
-		BillArg ret = new BillArg();
+	private OrderParams genBillArg() {
+		OrderParams ret = new OrderParams();
 		return ret;
 	}
 
@@ -2257,7 +2257,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 					7,
 					14
 					};
-			final BillArg billArg = getBillArg();
+			final OrderParams billArg = getBillArg();
 			// Pays are cleared first so that items refreshed below with reset=true rebuild their
 			// pay entries from an empty list.
 			billArg.setPays(null);
@@ -2440,7 +2440,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	/**
 	 * 网络异常，会员支付提示
 	 */
-	public void showUseVipNoCloudConfirm(final String billId,final BillArg billArg) {
+	public void showUseVipNoCloudConfirm(final String billId,final OrderParams billArg) {
 		context.getMainViewModule().showConfirmDialog(
 				"提示",
 				"网络状态异常,是否继续会员卡支付?",
@@ -2473,7 +2473,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	/**
 	 * 网络异常，无法获取支付二维码提示
 	 */
-	public void showNotGetUrlConfirm(final String billId,final BillArg billArg) {
+	public void showNotGetUrlConfirm(final String billId,final OrderParams billArg) {
 		context.getMainViewModule().showConfirmDialog(
 				"提示",
 				"网络异常，将无法打印二维码完成支付。是否继续预结？",
@@ -2503,7 +2503,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 				});
 	}
 	
-	public Table getTable(){
+	public ProductInfo getTable(){
 		return context.getClientTableModule().findTable(billOrderView.getClientTable().getName());
 	}
 	
@@ -2536,11 +2536,11 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @return
 	 */
 	private boolean isHaveDiscount(int discountType){
-		DisCount[] discounts = context.getClientPayModule().getDiscounts();
+		Promotion[] discounts = context.getClientPayModule().getDiscounts();
 		if(discounts != null){
 			long t = TimeTool.currentTimeMillis();
 			for (int i = 0; i < discounts.length; i++) {
-				DisCount discount = discounts[i];
+				Promotion discount = discounts[i];
 				if(discount != null){
 					if(discount.isEnable() && discount.getType() == discountType
 							&& t <= discount.getEndTime() && t >= discount.getStartTime()){

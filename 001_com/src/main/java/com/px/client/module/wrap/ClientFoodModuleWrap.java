@@ -5,8 +5,8 @@ import com.chen.module.ModuleWrap;
 import unnamed.ElementFactory;
 import com.px.client.module.ClientFoodModule;
 import com.px.cloud.db.food.FoodAddition;
-import com.px.db.PxSaveableArrayDataGroup;
-import com.px.food.ComboFood;
+import unnamed.DataAccessor;
+import unnamed.DishInfo2;
 import com.px.food.Food;
 
 /**
@@ -34,7 +34,7 @@ public class ClientFoodModuleWrap extends ModuleWrap implements ClientFoodModule
 	}
 	
 	@Override
-	public ComboFood[] getComboFoods() {
+	public DishInfo2[] getComboFoods() {
 		ClientFoodModule mmodule = getWrapModule();
 		// Array getters return null, not an empty array, when there is no delegate. Check for null
 		// before iterating.
@@ -48,7 +48,7 @@ public class ClientFoodModuleWrap extends ModuleWrap implements ClientFoodModule
 	}
 
 	@Override
-	public ComboFood getComboFood(String foodId) {
+	public DishInfo2 getComboFood(String foodId) {
 		ClientFoodModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getComboFood(foodId) : null;
 	}
@@ -78,7 +78,7 @@ public class ClientFoodModuleWrap extends ModuleWrap implements ClientFoodModule
 	}
 
 	@Override
-	public void updateFoodData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateFoodData(ElementFactory pc, DataAccessor dataGroup) {
 		ClientFoodModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			// With no delegate this update is dropped, not queued. Data sent before setWrapModule

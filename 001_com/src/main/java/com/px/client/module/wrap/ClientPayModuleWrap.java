@@ -4,12 +4,12 @@ import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import unnamed.ElementFactory;
 import com.px.client.module.ClientPayModule;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.db.groupon.IGrouponChecker;
 import com.px.db.groupon.IGrouponContext;
-import com.px.pay.ClientServiceCharge;
-import com.px.pay.DisCount;
-import com.px.pay.PayMethod;
+import unnamed.ServiceCharge;
+import unnamed.Promotion;
+import unnamed.PayItem2;
 import com.px.service.order.bill.OrderCalcContext;
 
 import java.util.List;
@@ -40,26 +40,26 @@ public class ClientPayModuleWrap extends ModuleWrap implements ClientPayModule {
 	}
 	
 	@Override
-	public ClientServiceCharge findServiceCharge(long serviceChargeId) {
+	public ServiceCharge findServiceCharge(long serviceChargeId) {
 		ClientPayModule mmodule = getWrapModule();
 		// Returns null with no delegate, whatever serviceChargeId is passed.
 		return mmodule != null ? mmodule.findServiceCharge(serviceChargeId) : null;
 	}
 
 	@Override
-	public DisCount getDiscount(String discountId) {
+	public Promotion getDiscount(String discountId) {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getDiscount(discountId) : null;
 	}
 
 	@Override
-	public DisCount getDiscountByHqId(String discountId) {
+	public Promotion getDiscountByHqId(String discountId) {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getDiscountByHqId(discountId) : null;
 	}
 
 	@Override
-	public DisCount[] getDiscounts() {
+	public Promotion[] getDiscounts() {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getDiscounts() : null;
 	}
@@ -90,32 +90,32 @@ public class ClientPayModuleWrap extends ModuleWrap implements ClientPayModule {
 	}
 
 	@Override
-	public PayMethod getPayMethod(String payMethodId) {
+	public PayItem2 getPayMethod(String payMethodId) {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getPayMethod(payMethodId) : null;
 	}
 
 	@Override
-	public PayMethod getPayMethodByName(String payMethodName) {
+	public PayItem2 getPayMethodByName(String payMethodName) {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getPayMethodByName(payMethodName) : null;
 	}
 
 	@Override
-	public PayMethod[] getPayMethods() {
+	public PayItem2[] getPayMethods() {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getPayMethods() : null;
 	}
 
 	@Override
-	public ClientServiceCharge[] getServiceCharges() {
+	public ServiceCharge[] getServiceCharges() {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getServiceCharges() : null;
 	}
 
 	@Override
-	public List<PayMethod> listPayMethod(int payMethodType,
-			List<PayMethod> payMethods) {
+	public List<PayItem2> listPayMethod(int payMethodType,
+			List<PayItem2> payMethods) {
 		ClientPayModule mmodule = getWrapModule();
 		// With no delegate the result is null. The payMethods argument is not handed back, so
 		// callers must not assume they get a list to work on.
@@ -123,7 +123,7 @@ public class ClientPayModuleWrap extends ModuleWrap implements ClientPayModule {
 	}
 
 	@Override
-	public void updatePayData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updatePayData(ElementFactory pc, DataAccessor dataGroup) {
 		ClientPayModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			// Dropped without notice when no delegate is set. Pay data sent before setWrapModule

@@ -6,7 +6,7 @@ import unnamed.ElementFactory;
 import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import com.px.client.module.ClientPhoneOrderModule;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.order.out.OutOrderType;
 
 /**
@@ -30,7 +30,7 @@ public class ClientPhoneOrderModuleWrap extends ModuleWrap implements ClientPhon
 	}
 
 	@Override
-	public void updatePhoneOrderData(ElementFactory pxClient, PxSaveableArrayDataGroup group) {
+	public void updatePhoneOrderData(ElementFactory pxClient, DataAccessor group) {
 		ClientPhoneOrderModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.updatePhoneOrderData(pxClient, group);

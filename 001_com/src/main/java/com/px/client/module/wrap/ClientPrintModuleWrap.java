@@ -5,7 +5,7 @@ import com.chen.module.ModuleWrap;
 import unnamed.ElementFactory;
 import com.px.client.module.ClientPrintModule;
 import com.px.cloud.db.PrintCategory;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.print.Print;
 import com.px.print.PrintDetail;
 
@@ -84,7 +84,7 @@ public class ClientPrintModuleWrap extends ModuleWrap implements ClientPrintModu
 	}
 
 	@Override
-	public void updatePrintData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updatePrintData(ElementFactory pc, DataAccessor dataGroup) {
 		ClientPrintModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			// Dropped without notice when no delegate is set.

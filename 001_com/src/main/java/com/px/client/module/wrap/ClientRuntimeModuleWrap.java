@@ -4,7 +4,7 @@ import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.chen.util.thread.RunTask;
 import com.px.client.module.ClientRuntimeModule;
-import com.px.db.CloudNetInfo;
+import unnamed.CloudNetInfo;
 
 /**
  * Forwards runtime state and thread calls to the delegate given to setWrapModule. With no

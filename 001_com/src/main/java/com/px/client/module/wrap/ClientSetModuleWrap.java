@@ -9,10 +9,10 @@ import com.px.client.db.ClientLocalSet;
 import com.px.client.db.SerialInfo;
 import com.px.client.db.SetChangeListener;
 import com.px.client.module.ClientSetModule;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.order.out.OutOrderSet;
 import com.px.order.sheet.SheetSet;
-import com.px.user.ClientDevUser;
+import unnamed.DeviceInfo;
 import com.px.user.LoginUser;
 import com.px.user.LoginUsers;
 import com.px.view.uis.QuickKeyManager;
@@ -114,7 +114,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 		return mmodule!=null?mmodule.getData(key):null;
 	}
 	@Override
-	public ClientDevUser getDevInfo(String serverUuid) {
+	public DeviceInfo getDevInfo(String serverUuid) {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule!=null ?mmodule.getDevInfo(serverUuid):null;
 	}
@@ -124,7 +124,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 		return mmodule != null? mmodule.getDevName(): null;
 	}
 	@Override
-	public ClientDevUser getDevUser() {
+	public DeviceInfo getDevUser() {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule != null? mmodule.getDevUser() :null;
 	}
@@ -251,7 +251,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 			mmodule.saveAutoLockViewLoginUser(users);
 	}
 	@Override
-	public void saveDevInfo(ClientDevUser devUser) {
+	public void saveDevInfo(DeviceInfo devUser) {
 		ClientSetModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.saveDevInfo(devUser);
@@ -287,7 +287,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 			mmodule.setCurrentUserPassword(password);
 	}
 	@Override
-	public void setDevUser(ClientDevUser devUser) {
+	public void setDevUser(DeviceInfo devUser) {
 		ClientSetModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.setDevUser(devUser);
@@ -344,7 +344,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 			mmodule.setUuid(uuid, save);
 	}
 	@Override
-	public void updateSetData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateSetData(ElementFactory pc, DataAccessor dataGroup) {
 		ClientSetModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.updateSetData(pc, dataGroup);

@@ -5,11 +5,10 @@ import com.chen.module.ModuleWrap;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
 import com.px.client.module.ClientTableModule;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.order.JoinTableInfo;
 import unnamed.Area;
-import com.px.table.Table;
-
+import unnamed.ProductInfo;
 /**
  * Null-tolerant forwarder for ClientTableModule. Without a delegate, lookups and lists return
  * null, checks return false, numeric answers return 0, and updates are dropped.
@@ -49,7 +48,7 @@ public class ClientTableModuleWrap extends ModuleWrap implements ClientTableModu
 		return mmodule!=null ? mmodule.findClientTableByDisplayName(tableName):null;	
 	}
 	@Override
-	public Table findTable(String tableName) {
+	public ProductInfo findTable(String tableName) {
 		ClientTableModule mmodule = getWrapModule();
 		return mmodule!=null ? mmodule.findTable(tableName):null;	
 	}
@@ -136,7 +135,7 @@ public class ClientTableModuleWrap extends ModuleWrap implements ClientTableModu
 	 * The data group is not buffered; updates sent before a delegate is set are lost.
 	 */
 	@Override
-	public void updateTableData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateTableData(ElementFactory pc, DataAccessor dataGroup) {
 		ClientTableModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.updateTableData(pc, dataGroup);

@@ -6,7 +6,7 @@ import unnamed.ElementFactory;
 import com.px.client.callback.OpCardCallback;
 import com.px.client.module.ClientVipModule;
 import com.px.credit.Credit;
-import com.px.db.PxSaveableArrayDataGroup;
+import unnamed.DataAccessor;
 import com.px.vip.Vip;
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class ClientVipModuleWrap extends ModuleWrap implements ClientVipModule {
 	}
 
 	@Override
-	public void updateVipData(ElementFactory pc, PxSaveableArrayDataGroup dataGroup) {
+	public void updateVipData(ElementFactory pc, DataAccessor dataGroup) {
 		ClientVipModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.updateVipData(pc, dataGroup);

@@ -20,7 +20,7 @@ import com.chen.ui.ValidateInput;
 import unnamed.ElementFactory;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.view.LazyLoading;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
@@ -137,7 +137,7 @@ public class GiftCardSellView implements SelectChangeListener, Runnable, ClickLi
 
 		
 		// 微信支付
-		List<PayMethod> pays = context.getClientPayModule().listPayMethod(6, null);
+		List<PayItem2> pays = context.getClientPayModule().listPayMethod(6, null);
 		boolean weixinPay = pays.size() > 0;
 		// 是否开启扫码枪
 		context.getClientPayModule().listPayMethod(7, pays);

@@ -23,8 +23,8 @@ import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.payset.data.PayMethodInfo;
 import com.px.more.view.payset.data.PayMethodInfoList;
-import com.px.pay.DisCount;
-import com.px.pay.PayMethod;
+import unnamed.Promotion;
+import unnamed.PayItem2;
 import com.px.view.uis.PageInfoView;
 import com.px.view.uis.SimpleViewFactory;
 
@@ -392,14 +392,14 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	}
 
 	private boolean isHaveEnablePayMethod(int type) {
-		List<PayMethod> pays = context.getClientPayModule().listPayMethod(type, null);
+		List<PayItem2> pays = context.getClientPayModule().listPayMethod(type, null);
 		if (pays == null || pays.isEmpty()) {
 			return false;
 		} else {
 			for (int i = 0; i < pays.size(); i++) {
 				// Counts only methods that report enable(). isHavePayMethod below accepts any
 				// non-null entry.
-				if (pays.get(i).enable()) {
+				if (pays.get(i).isActive()) {
 					return true;
 				}
 			}
@@ -408,11 +408,11 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	}
 
 	private boolean isHaveDiscount(int discountType) {
-		DisCount[] discounts = context.getClientPayModule().getDiscounts();
+		Promotion[] discounts = context.getClientPayModule().getDiscounts();
 		if (discounts != null) {
 			long t = TimeTool.currentTimeMillis();
 			for (int i = 0; i < discounts.length; i++) {
-				final DisCount discount = discounts[i];
+				final Promotion discount = discounts[i];
 				if (discount != null) {
 					// The validity window includes both its start and its end time. Null entries
 					// in the array are skipped.
@@ -427,7 +427,7 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	}
 
 	private boolean isHavePayMethod(int type) {
-		List<PayMethod> pays = context.getClientPayModule().listPayMethod(type, null);
+		List<PayItem2> pays = context.getClientPayModule().listPayMethod(type, null);
 		if (pays == null || pays.isEmpty()) {
 			return false;
 		} else {

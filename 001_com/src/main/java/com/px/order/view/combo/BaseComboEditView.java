@@ -11,7 +11,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.client.module.PxClientModuleManager;
-import com.px.food.ComboFood;
+import unnamed.DishInfo2;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
 import com.px.order.view.left.ComboLeftItem;
 import com.px.order.view.left.SingleItem;
@@ -77,7 +77,7 @@ public class BaseComboEditView implements ClickListener{
 		return singleItem.getFoodLabelData().getContext();
 	}
 
-	public ComboFood getComboFood() {
+	public DishInfo2 getComboFood() {
 		return singleItem.getFoodLabelData().getComboFood();
 	}
 	
@@ -174,7 +174,7 @@ public class BaseComboEditView implements ClickListener{
 	}
 
 	protected void updateInfo(){
-		ComboFood comboFood = singleItem.getFoodLabelData().getComboFood();
+		DishInfo2 comboFood = singleItem.getFoodLabelData().getComboFood();
 		comboTitleView.setName(comboFood.getName());
 		comboTitleView.doLayout();
 	}

@@ -1,8 +1,8 @@
 package com.px.order.view.combo;
 
 import com.px.client.module.PxClientModuleManager;
-import com.px.food.ComboFood;
-import com.px.food.ComboFoodItem;
+import unnamed.DishInfo2;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
 import com.px.order.view.combo.dialog.IFoodReplaceSelect;
@@ -33,7 +33,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 	private final boolean simpleCombo;
 	private final ComboLeftItem singleItem;
 	private final ComboItemLeftItem comboItemLeftItem;
-	private final ComboFoodItem item;
+	private final FoodItem8 item;
 	private final boolean showSplit;
 	private ComboGroupEditView comboGroupEditView = null;
 	private List<ComboFoodItemWithNum> lastReplaceFoods = null;
@@ -93,7 +93,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 			datas.add(new ComboSelectData(this, item, selectedItems));
 		}
 		
-		ComboFoodItem[] items = item.getSwitchs();
+		FoodItem8[] items = item.getSubItems();
 		if(items != null){
 			for(int i=0; i<items.length; i++){
 				datas.add(new ComboSelectData(this, items[i], selectedItems));
@@ -108,8 +108,8 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 	 * if that dialog is cancelled.
 	 */
 	public void addItem(ComboSelectData data, ComboSwitchItemView comboSwitchItemView){
-		ComboFoodItem comboItem = data.getItem();
-		Food food = getContext().getClientFoodModule().getFood(comboItem.getFoodInfo().getId());
+		FoodItem8 comboItem = data.getItem();
+		Food food = getContext().getClientFoodModule().getFood(comboItem.getFoodInfo().getItemId());
 		ComboFoodItemWithNum comboNumItem = new ComboFoodItemWithNum(comboItem, food);
 		comboItems.add(comboNumItem);
 		onItemChanged();
@@ -232,7 +232,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 		if(simpleCombo){
 			if(oldNum > 0){ //如果选中
 				if(data.getFood().getPractices() != null){
-					ComboFoodItem item = data.getItem();
+					FoodItem8 item = data.getItem();
 					for(int i=0; i<comboItems.size(); i++){
 						ComboFoodItemWithNum comboItem = comboItems.get(i);
 						if(comboItem.getItem() == item){
@@ -261,7 +261,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 					comboItems.clear();
 					addItem(data, view);
 					if(data.getFood().getPractices() != null){
-						ComboFoodItem item = data.getItem();
+						FoodItem8 item = data.getItem();
 						for(int i=0; i<comboItems.size(); i++){
 							ComboFoodItemWithNum comboItem = comboItems.get(i);
 							if(comboItem.getItem() == item){
@@ -277,7 +277,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 		}
 		
 		if(oldNum > 0){
-			ComboFoodItem item = data.getItem();
+			FoodItem8 item = data.getItem();
 			Food food = data.getFood();
 			//菜品有做法，且尚未选择做法时，打开做法页面
 			if(food != null && food.isHavePractice()){
@@ -296,7 +296,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 		} 
 		
 		//已选中且不可多选时，只刷新页面
-		if(oldNum > 0 &&  !item.isMulti()){
+		if(oldNum > 0 &&  !item.isMultiSelect()){
 			view.updatePageView();
 			return; //不点菜
 		} 
@@ -392,12 +392,12 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 	 * can be negative.
 	 */
 	public long getPrice() {
-		ComboFood comboFood = getComboFood();
+		DishInfo2 comboFood = getComboFood();
 		long comboPrice = comboFood.getPrice() * 100L;
 		return comboFood.getPriceType() != 2 ? getTotalAddPrice() + comboPrice : getTotalPrice() - comboPrice;
 	}
 	
-	private ComboFood getComboFood() {
+	private DishInfo2 getComboFood() {
 		return singleItem.getFoodLabelData().getComboFood();
 	}
 	
@@ -407,7 +407,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 	public List<ComboSelectData> getDatas() {
 		return datas;
 	}
-	public ComboFoodItem getItem() {
+	public FoodItem8 getItem() {
 		return item;
 	}
 	public void setComboGroupEditView(ComboGroupEditView comboGroupEditView) {

@@ -1,9 +1,11 @@
 package com.px.order.view.combo;
 
-import com.px.food.ComboFoodItem;
+
+import unnamed.DishInfo2;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import com.px.food.FoodSpecification;
+import unnamed.PriceOption;
 import com.px.order.view.combo.dialog.ReplaceFoodItemData;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
 import com.px.order.view.left.SingleItem;
@@ -19,9 +21,9 @@ public class ComboSelectData {
     private static final String TAG = "ComboSelectData";
 
     private final ComboGroupEditData comboGroupEditData;
-    private final ComboFoodItem item;
+    private final FoodItem8 item;
 
-    public ComboFoodItem getItem() {
+    public FoodItem8 getItem() {
         return item;
     }
 
@@ -31,13 +33,13 @@ public class ComboSelectData {
      * items is kept by reference, so later changes to it show up in getNum, isSelected and the
      * other scans.
      */
-    public ComboSelectData(ComboGroupEditData comboGroupEditData, ComboFoodItem item, List<ComboFoodItemWithNum> items) {
+    public ComboSelectData(ComboGroupEditData comboGroupEditData, FoodItem8 item, List<ComboFoodItemWithNum> items) {
         this.comboGroupEditData = comboGroupEditData;
         this.item = item;
         this.items = items;
         // food may be null when the id is not found. specification is then never looked up and
         // stays null.
-        this.food = comboGroupEditData.getContext().getClientFoodModule().getFood(item.getFoodInfo().getId());
+        this.food = comboGroupEditData.getContext().getClientFoodModule().getFood(item.getFoodInfo().getItemId());
         if(food!=null){
             specification = food.findSpecification(item.getSpecification());
         }
@@ -46,7 +48,7 @@ public class ComboSelectData {
 
     public int getNum(){
         int num = 0;
-        // Matches by identity with item, so every entry built from this exact ComboFoodItem is
+        // Matches by identity with item, so every entry built from this exact FoodItem8 is
         // added, duplicates included.
         for(int i = items.size()- 1; i>= 0; i--){
             ComboFoodItemWithNum item1 = items.get(i);
@@ -76,7 +78,7 @@ public class ComboSelectData {
     }
 
     private final Food food;
-    private FoodSpecification specification;
+    private PriceOption specification;
 
     public int getSoldOutRemain() {
         int remain;

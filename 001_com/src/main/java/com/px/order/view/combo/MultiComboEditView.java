@@ -103,7 +103,7 @@ public class MultiComboEditView extends BaseComboEditView implements IComboGroup
     @Override
     public String getTitle(ComboGroupEditData data) {
         // Title reads as switch count, then "选", then the needed count, e.g. "5选2".
-        return ArrayTool.arrayLength(data.getItem().getSwitchs()) +"选"+NumTool.intToFloat(data.getNeedItemNum());
+        return ArrayTool.arrayLength(data.getItem().getSubItems()) +"选"+NumTool.intToFloat(data.getNeedItemNum());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MultiComboEditView extends BaseComboEditView implements IComboGroup
     @Override
     public boolean showTip(ComboGroupEditData data) {
         // The tip is shown only for multi items.
-        return data.getItem().isMulti();
+        return data.getItem().isMultiSelect();
     }
 
     @Override

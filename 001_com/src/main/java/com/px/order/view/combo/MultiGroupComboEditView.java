@@ -9,8 +9,8 @@ import com.chen.ui.ViewFactory;
 import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.food.ComboFood;
-import com.px.food.ComboFoodItem;
+import unnamed.DishInfo2;
+import unnamed.FoodItem8;
 import com.px.order.view.combo.dialog.practice.IFoodPracticeSelect;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
 import com.px.order.view.left.ComboGroupTitle;
@@ -92,11 +92,11 @@ public class MultiGroupComboEditView extends BaseComboEditView implements ICombo
 
     @Override
     public String getTitle(ComboGroupEditData data) {
-        ComboFoodItem item = data.getItem();
+        FoodItem8 item = data.getItem();
         // A group named "主食" with 3 switch items gives "主食 3选" followed by the needed count; with
         // an empty group name the title starts directly at the count.
         return new StringBuilder().append(StringTool.isEmpty(item.getGroupName()) ? ""
-            : (item.getGroupName() + " ")).append(ArrayTool.arrayLength(item.getSwitchs())).append("选").append(NumTool.intToFloat(data.getNeedItemNum())).
+            : (item.getGroupName() + " ")).append(ArrayTool.arrayLength(item.getSubItems())).append("选").append(NumTool.intToFloat(data.getNeedItemNum())).
             toString();
     }
 
@@ -182,7 +182,7 @@ public class MultiGroupComboEditView extends BaseComboEditView implements ICombo
     @Override
     protected long getPrice() {
         long ret = 0;
-        ComboFood comboFood = getComboFood();
+        DishInfo2 comboFood = getComboFood();
         // The combo's own price is scaled by 100 here, while updateInfo divides the final price by
         // 10000 for display.
         long base = comboFood.getPrice() * 100;
@@ -286,6 +286,6 @@ public class MultiGroupComboEditView extends BaseComboEditView implements ICombo
 
     @Override
     public boolean showTip(ComboGroupEditData data) {
-        return data.getItem().isMulti();
+        return data.getItem().isMultiSelect();
     }
 }

@@ -4,7 +4,7 @@ import unnamed.Color;
 import com.chen.iui.ILayout;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
-import com.px.food.ComboFood;
+import unnamed.DishInfo2;
 import com.px.food.FoodPractice;
 import com.px.order.view.combo.dialog.practice.IFoodPracticeSelect;
 import com.px.order.view.combo.dialog.practice.PracticeChangeListener;
@@ -115,7 +115,7 @@ public class SimpleComboEditView extends BaseComboEditView
     protected long getPrice() {
         ComboGroupEditData data = comboGroupEditData;
         long total = 0;
-        ComboFood comboFood = getComboFood();
+        DishInfo2 comboFood = getComboFood();
         // The 100L makes the product a long, so a price of 20 becomes 2000 without int overflow.
         long comboPrice = comboFood.getPrice() * 100L;
         List<ComboItemLeftItem> subs = singleItem.getSubItems();
@@ -344,7 +344,7 @@ public class SimpleComboEditView extends BaseComboEditView
      */
     @Override
     public boolean showTip(ComboGroupEditData data) {
-        return data.getItem().isMulti();
+        return data.getItem().isMultiSelect();
     }
 
     @Override

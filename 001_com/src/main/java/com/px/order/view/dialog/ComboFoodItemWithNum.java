@@ -1,11 +1,13 @@
 package com.px.order.view.dialog;
 
+
+import unnamed.DishInfo2;
 import com.px.client.db.IDic;
 import com.px.db.Commodity;
-import com.px.food.ComboFoodItem;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import com.px.food.FoodSpecification;
+import unnamed.PriceOption;
 import com.px.order.SingleOrder;
 import com.px.order.view.left.MethodData;
 
@@ -16,24 +18,24 @@ import java.util.ArrayList;
  */
 public class ComboFoodItemWithNum {
     private static final String TAG = "ComboFoodItemWithNum";
-    private final ComboFoodItem item;
+    private final FoodItem8 item;
     private final Food food;
     private int num;
     /**
      * 子品项规格信息
      */
-    private FoodSpecification specification;
+    private PriceOption specification;
     private FoodPractice[] practices = null;
     private MethodData methodData;
 
-    public ComboFoodItemWithNum (int num, ComboFoodItem item, Food food) {
+    public ComboFoodItemWithNum (int num, FoodItem8 item, Food food) {
         this.num = num;
         this.item = item;
         this.food = food;
         init();
     }
 
-    public ComboFoodItemWithNum (ComboFoodItem item, Food food) {
+    public ComboFoodItemWithNum (FoodItem8 item, Food food) {
         this.item = item;
         this.num = item.getNum();
         this.food = food;
@@ -48,7 +50,7 @@ public class ComboFoodItemWithNum {
         this.num = num;
     }
 
-    public ComboFoodItem getItem() {
+    public FoodItem8 getItem() {
         return item;
     }
 
@@ -137,7 +139,7 @@ public class ComboFoodItemWithNum {
         return ret;
     }
 
-    public FoodSpecification getSpecification() {
+    public PriceOption getSpecification() {
         return specification;
     }
 
@@ -145,7 +147,7 @@ public class ComboFoodItemWithNum {
         return getInfo(food, specification, item, withId, id);
     }
 
-    public static String getInfo(Food food, ComboFoodItem item, boolean withId, int id) {
+    public static String getInfo(Food food, FoodItem8 item, boolean withId, int id) {
         // Calls food.findSpecification, so food must be non-null here. The overload below accepts
         // a null food.
         return getInfo(food, food.findSpecification(item.getSpecification()), item, withId, id);
@@ -155,7 +157,7 @@ public class ComboFoodItemWithNum {
      * Gives "id name(spec)", for example "3 Rice(Large)". The specification is appended only when
      * food is non-null. item.getFoodInfo() must not be null.
      */
-    public static String getInfo(Food food, FoodSpecification specification, ComboFoodItem item, boolean withId, int id) {
+    public static String getInfo(Food food, PriceOption specification, FoodItem8 item, boolean withId, int id) {
         Commodity commodity = item.getFoodInfo();
         String s;
         if (food == null)

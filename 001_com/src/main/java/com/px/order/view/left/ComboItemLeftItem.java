@@ -1,14 +1,16 @@
 package com.px.order.view.left;
 
+
+import unnamed.DishInfo2;
 import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.client.db.IDic;
 import com.px.client.module.PxClientModuleManager;
-import com.px.food.ComboFoodItem;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import com.px.food.FoodSpecification;
+import unnamed.PriceOption;
 import com.px.order.SingleOrder;
 import com.px.order.data.FoodLabelData;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
@@ -27,7 +29,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 
 	private ComboItemView comboItemView;// 界面可能为空
 	private final int id;
-	private final ComboFoodItem item;
+	private final FoodItem8 item;
 	private List<ComboFoodItemWithNum> selectedItems;
 	private final ComboLeftItem comboLeftItem;
 
@@ -35,14 +37,14 @@ public class ComboItemLeftItem extends FakeLeftItem {
 	 * The selection starts as just this item, with its Food looked up by food id. That Food may be
 	 * null, which getInfo and getMemoInfo allow for.
 	 */
-	public ComboItemLeftItem(ComboLeftItem comboView, ComboFoodItem item, int id) {
+	public ComboItemLeftItem(ComboLeftItem comboView, FoodItem8 item, int id) {
 		super();
 		this.id = id;
 		this.item = item;
 		this.selectedItems = new ArrayList<ComboFoodItemWithNum>();
 
 		Food food = comboView.getFoodLabelData().getContext()
-				.getClientFoodModule().getFood(item.getFoodInfo().getId());
+				.getClientFoodModule().getFood(item.getFoodInfo().getItemId());
 
 		selectedItems.add(new ComboFoodItemWithNum(item, food));
 
@@ -88,7 +90,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 	/**
 	 * 套餐项
 	 */
-	public ComboFoodItem getItem() {
+	public FoodItem8 getItem() {
 		return item;
 	}
 
@@ -100,7 +102,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 		// Replaces the selection with the detail lines that match this item or one of its
 		// switches. Null lines, unmatched item ids and quantities under 0.01 are dropped. ok is
 		// never changed, so the result is always true.
-		ComboFoodItem[] switchs = item.getSwitchs();
+		FoodItem8[] switchs = item.getSubItems();
 		boolean ok = true;
 
 		ArrayList<ComboFoodItemWithNum> items = new ArrayList<ComboFoodItemWithNum>();
@@ -127,7 +129,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 	 * @param so
 	 * @return
 	 */
-	private ComboFoodItemWithNum newItem(ComboFoodItem[] switchs,
+	private ComboFoodItemWithNum newItem(FoodItem8[] switchs,
 			SingleOrder so) {
 
 		ComboFoodItemWithNum ret = null;
@@ -140,17 +142,17 @@ public class ComboItemLeftItem extends FakeLeftItem {
 				return null;
 			}
 			// 是否是来自本分组
-			ComboFoodItem it = null;
+			FoodItem8 it = null;
 			// The main item is matched before the switches, so a switch sharing its item id is
 			// never chosen.
-			if (itemId == item.getItemid()) {
+			if (itemId == item.getItemId()) {
 				it = item;
 			} else {
 				// 切换项列表中匹配
 				if (switchs != null) {
 					for (int i = 0; i < switchs.length; i++) {
-						ComboFoodItem mit = switchs[i];
-						if (mit != null && mit.getItemid() == itemId) {
+						FoodItem8 mit = switchs[i];
+						if (mit != null && mit.getItemId() == itemId) {
 							it = mit;
 							break;
 						}
@@ -161,7 +163,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 			if (it != null) {
 				Food food = comboLeftItem.getFoodLabelData().getContext()
 						.getClientFoodModule()
-						.getFood(it.getFoodInfo().getId());
+						.getFood(it.getFoodInfo().getItemId());
 
 				// The float quantity goes through its string form into the int scale that
 				// checkValid and the intToFloat displays use.
@@ -246,10 +248,10 @@ public class ComboItemLeftItem extends FakeLeftItem {
 
 		else {
 			StringBuilder sb = new StringBuilder();
-			ComboFoodItem comboItem = mitem.getItem();
+			FoodItem8 comboItem = mitem.getItem();
 			sb.append(id).append(" ").append(mitem.getFoodInfo().getName());
 			// 套餐子项是可以选规格的
-			FoodSpecification sp = food.findSpecification(comboItem
+			PriceOption sp = food.findSpecification(comboItem
 					.getSpecification());
 			if (sp != null) {
 				sb.append('(').append(sp.getName()).append(')');
@@ -277,10 +279,10 @@ public class ComboItemLeftItem extends FakeLeftItem {
 				s = id + " " + mitem.getFoodInfo().getName();
 			} else {
 				StringBuilder sb = new StringBuilder();
-				ComboFoodItem comboItem = mitem.getItem();
+				FoodItem8 comboItem = mitem.getItem();
 				sb.append(id).append(" ").append(mitem.getFoodInfo().getName());
 				// 套餐子项是可以选规格的
-				FoodSpecification sp = food.findSpecification(comboItem
+				PriceOption sp = food.findSpecification(comboItem
 						.getSpecification());
 				if (sp != null) {
 					sb.append('[').append(sp.getName()).append(']');
@@ -360,7 +362,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 	 * @return
 	 */
 	public boolean haveSwitchs() {
-		ComboFoodItem[] switchs = item.getSwitchs();
+		FoodItem8[] switchs = item.getSubItems();
 		return switchs != null && switchs.length > 0;
 	}
 
@@ -389,10 +391,10 @@ public class ComboItemLeftItem extends FakeLeftItem {
 	 */
 	public void loadDefault(boolean confirmed) {
 		selectedItems.clear();
-		ComboFoodItem[] switchs = item.getSwitchs();
+		FoodItem8[] switchs = item.getSubItems();
 		if (switchs != null) {
 			for (int i = 0; i < switchs.length; i++) {
-				ComboFoodItem switchItem = switchs[i];
+				FoodItem8 switchItem = switchs[i];
 				if (confirmed || switchItem.isDefault()) {
 					selectedItems
 							.add(new ComboFoodItemWithNum(switchItem,
@@ -402,7 +404,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 											.getClientFoodModule()
 											.getFood(
 													switchItem.getFoodInfo()
-															.getId())));
+															.getItemId())));
 				}
 			}
 		}
@@ -416,7 +418,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 		selectedItems.clear();
 		selectedItems.add(new ComboFoodItemWithNum(item, comboLeftItem
 				.getFoodLabelData().getContext().getClientFoodModule()
-				.getFood(item.getFoodInfo().getId())));
+				.getFood(item.getFoodInfo().getItemId())));
 
 	}
 
@@ -430,7 +432,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 		// Drinks with 3 switches and a quantity shown as 1 gives "Drinks 3选1".
 		return (StringTool.isEmpty(item.getGroupName()) ? "" : item
 				.getGroupName() + " ")
-				+ (ArrayTool.arrayLength(item.getSwitchs()))
+				+ (ArrayTool.arrayLength(item.getSubItems()))
 				+ "选"
 				+ NumTool.intToFloat(item.getNum());
 	}

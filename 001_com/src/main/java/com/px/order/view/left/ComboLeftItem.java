@@ -5,8 +5,8 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.calc.MoneyTool;
 import com.px.client.Order;
-import com.px.food.ComboFood;
-import com.px.food.ComboFoodItem;
+import unnamed.DishInfo2;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodActivityDetail;
 import com.px.order.ComboOrder;
@@ -44,7 +44,7 @@ public class ComboLeftItem extends SingleLeftItem {
 		FoodActivityDetail detail = foodLabelData.getFoodActivityDetail();
 		if (detail != null) {
 			int change = 0;
-			ComboFood comboFood = foodLabelData.getComboFood();
+			DishInfo2 comboFood = foodLabelData.getComboFood();
 			change = comboFood.getPrice() - detail.getPrice();
 			if (change != 0) {
 				if (comboFood.getPriceType() == 2) {
@@ -116,39 +116,39 @@ public class ComboLeftItem extends SingleLeftItem {
 	 * @return true or false
 	 */
 	public boolean needEdit() {
-		ComboFood comboFood = foodLabelData.getComboFood();
-		ComboFoodItem[] items = comboFood.getItems();
+		DishInfo2 comboFood = foodLabelData.getComboFood();
+		FoodItem8[] items = comboFood.getItems();
 		if (items != null && items.length > 0) {
 			int type = comboFood.getType();
 			// For types up to 2, any switchable item or any food with several practices needs
 			// editing. For higher types, only items with switch choices count.
 			if ( type <= 2 ) {
 				for (int i = 0; i < items.length; i++) {
-					ComboFoodItem item = items[i];
-					if ( item.getSwitchs() != null ) {
+					FoodItem8 item = items[i];
+					if ( item.getSubItems() != null ) {
 						return true;
 					}
-					Food food = getFoodLabelData().getContext().getClientFoodModule().getFood(item.getFoodInfo().getId());
+					Food food = getFoodLabelData().getContext().getClientFoodModule().getFood(item.getFoodInfo().getItemId());
 					if ( food != null && food.isHaveMultyPractice() ) {
 						return true;
 					}
 				}
 			} else {
 				for ( int i = 0; i < items.length; i++ ) {
-					ComboFoodItem item = items[i];
-					ComboFoodItem[] switchs = item.getSwitchs();
+					FoodItem8 item = items[i];
+					FoodItem8[] switchs = item.getSubItems();
 					if ( switchs != null ) {
 						int num = item.getNum() / 100;
 						// Editing is needed when the required count differs from the number of
 						// offered choices, or when more than one may be picked and the item allows
 						// multiple picks.
-						if ( num != switchs.length || (num > 1 && item.isMulti()) ) {
+						if ( num != switchs.length || (num > 1 && item.isMultiSelect()) ) {
 							return true;
 						}
 						for ( int j = 0; j < switchs.length; j++ ) {
-							ComboFoodItem switchItem = switchs[j];
+							FoodItem8 switchItem = switchs[j];
 							if ( switchItem != null ) {
-								Food food = getFoodLabelData().getContext().getClientFoodModule().getFood(switchItem.getFoodInfo().getId());
+								Food food = getFoodLabelData().getContext().getClientFoodModule().getFood(switchItem.getFoodInfo().getItemId());
 								if ( food != null && food.isHaveMultyPractice() ) {
 									return true;
 								}
@@ -172,13 +172,13 @@ public class ComboLeftItem extends SingleLeftItem {
 		// Built only once. subs stays null when the combo has no items, and callers then fall back
 		// to the combo's default items.
 		if (subs == null) {
-			ComboFood comboFood = foodLabelData.getComboFood();
-			ComboFoodItem[] items = comboFood.getItems();
+			DishInfo2 comboFood = foodLabelData.getComboFood();
+			FoodItem8[] items = comboFood.getItems();
 			if (items != null && items.length > 0) {
 				subs = new ArrayList<ComboItemLeftItem>(16);
 
 				for (int i = 0; i < items.length; i++) {
-					ComboFoodItem item = items[i];
+					FoodItem8 item = items[i];
 					// Group numbers start at 1.
 					ComboItemLeftItem subItem = new ComboItemLeftItem(this, item, i + 1);
 					if ( comboFood.getType() > 2 ) {
@@ -250,11 +250,11 @@ public class ComboLeftItem extends SingleLeftItem {
 	@Override
 	public void getOrder(ArrayList<Order> orders) {
 		if ( confirmed ) {
-			ComboFood comboFood = foodLabelData.getComboFood();
-			ComboFoodItem[] items = comboFood.getItems();
+			DishInfo2 comboFood = foodLabelData.getComboFood();
+			FoodItem8[] items = comboFood.getItems();
 			if ( items != null ) {
 				for ( int i = 0; i < items.length; i++ ) {
-					ComboFoodItem item = items[i];
+					FoodItem8 item = items[i];
 					String[] ids = item.getFoodIds();
 					if ( ids != null && ids.length > 0 ) {
 						Order o = new Order(ids[0]);
@@ -272,9 +272,9 @@ public class ComboLeftItem extends SingleLeftItem {
 		}
 	}
 
-	private SingleOrder newOrder(ComboFoodItem item, int itemNum) {
+	private SingleOrder newOrder(FoodItem8 item, int itemNum) {
 		SingleOrder so = new SingleOrder();
-		so.setFoodId(item.getFoodInfo().getId());
+		so.setFoodId(item.getFoodInfo().getItemId());
 		// Option bits: 0x20 is always set, 1 is added for wait and 4 for gift. writeComboInfo sets
 		// the same bits.
 		int option = 0x20;
@@ -292,7 +292,7 @@ public class ComboLeftItem extends SingleLeftItem {
 		so.setNeed(MoneyTool.toFloat(MoneyTool.keepMoney(num * itemNum * item.getPrice() / 10000)));
 		so.setOrderSingleDiscount(this.singleDiscount);
 		so.setOrderSingleDiscountReason(this.singleDiscountReason);
-		so.setItemid(item.getItemid());
+		so.setItemid(item.getItemId());
 		so.getFoodInfo().copyData(item.getFoodInfo());
 
 		so.setMethod(getAllMethod());
@@ -300,9 +300,9 @@ public class ComboLeftItem extends SingleLeftItem {
 		return so;
 	}
 
-	private SingleOrder newOrderTemp(ComboFoodItem item, int itemNum) {
+	private SingleOrder newOrderTemp(FoodItem8 item, int itemNum) {
 		SingleOrder so = new SingleOrder();
-		so.setFoodId(item.getFoodInfo().getId());
+		so.setFoodId(item.getFoodInfo().getItemId());
 		int option = 0x20;
 		if ( wait ) {
 			option |= 1;
@@ -316,7 +316,7 @@ public class ComboLeftItem extends SingleLeftItem {
 		so.setNeed(item.getPrice() * itemNum / 10000f);
 		so.setOrderSingleDiscount(this.singleDiscount);
 		so.setOrderSingleDiscountReason(this.singleDiscountReason);
-		so.setItemid(item.getItemid());
+		so.setItemid(item.getItemId());
 		so.getFoodInfo().copyData(item.getFoodInfo());
 
 		so.setMethod(getAllMethod());
@@ -355,7 +355,7 @@ public class ComboLeftItem extends SingleLeftItem {
 	}
 
 	private void writeComboInfo(final ComboOrder co, ArrayList<SingleOrder> details, boolean temp) {
-		ComboFood cf = foodLabelData.getComboFood();
+		DishInfo2 cf = foodLabelData.getComboFood();
 
 		co.setDetails(details.toArray(new SingleOrder[details.size()]));
 		co.setFoodId(cf.getId());
@@ -388,15 +388,15 @@ public class ComboLeftItem extends SingleLeftItem {
 	 */
 	private ComboOrder getComboOrder(boolean temp) {
 		ComboOrder order = null;
-		ComboFood cf = foodLabelData.getComboFood();
-		ComboFoodItem[] items = cf.getItems();
+		DishInfo2 cf = foodLabelData.getComboFood();
+		FoodItem8[] items = cf.getItems();
 		if ( items != null ) {
 			order = new ComboOrder();
 
 			ArrayList<SingleOrder> details = new ArrayList<SingleOrder>();
 			if (subs == null) {
 				for ( int i = 0; i < items.length; i++ ) {
-					ComboFoodItem item = items[i];
+					FoodItem8 item = items[i];
 					SingleOrder so = newOrder(item, item.getNum());
 					details.add(so);
 				}
@@ -512,13 +512,13 @@ public class ComboLeftItem extends SingleLeftItem {
 
 	@Override
 	public void updateMoney() {
-		ComboFood cf = foodLabelData.getComboFood();
-		ComboFoodItem[] items = cf.getItems();
+		DishInfo2 cf = foodLabelData.getComboFood();
+		FoodItem8[] items = cf.getItems();
 		long ret = 0;
 		if ( items != null ) {
 			if (subs == null) {
 				for ( int i = 0; i < items.length; i++ ) {
-					ComboFoodItem item = items[i];
+					FoodItem8 item = items[i];
 					ret += item.getNum() * item.getPrice();
 				}
 			} else {
@@ -551,13 +551,13 @@ public class ComboLeftItem extends SingleLeftItem {
 	public long getFoodNum(String foodId) {
 		int mnum = 0;
 
-		ComboFood cf = foodLabelData.getComboFood();
-		ComboFoodItem[] items = cf.getItems();
+		DishInfo2 cf = foodLabelData.getComboFood();
+		FoodItem8[] items = cf.getItems();
 		if ( items != null ) {
 			if (subs == null) {
 				for ( int i = 0; i < items.length; i++ ) {
-					ComboFoodItem item = items[i];
-					if (item.getFoodInfo().getId().equals(foodId)) {
+					FoodItem8 item = items[i];
+					if (item.getFoodInfo().getItemId().equals(foodId)) {
 						mnum += item.getNum();
 					}
 				}

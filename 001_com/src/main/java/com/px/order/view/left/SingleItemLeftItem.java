@@ -5,7 +5,7 @@ import com.px.client.Order;
 import com.px.client.db.IDic;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.food.FoodPractice;
-import com.px.food.FoodSpecification;
+import unnamed.PriceOption;
 import com.px.order.ComboOrder;
 import com.px.order.SingleOrder;
 import com.px.order.data.FoodLabelData;
@@ -215,7 +215,7 @@ public class SingleItemLeftItem implements SingleItem {
 	}
 
 	@Override
-	public void setSpecification(FoodSpecification specification) {
+	public void setSpecification(PriceOption specification) {
 	}
 
 	@Override

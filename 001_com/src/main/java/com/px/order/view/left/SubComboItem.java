@@ -1,13 +1,15 @@
 package com.px.order.view.left;
 
+
+import unnamed.DishInfo2;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.client.db.IDic;
 import com.px.client.module.PxClientModuleManager;
-import com.px.food.ComboFoodItem;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import com.px.food.FoodSpecification;
+import unnamed.PriceOption;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
 import com.px.order.view.dialog.ComboItemEditView;
 import com.px.view.uis.ConfirmDialogView;
@@ -73,7 +75,7 @@ public class SubComboItem extends FakeLeftItem {
 		this.comboItemView = comboItemView;
 	}
 
-	public ComboFoodItem getItem() {
+	public FoodItem8 getItem() {
 		return subItem.getItem();
 	}
 
@@ -114,7 +116,7 @@ public class SubComboItem extends FakeLeftItem {
 			item.getItem();
 			sb.append(this.id).append(" ").append(item.getFoodInfo().getName());
 			// The spec bracket is added only when the food has a spec matching the selection.
-			FoodSpecification sp = food.findSpecification(item.getSpecification());
+			PriceOption sp = food.findSpecification(item.getSpecification());
 			if (sp != null) {
 				sb.append('[').append(sp.getName()).append(']');
 			}
@@ -165,7 +167,7 @@ public class SubComboItem extends FakeLeftItem {
 	public boolean haveSwitchs() {
 		boolean have = false;
 		if (this.comboItemLeftItem.getFoodLabelData().getComboFood().getType() < 3) {
-			ComboFoodItem[] switchs = comboItemLeftItem.getItem().getSwitchs();
+			FoodItem8[] switchs = comboItemLeftItem.getItem().getSubItems();
 			if (switchs != null && switchs.length > 0) {
 				have = true;
 			}

@@ -15,7 +15,7 @@ import com.px.client.db.ClientEventListener;
 import com.px.client.module.ClientFoodModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.food.FoodAddition;
-import com.px.food.ComboFood;
+import unnamed.DishInfo2;
 import com.px.food.Food;
 import com.px.order.data.ComboFoodLabelData;
 import com.px.order.data.FoodLabelData;
@@ -92,7 +92,7 @@ public class FoodPageView implements Runnable, ClientEventListener {
 	 * Rebuilds every list and map from scratch. Additions are not put in the id maps, so findFood
 	 * and getFoodLabelDatabyId never return them.
 	 */
-	public void setFoods(ComboFood[] comboFoods, Food[] foods) {
+	public void setFoods(DishInfo2[] comboFoods, Food[] foods) {
 		foodLabelDatas.clear();
 		comboLabelMap.clear();
 		foodLabelMap.clear();
@@ -300,7 +300,7 @@ public class FoodPageView implements Runnable, ClientEventListener {
 	public void loadFoodData() {
 		ClientFoodModule foodModule = context.getClientFoodModule();
 		Food[] foods = foodModule.getFoods();
-		ComboFood[] combos = foodModule.getComboFoods();
+		DishInfo2[] combos = foodModule.getComboFoods();
 		setFoods(combos, foods);
 	}
 

@@ -21,7 +21,7 @@ import com.chen.util.Log;
 import com.px.client.db.IDic;
 import com.px.client.module.ClientFoodModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.food.ComboFood;
+import unnamed.DishInfo2;
 import com.px.food.Food;
 import com.px.order.data.FoodTypeData;
 import com.px.order.view.dialog.FoodTypeMoreView;
@@ -95,7 +95,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
     /**
      * Null arrays and null elements count as no activity.
      */
-    private boolean haveFoodActivity(Food cFoods[], ComboFood[] combos) {
+    private boolean haveFoodActivity(Food cFoods[], DishInfo2[] combos) {
         if (cFoods != null) {
             for (int i = 0; i < cFoods.length; i++) {
                 if (cFoods[i] != null && cFoods[i].getFoodActivityDetail() != null) {
@@ -125,7 +125,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
         foodTypeList.add(allType);
         ClientFoodModule foodModule = context.getClientFoodModule();
         Food[] foods = foodModule.getFoods();
-        ComboFood[] combos = foodModule.getComboFoods();
+        DishInfo2[] combos = foodModule.getComboFoods();
         if (haveFoodActivity(foods, combos)) {
 
             foodTypeList.add(activityType);
@@ -254,7 +254,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
      * Only the keys matter; a non-null get means some food uses that category id. Only foods are
      * scanned.
      */
-    private HashMap<String, String> getTypeMap(Food[] foods, ComboFood[] combos) {
+    private HashMap<String, String> getTypeMap(Food[] foods, DishInfo2[] combos) {
         HashMap<String, String> map = new HashMap<>(64);
         if (foods != null) {
             for (int j = 0; j < foods.length; j++) {

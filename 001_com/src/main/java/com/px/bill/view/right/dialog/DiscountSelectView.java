@@ -17,7 +17,7 @@ import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.DiscountInputItemView;
 import com.px.client.db.IDic;
 import com.px.client.module.PxClientModuleManager;
-import com.px.pay.DisCount;
+import unnamed.Promotion;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageViewWithButton;
@@ -100,11 +100,11 @@ public class DiscountSelectView implements ConfirmListener {
 		PxClientModuleManager context = payInputView.getContext();
 		currentDiscountId = inputItemView.getDiscountId();
 		List<SelectItemData> datas = new ArrayList<SelectItemData>();
-		final DisCount[] discounts = context.getClientPayModule().getDiscounts();
+		final Promotion[] discounts = context.getClientPayModule().getDiscounts();
 		if (discounts != null) {
 			long t = TimeTool.currentTimeMillis();
 			for (int i = 0; i < discounts.length; i++) {
-				final DisCount discount = discounts[i];
+				final Promotion discount = discounts[i];
 				if (discount == null) {
 					continue;
 				}
@@ -128,7 +128,7 @@ public class DiscountSelectView implements ConfirmListener {
 					public boolean isSelected() {
 						// currentDiscountId stays null when no discount qualifies, and equals then
 						// returns false.
-						return discount.getId().equals(currentDiscountId);
+						return discount.getUniqueId().equals(currentDiscountId);
 					}
 
 					@Override
@@ -139,7 +139,7 @@ public class DiscountSelectView implements ConfirmListener {
 					@Override
 					public void onClicked(ViewItem<SelectItemData> item) {
 						if (isEnable()) {
-							currentDiscountId = discount.getId();
+							currentDiscountId = discount.getUniqueId();
 							view.repaint();
 						}
 					}
@@ -164,7 +164,7 @@ public class DiscountSelectView implements ConfirmListener {
 				};
 				// Preselect the first listed discount when none was chosen before.
 				if (data.isEnable() && currentDiscountId == null) {
-					currentDiscountId = discount.getId();
+					currentDiscountId = discount.getUniqueId();
 				}
 				datas.add(data);
 

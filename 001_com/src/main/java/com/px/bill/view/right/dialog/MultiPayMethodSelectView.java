@@ -13,7 +13,7 @@ import com.chen.util.NumTool;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
 
@@ -29,13 +29,13 @@ public class MultiPayMethodSelectView implements ConfirmListener, ClickListener,
 
 	private final MultiInputItemView inputItemView;
 	private final PayInputView payInputView;
-	private final List<PayMethod> payMethods;
+	private final List<PayItem2> payMethods;
 	private final String title;
 	private List<PayData> payMethodDatas;
 	private IPageView<PayMethodView, PayData> paysView;
 	private ILabel total;
 
-	public MultiPayMethodSelectView(MultiInputItemView inputItemView, List<PayMethod> payMethods, String title) {
+	public MultiPayMethodSelectView(MultiInputItemView inputItemView, List<PayItem2> payMethods, String title) {
 		this.inputItemView = inputItemView;
 		payInputView = inputItemView.getPayInputView();
 		this.payMethods = payMethods;
@@ -88,14 +88,14 @@ public class MultiPayMethodSelectView implements ConfirmListener, ClickListener,
 	 * One PayMethodData per non-null enabled method, each seeded from the item's current pays. A
 	 * null list gives an empty dialog.
 	 */
-	private List<PayData> getPayMethods(List<PayMethod> payMethods) {
+	private List<PayData> getPayMethods(List<PayItem2> payMethods) {
 		List<Pay> pays = inputItemView.getPays();
 		ArrayList<PayData> datas = new ArrayList<>();
 		if (payMethods != null) {
 			for (int i = 0, end = payMethods.size(); i < end; i++) {
-				PayMethod payMethod = payMethods.get(i);
+				PayItem2 payMethod = payMethods.get(i);
 				// type 9 (red packet) is only listed when there is red money available
-				if (payMethod != null && payMethod.enable()&& 
+				if (payMethod != null && payMethod.isActive()&& 
 						(payMethod.getRtype()!=9||(!(inputItemView.getPayInputView().getRedMoney()<0.005)))) {
 					datas.add(new PayMethodData(payMethod, pays, this));
 				}

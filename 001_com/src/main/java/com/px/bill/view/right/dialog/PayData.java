@@ -2,8 +2,7 @@ package com.px.bill.view.right.dialog;
 
 import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.pay.Coupon;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 /**
  * Model for one tile in the multi-select pay dialog. PayMethodView draws from it and forwards
  * mouse clicks to onClick.
@@ -42,7 +41,7 @@ public interface PayData {
 	double getMoney();
 	
 	/**获取支付方式*/
-	PayMethod getPayMethod();
+	PayItem2 getPayMethod();
 	
 	/**使用的优惠券*/
 	Coupon getCoupon();

@@ -4,8 +4,7 @@ import com.chen.util.NumTool;
 import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.order.Pay;
 import com.px.pay.Coupon;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.List;
 
 /**
@@ -15,11 +14,11 @@ import java.util.List;
 public class PayMethodData implements PayData {
 	private static final String TAG = "PayMethodData";
 
-	private final PayMethod payMethod;
+	private final PayItem2 payMethod;
 	private final MultiSelect multiSelect;
 	private int num;
 
-	public PayMethodData(PayMethod payMethod, List<Pay> pays, MultiSelect multiSelect) {
+	public PayMethodData(PayItem2 payMethod, List<Pay> pays, MultiSelect multiSelect) {
 		this.payMethod = payMethod;
 		this.multiSelect = multiSelect;
 		num = 0;
@@ -72,7 +71,7 @@ public class PayMethodData implements PayData {
 
 	@Override
 	public String getState() {
-		return payMethod.enable() ? "" : "已停用";
+		return payMethod.isActive() ? "" : "已停用";
 	}
 
 	@Override
@@ -103,7 +102,7 @@ public class PayMethodData implements PayData {
 
 	@Override
 	public boolean isEnable() {
-		return payMethod.enable();
+		return payMethod.isActive();
 	}
 
 	@Override
@@ -127,7 +126,7 @@ public class PayMethodData implements PayData {
 	}
 
 	@Override
-	public PayMethod getPayMethod() {
+	public PayItem2 getPayMethod() {
 		return payMethod;
 	}
 

@@ -8,7 +8,7 @@ import com.chen.ui.ViewItem;
 import com.px.bill.view.right.DiscountViewFactory;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.SinglePayInputItemView;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageViewWithButton;
@@ -25,13 +25,13 @@ public class PayMethodSelectView implements ConfirmListener {
 
 	private final SinglePayInputItemView inputItemView;
 	private final PayInputView payInputView;
-	private final List<PayMethod> payMethods;
+	private final List<PayItem2> payMethods;
 	private final String title;
 	private String payMethodId = null;
-	private PayMethod selectedPayMethod = null;
+	private PayItem2 selectedPayMethod = null;
 
 
-	public PayMethodSelectView(SinglePayInputItemView inputItemView, List<PayMethod> payMethods, String title) {
+	public PayMethodSelectView(SinglePayInputItemView inputItemView, List<PayItem2> payMethods, String title) {
 		this.inputItemView = inputItemView;
 		payInputView = inputItemView.getPayInputView();
 		this.payMethods = payMethods;
@@ -51,7 +51,7 @@ public class PayMethodSelectView implements ConfirmListener {
 		payInputView.showDialog(this, payMethodsView.getView(), title);
 	}
 
-	private List<SelectItemData> getPayMethods(PageViewData view, List<PayMethod> payMethods) {
+	private List<SelectItemData> getPayMethods(PageViewData view, List<PayItem2> payMethods) {
 
 		// Starts from the item's current id. If that is null, the first enabled method becomes the
 		// default.
@@ -59,7 +59,7 @@ public class PayMethodSelectView implements ConfirmListener {
 		ArrayList<SelectItemData> datas = new ArrayList<>();
 		if (payMethods != null) {
 			for (int i = 0, end = payMethods.size(); i < end; i++) {
-				PayMethod payMethod = payMethods.get(i);
+				PayItem2 payMethod = payMethods.get(i);
 				if (payMethod != null) {
 					BaseSelectItemData data = new BaseSelectItemData() {
 

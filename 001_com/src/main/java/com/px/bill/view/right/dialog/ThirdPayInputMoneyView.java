@@ -20,7 +20,7 @@ import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.StringClickListener;
 import com.px.bill.view.right.input.ThirdPayInputItemView;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.view.keybarrd.DefaultStringClick;
 import com.px.view.uis.ConfirmListener;
 
@@ -40,7 +40,7 @@ public class ThirdPayInputMoneyView implements ConfirmListener, StringClickListe
   private final ThirdPayInputItemView inputItemView;
   private final PayInputView payInputView;
   private final ThirdPaySelectView thirdPaySelectView;
-  private final PayMethod selectedPayMethod;
+  private final PayItem2 selectedPayMethod;
 
   private final List<ThirdPayData> payMethodDatas;
   private final List<Pay> pays;

@@ -6,8 +6,7 @@ import com.chen.iui.PageViewData;
 import com.chen.ui.ViewItem;
 import com.px.bill.view.right.input.ThirdPayInputItemView;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.List;
 
 /**
@@ -18,11 +17,11 @@ public class ThirdPayItemData implements ThirdPayData{
 
   private final ThirdPayInputItemView inputItemView;
   private final ThirdPaySelectView thirdPaySelectView;
-  private final PayMethod payMethod;
+  private final PayItem2 payMethod;
   private final PageViewData view;
   private double money;
 
-  public ThirdPayItemData(ThirdPayInputItemView inputItemView, ThirdPaySelectView thirdPaySelectView, PayMethod payMethod, PageViewData view) {
+  public ThirdPayItemData(ThirdPayInputItemView inputItemView, ThirdPaySelectView thirdPaySelectView, PayItem2 payMethod, PageViewData view) {
     this.inputItemView = inputItemView;
     this.thirdPaySelectView = thirdPaySelectView;
     this.payMethod = payMethod;
@@ -56,7 +55,7 @@ public class ThirdPayItemData implements ThirdPayData{
 
   @Override
   public boolean isSelected() {
-    PayMethod selectedPayMethod = thirdPaySelectView.getSelectedPayMethod();
+    PayItem2 selectedPayMethod = thirdPaySelectView.getSelectedPayMethod();
     return selectedPayMethod != null ? payMethod.getId().equals(selectedPayMethod.getId()) : false;
   }
 
@@ -93,7 +92,7 @@ public class ThirdPayItemData implements ThirdPayData{
   }
 
   @Override
-  public PayMethod getPayMethod() {
+  public PayItem2 getPayMethod() {
     return payMethod;
   }
 

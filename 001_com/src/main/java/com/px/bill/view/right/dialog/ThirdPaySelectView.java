@@ -12,7 +12,7 @@ import com.chen.util.StringTool;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.ThirdPayViewFactory;
 import com.px.bill.view.right.input.ThirdPayInputItemView;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageViewWithButton;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class ThirdPaySelectView implements ConfirmListener{
   private static final String TAG = "ThirdPaySelectView";
 
-  private PayMethod selectedPayMethod = null; /* 点击后选中的支付方式 */
+  private PayItem2 selectedPayMethod = null; /* 点击后选中的支付方式 */
 
   private final ThirdPayInputItemView inputItemView;
   private PageViewWithButton payMethodsView;
@@ -33,10 +33,10 @@ public class ThirdPaySelectView implements ConfirmListener{
   private ILabel total;
   private final String title;
   private List<ThirdPayData> payMethodDatas;
-  private final List<PayMethod> payMethods;
+  private final List<PayItem2> payMethods;
 
 
-  public ThirdPaySelectView(ThirdPayInputItemView inputItemView, List<PayMethod> payMethods, String title) {
+  public ThirdPaySelectView(ThirdPayInputItemView inputItemView, List<PayItem2> payMethods, String title) {
     this.inputItemView = inputItemView;
     this.payInputView = inputItemView.getPayInputView();
     this.payMethods = payMethods;
@@ -71,11 +71,11 @@ public class ThirdPaySelectView implements ConfirmListener{
 
 
   /** 构建支付方式数据列表（跳过空间付款） */
-  private List<ThirdPayData> getPayMethods(PageViewData view, List<PayMethod> payMethods) {
+  private List<ThirdPayData> getPayMethods(PageViewData view, List<PayItem2> payMethods) {
     List<ThirdPayData> payMethodDatas = new ArrayList<>();
     if(payMethods != null) {
       for(int i = 0; i < payMethods.size(); ++i) {
-        PayMethod payMethod = payMethods.get(i);
+        PayItem2 payMethod = payMethods.get(i);
         if(payMethod != null) {
           // Methods named 空间付款 are left out, so they never show up or count toward the total.
           if (!StringTool.equals("空间付款", payMethod.getName())) {
@@ -130,7 +130,7 @@ public class ThirdPaySelectView implements ConfirmListener{
     total.setText(NumTool.floatString(currentTotal));
   }
 
-  public PayMethod getSelectedPayMethod() {
+  public PayItem2 getSelectedPayMethod() {
     return selectedPayMethod;
   }
 
@@ -139,7 +139,7 @@ public class ThirdPaySelectView implements ConfirmListener{
    * Call this before opening ThirdPayInputMoneyView, which keeps the method it sees at
    * construction.
    */
-  public void setSelectedPayMethod(PayMethod selectedPayMethod) {
+  public void setSelectedPayMethod(PayItem2 selectedPayMethod) {
     this.selectedPayMethod = selectedPayMethod;
   }
 

@@ -3,12 +3,11 @@ package com.px.bill.view.right.input;
 import com.chen.iui.UiBuilder;
 import com.chen.util.Log;
 import com.px.bill.view.right.PayInputView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.BillCalcResult;
 import com.px.client.module.ClientPayModule;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 public class CashInputItemView extends SinglePayInputItemView {
 	private static final String TAG = "CashInputItemView";
 	private boolean first = true;
@@ -49,7 +48,7 @@ public class CashInputItemView extends SinglePayInputItemView {
 	}
 
 	@Override
-	public void updateBillArgInfo(BillArg billArg, boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 
 		Pay[] pays = billArg.getPays();
 		if (reset) {
@@ -60,7 +59,7 @@ public class CashInputItemView extends SinglePayInputItemView {
 			for (int i = 0; i < pays.length; i++) {
 				Pay pay = pays[i];
 				if (pay != null) {
-					PayMethod payMethod = payModule.getPayMethod(pay
+					PayItem2 payMethod = payModule.getPayMethod(pay
 							.getPayMethodId());
 					if (payMethod != null && isPay(payMethod)) {
 						// Only the first cash pay found in the bill is used; negative amounts are

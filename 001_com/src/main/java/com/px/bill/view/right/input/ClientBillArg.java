@@ -2,7 +2,7 @@ package com.px.bill.view.right.input;
 
 import unnamed.StringList;
 import com.chen.util.StringTool;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.order.Pay;
 import com.px.pay.Coupon;
 
@@ -13,10 +13,10 @@ public class ClientBillArg {
 	private static final String TAG = "ClientBillArg";
 	private final StringList discounts = new StringList();
 	private final List<Pay> pays = new ArrayList<Pay>();
-	private final BillArg billArg = new BillArg();
+	private final OrderParams billArg = new OrderParams();
 	private final List<Coupon> coupons=new ArrayList<Coupon>();
 	private String discountReason="";
-	public BillArg getBillArg() {
+	public OrderParams getBillArg() {
 		return billArg;
 	}
 	/**

@@ -7,19 +7,18 @@ import com.px.bill.view.right.dialog.MultiPayMethodSelectView;
 import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.dialog.android.AndroidMultiPayMethodSelectView;
 import com.px.bill.view.right.dialog.groupon.MultiCouponSelectView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.order.Pay;
 import com.px.pay.Coupon;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CouponInputItemView extends MultiInputItemView {
 	private static final String TAG = "CouponInputItemView";
 	protected final List<Coupon> coupons = new ArrayList<Coupon>();
-	private PayMethod redPay;
-	private List<PayMethod> payMethods;
+	private PayItem2 redPay;
+	private List<PayItem2> payMethods;
 
 	@Override
 	protected void init(UiBuilder ui, PayInputView payInputView, int type,
@@ -39,7 +38,7 @@ public class CouponInputItemView extends MultiInputItemView {
 		if (payMethods.size() > 0) {
 			this.redPay = payMethods.get(0);
 			for (int i = payMethods.size() - 1; i >= 0; i--) {
-				PayMethod payMethod = payMethods.get(i);
+				PayItem2 payMethod = payMethods.get(i);
 				if (!payMethod.getMemo().startsWith(
 						"oss-activity-add")) {
 					this.redPay = payMethod;
@@ -64,7 +63,7 @@ public class CouponInputItemView extends MultiInputItemView {
 			// Walks backwards so removals keep the remaining indexes valid. Any removed entry
 			// sends the flow to the coupon dialog unless isVipCrm() is true.
 			for (int i = payMethods.size() - 1; i >= 0; i--) {
-				PayMethod payMethod = payMethods.get(i);
+				PayItem2 payMethod = payMethods.get(i);
 				if (payMethod.getRtype() == 2
 						&& payMethod.getMemo().startsWith(
 								"oss-activity-add")) {
@@ -142,7 +141,7 @@ public class CouponInputItemView extends MultiInputItemView {
 	}
 
 	@Override
-	public void updateBillArgInfo(BillArg billArg, boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 		super.updateBillArgInfo(billArg, reset);
 		this.coupons.clear();
 		Coupon coupons[] = billArg.getCoupons();

@@ -2,7 +2,7 @@ package com.px.bill.view.right.input;
 
 import com.px.bill.view.right.dialog.FreeReasonSelectView;
 import com.px.bill.view.right.dialog.android.AndroidFreeReasonSelectView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.BillCalcResult;
 
 public class FreeInputItemView extends InputItemView {
@@ -45,7 +45,7 @@ public class FreeInputItemView extends InputItemView {
 		return false;
 	}
 	@Override
-	public void updateBillArgInfo(BillArg billArg, boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 		free=billArg.isFree();
 		if(!free){
 			this.setMoney(0);
@@ -57,7 +57,7 @@ public class FreeInputItemView extends InputItemView {
 	}
 	@Override
 	public void getBillArgInfo(ClientBillArg carg) {
-		BillArg arg =carg.getBillArg();
+		OrderParams arg =carg.getBillArg();
 		if(free){
 			// Sets the lowest option bit and keeps the other bits.
 			arg.setOption(arg.getOption()|1);

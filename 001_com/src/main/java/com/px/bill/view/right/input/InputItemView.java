@@ -13,7 +13,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.bill.view.right.PayInputView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.BillCalcResult;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.ClientPayModule;
@@ -21,8 +21,7 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.payset.data.PayMethodInfo;
 import com.px.order.Pay;
 import com.px.order.ServerOrder;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.List;
 
 public class InputItemView implements ClickListener, Painter {
@@ -346,7 +345,7 @@ public class InputItemView implements ClickListener, Painter {
 	 * Sums the pays whose method matches this item. Null pays, reset=true or no matches give 0.
 	 * Null entries and unknown method ids are skipped.
 	 */
-	public void updateBillArgInfo(BillArg billArg, boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 		Pay[] pays = billArg.getPays();
 		double payMoney = 0;
 		if (pays != null && !reset) {
@@ -354,7 +353,7 @@ public class InputItemView implements ClickListener, Painter {
 			for (int i = 0; i < pays.length; i++) {
 				Pay pay = pays[i];
 				if (pay != null) {
-					PayMethod pm = payModule.getPayMethod(pay.getPayMethodId());
+					PayItem2 pm = payModule.getPayMethod(pay.getPayMethodId());
 					if (pm != null && isPay(pm)) {
 						payMoney += pay.getMoney();
 					}
@@ -368,8 +367,8 @@ public class InputItemView implements ClickListener, Painter {
 	 * Disabled methods never count. Each item type accepts one rtype code. Any type not listed,
 	 * including TYPE_SPACE_PAY, matches nothing.
 	 */
-	protected final boolean isPay(PayMethod pm) {
-		if (!pm.enable())
+	protected final boolean isPay(PayItem2 pm) {
+		if (!pm.isActive())
 			return false;
 		int payType = pm.getRtype();
 		boolean result = true;
@@ -587,7 +586,7 @@ public class InputItemView implements ClickListener, Painter {
 		this.moneyLabel = moneyLabel;
 	}
 	
-	protected List<PayMethod> lisPays(){
+	protected List<PayItem2> lisPays(){
 		return getContext().getClientPayModule().listPayMethod(getPayMethodType(), null);
 	}
 	

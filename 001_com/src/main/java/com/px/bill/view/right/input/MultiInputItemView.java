@@ -8,11 +8,10 @@ import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.dialog.android.AndroidMultiGrouponSelectView;
 import com.px.bill.view.right.dialog.groupon.MultiGrouponSelectView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.module.ClientPayModule;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 	@Override
 	public void onClick(){
 		if(checkPay() && checkSpacePay()){
-			List<PayMethod> payMethods=getContext().getClientPayModule().listPayMethod(getPayMethodType(), null);
+			List<PayItem2> payMethods=getContext().getClientPayModule().listPayMethod(getPayMethodType(), null);
 			
 			if(payMethods.isEmpty()){
 				getContext().getMainViewModule().showMessage("未配置该类型付款方式！");
@@ -86,7 +85,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 	}
 	
 	@Override
-	public void updateBillArgInfo(BillArg billArg,boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg,boolean reset) {
 		Pay[] mPays=billArg.getPays();
 		pays.clear();
 		if(mPays!=null){
@@ -97,7 +96,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 				// Only non-zero pays whose method resolves and passes isPay are kept, as new Pay
 				// objects. The total is summed from the kept ones only.
 				if(pay!=null && pay.getMoney()>0.009){
-					PayMethod pm=payModule.getPayMethod(pay.getPayMethodId());
+					PayItem2 pm=payModule.getPayMethod(pay.getPayMethodId());
 					if(pm!=null && isPay(pm)){
 						money+=pay.getMoney();
 						pays.add(new Pay(pm,pay.getMoney(),pay.getNum()));

@@ -8,9 +8,8 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.bill.view.right.GetPayUrlTask;
 import com.px.bill.view.right.PayInputView;
-import com.px.client.BillArg;
-import com.px.pay.PayMethod;
-
+import unnamed.OrderParams;
+import unnamed.PayItem2;
 /**
  * Single payment item with a logo beside its name. It may start a pay-URL task on its first bill
  * update after init or reset.
@@ -53,7 +52,7 @@ public class NetInputItemView extends SinglePayInputItemView {
 		// Counts as a net payment only above 0.001 and only while payMethodId still resolves to a
 		// configured method. Otherwise the result is 0.
 		if(money>0.001 && StringTool.isNotEmpty(payMethodId)){
-			PayMethod pay=getContext().getClientPayModule().getPayMethod(payMethodId);
+			PayItem2 pay=getContext().getClientPayModule().getPayMethod(payMethodId);
 			if(pay!=null){
 				return money;
 			}
@@ -115,7 +114,7 @@ public class NetInputItemView extends SinglePayInputItemView {
 	}
 
 	@Override
-	public void updateBillArgInfo(BillArg billArg,boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg,boolean reset) {
 		super.updateBillArgInfo(billArg,reset);
 		if(first){
 			//自动生成二维码

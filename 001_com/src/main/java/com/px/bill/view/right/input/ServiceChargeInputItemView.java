@@ -4,22 +4,20 @@ import com.chen.util.Log;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.dialog.ServiceChargeInputView;
 import com.px.bill.view.right.dialog.ServiceChargeSelectView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.BillCalcResult;
 import com.px.client.ClientTable;
 import com.px.client.module.ClientPayModule;
 import com.px.client.module.ClientTableModule;
 import com.px.order.JoinTableInfo;
 import com.px.order.ServerOrder;
-import com.px.pay.ClientServiceCharge;
-import com.px.pay.ServiceCharge;
-import com.px.table.Table;
-
+import unnamed.ServiceCharge;
+import unnamed.ProductInfo;
 import java.util.ArrayList;
 
 /**
  * Service charge line of the bill. serviceChargeValue holds the discount for type 0 and an amount
- * for other types, and BillArg carries that amount in hundredths.
+ * for other types, and OrderParams carries that amount in hundredths.
  */
 public class ServiceChargeInputItemView extends InputItemView {
 
@@ -43,7 +41,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 					ClientTableModule tableModule=payInputView.getContext().getClientTableModule();
 					ClientPayModule clientPayModule=payInputView.getContext().getClientPayModule();
 					ClientTable[] clientTables = tableModule.getClientTablesByJoinId(joinTableInfo.getId());
-					ClientServiceCharge firstClientServiceCharge=null;
+					ServiceCharge firstClientServiceCharge=null;
 					long firstTimeServiceChargeTableServiceTime=0;
 					int tableSize=clientTables==null?0:clientTables.length;
 					// Every table with a configured charge must match the first one. Timed tables
@@ -51,10 +49,10 @@ public class ServiceChargeInputItemView extends InputItemView {
 					// length against each table's start time.
 					if(tableSize>0){
 						for(int i=0;i<tableSize;i++){
-							Table table=tableModule.findTable(clientTables[i].getName());
+							ProductInfo table=tableModule.findTable(clientTables[i].getName());
 							if(table!=null){
 								long serviceChargeId=table.getServiceChargeId();
-								ClientServiceCharge serviceCharge=clientPayModule.findServiceCharge(serviceChargeId);
+								ServiceCharge serviceCharge=clientPayModule.findServiceCharge(serviceChargeId);
 								if(serviceCharge!=null){
 									count++;
 									if(serviceCharge.getType()==3 && firstTimeServiceChargeTableServiceTime<=0){
@@ -84,7 +82,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 						serviceChargeType=firstClientServiceCharge.getType();
 						// Timed charges go to the dialog as type 4, so the elapsed-time amount is
 						// entered directly.
-						ClientServiceCharge copyData=firstClientServiceCharge.copy();
+						ServiceCharge copyData=firstClientServiceCharge.copy();
 						if(serviceChargeType==3){
 							//计时，则直接转成输入的金额
 							copyData.setType(4);
@@ -125,7 +123,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 							}
 							//添加之前的服务费
 							serviceChargeType=first.getType();
-							ClientServiceCharge csc=new ClientServiceCharge ();
+							ServiceCharge csc=new ServiceCharge ();
 							csc.setType(this.serviceChargeType);
 							csc.setDiscount(first.getDiscount());
 							if(this.serviceChargeType==0){
@@ -141,10 +139,10 @@ public class ServiceChargeInputItemView extends InputItemView {
 					}
 				}
 			}else{
-				Table table=payInputView.getTable();
+				ProductInfo table=payInputView.getTable();
 				if(table!=null){
 					long serviceChargeId=table.getServiceChargeId();
-					ClientServiceCharge serviceCharge=payInputView.getContext().getClientPayModule()
+					ServiceCharge serviceCharge=payInputView.getContext().getClientPayModule()
 							.findServiceCharge(serviceChargeId);
 					if(serviceCharge!=null){
 						new ServiceChargeInputView(this,serviceCharge).show();
@@ -161,7 +159,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 	 * is capped at 59940000 (999 minutes in milliseconds). A unit of 0 or less defaults to 60000.
 	 * Example: 150000 elapsed with 60000 units gives 2 full units plus a remainder, so 3.
 	 */
-	public long calcServiceChargeTime(ClientServiceCharge serviceCharge,long statrTime){
+	public long calcServiceChargeTime(ServiceCharge serviceCharge,long statrTime){
 		long serviceChargeTime=getPayInputView().getInTime()-statrTime;
 		if(serviceChargeTime<=0){
 			serviceChargeTime=1;
@@ -190,7 +188,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 	 * allow a 0.01 difference in value or minimum money, type 3 compares RValue exactly, and other
 	 * types match on type alone.
 	 */
-	private boolean checkServiceCharge(ClientServiceCharge flag,ClientServiceCharge charge) {
+	private boolean checkServiceCharge(ServiceCharge flag,ServiceCharge charge) {
 		boolean result=false;
 		int type=flag.getType();
 		if(charge.getType()==type){
@@ -211,7 +209,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 				}
 				break;
 			case 3:
-				if(charge.getRValue()==flag.getRValue()){
+				if(charge.getAmount()==flag.getAmount()){
 					result=true;
 				}
 				break;
@@ -238,14 +236,14 @@ public class ServiceChargeInputItemView extends InputItemView {
 	}
 
 	@Override
-	public void updateBillArgInfo(BillArg billArg,boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg,boolean reset) {
 		ServiceCharge sc=billArg.getSc();
 		if(sc!=null){
 			serviceChargeType=sc.getType();
 			if(serviceChargeType==0){
 				serviceChargeValue=sc.getDiscount();
 			}else{
-				// BillArg keeps amounts in hundredths, e.g. 1250 becomes 12.5.
+				// OrderParams keeps amounts in hundredths, e.g. 1250 becomes 12.5.
 				serviceChargeValue=sc.getValue()/100.0;
 			}
 		}else{
@@ -263,7 +261,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 		getBillArgInfo(carg.getBillArg());
 	}
 	
-	private void getBillArgInfo(BillArg billArg){
+	private void getBillArgInfo(OrderParams billArg){
 		// A value of exactly 0 removes the charge. The cast truncates: 12.345 becomes 1234.
 		if(serviceChargeValue==0){
 			billArg.setSc(null);
@@ -300,7 +298,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 	@Override
 	public void reset() {
 		super.reset();
-		// Restores the defaults used when BillArg has no charge, and lets updateCalcInfo run
+		// Restores the defaults used when OrderParams has no charge, and lets updateCalcInfo run
 		// initServiceCharge again.
 		serviceChargeType=1;
 		serviceChargeValue=0.0;
@@ -318,23 +316,23 @@ public class ServiceChargeInputItemView extends InputItemView {
 				if(info!=null){
 					String[] tableNames=info.getTableNames();
 					if(tableNames!=null){
-						Table tables[]=new Table[tableNames.length];
+						ProductInfo tables[]=new ProductInfo[tableNames.length];
 						ClientTableModule tableModule=payinputView.getContext().getClientTableModule();
 						int count=0;
 						for(int i=0;i<tableNames.length;i++){
 							String tableName=tableNames[i];
 							tables[i]=tableModule.findTable(tableName);
-							Table mTable=tables[i];
+							ProductInfo mTable=tables[i];
 							if(mTable!=null){
 								long serviceChargeId=mTable.getServiceChargeId();
-								ClientServiceCharge serviceCharge=payinputView.getContext().getClientPayModule()
+								ServiceCharge serviceCharge=payinputView.getContext().getClientPayModule()
 										.findServiceCharge(serviceChargeId);
 								if(serviceCharge!=null){
 									if(serviceCharge.getStatus().equals("0")){
 										switch(serviceCharge.getType()){
 											case 0:
 											case 1:
-												serviceChargeValue+=serviceCharge.getRValue()/100.0f;
+												serviceChargeValue+=serviceCharge.getAmount()/100.0f;
 												break;
 											case 3:
 												serviceChargeValue+=ServiceChargeInputView.calcServiceCharge(serviceCharge, getPayInputView().getServiceChargeTime())/100f;
@@ -352,10 +350,10 @@ public class ServiceChargeInputItemView extends InputItemView {
 				}
 			}
 		}else{
-			Table table=payinputView.getTable();
+			ProductInfo table=payinputView.getTable();
 			if(table!=null){
 				long serviceChargeId=table.getServiceChargeId();
-				ClientServiceCharge serviceCharge=payinputView.getContext().getClientPayModule()
+				ServiceCharge serviceCharge=payinputView.getContext().getClientPayModule()
 						.findServiceCharge(serviceChargeId);
 				if(serviceCharge!=null){
 					switch(serviceCharge.getType()){
@@ -366,7 +364,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 							// otherwise nothing changes and false is returned. Timed charges are
 							// always recalculated.
 							if(money<0.01){
-								serviceChargeValue=serviceCharge.getRValue()/100.0f;
+								serviceChargeValue=serviceCharge.getAmount()/100.0f;
 								break;
 							}
 							return false;

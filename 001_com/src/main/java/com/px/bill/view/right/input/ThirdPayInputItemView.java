@@ -9,10 +9,9 @@ import com.chen.util.StringTool;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.dialog.ThirdPayData;
 import com.px.bill.view.right.dialog.ThirdPaySelectView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -80,7 +79,7 @@ public class ThirdPayInputItemView extends InputItemView {
 	}
 
 	@Override
-	protected List<PayMethod> lisPays() {
+	protected List<PayItem2> lisPays() {
 		return getContext().getClientPayModule().listPayMethod(getPayMethodType(), null);
 	}
 
@@ -93,7 +92,7 @@ public class ThirdPayInputItemView extends InputItemView {
 
 	@Override
 	protected void doShowView() {
-		List<PayMethod> payMethods = lisPays();
+		List<PayItem2> payMethods = lisPays();
 		if (payMethods.isEmpty()) {
 			getContext().getMainViewModule().showMessage("未配置该类型付款方式！");
 		} else {
@@ -122,7 +121,7 @@ public class ThirdPayInputItemView extends InputItemView {
 	}
 
 	@Override
-	public void updateBillArgInfo(BillArg billArg, boolean reset) {
+	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 		// Pays are rebuilt from the bill; amounts of 0.001 or less, 空间付款 and non-prepaid 美团点评预点餐
 		// entries are dropped, matching getBillArgInfo.
 		Pay[] mPays = billArg.getPays();
@@ -133,7 +132,7 @@ public class ThirdPayInputItemView extends InputItemView {
 			for (int i = 0; i < mPays.length; i++) {
 				Pay pay = mPays[i];
 				if(pay != null && pay.getMoney() > 0.001) {
-					PayMethod pm = pay.getPm();
+					PayItem2 pm = pay.getPm();
 					if (pm != null && isPay(pm)) {
 						if (pm.getName().equals("空间付款") ||
 								("美团点评预点餐".equals(pm.getName()) && !pay.isPrePay())) {
@@ -168,18 +167,18 @@ public class ThirdPayInputItemView extends InputItemView {
 		updateView(prePayMoney);
 	}
 
-	private PayMethod getMDPay(){
-		List<PayMethod> payMethods = lisPays();
+	private PayItem2 getMDPay(){
+		List<PayItem2> payMethods = lisPays();
 		if(payMethods != null) {
-			for (PayMethod method : payMethods) {
+			for (PayItem2 method : payMethods) {
 				if (method != null && "美团点评预点餐".equals(method.getName())) {
 					return method;
 				}
 			}
 		}
-		// With no 美团点评预点餐 method listed, a fresh PayMethod is returned so the prepay entry still
+		// With no 美团点评预点餐 method listed, a fresh PayItem2 is returned so the prepay entry still
 		// gets a method.
-		return new PayMethod();
+		return new PayItem2();
 	}
 
 	public void updatePays(List<ThirdPayData> payMethodDatas) {
@@ -237,8 +236,8 @@ public class ThirdPayInputItemView extends InputItemView {
 		Pay newPay = null;
 		// With no pays yet, a new pay is built from the method matching payMethodId.
 		if (mpays.size() == 0) {
-			List<PayMethod> payMethods = lisPays();
-			for(PayMethod payMethod : payMethods){
+			List<PayItem2> payMethods = lisPays();
+			for(PayItem2 payMethod : payMethods){
 				if(payMethod != null && payMethod.getId().equals(payMethodId)){
 					newPay = new Pay(payMethod, (float) money);
 					break;

@@ -11,7 +11,7 @@ import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.dialog.groupon.CouponData;
 import com.px.bill.view.right.dialog.vip.VipIdInputView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.BillCalcResult;
 import unnamed.ElementFactory;
 import unnamed.TaskHandler;
@@ -19,11 +19,11 @@ import com.px.client.module.ClientPayModule;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipRet;
-import com.px.db.CloudNetInfo;
+import unnamed.CloudNetInfo;
 import com.px.order.Pay;
 import com.px.order.ServerOrder;
 import com.px.pay.Coupon;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.preordain.PreordainInfo;
 import com.px.vip.Vip;
@@ -200,7 +200,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 	 * wins. For type 10, the method price is read as the points used.
 	 */
 	@Override
-	public void updateBillArgInfo(BillArg billArg, boolean clearpay) {
+	public void updateBillArgInfo(OrderParams billArg, boolean clearpay) {
 		payMethodId = null;
 		this.scoreMoney = 0;
 		this.vipMoney = 0;
@@ -212,7 +212,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 			for (int i = 0; i < pays.length; i++) {
 				Pay pay = pays[i];
 				if (pay != null) {
-					PayMethod pm = payModule.getPayMethod(pay.getPayMethodId());
+					PayItem2 pm = payModule.getPayMethod(pay.getPayMethodId());
 					if (pm == null) {
 						pm = pay.getPm();
 					}
@@ -376,16 +376,16 @@ public class VipInputItemView extends SinglePayInputItemView {
 		}
 	}
 	
-	private void updateBillArg(BillArg billArg,Vip vip){
+	private void updateBillArg(OrderParams billArg,Vip vip){
 		billArg.setVipId(vip.getId());
 	}
 	
 	private String getEnablePayMethodId(){
-		List<PayMethod> pays = this.getContext().getClientPayModule().listPayMethod(getPayMethodType(), null);
+		List<PayItem2> pays = this.getContext().getClientPayModule().listPayMethod(getPayMethodType(), null);
 		if (!(pays == null || pays.isEmpty())) {
 			for (int i = 0; i < pays.size(); i++) {
-				if (((PayMethod) pays.get(i)).enable()) {
-					return  ((PayMethod) pays.get(i)).getId();
+				if (((PayItem2) pays.get(i)).isActive()) {
+					return  ((PayItem2) pays.get(i)).getId();
 				}
 			}
 		}
@@ -394,7 +394,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 
 	@Override
 	public void getBillArgInfo(ClientBillArg carg) {
-		BillArg arg = carg.getBillArg();
+		OrderParams arg = carg.getBillArg();
 		if (vip != null) {
 			arg.setVipId(vipId);
 			arg.setVipPwd(vipPassword);
@@ -412,7 +412,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 
 				// Score is sent as its own pay. The price holds the points and the money holds
 				// their cash value.
-				PayMethod pm = new PayMethod();
+				PayItem2 pm = new PayItem2();
 				pm.setId("会员积分");
 				pm.setName("积分抵现");
 				pm.setType(21);

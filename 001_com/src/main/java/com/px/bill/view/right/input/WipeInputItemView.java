@@ -13,7 +13,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.bill.view.right.StringClickListener;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.BillCalcResult;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.view.keybarrd.DefaultStringClick;
@@ -110,7 +110,7 @@ public class WipeInputItemView extends InputItemView implements ConfirmListener,
     }
 
     @Override
-    public void updateBillArgInfo(BillArg billArg, boolean isBilled) {
+    public void updateBillArgInfo(OrderParams billArg, boolean isBilled) {
         setMoney(billArg.getWipe());
     }
 

@@ -7,8 +7,7 @@ import com.px.order.DoubleFoodDiscount;
 import unnamed.NewDailySheet;
 import com.px.order.sheet.OrderSheetData;
 import com.px.order.sheet.SheetPayInfo;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 /**
  * Builds the daily summary rows in a fixed order. payStart, payFree and payEnd hold row indexes
  * inside the payment block.
@@ -35,7 +34,7 @@ public class DailyTableModel extends BaseTableModel {
 			for(int i=0;i<pays.length;i++) {
 				SheetPayInfo pi = pays[i];
 				if(pi!=null) {
-					PayMethod pm = pi.getPm();
+					PayItem2 pm = pi.getPm();
 					if(pm!=null && pm.getRtype()==type) {
 						addData("-"+pm.getName(),pi.getMoney(),realMoney);
 					}

@@ -1,5 +1,7 @@
 package com.px.order.view.combo.dialog;
 
+
+import unnamed.DishInfo2;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
 import com.chen.iui.IPageView;
@@ -8,7 +10,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.PageMouseWhellListener;
 import com.chen.ui.LayoutParams;
 import com.px.client.module.PxClientModuleManager;
-import com.px.food.ComboFoodItem;
+import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.order.view.combo.ComboSelectData;
 import com.px.order.view.combo.ComboSwitchItemView;
@@ -74,8 +76,8 @@ public class ReplaceFoodDialog implements ConfirmListener {
     private IView getView(UiBuilder ui) {
         ReplaceFoodItemViewFactory factory = new ReplaceFoodItemViewFactory(ui, 140, 50, 14, 12);
         foodPageView = ui.newPageView(factory);
-        ComboFoodItem item = comboSelectData.getItem();
-        Food food = foodReplaceSelect.getContext().getClientFoodModule().getFood(item.getFoodInfo().getId());
+        FoodItem8 item = comboSelectData.getItem();
+        Food food = foodReplaceSelect.getContext().getClientFoodModule().getFood(item.getFoodInfo().getItemId());
 
         ILabel title = ui.newLabel("将以下菜品替换为\"" + ComboFoodItemWithNum.getInfo(food, item, false, 0) + "\"", ui.newScaleFont(1, 16));
         ILayout all = ui.newFrameLayout();

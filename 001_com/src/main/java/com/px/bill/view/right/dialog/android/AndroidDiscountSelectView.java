@@ -13,7 +13,7 @@ import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.DiscountInputItemView;
 import com.px.client.db.IDic;
 import com.px.client.module.PxClientModuleManager;
-import com.px.pay.DisCount;
+import unnamed.Promotion;
 import com.px.view.DicInfoInputView;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmListener;
@@ -101,14 +101,14 @@ public class AndroidDiscountSelectView implements ConfirmListener{
 		currentDiscountId = inputItemView.getDiscountId();
 				
 		List<SelectItemData> datas = new ArrayList<SelectItemData>();
-		DisCount[] discounts = context.getClientPayModule().getDiscounts();
+		Promotion[] discounts = context.getClientPayModule().getDiscounts();
 		if(discounts != null){
 			// The clock is read once, so every discount is filtered against the same instant.
 			// isEnable reads it again on each call, so an entry whose window closes while the
 			// dialog is open stops taking clicks.
 			final long t = TimeTool.currentTimeMillis();
 			for(int i=0;i<discounts.length;i++){
-				final DisCount discount = discounts[i];
+				final Promotion discount = discounts[i];
 				if(discount != null && discount.isEnable()){
 					if(discount.getType() == type && t <= discount.getEndTime() && t >= discount.getStartTime()){
 						BaseSelectItemData data = new BaseSelectItemData() {
@@ -116,7 +116,7 @@ public class AndroidDiscountSelectView implements ConfirmListener{
 							public boolean isSelected() {
 								// Reads currentDiscountId at call time, so after a click and
 								// updatePageView the highlight moves to the clicked entry.
-								return discount.getId().equals(currentDiscountId);
+								return discount.getUniqueId().equals(currentDiscountId);
 							}
 							@Override
 							public String getContent() {
@@ -127,7 +127,7 @@ public class AndroidDiscountSelectView implements ConfirmListener{
 								// Clicks on an entry that is no longer enabled or in its time
 								// window are ignored.
 								if(isEnable()){
-									AndroidDiscountSelectView.this.currentDiscountId = discount.getId();
+									AndroidDiscountSelectView.this.currentDiscountId = discount.getUniqueId();
 									view.updatePageView();
 								}
 							}
@@ -146,7 +146,7 @@ public class AndroidDiscountSelectView implements ConfirmListener{
 						// default; later entries keep the id already set.
 						if(data.isEnable() && currentDiscountId==null){
 							// 若当前为null，默认选中可用的第一项
-							currentDiscountId = discount.getId();
+							currentDiscountId = discount.getUniqueId();
 						}
 						datas.add(data);
 					}

@@ -27,7 +27,7 @@ import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.groupon.calc.CalcFood;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
@@ -45,7 +45,7 @@ public final class AndroidMultiGrouponSelectView extends BaseCouponSelect implem
 
 	private final MultiInputItemView inputItemView;
 	
-	private final List<PayMethod> payMethods;
+	private final List<PayItem2> payMethods;
 	private List<GrouponData> payMethodDatas;
 	
 	private final String title;
@@ -56,7 +56,7 @@ public final class AndroidMultiGrouponSelectView extends BaseCouponSelect implem
 	/**
 	 * 对多个counpon的选择
 	 */
-	public AndroidMultiGrouponSelectView(MultiInputItemView inputItemView,List<PayMethod> payMethods,String title){
+	public AndroidMultiGrouponSelectView(MultiInputItemView inputItemView,List<PayItem2> payMethods,String title){
 		super(inputItemView.getPayInputView());
 		this.inputItemView = inputItemView;
 		this.payMethods = payMethods;
@@ -124,7 +124,7 @@ public final class AndroidMultiGrouponSelectView extends BaseCouponSelect implem
 		updateTotal();
 	}
 	
-	private List<GrouponData> getPayMethods(List<PayMethod> payMethods){
+	private List<GrouponData> getPayMethods(List<PayItem2> payMethods){
 		List<Pay> pays = inputItemView.getPays(); // 已交易的支付项
 		PrePayInfo[] prePays = payInputView.getServerOrder().getPrePays();
 
@@ -132,8 +132,8 @@ public final class AndroidMultiGrouponSelectView extends BaseCouponSelect implem
 		int end;
 		if(payMethods != null && (end=payMethods.size()) > 0){
 			for(int i=0;i<end;i++){
-				PayMethod payMethod = payMethods.get(i);
-				if(payMethod != null && payMethod.enable()){
+				PayItem2 payMethod = payMethods.get(i);
+				if(payMethod != null && payMethod.isActive()){
 					datas.add(new GrouponData(payInputView.getContext(),payMethod,pays,prePays,this));
 				}
 			}

@@ -19,7 +19,7 @@ import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.PayMethodViewFactory;
 import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
 
@@ -35,14 +35,14 @@ public class AndroidMultiPayMethodSelectView implements ConfirmListener,ClickLis
 	
 	private final MultiInputItemView inputItemView;
 	private final PayInputView payInputView;
-	private final List<PayMethod> payMethods;
+	private final List<PayItem2> payMethods;
 	private List<PayData> payMethodDatas;
 	private final String title;
 	
 	/**
 	 * 实现对多个pay method的选择
 	 */
-	public AndroidMultiPayMethodSelectView(MultiInputItemView inputItemView,List<PayMethod> payMethods,String title){
+	public AndroidMultiPayMethodSelectView(MultiInputItemView inputItemView,List<PayItem2> payMethods,String title){
 		this.inputItemView = inputItemView;
 		this.payInputView = inputItemView.getPayInputView();
 		this.payMethods = payMethods;
@@ -102,15 +102,15 @@ public class AndroidMultiPayMethodSelectView implements ConfirmListener,ClickLis
 	/**
 	 * One item per enabled method, each built with the item's existing pays.
 	 */
-	private List<PayData> getPayMethods(List<PayMethod> payMethods){
+	private List<PayData> getPayMethods(List<PayItem2> payMethods){
 		List<Pay> pays = inputItemView.getPays();
 		
 		List<PayData> datas = new ArrayList<>();
 		int end;
 		if(payMethods != null && (end=payMethods.size()) > 0){
 			for(int i=0;i<end;i++){
-				PayMethod payMethod = payMethods.get(i);
-				if(payMethod != null && payMethod.enable()){
+				PayItem2 payMethod = payMethods.get(i);
+				if(payMethod != null && payMethod.isActive()){
 					// A method with rtype 9 is listed only when getRedMoney() is at least 0.005,
 					// so a smaller amount counts as none. Every other enabled method is always
 					// listed.

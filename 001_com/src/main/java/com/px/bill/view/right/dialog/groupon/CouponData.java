@@ -9,8 +9,7 @@ import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
 import com.px.pay.Coupon;
 import com.px.pay.CouponFood;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.List;
 
 /**
@@ -21,7 +20,7 @@ public class CouponData implements PayData, ICGroupon {
 	private static final String TAG = "CouponData";
 	private final boolean isVipCrm;
 	private final Coupon coupon;
-	private final PayMethod payMethod;
+	private final PayItem2 payMethod;
 	private final MultiCouponSelectView multiPayMethodSelectView;
 	private final VipUseMoneyView vipUseMoneyView;
 	private int num;
@@ -32,7 +31,7 @@ public class CouponData implements PayData, ICGroupon {
 	private int calcNum = 0;
 	private boolean enable;
 
-	private CouponData(PayMethod payMethod, List<Pay> pays, MultiCouponSelectView multiPayMethodSelectView, VipUseMoneyView vipUseMoneyView, Coupon coupon) {
+	private CouponData(PayItem2 payMethod, List<Pay> pays, MultiCouponSelectView multiPayMethodSelectView, VipUseMoneyView vipUseMoneyView, Coupon coupon) {
 		this.coupon = coupon;
 		this.payMethod = payMethod;
 		this.multiPayMethodSelectView = multiPayMethodSelectView;
@@ -69,7 +68,7 @@ public class CouponData implements PayData, ICGroupon {
 
 	@Override
 	public String getState() {
-		return payMethod.enable() ? "" : "已停用";
+		return payMethod.isActive() ? "" : "已停用";
 	}
 
 	@Override
@@ -139,7 +138,7 @@ public class CouponData implements PayData, ICGroupon {
 		}
 		// An unselected coupon is enabled only if its method is active and using it would add
 		// money, according to the value cached by init().
-		return num > 0 || (payMethod.enable() && currentMaxUseMoney > 0);
+		return num > 0 || (payMethod.isActive() && currentMaxUseMoney > 0);
 	}
 
 	@Override
@@ -155,7 +154,7 @@ public class CouponData implements PayData, ICGroupon {
 	}
 
 	@Override
-	public PayMethod getPayMethod() {
+	public PayItem2 getPayMethod() {
 		return payMethod;
 	}
 

@@ -8,8 +8,7 @@ import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
 import com.px.pay.Coupon;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.List;
 
 /**
@@ -19,7 +18,7 @@ import java.util.List;
 public class CrmCouponData implements PayData, ICGroupon {
 	private static final String TAG = "CouponData";
 	private final CloudCrmCouponInfo coupon;
-	private final PayMethod payMethod;
+	private final PayItem2 payMethod;
 	private final VipUseMoneyView vipUseMoneyView;
 	private int num;
 	private Pay couponPay;
@@ -94,7 +93,7 @@ public class CrmCouponData implements PayData, ICGroupon {
 	}
 
 	@Override
-	public PayMethod getPayMethod() {
+	public PayItem2 getPayMethod() {
 		return payMethod;
 	}
 

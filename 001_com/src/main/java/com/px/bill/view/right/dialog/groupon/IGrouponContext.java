@@ -4,8 +4,7 @@ import com.px.bill.view.right.PayInputView;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.groupon.IGrouponChecker;
 import com.px.pay.GrouponInfo;
-import com.px.pay.PayMethod;
-
+import unnamed.PayItem2;
 import java.util.Map;
 
 /**
@@ -19,7 +18,7 @@ public interface IGrouponContext
 
 	GrouponInfo getGrouponInfo();
 
-	PayMethod getPayMethod();
+	PayItem2 getPayMethod();
 
 	IGrouponChecker getChecker();
 

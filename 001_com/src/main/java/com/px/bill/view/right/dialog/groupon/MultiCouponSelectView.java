@@ -23,7 +23,7 @@ import com.px.groupon.calc.CalcFood;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
 import com.px.pay.Coupon;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
 
@@ -38,7 +38,7 @@ public class MultiCouponSelectView extends BaseCouponSelect
         implements ConfirmListener, ClickListener, MultiSelect, PayDialog {
     private static final String TAG = "MultiCouponSelectView";
     private final MultiInputItemView inputItemView;
-    private final List<PayMethod> payMethods;
+    private final List<PayItem2> payMethods;
     private final String title;
     private final Coupon[] coupons;
     private List<PayData> payMethodDatas;
@@ -51,7 +51,7 @@ public class MultiCouponSelectView extends BaseCouponSelect
         return isVipCrm;
     }
 
-    public MultiCouponSelectView(MultiInputItemView inputItemView, List<PayMethod> payMethods, String title,
+    public MultiCouponSelectView(MultiInputItemView inputItemView, List<PayItem2> payMethods, String title,
                                  Coupon[] coupons) {
         super(inputItemView.getPayInputView());
         this.inputItemView = inputItemView;
@@ -96,13 +96,13 @@ public class MultiCouponSelectView extends BaseCouponSelect
         updateTotal();
     }
 
-    private List<PayData> getPayMethods(List<PayMethod> payMethods, Coupon[] coupons) {
+    private List<PayData> getPayMethods(List<PayItem2> payMethods, Coupon[] coupons) {
         List<Pay> pays = inputItemView.getPays();
         ArrayList<PayData> datas = new ArrayList<>();
         if (payMethods != null) {
             for (int i = 0, end = payMethods.size(); i < end; i++) {
-                PayMethod payMethod = payMethods.get(i);
-                if (payMethod != null && payMethod.enable()) {
+                PayItem2 payMethod = payMethods.get(i);
+                if (payMethod != null && payMethod.isActive()) {
                     // Rtype 9 methods are left out when getRedMoney() is below 0.005, e.g. a
                     // balance of 0.004. All other enabled methods are always listed.
                     if (payMethod.getRtype() != 9 || !(inputItemView.getPayInputView().getRedMoney() < 0.005)){

@@ -19,7 +19,7 @@ import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.groupon.calc.CalcFood;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
@@ -35,7 +35,7 @@ public final class MultiGrouponSelectView extends BaseCouponSelect
         implements ConfirmListener, ClickListener, IMultiGrouponSelect, PayDialog {
     private static final String TAG = "MultiGrouponSelectView";
     private final MultiInputItemView inputItemView;
-    private final List<PayMethod> payMethods;
+    private final List<PayItem2> payMethods;
     private final String title;
     private IPageView<GrouponView, GrouponData> grouponsView;
     private List<GrouponData> payMethodDatas;
@@ -46,7 +46,7 @@ public final class MultiGrouponSelectView extends BaseCouponSelect
     private List<CouponData> useCouponDatas = new ArrayList<>();
     private final boolean isVipCrm;
 
-    public MultiGrouponSelectView(MultiInputItemView inputItemView, List<PayMethod> payMethods, String title) {
+    public MultiGrouponSelectView(MultiInputItemView inputItemView, List<PayItem2> payMethods, String title) {
         super(inputItemView.getPayInputView());
         useCouponDatas = payInputView.getUseCouponDatas();
         isVipCrm = payInputView.getContext().getClientSetModule().getRSet().isVipCrm();
@@ -89,15 +89,15 @@ public final class MultiGrouponSelectView extends BaseCouponSelect
         updateTotal();
     }
 
-    private List<GrouponData> getPayMethods(List<PayMethod> payMethods) {
+    private List<GrouponData> getPayMethods(List<PayItem2> payMethods) {
         List<Pay> pays = inputItemView.getPays();
         // The server order's prepays are handed to every GrouponData built here.
         PrePayInfo[] prePays = payInputView.getServerOrder().getPrePays();
         ArrayList<GrouponData> datas = new ArrayList<GrouponData>();
         if (payMethods != null) {
             for (int i = 0, end = payMethods.size(); i < end; i++) {
-                PayMethod payMethod = payMethods.get(i);
-                if (payMethod != null && payMethod.enable()) {
+                PayItem2 payMethod = payMethods.get(i);
+                if (payMethod != null && payMethod.isActive()) {
                     datas.add(new GrouponData(payInputView.getContext(), payMethod, pays, prePays, this));
                 }
             }

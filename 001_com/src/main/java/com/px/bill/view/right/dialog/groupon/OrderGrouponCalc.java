@@ -3,13 +3,13 @@ package com.px.bill.view.right.dialog.groupon;
 import com.chen.util.Log;
 import com.chen.util.LongCalc;
 import com.px.bill.view.right.PayInputView;
-import com.px.client.BillArg;
+import unnamed.OrderParams;
 import com.px.client.module.PxClientModuleManager;
 import com.px.groupon.calc.GrouponCalc;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
 import com.px.order.ServerOrder;
-import com.px.pay.PayMethod;
+import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.service.order.bill.OrderCalcContext;
 import com.px.service.order.bill.ServerBillArg;
@@ -29,7 +29,7 @@ public class OrderGrouponCalc {
      * Works on a new ServerBillArg filled from billArg. The checkValid and checkDiscount codes are
      * only logged, and pricing runs whatever they return.
      */
-    public static ServerBillArg calcOrder(PxClientModuleManager context, ServerOrder order, BillArg billArg) {
+    public static ServerBillArg calcOrder(PxClientModuleManager context, ServerOrder order, OrderParams billArg) {
         ServerBillArg sBillArg = new ServerBillArg();
         sBillArg.copyData(billArg);
         OrderCalcContext calcContext = context.getClientPayModule().getOrderCalcContext();
@@ -44,7 +44,7 @@ public class OrderGrouponCalc {
     /**
      * 简单计算结果
      */
-    public static BillCalcResult calc(PxClientModuleManager context, ServerOrder order, BillArg billArg) {
+    public static BillCalcResult calc(PxClientModuleManager context, ServerOrder order, OrderParams billArg) {
         ServerBillArg sBillArg = new ServerBillArg();
         sBillArg.copyData(billArg);
         OrderCalcContext calcContext = context.getClientPayModule().getOrderCalcContext();
@@ -70,7 +70,7 @@ public class OrderGrouponCalc {
         if (prePay != null) {
             Pay pay = prePay.getPayInfo();
             if (pay != null) {
-                PayMethod pm = pay.getPm();
+                PayItem2 pm = pay.getPm();
                 String id = pm.getId();
                 if (!canSame) {
                     for (int j = checkedGroupons.size() - 1; j >= 0; --j) {
@@ -110,7 +110,7 @@ public class OrderGrouponCalc {
      * checkedGroupons is modified in place: prepays, then coupon pays, then bill pays are appended
      * to it. A null billArg falls back to payInputView's.
      */
-    public static GrouponCalc getGrouponCalc(BillArg billArg, PayInputView payInputView,
+    public static GrouponCalc getGrouponCalc(OrderParams billArg, PayInputView payInputView,
                                              List<ICGroupon> checkedGroupons, boolean canSame, boolean addCoupon, boolean addGroupon) {
         ServerOrder order = payInputView.getServerOrder();
         if (billArg == null) {
