@@ -2,15 +2,16 @@ package com.px.print.argument;
 
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.order.OutOrderInfo;
-import com.px.order.ServerOrder;
-import com.px.order.out.DiscountInfo;
-import com.px.order.out.SingleOutOrder;
 import com.px.print.PrintData;
 import com.px.print.PrintSource;
 import com.px.print.PrintType;
 import com.px.print.module.ArrayPrintArgument;
 import com.px.print.module.PrintArgument;
+
+import unnamed.DiscountItem;
+import unnamed.FoodItem6;
+import unnamed.OutOrderInfo;
+import unnamed.ServerOrder;
 
 public class OutOrderArgument extends BaseArgument{
 	
@@ -31,18 +32,18 @@ public class OutOrderArgument extends BaseArgument{
 	}
 
 	@Override
-	protected ServerOrder getOrder() {
+	public ServerOrder getOrder() {
 		OUT_ORDER.setOption(4);
 		return OUT_ORDER;
 	}
 
 	@Override
-	protected PrintArgument buildArgument(int type) {
+	public PrintArgument buildArgument(int type) {
 		PrintSource printSource = printType.getPrintSource();
 		OutOrderInfo info = this.outOrderInfo;
 		// Only pay type 2 counts as paid online; every other value prints the cash-on-delivery
 		// text and sets the !netPay flag.
-		boolean netPay = info.getPayType()==2;
+		boolean netPay = info.getOnlinePaid()==1;
 		
 		PrintArgument[] foodArguments = getFoodArgument();
 		PrintArgument[] discountArguments = getDiscountArgument();
@@ -63,41 +64,41 @@ public class OutOrderArgument extends BaseArgument{
 						,info.getTypeName()
 						,info.getSendRequest()			//2
 						,info.getName()
-						,info.getPhone()
-						,info.getAddress()
+						,info.getRecipientPhone()
+						,info.getRecipientAddress()
 						,memoStr
 
-						,info.getNeedMoney() //预付款//7
+						,info.getPayAmount() //预付款//7
 
 						,printSource.getAd(),printSource.getAddress()
 						,printSource.getPhone(), netPay?"已在线支付":"货到付款"		//11
 						,TimeTool.time2(info.getOrderTime())
-						,TimeTool.time2(info.getSendTime())
-						,TimeTool.time2(info.getConfirmOrderTime())	   //14
-						,info.getSendMoney()
-						,info.getMealMoney()
+						,TimeTool.time2(info.getDeliveryTime())
+						,TimeTool.time2(info.getOrderConfirmTime())	   //14
+						,info.getShippingFee()
+						,info.getPackageFee()
 						,info.getPayAmount()		//到款金额
 
-						,info.getId()
+						,info.getOrderId()
 						,info.getBillId() //外卖单号
 
-						,info.getDiscountMoney()    //优惠价格
+						,info.getReduceFee()    //优惠价格
 
-						,"#"+info.getTakeId()
-						,info.getInvoices() + (StringTool.isNotEmpty(info.getTaxPayerId())?"\n      税号:"+info.getTaxPayerId():"") //发票信息
+						,"#"+info.getDaySeq()
+						,info.getInvoiceTitle() + (StringTool.isNotEmpty(info.getTaxPayerId())?"\n      税号:"+info.getTaxPayerId():"") //发票信息
 						,info.getActivity()
 						,info.getWmOrderIdView()
 						}
 				,18
 				,new PrintArgument[][]{foodArguments,discountArguments}
 				,new boolean[]{StringTool.isNotEmpty(info.getMemo())
-						,info.getSendMoney()>0.005f
-						,info.getMealMoney()>0.005f
+						,info.getShippingFee()>0.005f
+						,info.getPackageFee()>0.005f
 						,netPay,!netPay
-						,StringTool.isNotEmpty(info.getInvoices())
+						,StringTool.isNotEmpty(info.getInvoiceTitle())
 						,StringTool.isNotEmpty(info.getActivity())
 						,StringTool.isNotEmpty(info.getMemo())||StringTool.isNotEmpty(info.getActivity())||StringTool.isNotEmpty(info.getActivity())
-						,info.getSendMoney()>0.005f||info.getMealMoney()>0.005f||info.getDiscountMoney()>0.005f
+						,info.getShippingFee()>0.005f||info.getPackageFee()>0.005f||info.getReduceFee()>0.005f
 
 				}
 				);
@@ -105,19 +106,19 @@ public class OutOrderArgument extends BaseArgument{
 	}
 
 	@Override
-	protected PrintData buildData() {
+	public PrintData buildData() {
 		return new PrintData(0,34
-				,outOrderInfo.getId(),"");
+				,outOrderInfo.getOrderId(),"");
 	}
 
 	@Override
-	protected int getModelType() {
+	public int getModelType() {
 		return 39;
 	}
 
 	
 	private PrintArgument[] getFoodArgument(){
-		SingleOutOrder[] foods = outOrderInfo.getFoods();
+		FoodItem6[] foods = outOrderInfo.getOrderDetails();
 		int size = foods==null?0:foods.length;
 		PrintArgument[] foodArguments = new PrintArgument[size];
 		for (int i = 0; i < size; i++) {
@@ -127,21 +128,21 @@ public class OutOrderArgument extends BaseArgument{
 	}
 	
 	private PrintArgument[] getDiscountArgument(){
-		DiscountInfo[] discounts = outOrderInfo.getDiscounts();
+		DiscountItem[] discounts = outOrderInfo.getOrderExtras();
 		int paySize = discounts==null?0:discounts.length;
 		PrintArgument[] discountArguments = new PrintArgument[paySize];
-		DiscountInfo discount;
+		DiscountItem discount;
 		for (int i = 0; i < paySize; i++) {
 			discount = discounts[i];
 			// Each discount entry is dereferenced directly, so entries must be non-null.
 			discountArguments[i] = new ArrayPrintArgument(new Object[]{discount.getName()
-					,discount.getMoney()});
+					,discount.getAmount()});
 		}
 		return discountArguments;
 	}
 
 	private PrintArgument getFoodArgument(OutOrderInfo order
-			,SingleOutOrder singleOrder){
+			,FoodItem6 singleOrder){
 		float vipPrice = singleOrder.getPrice();
 		float price = singleOrder.getPrice();
 		
@@ -149,17 +150,17 @@ public class OutOrderArgument extends BaseArgument{
 		// money fields.
 		return new ArrayPrintArgument(
 				new Object[]{singleOrder.getFoodName()
-						+singleOrder.getOutSpecificationStr(),""
-						,price,vipPrice,singleOrder.getNum()
+						+singleOrder.getSpecDisplay(),""
+						,price,vipPrice,singleOrder.getQuantity()
 						,singleOrder.getUnit(),singleOrder.getMoney()
 						,singleOrder.getMoney(),"" //8
-						,singleOrder.getPractice(),order.getMemo() 	//10
-						,TimeTool.time(order.getConfirmOrderTime()),""//12
+						,singleOrder.getFoodProperty(),order.getMemo() 	//10
+						,TimeTool.time(order.getOrderConfirmTime()),""//12
 						,"","","","" //16
 				}
 				,0
 				,null
-				,new boolean[]{StringTool.isNotEmpty(singleOrder.getPractice())
+				,new boolean[]{StringTool.isNotEmpty(singleOrder.getFoodProperty())
 						,StringTool.isNotEmpty(order.getMemo()),false,true,false,true,false});
 	}
 
