@@ -385,7 +385,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "hermes 启动线程";
     }
 }

@@ -149,7 +149,7 @@ public class HermesReadTask extends BaseRunTask {
     }
 
     @Override
-    public String getName() {
+    public String getTaskName() {
         return "Hermes 数据读取线程";
     }
 

@@ -177,7 +177,7 @@ public class ImagePlayerThread extends BaseRunTask
 	}
 
 	@Override
-	public String getName() {
+	public String getTaskName() {
 		return "图片切换线程";
 	}
 }

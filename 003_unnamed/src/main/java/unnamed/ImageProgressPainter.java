@@ -54,7 +54,7 @@ public class ImageProgressPainter extends BaseRunTask implements ChildPainter {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "滚动进度条更新线程";
     }
 

@@ -730,7 +730,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
     }
 
     @Override
-    public String getThreadName() {
+    public String getTaskName() {
         return "更新时间线程";
     }
 

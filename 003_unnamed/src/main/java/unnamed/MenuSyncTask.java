@@ -9,7 +9,7 @@ public class MenuSyncTask extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "拉取外卖菜品信息任务";
     }
 

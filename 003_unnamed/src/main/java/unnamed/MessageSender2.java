@@ -39,7 +39,7 @@ public class MessageSender2 extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "MessageSender";
     }
 

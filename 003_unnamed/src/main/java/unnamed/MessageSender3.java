@@ -234,7 +234,7 @@ public class MessageSender3<T extends TitledItem> extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return tag + "_MessageSender";
     }
 }

@@ -55,7 +55,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "外卖自动操作线程";
     }
 
