@@ -133,7 +133,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
       for(int i = 10; i < 240 && !this.stopped; ++i) {
          DeviceSession entry = this.dishTable.get(i);
          if (entry != null) {
-            long idle = Clock.nowMillis() - entry.getLastActiveTime();
+            long idle = Clock.nowMillis() - entry.getLastTime();
             if (idle <= 15000L) {
                // This is a single 10 ms yield when getNames or getRange is waiting, not a wait
                // until busy clears. The lock is taken per entry so those calls can get in between
@@ -148,7 +148,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
                long now;
                try {
                   now = Clock.nowMillis();
-                  entry.setRetryCount(entry.getRetryCount() + 1);
+                  entry.setErrCount(entry.getErrCount() + 1);
                   // Queued replies go out before the next terminal is addressed.
                   this.messageQueue.flush();
                   this.messageQueue.sendTriple(entry.getPeerIdByte(), entry.getIdByte(), (byte)0);
@@ -286,7 +286,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
       boolean heartbeatResponse = false;
       int src = message.getSrc() & 255;
       message.getFrom();
-      TerminalInfo entry = this.dishTable.get(src);
+      ClientSession2 entry = this.dishTable.get(src);
       if (entry != null) {
          entry.recordRecv(message.getDataLen() + 4);
       }
@@ -580,7 +580,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public TerminalInfo[] getItems() {
+   public ClientSession2[] getItems() {
       return this.dishTable.getAll();
    }
 

@@ -99,6 +99,15 @@ public class ClientSession2 extends Saveable2<ClientSession2> {
         return user;
     }
 
+    /** The user logged in on the terminal (the root node); null while nobody is. */
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
     public void setRootNode(User rootNode) {
         user = rootNode;
     }
@@ -123,11 +132,11 @@ public class ClientSession2 extends Saveable2<ClientSession2> {
             recvDataCount = dr.readInt();
             sendDataCount = dr.readInt();
 
-            // Always builds a fresh User from name, address2 and numberId, so other user data is
+            // Always builds a fresh User from name, display name and numberId, so other user data is
             // not restored here.
             user = new User();
             user.setName(dr.readUTF());
-            user.setAddress2(dr.readUTF());
+            user.setDisplayName(dr.readUTF());
             user.setNumberId(dr.readUTF());
             // idStr is not stored in this layout; it is rebuilt from sessionId.
             idStr = String.valueOf(sessionId);

@@ -15,7 +15,7 @@ public class DevLoginHandler implements ResponseCallback3 {
         // device gets a node created at the id and mask.
         if (session != null) {
             AppLog.infoFormat("DevLoginProcess", "%s 重复登录 当前时间 =%d", session, Clock.now());
-            session.setFromId(mask);
+            session.setRe(mask);
         } else {
             // 新的设备登入
             session = receiver.findNodeAt(deviceId, mask);
@@ -23,7 +23,7 @@ public class DevLoginHandler implements ResponseCallback3 {
         }
         session.setLoginTime(Clock.timestamp());
         session.setLastTime(session.getLastTime());
-        session.setErrorCount(0);
+        session.setErrCount(0);
         // Sends byte 1, plays the tone (only for non-reserved ids), then sends byte 0.
         receiver.sendTriple(message.getFrom(), message.getSrc(), (byte) 1);
         DeviceStateUtil.playTone(!session.isReservedId());

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Implements PrintContext2 mostly with fixed values. Only the id, version, layout, title,
  * priority and reference counter carry state.
  */
-public class DeviceSession extends ApEntry implements PrintContext2 {
+public class DeviceSession extends ClientSession2 implements PrintContext2 {
     public final HashMap<String, PaymentSession> dishes;
     public final ReentrantLock dishLock;
     public final ClientInfo deviceInfo;

@@ -96,7 +96,7 @@ public class MessageQueue {
    public void notifyTerminal(DeviceSession entry, MessageData src, MessageData reply, boolean success) {
       this.add(reply);
       if (entry != null) {
-         entry.recordSent(reply.getDataLen());
+         entry.recordSend(reply.getDataLen());
          if (success) {
             int type = src.getType();
             switch(type) {

@@ -60,7 +60,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         if (session == null) {
             int terminalNo = NumericUtils.parseLeadingInt(id);
             session = new DeviceSession(terminalNo, terminalNo);
-            session.setTerminalId(id);
+            session.setIdStr(id);
             session.setMaxRetry(mode);
             sessions.put(id, session);
 
@@ -917,7 +917,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     public final String vipKey(DeviceSession session,
                           String tableId,
                           String vipId) {
-        return session.getTerminalNo() + "_" + tableId + "_" + vipId;
+        return session.getIdStr() + "_" + tableId + "_" + vipId;
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class ServiceProcess implements ResponseCallback3 {
 				AppLog.error("BaseServiceProcess", "点菜宝数据长度不足 操作指令=%s 实际长度=%d 所需最小长度=%d", MessageData.MESSAGE_NAMES[message.getType()], Integer.valueOf(message.getDataLen()), Integer.valueOf(this.minLength));
 				router.sendNamed(message, MessageData.MESSAGE_NAMES[message.getType()] + "数据错误", false);
 
-				terminal.setErrorCount(terminal.getErrorCount() + 1);
+				terminal.setErrCount(terminal.getErrCount() + 1);
 				return;
 			}
 			if (message.equals(terminal.getPrimaryNode())) {
