@@ -19,7 +19,7 @@ public final class CompositeDisposable implements Cancellable {
         List<Throwable> list = null;
         for (Cancellable action : collectionToDispose) {
             try {
-                action.dispose();
+                action.cancel();
             } catch (Throwable ex) {
                 if (list == null) {
                     list = new ArrayList<Throwable>();
@@ -38,7 +38,7 @@ public final class CompositeDisposable implements Cancellable {
      * are disposed at once instead of being stored.
      */
     public void add(Cancellable d) {
-        if (d.isDisposed()) return;
+        if (d.isCancelled()) return;
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
@@ -50,16 +50,16 @@ public final class CompositeDisposable implements Cancellable {
                 }
             }
         }
-        d.dispose();
+        d.cancel();
     }
 
     @Override
-    public boolean isDisposed() {
+    public boolean isCancelled() {
         return disposed;
     }
 
     @Override
-    public void dispose() {
+    public void cancel() {
         if (disposed) return;
         Set<Cancellable> toDispose;
         synchronized (this) {
@@ -97,7 +97,7 @@ public final class CompositeDisposable implements Cancellable {
             }
         }
         if (dispose) {
-            d.dispose();
+            d.cancel();
         }
     }
 }

@@ -6,7 +6,7 @@ package loader;
  *
  * @param <T>
  */
-public final class FilterOperator <T> implements FutureBase.Operator<T, T> {
+public final class FilterOperator <T> implements Observable.Operator<T, T> {
 
     public final Mapper2<? super T, Boolean> predicate;
 

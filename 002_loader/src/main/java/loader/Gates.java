@@ -31,13 +31,13 @@ public final class Gates {
     public static Cancellable getNoOpGate() { return NO_OP; }
 
     /**
-     * Always open, and release does nothing, so it can be released any number of times.
+     * Always cancelled, and cancel does nothing, so it can be cancelled any number of times.
      */
     public static final class NoOpGate implements Cancellable {
         @Override
-        public boolean isOpen() { return true; }
+        public boolean isCancelled() { return true; }
 
         @Override
-        public void release() {}
+        public void cancel() {}
     }
 }

@@ -15,7 +15,7 @@ public class SafeObserverOperator<T> implements Observable.Operator<T, T> {
     }
 
     @Override
-    public Subscriber<? super T> lift(final Subscriber<? super T> child) {
+    public Subscriber<? super T> call(final Subscriber<? super T> child) {
         return new Subscriber<T>(child) {
 
             /** Set once onError or onCompleted has been handled. */

@@ -58,7 +58,7 @@ public final class Scheduler2 extends Scheduler
 		}
 
 		public final Cancellable schedule(final Task action, final long time) {
-			if (tasks.isUnsubscribed()) {
+			if (tasks.isCancelled()) {
 				return Gates.getNoOpGate();
 			}
 			final ScheduledTask scheduled = new ScheduledTask(action, time,
@@ -97,13 +97,13 @@ public final class Scheduler2 extends Scheduler
 		}
 
 		@Override
-		public boolean isUnsubscribed() {
-			return tasks.isUnsubscribed();
+		public boolean isCancelled() {
+			return tasks.isCancelled();
 		}
 
 		@Override
-		public void unsubscribe() {
-			tasks.unsubscribe();
+		public void cancel() {
+			tasks.cancel();
 		}
 	}
 
