@@ -21,10 +21,10 @@ public class MessageRouter {
         nodes.remove(nodeId);
     }
     public void send(MessageData command) {
-        byteQueue.enqueue(command);
+        byteQueue.add(command);
     }
     public void sendTriple(byte type, byte flag, byte priority) {
-        byteQueue.enqueue(type,flag,priority);
+        byteQueue.sendTriple(type,flag,priority);
     }
     /**
      * The destination is the node that sent input, looked up by its unsigned source id, so the
@@ -32,19 +32,19 @@ public class MessageRouter {
      */
     public MessageData sendNamed(MessageData input, String tag, boolean something) {
         DeviceSession dest = nodes.get(input.getSrcUnsigned());
-        return byteQueue.enqueue(dest,input,tag,something);
+        return byteQueue.buildMessage(dest,input,tag,something);
     }
     /**
      * Same as sendNamed, with index passed through to the queue.
      */
     public MessageData sendNamedWithIndex(MessageData input, String tag, boolean something,int index) {
         DeviceSession dest = nodes.get(input.getSrcUnsigned());
-        return byteQueue.enqueue(dest,input,tag,something,index);
+        return byteQueue.buildMessage(dest,input,tag,something,index);
     }
     public void copyTo(MessageData source, MessageData command ,boolean autoDestroy) {
         // Again routes to the node that sent source, not to the dst stored in command.
         DeviceSession dest = nodes.get(source.getSrcUnsigned());
-        byteQueue.enqueue(dest, source, command, autoDestroy);
+        byteQueue.notifyTerminal(dest, source, command, autoDestroy);
     }
     // 交换源消息的收发地址，带上新数据构造应答并发送
     public void cloneWithData(MessageData source, boolean autoDestroy, byte[] command) {
