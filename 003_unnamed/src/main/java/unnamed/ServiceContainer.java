@@ -40,6 +40,7 @@ public class ServiceContainer implements ElementFactory {
     public Transformer2 logModule;
     public ConfigService authModule;
     public LookupProvider reportModule;
+    public com.px.client.VipClient vipClient;
     public ClientSession connection;
 
     @Override
@@ -340,6 +341,14 @@ public class ServiceContainer implements ElementFactory {
             reportModule = new RemoteDataProxy(this.connection);
         }
         return reportModule;
+    }
+
+    @Override
+    public com.px.client.VipClient getVipClient() {
+        if (vipClient == null && connection != null) {
+            vipClient = new com.px.client.impl.VipClientImpl(this.connection);
+        }
+        return vipClient;
     }
 
     /**

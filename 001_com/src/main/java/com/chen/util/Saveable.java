@@ -156,6 +156,16 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
+    /** The objects in the gzipped Base64 text of a reply element, as unnamed.Saveable2 reads them. */
+    public T[] readArray(String in, int version) {
+        AccessOut data = IOTool.base64ToInput(in);
+        try {
+            return readArray(data, version);
+        } finally {
+            IOTool.safeClose(data);
+        }
+    }
+
     /**
      * Reads a count and then that many objects. A count that is not positive or not below the
      * bytes left gives null; reading stops at the first object that fails.

@@ -46,9 +46,9 @@ import com.px.cloud.db.vip.NewCloudRechargeCancelVipRet;
 import com.px.cloud.db.vip.NewCloudRechargeVipArg;
 import com.px.cloud.db.vip.NewCloudVipCancelRechargeArg;
 import com.px.vip.Vip;
-import com.px.vip.VipCharge;
+import unnamed.VipChargeRecord;
 import com.px.vip.VipLabelInfo;
-import com.px.vip.VipSimpleInfo;
+import unnamed.CardAccount;
 
 /**
  * The local server's member requests (message type 160): members, member types, recharges, consumption, and the chain and CRM member calls that the server passes on to the cloud. VipClientImpl sends them on the client's session.
@@ -74,7 +74,7 @@ public interface VipClient {
 
 	int chargeCount();
 
-	VipCharge[] listVipCharge(int start, int size);
+	VipChargeRecord[] listVipCharge(int start, int size);
 
 	String[] checkVip(String id, String pwd);
 
@@ -130,7 +130,7 @@ public interface VipClient {
 
 	CloudOpRet modifyInfo(CloudVipModifyInfoArg arg);
 
-	VipSimpleInfo getVipInfoById(long pid);
+	CardAccount getVipInfoById(long pid);
 
 	VipLabelInfo[] getLabelInfoById(long memberId, long hotelId);
 

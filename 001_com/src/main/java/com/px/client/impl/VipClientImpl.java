@@ -51,9 +51,9 @@ import com.px.cloud.db.vip.NewCloudRechargeCancelVipRet;
 import com.px.cloud.db.vip.NewCloudRechargeVipArg;
 import com.px.cloud.db.vip.NewCloudVipCancelRechargeArg;
 import com.px.vip.Vip;
-import com.px.vip.VipCharge;
+import unnamed.VipChargeRecord;
 import com.px.vip.VipLabelInfo;
-import com.px.vip.VipSimpleInfo;
+import unnamed.CardAccount;
 
 /**
  * 会员相关请求。每个请求的参数依次为：回复命令号、消息类型 160（会员）、请求命令号、请求参数。
@@ -199,10 +199,10 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	}
 
 	@Override
-	public VipCharge[] listVipCharge(int start, int size) {
+	public VipChargeRecord[] listVipCharge(int start, int size) {
 		String[] ret = session.requestArray(20, 160, 19,
 				start, size);
-		return VipCharge.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion());
+		return VipChargeRecord.PROTOTYPE.readArray(this.decodeBuffer(ret), session.getVersion());
 	}
 
 	@Override
@@ -393,9 +393,9 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	}
 
 	@Override
-	public VipSimpleInfo getVipInfoById(long pid) {
+	public CardAccount getVipInfoById(long pid) {
 		String[] ret = session.requestArray(66, 160, 65, pid);
-		return ret != null && ret.length > 0 ? VipSimpleInfo.READER.readBase64(ret[0], session.getVersion()) : null;
+		return ret != null && ret.length > 0 ? CardAccount.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	@Override

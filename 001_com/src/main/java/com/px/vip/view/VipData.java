@@ -15,7 +15,7 @@ import com.px.view.vip.VipReChargeView;
 import com.px.vip.Vip;
 import com.px.vip.VipRechargePayMethod;
 import com.px.vip.VipRechargePayMethodData;
-import com.px.vip.VipSimpleInfo;
+import unnamed.CardAccount;
 import com.px.vip.view.dialog.VipCRMModifyInfoView;
 import com.px.vip.view.dialog.VipConsumeMainView;
 import com.px.vip.view.dialog.VipInfoView;
@@ -176,7 +176,7 @@ public class VipData
 			{
 				try
 				{
-					VipSimpleInfo info = null;
+					CardAccount info = null;
 					CloudCardInfoRet retCrm = null;
 					// Only one source is queried: the local vip service, or the CRM card service
 					// for this hotel.
@@ -192,7 +192,7 @@ public class VipData
 					}
 
 					Log.d(TAG, "onCancelCard err=%d vipInfo=%s retCrm=%s", pc.getCount(), info, retCrm);
-					final VipSimpleInfo infoFinal = info;
+					final CardAccount infoFinal = info;
 					final CloudCardInfoRet retCrmFinal = retCrm;
 					// Card fields and the dialog are touched only on the UI thread. An exception
 					// thrown in this runnable is not covered by the outer catch.
