@@ -585,7 +585,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public String getName() {
+   public String getTaskName() {
       return "Wx主循环";
    }
 
