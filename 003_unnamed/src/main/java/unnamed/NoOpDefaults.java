@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * LineCategory that does nothing. Queries return false, 0 or null, and setters and actions are
+ * Border (menu entry) that does nothing; the food page fills its empty cells with it. Queries return false, 0 or null, and setters and actions are
  * empty. Callers must handle null from every object getter.
  */
-public class NoOpDefaults implements LineCategory {
+public class NoOpDefaults implements Border {
     @Override
-    public int getWeight() {
+    public int getPrice() {
         return 0;
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isSoldOut() {
         return false;
     }
 
     @Override
-    public int getMaxCount() {
+    public int getCountLimit() {
         return 0;
     }
 
@@ -26,11 +26,10 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public void clear() {
+    public void markSoldOut() {
 
     }
 
-    @Override
     public void setListener(Listener listener) {
 
     }
@@ -40,7 +39,6 @@ public class NoOpDefaults implements LineCategory {
         return null;
     }
 
-    @Override
     public void setDriver(OrderSession driver) {
 
     }
@@ -50,28 +48,26 @@ public class NoOpDefaults implements LineCategory {
         return null;
     }
 
-    @Override
     public void setView(View2 view) {
 
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setSelling(boolean enabled) {
 
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean isCombo() {
         return false;
     }
 
-    @Override
     public boolean contains(OrderSession driver) {
         return false;
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isWeight() {
         return false;
     }
 
@@ -82,42 +78,40 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public int getCount() {
+    public int getRemainingCount() {
         return 0;
     }
 
     @Override
-    public String getTitle() {
+    public String getId() {
         return null;
     }
 
     @Override
-    public void reset() {
+    public void clearSoldOut() {
 
     }
 
-    @Override
     public void removeDriver(OrderSession driver) {
 
     }
 
     @Override
-    public void setVisible(boolean visibility) {
+    public void setSoldOut(boolean visibility) {
 
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isConst() {
         return false;
     }
 
-    @Override
     public int size() {
         return 0;
     }
 
     @Override
-    public void refresh() {
+    public void refreshSoldOut() {
 
     }
 
@@ -127,28 +121,26 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isStockOn() {
         return false;
     }
 
-    @Override
     public int getIndex() {
         // -1 rather than the 0 the other numeric getters return.
         return -1;
     }
 
-    @Override
     public void notifyChanged() {
 
     }
 
     @Override
-    public int getLevel() {
+    public int getSalablePeriodDay() {
         return 0;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isOnSale() {
         return false;
     }
 
@@ -158,7 +150,7 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public int getOrder() {
+    public int getSortOrder() {
         return 0;
     }
 
@@ -188,11 +180,10 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public OrderSession getDriverNode() {
+    public OrderSession createTask() {
         return null;
     }
 
-    @Override
     public Canvas2 getOrderService() {
         return null;
     }
@@ -203,7 +194,32 @@ public class NoOpDefaults implements LineCategory {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isFixed() {
         return false;
+    }
+
+    @Override
+    public String getCodeLowerCase() {
+        return null;
+    }
+
+    @Override
+    public boolean isRealTime() {
+        return false;
+    }
+
+    @Override
+    public boolean isFoodAddition() {
+        return false;
+    }
+
+    @Override
+    public void editSoldOut(boolean setCount) {
+
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+
     }
 }
