@@ -6,8 +6,8 @@ package unnamed;
  */
 public interface ArchiveReader {
 
-    /** Line settings: baud rate, data bits and the three framing options, in the device's order. */
-    void configure(int baudRate, int dataBits, int option1, int option2, int option3);
+    /** Line settings: baud rate, data bits, stop bits, parity and flow control. */
+    void configure(int baudRate, int dataBits, int stopBits, int parity, int flowControl);
 
     /** Drops what is pending on the line. */
     void reset();
@@ -46,8 +46,8 @@ public interface ArchiveReader {
         }
 
         @Override
-        public void configure(int baudRate, int dataBits, int option1, int option2, int option3) {
-            delegate.configure(baudRate, dataBits, option1, option2, option3);
+        public void configure(int baudRate, int dataBits, int stopBits, int parity, int flowControl) {
+            delegate.configure(baudRate, dataBits, stopBits, parity, flowControl);
         }
 
         @Override
