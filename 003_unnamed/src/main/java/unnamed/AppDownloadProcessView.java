@@ -27,7 +27,7 @@ public class AppDownloadProcessView extends BaseViewController {
 
             @Override
             public void onSuccess(FileDownloadTask task, File file) {
-                PayChannels2.mcChannel4.report();
+                PayChannels2.mcChannel4.send();
                 super.onSuccess(task, file);
                 installFile(file);
             }
@@ -79,12 +79,12 @@ public class AppDownloadProcessView extends BaseViewController {
             public void run() {
                 AppLog.info("AppDownloadProcessView", "download process dialog close");
                 stopDownloadTask();
-                PayChannels2.pdChannel.report();
+                PayChannels2.pdChannel.send();
             }
         });
         this.bindCancelAction();
         this.context.getRuntime().start(createDownloadTask());
-        PayChannels2.pvChannel.report();
+        PayChannels2.pvChannel.send();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AppDownloadProcessView extends BaseViewController {
                         return true;
                     }
                 }, "取消", "重试");
-        PayChannels2.mcChannel5.report();
+        PayChannels2.mcChannel5.send();
     }
 
     /**
@@ -249,10 +249,10 @@ public class AppDownloadProcessView extends BaseViewController {
         try {
             if (installer.isValidFile(file)) {
                 showMessage("已启动安装程序，请在安装完成后重新点击后台管理");
-                PayChannels2.mcChannel3.report();
+                PayChannels2.mcChannel3.send();
             } else {
                 showMessage("安装失败");
-                PayChannels2.mcChannel2.report();
+                PayChannels2.mcChannel2.send();
             }
         } finally {
             runnable.run();

@@ -294,15 +294,15 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
         if (viewData != null && viewData.getItem() != null) {
             long id = viewData.getItem().getUuid();
             if (TextUtils2.equalsNullSafe(viewData.getItem().getName(), "反结区")) {
-                MetricKeys2.group4Mc14.track();
+                MetricKeys2.group4Mc14.send();
             } else if (TextUtils2.equalsNullSafe(viewData.getItem().getName(), "联台区")) {
-                MetricKeys2.group4Mc15.track();
+                MetricKeys2.group4Mc15.send();
             } else if (TextUtils2.equalsNullSafe(viewData.getItem().getName(), "全部")) {
-                MetricKeys2.group4Mc7.track();
+                MetricKeys2.group4Mc7.send();
             } else {
                 JsonObject2 data2 = new JsonObject2();
                 data2.putLong("place", id);
-                MetricKeys2.group4Mc8.track(data2);
+                MetricKeys2.group4Mc8.sendWithParams(data2);
             }
         }
         // The clicked view is stored even when nothing changes, so that autoSelectArea can replay

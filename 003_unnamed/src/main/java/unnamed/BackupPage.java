@@ -290,12 +290,12 @@ public class BackupPage implements
         switch (view.getId()) {
             case 2:
                 // 备份配置按钮
-                ViewIdTable.valsMcB.report();
+                ViewIdTable.valsMcB.send();
                 confirmBackup();
                 break;
             case 3:
                 // 还原配置按钮
-                ViewIdTable.valsMcC.report();
+                ViewIdTable.valsMcC.send();
                 showDetail();
                 break;
         }

@@ -205,11 +205,11 @@ public class BillOrderChecker {
       if(this.orderContext.getPendingPayment() != null && !this.paused) {
          ClickCallback callback = this.orderContext.getPayCallback();
          if(callback instanceof ProductInfo2) {
-            IdRegistry.registryEntry120.track();
+            IdRegistry.registryEntry120.send();
          } else if(callback instanceof OrderPayCallback) {
-            IdRegistry.registryEntry128.track();
+            IdRegistry.registryEntry128.send();
          } else if(callback instanceof VipUseMoneyView2) {
-            IdRegistry.registryEntry114.track();
+            IdRegistry.registryEntry114.send();
          }
 
       } else {

@@ -327,7 +327,7 @@ public class BillOrderListView
                             if (!z) {
                                 return true;
                             }
-                            IdRegistry.registryEntry049.track();
+                            IdRegistry.registryEntry049.send();
                             (BillOrderListView.isLinkedMode(BillOrderListView.this)
                             ? new LinkedCancelAllTask(BillOrderListView.this.context,
                                     null, null, BillOrderListView.this.bill, 0, BillOrderListView.this.getTable().getId())
@@ -336,7 +336,7 @@ public class BillOrderListView
                         }
                     });
         } else {
-            IdRegistry.registryEntry049.track();
+            IdRegistry.registryEntry049.send();
             (this.linkedMode
             ? new LinkedCancelAllTask(this.context, null, null,
                     this.bill, 0, getTable().getId())
@@ -377,13 +377,13 @@ public class BillOrderListView
 
     public void mergeTable() {
         if (checkNotReversed("并台")) {
-            IdRegistry.registryEntry052.track();
+            IdRegistry.registryEntry052.send();
             new DiningTask(this.context, this.bill, 2).show();
         }
     }
 
     public void changeTable() {
-        IdRegistry.registryEntry063.track();
+        IdRegistry.registryEntry063.send();
         new DiningTask(context, bill, 1).show();
     }
 
@@ -987,12 +987,12 @@ public class BillOrderListView
         switch (i) {
             case 1:
                 AppLog.debug("BillOrderListView", s + "点击 点菜");
-                IdRegistry.registryEntry026.track();
+                IdRegistry.registryEntry026.send();
                 this.orderFood();
                 break;
             case 2:
                 AppLog.debug("BillOrderListView", s + "点击 整单催菜");
-                IdRegistry.registryEntry047.track();
+                IdRegistry.registryEntry047.send();
                 this.rushAll();
                 break;
             case 3:
@@ -1001,7 +1001,7 @@ public class BillOrderListView
                 break;
             case 4:
                 AppLog.debug("BillOrderListView", s + "点击 改抬头");
-                IdRegistry.registryEntry022.track();
+                IdRegistry.registryEntry022.send();
                 this.changeTitle();
                 break;
             case 5:
@@ -1014,7 +1014,7 @@ public class BillOrderListView
                 break;
             case 7:
                 AppLog.debug("BillOrderListView", s + "点击 整单叫起");
-                IdRegistry.registryEntry044.track();
+                IdRegistry.registryEntry044.send();
                 this.callUpAll();
                 break;
             case 103:

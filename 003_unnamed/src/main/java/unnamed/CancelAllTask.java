@@ -73,9 +73,9 @@ public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
     // counts as handled.
     if (confirmed) {
       pl.getClientTask().submit(this);
-      IdRegistry.registryEntry046.report();
+      IdRegistry.registryEntry046.send();
     } else {
-      IdRegistry.registryEntry050.report();
+      IdRegistry.registryEntry050.send();
     }
     return true;
   }

@@ -16,7 +16,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	public ControllerView countLabel;
 	
 	public CancelGrouponView(final QueryContext host, final UseGrouponResult coupon, final boolean localMode) {
-		EcoConstants.SET_D_PV.track();
+		EcoConstants.SET_D_PV.send();
 		this.host = host;
 		this.coupon = coupon;
 		this.localMode = localMode;
@@ -85,11 +85,11 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	 */
 	public boolean onClicked(final boolean confirmed) {
 		if (!this.localMode) {
-			EcoConstants.SET_D_PD.track();
+			EcoConstants.SET_D_PD.send();
 			this.dialog.close();
 		}
 		else if (confirmed) {
-			EcoConstants.SET_D_MC_C.track();
+			EcoConstants.SET_D_MC_C.send();
 			final ModuleRegistry2 app = this.host.getApp();
 			final Runnable hideLoading = app.getMainView().showLoading(null, "\u5238\u5b58\u50a8\u4e2d...");
 			final int size = this.items.size();
@@ -116,7 +116,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 							return result;
 						}
 						if (result == 0) {
-							EcoConstants.SET_D_PD.track();
+							EcoConstants.SET_D_PD.send();
 							dialog.close();
 							// Coupons are cleared from the order only after the server accepted
 							// the save (result 0).
@@ -144,7 +144,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 			});
 		}
 		else {
-			EcoConstants.SET_D_MC_B.track();
+			EcoConstants.SET_D_MC_B.send();
 			return false;
 		}
 		return true;
@@ -263,7 +263,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	 * UI thread and, on confirm, cancels that one code in a queued task.
 	 */
 	public void onItemClicked(final ListItemEntry entry) {
-		IdRegistry.registryEntry133.log();
+		IdRegistry.registryEntry133.send();
 		if (this.items.contains(entry)) {
 			final ModuleRegistry2 app = this.host.getApp();
 			app.getClientTask().execute(new PermissionTask() {
@@ -284,7 +284,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 								textParams.setWeight(1);
 								textParams.setMargins(factory, 0, 10, 0, 12);
 								panel.add(text, textParams);
-								IdRegistry.registryEntry139.log();
+								IdRegistry.registryEntry139.send();
 								final ConfirmDialogView2 confirmDialogView2 = new ConfirmDialogView2(host.getApp().getMainView(), "\u5238\u64a4\u9500", panel);
 								confirmDialogView2.setShowCloseButton(false);
 								confirmDialogView2.setButtonTexts("\u53d6\u6d88", "\u786e\u5b9a");
@@ -292,7 +292,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 								confirmDialogView2.showWithHeight(300, new ClickCallback() {
 									public boolean onClicked(final boolean confirmed) {
 										if (confirmed) {
-											IdRegistry.registryEntry141.log();
+											IdRegistry.registryEntry141.send();
 											app.getClientTask().addListener(new TaskHandler() {
 												public void doTask(final ElementFactory taskContext) {
 													final FoodCheckRecord record = host.getCheckRecord();
@@ -337,7 +337,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 											});
 										}
 										else {
-											IdRegistry.registryEntry140.log();
+											IdRegistry.registryEntry140.send();
 										}
 										return true;
 									}

@@ -76,13 +76,13 @@ public class CancelOrderTask
 				@Override
 				public boolean onClicked(boolean isRight) {
 					if (isRight) {
-						ProtocolCodes.metricKey20.log();
+						ProtocolCodes.metricKey20.send();
 
 						// Confirming runs this same task again with 10030, which performs the
 						// unlock.
 						hostContext.getClientTask().insertItem(CancelOrderTask.this, 10030);
 					} else {
-						ProtocolCodes.metricKey19.log();
+						ProtocolCodes.metricKey19.send();
 					}
 
 					return true;

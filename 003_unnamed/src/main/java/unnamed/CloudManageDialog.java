@@ -28,15 +28,15 @@ public class CloudManageDialog extends BaseDialog {
 			case 10654:
 				dismiss();
 				callback.checkAndRun(host);
-				ViewIdTable.ecoHqMcK.report();
+				ViewIdTable.ecoHqMcK.send();
 				break;
 			case 10653:
 				AndroidWrapTool.copyToClipboard(host.getHost().getContext(), title);
-				ViewIdTable.ecoQyMcH.report();
+				ViewIdTable.ecoQyMcH.send();
 				break;
 			case 10011:
 				dismiss();
-				ViewIdTable.ecoQyMcG.report();
+				ViewIdTable.ecoQyMcG.send();
 				break;
 		}
 	}
@@ -54,7 +54,7 @@ public class CloudManageDialog extends BaseDialog {
 				CloudManageDialog.this.dismiss();
 			}
 		});
-		if (!backstage) ViewIdTable.ecoHqPv.report();
+		if (!backstage) ViewIdTable.ecoHqPv.send();
 	}
 
 	/**
@@ -63,6 +63,6 @@ public class CloudManageDialog extends BaseDialog {
 	 */
 	public final void dismiss() {
 		host.getMainView().removeView(getView());
-		if (!backstage) ViewIdTable.ecoHqPd.report();
+		if (!backstage) ViewIdTable.ecoHqPd.send();
 	}
 }

@@ -136,7 +136,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
     }
 
     public void show() {
-        IdRegistry.registryEntry119.mark();
+        IdRegistry.registryEntry119.send();
         final int margin = 40;
         ModuleRegistry2 app = host.getAppContext();
         // This local host is the ViewFactory and shadows the RedPacketCheckout field for the rest

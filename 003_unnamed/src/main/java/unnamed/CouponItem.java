@@ -114,13 +114,13 @@ public class CouponItem implements Desk, Countable2 {
     }
 
     public static void showGrouponNotice(ModuleRegistry2 context) {
-        EcoConstants.SET_E_PV.mark();
+        EcoConstants.SET_E_PV.send();
         context.getMainView().showDialogCustom("提示", "您选择的团购券仅支持记录，不能自动完成线上验券\n为避免造成您的损失，不要忘记去对应的团购网站进行验券",
                 600, 300, new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean positive) {
-                        EcoConstants.SET_E_PD.mark();
-                        EcoConstants.SET_E_MC_F.mark();
+                        EcoConstants.SET_E_PD.send();
+                        EcoConstants.SET_E_MC_F.send();
                         AppLog.debug("GrouponData", "记账团购券提示文案点击确认");
                         return true;
                     }
@@ -317,7 +317,7 @@ public class CouponItem implements Desk, Countable2 {
     }
 
     public void handleClick(GrouponView view, int longPress) {
-        EcoConstants.SET_B_MC_K.mark();
+        EcoConstants.SET_B_MC_K.send();
         if (!isEnable()) {
             return;
         }
@@ -325,7 +325,7 @@ public class CouponItem implements Desk, Countable2 {
         if (couponInfo.getRtype() == 9 && cart.getPayModel().getBalance() < 0.01) return;
         if (view.getViewData().isQueryMode()) {
             // 团购卷
-            EcoConstants.SET_B_MC_G.mark();
+            EcoConstants.SET_B_MC_G.send();
             if (cart.getUnpaidAmount() <= 0) {
                 context.getMainView().showMessage("支付金额已足够，不用再支付了！");
                 return;
@@ -340,7 +340,7 @@ public class CouponItem implements Desk, Countable2 {
         // Collects every comma-separated code from earlier payments with this coupon id, then
         // posts a cancel view for them.
         if (view.getViewData().isRevokeMode()) {
-            EcoConstants.SET_B_MC_G.mark();
+            EcoConstants.SET_B_MC_G.send();
             PayOrder3[] prePays = cart.getPayModel().getOrderInfo().getPrePays();
             List<String> codes = new ArrayList<>();
             int orderCount = ArrayUtils3.sizeOfObjects(prePays);
@@ -373,7 +373,7 @@ public class CouponItem implements Desk, Countable2 {
         int before = this.selectedCount;
         // 1 adds a coupon and 3 removes one. Any other value changes nothing.
         if (longPress == 1) {
-            IdRegistry.registryEntry129.record();
+            IdRegistry.registryEntry129.send();
             if (!verified) {
                 GrouponInfo info = couponInfo.getGrouponInfo();
                 // When the check type is supported, the count is not raised here. The query view
@@ -386,7 +386,7 @@ public class CouponItem implements Desk, Countable2 {
                         if (count != before) {
                             new GrouponQueryView(new PayPageModel(couponInfo, this, cart.getPayModel())).show();
                         } else {
-                            EcoConstants.SET_B_MV.mark();
+                            EcoConstants.SET_B_MV.send();
                             context.getMainView().showMessage("超过该券最大可用张数");
                         }
                         return;
@@ -395,7 +395,7 @@ public class CouponItem implements Desk, Countable2 {
             }
             this.selectedCount = nextSelectableCount();
             if (before == this.selectedCount) {
-                EcoConstants.SET_B_MV.mark();
+                EcoConstants.SET_B_MV.send();
                 context.getMainView().showMessage("超过该券最大可用张数");
                 return;
             }

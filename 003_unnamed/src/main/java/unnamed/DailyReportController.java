@@ -108,7 +108,7 @@ public class DailyReportController extends BaseReportController implements Click
                 }
                 // without a chosen time range this goes on to printing
             case 10211:
-                MetricKeys.EIOWCHJM_MC_4.report();
+                MetricKeys.EIOWCHJM_MC_4.send();
 
                 // Printing does not happen here. Task code 1 is queued, and doTask runs it with
                 // the executor's printer.
@@ -203,7 +203,7 @@ public class DailyReportController extends BaseReportController implements Click
 
     @Override
     public void onClose() {
-        MetricKeys.EIOWCHJM_PD.report();
+        MetricKeys.EIOWCHJM_PD.send();
         super.onClose();
         // The guide label sits in the navigator's header, not in this page's layout, so it has to
         // be removed here. Each initData inserts a new one.
@@ -225,7 +225,7 @@ public class DailyReportController extends BaseReportController implements Click
     @Override
     public void show() {
         navigator.pushPage(this);
-        MetricKeys.EIOWCHJM_PV.report();
+        MetricKeys.EIOWCHJM_PV.send();
     }
 
     /**
@@ -697,12 +697,12 @@ public class DailyReportController extends BaseReportController implements Click
     public class GuideClickListener implements ClickListener3 {
         @Override
         public void onClick(View2 view) {
-            EcoKeys.ecoKeyB.record();
+            EcoKeys.ecoKeyB.send();
             // A new guide is built on every click, not cached.
             GuideData guide = buildGuide();
             SheetGuideView guideView = new SheetGuideView(context, navigator, guide, guideEntry);
             guideView.show();
-            MetricKeys.EIOWCHJM_MC_1.report();
+            MetricKeys.EIOWCHJM_MC_1.send();
         }
     }
 

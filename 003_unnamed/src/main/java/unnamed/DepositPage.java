@@ -27,7 +27,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
     }
 
     public void show() {
-        IdRegistry.registryEntry173.report();
+        IdRegistry.registryEntry173.send();
 
         ViewFactory vf = host.getHost();
         PanelBuilder root = vf.createLayout();
@@ -92,7 +92,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         amountView.getEditor().setListener(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 v) {
-                IdRegistry.registryEntry176.report();
+                IdRegistry.registryEntry176.send();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         memoView.getEditor().setListener(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 v) {
-                IdRegistry.registryEntry177.report();
+                IdRegistry.registryEntry177.send();
             }
 
             @Override
@@ -168,14 +168,14 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
     @Override
     public boolean onClicked(boolean ok) {
         if (ok) {
-            IdRegistry.registryEntry174.report();
+            IdRegistry.registryEntry174.send();
             // The pending action must exist before the task runs, because doTask uses it. doTask
             // closes the dialog itself, so confirm returns false and cancel returns true.
             pendingAction = host.getPorsche().createPendingAction();
             host.getClientTask().addItem(this);
             return false;
         }
-        IdRegistry.registryEntry175.report();
+        IdRegistry.registryEntry175.send();
         return true;
     }
 

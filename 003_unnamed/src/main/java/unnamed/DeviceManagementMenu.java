@@ -21,34 +21,34 @@ public class DeviceManagementMenu extends MorePanelBase {
         // tracked case records its view id before running its feature.
         switch (position) {
             case 1:
-                ViewIdTable.ecoMcU.track();
+                ViewIdTable.ecoMcU.send();
                 new FeatureMenuRunner(this.host, 800003002, position).doTask();
                 return;
             case 2:
-                ViewIdTable.ecoMcT.track();
+                ViewIdTable.ecoMcT.send();
                 new FeatureMenuRunner(this.host, 800003006, position).doTask();
                 return;
             case 3:
-                ViewIdTable.ecoMcS.track();
+                ViewIdTable.ecoMcS.send();
                 new FeatureMenuRunner(this.host, 800003010, position).doTask();
                 return;
             case 4:
-                ViewIdTable.ecoMcR.track();
+                ViewIdTable.ecoMcR.send();
                 new FeatureMenuRunner(this.host, 800003013, position).doTask();
                 return;
             case 5:
-                ViewIdTable.ecoMcQ.track();
+                ViewIdTable.ecoMcQ.send();
                 new FeatureMenuRunner(this.host, 800003015, position).doTask();
                 return;
             case 6:
-                ViewIdTable.ecoMcP.track();
+                ViewIdTable.ecoMcP.send();
                 new FeatureMenuRunner(this.host, 800003018, position).doTask();
                 return;
             case 7:
                 new FeatureMenuRunner(this.host, 0, position).doTask();
                 return;
             case 8:
-                ViewIdTable.ecoMcO.track();
+                ViewIdTable.ecoMcO.send();
                 new FeatureMenuRunner(this.host, 800003023, position).doTask();
                 return;
             default:
@@ -56,11 +56,11 @@ public class DeviceManagementMenu extends MorePanelBase {
                 // ids. Any other position does nothing.
                 switch (position) {
                     case 14:
-                        ViewIdTable.ecoMcN.track();
+                        ViewIdTable.ecoMcN.send();
                         new FeatureMenuRunner(this.host, 800003015, position).doTask();
                         return;
                     case 15:
-                        ViewIdTable.ecoMcM.track();
+                        ViewIdTable.ecoMcM.send();
                         new FeatureMenuRunner(this.host, 800003018, position).doTask();
                         return;
                     default:

@@ -67,12 +67,12 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
     @Override
     public boolean onClicked(boolean withholding) {
         if (withholding) {
-            IdRegistry.registryEntry069.track();
+            IdRegistry.registryEntry069.send();
             loadingDialog = app.getPorsche().createLoading();
             app.getClientTask().start(this);
             return false;
         } else {
-            IdRegistry.registryEntry068.track();
+            IdRegistry.registryEntry068.send();
             return true;
         }
     }
@@ -190,7 +190,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
         @Override
         public void run() {
-            IdRegistry.registryEntry069.track();
+            IdRegistry.registryEntry069.send();
             DiscountDetail originDiscount = owner.config.getSelectedDiscount();//点击前折扣
             DiscountDetail discount = owner.buildDiscountInfo();//点击后折扣
             // Any real discount, meaning a price change or a percentage other than 100, must have
@@ -330,7 +330,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
             @Override
             public void removeObserver(View2 v) {
-                IdRegistry.registryEntry072.track();
+                IdRegistry.registryEntry072.send();
             }
         });
         LayoutParams params;
@@ -348,7 +348,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
     }
 
     public void show() {
-        IdRegistry.registryEntry067.track();
+        IdRegistry.registryEntry067.send();
         ViewFactory factory = app.getHost();
         PanelBuilder container = factory.createPanel();
         DialogStyle style = new DialogStyle(factory);
@@ -423,7 +423,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
             @Override
             public void removeObserver(View2 v) {
-                IdRegistry.registryEntry073.track();
+                IdRegistry.registryEntry073.send();
             }
         });
 
@@ -465,7 +465,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
             @Override
             public void removeObserver(View2 v) {
-                IdRegistry.registryEntry070.track();
+                IdRegistry.registryEntry070.send();
             }
         });
         checkout.pack();
@@ -497,7 +497,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
         @Override
         public void onConfirm() {
-            IdRegistry.registryEntry071.track();
+            IdRegistry.registryEntry071.send();
         }
     }
 
@@ -508,7 +508,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
     @Override
     public void setCount(int count) {
-        IdRegistry.registryEntry074.track();
+        IdRegistry.registryEntry074.send();
         if (discountPercent != count) {
             percentField.setText(String.valueOf(count));
         }

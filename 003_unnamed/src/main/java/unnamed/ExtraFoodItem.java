@@ -44,8 +44,8 @@ public class ExtraFoodItem extends BaseItem {
 
     @Override
     public void onClicked(DataView<ViewData> dataView) {
-        ProtocolCodes.metricKey48.record();
-        ProtocolCodes.metricKey49.record();
+        ProtocolCodes.metricKey48.send();
+        ProtocolCodes.metricKey49.send();
         // canAdd returns true when adding is blocked. canAdd(false) then separates a sold-out
         // extra from one with some stock left.
         if (canAdd(true)) {

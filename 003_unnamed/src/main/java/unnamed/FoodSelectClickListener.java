@@ -270,15 +270,15 @@ public class FoodSelectClickListener implements ClickListener3 {
             return;
         }
         if (payOrder.isRtypeOne()) {
-            ProtocolCodes.metricKey60.report();
+            ProtocolCodes.metricKey60.send();
         } else if (payOrder.isRtypeZero()) {
-            ProtocolCodes.metricKey63.report();
+            ProtocolCodes.metricKey63.send();
         } else if (payOrder.isRtypeSpecialA()) {
-            ProtocolCodes.metricKey62.report();
+            ProtocolCodes.metricKey62.send();
         } else if (payOrder.isRtypeEight()) {
-            ProtocolCodes.metricKey59.report();
+            ProtocolCodes.metricKey59.send();
         } else if (payOrder.isRtypeSpecialB()) {
-            ProtocolCodes.metricKey58.report();
+            ProtocolCodes.metricKey58.send();
         }
     }
 

@@ -434,9 +434,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
                 if (this.appContext.getSet()
                         .getSettings().isTableMode()) {
-                    ProtocolCodes.metricKey15.log();
+                    ProtocolCodes.metricKey15.send();
                 } else {
-                    ProtocolCodes.metricKey27.log();
+                    ProtocolCodes.metricKey27.send();
                 }
 
                 // orderType is stored before the double-click guards, so a dropped click still
@@ -478,7 +478,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             case 3 :
                 if (this.appContext.getSet()
                         .getSettings().isTableMode()) {
-                    ProtocolCodes.metricKey18.log();
+                    ProtocolCodes.metricKey18.send();
                 }
 
                 this.orderType = 3;

@@ -196,7 +196,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater, ViewProvid
         this.selectAllBox.setPayPanel(new SelectChangeListener() {
             @Override
             public void onSelectChange(int i, int groupPos) {
-                ProtocolCodes.metricKey12.trigger();
+                ProtocolCodes.metricKey12.send();
                 // Return early when refreshSelectAll set this box. Otherwise the value is pushed
                 // to every type box, and each type box's own listener then updates its items.
                 if (isUpdatingAll(FoodTypeListView.this)) {
