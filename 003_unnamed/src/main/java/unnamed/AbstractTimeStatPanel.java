@@ -56,7 +56,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		this.tableModel = this.createTableModel();
 		ModuleRegistry2 appContext = this.context.getApp();
 		ViewFactory factory = appContext.getHost();
-		ModeView contentPanel = factory.newPanel();
+		ModeView contentPanel = factory.newVerticalLineLayout();
 		this.buildHeader(appContext, factory, contentPanel);
 		this.layoutPanel(appContext, factory, contentPanel);
 		this.rootPanel.setContent(contentPanel);
@@ -204,7 +204,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		int[] rowHeights = getRowHeights();
 
 		for (int i = 0; i < rowCount; ++i) {
-			ModeView row = factory.newPanel();
+			ModeView row = factory.newLineLayout();
 			double totalValue = 0;
 			int j = 0;
 			while (j < count) {

@@ -128,7 +128,7 @@ public class AmountItemView implements ClickListener3, HasView {
         progressBarParams.setWeight(1);
         body.insertChild(bottomControls, progressBarParams);
 
-        ModeView controlsRow = factory.createPanel();
+        ModeView controlsRow = factory.newLineLayout();
         controlsRow.insertChild(iconButton.getView(), progressParams);
         // Under right-to-left layout the buttons swap sides, so decrease sits on the left.
         SelectableView leftBtn = factory.isRightToLeft() ? decreaseButton : increaseButton;

@@ -18,7 +18,7 @@ public class AmountPanel {
 	public OrderFoodInfoView chart;
 
 	public AmountPanel(ViewFactory host) {
-		container = host.newPanel();
+		container = host.newLineLayout();
 		size = new Color(250, 140, 0);
 		// Label starts at "0.00", size 18, in the same orange as the colour field.
 		label = host.createAmountLabel("0.00", size, 18);

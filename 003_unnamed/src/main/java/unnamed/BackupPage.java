@@ -32,7 +32,7 @@ public class BackupPage implements
 
 
         this.taskHelper = new MessageSender(context);
-        this.rootPanel = this.context.getHost().newGrid();
+        this.rootPanel = this.context.getHost().newLineLayout();
         this.selectedBackup = null;
         // Order matters. buildBackupList adds the list to rootPanel first, so it sits before the
         // detail column. refreshDetails needs the labels, detailList and detailPanel that

@@ -52,7 +52,7 @@ public class BillOrderListView
         this.bill = bill;
         itemViews = new ArrayList<>();
         context.getBillOrderView().getSelection();
-        contentPanel = context.getHost().createPanel2();
+        contentPanel = context.getHost().newVerticalLineLayout();
         inputHelper = new OrderItemDialog(context, this);
         initView();
     }
@@ -236,7 +236,7 @@ public class BillOrderListView
      * block fill the space the button rows leave.
      */
     public final void buildContent() {
-        ModeView row = context.getHost().createPanel2();
+        ModeView row = context.getHost().newLineLayout();
         addTitleRow(row);
         addInfoRow(row);
         addMemoRow(row);
@@ -773,7 +773,7 @@ public class BillOrderListView
      */
     public final ModeView createCardRow() {
         ViewFactory factory = context.getHost();
-        ModeView row = factory.createPanel2();
+        ModeView row = factory.newLineLayout();
         PanelBuilder panel = factory.createRowPanel();
         this.tableInfoLabel = factory.createLabel("", factory.defaultColor(), 16);
         ActionButton button = factory.createIconButton(factory.loadImage("/img/edit.png"), null, null);

@@ -85,7 +85,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
                 };
             }
         }, textStyle, columns);
-        ModeView panel = factory.createPanel();
+        ModeView panel = factory.newVerticalLineLayout();
         this.listView.getGrid().getIView().setBackground(Color.WHITE);
         View2 header = this.listView.getHeader();
         LayoutParams layoutParams = new LayoutParams(factory, -1, 0);

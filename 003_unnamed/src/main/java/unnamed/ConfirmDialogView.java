@@ -18,7 +18,7 @@ public class ConfirmDialogView extends ConfirmDialogView2 {
     @Override
     public ModeView buildButtonRow() {
         final ViewFactory factory = host.getLayoutBuilder();
-        ModeView buttonPanel = factory.newContainer();
+        ModeView buttonPanel = factory.newLineLayout();
 
         final TextStyle textStyle = factory.getTextStyle(24);
         boolean singleButton = isSingleButton();

@@ -14,7 +14,7 @@ public class CreditLineView implements DataView<MemberInfo5>, ClickListener3 {
      * onClick.
      */
     public CreditLineView(ViewFactory factory) {
-        ModeView root = factory.createRoot();
+        ModeView root = factory.newLineLayout();
         ControllerView view = factory.createControllerView("", factory.dimension(18));
         LayoutParams textParams = new LayoutParams(-1, -2);
         textParams.setMarginsFrom(factory, 5, 5, 0, 5);

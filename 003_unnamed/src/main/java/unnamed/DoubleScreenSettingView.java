@@ -579,7 +579,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      */
     @Override
     public void deliver(LayoutHolder target) {
-        ModeView root = uiFactory.createPanel();
+        ModeView root = uiFactory.newVerticalLineLayout();
 
         PanelBuilder rootPanel = uiFactory.createLayoutHolder();
         PanelBuilder mainPanel = uiFactory.createColumn();
@@ -587,7 +587,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         dishTab = uiFactory.createLayoutHolder();
         // This local ModeView shadows the carousel player field. The player field itself is set
         // inside buildImagePreview.
-        ModeView carousel = uiFactory.createPanel();
+        ModeView carousel = uiFactory.newLineLayout();
         buildImagePreview(uiFactory, carousel);
         //设置背景颜色
         carousel.setBackgroundColor(new Color(237, 237, 237).getArgb());
@@ -1055,7 +1055,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      * 提示：图片格式和建议大小
      */
     public final ModeView createTipsPanel(ViewFactory app) {
-        ModeView tipsPanel = app.createPanel();
+        ModeView tipsPanel = app.newVerticalLineLayout();
         PanelBuilder tipsColumn = app.createColumn();
         LayoutParams columnParams = new LayoutParams(app, 370, -2);
         columnParams.setGravity(80);

@@ -62,7 +62,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         this.takeout = takeout;
         this.keyListener = keyListener;
         ViewFactory factory = appContext.getHost();
-        this.bodyPanel = factory.newComponent();
+        this.bodyPanel = factory.newVerticalLineLayout();
         this.cartStatus = appContext.getOrderFoodView().getCartStatus();
         this.historyModel = new MenuSorter();
         TextStyle style = factory.textStyle(14);
@@ -114,7 +114,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         ViewFactory factory = this.appContext.getHost();
         QuickPayMethod quickPay = this.appContext.getPay().getQuickPay();
         PayItem2[] payItems = quickPay != null ? quickPay.getPayMethods() : null;
-        this.itemsPanel = factory.newContainer();
+        this.itemsPanel = factory.newVerticalLineLayout();
         PanelBuilder row = factory.newContainer();
         int count;
         if (payItems != null) {
@@ -160,9 +160,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public final void initTopBar() {
         final ViewFactory factory = this.appContext.getHost();
-        ModeView topBar = factory.newComponent();
+        ModeView topBar = factory.newLineLayout();
         topBar.setBackground(Color.WHITE);
-        final ModeView typeRow = factory.newContainer();
+        final ModeView typeRow = factory.newLineLayout();
         View2 searchBar = this.createSearchBar();
         final LayoutParams searchParams = new LayoutParams(
                 factory.widthPx(141),
@@ -685,7 +685,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     public final View2 buildFoodRow(ViewFactory factory, TextStyle style, Color textColor, boolean last,
             int index, PayItem2 payItem) {
         PanelBuilder item = factory.newFrame();
-        ModeView content = factory.newComponent();
+        ModeView content = factory.newVerticalLineLayout();
         content.setBackgroundImage(payItem.isMemberPay() ? "/img/order/quickpay4.png"
                 : payItem.isCloudPay() ? "/img/order/quickpay2.png"
                         : payItem.isCashPay() ? "/img/order/quickpay1.png" : "/img/order/quickpay3.png");
@@ -877,7 +877,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             }
         }
         bar.addChild(buttons);
-        ModeView spacer = factory.newContainer();
+        ModeView spacer = factory.newVerticalLineLayout();
         LayoutParams spacerParams = new LayoutParams(0, 0);
         spacerParams.setWeight(1);
         bar.addView(spacer, spacerParams);
@@ -957,7 +957,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         InputRule peopleRule = new InputRule(true, false, false);
         peopleRule.setMaxLength(2);
         peopleInput.setInputRule(peopleRule);
-        ModeView form = factory.newComponent();
+        ModeView form = factory.newVerticalLineLayout();
         if (needCard) {
             this.addFormRow(factory, "牌号", cardField.getView(), form, rowWidth, rowHeight, 0);
         }
@@ -1172,7 +1172,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 cardRule.setMaxLength(10);
                 cardInput.setInputRule(cardRule);
                 NumberPad numberPad = new NumberPad(factory);
-                ModeView form = factory.newComponent();
+                ModeView form = factory.newVerticalLineLayout();
                 inputRow.finishLayout();
                 LayoutParams rowParams = new LayoutParams(-1, factory.dimen(70));
                 rowParams.setGravity(1);
