@@ -310,7 +310,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 
 						int[] types= {15, 16, 17, 18};
 
-						DataAccessor dataGroup = pc.getServiceClient().getDatas(types);
+						DataAccessor dataGroup = pc.getReaderDevice().getAccessor(types);
 						updatePayData(pc, dataGroup);
 					}				
 				});

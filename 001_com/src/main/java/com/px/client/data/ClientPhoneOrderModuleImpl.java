@@ -231,8 +231,8 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 						// Auto-accepted orders (online pay with auto-net, or pay type 1 with
 						// auto-send) stop here; any other new order falls through to show the
 						// popup like 30108-30111.
-						if ((context.getClientSetModule().getOutOrderSet().isAutoOrderNet() && meituanOrder.getPayType() == 2)
-								|| (context.getClientSetModule().getOutOrderSet().isAutoOrderSend() && meituanOrder.getPayType() == 1)) {
+						if ((context.getClientSetModule().getOutOrderSet().hasAutoOrderFlag() && meituanOrder.getPayType() == 2)
+								|| (context.getClientSetModule().getOutOrderSet().hasAutoSendFlag() && meituanOrder.getPayType() == 1)) {
 							break;
 						}
 					case 30108:

@@ -16,7 +16,7 @@ import unnamed.TaskHandler;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.ClientPrintModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.CashBoxSet;
+import unnamed.CashBoxSet;
 import com.px.cloud.db.PrintCategory;
 import unnamed.DataAccessor;
 import com.px.print.Print;
@@ -171,7 +171,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
                             context.getClientTaskModule().addClientTask(new TaskHandler() {
                                 @Override
                                 public void doTask(ElementFactory pc) {
-                                    DataAccessor dataGroup = pc.getServiceClient().getDatas(new int[]{
+                                    DataAccessor dataGroup = pc.getReaderDevice().getAccessor(new int[]{
                                             12, 13,
                                             14
                                     });

@@ -8,18 +8,18 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import unnamed.ThreadPool;
 import unnamed.ElementFactory;
-import com.px.client.callback.OpCardCallback;
+import unnamed.StatusListener;
 import com.px.client.db.ClientEventListener;
 import com.px.client.dev.AndroidMwR6;
 import com.px.client.dev.S50_70;
 import com.px.client.module.ClientVipModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.CardReaderSet;
+import unnamed.ServiceConfig;
 import com.px.comm.vc.URF_R310;
 import com.px.comm.vc.URF_R330;
 import com.px.comm.vc.URF_R6U040N;
 import com.px.comm.vc.VcSerialPort;
-import com.px.credit.Credit;
+import unnamed.Credit;
 import unnamed.DataAccessor;
 import com.px.vip.Vip;
 import com.px.wx.WxActivity;
@@ -43,10 +43,10 @@ public class ClientVipModuleImpl implements ClientVipModule {
     private volatile boolean rf330 = false;
     private volatile boolean rf310 = false;
     private volatile boolean rfr6u040n = false;
-    private static CardReaderSet set;
+    private static ServiceConfig set;
 
     @Override
-    public void readCardId(final OpCardCallback readCallBack, final long timeOut) {
+    public void readCardId(final StatusListener readCallBack, final long timeOut) {
         if (readCallBack != null && timeOut > 0) {
             // Requests still waiting in the queue are cleared before this one is added, so only
             // the newest card operation is left pending.
@@ -59,12 +59,12 @@ public class ClientVipModuleImpl implements ClientVipModule {
                     Log.d(TAG, "cardId=%s", cardId);
                     Log.d(TAG, "time=%d", TimeTool.localTime() - st);
                     // The timeout is checked only after the read returns, so a slow read is not
-                    // cut short. Its id is dropped and onFail is called instead. A null id also
+                    // cut short. Its id is dropped and onComplete is called instead. A null id also
                     // counts as a failure.
                     if (cardId == null || TimeTool.localTime() - st > timeOut) {
-                        readCallBack.onFail();
+                        readCallBack.onComplete();
                     } else {
-                        readCallBack.onOpCardOk(cardId);
+                        readCallBack.onMessage(cardId);
                     }
                 }
             });
@@ -72,7 +72,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     }
 
     @Override
-    public void writeCardId(final String cardId, final OpCardCallback callBack, final long timeOut) {
+    public void writeCardId(final String cardId, final StatusListener callBack, final long timeOut) {
         if (cardId != null && callBack != null && timeOut > 0) {
             cardOpPool.clearQueue();
             cardOpPool.execute(new Runnable() {
@@ -80,12 +80,12 @@ public class ClientVipModuleImpl implements ClientVipModule {
                 public void run() {
                     long st = TimeTool.localTime();
                     int err = writeCardId(cardId);
-                    // As with reads, a write that finishes late reports onFail even when err is 0,
+                    // As with reads, a write that finishes late reports onComplete even when err is 0,
                     // so the card may already hold the new id.
                     if (err != 0 || TimeTool.localTime() - st > timeOut) {
-                        callBack.onFail();
+                        callBack.onComplete();
                     } else {
-                        callBack.onOpCardOk(cardId);
+                        callBack.onMessage(cardId);
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     public String readCardId() {
         String ret = null;
         int type = 0;
-        CardReaderSet readerSet = context.getDeviceModule().getCardReaderSet();
+        ServiceConfig readerSet = context.getDeviceModule().getCardReaderSet();
 
         if (readerSet == null) {
             // -1 means no reader is configured. It always lands in the default branch, which tries
@@ -282,7 +282,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     public int writeCardId(String cardId) {
         int ret = -1;
         int type = 0;
-        CardReaderSet readerSet = context.getDeviceModule().getCardReaderSet();
+        ServiceConfig readerSet = context.getDeviceModule().getCardReaderSet();
         if (readerSet == null) {
             type = -1;
         } else {

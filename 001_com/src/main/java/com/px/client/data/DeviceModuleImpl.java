@@ -11,9 +11,9 @@ import com.chen.util.StringTool;
 import unnamed.WeightConverter;
 import com.px.client.module.DeviceModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.CardReaderSet;
-import com.px.client.set.CashBoxSet;
-import com.px.client.set.ElectronicScalesSet;
+import unnamed.ServiceConfig;
+import unnamed.CashBoxSet;
+import unnamed.ScaleSettings;
 import com.px.client.set.ICardReader;
 import unnamed.CustomerDisplay;
 import unnamed.DoubleAccumulator;
@@ -28,8 +28,8 @@ import java.io.File;
 public class DeviceModuleImpl implements DeviceModule {
 
 	private static final String TAG = "DeviceModuleImpl";
-	private static final String SCALES_SET_KEY = "ElectronicScalesSet";
-	private static final String CARDREADER_SET_KEY = "CardReaderSet";
+	private static final String SCALES_SET_KEY = "ScaleSettings";
+	private static final String CARDREADER_SET_KEY = "ServiceConfig";
 	private static final String CASHBOX_SET_KEY = "CashBoxSet";
 	private IElectronicScales[] supportScales;
 	private final ICardReader[] supportCardReader={
@@ -45,8 +45,8 @@ public class DeviceModuleImpl implements DeviceModule {
 	 * scale.
 	 */
 	private int currentType=-1;
-	private ElectronicScalesSet electronicScalesSet = new ElectronicScalesSet();
-	private CardReaderSet cardReaderSet = null;
+	private ScaleSettings electronicScalesSet = new ScaleSettings();
+	private ServiceConfig cardReaderSet = null;
 	private PxClientModuleManager context;
 	private CashBoxSet cbSet = new CashBoxSet();
 	private final CustomerDisplay customerDisplay = new CustomerDisplay(2400,"COM2");
@@ -128,7 +128,7 @@ public class DeviceModuleImpl implements DeviceModule {
 		if (db != null) {
 			String json = db.get(SCALES_SET_KEY, null);
 			if (json != null) {
-				ElectronicScalesSet mset = ElectronicScalesSet.READER.readObjectWithVersion(json);
+				ScaleSettings mset = ScaleSettings.READER.readObjectWithVersion(json);
 				if (mset != null) {
 					electronicScalesSet = mset;
 					// A stored type that matches no supported scale leaves currentElectronicScales
@@ -139,7 +139,7 @@ public class DeviceModuleImpl implements DeviceModule {
 			String carJson = db.get(CARDREADER_SET_KEY,null);
 			if(carJson!=null){
 				// May stay null, so getCardReaderSet can return null.
-				cardReaderSet=CardReaderSet.READER.readObjectWithVersion(carJson);
+				cardReaderSet=ServiceConfig.READER.readObjectWithVersion(carJson);
 			}
 			String cashboxSetStr=db.get(CASHBOX_SET_KEY,null);
 			if(cashboxSetStr!=null){
@@ -226,12 +226,12 @@ public class DeviceModuleImpl implements DeviceModule {
 	}
 
 	@Override
-	public ElectronicScalesSet getElectronicScalesSet() {
+	public ScaleSettings getElectronicScalesSet() {
 		return this.electronicScalesSet;
 	}
 
 	@Override
-	public void setElectronicScalesSet(ElectronicScalesSet set) {
+	public void setElectronicScalesSet(ScaleSettings set) {
 		if (set != null) {
 			this.electronicScalesSet = set;
 			setElectronicScalesType(set.getType());
@@ -255,12 +255,12 @@ public class DeviceModuleImpl implements DeviceModule {
 	}
 
 	@Override
-	public CardReaderSet getCardReaderSet() {
+	public ServiceConfig getCardReaderSet() {
 		return this.cardReaderSet;
 	}
 
 	@Override
-	public void setCardReaderSet(CardReaderSet set) {
+	public void setCardReaderSet(ServiceConfig set) {
 		if(set!=null){
 			this.cardReaderSet=set;
 			DB db = this.context.getClientSetModule().getSetDb();

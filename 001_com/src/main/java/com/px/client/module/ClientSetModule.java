@@ -2,19 +2,18 @@ package com.px.client.module;
 
 import com.chen.db.DB;
 import com.chen.module.Module;
-import com.px.RSet;
+import unnamed.Settings2;
 import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import com.px.client.db.SerialInfo;
 import com.px.client.db.SetChangeListener;
 import unnamed.DataAccessor;
-import com.px.order.out.OutOrderSet;
+import unnamed.AutoOrderConfig;
 import com.px.order.sheet.SheetSet;
 import unnamed.DeviceInfo;
-import com.px.user.LoginUser;
-import com.px.user.LoginUsers;
-import com.px.view.uis.QuickKeyManager;
-
+import unnamed.NameRecord2;
+import unnamed.PayMethodList;
+import unnamed.QuickKeyManager;
 import java.util.ArrayList;
 
 /**
@@ -38,7 +37,7 @@ public interface ClientSetModule extends Module
 
 	void sendChangeEvent(int changeId);
 
-	RSet getRSet();
+	Settings2 getRSet();
 
 	String getCurrentUserName();
 
@@ -120,13 +119,13 @@ public interface ClientSetModule extends Module
 
 	void setLocalSet(ClientLocalSet localSet);
 
-	OutOrderSet getOutOrderSet();
+	AutoOrderConfig getOutOrderSet();
 
-	void setOutOrderSet(OutOrderSet outOrderSet);
+	void setOutOrderSet(AutoOrderConfig outOrderSet);
 
-	LoginUsers getAutoLockViewLoginUser();
+	PayMethodList getAutoLockViewLoginUser();
 
-	void saveAutoLockViewLoginUser(ArrayList<LoginUser> loginUsers);
+	void saveAutoLockViewLoginUser(ArrayList<NameRecord2> loginUsers);
 
 	void saveDevInfo(DeviceInfo devInfo);
 

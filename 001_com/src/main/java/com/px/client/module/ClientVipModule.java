@@ -2,8 +2,8 @@ package com.px.client.module;
 
 import com.chen.module.Module;
 import unnamed.ElementFactory;
-import com.px.client.callback.OpCardCallback;
-import com.px.credit.Credit;
+import unnamed.StatusListener;
+import unnamed.Credit;
 import unnamed.DataAccessor;
 import com.px.vip.Vip;
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public interface ClientVipModule extends Module {
 
-    void readCardId(OpCardCallback readCallBack, long timeOut);
+    void readCardId(StatusListener readCallBack, long timeOut);
 
-    void writeCardId(String cardId, OpCardCallback callBack, long timeOut);
+    void writeCardId(String cardId, StatusListener callBack, long timeOut);
 
     Vip[] getVips();
 

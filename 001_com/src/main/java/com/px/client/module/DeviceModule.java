@@ -1,9 +1,9 @@
 package com.px.client.module;
 
 import com.chen.module.Module;
-import com.px.client.set.CardReaderSet;
-import com.px.client.set.CashBoxSet;
-import com.px.client.set.ElectronicScalesSet;
+import unnamed.ServiceConfig;
+import unnamed.CashBoxSet;
+import unnamed.ScaleSettings;
 import com.px.client.set.ICardReader;
 import unnamed.DoubleAccumulator;
 import com.px.client.set.IElectronicScales;
@@ -21,13 +21,13 @@ public interface DeviceModule extends Module
 
 	void setElectronicScalesType(int type);
 
-	void setCardReaderSet(CardReaderSet set);
+	void setCardReaderSet(ServiceConfig set);
 
-	CardReaderSet getCardReaderSet();
+	ServiceConfig getCardReaderSet();
 
-	void setElectronicScalesSet(ElectronicScalesSet electronicScalesSet);
+	void setElectronicScalesSet(ScaleSettings electronicScalesSet);
 
-	ElectronicScalesSet getElectronicScalesSet();
+	ScaleSettings getElectronicScalesSet();
 
 	/**
 	 * 尝试通过设备读取数字到sb

@@ -27,8 +27,8 @@ import com.px.client.db.ClientLocalSet;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.ElectronicScalesSet;
-import com.px.duty.DutyInfo;
+import unnamed.ScaleSettings;
+import unnamed.DutyInfo;
 import com.px.duty.VipDuty;
 import com.px.order.sheet.SheetSet;
 import unnamed.DeviceInfo;
@@ -81,7 +81,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 		this.ui = context.getUiBuilder();
 		view = ui.newVerticalLineLayout();
 		haveSwitchDutyPermission = context.getClientSetModule().checkPermission(709);
-		hideDuty = context.getClientSetModule().getRSet().isHideDuty();
+		hideDuty = context.getClientSetModule().getRSet().getHideDuty();
 		if (hideDuty) {
 			initHideDutyInputView();
 		} else {
@@ -230,7 +230,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 	 * Same as getDuty without the unbilled-order prompt.
 	 */
 	public int getDutyOnStartDutyEnd(ElementFactory pc) {
-		DutyInfo dutyInfo = pc.getServiceClient().getDutyInfo("", needCheck);
+		DutyInfo dutyInfo = pc.getReaderDevice().loadDuty("", false, false, !needCheck);
 		int err = pc.getCount();
 		if (!pc.isSupportedCode(err)) {
 			if (dutyInfo == null) {
@@ -264,7 +264,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 	 * reported as 0.
 	 */
 	private int getDuty(ElementFactory pc) {
-		DutyInfo dutyInfo = pc.getServiceClient().getDutyInfo("", needCheck);
+		DutyInfo dutyInfo = pc.getReaderDevice().loadDuty("", false, false, !needCheck);
 		int err = pc.getCount();
 		if (!pc.isSupportedCode(err)) {
 			if (dutyInfo == null) {
@@ -283,7 +283,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 				haveDuty = true;
 			}
 			// Snack mode skips the unbilled-order check.
-			if (haveDuty && !context.getClientSetModule().getRSet().isSnack()) {
+			if (haveDuty && !context.getClientSetModule().getRSet().getSnack()) {
 				int unbillCount = dutyInfo.getNotBillCount();
 				if (unbillCount > 0) {
 					context.getUiBuilder().invokeLater(new Runnable() {
@@ -331,7 +331,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 	private int endDuty(ElementFactory pc) {
 		// Cash is sent only in hideDuty mode with a non-empty field, otherwise 0. The two other
 		// amounts go through NumTool.atof.
-		int err = pc.getServiceClient().endDuty("", "", hideDuty && cashMoney != null && StringTool.isNotEmpty(cashMoney.getText()) ? Float.parseFloat(cashMoney.getText()) : 0,
+		int err = pc.getReaderDevice().insertRecord("", "", hideDuty && cashMoney != null && StringTool.isNotEmpty(cashMoney.getText()) ? Float.parseFloat(cashMoney.getText()) : 0,
 				NumTool.atof(imprestMoney.getText()), memo != null ? memo.getText() : "", !hideDuty, NumTool.atof(preMoney.getText()), hideDutyUpgradePermissionOk);
 		// Runs whatever endDuty returned.
 		uploadDeviceInfo();
@@ -369,7 +369,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 			devUserId = devUser.getDevId();
 		}
 		String electronicScalesSetName = "";
-		ElectronicScalesSet electronicScalesSet = context.getDeviceModule().getElectronicScalesSet();
+		ScaleSettings electronicScalesSet = context.getDeviceModule().getElectronicScalesSet();
 		// A scale name is sent only if a scale is enabled for ordering or editing. Type 1 gives
 		// the first name, any other type the second.
 		if (electronicScalesSet.isEnableOnOrder() || electronicScalesSet.isEnableOnModify()) {
@@ -379,7 +379,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 				electronicScalesSetName = "顶尖PBX-OS2CX";
 			}
 		}
-		pc.getServiceClient().deviceUpload(devUserId, localSet.isDoubleScreen(), electronicScalesSetName);
+		pc.getReaderDevice().setFlag(devUserId, localSet.isDoubleScreen(), electronicScalesSetName);
 	}
 
 	private void addPayView(UiBuilder ui, ILineLayout down) {

@@ -62,7 +62,7 @@ public class DutyViewModuleImpl implements ClientDutyModule{
 		VipMainView view;
 		// The client setting picks the CRM variant. Both are VipMainView, and waitTime is passed
 		// on to setRightView.
-		if(context.getClientSetModule().getRSet().isVipCrm()){
+		if(context.getClientSetModule().getRSet().getVipCrm()){
 			view = new CRMVipMainView(context,task);
 		}else{
 			view = new VipMainView(context,task);

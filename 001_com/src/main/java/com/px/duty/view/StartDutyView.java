@@ -12,7 +12,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
 import unnamed.ErrorMessages;
-import com.px.RSet;
+import unnamed.Settings2;
 import unnamed.ElementFactory;
 import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
@@ -71,7 +71,7 @@ public class StartDutyView implements ConfirmListener, Runnable, TaskHandler {
 	 * selected. dutyTime must already exist.
 	 */
 	private void initDutyTime() {
-		RSet rset = context.getClientSetModule().getRSet();
+		Settings2 rset = context.getClientSetModule().getRSet();
 		if (rset == null) {
 			return;
 		}
@@ -154,7 +154,7 @@ public class StartDutyView implements ConfirmListener, Runnable, TaskHandler {
 			String time = dutyTime.getSelected();
 			double preMoney = NumTool.atod(this.preMoney.getText());
 			double imprestMoney = NumTool.atod(this.imprestMoney.getText());
-			int err = pc.getServiceClient().startDuty("", time, preMoney,
+			int err = pc.getReaderDevice().updatePrice("", time,
 					imprestMoney);
 			if (err != 0) {
 				this.waitView.run();

@@ -61,7 +61,7 @@ public class JoinTableOrderFoodMainView implements IOrderView, RightViewGeter {
 		this.preordainInfo = preordainInfo;
 		this.orderFoodViewModuleImpl = orderFoodViewModuleImpl;
 		this.joinTableInfo = joinTableInfo;
-		snack = context.getClientSetModule().getRSet().isSnack();
+		snack = context.getClientSetModule().getRSet().getSnack();
 		view = context.getUiBuilder().newLineLayout();
 
 		// Must be loaded before initView, because addFood and initMustSelectFood scale by

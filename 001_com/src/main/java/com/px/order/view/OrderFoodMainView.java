@@ -70,7 +70,7 @@ public class OrderFoodMainView implements IOrderView, RightViewGeter {
 		this.context = context;
 		this.preordainInfo = preordainInfo;
 		this.orderFoodViewModuleImpl = orderFoodViewModuleImpl;
-		this.snack = context.getClientSetModule().getRSet().isSnack();
+		this.snack = context.getClientSetModule().getRSet().getSnack();
 		this.view = context.getUiBuilder().newLineLayout();
 		// A null table becomes an empty ClientTable, because initMustSelectFood and the snack task
 		// read clientTable without a null check.

@@ -73,7 +73,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodViewModule {
 		// A view is reused only for the same table instance, with no preordain or phone order, and
 		// only if the snack setting has not changed since it was built.
 		if (view != null && view.getClientTable() == clientTable && view.getPreordainInfo() == null
-				&& view.getPhoneOrder() == null && view.isSnack() == context.getClientSetModule().getRSet().isSnack()) {
+				&& view.getPhoneOrder() == null && view.isSnack() == context.getClientSetModule().getRSet().getSnack()) {
 			// Clears any pending phone order so the next onShow does not load it.
 			view.setPhoneOrder(null);
 			FoodSelectView foodSelectView = view.getFoodSelectView();
@@ -92,7 +92,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodViewModule {
 		// Must-select foods are added only after the view is set, for open type 0, when the table
 		// money is not positive, not in snack mode, and once per view.
 		if (clientTable != null && clientTable.getOpenType() == 0
-				&& !(clientTable.getMoney() > 0f) && !context.getClientSetModule().getRSet().isSnack()
+				&& !(clientTable.getMoney() > 0f) && !context.getClientSetModule().getRSet().getSnack()
 				&& !getFoodMainView().isInitMustSelectFood()) {
 			getFoodMainView().initMustSelectFood(clientTable.getUseNum());
 		}
@@ -150,7 +150,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodViewModule {
 	@Override
 	public SerialInfo getNewSerial() {
 		// Serials exist only in snack mode; otherwise null.
-		return context.getClientSetModule().getRSet().isSnack()? serialManager.getSerialInfo() : null;
+		return context.getClientSetModule().getRSet().getSnack()? serialManager.getSerialInfo() : null;
 	}
 
 	public OrderFoodMainView getFoodMainView() {
@@ -198,7 +198,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodViewModule {
 		
 		context.getMainViewModule().setRightView(getJoinTableOrderFoodMainView());
 		// Unlike a single table, neither open type nor table money is checked here.
-		if (!context.getClientSetModule().getRSet().isSnack()
+		if (!context.getClientSetModule().getRSet().getSnack()
 				&& !getJoinTableOrderFoodMainView().isInitMustSelectFood()) {
 			getJoinTableOrderFoodMainView().initMustSelectFood(getJoinTableOrderFoodMainView().getUserNum());
 		}

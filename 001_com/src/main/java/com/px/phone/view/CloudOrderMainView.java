@@ -99,7 +99,7 @@ public class CloudOrderMainView implements RightViewGeter, ClientEventListener, 
         String[] types;
         // Snack mode has only three tabs and no pre-order tab, so typeViews[3] exists only when
         // not in snack mode.
-        if (context.getClientSetModule().getRSet().isSnack()) {
+        if (context.getClientSetModule().getRSet().getSnack()) {
             types = new String[]{"手机点餐", "手机外卖", "网络预订"};
         } else {
             types = new String[]{"手机点餐", "手机外卖", "网络预订", "预点餐"};
@@ -305,7 +305,7 @@ public class CloudOrderMainView implements RightViewGeter, ClientEventListener, 
             typeViews[2].setNum(webOrderCount.getPreOrdainNum());
             typeViews[0].setNum(webOrderCount.getPhoneNum());
             typeViews[1].setNum(webOrderCount.getOutOrderNum());
-            if(!context.getClientSetModule().getRSet().isSnack()){
+            if(!context.getClientSetModule().getRSet().getSnack()){
                 typeViews[3].setNum(webOrderCount.getThridOrderNum());
             }
         }

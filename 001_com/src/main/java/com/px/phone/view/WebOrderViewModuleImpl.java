@@ -84,7 +84,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 
 	@Override
 	public void orderPreOrdain(final PreordainInfo preordain,final Runnable onOk) {
-		if (context.getClientSetModule().getRSet().isSnack()) {
+		if (context.getClientSetModule().getRSet().getSnack()) {
 			ClientTable table = context.getClientTableModule().findClientTable(context.getClientSetModule().getUuid());
 			if(table==null){
 				context.getMainViewModule().showToast("餐台未结账，还不能下单哦！");
@@ -154,7 +154,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
             @Override
             public void doTask(ElementFactory pc) {
-				ClientTable[] mtables = pc.getServiceClient().getTableState(31);
+				ClientTable[] mtables = pc.getReaderDevice().getTableOrders(31);
 				boolean haveTable = false;
 				// Any non-null table array counts, even an empty one.
 				if (mtables != null) {
@@ -281,7 +281,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory pc) {
-				ClientTable[] mtables = pc.getServiceClient().getTableState(31);
+				ClientTable[] mtables = pc.getReaderDevice().getTableOrders(31);
 				boolean haveTable = false;
 				ArrayList<ClientTable> list = new ArrayList<>();
 				if(mtables!=null){

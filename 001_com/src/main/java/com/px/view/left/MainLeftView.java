@@ -160,8 +160,8 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory pc) {
-				if(pc.getServiceClient() == null) return;
-				netInfo = pc.getServiceClient().queryNetInfo();
+				if(pc.getReaderDevice() == null) return;
+				netInfo = pc.getReaderDevice().getNetInfo();
 				if (netInfo != null) {
 					if (netInfo.getState() != 0) {
 						netState.setBackGroundImage("/img/left/left_wifi_disabled.png");
@@ -276,7 +276,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 		// In this mode a table named "<uuid>-反结" in state 2 or 3 takes priority. Next comes the
 		// stored lastReoptTable with the same suffix and states. Otherwise it falls back to the
 		// table named by the uuid. Only a suffixed match opens the bill view.
-		if(context.getClientSetModule().getRSet().isSnack()){
+		if(context.getClientSetModule().getRSet().getSnack()){
 			//点菜模式
 			ClientTable table = context.getClientTableModule().findClientTable(context.getClientSetModule().getUuid()+"-反结");
 			boolean reopt = false;
@@ -316,7 +316,8 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 				context.getClientTaskModule().addClientTask(new TaskHandler() {
 					@Override
 					public void doTask(ElementFactory pc) {
-						pc.getServiceClient().cleanTable(tableName);
+						// 155/19 clears the table, the request that unnamed.ServiceClientImpl sends for it
+						pc.getRow().requestErrorCode(20, 155, 19, tableName);
 					}
 				});
 			}
@@ -465,7 +466,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 	 * call.
 	 */
 	private void doUpdateSnack(){
-		boolean nSnack = context.getClientSetModule().getRSet().isSnack();
+		boolean nSnack = context.getClientSetModule().getRSet().getSnack();
 		if(snack != nSnack){
 			snack = nSnack;
 			UiBuilder uiBuilder = context.getUiBuilder();
@@ -570,7 +571,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 	public void onWebOrderCountChange(WebOrderCount webOrderCount) {
 		if(webOrderCount != null){
 			// Snack mode counts with getTotalNumForSnack instead of getTotalNum.
-			if(context.getClientSetModule().getRSet().isSnack()){
+			if(context.getClientSetModule().getRSet().getSnack()){
 				updatePhoneNum(webOrderCount.getTotalNumForSnack());
 			}else{
 				updatePhoneNum(webOrderCount.getTotalNum());

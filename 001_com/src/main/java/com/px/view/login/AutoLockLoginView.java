@@ -35,8 +35,8 @@ import com.px.order.OutOrderInfo;
 import com.px.order.WebOrderInfo;
 import com.px.order.out.OutOrderStateChange;
 import com.px.preordain.PreordainInfo;
-import com.px.user.LoginUser;
-import com.px.user.LoginUsers;
+import unnamed.NameRecord2;
+import unnamed.PayMethodList;
 import unnamed.User;
 import com.px.view.MessageView;
 import com.px.view.SyncAudioTool;
@@ -105,7 +105,7 @@ public class AutoLockLoginView extends BaseLoginView
 	private LockSelectButton userNameLoginTypeBtn;
 	private LockSelectButton picTypeLoginBtn;
 	private int currentType = CMD_PIC_LOGIN;// 登录类型
-	private ArrayList<LoginUser> historyLogins;
+	private ArrayList<NameRecord2> historyLogins;
 	boolean event = false;
 
 	private IImageButton prePage;
@@ -864,11 +864,11 @@ public class AutoLockLoginView extends BaseLoginView
 	}
 
 	private void loadHistoryLoginUser() {
-		LoginUsers users = context.getClientSetModule().getAutoLockViewLoginUser();
+		PayMethodList users = context.getClientSetModule().getAutoLockViewLoginUser();
 		if (users != null) {
 			historyLogins = users.getUsers();
 		} else {
-			historyLogins = new ArrayList<LoginUser>();
+			historyLogins = new ArrayList<NameRecord2>();
 		}
 	}
 
@@ -889,7 +889,7 @@ public class AutoLockLoginView extends BaseLoginView
 			Log.i(TAG, "保存自动锁屏登录名名称为空");
 			return;
 		}
-		LoginUser user = new LoginUser();
+		NameRecord2 user = new NameRecord2();
 		user.setName(name);
 		if (historyLogins != null) {
 			Log.i(TAG, "保存登录名 currentType=%s,name=%s", currentType, name);
@@ -1004,9 +1004,9 @@ public class AutoLockLoginView extends BaseLoginView
 						// && binds tighter than ||. The orders skipped are pay type 2 while
 						// isAutoOrderNet is on, and pay type 1 while isAutoOrderSend is on; every
 						// other new order shows a message.
-						if (context.getClientSetModule().getOutOrderSet().isAutoOrderNet()
+						if (context.getClientSetModule().getOutOrderSet().hasAutoOrderFlag()
 								&& info.getPayType() == 2
-								|| context.getClientSetModule().getOutOrderSet().isAutoOrderSend()
+								|| context.getClientSetModule().getOutOrderSet().hasAutoSendFlag()
 										&& info.getPayType() == 1) {
 							break;
 						} else {

@@ -20,8 +20,8 @@ import com.px.client.module.PxClientModuleManager;
 import unnamed.CloudNetInfo;
 import unnamed.DataAccessor;
 import com.px.db.VersionUpdateInfo;
-import com.px.duty.DutyInfo;
-import com.px.order.out.OutOrderSet;
+import unnamed.DutyInfo;
+import unnamed.AutoOrderConfig;
 import unnamed.DeviceInfo;
 import java.io.File;
 import java.util.UUID;
@@ -172,7 +172,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 */
 	private void loadBaseInfo(PxClientModuleManager context, ElementFactory pc, TimeCounter tc){
 		// One batch request serves all five modules, and the same group is passed to each.
-		DataAccessor bt = pc.getServiceClient().getDatas(
+		DataAccessor bt = pc.getReaderDevice().getAccessor(
 				new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 26});
 		context.getClientFoodModule().updateFoodData(pc, bt);
 		tc.logElapsed("获取菜品信息");
@@ -189,7 +189,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 * 加载额外的信息
 	 */
 	private void loadExtraInfo(PxClientModuleManager context, ElementFactory pc, TimeCounter tc){
-		DataAccessor bt = pc.getServiceClient().getDatas(
+		DataAccessor bt = pc.getReaderDevice().getAccessor(
 				new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25});
 		// Each value below comes from the batch when present. If the batch or the field is null,
 		// it is fetched with its own request.
@@ -217,7 +217,7 @@ public class LoginTask implements TaskHandler, Runnable {
 		context.getClientVipModule().updateVipData(pc, bt);
 		tc.logElapsed("获取会员信息");
 		{//外卖功能设置
-			OutOrderSet set = bt==null?null:bt.getOutOrderSet();
+			AutoOrderConfig set = bt==null?null:bt.getOutOrderSet();
 			context.getClientSetModule().setOutOrderSet(set==null?pc.getOutOrderClient().getSet():set);
 		}
 		context.getClientPhoneOrderModule().updatePhoneOrderData(pc, bt);
@@ -317,7 +317,7 @@ public class LoginTask implements TaskHandler, Runnable {
 					//检查当前是否需要开班。
 					boolean isOpenDuty = false;
 					if (context.getClientSetModule().checkPermission(709)) {
-						DutyInfo duty = pc.getServiceClient().getDutyInfo("", false);
+						DutyInfo duty = pc.getReaderDevice().loadDuty("", false, false, true);
 						// Duty must be opened only when the user holds permission 709 and the
 						// server reports no duty with state 10094.
 						if (duty == null && pc.getCount() == 10094) {

@@ -208,8 +208,8 @@ public class CheckOpenMoneyBoxDialog extends UpgradePermissionDialog {
     private void checkOpenBoxPermission(ElementFactory pc) {
         try {
             if (pc != null) {
-                String[] ret = pc.getServiceClient()
-                    .upgradePermission(userNameInput.getText(),
+                String[] ret = pc.getReaderDevice()
+                    .readPair(userNameInput.getText(),
                         passwordInput.getText());
                 err = pc.getCount();
                 boolean checkResult = false;

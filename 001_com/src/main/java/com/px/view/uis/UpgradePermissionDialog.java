@@ -170,7 +170,7 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 
 	public void doTask(ElementFactory pc) {
 		try {
-			String[] ret=pc.getServiceClient().upgradePermission(userNameInput.getText(),passwordInput.getText());
+			String[] ret=pc.getReaderDevice().readPair(userNameInput.getText(),passwordInput.getText());
 			// The request's outcome is read from the client state, where 0 means success.
 			err=pc.getCount();
 			if(err==0) {
@@ -216,7 +216,7 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 	public boolean upgradePermission(ElementFactory pc) {
 		boolean ret;
 		if(upgradePermissionOk){
-			pc.getServiceClient().upgradePermission(userNameInput.getText(),passwordInput.getText());
+			pc.getReaderDevice().readPair(userNameInput.getText(),passwordInput.getText());
 			ret=pc.getCount()==0;
 		}else{
 			ret=false;

@@ -328,7 +328,7 @@ public class NewVipReChargeView extends VipReChargeView {
                 context.getClientTaskModule().addClientTask(new TaskHandler() {
                     @Override
                     public void doTask(final ElementFactory pc) {
-                        pc.getServiceClient().getDutyInfo("", false);
+                        pc.getReaderDevice().loadDuty("", false, false, true);
                         context.getUiBuilder().invokeLater(new Runnable() {
                             @Override
                             public void run() {

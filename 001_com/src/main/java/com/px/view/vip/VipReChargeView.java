@@ -113,7 +113,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 		// currTime is fixed once per dialog and forms the txNo as "pid_currTime". Every retry from
 		// the same dialog therefore sends the same txNo, while opUuid is new on each attempt.
 		this.currTime = TimeTool.currentTimeMillis();
-		this.isVipCrm = context.getClientSetModule().getRSet().isVipCrm();
+		this.isVipCrm = context.getClientSetModule().getRSet().getVipCrm();
 	}
 
 	public void show() {
@@ -363,7 +363,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 				@Override
 				public void doTask(ElementFactory pc) {
 					boolean dutyNotStart = false;
-					pc.getServiceClient().getDutyInfo("", false);
+					pc.getReaderDevice().loadDuty("", false, false, true);
 					// State 10094 after getDutyInfo is treated as "duty not started". In that case
 					// the user is offered a jump to tab 5 instead of recharging.
 					if (pc.getCount() == 10094) {
@@ -467,7 +467,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 
 	private int doRechargeInfo(ElementFactory pc, int action) {
 		int err;
-		if (context.getClientSetModule().getRSet().isVipCrm()) {
+		if (context.getClientSetModule().getRSet().getVipCrm()) {
 			err = doRechargeInfoNew(pc, action);
 		} else {
 			int type = payType;
@@ -705,7 +705,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 	 */
 	protected int getRechargeInfo(ElementFactory pc, final double money) {
 		Log.d(TAG, "getRechargeInfo recharge money=%s", money);
-		if (context.getClientSetModule().getRSet().isVipCrm()) {
+		if (context.getClientSetModule().getRSet().getVipCrm()) {
 			getRechargeInfoNew(pc, money);
 		} else {
 			CloudGetRechargeInfoArg arg = new CloudGetRechargeInfoArg();

@@ -41,7 +41,7 @@ public class VipActionView extends PopUpDialog implements ClickListener {
 		super(data.getContext().getMainViewModule());
 		this.data = data;
 		// Mode is read once, so a later settings change does not affect an open view.
-		isCRM = data.getContext().getClientSetModule().getRSet().isVipCrm();
+		isCRM = data.getContext().getClientSetModule().getRSet().getVipCrm();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.chen.util.NumTool;
 import unnamed.StringArrayWriter;
 import com.chen.util.TimeTool;
 import unnamed.ElementFactory;
-import com.px.client.callback.OpCardCallback;
+import unnamed.StatusListener;
 import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.crmvip.CloudCardInfoRet;
@@ -180,7 +180,7 @@ public class VipData
 					CloudCardInfoRet retCrm = null;
 					// Only one source is queried: the local vip service, or the CRM card service
 					// for this hotel.
-					boolean crm = context.getClientSetModule().getRSet().isVipCrm();
+					boolean crm = context.getClientSetModule().getRSet().getVipCrm();
 					if (!crm)
 					{
 						info = pc.getVipClient().getVipInfoById(vip.getPid());
@@ -245,16 +245,16 @@ public class VipData
 			{
 				if (ok)
 				{
-					context.getClientVipModule().writeCardId(vip.getId(), new OpCardCallback()
+					context.getClientVipModule().writeCardId(vip.getId(), new StatusListener()
 					{
 						@Override
-						public void onOpCardOk(String cardId)
+						public void onMessage(String cardId)
 						{
 							context.getMainViewModule().showToast("写卡成功！");
 						}
 
 						@Override
-						public void onFail()
+						public void onComplete()
 						{
 							context.getMainViewModule().showToast("写卡失败！");
 						}
@@ -274,7 +274,7 @@ public class VipData
 	private boolean checkFinishTime()
 	{
 		boolean z = false;
-		if (context.getClientSetModule().getRSet().isVipCrm())
+		if (context.getClientSetModule().getRSet().getVipCrm())
 		{
 			// 无有效期或未过期
 			if (vip.getFinishTime() <= 0L || vip.getFinishTime() >= TimeTool.getTimesMorning())
@@ -311,7 +311,7 @@ public class VipData
 	{
 		if (checkFinishTime())
 		{
-			if (context.getClientSetModule().getRSet().isVipCrm())
+			if (context.getClientSetModule().getRSet().getVipCrm())
 			{
 				new VipModifyPwdView(context, vip, vipMainView).show();
 			}
@@ -327,7 +327,7 @@ public class VipData
 	{
 		if (checkFinishTime())
 		{
-			if (context.getClientSetModule().getRSet().isVipCrm())
+			if (context.getClientSetModule().getRSet().getVipCrm())
 			{
 				// 掛失
 				new VipLossView(context, vipMainView, vip, convetObjects(vipMainView.getCloudVipCrmPayMethodRets())).show();
@@ -389,7 +389,7 @@ public class VipData
 		// This reuses the password dialog and does nothing outside CRM mode.
 		if (checkFinishTime())
 		{
-			if (context.getClientSetModule().getRSet().isVipCrm())
+			if (context.getClientSetModule().getRSet().getVipCrm())
 			{
 				new VipModifyPwdView(context, vip, vipMainView).show();
 			}

@@ -87,8 +87,8 @@ public class VipMainView extends SimpleViewFactory<VipView>
         super(0, 50, 0, 0);
         this.context = context;
         this.task = task;
-        isVipCrm = context.getClientSetModule().getRSet().isVipCrm();
-        chain = context.getClientSetModule().getRSet().isChain();
+        isVipCrm = context.getClientSetModule().getRSet().getVipCrm();
+        chain = context.getClientSetModule().getRSet().getChain();
         final UiBuilder ui = context.getUiBuilder();
         view = ui.newVerticalLineLayout();
         labelFont = ui.newScaleFont(14);
@@ -411,7 +411,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
         }
         // Only local filtering lowercases the text, to match the lowercased id and name in
         // checkVip. In chain mode the text is sent to the cloud search as typed.
-        if (!context.getClientSetModule().getRSet().isChain()) {
+        if (!context.getClientSetModule().getRSet().getChain()) {
             s = s.toLowerCase();
         }
         // Reloads only on a real change, and only after the 300 ms delay of lazyLoading, which

@@ -96,7 +96,7 @@ public class VipView implements ViewItem<VipData>, ClickListener{
         	IFrame frame = data.getContext().getMainViewModule().getFrame();
         	// Both popups are right-aligned with the row, 1px inside it. The CRM popup is 320
         	// scaled wide and three rows tall; the other is 425 wide and two rows tall.
-        	if(!data.getContext().getClientSetModule().getRSet().isVipCrm()) {
+        	if(!data.getContext().getClientSetModule().getRSet().getVipCrm()) {
         		int width = data.getContext().getUiBuilder().scaleFont(425);
                 new VipActionView(data).showView(frame.getX(this.view)+this.view.getWidth()-width-1, frame.getY(this.view)+1, width, this.view.getHeight()*2-3);
         	} else {

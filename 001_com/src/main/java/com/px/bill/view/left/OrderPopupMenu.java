@@ -159,7 +159,7 @@ public class OrderPopupMenu extends PopUpDialog implements LayoutListener ,Click
             r.add(new NameAction("取消退菜", CMD_CANCEL_CANCEL));
         } else {
             boolean scheduleFinish = singleOrder.isFinish();
-            boolean snack = context.getClientSetModule().getRSet().isSnack();
+            boolean snack = context.getClientSetModule().getRSet().getSnack();
             if (singleOrder.isGift()) {
                 //这道菜已赠送
                 if (scheduleFinish == false) {

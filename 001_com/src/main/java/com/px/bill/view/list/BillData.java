@@ -54,9 +54,9 @@ public class BillData implements UpgradeTaskCallback {
 
 		// Snack mode shows the serial id (formatted by NumTool.getID with 4) instead of the table
 		// number.
-		writer.writeString(context.getClientSetModule().getRSet().isSnack() ? NumTool.getID(bill.getSerialId(), 4) : bill.getTableNo());
-		boolean snack = context.getClientSetModule().getRSet().isSnack();
-		boolean useCard = context.getClientSetModule().getRSet().isUseCard();
+		writer.writeString(context.getClientSetModule().getRSet().getSnack() ? NumTool.getID(bill.getSerialId(), 4) : bill.getTableNo());
+		boolean snack = context.getClientSetModule().getRSet().getSnack();
+		boolean useCard = context.getClientSetModule().getRSet().getUseCard();
 		// The card column exists only when both snack and card flags are set, so the array length
 		// depends on these settings.
 		if (snack && useCard) {
@@ -195,7 +195,7 @@ public class BillData implements UpgradeTaskCallback {
 	 * Returns a message that blocks reopening, or null. Checks are made only in snack mode.
 	 */
 	public static String checkReopt(PxClientModuleManager context, BillInfo billInfo) {
-		if (context.getClientSetModule().getRSet().isSnack()) {
+		if (context.getClientSetModule().getRSet().getSnack()) {
 			if (!StringTool.equals(billInfo.getTableNo(), context.getClientSetModule().getUuid())) {
 				// A bill from another client is rejected only when its table number starts with
 				// "P".

@@ -54,8 +54,8 @@ public class BillView implements ViewItem<BillData>, ClickListener {
 		this.ui = ui;
 		view = ui.newLineLayout();
 
-		this.isSnack = context.getClientSetModule().getRSet().isSnack();
-		this.isChain = context.getClientSetModule().getRSet().isChain();
+		this.isSnack = context.getClientSetModule().getRSet().getSnack();
+		this.isChain = context.getClientSetModule().getRSet().getChain();
 
 		// the call-number column comes first for chain snack shops
 		if (isSnack && isChain){

@@ -82,7 +82,7 @@ public class AutoBill {
 
 	public static boolean isNeedCheck(PayInputView payInputView) {
 		// Checks apply only in snack mode, and only to an existing order that is not reopened.
-		if (payInputView.getContext().getClientSetModule().getRSet().isSnack()) {
+		if (payInputView.getContext().getClientSetModule().getRSet().getSnack()) {
 			ServerOrder order = payInputView.getServerOrder();
 			if (order == null || order.isReopt()) {
 				return false;

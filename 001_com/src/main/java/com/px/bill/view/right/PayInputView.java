@@ -192,7 +192,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		cloudPayGetTime = 0;
 		this.context = context;
 		this.billOrderView = billOrderView;
-		boolean isDeposit = context.getClientSetModule().getRSet().isDeposit();
+		boolean isDeposit = context.getClientSetModule().getRSet().getDeposit();
 		this.isDeposit = isDeposit;
 		moneyInput = new MoneyInput(this);
 		view = context.getUiBuilder().newVerticalLineLayout();
@@ -209,7 +209,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		inTime = TimeTool.currentTimeMillis();
 		isJoinTable = billOrderView.isJoinTable;
 		opOrderTask = new OpOrderTask(this);
-		isVipCrm = context.getClientSetModule().getRSet().isVipCrm();
+		isVipCrm = context.getClientSetModule().getRSet().getVipCrm();
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		backSpace.setBackGroundImage(ui.loadCImage("/img/bill/backspace_enable.png"));
 
 		TextStyle font = ui.newScaleFont(1, 22);
-		boolean isSnack = context.getClientSetModule().getRSet().isSnack();
+		boolean isSnack = context.getClientSetModule().getRSet().getSnack();
 		// In snack mode this button goes back to ordering. Otherwise it pre-prints.
 		ILabel back = ui
 				.newLabel(isSnack ? "返回" : "预打", font);
@@ -867,7 +867,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 						0, 10).setMinSize(0, 480));
 		// 设置是否包含押金
 		depositLabel
-				.setVisibility(context.getClientSetModule().getRSet().isDeposit() ? 0 : 4);
+				.setVisibility(context.getClientSetModule().getRSet().getDeposit() ? 0 : 4);
 	}
 
 	/**
@@ -930,7 +930,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		switch (type) {
 		case 2:
 			// 会员储值模式：会员储值或营销券任意一个开启时均可显示
-			if (context.getClientSetModule().getRSet().isVipCrm()) {
+			if (context.getClientSetModule().getRSet().getVipCrm()) {
 				if (isHaveEnablePayMethod(2)
 						|| isHavePayMethod(4)) {
 					enabled = true;
@@ -1097,7 +1097,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @return
 	 */
 	private boolean[] getNeed(){
-		boolean isSnack = context.getClientSetModule().getRSet().isSnack();
+		boolean isSnack = context.getClientSetModule().getRSet().getSnack();
 		boolean haveWeixinPay = isHaveEnablePayMethod(6);
 		boolean haveAliPay = isHaveEnablePayMethod(7);
 		boolean haveNetPay = isHaveEnablePayMethod(8);
@@ -1539,7 +1539,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 				}
 				context.getClientTaskModule().upgradePermission(billOrderView.getUpgradePermissionInfo(), pc);
 				// 计算
-				BillCalcResult calcResult = pc.getServiceClient().calcBill(
+				BillCalcResult calcResult = pc.getReaderDevice().calculateBill(
 							billId, billArg, 1, reset);
 				errCode = pc.getCount();
 				// On a permission error, each item's task gets a chance to raise the permission,
@@ -1551,7 +1551,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 						if(iv != null && iv.getTask() != null){
 							iv.getTask().upgradePermission(pc);
 							// 计算
-							calcResult = pc.getServiceClient().calcBill(
+							calcResult = pc.getReaderDevice().calculateBill(
 									billId, billArg, 1, reset);
 							errCode = pc.getCount();
 							if(!pc.isSupportedCode(errCode)){
@@ -2005,13 +2005,13 @@ public class PayInputView implements ClickListener, StringClickListener {
 	}
 
 	public void prePrint() {
-		if (!context.getClientSetModule().getRSet().isSnack()) {
+		if (!context.getClientSetModule().getRSet().getSnack()) {
 			opOrder(4, "预打印中...", false);
 		}
 	}
 
 	public void prePrintImage() {
-		if (!context.getClientSetModule().getRSet().isSnack()) {
+		if (!context.getClientSetModule().getRSet().getSnack()) {
 			opOrder(9, "预打印中...", false);
 		}
 	}
@@ -2370,7 +2370,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		}
 		closeDialog();
 		setCurrentInput(cashInput);
-		depositLabel.setVisibility(context.getClientSetModule().getRSet().isDeposit() ? 0 : 4);
+		depositLabel.setVisibility(context.getClientSetModule().getRSet().getDeposit() ? 0 : 4);
 		updateMoney();
 	}
 	public double getWipeMoney() {

@@ -3,20 +3,19 @@ package com.px.client.module.wrap;
 import com.chen.db.DB;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
-import com.px.RSet;
+import unnamed.Settings2;
 import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import com.px.client.db.SerialInfo;
 import com.px.client.db.SetChangeListener;
 import com.px.client.module.ClientSetModule;
 import unnamed.DataAccessor;
-import com.px.order.out.OutOrderSet;
+import unnamed.AutoOrderConfig;
 import com.px.order.sheet.SheetSet;
 import unnamed.DeviceInfo;
-import com.px.user.LoginUser;
-import com.px.user.LoginUsers;
-import com.px.view.uis.QuickKeyManager;
-
+import unnamed.NameRecord2;
+import unnamed.PayMethodList;
+import unnamed.QuickKeyManager;
 import java.util.ArrayList;
 
 /**
@@ -84,7 +83,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 			mmodule.clearTempData();
 	}
 	@Override
-	public LoginUsers getAutoLockViewLoginUser() {
+	public PayMethodList getAutoLockViewLoginUser() {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.getAutoLockViewLoginUser():null;
 	}
@@ -157,7 +156,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 		return mmodule != null ?mmodule.getMaxWipe() : 0;
 	}
 	@Override
-	public OutOrderSet getOutOrderSet() {
+	public AutoOrderConfig getOutOrderSet() {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule != null ?mmodule.getOutOrderSet() :null;
 	}
@@ -172,7 +171,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 		return mmodule != null ?mmodule.getQuickKeyManager(): null;
 	}
 	@Override
-	public RSet getRSet() {
+	public Settings2 getRSet() {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule != null ?mmodule.getRSet() :null;
 	}
@@ -245,7 +244,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 	 * Skipped when unbound; the users are not kept here for a later save.
 	 */
 	@Override
-	public void saveAutoLockViewLoginUser(ArrayList<LoginUser> users) {
+	public void saveAutoLockViewLoginUser(ArrayList<NameRecord2> users) {
 		ClientSetModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.saveAutoLockViewLoginUser(users);
@@ -311,7 +310,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 			mmodule.setMaxWipe(maxWipe);
 	}
 	@Override
-	public void setOutOrderSet(OutOrderSet outOrderSet) {
+	public void setOutOrderSet(AutoOrderConfig outOrderSet) {
 		ClientSetModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.setOutOrderSet(outOrderSet);

@@ -3,9 +3,9 @@ package com.px.client.module.wrap;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import unnamed.ElementFactory;
-import com.px.client.callback.OpCardCallback;
+import unnamed.StatusListener;
 import com.px.client.module.ClientVipModule;
-import com.px.credit.Credit;
+import unnamed.Credit;
 import unnamed.DataAccessor;
 import com.px.vip.Vip;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ClientVipModuleWrap extends ModuleWrap implements ClientVipModule {
 	}
 
 	@Override
-	public void readCardId(OpCardCallback readCallBack, long timeOut) {
+	public void readCardId(StatusListener readCallBack, long timeOut) {
 		ClientVipModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.readCardId(readCallBack, timeOut);
@@ -39,7 +39,7 @@ public class ClientVipModuleWrap extends ModuleWrap implements ClientVipModule {
 	}
 
 	@Override
-	public void writeCardId(String cardId, OpCardCallback callBack, long timeOut) {
+	public void writeCardId(String cardId, StatusListener callBack, long timeOut) {
 		ClientVipModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.writeCardId(cardId, callBack, timeOut);

@@ -3,9 +3,9 @@ package com.px.client.module.wrap;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.client.module.DeviceModule;
-import com.px.client.set.CardReaderSet;
-import com.px.client.set.CashBoxSet;
-import com.px.client.set.ElectronicScalesSet;
+import unnamed.ServiceConfig;
+import unnamed.CashBoxSet;
+import unnamed.ScaleSettings;
 import com.px.client.set.ICardReader;
 import unnamed.DoubleAccumulator;
 import com.px.client.set.IElectronicScales;
@@ -44,7 +44,7 @@ public class DeviceModuleWrap extends ModuleWrap implements DeviceModule {
 
 	}
 	@Override
-	public CardReaderSet getCardReaderSet() {
+	public ServiceConfig getCardReaderSet() {
 		DeviceModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.getCardReaderSet():null;
 	}
@@ -54,7 +54,7 @@ public class DeviceModuleWrap extends ModuleWrap implements DeviceModule {
 		return mmodule!=null?mmodule.getCustomerDisplay():null;
 	}
 	@Override
-	public ElectronicScalesSet getElectronicScalesSet() {
+	public ScaleSettings getElectronicScalesSet() {
 		DeviceModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.getElectronicScalesSet():null;
 	}
@@ -86,13 +86,13 @@ public class DeviceModuleWrap extends ModuleWrap implements DeviceModule {
 			mmodule.setAIDLDirectCashBox(iCashBoxs);
 	}
 	@Override
-	public void setCardReaderSet(CardReaderSet cardReaderSet) {
+	public void setCardReaderSet(ServiceConfig cardReaderSet) {
 		DeviceModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.setCardReaderSet(cardReaderSet);
 	}
 	@Override
-	public void setElectronicScalesSet(ElectronicScalesSet electronicScalesSet) {
+	public void setElectronicScalesSet(ScaleSettings electronicScalesSet) {
 		DeviceModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.setElectronicScalesSet(electronicScalesSet);

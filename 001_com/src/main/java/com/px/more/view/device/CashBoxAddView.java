@@ -11,7 +11,7 @@ import unnamed.ElementFactory;
 import unnamed.TaskHandler;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.CashBoxSet;
+import unnamed.CashBoxSet;
 import com.px.print.Print;
 import com.px.print.PrintDetail;
 import com.px.ui.CComboBox;

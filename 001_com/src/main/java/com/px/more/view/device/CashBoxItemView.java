@@ -14,7 +14,7 @@ import com.px.client.PrintClient;
 import unnamed.ElementFactory;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.CashBoxSet;
+import unnamed.CashBoxSet;
 import com.px.print.Print;
 import com.px.print.PrintDetail;
 

@@ -18,7 +18,7 @@ import unnamed.TaskHandler;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.CashBoxSet;
+import unnamed.CashBoxSet;
 import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
 import com.px.print.Print;

@@ -17,7 +17,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.thread.ThreadTool;
 import com.px.client.module.DeviceModule;
-import com.px.client.set.ElectronicScalesSet;
+import unnamed.ScaleSettings;
 import com.px.client.set.IElectronicScales;
 import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
@@ -88,7 +88,7 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
         
         LayoutParams lp = new LayoutParams(-2, btHeight).setScaleMargins(ui, 0, 20, 0, 0);
         final int boolWidth = ui.scaleFont(160);
-        ElectronicScalesSet set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
+        ScaleSettings set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
         view.add (newBoolInput(ui, "点菜时是否启用电子秤" , boolWidth, CMD_ORDER_TRUE , CMD_ORDER_FALSE, set.isEnableOnOrder() ), lp);
         view.add (newBoolInput(ui, "改重时是否启用电子秤" , boolWidth, CMD_MODIFY_TRUE, CMD_MODIFY_FALSE, set.isEnableOnModify()), lp);
         
@@ -203,7 +203,7 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
     
     @Override
     public void onSelectChange(int id, int selectAction) {
-        ElectronicScalesSet set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
+        ScaleSettings set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
         switch(selectAction) {
             case CMD_ORDER_TRUE: 
                 set.setEnableOnOrder(true);
@@ -315,7 +315,7 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
      * Reads, changes and stores the whole settings object so its other fields keep their values.
      */
     private void modifyType(IElectronicScales current) {
-        ElectronicScalesSet set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
+        ScaleSettings set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
         set.setType(current.getType());
         moreMainView.getContext().getDeviceModule().setElectronicScalesSet(set);
     }

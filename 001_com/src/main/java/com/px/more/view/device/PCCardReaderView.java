@@ -12,7 +12,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.SelectButton;
 import com.chen.ui.SelectButtonGroup;
 import com.px.client.module.DeviceModule;
-import com.px.client.set.CardReaderSet;
+import unnamed.ServiceConfig;
 import com.px.client.set.ICardReader;
 import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
@@ -25,7 +25,7 @@ import java.util.List;
  * after a change.
  */
 public class PCCardReaderView implements BottomView, SelectChangeListener {
-    private CardReaderSet set = null;
+    private ServiceConfig set = null;
     private MoreMainView moreMainView;
     public PCCardReaderView(MoreMainView moreMainView) {this.moreMainView = moreMainView;}
     
@@ -138,7 +138,7 @@ public class PCCardReaderView implements BottomView, SelectChangeListener {
                 isSave=false;
             }
         }else{
-            set= new CardReaderSet();
+            set= new ServiceConfig();
         }
         if(isSave){
             set.setType(selectAction);

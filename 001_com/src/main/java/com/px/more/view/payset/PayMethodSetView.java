@@ -250,7 +250,7 @@ public class PayMethodSetView implements BottomView, ClickListener {
 		this.setDb = context.getClientSetModule().getSetDb();
 		// The result is null when nothing was stored yet, and then defaults are built below.
 		payMethodInfoList = PayMethodInfoList.READER.readObjectWithVersion(setDb.get("setPayMethod_", null));
-		boolean snack = context.getClientSetModule().getRSet().isSnack();// 快餐版
+		boolean snack = context.getClientSetModule().getRSet().getSnack();// 快餐版
 		// itemNames and need are parallel arrays: entry i becomes payment type i + 1. Keep both in
 		// the same order and length.
 		String[] itemNames = new String[] { "全单折", "方案折", "抹零", "服务费", "免单", "现金支付", "刷卡", "会员卡", "团购券", "优惠券",

@@ -7,7 +7,7 @@ import com.chen.iui.ILineLayout;
 import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
-import com.px.RSet;
+import unnamed.Settings2;
 import unnamed.NumberTables;
 import unnamed.ElementFactory;
 import unnamed.UpgradeTaskCallback;
@@ -15,7 +15,7 @@ import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
 
 /**
- * Read-only view of cloud settings. It fills its labels from RSet at once, then refreshes them
+ * Read-only view of cloud settings. It fills its labels from Settings2 at once, then refreshes them
  * after the client task has fetched the max wipe limit.
  */
 public class CloudSetView implements BottomView, UpgradeTaskCallback, Runnable{
@@ -24,7 +24,7 @@ public class CloudSetView implements BottomView, UpgradeTaskCallback, Runnable{
 	private final ILineLayout view;
 	private final ILabel[] labels;
 	private double maxWipe;
-	private final RSet rset;
+	private final Settings2 rset;
 	public CloudSetView(MoreMainView moreMainView){
 		final UiBuilder ui = moreMainView.getContext().getUiBuilder();
 		this.view = ui.newVerticalLineLayout();

@@ -38,7 +38,7 @@ public class ConfigInfoView extends BaseButtonListView  {
 				"订单提醒"));
 		// The scan-to-order settings button appears only in snack mode, and only for the main
 		// device user.
-		if(moreMainView.getContext().getClientSetModule().getRSet().isSnack()){
+		if(moreMainView.getContext().getClientSetModule().getRSet().getSnack()){
 			if(moreMainView.getContext().getClientSetModule().getDevUser().isMainPos()){
 				list.add(newConstButtonData(this, "/set/wctOrderSet.png", 17, 
 						"扫码点餐设置"));

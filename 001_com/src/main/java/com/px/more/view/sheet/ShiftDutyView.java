@@ -189,7 +189,7 @@ public class ShiftDutyView extends BaseSheetView {
 		ILabel ret = null;
 		// This cell text becomes a reprint button instead of a label, and null is returned for it.
 		if("补打交班单".equals(text)){
-			boolean hideDuty = context.getClientSetModule().getRSet().isHideDuty();
+			boolean hideDuty = context.getClientSetModule().getRSet().getHideDuty();
 			final ColorPanel button = new ColorPanel(ui, text, ui.newScaleFont(13),
 					new Color(hideDuty ? -8421750 : -10594201, true),
 					new Color(hideDuty ? -8421750 : -1209085),

@@ -39,7 +39,7 @@ import com.px.client.db.PreCheckPermissionClientTask;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.ClientDicModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.ElectronicScalesSet;
+import unnamed.ScaleSettings;
 import com.px.cloud.db.food.CloudFoodPractice;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.cloud.db.food.FoodAdditionCategory;
@@ -168,7 +168,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 
 	private HashMap<String, FoodAdditionData> additionDataMap;
 
-	private ElectronicScalesSet set;
+	private ScaleSettings set;
 	private double weightFoodDefaultNum;
 	private List<SelectItemData> reasonDatas;
 
@@ -2195,7 +2195,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 			singleGiftReason = data.getSingleDiscountReason();
 		}
 		// No commission selector in snack mode or when the label has no commission.
-		haveCommission = foodLabelData.getCommission() == null || context.getClientSetModule().getRSet().isSnack() ? false : true;
+		haveCommission = foodLabelData.getCommission() == null || context.getClientSetModule().getRSet().getSnack() ? false : true;
 		option = getFoodOption();
 		view = ui.newFrameLayout();
 		initView();

@@ -200,7 +200,7 @@ public class FoodPageView implements Runnable, ClientEventListener {
 		FoodLabelData tempFood;
 		// The temp item appears only when ordering, when the setting is on, for the "all" option,
 		// and with no filter text. It is created once and reused.
-		if (!soldOut && context.getClientSetModule().getRSet().isTempFood() && option == TYPE_OPTION_ALL && !filter.isCheckFilter()) {
+		if (!soldOut && context.getClientSetModule().getRSet().getTempFood() && option == TYPE_OPTION_ALL && !filter.isCheckFilter()) {
 			if (this.tempFood == null) {
 				Food food = new Food();
 				food.setName("临时菜");

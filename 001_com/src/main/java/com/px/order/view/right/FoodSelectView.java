@@ -238,7 +238,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 			if(preordain) {
 				bt1 = newButton(ui, font, "保存订单", CMD_SAVE_PREORDAIN);
 				bt2 = newButton(ui, font, "保存并下单", CMD_ORDER_PREORDAIN);
-			}else if(context.getClientSetModule().getRSet().isSnack()) {
+			}else if(context.getClientSetModule().getRSet().getSnack()) {
 				bt1 = newButton(ui, font, Color.WHITE, "/img/order/out.png", "外　带", CMD_ORDER_FOOD_TAKE_OUT);
 				bt2 = newButton(ui, font, Color.WHITE, "/img/order/in.png", "堂　食", CMD_ORDER_FOOD);
 			}else {
@@ -357,7 +357,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 						// The people count must be set first, because initMustSelectFood reads it
 						// to size the must-select items.
 						serverOrder.setPeople(people);
-						if(context.getClientSetModule().getRSet().isSnack() && context.getClientSetModule().getRSet().isFastFoodNeedPersonNum()) {//快餐一人一份菜
+						if(context.getClientSetModule().getRSet().getSnack() && context.getClientSetModule().getRSet().getFastFoodNeedPersonNum()) {//快餐一人一份菜
 							initMustSelectFood(serverOrder);
 						}
 					}
@@ -393,9 +393,9 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 				serverOrder.setMemos(phoneOrder.getMemos());
 				serverOrder.setOption(phoneOrder.getOption());
 			}
-			boolean isSnack = context.getClientSetModule().getRSet().isSnack();
-			boolean isUseCard = context.getClientSetModule().getRSet().isUseCard();
-			boolean isSnackPeople = context.getClientSetModule().getRSet().isFastFoodNeedPersonNum();//快餐是否人数
+			boolean isSnack = context.getClientSetModule().getRSet().getSnack();
+			boolean isUseCard = context.getClientSetModule().getRSet().getUseCard();
+			boolean isSnackPeople = context.getClientSetModule().getRSet().getFastFoodNeedPersonNum();//快餐是否人数
 			// Snack mode with card and people opens the combined dialog. Card only opens a keypad
 			// dialog. People only opens the dialog without the card field. Anything else queues
 			// the task at once.
@@ -582,7 +582,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 			}
 			// Snack mode always prints the kitchen ticket. Otherwise the toggle decides,
 			// defaulting to printing when it is absent.
-			if(context.getClientSetModule().getRSet().isSnack()) {
+			if(context.getClientSetModule().getRSet().getSnack()) {
 				orderFood(0, true);
 			}else if(printKitchen != null){
 				orderFood(0, printKitchen.isTrue());

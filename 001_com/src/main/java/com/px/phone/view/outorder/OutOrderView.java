@@ -27,7 +27,7 @@ import unnamed.UpgradeTaskCallback;
 import com.px.client.db.PermissionSaver;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.OutOrderInfo;
-import com.px.order.out.OutOrderSet;
+import unnamed.AutoOrderConfig;
 import com.px.order.out.OutOrderType;
 import com.px.phone.view.DataLoader;
 import com.px.phone.view.TimeInputTool;
@@ -69,7 +69,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	private CComboBox<ObjLabel<String>, String> outOrderTypeSelect;
 	private ValidateInput searchInput;
 	private ICheckBox autoRecive;
-	private OutOrderSet outOrderSet;
+	private AutoOrderConfig outOrderSet;
 	private OutOrderInfo[] orders;
 
 	public OutOrderView(final PxClientModuleManager context, int option) {
@@ -177,7 +177,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 					autoRecive.setChecked(true);
 					// Turning auto-accept off works on a copy, so outOrderSet stays unchanged
 					// until the task supplies the new set.
-					OutOrderSet newSet = (OutOrderSet) outOrderSet.copy();
+					AutoOrderConfig newSet = (AutoOrderConfig) outOrderSet.copy();
 					newSet.setAutoOrder(0);
 					context.getClientTaskModule().addClientTask(new ChangeOutOrderSetTask(OutOrderView.this, newSet));
 				}
@@ -379,7 +379,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 		return context;
 	}
 
-	public OutOrderSet getOutOrderSet() {
+	public AutoOrderConfig getOutOrderSet() {
 		return outOrderSet;
 	}
 
@@ -387,7 +387,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 		return permissionSaver;
 	}
 
-	public final void setOutOrderSet(OutOrderSet outOrderSet) {
+	public final void setOutOrderSet(AutoOrderConfig outOrderSet) {
 		this.outOrderSet = outOrderSet;
 		autoRecive.setChecked(outOrderSet.haveAutoOrder());
 		context.getUiBuilder().invokeLater(this);

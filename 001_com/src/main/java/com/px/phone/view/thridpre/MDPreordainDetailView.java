@@ -206,12 +206,12 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 		case 0:
 			buttons.add(newButton(ui,font1,ui.getDefaultLabelColor(),"/img/pay_no.png","桌台备注",CMD_TABLEMEMO),lp);
 			buttons.add(newButton(ui,font1,Color.WHITE,"/img/pay_yes.png","菜品等叫",CMD_WAITFOOD),lp);
-			if(!preordain.getContext().getClientSetModule().getRSet().isSnack())
+			if(!preordain.getContext().getClientSetModule().getRSet().getSnack())
 			buttons.add(newButton(ui,font1,ui.getDefaultLabelColor(),"/img/pay_no.png","顾客未到店",CMD_NOCOME),lp);
 			break;
 		case 1:
 			buttons.add(newButton(ui,font1,ui.getDefaultLabelColor(),"/img/pay_yes.png","开    台",CMD_OPEN),lp);
-			if(!preordain.getContext().getClientSetModule().getRSet().isSnack())
+			if(!preordain.getContext().getClientSetModule().getRSet().getSnack())
 			buttons.add(newButton(ui,font1,ui.getDefaultLabelColor(),"/img/pay_no.png","顾客未到店",CMD_NOCOME),lp);
 			break;
 		}

@@ -14,7 +14,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
 import unnamed.ErrorMessages;
-import com.px.RSet;
+import unnamed.Settings2;
 import unnamed.NumberTables;
 import unnamed.ElementFactory;
 import unnamed.UpgradeTaskCallback;
@@ -28,7 +28,7 @@ import com.px.view.uis.ObjLabel;
 import java.util.Arrays;
 
 /**
- * Settings panel that edits one RSet. Widgets are built once and refilled from the current set
+ * Settings panel that edits one Settings2. Widgets are built once and refilled from the current set
  * each time the panel is shown. Saving queues this object as a client task, which sends the whole
  * set to the server.
  */
@@ -268,8 +268,8 @@ public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, Clic
 				.setButton("关闭", "保存").showScale(600, this);
 	}
 
-	private RSet getSet() {
-		RSet set = new RSet();
+	private Settings2 getSet() {
+		Settings2 set = new Settings2();
 		set.setHotelId(hotelId);
 		set.setAutoSwitch(autoSwitch.isTrue());
 		set.setAutoClean(autoClean.getInt());
@@ -344,7 +344,7 @@ public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, Clic
 		return set;
 	}
 
-	private void updateView(RSet set) {
+	private void updateView(Settings2 set) {
 		// Kept so that getSet writes the set back under the same hotel id it was loaded with.
 		hotelId = set.getHotelId();
 		autoSwitch.setTrue(set.isAutoSwitch());
@@ -434,7 +434,7 @@ public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, Clic
 	@Override
 	public int doTask(ElementFactory pc, int action) {
 		// Sends the full set encoded as base64.
-		int err = pc.getServiceClient().setConfig(0, getSet().toBase64());
+		int err = pc.getReaderDevice().updateName(0, getSet().toBase64());
 		// Only a no-permission code is returned to the caller. Every other result, success or
 		// error, is shown as a toast here and reported as 0.
 		if (!pc.isSupportedCode(err)) {

@@ -31,7 +31,7 @@ import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
 import unnamed.ErrorMessages;
 import unnamed.ElementFactory;
-import com.px.client.callback.OpCardCallback;
+import unnamed.StatusListener;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudVipType;
@@ -162,7 +162,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 		this.vipMainView = vipMainView;
 		this.selectedVipCard = null;
 		this.selectedVipType = null;
-		isCRM = context.getClientSetModule().getRSet().isVipCrm();
+		isCRM = context.getClientSetModule().getRSet().getVipCrm();
 		hotelId = context.getClientSetModule().getRSet().getHotelId();
 	}
 
@@ -174,7 +174,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 
 	public void show() {
 		initPublic();
-		if(context.getClientSetModule().getRSet().isVipCrm()){
+		if(context.getClientSetModule().getRSet().getVipCrm()){
 			showCRM();
 		}else{
 			showVersionBeforeCRM();
@@ -447,7 +447,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 		if (!ok) {
 			return true;
 		}
-		if (context.getClientSetModule().getRSet().isVipCrm()) {
+		if (context.getClientSetModule().getRSet().getVipCrm()) {
 			final CloudAddMemberArg arg = this.checkCRMCreateCardInput();
 			addVip(arg);
 		} else {
@@ -549,10 +549,10 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 			}
 			readCardIng =true;
 			Log.d(TAG, "点击 读会员卡");
-			context.getClientVipModule().readCardId(new OpCardCallback() {
+			context.getClientVipModule().readCardId(new StatusListener() {
 				
 				@Override
-				public void onOpCardOk(String cardId) {
+				public void onMessage(String cardId) {
 					Log.d(TAG, "读卡成功 cardId=%s",cardId);
 					context.getUiBuilder().invokeLater(new Runnable(){
 
@@ -569,7 +569,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 				}
 				
 				@Override
-				public void onFail() {
+				public void onComplete() {
 					Log.d(TAG, "读卡失败");
 					readCardIng =false;
 				}
@@ -1028,7 +1028,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 			}
 		}
 		if (phone != null && phone.length() == 11 && !checkphone) {
-			if (context.getClientSetModule().getRSet().isVipCrm()) {
+			if (context.getClientSetModule().getRSet().getVipCrm()) {
 				checkTel(input, phone);
 			} else {
 				/** 校验手机号做唯一性判断 */
@@ -1042,7 +1042,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	}
 
 	private void setPhoneLayoutWidth(boolean boo) {   
-	    if(context.getClientSetModule().getRSet().isVipCrm()){
+	    if(context.getClientSetModule().getRSet().getVipCrm()){
 	    	phoneLayoutParams.width = context.getUiBuilder().scaleFont(406);
 	    }else{
 	    	phoneLayoutParams.width = context.getUiBuilder().scaleFont(boo?620:440);
@@ -1159,7 +1159,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 				nameInput.setText("");
 				buttonWoman.setSelected(true);
 
-				if(context.getClientSetModule().getRSet().isVipCrm()){
+				if(context.getClientSetModule().getRSet().getVipCrm()){
 					birthDay.getTimeLabel().setText("");
 				}else{
 					birthDay.setTime(TimeTool.currentTimeMillis());
@@ -1668,7 +1668,7 @@ private void addVip (final CloudAddMemberArg arg) {
 			@Override
 			public int doTask(ElementFactory pc, int errorCode) {
 				vipMainView.upgradePermission(pc);
-				if(context.getClientSetModule().getRSet().isVipCrm()){
+				if(context.getClientSetModule().getRSet().getVipCrm()){
 					final CloudGetCardGradeRet[] cardGrades = pc.getVipClient().getCardGrade(context
 							.getClientSetModule().getRSet().getHotelId());
 					cloudCardGrades = cardGrades;

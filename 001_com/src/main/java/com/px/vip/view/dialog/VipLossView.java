@@ -107,7 +107,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 		this.vipMainView = vipMainView;
 		this.vip = vip.copy();
 		this.chain = vipMainView.isChain();
-		isCRM = context.getClientSetModule().getRSet().isVipCrm();
+		isCRM = context.getClientSetModule().getRSet().getVipCrm();
 	}
 
 	public VipLossView(final PxClientModuleManager context,

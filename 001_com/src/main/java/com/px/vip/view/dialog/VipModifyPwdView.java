@@ -55,7 +55,7 @@ public class VipModifyPwdView implements ConfirmListener, UpgradeTaskCallback, R
         this.context = context;
         this.vip = vip;
         // Read once here. A later setting change does not affect an open dialog.
-        isCRM = context.getClientSetModule().getRSet().isVipCrm(); // CRM
+        isCRM = context.getClientSetModule().getRSet().getVipCrm(); // CRM
         hotelId = context.getClientSetModule().getRSet().getHotelId(); // CRM
     }
     

@@ -153,7 +153,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory pc) {
-				if (context.getClientSetModule().getRSet().isVipCrm()) {
+				if (context.getClientSetModule().getRSet().getVipCrm()) {
 					getCRMRechargeCancelInfo(pc, ui);
 				} else {
 					CloudRechargeCancelVipArg arg = new CloudRechargeCancelVipArg();
@@ -336,7 +336,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 			}
 		} else {
 			// Under CRM, pressing cancel still runs onOk.
-			if (context.getClientSetModule().getRSet().isVipCrm() && onOk != null) {
+			if (context.getClientSetModule().getRSet().getVipCrm() && onOk != null) {
 				onOk.run();
 			}
 		}
@@ -348,7 +348,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 		// With no fetched charge, or a charge time of 0 or less, nothing is sent and only the
 		// waiting view is dismissed.
 		if (vipc != null && vipc.getTime() > 0) {
-			if (context.getClientSetModule().getRSet().isVipCrm()) {
+			if (context.getClientSetModule().getRSet().getVipCrm()) {
 				return doCRMCancelRecharge(pc, action);
 			} else {
 				CloudRechargeCancelVipArg arg = new CloudRechargeCancelVipArg();

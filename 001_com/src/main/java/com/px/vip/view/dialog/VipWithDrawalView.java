@@ -47,7 +47,7 @@ public class VipWithDrawalView implements ConfirmListener, UpgradeTaskCallback, 
         this.context = context;
         // The CRM flag is read once here; changing the setting later does not affect an open
         // dialog.
-        this.isCRM = context.getClientSetModule().getRSet().isVipCrm();
+        this.isCRM = context.getClientSetModule().getRSet().getVipCrm();
         this.vipMainView = vipMainView;
         this.vip = vip;
     }

@@ -185,8 +185,8 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 	public int doTask(ElementFactory pc, int action) {
 		// 原因
 		String reason = getReason();
-		int err = pc.getServiceClient().cancelFood(clientTable.getName(),//
-				"all", 1.0F, reason, true, true);
+		int err = pc.getRow().requestErrorCode(32, 155, 31, clientTable.getName(),//
+				"all", 1.0F, reason, "1", "1");
 		// Any result except a missing permission is shown here as a toast and turned into 0, so
 		// only the permission error code reaches the caller.
 		if (!pc.isSupportedCode(err))

@@ -43,7 +43,7 @@ public class CouponInputView implements ConfirmListener, UpgradeTaskCallback, Cl
 
 	public CouponInputView(CouponInputItemView couponInputItemView) {
 		this.couponInputItemView = couponInputItemView;
-		isVipCrm = couponInputItemView.getContext().getClientSetModule().getRSet().isVipCrm();
+		isVipCrm = couponInputItemView.getContext().getClientSetModule().getRSet().getVipCrm();
 	}
 
 	public void show() {

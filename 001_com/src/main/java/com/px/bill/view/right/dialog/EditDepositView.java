@@ -111,7 +111,7 @@ public class EditDepositView implements ConfirmListener, UpgradeTaskCallback {
 		
 		// Join-table orders are changed through the main table's name. Reopened orders use the
 		// table name with the "-反结" suffix.
-		int err = pc.getServiceClient().modifyDeposit(order.isJoinTable() && order.getJoinTableInfo()!=null? 
+		int err = pc.getReaderDevice().updateAmount(order.isJoinTable() && order.getJoinTableInfo()!=null? 
 				order.getJoinTableInfo().getMianTableName() :
 	            (order.isReopt()? order.getTableName()+"-反结" : order.getTableName()), 
 	            deposit, depositMemo);

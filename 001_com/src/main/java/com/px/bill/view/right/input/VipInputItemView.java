@@ -64,7 +64,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 	protected void init(UiBuilder ui, PayInputView payInputView, int payIndex, String methodType, boolean singlePay) {
 		super.init(ui, payInputView, payIndex, methodType, singlePay);
 		this.ui = ui;
-		this.isVipCrm = this.getContext().getClientSetModule().getRSet().isVipCrm();
+		this.isVipCrm = this.getContext().getClientSetModule().getRSet().getVipCrm();
 
 		vipDiscount = ui.newScaleLabel(" ", SMALL_COLOR, 12);
 		vipDiscount.setHorizontalAlignment(0);
@@ -289,7 +289,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 						}
 					}
 				});
-			} else if(this.getContext().getClientSetModule().getRSet().isChain()==true) {
+			} else if(this.getContext().getClientSetModule().getRSet().getChain()==true) {
 				if(vip != null && vip.getId().equals(vipId)){
 				}else{
 					

@@ -65,7 +65,7 @@ public final class AndroidMultiGrouponSelectView extends BaseCouponSelect implem
 		// coupon use is counted across dialogs.
 		useCouponDatas = payInputView.getUseCouponDatas();
 
-		isVipCrm = payInputView.getContext().getClientSetModule().getRSet().isVipCrm();
+		isVipCrm = payInputView.getContext().getClientSetModule().getRSet().getVipCrm();
 	}
 	
 	private PageViewData<GrouponView,GrouponData> payMethodsView;

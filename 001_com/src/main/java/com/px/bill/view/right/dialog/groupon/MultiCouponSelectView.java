@@ -58,7 +58,7 @@ public class MultiCouponSelectView extends BaseCouponSelect
         this.payMethods = payMethods;
         this.title = title;
         this.coupons = coupons;
-        isVipCrm=payInputView.getContext().getClientSetModule().getRSet().isVipCrm();
+        isVipCrm=payInputView.getContext().getClientSetModule().getRSet().getVipCrm();
     }
 
     public void show() {

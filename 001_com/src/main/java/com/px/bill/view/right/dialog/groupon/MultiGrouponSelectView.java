@@ -49,7 +49,7 @@ public final class MultiGrouponSelectView extends BaseCouponSelect
     public MultiGrouponSelectView(MultiInputItemView inputItemView, List<PayItem2> payMethods, String title) {
         super(inputItemView.getPayInputView());
         useCouponDatas = payInputView.getUseCouponDatas();
-        isVipCrm = payInputView.getContext().getClientSetModule().getRSet().isVipCrm();
+        isVipCrm = payInputView.getContext().getClientSetModule().getRSet().getVipCrm();
         this.inputItemView = inputItemView;
         this.payMethods = payMethods;
         this.title = title;

@@ -18,7 +18,7 @@ import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
 import com.px.bill.view.right.input.VipInputItemView;
 import unnamed.ElementFactory;
-import com.px.client.callback.OpCardCallback;
+import unnamed.StatusListener;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudCouponInfo;
@@ -263,11 +263,11 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 				int err = 0;
 				try {
 					// A CRM setting takes priority over chain versus single-store lookup.
-					if (context.getClientSetModule().getRSet().isVipCrm()) {
+					if (context.getClientSetModule().getRSet().getVipCrm()) {
 						err = checkCrmVip(pc, vipId, password);
 
 					} else {
-						if (context.getClientSetModule().getRSet().isChain()) {
+						if (context.getClientSetModule().getRSet().getChain()) {
 							err = checkChain(pc, vipId, password);
 						} else {
 							err = checkSingle(pc, vipId, password);
@@ -366,9 +366,9 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		}
 		this.readCardIng = true;
 		Log.d(TAG, "点击 读会员卡");
-		this.vipInputItemView.getContext().getClientVipModule().readCardId(new OpCardCallback() {
+		this.vipInputItemView.getContext().getClientVipModule().readCardId(new StatusListener() {
 			@Override
-			public void onOpCardOk(final String cardId) {
+			public void onMessage(final String cardId) {
 				Log.d(TAG, "读卡成功 cardId=%s", cardId);
 				VipIdInputView.this.readCardIng = false;
 				VipIdInputView.this.vipInputItemView.getContext().getUiBuilder().invokeLater(new Runnable() {
@@ -386,7 +386,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 			}
 
 			@Override
-			public void onFail() {
+			public void onComplete() {
 				Log.d(TAG, "读卡失败");
 				VipIdInputView.this.readCardIng = false;
 			}

@@ -120,7 +120,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         this.coupons = coupons;
         this.vipInputItemView = vipInputItemView;
         this.password = password;
-        this.isVipCrm = context.getClientSetModule().getRSet().isVipCrm();
+        this.isVipCrm = context.getClientSetModule().getRSet().getVipCrm();
         this.fullMinusMoney = vipInputItemView.getPayInputView().getMaxWipeMoney();
         // Works on a copy of the order. Groupon deductions and food coupons can then remove or
         // split dishes without touching the order held by the pay input view.
@@ -309,7 +309,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
             });
             // The exchange button is added only for CRM members, and its click is what sets
             // exchange mode in onClick.
-            if (context.getClientSetModule().getRSet().isVipCrm()) {
+            if (context.getClientSetModule().getRSet().getVipCrm()) {
                 // 功能按钮只有crm会员的适合才显示
                 ILabel excharge = ui.newLabel("兑", ui.newScaleFont(20));
                 excharge.setHorizontalAlignment(0);
