@@ -22,7 +22,7 @@ public class HeaderView extends PopUpDialog implements ClickListener3 {
 		this.header = screen.createLayoutHolder();
 
 		// -1 fills the parent in both directions
-		this.header.addView(layout, new LayoutParams(-1, -1));
+		this.header.addChild(layout, new LayoutParams(-1, -1));
 	}
 
 	public ModeView getLayout() {

@@ -91,7 +91,7 @@ public class ImageSequenceView implements ActionListener, ClickListener3, Runnab
                 }
             }
 
-            view.removeAllChildren();
+            view.clearChildren();
             byte[] imgData = item.getImgData();
             // Image bytes take priority; the path is used as a title only when there are none.
             if (imgData != null) {

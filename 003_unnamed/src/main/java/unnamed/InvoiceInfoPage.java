@@ -217,7 +217,7 @@ public class InvoiceInfoPage extends BaseViewController implements Callback2Item
    }
 
    public final void refreshView() {
-      this.getView().requestLayout();
+      this.getView().layout();
       this.getView().repaint();
    }
 

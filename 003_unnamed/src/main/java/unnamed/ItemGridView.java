@@ -44,7 +44,7 @@ public class ItemGridView<V extends DataView<D>, D> {
         gridLayout.setBackgroundColor(headerBg);
         // This local aliases the header field. Both names refer to the same layout.
         PanelBuilder gridLayout = this.gridLayout;
-        gridLayout.refreshLayout();
+        gridLayout.update();
 
         rootLayout.insertChild(gridLayout, new LayoutParams(-1, -2));
 

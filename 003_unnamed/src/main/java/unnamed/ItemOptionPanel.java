@@ -142,7 +142,7 @@ public class ItemOptionPanel implements SearchListener {
          this.quantitySelector.setText(String.valueOf(count));
          // Clears the old title rows and grids so a rebind does not stack new groups under them.
          // Items is not cleared here; reload clears it first.
-         this.editHolder.removeAllChildren();
+         this.editHolder.clearChildren();
          this.showGroups(Arrays.asList(practices), dish, comboItem.getPriceLevel());
       } else {
          // Without practices, the selection, the grid and the header are all reset.

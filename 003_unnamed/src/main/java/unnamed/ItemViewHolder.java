@@ -60,21 +60,21 @@ public class ItemViewHolder implements DataView<OrderSession> {
             case 2:
                 if (textItem == null) {
                     textItem = new AmountItemView(context, compact);
-                    container.addView(textItem.getView(), matchParams);
+                    container.addChild(textItem.getView(), matchParams);
                 }
                 textItem.bindItem(order.getItemSource());
                 break;
             case 3:
                 if (priceItem == null) {
                     priceItem = new ComboItemView(context);
-                    container.addView(priceItem.getView(), matchParams);
+                    container.addChild(priceItem.getView(), matchParams);
                 }
                 priceItem.setItem(order.getDiscountSource());
                 break;
             case 4:
                 if (imageItem == null) {
                     imageItem = new OrderEditView(context);
-                    container.addView(imageItem.getView(), matchParams);
+                    container.addChild(imageItem.getView(), matchParams);
                 }
                 imageItem.setNavigator(order.getItemSource());
                 break;
@@ -88,7 +88,7 @@ public class ItemViewHolder implements DataView<OrderSession> {
             case 6:
                 if (videoItem == null) {
                     videoItem = new ResultPanel(context);
-                    container.addView(videoItem.getView(), matchParams);
+                    container.addChild(videoItem.getView(), matchParams);
                 }
                 // Items that are not a DriverItem are passed as null.
                 videoItem.handleResult(order instanceof DriverItem ? (DriverItem) order : null);

@@ -210,7 +210,7 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
                     rootParams.setMargins(padding, padding, padding, padding);
                     contentPanel.insertChild(rootView, rootParams);
                 }
-                contentPanel.refreshLayout();
+                contentPanel.update();
                 contentPanel.repaint();
             }
         });

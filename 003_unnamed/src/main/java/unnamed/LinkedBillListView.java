@@ -154,7 +154,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 		// count.
 		this.billCount = dataList.size();
 		this.listView.setItems(dataList);
-		this.listContainer.relayout();
+		this.listContainer.update();
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 				@Override
 				public void updateInfo(String prompt) {
 					totalLabel.setText(prompt + "　　共" + billCount + "单");
-					listContainer.relayout();
+					listContainer.update();
 				}
 			};
 			this.listView.getGrid().setPageInfoView(pageInfoController);

@@ -43,7 +43,7 @@ public class LocalOrderReport extends BaseReportController implements ResultList
         // The content panel is looked up by id through viewTool, and guideView's view is then
         // placed inside it.
         contentPanel = viewTool.findPanelById(10347);
-        contentPanel.addView(guideView.getView(), new LayoutParams(-1, -1));
+        contentPanel.addChild(guideView.getView(), new LayoutParams(-1, -1));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LocalOrderReport extends BaseReportController implements ResultList
         LayoutParams layoutParams = new LayoutParams(-1, -1);
         // Weight 1 lets this page share the remaining space of the given layout.
         layoutParams.setWeight(1);
-        linearLayout.addView(view, layoutParams);
+        linearLayout.addChild(view, layoutParams);
     }
 
     @Override

@@ -281,7 +281,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
 
     @Override
     public void run() {
-        this.rootView.refreshLayout();
+        this.rootView.update();
     }
 
     /**

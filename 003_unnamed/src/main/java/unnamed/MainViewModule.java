@@ -114,7 +114,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		} else {
 			this.homeButton.createImageButtonPath("/img/keyboard/Home_Btn_close.png");
 		}
-		this.mainLayout.flushLayout();
+		this.mainLayout.update();
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				// This also drops the old home button and keyboard. initViews then creates new
 				// homeButton, homeSwitch and titleBar instances, so references to the previous
 				// ones go stale. Both branches insert in the same order as run().
-				MainViewModule.this.mainLayout.removeAllViews();
+				MainViewModule.this.mainLayout.clearChildren();
 				if(!MainViewModule.this.context.getHost().isCustomerScreen()) {
 					MainViewModule.this.initViews(MainViewModule.this.context.getHost());
 					PanelBuilder parent = MainViewModule.this.mainLayout;
@@ -284,7 +284,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 				// True only when the new frame is the windowed one.
 				MainViewModule.this.mainWindow.setWindowMode(MainViewModule.this.windowFrame == frame);
-				MainViewModule.this.mainLayout.flushLayout();
+				MainViewModule.this.mainLayout.update();
 				// progressHelper exists only after the first showWaiting.
 				if(MainViewModule.this.progressHelper != null) {
 					MainViewModule.this.progressHelper.relayout();
@@ -557,7 +557,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	public void updateView() {
 		ClientMainView mainWindow = this.mainWindow;
 		if(mainWindow != null) {
-			mainWindow.getMainLayer().flushLayout();
+			mainWindow.getMainLayer().update();
 			this.currentFrame.repaint();
 		}
 	}
@@ -971,7 +971,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		ClientMainView mainWindow = this.mainWindow;
 		if(mainWindow != null) {
 			if(panel != null) {
-				panel.flushLayout();
+				panel.update();
 			} else {
 				mainWindow.refresh();
 			}

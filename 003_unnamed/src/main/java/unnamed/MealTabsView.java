@@ -78,7 +78,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 				break;
 
 		}
-		rootLayout.requestLayout();
+		rootLayout.layout();
 		rootLayout.repaint();
 	}
 

@@ -225,7 +225,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         ControllerView label = factory.createLabel("收银员", style);
         LayoutParams params = new LayoutParams(16);
         params.setMarginsFrom(factory, 0, 0, 5, 0);
-        panel.add(label, params);
+        panel.addChild(label, params);
 
         // This must run before cashierSpinner.getView() is used, because it creates the spinner.
         layoutCashierSpinner(context, factory, style);
@@ -234,11 +234,11 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         label = factory.createLabel("交易类型", style);
         params = new LayoutParams(16);
         params.setMarginsFrom(factory, 20, 0, 5, 0);
-        panel.add(label, params);
+        panel.addChild(label, params);
 
         // layoutPanel must run before tableList is used on the next line.
         layoutPanel(context, factory, style);
-        panel.add(tableList.getView(), new LayoutParams(factory, 140, 40));
+        panel.addChild(tableList.getView(), new LayoutParams(factory, 140, 40));
         // With "showPrintTimeFood" on (the default), export and print are both shown at width 108.
         // Otherwise only export is shown, at width 130 with a wider left margin. buildHeader uses
         // the same flag for the query button width.
@@ -246,19 +246,19 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
             View2 button = createButton(factory, "导 出", 2);
             params = new LayoutParams(factory, 108, 40);
             params.setMarginsFrom(factory, 20, 0, 20, 0);
-            panel.add(button, params);
+            panel.addChild(button, params);
             button = createButton(factory, "打 印", 3);
-            panel.add(button, new LayoutParams(factory, 108, 40));
+            panel.addChild(button, new LayoutParams(factory, 108, 40));
         } else {
             View2 button = createButton(factory, "导 出", 2);
             params = new LayoutParams(factory, 130, 40);
             params.setMarginsFrom(factory, 85, 0, 0, 0);
-            panel.add(button, params);
+            panel.addChild(button, params);
         }
 
         params = new LayoutParams();
         params.setMarginsFrom(factory, 0, 8, 0, 0);
-        footer.add(panel, params);
+        footer.addChild(panel, params);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
                 createButton(factory, "查 询", 1);
         LayoutParams params = new LayoutParams(factory, canPrint ? 108 : 130, 40);
         params.setGravity(5);
-        bar.add(button, params);
-        header.add(bar, new LayoutParams(-1, -2));
+        bar.addChild(button, params);
+        header.addChild(bar, new LayoutParams(-1, -2));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
             } else {
                 cellParams = params;
             }
-            title.add(label, cellParams);
+            title.addChild(label, cellParams);
         }
         title.setBackgroundColor(-7632234);
         panel = factory.createPanel();
@@ -378,7 +378,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         listener.applyDefaults();
         LayoutParams scrollParams = new LayoutParams(-1, 0);
         scrollParams.setWeight(1);
-        prev.add(listener, scrollParams);
+        prev.addChild(listener, scrollParams);
         LayoutParams rootParams = new LayoutParams(-1, 0);
         rootParams.setWeight(1);
         rootParams.setMarginsFrom(factory, 0, 5, 0, 0);

@@ -102,7 +102,7 @@ public class MessageCenterPage implements ResultListener2 {
 
         LayoutParams rootParams = new LayoutParams(-1, -1);
         rootParams.setMarginsFrom(this.context, 20, 0, 20, 0);
-        content.addView(root, rootParams);
+        content.addChild(root, rootParams);
         // Called after messageList and countLabel exist, since addMessages uses both.
         this.fetchNewMessages();
     }

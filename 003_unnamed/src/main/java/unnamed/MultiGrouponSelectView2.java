@@ -226,17 +226,17 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
 
         PanelBuilder leftPanel = host.createRowPanel();
         View2 leftLabel = host.createLabel("抵扣合计：￥", Color.WHITE, 20);
-        leftPanel.insert(leftLabel, new LayoutParams(80));
+        leftPanel.insertChild(leftLabel, new LayoutParams(80));
 
         totalLabel = host.createText(" ", Color.WHITE, 22);
         LayoutParams totalParams = new LayoutParams(0, -2);
         totalParams.setWeight(1);
-        leftPanel.insert(totalLabel, totalParams);
+        leftPanel.insertChild(totalLabel, totalParams);
 
         PanelBuilder contentPanel = host.createPanel();
         LayoutParams tableParams = new LayoutParams(-1, 0);
         tableParams.setWeight(1);
-        contentPanel.insert(selectionTable.resolveView(), tableParams);
+        contentPanel.insertChild(selectionTable.resolveView(), tableParams);
 
         if (selectionTable.hasPrimaryView()) {
             DataListView2<GrouponView, CouponItem> selectionListView = selectionTable.getPrimaryView();
@@ -263,7 +263,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
         contentPanel.insert(leftPanel, new LayoutParams(-1, -2).setMargins(host, 10, 12, 0, 14));
 
         PanelBuilder inputRow = MemberCardPanel.buildInfoRow(host, inputStyle, "", false, 10, 20, inputField.getView());
-        contentPanel.insert(inputRow, new LayoutParams(0, 0));
+        contentPanel.insertChild(inputRow, new LayoutParams(0, 0));
 
         payInput.addPayPanel(this, contentPanel, dealId, getRemainingText());
         refreshTotal();

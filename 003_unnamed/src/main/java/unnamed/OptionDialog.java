@@ -197,24 +197,24 @@ public class OptionDialog implements ClickCallback {
         LayoutParams image2Mp = new LayoutParams(-1, 0);
         image2Mp.setWeight(2);
         image2Mp.setMargins(0, 10, 0, 10);
-        contentPanel.addComponent(napPickerComp, image2Mp);
+        contentPanel.addChild(napPickerComp, image2Mp);
         napPickerComp = categoryPicker.getPanel();
         image2Mp = new LayoutParams(-1, 0);
         image2Mp.setWeight(2);
         image2Mp.setMargins(0, 10, 0, 10);
-        contentPanel.addComponent(napPickerComp, image2Mp);
+        contentPanel.addChild(napPickerComp, image2Mp);
 
         napPickerComp = printerPicker.getPanel();
         image2Mp = new LayoutParams(-1, 0);
         image2Mp.setWeight(2);
         image2Mp.setMargins(0, 10, 0, 10);
-        contentPanel.addComponent(napPickerComp, image2Mp);
+        contentPanel.addChild(napPickerComp, image2Mp);
 
         PanelBuilder rootContainer = rootLayout;
         LayoutParams rootLayoutMargins = new LayoutParams(-1, -1);
         rootLayoutMargins.setMarginsFrom(viewFactory, 50, 10,
                 50, 0);
-        rootContainer.addComponent(contentPanel, rootLayoutMargins);
+        rootContainer.addChild(contentPanel, rootLayoutMargins);
 
         // All three fields are display-only and show the dish's name, price ratio and count.
         nameField.setEditable(false);
@@ -242,14 +242,14 @@ public class OptionDialog implements ClickCallback {
         LayoutParams l_name_mp = new LayoutParams(viewFactory, 90, -2);
         l_name_mp.setMarginsFrom(viewFactory, 0, 0, 20, 0);
         l_name_mp.setGravity(16);
-        subPanel.addComponent(hintLabel, l_name_mp);
+        subPanel.addChild(hintLabel, l_name_mp);
         View2 view = picker.getView();
         LayoutParams vMp = new LayoutParams(0, -1);
         vMp.setWeight(1);
-        subPanel.addComponent(view, vMp);
+        subPanel.addChild(view, vMp);
         LayoutParams spMp = new LayoutParams(viewFactory, -1, 40);
         spMp.setMarginsFrom(viewFactory, 0, 0, 0, 10);
-        contentPanel.addComponent(subPanel, spMp);
+        contentPanel.addChild(subPanel, spMp);
         return picker;
     }
 

@@ -45,7 +45,7 @@ public class OrderDetailView implements ClickListener3 {
 		layoutParams1.setMarginsFrom(uiFactory, 0, 0, 0, 30);
 		container.insertChild(container1, layoutParams1);
 		
-		container.relayout();
+		container.update();
 		container.repaint();
 		refundList.setScrollStep(10);
 	}
@@ -496,7 +496,7 @@ public class OrderDetailView implements ClickListener3 {
 		this.refundList.attach(new ScrollListener(){
 			@Override
 			public void onScroll(){
-				refundVert.relayout();
+				refundVert.update();
 				refundVert.repaint();
 			}
 		});
@@ -538,6 +538,6 @@ public class OrderDetailView implements ClickListener3 {
 		contentPanel.insertChild(refundVert, refundParams);
 		
 		contentPanel.repaint();
-		contentPanel.relayout();
+		contentPanel.update();
 	}
 }

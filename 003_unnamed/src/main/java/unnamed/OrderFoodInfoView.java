@@ -47,20 +47,20 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
                 label.setAlignment(4);
                 LayoutParams labelLp = new LayoutParams(0, -2);
                 labelLp.setWeight(weights[i]);
-                titleRow.add(label, labelLp);
+                titleRow.addChild(label, labelLp);
             } else {
                 TextItem label = provider.createTextItem(textPaint[i], titleColor, 9);
                 label.setAlignment(2);
                 LayoutParams labelLp = new LayoutParams(0, -2);
                 labelLp.setWeight(weights[i]);
-                titleRow.add(label, labelLp);
+                titleRow.addChild(label, labelLp);
             }
         }
 
         LayoutParams rowLp = new LayoutParams(-1, -2);
         rowLp.setGravity(16);
         rowLp.setScaledMargins(provider, 18, 0, 18, 0);
-        titlePanel.add(titleRow, rowLp);
+        titlePanel.addChild(titleRow, rowLp);
         titlePanel.applyBackground();
 
         LayoutParams titleLp = new LayoutParams(-1, provider.dp(30));
@@ -90,30 +90,30 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         ControllerView totalLabel = viewProvider.createPlainLabel("合计", Color.WHITE, viewProvider.dp(11));
         LayoutParams totalLp = new LayoutParams();
         totalLp.setGravity(83);
-        panel1.add(totalLabel, totalLp);
+        panel1.addChild(totalLabel, totalLp);
         LayoutParams payAmountLp = new LayoutParams();
         payAmountLp.setMargins(0, 0, viewProvider.dp(17), 0);
         payAmountLp.setGravity(5);
-        panel1.add(amountLayout, payAmountLp);
+        panel1.addChild(amountLayout, payAmountLp);
 
         PanelBuilder amountPanel = viewProvider.createPanel();
         LayoutParams padding1 = new LayoutParams(-1, -2);
         padding1.setMargins(viewProvider.dp(17), viewProvider.dp(0), 0, viewProvider.dp(3));
-        amountPanel.add(panel1, padding1);
+        amountPanel.addChild(panel1, padding1);
 
         LayoutParams remarkLp = new LayoutParams(-1, -2);
         remarkLp.setMargins(viewProvider.dp(17), 0, 0, 0);
-        amountPanel.add(remarkLabel, remarkLp);
+        amountPanel.addChild(remarkLabel, remarkLp);
 
         PanelBuilder payLayout = viewProvider.createPanel();
         LayoutParams payLp = new LayoutParams(-1, -2);
         payLp.setGravity(16);
-        payLayout.add(amountPanel, payLp);
+        payLayout.addChild(amountPanel, payLp);
         payLayout.setBackgroundMode((byte) 1);
         payLayout.setBackgroundImage("/img/more/double_price.png");
         payLayout.applyBackground();
 
-        totalPanel.add(payLayout, new LayoutParams(-1, viewProvider.dp(47)));
+        totalPanel.addChild(payLayout, new LayoutParams(-1, viewProvider.dp(47)));
 
         return totalPanel;
     }

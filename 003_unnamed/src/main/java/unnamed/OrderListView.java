@@ -445,7 +445,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         }
 
         totalLabel.setText(NumberFormatter.formatAsYuan(total));
-        totalPanel.refreshLayout();
+        totalPanel.update();
 
         if (orderSummary == null) {
             orderSummary = new TotalsBlock();
@@ -946,7 +946,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         }
         updateSummary();
         syncOrderList();
-        rootPanel.refreshLayout();
+        rootPanel.update();
         rootPanel.repaint();
     }
 

@@ -166,7 +166,7 @@ public class OrderListView2 implements OnClickListener,
 			guestText.setText(Clock.formatTime((cur == null ? 0 : cur.getTime())));
 		}
 		if (!cardEnabled && !peopleEnabled) {
-			headerPanel.relayout();
+			headerPanel.update();
 			return;
 		}
 		StringBuffer display = new StringBuffer();
@@ -200,7 +200,7 @@ public class OrderListView2 implements OnClickListener,
 		}
 
 		guestCountText.setText(display.toString());
-		this.headerPanel.relayout();
+		this.headerPanel.update();
 	}
 
 	public void updateTableInfo() {
@@ -243,7 +243,7 @@ public class OrderListView2 implements OnClickListener,
 		this.memoText.setText(hint);
 		this.countText.setText(String.valueOf(snapshot.size()));
 		this.updateEmptyState();
-		totalRow.relayout();
+		totalRow.update();
 
 		if (this.orderTotals == null) {
 			this.orderTotals = new TotalsBlock();
@@ -370,7 +370,7 @@ public class OrderListView2 implements OnClickListener,
 			params.setGravity(5);
 			params.setMarginsFrom(factory, 0,
 					factory.dp(15), factory.dp(8), 0);
-			fie.add(fidbtn, params);
+			fie.addChild(fidbtn, params);
 		} else {
 			fie.setClickListener(this);
 			fie.setId(1);
@@ -380,13 +380,13 @@ public class OrderListView2 implements OnClickListener,
 		LayoutParams params = new LayoutParams(-1, -1);
 		params.setMarginsFrom(factory, 5, 5,
 				memoMarginRight, 5);
-		fie.add(memoLabel, params);
-		fie.finishLayout();
+		fie.addChild(memoLabel, params);
+		fie.pack();
 
 		params = new LayoutParams(-1,
 				factory.dp(50));
 		params.setMarginsFrom(factory, 5, 2, 5, 5);
-		memoRow.add(fie, params);
+		memoRow.addChild(fie, params);
 	}
 
 	public final void buildLayout() {
@@ -398,11 +398,11 @@ public class OrderListView2 implements OnClickListener,
 		buildActionRow(root);
 		buildMemoRow(root);
 		buildTotalRow(root);
-		root.finishLayout();
+		root.pack();
 		LayoutParams style = new LayoutParams(-1, 0);
 
 		style.setWeight(1);
-		mainPanel.add(root, style);
+		mainPanel.addChild(root, style);
 	}
 
 	public final void buildHeader(PanelBuilder root) {
@@ -433,12 +433,12 @@ public class OrderListView2 implements OnClickListener,
 				factory.dp(height));
 
 		style.setMargins(0, 0, 0, 0);
-		root.add(headerPanel, style);
+		root.addChild(headerPanel, style);
 		Separator separatorView = factory.createSeparator(8, 0,
 				Color.LIGHT_GRAY);
 		style = new LayoutParams(-1, 1);
 		style.setMargins(0, 0, 0, 0);
-		root.add(separatorView, style);
+		root.addChild(separatorView, style);
 	}
 
 	public void clearOrder() {
@@ -467,7 +467,7 @@ public class OrderListView2 implements OnClickListener,
 		this.updateTotals();
 		this.resetState();
 		this.refreshOrderList();
-		this.mainPanel.relayout();
+		this.mainPanel.update();
 		this.mainPanel.repaint();
 	}
 
@@ -868,7 +868,7 @@ public class OrderListView2 implements OnClickListener,
 
 		clearButton.setBackground("/img/pay_no.png");
 		clearButton.setBackgroundMode((byte) 1);
-		clearButton.add(factory.createText("一键清单", factory.font(14)),
+		clearButton.addChild(factory.createText("一键清单", factory.font(14)),
 				new LayoutParams(17));
 		clearButton.setId(3);
 		clearButton.setClickListener(this);
@@ -881,16 +881,16 @@ public class OrderListView2 implements OnClickListener,
 
 		params.setGravity(80);
 		params.setMargins(factory.dp(10), 0, 0, 0);
-		countRow.add(countLabel, params);
+		countRow.addChild(countLabel, params);
 		if (orderList.hasPrimaryView()) {
-			clearButton.finishLayout();
+			clearButton.pack();
 			params = new LayoutParams(factory, 80, 30);
 			params.setMargins(factory.dp(10), 0, 0, 0);
-			actionRow.add(clearButton, params);
-			countRow.add(countText, new LayoutParams(factory,
+			actionRow.addChild(clearButton, params);
+			countRow.addChild(countText, new LayoutParams(factory,
 					snackMode ? -2 : 120, -2));
 			if (snackMode) {
-				countRow.add(factory.createText("道", factory.font(12)),
+				countRow.addChild(factory.createText("道", factory.font(12)),
 						new LayoutParams(factory, -2, -2));
 			}
 			PanelBuilder column = factory.createColumn();
@@ -902,8 +902,8 @@ public class OrderListView2 implements OnClickListener,
 			params = new LayoutParams(-1, -2);
 			params.setGravity(85);
 			params.setMargins(0, 0, 8, 0);
-			header.add(pageText, params);
-			column.add(header, new LayoutParams(-1, -2));
+			header.addChild(pageText, params);
+			column.addChild(header, new LayoutParams(-1, -2));
 
 			int width = factory.dp(50);
 			int height = factory.dp(30);
@@ -922,29 +922,29 @@ public class OrderListView2 implements OnClickListener,
 			pager.add(downButton.getView(), params);
 			params = new LayoutParams();
 			params.setGravity(5);
-			actionRow.add(pager, params);
+			actionRow.addChild(pager, params);
 			params = new LayoutParams(-1, -2);
 			params.setMargins(0, 5, 0, 0);
-			column.add(actionRow, params);
+			column.addChild(actionRow, params);
 			actionRow = column;
 		} else {
-			clearButton.finishLayout();
+			clearButton.pack();
 			params = new LayoutParams(factory, 80, 30);
 			params.setMarginsFrom(factory, 10, 10, 0, 0);
-			actionRow.add(clearButton, params);
-			countRow.add(countText, new LayoutParams(factory,
+			actionRow.addChild(clearButton, params);
+			countRow.addChild(countText, new LayoutParams(factory,
 					snackMode ? -2 : 80, -2));
 			if (snackMode) {
-				countRow.add(factory.createText("道", factory.font(12)),
+				countRow.addChild(factory.createText("道", factory.font(12)),
 						new LayoutParams(factory, -2, -2));
 			}
 			params = new LayoutParams(21);
 			params.setMarginsFrom(factory, 0, 0, 0, 0);
-			actionRow.add(countRow, params);
+			actionRow.addChild(countRow, params);
 		}
 		params = new LayoutParams(-1, -2);
 		params.setMargins(0, 0, 0, 15);
-		root.add(actionRow, params);
+		root.addChild(actionRow, params);
 	}
 
 	public static Canvas2 getOrderService(
@@ -989,22 +989,22 @@ public class OrderListView2 implements OnClickListener,
 		LayoutParams style = new LayoutParams();
 
 		style.setGravity(80);
-		row.add(text, style);
+		row.addChild(text, style);
 		totalRow.add(totalText);
 		row = totalRow;
 		text = factory.createColoredText(" 元", Color.WHITE, 15);
 		style = new LayoutParams();
 		style.setGravity(80);
-		row.add(text, style);
+		row.addChild(text, style);
 		LayoutParams dimen = new LayoutParams(-1, -2);
 		dimen.setMarginsFrom(factory, 10, 5, 0, 3);
-		container.add(totalRow, dimen);
+		container.addChild(totalRow, dimen);
 		dimen = new LayoutParams(-1, -2);
 		dimen.setMarginsFrom(factory, 10, 0, 0, 5);
-		container.add(memoText, dimen);
-		container.finishLayout();
+		container.addChild(memoText, dimen);
+		container.pack();
 		dimen = new LayoutParams(-1, factory.dp(58));
-		root.add(container, dimen);
+		root.addChild(container, dimen);
 	}
 
 	public final void buildTable(PanelBuilder rootView) {
@@ -1019,7 +1019,7 @@ public class OrderListView2 implements OnClickListener,
 		LayoutParams style = new LayoutParams(-1, 0);
 		style.setWeight(1);
 		style.setMargins(0, 0, 0, 0);
-		rootView.add(view, style);
+		rootView.addChild(view, style);
 		this.orderList.setSorter(this);
 		if (this.orderList.hasPrimaryView()) {
 			this.orderList
@@ -1077,18 +1077,18 @@ public class OrderListView2 implements OnClickListener,
 		lp.setGravity(1);
 		lp.setMargins(0, factory.dp(5), 0,
 				factory.dp(5));
-		compRoot.add(this.tableText, lp);
+		compRoot.addChild(this.tableText, lp);
 		PanelBuilder container = factory.createFrame();
 		this.waiterText = factory.createText("", factory.font(12));
 		this.timeText = factory.createText("", factory.font(12));
 		container.add(this.waiterText);
 		lp = new LayoutParams();
 		lp.setGravity(5);
-		container.add(this.timeText, lp);
+		container.addChild(this.timeText, lp);
 		lp = new LayoutParams(-1, -2);
 		lp.setMargins(factory.dp(2),
 				0, factory.dp(4), 0);
-		compRoot.add(container, lp);
+		compRoot.addChild(container, lp);
 
 		this.updateTableInfo();
 		return compRoot;
@@ -1101,12 +1101,12 @@ public class OrderListView2 implements OnClickListener,
 	public void setTableInfo(BillInfo billInfo) {
 		this.tableInfo = billInfo;
 		this.updateTableInfo();
-		this.headerPanel.relayout();
+		this.headerPanel.update();
 	}
 
 	@Override
 	public void render(OrderSession item, boolean isOrderFood) {
-		LineCategory orderInfo = item.getOrderInfo();
+		Border orderInfo = item.getOrderInfo();
 		HashMap<String, ArrayList<OrderSession>> cate;
 
 		if (orderInfo.isCombo()) {
@@ -1190,7 +1190,7 @@ public class OrderListView2 implements OnClickListener,
 			LayoutParams params = new LayoutParams(
 					width, height);
 			params.setGravity(3);
-			container.add(fie1, params);
+			container.addChild(fie1, params);
 
 			Button billBtn;
 
@@ -1207,7 +1207,7 @@ public class OrderListView2 implements OnClickListener,
 			View2 fie2 = billBtn.getView();
 			params = new LayoutParams(width, height);
 			params.setGravity(5);
-			container.add(fie2, params);
+			container.addChild(fie2, params);
 
 		} else {
 			int width = factory.dp(88);
@@ -1224,21 +1224,21 @@ public class OrderListView2 implements OnClickListener,
 			LayoutParams params = new LayoutParams(
 					width, height);
 			params.setGravity(3);
-			container.add(fie1, params);
+			container.addChild(fie1, params);
 
 			View2 fie2 = callButton.getView();
 			params = new LayoutParams(width, height);
 			params.setGravity(17);
-			container.add(fie2, params);
+			container.addChild(fie2, params);
 
 			View2 fie4 = cancelButton.getView();
 			params = new LayoutParams(width, height);
 			params.setGravity(5);
-			container.add(fie4, params);
+			container.addChild(fie4, params);
 		}
 		LayoutParams params = new LayoutParams(-1, -2);
 		params.setMarginsFrom(factory, 0, 10, 0, 8);
-		mainPanel.add(container, params);
+		mainPanel.addChild(container, params);
 	}
 
 	public boolean hasLines(boolean combo, String category) {
@@ -1334,7 +1334,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public void removeLine(OrderSession line) {
 		if (line != null) {
-			LineCategory cate = line.getOrderInfo();
+			Border cate = line.getOrderInfo();
 			HashMap<String, ArrayList<OrderSession>> cateMap;
 
 			if (cate.isCombo()) {
@@ -1364,7 +1364,7 @@ public class OrderListView2 implements OnClickListener,
 		// Totals and the list are refreshed even when line is null.
 		updateTotals();
 		refreshOrderList();
-		mainPanel.relayout();
+		mainPanel.update();
 		mainPanel.repaint();
 	}
 
@@ -1616,7 +1616,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public final boolean hasMustSelectFood() {
 		for (OrderSession item : lines) {
-			LineCategory info = item.getOrderInfo();
+			Border info = item.getOrderInfo();
 
 			// Lines without category or food info count as having no must-select requirement.
 			if (((info == null) || (info.getFoodInfo() == null) || (info

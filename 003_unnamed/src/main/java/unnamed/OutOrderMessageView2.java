@@ -67,24 +67,24 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
             PanelBuilder content = factory.createPanel();
             title.setBackgroundColor(-2894874);
             title.applyDefaults();
-            panel.add(title, params);
+            panel.addChild(title, params);
 
             params = new LayoutParams(
                             -1,
                             0);
             params.setWeight(1);
-            panel.add(content, params);
+            panel.addChild(content, params);
 
             final Color textColor = new Color(-12040614);
 
             params = new LayoutParams(17);
-            title.add(factory.createColoredLabel(this.title, textColor, 22), params);
+            title.addChild(factory.createColoredLabel(this.title, textColor, 22), params);
 
             ConfirmDialogView2 dialog = DialogHelper.createCloseButton(factory);
             View2 closeView = dialog.getView();
             params = DialogHelper.createCloseButtonParams(factory);
             params.setMarginsFrom(factory, 0, 8, 8, 0);
-            title.add(closeView, params);
+            title.addChild(closeView, params);
             dialog.setClickListener(this);
             dialog.setState(1);
 
@@ -99,7 +99,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
                             -1);
             params.setMarginsFrom(factory, 10, 10, 10, 20);
             params.setGravity(17);
-            content.add(button, params);
+            content.addChild(button, params);
         }
 
         return m_rootView;

@@ -462,7 +462,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
                     searchQuery.setContainer(MetricKeys.METRIC_TIME_RANGE);
                 }
 
-                loadingView.removeAllChildren();
+                loadingView.clearChildren();
                 LayoutParams layoutParams = new LayoutParams(-2, -2);
                 layoutParams.setGravity(Gravity.CENTER_VERTICAL);
                 layoutParams.setMarginsFrom(getUiBuilder(), 20, 0, 0, 0);

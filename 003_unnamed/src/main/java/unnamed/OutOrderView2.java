@@ -281,7 +281,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         ModeView panel = contentPanel;
         LayoutParams lp = new LayoutParams(-1, -1);
         lp.setMarginsFrom(context.getHost(), 20, 20, 10, 10);
-        container.add(panel, lp);
+        container.addChild(panel, lp);
     }
 
     public final View2 buildQueryButton(final ViewFactory f, final String text, int viewId) {
@@ -319,11 +319,11 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         ControllerView platformLabel = f.createLabel("平台", labelStyle);
         LayoutParams rowLayout = new LayoutParams(16);
         rowLayout.setMarginsFrom(f, 0, 20, 15, 0);
-        baseRow.add(platformLabel, rowLayout);
+        baseRow.addChild(platformLabel, rowLayout);
 
         LayoutParams sLp = new LayoutParams(f, 180, 40);
         sLp.setMarginsFrom(f, 0, 0, 30, 0);
-        baseRow.add(typeSpinner.getView(), sLp);
+        baseRow.addChild(typeSpinner.getView(), sLp);
         baseRow.add(dateRange.getView());
         wrapRow.add(baseRow);
 
@@ -331,19 +331,19 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         final ControllerView labelSearch = f.createLabel("查询", labelStyle);
         LayoutParams lp = new LayoutParams(16);
         lp.setMarginsFrom(f, 0, 0, 15, 0);
-        filterRow.add(labelSearch, lp);
+        filterRow.addChild(labelSearch, lp);
 
         searchBar = new WrapperView(f, labelStyle, 5,
                 WrapperView.createHint(f, labelStyle, "平台单号/电话/联系人"));
         View2 containerView = searchBar.getView();
         lp = new LayoutParams(f, 180, 40);
         lp.setMarginsFrom(f, 0, 0, 0, 0);
-        filterRow.add(containerView, lp);
+        filterRow.addChild(containerView, lp);
 
         View2 searchLabel = buildQueryButton(f, "查 询", 1);
         lp = new LayoutParams(f, 130, 40);
         lp.setMarginsFrom(f, 30, 0, 0, 0);
-        filterRow.add(searchLabel, lp);
+        filterRow.addChild(searchLabel, lp);
 
         autoAcceptSwitch = f.createSwitch(f.dp(30));
         autoAcceptSwitch.setText("自动接单");
@@ -378,7 +378,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         });
         lp = new LayoutParams(16);
         lp.setMarginsFrom(f, 40, 0, 15, 0);
-        filterRow.add(autoAcceptSwitch, lp);
+        filterRow.addChild(autoAcceptSwitch, lp);
         lp = new LayoutParams();
         lp.setMarginsFrom(f, 0, 20, 20, 0);
         wrapRow.add(filterRow, lp);
@@ -402,7 +402,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
             lp.setMarginsFrom(f, 0, 0, 20, 0);
             lp.setWeight(1);
             lp.setGravity(16);
-            tabRow.add(statusLabel, lp);
+            tabRow.addChild(statusLabel, lp);
         }
         navTab.setSelectChangeListener(this);
         lp = new LayoutParams(-1, f.dp(60));
@@ -484,7 +484,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
     public final void buildList(final ViewFactory f) {
         final LayoutHolder titleBar = f.createFrame();
         timeLabel = f.createLabel("", f.textStyle(18));
-        titleBar.add(timeLabel, new LayoutParams(16));
+        titleBar.addChild(timeLabel, new LayoutParams(16));
 
         PageInfoView listener = new PageInfoView(f, listView, false, true, null,
                 f.dp(80), f.dp(40), f.dp(30)) {
@@ -561,7 +561,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         };
 
         listView.setInfoListener((InfoListener) listener);
-        titleBar.add(listener.getView(), new LayoutParams(17));
+        titleBar.addChild(listener.getView(), new LayoutParams(17));
         LayoutParams lp = new LayoutParams(-1, -2);
         lp.setMarginsFrom(f, 0, 16, 0, 24);
         contentPanel.add(titleBar, lp);
@@ -597,13 +597,13 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
 
     public void onOrderClick(OutOrderPresenter viewModel) {
         // The detail view replaces this panel's content. onShow rebuilds it.
-        panel.removeAllViews();
+        panel.clearChildren();
         new OrderDetailView(context.getHost(), viewModel).show(panel);
     }
 
     public void onShow() {
         TrackingKeys.outOrderShow.track();
-        panel.removeAllViews();
+        panel.clearChildren();
         show(panel);
         panel.doLayout();
         panel.repaint();

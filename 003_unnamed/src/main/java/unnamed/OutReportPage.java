@@ -67,7 +67,7 @@ public class OutReportPage extends BaseReportController implements ResultListene
 
     @Override
     public void deliver(LayoutHolder holder) {
-        holder.add(getView(), new LayoutParams(-1, -1));
+        holder.addChild(getView(), new LayoutParams(-1, -1));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class OutTimeReportPage extends BaseReportController implements ResultLis
     @Override
     public void deliver(LayoutHolder params) {
         // The page fills the holder in both directions.
-        params.addView(getView(), new LayoutParams(-1, -1));
+        params.addChild(getView(), new LayoutParams(-1, -1));
 
     }
 
