@@ -58,16 +58,16 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 
 	@Override
 	public String getValue() {
-		if (payMethod != null && payMethod.getFood() != null) {
-			return payMethod.getFood().getValue();
+		if (payMethod != null && payMethod.getGrouponInfo() != null) {
+			return payMethod.getGrouponInfo().getFoodSpecificationAndPractice();
 		}
 		return "";
 	}
 
 	@Override
 	public String getFoodId() {
-		if (payMethod != null && payMethod.getFood() != null) {
-			return payMethod.getFood().getFoodId();
+		if (payMethod != null && payMethod.getGrouponInfo() != null) {
+			return payMethod.getGrouponInfo().getFoodId();
 		}
 		return null;
 
@@ -75,14 +75,14 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 
 	@Override
 	public boolean isReady() {
-		return payMethod != null ? payMethod.isReady() : false;
+		return payMethod != null ? payMethod.isTypeThreeOrTwo() : false;
 	}
 
 	@Override
 	public long getDepositUnits() {
 		// A ready pay method supplies its own amount. Otherwise the stored money, as set by
 		// onDeposit, is converted.
-		return WireMessageFactory.doubleToUnits(this.isReady() ? payMethod.getAmount() : this.money);
+		return MoneyUtil.doubleToUnits(this.isReady() ? payMethod.getValue() : this.money);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 	@Override
 	public boolean isFoodAvailable() {
 
-		return payMethod != null && payMethod.getFood() != null && payMethod.getFood().isAvailable();
+		return payMethod != null && payMethod.getGrouponInfo() != null && payMethod.getGrouponInfo().isType2();
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 
 	@Override
 	public String[] getIds() {
-		if (payMethod != null && payMethod.getFood() != null) {
-			return payMethod.getFood().getIds();
+		if (payMethod != null && payMethod.getGrouponInfo() != null) {
+			return payMethod.getGrouponInfo().getExcludeFoodIds();
 		}
 		return null;
 	}
@@ -143,31 +143,31 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 	}
 
 	public boolean isRefundable() {
-		return payMethod != null ? payMethod.isRefundable() : false;
+		return payMethod != null ? payMethod.isRtypeThree() : false;
 	}
 
 	public boolean isTransferable() {
-		return payMethod != null ? payMethod.isTransferable() : false;
+		return payMethod != null ? payMethod.isRtypeTwo() : false;
 	}
 
 	public boolean isRefundPending() {
-		return payMethod != null ? payMethod.isRefundPending() : false;
+		return payMethod != null ? payMethod.isTypeThreeOrTwo() : false;
 	}
 
 	public boolean isCashPay() {
-		return payMethod != null ? payMethod.isCashPay() : false;
+		return payMethod != null ? payMethod.isRtypeSix() : false;
 	}
 
 	public boolean isOnlinePay() {
-		return payMethod != null ? payMethod.isOnlinePay() : false;
+		return payMethod != null ? payMethod.isRtypeSeven() : false;
 	}
 
 	public boolean isNeedSign() {
-		return payMethod != null ? payMethod.isNeedSign() : false;
+		return payMethod != null ? payMethod.isRtypeZero() : false;
 	}
 
 	public boolean isPayAvailable() {
-		return payMethod != null ? payMethod.isPayAvailable() : false;
+		return payMethod != null ? payMethod.isRtypeEight() : false;
 	}
 
 	public String getPayMethodId() {
@@ -235,7 +235,7 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 
 	public boolean isPayMethodBound() {
 
-		return payMethod != null && payMethod.isBound() && payMethod.getFood() != null;
+		return payMethod != null && payMethod.isRtypeTwo() && payMethod.getGrouponInfo() != null;
 	}
 
 	public boolean isPayMethodIdZero() {
