@@ -474,6 +474,8 @@ public class Settings2 extends Saveable2<Settings2> {
         autoOrder= json.getBoolean("autoOrder");
         autoOrderRestrictMoney= json.getLong("autoOrderRestrictMoney");
         queryLimit= json.getInt("queryLimit");
+        showItemDiscount= json.getBoolean("showItemDiscount");
+        showItemPrice= json.getBoolean("showItemPrice");
     }
 
     /**
@@ -549,6 +551,8 @@ public class Settings2 extends Saveable2<Settings2> {
         json.putBoolean("autoOrder", autoOrder);
         json.putLong("autoOrderRestrictMoney",autoOrderRestrictMoney);
         json.putInt("queryLimit",queryLimit);
+        json.putBoolean("showItemDiscount", showItemDiscount);
+        json.putBoolean("showItemPrice", showItemPrice);
     }
 
     public int getMoneyBoxPermission() {
@@ -1186,6 +1190,17 @@ public class Settings2 extends Saveable2<Settings2> {
      * 查询上限
      */
     public int queryLimit= 10000000;
+    /**
+     * 单品票是否打印菜品折扣、菜品价格 (kept in the JSON form only)
+     */
+    public boolean showItemDiscount = false;
+    public boolean showItemPrice = false;
+    public boolean isShowItemDiscount() {
+        return showItemDiscount;
+    }
+    public boolean isShowItemPrice() {
+        return showItemPrice;
+    }
 
     /**
      * Always returns a new instance with initializer defaults, never DEFAULT.
