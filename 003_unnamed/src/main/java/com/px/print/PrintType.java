@@ -42,9 +42,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.MealSlot;
-import unnamed.AudioBuilder;
+import unnamed.StringList;
 import unnamed.OrderRecord3;
-import unnamed.Attachment;
+import unnamed.ProductItem;
 import unnamed.DiscountInfo;
 import unnamed.StringUtils;
 import unnamed.PrintRequest;
@@ -61,23 +61,26 @@ import unnamed.OrderDetail2;
 import unnamed.H5Order;
 import unnamed.User;
 import unnamed.LongTimeFoodSheet;
-import unnamed.Privilege;
 import unnamed.ComboFood;
-import unnamed.CouponMerger;
-import unnamed.MoneyFormat;
+import unnamed.DiscountDetail;
+import unnamed.NumericUtils;
 import unnamed.Deposit;
-import unnamed.ReportData;
 import unnamed.DishInfo2;
-import unnamed.Entry;
+import unnamed.SoldOutFood;
 import unnamed.OrderInfo6;
 import unnamed.OrderInfo;
-import unnamed.TableInfo3;
 import unnamed.VipRecord;
 import unnamed.OrderRecord7;
 import unnamed.Duty;
 import unnamed.Dish;
 import unnamed.ProductInfo2;
 import unnamed.CloudDailyVipResult;
+import unnamed.TextUtils2;
+import unnamed.ProductInfo;
+import unnamed.ArrayUtils3;
+import unnamed.OutOrderInfo;
+import unnamed.MemberCard4;
+import unnamed.PrintTimeFrame;
 
 /**
  * Turns orders, foods and reports into print tasks queued on printSource. Most ticket kinds are
@@ -121,7 +124,7 @@ public class PrintType {
 		printDataUrge.setSpareData(printDataUrge.getData());
 		printDataUrge.setTickerType(PrintDetail.PRINT_TYPE_NAMES[6]);
 		printDataUrge.setBillId(order.getBillId());
-		printDataUrge.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+		printDataUrge.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 		printSource.addTask(printDataUrge, print);
 	}
 
@@ -132,13 +135,13 @@ public class PrintType {
 	 * gives 0.
 	 */
 	private double getComboPrice(ComboFood combo) {
-		if (combo == null || combo.isEmpty())
+		if (combo == null || ArrayUtils3.sizeOfObjects(combo.getSubFoods()) == 0)
 			return 0;
 		int comboPrice = BillFoodArgument.calcPrice(combo.getNeed(), combo.getNum());
 		float comboFoodPrice = comboPrice / 100.0f;
-		MealSlot activityDetail = combo.getActivityDetail();
+		MealSlot activityDetail = combo.getFoodActivity();
 		if (null != activityDetail){
-			DishInfo2 dish = combo.getDish();
+			DishInfo2 dish = combo.getComboInfo();
 			int offset = dish.getPrice() - activityDetail.getPrice();
 			if (dish.getPriceType() == 2)
 				offset = -offset;
@@ -171,7 +174,7 @@ public class PrintType {
 	private PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<OrderDetail2> foods, List<ComboFood> combos, String type) {
 		int foodLength = foods.size();
 		PrintArgument[] foodArgument = new PrintArgument[foodLength];
-		CouponMerger[] discounts = order.getCalcSingleDiscounts();
+		DiscountDetail[] discounts = order.getCalcSingleDiscounts();
 		for (int i = 0; i < foodLength; ++i) {
 			foodArgument[i] = BillFoodArgument.getBillFoodArgument(order, foods.get(i), discounts);
 		}
@@ -265,7 +268,7 @@ public class PrintType {
 		if (comboFoods != null) {
 			for (int i = 0; i < comboFoods.length; ++i) {
 				if (comboFoods[i] != null) {
-					number += getPrintNum(print, areaName, comboFoods[i].getFoods(), null);
+					number += getPrintNum(print, areaName, comboFoods[i].getSubFoods(), null);
 				}
 			}
 		}
@@ -324,7 +327,7 @@ public class PrintType {
 	 */
 	private void printSwitchFood(OrderInfo6 fromTable, OrderInfo6 toTable, ServerOrder order, User operator, OrderDetail2[] fromFoods, Print print, PrintSession printSession) {
 		try {
-			String targetArea = toTable.getArea().getCode();
+			String targetArea = toTable.getArea().getId();
 			PrintData printData = new PrintData(0, 16, order.getBillId(), targetArea);
 			PrintDetail detail = printSource.check(print, printData, printSession, order);
 			if (!print.checkType(16))
@@ -351,7 +354,7 @@ public class PrintType {
 					printData.setData(printByteData);
 					printData.setSpareData(printData.getData());
 					printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[16]);
-					printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+					printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 					printSource.addTask(printData, print);
 				}
 			}
@@ -367,7 +370,7 @@ public class PrintType {
 	 */
 	private void printTypeFoodFull(Print print, PrintData printData, PrintDetail detail, ServerOrder order, List<OrderDetail2> foods, List<OrderDetail2> needs, List<ComboFood> combos, PrintModel printModel, boolean isKitchen) {
 		String targetArea = order.getAreaName();
-		AudioBuilder sb = new AudioBuilder();
+		StringList sb = new StringList();
 		String type;
 		for (int i = 0; i < foods.size(); ++i) {
 			type = foods.get(i).getFoodCode();
@@ -401,7 +404,7 @@ public class PrintType {
 				OrderDetail2[] subFoods;
 				for (int j = 0; j < combos.size(); ++j) {
 					normalCombo = combos.get(j);
-					subFoods = normalCombo.getFoods();
+					subFoods = normalCombo.getSubFoods();
 					for (int k = 0; k < subFoods.length; ++k) {
 						OrderDetail2 food = subFoods[k];
 						if (type.equals(food.getFoodCode())) {
@@ -412,7 +415,7 @@ public class PrintType {
 						// Each combo is copied down to this code's parts; the source combo keeps
 						// all its parts.
 						normalCombo = (ComboFood) normalCombo.copy();
-						normalCombo.setFoods(foods_type.toArray(new OrderDetail2[foods_type.size()]));
+						normalCombo.setSubFoods(foods_type.toArray(new OrderDetail2[foods_type.size()]));
 						combos_type.add(normalCombo);
 						foods_type.clear();
 					}
@@ -431,7 +434,7 @@ public class PrintType {
 			// Only the first ticket can carry type 57; later ones are built as type 5.
 			printData.setTickerType(printData.getType() == 57 ? PrintDetail.PRINT_TYPE_NAMES[57] : PrintDetail.PRINT_TYPE_NAMES[5]);
 			printData.setBillId(order.getBillId());
-			printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+			printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 			printSource.addTask(printData, print);
 			// Setting this to null forces a new PrintData for the next code.
 			printData = null;
@@ -490,13 +493,13 @@ public class PrintType {
 	 * 2.5 with offset 3 gives positions 4, 5 and 5.5. food must not be null, since its num is read
 	 * before the null check below. Discounts are not divided here.
 	 */
-	public static boolean splitLabelFood(ArrayList<OrderDetail2> needs, AudioBuilder labels, OrderDetail2 food, float offset, String number) {
+	public static boolean splitLabelFood(ArrayList<OrderDetail2> needs, StringList labels, OrderDetail2 food, float offset, String number) {
 		int length = (int) food.getNum();
 		// An isFlagTwo food that is not waived gets a single label at 1 + offset, whatever its
 		// num.
 		if (null != food && null != food.getFoodInfo() && food.getFoodInfo().isFlagTwo() && !food.isWaived()) {
 			needs.add(food);
-			labels.add("(" + MoneyFormat.formatDoubleTwoDecimals(1f + offset) + "/" + number + ")");
+			labels.add("(" + NumericUtils.formatDoubleTwoDecimals(1f + offset) + "/" + number + ")");
 			return true;
 		}
 
@@ -506,7 +509,7 @@ public class PrintType {
 			splited.setNeed(food.getNeed() / food.getNum());
 			for (int i = 0; i < length; ++i) {
 				needs.add(splited);
-				labels.add("(" + MoneyFormat.formatDoubleTwoDecimals(i + 1 + (offset)) + "/" + number + ")");
+				labels.add("(" + NumericUtils.formatDoubleTwoDecimals(i + 1 + (offset)) + "/" + number + ")");
 			}
 			float nums = food.getNum() - length;
 			if (nums > 0.001) {
@@ -514,12 +517,12 @@ public class PrintType {
 				splited.setNum(nums);
 				splited.setNeed(food.getNeed() / food.getNum() * nums);
 				needs.add(splited);
-				labels.add("(" + MoneyFormat.formatDoubleTwoDecimals(food.getNum() + (offset)) + "/" + number + ")");
+				labels.add("(" + NumericUtils.formatDoubleTwoDecimals(food.getNum() + (offset)) + "/" + number + ")");
 				return true;
 			}
 		} else {
 			needs.add(food);
-			labels.add("(" + MoneyFormat.formatDoubleTwoDecimals(food.getNum() + (offset)) + "/" + number + ")");
+			labels.add("(" + NumericUtils.formatDoubleTwoDecimals(food.getNum() + (offset)) + "/" + number + ")");
 		}
 		return false;
 	}
@@ -544,11 +547,11 @@ public class PrintType {
 	public PrintArgument getFoodUrgeArgument(final ServerOrder order, final ComboFood combo, OrderDetail2 foodComing, User operator, boolean isKitchen, String number, float num, boolean isDepostInfo) {
 		float price = 0;
 		float realPrice = 0;
-		Attachment foodInfo = foodComing.getFoodInfo();
+		ProductItem foodInfo = foodComing.getFoodInfo();
 		// Unit price is need / num rounded to two decimals, or 0 when num is 0. price and
 		// realPrice are equal on this path.
 		if (foodInfo.isFlagOne()) {
-			realPrice = foodComing.getNum() == 0 ? 0 : MoneyFormat.roundFloatTwo(foodComing.getNeed() / foodComing.getNum());
+			realPrice = foodComing.getNum() == 0 ? 0 : NumericUtils.roundFloatTwo(foodComing.getNeed() / foodComing.getNum());
 			price = realPrice;
 		} else if (order != null && order.isJoinTable() && foodInfo.isFlagTwo()) {
 			// For a joined table the food is priced for one table's share: num is divided by the
@@ -576,7 +579,7 @@ public class PrintType {
 		}
 		Object[] parms;
 		String platformName = order.getOutOption();
-		TableInfo3 tbInfo = order.getTableInfo();
+		ProductInfo tbInfo = order.getTableInfo();
 		boolean isCombo = combo != null;
 
 		String practice = foodComing.getPracticeNames();
@@ -607,11 +610,11 @@ public class PrintType {
 		String foodFullStr = !foodComing.isOut() ? getFoodNameNoPractice(foodComing) : foodrealname;
 
 		boolean isAddition = false;
-		Entry[] foodAdditions = null;
+		SoldOutFood[] foodAdditions = null;
 		// Combo parts never get the addition line.
 		if (!isCombo) {
 			foodAdditions = foodComing.getFoodAdditions();
-			if (ArrayUtils.sizeOfObjects(foodAdditions) > 0) {
+			if (ArrayUtils3.sizeOfObjects(foodAdditions) > 0) {
 				isAddition = true;
 			}
 		}
@@ -619,7 +622,7 @@ public class PrintType {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" └");
 			for (int i = 0, j = foodAdditions.length; i < j; i++) {
-				Entry entry = foodAdditions[i];
+				SoldOutFood entry = foodAdditions[i];
 				if (entry != null) {
 					// Each addition's quantity is multiplied by the food's num unless the food is
 					// sold by weight. Example: 2 per portion on 3 portions prints 6.
@@ -664,13 +667,13 @@ public class PrintType {
 				/**27*/platformName,
 				/**28*/printSource.getRestaurantName(),
 				/**29*/foodComing.getQuickFinishId(),
-				/**30*/MoneyFormat.padLeftZeros(order.getSerialId(), 4),
+				/**30*/NumericUtils.padLeftZeros(order.getSerialId(), 4),
 				/**31*/number,
 				/**32*/order.getPreordainName(),
 				/**33*/order.getPreordainPhone(),
 				/**34*/order.getPreordainName(),
 				/**35*/order.getPreordainPhone(),
-				/**36*/combo == null ? null : combo.getDish().getName(),
+				/**36*/combo == null ? null : combo.getComboInfo().getName(),
 				/**37*/getComboPrice(combo),
 				/**38*/practice,
 				/**39*/foodFullStr,
@@ -717,7 +720,7 @@ public class PrintType {
 			/**26*/order.isOut() && StringUtils.isNotEmpty(pickId),
 			/**27*/(!printSource.getSet().getSnack() && (isDepostInfo || !order.isOut())) || (printSource.getSet().getSnack() && order.isPhoneOrder()),
 			/**28*/printSource.getSet().getSnack() && !order.getCardId().isEmpty() && StringUtils.isNotEmpty(platformName),
-			/**29*/!printSource.getSet().getSnack() && !order.isOut() && !StringUtils.isNullOrEmpty(platformName),
+			/**29*/!printSource.getSet().getSnack() && !order.isOut() && !TextUtils2.isNullOrEmpty(platformName),
 			/**30*/printSource.getSet().getSnack() && order.getCardId().isEmpty() && !order.isOut() && StringUtils.isNotEmpty(platformName),
 			/**31*/StringUtils.isNotEmpty(pickAdrress),
 			/**32*/order.isMeiDaPre(),
@@ -734,8 +737,8 @@ public class PrintType {
 	 * the same offset.
 	 */
 	private void printLabel(Print print, ServerOrder order, PrintSession printSession) {
-		OrderDetail2[] foods = order.getFoods_2();
-		ComboFood[] combos = order.getComboFoods_2();
+		OrderDetail2[] foods = order.getFoods();
+		ComboFood[] combos = order.getComboFoods();
 		String areaName = order.getAreaName();
 		// number is the shared denominator. It counts the same set that printFoodLabel advances
 		// offset for (non-refunded foods passing checkFood for 31), so the last label reaches the
@@ -745,7 +748,7 @@ public class PrintType {
 			return;
 		}
 		// Adding 0.0001 keeps a float sum such as 2.9999 from formatting below its intended value.
-		String value = MoneyFormat.formatDoubleTwoDecimals(number + 0.0001);
+		String value = NumericUtils.formatDoubleTwoDecimals(number + 0.0001);
 		float offset = 0;
 		offset = printLabel(order, null, printSession, foods, print, value, offset);
 		ComboFood normalCombo;
@@ -754,7 +757,7 @@ public class PrintType {
 			for (int i = 0; i < combos.length; ++i) {
 				normalCombo = combos[i];
 				if (normalCombo != null) {
-					foods_sub = normalCombo.getFoods();
+					foods_sub = normalCombo.getSubFoods();
 					offset = printLabel(order, normalCombo, printSession, foods_sub, print, value, offset);
 				}
 			}
@@ -772,7 +775,7 @@ public class PrintType {
 		new GuestListArgument(this, order, fromFoods, fromCombos, isKitchen).print(printSession);
 	}
 
-	public void printOutOrder(OrderInfo order, PrintSession printSession) {
+	public void printOutOrder(OutOrderInfo order, PrintSession printSession) {
 		new OutOrderArgument(this, order).print(1, printSession);
 	}
 
@@ -819,7 +822,7 @@ public class PrintType {
 					printDataUrge.setSpareData(printDataUrge.getData());
 					printDataUrge.setTickerType("叫起分单");
 					printDataUrge.setBillId(order.getBillId());
-					printDataUrge.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+					printDataUrge.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 					printSource.addTask(printDataUrge, p);
 				}
 			}
@@ -835,7 +838,7 @@ public class PrintType {
 	 * Only unfinished, non-refunded parts get an urge ticket, one each.
 	 */
 	public void printComboFoodUrge(ServerOrder order, ComboFood combo, User operator, PrintSession printSession) {
-		OrderDetail2[] foods = combo.getFoods();
+		OrderDetail2[] foods = combo.getSubFoods();
 		if (foods != null) {
 			for (int i = 0; i < foods.length; ++i) {
 				OrderDetail2 food = foods[i];
@@ -867,14 +870,14 @@ public class PrintType {
 	 * nothing.
 	 */
 	public void printFoodInfoLabel(int copyCount, Dish[] dishes, DishInfo2[] dishInfo2s, PrintSession labelSession, int copyMode) {
-		if (ArrayUtils.sizeOfObjects(dishes) > 0) {
+		if (ArrayUtils3.sizeOfObjects(dishes) > 0) {
 			for (int i = 0; i < dishes.length; ++i) {
 				for (int number = 0; number < copyCount; ++number) {
 					new FoodInfoLableArgument(this, dishes[i], null, false).print(labelSession, copyMode);
 				}
 			}
 		}
-		if (ArrayUtils.sizeOfObjects(dishInfo2s) > 0) {
+		if (ArrayUtils3.sizeOfObjects(dishInfo2s) > 0) {
 			for (int i = 0; i < dishInfo2s.length; ++i) {
 				for (int number = 0; number < copyCount; ++number) {
 					new FoodInfoLableArgument(this, null, dishInfo2s[i], true).print(labelSession, copyMode);
@@ -897,7 +900,7 @@ public class PrintType {
 			PrintDetail detail = printSource.check(print, labelData, printSession, order);
 			if (detail != null) {
 				ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
-				AudioBuilder sb = new AudioBuilder();
+				StringList sb = new StringList();
 				splitLabelFood(foods, sb, food, offset, number);
 				// 根据份数，打印标
 				PrintModel printModel = printSource.getPrintModel(32, detail.getPrintPageSize(), print.isDrv());
@@ -913,7 +916,7 @@ public class PrintType {
 						printDataUrge.setData(printByteData);
 						printDataUrge.setTickerType(PrintDetail.PRINT_TYPE_NAMES[31]);
 						printDataUrge.setBillId(order.getBillId());
-						printDataUrge.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+						printDataUrge.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 						printSource.addTask(printDataUrge, print);
 					}
 				}
@@ -1017,7 +1020,7 @@ public class PrintType {
 					printData.setSpareData(printData.getData());
 					printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[10]);
 					printData.setBillId(order.getBillId());
-					printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+					printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 					printSource.addTask(printData, print);
 				}
 			}
@@ -1074,7 +1077,7 @@ public class PrintType {
 			String targetArea = order.getAreaName();
 			if (!print.checkArea(targetArea))
 				return;
-			if (ArrayUtils.sizeOfObjects(fromFoods) == 0 && ArrayUtils.sizeOfObjects(fromCombos) == 0) {
+			if (ArrayUtils3.sizeOfObjects(fromFoods) == 0 && ArrayUtils3.sizeOfObjects(fromCombos) == 0) {
 				return;
 			}
 			PrintData printData = new PrintData(0, 39, "退菜整单 " + order.getBillId(), targetArea);
@@ -1101,13 +1104,13 @@ public class PrintType {
 				OrderDetail2[] comboFoods;
 				for (int i = 0; i < fromCombos.length; ++i) {
 					normalCombo = fromCombos[i];
-					if (normalCombo != null && normalCombo.getFoods() != null) {
-						comboFoods = normalCombo.getFoods();
+					if (normalCombo != null && normalCombo.getSubFoods() != null) {
+						comboFoods = normalCombo.getSubFoods();
 						getOpNeeds(print, detail, order, comboFoods, comboNeeds);
 						if (!comboNeeds.isEmpty()) {
 							foods.addAll(comboNeeds);
 							normalCombo = (ComboFood) normalCombo.copy();
-							normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
+							normalCombo.setSubFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 							combos.add(normalCombo);
 							comboNeeds.clear();
 						}
@@ -1125,7 +1128,7 @@ public class PrintType {
 				printData.setSpareData(printData.getData());
 				printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[12]);
 				printData.setBillId(order.getBillId());
-				printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+				printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 				printSource.addTask(printData, print);
 			}
 		} catch (Throwable ex) {
@@ -1146,7 +1149,7 @@ public class PrintType {
 			String targetArea = order.getAreaName();
 			if (!print.checkArea(targetArea))
 				return;
-			if (ArrayUtils.sizeOfObjects(fromFoods) == 0 && ArrayUtils.sizeOfObjects(fromCombos) == 0) {
+			if (ArrayUtils3.sizeOfObjects(fromFoods) == 0 && ArrayUtils3.sizeOfObjects(fromCombos) == 0) {
 				return;
 			}
 			PrintData printData = new PrintData(0, 5, "点菜整单 " + order.getBillId(), targetArea);
@@ -1173,13 +1176,13 @@ public class PrintType {
 				OrderDetail2[] comboFoods;
 				for (int i = 0; i < fromCombos.length; ++i) {
 					normalCombo = fromCombos[i];
-					if (normalCombo != null && normalCombo.getFoods() != null) {
-						comboFoods = normalCombo.getFoods();
+					if (normalCombo != null && normalCombo.getSubFoods() != null) {
+						comboFoods = normalCombo.getSubFoods();
 						getNeeds(print, detail, order, comboFoods, comboNeeds);
 						if (!comboNeeds.isEmpty()) {
 							foods.addAll(comboNeeds);
 							normalCombo = (ComboFood) normalCombo.copy();
-							normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
+							normalCombo.setSubFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 							combos.add(normalCombo);
 							comboNeeds.clear();
 						}
@@ -1199,7 +1202,7 @@ public class PrintType {
 						printData.setSpareData(printData.getData());
 						printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[5]);
 						printData.setBillId(order.getBillId());
-						printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+						printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 						printSource.addTask(printData, print);
 					} else
 						printTypeFoodFull(print, printData, detail, order, foods, needs, combos, printModel, isKitchen);
@@ -1213,7 +1216,7 @@ public class PrintType {
 					printData.setSpareData(printData.getData());
 					printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[5]);
 					printData.setBillId(order.getBillId());
-					printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+					printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 					printSource.addTask(printData, print);
 				}
 			}
@@ -1286,7 +1289,7 @@ public class PrintType {
 			printData.setOption(detail.getOption());
 			printData.setCount(detail.getCount(4));
 			printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[4]);
-			printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+			printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 			printData.setBillId(order.getBillId());
 			printSource.addTask(printData, print);
 		}
@@ -1301,7 +1304,7 @@ public class PrintType {
 	public PrintArgument getGuestByTypeArgument(final ServerOrder date, List<OrderDetail2> foods1, List<OrderDetail2> foods2, List<ComboFood> comboFoods1, boolean isKitchen) {
 		int foodLength = foods2.size();
 		PrintArgument[] foodArgument = new PrintArgument[foodLength];
-		CouponMerger[] discounts = date.getCalcSingleDiscounts();
+		DiscountDetail[] discounts = date.getCalcSingleDiscounts();
 		for (int i = 0; i < foodLength; ++i) {
 			foodArgument[i] = BillFoodArgument.getBillFoodArgument(date, foods2.get(i), discounts);
 		}
@@ -1317,7 +1320,7 @@ public class PrintType {
 		String redUrl = date.getRedUrl();
 		// The red block needs a red url, an order count of 1, credit enabled or bit 1 of the pay
 		// option, and no joined table. Flags 24 to 26 then pick pay option 1, 2 or 3.
-		boolean showRed = StringUtils.isNotEmpty(redUrl) && date.getBaseOrder().getOrderCount() == 1 && (printSource.getSet().isCreditEnabled() || (date.getPayOption() & 1) > 0) && !date.isJoinTable();
+		boolean showRed = StringUtils.isNotEmpty(redUrl) && date.getBaseOrder().getOrderCount() == 1 && (printSource.getSet().getPrintFinishiFoodUrlOnGuest() || (date.getPayOption() & 1) > 0) && !date.isJoinTable();
 		boolean showInvoice = StringUtils.isNotEmpty(date.getInvoiceTitle());
 		String weijin = printSource.getWeiXing();
 		String takeOutOrder = date.getOutOption();
@@ -1369,7 +1372,7 @@ public class PrintType {
 				/**40*/takeOutOrder,
 				/**41*/"",
 				/**42*/redUrl,
-				/**43*/MoneyFormat.padLeftZeros(date.getSerialId(), 4),
+				/**43*/NumericUtils.padLeftZeros(date.getSerialId(), 4),
 				/**44*/date.getDepositMoney(),
 				/**45*/0,
 				/**46*/0,
@@ -1436,10 +1439,10 @@ public class PrintType {
 	public void printPreBill(boolean printIt, ServerOrder date, PrintSession printSession) {
 		try {
 			int index = 17;
-			OrderDetail2[] foods = date.getFoods_2();
+			OrderDetail2[] foods = date.getFoods();
 			if (foods == null || foods.length <= 0 || !foods[0].isSkipped()) {
-				if (date.getComboFoods_2() != null && date.getComboFoods_2().length > 0) {
-					foods = date.getComboFoods_2()[0].getFoods();
+				if (date.getComboFoods() != null && date.getComboFoods().length > 0) {
+					foods = date.getComboFoods()[0].getSubFoods();
 					if (foods == null || foods.length <= 0 || !foods[0].isSkipped())
 						index = 3;
 				} else {
@@ -1466,10 +1469,10 @@ public class PrintType {
 	public byte[] printPreBillImg(ServerOrder date){
 		try {
 			int index = 17;
-			OrderDetail2[] foods = date.getFoods_2();
+			OrderDetail2[] foods = date.getFoods();
 			if (foods == null || foods.length <= 0 || !foods[0].isSkipped()) {
-				if (date.getComboFoods_2() != null && date.getComboFoods_2().length > 0) {
-					foods = date.getComboFoods_2()[0].getFoods();
+				if (date.getComboFoods() != null && date.getComboFoods().length > 0) {
+					foods = date.getComboFoods()[0].getSubFoods();
 					if (foods == null || foods.length <= 0 || !foods[0].isSkipped())
 						index = 3;
 				} else {
@@ -1502,7 +1505,7 @@ public class PrintType {
 			PrintDetail[] details = print.getPrints();
 			if (details != null && details.length > 0) {
 				if (details[0] != null) {
-					hasLable = ArrayUtils.indexOfInt(details[0].getTypes(), 31) >= 0;
+					hasLable = ArrayUtils3.indexOfInt(details[0].getTypes(), 31) >= 0;
 				}
 			}
 		}
@@ -1530,7 +1533,7 @@ public class PrintType {
 			printDataTemp.setSpareData(printDataTemp.getData());
 			printDataTemp.setTickerType(PrintDetail.PRINT_TYPE_NAMES[6]);
 			printDataTemp.setBillId(order.getBillId());
-			printDataTemp.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+			printDataTemp.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 			printSource.addTask(printDataTemp, print);
 		}
 	}
@@ -1550,7 +1553,7 @@ public class PrintType {
 			if (detail != null) {
 				// 根据份数，打印标
 				PrintModel printModel = printSource.getPrintModel(32, detail.getPrintPageSize(), print.isDrv());
-				String name = "(" + MoneyFormat.formatDoubleTwoDecimals(food.getNum()) + "/" + number + ")";
+				String name = "(" + NumericUtils.formatDoubleTwoDecimals(food.getNum()) + "/" + number + ")";
 
 				PrintArgument fullArgument;
 				PrintData printDataUrge;
@@ -1560,7 +1563,7 @@ public class PrintType {
 				printDataUrge.setData(printByteData);
 				printDataUrge.setTickerType(PrintDetail.PRINT_TYPE_NAMES[31]);
 				printDataUrge.setBillId(order.getBillId());
-				printDataUrge.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+				printDataUrge.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 				printSource.addTask(printDataUrge, print);
 
 			}
@@ -1637,10 +1640,10 @@ public class PrintType {
 				printData.setSpareData(printData.getData());
 				printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[11]);
 				printData.setBillId(order.getBillId());
-				printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+				printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 				printSource.addTask(printData, print);
 			} else if (combo != null) {
-				OrderDetail2[] comboFoods = combo.getFoods();
+				OrderDetail2[] comboFoods = combo.getSubFoods();
 				PrintArgument printArgument = FoodFullArgument.getFoodListArgument(printSource, order, comboFoods, null, operator, false, null);
 				printData.setData(printSource.getPrintModel(11, detail.getPrintPageSize(), print.isDrv())
 						.getPrintdata(detail.getOption(), printArgument, print.isDrv(), printData));
@@ -1648,7 +1651,7 @@ public class PrintType {
 				printData.setSpareData(printData.getData());
 				printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[11]);
 				printData.setBillId(order.getBillId());
-				printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+				printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 				printSource.addTask(printData, print);
 			}
 		} catch (Throwable ex) {
@@ -1675,7 +1678,7 @@ public class PrintType {
 		new TimeFoodSheetArgument(this, record).print(printSession);
 	}
 
-	public int printTimeFrame(boolean printIt, boolean paperType, PrintRequest record, PrintSession printSession) {
+	public int printTimeFrame(boolean printIt, boolean paperType, PrintTimeFrame record, PrintSession printSession) {
 		return new CloudTimeFrameArgument(this, printIt, paperType, record).print(printSession);
 	}
 
@@ -1683,7 +1686,7 @@ public class PrintType {
 		new VipChargeArgument(this, record, monday).print(1, record);
 	}
 
-	public void printVipPay(MemberCard betRecord, double money, int paytype, String loginId, PrintSession printSession) {
+	public void printVipPay(MemberCard4 betRecord, double money, int paytype, String loginId, PrintSession printSession) {
 		new VipPayArgument(this, betRecord, money, paytype, loginId).print(1, printSession);
 	}
 
@@ -1711,7 +1714,7 @@ public class PrintType {
 			}
 
 
-			if (ArrayUtils.sizeOfObjects(fromFoods) == 0 && ArrayUtils.sizeOfObjects(fromCombos) == 0) {
+			if (ArrayUtils3.sizeOfObjects(fromFoods) == 0 && ArrayUtils3.sizeOfObjects(fromCombos) == 0) {
 				return;
 			}
 			PrintData printData = new PrintData(0, 57, "叫起整单 " + order.getBillId(), targetArea);
@@ -1738,13 +1741,13 @@ public class PrintType {
 				OrderDetail2[] comboFoods;
 				for (int i = 0; i < fromCombos.length; ++i) {
 					normalCombo = fromCombos[i];
-					if (normalCombo != null && normalCombo.getFoods() != null) {
-						comboFoods = normalCombo.getFoods();
+					if (normalCombo != null && normalCombo.getSubFoods() != null) {
+						comboFoods = normalCombo.getSubFoods();
 						getWakeNeeds(print, detail, order, comboFoods, comboNeeds);
 						if (!comboNeeds.isEmpty()) {
 							foods.addAll(comboNeeds);
 							normalCombo = (ComboFood) normalCombo.copy();
-							normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
+							normalCombo.setSubFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 							combos.add(normalCombo);
 							comboNeeds.clear();
 						}
@@ -1762,7 +1765,7 @@ public class PrintType {
 						printData.setSpareData(printData.getData());
 						printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[57]);
 						printData.setBillId(order.getBillId());
-						printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+						printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 						printSource.addTask(printData, print);
 					} else
 						printTypeFoodFull(print, printData, detail, order, foods, needs, combos, printModel, isKitchen);
@@ -1776,7 +1779,7 @@ public class PrintType {
 					printData.setSpareData(printData.getData());
 					printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[57]);
 					printData.setBillId(order.getBillId());
-					printData.setTableName(StringUtils.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
+					printData.setTableName(TextUtils2.equalsNullSafe(order.getCallNumStr(), TAKE_ID) ? order.getTableName() : order.getCallNumStr());
 					printSource.addTask(printData, print);
 				}
 			}
@@ -1795,7 +1798,7 @@ public class PrintType {
 	 * copied down to that code's parts. Money slots are zero, and times use formatTime.
 	 */
 	public PrintArgument getFoodSplitByTypeArgument(ServerOrder order, List<OrderDetail2> foods, List<OrderDetail2> needs, List<ComboFood> combos, boolean isKitchen) {
-		AudioBuilder sb = new AudioBuilder();
+		StringList sb = new StringList();
 		Integer zero = 0;
 		String type;
 		for (int i = 0; i < foods.size(); ++i) {
@@ -1824,7 +1827,7 @@ public class PrintType {
 				OrderDetail2[] subFoods;
 				for (int j = 0; j < combos.size(); ++j) {
 					normalCombo = combos.get(j);
-					subFoods = normalCombo.getFoods();
+					subFoods = normalCombo.getSubFoods();
 					for (int k = 0; k < subFoods.length; ++k) {
 						if (type.equals(subFoods[k].getFoodCode())) {
 							comboNeeds.add(subFoods[k]);
@@ -1834,7 +1837,7 @@ public class PrintType {
 					// combo.
 					if (comboNeeds.size() > 0) {
 						normalCombo = (ComboFood) normalCombo.copy();
-						normalCombo.setFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
+						normalCombo.setSubFoods(comboNeeds.toArray(new OrderDetail2[comboNeeds.size()]));
 						combos_type.add(normalCombo);
 						comboNeeds.clear();
 					}
@@ -1844,7 +1847,7 @@ public class PrintType {
 		}
 		String weiXing = printSource.getWeiXing();
 		String outOption = order.getOutOption();
-		TableInfo3 tableInfo = order.getTableInfo();
+		ProductInfo tableInfo = order.getTableInfo();
 		Object[] parms = new Object[]{
 				/**1*/printSource.getRestaurantName(),
 				/**2*/order.getOptionString(),
@@ -1888,7 +1891,7 @@ public class PrintType {
 				/**40*/outOption,
 				/**41*/"",
 				/**42*/"",
-				/**43*/MoneyFormat.padLeftZeros(order.getSerialId(), 4),
+				/**43*/NumericUtils.padLeftZeros(order.getSerialId(), 4),
 				/**44*/order.getDepositMoney(),
 				/**45*/zero,
 				/**46*/zero,
@@ -1949,7 +1952,7 @@ public class PrintType {
 			return "";
 		if (print.isUseLeakproofCode()) {
 
-			final long t = Clock.getDayStartMillis(printSource.getSet().getLeakproofBaseTime());
+			final long t = Clock.getDayStartMillis(Clock.now());
 			if (print.getLastGetLeakproofTime() <= t) {
 				print.setLeakproofCode(1);
 				print.setLastGetLeakproofTime(Clock.now());
@@ -2069,7 +2072,7 @@ public class PrintType {
 				} else if (detail.isSplit()) {
 					List<OrderDetail2> foods1 = new ArrayList<OrderDetail2>();
 					List<ComboFood> combos = new ArrayList<ComboFood>();
-					splitFood(orderListview.getFoods_2(), orderListview.getComboFoods_2(), foods1, combos);
+					splitFood(orderListview.getFoods(), orderListview.getComboFoods(), foods1, combos);
 					// Splitting replaces the order's own food lists, so later printers in the same
 					// loop see split foods. Splitting again changes nothing, because units of 1
 					// and fractional rests are added as they are.
@@ -2093,7 +2096,7 @@ public class PrintType {
 				printData.setOption(detail.getOption());
 				printData.setCount(detail.getCount(index2));
 				printData.setTickerType(PrintDetail.PRINT_TYPE_NAMES[index2]);
-				printData.setTableName(StringUtils.equalsNullSafe(orderListview.getCallNumStr(), TAKE_ID) ? orderListview.getTableName() : orderListview.getCallNumStr());
+				printData.setTableName(TextUtils2.equalsNullSafe(orderListview.getCallNumStr(), TAKE_ID) ? orderListview.getTableName() : orderListview.getCallNumStr());
 				printData.setBillId(orderListview.getBillId());
 				// Without signature the task type becomes 32 after rendering; rendering itself
 				// still used index2.
@@ -2123,14 +2126,14 @@ public class PrintType {
 			OrderDetail2[] comboFoodsClass;
 			for (int i = 0; i < fromCombos.length; ++i) {
 				normalCombo = fromCombos[i];
-				if (normalCombo != null && normalCombo.getFoods() != null) {
-					comboFoodsClass = normalCombo.getFoods();
+				if (normalCombo != null && normalCombo.getSubFoods() != null) {
+					comboFoodsClass = normalCombo.getSubFoods();
 					for (int j = 0; j < comboFoodsClass.length; ++j) {
 						splitFood(comboFoods, comboFoodsClass[j]);
 					}
 					if (!comboFoods.isEmpty()) {
 						normalCombo = (ComboFood) normalCombo.copy();
-						normalCombo.setFoods(comboFoods.toArray(new OrderDetail2[comboFoods.size()]));
+						normalCombo.setSubFoods(comboFoods.toArray(new OrderDetail2[comboFoods.size()]));
 						combos.add(normalCombo);
 						comboFoods.clear();
 					}

@@ -39,7 +39,7 @@ public class CancelFoodFullArgument extends BaseArgument {
 		String card = order.getRedUrl();
 		// Card printing needs a non-empty card value and a base order count of exactly 1. It also
 		// needs either the always-print setting or the lowest pay-option bit.
-		boolean isCardPrint = TextUtils2.isNotEmpty(card) && order.getBaseOrder().getOrderCount() == 1 && (source.getSet().isAlwaysPrintCard() || (order.getPayOption() & 1) > 0);
+		boolean isCardPrint = TextUtils2.isNotEmpty(card) && order.getBaseOrder().getOrderCount() == 1 && (source.getSet().getPrintFinishiFoodUrlOnGuest() || (order.getPayOption() & 1) > 0);
 		boolean isInvoiceTitle = TextUtils2.isNotEmpty(order.getInvoiceTitle());
 		// Every slot is read by position, so inserting or removing one shifts all later ones. The
 		// fixed zeros and empty strings keep positions this ticket leaves blank. The paid amount

@@ -254,7 +254,7 @@ public class GuestListArgument extends BaseArgument {
         final boolean showRed =
                 hasRed &&
                         order.getBaseOrder().getOrderCount() == 1 &&
-                        (ps.getSet().isEnabled() || ((order.getPayOption() & 1) > 0)) &&
+                        (ps.getSet().getPrintFinishiFoodUrlOnGuest() || ((order.getPayOption() & 1) > 0)) &&
                         !order.isJoinTable();
         // Cash, other and credit are mutually exclusive, matching pay option 1, 2 and 3, and each
         // also needs showRed.
