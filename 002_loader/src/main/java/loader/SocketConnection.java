@@ -12,7 +12,7 @@ import org.json.JSONException;
  * socket, and starting the read side.
  */
 public interface SocketConnection {
-    void sendJson(TunnelRequest request) throws IOException, JSONException;
+    void sendJson(ResponseData request) throws IOException, JSONException;
 
     void resetConnection();
 
@@ -24,7 +24,7 @@ public interface SocketConnection {
 
     void close();
 
-    void sendRequest(TunnelSession session);
+    void sendRequest(TunnelListener session);
 
     void startReading();
 }
