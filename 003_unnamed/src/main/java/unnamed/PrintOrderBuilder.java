@@ -79,7 +79,7 @@ public final class PrintOrderBuilder {
     /**
      * Every joined table gets a sub-order, even one that holds none of the passed foods.
      */
-    public static void addJoinTableFoods(final ServerOrder serverOrder, final OrderDetail[] foods, final ComboFood[] comboFoods, final OrderTemplate template, final boolean snack) {
+    public static void addJoinTableFoods(final ServerOrder serverOrder, final OrderDetail2[] foods, final ComboFood[] comboFoods, final OrderTemplate template, final boolean snack) {
         AppLog.infoFormat("PrintOrder", "joinTableWhenAddFoods:%s", serverOrder.getBillId());
         final ArrayList<OrderTemplate> subOrders = new ArrayList<>();
         final ArrayList<ServerOrder> orders = serverOrder.getJoinTableInfo().getOrders();
@@ -96,13 +96,13 @@ public final class PrintOrderBuilder {
     public static void fillComboOrderPrice(final ServerOrder serverOrder, final ComboFood comboFood, final Food food) {
         AppLog.infoFormat("PrintOrder", "fillComboOrderPrice:%s,%s", comboFood.getFoodId(), comboFood.getName());
         long priceUnit = BillFoodArgument.calcPrice(comboFood.getNeed(), comboFood.getNum());
-        final DishInfo dishInfo = comboFood.getDishInfo();
+        final DishInfo2 dishInfo = comboFood.getComboInfo();
         long n;
         // For price type 1 the member unit price is built from the base by adding the member price
         // and removing the normal price, or the activity's prices if there is one. Other types
         // apply the difference the other way. For example, a base of 3000 with price 3000 and
         // member price 2500 gives 2500.
-        if (comboFood.getDishInfo().getPriceType() == 1) {
+        if (comboFood.getComboInfo().getPriceType() == 1) {
             final MealSlot foodActivity = comboFood.getFoodActivity();
             if (foodActivity == null) {
                 n = dishInfo.getVipPrice() + priceUnit - dishInfo.getPrice();
@@ -136,11 +136,11 @@ public final class PrintOrderBuilder {
         for (final ComboFood comboFood2 : serverOrder.getComboFoods()) {
             // The combo is matched by remark. Only the first match is used, and its count replaces
             // the count set so far.
-            if (TextTools.equalsNullSafe(comboFood2.getRemark(), comboFood.getRemark())) {
+            if (TextUtils2.equalsNullSafe(comboFood2.getRemark(), comboFood.getRemark())) {
                 food.setCount(new BigDecimal(String.valueOf(comboFood2.getNum())));
-                final OrderDetail[] subFoods = comboFood2.getSubFoods();
+                final OrderDetail2[] subFoods = comboFood2.getSubFoods();
                 for (final Food food2 : food.getSubFoods()) {
-                    for (final OrderDetail orderDetail : subFoods) {
+                    for (final OrderDetail2 orderDetail : subFoods) {
                         // Sub foods are matched by food id. A sub food with no match keeps the
                         // values it already had.
                         if (food2.getId().equals(orderDetail.getFoodId())) {
@@ -181,7 +181,7 @@ public final class PrintOrderBuilder {
         return template;
     }
 
-    public static OrderTemplate convertKitchenWholeOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final boolean isAdd, final OrderDetail[] foods, final ComboFood[] comboFoods) {
+    public static OrderTemplate convertKitchenWholeOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final boolean isAdd, final OrderDetail2[] foods, final ComboFood[] comboFoods) {
         AppLog.infoFormat("PrintOrder", "start convertKitchenWholeOrder billId:%s", serverOrder.getBillId());
         final OrderTemplate template = new OrderTemplate();
         addPrintHeadAndMemo(moduleRegistry, serverOrder, template, isAdd);
@@ -214,7 +214,7 @@ public final class PrintOrderBuilder {
         return template;
     }
 
-    public static OrderTemplate convertDishOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final ComboFood[] comboFoods, final OrderDetail[] foods, final String operatorName) {
+    public static OrderTemplate convertDishOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final ComboFood[] comboFoods, final OrderDetail2[] foods, final String operatorName) {
         AppLog.infoFormat("PrintOrder", "start convertDishOrder billId:%s", serverOrder.getBillId());
         final OrderTemplate template = new OrderTemplate();
         final boolean snack = moduleRegistry.getSetModule().getSet().getSnack();
@@ -224,9 +224,9 @@ public final class PrintOrderBuilder {
         else {
             addPrintFoods(null, foods, comboFoods, template);
         }
-        if (!serverOrder.isOut() && (!snack || (serverOrder.isPhoneOrder() && TextTools.isNotBlank(serverOrder.getTableDisplayName())))) {
+        if (!serverOrder.isOut() && (!snack || (serverOrder.isPhoneOrder() && TextUtils2.isNotBlank(serverOrder.getTableDisplayName())))) {
             if (serverOrder.isJoinTable()) {
-                final JoinTableInfo joinTableInfo = serverOrder.getJoinTableInfo();
+                final ProductInfo2 joinTableInfo = serverOrder.getJoinTableInfo();
                 template.setTable(new Table(String.valueOf(joinTableInfo.getId()), joinTableInfo.getName(), serverOrder.getAreaName(), serverOrder.getAreaName()));
             }
             else if (!serverOrder.getTableId().startsWith("serialNo")) {
@@ -251,7 +251,7 @@ public final class PrintOrderBuilder {
         template.setSerialNo(nullIfBlank(NumericUtils.padLeftZeros(serverOrder.getSerialId(), 4)));
         template.setOrderSeq(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTakeId()));
         template.setPlatform(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTypeName()));
-        final OutOrderSimpleInfo outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo();
+        final OrderRecord7 outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo();
         String sendRequest;
         // A takeout order without simple info gets a fixed send request, and any other order gets
         // an empty one.
@@ -267,11 +267,11 @@ public final class PrintOrderBuilder {
         template.setDeliveryTime(new AbstractTemplate.DeliveryTime(sendRequest));
     }
 
-    public static boolean isFoodAbsent(final ServerOrder serverOrder, final OrderDetail orderDetail) {
-        OrderDetail[] foods;
+    public static boolean isFoodAbsent(final ServerOrder serverOrder, final OrderDetail2 orderDetail) {
+        OrderDetail2[] foods;
         // Matching is by remark. The foods array must not be null.
         for (int length = (foods = serverOrder.getFoods()).length, i = 0; i < length; ++i) {
-            if (TextTools.equalsNullSafe(foods[i].getRemark(), orderDetail.getRemark())) {
+            if (TextUtils2.equalsNullSafe(foods[i].getRemark(), orderDetail.getRemark())) {
                 return false;
             }
         }
@@ -313,24 +313,24 @@ public final class PrintOrderBuilder {
         }
     }
 
-    public static void addJoinTableDishes(final ServerOrder serverOrder, final OrderDetail[] foods, final ComboFood[] comboFoods, final OrderTemplate template, final boolean snack) {
+    public static void addJoinTableDishes(final ServerOrder serverOrder, final OrderDetail2[] foods, final ComboFood[] comboFoods, final OrderTemplate template, final boolean snack) {
         AppLog.infoFormat("PrintOrder", "joinTableDish:%s", serverOrder.getBillId());
         final ArrayList<OrderTemplate> subOrders = new ArrayList<>();
         final ArrayList<ServerOrder> orders = serverOrder.getJoinTableInfo().getOrders();
         // No sub-orders are built unless there are foods or combos to place.
-        if (orders != null && (ArrayTools.isNotEmptyArray(foods) || ArrayTools.isNotEmptyArray(comboFoods))) {
+        if (orders != null && (ArrayUtils3.isNotEmptyArray(foods) || ArrayUtils3.isNotEmptyArray(comboFoods))) {
             for (final ServerOrder joinedOrder : orders) {
                 final OrderTemplate subOrderTemplate = buildSubOrderTemplate(serverOrder, snack, joinedOrder);
                 final List<Food> subFoods = new ArrayList<>();
-                if (ArrayTools.isNotEmptyArray(foods)) {
-                    if (ArrayTools.isEmptyArray(joinedOrder.getFoods())) {
+                if (ArrayUtils3.isNotEmptyArray(foods)) {
+                    if (ArrayUtils3.isEmptyArray(joinedOrder.getFoods())) {
                         // When single foods are given, a joined table with no single foods is
                         // skipped entirely, combos included.
                         continue;
                     }
-                    for (final OrderDetail orderDetail : foods) {
-                        for (final OrderDetail joinedFood : joinedOrder.getFoods()) {
-                            if (TextTools.equalsNullSafe(orderDetail.getRemark(), joinedFood.getRemark())) {
+                    for (final OrderDetail2 orderDetail : foods) {
+                        for (final OrderDetail2 joinedFood : joinedOrder.getFoods()) {
+                            if (TextUtils2.equalsNullSafe(orderDetail.getRemark(), joinedFood.getRemark())) {
                                 final Food food = new Food();
                                 fillCommonFoodInfo(orderDetail, food, false);
                                 // The printed count is the joined table's own count, not the count
@@ -342,13 +342,13 @@ public final class PrintOrderBuilder {
                         }
                     }
                 }
-                if (ArrayTools.isNotEmptyArray(comboFoods)) {
-                    if (ArrayTools.isEmptyArray(joinedOrder.getComboFoods())) {
+                if (ArrayUtils3.isNotEmptyArray(comboFoods)) {
+                    if (ArrayUtils3.isEmptyArray(joinedOrder.getComboFoods())) {
                         continue;
                     }
                     for (final ComboFood comboFood : comboFoods) {
                         for (final ComboFood joinedCombo : joinedOrder.getComboFoods()) {
-                            if (TextTools.equalsNullSafe(joinedCombo.getRemark(), comboFood.getRemark())) {
+                            if (TextUtils2.equalsNullSafe(joinedCombo.getRemark(), comboFood.getRemark())) {
                                 final Food food = new Food();
                                 fillComboFood(serverOrder, comboFood, food);
                                 fillComboSubFoods(joinedOrder, comboFood, food);
@@ -365,9 +365,9 @@ public final class PrintOrderBuilder {
         }
     }
 
-    public static void fillSingleOrderPriceAndNum(final ServerOrder serverOrder, final OrderDetail orderDetail, final Food food, final boolean isSubOrder) {
+    public static void fillSingleOrderPriceAndNum(final ServerOrder serverOrder, final OrderDetail2 orderDetail, final Food food, final boolean isSubOrder) {
         AppLog.infoFormat("PrintOrder", "fillSingleOrderPriceAndNum:%s,%s,%s", orderDetail.getFoodId(), orderDetail.getName(), isSubOrder);
-        final FoodInfo foodInfo = orderDetail.getFoodInfo();
+        final ProductItem foodInfo = orderDetail.getFoodInfo();
         final OperationLogEntry priceChangeInfo = orderDetail.getPriceChangeInfo();
         int priceUnit;
         int priceUnitVip;
@@ -415,7 +415,7 @@ public final class PrintOrderBuilder {
         }
     }
 
-    public static OrderTemplate convertSwitchFoodOrder(final OrderDetail[] foods, final String operatorName, final TableInfo orgTable, final TableInfo dstTable, final ServerOrder serverOrder, final String foodKey, final ComboFood comboFood) {
+    public static OrderTemplate convertSwitchFoodOrder(final OrderDetail2[] foods, final String operatorName, final OrderInfo6 orgTable, final OrderInfo6 dstTable, final ServerOrder serverOrder, final String foodKey, final ComboFood comboFood) {
         AppLog.infoFormat("PrintOrder", "start convertSwitchFoodOrder billId:%s", dstTable.getTable().getBillId());
         // Missing foods or a missing order produce an empty template instead of an error.
         if (foods == null || foods.length == 0 || serverOrder == null) {
@@ -443,7 +443,7 @@ public final class PrintOrderBuilder {
         return template;
     }
 
-    public static void addSwitchTableName(final TableInfo tableInfo, final OrderTemplate orderTemplate, final boolean isDst) {
+    public static void addSwitchTableName(final OrderInfo6 tableInfo, final OrderTemplate orderTemplate, final boolean isDst) {
         AppLog.infoFormat("PrintOrder", "addTableDisplayName:%s", tableInfo.getDisplayName());
         if (tableInfo.getDisplayName() != null) {
             String tableId;
@@ -470,7 +470,7 @@ public final class PrintOrderBuilder {
         }
         else {
             // Without a display name the slot still gets a table, with every field null.
-            AppLog.info("PrintOrder", "Convert switchFoodOrder wrong: %s displayName is empty", isDst ? "dstTable" : "orgTable");
+            AppLog.infoFormat("PrintOrder", "Convert switchFoodOrder wrong: %s displayName is empty", isDst ? "dstTable" : "orgTable");
             final Table table = new Table(null, null, null, null);
             if (isDst) {
                 orderTemplate.setTable(table);
@@ -576,13 +576,13 @@ public final class PrintOrderBuilder {
     }
 
     public static String nullIfBlank(final String s) {
-        if (TextTools.isNullOrBlank(s)) {
+        if (TextUtils2.isNullOrBlank(s)) {
             return null;
         }
         return s;
     }
 
-    public static OrderTemplate convertCustomerOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final boolean snack, final boolean isAdd, final OrderDetail[] foods, final ComboFood[] comboFoods) {
+    public static OrderTemplate convertCustomerOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final boolean snack, final boolean isAdd, final OrderDetail2[] foods, final ComboFood[] comboFoods) {
         AppLog.infoFormat("PrintOrder", "start convertCustomerOrder billId:%s", serverOrder.getBillId());
         final OrderTemplate template = new OrderTemplate();
         addPrintHeadAndMemo(moduleRegistry, serverOrder, template, isAdd);
@@ -619,10 +619,10 @@ public final class PrintOrderBuilder {
         return template;
     }
 
-    public static BigDecimal sumUnpaidAmount(final OrderDetail[] foods, final ComboFood[] comboFoods) {
+    public static BigDecimal sumUnpaidAmount(final OrderDetail2[] foods, final ComboFood[] comboFoods) {
         BigDecimal bigDecimal = BigDecimal.ZERO;
         if (foods != null) {
-            for (final OrderDetail orderDetail : foods) {
+            for (final OrderDetail2 orderDetail : foods) {
                 // Entries with either the 0x4 or 0x8 option bit set are left out. Amounts are
                 // added through their string form so float digits do not leak into the sum.
                 if (orderDetail != null && (orderDetail.getOption() & 0xC) == 0x0) {
@@ -632,7 +632,7 @@ public final class PrintOrderBuilder {
         }
         if (comboFoods != null) {
             for (int length = comboFoods.length, i = 0; i < length; ++i) {
-                final OrderDetail orderDetail = comboFoods[i];
+                final OrderDetail2 orderDetail = comboFoods[i];
                 if (orderDetail != null && (orderDetail.getOption() & 0xC) == 0x0) {
                     bigDecimal = bigDecimal.add(new BigDecimal(String.valueOf(orderDetail.getNeed())));
                 }
@@ -672,7 +672,7 @@ public final class PrintOrderBuilder {
         return orderTemplate;
     }
 
-    public static OrderTemplate convertKitchenSplitOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final boolean isAdd, final OrderDetail[] foods, final ComboFood[] comboFoods) {
+    public static OrderTemplate convertKitchenSplitOrder(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final boolean isAdd, final OrderDetail2[] foods, final ComboFood[] comboFoods) {
         AppLog.infoFormat("PrintOrder", "start convertKitchenSplitOrder billId:%s", serverOrder.getBillId());
         final OrderTemplate template = new OrderTemplate();
         addPrintHeadAndMemo(moduleRegistry, serverOrder, template, isAdd);
@@ -717,7 +717,7 @@ public final class PrintOrderBuilder {
         final Settings2 set = moduleRegistry.getSetModule().getSet();
         // The card number replaces the serial only for orders that are not pre-orders, in shops
         // that use cards, and when a card id is present.
-        if (!serverOrder.isPreOrder() && set.getUseCard() && TextTools.isNotEmpty(serverOrder.getCardId())) {
+        if (!serverOrder.isPreOrder() && set.getUseCard() && TextUtils2.isNotEmpty(serverOrder.getCardId())) {
             orderTemplate.setSerialType(OrderTemplate.SerialType.BRAND_NUMBER);
             orderTemplate.setSerialNo(serverOrder.getCardId());
         }
@@ -739,10 +739,10 @@ public final class PrintOrderBuilder {
         double mergedMoney = 0.0;
         boolean hasMergedPay = false;
         boolean showVipTotal = false;
-        for (int j = 0; j < ArrayTools.sizeOfObjects(pays); ++j) {
+        for (int j = 0; j < ArrayUtils3.sizeOfObjects(pays); ++j) {
             final PayOrderItem orderItem = pays[j];
             if (orderItem != null) {
-                final PayMethod payMethod = orderItem.getPayMethod();
+                final PayItem2 payMethod = orderItem.getPayMethod();
                 if (payMethod != null) {
                     final int rtype = payMethod.getRtype();
                     // Pays of rtype 4 and 11 are also summed into one extra line of type 2048.
@@ -751,7 +751,7 @@ public final class PrintOrderBuilder {
                         mergedMoney += orderItem.getMoney();
                         hasMergedPay = true;
                     }
-                    if ((orderItem.isTransferable() || payMethod.getGrouponInfo() != null) && !orderItem.isCancelState()) {
+                    if ((orderItem.isTransferable() || payMethod.getGrouponInfo() != null) && !orderItem.isCancelled()) {
                         showVipTotal = true;
                     }
                     // A pay is left off the bill when a negative cancel pay has a serial that
@@ -762,7 +762,7 @@ public final class PrintOrderBuilder {
                     }
                     // the change is given back as a cash refund against prepaid pays
                     if (changeLeft > 0L && payMethod.isPrepaid()) {
-                        final PayMethod refundMethod = new PayMethod();
+                        final PayItem2 refundMethod = new PayItem2();
                         refundMethod.setName("\u73b0\u91d1\u652f\u4ed8(\u9000)");
                         final long min = Math.min(MoneyUtils.toRoundedUnits(orderItem.getMoney()), changeLeft);
                         changeLeft -= min;
@@ -778,8 +778,8 @@ public final class PrintOrderBuilder {
         }
         if (hasMergedPay) {
             final PayOrderItem mergedItem = new PayOrderItem();
-            mergedItem.setMoney(mergedMoney);
-            final PayMethod mergedMethod = new PayMethod();
+            mergedItem.onDeposit(mergedMoney);
+            final PayItem2 mergedMethod = new PayItem2();
             mergedMethod.setType(2048);
             mergedMethod.setName(nullIfBlank(mergedMethod.getTypeString()));
             mergedItem.setPayMethod(mergedMethod);
@@ -793,7 +793,7 @@ public final class PrintOrderBuilder {
         long redPacketMoney = 0L;
         long cashMoney = 0L;
         for (final PayOrderItem payOrderItem : billPays) {
-            final PayMethod payMethod = payOrderItem.getPayMethod();
+            final PayItem2 payMethod = payOrderItem.getPayMethod();
             final long money = MoneyUtils.toRoundedUnits(payOrderItem.getMoney());
             if (payMethod != null) {
                 switch (payMethod.getRtype()) {
@@ -828,7 +828,7 @@ public final class PrintOrderBuilder {
             final boolean refundItem = payOrderItem.getPayTag() == 100;
             // Lines with no positive amount are dropped. Coupons with a positive count and refund
             // lines are kept even at zero or below.
-            if (money <= 0L && (payOrderItem.getNum() <= 0 || !payOrderItem.isCoupon()) && !refundItem) {
+            if (money <= 0L && (payOrderItem.getNum() <= 0 || !payOrderItem.isReady()) && !refundItem) {
                 continue;
             }
             final double moneyYuan = MoneyUtils.toDouble(money);
@@ -849,14 +849,14 @@ public final class PrintOrderBuilder {
                 else {
                     name = payMethod.getName();
                 }
-                final long payAmount = new BigDecimal(String.valueOf(set.getRealCalc().calcPayAmount(payOrderItem.getPayMethod(), moneyYuan, payOrderItem.getNum()))).multiply(BigDecimal.valueOf(100L)).longValue();
-                if (payOrderItem.isCoupon()) {
+                final long payAmount = new BigDecimal(String.valueOf(set.getRealCalc().calcRealPay(payOrderItem.getPayMethod(), moneyYuan, payOrderItem.getNum()))).multiply(BigDecimal.valueOf(100L)).longValue();
+                if (payOrderItem.isReady()) {
                     MoneyItem moneyItem = new MoneyItem(name, (long) NumericUtils.scaleDoubleToInt(moneyYuan));
                     if (!isPreBill) {
                         // On the final bill a coupon prints twice: once as a discount line with
                         // its discount value, and once as a pay line carrying the pay amount
                         // instead of the face money.
-                        discountItems.add(new MoneyItem("\u5238\u4f18\u60e0(" + name + ")", Long.valueOf(new BigDecimal(String.valueOf(set.getRealCalc().calcCouponDiscount(payOrderItem.getPayMethod(), moneyYuan, payOrderItem.getNum()))).multiply(BigDecimal.valueOf(100L)).longValue())));
+                        discountItems.add(new MoneyItem("\u5238\u4f18\u60e0(" + name + ")", Long.valueOf(new BigDecimal(String.valueOf(set.getRealCalc().calcNotRealPay(payOrderItem.getPayMethod(), moneyYuan, payOrderItem.getNum()))).multiply(BigDecimal.valueOf(100L)).longValue())));
                         moneyItem = new MoneyItem(name, payAmount);
                     }
                     // A coupon's pay line always prints on a pre-bill. On the final bill it prints
@@ -883,7 +883,7 @@ public final class PrintOrderBuilder {
         }
         AppLog.infoFormat("PrintOrder", "convertBillOrder addPrintBillMoney billId:%s, payList:%s", serverOrder.getBillId(), payList);
         orderTemplate.setMoneyPayList(payList);
-        final DiscountSummary discountSummary = new DiscountSummary();
+        final DiscountSummary2 discountSummary = new DiscountSummary2();
         long sysWipe;
         if (serverOrder.isFree()) {
             sysWipe = 0L;
@@ -892,14 +892,14 @@ public final class PrintOrderBuilder {
             // The system wipe is stored with its sign flipped, and free orders have none.
             sysWipe = -serverOrder.getWipeMethodwipeLong();
         }
-        final OrderDetail[] foods = serverOrder.getFoods();
+        final OrderDetail2[] foods = serverOrder.getFoods();
         long foodTotal = 0L;
         long vipTotal = 0L;
         long giftMoney = 0L;
         if (foods != null) {
-            for (final OrderDetail orderDetail : foods) {
+            for (final OrderDetail2 orderDetail : foods) {
                 if (!orderDetail.isRefund()) {
-                    final DiscountSummary foodDiscount = OrderDetailMapper.toOrderDetailModel(orderDetail.getDiscounts());
+                    final DiscountSummary2 foodDiscount = OrderDetailMapper.toOrderDetailModel(orderDetail.getDiscounts());
                     long needCents = orderDetail.getNeedCents();
                     final long timeDiscount = foodDiscount == null ? 0L : foodDiscount.getTimeDiscount();
                     long vipDiscount;
@@ -918,7 +918,7 @@ public final class PrintOrderBuilder {
                         }
                     }
                     else {
-                        discountSummary.merge(foodDiscount);
+                        discountSummary.add3(foodDiscount);
                         foodTotal += needCents;
                         if (foodDiscount != null) {
                             vipDiscount = foodDiscount.getVipDiscount();
@@ -936,9 +936,9 @@ public final class PrintOrderBuilder {
         final ComboFood[] comboFoods = serverOrder.getComboFoods();
         if (comboFoods != null) {
             for (int length = comboFoods.length, k = 0; k < length; ++k) {
-                final OrderDetail orderDetail = comboFoods[k];
+                final OrderDetail2 orderDetail = comboFoods[k];
                 if (!orderDetail.isRefund()) {
-                    final DiscountSummary comboDiscount = OrderDetailMapper.toOrderDetailModel(orderDetail.getDiscounts());
+                    final DiscountSummary2 comboDiscount = OrderDetailMapper.toOrderDetailModel(orderDetail.getDiscounts());
                     final long needCents = orderDetail.getNeedCents();
                     final long timeDiscount = comboDiscount == null ? 0L : comboDiscount.getTimeDiscount();
                     if (orderDetail.isGift()) {
@@ -953,7 +953,7 @@ public final class PrintOrderBuilder {
                         }
                     }
                     else {
-                        discountSummary.merge(comboDiscount);
+                        discountSummary.add3(comboDiscount);
                         foodTotal += needCents;
                         vipTotal += needCents - (comboDiscount == null ? 0L : comboDiscount.getVipDiscount());
                     }
@@ -979,7 +979,7 @@ public final class PrintOrderBuilder {
                             // discount ids of the bill calculation.
                             if (serverOrder.getCalcBillArg().getDiscountIds() != null) {
                                 for (final String discountId : serverOrder.getCalcBillArg().getDiscountIds()) {
-                                    if (TextTools.equalsNullSafe(discountId, promotion.getUniqueId())) {
+                                    if (TextUtils2.equalsNullSafe(discountId, promotion.getUniqueId())) {
                                         planDiscountName = promotion.getName();
                                         break;
                                     }
@@ -995,7 +995,7 @@ public final class PrintOrderBuilder {
         final AccountData vipPayInfo = serverOrder.getVipPayInfo();
         if (vipPayInfo != null) {
             final VipConsumeTemplate vipConsumeTemplate = new VipConsumeTemplate();
-            final MemberCard vip = vipPayInfo.getVip();
+            final MemberCard4 vip = vipPayInfo.getVip();
             vipConsumeTemplate.setCardNo(vipCardNo(set.getVipCrm(), vip));
             vipConsumeTemplate.setUserName(nullIfBlank(vip.getName()));
             vipConsumeTemplate.setTime(Clock.now());
@@ -1011,11 +1011,11 @@ public final class PrintOrderBuilder {
                 // is change to reduce.
                 oddChange -= cashMoney;
             }
-            if (TextTools.isNotEmpty(serverOrder.getCloudPayUrl())) {
+            if (TextUtils2.isNotEmpty(serverOrder.getCloudPayUrl())) {
                 orderTemplate.setQrCodePay(serverOrder.getCloudPayUrl());
             }
         }
-        OutOrderSimpleInfo outOrderSimpleInfo;
+        OrderRecord7 outOrderSimpleInfo;
         long discountMoney;
         if (serverOrder.isOut() && (outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo()) != null) {
             final long deliveryMoney = MoneyUtils.toRoundedUnits(outOrderSimpleInfo.getSendMoney()) / 100L;
@@ -1157,7 +1157,7 @@ public final class PrintOrderBuilder {
         if (deposit > 0L) {
             orderTemplate.setMoneyDeposit(deposit);
         }
-        if (serverOrder.isInvoice() && TextTools.isNotBlank(serverOrder.getInvoiceUrl())) {
+        if (serverOrder.isInvoice() && TextUtils2.isNotBlank(serverOrder.getInvoiceUrl())) {
             // The invoice QR code and title are printed only when an invoice URL is present.
             orderTemplate.setQrCodeInvoice(nullIfBlank(serverOrder.getInvoiceUrl()));
             orderTemplate.setInvoiceTitle(nullIfBlank(serverOrder.getInvoiceTitle()));
@@ -1175,7 +1175,7 @@ public final class PrintOrderBuilder {
     }
 
     public static boolean hasCancelledPay(final String paySerial, final PayOrderItem[] cancelPays) {
-        if (!TextTools.isNullOrEmpty(paySerial) && cancelPays != null) {
+        if (!TextUtils2.isNullOrEmpty(paySerial) && cancelPays != null) {
             for (int length = cancelPays.length, i = 0; i < length; ++i) {
                 if (cancelPays[i].getMoney() < 0.0 && cancelPays[i].getPaySerial().startsWith(paySerial)) {
                     return true;
@@ -1185,7 +1185,7 @@ public final class PrintOrderBuilder {
         return false;
     }
 
-    public static long vipRemainMoney(final boolean isCrm, final MemberCard vip, final boolean isAutoBill, final double money, final boolean isSnack, final boolean isPreOrdain) {
+    public static long vipRemainMoney(final boolean isCrm, final MemberCard4 vip, final boolean isAutoBill, final double money, final boolean isSnack, final boolean isPreOrdain) {
         AppLog.infoFormat("PrintOrder", "print vip info: isCRM=%s, isSnack=%s, isCloudAutoBill=%s, preOrdain=%s, money=%s, remain=%s", isCrm, isSnack, isAutoBill, isPreOrdain, money, vip.getRemain());
         if (isCrm) {
             // Under CRM, the remain is divided by 100 unless the bill was auto-billed, or it is a
@@ -1197,7 +1197,7 @@ public final class PrintOrderBuilder {
         return NumericUtils.scaleDoubleToInt(isAutoBill && !isSnack ? vip.getRemain() - money : vip.getRemain());
     }
 
-    public static String vipCardNo(final boolean isCrm, final MemberCard vip) {
+    public static String vipCardNo(final boolean isCrm, final MemberCard4 vip) {
         if (isCrm) {
             // Under CRM only cards in state 1 print their card number, and other members print
             // their phone instead.
@@ -1225,9 +1225,9 @@ public final class PrintOrderBuilder {
                 }
                 else {
                     final PayOrderItem copy = payOrderItem.copy();
-                    PayMethod payMethod = copy.getPayMethod();
+                    PayItem2 payMethod = copy.getPayMethod();
                     if (payMethod == null) {
-                        payMethod = new PayMethod();
+                        payMethod = new PayItem2();
                         payMethod.setName("\u73b0\u91d1\u652f\u4ed8");
                     }
                     payMethod.setName(payMethod.getName() + "(\u9000)");
@@ -1238,18 +1238,18 @@ public final class PrintOrderBuilder {
         }
     }
 
-    public static void subOrderAddPrintFoods(final ServerOrder serverOrder, final OrderDetail[] foods, final ComboFood[] comboFoods, final OrderTemplate orderTemplate, final ServerOrder subOrder) {
+    public static void subOrderAddPrintFoods(final ServerOrder serverOrder, final OrderDetail2[] foods, final ComboFood[] comboFoods, final OrderTemplate orderTemplate, final ServerOrder subOrder) {
         AppLog.infoFormat("PrintOrder", "subOrderAddPrintFoods:%s", subOrder.getBillId());
         final List<Food> printFoods = new ArrayList<Food>();
-        if (ArrayTools.isNotEmptyArray(foods)) {
-            for (final OrderDetail orderDetail : foods) {
+        if (ArrayUtils3.isNotEmptyArray(foods)) {
+            for (final OrderDetail2 orderDetail : foods) {
                 // The emptiness check must come first, because isFoodAbsent reads the table's
                 // foods array without checking it for null.
-                if (!ArrayTools.isEmptyArray(subOrder.getFoods()) && !isFoodAbsent(subOrder, orderDetail)) {
+                if (!ArrayUtils3.isEmptyArray(subOrder.getFoods()) && !isFoodAbsent(subOrder, orderDetail)) {
                     final Food food = new Food();
                     fillSingleFood(serverOrder, orderDetail, food, true);
-                    for (final OrderDetail subFood : subOrder.getFoods()) {
-                        if (TextTools.equalsNullSafe(subFood.getRemark(), orderDetail.getRemark())) {
+                    for (final OrderDetail2 subFood : subOrder.getFoods()) {
+                        if (TextUtils2.equalsNullSafe(subFood.getRemark(), orderDetail.getRemark())) {
                             food.setCount(new BigDecimal(String.valueOf(subFood.getNum())));
                             food.setFinishBarCode(nullIfBlank(String.valueOf(subFood.getQuickFinishId())));
                             break;
@@ -1259,17 +1259,17 @@ public final class PrintOrderBuilder {
                 }
             }
             if (serverOrder != null) {
-                final OutOrderSimpleInfo outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo();
+                final OrderRecord7 outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo();
                 if (outOrderSimpleInfo != null) {
                     orderTemplate.setActivity(nullIfBlank(outOrderSimpleInfo.getAddress()));
                 }
             }
         }
-        if (ArrayTools.isNotEmptyArray(comboFoods)) {
+        if (ArrayUtils3.isNotEmptyArray(comboFoods)) {
             for (final ComboFood comboFood : comboFoods) {
                 // The emptiness check must come first, because isComboFoodAbsent reads the combo
                 // array without checking it for null.
-                if (!ArrayTools.isEmptyArray(subOrder.getComboFoods()) && !isComboFoodAbsent(subOrder, comboFood)) {
+                if (!ArrayUtils3.isEmptyArray(subOrder.getComboFoods()) && !isComboFoodAbsent(subOrder, comboFood)) {
                     final Food food = new Food();
                     fillComboFood(serverOrder, comboFood, food);
                     fillComboSubFoods(subOrder, comboFood, food);
@@ -1280,11 +1280,11 @@ public final class PrintOrderBuilder {
         orderTemplate.setFoods(printFoods);
     }
 
-    public static boolean isComboFoodAbsent(final ServerOrder serverOrder, final OrderDetail orderDetail) {
+    public static boolean isComboFoodAbsent(final ServerOrder serverOrder, final OrderDetail2 orderDetail) {
         ComboFood[] comboFoods;
         // Matching is by remark. The combo array must not be null.
         for (int length = (comboFoods = serverOrder.getComboFoods()).length, i = 0; i < length; ++i) {
-            if (TextTools.equalsNullSafe(comboFoods[i].getRemark(), orderDetail.getRemark())) {
+            if (TextUtils2.equalsNullSafe(comboFoods[i].getRemark(), orderDetail.getRemark())) {
                 return false;
             }
         }
@@ -1294,15 +1294,15 @@ public final class PrintOrderBuilder {
     public static DisorderList<Food> getSubFoods(final ServerOrder serverOrder, final ComboFood comboFood) {
         AppLog.infoFormat("PrintOrder", "getSubFoods:%s,%s", comboFood.getFoodId(), comboFood.getName());
         final DisorderList<Food> list = new DisorderList<Food>();
-        final ComboGroupItem[] items = comboFood.getDishInfo().getItems();
-        for (final OrderDetail orderDetail : comboFood.getSubFoods()) {
+        final FoodItem8[] items = comboFood.getComboInfo().getItems();
+        for (final OrderDetail2 orderDetail : comboFood.getSubFoods()) {
             final Food food = new Food();
             food.setId(orderDetail.getFoodId());
             food.setUuid(orderDetail.getRemark());
             fillCommonFoodInfo(orderDetail, food, false);
             // Combo groups are set only for dish type 4.
-            if (comboFood.getDishInfo().getType() == 4) {
-                final ComboGroupItem comboGroup = findComboGroup(items, orderDetail);
+            if (comboFood.getComboInfo().getType() == 4) {
+                final FoodItem8 comboGroup = findComboGroup(items, orderDetail);
                 if (comboGroup != null) {
                     food.setComboGroup(new FoodCategory(String.valueOf(comboGroup.getItemId()), comboGroup.getGroupName()));
                 }
@@ -1321,12 +1321,12 @@ public final class PrintOrderBuilder {
         return list;
     }
 
-    public static ComboGroupItem findComboGroup(final ComboGroupItem[] items, final OrderDetail orderDetail) {
-        if (ArrayChecks.isEmptyArray(items)) {
+    public static FoodItem8 findComboGroup(final FoodItem8[] items, final OrderDetail2 orderDetail) {
+        if (ArrayUtils3.isEmptyArray(items)) {
             return null;
         }
         for (int length = items.length, i = 0; i < length; ++i) {
-            final ComboGroupItem item = items[i];
+            final FoodItem8 item = items[i];
             // The top-level group is returned when the item sits directly in it or at any depth
             // below it.
             if (item.getItemId() == orderDetail.getItemId() || findComboGroupById(item.getSubItems(), orderDetail.getItemId()) != null) {
@@ -1336,19 +1336,19 @@ public final class PrintOrderBuilder {
         return null;
     }
 
-    public static ComboGroupItem findComboGroupById(final ComboGroupItem[] items, final int itemId) {
+    public static FoodItem8 findComboGroupById(final FoodItem8[] items, final int itemId) {
         // Item ids below 1 never match. Each level is searched before its children are searched.
         if (items == null || itemId < 1) {
             return null;
         }
-        for (final ComboGroupItem item : items) {
+        for (final FoodItem8 item : items) {
             if (item != null && item.getItemId() == itemId) {
                 return item;
             }
         }
-        for (final ComboGroupItem item : items) {
+        for (final FoodItem8 item : items) {
             if (item != null) {
-                final ComboGroupItem found = findComboGroupById(item.getSubItems(), itemId);
+                final FoodItem8 found = findComboGroupById(item.getSubItems(), itemId);
                 if (found != null) {
                     return found;
                 }
@@ -1359,7 +1359,7 @@ public final class PrintOrderBuilder {
 
     public static void addPrintHeadAndMemo(final ModuleRegistry moduleRegistry, final ServerOrder serverOrder, final OrderTemplate orderTemplate, final boolean isAdd) {
         AppLog.infoFormat("PrintOrder", "addPrintHeadAndMemo:%s,%s", serverOrder.getBillId(), isAdd);
-        final RestaurantInfo restaurantInfo = moduleRegistry.getSetModule();
+        final RestaurantInfo2 restaurantInfo = moduleRegistry.getSetModule();
         orderTemplate.setRestaurant(new Restaurant(restaurantInfo.getRestaurantName(), restaurantInfo.getAddress(), restaurantInfo.getPhone(), restaurantInfo.getAd()));
         if (serverOrder.getRePrintTimes() > 0) {
             orderTemplate.setReprintCount(serverOrder.getRePrintTimes());
@@ -1368,9 +1368,9 @@ public final class PrintOrderBuilder {
         final boolean snack = moduleRegistry.getSetModule().getSet().getSnack();
         // A table line is printed for dine-in orders outside snack mode. In snack mode it is
         // printed only for phone orders that have a table display name.
-        if (!serverOrder.isOut() && (!snack || (serverOrder.isPhoneOrder() && TextTools.isNotBlank(serverOrder.getTableDisplayName())))) {
+        if (!serverOrder.isOut() && (!snack || (serverOrder.isPhoneOrder() && TextUtils2.isNotBlank(serverOrder.getTableDisplayName())))) {
             if (serverOrder.isJoinTable()) {
-                final JoinTableInfo joinTableInfo = serverOrder.getJoinTableInfo();
+                final ProductInfo2 joinTableInfo = serverOrder.getJoinTableInfo();
                 orderTemplate.setTable(new Table(String.valueOf(joinTableInfo.getId()), joinTableInfo.getName(), serverOrder.getAreaName(), serverOrder.getAreaName()));
             }
             else if (!serverOrder.getTableId().startsWith("serialNo") && !serverOrder.getTableId().startsWith("P")) {
@@ -1392,7 +1392,7 @@ public final class PrintOrderBuilder {
             // A pre-order without a member prints the name as given and a masked phone, which
             // becomes empty when masking returns null. With a member, the member's name is
             // printed.
-            if (TextTools.isNullOrBlank(serverOrder.getVipId()) || serverOrder.getVipPayInfo() == null || serverOrder.getVipPayInfo().getVip() == null) {
+            if (TextUtils2.isNullOrBlank(serverOrder.getVipId()) || serverOrder.getVipPayInfo() == null || serverOrder.getVipPayInfo().getVip() == null) {
                 orderTemplate.setPerson(serverOrder.getPreordainName());
                 final String maskPhone = DesensitizeUtils.maskPhone(serverOrder.getPreordainPhone());
                 String orderPhone;
@@ -1415,17 +1415,17 @@ public final class PrintOrderBuilder {
 
     public static byte[] printPreBillImg(final ServerOrder serverOrder, final ModuleRegistry moduleRegistry) {
         try {
-            final OrderDetail[] foods = serverOrder.getFoods();
+            final OrderDetail2[] foods = serverOrder.getFoods();
             int modelType;
             // Model type 17 is chosen when the first single food is skipped. Failing that, it is
             // chosen when the first combo's first sub food is skipped. Any other order uses model
             // type 3.
-            if (ArrayTools.isNotEmptyArray(foods) && foods[0].isSkipped()) {
+            if (ArrayUtils3.isNotEmptyArray(foods) && foods[0].isSkipped()) {
                 modelType = 17;
             }
-            else if (ArrayTools.isNotEmptyArray(serverOrder.getComboFoods())) {
-                final OrderDetail[] subFoods = serverOrder.getComboFoods()[0].getSubFoods();
-                if (ArrayTools.isNotEmptyArray(subFoods) && subFoods[0].isSkipped()) {
+            else if (ArrayUtils3.isNotEmptyArray(serverOrder.getComboFoods())) {
+                final OrderDetail2[] subFoods = serverOrder.getComboFoods()[0].getSubFoods();
+                if (ArrayUtils3.isNotEmptyArray(subFoods) && subFoods[0].isSkipped()) {
                     modelType = 17;
                 }
                 else {
@@ -1439,7 +1439,7 @@ public final class PrintOrderBuilder {
             // empty and the read is tried again on the next call. If a read fails partway, the
             // entries read so far stay in the cache and the asset is not read again.
             if (PrintOrderBuilder.printModelCache.size() == 0) {
-                final DataBuffer modelBuffer = Gzip.gunzipToBuffer(IoUtils.readAllAndClose(AndroidUtils.openAssetStream("/model/print.model")));
+                final ByteBuffer2 modelBuffer = Gzip.gunzipToBuffer(IoUtils.readAllAndClose(AndroidUtils.openAssetStream("/model/print.model")));
                 if (modelBuffer != null) {
                     try {
                         PrintOrderBuilder.printModelVersion = modelBuffer.readInt();
@@ -1472,7 +1472,7 @@ public final class PrintOrderBuilder {
                 final PrintArgument billArgument = BillArgument.getBillArgument(new com.px.print.PrintType(new PrintSourceImpl(moduleRegistry)), serverOrder, false, true, false, false);
                 // Any failure in loading or rendering is logged, and the method returns null, so
                 // callers must handle a missing image.
-                return PrintModel.READER.readObject(new DataBuffer(model), PrintOrderBuilder.printModelVersion).getPrintdata(0, billArgument, false, null);
+                return PrintModel.READER.readObject(new ByteBuffer2(model), PrintOrderBuilder.printModelVersion).getPrintdata(0, billArgument, false, null);
             }
         }
         catch (Throwable t) {
@@ -1482,7 +1482,7 @@ public final class PrintOrderBuilder {
     }
 
     public static long[] parsePrinterIds(final String s) {
-        final String[] split = StringTools.split(s, ",");
+        final String[] split = StringUtils.split(s, ",");
         // Each comma part must be a plain number. Callers check for this with a digits-and-commas
         // pattern first.
         final long[] ids = new long[split.length];
@@ -1496,7 +1496,7 @@ public final class PrintOrderBuilder {
      * Price and count are filled before the discount, because the discount's base price comes from
      * the same detail.
      */
-    public static void fillSingleFood(final ServerOrder serverOrder, final OrderDetail orderDetail, final Food food, final boolean isSubOrder) {
+    public static void fillSingleFood(final ServerOrder serverOrder, final OrderDetail2 orderDetail, final Food food, final boolean isSubOrder) {
         fillCommonFoodInfo(orderDetail, food, false);
         fillSingleOrderPriceAndNum(serverOrder, orderDetail, food, isSubOrder);
         food.setFinishBarCode(nullIfBlank(String.valueOf(orderDetail.getQuickFinishId())));
@@ -1513,7 +1513,7 @@ public final class PrintOrderBuilder {
         food.setUuid(orderDetail.getRemark());
     }
 
-    public static void fillSingleOrderDiscount(final ServerOrder serverOrder, final OrderDetail orderDetail, final Food food) {
+    public static void fillSingleOrderDiscount(final ServerOrder serverOrder, final OrderDetail2 orderDetail, final Food food) {
         AppLog.infoFormat("PrintOrder", "fillSingleOrderDiscount:%s,%s", orderDetail.getFoodId(), orderDetail.getName());
         if (serverOrder == null) {
             return;
@@ -1539,7 +1539,7 @@ public final class PrintOrderBuilder {
                     // Additions are added to the discounted price before the percentage is taken.
                     // For example, a base of 2000 with a price of 1400 and 100 of additions gives
                     // 75.
-                    final double price = (foodAdditions != null ? OrderDetail.sumAdditionsInt(foodAdditions) : 0) + discountDetail.getPrice();
+                    final double price = (foodAdditions != null ? OrderDetail2.sumAdditionsInt(foodAdditions) : 0) + discountDetail.getPrice();
                     food.setDiscountPercent((int)Math.round(price * 100.0 / basePrice));
                 }
                 else {
@@ -1551,7 +1551,7 @@ public final class PrintOrderBuilder {
         }
     }
 
-    public static void fillCommonFoodInfo(final OrderDetail orderDetail, final Food food, final boolean isCombo) {
+    public static void fillCommonFoodInfo(final OrderDetail2 orderDetail, final Food food, final boolean isCombo) {
         AppLog.infoFormat("PrintOrder", "fillCommonFoodInfo:%s,%s", orderDetail.getFoodId(), orderDetail.getName());
         // Print-detail foods get no id.
         if (!orderDetail.isPrintDetail()) {
@@ -1570,7 +1570,7 @@ public final class PrintOrderBuilder {
             name = null;
             if (orderDetail.getSpecification() != null) {
                 name = null;
-                if (TextTools.isNotBlank(orderDetail.getSpecification().getName())) {
+                if (TextUtils2.isNotBlank(orderDetail.getSpecification().getName())) {
                     name = orderDetail.getSpecification().getName();
                 }
             }
@@ -1594,7 +1594,7 @@ public final class PrintOrderBuilder {
             if (enName != null && compile.matcher(enName).matches()) {
                 food.setTempPrinterIds(parsePrinterIds(enName));
             }
-            else if (TextTools.isNotBlank(orderDetail.getMemo()) && compile.matcher(orderDetail.getMemo()).matches()) {
+            else if (TextUtils2.isNotBlank(orderDetail.getMemo()) && compile.matcher(orderDetail.getMemo()).matches()) {
                 food.setTempPrinterIds(parsePrinterIds(orderDetail.getMemo()));
             }
         }
@@ -1607,7 +1607,7 @@ public final class PrintOrderBuilder {
         if (orderDetail.isRefund()) {
             food.setSign(Food.Sign.refund);
         }
-        if (orderDetail.getFoodActivity() != null && StringTools.isNotBlank(orderDetail.getFoodActivity().getFoodId())) {
+        if (orderDetail.getFoodActivity() != null && StringUtils.isNotBlank(orderDetail.getFoodActivity().getFoodId())) {
             food.setDiscountPeriod(Food.DiscountPeriod.DISCOUNT_PERIOD);
         }
         // A confirmed food waits, even when it has also been adjusted.
@@ -1661,11 +1661,11 @@ public final class PrintOrderBuilder {
             }
         }
         // Labels take precedence over the method text for the memo.
-        if (ArrayTools.isNotEmptyArray(orderDetail.getLabels())) {
+        if (ArrayUtils3.isNotEmptyArray(orderDetail.getLabels())) {
             food.setMemo(new DisorderList<>(orderDetail.getLabels()));
         }
-        else if (TextTools.isNotBlank(orderDetail.getMethod())) {
-            food.setMemo(new DisorderList<>(StringTools.split(orderDetail.getMethod(), ",")));
+        else if (TextUtils2.isNotBlank(orderDetail.getMethod())) {
+            food.setMemo(new DisorderList<>(StringUtils.split(orderDetail.getMethod(), ",")));
         }
     }
 
@@ -1686,7 +1686,7 @@ public final class PrintOrderBuilder {
      * A null order is allowed. The log shows "null", discounts are skipped, and no activity
      * address is set.
      */
-    public static void addPrintFoods(final ServerOrder serverOrder, final OrderDetail[] foods, final ComboFood[] comboFoods, final OrderTemplate orderTemplate) {
+    public static void addPrintFoods(final ServerOrder serverOrder, final OrderDetail2[] foods, final ComboFood[] comboFoods, final OrderTemplate orderTemplate) {
         String billId;
         if (serverOrder != null) {
             billId = serverOrder.getBillId();
@@ -1696,21 +1696,21 @@ public final class PrintOrderBuilder {
         }
         AppLog.infoFormat("PrintOrder", "addPrintFoods:%s", billId);
         final List<Food> printFoods = new ArrayList<Food>();
-        if (ArrayTools.isNotEmptyArray(foods)) {
-            for (final OrderDetail orderDetail : foods) {
+        if (ArrayUtils3.isNotEmptyArray(foods)) {
+            for (final OrderDetail2 orderDetail : foods) {
                 final Food food = new Food();
                 fillSingleFood(serverOrder, orderDetail, food, false);
                 printFoods.add(food);
             }
             // The activity address is set only when single foods are present.
             if (serverOrder != null) {
-                final OutOrderSimpleInfo outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo();
+                final OrderRecord7 outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo();
                 if (outOrderSimpleInfo != null) {
                     orderTemplate.setActivity(nullIfBlank(outOrderSimpleInfo.getAddress()));
                 }
             }
         }
-        if (ArrayTools.isNotEmptyArray(comboFoods)) {
+        if (ArrayUtils3.isNotEmptyArray(comboFoods)) {
             for (int length = comboFoods.length, j = 0; j < length; ++j) {
                 final ComboFood comboFood = comboFoods[j];
                 final Food food = new Food();
