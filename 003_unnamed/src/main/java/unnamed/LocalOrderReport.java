@@ -94,9 +94,8 @@ public class LocalOrderReport extends BaseReportController implements ResultList
     }
 
     /**
-     * List order is display order. Text entries use 1 for setTopMargin with their text passed to
-     * setColor, while image entries use 2 with a resource path passed to setColor. Keep that
-     * pairing when adding entries.
+     * List order is display order. Text entries are type 1 with their text as content, image
+     * entries type 2 with a resource path as content.
      */
     public final GuideData buildGuide(){
         GuideData guide = new GuideData();
@@ -104,88 +103,88 @@ public class LocalOrderReport extends BaseReportController implements ResultList
         List<GuideData.ContentData> contentList = new ArrayList<GuideData.ContentData>();
 
         GuideData.ContentData data = new GuideData.ContentData();
-        data.setTopMargin(1);
-        data.setColor("【常见问题】");
-        data.setFontStyle(20);
+        data.setType(1);
+        data.setContent("【常见问题】");
+        data.setFontSize(20);
         data.setBottomMargin(25);
         data.setLeftMargin(20);
-        data.setType(0x404059);
+        data.setColor(0x404059);
         data.setRightMargin(20);
-        data.setFontSize(0);
+        data.setFontStyle(0);
         contentList.add(data);
 
         data = new GuideData.ContentData();
-        data.setTopMargin(1);
-        data.setColor("1、【堂食菜品销售表】中的\"菜品应收\"、\"菜品实收\"与【营业日报】哪个金额核对？");
-        data.setFontStyle(18);
+        data.setType(1);
+        data.setContent("1、【堂食菜品销售表】中的\"菜品应收\"、\"菜品实收\"与【营业日报】哪个金额核对？");
+        data.setFontSize(18);
         data.setBottomMargin(20);
         data.setLeftMargin(20);
         data.setRightMargin(16);
-        data.setType(0x404059);
-        data.setFontSize(0);
+        data.setColor(0x404059);
+        data.setFontStyle(0);
         contentList.add(data);
 
         data = new GuideData.ContentData();
-        data.setTopMargin(2);
+        data.setType(2);
         data.setBottomMargin(20);
         data.setLeftMargin(20);
         data.setRightMargin(16);
-        data.setColor("/guide/tangshi_guide_1.png");
+        data.setContent("/guide/tangshi_guide_1.png");
 
         contentList.add(data);
         data = new GuideData.ContentData();
-        data.setTopMargin(2);
+        data.setType(2);
         data.setBottomMargin(20);
         data.setLeftMargin(20);
         data.setRightMargin(16);
-        data.setColor("/guide/tangshi_guide_2.png");
+        data.setContent("/guide/tangshi_guide_2.png");
         contentList.add(data);
 
         data = new GuideData.ContentData();
-        data.setTopMargin(1);
-        data.setColor("【常见问题】");
-        data.setFontStyle(20);
+        data.setType(1);
+        data.setContent("【常见问题】");
+        data.setFontSize(20);
         data.setBottomMargin(25);
         data.setLeftMargin(20);
-        data.setType(0x404059);
+        data.setColor(0x404059);
         data.setRightMargin(40);
-        data.setFontSize(0);
+        data.setFontStyle(0);
         contentList.add(data);
 
         data = new GuideData.ContentData();
-        data.setTopMargin(1);
-        data.setColor("1、【堂食菜品销售表】中按\"规格\"、\"做法\"如何查询？");
-        data.setFontStyle(18);
+        data.setType(1);
+        data.setContent("1、【堂食菜品销售表】中按\"规格\"、\"做法\"如何查询？");
+        data.setFontSize(18);
         data.setBottomMargin(20);
         data.setLeftMargin(20);
         data.setRightMargin(16);
-        data.setType(0x404059);
-        data.setFontSize(0);
+        data.setColor(0x404059);
+        data.setFontStyle(0);
         contentList.add(data);
 
         data = new GuideData.ContentData();
-        data.setTopMargin(2);
+        data.setType(2);
         data.setBottomMargin(20);
         data.setLeftMargin(20);
         data.setRightMargin(16);
-        data.setColor("/guide/tangshi_guide_3.png");
+        data.setContent("/guide/tangshi_guide_3.png");
 
         contentList.add(data);
 
         data = new GuideData.ContentData();
-        data.setTopMargin(2);
+        data.setType(2);
         data.setBottomMargin(20);
         data.setLeftMargin(20);
         data.setRightMargin(16);
-        data.setColor("/guide/tangshi_guide_4.png");
+        data.setContent("/guide/tangshi_guide_4.png");
         contentList.add(data);
 
         data = new GuideData.ContentData();
-        data.setTopMargin(2);
+        data.setType(2);
         data.setBottomMargin(20);
         data.setLeftMargin(20);
         data.setRightMargin(16);
-        data.setColor("/guide/tangshi_guide_5.png");
+        data.setContent("/guide/tangshi_guide_5.png");
 
         guide.setDataList(contentList);
         return guide;

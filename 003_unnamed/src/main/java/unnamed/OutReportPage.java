@@ -87,94 +87,94 @@ public class OutReportPage extends BaseReportController implements ResultListene
     // 生成外卖菜品销售表对账指南文档数据
     public final GuideData buildGuideDocument() {
         // The entries are added in display order: common-problems heading, question, three images,
-        // guide heading, question, one image. setColor carries the text for text entries and the
-        // image path for picture entries. setType is only set on text entries.
+        // guide heading, question, one image. The content is the text of a text entry and the
+        // image path of a picture entry; only text entries have a colour.
         GuideData guideData = new GuideData();
         guideData.setTitle("菜品销售表对账指南及常见问题");
         List<GuideData.ContentData> contentList = new ArrayList<>();
         // 常见问题标题
         GuideData.ContentData commonProblemTip = new GuideData.ContentData();
-        commonProblemTip.setTopMargin(1);
-        commonProblemTip.setColor("【常见问题】");
-        commonProblemTip.setFontStyle(20);
+        commonProblemTip.setType(1);
+        commonProblemTip.setContent("【常见问题】");
+        commonProblemTip.setFontSize(20);
         commonProblemTip.setBottomMargin(25);
         commonProblemTip.setLeftMargin(20);
-        commonProblemTip.setType(4210777);
+        commonProblemTip.setColor(4210777);
         commonProblemTip.setRightMargin(20);
-        commonProblemTip.setFontSize(0);
+        commonProblemTip.setFontStyle(0);
         contentList.add(commonProblemTip);
         // 问题1
         GuideData.ContentData problemA = new GuideData.ContentData();
-        problemA.setTopMargin(1);
-        problemA.setColor("1、【外卖菜品销售表】中的\"菜品应收\"与【营业日报】哪个金额核对？");
-        problemA.setFontStyle(18);
+        problemA.setType(1);
+        problemA.setContent("1、【外卖菜品销售表】中的\"菜品应收\"与【营业日报】哪个金额核对？");
+        problemA.setFontSize(18);
         problemA.setBottomMargin(20);
         problemA.setLeftMargin(20);
         problemA.setRightMargin(16);
-        problemA.setType(4210777);
-        problemA.setFontSize(0);
+        problemA.setColor(4210777);
+        problemA.setFontStyle(0);
         contentList.add(problemA);
         // 引导图片1
         GuideData.ContentData pic1 = new GuideData.ContentData();
-        pic1.setTopMargin(2);
+        pic1.setType(2);
         pic1.setBottomMargin(20);
         pic1.setLeftMargin(20);
         pic1.setRightMargin(16);
-        pic1.setColor("/guide/waimai_guide_1.png");
+        pic1.setContent("/guide/waimai_guide_1.png");
         contentList.add(pic1);
         // 引导图片2
         GuideData.ContentData pic2 = new GuideData.ContentData();
-        pic2.setTopMargin(2);
+        pic2.setType(2);
         pic2.setBottomMargin(20);
         pic2.setLeftMargin(20);
         pic2.setRightMargin(16);
-        pic2.setColor("/guide/waimai_guide_2.png");
+        pic2.setContent("/guide/waimai_guide_2.png");
         contentList.add(pic2);
         // 引导图片3
         GuideData.ContentData pic3 = new GuideData.ContentData();
-        pic3.setTopMargin(2);
+        pic3.setType(2);
         pic3.setBottomMargin(20);
         pic3.setLeftMargin(20);
         pic3.setRightMargin(16);
-        pic3.setColor("/guide/waimai_guide_3.png");
+        pic3.setContent("/guide/waimai_guide_3.png");
         contentList.add(pic3);
         // “对账引导”标题
         GuideData.ContentData billCheckTip = new GuideData.ContentData();
-        billCheckTip.setTopMargin(1);
-        billCheckTip.setColor("【对账引导】");
-        billCheckTip.setFontStyle(20);
+        billCheckTip.setType(1);
+        billCheckTip.setContent("【对账引导】");
+        billCheckTip.setFontSize(20);
         billCheckTip.setBottomMargin(25);
         billCheckTip.setLeftMargin(20);
-        billCheckTip.setType(4210777);
+        billCheckTip.setColor(4210777);
         billCheckTip.setRightMargin(40);
-        billCheckTip.setFontSize(0);
+        billCheckTip.setFontStyle(0);
         contentList.add(billCheckTip);
         // 问题1
         GuideData.ContentData problemB = new GuideData.ContentData();
-        problemB.setTopMargin(1);
-        problemB.setColor("1、【外卖菜品销售表】中按\"规格\"如何查询？");
-        problemB.setFontStyle(18);
+        problemB.setType(1);
+        problemB.setContent("1、【外卖菜品销售表】中按\"规格\"如何查询？");
+        problemB.setFontSize(18);
         problemB.setBottomMargin(20);
         problemB.setLeftMargin(20);
         problemB.setRightMargin(16);
-        problemB.setType(4210777);
-        problemB.setFontSize(0);
+        problemB.setColor(4210777);
+        problemB.setFontStyle(0);
         contentList.add(problemB);
         // 引导图片1
         GuideData.ContentData pic4 = new GuideData.ContentData();
-        pic4.setTopMargin(2);
+        pic4.setType(2);
         pic4.setBottomMargin(20);
         pic4.setLeftMargin(20);
         pic4.setRightMargin(16);
-        pic4.setColor("/guide/waimai_guide_4.png");
+        pic4.setContent("/guide/waimai_guide_4.png");
         contentList.add(pic4);
         // 引导图片2（未加入列表）
         GuideData.ContentData pic5 = new GuideData.ContentData();
-        pic5.setTopMargin(2);
+        pic5.setType(2);
         pic5.setBottomMargin(20);
         pic5.setLeftMargin(20);
         pic5.setRightMargin(16);
-        pic5.setColor("/guide/waimai_guide_5.png");
+        pic5.setContent("/guide/waimai_guide_5.png");
         guideData.setDataList(contentList);
         return guideData;
     }

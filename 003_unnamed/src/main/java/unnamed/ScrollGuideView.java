@@ -48,9 +48,7 @@ public class ScrollGuideView extends BaseViewController {
           View2 textLabel = factory.createLabel(content, style);
           textLabel.setTextColor(new Color(contentData.getColor()));
           LayoutParams layoutParams = new LayoutParams();
-          // Margins are passed in the order right, left, bottom, top. The image branch uses the
-          // same order.
-          layoutParams.setMarginsFrom(factory, contentData.getRightMargin(), contentData.getLeftMargin(),contentData.getBottomMargin(),contentData.getTopMargin());
+          layoutParams.setMarginsFrom(factory, contentData.getLeftMargin(), contentData.getTopMargin(), contentData.getRightMargin(), contentData.getBottomMargin());
           linePanel.insertChild(textLabel, layoutParams);
           panel.addChild(linePanel);
         }else {
@@ -64,7 +62,7 @@ public class ScrollGuideView extends BaseViewController {
           LayoutParams layoutParams = new LayoutParams(
               image.getImageHeight() - contentData.getBottomMargin(), image.getImageWidth()
             );
-          layoutParams.setMarginsFrom(factory, contentData.getRightMargin(), contentData.getLeftMargin(),contentData.getBottomMargin(),contentData.getTopMargin());
+          layoutParams.setMarginsFrom(factory, contentData.getLeftMargin(), contentData.getTopMargin(), contentData.getRightMargin(), contentData.getBottomMargin());
           panel.insertChild(linePanel, layoutParams);
         }
       }

@@ -109,14 +109,14 @@ public class SheetGuideView extends BaseViewController implements ResultListener
                         addLineItems(contentLinearLayout, dataItem);
 
                         LayoutParams layoutParams = new LayoutParams(-2, -2);
-                        layoutParams.setMarginsFrom(viewFactory, dataItem.getRightMargin(), dataItem.getLeftMargin(), dataItem.getBottomMargin(), dataItem.getTopMargin());
+                        layoutParams.setMarginsFrom(viewFactory, dataItem.getLeftMargin(), dataItem.getTopMargin(), dataItem.getRightMargin(), dataItem.getBottomMargin());
                         rootFlowLayout.insertChild(contentLinearLayout, layoutParams);
                     } else {
                         PanelBuilder simplePadLayout = viewFactory.createModeView();
                         ControllerView contentLabel = createContentLabel(dataItem, true);
 
                         LayoutParams contentLayoutParams = new LayoutParams(-2, -2);
-                        contentLayoutParams.setMarginsFrom(viewFactory, dataItem.getRightMargin(), dataItem.getLeftMargin(), dataItem.getBottomMargin(), dataItem.getTopMargin());
+                        contentLayoutParams.setMarginsFrom(viewFactory, dataItem.getLeftMargin(), dataItem.getTopMargin(), dataItem.getRightMargin(), dataItem.getBottomMargin());
                         simplePadLayout.insertChild(contentLabel, contentLayoutParams);
 
                         rootFlowLayout.addChild(simplePadLayout);
@@ -129,7 +129,7 @@ public class SheetGuideView extends BaseViewController implements ResultListener
                     imagePad.pack();
 
                     LayoutParams imageLp = new LayoutParams(uiImage.getImageHeight() - 24, uiImage.getImageWidth());
-                    imageLp.setMarginsFrom(viewFactory, dataItem.getRightMargin(), dataItem.getLeftMargin(), dataItem.getBottomMargin(), dataItem.getTopMargin());
+                    imageLp.setMarginsFrom(viewFactory, dataItem.getLeftMargin(), dataItem.getTopMargin(), dataItem.getRightMargin(), dataItem.getBottomMargin());
                     rootFlowLayout.insertChild(imagePad, imageLp);
                 }
             }
