@@ -117,7 +117,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
     public final ControllerView createKeyButton(ViewFactory presenter, TextStyle style, String label, int index) {
         ControllerView key = presenter.newLabel(label, style);
         key.setKeyIndex(index);
-        key.setBackground(Color.WHITE);
+        key.setBackgroundColor(Color.WHITE);
         key.setTextSize(12);
         key.setGravity(0);
         key.setListener(this);

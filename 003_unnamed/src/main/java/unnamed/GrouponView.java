@@ -42,7 +42,7 @@ public class GrouponView implements DataView<CouponItem>, ClickListener, ChildPa
         layout.setTheme(this);
         layout.setSpacing(0);
         layout.setTag(this);
-        layout.setOnClickListener(this);
+        layout.setClickListener(this);
         layout.setRadius(12);
         nameLabel.setListener(this);
         // Both sizes are turned into pixels once, here, and reused on every paint.
@@ -78,10 +78,10 @@ public class GrouponView implements DataView<CouponItem>, ClickListener, ChildPa
         // price title, description, state and code for every item.
         if (data.isOnlineAuto()) {
             nameLabel.setTextColor(Color.WHITE);
-            descLabel.setColor(Color.WHITE);
+            descLabel.setTextColor(Color.WHITE);
         } else {
             nameLabel.setTextColor(new Color(70, 69, 88));
-            descLabel.setColor(new Color(-10328459));
+            descLabel.setTextColor(new Color(-10328459));
             nameLabel.setTitle(data.getPriceText());
             codeLabel.setText(data.getCode());
         }

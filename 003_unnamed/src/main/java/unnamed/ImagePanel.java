@@ -8,7 +8,7 @@ public class ImagePanel extends PaintSelectView {
         super(factory);
         InputField retInputField = factory.createInputField("", placeText);
         retInputField.setSingleLine(true);
-        retInputField.setTextStyle(style);
+        retInputField.setFont(style);
         panel = new WrapperView(factory, style, 8, retInputField);
         panel.setValidator(new MaxLengthValidator(64));
 

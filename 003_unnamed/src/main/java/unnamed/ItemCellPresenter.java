@@ -30,7 +30,7 @@ public class ItemCellPresenter implements DataView<AreaSwitcher>, ClickListener3
 		titleParams.setGravity(16);
 		this.rootView.insertChild(titleLabel, titleParams);
 
-		this.titleLabel.setAlignment(0);
+		this.titleLabel.setGravity(0);
 
 		this.rootView.setClickListener(this);
 		this.rootView.setRadius(12);

@@ -72,7 +72,7 @@ public class ItemGridView<V extends DataView<D>, D> {
                     }
                 };
                 layout.setOnClickListener(layoutClick);
-                labelView.setOnClickListener(layoutClick);
+                labelView.setClickListener(layoutClick);
                 LayoutParams lp = new LayoutParams(0, -2);
                 lp.setWeight(1);
                 lp.setGravity(16);

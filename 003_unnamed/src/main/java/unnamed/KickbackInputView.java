@@ -146,9 +146,9 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       this.amountRow = this.createRow(factory, rootPanel, textStyle, "本次支付", "", 40, 8194);
       this.scanPromptRow = this.createRow(factory, rootPanel, textStyle, "　请扫描", "请使用扫码器进行扫描", 40, 2);
       this.errorLabel = factory.createLabel(2);
-      this.errorLabel.setColor(new Color(-1013484));
-      this.errorLabel.setTextStyle(factory.createTextStyle(16));
-      this.errorLabel.setAlignment(0);
+      this.errorLabel.setTextColor(new Color(-1013484));
+      this.errorLabel.setFont(factory.createTextStyle(16));
+      this.errorLabel.setGravity(0);
       rootPanel.insertChild(this.errorLabel, new LayoutParams(-1, factory.dp(35)));
       this.amountRow.setHint(this.remainingAmount);
       // The amount accepts two decimals, from 0 upward.

@@ -218,7 +218,7 @@ public class LoginView implements ClickListener3 {
 	}
 
 	public void styleButton(InputField usernamefield, TextStyle style, int limit) {
-		usernamefield.setTextStyle(style);
+		usernamefield.setFont(style);
 		usernamefield.setSingleLine(true);
 		usernamefield.setListener(new MaxLengthValidator(limit));
 	}

@@ -105,7 +105,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
         label.setListener(this);
         label.setTextColor(Color.WHITE);
         // All badge labels share white text on a grey background.
-        label.setBackground(new Color(0xffa5a5b3));
+        label.setBackgroundColor(new Color(0xffa5a5b3));
         label.setBorderWidth(0);
         return label;
     }

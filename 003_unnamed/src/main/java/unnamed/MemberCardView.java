@@ -26,7 +26,7 @@ public class MemberCardView  extends PlaceholderViewBinder {
     this.rootLayout = factory.createContainer();
     Color mainColor = new Color(-3617);
     Color groundColor = Color.TRANSPARENT;
-    rootLayout.setBackground(groundColor);
+    rootLayout.setBackgroundColor(groundColor);
 
     PanelBuilder firstLayout = factory.createFramePanel();
     cardNoView = factory.createLabel("", factory.createStyle(20));

@@ -144,7 +144,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         {
             DataListView2<PayMethodView, Desk> listView = payTable.getPrimaryView();
             PageInfoView pageInfo = new PageInfoView(factory, listView, true, true, null);
-            pageInfo.getInfo().setBackground(Color.WHITE);
+            pageInfo.getInfo().setBackgroundColor(Color.WHITE);
             listView.setInfoListener(pageInfo);
 
             PanelBuilder builder0 = factory.newContainer();

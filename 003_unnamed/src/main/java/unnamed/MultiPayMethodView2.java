@@ -134,7 +134,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         builder.insertChild(list, ls2);
 
         PageInfoView pi = new PageInfoView(vf, list, true, true, null);
-        pi.getInfo().setColor(Color.WHITE);
+        pi.getInfo().setTextColor(Color.WHITE);
         list.setInfoListener(pi);
 
         //分页按钮

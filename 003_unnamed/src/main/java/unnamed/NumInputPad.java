@@ -79,7 +79,7 @@ public class NumInputPad implements ClickListener3 {
                     // just these.
                     keyViews.add(keyView);
                 }
-                keyView.setColor(fillColor);
+                keyView.setTextColor(fillColor);
                 keyView.setState(0);
                 keyView.setListener(this);
                 // This is the position in keyValues, counting skipped nulls, so it stays a valid
@@ -121,7 +121,7 @@ public class NumInputPad implements ClickListener3 {
         ClickListener3 listener = locked ? null : this;
         for (int i = 0; i < keyViews.size(); i++) {
             ControllerView keyView = keyViews.get(i);
-            keyView.setColor(color);
+            keyView.setTextColor(color);
             keyView.setListener(listener);
         }
     }

@@ -43,7 +43,7 @@ public class OrderDetailPage {
          ePane.removeChild(host.createLabel(this.viewModel.getState() == 4?"订单取消原因：":"订单预警备注：", textStyle));
          String msg = this.viewModel.getErrorMessage();
          ControllerView eLabel = host.createTextLabel(4);
-         eLabel.setTextStyle(textStyle);
+         eLabel.setFont(textStyle);
          ePane.insertChild(eLabel, new LayoutParams(-2, -2));
          LayoutParams elp = new LayoutParams(-1, -2);
          elp.setMarginsFrom(host, 0, 5, 0, 5);
@@ -77,7 +77,7 @@ public class OrderDetailPage {
    public final ControllerView createLabel(ViewFactory host, TextStyle style, String str, Color textColor) {
       ControllerView label = host.createLabel(str, style);
       label.setTextColor(textColor);
-      label.setAlignment(0);
+      label.setGravity(0);
       return label;
    }
 

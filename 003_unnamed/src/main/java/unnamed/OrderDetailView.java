@@ -429,9 +429,9 @@ public class OrderDetailView implements ClickListener3 {
 					ControllerView refundInfo = uiFactory.createTextLabel();
 					refundInfo.setVisible(false);
 					refundInfo.setText(refundItem.getReason());
-					refundInfo.setTextStyle(uiFactory.createTextStyle(14));
+					refundInfo.setFont(uiFactory.createTextStyle(14));
 					refundInfo.setTextColor(new Color(66, 65, 89));
-					refundInfo.setBackground(Color.TRANSPARENT);
+					refundInfo.setBackgroundColor(Color.TRANSPARENT);
 					panelBuilder.insertChild(refundInfo, new LayoutParams(-1,-3));
 				}
 			}

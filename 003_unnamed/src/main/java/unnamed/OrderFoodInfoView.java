@@ -44,13 +44,13 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
             // Only the last column gets a different alignment from the others.
             if (i == textPaint.length - 1) {
                 TextItem label = provider.createTextItem(textPaint[i], titleColor, 9);
-                label.setAlignment(4);
+                label.setGravity(4);
                 LayoutParams labelLp = new LayoutParams(0, -2);
                 labelLp.setWeight(weights[i]);
                 titleRow.addChild(label, labelLp);
             } else {
                 TextItem label = provider.createTextItem(textPaint[i], titleColor, 9);
-                label.setAlignment(2);
+                label.setGravity(2);
                 LayoutParams labelLp = new LayoutParams(0, -2);
                 labelLp.setWeight(weights[i]);
                 titleRow.addChild(label, labelLp);

@@ -28,7 +28,7 @@ public class OrderInfoPanel implements DataView<CertificateInfo>,
         for (int i = 0; i < params.size(); i++) {
             LayoutSpec param = params.get(i);
             ControllerView it = factory.createLabel(3);
-            it.setTextStyle(style);
+            it.setFont(style);
             it.setGravity(0);
             it.setSpacing(0);
             labels[i] = it;

@@ -694,7 +694,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
         ControllerView summaryLabel = appContext.createLabel("0.00", appContext.fontOf(10));
         totalLabel = summaryLabel;
-        summaryLabel.setColor(new Color(250, 140, 0));
+        summaryLabel.setTextColor(new Color(250, 140, 0));
         totalLabel.setFont(appContext.fontOf(1, 22));
 
         ControllerView hint = appContext.createColorLabel(" ", new Color(0xFFDCDCDC), 12);

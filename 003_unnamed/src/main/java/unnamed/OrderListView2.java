@@ -898,7 +898,7 @@ public class OrderListView2 implements OnClickListener,
 
 			header.add(countRow);
 			pageText = factory.createText("1/1", factory.font(14));
-			pageText.setAlign(4);
+			pageText.setGravity(4);
 			params = new LayoutParams(-1, -2);
 			params.setGravity(85);
 			params.setMargins(0, 0, 8, 0);
@@ -977,7 +977,7 @@ public class OrderListView2 implements OnClickListener,
 		container.setBackground("/img/bill/orderMenuBtomBg.png");
 		container.setBackgroundMode((byte) 1);
 		totalText = factory.createText("0.00", factory.font(10));
-		totalText.setColor(new Color(250, 140, 0));
+		totalText.setTextColor(new Color(250, 140, 0));
 		totalText.setFont(factory.styledFont(1, 22));
 		memoText = factory.createColoredText(" ", new Color(
 				-2302756), 12);

@@ -57,7 +57,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
         final TextStyle style = viewFactory.createTextStyle(16);
         final InputField memoInput = viewFactory.createEditText(this.methodData.getRemark(), "输入其他备注");
         memoInput.setSingleLine(true);
-        memoInput.setTextStyle(style);
+        memoInput.setFont(style);
         this.memoEditor = new WrapperView(viewFactory, style, 8, memoInput);
         // The memo input accepts at most 64 characters.
         this.memoEditor.setValidator(new MaxLengthValidator(64));

@@ -44,7 +44,7 @@ public class OrderNoticeView implements ClickListener3, ViewProvider2 {
             noticeText = host.createTextView(2);
             noticeText.setFont(host.createTextStyle(1, 20));
             noticeText.setText("餐桌\"" + this.dishName + "\"有新的订单，请点击处理!");
-            noticeText.setColor(textColor);
+            noticeText.setTextColor(textColor);
             noticeText.setMaxLines(2);
             noticeText.setTextSize(12);
             noticeText.setGravity(0);

@@ -103,7 +103,7 @@ public class OrderNoticeView2 implements ClickListener3, ViewProvider2 {
 			ControllerView label=vf.createLabel(4);
 			label.setMode(2);
 			label.setListener(this);
-			label.setTextStyle(ts);
+			label.setFont(ts);
 			params=new LayoutParams(-2, -2);
 			params.setGravity(16);
 			panel.insertChild(label, params);

@@ -59,7 +59,7 @@ public class OrderNoticeWidget implements ClickListener3, ViewProvider2 {
             this.messageLabel.setId(2);
             this.messageLabel.setPadding(12);
             body.insertChild(this.messageLabel, new LayoutParams(17));
-            this.messageLabel.setOnClickListener(this);
+            this.messageLabel.setClickListener(this);
         } else {
             // Keep this text the same as the text used when the view is first built.
             this.messageLabel.setText("餐台" + this.tableName + "有新的订单，请点击处理!");

@@ -40,7 +40,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
         ControllerView button = factory.createTextButton(3);
 
         button.setText(text);
-        button.setTextStyle(style);
+        button.setFont(style);
         button.setId(buttonId);
         button.setGravity(12);
         // This object handles the button clicks. The message button uses id 2, which runs
