@@ -322,11 +322,11 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 		String id = payMethod.getId();
 		PayItem2 old = getPayMethod(id);
 		if (old != null) {
-			Log.d(TAG, "copy PayItem2 %s", payMethod);
+			Log.d(TAG, "copy PayMethod %s", payMethod);
 			old.copyData(payMethod);
 			return;
 		} 
-		Log.d(TAG, "add PayItem2 %s", payMethod);
+		Log.d(TAG, "add PayMethod %s", payMethod);
 		payMethods = payMethod.add(payMethods, payMethods.length, payMethod);
 	}
 	
@@ -334,7 +334,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 		String id = payMethod.getId();
 		PayItem2 old = getPayMethod(id);
 		if(old != null){
-			Log.d(TAG, "remove PayItem2 %s", old);
+			Log.d(TAG, "remove PayMethod %s", old);
 			payMethods = old.del(payMethods, old);
 		}
 	}

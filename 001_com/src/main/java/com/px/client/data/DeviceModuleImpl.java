@@ -28,8 +28,8 @@ import java.io.File;
 public class DeviceModuleImpl implements DeviceModule {
 
 	private static final String TAG = "DeviceModuleImpl";
-	private static final String SCALES_SET_KEY = "ScaleSettings";
-	private static final String CARDREADER_SET_KEY = "ServiceConfig";
+	private static final String SCALES_SET_KEY = "ElectronicScalesSet";
+	private static final String CARDREADER_SET_KEY = "CardReaderSet";
 	private static final String CASHBOX_SET_KEY = "CashBoxSet";
 	private IElectronicScales[] supportScales;
 	private final ICardReader[] supportCardReader={
