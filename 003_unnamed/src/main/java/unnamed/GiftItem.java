@@ -116,7 +116,7 @@ public class GiftItem {
         }
         // The card reads this item's fields; data is only tested for null.
         rootView = createCardRoot(style1, giftName, priceText, unitCost, maxQuantity, stock, defaultValue);
-        rootView.setBackgroundColor(0);
+        rootView.setBackgroundColor(new Color(0, true));
         panel.insertChild(uiGroup.createSpacer(10, 0, Color.LIGHT_GRAY), new LayoutParams(-1, uiGroup.getDimension(1)));
         rootView.pack();
         panel.insertChild(rootView, new LayoutParams(-1, uiGroup.getDimension(42)));
@@ -166,10 +166,10 @@ public class GiftItem {
                 // in the remaining points; otherwise it is greyed out.
                 if (((GiftItem) giftPanel.getItemViews().get(i)).getCheckBox().isReady() || exchangeScore >= ((GiftItem) giftPanel.getItemViews().get(i)).getUnitCost()) {
                     ((GiftItem) giftPanel.getItemViews().get(i)).getCheckBox().setSelected2(true);
-                    ((GiftItem) giftPanel.getItemViews().get(i)).rootView.setBackgroundColor(0);
+                    ((GiftItem) giftPanel.getItemViews().get(i)).rootView.setBackgroundColor(new Color(0, true));
                 } else {
                     ((GiftItem) giftPanel.getItemViews().get(i)).getCheckBox().setSelected2(false);
-                    ((GiftItem) giftPanel.getItemViews().get(i)).rootView.setBackgroundColor(-2236963);
+                    ((GiftItem) giftPanel.getItemViews().get(i)).rootView.setBackgroundColor(new Color(-2236963, true));
                 }
             }
         }

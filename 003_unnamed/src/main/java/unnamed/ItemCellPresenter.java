@@ -15,7 +15,7 @@ public class ItemCellPresenter implements DataView<AreaSwitcher>, ClickListener3
 		this.titleLabel = viewConfig.createLabel("", defaultStyle);
 
 		this.rootView = viewConfig.createLayout();
-		this.rootView.setBackgroundColor(0xffdedee7);
+		this.rootView.setBackgroundColor(new Color(0xffdedee7, true));
 
 		this.iconView = viewConfig.createLayout();
 		this.iconView.setTitle("/img/preordain/yes.png");

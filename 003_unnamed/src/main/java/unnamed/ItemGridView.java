@@ -41,7 +41,7 @@ public class ItemGridView<V extends DataView<D>, D> {
     public ItemGridView(ViewFactory uiFactory, ItemLayout<V> rowLayout, TextStyle labelStyle, List<LayoutSpec> viewSpecs, int headerBg, int scrollPosition, MouseWheelHandler wheelHandler, boolean disableTypeCache) {
         rootLayout = uiFactory.createVerticalLayout();
         gridLayout = uiFactory.createHorizontalLayout();
-        gridLayout.setBackgroundColor(headerBg);
+        gridLayout.setBackgroundColor(new Color(headerBg, true));
         // This local aliases the header field. Both names refer to the same layout.
         PanelBuilder gridLayout = this.gridLayout;
         gridLayout.update();
@@ -64,7 +64,7 @@ public class ItemGridView<V extends DataView<D>, D> {
             if (decorator != null) {
                 // 带下拉箭头、可点击的表头
                 ModeView layout = uiFactory.createHorizontalLayout();
-                layout.setBackgroundColor(0);
+                layout.setBackgroundColor(new Color(0, true));
                 final ClickListener3 layoutClick = new ClickListener3() {
                     @Override
                     public void onClick(View2 v) {

@@ -25,7 +25,7 @@ public class JoinTableChoosePage {
 
         ViewFactory host = context.getHost();
         this.layout = host.createPanel();
-        layout.setBackgroundColor(0xFFE6E6EC);
+        layout.setBackgroundColor(new Color(0xFFE6E6EC, true));
 
         int width = host.toPixels(120);
         int height = host.toPixels(100);

@@ -65,7 +65,7 @@ public class LockScreenPage extends LoginView
         PanelBuilder 账号容器 = nativeUi.getLayout();
         int 帐区边宽 = nativeUi.scaleX(1);
         int C_COLOR = 0xCCFFFFFF;
-        账号容器.setBackgroundColor(C_COLOR);
+        账号容器.setBackgroundColor(new Color(C_COLOR, true));
         账号容器.setBorder(new Color(0xAA414259, true), 帐区边宽);
         账号容器.pack();
 

@@ -159,7 +159,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		ViewFactory host = this.context.getHost();
 		buildLayout(host, mode);
 		rootLayout = host.createLayoutHolder();
-		rootLayout.setBackgroundColor(0x99FFFFFF);
+		rootLayout.setBackgroundColor(new Color(0x99FFFFFF, true));
 		
 		PanelBuilder panelBuilder = modeView;
 		rootLayout.removeFromParent();
@@ -172,7 +172,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 	public final void buildLayout(ViewFactory host, int mode) {
 		LayoutHolder rootView = host.createLayoutHolder();
 		// Alpha 0x99 is about 60% opacity.
-		rootView.setBackgroundColor(0x99414259);
+		rootView.setBackgroundColor(new Color(0x99414259, true));
 		indicator = new AnimatedDividerView(new Color(0xFFEDEDED), new Color(0xFFFD8B19), host.dpToPx(5), rootView);
 		rootView.addView(indicator);
 		contentLayout = rootView;

@@ -346,7 +346,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     public void fillHeader(ViewFactory factory) {
         PanelBuilder prev = factory.createColumnPanel();
         PanelBuilder title = factory.createRowPanel();
-        prev.setBackgroundColor(-1);
+        prev.setBackgroundColor(new Color(-1, true));
         TextStyle style = factory.createTextStyle(14);
         // These params have weight 1 and are shared by every column except 单号.
         LayoutParams params = new LayoutParams(0, -2);
@@ -370,7 +370,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
             }
             title.addChild(label, cellParams);
         }
-        title.setBackgroundColor(-7632234);
+        title.setBackgroundColor(new Color(-7632234, true));
         panel = factory.createPanel();
         title.applyDefaults();
         panel.applyDefaults();

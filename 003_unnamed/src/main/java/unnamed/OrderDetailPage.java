@@ -115,7 +115,7 @@ public class OrderDetailPage {
       lp.setGravity(16);
       lp.setMarginsFrom(host, 0, 8, 0, 8);
       panel.insertChild(row, lp);
-      panel.setBackgroundColor(-7632234);
+      panel.setBackgroundColor(new Color(-7632234, true));
       panel.pack();
       lp = new LayoutParams(-1, -2);
       lp.setMarginsFrom(host, 0, 10, 0, 5);

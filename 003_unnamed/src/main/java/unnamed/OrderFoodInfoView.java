@@ -37,7 +37,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         String[] textPaint = {"名称", "数量", "金额(元)"};
         int[] weights = {3, 1, 1};
         PanelBuilder titlePanel = provider.createFrameLayout();
-        titlePanel.setBackgroundColor(new Color(204, 204, 204).getArgb());
+        titlePanel.setBackgroundColor(new Color(204, 204, 204));
         PanelBuilder titleRow = provider.createHorizontalLayout();
         Color titleColor = new Color(63, 64, 82);
         for (int i = 0; i < textPaint.length; i++) {

@@ -57,7 +57,7 @@ public class OrderItemView2 extends BaseItemView {
         countLp.setGravity(16);
         badgePanel.insertChild(this.countText, countLp);
         badgePanel.setBackground(new ColorCircleDrawable(new Color(-3664595)));
-        badgePanel.setBackgroundColor(0);
+        badgePanel.setBackgroundColor(new Color(0, true));
         badgePanel.pack();
         this.badge = badgePanel;
         // The badge starts invisible and is shown only by bindViewData.
@@ -79,7 +79,7 @@ public class OrderItemView2 extends BaseItemView {
         this.badge.setVisibility(this.item.isSelected() && count > 0 ? 0 : 4);
         this.soldOutText.setVisibility(canAdd ? 0 : 4);
         this.colorBar.setBackgroundColor(canAdd ? -4276534 : 0);
-        this.dividerBar.setBackgroundColor(canAdd ? -8224102 : 0);
+        this.dividerBar.setBackgroundColor(new Color(canAdd ? -8224102 : 0, true));
         this.nameText.setTitle(this.item.getPriceText());
         this.nameText.setVisibility(canAdd ? 4 : 0);
         // A negative end margin cancels the 10 dp margin given to nameText. This is set on every

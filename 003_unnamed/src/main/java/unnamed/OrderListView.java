@@ -70,7 +70,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         ViewFactory factory = appContext.getHost();
 
         LayoutHolder panel = factory.createPanel();
-        panel.setBackgroundColor(0xFFEBEAEF);
+        panel.setBackgroundColor(new Color(0xFFEBEAEF, true));
 
         memoLabel = factory.createTextLabel(2);
         memoLabel.setFont(factory.fontOf(14));

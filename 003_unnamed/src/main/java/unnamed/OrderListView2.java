@@ -346,7 +346,7 @@ public class OrderListView2 implements OnClickListener,
 		ViewFactory factory = context.getHost();
 
 		LayoutHolder fie = factory.createFrame();
-		fie.setBackgroundColor(-1316113);
+		fie.setBackgroundColor(new Color(-1316113, true));
 		memoLabel = factory.createTextArea(2);
 		memoLabel.setFont(factory.font(14));
 		memoLabel.setText("整单备注：");

@@ -65,7 +65,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
                             factory.toPixels(50));
             title = factory.createPanel();
             PanelBuilder content = factory.createPanel();
-            title.setBackgroundColor(-2894874);
+            title.setBackgroundColor(new Color(-2894874, true));
             title.applyDefaults();
             panel.addChild(title, params);
 
