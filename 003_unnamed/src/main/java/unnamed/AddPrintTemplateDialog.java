@@ -114,14 +114,14 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 		WrapperView field = new WrapperView(factory, style, 10, WrapperView.defaultHeight(factory, style));
 		ControllerView label = factory.createLabel(name, factory.textStyle(18));
 		LayoutParams lo = new LayoutParams(factory, 90, -2);
-		lo.setScaledMargins(factory, 0, 0, 20, 0);
+		lo.setMarginsFrom(factory, 0, 0, 20, 0);
 		lo.setGravity(16);
 		layout.insertChild(label, lo);
 		lo = new LayoutParams(0, -1);
 		lo.setWeight(1);
 		layout.insertChild(field.getView(), lo);
 		lo = new LayoutParams(factory, -1, 40);
-		lo.setScaledMargins(factory, 0, 0, 0, 10);
+		lo.setMarginsFrom(factory, 0, 0, 0, 10);
 		parent.insertChild(layout, lo);
 		return field;
 	}
@@ -140,7 +140,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 		typeGroup.setSelectChangeListener(this);
 		View2 left = createRadioButton(typeGroup, factory, leftText, selectId, false);
 		LayoutParams lo = new LayoutParams(0, -1);
-		lo.setScaledMargins(factory, 0, 0, 30, 0);
+		lo.setMarginsFrom(factory, 0, 0, 30, 0);
 		lo.setWeight(1);
 		subLayout.insertChild(left, lo);
 		View2 right = createRadioButton(typeGroup, factory, rightText, unSelectId, !leftDefault);
@@ -150,7 +150,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 
 		ControllerView text = factory.createLabel(label, factory.textStyle(16));
 		lo = new LayoutParams(childWidth, -2);
-		lo.setScaledMargins(factory, 0, 20, 0, 0);
+		lo.setMarginsFrom(factory, 0, 20, 0, 0);
 		lo.setGravity(16);
 		layout.insertChild(text, lo);
 		lo = new LayoutParams(0, -1);
@@ -177,12 +177,12 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 		GridRenderer renderer = new GridRenderer(factory);
 		renderer.setScaleDefaultSize(100, 36).setScaleMargin(9, 5);
 		LayoutParams itemPara = new LayoutParams(factory, 90, -2);
-		itemPara.setScaledMargins(factory, 0, 0, 20, 10);
+		itemPara.setMarginsFrom(factory, 0, 0, 20, 10);
 		typeSelector = new DataListView<BaseItemView, ViewData>(factory, "模版类型", renderer, false,
 				factory.scale(18), itemPara);
 		int childWidth = factory.scale(110);
 		LayoutParams layoutPara = new LayoutParams(factory, -1, 40);
-		layoutPara.setScaledMargins(factory, 0, 0, 0, 10);
+		layoutPara.setMarginsFrom(factory, 0, 0, 0, 10);
 		contentPanel.insertChild(createRadioRow(factory, "模版尺寸", "80", "58", childWidth, 1, 2, true), layoutPara);
 		contentPanel.insertChild(createRadioRow(factory, "打印机类型", "网络", "驱动", childWidth, 3, 4, true),
 				layoutPara);
@@ -194,7 +194,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 		contentPanel.insertChild(view, lo);
 		typeSelector.setItems(buildTypeItems());
 		layoutPara = new LayoutParams(-1, -1);
-		layoutPara.setScaledMargins(factory, 30, 10, 30, 0);
+		layoutPara.setMarginsFrom(factory, 30, 10, 30, 0);
 		layout.insertChild(contentPanel, layoutPara);
 	}
 

@@ -543,7 +543,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         body.setSpacing(-855638017);
         body.insertChild(accountList, new LayoutParams(-1, vf.dp(296)));
         LayoutParams buttonParams = new LayoutParams(-1, vf.dp(54));
-        buttonParams.adjustMargins(vf, 20, 30, 20, 0);
+        buttonParams.setMarginsFrom(vf, 20, 30, 20, 0);
         body.insertChild(loginButton, buttonParams);
 
         PanelBuilder container = vf.createContainer();
@@ -568,7 +568,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         container.insertChild(this.statusLabel.getView(), new LayoutParams(vf, -1, -1));
         LayoutParams params = new LayoutParams(vf, 400, 200);
         params.granularity(85);
-        params.adjustMargins(vf, 0, 0, 10, 10);
+        params.setMarginsFrom(vf, 0, 0, 10, 10);
         mainPanel.insertChild(container, params);
     }
 
@@ -823,7 +823,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         PanelBuilder tabContainer = vf.createRow();
         View2 addTabButtonView = avatarButton.getView();
         LayoutParams layoutParams = new LayoutParams(0, -1);
-        layoutParams.adjustMargins(vf, 0, 0, 0, 0);
+        layoutParams.setMarginsFrom(vf, 0, 0, 0, 0);
         layoutParams.weight(1);
         tabContainer.insertChild(addTabButtonView, layoutParams);
         View2 usernameButtonView = usernameButton.getView();
@@ -852,17 +852,17 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         userPager = vf.createListView(new UserPagerItem(vf));
 
         LayoutParams prevParams = new LayoutParams(vf.dp(12), vf.dp(24));
-        prevParams.adjustMargins(vf, 16, 0, 2, 0);
+        prevParams.setMarginsFrom(vf, 16, 0, 2, 0);
         prevParams.granularity(16);
         pagedRow.addChild(prevButton, prevParams);
 
         LayoutParams vl = new LayoutParams(0, vf.dp(222));
         vl.weight(1);
-        vl.adjustMargins(vf, 0, 0, 0, 20);
+        vl.setMarginsFrom(vf, 0, 0, 0, 20);
         pagedRow.insertChild(userPager, vl);
 
         LayoutParams nextParams = new LayoutParams(vf.dp(12), vf.dp(24));
-        nextParams.adjustMargins(vf, 30, 0, 16, 0);
+        nextParams.setMarginsFrom(vf, 30, 0, 16, 0);
         nextParams.granularity(16);
         pagedRow.addChild(nextButton, nextParams);
 
@@ -921,7 +921,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             if (total < 5 && i == lastIndex) {
                 PanelBuilder wrapper = vf.createRow();
                 LayoutParams wrapperParams = new LayoutParams();
-                wrapperParams.adjustMargins(vf, 0, 60, 28, 0);
+                wrapperParams.setMarginsFrom(vf, 0, 60, 28, 0);
                 wrapper.insertChild(iconRow, wrapperParams);
                 LayoutParams rowParams = new LayoutParams();
                 rowParams.granularity(1);
@@ -931,7 +931,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 if ((i + 1) % 4 == 0) {
                     PanelBuilder wrapper = vf.createRow();
                     LayoutParams wrapperParams = new LayoutParams();
-                    wrapperParams.adjustMargins(vf, 0, 20, 28, 0);
+                    wrapperParams.setMarginsFrom(vf, 0, 20, 28, 0);
                     wrapper.insertChild(iconRow, wrapperParams);
                     LayoutParams rowParams = new LayoutParams();
                     rowParams.granularity(1);
@@ -941,7 +941,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 if (i == lastIndex && i > 3 && i < 8) {
                     PanelBuilder wrapper = vf.createRow();
                     LayoutParams wrapperParams = new LayoutParams();
-                    wrapperParams.adjustMargins(vf, 0, 20, 28, 0);
+                    wrapperParams.setMarginsFrom(vf, 0, 20, 28, 0);
                     wrapper.insertChild(iconRow, wrapperParams);
                     LayoutParams rowParams = new LayoutParams();
                     rowParams.granularity(1);
@@ -982,7 +982,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             nameRow.setSpacing(-855638017);
             nameRow.prepareLayout();
             LayoutParams nameRowParams = new LayoutParams(-1, -2);
-            nameRowParams.adjustMargins(vf, 20, 0, 20, 20);
+            nameRowParams.setMarginsFrom(vf, 20, 0, 20, 20);
             userPanel.insertChild(nameRow, nameRowParams);
             nameRow.insertChild(createAvatarIcon(vf, vf.dp(60), vf.dp(50), "/img/login/auto_lock_user.png", usernameInput, 16777215),
                     new LayoutParams(vf.dp(400), vf.dp(54)));

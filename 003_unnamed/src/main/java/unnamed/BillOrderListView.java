@@ -106,7 +106,7 @@ public class BillOrderListView
             ModeView view2 = pageInfo.getView();
             LayoutParams params6;
             LayoutParams params7 = params6 = new LayoutParams(5);
-            params6.setMargins(factory2, 0, 3, 8, 5);
+            params6.setMarginsFrom(factory2, 0, 3, 8, 5);
             panel.replaceChild(view2, params7);
         }
         row.insertChild(panel, new LayoutParams(-1, -3));
@@ -140,12 +140,12 @@ public class BillOrderListView
         ModeView totalRow = this.totalPanel;
         LayoutParams params5;
         LayoutParams params6 = params5 = new LayoutParams(-1, -2);
-        params5.setMargins(factory, 8, 5, 0, 3);
+        params5.setMarginsFrom(factory, 8, 5, 0, 3);
         panel.insertChild(totalRow, params6);
         ControllerView discountRow = this.discountLabel;
         LayoutParams params8;
         LayoutParams params9 = params8 = new LayoutParams(-1, -2);
-        params8.setMargins(factory, 8, 0, 0, 5);
+        params8.setMarginsFrom(factory, 8, 0, 0, 5);
         panel.insertChild(discountRow, params9);
         panel.pack();
         row.insertChild(panel, new LayoutParams(-1, factory.dimension(64)));
@@ -186,7 +186,7 @@ public class BillOrderListView
                 ModeView contentRef = this.contentPanel;
                 LayoutParams params2;
                 rowParams = params2 = new LayoutParams(-1, factory.dimension(50));
-                params2.setMargins(factory, 0, 5, 0, 5);
+                params2.setMarginsFrom(factory, 0, 5, 0, 5);
                 contentRef.insertChild(rowPanel, rowParams);
             }
             if (rowPanel != null) {
@@ -209,7 +209,7 @@ public class BillOrderListView
                 // Only the second column gets side margins. In linked mode that column is the
                 // last, so it gets no right margin.
                 if (i2 == 1) {
-                    params2.setMargins(factory, 10, 0, this.linkedMode ? 0 : 10, 0);
+                    params2.setMarginsFrom(factory, 10, 0, this.linkedMode ? 0 : 10, 0);
                 }
                 holder.setPadding(12);
                 holder.pack();
@@ -245,7 +245,7 @@ public class BillOrderListView
         row.pack();
         LayoutParams params1 = new LayoutParams(-1, 0);
         params1.setWeight(90);
-        params1.setMargins(context.getHost(), 0, 0, 0, 4);
+        params1.setMarginsFrom(context.getHost(), 0, 0, 0, 4);
         panel.insertChild(row, params1);
     }
 
@@ -525,13 +525,13 @@ public class BillOrderListView
         ControllerView memo = memoLabel;
         LayoutParams params;
         LayoutParams params2 = params = new LayoutParams(-1, -1);
-        params.setMargins(factory, 5, 5, 5, 5);
+        params.setMarginsFrom(factory, 5, 5, 5, 5);
         panel.insertChild(memo, params2);
         panel.pack();
 
         LayoutParams params4;
         LayoutParams params5 = params4 = new LayoutParams(-1, factory.dimension(50));
-        params4.setMargins(factory, 5, 2, 5, 5);
+        params4.setMarginsFrom(factory, 5, 2, 5, 5);
         row.insertChild(panel, params5);
     }
 
@@ -786,7 +786,7 @@ public class BillOrderListView
         if (linkedMode) {
             LayoutParams params2;
             layoutParams = params2 = new LayoutParams(factory.dimension(250), -2);
-            params2.setMargins(factory, 10, 0, 0, 0);
+            params2.setMarginsFrom(factory, 10, 0, 0, 0);
         } else {
             layoutParams = new LayoutParams(1);
         }
@@ -796,7 +796,7 @@ public class BillOrderListView
         panel.insertChild(panel2, params2);
         LayoutParams params4;
         LayoutParams params5 = params4 = new LayoutParams(factory, 30, 28);
-        params4.setMargins(factory, 0, 0, 5, 0);
+        params4.setMarginsFrom(factory, 0, 0, 5, 0);
         panel.insertChild(view, params5);
         row.insertChild(panel, new LayoutParams(-1, -2));
 
@@ -812,7 +812,7 @@ public class BillOrderListView
 
         LayoutParams params9;
         LayoutParams params10 = params9 = new LayoutParams(-1, -2);
-        params9.setMargins(factory, 10, 5, 10, 0);
+        params9.setMarginsFrom(factory, 10, 5, 10, 0);
         row.insertChild(panel3, params10);
         updateTitleLabels();
         return row;
@@ -905,11 +905,11 @@ public class BillOrderListView
         }
         ModeView title = this.titleView;
         LayoutParams params1 = new LayoutParams(-1, -2);
-        params1.setMargins(this.context.getHost(), 0, 6, 0, 5);
+        params1.setMarginsFrom(this.context.getHost(), 0, 6, 0, 5);
         row.insertChild(title, params1);
         Separator separator = this.context.getHost().createSeparator(8, 0, Color.LIGHT_GRAY);
         LayoutParams params3 = new LayoutParams(-1, 1);
-        params3.setMargins(this.context.getHost(), 3, 0, 3, 0);
+        params3.setMarginsFrom(this.context.getHost(), 3, 0, 3, 0);
         row.insertChild(separator, params3);
     }
 

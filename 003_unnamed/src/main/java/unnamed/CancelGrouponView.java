@@ -168,19 +168,19 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		icon.pack();
 		final LayoutParams iconParams = new LayoutParams(this.uiBuilder, 43, 43);
 		iconParams.setGravity(1);
-		iconParams.setMargins(this.uiBuilder, 0, 15, 0, 0);
+		iconParams.setMarginsFrom(this.uiBuilder, 0, 15, 0, 0);
 		content.add(icon, iconParams);
 		final PanelBuilder countRow = this.uiBuilder.createRow();
 		this.countLabel = this.uiBuilder.createLabel(String.valueOf(this.coupon.getCount()), new Color(-1013484), 28);
 		final LayoutParams countParams = new LayoutParams(16);
-		countParams.setMargins(this.uiBuilder, 0, 0, 0, 0);
+		countParams.setMarginsFrom(this.uiBuilder, 0, 0, 0, 0);
 		countRow.add(this.countLabel, countParams);
 		final ControllerView successLabel = this.uiBuilder.createLabel("\u5f20\u5238\u6d88\u8d39\u6210\u529f", this.uiBuilder.getTextColor(), 28);
 		final LayoutParams successParams = new LayoutParams(16);
-		successParams.setMargins(this.uiBuilder, 5, 0, 0, 0);
+		successParams.setMarginsFrom(this.uiBuilder, 5, 0, 0, 0);
 		countRow.add(successLabel, successParams);
 		final LayoutParams rowParams = new LayoutParams(1);
-		rowParams.setMargins(this.uiBuilder, 0, 15, 0, 20);
+		rowParams.setMarginsFrom(this.uiBuilder, 0, 15, 0, 20);
 		content.add(countRow, rowParams);
 		this.listView = new DataListView<CouponItemView, ListItemEntry>(this.uiBuilder, "", this, true, 0, new LayoutParams(0, 0));
 		// The list is also stored in items. removeItem, refreshItems and onItemClicked all work on
@@ -190,7 +190,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		final PanelBuilder panel = this.listView.getPanel();
 		panel.pack();
 		final LayoutParams listParams = new LayoutParams(this.uiBuilder, -1, 256);
-		listParams.setMargins(this.uiBuilder, 10, 0, 10, 0);
+		listParams.setMarginsFrom(this.uiBuilder, 10, 0, 10, 0);
 		content.add(panel, listParams);
 		final PanelBuilder root = this.uiBuilder.createPanel();
 		content.pack();
@@ -208,10 +208,10 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 				CancelGrouponView.this.messageLabel = factory.createText("", factory.getFont(15));
 				CancelGrouponView.this.messageLabel.setTextColor(Color.RED);
 				final LayoutParams labelParams = new LayoutParams(factory, -1, 30);
-				labelParams.setMargins(factory, 40, 0, 30, 0);
+				labelParams.setMarginsFrom(factory, 40, 0, 30, 0);
 				panelBuilder.add(CancelGrouponView.this.messageLabel, labelParams);
 				final LayoutParams buttonParams = new LayoutParams(factory, -1, 60);
-				buttonParams.setMargins(factory, 40, 0, 30, 40);
+				buttonParams.setMarginsFrom(factory, 40, 0, 30, 40);
 				panelBuilder.add(button, buttonParams);
 			}
 		}).setShowDivider(false);
@@ -282,7 +282,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 								}
 								final LayoutParams textParams = new LayoutParams(-1, 0);
 								textParams.setWeight(1);
-								textParams.setMargins(factory, 0, 10, 0, 12);
+								textParams.setMarginsFrom(factory, 0, 10, 0, 12);
 								panel.add(text, textParams);
 								IdRegistry.registryEntry139.send();
 								final ConfirmDialogView2 confirmDialogView2 = new ConfirmDialogView2(host.getApp().getMainView(), "\u5238\u64a4\u9500", panel);

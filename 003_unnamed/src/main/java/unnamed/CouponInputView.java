@@ -164,17 +164,17 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         View2 lineView = host.createView(10, 0, Color.GRAY);
         gatherPanel.insert(lineView, new LayoutParams(-1, 1));
         LayoutParams params = new LayoutParams(16);
-        params.setMargins(host, 15, 0, 0, 0);
+        params.setMarginsFrom(host, 15, 0, 0, 0);
         inputRow.insert(gatherPanel, params);
         gatherButton.setClickListener(this);
 
         LayoutParams parentParams = new LayoutParams(-1, -2);
-        parentParams.setMargins(host, 0, 20, 0, 0);
+        parentParams.setMarginsFrom(host, 0, 20, 0, 0);
         contentPanel.insert(inputRow, parentParams);
 
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.gravity(17);
-        layoutParams.setMargins(host, 40, 0, 40, 0);
+        layoutParams.setMarginsFrom(host, 40, 0, 40, 0);
         panel.insert(contentPanel, layoutParams);
 
         ConfirmDialogView2 alert = new ConfirmDialogView2(app.getMainView(), "优惠券验券", panel);

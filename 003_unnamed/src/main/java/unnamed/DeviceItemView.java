@@ -41,7 +41,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
       statusIcon.removeFromParent();
       LayoutParams statusParams = new LayoutParams( ui, 28, 28 );
       statusParams.setGravity( 16 );
-      statusParams.setScaledMargins( ui, 20, 0, 0, 0 );
+      statusParams.setMarginsFrom( ui, 20, 0, 0, 0 );
       this.panel.addChild( statusIcon, statusParams );
 
       // 设备名称
@@ -49,7 +49,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
       LayoutParams nameParams = new LayoutParams( ui, 0, -2 );
       nameParams.setGravity( 16 );
       nameParams.setWeight( 2 );
-      nameParams.setScaledMargins( ui, 10, 0, 10, 0 );
+      nameParams.setMarginsFrom( ui, 10, 0, 10, 0 );
       this.panel.addChild( nameLabel, nameParams );
 
       // MAC/ID 信息区（三行）
@@ -59,7 +59,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
       macLabel2 = ui.createStyledLabel( "", grayConfig );
       stateLabel = ui.createStyledLabel( "", grayConfig );
       LayoutParams macLp = new LayoutParams( -1, -2 );
-      macLp.setScaledMargins( ui, 0,2, 0, 2 );
+      macLp.setMarginsFrom( ui, 0,2, 0, 2 );
       idPanel.addChild( macLabel1, macLp );
       idPanel.addChild( macLabel2, macLp );
       idPanel.addChild( stateLabel, macLp );
@@ -96,7 +96,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
       this.actionButton.setClickListener( this );
       LayoutParams btnParams = new LayoutParams( ui, 90, 40 );
       btnParams.setGravity( 16 );
-      btnParams.setScaledMargins( ui, 0, 0, 20, 0 );
+      btnParams.setMarginsFrom( ui, 0, 0, 20, 0 );
       this.panel.addChild( actionButton, btnParams );
 
       
@@ -317,7 +317,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
 		button1.setClickListener(this);
 		View2 view = button1.getView();
 		LayoutParams lp = new LayoutParams( ui, 90, 40 );
-		lp.setScaledMargins( ui, 20, 20, 0, 20 );
+		lp.setMarginsFrom( ui, 20, 20, 0, 20 );
 		content.addChild( view, lp );
 
       ColorPanel button2 = new ColorPanel( ui, "解除绑定", config, new Color(0xFF48465A), highlight, Color.FOREGROUND, Color.FOREGROUND);
@@ -325,7 +325,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
       button2.setClickListener(this);
       view = button2.getView();
       lp = new LayoutParams( ui, 90, 40 );
-      lp.setScaledMargins( ui, 20, 20, 20, 20 );
+      lp.setMarginsFrom( ui, 20, 20, 20, 20 );
       content.addChild( view, lp );
 
 	    final ModuleRegistry2 bar = context.getRegistry();

@@ -202,7 +202,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         PanelBuilder temp = uiFactory.createPanel();
         PanelBuilder priceContainer = uiFactory.createRow();
         LayoutParams headerParams = new LayoutParams(-1, -2, 16);
-        headerParams.setMargins(uiFactory, 10, 0, 10, 0);
+        headerParams.setMarginsFrom(uiFactory, 10, 0, 10, 0);
         temp.add(priceContainer, headerParams);
 
         PanelBuilder unitPriceLayout = uiFactory.createRow();
@@ -212,7 +212,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         LayoutParams jo5 = new LayoutParams(0, -2);
         jo5.setWeight(2);
-        jo5.setMargins(uiFactory, 0, 3, 0, 0);
+        jo5.setMarginsFrom(uiFactory, 0, 3, 0, 0);
         priceContainer.add(unitPriceLayout, jo5);
 
         PanelBuilder memberPriceLayout = uiFactory.createRow();
@@ -222,7 +222,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         LayoutParams jo4 = new LayoutParams(0, -2);
         jo4.setWeight(2);
-        jo4.setMargins(uiFactory, 0, 3, 0, 0);
+        jo4.setMarginsFrom(uiFactory, 0, 3, 0, 0);
         priceContainer.add(memberPriceLayout, jo4);
 
         PanelBuilder unitContainer = uiFactory.createRow();
@@ -230,7 +230,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (!product.isWeighed()) {// 非称重
             ControllerView tag = uiFactory.createLabel("份数  ", font14);
             LayoutParams tagParams = new LayoutParams();
-            tagParams.setMargins(uiFactory, 0, 3, 0, 0);
+            tagParams.setMarginsFrom(uiFactory, 0, 3, 0, 0);
             unitContainer.add(tag, tagParams);
 
             InputField countEditor = WrapperView.create(uiFactory, font16);
@@ -335,7 +335,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         temp = uiFactory.createRow();
 
         LayoutParams tabParams = new LayoutParams(uiFactory, 85, 30);
-        tabParams.setMargins(uiFactory, 0, 0, 8, 0);
+        tabParams.setMarginsFrom(uiFactory, 0, 0, 8, 0);
         this.tabBar = new TabBar();
         this.tabBar.setSelectChangeListener(this);
         RadioOption rb;
@@ -367,12 +367,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             temp.add(rb.getView(), tabParams);
         }
         LayoutParams jo13 = new LayoutParams();
-        jo13.setMargins(uiFactory, 0, 10, 0, 0);
+        jo13.setMarginsFrom(uiFactory, 0, 10, 0, 0);
         mContentLayout.add(temp, jo13);
 
         Divider divider = uiFactory.createDivider(uiFactory.lineSize(1), 0, UiColor.DIVIDER);
         LayoutParams jo2 = new LayoutParams(-1, 1);
-        jo2.setMargins(uiFactory, 0, 10, 0, 0);
+        jo2.setMarginsFrom(uiFactory, 0, 10, 0, 0);
         mContentLayout.add(divider, jo2);
 
         // contentLayout must exist before addScrollArea wraps it.
@@ -497,13 +497,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             bottomInner.add(temp, jo);
         }
         LayoutParams jo = new LayoutParams(0, -1);
-        jo.setMargins(uiFactory, 50, 0, 0, 0);
+        jo.setMarginsFrom(uiFactory, 50, 0, 0, 0);
         jo.setWeight(1);
         bottomParams = jo;
         bottomLayout.add(bottomInner, jo);
 
         jo6 = new LayoutParams(uiFactory, -1, 30);
-        jo6.setMargins(uiFactory, 0, 15, 0, 0);
+        jo6.setMarginsFrom(uiFactory, 0, 15, 0, 0);
         mContentLayout.add(bottomLayout, jo6);
 
         // Shared cell style for the discount, reason, note and spec grids: 145 by 50 cells with
@@ -525,22 +525,22 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.reasonLabel = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
         reasonLayout = uiFactory.createColumn();
         LayoutParams jo1 = new LayoutParams();
-        jo1.setMargins(uiFactory, 0, 10, 0, 10);
+        jo1.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         reasonLayout.add(tl, jo1);
         // 170 is rowsToHeight(3) = 3 × 50 + 2 × 10. That fits the nine discount cells (100 to 40
         // percent, gift, custom input) at three per row.
         LayoutParams discountParams = new LayoutParams(uiFactory, -1, 170);
-        discountParams.setMargins(uiFactory, 50, 0, 0, 0);
+        discountParams.setMarginsFrom(uiFactory, 50, 0, 0, 0);
         reasonLayout.addList(discountGroup.getPanel(), discountParams);
         ControllerView reasonTitle = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
         LayoutParams titleParams = new LayoutParams();
-        titleParams.setMargins(uiFactory, 0, 10, 0, 10);
+        titleParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         reasonLayout.add(reasonTitle, titleParams);
         this.reasonGroup = createGroupView();
 
         // The row count includes one extra cell for the free-text reason. See reasonRows.
         reasonListParams = new LayoutParams(uiFactory, -1, rowsToHeight(reasonRows()));
-        reasonListParams.setMargins(uiFactory, 50, 0, 0, 10);
+        reasonListParams.setMarginsFrom(uiFactory, 50, 0, 0, 10);
         reasonLayout.addList(reasonGroup.getPanel(), reasonListParams);
         // Combos get no note section.
         if (!orderItem.getDishContext().isCombo()) {
@@ -550,13 +550,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 PanelBuilder fl_note = this.noteLayoutRow;
                 ControllerView tl_note = uiFactory.createLabel("备注", font14);
                 LayoutParams jo72 = new LayoutParams();
-                jo72.setMargins(uiFactory, 0, 0, 0, 10);
+                jo72.setMarginsFrom(uiFactory, 0, 0, 0, 10);
                 fl_note.add(tl_note, jo72);
                 noteGroup = new ReasonGroupView<>(uiFactory, "",
                         gridStyle, true, uiFactory.scale(14), null, false, false, true);
                 LayoutParams noteListParams = new LayoutParams(uiFactory, -1,
                         rowsToHeight(flavors.length % 3 != 0 ? flavors.length / 3 + 1 : flavors.length / 3));
-                noteListParams.setMargins(uiFactory, 50, 0, 0, 10);
+                noteListParams.setMarginsFrom(uiFactory, 50, 0, 0, 10);
                 fl_note.addList(noteGroup.getPanel(), noteListParams);
                 reasonLayout.add(noteLayoutRow, new LayoutParams(-1, -2));
             }
@@ -587,14 +587,14 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             });
             LayoutParams noteInputParams = new LayoutParams(0, -1);
             noteInputParams.setWeight(1);
-            noteInputParams.setMargins(uiFactory, 5, 0, 0, 0);
+            noteInputParams.setMarginsFrom(uiFactory, 5, 0, 0, 0);
             noteLayout.add(noteField.getView(), noteInputParams);
             LayoutParams noteRowParams = new LayoutParams(-1, uiFactory.scale(50));
-            noteRowParams.setMargins(uiFactory, 50, 0, 0, 20);
+            noteRowParams.setMarginsFrom(uiFactory, 50, 0, 0, 20);
             reasonLayout.add(noteLayout, noteRowParams);
         }
         jo = new LayoutParams(-1, -1);
-        jo.setMargins(uiFactory, 40, 0, 40, 0);
+        jo.setMarginsFrom(uiFactory, 40, 0, 40, 0);
         outerLayout.add(mContentLayout, jo);
 
         // Without flags, the reason layout is the only page. The spec tab is preselected, or the
@@ -637,13 +637,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 priceRow = uiFactory.createRow();
                 ControllerView priceTitle = uiFactory.createLabel("价格　 ", font14);
                 LayoutParams priceTitleParams = new LayoutParams();
-                priceTitleParams.setMargins(uiFactory, 0, 0, 3, 0);
+                priceTitleParams.setMarginsFrom(uiFactory, 0, 0, 3, 0);
                 priceRow.add(priceTitle, priceTitleParams);
                 LayoutParams lpp = new LayoutParams(0, -1);
                 lpp.setWeight(1);
                 priceRow.add(extraInput.getView(), lpp);
                 LayoutParams priceRowParams = new LayoutParams(uiFactory, -1, 44);
-                priceRowParams.setMargins(uiFactory, 0, 10, 0, 10);
+                priceRowParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
                 contentLayout.add(priceRow, priceRowParams);
             }
             // 称重菜显示总价
@@ -668,7 +668,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 LayoutParams lpp = new LayoutParams(0, -1);
                 lpp.setWeight(1);
                 bottomLayout.add(totalRow, lpp);
-                bottomParams.setMargins(uiFactory, uiFactory.scale(40), 0, 0, 0);
+                bottomParams.setMarginsFrom(uiFactory, uiFactory.scale(40), 0, 0, 0);
                 bottomLayout.add(bottomInner, bottomParams);
             }
 
@@ -682,13 +682,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 commissionRow = uiFactory.createRow();
                 ControllerView commissionTitle = uiFactory.createLabel("提成人 ", font14);
                 LayoutParams commissionTitleParams = new LayoutParams();
-                commissionTitleParams.setMargins(uiFactory, 0, 0, 3, 0);
+                commissionTitleParams.setMarginsFrom(uiFactory, 0, 0, 3, 0);
                 commissionRow.add(commissionTitle, commissionTitleParams);
                 LayoutParams jo16 = new LayoutParams(0, -1);
                 jo16.setWeight(1);
                 commissionRow.add(salesmanField.getView(), jo16);
                 LayoutParams commissionRowParams = new LayoutParams(uiFactory, -1, 44);
-                commissionRowParams.setMargins(uiFactory, 0, 10, 0, 10);
+                commissionRowParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
                 contentLayout.add(commissionRow, commissionRowParams);
             }
 
@@ -698,7 +698,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
 
             LayoutParams noteParams = new LayoutParams(-1, uiFactory.scale(50));
-            noteParams.setMargins(uiFactory, 50, 0, 0, 20);
+            noteParams.setMarginsFrom(uiFactory, 50, 0, 0, 20);
             noteLayoutParams = noteParams;
             // Kept so showMain can re-add the note row with the same params.
             contentLayout.add(noteLayout, noteParams);
@@ -845,7 +845,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public final void showMain() {
         LayoutParams jo7 = new LayoutParams(uiFactory, -1, 44);
-        jo7.setMargins(uiFactory, 0, 10, 0, 10);
+        jo7.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         contentLayout.removeAll();
         // Same row choice as initView: there is no price row when only the commission flag is set.
         if (viewFlags != 32) {
@@ -908,11 +908,11 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             specGroup.setItems(datas);
         }
         LayoutParams labelParams = new LayoutParams();
-        labelParams.setMargins(uiFactory, 0, 10, 0, 0);
+        labelParams.setMarginsFrom(uiFactory, 0, 10, 0, 0);
         contentLayout.add(reasonLabel, labelParams);
         LayoutParams listParams = new LayoutParams(uiFactory, -1,
                 rowsToHeight(specs.length % 3 != 0 ? specs.length / 3 + 1 : specs.length / 3));
-        listParams.setMargins(uiFactory, 50, 10, 0, 0);
+        listParams.setMarginsFrom(uiFactory, 50, 10, 0, 0);
         contentLayout.addList(specGroup.getPanel(), listParams);
         contentLayout.relayout();
         contentLayout.repaint();
@@ -1078,10 +1078,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             LayoutParams jo10 = new LayoutParams(0, -1);
             jo10.setWeight(1);
             bottomLayout.add(totalRow, jo10);
-            bottomParams.setMargins(uiFactory, uiFactory.scale(40), 0, 0, 0);
+            bottomParams.setMarginsFrom(uiFactory, uiFactory.scale(40), 0, 0, 0);
             bottomLayout.add(bottomInner, bottomParams);
         } else {
-            bottomParams.setMargins(uiFactory, 50, 0, 0, 0);
+            bottomParams.setMarginsFrom(uiFactory, 50, 0, 0, 0);
             bottomLayout.add(bottomInner, bottomParams);
         }
         outerLayout.relayout();
@@ -1444,7 +1444,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.countInput = uiFactory.createNumberInput();
         LayoutParams inputParams = new LayoutParams(uiFactory.scale(80), -1);
         inputParams.setGravity(17);
-        inputParams.setMargins(uiFactory, 0, 5, 0, 5);
+        inputParams.setMarginsFrom(uiFactory, 0, 5, 0, 5);
         temp.add(this.countInput, inputParams);
         temp.setBackground(UiColor.INPUT_BACKGROUND.getRgb());
         temp.updateUi();
@@ -1612,7 +1612,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         String title = group.getName() + "（"
                 + (group.isMultiple() ? "多" : "单") + "选）";
         LayoutParams jo = new LayoutParams();
-        jo.setMargins(uiFactory, 0, 10, 0, 10);
+        jo.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         container.add(uiFactory.createLabel(title, uiFactory.font(14)), jo);
         PracticeOption[] items = group.getPractices();
         ArrayList datas = new ArrayList<>();
@@ -1628,7 +1628,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         int count = items == null ? 0
                 : (items.length % 3 == 0) ? items.length / 3 : items.length / 3 + 1;
         LayoutParams jo16 = new LayoutParams(uiFactory, -1, rowsToHeight(count));
-        jo16.setMargins(uiFactory, 50, 0, 0, 0);
+        jo16.setMarginsFrom(uiFactory, 50, 0, 0, 0);
         container.addList(panel, jo16);
         return container;
     }
@@ -1649,7 +1649,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         addonGroups.add(groupView);
 
         LayoutParams jo7 = new LayoutParams();
-        jo7.setMargins(uiFactory, 0, 10, 0, 10);
+        jo7.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         container.add(uiFactory.createLabel(group.getName(), uiFactory.font(14)), jo7);
         AddonEntry[] items = group.getAddons();
         ArrayList options = new ArrayList<>();
@@ -1666,7 +1666,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         ListPanel panel = groupView.getPanel();
         int page = items == null ? 0 : (items.length % 3 == 0) ? items.length / 3 : items.length / 3 + 1;
         LayoutParams jo16 = new LayoutParams(uiFactory, -1, rowsToHeight(page));
-        jo16.setMargins(uiFactory, 50, 0, 0, 0);
+        jo16.setMarginsFrom(uiFactory, 50, 0, 0, 0);
         container.addList(panel, jo16);
         return container;
     }
@@ -1763,13 +1763,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
         };
         LayoutParams contentParams = new LayoutParams(17);
-        contentParams.setMargins(uiFactory, 0, 20, 0, 0);
+        contentParams.setMarginsFrom(uiFactory, 0, 20, 0, 0);
         contentParams.setSize(uiFactory.scale(500), -2);
         dialog.setContentParams(contentParams);
         dialog.setModal(true);
         dialog.setButtonTexts("取  消", "确  认");
         LayoutParams buttonParams = new LayoutParams(uiFactory, -1, 60);
-        buttonParams.setMargins(uiFactory, 50, 15, 50, 20);
+        buttonParams.setMarginsFrom(uiFactory, 50, 15, 50, 20);
         dialog.setButtonParams(buttonParams);
         dialog.setShowTitle(false);
         // Combos have no note section, so their dialog is shorter. The close callback ends scale
@@ -1841,7 +1841,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             stopButton.setFont(font20);
             stopButton.setTextColor(uiFactory.textColor());
             LayoutParams buttonParams = new LayoutParams(16);
-            buttonParams.setMargins(uiFactory, 10, 0, 0, 0);
+            buttonParams.setMarginsFrom(uiFactory, 10, 0, 0, 0);
             row.add(stopButton, buttonParams);
             final ToggleLabel toggle = stopButton;
             stopButton.setOnSelectChange(new ItemWidthListener() {
@@ -1857,13 +1857,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         weightRow = uiFactory.createRow();
         ControllerView weightTitle = uiFactory.createLabel("重量　 ", uiFactory.font(14));
         LayoutParams titleParams = new LayoutParams();
-        titleParams.setMargins(uiFactory, 0, 0, 3, 0);
+        titleParams.setMarginsFrom(uiFactory, 0, 0, 3, 0);
         weightRow.add(weightTitle, titleParams);
         LayoutParams valueParams = new LayoutParams(0, -1);
         valueParams.setWeight(1);
         weightRow.add(weightView, valueParams);
         LayoutParams rowParams = new LayoutParams(uiFactory, -1, 44);
-        rowParams.setMargins(uiFactory, 0, 10, 0, 10);
+        rowParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         contentLayout.add(weightRow, rowParams);
         if (scaleEnabled) {
             final ToggleLabel toggle = stopButton;

@@ -57,19 +57,19 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
         nameLabel = viewFactory.createView(2);
         nameLabel.setTextStyle(config.getNameStyle());
         nameLayout = new LayoutParams(-1, -2);
-        nameLayout.setMargins(viewFactory, 5, 5, 40, 0);
+        nameLayout.setMarginsFrom(viewFactory, 5, 5, 40, 0);
         container.addChild(nameLabel, nameLayout);
 
         priceLabel = viewFactory.createLabel("", config.getPriceStyle());
         priceLabel.setColor(Color.DEFAULT);
         LayoutParams priceLayout = new LayoutParams(85);
-        priceLayout.setMargins(viewFactory, 0, 0, 2, 5);
+        priceLayout.setMarginsFrom(viewFactory, 0, 0, 2, 5);
         container.addChild(priceLabel, priceLayout);
 
         stockLabel = viewFactory.createLabel("", config.getStockStyle());
         stockLabel.setTextColor(config.getStockColor());
         LayoutParams stockLayout = new LayoutParams(83);
-        stockLayout.setMargins(viewFactory, 5, 0, 0, 5);
+        stockLayout.setMarginsFrom(viewFactory, 5, 0, 0, 5);
         container.addChild(stockLabel, stockLayout);
 
         countLabel = viewFactory.createLabel("", config.getCountStyle());
@@ -83,7 +83,7 @@ public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHa
         statusLabel = viewFactory.createLabel("", viewFactory.getTextStyle(11));
         statusLabel.setTextColor(Color.DEFAULT);
         LayoutParams statusLayout = new LayoutParams();
-        statusLayout.setMargins(
+        statusLayout.setMarginsFrom(
             viewFactory,
             (viewFactory.isWideScreen() ? 94 : 91),
             (viewFactory.isTouchMode() ? 46 : 47),

@@ -451,7 +451,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
                 final View2 layout = reportData.getLayout();
                 final LayoutParams layoutParams = new LayoutParams(-2, -2);
                 layoutParams.setGravity(16);
-                layoutParams.setMargins(getUiBuilder(), 20, 0, 0, 0);
+                layoutParams.setMarginsFrom(getUiBuilder(), 20, 0, 0, 0);
                 printButton.insertChild(layout, layoutParams);
                 printButton.invalidateLayout();
                 context.getClientTask().insertItem(FoodSellController.this, 2);
