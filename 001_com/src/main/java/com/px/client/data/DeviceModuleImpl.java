@@ -128,7 +128,7 @@ public class DeviceModuleImpl implements DeviceModule {
 		if (db != null) {
 			String json = db.get(SCALES_SET_KEY, null);
 			if (json != null) {
-				ScaleSettings mset = ScaleSettings.READER.readObjectWithVersion(json);
+				ScaleSettings mset = ScaleSettings.INSTANCE.readObjectWithVersion(json);
 				if (mset != null) {
 					electronicScalesSet = mset;
 					// A stored type that matches no supported scale leaves currentElectronicScales

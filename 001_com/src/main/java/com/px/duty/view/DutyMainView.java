@@ -372,7 +372,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 		ScaleSettings electronicScalesSet = context.getDeviceModule().getElectronicScalesSet();
 		// A scale name is sent only if a scale is enabled for ordering or editing. Type 1 gives
 		// the first name, any other type the second.
-		if (electronicScalesSet.isEnableOnOrder() || electronicScalesSet.isEnableOnModify()) {
+		if (electronicScalesSet.isOrderEnabled() || electronicScalesSet.isReweighEnabled()) {
 			if (electronicScalesSet.getType() == 1) {
 				electronicScalesSetName = "大华ACS-30Ab";
 			} else {

@@ -89,8 +89,8 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
         LayoutParams lp = new LayoutParams(-2, btHeight).setScaleMargins(ui, 0, 20, 0, 0);
         final int boolWidth = ui.scaleFont(160);
         ScaleSettings set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
-        view.add (newBoolInput(ui, "点菜时是否启用电子秤" , boolWidth, CMD_ORDER_TRUE , CMD_ORDER_FALSE, set.isEnableOnOrder() ), lp);
-        view.add (newBoolInput(ui, "改重时是否启用电子秤" , boolWidth, CMD_MODIFY_TRUE, CMD_MODIFY_FALSE, set.isEnableOnModify()), lp);
+        view.add (newBoolInput(ui, "点菜时是否启用电子秤" , boolWidth, CMD_ORDER_TRUE , CMD_ORDER_FALSE, set.isOrderEnabled() ), lp);
+        view.add (newBoolInput(ui, "改重时是否启用电子秤" , boolWidth, CMD_MODIFY_TRUE, CMD_MODIFY_FALSE, set.isReweighEnabled()), lp);
         
         view.add (newWeightTest(ui), new LayoutParams(ui, 530, 240).setScaleMargins(ui, 140, 60, 0, 0));
         
@@ -206,23 +206,23 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
         ScaleSettings set = moreMainView.getContext().getDeviceModule().getElectronicScalesSet();
         switch(selectAction) {
             case CMD_ORDER_TRUE: 
-                set.setEnableOnOrder(true);
+                set.setOrderEnabled(true);
                 break;
             case CMD_ORDER_FALSE:
-                set.setEnableOnOrder(false);
+                set.setOrderEnabled(false);
                 break;
             case CMD_MODIFY_TRUE: 
-                set.setEnableOnModify(true);
+                set.setReweighEnabled(true);
                 break;
             case CMD_MODIFY_FALSE:
-                set.setEnableOnModify(false);
+                set.setReweighEnabled(false);
                 break;
             case CMD_ACCURACE2:
                 // CMD_ACCURACE2 stores 0 and CMD_ACCURACE3 stores 1.
-                set.setAccurace(0);
+                set.setMode(0);
                 break;
             case CMD_ACCURACE3:
-                set.setAccurace(1);
+                set.setMode(1);
                 break;
         }
 

@@ -421,7 +421,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 									// Weight returns to the scale's zero text or the starting
 									// default. Commission returns to the stored person when
 									// editing, otherwise to the logged-in user.
-									weightNumInput.setText(set!= null && set.isEnableOnOrder()?(set.isAccuraceThree()?"0.000":"0.00"):NumTool.floatString(weightFoodDefaultNum));
+									weightNumInput.setText(set!= null && set.isOrderEnabled()?(set.isThreeDecimals()?"0.000":"0.00"):NumTool.floatString(weightFoodDefaultNum));
 								}
 								if (food.isRealTime()
 										&& priceInput != null) {
@@ -1908,13 +1908,13 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		// The scale setting decides the mode. With reading enabled, the box starts at zero with 2
 		// or 3 decimals and stays locked until "停止读取" is ticked. Otherwise it starts at the stored
 		// weight.
-		final boolean isEnable = set.isEnableOnOrder();
+		final boolean isEnable = set.isOrderEnabled();
 		TextStyle font = ui.newScaleFont(20);
 		weightNumInput = new ValidateInput(ui, font, 10,
 				ValidateInput.newTextField(ui, font));
 		weightNumInput.setText(
 				isEnable ? 
-						(set.isAccuraceThree() ? "0.000": "0.00")
+						(set.isThreeDecimals() ? "0.000": "0.00")
 						: NumTool.floatString(weightFoodDefaultNum = (defaultNum / 10000.0)));
 		{
 
@@ -1923,7 +1923,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 			// 带单位，用于提示文本的显示
 			weightNumInput.setErrValue(unit);
 			weightNumInput.setErrColor(ui.getDefaultLabelColor());
-			weightNumInput.setEditFilter(new NumEditFilter(isEnable && set.isAccuraceThree() ? 3 : 2, 0,
+			weightNumInput.setEditFilter(new NumEditFilter(isEnable && set.isThreeDecimals() ? 3 : 2, 0,
 					NumEditFilter.MAX_WEIGHT) {
 				@Override
 				public boolean checkChange(String oldStr, String str) {
@@ -1987,12 +1987,12 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 							if (!stopRead.isChecked()) {
 								sb.setLength(0);
 								boolean isAccuraceThree = EditOrderView.this.set
-										.isAccuraceThree();
+										.isThreeDecimals();
 								if (foodLabelData
 										.getContext()
 										.getDeviceModule()
 										.readNum(sb,
-												!EditOrderView.this.set.isAccuraceThree())) {
+												!EditOrderView.this.set.isThreeDecimals())) {
 									String weightStr = sb.toString();
 									boolean notEmpty = StringTool
 											.isNotEmpty(weightStr);
