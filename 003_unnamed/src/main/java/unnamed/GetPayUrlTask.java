@@ -129,10 +129,10 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
     public final void notifyDowngrade(int field) {
         if (field == 6003) {
             AppLog.info("GetPayUrlTask", "WeChat Pay QR code payment downgrade.");
-            IdRegistry.registryEntry186.report();
+            IdRegistry.registryEntry186.send();
         } else {
             AppLog.info("GetPayUrlTask", "AliPay QR code payment downgrade.");
-            IdRegistry.registryEntry190.report();
+            IdRegistry.registryEntry190.send();
         }
     }
 
@@ -143,19 +143,19 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
     public final void updateButtons(int field, boolean z) {
         if (z) {
             if (field == 6003) {
-                IdRegistry.registryEntry189.report();
+                IdRegistry.registryEntry189.send();
             } else {
-                IdRegistry.registryEntry193.report();
+                IdRegistry.registryEntry193.send();
             }
         } else if (field == 6003) {
-            IdRegistry.registryEntry188.report();
+            IdRegistry.registryEntry188.send();
         } else {
-            IdRegistry.registryEntry192.report();
+            IdRegistry.registryEntry192.send();
         }
         if (field == 6003) {
-            IdRegistry.registryEntry187.report();
+            IdRegistry.registryEntry187.send();
         } else {
-            IdRegistry.registryEntry191.report();
+            IdRegistry.registryEntry191.send();
         }
     }
 

@@ -21,8 +21,8 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
     public GrouponQueryView(QueryContext easyOrderParam) {
         super();
         // Both page-view events are reported once for each view constructed.
-        EcoConstants.SET_A_PV.report();
-        EcoConstants.SET_C_PV.report();
+        EcoConstants.SET_A_PV.send();
+        EcoConstants.SET_C_PV.send();
         context = easyOrderParam;
         // Taken when the view is built and passed on to UseGrouponView. The per-query duration
         // uses its own timestamp taken in onClicked.
@@ -270,7 +270,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
     @Override
     public boolean onClicked(boolean ok) {
         if (ok) {
-            EcoConstants.SET_C_MC_R.report();
+            EcoConstants.SET_C_MC_R.send();
             long startTime = Clock.now();
             // Spaces in the field are removed, so only the entered digits are checked and sent.
             String id = inputField.getText().replace(" ", "");
@@ -290,13 +290,13 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                 IdRegistry.INVALID_CODE_LENGTH.report();
                 return false;
             }
-            EcoConstants.SET_C_MC_Y.report();
+            EcoConstants.SET_C_MC_Y.send();
             Runnable hideProgress = registry.getMainView().showLoading(null, "查询中...");
             // This start time measures only the query, for the duration that the task records.
             registry.getClientTask().addItem(new GroupQueryTask(this, registry, id, protocolCodec, checkRecord, startTime, hideProgress));
             return false;
         }
-        EcoConstants.SET_C_MC_Q.report();
+        EcoConstants.SET_C_MC_Q.send();
         // The cancel notice is skipped for records whose isMtType3 is true.
         if (!context.getCheckRecord().isMtType3()) {
             CouponItem.showGrouponNotice(context.getAppContext());
@@ -355,7 +355,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                 data.putLong("GroupBuying_duration", Clock.now() - startTime);
                 data.putObject("GroupBuying_result", view.queryResult);
                 data.putString("GroupBuying_id", couponId);
-                EcoConstants.SET_A_MV.record(data);
+                EcoConstants.SET_A_MV.sendWithParams(data);
             } catch (Throwable throwable) {
                 // A thrown lookup is only logged. The null result then leads to the "unknown
                 // error" message below.
@@ -371,11 +371,11 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                     // On failure only a message is shown. The query dialog stays open for another
                     // code.
                     if (!view.queryResult.isSuccess()) {
-                        EcoConstants.SET_C_MV_T.report();
+                        EcoConstants.SET_C_MV_T.send();
                         if (view.queryResult.getMessage().contains("券码错误")) {
-                            EcoConstants.SET_C_MC_N.report();
+                            EcoConstants.SET_C_MC_N.send();
                         } else if (view.queryResult.getMessage().contains("已使用")) {
-                            EcoConstants.SET_C_MC_O.report();
+                            EcoConstants.SET_C_MC_O.send();
                         }
                         appContext.getMainView().showMessage("券查询失败，" + view.queryResult.getMessage());
                     } else {
@@ -385,14 +385,14 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                         // Type 2 must match a paid dish in the server order by name.
                         if (couponType == 2) {
                             if (!applyMatchingFood(view.queryResult, order)) {
-                                EcoConstants.SET_C_MC_P.report();
+                                EcoConstants.SET_C_MC_P.send();
                                 errorMessage = "券适用菜品为 " + view.queryResult.getFoodListText() + "\n当前订单不包含需支付的此菜品！";
                             }
                         } else if (couponType == 1) {
                             // Type 1 lists excluded dishes. At least one paid dish outside that
                             // list is required.
                             if (!hasExcludedFood(view.queryResult, order)) {
-                                EcoConstants.SET_C_MC_P.report();
+                                EcoConstants.SET_C_MC_P.send();
                                 errorMessage = "券不适用菜品为 " + view.queryResult.getFoodListText() + "\n当前订单只包含这些需支付菜品！";
                             }
                         }
@@ -409,13 +409,13 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                             });
                             return 0;
                         } else {
-                            EcoConstants.SET_A_PD.report();
-                            EcoConstants.SET_C_PD.report();
+                            EcoConstants.SET_A_PD.send();
+                            EcoConstants.SET_C_PD.send();
                             // The dialog is closed before the view switch. The CouponInfo is
                             // converted into a GrouponCheckResult for UseGrouponView.
                             getDialog(view).close();
                             view.coupon = view.toCoupon(view.queryResult);
-                            EcoConstants.SET_C_MV_U.report();
+                            EcoConstants.SET_C_MV_U.send();
                             appContext.getHost().show(new UseGrouponView(getContext(view), view.coupon, couponId, getStartTime(view)));
                         }
                     }

@@ -98,14 +98,14 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       // Returns false after submitting and true after cancelling. Only the cancel path unregisters
       // the focus handler.
       if (confirmed) {
-         IdRegistry.registryEntry107.track();
+         IdRegistry.registryEntry107.send();
          AppLog.debug("KickbackInputView", "request pay from click ok");
          this.submitPayCode(this.scanPromptRow.getOwnerText());
          return false;
       } else {
-         IdRegistry.registryEntry106.track();
+         IdRegistry.registryEntry106.send();
          MessageCenter.unregister(this.payMessageHandler);
-         IdRegistry.registryEntry101.track();
+         IdRegistry.registryEntry101.send();
          this.clearState();
          return true;
       }
@@ -136,7 +136,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       // Must be registered before any ScanFocusMessage is sent, or the scan field will not regain
       // focus.
       MessageCenter.register(this.payMessageHandler);
-      IdRegistry.registryEntry100.track();
+      IdRegistry.registryEntry100.send();
       this.pageContext = this.payController.getModuleRegistry();
       final ViewFactory factory = this.pageContext.getHost();
       PanelBuilder rootPanel = factory.createRootPanel();
@@ -267,7 +267,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
 
    @Override
    public void onResult(InputField field) {
-      IdRegistry.registryEntry105.track();
+      IdRegistry.registryEntry105.send();
       int amount = this.getAmountCents();
       AppLog.debugFormat("KickbackInputView", "money=%d", new Object[]{Integer.valueOf(amount)});
       // The 0.008 margin absorbs rounding. With 12.50 remaining, 12.51 (1251 cents) is 0.01 over
@@ -376,7 +376,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                                     KickbackPayResult confirmResult = factory.getPaymentApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getBillId(), code, true, data, tradeResult.getTradeSerialNo());
                                     if (confirmResult != null) {
                                        if (confirmResult.getCode() == 1000) {
-                                          IdRegistry.registryEntry102.track();
+                                          IdRegistry.registryEntry102.send();
                                           KickbackInputView.showSuccess(KickbackInputView.this, code, factory);
                                           KickbackInputView.reportPaymentEvent(KickbackInputView.this, startTime, confirmResult.getMsg(), confirmResult.getPayState(), confirmResult.getTradeSerialNo(), queryEvent, false);
                                           AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getBillId(), confirmResult.getTradeSerialNo()});
@@ -506,14 +506,14 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
     */
    public final void reportPaymentEvent(long startTime, String result, String status, String tradeId, JsonObject2 event, boolean failed) {
       if (failed) {
-         IdRegistry.registryEntry103.track();
+         IdRegistry.registryEntry103.send();
       }
 
       event.putLong("payment_order", Clock.currentTime() - startTime);
       event.putString("result", result);
       event.putString("status", status);
       event.putString("TRADE_ID", tradeId);
-      IdRegistry.registryEntry108.track(event);
+      IdRegistry.registryEntry108.sendWithParams(event);
    }
 
    /**
@@ -529,10 +529,10 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       // 6001 is logged as a WeChat Pay downgrade. Every other code is logged as AliPay.
       if (errorCode == 6001) {
          AppLog.info("KickbackInputView", "WeChat Pay kickback input payment downgrade.");
-         IdRegistry.registryEntry202.record();
+         IdRegistry.registryEntry202.send();
       } else {
          AppLog.info("KickbackInputView", "AliPay kickback input payment downgrade.");
-         IdRegistry.registryEntry182.record();
+         IdRegistry.registryEntry182.send();
       }
    }
 
@@ -541,20 +541,20 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       // total.
       if (cancel) {
          if (errorCode == 6001) {
-            IdRegistry.registryEntry204.record();
+            IdRegistry.registryEntry204.send();
          } else {
-            IdRegistry.registryEntry184.record();
+            IdRegistry.registryEntry184.send();
          }
       } else if (errorCode == 6001) {
-         IdRegistry.registryEntry205.record();
+         IdRegistry.registryEntry205.send();
       } else {
-         IdRegistry.registryEntry185.record();
+         IdRegistry.registryEntry185.send();
       }
 
       if (errorCode == 6001) {
-         IdRegistry.registryEntry203.record();
+         IdRegistry.registryEntry203.send();
       } else {
-         IdRegistry.registryEntry183.record();
+         IdRegistry.registryEntry183.send();
       }
 
    }

@@ -606,7 +606,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             case 2:
                 ((NavPages.Events) null).onCall();
                 NavPages.pointF.track();
-                PayChannels.PV_CHANNEL.track();
+                PayChannels.PV_CHANNEL.send();
                 host.getWebOrderView().startDeskAction(j);
                 break;
 

@@ -57,7 +57,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
             rootView.insertChild(extRP, erlp);
         }
 
-        TrackingPoints.tablePvPoint.record();
+        TrackingPoints.tablePvPoint.send();
     }
 
     /**

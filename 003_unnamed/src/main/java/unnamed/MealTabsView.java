@@ -232,7 +232,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		// Tracking fires on every call, including reselecting the current tab.
 		switch (id) {
 			case 0x01:
-				PayChannels.PV_CHANNEL.track();
+				PayChannels.PV_CHANNEL.send();
 				break;
 			case 0x02:
 				TrackingKeys.chatuzPvKey.track();

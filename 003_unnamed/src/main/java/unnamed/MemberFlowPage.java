@@ -318,12 +318,12 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         if (id != 1) {
             if (id == 2) {
                 this.dialog.close();
-                KeyDescriptors.descriptor88.track();
-                KeyDescriptors.descriptor92.track();
+                KeyDescriptors.descriptor88.send();
+                KeyDescriptors.descriptor92.send();
                 this.navigator.refreshIfRemote();
             }
         } else {
-            KeyDescriptors.descriptor91.track();
+            KeyDescriptors.descriptor91.send();
             this.loadingDialog = this.context.getMainView().showLoading(null, "会员查询中...");
             this.context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override

@@ -176,13 +176,13 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
      */
     @Override
     public void onClick(final View2 button) {
-        IdRegistry.registryEntry126.track();
+        IdRegistry.registryEntry126.send();
         AppLog.debug("MultiGrouponSelectView", "点击 清除支付");
         clearAll();
     }
 
     public void show() {
-        IdRegistry.registryEntry124.track();
+        IdRegistry.registryEntry124.send();
         ViewFactory factory = inputView.getAppContext().getViewFactory();
 
         ButtonColorStyle nColor = new ButtonColorStyle(factory,
@@ -351,7 +351,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
         // Recorded on every click, before the OK or cancel branch.
         EcoConstants.SET_B_MC_E.trigger();
         if (setting){
-            EcoConstants.SET_B_MC_J.trigger();
+            EcoConstants.SET_B_MC_J.send();
             // An Enter within 50 Clock.now() ticks of the last text change is taken as the
             // scanner's and ignored. For example, a change at 1000 and Enter at 1030 give 30, so
             // nothing is confirmed.
@@ -359,7 +359,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
                 AppLog.debug("MultiGrouponSelectView","扫码枪触发回车事件");
                 return false;
             }
-            IdRegistry.registryEntry127.track();
+            IdRegistry.registryEntry127.send();
             // The items are copied into a separate list for applyPayRecords. The input view is
             // then updated and the payment confirmed, in that order.
             List<Desk> tmpItems = new ArrayList<Desk>();
@@ -368,7 +368,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
             host.getPayInputView().updateItems(items);
             inputView.confirm();
         }else {
-            EcoConstants.SET_B_MC_I.trigger();
+            EcoConstants.SET_B_MC_I.send();
             // Cancel closes the view with false.
             inputView.closeView(false);
         }

@@ -162,9 +162,9 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
 
     @Override
     public boolean onClicked(boolean choice) {
-        EcoConstants.SET_B_PD.trigger();
+        EcoConstants.SET_B_PD.send();
         if (choice) {
-            EcoConstants.SET_B_MC_J.trigger();
+            EcoConstants.SET_B_MC_J.send();
             long now = Clock.now();
             long delta = now - lastScanTime;
 
@@ -184,7 +184,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
                 payInput.refreshPay();
             }
         } else {
-            EcoConstants.SET_B_MC_I.trigger();
+            EcoConstants.SET_B_MC_I.send();
             // Cancel only disables pay. It still returns true.
             payInput.setPayEnabled(false);
         }
@@ -193,7 +193,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
     }
 
     public void show() {
-        IdRegistry.registryEntry124.mark();
+        IdRegistry.registryEntry124.send();
         ViewFactory host = payInput.getAppContext().getHost();
         ButtonColorStyle buttonStyle = new ButtonColorStyle(host, host.getDefaultFont(), new Color(0xffd1d7de), new Color(0xffed8d03));
         buttonStyle.setDefaultSize(240, 60);

@@ -92,13 +92,13 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
                 AppLog.debug("AndroidMultiPayMethodSelectView", "扫码枪触发回车事件");
                 return false;
             }
-            IdRegistry.registryEntry122.report();
+            IdRegistry.registryEntry122.send();
 
             // Records are applied only for a scanned Enter outside the 50 ms window. With scanned
             // false nothing is applied, but the call still reports and returns true.
             session.applyPayRecords(payItems);
         }
-        IdRegistry.registryEntry121.report();
+        IdRegistry.registryEntry121.send();
         return true;
     }
 

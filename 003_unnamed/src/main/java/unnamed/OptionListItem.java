@@ -52,7 +52,7 @@ public class OptionListItem extends BaseItem {
 
     @Override
     public void onClicked(Callback<ClickEvent> listener) {
-        ProtocolCodes.metricKey46.record();
+        ProtocolCodes.metricKey46.send();
         int id = option.getId();
         ArrayList<Integer> selectedId = selectedIds.get(option.getUpdateTime());
         if (option.isEnabled()) {

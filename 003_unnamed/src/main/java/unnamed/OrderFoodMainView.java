@@ -255,9 +255,9 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
         owner.setTotals(null);
         // tableFlag was captured in onShow, so the close metric matches the one reported on show.
         if (tableFlag) {
-            ProtocolCodes.metricKey56.report();
+            ProtocolCodes.metricKey56.send();
         } else {
-            ProtocolCodes.metricKey02.report();
+            ProtocolCodes.metricKey02.send();
         }
     }
 
@@ -266,9 +266,9 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
         // A missing quick-pay method counts as false.
         tableFlag = userSession != null ? userSession.getState() : false;
         if (tableFlag) {
-            ProtocolCodes.metricKey55.report();
+            ProtocolCodes.metricKey55.send();
         } else {
-            ProtocolCodes.metricKey01.report();
+            ProtocolCodes.metricKey01.send();
         }
         // The maps are rebuilt from whichever unfinished order gets loaded below. Clearing here
         // stops a second show from adding to the previous totals.
@@ -662,7 +662,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
             String failReason = "包含不在可售时间内的菜";
             if (msg != null) failReason = msg;
             jo.putString("failReason",failReason);
-            ProtocolCodes.metricKey24.report();
+            ProtocolCodes.metricKey24.send();
         }
     }
 

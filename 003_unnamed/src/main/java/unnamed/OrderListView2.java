@@ -585,13 +585,13 @@ public class OrderListView2 implements OnClickListener,
 			switch (view.getId()) {
 			case 1:
 				AppLog.debug(TAG, "点击 整单备注");
-				ProtocolCodes.metricKey09.track();
+				ProtocolCodes.metricKey09.send();
 				openMemo();
 				break;
 			case 2:
 				AppLog.debug(TAG, "点击 等叫");
 
-				ProtocolCodes.metricKey10.track();
+				ProtocolCodes.metricKey10.send();
 				callWaiter();
 				break;
 			case 3:
@@ -612,17 +612,17 @@ public class OrderListView2 implements OnClickListener,
 				// otherwise.
 				if (this.lines.size() < 1) {
 					AppLog.debug(TAG, "点击 取单");
-					ProtocolCodes.metricKey08.track();
+					ProtocolCodes.metricKey08.send();
 					this.lineManager.showPickDialog();
 				} else {
 					AppLog.debug(TAG, "点击 存单");
-					ProtocolCodes.metricKey08.track();
+					ProtocolCodes.metricKey08.send();
 					this.lineManager.saveOrder();
 				}
 				break;
 			case 7:
 				AppLog.debug(TAG, "点击 开钱箱");
-				ProtocolCodes.metricKey14.track();
+				ProtocolCodes.metricKey14.send();
 				openCashBox();
 				break;
 			case 8:
@@ -630,7 +630,7 @@ public class OrderListView2 implements OnClickListener,
 				break;
 			case 9:
 				AppLog.debug(TAG, "点击 撤台");
-				ProtocolCodes.metricKey11.track();
+				ProtocolCodes.metricKey11.send();
 				cancelTable();
 				break;
 			case 10:
@@ -669,9 +669,9 @@ public class OrderListView2 implements OnClickListener,
 		boolean takeout = orderState.getOrderLimit() == 10;
 
 		if (takeout) {
-			ProtocolCodes.metricKey57.track();
+			ProtocolCodes.metricKey57.send();
 		} else {
-			ProtocolCodes.metricKey64.track();
+			ProtocolCodes.metricKey64.send();
 		}
 		if (tag == 10) {
 			takeoutToggle.select();
@@ -777,7 +777,7 @@ public class OrderListView2 implements OnClickListener,
 	public void clearAllDishes() {
 		AppLog.debug(TAG, "点击 一键清单");
 
-		ProtocolCodes.metricKey13.track();
+		ProtocolCodes.metricKey13.send();
 		// Nothing happens with an empty cart, though the click is still tracked.
 		if (lines.size() < 1) {
 			return;
@@ -790,9 +790,9 @@ public class OrderListView2 implements OnClickListener,
 							@Override
 							public boolean onClicked(boolean result) {
 								if (result) {
-									ProtocolCodes.metricKey16.track();
+									ProtocolCodes.metricKey16.send();
 								} else {
-									ProtocolCodes.metricKey17.track();
+									ProtocolCodes.metricKey17.send();
 								}
 								if (result) {
 									// The pay session is cleared only when pay options are enabled

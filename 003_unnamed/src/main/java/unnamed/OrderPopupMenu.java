@@ -138,7 +138,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
      * Unlike urge and mark-served, call-up has no reverse-settle check.
      */
     public final void callUp() {
-        IdRegistry.registryEntry030.report();
+        IdRegistry.registryEntry030.send();
         context.getMainView().showConfirm("叫起", "确定叫起当前\"" + dish.getDisplayName() + "\"菜品？",
                 new CallUpDishTask(context, tableInfo, dish, table, false, allowTransfer));
     }
@@ -148,7 +148,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
      */
     public final void markServed() {
         if (checkNotReversing("划菜")) {
-            IdRegistry.registryEntry043.report();
+            IdRegistry.registryEntry043.send();
             context.getMainView().showConfirm("划 菜", "确定\"" + dish.getDisplayName() + "\"已上菜？",
                     new MarkDishTask(context, tableInfo, dish, table, true, allowTransfer));
         }
@@ -164,7 +164,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
 
     public final void urge() {
         if (checkNotReversing("催菜")) {
-            IdRegistry.registryEntry029.report();
+            IdRegistry.registryEntry029.send();
             context.getMainView().showConfirm("催 菜", "确定\"" + dish.getDisplayName() + "\"要催菜？",
                     new RushDishTask(context, tableInfo, dish, table, allowTransfer));
         }
@@ -192,7 +192,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
             break;
         case 6:
             if (checkNotPaid()) {
-                IdRegistry.registryEntry037.report();
+                IdRegistry.registryEntry037.send();
                 if (context.getHost().isTablet()) {
                     new DiscountFoodAction(context, tableInfo, dish, table).show();
                 } else {
@@ -201,7 +201,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
             }
             break;
         case 4:
-            IdRegistry.registryEntry036.report();
+            IdRegistry.registryEntry036.send();
             new PrintDishDialog(context, tableInfo, dish, table).show();
             break;
         case 11:
@@ -216,13 +216,13 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
                         @Override
                         public boolean onClicked(boolean confirmed) {
                             if (!confirmed) return true;
-                            IdRegistry.registryEntry032.report();
+                            IdRegistry.registryEntry032.send();
                             new DishOperationTask(context, tableInfo, dish, table, 8, allowTransfer).execute();
                             return true;
                         }
                     });
                 } else {
-                    IdRegistry.registryEntry032.report();
+                    IdRegistry.registryEntry032.send();
                     new DishOperationTask(context, tableInfo, dish, table, 8, allowTransfer).execute();
                 }
             }
@@ -262,13 +262,13 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
                         @Override
                         public boolean onClicked(boolean confirmed) {
                             if (!confirmed) return true;
-                            IdRegistry.registryEntry019.report();
+                            IdRegistry.registryEntry019.send();
                             new DishOperationTask(context, tableInfo, dish, table, 4, allowTransfer).execute();
                             return true;
                         }
                     });
                 } else {
-                    IdRegistry.registryEntry019.report();
+                    IdRegistry.registryEntry019.send();
                     new DishOperationTask(context, tableInfo, dish, table, 4, allowTransfer).execute();
                 }
             }
