@@ -125,7 +125,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		ViewFactory f = this.context.getApp().getHost();
 		LayoutParams param = new LayoutParams(-1, -1);
 		param.setMarginsFrom(f, 10, 15, 10, 10);
-		factory.addView(this.rootPanel, param);
+		factory.addChild(this.rootPanel, param);
 	}
 
 	public void buildTimeSelector(ModuleRegistry2 context, ViewFactory factory, TextStyle textStyle) {

@@ -31,7 +31,7 @@ public class BaseItemView implements DataView<ViewData>, ClickListener3, ChildPa
         layoutParams.setMarginsFrom(factory, 5, 0, 5, 0);
         layoutParams.setGravity(16);
         this.labelLp = layoutParams;
-        this.layout.addView(this.label, this.labelLp);
+        this.layout.addChild(this.label, this.labelLp);
         this.label.setBackgroundColor(0);
         this.label.setOnClickListener(this);
         this.layout.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class BaseItemView implements DataView<ViewData>, ClickListener3, ChildPa
                 // Without clearOld, earlier views stay in the layout.
                 if (clearOld)
                     this.layout.removeView(olView);
-                this.layout.addView(this.view, new LayoutParams(-1, -1));
+                this.layout.addChild(this.view, new LayoutParams(-1, -1));
             }
         } else {
             // Switching back from a custom view restores the label and the painter.

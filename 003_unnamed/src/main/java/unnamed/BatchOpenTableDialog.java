@@ -28,7 +28,7 @@ public class BatchOpenTableDialog implements ClickCallback {
         dialogContainer = factory.createContainer();
 
         tableList = new JoinTableChoosePage(context);
-        dialogContainer.addView(tableList.getView(), new LayoutParams(-1, -1));
+        dialogContainer.addChild(tableList.getView(), new LayoutParams(-1, -1));
     }
 
     public void showDialog() {

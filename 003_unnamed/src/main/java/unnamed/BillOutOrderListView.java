@@ -71,11 +71,11 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       LayoutParams gridParams = new LayoutParams(-1, 0);
       gridParams.setWeight(1);
       gridParams.setMarginsFrom(this.widgetFactory, 0, 10, 0, 0);
-      parentView.addView(header, gridParams);
+      parentView.addChild(header, gridParams);
       this.buildSettlementPanel(context, this.widgetFactory, parentView);
       LayoutParams rootParams = new LayoutParams(-1, 0);
       rootParams.setWeight(1);
-      this.rootLayout.addView(parentView, rootParams);
+      this.rootLayout.addChild(parentView, rootParams);
       // The first query runs from the constructor, using the default one-day range and every
       // filter at index 0.
       this.queryOrders();
@@ -238,7 +238,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       ModeView rootLayout = this.rootLayout;
       LayoutParams params = new LayoutParams(-1, -1);
       params.setMarginsFrom(this.context.getHost(), 20, 20, 10, 10);
-      parent.addView(rootLayout, params);
+      parent.addChild(rootLayout, params);
    }
 
    public final void buildDateRow(ModuleRegistry2 context, ViewFactory viewFactory, ModeView parentView) {
@@ -258,7 +258,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       LayoutParams pickerParams = new LayoutParams(viewFactory, 178, 40);
       pickerParams.setGravity(5);
       container.insertChild(pickerView, pickerParams);
-      parentView.addView(container, new LayoutParams(-1, -2));
+      parentView.addChild(container, new LayoutParams(-1, -2));
    }
 
    public final void showRuleDialog() {
@@ -362,7 +362,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       filterPanel.insertChild(periodPanel, new LayoutParams(5));
       LayoutParams containerParams = new LayoutParams(-1, -2);
       containerParams.setMarginsFrom(viewFactory, 0, 10, 0, 5);
-      parentView.addView(filterPanel, containerParams);
+      parentView.addChild(filterPanel, containerParams);
    }
 
    public final void showRevenueRule() {
@@ -472,9 +472,9 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       revenuePanel.removeChild(this.receivableTotalLabel);
       LayoutParams contentParams = new LayoutParams();
       contentParams.setMarginsFrom(viewFactory, 0, 0, 0, 0);
-      summaryRow.addView(revenuePanel, contentParams);
+      summaryRow.addChild(revenuePanel, contentParams);
       this.settlementLabel = this.buildSettlementRow(viewFactory, summaryFont, summaryRow);
-      this.settlementPanel.addView(summaryRow, new LayoutParams(85));
+      this.settlementPanel.addChild(summaryRow, new LayoutParams(85));
       this.orderCountLabel = viewFactory.newLabel("", this.labelFont);
       this.settlementPanel.addView(this.orderCountLabel);
       // Paged mode gets a CardListView placed under the summary. Otherwise the grid gets a
@@ -487,7 +487,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
          this.orderListView.getGrid().setAdapter(this.createUnpagedList());
       }
 
-      parentView.addView(this.settlementPanel, new LayoutParams(-1, -2));
+      parentView.addChild(this.settlementPanel, new LayoutParams(-1, -2));
    }
 
    public final ControllerView buildSettlementRow(ViewFactory viewFactory, TextStyle textStyle, ModeView parentView) {
@@ -497,7 +497,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       paymentPanel.removeChild(amountText);
       LayoutParams contentParams = new LayoutParams();
       contentParams.setMarginsFrom(viewFactory, 0, 0, 0, 0);
-      parentView.addView(paymentPanel, contentParams);
+      parentView.addChild(paymentPanel, contentParams);
       return amountText;
    }
 

@@ -50,7 +50,7 @@ public class BillPaperPopup implements Runnable, ClickListener3, ActionListener 
         final LayoutHolder panel3 = host.createPanel();
         panel3.addView(host.createImageView(this.imagePath, host.createDimension(1, 28)), new LayoutParams(17));
         final SelectableView closeButton = ConfirmDialogView2.createCloseButton(host);
-        panel3.addView(closeButton.getView(), ConfirmDialogView2.closeButtonParams(host));
+        panel3.addChild(closeButton.getView(), ConfirmDialogView2.closeButtonParams(host));
         closeButton.setClickListener(this);
         final int size = panel3.getSize().height;
         panel2.insertChild(panel3, new LayoutParams(-1, size));

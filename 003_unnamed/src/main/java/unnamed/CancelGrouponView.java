@@ -169,19 +169,19 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		final LayoutParams iconParams = new LayoutParams(this.uiBuilder, 43, 43);
 		iconParams.setGravity(1);
 		iconParams.setMarginsFrom(this.uiBuilder, 0, 15, 0, 0);
-		content.add(icon, iconParams);
+		content.addChild(icon, iconParams);
 		final PanelBuilder countRow = this.uiBuilder.createRow();
 		this.countLabel = this.uiBuilder.createLabel(String.valueOf(this.coupon.getCount()), new Color(-1013484), 28);
 		final LayoutParams countParams = new LayoutParams(16);
 		countParams.setMarginsFrom(this.uiBuilder, 0, 0, 0, 0);
-		countRow.add(this.countLabel, countParams);
+		countRow.addChild(this.countLabel, countParams);
 		final ControllerView successLabel = this.uiBuilder.createLabel("\u5f20\u5238\u6d88\u8d39\u6210\u529f", this.uiBuilder.getTextColor(), 28);
 		final LayoutParams successParams = new LayoutParams(16);
 		successParams.setMarginsFrom(this.uiBuilder, 5, 0, 0, 0);
-		countRow.add(successLabel, successParams);
+		countRow.addChild(successLabel, successParams);
 		final LayoutParams rowParams = new LayoutParams(1);
 		rowParams.setMarginsFrom(this.uiBuilder, 0, 15, 0, 20);
-		content.add(countRow, rowParams);
+		content.addChild(countRow, rowParams);
 		this.listView = new DataListView<CouponItemView, ListItemEntry>(this.uiBuilder, "", this, true, 0, new LayoutParams(0, 0));
 		// The list is also stored in items. removeItem, refreshItems and onItemClicked all work on
 		// this same instance.
@@ -191,12 +191,12 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		panel.pack();
 		final LayoutParams listParams = new LayoutParams(this.uiBuilder, -1, 256);
 		listParams.setMarginsFrom(this.uiBuilder, 10, 0, 10, 0);
-		content.add(panel, listParams);
+		content.addChild(panel, listParams);
 		final PanelBuilder root = this.uiBuilder.createPanel();
 		content.pack();
 		final LayoutParams contentParams = new LayoutParams(this.uiBuilder, 520, -2);
 		contentParams.setGravity(17);
-		root.add(content, contentParams);
+		root.addChild(content, contentParams);
 		final MainView mainView = this.host.getApp().getMainView();
 		root.pack();
 		(this.dialog = new ConfirmDialogView2(mainView, "\u56e2\u8d2d\u5238\u9a8c\u8bc1", root) {
@@ -209,10 +209,10 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 				CancelGrouponView.this.messageLabel.setTextColor(Color.RED);
 				final LayoutParams labelParams = new LayoutParams(factory, -1, 30);
 				labelParams.setMarginsFrom(factory, 40, 0, 30, 0);
-				panelBuilder.add(CancelGrouponView.this.messageLabel, labelParams);
+				panelBuilder.addChild(CancelGrouponView.this.messageLabel, labelParams);
 				final LayoutParams buttonParams = new LayoutParams(factory, -1, 60);
 				buttonParams.setMarginsFrom(factory, 40, 0, 30, 40);
-				panelBuilder.add(button, buttonParams);
+				panelBuilder.addChild(button, buttonParams);
 			}
 		}).setShowDivider(false);
 		this.dialog.showWithHeight(600, this);
@@ -283,7 +283,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 								final LayoutParams textParams = new LayoutParams(-1, 0);
 								textParams.setWeight(1);
 								textParams.setMarginsFrom(factory, 0, 10, 0, 12);
-								panel.add(text, textParams);
+								panel.addChild(text, textParams);
 								IdRegistry.registryEntry139.send();
 								final ConfirmDialogView2 confirmDialogView2 = new ConfirmDialogView2(host.getApp().getMainView(), "\u5238\u64a4\u9500", panel);
 								confirmDialogView2.setShowCloseButton(false);

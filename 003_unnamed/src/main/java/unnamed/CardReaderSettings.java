@@ -59,11 +59,11 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
 		labelParam.setMarginsFrom(factory, 20, 16, 0, 0);
 		buttons.insertChild(tipLabel, labelParam);
 		buttons.pack();
-		holder.addView(buttons, new LayoutParams(factory, -1, 84));
+		holder.addChild(buttons, new LayoutParams(factory, -1, 84));
 
 		LayoutParams p = new LayoutParams(1);
 		p.setMarginsFrom(factory, 0, 104, 0, 0);
-		holder.addView(content, p);
+		holder.addChild(content, p);
 	}
 
    public final void addDriverSections(ViewFactory factory,  PanelBuilder group,  int labelWidth,  LayoutParams rowParam) {

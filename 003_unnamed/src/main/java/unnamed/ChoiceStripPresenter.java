@@ -145,7 +145,7 @@ public class ChoiceStripPresenter implements ResultListener2, ItemLayout<BadgeVi
             params.endMargin = -this.resources.dipToPx(64);
         }
 
-        holder.addView(this.stripView, params);
+        holder.addChild(this.stripView, params);
     }
 
     public void setTopOffset(int offset) {

@@ -99,7 +99,7 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
         iconLayoutParams.setGravity(16);
         iconLayoutParams.setMargins(0, 0, margin, 0);
         this.listButton.getView().setLayoutParams(iconLayoutParams);
-        layoutHolder.addView(this.listButton.getView(), iconLayoutParams);
+        layoutHolder.addChild(this.listButton.getView(), iconLayoutParams);
         layoutHolder.pack();
         // The holder is as wide as the icon plus its right margin, and as tall as the panel.
         LayoutParams holderLayoutParams = new LayoutParams(margin + iconSize, -1);
@@ -163,7 +163,7 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
                 // These fallback margins are raw values and are not passed through ui.scale.
                 viewLayoutParams.setMargins(5, 10, 0, 10);
             }
-            viewHolder.addView(instance, viewLayoutParams);
+            viewHolder.addChild(instance, viewLayoutParams);
             viewHolder.pack();
             LayoutParams lp = new LayoutParams(-1, -2);
             layout.insertChild(viewHolder, lp);

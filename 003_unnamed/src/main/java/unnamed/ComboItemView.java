@@ -31,7 +31,7 @@ public class ComboItemView implements ClickListener3, HasView {
         itemRoot.pack();
         LayoutParams itemParams = new LayoutParams(0, -1);
         itemParams.setWeight(1);
-        lv.addView(itemRoot, itemParams);
+        lv.addChild(itemRoot, itemParams);
         
         PanelBuilder namePanel = container.newPanel();
         
@@ -51,7 +51,7 @@ public class ComboItemView implements ClickListener3, HasView {
         iv.setClickListener(this);
         iv.setStyle(1);
         this.comboButton.addView(iv);
-        this.comboButton.addView(container.createBlock(10, 0, Color.BLACK), new LayoutParams(-1, 2));
+        this.comboButton.addChild(container.createBlock(10, 0, Color.BLACK), new LayoutParams(-1, 2));
         this.comboButton.setSpacing(0);
         this.comboButton.setTextSize(12);
         
@@ -75,19 +75,19 @@ public class ComboItemView implements ClickListener3, HasView {
         LayoutParams btnParams = new LayoutParams(container, 20, 30);
         btnParams.setGravity(16);
         btnParams.setMarginsFrom(container, 0, 0, 15, 0);
-        buttonPanel.addView(this.comboButton, btnParams);
+        buttonPanel.addChild(this.comboButton, btnParams);
         
         this.remarkButton.pack();
         LayoutParams remarkParams = new LayoutParams(container, 20, 20);
         remarkParams.setGravity(16);
         remarkParams.setMarginsFrom(container, 0, 0, 15, 0);
-        buttonPanel.addView(this.remarkButton, remarkParams);
+        buttonPanel.addChild(this.remarkButton, remarkParams);
         
         buttonPanel.pack();
         LayoutParams rowParams = new LayoutParams(container, 20, 30);
         rowParams.setGravity(16);
         rowParams.setMarginsFrom(container, 0, 0, 15, 0);
-        lv.addView(buttonPanel, rowParams);
+        lv.addChild(buttonPanel, rowParams);
         
         itemRoot.setClickListener(this);
         itemRoot.setTextSize(12);
@@ -95,18 +95,18 @@ public class ComboItemView implements ClickListener3, HasView {
         LayoutParams namePanelParams = new LayoutParams(-1, 0);
         namePanelParams.setMargins(0, 5, 0, 0);
         namePanelParams.setWeight(1);
-        itemRoot.addView(namePanel, namePanelParams);
+        itemRoot.addChild(namePanel, namePanelParams);
         
         PanelBuilder specRoot = this.specPanel.getRoot();
         specRoot.pack();
         LayoutParams specParams = this.specPanel.getLayoutParams();
         specParams.setMarginsFrom(container, 14, 0, 0, 0);
-        itemRoot.addView(specRoot, specParams);
+        itemRoot.addChild(specRoot, specParams);
         
         PanelBuilder content = container.newMode();
         LayoutParams fmtParams = new LayoutParams(-1, 0);
         fmtParams.setWeight(1);
-        content.addView(lv, fmtParams);
+        content.addChild(lv, fmtParams);
         View cv = container.createBlock(2, 2, Color.LIGHT_GRAY);
         LayoutParams insetParams = new LayoutParams(-1, 1);
         insetParams.setMarginsFrom(container, 2, 2, 2, 0);
@@ -117,7 +117,7 @@ public class ComboItemView implements ClickListener3, HasView {
         
         LayoutParams contentParams = new LayoutParams(-1, -1);
         contentParams.setMarginsFrom(container, 2, 0, 2, 0);
-        this.rootView.addView(content, contentParams);
+        this.rootView.addChild(content, contentParams);
     }
 
     /**

@@ -14,8 +14,8 @@ public class DualViewHolder implements DataView<ItemInfo> {
         secondaryView = new PrizePanel(ui, moneyStyle, moneyWidth, bgColor);
         secondaryView.getView().setVisibility(4);
         LayoutParams params;
-        root.addView(secondaryView.getView(), params = new LayoutParams(-1, -1));
-        root.addView(primaryView.getRootView(), params);
+        root.addChild(secondaryView.getView(), params = new LayoutParams(-1, -1));
+        root.addChild(primaryView.getRootView(), params);
     }
 
     @Override

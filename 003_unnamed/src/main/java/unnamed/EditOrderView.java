@@ -203,27 +203,27 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         PanelBuilder priceContainer = uiFactory.createRow();
         LayoutParams headerParams = new LayoutParams(-1, -2, 16);
         headerParams.setMarginsFrom(uiFactory, 10, 0, 10, 0);
-        temp.add(priceContainer, headerParams);
+        temp.addChild(priceContainer, headerParams);
 
         PanelBuilder unitPriceLayout = uiFactory.createRow();
         unitPriceLayout.add(uiFactory.createLabel("单价：¥ ", font14));
         unitPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getUnitPrice()), font14);
-        unitPriceLayout.add(unitPriceLabel, new LayoutParams(-1, -2));
+        unitPriceLayout.addChild(unitPriceLabel, new LayoutParams(-1, -2));
 
         LayoutParams jo5 = new LayoutParams(0, -2);
         jo5.setWeight(2);
         jo5.setMarginsFrom(uiFactory, 0, 3, 0, 0);
-        priceContainer.add(unitPriceLayout, jo5);
+        priceContainer.addChild(unitPriceLayout, jo5);
 
         PanelBuilder memberPriceLayout = uiFactory.createRow();
         memberPriceLayout.add(uiFactory.createLabel("会员价：¥ ", font14));
         memberPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getMemberPrice()), font14);
-        memberPriceLayout.add(memberPriceLabel, new LayoutParams(-1, -2));
+        memberPriceLayout.addChild(memberPriceLabel, new LayoutParams(-1, -2));
 
         LayoutParams jo4 = new LayoutParams(0, -2);
         jo4.setWeight(2);
         jo4.setMarginsFrom(uiFactory, 0, 3, 0, 0);
-        priceContainer.add(memberPriceLayout, jo4);
+        priceContainer.addChild(memberPriceLayout, jo4);
 
         PanelBuilder unitContainer = uiFactory.createRow();
 
@@ -231,7 +231,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             ControllerView tag = uiFactory.createLabel("份数  ", font14);
             LayoutParams tagParams = new LayoutParams();
             tagParams.setMarginsFrom(uiFactory, 0, 3, 0, 0);
-            unitContainer.add(tag, tagParams);
+            unitContainer.addChild(tag, tagParams);
 
             InputField countEditor = WrapperView.create(uiFactory, font16);
             priceInput = new WrapperView(uiFactory, font16, 10, countEditor);
@@ -253,7 +253,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
 
             View2 priceInputView = priceInput.getView();
-            unitContainer.add(priceInputView, new LayoutParams(uiFactory.scale(120), uiFactory.scale(30)));
+            unitContainer.addChild(priceInputView, new LayoutParams(uiFactory.scale(120), uiFactory.scale(30)));
             priceInput.getEditor().setFocusListener(new ObserverRegistry() {
 
                 @Override
@@ -327,10 +327,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         LayoutParams countParams = new LayoutParams(0, -2);
         countParams.setWeight(3);
-        priceContainer.add(unitContainer, countParams);
+        priceContainer.addChild(unitContainer, countParams);
         temp.setBackground(440878425);
         temp.updateUi();
-        mContentLayout.add(temp, new LayoutParams(-1, uiFactory.scale(50)));
+        mContentLayout.addChild(temp, new LayoutParams(-1, uiFactory.scale(50)));
 
         temp = uiFactory.createRow();
 
@@ -368,7 +368,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         LayoutParams jo13 = new LayoutParams();
         jo13.setMarginsFrom(uiFactory, 0, 10, 0, 0);
-        mContentLayout.add(temp, jo13);
+        mContentLayout.addChild(temp, jo13);
 
         Divider divider = uiFactory.createDivider(uiFactory.lineSize(1), 0, UiColor.DIVIDER);
         LayoutParams jo2 = new LayoutParams(-1, 1);
@@ -475,7 +475,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         temp = uiFactory.createPanel();
         LayoutParams jo6 = new LayoutParams(uiFactory, 80, 30);
         jo6.setGravity(16);
-        temp.add(clearAllBtn, jo6);
+        temp.addChild(clearAllBtn, jo6);
         bottomInner.add(temp);
 
         // listView is set only when addScrollArea uses a scroll pane. The page buttons exist only
@@ -494,17 +494,17 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             temp.add(scrollView.getView(), new LayoutParams(16));
             LayoutParams jo = new LayoutParams(-2, -1);
             jo.setGravity(5);
-            bottomInner.add(temp, jo);
+            bottomInner.addChild(temp, jo);
         }
         LayoutParams jo = new LayoutParams(0, -1);
         jo.setMarginsFrom(uiFactory, 50, 0, 0, 0);
         jo.setWeight(1);
         bottomParams = jo;
-        bottomLayout.add(bottomInner, jo);
+        bottomLayout.addChild(bottomInner, jo);
 
         jo6 = new LayoutParams(uiFactory, -1, 30);
         jo6.setMarginsFrom(uiFactory, 0, 15, 0, 0);
-        mContentLayout.add(bottomLayout, jo6);
+        mContentLayout.addChild(bottomLayout, jo6);
 
         // Shared cell style for the discount, reason, note and spec grids: 145 by 50 cells with
         // font 14, the same sizes the practice style sets by name.
@@ -526,7 +526,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         reasonLayout = uiFactory.createColumn();
         LayoutParams jo1 = new LayoutParams();
         jo1.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-        reasonLayout.add(tl, jo1);
+        reasonLayout.addChild(tl, jo1);
         // 170 is rowsToHeight(3) = 3 × 50 + 2 × 10. That fits the nine discount cells (100 to 40
         // percent, gift, custom input) at three per row.
         LayoutParams discountParams = new LayoutParams(uiFactory, -1, 170);
@@ -535,7 +535,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         ControllerView reasonTitle = uiFactory.createLabel(isDiscount ? "折扣原因" : "赠菜原因", font14);
         LayoutParams titleParams = new LayoutParams();
         titleParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-        reasonLayout.add(reasonTitle, titleParams);
+        reasonLayout.addChild(reasonTitle, titleParams);
         this.reasonGroup = createGroupView();
 
         // The row count includes one extra cell for the free-text reason. See reasonRows.
@@ -551,14 +551,14 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 ControllerView tl_note = uiFactory.createLabel("备注", font14);
                 LayoutParams jo72 = new LayoutParams();
                 jo72.setMarginsFrom(uiFactory, 0, 0, 0, 10);
-                fl_note.add(tl_note, jo72);
+                fl_note.addChild(tl_note, jo72);
                 noteGroup = new ReasonGroupView<>(uiFactory, "",
                         gridStyle, true, uiFactory.scale(14), null, false, false, true);
                 LayoutParams noteListParams = new LayoutParams(uiFactory, -1,
                         rowsToHeight(flavors.length % 3 != 0 ? flavors.length / 3 + 1 : flavors.length / 3));
                 noteListParams.setMarginsFrom(uiFactory, 50, 0, 0, 10);
                 fl_note.addList(noteGroup.getPanel(), noteListParams);
-                reasonLayout.add(noteLayoutRow, new LayoutParams(-1, -2));
+                reasonLayout.addChild(noteLayoutRow, new LayoutParams(-1, -2));
             }
 
             noteLayout = uiFactory.createRow();
@@ -595,12 +595,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         jo = new LayoutParams(-1, -1);
         jo.setMarginsFrom(uiFactory, 40, 0, 40, 0);
-        outerLayout.add(mContentLayout, jo);
+        outerLayout.addChild(mContentLayout, jo);
 
         // Without flags, the reason layout is the only page. The spec tab is preselected, or the
         // practice tab when there are no specs.
         if (this.viewFlags <= 0) {
-            contentLayout.add(reasonLayout, new LayoutParams(-1, -2));
+            contentLayout.addChild(reasonLayout, new LayoutParams(-1, -2));
 
             if (specButton != null) {
                 specButton.setSelected(true);
@@ -638,13 +638,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 ControllerView priceTitle = uiFactory.createLabel("价格　 ", font14);
                 LayoutParams priceTitleParams = new LayoutParams();
                 priceTitleParams.setMarginsFrom(uiFactory, 0, 0, 3, 0);
-                priceRow.add(priceTitle, priceTitleParams);
+                priceRow.addChild(priceTitle, priceTitleParams);
                 LayoutParams lpp = new LayoutParams(0, -1);
                 lpp.setWeight(1);
-                priceRow.add(extraInput.getView(), lpp);
+                priceRow.addChild(extraInput.getView(), lpp);
                 LayoutParams priceRowParams = new LayoutParams(uiFactory, -1, 44);
                 priceRowParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-                contentLayout.add(priceRow, priceRowParams);
+                contentLayout.addChild(priceRow, priceRowParams);
             }
             // 称重菜显示总价
             if ((viewFlags & 8) > 0) {
@@ -652,14 +652,14 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 totalRow = uiFactory.createRow();
 
                 PanelBuilder ju2FI = uiFactory.createPanel();
-                ju2FI.add(uiFactory.createLabel("总价   ", font14), new LayoutParams(16));
-                totalRow.add(ju2FI, new LayoutParams(-2, -1));
+                ju2FI.addChild(uiFactory.createLabel("总价   ", font14), new LayoutParams(16));
+                totalRow.addChild(ju2FI, new LayoutParams(-2, -1));
 
                 PanelBuilder ju4FI = uiFactory.createPanel();
                 totalLabel = uiFactory.createLabel(MoneyFormat.format(MoneyFormat.parseFloat(MoneyFormat.formatCents(product.getUnitPrice()))
                         * MoneyFormat.parseFloat(weightInput.getText())), uiFactory.font(18));
                 totalLabel.setForeground(new UiColor(-1013484));
-                ju4FI.add(totalLabel, new LayoutParams(-1, -1, 16));
+                ju4FI.addChild(totalLabel, new LayoutParams(-1, -1, 16));
                 totalRow.add(ju4FI);
 
                 // Puts the total row to the left of the bottom buttons, with a smaller left margin
@@ -667,9 +667,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 bottomLayout.removeAll();
                 LayoutParams lpp = new LayoutParams(0, -1);
                 lpp.setWeight(1);
-                bottomLayout.add(totalRow, lpp);
+                bottomLayout.addChild(totalRow, lpp);
                 bottomParams.setMarginsFrom(uiFactory, uiFactory.scale(40), 0, 0, 0);
-                bottomLayout.add(bottomInner, bottomParams);
+                bottomLayout.addChild(bottomInner, bottomParams);
             }
 
             if (hasCommission) {
@@ -683,18 +683,18 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 ControllerView commissionTitle = uiFactory.createLabel("提成人 ", font14);
                 LayoutParams commissionTitleParams = new LayoutParams();
                 commissionTitleParams.setMarginsFrom(uiFactory, 0, 0, 3, 0);
-                commissionRow.add(commissionTitle, commissionTitleParams);
+                commissionRow.addChild(commissionTitle, commissionTitleParams);
                 LayoutParams jo16 = new LayoutParams(0, -1);
                 jo16.setWeight(1);
-                commissionRow.add(salesmanField.getView(), jo16);
+                commissionRow.addChild(salesmanField.getView(), jo16);
                 LayoutParams commissionRowParams = new LayoutParams(uiFactory, -1, 44);
                 commissionRowParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-                contentLayout.add(commissionRow, commissionRowParams);
+                contentLayout.addChild(commissionRow, commissionRowParams);
             }
 
             // 备注栏
             if (noteLayoutRow != null) {
-                contentLayout.add(noteLayoutRow, new LayoutParams(-1, -2));
+                contentLayout.addChild(noteLayoutRow, new LayoutParams(-1, -2));
             }
 
             LayoutParams noteParams = new LayoutParams(-1, uiFactory.scale(50));
@@ -782,7 +782,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // countInput is created in initDiscountOptions, so this works only after the constructor
         // has run.
         countInput.setText(Integer.toString(quantity));
-        contentLayout.add(reasonLayout, new LayoutParams(-1, -2));
+        contentLayout.addChild(reasonLayout, new LayoutParams(-1, -2));
         updateReasons();
     }
 
@@ -849,16 +849,16 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         contentLayout.removeAll();
         // Same row choice as initView: there is no price row when only the commission flag is set.
         if (viewFlags != 32) {
-            contentLayout.add(priceRow, jo7);
+            contentLayout.addChild(priceRow, jo7);
         }
         if ((viewFlags & 8) > 0) {
-            contentLayout.add(weightRow, jo7);
+            contentLayout.addChild(weightRow, jo7);
         }
         if ((viewFlags & 0x20) > 0) {
-            contentLayout.add(commissionRow, jo7);
+            contentLayout.addChild(commissionRow, jo7);
         }
         if (noteLayoutRow != null) {
-            contentLayout.add(noteLayoutRow, new LayoutParams(-1, -2));
+            contentLayout.addChild(noteLayoutRow, new LayoutParams(-1, -2));
         }
         contentLayout.add(noteLayout, noteLayoutParams);
         contentLayout.relayout();
@@ -909,7 +909,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         LayoutParams labelParams = new LayoutParams();
         labelParams.setMarginsFrom(uiFactory, 0, 10, 0, 0);
-        contentLayout.add(reasonLabel, labelParams);
+        contentLayout.addChild(reasonLabel, labelParams);
         LayoutParams listParams = new LayoutParams(uiFactory, -1,
                 rowsToHeight(specs.length % 3 != 0 ? specs.length / 3 + 1 : specs.length / 3));
         listParams.setMarginsFrom(uiFactory, 50, 10, 0, 0);
@@ -1077,12 +1077,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (showTotal && totalRow != null) {
             LayoutParams jo10 = new LayoutParams(0, -1);
             jo10.setWeight(1);
-            bottomLayout.add(totalRow, jo10);
+            bottomLayout.addChild(totalRow, jo10);
             bottomParams.setMarginsFrom(uiFactory, uiFactory.scale(40), 0, 0, 0);
-            bottomLayout.add(bottomInner, bottomParams);
+            bottomLayout.addChild(bottomInner, bottomParams);
         } else {
             bottomParams.setMarginsFrom(uiFactory, 50, 0, 0, 0);
-            bottomLayout.add(bottomInner, bottomParams);
+            bottomLayout.addChild(bottomInner, bottomParams);
         }
         outerLayout.relayout();
         outerLayout.repaint();
@@ -1391,7 +1391,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 return true;
             }
         });
-        container.add(otherInput.getView(), new LayoutParams(-1, -1));
+        container.addChild(otherInput.getView(), new LayoutParams(-1, -1));
         return container;
     }
 
@@ -1445,7 +1445,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         LayoutParams inputParams = new LayoutParams(uiFactory.scale(80), -1);
         inputParams.setGravity(17);
         inputParams.setMarginsFrom(uiFactory, 0, 5, 0, 5);
-        temp.add(this.countInput, inputParams);
+        temp.addChild(this.countInput, inputParams);
         temp.setBackground(UiColor.INPUT_BACKGROUND.getRgb());
         temp.updateUi();
         options.add(new PercentItem(0, this, temp));
@@ -1613,7 +1613,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 + (group.isMultiple() ? "多" : "单") + "选）";
         LayoutParams jo = new LayoutParams();
         jo.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-        container.add(uiFactory.createLabel(title, uiFactory.font(14)), jo);
+        container.addChild(uiFactory.createLabel(title, uiFactory.font(14)), jo);
         PracticeOption[] items = group.getPractices();
         ArrayList datas = new ArrayList<>();
 
@@ -1858,13 +1858,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         ControllerView weightTitle = uiFactory.createLabel("重量　 ", uiFactory.font(14));
         LayoutParams titleParams = new LayoutParams();
         titleParams.setMarginsFrom(uiFactory, 0, 0, 3, 0);
-        weightRow.add(weightTitle, titleParams);
+        weightRow.addChild(weightTitle, titleParams);
         LayoutParams valueParams = new LayoutParams(0, -1);
         valueParams.setWeight(1);
-        weightRow.add(weightView, valueParams);
+        weightRow.addChild(weightView, valueParams);
         LayoutParams rowParams = new LayoutParams(uiFactory, -1, 44);
         rowParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-        contentLayout.add(weightRow, rowParams);
+        contentLayout.addChild(weightRow, rowParams);
         if (scaleEnabled) {
             final ToggleLabel toggle = stopButton;
             app.getThreadPool().submit(new BackgroundTask() {
@@ -2189,7 +2189,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 }
             });
             this.listView.updateUi();
-            layout.add(this.listView, jo13);
+            layout.addChild(this.listView, jo13);
         }
     }
 

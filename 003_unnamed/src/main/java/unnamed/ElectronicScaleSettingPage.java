@@ -150,11 +150,11 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
         desc3Params.setMarginsFrom(factory, 20, 6, 0, 0);
         descPanel.insertChild(desc3, desc3Params);
         descPanel.pack();
-        content.addView(descPanel, new LayoutParams(factory, -1, 95));
+        content.addChild(descPanel, new LayoutParams(factory, -1, 95));
 
         LayoutParams contentParams = new LayoutParams(1);
         contentParams.setMarginsFrom(factory, 0, 104, 0, 0);
-        content.addView(contentPanel, contentParams);
+        content.addChild(contentPanel, contentParams);
 
         AppLog.info("ElectronicScalesSetView-excute", "showOn(IFrameLayout) - this");
         // Started last, so weightView and errorLabel already exist when showStatus uses them.

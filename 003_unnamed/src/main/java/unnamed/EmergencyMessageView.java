@@ -68,7 +68,7 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
         PanelBuilder titlePanel = this.viewFactory.createColumnPanel();
         View2 titleLabel = this.viewFactory.createLabel("紧急通知",this.viewFactory.createTextStyle(1,20));
         titleLabel.setTextColor(Color.RED);
-        titlePanel.add(titleLabel, new LayoutParams(17));
+        titlePanel.addChild(titleLabel, new LayoutParams(17));
 
         SelectableView closeButton = ConfirmDialogView2.createCloseButton(this.viewFactory);
         View2 closeView = closeButton.getView();
@@ -76,18 +76,18 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
         closeLatLayoutParams.setGravity(5);
         closeLatLayoutParams.setMarginsFrom(this.viewFactory, 0, 0, 30, 0);
 
-        titlePanel.add(closeView, closeLatLayoutParams);
+        titlePanel.addChild(closeView, closeLatLayoutParams);
         closeButton.setId(2);
         closeButton.setClickListener(this);
 
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setMarginsFrom(this.viewFactory, 0, 10, 0, 10);
-        rootLayout.add(titlePanel,layoutParams);      //标题栏
+        rootLayout.addChild(titlePanel,layoutParams);      //标题栏
 
 
         PanelBuilder contentPanel = this.viewFactory.createPanel();
         PanelBuilder linkPanel = this.viewFactory.createColumnPanel();
-        contentPanel.add(linkPanel,new LayoutParams(-1,-2));
+        contentPanel.addChild(linkPanel,new LayoutParams(-1,-2));
 
         PanelBuilder linkSubPanel = this.viewFactory.createColumnPanel();
         View2 contentLabel = this.viewFactory.createLabel(item.getTitle(),this.viewFactory.createTextStyle(16));
@@ -98,17 +98,17 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
         Separator separator = this.viewFactory.createSeparator(this.viewFactory.createLineWidth(1),0,this.viewFactory.getDefaultStroke(),Color.BLUE);
         LayoutParams latLayoutParams = new LayoutParams((int)contentLabel.getPreferredSize().getWidth(),-2);
         latLayoutParams.setGravity(80);
-        linkSubPanel.add(separator,latLayoutParams);
+        linkSubPanel.addChild(separator,latLayoutParams);
 
-        linkPanel.add(linkSubPanel,new LayoutParams(1));
+        linkPanel.addChild(linkSubPanel,new LayoutParams(1));
 
 
         layoutParams = new LayoutParams(-1,-2);
         layoutParams.setMarginsFrom(this.viewFactory, 30, 25, 30, 20);
-        rootLayout.add(contentPanel,layoutParams);   //内容
+        rootLayout.addChild(contentPanel,layoutParams);   //内容
 
         View2 tipLabel = this.viewFactory.createLabel("（温馨提示：请你点击链接查看详情哦）",this.viewFactory.createTextStyle(16));
-        rootLayout.add(tipLabel, new LayoutParams(1));  //底部提示
+        rootLayout.addChild(tipLabel, new LayoutParams(1));  //底部提示
     }
 
     @Override

@@ -129,7 +129,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 itemParams.setMarginsFrom(factory, i != 0 ? 10 : 0, 0, 0,
                         0);
                 itemParams.setWeight(1);
-                row.addView(item, itemParams);
+                row.addChild(item, itemParams);
             }
         } else {
             count = 0;
@@ -152,10 +152,10 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
         LayoutParams rowParams = new LayoutParams(width, height);
         rowParams.setGravity(17);
-        this.itemsPanel.addView(row, rowParams);
+        this.itemsPanel.addChild(row, rowParams);
         LayoutParams panelParams = new LayoutParams(-1, height);
         panelParams.setMarginsFrom(factory, 0, 10, 0, 8);
-        this.bodyPanel.addView(this.itemsPanel, panelParams);
+        this.bodyPanel.addChild(this.itemsPanel, panelParams);
     }
 
     public final void initTopBar() {
@@ -187,12 +187,12 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         LayoutParams typeParams = new LayoutParams(0, -1);
         typeParams.setWeight(1);
         typeParams.setGravity(16);
-        typeRow.addView(typeWidget, typeParams);
+        typeRow.addChild(typeWidget, typeParams);
         ModeView typeButtonPanel = typeButtons.getContainer();
         LayoutParams typeButtonParams = new LayoutParams(-2, -2);
         typeButtonParams.setGravity(16);
-        typeRow.addView(typeButtonPanel, typeButtonParams);
-        typeRow.addView(searchBar, searchParams);
+        typeRow.addChild(typeButtonPanel, typeButtonParams);
+        typeRow.addChild(searchBar, searchParams);
         this.foodList.setCallback(new InfoListener() {
             @Override
             public void onInfoChange() {
@@ -230,14 +230,14 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 typeRow.refresh();
             }
         });
-        topBar.addView(typeRow, new LayoutParams(-1, factory.dimen(44)));
+        topBar.addChild(typeRow, new LayoutParams(-1, factory.dimen(44)));
         PanelBuilder secondTypeRow = factory.newContainer();
         View2 secondTypeView = this.categoryPanel.getView();
         LayoutParams secondTypeParams = new LayoutParams(0, factory.dimen(32));
         secondTypeParams.setWeight(1);
         secondTypeParams.setGravity(16);
         secondTypeParams.setMarginsFrom(factory, 20, 0, 0, 0);
-        secondTypeRow.addView(secondTypeView, secondTypeParams);
+        secondTypeRow.addChild(secondTypeView, secondTypeParams);
         PageNavButtons secondTypeButtons = new PageNavButtons(factory, 8);
         secondTypeButtons.setContainerPadding(12);
         secondTypeButtons.setListener(new ImportCallback() {
@@ -257,7 +257,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 factory.dimen(32));
         secondTypeButtonParams.setGravity(16);
         secondTypeRow.replaceChild(secondTypeButtonPanel, secondTypeButtonParams);
-        topBar.addView(factory.createDivider(factory.dimen(1), 0, new Color(15395567)),
+        topBar.addChild(factory.createDivider(factory.dimen(1), 0, new Color(15395567)),
                 new LayoutParams(-1, factory.dimen(1)));
         if (this.appContext.getLayoutConfig().isSecondTypeVisible()) {
             LayoutParams secondTypeRowParams = new LayoutParams(-1, factory.dimen(45));
@@ -265,7 +265,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             topBar.replaceChild(secondTypeRow, secondTypeRowParams);
         }
 
-        this.bodyPanel.addView(topBar, new LayoutParams(-1, -2));
+        this.bodyPanel.addChild(topBar, new LayoutParams(-1, -2));
     }
 
     public void continueOrder() {
@@ -665,13 +665,13 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             LayoutParams moneyParams = new LayoutParams(-2, -2);
             moneyParams.setGravity(85);
             moneyParams.setMarginsFrom(factory, 0, 0, factory.dimen(5), 0);
-            area.addView(moneyPanel, moneyParams);
+            area.addChild(moneyPanel, moneyParams);
         }
         area.addView(this.foodList.getContentView(), LayoutParams.fill());
         LayoutParams areaParams = new LayoutParams(-1, 0);
         areaParams.setWeight(5);
         areaParams.setMargins(0, this.appContext.getHost().dimen(6), 0, 0);
-        this.bodyPanel.addView(area, areaParams);
+        this.bodyPanel.addChild(area, areaParams);
     }
 
     public final View2 createPlainButton(ViewFactory factory, TextStyle style, String text, int id) {
@@ -699,12 +699,12 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         nameParams.setGravity(1);
         nameParams.setMarginsFrom(factory, 0, factory.dimen(4), 0, 0);
         nameParams.setWeight(1);
-        content.addView(nameLabel, nameParams);
+        content.addChild(nameLabel, nameParams);
         TextItem priceLabel = last ? factory.createLabel("", style) : this.createPriceLabel(index, payItem.isCashPay());
         LayoutParams priceParams = new LayoutParams(1);
         priceParams.setMarginsFrom(factory, 0, 0, 0, factory.dimen(4));
         priceParams.setWeight(1);
-        content.addView(priceLabel, priceParams);
+        content.addChild(priceLabel, priceParams);
         content.setOnClickListener(new QuickPayClickListener(this, this.appContext, payItem));
         content.setPadding(12);
         // On compact screens the content is added first, so the icon and mask are added after it.
@@ -728,7 +728,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             quickIcon.finishLayout();
             LayoutParams quickIconParams = new LayoutParams(factory.widthPx(25), factory.heightPx(25));
             quickIconParams.setGravity(5);
-            item.addView(quickIcon, quickIconParams);
+            item.addChild(quickIcon, quickIconParams);
             if (disabled && this.appContext.getHost().isCompactScreen()) {
                 this.addDisabledMask(item);
             }
@@ -746,7 +746,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             LayoutParams moneyIconParams = new LayoutParams(iconSize, iconSize);
             moneyIconParams.setGravity(81);
             moneyIconParams.setMarginsFrom(factory, 0, 0, 0, 7);
-            item.addView(moneyIcon, moneyIconParams);
+            item.addChild(moneyIcon, moneyIconParams);
         }
         if (!this.appContext.getHost().isCompactScreen()) {
             content.finishLayout();
@@ -763,9 +763,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         if (this.appContext.getHost().isCompactScreen()) {
             mask.finishLayout();
             item.addView(mask, LayoutParams.fill());
-            item.addView(this.appContext.getHost().createText("云端已停用", Color.WHITE, 14), new LayoutParams(17));
+            item.addChild(this.appContext.getHost().createText("云端已停用", Color.WHITE, 14), new LayoutParams(17));
         } else {
-            item.addView(this.appContext.getHost().createText("云端已停用", Color.WHITE, 14), new LayoutParams(17));
+            item.addChild(this.appContext.getHost().createText("云端已停用", Color.WHITE, 14), new LayoutParams(17));
             mask.finishLayout();
             item.addView(mask, LayoutParams.fill());
         }
@@ -861,26 +861,26 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             // resizes both. In the single-button path it is attached to no view.
             this.buttonLayoutParams.startMargin = factory.dimen(160);
             if (firstButton != null) {
-                buttons.addView(firstButton, this.buttonLayoutParams);
-                buttons.addView(secondButton, this.buttonLayoutParams);
+                buttons.addChild(firstButton, this.buttonLayoutParams);
+                buttons.addChild(secondButton, this.buttonLayoutParams);
             } else {
                 SwitchOption printSwitch = this.printKitchenSwitch;
                 if (printSwitch != null) {
                     View2 switchView = printSwitch.getView();
                     LayoutParams switchParams = new LayoutParams(buttonWidth, height);
                     switchParams.setMargins(0, 0, factory.dimen(15), 0);
-                    buttons.addView(switchView, switchParams);
+                    buttons.addChild(switchView, switchParams);
                 }
                 LayoutParams orderParams = new LayoutParams(buttonWidth, height);
                 orderParams.setMargins(factory.dimen(160), 0, 0, 0);
-                buttons.addView(secondButton, orderParams);
+                buttons.addChild(secondButton, orderParams);
             }
         }
         bar.addChild(buttons);
         ModeView spacer = factory.newVerticalLineLayout();
         LayoutParams spacerParams = new LayoutParams(0, 0);
         spacerParams.setWeight(1);
-        bar.addView(spacer, spacerParams);
+        bar.addChild(spacer, spacerParams);
         // A paged list gets the page-button summary; otherwise a dish-count label is shown,
         // updated by the foodList callback.
         if (this.foodList.isPaged()) {
@@ -888,7 +888,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             ModeView summaryPanel = this.cartSummary.getPanel();
             LayoutParams summaryParams = new LayoutParams();
             summaryParams.setMargins(0, factory.dimen(2), 0, 0);
-            bar.addView(summaryPanel, summaryParams);
+            bar.addChild(summaryPanel, summaryParams);
             this.foodList.addPageButtons(this.cartSummary);
         } else {
             this.dishCountLabel = factory.createLabel("共0道", factory.textStyle(14));
@@ -897,17 +897,17 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             TextItem countLabel = this.dishCountLabel;
             LayoutParams countParams = new LayoutParams(factory, 120, -2);
             countParams.setMargins(0, factory.dimen(2), 0, 0);
-            bar.addView(countLabel, countParams);
+            bar.addChild(countLabel, countParams);
         }
         if (this.compactLayout) {
             LayoutParams barParams = new LayoutParams(-1, height);
             barParams.setWeight(1);
             barParams.setMarginsFrom(factory, 0, 10, 0, 8);
-            this.bodyPanel.addView(bar, barParams);
+            this.bodyPanel.addChild(bar, barParams);
         } else {
             LayoutParams barParams = new LayoutParams(-1, height);
             barParams.setMarginsFrom(factory, 0, 10, 0, 8);
-            this.bodyPanel.addView(bar, barParams);
+            this.bodyPanel.addChild(bar, barParams);
         }
     }
 
@@ -974,7 +974,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         LayoutParams formParams = new LayoutParams(-2, -2);
         formParams.setMarginsFrom(factory, 0, 20, 0, 0);
         formParams.setGravity(1);
-        content.addView(form, formParams);
+        content.addChild(form, formParams);
         FormDialog dialog = order.isTake()
                 ? new FormDialog(this.appContext.getMainView(), "外 带", content)
                 : new FormDialog(this.appContext.getMainView(), "堂 食", content);
@@ -1164,7 +1164,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 LayoutParams inputParams = new LayoutParams(-1, -2);
                 inputParams.setGravity(16);
                 inputParams.setMarginsFrom(factory, 20, 0, 20, 0);
-                inputRow.addView(cardInput, inputParams);
+                inputRow.addChild(cardInput, inputParams);
                 cardInput.setSingleLine(true);
                 cardInput.setInputType(8194);
                 cardInput.setTextStyle(factory.textStyle(24));
@@ -1176,7 +1176,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 inputRow.finishLayout();
                 LayoutParams rowParams = new LayoutParams(-1, factory.dimen(70));
                 rowParams.setGravity(1);
-                form.addView(inputRow, rowParams);
+                form.addChild(inputRow, rowParams);
                 LayoutParams padParams = new LayoutParams(-1, -2);
                 padParams.setGravity(1);
                 padParams.setMarginsFrom(factory, 0, 2, 0, 0);
@@ -1187,7 +1187,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 LayoutParams formParams = new LayoutParams(-1, -2);
                 formParams.setGravity(17);
                 formParams.setMarginsFrom(factory, 30, 0, 30, 0);
-                content.addView(form, formParams);
+                content.addChild(form, formParams);
                 cardInput.setFocusListener(new InputFocusListener() {
                     @Override
                     public void onFocusGained(View2 view) {
@@ -1327,18 +1327,18 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     public final void addLabeledRow(ViewFactory factory, String title, View2 field, ModeView form, int width,
             int height, LayoutParams titleParams, int topMargin) {
         PanelBuilder row = factory.newContainer();
-        row.addView(factory.createLabel(title, factory.textStyle(18)), titleParams);
+        row.addChild(factory.createLabel(title, factory.textStyle(18)), titleParams);
         LayoutParams fieldParams = new LayoutParams(width, -1);
         fieldParams.setMarginsFrom(factory, 20, 0, 0, 0);
-        row.addView(field, fieldParams);
+        row.addChild(field, fieldParams);
         if (!this.appContext.getHost().isCompactScreen()) {
             LayoutParams rowParams = new LayoutParams(-1, height);
             rowParams.setMarginsFrom(factory, 0, topMargin, 0, 0);
-            form.addView(row, rowParams);
+            form.addChild(row, rowParams);
         } else {
             LayoutParams rowParams = new LayoutParams(factory.dimen(315), height);
             rowParams.setMarginsFrom(factory, 0, topMargin, 0, 0);
-            form.addView(row, rowParams);
+            form.addChild(row, rowParams);
         }
     }
 
