@@ -30,4 +30,10 @@ public class DataVersionConstants {
 
     public static final int DATA_VERSION_24000 = DataVersionEnum.VERSION_24000.getDataVersion();
     public static final int DATA_VERSION_24000_PREVIOUS = DATA_VERSION_24000 - 1;
+
+    /**
+     * Gate of ServerOrder's orderSource, discountInfo, discountRate and discountReason: written and
+     * read above it, so from the first data version of this numbering (23700) on.
+     */
+    public static final int ORDER_SOURCE = DATA_VERSION_23700_PREVIOUS;
 }

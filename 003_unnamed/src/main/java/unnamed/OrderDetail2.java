@@ -54,6 +54,21 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
     public String outSpecificationStr = "";
     public String printCategory = "";
     public float rawPrice = 0f;
+    /**
+     * Kept in memory only (no binary or JSON form): lines with the same non-empty merge key are
+     * merged by ServerOrder.addMergeFoods, and the phone order id marks lines of a joined phone
+     * order.
+     */
+    public String mergeKey = "";
+    public String phoneOrderId = "";
+
+    public String getMergeKey() {
+        return mergeKey;
+    }
+
+    public void setPhoneOrderId(String phoneOrderId) {
+        this.phoneOrderId = phoneOrderId;
+    }
 
 
     public void setCartName(String cartName) {

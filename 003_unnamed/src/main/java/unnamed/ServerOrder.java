@@ -167,7 +167,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     public String wctOpenId = "";
     public int foodTakingMode = TAKE_BY_SERIALNO;
     public int rePrintTimes = 0;
-    public PayItem[] cancelPays = null;
+    public PayOrderItem[] cancelPays = null;
     public PayOrder4[] netPayRecords = null;
     public String wctVipTxNo = "";
     public double diffMoney = 0.0d;
@@ -182,7 +182,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     public Promotion[] discounts;
     public ComboFood[] comboFoods;
     public OrderDetail2[] foods;
-    public PayItem[] pays;
+    public PayOrderItem[] pays;
     public DiscountRule serviceCharge;
     public Coupon[] coupons;
     public InvoiceInfo invoiceInfoBO;
@@ -277,11 +277,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         return netPayRecords;
     }
 
-    public void setCancelPays(PayItem[] cancelPays) {
+    public void setCancelPays(PayOrderItem[] cancelPays) {
         this.cancelPays = cancelPays;
     }
 
-    public PayItem[] getCancelPays() {
+    public PayOrderItem[] getCancelPays() {
         return cancelPays;
     }
 
@@ -528,18 +528,18 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     public void addFoods(OrderDetail2[] subOrder) {
-        foods = OrderDetail2.READER.mergeArray(foods, subOrder);
+        foods = OrderDetail2.prototype.mergeArray(foods, subOrder);
 
         resetMoney();
     }
 
     public void addCombo(ComboFood subCombo) {
-        comboFoods = (ComboFood[]) ComboFood.READER.add(comboFoods, Integer.MAX_VALUE, subCombo);
+        comboFoods = (ComboFood[]) ComboFood.PROTOTYPE.add(comboFoods, Integer.MAX_VALUE, subCombo);
         resetMoney();
     }
 
     public void addCombos(ComboFood[] subCombo) {
-        comboFoods = (ComboFood[]) ComboFood.READER.mergeArray(comboFoods, subCombo);
+        comboFoods = (ComboFood[]) ComboFood.PROTOTYPE.mergeArray(comboFoods, subCombo);
         resetMoney();
     }
 
@@ -555,11 +555,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             boolean findFood = false;
             for (int j = 0; j < foods.length; j++) {
                 OrderDetail2 f = foods[j];
-                if (!f.getMergeKey().isEmpty() && !o.getMergeKey().isEmpty() && f.getMergeKey().equals(o.getMergeKey()) && f.isCanceled() == o.isCanceled()) {
+                if (!f.getMergeKey().isEmpty() && !o.getMergeKey().isEmpty() && f.getMergeKey().equals(o.getMergeKey()) && f.isRefund() == o.isRefund()) {
                     findFood = true;
-                    f.setCount(f.getCount() + o.getCount());
-                    f.setMoney(f.getMoney() + o.getMoney());
-                    f.setServedCount(f.getServedCount() + o.getServedCount());
+                    f.setNum(f.getNum() + o.getNum());
+                    f.setNeed(f.getNeed() + o.getNeed());
+                    f.setFinishNum(f.getFinishNum() + o.getFinishNum());
                     break;
                 }
             }
@@ -587,17 +587,17 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
 
                 findFood = true;
-                f.setCount(f.getCount() + o.getCount());
-                f.setMoney(f.getMoney() + o.getMoney());
-                f.setServedCount(f.getServedCount() + o.getServedCount());
+                f.setNum(f.getNum() + o.getNum());
+                f.setNeed(f.getNeed() + o.getNeed());
+                f.setFinishNum(f.getFinishNum() + o.getFinishNum());
                 OrderDetail2[] subFoods = f.getSubFoods();
                 OrderDetail2[] addedSubFoods = o.getSubFoods();
 
                 if (addedSubFoods != null) {//合并子单品数量
                     for (int k = 0; k < (addedSubFoods == null ? 0 : addedSubFoods.length); k++) {
-                        subFoods[k].setCount(subFoods[k].getCount() + addedSubFoods[k].getCount());
-                        subFoods[k].setMoney(subFoods[k].getMoney() + addedSubFoods[k].getMoney());
-                        subFoods[k].setServedCount(subFoods[k].getServedCount() + addedSubFoods[k].getServedCount());
+                        subFoods[k].setNum(subFoods[k].getNum() + addedSubFoods[k].getNum());
+                        subFoods[k].setNeed(subFoods[k].getNeed() + addedSubFoods[k].getNeed());
+                        subFoods[k].setFinishNum(subFoods[k].getFinishNum() + addedSubFoods[k].getFinishNum());
                     }
                 }
 
@@ -719,10 +719,10 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                     throw new NullPointerException("addOrderIndex so position2  is null!");
                 }
 
-                if ((c.getOption() & 4) == 4 && context.getOperator() != null) {
+                if ((c.getOption() & 4) == 4 && context.getRootNode() != null) {
                     // The log text is the first sub-food's subtitle, so such a combo must have at
                     // least one sub-food.
-                    c.setOperationLog(new OperationLogEntry(Clock.now(), context.getOperator().getId(), context.getOperator().getName(), c.getSubFoods()[0].getSubtitle()));
+                    c.setOpInfo(new OperationLogEntry(Clock.now(), context.getRootNode().getNumberId(), context.getRootNode().getDisplayName(), c.getSubFoods()[0].getSubtitle()));
                 }
             }
         }
@@ -746,8 +746,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                     throw new NullPointerException("addOrderIndex so is null!");
                 }
 
-                if ((f.getOption() & 4) == 4 && context.getOperator() != null) {
-                    f.setOperationLog(new OperationLogEntry(Clock.now(), context.getOperator().getId(), context.getOperator().getName(), f.getSubtitle()));
+                if ((f.getOption() & 4) == 4 && context.getRootNode() != null) {
+                    f.setOpInfo(new OperationLogEntry(Clock.now(), context.getRootNode().getNumberId(), context.getRootNode().getDisplayName(), f.getSubtitle()));
                 }
             }
         }
@@ -777,50 +777,50 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         final double foodTotalMoney = getFoodNeedMoney();
         float outAmount = 0;
         if (isOut() && getOutOrderSimpleInfo() != null) {
-            outAmount = getOutOrderSimpleInfo().getSendMoney() + getOutOrderSimpleInfo().getMealBoxMoney();
+            outAmount = getOutOrderSimpleInfo().getSendMoney() + getOutOrderSimpleInfo().getMealMoney();
         }
 
         double amount = foodTotalMoney + tableFee + ((isOut() && !isOld()) ? outAmount : 0);
-        orderSheet.setTotalAmount(amount);
-        orderSheet.setFoodAmount(foodTotalMoney);
-        orderSheet.setServiceFee(tableFee);
+        orderSheet.addNeedMoney(amount);
+        orderSheet.addFoodNeedMoney(foodTotalMoney);
+        orderSheet.addServiceCharge(tableFee);
         if (isFree()) {
-            orderSheet.setFreeAmount(amount);
+            orderSheet.addFree(amount);
         } else {
             final double billRealMoney = getBillRealMoney(calculator);
 
-            orderSheet.setWipeAmount(wipeMony);
+            orderSheet.addWipe(wipeMony);
             // The wipe method amount is recorded negated.
-            orderSheet.setWipeMethodAmount(-wipeMethodwipe);
+            orderSheet.addSystemWipe(-wipeMethodwipe);
             // The bill amount leaves out the service charge and delivery fees. Example: real
             // 120.00 with a 10.00 fee and 6.00 delivery gives 104.00.
-            orderSheet.setBillAmount(billRealMoney - tableFee - outAmount);
+            orderSheet.addFoodReal(billRealMoney - tableFee - outAmount);
 
             final DiscountInfo info;
             // A passed-in countHis is cleared and filled so the caller can read the discount
             // breakdown afterwards; otherwise a throwaway instance is used.
             if (countHis != null) {
-                countHis.clear();
+                countHis.reset();
                 info = countHis;
             } else {
                 info = new DiscountInfo();
             }
             getDiscCounts(info);
-            orderSheet.setRateDiscount(info.getRateDiscount());
-            orderSheet.setCardDiscount(info.getCardDiscount());
-            orderSheet.setVipPriceDiscount(info.getVipPriceDiscount() + info.getVipRateDiscount());
-            orderSheet.setVipDiscount(info.getVipDiscount());
-            orderSheet.setManualDiscount(info.getManualDiscount());
-            orderSheet.setSingleDiscount(info.getSingleDiscount());
-            orderSheet.setSeasonalDiscount(info.getSeasonalDiscount());
-            orderSheet.setComboDiscount(info.getComboDiscount());
+            orderSheet.addFullDiscount(info.getFullDiscount());
+            orderSheet.addPartDiscount(info.getPartDiscount());
+            orderSheet.addVipPriceDiscount(info.getVipPriceDiscount() + info.getVipDiscountDiscount());
+            orderSheet.addVipDiscount(info.getVipDiscount());
+            orderSheet.addDiscount(info.getTotalDiscount());
+            orderSheet.addSingleDiscount(info.getSingleDiscount());
+            orderSheet.addSingleDiscount(info.getTimeDiscount());
+            orderSheet.addComboDiscount(info.getComboDiscount());
 
 
-            orderSheet.setGiftAmount(giftMony);
-            orderSheet.setRealAmount(billRealMoney);
-            orderSheet.setSettleDiscount(amount - billRealMoney);
+            orderSheet.addGift(giftMony);
+            orderSheet.addReal(billRealMoney);
+            orderSheet.addPreferential(amount - billRealMoney);
 
-            PayItem[] pi = pays;
+            PayOrderItem[] pi = pays;
             if (pi != null) {
                 double cash = 0;
                 double bankCard = 0;
@@ -830,25 +830,25 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 boolean hasThirdPay = false;
                 boolean hasBankCard = false;
                 for (int i = 0; i < pi.length; i++) {
-                    PayItem p = pi[i];
+                    PayOrderItem p = pi[i];
                     if (p == null) {
                         continue;
                     }
-                    PayMethod pie = p.getPayMethod();
+                    PayItem2 pie = p.getPayMethod();
                     double m = p.getMoney();
                     switch (pie.getRtype()) {
                         case 0:
                             cash += m;
                             break;
                         case 1:
-                            orderSheet.setMemberChangePay(m);
+                            orderSheet.addCard(m);
                             break;
                         case 2:
                             // Counted vouchers: cost is count times cost price, and the rest is
                             // groupon. Example: 2 vouchers at cost 80 paying 200 put 160 in
                             // bankCard and 40 in groupon.
                             if (p.getCount() > 0) {
-                                double cost = p.getCount() * pie.getCostPrice();
+                                double cost = p.getCount() * pie.getPrice();
                                 bankCard += cost;
                                 groupon += m - cost;
                             } else {
@@ -856,9 +856,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                                 // value. Example: paying 100 at face 100 and cost 80 puts 80 in
                                 // bankCard and 20 in groupon. Without a positive cost and face
                                 // value, all of it is groupon.
-                                if (pie.getCostPrice() > 0 && pie.getFaceValue() > 0) {
-                                    bankCard += pie.getCostPrice() * m / pie.getFaceValue();
-                                    m = m * (pie.getFaceValue() - pie.getCostPrice()) / pie.getFaceValue();
+                                if (pie.getPrice() > 0 && pie.getValue() > 0) {
+                                    bankCard += pie.getPrice() * m / pie.getValue();
+                                    m = m * (pie.getValue() - pie.getPrice()) / pie.getValue();
                                 }
                                 groupon += m;
                             }
@@ -868,40 +868,40 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             // Same split as report type 2, with thirdPay taking the cost part and
                             // card the rest.
                             if (p.getCount() > 0) {
-                                double cost = p.getCount() * pie.getCostPrice();
+                                double cost = p.getCount() * pie.getPrice();
                                 thirdPay += cost;
                                 card += m - cost;
                             } else {
-                                if (pie.getCostPrice() > 0 && pie.getFaceValue() > 0) {
-                                    thirdPay += pie.getCostPrice() * m / pie.getFaceValue();
-                                    m = m * (pie.getFaceValue() - pie.getCostPrice()) / pie.getFaceValue();
+                                if (pie.getPrice() > 0 && pie.getValue() > 0) {
+                                    thirdPay += pie.getPrice() * m / pie.getValue();
+                                    m = m * (pie.getValue() - pie.getPrice()) / pie.getValue();
                                 }
                                 card += m;
                             }
                             hasThirdPay = true;
                             break;
                         case 4:
-                            orderSheet.setVipPay(m);
-                            orderSheet.setVipMainPay(m);
+                            orderSheet.addVipAll(m);
+                            orderSheet.addVipReal(m);
                             break;
                         case 5:
-                            orderSheet.setPettyDebtPay(m);
+                            orderSheet.addCredit(m);
                             break;
                         case 6:
                         case 7:
                         case 8:
-                            orderSheet.setMobilePay(m);
+                            orderSheet.addThird(m);
                             break;
                         case 9:
-                            orderSheet.setCreditPay(m);
+                            orderSheet.addRed(m);
                             break;
                         case 10:
-                            orderSheet.setVipPay(m);
-                            orderSheet.setOnlineUserPay(m);
+                            orderSheet.addVipAll(m);
+                            orderSheet.addVipScore(m);
                             break;
                         case 11:
-                            orderSheet.setVipPay(m);
-                            orderSheet.setVipGiftPay(m);
+                            orderSheet.addVipAll(m);
+                            orderSheet.addVipGift(m);
                             break;
                         default:
                             break;
@@ -909,9 +909,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
 
                 // Cash is reported net of the change given back.
-                orderSheet.setCashPay(cash - getOddChange());
-                orderSheet.setBankCardPay(bankCard);
-                orderSheet.setThirdPay(thirdPay);
+                orderSheet.addCash(cash - getOddChange());
+                orderSheet.addCouponReal(bankCard);
+                orderSheet.addGrouponReal(thirdPay);
 
                 // The overflowed groupon amount comes off one bucket. With no type 3 pay, it comes
                 // off groupon. With type 3 but no type 2, it comes off card. With both, it comes
@@ -930,8 +930,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         groupon -= overFlowGroupon;
                     }
                 }
-                orderSheet.setGrouponPay(groupon);
-                orderSheet.setCardPay(card);
+                orderSheet.addCouponDiscount(groupon);
+                orderSheet.addGrouponDiscount(card);
             }
         }
     }
@@ -941,13 +941,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * A free order leaves info empty. foods and comboFoods must not hold null entries.
      */
     public void getDiscCounts(DiscountSummary2 info) {
-        info.clear();
+        info.reset();
         if (!isFree()) {
             if (foods != null) {
                 for (int i = 0; i < foods.length; i++) {
                     final OrderDetail2 f = foods[i];
-                    if (!f.isCanceled() && !f.isBackFood()) {
-                        add(info, f.getDiscountInfo());
+                    if (!f.isRefund() && !f.isGift()) {
+                        add(info, f.getDiscounts());
                     }
                 }
             }
@@ -956,8 +956,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             if (comboFoods != null) {
                 for (int i = 0; i < comboFoods.length; i++) {
                     final OrderDetail2 f = comboFoods[i];
-                    if (!f.isCanceled() && !f.isBackFood()) {
-                        add(info, f.getDiscountInfo());
+                    if (!f.isRefund() && !f.isGift()) {
+                        add(info, f.getDiscounts());
                     }
                 }
             }
@@ -1045,7 +1045,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             return null;
         }
         for (int i = 0; i < foods.length; i++) {
-            if (foods[i].getFoodId().equals(foodId) && !foods[i].isSubmitted()) {
+            if (foods[i].getFoodId().equals(foodId) && !foods[i].isFinished()) {
                 return foods[i];
             }
         }
@@ -1107,7 +1107,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         OrderDetail2 is = foods[i];
                         // 0xc：排除选项位 4 和 8 的菜品
                         if (is != null && (is.getOption() & 0xc) == 0) {
-                            m += is.getMoney();
+                            m += is.getNeed();
                         }
                     }
                 }
@@ -1116,7 +1116,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                     for (int i = 0; i < comboFoods.length; i++) {
                         OrderDetail2 is = comboFoods[i];
                         if (is != null && (is.getOption() & 0xc) == 0) {
-                            m += is.getMoney();
+                            m += is.getNeed();
                         }
                     }
                 }
@@ -1137,7 +1137,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         OrderDetail2 is = foods[i];
                         if (is != null && (is.getOption() & 0xc) == 0) {
                             // discountRate is a percentage: a 30.00 line at rate 80 adds 24.00.
-                            m += is.getMoney() * is.getDiscountRate() / 100;
+                            m += is.getNeed() * is.getDiscountRate() / 100;
                         }
                     }
                 }
@@ -1146,7 +1146,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                     for (int i = 0; i < comboFoods.length; i++) {
                         OrderDetail2 is = comboFoods[i];
                         if (is != null && (is.getOption() & 0xc) == 0) {
-                            m += is.getMoney() * is.getDiscountRate() / 100;
+                            m += is.getNeed() * is.getDiscountRate() / 100;
                         }
                     }
                 }
@@ -1175,15 +1175,15 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             // Unless the product has a fixed price, a chosen price option replaces
                             // the line money: price in cents over 100 times count. Example: 1000
                             // cents at count 2 gives 20.00.
-                            final PriceOption po = is.getPriceOption();
-                            if (po != null && !is.getProduct().isFixedPrice()) {
-                                temp = po.getPrice() / 100.f * is.getCount();
+                            final PriceOption po = is.getSpecification();
+                            if (po != null && !is.getFoodInfo().isFlagOne()) {
+                                temp = po.getPrice() / 100.f * is.getNum();
                             } else {
-                                temp = is.getMoney();
+                                temp = is.getNeed();
                             }
 
-                            final MarkupOption[] markupOs = is.getMarkups();
-                            float count = is.getCount();
+                            final MarkupOption[] markupOs = is.getPractices();
+                            float count = is.getNum();
                             boolean isByWeight = is.isByWeight();
 
                             // temp1 collects per-unit surcharges in cents as an int, so each
@@ -1191,20 +1191,20 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             int temp1 = 0;
                             if (markupOs != null) {
                                 for (int j = 0; j < (markupOs == null ? 0 : markupOs.length); j++) {
-                                    int type = markupOs[j].getType();
+                                    int type = markupOs[j].getAddMoneyType();
                                     // Type 1 adds its value in cents per unit, for example 50.
                                     if (type == 1) {
                                         // 称重菜数量为 0 时不计固定加价
                                         if (isByWeight && BigDecimal.valueOf(0.0).compareTo(BigDecimal.valueOf(count)) == 0) {
                                             continue;
                                         }
-                                        temp1 += markupOs[j].getValue();
+                                        temp1 += markupOs[j].getAddMoneyValue();
                                     } else if (type == 2) {
                                         // Type 2 scales with the line: cents of temp times value
                                         // over 10000, spread over the count unless the line is
                                         // weighed. Example: 2000 cents, value 500, count 2 gives
                                         // 50 cents per unit.
-                                        temp1 += MoneyUtils.toCents(temp) * markupOs[j].getValue() / 10000.0f / (isByWeight ? 1 : is.getCount());
+                                        temp1 += MoneyUtils.toCents(temp) * markupOs[j].getAddMoneyValue() / 10000.0f / (isByWeight ? 1 : is.getNum());
                                     }
                                 }
                             }
@@ -1212,9 +1212,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             // A weighed line adds them once; any other line adds them per unit. In
                             // the running example, 100 cents per unit at count 2 adds 2.00, giving
                             // 22.00.
-                            if (!is.getProduct().isFixedPrice()) {
-                                temp1 += OrderDetail2.sumExtraPrice(is.getExtras(), 1.0F);
-                                temp += isByWeight ? temp1 / 100.f : temp1 * is.getCount() / 100.f;
+                            if (!is.getFoodInfo().isFlagOne()) {
+                                temp1 += OrderDetail2.calcAdditionsInt(is.getFoodAdditions(), 1.0F);
+                                temp += isByWeight ? temp1 / 100.f : temp1 * is.getNum() / 100.f;
                             }
 
                             m += temp;
@@ -1227,7 +1227,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                     for (int i = 0; i < comboFoods.length; i++) {
                         OrderDetail2 is = comboFoods[i];
                         if (is != null && (is.getOption() & 0xc) == 0) {
-                            m += is.getMoney();
+                            m += is.getNeed();
                         }
                     }
                 }
@@ -1255,7 +1255,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         double money = 0;
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
-                PayItem payItem = pays[i];
+                PayOrderItem payItem = pays[i];
                 if (payItem != null) {
                     if (payItem.getPayMethod() != null && payItem.getPayMethod().getRtype() == sort) {
                         money += payItem.getMoney();
@@ -1273,7 +1273,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         long money = 0;
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
-                PayItem payItem = pays[i];
+                PayOrderItem payItem = pays[i];
                 if (payItem != null) {
                     if (payItem.getPayMethod() != null && payItem.getPayMethod().getRtype() == sort) {
                         money += MoneyUtils.toRoundedUnits(payItem.getMoney());
@@ -1292,9 +1292,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         float money = 0;
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
-                PayItem p = pays[i];
+                PayOrderItem p = pays[i];
                 if (p != null) {
-                    final PayMethod type = p.getPayMethod();
+                    final PayItem2 type = p.getPayMethod();
                     switch (type.getRtype()) {
                         case 2:
                         case 3:
@@ -1316,9 +1316,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         long money = 0;
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
-                PayItem p = pays[i];
+                PayOrderItem p = pays[i];
                 if (p != null) {
-                    final PayMethod type = p.getPayMethod();
+                    final PayItem2 type = p.getPayMethod();
                     switch (type.getRtype()) {
                         case 2:
                         case 3:
@@ -1342,7 +1342,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             for (int i = 0; i < prePays.length; i++) {
                 PayOrder3 p = prePays[i];
                 if (p != null) {
-                    switch (p.getRtype()) {
+                    switch (p.getPayType()) {
                         case 2:
                         case 3:
                         case 5:
@@ -1365,7 +1365,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             for (int i = 0; i < prePays.length; i++) {
                 PayOrder3 p = prePays[i];
                 if (p != null) {
-                    switch (p.getRtype()) {
+                    switch (p.getPayType()) {
                         case 2:
                         case 3:
                         case 5:
@@ -1443,9 +1443,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     public void checkVipName() {
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
-                PayItem payItem = pays[i];
+                PayOrderItem payItem = pays[i];
                 if (payItem != null) {
-                    PayMethod payMethod = payItem.getPayMethod();
+                    PayItem2 payMethod = payItem.getPayMethod();
                     if (payMethod != null) {
                         int type = payMethod.getRtype();
                         switch (type) {
@@ -1506,13 +1506,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             boolean changed = false;
             for (int i = 0; i < prePays.length; i++) {
                 PayOrder3 pay = prePays[i];
-                if (pay != null && pay.isCoupon()) {
+                if (pay != null && pay.getPayType() == 2) {
                     prePays[i] = null;
                     changed = true;
                 }
             }
             if (changed) {
-                prePays = PayOrder3.READER.delAll(prePays, null);
+                prePays = PayOrder3.EMPTY.delAll(prePays, null);
             }
         }
     }
@@ -1526,7 +1526,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             for (int i = 0; i < prePays.length; i++) {
                 PayOrder3 pay = prePays[i];
                 if (pay != null) {
-                    switch (pay.getRtype()) {
+                    switch (pay.getPayType()) {
                         case 4:
                         case 10:
                         case 11:
@@ -1537,7 +1537,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
             }
             if (changed) {
-                prePays = PayOrder3.READER.delAll(prePays, null);
+                prePays = PayOrder3.EMPTY.delAll(prePays, null);
             }
         }
     }
@@ -1547,13 +1547,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             boolean changed = false;
             for (int i = 0; i < prePays.length; i++) {
                 PayOrder3 pay = prePays[i];
-                if (pay != null && pay.getPayMethod() != null && pay.getPayMethod().isOnlineUserSupply()) {
+                if (pay != null && pay.getPayInfo() != null && pay.getPayInfo().isCrm()) {
                     prePays[i] = null;
                     changed = true;
                 }
             }
             if (changed) {
-                prePays = PayOrder3.READER.delAll(prePays, null);
+                prePays = PayOrder3.EMPTY.delAll(prePays, null);
             }
         }
     }
@@ -1567,9 +1567,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         }
         if (prePays != null) {
             for (PayOrder3 order : prePays) {
-                if (order.getRtype() == 4
-                        || order.getRtype() == 11
-                        || order.getRtype() == 10) {
+                if (order.getPayType() == 4
+                        || order.getPayType() == 11
+                        || order.getPayType() == 10) {
                     return true;
                 }
             }
@@ -1661,7 +1661,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
 
 
     public String getCheckerId() {
-        return cashierInfo.getUserId();
+        return cashierInfo.getNumberId();
     }
 
     public String getCheckerName() {
@@ -1694,11 +1694,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     public String getTableId() {
-        return tableInfo.getTableId();
+        return tableInfo.getRecordId();
     }
 
     public void setTableId(String tableId) {
-        this.tableInfo.setTableId(tableId);
+        this.tableInfo.setRecordId(tableId);
     }
 
     public String getCommissionId() {
@@ -1973,11 +1973,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * Coupon pays less the part that overflowed.
      */
     public double getCouponDiscount(PayCalculator calculator) {
-        return calculator.getCouponPay(pays) - overFlowGroupon;
+        return calculator.calcNotRealPayItems(pays) - overFlowGroupon;
     }
 
     public long getCouponDiscountLong(PayCalculator calculator) {
-        return calculator.getCouponPayLong(pays) - getOverFlowGrouponLong();
+        return calculator.calcNotRealPayCentsItems(pays) - getOverFlowGrouponLong();
     }
 
     /**
@@ -1985,7 +1985,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      */
     public OutOrderInfo getOutOrderInfo() {
         if (StringUtils.isNotEmpty(vipId)) {
-            return OutOrderInfo.READER.readBase64(vipId);
+            return OutOrderInfo.PROTOTYPE.readBase64(vipId);
         }
         return null;
     }
@@ -2027,7 +2027,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
                 break;
         }
-        return NumericUtils.padZero(getSerialId(), 4);
+        return NumericUtils.padLeftZeros(getSerialId(), 4);
     }
 
     /**
@@ -2048,7 +2048,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             }
             out.writeUTF(oldTableId);
             if (version < 29) {
-                out.writeUTF(tableInfo.getTableId());
+                out.writeUTF(tableInfo.getRecordId());
                 out.writeUTF(baseOrder.getWaiterId());
             }
             out.writeUTF(memo);
@@ -2229,9 +2229,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 out.writeDouble(diffMoney);
                 out.writeUTF(invoiceUrl);
             }
-            // VersionCodes.ORDER_SOURCE is compared with a strict greater-than, like the numeric
+            // DataVersionConstants.ORDER_SOURCE is compared with a strict greater-than, like the numeric
             // gates.
-            if (version > VersionCodes.ORDER_SOURCE) {
+            if (version > DataVersionConstants.ORDER_SOURCE) {
                 out.writeInt(orderSource);
                 Saveable2.writeSaveable(out, discountInfo, version);
                 out.writeDouble(discountRate);
@@ -2266,7 +2266,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             }
             out.writeUTF(oldTableId);
             if (version < 29) {
-                out.writeUTF(tableInfo.getTableId());
+                out.writeUTF(tableInfo.getRecordId());
                 out.writeUTF(baseOrder.getWaiterId());
             }
             out.writeUTF(memo);
@@ -2429,7 +2429,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 out.writeUTF(invoiceUrl);
             }
 
-            if (version > VersionCodes.ORDER_SOURCE) {
+            if (version > DataVersionConstants.ORDER_SOURCE) {
                 out.writeInt(orderSource);
                 Saveable2.writeSaveable(out, discountInfo, version);
                 out.writeDouble(discountRate);
@@ -2510,7 +2510,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         if (discounts != null && discounts.length > 0) {
             String[] onemjIDs = new String[discounts.length];
             for (int i = 0; i < onemjIDs.length; i++) {
-                onemjIDs[i] = discounts[i].getId();
+                onemjIDs[i] = discounts[i].getUniqueId();
             }
             return onemjIDs;
         }
@@ -2525,7 +2525,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             discounts = new Promotion[singleMJIDs.length];
             for (int i = 0; i < singleMJIDs.length; i++) {
                 discounts[i] = new Promotion();
-                discounts[i].setId(singleMJIDs[i]);
+                discounts[i].setUniqueId(singleMJIDs[i]);
             }
         } else {
             discounts = null;
@@ -2561,11 +2561,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         if (serviceCharge == null) {
             return 0;
         }
-        return serviceCharge.getAmount() / 100.0f;
+        return serviceCharge.getValue() / 100.0f;
     }
 
     public long getServiceChargeValueLong() {
-        return serviceCharge == null ? 0 : serviceCharge.getAmount() * 100L;
+        return serviceCharge == null ? 0 : serviceCharge.getValue() * 100L;
     }
 
     public float getTimeNeedMony() {
@@ -2603,13 +2603,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     private boolean isTimeout(OrderDetail2 food, long curTime) {
-        if (food == null || food.isCanceled() || food.isFinished()) {
+        if (food == null || food.isRefund() || food.isFinished()) {
             return false;
         }
 
         long startTime = food.getStartTime();
         if (startTime < curTime) {
-            return food.getServedCount() < food.getCount();
+            return food.getFinishNum() < food.getNum();
         }
 
         return false;
@@ -2757,8 +2757,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     private double getFoodRealMoney(OrderDetail2 f) {
-        if (f != null && !f.isBackFood() && !f.isCanceled()) {
-            return f.getRealMoney();
+        if (f != null && !f.isGift() && !f.isRefund()) {
+            return f.getNetNeed();
         }
         return 0;
     }
@@ -2777,12 +2777,12 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
 
         float v = discountMony - giftMony - wipeMony + wipeMethodwipe + getServiceChargeValue() + overFlowGroupon;
 
-        PayItem[] pi = pays;
+        PayOrderItem[] pi = pays;
         if (pi != null) {
             for (int i = 0; i < pi.length; i++) {
-                PayItem p = pi[i];
-                PayMethod pie = p.getPayMethod();
-                if (pie != null && !pie.isOnAccount()) {
+                PayOrderItem p = pi[i];
+                PayItem2 pie = p.getPayMethod();
+                if (pie != null && !pie.isTypeEven()) {
                     v -= p.getMoney();
                 }
             }
@@ -2794,11 +2794,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     public boolean checkPay(int type) {
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
-                PayItem p = pays[i];
+                PayOrderItem p = pays[i];
                 if (p == null) {
                     continue;
                 }
-                PayMethod pie = p.getPayMethod();
+                PayItem2 pie = p.getPayMethod();
                 if (pie != null) {
                     if (pie.getRtype() == type) {
                         return true;
@@ -2845,15 +2845,15 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * True when there are no pays, or when none carries a coupon id.
      */
     public boolean noUseAnyCoupon() {
-        if (ArrayUtils3.size(pays) == 0) {
+        if (ArrayUtils3.sizeOfObjects(pays) == 0) {
             return true;
         }
 
-        for (PayItem pay : pays) {
+        for (PayOrderItem pay : pays) {
             if (pay == null) {
                 continue;
             }
-            if (StringUtils.isNotEmpty(pay.getCouponId())) {
+            if (StringUtils.isNotEmpty(pay.getCodeId())) {
                 return false;
             }
         }
@@ -2929,11 +2929,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         return OrderParams.DEFAULT.readBase64(getBillArg(), getBillArgVersion());
     }
 
-    public PayItem[] getPays() {
+    public PayOrderItem[] getPays() {
         return pays;
     }
 
-    public void setPays(PayItem[] pays) {
+    public void setPays(PayOrderItem[] pays) {
         this.pays = pays;
     }
 
@@ -2973,7 +2973,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         }
 
         final long nm = getOddChangeLong();
-        return calculator.getRealPayLong(pays) - nm;
+        return calculator.calcRealPayCentsItems(pays) - nm;
     }
 
     /**
@@ -2984,7 +2984,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         if (isFree() && noUseAnyCoupon()) {
             return 0;
         }
-        return isOut() ? poiRecvMoney : calculator.getRealPay(pays) - getOddChange();
+        return isOut() ? poiRecvMoney : calculator.calcRealPayItems(pays) - getOddChange();
     }
 
     public PayInfo2 getPreOrdain() {
@@ -3027,7 +3027,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     public void addPhoneOrderId(String phoneOrderId) {
         // Empty ids are ignored; an id already in the list is appended again.
         if (StringUtils.isNotEmpty(phoneOrderId)) {
-            vipName = IoUtils.encodeStrings(ArrayUtils3.concat(getPhoneOrderIds(), new String[]{phoneOrderId}));
+            vipName = IoUtils.encodeStrings(ArrayUtils3.concatStrings(getPhoneOrderIds(), new String[]{phoneOrderId}));
         }
     }
 
@@ -3079,7 +3079,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * Delivery plus box fee for out orders with simple info, else 0.
      */
     public long getOutSendAndMealMoneyLong() {
-        return (isOut() && getOutOrderSimpleInfo() != null) ? MoneyUtils.toRoundedUnits(getOutOrderSimpleInfo().getSendMoney() + getOutOrderSimpleInfo().getMealBoxMoney()) : 0;
+        return (isOut() && getOutOrderSimpleInfo() != null) ? MoneyUtils.toRoundedUnits(getOutOrderSimpleInfo().getSendMoney() + getOutOrderSimpleInfo().getMealMoney()) : 0;
     }
 
     public static float getNoVipPriceVipDiscount(ComboFood[] combos) {
@@ -3090,7 +3090,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 if (f == null) {
                     continue;
                 }
-                DiscountInfo del = f.getDiscountInfo();
+                DiscountInfo del = f.getDiscounts();
                 if (del != null) {
                     money += del.getVipDiscount();
                 }
@@ -3121,15 +3121,15 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 if (f == null) {
                     continue;
                 }
-                DiscountInfo del = f.getDiscountInfo();
+                DiscountInfo del = f.getDiscounts();
                 if (del != null) {
                     money += MoneyUtils.toRoundedUnits(del.getVipDiscount());
 
-                    ProductItem pt = f.getProduct();
-                    if (!pt.isFixedPrice()) {
-                        final long opC = pt.getOriginalPrice() - pt.getCurrentPrice();
+                    ProductItem pt = f.getFoodInfo();
+                    if (!pt.isFlagOne()) {
+                        final long opC = pt.getPrice() - pt.getVipPrice();
                         if (opC != 0) {
-                            money -= MoneyUtils.toCountLong(f.getCount()) * opC / 100;
+                            money -= MoneyUtils.toInt(f.getNum()) * opC / 100;
                         }
                     }
                 }
@@ -3151,14 +3151,14 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 if (f == null) {
                     continue;
                 }
-                DiscountInfo del = f.getDiscountInfo();
+                DiscountInfo del = f.getDiscounts();
                 if (del != null) {
                     money += del.getVipDiscount();
-                    ProductItem pt = f.getProduct();
-                    if (!pt.isFixedPrice()) {
-                        final int opC = pt.getOriginalPrice() - pt.getCurrentPrice();
+                    ProductItem pt = f.getFoodInfo();
+                    if (!pt.isFlagOne()) {
+                        final int opC = pt.getPrice() - pt.getVipPrice();
                         if (opC != 0) {
-                            money -= (float) opC * f.getCount() / 100.f;
+                            money -= (float) opC * f.getNum() / 100.f;
                         }
                     }
                 }
@@ -3213,7 +3213,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     public boolean getIsAllCancel() {
         if (foods != null && foods.length > 0) {
             for (OrderDetail2 fod : foods) {
-                if (!fod.isCanceled()) {
+                if (!fod.isRefund()) {
                     return false;
                 }
             }
@@ -3221,7 +3221,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
 
         if (comboFoods != null && comboFoods.length > 0) {
             for (ComboFood fod : comboFoods) {
-                if (!fod.isCanceled()) {
+                if (!fod.isRefund()) {
                     return false;
                 }
             }
@@ -3234,8 +3234,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         if (foods != null) {
             for (int i = 0; i < foods.length; i++) {
                 OrderDetail2 is = foods[i];
-                if (!is.isCanceled()) {
-                    money += is.getMoney();
+                if (!is.isRefund()) {
+                    money += is.getNeed();
                 }
             }
         }
@@ -3243,8 +3243,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
         if (comboFoods != null) {
             for (int i = 0; i < comboFoods.length; i++) {
                 OrderDetail2 is = comboFoods[i];
-                if (!is.isCanceled()) {
-                    money += is.getMoney();
+                if (!is.isRefund()) {
+                    money += is.getNeed();
                 }
             }
         }
@@ -3290,17 +3290,17 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     }
 
     private long getOldRealMoneyLong(OrderDetail2 f, boolean isAddBackFoods) {
-        if (f != null && !f.isCanceled() && (!f.isBackFood() || isAddBackFoods)) {
-            return f.getNeedMoneyLong();
+        if (f != null && !f.isRefund() && (!f.isGift() || isAddBackFoods)) {
+            return f.calcPriceCents();
         }
         return 0;
     }
 
     private double getOldRealMoney(OrderDetail2 f, boolean isAddBackFoods) {
-        if (f != null && !f.isCanceled() && (!f.isBackFood() || isAddBackFoods)) {
+        if (f != null && !f.isRefund() && (!f.isGift() || isAddBackFoods)) {
             // Combos use their combo need money in this form, while the long form uses
             // getNeedMoneyLong for both kinds.
-            return (f instanceof ComboFood) ? f.getComboNeedMoney() : f.getNeedMoney();
+            return (f instanceof ComboFood) ? f.calcTotalNeed() : f.getRoundedAmount();
         }
         return 0;
     }
@@ -3325,10 +3325,10 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * 10.00.
      */
     public double calcDiffMoney() {
-        BigDecimal bigDecimal = NumericUtils.sum(NumericUtils.toDecimal(getDiscountMony()), NumericUtils.toDecimal(getWipeMethodwipe()), NumericUtils.toDecimal(getServiceChargeValue()));
-        bigDecimal = bigDecimal.subtract(NumericUtils.sum(getRecieveMony(), NumericUtils.toDecimal(getWipeMony()), NumericUtils.toDecimal(getGiftMony())));
+        BigDecimal bigDecimal = NumericUtils.sumDoublesDecimal(NumericUtils.floatToDouble(getDiscountMony()), NumericUtils.floatToDouble(getWipeMethodwipe()), NumericUtils.floatToDouble(getServiceChargeValue()));
+        bigDecimal = bigDecimal.subtract(NumericUtils.sumDoublesDecimal(getRecieveMony(), NumericUtils.floatToDouble(getWipeMony()), NumericUtils.floatToDouble(getGiftMony())));
         double diffMoney = isFree() ? 0.D : (bigDecimal.doubleValue() > 0 ? bigDecimal.doubleValue() : 0.D);
-        return NumericUtils.round(diffMoney, 2);
+        return NumericUtils.roundToScale(diffMoney, 2);
     }
 
     /**
@@ -3401,13 +3401,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      * Same as the DiscountSummary2 form. Entries must not be null.
      */
     public void getDiscCounts(DiscountInfo info) {
-        info.clear();
+        info.reset();
         if (!isFree()) {
             if (foods != null) {
                 for (int i = 0; i < foods.length; i++) {
                     final OrderDetail2 f = foods[i];
-                    if (!f.isCanceled() && !f.isBackFood()) {
-                        info.add(f.getDiscountInfo());
+                    if (!f.isRefund() && !f.isGift()) {
+                        info.add2(f.getDiscounts());
                     }
                 }
             }
@@ -3415,8 +3415,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             if (comboFoods != null) {
                 for (int i = 0; i < comboFoods.length; i++) {
                     final OrderDetail2 f = comboFoods[i];
-                    if (!f.isCanceled() && !f.isBackFood()) {
-                        info.add(f.getDiscountInfo());
+                    if (!f.isRefund() && !f.isGift()) {
+                        info.add2(f.getDiscounts());
                     }
                 }
             }
@@ -3527,15 +3527,15 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             startTime = in.getLong("startTime");
             orderTime = in.getLong("orderTime");
             clearTime = in.getLong("clearTime");
-            discounts = (Promotion[]) in.getArray("discounts", Promotion.READER);
+            discounts = (Promotion[]) in.readObjectArray("discounts", Promotion.prototype);
             vipId = in.getString("vipId");
-            foods = (OrderDetail2[]) in.getArray("foods", OrderDetail2.READER);
-            pays = (PayItem[]) in.getArray("pays", PayItem.READER);
-            serviceCharge = (DiscountRule) in.getObject("serviceCharge", DiscountRule.READER);
+            foods = (OrderDetail2[]) in.readObjectArray("foods", OrderDetail2.prototype);
+            pays = (PayOrderItem[]) in.readObjectArray("pays", PayOrderItem.EMPTY);
+            serviceCharge = (DiscountRule) in.readObject("serviceCharge", DiscountRule.INSTANCE);
             reoptReason = in.getString("reoptReason");
             cardId = in.getString("cardId");
-            comboFoods = (ComboFood[]) in.getArray("comboFoods", ComboFood.COMBO_READER);
-            commission = (NumberedNamedItem) in.getObject("commission", NumberedNamedItem.ITEM_READER);
+            comboFoods = (ComboFood[]) in.readObjectArray("comboFoods", ComboFood.PROTOTYPE);
+            commission = (NumberedNamedItem) in.readObject("commission", NumberedNamedItem.NAMED_ITEM);
             creditId = in.getString("creditId");
             freeReason = in.getString("freeReason");
             minMoney = in.getInt("minMoney");
@@ -3543,7 +3543,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             vipName = in.getString("vipName");
             creditName = in.getString("creditName");
             firstBillTime = in.getLong("firstBillTime");
-            coupons = (Coupon[]) in.getArray("coupons", Coupon.READER);
+            coupons = (Coupon[]) in.readObjectArray("coupons", Coupon.EMPTY);
             timeDiscountMoney = in.getFloat("timeDiscountMoney");
             webTime = in.getLong("webTime");
             webOrderId = in.getString("webOrderId");
@@ -3551,21 +3551,21 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             vipTxNo = in.getString("vipTxNo");
             money = in.getFloat("money");
             moneyWithDiscount = in.getFloat("moneyWithDiscount");
-            table = (OrderInfo6) in.getObject("table", OrderInfo6.READER);
+            table = (OrderInfo6) in.readObject("table", OrderInfo6.DEFAULT);
             cloudPayUrl = in.getString("cloudPayUrl");
             redUrl = in.getString("redUrl");
             payOption = in.getInt("payOption");
             billArgVersion = in.getInt("billArgVersion");
-            deposit = (Deposit) in.getObject("deposit", Deposit.READER);
+            deposit = (Deposit) in.readObject("deposit", Deposit.EMPTY);
             id = in.getLong("id");
-            preOrdain = (PayInfo2) in.getObject("preOrdain", PayInfo2.READER);
+            preOrdain = (PayInfo2) in.readObject("preOrdain", PayInfo2.EMPTY);
             invoiceTitle = in.getString("invoiceTitle");
-            prePays = (PayOrder3[]) in.getArray("prePays", PayOrder3.READER);
-            reoptInfo = (OperationLogEntry) in.getObject("reoptInfo", OperationLogEntry.READER);
-            billInfo = (OperationLogEntry) in.getObject("billInfo", OperationLogEntry.READER);
-            vipPayInfo = (AccountData) in.getObject("vipPayInfo", AccountData.READER);
+            prePays = (PayOrder3[]) in.readObjectArray("prePays", PayOrder3.EMPTY);
+            reoptInfo = (OperationLogEntry) in.readObject("reoptInfo", OperationLogEntry.empty);
+            billInfo = (OperationLogEntry) in.readObject("billInfo", OperationLogEntry.empty);
+            vipPayInfo = (AccountData) in.readObject("vipPayInfo", AccountData.PROTOTYPE);
             poiRecvMoney = in.getDouble("poiRecvMoney");
-            outOrderSimpleInfo = (OrderRecord7) in.getObject("outOrderSimpleInfo", OrderRecord7.READER);
+            outOrderSimpleInfo = (OrderRecord7) in.readObject("outOrderSimpleInfo", OrderRecord7.PROTOTYPE);
             changeVersion = in.getInt("changeVersion");
             vipNeedMoney = in.getFloat("vipNeedMoney");
             old = in.getBoolean("old");
@@ -3573,15 +3573,15 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             wctOpenId = in.getString("wctOpenId");
             foodTakingMode = in.getInt("foodTakingMode");
             rePrintTimes = in.getInt("rePrintTimes");
-            cancelPays = (PayItem[]) in.getArray("cancelPays", PayItem.READER);
+            cancelPays = (PayOrderItem[]) in.readObjectArray("cancelPays", PayOrderItem.EMPTY);
             wctVipTxNo = in.getString("wctVipTxNo");
             diffMoney = in.getDouble("diffMoney");
             invoiceUrl = in.getString("invoiceUrl");
             orderSource = in.getInt("orderSource");
-            discountInfo = (OperationLogEntry) in.getObject("discountInfo", OperationLogEntry.READER);
+            discountInfo = (OperationLogEntry) in.readObject("discountInfo", OperationLogEntry.empty);
             discountRate = in.getDouble("discountRate");
             discountReason = in.getString("discountReason");
-            invoiceInfoBO = (InvoiceInfo) in.getObject("invoiceInfoBO", InvoiceInfo.READER);
+            invoiceInfoBO = (InvoiceInfo) in.readObject("invoiceInfoBO", InvoiceInfo.READER);
             vipPwd = in.getString("vipPwd");
             return in;
         } catch (Throwable e) {
@@ -3736,45 +3736,45 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
     /**
      * Long-unit form of the sheet, built from the Long getters.
      */
-    public void addOrderSheet(PayCalculator calculator, SettlementAmountsLong orderSheet, DiscountSummary2 countHis) {
+    public void addOrderSheet(PayCalculator calculator, OrderMoney orderSheet, DiscountSummary2 countHis) {
         final long tableFee = getServiceChargeValueLong();
         final long foodTotalMoney = getFoodNeedMoneyLong();
         final long outAmount = getOutSendAndMealMoneyLong();
         long amount = foodTotalMoney + tableFee + ((isOut() && !isOld()) ? outAmount : 0L);
-        orderSheet.setTotalAmount(amount);
-        orderSheet.setFoodAmount(foodTotalMoney);
-        orderSheet.setServiceFee(tableFee);
+        orderSheet.addNeedMoney(amount);
+        orderSheet.addFoodNeedMoney(foodTotalMoney);
+        orderSheet.addServiceCharge(tableFee);
         if (isFree()) {
-            orderSheet.setFreeAmount(amount);
+            orderSheet.addFree(amount);
         } else {
             final long billRealMoney = getBillRealMoneyLong(calculator);
 
-            orderSheet.setWipeAmount(MoneyUtils.toRoundedUnits(wipeMony));
-            orderSheet.setWipeMethodAmount(-MoneyUtils.toRoundedUnits(wipeMethodwipe));
-            orderSheet.setBillAmount(billRealMoney - tableFee - outAmount);
+            orderSheet.addWipe(MoneyUtils.toRoundedUnits(wipeMony));
+            orderSheet.addSystemWipe(-MoneyUtils.toRoundedUnits(wipeMethodwipe));
+            orderSheet.addFoodReal(billRealMoney - tableFee - outAmount);
 
             final DiscountSummary2 info;
             if (countHis != null) {
-                countHis.clear();
+                countHis.reset();
                 info = countHis;
             } else {
                 info = new DiscountSummary2();
             }
             getDiscCounts(info);
-            orderSheet.setRateDiscount(info.getRateDiscount());
-            orderSheet.setCardDiscount(info.getCardDiscount());
-            orderSheet.setVipPriceDiscount(info.getVipPriceDiscount() + info.getVipRateDiscount());
-            orderSheet.setVipDiscount(info.getVipDiscount());
-            orderSheet.setManualDiscount(info.getManualDiscount());
-            orderSheet.setSingleDiscount(info.getSingleDiscount());
-            orderSheet.setSeasonalDiscount(info.getSeasonalDiscount());
-            orderSheet.setComboDiscount(info.getComboDiscount());
+            orderSheet.addFullDiscount(info.getFullDiscount());
+            orderSheet.addPartDiscount(info.getPartDiscount());
+            orderSheet.addVipPriceDiscount(info.getVipPriceDiscount() + info.getVipDiscountDiscount());
+            orderSheet.addVipDiscount(info.getVipDiscount());
+            orderSheet.addDiscount(info.total());
+            orderSheet.addSingleDiscount(info.getSingleDiscount());
+            orderSheet.addSingleDiscount(info.getTimeDiscount());
+            orderSheet.addComboDiscount(info.getComboDiscount());
 
-            orderSheet.setGiftAmount(MoneyUtils.toRoundedUnits(giftMony));
-            orderSheet.setRealAmount(billRealMoney);
-            orderSheet.setSettleDiscount(amount - billRealMoney);
+            orderSheet.addGift(MoneyUtils.toRoundedUnits(giftMony));
+            orderSheet.addReal(billRealMoney);
+            orderSheet.addPreferential(amount - billRealMoney);
 
-            PayItem[] pi = pays;
+            PayOrderItem[] pi = pays;
             if (pi != null) {
                 long cash = 0;
                 long bankCard = 0;
@@ -3784,28 +3784,28 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 boolean hasBankCard = false;
                 boolean hasThirdPay = false;
                 for (int i = 0; i < pi.length; i++) {
-                    PayItem p = pi[i];
+                    PayOrderItem p = pi[i];
                     if (p == null) {
                         continue;
                     }
-                    PayMethod pie = p.getPayMethod();
+                    PayItem2 pie = p.getPayMethod();
                     long m = MoneyUtils.toRoundedUnits(p.getMoney());
                     switch (pie.getRtype()) {
                         case 0:
                             cash += m;
                             break;
                         case 1:
-                            orderSheet.setMemberChangePay(m);
+                            orderSheet.addCard(m);
                             break;
                         case 2:
                             // Count-based or proportional cost as in the double form; m keeps the
                             // remainder after cost.
                             if (p.getCount() > 0) {
-                                long cost = MoneyUtils.toRoundedUnits(p.getCount() * pie.getCostPrice());
+                                long cost = MoneyUtils.toRoundedUnits(p.getCount() * pie.getPrice());
                                 bankCard += cost;
                                 m -= cost;
-                            } else if (pie.getCostPrice() > 0 && pie.getFaceValue() > 0) {
-                                long cost = MoneyUtils.toRoundedUnits(m * pie.getCostPrice() / pie.getFaceValue());
+                            } else if (pie.getPrice() > 0 && pie.getValue() > 0) {
+                                long cost = MoneyUtils.toRoundedUnits(m * pie.getPrice() / pie.getValue());
                                 bankCard += cost;
                                 m -= cost;
                             }
@@ -3814,11 +3814,11 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             break;
                         case 3:
                             if (p.getCount() > 0) {
-                                long cost = MoneyUtils.toRoundedUnits(p.getCount() * pie.getCostPrice());
+                                long cost = MoneyUtils.toRoundedUnits(p.getCount() * pie.getPrice());
                                 thirdPay += cost;
                                 m -= cost;
-                            } else if (pie.getCostPrice() > 0 && pie.getFaceValue() > 0) {
-                                long cost = MoneyUtils.toRoundedUnits(m * pie.getCostPrice() / pie.getFaceValue());
+                            } else if (pie.getPrice() > 0 && pie.getValue() > 0) {
+                                long cost = MoneyUtils.toRoundedUnits(m * pie.getPrice() / pie.getValue());
                                 thirdPay += cost;
                                 m -= cost;
                             }
@@ -3826,36 +3826,36 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                             hasThirdPay = true;
                             break;
                         case 4:
-                            orderSheet.setVipPay(m);
-                            orderSheet.setVipMainPay(m);
+                            orderSheet.addVipAll(m);
+                            orderSheet.addVipReal(m);
                             break;
                         case 5:
-                            orderSheet.setPettyDebtPay(m);
+                            orderSheet.addCredit(m);
                             break;
                         case 6:
                         case 7:
                         case 8:
-                            orderSheet.setMobilePay(m);
+                            orderSheet.addThird(m);
                             break;
                         case 9:
-                            orderSheet.setCreditPay(m);
+                            orderSheet.addRed(m);
                             break;
                         case 10:
-                            orderSheet.setVipPay(m);
-                            orderSheet.setOnlineUserPay(m);
+                            orderSheet.addVipAll(m);
+                            orderSheet.addVipScore(m);
                             break;
                         case 11:
-                            orderSheet.setVipPay(m);
-                            orderSheet.setVipGiftPay(m);
+                            orderSheet.addVipAll(m);
+                            orderSheet.addVipGift(m);
                             break;
                         default:
                             break;
                     }
                 }
 
-                orderSheet.setCashPay(cash - getOddChangeLong());
-                orderSheet.setBankCardPay(bankCard);
-                orderSheet.setThirdPay(thirdPay);
+                orderSheet.addCash(cash - getOddChangeLong());
+                orderSheet.addCouponReal(bankCard);
+                orderSheet.addGrouponReal(thirdPay);
 
                 // Same bucket choice for the overflow as in the double form.
                 if (overFlowGroupon > 0) {
@@ -3869,8 +3869,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         card = (long) (card - overFlowGroupon);
                     }
                 }
-                orderSheet.setGrouponPay(groupon);
-                orderSheet.setCardPay(card);
+                orderSheet.addCouponDiscount(groupon);
+                orderSheet.addGrouponDiscount(card);
             }
         }
     }
@@ -3900,18 +3900,18 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             startTime = in.readLong();
             orderTime = in.readLong();
             clearTime = in.readLong();
-            discounts = Promotion.READER.readArray(in);
+            discounts = Promotion.prototype.readArray(in);
             vipId = in.readUTF();
-            foods = OrderDetail2.READER.readArray(in);
-            pays = PayItem.READER.readArray(in);
-            serviceCharge = DiscountRule.READER.readCheckObject(in);
+            foods = OrderDetail2.prototype.readArray(in);
+            pays = PayOrderItem.EMPTY.readArray(in);
+            serviceCharge = DiscountRule.INSTANCE.readCheckObject(in);
             reoptReason = in.readUTF();
             cardId = in.readUTF();
-            comboFoods = (ComboFood[]) ComboFood.READER.readArray(in);
+            comboFoods = (ComboFood[]) ComboFood.PROTOTYPE.readArray(in);
             // commission is only read after a presence byte of 1; otherwise it keeps its current
             // value.
             if (in.readByte() == 1) {
-                commission = NumberedNamedItem.READER.readObject(in);
+                commission = NumberedNamedItem.NUMBERED_ITEM.readObject(in);
             }
             creditId = in.readUTF();
             freeReason = in.readUTF();
@@ -3929,24 +3929,24 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             vipName = in.readUTF();
             creditName = in.readUTF();
             firstBillTime = in.readLong();
-            coupons = Coupon.READER.readArray(in);
+            coupons = Coupon.EMPTY.readArray(in);
             timeDiscountMoney = in.readFloat();
             webTime = in.readLong();
             webOrderId = in.readUTF();
             billArg = in.readUTF();
             billArgVersion = in.readInt();
-            deposit = Deposit.READER.readCheckObject(in);
+            deposit = Deposit.EMPTY.readCheckObject(in);
             id = in.readLong();
-            preOrdain = PayInfo2.READER.readCheckObject(in);
+            preOrdain = PayInfo2.EMPTY.readCheckObject(in);
             invoiceTitle = in.readUTF();
-            prePays = PayOrder3.READER.readArray(in);
-            reoptInfo = OperationLogEntry.READER.readCheckObject(in);
-            billInfo = OperationLogEntry.READER.readCheckObject(in);
-            vipPayInfo = AccountData.READER.readCheckObject(in);
+            prePays = PayOrder3.EMPTY.readArray(in);
+            reoptInfo = OperationLogEntry.empty.readCheckObject(in);
+            billInfo = OperationLogEntry.empty.readCheckObject(in);
+            vipPayInfo = AccountData.PROTOTYPE.readCheckObject(in);
             poiRecvMoney = in.readDouble();
-            outOrderSimpleInfo = OrderRecord7.READER.readCheckObject(in);
+            outOrderSimpleInfo = OrderRecord7.PROTOTYPE.readCheckObject(in);
             vipTxNo = in.readUTF();
-            OrderMemoEntry.READER.readList(memos, in);
+            OrderMemoEntry.empty.readList(memos, in);
             vipNeedMoney = in.readFloat();
             old = in.readBoolean();
             preferentialDiscount = in.readInt();
@@ -3954,13 +3954,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             foodTakingMode = in.readInt();
             rePrintTimes = in.readInt();
             parentBillId = in.readUTF();
-            cancelPays = PayItem.READER.readArray(in);
-            netPayRecords = PayOrder4.READER.readArray(in);
+            cancelPays = PayOrderItem.EMPTY.readArray(in);
+            netPayRecords = PayOrder4.prototype.readArray(in);
             wctVipTxNo = in.readUTF();
             diffMoney = in.readDouble();
             invoiceUrl = in.readUTF();
             orderSource = in.readInt();
-            discountInfo = OperationLogEntry.READER.readCheckObject(in);
+            discountInfo = OperationLogEntry.empty.readCheckObject(in);
             discountRate = in.readDouble();
             discountReason = in.readUTF();
             invoiceInfoBO = InvoiceInfo.READER.readCheckObject(in);
@@ -3987,7 +3987,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             }
             oldTableId = in.readUTF();
             if (version < 29) {
-                tableInfo.setTableId(in.readUTF());
+                tableInfo.setRecordId(in.readUTF());
                 baseOrder.setWaiterId(in.readUTF());
             }
             memo = in.readUTF();
@@ -4025,17 +4025,17 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                     // Pre-29 streams hold only promotion ids.
                     setDiscoundIds(IoUtils.readStringArray(in));
                 } else {
-                    discounts = Promotion.READER.readArray(in, version);
+                    discounts = Promotion.prototype.readArray(in, version);
                 }
                 vipId = in.readUTF();
             }
-            foods = OrderDetail2.READER.readArray(in, version);
-            pays = PayItem.READER.readArray(in, version);
+            foods = OrderDetail2.prototype.readArray(in, version);
+            pays = PayOrderItem.EMPTY.readArray(in, version);
             if (version > 4) {
                 // Only a byte of 1 means a service charge follows; otherwise serviceCharge keeps
                 // its current value.
                 if (in.readByte() == 1) {
-                    serviceCharge = DiscountRule.READER.readObject(in, version);
+                    serviceCharge = DiscountRule.INSTANCE.readObject(in, version);
                 }
                 if (version > 13) {
                     reoptReason = in.readUTF();
@@ -4043,13 +4043,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                         cardId = in.readUTF();
                     }
                     if (version > 16) {
-                        comboFoods = (ComboFood[]) ComboFood.READER.readArray(in, version);
+                        comboFoods = (ComboFood[]) ComboFood.PROTOTYPE.readArray(in, version);
                     }
                 }
             }
             if (version > 17) {
                 if (in.readByte() == 1) {
-                    commission = NumberedNamedItem.READER.readObject(in, version);
+                    commission = NumberedNamedItem.NUMBERED_ITEM.readObject(in, version);
                 }
                 creditId = in.readUTF();
                 freeReason = in.readUTF();
@@ -4080,7 +4080,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                     }
                 }
                 if (version > 41) {
-                    coupons = Coupon.READER.readArray(in, version);
+                    coupons = Coupon.EMPTY.readArray(in, version);
                 }
                 if (version > 45) {
                     timeDiscountMoney = in.readFloat();
@@ -4092,28 +4092,28 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
                 if (version > 48) {
                     billArgVersion = in.readInt();
-                    deposit = Deposit.READER.readCheckObject(in, version);
+                    deposit = Deposit.EMPTY.readCheckObject(in, version);
                     id = in.readLong();
                     if (version > 52) {
-                        preOrdain = PayInfo2.READER.readCheckObject(in, version);
+                        preOrdain = PayInfo2.EMPTY.readCheckObject(in, version);
                     }
                 }
                 if (version > 57) {
                     invoiceTitle = in.readUTF();
-                    prePays = PayOrder3.READER.readArray(in, version);
+                    prePays = PayOrder3.EMPTY.readArray(in, version);
                 }
                 if (version > 60) {
-                    reoptInfo = OperationLogEntry.READER.readCheckObject(in, version);
-                    billInfo = OperationLogEntry.READER.readCheckObject(in, version);
+                    reoptInfo = OperationLogEntry.empty.readCheckObject(in, version);
+                    billInfo = OperationLogEntry.empty.readCheckObject(in, version);
                 }
                 if (version > 63) {
-                    vipPayInfo = AccountData.READER.readCheckObject(in, version);
+                    vipPayInfo = AccountData.PROTOTYPE.readCheckObject(in, version);
                 }
                 if (version > 65) {
                     poiRecvMoney = in.readDouble();
                 }
                 if (version > 67) {
-                    outOrderSimpleInfo = OrderRecord7.READER.readCheckObject(in, version);
+                    outOrderSimpleInfo = OrderRecord7.PROTOTYPE.readCheckObject(in, version);
                 }
                 if (version > 72) {
                     // A failure here is only logged: vipTxNo keeps its previous value and reading
@@ -4126,7 +4126,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 }
                 if (version > 73) {
                     try {
-                        OrderMemoEntry.READER.readList(memos, in);
+                        OrderMemoEntry.empty.readList(memos, in);
                         vipNeedMoney = in.readFloat();
                         old = in.readBoolean();
                     } catch (Throwable e) {
@@ -4158,8 +4158,8 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 parentBillId = in.readUTF();
             }
             if (version > 85) {
-                cancelPays = PayItem.READER.readArray(in, version);
-                netPayRecords = PayOrder4.READER.readArray(in, version);
+                cancelPays = PayOrderItem.EMPTY.readArray(in, version);
+                netPayRecords = PayOrder4.prototype.readArray(in, version);
             }
             if (version > 87) {
                 wctVipTxNo = in.readUTF();
@@ -4178,9 +4178,9 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 diffMoney = in.readDouble();
                 invoiceUrl = in.readUTF();
             }
-            if (version > VersionCodes.ORDER_SOURCE) {
+            if (version > DataVersionConstants.ORDER_SOURCE) {
                 orderSource = in.readInt();
-                discountInfo = OperationLogEntry.READER.readCheckObject(in, version);
+                discountInfo = OperationLogEntry.empty.readCheckObject(in, version);
                 discountRate = in.readDouble();
                 discountReason = in.readUTF();
             }
