@@ -28,8 +28,8 @@ public class EventBus {
 		this.registry = new RegistryCache<>(CacheStrategy.create());
 	}
 
-	public <T> FutureBase<T> get(Class<T> eventConsumer) {
-		return registry.forClass(eventConsumer).getFuture();
+	public <T> Observable<T> get(Class<T> eventConsumer) {
+		return registry.forClass(eventConsumer);
 	}
 
 	public void register(Object livePlugin) {
