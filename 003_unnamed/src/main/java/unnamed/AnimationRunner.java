@@ -43,7 +43,7 @@ public class AnimationRunner extends BaseRunTask implements ChildPainter {
 
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
 
         return "动画线程";
     }

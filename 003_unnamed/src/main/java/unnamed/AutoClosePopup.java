@@ -154,7 +154,7 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "自动关闭消息提示框线程";
     }
 

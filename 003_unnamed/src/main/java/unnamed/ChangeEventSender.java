@@ -460,7 +460,7 @@ public class ChangeEventSender extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "事件发送线程";
     }
 }

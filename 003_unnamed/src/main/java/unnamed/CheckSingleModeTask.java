@@ -15,7 +15,7 @@ public class CheckSingleModeTask extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "检查POS是否单机线程";
     }
 

@@ -103,7 +103,7 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
     }
 
     @Override
-    public String getThreadName() {
+    public String getTaskName() {
         return "连接维持线程";
     }
 

@@ -206,7 +206,7 @@ public class CloudEventThread extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "获取云端事件线程";
     }
 }

@@ -26,7 +26,7 @@ public class CloudMqThread extends BaseRunTask {
     }
 
     @Override
-    public String getName() {
+    public String getTaskName() {
         // For example, index 2 gives "Mq云消息队列线程-2".
         return "Mq云消息队列线程-" + threadIndex;
     }

@@ -686,7 +686,7 @@ public class DailyReportController extends BaseReportController implements Click
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return null;
     }
 

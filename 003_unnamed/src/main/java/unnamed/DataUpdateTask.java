@@ -52,7 +52,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 	}
 	
 	@Override
-	public String getName7() {
+	public String getTaskName() {
 		return "数据更新线程";
 	}
 	

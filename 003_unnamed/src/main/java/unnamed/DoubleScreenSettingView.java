@@ -1396,7 +1396,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         }
 
         @Override
-        public String getName7() {
+        public String getTaskName() {
             return "下载菜品图片线程";
         }
 

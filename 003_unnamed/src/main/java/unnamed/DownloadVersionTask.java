@@ -202,7 +202,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "获取升级包-" + version;
     }
 

@@ -189,7 +189,7 @@ public class EasyOrderDataSync extends BaseRunTask {
     }
 
     @Override
-    public String getName() {
+    public String getTaskName() {
         return "同步数据到易点点线程";
     }
 }

@@ -103,7 +103,7 @@ public class EasyOrderHttpServlet extends BaseRunTask implements ResultHandler {
     }
 
     @Override
-    public String getServerName() {
+    public String getTaskName() {
         return "易点点Server";
     }
 }

@@ -32,7 +32,7 @@ public class FileDownloadTask extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "文件下载任务_" + this.downloadInfo.getUrl();
     }
 

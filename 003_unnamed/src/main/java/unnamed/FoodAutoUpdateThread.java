@@ -116,7 +116,7 @@ public class FoodAutoUpdateThread extends BaseRunTask {
     }
 
     @Override
-    public String getName() {
+    public String getTaskName() {
         return "特价菜监控线程";
     }
 }
