@@ -64,7 +64,7 @@ public class RangeValidator implements ChangeChecker2 {
                 }else if(listener != null) {
                     // The listener hears only about text that passed both the format check and the
                     // range check.
-                    listener.onChanged(text);
+                    listener.onValueChanged(text);
                 }
             }
         }
