@@ -40,7 +40,7 @@ public class LoginHandler extends ServiceProcess {
         boolean state = errorMessage == null && user != null;
         JsonObject2 data = new JsonObject2();
         data.putBoolean("result", state);
-        OrderRequestHelper.report(EcoCardRegistry.ecoCard33, data);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard33, data);
         return new PayStatus(state, state ? "1~" + user.getDisplayName() + "~" + user.getNumberId() : "登录失败," + errorMessage);
     }
 }

@@ -15,7 +15,7 @@ public class ModifyFoodWeightProcess extends ServiceProcess
     @Override
     public void handle(MessageData message, MessageRouter router, DeviceSession terminal)
     {
-        OrderRequestHelper.recordEcoCard(EcoCardRegistry.ecoCard22);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard22);
 
         byte[] data = message.getData();
         boolean success = false; // 重量出单状态

@@ -15,7 +15,7 @@ public class ModifyPasswordProcess extends ServiceProcess {
     }
 
     public final OpResponseArgument modifyPassword(DeviceSession dishTerminal, String newPassword, String confirmPassword) {
-        OrderRequestHelper.require(EcoCardRegistry.ecoCard16);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard16);
         // Both passwords are masked in the log.
         AppLog.verboseFormat("ModifyPasswordProcess", "teModifyPwd %s %d %s %s", new Object[]{dishTerminal.getUser().getAddress2(), dishTerminal.getId(), "***", "***"});
         OpResponseArgument result;

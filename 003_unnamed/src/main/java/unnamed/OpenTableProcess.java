@@ -24,7 +24,7 @@ public class OpenTableProcess extends ServiceProcess
 
     public OpResponseArgument openTable(DeviceSession client, String tableId, int person, String empId)
     {
-        OrderRequestHelper.checkEcoCard(EcoCardRegistry.ecoCard30);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard30);
         // The log shows the table id as received, before it is resolved.
         AppLog.verboseFormat("OpenTableProcess","teOpenTable %s %d %s %d %s",client.getSession().getPayload(),client.getId(),tableId,person,empId);
         tableId = stats.resolveName(client, tableId);

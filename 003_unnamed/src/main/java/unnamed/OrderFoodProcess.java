@@ -86,7 +86,7 @@ public class OrderFoodProcess extends ServiceProcess {
             }
             JsonObject2 msg = new JsonObject2();
             msg.putBoolean("result", result == 0);
-            OrderRequestHelper.report(EcoCardRegistry.ecoCard32);
+            OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard32);
         }
     }
 

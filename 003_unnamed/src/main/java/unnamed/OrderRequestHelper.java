@@ -1,7 +1,7 @@
 package unnamed;
 
 public class OrderRequestHelper {
-    public static void sendOrder(PaymentType payment) {
+    public static void sendOrder(TrackingEvent payment) {
         sendOrder(payment, null);
     }
 
@@ -9,7 +9,7 @@ public class OrderRequestHelper {
      * A null params is replaced with a new object. order_brand is always overwritten before
      * sending.
      */
-    public static void sendOrder(PaymentType payment, JsonObject2 params) {
+    public static void sendOrder(TrackingEvent payment, JsonObject2 params) {
         if (params == null) {
             params = new JsonObject2();
         }
