@@ -2,7 +2,7 @@ package loader;
 
 import java.util.concurrent.TimeUnit;
 
-public class CipTunnelRequest implements FutureBase.Source<Packet> {
+public class CipTunnelRequest implements Observable.Source<Packet> {
 
     public HttpRequest request;
     public RequestFactory tunnelClient;
@@ -17,15 +17,15 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
     public Packet successResponse;
     public Packet innerError;
     public Packet pendingResponse;
-    public kh<? super Packet> downstream;
-    public kh<Packet> primaryObserver;
-    public kh<Packet> fallbackObserver;
+    public Subscriber<? super Packet> downstream;
+    public Subscriber<Packet> primaryObserver;
+    public Subscriber<Packet> fallbackObserver;
     public final Object lock = new Object();
     public boolean finished = false;
     public boolean timedOut;
     public Cancellable timeoutSubscription;
     public Cancellable tunnelSubscription;
-    public FutureBase timer = FutureBase.timer(getFirstTimeout(), TimeUnit.MILLISECONDS).map(new Mapper2<Long, Object>() {
+    public Observable timer = Observable.timer(getFirstTimeout(), TimeUnit.MILLISECONDS).map(new Mapper2<Long, Object>() {
         @Override
         public Object apply(Long aLong) {
             synchronized (lock) {
@@ -39,7 +39,7 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
             }
             return 0;
         }
-    }).subscribeOn(sl.b());
+    }).subscribeOn(Schedulers.io());
 
     public CipTunnelRequest(HttpRequest request, RequestFactory tunnelClient, RequestFactory httpClient) {
         this.request = request;
@@ -60,12 +60,12 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
     }
 
     public final void releaseResources() {
-        if (fallbackObserver != null && !fallbackObserver.a()) {
-            fallbackObserver.b();
+        if (fallbackObserver != null && !fallbackObserver.isCancelled()) {
+            fallbackObserver.cancel();
         }
 
-        if (primaryObserver != null && !primaryObserver.a()) {
-            primaryObserver.b();
+        if (primaryObserver != null && !primaryObserver.isCancelled()) {
+            primaryObserver.cancel();
         }
 
         if (tunnelSubscription != null && !tunnelSubscription.isCancelled()) {
@@ -85,7 +85,7 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
             return;
         }
         try {
-            Tracker config = AppGlobals.getTrackingConfig();
+            TokenHelper config = AppGlobals.getTrackingConfig();
             // 只统计列表中的服务
             String tag = config.getCommand(this.request.getUrl());
             if(AccountManager.getInstance().getFailoverReportTags().contains(tag)) {
@@ -106,14 +106,14 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
 
 
     @Override
-    public void onSubscribe(kh<? super Packet> observer) {
+    public void onSubscribe(Subscriber<? super Packet> observer) {
         this.downstream = observer;
 
-        if (downstream.a()) {
+        if (downstream.isCancelled()) {
             return;
         }
 
-        timeoutSubscription = FutureBase.timer(getTimeoutMillis(), TimeUnit.MILLISECONDS).map(new Mapper2<Long, Object>() {
+        timeoutSubscription = Observable.timer(getTimeoutMillis(), TimeUnit.MILLISECONDS).map(new Mapper2<Long, Object>() {
             @Override
             public Object apply(Long aLong) {
                 Packet.Builder pb = new Packet.Builder();
@@ -190,7 +190,7 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
         }
     }
 
-    public final synchronized void emitFailure(kh<? super Packet> observer) {
+    public final synchronized void emitFailure(Subscriber<? super Packet> observer) {
         if (!finished && (timedOut || downstreamPhase == -1 && primaryPhase == -1)) {
             if (pendingResponse == null) {
                 Packet.Builder packetBuilder = new Packet.Builder();
@@ -199,26 +199,26 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
                 pendingResponse = packetBuilder.build();
             }
             pendingResponse.retries = 2;
-            observer.a_3(pendingResponse);
-            observer.c();
+            observer.onNext(pendingResponse);
+            observer.onCompleted();
             releaseResources();
             reportOutcome();
             Analytics.record(AnalyticsEvent.NV_DEBUG_EVENT_CODE_SHARK_CIP_REQUEST_FAILED_COUNT_ADD);
         }
     }
 
-    public final synchronized void emitSuccess(kh<? super Packet> observer) {
+    public final synchronized void emitSuccess(Subscriber<? super Packet> observer) {
         if (!finished) {
             successResponse.retries = 2;
-            observer.a_3(successResponse);
-            observer.c();
+            observer.onNext(successResponse);
+            observer.onCompleted();
             releaseResources();
             reportOutcome();
             Analytics.record(AnalyticsEvent.NV_DEBUG_EVENT_CODE_SHARK_CIP_REQUEST_SUCCEEDED_COUNT_ADD);
         }
     }
 
-    public class FallbackObserver extends kh<Packet> {
+    public class FallbackObserver extends Subscriber<Packet> {
         public boolean retryOnError = true;
 
         public FallbackObserver(boolean retryOnError) {
@@ -229,12 +229,12 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
 
         @Override
-        public void a(Throwable e) {
-            if (downstream.a()) {
+        public void onError(Throwable e) {
+            if (downstream.isCancelled()) {
                 releaseResources();
             } else {
                 if (retryOnError) {
@@ -259,8 +259,8 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
         }
 
         @Override
-        public void a_3(Packet packet) {
-            if (downstream.a()) {
+        public void onNext(Packet packet) {
+            if (downstream.isCancelled()) {
                 releaseResources();
             } else {
                 // control message
@@ -305,14 +305,14 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
         }
     }
 
-    public class PrimaryObserver extends kh<Packet> {
+    public class PrimaryObserver extends Subscriber<Packet> {
         @Override
-        public void c() {
+        public void onCompleted() {
         }
 
         @Override
-        public void a(Throwable e) {
-            if (downstream.a()) {
+        public void onError(Throwable e) {
+            if (downstream.isCancelled()) {
                 releaseResources();
             } else {
                 downstreamPhase = -1;
@@ -321,8 +321,8 @@ public class CipTunnelRequest implements FutureBase.Source<Packet> {
         }
 
         @Override
-        public void a_3(Packet packet) {
-            if (downstream.a()) {
+        public void onNext(Packet packet) {
+            if (downstream.isCancelled()) {
                 releaseResources();
             } else {
                 if (packet.isOneWay()) {
