@@ -48,7 +48,7 @@ import com.px.client.module.MainViewModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.script.ScriptRuner;
 import unnamed.DoubleAccumulator;
-import com.px.client.set.QuickKey;
+import unnamed.KeyBinding;
 import com.px.cloud.db.CesMessage;
 import com.px.db.CloudAccount;
 import com.px.pay.CloudPayResult;
@@ -1054,7 +1054,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
     }
 
     @Override
-    public List<QuickKey> getDialogQuicks() {
+    public List<KeyBinding> getDialogQuicks() {
         return context.getClientSetModule().getQuickKeyManager().getQuickKeys(2);
     }
 

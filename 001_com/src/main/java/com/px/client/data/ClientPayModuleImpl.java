@@ -10,7 +10,7 @@ import unnamed.TaskHandler;
 import com.px.client.module.ClientPayModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.DataAccessor;
-import com.px.db.groupon.IGrouponChecker;
+import unnamed.ProtocolCodec;
 import com.px.order.data.ClientOrderCalcContextImpl;
 import unnamed.ServiceCharge;
 import unnamed.Promotion;
@@ -25,7 +25,7 @@ import java.util.Map;
 public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener {
 	private static final String TAG = "ClientPayModuleImpl";
 	private PxClientModuleManager context;
-	private IGrouponChecker iGrouponChecker;
+	private ProtocolCodec iGrouponChecker;
 	private final MeituanGrouponChecker meituanChecker = new MeituanGrouponChecker();
 	private final ClientOrderCalcContextImpl orderCalcContext = new ClientOrderCalcContextImpl();
 	private PayItem2[] payMethods = null;
@@ -238,7 +238,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	}
 
 	@Override
-	public IGrouponChecker getGrouponChecker() {
+	public ProtocolCodec getGrouponChecker() {
 		return iGrouponChecker;
 	}
 
@@ -265,7 +265,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 						Class<?> clazz = loader.loadApp(data);// 加载其代码
 						if (clazz != null) {
 							Object obj = clazz.newInstance();
-							iGrouponChecker = (IGrouponChecker) obj;
+							iGrouponChecker = (ProtocolCodec) obj;
 						}
 					}
 				} catch (Throwable e) {

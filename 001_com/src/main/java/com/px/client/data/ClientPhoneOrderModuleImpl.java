@@ -27,7 +27,7 @@ import unnamed.DataAccessor;
 import com.px.order.OutOrderInfo;
 import com.px.order.ServerOrder;
 import com.px.order.WebOrderInfo;
-import com.px.order.out.OutOrderType;
+import unnamed.SignConfig;
 import com.px.pay.QrPayEvent;
 import com.px.preordain.PreordainInfo;
 import com.px.shout.ShoutMessage;
@@ -43,7 +43,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	private final WebOrderCount webOrderCount = new WebOrderCount();
 	private NewPhoneOrderView newPhoneOrderView;
 
-	private OutOrderType[] outOrderTypes;
+	private SignConfig[] outOrderTypes;
 
 	public ClientPhoneOrderModuleImpl() {
 
@@ -350,7 +350,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	private boolean readGroupData(DataAccessor group) {
 		boolean result = false;
 		if (group != null) {
-			OutOrderType[] outTypes = group.getOutOrderTypes();
+			SignConfig[] outTypes = group.getOutOrderTypes();
 			if (outTypes != null) {
 				this.outOrderTypes = outTypes;
 				String[] webNums = group.getWebNums();
@@ -538,18 +538,18 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	}
 
 	@Override
-	public OutOrderType[] getOutOrderTypes() {
+	public SignConfig[] getOutOrderTypes() {
 		return this.outOrderTypes;
 	}
 
 	@Override
-	public OutOrderType getOutOrderType(int orderType) {
+	public SignConfig getOutOrderType(int orderType) {
 		// Returns null when there is no type list or no type matches. Entries are read without a
 		// null check.
-		OutOrderType[] mtypes = this.outOrderTypes;
+		SignConfig[] mtypes = this.outOrderTypes;
 		if (mtypes != null) {
 			for (int i = 0; i < mtypes.length; i++) {
-				OutOrderType outOrderType = mtypes[i];
+				SignConfig outOrderType = mtypes[i];
 				if (outOrderType.getType() == orderType) {
 					return outOrderType;
 				}

@@ -2,7 +2,7 @@ package com.px.client.module;
 
 import com.chen.module.Module;
 import com.px.client.ClientTable;
-import com.px.client.db.ClientBillOrder;
+import unnamed.CustomerRecord;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.set.BillViewSet;
 import com.px.order.JoinTableInfo;
@@ -13,7 +13,7 @@ import com.px.pay.TableCodePayInfo;
  */
 public interface BillOrderViewModule extends Module
 {
-	void showBillOrderView(ClientTable table, ClientBillOrder bill);
+	void showBillOrderView(ClientTable table, CustomerRecord bill);
 	void showBillOrderView(ClientTable table);
 	void setTable(ClientTable table);
 	void showJoinTableBillOrderView(JoinTableInfo info);

@@ -3,8 +3,8 @@ package com.px.client.module;
 import com.chen.module.Module;
 import unnamed.ElementFactory;
 import unnamed.DataAccessor;
-import com.px.db.groupon.IGrouponChecker;
-import com.px.db.groupon.IGrouponContext;
+import unnamed.ProtocolCodec;
+import unnamed.DataStore3;
 import unnamed.ServiceCharge;
 import unnamed.Promotion;
 import unnamed.PayItem2;
@@ -25,8 +25,8 @@ public interface ClientPayModule extends Module
 
 	PayItem2[] getPayMethods();
 
-	IGrouponChecker getGrouponChecker();
-	IGrouponContext getGrouponContext();
+	ProtocolCodec getGrouponChecker();
+	DataStore3 getGrouponContext();
 
 	void updatePayData(ElementFactory client, DataAccessor group);
 

@@ -5,8 +5,7 @@ import unnamed.ElementFactory;
 import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import unnamed.DataAccessor;
-import com.px.order.out.OutOrderType;
-
+import unnamed.SignConfig;
 /**
  * The client's web orders: their counts, take-out types and the listeners of count changes.
  */
@@ -20,8 +19,8 @@ public interface ClientPhoneOrderModule extends Module {
 
     WebOrderCount getWebOrderCoun();
 
-    OutOrderType[] getOutOrderTypes();
+    SignConfig[] getOutOrderTypes();
 
-    OutOrderType getOutOrderType(int orderType);
+    SignConfig getOutOrderType(int orderType);
 }
 

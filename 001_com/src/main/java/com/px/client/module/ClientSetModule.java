@@ -5,7 +5,7 @@ import com.chen.module.Module;
 import unnamed.Settings2;
 import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
-import com.px.client.db.SerialInfo;
+import unnamed.DeviceRecord;
 import com.px.client.db.SetChangeListener;
 import unnamed.DataAccessor;
 import unnamed.AutoOrderConfig;
@@ -109,9 +109,9 @@ public interface ClientSetModule extends Module
 
 	void setPrintPlaceNames(String[] printPlaceNames);
 
-	SerialInfo getLastSerial();
+	DeviceRecord getLastSerial();
 
-	void addSerialInfo(SerialInfo serialInfo);
+	void addSerialInfo(DeviceRecord serialInfo);
 
 	QuickKeyManager getQuickKeyManager();
 

@@ -5,9 +5,8 @@ import unnamed.ElementFactory;
 import unnamed.TaskHandler;
 import com.px.client.db.PermissionCheckResult;
 import unnamed.UpgradeTaskCallback;
-import com.px.client.db.StateClientTask;
-import com.px.view.uis.UpgradePermissionInfo;
-
+import unnamed.TaskCallback;
+import unnamed.CallbackHost;
 /**
  * Queues client tasks, some gated by a permission or state check with an optional delay, and
  * handles permission upgrades.
@@ -23,7 +22,7 @@ public interface ClientTaskModule extends Module
 	 */
 	void addClientTask(UpgradeTaskCallback clientTask, int delayCheckTime);
 
-	void addClientTask(StateClientTask clientTask, int delayCheckTime);
+	void addClientTask(TaskCallback clientTask, int delayCheckTime);
 
 	void closeConnection();
 
@@ -33,9 +32,9 @@ public interface ClientTaskModule extends Module
 
 	boolean upgradePermission(ElementFactory client);
 
-	boolean upgradePermission(UpgradePermissionInfo info, ElementFactory client);
+	boolean upgradePermission(CallbackHost info, ElementFactory client);
 
-	UpgradePermissionInfo getUpgradePermissionInfo();
+	CallbackHost getUpgradePermissionInfo();
 
 	void resetUpgradePermissionDialog();
 

@@ -3,9 +3,8 @@ package com.px.client.module;
 import com.chen.module.Module;
 import com.px.client.db.MsgCount;
 import com.px.client.db.MsgCountChangeListener;
-import com.px.client.db.ShowCesMsgTask;
+import unnamed.ShowMessageTask;
 import com.px.cloud.db.CesMessage;
-
 import java.util.List;
 
 /**
@@ -29,7 +28,7 @@ public interface MoreViewModule extends Module
 
 	void updateUnreadNum();
 
-	void showCesMessageView(final CesMessage message, final ShowCesMsgTask task);
+	void showCesMessageView(final CesMessage message, final ShowMessageTask task);
 
 	/**
 	 * Listeners can be removed by class as well as by instance.

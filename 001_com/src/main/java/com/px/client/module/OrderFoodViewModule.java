@@ -2,7 +2,7 @@ package com.px.client.module;
 
 import com.chen.module.Module;
 import com.px.client.ClientTable;
-import com.px.client.db.SerialInfo;
+import unnamed.DeviceRecord;
 import com.px.client.set.OrderViewSet;
 import com.px.order.JoinTableInfo;
 import com.px.order.ServerOrder;
@@ -28,7 +28,7 @@ public interface OrderFoodViewModule extends Module {
 	public void showConfirmPhoneOrderView(ClientTable table,
 			ServerOrder serverOrder);
 
-	public SerialInfo getNewSerial();
+	public DeviceRecord getNewSerial();
 
 	public void showModifyPreordainView(PreordainInfo preordain);
 

@@ -5,7 +5,7 @@ import com.chen.module.ModuleManager;
 import com.px.client.db.CesMessageView;
 import com.px.client.db.MsgCount;
 import com.px.client.db.MsgCountChangeListener;
-import com.px.client.db.ShowCesMsgTask;
+import unnamed.ShowMessageTask;
 import com.px.client.module.MoreViewModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CesMessage;
@@ -108,7 +108,7 @@ public class MoreViewModuleImpl implements MoreViewModule
     }
 
     @Override
-    public void showCesMessageView(CesMessage msg, ShowCesMsgTask task)
+    public void showCesMessageView(CesMessage msg, ShowMessageTask task)
     {
         MessageView messageView = context.getMainViewModule().getMessageView();
         // Each call replaces the previously held message view.

@@ -12,9 +12,9 @@ import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
 import com.px.client.ServiceClient;
-import com.px.client.db.ClientBillOrder;
+import unnamed.CustomerRecord;
 import unnamed.TaskHandler;
-import com.px.client.db.SerialInfo;
+import unnamed.DeviceRecord;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.food.Food;
@@ -328,7 +328,7 @@ public class OrderFoodMainView implements IOrderView, RightViewGeter {
 							// Clients newer than version 71 can fetch the table's order directly;
 							// otherwise the first order id of the table is used.
 							if (pc.getRow().getVersion() > 71) {
-								ClientBillOrder co = sc.getClientOrder(clientTable.getName());
+								CustomerRecord co = sc.getClientOrder(clientTable.getName());
 								if (co != null) {
 									loadPreOrderInUiThread(co.getOrder());
 									return;
@@ -488,7 +488,7 @@ public class OrderFoodMainView implements IOrderView, RightViewGeter {
 	public void setPhoneOrder(ServerOrder phoneOrder) {
 		this.phoneOrder = phoneOrder;
 	}
-	public void onSerialGetOk(SerialInfo info) {
+	public void onSerialGetOk(DeviceRecord info) {
 		orderListView.onSerialGetOk(info);
 	}
 	

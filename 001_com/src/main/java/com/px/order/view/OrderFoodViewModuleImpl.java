@@ -7,7 +7,7 @@ import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.ClientTable;
-import com.px.client.db.SerialInfo;
+import unnamed.DeviceRecord;
 import com.px.client.module.OrderFoodViewModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.OrderViewSet;
@@ -140,7 +140,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodViewModule {
 		context.getMainViewModule().setRightView(foodMainView);
 	}
 
-	public void onSerialGetOk(SerialInfo info) {
+	public void onSerialGetOk(DeviceRecord info) {
 		OrderFoodMainView mView = getFoodMainView();
 		if (mView != null) {
 			mView.onSerialGetOk(info);
@@ -148,7 +148,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodViewModule {
 	}
 
 	@Override
-	public SerialInfo getNewSerial() {
+	public DeviceRecord getNewSerial() {
 		// Serials exist only in snack mode; otherwise null.
 		return context.getClientSetModule().getRSet().getSnack()? serialManager.getSerialInfo() : null;
 	}

@@ -14,7 +14,7 @@ import com.px.client.DevUserClient;
 import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import unnamed.TaskHandler;
-import com.px.client.db.ShowCesMsgTask;
+import unnamed.ShowMessageTask;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.CloudNetInfo;
@@ -334,7 +334,7 @@ public class LoginTask implements TaskHandler, Runnable {
 					//登录结束之后的工作
 					this.pc = pc;
 					ThreadTool.excute(this).setName("检查是否有新版本线程");
-					ThreadTool.excute(new ShowCesMsgTask(context, pc)).setName("检查餐饮大世界是否有新公告");
+					ThreadTool.excute(new ShowMessageTask(context, pc)).setName("检查餐饮大世界是否有新公告");
 				}
 			} else {
 				err = pc.getCount();

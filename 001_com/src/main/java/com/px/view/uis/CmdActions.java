@@ -1,7 +1,7 @@
 package com.px.view.uis;
 
 import unnamed.ElementFactory;
-import com.px.client.db.StateClientTask;
+import unnamed.TaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.print.Print;
 import com.px.ui.NameAction;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Routes named commands: the printer clearing commands are queued as client tasks and run in
  * doTask, and every other command runs at once.
  */
-public class CmdActions implements StateClientTask {
+public class CmdActions implements TaskCallback {
 
 	private static final String TAG = "CmdActions";
 	private static final int CMD_SHOW_PREORDAIN = 1;

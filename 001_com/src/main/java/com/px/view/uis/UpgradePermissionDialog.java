@@ -1,5 +1,7 @@
 package com.px.view.uis;
 
+
+import unnamed.CallbackHost;
 import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
@@ -224,9 +226,9 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 		return ret;
 	}
 	
-	public UpgradePermissionInfo getUpgradePermissionInfo() {
+	public CallbackHost getUpgradePermissionInfo() {
 		// This is null unless the last dialog succeeded.
-		return upgradePermissionOk?new UpgradePermissionInfo(userNameInput.getText(),passwordInput.getText()):null;
+		return upgradePermissionOk?new CallbackHost(userNameInput.getText(),passwordInput.getText()):null;
 	}
 
 	public String[] getPermissions() {

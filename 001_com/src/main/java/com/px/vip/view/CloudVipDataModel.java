@@ -11,7 +11,7 @@ import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipRet;
-import com.px.view.uis.UpgradePermissionInfo;
+import unnamed.CallbackHost;
 import com.px.vip.Vip;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class CloudVipDataModel implements StateRunnable, PageViewModel<VipData> 
 	private final VipMainView vipMainView;
 	private CloudSearchVipRet cloudSearchVipRet;
 	private CloudSearchVipArg arg;
-	private UpgradePermissionInfo upgradePermissionInfo;
+	private CallbackHost upgradePermissionInfo;
 	private final static boolean local = false;
 
 	public CloudVipDataModel(PxClientModuleManager context, VipMainView vipMainView, IPageView<VipView, VipData> pageView, PageViewListener listener) {
@@ -89,7 +89,7 @@ public class CloudVipDataModel implements StateRunnable, PageViewModel<VipData> 
 					context.getUiBuilder().invokeLater(CloudVipDataModel.this, cmd);
 				}
 
-				UpgradePermissionInfo mUpgradePermissionInfo = context.getClientTaskModule().getUpgradePermissionInfo();
+				CallbackHost mUpgradePermissionInfo = context.getClientTaskModule().getUpgradePermissionInfo();
 				if (mUpgradePermissionInfo != null) {
 					upgradePermissionInfo = mUpgradePermissionInfo;
 				}

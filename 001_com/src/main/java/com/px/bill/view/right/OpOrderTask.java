@@ -19,8 +19,7 @@ import com.px.client.db.IDoubleScreen;
 import com.px.client.module.PxClientModuleManager;
 import com.px.print.VirtualPrint;
 import com.px.view.uis.ConfirmListener;
-import com.px.view.uis.UpgradePermissionInfo;
-
+import unnamed.CallbackHost;
 import java.io.ByteArrayInputStream;
 
 public class OpOrderTask {
@@ -87,7 +86,7 @@ public class OpOrderTask {
 		// If still refused, the single-discount permission is tried once as a fallback. The result
 		// stays null when no retry ran.
 		if (pc.isSupportedCode(err)) {
-			UpgradePermissionInfo info = payInputView.getBillOrderView().getSingleDiscountPermission();
+			CallbackHost info = payInputView.getBillOrderView().getSingleDiscountPermission();
 			if (info != null) {
 				context.getClientTaskModule().upgradePermission(info, pc);
 				o = doAction(pc, billId, billArg, type);

@@ -3,7 +3,7 @@ package com.px.client.module.wrap;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.client.ClientTable;
-import com.px.client.db.ClientBillOrder;
+import unnamed.CustomerRecord;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.BillOrderViewModule;
 import com.px.client.set.BillViewSet;
@@ -89,7 +89,7 @@ public class BillOrderViewModuleWrap extends ModuleWrap implements
 
 	@Override
 	public void showBillOrderView(ClientTable clientTable,
-			ClientBillOrder clientBillOrder) {
+			CustomerRecord clientBillOrder) {
 		BillOrderViewModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.showBillOrderView(clientTable, clientBillOrder);

@@ -5,8 +5,8 @@ import com.chen.module.ModuleWrap;
 import unnamed.ElementFactory;
 import com.px.client.module.ClientPayModule;
 import unnamed.DataAccessor;
-import com.px.db.groupon.IGrouponChecker;
-import com.px.db.groupon.IGrouponContext;
+import unnamed.ProtocolCodec;
+import unnamed.DataStore3;
 import unnamed.ServiceCharge;
 import unnamed.Promotion;
 import unnamed.PayItem2;
@@ -72,13 +72,13 @@ public class ClientPayModuleWrap extends ModuleWrap implements ClientPayModule {
 	}
 
 	@Override
-	public IGrouponChecker getGrouponChecker() {
+	public ProtocolCodec getGrouponChecker() {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getGrouponChecker() : null;
 	}
 
 	@Override
-	public IGrouponContext getGrouponContext() {
+	public DataStore3 getGrouponContext() {
 		ClientPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getGrouponContext() : null;
 	}

@@ -7,8 +7,7 @@ import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import com.px.client.module.ClientPhoneOrderModule;
 import unnamed.DataAccessor;
-import com.px.order.out.OutOrderType;
-
+import unnamed.SignConfig;
 /**
  * Stands for the ClientPhoneOrderModule in PxClientModuleManager and passes every call on to the module given to
  * setWrapModule; without one, calls do nothing and give null, 0 or false.
@@ -60,13 +59,13 @@ public class ClientPhoneOrderModuleWrap extends ModuleWrap implements ClientPhon
 	}
 
 	@Override
-	public OutOrderType[] getOutOrderTypes() {
+	public SignConfig[] getOutOrderTypes() {
 		ClientPhoneOrderModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getOutOrderTypes() : null;
 	}
 
 	@Override
-	public OutOrderType getOutOrderType(int orderType) {
+	public SignConfig getOutOrderType(int orderType) {
 		ClientPhoneOrderModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getOutOrderType(orderType) : null;
 	}

@@ -6,7 +6,7 @@ import com.chen.module.ModuleWrap;
 import unnamed.Settings2;
 import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
-import com.px.client.db.SerialInfo;
+import unnamed.DeviceRecord;
 import com.px.client.db.SetChangeListener;
 import com.px.client.module.ClientSetModule;
 import unnamed.DataAccessor;
@@ -48,7 +48,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 
 	}
 	@Override
-	public void addSerialInfo(SerialInfo serialInfo) {
+	public void addSerialInfo(DeviceRecord serialInfo) {
 		ClientSetModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.addSerialInfo(serialInfo);
@@ -138,7 +138,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 		return mmodule != null ?mmodule.getInfos() : null;
 	}
 	@Override
-	public SerialInfo getLastSerial() {
+	public DeviceRecord getLastSerial() {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule != null ?mmodule.getLastSerial() : null;
 	}

@@ -6,10 +6,9 @@ import unnamed.ElementFactory;
 import unnamed.TaskHandler;
 import com.px.client.db.PermissionCheckResult;
 import unnamed.UpgradeTaskCallback;
-import com.px.client.db.StateClientTask;
+import unnamed.TaskCallback;
 import com.px.client.module.ClientTaskModule;
-import com.px.view.uis.UpgradePermissionInfo;
-
+import unnamed.CallbackHost;
 /**
  * Null-tolerant forwarder for ClientTaskModule. Tasks added before a delegate is set are dropped,
  * and queries answer null or false.
@@ -41,7 +40,7 @@ public class ClientTaskModuleWrap extends ModuleWrap implements ClientTaskModule
 			mmodule.addClientTask(clientTask);
 	}
 	@Override
-	public void addClientTask(StateClientTask stateClientTask, int action) {
+	public void addClientTask(TaskCallback stateClientTask, int action) {
 		ClientTaskModule mmodule = getWrapModule();
 		if(mmodule!=null)
 			mmodule.addClientTask(stateClientTask, action);
@@ -73,7 +72,7 @@ public class ClientTaskModuleWrap extends ModuleWrap implements ClientTaskModule
 			mmodule.closeConnection();
 	}
 	@Override
-	public UpgradePermissionInfo getUpgradePermissionInfo() {
+	public CallbackHost getUpgradePermissionInfo() {
 		ClientTaskModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.getUpgradePermissionInfo():null;
 	}
@@ -97,7 +96,7 @@ public class ClientTaskModuleWrap extends ModuleWrap implements ClientTaskModule
 		return mmodule!=null?mmodule.upgradePermission(pc):false;
 	}
 	@Override
-	public boolean upgradePermission(UpgradePermissionInfo info, ElementFactory pc) {
+	public boolean upgradePermission(CallbackHost info, ElementFactory pc) {
 		ClientTaskModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.upgradePermission(info, pc):false;
 	}

@@ -15,7 +15,7 @@ import com.chen.ui.reader.UiReaderArg;
 import com.px.client.db.IDoubleScreen;
 import com.px.client.db.OrderFoodInfo;
 import com.px.client.module.MainViewModule;
-import com.px.client.set.QuickKey;
+import unnamed.KeyBinding;
 import com.px.cloud.db.CesMessage;
 import com.px.view.BaseController;
 import com.px.view.MessageView;
@@ -370,7 +370,7 @@ public class MainViewModuleWrap extends ModuleWrap implements MainViewModule {
 	 * Null, not an empty list, without a target; null-check before iterating.
 	 */
 	@Override
-	public List<QuickKey> getDialogQuicks() {
+	public List<KeyBinding> getDialogQuicks() {
 		MainViewModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.getDialogQuicks():null;
 	}

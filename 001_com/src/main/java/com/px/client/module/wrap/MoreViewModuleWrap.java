@@ -4,10 +4,9 @@ import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.client.db.MsgCount;
 import com.px.client.db.MsgCountChangeListener;
-import com.px.client.db.ShowCesMsgTask;
+import unnamed.ShowMessageTask;
 import com.px.client.module.MoreViewModule;
 import com.px.cloud.db.CesMessage;
-
 import java.util.List;
 
 /**
@@ -86,7 +85,7 @@ public class MoreViewModuleWrap extends ModuleWrap implements MoreViewModule {
 	}
 
 	@Override
-	public void showCesMessageView(CesMessage msg, ShowCesMsgTask task) {
+	public void showCesMessageView(CesMessage msg, ShowMessageTask task) {
 		MoreViewModule mmodule = getWrapModule();
 		if(mmodule!=null) {
 			mmodule.showCesMessageView(msg, task);

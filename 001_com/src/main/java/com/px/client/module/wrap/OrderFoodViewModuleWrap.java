@@ -3,7 +3,7 @@ package com.px.client.module.wrap;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.client.ClientTable;
-import com.px.client.db.SerialInfo;
+import unnamed.DeviceRecord;
 import com.px.client.module.OrderFoodViewModule;
 import com.px.client.set.OrderViewSet;
 import com.px.order.JoinTableInfo;
@@ -37,7 +37,7 @@ public class OrderFoodViewModuleWrap extends ModuleWrap implements OrderFoodView
 	 * unchecked.
 	 */
 	@Override
-	public SerialInfo getNewSerial() {
+	public DeviceRecord getNewSerial() {
 		OrderFoodViewModule mmodule = getWrapModule();
 		return mmodule!=null?mmodule.getNewSerial():null;
 	}

@@ -1,7 +1,7 @@
 package com.px.order.view.right;
 
 import com.chen.awt.event.KeyEvent;
-import com.px.client.set.QuickKey;
+import unnamed.KeyBinding;
 import com.px.order.view.OrderFoodMainView;
 import com.px.ui.BaseKeyEventDispatcher;
 
@@ -18,7 +18,7 @@ public class OrderFoodKeyEventDispatcher extends BaseKeyEventDispatcher {
         this.orderFoodMainView = orderFoodMainView;
         // Configured quick keys are registered first, then one fixed extra key.
         super.addKeyMap(orderFoodMainView.getContext().getClientSetModule().getQuickKeyManager().getQuickKeys(4));
-        QuickKey key = new QuickKey(0, 2, 38, 2);
+        KeyBinding key = new KeyBinding(0, 2, 38, 2);
         super.addQuickKey(key);
     }
 

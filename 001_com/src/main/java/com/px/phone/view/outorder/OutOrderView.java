@@ -28,7 +28,7 @@ import com.px.client.db.PermissionSaver;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.OutOrderInfo;
 import unnamed.AutoOrderConfig;
-import com.px.order.out.OutOrderType;
+import unnamed.SignConfig;
 import com.px.phone.view.DataLoader;
 import com.px.phone.view.TimeInputTool;
 import com.px.phone.view.outorder.dialog.ChangeAutoOrderView;
@@ -63,9 +63,9 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	private RangeTimeInput rangeTimeInput;
 	protected final TextStyle bigFont;
 	private IFrameLayout frame;
-	private OutOrderType currentType;
+	private SignConfig currentType;
 	private final DataLoader dataLoader;
-	private final OutOrderType[] outOrderTypes;
+	private final SignConfig[] outOrderTypes;
 	private CComboBox<ObjLabel<String>, String> outOrderTypeSelect;
 	private ValidateInput searchInput;
 	private ICheckBox autoRecive;
@@ -363,7 +363,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	public void onSelectItemChanged(Object box) {
 		// Entry 0 is "全部", so entry i maps to outOrderTypes[i - 1].
 		int index = outOrderTypeSelect.getSelectedIndex();
-		OutOrderType type;
+		SignConfig type;
 		if (index == 0)
 			type = null;
 		else

@@ -14,7 +14,7 @@ import com.px.cloud.db.crmvip.CloudFlowRecordRet;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipConsumeRet;
 import unnamed.User;
-import com.px.view.uis.UpgradePermissionInfo;
+import unnamed.CallbackHost;
 import com.px.vip.VipConsume;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class CloudVipConsumeDataModel implements StateRunnable,PageViewModel<Vip
 	private final PageViewListener listener;//分页组件事件监听器
 	private final VipConsumeMainView vipConsumeMainView;
 	private CloudSearchVipArg arg;//云端请求
-	private  UpgradePermissionInfo upgradePermissionInfo;
+	private  CallbackHost upgradePermissionInfo;
 	
 	public CloudVipConsumeDataModel( final PxClientModuleManager context,
 			final VipConsumeMainView vipConsumeMainView,
@@ -118,7 +118,7 @@ public class CloudVipConsumeDataModel implements StateRunnable,PageViewModel<Vip
 							context.getUiBuilder().invokeLater(CloudVipConsumeDataModel.this,cmd);
 						}
 						// Saved for the next task's upgradePermission call.
-						UpgradePermissionInfo mUpgradePermissionInfo = context.getClientTaskModule().getUpgradePermissionInfo();
+						CallbackHost mUpgradePermissionInfo = context.getClientTaskModule().getUpgradePermissionInfo();
 						if(mUpgradePermissionInfo!=null) {
 							upgradePermissionInfo=mUpgradePermissionInfo;
 						}

@@ -34,8 +34,7 @@ import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.PaintSelectItemView;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.UpgradePermissionInfo;
-
+import unnamed.CallbackHost;
 import java.util.ArrayList;
 
 /**
@@ -103,7 +102,7 @@ public class AndroidDiscountFoodAction extends FoodAction implements DiscountEdi
             if (!equal(oldDiscount, newDiscount)) {
                 new PreCheckPermissionClientTask(this.context, 705) {
                     @Override
-                    protected boolean checkPermission(UpgradePermissionInfo upgradePermissionInfo, String[] permissions) {
+                    protected boolean checkPermission(CallbackHost upgradePermissionInfo, String[] permissions) {
                         // On the upgrade path the limit is checked against the authorizing user's
                         // groups, not the current user's.
                         boolean ok = super.checkPermission(upgradePermissionInfo, permissions);

@@ -18,8 +18,7 @@ import com.px.client.BillCalcResult;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.view.keybarrd.DefaultStringClick;
 import com.px.view.uis.ConfirmListener;
-import com.px.view.uis.UpgradePermissionInfo;
-
+import unnamed.CallbackHost;
 /**
  * 抹零，可直接输入
  */
@@ -124,7 +123,7 @@ public class WipeInputItemView extends InputItemView implements ConfirmListener,
         // Kept in the field so getMaxWipe uses the upgraded user's limit from now on.
         task = new SimplePreCheckTask(getContext(),permission){
             @Override
-            protected boolean checkPermission(UpgradePermissionInfo upgradePermissionInfo, String[] permission) {
+            protected boolean checkPermission(CallbackHost upgradePermissionInfo, String[] permission) {
                 if(super.checkPermission(upgradePermissionInfo, permission)){
                     double v = WipeInputItemView.this.getContext().getClientUserModule().getMaxWipe(getUpgradePermissionInfo().getName());
                     // The upgrade is accepted only if that user's limit covers the amount.

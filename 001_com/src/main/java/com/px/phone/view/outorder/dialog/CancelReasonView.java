@@ -12,7 +12,7 @@ import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.order.OutOrderInfo;
-import com.px.order.out.OutOrderType;
+import unnamed.SignConfig;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
@@ -74,7 +74,7 @@ public final class CancelReasonView implements ConfirmListener, UpgradeTaskCallb
         ArrayList<SelectItemData> datas = new ArrayList<>();
 
         String[] mReasons;
-        OutOrderType type = context.getClientPhoneOrderModule().getOutOrderType(outOrder.getType());
+        SignConfig type = context.getClientPhoneOrderModule().getOutOrderType(outOrder.getType());
         if (type == null) {
             //没有类型定义
             mReasons = new String[] {"用户致电要求", "太远无法配送",

@@ -18,7 +18,7 @@ import com.chen.util.thread.ThreadTool;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.groupon.GrouponCheckResult;
 import com.px.db.groupon.GrouponDealMenu;
-import com.px.db.groupon.IGrouponChecker;
+import unnamed.ProtocolCodec;
 import com.px.food.Food;
 import com.px.pay.GrouponInfo;
 import com.px.view.uis.ConfirmDialogView;
@@ -92,7 +92,7 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 			final String id = cardInput.getText().replace(" ", "");
 			Log.d(TAG, "id=%s", id);
 			final PxClientModuleManager context = grouponContext.getContext();
-			final IGrouponChecker checker = grouponContext.getChecker();
+			final ProtocolCodec checker = grouponContext.getChecker();
 			final GrouponInfo gi = grouponContext.getGrouponInfo();
 			if (id.length() < checker.getMinLength(gi.getCheckType()))
 			{

@@ -2,7 +2,7 @@ package com.px.bill.view.right.dialog.groupon;
 
 import com.px.bill.view.right.PayInputView;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.groupon.IGrouponChecker;
+import unnamed.ProtocolCodec;
 import com.px.pay.GrouponInfo;
 import unnamed.PayItem2;
 import java.util.Map;
@@ -20,7 +20,7 @@ public interface IGrouponContext
 
 	PayItem2 getPayMethod();
 
-	IGrouponChecker getChecker();
+	ProtocolCodec getChecker();
 
 	void onNotCheck();
 
