@@ -323,10 +323,10 @@ public class VersionedObjectReader extends Saveable2<VersionedObjectReader> {
             if (dataVersion > 70) {
                 this.printCategoryNum = dataReader.readInt();
             }
-            if (dataVersion > VersionCodes.DATA_VERSION_23900_ALT_PREVIOUS) {
+            if (dataVersion > DataVersionConstants.DATA_VERSION_23900_ALT_PREVIOUS) {
                 this.vipInputConfig = dataReader.readInt();
             }
-            if (dataVersion > VersionCodes.DATA_VERSION_24000_PREVIOUS) {
+            if (dataVersion > DataVersionConstants.DATA_VERSION_24000_PREVIOUS) {
                 this.printerNum = dataReader.readInt();
                 this.printReceiptSettingNum = dataReader.readInt();
                 this.printReceiptImageNum = dataReader.readInt();
@@ -367,10 +367,10 @@ public class VersionedObjectReader extends Saveable2<VersionedObjectReader> {
             if (dataVersion > 70) {
                 dataWriter.writeInt(printCategoryNum);
             }
-            if (dataVersion > VersionCodes.DATA_VERSION_23900_ALT_PREVIOUS) {
+            if (dataVersion > DataVersionConstants.DATA_VERSION_23900_ALT_PREVIOUS) {
                 dataWriter.writeInt(vipInputConfig);
             }
-            if (dataVersion > VersionCodes.DATA_VERSION_24000_PREVIOUS) {
+            if (dataVersion > DataVersionConstants.DATA_VERSION_24000_PREVIOUS) {
                 dataWriter.writeInt(printerNum);
                 dataWriter.writeInt(printReceiptSettingNum);
                 dataWriter.writeInt(printReceiptImageNum);
