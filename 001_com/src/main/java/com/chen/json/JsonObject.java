@@ -133,10 +133,10 @@ public class JsonObject extends JsonObject2 {
         return o == null ? null : reader.readObject(o);
     }
 
-    /** As readSaveable, but a new empty object when there is none. */
-    public <T extends Saveable<T>> T readSaveableNotNull(String key, T reader) {
-        T ret = readSaveable(key, reader);
-        return ret == null ? reader.newObject() : ret;
+    /** Reads the object stored under key into the given (final, never null) target; false when there is none or it fails. */
+    public boolean readSaveableNotNull(String key, Saveable<?> target) {
+        JsonObject o = getJSONObject(key);
+        return o != null && target.read(o) != null;
     }
 
     /** The objects of the array under key; null when there is no array. */
