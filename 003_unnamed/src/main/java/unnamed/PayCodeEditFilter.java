@@ -10,7 +10,7 @@ public class PayCodeEditFilter extends AlphaNumericFilter {
 	/**
 	 * Pay codes are capped at 24 characters, and a null callback is rejected here.
 	 */
-	public PayCodeEditFilter(PayCodeCallback payCodeCallBack) {
+	public PayCodeEditFilter(PayCodeListener payCodeCallBack) {
 		super(true, false, false);
 		if(payCodeCallBack == null){
 			throw new IllegalArgumentException("payCodeCallBack == null");

@@ -19,9 +19,9 @@ public class PayCodeInputHandler implements Runnable {
     public final LazyTask lazyLoadingProcess = new LazyTask(150L, this);
     public String lastAuthCode = null;
     // validates and submits the pay code
-    public final PayGateway payGateway;
+    public final PayCodeListener payGateway;
 
-    public PayCodeInputHandler(PayGateway payGateway) {
+    public PayCodeInputHandler(PayCodeListener payGateway) {
         this.payGateway = payGateway;
     }
 
@@ -95,8 +95,8 @@ public class PayCodeInputHandler implements Runnable {
             AppLog.debug(TAG, "正在支付中，取消请求");
             return false;
         }
-        if (payGateway.checkCode(authCode, isAuto)) {
-            return payGateway.pay(authCode);
+        if (payGateway.onInput(authCode, isAuto)) {
+            return payGateway.onCode(authCode);
         } else {
             AppLog.debug(TAG, "支付码不合法");
             reset();
