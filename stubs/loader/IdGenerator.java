@@ -30,6 +30,13 @@ public final class IdGenerator {
     }
 
     /**
+     * The first two bytes of the text (UTF-8) as a big-endian char; 0 for null.
+     */
+    public static char readChar(String text) {
+        return text == null ? 0 : readChar(text.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+    }
+
+    /**
      * The first eight bytes as a big-endian long; 0 when there are fewer.
      */
     public static long readLong(byte[] data) {

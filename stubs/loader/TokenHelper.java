@@ -1,9 +1,38 @@
-// Stand-in for the monitor service of the "Shark" network SDK (held in package loader), which no registry serves: each request report (command, tunnel, code, sizes, time, ip) is written to the SDK's log (Logger2), as no monitor server is reached here.
+// Stand-in for the monitor and device helper of the "Shark" network SDK (held in package loader), which no registry serves: each request report (command, tunnel, code, sizes, time, ip) is written to the SDK's log (Logger2), as no monitor server is reached here; the device token is the id DeviceIdProvider keeps; network state from ConnectivityManager.
 package loader;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.net.URI;
 
 public class TokenHelper {
+    public final Context context;
+
+    public TokenHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The device token sent when the push channel registers.
+     */
+    public String getToken() {
+        return DeviceIdProvider.getInstance().getId(context);
+    }
+
+    /**
+     * Whether a network is connected (or connecting).
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+            return info != null && info.isConnectedOrConnecting();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
 
     /**
      * The command a URL is reported under: host and path, without scheme and query.

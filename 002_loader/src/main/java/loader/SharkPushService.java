@@ -75,11 +75,11 @@ public class SharkPushService {
 					runOnMain(new Runnable() {
 						@Override
 						public void run() {
-							request.getListener().onResult(request.getKey(), -1002, "push timeout.");
+							request.getListener().onFailure(request.getKey(), -1002, "push timeout.");
 						}
 					});
 				}else {
-					request.getListener().onResult(request.getKey(), -1002, "push timeout.");
+					request.getListener().onFailure(request.getKey(), -1002, "push timeout.");
 				}
 				unregisterPushReceiver(request);
 				return;
@@ -141,7 +141,7 @@ public class SharkPushService {
 		else {
 			workHandler.sendMessage(workHandler.obtainMessage(1004, 0, 1));
 		}
-		EventBus.getInstance().get(Message.class).toObservable().observeOn(Schedulers.main()).subscribe(new Consumer<Message>() {
+		EventBus.getInstance().get(Message.class).observeOn(Schedulers.main()).subscribe(new Consumer<Message>() {
 			@Override
 			public void accept(Message msg) {
 				int what = msg.what;
@@ -369,11 +369,11 @@ public class SharkPushService {
 					runOnMain(new Runnable() {
 						@Override
 						public void run() {
-							request.getListener().onResult(request.getKey(), code, message);
+							request.getListener().onFailure(request.getKey(), code, message);
 						}
 					});
 				}else {
-					request.getListener().onResult(request.getKey(), code, message);
+					request.getListener().onFailure(request.getKey(), code, message);
 				}
 			}
 			for (RequestTask request : toRemove) {
@@ -494,11 +494,11 @@ public class SharkPushService {
 							runOnMain(new Runnable() {
 								@Override
 								public void run() {
-									request.getListener().onMessage(request.getKey(), payload);
+									request.getListener().onSuccess(request.getKey(), payload);
 								}
 							});
 						}else{
-							request.getListener().onMessage(request.getKey(), payload);
+							request.getListener().onSuccess(request.getKey(), payload);
 						}
 						if (request.getPriority() > 0) {
 							toRemove.add(request);
@@ -524,7 +524,7 @@ public class SharkPushService {
 
 	public boolean registerPushReceiver(RequestTask request) {
 		if (isServerBlocked()) {
-			request.getListener().onResult(request.getKey(), -1003, "Server connection error");
+			request.getListener().onFailure(request.getKey(), -1003, "Server connection error");
 			return false;
 		}
 		List<RequestTask> receivers = commandReceivers.get(request.getKey());
@@ -944,11 +944,11 @@ public class SharkPushService {
 							runOnMain(new Runnable() {
 								@Override
 								public void run() {
-									request.getListener().onResult(request.getKey(), code, "Server connection error， retry after " + retrySeconds);
+									request.getListener().onFailure(request.getKey(), code, "Server connection error， retry after " + retrySeconds);
 								}
 							});
 						}else {
-							request.getListener().onResult(request.getKey(), code, "Server connection error， retry after " + retrySeconds);
+							request.getListener().onFailure(request.getKey(), code, "Server connection error， retry after " + retrySeconds);
 						}
 					}
 				}
