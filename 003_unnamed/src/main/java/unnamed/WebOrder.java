@@ -65,14 +65,14 @@ public class WebOrder extends Saveable2<WebOrder> {
 			webOrder.eatPeople = order.getPeople();
 			webOrder.serialId = order.getSerialId();
 			webOrder.waiterName = order.getWaiterName();
-			webOrder.totalAmt = DecimalUtil.scaleDoubleToInt(order.getNeedMony());
+			webOrder.totalAmt = NumericUtils.scaleDoubleToInt(order.getNeedMony());
 			webOrder.memo = order.getMemo();
 			webOrder.openId = order.getWctOpenId();
 			webOrder.invoiceTitle = order.getInvoiceTitle();
 		}
 		webOrder.orderId = order.getId();
-		webOrder.foods = order.getFoodsArray();
-		webOrder.comboFoods = order.getComboFoodsArray();
+		webOrder.foods = order.getFoods();
+		webOrder.comboFoods = order.getComboFoods();
 		// 1 marks a first-pay phone order; isFirstPayPhoneOrder tests for exactly 1.
 		webOrder.orderType = order.isFirstPayPhoneOrder() ? 1 : 0;
 		webOrder.state = order.getPhoneOrderState();
@@ -91,13 +91,13 @@ public class WebOrder extends Saveable2<WebOrder> {
 		woOrder.webOrderId = order.getOrderNo();
 		woOrder.mainWebId = order.getMainWxId();
 		// orderTime is taken from the leading digits of the serial number.
-		woOrder.orderTime = DecimalUtil.parseLeadingLong(order.getSerialNumber());
+		woOrder.orderTime = NumericUtils.parseLeadingLong(order.getSerialNumber());
 		woOrder.telephone = order.getTelephone();
 		woOrder.tableNo = order.getTableNo();
 		woOrder.tableName = order.getTableName();
 		woOrder.eatPeople = order.getNumber();
 		woOrder.waiterName = order.getWaiterName();
-		woOrder.totalAmt = DecimalUtil.scaleToLong(order.getTotalAmt());
+		woOrder.totalAmt = NumericUtils.toCentsLong(order.getTotalAmt());
 		woOrder.memo = order.getMemo();
 		woOrder.openId = order.getOpenId();
 		woOrder.invoiceType = order.getInvoiceType();
@@ -340,7 +340,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 		serialId = reader.readInt();
 		waiterName = reader.readUTF();
 		foods = OrderDetail2.prototype.readArray(reader);
-		comboFoods = (ComboFood[]) ComboFood.ALTERNATE.readArray(reader);
+		comboFoods = (ComboFood[]) ComboFood.EMPTY.readArray(reader);
 		totalAmt = reader.readLong();
 		memo = reader.readUTF();
 		openId = reader.readUTF();
@@ -394,7 +394,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 		serialId = reader.readInt();
 		waiterName = reader.readUTF();
 		foods = OrderDetail2.prototype.readArray(reader, formatVersion);
-		comboFoods = (ComboFood[]) ComboFood.ALTERNATE.readArray(reader, formatVersion);
+		comboFoods = (ComboFood[]) ComboFood.EMPTY.readArray(reader, formatVersion);
 		totalAmt = reader.readLong();
 		memo = reader.readUTF();
 		openId = reader.readUTF();
@@ -450,7 +450,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 		serialId = reader.getInt("serialId");
 		waiterName = reader.getString("waiterName");
 		foods = (OrderDetail2[])reader.readObjectArray("foods", OrderDetail2.prototype);
-		comboFoods = (ComboFood[])reader.readObjectArray("comboFoods", ComboFood.ALTERNATE);
+		comboFoods = (ComboFood[])reader.readObjectArray("comboFoods", ComboFood.EMPTY);
 		totalAmt = reader.getLong("totalAmt");
 		memo = reader.getString("memo");
 		openId = reader.getString("openId");
