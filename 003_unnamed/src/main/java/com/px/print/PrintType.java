@@ -81,6 +81,8 @@ import unnamed.ArrayUtils3;
 import unnamed.OutOrderInfo;
 import unnamed.MemberCard4;
 import unnamed.PrintTimeFrame;
+import unnamed.Credit;
+import unnamed.NewDailySheet;
 
 /**
  * Turns orders, foods and reports into print tasks queued on printSource. Most ticket kinds are
@@ -849,11 +851,11 @@ public class PrintType {
 		}
 	}
 
-	public void printCreditPay(Privilege coupon, double payMoney, String reduction, PrintSession printSession) {
+	public void printCreditPay(Credit coupon, double payMoney, String reduction, PrintSession printSession) {
 		new CreditPayArgument(this, coupon, payMoney, reduction).print(1, printSession);
 	}
 
-	public void printDaySheet(ReportData report, PrintSession printSession) {
+	public void printDaySheet(NewDailySheet report, PrintSession printSession) {
 		new DaySheetArgument(this, report).print(printSession);
 	}
 

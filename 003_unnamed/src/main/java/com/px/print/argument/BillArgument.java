@@ -97,8 +97,8 @@ public class BillArgument {
      * than the shared object.
      */
     public static void comboAddNum(ComboFood food, ComboFood mainFood) {
-        OrderDetail2[] foods = food.getFoods();
-        OrderDetail2[] mainFoods = mainFood.getFoods();
+        OrderDetail2[] foods = food.getSubFoods();
+        OrderDetail2[] mainFoods = mainFood.getSubFoods();
         if (foods != null) {
             for (int i = 0, len = foods.length; i < len; i++) {
                 OrderDetail2 f1 = foods[i];
@@ -349,8 +349,8 @@ public class BillArgument {
      */
     public static boolean isPartSameComboFood(ComboFood comboFoodA, ComboFood mainFood, boolean isIgnoreMethod) {
         boolean flag = false;
-        OrderDetail2[] foodsA = comboFoodA.getFoods();
-        OrderDetail2[] foodsB = mainFood.getFoods();
+        OrderDetail2[] foodsA = comboFoodA.getSubFoods();
+        OrderDetail2[] foodsB = mainFood.getSubFoods();
         if (foodsA == null || foodsB == null) {
             return false;
         }
@@ -375,7 +375,7 @@ public class BillArgument {
                 }
             }
         }
-        comboFoodA.setFoods(OrderDetail2.prototype.delAll(comboFoodA.getFoods(), null));
+        comboFoodA.setSubFoods(OrderDetail2.prototype.delAll(comboFoodA.getSubFoods(), null));
         if (sameCount > 0) {//存在相同菜品（需要累加）
             flag = true;
         }
@@ -386,8 +386,8 @@ public class BillArgument {
      * 子类循环
      */
     public static boolean isSameComboFood(ComboFood food, ComboFood food1, boolean isIgnoreMethod) {
-        OrderDetail2[] foods = food.getFoods();
-        OrderDetail2[] foods1 = food1.getFoods();
+        OrderDetail2[] foods = food.getSubFoods();
+        OrderDetail2[] foods1 = food1.getSubFoods();
         //相同引用
         if (foods == foods1) {
             return true;
@@ -428,7 +428,7 @@ public class BillArgument {
             return false;
         }
         //有一个不符合就不能再合并
-        boolean bl = food0.getMaskedOption() == food1.getMaskedOption() &&
+        boolean bl = food0.getStateFlags() == food1.getStateFlags() &&
                 //不是相同菜品
                 food0.getFoodId().equals(food1.getFoodId()) &&
                 //不是相同口味
@@ -455,7 +455,7 @@ public class BillArgument {
         if (food0 == food1) {
             return true;
         }
-        return (food0.getMaskedOption() == food1.getMaskedOption() &&
+        return (food0.getStateFlags() == food1.getStateFlags() &&
                 //不是相同菜品
                 food0.getFoodId().equals(food1.getFoodId()) &&
                 //不是相同口味
@@ -481,18 +481,18 @@ public class BillArgument {
             for (int i = 0; i < foods.length; i++) {
                 ComboFood f = foods[i];
                 if (f != null) {
-                    OrderDetail2[] foods2 = f.getFoods();
+                    OrderDetail2[] foods2 = f.getSubFoods();
                     foods2 = mergeFood(foods2, true);
-                    f.setFoods(foods2);
+                    f.setSubFoods(foods2);
                     ComboFood mainFood = null;
 
                     String foodId = f.getFoodId();
                     String method = f.getMethod();
-                    int maskedOption = f.getMaskedOption();
+                    int maskedOption = f.getStateFlags();
 
                     for (int j = 0; j < l.size(); j++) {
                         ComboFood cf = l.get(j);
-                        if (cf.getMaskedOption() == maskedOption
+                        if (cf.getStateFlags() == maskedOption
                                 && TextUtils2.equalsNullSafe(foodId, cf.getFoodId())
                                 && (isIgnoreMethod || TextUtils2.equalsNullSafe(method, cf.getMethod()))
                                 && isSameComboFood(f, cf, isIgnoreMethod)) {
@@ -531,17 +531,17 @@ public class BillArgument {
             for (int i = 0; i < foods.length; i++) {
                 ComboFood f = (ComboFood) foods[i].copy();
                 if (f != null) {
-                    OrderDetail2[] foods2 = f.getFoods();
+                    OrderDetail2[] foods2 = f.getSubFoods();
                     foods2 = mergeFood(foods2, true);
-                    f.setFoods(foods2);
+                    f.setSubFoods(foods2);
                     ComboFood mainFood = null;
                     String foodId = f.getFoodId();
                     String method = f.getMethod();
-                    int maskedOption = f.getMaskedOption();
+                    int maskedOption = f.getStateFlags();
 
                     for (int j = 0; j < l.size(); j++) {
                         ComboFood cf = l.get(j);
-                        if (cf.getMaskedOption() == maskedOption
+                        if (cf.getStateFlags() == maskedOption
                                 && TextUtils2.equalsNullSafe(foodId, cf.getFoodId())
                                 && (isIgnoreMethod || TextUtils2.equalsNullSafe(method, cf.getMethod()))
                         ) {
@@ -555,7 +555,7 @@ public class BillArgument {
                         }
                     }
                     if (mainFood == null) {
-                        if (f.getFoods() != null) {
+                        if (f.getSubFoods() != null) {
                             l.add((ComboFood) f.copy());
                         }
                     } else {
@@ -601,13 +601,13 @@ public class BillArgument {
                     String memo = f.getMemo();
                     String method = f.getMethod();
                     boolean isPrintDetail = f.isPrintDetail();
-                    int maskedOption = f.getMaskedOption();
+                    int maskedOption = f.getStateFlags();
                     ProductItem foodInfo = f.getFoodInfo();
 
                     OrderDetail2 mainFood = null;
                     for (int j = 0; j < l.size(); j++) {
                         OrderDetail2 of = l.get(j);
-                        if (of.getMaskedOption() != maskedOption) {
+                        if (of.getStateFlags() != maskedOption) {
                             continue;
                         }
                         boolean bl = false;
@@ -701,8 +701,8 @@ public class BillArgument {
     }
 
     public static PrintArgument getBillArgument(PrintType type, ServerOrder order, PrintDetail detail, boolean isCloud, boolean isNoRedUrl, boolean isNoVipName) {
-        OrderDetail2[] foods = order.getFoodArray();
-        ComboFood[] comboFoods = order.getComboFoodArray();
+        OrderDetail2[] foods = order.getFoods();
+        ComboFood[] comboFoods = order.getComboFoods();
 
         // When merging, method is ignored for both single foods and combos.
         if (detail.isMerge()) {
@@ -729,7 +729,7 @@ public class BillArgument {
 
         float depositRemain = order.getDepositMoney();
         boolean hasDeposit = depositRemain > 0.001;
-        PayOrderItem[] payMap = order.getPayArray();
+        PayOrderItem[] payMap = order.getPays();
         List<PayOrderItem> empty = new ArrayList<>();
         // Cancel pays enter the list first, so refund rows print before ordinary pays.
         addCancelPay(empty, order);
@@ -784,7 +784,7 @@ public class BillArgument {
         // template can show only the total in that place.
         if (hasSpecial) {
             PayOrderItem pais = new PayOrderItem();
-            pais.setMoney(specialTotal);
+            pais.onDeposit(specialTotal);
             PayItem2 paytype = new PayItem2();
             paytype.setType(2048);
             paytype.setName(paytype.getTypeString());
@@ -805,7 +805,7 @@ public class BillArgument {
         int argIndex = 0;
         int moveLastIndex = -1;
         long paidTotalLong = 0, wipeLong = 0, crTotalAutoLong = 0, cashLong = 0;
-        PayCalculator calculator = type.getPrintSource().getSet().getPayCalculator();
+        PayCalculator calculator = type.getPrintSource().getSet().getRealCalc();
         for (int i = 0, len = empty.size(); i < len; i++) {
             PayOrderItem pay = empty.get(i);
             PayItem2 ps = pay.getPayMethod();
@@ -835,7 +835,7 @@ public class BillArgument {
                     case 6:
                     case 7:
                         // rtype 6 and 7 count as paid only when the pay is marked included.
-                        if (pay.isIncluded()) {
+                        if (pay.isPrePay()) {
                             paidTotalLong += l;
                         }
                         break;
@@ -998,7 +998,7 @@ public class BillArgument {
         String vipCard = "";
 
         if (order.getVipPayInfo() != null) {
-            vipCard = order.getVipPayInfo().getVip().getCardNo();
+            vipCard = order.getVipPayInfo().getVip().getCardNum();
         }
         // The value stays 100 when no promotion of that type exists, and the flags treat a value
         // below 100 as a discount present. When several promotions share a type, the last one in
@@ -1025,8 +1025,8 @@ public class BillArgument {
                     case 1:
                         // A type 1 promotion's name is used only when its unique id is among the
                         // calculated bill's promotion ids.
-                        if (order.getCalcBillArg().getPromotionIds() != null) {
-                            for (String id : order.getCalcBillArg().getPromotionIds()) {
+                        if (order.getCalcBillArg().getDiscountIds() != null) {
+                            for (String id : order.getCalcBillArg().getDiscountIds()) {
                                 if (TextUtils2.equalsNullSafe(id, promotion.getUniqueId())) {
                                     startDiscount = promotion.getName();
                                     break;
@@ -1078,8 +1078,8 @@ public class BillArgument {
             AccountData payInfo = order.getVipPayInfo();
             if (payInfo != null) {
                 vipPays = new PrintArgument[]{VipPayArgument.getVipPayArgument(printSource.getSet()
-                        .isCloudMode(), payInfo.getVip(), payInfo.getMoney(),
-                        payInfo.getScore(), "", order.isCloudAutoBill(), printSource.getSet().isShowDiscount(), order.isPreOrdain())};
+                        .getVipCrm(), payInfo.getVip(), payInfo.getMoney(),
+                        payInfo.getScore(), "", order.isCloudAutoBill(), printSource.getSet().getSnack(), order.isPreOrdain())};
             }
         } else {//云打印
             // Cloud mode only: a positive change is reduced by the cash that was collected in
@@ -1106,7 +1106,7 @@ public class BillArgument {
             }
         }
 
-        PayCalculator creater = printSource.getSet().getPayCalculator();
+        PayCalculator creater = printSource.getSet().getRealCalc();
         long payLong = order.getBillRealMoneyLong(creater);
         long creditLong = order.getCouponDiscountLong(creater); //代金券金额
         // sum is the total before discounts, in cents: food need plus time discount plus service
@@ -1270,7 +1270,7 @@ public class BillArgument {
                 wipeLong > 0,
                 rest1 != 0,
                 Math.abs(creditLong) > 0,
-                printSource.getSet().isShowDiscount(),
+                printSource.getSet().getSnack(),
                 wipeMethodwipeLong != 0,
                 false,
                 false,
@@ -1291,7 +1291,7 @@ public class BillArgument {
                 rest2 != 0,
                 order.isMeiDaPre(),
                 order.getPreferentialDiscount() > 0.005F,
-                type.getPrintSource().getSet().isCloudMode() && (discounts.
+                type.getPrintSource().getSet().getVipCrm() && (discounts.
                         getVipPriceDiscount() != 0 || discounts.getVipDiscountDiscount() != 0),
                 !order.isOut(),   //外卖不显示
                 !order.isOut() && rest1 != 0,  //外卖不显示

@@ -68,7 +68,7 @@ public class BillFoodArgument {
     public static PrintArgument getBillFoodArgument(ServerOrder order, ComboFood comboFood, OrderDetail2 food) {
         ProductItem foodInfo = food.getFoodInfo();
         // A matching combo item overrides the product's own prices.
-        FoodItem8 itemById = comboFood.getDishInfo().findItemById(food.getItemId());
+        FoodItem8 itemById = comboFood.getComboInfo().findItemByPrice(food.getItemId());
 
         float price, vipPrice;
         int priceCents = 0;//计算出的美分值
@@ -137,13 +137,13 @@ public class BillFoodArgument {
     public static ArrayPrintArgument getComboBillFoodArgument(ServerOrder order, ComboFood comboFood, int singleMothedsedCount, int tempNumCount) {
         int foodPriceCents = calcPrice(comboFood.getNeed(), comboFood.getNum());
         int fixedCents;
-        DishInfo2 dishInfo2 = comboFood.getDishInfo();
+        DishInfo2 dishInfo2 = comboFood.getComboInfo();
 
         // Price type 1 with a meal slot: charged minus slot price plus slot member price, e.g.
         // 3000 - 2800 + 2500 = 2700. Without a slot: charged plus member price minus list price.
         // Other types: list price plus charged minus member price, e.g. 3000 + 3000 - 2600 = 3400.
-        if (comboFood.getDishInfo().getPriceType() == 1) {//时段套餐
-            MealSlot activity = comboFood.getMealSlot();
+        if (comboFood.getComboInfo().getPriceType() == 1) {//时段套餐
+            MealSlot activity = comboFood.getFoodActivity();
             if (activity != null) {
 //                原价-时段价+会员时段价
                 fixedCents = foodPriceCents - activity.getPrice() + activity.getVipPrice();
@@ -161,7 +161,7 @@ public class BillFoodArgument {
         float price = foodPriceCents / 100f;
         float vipPrice = fixedCents / 100f;
 
-        MealSlot activity = comboFood.getMealSlot();
+        MealSlot activity = comboFood.getFoodActivity();
 
         //时段变价
         if (activity != null) {//算原价的美分值
@@ -271,7 +271,7 @@ public class BillFoodArgument {
         } else if (foodInfo != null && !foodInfo.isFlagOne()) {
             // length is only used as a divisor on joined-table orders, so the 0 here is never
             // divided by.
-            int length = order.isJoinTable() ? order.getJoinTableInfo().getTableIds().length : 0;
+            int length = order.isJoinTable() ? order.getJoinTableInfo().getTableNames().length : 0;
             float num = food.getNum();
             // Joined-table flagTwo foods are priced per table, e.g. quantity 6 over 3 tables is
             // priced as 2. The quantity is changed on the shared food itself, so both amounts must
@@ -294,7 +294,7 @@ public class BillFoodArgument {
         price = priceCents / 100f;
         vipPrice = vipPriceCents / 100f;
 
-        MealSlot activity = food.getMealSlot();
+        MealSlot activity = food.getFoodActivity();
 
         String discountText = "";
         if (calcDiscounts != null) {
@@ -344,7 +344,7 @@ public class BillFoodArgument {
                          /**discount*/       discountText,
                          /**bowl*/           food.getFoodInfo().isFlagTwo() ? food.getUnit() : "",
                          /**itemId*/         food.getItemId(),
-                         /**mealSlot*/       activity != null && !order.isFree() && !food.isGift() && !food.isRefund() && ((food.getSpecification()==null||food.getSpecification().isMealSlotEnabled())) ? "(时段优惠)" : "",
+                         /**mealSlot*/       activity != null && !order.isFree() && !food.isGift() && !food.isRefund() && ((food.getSpecification()==null||food.getSpecification().isDefault())) ? "(时段优惠)" : "",
                          /**specMethodNum*/   0,
                          /**tempNumSku*/   0,
                         /**numAdjust*/     0,
@@ -373,10 +373,10 @@ public class BillFoodArgument {
     public static ArrayPrintArgument getWakeTableComboBillFoodArgument(ServerOrder order, ComboFood comboFood) {
         int foodPriceCents = calcPrice(comboFood.getNeed(), comboFood.getNum());
         int fixedCents;
-        DishInfo2 dishInfo2 = comboFood.getDishInfo();
+        DishInfo2 dishInfo2 = comboFood.getComboInfo();
 
-        if (comboFood.getDishInfo().getPriceType() == 1) {//时段套餐
-            MealSlot activity = comboFood.getMealSlot();
+        if (comboFood.getComboInfo().getPriceType() == 1) {//时段套餐
+            MealSlot activity = comboFood.getFoodActivity();
             if (activity != null) {
 //                原价-时段价+会员时段价
                 fixedCents = foodPriceCents - activity.getPrice() + activity.getVipPrice();
@@ -393,7 +393,7 @@ public class BillFoodArgument {
         float price = foodPriceCents / 100f;
         float vipPrice = fixedCents / 100f;
 
-        MealSlot activity = comboFood.getMealSlot();
+        MealSlot activity = comboFood.getFoodActivity();
 
         //时段变价
         if (activity != null) {//算原价的美分值
@@ -507,7 +507,7 @@ public class BillFoodArgument {
             priceCents = (int) (priceChangeInfo.getOpTime());
             vipPriceCents = priceCents;
         } else if (foodInfo != null && !foodInfo.isFlagOne()) {
-            int length = order.isJoinTable() ? order.getJoinTableInfo().getTableIds().length : 0;
+            int length = order.isJoinTable() ? order.getJoinTableInfo().getTableNames().length : 0;
             float num = food.getNum();
             // The per-table split mutates the shared food; the quantity must be put back after
             // both amounts are computed.
@@ -531,7 +531,7 @@ public class BillFoodArgument {
         price = priceCents / 100f;
         vipPrice = vipPriceCents / 100f;
 
-        MealSlot activity = food.getMealSlot();
+        MealSlot activity = food.getFoodActivity();
 
         String discountText = "";
         if (calcDiscounts != null) {
@@ -561,9 +561,9 @@ public class BillFoodArgument {
         // Weighed foods print the total from their price in cents; other foods round the need
         // total to cents.
         if (food.isByWeight())
-            total = MoneyUtils.centsToValue(food.calcPriceCents());
+            total = MoneyUtils.toDouble(food.calcPriceCents());
         else
-            total = MoneyUtils.roundToCentValue(total);
+            total = MoneyUtils.roundToDouble(total);
 
 
         // The additions of the food are nested under this row. The flags follow the same positions
@@ -588,7 +588,7 @@ public class BillFoodArgument {
                          /**discount*/       discountText,
                          /**bowl*/           food.getFoodInfo().isFlagTwo() ? food.getUnit() : "",
                          /**itemId*/         food.getItemId(),
-                         /**mealSlot*/       activity != null && !order.isFree() && !food.isGift() && !food.isRefund() && ((food.getSpecification()==null||food.getSpecification().isMealSlotEnabled())) ? "(时段优惠)" : "",
+                         /**mealSlot*/       activity != null && !order.isFree() && !food.isGift() && !food.isRefund() && ((food.getSpecification()==null||food.getSpecification().isDefault())) ? "(时段优惠)" : "",
                          /**specMethodNum*/   specMethodNum,
                          /**tempNumSku*/   tempNumSku,
                         /**numAdjust*/     numAdjust,

@@ -80,7 +80,7 @@ public class CancelFoodFullArgument extends BaseArgument {
 					pas[i] = apa;
 					apa.setStart(18);
 					// Each combo row carries its own foods as its only sub-list.
-					apa.setPas(new PrintArgument[][]{getSingleFoodArgument(order, combo.getFoods())});
+					apa.setPas(new PrintArgument[][]{getSingleFoodArgument(order, combo.getSubFoods())});
 				}
 			}
 		}

@@ -577,7 +577,7 @@ public class CloudDaySheetArgument extends BaseArgument {
         ,num(getNeedMoney(null))//应 收
         ,num(getDiscountMoney(null))
         ,dsOrderCount//消费单数
-        ,NumericUtils.formatDecimal(dsOrderCount == 0 ? 0.0 : (cloudDailyFoodResult == null ? 0 : cloudDailyFoodResult.getReceiveMoney()) / ((double) dsOrderCount) / 100)//消费平均
+        ,NumericUtils.formatDoubleTwoDecimals(dsOrderCount == 0 ? 0.0 : (cloudDailyFoodResult == null ? 0 : cloudDailyFoodResult.getReceiveMoney()) / ((double) dsOrderCount) / 100)//消费平均
         ,num(getOutRechiveMoney(MT))//美团对账金额
         ,num(getOutRechiveMoney(ELM))//饿了么对账金额
         ,num(getOutFoodTotalPrice(ELM))//饿了么餐费

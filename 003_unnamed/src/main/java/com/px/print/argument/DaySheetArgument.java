@@ -13,25 +13,25 @@ import java.util.List;
 import unnamed.MoneyStat;
 import unnamed.MoneyTotals;
 import unnamed.OrderFoodItem;
-import unnamed.ReportData;
+import unnamed.NewDailySheet;
 import unnamed.SettlementAmounts;
 import unnamed.SheetPayInfo;
 import unnamed.Clock;
 import unnamed.VipInfo;
 
 /**
- * Builds the daily report print argument from one ReportData; it always prints with model type 23.
+ * Builds the daily report print argument from one NewDailySheet; it always prints with model type 23.
  */
 public class DaySheetArgument extends BaseArgument {
     public static final String TAG = "DaySheetArgument";
-    public final ReportData dailySheet;
+    public final NewDailySheet dailySheet;
     /**
      * The order must match the TYPE_* constants: getType returns an index into this array, and
      * each index gets its own bucket and heading.
      */
     public static final String[] NAMES = {"优惠券", "会员主账户消费", "网络支付", "第三方支付"};
 
-    public DaySheetArgument(PrintType printType, ReportData dailySheet) {
+    public DaySheetArgument(PrintType printType, NewDailySheet dailySheet) {
         super(printType);
         this.dailySheet = dailySheet;
     }

@@ -7,7 +7,7 @@ import com.px.print.module.PrintArgument;
 
 import unnamed.Duty;
 import unnamed.DutyInfo;
-import unnamed.Filter2;
+import unnamed.PayInfo;
 import unnamed.StringUtils;
 import unnamed.Clock;
 
@@ -34,11 +34,11 @@ public class DutySheetArgument extends BaseArgument {
         // payNum is the sum of counts across all pay rows. A null pays array prints no rows and a
         // count of 0.
         int payNum = 0;
-        Filter2[] pays = dutyInfo.getPays();
+        PayInfo[] pays = dutyInfo.getPays();
         ArrayPrintArgument[] payArguments = new ArrayPrintArgument[pays == null ? 0 : pays.length];
         if (pays != null) {
             for (int j = 0; j < pays.length; j++) {
-                Filter2 info = pays[j];
+                PayInfo info = pays[j];
                 payNum += info.getCount();
                 payArguments[j] = new ArrayPrintArgument(new Object[]{info.getName(),//付款类型
                         info.getCount(),
@@ -69,7 +69,7 @@ public class DutySheetArgument extends BaseArgument {
                 dutyInfo.getDiscountMoney(),        //折扣
                 dutyInfo.getCreditMoney(),   //反结账
                 dutyInfo.getOldNeedMoney(), //原始应收(抹零前价格)
-                dutyInfo.getNeedMoneyPerPeople(), //人均消费
+                dutyInfo.getNeedMoneyPerPerson(), //人均消费
                 dutyInfo.getNeedMoneyPerTable(), //桌均消费
                 dutyInfo.getWipeMethodWipe(), //系统分
                 dutyInfo.getOverFlowMoney(), //溢出抵消(团购)金额

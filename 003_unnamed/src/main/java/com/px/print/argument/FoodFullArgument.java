@@ -12,14 +12,15 @@ import unnamed.ArrayUtils;
 import unnamed.ComboFood;
 import unnamed.OrderDetail2;
 import unnamed.FoodItem8;
-import unnamed.MoneyFormat;
+import unnamed.NumericUtils;
 import unnamed.User;
 import unnamed.OrderRecord7;
 import unnamed.ServerOrder;
-import unnamed.Ref;
 import unnamed.StringUtils;
-import unnamed.TableInfo3;
+import unnamed.ProductInfo;
 import unnamed.Clock;
+import unnamed.ArrayUtils3;
+import unnamed.DishInfo2;
 
 /**
  * Static builders for the full food list (点菜单), including splitting combo children into named
@@ -33,7 +34,7 @@ public class FoodFullArgument {
      */
     public static PrintArgument getComboGroupArgument(ComboFood comboFood, ArrayPrintArgument arguments) {
         if (comboFood != null && arguments != null) {
-            Ref ref = comboFood.getRef();
+            DishInfo2 ref = comboFood.getComboInfo();
             ArrayList<PrintArgument> temp = new ArrayList<>();
             PrintArgument[] comboChildArguments = arguments.getArguments(18);
             PrintArgument[] groupArguments;
@@ -113,8 +114,8 @@ public class FoodFullArgument {
         // numbered 4, 5 and on. An empty field 21 counts as 0, and any other non-numeric text
         // makes parseInt throw.
         int previous = 0;
-        if (ArrayUtils.sizeOfObjects(comboArguments) > 0) {
-            ArrayPrintArgument lastCombo = comboArguments[ArrayUtils.sizeOfObjects(comboArguments) - 1];
+        if (ArrayUtils3.sizeOfObjects(comboArguments) > 0) {
+            ArrayPrintArgument lastCombo = comboArguments[ArrayUtils3.sizeOfObjects(comboArguments) - 1];
             previous = Integer.parseInt(StringUtils.isNotEmpty(lastCombo.get(21).toString()) ? lastCombo.get(21).toString() : "0");
         }
         if (foods != null) {
@@ -128,7 +129,7 @@ public class FoodFullArgument {
         }
         String wxResId = printSource.getWeiXing();
         String opt = order.getOutOption();
-        TableInfo3 tableInfo = order.getTableInfo();
+        ProductInfo tableInfo = order.getTableInfo();
         OrderRecord7 pushInfo7 = order.getOutOrderSimpleInfo();
 
         String takeId = null, takeType = null, address = "";
@@ -196,7 +197,7 @@ public class FoodFullArgument {
                 opt,//39
                 remark,//40->备注
                 "",
-                MoneyFormat.padLeftZeros(order.getSerialId(), 4),//42->序号
+                NumericUtils.padLeftZeros(order.getSerialId(), 4),//42->序号
                 order.getDepositMoney(), //43->押金
                 0, 0,
                 null,
@@ -253,7 +254,7 @@ public class FoodFullArgument {
                         false,
                         false,
                         false,
-                        printSource.getSet().isSettingEnabled(), false,
+                        printSource.getSet().getSnack(), false,
                         StringUtils.isNotEmpty(takeType),
                         StringUtils.isNotEmpty(takeId),
                         StringUtils.isNotEmpty(address),

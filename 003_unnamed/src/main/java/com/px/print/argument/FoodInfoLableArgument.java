@@ -6,7 +6,7 @@ import com.px.print.module.ArrayPrintArgument;
 import com.px.print.module.PrintArgument;
 
 import unnamed.Dish;
-import unnamed.Ref;
+import unnamed.DishInfo2;
 
 /**
  * Price label with a barcode, for either a dish or a combo, model type 52. Only the source picked
@@ -15,10 +15,10 @@ import unnamed.Ref;
 public class FoodInfoLableArgument extends BaseArgument {
     public static final String TAG = "FoodInfoLableArgument";
     public final Dish food;
-    public final Ref comboFood;
+    public final DishInfo2 comboFood;
     public final boolean isCombo;//是否套餐
 
-    public FoodInfoLableArgument(PrintType printType, Dish food, Ref comboFood, boolean isCombo) {
+    public FoodInfoLableArgument(PrintType printType, Dish food, DishInfo2 comboFood, boolean isCombo) {
         super(printType);
         this.food = food;
         this.comboFood = comboFood;

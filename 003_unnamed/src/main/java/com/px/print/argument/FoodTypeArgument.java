@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.OrderDetail2;
-import unnamed.MoneyFormat;
+import unnamed.NumericUtils;
 import unnamed.TimeFoodSheetItem;
 
 /**
@@ -65,8 +65,8 @@ public class FoodTypeArgument {
         // the all-cancelled and normal layouts.
         return new ArrayPrintArgument(new Object[]{
                 foodType,//菜品类型
-                MoneyFormat.formatTwoDecimalsNoNegZero(needMoney),
-                MoneyFormat.formatTwoDecimalsNoNegZero(needMoney),
+                NumericUtils.formatTwoDecimalsNoNegZero(needMoney),
+                NumericUtils.formatTwoDecimalsNoNegZero(needMoney),
                 0,
                 num},//数量
                 subStart,

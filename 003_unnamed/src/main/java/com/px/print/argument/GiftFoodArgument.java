@@ -47,7 +47,7 @@ public class GiftFoodArgument extends BaseArgument {
     public PrintData buildData() {
         // Unlike OrderFoodSingleArgument, the food id is passed as-is here, even for temporary
         // dishes.
-        return new PrintData(0, 17, food.getFoodName(), order.getAreaName(), food.getFoodTypeId(), food.getFoodId(),
+        return new PrintData(0, 17, food.getName(), order.getAreaName(), food.getFoodCode(), food.getFoodId(),
                 food.getPrintDetailIds());
     }
 }

@@ -80,7 +80,7 @@ public class GuestListArgument extends BaseArgument {
                 }
                 pas[i] = BillFoodArgument.getComboBillFoodArgument(order, combo, count, count2);
                 pas[i].setStart(18);
-                pas[i].setPas(new PrintArgument[][]{getSingleFoodArgument(order, combo.getFoods())});
+                pas[i].setPas(new PrintArgument[][]{getSingleFoodArgument(order, combo.getSubFoods())});
             }
         }
         return pas;
@@ -138,7 +138,7 @@ public class GuestListArgument extends BaseArgument {
             if (combo != null) {
                 pas[i] = BillFoodArgument.getWakeTableComboBillFoodArgument(order, combo);
                 pas[i].setStart(18);
-                pas[i].setPas(new PrintArgument[][]{getWakeTableSingleFoodArgument(order, combo.getFoods())});
+                pas[i].setPas(new PrintArgument[][]{getWakeTableSingleFoodArgument(order, combo.getSubFoods())});
             }
         }
         return pas;

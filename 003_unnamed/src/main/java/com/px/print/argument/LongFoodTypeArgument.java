@@ -46,7 +46,7 @@ public class LongFoodTypeArgument {
             allCancel = false;
         }
         foods.add(fa);
-        num += MoneyUtils.toScaledInt(d.getNum());
+        num += MoneyUtils.toInt(d.getNum());
         // Refunded and gifted dishes still add to num but not to needMoney.
         if (!d.isRefund() && !d.isGift()) {
             needMoney += d.getNeedCents();

@@ -17,8 +17,8 @@ public class MergeFood {
      * food id. fullCombo is changed in place.
      */
     public static void comboAddNum(ComboFood fullCombo, ComboFood combo) {
-        OrderDetail2[] fullFoods = fullCombo.getFoods();
-        OrderDetail2[] foods = combo.getFoods();
+        OrderDetail2[] fullFoods = fullCombo.getSubFoods();
+        OrderDetail2[] foods = combo.getSubFoods();
         for (OrderDetail2 fullFood : fullFoods) {
             String id = fullFood.getFoodId();
             for (OrderDetail2 food : foods) {
@@ -26,7 +26,7 @@ public class MergeFood {
                     fullFood.setNum(fullFood.getNum() + food.getNum());
                     fullFood.setNeed(fullFood.getNeed() + food.getNeed());
                     if (fullFood.getDiscounts() != null) {
-                        fullFood.getDiscounts().merge(food.getDiscounts());
+                        fullFood.getDiscounts().add2(food.getDiscounts());
                     } else {
                         if (food.getDiscounts() != null) {
                             fullFood.setDiscounts(food.getDiscounts());
@@ -69,7 +69,7 @@ public class MergeFood {
                         temp.setNum(temp.getNum() + food.getNum());
                         temp.setNeed(temp.getNeed() + food.getNeed());
                         if (temp.getDiscounts() != null) {
-                            temp.getDiscounts().merge(food.getDiscounts());
+                            temp.getDiscounts().add2(food.getDiscounts());
                         } else {
                             if (food.getDiscounts() != null) {
                                 temp.setDiscounts(food.getDiscounts());
@@ -124,7 +124,7 @@ public class MergeFood {
                         temp.setNum(temp.getNum() + food.getNum());
                         temp.setNeed(temp.getNeed() + food.getNeed());
                         if (temp.getDiscounts() != null) {
-                            temp.getDiscounts().merge(food.getDiscounts());
+                            temp.getDiscounts().add2(food.getDiscounts());
                         } else {
                             if (food.getDiscounts() != null) {
                                 temp.setDiscounts(food.getDiscounts());

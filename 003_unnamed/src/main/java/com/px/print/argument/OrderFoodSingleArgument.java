@@ -45,8 +45,8 @@ public class OrderFoodSingleArgument extends BaseArgument {
     @Override
     public PrintData buildData() {
         // Temporary dishes are recorded with an empty food id instead of their own id.
-        PrintData p = new PrintData(0, 6, food.getFoodName(), order.getAreaName(), food.getFoodTypeId(),
-                food.isTempFood() ? "" : food.getFoodId(), food.getPrintDetailIds());
+        PrintData p = new PrintData(0, 6, food.getName(), order.getAreaName(), food.getFoodCode(),
+                food.isPrintDetail() ? "" : food.getFoodId(), food.getPrintDetailIds());
         return p;
     }
 }

@@ -590,7 +590,7 @@ public class SwitchDutyArgument extends BaseArgument {
         // shows only when that total count is above zero.
         falseDefaultSubArgument[3] = foodGift != null && foodGift.length > 0&&foodGift[foodGift.length-1].getNum()>0; // 菜品赠送
         falseDefaultSubArgument[4] = foodCancel != null && foodCancel.length > 0&&foodCancel[foodCancel.length-1].getNum()>0; // 菜品退菜
-        falseDefaultSubArgument[5] = this.printType.getPrintSource().getSet().isDutyOptionEnabled();
+        falseDefaultSubArgument[5] = this.printType.getPrintSource().getSet().getDeposit();
         falseDefaultSubArgument[6] = countDiscount > 0; // “支付方式”折扣标志
         falseDefaultSubArgument[7] = count > 0; // 本地实收笔数 > 0
         falseDefaultSubArgument[8] = TextUtils2.isNotEmpty(dutyTime); // 时间段情况
@@ -621,7 +621,7 @@ public class SwitchDutyArgument extends BaseArgument {
 
         falseDefaultSubArgument[30] = vip.getDeposit() > 0;
         falseDefaultSubArgument[31] = vip.getWithdrawMoneyNum() > 0;//提现次数
-        falseDefaultSubArgument[32] = vip.getWithdrawMoney() > 0;
+        falseDefaultSubArgument[32] = vip.getWithdrawal() > 0;
         falseDefaultSubArgument[33] = vip.getRefundDeposit() > 0;
         falseDefaultSubArgument[34] = (duty.getVipConsumeCount() + vip.getRechargeNum() + vip.getCancelNum() + vip.getAddCount() + vip.getWithdrawMoneyNum()) > 0;
         falseDefaultSubArgument[35] = duty.getCrossDutyOrderCount() > 0;
@@ -653,7 +653,7 @@ public class SwitchDutyArgument extends BaseArgument {
          * 人均消费统计
          */
                 duty.getNeedMoneyPerTable(),//人均消费（单桌）
-                duty.getNeedMoneyPerPeople(),//人均消费（单人）
+                duty.getNeedMoneyPerPerson(),//人均消费（单人）
 
                 duty.getGiftMoney(),//赠送金额
                 duty.getDiscountMoney(),//折扣,手工减免金额
@@ -667,7 +667,7 @@ public class SwitchDutyArgument extends BaseArgument {
                 vip.getAddCount() + BILL_UNIT,//新增会员
                 vip.getRechargeCount(),//充值会员
                 vip.getDeposit(),//会员转入金额
-                vip.getWithdrawMoney(),
+                vip.getWithdrawal(),
                 duty.getNotBillMoney(),//非结账单金额
                 NumericUtils.roundToTwoDouble(duty.getOldNeedMoney()),//账单抹零额
                 0,//账单重结合计

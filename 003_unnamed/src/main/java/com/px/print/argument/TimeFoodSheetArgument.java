@@ -74,7 +74,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
         while (it.hasNext()) {
             Product product = it.next().getValue();
             printArgumentArr[i] = new ArrayPrintArgument(
-                    new Object[]{product.getName(), Float.valueOf(product.getQuantity()), Float.valueOf(product.getPrice()), Float.valueOf(product.getAmount()), Float.valueOf(product.getTotal()), null, null});
+                    new Object[]{product.getName(), Float.valueOf(product.getQuantity()), Float.valueOf(product.getPriceYuan()), Float.valueOf(product.getSubtotal()), Float.valueOf(product.getTax()), null, null});
             i++;
         }
         return printArgumentArr;

@@ -53,7 +53,7 @@ public class TimeFoodSheetFoodArgument {
         float f ;
         float f2 ;
         ProductItem dp = dish.getFoodInfo();
-        FoodItem8 item = comboFood.getComboInfo().findByItemId(dish.getItemId());
+        FoodItem8 item = comboFood.getComboInfo().findItemByPrice(dish.getItemId());
         int price, vipPrice;
         if (item == null) {
             if (dp.isFlagOne()) {
@@ -118,7 +118,7 @@ public class TimeFoodSheetFoodArgument {
         int i;
         float need = comboFood.getNeed();
         if (comboFood.getComboInfo().getType() == 1) {
-            i = comboFood.getComboInfo().getAmount();
+            i = comboFood.getComboInfo().getPrice();
         } else {
             i = calcTotalPrice(need, comboFood.getNum());
         }

@@ -69,10 +69,10 @@ public class VipPayArgument extends BaseArgument {
     public PrintArgument buildArgument(int width) {
         // useRemain and useGift are always false here, so the phone branch always divides remain
         // by 100 and the card branch never subtracts money.
-        return getVipPayArgument(printType.getPrintSource().getSet().isUsePhone(),
+        return getVipPayArgument(printType.getPrintSource().getSet().getVipCrm(),
                 vip, money, score, memo,
                 false,
-                this.printType.getPrintSource().getSet().isUseDiscount(),
+                this.printType.getPrintSource().getSet().getSnack(),
                 false);
     }
 

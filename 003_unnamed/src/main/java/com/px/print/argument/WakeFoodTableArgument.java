@@ -55,7 +55,7 @@ public class WakeFoodTableArgument {
 	public static PrintArgument getComboGroupArgument(ComboFood comboFood, ArrayPrintArgument pa) {
 		if (comboFood == null || pa == null) return pa;
 		
-		DishInfo2 dishInfo = comboFood.getDishInfo();
+		DishInfo2 dishInfo = comboFood.getComboInfo();
 		PrintArgument[] comboFoodItemPas = pa.getArguments(18);
 		
 		PrintArgument[] groups = null;
@@ -296,7 +296,7 @@ public class WakeFoodTableArgument {
 		switchs[35] = false;
 		switchs[36] = false;
 		switchs[37] = false;
-		switchs[38] = source.getSet().isEnabled();
+		switchs[38] = source.getSet().getSnack();
 		switchs[39] = false;
 		switchs[40] = TextUtils2.isNotEmpty(sendRequest);
 		switchs[41] = TextUtils2.isNotEmpty(takeId);
