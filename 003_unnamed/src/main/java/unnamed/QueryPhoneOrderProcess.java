@@ -6,7 +6,7 @@ package unnamed;
  */
 public class QueryPhoneOrderProcess extends ServiceProcess {
 
-    public QueryPhoneOrderProcess(PosApi ctx) {
+    public QueryPhoneOrderProcess(ValueStore ctx) {
         super(ctx, 4);
     }
 
