@@ -4,7 +4,7 @@ package unnamed;
  * Reads UI attributes onto one content panel. dirty records whether anything visible was applied,
  * which decides whether pack runs.
  */
-public abstract class AbstractStyleParser extends BaseUiReader {
+public abstract class AbstractStyleParser extends BaseReader {
     public PanelBuilder content;
     public boolean dirty;
     public int alpha;

@@ -64,7 +64,7 @@ public abstract class BaseReader implements PropertyDefs {
 		// An empty string gives 0. A non-zero value that converts to 0 is kept as 1 or -1, so it
 		// does not vanish.
 		if (sizeStr.length() > 0) {
-			int value = MoneyFormat.parseLeadingInt(sizeStr);
+			int value = NumericUtils.parseLeadingInt(sizeStr);
 			int size = loader.getDimension(value);
 			if ((size == 0) && (value > 0)) {
 				size = 1;
@@ -88,7 +88,7 @@ public abstract class BaseReader implements PropertyDefs {
 			// A leading digit or '-' means a number. Only positive values are raised to 1 here,
 			// and negatives that become 0 stay 0.
 			if (((codei >= '0') && (codei <= '9')) || (codei == '-')) {
-				int value = MoneyFormat.parseLeadingInt(valStr);
+				int value = NumericUtils.parseLeadingInt(valStr);
 				int size = loader.getDimension(value);
 				if ((size == 0) && (value > 0)) {
 					size = 1;
@@ -106,12 +106,12 @@ public abstract class BaseReader implements PropertyDefs {
 	 * 数值转换
 	 */
 	public static int parseDimensionValue(ViewFactory loader, String valStr) {
-		int size = MoneyFormat.parseLeadingInt(valStr);
+		int size = NumericUtils.parseLeadingInt(valStr);
 		return loader.getDimension(size);
 	}
 
 	public static int parsePixelValue(ViewFactory loader, String valStr) {
-		int size = MoneyFormat.parseLeadingInt(valStr);
+		int size = NumericUtils.parseLeadingInt(valStr);
 		return loader.getPixels(size);
 	}
 
@@ -138,11 +138,11 @@ public abstract class BaseReader implements PropertyDefs {
 	 * @param layoutParams
 	 */
 	public void applyAttributes( //
-			AttributeSource uifactory, //
+			ServiceFactory3 uifactory, //
 			ReaderNode keyValues, //
-			EventSink eventHandler, //
+			UiReaderArg eventHandler, //
 			LayoutParams layoutParams) {
-		Attribute[] attrs = keyValues.getAttrs();
+		KeyValue2[] attrs = keyValues.getAttrs();
 		if (attrs == null) {
 			return;
 		}
@@ -151,7 +151,7 @@ public abstract class BaseReader implements PropertyDefs {
 		ViewFactory viewLoader = uifactory.getAppContext();
 
 		for (int i = 0; i < length; i++) {
-			Attribute attr = attrs[i];
+			KeyValue2 attr = attrs[i];
 			short key = attr.getType();
 			String valStr = attr.getValue();
 			// Layout attributes are handled first. Only the keys LayoutAttrs rejects reach the
@@ -174,7 +174,7 @@ public abstract class BaseReader implements PropertyDefs {
 						eventHandlerName = valStr;
 						break;
 					case 17:
-						gravity = MoneyFormat.parseLeadingInt(valStr);
+						gravity = NumericUtils.parseLeadingInt(valStr);
 						break;
 					case 86:
 						visibility = valStr;
@@ -210,7 +210,7 @@ public abstract class BaseReader implements PropertyDefs {
 	 * @param eventHandler
 	 * @return 构造成功的界面元素
 	 */
-	public abstract View2 createViewObject(EventSink eventHandler);
+	public abstract View2 createViewObject(UiReaderArg eventHandler);
 
 	/**
 	 * 获取该元素绑定风格的属性
@@ -229,10 +229,10 @@ public abstract class BaseReader implements PropertyDefs {
 	 * @return 对属性的处理成功，则返回true，否则返回false。
 	 */
 	public boolean handleCustomAttr( //
-			AttributeSource uifactory, //
+			ServiceFactory3 uifactory, //
 			short key, //
 			String value, //
-			EventSink eventHandler) {
+			UiReaderArg eventHandler) {
 		return false;
 	}
 
@@ -244,9 +244,9 @@ public abstract class BaseReader implements PropertyDefs {
 	 * @param eventHandler
 	 */
 	public void onAttributesApplied( //
-			AttributeSource uifactory, //
+			ServiceFactory3 uifactory, //
 			ReaderNode keyValues, //
-			EventSink eventHandler) {
+			UiReaderArg eventHandler) {
 
 	}
 
@@ -254,15 +254,15 @@ public abstract class BaseReader implements PropertyDefs {
 	 * 子类属性预处理，默认应用风格属性
 	 */
 	public void readAttributes( //
-			AttributeSource uifactory, //
+			ServiceFactory3 uifactory, //
 			ReaderNode keyValues, //
-			EventSink eventHandler) {
+			UiReaderArg eventHandler) {
 		ViewFactory miniCore = uifactory.getAppContext();
 		applyStyles(miniCore, keyValues);
 	}
 
 	@Override
-	public final View2 create(AttributeSource spec, ReaderNode node, EventSink sink) {
+	public final View2 create(ServiceFactory3 spec, ReaderNode node, UiReaderArg sink) {
 		LayoutParams layout = new LayoutParams();
 		//重置对应变量
 

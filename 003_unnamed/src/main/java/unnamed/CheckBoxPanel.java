@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CheckBoxPanel extends BaseUiReader {
+public class CheckBoxPanel extends BaseReader {
     public CashierScreen checkBox;
 
     public final FontStyleReader dataBinder = new FontStyleReader();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChoiceHandler extends BaseUiReader {
+public class ChoiceHandler extends BaseReader {
     public SelectableView view;
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ComboBoxTag extends BaseUiReader {
+public class ComboBoxTag extends BaseReader {
     public ChildPainter style;
     public TextItem comboBox;
     public int itemCount;

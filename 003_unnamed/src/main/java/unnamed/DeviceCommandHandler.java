@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DeviceCommandHandler extends BaseUiReader {
+public class DeviceCommandHandler extends BaseReader {
     public final FontStyleReader commands = new FontStyleReader();
     public ControllerView device;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ElementAttributeReader extends BaseUiReader {
+public class ElementAttributeReader extends BaseReader {
     public int spanX;
     public int spanY;
     public Color fontSpec;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Builds one action button from layout attributes.
  */
-public class OrderFieldEditor extends BaseUiReader {
+public class OrderFieldEditor extends BaseReader {
     
     public ActionButton editView;
     public final CommonAttributes commonHelper = new CommonAttributes();

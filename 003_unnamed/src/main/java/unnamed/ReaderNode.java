@@ -8,7 +8,7 @@ public class ReaderNode extends Saveable2<ReaderNode> {
     public static final ReaderNode PROTOTYPE = new ReaderNode();
 
     public short type = 0;
-    public Attribute[] attrs;
+    public KeyValue2[] attrs;
     public ReaderNode[] childs;
 
     @Override
@@ -20,7 +20,7 @@ public class ReaderNode extends Saveable2<ReaderNode> {
     public boolean read(DataReader reader) {
         try {
             type = reader.readShort();
-            attrs = Attribute.prototype.readArray(reader);
+            attrs = KeyValue2.prototype.readArray(reader);
             // Children are read through PROTOTYPE, so nesting depth is limited only by the data.
             childs = PROTOTYPE.readArray(reader);
             return true;
@@ -58,7 +58,7 @@ public class ReaderNode extends Saveable2<ReaderNode> {
     public boolean read(DataReader reader, int version) {
         try {
             type = reader.readShort();
-            attrs = Attribute.prototype.readArray(reader, version);
+            attrs = KeyValue2.prototype.readArray(reader, version);
             // The same version is passed down to every attribute and child level.
             childs = PROTOTYPE.readArray(reader, version);
             return true;
@@ -79,11 +79,11 @@ public class ReaderNode extends Saveable2<ReaderNode> {
         }
     }
 
-    public Attribute[] getAttrs() {
+    public KeyValue2[] getAttrs() {
         return attrs;
     }
 
-    public void setAttrs(Attribute[] attrs) {
+    public void setAttrs(KeyValue2[] attrs) {
         this.attrs = attrs;
     }
 
@@ -95,7 +95,7 @@ public class ReaderNode extends Saveable2<ReaderNode> {
     public JsonObject2 read(JsonObject2 json) {
         try {
             type = json.getShort("type");
-            attrs = (Attribute[])json.readObjectArray("attrs", Attribute.prototype);
+            attrs = (KeyValue2[])json.readObjectArray("attrs", KeyValue2.prototype);
             childs = (ReaderNode[])json.readObjectArray("childs", PROTOTYPE);
             return json;
         } catch (Throwable error) {
@@ -125,7 +125,7 @@ public class ReaderNode extends Saveable2<ReaderNode> {
      * attrs is null.
      */
     public String getAttrValue(short type) {
-        Attribute attr = findAttr(type);
+        KeyValue2 attr = findAttr(type);
         return attr == null ? null : attr.getValue();
     }
 
@@ -162,11 +162,11 @@ public class ReaderNode extends Saveable2<ReaderNode> {
         }
     }
 
-    public Attribute findAttr(short type) {
-        Attribute[] items = attrs;
+    public KeyValue2 findAttr(short type) {
+        KeyValue2[] items = attrs;
         if (items != null) {
             // Each entry is dereferenced, so a null element in attrs throws here.
-            for (Attribute attr : items) {
+            for (KeyValue2 attr : items) {
                 if (type == attr.getType()) {
                     return attr;
                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RemoteKeyHandler extends BaseUiReader {
+public class RemoteKeyHandler extends BaseReader {
 
     public RefreshableView refreshView;
 

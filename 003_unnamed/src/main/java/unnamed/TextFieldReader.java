@@ -4,7 +4,7 @@ package unnamed;
  * Builds a single-line text field, or a text area when multiLine is set. applyStyles must run
  * first, because every attribute writes to inputField.
  */
-public class TextFieldReader extends BaseUiReader {
+public class TextFieldReader extends BaseReader {
 
     public final boolean multiLine;
     public InputField inputField;

@@ -4,7 +4,7 @@ package unnamed;
  * Builds a text label from layout attributes. applyStyles must run before attributes are applied
  * or the view is created, because both use tv.
  */
-public class TextReader extends BaseUiReader {
+public class TextReader extends BaseReader {
 
     public final FontStyleReader commonReader = new FontStyleReader();
     public ControllerView tv;

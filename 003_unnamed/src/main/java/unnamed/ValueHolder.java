@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The view is built in applyStyles, so createViewObject returns null before that has run.
  */
-public class ValueHolder extends BaseUiReader
+public class ValueHolder extends BaseReader
 {
 	public DataView2 node;
 
