@@ -13,7 +13,7 @@ import com.px.module.PrintModule;
 import com.px.module.PxModuleManager;
 import com.px.module.TableModule;
 import com.px.order.ComboOrder;
-import unnamed.FinishFoodInfo;
+import com.px.order.FinishFoodInfo;
 import com.px.order.FinishFoodItem;
 import com.px.order.FinishFoodItemPackage;
 import com.px.order.FoodOpInfo;
