@@ -41,7 +41,7 @@ public class PushManager {
         }
         if (TextUtils.isEmpty(commands) || callback == null)
             throw new IllegalArgumentException("cmd or PushCallback not be null! ");
-        final int id = IdGenerator.next();
+        final int id = IdGenerator.nextId();
         // split takes a regex, so the pipe must be escaped. Trailing empty pieces are dropped.
         String[] arr = commands.split("\\|");
         List<RequestTask> pushAgents = new ArrayList<RequestTask>(arr.length);

@@ -27,7 +27,7 @@ public class SharkPushManager implements AccountManager.Listener {
     appContext = context.getApplicationContext();
     addressProvider = AddressProvider.getInstance(appContext);
     AccountManager.getInstance().addListener(this);
-    EventBus.getInstance().get(Message.class).observeOn(Schedulers.mainThread())
+    EventBus.getInstance().get(Message.class).observeOn(Schedulers.main())
         .subscribe(new Consumer<Message>() {
           @Override
           public void accept(Message message) {
@@ -81,7 +81,7 @@ public class SharkPushManager implements AccountManager.Listener {
                   = (LinkedList<SwitchPlan.Candidate>) networkEvent.payload;
               // Candidates are evaluated three seconds after the event; the payload must be a
               // LinkedList or the cast throws.
-              FutureBase.create().delay(3, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+              Observable.create().delay(3, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
                   switchIfFaster(candidates);
@@ -256,7 +256,7 @@ public class SharkPushManager implements AccountManager.Listener {
   }
 
   public final boolean isNetworkAvailable() {
-    return TokenHelper.isAvailable(appContext);
+    return TokenHelper.isNetworkAvailable(appContext);
   }
 
   public int getTunnelState() {

@@ -44,7 +44,7 @@ public class TunnelConnection3 extends BaseTunnel{
                 try {
                     sendData(data);
                 }catch (IOException e){
-                    closeTunnel();
+                    close();
                     e.printStackTrace();
                 }
             }
@@ -110,7 +110,7 @@ public class TunnelConnection3 extends BaseTunnel{
                             return;
                         }
                     }catch (IOException e){
-                        closeTunnel();
+                        close();
                         return;
                     }
 
@@ -118,7 +118,7 @@ public class TunnelConnection3 extends BaseTunnel{
                         flushHeartbeat();
                         return;
                     }catch (Exception e){
-                        closeTunnel();
+                        close();
                     }
                 }
             };
