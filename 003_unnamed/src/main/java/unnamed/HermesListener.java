@@ -185,7 +185,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
         // happens.
         settings.setState(3);
         settings.setLastConnTime(now);
-        context.getEventModule().saveNetInfo(settings);
+        context.getEventModule().setFeature(settings);
         context.getCloudUploadModule().reportState(3, "hermes");
     }
 
@@ -265,7 +265,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
             if (status == 2) {
                 AppLog.debug("EventBusMain", "current equipment is offline close hermes");
                 goOffline();
-                context.getEventModule().sendEvent(321, new Entity());
+                context.getEventModule().onItemUpdated(321, new Entity());
                 return;
             }
             fetchSessionId();

@@ -858,7 +858,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 openBillManager.updateOrder(tempOrder);
                                 tableManager.markSave();
                                 context.getEventModule()
-                                        .notifyTable(5, table);
+                                        .setPayData(5, table);
                             } else {
                                 OrderInfo6 item1 = buildTableFromBill(aJj);
                                 StringList errInfos = prepareReversedTable(item1, aJj, request.getRootNode());
@@ -896,7 +896,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 openBillManager.addOrder(aJj, false);
                                 tableManager.markSave();
                                 updateTableIds[ni++] = item1.getName();
-                                context.getEventModule().notifyTable(1, item1);
+                                context.getEventModule().setPayData(1, item1);
                             }
                         }
 
@@ -932,7 +932,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 billId);
                         openBillManager.addOrder(order, false);
                         tableManager.markSave();
-                        context.getEventModule().notifyJoinTable(
+                        context.getEventModule().onItemRemoved(
                                 302, 1,
                                 order.getJoinTableInfo());
                         errCode = connection.sendMsg(
@@ -1006,7 +1006,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             openBillManager.getOpLog().recordChange("反结", oli, order);
                             openBillManager.updateOrder(order);
                             tableManager.markSave();
-                            context.getEventModule().notifyTable(
+                            context.getEventModule().setPayData(
                                     5, item);
                             errCode = connection.sendMsg(
                                     6, item
@@ -1060,7 +1060,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                     billId);
                             openBillManager.addOrder(order, false);
                             tableManager.markSave();
-                            context.getEventModule().notifyTable(
+                            context.getEventModule().setPayData(
                                     1, item1);
                             errCode = connection.sendMsg(
                                     6, item1

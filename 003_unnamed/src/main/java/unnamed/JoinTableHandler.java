@@ -84,7 +84,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			}
 		}
 		if(code==0) {
-			super.context.getEventModule().recordEvent(0x12e,5,joinOrder.getJoinTableInfo());
+			super.context.getEventModule().onItemRemoved(0x12e,5,joinOrder.getJoinTableInfo());
 		}
 		return channel.sendMsg(code==0?0x1C:code);
 	}
@@ -163,7 +163,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			}
 		}
 		if(code==0) {
-			super.context.getEventModule().recordEvent(0x12e,5,order.getJoinTableInfo());
+			super.context.getEventModule().onItemRemoved(0x12e,5,order.getJoinTableInfo());
 		}
 		return channel.sendMsg(code==0?0x2c:code);
 	}
@@ -469,7 +469,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			order.setBillArg(billArgContent);
 			order.setBillArgVersion(ctx.getVersion());
 			BillCalculator.calculate(this.context.getOrderServiceModule().getBillSettings(), order);
-			this.context.getEventModule().notifyEvent(5, execRecord.getGroup());
+			this.context.getEventModule().setPayData(5, execRecord.getGroup());
 			tableStore.saveOrder(order);
 			tableStore.getOpLog().record("预打", origin, order);
 		}

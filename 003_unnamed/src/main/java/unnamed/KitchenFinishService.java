@@ -69,7 +69,7 @@ public class KitchenFinishService {
                         registry.getEventModule().sendTableEvent(5, pair.getTable());
                         ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
                         if (tableOrder != null && tableOrder.isJoinTable() && tableOrder.getJoinTableInfo() != null) {
-                            registry.getEventModule().sendJoinTableEvent(302, 5, tableOrder.getJoinTableInfo());
+                            registry.getEventModule().onItemRemoved(302, 5, tableOrder.getJoinTableInfo());
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public class KitchenFinishService {
                         registry.getEventModule().sendTableEvent(5, pair.getTable());
                         ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
                         if (tableOrder != null && tableOrder.isJoinTable() && tableOrder.getJoinTableInfo() != null) {
-                            registry.getEventModule().sendJoinTableEvent(302, 5, tableOrder.getJoinTableInfo());
+                            registry.getEventModule().onItemRemoved(302, 5, tableOrder.getJoinTableInfo());
                         }
                     }
                 }
@@ -229,7 +229,7 @@ public class KitchenFinishService {
                         registry.getEventModule().sendTableEvent(5, pair.getTable());
                         ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
                         if (tableOrder != null && tableOrder.isJoinTable() && tableOrder.getJoinTableInfo() != null) {
-                            registry.getEventModule().sendJoinTableEvent(302, 5, tableOrder.getJoinTableInfo());
+                            registry.getEventModule().onItemRemoved(302, 5, tableOrder.getJoinTableInfo());
                         }
                     }
                 }
@@ -540,7 +540,7 @@ public class KitchenFinishService {
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             registry.getOrderModule().save((ServerOrder) arrayList.get(i2));
-            registry.getEventModule().sendTableEvent(5, ((ServerOrder) arrayList.get(i2)).getTable());
+            registry.getEventModule().setPayData(5, ((ServerOrder) arrayList.get(i2)).getTable());
             notifyJoinTable(registry, registry.getOrderModule().getOrderByTable(((ServerOrder) arrayList.get(i2)).getTableInfo().getName()));
         }
         return 0;
@@ -583,7 +583,7 @@ public class KitchenFinishService {
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             registry.getOrderModule().save((ServerOrder) arrayList.get(i2));
-            registry.getEventModule().sendTableEvent(5, ((ServerOrder) arrayList.get(i2)).getTable());
+            registry.getEventModule().setPayData(5, ((ServerOrder) arrayList.get(i2)).getTable());
             notifyJoinTable(registry, registry.getOrderModule().getOrderByTable(((ServerOrder) arrayList.get(i2)).getTableInfo().getName()));
         }
         return 0;
@@ -683,7 +683,7 @@ public class KitchenFinishService {
                         if (finishMode == 1) {
                             registry.getFinishPrintModule().printFinish(order, null, new OrderDetail2[]{food}, pc, longFoodId, finishQty);
                         }
-                        registry.getEventModule().sendOrderEvent(173, order);
+                        registry.getEventModule().onItemUpdated(173, order);
                     } else {
                         food.setFinishedCount(food.getFinishedCount() + finishQty);
                         // 0.001 treats float residue as zero, so finish info is cleared once the
@@ -692,7 +692,7 @@ public class KitchenFinishService {
                             food.setFinishInfo(null);
                         }
                         registry.getLocalOrderStore().saveOrder(tableName, order);
-                        registry.getEventModule().sendOrderEvent(173, order);
+                        registry.getEventModule().onItemUpdated(173, order);
                     }
                     return 0;
                 }

@@ -93,7 +93,7 @@ public class LocalWx
 				record.setTimestamp(Clock.now());
 
 				// Each session change is posted as event 500 with the previous and new names.
-				getAppContext(LocalWx.this).getEventModule().post(500, record);
+				getAppContext(LocalWx.this).getEventModule().onItemUpdated(500, record);
 			}
 		};
 

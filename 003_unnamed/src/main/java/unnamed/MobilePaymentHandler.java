@@ -443,9 +443,9 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             app.getOrderModule().getChangeLog().record("收到二维码支付成功结果", infoOrder, order);
 
             if (order.isJoinTable()) {
-                app.getEventModule().sendEvent(5, order);
+                app.getEventModule().setOrderData(5, order);
             } else {
-                app.getEventModule().sendEvent(13, order.getTable());
+                app.getEventModule().setPayData(13, order.getTable());
             }
         }
 
@@ -458,7 +458,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         paidRecord.setMoney(pay.getMoney());
         paidRecord.setDevId(devId);
         paidRecord.setSerialId(NumericUtils.padLeftZeros(order.getSerialId(), 4));
-        app.getEventModule().postEvent(301, paidRecord);
+        app.getEventModule().onItemUpdated(301, paidRecord);
     }
 
     /**

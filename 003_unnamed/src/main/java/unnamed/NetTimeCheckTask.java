@@ -29,7 +29,7 @@ public class NetTimeCheckTask implements Runnable
             SaveableLong bag = new SaveableLong();
             // The event carries the clock reading taken after the sync.
             bag.setValue(Clock.now());
-            host.getEventModule().sendEvent(322, bag);
+            host.getEventModule().onItemUpdated(322, bag);
         }
     }
 

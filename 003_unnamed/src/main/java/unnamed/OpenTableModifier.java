@@ -62,7 +62,7 @@ public class OpenTableModifier {
                 }
 
                 // Logged even when the table is null.
-                context.getEventModule().logEvent(5, rawState);
+                context.getEventModule().setPayData(5, rawState);
             } finally {
                 store.unLockWrite();
                 mgr.commitTransaction("修改抬头");

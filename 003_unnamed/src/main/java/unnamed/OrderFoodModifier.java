@@ -33,7 +33,7 @@ public class OrderFoodModifier {
         moduleRegistry.getOrderModule().getChangeLog().record("修改数量", copy, serverOrder);
         OrderUtils2.notifyPrePrintCancel(moduleRegistry, serverOrder);
         moduleRegistry.getOrderModule().saveOrder(serverOrder);
-        moduleRegistry.getEventModule().postEvent(5, serverOrder.getTable());
+        moduleRegistry.getEventModule().setPayData(5, serverOrder.getTable());
         return 0;
     }
 
@@ -85,7 +85,7 @@ public class OrderFoodModifier {
         if (serverOrder != null) {
             ProductInfo2 joinTableInfo = serverOrder.getJoinTableInfo();
             if (joinTableInfo != null) {
-                moduleRegistry.getEventModule().broadcastEvent(302, 5, joinTableInfo);
+                moduleRegistry.getEventModule().onItemRemoved(302, 5, joinTableInfo);
             }
         }
     }
@@ -127,7 +127,7 @@ public class OrderFoodModifier {
         moduleRegistry.getOrderModule().getChangeLog().record(operationName, copy, primary);
         OrderUtils2.notifyPrePrintCancel(moduleRegistry, primary);
         moduleRegistry.getOrderModule().saveOrder(primary);
-        moduleRegistry.getEventModule().postEvent(5, resultPair.getSecondary());
+        moduleRegistry.getEventModule().setPayData(5, resultPair.getSecondary());
         return 0;
     }
 

@@ -453,10 +453,10 @@ public class OrderHandler extends SubCommandHandler {
 					if (joinTableInfo != null) {
 						joinTableInfo.setHaveNetPay(true);
 						this.orderStore.saveOrder(order);
-						this.context.getEventModule().notifyChange(302, 14, order.getJoinTableInfo());
+						this.context.getEventModule().onItemRemoved(302, 14, order.getJoinTableInfo());
 					} else {
 						this.orderStore.saveOrder(order);
-						this.context.getEventModule().notifyChange(14, order.getTable());
+						this.context.getEventModule().setPayData(14, order.getTable());
 					}
 				} finally {
 					this.orderStore.unLockWrite();

@@ -467,13 +467,13 @@ public class OrderHelper {
                     dto.setTenantId(String.valueOf(hotelInfo.getAgencyId()));
                 }
             }
-            registry.getEventModule().postEvent(325,dto);
+            registry.getEventModule().onItemUpdated(325,dto);
         }
 
         registry.getTableModule().markSave();
 
         if(tableInfo.isEnabled()){
-            registry.getEventModule().notifyEvent(5,tableInfo);
+            registry.getEventModule().setPayData(5,tableInfo);
         }
 
         if(!request.isNoLog()){
@@ -556,7 +556,7 @@ public class OrderHelper {
                 registry.getOrderModule().prepareOrder(mainOrder);
                 registry.getOrderModule().saveOrder(mainOrder);
             }
-            registry.getEventModule().notifyEventWithArg(302,
+            registry.getEventModule().onItemRemoved(302,
                     5,mainOrder.getJoinTableInfo());
         }
         return order;
@@ -776,7 +776,7 @@ public class OrderHelper {
         registry.getTableModule().updateTable(tableInfo);
 
         if(tableInfo.isEnabled()){
-            registry.getEventModule().notifyEvent(5,tableInfo);
+            registry.getEventModule().setPayData(5,tableInfo);
         }
 
         registry.getOrderModule().getHistory().record(

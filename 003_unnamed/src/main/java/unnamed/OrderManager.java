@@ -1450,7 +1450,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             if (keptNames.length <= 1) {
                 this.db.remove(joinOrder);
                 this.db.saveDB();
-                this.context.getEventModule().dispatch(3, joinOrder);
+                this.context.getEventModule().setOrderData(3, joinOrder);
             } else {
                 ProductInfo2 joinTableInfo = joinOrder.getJoinTableInfo();
                 for (TableStoreItem table : tables) {
@@ -1459,7 +1459,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                     }
                 }
                 this.context.getOrderModule().saveOrder(joinOrder);
-                this.context.getEventModule().dispatch(5, joinOrder);
+                this.context.getEventModule().setOrderData(5, joinOrder);
             }
         } catch (Throwable e) {
             AppLog.error("OrderManager", e);
@@ -1588,7 +1588,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             joinOrder.getJoinTableInfo().setOpenIds(newOpenIds);
             joinOrder.getJoinTableInfo().setTableNames(newNames);
             this.context.getOrderModule().saveOrder(joinOrder);
-            this.context.getEventModule().dispatch(5, joinOrder);
+            this.context.getEventModule().setOrderData(5, joinOrder);
         } catch (Throwable e) {
             AppLog.error("OrderManager", e);
             return 1;
@@ -1651,14 +1651,14 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                             joinTableInfo.setMainTableName(keptNames.get(0));
                         }
                         this.context.getOrderModule().saveOrder(order);
-                        this.context.getEventModule().dispatch(5, order);
+                        this.context.getEventModule().setOrderData(5, order);
                     }
                 }
             }
             if (dissolved.size() > 0) {
                 for (ServerOrder order : dissolved) {
                     this.db.remove(order);
-                    this.context.getEventModule().dispatch(3, order);
+                    this.context.getEventModule().setOrderData(3, order);
                     // A reopened join order has its money, payment and join fields cleared before
                     // it is uploaded.
                     if (order.isReopt() && order.isJoinTable()) {
