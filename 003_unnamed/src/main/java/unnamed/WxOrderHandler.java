@@ -334,7 +334,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 		if (arrays.length <  2){
 
-			sendResponse(clientIndex, WxService.toBytes("请求数据参数或者格式有误\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes("请求数据参数或者格式有误\r\n"));
 			return;
 		}
 
@@ -431,7 +431,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 			default :
 				AppLog.warnFormat("other wx", "unsuport type %s", code);
-				sendResponse(clientIndex, WxService.toBytes( code + " \n暂不支持该操作"));
+				sendResponse(clientIndex, MemoBuilder.toBytes( code + " \n暂不支持该操作"));
 				break;
 		}
 
@@ -466,7 +466,7 @@ public class WxOrderHandler implements DataChannel2 {
 			}
 		}
 
-		sendResponse(clientIndex, WxService.toBytes(temp));
+		sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 
 	}
 
@@ -503,9 +503,9 @@ public class WxOrderHandler implements DataChannel2 {
 				temp += "并台失败！ 未登录\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
 		}
 
 
@@ -544,9 +544,9 @@ public class WxOrderHandler implements DataChannel2 {
 				temp += oldTableNo + "修改台头失败！\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
 		}
 
 
@@ -566,7 +566,7 @@ public class WxOrderHandler implements DataChannel2 {
 		String oldTableNo = lines[1].trim();
 
 		if(oldTableNo.isEmpty()){
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
 		}else{
 
 			User waiterModel = null;
@@ -586,7 +586,7 @@ public class WxOrderHandler implements DataChannel2 {
 				temp +=oldTableNo + "打印消费单失败！\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 
 		}
 
@@ -624,9 +624,9 @@ public class WxOrderHandler implements DataChannel2 {
 				temp += "换台失败！\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n \t请求数据参数或者格式有误"));
 		}
 
 
@@ -673,10 +673,10 @@ public class WxOrderHandler implements DataChannel2 {
 				temp += oldTableNo +"整桌催菜失败！\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
 		}
 
 	}
@@ -716,9 +716,9 @@ public class WxOrderHandler implements DataChannel2 {
 			}
 
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
 		}
 	}
 
@@ -759,9 +759,9 @@ public class WxOrderHandler implements DataChannel2 {
 
 
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
 		}
 	}
 
@@ -823,20 +823,20 @@ public class WxOrderHandler implements DataChannel2 {
 					if (!isDuplicate(_key.trim() + serial.trim())){
 						OptionItem<String> ret = this.service.placeOrder(_key, tableNo, dishes, remark + remarkExtra, waiterModel);
 						if (!ret.isSelected()){
-							sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n下单失败！\r\n"));
+							sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n下单失败！\r\n"));
 						}else{
 							ret.isSelected();
-							sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n下单成功！\r\n"));
+							sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n下单成功！\r\n"));
 						}
 					}else{
-						sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n已经下单无需重复！ \r\n"));
+						sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n已经下单无需重复！ \r\n"));
 					}
 				}else{
-					sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n操作员没有登录！ \r\n"));
+					sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n操作员没有登录！ \r\n"));
 				}
 			}
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n请求数据参数或者格式有误！ \r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n请求数据参数或者格式有误！ \r\n"));
 		}
 	}
 
@@ -910,9 +910,9 @@ public class WxOrderHandler implements DataChannel2 {
 				temp += "加菜失败！\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
 		}
 	}
 
@@ -959,15 +959,15 @@ public class WxOrderHandler implements DataChannel2 {
 				OptionItem<String> ret = this.service.submitPrintJob(oldTableNo, Integer.valueOf(newWorth), waiter, _key, waiterModel);
 
 
-				sendResponse(clientIndex, WxService.toBytes( code + "\t" + _key  + "\r\n"+ oldTableNo + "\t" + ret.getValue() + "\r\n"));
+				sendResponse(clientIndex, MemoBuilder.toBytes( code + "\t" + _key  + "\r\n"+ oldTableNo + "\t" + ret.getValue() + "\r\n"));
 			}else{
 
-				sendResponse(clientIndex, WxService.toBytes( code + "\t" + _key  + "\r\n"+ oldTableNo + "\t" + "用户没有登录！" + "\r\n"));
+				sendResponse(clientIndex, MemoBuilder.toBytes( code + "\t" + _key  + "\r\n"+ oldTableNo + "\t" + "用户没有登录！" + "\r\n"));
 
 			}
 
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key  + "\r\n"+  " \t请求数据参数或者格式有误"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key  + "\r\n"+  " \t请求数据参数或者格式有误"));
 		}
 
 	}
@@ -1036,9 +1036,9 @@ public class WxOrderHandler implements DataChannel2 {
 				returnV = code + "\t" + _key + "\r\n0\t用户没有登录，请登录！\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(returnV));
+			sendResponse(clientIndex, MemoBuilder.toBytes(returnV));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
 		}
 	}
 
@@ -1071,9 +1071,9 @@ public class WxOrderHandler implements DataChannel2 {
 			}
 
 
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n" + (ret.isSelected() ? "1" : "0") +"\t" + (ret.isSelected() ? "登录成功" : "密码错误") + "\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n" + (ret.isSelected() ? "1" : "0") +"\t" + (ret.isSelected() ? "登录成功" : "密码错误") + "\r\n"));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
 		}
 	}
 
@@ -1122,12 +1122,12 @@ public class WxOrderHandler implements DataChannel2 {
 
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(returnV));
+			sendResponse(clientIndex, MemoBuilder.toBytes(returnV));
 
 		}else{
 
 			returnV = returnV + "用户没有登录，请登录！";
-			sendResponse(clientIndex, WxService.toBytes(returnV));
+			sendResponse(clientIndex, MemoBuilder.toBytes(returnV));
 		}
 	}
 
@@ -1168,9 +1168,9 @@ public class WxOrderHandler implements DataChannel2 {
 				temp +=oldTableNo + "\t用户没有登录！\r\n";
 			}
 
-			sendResponse(clientIndex, WxService.toBytes(temp));
+			sendResponse(clientIndex, MemoBuilder.toBytes(temp));
 		}else{
-			sendResponse(clientIndex, WxService.toBytes(code + "\t" + business  + "\r\n"+  " \t请求数据参数或者格式有误"));
+			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + business  + "\r\n"+  " \t请求数据参数或者格式有误"));
 		}
 	}
 
