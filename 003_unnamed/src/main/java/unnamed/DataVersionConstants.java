@@ -36,4 +36,11 @@ public class DataVersionConstants {
      * read above it, so from the first data version of this numbering (23700) on.
      */
     public static final int ORDER_SOURCE = DATA_VERSION_23700_PREVIOUS;
+
+    /**
+     * Gates of PrintData's retry block (retryPrint, addString, dataIndex, spareData) and of its
+     * print-state block (state, ticket type, table, bill, printer, reason, reprints, test flag).
+     */
+    public static final int DATA_VERSION_RETRY_PRINT = DATA_VERSION_23700_PREVIOUS;
+    public static final int DATA_VERSION_PRINT_STATE = DATA_VERSION_24000_PREVIOUS;
 }
