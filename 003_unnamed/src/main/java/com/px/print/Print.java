@@ -349,9 +349,9 @@ public class Print extends Saveable2<Print> {
                 placeName = reader.readUTF();
             }
 
-            // The leakproof fields, brand and model exist only above DATA_VERSION_LEAKPROOF and
+            // The leakproof fields, brand and model exist only above DATA_VERSION_23700_PREVIOUS and
             // are read as a single block.
-            if (version > DataVersionConstants.DATA_VERSION_LEAKPROOF) {
+            if (version > DataVersionConstants.DATA_VERSION_23700_PREVIOUS) {
                 useLeakproofCode = reader.readBoolean();
                 leakproofCode = reader.readInt();
                 lastGetLeakproofTime = reader.readLong();
@@ -492,7 +492,7 @@ public class Print extends Saveable2<Print> {
                 writer.writeUTF(placeName);
             }
 
-            if (version > DataVersionConstants.DATA_VERSION_LEAKPROOF) {
+            if (version > DataVersionConstants.DATA_VERSION_23700_PREVIOUS) {
                 writer.writeBoolean(useLeakproofCode);
                 writer.writeInt(leakproofCode);
                 writer.writeLong(lastGetLeakproofTime);
