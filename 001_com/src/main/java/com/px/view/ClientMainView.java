@@ -17,7 +17,7 @@ import unnamed.ElementFactory;
 import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudVipCharge;
-import com.px.pay.CloudPayResult;
+import unnamed.CloudPayResult;
 import com.px.pay.PrePayEvent;
 import com.px.pay.TableCodePayInfo;
 import com.px.ui.EmptyKeyEventDispatcher;

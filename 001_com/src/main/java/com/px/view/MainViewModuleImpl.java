@@ -1,5 +1,7 @@
 package com.px.view;
 
+
+import unnamed.Page;
 import android.view.MotionEvent;
 
 import unnamed.Dimension;
@@ -51,7 +53,7 @@ import unnamed.DoubleAccumulator;
 import unnamed.KeyBinding;
 import com.px.cloud.db.CesMessage;
 import com.px.db.CloudAccount;
-import com.px.pay.CloudPayResult;
+import unnamed.CloudPayResult;
 import com.px.pay.PrePayEvent;
 import com.px.pay.TableCodePayInfo;
 import com.px.ui.BaseKeyEventDispatcher;
@@ -1227,7 +1229,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
     }
 
     @Override
-    public void show(BaseController controller) {
+    public void show(Page controller) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.px.view;
 
+
+import unnamed.AudioTask;
 import com.chen.util.Log;
 import unnamed.StringList;
 import com.px.client.module.PxClientModuleManager;
@@ -101,7 +103,7 @@ public class SyncAudioTool {
 			// from the head.
 			if (!running) {
 				running = true;
-				task.playSound(SyncAudioTool.this, true);
+				task.play(SyncAudioTool.this, true);
 			}
 		}
 	}
@@ -150,7 +152,7 @@ public class SyncAudioTool {
 					if (tasks.size() > 0) {
 						if (!running) {
 							running = true;
-							tasks.getFirst().playSound(SyncAudioTool.this, true);
+							tasks.getFirst().play(SyncAudioTool.this, true);
 						}
 					} else {
 						running = false;
@@ -158,7 +160,7 @@ public class SyncAudioTool {
 				} else if (tasks.isEmpty()) {
 					running = false;
 				} else {
-					tasks.getFirst().playSound(SyncAudioTool.this, false);
+					tasks.getFirst().play(SyncAudioTool.this, false);
 				}
 			}
 		}

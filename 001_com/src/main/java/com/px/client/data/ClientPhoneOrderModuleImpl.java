@@ -24,13 +24,13 @@ import com.px.client.module.ClientPhoneOrderModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.ListArg;
 import unnamed.DataAccessor;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.ServerOrder;
-import com.px.order.WebOrderInfo;
+import unnamed.WebOrderInfo;
 import unnamed.SignConfig;
 import com.px.pay.QrPayEvent;
 import com.px.preordain.PreordainInfo;
-import com.px.shout.ShoutMessage;
+import unnamed.ShoutMessage;
 import unnamed.DeviceInfo;
 import com.px.user.DevUser;
 import com.px.view.MessageView;
@@ -231,8 +231,8 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 						// Auto-accepted orders (online pay with auto-net, or pay type 1 with
 						// auto-send) stop here; any other new order falls through to show the
 						// popup like 30108-30111.
-						if ((context.getClientSetModule().getOutOrderSet().hasAutoOrderFlag() && meituanOrder.getPayType() == 2)
-								|| (context.getClientSetModule().getOutOrderSet().hasAutoSendFlag() && meituanOrder.getPayType() == 1)) {
+						if ((context.getClientSetModule().getOutOrderSet().hasAutoOrderFlag() && meituanOrder.getOnlinePaid() == 2)
+								|| (context.getClientSetModule().getOutOrderSet().hasAutoSendFlag() && meituanOrder.getOnlinePaid() == 1)) {
 							break;
 						}
 					case 30108:
@@ -261,7 +261,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 								// and type name.
 								OutOrderInfo info = new OutOrderInfo();
 								info.setCancelReason(outOrderInfo.getCancelReason());
-								info.setId(outOrderInfo.getId());
+								info.setId(outOrderInfo.getOrderId());
 								info.setTypeName(outOrderInfo.getTypeName());
 								showNewOutOrderView(info, event);
 							} else if (outOrderInfo.getState() == 2) {

@@ -8,7 +8,7 @@ import com.chen.util.Saveable;
 import com.chen.util.StringTool;
 import com.px.AndroidBrand;
 import unnamed.ErrorMessages;
-import com.px.client.PrintState;
+import unnamed.PrintState;
 import unnamed.ElementFactory;
 import com.px.client.data.print.PrintTaskListener;
 import com.px.client.db.ClientEventListener;
@@ -190,10 +190,10 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
      */
     private void addOrModifyPrintState(PrintState state) {
         PrintState[] mPrintSatates = printSatates;
-        int id = state.getId();
+        int id = state.id;
         if (mPrintSatates != null) {
             for (int i = 0; i < mPrintSatates.length; i++) {
-                if (mPrintSatates[i].getId() == id) {
+                if (mPrintSatates[i].id == id) {
                     mPrintSatates[i] = state;
                     return;
                 }
@@ -211,7 +211,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
         PrintState[] mPrintSatates = printSatates;
         if (mPrintSatates != null) {
             for (int i = 0; i < mPrintSatates.length; i++) {
-                if (mPrintSatates[i].getState() != 0) {
+                if (mPrintSatates[i].state != 0) {
                     context.getMainViewModule().updatePrintSate(false);
                     return;
                 }
@@ -290,7 +290,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
         }
 
         // The server printer is preferred over the direct cash box.
-        final Print print = printer != null ? printer : (printDriectCashBox != null ? printDriectCashBox.getPrint() : null);
+        final Print print = printer != null ? printer : (printDriectCashBox != null ? printDriectCashBox.print : null);
         context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory pc, int action) {
@@ -346,7 +346,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
     public void openMoneyBox(ElementFactory pc) {
         Print printOrg = getOpenMoneyPrint();
         CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
-        Print print = printOrg != null ? printOrg : (set != null && set.getPrint() != null && set.isInManage()) ? set.getPrint() : null;
+        Print print = printOrg != null ? printOrg : (set != null && set.print != null && set.isInManage()) ? set.print : null;
         if (print == null) {
             context.getMainViewModule().showToast("未配置开钱箱打印机");
         } else {

@@ -7,7 +7,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.TimeTool;
-import com.px.comm.CardResponse;
+import unnamed.CardResponse;
 import com.px.comm.CommChecker;
 import com.px.comm.CommDev;
 import com.px.comm.android.AndroidUsbSerialManager;

@@ -13,7 +13,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.client.module.PxClientModuleManager;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.out.SendMoneyChange;
 import com.px.order.out.SenderRecieve;
 import com.px.view.MessageView;
@@ -128,7 +128,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 				// the message be built instead of failing.
 				sr = SenderRecieve.READER;
 			}
-			message = "您的" + info.getTypeName() + info.getId() + "号订单,骑手已接单,运费" +
+			message = "您的" + info.getTypeName() + info.getOrderId() + "号订单,骑手已接单,运费" +
 					NumTool.floatString2(sr.getMoney()) + "元";
 		}; break;
 		case 30110:
@@ -139,11 +139,11 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			break;
 		case 30106:
 			title = "取消订单";
-			message = "您的" + info.getTypeName() + info.getId() + "号订单被取消。原因：" + info.getCancelReason();
+			message = "您的" + info.getTypeName() + info.getOrderId() + "号订单被取消。原因：" + info.getCancelReason();
 			break;
 		case 30109:
 			title = "无人接单";
-			message = "您的" + info.getTypeName() + info.getId() + "号订单无人接单。请重新发起配送或通过其他方式配送。";
+			message = "您的" + info.getTypeName() + info.getOrderId() + "号订单无人接单。请重新发起配送或通过其他方式配送。";
 			break;
 		case 30112: {
 			title = "配送价格变更";
@@ -153,7 +153,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 				// Same fallback as for the rider data, so both prices can still be formatted.
 				sm = SendMoneyChange.READER;
 			}
-			message = "您的" + info.getTypeName() + info.getId() + "号订单配送价格由" + NumTool.floatString2(sm.getOldSendMoney()) +
+			message = "您的" + info.getTypeName() + info.getOrderId() + "号订单配送价格由" + NumTool.floatString2(sm.getOldSendMoney()) +
 					"元变更为" + NumTool.floatString2(sm.getSendMoney()) + "元,请处理。";
 		}; break;
 		}

@@ -19,7 +19,7 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.Pay;
-import com.px.pay.CloudPayResult;
+import unnamed.CloudPayResult;
 import unnamed.PayItem2;
 import unnamed.ProductInfo;
 import com.px.view.MessageView;

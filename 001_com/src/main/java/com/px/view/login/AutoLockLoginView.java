@@ -31,8 +31,8 @@ import com.px.client.set.LoginSet;
 import com.px.cloud.db.event.pos.CloudPosMessage;
 import com.px.cloud.db.event.pos.RequestPrePrint;
 import com.px.cloud.db.event.pos.RequestShowMessage;
-import com.px.order.OutOrderInfo;
-import com.px.order.WebOrderInfo;
+import unnamed.OutOrderInfo;
+import unnamed.WebOrderInfo;
 import com.px.order.out.OutOrderStateChange;
 import com.px.preordain.PreordainInfo;
 import unnamed.NameRecord2;
@@ -1005,9 +1005,9 @@ public class AutoLockLoginView extends BaseLoginView
 						// isAutoOrderNet is on, and pay type 1 while isAutoOrderSend is on; every
 						// other new order shows a message.
 						if (context.getClientSetModule().getOutOrderSet().hasAutoOrderFlag()
-								&& info.getPayType() == 2
+								&& info.getOnlinePaid() == 2
 								|| context.getClientSetModule().getOutOrderSet().hasAutoSendFlag()
-										&& info.getPayType() == 1) {
+										&& info.getOnlinePaid() == 1) {
 							break;
 						} else {
 							showNewOutOrderView((OutOrderInfo) data, action);

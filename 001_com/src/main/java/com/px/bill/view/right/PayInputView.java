@@ -37,7 +37,7 @@ import com.px.bill.view.right.input.NetInputItemView;
 import com.px.bill.view.right.input.SpacePayInputItemView;
 import com.px.bill.view.right.input.VipInputItemView;
 import unnamed.OrderParams;
-import com.px.client.BillCalcResult;
+import unnamed.BillCalcResult;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
 import com.px.client.db.IDoubleScreen;
@@ -49,7 +49,7 @@ import com.px.more.view.payset.data.PayMethodInfoList;
 import com.px.order.JoinTableInfo;
 import com.px.order.Pay;
 import com.px.order.ServerOrder;
-import com.px.pay.CloudPayResult;
+import unnamed.CloudPayResult;
 import unnamed.Promotion;
 import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
@@ -1461,7 +1461,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 */
 	private void localCalc(ServerOrder serverOrder,OrderParams billArg){
 		if(!StringTool.isNotEmpty(billArg.getVipId())){
-			com.px.service.table.BillCalcResult calcRet = OrderGrouponCalc
+			unnamed.BillCalcResult calcRet = OrderGrouponCalc
 					.calc(
 							context, serverOrder,
 							billArg);
@@ -1481,7 +1481,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 			result.setCouponFullDiscount(calcRet.getCouponFullDiscount());
 			result.setCouponSingleDiscount(calcRet.getCouponSingleDiscount());
 			result.setCouponServiceCharge(calcRet.getCouponServiceCharge());// 优惠券服务费折扣数
-			result.setWipeMoney(billArg.getWipe());
+			result.setWipe(billArg.getWipe());
 			Log.d(TAG, "Local calcResult=%s", result);
 			updateCaclInfo(result, billArg, false);
 		}
@@ -1564,7 +1564,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 					return errCode;
 				}else{
 					if(calcResult!=null){
-						calcResult.setWipeMoney(billArg.getWipe());
+						calcResult.setWipe(billArg.getWipe());
 						Log.d(TAG, "calcResult=%s", calcResult);
 						final BillCalcResult mresult = calcResult;
 						context.getUiBuilder().invokeLater(new Runnable() {
@@ -1743,7 +1743,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		long pays = LongCalc.doubleStringToLong(getPayMoney(payMethod));
 		long money = calcResult == null ? 0 : LongCalc
 				.doubleStringToLong(calcResult.getWipe())
-				+ LongCalc.doubleStringToLong(calcResult.getWipeMoney(), 2);
+				+ LongCalc.doubleStringToLong(calcResult.getWipe(), 2);
 		money -= pays;
 		if (money < 1000) {
 			money = 0;
@@ -1759,7 +1759,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	public double getNeedPayMoneyWithOutCash(InputItemView payMethod) {
 		double pays = getPayMoneyWithOutCash(payMethod);
 		double money = calcResult == null ? 0 : calcResult.getWipe() +
-				calcResult.getWipeMoney();
+				calcResult.getWipe();
 		money -= pays;
 		return Math.max(0, money);
 	}

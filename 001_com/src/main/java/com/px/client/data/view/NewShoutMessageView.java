@@ -12,7 +12,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.px.client.module.PxClientModuleManager;
-import com.px.shout.ShoutMessage;
+import unnamed.ShoutMessage;
 import com.px.view.MessageView;
 import com.px.view.MessageViewGeter;
 import com.px.view.uis.ConfirmDialogView;

@@ -13,7 +13,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.client.module.PxClientModuleManager;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.out.SendMoneyChange;
 import com.px.order.out.SenderRecieve;
 import com.px.phone.view.outorder.dialog.RiderOrderedView;
@@ -146,7 +146,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			break;
 		case 30106:
 			this.title = "取消订单";
-			this.message = "您的" + info.getTypeName() + info.getId() + "号订单被取消。原因：" + info.getCancelReason();
+			this.message = "您的" + info.getTypeName() + info.getOrderId() + "号订单被取消。原因：" + info.getCancelReason();
 			break;
 		case 30108:
 			this.title = "骑手接单";
@@ -157,11 +157,11 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 				// still builds with its fee.
 				senderRecieve = SenderRecieve.READER;
 			}
-			this.message = "您的" + info.getTypeName() + info.getId() + "号订单,骑手已接单,运费" + NumTool.floatString2(senderRecieve.getMoney())+ "元";
+			this.message = "您的" + info.getTypeName() + info.getOrderId() + "号订单,骑手已接单,运费" + NumTool.floatString2(senderRecieve.getMoney())+ "元";
 			break;
 		case 30109:
 			this.title = "无人接单";
-			this.message = "您的" + info.getTypeName() + info.getId() + "号订单无人接单。请重新发起配送或通过其他方式配送。";
+			this.message = "您的" + info.getTypeName() + info.getOrderId() + "号订单无人接单。请重新发起配送或通过其他方式配送。";
 			break;
 		case 30110:
 			this.title = "异常提醒";
@@ -183,7 +183,7 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 				Log.e(TAG, "OUT_ORDER_SEND_MONEY_CHANGE sendMoneyChange is null");
 				sendMoneyChange = SendMoneyChange.READER;
 			}
-			this.message = "您的" + info.getTypeName() + info.getId() + "号订单配送价格由"//
+			this.message = "您的" + info.getTypeName() + info.getOrderId() + "号订单配送价格由"//
 					+ NumTool.floatString2(sendMoneyChange.getOldSendMoney()) + "元变更为"//
 					+ NumTool.floatString2(sendMoneyChange.getSendMoney()) + "元,请点击处理。";
 		}

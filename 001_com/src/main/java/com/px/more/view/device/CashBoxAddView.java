@@ -75,12 +75,12 @@ public class CashBoxAddView implements ConfirmListener {
 				if (MakeDirectCashBox.getDirectBoxIp() != null) {
 					CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
 					if (set != null) {
-						if (set.getPrint() == null) { // 如果已设置直连钱箱IP但无钱箱信息，直接在此设置
-							set.setPrint(MakeDirectCashBox.makeDirectPrint());
-							printList.add(set.getPrint());
+						if (set.print == null) { // 如果已设置直连钱箱IP但无钱箱信息，直接在此设置
+							set.print = MakeDirectCashBox.makeDirectPrint();
+							printList.add(set.print);
 							context.getDeviceModule().setAIDLDirectCashBox(set);
 						} else if (!set.isInManage())
-							printList.add(set.getPrint());
+							printList.add(set.print);
 					}
 				}
 				Print[] prints = MakeDirectCashBox.getAllPrints(printList, pclient.list(0, Integer.MAX_VALUE));
@@ -127,8 +127,8 @@ public class CashBoxAddView implements ConfirmListener {
 						// makes CashBoxView list it.
 						if (print.getId() == 99999) { // 直连钱箱
 							CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
-							if (set.getPrint().getId() == 99999) { // 并且默认
-								set.setInManage(true);
+							if (set.print.getId() == 99999) { // 并且默认
+								set.inManage = true;
 								context.getDeviceModule().setAIDLDirectCashBox(set);
 							}
 						} else {

@@ -104,7 +104,7 @@ public class CashBoxItemView implements ViewItem<CashBoxItemData>, ClickListener
 					// up again as a choice in the add dialog.
 					if (print != null && print.getId() == 99999) { // 直连钱箱
 						CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
-						set.setInManage(false);
+						set.inManage = false;
 						context.getDeviceModule().setAIDLDirectCashBox(set);
 					} else {
 						PrintDetail detail = print.getPrints()[0];

@@ -150,17 +150,17 @@ public class CashBoxView implements BottomView, SelectChangeListener, ClickListe
 					CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
 					if (set == null) { // 如果已设置直连钱箱IP但无钱箱设置，直接在此设置钱箱
 						set = new CashBoxSet();
-						set.setInManage(false);
-						set.setPrint(MakeDirectCashBox.makeDirectPrint());
-						set.setIndex(1);
+						set.inManage = false;
+						set.print = MakeDirectCashBox.makeDirectPrint();
+						set.index = 1;
 						context.getDeviceModule().setAIDLDirectCashBox(set);
 					}
 					// The direct box is listed only once CashBoxAddView has marked it managed. A
 					// freshly built set starts out of manage, so it stays hidden until the user
 					// adds it.
-					if (set != null && set.isInManage() && set.getPrint() != null) {
+					if (set != null && set.isInManage() && set.print != null) {
 						currentIndex++;
-						array.add(makeDirectCashBox(set.getPrint()));
+						array.add(makeDirectCashBox(set.print));
 					}
 				}
 				if (prints != null && prints.length > 0) {
@@ -275,12 +275,12 @@ public class CashBoxView implements BottomView, SelectChangeListener, ClickListe
 					if (MakeDirectCashBox.getDirectBoxIp() != null) {
 						CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
 						if (set != null) {
-							if (set.getPrint() == null) { // 如果已设置直连钱箱IP但无钱箱信息，直接在此设置
-								set.setPrint(MakeDirectCashBox.makeDirectPrint());
-								printList.add(set.getPrint());
+							if (set.print == null) { // 如果已设置直连钱箱IP但无钱箱信息，直接在此设置
+								set.print = MakeDirectCashBox.makeDirectPrint();
+								printList.add(set.print);
 								context.getDeviceModule().setAIDLDirectCashBox(set);
 							} else if (!set.isInManage())
-								printList.add(set.getPrint());
+								printList.add(set.print);
 						}
 					}
 					// The printer list is fetched inside the task and checked in the UI runnable.

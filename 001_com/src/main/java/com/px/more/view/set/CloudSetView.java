@@ -104,10 +104,10 @@ public class CloudSetView implements BottomView, UpgradeTaskCallback, Runnable{
 					"　　　　　　　抹零方式：　" + getWipeName(),
 					"　　　　　　　抹零限额：　" + (maxWipe < 0 ? "无限制" : NumTool.floatString(maxWipe)),
 					"　　　　结账后自动清台：　" + boolString(rset.getAutoClean() == 1),
-					"开台后自动进入点餐页面：　" + boolString(rset.isAutoSwitch()),
-					"　　　　　　　输入牌号：　" + boolString(rset.isUseCard()),
-					"　　　　　　　　　押金：　" + boolString2(rset.isDeposit()),
-					"　　　　　　　　临时菜：　" + boolString2(rset.isTempFood())
+					"开台后自动进入点餐页面：　" + boolString(rset.getAutoSwitch()),
+					"　　　　　　　输入牌号：　" + boolString(rset.getUseCard()),
+					"　　　　　　　　　押金：　" + boolString2(rset.getDeposit()),
+					"　　　　　　　　临时菜：　" + boolString2(rset.getTempFood())
 			};
 			// The bound guards against the text array and the label array having different sizes.
 			int len = Math.min(datas.length, labels.length);

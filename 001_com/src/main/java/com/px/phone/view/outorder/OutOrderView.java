@@ -26,7 +26,7 @@ import unnamed.ElementFactory;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.db.PermissionSaver;
 import com.px.client.module.PxClientModuleManager;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import unnamed.AutoOrderConfig;
 import unnamed.SignConfig;
 import com.px.phone.view.DataLoader;
@@ -166,7 +166,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 			public void onSelectChange(int id, int action) {
 				// Returning when the box already matches the set stops the setChecked calls from
 				// setOutOrderSet from re-entering this listener.
-				if (autoRecive.isChecked() == outOrderSet.haveAutoOrder())
+				if (autoRecive.isChecked() == outOrderSet.hasAnyAutoFlag())
 					return;
 				// The box is reverted at once. It only changes when a new set arrives through
 				// setOutOrderSet, after the dialog or the task finishes.
@@ -322,7 +322,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 	private boolean checkSeach(OutOrderInfo order) {
 		// An empty keyword matches every order. Otherwise a substring of the id, name or phone
 		// must match.
-		return !StringTool.isNotEmpty(seachFilter) || order.getId().contains(seachFilter)
+		return !StringTool.isNotEmpty(seachFilter) || order.getOrderId().contains(seachFilter)
 				|| order.getName().contains(seachFilter) || order.getPhone().contains(seachFilter);
 	}
 
@@ -389,7 +389,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 
 	public final void setOutOrderSet(AutoOrderConfig outOrderSet) {
 		this.outOrderSet = outOrderSet;
-		autoRecive.setChecked(outOrderSet.haveAutoOrder());
+		autoRecive.setChecked(outOrderSet.hasAnyAutoFlag());
 		context.getUiBuilder().invokeLater(this);
 	}
 

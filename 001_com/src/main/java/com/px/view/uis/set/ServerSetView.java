@@ -347,14 +347,14 @@ public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, Clic
 	private void updateView(Settings2 set) {
 		// Kept so that getSet writes the set back under the same hotel id it was loaded with.
 		hotelId = set.getHotelId();
-		autoSwitch.setTrue(set.isAutoSwitch());
+		autoSwitch.setTrue(set.getAutoSwitch());
 		autoBill.setTrue(set.isAutoBill());
 		autoOpen.setTrue(set.isAutoOpen());
 		chain.setTrue(set.isChain());
 		autoClean.setInt(set.getAutoClean());
-		deposit.setTrue(set.isDeposit());
-		tempFood.setTrue(set.isTempFood());
-		useCard.setTrue(set.isUseCard());
+		deposit.setTrue(set.getDeposit());
+		tempFood.setTrue(set.getTempFood());
+		useCard.setTrue(set.getUseCard());
 		maxWipe.setText(NumTool.floatString(set.getMaxWipe()));
 		time.setText(String.valueOf(set.getStartTime() / 60000));
 		checkTime.setText(String.valueOf(set.getSessionCheckTime() / 1000));

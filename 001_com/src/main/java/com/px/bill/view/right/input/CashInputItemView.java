@@ -4,7 +4,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.util.Log;
 import com.px.bill.view.right.PayInputView;
 import unnamed.OrderParams;
-import com.px.client.BillCalcResult;
+import unnamed.BillCalcResult;
 import com.px.client.module.ClientPayModule;
 import com.px.order.Pay;
 import unnamed.PayItem2;

@@ -3,8 +3,7 @@ package com.px.bill.view.right.input;
 import com.px.bill.view.right.dialog.FreeReasonSelectView;
 import com.px.bill.view.right.dialog.android.AndroidFreeReasonSelectView;
 import unnamed.OrderParams;
-import com.px.client.BillCalcResult;
-
+import unnamed.BillCalcResult;
 public class FreeInputItemView extends InputItemView {
 
 	private static final String TAG = "FreeInputItemView";

@@ -14,7 +14,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.bill.view.right.PayInputView;
 import unnamed.OrderParams;
-import com.px.client.BillCalcResult;
+import unnamed.BillCalcResult;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.ClientPayModule;
 import com.px.client.module.PxClientModuleManager;

@@ -5,7 +5,7 @@ import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.dialog.ServiceChargeInputView;
 import com.px.bill.view.right.dialog.ServiceChargeSelectView;
 import unnamed.OrderParams;
-import com.px.client.BillCalcResult;
+import unnamed.BillCalcResult;
 import com.px.client.ClientTable;
 import com.px.client.module.ClientPayModule;
 import com.px.client.module.ClientTableModule;

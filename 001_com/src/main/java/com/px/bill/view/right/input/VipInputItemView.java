@@ -12,7 +12,7 @@ import com.px.bill.view.right.dialog.groupon.CouponData;
 import com.px.bill.view.right.dialog.vip.VipIdInputView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
 import unnamed.OrderParams;
-import com.px.client.BillCalcResult;
+import unnamed.BillCalcResult;
 import unnamed.ElementFactory;
 import unnamed.TaskHandler;
 import com.px.client.module.ClientPayModule;

@@ -11,7 +11,7 @@ import com.px.client.db.IDic;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import unnamed.SignConfig;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmDialogView;
@@ -129,7 +129,7 @@ public final class CancelReasonView implements ConfirmListener, UpgradeTaskCallb
 
     @Override
     public int doTask(ElementFactory client, int action) {
-        CloudOpRet ret = client.getOutOrderClient().cancelOutOrder(outOrder.getId(), selected.toString());
+        CloudOpRet ret = client.getOutOrderClient().cancelOutOrder(outOrder.getOrderId(), selected.toString());
         int err = client.getCount();
         // Unless the error is a permission error, the waiting view is closed, the result is shown
         // and 0 is returned. A permission error is returned unchanged and the waiting view stays

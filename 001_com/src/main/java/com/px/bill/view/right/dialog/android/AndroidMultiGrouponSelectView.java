@@ -24,7 +24,7 @@ import com.px.bill.view.right.dialog.groupon.GrouponViewFactory;
 import com.px.bill.view.right.dialog.groupon.IMultiGrouponSelect;
 import com.px.bill.view.right.dialog.groupon.OrderGrouponCalc;
 import com.px.bill.view.right.input.MultiInputItemView;
-import com.px.groupon.calc.CalcFood;
+import unnamed.CalcFood;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
 import unnamed.PayItem2;

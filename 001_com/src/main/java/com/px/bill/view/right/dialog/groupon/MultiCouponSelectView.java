@@ -19,7 +19,7 @@ import com.px.bill.view.right.dialog.PayMethodData;
 import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.PayMethodViewFactory;
 import com.px.bill.view.right.input.MultiInputItemView;
-import com.px.groupon.calc.CalcFood;
+import unnamed.CalcFood;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
 import com.px.pay.Coupon;

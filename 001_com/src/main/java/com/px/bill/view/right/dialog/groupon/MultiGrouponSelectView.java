@@ -16,7 +16,7 @@ import com.px.bill.view.right.PayDialog;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.input.MultiInputItemView;
-import com.px.groupon.calc.CalcFood;
+import unnamed.CalcFood;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.Pay;
 import unnamed.PayItem2;

@@ -13,7 +13,7 @@ import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.service.order.bill.OrderCalcContext;
 import com.px.service.order.bill.ServerBillArg;
-import com.px.service.table.BillCalcResult;
+import unnamed.BillCalcResult;
 import com.px.service.table.BillService;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.px.cloud.db.CloudGetCrmCouponResult;
 import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipRet;
-import com.px.groupon.calc.CalcFood;
+import unnamed.CalcFood;
 import com.px.groupon.calc.ICGroupon;
 import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
