@@ -87,8 +87,8 @@ public class CloudDataChanger {
         }
         //设置选项，末尾数字取自字符串最后一位
         int opt = bd.getOption(conf.getSplitMenu() == 1,
-                TextUtils2.isNotEmpty(conf.getEndCounts()) ? conf.getEndCounts().charAt(conf.getEndCounts().length() - 1) - '0' : 0,
-                TextUtils2.isNotEmpty(conf.getEndFeed()) ? conf.getEndFeed().charAt(conf.getEndFeed().length() - 1) - '0' : 0);
+                TextUtils2.isNotEmpty(conf.getBeepCounts()) ? conf.getBeepCounts().charAt(conf.getBeepCounts().length() - 1) - '0' : 0,
+                TextUtils2.isNotEmpty(conf.getBeep()) ? conf.getBeep().charAt(conf.getBeep().length() - 1) - '0' : 0);
         // The trailing-digit values above use only the last character, so "12" gives 2. Both 58 mm
         // and 40 mm paper set flag 0x10.
         if (conf.getWidthPage() == 58 || conf.getWidthPage() == 40) {
