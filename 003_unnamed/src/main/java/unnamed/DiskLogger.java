@@ -44,7 +44,7 @@ public class DiskLogger extends BaseFileLogger {
 
     public class LogHandler extends Handler {
         public LogHandler(Looper looper) {
-            super(RequiredArgs.requireNonNull(looper));
+            super(java.util.Objects.requireNonNull(looper));
         }
 
         @Override
