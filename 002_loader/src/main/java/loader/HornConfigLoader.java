@@ -104,7 +104,7 @@ public final class HornConfigLoader {
             }
             // Set before the executor tasks below, because they call getConfig().
             config = HornManager.getInstance(HornConfigLoader.context, null);
-            if (DeviceUtils.isMainProcess(HornConfigLoader.context)) {
+            if (AppEnv.isMainProcess(HornConfigLoader.context)) {
                 poller = ScheduledPoller.getInstance(HornConfigLoader.context);
             }
             loadAppKey();
