@@ -133,14 +133,14 @@ public class PrintServerModuleImpl implements PrintServerModule {
         SqliteDbManager sqliteDb = pxModuleManager.getDbManager();
 
         PrinterDao printerDao = new PrinterDao(pxModuleManager);
-        PrinterSpareDao printerSpareDao = new PrinterSpareDao(pxModuleManager.getSetModule().getConfig());
+        PrinterSpareDao printerSpareDao = new PrinterSpareDao(pxModuleManager.getSetModule().getMenuInfo());
         PrinterBindDao printerBindDao = new PrinterBindDao(pxModuleManager);
         CategoryDao categoryDao = new CategoryDao(pxModuleManager);
         ReceiptSettingDao settingDao = new ReceiptSettingDao(pxModuleManager);
         ReceiptImageDao imageDao = new ReceiptImageDao(pxModuleManager);
         MoneyBoxDao moneyBoxDao = new MoneyBoxDao(pxModuleManager);
         JobDao jobDao = new JobDao(pxModuleManager.getDbManager().getDb());
-        SettingDao printSettingDao = new SettingDao(pxModuleManager.getSetModule().getConfig());
+        SettingDao printSettingDao = new SettingDao(pxModuleManager.getSetModule().getMenuInfo());
         PrintDao printDao = new PrintDao(pxModuleManager);
         PrintModelDao printModelDao = new PrintModelDao(pxModuleManager);
         // Only these SQLite-backed tables are registered with the db manager. The spare and
@@ -163,7 +163,7 @@ public class PrintServerModuleImpl implements PrintServerModule {
         categoryService = new CategoryServiceImpl(categoryDao);
         moneyBoxService = new MoneyBoxServiceImpl(moneyBoxDao, printerDao);
         settingService = new SettingServiceImpl(printSettingDao);
-        printUpgrade = new Upgrade(pxModuleManager.getSetModule().getConfig(), printDao, printModelDao, printerDao, moneyBoxDao, settingDao, imageDao);
+        printUpgrade = new Upgrade(pxModuleManager.getSetModule().getMenuInfo(), printDao, printModelDao, printerDao, moneyBoxDao, settingDao, imageDao);
         PrintLog.init("print service injected");
         printManager = new PrintManagerImpl(printerService, printerSpareService, printerBindService, categoryService, receiptService, settingService, jobService,
                 pxModuleManager.getSetModule());
