@@ -19,7 +19,7 @@ public class DataSourceManager implements RequestFactory {
     public int getStatus() {
         int status = -10000;
         // When logged out the cache provider is read; when logged in, the live one.
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             if (cacheProvider != null) {
                 status = cacheProvider.getStatus();
             }
@@ -36,7 +36,7 @@ public class DataSourceManager implements RequestFactory {
      * may be null. The lock is the class, so it is shared by all instances.
      */
     public final LiveProvider getLiveProvider() {
-        if (AccountManager.getInstance().isLogin() && liveProvider == null) {
+        if (AccountManager.getInstance().isLoggedIn() && liveProvider == null) {
             synchronized (DataSourceManager.class) {
                 if (liveProvider == null) {
                     liveProvider = new LiveProvider(context);
@@ -50,7 +50,7 @@ public class DataSourceManager implements RequestFactory {
      * Works like getLiveProvider, but for the logged-out state.
      */
     public final CacheProvider getCacheProvider() {
-        if (!AccountManager.getInstance().isLogin() && cacheProvider == null) {
+        if (!AccountManager.getInstance().isLoggedIn() && cacheProvider == null) {
             synchronized (DataSourceManager.class) {
                 if (cacheProvider == null) {
                     cacheProvider = new CacheProvider(context);
@@ -61,9 +61,9 @@ public class DataSourceManager implements RequestFactory {
     }
 
     @Override
-    public FutureBase<Packet> create(HttpRequest request) {
+    public Observable<Packet> create(HttpRequest request) {
         // connect is called before every load.
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             getLiveProvider().connect();
             return getLiveProvider().load(request);
         } else {

@@ -6,10 +6,10 @@ package loader;
  */
 public class RequestChain implements RequestFactory {
 
-    public PrimaryFactory primary;
+    public DataSourceManager primary;
     public RequestFactory fallback;
 
-    public RequestChain(PrimaryFactory primary, RequestFactory fallback) {
+    public RequestChain(DataSourceManager primary, RequestFactory fallback) {
         this.primary = primary;
         this.fallback = fallback;
     }
