@@ -16,7 +16,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     FileEntry findItem(String singleName);
 
-    Cart getCart();
+    IpFilter getCart();
 
     HotelInfo3 getOrder();
 
@@ -28,7 +28,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     void setSet(Settings2 set);
 
-    void setCart(Cart cart);
+    void setCart(IpFilter cart);
 
     void setOrder(HotelInfo3 Order);
 
@@ -49,6 +49,13 @@ public interface RestaurantInfo2 extends PluginModule {
     String[] getNames();
 
     PreferenceStore getMenuInfo();
+
+    /**
+     * The restaurant's config store (px.cfg), the one getMenuInfo gives.
+     */
+    default PreferenceStore getConfig() {
+        return getMenuInfo();
+    }
 
     boolean hasName(String current);
 
@@ -267,7 +274,7 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public Cart getCart() {
+        public IpFilter getCart() {
             return target != null ? target.getCart() : null;
         }
 
@@ -299,7 +306,7 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public void setCart(Cart cart) {
+        public void setCart(IpFilter cart) {
             if (target != null) target.setCart(cart);
         }
 
