@@ -40,7 +40,7 @@ public class DbSwitch {
 		state.writeBoolean(switchFlag);
 		state.write(slot);
 		try {
-			FileUtils.writeByteBlock(new File(stateFilePath), state);
+			FileTool.writeBytes(new File(stateFilePath), state.getBuffer(), 0, state.size());
 		}
 		catch (Throwable t) {
 			AppLog.error(TAG, t);
