@@ -356,7 +356,7 @@ public class ClientMainView implements ClickListener {
 			NewCloudPayResultView newCloudPayResultView = new NewCloudPayResultView(
 					context, messageView, cloudPayResult);
 			// The "showPhoneOrderMessage" setting defaults to true. It gates both pay notices.
-			if (context.getClientSetModule().getSetDb().get(
+			if (context.getClientSetModule().getSetDb().getBoolean(
 					"showPhoneOrderMessage", true))
 				messageView.show(newCloudPayResultView);
 		}
@@ -366,7 +366,7 @@ public class ClientMainView implements ClickListener {
 		if (prePayEvent.getType() == 1) {
 			NewPrePayEventView view = new NewPrePayEventView(context,
 					messageView, prePayEvent);
-			if (context.getClientSetModule().getSetDb().get(
+			if (context.getClientSetModule().getSetDb().getBoolean(
 					"showPhoneOrderMessage", true))
 				messageView.show(view);
 		}

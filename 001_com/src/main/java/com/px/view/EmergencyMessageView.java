@@ -94,7 +94,7 @@ public class EmergencyMessageView implements ClickListener {
 			} else {
 				Log.d(TAG, "点击 链接");
 
-				String browser = context.getClientSetModule().getSetDb().get("browserPath", "");
+				String browser = context.getClientSetModule().getSetDb().getString("browserPath", "");
 				// Uses ui.openUrl on Android, when no browserPath is set, or when that path is not
 				// an existing file. Only otherwise is the configured program started, with the URL
 				// as its single argument.

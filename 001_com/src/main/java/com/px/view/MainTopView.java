@@ -69,7 +69,7 @@ public class MainTopView implements SetChangeListener, Runnable, MouseClickListe
 
         // The view, set and full-screen buttons appear only when the showTopAction setting is
         // true; it defaults to false.
-        if (context.getClientSetModule().getSetDb().get("showTopAction", false)) {
+        if (context.getClientSetModule().getSetDb().getBoolean("showTopAction", false)) {
             ILayout actions = ui.newLineLayout();
             actions.setBackGroundColor(0);
             final int actionSize = ui.scaleFont(32);

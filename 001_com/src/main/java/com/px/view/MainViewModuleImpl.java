@@ -350,7 +350,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
         androidViewTool.addActivityListener(context);
         // The full-screen setting counts as true when it has never been stored.
         boolean initFull = context.getClientSetModule().getSetDb()
-                .get("fullScreen", true);
+                .getBoolean("fullScreen", true);
         UiBuilder ui = context.getUiBuilder();
         IFrame mFrame = this.initFrame(ui, initFull);
         this.frame = mFrame;

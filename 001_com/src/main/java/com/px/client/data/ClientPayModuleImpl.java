@@ -60,7 +60,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 
 	@Override
 	public void onAllModuleAdded() {
-		iGrouponChecker = context.getClientSetModule().getSetDb().get("grouponTest",false) ? new DefaultGrouponChecker() : meituanChecker;
+		iGrouponChecker = context.getClientSetModule().getSetDb().getBoolean("grouponTest",false) ? new DefaultGrouponChecker() : meituanChecker;
 		iGrouponChecker.setContext(grouponContext);
 		context.getClientEventModule().addListener(99, this);
 	}
@@ -255,7 +255,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	private void updateGrouponCheckInfo(GrouponChecker grouponChecker) {
 		grouponContext.setGrouponChecker(grouponChecker);
 		if (grouponChecker != null
-				&& !context.getClientSetModule().getSetDb().get("grouponTest",false)) {
+				&& !context.getClientSetModule().getSetDb().getBoolean("grouponTest",false)) {
 			iGrouponChecker = null;
 			if (!context.getUiBuilder().isAndroid()) {
 				try {

@@ -265,7 +265,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 								info.setTypeName(outOrderInfo.getTypeName());
 								showNewOutOrderView(info, event);
 							} else if (outOrderInfo.getState() == 2) {
-								if (context.getClientSetModule().getSetDb().get("showOutOrderMessage", true)) {
+								if (context.getClientSetModule().getSetDb().getBoolean("showOutOrderMessage", true)) {
 									MessageView messageView = context.getMainViewModule().getMessageView();
 									BaseMessageDialog dialog = new BaseMessageDialog(context);
 									dialog.setTitle("外卖接单");
@@ -469,7 +469,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 		tableName = SyncAudioTool.getTableInfo(this.context, tableName, list);
 		this.newPhoneOrderView.setTable(tableName);
 		
-		if (context.getClientSetModule().getSetDb().get("showPhoneOrderMessage", true)) {
+		if (context.getClientSetModule().getSetDb().getBoolean("showPhoneOrderMessage", true)) {
 			messageView.show(this.newPhoneOrderView);
 		}
 		// Sound sequence: table.mp3, then the table entries filled by getTableInfo, then
@@ -479,7 +479,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	}
 	
 	private void showNewPreordainView(PreordainInfo preordain) {
-		if (context.getClientSetModule().getSetDb().get("showPreordianMessage", true)) {
+		if (context.getClientSetModule().getSetDb().getBoolean("showPreordianMessage", true)) {
 			MessageView messageView = this.context.getMainViewModule().getMessageView();
 			messageView.show(new NewPreordainView(this.context, messageView, preordain));
 		}
@@ -517,7 +517,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	}
 	
 	private void showNewOutOrderView(OutOrderInfo outOrder, int event) {
-		if (context.getClientSetModule().getSetDb().get("showOutOrderMessage", true)) {
+		if (context.getClientSetModule().getSetDb().getBoolean("showOutOrderMessage", true)) {
 			MessageView messageView = this.context.getMainViewModule().getMessageView();
 			messageView.show(new OutOrderMessageView(this.context, messageView, outOrder, event));
 		}
@@ -559,7 +559,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	}
 	
 	public void showShoutMessageView(ShoutMessage sm) {
-		if (context.getClientSetModule().getSetDb().get("showCallWaiterMessage", true)) {
+		if (context.getClientSetModule().getSetDb().getBoolean("showCallWaiterMessage", true)) {
 			MessageView messageView = this.context.getMainViewModule().getMessageView();
 			messageView.show(new NewShoutMessageView(this.context, messageView, sm), 5000);
 		}

@@ -2,7 +2,7 @@ package com.px.client.data;
 
 import android.content.Context;
 
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.FileTool;
@@ -124,9 +124,9 @@ public class DeviceModuleImpl implements DeviceModule {
 		if(this.context.getClientRuntimeModule().isJniOk()) {
 			customerDisplay.reset();
 		}
-		final DB db = context.getClientSetModule().getSetDb();
+		final PreferenceStore db = context.getClientSetModule().getSetDb();
 		if (db != null) {
-			String json = db.get(SCALES_SET_KEY, null);
+			String json = db.getString(SCALES_SET_KEY, null);
 			if (json != null) {
 				ScaleSettings mset = ScaleSettings.INSTANCE.readObjectWithVersion(json);
 				if (mset != null) {
@@ -136,12 +136,12 @@ public class DeviceModuleImpl implements DeviceModule {
 					setElectronicScalesType(mset.getType());
 				}
 			}
-			String carJson = db.get(CARDREADER_SET_KEY,null);
+			String carJson = db.getString(CARDREADER_SET_KEY,null);
 			if(carJson!=null){
 				// May stay null, so getCardReaderSet can return null.
 				cardReaderSet=ServiceConfig.READER.readObjectWithVersion(carJson);
 			}
-			String cashboxSetStr=db.get(CASHBOX_SET_KEY,null);
+			String cashboxSetStr=db.getString(CASHBOX_SET_KEY,null);
 			if(cashboxSetStr!=null){
 				CashBoxSet cset=CashBoxSet.READER.readObjectWithVersion(cashboxSetStr);
 				if(cset!=null){
@@ -235,11 +235,11 @@ public class DeviceModuleImpl implements DeviceModule {
 		if (set != null) {
 			this.electronicScalesSet = set;
 			setElectronicScalesType(set.getType());
-			DB db = context.getClientSetModule().getSetDb();
+			PreferenceStore db = context.getClientSetModule().getSetDb();
 			if (db != null) {
 				// Tagged with version 1; the reader side uses readObjectWithVersion.
-				db.put(SCALES_SET_KEY, set.toBase64WithVersion(1));
-				db.save();
+				db.putString(SCALES_SET_KEY, set.toBase64WithVersion(1));
+				db.apply();
 			}
 		}
 	}
@@ -263,10 +263,10 @@ public class DeviceModuleImpl implements DeviceModule {
 	public void setCardReaderSet(ServiceConfig set) {
 		if(set!=null){
 			this.cardReaderSet=set;
-			DB db = this.context.getClientSetModule().getSetDb();
+			PreferenceStore db = this.context.getClientSetModule().getSetDb();
 			if (db != null) {
-				db.put(CARDREADER_SET_KEY, set.toBase64WithVersion(1));
-				db.save();
+				db.putString(CARDREADER_SET_KEY, set.toBase64WithVersion(1));
+				db.apply();
 			}
 		}
 	}
@@ -279,10 +279,10 @@ public class DeviceModuleImpl implements DeviceModule {
 	@Override
 	public void delAIDLDirectCashBoxSet() {
 		if(this.cbSet!=null) {
-			DB db = this.context.getClientSetModule().getSetDb();
+			PreferenceStore db = this.context.getClientSetModule().getSetDb();
 			if (db != null) {
 				db.del(CASHBOX_SET_KEY);
-				db.save();
+				db.apply();
 			}
 		}
 	}
@@ -291,10 +291,10 @@ public class DeviceModuleImpl implements DeviceModule {
 	public void setAIDLDirectCashBox(CashBoxSet set) {
 		if(set!=null){
 			this.cbSet=set;
-			DB db = this.context.getClientSetModule().getSetDb();
+			PreferenceStore db = this.context.getClientSetModule().getSetDb();
 			if (db != null) {
-				db.put(CASHBOX_SET_KEY, set.toBase64WithVersion(1));
-				db.save();
+				db.putString(CASHBOX_SET_KEY, set.toBase64WithVersion(1));
+				db.apply();
 			}
 		}
 	}

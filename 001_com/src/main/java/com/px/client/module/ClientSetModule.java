@@ -1,6 +1,6 @@
 package com.px.client.module;
 
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.module.Module;
 import unnamed.Settings2;
 import unnamed.ElementFactory;
@@ -25,7 +25,7 @@ public interface ClientSetModule extends Module
 
 	String getStringData(String key);
 
-	DB getSetDb();
+	PreferenceStore getSetDb();
 
 	Object putData(String key, Object data);
 

@@ -110,7 +110,7 @@ public class ClientEventModuleImpl implements ClientEventModule, StateChangeList
 		}
 		ChangeListener listener = new ChangeListener(pc, this) {
 		};
-		listener.setPrintDevName(context.getClientSetModule().getSetDb().get(PxKey.PRINT_DEV_ID, (String) null));
+		listener.setPrintDevName(context.getClientSetModule().getSetDb().getString(PxKey.PRINT_DEV_ID, (String) null));
 		synchronized (this) {
 			changeListener = listener;
 		}

@@ -123,7 +123,7 @@ public class MoreView extends BaseButtonListView
 					Log.d(MoreView.TAG, "url=%s", url == null ? null : "***");
 					if (url == null)
 						url = "http://www.vendor.example";
-					String browser = moreMainView.getContext().getClientSetModule().getSetDb().get("browserPath", "");
+					String browser = moreMainView.getContext().getClientSetModule().getSetDb().getString("browserPath", "");
 					UiBuilder ui = moreMainView.getContext().getUiBuilder();
 					// The configured browser is used only off Android and only when its path names
 					// an existing file. In every other case the platform opener handles the url.

@@ -195,7 +195,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
     public void show(ClientLocalSet set) {
         updateView(true);
         updateSet(set);
-        boolean firstScreen =  context.getClientSetModule().getSetDb().get("doubleScreenFirst", false);
+        boolean firstScreen =  context.getClientSetModule().getSetDb().getBoolean("doubleScreenFirst", false);
         // When doubleScreenFirst is false, the frame starts at x = screen width, to the right of
         // the primary screen.
         frame.setBounds(firstScreen ? 0 : ui.getScreenSize().width, 0 ,ui.getWindowWidth() ,ui.getWindowHeight());

@@ -4,7 +4,7 @@ import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILayout;
@@ -614,9 +614,9 @@ public class AutoLockLoginView extends BaseLoginView
 	}
 
 	private void loadSet() {
-		DB db = context.getClientSetModule().getSetDb();
+		PreferenceStore db = context.getClientSetModule().getSetDb();
 		if (db != null) {
-			String setStr = db.get("loginSet", null);
+			String setStr = db.getString("loginSet", null);
 			// A missing DB and an unreadable stored value both give a default LoginSet, so set is
 			// never null after this.
 			set = LoginSet.READER.readObjectWithVersion(setStr);

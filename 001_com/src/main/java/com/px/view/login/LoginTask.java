@@ -127,7 +127,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			pc.getLoginClient().setDevUser(dev);
 			// Print places hold this device's id followed by an empty entry.
 			pc.getFileIndex().insertAll(new String[]{context.getClientSetModule().getDevUser().getDevId(),""});
-			context.getClientSetModule().getSetDb().put("printDevId", dev.getDevId());
+			context.getClientSetModule().getSetDb().putString("printDevId", dev.getDevId());
 			context.getClientSetModule().sendChangeEvent(5);
 			return null;
 		} else {

@@ -4,7 +4,7 @@ import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.iui.ICheckBox;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -146,7 +146,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 			// Both values are put into the set DB before the single save on the next lines.
 			saveLocalDevName();
 			saveUserMangerGroup();
-			context.getClientSetModule().getSetDb().save();
+			context.getClientSetModule().getSetDb().apply();
 			context.getBillOrderViewModule().showBillOrderView(null);
 			ClientLocalSet localSet = context.getClientSetModule().getLocalSet();
 			context.getMainViewModule().enableDoubleScreen(localSet.isDoubleScreen(), false);
@@ -182,7 +182,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 	}
 	private void initAppGuidView() {
 		// The "0.00.00" default makes the guide show on first use for any higher client version.
-		String lastGuidVersion = context.getClientSetModule().getSetDb().get("lastGuideAppVersion", "0.00.00");
+		String lastGuidVersion = context.getClientSetModule().getSetDb().getString("lastGuideAppVersion", "0.00.00");
 		if (VersionUpdateInfo.compareVersion(lastGuidVersion, context.getClientRuntimeModule().getVersion()) < 0) {
 			context.getUiBuilder().invokeLater(new Runnable() {
 				@Override
@@ -193,8 +193,8 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 							// The shown version is stored only after the guide finishes, so an
 							// interrupted guide appears again next login.
 							onEndLogin();
-							context.getClientSetModule().getSetDb().put("lastGuideAppVersion", context.getClientRuntimeModule().getVersion());
-							context.getClientSetModule().getSetDb().save();
+							context.getClientSetModule().getSetDb().putString("lastGuideAppVersion", context.getClientRuntimeModule().getVersion());
+							context.getClientSetModule().getSetDb().apply();
 						}
 					}));
 				}
@@ -219,8 +219,8 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 		});
 	}
 	private void saveLocalDevName(){
-		DB db = context.getClientSetModule().getSetDb();
-		db.put("localhostDevName", context.getClientSetModule().getDevName());
+		PreferenceStore db = context.getClientSetModule().getSetDb();
+		db.putString("localhostDevName", context.getClientSetModule().getDevName());
 	}
 	/**
 	 * Each user in group 1 overwrites the stored name, so the last such user in the array wins.
@@ -235,8 +235,8 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 					for(long l : groupId){
 						// 组1为管理员组
 						if(l == 1L) {
-							DB db = context.getClientSetModule().getSetDb();
-							db.put("mangerUserName", user.getName());
+							PreferenceStore db = context.getClientSetModule().getSetDb();
+							db.putString("mangerUserName", user.getName());
 						}
 					}
 				}
@@ -316,7 +316,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 	}
 	@Override
 	public void saveSet(String name, String pwd, String ip, boolean save) {
-		DB db = context.getClientSetModule().getSetDb();
+		PreferenceStore db = context.getClientSetModule().getSetDb();
 		// Without a set DB nothing is stored, and the in-memory set is left unchanged too.
 		if (db != null) {
 			set.setIp(ip);
@@ -325,14 +325,14 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 			// 保存密码或清除密码
 			set.setUserPassword(save ? pwd : "");
 			// Written with version 1 to match readObjectWithVersion in loadSet.
-			db.put("loginSet", set.toBase64WithVersion(1));
-			db.save();
+			db.putString("loginSet", set.toBase64WithVersion(1));
+			db.apply();
 		}
 	}
 	private void loadSet(){
-		DB db = context.getClientSetModule().getSetDb();
+		PreferenceStore db = context.getClientSetModule().getSetDb();
 		if (db != null) {
-			String setStr = db.get("loginSet",null);
+			String setStr = db.getString("loginSet",null);
 			set = LoginSet.READER.readObjectWithVersion(setStr);
 			// A missing or unreadable stored set falls back to defaults.
 			if(set == null){
@@ -417,11 +417,11 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 	}
 	
 	private String getLocalDevName() {
-		DB db = context.getClientSetModule().getSetDb();
-		return db.get("localhostDevName", context.getClientSetModule().getDevName());
+		PreferenceStore db = context.getClientSetModule().getSetDb();
+		return db.getString("localhostDevName", context.getClientSetModule().getDevName());
 	}
 	private String getUserMangerGroup(){
-		return context.getClientSetModule().getSetDb().get("mangerUserName", "");
+		return context.getClientSetModule().getSetDb().getString("mangerUserName", "");
 	}
 	private IFrameLayout getRegView() {
 		final UiBuilder ui = context.getUiBuilder();

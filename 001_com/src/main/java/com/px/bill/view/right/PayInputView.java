@@ -3,7 +3,7 @@ package com.px.bill.view.right;
 import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.awt.Graphics;
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILabel;
@@ -515,7 +515,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		numInput.setStringClickListener(this);
 		bottom.add(numInput.getView(), new LayoutParams(0, -1).setWeight(2));
 		ILineLayout buttons = ui.newVerticalLineLayout();
-		DB db = context.getClientSetModule().getSetDb();
+		PreferenceStore db = context.getClientSetModule().getSetDb();
 		// The print bill button starts switched on for every view. Changes are still saved to the
 		// settings DB.
 		printBill = new OptionButton(ui, -12040614, ui.newScaleFont(1, 14), new Color(-357376),
@@ -524,10 +524,10 @@ public class PayInputView implements ClickListener, StringClickListener {
 		printBill.setListener(new SelectChangeListener() {
 			@Override
 			public void onSelectChange(int id, int selectAction) {
-				DB db = context.getClientSetModule().getSetDb();
+				PreferenceStore db = context.getClientSetModule().getSetDb();
 				if (db != null) {
-					db.put("printBill", printBill.isTrue());
-					db.save();
+					db.putBoolean("printBill", printBill.isTrue());
+					db.apply();
 				}
 				if (!printBill.isTrue()) {
 					context.getMainViewModule().showToast("本单不再打印结账单！");
@@ -537,20 +537,20 @@ public class PayInputView implements ClickListener, StringClickListener {
 		// The stored invoice flag is reset before the button reads it back, so the invoice choice
 		// does not carry over into a new view. With no settings DB the button starts switched on.
 		if (db != null) {
-			db.put("printInvoice", false);
-			db.save();
+			db.putBoolean("printInvoice", false);
+			db.apply();
 		}
 		printInvoice = new OptionButton(ui, -12040614,ui.newScaleFont(1, 14), new Color(-357376),
 				new Color(-9606277), "    需开发票    ", "无需/n开发票  ", 0,
-				db == null ? true : db.get("printInvoice", true));
+				db == null ? true : db.getBoolean("printInvoice", true));
 		printInvoice.setWidth(42);
 		printInvoice.setListener(new SelectChangeListener() {
 			@Override
 			public void onSelectChange(int id, int selectAction) {
-				DB db = context.getClientSetModule().getSetDb();
+				PreferenceStore db = context.getClientSetModule().getSetDb();
 				if (db != null) {
-					db.put("printInvoice", printInvoice.isTrue());
-					db.save();
+					db.putBoolean("printInvoice", printInvoice.isTrue());
+					db.apply();
 				}
 			}
 		});
@@ -732,8 +732,8 @@ public class PayInputView implements ClickListener, StringClickListener {
 	private void addTop() {
 		final UiBuilder ui = context.getUiBuilder();
 		up = ui.newVerticalLineLayout();
-		DB setDb = context.getClientSetModule().getSetDb();
-		payMethodInfoList = PayMethodInfoList.READER.readObjectWithVersion(setDb.get("setPayMethod_", null));
+		PreferenceStore setDb = context.getClientSetModule().getSetDb();
+		payMethodInfoList = PayMethodInfoList.READER.readObjectWithVersion(setDb.getString("setPayMethod_", null));
 		if(payMethodInfoList != null){
 			addInputItemNew(ui, up);
 		}else{

@@ -1,6 +1,6 @@
 package com.px.client.module.wrap;
 
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import unnamed.Settings2;
@@ -181,7 +181,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 		return mmodule != null ?mmodule.getServer() :null;
 	}
 	@Override
-	public DB getSetDb() {
+	public PreferenceStore getSetDb() {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule != null ?mmodule.getSetDb() :null;
 	}

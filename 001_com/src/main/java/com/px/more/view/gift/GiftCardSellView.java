@@ -2,7 +2,7 @@ package com.px.more.view.gift;
 
 import unnamed.Color;
 import unnamed.TextStyle;
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -271,17 +271,17 @@ public class GiftCardSellView implements SelectChangeListener, Runnable, ClickLi
 			
 		}
 		
-		DB db = context.getClientSetModule().getSetDb();
+		PreferenceStore db = context.getClientSetModule().getSetDb();
 		// The invoice setting is reset to false in the settings store every time the dialog opens.
 		// With a store present the option below always starts false; without one it starts true.
 		if(null != db){
-			db.put("printCharge", false);
-			db.save();
+			db.putBoolean("printCharge", false);
+			db.apply();
 		}
 
 		printCharge = new OptionButton(ui, -12040614, ui.newScaleFont(1, 14), new Color(-357376), 
 				new Color(-9606277), "需开发票", "无需开发票", 0, 
-				db == null ? true : db.get("printCharge", true));
+				db == null ? true : db.getBoolean("printCharge", true));
 		
 		printCharge.setWidth(88);
 		// Every toggle writes the current state to the store and saves it straight away.
@@ -290,10 +290,10 @@ public class GiftCardSellView implements SelectChangeListener, Runnable, ClickLi
 			@Override
 			public void onSelectChange(int id, int selectAction) {
 				//点击OptionButton时执行此方法
-				DB db = context.getClientSetModule().getSetDb();
+				PreferenceStore db = context.getClientSetModule().getSetDb();
 				if(null != db){
-					db.put("printCharge", printCharge.isTrue());
-					db.save();
+					db.putBoolean("printCharge", printCharge.isTrue());
+					db.apply();
 				}
 			}
 		});

@@ -43,7 +43,7 @@ public class SingleMessageData {
 			showMessageCenterView();
 		} else {
 			// 打开浏览器
-			String browser = moreMainView.getContext().getClientSetModule().getSetDb().get("browserPath", "");
+			String browser = moreMainView.getContext().getClientSetModule().getSetDb().getString("browserPath", "");
 			UiBuilder ui = moreMainView.getContext().getUiBuilder();
 			// The configured browser is used only off Android and only when its path names an
 			// existing file. Otherwise the platform opens the URL.

@@ -4,7 +4,7 @@ import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.awt.event.MouseWheelEvent;
 import com.chen.awt.event.MouseWheelListener;
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -50,7 +50,7 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	private final MoreMainView moreMainView;
 	private final PxClientModuleManager context;
 	private int firstIndex, finishIndex;
-	private DB setDb;
+	private PreferenceStore setDb;
 	private PayMethodInfoList payMethodInfoList;
 	private final UiBuilder ui;
 	private IFrameLayout pageInfoLayout;
@@ -249,7 +249,7 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	private void initDatas() {
 		this.setDb = context.getClientSetModule().getSetDb();
 		// The result is null when nothing was stored yet, and then defaults are built below.
-		payMethodInfoList = PayMethodInfoList.READER.readObjectWithVersion(setDb.get("setPayMethod_", null));
+		payMethodInfoList = PayMethodInfoList.READER.readObjectWithVersion(setDb.getString("setPayMethod_", null));
 		boolean snack = context.getClientSetModule().getRSet().getSnack();// 快餐版
 		// itemNames and need are parallel arrays: entry i becomes payment type i + 1. Keep both in
 		// the same order and length.
@@ -454,8 +454,8 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	}
 
 	private void savePayMethodList() {
-		setDb.put("setPayMethod_", payMethodInfoList.toBase64WithVersion(2));
-		setDb.save();
+		setDb.putString("setPayMethod_", payMethodInfoList.toBase64WithVersion(2));
+		setDb.apply();
 	}
 
 	public int getDefaultId() {

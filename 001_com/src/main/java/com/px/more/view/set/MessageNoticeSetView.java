@@ -1,7 +1,7 @@
 package com.px.more.view.set;
 
 import unnamed.Color;
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;
@@ -95,9 +95,9 @@ public class MessageNoticeSetView implements BottomView, SelectChangeListener{
 	
 	private void save(String key, boolean val){
 		// Every toggle is written and saved at once, one key at a time.
-		DB db = context.getClientSetModule().getSetDb();
-		db.put(key, val);
-		db.save();
+		PreferenceStore db = context.getClientSetModule().getSetDb();
+		db.putBoolean(key, val);
+		db.apply();
 	}
 	
 	public static NoticeItem createNoticeItem(String name, String key, int action){
@@ -124,7 +124,7 @@ public class MessageNoticeSetView implements BottomView, SelectChangeListener{
 			//通过点击选择按钮的按钮组
 			SelectButtonGroup sg = new SelectButtonGroup(){
 				//已保存的开关状态，用于控制开启和关闭按钮的选择状态
-				final boolean on = context.getClientSetModule().getSetDb().get(e.key, true);
+				final boolean on = context.getClientSetModule().getSetDb().getBoolean(e.key, true);
 				@Override
 				public void addButton(ISelectButton b) {
 					if(b != null){

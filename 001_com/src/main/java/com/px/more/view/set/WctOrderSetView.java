@@ -2,7 +2,7 @@ package com.px.more.view.set;
 
 import unnamed.Color;
 import unnamed.TextStyle;
-import com.chen.db.DB;
+import unnamed.PreferenceStore;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
@@ -36,7 +36,7 @@ public class WctOrderSetView implements BottomView,SelectChangeListener,SelectIt
      * Two keys are kept. orderByWctOldType holds the state the server last accepted, and
      * orderByWctNewType holds the state last requested. Both read as true (open) when unset.
      */
-    private final DB db;
+    private final PreferenceStore db;
 
 
     public WctOrderSetView(MoreMainView moreMainView) {
@@ -94,11 +94,11 @@ public class WctOrderSetView implements BottomView,SelectChangeListener,SelectIt
      * reads it.
      */
     private void save(String key, boolean select) {
-        db.put(key,select);
-        db.save();
+        db.putBoolean(key,select);
+        db.apply();
     }
     private boolean get(String key,boolean defaultValue) {
-        return db.get(key,defaultValue);
+        return db.getBoolean(key,defaultValue);
     }
 
     @Override

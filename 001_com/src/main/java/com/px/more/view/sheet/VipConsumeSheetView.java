@@ -86,7 +86,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
         ILayout line = ui.newFrameLayout();
         line.add(left);
 
-        boolean showPrint = context.getClientSetModule().getSetDb().get("showPrintTimeFood",
+        boolean showPrint = context.getClientSetModule().getSetDb().getBoolean("showPrintTimeFood",
                 true);
         // The query button is 108 wide when the print button is shown and 130 otherwise. This
         // matches the export button width that addSelectInput picks from the same setting.
@@ -110,7 +110,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
         initTimeSplitInput(context, ui, font);
         inputs.add(timeSplitInput.getView(), new LayoutParams(ui, 140, 40));
 
-        boolean showPrint = context.getClientSetModule().getSetDb().get("showPrintTimeFood",
+        boolean showPrint = context.getClientSetModule().getSetDb().getBoolean("showPrintTimeFood",
                 true);
         if (showPrint) {
             inputs.add(newButton(ui, "导 出", 2),

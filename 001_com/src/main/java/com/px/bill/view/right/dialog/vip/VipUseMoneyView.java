@@ -869,7 +869,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         }
         // The shortage message appears at most once per dialog. It needs both the balance and the
         // full points value to fall short by more than 0.009, and the setting to allow it.
-        if (showDialog && vip.getRemain() - needPay < -0.009 && vipScoreToMonty - needPay < -0.009 && vipInputItemView.getContext().getClientSetModule().getSetDb().get("showVipMoneyNotEnoughDialog", true) && !msgShowed) {
+        if (showDialog && vip.getRemain() - needPay < -0.009 && vipScoreToMonty - needPay < -0.009 && vipInputItemView.getContext().getClientSetModule().getSetDb().getBoolean("showVipMoneyNotEnoughDialog", true) && !msgShowed) {
             msgShowed = true;
             vipInputItemView.getContext().getMainViewModule().showMessage("会员余额不足！");
         }
