@@ -28,7 +28,7 @@ public class EventQueue {
         if (!offer.booleanValue()) {
             LogHelper2.logError("commitEvent error, 累计 : " + commitCount.incrementAndGet());
         } else {
-            this.currentUserName.set(event.getUserName());
+            this.currentUserName.set(event.getCid());
         }
         return offer.booleanValue();
     }
