@@ -16,13 +16,13 @@ public class AccountManager implements AppStateListener {
     private static volatile AccountManager instance;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+    private boolean tracking;
 
     public static AccountManager getInstance() {
         if (instance == null) {
             synchronized (AccountManager.class) {
                 if (instance == null) {
                     instance = new AccountManager();
-                    ActivityLifecycleTracker.getInstance().addStateListener(instance);
                 }
             }
         }
@@ -36,9 +36,24 @@ public class AccountManager implements AppStateListener {
         void onForegroundChanged(boolean foreground);
     }
 
+    /**
+     * The first listener hooks this manager to ActivityLifecycleTracker, which needs Metrics to
+     * hold the Application; without it no foreground change is relayed.
+     */
     public void addListener(Listener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener == null || listeners.contains(listener)) {
+            return;
+        }
+        listeners.add(listener);
+        synchronized (this) {
+            if (!tracking) {
+                try {
+                    ActivityLifecycleTracker.getInstance().addStateListener(this);
+                    tracking = true;
+                } catch (IllegalArgumentException e) {
+                    Logger2.debug("no foreground tracking: " + e.getMessage());
+                }
+            }
         }
     }
 
