@@ -5,14 +5,14 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Keeps MemberCard rows in db with three indexes: byId by card number, byNumber by phone, byRefId
+ * Keeps MemberCard4 rows in db with three indexes: byId by card number, byNumber by phone, byRefId
  * by ID card. Every mutator updates all four together.
  */
-public class VipManager extends BaseDataManager<MemberCard> {
+public class VipManager extends BaseDataManager<MemberCard4> {
     public long syncTime = 0L;
-    public HashMap<String, MemberCard> byId;
-    public HashMap<String, MemberCard> byRefId;
-    public HashMap<String, MemberCard> byNumber;
+    public HashMap<String, MemberCard4> byId;
+    public HashMap<String, MemberCard4> byRefId;
+    public HashMap<String, MemberCard4> byNumber;
     public final VipChargeStore ledger;
     public final PreferenceStore prefs;
 
@@ -29,9 +29,9 @@ public class VipManager extends BaseDataManager<MemberCard> {
     }
 
     public VipManager(ModuleRegistry context, String profile, String table, VipChargeStore ledger) {
-        init(context, profile, table, MemberCard.prototype);
+        init(context, profile, table, MemberCard4.prototype);
         this.ledger = ledger;
-        this.prefs = context.getSetModule().getPreferences();
+        this.prefs = context.getSetModule().getMenu();
         syncTime = NumericUtils.parseLeadingLong(prefs.getString("VipSyncTime", "0"));
         initMap();
     }
@@ -39,8 +39,8 @@ public class VipManager extends BaseDataManager<MemberCard> {
     /**
      * Takes no lock itself; outside a write lock use putLocked.
      */
-    public final void put(MemberCard v) {
-        MemberCard virtualPreviousValue = findByRawId(v.getPid());
+    public final void put(MemberCard4 v) {
+        MemberCard4 virtualPreviousValue = findByRawId(v.getPid());
         if (virtualPreviousValue != null) { // 有一个和自己的pid相同的vip，将其移除
             AppLog.debugFormat("VipManager", "samePidVip \n%s\n%s", virtualPreviousValue, v);
             // Keys come from the old card because the new one may carry a different number, phone
@@ -56,7 +56,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
         db.add(v);
     }
 
-    public MemberCard findByNumber(String number) {
+    public MemberCard4 findByNumber(String number) {
         if (number != null && !number.isEmpty()) {
             lockRead();
             try {
@@ -76,7 +76,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
 
     @Override
     public final void initMap() {
-        List<MemberCard> datas = db.getDatas();
+        List<MemberCard4> datas = db.getDatas();
         // Capacity is twice the row count plus 16, e.g. 100 rows gives 216. That keeps the maps
         // below the default 0.75 resize threshold.
         int size = datas.size() << 1;
@@ -85,8 +85,8 @@ public class VipManager extends BaseDataManager<MemberCard> {
         byRefId = new HashMap<>(size + 16);
         // Walks backwards, so when rows share a key the earliest row is the one left in the map.
         for (int i = datas.size() - 1; i >= 0; --i) {
-            MemberCard v = datas.get(i);
-            MemberCard previousValue = byId.put(v.getCardNum(), v);
+            MemberCard4 v = datas.get(i);
+            MemberCard4 previousValue = byId.put(v.getCardNum(), v);
             // Duplicates with an empty card number are not logged.
             if (previousValue != null && !previousValue.getCardNum().isEmpty()) {
                 AppLog.error("VipManager", "vip duoble id '" + previousValue.getCardNum() + "'");
@@ -96,7 +96,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
         }
     }
 
-    public MemberCard findById(String id) {
+    public MemberCard4 findById(String id) {
         if (id != null && !id.isEmpty()) {
             lockRead();
             try {
@@ -112,7 +112,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
      * Returns 10134 if the card number already exists, 0 on success. Stamps the registration time
      * before indexing.
      */
-    public int add(MemberCard member) {
+    public int add(MemberCard4 member) {
         if (findById(member.getCardNum()) != null) {
             return 10134;
         }
@@ -129,9 +129,9 @@ public class VipManager extends BaseDataManager<MemberCard> {
         }
     }
 
-    public int remove2(MemberCard member) {
+    public int remove2(MemberCard4 member) {
         // Looks up by pid rather than card number, so a card whose number changed is still found.
-        MemberCard v = findByRawId(member.getPid());
+        MemberCard4 v = findByRawId(member.getPid());
         if (v == null) {
             return 10137;
         }
@@ -148,7 +148,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
     }
 
     public int removeById(String id) {
-        MemberCard virtualPreviousValue = findById(id);
+        MemberCard4 virtualPreviousValue = findById(id);
         if (virtualPreviousValue == null) {
             return 10137;
         }
@@ -165,7 +165,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
     }
 
     @Override
-    public MemberCard findByIdNoLock(String id) {
+    public MemberCard4 findByIdNoLock(String id) {
         return findByRawId(NumericUtils.parseLeadingLong(id));
     }
 
@@ -173,17 +173,17 @@ public class VipManager extends BaseDataManager<MemberCard> {
      * Returns 10137 when oldId is unknown and 10134 when a different card already holds the new
      * number.
      */
-    public int update(String oldId, MemberCard updated) {
+    public int update(String oldId, MemberCard4 updated) {
         lockWrite();
         try {
             String newId = updated.getCardNum();
-            MemberCard existing = byId.get(oldId);
+            MemberCard4 existing = byId.get(oldId);
             if (existing == null) {
                 return 10137;
             }
 
             if (!newId.equals(oldId)) {
-                MemberCard duplicate = byId.get(newId);
+                MemberCard4 duplicate = byId.get(newId);
                 if (duplicate != null) {
                     return 10134;
                 }
@@ -219,7 +219,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
     public int recharge(String id, String password, double amount) {
         lockWrite();
         try {
-            MemberCard existing = byId.get(id);
+            MemberCard4 existing = byId.get(id);
             if (existing == null) {
                 return 10137;
             }
@@ -249,7 +249,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
         ledger.record(record, saveChange);
     }
 
-    public void putLocked(MemberCard member) {
+    public void putLocked(MemberCard4 member) {
         lockWrite();
         try {
             put(member);
@@ -259,14 +259,14 @@ public class VipManager extends BaseDataManager<MemberCard> {
     }
 
     @Override
-    public long getId(MemberCard vip) {
+    public long getId(MemberCard4 vip) {
         return vip == null ? 0L : vip.getPid();
     }
 
     /**
      * Does nothing when cards is null or empty, so the sync time only advances when rows arrive.
      */
-    public void loadAll(long updateTime, MemberCard[] cards) {
+    public void loadAll(long updateTime, MemberCard4[] cards) {
         if (cards != null && cards.length > 0) {
             lockWrite();
             try {
@@ -287,8 +287,8 @@ public class VipManager extends BaseDataManager<MemberCard> {
     /**
      * Linear scan, first match wins. Takes no lock itself.
      */
-    public MemberCard findByRawId(long rawId) {
-        List<MemberCard> datas = db.getDatas();
+    public MemberCard4 findByRawId(long rawId) {
+        List<MemberCard4> datas = db.getDatas();
         for (int i = 0; i < datas.size(); ++i) {
             if (datas.get(i).getPid() == rawId) {
                 return datas.get(i);
@@ -302,16 +302,16 @@ public class VipManager extends BaseDataManager<MemberCard> {
      * password, registration time. Never returns 0; the result is the code of the last rejected
      * candidate, or 10142. Callers must check whether matches grew.
      */
-    public int collectUsable(String query, String password, List<MemberCard> matches) {
+    public int collectUsable(String query, String password, List<MemberCard4> matches) {
         if (query.isEmpty()) return 10142;
 
         lockRead();
         try {
-            List<MemberCard> all = db.getDatas();
+            List<MemberCard4> all = db.getDatas();
             int length = all.size();
             int errorCode = 10142;
             for (int i = 0; i < length; ++i) {
-                MemberCard card = all.get(i);
+                MemberCard4 card = all.get(i);
                 if (!query.equals(card.getCardNum()) && !query.equals(card.getPhone())) continue;
 
                 if (card.getState() == 1) {
@@ -349,17 +349,17 @@ public class VipManager extends BaseDataManager<MemberCard> {
     /**
      * Same checks as collectUsable but with no password and no state-3 rule.
      */
-    public int collectUsableByKey(String key, List<MemberCard> matches) {
+    public int collectUsableByKey(String key, List<MemberCard4> matches) {
         if (key.isEmpty()) {
             return 10142;
         }
         lockRead();
         try {
-            List<MemberCard> all = db.getDatas();
+            List<MemberCard4> all = db.getDatas();
             int length = all.size();
             int errorCode = 10142;
             for (int i = 0; i < length; ++i) {
-                MemberCard member = all.get(i);
+                MemberCard4 member = all.get(i);
                 if (key.equals(member.getCardNum()) ||
                         key.equals(member.getPhone())) {
 
@@ -392,15 +392,15 @@ public class VipManager extends BaseDataManager<MemberCard> {
     /**
      * Pending means state 0.
      */
-    public ArrayList<MemberCard> getPending() {
-        List<MemberCard> all = db.getDatas();
+    public ArrayList<MemberCard4> getPending() {
+        List<MemberCard4> all = db.getDatas();
         lockRead();
         try {
             int n = all.size();
-            ArrayList<MemberCard> result = new ArrayList<>(all.size() + 1);
+            ArrayList<MemberCard4> result = new ArrayList<>(all.size() + 1);
             int i = 0;
             while (i < n) {
-                MemberCard vip = all.get(i);
+                MemberCard4 vip = all.get(i);
                 if (vip.getState() == 0) {
                     result.add(vip);
                 }
@@ -413,7 +413,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
     }
 
     public int countPending() {
-        List<MemberCard> all = db.getDatas();
+        List<MemberCard4> all = db.getDatas();
         lockRead();
         try {
             int n = all.size();
@@ -435,8 +435,8 @@ public class VipManager extends BaseDataManager<MemberCard> {
      * Returns null when offset is past the end or count is 0 or less. Otherwise returns up to
      * count cards, e.g. 5 pending cards, offset 3 and count 10 give 2.
      */
-    public MemberCard[] getPage(int offset, int count) {
-        ArrayList<MemberCard> lists = getPending();
+    public MemberCard4[] getPage(int offset, int count) {
+        ArrayList<MemberCard4> lists = getPending();
         if (offset >= lists.size() || count <= 0) {
             return null;
         }
@@ -444,7 +444,7 @@ public class VipManager extends BaseDataManager<MemberCard> {
             return null;
         }
         int actualCount = Math.min(count, lists.size() - offset);
-        MemberCard[] result = new MemberCard[actualCount];
+        MemberCard4[] result = new MemberCard4[actualCount];
         int limit = offset + actualCount;
         for (int i = offset; i < limit; i++) {
             result[i - offset] = lists.get(i);
