@@ -38,15 +38,15 @@ public class PayModuleImpl implements PayModule, CommandListener {
         this.context = (ModuleRegistry) moduleContext;
         SqliteDbManager dbManager = moduleContext.getDbManager();
 
-        payMethodStore = new PayMethodManager(context, dbManager.openDatabase("payMethod.db"), "payMethod");
-        discountStore = new DiscountManager(context, dbManager.openDatabase("discount.db"), "discount");
-        serviceChargeStore = new ServiceChargeManager(context, dbManager.openDatabase("serviceCharge.db"), "serviceCharge");
-        quickPayMethodStore = new DeviceInfoManager(context, dbManager.openDatabase("quickPayMethod.db"), "quickPayMethod");
+        payMethodStore = new PayMethodManager(context, dbManager.resolvePath("payMethod.db"), "payMethod");
+        discountStore = new DiscountManager(context, dbManager.resolvePath("discount.db"), "discount");
+        serviceChargeStore = new ServiceChargeManager(context, dbManager.resolvePath("serviceCharge.db"), "serviceCharge");
+        quickPayMethodStore = new DeviceInfoManager(context, dbManager.resolvePath("quickPayMethod.db"), "quickPayMethod");
 
 
-        dbManager.addTable(dbCaches[0] = new DbTable("PayMethod", payMethodStore.getDB()));
-        dbManager.addTable(dbCaches[1] = new DbTable("DisCount", discountStore.getDB()));
-        dbManager.addTable(dbCaches[2] = new DbTable("ServiceCharge", serviceChargeStore.getDB()));
+        dbManager.addObserver(dbCaches[0] = new DbTable("PayMethod", payMethodStore.getDB()));
+        dbManager.addObserver(dbCaches[1] = new DbTable("DisCount", discountStore.getDB()));
+        dbManager.addObserver(dbCaches[2] = new DbTable("ServiceCharge", serviceChargeStore.getDB()));
         context.getServerModule().setChannel(new DiscountHandler(context));
         return 0;
     }
@@ -76,7 +76,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
                 } catch (Throwable e) {
                     AppLog.error("PayModuleImpl", e);
                 }
-                dbManager.removeTable(dbCache);
+                dbManager.removeObserver(dbCache);
             }
         }
     }
@@ -120,7 +120,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
     public void replacePayMethods(PayItem2[] payMethodArray) {
         payMethodStore.replaceAll(payMethodArray);
         // The event is posted after the store has been replaced, so listeners read the new list.
-        context.getEventModule().postEvent(99, 7, PayItem2.EMPTY);
+        context.getEventModule().onItemRemoved(99, 7, PayItem2.EMPTY);
     }
 
     /**
@@ -136,14 +136,14 @@ public class PayModuleImpl implements PayModule, CommandListener {
         PayItem2 deletedItem = payMethodStore.replaceMethod(serverPayMethod);
         // The event is 1 when nothing was replaced and 5 when an existing method was replaced.
         // These are the same codes that addPayMethod and updatePayMethod post.
-        context.getEventModule().postEvent(99, deletedItem == null ? 1 : 5, serverPayMethod);
+        context.getEventModule().onItemRemoved(99, deletedItem == null ? 1 : 5, serverPayMethod);
     }
 
     @Override
     public int addPayMethod(PayItem2 item) {
         int retCode = payMethodStore.addMethod(item);
         if (retCode == 0) {
-            context.getEventModule().postEvent(99, 1, item);
+            context.getEventModule().onItemRemoved(99, 1, item);
         }
         return retCode;
     }
@@ -152,7 +152,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
     public int updatePayMethod(PayItem2 item) {
         int code = payMethodStore.updateMethod(item);
         if (code == 0) {
-            context.getEventModule().postEvent(99, 5, item);
+            context.getEventModule().onItemRemoved(99, 5, item);
         }
         return code;
     }
@@ -163,7 +163,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
         // posts nothing.
         PayItem2 payMethod = payMethodStore.removeById(payMethodId);
         if (payMethod != null) {
-            context.getEventModule().postEvent(99, 3, payMethod);
+            context.getEventModule().onItemRemoved(99, 3, payMethod);
             return 0;
         }
         return 10108;
@@ -221,7 +221,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
 
     @Override
     public int removeDiscount(String discountId) {
-        return discountStore.removeById(discountId);
+        return discountStore.deleteDiscount(discountId);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
             return "免单";
         }
 
-        PayOrderItem[] record = order.getPayRecords();
+        PayOrderItem[] record = order.getPays();
         // With no records, a credit order gets the credit label and any other order gets an empty
         // string.
         if (record == null || record.length <= 0) {
@@ -403,9 +403,9 @@ public class PayModuleImpl implements PayModule, CommandListener {
             AppLog.debugFormat("PayModuleImpl", "quickPayMethod save = %s", quickPayMethod);
             // The store save always happens. Notifying the device and uploading only happen when
             // the device id maps to a known device user.
-            DevUser devUser = context.getDevUserModule().findByDevId(quickPayMethod.getDevId());
+            DevUser devUser = context.getDevUserModule().findByNumber(quickPayMethod.getDevId());
             if (devUser != null) {
-                context.getEventModule().notifyDevice(devUser, 102, quickPayMethod);
+                context.getEventModule().onItemAdded(devUser, 102, quickPayMethod);
                 AppLog.info("PayModuleImpl-excute", "saveQuickPayMethod - connCloud - uploadQuickPayMethod");
                 // The upload runs on a worker thread. An acquired service is released in finally
                 // even if the upload throws, and a null service skips the upload.
@@ -554,16 +554,16 @@ public class PayModuleImpl implements PayModule, CommandListener {
         // If the paying device is known, the result is forwarded to it, reported with status 1 and
         // applied to the bill. Otherwise it is only reported with status 2. Refunds use 3 and 4 in
         // the same way.
-        DevUser payDevInfo = context.getDevUserModule().findByDevId(spacePayStateResult.getDeviceId());
+        DevUser payDevInfo = context.getDevUserModule().findByNumber(spacePayStateResult.getDeviceId());
         AppLog.infoFormat("PayModuleImpl", "spacePayStateResult %S devUser %s", spacePayStateResult.toString(), payDevInfo);
         if (payDevInfo != null) {
-            context.getEventModule().sendToDevice(payDevInfo, 156, 40003, spacePayStateResult);
+            context.getEventModule().onItemChanged(payDevInfo, 156, 40003, spacePayStateResult);
             long spaceTime = context.getSetModule().getSet().getSpaceTime();
-            context.getCloudModule().reportSpacePayState(spacePayStateResult.getBillId(), spacePayStateResult.getPayNo(), spaceTime, 1);
+            context.getCloudModule().reportSpacePayState(spacePayStateResult.getBillId(), spacePayStateResult.getSerialNumber(), spaceTime, 1);
             applyPayToBill(spacePayStateResult);
         } else {
             long spaceTime = context.getSetModule().getSet().getSpaceTime();
-            context.getCloudModule().reportSpacePayState(spacePayStateResult.getBillId(), spacePayStateResult.getPayNo(), spaceTime, 2);
+            context.getCloudModule().reportSpacePayState(spacePayStateResult.getBillId(), spacePayStateResult.getSerialNumber(), spaceTime, 2);
         }
 
     }
@@ -574,16 +574,16 @@ public class PayModuleImpl implements PayModule, CommandListener {
      * @param spaceRefundStateResult 退款结果
      */
     public final void handleSpaceRefundResult(CloudPayResult2 spaceRefundStateResult) {
-        DevUser payDevInfo = context.getDevUserModule().findByDevId(spaceRefundStateResult.getDeviceId());
+        DevUser payDevInfo = context.getDevUserModule().findByNumber(spaceRefundStateResult.getDeviceId());
         AppLog.infoFormat("PayModuleImpl", "spacePayStateResult %S devUser %s", spaceRefundStateResult.toString(), payDevInfo);
         if (payDevInfo != null) {
-            context.getEventModule().sendToDevice(payDevInfo, 156, 40004, spaceRefundStateResult);
+            context.getEventModule().onItemChanged(payDevInfo, 156, 40004, spaceRefundStateResult);
             long spaceTime = context.getSetModule().getSet().getSpaceTime();
-            context.getCloudModule().reportSpacePayState(spaceRefundStateResult.getBillId(), spaceRefundStateResult.getPayNo(), spaceTime, 3);
+            context.getCloudModule().reportSpacePayState(spaceRefundStateResult.getBillId(), spaceRefundStateResult.getSerialNumber(), spaceTime, 3);
             applyRefundToBill(spaceRefundStateResult);
         } else {
             long spaceTime = context.getSetModule().getSet().getSpaceTime();
-            context.getCloudModule().reportSpacePayState(spaceRefundStateResult.getBillId(), spaceRefundStateResult.getPayNo(), spaceTime, 4);
+            context.getCloudModule().reportSpacePayState(spaceRefundStateResult.getBillId(), spaceRefundStateResult.getSerialNumber(), spaceTime, 4);
         }
 
     }
@@ -609,15 +609,15 @@ public class PayModuleImpl implements PayModule, CommandListener {
             return;
         }
         PayOrder3 add = new PayOrder3();
-        add.setMoney(payMoney / 100f);
+        add.onDeposit(payMoney / 100f);
         add.setType(1);
-        add.setTradeNo(spacePayStateResult.getTradeNo());
+        add.setPayMethodId(spacePayStateResult.getSerialNumber());
         long ts = Clock.now();
-        add.setCreateTime(ts);
+        add.setRequestTime(ts);
         add.setPayTime(ts);
         add.setPayType(8);
-        add.setRemark(spacePayStateResult.toString());
-        add.setPayRecord((PayOrderItem) null);
+        add.setPayData(spacePayStateResult.toString());
+        add.setPayInfo((PayOrderItem) null);
         // The snapshot is taken before any change, so the order log records both the before and
         // after state.
         ServerOrder cp = order.copy();
@@ -626,15 +626,15 @@ public class PayModuleImpl implements PayModule, CommandListener {
         ProductInfo2 joinTable = order.getJoinTableInfo();
         if (joinTable != null) {
             joinTable.setHaveNetPay(true);
-            context.getOrderModule().updateOrder(order);
-            context.getEventModule().postEvent(302, 5,
+            context.getOrderModule().saveOrder(order);
+            context.getEventModule().onItemRemoved(302, 5,
                     order.getJoinTableInfo());
         } else {
-            context.getOrderModule().updateOrder(order);
-            context.getEventModule().postTableEvent(5, order.getTable());
+            context.getOrderModule().saveOrder(order);
+            context.getEventModule().setPayData(5, order.getTable());
         }
 
-        context.getOrderModule().getOrderLog().record("空间支付成功", cp, order);
+        context.getOrderModule().getCallback().displayWithExtra("空间支付成功", cp, order);
 
     }
 
@@ -678,15 +678,15 @@ public class PayModuleImpl implements PayModule, CommandListener {
         ProductInfo2 joinTable = order.getJoinTableInfo();
         if (joinTable != null) {
             joinTable.setHaveNetPay(true);
-            context.getOrderModule().updateOrder(order);
-            context.getEventModule().postEvent(302, 5,
+            context.getOrderModule().saveOrder(order);
+            context.getEventModule().onItemRemoved(302, 5,
                     order.getJoinTableInfo());
         } else {
-            context.getOrderModule().updateOrder(order);
-            context.getEventModule().postTableEvent(5, order.getTable());
+            context.getOrderModule().saveOrder(order);
+            context.getEventModule().setPayData(5, order.getTable());
         }
 
-        context.getOrderModule().getOrderLog().record("空间退款成功", cp, order);
+        context.getOrderModule().getCallback().displayWithExtra("空间退款成功", cp, order);
     }
 
 
