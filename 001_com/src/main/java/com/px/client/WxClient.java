@@ -1,7 +1,7 @@
 package com.px.client;
 
 import com.chen.message.BaseClient;
-import com.px.wx.MessageData;
+import unnamed.MessageData;
 import com.px.wx.server.ServerTe;
 
 public interface WxClient extends BaseClient{

@@ -18,7 +18,7 @@ import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudVipCharge;
 import unnamed.CloudPayResult;
-import com.px.pay.PrePayEvent;
+import unnamed.PrePayEvent;
 import com.px.pay.TableCodePayInfo;
 import com.px.ui.EmptyKeyEventDispatcher;
 import unnamed.DeviceInfo;

@@ -54,7 +54,7 @@ import unnamed.KeyBinding;
 import com.px.cloud.db.CesMessage;
 import com.px.db.CloudAccount;
 import unnamed.CloudPayResult;
-import com.px.pay.PrePayEvent;
+import unnamed.PrePayEvent;
 import com.px.pay.TableCodePayInfo;
 import com.px.ui.BaseKeyEventDispatcher;
 import com.px.view.dscreen.VellerelDoubleScreen;

@@ -1,5 +1,7 @@
 package com.px.client.data;
 
+
+import unnamed.DefaultGrouponChecker;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.Log;

@@ -6,7 +6,7 @@ import com.chen.util.AccessOut;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.px.client.WxClient;
-import com.px.wx.MessageData;
+import unnamed.MessageData;
 import com.px.wx.server.ServerTe;
 
 /**

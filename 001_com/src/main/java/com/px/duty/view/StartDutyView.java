@@ -16,7 +16,7 @@ import unnamed.Settings2;
 import unnamed.ElementFactory;
 import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
-import com.px.duty.DutyTime;
+import unnamed.DutyTime;
 import com.px.ui.CComboBox;
 import com.px.ui.StringComboViewFactory;
 import com.px.view.uis.ConfirmDialogView;

@@ -11,7 +11,7 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.Pay;
-import com.px.pay.PrePayEvent;
+import unnamed.PrePayEvent;
 import com.px.view.MessageView;
 import com.px.view.MessageViewGeter;
 import com.px.view.uis.ConfirmDialogView;

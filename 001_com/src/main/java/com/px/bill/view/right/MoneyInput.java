@@ -1,5 +1,7 @@
 package com.px.bill.view.right;
 
+
+import unnamed.GetPayUrlTask;
 import com.chen.iui.ILabel;
 import com.chen.iui.ITextField;
 import com.chen.iui.listener.EditFilter;

@@ -1,5 +1,7 @@
 package com.px.order.view.combo.dialog;
 
+
+import unnamed.ReplaceFoodItemView;
 import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;

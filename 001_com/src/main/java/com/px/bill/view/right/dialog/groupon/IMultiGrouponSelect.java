@@ -1,7 +1,7 @@
 package com.px.bill.view.right.dialog.groupon;
 
 import com.px.bill.view.right.dialog.MultiSelect;
-import com.px.groupon.calc.GrouponCalc;
+import com.px.calc.groupon.GrouponCalc;
 
 /**
  * Multi-groupon selection: usage counts per coupon and money already used.
