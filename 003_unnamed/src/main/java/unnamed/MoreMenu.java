@@ -10,7 +10,7 @@ public class MoreMenu extends MorePanelBase
 {
     public ButtonData messageItem;
     
-    public MoreMenu(final AppHost host) {
+    public MoreMenu(final MoreView host) {
         super(host);
     }
     
@@ -22,14 +22,14 @@ public class MoreMenu extends MorePanelBase
         list.add(this.createMoreItem(this, "/gengduo/shebeiguanli.png", 3, "设备管理"));
         // Kept in a field so its status can be set from the message center on each fill.
         list.add(this.messageItem = this.createMoreItem(this, "/gengduo/message.png", 7, "消息中心"));
-        this.messageItem.setStatus(this.host.getApp().getMainView().getMessageCenter().getStatus());
+        this.messageItem.setStatus(this.host.getApp().getMoreView().getState().getCount());
         list.add(this.createMoreItem(this, "/gengduo/peizhixinxi.png", 4, "配置信息"));
         // Mobile hosts get no shortcut keys, remote assistance or hardware helper entries.
-        if (!this.host.getApp().getHost().isMobile()) {
+        if (!this.host.getApp().getHost().isAndroid()) {
             list.add(this.createMoreItem(this, "/gengduo/kuaijiejianshezhi.png", 5, "快捷键设置"));
         }
         list.add(this.createMoreItem(this, "/gengduo/jinruyunduan.png", 6, "后台管理"));
-        if (!this.host.getApp().getHost().isMobile()) {
+        if (!this.host.getApp().getHost().isAndroid()) {
             list.add(this.createMoreItem(this, "/gengduo/thirdParty.png", 8, "远程协助工具"));
             if (this.hasHwasstTool()) {
                 list.add(this.createMoreItem(this, "/gengduo/hardwareAssistant.png", 10, "硬件助手"));
@@ -39,11 +39,11 @@ public class MoreMenu extends MorePanelBase
     }
 
     /**
-     * Only calls openBackOffice on the main view.
+     * Opens the back office through the "more" module.
      */
     public final void refreshMenuData() {
         final ModuleRegistry2 app = this.host.getApp();
-        app.getMainView().openBackOffice();
+        app.getMoreView().release();
     }
     
     @Override
@@ -52,18 +52,18 @@ public class MoreMenu extends MorePanelBase
         switch (key) {
             case 1:
                 ViewIdTable.moreUpdate.report();
-                new UpdateMenuPresenter(this.host).open();
+                new UpdateMenuPresenter(this.host).initPanel();
                 break;
             case 2:
-                new StatisticsModule(this.host).open();
+                new StatisticsModule(this.host).initPanel();
                 break;
             case 3:
                 ViewIdTable.moreDeviceManagement.report();
-                new DeviceManagementMenu(this.host).open();
+                new DeviceManagementMenu(this.host).initPanel();
                 break;
             case 4:
                 ViewIdTable.moreConfigInfo.report();
-                new SettingsMenu2(this.host).open();
+                new SettingsMenu2(this.host).initPanel();
                 break;
             case 5:
                 ViewIdTable.moreShortcutKeys.report();

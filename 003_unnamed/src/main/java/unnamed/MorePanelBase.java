@@ -16,7 +16,7 @@ public abstract class MorePanelBase implements IntCallback {
     }
 
     public ButtonData createMoreItem(IntCallback callback, String image, int actionID, String text) {
-        ViewFactory container = host.getApp().getViewFactory();
+        ViewFactory container = host.getApp().getHost();
         int iconSize = container.dimen(140);
         // The path is "/img/more" + image, so image needs its own leading separator.
         return new ButtonData(callback, container.loadImage("/img/more" + image, iconSize, iconSize), actionID, text, actionID);
@@ -26,7 +26,7 @@ public abstract class MorePanelBase implements IntCallback {
      * Each call builds a fresh list and replaces the panel on host.
      */
     public void initPanel() {
-        List<ChoiceItem> items = new ArrayList<ChoiceItem>();
+        List<IdentifiedEntry> items = new ArrayList<IdentifiedEntry>();
         fillItems(items);
         panel = createPanel(items);
         host.setPanel(panel);
@@ -34,9 +34,9 @@ public abstract class MorePanelBase implements IntCallback {
 
     public abstract String getPanelTitle();
 
-    public abstract void fillItems(List<ChoiceItem> items);
+    public abstract void fillItems(List<IdentifiedEntry> items);
 
-    public ChoiceStripPresenter createPanel(List<ChoiceItem> items) {
+    public ChoiceStripPresenter createPanel(List<IdentifiedEntry> items) {
         return new ChoiceStripPresenter(host.getApp(), getPanelTitle(), items);
     }
 
