@@ -32,7 +32,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     /**
      * 构造函数
      */
-    public MemberFlowReportView(AppHost host) {
+    public MemberFlowReportView(MoreView host) {
         // The layout is built before this panel is handed to the task runner, whose doTask then
         // loads the report.
         super(host);
