@@ -199,7 +199,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 pic.setWaiter(pic.getWaiter());
             }
             avatarPanel.repaint();
-            pwdContainer.relayout();
+            pwdContainer.layout();
         }
     }
 
@@ -788,7 +788,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             } else {
                 setLoginName(name);
             }
-            avatarPanel.relayout();
+            avatarPanel.layout();
             avatarPanel.repaint();
         }
     }
@@ -1004,7 +1004,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // Replaces whichever login panel is currently shown.
         accountList.removeAll();
         accountList.insertChild(userPanel, new LayoutParams(-1, -1));
-        accountList.relayout();
+        accountList.layout();
         accountList.repaint();
     }
 
@@ -1030,7 +1030,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         }
         accountList.removeAll();
         accountList.insertChild(pwdContainer, new LayoutParams(-1, -1));
-        accountList.relayout();
+        accountList.layout();
         accountList.repaint();
     }
 

@@ -110,7 +110,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
                 public void updateInfo(String str) {
                     label.setText(str + "　　共" + CertificateSettingsNode.this.listView.getGrid().getItemCount() + "个");
                     // The label's text length changes, so the row is laid out again.
-                    row.relayout();
+                    row.layout();
                 }
             };
             this.listView.getGrid().setInfoListener(pageInfo);

@@ -130,7 +130,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
                     PanelBuilder child = orderPanel;
                     child.pack();
                     root.insertChild(child, layoutParams);
-                    rootPanel.relayout();
+                    rootPanel.layout();
                     rootPanel.repaint();
                     DoubleScreenView.this.shouldRefresh = true;
                 } else {
@@ -140,7 +140,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
                     PanelBuilder child = backgroundView;
                     child.pack();
                     root.insertChild(child, layoutParams);
-                    rootPanel.relayout();
+                    rootPanel.layout();
                     rootPanel.repaint();
                     DoubleScreenView.this.shouldRefresh = false;
                 }
@@ -358,7 +358,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
                 // Shows the amount still due: payable 100 with 30 already paid shows 70.
                 setPayableText(NumericUtils.formatMoney(settlement.getPayableAmount() - settlement.getPaidAmount()));
                 orderListView.setRemark(settlement.getRemark());
-                summaryPanel.relayout();
+                summaryPanel.layout();
                 if (getCurrentOrder().isShowFoodImage()) {
                     showFirstFoodImage(settlement);
                 }
@@ -367,7 +367,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
                 setDiscountText("0.00");
                 setPayableText("0.00");
                 orderListView.setRemark("整单备注:");
-                summaryPanel.relayout();
+                summaryPanel.layout();
                 if (getCurrentOrder().isShowFoodImage()) {
                     showDefaultImage();
                 }

@@ -812,7 +812,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         for (int index = 0; index < ArrayUtils.sizeOfObjects(groups); index++) {
             contentLayout.add(createAddonGroup(groups[index]), new LayoutParams(-1, -2));
         }
-        contentLayout.relayout();
+        contentLayout.layout();
         contentLayout.repaint();
     }
 
@@ -836,7 +836,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         for (int index = 0; index < ArrayUtils.sizeOfObjects(categories); index++) {
             contentLayout.add(createPracticeGroup(categories[index]), new LayoutParams(-1, -2));
         }
-        contentLayout.relayout();
+        contentLayout.layout();
         contentLayout.repaint();
     }
 
@@ -861,7 +861,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             contentLayout.addChild(noteLayoutRow, new LayoutParams(-1, -2));
         }
         contentLayout.add(noteLayout, noteLayoutParams);
-        contentLayout.relayout();
+        contentLayout.layout();
         contentLayout.repaint();
         updateBottomView(true);
         syncWeightTotal();
@@ -914,7 +914,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 rowsToHeight(specs.length % 3 != 0 ? specs.length / 3 + 1 : specs.length / 3));
         listParams.setMarginsFrom(uiFactory, 50, 10, 0, 0);
         contentLayout.addList(specGroup.getPanel(), listParams);
-        contentLayout.relayout();
+        contentLayout.layout();
         contentLayout.repaint();
     }
 
@@ -1029,7 +1029,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         reasonGroup.setOptions(currentOptions.toArray(), true);
         selectCurrentReason(currentOptions);
         reasonGroup.refresh();
-        contentLayout.relayout();
+        contentLayout.layout();
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             bottomParams.setMarginsFrom(uiFactory, 50, 0, 0, 0);
             bottomLayout.addChild(bottomInner, bottomParams);
         }
-        outerLayout.relayout();
+        outerLayout.layout();
         outerLayout.repaint();
     }
 
@@ -1136,7 +1136,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         float currentTotal = OrderDetail2.calcBatchTotal(getSelectedPractices(), price, true, count,
                 cart.isMultiTable() ? ArrayUtils.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
         totalLabel.setText(MoneyFormat.format(NumberFormatter.roundPrice(currentTotal)));
-        totalRow.relayout();
+        totalRow.layout();
         return true;
     }
 
@@ -1747,7 +1747,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         params.put("isHaveMultyPractice", orderContext.getDish().hasMultiPractice());
         params.put("isHaveAddition", orderContext.getDish().hasAddons());
         StatLogger.EDIT_DIALOG_OPEN.log(params);
-        contentLayout.relayout();
+        contentLayout.layout();
         refreshGroups();
         refreshScrollButtons();
         WrapperView input = getCountInput();
@@ -1948,7 +1948,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 total = 0.0F + OrderDetail2.calcAddonAmount(getSelectedAddons()) / 100.0F;
             }
             totalLabel.setText(MoneyFormat.format(total));
-            totalRow.relayout();
+            totalRow.layout();
         }
     }
 

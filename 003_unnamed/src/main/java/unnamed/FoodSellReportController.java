@@ -268,7 +268,7 @@ public class FoodSellReportController extends BaseReportController
 
     @Override
     public void onDataChanged() {
-        loadingView.relayout();
+        loadingView.layout();
     }
 
     // task 0: initial load, 1: category list, the rest: report query
@@ -565,7 +565,7 @@ public class FoodSellReportController extends BaseReportController
                 pickerParams.setGravity(16);
                 pickerParams.setMarginsFrom(getUiBuilder(), 20, 0, 0, 0);
                 panel.insertChild(pickerView, pickerParams);
-                loadingView.relayout();
+                loadingView.layout();
 
                 context.getClientTask().submitTask(FoodSellReportController.this, 10376);
 
@@ -587,7 +587,7 @@ public class FoodSellReportController extends BaseReportController
                         : isUp ? "/img/upanddown/UpSquare_0.png" : "/img/upanddown/DownSquare_0.png");
         // An inactive arrow gets the _0 image and no listener, so clicks on it do nothing.
         arrowViewBox.setClickListener(isActive ? this : null);
-        arrowViewBox.relayout();
+        arrowViewBox.layout();
     }
 
     private void updateSortArrows(Integer sortButton, String order) {

@@ -83,7 +83,7 @@ public class FoodSheetPanel {
      * Revalidates before repainting so the repaint uses the updated layout.
      */
     public void relayout() {
-        this.panel.revalidate();
+        this.panel.layout();
         this.panel.repaint();
     }
 }

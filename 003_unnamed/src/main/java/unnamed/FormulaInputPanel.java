@@ -62,7 +62,7 @@ public class FormulaInputPanel {
             }
         }
 
-        this.root.relayout();
+        this.root.layout();
         this.root.repaint();
     }
 
