@@ -1054,7 +1054,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final void updateView() {
         if (this.listView != null) {
             this.listView.scrollTo(0);
-            this.listView.relayout();
+            this.listView.layout();
             refreshScrollButtons();
         } else {
             this.refreshView.refresh();

@@ -406,7 +406,7 @@ public class FoodSellReportController extends BaseReportController
                         }
                     }
                 }
-                categorySpinner.getView().relayout();
+                categorySpinner.getView().layout();
                 categorySpinner.getView().repaint();
             }
         });
@@ -480,7 +480,7 @@ public class FoodSellReportController extends BaseReportController
         // The price total is divided by 100 for display: 12345 shows as 123.45.
         this.viewTool.setText(10329, NumericUtils.formatGroupedMoney(report.getPriceTotal() / 100.0d));
         View2 categorySpinnerView = this.viewTool.getContentView(10386);
-        categorySpinnerView.relayout();
+        categorySpinnerView.layout();
         categorySpinnerView.repaint();
         totalCount = report.getTotalRecords();
 
