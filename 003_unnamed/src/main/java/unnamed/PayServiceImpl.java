@@ -33,7 +33,7 @@ public class PayServiceImpl implements RecordStore6 {
 
 	/** 按桌台查找账单，联台时返回联台账单 */
 	public final ServerOrder findOrder(String tableId) {
-		ServerOrder tableOrder = orderStore.find(tableId);
+		ServerOrder tableOrder = orderStore.findByTable(tableId);
 		if (tableOrder != null && tableOrder.getJoinTableInfo() != null) {
 			tableOrder = orderStore.findById(tableOrder.getJoinTableInfo().getId());
 		}
@@ -54,10 +54,10 @@ public class PayServiceImpl implements RecordStore6 {
 			long now = Clock.now();
 			movePrePayToCancelPay(tableOrder, mPrePay, mPrePay.getPayInfo().getPaySerialWithSuffix(), "",
 					(short) 5, (short) 3, now);
-			orderStore.save(tableOrder);
-			orderStore.getOperationLog().record("手动确认在线支付退款", oldTableOrder, tableOrder);
+			orderStore.saveOrder(tableOrder);
+			orderStore.getCallback().displayWithExtra("手动确认在线支付退款", oldTableOrder, tableOrder);
 
-			tableNotifier.setTableData(5, tableOrder.getTable());
+			tableNotifier.setPayData(5, tableOrder.getTable());
 			if (tableOrder.isJoinTable())
 				tableNotifier.setOrderData(5, tableOrder);
 		} finally {
@@ -107,7 +107,7 @@ public class PayServiceImpl implements RecordStore6 {
 		AppLog.debugFormat("PayServiceImpl", "teRequestGetPayUrl tableName=%s payType=%d money=%d", tableId,
 				Integer.valueOf(payType), Integer.valueOf(money));
 
-		DiningTable mTable = tableManager.findItem(tableId);
+		OrderInfo6 mTable = tableManager.findItem(tableId);
 		if (mTable == null)
 			throw new PxException(10081);
 
@@ -167,7 +167,7 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	@Override
-	public KickbackPayResult queryPairResult(String tableId, String payOrderId, String outTradeNo) {
+	public KickbackPayResult queryByName(String tableId, String payOrderId, String outTradeNo) {
 		if (isOffline()) {
 			return unknownPayResult();
 		}
@@ -301,7 +301,7 @@ public class PayServiceImpl implements RecordStore6 {
 		PayOrder4[] netPayRecords = tableOrder.getNetPayRecords();
 		if (netPayRecords != null) {
 			for (PayOrder4 record : netPayRecords) {
-				if (record != null && fee == record.getFee() && payOrderId.equals(record.getOrderId())) {
+				if (record != null && fee == record.getMoney() && payOrderId.equals(record.getOrderId())) {
 					return record;
 				}
 				if (record != null && payOrderId.equals(record.getOrderId())) {
@@ -313,9 +313,9 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	public final PayOrderItem copyCancelPay(PayOrderItem cp, String refundId, String billNo) {
-		OperatorInfo opInfo = buildOperatorInfo();
+		OperationLogEntry opInfo = buildOperationLogEntry();
 		PayOrderItem cancelPay = cp.copy();
-		cancelPay.setMoney(-cp.getMoney());
+		cancelPay.onDeposit(-cp.getMoney());
 		cancelPay.setOpInfo(opInfo);
 		cancelPay.setPaySerial(refundId);
 		cancelPay.setTradeSerialNo(billNo);
@@ -323,9 +323,9 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	public final PayOrderItem copyCancelPay(PayOrderItem cp, String refundId, String billNo, double amount) {
-		OperatorInfo opInfo = buildOperatorInfo();
+		OperationLogEntry opInfo = buildOperationLogEntry();
 		PayOrderItem cancelPay = cp.copy();
-		cancelPay.setMoney(-amount);
+		cancelPay.onDeposit(-amount);
 		cancelPay.setOpInfo(opInfo);
 		cancelPay.setPaySerial(refundId);
 		cancelPay.setTradeSerialNo(billNo);
@@ -400,7 +400,7 @@ public class PayServiceImpl implements RecordStore6 {
 					if (item == mPrePay) {
 						item.onDeposit(mPrePay.getMoney() - amount);
 						PayOrderItem remainPay = pay.copy();
-						remainPay.setMoney(item.getMoney());
+						remainPay.onDeposit(item.getMoney());
 						if (cancelState != 5) {
 							remainPay.setCancelState((short) 0);
 						}
@@ -446,10 +446,10 @@ public class PayServiceImpl implements RecordStore6 {
 			ServerOrder oldTableOrder = tableOrder.copy();
 			movePrePayToCancelPay(tableOrder, mPrePay, refundId,
 					result.getTradeSerialNo(), (short) 4, (short) 1, kickbackTime);
-			orderStore.save(tableOrder);
-			orderStore.getOperationLog().record("在线支付退款", oldTableOrder, tableOrder);
+			orderStore.saveOrder(tableOrder);
+			orderStore.getCallback().displayWithExtra("在线支付退款", oldTableOrder, tableOrder);
 
-			tableNotifier.setTableData(5, tableOrder.getTable());
+			tableNotifier.setPayData(5, tableOrder.getTable());
 			if (tableOrder.isJoinTable())
 				tableNotifier.setOrderData(5, tableOrder);
 		} finally {
@@ -483,10 +483,10 @@ public class PayServiceImpl implements RecordStore6 {
 				ServerOrder oldTableOrder = tableOrder.copy();
 				movePrePayToCancelPay(tableOrder, mPrePay, refundId,
 						result.getTradeSerialNo(), (short) 4, (short) 1, kickbackTime, amount);
-				orderStore.save(tableOrder);
-				orderStore.getOperationLog().record("在线支付退款", oldTableOrder, tableOrder);
+				orderStore.saveOrder(tableOrder);
+				orderStore.getCallback().displayWithExtra("在线支付退款", oldTableOrder, tableOrder);
 
-				tableNotifier.setTableData(5, tableOrder.getTable());
+				tableNotifier.setPayData(5, tableOrder.getTable());
 				if (tableOrder.isJoinTable())
 					tableNotifier.setOrderData(5, tableOrder);
 			}
@@ -496,7 +496,7 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	@Override
-	public void confirmRefund(String tableId, String payOrderId, long refundFee) {
+	public void storeTimedEntry(String tableId, String payOrderId, long refundFee) {
 		orderStore.lockWrite();
 		try {
 			ServerOrder tableOrder = findOrder(tableId);
@@ -506,10 +506,10 @@ public class PayServiceImpl implements RecordStore6 {
 			double amount = centsToYuan(refundFee);
 			movePrePayToCancelPay(tableOrder, mPrePay, mPrePay.getPayInfo().getPaySerialWithNonce(), "",
 					(short) 5, (short) 3, Clock.now(), amount);
-			orderStore.save(tableOrder);
-			orderStore.getOperationLog().record("手动确认在线支付退款", oldTableOrder, tableOrder);
+			orderStore.saveOrder(tableOrder);
+			orderStore.getCallback().displayWithExtra("手动确认在线支付退款", oldTableOrder, tableOrder);
 
-			tableNotifier.setTableData(5, tableOrder.getTable());
+			tableNotifier.setPayData(5, tableOrder.getTable());
 			if (tableOrder.isJoinTable())
 				tableNotifier.setOrderData(5, tableOrder);
 		} finally {
@@ -518,7 +518,7 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	@Override
-	public KickbackPayResult refund(String tableId, String payOrderId) {
+	public KickbackPayResult queryPair(String tableId, String payOrderId) {
 		if (isOffline()) {
 			return unknownPayResult();
 		}
@@ -553,7 +553,7 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	@Override
-	public KickbackPayResult queryByName(String tableId, String payOrderId, long kickbackTime,
+	public KickbackPayResult queryTimed(String tableId, String payOrderId, long kickbackTime,
 										 boolean isQueryResult, String outTradeNo) {
 		if (isOffline()) {
 			return unknownPayResult();
@@ -562,7 +562,7 @@ public class PayServiceImpl implements RecordStore6 {
 		checkNotFinished(tableOrder);
 		PayOrder3 mPrePay = findPrePayOrThrow(tableOrder, payOrderId);
 		PayOrderItem pay = mPrePay.getPayInfo();
-		OperatorInfo operatorInfo = pay.getOpInfo();
+		OperationLogEntry operatorInfo = pay.getOpInfo();
 		String operatorId = operatorInfo == null ? "" : operatorInfo.getPrivilegeId();
 		String refundId = pay.getPaySerialWithNonce();
 		long time = Clock.now();
@@ -610,7 +610,7 @@ public class PayServiceImpl implements RecordStore6 {
 						try {
 							if (pay.getCancelState() != 3 && pay.getCancelState() != 4 && pay.getCancelState() != 5) {
 								pay.setCancelState((short) 3);
-								orderStore.save(tableOrder);
+								orderStore.saveOrder(tableOrder);
 							}
 						} finally {
 							orderStore.unLockWrite();
@@ -625,7 +625,7 @@ public class PayServiceImpl implements RecordStore6 {
 					PayOrder4 record = new PayOrder4(kickbackTime, -pay.getMoney(), (short) payType, (short) 4, refundId, "");
 					record.withPayOrderId(pay.getPaySerial());
 					applyRule(tableOrder, record);
-					orderStore.save(tableOrder);
+					orderStore.saveOrder(tableOrder);
 				}
 			} finally {
 				orderStore.unLockWrite();
@@ -650,7 +650,7 @@ public class PayServiceImpl implements RecordStore6 {
 						try {
 							if (pay.getCancelState() != 3 && pay.getCancelState() != 4 && pay.getCancelState() != 5) {
 								pay.setCancelState((short) 3);
-								orderStore.save(tableOrder);
+								orderStore.saveOrder(tableOrder);
 							}
 						} finally {
 							orderStore.unLockWrite();
@@ -665,7 +665,7 @@ public class PayServiceImpl implements RecordStore6 {
 					PayOrder4 record = new PayOrder4(kickbackTime, 0, (short) payType, (short) 4, refundId, "");
 					record.withPayOrderId(pay.getPaySerial());
 					applyRule(tableOrder, record);
-					orderStore.save(tableOrder);
+					orderStore.saveOrder(tableOrder);
 				}
 			} finally {
 				orderStore.unLockWrite();
@@ -723,7 +723,7 @@ public class PayServiceImpl implements RecordStore6 {
 		long time = Clock.now();
 		PosPayRequest request = new PosPayRequest();
 		request.setAuthCode(payCode);
-		request.setBody((shopContext.getSet().isRestaurantMode() ? shopContext.getRestaurantName()
+		request.setBody((shopContext.getSet().getSnack() ? shopContext.getRestaurantName()
 				: tableOrder.isJoinTable() ? "联台账单结账" + tableOrder.getBillId()
 				: "餐台" + tableOrder.getTableName() + "结账" + tableOrder.getBillId()).replace('+', '＋'));
 		String timeText = String.valueOf(time);
@@ -752,16 +752,16 @@ public class PayServiceImpl implements RecordStore6 {
 			double totalFee = request.getTotalFee();
 			recordEvent(tableOrder, totalFee / 100.0, time, payType, request.toString(), request.getOutTradeNo(),
 					quickPayResult.getTradeSerialNo(), quickPayResult.getSubType());
-			JoinTableInfo joinTableInfo = tableOrder.getJoinTableInfo();
+			ProductInfo2 joinTableInfo = tableOrder.getJoinTableInfo();
 			if (joinTableInfo != null) {
-				joinTableInfo.setPaid(true);
-				orderStore.save(tableOrder);
-				tableNotifier.notifyJoinTable(302, 14, tableOrder.getJoinTableInfo());
+				joinTableInfo.setHaveNetPay(true);
+				orderStore.saveOrder(tableOrder);
+				tableNotifier.onItemRemoved(302, 14, tableOrder.getJoinTableInfo());
 			} else {
-				orderStore.save(tableOrder);
-				tableNotifier.setTableData(14, tableOrder.getTable());
+				orderStore.saveOrder(tableOrder);
+				tableNotifier.setPayData(14, tableOrder.getTable());
 			}
-			orderStore.getOperationLog().record("扫码支付成功", oldTableOrder, tableOrder);
+			orderStore.getCallback().displayWithExtra("扫码支付成功", oldTableOrder, tableOrder);
 		}
 	}
 
@@ -780,8 +780,8 @@ public class PayServiceImpl implements RecordStore6 {
 			PayOrder4 payRecord = new PayOrder4(time, request.getTotalFee(),
 					(short) payType, (short) 4, outTradeNo, paySerial);
 			applyRule(tableOrder, payRecord);
-			orderStore.save(tableOrder);
-			orderStore.getOperationLog().record("扫码支付未知结果", oldTableOrder, tableOrder);
+			orderStore.saveOrder(tableOrder);
+			orderStore.getCallback().displayWithExtra("扫码支付未知结果", oldTableOrder, tableOrder);
 		}
 	}
 
@@ -838,32 +838,33 @@ public class PayServiceImpl implements RecordStore6 {
 	}
 
 	@Override
-	public NetPayQueryResult queryPayResult(String payOrderId, int totalFee, int payType) {
-		NetPayQueryResult result = new NetPayQueryResult();
-		result.setStatus(0);
+	public IntTriple queryBlock(String payOrderId, int totalFee, int payType) {
+		// first: pay state (1 paid), second: pay type, third: amount in cents
+		IntTriple result = new IntTriple();
+		result.setFirstValue(0);
 		String[] parts = payOrderId.split("_");
 		if (parts.length > 2) {
 			String billId = parts[0];
-			long openTime = NumericUtils.toLong(parts[1]);
-			ServerOrder tableOrder = orderStore.find(billId);
+			long openTime = NumericUtils.parseLeadingLong(parts[1]);
+			ServerOrder tableOrder = orderStore.findByBillId(billId);
 			if (tableOrder == null) {
 				tableOrder = cloudOrderClient.getHistoryOrderManager().findOrderByBillAndTime(billId, openTime);
 			}
 			if (tableOrder != null) {
 				PayOrder3 pay = findPrePayByType(tableOrder, payOrderId, 8);
 				if (pay != null) {
-					result.setStatus(1);
-					result.setMoney(MoneyUtils.toCents(String.valueOf(pay.getMoney())));
-					result.setPayType(pay.getPayType());
+					result.setFirstValue(1);
+					result.setThirdValue((int) MoneyUtils.toCents(pay.getMoney()));
+					result.setSecondValue(pay.getPayType());
 					PayOrderItem payInfo = pay.getPayInfo();
-					if (payInfo != null && payInfo.getPayItem() != null) {
-						pay.setPayType(payInfo.getPayItem().getRtype());
+					if (payInfo != null && payInfo.getPayMethod() != null) {
+						pay.setPayType(payInfo.getPayMethod().getRtype());
 					}
 				} else {
 					PayOrder4 record = findNetPayRecord(tableOrder, payOrderId, totalFee);
 					if (record != null) {
-						result.setMoney(record.getFee());
-						result.setPayType(record.getPayType());
+						result.setThirdValue(record.getMoney());
+						result.setSecondValue(record.getPayType());
 					} else {
 						AppLog.warnFormat("PayServiceImpl", "teQueryPayResult not found payRecord payOrderId=%s", payOrderId);
 					}
@@ -881,7 +882,7 @@ public class PayServiceImpl implements RecordStore6 {
 
 	public final KickbackPayResult sendPayRequest(boolean isAndroid, PosPayRequest request, String tradeSerialNo, String realOutTradeNo) {
 		KickbackPayResult result;
-		if (isAndroid || shopContext.getSet().isCloudPayEnabled()) {
+		if (isAndroid || shopContext.getSet().getKickbackTest()) {
 			result = new KickbackPayResult();
 			result.setTradeSerialNo(tradeSerialNo);
 			result.setSubType("MEITUAN");
@@ -904,11 +905,11 @@ public class PayServiceImpl implements RecordStore6 {
 		return ret;
 	}
 
-	public static OperatorInfo buildOperatorInfo() {
-		OperatorInfo opInfo = new OperatorInfo();
-		AppRuntime runtime = AppRuntimeProvider.get();
+	public static OperationLogEntry buildOperationLogEntry() {
+		OperationLogEntry opInfo = new OperationLogEntry();
+		PrintContext2 runtime = AppRuntime.getContext();
 		User rootUser = runtime.getRootNode();
-		User normalUser = runtime.getSelectedNode();
+		User normalUser = runtime.getCurrentNode();
 
 		opInfo.setOpTime(Clock.now());
 		opInfo.setOpId(rootUser.getNumberId());
@@ -925,9 +926,9 @@ public class PayServiceImpl implements RecordStore6 {
 		final long now = Clock.now();
 		final String outTradeNo = tableOrder.getBillId() + "_" + tableOrder.getOpenTime()
 				+ "_" + String.valueOf(now).substring(String.valueOf(now).length() - 4);
-		String tableName = (shopContext.getSet().isRestaurantMode() ? "流水号" + NumericUtils.padLeftZeros(tableOrder.getSerialId(), 4) : "餐台" + tableOrder.getTableName())
+		String tableName = (shopContext.getSet().getSnack() ? "流水号" + NumericUtils.padLeftZeros(tableOrder.getSerialId(), 4) : "餐台" + tableOrder.getTableName())
 				+ "结账 " + tableOrder.getBillId();
-		DevUser pad = AppRuntimeProvider.get().getDevUser();
+		DevUser pad = AppRuntime.getContext().getSettings();
 		ApiResult3 result = cloudPayClient.getPayUrl(hotelId, payType, outTradeNo, tableOrder.getOpenTime(), totalFee, tableName,
 				pad == null ? "" : pad.getDevId(), source);
 		if (result.isSuccess()) {
@@ -942,7 +943,7 @@ public class PayServiceImpl implements RecordStore6 {
 			PayOrder4 payRecord = new PayOrder4(now, totalFee, (short) payType,
 					(short) 4, outTradeNo, "");
 			applyRule(tableOrder, payRecord);
-			orderStore.save(tableOrder);
+			orderStore.saveOrder(tableOrder);
 		}
 		return result;
 	}
