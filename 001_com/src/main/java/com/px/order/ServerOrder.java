@@ -2089,11 +2089,11 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 		return list;
 	}
 
-	public OutOrderInfo getOutOrderInfo() {
+	public unnamed.OutOrderInfo getOutOrderInfo() {
 
 		// For these orders vipId holds encoded data, not a card id. An empty vipId gives null.
 		return !StringTool.isNotEmpty(this.vipId) ? null :
-				OutOrderInfo.READER.readBase64(this.vipId);
+				new unnamed.OutOrderInfo().readBase64(this.vipId);
 	}
 
 	/**
