@@ -35,7 +35,7 @@ public enum FontEnum {
         }
         String newStr = str.replace("B", "");
         // A lone "B" becomes "D", so small bold still matches small.
-        return TextUtils2.isEmpty(newStr) ? FONT_SMALL.getName() : newStr;
+        return TextUtils2.isNullOrEmpty(newStr) ? FONT_SMALL.getName() : newStr;
     }
 
     public boolean equals(String fontSize) {

@@ -156,7 +156,7 @@ public class PrintDataParser {
                 result.add(buttonVO);
             }
         } catch (JSONException err) {
-            AppLog.exception(TAG, "parseButtons err, ", err);
+            AppLog.error(TAG, "parseButtons err, ", err);
         }
         return result;
     }
