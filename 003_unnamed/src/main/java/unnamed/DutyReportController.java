@@ -174,9 +174,9 @@ public class DutyReportController extends BaseReportController implements ViewLi
                     @Override
                     public int compare(Duty w, Duty w1) {
                         if(isReceive){
-                            return MoneyFormat.compareLongs(w1.getStartTime(), w.getStartTime());
+                            return NumericUtils.compareLongs(w1.getStartTime(), w.getStartTime());
                         } else {
-                            return MoneyFormat.compareLongs(w1.getEndTime(), w.getEndTime());
+                            return NumericUtils.compareLongs(w1.getEndTime(), w.getEndTime());
                         }
                     }
                 });

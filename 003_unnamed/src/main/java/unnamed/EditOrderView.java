@@ -632,7 +632,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 }
                 // 优先取子规格的吊牌价
                 priceText = MoneyFormat.formatCents(StringUtils.isNotEmpty(orderItem.getTagPrice())
-                        ? MoneyFormat.parseCents(orderItem.getTagPrice()) : orderItem.getPrice());
+                        ? NumericUtils.parseCents(orderItem.getTagPrice()) : orderItem.getPrice());
                 extraInput.setText(priceText);
                 priceRow = uiFactory.createRow();
                 ControllerView priceTitle = uiFactory.createLabel("价格　 ", font14);
@@ -1129,7 +1129,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Real-time dishes take the price typed in the price field, converted with toCents. Others
         // use the chosen spec's price, or the dish price when no spec is chosen.
         if (orderContext.isRealTime() && extraInput != null) {
-            price = MoneyFormat.toCents(MoneyFormat.parseDouble(extraInput.getText()));
+            price = MoneyUtils.toCents(MoneyFormat.parseDouble(extraInput.getText()));
         } else {
             price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
         }
