@@ -1022,7 +1022,7 @@ public class DishCartItem implements OrderSession {
             }
             // The price minus the additions total, formatted with two decimals. Weighed items
             // scale the additions by their quantity, others by 1.
-            weightText = MoneyFormat.formatDoubleTwoDecimals(count -
+            weightText = NumericUtils.formatDoubleTwoDecimals(count -
                     OrderDetail2.calcAdditionsInt(item.getFoodAdditions(),
                             item.isByWeight() ? item.getNum() : 1f));
         }
