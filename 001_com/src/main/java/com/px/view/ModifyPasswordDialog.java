@@ -145,7 +145,7 @@ public class ModifyPasswordDialog implements ConfirmListener, UpgradeTaskCallbac
             int err = 0;
             if (err == 0) {
                 errValue = "";
-                err = pc.getUserClient().updatePwd(pwd, newPwd);
+                err = pc.getDataService().checkCredentials(pwd, newPwd);
                 // Returns before the waiting Runnable and invokeLater run.
                 if (pc.isSupportedCode(err)) {// 没有权限
                     return err;

@@ -371,7 +371,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	public void updatePhoneOrderData(ElementFactory pxClient, DataAccessor group) {
 		// Only recount from the server when the group gave no usable data.
 		if (!readGroupData(group)) {
-			this.outOrderTypes = pxClient.getOutOrderClient().listType();
+			this.outOrderTypes = pxClient.getDataSource().listMenus();
 			this.webOrderCount.setNum(0, 0, 0, 0);
 			ServerOrder[] mPhoneOrders;
 			PreordainInfo[] mOrders_wct;

@@ -114,7 +114,7 @@ public class MoreView extends BaseButtonListView
 			{
 				try
 				{
-					String url = pc.getAdminClient().getAutoLoginUrl();
+					String url = pc.getRecordStore().getTag();
 					int err = pc.getCount();
 					// Without permission the error state is returned and no page is opened.
 					if (pc.isSupportedCode(err))

@@ -195,7 +195,7 @@ public class LoginTask implements TaskHandler, Runnable {
 		// it is fetched with its own request.
 		CloudNetInfo cloudNetInfo = bt==null?null:bt.getCloudNetInfo();
 		if (cloudNetInfo == null) {
-			cloudNetInfo = pc.getServerInfoClient().getCloudNetInfo();
+			cloudNetInfo = pc.getProfileInfo().getSettings();
 		}
 		Log.d(TAG, "netInfo=%s", cloudNetInfo);
 		context.getClientEventModule().sendEvent(153, cloudNetInfo);
@@ -206,7 +206,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			if (WipeStr != null) {
 				wipe = NumTool.atod(WipeStr);
 			} else {
-				wipe = pc.getUserClient().getMaxWipe();
+				wipe = pc.getDataService().getAmount();
 			}
 			context.getClientSetModule().setMaxWipe(wipe);
 		}
@@ -218,7 +218,7 @@ public class LoginTask implements TaskHandler, Runnable {
 		tc.logElapsed("获取会员信息");
 		{//外卖功能设置
 			AutoOrderConfig set = bt==null?null:bt.getOutOrderSet();
-			context.getClientSetModule().setOutOrderSet(set==null?pc.getOutOrderClient().getSet():set);
+			context.getClientSetModule().setOutOrderSet(set==null?pc.getDataSource().getOrderInfo():set);
 		}
 		context.getClientPhoneOrderModule().updatePhoneOrderData(pc, bt);
 		tc.logElapsed("获取手机点餐信息");
@@ -226,7 +226,7 @@ public class LoginTask implements TaskHandler, Runnable {
 		{
 			String[] cloudags = bt==null?null:bt.getCloudSet();
 			if (cloudags == null) {
-				cloudags = pc.getAdminClient().getLogParams();
+				cloudags = pc.getRecordStore().getNames();
 			}
 			// Only the first entry is used. A null or empty array leaves the cloud server
 			// unchanged.

@@ -195,7 +195,7 @@ public class SyncSetNode extends ClientTreeNode {
      */
     private int getSyncSet(ElementFactory pc) {
         int state;
-        params = pc.getAdminClient().getLogParams();
+        params = pc.getRecordStore().getNames();
         state = pc.getCount();
         if (!pc.isSupportedCode(state)) {
             invokeLater(CMD_UPDATE_VIEW);
@@ -233,7 +233,7 @@ public class SyncSetNode extends ClientTreeNode {
             // Sent in milliseconds, so 10 seconds goes out as 10000. run divides by 1000 again on
             // load.
             syncTime *= 1000;
-            state = pc.getAdminClient().setLogParams(server, syncTime,
+            state = pc.getRecordStore().addDetailedEntry(server, syncTime,
                 nameInput.getText(), pwdInput.getText(), json.isTrue(),
                 NumTool.atoi(portInput.getText()), updateIpInput.getText(),
                 updateDomainInput.getText(), NumTool.atoi(updatePortInput.getText()), null);
@@ -259,7 +259,7 @@ public class SyncSetNode extends ClientTreeNode {
      */
     private int runSync(ElementFactory pc) {
         int state;
-        state = pc.getAdminClient().uploadLog();
+        state = pc.getRecordStore().getFlags();
         if (!pc.isSupportedCode(state)) {
             if (state != 0) {
                 super.showErr(state);
@@ -272,7 +272,7 @@ public class SyncSetNode extends ClientTreeNode {
 
     private int stopCloudListener(ElementFactory pc) {
         int state;
-        state = pc.getAdminClient().stopCloudListener();
+        state = pc.getRecordStore().getCount12();
         if (!pc.isSupportedCode(state)) {
             if (state != 0) {
                 super.showErr(state);
@@ -285,7 +285,7 @@ public class SyncSetNode extends ClientTreeNode {
 
     private int startCloudListener(ElementFactory pc) {
         int state;
-        state = pc.getAdminClient().startCloudListener();
+        state = pc.getRecordStore().getState();
         if (!pc.isSupportedCode(state)) {
             if (state != 0) {
                 super.showErr(state);

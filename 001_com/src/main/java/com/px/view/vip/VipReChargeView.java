@@ -842,7 +842,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 		int err = -1;
 		try {
 			// Lists all users, from 0 to Integer.MAX_VALUE.
-			User[] users = pc.getUserClient().listUser(0, Integer.MAX_VALUE);
+			User[] users = pc.getDataService().listItems(0, Integer.MAX_VALUE);
 			final User cutter = defaultCutter;
 			if (users != null && users.length > 0) {
 				context.getUiBuilder().invokeLater(new Runnable() {
@@ -873,7 +873,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 		int error = -1;
 		// Falls back to the logged-in user when no cutter has been chosen yet.
 		if (defaultCutter == null) {
-			defaultCutter = pc.getUserClient().infoAll(pc.getFileIndex().getName());
+			defaultCutter = pc.getDataService().findItem(pc.getFileIndex().getName());
 		}
 		if (defaultCutter != null) {
 			error = 0;

@@ -80,7 +80,7 @@ public class CloudSetView implements BottomView, UpgradeTaskCallback, Runnable{
 		// no-permission error. The client state is returned as the task result.
 		int err = 0;
 		if(pc != null){
-			maxWipe = pc.getUserClient().getMaxWipe();
+			maxWipe = pc.getDataService().getAmount();
 			err = pc.getCount();
 			if(!pc.isSupportedCode(err)){
 				moreMainView.getContext().getUiBuilder().invokeLater(this);

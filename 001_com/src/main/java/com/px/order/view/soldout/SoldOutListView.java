@@ -152,7 +152,7 @@ public class SoldOutListView implements ClickListener, PageViewListener {
 		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
 			public int doTask(ElementFactory pc, int action) {
-				int err = pc.getFoodClient().clearSoldOut();
+				int err = pc.getOrderDataSource().getMode();
 				if (err != 0) {
 					// Permission errors raise no toast. Other errors show one and leave the list
 					// as it was.

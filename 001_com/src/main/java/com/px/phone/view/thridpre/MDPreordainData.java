@@ -131,7 +131,7 @@ public class MDPreordainData implements TaskHandler, Runnable{
 	@Override
 	public void doTask(ElementFactory pc) {
 		try {
-			int err =pc.getWebServiceClient().delOrder(order.getBillId());
+			int err =pc.getItemQueryService().countOf(order.getBillId());
 			if(err != 0)
 				context.getMainViewModule().showToast("取消手机点餐失败，"+ErrorMessages.getErrorMessage(err));
 		} catch (Throwable e) {
