@@ -9,7 +9,7 @@ import java.util.List;
  * An order store that keeps the same record store in db and in orderIndex. Lookups by id go
  * through orderIndex, and time-range listings go through db.
  */
-public class OrderStore extends BaseDataManager<Order>
+public class OrderStore extends BaseDataManager<PreOrder>
 {
     public final ItemQueryService orderIndex;
 
@@ -19,10 +19,10 @@ public class OrderStore extends BaseDataManager<Order>
         setSql(connection.isOpened());
 
         if (isSql()) {
-            db = (SqlLiteRecordStore) (orderIndex = new SqlLiteRecordStore(connection.getDatabase(), binDesPath));
+            db = (SqlLiteRecordStore) (orderIndex = new SqlLiteRecordStore(connection.getDb(), binDesPath));
         }
         else {
-            db = (SqlLiteRecordStore) (orderIndex = new SqlLiteRecordStore(connection.getDatabase(), binDesPath));
+            db = (SqlLiteRecordStore) (orderIndex = new SqlLiteRecordStore(connection.getDb(), binDesPath));
         }
     }
 
@@ -30,7 +30,7 @@ public class OrderStore extends BaseDataManager<Order>
      * Pass lock=false only when the caller already holds the write lock. The finally block
      * releases the lock even if add throws.
      */
-    public void addOrder(Order order, boolean lock)
+    public void addOrder(PreOrder order, boolean lock)
     {
         if (lock) {
             lockWrite();
@@ -46,7 +46,7 @@ public class OrderStore extends BaseDataManager<Order>
     }
 
     @Override
-    public Order findByIdNoLock(String orderId)
+    public PreOrder findByIdNoLock(String orderId)
     {
         // Null or empty ids return null without touching the index.
         if (StringUtils.isNotEmpty(orderId)) {
@@ -66,38 +66,38 @@ public class OrderStore extends BaseDataManager<Order>
      * entries are then kept only if they are non-null and their phone order matches the requested
      * type.
      */
-    public Order[] queryOrders(TimeRange2 criteria)
+    public PreOrder[] queryOrders(TimeRange2 criteria)
     {
         int startIndex = criteria.getOption();
-        Order[] fetched;
+        PreOrder[] fetched;
         if (criteria.getStart() == 0 && criteria.getSize() == Integer.MAX_VALUE && startIndex == -1) {
             fetched = db.list(criteria.getStartTime(), criteria.getEndTime());
         }
         else {
             fetched = orderIndex.queryItemsPage(criteria.getStartTime(), criteria.getEndTime(), criteria.getStart(), criteria.getSize(), startIndex);
         }
-        List<Order> filtered = new ArrayList<>();
-        for (Order entry : fetched) {
+        List<PreOrder> filtered = new ArrayList<>();
+        for (PreOrder entry : fetched) {
             if (entry != null && entry.getPhoneOrder() != null && entry.getPhoneOrder().getType() == criteria.getType()) {
                 filtered.add(entry);
             }
         }
-        return filtered.toArray(new Order[filtered.size()]);
+        return filtered.toArray(new PreOrder[filtered.size()]);
     }
 
     /**
      * Results run newest first and stop once params.getSize() matches are collected. The sort must
      * come before the filters so that beforePagination resumes after the last page.
      */
-    public Order[] searchOrders(PageListArg params)
+    public PreOrder[] searchOrders(PageListArg params)
     {
-        Order[] candidates = db.list(params.getStartTime(), params.getEndTime());
-        List<Order> results = new ArrayList<>();
+        PreOrder[] candidates = db.list(params.getStartTime(), params.getEndTime());
+        List<PreOrder> results = new ArrayList<>();
 
-        Arrays.sort(candidates, new Comparator<Order>()
+        Arrays.sort(candidates, new Comparator<PreOrder>()
         {
             @Override
-            public int compare(Order o1, Order o2)
+            public int compare(PreOrder o1, PreOrder o2)
             {
                 OrderCustomer p1 = o1.getPreOrdain();
                 OrderCustomer p2 = o2.getPreOrdain();
@@ -110,7 +110,7 @@ public class OrderStore extends BaseDataManager<Order>
             }
         });
 
-        for (Order item : candidates) {
+        for (PreOrder item : candidates) {
             if (item == null || item.getPhoneOrder() == null) {
                 continue;
             }
@@ -132,10 +132,10 @@ public class OrderStore extends BaseDataManager<Order>
             }
         }
 
-        return results.toArray(new Order[results.size()]);
+        return results.toArray(new PreOrder[results.size()]);
     }
 
-    public final boolean matchesKeyword(Order item, String keyword)
+    public final boolean matchesKeyword(PreOrder item, String keyword)
     {
         if (!StringUtils.isNotEmpty(keyword)) {
             return true;
@@ -156,7 +156,7 @@ public class OrderStore extends BaseDataManager<Order>
         return 24301;
     }
 
-    public Order findById(String orderId)
+    public PreOrder findById(String orderId)
     {
         if (StringUtils.isNotEmpty(orderId)) {
             return orderIndex.findItemByName(orderId);
@@ -168,9 +168,9 @@ public class OrderStore extends BaseDataManager<Order>
      * An exact bill id match wins. Only if there is none is the first stored bill id that is a
      * substring of billId returned. Both passes scan orders listed at exactly that timestamp.
      */
-    public Order findByTimeAndBill(long timestamp, String billId)
+    public PreOrder findByTimeAndBill(long timestamp, String billId)
     {
-        Order[] list = db.list(timestamp, timestamp);
+        PreOrder[] list = db.list(timestamp, timestamp);
         if (list != null) {
             for (int i = 0; i < list.length; i++) {
                 if (billId.equals(list[i].getOrder().getBillId())) {
@@ -190,7 +190,7 @@ public class OrderStore extends BaseDataManager<Order>
      * Keeps only orders strictly after the cursor in newest-first order: an earlier time, or the
      * same time with a smaller id. A blank cursor time keeps everything.
      */
-    private boolean beforePagination(Order order, PageListArg args)
+    private boolean beforePagination(PreOrder order, PageListArg args)
     {
         String lastId = args.getLastOrderTime();
         if (!StringUtils.isNotBlank(lastId)) {
@@ -207,7 +207,7 @@ public class OrderStore extends BaseDataManager<Order>
     }
 
     @Override
-    public boolean isCheckTime(Order order, long start, long end)
+    public boolean isCheckTime(PreOrder order, long start, long end)
     {
         long timeFilter = order.getPreOrdain().getOrderTime();
         if (timeFilter < start || timeFilter > end) {
@@ -217,7 +217,7 @@ public class OrderStore extends BaseDataManager<Order>
     }
 
     @Override
-    public long getId(Order entity)
+    public long getId(PreOrder entity)
     {
         // A null entity maps to id 0.
         return entity == null ? 0 : entity.getOrder().getId();
