@@ -22,7 +22,7 @@ import com.px.client.db.WebOrderCount;
 import com.px.client.db.WebOrderCountChangeListener;
 import com.px.client.module.ClientPhoneOrderModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.ListArg;
+import unnamed.PageListArg;
 import unnamed.DataAccessor;
 import unnamed.OutOrderInfo;
 import com.px.order.ServerOrder;
@@ -108,7 +108,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 					context.getClientTaskModule().addClientTask(new TaskHandler() {
 						@Override
 						public void doTask(ElementFactory pc) {
-							ListArg listArg = new ListArg();
+							PageListArg listArg = new PageListArg();
 							listArg.setSize(Integer.MAX_VALUE);
 							listArg.setOption(2);
 							DevUser[] macs = pc.getDevUserClient().list(listArg);
@@ -133,7 +133,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 					context.getClientTaskModule().addClientTask(new TaskHandler() {
 						@Override
 						public void doTask(ElementFactory pc) {
-							ListArg listArg = new ListArg();
+							PageListArg listArg = new PageListArg();
 							listArg.setSize(Integer.MAX_VALUE);
 							listArg.setOption(2);
 							DevUser[] macs = pc.getDevUserClient().list(listArg);
@@ -402,7 +402,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 				}
 			}
 			
-			ListArg listArg = new ListArg();
+			PageListArg listArg = new PageListArg();
 			listArg.setStartTime(start);
 			listArg.setEndTime(end);
 			listArg.setSize(Integer.MAX_VALUE);
@@ -411,10 +411,10 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 			
 			mOrders_wct = pxClient.getPreOrderClient().listPreordain(listArg);
 			preOrdainNum = ArrayTool.arrayLength(mOrders_wct);
-			// The same ListArg is reused, so each step only overrides what differs: option 1
+			// The same PageListArg is reused, so each step only overrides what differs: option 1
 			// counts out orders over the same window.
 			listArg.setOption(1);
-			outOrderNum = pxClient.getOutOrderClient().size(listArg);
+			outOrderNum = pxClient.getDataSource().countByQuery(listArg);
 			listArg.setOption(-1);
 			listArg.setType(1);
 			// 86,400,000 fits in an int, so the window end is start plus one day without overflow.

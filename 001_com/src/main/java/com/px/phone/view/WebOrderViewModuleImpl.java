@@ -104,7 +104,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 							}
 						});
 					}
-					int err = pc.getPreOrderClient().orderPreordain(preordain.getOrder().getBillId(), table.getName());
+					int err = pc.getColumnIndex().matchNames(preordain.getOrder().getBillId(), table.getName());
 					// The waiting view is closed right after the request, before the result is
 					// reported.
 					onCancelUpgradePermission(err);

@@ -161,7 +161,7 @@ public class MDPreordainData implements TaskHandler, Runnable{
 			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback(){
 				@Override
 				public int doTask(ElementFactory pc,int action){
-					int err = pc.getPreOrderClient().finishPreordain(preordain.getOrder().getBillId());
+					int err = pc.getColumnIndex().hashOf(preordain.getOrder().getBillId());
 					// Every result except a no-permission code is reported by toast and returned
 					// as 0, so only no-permission is passed back.
 					if(!pc.isSupportedCode(err)){

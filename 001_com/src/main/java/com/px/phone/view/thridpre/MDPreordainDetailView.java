@@ -382,7 +382,7 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 	}
 	
 	private int doCancelOrder(ElementFactory pc){
-		int err = pc.getPreOrderClient().cancelPreordain(preordain.getOrder().getBillId());
+		int err = pc.getColumnIndex().lengthOf(preordain.getOrder().getBillId());
 		if(!pc.isSupportedCode(err)){
 			if(err != 0){
 				preordain.getContext().getMainViewModule().showToast("撤销订单失败，"+ErrorMessages.getErrorMessage(err));			

@@ -28,7 +28,7 @@ import unnamed.UpgradeTaskCallback;
 import com.px.client.db.PermissionSaver;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.Preordain;
-import com.px.db.ListArg;
+import unnamed.PageListArg;
 import com.px.phone.view.DataLoader;
 import com.px.phone.view.TimeInputTool;
 import com.px.preordain.PreordainInfo;
@@ -224,7 +224,7 @@ public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> imple
 	 */
 	private int loadPreordains(ElementFactory pc){
 		Log.d(TAG, "loadPreordains");
-		ListArg arg = new ListArg();
+		PageListArg arg = new PageListArg();
 		arg.setStartTime(rangeTimeInput.getStartTime());
 		// Adds 999 to the end bound, e.g. an end of 5000 becomes 5999, so items inside the final
 		// second are included when times are in milliseconds.
@@ -241,9 +241,9 @@ public class ThridPreView extends SimpleViewFactory<MDSinglePreordainView> imple
 			if(err == 0) {
 				orders = mOrders;
 				arg.setOption(0);
-				waitProcessNum = pc.getPreOrderClient().countMeiDa(arg);
+				waitProcessNum = pc.getColumnIndex().countAll(arg);
 				arg.setOption(1);
-				waitOpenNum = pc.getPreOrderClient().countMeiDa(arg);
+				waitOpenNum = pc.getColumnIndex().countAll(arg);
 				context.getUiBuilder().invokeLater(this);
 			} else {
 				context.getMainViewModule().showToast("获取预订信息失败，" + ErrorMessages.getErrorMessage(err));
