@@ -85,9 +85,9 @@ public class CertificateDetailPresenter {
          public int doTask(ElementFactory elementFactory, int attempt) {
             int errorCode;
             if (CertificateDetailPresenter.this.certificate.getType() == 5) {
-               errorCode = elementFactory.getCertificateManager().trust(CertificateDetailPresenter.this.certificate, true);
+               errorCode = elementFactory.getItemIndexer().indexOf(CertificateDetailPresenter.this.certificate, true);
             } else {
-               errorCode = elementFactory.getCertificateManager().distrust(CertificateDetailPresenter.this.certificate, true);
+               errorCode = elementFactory.getItemIndexer().lastIndexOf(CertificateDetailPresenter.this.certificate, true);
             }
 
             // An error code that shouldAbort accepts goes back to the task runner with no toast.
@@ -151,7 +151,7 @@ public class CertificateDetailPresenter {
       this.context.getContext().getTasks().runTask(new UpgradeTaskCallback() {
          @Override
          public int doTask(ElementFactory elementFactory, int attempt) {
-            int errorCode = elementFactory.getCertificateManager().distrust(certificate, false);
+            int errorCode = elementFactory.getItemIndexer().lastIndexOf(certificate, false);
             if (elementFactory.isSupportedCode(errorCode)) {
                return errorCode;
             } else {
@@ -239,7 +239,7 @@ public class CertificateDetailPresenter {
       this.context.getContext().getTasks().runTask(new UpgradeTaskCallback() {
          @Override
          public int doTask(ElementFactory elementFactory, int attempt) {
-            int errorCode = elementFactory.getCertificateManager().delete(certificate);
+            int errorCode = elementFactory.getItemIndexer().indexOf(certificate);
             if (elementFactory.isSupportedCode(errorCode)) {
                return errorCode;
             } else {

@@ -26,7 +26,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
         getApp().getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
-                CertificateInfo[] certificates = taskContext.getCertificateService().getItems();
+                CertificateInfo[] certificates = taskContext.getItemIndexer().getItems();
                 int error = taskContext.getCount();
                 // Failure is read from getLastError, not from the returned array. On error the
                 // grid keeps its previous rows.
