@@ -76,6 +76,14 @@ public class ProcessUtils {
     }
 
     /**
+     * The current process's name, looked up with the context that Metrics holds (none before
+     * Metrics is set up, so ActivityManager is then skipped).
+     */
+    public static String getCurrentProcess() {
+        return getProcessName(Metrics.getInstance().getContext());
+    }
+
+    /**
      * The answer is cached only when both names are known. Otherwise this returns true without
      * caching, and the next call checks again.
      */
