@@ -1653,7 +1653,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
     public final StringList checkVipPayment(ServerOrder jjSrc,
             User u) {
         StringList errInfos = new StringList();
-        PayItem[] pays = jjSrc.getPayItems();
+        PayOrderItem[] pays = jjSrc.getPays();
         String vipTxNo = (jjSrc.getPreOrdain() == null ? "" : jjSrc
                 .getPreOrdain().getTxNo());
         String wctVipTxNo = TextUtils2.isNullOrEmpty(jjSrc
@@ -1702,7 +1702,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 if (!context.getSetModule().getSet()
                         .isCloudMode()) {
                     if (ArrayUtils3.isNotEmptyArray(jjSrc
-                            .getPayItems())) {
+                            .getPays())) {
                         StringList payErrInfos = cardCloud
                                 .getUpdateService()
                                 .reverseBill(jjSrc.getOpenTime(),
@@ -1845,11 +1845,11 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
     public final void releaseCoupons(ServerOrder bill) {
         if(context.getSetModule().getSet().isCloudMode()) {
-            PayItem[] pitems = bill.getPayItems();
+            PayOrderItem[] pitems = bill.getPays();
             if (pitems != null) {
                 List<Long> couponIdList = new ArrayList<>();
                 for (int i = 0; i < pitems.length; i++) {
-                    PayItem item = pitems[i];
+                    PayOrderItem item = pitems[i];
                     if (TextUtils2.isNotEmpty(item.getCouponId())
                             && item.getPayMethod() != null
                             && item.getPayMethod().getGrouponInfo() != null
@@ -1959,11 +1959,11 @@ public class HistoryOrderHandler extends SubCommandHandler {
         jj.getBaseOrder().setReOpterName(opNode.getName());
         OrderParams billArg = jj.getCalcBillArg();
         if (jj.isReopt() && billArg != null) {
-            PayItem[] tbpays = billArg.getPays();
+            PayOrderItem[] tbpays = billArg.getPays();
             if (tbpays != null && tbpays.length > 0) {
 
                 for (int i = 0; i < tbpays.length; i++) {
-                    PayItem payItem = tbpays[i];
+                    PayOrderItem payItem = tbpays[i];
                     if (payItem != null) {
                         if ((payItem.isDevicePay() && TextUtils2.isNotEmpty(payItem.getDevId()))
                                 ||(payItem.isOnlinePay() || payItem.isCashPay()) && payItem.isPrePay()
@@ -1975,7 +1975,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     }
                 }
 
-                billArg.setPays(PayItem.PROTOTYPE
+                billArg.setPays(PayOrderItem.EMPTY
                         .delAll(tbpays, null));
                 jj.setBillArg(billArg.toBase64(jj
                         .getBillArgVersion()));
@@ -2061,7 +2061,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     }
                 }
                 if (verb == 63) {
-                    if (order.getPayItems() != null) {
+                    if (order.getPays() != null) {
                         continue;
                     }
                 }
@@ -2100,10 +2100,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 boolean special = false;
                 double payM = -order.getOddChange();
                 cardAmount = creditAmount = roundingAmount = prepayAmount = surcharge = 0;
-                PayItem[] pays = order.getPayItems();
+                PayOrderItem[] pays = order.getPays();
                 if (pays != null) {
                     for (int j = 0; j < pays.length; j++) {
-                        PayItem pay = pays[j];
+                        PayOrderItem pay = pays[j];
                         PayItem2 payType = context.getPayModule().findPayMethodByRecord(
                                 pay);
                         if (payType == null) {

@@ -199,14 +199,14 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 								if (!order.isFree()) {
 									if (order.isOldCredit()) {
 										creditCount++;
-										onaccountMoney += sumPayByType(order.getPayOrderItems(), 5);
+										onaccountMoney += sumPayByType(order.getPays(), 5);
 										// Old-credit orders stop here. They add to the credit
 										// count and on-account money but never to service charge,
 										// VIP totals or discount people.
 										continue;
 									} else if (order.isCredit()) {
 										creditCount++;
-										onaccountMoney += sumPayByType(order.getPayOrderItems(), 5);
+										onaccountMoney += sumPayByType(order.getPays(), 5);
 									}
 
 									// 服务费 // 总记录单据的服务费
@@ -218,12 +218,12 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 									}
 									if (order.haveVipPay()) {
 										vipConsumeCount++;
-										vipMainConsume += sumPayByType(order.getPayOrderItems(), 4);
-										vipGiftConsume += sumPayByType(order.getPayOrderItems(), 11);
-										vipScoreConsume += sumPayByType(order.getPayOrderItems(), 10);
+										vipMainConsume += sumPayByType(order.getPays(), 4);
+										vipGiftConsume += sumPayByType(order.getPays(), 11);
+										vipScoreConsume += sumPayByType(order.getPays(), 10);
 										// VIP consume money is main plus gift, in cents; score
 										// payments are kept only in their own total.
-										vipConsumeMoney += sumPayByType(order.getPayOrderItems(), 4) + sumPayByType(order.getPayOrderItems(), 11);
+										vipConsumeMoney += sumPayByType(order.getPays(), 4) + sumPayByType(order.getPays(), 11);
 									}
 
 									// discountInfo is reused across orders, so it must be cleared

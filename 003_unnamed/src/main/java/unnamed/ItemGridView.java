@@ -84,7 +84,7 @@ public class ItemGridView<V extends DataView<D>, D> {
                 LayoutParams view1 = new LayoutParams(uiFactory, 14, 9);
                 view1.setGravity(16);
                 layout.insertChild(imageView, view1);
-                layout.refreshLayout();
+                layout.update();
                 this.gridLayout.insertChild(layout, labelLp);
             } else {
                 labelLp.height = -2;

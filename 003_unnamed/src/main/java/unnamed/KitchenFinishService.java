@@ -324,7 +324,7 @@ public class KitchenFinishService {
                     // most one finishJoinTableChain call is made per bill.
                     if (finishFoodItem.getFood().isCombo()) {
                         comboLoop:
-                        for (ComboFood comboFood : order.getComboFoods_2()) {
+                        for (ComboFood comboFood : order.getComboFoods()) {
                             OrderDetail2[] details = comboFood.getDetails();
                             for (OrderDetail2 orderDetail : details) {
                                 if (orderDetail.getQuickFinishId() == quickId) {
@@ -337,8 +337,8 @@ public class KitchenFinishService {
                         // Skips the single-food match below for combo nodes.
                         continue;
                     }
-                    if (order.getFoods_2() != null) {
-                        OrderDetail2[] foods = order.getFoods_2();
+                    if (order.getFoods() != null) {
+                        OrderDetail2[] foods = order.getFoods();
                         for (OrderDetail2 orderDetail : foods) {
                             // Single foods match by food id; only the first match is finished.
                             if (orderDetail.getFoodId().equals(finishFoodItem.getFood().getFoodId())) {
@@ -494,7 +494,7 @@ public class KitchenFinishService {
                 }
                 // 套餐菜品
                 if (finishFoodItem3.getFood().isCombo() && order != null) {
-                    ComboFood[] comboFoods = order.getComboFoods_2();
+                    ComboFood[] comboFoods = order.getComboFoods();
                     int length = comboFoods.length;
                     boolean found = false;
                     for (int i3 = 0; i3 < length; i3++) {

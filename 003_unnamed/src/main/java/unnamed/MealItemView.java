@@ -208,7 +208,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
             this.discountLabel.setText(this.data.getWaiter());
         }
         // Relayout is needed because the badge count and the code-line height may have changed.
-        rootPanel.relayout();
+        rootPanel.update();
     }
 
     @Override

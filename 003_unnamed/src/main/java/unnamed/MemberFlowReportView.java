@@ -382,7 +382,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         LayoutParams rootParams = new LayoutParams(-1, 0);
         rootParams.setWeight(1);
         rootParams.setMarginsFrom(factory, 0, 5, 0, 0);
-        rootPanel.add(prev, rootParams);
+        rootPanel.addChild(prev, rootParams);
     }
 
     /**

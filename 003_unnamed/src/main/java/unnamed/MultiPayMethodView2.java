@@ -248,7 +248,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
             totalRemain = 0;
         }
         remainLabel.setTitle(Double.toString(totalRemain));
-        panel.requestLayout();
+        panel.layout();
         adapter.hasOwnerText();
     }
 

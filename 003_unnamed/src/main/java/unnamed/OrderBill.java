@@ -729,8 +729,8 @@ public class OrderBill extends Saveable2<OrderBill> {
                 }
             }
         }
-        OrderDetail2[] foods_2 = order.getFoods_2();
-        ComboFood[] combo_2 = order.getComboFoods_2();
+        OrderDetail2[] foods_2 = order.getFoods();
+        ComboFood[] combo_2 = order.getComboFoods();
         if (foods_2 != null && foods_2.length > 0) {
             addFoodAdjustments(order, foods_2, operators, items);
         }
@@ -844,7 +844,7 @@ public class OrderBill extends Saveable2<OrderBill> {
         }
         // 折扣类型标签
         if (order != null) {
-            OrderDetail2[] foods = order.getFoods_2();
+            OrderDetail2[] foods = order.getFoods();
             // Both conditions give the combined label; otherwise at most one of the two below
             // applies.
             if (hasSpecialPrice(foods) && hasFoodAdjust(foods)) {
@@ -973,7 +973,7 @@ public class OrderBill extends Saveable2<OrderBill> {
         float wipeUser = orderObj.getWipeMony();
         float freePriduct = 0;
 
-        OrderDetail2[] orderDetails = orderObj.getFoods_2();
+        OrderDetail2[] orderDetails = orderObj.getFoods();
         if (orderDetails != null && orderDetails.length > 0) {
             // 10000 has only 2 and 5 as factors, so dividing by it always terminates, and divide
             // needs no rounding mode. For example, 12345 becomes 1.2345.
@@ -1003,7 +1003,7 @@ public class OrderBill extends Saveable2<OrderBill> {
             }
         }
 
-        ComboFood[] comboFoods = orderObj.getComboFoods_2();
+        ComboFood[] comboFoods = orderObj.getComboFoods();
         if (comboFoods != null && comboFoods.length > 0) {
             for (OrderDetail2 detail : comboFoods) {
                 if (detail.isRefund()) {
@@ -1098,7 +1098,7 @@ public class OrderBill extends Saveable2<OrderBill> {
     }
 
     public final void buildFoods(ServerOrder order, FoodType[] priTypes, List<User> operators, List<Category2> categories, DiscountDetail[] disDetails) {
-        OrderDetail2[] orderFoods = order.getFoods_2();
+        OrderDetail2[] orderFoods = order.getFoods();
         // foods stays null when the order has no plain foods.
         if (orderFoods != null && orderFoods.length > 0) {
             OrderDetail[] details = OrderDetail.PROTOTYPE.newArray(orderFoods.length);
@@ -1114,7 +1114,7 @@ public class OrderBill extends Saveable2<OrderBill> {
     }
 
     public final void buildComboFoods(ServerOrder order, FoodType[] priTypes, List<User> operators, List<Category2> categories, DiscountDetail[] disDetails) {
-        ComboFood[] orderComboFoods = order.getComboFoods_2();
+        ComboFood[] orderComboFoods = order.getComboFoods();
         if (orderComboFoods != null && orderComboFoods.length > 0) {
 
             OrderDetail[] details = OrderDetail.PROTOTYPE.newArray(orderComboFoods.length);

@@ -189,7 +189,7 @@ public class OrderDetailPanel extends BaseButtonView<DualViewHolder> {
         }
 
         // The root is relaid out on every call, including for a null order.
-        this.rootPanel.relayout();
+        this.rootPanel.update();
         if (!orderOff) {
             this.itemList.repaint();
         }
@@ -200,6 +200,6 @@ public class OrderDetailPanel extends BaseButtonView<DualViewHolder> {
     }
 
     public void refreshDoublePrice() {
-        this.doublePriceBox.relayout();
+        this.doublePriceBox.update();
     }
 }

@@ -64,7 +64,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         titlePanel.applyBackground();
 
         LayoutParams titleLp = new LayoutParams(-1, provider.dp(30));
-        contentPanel.add(titlePanel, titleLp);
+        contentPanel.addChild(titlePanel, titleLp);
 
         // 商品信息
         itemList = provider.createListView(this);
@@ -76,7 +76,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
 
         // Added last so the footer sits below the list; createTotalPanel reads viewProvider and
         // the three labels, so it must run after they are assigned.
-        contentPanel.add(createTotalPanel(), new LayoutParams(-1, -2));
+        contentPanel.addChild(createTotalPanel(), new LayoutParams(-1, -2));
     }
 
     public final LayoutHolder createTotalPanel() {
@@ -156,7 +156,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
             payAmountLabel.setText(NumericUtils.formatAmount(orderFoodInfo.getTotalAmount()));
             itemList.setItems(new DeviceInfo3[0], false);
         }
-        contentPanel.relayout();
+        contentPanel.update();
         itemList.repaint();
     }
 

@@ -673,8 +673,8 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
      */
     public String buildOrderSummary() {
         String result = "";
-        OrderDetail2[] foods = buildOrder(false).getFoods_2();
-        ComboFood[] comboFoods = buildOrder(false).getComboFoods_2();
+        OrderDetail2[] foods = buildOrder(false).getFoods();
+        ComboFood[] comboFoods = buildOrder(false).getComboFoods();
 
         if (comboFoods != null) {
 

@@ -56,15 +56,15 @@ public class OrderFoodRealCalc {
 
     public final void collectFoods() {
         this.foods.clear();
-        if (this.order.getFoods_2() != null) {
-            for (OrderDetail2 orderDetail2 : this.order.getFoods_2()) {
+        if (this.order.getFoods() != null) {
+            for (OrderDetail2 orderDetail2 : this.order.getFoods()) {
                 if (orderDetail2 != null) {
                     this.foods.add(orderDetail2);
                 }
             }
         }
-        if (this.order.getComboFoods_2() != null) {
-            for (ComboFood comboFood : this.order.getComboFoods_2()) {
+        if (this.order.getComboFoods() != null) {
+            for (ComboFood comboFood : this.order.getComboFoods()) {
                 if (comboFood != null) {
                     this.foods.add(comboFood);
                 }

@@ -79,7 +79,7 @@ public class OrderSummaryView {
         quantityLabel.setText("×"
                 + MoneyUtils.formatTrimmed(itemInfo.getCount()));
 
-        rootPanel.refreshLayout();
+        rootPanel.update();
         return getRootPanel();
     }
 }

@@ -88,7 +88,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         LayoutParams lp = new LayoutParams(-1, 0);
         lp.setWeight(1);
         lp.setMarginsFrom(f, 0, 0, -9, 0);
-        contentPanel.add(listViewWithHeader, lp);
+        contentPanel.addChild(listViewWithHeader, lp);
 
         // buildList needs listView to exist, because its pager reads it. Its title bar is added
         // after the list in contentPanel.
@@ -381,7 +381,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         filterRow.addChild(autoAcceptSwitch, lp);
         lp = new LayoutParams();
         lp.setMarginsFrom(f, 0, 20, 20, 0);
-        wrapRow.add(filterRow, lp);
+        wrapRow.addChild(filterRow, lp);
 
         final PanelBuilder tabRow = f.createRow();
         SelectButtonGroup navTab = new SelectButtonGroup();
@@ -407,7 +407,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         navTab.setSelectChangeListener(this);
         lp = new LayoutParams(-1, f.dp(60));
         lp.setMarginsFrom(f, 0, 5, 0, 5);
-        wrapRow.add(tabRow, lp);
+        wrapRow.addChild(tabRow, lp);
     }
 
     public final View2 createTab(SelectButtonGroup radioGrp, ViewFactory f, String text, int index, boolean selected) {
@@ -564,7 +564,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         titleBar.addChild(listener.getView(), new LayoutParams(17));
         LayoutParams lp = new LayoutParams(-1, -2);
         lp.setMarginsFrom(f, 0, 16, 0, 24);
-        contentPanel.add(titleBar, lp);
+        contentPanel.addChild(titleBar, lp);
     }
 
     public final void trackTab(int tab) {
