@@ -193,7 +193,7 @@ public class SetBackupUploadTask extends BaseRunTask {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "手动备份上传线程";
     }
 }

@@ -237,7 +237,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
 
     public final boolean uploadAll() {
         // Nothing is uploaded while the set is disabled or the cloud module holds changes.
-        if (!this.context.getSetModule().getSet().isEnabled()) {
+        if (!this.context.getSetModule().getSet().getUploadData()) {
             return false;
         } else if (this.context.getCloudModule().hasChanges()) {
             return false;

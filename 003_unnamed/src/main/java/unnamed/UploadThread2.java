@@ -23,7 +23,7 @@ public class UploadThread2 extends BaseRunTask {
     public void execute() {
         // Catching Throwable keeps the thread alive. It waits 500 ms whenever nothing was
         // uploaded.
-        while (!this.host.getRuntimeModule().isExiting() && !this.stopped) {
+        while (!this.host.getRuntimeModule().isReady() && !this.stopped) {
             boolean success = false;
             try {
                 CardService data = pendingData;
@@ -41,11 +41,11 @@ public class UploadThread2 extends BaseRunTask {
     }
 
     public final boolean uploadData(CardService data) {
-        if (!this.host.getSetModule().getSet().isRealTimeUpload()) {
+        if (!this.host.getSetModule().getSet().getUploadData()) {
             return false;
         }
 
-        if (this.host.getCloudModule().isBusy()) {
+        if (this.host.getCloudModule().hasChanges()) {
             return false;
         }
 
@@ -56,13 +56,13 @@ public class UploadThread2 extends BaseRunTask {
         for (int i = 6; i < this.uploaders.length; i++) {
             // Exit is checked around each task, so shutdown stops between uploads. A task that
             // throws does not stop the rest.
-            if (this.host.getRuntimeModule().isExiting()) {
+            if (this.host.getRuntimeModule().isReady()) {
                 return false;
             }
 
             try {
                 boolean isOk = uploaders[i].uploadAll(data);
-                if (this.host.getRuntimeModule().isExiting()) {
+                if (this.host.getRuntimeModule().isReady()) {
                     return false;
                 }
                 if (isOk) {
@@ -77,7 +77,7 @@ public class UploadThread2 extends BaseRunTask {
     }
 
     @Override
-    public String getName() {
+    public String getTaskName() {
         return "数据实时上传线程";
     }
 

@@ -22,7 +22,7 @@ public class WebOrderEventThread extends BaseRunTask
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "获取微餐厅事件线程";
     }
 
@@ -41,7 +41,7 @@ public class WebOrderEventThread extends BaseRunTask
 
     @Override
     public void execute() {
-        while (!stopped && !app.getRuntimeModule().isShutdown()) {
+        while (!stopped && !app.getRuntimeModule().isReady()) {
             long start = Clock.now();
             try {
                 CardService channel = this.connection;

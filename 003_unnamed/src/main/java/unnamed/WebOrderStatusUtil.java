@@ -56,7 +56,7 @@ public class WebOrderStatusUtil {
             return;
         }
 
-        registry.getRuntimeModule().submit(new BaseRunTask() {
+        registry.getRuntimeModule().newThread(new BaseRunTask() {
             @Override
             public void execute() {
 
@@ -79,7 +79,7 @@ public class WebOrderStatusUtil {
             }
 
             @Override
-            public String getName() {
+            public String getTaskName() {
                 return "更改手机点餐状态线程";
             }
         });
@@ -89,7 +89,7 @@ public class WebOrderStatusUtil {
 
         // A null order is ignored. This path has no empty-id check and sends no debug flag.
         if (order != null) {
-            registry.getRuntimeModule().submit(new BaseRunTask() {
+            registry.getRuntimeModule().newThread(new BaseRunTask() {
                 @Override
                 public void execute() {
 
@@ -106,7 +106,7 @@ public class WebOrderStatusUtil {
                 }
 
                 @Override
-                public String getName() {
+                public String getTaskName() {
                     return "更改手机点餐状态线程";
                 }
             });

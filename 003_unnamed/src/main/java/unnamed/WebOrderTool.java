@@ -21,8 +21,8 @@ public class WebOrderTool {
         // A null order is ignored. The cloud call runs as a task on the runtime module, so the
         // caller does not wait for it.
         if (serverOrder != null) {
-            RuntimeModule runtimeModule = registry.getRuntimeModule();
-            runtimeModule.submit(new BaseRunTask() {
+            AppModule runtimeModule = registry.getRuntimeModule();
+            runtimeModule.newThread(new BaseRunTask() {
                 @Override
                 public void execute() {
                     ModuleInterface cloudModule = registry.getCloudModule();
@@ -42,7 +42,7 @@ public class WebOrderTool {
                 }
 
                 @Override
-                public String getName() {
+                public String getTaskName() {
                     return "更改扫码点餐订单时价菜价格线程";
                 }
             });
@@ -564,8 +564,8 @@ public class WebOrderTool {
      */
     public static void syncMeituanOrderStatus(final ModuleRegistry registry, final ServerOrder order, final PreOrder preOrder) {
         // Runs as a task, so the cloud call does not block the caller.
-        RuntimeModule runtimeModule = registry.getRuntimeModule();
-        runtimeModule.submit(new BaseRunTask() {
+        AppModule runtimeModule = registry.getRuntimeModule();
+        runtimeModule.newThread(new BaseRunTask() {
             @Override
             public void execute() {
                 ModuleInterface cloudModule = registry.getCloudModule();
@@ -602,7 +602,7 @@ public class WebOrderTool {
             }
 
             @Override
-            public String getName() {
+            public String getTaskName() {
                 return "更改美团预定点餐状态线程";
             }
         });
