@@ -53,7 +53,7 @@ public class CancelDishTask extends PermissionTask2 {
 
     // If the context handles the result, the raw code is returned and no toast is shown. Otherwise
     // a toast reports success for 0 or the error message, and 0 is returned.
-    if (taskContext.handleResult(result)) {
+    if (taskContext.isSupportedCode(result)) {
       return result;
     } else {
       if (result == 0) {

@@ -39,7 +39,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         // The reason is sent as the selected item's toString(). This needs a reason to be
         // selected, and buildView preselects the first one.
         final ConfigInfo call = taskContext.getOrderService().call(this.refundRequest.getOrderId(), this.selectedReason.toString());
-        final int taskCode = taskContext.getTaskCode();
+        final int taskCode = taskContext.getCount();
         // On a stop request the task code is returned without showing any result.
         if (taskContext.isSupportedCode(taskCode)) {
             return taskCode;

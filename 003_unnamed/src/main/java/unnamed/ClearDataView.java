@@ -42,7 +42,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
                 result = runner.getRunner().execute(tipView.getStartTime(), tipView.getEndTime(), clearType);
                 // When runner.check accepts the result, the method returns at once. It does not
                 // run callback or show any toast.
-                if (runner.check(result)) {
+                if (runner.isSupportedCode(result)) {
                     return result;
                 }
             } catch (Throwable e) {

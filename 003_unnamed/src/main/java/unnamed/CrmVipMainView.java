@@ -194,7 +194,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                 errCode = taskContext.getCount();
                 // On a permission error the code is returned without dismissing the loading
                 // indicator here.
-                if (taskContext.checkPermission(errCode)) {
+                if (taskContext.isSupportedCode(errCode)) {
                     AppLog.debug("CRMVipMainView", "doQuery no permission");
                     return errCode;
                 }

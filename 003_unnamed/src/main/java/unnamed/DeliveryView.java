@@ -132,7 +132,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                 public int doTask(ElementFactory elementFactory, int taskId) {
                     try {
                         SendMoneyResult result = elementFactory.getApi().sendDelivery(request);
-                        taskId = elementFactory.getTaskId();
+                        taskId = elementFactory.getCount();
                         // A cancelled task returns before any message or view change.
                         if (elementFactory.isSupportedCode(taskId)) return taskId;
                         if (result != null && result.isSuccess()) {
@@ -250,7 +250,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                     // Asks only for the fee; no delivery is requested.
                     feeRequest.setGetMoneyOnly(true);
                     SendMoneyResult result = elementFactory.getApi().sendDelivery(feeRequest);
-                    taskId = elementFactory.getTaskId();
+                    taskId = elementFactory.getCount();
                     if (elementFactory.isSupportedCode(taskId)) return taskId;
                     feeRequested = false;
                     if (result != null && result.isSuccess()) {

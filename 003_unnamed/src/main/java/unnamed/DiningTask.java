@@ -50,7 +50,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         } else {
             errorCode = context.getTableService().changeHeader(this.table.getName(), adultCount, waiterCode);
         }
-        if (context.isHandled(errorCode)) {
+        if (context.isSupportedCode(errorCode)) {
             return errorCode;
         }
         ModuleRegistry2 appContext = this.context;

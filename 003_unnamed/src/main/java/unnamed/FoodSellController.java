@@ -768,10 +768,10 @@ public class FoodSellController extends BaseReportController implements SelectCh
         foodSellReport = factory.getReportService().query(queryArgs);
         runStatisticsTask();
 
-        int code = factory.getPermissionCode();
+        int code = factory.getCount();
 
         // A missing permission code is returned to the caller, and the view is left unchanged.
-        if (factory.lacksPermission(code)) {
+        if (factory.isSupportedCode(code)) {
             AppLog.debug("FoodSellController", "doQuery no permission");
             return code;
         }

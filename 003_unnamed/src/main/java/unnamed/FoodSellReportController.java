@@ -293,7 +293,7 @@ public class FoodSellReportController extends BaseReportController
                     return 0;
                 }
                 report = queryReport(factory, taskId);
-                int doTaskResult = factory.getLastResult();
+                int doTaskResult = factory.getCount();
                 // A permission denial returns its code before the overlay is closed or anything is
                 // rendered.
                 if (factory.isSupportedCode(doTaskResult)) {
