@@ -1,6 +1,7 @@
 package loader;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import quavedex.Log2;
 
@@ -17,6 +18,7 @@ public class Metrics {
     private volatile Context context;
     private volatile AppConfig config;
     private final MetricRegistry listenerRegistry = new MetricRegistry();
+    private volatile String apkHash;
 
     public static Metrics getInstance() {
         return instance;
@@ -39,6 +41,38 @@ public class Metrics {
 
     public MetricRegistry getListenerRegistry() {
         return listenerRegistry;
+    }
+
+    /**
+     * The app's state for an ANR report, or null until init has given a context. The apk hash is
+     * worked out once.
+     */
+    public static MenuCodeEntry getMonitor() {
+        Context context = instance.context;
+        if (context == null) {
+            return null;
+        }
+        AppConfig config = instance.config;
+        String version = config != null ? config.getVersionName() : null;
+        if (TextUtils.isEmpty(version)) {
+            try {
+                version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (Throwable e) {
+                version = "";
+            }
+        }
+        if (version == null) {
+            version = "";
+        }
+        if (instance.apkHash == null) {
+            instance.apkHash = ApkHashUtil.getApkHash(context);
+        }
+        ActivityLifecycleTracker tracker = ActivityLifecycleTracker.instance;
+        boolean foreground = tracker != null && tracker.startedActivity != null && tracker.startedActivity.get() != null;
+        int dash = version.lastIndexOf('-');
+        return new MenuCodeEntry(version, config != null ? config.getExtraTag() : "",
+                foreground ? "foreground" : "background", ActivityLifecycleTracker.currentPage,
+                instance.apkHash, dash >= 0 ? version.substring(dash + 1) : "");
     }
 
     /**
