@@ -90,7 +90,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
     public final int queryBill(PrintContext2 request, DataChannel connection, StringList req) {
         if (!checkPermission(request, connection, 900, req, 1))
             return request.getLineCount();
-        Saveable2 bg = billStore.getHistoryOrderManager().findById(
+        Saveable2 bg = billStore.getHistoryOrderManager().findByBillId(
                 req.get(1));
         if (bg == null) {
             return connection.sendMsg(10097);
@@ -170,7 +170,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 .valueOf(startDate), String.valueOf(endDate));
         DailySheetTotaler bn = new DailySheetTotaler(
                 context, startDate, endDate, zoneIds, customZones, mode);
-        billStore.getHistoryOrderManager().traverse(startDate, endDate, bn);
+        billStore.getHistoryOrderManager().forEachOrder(startDate, endDate, bn);
         bn.setTotalReal(bn.getTotalReal() - bn.getExcludedReal());
 
         // 统计餐台数
@@ -283,7 +283,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         FoodCommissionSheet sheet = new FoodCommissionSheet(beginTime, endTime, areaId, tableId,
                 staffId);
-        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime, sheet);
         return connection.sendIntBuffer(44, sheet.toAo(request.getVersion()));
     }
 
@@ -308,7 +308,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 47, "菜品提成查询",
                 String.valueOf(beginTime), String.valueOf(endTime));
         FoodCommissionSheet2 sheet = new FoodCommissionSheet2(beginTime, endTime, mode);
-        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime, sheet);
         return connection.sendIntBuffer(38, sheet.toAo(request.getVersion()));
     }
 
@@ -357,7 +357,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
         FoodSellSheetTraveler sheet = new FoodSellSheetTraveler(
                 startDate, endDate, customZones, tags, mode);
-        billStore.getHistoryOrderManager().traverse(startDate, endDate, sheet);
+        billStore.getHistoryOrderManager().forEachOrder(startDate, endDate, sheet);
         return connection.sendMsg(14,
                 sheet.toBase64(flowDiscount));
     }
@@ -400,7 +400,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 .valueOf(startDate), String.valueOf(endDate));
         DailySheetAggregator bn = new DailySheetAggregator(
                 context, startDate, endDate, zoneIds, customZones, mode);
-        billStore.getHistoryOrderManager().traverseByDay(startDate, endDate, bn);
+        billStore.getHistoryOrderManager().processNonOutOrders(startDate, endDate, bn);
 
         // 查询会员充值人数
         VipInfo vipUsers = new VipInfo();
@@ -477,7 +477,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         sheet.setStartTime(beginTime);
         sheet.setEndTime(endTime);
         sheet.setType(mode);
-        ServerOrder[] orders = billStore.getHistoryOrderManager().listRange(beginTime,
+        ServerOrder[] orders = billStore.getHistoryOrderManager().listOrders(beginTime,
                 endTime);
         for (int i = 0; i < orders.length; i++) {
             try {
@@ -645,7 +645,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             if (req.size() > 8) {
                 payType = NumericUtils.parseLeadingInt(req.get(8));
             }
-            orders = billStore.getHistoryOrderManager().query(beginTime, endTime,
+            orders = billStore.getHistoryOrderManager().queryOrders(beginTime, endTime,
                     beginPos, reqCount, type, areaId, tableId, payType);
         } else {
             beginPos = NumericUtils.parseLeadingInt(req
@@ -697,7 +697,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
 
         String billId = req.get(1);
-        ServerOrder order = billStore.getHistoryOrderManager().findById(billId);
+        ServerOrder order = billStore.getHistoryOrderManager().findByBillId(billId);
         if (order == null) {
             return 10097;
         }
@@ -738,7 +738,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             try {
                 ServerOrder order = openBillManager.getOpenOrder(billId);
                 if (order == null) {
-                    order = billStore.getHistoryOrderManager().findById(billId);
+                    order = billStore.getHistoryOrderManager().findByBillId(billId);
                 }
 
                 if (order == null) {
@@ -1013,7 +1013,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                             .getName());
                         } else {
                             // 获取历史单
-                            order = billStore.getHistoryOrderManager().findById(
+                            order = billStore.getHistoryOrderManager().findByBillId(
                                     billId);
                             if (order == null) {
                                 return connection
@@ -1122,7 +1122,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 String.valueOf(beginTime), String.valueOf(endTime));
         TableCommissionInfoSheet2 sheet = new TableCommissionInfoSheet2(beginTime, endTime, areaId, tableId,
                 staffId);
-        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime, sheet);
         return connection.sendIntBuffer(46, sheet.toAo(
                 request.getVersion()));
     }
@@ -1148,7 +1148,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 48, "整桌提成查询",
                 String.valueOf(beginTime), String.valueOf(endTime));
         TableCommissionSheetTraveler sheet = new TableCommissionSheetTraveler(beginTime, endTime, mode);
-        billStore.getHistoryOrderManager().traverse(beginTime, endTime, sheet);
+        billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime, sheet);
         return connection.sendIntBuffer(40, sheet
                 .toAo(request.getVersion()));
     }
@@ -1173,7 +1173,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 56, "时段账单查询", beginTime + "->" + endTime,
                 String.valueOf(result.getSlotCount()));
 
-        billStore.getHistoryOrderManager().traverse(beginTime, endTime,
+        billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                 result);
         return connection.sendSaveable(50, result,
                 request.getVersion());
@@ -1201,7 +1201,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         opLogger.recordFullDetail(request, 55, "特价菜品销售查询", beginTime + "->"
                 + endTime, String.valueOf(result.getSlotCount()));
 
-        billStore.getHistoryOrderManager().traverse(beginTime, endTime,
+        billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                 result);
         return connection.sendIntBuffer(52, LongTimeFoodSheet.from(result).toAo(request.getVersion()));
     }
@@ -1440,7 +1440,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     .getOpenOrder(req.get(1));
 
             List<ServerOrder> orders = new ArrayList<ServerOrder>();
-            order = billStore.getHistoryOrderManager().findById(req.get(1));
+            order = billStore.getHistoryOrderManager().findByBillId(req.get(1));
             orders.add(order);
             if (order == null) {
                 return connection
@@ -1475,7 +1475,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
 
         String billId = req.get(1);
-        ServerOrder order = billStore.getHistoryOrderManager().findById(billId);
+        ServerOrder order = billStore.getHistoryOrderManager().findByBillId(billId);
         if (order == null) {
             return 10097;
         }
@@ -1529,7 +1529,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             String areaId = req.readString();
             DailySheetAggregator bn = new DailySheetAggregator(
                     context, beginTime, endTime, null,TextUtils2.isNullOrEmpty(areaId) ? null : new String[]{areaId}, 3);
-            billStore.getHistoryOrderManager().traverse(beginTime, endTime, bn);
+            billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime, bn);
 
             // 查询会员充值人数
             VipInfo vipUsers = new VipInfo();
@@ -1581,7 +1581,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 return connection.sendMsg(10008);
             }
 
-            billStore.getHistoryOrderManager().traverse(beginTime, endTime,
+            billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                     result);
             printer.printFoodSales(result, request);
         }
@@ -1627,7 +1627,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return connection.sendMsg(10008);
         }
 
-        billStore.getHistoryOrderManager().traverse(beginTime, endTime,
+        billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                 result);
         printer.printFoodSales(result, request);
         return connection.sendMsg(58);
@@ -2019,7 +2019,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         String remark = null;
 
         if (verb == 29) {
-            orders = billStore.getReoptOrderManager().listRange(
+            orders = billStore.getReoptOrderManager().listOrders(
                     beginTime, endTime);
             remark = "反结账单明细查询";
         } else if (verb == 55) {
@@ -2029,7 +2029,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     .list(beginTime, endTime);
             remark = "待上传账单明细查询";
         } else {
-            orders = billStore.getHistoryOrderManager().listRange(beginTime,
+            orders = billStore.getHistoryOrderManager().listOrders(beginTime,
                     endTime);
             remark = "账单明细查询";
         }
@@ -2225,7 +2225,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             public void end() {
             }
         };
-        billStore.getHistoryOrderManager().traverse(startTime, endTime, listener);
+        billStore.getHistoryOrderManager().forEachOrder(startTime, endTime, listener);
 
         if (list.size() > 0) {
             context.getCloudUploadModule().upload(type,
@@ -2258,7 +2258,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         try {
             db.beginTransaction("叫号");
             String billId = req.get(1);
-            ServerOrder order = billStore.getHistoryOrderManager().findById(billId);
+            ServerOrder order = billStore.getHistoryOrderManager().findByBillId(billId);
 
             if (order == null) {
                 return connection
