@@ -82,7 +82,7 @@ public class Print extends Saveable2<Print> {
      */
     public boolean checkArea(String areaId) {
         for (PrintDetail detail : prints) {
-            boolean exist = ArrayUtils3.indexOf(detail.getAreaIds(), areaId) >= 0;
+            boolean exist = ArrayUtils3.indexOfObject(detail.getAreaIds(), areaId) >= 0;
             // 在过滤列表里
             if ((detail.getOption() & 1) > 0) {
                 exist = !exist;

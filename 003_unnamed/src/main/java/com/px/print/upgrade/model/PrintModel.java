@@ -117,7 +117,7 @@ public class PrintModel extends Saveable2<PrintModel> {
     public void doRead(JsonObject2 json) {
         type = json.getInt("type");
         name = json.getString("name");
-        elements = json.getObjectList("elements", elements, PrintElement.READER);
+        elements = (ArrayList<PrintElement>) json.readObjectList("elements", elements, PrintElement.READER);
         id = json.getLong("id");
         changed = json.getBoolean("changed");
         fonts = json.getLongArray("fonts");
@@ -127,7 +127,7 @@ public class PrintModel extends Saveable2<PrintModel> {
         marModel = json.getBoolean("marModel");
         pocketFontSize = json.getInt("pocketFontSize");
         lastSaveTime = json.getLong("lastSaveTime");
-        infos = json.getObjectList("infos", infos, ModelEditData.READER);
+        infos = (ArrayList<ModelEditData>) json.readObjectList("infos", infos, ModelEditData.READER);
     }
 
     @Override
