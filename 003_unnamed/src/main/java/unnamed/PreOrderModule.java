@@ -61,7 +61,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     code = this.getPosition(preOrder);
                 }
                 final String status = code == 0 ? "成功" : "失败";
-                context.getOpModule().addLog(operator, 66, "取消美团预订单", status, orderNo);
+                context.getOpModule().recordFullDetail(operator, 66, "取消美团预订单", status, orderNo);
                 return code;
             }
         }
@@ -82,14 +82,14 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     public int updateField(PrintContext2 operator, String orderId, String tableNo) {
         PreOrder preOrder = meiDaStore.findOrder(orderId);
         // The log is written before the lookup, so attempts on unknown orders are logged too.
-        context.getOpModule().addLog(operator, 67, "确认预订单", tableNo, orderId);
+        context.getOpModule().recordFullDetail(operator, 67, "确认预订单", tableNo, orderId);
         if (preOrder == null) {
             return 10160;
         }
         int state = preOrder.getState();
         switch (state) {
             case 1: { // 预订金已支付
-                int code = context.getOrderServiceModule().confirmMeiDaPreOrder(operator, preOrder, tableNo);
+                int code = context.getOrderServiceModule().confirmMeituanPreOrder(operator, preOrder, tableNo);
                 if (code == 0) {
                     preOrder.setState(3);
                     // The reservation on the old table must be released before the table number is
@@ -130,7 +130,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 status = "成功";
             }
 
-            context.getOpModule().addLog(operator, 66, "撤销预订单", status, billId);
+            context.getOpModule().recordFullDetail(operator, 66, "撤销预订单", status, billId);
         }
         if (preOrdain != null) { // 先判断有无此单,再判断单的状态与操作是否相符
             int state = preOrdain.getState();
@@ -146,7 +146,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     preordainStore.save(preOrdain);
                     final H5Order phoneOrder = preOrdain.getPhoneOrder();
                     WebOrderStatusUtil.changeOrderStatusByOrder(context, phoneOrder, 4, "");
-                    context.getEventModule().postEvent(132, 5, preOrdain);
+                    context.getEventModule().onItemRemoved(132, 5, preOrdain);
                     code = 0;
                     break;
                 }
@@ -164,7 +164,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     @Override
     public int renameItem(PrintContext2 operator, String billId, String tableNo) {
         PreOrder preOrdain = preordainStore.findById(billId);
-        context.getOpModule().addLog(operator, 67, "确认预订单", tableNo, billId);
+        context.getOpModule().recordFullDetail(operator, 67, "确认预订单", tableNo, billId);
         if (preOrdain == null) {
             return 10160; // 未找到预定信息
         }
@@ -178,7 +178,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 code = 10217;
                 break;
             case 0:
-                code = context.getOrderServiceModule().confirmPreOrder(operator, preOrdain, tableNo);
+                code = context.getOrderServiceModule().confirmReservedOrder(operator, preOrdain, tableNo);
                 if (code == 0) {
                     WebOrderStatusUtil.changeOrderStatusByOrder(context, preOrdain.getPhoneOrder(), 2, "");
                     // 已使用需要通知
@@ -186,7 +186,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                         preOrdain = preOrdain.copy();
                         preOrdain.setState(1);
                     }
-                    context.getEventModule().postEvent(132, 5, preOrdain);
+                    context.getEventModule().onItemRemoved(132, 5, preOrdain);
                 }
                 break;
             default:
@@ -253,7 +253,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             final int result = this.repairMeiDaRecord(phoneOrder);
             if (result != 0) {
                 final String error = ErrorMessages.getErrorMessage(result);
-                AppLog.info("PreOrderModuleImpl", "changeMeidaPreordainPayState faill orderNo=%s err=%s",
+                AppLog.infoFormat("PreOrderModuleImpl", "changeMeidaPreordainPayState faill orderNo=%s err=%s",
                         phoneOrder.getOrderNo(), error);
             }
         } else {
@@ -285,7 +285,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             final int result = this.cancelMeiDaPreOrder(operator, phoneOrder);
             if (result != 0) {
                 final String error = ErrorMessages.getErrorMessage(result);
-                AppLog.info("PreOrderModuleImpl", "meidaPreordainCancel orderNo=%s faill err=%s", phoneOrder.getOrderNo(),
+                AppLog.infoFormat("PreOrderModuleImpl", "meidaPreordainCancel orderNo=%s faill err=%s", phoneOrder.getOrderNo(),
                         error);
             }
         } else {
@@ -305,7 +305,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 status = "成功";
             }
 
-            context.getOpModule().addLog(operator, 69, "完成预订单(客人到店)", status, no);
+            context.getOpModule().recordFullDetail(operator, 69, "完成预订单(客人到店)", status, no);
         }
         if (preOrdain != null) {
             int state = preOrdain.getState();
@@ -314,14 +314,14 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     return 10220; // 预订金未支付
                 case 1: {
                     if (activate) { // 预订金已支付 -> 已完成
-                        context.getOpModule().addLog(operator, 69, "结账自动完成预订单(客人到店)", "成功", no);
+                        context.getOpModule().recordFullDetail(operator, 69, "结账自动完成预订单(客人到店)", "成功", no);
                     }
 
                     // Only state 1 can complete. It moves to 2 and records the arrival time.
                     preOrdain.setState(2);
                     preOrdain.getPreOrdain().setRealTime(Clock.now());
                     preordainStore.save(preOrdain);
-                    context.getEventModule().postEvent(132, 5, preOrdain);
+                    context.getEventModule().onItemRemoved(132, 5, preOrdain);
                     return 0;
                 }
                 case 3:
@@ -354,7 +354,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 order.getPhoneOrder().setPays(phoneOrder.getPays());
                 meiDaStore.save(order);
                 if (order.getOrderStatus() != 1)
-                    context.getEventModule().postEvent(307, 33, order);
+                    context.getEventModule().onItemRemoved(307, 33, order);
             }
             return;
         }
@@ -366,7 +366,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         do {
             OrderCustomer preOrdain = phoneOrder.getPreordain();
             if (preOrdain == null) {
-                AppLog.info("PreOrderModuleImpl", "preordain %s preordain info check fail", phoneOrder.getOrderNo());
+                AppLog.infoFormat("PreOrderModuleImpl", "preordain %s preordain info check fail", phoneOrder.getOrderNo());
                 break;
             }
             StringBuilder sb = new StringBuilder();
@@ -391,17 +391,17 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     user.setName(context.getSetModule().getCurrentUser().getUserName());
                 }
                 final FakeSession session = new FakeSession(user, "预订下单");
-                final int code = context.getOrderServiceModule().placeOrder(session, preOrder.getOrder(), new StringList(),
+                final int code = context.getOrderServiceModule().placePreOrder(session, preOrder.getOrder(), new StringList(),
                         preOrder);
                 if (code != 0) {
                     errMsg = ErrorMessages.getErrorMessage(code);
-                    AppLog.info("PreOrderModuleImpl", "preordain %s faill err=%s", phoneOrder.getOrderNo(), errMsg);
+                    AppLog.infoFormat("PreOrderModuleImpl", "preordain %s faill err=%s", phoneOrder.getOrderNo(), errMsg);
                 } else {
                     reason = 11;
                 }
 
             } else {
-                AppLog.info("PreOrderModuleImpl", "preordain %s Food check fail", phoneOrder.getOrderNo());
+                AppLog.infoFormat("PreOrderModuleImpl", "preordain %s Food check fail", phoneOrder.getOrderNo());
                 errMsg = sb.toString();
             }
 
@@ -425,7 +425,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             // Any failure while saving, Throwable included, maps to 10265. The change event is
             // posted only after a save succeeds.
             meiDaStore.saveOrUpdate(preOrder);
-            context.getEventModule().postEvent(307, 5, preOrder);
+            context.getEventModule().onItemRemoved(307, 5, preOrder);
             return 0;
         } catch (Throwable e) {
         }
@@ -456,7 +456,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     public int insertItemWithOptions(PrintContext2 operator, PreOrder preOrder, StringList options) {
         String orderId = preOrder.getOrder().getBillId();
         PreOrder preOrdain = preordainStore.findById(orderId);
-        context.getOpModule().addLog(operator, 68, "修改预订单", "", orderId);
+        context.getOpModule().recordFullDetail(operator, 68, "修改预订单", "", orderId);
         if (preOrdain == null) {
             options.add(10160);
             return 10160; // 未找到预定信息
@@ -474,7 +474,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 case 0: {
                     code = context.getOrderServiceModule().modifyPreOrder(operator, preOrdain, preOrder, options);
                     if (code == 0) {
-                        context.getEventModule().postEvent(132, 5, preOrdain);
+                        context.getEventModule().onItemRemoved(132, 5, preOrdain);
                     }
                     break;
                 }
@@ -526,7 +526,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         // Type 7 marks a JSON object, and anything else is ignored. In snack mode only 30005 is
         // handled, and all MeiDa commands are dropped.
         if (value.getType() == 7) { // 判断是否jsonobject
-            if (context.getSetModule().getSet().isSnackMode() && cmdId != 30005) {
+            if (context.getSetModule().getSet().getSnack() && cmdId != 30005) {
                 AppLog.debug("PreOrderModuleImpl", "snack is not support meida preordain");
                 return;
             }
@@ -618,7 +618,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 break;
             }
             if (phoneOrder.getPreordain() == null) {
-                AppLog.info("PreOrderModuleImpl", "meidaPreordain %s meidaPreordain info check fail", phoneOrder.getOrderNo());
+                AppLog.infoFormat("PreOrderModuleImpl", "meidaPreordain %s meidaPreordain info check fail", phoneOrder.getOrderNo());
                 break;
             }
             StringBuilder sb = new StringBuilder();
@@ -640,21 +640,21 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     user.setName(context.getSetModule().getCurrentUser().getUserName());
                 }
                 FakeSession session = new FakeSession(user, "美团预订下单");
-                int code = context.getOrderServiceModule().placeOrder(session, preOrdain.getOrder(), new StringList(),
+                int code = context.getOrderServiceModule().placePreOrder(session, preOrdain.getOrder(), new StringList(),
                         preOrdain);
                 if (code == 0 && preOrdain != null) {
                     // Event 307/1 announces a newly placed MeiDa order and is posted only when
                     // placement returned 0.
-                    context.getEventModule().postEvent(307, 1, preOrdain);
+                    context.getEventModule().onItemRemoved(307, 1, preOrdain);
                 }
 
                 if (code != 0) {
                     final String error = ErrorMessages.getErrorMessage(code);
-                    AppLog.info("PreOrderModuleImpl", "meidaPreordain %s faill err=%s", phoneOrder.getOrderNo(), error);
+                    AppLog.infoFormat("PreOrderModuleImpl", "meidaPreordain %s faill err=%s", phoneOrder.getOrderNo(), error);
                 }
 
             } else {
-                AppLog.info("PreOrderModuleImpl", "meidaPreordain %s Food check fail", phoneOrder.getOrderNo());
+                AppLog.infoFormat("PreOrderModuleImpl", "meidaPreordain %s Food check fail", phoneOrder.getOrderNo());
             }
 
         } while (false);
@@ -677,7 +677,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     preOrder.getPhoneOrder().setPays(phoneOrder.getPays());
                     meiDaStore.saveOrUpdate(preOrder);
                     if (preOrder.getOrderStatus() != 1)
-                        context.getEventModule().postEvent(307, 33, preOrder);
+                        context.getEventModule().onItemRemoved(307, 33, preOrder);
                     return 0;
                 }
                 return code;
@@ -702,7 +702,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         final String tableId = oi.getName(); // 桌位号
         final String phoneOrderNo = phoneOrder.getOrderNo();
         final int peoples = phoneOrder.getNumber();
-        preOrder.setPreordain(phoneOrder.getPreordain());
+        preOrder.copyPreOrdain(phoneOrder.getPreordain());
         preOrder.setPhoneOrder(phoneOrder);
 
         // MeiDa records start at state 0. All others start at 4, which is the only state in which
@@ -757,7 +757,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         // Payments are only taken in state 4. In any other state the pay is logged and dropped
         // without saving.
         if (preOrdain.getState() != 4) {
-            AppLog.info("PreOrderModuleImpl", "preordain %s receive pay when state=%d",
+            AppLog.infoFormat("PreOrderModuleImpl", "preordain %s receive pay when state=%d",
                     preOrdain.getOrder().getBillId(), preOrdain.getState());
             return;
         }
@@ -798,7 +798,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         preOrdain.setTxNo(txNo);
 
         preordainStore.save(preOrdain);
-        context.getEventModule().postEvent(132, 1, preOrdain);
+        context.getEventModule().onItemRemoved(132, 1, preOrdain);
     }
 
     public final String readTxNoFromAttach(JsonObject2 jsonObject2) {
@@ -919,7 +919,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                         break;
                 }
 
-                context.getEventModule().postEvent(307, 5, preOrder);
+                context.getEventModule().onItemRemoved(307, 5, preOrder);
             }
 
             return code;
