@@ -51,7 +51,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
             requestFlags = baseFlags;
          }
 
-         int result = client.getTaskContext().submitPrint(updateType, requestFlags, 0, false, this.platformName);
+         int result = client.getPrintDataService().submitPrint(updateType, requestFlags, 0, false, this.platformName);
          boolean needDownload;
          if (updateType != 5 && updateType != 7) {
             needDownload = false;
@@ -96,7 +96,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
    }
 
    public final void dispatchUpdate(ElementFactory client, int updateType, boolean needDownload) {
-      PrintDataService service = client.getTaskContext();
+      PrintDataService service = client.getPrintDataService();
       int attempt = 0;
 
       while (!this.stopped) {
@@ -174,7 +174,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
    }
 
    public final void downloadVersion(int updateType, boolean allowRetry) {
-      FileEntry versionInfo = this.updateClient.getTaskContext().getVersionInfo(updateType, 1, this.platformName);
+      FileEntry versionInfo = this.updateClient.getPrintDataService().fetchPrintJob(updateType, 1, this.platformName);
       AppLog.infoFormat("AutoUpdateTask", "%d versionInfo=%s", Integer.valueOf(updateType), versionInfo);
       if (versionInfo != null) {
          TimeCounter timer = new TimeCounter();
@@ -182,7 +182,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
          File file = this.appContext.getUpdate().getVersionFile(versionInfo.getVersion());
          int result;
          try (FileOutputStream stream = new FileOutputStream(file)) {
-            result = this.updateClient.getTaskContext().downloadVersionData(updateType, versionInfo.getVersion(), this.platformName, null, stream);
+            result = this.updateClient.getPrintDataService().exportToStream(updateType, versionInfo.getVersion(), this.platformName, null, stream);
          } catch (Exception e) {
             AppLog.warn("AutoUpdateTask", "get pos app fail", e);
             result = 10003;

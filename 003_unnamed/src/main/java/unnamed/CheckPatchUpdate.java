@@ -115,7 +115,7 @@ public class CheckPatchUpdate implements Runnable {
     public JsonObject2 fetchPatchInfo(String patchDir, String os, String patchId, String patchVer) {
         final ElementFactory pc = this.client;
         AppLog.debugFormat(TAG, "start getPatchInfo pc=%s", pc);
-        String ret = pc.getPatchService().requestPatch(patchDir, os, patchId, patchVer);
+        String ret = pc.getPrintDataService().buildPrintCode(patchDir, os, patchId, patchVer);
         final String errorMessage = ErrorMessages.getErrorMessage(pc.getCount());
         AppLog.debugFormat(TAG, "err=%s response=\n%s", errorMessage, ret);
         return JsonObject2.parse(ret);

@@ -75,7 +75,7 @@ public class ClientUpdateView
 			return 0;
 		}
 		context.getClientTask().attach(ehandle);
-		int result = ehandle.getPrintDataService().requestUpdate(appType, !isCashier && !forcedRetry ? 0 : 1, 0, false, platformName);
+		int result = ehandle.getPrintDataService().submitPrint(appType, !isCashier && !forcedRetry ? 0 : 1, 0, false, platformName);
 		// app types 5 and 7 are the cashier client
 		boolean isPosApp = appType == 5 || appType == 7;
 		if (ehandle.isSupportedCode(result))
@@ -179,7 +179,7 @@ public class ClientUpdateView
 		if (!isPosApp) 
 		{ onUpdateOk(); return;
 		}
-		FileEntry versionupdateinfo = ehandle.getPrintDataService().getVersionInfo(appType, 0, platformName);
+		FileEntry versionupdateinfo = ehandle.getPrintDataService().fetchPrintJob(appType, 0, platformName);
 		AppLog.infoFormat("ClientUpdateProcessView", "onNetUpdateFinish appType=%d versionUpdateInfo=%s", Integer.valueOf(appType), versionupdateinfo);
 		if (null!=versionupdateinfo)
 		{
@@ -190,7 +190,7 @@ public class ClientUpdateView
 			int result;
 			try (FileOutputStream fileoutputstream = new FileOutputStream(targetFile))
 			{
-				result = ehandle.getPrintDataService().download(appType, versionupdateinfo.getVersion(), platformName, createProgressListener(), fileoutputstream);
+				result = ehandle.getPrintDataService().exportToStream(appType, versionupdateinfo.getVersion(), platformName, createProgressListener(), fileoutputstream);
 			} catch (Exception e)
 			{
 				AppLog.error("ClientUpdateProcessView", "get app fail", e);

@@ -45,7 +45,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         CacheModule appCache = this.context.getApp().getCacheModule();
         int version = appCache.getVersion();
         String rootPath = appCache.getRootPath();
-        this.updateInfo = outer.getUpdateService().queryUpdate(version, 1, rootPath);
+        this.updateInfo = outer.getPrintDataService().queryPrintJob(version, 1, rootPath);
         AppLog.infoFormat("ClientUpdateView", "netVersionInfo=%s", updateInfo);
 
         int errCode = outer.getCount();
