@@ -22,7 +22,7 @@ import com.px.db.CashierInfo;
 import com.px.db.Commodity;
 import com.px.food.FoodPractice;
 import com.px.food.FoodSpecification;
-import com.px.order.sheet.OrderSheetData;
+import unnamed.SettlementAmounts;
 import com.px.pay.Coupon;
 import com.px.pay.DisCount;
 import com.px.pay.PayMethod;
@@ -3198,7 +3198,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 	 * the service charge. Out orders that are not old also add their delivery and packing money. A
 	 * free order adds its whole needMoney as free and nothing else.
 	 */
-	public void addOrderSheet(PayRealCalc payRealCalc, OrderSheetData data,
+	public void addOrderSheet(PayRealCalc payRealCalc, SettlementAmounts data,
 			FoodDiscount fd) {
 		double serviceChargeMoney = this.getServiceChargeValue();
 		double foodNeedMoney = this.getFoodNeedMoney();

@@ -5,7 +5,7 @@ import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.Saveable;
 import com.px.calc.MoneyTool;
-import com.px.order.sheet.OrderSheetData;
+import unnamed.SettlementAmounts;
 
 public class LongOrderSheetData
 		extends
@@ -791,21 +791,21 @@ public class LongOrderSheetData
 	 * Converts element by element into a new array of the same length. A null array gives null, an
 	 * empty array gives an empty array, and null elements stay null.
 	 */
-	public static OrderSheetData[] toDoubleData(
+	public static SettlementAmounts[] toDoubleData(
 			LongOrderSheetData[] orderSheetDatas) {
 		if (orderSheetDatas == null)
 			return null;
-		OrderSheetData[] ret = new OrderSheetData[orderSheetDatas.length];
+		SettlementAmounts[] ret = new SettlementAmounts[orderSheetDatas.length];
 		for (int i = 0; i < orderSheetDatas.length; i++)
 			ret[i] = toDoubleData(orderSheetDatas[i]);
 		return ret;
 	}
 
-	public static OrderSheetData toDoubleData(
+	public static SettlementAmounts toDoubleData(
 			LongOrderSheetData orderSheetData) {
 		if (orderSheetData == null)
 			return null;
-		OrderSheetData ret = new OrderSheetData();
+		SettlementAmounts ret = new SettlementAmounts();
 		ret.setNeedMoney(MoneyTool.toDouble(orderSheetData.needMoney));
 		ret.setFoodNeedMoney(MoneyTool.toDouble(orderSheetData.foodNeedMoney));
 		ret.setServiceCharge(MoneyTool.toDouble(orderSheetData.serviceCharge));
