@@ -16,7 +16,7 @@ import unnamed.NewDailySheet;
 import com.px.order.sheet.TableCommissionInfoSheet;
 import com.px.order.sheet.TimeBillSheet;
 import com.px.order.sheet.TimeFoodSheet;
-import com.px.pay.TableCodePayInfo;
+import unnamed.PayBill;
 import com.px.table.OpenTable;
 
 /**
@@ -363,7 +363,7 @@ public interface HistoryOrderClient extends BaseClient {
      * @param state  坐台：0空闲，1占用
      * @return 详细recode返回
      */
-    TableCodePayInfo[] listTableCodePayInfos(long start, long end, int index, int count, int type, String areaId, String state);
+    PayBill[] listTableCodePayInfos(long start, long end, int index, int count, int type, String areaId, String state);
 
     /**
      * 修改表码记录
@@ -372,7 +372,7 @@ public interface HistoryOrderClient extends BaseClient {
      * @param info 修改后的bean
      * @return 详细recode返回
      */
-    int updateTableCodeInfo(TableCodePayInfo info);
+    int updateTableCodeInfo(PayBill info);
 
 
     /**

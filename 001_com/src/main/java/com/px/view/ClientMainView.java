@@ -19,7 +19,7 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CloudVipCharge;
 import unnamed.CloudPayResult;
 import unnamed.PrePayEvent;
-import com.px.pay.TableCodePayInfo;
+import unnamed.PayBill;
 import com.px.ui.EmptyKeyEventDispatcher;
 import unnamed.DeviceInfo;
 import com.px.view.dialog.NewCloudPayResultView;
@@ -376,7 +376,7 @@ public class ClientMainView implements ClickListener {
 	 * Runs as a client task, so the logged-in device is available when deciding to show the
 	 * notice.
 	 */
-	public void showNewTableCodePayEvent(final TableCodePayInfo tableCodePayInfo) {
+	public void showNewTableCodePayEvent(final PayBill tableCodePayInfo) {
 		//添加Task
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
 

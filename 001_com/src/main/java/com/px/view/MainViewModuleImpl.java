@@ -55,7 +55,7 @@ import com.px.cloud.db.CesMessage;
 import com.px.db.CloudAccount;
 import unnamed.CloudPayResult;
 import unnamed.PrePayEvent;
-import com.px.pay.TableCodePayInfo;
+import unnamed.PayBill;
 import com.px.ui.BaseKeyEventDispatcher;
 import com.px.view.dscreen.VellerelDoubleScreen;
 import com.px.view.dscreen.NewDoubleScreenView;
@@ -253,7 +253,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
             @Override
             public void dataChanged(int type, int action, int cid, Saveable data) {
                 if (null != data && null != mainView) {
-                    mainView.showNewTableCodePayEvent((TableCodePayInfo) data);
+                    mainView.showNewTableCodePayEvent((PayBill) data);
                 }
             }
         });

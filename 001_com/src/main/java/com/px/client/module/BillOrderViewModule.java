@@ -6,8 +6,7 @@ import unnamed.CustomerRecord;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.set.BillViewSet;
 import com.px.order.JoinTableInfo;
-import com.px.pay.TableCodePayInfo;
-
+import unnamed.PayBill;
 /**
  * Opens bill views for a single table, a joined-table group, bill lists and table-code payments.
  */
@@ -19,7 +18,7 @@ public interface BillOrderViewModule extends Module
 	void showJoinTableBillOrderView(JoinTableInfo info);
 	void showBillListView(SimplePreCheckTask task,int state);
 	void showTableCodePayInfoView(SimplePreCheckTask task);
-	void showTableCodePayBillListView(TableCodePayInfo info,SimplePreCheckTask task);
+	void showTableCodePayBillListView(PayBill info,SimplePreCheckTask task);
 	BillViewSet getBillViewSet();
 
 }

@@ -9,7 +9,7 @@ import unnamed.DeviceRecord;
 import com.px.client.db.SetChangeListener;
 import unnamed.DataAccessor;
 import unnamed.AutoOrderConfig;
-import com.px.order.sheet.SheetSet;
+import unnamed.ExchangeRate;
 import unnamed.DeviceInfo;
 import unnamed.NameRecord2;
 import unnamed.PayMethodList;
@@ -51,7 +51,7 @@ public interface ClientSetModule extends Module
 
 	void setCurrentUserDisplayName(String currentDisplayName);
 
-	SheetSet getSheetSet();
+	ExchangeRate getSheetSet();
 
 	DeviceInfo getDevUser();
 

@@ -30,7 +30,7 @@ import com.px.client.module.PxClientModuleManager;
 import unnamed.ScaleSettings;
 import unnamed.DutyInfo;
 import com.px.duty.VipDuty;
-import com.px.order.sheet.SheetSet;
+import unnamed.ExchangeRate;
 import unnamed.DeviceInfo;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.UpgradePermissionDialog;
@@ -321,8 +321,8 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 
 	private void checkSheetSet(DutyInfo dutyInfo) {
 		if (dutyInfo != null) {
-			SheetSet sheetSet = context.getClientSetModule().getSheetSet();
-			if (sheetSet != null && sheetSet.isRateEnable()) {
+			ExchangeRate sheetSet = context.getClientSetModule().getSheetSet();
+			if (sheetSet != null && sheetSet.isEnabled()) {
 				dutyInfo.calcMoney(sheetSet);
 			}
 		}

@@ -13,7 +13,7 @@ import com.chen.util.NumTool;
 import com.chen.util.NumberToCNMoney;
 import unnamed.StringList;
 import com.px.client.module.PxClientModuleManager;
-import com.px.pay.TableCodePayInfo;
+import unnamed.PayBill;
 import com.px.view.MessageView;
 import com.px.view.MessageViewGeter;
 import com.px.view.SyncAudioTool;
@@ -30,12 +30,12 @@ public class NewTableCodePayEventView implements ClickListener, MessageViewGeter
 
 	private final MessageView messageView;
 	private final PxClientModuleManager context;
-	private final TableCodePayInfo tableCodePayInfo;
+	private final PayBill tableCodePayInfo;
 
 	private IView view;
 	private String tableName;
 
-	public NewTableCodePayEventView(PxClientModuleManager context, MessageView messageView, TableCodePayInfo tableCodePayInfo) {
+	public NewTableCodePayEventView(PxClientModuleManager context, MessageView messageView, PayBill tableCodePayInfo) {
 		this.messageView = messageView;
 		this.context = context;
 		this.tableCodePayInfo = tableCodePayInfo;

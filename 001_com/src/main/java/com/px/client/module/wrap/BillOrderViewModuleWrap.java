@@ -8,8 +8,7 @@ import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.BillOrderViewModule;
 import com.px.client.set.BillViewSet;
 import com.px.order.JoinTableInfo;
-import com.px.pay.TableCodePayInfo;
-
+import unnamed.PayBill;
 /**
  * Null-safe forwarder for BillOrderViewModule. Every call goes to the module passed to
  * setWrapModule. Until one is set, show and set calls are dropped and getBillViewSet returns null.
@@ -71,7 +70,7 @@ public class BillOrderViewModuleWrap extends ModuleWrap implements
 	}
 
 	@Override
-	public void showTableCodePayBillListView(TableCodePayInfo tableCodePayInfo,
+	public void showTableCodePayBillListView(PayBill tableCodePayInfo,
 			SimplePreCheckTask task) {
 		BillOrderViewModule mmodule = getWrapModule();
 		if (mmodule != null) {

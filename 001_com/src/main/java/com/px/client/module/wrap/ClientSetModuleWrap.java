@@ -11,7 +11,7 @@ import com.px.client.db.SetChangeListener;
 import com.px.client.module.ClientSetModule;
 import unnamed.DataAccessor;
 import unnamed.AutoOrderConfig;
-import com.px.order.sheet.SheetSet;
+import unnamed.ExchangeRate;
 import unnamed.DeviceInfo;
 import unnamed.NameRecord2;
 import unnamed.PayMethodList;
@@ -186,7 +186,7 @@ public class ClientSetModuleWrap extends ModuleWrap implements ClientSetModule {
 		return mmodule != null ?mmodule.getSetDb() :null;
 	}
 	@Override
-	public SheetSet getSheetSet() {
+	public ExchangeRate getSheetSet() {
 		ClientSetModule mmodule = getWrapModule();
 		return mmodule != null ?mmodule.getSheetSet():null;
 	}

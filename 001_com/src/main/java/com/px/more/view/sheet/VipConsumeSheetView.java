@@ -17,7 +17,7 @@ import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.sheet.data.VipConsumeTableModel;
-import com.px.order.sheet.SheetSet;
+import unnamed.ExchangeRate;
 import com.px.order.sheet.VipConsumeSheet;
 import com.px.order.sheet.VipConsumeSheetGroup;
 import com.px.order.sheet.VipConsumeSheetItem;
@@ -182,8 +182,8 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
 
     private void checkSheetSet(VipConsumeSheet timeFoodSheet) {
         if (timeFoodSheet != null) {
-            SheetSet sheetSet = moreMainView.getContext().getClientSetModule().getSheetSet();
-            if (sheetSet != null && sheetSet.isRateEnable()) {
+            ExchangeRate sheetSet = moreMainView.getContext().getClientSetModule().getSheetSet();
+            if (sheetSet != null && sheetSet.isEnabled()) {
             }
         }
     }
