@@ -9,7 +9,7 @@ import com.chen.util.Saveable;
  * The commission of a food or table: type 0 a rate in percent of the money, any other type a fixed
  * value. The program's version keeps it as unnamed.ValueRecord, in the same layout.
  */
-public class Commission extends Saveable<Commission> {
+public class Commission extends Saveable<Commission> implements ICommission {
 
 	public static final Commission READER = new Commission();
 
@@ -17,9 +17,16 @@ public class Commission extends Saveable<Commission> {
 	private int rate = 0;
 	private int value = 0;
 
-	/** A copy of c, or null for null. */
-	public static Commission copy(Commission c) {
-		return c == null ? null : c.copy();
+	/** A copy of c's type, rate and value, or null for null. */
+	public static Commission copy(ICommission c) {
+		if (c == null) {
+			return null;
+		}
+		Commission ret = new Commission();
+		ret.type = c.getType();
+		ret.rate = c.getRate();
+		ret.value = c.getValue();
+		return ret;
 	}
 
 	@Override
@@ -72,6 +79,7 @@ public class Commission extends Saveable<Commission> {
 		return in;
 	}
 
+	@Override
 	public int getType() {
 		return type;
 	}
@@ -80,6 +88,7 @@ public class Commission extends Saveable<Commission> {
 		this.type = type;
 	}
 
+	@Override
 	public int getRate() {
 		return rate;
 	}
@@ -88,6 +97,7 @@ public class Commission extends Saveable<Commission> {
 		this.rate = rate;
 	}
 
+	@Override
 	public int getValue() {
 		return value;
 	}
