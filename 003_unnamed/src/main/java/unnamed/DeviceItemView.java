@@ -132,7 +132,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
                      int retval = 0;
                      // Reads viewData when the task runs, so a row rebound in the meantime unbinds
                      // the newly bound device.
-                     factory.getDeviceService().unbind( getDeviceData(DeviceItemView.this).getState().getId() );
+                     factory.getCloudApi().getCodeById( getDeviceData(DeviceItemView.this).getState().getId() );
                      retval = factory.getCount();
                      // On failure the code is returned and the list is not reloaded.
                      if( factory.isSupportedCode(retval) ) {
@@ -362,7 +362,7 @@ public class DeviceItemView implements Callback<StateHolder2>,
 			{
 				int retval = 0;
 				try {
-					factory.getDeviceService().rename( device.getId(), name );
+					factory.getCloudApi().queryCode( device.getId(), name );
 					retval = factory.getCount();
 					if( factory.isSupportedCode(retval) ) {
 						return retval;
