@@ -37,7 +37,7 @@ public class HardwareAssistantInstaller {
 
     public static boolean downloadService(final File file) {
         if (!FileTool.ensureDirectory(file.getParentFile())) {
-            AppLog.info("HardwareAssistantInstaller", "mkdir %s fail", file.getParentFile().getAbsolutePath());
+            AppLog.infoFormat("HardwareAssistantInstaller", "mkdir %s fail", file.getParentFile().getAbsolutePath());
             return false;
         }
 

@@ -223,7 +223,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                     }
                 } catch (Exception err) {
                     // Exceptions are swallowed so the remaining attempts still run.
-                    AppLog.debug("EventBusMain", "hermes cloud login error", (Throwable) null);
+                    AppLog.debugFormat("EventBusMain", "hermes cloud login error", (Throwable) null);
                 }
                 AppLog.debugFormat("EventBusMain", "hermes cloud login sleep and retry ..... %d", retryCount);
                 if (retryCount > 1)

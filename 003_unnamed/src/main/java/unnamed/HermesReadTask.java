@@ -67,7 +67,7 @@ public class HermesReadTask extends BaseRunTask {
                 hermesClient.shutdown();
                 long reconnectBackoff = RandomUtil.randomInRange(config.getMinReconnectInterval(),
                         config.getMaxReconnectInterval());
-                AppLog.errorFormat("EventBusClient2", "HermesClient read exception,retry after %lld millseconds", reconnectBackoff);
+                AppLog.error("EventBusClient2", "HermesClient read exception,retry after %lld millseconds", reconnectBackoff);
                 IoUtils.sleepQuietly(reconnectBackoff);
                 sessionHolder.reLogin();
             }
@@ -79,7 +79,7 @@ public class HermesReadTask extends BaseRunTask {
                 hermesClient.shutdown();
                 long reconnectBackoff = RandomUtil.randomInRange(config.getMinReconnectInterval(),
                         config.getMaxReconnectInterval());
-                AppLog.errorFormat("EventBusClient2", "conn hermes fail,try after %lld millseconds", reconnectBackoff);
+                AppLog.error("EventBusClient2", "conn hermes fail,try after %lld millseconds", reconnectBackoff);
                 IoUtils.sleepQuietly(reconnectBackoff);
                 sessionHolder.reLogin();
             } else {

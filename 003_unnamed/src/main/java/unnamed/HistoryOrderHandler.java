@@ -204,7 +204,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         String billId = req.readString();
         context.getOpModule().recordFullDetail(
                 request, 62, "删除历史账单", String.valueOf(index), billId);
-        AppLog.errorFormat("HistoryOrderHandler", "delOrder %d %s %s",
+        AppLog.error("HistoryOrderHandler", "delOrder %d %s %s",
                 index, billId, request);
 
         int msgCode = 0;
@@ -800,7 +800,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 tempOrder.setReoptReason(reason);
                                 OrderInfo6 table = tempOrder.getTable();
                                 if (table == null) {
-                                    AppLog.errorFormat("HistoryOrderHandler",
+                                    AppLog.error("HistoryOrderHandler",
                                             "reopt table == null  billId=%s",
                                             billId);
                                     return connection
@@ -819,7 +819,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 case 4:
                                     break;
                                 default:
-                                    AppLog.errorFormat("HistoryOrderHandler",
+                                    AppLog.error("HistoryOrderHandler",
                                             "reopt Table state = %d tableName=%s billId=%s",
                                             table.getState(), table.getName(),
                                             billId);
@@ -949,7 +949,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             }
                             item = order.getTable();
                             if (item == null) {
-                                AppLog.errorFormat("HistoryOrderHandler",
+                                AppLog.error("HistoryOrderHandler",
                                         "reopt table == null  billId=%s", billId);
                                 return connection
                                         .sendMsg(10129);
@@ -967,7 +967,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             case 4:
                                 break;
                             default:
-                                AppLog.errorFormat("HistoryOrderHandler",
+                                AppLog.error("HistoryOrderHandler",
                                         "reopt Table state = %d tableName=%s billId=%s",
                                         item.getState(), item.getName(), billId);
                                 return connection
@@ -987,7 +987,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                             order.setReoptReason(reason);
                             releaseCoupons(order);
-                            AppLog.errorFormat("HistoryOrderHandler", "return crm coupon finish0");
+                            AppLog.error("HistoryOrderHandler", "return crm coupon finish0");
                             order.clearVip();
                             order.clearVipPrePay();
                             if (context.getSetModule().getSet().isCloudMode()) {
@@ -1040,7 +1040,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                             order.setReoptReason(reason);
                             releaseCoupons(order);
-                            AppLog.errorFormat("HistoryOrderHandler", "return crm coupon finish");
+                            AppLog.error("HistoryOrderHandler", "return crm coupon finish");
                             order.clearVip();
                             order.clearVipPrePay();
 
@@ -1858,7 +1858,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         try {
                             couponIdList.add(Long.valueOf(item.getCouponId()));
                         }catch (Exception ex){
-                            AppLog.logError("HistoryOrderHandler", "couponIdList 错误", ex);
+                            AppLog.error("HistoryOrderHandler", "couponIdList 错误", ex);
                         }
                     }
                 }
@@ -2147,7 +2147,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 break;
 
                             default:
-                                AppLog.errorFormat("HistoryOrderHandler",
+                                AppLog.error("HistoryOrderHandler",
                                         "invalid payMethodType %d", payType
                                                 .getRtype());
                                 break;

@@ -135,7 +135,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 								// before any totals.
 								if (dutyId.equals(order.getDutyId())) {
 									if (isFillerOutOrder && order.isOut()) {
-										AppLog.errorFormat("HistoryOrderManager", "order ==外卖,order is Out:%s", order.isOut());
+										AppLog.error("HistoryOrderManager", "order ==外卖,order is Out:%s", order.isOut());
 										continue;
 									} else {
 										BillFinishRecord finishRecord = new BillFinishRecord();
@@ -169,7 +169,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 										reversedBillRecord.setTsReversed(order.getReoptTime());
 										reversedBillRecord.setBillId(Long.parseLong(order.getBillId()));
 										if (order.getCashierInfo() == null || TextUtils2.isNullOrBlank(order.getCashierInfo().getDutyId())) {
-											AppLog.errorFormat("HistoryOrderManager", "loadDutyOrderInfo-->orderBillId:%s,order.getCashierInfo():%s", order.getBillId(), order.getCashierInfo());
+											AppLog.error("HistoryOrderManager", "loadDutyOrderInfo-->orderBillId:%s,order.getCashierInfo():%s", order.getBillId(), order.getCashierInfo());
 										} else {
 											Duty duty = context.getDutyModule().findDuty(order.getCashierInfo().getDutyId());
 											if (duty != null) {
@@ -181,7 +181,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 												}
 												sb.append(order.getBillId());
 											} else {
-												AppLog.errorFormat("HistoryOrderManager", "loadDutyOrderInfo-->orderBillId:%s,order.getCashierInfo():%s,duty:%s", order.getBillId(), order.getCashierInfo(), duty);
+												AppLog.error("HistoryOrderManager", "loadDutyOrderInfo-->orderBillId:%s,order.getCashierInfo():%s,duty:%s", order.getBillId(), order.getCashierInfo(), duty);
 											}
 										}
 									}
@@ -235,7 +235,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 									}
 								}
 							} catch (Exception exception2) {
-								AppLog.errorFormat("HistoryOrderManager", "处理订单出现异常, 订单号:{}", order.getBillId());
+								AppLog.error("HistoryOrderManager", "处理订单出现异常, 订单号:{}", order.getBillId());
 							}
 						}
 						AppLog.infoFormat("HistoryOrderManager", "loadDutyOrderInfo--> duty orderlist billNoList:%s,size:%s", orderIdList.toString(), orderCount);

@@ -96,7 +96,7 @@ public abstract class IdSqlLiteManager<T extends Saveable2<T>> extends BaseSqlLi
 		
 		// Without the cache, a range clear touches nothing and still reports 0.
 		if(!useCache) {
-			AppLog.warn(TAG, "clearData no useCache %s", reader.getClass().getName());
+			AppLog.warnFormat(TAG, "clearData no useCache %s", reader.getClass().getName());
 			return 0;
 		}
 		
@@ -212,7 +212,7 @@ public abstract class IdSqlLiteManager<T extends Saveable2<T>> extends BaseSqlLi
 						if (t != null) {
 							list.add(t);
 						} else {
-							AppLog.warn(TAG, "%s readObject fail data = %s", tableName, data);
+							AppLog.warnFormat(TAG, "%s readObject fail data = %s", tableName, data);
 						}
 						cursor.moveToNext();
 					}

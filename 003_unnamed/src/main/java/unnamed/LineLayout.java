@@ -151,7 +151,7 @@ public class LineLayout extends BaseLayout {
                         percentSize += layoutParams.leftMargin + layoutParams.rightMargin;
                     } else if(layoutParams.width == -5){
                         // width follows the parent's height
-                        AppLog.errorFormat("CLineLayout", "MATCH_PARENT_HEIGHT h=%d", MeasureSpec.getSize(heightMeasureSpec));
+                        AppLog.error("CLineLayout", "MATCH_PARENT_HEIGHT h=%d", MeasureSpec.getSize(heightMeasureSpec));
                         percentSize += layoutParams.leftMargin + MeasureSpec.getSize(heightMeasureSpec)+layoutParams.rightMargin;
                     } else {
                         percentSize += childWidth + layoutParams.leftMargin + layoutParams.rightMargin;

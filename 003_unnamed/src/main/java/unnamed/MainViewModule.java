@@ -419,7 +419,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				if(xu != null && MainViewModule.this.mainWindow != null) {
 					// Pairs the received network time with a monotonic nanoTime taken on receipt.
 					Clock.setNetTime(((SaveableLong) xu).getValue(), System.nanoTime());
-					AppLog.verbose("MainViewModuleImpl", "checkNetTime-->nettime:%s,nanotime:%s", Long.valueOf(Clock.getNetTime()),
+					AppLog.verboseFormat("MainViewModuleImpl", "checkNetTime-->nettime:%s,nanotime:%s", Long.valueOf(Clock.getNetTime()),
 							Long.valueOf(Clock.getNanoTime()));
 				}
 			}
@@ -1164,7 +1164,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public ItemMatcher setKeyEventDispatcher(ItemMatcher dispatcher) {
-		AppLog.verbose("MainViewModuleImpl", "setKeyEventDispatcher %s", dispatcher);
+		AppLog.verboseFormat("MainViewModuleImpl", "setKeyEventDispatcher %s", dispatcher);
 		ItemMatcher old = this.keyEventDispatcher;
 		ViewFactory host = this.context.getHost();
 		if(old != dispatcher) {

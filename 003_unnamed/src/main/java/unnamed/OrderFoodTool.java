@@ -977,7 +977,7 @@ public class OrderFoodTool {
                 // An unknown payment name is logged, and a type-16 method with that name is made
                 // for this order only.
                 if (pm == null) {
-                    AppLog.errorFormat("OrderFoodTool", "not found meiDaPay %s", payMethodRecord.getName());
+                    AppLog.error("OrderFoodTool", "not found meiDaPay %s", payMethodRecord.getName());
                     pm = new PayItem2();
                     pm.setName(payMethodRecord.getName());
                     pm.setType(16);

@@ -224,7 +224,7 @@ public class OrderModuleImpl implements FileTableModule {
             }
         }
         // No open order matched, so the caller gets null.
-        AppLog.info("OrderModuleImpl", "扫码点餐BillId模糊查询未结账单为空：wctBillId = %s", billId);
+        AppLog.infoFormat("OrderModuleImpl", "扫码点餐BillId模糊查询未结账单为空：wctBillId = %s", billId);
         return null;
     }
 
