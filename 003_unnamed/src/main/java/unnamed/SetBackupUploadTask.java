@@ -31,7 +31,7 @@ public class SetBackupUploadTask extends BaseRunTask {
             if (!running) {
                 running = true;
                 session.getRuntimeModule()
-                        .schedule(this);
+                        .newThread(this);
             }
         }
     }

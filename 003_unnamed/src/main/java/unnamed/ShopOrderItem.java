@@ -105,7 +105,7 @@ public class ShopOrderItem extends Saveable2<ShopOrderItem>  {
 	public ShopOrderItem(FoodItem6 foodItem) {
 		if (foodItem != null) {
 			combo = false;
-			skuId = foodItem.getFoodId();
+			skuId = foodItem.getId();
 			count = (int) foodItem.getQuantity();
 			skuName = foodItem.getFoodName();
 			spec = foodItem.getSpec();
@@ -173,7 +173,7 @@ public class ShopOrderItem extends Saveable2<ShopOrderItem>  {
 			skuName = food.getName();
 		}
 		this.count = (int) combo.getNum();
-		OrderDetail2[] details = combo.getSubDetails();
+		OrderDetail2[] details = combo.getSubFoods();
 		if (details != null && details.length > 0 ) {
 			for (OrderDetail2 detail : details) {
 				itemList.add(new ShopOrderItem(detail, true, count));

@@ -29,7 +29,7 @@ public class SortableBillList extends Saveable2<SortableBillList> implements Com
         try {
             startTime = d.readLong();
             endTime = d.readLong();
-            items = TableBillRecord.PROTOTYPE.readArray(d);
+            items = TableBillRecord.defaultInstance.readArray(d);
             return true;
         } catch (Throwable e) {
             return false;
@@ -67,7 +67,7 @@ public class SortableBillList extends Saveable2<SortableBillList> implements Com
         try {
             startTime = d.readLong();
             endTime = d.readLong();
-            items = TableBillRecord.PROTOTYPE.readArray(d, version);
+            items = TableBillRecord.defaultInstance.readArray(d, version);
             return true;
         } catch (Throwable e) {
             return false;
@@ -108,7 +108,7 @@ public class SortableBillList extends Saveable2<SortableBillList> implements Com
             case 7:
                 return Double.compare(t1.getReceivable(), t2.getReceivable());
             case 8:
-                return Double.compare(t1.getDiscount(), t2.getDiscount());
+                return Double.compare(t1.getVipDiscountLegacy(), t2.getVipDiscountLegacy());
             case 9:
                 return Double.compare(t1.getTipAmount(), t2.getTipAmount());
             case 10:

@@ -26,7 +26,7 @@ public class TableCommissionSheetTraveler extends RecordBatch implements OrderLi
             // Free orders add nothing to any record.
             if (!order.isFree()) {
                 long time = order.getFinishTime();
-                NumberedNamedItem commissionSheet = order.getCommissionItem();
+                NumberedNamedItem commissionSheet = order.getCommission();
                 if (commissionSheet != null) {
                     String sheetId = commissionSheet.getNumberId();
                     // With flags 1 records are keyed per item and per day, so the same item on two
@@ -44,7 +44,7 @@ public class TableCommissionSheetTraveler extends RecordBatch implements OrderLi
                         sheetsByKey.put(sheetId, createSheet(commissionSheet, time));
                     } else {
                         // The running amount total for the key is kept in createdAt.
-                        sheet.setCreatedAt(commissionSheet.getAmount() + sheet.getCreatedAt());
+                        sheet.setCreatedAt(commissionSheet.getValue() + sheet.getCreatedAt());
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class TableCommissionSheetTraveler extends RecordBatch implements OrderLi
         HistoryRecord mph = new HistoryRecord();
         mph.setName(item.getName());
         mph.setReceiptNo(item.getNumberId());
-        mph.setCreatedAt(item.getAmount());
+        mph.setCreatedAt(item.getValue());
         mph.setTime(time);
         sheetList.add(mph);
         return mph;

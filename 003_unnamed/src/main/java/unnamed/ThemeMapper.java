@@ -23,7 +23,7 @@ public class ThemeMapper {
 
 	public void map(Map<Product, Product> products) {
 		if (this.theme != null) {
-			OrderDetail2[] details = this.theme.getDetails();
+			OrderDetail2[] details = this.theme.getSubFoods();
 			if (details != null && details.length > 0) {
 				Product entry = null;
 

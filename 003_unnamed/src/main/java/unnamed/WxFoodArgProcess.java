@@ -32,7 +32,7 @@ public class WxFoodArgProcess {
                 if (currentCombo != null) {
                     // The finished combo receives its foods before comboFoods is cleared for the
                     // next one.
-                    currentCombo.setFoods(comboFoods.toArray(EMPTY_FOODS));
+                    currentCombo.setSubFoods(comboFoods.toArray(EMPTY_FOODS));
                 }
                 lastGroupId = groupId;
                 currentCombo = new ComboFood();
@@ -56,7 +56,7 @@ public class WxFoodArgProcess {
     public void flushComboFoods() {
         if (currentCombo != null) {
             if (!comboFoods.isEmpty()) {
-                currentCombo.setFoods(comboFoods.toArray(EMPTY_FOODS));
+                currentCombo.setSubFoods(comboFoods.toArray(EMPTY_FOODS));
                 comboFoods.clear();
             }
         }
