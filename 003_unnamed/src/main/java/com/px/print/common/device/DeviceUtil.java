@@ -16,12 +16,12 @@ public class DeviceUtil {
 
     public static String getMasterDeviceId() {
         // getMasterDevUser() is not null-checked here.
-        return devUserModule.getMasterDevUser().getDevId();
+        return devUserModule.getMainUser().getDevId();
     }
 
     public static List<String> getPosDeviceIdList() {
         List<String> list = new ArrayList<>();
-        List<DevUser> devUserList = devUserModule.getDevUserList();
+        List<DevUser> devUserList = devUserModule.getDevUsers();
         if (devUserList != null) {
             for (DevUser devUser : devUserList) {
                 // Only devices of type 1 are collected. The hand-held types checked in isHandPos
@@ -37,7 +37,7 @@ public class DeviceUtil {
 
     public static List<DevUser> getPosDeviceList() {
         List<DevUser> list = new ArrayList<>();
-        List<DevUser> devUserList = devUserModule.getDevUserList();
+        List<DevUser> devUserList = devUserModule.getDevUsers();
         if (devUserList != null) {
             for (DevUser devUser : devUserList) {
                 if (devUser.getType() == 1) {

@@ -43,7 +43,7 @@ public class EventUtil {
     public static void sendEvent(String tag, String deviceId, int eventType, Saveable2<?> data, boolean isNeedLog) {
         // When deviceId does not resolve to a device, nothing is sent and the event is only
         // logged, with no error returned to the caller.
-        DevUser posDevice = devUserModule.findDevUser(deviceId);
+        DevUser posDevice = devUserModule.findByNumber(deviceId);
         if (posDevice != null) {
             eventModule.onItemAdded(posDevice, eventType, data);
             if (isNeedLog) {
