@@ -1,7 +1,5 @@
 package com.px.client;
 
-
-import com.px.client.Order;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;

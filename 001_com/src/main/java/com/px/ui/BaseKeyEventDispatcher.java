@@ -5,25 +5,24 @@ import android.util.SparseArray;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;
 import com.chen.util.Log;
-import com.px.client.set.QuickKey;
-
+import unnamed.KeyBinding;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps key codes to QuickKey bindings and hands matching actions to onKeyEvent in the subclass.
+ * Maps key codes to KeyBinding bindings and hands matching actions to onKeyEvent in the subclass.
  */
 public abstract class BaseKeyEventDispatcher extends KeyEventDispatcher {
 
     private static final String TAG = "BaseKeyEventDispatcher";
-    private final SparseArray<List<QuickKey>> map;
+    private final SparseArray<List<KeyBinding>> map;
     private final String name;
     private boolean enable;
-    private List<QuickKey> keys;
+    private List<KeyBinding> keys;
 
     public BaseKeyEventDispatcher(final String name) {
         this.name = name;
-        map = new SparseArray<List<QuickKey>>(256);
+        map = new SparseArray<List<KeyBinding>>(256);
         enable = true;
         keys = null;
     }
@@ -47,12 +46,12 @@ public abstract class BaseKeyEventDispatcher extends KeyEventDispatcher {
      * Remembers the list by reference for reMap. Null entries are skipped. The map is not cleared
      * first, so calling this twice registers every binding twice.
      */
-    public final void addKeyMap(final List<QuickKey> searchKeys) {
+    public final void addKeyMap(final List<KeyBinding> searchKeys) {
         if (searchKeys != null) {
             keys = searchKeys;
             int end = searchKeys.size();
             for (int i = 0; i < end; i++) {
-                QuickKey key = searchKeys.get(i);
+                KeyBinding key = searchKeys.get(i);
                 if (key != null) {
                     addQuickKey(key);
                 }
@@ -63,11 +62,11 @@ public abstract class BaseKeyEventDispatcher extends KeyEventDispatcher {
     /**
      * Several bindings may share one key code. They are kept and tried in insertion order.
      */
-    public void addQuickKey(final QuickKey data) {
+    public void addQuickKey(final KeyBinding data) {
         int key = data.getKeyCode();
-        List<QuickKey> list = map.get(key);
+        List<KeyBinding> list = map.get(key);
         if (list == null) {
-            list = new ArrayList<QuickKey>();
+            list = new ArrayList<KeyBinding>();
             map.put(key, list);
         }
         list.add(data);
@@ -84,10 +83,10 @@ public abstract class BaseKeyEventDispatcher extends KeyEventDispatcher {
         // Tries each binding whose modifiers match, in order, and stops at the first one that
         // consumes the event. Returns false when nothing consumes it, even if actions ran.
         if (enable) {
-            List<QuickKey> list = map.get(e.getKeyCode());
+            List<KeyBinding> list = map.get(e.getKeyCode());
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    final QuickKey data = list.get(i);
+                    final KeyBinding data = list.get(i);
                     if (checkModifyFull(data.getModifiers(), e)) {
                         Log.d(TAG, "%s %d onKeyEvent keyCode=%d %s", name, e.getWhen(), e.getKeyCode(), e);
                         onKeyEvent(data.getAction(), e);

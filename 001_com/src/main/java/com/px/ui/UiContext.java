@@ -1,8 +1,7 @@
 package com.px.ui;
 
 import com.chen.ui.context.BaseUiContext;
-import com.px.client.set.QuickKey;
-
+import unnamed.KeyBinding;
 import java.util.List;
 
 /**
@@ -12,7 +11,7 @@ import java.util.List;
 public interface UiContext extends BaseUiContext {
 
     /** The quick keys of the dialog on top. */
-    List<QuickKey> getDialogQuicks();
+    List<KeyBinding> getDialogQuicks();
 
     boolean isCommanKeyEnable();
 
