@@ -661,7 +661,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			if(data == null) {
 				data = IoUtils.readFully(this.context.getHost().openResource("/uisInt.db"));
 			}
-			AppLog.debugFormat("MainViewModuleImpl", "uiData size=%d", Integer.valueOf(ArrayUtils2.length(data)));
+			AppLog.debugFormat("MainViewModuleImpl", "uiData size=%d", Integer.valueOf(ArrayUtils2.sizeOf(data)));
 			this.uiData = UiDataParser.parse(data);
 			if(this.uiData == null) {
 				AppLog.debugFormat("MainViewModuleImpl", "read uiData fail");
@@ -678,7 +678,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	public void showToastAsync(int width, int height, String imageUrl, String text, Runnable closeListener) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			this.showToastInternal(width, height, imageUrl, text, closeListener);
 		} else {
 			this.context.getHost().post(new Runnable() {
@@ -722,7 +722,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			this.secondDisplayHelper.run();
 			// "display" is Context.DISPLAY_SERVICE.
 			Display[] displays = ((DisplayManager) this.context.getHost().getActivity().getSystemService("display")).getDisplays();
-			int displayCount = ArrayUtils2.length(displays);
+			int displayCount = ArrayUtils2.sizeOf(displays);
 			AppLog.debugFormat("MainViewModuleImpl", "display num = %d", Integer.valueOf(displayCount));
 			// Only the second entry of the display list is used, and only when there is more than
 			// one display.
@@ -743,7 +743,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	public void showMessageDialogWithSize(String title, String msg, int width, int height, ClickCallback listener) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			this.showDialogCustom(title, msg, width, height, listener, "确定");
 		} else {
 			this.context.getHost().post(new Runnable() {
@@ -757,7 +757,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void postToast(String msg) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			this.showToastMessage(msg);
 		} else {
 			this.context.getHost().post(new Runnable() {
@@ -1150,7 +1150,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	
 	@Override
 	public void showAlertWithCallback(String imageUrl, String msg, Runnable callback) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			this.showToastInternal(500, 200, imageUrl, msg, callback);
 		} else {
 			this.context.getHost().post(new Runnable() {
@@ -1198,7 +1198,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	
 	@Override
 	public void showConfirm(String title, String msg, boolean modal, String leftBtnText, String rightBtnText, ClickCallback listener) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			// leftBtnText becomes the extra button, and the left button is left empty.
 			this.showDialogFull(title, msg, 600, 300, listener, "", rightBtnText, leftBtnText, modal);
 		} else {
@@ -1213,7 +1213,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	
 	@Override
 	public void showConfirm(String msg, boolean modal, ClickCallback listener, CloseListener closeListener) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			// Only the fixed right button; no extra button.
 			this.showDialogFull("提示", msg, 600, 300, listener, "", "我知道了", null, modal, closeListener);
 		} else {
@@ -1250,7 +1250,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void showDialogWithSize(String title, String msg, int width, int height, ClickCallback listener) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			this.showDialogFull(title, msg, width, height, listener, "取消", "确定");
 		} else {
 			this.context.getHost().post(new Runnable() {
@@ -1457,7 +1457,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void showCustomDialog(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText, String rightBtnText, boolean modal) {
-		if(ThreadTool.isUiThread()) {
+		if(this.context.getHost().isUiThread()) {
 			ViewFactory host = this.context.getHost();
 			PanelBuilder panel = host.createPanel();
 			View2 content = this.createView(host, msg, host.textStyle(18), null);
