@@ -27,14 +27,14 @@ public abstract class BaseReportController extends BaseViewController implements
       // The end is one day after the start, minus 1 ms, plus 1 s. For example, a start of 0 gives
       // 86,400,999.
       long defaultEndTime = startTime + 86400000L - 1L + 1000L;
-      CloudAccountTimeResponse response = taskContext.getCloudApi().queryAccountTime(hotelId, startTime, defaultEndTime);
+      CloudAccountTimeResponse response = taskContext.getGraphicsFactory().getAccountTime(hotelId, startTime, defaultEndTime);
       if(response != null && response.isSuccess()) {
          // resolveAccountTime may send more queries through this callback. Only the first daily
          // entry of its result is used.
          CloudAccountTime v = response.resolveAccountTime(now, new Transformer3<CloudAccountTimeResponse, CloudAccountTime>() {
             @Override
             public CloudAccountTimeResponse apply(CloudAccountTime accountantDailyInfo) {
-               return accountantDailyInfo == null?null:taskContext.getCloudApi().queryAccountTime(hotelId, accountantDailyInfo.getStartTime(), accountantDailyInfo.getEndTime());
+               return accountantDailyInfo == null?null:taskContext.getGraphicsFactory().getAccountTime(hotelId, accountantDailyInfo.getStartTime(), accountantDailyInfo.getEndTime());
             }
          }).getAccountantDailies()[0];
          this.onRangeChanged(v.getStartTime(), v.getEndTime());
@@ -60,7 +60,7 @@ public abstract class BaseReportController extends BaseViewController implements
       this.context.getClientTask().addListener(new TaskHandler() {
          @Override
          public void doTask(ElementFactory taskContext) {
-            CloudAccountTimeResponse response = taskContext.getCloudApi().queryAccountTime(hotelId, startTime, endTime);
+            CloudAccountTimeResponse response = taskContext.getGraphicsFactory().getAccountTime(hotelId, startTime, endTime);
             if(response == null) {
                BaseReportController.this.notifyUi(picker, timeType, startTime);
             } else {

@@ -596,7 +596,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 
 	public final void fetchQuery(final ElementFactory f, final long start, final long end) {
 		permissionChecker.upgradePermission(f);
-		sheetQuery = f.getCloudService().queryDailyStat(start, end);
+		sheetQuery = f.getGraphicsFactory().getDailyStat(start, end);
 		final View2 dailyInfoOutSource = viewTool.getContentView(ViewId.outsource_layout);
 		context.getHost().runOnUi(new Runnable() {
 			public void run() {
@@ -645,7 +645,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	
 	public final void fetchDailySheet(final ElementFactory f, final long duty, final long start, final long end, final int taskId) {
 		permissionChecker.upgradePermission(f);
-		dailySheet = f.getCloudService().queryDailyFood(duty, start, end);
+		dailySheet = f.getGraphicsFactory().getDailyFood(duty, start, end);
 		// On failure the local sheet is loaded and the cloud-failure dialog is shown. The runnable
 		// below is still posted after that.
 		if (dailySheet == null || dailySheet.getCode() != 200) {
@@ -861,7 +861,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	public final void fetchMembers(final ElementFactory f, long duty, long start, long end) {
 		if (checkCloud(f, true)) {
 			permissionChecker.upgradePermission(f);
-			memberSheet = f.getCloudService().queryDailyVip(duty, start, end);
+			memberSheet = f.getGraphicsFactory().getDailyVip(duty, start, end);
 
 			boolean loaded = true;
 			if (memberSheet == null || memberSheet.getCode() != 200) {

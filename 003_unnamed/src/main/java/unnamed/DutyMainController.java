@@ -1078,7 +1078,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
             @Override
             public void doTask(ElementFactory taskContext) {
 
-                CloudAccountTimeResponse response = taskContext.getAccountService().queryAccountTimes(orgId, t1, t2);
+                CloudAccountTimeResponse response = taskContext.getGraphicsFactory().getAccountTime(orgId, t1, t2);
                 AppLog.infoFormat("DutyMainController", "secondDay-->hotelId:%s,secondDay:%s,startTime:%s,endTime:%s,cloudAccuntTimeRet:%s", orgId, secondDayType, t1, t2, response);
 
                 if (response != null && response.getAccountantDailies() != null && response.getAccountantDailies().length > 0) {

@@ -34,7 +34,7 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
     @Override
     public void doTask(ElementFactory resolver) {
         MsgCounter msgCounter = context.getMoreView().getState();
-        NotificationMessage[] messages = resolver.getItemService().getItems();
+        NotificationMessage[] messages = resolver.getRecordStore().getAll();
         int len = ArrayUtils3.sizeOfObjects(messages);
         if(len > 0){
             context.getMoreView().setItems(Arrays.asList(messages));
