@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TimeRecordManager
-    extends BaseDataManager<TimeRecord>
+    extends BaseDataManager<BillRecord>
 {
     /**
      * db is backed by an OpLogTable only when the data directory is open; otherwise it keeps
@@ -20,7 +20,7 @@ public class TimeRecordManager
     /**
      * Adds the record with its id as given; insert assigns a fresh id first.
      */
-    public void save3(TimeRecord timeRecord)
+    public void save3(BillRecord timeRecord)
     {
         this.lockWrite();
         try
@@ -33,7 +33,7 @@ public class TimeRecordManager
     }
 
     @Override
-    public boolean isCheckTime(TimeRecord TimeRecord, long l, long l1)
+    public boolean isCheckTime(BillRecord TimeRecord, long l, long l1)
     {
         // Both bounds are inclusive.
         long time = TimeRecord.getTime();
@@ -47,12 +47,12 @@ public class TimeRecordManager
     }
 
     @Override
-    public long getId(TimeRecord timeRecord)
+    public long getId(BillRecord timeRecord)
     {
         return timeRecord == null ? 0 : timeRecord.getId();
     }
 
-    public void insert(TimeRecord timeRecord) {
+    public void insert(BillRecord timeRecord) {
         this.lockWrite();
         try {
             timeRecord.setId(this.db.nextId());
@@ -62,7 +62,7 @@ public class TimeRecordManager
         }
     }
 
-    public TimeRecord[] listByTime(long l, long l1)
+    public BillRecord[] listByTime(long l, long l1)
     {
         return this.db.list(l, l1);
     }
