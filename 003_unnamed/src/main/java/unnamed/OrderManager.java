@@ -650,7 +650,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         order.setComboFoods(null);
         order.setJoinTableInfo(joinOrder.getJoinTableInfo());
         String[] tableNames = joinOrder.getJoinTableInfo().getTableNames();
-        TableStoreItem mainTable = this.context.getTableModule().getItemByName(joinOrder.getJoinTableInfo().getMainTableName());
+        OrderInfo6 mainTable = this.context.getTableModule().getItemByName(joinOrder.getJoinTableInfo().getMainTableName());
         ServerOrder mainOrder = mainTable.getTable();
         order.setBillId(joinOrder.getBillId());
         OrderRecord6 baseOrder = order.getBaseOrder();
@@ -691,7 +691,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         int people = 0;
         // A table without an open order still adds its id, name and display name to the lists.
         for (String tableName : tableNames) {
-            TableStoreItem table = this.context.getTableModule().getItemByName(tableName);
+            OrderInfo6 table = this.context.getTableModule().getItemByName(tableName);
             ServiceCharge rule = payModule.findServiceCharge(table.getServiceChargeId());
             tableIdList = tableIdList + table.getId() + "\u3001";
             displayName = displayName + table.getDisplayName() + "\u3001";
@@ -1002,11 +1002,11 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             ServerOrder order = datas.get(i);
             if (order != null) {
                 String tableId = order.getTableId();
-                TableStoreItem table = tableStore.getItem(tableId);
+                OrderInfo6 table = tableStore.getItem(tableId);
                 if (table == null) {
                     table = tableStore.findItem(order.getTableName());
                 } else if (!TextUtils2.equalsNullSafe(table.getName(), order.getTableName())) {
-                    TableStoreItem byName = tableStore.findItem(order.getTableName());
+                    OrderInfo6 byName = tableStore.findItem(order.getTableName());
                     if (byName != null && TextUtils2.equalsNullSafe(tableId, byName.getFoodCode())) {
                         table = byName;
                     }
@@ -1136,7 +1136,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                     if (finished != null) {
                         // The table is read before copyData so the order is re-attached to the
                         // table it had before.
-                        TableStoreItem table = order.getTable();
+                        OrderInfo6 table = order.getTable();
                         order.copyData(finished);
                         this.db.save(order);
                         if (table != null) {
@@ -1204,7 +1204,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         joinOrder.setComboFoods(null);
         joinOrder.setJoinTableInfo(order.getJoinTableInfo());
         String[] tableNames = order.getJoinTableInfo().getTableNames();
-        TableStoreItem mainTable = this.context.getTableModule().getItemByName(order.getJoinTableInfo().getMainTableName());
+        OrderInfo6 mainTable = this.context.getTableModule().getItemByName(order.getJoinTableInfo().getMainTableName());
         if (mainTable == null) {
             return null;
         }
@@ -1250,7 +1250,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         ByteBuffer2 billArgBuffer = null;
         String tableIdList = "";
         for (String tableName : tableNames) {
-            TableStoreItem table = this.context.getTableModule().getItemByName(tableName);
+            OrderInfo6 table = this.context.getTableModule().getItemByName(tableName);
             AppLog.debugFormat("OrderManager", "initJoinTableOrder table %s %s", tableName, table);
             AppLog.debugFormat("OrderManager", "initJoinTableOrder order %s", table.getTable());
             ServiceCharge rule = payModule.findServiceCharge(table.getServiceChargeId());
@@ -1410,7 +1410,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         return joinOrder;
     }
 
-    public int removeTablesFromJoin(long joinTableId, TableStoreItem[] tables, String operatorId) {
+    public int removeTablesFromJoin(long joinTableId, OrderInfo6[] tables, String operatorId) {
         // The join order is looked up before the lock is taken.
         ServerOrder joinOrder = this.findJoinTableOrder(joinTableId);
         try {
@@ -1425,7 +1425,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             int index = 0;
             for (String tableName : tableNames) {
                 boolean removed = false;
-                for (TableStoreItem table : tables) {
+                for (OrderInfo6 table : tables) {
                     if (tableName.equals(table.getName())) {
                         removed = true;
                         break;
@@ -1453,7 +1453,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                 this.context.getEventModule().setOrderData(3, joinOrder);
             } else {
                 ProductInfo2 joinTableInfo = joinOrder.getJoinTableInfo();
-                for (TableStoreItem table : tables) {
+                for (OrderInfo6 table : tables) {
                     if (joinTableInfo.getMainTableName().equals(table.getName())) {
                         joinTableInfo.setMainTableName(keptNames[0]);
                     }
@@ -1564,7 +1564,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         return new ProductInfo2[0];
     }
 
-    public int addTablesToJoin(long joinTableId, TableStoreItem[] tables, String operatorId) {
+    public int addTablesToJoin(long joinTableId, OrderInfo6[] tables, String operatorId) {
         this.lockWrite();
         try {
             ServerOrder joinOrder = this.findJoinTableOrder(joinTableId);
@@ -1580,7 +1580,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                 newOpenIds[count] = openIds[count];
                 count++;
             }
-            for (TableStoreItem table : tables) {
+            for (OrderInfo6 table : tables) {
                 newNames[count] = table.getName();
                 newOpenIds[count] = table.getTable().getOpenId();
                 count++;
@@ -1601,7 +1601,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
     /**
      * Removes the table from every join it belongs to and dissolves joins left with one table or none.
      */
-    public int removeTableFromJoins(TableStoreItem table) {
+    public int removeTableFromJoins(OrderInfo6 table) {
         // Takes no lock. Each join containing the table is rebuilt from the remaining names and
         // their parallel open ids.
         try {
@@ -1751,7 +1751,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         return result.toArray(new PayOrder3[0]);
     }
 
-    public int appendTableToJoin(ServerOrder order, TableStoreItem table) {
+    public int appendTableToJoin(ServerOrder order, OrderInfo6 table) {
         try {
             ProductInfo2 joinTableInfo = order.getJoinTableInfo();
             String[] tableNames = joinTableInfo.getTableNames();
