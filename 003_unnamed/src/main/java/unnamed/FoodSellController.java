@@ -224,7 +224,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
                 entity.setItems(buildPaymentInfos.toArray(new PaymentInfo[buildPaymentInfos.size()]));
                 entity.setStartTime(FoodSellController.this.foodSellReport.getStartTime());
                 entity.setEndTime(FoodSellController.this.foodSellReport.getEndTime());
-                final int submit = elementFactory.getReportService().submit(true, entity);
+                final int submit = elementFactory.getGraphicsFactory().queryOrderRecord(true, entity);
                 FoodSellController.this.context.getMainView()
                         .showToast("打印堂食菜品销售报表" + ((submit == 0) ? "成功！" : ("失败, " + ErrorMessages.getErrorMessage(submit))));
             }
@@ -236,7 +236,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
                     if (FoodSellController.this.foodSellReport.getReportType() > 10) {
                         FoodSellController.this.queryArgs.setStartIndex(0);
                         FoodSellController.this.queryArgs.setSize(FoodSellController.this.foodSellReport.getReportType());
-                        final FoodSellReport query = elementFactory.getReportService().query(FoodSellController.this.queryArgs);
+                        final FoodSellReport query = elementFactory.getGraphicsFactory().getFoodSellReport(FoodSellController.this.queryArgs);
                         // The single-page report is kept if the full fetch returns no rows.
                         if (query.getFoods() != null) {
                             FoodSellController.this.foodSellReport = query;
@@ -402,7 +402,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
      * result exists with code 200 and isHaveSet true. Otherwise they get 8.
      */
     public final void loadReportData(final ElementFactory elementFactory) {
-        final CloudResult cachedResult = elementFactory.getReportService().getCachedResult();
+        final CloudResult cachedResult = elementFactory.getGraphicsFactory().getCloudResult();
         if (cachedResult == null) {
             this.context.getHost().runOnUiThread(new Runnable() {
                 @Override
@@ -765,7 +765,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
             return 0;
         }
 
-        foodSellReport = factory.getReportService().query(queryArgs);
+        foodSellReport = factory.getGraphicsFactory().getFoodSellReport(queryArgs);
         runStatisticsTask();
 
         int code = factory.getCount();

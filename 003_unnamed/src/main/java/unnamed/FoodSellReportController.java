@@ -339,7 +339,7 @@ public class FoodSellReportController extends BaseReportController
                 orderRecord.setItems(items.toArray(new PaymentInfo[items.size()]));
                 orderRecord.setStartTime(report.getStartTime());
                 orderRecord.setEndTime(report.getEndTime());
-                int errorCode = runtime.getService().printFoodSell(false, orderRecord);
+                int errorCode = runtime.getGraphicsFactory().queryOrderRecord(false, orderRecord);
                 context.getMainView().showToast("打印外卖菜品销售报表" + (errorCode == 0 ? "成功！"
                         : "失败, " + ErrorMessages.getErrorMessage(errorCode)));
             }
@@ -354,7 +354,7 @@ public class FoodSellReportController extends BaseReportController
                         // queryReport builds a fresh query, so paging is unaffected.
                         query.setStart(0);
                         query.setSize(report.getTotalRecords());
-                        CloudOutOrderSellDetail tmpReport = runtime.getService().queryFoodSell(query);
+                        CloudOutOrderSellDetail tmpReport = runtime.getGraphicsFactory().getSellDetail(query);
                         if (tmpReport.isSuccess()) {
                             report = tmpReport;
                         }
@@ -390,7 +390,7 @@ public class FoodSellReportController extends BaseReportController
         String platformName = (String) this.platformSpinner.getSelected();
         // Anything other than the MT description, including no selection, maps to ELM.
         WmType wmType = WmType.MT.getDesc().equals(platformName) ? WmType.MT : WmType.ELM;
-        final ApiResult2 apiResult = factory.getService().getCategories(wmType.getCode());
+        final ApiResult2 apiResult = factory.getGraphicsFactory().getApiResult(wmType.getCode());
         context.getHost().runOnUiThread(new Runnable() {
 
             @Override
@@ -461,7 +461,7 @@ public class FoodSellReportController extends BaseReportController
             query.setSortField(sortField == null ? SORT_CONFIGS.get(10381).getField() : sortField);
         }
 
-        return factory.getService().queryFoodSell(query);
+        return factory.getGraphicsFactory().getSellDetail(query);
     }
 
     private void renderReportData(CloudOutOrderSellDetail report) {
