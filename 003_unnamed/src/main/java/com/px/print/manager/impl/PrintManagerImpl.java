@@ -71,8 +71,8 @@ import unnamed.AppLog;
 import unnamed.Clock;
 import unnamed.ExceptionReport;
 import unnamed.ExceptionReporterHolder;
-import unnamed.ExceptionUtil;
 import unnamed.RestaurantInfo2;
+import unnamed.CommonUtils2;
 
 public class PrintManagerImpl implements PrintManager {
     public PrinterService printerService;
@@ -357,7 +357,7 @@ public class PrintManagerImpl implements PrintManager {
     private void setAgencyId(PrintContext context) {
         // Any failure leaves the context agency id as it was. Printing goes on without it.
         try {
-            context.setAgencyId(this.setModule.getOrder().getSetting());
+            context.setAgencyId(this.setModule.getOrder().getAgencyId());
         } catch (Throwable e) {
             //ignore
         }
@@ -434,7 +434,7 @@ public class PrintManagerImpl implements PrintManager {
                     ExceptionReport.Builder exceptionReport = ExceptionReport.Builder.create();
                     exceptionReport.withAction(ExceptionReportAction.LS_PRINT.getAction());
                     exceptionReport.withDesc("打印异常");
-                    exceptionReport.withErrMsg(ExceptionUtil.format(e));
+                    exceptionReport.withErrMsg(CommonUtils2.stackTraceToString(e));
                     exceptionReport.withCostTime(System.currentTimeMillis());
                     exceptionReport.withResult(ExceptionReportErrorCode.CODE_500.getCode().intValue());
                     exceptionReport.withBusinessId(context.getPrintId());
