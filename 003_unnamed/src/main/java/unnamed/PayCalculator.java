@@ -96,7 +96,7 @@ public class PayCalculator extends Saveable2<PayCalculator> {
 					AppLog.error("PayRealCalc", "getRealPayMoney pm is null!");
 					throw new NullPointerException("getRealPayMoney pm is null!");
 				}
-				if (paymentMethod.isRtypeThreeOrTwo() && quantity > 0) {
+				if (paymentMethod.isTypeThreeOrTwo() && quantity > 0) {
 					BigDecimal totalPriceBD = new BigDecimal(String.valueOf(quantity));
 					BigDecimal unitPriceBD = new BigDecimal(String.valueOf(paymentMethod.getPrice()));
 					return totalPriceBD.multiply(unitPriceBD).doubleValue();
@@ -124,8 +124,8 @@ public class PayCalculator extends Saveable2<PayCalculator> {
 					AppLog.error("PayRealCalc", "getNotRealPayMoney pm is null!");
 					throw new NullPointerException("getNotRealPayMoney pm is null!");
 				}
-				if (paymentMethod.isRtypeThreeOrTwo() && quantity > 0) {
-					int remainingMoney = CurrencyUtil.scaleDoubleToInt(originalPrice) - CurrencyUtil.scaleFloatToInt(quantity * paymentMethod.getPrice());
+				if (paymentMethod.isTypeThreeOrTwo() && quantity > 0) {
+					int remainingMoney = NumericUtils.scaleDoubleToInt(originalPrice) - NumericUtils.scaleFloatToInt(quantity * paymentMethod.getPrice());
 					return remainingMoney / 100.0;
 				} else if (paymentMethod.getPrice() > 0.0F && paymentMethod.getValue() > 0.0F) {
 					return (paymentMethod.getValue() - paymentMethod.getPrice()) * originalPrice / paymentMethod.getValue();

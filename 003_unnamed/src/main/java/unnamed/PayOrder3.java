@@ -96,7 +96,7 @@ public class PayOrder3 extends Saveable2<PayOrder3> implements DepositCallback {
             payMethodId = reader.readUTF();
             // Field order must match write(writer, version), including the float/double switch at
             // version 82.
-            payInfo = PayOrderItem.PROTOTYPE.readCheckObject(reader, version);
+            payInfo = PayOrderItem.EMPTY.readCheckObject(reader, version);
             return true;
         } catch (Throwable e) {
         }
@@ -121,7 +121,7 @@ public class PayOrder3 extends Saveable2<PayOrder3> implements DepositCallback {
             recvTime = reader.readLong();
             payData = reader.readUTF();
             payMethodId = reader.readUTF();
-            payInfo = PayOrderItem.PROTOTYPE.readCheckObject(reader);
+            payInfo = PayOrderItem.EMPTY.readCheckObject(reader);
             return true;
         } catch (Throwable e) {
         }
@@ -195,7 +195,7 @@ public class PayOrder3 extends Saveable2<PayOrder3> implements DepositCallback {
             recvTime = json.getLong("recvTime");
             payData = json.getString("payData");
             payMethodId = json.getString("payMethodId");
-            payInfo = (PayOrderItem) json.readObject("payInfo", PayOrderItem.PROTOTYPE);
+            payInfo = (PayOrderItem) json.readObject("payInfo", PayOrderItem.EMPTY);
             return json;
         } catch (Throwable e) {
         }
@@ -212,7 +212,7 @@ public class PayOrder3 extends Saveable2<PayOrder3> implements DepositCallback {
     }
 
     public boolean isPayInfoValid() {
-        return payInfo.isValid();
+        return payInfo.isReady();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class PayOrder3 extends Saveable2<PayOrder3> implements DepositCallback {
     public boolean hasPendingPayInfo() {
         // The null check must stay before getPayMethod(), which relies on short-circuit
         // evaluation.
-        return (payType == 3) && (payInfo != null) && (payInfo.getPayMethod().isPending());
+        return (payType == 3) && (payInfo != null) && (payInfo.getPayMethod().isRtypeThree());
     }
 
     public double getMoney() {

@@ -106,7 +106,7 @@ public class PayOrder4 extends Saveable2<PayOrder4> {
     }
 
     @Override
-    public PayOrder4 read(JsonObject2 msg) {
+    public JsonObject2 read(JsonObject2 msg) {
         try {
             this.payTime = msg.getLong("payTime");
             // JSON holds money multiplied by 1000. Integer division truncates, so 12999 reads back
@@ -161,8 +161,8 @@ public class PayOrder4 extends Saveable2<PayOrder4> {
 
     public PayOrder4(long payTime, double money, short payType, short payTag, String orderId, String tradeSerialNo) {
         this.payTime = payTime;
-        // The double amount goes through MoneyUtils.toWholeYuan and is then cast to int.
-        this.money = (int) MoneyUtils.toWholeYuan(money);
+        // The double amount goes through MoneyUtils.toWhole and is then cast to int.
+        this.money = (int) MoneyUtils.toWhole(money);
         this.payType = payType;
         this.payTag = payTag;
         this.orderId = orderId;

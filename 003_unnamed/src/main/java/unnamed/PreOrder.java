@@ -231,7 +231,7 @@ public class PreOrder extends Saveable2<PreOrder> {
 				return false;
 			}
 			phoneOrder = H5Order.INSTANCE.readCheckObject(reader, flag);
-			PayOrderItem.PROTOTYPE.readList(pays, reader, flag);
+			PayOrderItem.EMPTY.readList(pays, reader, flag);
 			Coupon.EMPTY.readList(coupons, reader, flag);
 
 			billId = reader.readUTF();
@@ -267,7 +267,7 @@ public class PreOrder extends Saveable2<PreOrder> {
 				return false;
 			}
 			phoneOrder = H5Order.INSTANCE.readCheckObject(reader);
-			PayOrderItem.PROTOTYPE.readList(pays, reader);
+			PayOrderItem.EMPTY.readList(pays, reader);
 			Coupon.EMPTY.readList(coupons, reader);
 
 			billId = reader.readUTF();
@@ -368,8 +368,8 @@ public class PreOrder extends Saveable2<PreOrder> {
 			}
 
 			phoneOrder = (H5Order) object.readObject("phoneOrder", H5Order.INSTANCE);
-			object.getObjectList("pays", pays, PayOrderItem.PROTOTYPE);
-			object.getObjectList("coupons", coupons, Coupon.EMPTY);
+			object.readObjectList("pays", pays, PayOrderItem.EMPTY);
+			object.readObjectList("coupons", coupons, Coupon.EMPTY);
 			billId = object.getString("billId");
 			openTime = object.getLong("openTime");
 			vipId = object.getString("vipid");

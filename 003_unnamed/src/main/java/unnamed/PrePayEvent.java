@@ -40,7 +40,7 @@ public class PrePayEvent extends Saveable2<PrePayEvent> {
             this.type = reader.readInt();
             this.tableName = reader.readUTF();
             this.billId = reader.readUTF();
-            this.pays =  PayOrderItem.template.readArray(reader);
+            this.pays =  PayOrderItem.EMPTY.readArray(reader);
             this.vipId = reader.readUTF();
             this.payMoney = reader.readLong();
             return true;
@@ -107,7 +107,7 @@ public class PrePayEvent extends Saveable2<PrePayEvent> {
             this.type = reader.readInt();
             this.tableName = reader.readUTF();
             this.billId = reader.readUTF();
-            this.pays = PayOrderItem.template.readArray(reader, version);
+            this.pays = PayOrderItem.EMPTY.readArray(reader, version);
             if (version > 82) {
                 this.vipId = reader.readUTF();
             }
@@ -151,7 +151,7 @@ public class PrePayEvent extends Saveable2<PrePayEvent> {
             this.type = json.getInt("type");
             this.tableName = json.getString("tableName");
             this.billId = json.getString("billId");
-            this.pays = (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.template);
+            this.pays = (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.EMPTY);
             this.vipId = json.getString("vipId");
             this.payMoney = json.getLong("payMoney");
             return json;
