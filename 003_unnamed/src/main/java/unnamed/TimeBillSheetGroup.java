@@ -21,9 +21,9 @@ public class TimeBillSheetGroup extends Saveable2<TimeBillSheetGroup> {
 
     public long startTime = 0;
 
-    public ArrayList<TimeBillItem> items = new ArrayList<>();
+    public ArrayList<TimeBillSheetItem> items = new ArrayList<>();
 
-    public void addItem(TimeBillItem group){
+    public void addItem(TimeBillSheetItem group){
         this.items.add(group);
     }
 
@@ -61,7 +61,7 @@ public class TimeBillSheetGroup extends Saveable2<TimeBillSheetGroup> {
             this.startTime = reader.readLong();
             // Items are read into the existing list. On failure startTime may already hold the new
             // value.
-            TimeBillItem.PROTOTYPE.readList(this.items, reader);
+            TimeBillSheetItem.PROTOTYPE.readList(this.items, reader);
             return true;
         } catch (final Throwable ex) {
             AppLog.error("TimeBillSheetGroup", ex);
