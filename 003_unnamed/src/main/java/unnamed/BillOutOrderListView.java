@@ -528,7 +528,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
             @Override
             public int doTask(ElementFactory factory, int attempt) {
                BillOutOrderListView.this.dataLoader.send(factory);
-               OutOrderInfo[] orders = factory.getOrderService().queryOrders(query);
+               OutOrderInfo[] orders = factory.getDataSource().listOrders(query);
                // The loading indicator is dismissed as soon as the service call returns, before
                // the result code is checked, so it goes away on error and success alike.
                hideLoading.run();
@@ -600,7 +600,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
                   query.setOrderTime(item.getOrderTime());
                   // The page result overwrites this.orders and is appended directly. run() is not
                   // posted, so the totals and orderCount keep the values from the full query.
-                  BillOutOrderListView.this.orders = factory.getOrderService().queryOrders(query);
+                  BillOutOrderListView.this.orders = factory.getDataSource().listOrders(query);
                   BillOutOrderListView.this.appendOrders(BillOutOrderListView.this.orders);
                   // The flag is cleared only after the append has returned.
                   CardListView.queryingDBWhenNextPage = false;
@@ -660,7 +660,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
                   query.setSize(10);
                   query.setOutOrderType(BillOutOrderListView.this.selectedPlatform);
                   query.setOrderTime(item.getOrderTime());
-                  BillOutOrderListView.this.orders = factory.getOrderService().queryOrders(query);
+                  BillOutOrderListView.this.orders = factory.getDataSource().listOrders(query);
                   BillOutOrderListView.this.appendOrders(BillOutOrderListView.this.orders);
                   CardListView.queryingDBWhenNextPage = false;
                }
