@@ -1014,7 +1014,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                 AppLog.infoFormat("OrderManager", "billId=%s,tableId=%s,tableName=%s,tableDisplayName=%s,order=%s,table=%s",
                         order.getBillId(), tableId, order.getTableName(), order.getTableDisplayName(), order, table);
                 if (table != null) {
-                    table.addItem(order);
+                    table.setTable(order);
                 } else {
                     AppLog.warnFormat("OrderManager", "order table %s == null, billId=%s, tableName=%s, order=%s", tableId,
                             order.getBillId(), order.getTableName(), order);
@@ -1140,7 +1140,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                         order.copyData(finished);
                         this.db.save(order);
                         if (table != null) {
-                            table.addItem(order);
+                            table.setTable(order);
                             table.setState(4);
                         }
                     }
