@@ -183,7 +183,7 @@ public class PrintModelProcess {
 				        try {				          
 				            BitmapHolder img=AndroidWrapTool.decodeStream(new ByteArrayInputStream(tempImgData));
 				            image = new CachedImage("", img);		            		          
-				        } catch (IOException e) {
+				        } catch (RuntimeException e) {
 				        	AppLog.debug(TAG, "toImg ok = false");
 				        }
 						VarImageElement iConst = new VarImageElement();

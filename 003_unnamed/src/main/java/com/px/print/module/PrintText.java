@@ -73,7 +73,7 @@ public class PrintText implements PaintElement {
         PrintText.fontName = fontName;
         // "Java" selects the platform default style at size 12 instead of a named font.
         if (TextUtils2.equalsNullSafe(fontName, "Java")) {
-            font = new ProfileFactory().defaultTextStyle().defaultSize(12.0F);
+            font = new ProfileFactory().create().withSize(12.0F);
         } else {
             font = new TextStyle(fontName, 0, 12);
         }
@@ -90,7 +90,7 @@ public class PrintText implements PaintElement {
     /**
      * 1x1 bitmap used only for text measurement; it is shared, so measuring code locks on it.
      */
-    public static CanvasPainter cg = new BitmapHolder(1, 1, 2).createPainter();//测量用
+    public static CanvasPainter cg = new BitmapHolder(1, 1, 2).getCanvas();//测量用
 
     public String str;
     public int x;
