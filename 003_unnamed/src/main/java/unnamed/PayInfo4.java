@@ -28,7 +28,7 @@ public class PayInfo4 {
         // re-reads the live state.
         canceled = payInfo != null && payInfo.getCancelState() == 4;
         paySerial = payInfo == null ? null : payInfo.getPaySerial();
-        payMoney = MoneyUtils.roundHalfUp(payment.getMoney());
+        payMoney = MoneyUtils.roundTwoPlaces(payment.getMoney());
         payMoneyStr = formatMoney(payMoney);
 
     }
@@ -94,15 +94,15 @@ public class PayInfo4 {
      * the raw refund argument is above 0, and otherwise the payMoney argument is ignored.
      */
     public void setPayAmounts(double refundPayMoney, double payMoney) {
-        this.refundPayMoney = MoneyUtils.roundHalfUp(refundPayMoney);
+        this.refundPayMoney = MoneyUtils.roundTwoPlaces(refundPayMoney);
         if (refundPayMoney > 0) {
-            this.payMoney = MoneyUtils.roundHalfUp(payMoney);
+            this.payMoney = MoneyUtils.roundTwoPlaces(payMoney);
             payMoneyStr = formatMoney(this.payMoney);
         }
     }
 
     public final String formatMoney(double money){
-        return MoneyUtils.formatYuan(money) + "元";
+        return MoneyUtils.formatDouble(money) + "元";
     }
 
     /**

@@ -4,7 +4,7 @@ package unnamed;
  * A payment method entry. Bit 0 of typeFlags is kept apart from the payment type code, which sits
  * in the bits above it.
  */
-public class PaymentRecord extends Saveable2<PaymentRecord> implements PaymentItem {
+public class PaymentRecord extends Saveable2<PaymentRecord> implements PaymentTypeItem {
 	/**
 	 * The index is the type code from getRtype(), so new names must be added at the end to keep
 	 * existing codes valid.
@@ -99,7 +99,7 @@ public class PaymentRecord extends Saveable2<PaymentRecord> implements PaymentIt
 			this.value = reader.readFloat();
 			this.price = reader.readFloat();
 			// The field order here must match write(DataWriter2).
-			this.grouponInfo = FoodCheckInfo.PROTOTYPE.readCheckObject(reader);
+			this.grouponInfo = FoodCheckInfo.prototype.readCheckObject(reader);
 		} catch (Throwable e) {
 			// Any failure returns false. Fields read before the failure keep their new values.
 			return false;
@@ -214,7 +214,7 @@ public class PaymentRecord extends Saveable2<PaymentRecord> implements PaymentIt
 			// grouponInfo is present only from version 68 on. write(writer, version) must use the
 			// same thresholds.
 			if(version > 67) {
-				this.grouponInfo = FoodCheckInfo.PROTOTYPE.readCheckObject(reader, version);
+				this.grouponInfo = FoodCheckInfo.prototype.readCheckObject(reader, version);
 			}
 		} catch (Throwable e) {
 			return false;
@@ -266,7 +266,7 @@ public class PaymentRecord extends Saveable2<PaymentRecord> implements PaymentIt
 			this.state = json.getInt("state");
 			this.value = json.getFloat("value");
 			this.price = json.getFloat("price");
-			this.grouponInfo = json.readObject("grouponInfo", FoodCheckInfo.PROTOTYPE);
+			this.grouponInfo = json.readObject("grouponInfo", FoodCheckInfo.prototype);
 
 		} catch (Throwable e) {
 			return null;
