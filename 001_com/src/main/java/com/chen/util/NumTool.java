@@ -1,5 +1,7 @@
 package com.chen.util;
 
+import java.math.BigDecimal;
+
 import unnamed.NumericUtils;
 
 /**
@@ -55,6 +57,9 @@ public class NumTool {
     public static int floatStringToInt(String money) {
         return NumericUtils.parseCents(money);
     }
+
+    /** 100, for exact yuan-to-fen products. */
+    public static final BigDecimal INT_100 = new BigDecimal(100);
 
     /** Yuan as fen, truncated: 2.5 gives 250. */
     public static int INT_100(double money) {
