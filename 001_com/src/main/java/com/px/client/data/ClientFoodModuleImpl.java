@@ -9,7 +9,7 @@ import unnamed.ElementFactory;
 import com.px.client.SoldOutInfo;
 import com.px.client.db.ClientEventListener;
 import unnamed.TaskHandler;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.ClientFoodModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.food.FoodAddition;
@@ -290,13 +290,13 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	 */
 	@Override
 	public String getUnit(String unitId) {
-		IDic[] units = context.getClientDicModule().listDic(1);
+		NameValuePair[] units = context.getClientDicModule().getDutyShifts(1);
 		if (units != null) {
 			for (int i = 0; i < units.length; i++) {
-				IDic unit = units[i];
-				if (unit == null || !unit.getId().equals(unitId))
+				NameValuePair unit = units[i];
+				if (unit == null || !unit.getKey().equals(unitId))
 					continue;
-				unitId = unit.getContent();
+				unitId = unit.getValue();
 				break;
 			}
 		}

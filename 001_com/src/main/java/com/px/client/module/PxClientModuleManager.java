@@ -27,6 +27,11 @@ import com.px.client.module.wrap.WebOrderViewModuleWrap;
 
 import java.util.HashMap;
 
+import unnamed.DelegatingModule4;
+import unnamed.DelegatingModule9;
+import unnamed.DutyDataService;
+import unnamed.UserModule;
+
 /**
  * The client's modules, reached through one wrapper per module type: a module added is handed to
  * the wrapper keyed by its getType(), and the typed getters give the wrappers, so a caller keeps
@@ -57,6 +62,9 @@ public class PxClientModuleManager extends ModuleManager {
     private final MoreViewModuleWrap moreViewModule = new MoreViewModuleWrap();
     private final OrderFoodViewModuleWrap orderFoodViewModule = new OrderFoodViewModuleWrap();
     private final WebOrderViewModuleWrap webOrderViewModule = new WebOrderViewModuleWrap();
+    /** The staff and user groups, and the dictionary, as the 2.43.20 client keeps them (unnamed.UserModule, unnamed.DutyDataService). */
+    private final DelegatingModule4 clientUserModule = new DelegatingModule4();
+    private final DelegatingModule9 clientDicModule = new DelegatingModule9();
 
     public PxClientModuleManager(UiBuilder uiBuilder, String dbRootDir) {
         super(dbRootDir);
@@ -184,5 +192,13 @@ public class PxClientModuleManager extends ModuleManager {
 
     public WebOrderViewModule getWebOrderViewModule() {
         return webOrderViewModule;
+    }
+
+    public UserModule getClientUserModule() {
+        return clientUserModule;
+    }
+
+    public DutyDataService getClientDicModule() {
+        return clientDicModule;
     }
 }

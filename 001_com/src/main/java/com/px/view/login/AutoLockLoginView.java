@@ -664,7 +664,7 @@ public class AutoLockLoginView extends BaseLoginView
 	 * 加载用户数据
 	 */
 	public void loadUserData() {
-		User[] users = context.getClientUserModule().getUsers();
+		User[] users = context.getClientUserModule().getAll();
 		if (users != null) {
 			setUserData(users);
 		}

@@ -176,9 +176,9 @@ public class LoginTask implements TaskHandler, Runnable {
 				new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 26});
 		context.getClientFoodModule().updateFoodData(pc, bt);
 		tc.logElapsed("获取菜品信息");
-		context.getClientUserModule().updateUserData(pc, bt);
+		context.getClientUserModule().process(pc, bt);
 		tc.logElapsed("获取用户信息");
-		context.getClientDicModule().updateDicData(pc, bt);
+		context.getClientDicModule().bindDutyTask(pc, bt);
 		tc.logElapsed("获取字典信息");
 		context.getClientSetModule().updateSetData(pc, bt);
 		tc.logElapsed("获取配置信息");

@@ -227,7 +227,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 	 * Null arrays are skipped.
 	 */
 	private void saveUserMangerGroup() {
-		User[] users = context.getClientUserModule().getUsers();
+		User[] users = context.getClientUserModule().getAll();
 		if(users != null){
 			for(User user : users){
 				long[] groupId = user.getGroups();

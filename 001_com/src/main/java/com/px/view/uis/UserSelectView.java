@@ -5,7 +5,7 @@ import com.chen.iui.ILabel;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.util.StringTool;
-import com.px.client.ClientUser;
+import unnamed.RowData;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.ui.CComboBox;
@@ -62,14 +62,14 @@ public class UserSelectView {
 	}
 
 	private void loadUsers(final PxClientModuleManager context, String userName, String displayName,ArrayList<String[]> ids) {
-		ClientUser[] users=context.getClientUserModule().getClientUsers();
+		RowData[] users=context.getClientUserModule().getItems();
 		// With no user list, the current user is the only row, and its login name also serves as
 		// its id.
 		if(users==null||users.length<1) {
 			ids.add(new String[] {userName,displayName,userName});
 		}else {
 			for(int i=0;i<users.length;i++) {
-				ClientUser user=users[i];
+				RowData user=users[i];
 				if(user==null)continue;
 				// Null entries and the "root" user are left out while SHOW_ROOT is false.
 				if(!SHOW_ROOT&&"root".equals(user.getName()))continue;

@@ -266,7 +266,7 @@ public class NewVipReChargeView extends VipReChargeView {
                 arg.setCtime(currTime);
                 arg.setHotelId(context.getClientSetModule().getRSet().getHotelId());
                 arg.setOpSource(2);
-                User user = context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+                User user = context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
                 if (user != null) {
                     arg.setOperatorId(user.getId());
                     arg.setOperatorName(user.getDisplayName());

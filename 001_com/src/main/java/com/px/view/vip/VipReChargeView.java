@@ -483,7 +483,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 			arg.setIsUser(this.userChange);
 			arg.setUserReason(this.userReason);
 			arg.setTxNo(vip.getPid() + "_" + currTime);
-			User user = context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+			User user = context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
 			if (user != null) {
 				arg.setOpId(user.getNumberId());
 				arg.setOpName(user.getDisplayName());
@@ -540,7 +540,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 			arg.setOpUuid(UUID.randomUUID().toString());
 			arg.setPayMethodId(payMethodId);
 			arg.setPayMethodName(payMethodName);
-			User user = context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+			User user = context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
 			if (user != null) {
 				arg.setOperatorId(user.getId());
 				arg.setOperatorName(user.getDisplayName());
@@ -782,7 +782,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 					super.run();
 					setUserChange(true);
 					if (upgradePermission) {
-						privilege = context.getClientUserModule().findUserByName(super.getUpgradePermissionInfo().getName());
+						privilege = context.getClientUserModule().findByName(super.getUpgradePermissionInfo().getName());
 					}
 					showModifyReason();
 				}

@@ -13,7 +13,7 @@ import unnamed.ErrorMessages;
 import com.px.client.BillInfo;
 import unnamed.ElementFactory;
 import unnamed.TaskHandler;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.view.uis.BaseSelectItemData;
@@ -35,8 +35,8 @@ public class ReoptOrder implements ConfirmListener,TaskHandler{
 	private final PxClientModuleManager context;
 	private final BillInfo bill;
 	private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
-	private IDic other;
-	private IDic selected;
+	private NameValuePair other;
+	private NameValuePair selected;
 	private ITextField reasonInput;
 	private Runnable waitView;
 	private final SimplePreCheckTask task;
@@ -94,7 +94,7 @@ public class ReoptOrder implements ConfirmListener,TaskHandler{
 				.showScale(600, this);
 	}
 
-	private SelectItemData newSelectItemData(IDic reason) {
+	private SelectItemData newSelectItemData(NameValuePair reason) {
 		return new BaseSelectItemData() {
 			
 			@Override
@@ -106,7 +106,7 @@ public class ReoptOrder implements ConfirmListener,TaskHandler{
 			
 			@Override
 			public String getContent() {
-				return reason.getContent();
+				return reason.getValue();
 			}
 
 			@Override
@@ -124,10 +124,10 @@ public class ReoptOrder implements ConfirmListener,TaskHandler{
 
 	private List<SelectItemData> getReasons() {
 		ArrayList<SelectItemData> datas = new ArrayList<>();
-		IDic[] mReasons = context.getClientDicModule().listDic(7);
+		NameValuePair[] mReasons = context.getClientDicModule().getDutyShifts(7);
 		if(mReasons!=null) {
 			for(int i=0;i<mReasons.length;i++) {
-				IDic reason = mReasons[i];
+				NameValuePair reason = mReasons[i];
 				if (reason != null) {
 					datas.add(newSelectItemData(reason));
 				}
@@ -135,7 +135,7 @@ public class ReoptOrder implements ConfirmListener,TaskHandler{
 		}
 		// A new "other" is created on each call. other must be the same object placed in the list
 		// for the reference comparisons to hold.
-		other = new IDic("", "其他原因");
+		other = new NameValuePair("", "其他原因");
 		datas.add(newSelectItemData(other));
 		return datas;
 	}
@@ -169,7 +169,7 @@ public class ReoptOrder implements ConfirmListener,TaskHandler{
 		}
 	}
 	private String getReason() {
-		return selected==other?reasonInput.getText():selected.getContent();
+		return selected==other?reasonInput.getText():selected.getValue();
 	}
 	@Override
 	public boolean onClicked(boolean ok) {

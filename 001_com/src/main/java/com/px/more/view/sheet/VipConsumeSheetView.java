@@ -63,7 +63,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
         idInput.setCursor(12);
         foodTypeInput = new CComboBox<>(context.getMainViewModule(), new StringComboViewFactory(ui, font),
                 idInput, 6);
-        User[] users = context.getClientUserModule().getUsers();
+        User[] users = context.getClientUserModule().getAll();
         // "全部" must stay first, because getFoodTypeFilter treats index 0 as no cashier filter.
         // Users follow in array order, and a null user array leaves only this entry.
         foodTypeInput.add("全部");

@@ -2,7 +2,7 @@ package com.px.order.view.dialog;
 
 
 import unnamed.DishInfo2;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.db.Commodity;
 import unnamed.FoodItem8;
 import com.px.food.Food;
@@ -86,7 +86,7 @@ public class ComboFoodItemWithNum {
      * Returns null when no memo data is set, unlike getAllMethod and getMethod, which return an
      * empty string.
      */
-    public ArrayList<IDic> getSelectedMethods() {
+    public ArrayList<NameValuePair> getSelectedMethods() {
         return methodData != null ? methodData.getSelectedMethods() : null;
     }
 

@@ -12,7 +12,7 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.order.data.DicLabelData;
 import com.px.order.data.IDicEditView;
 import com.px.order.view.left.MethodData;
@@ -34,7 +34,7 @@ public class ComboItemEditView implements ClickListener, IDicEditView, ConfirmLi
     private static final String TAG = "ComboItemEditView";
     private final ILineLayout view;
     private final SubComboItem data;
-    private final ArrayList<IDic> selectedMethods;
+    private final ArrayList<NameValuePair> selectedMethods;
     private final UiBuilder ui;
 
     private ValidateInput methodInput;
@@ -47,7 +47,7 @@ public class ComboItemEditView implements ClickListener, IDicEditView, ConfirmLi
         view = ui.newVerticalLineLayout();
         // A copy, so clearing or toggling here leaves the item's list unchanged until confirm.
         selectedMethods = new ArrayList<>();
-        ArrayList<IDic> oldMethods = data.getSelectedMethods();
+        ArrayList<NameValuePair> oldMethods = data.getSelectedMethods();
         if (oldMethods != null) {
             selectedMethods.addAll(oldMethods);
         }
@@ -120,7 +120,7 @@ public class ComboItemEditView implements ClickListener, IDicEditView, ConfirmLi
     private void initData(UiBuilder ui) {
         ArrayList<Object> datas = new ArrayList<>();
         // A null result from listDic leaves the memo page empty.
-        IDic[] methods = data.getComboLeftItem().getFoodLabelData().getContext().getClientDicModule().listDic(4);
+        NameValuePair[] methods = data.getComboLeftItem().getFoodLabelData().getContext().getClientDicModule().getDutyShifts(4);
         if (methods != null) {
             for (int i = 0; i < methods.length; i++) {
                 datas.add(new DicLabelData(methods[i], this));

@@ -11,7 +11,7 @@ import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.data.DicLabelData;
 import com.px.order.data.IDicEditView;
@@ -37,7 +37,7 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog {
     private final IFrameLayout view;
     private ValidateInput methodInput;
     private PageViewWithButton<PaintSelectItemView, SelectItemData> methodSelect;
-    private final ArrayList<IDic> selectedMethods;
+    private final ArrayList<NameValuePair> selectedMethods;
     private final IOrderListView orderListView;
 
     public EditOrderMemoView(PxClientModuleManager context, MethodData data, IOrderListView orderListView) {
@@ -48,7 +48,7 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog {
         view = ui.newFrameLayout();
         // data must be non-null. Its previous selection is copied, so cancelling leaves it
         // unchanged.
-        List<IDic> oldMethods = data.getSelectedMethods();
+        List<NameValuePair> oldMethods = data.getSelectedMethods();
         if(oldMethods != null) {
             selectedMethods.addAll(oldMethods);
         }
@@ -90,13 +90,13 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog {
     }
 
     @Override
-    public ArrayList<IDic> getSelectedMethods() {
+    public ArrayList<NameValuePair> getSelectedMethods() {
         return selectedMethods;
     }
 
     private void initData(PxClientModuleManager context) {
         ArrayList<SelectItemData> datas = new ArrayList<>();
-        IDic[] methods = context.getClientDicModule().listDic(4);
+        NameValuePair[] methods = context.getClientDicModule().getDutyShifts(4);
         if (methods != null) {
             for (int i = 0; i < methods.length; i++) {
                 datas.add(new DicLabelData(methods[i], this));
@@ -110,7 +110,7 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog {
     public boolean onClicked(boolean ok) {
         if (ok) {
             data.setMethod(getMethod());
-            ArrayList<IDic> ms = getSelectedMethods();
+            ArrayList<NameValuePair> ms = getSelectedMethods();
             // An empty selection is stored as null. Otherwise this view's own list is stored, not
             // a copy.
             if (ms != null && !ms.isEmpty()) {

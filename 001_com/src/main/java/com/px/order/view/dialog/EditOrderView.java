@@ -34,7 +34,7 @@ import unnamed.WeightConverter;
 import com.chen.util.thread.BaseRunTask;
 import com.px.calc.MoneyTool;
 import unnamed.ElementFactory;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.db.PreCheckPermissionClientTask;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.ClientDicModule;
@@ -95,13 +95,13 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 	private final UiBuilder ui;
 	private final FoodLabelData foodLabelData;
 
-	private final ArrayList<IDic> selectedMethods;
+	private final ArrayList<NameValuePair> selectedMethods;
 
-	private final IDic[] discountReasons;
-	private final IDic[] giftReasons;
-	private final IDic[] methods;
+	private final NameValuePair[] discountReasons;
+	private final NameValuePair[] giftReasons;
+	private final NameValuePair[] methods;
 	private final PriceOption[] specifications;
-	private IDic selected;
+	private NameValuePair selected;
 	private int singleDiscount;
 
 	private int oldDisViewIndex = 0, oldGiftViewIndex = 0;
@@ -150,7 +150,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 
 	private final FoodAdditionCategory[] additionCategorys;
 	private boolean isDiscount;
-	private IDic other;
+	private NameValuePair other;
 
 	private SimpleViewFactory<PaintSelectItemView> factory;
 	private final PxClientModuleManager context;
@@ -430,7 +430,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 								if (haveCommission && userInput != null) {
 									User[] users = context
 											.getClientUserModule()
-											.getUsers();
+											.getAll();
 									String currentUserName = context
 											.getClientSetModule()
 											.getCurrentUserName();
@@ -746,7 +746,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 	}
 
 	@Override
-	public ArrayList<IDic> getSelectedMethods() {
+	public ArrayList<NameValuePair> getSelectedMethods() {
 		return selectedMethods;
 	}
 
@@ -884,7 +884,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		}
 		datas.clear();
 		if (methods != null) {
-			for (IDic method : methods)
+			for (NameValuePair method : methods)
 				datas.add(new DicLabelData(method, this));
 		}
 		if (methodSelect != null) {
@@ -951,7 +951,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 
 	private List<SelectItemData> getDiscountReasonDatas(int reasonType) {
 		ArrayList<SelectItemData> discountDatas = new ArrayList<SelectItemData>();
-		IDic[] mReasons = null;
+		NameValuePair[] mReasons = null;
 		switch (reasonType) {
 		// 6 and 9 are the same dictionary types the constructor loads into giftReasons and
 		// discountReasons.
@@ -966,17 +966,17 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		// the default. Normally this makes the first entry both the selection and the stored
 		// reason text.
 		if (mReasons != null)
-			for (IDic mReason : mReasons) {
+			for (NameValuePair mReason : mReasons) {
 				if (mReason != null) {
 					if (isDiscount) {
 						if (StringTool.isEmpty(singleDiscountReason)) {
 							selected = mReason;
-							singleDiscountReason = mReason.getContent();
+							singleDiscountReason = mReason.getValue();
 						}
 					} else {
 						if (StringTool.isEmpty(singleGiftReason)) {
 							selected = mReason;
-							singleGiftReason = mReason.getContent();
+							singleGiftReason = mReason.getValue();
 						}
 					}
 					discountDatas.add(newSelectItemData(mReason));
@@ -984,26 +984,26 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 			}
 		// A new "其他原因" instance is created on every rebuild. otherSelected() compares by
 		// reference, so a selection of the previous instance no longer counts as "other".
-		other = new IDic("", "其他原因");
+		other = new NameValuePair("", "其他原因");
 		discountDatas.add(newSelectItemData(other));
 		// The final cell has no reason; it carries the free-text box instead of a label.
 		discountDatas.add(newSelectItemData(null).setView(newResonInputView()));
 		return discountDatas;
 	}
 
-	private ReasonLabelData newSelectItemData(final IDic reason) {
+	private ReasonLabelData newSelectItemData(final NameValuePair reason) {
 		return new ReasonLabelData() {
 
 			@Override
 			public boolean isSelected() {
-				// Selection is by reference, so only the exact IDic held in selected is
+				// Selection is by reference, so only the exact NameValuePair held in selected is
 				// highlighted.
 				return EditOrderView.this.selected == reason;
 			}
 
 			@Override
 			public String getContent() {
-				return reason == null ? "" : reason.getContent();
+				return reason == null ? "" : reason.getValue();
 			}
 
 			@Override
@@ -1015,10 +1015,10 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 						EditOrderView.this.selected = reason;
 					if (isDiscount) {
 						singleDiscountReason = otherSelected() ? otherReasonInput
-								.getText() : EditOrderView.this.selected.getContent();
+								.getText() : EditOrderView.this.selected.getValue();
 					} else {
 						singleGiftReason = otherSelected() ? otherReasonInput
-								.getText() : EditOrderView.this.selected.getContent();
+								.getText() : EditOrderView.this.selected.getValue();
 					}
 					ValidateInput input = otherReasonInput;
 					// Leaving "其他原因" empties the box. The box is editable only while "其他原因" is
@@ -2167,7 +2167,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		additionPageViews = new ArrayList<PageViewWithButton>();
 		practiceMap = new HashMap<Long, ArrayList<Integer>>();
 		ui = context.getUiBuilder();
-		selectedMethods = new ArrayList<IDic>();
+		selectedMethods = new ArrayList<NameValuePair>();
 		practiceCategorys = food.getPracticeCategorys();
 		originFoodPractices = data.getPractices();
 		originFoodAdditions = data.getFoodAdditions();
@@ -2184,7 +2184,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		specifications = food.getSpecifications();
 		selectedSpecification = data.getSpecifications();
 		// 记录历史选中的备注
-		ArrayList<IDic> oldMethods = data.getSelectedMethods();
+		ArrayList<NameValuePair> oldMethods = data.getSelectedMethods();
 		if (oldMethods != null) {
 			selectedMethods.addAll(oldMethods);
 		}

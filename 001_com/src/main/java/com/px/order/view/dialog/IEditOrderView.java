@@ -2,8 +2,7 @@ package com.px.order.view.dialog;
 
 import com.chen.iui.IView;
 import com.chen.ui.ValidateInput;
-import com.px.client.db.IDic;
-
+import unnamed.NameValuePair;
 import java.util.List;
 
 /**
@@ -15,7 +14,7 @@ public interface IEditOrderView {
      * 获取已选的做法数据
      * @return 返回已选的做法数据
      */
-    List<IDic> getSelectedMethods();
+    List<NameValuePair> getSelectedMethods();
     boolean isDiscount();
     ValidateInput getNumInput();
     IView getView();

@@ -12,7 +12,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.Commodity;
 import com.px.food.Food;
@@ -47,8 +47,8 @@ public class TempFoodView implements IDialog{
     private final PxClientModuleManager context;
     private final IFrameLayout view;
     private final IOrderListView orderListView;
-    private final List<IDic> foodType;
-    private final List<IDic> foodUnit;
+    private final List<NameValuePair> foodType;
+    private final List<NameValuePair> foodUnit;
     private final List<PrintDetail> print;
     private final int tableSize;
 
@@ -59,8 +59,8 @@ public class TempFoodView implements IDialog{
         this.orderListView=orderListView;
         // The three selection lists below are filled by the picker views. An empty list means
         // nothing is chosen, and that field is left unset on the commodity.
-        this.foodType=new ArrayList<IDic>(1);
-        this.foodUnit=new ArrayList<IDic>(1);
+        this.foodType=new ArrayList<NameValuePair>(1);
+        this.foodUnit=new ArrayList<NameValuePair>(1);
         this.print=new ArrayList<PrintDetail>(1);
         this.tableSize=orderListView.getTableSize();
         // The views must be built before the data loaders run, because the loaders fill
@@ -150,10 +150,10 @@ public class TempFoodView implements IDialog{
             commodity.setVipPrice(commodity.getPrice());
             // Type and unit are single-select, so only index 0 can be set.
             if(!foodType.isEmpty()){
-                commodity.setType(foodType.get(0).getContent());
+                commodity.setType(foodType.get(0).getValue());
             }
             if(!foodUnit.isEmpty()){
-                commodity.setUnit(foodUnit.get(0).getContent());
+                commodity.setUnit(foodUnit.get(0).getValue());
             }
             if(!print.isEmpty()){
                 // Printers are multi-select, so every chosen id is packed into one string.
@@ -188,8 +188,8 @@ public class TempFoodView implements IDialog{
      * This is shared by the type and unit pickers. It is single-select, and the first entry starts
      * selected. When listDic returns null the picker stays empty and the list gets nothing.
      */
-    private void initDicDatas(final PxClientModuleManager context,final int type,final List<IDic> list,final PageViewWithButton view){
-        final IDic[] dics = context.getClientDicModule().listDic(type);
+    private void initDicDatas(final PxClientModuleManager context,final int type,final List<NameValuePair> list,final PageViewWithButton view){
+        final NameValuePair[] dics = context.getClientDicModule().getDutyShifts(type);
         if (dics != null) {
             // 初始化
             final IDicEditView foodTypeEdit=new IDicEditView() {
@@ -198,7 +198,7 @@ public class TempFoodView implements IDialog{
                     view.updatePageView();
                 }
                 @Override
-                public List<IDic> getSelectedMethods() {
+                public List<NameValuePair> getSelectedMethods() {
                     // The picker writes its selection straight into this list, which onClicked
                     // later reads.
                     return list;

@@ -82,7 +82,7 @@ public class WaitFoodView implements ClickListener, IDialog,IWaitFoodView {
         final ILayout line=ui.newVerticalLineLayout();
         final ICheckBox typeCheck= ui.newCheckBox(20);
         typeCheck.setFont(ui.newScaleFont(14));
-        typeCheck.setText(context.getClientDicModule().getValue(3, typeId));
+        typeCheck.setText(context.getClientDicModule().formatDutyLabel(3, typeId));
         line.add(typeCheck, new LayoutParams().setScaleMargins(ui, 0, 0, 15, 0));
         boolean isCheck=true;
         final SingleItemLabelData[] foodDatas=initData(foods,index);

@@ -5,7 +5,7 @@ import unnamed.DishInfo2;
 import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.FoodItem8;
 import com.px.food.Food;
@@ -306,12 +306,12 @@ public class ComboItemLeftItem extends FakeLeftItem {
 					sb.append('}');
 				}
 				// 添加做法名称到界面
-				ArrayList<IDic> methods = getSelectedMethods();
+				ArrayList<NameValuePair> methods = getSelectedMethods();
 				sb.append(" ");
 				if (methods != null && !methods.isEmpty()) {
 					sb.append('[');
-					for (IDic dic : methods) {
-						sb.append(dic.getContent()).append(",");
+					for (NameValuePair dic : methods) {
+						sb.append(dic.getValue()).append(",");
 					}
 
 					sb.append(']');
@@ -335,12 +335,12 @@ public class ComboItemLeftItem extends FakeLeftItem {
 	/**
 	 * 基本做法
 	 */
-	public ArrayList<IDic> getSelectedMethods() {
-		ArrayList<IDic> list;
+	public ArrayList<NameValuePair> getSelectedMethods() {
+		ArrayList<NameValuePair> list;
 		// An empty selection gives a new empty list. Otherwise the first selection's methods are
 		// returned.
 		if (selectedItems != null && selectedItems.isEmpty()) {
-			list = new ArrayList<IDic>();
+			list = new ArrayList<NameValuePair>();
 		} else {
 			ComboFoodItemWithNum mitem = selectedItems.get(0);
 			// 基本做法

@@ -5,8 +5,7 @@ import com.chen.util.BASE64;
 import com.chen.util.IOTool;
 import unnamed.StringList;
 import com.chen.util.StringTool;
-import com.px.client.db.IDic;
-
+import unnamed.NameValuePair;
 import java.util.ArrayList;
 
 /**
@@ -17,7 +16,7 @@ public class MethodData {
 
 	private static final String TAG = MethodData.class.getSimpleName();
 
-	private ArrayList<IDic> selectedMethods = null;
+	private ArrayList<NameValuePair> selectedMethods = null;
 
 	private String method = "";
 
@@ -29,9 +28,9 @@ public class MethodData {
 		if (selectedMethods != null && selectedMethods.size() > 0) {
 			final StringList strings = new StringList();
 			for (int i = 0; i < selectedMethods.size(); i++) {
-				final IDic dic = selectedMethods.get(i);
-				strings.add(dic.getId());
-				strings.add(dic.getContent());
+				final NameValuePair dic = selectedMethods.get(i);
+				strings.add(dic.getKey());
+				strings.add(dic.getValue());
 			}
 			// free-text method is stored as a pair with an empty id
 			if (StringTool.isNotEmpty(method)) {
@@ -63,14 +62,14 @@ public class MethodData {
 		final String dics[] = IOTool.base64ToStringArray(memo);
 		if (dics != null) {
 			method = "";
-			selectedMethods = new ArrayList<IDic>();
+			selectedMethods = new ArrayList<NameValuePair>();
 			// Reads whole pairs only, so a trailing odd element is dropped. For example, length 5
 			// reads indices 0 to 3.
 			for (int i = 0; i < dics.length - 1;) {
 				final String id = dics[i++];
 				final String content = dics[i++];
 				if (StringTool.isNotEmpty(id) && StringTool.isNotEmpty(content)) {
-					selectedMethods.add(new IDic(id, content));
+					selectedMethods.add(new NameValuePair(id, content));
 				} else {
 					method = content;
 				}
@@ -78,7 +77,7 @@ public class MethodData {
 		}
 	}
 
-	public void setSelectedMethods(ArrayList<IDic> selectedMethods) {
+	public void setSelectedMethods(ArrayList<NameValuePair> selectedMethods) {
 		this.selectedMethods = selectedMethods;
 	}
 
@@ -90,7 +89,7 @@ public class MethodData {
 		return method;
 	}
 
-	public ArrayList<IDic> getSelectedMethods() {
+	public ArrayList<NameValuePair> getSelectedMethods() {
 		return selectedMethods;
 	}
 
@@ -101,7 +100,7 @@ public class MethodData {
 				if (sb.length() > 0) {
 					sb.append(",");
 				}
-				sb.append(selectedMethods.get(i).getContent());
+				sb.append(selectedMethods.get(i).getValue());
 			}
 		}
 		if (StringTool.isNotEmpty(method)) {
@@ -114,13 +113,13 @@ public class MethodData {
 	}
 
 	/**
-	 * The copy gets its own list but shares the IDic entries. An empty list is copied as null.
+	 * The copy gets its own list but shares the NameValuePair entries. An empty list is copied as null.
 	 */
 	public MethodData copy() {
 		final MethodData ret = new MethodData();
 		ret.setMethod(method);
 		if (selectedMethods != null && !selectedMethods.isEmpty()) {
-			final ArrayList<IDic> methods = new ArrayList<IDic>();
+			final ArrayList<NameValuePair> methods = new ArrayList<NameValuePair>();
 			methods.addAll(selectedMethods);
 			ret.setSelectedMethods(methods);
 		}

@@ -2,7 +2,7 @@ package com.px.order.view.left;
 
 import unnamed.Color;
 import com.px.client.Order;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.db.SingleOrderItem;
 import com.px.food.FoodPractice;
 import unnamed.PriceOption;
@@ -98,6 +98,6 @@ public interface SingleItem extends SingleOrderItem {
 
 	public void setPractice(FoodPractice[] practices);
 
-	public void setRemarks(ArrayList<IDic> methods, String remarksText);
+	public void setRemarks(ArrayList<NameValuePair> methods, String remarksText);
 
 }

@@ -2,7 +2,7 @@ package com.px.order.view.left;
 
 import unnamed.Color;
 import com.px.client.Order;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.food.FoodPractice;
 import unnamed.PriceOption;
@@ -223,7 +223,7 @@ public class SingleItemLeftItem implements SingleItem {
 	}
 
 	@Override
-	public void setRemarks(ArrayList<IDic> methods, String remarksText) {
+	public void setRemarks(ArrayList<NameValuePair> methods, String remarksText) {
 	}
 
 }

@@ -9,7 +9,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.calc.MoneyTool;
 import com.px.client.Order;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.food.Food;
@@ -331,7 +331,7 @@ public class SingleLeftItem implements SingleItem {
     }
 
     @Override
-    public void setRemarks(ArrayList<IDic> selectedMethods, String method) {
+    public void setRemarks(ArrayList<NameValuePair> selectedMethods, String method) {
         // Compares references only. The remarks view is refreshed even when nothing changed.
         if (methodData.getSelectedMethods() != selectedMethods) {
             methodData.setSelectedMethods(selectedMethods);
@@ -676,7 +676,7 @@ public class SingleLeftItem implements SingleItem {
     /**
      * @return 返回选择的备注列表
      */
-    public ArrayList<IDic> getSelectedMethods() {
+    public ArrayList<NameValuePair> getSelectedMethods() {
         return methodData.getSelectedMethods();
     }
 
@@ -812,7 +812,7 @@ public class SingleLeftItem implements SingleItem {
 
         if (!foodLabelData.isCombo()) {
             methodData.setMethod(editOrderView.getMethod());
-            ArrayList<IDic> ms = editOrderView.getSelectedMethods();
+            ArrayList<NameValuePair> ms = editOrderView.getSelectedMethods();
             if (ms != null && !ms.isEmpty()) {
                 methodData.setSelectedMethods(ms);
             } else {

@@ -4,7 +4,7 @@ package com.px.order.view.left;
 import unnamed.DishInfo2;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.FoodItem8;
 import com.px.food.Food;
@@ -49,7 +49,7 @@ public class SubComboItem extends FakeLeftItem {
 		subItem.setMethodData(methodData);
 	}
 
-	public ArrayList<IDic> getSelectedMethods() {
+	public ArrayList<NameValuePair> getSelectedMethods() {
 		return subItem.getSelectedMethods();
 	}
 
@@ -140,13 +140,13 @@ public class SubComboItem extends FakeLeftItem {
 				sb.append('}');
 			}
 
-			ArrayList<IDic> methods = getSelectedMethods();
+			ArrayList<NameValuePair> methods = getSelectedMethods();
 
 			sb.append(" ");
 			if (methods != null && !methods.isEmpty()) {
 				sb.append('[');
-				for (IDic dic : methods) {
-					sb.append(dic.getContent()).append(",");
+				for (NameValuePair dic : methods) {
+					sb.append(dic.getValue()).append(",");
 				}
 				sb.append(']');
 			}

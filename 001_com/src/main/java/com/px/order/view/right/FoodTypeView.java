@@ -18,7 +18,7 @@ import com.chen.ui.ViewFactory;
 import com.chen.ui.ViewItem;
 import com.chen.util.ArrayTool;
 import com.chen.util.Log;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.ClientFoodModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.DishInfo2;
@@ -37,7 +37,7 @@ import java.util.List;
  * Horizontal strip of food category labels with an overflow "more" entry; the selected label is
  * marked by the selectView painter set as the frame border.
  */
-public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListener<ObjLabel<IDic>, IDic>, ObjClickListener<ObjLabel<IDic>> {
+public class FoodTypeView implements ViewFactory<ObjLabel<NameValuePair>>, LineViewListener<ObjLabel<NameValuePair>, NameValuePair>, ObjClickListener<ObjLabel<NameValuePair>> {
     private static final String TAG = "FoodTypeView";
 
     private final FoodTypeMoreView foodTypeMoreView;
@@ -46,20 +46,20 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
     private final int itemHeight;
     private final TopRectPainter selectView;
 
-    private ObjLabel<IDic> current;
-    private final ILineView<ObjLabel<IDic>, IDic> lineView;
+    private ObjLabel<NameValuePair> current;
+    private final ILineView<ObjLabel<NameValuePair>, NameValuePair> lineView;
     private final boolean useComboType;
-    private final IDic allType;
-    private final IDic comboType;
-    private final IDic activityType;
-    private final IDic moreType;
-    private final IDic additionType;
+    private final NameValuePair allType;
+    private final NameValuePair comboType;
+    private final NameValuePair activityType;
+    private final NameValuePair moreType;
+    private final NameValuePair additionType;
     private final LayoutParams moreTypeLayoutParams;
     private final FoodPageView foodPageView;
     private final IFrameLayout view;
     private final PxClientModuleManager context;
     private ViewItem moreView;
-    private IDic currentDic;
+    private NameValuePair currentDic;
 
 
     public FoodTypeView(PxClientModuleManager context, FoodPageView foodPageView, boolean soldOut, int itemHeight) {
@@ -71,11 +71,11 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
         useComboType = !soldOut;
         // These built-in entries all have an empty id, so changeType tells them apart by
         // reference; they must stay these same instances.
-        allType = new IDic("", "全部");
-        comboType = new IDic("", "套餐");
-        activityType = new IDic("", "时段菜");
-        moreType = new IDic("", "更多");
-        additionType = new IDic("", "加料");
+        allType = new NameValuePair("", "全部");
+        comboType = new NameValuePair("", "套餐");
+        activityType = new NameValuePair("", "时段菜");
+        moreType = new NameValuePair("", "更多");
+        additionType = new NameValuePair("", "加料");
         UiBuilder ui = context.getUiBuilder();
         view = ui.newFrameLayout();
         itemAddWidth = ui.scaleFont(24);
@@ -120,8 +120,8 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
      * order, and finally addition. A server category is kept only if at least one food uses its
      * id.
      */
-    public void setFoodTypes(IDic[] foodTypes) {
-        ArrayList<IDic> foodTypeList = new ArrayList<>();
+    public void setFoodTypes(NameValuePair[] foodTypes) {
+        ArrayList<NameValuePair> foodTypeList = new ArrayList<>();
         foodTypeList.add(allType);
         ClientFoodModule foodModule = context.getClientFoodModule();
         Food[] foods = foodModule.getFoods();
@@ -136,14 +136,14 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
         if (foodTypes != null) {
             HashMap<String, String> typeMap = getTypeMap(foods, combos);
             for (int i = 0; i < foodTypes.length; i++) {
-                IDic dic = foodTypes[i];
+                NameValuePair dic = foodTypes[i];
                 // A server category named "套餐" moves the built-in combo entry to this position
                 // instead of adding a second combo entry. Elements of foodTypes must not be null.
-                if ("套餐".equals(dic.getContent()) && foodTypeList.contains(comboType)) {
+                if ("套餐".equals(dic.getValue()) && foodTypeList.contains(comboType)) {
                     // 考虑到后台传的数据中含有套餐菜品类别，去掉已经添加的，然后再添加
                     foodTypeList.remove(comboType);
                     foodTypeList.add(comboType);
-                }else if (typeMap.get(dic.getId()) != null) {
+                }else if (typeMap.get(dic.getKey()) != null) {
                     foodTypeList.add(dic);
                 }
             }
@@ -167,9 +167,9 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
      * Option codes: 0 all, 1 combo, 2 activity, 3 regular category, 4 addition. The type id is
      * passed only for option 3; it is empty otherwise.
      */
-    public void changeType(IDic dic) {
+    public void changeType(NameValuePair dic) {
         if (foodPageView != null && dic != null) {
-            Log.d(TAG, "点击菜品分类 %s", dic.getContent());
+            Log.d(TAG, "点击菜品分类 %s", dic.getValue());
             String type = "";
             currentDic = dic;
             int option;
@@ -183,7 +183,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
                 option = 4;
             } else {
                 option = 3;
-                type = dic.getId();
+                type = dic.getKey();
             }
 
             foodPageView.onFoodTypeChanged(option, type, false);
@@ -217,7 +217,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
     }
 
     private void updatePopUpData() {
-        List<IDic> moreTypes = lineView.getMores();
+        List<NameValuePair> moreTypes = lineView.getMores();
         // With no overflow entries there is nothing to show, so an open popup is closed.
         if (moreTypes.isEmpty()) {
             foodTypeMoreView.hideView();
@@ -226,7 +226,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
         List<FoodTypeData> datas = new ArrayList<>(moreTypes.size() + 1);
 
         for (int i = 0; i < moreTypes.size(); i++) {
-            IDic dic = moreTypes.get(i);
+            NameValuePair dic = moreTypes.get(i);
             datas.add(new FoodTypeData(dic, this));
         }
         foodTypeMoreView.updateData(datas);
@@ -246,7 +246,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
 
 
     public void loadFoodData() {
-        setFoodTypes(context.getClientDicModule().listDic(3));
+        setFoodTypes(context.getClientDicModule().getDutyShifts(3));
     }
 
 
@@ -277,9 +277,9 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
     }
 
     @Override
-    public ObjLabel<IDic> newView() {
+    public ObjLabel<NameValuePair> newView() {
         UiBuilder ui = context.getUiBuilder();
-        ObjLabel<IDic> label = new ObjLabel<>(ui);
+        ObjLabel<NameValuePair> label = new ObjLabel<>(ui);
         label.setForeground(Color.WHITE);
         label.setFont(ui.newScaleFont(1, 16));
         label.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
     @Override
     public void onRelayout() {
         if (current == null && lineView != null) {
-            ObjLabel<IDic> first = lineView.getFirstItem();
+            ObjLabel<NameValuePair> first = lineView.getFirstItem();
             if (first != null) {
                 current = first;
                 currentDic = first.getObj();
@@ -317,7 +317,7 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
      * The indicator copies the width and x of the current label.
      */
     private void updateLine() {
-        ObjLabel<IDic> label = current;
+        ObjLabel<NameValuePair> label = current;
         if (label != null) {
             selectView.setWidth(current.getWidth());
             selectView.setxMargin(view.getX(current.getLabel()));
@@ -331,17 +331,17 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
      */
     public void updateMoreView() {
         if (moreView != null) {
-            current = (ObjLabel<IDic>) moreView;
+            current = (ObjLabel<NameValuePair>) moreView;
             updateLine();
         }
     }
 
-    public IDic getCurrentDic() {
+    public NameValuePair getCurrentDic() {
         return currentDic;
     }
 
     @Override
-    public void onMoreViewChange(ObjLabel<IDic> moreView, List<ObjLabel<IDic>> views, List<IDic> viewDatas) {
+    public void onMoreViewChange(ObjLabel<NameValuePair> moreView, List<ObjLabel<NameValuePair>> views, List<NameValuePair> viewDatas) {
         this.moreView = moreView;
         if (moreView != null) {
             // If currentDic is not in viewDatas, indexOf gives -1, and the indicator stays where
@@ -363,8 +363,8 @@ public class FoodTypeView implements ViewFactory<ObjLabel<IDic>>, LineViewListen
 
 
     @Override
-    public void onClick(ObjLabel<IDic> label) {
-        IDic dic = label.getObj();
+    public void onClick(ObjLabel<NameValuePair> label) {
+        NameValuePair dic = label.getObj();
         // Clicking the already-selected label does nothing. Clicking "more" always opens the
         // popup.
         if (label !=current &&dic != moreType) {

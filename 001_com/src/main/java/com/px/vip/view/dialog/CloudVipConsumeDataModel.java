@@ -76,7 +76,7 @@ public class CloudVipConsumeDataModel implements StateRunnable,PageViewModel<Vip
 					
 					flowRecordArg.setMemberId(vipConsumeMainView.getVip().getMemberId());
 					
-					User user = context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+					User user = context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
 					if(user!=null) flowRecordArg.setOperatorId(user.getId());
 					else flowRecordArg.setOperatorId(0);
 					

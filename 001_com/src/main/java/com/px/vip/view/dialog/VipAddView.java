@@ -1497,7 +1497,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 private void addVip (final CloudAddMemberArg arg) {
 	if(arg!=null){
 		arg.setHotelId(context.getClientSetModule().getRSet().getHotelId());
-		final User u=context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+		final User u=context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
 		if(u!=null){
 			arg.setOperatorId(u.getId());// 当前用户id
 			arg.setOperator(u.getDisplayName()!=null?u.getDisplayName():u.getName());// 当前用户名称

@@ -260,7 +260,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 				.getMainViewModule(), new StringComboViewFactory(ui, font),
 				idInput, 6);
 
-		users = context.getClientUserModule().getUsers();
+		users = context.getClientUserModule().getAll();
 		foodTypeInput.add("全部");
 		if (users != null) {
 			for (int i = 0; i < users.length; i++) {
@@ -431,7 +431,7 @@ public class VipConsumeMainView extends SimpleViewFactory<VipConsumeView> implem
 								}
 							}
 							User user = context.getClientUserModule()
-									.findUserByName(
+									.findByName(
 											context.getClientSetModule()
 													.getCurrentUserName());
 							if (user != null) {

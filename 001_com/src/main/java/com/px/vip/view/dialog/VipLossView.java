@@ -817,7 +817,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 			arg.setCardId(vip.getPid());
 			arg.setMobile(NumTool.atol(vip.getPhone()));
 			arg.setPassword(inputLossPassword.getText());
-			User user = context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+			User user = context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
 			arg.setOperator(user.getDisplayName());
 			arg.setOperatorId(user.getId());
 			arg.setPayType(payType);

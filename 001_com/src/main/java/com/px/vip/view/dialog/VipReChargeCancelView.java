@@ -367,7 +367,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 				arg.setOpUuid(UUID.randomUUID().toString());
 
 				// If the current user is not found, the operator fields stay unset.
-				User user = context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+				User user = context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
 				if (user != null) {
 					arg.setOpId(user.getNumberId());
 					arg.setOpName(user.getDisplayName());
@@ -434,7 +434,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 		arg.setCancelGiftMoney(vipc.getGiftMoney());
 		arg.setPayType(payType);
 
-		User user = context.getClientUserModule().findUserByName(context.getClientSetModule().getCurrentUserName());
+		User user = context.getClientUserModule().findByName(context.getClientSetModule().getCurrentUserName());
 		if (user != null) {
 			// CRM takes the user's id, while the non-CRM path takes the number id.
 			arg.setOperatorId(user.getId());

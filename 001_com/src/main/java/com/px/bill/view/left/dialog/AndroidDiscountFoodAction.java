@@ -20,7 +20,7 @@ import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
 import com.px.client.SingleDiscount;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.db.PreCheckPermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ComboOrder;
@@ -28,7 +28,7 @@ import com.px.order.ServerOrder;
 import com.px.order.data.DiscountEdit;
 import com.px.order.data.DiscountLabelData;
 import unnamed.User;
-import com.px.usergroup.UserGroup;
+import unnamed.UserGroup;
 import com.px.view.DicInfoInputView;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.PaintDicViewFactory;
@@ -63,13 +63,13 @@ public class AndroidDiscountFoodAction extends FoodAction implements DiscountEdi
     public static boolean checkDiscountPermission(PxClientModuleManager context, String name, double discountValue) {
         boolean ok = true;
         if (!"root".equals(name)) {
-            User user = context.getClientUserModule().findUserByName(name);// 当前用户或 授权用户
+            User user = context.getClientUserModule().findByName(name);// 当前用户或 授权用户
             if (user != null) {
                 ok = false;
                 long[] groups = user.getGroups();
                 if (groups != null) {
                     for (int i = 0; i < groups.length; i++) {
-                        UserGroup group = context.getClientUserModule().findGroup(groups[i]);
+                        UserGroup group = context.getClientUserModule().getAt(groups[i]);
                         if (group.getDiscountLimit() <= discountValue + 0.001) {
                             ok = true;
                             break;
@@ -282,7 +282,7 @@ public class AndroidDiscountFoodAction extends FoodAction implements DiscountEdi
             discountReason = discountInfo.getDiscountReason();
         }
         // 加载所有的折扣原因
-        IDic[] disReasons = this.context.getClientDicModule().listDic(9);
+        NameValuePair[] disReasons = this.context.getClientDicModule().getDutyShifts(9);
         this.discountReasonView = DicInfoInputView.newSingleInputView(ui, disReasons, discountReason, "输入其他折扣原因", 140, 50, 10, 10, false);
         discountReasonLayout.add(this.discountReasonView.getView(), new LayoutParams(0, inputHeight * 2 + ui.scaleFont(20)).setWeight(1).setScaleMargins(ui, 20, 0, 0, 0));
 

@@ -14,7 +14,7 @@ import unnamed.ErrorMessages;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
 import com.px.view.DicInfoInputView;
@@ -38,8 +38,8 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 	private DicInfoInputView opReasonInput;
 	private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
 	// 当前选中的
-	private IDic selected;
-	private IDic other;
+	private NameValuePair selected;
+	private NameValuePair other;
 	private final int type;
 
 	/**
@@ -69,7 +69,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 		if (ui.isAndroid()) {
 			opReasonInput = new DicInfoInputView(ui, null, "", "输入其他" + getAction() + "原因");
 			opReasonInput.setSingleInput(true);
-			IDic[] mReasons = context.getClientDicModule()
+			NameValuePair[] mReasons = context.getClientDicModule()
 					.listDic((type == 4) ? 6 : 5);
 			opReasonInput.initData(mReasons);
 			view.add(opReasonInput.getView(), new LayoutParams(-1, 0)
@@ -119,7 +119,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 				500, this);
 	}
 
-	private SelectItemData newSelectItemData(final IDic reason) {
+	private SelectItemData newSelectItemData(final NameValuePair reason) {
 		return new BaseSelectItemData() {
 
 			@Override
@@ -131,7 +131,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 
 			@Override
 			public String getContent() {
-				return reason.getContent();
+				return reason.getValue();
 			}
 
 			@Override
@@ -149,17 +149,17 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 
 	private List<SelectItemData> getReasons() {
 		ArrayList<SelectItemData> datas = new ArrayList<SelectItemData>();
-		IDic[] mReasons = context.getClientDicModule()
+		NameValuePair[] mReasons = context.getClientDicModule()
 				.listDic((type == 4) ? 6 : 5);
 		if (mReasons != null)
 			for (int i = 0; i < mReasons.length; i++) {
-				IDic reason = mReasons[i];
+				NameValuePair reason = mReasons[i];
 				if (reason != null)
 					datas.add(newSelectItemData(reason));
 			}
 		// This is a new instance on every call. Selection is tested by reference, so this entry
 		// stays distinct from any dictionary entry with the same content.
-		other = new IDic("", "其他原因");
+		other = new NameValuePair("", "其他原因");
 		SelectItemData edit = newSelectItemData(other);
 		datas.add(edit);
 		return datas;
@@ -178,7 +178,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 	protected String getReason() {
 		// On Android only opReasonInput is built. Otherwise the typed text counts only while the
 		// other-reason entry is selected.
-		return (opReasonInput != null) ? opReasonInput.getSingleValue() : (selected == other) ? reasonInput.getText() : selected.getContent();
+		return (opReasonInput != null) ? opReasonInput.getSingleValue() : (selected == other) ? reasonInput.getText() : selected.getValue();
 	}
 
 	@Override

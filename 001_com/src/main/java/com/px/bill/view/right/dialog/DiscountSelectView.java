@@ -15,7 +15,7 @@ import com.chen.util.TimeTool;
 import com.px.bill.view.right.DiscountViewFactory;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.DiscountInputItemView;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.Promotion;
 import com.px.view.uis.BaseSelectItemData;
@@ -36,8 +36,8 @@ public class DiscountSelectView implements ConfirmListener {
 	private final int type;
 	private final String title;
 	private final PayInputView payInputView;
-	private IDic other;
-	private IDic selectedReasonIDic;
+	private NameValuePair other;
+	private NameValuePair selectedReasonIDic;
 	private final boolean haveReason;
 	private String currentDiscountId = null;
 
@@ -46,7 +46,7 @@ public class DiscountSelectView implements ConfirmListener {
 		this.payInputView = inputItemView.getPayInputView();
 		this.type = type;
 		this.title = title;
-		haveReason = payInputView.getContext().getClientDicModule().haveDicData(9);
+		haveReason = payInputView.getContext().getClientDicModule().isDutyDay(9);
 	}
 
 	public void showDiscountView() {
@@ -184,7 +184,7 @@ public class DiscountSelectView implements ConfirmListener {
 			if (selectedReasonIDic == other) {
 				reason = reasonInput.getText();
 			} else {
-				reason = selectedReasonIDic.getContent();
+				reason = selectedReasonIDic.getValue();
 			}
 			// A blank reason, including empty "other" text, keeps the dialog open and shows a
 			// message.
@@ -204,10 +204,10 @@ public class DiscountSelectView implements ConfirmListener {
 		String mReasonStr = reasonStr;
 		List<SelectItemData> datas = new ArrayList<SelectItemData>();
 
-		IDic[] mReasons = context.getClientDicModule().listDic(9);
+		NameValuePair[] mReasons = context.getClientDicModule().getDutyShifts(9);
 		if (mReasons != null) {
 			for (int i = 0; i < mReasons.length; i++) {
-				IDic reson = mReasons[i];
+				NameValuePair reson = mReasons[i];
 				if (reson == null) {
 					continue;
 				}
@@ -215,14 +215,14 @@ public class DiscountSelectView implements ConfirmListener {
 				// then takes its content and later entries must equal it. With a stored reason,
 				// only an exact content match is selected. If nothing matches, selection falls
 				// back to "other".
-				if (StringTool.isEmpty(mReasonStr) || StringTool.isNotEmpty(mReasonStr) && mReasonStr.equals(reson.getContent())) {
+				if (StringTool.isEmpty(mReasonStr) || StringTool.isNotEmpty(mReasonStr) && mReasonStr.equals(reson.getValue())) {
 					selectedReasonIDic = reson;
-					mReasonStr = selectedReasonIDic.getContent();
+					mReasonStr = selectedReasonIDic.getValue();
 				}
 				datas.add(newSelectItemData(reson, view));
 			}
 		}
-		other = new IDic("", "其他原因");
+		other = new NameValuePair("", "其他原因");
 		if (selectedReasonIDic == null) {
 			selectedReasonIDic = other;
 		}
@@ -230,7 +230,7 @@ public class DiscountSelectView implements ConfirmListener {
 		return datas;
 	}
 
-	private SelectItemData newSelectItemData(final IDic reason, final PageViewData view) {
+	private SelectItemData newSelectItemData(final NameValuePair reason, final PageViewData view) {
 		return new BaseSelectItemData() {
 
 			@Override
@@ -240,7 +240,7 @@ public class DiscountSelectView implements ConfirmListener {
 
 			@Override
 			public String getContent() {
-				return reason.getContent();
+				return reason.getValue();
 			}
 
 			@Override

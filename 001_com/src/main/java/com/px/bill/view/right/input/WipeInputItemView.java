@@ -59,7 +59,7 @@ public class WipeInputItemView extends InputItemView implements ConfirmListener,
         if(maxWipe < 0 || task == null || task.getUpgradePermissionInfo() == null){
             hasPermission = maxWipe;
         }else{
-            hasPermission = getContext().getClientUserModule().getMaxWipe(task.getUpgradePermissionInfo().getName());
+            hasPermission = getContext().getClientUserModule().getDoubleValue(task.getUpgradePermissionInfo().getName());
             if(hasPermission >= 0){
                 hasPermission = Math.max(hasPermission, maxWipe);
             }
@@ -125,7 +125,7 @@ public class WipeInputItemView extends InputItemView implements ConfirmListener,
             @Override
             protected boolean checkPermission(CallbackHost upgradePermissionInfo, String[] permission) {
                 if(super.checkPermission(upgradePermissionInfo, permission)){
-                    double v = WipeInputItemView.this.getContext().getClientUserModule().getMaxWipe(getUpgradePermissionInfo().getName());
+                    double v = WipeInputItemView.this.getContext().getClientUserModule().getDoubleValue(getUpgradePermissionInfo().getName());
                     // The upgrade is accepted only if that user's limit covers the amount.
                     // Negative means unlimited, and 0.0001 absorbs rounding.
                     return v<0 || finalMoney < v + 0.0001;

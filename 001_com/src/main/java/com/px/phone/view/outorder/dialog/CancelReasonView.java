@@ -7,7 +7,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import unnamed.ErrorMessages;
 import unnamed.ElementFactory;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.vip.CloudOpRet;
@@ -32,13 +32,13 @@ public final class CancelReasonView implements ConfirmListener, UpgradeTaskCallb
     private final PxClientModuleManager context;
     private final OutOrderInfo outOrder;
     /**
-     * Compared by identity. Each reason is its own IDic, so two entries with the same text are
+     * Compared by identity. Each reason is its own NameValuePair, so two entries with the same text are
      * still separate choices.
      */
-    private IDic selected;
+    private NameValuePair selected;
     private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
     private Runnable waitView;
-    private IDic other;
+    private NameValuePair other;
 
     public CancelReasonView(PxClientModuleManager context, OutOrderInfo outOrder) {
         this.context = context;
@@ -86,16 +86,16 @@ public final class CancelReasonView implements ConfirmListener, UpgradeTaskCallb
         // A type with no cancel reasons shows only "其他原因".
         if (mReasons != null) {
             for (int i = 0; i < mReasons.length; i++) {
-                datas.add(newSelectItemData(new IDic("" + i, mReasons[i])));
+                datas.add(newSelectItemData(new NameValuePair("" + i, mReasons[i])));
             }
         }
 
-        other = new IDic("", "其他原因");
+        other = new NameValuePair("", "其他原因");
         datas.add(newSelectItemData(other));
         return datas;
     }
 
-    private SelectItemData newSelectItemData(final IDic reason) {
+    private SelectItemData newSelectItemData(final NameValuePair reason) {
         return new BaseSelectItemData() {
             @Override
             public boolean isSelected() {
@@ -104,7 +104,7 @@ public final class CancelReasonView implements ConfirmListener, UpgradeTaskCallb
 
             @Override
             public String getContent() {
-                return reason.getContent();
+                return reason.getValue();
             }
 
             @Override

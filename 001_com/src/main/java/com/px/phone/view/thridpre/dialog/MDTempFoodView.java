@@ -10,7 +10,7 @@ import com.chen.iui.input.NumEditFilter;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.NumTool;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.SingleOrder;
 import com.px.order.data.DicLabelData;
@@ -40,8 +40,8 @@ public class MDTempFoodView implements ConfirmListener {
     private PageViewWithButton printView;
     private ValidateInput foodNum;
 
-    private final List<IDic> foodType;      //菜系
-    private final List<IDic> foodUnit;              //单位
+    private final List<NameValuePair> foodType;      //菜系
+    private final List<NameValuePair> foodUnit;              //单位
     private final List<PrintDetail> print;
 
     private final PxClientModuleManager context;
@@ -57,8 +57,8 @@ public class MDTempFoodView implements ConfirmListener {
         this.detailView = detailView;
 
         view = context.getUiBuilder().newFrameLayout();
-        foodType = new ArrayList<IDic>(1);
-        foodUnit = new ArrayList<IDic>(1);
+        foodType = new ArrayList<NameValuePair>(1);
+        foodUnit = new ArrayList<NameValuePair>(1);
         print = new ArrayList<PrintDetail>(1);
         initView();
 
@@ -88,9 +88,9 @@ public class MDTempFoodView implements ConfirmListener {
         LayoutParams labelParams = new LayoutParams(ui, 90, -2).setScaleMargins(ui, 0, 0, 20, 10);
 
         int textSize = ui.scaleFont(18);
-        foodTypeView = new PageViewWithButton<IDic>(ui, "所属菜类", factory, false, textSize
+        foodTypeView = new PageViewWithButton<NameValuePair>(ui, "所属菜类", factory, false, textSize
                 , labelParams);
-        foodUnitView = new PageViewWithButton<IDic>(ui, "菜品单位", factory, false, textSize
+        foodUnitView = new PageViewWithButton<NameValuePair>(ui, "菜品单位", factory, false, textSize
                 , labelParams);
         printView = new PageViewWithButton<PrintDetail>(ui, "打 印 机", factory, false, textSize
                 , labelParams);
@@ -118,10 +118,10 @@ public class MDTempFoodView implements ConfirmListener {
         if (use) {
             food.getFoodInfo().setOption(4);
             if (!foodType.isEmpty()) {
-                food.getFoodInfo().setType(foodType.get(0).getContent());
+                food.getFoodInfo().setType(foodType.get(0).getValue());
             }
             if (!foodUnit.isEmpty()) {
-                food.getFoodInfo().setUnit(foodUnit.get(0).getContent());
+                food.getFoodInfo().setUnit(foodUnit.get(0).getValue());
             }
             if(!print.isEmpty()){
                 // Ids keep their order in the print list, which is the order the user selected
@@ -161,14 +161,14 @@ public class MDTempFoodView implements ConfirmListener {
      * @param dics 字典项集合
      * @param pageViewWithButton 分页+按钮操作类
      */
-    private void initDicDatas(PxClientModuleManager context,int type,final List<IDic> dics,final PageViewWithButton pageViewWithButton){
+    private void initDicDatas(PxClientModuleManager context,int type,final List<NameValuePair> dics,final PageViewWithButton pageViewWithButton){
         // Type 3 is used for the category and 1 for the unit. A null result leaves both the list
         // and the page view empty.
-        IDic[] ds = context.getClientDicModule().listDic(type);
+        NameValuePair[] ds = context.getClientDicModule().getDutyShifts(type);
         if (ds != null) {
-            IDicEditView<IDic> foodTypeEdit = new IDicEditView<IDic>() {
+            IDicEditView<NameValuePair> foodTypeEdit = new IDicEditView<NameValuePair>() {
                 @Override
-                public List<IDic> getSelectedMethods() {
+                public List<NameValuePair> getSelectedMethods() {
                     return dics;
                 }
 

@@ -11,7 +11,7 @@ import com.chen.util.TimeTool;
 import com.px.bill.view.right.DiscountViewFactory;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.DiscountInputItemView;
-import com.px.client.db.IDic;
+import unnamed.NameValuePair;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.Promotion;
 import com.px.view.DicInfoInputView;
@@ -71,7 +71,7 @@ public class AndroidDiscountSelectView implements ConfirmListener{
 		ILineLayout discountReason = ui.newLineLayout();
 		ILabel discountReasonLabel = ui.newScaleLabel("折扣原因：",Color.WHITE,16);
 		discountReason.add(discountReasonLabel);
-		IDic[] mReasons = payInputView.getContext().getClientDicModule().listDic(9);
+		NameValuePair[] mReasons = payInputView.getContext().getClientDicModule().getDutyShifts(9);
 		
 		String currentDiscountReason = inputItemView.getDiscountReason();
 		discountReasonView = DicInfoInputView.newSingleInputView(ui, mReasons, currentDiscountReason, "输入其他折扣原因", 200, 50, 8, 8, false);
