@@ -59,7 +59,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int placeClientOrder(PrintContext2 ktx, StringList av, ServerOrder order, int billType, boolean isCalc)
+	public int processStringListBool(PrintContext2 ktx, StringList av, ServerOrder order, int billType, boolean isCalc)
 	{
 		return OrderHelper.placeClientOrder(context, ktx, av, order, billType, isCalc);
 	}
@@ -68,7 +68,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	 * 预打账单计算账单
 	 */
 	@Override
-	public int calcBillWithRate(PrintContext2 ktx, StringBuilder docId, ServerOrder order, float srvRate)
+	public int appendOrderFloat(PrintContext2 ktx, StringBuilder docId, ServerOrder order, float srvRate)
 	{
 		// Uses the caller's service rate and passes false as the final flag. calcBill passes a
 		// rate of 0 and true instead.
@@ -76,7 +76,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int calcBill(PrintContext2 ktx, StringBuilder docId, ServerOrder order)
+	public int appendOrder(PrintContext2 ktx, StringBuilder docId, ServerOrder order)
 	{
 		return OrderHelper.placeTeOrder(context, ktx, docId, order, 0f, true);
 	}
@@ -140,7 +140,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int settleJoinTable(PrintContext2 ktx, StringList av, ServerOrder order, int oType, long cartId, boolean dfsm) {
+	public int processStringListLong(PrintContext2 ktx, StringList av, ServerOrder order, int oType, long cartId, boolean dfsm) {
 		return JoinTableService.settleJoinTable(context, ktx, av, order, oType, cartId, dfsm);
 	}
 
@@ -157,7 +157,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public synchronized void addOrderPrinter(OrderPrinter p) {
+	public synchronized void setOrderPrinter(OrderPrinter p) {
 		// The check and the add happen under the same monitor as the synchronized notify methods,
 		// so a listener cannot be added partway through one of their loops.
 		if (p != null && !points.contains(p))
@@ -167,7 +167,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public void preOrderCheckout(BillPreOrderArg kz)
+	public void setBillPreOrderArg(BillPreOrderArg kz)
 	{
 		BillPreOrderService.preOrderCheckout(context, kz);
 	}
@@ -185,7 +185,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int updateJoinTableFoods(PrintContext2 ktx, long billId, String[] table, String personId) {
+	public int deleteLongStrings(PrintContext2 ktx, long billId, String[] table, String personId) {
 		return JoinTableService.updateJoinTableFoods(context, ktx, billId, table, personId);
 	}
 
@@ -215,7 +215,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int openJoinTable(PrintContext2 ktx, String[] tbls, int tblDsg, String billKey, float minCost,
+	public int writeStringArrayComplex(PrintContext2 ktx, String[] tbls, int tblDsg, String billKey, float minCost,
 			String personId) {
 		return JoinTableService.openJoinTable(context, ktx, tbls, tblDsg, billKey, minCost, personId);
 	}
@@ -408,7 +408,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int cancelFood(PrintContext2 ktx, CancelOpFoodArg arg) {
+	public int writeCancelOpFood(PrintContext2 ktx, CancelOpFoodArg arg) {
 		return FoodCancelService.cancelFood(context, ktx, arg);
 	}
 
