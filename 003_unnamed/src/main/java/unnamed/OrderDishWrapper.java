@@ -49,17 +49,17 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public ProductItem getFoodInfo() {
+    public ProductItem getProductItem() {
         return this.dishItem.getFoodInfo();
     }
 
     @Override // unnamed.FoodItem4
-    public PriceOption getSpecification() {
+    public PriceOption getPriceOption() {
         return this.dishItem.getSpecification();
     }
 
     @Override // unnamed.FoodItem4
-    public MarkupOption[] getPractices() {
+    public MarkupOption[] getOptions() {
         return this.dishItem.getPractices();
     }
 
@@ -116,24 +116,24 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public void setDiscountInfo(DiscountSummary2 properties) {
+    public void setDiscountSummary(DiscountSummary2 properties) {
         // Also writes the mapped discounts back into the wrapped dish, so both views stay in step.
         this.discountInfo = properties;
         this.dishItem.setDiscounts(OrderDetailMapper.toOrderDetail(properties));
     }
 
     @Override // unnamed.FoodItem4
-    public DiscountSummary2 getDiscountInfo() {
+    public DiscountSummary2 getDiscountSummary() {
         return this.discountInfo;
     }
 
     @Override // unnamed.FoodItem4
-    public void setCommission(NumberedNamedItem pair) {
+    public void setNumberedItem(NumberedNamedItem pair) {
         this.dishItem.setCommission(pair);
     }
 
     @Override // unnamed.FoodItem4
-    public NumberedNamedItem getCommission() {
+    public NumberedNamedItem getNumberedItem() {
         return this.dishItem.getCommission();
     }
 
@@ -167,7 +167,7 @@ public class OrderDishWrapper implements FoodItem4 {
 
     @Override // unnamed.FoodItem4
     public int getPriceByUnit() {
-        return calcPriceByUnit(this.unitType);
+        return get(this.unitType);
     }
 
     @Override // unnamed.FoodItem4
@@ -176,7 +176,7 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public void setSpecialFlag(boolean special) {
+    public void setFlag(boolean special) {
         int opt = this.dishItem.getOption();
         // Sets or clears only bit 16. The value -17 is every bit except 16, so the other option
         // bits are kept.
@@ -199,7 +199,7 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public int calcPriceByUnit(int count) {
+    public int get(int count) {
         PriceOption specification = this.dishItem.getSpecification();
         MealSlot foodActivity = this.dishItem.getFoodActivity();
         boolean isWeight = this.dishItem.getFoodInfo().isFlagTwo();

@@ -75,7 +75,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void showServerOrder(TableOrderInfo clientTableData, final ServerOrder serverOrderData) {
+    public void showOrder(TableOrderInfo clientTableData, final ServerOrder serverOrderData) {
         // The people count comes from the server order, which is also attached to the view.
         OrderFoodMainView view = new OrderFoodMainView(moduleContext, clientTableData, this, serverOrderData.getPeople(), null);
         view.setServerOrder(serverOrderData);
@@ -84,7 +84,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void showOrderFoodView(TableOrderInfo clientTableData) {
+    public void removeTable(TableOrderInfo clientTableData) {
         // The table is synced before deciding whether the current view can be reused.
         TableOrderHelper.syncOrder(clientTableData);
         OrderFoodMainView view = getMainView();
@@ -120,7 +120,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void showSoldOutView(final long id) {
+    public void setTimeMillis(final long id) {
         // Built once on first use, then reused until init or refreshJoinTableView clears it.
         if (orderFoodView == null) {
             orderFoodView = new SoldOutFoodMainView(moduleContext);
@@ -145,7 +145,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void showPreOrder(PreOrder preOrder) {
+    public void setPreOrder(PreOrder preOrder) {
         TableOrderInfo tableInfo = new TableOrderInfo();
         // A pre-order gets a new one-table record starting now. Its people count comes from the
         // pre-order's ordain data.
@@ -197,7 +197,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public DeviceRecord getSerial() {
+    public DeviceRecord getDevice() {
         // A serial is produced only in VIP mode. Otherwise this returns null.
         if (moduleContext.getSet().getDuty().isVipMode()) {
             return serialHelper.getNewSerial();
@@ -247,7 +247,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void showJoinTableOrderFoodView(ProductInfo2 serverTableInfoData) {
+    public void showProduct(ProductInfo2 serverTableInfoData) {
         JoinTableOrderFoodMainView joinTableView1 = getJoinTableView();
         // The join-table view is reused only for the same server table id with the same dish names
         // in the same order. Its initial order is then cleared.
