@@ -75,7 +75,7 @@ public class TableOpenChecks
 
     public static int openOrder(ModuleRegistry env, PrintContext2 context, String openId, ResultPair pairOut)
     {
-        ServerOrder order = env.getOrderModule().findOrder(openId);
+        ServerOrder order = env.getOrderModule().findByOpenId(openId);
         if (order == null) {
             return 10097;
         }
@@ -202,7 +202,7 @@ public class TableOpenChecks
         if (orderInfo6 == null) {
             return;
         }
-        env.getEventModule().notifyChanged(5, orderInfo6);
+        env.getEventModule().setPayData(5, orderInfo6);
     }
 
 
