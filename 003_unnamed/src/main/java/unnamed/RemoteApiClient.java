@@ -86,7 +86,7 @@ public class RemoteApiClient extends AbstractServiceClient implements TableRepos
         String[] bytesArray = session.requestArray(50, new Object[]{161, 49, flag});
         CallNumberResult result = null;
         if (bytesArray.length > 0) {
-            result = CallNumberResult.EMPTY.readBase64(bytesArray[0], session.getVersion());
+            result = CallNumberResult.INSTANCE.readBase64(bytesArray[0], session.getVersion());
         }
         return result;
     }

@@ -33,7 +33,7 @@ public class RemoteCallProxy extends AbstractServiceClient implements DataServic
     @Override
     public double getAmount() {
         String[] data = session.requestArray(20, new Object[]{137, 19});
-        return extractDouble(data);
+        return NumericUtils.parseLeadingDouble(firstElement(data));
     }
     @Override
     public int countItems(ItemRecord record) {

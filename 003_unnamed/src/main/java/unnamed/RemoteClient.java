@@ -8,7 +8,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
     @Override
     public NewDailySheet queryWithFilters(long startTime, long endTime, String[] filterFields, String[] filterValues, int filterCount) {
-        String[] response = session.requestArray(42, new Object[]{158, 41, startTime, endTime, IoUtils.arrayToString(filterFields), IoUtils.arrayToString(filterValues), filterCount});
+        String[] response = session.requestArray(42, new Object[]{158, 41, startTime, endTime, IoUtils.encodeStrings(filterFields), IoUtils.encodeStrings(filterValues), filterCount});
         if (response.length > 0) {
             return NewDailySheet.READER.readBase64(response[0], session.getVersion());
         }
@@ -99,7 +99,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
         byte[] data = decodeBytes(response);
         if (data != null) {
-            return PayBill.PROTOTYPE.readArray(new ByteBuffer2(data), session.getVersion());
+            return PayBill.INSTANCE.readArray(new ByteBuffer2(data), session.getVersion());
         }
         return null;
     }
@@ -110,7 +110,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
 
         byte[] data = decodeBytes(response);
         if (data != null) {
-            return PayBill.PROTOTYPE.readArray(new ByteBuffer2(data), session.getVersion());
+            return PayBill.INSTANCE.readArray(new ByteBuffer2(data), session.getVersion());
         }
         return new PayBill[0];
     }
@@ -145,7 +145,7 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
     public CallNumberResult findOneByName(String name) {
         String[] response = session.requestArray(76, 158, 75, name);
         if (response.length > 0) {
-            return CallNumberResult.PROTOTYPE.readBase64(response[0], session.getVersion());
+            return CallNumberResult.INSTANCE.readBase64(response[0], session.getVersion());
         }
         return null;
     }

@@ -35,7 +35,7 @@ public class RemoteStationGateway extends AbstractServiceClient
     public DishInfo2[] queryOrders(int aA, int aB) {
         String[] ss = session.requestArray(26, new Object[]{144, 25, aA, aB});
         // Arrays are read from the decoded response using the session's version.
-        return DishInfo2.READER.readArray(decodeBuffer(ss), session.getVersion());
+        return DishInfo2.PROTOTYPE.readArray(decodeBuffer(ss), session.getVersion());
     }
 
     @Override
@@ -47,13 +47,13 @@ public class RemoteStationGateway extends AbstractServiceClient
     @Override
     public Dish[] queryDetails(int aA, int aB, int aC) {
         String[] ss = session.requestArray(34, new Object[]{144, 33, aA, aB, aC});
-        return Dish.READER.readArray(decodeBuffer(ss), session.getVersion());
+        return Dish.PROTOTYPE.readArray(decodeBuffer(ss), session.getVersion());
     }
 
     @Override
     public SoldOutFood[] getFoodItems() {
         String[] ss = session.requestArray(46, new Object[]{144, 45});
-        return SoldOutFood.READER.readArray(decodeBuffer(ss), session.getVersion());
+        return SoldOutFood.PROTOTYPE.readArray(decodeBuffer(ss), session.getVersion());
     }
 
 
