@@ -3,8 +3,12 @@ package unnamed;
 import android.media.MediaDescription;
 import android.net.Uri;
 
-public class MediaDescriptionHelper extends MediaDescriptionBase {
-    public MediaDescriptionHelper() {
+/**
+ * The media-URI accessors of a media description (platform API 23), beside the ones
+ * MediaDescriptionHelper has.
+ */
+public class MediaDescriptionHelper2 extends MediaDescriptionHelper {
+    public MediaDescriptionHelper2() {
     }
 
     /**
@@ -14,7 +18,7 @@ public class MediaDescriptionHelper extends MediaDescriptionBase {
         return ((MediaDescription)descriptionObj).getMediaUri();
     }
 
-    public static class BuilderHelper extends MediaDescriptionBase.BuilderBase {
+    public static class BuilderHelper extends MediaDescriptionHelper.BuilderCompat {
         /**
          * builderObj must be a MediaDescription.Builder, or the cast throws.
          */
