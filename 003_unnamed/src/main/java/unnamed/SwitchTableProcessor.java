@@ -9,7 +9,7 @@ public class SwitchTableProcessor extends ServiceProcess {
     @Override
     public final void handle(MessageData inData, MessageRouter asyncCallback, DeviceSession dest) {
 
-        OrderRequestHelper.requireOperation(EcoCardRegistry.ecoCard29);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard29);
 
         byte[] requestData = inData.getData();
 

@@ -7,7 +7,7 @@ public class TableCancelProcess extends ClearTableProcess {
 
    @Override
    public OpResponseArgument clearTable(DeviceSession terminal, String tableCode) {
-      OrderRequestHelper.record(EcoCardRegistry.ecoCard27);
+      OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard27);
       User user = terminal.getUser();
       AppLog.verboseFormat("CancelTableProcess", "teCancelTable %s %d %s", new Object[]{user.getDisplayName(), terminal.getId(), tableCode});
       // A result of 0 means the table was cleared; any other code is turned into a message by

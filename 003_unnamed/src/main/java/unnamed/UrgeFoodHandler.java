@@ -19,7 +19,7 @@ public class UrgeFoodHandler extends ServiceProcess {
     }
 
     public OpResponseArgument urgeFood(DeviceSession terminal, String tableCode, String itemCode) {
-        OrderRequestHelper.ensureEcoCard(EcoCardRegistry.ecoCard01);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard01);
         User user = terminal.getPrimaryNode();
         AppLog.verboseFormat("UrgeFoodProcess", "teUrgeFoodSingle %s %d %s %s", user.getDisplayName(), terminal.getId(), tableCode, itemCode);
         // 0 means success. Any other value is an error code turned into text by ErrorMessages.

@@ -20,7 +20,7 @@ public class UrgeFoodProcess extends ClearTableProcess {
 	 */
 	@Override
 	public OpResponseArgument clearTable(DeviceSession en, String table) {
-		OrderRequestHelper.record(EcoCardRegistry.ecoCard03);
+		OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard03);
 		User operator = en.getUser();
 		AppLog.verboseFormat("UrgeTableProcess",
 				"teUrgeFoodAll %s %d %s", operator.getDisplayName(), en.getId(), table);
