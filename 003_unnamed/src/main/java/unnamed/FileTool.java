@@ -16,6 +16,18 @@ import java.util.zip.CRC32;
  */
 public class FileTool {
 
+    /** The path with '/' as its only separator and no trailing separator, e.g. C:\a\b\ gives C:/a/b. */
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        String result = path.replace('\\', '/');
+        while (result.length() > 1 && result.endsWith("/")) {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
+
     /** The whole file, or null when it is missing or cannot be read. */
     public static byte[] readFileBytes(File file) {
         if (file == null || !file.isFile()) {

@@ -61,6 +61,18 @@ public interface ModuleController extends PluginModule {
 	public void execute(Runnable cmd);
 
 	/**
+	 * Where the program's code was loaded from (its apk or jar), or the working directory when the
+	 * code has no file location.
+	 */
+	public default String getAppPath() {
+		java.security.CodeSource source = ModuleController.class.getProtectionDomain().getCodeSource();
+		if (source != null && source.getLocation() != null) {
+			return new java.io.File(source.getLocation().getPath()).getAbsolutePath();
+		}
+		return new java.io.File("").getAbsolutePath();
+	}
+
+	/**
 	 * Forwards every call to the wrapped module; returns defaults while none is set.
 	 */
 	public class Delegate extends BaseModule implements ModuleController {
