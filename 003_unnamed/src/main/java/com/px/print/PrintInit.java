@@ -253,7 +253,7 @@ public class PrintInit {
         }
         // The device user is fetched once and cached, so later changes on the host are not seen.
         if (clientDevUser == null) {
-            clientDevUser = sInstance.context.getSet().getDevUser();
+            clientDevUser = sInstance.context.getSet().getCurrentDev();
         }
         return clientDevUser;
     }

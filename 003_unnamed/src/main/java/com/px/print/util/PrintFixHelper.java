@@ -53,7 +53,7 @@ public class PrintFixHelper {
      */
     public static void fixJreCmmLack(final ModuleRegistry2 moduleRegistry) {
         String[] files = new String[] {"CIEXYZ.pf", "GRAY.pf", "LINEAR_RGB.pf", "PYCC.pf", "sRGB.pf"};
-        final String path = moduleRegistry.getRuntime().getPath();
+        final String path = moduleRegistry.getRuntime().getAppPath();
         // The base is the third ancestor of the runtime path: "/opt/app/bin/lib/rt" gives
         // "/opt/app/jre7/lib/cmm/".
         File destDir = new File(path).getParentFile().getParentFile().getParentFile().getAbsoluteFile();
