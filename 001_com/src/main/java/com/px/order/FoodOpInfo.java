@@ -164,7 +164,15 @@ public class FoodOpInfo extends Saveable<FoodOpInfo> {
 		return privilegeId;
 	}
 
+	public void setPrivilegeId(String privilegeId) {
+		this.privilegeId = privilegeId;
+	}
+
 	public String getPrivilegeName() {
 		return privilegeName;
+	}
+
+	public void setPrivilegeName(String privilegeName) {
+		this.privilegeName = privilegeName;
 	}
 }
