@@ -15,7 +15,7 @@ public class ServiceBillQuery {
             errorHolder.value = 10089;
          } else if (order.isOrdered()) {
             errorHolder.value = 0;
-            registry.getOpModule().addLog(operator, 20, "查账单", tableName, order.getBillId());
+            registry.getOpModule().recordFullDetail(operator, 20, "查账单", tableName, order.getBillId());
             StringBuilder text = new StringBuilder();
             text.append("人数 ").append(order.getPeople()).append("\r\n");
             text.append("总消费金额 ").append(NumericUtils.formatDoubleTwoDecimals(order.getMoney())).append("\r\n");
@@ -134,7 +134,7 @@ public class ServiceBillQuery {
          } else if (BillCalculator.checkOrder(order) != 0) {
             errorHolder.value = 10089;
          } else {
-            registry.getOpModule().addLog(operator, 20, "查会员账单", tableName, order.getBillId());
+            registry.getOpModule().recordFullDetail(operator, 20, "查会员账单", tableName, order.getBillId());
             BillArg2 billArg = new BillArg2();
             // The service charge rule is added before validation, so both validateBill and
             // calcBillAgain see it.
@@ -252,7 +252,7 @@ public class ServiceBillQuery {
          } else {
             if (order.isOrdered()) {
                errorHolder.value = 0;
-               registry.getOpModule().addLog(operator, 20, "查账单", tableName, order.getBillId());
+               registry.getOpModule().recordFullDetail(operator, 20, "查账单", tableName, order.getBillId());
                // calculateBill resets and recomputes money on the order it is given, so it runs on
                // this copy instead of the table's order.
                order = order.copy();

@@ -39,7 +39,7 @@ public class SingleDishUrgeHandler extends FoodApplier {
     @Override
     public boolean shouldApplyFoods() {
         // Logs the urge once, before any food is checked, and never blocks the traversal.
-        moduleContext.getOpModule().recordOperation(posContext, 10, "单项催菜", table.getName(),
+        moduleContext.getOpModule().recordFullDetail(posContext, 10, "单项催菜", table.getName(),
                 super.item.getBillId());
         return true;
     }

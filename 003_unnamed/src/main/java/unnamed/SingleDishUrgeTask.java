@@ -29,7 +29,7 @@ public class SingleDishUrgeTask extends FoodApplier {
     @Override
     public boolean shouldApplyFoods() {
         // Logs the urge once and always applies the foods.
-        this.context.getOpModule().log(this.operator, 10, "单项催菜", this.dish.getName(), super.item.getBillId());
+        this.context.getOpModule().recordFullDetail(this.operator, 10, "单项催菜", this.dish.getName(), super.item.getBillId());
         return true;
     }
 

@@ -24,7 +24,7 @@ public class TableCleaner
         {
             dbm.beginTransaction( "清台" );
             
-            root.getOpModule().logOperation( session, 3, "清台", tableName );
+            root.getOpModule().recordDetail( session, 3, "清台", tableName );
             errorCode = TableCleaner.clearTableOrder( root, session, tables.getItemByName( tableName ));
         }
         finally
@@ -152,7 +152,7 @@ public class TableCleaner
     public static int autoClearTable( ModuleRegistry root, PrintContext2 session, OrderInfo6 table )
     {
         int errorCode = 0;
-        root.getOpModule().logOperation( session, 3, "自动清台", table.getName() );
+        root.getOpModule().recordDetail( session, 3, "自动清台", table.getName() );
         errorCode = TableCleaner.clearTableOrder( root, session, table );
         return errorCode;
     }

@@ -40,7 +40,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      */
     @Override
     public CallNumberResult deleteMv(PrintContext2 operatorContext, String orderId) {
-        moduleHost.getOpModule().logOperation(operatorContext, 70, "外卖接单", orderId);
+        moduleHost.getOpModule().recordDetail(operatorContext, 70, "外卖接单", orderId);
         OutOrderSession session = new OutOrderSession(this);
         int checkAcceptable = session.checkAcceptable(orderId);
         if (checkAcceptable != 0) {
@@ -88,7 +88,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      */
     @Override
     public CallNumberResult updateMv(PrintContext2 operatorContext, String orderId, String arg) {
-        moduleHost.getOpModule().logOperation(operatorContext, 71, "取消外卖订单", orderId, arg);
+        moduleHost.getOpModule().recordFullDetail(operatorContext, 71, "取消外卖订单", orderId, arg);
         OutOrderSession session = new OutOrderSession(this);
         int checkRefundable = session.checkRefundable(orderId);
         if (checkRefundable != 0) {
@@ -265,7 +265,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
         moduleHost = (ModuleRegistry) moduleContext;
         DataDir dataDir = moduleContext.getDataDir();
         String savedSet = moduleHost.getConfigModule().getPreferences().getString("OutOrderSet", (String) null);
-        outOrderSet = AutoOrderConfig.READER.readObjectWithVersion(savedSet);
+        outOrderSet = AutoOrderConfig.DEFAULT.readObjectWithVersion(savedSet);
         if (outOrderSet == null) {
             AppLog.warn("OutOrderModuleImpl", "OutOrderSet read from db fail!");
             outOrderSet = new AutoOrderConfig();
@@ -285,7 +285,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
                 return 81;
             }
         };
-        typeTable.init(moduleHost, "outOrderType.db", "outOrderType", SignConfig.READER);
+        typeTable.init(moduleHost, "outOrderType.db", "outOrderType", SignConfig.DEFAULT);
         orderPusher = new OutOrderAutoOpTask(this);
         checkTask = new OutOrderStateCheckTask(this);
         syncTask = new MenuSyncTask(this);
@@ -371,17 +371,17 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
         if (event.getDataType() == 7) {
             switch (eventId) {
                 case 30101:
-                    onReceiveOutOrder(OutOrderInfo.READER.readObject((ObjectCloudEvent) event));
+                    onReceiveOutOrder(OutOrderInfo.PROTOTYPE.readObject((ObjectCloudEvent) event));
                     break;
                 case 30106:
                 case 30113:
-                    checkOutOrder2(OutOrderInfo.READER.readObject((ObjectCloudEvent) event));
+                    checkOutOrder2(OutOrderInfo.PROTOTYPE.readObject((ObjectCloudEvent) event));
                     break;
                 case 30108:
                     onRiderAccepted(RiderAcceptInfo.READER.readObject((ObjectCloudEvent) event));
                     break;
                 case 30109:
-                    onNoRiderAccepted(OrderTimeInfo.READER.readObject((ObjectCloudEvent) event));
+                    onNoRiderAccepted(OrderTimeInfo.PROTOTYPE.readObject((ObjectCloudEvent) event));
                     break;
                 case 30112:
                     onDeliveryFeeChanged(DeliveryFeeChange.READER.readObject((ObjectCloudEvent) event));
@@ -390,7 +390,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
                     onOrderDeleted(OrderIds.READER.readObject((ObjectCloudEvent) event));
                     break;
                 case 30115:
-                    onPrivacyNumberDowngrade(PayOrder2.READER.readObject((ObjectCloudEvent) event));
+                    onPrivacyNumberDowngrade(PayOrder2.EMPTY.readObject((ObjectCloudEvent) event));
                     break;
                 default:
                     break;
@@ -511,7 +511,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     @Override
     public CallNumberResult deleteMvWithKey(PrintContext2 operatorContext, String orderId, String arg) {
         CallNumberResult result = new CallNumberResult();
-        moduleHost.getOpModule().logOperation(operatorContext, 84, "外卖不同意退款", orderId);
+        moduleHost.getOpModule().recordDetail(operatorContext, 84, "外卖不同意退款", orderId);
         if (orderId == null) {
             return result;
         }
@@ -710,7 +710,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
         if (paymentMethod == null) {
             return buildErrorResult(10108);
         }
-        moduleHost.getOpModule().logOperation(operatorContext, 70, "外卖结账", orderId);
+        moduleHost.getOpModule().recordDetail(operatorContext, 70, "外卖结账", orderId);
         if (moduleHost.getDutyModule().findDuty(operatorContext.getRootNode()) == null) {
             CallNumberResult callNumberResult = new CallNumberResult();
             callNumberResult.setErrorCode(10094);
@@ -1438,7 +1438,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     @Override
     public CallNumberResult queryMv(PrintContext2 operatorContext, String orderId) {
         CallNumberResult callNumberResult = new CallNumberResult();
-        moduleHost.getOpModule().logOperation(operatorContext, 83, "外卖同意退款", orderId);
+        moduleHost.getOpModule().recordDetail(operatorContext, 83, "外卖同意退款", orderId);
         if (orderId == null) {
             return callNumberResult;
         }

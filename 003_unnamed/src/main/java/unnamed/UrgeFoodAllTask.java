@@ -36,7 +36,7 @@ public class UrgeFoodAllTask extends FoodApplier {
     */
    @Override
    public boolean shouldApplyFoods() {
-      this.printManager.getOpModule().sendNotice(this.device, 9, "整桌催菜", this.order.getName(), super.item.getBillId());
+      this.printManager.getOpModule().recordFullDetail(this.device, 9, "整桌催菜", this.order.getName(), super.item.getBillId());
       return true;
    }
 

@@ -32,7 +32,7 @@ public class UrgeSplitOrderTask extends FoodApplier {
     public boolean shouldApplyFoods() {
         // The log entry is written before the unit lookup, so it is recorded even when the lookup
         // fails.
-        this.services.getOpModule().addLog(this.session, 11, "菜类催菜", this.table.getName(), super.item.getBillId());
+        this.services.getOpModule().recordFullDetail(this.session, 11, "菜类催菜", this.table.getName(), super.item.getBillId());
         List<Category2> units = this.services.getDicModule().getListByType(3);
         Category2 targetUnit = null;
         if (units != null) {

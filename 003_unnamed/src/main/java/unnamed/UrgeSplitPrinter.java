@@ -88,7 +88,7 @@ public class UrgeSplitPrinter extends FoodApplier {
     @Override
     public boolean shouldApplyFoods() {
         // Always returns true after sending the prompt.
-        printService.getOpModule().sendPrompt(session, 10, "单品催菜", bill.getName(), item.getBillId());
+        printService.getOpModule().recordFullDetail(session, 10, "单品催菜", bill.getName(), item.getBillId());
         return true;
     }
 }

@@ -256,7 +256,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         String table, String oid, StringBuilder invalidStr, StringBuilder outofStockStr) {
         Operator op = creator.getRootNode();
         AppLog.warn("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
-        appContext.getOpModule().recordOperation(creator, 35, "确认手机点餐", table, oid);
+        appContext.getOpModule().recordFullDetail(creator, 35, "确认手机点餐", table, oid);
         ParseCursor cursor = new ParseCursor();
         TableManager tableManager = appContext.getTableModule();
         // The table write lock covers the table lookup, the stock reservation and the order
@@ -1035,7 +1035,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     @Override
     public int removePhoneOrder(PrintContext2 creator, String table_name, String web_id) {
         AppLog.warn("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
-        appContext.getOpModule().recordOperation(creator, 36, "删除手机点餐", table_name, web_id);
+        appContext.getOpModule().recordFullDetail(creator, 36, "删除手机点餐", table_name, web_id);
 
         OrderRecord info = webOrderDao.findByWebId(web_id);
         if(info == null) {
