@@ -590,7 +590,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public void setLayoutListener(Listener listener) {
+	public void setBorder(Listener listener) {
 		this.view.setLayoutListener(listener);
 	}
 

@@ -132,7 +132,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
      * @return 标题
      */
     @Override
-    public String getTitle() {
+    public String getKey() {
         return "本机参数设置";
     }
     /**

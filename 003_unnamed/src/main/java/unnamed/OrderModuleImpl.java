@@ -20,7 +20,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder[] listOrders(int beginIndex, int endIndex) {
+    public ServerOrder[] listOrdersPage(int beginIndex, int endIndex) {
         return orderStore.list(beginIndex, endIndex);
     }
 
@@ -91,7 +91,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public RecordStore3<ServerOrder> getOrderDb() {
+    public RecordStore3<ServerOrder> getStore() {
         return orderStore.getDB();
     }
 
@@ -113,7 +113,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public void setTransactional(boolean output) {
+    public void setReadOnly(boolean output) {
         orderStore.saveMergePrintSetting(output);
     }
 
@@ -162,7 +162,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int countOrdersBetween(long start, long end) {
+    public int countInRange(long start, long end) {
         return orderStore.countOrdersBetween(start, end);
     }
 
@@ -177,7 +177,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int countOrdersAt(long time) {
+    public int countById(long time) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -229,7 +229,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ItemCallback getLogger() {
+    public ItemCallback getCallback() {
         return logger;
     }
 
@@ -239,7 +239,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder[] listOrdersBetween(long start, long end) {
+    public ServerOrder[] listOrders(long start, long end) {
         return orderStore.listOrdersByOpenTime(start, end);
     }
 
@@ -249,7 +249,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder[] listOrdersPaged(long start, long end, int pageIndex, int pageSize) {
+    public ServerOrder[] queryOrders(long start, long end, int pageIndex, int pageSize) {
         return orderStore.listOrdersBetween(start, end, pageIndex, pageSize);
     }
 
@@ -269,7 +269,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public double sumMoney(String id) {
+    public double sumByName(String id) {
         return orderStore.sumUnfinishedMoney(id);
     }
 
@@ -279,7 +279,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder[] getOpenOrders() {
+    public ServerOrder[] getActiveOrders() {
         return orderStore.listAllOrders();
     }
 
@@ -289,12 +289,12 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public void closeOrder(long orderId) {
+    public void deleteById(long orderId) {
         orderStore.checkDayReset(orderId);
     }
 
     @Override
-    public void addDishes(OrderDetail2[] newBs) {
+    public void addDetails(OrderDetail2[] newBs) {
         orderStore.assignFoodIds(newBs);
     }
 
@@ -315,7 +315,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ProductInfo2[] listSummaries(int start, int limit) {
+    public ProductInfo2[] getProductInfos(int start, int limit) {
         return orderStore.listJoinTableInfos(start, limit);
     }
 
@@ -325,7 +325,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int addDiscount(OrderInfo6 line) {
+    public int insertInfo(OrderInfo6 line) {
         return orderStore.removeTableFromJoins(line);
     }
 
@@ -335,7 +335,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int addDiscountToOrder(ServerOrder order, OrderInfo6 line) {
+    public int bindOrderInfo(ServerOrder order, OrderInfo6 line) {
         return orderStore.appendTableToJoin(order, line);
     }
 

@@ -282,7 +282,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyOrderChanged(PrintContext2 ktx, ServerOrder bill, OrderDetail2[] foods, ComboFood[] addFoods,
+	public synchronized void print(PrintContext2 ktx, ServerOrder bill, OrderDetail2[] foods, ComboFood[] addFoods,
 			OrderDetail2[] foodChanges, boolean newTable) {
 		// copy is the live list, not a snapshot. Holding the monitor keeps addOrderPrinter from
 		// changing it while the loop runs.
@@ -304,7 +304,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public void notifyOrderChangedAt(PrintContext2 ktx, ServerOrder bill, OrderDetail2[] addFoods, ComboFood[] sold,
+	public void print(PrintContext2 ktx, ServerOrder bill, OrderDetail2[] addFoods, ComboFood[] sold,
 			OrderDetail2[] arg3, boolean arg4, int arg5) {
 		// Unlike the other notify methods, this one runs without the monitor, so it does not wait
 		// on addOrderPrinter.
@@ -323,7 +323,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyOrderUpdated(PrintContext2 ktx, ServerOrder order)
+	public synchronized void print(PrintContext2 ktx, ServerOrder order)
 	{
 		final ArrayList<OrderPrinter> copy = this.points;
 		for (int i = 0, size = copy.size(); i < size; i++)
@@ -340,7 +340,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public synchronized void notifyItemChanged(PrintContext2 ktx, ServerOrder order, OrderDetail2 food, ComboFood combo)
+	public synchronized void print(PrintContext2 ktx, ServerOrder order, OrderDetail2 food, ComboFood combo)
 	{
 		final ArrayList<OrderPrinter> copy = this.points;
 		for (int i = 0, size = copy.size(); i < size; i++)
