@@ -75,7 +75,7 @@ public class AndroidScrollLayout extends LayoutWrapper implements DataSession {
     }
 
     @Override
-    public void attach(ClickEvent view) {
+    public void attach(ScrollListener view) {
     }
 
     @Override

@@ -88,7 +88,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         panelParams.setWeight(1);
         panelParams.setMarginsFrom(viewFactory3, 0, 10, 0, 10);
         container.addComponent(panel, panelParams);
-        final List<ClickEvent> reasonItems = this.buildReasonItems();
+        final List<ViewData> reasonItems = this.buildReasonItems();
         // Items are set in a posted runnable, after the list panel is attached. Clicking item 0
         // preselects the first reason. get(0) cannot fail, because buildReasonItems always appends
         // the "other" entry.
@@ -119,8 +119,8 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
      * "other" entry with an empty key always comes last, giving five items. A null reason array
      * from the delivery method leaves only "other".
      */
-    public final List<ClickEvent> buildReasonItems() {
-        final ArrayList<ClickEvent> list = new ArrayList<ClickEvent>();
+    public final List<ViewData> buildReasonItems() {
+        final ArrayList<ViewData> list = new ArrayList<ViewData>();
         final DeliveryMethod deliveryMethod = this.host.getPhoneOrder().getDeliveryMethod(this.refundRequest.getType());
         final String[] array = (deliveryMethod != null) ? deliveryMethod.getCancelReasons() : new String[] { "用户致电要求", "太远无法配送", "主要菜品缺失", "与用户协商一致" };
         if (array != null) {
@@ -132,8 +132,8 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         return list;
     }
 
-    public final ClickEvent createReasonItem(final NameValuePair reasonItem) {
-        return new BaseListItem() {
+    public final ViewData createReasonItem(final NameValuePair reasonItem) {
+        return new BaseItem() {
             @Override
             public String getContent() {
                 return reasonItem.getValue();
@@ -147,7 +147,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
             }
 
             @Override
-            public void onClicked(final Callback<ClickEvent> callback) {
+            public void onClicked(final DataView<ViewData> callback) {
                 // The list is refreshed only when the selection actually changes.
                 if (access$getSelectedReason$p(CancelReasonView.this) != reasonItem) {
                     access$setSelectedReason$p(CancelReasonView.this, reasonItem);
@@ -174,7 +174,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     public final ModuleRegistry2 host;
     public final OrderInfo refundRequest;
     public Runnable cancelAction;
-    public ReasonGroupView<ReasonData, ClickEvent> reasonList;
+    public ReasonGroupView<ReasonData, ViewData> reasonList;
     public NameValuePair otherReason;
     public NameValuePair selectedReason;
 }

@@ -49,7 +49,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public WrapperView otherInput;
     public Comparator<OptionGroup> groupComparator;
     public HashMap<String, AddonItem> itemViews;
-    public List<ClickEvent> currentOptions;
+    public List<ViewData> currentOptions;
     public LayoutParams noteLayoutParams;
     public ControllerView memberPriceLabel;
     public PanelBuilder reasonLayout;
@@ -882,7 +882,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 if (spec == null) {
                     continue;
                 }
-                datas.add(new BaseListItem() {
+                datas.add(new BaseItem() {
 
                     @Override
                     public String getContent() {
@@ -897,7 +897,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     }
 
                     @Override
-                    public void onClicked(Callback<ClickEvent> callback) {
+                    public void onClicked(DataView<ViewData> callback) {
                         StatLogger.SPEC_CLICK.log();
                         selectedSpec = spec;
                         specGroup.refresh();
@@ -1140,7 +1140,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return true;
     }
 
-    public void selectCurrentReason(List<ClickEvent> items) {
+    public void selectCurrentReason(List<ViewData> items) {
         String memo = currentReason();
         boolean exist = false;
         // The last option is the free-text cell, so the search stops before it.
@@ -1181,8 +1181,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * Builds cells for type 9 (discount) or 6 (gift), plus a trailing free-text cell. Any other
      * type gives only that cell.
      */
-    public final List<ClickEvent> buildReasonOptions(int type) {
-        ArrayList<ClickEvent> options = new ArrayList<ClickEvent>();
+    public final List<ViewData> buildReasonOptions(int type) {
+        ArrayList<ViewData> options = new ArrayList<ViewData>();
         NameValuePair[] reasons = null;
         switch (type) {
             case 9:
@@ -1234,8 +1234,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return isDiscount ? discountReason : giftReason;
     }
 
-    public final ClickEvent createReasonOption(final NameValuePair reason) {
-        return new BaseListItem() {
+    public final ViewData createReasonOption(final NameValuePair reason) {
+        return new BaseItem() {
             @Override
             public String getContent() {
                 return reason == null ? "" : reason.getValue();
@@ -1249,7 +1249,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
 
             @Override
-            public void onClicked(Callback<ClickEvent> callback) {
+            public void onClicked(DataView<ViewData> callback) {
                 StatLogger.REASON_CLICK.log();
                 otherInput.setText("");
                 inputOther = false;
@@ -1270,15 +1270,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         };
     }
 
-    public final ClickEvent createViewOption(final View2 view) {
-        return new BaseListItem() {
+    public final ViewData createViewOption(final View2 view) {
+        return new BaseItem() {
             @Override
             public View2 getView() {
                 return view;
             }
 
             @Override
-            public void onClicked(Callback<ClickEvent> callback) {
+            public void onClicked(DataView<ViewData> callback) {
                 otherInput.getEditor().requestFocus();
             }
 
@@ -1404,7 +1404,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         for (int percent = 100; percent >= 40; percent -= 10) {
             options.add(new PercentItem(percent, this) {
                 @Override
-                public void onClicked(Callback<ClickEvent> callback) {
+                public void onClicked(DataView<ViewData> callback) {
                     StatLogger.PERCENT_CLICK.log();
                     boolean wasDiscount = isDiscount;
                     super.onClicked(callback);
@@ -1425,7 +1425,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
 
             @Override
-            public void onClicked(Callback<ClickEvent> callback) {
+            public void onClicked(DataView<ViewData> callback) {
                 if (!isDiscount) {
                     return;
                 }

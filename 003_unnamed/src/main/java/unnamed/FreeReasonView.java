@@ -94,7 +94,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
         reasonListView = new ReasonGroupView(factory, "", config, true, 18, null);
         // buildItems must run before the selection check below, because it loads freeReason from
         // the credit id and may set selectedReason.
-        List<ClickEvent> items = buildItems();
+        List<ViewData> items = buildItems();
         reasonListView.setItems(items);
         TextStyle style = factory.getTextStyle(16);
         reasonList = new WrapperView(factory, style, 20, WrapperView.create(factory, style));
@@ -158,11 +158,11 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
      * Null entries are skipped and "other" is always last. With no credit id the first entry is
      * preselected; an entry whose value equals the credit id overrides that.
      */
-    public final List<ClickEvent> buildItems() {
+    public final List<ViewData> buildItems() {
         ModuleRegistry2 appContext = presenter.getAppContext();
         freeReason = host.getCreditId();
 
-        ArrayList<ClickEvent> list = new ArrayList<ClickEvent>();
+        ArrayList<ViewData> list = new ArrayList<ViewData>();
         NameValuePair[] items = appContext.getDic().getReasons(8);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
@@ -186,8 +186,8 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
         return list;
     }
 
-    public final ClickEvent createItem(final NameValuePair item) {
-        return new BaseListItem() {
+    public final ViewData createItem(final NameValuePair item) {
+        return new BaseItem() {
             @Override
             public String getContent() {
                 return item.getValue();
@@ -199,7 +199,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
             }
 
             @Override
-            public void onClicked(Callback<ClickEvent> listener) {
+            public void onClicked(DataView<ViewData> listener) {
                 // Disabled items ignore clicks. Otherwise the input is enabled only for "other",
                 // focus moves to match, and the list refreshes to redraw the selection.
                 if (this.isEnable()) {

@@ -45,7 +45,7 @@ public class NewPracticeData extends BaseItem {
     }
 
     @Override
-    public void onClicked(Callback<ClickEvent> v) {
+    public void onClicked(DataView<ViewData> v) {
         owner.setMultiChoice(true);
         if (practice.isEnabled()) {
             // A selected option is removed only when another selected entry has the same remark,

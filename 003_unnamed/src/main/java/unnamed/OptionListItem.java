@@ -51,7 +51,7 @@ public class OptionListItem extends BaseItem {
     }
 
     @Override
-    public void onClicked(Callback<ClickEvent> listener) {
+    public void onClicked(DataView<ViewData> listener) {
         ProtocolCodes.metricKey46.send();
         int id = option.getId();
         ArrayList<Integer> selectedId = selectedIds.get(option.getUpdateTime());

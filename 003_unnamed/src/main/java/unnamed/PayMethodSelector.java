@@ -83,7 +83,7 @@ public class PayMethodSelector implements ClickCallback {
         this.inputView.hasOwnerText();
     }
 
-    public final List<ClickEvent> buildItems(final DataViewHolder dataListView, List<PayItem2> payItemList) {
+    public final List<ViewData> buildItems(final DataViewHolder dataListView, List<PayItem2> payItemList) {
         // Selection starts from the host's current choice. If there is none, the first enabled
         // method becomes selected.
         this.selectedId = this.host.getChosenName();
@@ -122,7 +122,7 @@ public class PayMethodSelector implements ClickCallback {
                         }
 
                         @Override
-                        public void onClicked(DataView<ClickEvent> clickEventDataView) {
+                        public void onClicked(DataView<ViewData> clickEventDataView) {
                             if (host.getType() == 7) {
                                 IdRegistry.registryEntry149.send();
                             }

@@ -6,7 +6,7 @@ import java.util.List;
  * List row for one practice option. Selection lives in the shared selectedPractices list, which
  * clicks change in place, so every row built on the same list sees the same state.
  */
-public class PracticeOptionItem extends BaseListItem {
+public class PracticeOptionItem extends BaseItem {
     public final DataViewHolder host;
 
     public final MarkupOption practice;

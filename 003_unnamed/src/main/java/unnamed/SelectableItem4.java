@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SelectableItem4 extends BaseListItem {
+public class SelectableItem4 extends BaseItem {
     public boolean checked;
 
     public int index = 0;

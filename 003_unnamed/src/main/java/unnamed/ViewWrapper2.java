@@ -60,7 +60,7 @@ public class ViewWrapper2 extends BaseItem implements ConfigProvider {
     }
 
     @Override
-    public void onClicked(Callback<ClickEvent> onClick) {
+    public void onClicked(DataView<ViewData> onClick) {
 
     }
 

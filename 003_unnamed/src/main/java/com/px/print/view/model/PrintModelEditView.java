@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.ModuleRegistry2;
 import unnamed.BaseButtonView;
-import unnamed.BaseListItem;
+import unnamed.BaseItem;
 import unnamed.Callback;
 import unnamed.ClearCallback;
 import unnamed.CanvasPainter;
@@ -19,7 +19,8 @@ import unnamed.PanelBuilder;
 import unnamed.DialogStyle;
 import unnamed.EcoCodes;
 import unnamed.LayoutParams;
-import unnamed.ClickEvent;
+import unnamed.ViewData;
+import unnamed.DataView;
 import unnamed.ListView2;
 import unnamed.ReasonGroupView;
 import unnamed.RowContainer;
@@ -35,7 +36,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     public RowContainer center;
     public final ViewFactory ui;
     // 右上编辑区
-    public ReasonGroupView<SelectItemView, ClickEvent> optionSelect;
+    public ReasonGroupView<SelectItemView, ViewData> optionSelect;
     /**
      * OR of the option values selected when the screen opened. It is the baseline for
      * isHaveChange.
@@ -49,8 +50,8 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     public final PrintOptionView printOptionView;
     public ListView2<SingleModelEditView, ModelEditData> infoPageView;
 
-    public ClickEvent infoSetData;
-    public Callback<ClickEvent> infoSetItem;
+    public ViewData infoSetData;
+    public DataView<ViewData> infoSetItem;
     public PrintModelOption infoSetOption;
 
     // 选项集合
@@ -122,7 +123,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                 return new SelectItemView(ui, ui.createTextStyle(16), new Color(-10594201),  new Color(-1013484), this.getBorderSize()) {
                     @Override
                     public void paintChildren(CanvasPainter g2, int width, int height) {
-                        ClickEvent e = super.getViewData();
+                        ViewData e = super.getViewData();
                         if (StringUtils.equalsNullSafe(e.getContent(),"图文设置")) {
                             g2.setColor(new Color(e.isSelected()?-1013484:-10594201));
                             g2.fillRect(0, 0, width,height);
@@ -135,7 +136,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                         }
                     }
                     @Override
-                    public void bindViewData(ClickEvent e) {
+                    public void bindViewData(ViewData e) {
                         super.bindViewData(e);
                         super.getLabel().setTextColor(Color.WHITE);
                         if (StringUtils.equalsNullSafe(e.getContent(),"图文设置")) {
@@ -148,7 +149,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         };
 
         ni.setScaleDefaultSize(140, 40).setScaleMargin(20, 10);
-        optionSelect = new ReasonGroupView<SelectItemView, ClickEvent>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
+        optionSelect = new ReasonGroupView<SelectItemView, ViewData>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
         optionSelect.getListView().setHeaderVisible(false);
         optionSelect.setItems(getViewDatas());
         PanelBuilder optionSelectView = ui.newRow();
@@ -175,12 +176,12 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         return value;
     }
 
-    private List<ClickEvent> getViewDatas() {
-        List<ClickEvent> datas = new ArrayList<>();
+    private List<ViewData> getViewDatas() {
+        List<ViewData> datas = new ArrayList<>();
         // Each item reads and toggles the wrapped option directly, so the list and options never
         // disagree about selection.
         for (final PrintModelOption option : options) {
-            datas.add(new BaseListItem() {
+            datas.add(new BaseItem() {
                 @Override
                 public String getContent() {
                     return option.getOptionName();
@@ -192,7 +193,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                 }
 
                 @Override
-                public void onClicked(Callback<ClickEvent> callback) {
+                public void onClicked(DataView<ViewData> callback) {
                     // This runs before the toggle, so it fires on both selecting and deselecting.
                     if(StringUtils.equalsNullSafe(this.getContent(),"菜品按分类打印")){
                         if (null != preView && StringUtils.equalsNullSafe(preView.getSelectModelName(),PrintModelPreView.MODEL_NAME[0])) {
