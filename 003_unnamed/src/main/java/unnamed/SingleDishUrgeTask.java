@@ -55,7 +55,7 @@ public class SingleDishUrgeTask extends FoodApplier {
     public boolean canApplyCombo(int i, ComboFood comboFood) {
         // Only in combo mode, for the matching combo, does this print the whole combo and return
         // false; every other case returns true.
-        if (!comboMode || comboFood == null || !dishName.equals(comboFood.getComboId())) {
+        if (!comboMode || comboFood == null || !dishName.equals(comboFood.getFoodId())) {
             return true;
         }
         printedFlag = 0;
