@@ -18,7 +18,7 @@ import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.CloudPayResult;
 import unnamed.PayItem2;
 import unnamed.ProductInfo;
@@ -144,24 +144,24 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 			// Pays are read only for H5_PAYMENT with a non-null first entry. Anything else falls
 			// through to the fallback below.
 			if ("H5_PAYMENT".equals(type)) {
-				Pay[] pays = jo.readSaveableArray("pays", Pay.READER);
+				PayOrderItem[] pays = jo.readSaveableArray("pays", PayOrderItem.EMPTY);
 				if (pays != null && pays.length > 0 && pays[0] != null) {
 					calcMoney(pays);
 					return;
 				}
 			}
 		}
-		// Only this fallback is divided by 100, e.g. 1250 gives 12.5. Pay amounts are used as they
+		// Only this fallback is divided by 100, e.g. 1250 gives 12.5. PayOrderItem amounts are used as they
 		// are.
 		money = cloudPayResult.getMoney() / 100.0;
 		payMethodName = PayItem2.getTypeName(singlePayType = cloudPayResult.getPayType()) + "支付";
 	}
 
-	private void calcMoney(Pay[] pays) {
+	private void calcMoney(PayOrderItem[] pays) {
 		// Exactly one pay here, since the caller checked length > 0.
 		if (pays.length < 2) {
-			Pay pay = pays[0];
-			PayItem2 pm = pay.getPm();
+			PayOrderItem pay = pays[0];
+			PayItem2 pm = pay.getPayMethod();
 			money = pay.getMoney();
 			payMethodName = PayItem2.getTypeName(singlePayType = pm == null ? cloudPayResult.getPayType() : pm.getRtype()) + "支付";
 		} else {
@@ -169,11 +169,11 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 			// true.
 			multiPay = true;
 			double money = 0;
-			Pay biggestPay = null;
+			PayOrderItem biggestPay = null;
 			// Null entries are skipped. The total sums all pays, e.g. 30 + 20 gives 50. The name
 			// comes from the largest pay, and on a tie the earlier one wins.
 			for (int i = 0; i < pays.length; i++) {
-				Pay pay = pays[i];
+				PayOrderItem pay = pays[i];
 				if (pay != null) {
 					money += pay.getMoney();
 					if (biggestPay == null) {
@@ -184,7 +184,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 				}
 			}
 			this.money = money;
-			PayItem2 pm = biggestPay == null ? null : biggestPay.getPm();
+			PayItem2 pm = biggestPay == null ? null : biggestPay.getPayMethod();
 			payMethodName = PayItem2.getTypeName(pm == null ? cloudPayResult.getPayType() : pm.getRtype()) + "支付等";
 		}
 	}

@@ -10,7 +10,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.px.client.module.PxClientModuleManager;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PrePayEvent;
 import com.px.view.MessageView;
 import com.px.view.MessageViewGeter;
@@ -103,7 +103,7 @@ public class NewPrePayEventView implements ClickListener, MessageViewGeter {
 	 */
 	private void playSound() {
 		boolean vip = false;
-		Pay[] pays = prePayEvent.getPays();
+		PayOrderItem[] pays = prePayEvent.getPays();
 		boolean multi = false;
 		// 0 matches neither 6 nor 7 in playSound, so no pay-method clip is added.
 		int type = 0;
@@ -111,16 +111,16 @@ public class NewPrePayEventView implements ClickListener, MessageViewGeter {
 			if (pays.length > 1) {
 				multi = true;
 			} else if (pays.length == 1) {
-				if (pays[0] != null && pays[0].getPm() != null) {
-					type = pays[0].getPm().getRtype();
+				if (pays[0] != null && pays[0].getPayMethod() != null) {
+					type = pays[0].getPayMethod().getRtype();
 				}
 			}
 			// Every non-null pay with a method is checked, so a member pay anywhere in a split
 			// payment sets vip.
 			for (int i = 0; i < pays.length; i++) {
-				Pay pay = pays[i];
-				if (pay != null && pay.getPm() != null) {
-					int rtype = pay.getPm().getRtype();
+				PayOrderItem pay = pays[i];
+				if (pay != null && pay.getPayMethod() != null) {
+					int rtype = pay.getPayMethod().getRtype();
 					// member payment types
 					if (rtype == 4 || rtype == 11 || rtype == 10) {
 						vip = true;

@@ -47,7 +47,7 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.payset.data.PayMethodInfo;
 import com.px.more.view.payset.data.PayMethodInfoList;
 import com.px.order.JoinTableInfo;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.order.ServerOrder;
 import unnamed.CloudPayResult;
 import unnamed.Promotion;
@@ -263,11 +263,11 @@ public class PayInputView implements ClickListener, StringClickListener {
 		if (prePays != null && prePays.length > 0) {
 			PrePayInfo last = prePays[prePays.length - 1];
 			if (last != null && last.getType() == 4) {
-				Pay[] pays = billArg.getPays();
+				PayOrderItem[] pays = billArg.getPays();
 				if (pays != null) {
 					int payType = last.getPayType();
 					for (int i = 0; i < pays.length; i++) {
-						Pay pay = pays[i];
+						PayOrderItem pay = pays[i];
 						PayItem2 pm = context.getClientPayModule()
 								.getPayMethod(pay.getPayMethodId());
 						if (pm != null && pm.getRtype() == payType) {
@@ -1504,15 +1504,15 @@ public class PayInputView implements ClickListener, StringClickListener {
 		// After the first result, if nothing is consumed, every pay whose method rtype is 2 is
 		// dropped before the request is sent.
 		if(!first && needMoney <= 0 && billArg.getPays() != null){
-			ArrayList<Pay> payList = new ArrayList<Pay>(Arrays.asList(billArg.getPays()));
-			Iterator<Pay> payIterator = payList.iterator();
+			ArrayList<PayOrderItem> payList = new ArrayList<PayOrderItem>(Arrays.asList(billArg.getPays()));
+			Iterator<PayOrderItem> payIterator = payList.iterator();
 			while (payIterator.hasNext()) {
-				Pay pay = payIterator.next();
-				if(pay.getPm().getRtype() == 2){
+				PayOrderItem pay = payIterator.next();
+				if(pay.getPayMethod().getRtype() == 2){
 					payIterator.remove();
 				}
 			}
-			billArg.setPays(payList.toArray(new Pay[payList.size()]));
+			billArg.setPays(payList.toArray(new PayOrderItem[payList.size()]));
 		}
 		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			private int errCode;

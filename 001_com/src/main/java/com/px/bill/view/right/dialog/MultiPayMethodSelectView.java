@@ -12,7 +12,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.MultiInputItemView;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
@@ -89,7 +89,7 @@ public class MultiPayMethodSelectView implements ConfirmListener, ClickListener,
 	 * null list gives an empty dialog.
 	 */
 	private List<PayData> getPayMethods(List<PayItem2> payMethods) {
-		List<Pay> pays = inputItemView.getPays();
+		List<PayOrderItem> pays = inputItemView.getPays();
 		ArrayList<PayData> datas = new ArrayList<>();
 		if (payMethods != null) {
 			for (int i = 0, end = payMethods.size(); i < end; i++) {

@@ -2,7 +2,7 @@ package com.px.bill.view.right.dialog;
 
 import com.chen.util.NumTool;
 import com.px.cloud.db.CloudCrmCouponInfo;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;
 import java.util.List;
@@ -18,7 +18,7 @@ public class PayMethodData implements PayData {
 	private final MultiSelect multiSelect;
 	private int num;
 
-	public PayMethodData(PayItem2 payMethod, List<Pay> pays, MultiSelect multiSelect) {
+	public PayMethodData(PayItem2 payMethod, List<PayOrderItem> pays, MultiSelect multiSelect) {
 		this.payMethod = payMethod;
 		this.multiSelect = multiSelect;
 		num = 0;
@@ -28,7 +28,7 @@ public class PayMethodData implements PayData {
 			if (pays != null) {
 				String id = payMethod.getId();
 				for (int i = 0; i < pays.size(); i++) {
-					Pay pay = pays.get(i);
+					PayOrderItem pay = pays.get(i);
 					// The method id must not be null here.
 					if (id.equals(pay.getPayMethodId())) {
 						money += pay.getMoney();

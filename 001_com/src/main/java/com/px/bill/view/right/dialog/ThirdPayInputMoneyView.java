@@ -19,7 +19,7 @@ import com.chen.util.NumTool;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.StringClickListener;
 import com.px.bill.view.right.input.ThirdPayInputItemView;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import com.px.view.keybarrd.DefaultStringClick;
 import com.px.view.uis.ConfirmListener;
@@ -43,8 +43,8 @@ public class ThirdPayInputMoneyView implements ConfirmListener, StringClickListe
   private final PayItem2 selectedPayMethod;
 
   private final List<ThirdPayData> payMethodDatas;
-  private final List<Pay> pays;
-  private final List<Pay> prePays;
+  private final List<PayOrderItem> pays;
+  private final List<PayOrderItem> prePays;
 
   public ThirdPayInputMoneyView(ThirdPayInputItemView itemView, ThirdPaySelectView selectView,
                                 List<ThirdPayData> datas) {

@@ -5,7 +5,7 @@ import com.chen.iui.IView;
 import com.chen.iui.PageViewData;
 import com.chen.ui.ViewItem;
 import com.px.bill.view.right.input.ThirdPayInputItemView;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import java.util.List;
 
@@ -26,10 +26,10 @@ public class ThirdPayItemData implements ThirdPayData{
     this.thirdPaySelectView = thirdPaySelectView;
     this.payMethod = payMethod;
     this.view = view;
-    List<Pay> pays = inputItemView.getPays();
+    List<PayOrderItem> pays = inputItemView.getPays();
     if(pays != null) {
-      for(Pay pay : pays) {
-        // Only the first matching Pay in each list counts. For example, a pay of 20 and a prePay
+      for(PayOrderItem pay : pays) {
+        // Only the first matching PayOrderItem in each list counts. For example, a pay of 20 and a prePay
         // of 5 give 25.
         if(pay.getPayMethodId().equals(payMethod.getId())) {
           money = pay.getMoney();
@@ -37,9 +37,9 @@ public class ThirdPayItemData implements ThirdPayData{
         }
       }
     }
-    List<Pay> prePays = inputItemView.getPrePays();
+    List<PayOrderItem> prePays = inputItemView.getPrePays();
     if(prePays != null) {
-      for(Pay pay : prePays) {
+      for(PayOrderItem pay : prePays) {
         if(pay.getPayMethodId().equals(payMethod.getId())) {
           money += pay.getMoney();
           break;
@@ -115,9 +115,9 @@ public class ThirdPayItemData implements ThirdPayData{
   public void clear() {
     // Clearing falls back to the first matching prePay amount, or 0 if there is none, so pre-paid
     // amounts survive a clear.
-    List<Pay> prePays = inputItemView.getPrePays();
+    List<PayOrderItem> prePays = inputItemView.getPrePays();
     if(prePays != null) {
-      for(Pay pay : prePays) {
+      for(PayOrderItem pay : prePays) {
         if(pay.getPayMethodId().equals(payMethod.getId())) {
           money = pay.getMoney();
           return;

@@ -6,7 +6,7 @@ import com.px.bill.view.right.PayInputView;
 import unnamed.OrderParams;
 import unnamed.BillCalcResult;
 import com.px.client.module.ClientPayModule;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 public class CashInputItemView extends SinglePayInputItemView {
 	private static final String TAG = "CashInputItemView";
@@ -50,14 +50,14 @@ public class CashInputItemView extends SinglePayInputItemView {
 	@Override
 	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 
-		Pay[] pays = billArg.getPays();
+		PayOrderItem[] pays = billArg.getPays();
 		if (reset) {
 			first=true;
 		}
 		if (pays != null) {
 			ClientPayModule payModule = getContext().getClientPayModule();
 			for (int i = 0; i < pays.length; i++) {
-				Pay pay = pays[i];
+				PayOrderItem pay = pays[i];
 				if (pay != null) {
 					PayItem2 payMethod = payModule.getPayMethod(pay
 							.getPayMethodId());

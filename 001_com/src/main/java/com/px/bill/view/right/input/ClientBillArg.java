@@ -3,7 +3,7 @@ package com.px.bill.view.right.input;
 import unnamed.StringList;
 import com.chen.util.StringTool;
 import unnamed.OrderParams;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 public class ClientBillArg {
 	private static final String TAG = "ClientBillArg";
 	private final StringList discounts = new StringList();
-	private final List<Pay> pays = new ArrayList<Pay>();
+	private final List<PayOrderItem> pays = new ArrayList<PayOrderItem>();
 	private final OrderParams billArg = new OrderParams();
 	private final List<Coupon> coupons=new ArrayList<Coupon>();
 	private String discountReason="";
@@ -25,7 +25,7 @@ public class ClientBillArg {
 	 */
 	public void end(){
 		billArg.setDiscountIds(discounts.subArray(0));
-		billArg.setPays(pays.toArray(new Pay[pays.size()]));
+		billArg.setPays(pays.toArray(new PayOrderItem[pays.size()]));
 		billArg.setDiscountReason(discountReason);
 		if (!coupons.isEmpty()) {
 			billArg.setCoupons(coupons.toArray(new Coupon[coupons.size()]));
@@ -57,18 +57,18 @@ public class ClientBillArg {
 	public void addPay(String payMethodId,float  money) {
 		// Amounts of 0.001 or less are dropped.
 		if(StringTool.isNotEmpty(payMethodId)&&money>0.001){
-			pays.add(new Pay(payMethodId, money));
+			pays.add(new PayOrderItem(payMethodId, money));
 		}
 	}
 	public void addPay(String payMethodId,float  money,int num) {
 		// Unlike the two-argument version, a zero amount is kept when num is positive.
 		if(StringTool.isNotEmpty(payMethodId)&&(money>0.001||num>0)){
-			Pay pay= new Pay(payMethodId, money);
+			PayOrderItem pay= new PayOrderItem(payMethodId, money);
 			pay.setNum(num);
 			pays.add(pay);
 		}
 	}
-	public void addPay(Pay pay) {
+	public void addPay(PayOrderItem pay) {
 		if(pay!=null){
 			pays.add(pay);
 		}

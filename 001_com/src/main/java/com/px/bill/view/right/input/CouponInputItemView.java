@@ -8,7 +8,7 @@ import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.dialog.android.AndroidMultiPayMethodSelectView;
 import com.px.bill.view.right.dialog.groupon.MultiCouponSelectView;
 import unnamed.OrderParams;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class CouponInputItemView extends MultiInputItemView {
 				if (coupon == null) {
 					if (data.getPayMethod().getRtype() == 9)
 						continue;// 红包在updateBillArgInfo中已加入，在此不加入
-					pays.add(new Pay(data.getPayMethod(), (float) payMoney,
+					pays.add(new PayOrderItem(data.getPayMethod(), (float) payMoney,
 							data.getUseNum()));
 				} else {
 					coupons.add(coupon);
@@ -165,7 +165,7 @@ public class CouponInputItemView extends MultiInputItemView {
 		if (getOrder()!=null && !getOrder().isReopt()&&!getOrder().isPreOrdain()) {
 			double redMoney = getPayInputView().getRedMoney();
 			if (redPay != null && redMoney >= 0.01 && !reset) {
-				pays.add(new Pay(redPay, (float) redMoney));
+				pays.add(new PayOrderItem(redPay, (float) redMoney));
 				super.setMoney(super.getMoney() + redMoney);
 			}
 

@@ -19,7 +19,7 @@ import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.ClientPayModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.payset.data.PayMethodInfo;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.order.ServerOrder;
 import unnamed.PayItem2;
 import java.util.List;
@@ -346,12 +346,12 @@ public class InputItemView implements ClickListener, Painter {
 	 * Null entries and unknown method ids are skipped.
 	 */
 	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
-		Pay[] pays = billArg.getPays();
+		PayOrderItem[] pays = billArg.getPays();
 		double payMoney = 0;
 		if (pays != null && !reset) {
 			ClientPayModule payModule = getContext().getClientPayModule();
 			for (int i = 0; i < pays.length; i++) {
-				Pay pay = pays[i];
+				PayOrderItem pay = pays[i];
 				if (pay != null) {
 					PayItem2 pm = payModule.getPayMethod(pay.getPayMethodId());
 					if (pm != null && isPay(pm)) {

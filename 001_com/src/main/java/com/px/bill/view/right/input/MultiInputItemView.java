@@ -10,7 +10,7 @@ import com.px.bill.view.right.dialog.android.AndroidMultiGrouponSelectView;
 import com.px.bill.view.right.dialog.groupon.MultiGrouponSelectView;
 import unnamed.OrderParams;
 import com.px.client.module.ClientPayModule;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 	private ILabel prePay;
 	private UiBuilder ui;
 	
-	protected final List<Pay> pays=new ArrayList<>();
+	protected final List<PayOrderItem> pays=new ArrayList<>();
 
 	@Override
 	protected void init(UiBuilder ui,PayInputView payInputView,int type, String name, boolean isShow) {
@@ -63,7 +63,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 	/**
 	 * Returns the live list, so changes callers make here are what getBillArgInfo later submits.
 	 */
-	public List<Pay> getPays(){
+	public List<PayOrderItem> getPays(){
 		return pays;
 	}
 
@@ -86,20 +86,20 @@ public class MultiInputItemView extends SinglePayInputItemView{
 	
 	@Override
 	public void updateBillArgInfo(OrderParams billArg,boolean reset) {
-		Pay[] mPays=billArg.getPays();
+		PayOrderItem[] mPays=billArg.getPays();
 		pays.clear();
 		if(mPays!=null){
 			ClientPayModule payModule=getContext().getClientPayModule();
 			double money=0.0;
 			for(int i=0;i<mPays.length;i++){
-				Pay pay=mPays[i];
-				// Only non-zero pays whose method resolves and passes isPay are kept, as new Pay
+				PayOrderItem pay=mPays[i];
+				// Only non-zero pays whose method resolves and passes isPay are kept, as new PayOrderItem
 				// objects. The total is summed from the kept ones only.
 				if(pay!=null && pay.getMoney()>0.009){
 					PayItem2 pm=payModule.getPayMethod(pay.getPayMethodId());
 					if(pm!=null && isPay(pm)){
 						money+=pay.getMoney();
-						pays.add(new Pay(pm,pay.getMoney(),pay.getNum()));
+						pays.add(new PayOrderItem(pm,pay.getMoney(),pay.getNum()));
 					}
 				}
 			}
@@ -129,7 +129,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 	@Override
 	public void getBillArgInfo(ClientBillArg carg) {
 		for(int i=0;i<pays.size();i++){
-			Pay pay=pays.get(i);
+			PayOrderItem pay=pays.get(i);
 			carg.addPay(pay.getPayMethodId(), pay.getMoney(),pay.getNum());
 		}
 	}
@@ -144,7 +144,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 			// Every entry's useMoney goes into the total, but only entries with a positive use
 			// count become Pays.
 			if(num>0){
-				pays.add(new Pay(data.getPayMethod(), (float)payMoney,data.getUseNum()));
+				pays.add(new PayOrderItem(data.getPayMethod(), (float)payMoney,data.getUseNum()));
 			}
 			money+=payMoney;
 		}

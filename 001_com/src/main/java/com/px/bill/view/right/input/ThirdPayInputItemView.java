@@ -10,7 +10,7 @@ import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.dialog.ThirdPayData;
 import com.px.bill.view.right.dialog.ThirdPaySelectView;
 import unnamed.OrderParams;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,16 +22,16 @@ public class ThirdPayInputItemView extends InputItemView {
 	protected String payMethodId = null;
 	protected String payMethodName = null;
 	protected boolean changeFlag = true;
-	protected final List<Pay> pays = new ArrayList<>();
-	protected final List<Pay> prePays = new ArrayList<>();
+	protected final List<PayOrderItem> pays = new ArrayList<>();
+	protected final List<PayOrderItem> prePays = new ArrayList<>();
 	private ILabel prePay;
 	private UiBuilder ui;
 
-	public List<Pay> getPays() {
+	public List<PayOrderItem> getPays() {
 		return pays;
 	}
 
-	public List<Pay> getPrePays() {
+	public List<PayOrderItem> getPrePays() {
 		return prePays;
 	}
 
@@ -104,7 +104,7 @@ public class ThirdPayInputItemView extends InputItemView {
 	@Override
 	public void getBillArgInfo(ClientBillArg arg) {
 		if (pays != null) {
-			for (Pay pay : pays) {
+			for (PayOrderItem pay : pays) {
 				// 美团点评预点餐 is sent only for entries marked as prepay; 空间付款 is never sent.
 				if (pay == null ||
 						pay.getName().equals("空间付款") ||
@@ -124,22 +124,22 @@ public class ThirdPayInputItemView extends InputItemView {
 	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 		// Pays are rebuilt from the bill; amounts of 0.001 or less, 空间付款 and non-prepaid 美团点评预点餐
 		// entries are dropped, matching getBillArgInfo.
-		Pay[] mPays = billArg.getPays();
+		PayOrderItem[] mPays = billArg.getPays();
 		pays.clear();
 		if (mPays != null) {
 			getContext().getClientPayModule();
 			double money = 0.0;
 			for (int i = 0; i < mPays.length; i++) {
-				Pay pay = mPays[i];
+				PayOrderItem pay = mPays[i];
 				if(pay != null && pay.getMoney() > 0.001) {
-					PayItem2 pm = pay.getPm();
+					PayItem2 pm = pay.getPayMethod();
 					if (pm != null && isPay(pm)) {
 						if (pm.getName().equals("空间付款") ||
 								("美团点评预点餐".equals(pm.getName()) && !pay.isPrePay())) {
 							continue;
 						}
 						money += pay.getMoney();
-						pays.add(new Pay(pm, pay.getMoney()));
+						pays.add(new PayOrderItem(pm, pay.getMoney()));
 						// Ends as the id of the last kept pay.
 						payMethodId = pay.getPayMethodId();
 					}
@@ -162,7 +162,7 @@ public class ThirdPayInputItemView extends InputItemView {
 		if(prePayMoney > 0.008){
 			// The amount goes through its display string so the stored prepay equals the shown
 			// text.
-			prePays.add(new Pay(getMDPay(), NumTool.atof(NumTool.floatString(prePayMoney))));
+			prePays.add(new PayOrderItem(getMDPay(), NumTool.atof(NumTool.floatString(prePayMoney))));
 		}
 		updateView(prePayMoney);
 	}
@@ -198,7 +198,7 @@ public class ThirdPayInputItemView extends InputItemView {
 				}
 				// Amounts of 0.008 or less count as zero and add no pay.
 				if(payMoney > 0.008) {
-					pays.add(new Pay(data.getPayMethod(), (float) payMoney));
+					pays.add(new PayOrderItem(data.getPayMethod(), (float) payMoney));
 					money += payMoney;
 				}
 			}
@@ -215,11 +215,11 @@ public class ThirdPayInputItemView extends InputItemView {
 	public double getMDPrePayMoney(){
 		double prePayMoney = 0;
 		if(prePays != null){
-			for(Pay prePay : prePays){
-				if(prePay == null || prePay.getPm() == null){
+			for(PayOrderItem prePay : prePays){
+				if(prePay == null || prePay.getPayMethod() == null){
 					continue;
 				}
-				if("美团点评预点餐".equals(prePay.getPm().getName())){
+				if("美团点评预点餐".equals(prePay.getPayMethod().getName())){
 					prePayMoney += prePay.getMoney();
 					// Only the first matching prepay entry is counted.
 					break;
@@ -230,16 +230,16 @@ public class ThirdPayInputItemView extends InputItemView {
 	}
 
 	public void changeMoneyUpdatePays(double money) {
-		List<Pay> mpays = new ArrayList<>();
+		List<PayOrderItem> mpays = new ArrayList<>();
 		mpays.addAll(pays);
 		pays.clear();
-		Pay newPay = null;
+		PayOrderItem newPay = null;
 		// With no pays yet, a new pay is built from the method matching payMethodId.
 		if (mpays.size() == 0) {
 			List<PayItem2> payMethods = lisPays();
 			for(PayItem2 payMethod : payMethods){
 				if(payMethod != null && payMethod.getId().equals(payMethodId)){
-					newPay = new Pay(payMethod, (float) money);
+					newPay = new PayOrderItem(payMethod, (float) money);
 					break;
 				}
 			}
@@ -247,13 +247,13 @@ public class ThirdPayInputItemView extends InputItemView {
 			// the last matching pay is the one that takes the new amount
 			int select = 0;
 			for (int i = 0, num = mpays.size(); i < num; i++) {
-				Pay mpay = mpays.get(i);
-				if (mpay.getMoney() > 0 || mpay.getId().equals(payMethodId)) {
+				PayOrderItem mpay = mpays.get(i);
+				if (mpay.getMoney() > 0 || mpay.getPayMethodId().equals(payMethodId)) {
 					select = i;
 				}
 			}
 			newPay = mpays.get(select);
-			newPay.setMoney((float) money);
+			newPay.money = (float) money;
 		}
 		if (newPay != null){
 			payMethodId = newPay.getPayMethodId();

@@ -20,7 +20,7 @@ import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipRet;
 import unnamed.CloudNetInfo;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.order.ServerOrder;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;
@@ -206,15 +206,15 @@ public class VipInputItemView extends SinglePayInputItemView {
 		this.vipMoney = 0;
 		this.couponMoney = 0;
 		this.score = 0;
-		Pay[] pays = billArg.getPays();
+		PayOrderItem[] pays = billArg.getPays();
 		if (pays != null) {
 			ClientPayModule payModule = getContext().getClientPayModule();
 			for (int i = 0; i < pays.length; i++) {
-				Pay pay = pays[i];
+				PayOrderItem pay = pays[i];
 				if (pay != null) {
 					PayItem2 pm = payModule.getPayMethod(pay.getPayMethodId());
 					if (pm == null) {
-						pm = pay.getPm();
+						pm = pay.getPayMethod();
 					}
 					if (pm != null) {
 						final int type = pm.getRtype();
@@ -417,7 +417,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 				pm.setName("积分抵现");
 				pm.setType(21);
 				pm.setPrice(score);
-				Pay p = new Pay(pm, (float) scoreMoney);
+				PayOrderItem p = new PayOrderItem(pm, (float) scoreMoney);
 				carg.addPay(p);
 			}
 			if (this.couponMoney > 0) {

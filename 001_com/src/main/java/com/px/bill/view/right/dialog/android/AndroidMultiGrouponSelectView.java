@@ -26,7 +26,7 @@ import com.px.bill.view.right.dialog.groupon.OrderGrouponCalc;
 import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.calc.groupon.CalcFood;
 import com.px.calc.groupon.ICGroupon;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.view.uis.ConfirmListener;
@@ -125,7 +125,7 @@ public final class AndroidMultiGrouponSelectView extends BaseCouponSelect implem
 	}
 	
 	private List<GrouponData> getPayMethods(List<PayItem2> payMethods){
-		List<Pay> pays = inputItemView.getPays(); // 已交易的支付项
+		List<PayOrderItem> pays = inputItemView.getPays(); // 已交易的支付项
 		PrePayInfo[] prePays = payInputView.getServerOrder().getPrePays();
 
 		List<GrouponData> datas = new ArrayList<>();

@@ -18,7 +18,7 @@ import com.px.bill.view.right.dialog.PayMethodData;
 import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.PayMethodViewFactory;
 import com.px.bill.view.right.input.MultiInputItemView;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageInfoView;
@@ -103,7 +103,7 @@ public class AndroidMultiPayMethodSelectView implements ConfirmListener,ClickLis
 	 * One item per enabled method, each built with the item's existing pays.
 	 */
 	private List<PayData> getPayMethods(List<PayItem2> payMethods){
-		List<Pay> pays = inputItemView.getPays();
+		List<PayOrderItem> pays = inputItemView.getPays();
 		
 		List<PayData> datas = new ArrayList<>();
 		int end;

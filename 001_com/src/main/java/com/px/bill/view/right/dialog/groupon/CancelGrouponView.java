@@ -17,7 +17,7 @@ import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.db.groupon.GrouponResult;
 import com.px.db.groupon.UseGrouponResult;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.pay.GrouponInfo;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
@@ -100,8 +100,8 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 		if (ok) {
 			final PxClientModuleManager context = grouponContext.getContext();
 			final Runnable waitView = context.getMainViewModule().showWaiting(null, "券存储中...");
-			// Every remaining code goes into one Pay. With a unit value of 50 and codes "a", "b",
-			// "c", the Pay holds 150, count 3 and codeId "a,b,c".
+			// Every remaining code goes into one PayOrderItem. With a unit value of 50 and codes "a", "b",
+			// "c", the PayOrderItem holds 150, count 3 and codeId "a,b,c".
 			int num = datas.size();
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < num; i++) {
@@ -111,14 +111,14 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 				sb.append(datas.get(i).getRealCode());
 			}
 
-			final Pay pay = new Pay(grouponContext.getPayMethod(), grouponContext.getPayMethod().getValue() * num, num);
+			final PayOrderItem pay = new PayOrderItem(grouponContext.getPayMethod(), grouponContext.getPayMethod().getValue() * num, num);
 			pay.setCodeId(sb.toString());
 			context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 
 				@Override
 				public int doTask(ElementFactory pc, int action) {
 					try {
-						int err = pc.getPayMethodClient().addPrePay(grouponContext.getBillId(), new Pay[] { pay });
+						int err = pc.getPayMethodClient().addPrePay(grouponContext.getBillId(), new PayOrderItem[] { pay });
 						// The permission error is handed back to the task module. The waiting
 						// indicator stays open here; onCancelUpgradePermission closes it if the
 						// upgrade is dropped.

@@ -6,7 +6,7 @@ import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
 import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.calc.groupon.ICGroupon;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import com.px.pay.CouponFood;
 import unnamed.PayItem2;
@@ -24,14 +24,14 @@ public class CouponData implements PayData, ICGroupon {
 	private final MultiCouponSelectView multiPayMethodSelectView;
 	private final VipUseMoneyView vipUseMoneyView;
 	private int num;
-	private Pay couponPay;
+	private PayOrderItem couponPay;
 	private boolean changed = true;
 	private long currentMaxUseMoney;
 	private boolean calc = false;
 	private int calcNum = 0;
 	private boolean enable;
 
-	private CouponData(PayItem2 payMethod, List<Pay> pays, MultiCouponSelectView multiPayMethodSelectView, VipUseMoneyView vipUseMoneyView, Coupon coupon) {
+	private CouponData(PayItem2 payMethod, List<PayOrderItem> pays, MultiCouponSelectView multiPayMethodSelectView, VipUseMoneyView vipUseMoneyView, Coupon coupon) {
 		this.coupon = coupon;
 		this.payMethod = payMethod;
 		this.multiPayMethodSelectView = multiPayMethodSelectView;
@@ -43,11 +43,11 @@ public class CouponData implements PayData, ICGroupon {
 		isVipCrm = vipUseMoneyView == null ? multiPayMethodSelectView.isVipCrm() : vipUseMoneyView.isVipCrm();
 	}
 
-	public CouponData(Coupon coupon, List<Pay> pays, MultiCouponSelectView multiPayMethodSelectView) {
+	public CouponData(Coupon coupon, List<PayOrderItem> pays, MultiCouponSelectView multiPayMethodSelectView) {
 		this(coupon.getPayMethod(), pays, multiPayMethodSelectView, null, coupon);
 	}
 
-	public CouponData(Coupon coupon, List<Pay> pays, VipUseMoneyView vipUseMoneyView) {
+	public CouponData(Coupon coupon, List<PayOrderItem> pays, VipUseMoneyView vipUseMoneyView) {
 		this(coupon.getPayMethod(), pays, null, vipUseMoneyView, coupon);
 	}
 
@@ -268,7 +268,7 @@ public class CouponData implements PayData, ICGroupon {
 
 	@Override
 	public String[] getExcudeFoodIds() {
-		return couponPay.getExcudeFoodIds();
+		return couponPay.getIds();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
 import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.calc.groupon.ICGroupon;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;
 import java.util.List;
@@ -21,13 +21,13 @@ public class CrmCouponData implements PayData, ICGroupon {
 	private final PayItem2 payMethod;
 	private final VipUseMoneyView vipUseMoneyView;
 	private int num;
-	private Pay couponPay;
+	private PayOrderItem couponPay;
 	private boolean changed = true;
 	private long currentMaxUseMoney;
 	private boolean calc = false;
 	private int calcNum = 0;
 
-	public CrmCouponData(List<Pay> pays, VipUseMoneyView vipUseMoneyView, CloudCrmCouponInfo coupon) {
+	public CrmCouponData(List<PayOrderItem> pays, VipUseMoneyView vipUseMoneyView, CloudCrmCouponInfo coupon) {
 		this.coupon = coupon;
 		payMethod = coupon.getPayMethod();
 		this.vipUseMoneyView = vipUseMoneyView;
@@ -186,7 +186,7 @@ public class CrmCouponData implements PayData, ICGroupon {
 
 	@Override
 	public String[] getExcudeFoodIds() {
-		return couponPay.getExcudeFoodIds();
+		return couponPay.getIds();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.px.bill.view.right.dialog.PayMethodViewFactory;
 import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.calc.groupon.CalcFood;
 import com.px.calc.groupon.ICGroupon;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;
 import com.px.view.uis.ConfirmListener;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pay-method and coupon picker shown as one paged list. The footer total, clear button and confirm
+ * PayOrderItem-method and coupon picker shown as one paged list. The footer total, clear button and confirm
  * all work on the same payMethodDatas list.
  */
 public class MultiCouponSelectView extends BaseCouponSelect
@@ -97,7 +97,7 @@ public class MultiCouponSelectView extends BaseCouponSelect
     }
 
     private List<PayData> getPayMethods(List<PayItem2> payMethods, Coupon[] coupons) {
-        List<Pay> pays = inputItemView.getPays();
+        List<PayOrderItem> pays = inputItemView.getPays();
         ArrayList<PayData> datas = new ArrayList<>();
         if (payMethods != null) {
             for (int i = 0, end = payMethods.size(); i < end; i++) {

@@ -18,7 +18,7 @@ import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.calc.groupon.CalcFood;
 import com.px.calc.groupon.ICGroupon;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
 import com.px.view.uis.ConfirmListener;
@@ -90,7 +90,7 @@ public final class MultiGrouponSelectView extends BaseCouponSelect
     }
 
     private List<GrouponData> getPayMethods(List<PayItem2> payMethods) {
-        List<Pay> pays = inputItemView.getPays();
+        List<PayOrderItem> pays = inputItemView.getPays();
         // The server order's prepays are handed to every GrouponData built here.
         PrePayInfo[] prePays = payInputView.getServerOrder().getPrePays();
         ArrayList<GrouponData> datas = new ArrayList<GrouponData>();

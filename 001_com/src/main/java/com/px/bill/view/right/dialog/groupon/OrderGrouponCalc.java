@@ -7,7 +7,7 @@ import unnamed.OrderParams;
 import com.px.client.module.PxClientModuleManager;
 import com.px.calc.groupon.GrouponCalc;
 import com.px.calc.groupon.ICGroupon;
-import com.px.order.Pay;
+import unnamed.PayOrderItem;
 import com.px.order.ServerOrder;
 import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;
@@ -61,16 +61,16 @@ public class OrderGrouponCalc {
     }
 
     /**
-     * A null prepay is ignored. A prepay with pay info reuses that Pay, tagged with the prepay.
+     * A null prepay is ignored. A prepay with pay info reuses that PayOrderItem, tagged with the prepay.
      * Unless canSame, it is skipped when a checked groupon has the same pay method id. A prepay
-     * without pay info gets a generated Pay carrying its type and money.
+     * without pay info gets a generated PayOrderItem carrying its type and money.
      */
     private static void processPrePay(List<ICGroupon> checkedGroupons, List<ICGroupon> preGroupons, PrePayInfo prePay,
                                       boolean canSame) {
         if (prePay != null) {
-            Pay pay = prePay.getPayInfo();
+            PayOrderItem pay = prePay.getPayInfo();
             if (pay != null) {
-                PayItem2 pm = pay.getPm();
+                PayItem2 pm = pay.getPayMethod();
                 String id = pm.getId();
                 if (!canSame) {
                     for (int j = checkedGroupons.size() - 1; j >= 0; --j) {
@@ -82,7 +82,7 @@ public class OrderGrouponCalc {
                 pay.setTag(prePay);
                 preGroupons.add(pay);
             } else {
-                Pay p = new Pay("自动生成" + prePay.getPayType(), prePay.getMoney());
+                PayOrderItem p = new PayOrderItem("自动生成" + prePay.getPayType(), prePay.getMoney());
                 p.setTag(prePay);
                 preGroupons.add(p);
             }
@@ -124,20 +124,20 @@ public class OrderGrouponCalc {
         // 计算其他优惠
         long otherPayMoney = LongCalc.doubleToLong(payInputView.getOtherPay());
         if (addCoupon) {
-            List<Pay> couponPays = sBillArg.getCouponPays();
+            List<PayOrderItem> couponPays = sBillArg.getCouponPays();
             if (couponPays != null) {
                 checkedGroupons.addAll(couponPays);
             }
         }
         if (addCoupon || addGroupon) {
-            Pay[] pays = sBillArg.getPays();
+            PayOrderItem[] pays = sBillArg.getPays();
             if (pays != null) {
                 for (int i = 0; i < pays.length; i++) {
-                    Pay pay = pays[i];
+                    PayOrderItem pay = pays[i];
                     // The contains check keeps a pay already added through getCouponPays from
                     // being added twice.
                     if (pay.isCoupon() && !checkedGroupons.contains(pay)) {
-                        boolean isGroupon = pay.isGroupon();
+                        boolean isGroupon = pay.isRtypeThree();
                         // Non-groupon coupons need addCoupon, and groupon pays need addGroupon.
                         if ((addCoupon && !isGroupon) || (addGroupon && isGroupon)) {
                             checkedGroupons.add(pay);
