@@ -96,7 +96,7 @@ public class HotelOrderItem extends Saveable2<HotelOrderItem> {
             payBefore = reader.readInt();
             pointBefore = reader.readInt();
             payType = reader.readUTF();
-            grouponInfo = GrouponInfo.PROTOTYPE.readCheckObject(reader);
+            grouponInfo = GrouponInfo.EMPTY.readCheckObject(reader);
             visualForAssist = reader.readInt();
             return true;
         } catch (final Throwable ex) {
@@ -174,7 +174,7 @@ public class HotelOrderItem extends Saveable2<HotelOrderItem> {
             payBefore = map.getInt("paybefore");
             pointBefore = map.getInt("pointbefore");
             payType = map.getString("payType");
-            grouponInfo = (GrouponInfo) map.readObject("grouponInfo", GrouponInfo.PROTOTYPE);
+            grouponInfo = (GrouponInfo) map.readObject("grouponInfo", GrouponInfo.EMPTY);
             visualForAssist = map.getInt("visualForAssist");
             return map;
         } catch (final Throwable ignored) {
@@ -228,7 +228,7 @@ public class HotelOrderItem extends Saveable2<HotelOrderItem> {
             pointBefore = reader.readInt();
             payType = reader.readUTF();
             // The nested object gets the same version, so its layout matches the one written.
-            grouponInfo = GrouponInfo.PROTOTYPE.readCheckObject(reader, version);
+            grouponInfo = GrouponInfo.EMPTY.readCheckObject(reader, version);
             // Must mirror the write condition. With an older version the trailing int is not read
             // and visualForAssist keeps its current value.
             if (version > DataVersionConstants.DATA_VERSION_23700_PREVIOUS) {

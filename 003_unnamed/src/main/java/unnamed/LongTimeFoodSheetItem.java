@@ -130,7 +130,7 @@ public class LongTimeFoodSheetItem extends Saveable2<LongTimeFoodSheetItem> {
             this.num = in.readLong();
             this.price = in.readInt();
             this.vipPrice = in.readInt();
-            this.discounts = DiscountSummary2.prototype.readCheckObject(in);
+            this.discounts = DiscountSummary2.DEFAULT.readCheckObject(in);
             this.needMony = in.readLong();
             this.realMony = in.readLong();
             this.time = in.readLong();
@@ -297,7 +297,7 @@ public class LongTimeFoodSheetItem extends Saveable2<LongTimeFoodSheetItem> {
             this.num = in.readLong();
             this.price = in.readInt();
             this.vipPrice = in.readInt();
-            this.discounts = DiscountSummary2.prototype.readCheckObject(in, version);
+            this.discounts = DiscountSummary2.DEFAULT.readCheckObject(in, version);
             this.needMony = in.readLong();
             this.realMony = in.readLong();
             this.time = in.readLong();

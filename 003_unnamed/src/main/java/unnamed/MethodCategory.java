@@ -47,7 +47,7 @@ public class MethodCategory extends Saveable2<MethodCategory> {
             this.sort = dr.readInt();
             this.categoryName = dr.readUTF();
             this.selectFlag = dr.readInt();
-            this.methodList = PracticeMarkup.PROTOTYPE.readArray(dr);
+            this.methodList = PracticeMarkup.prototype.readArray(dr);
         } catch (Exception e) {
             return false;
         }
@@ -95,7 +95,7 @@ public class MethodCategory extends Saveable2<MethodCategory> {
             this.selectFlag = dr.readInt();
             // The version is passed down so that each PracticeMarkup item is read with the same
             // layout it was written with.
-            this.methodList = PracticeMarkup.PROTOTYPE.readArray(dr, version);
+            this.methodList = PracticeMarkup.prototype.readArray(dr, version);
         } catch (Exception e) {
             return false;
         }
@@ -125,7 +125,7 @@ public class MethodCategory extends Saveable2<MethodCategory> {
             this.sort = jin.getInt("sort");
             this.categoryName = jin.getString("categoryName");
             this.selectFlag = jin.getInt("selectFlag");
-            this.methodList = (PracticeMarkup[]) jin.readObjectArray("methodList", PracticeMarkup.PROTOTYPE);
+            this.methodList = (PracticeMarkup[]) jin.readObjectArray("methodList", PracticeMarkup.prototype);
             return jin;
         } catch (Throwable e) {
             // Any failure returns null, and fields assigned before it keep their new values.

@@ -127,7 +127,7 @@ public class OrderRecord extends Saveable2<OrderRecord> {
 			discountedOrdered = dr.readLong();
 			paidOrdered = dr.readLong();
 			if (dr.readByte() == 1) {
-				detail = DiscountSummary2.PROTOTYPE.readObject(dr, v);
+				detail = DiscountSummary2.DEFAULT.readObject(dr, v);
 				
 			}
 			if (v > 24199) {
@@ -183,7 +183,7 @@ public class OrderRecord extends Saveable2<OrderRecord> {
 			discountedOrdered = dr.readLong();
 			paidOrdered = dr.readLong();
 			if (dr.readByte() == 1) {
-				detail = DiscountSummary2.PROTOTYPE.readObject(dr);
+				detail = DiscountSummary2.DEFAULT.readObject(dr);
 			}
 			timestamp = dr.readLong();
 

@@ -114,7 +114,7 @@ public class OrderRecord6
             this.commissionName = aInput.readUTF();
             this.orderCount = aInput.readInt();
             this.firstStartTime = aInput.readLong();
-            this.joinTableInfo = ProductInfo2.READER.readCheckObject(aInput);
+            this.joinTableInfo = ProductInfo2.PROTOTYPE.readCheckObject(aInput);
         } catch (Throwable re) {
             flag = false;
         }
@@ -217,7 +217,7 @@ public class OrderRecord6
                 this.firstStartTime = dataReader.readLong();
             }
             if (flags > 71) {
-                this.joinTableInfo = ProductInfo2.READER.readCheckObject(dataReader, flags);
+                this.joinTableInfo = ProductInfo2.PROTOTYPE.readCheckObject(dataReader, flags);
             }
         } catch (Throwable re) {
             ok = false;
