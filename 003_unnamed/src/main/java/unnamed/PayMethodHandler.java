@@ -282,7 +282,7 @@ public class PayMethodHandler extends RpcHandler
 
         if (datas != null && datas.length > 0)
         {
-            ServerOrder order = this.billStore.findBill(orderId);
+            ServerOrder order = this.billStore.findByBillId(orderId);
             if (order != null)
             {
                 int people = order.getPeople();
@@ -357,8 +357,8 @@ public class PayMethodHandler extends RpcHandler
     public final int queryGoodsRange(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 2);
-        int offset = NumericUtils.parse(args.get(1));
-        int limit = NumericUtils.parse(args.get(2));
+        int offset = NumericUtils.parseLeadingInt(args.get(1));
+        int limit = NumericUtils.parseLeadingInt(args.get(2));
         if (offset < 0 || limit <= 0)
         {
             return session.sendMsg(10008);
@@ -387,7 +387,7 @@ public class PayMethodHandler extends RpcHandler
     public final int queryCoupon(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 2);
-        if (!this.posContext.getPayment().isEnabled())
+        if (!this.posContext.getPayment().isUseJson())
         {
             return 10020;
         }
@@ -405,7 +405,7 @@ public class PayMethodHandler extends RpcHandler
             CloudGetCouponResult result = gateway.loadProfile(args.get(1), mid);
             if (result != null)
             {
-                ServerOrder order = this.billStore.findBill(mid);
+                ServerOrder order = this.billStore.findByBillId(mid);
                 // 购买菜品的优惠券
                 this.attachCouponNames(result, order);
 
@@ -426,7 +426,7 @@ public class PayMethodHandler extends RpcHandler
     public final int queryFoodOrder(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 2);
-        if (!this.posContext.getPayment().isEnabled())
+        if (!this.posContext.getPayment().isUseJson())
         {
             return 10020;
         }
@@ -448,9 +448,9 @@ public class PayMethodHandler extends RpcHandler
             String type = args.readString();
             long hotelId = this.posContext.getSet().getHotelId();
 
-            ServerOrder order = this.billStore.findBill(orderId);
+            ServerOrder order = this.billStore.findByBillId(orderId);
             OrderParams params = OrderParams.DEFAULT.readBase64(order.getBillArg(), order.getBillArgVersion());
-            PayCalculator calculator = this.posContext.getSet().getCalculator();
+            PayCalculator calculator = this.posContext.getSet().getRealCalc();
             HashSet<String> autoDetainGoodsList = new HashSet<>();
             JsonObject2 obj = this.buildPayRequest(order, params, calculator, autoDetainGoodsList);
             ArrayList<String > autoDetainGoodsArray = new ArrayList<>();
@@ -490,8 +490,8 @@ public class PayMethodHandler extends RpcHandler
     public final int queryGoodsPage(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 2);
-        int offset = NumericUtils.parse(args.get(1));
-        int limit = NumericUtils.parse(args.get(2));
+        int offset = NumericUtils.parseLeadingInt(args.get(1));
+        int limit = NumericUtils.parseLeadingInt(args.get(2));
         if (offset < 0 || limit <= 0)
         {
             return session.sendMsg(10008);
@@ -520,8 +520,8 @@ public class PayMethodHandler extends RpcHandler
     public final int queryStockList(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 2);
-        int offset = NumericUtils.parse(args.get(1));
-        int limit = NumericUtils.parse(args.get(2));
+        int offset = NumericUtils.parseLeadingInt(args.get(1));
+        int limit = NumericUtils.parseLeadingInt(args.get(2));
         if (offset < 0 || limit <= 0)
         {
             return session.sendMsg(10008);
@@ -601,7 +601,7 @@ public class PayMethodHandler extends RpcHandler
     public final int getPayQrcode(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 3);
-        if (!this.posContext.getPayment().isEnabled())
+        if (!this.posContext.getPayment().isUseJson())
         {
             return 10020;
         }
@@ -614,7 +614,7 @@ public class PayMethodHandler extends RpcHandler
         AppLog.debugFormat("PayMethodHandler", "getPayQrcode %s %d %d %s",
                 value1, value2, value3, value4);
 
-        ServerOrder order = this.billStore.findBill(value1);
+        ServerOrder order = this.billStore.findByBillId(value1);
         if (order == null)
         {
             return session.sendMsg(10097);
@@ -1183,7 +1183,7 @@ public class PayMethodHandler extends RpcHandler
         if (ret != 0)
             return ret;
 
-        ServerOrder order = this.billStore.findBillById(id);
+        ServerOrder order = this.billStore.findByBillId(id);
         if (order == null)
             return 10097;
 
@@ -1194,10 +1194,10 @@ public class PayMethodHandler extends RpcHandler
                 "添加预付", order.getTableName(), id);
 
         ServerOrder previousOrder = order.copy();
-        order.setPrePays(PayOrder3.READER.mergeArray(order.getPrePays(), arr1));
-        this.billStore.saveBill(order);
-        this.billStore.getBillLog().record("添加预付", previousOrder, order);
-        this.tableSync.setTableData(5, order.getTable());
+        order.setPrePays(PayOrder3.EMPTY.mergeArray(order.getPrePays(), arr1));
+        this.billStore.saveOrder(order);
+        this.billStore.getCallback().displayWithExtra("添加预付", previousOrder, order);
+        this.tableSync.setPayData(5, order.getTable());
         if (order.isJoinTable())
         {
             this.tableSync.setOrderData(5, order);
@@ -1242,7 +1242,7 @@ public class PayMethodHandler extends RpcHandler
         params.setReadIndex(1);
         String orderId = params.readString();
         String payInfoJson = params.readString();
-        PayOrderItem[] items = PayOrderItem.READER
+        PayOrderItem[] items = PayOrderItem.EMPTY
                 .readArray(payInfoJson, pc.getVersion());
 
         int ret = this.addPrePays(pc, orderId, items);
@@ -1278,7 +1278,7 @@ public class PayMethodHandler extends RpcHandler
         if (ret != 0)
             return ret;
 
-        ServerOrder order = this.billStore.findBillByCode(id);
+        ServerOrder order = this.billStore.findByBillId(id);
         if (order == null)
             return 10097;
 
@@ -1295,10 +1295,10 @@ public class PayMethodHandler extends RpcHandler
                 "添加预付", order.getTableName(), id);
 
         ServerOrder previousOrder = order.copy();
-        order.setPrePays(PayOrder3.READER.mergeArray(order.getPrePays(), arr1));
-        this.billStore.saveBill(order);
-        this.billStore.getBillLog().record("添加预付", previousOrder, order);
-        this.tableSync.setTableData(14, order.getTable());
+        order.setPrePays(PayOrder3.EMPTY.mergeArray(order.getPrePays(), arr1));
+        this.billStore.saveOrder(order);
+        this.billStore.getCallback().displayWithExtra("添加预付", previousOrder, order);
+        this.tableSync.setPayData(14, order.getTable());
         if (order.isJoinTable())
         {
             this.tableSync.setOrderData(14, order);
@@ -1309,7 +1309,7 @@ public class PayMethodHandler extends RpcHandler
     public final int queryPayResult(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 2);
-        if (!this.posContext.getPayment().isEnabled())
+        if (!this.posContext.getPayment().isUseJson())
         {
             return 10020;
         }
@@ -1326,7 +1326,7 @@ public class PayMethodHandler extends RpcHandler
             return session.sendMsg(10008);
         }
 
-        ServerOrder order = this.billStore.findBill(value1);
+        ServerOrder order = this.billStore.findByBillId(value1);
         if (order == null)
         {
             return session.sendMsg(10097);
@@ -1466,35 +1466,35 @@ public class PayMethodHandler extends RpcHandler
             return 10008;
         }
 
-        ServerOrder order = this.billStore.findBillByCode(billId);
+        ServerOrder order = this.billStore.findByBillId(billId);
         if (order == null)
             return 10097;
 
         if (order.getFinishTime() > 0)
             return 10110;
 
-        if (order.isJoinTable() && order.getJoinTableInfo() != null && order.getJoinTableInfo().getBillIds() != null)
+        if (order.isJoinTable() && order.getJoinTableInfo() != null && order.getJoinTableInfo().getOpenIds() != null)
         {
-            for (String s : order.getJoinTableInfo().getBillIds())
+            for (String s : order.getJoinTableInfo().getOpenIds())
             {
-                ServerOrder currentOrder = this.billStore.findLinkedBill(s);
+                ServerOrder currentOrder = this.billStore.findByOpenId(s);
                 ServerOrder previousOrder = currentOrder.copy();
                 currentOrder.setPrePays(this.removePrePayByCode(currentOrder.getPrePays(), codeId));
                 currentOrder.setPays(this.removePaysByCode(currentOrder.getPays(), codeId));
-                this.billStore.saveBill(currentOrder);
-                this.billStore.getBillLog().record("撤销预支付",
+                this.billStore.saveOrder(currentOrder);
+                this.billStore.getCallback().displayWithExtra("撤销预支付",
                         previousOrder, currentOrder);
-                this.tableSync.setTableData(5, currentOrder.getTable());
+                this.tableSync.setPayData(5, currentOrder.getTable());
             }
         }
 
         ServerOrder previousOrder = order.copy();
         order.setPrePays(this.removePrePayByCode(order.getPrePays(), codeId));
         order.setPays(this.removePaysByCode(order.getPays(), codeId));
-        this.billStore.saveBill(order);
-        this.billStore.getBillLog().record("撤销预支付",
+        this.billStore.saveOrder(order);
+        this.billStore.getCallback().displayWithExtra("撤销预支付",
                 previousOrder, order);
-        this.tableSync.setTableData(5, order.getTable());
+        this.tableSync.setPayData(5, order.getTable());
         if (order.isJoinTable())
         {
             this.tableSync.setOrderData(5, order);
@@ -1513,17 +1513,17 @@ public class PayMethodHandler extends RpcHandler
         }
         if (!openId.equals(""))
         {
-            relusOrder = this.billStore.findBillByOpenId(openId);
+            relusOrder = this.billStore.findByOpenId(openId);
         }
         if (relusOrder != null)
         {
             ServerOrder updatedOrder = relusOrder.copy();
             updatedOrder.setPrePays(this.removePrePayByCode(updatedOrder.getPrePays(), codeId));
             updatedOrder.setPays(this.removePaysByCode(updatedOrder.getPays(), codeId));
-            this.billStore.saveBill(updatedOrder);
-            this.billStore.getBillLog().record("撤销预支付",
+            this.billStore.saveOrder(updatedOrder);
+            this.billStore.getCallback().displayWithExtra("撤销预支付",
                     relusOrder, updatedOrder);
-            this.tableSync.setTableData(5, updatedOrder.getTable());
+            this.tableSync.setPayData(5, updatedOrder.getTable());
             this.tableSync.setOrderData(5, updatedOrder);
         }
 
@@ -1563,7 +1563,7 @@ public class PayMethodHandler extends RpcHandler
                             BigDecimal eachMoney = money.multiply(count.subtract(BigDecimal.ONE)).divide(count, 4, 4);
                             item.onDeposit(eachMoney.doubleValue());
                             payOrderItem.setCodeId(codeIdStr);
-                            payOrderItem.setMoney(item.getMoney());
+                            payOrderItem.onDeposit(item.getMoney());
                             payOrderItem.setNum(num - 1);
                             item.setPayInfo(payOrderItem);
                             payOrder2.add(item);
@@ -1616,7 +1616,7 @@ public class PayMethodHandler extends RpcHandler
                         BigDecimal money = new BigDecimal(Double.toString(item.getMoney()));
                         BigDecimal count = new BigDecimal(Integer.toString(num));
                         BigDecimal eachMoney = money.multiply(count.subtract(BigDecimal.ONE)).divide(count, 4, 4);
-                        item.setMoney(eachMoney.doubleValue());
+                        item.onDeposit(eachMoney.doubleValue());
                         payOrder2.add(item);
                     }
                 }
@@ -1637,7 +1637,7 @@ public class PayMethodHandler extends RpcHandler
 
         String orderId = params.readString();
         String payInfoJson = params.readString();
-        PayOrderItem[] items = PayOrderItem.READER
+        PayOrderItem[] items = PayOrderItem.EMPTY
                 .readArray(payInfoJson, pc.getVersion());
 
         int ret = this.addPrePayItems(pc, orderId, items);
@@ -1664,7 +1664,7 @@ public class PayMethodHandler extends RpcHandler
         args.setReadIndex(1);
         String args2 = args.readString();
 
-         QuickPayMethod value1 = QuickPayMethod.PROTOTYPE
+         QuickPayMethod value1 = QuickPayMethod.prototype
                  .readBase64(args2, pc.getVersion());
          int retCode = this.productService.saveQuickPayMethod(value1);
          if (retCode == 0)
@@ -1675,7 +1675,7 @@ public class PayMethodHandler extends RpcHandler
     public final int queryQuickPayResult(PrintContext2 pc, DataChannel session, StringList args)
     {
         this.prepareRequest(900, args, 2);
-        if (!this.posContext.getPayment().isEnabled())
+        if (!this.posContext.getPayment().isUseJson())
         {
             return 10020;
         }
