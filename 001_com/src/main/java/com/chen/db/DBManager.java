@@ -1,5 +1,8 @@
 package com.chen.db;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import unnamed.SqliteDbManager;
 
 /**
@@ -8,6 +11,9 @@ import unnamed.SqliteDbManager;
  * program's version.
  */
 public class DBManager extends SqliteDbManager {
+
+    /** The stores the modules registered, by name. */
+    private final List<ManagerInfo> managerInfos = new CopyOnWriteArrayList<ManagerInfo>();
 
     public DBManager(String dbRootDir) {
         super(dbRootDir);
@@ -48,5 +54,16 @@ public class DBManager extends SqliteDbManager {
     /** The folder that holds the data folder. */
     public String getParent() {
         return getParentPath();
+    }
+
+    /** Registers a module's store. */
+    public void add(ManagerInfo info) {
+        if (info != null) {
+            managerInfos.add(info);
+        }
+    }
+
+    public void remove(ManagerInfo info) {
+        managerInfos.remove(info);
     }
 }

@@ -1,0 +1,24 @@
+package com.chen.db;
+
+/**
+ * A store registered under a name with the DBManager. A module creates one per store in init and,
+ * in destroy, saves and closes it. The program's version names it unnamed.DbTable.
+ */
+public class ManagerInfo {
+	private final String name;
+	private final Manager<?> db;
+
+	public ManagerInfo(String name, Manager<?> db) {
+		this.name = name;
+		this.db = db;
+	}
+
+	/** Saves the objects still waiting to be written. */
+	public void saveDB() {
+		db.saveDB();
+	}
+
+	public void closeDB() {
+		db.close();
+	}
+}
