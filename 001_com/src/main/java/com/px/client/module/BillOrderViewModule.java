@@ -4,7 +4,7 @@ import com.chen.module.Module;
 import com.px.client.ClientTable;
 import unnamed.CustomerRecord;
 import com.px.client.db.SimplePreCheckTask;
-import com.px.client.set.BillViewSet;
+import unnamed.BillOrderSelection;
 import com.px.order.JoinTableInfo;
 import unnamed.PayBill;
 /**
@@ -19,6 +19,6 @@ public interface BillOrderViewModule extends Module
 	void showBillListView(SimplePreCheckTask task,int state);
 	void showTableCodePayInfoView(SimplePreCheckTask task);
 	void showTableCodePayBillListView(PayBill info,SimplePreCheckTask task);
-	BillViewSet getBillViewSet();
+	BillOrderSelection getBillViewSet();
 
 }

@@ -10,7 +10,7 @@ import com.px.client.db.IDoubleScreen;
 import com.px.client.db.OrderFoodInfo;
 import com.px.cloud.db.CesMessage;
 import com.px.ui.UiContext;
-import com.px.view.BaseController;
+import unnamed.Page;
 import com.px.view.MessageView;
 import com.px.view.uis.ConfirmListener;
 
@@ -40,7 +40,7 @@ public interface MainViewModule extends Module, UiContext
 
 	void updatePrintSate(boolean printing);
 
-	void show(BaseController controller);
+	void show(Page controller);
 
 	int getXOnDeskTop();
 

@@ -4,8 +4,7 @@ import unnamed.ElementFactory;
 import unnamed.TaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.print.Print;
-import com.px.ui.NameAction;
-
+import unnamed.StatusInfo;
 import java.util.HashMap;
 
 /**
@@ -22,35 +21,35 @@ public class CmdActions implements TaskCallback {
 	private static final int CMD_SHOW_MENU = 8;
 
 	/**
-	 * Looked up by NameAction key, so two actions with the same key would leave only the last one
+	 * Looked up by StatusInfo key, so two actions with the same key would leave only the last one
 	 * put.
 	 */
-	private final HashMap<String, NameAction> actionMap = new HashMap<String, NameAction>(64);
-	private final NameAction[] actions = { new NameAction(CMD_SHOW_PREORDAIN, "显示预订二维码", "show preordain"),
-			new NameAction(CMD_SHOW_PHONEORDER, "显示手机点餐二维码", "show phoneOrder"),
-			new NameAction(CMD_CLEAR_PRINT, "删除所有打印机", "clear prints"),
-			new NameAction(CMD_CLEAR_PRINT_TASK, "删除所有打印任务", "clear printTasks"), };
+	private final HashMap<String, StatusInfo> actionMap = new HashMap<String, StatusInfo>(64);
+	private final StatusInfo[] actions = { new StatusInfo(CMD_SHOW_PREORDAIN, "显示预订二维码", "show preordain"),
+			new StatusInfo(CMD_SHOW_PHONEORDER, "显示手机点餐二维码", "show phoneOrder"),
+			new StatusInfo(CMD_CLEAR_PRINT, "删除所有打印机", "clear prints"),
+			new StatusInfo(CMD_CLEAR_PRINT_TASK, "删除所有打印任务", "clear printTasks"), };
 	private final PxClientModuleManager context;
 
 	public CmdActions(final PxClientModuleManager context) {
 		this.context = context;
 		for (int i = 0; i < actions.length; i++) {
-			NameAction action = actions[i];
-			actionMap.put(action.getKey(), action);
+			StatusInfo action = actions[i];
+			actionMap.put(action.getDetail(), action);
 		}
 		// The menu action is registered for key lookup but left out of the actions array, so
 		// getActions never lists it while checkAction still runs it.
-		NameAction menu = new NameAction(CMD_SHOW_MENU, "菜单", "show mainMenu");
-		actionMap.put(menu.getKey(), menu);
+		StatusInfo menu = new StatusInfo(CMD_SHOW_MENU, "菜单", "show mainMenu");
+		actionMap.put(menu.getDetail(), menu);
 	}
 
 	/**
 	 * Keys with no registered action are ignored.
 	 */
 	public void checkAction(String key) {
-		NameAction action = actionMap.get(key);
+		StatusInfo action = actionMap.get(key);
 		if (action != null) {
-			onAction(action.getAction());
+			onAction(action.getCode());
 		}
 	}
 
@@ -163,7 +162,7 @@ public class CmdActions implements TaskCallback {
 		return context;
 	}
 
-	public NameAction[] getActions() {
+	public StatusInfo[] getActions() {
 		return actions;
 	}
 

@@ -31,7 +31,7 @@ import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
-import com.px.ui.NameAction;
+import unnamed.StatusInfo;
 import com.px.view.uis.PopUpDialog;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class OrderPopupMenu extends PopUpDialog implements LayoutListener ,Click
         // margins add back. An 60 px item gives 48 px buttons.
         int btHeight = itemHeight - 12 ;
 
-        List<NameAction> actions = getActions(singleOrder);
+        List<StatusInfo> actions = getActions(singleOrder);
         // A single button sits in a row split into three weights, so it takes one third of the
         // width rather than stretching.
         if (actions.size() == 1) {
@@ -152,11 +152,11 @@ public class OrderPopupMenu extends PopUpDialog implements LayoutListener ,Click
      * isMdPre item loses gift, cancel, switch, weight, discount and time price. A joined table
      * cannot switch.
      */
-    private List<NameAction> getActions(SingleOrderItemData singleOrder) {
-        List<NameAction> r = new ArrayList<>();
+    private List<StatusInfo> getActions(SingleOrderItemData singleOrder) {
+        List<StatusInfo> r = new ArrayList<>();
         if (singleOrder.isCancel()) {
             //这道菜已退
-            r.add(new NameAction("取消退菜", CMD_CANCEL_CANCEL));
+            r.add(new StatusInfo("取消退菜", CMD_CANCEL_CANCEL));
         } else {
             boolean scheduleFinish = singleOrder.isFinish();
             boolean snack = context.getClientSetModule().getRSet().getSnack();
@@ -164,96 +164,96 @@ public class OrderPopupMenu extends PopUpDialog implements LayoutListener ,Click
                 //这道菜已赠送
                 if (scheduleFinish == false) {
                     if(snack == false) {
-                        r.add(new NameAction("催菜", CMD_URGE));
+                        r.add(new StatusInfo("催菜", CMD_URGE));
                     }
-                    r.add(new NameAction("取消赠菜", CMD_CANCEL_GIFT));
+                    r.add(new StatusInfo("取消赠菜", CMD_CANCEL_GIFT));
                     if(snack == false) {
-                        r.add(new NameAction("划菜", CMD_FINISH));
+                        r.add(new StatusInfo("划菜", CMD_FINISH));
                     }
                 } else {
                     //单品已划
-                    r.add(new NameAction("取消赠菜", CMD_CANCEL_GIFT));
+                    r.add(new StatusInfo("取消赠菜", CMD_CANCEL_GIFT));
                     if(snack == false) {
-                        r.add(new NameAction("取消划菜", CMD_CANCEL_FINISH));
+                        r.add(new StatusInfo("取消划菜", CMD_CANCEL_FINISH));
                     }
                 }
 
                 if(singleOrder.isWait()
                         && snack == false){
-                    r.add(new NameAction("叫起", CMD_CANCEL_WAIT)) ;
+                    r.add(new StatusInfo("叫起", CMD_CANCEL_WAIT)) ;
                 }
             } else {
                 //未赠菜
                 if (scheduleFinish) {
                     //已划菜
                     if (singleOrder.isMdPre() == false) {
-                        r.add(new NameAction("赠菜", CMD_GIFT));
-                        r.add(new NameAction("退菜", CMD_CANCEL));
+                        r.add(new StatusInfo("赠菜", CMD_GIFT));
+                        r.add(new StatusInfo("退菜", CMD_CANCEL));
                     }
 
                     if(snack == false) {
                         if (isJoinTable == false && singleOrder.isMdPre() == false) {
-                            r.add(new NameAction("转菜", CMD_SWITCH));
+                            r.add(new StatusInfo("转菜", CMD_SWITCH));
                         }
-                        r.add(new NameAction("取消划菜", CMD_CANCEL_FINISH));
+                        r.add(new StatusInfo("取消划菜", CMD_CANCEL_FINISH));
                     }
                 } else {
                     //未划菜
                     if(snack == false) {
-                        r.add(new NameAction("催菜", CMD_URGE));
+                        r.add(new StatusInfo("催菜", CMD_URGE));
                     }
                     if (singleOrder.isMdPre() == false) {
-                        r.add(new NameAction("赠菜", CMD_GIFT));
+                        r.add(new StatusInfo("赠菜", CMD_GIFT));
                         if(snack == false) {
-                            r.add(new NameAction("退菜", CMD_CANCEL));
+                            r.add(new StatusInfo("退菜", CMD_CANCEL));
                         }else{
                             // In snack mode an unfinished item is cancelled when a reopt table is
                             // in use, and otherwise deleted.
                             boolean reopt = reopt() ;
-                            r.add(new NameAction(reopt?"退菜":"删除", reopt?CMD_CANCEL:CMD_DELETE));
+                            r.add(new StatusInfo(reopt?"退菜":"删除", reopt?CMD_CANCEL:CMD_DELETE));
                         }
                     }
                     if(snack == false) {
                         if (isJoinTable == false && singleOrder.isMdPre() == false) {
-                            r.add(new NameAction("转菜", CMD_SWITCH));
+                            r.add(new StatusInfo("转菜", CMD_SWITCH));
                         }
-                        r.add(new NameAction("划菜", CMD_FINISH));
+                        r.add(new StatusInfo("划菜", CMD_FINISH));
                     }
                 }
 
                 if (singleOrder.isWeight() && singleOrder.isMdPre() == false) {
-                    r.add(new NameAction("改重", CMD_MODIFY_NUM));
+                    r.add(new StatusInfo("改重", CMD_MODIFY_NUM));
                 }
                 if(singleOrder.isWait()
                         && snack == false){
-                    r.add(new NameAction("叫起", CMD_CANCEL_WAIT)) ;
+                    r.add(new StatusInfo("叫起", CMD_CANCEL_WAIT)) ;
                 }
                 if (singleOrder.isMdPre() == false) {
-                    r.add(new NameAction("折扣", CMD_DISCOUNT));
+                    r.add(new StatusInfo("折扣", CMD_DISCOUNT));
                 }
             }
 
             // Offered for any item that is not cancelled and has a food activity, whether or not
             // it is a gift.
             if (singleOrder.getFoodActivity() != null && singleOrder.isMdPre() == false) {
-                r.add(new NameAction("取消时段", CMD_CANCEL_TIME_DISCOUNT));
+                r.add(new StatusInfo("取消时段", CMD_CANCEL_TIME_DISCOUNT));
             }
         }
         return r;
     }
 
-    private IView newButton(UiBuilder ui,NameAction action,TextStyle font,Color normalBkColor,Color pressedBkColor,Color textColor) {
-        ColorPanel label = new ColorPanel(ui, action.getName(), font, normalBkColor, pressedBkColor, textColor, textColor);
+    private IView newButton(UiBuilder ui,StatusInfo action,TextStyle font,Color normalBkColor,Color pressedBkColor,Color textColor) {
+        ColorPanel label = new ColorPanel(ui, action.getMessage(), font, normalBkColor, pressedBkColor, textColor, textColor);
         label.setOnClickListener(this);
 
         // The label text, not CMD_SWITCH, is what is matched here, so renaming "转菜" would enable
         // switching for phone and pre-ordain orders.
         if((serverOrder.isPhoneOrder() || serverOrder.isPreOrdain())
-                && StringTool.equals("转菜",action.getName())){
+                && StringTool.equals("转菜",action.getMessage())){
             label.setEnable(false) ;
         }
         // The id carries the CMD code that onClick dispatches on.
-        return label.setId(action.getAction()) ;
+        return label.setId(action.getCode()) ;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.px.client.ClientTable;
 import unnamed.CustomerRecord;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.BillOrderViewModule;
-import com.px.client.set.BillViewSet;
+import unnamed.BillOrderSelection;
 import com.px.order.JoinTableInfo;
 import unnamed.PayBill;
 /**
@@ -38,7 +38,7 @@ public class BillOrderViewModuleWrap extends ModuleWrap implements
 	}
 
 	@Override
-	public BillViewSet getBillViewSet() {
+	public BillOrderSelection getBillViewSet() {
 		BillOrderViewModule mmodule = getWrapModule();
 		// Read into a local once, so the null check and the call use the same delegate even if it
 		// is swapped in between.

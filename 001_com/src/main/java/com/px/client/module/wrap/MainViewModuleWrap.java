@@ -17,7 +17,7 @@ import com.px.client.db.OrderFoodInfo;
 import com.px.client.module.MainViewModule;
 import unnamed.KeyBinding;
 import com.px.cloud.db.CesMessage;
-import com.px.view.BaseController;
+import unnamed.Page;
 import com.px.view.MessageView;
 import com.px.view.uis.ConfirmListener;
 
@@ -610,7 +610,7 @@ public class MainViewModuleWrap extends ModuleWrap implements MainViewModule {
 	}
 
 	@Override
-	public void show(BaseController controller) {
+	public void show(Page controller) {
 		MainViewModule mmodule = getWrapModule();
 		if(mmodule!=null) {
 			mmodule.show(controller);
