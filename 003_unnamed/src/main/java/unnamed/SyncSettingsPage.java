@@ -155,16 +155,16 @@ public class SyncSettingsPage extends BasePage{
         payHost = f.createInputField();
         payHost.setEditable(true);
         payHost.setTextStyle(fs);
-        syncInterval = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
-        serverUser = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
-        serverPassword = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
+        syncInterval = new WrapperView(f, fs, gap, WrapperView.create(f, fs));
+        serverUser = new WrapperView(f, fs, gap, WrapperView.create(f, fs));
+        serverPassword = new WrapperView(f, fs, gap, WrapperView.create(f, fs));
         useNewInterface = new YesNoChoice(f, true);
-        serverPort = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs, 8194));
-        updateIp = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
-        updateDomain = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
-        updatePort = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
-        new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
-        payUrl = new WrapperView(f, fs, gap, WrapperView.createEditor(f, fs));
+        serverPort = new WrapperView(f, fs, gap, WrapperView.create(f, fs, 8194));
+        updateIp = new WrapperView(f, fs, gap, WrapperView.create(f, fs));
+        updateDomain = new WrapperView(f, fs, gap, WrapperView.create(f, fs));
+        updatePort = new WrapperView(f, fs, gap, WrapperView.create(f, fs));
+        new WrapperView(f, fs, gap, WrapperView.create(f, fs));
+        payUrl = new WrapperView(f, fs, gap, WrapperView.create(f, fs));
     }
 
 

@@ -30,7 +30,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
 
         {
             TextStyle s = vf.createTextStyle(20);
-            InputField et = WrapperView.createInput(vf, s);
+            InputField et = WrapperView.create(vf, s);
             tableBar = new WrapperView(vf, s, 10, et);
 
             titleHolder.insertChild(tableBar.getView(), lp1);

@@ -180,7 +180,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         // The first filter field is labelled flow number or table number, depending on the config
         // flag.
         ControllerView orderLabel = hf.createLabel(this.useFlowNo ? "流水号" : "餐台号", style);
-        EditorView shortcutInput = WrapperView.createEditor(hf, style);
+        EditorView shortcutInput = WrapperView.create(hf, style);
         WrapperView currentView = new WrapperView(hf, style, 5, shortcutInput);
         this.orderNoInput = currentView;
         currentView.getInputView().addWatcher(new ObserverRegistry() {
@@ -199,7 +199,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         containerLayout.insertChild(orderLabel, orderLabelParams);
         containerLayout.addWrapped(this.orderNoInput, new LayoutParams(hf, 115, 40));
         ControllerView labelAmount = hf.createLabel("支付金额", style);
-        EditorView payAmountField = WrapperView.createEditor(hf, style);
+        EditorView payAmountField = WrapperView.create(hf, style);
         WrapperView pv = new WrapperView(hf, style, 5, payAmountField);
         this.payAmountInput = pv;
         this.payAmountInput.getInputView().addWatcher(new ObserverRegistry() {

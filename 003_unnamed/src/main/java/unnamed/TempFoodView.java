@@ -272,7 +272,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
     private WrapperView createInputRow(ViewFactory factory, ModeView panel, String titleText) {
         PanelBuilder subView = factory.createPanel();
         TextStyle textStyle = factory.createTextStyle(18);
-        WrapperView inputWrapper = new WrapperView(factory, textStyle, 10, WrapperView.createEditor(factory, textStyle));
+        WrapperView inputWrapper = new WrapperView(factory, textStyle, 10, WrapperView.create(factory, textStyle));
 
         ControllerView label = factory.createLabel(titleText, factory.createTextStyle(18));
         LayoutParams params = new LayoutParams(factory, 90, -2);

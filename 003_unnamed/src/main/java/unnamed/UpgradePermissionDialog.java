@@ -88,24 +88,24 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
             resetRequested = false;
             userNameInput.setText("");
             passwordInput.setText("");
-            passwordInput.setError("");
-            userNameInput.setError("");
+            passwordInput.setText("");
+            userNameInput.setText("");
 
         } else {
             // Only codes -1, 10022 and 10034 produce a message. The password error is cleared
             // first so it does not linger after a user-name error.
-            passwordInput.setError("");
+            passwordInput.setText("");
             switch (errorCode) {
                 case -1: {
-                    userNameInput.setError("该用户也无此权限！");
+                    userNameInput.setText("该用户也无此权限！");
                     break;
                 }
                 case 10022: {
-                    userNameInput.setError("用户名不存在");
+                    userNameInput.setText("用户名不存在");
                     break;
                 }
                 case 10034: {
-                    passwordInput.setError("密码错误");
+                    passwordInput.setText("密码错误");
                     break;
                 }
             }
@@ -178,7 +178,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
         };
 
         TextStyle style = factory.createTextStyle(20);
-        userNameInput = new WrapperView(factory, style, 10, WrapperView.createEditor(factory, style));
+        userNameInput = new WrapperView(factory, style, 10, WrapperView.create(factory, style));
         userNameInput.setValidator(maxLen20Validator);
 
         PanelBuilder list = factory.createRowPanel();
@@ -196,7 +196,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
 
         container.insertChild(list, listParams);
 
-        passwordInput = new WrapperView(factory, style, 10, WrapperView.createEditor(factory, style, true));
+        passwordInput = new WrapperView(factory, style, 10, WrapperView.create(factory, style, true));
 
         passwordInput.setValidator(new AlphaNumericFilter(16) {
             @Override
@@ -265,10 +265,10 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
 
     public boolean validateUserName(WrapperView wrapperView, String text) {
         if (!TextUtils2.isNotEmpty(text)) {
-            wrapperView.setError("用户名不能为空！");
+            wrapperView.setText("用户名不能为空！");
             return false;
         }
-        wrapperView.setError("");
+        wrapperView.setText("");
         return true;
     }
 

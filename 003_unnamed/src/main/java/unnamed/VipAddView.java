@@ -143,7 +143,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         LayoutParams noParams = new LayoutParams(0, -1);
         noParams.setWeight(1);
         cardRow.addChild(noView, noParams);
-        InputField codeInput = WrapperView.createInput(this.uiFactory, this.textStyle);
+        InputField codeInput = WrapperView.create(this.uiFactory, this.textStyle);
         verifyCodeField = new WrapperView(this.uiFactory, this.textStyle, 20, codeInput);
         PanelBuilder birthdayRow = this.uiFactory.createFrame();
         View2 birthdayView = birthdayField.getView();
@@ -765,7 +765,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         ViewFactory factory = this.context.getHost();
         this.textStyle = factory.getFont(16);
         this.phoneField = new WrapperView(factory, this.textStyle, 20, WrapperView.createTypedInput(factory, this.textStyle, 2));
-        this.nameField = new WrapperView(factory, this.textStyle, 20, WrapperView.createInput(factory, this.textStyle));
+        this.nameField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.nameField.setChecker(new ChangeChecker(50));
         this.phoneField.setChecker(new RangeValidator(0, 0.0, 9.9999999999E10) {
             @Override
@@ -777,7 +777,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 return isOk;
             }
         });
-        this.extraField = new WrapperView(factory, this.textStyle, 20, WrapperView.createInput(factory, this.textStyle));
+        this.extraField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.extraField.setChecker(new ChangeChecker(100));
         int iconSize = factory.dp(30);
         if (this.crmMode) {
@@ -798,8 +798,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         }
         this.birthdayField.setValidator(this);
         this.birthdayField.setMinYear(1900);
-        this.cardNoField = new WrapperView(factory, this.textStyle, 20, WrapperView.createInput(factory, this.textStyle));
-        this.passwordField = new WrapperView(factory, this.textStyle, 20, WrapperView.createInput(factory, this.textStyle));
+        this.cardNoField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
+        this.passwordField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.passwordField.setChecker(new RangeValidator(2, 0.0, 9.999999999E07));
         this.cardNoField.setChecker(new AlphaNumericFilter() {
             @Override
@@ -910,7 +910,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final String onPhoneChanged(WrapperView field, String phone) {
         hideTipLine();
         if (TextUtils2.isEmpty(phone)) {
-            field.setError("");
+            field.setText("");
             phone = "";
         }
         if (phone.length() < phoneLength) {
@@ -920,13 +920,13 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (phone.length() > 0 && phone.length() <= phoneLength) {
             if (!phone.startsWith("1")) {
                 phoneInvalid = true;
-                field.setError("请输入正确的手机号！");
+                field.setText("请输入正确的手机号！");
             } else if (phone.length() == phoneLength) {
                 phoneInvalid = false;
-                field.setError("");
+                field.setText("");
             } else {
                 phoneInvalid = true;
-                field.setError("手机号长度不足！");
+                field.setText("手机号长度不足！");
                 if (this.codeButton != null) {
                     this.codeButton.setClickListener((ClickListener3) null);
                     this.codeButton.setBackgroundImage("/img/pay_no.png");
@@ -989,7 +989,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     @Override
                     public void run() {
                         if (vipCards != null && vipCards.length > 0) {
-                            field.setError("有" + vipCards.length + "张会员卡");
+                            field.setText("有" + vipCards.length + "张会员卡");
                             updatePanelWidth(false);
                             nameField.setText(vipCards[0].getName());
                             if ("女".equals(vipCards[0].getSex())) {
@@ -1082,7 +1082,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 return null;
             }
             if (!TextUtils2.equals(String.valueOf(verifyCode), code)) {
-                verifyCodeField.setError("验证码错误");
+                verifyCodeField.setText("验证码错误");
                 context.getMainView().showToast("短信验证码错误！");
                 return null;
             }
@@ -1320,7 +1320,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (result != null && result.isSuccess()) {
             MemberCard[] cards = result.getCards();
             if (cards != null && cards.length > 0) {
-                field.setError("已有" + cards.length + "张卡");
+                field.setText("已有" + cards.length + "张卡");
                 this.nameField.setEditable(false);
                 this.infoEditable = false;
                 if (cards.length > 1) {
@@ -1381,9 +1381,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
 
     public final String checkCardNo(WrapperView field, String cardNo) {
         if (TextUtils2.isEmpty(cardNo)) {
-            field.setError("卡号不能为空！");
+            field.setText("卡号不能为空！");
         } else {
-            field.setError("");
+            field.setText("");
         }
         if (this.submitButton != null) {
             this.submitButton.refresh();
@@ -1398,7 +1398,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (card == null) {
                     AppLog.debug("VipAddView", "server checkCard error.");
                     context.getMainView().showToast("服务器响应错误");
-                    cardNoField.setError("服务器响应错误");
+                    cardNoField.setText("服务器响应错误");
                     return;
                 }
                 if (!card.getMessage().isEmpty()) {
@@ -1406,10 +1406,10 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             && !card.getMessage().contains("该卡号与系统中待激活卡号数据不匹配!")) {
                         context.getMainView().showToast(card.getMessage());
                     } else {
-                        cardNoField.setError("卡号不存在");
+                        cardNoField.setText("卡号不存在");
                     }
                 } else {
-                    cardNoField.setError("");
+                    cardNoField.setText("");
                     applyCrmCardType(card);
                     crmCard = checkCardValid(card);
                     if (crmCard != null) {
@@ -1489,7 +1489,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final CloudCardRet checkCardValid(CloudCardRet ret) {
         if (ret != null) {
             if (ret.getStatus() == 2) {
-                this.cardNoField.setError("该卡片已使用");
+                this.cardNoField.setText("该卡片已使用");
                 return null;
             }
             if (ret.getStatus() == 1) {
@@ -1499,10 +1499,10 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (calendar.getTimeInMillis() >= Clock.now()) {
                     return ret;
                 }
-                this.cardNoField.setError("卡片不在有效期内");
+                this.cardNoField.setText("卡片不在有效期内");
             }
         } else {
-            this.cardNoField.setError("未找到卡片信息");
+            this.cardNoField.setText("未找到卡片信息");
         }
         return null;
     }

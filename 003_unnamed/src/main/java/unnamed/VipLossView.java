@@ -385,7 +385,7 @@ public class VipLossView
         radioGroup.addButton(reportOnlyButton);
         radioGroup.setSelectChangeListener(this);
         InputField nuiInput =
-                WrapperView.createInput(
+                WrapperView.create(
                         ui, nuiToast, true);
         this.passwordInput =
                 new WrapperView(
@@ -393,7 +393,7 @@ public class VipLossView
                         nuiToast,
                         20,
                         nuiInput);
-        InputField depositField = WrapperView.createInput(ui, nuiToast);
+        InputField depositField = WrapperView.create(ui, nuiToast);
         this.depositInput = new WrapperView(ui, nuiToast, 20, depositField);
         // checkChange is overridden without calling super, so every change is accepted. The
         // override only records the input time.
@@ -468,7 +468,7 @@ public class VipLossView
             this.contentHeight += this.sectionHeight;
         }
         this.contentLayout = ui.createLayoutHolder();
-        InputField nuiEditText = WrapperView.createInput(ui, nuiToast);
+        InputField nuiEditText = WrapperView.create(ui, nuiToast);
         this.remarkInput =
                 new WrapperView(ui, nuiToast, 20, nuiEditText);
         this.remarkInput.setListener(
@@ -531,7 +531,7 @@ public class VipLossView
     public PanelBuilder buildCardNoSection(
             ViewFactory ui, TextStyle styles, int labelWidth, LayoutParams labelLayout) {
         PanelBuilder inputGroup = ui.createPanel();
-        InputField nuiInput = WrapperView.createInput(ui, styles);
+        InputField nuiInput = WrapperView.create(ui, styles);
         this.newCardInput =
                 new WrapperView(
                         ui,
@@ -550,7 +550,7 @@ public class VipLossView
                         if (isValid) {
 
                             if (!TextUtils2.isNotEmpty(s2)) {
-                                VipLossView.this.newCardInput.setError("请输入补办新卡卡号！");
+                                VipLossView.this.newCardInput.setText("请输入补办新卡卡号！");
                             } else if (s2.length() < 1) {
                                 VipLossView.this.depositInput.setText("0.0");
 
@@ -558,7 +558,7 @@ public class VipLossView
                                 // A lookup task is queued for every accepted non-empty change, so
                                 // each keystroke causes one query. Outside CRM mode the task does
                                 // nothing.
-                                VipLossView.this.newCardInput.setError("");
+                                VipLossView.this.newCardInput.setText("");
                                 // 新卡添加押金
                                 VipLossView.this.context
                                         .getClientTask()
@@ -1143,7 +1143,7 @@ public class VipLossView
         switch (this.payMode) {
             case 0:
                 if (TextUtils2.isNullOrBlank(this.newCardInput.getOwnerText())) {
-                    this.newCardInput.setError("请输入补办新卡卡号");
+                    this.newCardInput.setText("请输入补办新卡卡号");
                     return null;
                 } else {
                     request.setCardNum(this.newCardInput.getOwnerText());
@@ -1183,7 +1183,7 @@ public class VipLossView
             // type set.
             case 0:
                 if (TextUtils2.isNullOrBlank(this.newCardInput.getOwnerText())) {
-                    this.newCardInput.setError("请输入补办新卡卡号");
+                    this.newCardInput.setText("请输入补办新卡卡号");
                     return null;
                 } else {
                     request.setCardNo(this.newCardInput.getOwnerText());
@@ -1258,7 +1258,7 @@ public class VipLossView
             if (TextUtils2.isNullOrBlank(this.newCardInput.getOwnerText())) {
                 // A missing new card number sets the error, but the tracking events above have
                 // already been recorded.
-                this.newCardInput.setError("请输入补办新卡卡号");
+                this.newCardInput.setText("请输入补办新卡卡号");
                 return null;
             } else {
                 // The new card number is trimmed here, while the other request builders send it as

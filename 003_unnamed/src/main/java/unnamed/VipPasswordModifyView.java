@@ -71,16 +71,16 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
                 memeberSimpleLayout.getView(),
                 new LayoutParams(-1, contentH));
         {
-            InputField ownerView = WrapperView.createInput(host, tagStyle, true);
+            InputField ownerView = WrapperView.create(host, tagStyle, true);
             oldPwdView = new WrapperView(host, tagStyle, 20, ownerView);
         }
         {
-            InputField ownerView = WrapperView.createInput(host, tagStyle, true);
+            InputField ownerView = WrapperView.create(host, tagStyle, true);
             newPwdView = new WrapperView(host, tagStyle, 20, ownerView);
         }
         WrapperView confirmView;
         {
-            InputField ownerView = WrapperView.createInput(host, tagStyle, true);
+            InputField ownerView = WrapperView.create(host, tagStyle, true);
             confirmView = new WrapperView(host, tagStyle, 20, ownerView);
         }
         // Only the old-password field gets this filter. The new and confirm fields are checked by

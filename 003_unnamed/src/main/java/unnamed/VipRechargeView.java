@@ -146,13 +146,13 @@ public class VipRechargeView extends RechargeView {
         rootView.insertChild(cardPanel, new LayoutParams(-1, rowHeight));
 
         // 充值金额
-        InputField editText1 = WrapperView.createInput(g, textStyle);
+        InputField editText1 = WrapperView.create(g, textStyle);
         amountField = new WrapperView(g, textStyle, 20, editText1);
-        InputField editText2 = WrapperView.createInput(g, textStyle);
+        InputField editText2 = WrapperView.create(g, textStyle);
         giftAmountInput = new WrapperView(g, textStyle, 20, editText2);
-        InputField editText3 = WrapperView.createInput(g, textStyle);
+        InputField editText3 = WrapperView.create(g, textStyle);
         pointsInput = new WrapperView(g, textStyle, 20, editText3);
-        InputField editText4 = WrapperView.createInput(g, textStyle);
+        InputField editText4 = WrapperView.create(g, textStyle);
         extraInput = new WrapperView(g, textStyle, 20, editText4);
 
         // Two decimals, range 0 to 9999999. Shared by all four inputs until amountField gets its
@@ -182,11 +182,11 @@ public class VipRechargeView extends RechargeView {
         lp.setMarginsFrom(g, 0, 7, 0, 0);
 
         int labelWidth = g.text("*充值金额", textStyle).measure().width + 20;
-        InputField editText5 = WrapperView.createInput(g, textStyle);
+        InputField editText5 = WrapperView.create(g, textStyle);
         depositField = new WrapperView(g, textStyle, 20, editText5);
         depositField.setEnabled(false);
 
-        InputField editText6 = WrapperView.createInput(g, textStyle);
+        InputField editText6 = WrapperView.create(g, textStyle);
         actualAmountField = new WrapperView(g, textStyle, 20, editText6);
 
         PanelBuilder row = MemberCardPanel.buildInfoRow(g, textStyle,
@@ -241,11 +241,11 @@ public class VipRechargeView extends RechargeView {
                     // The scaled amount is compared with the raw deposit value, not the displayed
                     // one.
                     if (amount < depositConfig.getDeposit()) {
-                        ((WrapperView)amountField).setError("充值金额不能小于押金金额");
+                        ((WrapperView)amountField).setText("充值金额不能小于押金金额");
                         // Returning true keeps the typed text; only the error marks it as too low.
                         return true;
                     }
-                    ((WrapperView)amountField).setError("");
+                    ((WrapperView)amountField).setText("");
                     // Only an accepted amount at or above the deposit restarts the refresh timer.
                     refreshTimer.restart();
                 }
@@ -280,7 +280,7 @@ public class VipRechargeView extends RechargeView {
 
         int additionalHeight = 650;
         if (addSweepGun) {
-            InputField sweepGunInput = WrapperView.createInput(g, textStyle, "请使用扫码器进行扫描", 2);
+            InputField sweepGunInput = WrapperView.create(g, textStyle, "请使用扫码器进行扫描", 2);
             scanCodeInput = new WrapperView(g, textStyle, 20, sweepGunInput);
             // Adds 60 for each row beyond the first four methods, e.g. 9 methods: (8 / 4) * 60 =
             // 120, giving a height of 770.
@@ -303,7 +303,7 @@ public class VipRechargeView extends RechargeView {
                     if (isChanged && PayAuthCodeRule.isValidLength(endText)) {
                         payCodeChecked = true;
                         onClicked(true);
-                        ((WrapperView)scanCodeInput).setError("");
+                        ((WrapperView)scanCodeInput).setText("");
                     } else {
                         payCodeChecked = false;
                     }
@@ -315,7 +315,7 @@ public class VipRechargeView extends RechargeView {
         }
 
         // 提成人
-        InputField tichengEditText = WrapperView.createInput(g, textStyle);
+        InputField tichengEditText = WrapperView.create(g, textStyle);
         commissionInput = new WrapperView(g, textStyle, 20, tichengEditText);
         commissionInput.setEnabled(false);
         ControllerView labelT = createLabel(g, "改", 20, 11);
@@ -418,16 +418,16 @@ public class VipRechargeView extends RechargeView {
         double rechargeAmount = NumericUtils.scaleDoubleToInt(NumericUtils.parseLeadingDouble(((WrapperView)amountField).getOwnerText()));
         if (rechargeAmount < depositConfig.getDeposit()) {
             onCancelUpgradePermission(flag);
-            ((WrapperView)amountField).setError("充值金额不能小于押金金额");
+            ((WrapperView)amountField).setText("充值金额不能小于押金金额");
             queryPayInfo();
             return -1;
         } else if (rechargeAmount - depositConfig.getDeposit() < 1 && depositConfig.getDeposit() == 0) {
             onCancelUpgradePermission(flag);
-            ((WrapperView)amountField).setError("充值金额必须大于0.01");
+            ((WrapperView)amountField).setText("充值金额必须大于0.01");
             queryPayInfo();
             return -1;
         } else {
-            ((WrapperView)amountField).setError("");
+            ((WrapperView)amountField).setText("");
             // Set before checkPayMethod, which receives depositConfig.
             depositConfig.setPayType(payType);
             if (payType == 4 && checkPayMethod(null, depositConfig) == -1) {
@@ -497,15 +497,15 @@ public class VipRechargeView extends RechargeView {
         // The amount error shows only when the amount is not positive and the deposit is at least
         // 1.
         if (!(NumericUtils.parseLeadingDouble(((WrapperView)amountField).getOwnerText())>0) && !(1 > depositConfig.getDeposit())) {
-            ((WrapperView)amountField).setError("请填写充值金额！(至少为0.01并且不小于押金)");
+            ((WrapperView)amountField).setText("请填写充值金额！(至少为0.01并且不小于押金)");
         } else {
-            ((WrapperView)amountField).setError("");
+            ((WrapperView)amountField).setText("");
             if (payType == 4) {
                 String payCode = ((WrapperView)scanCodeInput).getOwnerText();
                 // A code already auto-confirmed by the scan filter skips isValidAuthCode.
                 if (!payCodeChecked && !PayAuthCodeRule.isValidAuthCode(payCode)) {
                     payCodeChecked = false;
-                    ((WrapperView)scanCodeInput).setError("支付码错误");
+                    ((WrapperView)scanCodeInput).setText("支付码错误");
                     return false;
                 }
             }

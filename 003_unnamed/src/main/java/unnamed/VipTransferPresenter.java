@@ -59,11 +59,11 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         contentLayout.addView(cardPanel.getView(), new LayoutParams(-1, infoRowHeight));
 
         // 数字输入，允许小数
-        InputField amountInputField = WrapperView.createInput(viewFactory, labelStyle, 8194);
+        InputField amountInputField = WrapperView.create(viewFactory, labelStyle, 8194);
         amountInput = new WrapperView(viewFactory, labelStyle, 20, amountInputField);
-        InputField passwordInputField = WrapperView.createInput(viewFactory, labelStyle, true);
+        InputField passwordInputField = WrapperView.create(viewFactory, labelStyle, true);
         passwordInput = new WrapperView(viewFactory, labelStyle, 20, passwordInputField);
-        InputField cardInputField = WrapperView.createInput(viewFactory, labelStyle);
+        InputField cardInputField = WrapperView.create(viewFactory, labelStyle);
         cardInput = new WrapperView(viewFactory, labelStyle, 20, cardInputField);
         // The password input accepts at most 16 characters.
         this.passwordInput.addInputFilter(new MaxLengthValidator(16));
