@@ -100,7 +100,7 @@ public class LineLayout extends BaseLayout {
         double unitSize;
         int totalWeight = 0;
         int tw=0;
-        Size layoutParams;
+        unnamed.LayoutParams layoutParams;
 
         // First pass finds the largest size per unit of weight so every weighted child can keep
         // its measured size. Example: 120 at weight 2 gives 60, and 50 at weight 1 gives 50, so
@@ -232,7 +232,7 @@ public class LineLayout extends BaseLayout {
 
     public final void layoutHorizontal(int width, int height) {
         int count = getChildCount();
-        Size layoutParams;
+        unnamed.LayoutParams layoutParams;
 
         int childWidth;
         int offset = 0, max = 0, sum = 0, totalWeight = 0;
@@ -363,7 +363,7 @@ public class LineLayout extends BaseLayout {
     public final void layoutVertical(int width, int height) {
         int count = getChildCount();
 
-        Size layoutParams;
+        unnamed.LayoutParams layoutParams;
 
         int childHeight;
 
