@@ -19,8 +19,8 @@ public class ServiceBillQuery {
             StringBuilder text = new StringBuilder();
             text.append("人数 ").append(order.getPeople()).append("\r\n");
             text.append("总消费金额 ").append(NumericUtils.formatDoubleTwoDecimals(order.getMoney())).append("\r\n");
-            appendItems(text, order.getFoods_2());
-            appendItems(text, order.getComboFoods_2());
+            appendItems(text, order.getFoods());
+            appendItems(text, order.getComboFoods());
             return text.toString();
          } else {
             errorHolder.value = 10090;
@@ -209,8 +209,8 @@ public class ServiceBillQuery {
       text.appendText("\r\n");
       boolean isMember = memberCard != null;
       // Only members see the VIP price in the last item column.
-      appendItemLines(text, table.getFoods_2(), false, displayVipCardNumber, false, isMember);
-      appendItemLines(text, table.getComboFoods_2(), false, displayVipCardNumber, true, isMember);
+      appendItemLines(text, table.getFoods(), false, displayVipCardNumber, false, isMember);
+      appendItemLines(text, table.getComboFoods(), false, displayVipCardNumber, true, isMember);
       return text.toString();
    }
 
@@ -261,7 +261,7 @@ public class ServiceBillQuery {
                text.appendInt(order.getPeople());
                text.appendText(" 共");
                // Counts regular and combo items together, with a null array counting as zero.
-               text.appendInt((order.getFoods_2() == null ? 0 : order.getFoods_2().length) + (order.getComboFoods_2() == null ? 0 : order.getComboFoods_2().length));
+               text.appendInt((order.getFoods() == null ? 0 : order.getFoods().length) + (order.getComboFoods() == null ? 0 : order.getComboFoods().length));
                text.appendText(" 道菜，");
                text.appendText("\r\n");
                BillCalcResult billCalcResult = calculateBill(registry, operator, table, order);
@@ -279,8 +279,8 @@ public class ServiceBillQuery {
                text.appendText("\r\n");
                // Adds waiter, time and remark columns. Without fullView, the last column repeats
                // the price from formatOpTime.
-               appendItemLines(text, order.getFoods_2(), true, displayVipCardNumber, false, false);
-               appendItemLines(text, order.getComboFoods_2(), true, displayVipCardNumber, true, false);
+               appendItemLines(text, order.getFoods(), true, displayVipCardNumber, false, false);
+               appendItemLines(text, order.getComboFoods(), true, displayVipCardNumber, true, false);
                return text.toString();
             }
 

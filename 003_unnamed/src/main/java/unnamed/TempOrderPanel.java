@@ -210,8 +210,8 @@ public class TempOrderPanel implements ClickCallback {
         ArrayList arrayList = new ArrayList();
         ServerOrder serverOrder = this.selectedOrder;
         if (serverOrder != null) {
-            foods_2 = serverOrder.getFoods_2();
-            comboFoods_2 = serverOrder.getComboFoods_2();
+            foods_2 = serverOrder.getFoods();
+            comboFoods_2 = serverOrder.getComboFoods();
             f = serverOrder.getTempMoney();
             str = serverOrder.getWaiterId();
         } else {
