@@ -13,7 +13,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 
 	public final ViewFactory context;
 
-	public final ViewGroupBase view;
+	public final BaseLayout view;
 
 	// 子窗体
 	public final List<View2> children;
@@ -52,7 +52,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	 * @param view
 	 */
 	public LayoutWrapper(
-			ViewGroupBase view, ViewFactory ctx) {
+			BaseLayout view, ViewFactory ctx) {
 		super();
 		this.view = view;
 		this.context = ctx;
