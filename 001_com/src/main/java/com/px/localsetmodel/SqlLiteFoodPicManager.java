@@ -3,7 +3,7 @@ package com.px.localsetmodel;
 import com.chen.db.DataDB;
 import com.chen.sql.BaseSqlLiteManager;
 import com.chen.sql.Cursor;
-import com.chen.sql.SqlDataInfo;
+import unnamed.StringPair;
 import com.chen.sql.SqlLite;
 import com.chen.util.BASE64;
 import com.chen.util.Log;
@@ -33,8 +33,8 @@ public class SqlLiteFoodPicManager extends BaseSqlLiteManager<FoodPic>
 	private final String tableName;
 	private final List<FoodPic> datas;
 	public SqlLiteFoodPicManager(SqlLite db, String tableName) {
-		super(db, new SqlDataInfo[]{
-				new SqlDataInfo(tableName, "(" + names + ")"),
+		super(db, new StringPair[]{
+				new StringPair(tableName, "(" + names + ")"),
 		});
 		// tableName is set before init and listAll run, because both build their SQL from it.
 		this.tableName = tableName ;

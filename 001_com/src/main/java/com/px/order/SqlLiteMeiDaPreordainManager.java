@@ -3,7 +3,7 @@ package com.px.order;
 import com.chen.db.DataDB;
 import com.chen.sql.BaseSqlLiteManager;
 import com.chen.sql.Cursor;
-import com.chen.sql.SqlDataInfo;
+import unnamed.StringPair;
 import com.chen.sql.SqlLite;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
@@ -27,7 +27,7 @@ public class SqlLiteMeiDaPreordainManager extends BaseSqlLiteManager<PreordainIn
     private final String tableName;
 
     public SqlLiteMeiDaPreordainManager(SqlLite db, String tableName) {
-        super(db, new SqlDataInfo[]{new SqlDataInfo(tableName, "(" + names + ")")});
+        super(db, new StringPair[]{new StringPair(tableName, "(" + names + ")")});
         // This runs on every construction without IF NOT EXISTS. Once an index exists, SQLite
         // rejects the statement, and the error code is only logged, so construction carries on.
         int err = db.execSQL("CREATE INDEX " + tableName + "_INDEX_billId ON " + tableName + "(billId)");
