@@ -14,7 +14,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         this.refundRequest = refundRequest;
     }
 
-    public static ReasonGroupView access$getReasonList$p(final CancelReasonView cancelReasonView) {
+    public static DataListView access$getReasonList$p(final CancelReasonView cancelReasonView) {
         return cancelReasonView.reasonList;
     }
 
@@ -80,7 +80,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
         final DialogStyle dialogStyle = new DialogStyle(viewFactory3);
         dialogStyle.setScaleDefaultSize(220, 60);
         final PanelBuilder container = viewFactory3.createContainer();
-        this.reasonList = new ReasonGroupView<>(viewFactory3, "", dialogStyle);
+        this.reasonList = new DataListView<>(viewFactory3, "", dialogStyle);
         final PanelBuilder panel = this.reasonList.getPanel();
         // Full width with zero height and weight 1, so the reason list takes whatever height is
         // left.
@@ -174,7 +174,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     public final ModuleRegistry2 host;
     public final OrderInfo refundRequest;
     public Runnable cancelAction;
-    public ReasonGroupView<ReasonData, ViewData> reasonList;
+    public DataListView<ReasonData, ViewData> reasonList;
     public NameValuePair otherReason;
     public NameValuePair selectedReason;
 }

@@ -15,7 +15,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 	
 	
 	/** 备注按钮 */
-	public ReasonGroupView remarkButton;
+	public DataListView remarkButton;
 	
 	public Runnable pendingTask;
 	
@@ -57,7 +57,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 		
 		this.remarkLayoutParams = new LayoutParams(-1, viewFactory.toPixels(120));
 		remarkLayoutParams.setMarginsFrom(viewFactory, 0, 10, 0, 10);
-		this.remarkButton = new ReasonGroupView(viewFactory, "备 注", style);
+		this.remarkButton = new DataListView(viewFactory, "备 注", style);
 		floor.insertChild(this.remarkButton.getPanel(), remarkLayoutParams);
 		
 		//-------------------------------------------------------------------

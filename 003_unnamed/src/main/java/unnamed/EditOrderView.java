@@ -35,7 +35,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public LayoutParams reasonListParams;
     public ControllerView unitPriceLabel;
     public PanelBuilder contentLayout;
-    public ReasonGroupView discountGroup;
+    public DataListView discountGroup;
     public RowContainer noteLayout;
     public DialogStyle practiceStyle;
     public RadioOption discountButton;
@@ -53,20 +53,20 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public LayoutParams noteLayoutParams;
     public ControllerView memberPriceLabel;
     public PanelBuilder reasonLayout;
-    public ReasonGroupView reasonGroup;
+    public DataListView reasonGroup;
     public DialogStyle addonStyle;
     public RadioOption specButton;
     public WrapperView priceInput;
     public LayoutParams bottomParams;
     public ControllerView reasonLabel;
     public PanelBuilder totalRow;
-    public ReasonGroupView noteGroup;
+    public DataListView noteGroup;
     public RadioOption practiceButton;
     public WrapperView extraInput;
     public String priceText;
     public ControllerView totalLabel;
     public PanelBuilder noteLayoutRow;
-    public ReasonGroupView specGroup;
+    public DataListView specGroup;
     public RadioOption extraButton;
     public WrapperView weightInput;
     public PanelBuilder priceRow;
@@ -80,8 +80,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * fill it, and getSelectedAddons reads it.
      */
     public final List<AddonEntry> originalAddons = new ArrayList<>();
-    public final ArrayList<ReasonGroupView> optionGroups = new ArrayList<>();
-    public final ArrayList<ReasonGroupView> addonGroups = new ArrayList<>();
+    public final ArrayList<DataListView> optionGroups = new ArrayList<>();
+    public final ArrayList<DataListView> addonGroups = new ArrayList<>();
     // 已选中的做法，按做法分组编号
     public final HashMap<Long, ArrayList<Integer>> selectedItemIds = new HashMap<>();
     /**
@@ -450,7 +450,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     // Practice selection goes back to what the order item had, not to empty.
                     selectedItemIds.clear();
                     initSelectedPractices();
-                    for (ReasonGroupView group : optionGroups) {
+                    for (DataListView group : optionGroups) {
                         if (group != null) {
                             group.refresh();
                         }
@@ -552,7 +552,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 LayoutParams jo72 = new LayoutParams();
                 jo72.setMarginsFrom(uiFactory, 0, 0, 0, 10);
                 fl_note.addChild(tl_note, jo72);
-                noteGroup = new ReasonGroupView<>(uiFactory, "",
+                noteGroup = new DataListView<>(uiFactory, "",
                         gridStyle, true, uiFactory.scale(14), null, false, false, true);
                 LayoutParams noteListParams = new LayoutParams(uiFactory, -1,
                         rowsToHeight(flavors.length % 3 != 0 ? flavors.length / 3 + 1 : flavors.length / 3));
@@ -925,7 +925,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             return;
         }
         if (addonGroups != null && !addonGroups.isEmpty()) {
-            for (ReasonGroupView group : addonGroups) {
+            for (DataListView group : addonGroups) {
                 if (group == null) {
                     continue;
                 }
@@ -1088,7 +1088,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         outerLayout.repaint();
     }
 
-    public final void refreshGroup(ReasonGroupView view) {
+    public final void refreshGroup(DataListView view) {
         if (view != null) {
             view.refresh();
         }
@@ -1162,7 +1162,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
     }
 
-    public final void scrollToItem(ReasonGroupView reason, int idx) {
+    public final void scrollToItem(DataListView reason, int idx) {
         ListView2 list = reason.getPanel().getListView();
         if (list == null) {
             return;
@@ -1340,8 +1340,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return option;
     }
 
-    public final ReasonGroupView createGroupView() {
-        return new ReasonGroupView<>(uiFactory, "", gridStyle, true,
+    public final DataListView createGroupView() {
+        return new DataListView<>(uiFactory, "", gridStyle, true,
                 uiFactory.scale(14), null, false, false, true);
     }
 
@@ -1604,7 +1604,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     .setScaleFontSize(14);
         }
 
-        ReasonGroupView groupView = new ReasonGroupView<>(uiFactory, "", practiceStyle, true,
+        DataListView groupView = new DataListView<>(uiFactory, "", practiceStyle, true,
                 uiFactory.scale(14), null, false, false, true);
         optionGroups.add(groupView);
 
@@ -1644,7 +1644,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }.setScaleMargin(5, 5);
         }
 
-        ReasonGroupView groupView = new ReasonGroupView<>(uiFactory, "", addonStyle, true,
+        DataListView groupView = new DataListView<>(uiFactory, "", addonStyle, true,
                 uiFactory.scale(14), null, false, false, true);
         addonGroups.add(groupView);
 

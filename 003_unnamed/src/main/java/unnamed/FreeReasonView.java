@@ -15,7 +15,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
     private InputField otherReasonInput;
     private ModuleRegistry2 reasonRepository;
     WrapperView reasonList;
-    ReasonGroupView reasonListView;
+    DataListView reasonListView;
     private String freeReason = null;
     /**
      * 最近一次输入变化的时间，用于过滤扫码枪触发的回车
@@ -91,7 +91,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
         GroupConfig config = new GroupConfig(factory, Color.WHITE, new Color(0xff444052), new Color(0xffed8d03));
         config.setDefaultSizeDip(240, 55);
         config.setMarginDip(9, 5);
-        reasonListView = new ReasonGroupView(factory, "", config, true, 18, null);
+        reasonListView = new DataListView(factory, "", config, true, 18, null);
         // buildItems must run before the selection check below, because it loads freeReason from
         // the credit id and may set selectedReason.
         List<ViewData> items = buildItems();

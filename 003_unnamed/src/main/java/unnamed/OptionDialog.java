@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class OptionDialog implements ClickCallback {
 
-    public ReasonGroupView categoryPicker; // 所属菜类
-    public ReasonGroupView unitPicker; // 菜品单位
+    public DataListView categoryPicker; // 所属菜类
+    public DataListView unitPicker; // 菜品单位
     public WrapperView nameField;
     public WrapperView priceField;
     public WrapperView countField;
-    public ReasonGroupView printerPicker;
+    public DataListView printerPicker;
 
     public final ModuleRegistry2 host;
     public final PreordainDetailView2 callback;
@@ -131,7 +131,7 @@ public class OptionDialog implements ClickCallback {
      * values. Null options leave both the picker and values empty, and so does an empty array.
      */
     public final void loadOptions(ModuleRegistry2 host, int type, final List<NameValuePair> values,
-                             final ReasonGroupView picker) {
+                             final DataListView picker) {
         NameValuePair[] options = host.getDic().getOptions(type);
         if (options != null) {
             Message2<NameValuePair> model = new Message2<NameValuePair>() {
@@ -182,13 +182,13 @@ public class OptionDialog implements ClickCallback {
         itemMp.setMarginsFrom(viewFactory, 0, 0, 20,
                 10);
         int itemHeight = viewFactory.dpToPx(18);
-        categoryPicker = new ReasonGroupView(viewFactory,
+        categoryPicker = new DataListView(viewFactory,
                 "所属菜类", dialogStyle,
                 false, itemHeight, itemMp);
-        unitPicker = new ReasonGroupView(viewFactory,
+        unitPicker = new DataListView(viewFactory,
                 "菜品单位", dialogStyle,
                 false, itemHeight, itemMp);
-        printerPicker = new ReasonGroupView(viewFactory,
+        printerPicker = new DataListView(viewFactory,
                 "打 印 机", dialogStyle,
                 false, itemHeight, itemMp);
 

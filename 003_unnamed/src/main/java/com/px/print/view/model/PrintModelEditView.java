@@ -22,7 +22,7 @@ import unnamed.LayoutParams;
 import unnamed.ViewData;
 import unnamed.DataView;
 import unnamed.ListView2;
-import unnamed.ReasonGroupView;
+import unnamed.DataListView;
 import unnamed.RowContainer;
 import unnamed.SelectItemView;
 import unnamed.StringUtils;
@@ -36,7 +36,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     public RowContainer center;
     public final ViewFactory ui;
     // 右上编辑区
-    public ReasonGroupView<SelectItemView, ViewData> optionSelect;
+    public DataListView<SelectItemView, ViewData> optionSelect;
     /**
      * OR of the option values selected when the screen opened. It is the baseline for
      * isHaveChange.
@@ -149,7 +149,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         };
 
         ni.setScaleDefaultSize(140, 40).setScaleMargin(20, 10);
-        optionSelect = new ReasonGroupView<SelectItemView, ViewData>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
+        optionSelect = new DataListView<SelectItemView, ViewData>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
         optionSelect.getListView().setHeaderVisible(false);
         optionSelect.setItems(getViewDatas());
         PanelBuilder optionSelectView = ui.newRow();
