@@ -49,11 +49,11 @@ public class TempOrderLoader {
             return null;
         }
         Border item;
-        // Print-detail lines get a new TempFood copied from the detail. They are not looked up on
+        // Print-detail lines get a new Dish whose commodity is copied from the detail. They are not looked up on
         // the canvas by id.
         if (single.isPrintDetail()) {
-            TempFood tempFood = new TempFood();
-            tempFood.getFoodData().copyData(single.getFoodData());
+            Dish tempFood = new Dish();
+            tempFood.getCommodity().copyData(single.getFoodInfo());
             item = new TaskItem(orderContext.getCanvas().getApp()
                     , tempFood
                     , orderContext.getCanvas());
