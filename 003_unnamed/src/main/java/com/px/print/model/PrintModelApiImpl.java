@@ -170,7 +170,7 @@ public class PrintModelApiImpl
                         PrintReceiptVO result = dealSettingData(printReceiptVO, array);
                         // Success is posted through the host, while the error path uses
                         // UiHelper.runInUiThread.
-                        mContext.getHost().submit(new Runnable() {
+                        mContext.getHost().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onSuccess(result);
@@ -195,10 +195,10 @@ public class PrintModelApiImpl
             @Override
             public int doTask(ElementFactory kd, int reqRetryMax) {
                 final int err = kd.getPrintService().printTest(printTestTO.getPrintReceiptSettingTO(), printTestTO.getPrinterId(), printTestTO.getCount(), printTestTO.getJson());
-                // Codes that kd.isError flags go back to the task runner without touching the
+                // Codes that kd.isSupportedCode flags go back to the task runner without touching the
                 // callback. Any other code reaches onSuccess or onError, and the task then reports
                 // 0.
-                if (kd.isError(err)) {
+                if (kd.isSupportedCode(err)) {
                     return err;
                 }
                 UiHelper.runInUiThread(new Runnable() {
@@ -231,7 +231,7 @@ public class PrintModelApiImpl
                 final int err = kd.getPrintService().savePrintReceipt(printReceiptTO);
                 // Same split as printTest. isError codes return to the runner; the others reach
                 // the callback and the task reports 0.
-                if (kd.isError(err)) {
+                if (kd.isSupportedCode(err)) {
                     return err;
                 }
                 UiHelper.runInUiThread(new Runnable() {

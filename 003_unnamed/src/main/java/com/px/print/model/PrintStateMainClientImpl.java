@@ -165,7 +165,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
 
             @Override
             public void doTask(ElementFactory eleFactory) {
-                final DevUser[] result = eleFactory.getUserService().getDevUsers(arg);
+                final DevUser[] result = eleFactory.getCloudApi().getItems(arg);
                 UiHelper.runInUiThread(new Runnable() {
 
                     @Override
@@ -208,7 +208,7 @@ public class PrintStateMainClientImpl implements PrintStateMainCase{
                     context.getPrint().setPrinters(printers);
                     // Device users are fetched so the converter can join them onto each printer;
                     // this costs a second service call per load.
-                    DevUser[] devUsers = eleFactory.getUserService().getDevUsers(PrintHelper.getListArg());
+                    DevUser[] devUsers = eleFactory.getCloudApi().getItems(PrintHelper.getListArg());
                     List<PrinterVO> logicPrints = PrintConverter.toPrinterVOList(printers, devUsers);
 
                     PrintLog.d(TAG, "loadPrinterList - devUsers = " + FormatUtils.toString(devUsers));

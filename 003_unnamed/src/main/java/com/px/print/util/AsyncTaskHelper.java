@@ -7,6 +7,6 @@ import unnamed.TaskHandler;
 public class AsyncTaskHelper {
     public static void asyncExecute(TaskHandler handler) {
         // Hands the handler to the async executor of the PrintInit singleton's context.
-        PrintInit.getInstance().getContext().getAsyncExecutor().execute(handler);
+        PrintInit.getInstance().getContext().getClientTask().addListener(handler);
     }
 }
