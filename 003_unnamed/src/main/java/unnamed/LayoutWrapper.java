@@ -87,7 +87,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		this.children.add(v);
 	}
 
-	@Override
 	public void appendChild(View2 v) {
 		// Unlike replaceChild, this neither detaches v from an earlier parent nor applies layout
 		// params.
@@ -113,7 +112,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	/**
 	 * 清空
 	 */
-	@Override
 	public void refresh4() {
 		// Detaches only the direct children; unlike clearChildren, it does not recurse into them.
 		for (int i = this.children.size() - 1; i >= 0; i--) {
@@ -128,7 +126,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		return this.view;
 	}
 
-	@Override
 	public int getBackgroundAlpha() {
 		// Returns 0 when no background was ever created.
 		return this.background == null ? 0 : this.background.getColor();
@@ -154,7 +151,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		return this.view.getLeft();
 	}
 
-	@Override
 	public Object getData() {
 		return this.view;
 	}
@@ -288,7 +284,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		applyColor(c);
 	}
 
-	@Override
 	public void applyColor(Color color) {
 
 	}
@@ -327,7 +322,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	public void setBounds(int left, int top, int right, int bottom) {
 	}
 
-	@Override
 	public void setCallback(ElementCallback callback) {
 
 	}
@@ -460,7 +454,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		return null;
 	}
 
-	@Override
 	public int getOrder() {
 		return 0;
 	}
@@ -514,17 +507,14 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		
 	}
 
-	@Override
 	public boolean isScrollable() {
 		return false;
 	}
 
-	@Override
 	public PanelBuilder asPanel() {
 		return this;
 	}
 
-	@Override
 	public void setColorDrawable(Color bgColor) {
 		// null is ignored, and the current color is kept.
 		if (bgColor != null) {
@@ -691,5 +681,75 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	public void update() {
 		layout();
 		repaint();
+	}
+	/**
+	 * A one-pixel border in the given color, drawn by the panel's painter.
+	 */
+	@Override
+	public void setBorderColor(Color color) {
+		setStyle(color, 1);
+	}
+
+	/**
+	 * Rounds the panel's corners by clipping the view to a rounded outline.
+	 */
+	@Override
+	public void setCornerRadius(final int radius) {
+		this.view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+			@Override
+			public void getOutline(android.view.View v, android.graphics.Outline outline) {
+				outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+			}
+		});
+		this.view.setClipToOutline(radius > 0);
+	}
+
+	/**
+	 * A panel's text is its title.
+	 */
+	@Override
+	public void setText(String text) {
+		setTitle(text);
+	}
+
+	/**
+	 * A panel has no text of its own; the color goes to its children.
+	 */
+	@Override
+	public void setTextColor(Color color) {
+		for (View2 child : this.children) {
+			child.setTextColor(color);
+		}
+	}
+
+	@Override
+	public View2 getChild(int id) {
+		return getChildById(id);
+	}
+
+	/**
+	 * A panel has no text of its own; the watcher goes to its children.
+	 */
+	@Override
+	public void addTextWatcher(ObserverRegistry watcher) {
+		for (View2 child : this.children) {
+			child.addTextWatcher(watcher);
+		}
+	}
+
+	/**
+	 * The position of this panel among its parent's children, or -1 without a parent.
+	 */
+	@Override
+	public int getIndex() {
+		return this.parentView instanceof PanelBuilder ? ((PanelBuilder) this.parentView).indexOfChild(this) : -1;
+	}
+
+	/**
+	 * The row a panel stands in is its position in its parent.
+	 */
+	@Override
+	public int getRowIndex() {
+		return getIndex();
 	}
 }
