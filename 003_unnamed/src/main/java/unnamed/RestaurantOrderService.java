@@ -53,7 +53,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 						.getWaitState()));
 				detail.setCount(NumericUtils.parseLeadingInt(df
 						.getFoodUnitNum()));
-				Dish dish = this.modules.getFoodModule().findDish(
+				Dish dish = this.order.getFoodModule().findDish(
 						df.getFoodID());
 				if (dish.isCommodityFlagOn()) {
 					detail.getFoodInfo().setPrice( NumericUtils.parseCents(df.getFoodUnitPrice()));
@@ -94,7 +94,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 			order.setComboFoods(combofoods
 					.toArray(new ComboFood[combofoods.size()]));
 			order.setFoods(foods.toArray(new OrderDetail2[foods.size()]));
-			String memoAll = WxService.getFlavor(this.modules,request.getMemoCode());
+			String memoAll = WxService.getFlavor(this.order,request.getMemoCode());
 			String memo = request.getMemoText();
 			order.setMemo((memoAll != null ? memoAll : "")
 					+ ((memo != null) ? ((memoAll != null && memoAll
@@ -102,12 +102,12 @@ public class RestaurantOrderService extends PosCommandHandler {
 							: ""));
 
 			order.setPeople(peopleCount);
-			placeOrderCode = this.modules.getOrderServiceModule().placeOrder(t,
+			placeOrderCode = this.order.getOrderServiceModule().placeOrder(t,
 					errorFoodId, order, 0f);
 			if (placeOrderCode != 0) {
 				if (placeOrderCode == 10116 || placeOrderCode == 10179) {
 					String tmpFoodID = errorFoodId.toString();
-					Dish fi = this.modules.getFoodModule().findDish(
+					Dish fi = this.order.getFoodModule().findDish(
 							tmpFoodID);
 					errorFoodName = ",数量不足菜品为("
 							+ (fi != null ? fi.getName() + "[" + tmpFoodID + "]"
@@ -147,7 +147,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 		this.getSession(request.getDevId());
 		OpResponseArgument response = new OpResponseArgument();
 		StringBuilder sb = new StringBuilder();
-		Dish[] fs = this.modules.getFoodModule().getAllDishes();
+		Dish[] fs = this.order.getFoodModule().getAllDishes();
 		String str = " ";
 		if (fs != null && fs.length > 0) {
 			for (Dish f : fs) {
@@ -203,7 +203,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					if (!isNumeric(r.getValue())) {
 
 						if (r.getValue().equals("A")) {
-							PayItem2 payitem2 = this.modules.getPayModule()
+							PayItem2 payitem2 = this.order.getPayModule()
 									.getPayItem(2);
 							if (r.getDetail() == null
 									&& !isNumeric(r.getDetail())) {
@@ -221,7 +221,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 										.valueOf(r.getExtra()));
 							payitem2.setValue(Float.valueOf(r.getExtra()));
 							item.setPayMethod(payitem2);
-							item.setMoney(Float.valueOf(r.getExtra()));
+							item.onDeposit(Float.valueOf(r.getExtra()));
 							item.setNum(payitem2.getId());
 							item.setNum(id);
 							pays.add(item);
@@ -250,7 +250,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.modules.getVipModule().loadMember(
+								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setMemberCard(cards.get(0));
@@ -271,23 +271,23 @@ public class RestaurantOrderService extends PosCommandHandler {
 						case 6:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"现金");
-							pi = modules.getPayModule().findPayMethodByType(0);
+							pi = order.getPayModule().findPayMethodByType(0);
 							break;
 						case 5:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"银联");
-							pi = modules.getPayModule().findPayMethodByType(1);
+							pi = order.getPayModule().findPayMethodByType(1);
 							break;
 						case 2:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"微信");
-							pi = modules.getPayModule().findPayMethodByType(6);
+							pi = order.getPayModule().findPayMethodByType(6);
 							item.setPrePay(true);
 							break;
 						case 3:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"支付宝");
-							pi = modules.getPayModule().findPayMethodByType(7);
+							pi = order.getPayModule().findPayMethodByType(7);
 							item.setPrePay(true);
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									" 支付宝是预支付");
@@ -295,17 +295,17 @@ public class RestaurantOrderService extends PosCommandHandler {
 						case 4:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"其他服务商");
-							pi = modules.getPayModule().findPayMethodByType(8);
+							pi = order.getPayModule().findPayMethodByType(8);
 							break;
 						case 1:
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"会员卡余额");
-							pi = modules.getPayModule().findPayMethodByType(4);
+							pi = order.getPayModule().findPayMethodByType(4);
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.modules.getVipModule().loadMember(
+								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setMemberCard(cards.get(0));
@@ -321,13 +321,13 @@ public class RestaurantOrderService extends PosCommandHandler {
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"微会员卡");
-							pi = modules.getPayModule().findPayMethodByType(0);
+							pi = order.getPayModule().findPayMethodByType(0);
 							break;
 						default:
 							break;
 						}
 						item.setPayMethod(pi);
-						item.setMoney(Float.valueOf(r.getExtra()));
+						item.onDeposit(Float.valueOf(r.getExtra()));
 						item.setNum(pi.getId());
 						id++;
 						item.setNum(id - 1);
@@ -355,7 +355,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 				PayOrder3[] pods = null;
 				if (tempPays.size() > 0)
 					pods = paydets.toArray(new PayOrder3[paydets.size()]);
-				payRet = this.modules.getOrderServiceModule()
+				payRet = this.order.getOrderServiceModule()
 						.payBill(t, request.getTableName(), bill,pods!=null?pods:null, billCode);
 			}
 			payCode = billCode.value;
@@ -376,7 +376,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 		int payCode = this.checkAccess(t, 900);
 		int payRet = -1;
 		if (payCode == 0) {
-			if (!this.modules.getSetModule().getSet().isQuickMealMode()) {
+			if (!this.order.getSetModule().getSet().isQuickMealMode()) {
 				result.setSuccess(false);
 				result.setMessage("非快餐模式");
 				return result;
@@ -414,7 +414,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							.getWaitState()));
 					detail.setCount(NumericUtils.parseLeadingInt(df
 							.getFoodUnitNum()));
-					Dish dish = this.modules.getFoodModule().findDish(
+					Dish dish = this.order.getFoodModule().findDish(
 							df.getFoodID());
 					if (dish.isCommodityFlagOn())
 						dish.setCommodityCount((int) (Double.valueOf(df
@@ -452,16 +452,16 @@ public class RestaurantOrderService extends PosCommandHandler {
 				ServerOrder order = new ServerOrder();
 				StringBuilder errorFoodId = new StringBuilder();
 				// quick meals go to the "SYCQ" table, created from the auto-generated one if missing
-				OrderInfo6 table = this.modules.getTableModule().lookup(
+				OrderInfo6 table = this.order.getTableModule().lookup(
 						"SYCQ");
 				if (table == null) {
 					table = new OrderInfo6();
-					table.setArea(this.modules.getTableModule().findArea(
+					table.setArea(this.order.getTableModule().findArea(
 							"自动生成"));
-					table.copyData(this.modules.getTableModule().lookup(
+					table.copyData(this.order.getTableModule().lookup(
 							"自动生成"));
 					table.setName("SYCQ");
-					this.modules.getTableModule().saveTable( table.getArea().getId(),table, false);
+					this.order.getTableModule().saveTable( table.getArea().getId(),table, false);
 				} else {
 					if (table != null && table.getTable() != null)
 						table.setTable(null);
@@ -481,22 +481,22 @@ public class RestaurantOrderService extends PosCommandHandler {
 				if (mb.length() > 0) {
 					mb.append(",");
 				}
-				mb.append(WxService.getFlavor(this.modules,
+				mb.append(WxService.getFlavor(this.order,
 						request.getBalance()));
 				order.setMemo(mb.toString());
-				String quickSerialId = this.modules.getTempOrderModule()
+				String quickSerialId = this.order.getTempOrderModule()
 						.nextSerial();
 				result.setSerialId(quickSerialId);
 				order
 						.setSerialId(NumericUtils
 								.parseLeadingInt(quickSerialId));
-				int placeOrderCode = this.modules.getOrderServiceModule()
+				int placeOrderCode = this.order.getOrderServiceModule()
 						.placeOrder(t, errorFoodId, order, 0f);
 				if (placeOrderCode != 0) {
 					String errorFoodName = "";
 					if (placeOrderCode == 10116 || placeOrderCode == 10179) {
 						String tmpFoodID = errorFoodId.toString();
-						Dish fi = this.modules.getFoodModule()
+						Dish fi = this.order.getFoodModule()
 								.findDish(tmpFoodID);
 						errorFoodName = ",数量不足菜品为("
 								+ (fi != null ? fi.getName() + "[" + tmpFoodID
@@ -528,7 +528,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					if (!isNumeric(r.getValue())) {
 
 						if (r.getValue().equals("A")) {
-							PayItem2 payitem2 = this.modules.getPayModule()
+							PayItem2 payitem2 = this.order.getPayModule()
 									.getPayItem(2);
 							if (r.getDetail() == null
 									&& !isNumeric(r.getDetail())) {
@@ -546,7 +546,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 										.valueOf(r.getExtra()));
 							payitem2.setValue(Float.valueOf(r.getExtra()));
 							item.setPayMethod(payitem2);
-							item.setMoney(Float.valueOf(r.getExtra()));
+							item.onDeposit(Float.valueOf(r.getExtra()));
 							item.setNum(payitem2.getId());
 							item.setNum(id);
 							pays.add(item);
@@ -579,7 +579,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.modules.getVipModule().loadMember(
+								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setMemberCard(cards.get(0));
@@ -601,39 +601,39 @@ public class RestaurantOrderService extends PosCommandHandler {
 						case 6:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"现金");
-							pi = this.modules.getPayModule().findPayMethodByType(0);
+							pi = this.order.getPayModule().findPayMethodByType(0);
 							break;
 						case 5:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"银联");
-							pi = this.modules.getPayModule().findPayMethodByType(1);
+							pi = this.order.getPayModule().findPayMethodByType(1);
 							break;
 						case 2:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"微信");
-							pi = this.modules.getPayModule().findPayMethodByType(6);
+							pi = this.order.getPayModule().findPayMethodByType(6);
 							item.setPrePay(true);
 							break;
 						case 3:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"支付宝");
-							pi = this.modules.getPayModule().findPayMethodByType(7);
+							pi = this.order.getPayModule().findPayMethodByType(7);
 							item.setPrePay(true);
 							break;
 						case 4:
 							AppLog.debug("TxtArgumentProcessorPlusImpl",
 									"其他服务商");
-							pi = this.modules.getPayModule().findPayMethodByType(8);
+							pi = this.order.getPayModule().findPayMethodByType(8);
 							break;
 						case 1:
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"会员卡余额");
-							pi = this.modules.getPayModule().findPayMethodByType(4);
+							pi = this.order.getPayModule().findPayMethodByType(4);
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.modules.getVipModule().loadMember(
+								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setMemberCard(cards.get(0));
@@ -648,13 +648,13 @@ public class RestaurantOrderService extends PosCommandHandler {
 							AppLog
 									.debug("TxtArgumentProcessorPlusImpl",
 											"微会员卡");
-							pi = this.modules.getPayModule().findPayMethodByType(0);
+							pi = this.order.getPayModule().findPayMethodByType(0);
 							break;
 						default:
 							break;
 						}
 						item.setPayMethod(pi);
-						item.setMoney(Float.valueOf(r.getExtra()));
+						item.onDeposit(Float.valueOf(r.getExtra()));
 						item.setNum(pi.getId());
 						id++;
 						item.setNum(id - 1);
@@ -681,9 +681,9 @@ public class RestaurantOrderService extends PosCommandHandler {
 				PayOrder3[] pods = null;
 				if (tempPays.size() > 0)
 					pods = paydets.toArray(new PayOrder3[paydets.size()]);
-				OrderInfo6 table1 = this.modules.getTableModule().lookup(
+				OrderInfo6 table1 = this.order.getTableModule().lookup(
 						"SYCQ");
-				payRet = this.modules.getOrderServiceModule().payBill(t,
+				payRet = this.order.getOrderServiceModule().payBill(t,
 						table1.getName(), bill, (pods == null ? null : pods), billCode);
 
 			}
