@@ -187,12 +187,12 @@ public abstract class LayoutWrapper implements PanelBuilder {
 
 	@Override
 	public void invalidateLayout() {
-		ViewRefreshTask.post(this.context, this.view, 3);
+		ViewRefreshTask.postRefresh(this.context, this.view, 3);
 	}
 
 	@Override
 	public void repaint() {
-		ViewRefreshTask.post(this.context, this.view, 1);
+		ViewRefreshTask.postRefresh(this.context, this.view, 1);
 	}
 
 	@Override
@@ -400,7 +400,8 @@ public abstract class LayoutWrapper implements PanelBuilder {
 
 	@Override
 	public void setTitle(String title) {
-		this.setTheme(this.context.createBackground(title));
+		// The "title" of a panel is the path of its background image.
+		this.setLayoutParams(this.context.loadImage(title));
 	}
 
 	@Override
@@ -705,11 +706,11 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	/**
-	 * A panel's text is its title.
+	 * A panel shows no text of its own; the text names it.
 	 */
 	@Override
 	public void setText(String text) {
-		setTitle(text);
+		setName(text);
 	}
 
 	/**
