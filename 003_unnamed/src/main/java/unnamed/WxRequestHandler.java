@@ -14,7 +14,7 @@ public class WxRequestHandler implements DataChannel2 {
     public StringList seenKeys = new StringList();
     public LogSink2 connection;
 
-    public HashMap<String, Operator> sessions = new HashMap<String, Operator>();
+    public HashMap<String, User> sessions = new HashMap<String, User>();
     public String sessionKey = null;
 
     public WxRequestHandler(LogSink2 connection, ModuleRegistry context) {
@@ -25,7 +25,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     public final void sendRaw(int session, byte[] data, int offset, int count) {
-        byte[] compressed = GzipCompressor.gzipCompressRange(data, offset, count);
+        ByteBuffer2 compressed = Gzip.gzipCompressRange(data, offset, count);
         String text = Base642.encodeBytes(compressed);
         connection.log(164, 13, session, text);
     }
@@ -35,7 +35,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     public byte[] exportDishTable() throws UnsupportedEncodingException {
-        CachedValue<Dish[]> vp = service.getPaymentMethods();
+        OptionItem<Dish[]> vp = service.getPaymentMethods();
         boolean ok = vp.isSelected();
         String t = "数据下载失败! 云端没有配置数据或没有同步到服务器！";
         if (ok) {
@@ -65,7 +65,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     public byte[] exportCategoryTable() throws UnsupportedEncodingException {
-        CachedValue<List<Category2>> vp = service.getOrderHistory();
+        OptionItem<List<Category2>> vp = service.getOrderHistory();
         boolean ok = vp.isSelected();
         String t = "数据下载失败! 云端没有配置数据或没有同步到服务器！";
         if (ok) {
@@ -92,7 +92,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     public byte[] exportRoomTable() throws UnsupportedEncodingException {
-        CachedValue<OrderInfo6[]> vp = service.getCategories();
+        OptionItem<OrderInfo6[]> vp = service.getCategories();
         boolean ok = vp.isSelected();
         String t = "数据下载失败! 云端没有配置数据或没有同步到服务器！";
         if (ok) {
@@ -119,7 +119,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     public final byte[] exportRequirementTable() throws UnsupportedEncodingException {
-        CachedValue<List<Category2>> vp = service.getStaffList();
+        OptionItem<List<Category2>> vp = service.getStaffList();
         boolean ok = vp.isSelected();
         String t = "数据下载失败! 云端没有配置数据或没有同步到服务器！";
         if (ok) {
@@ -146,7 +146,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     public final byte[] exportReasonTable() throws UnsupportedEncodingException {
-        CachedValue<List<Category2>> vp = service.getPendingOrders();
+        OptionItem<List<Category2>> vp = service.getPendingOrders();
         boolean ok = vp.isSelected();
         String t = "数据下载失败! 云端没有配置数据或没有同步到服务器！";
         if (ok) {
@@ -205,7 +205,7 @@ public class WxRequestHandler implements DataChannel2 {
 
     public final String lookupName(String t) {
 
-        CachedValue<String> vp = service.getTableStatus(t.trim());
+        OptionItem<String> vp = service.getTableStatus(t.trim());
         if (vp.isSelected()) {
             return vp.getValue();
         }
@@ -224,14 +224,14 @@ public class WxRequestHandler implements DataChannel2 {
         String devId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 3));
         newArgsAt += 2;
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
-        Operator operator = null;
+        User operator = null;
         if (sessionKey != null) {
             operator = sessions.get(sessionKey);
         }
         String response = "ZDCX " + devId + "\r\n";
         String rsp = response;
         if (operator != null) {
-            CachedValue<ServerOrder> vp = service.getShopInfo(devId.trim(), tableNo.trim(), operator);
+            OptionItem<ServerOrder> vp = service.getShopInfo(devId.trim(), tableNo.trim(), operator);
             if (vp.isSelected()) {
                 ServerOrder shopInfo = vp.getValue();
                 if (shopInfo != null) {
@@ -276,7 +276,7 @@ public class WxRequestHandler implements DataChannel2 {
         String operatorId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         newArgsAt += 1;
         String operatorPassword = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 8));
-        CachedValue<Operator> vp = service.getMemberInfo(operatorId.trim(), operatorPassword.trim(), devId.trim());
+        OptionItem<User> vp = service.getMemberInfo(operatorId.trim(), operatorPassword.trim(), devId.trim());
 
         if (vp.isSelected()) {
             sessions.put(operatorId.trim(), vp.getValue());
@@ -299,9 +299,9 @@ public class WxRequestHandler implements DataChannel2 {
 
             newArgsAt += 1;
             String operatorId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 5));
-            Operator op = sessions.get(operatorId.trim());
+            User op = sessions.get(operatorId.trim());
             if (op != null) {
-                CachedValue<String> vp = service.submitPrintJob(tableNo.trim(), Integer.valueOf(guestNum.trim()),
+                OptionItem<String> vp = service.submitPrintJob(tableNo.trim(), Integer.valueOf(guestNum.trim()),
                         operatorId.trim(), devId.trim(), sessions.get(operatorId.trim()));
                 String rsp = "KT   " + devId + "\r\n" + vp.getValue() + "\r\n";
                 sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -325,12 +325,12 @@ public class WxRequestHandler implements DataChannel2 {
         String devId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 3));
         newArgsAt += 2;
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<?> vp = service.clearTable(devId.trim(), tableNo.trim(), op);
+            OptionItem<?> vp = service.clearTable(devId.trim(), tableNo.trim(), op);
             String rsp = "CT   " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "撤台成功！" : tableNo.trim() + "撤台失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -393,7 +393,7 @@ public class WxRequestHandler implements DataChannel2 {
             gKeyLen = dataStr.indexOf("\r\n", 52) + 2;
         }
         if (goods2s.size() > 0) {
-            Operator op = null;
+            User op = null;
             if (sessionKey != null) {
                 op = sessions.get(sessionKey);
             }
@@ -432,12 +432,12 @@ public class WxRequestHandler implements DataChannel2 {
         String devId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 3));
         newArgsAt += 2;
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<String> result = service.closeShift(devId.trim(), tableNo.trim(), op);
+            OptionItem<String> result = service.closeShift(devId.trim(), tableNo.trim(), op);
             String rsp = "ZZCC " + devId + "\r\n"
                     + (result.isSelected() ? tableNo.trim() + "整桌催菜成功！" : tableNo.trim() + "整桌催菜失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -456,12 +456,12 @@ public class WxRequestHandler implements DataChannel2 {
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         newArgsAt += 4;
         String foodCode = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 5));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<List<Order3>> vp = service.transferTable(devId.trim(), tableNo.trim(), foodCode.trim(), op);
+            OptionItem<List<Order3>> vp = service.transferTable(devId.trim(), tableNo.trim(), foodCode.trim(), op);
             String rsp = "CPCC " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "的" + foodCode + " 催菜成功！" : tableNo.trim() + "的" + foodCode + " 催菜失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -482,12 +482,12 @@ public class WxRequestHandler implements DataChannel2 {
         String num = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 2));
         newArgsAt += 1;
         String operatorId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 5));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<String> vp = service.submitPrintJobWithCopies(devId.trim(), tableNo.trim(), Integer.valueOf(num.trim()), operatorId.trim(), op);
+            OptionItem<String> vp = service.submitPrintJobWithCopies(devId.trim(), tableNo.trim(), Integer.valueOf(num.trim()), operatorId.trim(), op);
             String rsp = "XGTT " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "修改台头成功！" : tableNo.trim() + "修改台头失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -505,12 +505,12 @@ public class WxRequestHandler implements DataChannel2 {
         newArgsAt += 2;
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
 
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<List<Order6>> vp = service.queryShift(devId.trim(), tableNo.trim(), op);
+            OptionItem<List<Order6>> vp = service.queryShift(devId.trim(), tableNo.trim(), op);
             String rsp = "DXFD " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "打印消费单成功！" : tableNo.trim() + "打印消费单失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -529,12 +529,12 @@ public class WxRequestHandler implements DataChannel2 {
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         newArgsAt += 4;
         String newTableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<List<Order4>> vp = service.reprintReceipt(devId.trim(), tableNo.trim(), newTableNo.trim(), op);
+            OptionItem<List<Order4>> vp = service.reprintReceipt(devId.trim(), tableNo.trim(), newTableNo.trim(), op);
             String rsp = "HT   " + devId + "\r\n"
                     + (vp.isSelected() ? "换台成功！\r\n" + tableNo.trim() + "台客人已经换到" + newTableNo.trim() + "台" : "换台失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -553,12 +553,12 @@ public class WxRequestHandler implements DataChannel2 {
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         newArgsAt += 4;
         String newTableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<List<Order16>> vp = service.cancelOrder(tableNo.trim(), newTableNo.trim(), devId.trim(), op);
+            OptionItem<List<Order16>> vp = service.cancelOrder(tableNo.trim(), newTableNo.trim(), devId.trim(), op);
             String rsp = "BT   " + devId + "\r\n"
                     + (vp.isSelected() ? "并台成功！\r\n" + tableNo.trim() + "台客人已经并到" + newTableNo.trim() + "台" : "并台失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -586,12 +586,12 @@ public class WxRequestHandler implements DataChannel2 {
         newArgsAt += 1;
 
         String operatorId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 10));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<List<Order17>> vp = service.createOrder(
+            OptionItem<List<Order17>> vp = service.createOrder(
                     devId.trim(),
                     tableNo.trim(),
                     foodCode.trim(),
@@ -622,12 +622,12 @@ public class WxRequestHandler implements DataChannel2 {
         newArgsAt += 18;
 
         new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt + 8));
-        Operator op = null;
+        User op = null;
         if (sessionKey != null) {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            CachedValue<Boolean> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
+            OptionItem<Boolean> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
             String rsp = "ZC   " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份成功！" : tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -643,7 +643,7 @@ public class WxRequestHandler implements DataChannel2 {
         if (data.length > 7) {
             int newArgsAt = argsAt;
             String num = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 3));
-            CachedValue<OrderInfo6[]> vp = service.getProductsByCategory(num);
+            OptionItem<OrderInfo6[]> vp = service.getProductsByCategory(num);
             String tableStr = "SXCT " + num + "\r\n"
                     + (vp.isSelected() ? "1" : "0") + " " + vp.getLabel() + "\r\n";
             OrderInfo6[] tables = vp.getValue();
@@ -671,7 +671,7 @@ public class WxRequestHandler implements DataChannel2 {
         if (data.length > 7) {
             int newArgsAt = argsAt;
             String num = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 3));
-            CachedValue<Dish[]> vp = service.getDiscountRules(num, null);
+            OptionItem<Dish[]> vp = service.getDiscountRules(num, null);
             rsp = "GQLB " + num + "\r\n";
             if (vp.isSelected()) {
                 rsp += "1" + " " + "估清请求成功" + "\r\n";
@@ -711,12 +711,12 @@ public class WxRequestHandler implements DataChannel2 {
         String cidC = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 8));
         String tableStr = "SGMM " + devId + "\r\n";
         if (cid.equals(cidC)) {
-            Operator op = null;
+            User op = null;
             if (sessionKey != null) {
                 op = sessions.get(sessionKey);
             }
             if (op != null) {
-                CachedValue<String> result = service.openCashDrawer(op.getDevPassword(), cid, devId, op);
+                OptionItem<String> result = service.openCashDrawer(op.getDevPassword(), cid, devId, op);
                 tableStr += (result.isSelected() ? "1" : "0") + " " + cid + "\r\n";
                 sendBytes(session, MemoBuilder.toBytes(tableStr));
             } else {
@@ -777,7 +777,7 @@ public class WxRequestHandler implements DataChannel2 {
         String cmd = new String(cmdBytes);
         String type = ((String) cmd).trim();
         // the command's position in the known command list selects the handler
-        switch (ArrayUtils.indexOfOrZero((Object[]) WxRequestHandler2.commandCodes, type)) {
+        switch (ArrayUtils3.indexOfOrZero((Object[]) WxRequestHandler2.commandCodes, type)) {
 
             case 0: // data offset from 5
                 handleTableQuery(session, data, 5);
@@ -867,12 +867,12 @@ public class WxRequestHandler implements DataChannel2 {
                 pos2 += 9;
                 new String(Arrays.copyOfRange(data, pos2, pos2 + 8));
 
-                Operator op = null;
+                User op = null;
                 if (sessionKey != null) {
                     op = sessions.get(sessionKey);
                 }
                 if (op != null) {
-                    CachedValue<Boolean> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
+                    OptionItem<Boolean> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
                     String rsp2 = "ZC   " + devId + "\r\n"
                             + (vp.isSelected() ? tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份成功！" : tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份失败！") + "\r\n";
                     sendBytes(session, MemoBuilder.toBytes(rsp2));
@@ -924,16 +924,16 @@ public class WxRequestHandler implements DataChannel2 {
         ByteBuffer2 p = new ByteBuffer2(256);
         try {
             writeStringArray(p, fileNames);
-            ByteBufferUtils.writeIntArray(p, fileSizes);
+            IoUtils.writeIntArray(p, fileSizes);
         } catch (Throwable e) {
             AppLog.error("ConnWXTaskFireJie", e);
         }
 
         byte[] p2 = p.getBuffer();
 
-        byte[] bufCompressed = GzipCompressor.gzipCompressRange(p2, 0, p.size());
+        ByteBuffer2 bufCompressed = Gzip.gzipCompressRange(p2, 0, p.size());
 
-        byte[] bufCompressed2 = GzipCompressor.gzipCompressRange(buf, offset2, length);
+        ByteBuffer2 bufCompressed2 = Gzip.gzipCompressRange(buf, offset2, length);
         connection.log(164, 17, Base642.encodeBytes(bufCompressed), Base642.encodeBytes(bufCompressed2));
     }
 
@@ -957,7 +957,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     public final String lookupValue(String code, int len) {
-        CachedValue<String> vp = service.getPrinterTemplate(code, len);
+        OptionItem<String> vp = service.getPrinterTemplate(code, len);
         return vp.isSelected() ? vp.getValue() : "";
 
 
