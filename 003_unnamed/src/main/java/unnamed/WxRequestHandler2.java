@@ -42,8 +42,8 @@ public class WxRequestHandler2 implements DataChannel2
     
     public final void writeBytes(int channelId, byte[] data, int i, int len) 
     {
-    	data = Gzip.gzipCompress(data, i, len);
-        this.sender.log(164, 13, channelId, Base64.encodeBytes(data));
+    	data = Gzip.gzipCompress(data, i, len).toByteArray();
+        this.sender.log(164, 13, channelId, Base642.encodeBytes(data));
     }
     
     public final void writeBytes(int channelId, byte[] data)
@@ -248,13 +248,13 @@ public class WxRequestHandler2 implements DataChannel2
             	{
             	}
             }
-            this.writeBytes(channelId, DataHelper.toBytes(resp));
+            this.writeBytes(channelId, MemoBuilder.toBytes(resp));
         }
         else
         {	//无效格式请求
             String resp = cmd + " " + null + "\r\n";
             resp += "0 " + "请求数据格式错误！" + "\r\n";
-            this.writeBytes(channelId, DataHelper.toBytes(resp));
+            this.writeBytes(channelId, MemoBuilder.toBytes(resp));
         }
     }
     
@@ -298,7 +298,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp += table.trim() + "台的" + food + " 赠菜" + dishNum + "份失败！" + "\r\n";
         	}
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
     
     /**
@@ -350,7 +350,7 @@ public class WxRequestHandler2 implements DataChannel2
         {
             resp = "请求数据参数有误";
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));	//估清请求
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));	//估清请求
     }
     
     /**
@@ -396,7 +396,7 @@ public class WxRequestHandler2 implements DataChannel2
         	}
         }
         
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
 
     /**
@@ -450,7 +450,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp += "0 " + old_passwd + "\r\n";
         	}
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
     
     /**
@@ -495,7 +495,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp = resp + table.trim() + "修改台头失败！" + "\r\n";
         	}
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
     
     /**
@@ -536,7 +536,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp = resp + table.trim() + "打印消费单失败！" + "\r\n";
         	}
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
 
     /**
@@ -585,7 +585,7 @@ public class WxRequestHandler2 implements DataChannel2
         	}
         }
         
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
     
     /**
@@ -686,7 +686,7 @@ public class WxRequestHandler2 implements DataChannel2
         	User u = this.userAlias == null ? null : this.userMap.get(userAlias);
         	if(u == null)
         	{
-        		this.writeBytes(channelId, DataHelper.toBytes(cmd + "   " + userid + "\r\n" + "操作员没有登录！ " + "\r\n"));
+        		this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "操作员没有登录！ " + "\r\n"));
         	}
         	else
         	{
@@ -694,25 +694,25 @@ public class WxRequestHandler2 implements DataChannel2
         		if(this.tryAddOnce(userid.trim() + sourceuser.trim()))
         		{
         			//重复下单
-        			this.writeBytes(channelId, DataHelper.toBytes(cmd + "   " + userid + "\r\n" + "已经下单，无需重复下单！ " + "\r\n"));
+        			this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "已经下单，无需重复下单！ " + "\r\n"));
         		}
         		else
         		{
 	        		boolean result = this.wxBody.submitOrderItems(userid.trim(), t.trim(), order, " ", u).isSelected();
 	        		if(!result)
 	        		{
-	        			this.writeBytes(channelId, DataHelper.toBytes(cmd + "   " + userid + "\r\n" + "下单失败！" + "\r\n"));
+	        			this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "下单失败！" + "\r\n"));
 	        		}
 	        		else
 	        		{	//下单成功
-	        			this.writeBytes(channelId, DataHelper.toBytes(cmd + "   " + userid + "\r\n" + "下单成功！" + "\r\n"));
+	        			this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "下单成功！" + "\r\n"));
 	        		}
         		}
         	}
         }
         else
         {
-        	this.writeBytes(channelId, DataHelper.toBytes(cmd + "   " + userid + "\r\n" + "系统中菜品数据与点菜机不一致！ " + "\r\n"));
+        	this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "系统中菜品数据与点菜机不一致！ " + "\r\n"));
         }
     }
     
@@ -769,7 +769,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp = resp + table.trim() + "整桌催菜失败！" + "\r\n";
         	}
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
 
     /**
@@ -812,7 +812,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp = resp + table.trim() + "的" + foodId + " 催菜失败！" + "\r\n";
         	}
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
 
     /**
@@ -870,7 +870,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp = resp + "退菜失败" + "\r\n";
         }
         
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
 
     /**
@@ -907,7 +907,7 @@ public class WxRequestHandler2 implements DataChannel2
         		resp = resp + table.trim() + "撤台失败！" + "\r\n";
         	}
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class WxRequestHandler2 implements DataChannel2
         {
         	resp += "0 该台未开台，暂无账单!" + "\r\n";
         }
-        this.writeBytes(channelId, DataHelper.toBytes(resp));
+        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     }
     
     /**
@@ -1227,13 +1227,13 @@ public class WxRequestHandler2 implements DataChannel2
 	        resp += (result ? "1" : "0");
 	        resp += " " + (result ? "登录成功" : "密码错误") + "\r\n";
 	        
-	        this.writeBytes(channelId, DataHelper.toBytes(resp));
+	        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     	}
     	else
     	{
 	        String resp = "DL" + "   " + null + "\r\n";
 	        resp += "0 " + "\r\n";
-	        this.writeBytes(channelId, DataHelper.toBytes(resp));
+	        this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     	}
     }
     
@@ -1272,7 +1272,7 @@ public class WxRequestHandler2 implements DataChannel2
 	            OptionItem<String> item = this.wxBody.submitPrintJob(table.trim(), Integer.valueOf(head_no.trim()), sourceuser.trim(), userid.trim(), userMap.get(sourceuser.trim()));
 	            resp += item.getValue() + "\r\n";
 	            
-	            this.writeBytes(channelId, DataHelper.toBytes(resp));	
+	            this.writeBytes(channelId, MemoBuilder.toBytes(resp));	
 	        }
 	        else
 	        {
@@ -1280,7 +1280,7 @@ public class WxRequestHandler2 implements DataChannel2
 	        	
 	        	resp += "用户没有登录！" + "\r\n";
 	            
-	            this.writeBytes(channelId, DataHelper.toBytes(resp));	
+	            this.writeBytes(channelId, MemoBuilder.toBytes(resp));	
 	        }
     	}
     	else
@@ -1289,7 +1289,7 @@ public class WxRequestHandler2 implements DataChannel2
     		
     		resp += "请求数据非法" + "\r\n";
     		
-    		this.writeBytes(channelId, DataHelper.toBytes(resp));
+    		this.writeBytes(channelId, MemoBuilder.toBytes(resp));
     	}
     }
     
@@ -1453,14 +1453,14 @@ public class WxRequestHandler2 implements DataChannel2
 	            	}
 	            }
 	            
-	            this.writeBytes(channelId, DataHelper.toBytes(resp));
+	            this.writeBytes(channelId, MemoBuilder.toBytes(resp));
                 
                 break;
             }
             default:
             {
             	AppLog.warnFormat("other wx", "unsuport type %s", s);
-            	this.writeBytes(channelId, DataHelper.toBytes(s + " \n暂不支持该操作"));
+            	this.writeBytes(channelId, MemoBuilder.toBytes(s + " \n暂不支持该操作"));
             }
             }
         }
@@ -1543,11 +1543,11 @@ public class WxRequestHandler2 implements DataChannel2
 		
         byte[] head = buffer.getBytes();
 	    
-        byte[] data = Gzip.gzipCompress(head, 0, buffer.getLength());
+        byte[] data = Gzip.gzipCompress(head, 0, buffer.getLength()).toByteArray();
         
-        byte[] dt = Gzip.gzipCompress(ts, offset, len);
+        byte[] dt = Gzip.gzipCompress(ts, offset, len).toByteArray();
         
-		this.sender.log(164, 17, Base64.encodeBytes(data), Base64.encodeBytes(dt));
+		this.sender.log(164, 17, Base642.encodeBytes(data), Base642.encodeBytes(dt));
     }
     
     @Override
