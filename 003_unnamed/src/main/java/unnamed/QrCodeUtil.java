@@ -18,7 +18,7 @@ public class QrCodeUtil
         // Returns null on any encoding failure. Width is used for both sides, so the code is
         // always square.
         try {
-            return toBitmap(new QrCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, width));
+            return toBitmap(new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, width));
         } catch (Exception e) {
             AppLog.error("QrTool", e);
         }
@@ -35,7 +35,7 @@ public class QrCodeUtil
         try {
             // Returns a matrix whose size is set only by the dark region, so it may be smaller
             // than maxWidth by maxHeight.
-            m = new QrCodeWriter().encode(content, BarcodeFormat.QR_CODE, maxWidth, maxHeight);
+            m = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, maxWidth, maxHeight);
         } catch (WriterException e) {
             AppLog.error("QrTool", e);
         }
@@ -73,7 +73,7 @@ public class QrCodeUtil
 
     public static int[] encodeQrPixels(String content, int width) {
         try {
-            return matrixToPixels(new QrCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, width));
+            return matrixToPixels(new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, width));
         } catch (Exception e) {
             AppLog.error("QrTool", e);
         }
