@@ -1,0 +1,40 @@
+package com.px.order;
+
+import static org.junit.Assert.assertEquals;
+
+import com.px.pay.PayMethod;
+
+import org.junit.Test;
+
+/** How much of a payment the daily sheets count as money really received. */
+public class PayRealCalcTest {
+
+    private static PayMethod method(int rtype, float price, float value) {
+        PayMethod pm = new PayMethod();
+        pm.setType(rtype << 1);
+        pm.setPrice(price);
+        pm.setValue(value);
+        return pm;
+    }
+
+    @Test
+    public void splitsCouponsGrouponsAndNoIncomeMethodsFromCash() {
+        PayRealCalc calc = PayRealCalc.getDefault();
+        PayMethod coupon = method(2, 8, 10);
+        assertEquals(24, calc.getRealPayMoney(coupon, 30, 3), 1e-9);
+        assertEquals(6, calc.getNotRealPayMoney(coupon, 30, 3), 1e-9);
+
+        PayMethod groupon = method(3, 80, 100);
+        assertEquals(40, calc.getRealPayMoney(groupon, 50, 0), 1e-9);
+        assertEquals(10, calc.getNotRealPayMoney(groupon, 50, 0), 1e-9);
+        assertEquals(0, calc.getRealPayMoney(method(3, 0, 0), 50, 0), 1e-9);
+
+        PayMethod redPacket = method(9, 0, 0);
+        assertEquals(0, calc.getRealPayMoney(redPacket, 20, 1), 1e-9);
+        assertEquals(20, calc.getNotRealPayMoney(redPacket, 20, 1), 1e-9);
+
+        Pay[] pays = {new Pay(method(0, 0, 0), 12.5f, 1), new Pay(coupon, 30f, 3), null};
+        assertEquals(36.5, calc.getRealPayMoney(pays), 1e-9);
+        assertEquals(6, calc.getNotRealPayMoney(pays), 1e-9);
+    }
+}
