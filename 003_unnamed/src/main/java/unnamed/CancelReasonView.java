@@ -77,7 +77,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
 
     public void buildView() {
         final ViewFactory viewFactory3 = this.host.getHost();
-        final DialogStyle dialogStyle = new DialogStyle(viewFactory3);
+        final GridRenderer dialogStyle = new GridRenderer(viewFactory3);
         dialogStyle.setScaleDefaultSize(220, 60);
         final PanelBuilder container = viewFactory3.createContainer();
         this.reasonList = new DataListView<>(viewFactory3, "", dialogStyle);

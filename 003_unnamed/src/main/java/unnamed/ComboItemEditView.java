@@ -53,7 +53,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 		final PanelBuilder floor = viewFactory.createContainer();
 		TextStyle normalFont = viewFactory.getTextStyle(18);
 		
-		DialogStyle style = new DialogStyle(viewFactory);
+		GridRenderer style = new GridRenderer(viewFactory);
 		
 		this.remarkLayoutParams = new LayoutParams(-1, viewFactory.toPixels(120));
 		remarkLayoutParams.setMarginsFrom(viewFactory, 0, 10, 0, 10);

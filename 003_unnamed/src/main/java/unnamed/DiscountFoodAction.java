@@ -351,7 +351,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
         IdRegistry.registryEntry067.send();
         ViewFactory factory = app.getHost();
         PanelBuilder container = factory.createPanel();
-        DialogStyle style = new DialogStyle(factory);
+        GridRenderer style = new GridRenderer(factory);
 
         container.addChild(factory.createLabel("折 扣", factory.createTextStyle(18)));
         percentList = factory.createListView(style);

@@ -37,14 +37,14 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public PanelBuilder contentLayout;
     public DataListView discountGroup;
     public RowContainer noteLayout;
-    public DialogStyle practiceStyle;
+    public GridRenderer practiceStyle;
     public RadioOption discountButton;
     public DataSession listView;
     public TabBar tabBar;
     public RefreshPanel refreshView;
     public InputField countInput;
     public ConfirmDialog dialog;
-    public ItemStyle<SelectItemView> gridStyle;
+    public ItemStyle<BaseItemView> gridStyle;
     public boolean inputOther;// 是不是输入其它原因
     public WrapperView otherInput;
     public Comparator<OptionGroup> groupComparator;
@@ -54,7 +54,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public ControllerView memberPriceLabel;
     public PanelBuilder reasonLayout;
     public DataListView reasonGroup;
-    public DialogStyle addonStyle;
+    public GridRenderer addonStyle;
     public RadioOption specButton;
     public WrapperView priceInput;
     public LayoutParams bottomParams;
@@ -508,15 +508,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         // Shared cell style for the discount, reason, note and spec grids: 145 by 50 cells with
         // font 14, the same sizes the practice style sets by name.
-        this.gridStyle = new DialogStyle(uiFactory, 145, 50, 14) {
+        this.gridStyle = new GridRenderer(uiFactory, 145, 50, 14) {
             @Override
-            public SelectItemView newView() {
-                SelectItemView view = super.newView();
+            public BaseItemView newView() {
+                BaseItemView view = super.newView();
                 view.setClearOld(true);
                 return view;
             }
         };
-        ((DialogStyle) this.gridStyle).setScaleMargin(5, 5);
+        ((GridRenderer) this.gridStyle).setScaleMargin(5, 5);
         this.discountGroup = createGroupView();
 
         // Child order here is relied on: updateReasons reads the reason title at index 2 (label,
@@ -1636,9 +1636,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final PanelBuilder createAddonGroup(OptionGroup group) {
         PanelBuilder container = uiFactory.createColumn();
         if (addonStyle == null) {
-            addonStyle = new DialogStyle(uiFactory, 145, 50, 14) {
+            addonStyle = new GridRenderer(uiFactory, 145, 50, 14) {
                 @Override
-                public SelectItemView newView() {
+                public BaseItemView newView() {
                     return new AddonItemView(EditOrderView.this.uiFactory, btFont, normalColor, selectedColor, xMargin);
                 }
             }.setScaleMargin(5, 5);

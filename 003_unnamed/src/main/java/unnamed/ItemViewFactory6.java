@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ItemViewFactory6 extends DialogStyle {
+public class ItemViewFactory6 extends GridRenderer {
 
     public final ViewFactory factory;
 
@@ -11,10 +11,10 @@ public class ItemViewFactory6 extends DialogStyle {
 
     /**
      * Builds a fresh view on every call, using the font, colours and margin inherited from
-     * DialogStyle.
+     * GridRenderer.
      */
     @Override
-    public SelectItemView newView() {
+    public BaseItemView newView() {
         return new LabelItemView(factory, btFont, normalColor, selectedColor, xMargin);
     }
 

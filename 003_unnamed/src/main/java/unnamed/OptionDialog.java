@@ -174,7 +174,7 @@ public class OptionDialog implements ClickCallback {
         priceField.setValidator(new Outline(2, 0.0, Outline.MAX_VALUE));
         countField = createLabeledField(viewFactory, contentPanel, "份　　数");
 
-        DialogStyle dialogStyle = new DialogStyle(viewFactory);
+        GridRenderer dialogStyle = new GridRenderer(viewFactory);
         dialogStyle.setScaleDefaultSize(100, 26)
                 .setScaleMargin(9, 5);
         LayoutParams itemMp

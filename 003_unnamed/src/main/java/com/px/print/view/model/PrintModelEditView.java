@@ -16,7 +16,7 @@ import unnamed.CanvasPainter;
 import unnamed.Color;
 import unnamed.PanelBuilder;
 import unnamed.PanelBuilder;
-import unnamed.DialogStyle;
+import unnamed.GridRenderer;
 import unnamed.EcoCodes;
 import unnamed.LayoutParams;
 import unnamed.ViewData;
@@ -24,7 +24,7 @@ import unnamed.DataView;
 import unnamed.ListView2;
 import unnamed.DataListView;
 import unnamed.RowContainer;
-import unnamed.SelectItemView;
+import unnamed.BaseItemView;
 import unnamed.StringUtils;
 import unnamed.ViewFactory;
 
@@ -36,7 +36,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     public RowContainer center;
     public final ViewFactory ui;
     // 右上编辑区
-    public DataListView<SelectItemView, ViewData> optionSelect;
+    public DataListView<BaseItemView, ViewData> optionSelect;
     /**
      * OR of the option values selected when the screen opened. It is the baseline for
      * isHaveChange.
@@ -114,13 +114,13 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
      */
     private void addTopView() {
 
-        DialogStyle ni = new DialogStyle(ui) {
+        GridRenderer ni = new GridRenderer(ui) {
             @Override
-            public SelectItemView newView() {
+            public BaseItemView newView() {
                 // "图文设置" is painted as a solid block with an arrow image whose colour follows the
                 // selection. Other items use the default painting plus a check image in the
                 // top-right corner when selected.
-                return new SelectItemView(ui, ui.createTextStyle(16), new Color(-10594201),  new Color(-1013484), this.getBorderSize()) {
+                return new BaseItemView(ui, ui.createTextStyle(16), new Color(-10594201),  new Color(-1013484), this.getBorderSize()) {
                     @Override
                     public void paintChildren(CanvasPainter g2, int width, int height) {
                         ViewData e = super.getViewData();
@@ -149,7 +149,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         };
 
         ni.setScaleDefaultSize(140, 40).setScaleMargin(20, 10);
-        optionSelect = new DataListView<SelectItemView, ViewData>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
+        optionSelect = new DataListView<BaseItemView, ViewData>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
         optionSelect.getListView().setHeaderVisible(false);
         optionSelect.setItems(getViewDatas());
         PanelBuilder optionSelectView = ui.newRow();
