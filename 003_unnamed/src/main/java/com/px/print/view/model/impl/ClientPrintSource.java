@@ -53,7 +53,7 @@ public class ClientPrintSource implements PrintSource, TaskHandler {
         this.context = context;
         this.setModule = context.getSet();
         // Registered after both fields are set, so doTask can receive task data.
-        context.getClientTask().register(this);
+        context.getClientTask().addListener(this);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ClientPrintSource implements PrintSource, TaskHandler {
     public void doTask(ElementFactory t) {
         // The logo is replaced only when bytes arrive and decode. Otherwise the previous logo
         // stays, including one set through setLogo.
-        byte[] logoData = t.getTaskData().getLogoBytes();
+        byte[] logoData = t.getTableConfig().getImages();
         if (logoData != null) {
             try {
                 BitmapHolder bitmap = AndroidWrapTool.decodeStream(new ByteArrayInputStream(logoData));
@@ -110,7 +110,7 @@ public class ClientPrintSource implements PrintSource, TaskHandler {
         }
         // Every task resets the title, so a value from setTableQtTitle lasts only until the next
         // task. An empty title becomes the default.
-        tableQtTitle = this.getValue(t.getTaskData().getTableQtTitle(), "点餐+支付");
+        tableQtTitle = this.getValue(t.getTableConfig().getTableQtTitle(), "点餐+支付");
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ClientPrintSource implements PrintSource, TaskHandler {
 
     @Override
     public String getRestaurantName() {
-        return getValue(setModule.getShopName(), "示例公司");
+        return getValue(setModule.getNames(), NAME, "示例公司");
     }
 
     @Override

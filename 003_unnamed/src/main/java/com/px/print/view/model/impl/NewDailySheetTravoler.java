@@ -76,13 +76,13 @@ public class NewDailySheetTravoler extends NewDailySheet implements OrderListene
 				case TYPE_ALL:
 					if((ArrayUtils3.indexOfObject(numberIds, so.getCheckerId()) < 0) 
 							&&  (ArrayUtils3.indexOfObject(numberIds, so.getOpenerId()) < 0)
-							&& !checkFood(so.getFoods_2())) return true;
+							&& !checkFood(so.getFoods())) return true;
 					break;
 				case TYPE_OPEN:
 					if(ArrayUtils3.indexOfObject(numberIds, so.getOpenerId()) < 0) return true;
 					break;
 				case TYPE_ORDER:
-					if(!checkFood(so.getFoods_2())) return true;
+					if(!checkFood(so.getFoods())) return true;
 					break;
 				case TYPE_BILL:
 					if(ArrayUtils3.indexOfObject(numberIds, so.getCheckerId()) < 0) return true;
@@ -112,12 +112,12 @@ public class NewDailySheetTravoler extends NewDailySheet implements OrderListene
 			overFlowGroupon += so.getOverFlowGroupon();
 			serviceCharge += so.getServiceChargeValue();
 			
-			ComboFood cfs_2[] = so.getComboFoods_2();
+			ComboFood cfs_2[] = so.getComboFoods();
 			
-			processFoods(so.getFoods_2(), so.isFree());
+			processFoods(so.getFoods(), so.isFree());
 			processFoods(cfs_2, so.isFree());
 			
-			processFoodTypeSell(so, so.getFoods_2(), false);
+			processFoodTypeSell(so, so.getFoods(), false);
 			if(cfs_2 != null) {
 				for(int i = 0; i < cfs_2.length; i++) {
 					ComboFood cf = cfs_2[i];
@@ -127,7 +127,7 @@ public class NewDailySheetTravoler extends NewDailySheet implements OrderListene
 			}
 			// The order's odd change goes whole to the first pay whose method has rtype 0; if none
 			// matches, processOddChange places what is left.
-			PayOrderItem pays_2[] = so.getPays_2();
+			PayOrderItem pays_2[] = so.getPays();
 			if(pays_2 != null) {
 				int pc = pays_2.length;
 				double oc = so.getOddChange();
