@@ -28,24 +28,24 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
     public String lastUsername = "";
 
     public void showLoginError(String desc) {
-        app.getMainView().showToast(desc);
+        context.getMainView().showToast(desc);
         super.setClosable(false);
     }
 
-    public LoginView2(ModuleRegistry2 app) {
-        super(app);
+    public LoginView2(ModuleRegistry2 context) {
+        super(context);
         loadSettings();
 
-        app.getMainView().setBusyAndClosable(false, false);
-        app.getMainView().setClosable(false);
-        app.getMainView().setBusy(false);
+        context.getMainView().setBusyAndClosable(false, false);
+        context.getMainView().setClosable(false);
+        context.getMainView().setBusy(false);
 
-        app.getRuntime().attachSelector(ipSelector);
-        app.getMainView().setContent(createView());
+        context.getRuntime().attachSelector(ipSelector);
+        context.getMainView().setContent(createView());
 
         final long startTime = Clock.now();
 
-        app.getMainView().setItemMatcher(new ItemMatcher() {
+        context.getMainView().setItemMatcher(new ItemMatcher() {
             @Override
             public boolean matches(KeyEvent2 event) {
                 // 这个是回车登陆
@@ -77,14 +77,14 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
     }
 
     public int compare(Object src, Object eventType) {
-        app.getMainView().refreshLoginState();
+        context.getMainView().refreshLoginState();
         return 0;
     }
 
     @Override
     public void buildBody() {
 
-        ViewFactory host = app.getHost();
+        ViewFactory host = context.getHost();
 
         final PanelBuilder body = host.newPanel();
         body.setVisible(false);
@@ -105,7 +105,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         final int widthPx = host.toPx(420);
         final int heightPx = host.toPx(52);
-        ipSelector = new ServerSearchView(this.app, ipField, 0, getLocalIp());
+        ipSelector = new ServerSearchView(this.context, ipField, 0, getLocalIp());
 
         usernameField = host.newEditText("", "用户名");
         usernameField.setTextColor(Color.GRAY);
@@ -170,7 +170,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         disposeTasks();
 
-        AppLog.debugFormat("LoginView", "点击登录 startLoginTime = %s", Clock.format(System.currentTimeMillis() - app.getRuntime().getStartTime()));
+        AppLog.debugFormat("LoginView", "点击登录 startLoginTime = %s", Clock.format(System.currentTimeMillis() - context.getRuntime().getStartTime()));
 
         String userName = usernameField.getText();
         String password = passwordField.getText();
@@ -202,14 +202,14 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         final boolean savePass = rememberBox.isReady();
 
-        final Runnable his = app.getMainView().showLoading(null, "登录中...", 0L, 660000L);
+        final Runnable his = context.getMainView().showLoading(null, "登录中...", 0L, 660000L);
 
         post(his);
 
-        app.getUiState().setLoading(false);
+        context.getUiState().setLoading(false);
 
         LoginTask loginTask = new LoginTask(this, savePass, userName.trim(), password, ipAddress, 0);
-        app.getClientTask().execute(loginTask);
+        context.getClientTask().execute(loginTask);
     }
 
     @Override
@@ -229,14 +229,14 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         ipSelector.stop();
 
-        if (app.getHost().isDemo()) {
+        if (context.getHost().isDemo()) {
             rootPanel.refresh4();
             rootPanel.hide();
         } else {
 
             rootPanel.hide();
         }
-        app.unregisterPage(this, "登录界面");
+        context.unregisterPage(this, "登录界面");
     }
 
     @Override
@@ -245,10 +245,10 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         EcoRegistry.xpPvRoot.send();
 
         //登录界面显示时间埋点
-        LoginView2.reportLoginShowTime(app.getRuntime().getLoadTime());
+        LoginView2.reportLoginShowTime(context.getRuntime().getLoadTime());
 
         long localTime = Clock.now();
-        final SavedLogin autoLoginInfo = VersionSyncTask.loadAutoLoginInfo(app);
+        final SavedLogin autoLoginInfo = VersionSyncTask.loadAutoLoginInfo(context);
         AppLog.infoFormat("LoginView", "loginView showed localTime=%d autoLoginInfo=%s", localTime, autoLoginInfo);
 
         //自动登录
@@ -261,34 +261,34 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
             ipField.setText(autoLoginInfo.getIp());
             rememberBox.setLoading(autoLoginInfo.isSave());
             login();
-            VersionSyncTask.clearAutoLoginInfo(app);
+            VersionSyncTask.clearAutoLoginInfo(context);
         }
     }
 
 
     public final void disposeTasks() {
-        app.getClientTask().cancelAll();
-        app.getEvent().stopAll();
+        context.getClientTask().cancelAll();
+        context.getEvent().stopAll();
     }
 
     public final void checkGuide() {
-        final String lastGuide = app.getSet().getPreferences().getString("lastGuideAppVersion", "0.00.00");
+        final String lastGuide = context.getSet().getPreferences().getString("lastGuideAppVersion", "0.00.00");
 
         // 如果当前版本更大，还需要弹出欢迎教程
-        if (VersionInfo.compareVersions(lastGuide, app.getRuntime().getVersionName()) < 0) {
+        if (VersionInfo.compareVersions(lastGuide, context.getRuntime().getVersionName()) < 0) {
             // 弹出欢迎教程
-            app.getHost().post(new Runnable() {
+            context.getHost().post(new Runnable() {
                 @Override
                 public void run() {
-                    AppGuidView view = new AppGuidView(LoginView2.this.app, "/guide", new Runnable() {
+                    AppGuidView view = new AppGuidView(LoginView2.this.context, "/guide", new Runnable() {
                         @Override
                         public void run() {
                             finishLogin();
-                            app.getSet().getPreferences().putString("lastGuideAppVersion", app.getRuntime().getVersionName());
-                            app.getSet().getPreferences().apply();
+                            context.getSet().getPreferences().putString("lastGuideAppVersion", context.getRuntime().getVersionName());
+                            context.getSet().getPreferences().apply();
                         }
                     });
-                    app.getMainView().showPage(view);
+                    context.getMainView().showPage(view);
                 }
             });
         } else {
@@ -299,7 +299,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
     public final void loadSettings() {
 
-        final PreferenceStore ps = app.getSet().getPreferences();
+        final PreferenceStore ps = context.getSet().getPreferences();
         if (ps != null) {
             final String text = ps.getString("loginSet", (String) null);
             loginSettings = LoginSettings.PROTOTYPE.readObjectWithVersion(text);
@@ -336,17 +336,17 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
     @Override
     public Page reLoad() {
-        final LoginView2 loginView = new LoginView2(app);
+        final LoginView2 loginView = new LoginView2(context);
         loginView.initialize();
         return loginView;
     }
 
     public final void saveLocalhostDevName() {
-        app.getSet().getPreferences().putString("localhostDevName", app.getSet().getDefaultDevName());
+        context.getSet().getPreferences().putString("localhostDevName", context.getSet().getDefaultDevName());
     }
 
     public final void saveManagerUserName() {
-        final User[] users = app.getUser().getUsers();
+        final User[] users = context.getUser().getUsers();
         if (users != null) {
             for (User user : users) {
                 if (user != null) {
@@ -356,7 +356,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
                     }
                     for (long group : groups) {
                         if (group == 1) {
-                            app.getSet().getPreferences().putString("mangerUserName", user.getName());
+                            context.getSet().getPreferences().putString("mangerUserName", user.getName());
                         }
                     }
                 }
@@ -367,8 +367,8 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
     // 按设置恢复界面可关闭状态
     public final void applyNetworkSettings() {
-        final boolean busy = app.getSet().getSettings().isClosable();
-        app.getMainView().setClosable(busy);
+        final boolean busy = context.getSet().getSettings().isClosable();
+        context.getMainView().setClosable(busy);
     }
 
     public long getLoginTime() {
@@ -382,13 +382,13 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
     public long loginTime = 0L;
 
     public final String getLocalhostDevName() {
-        return app.getSet().getPreferences().getString("localhostDevName", app.getSet().getDefaultDevName());
+        return context.getSet().getPreferences().getString("localhostDevName", context.getSet().getDefaultDevName());
     }
 
     @Override
     public void showDialog2(String username, String password, String ip, boolean savePassword) {
 
-        final PreferenceStore ps = app.getSet().getPreferences();
+        final PreferenceStore ps = context.getSet().getPreferences();
         if (ps != null) {
             loginSettings.setIp(ip);
             loginSettings.setUserName(username);
@@ -413,7 +413,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
     @Override
     public void buildFooter() {
-        ViewFactory host = app.getHost();
+        ViewFactory host = context.getHost();
         PanelBuilder footer = host.newLayoutPanel();
         PanelBuilder rootPanel = this.rootPanel;
         LayoutParams footerLp = new LayoutParams();
@@ -445,7 +445,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         deviceRowLp.setScaledMargins(host, 0, 18, 0, 0);
         footer.insertChild(deviceRow, deviceRowLp);
 
-        String versionName = app.getRuntime().getVersionName();
+        String versionName = context.getRuntime().getVersionName();
         View2 phoneLabel = host.newLabel("客服电话：400-000-0000", textColor, 14);
         View2 versionDivider = host.newLabel("|", textColor, 14);
         View2 versionLabel = host.newLabel("版本号：V" + versionName, textColor, 14);
@@ -456,14 +456,14 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         infoRow.insertChild(versionDivider, versionDividerLp);
         infoRow.insertChild(versionLabel, new LayoutParams());
         phoneLabel.setTabOrder(10);
-        phoneLabel.setListener(new FooterLinkListener(app, this));
+        phoneLabel.setListener(new FooterLinkListener(context, this));
         versionLabel.setTabOrder(11);
-        versionLabel.setListener(new FooterLinkListener(app, this));
+        versionLabel.setListener(new FooterLinkListener(context, this));
         LayoutParams infoRowLp = new LayoutParams(1);
         infoRowLp.setScaledMargins(host, 0, 8, 0, 0);
         footer.insertChild(infoRow, infoRowLp);
 
-        ipLabel.setListener(new LocalIpClickListener(app.getHost().getContext(), localIp));
+        ipLabel.setListener(new LocalIpClickListener(context.getHost().getContext(), localIp));
     }
 
     @Override
@@ -479,17 +479,17 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
 
     public final HostInfo loadRestaurantInfo() {
-        final String runComment = FileUtils.readHeadText(new File(app.getStorage().resolvePath("restaurant.txt")), 0x100);
+        final String runComment = FileUtils.readHeadText(new File(context.getStorage().resolvePath("restaurant.txt")), 0x100);
 
         final HostInfo h = new HostInfo("127.0.0.1");
         if (TextUtils2.isNotEmpty(runComment)) {
-            h.setDesc(runComment + "_" + app.getRuntime().getVersionName());
+            h.setDesc(runComment + "_" + context.getRuntime().getVersionName());
         }
         return h;
     }
 
     public final LayoutHolder buildLinkPanel() {
-        final ViewFactory host = app.getHost();
+        final ViewFactory host = context.getHost();
         LayoutHolder holder = host.newPanel();
         rememberBox = host.newCheckBox(host.scaledSize(30));
         rememberBox.setText("　记住密码");
@@ -515,7 +515,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
             public void onClick(View2 label) {
                 AppLog.trace("LoginView", "点击注册");
                 if (host.openUrl("http://passport.example/account-web/#/Register") == -1) {
-                    app.getMainView()
+                    context.getMainView()
                             .showToast("未检测到浏览器，请安装浏览器后重试");
                 }
             }
@@ -537,7 +537,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
                 EcoRegistry.xpMcForgetPassword.send();
                 AppLog.trace("LoginView", "点击忘记密码");
                 if (host.openUrl("https://passport.example/account-web/#/Forget") == -1) {
-                    app.getMainView()
+                    context.getMainView()
                             .showToast("未检测到浏览器，请安装浏览器后重试");
                 }
             }
