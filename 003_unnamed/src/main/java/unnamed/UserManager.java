@@ -13,7 +13,7 @@ public class UserManager implements ItemStore{
 	public Map<String,User> usersByName;
 	public final User[] emptyUsers=new User[0];
 	public RestaurantInfo2 configProvider;
-	public OperateLog logger;
+	public ExtendedModule logger;
 	@Override
 	public double getPrice(User user) {
 		double sort=0;
@@ -88,7 +88,7 @@ public class UserManager implements ItemStore{
 			for(int i=0;i<groups.length;i++) {
 				UserGroup s = scores.getItemByKey(groups[i]);
 				if(s!=null) {
-					user.setPermissions(ArrayUtils.concatInts(user.getPermissions(), s.getPermissions()));
+					user.setPermissions(ArrayUtils3.concatInts(user.getPermissions(), s.getPermissions()));
 					//把用户没有的权限添加给用户;;
 				}
 			}
@@ -219,7 +219,7 @@ public class UserManager implements ItemStore{
 	public User[] getItemsInRange(int begin, int limit, int typeId) {
 		// filter if need
 		if(typeId==-1) {
-			return ArrayUtils.subArray(this.users, begin, limit, User.DEFAULT);
+			return ArrayUtils3.subArray(this.users, begin, limit, User.DEFAULT);
 		}else {
 			User[] array=null;
 			if(limit>0) {
@@ -314,7 +314,7 @@ public class UserManager implements ItemStore{
 	}
 	@Override
 	public void replaceAll(List<User> users2,boolean removeUserGroups) {
-		Account account=configProvider.getPayment();
+		CloudAccount account=configProvider.getPayment();
 		String adminName=account.getUser();
 		String adminPwd=account.getPwd();
 		User old = this.findItem("root");
