@@ -1,5 +1,6 @@
 package com.px.view;
 
+import com.chen.ui.context.DialogInfo;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.CImage;
@@ -383,10 +384,10 @@ public class ClientMainView implements ClickListener {
 			@Override
 			public void doTask(ElementFactory pc) {
 				//如果有Pos_mark 则只在对应的客户端显示
-				if(tableCodePayInfo.getPos_mark() != null && !tableCodePayInfo.getPos_mark().isEmpty()) {
-					DeviceInfo clientDevUser = pc.getLoginClient().getDevUser();
+				if(tableCodePayInfo.posMark != null && !tableCodePayInfo.posMark.isEmpty()) {
+					DeviceInfo clientDevUser = context.getClientSetModule().getDevUser();
 					// Only the first MAC address of the device is compared with the pos mark.
-					if(!clientDevUser.getMacs()[0].equals(tableCodePayInfo.getPos_mark())) {
+					if(!clientDevUser.getMacs()[0].equals(tableCodePayInfo.posMark)) {
 						return;
 					}
 				}

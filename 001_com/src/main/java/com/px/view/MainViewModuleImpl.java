@@ -1057,7 +1057,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
 
     @Override
     public List<KeyBinding> getDialogQuicks() {
-        return context.getClientSetModule().getQuickKeyManager().getQuickKeys(2);
+        return context.getClientSetModule().getQuickKeyManager().getKeysByType(2);
     }
 
     @Override

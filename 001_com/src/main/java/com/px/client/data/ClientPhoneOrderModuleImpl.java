@@ -381,7 +381,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 			int preOrdainNum;
 			int outOrderNum;
 			
-			long current = pxClient.getLoginClient().getServerTime();
+			long current = NumTool.atol(pxClient.getFileIndex().getSource());
 			// Server times below 10000 ms are treated as unset, and the local clock is used
 			// instead.
 			if (current < 10000) {

@@ -1,5 +1,6 @@
 package com.px.more.view;
 
+import com.px.view.login.ShowBackListener;
 import unnamed.Color;
 import com.chen.awt.KeyEventDispatcher;
 import com.chen.awt.event.KeyEvent;

@@ -124,7 +124,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			dev.setId(mdev.getId());
 			dev.setState(mdev.getState());
 			setModule.setDevUser(dev);
-			pc.getLoginClient().setDevUser(dev);
+			pc.getFileIndex().setStore(dev);
 			// Print places hold this device's id followed by an empty entry.
 			pc.getFileIndex().insertAll(new String[]{context.getClientSetModule().getDevUser().getDevId(),""});
 			context.getClientSetModule().getSetDb().putString("printDevId", dev.getDevId());
@@ -252,7 +252,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			TimeCounter tc = new TimeCounter();
 			tc.start();
 			final String uuid = context.getClientSetModule().getUuid();
-			pc.getLoginClient().setDevUser(null);
+			pc.getFileIndex().setStore(null);
 			String[] lret = pc.login(ip, 6404, uuid, 
 					name, pwd, "Java", context.getClientRuntimeModule().getVersion());
 			tc.logElapsed("登录 ip=" + ip + "  name=" + name);

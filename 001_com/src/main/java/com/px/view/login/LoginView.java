@@ -157,7 +157,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 				@Override
 				public void doTask(ElementFactory pc) {
 					String clientVersion = context.getClientRuntimeModule().getVersion();
-					String serverVersion = pc.getLoginClient().getServerVersionStr();
+					String serverVersion = pc.getFileIndex().getLabel();
 					// 判断版本，不一致提示升级失败
 					DeviceInfo devUser = context.getClientSetModule().getDevUser();
 					// The version check runs only when there is no device user or it is the main

@@ -17,7 +17,7 @@ public class JoinTableOrderFoodKeyEventDispatcher extends BaseKeyEventDispatcher
         super("JoinTableOrderFood");
         this.joinTableOrderFoodMainView = joinTableOrderFoodMainView;
         // Configured quick keys are registered first, then one fixed extra key.
-        super.addKeyMap(joinTableOrderFoodMainView.getContext().getClientSetModule().getQuickKeyManager().getQuickKeys(4));
+        super.addKeyMap(joinTableOrderFoodMainView.getContext().getClientSetModule().getQuickKeyManager().getKeysByType(4));
         KeyBinding key = new KeyBinding(0, 2, 38, 2);
         super.addQuickKey(key);
     }

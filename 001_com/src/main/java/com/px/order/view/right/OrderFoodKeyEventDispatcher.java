@@ -17,7 +17,7 @@ public class OrderFoodKeyEventDispatcher extends BaseKeyEventDispatcher {
         super("OrderFood");
         this.orderFoodMainView = orderFoodMainView;
         // Configured quick keys are registered first, then one fixed extra key.
-        super.addKeyMap(orderFoodMainView.getContext().getClientSetModule().getQuickKeyManager().getQuickKeys(4));
+        super.addKeyMap(orderFoodMainView.getContext().getClientSetModule().getQuickKeyManager().getKeysByType(4));
         KeyBinding key = new KeyBinding(0, 2, 38, 2);
         super.addQuickKey(key);
     }
