@@ -14,7 +14,7 @@ public class BarCodeTagParser extends BaseParser {
      * Field initializers run after super(context), so mContext is already set. The value is read
      * once when the parser is built.
      */
-    public String qr = "http://" + (mContext.getSet().isPreEnv()?"pre.":"") + "dc.printservice.example/?sid=6&hotelid=" + mContext.getSet().getHotelInfo().getHotelId() + "&tn=";
+    public String qr = "http://" + (mContext.getSet().isAlitestHost()?"pre.":"") + "dc.printservice.example/?sid=6&hotelid=" + mContext.getSet().getShopConfig().getHotelId() + "&tn=";
 
     public BarCodeTagParser(ModuleRegistry2 context) {
         super(context);
