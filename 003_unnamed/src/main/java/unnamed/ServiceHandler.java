@@ -10,7 +10,7 @@ import java.util.Properties;
 
 public class ServiceHandler extends SubCommandHandler {
 	public final BillResult zeroTotal = new BillResult(0);
-	public final OperateLog notifier;
+	public final ExtendedModule notifier;
 	public final FileTableModule orderStore;
 	public final ItemStore staffManager;
 	public final PendingBillCache pendingBills = new PendingBillCache("ServiceHandler");
@@ -437,7 +437,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		String s = args.get(1);
-		int i = MoneyFormat.toInt(args.get(2));
+		int i = NumericUtils.parseLeadingInt(args.get(2));
 		String s1 = args.get(3);
 		int result = context.getOrderServiceModule().changeBillOption(ai, s, i, s1);
 		return sender.sendMsg(result == 0 ? 60 : result);
@@ -506,8 +506,8 @@ public class ServiceHandler extends SubCommandHandler {
 			ServerOrder order = new ServerOrder();
 			order.setTableId(args.get(1));
 			order.setMemo(args.get(2));
-			int foodCount = MoneyFormat.toInt(args.get(3));
-			int fieldCount = MoneyFormat.toInt(args.get(4));
+			int foodCount = NumericUtils.parseLeadingInt(args.get(3));
+			int fieldCount = NumericUtils.parseLeadingInt(args.get(4));
 			AppLog.verboseFormat("ServiceHandler", "%s order %s %d %s", ai.getRootNode().getName(), order.getTableId(),
 					foodCount, order.getMemo());
 			if (foodCount > 0 && fieldCount > 0 && foodCount * fieldCount <= args.size() - 5 && fieldCount > 6) {
@@ -520,9 +520,9 @@ public class ServiceHandler extends SubCommandHandler {
 						OrderDetail2 food = new OrderDetail2();
 						food.setFoodId(args.get(pos));
 						food.setUnit(args.get(pos + 2));
-						food.setNum(MoneyFormat.toFloat(args.get(pos + 4)));
-						float price = MoneyFormat.toFloat(args.get(pos + 5));
-						food.setOption(MoneyFormat.toInt(args.get(pos + 6)));
+						food.setNum(NumericUtils.parseLeadingFloat(args.get(pos + 4)));
+						float price = NumericUtils.parseLeadingFloat(args.get(pos + 5));
+						food.setOption(NumericUtils.parseLeadingInt(args.get(pos + 6)));
 						pos += 7;
 						Dish dish = foodModule.getFood(food.getFoodId());
 						if (dish == null) {
@@ -795,7 +795,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if (!checkPermission(ai, sender, 402, args, 2)) {
 			return ai.getLineCount();
 		}
-		int id = MoneyFormat.toInt(args.get(1));
+		int id = NumericUtils.parseLeadingInt(args.get(1));
 		Settings2 set = context.getSetModule().getSet();
 		String data = args.get(2);
 
@@ -816,7 +816,7 @@ public class ServiceHandler extends SubCommandHandler {
 			}
 			break;
 		case 1:
-			int wipeValue = MoneyFormat.toInt(args.get(2));
+			int wipeValue = NumericUtils.parseLeadingInt(args.get(2));
 			int wipe = wipeValue >> 2;
 			final int mask = 3;
 			if ((wipeValue & mask) != 0 && wipe != 1 && wipe != 10 && wipe != 100 && wipe != 1000) {
@@ -826,42 +826,42 @@ public class ServiceHandler extends SubCommandHandler {
 			set.setWipe(wipeValue);
 			break;
 		case 2:
-			set.setAutoClean(MoneyFormat.toInt(data));
+			set.setAutoClean(NumericUtils.parseLeadingInt(data));
 			break;
 		case 3:
 			break;
 		case 4:
-			set.setMaxWipe(MoneyFormat.toFloat(data));
+			set.setMaxWipe(NumericUtils.parseLeadingFloat(data));
 			break;
 		case 5:
-			set.setStartTime(MoneyFormat.toInt(data));
+			set.setStartTime(NumericUtils.parseLeadingInt(data));
 			break;
 		case 6:
-			set.setAutoSwitch(MoneyFormat.toInt(data) == 1);
+			set.setAutoSwitch(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 7:
-			set.setAutoBill(MoneyFormat.toInt(data) == 1);
+			set.setAutoBill(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 8:
-			set.setAutoOpen(MoneyFormat.toInt(data) == 1);
+			set.setAutoOpen(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 9:
-			set.setSnack(MoneyFormat.toInt(data) == 1);
+			set.setSnack(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 10:
-			set.setUseCard(MoneyFormat.toInt(data) == 1);
+			set.setUseCard(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 11:
-			set.setMultiDuty(MoneyFormat.toInt(data) == 1);
+			set.setMultiDuty(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 12:
-			set.setUseDrvModel(MoneyFormat.toInt(data) == 1);
+			set.setUseDrvModel(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 13:
-			set.setAutoUpdate(MoneyFormat.toInt(data) == 1);
+			set.setAutoUpdate(NumericUtils.parseLeadingInt(data) == 1);
 			break;
 		case 14:
-			set.setType(MoneyFormat.toInt(data));
+			set.setType(NumericUtils.parseLeadingInt(data));
 			break;
 		default:
 			return sender.sendMsg(10020);
@@ -1028,7 +1028,7 @@ public class ServiceHandler extends SubCommandHandler {
 			ret = zeroTotal;
 		} else {
 			if (!debit) {
-				PayItem[] prePays = PayItem.READER.mergeArray(bill.getPays(),
+				PayItem[] prePays = PayItem.DEFAULT.mergeArray(bill.getPays(),
 						BillSettlement.buildPrePayPays(context, orderInfo, null));
 				bill.setPays(prePays);
 			} else {
@@ -1496,7 +1496,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if (!checkPermission(ai, sender, 900, args, 1)) {
 			return ai.getLineCount();
 		}
-		int id = MoneyFormat.toInt(args.get(1));
+		int id = NumericUtils.parseLeadingInt(args.get(1));
 		Settings2 set = context.getSetModule().getSet();
 		String value = "0";
 
@@ -1574,7 +1574,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		args.seek(1);
 		int type = args.readInt();
-		int[] ids = MoneyFormat.toIntArray(args.readString());
+		int[] ids = NumericUtils.splitToIntArray(args.readString());
 		return sender.sendSaveable(106, TableOrderBuilder.build(context, ai, type, ids), ai.getVersion());
 	}
 
@@ -1618,7 +1618,7 @@ public class ServiceHandler extends SubCommandHandler {
 			Operator operator = duty.getOperator();
 			shift.setName(operator != null ? operator.getName() : errorName);
 			shift.setStartTime(duty.getStartTime());
-			shift.setEndTime(TimeUtils.now());
+			shift.setEndTime(Clock.now());
 			return sender.sendMsg(56, shift.toBase64(ai.getVersion()));
 		}
 		ShiftItem[] items = shift.getItems();
@@ -1628,7 +1628,7 @@ public class ServiceHandler extends SubCommandHandler {
 		reply.add(duty.getDutyId());
 		reply.add(operator != null ? operator.getAddress2() : errorName);
 		reply.add(duty.getStartTime());
-		reply.add(TimeUtils.now());
+		reply.add(Clock.now());
 		reply.add(MoneyFormat.toMoney(shift.getTotalMoney()));
 		for (int i = 0; i < items.length; i++) {
 			ShiftItem item = items[i];
@@ -1881,7 +1881,7 @@ public class ServiceHandler extends SubCommandHandler {
 		DiscountInfo info = new DiscountInfo();
 		Operator operator = ai.getRootNode();
 		if (operator != null) {
-			info.setTime(TimeUtils.now());
+			info.setTime(Clock.now());
 			info.setOperatorId(operator.getNumberId());
 			info.setOperatorName(operator.getAddress2());
 		}
