@@ -47,18 +47,18 @@ public abstract class BasePrintView implements MessageView, UpgradePermissionCal
 
     @Override
     public void showMessage(String message) {
-        mContext.getMessageView().showMessage(message);
+        mContext.getMainView().showMessage(message);
     }
 
     @Override
     public void showToast(String message) {
-        mContext.getMessageView().showToast(message);
+        mContext.getMainView().showToast(message);
     }
     
     /**
      * A second call replaces the stored callback, so only the latest loading view is dismissed.
      */
     public void showLoading(String title, String message, long timeout) {
-        loadingView = mContext.getMessageView().showLoading(title,  message, timeout);
+        loadingView = mContext.getMainView().showLoading(title,  message, timeout);
     }
 }
