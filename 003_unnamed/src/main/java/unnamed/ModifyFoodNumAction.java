@@ -3,7 +3,7 @@ package unnamed;
 import com.px.client.message.MessageCenter;
 
 /**
- * A weight-change dialog for an ordered item. The value comes from the scale when it is online,
+ * A weight-change dialog for an ordered config. The value comes from the scale when it is online,
  * otherwise from manual entry.
  */
 public class ModifyFoodNumAction extends TableItemHolder {
@@ -23,12 +23,12 @@ public class ModifyFoodNumAction extends TableItemHolder {
         // through the order service keyed by table name and combo key. Both take the leading float
         // of the input text.
         int returnCode;
-        if (order.isJoinTable()) {
+        if (store.isJoinTable()) {
             returnCode = neezCallback.getJoinTableService().modifyJoinNum(
-                    order.getBillId(), item.getSpec(), NumericUtils.parseLeadingFloat(weightInput.getOwnerText()));
+                    store.getBillId(), config.getSpec(), NumericUtils.parseLeadingFloat(weightInput.getOwnerText()));
         } else {
             returnCode = neezCallback.getOrderService().modifyNum(getTableName(),
-                    item.getComboKey(), NumericUtils.parseLeadingFloat(weightInput.getOwnerText()));
+                    config.getComboKey(), NumericUtils.parseLeadingFloat(weightInput.getOwnerText()));
         }
         // Interruption codes pass through unchanged. Other failures show a toast and still return
         // 0, so the task counts as handled.
@@ -62,7 +62,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
         // A reading counts as stable only when the scale is online.
         final boolean isStable = isOnline && scaleSettings.isStable();
 
-        final String unit = item.getUnit2();
+        final String unit = config.getUnit2();
         final PanelBuilder dialogPanel = host.createPanel();
         final byte textSize = 22;
         TextStyle textStyle = host.createTextStyle(textSize);
@@ -74,13 +74,13 @@ public class ModifyFoodNumAction extends TableItemHolder {
         dialogPanel.insertChild(nameText, params1);
         InputField numberInputEdit = WrapperView.createInputField(host, textStyle);
         weightInput = new WrapperView(host, textStyle, 10, numberInputEdit);
-        weightInput.setText(MoneyUtils.formatTrimmed(item.getCount()));
+        weightInput.setText(MoneyUtils.formatTrimmed(config.getCount()));
         weightInput.setTextColor(host.getDefaultColor());
         weightInput.setUnit(unit);
         final double minWeight = WeightConverter.convertToKilogram(unit, 99.0D);
         // The upper bound is never below the converted 99 of the unit. A larger current count
         // raises it by count / 10000, for example a count of 2000000 allows 200.
-        final double maxWeight = Math.max(minWeight, item.getCount() / 10000D);
+        final double maxWeight = Math.max(minWeight, config.getCount() / 10000D);
         weightInput.setValidator(new RangeValidator(
                 isStable ? 3 : 2
                 , 0, maxWeight)
@@ -166,7 +166,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
 
         ConfirmDialogView2 dialogView = new ConfirmDialogView2(hostActivity, "改重量", nameHPanel);
         dialogView.showSizedWithMessage(600, 340, this,
-                " " + item.getDisplayName() + "\u3000\u3000\u3000  " +
-                        "单价：￥" + item.getPriceText() + "/" + item.getUnit2());
+                " " + config.getDisplayName() + "\u3000\u3000\u3000  " +
+                        "单价：￥" + config.getPriceText() + "/" + config.getUnit2());
     }
 }
