@@ -1,5 +1,6 @@
 package com.px.bill.view.list;
 
+import unnamed.CallNumberResult;
 import com.chen.util.NumTool;
 import unnamed.StringArrayWriter;
 import com.chen.util.StringTool;
@@ -135,7 +136,7 @@ public class BillData implements UpgradeTaskCallback {
 	}
 
 	private int rePrint(ElementFactory pc) {
-		int err = pc.getHistoryOrderClient().printOrder(bill.getBillNo());
+		int err = pc.getDataRepository().countByName(bill.getBillNo());
 		if (!pc.isSupportedCode(err)) {
 			if (err != 0) {
 				context.getMainViewModule().showToast("补打账单失败，" + ErrorMessages.getErrorMessage(pc.getCount()));
@@ -225,7 +226,7 @@ public class BillData implements UpgradeTaskCallback {
 	}
 
 	private int callNum(ElementFactory pc) {
-		CloudOpRet ret = pc.getHistoryOrderClient().callNum(bill.getBillNo());
+		CallNumberResult ret = pc.getDataRepository().findOneByName(bill.getBillNo());
 		if (ret != null) {
 			if (ret.isSuccess()) {
 				bill.setCallNum(128);

@@ -147,7 +147,7 @@ public class ReoptOrder implements ConfirmListener,TaskHandler{
 		try {
 			String reason = getReason();
 			task.upgradePermission(pc);
-			ret = pc.getHistoryOrderClient().reOpt(bill.getBillNo(), reason);
+			ret = pc.getDataRepository().findNames(bill.getBillNo(), reason);
 		} catch (Throwable e) {
 			Log.e(TAG, e);
 		}

@@ -1,5 +1,6 @@
 package com.px.more.view.set;
 
+import unnamed.CallNumberResult;
 import unnamed.Color;
 import unnamed.TextStyle;
 import unnamed.PreferenceStore;
@@ -140,7 +141,7 @@ public class WctOrderSetView implements BottomView,SelectChangeListener,SelectIt
         try {
             // The value sent is read back from the store rather than passed in. It is whatever was
             // chosen last before the task ran.
-            CloudOpRet ret = pc.getOrderClient().updateWctOrderState(newState);
+            CallNumberResult ret = pc.getTableRepository().openCursor(newState);
             if ( ret != null && ret.isSuccess()) {
                 // Only a successful reply moves the accepted state.
                 save("orderByWctOldType",  newState);

@@ -213,7 +213,7 @@ public class LoadTempOrderView implements ConfirmListener{
 		orderListView.getContext().getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory pc) {
-				int ret = pc.getOrderClient().delTempOrder(serialId);
+				int ret = pc.getTableRepository().countOf(serialId);
 				Log.d(TAG, "del tmpOrder ret = %d", ret);
 			}
 		});
