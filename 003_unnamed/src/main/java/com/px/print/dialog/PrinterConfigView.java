@@ -88,18 +88,18 @@ public class PrinterConfigView extends PrinterManageView
         this.view = this.ui.createLayout();
         PanelBuilder title = this.getTitle("打印配置");
         LayoutParams titleLp = new LayoutParams(-1, -2);
-        titleLp.setMargins(this.ui, 0, 20, 30, 0);
+        titleLp.setMarginsFrom(this.ui, 0, 20, 30, 0);
         this.view.addView(title, titleLp);
         this.mainView = this.ui.createPanel();
         LayoutParams lp = new LayoutParams(-1, -1);
         lp.setWeight(1);
-        lp.setMargins(this.ui, 0, 0, 20, 0);
+        lp.setMarginsFrom(this.ui, 0, 0, 20, 0);
         this.view.addView(this.mainView, lp);
         this.pageView = this.ui.createLayout();
         ControllerView label = this.ui.createLabel("打印指定区域小票：(请选择至少1个打印区域)",
           this.ui.labelStyle(), 14);
         LayoutParams labelLp = new LayoutParams();
-        labelLp.setMargins(this.ui, 0, 20, 0, 10);
+        labelLp.setMarginsFrom(this.ui, 0, 20, 0, 10);
         this.pageView.addView(label, labelLp);
         ModeView checkParent = this.ui.createLayout();
         checkParent.isValid();
@@ -137,7 +137,7 @@ public class PrinterConfigView extends PrinterManageView
         PanelBuilder selectLine = this.ui.createPanel();
         selectLine.setBackgroundColor(0x1A414259);
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
-        selectLineLp.setMargins(this.ui, 16, 0, 0, 0);
+        selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         selectLine.addView(this.areaCheckBox, selectLineLp);
         selectLine.isValid();
         checkParent.addView(selectLine);
@@ -145,7 +145,7 @@ public class PrinterConfigView extends PrinterManageView
         ControllerView label2 = this.ui.createLabel("打印小票种类：",
           this.ui.labelStyle(), 14);
         LayoutParams label2Lp = new LayoutParams();
-        label2Lp.setMargins(this.ui, 0, 20, 0, 10);
+        label2Lp.setMarginsFrom(this.ui, 0, 20, 0, 10);
         this.pageView.addView(label2, label2Lp);
         ModeView ticketCheckParent = this.ui.createLayout();
         ticketCheckParent.isValid();
@@ -187,7 +187,7 @@ public class PrinterConfigView extends PrinterManageView
         PanelBuilder ticketSelectLine = this.ui.createPanel();
         ticketSelectLine.setBackgroundColor(0x1A414259);
         LayoutParams ticketSelectLineLp = new LayoutParams(this.ui, 470, 40);
-        ticketSelectLineLp.setMargins(this.ui, 16, 0, 0, 0);
+        ticketSelectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         ticketSelectLine.addView(this.ticketCheckBox, ticketSelectLineLp);
         ticketSelectLine.isValid();
         ticketCheckParent.addView(ticketSelectLine);
@@ -212,7 +212,7 @@ public class PrinterConfigView extends PrinterManageView
         center.isValid();
         view.addView(center, new LayoutParams(-1, -1));
         LayoutParams mainLp = new LayoutParams(-1, -1);
-        mainLp.setMargins(ui, 30, 0, 0, 0);
+        mainLp.setMarginsFrom(ui, 30, 0, 0, 0);
         mainLp.setWeight(1);
         mainView.addView(view, mainLp);
         this.scrollControlView = new ScrollControlView(this.ui, this.scroll, this.ui.dimen(50),
@@ -238,7 +238,7 @@ public class PrinterConfigView extends PrinterManageView
                 if (i % 3 == 0 || linePanel == null) {
                     linePanel = this.ui.createPanel();
                     LayoutParams lp = new LayoutParams(-1, -2);
-                    lp.setMargins(this.ui, 16, 10, 0, 10);
+                    lp.setMarginsFrom(this.ui, 16, 10, 0, 10);
                     checkParent.addView(linePanel, lp);
                 }
 
@@ -286,7 +286,7 @@ public class PrinterConfigView extends PrinterManageView
 
         LayoutParams linePanelLp = new LayoutParams(-1, 0);
         linePanelLp.setWeight(1);
-        linePanelLp.setMargins(ui, 16, 10, 20, 10);
+        linePanelLp.setMarginsFrom(ui, 16, 10, 20, 10);
 
         List<ReceiptType> ticketTypes = PrintHelper.getDefaultReceiptTypeList(printerType);
         if (!context.getSet().getSettings().isVipRefundEnabled()) {
@@ -352,7 +352,7 @@ public class PrinterConfigView extends PrinterManageView
                 "打印大类：（云后台配置打印大类,请选择至少1个打印大类）",
                 this.ui.labelStyle(), 14);
         LayoutParams titleLp = new LayoutParams();
-        titleLp.setMargins(this.ui, 0, 20, 0, 10);
+        titleLp.setMarginsFrom(this.ui, 0, 20, 0, 10);
         this.pageView.addView(titleLabel, titleLp);
 
         this.printCategorySelectView = this.ui.createLayout();
@@ -384,7 +384,7 @@ public class PrinterConfigView extends PrinterManageView
         this.printCategoryAllSelectLine = this.ui.createPanel();
         this.printCategoryAllSelectLine.setBackgroundColor(0x1A414259);
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
-        selectLineLp.setMargins(this.ui, 16, 0, 0, 0);
+        selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         printCategoryAllSelectLine.addView(this.printCategoryCheckBox, selectLineLp);
         this.printCategoryAllSelectLine.isValid();
         this.printCategorySelectView.addView(this.printCategoryAllSelectLine);
@@ -402,7 +402,7 @@ public class PrinterConfigView extends PrinterManageView
             if (i % 3 == 0 || linePanel == null) {
                 linePanel = this.ui.createPanel();
                 LayoutParams lp = new LayoutParams(this.ui.dimen(450), -2);
-                lp.setMargins(this.ui, 16, 10, 0, 10);
+                lp.setMarginsFrom(this.ui, 16, 10, 0, 10);
                 printCategoryParent.addView(linePanel, lp);
             }
 
@@ -443,7 +443,7 @@ public class PrinterConfigView extends PrinterManageView
     private void addTempFood() {
         ControllerView titleLabel = this.ui.createLabel("临时菜菜号：", this.ui.labelStyle(), 14);
         LayoutParams titleLp = new LayoutParams();
-        titleLp.setMargins(this.ui, 0, 20, 0, 5);
+        titleLp.setMarginsFrom(this.ui, 0, 20, 0, 5);
         pageView.addView(titleLabel, titleLp);
         pageView.addView(this.ui.createLabel(
                 "(使用示例V330点菜宝，在点菜宝中通过输入菜号来指定临时菜后厨分单打印机)",
@@ -466,7 +466,7 @@ public class PrinterConfigView extends PrinterManageView
         int defaultSelectName = realModify ? configData.getTempFoodNum() + 1 : 0;
         comboBox2.setSelectedIndex(defaultSelectName);
         LayoutParams comboLp = new LayoutParams(ui, 483, 40);
-        comboLp.setMargins(ui, 0, 10, 0, 0);
+        comboLp.setMarginsFrom(ui, 0, 10, 0, 0);
         linePanel.addView(comboBox2.getView(), comboLp);
         pageView.addView(linePanel, new LayoutParams(ui.dimen(483), -2));
     }
@@ -485,7 +485,7 @@ public class PrinterConfigView extends PrinterManageView
     private void addBottomButton() {
         ModeView linePanel = this.ui.createPanel();
         LayoutParams buttonLpD = new LayoutParams();
-        buttonLpD.setMargins(this.ui, 0, 10, 0, 20);
+        buttonLpD.setMarginsFrom(this.ui, 0, 10, 0, 20);
         this.view.addView(linePanel, buttonLpD);
         LayoutParams buttonLp = new LayoutParams(this.ui, 250, 60);
         linePanel.addView(newMyImageButton("上一步", 888).getView(), buttonLp);
@@ -495,7 +495,7 @@ public class PrinterConfigView extends PrinterManageView
         submitButton.setId(999);
         submitButton.setClickListener(this);
         View2 submitView = submitButton.getView();
-        buttonLp.setMargins(this.ui, 30, 0, 0, 0);
+        buttonLp.setMarginsFrom(this.ui, 30, 0, 0, 0);
         linePanel.addView(submitView, buttonLp);
     }
 

@@ -171,7 +171,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         view1.pack();
         //加号图标
         LayoutParams defaultLp = new LayoutParams(ui, 15, 15);
-        defaultLp.setMargins(ui, 0, 0, 8, 0);
+        defaultLp.setMarginsFrom(ui, 0, 0, 8, 0);
         defaultLp.setGravity(16);
         panel.addView(view1, defaultLp);
         //添加打印机标签
@@ -469,7 +469,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         view.append(printNumLabel);
         view.addView(pageInfo.getView(), new LayoutParams(17));
         LayoutParams defaultLp = new LayoutParams(-1, -2);
-        defaultLp.setMargins(ui, 20, 20, 10, 30);
+        defaultLp.setMarginsFrom(ui, 20, 20, 10, 30);
         mv.addView(view, defaultLp);
         return mv;
     }
@@ -552,7 +552,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         int labelHeight = ui.scale(40);
         View2 addPrint = addPrintButton();
         LayoutParams defaultLp = new LayoutParams(ui, labelWidth, labelHeight);
-        defaultLp.setMargins(ui, 20, 15, 0, 15);
+        defaultLp.setMarginsFrom(ui, 20, 15, 0, 15);
         borderPanel.addView(addPrint, defaultLp);
         View2 vBox = createPlaceHolder();
         LayoutParams vBoxLp = new LayoutParams(ui, 0, labelHeight);
@@ -586,7 +586,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         // 没有添加，任何打印机信息文本属性
         noAnyPrintLabelLeft = ui.createLabel("没有配置任何打印机", ui.getFont(16));
         LayoutParams noAnyPrintLabelLeftLp = new LayoutParams(1);
-        noAnyPrintLabelLeftLp.setMargins(ui, 0, 200, 0, 0);
+        noAnyPrintLabelLeftLp.setMarginsFrom(ui, 0, 200, 0, 0);
         // Overlays the list area and is shown only when there are no printers.
         totalPanel.addView(noAnyPrintLabelLeft, noAnyPrintLabelLeftLp);
 
@@ -624,12 +624,12 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         top4.addView(ui.createLabel("打印机名称 : ", ui.getFont(14)), new LayoutParams(16));
         top4.addView(rightNameLabel, new LayoutParams(ui, 200, -2));
         LayoutParams top4Params = new LayoutParams(16);
-        top4Params.setMargins(ui, 30, 0, 0, 0);
+        top4Params.setMarginsFrom(ui, 30, 0, 0, 0);
         top1.addView(top4, top4Params);
         modifyButtonView.pack();
         LayoutParams paintPanelParams = new LayoutParams(ui, 100, 40);
         paintPanelParams.setGravity(21);
-        paintPanelParams.setMargins(ui, 0, 0, 20, 0);
+        paintPanelParams.setMarginsFrom(ui, 0, 0, 20, 0);
         top1.addView(modifyButtonView, paintPanelParams);
 
 
@@ -692,7 +692,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         ticketInfo = ui.createVerticalPanel();
         ControllerView ticketInfoLabel = ui.createLabel("小票种类及打印份数", ui.getFont(16));
         LayoutParams ticketInfoLp = new LayoutParams(16);
-        ticketInfoLp.setMargins(ui, 30, 0, 0, 0);
+        ticketInfoLp.setMarginsFrom(ui, 30, 0, 0, 0);
         ticketInfo.addView(ticketInfoLabel, ticketInfoLp);
 
 
@@ -701,7 +701,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         ticketInfo.pack();
 
         LayoutParams panelBaseParams = new LayoutParams(-1, ui.scale(30));
-        panelBaseParams.setMargins(ui, 0, 215, 0, 0);
+        panelBaseParams.setMarginsFrom(ui, 0, 215, 0, 0);
         centerPanel.addView(ticketInfo, panelBaseParams);
 
         typeAndNum = ui.createGrid(new ItemViewProvider<PrinterInfoView>() {
@@ -734,7 +734,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         LayoutParams typeAndNumPanelLp = new LayoutParams(-1, ui.scale(400));
         // Offsets stack inside centerPanel: the info grid is 210 tall, the ticket header starts at
         // 215 and is 30 tall, and this grid starts at 250.
-        typeAndNumPanelLp.setMargins(ui, 0, 250, 0, 0);
+        typeAndNumPanelLp.setMarginsFrom(ui, 0, 250, 0, 0);
         // Kept so loadPrintTypeInfo can resize the receipt grid to its row count.
         lp = typeAndNumPanelLp;
         typeAndNum.pack();
@@ -761,7 +761,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         View2 scrollControlViewView = scrollControlView.getView();
 
         LayoutParams params = new LayoutParams();
-        params.setMargins(ui, 0, 12, 0, 12);
+        params.setMarginsFrom(ui, 0, 12, 0, 12);
         params.setGravity(1);
         scrollControlViewLp = params;
         right.addView(scrollControlViewView, params);
