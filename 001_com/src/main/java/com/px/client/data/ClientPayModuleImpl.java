@@ -109,7 +109,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	public void updatePayData(ElementFactory pc, DataAccessor dataGroup) {
 		if (!readGroupData(dataGroup)) {
 			context.getClientTaskModule().upgradePermission(pc);
-			PayItem2[] pays = pc.getPayMethodClient().listObj(0, Integer.MAX_VALUE);
+			PayItem2[] pays = pc.getServiceDataSource().listRange(0, Integer.MAX_VALUE);
 			payMethods = pays;
 			context.getClientTaskModule().upgradePermission(pc);
 			Promotion[] mDiscounts = pc.getDisCountClient().list(0, Integer.MAX_VALUE);

@@ -1534,8 +1534,8 @@ public class PayInputView implements ClickListener, StringClickListener {
 				// also resets this clock.
 				if(currentTime - cloudPayGetTime > 10000) {
 					cloudPayGetTime = currentTime;
-					cloudPays = pc.getPayMethodClient()
-							.getCloudPay(billId);
+					cloudPays = pc.getServiceDataSource()
+							.listByKey(billId);
 				}
 				context.getClientTaskModule().upgradePermission(billOrderView.getUpgradePermissionInfo(), pc);
 				// 计算

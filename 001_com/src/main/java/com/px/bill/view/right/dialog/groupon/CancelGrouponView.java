@@ -118,7 +118,7 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 				@Override
 				public int doTask(ElementFactory pc, int action) {
 					try {
-						int err = pc.getPayMethodClient().addPrePay(grouponContext.getBillId(), new PayOrderItem[] { pay });
+						int err = pc.getServiceDataSource().insertItems(grouponContext.getBillId(), new PayOrderItem[] { pay });
 						// The permission error is handed back to the task module. The waiting
 						// indicator stays open here; onCancelUpgradePermission closes it if the
 						// upgrade is dropped.
