@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends a state change for chosen order details. Each detail goes out as its own MergeRequest
+ * Sends a state change for chosen order details. Each detail goes out as its own SendFileTask
  * through callback.
  */
 public class FoodStateChanger {
-    public MergeContext client;
+    public CxtModule client;
     public String[] detailIds;
     public ServerOrder order;
-    public Dispatcher callback;
+    public CxtTaskRunnable callback;
     public int state;
 
-    public FoodStateChanger(ServerOrder order, String[] detailIds, int state, Dispatcher callback, MergeContext client) {
+    public FoodStateChanger(ServerOrder order, String[] detailIds, int state, CxtTaskRunnable callback, CxtModule client) {
         this.order = order;
         this.detailIds = detailIds;
         this.state = state;
@@ -30,7 +30,7 @@ public class FoodStateChanger {
         if (this.detailIds == null) {
             AppLog.debug("CxtChangeFoodState", "改起菜方式 String[] detailIds isEmpty.");
         } else {
-            ComboFood[] combos = this.order.getComboFoods_2();
+            ComboFood[] combos = this.order.getComboFoods();
             if (combos != null) {
                 for (ComboFood combo : combos) {
                     applyToCombo(this.detailIds, combo, this.state);
@@ -49,8 +49,8 @@ public class FoodStateChanger {
     public void applyToCombo(String[] detailIds, ComboFood combo, int state) {
         // A combo is selected by its id with the "combo" prefix, e.g. detail id 7 matches
         // "combo7". Every member with a non-empty id is then sent.
-        if (ArrayUtils.indexOfObject(detailIds, "combo" + combo.getDetailId()) >= 0) {
-            OrderDetail2[] details = combo.getDetails();
+        if (ArrayUtils3.indexOfObject(detailIds, "combo" + combo.getDetailId()) >= 0) {
+            OrderDetail2[] details = combo.getSubFoods();
             if (details != null) {
                 for (int i = 0; i < details.length; i++) {
                     OrderDetail2 detail = details[i];
@@ -72,7 +72,7 @@ public class FoodStateChanger {
         List<DishRushState> list = new ArrayList<>();
         list.add(createItem(detailId, state));
         DishRushState[] detailArray = list.toArray(new DishRushState[list.size()]);
-        MergeRequest r = new MergeRequest(this.client);
+        SendFileTask r = new SendFileTask(this.client);
         r.queueCookingMethods(detailArray);
         this.callback.dispatch(r);
     }
