@@ -316,7 +316,7 @@ public class WxConfigView implements BottomView, UpgradeTaskCallback, ClickListe
 		if(pc != null) {
 			task.upgradePermission(pc) ;
 			
-			wxInfo = pc.getWxClient().getInfo() ;
+			wxInfo = pc.getItemSource().getNames() ;
 	
 			int err = pc.getCount();
 			if(!pc.isSupportedCode(err)) {
@@ -379,7 +379,7 @@ public class WxConfigView implements BottomView, UpgradeTaskCallback, ClickListe
 			task.upgradePermission(pc) ;
 			int channel = channelInput.getIntValue() ;
 			int id = idInput.getIntValue() ;
-			int err = pc.getWxClient().setInfo(channel, id,
+			int err = pc.getItemSource().find(channel, id,
 					enable) ;
 			
 			if(pc.isSupportedCode(err)) {
@@ -404,7 +404,7 @@ public class WxConfigView implements BottomView, UpgradeTaskCallback, ClickListe
 		if(pc != null) {
 			
 			task.upgradePermission(pc) ;
-			int err = stop?pc.getWxClient().stopDownLoad():pc.getWxClient().startDownLoad() ;
+			int err = stop?pc.getItemSource().getKind():pc.getItemSource().getCode() ;
 			
 			if(pc.isSupportedCode(err)) {
 				return err ;
