@@ -122,7 +122,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
             @Override
             public void doTask(final ElementFactory main) {
                 HotelInfo param = new HotelInfo();
-                param.setHotelId(context.getServer().getConfig().getHotelId());
+                param.setHotelId(context.getSet().getShopConfig().getHotelId());
                 param.setOneself(true);
                 final HotelRecord[] hotels = main.getRecordService().query(param);
                 context.getHost().post(new Runnable() {

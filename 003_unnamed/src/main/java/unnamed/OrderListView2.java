@@ -86,7 +86,7 @@ public class OrderListView2 implements OnClickListener,
 		cardEnabled = context.getServer().getConfig().isCardNumberEnabled();
 		peopleEnabled = context.getServer().getConfig().isPeopleCountEnabled();
 		snackMode = options != null ? options.isEnabled() : false;
-		boolean snack = context.getServer().getConfig().getSnack();
+		boolean snack = context.getSet().getShopConfig().getSnack();
 		initialGuests = guestCount;
 		// in snack mode with people counting the guest count starts empty
 		this.guestCount = snack && peopleEnabled ? 0 : guestCount;
@@ -355,7 +355,7 @@ public class OrderListView2 implements OnClickListener,
 
 		// In this mode, only the small edit button (id 1) opens the memo. The label keeps a 40
 		// margin on the right to leave room for it; otherwise, the whole frame is the id 1 target.
-		boolean editOrder = context.getServer().getConfig().getSnack()&&snackMode;
+		boolean editOrder = context.getSet().getShopConfig().getSnack()&&snackMode;
 		if (editOrder) {
 			memoMarginRight = 40;
 			Button editBtn = factory.newButton(
@@ -425,7 +425,7 @@ public class OrderListView2 implements OnClickListener,
 		// The header is 90 dp only when both snackMode and the snack config are on; otherwise it
 		// is 56 dp.
 		if (snackMode) {
-			if (context.getServer().getConfig().getSnack()) {
+			if (context.getSet().getShopConfig().getSnack()) {
 				height = 90;
 			}
 		}
@@ -528,7 +528,7 @@ public class OrderListView2 implements OnClickListener,
 	}
 
 	public final void requestNewSerial() {
-		if (this.context.getServer().getConfig().getSnack()) {
+		if (this.context.getSet().getShopConfig().getSnack()) {
 			AppLog.debug("OrderListView",
 					"getNewSerial");
 			this.context.getOrderFoodView().requestSerial();
@@ -754,7 +754,7 @@ public class OrderListView2 implements OnClickListener,
 		cardId = null;
 		// The guest count restarts at 0 only in snack mode with people counting; otherwise, it
 		// goes back to the count passed to the constructor.
-		if (this.context.getServer().getConfig().getSnack()) {
+		if (this.context.getSet().getShopConfig().getSnack()) {
 			if (peopleEnabled) {
 				this.guestCount = 0;
 			} else {
@@ -844,7 +844,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public final void updateEmptyState() {
 		if (this.mergeButton != null)
-			if (context.getServer().getConfig().getSnack())
+			if (context.getSet().getShopConfig().getSnack())
 				this.mergeButton.setEnable(lines.size() < 1);
 	}
 
@@ -1177,7 +1177,7 @@ public class OrderListView2 implements OnClickListener,
 
 		// Snack mode shows the pick/save and cash drawer buttons; otherwise, the memo, call and
 		// cancel buttons, ids 1, 2 and 9.
-		if (context.getServer().getConfig().getSnack()) {
+		if (context.getSet().getShopConfig().getSnack()) {
 			int width = factory.dp(130);
 			int height = factory.dp(60);
 
@@ -1387,7 +1387,7 @@ public class OrderListView2 implements OnClickListener,
 
 	public ServerOrder buildOrder(boolean canReopt) {
 		SerialInfo serial = fetchSerial();
-		boolean snack = context.getServer().getConfig().getSnack();
+		boolean snack = context.getSet().getShopConfig().getSnack();
 
 		AppLog.debugFormat(TAG,
 				"serialInfo = %s，isSnack = %s", serial,
@@ -1477,7 +1477,7 @@ public class OrderListView2 implements OnClickListener,
 		lines.clear();
 		lineManager.restoreOrder(order, streamingMode);
 		reset();
-		if (context.getServer().getConfig().getSnack()) {
+		if (context.getSet().getShopConfig().getSnack()) {
 			// An empty card id from the order is stored as null. The card and guest count are
 			// restored only in snack mode.
 			cardId = StringUtils
