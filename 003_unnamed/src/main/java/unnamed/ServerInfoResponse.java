@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ServerInfoResponse extends Saveable2<ServerInfoResponse> {
 
-    public Account account;
+    public CloudAccount account;
 
     // 基础信息
     public BaseInfo baseInfo;
@@ -30,7 +30,7 @@ public class ServerInfoResponse extends Saveable2<ServerInfoResponse> {
     public boolean read(DataReader reader) {
         try {
             this.baseInfo = BaseInfo.PROTOTYPE.readCheckObject(reader);
-            this.account = Account.PROTOTYPE.readCheckObject(reader);
+            this.account = CloudAccount.DEFAULT.readCheckObject(reader);
             this.time = reader.readLong();
             return true;
         } catch (Throwable ex) {
@@ -62,7 +62,7 @@ public class ServerInfoResponse extends Saveable2<ServerInfoResponse> {
     public boolean read(DataReader reader, int version) {
         try {
             this.baseInfo = BaseInfo.PROTOTYPE.readCheckObject(reader, version);
-            this.account = Account.PROTOTYPE.readCheckObject(reader, version);
+            this.account = CloudAccount.DEFAULT.readCheckObject(reader, version);
             this.time = reader.readLong();
             return true;
         } catch (Throwable ex) {
@@ -86,7 +86,7 @@ public class ServerInfoResponse extends Saveable2<ServerInfoResponse> {
         this.baseInfo = baseInfo;
     }
 
-    public void setAccount(Account account) {
+    public void setAccount(CloudAccount account) {
         this.account = account;
     }
 
