@@ -1115,7 +1115,7 @@ public class OrderListView2 implements OnClickListener,
 			cate = categoryMap;
 		}
 		ArrayList<OrderSession> items = cate
-				.get(orderInfo.getKey());
+				.get(orderInfo.getId());
 		// Allows adding while there are at most 999 lines, so the cart tops out at 1000 lines,
 		// matching the toast text.
 		boolean b = lines.size() <= 999;
@@ -1126,7 +1126,7 @@ public class OrderListView2 implements OnClickListener,
 			return;
 		} else if (items == null) {
 			items = new ArrayList<OrderSession>();
-			cate.put(orderInfo.getKey(), items);
+			cate.put(orderInfo.getId(), items);
 		}
 		// The line goes into its category list and the flat list together; removeLine must undo
 		// both.
@@ -1343,7 +1343,7 @@ public class OrderListView2 implements OnClickListener,
 				cateMap = categoryMap;
 			}
 			ArrayList<OrderSession> cateLines = cateMap
-					.get(cate.getKey());
+					.get(cate.getId());
 
 			if (cateLines != null) {
 				cateLines.remove(line);
