@@ -37,7 +37,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 			stoped=false;
 			UpdateClient uc=pc.getUpdateClient();
 			int updateOp=(option & 4)==0?8:0;
-			int err=pc.getUpdateClient().netUpdate(		updateAction, updateOp, 0, false, platForm);
+			int err=pc.getPrintDataService().submitPrint(		updateAction, updateOp, 0, false, platForm);
 			boolean client=(updateAction==5 || updateAction==7);
 			if (err==0){
 				int failCount=0;

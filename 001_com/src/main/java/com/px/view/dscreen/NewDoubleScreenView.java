@@ -514,7 +514,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
                 Log.i(TAG, "从服务器获取byte信息 foodid = %s",foodId);
                 // Runs on the client task thread. Only the display work is posted back to the UI
                 // thread.
-                final byte[] foodPicByte = pc.getLocalSetClient().findFoodPic(foodId);
+                final byte[] foodPicByte = pc.getByteSource().readBytes(foodId);
                 context.getUiBuilder().invokeLater(new Runnable() {                             
                     @Override
                     public void run() {
