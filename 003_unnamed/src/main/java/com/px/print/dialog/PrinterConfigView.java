@@ -1,5 +1,7 @@
 package com.px.print.dialog;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.api.to.PrintCategoryTO;
 import com.px.print.common.constant.PrinterEnum;
 import com.px.print.common.constant.ReceiptType;
@@ -135,7 +137,7 @@ public class PrinterConfigView extends PrinterManageView
             }
         });
         PanelBuilder selectLine = this.ui.createPanel();
-        selectLine.setBackgroundColor(0x1A414259);
+        selectLine.setBackgroundColor(UiHelper.color(0x1A414259));
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
         selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         selectLine.addView(this.areaCheckBox, selectLineLp);
@@ -185,7 +187,7 @@ public class PrinterConfigView extends PrinterManageView
         });
 
         PanelBuilder ticketSelectLine = this.ui.createPanel();
-        ticketSelectLine.setBackgroundColor(0x1A414259);
+        ticketSelectLine.setBackgroundColor(UiHelper.color(0x1A414259));
         LayoutParams ticketSelectLineLp = new LayoutParams(this.ui, 470, 40);
         ticketSelectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         ticketSelectLine.addView(this.ticketCheckBox, ticketSelectLineLp);
@@ -382,7 +384,7 @@ public class PrinterConfigView extends PrinterManageView
         });
 
         this.printCategoryAllSelectLine = this.ui.createPanel();
-        this.printCategoryAllSelectLine.setBackgroundColor(0x1A414259);
+        this.printCategoryAllSelectLine.setBackgroundColor(UiHelper.color(0x1A414259));
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
         selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         printCategoryAllSelectLine.addView(this.printCategoryCheckBox, selectLineLp);

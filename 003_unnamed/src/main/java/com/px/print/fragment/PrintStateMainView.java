@@ -1,5 +1,7 @@
 package com.px.print.fragment;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.PrintLog;
 import com.px.print.adapter.PrintStateViewFactory;
 import com.px.print.api.to.PrinterTO;
@@ -601,7 +603,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
     private void addRight() {
         right = ui.createVerticalPanel();
         PanelBuilder top1 = ui.createPanel();
-        top1.setBackgroundColor(0x3D414259);
+        top1.setBackgroundColor(UiHelper.color(0x3D414259));
 
 
         top1.pack();
@@ -614,7 +616,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         // 修改按钮背景面板，border
         modifyButtonView = ui.createPanel();
         ControllerView rightPanelButtonLabel = ui.createColoredLabel("修改配置", Color.WHITE, ui.scale(16));
-        modifyButtonView.setBackgroundColor(0xFF414259);
+        modifyButtonView.setBackgroundColor(UiHelper.color(0xFF414259));
         modifyButtonView.addView(rightPanelButtonLabel, new LayoutParams(17));
         modifyButtonView.setCornerRadius(12);
         modifyButtonView.setId(CMD_MODIFY);

@@ -1,5 +1,7 @@
 package com.px.print.view;
 
+import com.px.print.util.UiHelper;
+
 import com.px.client.message.MessageCenter;
 import com.px.print.common.constant.ReceiptType;
 import com.px.print.module.ModelEditData;
@@ -274,7 +276,7 @@ public class PrintHandleModelView
             new LayoutParams(0, 0), false);
             optionSelectView=optionSelect.getPanel();
         contentSetView.insertChild(optionSelectView, optionSelectLp);
-        contentSetView.setBackgroundColor(0);
+        contentSetView.setBackgroundColor(UiHelper.color(0));
         center.insertChild(contentSetView, new LayoutParams(-1, -2));
 
         rootView.insertChild(center, centerLp);
@@ -336,9 +338,9 @@ public class PrintHandleModelView
         labelLayout.setTheme(isSelect ? upPainer : downPainer);
         label.setTextColor(Color.WHITE);
         if (isSelect) {
-            labelLayout.setBackgroundColor(PrintHandleModelView.DEFAULT_COLOR);
+            labelLayout.setBackgroundColor(UiHelper.color(PrintHandleModelView.DEFAULT_COLOR));
         } else {
-            labelLayout.setBackgroundColor(new Color(94, 88, 103).getColorValue());
+            labelLayout.setBackgroundColor(UiHelper.color(new Color(94, 88, 103).getColorValue()));
         }
         return labelLayout;
     }
@@ -393,7 +395,7 @@ public class PrintHandleModelView
     private void addGraphicSettingView() {
         graBody = mUiBuilder.newContainer();
         graBody.setLayoutParams(new LayoutParams(-1, -2));
-        graBody.setBackgroundColor(Color.TRANSPARENT.getColorValue());
+        graBody.setBackgroundColor(UiHelper.color(Color.TRANSPARENT.getColorValue()));
 
         PanelBuilder infoBody = mUiBuilder.newPanel();
         infoPageView = mUiBuilder.createListView(new MyViewFactory(500, 50, 0, 5));

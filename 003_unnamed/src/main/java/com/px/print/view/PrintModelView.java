@@ -1,5 +1,7 @@
 package com.px.print.view;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.api.to.PrintReceiptTO;
 import com.px.print.api.to.PrinterTO;
 import com.px.print.common.constant.PrinterEnum;
@@ -261,7 +263,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 		bg.setPainter(selected? upPainer: downPainer);
 		if(selected){
 			lb.setColor(Color.WHITE);
-			bg.setBackgroundColor(modelGroupSelectedBgColor);
+			bg.setBackgroundColor(UiHelper.color(modelGroupSelectedBgColor));
 		}
 		return bg;
 	}
@@ -388,7 +390,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 
 	private void initRightView(){
 		PanelBuilder previewModelLayout = mUiBuilder.createPanel();
-		previewModelLayout.setBackgroundColor(0x99ffffff);
+		previewModelLayout.setBackgroundColor(UiHelper.color(0x99ffffff));
 
 		mPreviewModelView = new PrintPreviewModelView(context);
 		View2 viewPreviewModel = mPreviewModelView.getView();

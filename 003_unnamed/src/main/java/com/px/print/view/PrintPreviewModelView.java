@@ -1,5 +1,7 @@
 package com.px.print.view;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.common.constant.PrinterEnum;
 import com.px.print.dialog.PrintModelEditView;
 import com.px.print.module.ModelEditData;
@@ -135,7 +137,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         LayoutParams layoutParams = new LayoutParams(-1, 0);
         layoutParams.setWeight(1);
         panelBuilder5.insertChild(panelBuilder6, layoutParams);
-        panelBuilder5.setBackgroundColor(0x55EEEEEE);
+        panelBuilder5.setBackgroundColor(UiHelper.color(0x55EEEEEE));
         PanelBuilder panelBuilder7 = view;
         panelBuilder5.pack();
         LayoutParams layoutParams2 = new LayoutParams(0, -1);
@@ -371,7 +373,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             createBox.setStretch(false);
         } else {
             // placeholder shown while no image has been uploaded
-            createBox.setBackgroundColor(BG_COLOR);
+            createBox.setBackgroundColor(UiHelper.color(BG_COLOR));
             createBox.setPadding(12);
             PanelBuilder createBox2 = mUiBuilder.createBox();
 
@@ -445,7 +447,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             frame.insertChild(newLabel2, layoutParams6);
             i2++;
         }
-        frame.setBackgroundColor(0x00FFFFFF);
+        frame.setBackgroundColor(UiHelper.color(0x00FFFFFF));
 
         return i2 != 0 ? frame : null;
     }
@@ -464,7 +466,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
 
     private View2 newMarArea() {
         PanelBuilder createBox = mUiBuilder.createBox();
-        createBox.setBackgroundColor(BG_COLOR);
+        createBox.setBackgroundColor(UiHelper.color(BG_COLOR));
         PanelBuilder createPanel = mUiBuilder.createPanel();
         PanelBuilder createBox2 = mUiBuilder.createBox();
         View2 createText = mUiBuilder.createText("营销区", Color.WHITE, 22);
@@ -493,7 +495,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             boolean z3 = this.current != null && this.current.getIndex() == index;
             z = data.isNull();
             if (z) {
-                createBox.setBackgroundColor(BG_COLOR);
+                createBox.setBackgroundColor(UiHelper.color(BG_COLOR));
             }
 
             ViewPrintElement newViewPrintElement = newViewPrintElement();
@@ -858,7 +860,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             String defaultInfo = (String) curTextFrame.getTag();
             ControllerView label = (ControllerView) curTextFrame.getChildAt(1024);
             if (TextUtils2.isNotEmpty(str)) {
-                curTextFrame.setBackgroundColor(0x00FFFFFF);
+                curTextFrame.setBackgroundColor(UiHelper.color(0x00FFFFFF));
                 curTextLabel.setVisible(true);
                 curTextLabel.setText(str);
                 curTextLabel.setTextColor(mUiBuilder.getTextColor());
@@ -875,7 +877,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             } else {
                 // The reset runs only when the label text differs from the stored placeholder.
                 if (!TextUtils2.equalsNullSafe(curTextLabel.getText(), defaultInfo)) {
-                    curTextFrame.setBackgroundColor(BG_COLOR);
+                    curTextFrame.setBackgroundColor(UiHelper.color(BG_COLOR));
                     curTextLabel.setVisible(false);
                     curTextLabel.setText("");
                     curTextLabel.setTextColor(Color.WHITE);

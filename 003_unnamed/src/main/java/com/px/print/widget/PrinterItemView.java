@@ -1,5 +1,7 @@
 package com.px.print.widget;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.dialog.PrintStateActionView;
 import com.px.print.fragment.PrintStateMainView;
 import com.px.print.vo.PrinterVO;
@@ -93,13 +95,13 @@ public class PrinterItemView extends BaseViewController implements DataView<Prin
         // overrides this with the primary color and its own background.
         Color textColor = this.printerVO.getStatus() == DriverStatus.OK.getCode() ? host.getPrimaryColor() : Color.WHITE;
         if (this.printerVO.isSelected()) {
-            panel.setBackgroundColor(0x8AFFFFFF);
+            panel.setBackgroundColor(UiHelper.color(0x8AFFFFFF));
             textColor = host.getPrimaryColor();
         } else {
             if (this.printerVO.getStatus() != DriverStatus.OK.getCode()) {
-                panel.setBackgroundColor(0xCCCE3043);
+                panel.setBackgroundColor(UiHelper.color(0xCCCE3043));
             } else {
-                panel.setBackgroundColor(0);
+                panel.setBackgroundColor(UiHelper.color(0));
             }
         }
         String posName = this.printerVO.getRelatedPosStr();
