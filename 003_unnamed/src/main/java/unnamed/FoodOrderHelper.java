@@ -44,7 +44,7 @@ public class FoodOrderHelper {
 						printComboItems(rg, sendToCXT, orderInfo,
 								order, newGroup, true);
 						order.addCombo(newGroup);
-						rg.getOrderModule().printSubFoods(
+						rg.getOrderModule().addDetails(
 								newGroup.getSubFoods());
 
 						// The detail id is replaced by the first sub food's only when it was
@@ -106,7 +106,7 @@ public class FoodOrderHelper {
 						printFood(rg, sendToCXT, orderInfo, order, null,
 								foods[i], foods[i].getNum());
 						order.addFood(newItem);
-						rg.getOrderModule().printFood(newItem);
+						rg.getOrderModule().addDetail(newItem);
 						return;
 					}
 					num -= foods[i].getNum();
@@ -131,7 +131,7 @@ public class FoodOrderHelper {
 		// Only sendToCXT 8 sends anything. Each call passes a fresh copy of the order.
 		if (sendToCXT == 8) {
 			ServerOrder newOrder = order.copy();
-			rg.getCxtModule().addOrderFood(newOrder, true,
+			rg.getCxtModule().addItemOptions(newOrder, true,
 					false, false, item.getDetailId(), num);
 		}
 	}
@@ -160,7 +160,7 @@ public class FoodOrderHelper {
 			ServerOrder newOrder = order.copy();
 
 			rg.getCxtModule()
-					.addOrderFood(newOrder, true, true,
+					.addItemOptions(newOrder, true, true,
 							newGroup, item.getDetailId(),
 							item.getNum());
 

@@ -73,7 +73,7 @@ public class FoodOrderModifier {
             // Scales every combo food by the same share, e.g. item 1 of a combo with num 2 gives
             // ratio 0.5.
             float ratio = item / comboOrderDetail.getNum();
-            OrderDetail2[] comboFoods = comboOrderDetail.getComboFoods();
+            OrderDetail2[] comboFoods = comboOrderDetail.getSubFoods();
             if (comboFoods != null) {
                 int errorCode = 0;
                 // Every combo food is checked and each failure is logged; the loop does not stop
