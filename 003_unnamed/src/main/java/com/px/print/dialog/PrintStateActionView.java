@@ -128,12 +128,12 @@ public class PrintStateActionView extends PopUpDialog implements PrintStateMainC
     }
 
     private boolean ifMainPos() {
-        DeviceInfo deviceInfo = context.getSet().getDeviceInfo();
+        DeviceInfo deviceInfo = context.getSet().getCurrentDev();
         return deviceInfo != null && deviceInfo.isMainPos();
     }
 
     private String getCurrentDevId() {
-        DeviceInfo deviceInfo = context.getSet().getDeviceInfo();
+        DeviceInfo deviceInfo = context.getSet().getCurrentDev();
         // Empty when there is no device info, so the owner check receives "" rather than null.
         String curDevId = "";
         if (deviceInfo != null)

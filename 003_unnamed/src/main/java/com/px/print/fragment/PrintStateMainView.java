@@ -258,7 +258,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
     }
 
     private String getCurrentDevId() {
-        DeviceInfo deviceInfo = context.getSet().getDeviceInfo();
+        DeviceInfo deviceInfo = context.getSet().getCurrentDev();
         // Falls back to "" when no device info is available.
         return deviceInfo != null ? deviceInfo.getDevId() : "";
     }

@@ -30,6 +30,7 @@ import unnamed.ControllerView;
 import unnamed.View2;
 import unnamed.ViewFactory;
 import unnamed.BaseDialog;
+import unnamed.TextUtils2;
 
 /**
  * 网络打印机布局类
@@ -192,7 +193,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         printerIpTV.setFocusable(!choiceNsd);
         printerIpTV.setEnabled(!choiceNsd);
 
-        if (!StringUtils.isNullOrEmpty(printData.getModel())) {
+        if (!TextUtils2.isNullOrEmpty(printData.getModel())) {
             brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getModel()));
             printBrandModelTV.setTextColor(Color.BLACK);
             printBrandModelTV.setText(FormatUtils.formatBrandModel(brandModel));
@@ -296,7 +297,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
     private boolean isBrandModelEmpty() {
         // Counts as empty if the label has no text, no model was chosen, or the chosen model holds
         // no model value.
-        return StringUtils.isNullOrEmpty(printBrandModelTV.getText()) || brandModel == null || brandModel.getModel() == null;
+        return TextUtils2.isNullOrEmpty(printBrandModelTV.getText()) || brandModel == null || brandModel.getModel() == null;
     }
 
     /**

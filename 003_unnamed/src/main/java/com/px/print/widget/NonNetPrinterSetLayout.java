@@ -32,6 +32,7 @@ import unnamed.TextStyle;
 import unnamed.View2;
 import unnamed.ViewFactory;
 import unnamed.BaseDialog;
+import unnamed.TextUtils2;
 
 /**
  * 非网络打印机布局类
@@ -174,7 +175,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
         if (!isFillPrinterItem) {
             return;
         }
-        if (!StringUtils.isNullOrEmpty(printData.getModel())) {
+        if (!TextUtils2.isNullOrEmpty(printData.getModel())) {
             brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getModel()));
             printBrandModelTV.setTextColor(Color.BLACK);
             // The label uses the config's brand and model strings rather than brandModel.
@@ -231,7 +232,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
             // Indexes match the spinner because the tip entry is also at index 0 of this list.
             // There is no break, so the last matching puid wins.
             for (int i = 0; i < size; i++) {
-                if (StringUtils.equalsNullSafe(dataList.get(i).getPuid(), choiceItemData.getPuid())) {
+                if (TextUtils2.equalsNullSafe(dataList.get(i).getPuid(), choiceItemData.getPuid())) {
                     printerSpinner.setSelectedIndex(i);
                 }
             }
@@ -249,7 +250,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
      * 是否品牌型号非法
      */
     private boolean isBrandModelEmpty() {
-        return StringUtils.isNullOrEmpty(printBrandModelTV.getText()) || brandModel == null || brandModel.getModel() == null;
+        return TextUtils2.isNullOrEmpty(printBrandModelTV.getText()) || brandModel == null || brandModel.getModel() == null;
     }
 
 

@@ -16,6 +16,7 @@ import unnamed.StringUtils;
 import unnamed.ElementFactory;
 import unnamed.ControllerView;
 import unnamed.TextStyle;
+import unnamed.TextUtils2;
 
 //文字信息输入界面
 public class ModelTextInfoInputView extends ModelInfoInputView implements ClickListener3 {
@@ -64,7 +65,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
      */
     @Override
     public boolean notChange() {
-        return StringUtils.equalsNullSafe(this.input.getText(), oldInfo);
+        return TextUtils2.equalsNullSafe(this.input.getText(), oldInfo);
     }
 
     @Override

@@ -27,6 +27,7 @@ import unnamed.RowContainer;
 import unnamed.BaseItemView;
 import unnamed.StringUtils;
 import unnamed.ViewFactory;
+import unnamed.TextUtils2;
 
 /**
  * Edit screen for a print template. A row of toggle options sits at the top, and a list of five
@@ -124,7 +125,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                     @Override
                     public void paintChildren(CanvasPainter g2, int width, int height) {
                         ViewData e = super.getViewData();
-                        if (StringUtils.equalsNullSafe(e.getContent(),"图文设置")) {
+                        if (TextUtils2.equalsNullSafe(e.getContent(),"图文设置")) {
                             g2.setColor(new Color(e.isSelected()?-1013484:-10594201));
                             g2.fillRect(0, 0, width,height);
                             g2.drawImage(ui.createImage("/img/print/"+(e.isSelected()?"printModelSelect.png":"printModelSelectDownArrow.png"),ui.scale(18),ui.scale(9)), width-ui.scale(33), height-ui.scale(23), null);
@@ -139,7 +140,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                     public void bindViewData(ViewData e) {
                         super.bindViewData(e);
                         super.getLabel().setTextColor(Color.WHITE);
-                        if (StringUtils.equalsNullSafe(e.getContent(),"图文设置")) {
+                        if (TextUtils2.equalsNullSafe(e.getContent(),"图文设置")) {
                             super.getLabelLp().setGravity(17).setStartMargin(-13);
                         }
                     }
@@ -195,8 +196,8 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                 @Override
                 public void onClicked(DataView<ViewData> callback) {
                     // This runs before the toggle, so it fires on both selecting and deselecting.
-                    if(StringUtils.equalsNullSafe(this.getContent(),"菜品按分类打印")){
-                        if (null != preView && StringUtils.equalsNullSafe(preView.getSelectModelName(),PrintModelPreView.MODEL_NAME[0])) {
+                    if(TextUtils2.equalsNullSafe(this.getContent(),"菜品按分类打印")){
+                        if (null != preView && TextUtils2.equalsNullSafe(preView.getSelectModelName(),PrintModelPreView.MODEL_NAME[0])) {
                             EcoCodes.categoryPrint.trigger();
                         }
                     }
@@ -204,7 +205,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
                     boolean isBack = false;
                     // "图文设置" only shows or hides the list. It keeps the item and callback for
                     // later and skips the preview rebuild.
-                    if (StringUtils.equalsNullSafe(this.getContent(),"图文设置")) {
+                    if (TextUtils2.equalsNullSafe(this.getContent(),"图文设置")) {
                         infoSetData = this;
                         infoSetItem = callback;
                         infoSetOption = option;
