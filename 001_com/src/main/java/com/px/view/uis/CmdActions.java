@@ -130,11 +130,11 @@ public class CmdActions implements TaskCallback {
 				if (print != null) {
 					switch (op) {
 					case CMD_CLEAR_PRINT:
-						pc.getPrintClient().del(String.valueOf(print.getId()));
+						pc.getPrintService().deletePrinter(print.getId());
 						break;
 
 					case CMD_CLEAR_PRINT_TASK:
-						pc.getPrintClient().clearTask(String.valueOf(print.getId()));
+						pc.getPrintService().clearTask(print.getId());
 						break;
 
 					}
