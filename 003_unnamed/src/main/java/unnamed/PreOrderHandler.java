@@ -11,12 +11,12 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int cancelPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 
 		String id = params.get(1);
 		AppLog.debugFormat("PreOrderHandler", "%s cancelPreordain %s", printContext, id);
 
-		int result = context.getPreOrderModule().cancelPreorder(printContext, id);
+		int result = context.getPreOrderModule().deleteItem(printContext, id);
 		if(result == 0) result = 18;
 		return out.sendMsg(result);
 	}
@@ -24,12 +24,12 @@ public class PreOrderHandler extends SubCommandHandler {
 	@Override
 	public int add(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		PreOrderInfo v = PreOrderInfo.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 
 		if (v == null)
 			return out.sendMsg(10008);
-		v.setOrderTime(TimeUtils.now());
+		v.setOrderTime(Clock.now());
 		int result = handler.addBill(v);
 		if (result == 0) result = 2;
 		return out.sendMsg(result);
@@ -37,7 +37,7 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int getBillStatus(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		int status = handler.checkIn(params.get(1));
 		if (status == 0) status = 12;
 		return out.sendMsg(status);
@@ -45,17 +45,17 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int getPreorderCount(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 0, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
 			return out.sendMsg(10008);
-		return out.sendMsg(34, context.getPreOrderModule().countPreorders(v));
+		return out.sendMsg(34, context.getPreOrderModule().countItems(v));
 	}
 
 	@Override
 	public int count(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 0))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 
 
 		long s = 0, e = 0;
@@ -82,7 +82,7 @@ public class PreOrderHandler extends SubCommandHandler {
 	@Override
 	public int modify(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 
 		PreOrderInfo v = PreOrderInfo.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
@@ -96,30 +96,30 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int getRecordCount(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 0, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
 			return out.sendMsg(10008);
-		return out.sendMsg(14, context.getPreOrderModule().countRecords(v));
+		return out.sendMsg(14, context.getPreOrderModule().countFor(v));
 	}
 
 	public final int getPreorderRecordCount(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null)
 			return out.sendMsg(10008);
-		return out.sendMsg(305, context.getPreOrderModule().countByRecord(v));
+		return out.sendMsg(305, context.getPreOrderModule().countRange(v));
 	}
 
 	public final int getBillById(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 900, params, 2))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 
 		params.setReadIndex(1);
 		long time = params.readLong();
 		String billId = params.readString();
-		PreOrder order = context.getPreOrderModule().findOrder(time, billId);
+		PreOrder order = context.getPreOrderModule().findItem(time, billId);
 		if (order == null || !order.getOrder().getBillId().equals(billId))
 			return out.sendMsg(10160);
 
@@ -129,7 +129,7 @@ public class PreOrderHandler extends SubCommandHandler {
 	@Override
 	public int del(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		int result = handler.cancelBill(params.get(1));
 		if (result == 0) result = 4;
 		return out.sendMsg(result);
@@ -137,11 +137,11 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int finishPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
 		if(!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		params.setReadIndex(1);
 		String id = params.readString();
 		AppLog.debugFormat("PreOrderHandler", "%s finishPreordain %s", printContext, id);
-		int result = context.getPreOrderModule().finishPreorder(printContext, id, false);
+		int result = context.getPreOrderModule().setNamedFlag(printContext, id, false);
 		if (result == 0) result = 22;
 		return out.sendMsg(result);
 	}
@@ -149,12 +149,12 @@ public class PreOrderHandler extends SubCommandHandler {
 	public final int orderPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
 		synchronized (this) {
 			if(!checkPermission(printContext, out, 2003, params, 2))
-				return printContext.getLastResult();
+				return printContext.getLineCount();
 			params.setReadIndex(1);
 			String id = params.readString();
 			String b = params.readString();
 			AppLog.debugFormat("PreOrderHandler", "%s orderPreordain %s %s", printContext, id, b);
-			int result = context.getPreOrderModule().orderPreorder(printContext, id, b);
+			int result = context.getPreOrderModule().renameItem(printContext, id, b);
 			if (result == 0) result = 20;
 			return out.sendMsg(result);
 		}
@@ -162,12 +162,12 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int listBillsByRecord(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
 			return out.sendMsg(10008);
 		}
-		PreOrder[] sa = context.getPreOrderModule().listFinishedOrdersByRecord(v);
+		PreOrder[] sa = context.getPreOrderModule().listItemsByRange(v);
 		if (sa != null && sa.length > 0) {
 			return out.sendSaveableArray(307, sa, printContext.getVersion());
 		} else {
@@ -177,12 +177,12 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int listBills(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
 			return out.sendMsg(10008);
 		}
-		PreOrder[] sa = context.getPreOrderModule().listFinishedOrders(v);
+		PreOrder[] sa = context.getPreOrderModule().listItems(v);
 		if (sa != null && sa.length > 0) {
 			return out.sendSaveableArray(28, sa, printContext.getVersion());
 		} else {
@@ -193,12 +193,12 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int listPreordersByRecord(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		PageListArg v = PageListArg.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
 			return out.sendMsg(10008);
 		}
-		PreOrder[] sa = context.getPreOrderModule().listOrdersByRecord(v);
+		PreOrder[] sa = context.getPreOrderModule().findAllInRange(v);
 		if (sa != null && sa.length > 0) {
 			return out.sendSaveableArray(299, sa, printContext.getVersion());
 		} else {
@@ -208,24 +208,24 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int orderMDPreorder(PrintContext2 printContext, DataChannel out, StringList params) {
 		if(!checkPermission(printContext, out, 2003, params, 2))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		params.setReadIndex(1);
 		String id = params.readString();
 		String b = params.readString();
 		AppLog.debugFormat("PreOrderHandler", "%s orderMDPreordain %s %s", printContext, id, b);
-		int result = context.getPreOrderModule().orderMd(printContext, id, b);
+		int result = context.getPreOrderModule().updateField(printContext, id, b);
 		if (result == 0) result = 36;
 		return out.sendMsg(result);
 	}
 
 	public final int listPreorders(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		TimeRange2 v = TimeRange2.EMPTY.readBase64(params.get(1), printContext.getVersion());
 		if (v == null) {
 			return out.sendMsg(10008);
 		}
-		PreOrder[] sa = context.getPreOrderModule().listOrders(v);
+		PreOrder[] sa = context.getPreOrderModule().findAllItems(v);
 		if (sa != null && sa.length > 0) {
 			return out.sendSaveableArray(16, sa, printContext.getVersion());
 		} else {
@@ -235,13 +235,13 @@ public class PreOrderHandler extends SubCommandHandler {
 
 	public final int createPreorderBill(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 1))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 		PreOrder item = PreOrder.PROTOTYPE.readBase64(params.get(1), printContext.getVersion());
 		if (item == null) {
 			return out.sendMsg(10008);
 		}
 		StringList result = new StringList();
-		if (context.getPreOrderModule().fillOrder(printContext, item, result) == 0) {
+		if (context.getPreOrderModule().insertItemWithOptions(printContext, item, result) == 0) {
 			return out.sendMsg(24);
 		}
 		return out.sendStringList(result);
@@ -252,7 +252,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		String data = params.readString();
 		PreOrder item = PreOrder.PROTOTYPE.readObjectWithVersion(data, printContext.getVersion());
 		params.clear();
-		int result = context.getPreOrderModule().updateOrder(printContext, item);
+		int result = context.getPreOrderModule().insertItem(printContext, item);
 		if (result == 0) result = 32;
 		return out.sendMsg(result);
 	}
@@ -262,7 +262,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		String s = params.readString();
 		String data = params.readString();
 		PreOrder order = PreOrder.PROTOTYPE.readObjectWithVersion(data, printContext.getVersion());
-		int result = context.getPreOrderModule().addOrder(printContext, s, order);
+		int result = context.getPreOrderModule().insertNamed(printContext, s, order);
 		if (result == 0) result = 30;
 		return out.sendMsg(result);
 	}
@@ -310,7 +310,7 @@ public class PreOrderHandler extends SubCommandHandler {
 	@Override
 	public int list(PrintContext2 printContext, DataChannel out, StringList params) {
 		if (!checkPermission(printContext, out, 2003, params, 2))
-			return printContext.getLastResult();
+			return printContext.getLineCount();
 
 		PreOrderInfo[] infos;
 		if (params.getSize() > 4) {
