@@ -111,7 +111,7 @@ public class FoodSwitchHandler {
                 // changeNum is what stays on the source order. For example, 3 combos with 1
                 // switched leaves 2.
                 float changeNum = oldNum - switchNum;
-                AppLog.errorFormat("CxtSwitchFood","SrcOrder 转菜 combo(changeNum) foodId=%s,oldNum=%s,num=%s,changeNum=%s",foodId, oldNum,switchNum,changeNum);
+                AppLog.error("CxtSwitchFood","SrcOrder 转菜 combo(changeNum) foodId=%s,oldNum=%s,num=%s,changeNum=%s",foodId, oldNum,switchNum,changeNum);
                 OrderDetail2[] subFoods =srcCombo.getSubFoods();
                 if(subFoods!=null){
                     for(OrderDetail2 f:subFoods){
@@ -142,7 +142,7 @@ public class FoodSwitchHandler {
                 //source order
                 float oldNum = switchedFood.getNum();
                 float changeNum = oldNum - switchNum;
-                AppLog.errorFormat("CxtSwitchFood","SrcOrder 转菜(changeNum) foodId=%s,oldNum=%s,num=%s,changeNum=%s",foodId, oldNum,switchNum,changeNum);
+                AppLog.error("CxtSwitchFood","SrcOrder 转菜(changeNum) foodId=%s,oldNum=%s,num=%s,changeNum=%s",foodId, oldNum,switchNum,changeNum);
                 // The source keeps oldNum minus switchNum. For example, 5 ordered with 2 switched
                 // sets the source to 3.
                 new FoodOrderModifier(orderService,orderSource,0,kitchenConfig,tableInfo).modifyFoodDetail(foodId,changeNum);
@@ -178,7 +178,7 @@ public class FoodSwitchHandler {
                     if(TextUtils2.isNotEmpty(detailId)&&TextUtils2.isNotEmpty(serialNum)){
                         if(detailId.equals(serialNum)){
                             dv.setNum(switchNum);
-                            AppLog.errorFormat("CxtSwitchFood","转菜(orderFood) 新点 name:%s,serialNum:%s,num:%s",f1.getName(),serialNum,switchNum);
+                            AppLog.error("CxtSwitchFood","转菜(orderFood) 新点 name:%s,serialNum:%s,num:%s",f1.getName(),serialNum,switchNum);
                             out.add(dv);
                         }
                     }
