@@ -38,8 +38,8 @@ public class HourlySlotAggregator extends TimeBillSheet implements OrderListener
         TimeBillItem item = new TimeBillItem();
         item.setSerialId(order.getSerialId());
         item.setBillId(order.getBillId());
-        item.setNeedMony(NumberFormatter.scaledToFloat(order.getFoodNeedMoneyLong()));
-        item.setRealMony(NumberFormatter.scaledToFloat(order.getBillRealMoneyLong(payParams)));
+        item.setNeedMony(MoneyUtils.toFloat(order.getFoodNeedMoneyLong()));
+        item.setRealMony(MoneyUtils.toFloat(order.getBillRealMoneyLong(payParams)));
         item.setPayType(context.getPayModule().getPayMethodNames(order));
         item.setCheckerName(order.getCashierInfo().getName());
         item.setCheckerId(order.getCashierInfo().getCashierId());

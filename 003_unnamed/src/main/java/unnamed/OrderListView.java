@@ -444,15 +444,15 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
             --i;
         }
 
-        totalLabel.setText(NumberFormatter.formatAsYuan(total));
+        totalLabel.setText(MoneyUtils.format(total));
         totalPanel.update();
 
         if (orderSummary == null) {
             orderSummary = new TotalsBlock();
         }
-        orderSummary.setPayAmount(NumberFormatter.scaledToDouble(total));
-        orderSummary.setChangeAmount(NumberFormatter.scaledToDouble(totalCost));
-        orderSummary.setTotalAmount(NumberFormatter.scaledToDouble(total - totalCost));
+        orderSummary.setPayAmount(MoneyUtils.toDouble(total));
+        orderSummary.setChangeAmount(MoneyUtils.toDouble(totalCost));
+        orderSummary.setTotalAmount(MoneyUtils.toDouble(total - totalCost));
         orderSummary.setRemark(memoLabel.getText());
         countLabel.setText(String.valueOf(rows.size()));
 
@@ -884,7 +884,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
     public final String formatAmount(DishCartItem group) {
         long amount = group.getTotalCost();
-        return NumberFormatter.formatAsYuan(amount);
+        return MoneyUtils.format(amount);
     }
 
     /**

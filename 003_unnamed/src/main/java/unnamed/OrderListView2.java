@@ -234,11 +234,11 @@ public class OrderListView2 implements OnClickListener,
 			total = row.getTimestamp() + total;
 			savings = row.getTotalAmount() + savings;
 		}
-		this.totalText.setText(NumberFormatter.formatAsYuan(total));
+		this.totalText.setText(MoneyUtils.format(total));
 
 		String hint = " ";
 		if (savings != 0) {
-			hint = "菜品优惠：" + NumberFormatter.formatAsYuan(savings) + " 元";
+			hint = "菜品优惠：" + MoneyUtils.format(savings) + " 元";
 		}
 		this.memoText.setText(hint);
 		this.countText.setText(String.valueOf(snapshot.size()));
@@ -249,9 +249,9 @@ public class OrderListView2 implements OnClickListener,
 			this.orderTotals = new TotalsBlock();
 		}
 
-		orderTotals.setTotal(NumberFormatter.scaledToDouble(total));
-		orderTotals.setDiscount(NumberFormatter.scaledToDouble(savings));
-		orderTotals.setPayable(NumberFormatter.scaledToDouble(total - savings));
+		orderTotals.setTotal(MoneyUtils.toDouble(total));
+		orderTotals.setDiscount(MoneyUtils.toDouble(savings));
+		orderTotals.setPayable(MoneyUtils.toDouble(total - savings));
 		// memoLabel is built in buildMemoRow, so this needs the layout to exist.
 		orderTotals.setRemark(memoLabel.getText());
 
@@ -1264,10 +1264,10 @@ public class OrderListView2 implements OnClickListener,
 		// quantity 3 give 3750 / 100 = 37. The parameters are long, so an int price times a
 		// quantity cannot overflow here.
 		long total = quantity * price / 100L;
-		long rounded = NumberFormatter
-				.roundToYuan(total);
+		long rounded = MoneyUtils
+				.roundToHundred(total);
 
-		return NumberFormatter.formatWithDigits(rounded, 2);
+		return MoneyUtils.formatWithDigits(rounded, 2);
 	}
 
 	public int lineAmount(DishCartItem dish) {
@@ -1565,7 +1565,7 @@ public class OrderListView2 implements OnClickListener,
 				}
 			}
 		}
-		return NumberFormatter.formatAsYuan(total);
+		return MoneyUtils.format(total);
 	}
 
 	public List<OrderSession> getLines() {
