@@ -90,7 +90,7 @@ public class FoodSellSheetTraveler extends OrderPacket implements OrderListener<
                 addComboFoods(order, combo, filteredByStaff);
 
                 for (int i = 0; i < combo.length; i++) {
-                    OrderDetail2[] fs = combo[i].getFoods();
+                    OrderDetail2[] fs = combo[i].getSubFoods();
                     if (fs != null) {
                         addFoods(order, fs, filteredByStaff, true);
                     }
@@ -183,7 +183,7 @@ public class FoodSellSheetTraveler extends OrderPacket implements OrderListener<
                     item.setFoodId(foodId);
                     comboFoodsById.put(foodId, item);
 
-                    DishInfo2 dish = combo[i].getDishInfo();
+                    DishInfo2 dish = combo[i].getComboInfo();
                     if (dish != null) {
                         item.setFoodName(dish.getName());
                         item.setPrice(dish.getPrice() / 100f);
