@@ -1,5 +1,6 @@
 package com.px;
 
+import com.px.print.PrintSession;
 import com.px.user.DevUser;
 
 import unnamed.ClientInfo;
@@ -9,9 +10,10 @@ import unnamed.User;
  * The state of one client connection as the server's handlers see it: the client's protocol
  * version, the device and user logged in on it, the user who granted a permission for the current
  * request (getPuser/getPrivilege), the printers the request prints on, how the request came in
- * (getMethod) and the result code a handler returns once it has answered (getRet).
+ * (getMethod) and the result code a handler returns once it has answered (getRet). A print job
+ * asked for on a connection is printed for it, so a Session is a PrintSession.
  */
-public interface Session {
+public interface Session extends PrintSession {
 
     /** The protocol version the client speaks. */
     int getVersion();
