@@ -1,5 +1,6 @@
 package com.px.vip.view.dialog;
 
+import com.px.view.uis.ObjLabel;
 import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.iui.ICheckBox;
@@ -103,8 +104,8 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	private ValidateInput nameInput;
 	private BirthInput birthDay;
 	private ValidateInput cardIdInput;
-	private CComboBox<String> cardTypeInput;
-	private CComboBox<String> moneyTypeInput;
+	private CComboBox<ObjLabel<String>, String> cardTypeInput;
+	private CComboBox<ObjLabel<String>, String> moneyTypeInput;
 	private ValidateInput depositInput;
 	private ValidateInput remarkInput;
 	
@@ -769,7 +770,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 	private void initMoneyTypeInput(UiBuilder ui,int leftMargin) {
 		ILabel moneyTypeLabel1 = ui.newLabel("", font);
 		moneyTypeLabel1.setCursor(12);
-		moneyTypeInput = new CComboBox<String>(context.getMainViewModule(),
+		moneyTypeInput = new CComboBox<>(context.getMainViewModule(),
 				new StringComboViewFactory(ui,font), moneyTypeLabel1, leftMargin);
 		String[] moneyTypes = CloudAddVipArg.TYPES;
 		for(int i = 0;i < 2;i++){
