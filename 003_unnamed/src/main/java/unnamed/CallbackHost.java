@@ -13,7 +13,7 @@ public class CallbackHost {
         this.password = password;
     }
 
-    public String getUserName() {
+    public String getName() {
         return userName;
     }
 
