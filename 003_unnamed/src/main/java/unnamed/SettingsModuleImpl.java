@@ -36,7 +36,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     public String tableQtTitle;
     public boolean inited;
     public byte[] logoBytes;
-    public DeviceUtils logoImage;
+    public CachedImage logoImage;
     public CloudAccount cloudAccount;
     public boolean invoiceStatus;
     public boolean cloudReconnect;
@@ -364,7 +364,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         } catch (Throwable t) {
             AppLog.error("SetModuleImpl", t);
         }
-        host.getEventModule().post(133, currentSet);
+        host.getEventModule().onItemUpdated(133, currentSet);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
 
     public final void applySet(final Settings2 set) {
         set.setRealCalc(PayCalculator.create());
-        set.getRealCalc().reset();
+        set.getRealCalc().initRtypeFlags();
         final String payServer = set.getPayServer();
         if (StringUtils.isNotEmpty(payServer)) {
             String s = payServer;
@@ -504,7 +504,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * tried again on the next call.
      */
     @Override
-    public DeviceUtils getSetting() {
+    public CachedImage getSetting() {
         if (this.logoImage != null) {
             return this.logoImage;
         }
@@ -512,9 +512,9 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
             return null;
         }
         try {
-            final Bitmap2 decodeStream = MatrixUtils.decodeStream(new ByteArrayInputStream(this.logoBytes));
+            final BitmapWrapper decodeStream = AndroidWrapTool.decodeStream(new ByteArrayInputStream(this.logoBytes));
             // Construct our logo object.
-            this.logoImage = new DeviceUtils("", decodeStream);
+            this.logoImage = new CachedImage("", decodeStream);
         } catch (Throwable t) {
             AppLog.error("SetModuleImpl", t);
         }
@@ -564,15 +564,15 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * Stored under "<s>_version" with serialization version 2; findItem reads the same key.
      */
     @Override
-    public void putItem(final String s, final VersionInfo versionInfo) {
+    public void putItem(final String s, final FileEntry versionInfo) {
         this.configStore.getString(s + "_version", versionInfo.toBase64WithVersion(2));
         this.configStore.apply();
     }
 
     @Override
-    public VersionInfo findItem(final String s) {
+    public FileEntry findItem(final String s) {
         final String putString = this.configStore.putString(s + "_version", (String)null);
-        return VersionInfo.DEFAULT.readObjectWithVersion(putString);
+        return FileEntry.DEFAULT.readObjectWithVersion(putString);
     }
 
     /**
@@ -658,7 +658,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
                     final boolean b = parse.getIntOrZero("code") == 1;
                     this.currentSet.setCheckGroupon(b);
                     AppLog.debugFormat("SetModuleImpl", "\u56e2\u8d2d\u7ed1\u5b9a %s", b);
-                    host.getEventModule().post(133, this.currentSet);
+                    host.getEventModule().onItemUpdated(133, this.currentSet);
                 } else if (parse.getBooleanOrFalse("MQFlag")) {
                     host.getCloudEventModule().onMqEnabled();
                 } else {
