@@ -68,14 +68,14 @@ public class HttpSession implements Connection, Runnable, Readable {
                             return true;
                         }
                     }
-                    LogUtils.debugFormat("HttpSession", "send all outs %s", pidText);
+                    AppLog.debugFormat("HttpSession", "send all outs %s", pidText);
                 } catch (Throwable e) {
-                    LogUtils.error("HttpSession",e);
+                    AppLog.error("HttpSession",e);
                     return false;
                 }
             }
             if (outs.isEmpty()) {
-                LogUtils.debug("HttpSession", "outs empty cancel write listener");
+                AppLog.debug("HttpSession", "outs empty cancel write listener");
                 selectionKey.interestOps(SelectionKey.OP_READ);
             }
             return true;
@@ -89,7 +89,7 @@ public class HttpSession implements Connection, Runnable, Readable {
             return;
         }
         closed = true;
-        LogUtils.debugFormat("HttpSession", "关闭连接 %s", pidText);
+        AppLog.debugFormat("HttpSession", "关闭连接 %s", pidText);
         IoUtils.closeQuietly(channel);
         try {
             if (selectionKey != null) {
@@ -97,7 +97,7 @@ public class HttpSession implements Connection, Runnable, Readable {
                 sessionManager.removeConnection(this);
             }
         } catch (Throwable e) {
-            LogUtils.error("HttpSession", e);
+            AppLog.error("HttpSession", e);
         }
     }
 
@@ -106,7 +106,7 @@ public class HttpSession implements Connection, Runnable, Readable {
         try {
             processInput();
         } catch (Throwable throwable) {
-            LogUtils.error("HttpSession", throwable);
+            AppLog.error("HttpSession", throwable);
         }
         requestComplete = false;
     }
@@ -149,11 +149,11 @@ public class HttpSession implements Connection, Runnable, Readable {
         while (true) {
             int len = read(buffer);
             if (len < 0) {
-                LogUtils.debug("HttpSession", "len<0 conn closed");
+                AppLog.debug("HttpSession", "len<0 conn closed");
                 return len;
             }
             if (len < 1 && v != 0) {
-                LogUtils.debug("HttpSession", "len<1 conn closed");
+                AppLog.debug("HttpSession", "len<1 conn closed");
                 return -1;
             }
             if (len < 1) {
@@ -196,7 +196,7 @@ public class HttpSession implements Connection, Runnable, Readable {
                     }
                 }
             } catch (Throwable throwable) {
-                LogUtils.error("HttpSession", throwable);
+                AppLog.error("HttpSession", throwable);
                 return 1;
             }
             return 0;
@@ -233,11 +233,11 @@ public class HttpSession implements Connection, Runnable, Readable {
                         }
                         return true;
                     } else {
-                        LogUtils.debug("HttpSession", "len<1 conn closed");
+                        AppLog.debug("HttpSession", "len<1 conn closed");
                     }
                 } catch (IOException ignore) {
                 } catch (Throwable e) {
-                    LogUtils.error("HttpSession",e);
+                    AppLog.error("HttpSession",e);
                 }
                 close();
                 return false;
@@ -297,7 +297,7 @@ public class HttpSession implements Connection, Runnable, Readable {
                 }
             }
         } catch (Throwable throwable) {
-            LogUtils.error("HttpSession", throwable);
+            AppLog.error("HttpSession", throwable);
             return 10002;
         }
         return 0;
@@ -312,7 +312,7 @@ public class HttpSession implements Connection, Runnable, Readable {
             return 0;
         }
         if (this.bodyBuffer != null) {
-            LogUtils.error("HttpSession", "pre Reader != null");
+            AppLog.error("HttpSession", "pre Reader != null");
             return 10006;
         }
         if (inBuffer.available() >= plus) {
@@ -380,7 +380,7 @@ public class HttpSession implements Connection, Runnable, Readable {
             while (true) {
                 String line = inBuffer.readLine(TextUtils.UTF8);
                 if (line == null) {
-                    LogUtils.error("HttpSession", "invalid HttpHead");
+                    AppLog.error("HttpSession", "invalid HttpHead");
                     return 1;
                 }
                 if (line.isEmpty()) {
@@ -389,13 +389,13 @@ public class HttpSession implements Connection, Runnable, Readable {
                 }
                 int p = line.indexOf(':');
                 if ((p <= 0) || (p >= (line.length() - 1))) {
-                    LogUtils.warnFormat("HttpSession", "inValid HttpHeaderData %s", line);
+                    AppLog.warnFormat("HttpSession", "inValid HttpHeaderData %s", line);
                 } else {
                     headers.addHeader(line.substring(0, p), line.charAt(p + 1) == ' ' ? line.substring(p + 2) : line.substring(p + 1));
                 }
             }
         } catch (Throwable e) {
-            LogUtils.error("HttpSession",e);
+            AppLog.error("HttpSession",e);
         }
         return 0;
     }

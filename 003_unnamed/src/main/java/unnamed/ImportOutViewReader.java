@@ -20,7 +20,7 @@ public class ImportOutViewReader implements PropertyDefs {
 			return null;
 		}
 		String importLayoutId = keyValues.getAttrValue((short) 68);
-		int parseInt = MoneyFormat.parseLeadingInt(importLayoutId);
+		int parseInt = NumericUtils.parseLeadingInt(importLayoutId);
 		View2 importLayout = containerLayout.findById(parseInt);
 		if (importLayout == null) {
 			// A missing inner view is only logged. The imported layout is still returned and

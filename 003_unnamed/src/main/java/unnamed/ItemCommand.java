@@ -46,7 +46,7 @@ public class ItemCommand extends SubCommandHandler {
         if (!checkPermission(context, handler, 201, parts, 2)) {
             return context.getLineCount();
         }
-        int a = this.entity.indexOfName(parts.get(1), RateFormatter.splitToIntArray(parts.get(2)));
+        int a = this.entity.indexOfName(parts.get(1), NumericUtils.splitToIntArray(parts.get(2)));
         if (a == 0) {
             a = 2;
         }
@@ -119,7 +119,7 @@ public class ItemCommand extends SubCommandHandler {
         if (!checkPermission(context, handler, 201, parts, 1)) {
             return context.getLineCount();
         }
-        int a = this.entity.indexOfKey(RateFormatter.parseLeadingInt(parts.get(1)));
+        int a = this.entity.indexOfKey(NumericUtils.parseLeadingInt(parts.get(1)));
         if (a == 0) {
             a = 4;
         }
@@ -136,8 +136,8 @@ public class ItemCommand extends SubCommandHandler {
             return context.getLineCount();
         }
         int count = 3;
-        int a = RateFormatter.parseLeadingInt(parts.get(1));
-        int b = RateFormatter.parseLeadingInt(parts.get(2));
+        int a = NumericUtils.parseLeadingInt(parts.get(1));
+        int b = NumericUtils.parseLeadingInt(parts.get(2));
         AccountIndexEntry[] result = this.entity.getRange(a, b);
         int p = 1;
         int len = result == null ? 0 : result.length;
@@ -153,7 +153,7 @@ public class ItemCommand extends SubCommandHandler {
                 collector[p] = sa.getId();
                 p = i2 + 1;
                 collector[i2] = sa.getName();
-                collector[p++] = RateFormatter.joinIntsWithComma(sa.getPermissions());
+                collector[p++] = NumericUtils.joinIntsWithComma(sa.getPermissions());
             }
         }
         return handler.sendMsg(collector);
@@ -167,7 +167,7 @@ public class ItemCommand extends SubCommandHandler {
         if (!checkPermission(context, handler, 201, parts, 3)) {
             return context.getLineCount();
         }
-        int a = this.entity.indexOfKeyFor(RateFormatter.parseLeadingInt(parts.get(1)), parts.get(2), RateFormatter.splitToIntArray(parts.get(3)));
+        int a = this.entity.indexOfKeyFor(NumericUtils.parseLeadingInt(parts.get(1)), parts.get(2), NumericUtils.splitToIntArray(parts.get(3)));
         if (a == 0) {
             a = 6;
         }

@@ -73,18 +73,18 @@ public class MemoBuilder {
             int start = end;
             end = start + 3;
             String numberStr = item.substring(start, end);
-            int num = MoneyFormat.parseLeadingInt(numberStr);
+            int num = NumericUtils.parseLeadingInt(numberStr);
             int len2 = 3;
             // Values from 900 to 999 drop 900 and are re-padded, so "902" becomes "002".
             if (num >= 900) {
                 num = num - 900;
-                numberStr = MoneyFormat.padLeftZeros(num, len2);
+                numberStr = NumericUtils.padLeftZeros(num, len2);
             }
             String text = ctx.getDicModule().lookup(4, numberStr);
             // Retries with the leading zeros removed ("002" becomes "2") when the lookup gives
             // null or the key itself.
             if( text == null || text == numberStr){
-                numberStr = String.valueOf(MoneyFormat.parseLeadingInt(numberStr));
+                numberStr = String.valueOf(NumericUtils.parseLeadingInt(numberStr));
                 text = ctx.getDicModule().lookup(4,  numberStr);
             }
             if (itemBuff.length() > 0) {

@@ -74,7 +74,7 @@ public class OptionDialog implements ClickCallback {
                 for (int i = 0; i < printers.size(); ++i) {
                     printIds[i] = printers.get(i).getPrinterId();
                 }
-                dish.getFoodInfo().setPrinterIds(MoneyFormat.joinLongsWithComma(printIds));
+                dish.getFoodInfo().setPrinterIds(NumericUtils.joinLongsWithComma(printIds));
 
                 dish.setMemo(dish.getFoodInfo().getMemo());
             }

@@ -44,7 +44,7 @@ public class OrderHandler extends SubCommandHandler {
 			billInfo.setBillNo(order.getBillId());
 			billInfo.setTableNo(order.getTableName());
 			int digits = appContext.getSetModule().getSet().getSetValue();
-			billInfo.setTotalBill(MoneyFormat.formatTwoDecimalsNoNegZero(order.getBillRealMoney(digits)));
+			billInfo.setTotalBill(NumericUtils.formatTwoDecimalsNoNegZero(order.getBillRealMoney(digits)));
 			billInfo.setOpenTime(order.getOpenTime());
 			billInfo.setEndTime(order.getFinishTime());
 			billInfo.setPersonNum(order.getPeople());
@@ -654,7 +654,7 @@ public class OrderHandler extends SubCommandHandler {
 		billSummary.setStartTime(baseOrder.getStartTime());
 		billSummary.setOpenerId(baseOrder.getOpenerId());
 		billSummary.setOpenerName(baseOrder.getOpenerName());
-		billSummary.setDutyName(MoneyFormat.intToChineseNumeral(cashierInfo.getDutyId()));
+		billSummary.setDutyName(NumericUtils.intToChineseNumeral(cashierInfo.getDutyId()));
 		billSummary.setPersonNum(order.getPeople());
 		billSummary.setAreaName(order.getTableInfo().getAreaName());
 		int response = decoder.sendSaveable(22, billSummary, operatorContext.getVersion());
