@@ -11,6 +11,7 @@ import unnamed.SelectableView;
 import unnamed.ThreadTool;
 import unnamed.View2;
 import unnamed.ViewFactory;
+import unnamed.CachedImage;
 
 public class UiHelper {
     public static final String TAG = "UiHelper";
@@ -49,7 +50,7 @@ public class UiHelper {
 
     public static View2 newImageButton(ViewFactory factory, String normalImg, String selectedImg, String unselectedImg, int num, ClickListener3 clickListener2) {
         SelectableView btn = factory.createSelectableView(selectedImg, null, unselectedImg);
-        btn.setWidth(factory.createImageView(normalImg, factory.createSize(20)));
+        btn.setWidth(new CachedImage(normalImg, factory.createImage(normalImg, factory.createSize(20), factory.createSize(20))));
         btn.getItem(num);
         btn.setClickListener(clickListener2);
         return btn.getView();
