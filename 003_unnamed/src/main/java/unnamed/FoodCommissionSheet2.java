@@ -55,7 +55,7 @@ public class FoodCommissionSheet2 extends RecordBatch implements OrderListener<S
         HistoryRecord entry = new HistoryRecord();
         entry.setName(commission.getName());
         entry.setReceiptNo(commission.getNumberId());
-        entry.setCreatedAt(commission.getAmount());
+        entry.setCreatedAt(commission.getValue());
         entry.setTime(time);
 
         commissionList.add(entry);
@@ -96,7 +96,7 @@ public class FoodCommissionSheet2 extends RecordBatch implements OrderListener<S
                 }else{
                     // The running total is kept in createdAt; the first detail's amount was set
                     // there by createCommissionEntry.
-                    entry.setCreatedAt(commission.getAmount() + entry.getCreatedAt());
+                    entry.setCreatedAt(commission.getValue() + entry.getCreatedAt());
                 }
             }
         }
