@@ -125,7 +125,7 @@ public class PrinterConfig2  extends Saveable2<PrinterConfig2> {
 
 			// Read through the CloudPrintFood prototype. It must sit between printerCategoryName
 			// and tempFoodNum to match write.
-			this.foodCodeList = CloudPrintFood.DEFAULT.readArray(pr);
+			this.foodCodeList = CloudPrintFood.PROTOTYPE.readArray(pr);
 			// Last in the stream, so stored data without this value fails here and the whole read
 			// returns false.
 			this.tempFoodNum = pr.readInt();
@@ -231,7 +231,7 @@ public class PrinterConfig2  extends Saveable2<PrinterConfig2> {
 			this.printerCategoryCode = pr.readUTF();
 			this.printerCategoryName = pr.readUTF();
 
-			this.foodCodeList = CloudPrintFood.DEFAULT.readArray(pr, arg1);
+			this.foodCodeList = CloudPrintFood.PROTOTYPE.readArray(pr, arg1);
 			this.tempFoodNum = pr.readInt();
 			return true;
 		} catch (Throwable e) {
@@ -305,7 +305,7 @@ public class PrinterConfig2  extends Saveable2<PrinterConfig2> {
 
 			// The result is cast to CloudPrintFood[]; any failure, including the cast, makes the
 			// whole read return null.
-			this.foodCodeList = (CloudPrintFood[]) pr.readObjectArray("foodCodeList", CloudPrintFood.DEFAULT);
+			this.foodCodeList = (CloudPrintFood[]) pr.readObjectArray("foodCodeList", CloudPrintFood.PROTOTYPE);
 			this.tempFoodNum = pr.getInt("tempFoodNum");
 			return pr;
 		} catch (Throwable e) {

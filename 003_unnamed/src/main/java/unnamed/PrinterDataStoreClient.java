@@ -15,7 +15,7 @@ public class PrinterDataStoreClient extends AbstractServiceClient implements Pri
         // Returns null when decodeBytes yields null. Otherwise the array is read using the
         // session's version.
         byte[] bytesRequestRaw = decodeBytes(session.requestArray(12, Integer.valueOf(171), 11, Integer.valueOf(i), Integer.valueOf(i2)));
-        return bytesRequestRaw != null ? ProductInfo2.READER.readArray(new ByteBuffer2(bytesRequestRaw), session.getVersion()) : null;
+        return bytesRequestRaw != null ? ProductInfo2.PROTOTYPE.readArray(new ByteBuffer2(bytesRequestRaw), session.getVersion()) : null;
     }
 
     @Override
