@@ -16,7 +16,7 @@ public class SocketServerHandler extends NioAcceptor {
     }
 
     @Override
-    public ByteChannelSink createSession(NioWorker worker, SocketChannel channel, SelectionKey key, int seq) {
+    public ByteChannelSink createConnection(NioWorker worker, SocketChannel channel, SelectionKey key, int seq) {
         HttpSession httpSession = new HttpSession(this, worker, channel, key, seq);
         // server is notified of each new session before the acceptor receives it.
         server.onChange(httpSession);
@@ -31,6 +31,6 @@ public class SocketServerHandler extends NioAcceptor {
     }
 
     @Override
-    public void onSessionReady(ByteChannelSink session) {
+    public void onConnection(ByteChannelSink session) {
     }
 }
