@@ -30,11 +30,11 @@ public class InvoiceInfoPage extends BaseViewController implements Callback2Item
 
    public final void bindInvoice(InvoiceInfoResult invoiceResult, String companyName) {
       this.invoiceTypeSpinner = this.viewTool.findComboBox(10098);
-      this.taxRateLabel = this.viewTool.findLabel(10099);
+      this.taxRateLabel = this.viewTool.asLayout(10099);
       this.invoiceMoneyField = this.viewTool.findInputField(10102);
       this.invoiceTypeSpinner.setFactory(new TextOptionAdapter(this.context.getHost(), this.context.getHost().getTextStyle(18)));
       this.invoiceTypeSpinner.setSelectItemChangeListener(this);
-      this.companyNameLabel = this.viewTool.findLabel(10097);
+      this.companyNameLabel = this.viewTool.asLayout(10097);
       this.companyNameLabel.setText(invoiceResult.getCompanyName());
       InvoiceGoodTypeTO[] invoiceGoodType = invoiceResult.getInvoiceGoodTypeTOS();
       if(invoiceGoodType != null && invoiceGoodType.length > 0) {
@@ -46,16 +46,16 @@ public class InvoiceInfoPage extends BaseViewController implements Callback2Item
          this.taxRateLabel.setText(invoiceGoodType[0].getRate());
       }
 
-      ControllerView titleLabel = this.viewTool.findLabel(10100);
+      ControllerView titleLabel = this.viewTool.asLayout(10100);
       titleLabel.setText(companyName);
-      this.needMoneyLabel = this.viewTool.findLabel(10012);
+      this.needMoneyLabel = this.viewTool.asLayout(10012);
       // amounts are kept in cents
       BigDecimal needMoney = new BigDecimal(invoiceResult.getNeedMoney());
       // Scale 2, rounding mode 4 (half up). For example, 12345 shows as 123.45 and 5 shows as
       // 0.05.
       needMoney = needMoney.divide(new BigDecimal(100L), 2, 4);
       this.needMoneyLabel.setText(needMoney.toString());
-      this.receiveMoneyLabel = this.viewTool.findLabel(10101);
+      this.receiveMoneyLabel = this.viewTool.asLayout(10101);
       BigDecimal receiveMoney = new BigDecimal(invoiceResult.getReceiveMoney());
       receiveMoney = receiveMoney.divide(new BigDecimal(100L), 2, 4);
       this.receiveMoneyLabel.setText(receiveMoney.toString());
@@ -87,7 +87,7 @@ public class InvoiceInfoPage extends BaseViewController implements Callback2Item
             BigDecimal text = new BigDecimal(newText);
             // Fetched here if bindInvoice has not stored it yet.
             if(this.needMoneyLabel == null) {
-               this.needMoneyLabel = this.viewTool.findLabel(10012);
+               this.needMoneyLabel = this.viewTool.asLayout(10012);
             }
 
             // The label text must parse as a number. bindInvoice sets it from a BigDecimal.

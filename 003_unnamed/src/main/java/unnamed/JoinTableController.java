@@ -25,7 +25,7 @@ public class JoinTableController extends BaseViewController implements DataView<
             boolean selected = tableState == 3;
             viewTool.setItemText(10440, data.getName(), selected ? Color.WHITE : defaultColor);
             viewTool.setItemText(10441, context.getTable().getTableDesc(viewData.getId()), selected ? Color.WHITE : context.getHost().getIdleColor());
-            PanelBuilder panel = viewTool.findPanel(10442);
+            PanelBuilder panel = viewTool.getContentView(10442);
             if (panel != null) {
                 LayoutParams layoutParams = panel.getParams();
                 panel.setBackground(TableIconMapper.stateBackgroundPath(tableState));

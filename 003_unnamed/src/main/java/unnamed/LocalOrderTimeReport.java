@@ -21,7 +21,7 @@ public class LocalOrderTimeReport extends BaseReportController implements Result
     public void initData() {
         this.reportView = new TimeFrameController(context);
         // The panel must be looked up before addView, which inserts into it.
-        this.panel = this.viewTool.findPanel(10347);
+        this.panel = this.viewTool.getContentView(10347);
         addView(this.reportView.getView());
     }
 

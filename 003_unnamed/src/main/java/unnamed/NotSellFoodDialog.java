@@ -18,7 +18,7 @@ public class NotSellFoodDialog extends BaseViewController {
 
     @Override
     public void initData() {
-        viewTool.findView(10191).setText(title);
+        viewTool.getView(10191).setText(title);
     }
 
     @Override

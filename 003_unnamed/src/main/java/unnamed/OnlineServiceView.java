@@ -65,7 +65,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
         context.getMainView().setPopup(
             new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "在线客服二维码"));
 
-        PanelBuilder pnlCode = viewTool.findPanel(10484);
+        PanelBuilder pnlCode = viewTool.getContentView(10484);
         loadQrCode(pnlCode);
         // Registers for doTask, which rebuilds the QR code when the user id changes.
         context.getClientTask().addHandler(this);
@@ -110,7 +110,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
         // user appears.
         if (!TextUtils2.isNullOrEmpty(currentId) && !currentId.equals("0") && !currentId.equals(lastAccessToken)) {
             this.lastAccessToken = currentId;
-            PanelBuilder pnlCode = viewTool.findPanel(10484);
+            PanelBuilder pnlCode = viewTool.getContentView(10484);
             loadQrCode(pnlCode);
             // Repaint so the new image shows without reopening the view.
             pnlCode.repaint();

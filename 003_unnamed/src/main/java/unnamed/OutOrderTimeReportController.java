@@ -123,7 +123,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
     @Override
     public void initData() {
         final ViewFactory factory = context.getHost();
-        loadingView = viewTool.findPanel(10395);
+        loadingView = viewTool.getContentView(10395);
 
         modeSelector = viewTool.findSelector(10397);
         modeSelector.setFactory(new TextOptionAdapter(context.getHost(), context.getHost().getTextSize(16)) {
@@ -165,10 +165,10 @@ public class OutOrderTimeReportController extends BaseReportController implement
         ControllerView btnSearch = viewTool.findButton(10398);
         btnSearch.setClickHandler(this);
 
-        amountLabel = viewTool.findLabel(10409);
-        orderCountLabel = viewTool.findLabel(10410);
-        actualAmountLabel = viewTool.findLabel(10407);
-        refundAmountLabel = viewTool.findLabel(10408);
+        amountLabel = viewTool.asLayout(10409);
+        orderCountLabel = viewTool.asLayout(10410);
+        actualAmountLabel = viewTool.asLayout(10407);
+        refundAmountLabel = viewTool.asLayout(10408);
 
         // Without the data view the screen cannot page. Init stops here, after logging and after
         // the labels are bound.
@@ -184,7 +184,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
                 throw null;
             }
         });
-        PanelBuilder dataViewParent = viewTool.findPanel(10405);
+        PanelBuilder dataViewParent = viewTool.getContentView(10405);
         // Dragging down (end Y greater than start Y) goes to the previous page and dragging up
         // goes to the next. Equal Y, as in a tap, does nothing.
         dataViewParent.setTouchDispatcher(new TouchDispatcher() {
@@ -209,9 +209,9 @@ public class OutOrderTimeReportController extends BaseReportController implement
             }
         });
 
-        upButton = viewTool.findPanel(10411);
-        downButton = viewTool.findPanel(10412);
-        reportTypeLabel = viewTool.findLabel(10400);
+        upButton = viewTool.getContentView(10411);
+        downButton = viewTool.getContentView(10412);
+        reportTypeLabel = viewTool.asLayout(10400);
 
         // resetPaging sets titles on upButton and downButton, so it must come after they are
         // found.
