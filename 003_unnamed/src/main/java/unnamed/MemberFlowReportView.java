@@ -37,7 +37,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         // loads the report.
         super(host);
         initLayout();
-        host.getAppContext().getTaskRunner().execute(this);
+        host.getApp().getTaskRunner().execute(this);
     }
 
     /**
