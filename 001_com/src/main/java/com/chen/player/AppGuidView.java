@@ -1,5 +1,7 @@
 package com.chen.player;
 
+
+import unnamed.PageData;
 import unnamed.Dimension;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;
@@ -82,7 +84,7 @@ public class AppGuidView implements RightViewGeter{
 				}
 				// The data starts with an int version, which selects how the page array is parsed.
 				int version = ao.readInt();
-				pageDatas=PageData.READER.readArray(ao, version);
+				pageDatas=PageData.EMPTY.readArray(ao, version);
 			} catch (Throwable e) {
 				// On any read or parse failure pageDatas stays null, and ImagePlayView then closes
 				// on its first advance.

@@ -1,5 +1,9 @@
 package com.chen.player;
 
+
+
+import unnamed.ActionButton;
+import unnamed.PageData;
 import com.chen.iui.ILayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
