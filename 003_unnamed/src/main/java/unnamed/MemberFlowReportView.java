@@ -93,7 +93,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      */
     public final void submitFlowReport() {
 
-        final ModuleRegistry2 context = this.context.getAppContext();
+        final ModuleRegistry2 context = this.context.getApp();
         context.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
@@ -176,7 +176,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         query.setSheets(consumeSheets);
         report = query;
         refreshCache(query);
-        context.getAppContext().getViewFactory().post(this);
+        context.getApp().getViewFactory().post(this);
 
         return 0;
     }
@@ -189,7 +189,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         // A null query does nothing, and the object from getSet().getLabel() is refreshed only
         // when it is present.
         if (null != query) {
-            ExchangeRate exchangeRate = context.getAppContext().getSet().getLabel();
+            ExchangeRate exchangeRate = context.getApp().getSet().getLabel();
 
             if (null != exchangeRate) {
                 exchangeRate.refresh();
@@ -328,9 +328,9 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
                 builder.writeSheet(output, "会员流水", "会员流水" + "  "
                         + Clock.formatDateTime(timeRange.getStartTime())
                         + " -- " + Clock.formatDateTime(timeRange.getEndTime()), reportTable);
-                SearchTextBuilder.showExportDone(context.getAppContext(), output);
+                SearchTextBuilder.showExportDone(context.getApp(), output);
             } catch (Exception e) {
-                context.getAppContext().getMainView().showToast("所选保存路径错误，请重新选择保存路径.");
+                context.getApp().getMainView().showToast("所选保存路径错误，请重新选择保存路径.");
             }
         }
     }
@@ -339,7 +339,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     public void reload() {
         // Files are named with the prefix "会员流水-" and the extension ".xls", and this panel is
         // passed as the output target.
-        SearchTextBuilder.export(context.getAppContext(), "会员流水" + "-", ".xls", this);
+        SearchTextBuilder.export(context.getApp(), "会员流水" + "-", ".xls", this);
     }
 
     @Override
