@@ -12,8 +12,8 @@ public class PrePrintProcess extends ClearTableProcess {
 
     @Override
     public OpResponseArgument clearTable(final DeviceSession terminal, final String tableName) {
-        OrderRequestHelper.report(EcoCardRegistry.ecoCard23);
-        AppLog.verboseFormat("PrePrintProcess", "tePrePrint %s %d %s", terminal.getDeviceInfo().getName(), terminal.getId(), tableName);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard23);
+        AppLog.verboseFormat("PrePrintProcess", "tePrePrint %s %d %s", terminal.getPrimaryNode().getDisplayName(), terminal.getId(), tableName);
         final int result = service.clearTable(terminal, tableName);
         return new OpResponseArgument(result == 0, ServiceProcess.toTableName(tableName) +
                 (result == 0 ? "预打印成功":"预打印失败," + ErrorMessages.getErrorMessage(result)));

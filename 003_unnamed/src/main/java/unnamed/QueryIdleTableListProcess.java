@@ -10,8 +10,8 @@ public class QueryIdleTableListProcess extends ServiceProcess
     @Override
     public void handle(MessageData msg, MessageRouter router, DeviceSession device)
     {
-        OrderRequestHelper.report(EcoCardRegistry.ecoCard11);
-        AppLog.verboseFormat("QueryIdleTableListProcess", "teListAllIdleTable %s %d", device.getPrimaryNode().getName(), Integer.valueOf(device.getId()));
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard11);
+        AppLog.verboseFormat("QueryIdleTableListProcess", "teListAllIdleTable %s %d", device.getPrimaryNode().getDisplayName(), Integer.valueOf(device.getId()));
 
         // The reply is a fixed success header and CRLF, followed by the stats summary text.
         String floorsum = "空闲台汇总成功\r\n" + this.stats.summary();
