@@ -26,7 +26,7 @@ public class FoodCommissionSheet extends FoodCommissionInfoSheet implements Orde
                 if(combos != null) {
                     for(int i=0; i<combos.length; i++) {
                         if(combos[i] != null) {
-                            addFoodCommissions(t, combos[i].getFoods());
+                            addFoodCommissions(t, combos[i].getSubFoods());
                         }
                     }
                 }
