@@ -212,7 +212,7 @@ public class ServerBillArg extends OrderParams {
      */
     public final int validatePromotion() {
         int err = 0;
-        DiscountRule dr = getDiscountRule();
+        DiscountRule dr = getScInfo();
         if (dr != null) {
             if (dr.getType() == 0) {
                 if ((dr.getDiscount() <= 0) || (dr.getDiscount() > 1000))
@@ -298,7 +298,7 @@ public class ServerBillArg extends OrderParams {
                         }
                         if ((vlr.isSuccess()) && (vlr.getVips() != null) && (vlr.getVips().length > 0)) {
                             vip = vlr.getVips()[0];
-                            vip.setNumberId(pwd);
+                            vip.setPwd(pwd);
                         }
                     }
                 } else if (x.isReady()) {
@@ -316,11 +316,11 @@ public class ServerBillArg extends OrderParams {
                         MemberCard4[] vips = new MemberCard4[1];
                         vip = cc.toRecord();
                         vips[0] = vip;
-                        vip.setNumberId(pwd);
+                        vip.setPwd(pwd);
                     } else {
                         vip = super.getVip();
                         if (vip != null) {
-                            vip.setNumberId(pwd);
+                            vip.setPwd(pwd);
                         }
                     }
                 } else {
@@ -568,7 +568,7 @@ public class ServerBillArg extends OrderParams {
                     // Example: money 30.0 and value 10.0 give (30.001 / 10.0) truncated = 3. The
                     // 0.001 keeps a sum stored as 29.9999999 from truncating to 2. This runs
                     // before the active check, so it also happens when 10193 is returned next.
-                    if ((pay.getNum() < 1) && (tS.isRtypeThreeOrTwo())) {
+                    if ((pay.getNum() < 1) && (tS.isTypeThreeOrTwo())) {
                         float price = tS.getValue();
                         if (price > 0.0F) {
                             pay.setNum((int) ((pay.getMoney() + 0.001D) / price));
@@ -580,7 +580,7 @@ public class ServerBillArg extends OrderParams {
                     }
                     // Except for rtype 4 and the types isRtypeThreeOrTwo accepts, money must be
                     // above 0. A NaN amount also fails, because the test is !(inputCash > 0).
-                    if ((tS.getRtype() != 4) && (!(inputCash > 0.0D)) && (!tS.isRtypeThreeOrTwo())) {
+                    if ((tS.getRtype() != 4) && (!(inputCash > 0.0D)) && (!tS.isTypeThreeOrTwo())) {
                         return 10125;
                     }
 
@@ -657,7 +657,7 @@ public class ServerBillArg extends OrderParams {
                     PayItem2 pm = pay.getPayMethod();
                     if ((pm != null) && (pm.getRtype() == rtype)) {
                         if ((cash < -0.002D) || (cash > 0.002D)) {
-                            pay.setMoney(cash);
+                            pay.onDeposit(cash);
                         } else {
                             setPays(pay.del(pays, pay));
                         }
