@@ -76,7 +76,7 @@ public class DialogController {
          }
 
          holder.setBackgroundColor(color);
-         holder.bindView(this.content, this.params);
+         holder.addChild(this.content, this.params);
       }
 
       PanelBuilder panel = this.dialog;
