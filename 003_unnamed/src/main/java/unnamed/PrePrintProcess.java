@@ -13,7 +13,7 @@ public class PrePrintProcess extends ClearTableProcess {
     @Override
     public OpResponseArgument clearTable(final DeviceSession terminal, final String tableName) {
         OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard23);
-        AppLog.verboseFormat("PrePrintProcess", "tePrePrint %s %d %s", terminal.getPrimaryNode().getDisplayName(), terminal.getId(), tableName);
+        AppLog.verboseFormat("PrePrintProcess", "tePrePrint %s %d %s", terminal.getUser().getDisplayName(), terminal.getId(), tableName);
         final int result = service.clearTable(terminal, tableName);
         return new OpResponseArgument(result == 0, ServiceProcess.toTableName(tableName) +
                 (result == 0 ? "预打印成功":"预打印失败," + ErrorMessages.getErrorMessage(result)));

@@ -11,7 +11,7 @@ public class QueryIdleTableListProcess extends ServiceProcess
     public void handle(MessageData msg, MessageRouter router, DeviceSession device)
     {
         OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard11);
-        AppLog.verboseFormat("QueryIdleTableListProcess", "teListAllIdleTable %s %d", device.getPrimaryNode().getDisplayName(), Integer.valueOf(device.getId()));
+        AppLog.verboseFormat("QueryIdleTableListProcess", "teListAllIdleTable %s %d", device.getUser().getDisplayName(), Integer.valueOf(device.getId()));
 
         // The reply is a fixed success header and CRLF, followed by the stats summary text.
         String floorsum = "空闲台汇总成功\r\n" + this.stats.summary();
