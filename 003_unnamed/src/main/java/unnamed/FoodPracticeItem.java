@@ -52,7 +52,7 @@ public class FoodPracticeItem extends BaseItem {
     }
 
     public void notifyChanged() {
-        this.context.notifyDataSetChanged();
+        this.context.notifyDataChanged();
         if (listener != null) {
             listener.handleItems(this.practices);
         }
@@ -124,7 +124,7 @@ public class FoodPracticeItem extends BaseItem {
                 this.practices.add(this.food);
             }
         }
-        this.context.notifyDataSetChanged();
+        this.context.notifyDataChanged();
     }
 
     /**
