@@ -319,7 +319,7 @@ public class SqlLiteOrderManager extends ReaderDbManager<ServerOrder> implements
                             // orderType selects matching on the formatted serial id. Otherwise the
                             // match is on the table name.
                             if (orderType) {
-                                match = NumericUtils.isNumericWithDecimals(object.getSerialId(), 4).contains(key);
+                                match = NumericUtils.padLeftZeros(object.getSerialId(), 4).contains(key);
                             } else {
                                 match = object.getTableInfo().getName().contains(key);
                             }
