@@ -115,7 +115,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
                 mTextLabel.setText(name);
                 CustomModelHelper.getIns().putEditContent(mPrintModel, name);
                 // Fired after the model content is stored, so the repaint shows the new name.
-                MessageCenter.register(new RepaintEvent(false));
+                MessageCenter.dispatch(new RepaintEvent(false));
                 if (dialogView != null) {
                     dialogView.close();
                 }

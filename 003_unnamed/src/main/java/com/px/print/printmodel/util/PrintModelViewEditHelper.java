@@ -143,9 +143,9 @@ public class PrintModelViewEditHelper implements OnModelEditListener {
         // adding types.
         if(editType < EDIT_TYPE_SELECT) {
             if(editType == EDIT_TYPE_DELETE){
-                MessageCenter.register(new RefreshUiEvent(false,true));
+                MessageCenter.dispatch(new RefreshUiEvent(false,true));
             }else {
-                MessageCenter.register(editType == EDIT_TYPE_DELETE ? new RepaintEvent(true) : new RepaintEvent(false));
+                MessageCenter.dispatch(editType == EDIT_TYPE_DELETE ? new RepaintEvent(true) : new RepaintEvent(false));
             }
         }
     }
