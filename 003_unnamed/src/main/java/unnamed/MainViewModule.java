@@ -593,13 +593,13 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		toast.pack();
 		this.mainWindow.showPopup(toast, host.dimen(400), host.dimen(124), false, null, false);
 		
-		this.context.getRuntime().addTask(new BaseRunTask(){
+		this.context.getRuntime().newThread(new BaseRunTask(){
 			// The same task object runs twice: first on a runtime thread, then posted to the UI
 			// thread. This flag tells the two runs apart.
 			public boolean shown = false;
 			
 			@Override
-			public String getName() {
+			public String getTaskName() {
 				return "自动关闭提示消息(" + msg + ")线程";
 			}
 		
@@ -1115,7 +1115,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		
 		this.mainWindow.showPopup(toast, host.dimen(width), host.dimen(height), false, closeListener, false);
 		
-		this.context.getRuntime().addTask(new BaseRunTask() {
+		this.context.getRuntime().newThread(new BaseRunTask() {
 			public boolean shown = false;
 			
 			// first run waits, second run on the UI thread closes the toast
@@ -1132,7 +1132,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			}
 
 			@Override
-			public String getName() {
+			public String getTaskName() {
 				return "自动关闭提示消息(" + text + ")线程";
 			}
 		});
@@ -1368,7 +1368,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				this.secondScreenPresenter = new DoubleScreenView(this.context, this.context.getHost(), size.width, size.height);
 				this.secondScreenPresenter.show(this.context.getSet().getSettingsBean());
 				// The renderer runs as a runtime task until the presenter is closed.
-				this.context.getRuntime().addTask(this.secondScreenPresenter.getRenderer());
+				this.context.getRuntime().newThread(this.secondScreenPresenter.getRenderer());
 				this.startSecondDisplay();
 			} else {
 				try {
@@ -1554,6 +1554,6 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
-	public void setWrapModule(WrapModule module) {
+	public void setWrapModule(PluginModule module) {
 	}
 }
