@@ -2,17 +2,16 @@ package com.px.vip.view.dialog;
 
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
-import com.px.vip.VipCharge;
-
+import unnamed.VipChargeRecord;
 /**
  * Supplies one row of VipReChargeCancelView.
  */
 public class VipReChargeCancelSubData {
     private final static String TAG = "VipReChargeCancelData";
-    private final VipCharge vip;
+    private final VipChargeRecord vip;
     private final VipReChargeCancelView view;
     
-    public VipReChargeCancelSubData(VipCharge vip, VipReChargeCancelView view) {
+    public VipReChargeCancelSubData(VipChargeRecord vip, VipReChargeCancelView view) {
         this.vip = vip;
         this.view = view;
     }
