@@ -30,7 +30,7 @@ import com.px.view.uis.SimpleViewFactory;
 import com.px.view.vip.VipTitleNewView;
 import com.px.view.vip.VipTitleView;
 import com.px.vip.Vip;
-import com.px.vip.VipCharge;
+import unnamed.VipChargeRecord;
 import com.px.vip.view.VipMainView;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 	private final Runnable onOk;
 	private ConfirmDialogView dialog;
 	private int payType = 1;
-	private VipCharge vipc = null;
+	private VipChargeRecord vipc = null;
 	private long rechargeId = -1;
 	private Runnable waitView;
 	private final static int CMD_CASH = 1;
@@ -166,7 +166,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 						if (retArg.getRechargeAmount() <= 0) {
 							context.getMainViewModule().showToast(retArg.getRechargeAmount() < 0 ? "获取会员充值撤销失败,没有权限" : "没有款项可以退");
 						} else {
-							vipc = new VipCharge();
+							vipc = new VipChargeRecord();
 							vipc.setCard(arg.getMemberCardId() + "");
 							vipc.setMoney(retArg.getRechargeAmount());
 							vipc.setGiftMoney(retArg.getGiftAmount());
@@ -240,7 +240,7 @@ public class VipReChargeCancelView implements ConfirmListener, UpgradeTaskCallba
 			if (retArg.getRechargeMoney() <= 0) {
 				context.getMainViewModule().showToast(retArg.getRechargeMoney() < 0 ? "获取会员充值撤销失败,没有权限" : "没有款项可以退");
 			} else {
-				vipc = new VipCharge();
+				vipc = new VipChargeRecord();
 				vipc.setCard(arg.getCardId() + "");
 				// CRM amounts are divided by 100 before display and refund, so 5000 becomes 50.0
 				// and 12345 becomes 123.45. The non-CRM path uses the amounts as they arrive.
