@@ -75,7 +75,7 @@ public class FoodCheckInfo extends Saveable2<FoodCheckInfo> {
 
     /**
      * extraFlag is present only when dataVersion > 82, and the spec text only beyond
-     * FOOD_SPECIFICATION_VERSION. Absent fields keep their defaults, false and "".
+     * DATA_VERSION_23905_PREVIOUS (the food specification fields' gate, as in FoodCheckRecord). Absent fields keep their defaults, false and "".
      */
     @Override
     public boolean read(DataReader is, int dataVersion) {
@@ -88,7 +88,7 @@ public class FoodCheckInfo extends Saveable2<FoodCheckInfo> {
             if (dataVersion > 82) {
                 this.extraFlag = is.readBoolean();
             }
-            if (dataVersion > DataVersion.FOOD_SPECIFICATION_VERSION) {
+            if (dataVersion > DataVersionConstants.DATA_VERSION_23905_PREVIOUS) {
                 this.foodSpecificationAndPractice = is.readUTF();
             }
             return true;
@@ -109,7 +109,7 @@ public class FoodCheckInfo extends Saveable2<FoodCheckInfo> {
             if (minVersion > 82) {
                 os.writeBoolean(this.extraFlag);
             }
-            if (minVersion > DataVersion.FOOD_SPECIFICATION_VERSION) {
+            if (minVersion > DataVersionConstants.DATA_VERSION_23905_PREVIOUS) {
                 os.writeUTF(this.foodSpecificationAndPractice);
             }
             return true;
