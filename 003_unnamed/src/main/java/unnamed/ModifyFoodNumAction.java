@@ -108,7 +108,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
                 }
             });
 
-            super.app.getRuntime().addTask(new BaseRunTask() {
+            super.app.getRuntime().newThread(new BaseRunTask() {
 
                 @Override
                 public void execute() {
