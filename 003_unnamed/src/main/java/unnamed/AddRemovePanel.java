@@ -84,7 +84,7 @@ public class AddRemovePanel implements Callback<TimeSlotEntry>, ClickListener3 {
             this.fields[i].setText(values[i]);
          }
       }
-      this.layout.setBackgroundColor(new Color(570425344));
+      this.layout.setBackgroundColor(new Color(570425344, true));
       this.layout.invalidate();
    }
 

@@ -21,7 +21,7 @@ public class CardInfoBinder implements DataView<MemberCard4> {
         TextStyle textStyle = factory.createTextStyle(16);
 
         root = factory.createModeView();
-        root.setBackgroundColor(new Color(0xFFECECEE)); // 设置背景色
+        root.setBackgroundColor(new Color(0xFFECECEE, true)); // 设置背景色
 
         // 第一行
         cardNoLabel = factory.createLabel("", textStyle);

@@ -529,7 +529,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
             qrCodeView.setOpaque(false);
             qrCodeView.setImagePath("/img/double_back_ground.png");
             qrOverlay = uiFactory.createLayoutHolder();
-            qrOverlay.setBackgroundColor(new Color(-2063597568));
+            qrOverlay.setBackgroundColor(new Color(-2063597568, true));
             // qrPending is still false here, so this hides both QR views.
             hideQrCode();
             PanelBuilder photo = photoView;

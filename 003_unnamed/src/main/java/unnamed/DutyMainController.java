@@ -373,7 +373,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
             this.mainPanel.removeChild(this.footerPanel.getIView());
         }
         this.footerPanel = this.uiFactory.createRow();
-        this.footerPanel.setBackgroundColor(new Color(-1962934273));
+        this.footerPanel.setBackgroundColor(new Color(-1962934273, true));
         buildFooter(this.uiFactory, this.footerPanel);
         PanelBuilder container2 = this.mainPanel;
         PanelBuilder panelBuilder = this.footerPanel;
@@ -385,7 +385,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
     public final void initMainViews() {
         this.headerPanel = viewTool.getContentView(10054);
-        this.headerPanel.setBackgroundColor(new Color(-1723776423));
+        this.headerPanel.setBackgroundColor(new Color(-1723776423, true));
 
         this.imprestInput = viewTool.asTextView(10062); //备用金
         LayoutParams imprestParams = new LayoutParams(0, -1);
@@ -423,14 +423,14 @@ public class DutyMainController extends BaseViewController implements ClickListe
         this.textColor = new Color(-10066330);
 
         PanelBuilder build = this.uiFactory.createRow();
-        build.setBackgroundColor(new Color(-1711276033));
+        build.setBackgroundColor(new Color(-1711276033, true));
         PanelBuilder mainPanel = this.mainPanel;
         PanelBuilder body = build;
         body.pack();
         mainPanel.insertChild(body, new LayoutParams(-1, -2));
 
         PanelBuilder build2 = this.uiFactory.createColumn();
-        build2.setBackgroundColor(new Color(-1962934273));
+        build2.setBackgroundColor(new Color(-1962934273, true));
         PanelBuilder headerBar = build2;
         headerBar.pack();
         body.insertChild(headerBar, new LayoutParams(-1, this.uiFactory.dp(60)));
@@ -438,7 +438,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         PanelBuilder build3 = this.uiFactory.createColumn();
         PanelBuilder build4 = this.uiFactory.createRow();
         build3.insertChild(build4, new LayoutParams(-2, -1, 1));
-        build3.setBackgroundColor(new Color(-855638017));
+        build3.setBackgroundColor(new Color(-855638017, true));
         PanelBuilder formPanel = build3;
         formPanel.pack();
         body.insertChild(formPanel, new LayoutParams(-1, this.uiFactory.dp(460)));
@@ -474,7 +474,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         buildFooter(this.uiFactory, footer);
 
         PanelBuilder build5 = this.uiFactory.createColumn();
-        build5.setBackgroundColor(new Color(-1962934273));
+        build5.setBackgroundColor(new Color(-1962934273, true));
         build5.insertChild(footer, new LayoutParams(-1, -2, 16));
 
         PanelBuilder mainPanel2 = this.mainPanel;

@@ -328,7 +328,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         LayoutParams countParams = new LayoutParams(0, -2);
         countParams.setWeight(3);
         priceContainer.addChild(unitContainer, countParams);
-        temp.setBackgroundColor(new Color(440878425));
+        temp.setBackgroundColor(new Color(440878425, true));
         temp.updateUi();
         mContentLayout.addChild(temp, new LayoutParams(-1, uiFactory.scale(50)));
 
