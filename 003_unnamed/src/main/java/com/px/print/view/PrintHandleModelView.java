@@ -249,7 +249,7 @@ public class PrintHandleModelView
                         // image in the top-right corner.
                         if (width > 0 && height > 0) {
                             if (super.getViewData().isSelected()) {
-                                canvas.drawImage(mUiBuilder.loadImage("/img/bill/payselect.png",
+                                canvas.drawImage(mUiBuilder.createImage("/img/bill/payselect.png",
                                     mUiBuilder.scaledSize(30), mUiBuilder.scaledSize(30)),
                                     width - mUiBuilder.scaledSize(30), 0, null);
                             }
@@ -804,7 +804,7 @@ public class PrintHandleModelView
 
         @Override
         public void paintChildren(CanvasPainter g, int width, int height) {
-            g.drawImage(mUiBuilder.loadImage("/img/print/printModelSelect.png",
+            g.drawImage(mUiBuilder.createImage("/img/print/printModelSelect.png",
                 mUiBuilder.scaledSize(18), mUiBuilder.scaledSize(9)),
                 width - mUiBuilder.scaledSize(26), height - mUiBuilder.scaledSize(24), null);
 
@@ -816,7 +816,7 @@ public class PrintHandleModelView
 
         @Override
         public void paintChildren(CanvasPainter g, int width, int height) {
-            g.drawImage(mUiBuilder.loadImage("/img/print/printModelNotSelectNew.png",
+            g.drawImage(mUiBuilder.createImage("/img/print/printModelNotSelectNew.png",
                 mUiBuilder.scaledSize(18), mUiBuilder.scaledSize(9)),
                 width - mUiBuilder.scaledSize(26), height - mUiBuilder.scaledSize(24), null);
 

@@ -1101,7 +1101,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 
         @Override
         public void paintChildren(CanvasPainter p, int w, int h) {
-            p.drawImage(ui.loadImage("/img/print/printModelNotSelect.png",
+            p.drawImage(ui.createImage("/img/print/printModelNotSelect.png",
                     ui.scale(18), ui.scale(9)), w - ui.scale(33), h - ui.scale(24),
                     null);
         }
@@ -1111,7 +1111,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 
 		@Override
 		public void paintChildren(CanvasPainter p, int w, int h) {
-			p.drawImage(ui.loadImage("/img/print/printModelSelect.png", ui.scale(18), ui.scale(9)), 
+			p.drawImage(ui.createImage("/img/print/printModelSelect.png", ui.scale(18), ui.scale(9)), 
 					w - ui.scale(33), h - ui.scale(24), null);
 		}
 	}

@@ -546,7 +546,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
     public class UpArrowPainter implements ChildPainter {
         @Override
         public void paintChildren(final CanvasPainter painter, final int width, final int height) {
-            painter.drawImage(ui.loadImage("/img/print/printModelSelect.png", ui.scale(18), ui.scale(9)),
+            painter.drawImage(ui.createImage("/img/print/printModelSelect.png", ui.scale(18), ui.scale(9)),
                     width - ui.scale(26), height - ui.scale(24), null);
         }
     }
@@ -554,7 +554,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
     public class DownArrowPainter implements ChildPainter {
         @Override
         public void paintChildren(final CanvasPainter painter, final int width, final int height) {
-            painter.drawImage(ui.loadImage("/img/print/printModelNotSelectNew.png", ui.scale(18), ui.scale(9)),
+            painter.drawImage(ui.createImage("/img/print/printModelNotSelectNew.png", ui.scale(18), ui.scale(9)),
                     width - ui.scale(26), height - ui.scale(24), null);
         }
     }
@@ -1012,7 +1012,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
                         // Draws a 30x30 check mark in the top right corner of a selected item. The
                         // size guard skips items that have not been laid out yet.
                         if (width > 0 && height > 0 && super.getViewData().isSelected()) {
-                            painter.drawImage(factory.loadImage("/img/bill/payselect.png", factory.scale(30), factory.scale(30)), width - factory.scale(30), 0, null);
+                            painter.drawImage(factory.createImage("/img/bill/payselect.png", factory.scale(30), factory.scale(30)), width - factory.scale(30), 0, null);
                         }
                     }
 
