@@ -126,7 +126,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			if (session.getResultCode() == 0 && update != null) {
 				String newVersion = update.getVersion();
 				String desc = update.getDesc();
-				String version = context.getRuntime().getAppVersion();
+				String version = context.getRuntime().getTag();
 				int option = update.getOption();
 				AppLog.debugFormat("LoginTask", "currentVersion=%s newVersion=%s option=%d desc=%s", version, newVersion, option, desc);
 				// Acts only when the server version is newer. Flag 8 upgrades silently; otherwise
@@ -426,7 +426,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		request.setRemark(remark);
 		request.setName(userName);
 		request.setAppVersion(appVersion);
-		request.setClientVersion(this.context.getRuntime().getAppVersion());
+		request.setClientVersion(this.context.getRuntime().getTag());
 		request.setPlatform("Java");
 		request.setPrice(loginType);
 		return request;

@@ -275,7 +275,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         final String lastGuide = context.getSet().getPreferences().getString("lastGuideAppVersion", "0.00.00");
 
         // 如果当前版本更大，还需要弹出欢迎教程
-        if (VersionInfo.compareVersions(lastGuide, context.getRuntime().getVersionName()) < 0) {
+        if (VersionInfo.compareVersions(lastGuide, context.getRuntime().getTag()) < 0) {
             // 弹出欢迎教程
             context.getHost().post(new Runnable() {
                 @Override
@@ -284,7 +284,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
                         @Override
                         public void run() {
                             finishLogin();
-                            context.getSet().getPreferences().putString("lastGuideAppVersion", context.getRuntime().getVersionName());
+                            context.getSet().getPreferences().putString("lastGuideAppVersion", context.getRuntime().getTag());
                             context.getSet().getPreferences().apply();
                         }
                     });
@@ -445,7 +445,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         deviceRowLp.setScaledMargins(host, 0, 18, 0, 0);
         footer.insertChild(deviceRow, deviceRowLp);
 
-        String versionName = context.getRuntime().getVersionName();
+        String versionName = context.getRuntime().getTag();
         View2 phoneLabel = host.newLabel("客服电话：400-000-0000", textColor, 14);
         View2 versionDivider = host.newLabel("|", textColor, 14);
         View2 versionLabel = host.newLabel("版本号：V" + versionName, textColor, 14);
@@ -483,7 +483,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         final HostInfo h = new HostInfo("127.0.0.1");
         if (TextUtils2.isNotEmpty(runComment)) {
-            h.setDesc(runComment + "_" + context.getRuntime().getVersionName());
+            h.setDesc(runComment + "_" + context.getRuntime().getTag());
         }
         return h;
     }

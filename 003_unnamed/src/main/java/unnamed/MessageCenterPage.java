@@ -25,8 +25,8 @@ public class MessageCenterPage implements ResultListener2 {
         this.app = vSettings.getApp();
         this.context = app.getHost();
         welcomeMessage = new NotificationMessage();
-        welcomeMessage.setTime(Clock.toTimestamp(app.getRuntime().getBuildTime()));
-        String versionName = app.getRuntime().getVersionName();
+        welcomeMessage.setTime(Clock.toTimestamp(app.getRuntime().getKey()));
+        String versionName = app.getRuntime().getTag();
         if (versionName.length() > 5) versionName = versionName.substring(0, versionName.length() - 3);
         welcomeMessage.setTitle("【新功能】餐饮管家V" + versionName + "版新功能指引~~");
         welcomeMessage.setUrl(":appGuide");

@@ -93,7 +93,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
             + "/csCenter/access/saas_pos_shouyin_page?accessToken=" + accessToken
             + "&sysName=" + props.getProperty("os.name")
             + "&sysVer=" + props.getProperty("os.version")
-            + "&appVer=" + context.getRuntime().getVersion()
+            + "&appVer=" + context.getRuntime().getTag()
             + "&appName=" + "domainPos"
             + "&locCity=" + cityName;
     }
