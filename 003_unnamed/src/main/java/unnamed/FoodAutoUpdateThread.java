@@ -71,7 +71,7 @@ public class FoodAutoUpdateThread extends BaseRunTask {
 
         // With required false the items are refreshed without sending the change count.
         if (activityCount > 0 && required) {
-            module.getEventModule().setChangeCount(activityCount);
+            module.getEventModule().setMode(activityCount);
         }
     }
 
@@ -87,7 +87,7 @@ public class FoodAutoUpdateThread extends BaseRunTask {
 
             AppLog.debugFormat("AutoUpdateFoodActivity", "foodActivity sleepTime = %d", sleepTime);
 
-            SleepUtil.sleepQuietly(sleepTime);
+            IoUtils.sleepQuietly(sleepTime);
 
             reportChanges(true);
         }
