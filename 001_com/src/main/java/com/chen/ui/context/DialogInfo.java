@@ -13,7 +13,7 @@ import com.chen.util.Log;
  * A dialog shown by the BaseUiContext: the dialog view placed by its params on a full-screen
  * backdrop, shaded with the translucent image unless the background is to stay empty.
  */
-class DialogInfo {
+public class DialogInfo {
     private static final String TAG = "DialogInfo";
     private final IView dialog;
     private final LayoutParams params;
@@ -22,7 +22,7 @@ class DialogInfo {
     private final Runnable closeCallBack;
     private IFrameLayout panel;
 
-    DialogInfo(IView dialog, LayoutParams params, boolean emptyBackGround, boolean canTouchOther, Runnable closeCallBack) {
+    public DialogInfo(IView dialog, LayoutParams params, boolean emptyBackGround, boolean canTouchOther, Runnable closeCallBack) {
         this.dialog = dialog;
         this.params = params;
         this.emptyBackGround = emptyBackGround;
@@ -30,20 +30,20 @@ class DialogInfo {
         this.closeCallBack = closeCallBack;
     }
 
-    IView getDialog() {
+    public IView getDialog() {
         return dialog;
     }
 
-    boolean isEmptyBackGround() {
+    public boolean isEmptyBackGround() {
         return emptyBackGround;
     }
 
-    boolean isCanTouchOther() {
+    public boolean isCanTouchOther() {
         return canTouchOther;
     }
 
     /** The backdrop with the dialog on it, made on the first call and the same one after. */
-    IView getView(UiBuilder ui, BufferedImage translucent) {
+    public IView getView(UiBuilder ui, BufferedImage translucent) {
         if (panel == null && ui != null) {
             panel = ui.newFrameLayout();
             if (!emptyBackGround && translucent != null) {
@@ -58,7 +58,7 @@ class DialogInfo {
     }
 
     /** Runs the close callback, if any. */
-    void close() {
+    public void close() {
         if (closeCallBack != null) {
             try {
                 closeCallBack.run();
