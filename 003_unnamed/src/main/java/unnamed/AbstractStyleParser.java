@@ -62,7 +62,7 @@ public abstract class AbstractStyleParser extends BaseReader {
             return true;
         }
         this.dirty = true;
-        this.content.setBackgroundColor(ColorParser.parseColor(str));
+        this.content.setBackgroundColor(new Color(ColorParser.parseColor(str), true));
         return true;
     }
 
@@ -84,7 +84,7 @@ public abstract class AbstractStyleParser extends BaseReader {
             }
         } else if (this.extraAttrs.isHidden() && !this.dirty) {
             this.dirty = true;
-            this.content.setBackgroundColor(0);
+            this.content.setBackgroundColor(new Color(0, true));
         }
         Color color = this.tintColor;
         if (color != null) {
@@ -99,7 +99,7 @@ public abstract class AbstractStyleParser extends BaseReader {
         // background if nothing else was set.
         if ((uiReaderArg.isLoaded() || this.weight >= 0) && !this.dirty) {
             this.dirty = true;
-            this.content.setBackgroundColor(0);
+            this.content.setBackgroundColor(new Color(0, true));
         }
         if (this.dirty) {
             this.content.pack();

@@ -75,7 +75,7 @@ public class AppGuidView implements Page {
 		this.guidView = new ImageSequenceView(context.getHost(), pages, callback);
 		this.container = context.getHost().createContainer();
 		// -16777216 is opaque black (0xFF000000).
-		this.container.setBackgroundColor(-16777216);
+		this.container.setBackgroundColor(new Color(-16777216, true));
 		View2 view = this.guidView.getView();
 		LayoutParams params = new LayoutParams(size.width, size.height);
 		params.setGravity(17);

@@ -46,7 +46,7 @@ public class BackupPage implements
         final ViewFactory host = this.context.getHost();
         PanelBuilder layout = host.newColumn();
         PanelBuilder header = host.newRow();
-        header.setBackgroundColor(0xffe5e5f0);
+        header.setBackgroundColor(new Color(0xffe5e5f0, true));
         PanelBuilder detailHeader = host.newGrid();
         LayoutParams typeParam = new LayoutParams();
         typeParam.setWeight(2);
@@ -92,7 +92,7 @@ public class BackupPage implements
         });
         final PageInfoView pageInfo = new PageInfoView(host, detailList, true, true, null);
         detailList.setInfoListener(pageInfo);
-        detailList.setBackgroundColor(-1);
+        detailList.setBackgroundColor(new Color(-1, true));
         PanelBuilder head = this.detailList;
         head.pack();
         LayoutParams param = new LayoutParams(-1, 0);
@@ -259,7 +259,7 @@ public class BackupPage implements
                         return 0;
                     }
                 }, true, host.dpToPx(12), null);
-        this.backupList.getPanel().setBackgroundColor(0xffe5e5f0);
+        this.backupList.getPanel().setBackgroundColor(new Color(0xffe5e5f0, true));
         PanelBuilder layout = this.rootPanel;
         PanelBuilder list = this.backupList.getPanel();
         list.pack();
@@ -356,7 +356,7 @@ public class BackupPage implements
         rootView.insertChild(employeePanel, lp4);
 
 
-        rootView.setBackgroundColor(-1);
+        rootView.setBackgroundColor(new Color(-1, true));
         return rootView;
     }
 

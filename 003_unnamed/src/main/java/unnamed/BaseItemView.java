@@ -32,7 +32,7 @@ public class BaseItemView implements DataView<ViewData>, ClickListener3, ChildPa
         layoutParams.setGravity(16);
         this.labelLp = layoutParams;
         this.layout.addChild(this.label, this.labelLp);
-        this.label.setBackgroundColor(0);
+        this.label.setBackgroundColor(new Color(0, true));
         this.label.setOnClickListener(this);
         this.layout.setOnClickListener(this);
         this.layout.setFlags(12);

@@ -18,7 +18,7 @@ public class CardInfoView extends PlaceholderViewBinder {
 
     public CardInfoView(ViewFactory factory, boolean useLevel) {
         this.rootLayout = factory.newPanel();
-        this.rootLayout.setBackgroundColor(2002081143);
+        this.rootLayout.setBackgroundColor(new Color(2002081143, true));
         PanelBuilder controller = factory.newColumnPanel();
         TextStyle param = factory.newTextStyle(14);
         this.nameLabel = createLabel(factory, param);

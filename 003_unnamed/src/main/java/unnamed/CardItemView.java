@@ -24,7 +24,7 @@ public class CardItemView extends CardInfoBinder implements DataView<MemberCard4
         TextStyle te = this.factory2.createTextStyle(0x10);
         this.container = this.factory2.createModeView();
         // One container stacks four rows, each row a flex panel of one or two labels.
-        this.container.setBackgroundColor(-1250066);
+        this.container.setBackgroundColor(new Color(-1250066, true));
 
         //弹性布局
         this.cardNoLabel2 = this.factory2.createLabel("", te);

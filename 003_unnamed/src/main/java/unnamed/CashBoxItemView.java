@@ -49,7 +49,7 @@ public class CashBoxItemView implements DataView<PrintCashBoxVO>, ClickListener3
 
         // 右侧
         deletePanel = uiFactory.createVerticalLayout();
-        deletePanel.setBackgroundColor(0xFFCCCCCC);
+        deletePanel.setBackgroundColor(new Color(0xFFCCCCCC, true));
         deletePanel.setCornerRadius(12);
         ControllerView strView = uiFactory.createTextLabel("删除", new Color(0xFFC81C2E), 16);
         LayoutParams strParams = new LayoutParams();

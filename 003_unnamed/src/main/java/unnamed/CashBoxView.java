@@ -63,7 +63,7 @@ private UpgradePreCheckTask cashBoxUPC;
 		ViewFactory builder = mUIBuilder;
 		Panel rowPanel = builder.createRowPanel();
 		LayoutHolder layoutPanel = builder.createPanel();
-		layoutPanel.setBackgroundColor(0xFFF1932F);
+		layoutPanel.setBackgroundColor(new Color(0xFFF1932F, true));
 		layoutPanel.setFontSize(12);
 
 		Panel row = builder.createRowPanel();
@@ -216,7 +216,7 @@ private UpgradePreCheckTask cashBoxUPC;
 
 	private View2 createCashBoxList() {
 		cashBoxList = mUIBuilder.createList(new ItemViewFactory4(context, mPresenter));
-		cashBoxList.setBackgroundColor(0xFFFFFF);
+		cashBoxList.setBackgroundColor(new Color(0xFFFFFF, true));
 		cashBoxList.pack();
 		return cashBoxList;
 	}

@@ -31,7 +31,7 @@ public class ClientUpdateView
 		 progressView = new ProgressSlider(Color.WHITE, new Color(-30199));
 		PanelBuilder linearlayout = hostView.createCanvas();
 		linearlayout.setProgressSlider( progressView);
-		linearlayout.setBackgroundColor(0);
+		linearlayout.setBackgroundColor(new Color(0, true));
 		progressView.setView(linearlayout);
 		linearlayout.pack();
 		LayoutParams ratinglayoutparams = new LayoutParams(-1, hostView.scale(14));

@@ -92,7 +92,7 @@ public class ColorPanel extends AbstractWidget {
 		if (color != this.currentColor) {
 			this.currentColor = color;
 			if (color != null) {
-				this.view.setBackgroundColor(color.getArgb());
+				this.view.setBackgroundColor(color);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class ColorPanel extends AbstractWidget {
 		// Only row index 1 reacts to press and release.
 		if (this.enabled && viewHolderInfo.getRowIndex() == 1) {
 			if (this.pressedColor != null) {
-				this.view.setBackgroundColor(this.pressedColor.getArgb());
+				this.view.setBackgroundColor(this.pressedColor);
 			}
 
 			if (this.pressedBorder != null) {
@@ -189,7 +189,7 @@ public class ColorPanel extends AbstractWidget {
 		if (this.enabled && viewHolderInfo.getRowIndex() == 1) {
 			// The normal colors are restored only when pressed colors were applied.
 			if (this.pressedColor != null) {
-				this.view.setBackgroundColor(this.normalColor.getArgb());
+				this.view.setBackgroundColor(this.normalColor);
 			}
 
 			if (this.pressedBorder != null) {
@@ -213,7 +213,7 @@ public class ColorPanel extends AbstractWidget {
 		// A disabled panel shows defaultColor regardless of normalColor.
 		Color color = enabled ? this.normalColor : defaultColor;
 		this.view.setFlags(flags);
-		this.view.setBackgroundColor(color.getArgb());
+		this.view.setBackgroundColor(color);
 	}
 
 	public void setFont(TextStyle textStyle) {

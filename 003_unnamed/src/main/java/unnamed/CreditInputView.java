@@ -154,7 +154,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         this.upArrow.getItem(1).setClickListener(this);
         this.downArrow.getItem(2).setClickListener(this);
         PanelBuilder navPanel = phoneLayout.newVerticalPanel();
-        navPanel.setBackgroundColor(0);
+        navPanel.setBackgroundColor(new Color(0, true));
         this.pageIndicator = phoneLayout.createLabel("1/1", Color.WHITE, 14);
         LayoutParams indicatorParams = new LayoutParams(16);
         indicatorParams.setMarginsFrom(phoneLayout, 5, 0, 0, 0);
@@ -366,7 +366,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         inputParams.setGravity(16);
         inputParams.setMarginsFrom(factory, 20, 0, 0, 0);
         phoneLayout.insertChild(phoneInput, inputParams);
-        phoneLayout.setBackgroundColor(-1711276033);
+        phoneLayout.setBackgroundColor(new Color(-1711276033, true));
         phoneLayout.pack();
         return phoneLayout;
     }
@@ -383,7 +383,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         inputParams.setGravity(16);
         inputParams.setMarginsFrom(factory, 20, 0, 0, 0);
         frameLayout.insertChild(passwordInput, inputParams);
-        frameLayout.setBackgroundColor(-1711276033);
+        frameLayout.setBackgroundColor(new Color(-1711276033, true));
         frameLayout.pack();
         return frameLayout;
     }

@@ -43,7 +43,7 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 	public void setScrollPosition(int position) {
 		PanelBuilder panel = this.primaryView;
 		if (panel != null) {
-			panel.setBackgroundColor(position);
+			panel.setBackgroundColor(new Color(position, true));
 		} else {
 			this.fallbackModel.setScrollPosition(position);
 		}

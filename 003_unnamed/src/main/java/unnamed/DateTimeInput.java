@@ -67,7 +67,7 @@ public class DateTimeInput implements ClickCallback {
         container.insertChild(head, params);
         InputField editText = picker.getInput();
         editText.setFont(factory.getFont(22));
-        editText.setTextColor(0);
+        editText.setTextColor(new Color(0, true));
         editText.setListener(new DateInputFilter(this, 0, min, max, min, max, factory, editText));
         editText.setGravity3(2);
         return picker;

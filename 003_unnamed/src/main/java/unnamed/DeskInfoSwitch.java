@@ -27,7 +27,7 @@ public class DeskInfoSwitch implements ClickListener3 , ViewProvider2 {
             this.container = rootPanel;
 
             PanelBuilder panel = host.newPanel();
-            panel.setBackgroundColor(-2894874);
+            panel.setBackgroundColor(new Color(-2894874, true));
             PanelBuilder pad = host.newPanel();
             panel.pack();
 

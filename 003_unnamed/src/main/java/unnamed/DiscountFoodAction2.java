@@ -128,7 +128,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         params1.setMarginsFrom(factory,0,5,0,5);
         inputBox.insertChild(discountInput, params1);
 
-        inputBox.setBackgroundColor(Color.WHITE.getArgb());
+        inputBox.setBackgroundColor(Color.WHITE);
         inputBox.pack();
 
         panel.insertChild(inputBox, new LayoutParams(-1, -1));

@@ -590,7 +590,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         ModeView carousel = uiFactory.newLineLayout();
         buildImagePreview(uiFactory, carousel);
         //设置背景颜色
-        carousel.setBackgroundColor(new Color(237, 237, 237).getArgb());
+        carousel.setBackgroundColor(new Color(237, 237, 237));
         LayoutParams previewParams = new LayoutParams(uiFactory.scaleWidth(510), uiFactory.scaleHeight(385));
         previewParams.setMarginsFrom(uiFactory, 0, 0, 10, 20);
         dishTab.insertChild(carousel, previewParams);
@@ -676,7 +676,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
     public final View2 createCarouselBackground(ViewFactory app) {
         PanelBuilder containerPanel = app.createPanel();
         PanelBuilder mainLayout = app.createLayoutHolder();
-        mainLayout.setBackgroundColor(-4868681);
+        mainLayout.setBackgroundColor(new Color(-4868681, true));
         upperBackgroundPanel = app.createLayoutHolder();
         upperBackgroundPanel.setAlpha((byte) 1);
         upperBackgroundPanel.setImagePath("/img/double_back_ground.png");
@@ -862,7 +862,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         // Builds the idle-period preview: topBackground, painted by dishCarousel.
         PanelBuilder containerPanel = app.createPanel();
         PanelBuilder mainLayout2 = app.createLayoutHolder();
-        mainLayout2.setBackgroundColor(-4868681);
+        mainLayout2.setBackgroundColor(new Color(-4868681, true));
         topBackground = app.createLayoutHolder();
         topBackground.setAlpha((byte) 1);
         topBackground.setImagePath("/img/double_back_ground.png");
@@ -1148,7 +1148,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         titleParams.setGravity(16);
         containerPanel.insertChild(titleLabel, titleParams);
         PanelBuilder inputContainer = app.createLayoutHolder();
-        inputContainer.setBackgroundColor(-855638017);
+        inputContainer.setBackgroundColor(new Color(-855638017, true));
         String dir = setting.getAdImageDir();
         // A null folder is shown as an empty string. The field is read-only, so it changes only
         // through onFileChooseEnd.
@@ -1181,7 +1181,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         LayoutHolder holder = app.createLayoutHolder();
         holder.replaceChild(label, new LayoutParams(-1, -1));
         holder.setId(id);
-        holder.setBackgroundColor(-10594201);
+        holder.setBackgroundColor(new Color(-10594201, true));
         // The selected look is this border color at width 6; the update* methods add and remove
         // the same style later.
         if (selected) {

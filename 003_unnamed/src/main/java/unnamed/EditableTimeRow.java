@@ -24,7 +24,7 @@ public class EditableTimeRow {
         this.toggleRow = factory.createRow();
         setEditable(false);
         // The color is a packed ARGB int, hence negative.
-        this.toggleRow.setBackgroundColor(-6842459);
+        this.toggleRow.setBackgroundColor(new Color(-6842459, true));
         View2 label = factory.createText("非可售时间", factory.createStyle(10));
         label.setTextColor(UiColor.LABEL_TEXT);
         this.toggleRow.insertChild(label, new LayoutParams(17));
