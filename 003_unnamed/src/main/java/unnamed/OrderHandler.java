@@ -93,7 +93,7 @@ public class OrderHandler extends SubCommandHandler {
 
 	@Override
 	public int list(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -159,7 +159,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int queryDailyBills(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -257,7 +257,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int queryBillDetails(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 100103, audioBuilder, 3)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 100103, audioBuilder, 3)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -295,7 +295,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int queryFoodSales(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -323,7 +323,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int queryRefundGiftFoods(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 504, audioBuilder, 3)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 504, audioBuilder, 3)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -395,7 +395,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int addPay(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 702, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 702, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		String billId = audioBuilder.readString();
@@ -469,7 +469,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int deleteTempOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -485,7 +485,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int clearOrders(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -495,7 +495,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int queryTempOrders(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -509,7 +509,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int queryOrdersPage(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 3)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 3)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -575,7 +575,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int getSyncStatus(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 101001, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 101001, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -593,7 +593,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int updateTempOrderRange(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 2)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 2)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -608,7 +608,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int setTempOrderEnabled(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
@@ -618,7 +618,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int countTempOrders(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 0)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 0)) {
 			return operatorContext.getLineCount();
 		}
 		int count = this.tempOrderStore.size();
@@ -626,7 +626,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int genSerial(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 0)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 0)) {
 			return operatorContext.getLineCount();
 		}
 		String operatorId = AppRuntime.resolveAccount(operatorContext);
@@ -637,7 +637,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int getOrderSummary(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		String billId = audioBuilder.get(1);
@@ -663,7 +663,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int getOrderByTicket(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		String ticketId = audioBuilder.get(1);
@@ -679,7 +679,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int getOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		ServerOrder order = this.orderStore.findByBillId(audioBuilder.get(1));
@@ -690,7 +690,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int addTempOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 607, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		AppLog.debugFormat("OrderHandler", "%s addTempOrder %d %s", operatorContext.getRootNode().getName(), operatorContext.getVersion(), audioBuilder.get(1));
@@ -716,7 +716,7 @@ public class OrderHandler extends SubCommandHandler {
 
 	@Override
 	public int count(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 0)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 0)) {
 			return operatorContext.getLineCount();
 		}
 		int count;
@@ -733,7 +733,7 @@ public class OrderHandler extends SubCommandHandler {
 	}
 
 	public final int getTableOrder(PrintContext2 operatorContext, DataChannel decoder, StringList audioBuilder) {
-		if (!BaseHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
+		if (!SubCommandHandler.checkPermission(operatorContext, decoder, 900, audioBuilder, 1)) {
 			return operatorContext.getLineCount();
 		}
 		audioBuilder.setReadIndex(1);
