@@ -19,7 +19,7 @@ import com.px.cloud.db.Preordain;
 import com.px.cloud.db.event.CloudEventProcess;
 import com.px.cloud.db.event.CloudMqEventProcess;
 import com.px.cloud.db.event.QueryCloudEvent;
-import com.px.cloud.listener.CloudEventListener;
+import unnamed.CloudEventListener;
 import com.px.db.ListArg;
 import com.px.module.PreOrderModule;
 import com.px.module.PxModuleManager;

@@ -22,7 +22,7 @@ import com.px.cloud.db.event.QueryCloudEvent;
 import com.px.cloud.event.bus.CloudEventBusProcess;
 import com.px.cloud.event.mq.CloudMqProcess;
 import com.px.cloud.event.mq.MqEventProcess;
-import com.px.cloud.listener.CloudEventListener;
+import unnamed.CloudEventListener;
 import com.px.db.CloudAccount;
 import com.px.module.CloudEventModule;
 import com.px.module.PxModuleManager;

@@ -6,7 +6,7 @@ import com.px.cloud.client.PxCloudClient;
 import com.px.cloud.db.event.CloudEventProcess;
 import com.px.cloud.db.event.CloudMqEventProcess;
 import com.px.cloud.db.event.QueryCloudEvent;
-import com.px.cloud.listener.CloudEventListener;
+import unnamed.CloudEventListener;
 import com.px.module.CloudEventModule;
 
 /**
