@@ -10,7 +10,7 @@ import unnamed.TimeCounter;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
 import unnamed.ErrorMessages;
-import com.px.client.DevUserClient;
+import unnamed.CloudApi;
 import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import unnamed.TaskHandler;
@@ -57,7 +57,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 * @return 返回出错信息。
 	 */
 	private String checkDev(ElementFactory pc, ClientSetModule setModule, DeviceInfo dev){
-		DevUserClient devClient = pc.getDevUserClient();
+		CloudApi devClient = pc.getCloudApi();
 		//是否注册过
 		if(StringTool.isEmpty(dev.getDevPassword())){
 			// The registration key is read first from dev.key beside the database, then from
@@ -75,7 +75,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			}
 			// Tries with 1 first. If that fails, it retries with 0 while a waiting screen asks the
 			// main cashier to confirm the device.
-			DeviceInfo mdev = devClient.devReg(dev, 1);
+			DeviceInfo mdev = devClient.applyOffset(dev, 1);
 			if (mdev == null) {
 				loginView.setWaitView(context.getMainViewModule().showWaiting(null,
 						"设备编号：" + dev.getDevId() + "\n等待主收银端确认设备连接中...", 0));
@@ -83,7 +83,7 @@ public class LoginTask implements TaskHandler, Runnable {
 				// The read timeout is raised to 36000 only for this confirmation wait, then
 				// restored.
 				pc.getRow().setReadTimeout(36000);
-				mdev = devClient.devReg(dev, 0);
+				mdev = devClient.applyOffset(dev, 0);
 				pc.getRow().setReadTimeout(oldTime);
 			}
 			if(mdev==null){//注册失败
@@ -114,7 +114,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			setModule.saveDevInfo(dev);
 		}
 		//设备登录
-		DeviceInfo mdev = devClient.devLogin(dev.getDevId(), dev.getDevPassword(), dev.getCurrentUid());
+		DeviceInfo mdev = devClient.buildRecord(dev.getDevId(), dev.getDevKey(), dev.getDevPassword());
 		Log.d(TAG, "dev=%s", dev);
 		Log.d(TAG, "mdev=%s", mdev);
 		if(mdev!=null){
@@ -157,8 +157,8 @@ public class LoginTask implements TaskHandler, Runnable {
 			setModule.setDevUser(dev);
 			return null;
 		}
-		DevUserClient devClient = pc.getDevUserClient();
-		String uuid = devClient.getServerUuid();
+		CloudApi devClient = pc.getCloudApi();
+		String uuid = devClient.getToken();
 		Log.d(TAG, "serverUuid=%s", uuid);
 		// A null server uuid means there is no device check, and login passes.
 		if (uuid != null) {
