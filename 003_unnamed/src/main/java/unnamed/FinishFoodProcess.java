@@ -9,22 +9,22 @@ public class FinishFoodProcess extends UrgeFoodHandler {
     }
 
     /**
-     * If requireEcoCard throws, nothing is logged and finishFood is never called.
+     * If sendOrder throws, nothing is logged and finishFood is never called.
      */
     @Override
     public OpResponseArgument urgeFood(DeviceSession dishTerminal, String orderId, String foodIds) {
-        OrderRequestHelper.requireEcoCard(EcoCardRegistry.ecoCard17);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard17);
 
         boolean success = false;
-        AppLog.verboseFormat("FinishFoodProcess", "teFinishFood %s %d %s %s", dishTerminal.getUser().getAddress2(), dishTerminal.getId(), orderId, foodIds);
+        AppLog.verboseFormat("FinishFoodProcess", "teFinishFood %s %d %s %s", dishTerminal.getUser().getDisplayName(), dishTerminal.getId(), orderId, foodIds);
 
-        int result = valueStore.finishFood(dishTerminal, orderId, foodIds, 1f);
+        int result = stats.finishFood(dishTerminal, orderId, foodIds, 1f);
         // Zero from finishFood means success. Any other code becomes message text through
-        // LangUtil.getErrorMessage.
+        // ErrorMessages.getErrorMessage.
         if (result == 0) {
             success = true;
         }
 
-        return new OpResponseArgument(success, ServiceProcess.toTableName(orderId) + (success ? "划单成功" : "划单失败," + LangUtil.getErrorMessage(result)));
+        return new OpResponseArgument(success, ServiceProcess.toTableName(orderId) + (success ? "划单成功" : "划单失败," + ErrorMessages.getErrorMessage(result)));
     }
 }
