@@ -584,22 +584,22 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
 
     @Override
     public void initView() {
-        closeBtn = viewTool.findButton(R.id.closeButton);
-        testPrintBtn = viewTool.findButton(R.id.testButton);
+        closeBtn = viewTool.getView(R.id.closeButton);
+        testPrintBtn = viewTool.getView(R.id.testButton);
 
-        brandTV = viewTool.findLabel(R.id.brandTV);
-        modelTV = viewTool.findLabel(R.id.modelTV);
-        commTV = viewTool.findLabel(R.id.commTV);
-        printerNameLL = (ModeView) viewTool.findLayout(R.id.printerNameLL);
+        brandTV = viewTool.asLayout(R.id.brandTV);
+        modelTV = viewTool.asLayout(R.id.modelTV);
+        commTV = viewTool.asLayout(R.id.commTV);
+        printerNameLL = (ModeView) viewTool.getView(R.id.printerNameLL);
 
         printerNameTV = new WrapperView(uiBuilder, uiBuilder.createTextStyle(16), 20, WrapperView.createStyle(uiBuilder, uiBuilder.createTextStyle(16)), new Color(0xFFCCCCCC));
         printerNameTV.setText(configData.getPrinterName());
         printerNameTV.getEditor().focus();
         printerNameLL.addChild(printerNameTV.getView(), new LayoutParams(uiBuilder.toPx(450), -1));
 
-        printJobTypeTV = viewTool.findLabel(R.id.printJobTypeTV);
-        widthTypeGroupLL = (ModeView) viewTool.findLayout(R.id.widthTypeGroupLL);
-        printJobTypeGroupLL = (ModeView) viewTool.findLayout(R.id.printJobTypeGroupLL);
+        printJobTypeTV = viewTool.asLayout(R.id.printJobTypeTV);
+        widthTypeGroupLL = (ModeView) viewTool.getView(R.id.widthTypeGroupLL);
+        printJobTypeGroupLL = (ModeView) viewTool.getView(R.id.printJobTypeGroupLL);
         widthTypeBtnList = new ArrayList<>();
         printJobTypeBtnList = new ArrayList<>();
 
@@ -625,19 +625,19 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         fillWidthTypeGroup(textStyle);
         fillPrintJobTypeGroup(textStyle);
 
-        beeSetLL = viewTool.findButton(R.id.beeSetLn);
-        beeLevelFL = (LayoutHolder) viewTool.findLayout(R.id.beeLevelFL);
-        beeCountFL = (LayoutHolder) viewTool.findLayout(R.id.beeCountFL);
+        beeSetLL = viewTool.getView(R.id.beeSetLn);
+        beeLevelFL = (LayoutHolder) viewTool.getView(R.id.beeLevelFL);
+        beeCountFL = (LayoutHolder) viewTool.getView(R.id.beeCountFL);
 
         initBeeLevelSpinner();
         initBeeCountSpinner();
 
-        foodMergeCB = viewTool.findCheckBox(R.id.beePrintCB);
-        leakProofSwitch = viewTool.findCheckBox(R.id.leakProofSwitch);
-        windowsDriverCB = viewTool.findCheckBox(R.id.windowsDriver);
+        foodMergeCB = viewTool.asCheckBox(R.id.beePrintCB);
+        leakProofSwitch = viewTool.asCheckBox(R.id.leakProofSwitch);
+        windowsDriverCB = viewTool.asCheckBox(R.id.windowsDriver);
 
-        preBtn = viewTool.findButton(R.id.preButton);
-        nextBtn = viewTool.findButton(R.id.nextButton);
+        preBtn = viewTool.getView(R.id.preButton);
+        nextBtn = viewTool.getView(R.id.nextButton);
         printerNameTV.setText(configData.getPrinterTypeEnum().getName());
         printJobTypeTV.setText(configData.getFormatPrintJobTypeStr());
         setViewState();

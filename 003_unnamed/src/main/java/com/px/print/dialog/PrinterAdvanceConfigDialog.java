@@ -112,11 +112,11 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
     }
 
     private void initView() {
-        rootView = viewTool.findView(R.id.root_view_id);
+        rootView = viewTool.getView(R.id.root_view_id);
 
-        closeBtn = viewTool.findView(R.id.close_icon_id);
-        cancelBtn = viewTool.findView(R.id.cancel_btn_id);
-        confirmBtn = viewTool.findView(R.id.confirm_btn_id);
+        closeBtn = viewTool.getView(R.id.close_icon_id);
+        cancelBtn = viewTool.getView(R.id.cancel_btn_id);
+        confirmBtn = viewTool.getView(R.id.confirm_btn_id);
 
         choicePageView = viewTool.findChoiceView(R.id.choice_view);
         choicePageView.setInteractive(false);

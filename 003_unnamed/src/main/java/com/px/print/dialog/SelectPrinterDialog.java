@@ -122,9 +122,9 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
 
     @Override
     public void initView() {
-        closeBtn = viewTool.findView(R.id.print_select_printer_close);
-        typeGroupLL = (ModeView) viewTool.findViewById(R.id.print_select_printer_type_group);
-        interfaceGroupLL = (ModeView) viewTool.findViewById(R.id.print_select_printer_interface_type_group);
+        closeBtn = viewTool.getView(R.id.print_select_printer_close);
+        typeGroupLL = (ModeView) viewTool.getView(R.id.print_select_printer_type_group);
+        interfaceGroupLL = (ModeView) viewTool.getView(R.id.print_select_printer_interface_type_group);
         printerTypeBtnList = new ArrayList<>();
         interfaceTypeBtnList = new ArrayList<>();
         TextStyle textStyle = uiBuilder.getTextStyle(14);
@@ -133,14 +133,14 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
         //接口类型
         initInterfaceTypeGroup(textStyle);
 
-        contentFL = (LayoutHolder) viewTool.findViewById(R.id.print_select_printer_content);
+        contentFL = (LayoutHolder) viewTool.getView(R.id.print_select_printer_content);
         //非网络
         nonNetLayout = new NonNetPrinterSetLayout(context, this, realModify);
         //网络
         netLayout = new NetPrinterSetLayout(context, this);
         //windows打印机
         winDriverLayout = new WinDriverPrinterSetLayout(context, this);
-        nextBtn = viewTool.findView(R.id.print_select_printer_next);
+        nextBtn = viewTool.getView(R.id.print_select_printer_next);
 
         showNotNetView();
     }

@@ -297,16 +297,16 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
         printerTOs = context.getPrint().getPrinters();
         printTickerType = new PrintTickerType();
         printTickerType.setTickerType(ALL_TICKET);
-        printTaskManagerView = viewTool.findPanel(R.id.print_task_manager_view);
-        hitchLabel = viewTool.findLabel(R.id.hitch_label);
+        printTaskManagerView = (PanelBuilder) viewTool.getView(R.id.print_task_manager_view);
+        hitchLabel = viewTool.asLayout(R.id.hitch_label);
 
-        topLayout = viewTool.findPanel(R.id.top_layout);
-        noTaskPrintImg = viewTool.findPanel(R.id.no_task_print_img);
-        noTaskLabel = viewTool.findLabel(R.id.no_task_label);
-        operating = viewTool.findLabel(R.id.operating);
+        topLayout = (PanelBuilder) viewTool.getView(R.id.top_layout);
+        noTaskPrintImg = (PanelBuilder) viewTool.getView(R.id.no_task_print_img);
+        noTaskLabel = viewTool.asLayout(R.id.no_task_label);
+        operating = viewTool.asLayout(R.id.operating);
 
         //底部分页
-        printTaskBottom = viewTool.findPanel(R.id.print_task_bottom);
+        printTaskBottom = (PanelBuilder) viewTool.getView(R.id.print_task_bottom);
 
         initTopButton(factory);
         //展示打印机

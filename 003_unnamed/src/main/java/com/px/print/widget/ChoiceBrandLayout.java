@@ -157,7 +157,7 @@ public class ChoiceBrandLayout extends BaseViewController implements PrintSdkCon
     }
 
     private void initView() {
-        rootLL = (ModeView) viewTool.findPanel(R.id.brand_layout_ll);
+        rootLL = (ModeView) (PanelBuilder) viewTool.getView(R.id.brand_layout_ll);
         tabPageView = viewTool.findListView(R.id.brand_tab_view);
         // Tab items get a scaled top padding of 52; their width comes from TabListFactory.
         tabPageView.setViewFactory(new TabListFactory(context, 0, uiBuilder.scaleHeight(52), 0, 0, this));

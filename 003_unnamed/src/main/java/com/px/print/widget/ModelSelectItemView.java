@@ -51,8 +51,8 @@ public class ModelSelectItemView extends BaseViewController implements DataView<
     }
 
     private void setRecommendTagState(ModelVO modelVo) {
-        LayoutHolder recommendTagLL = (LayoutHolder) viewTool.findContainer(R.id.recommend_tag_ll);
-        View2 recommendTagView = viewTool.findView(R.id.recommend_tag_view);
+        LayoutHolder recommendTagLL = (LayoutHolder) viewTool.getView(R.id.recommend_tag_ll);
+        View2 recommendTagView = viewTool.getView(R.id.recommend_tag_view);
         // 0: 可见, 4: 不可见但占位
         recommendTagLL.setVisibility(modelVo.isRecommend() ? 0 : 4);
         // Border and tag colour turn white when checked so the tag stays visible on the orange

@@ -105,18 +105,18 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
 
     private void initView() {
 
-        checkTipIV = viewTool.findView(10551);
-        checkIpView = viewTool.findView(10552);
+        checkTipIV = viewTool.getView(10551);
+        checkIpView = viewTool.getView(10552);
 
-        printerIpArrowIV = viewTool.findView(R.id.printer_ip_arrow_iv);
-        printerIpInput = (PanelBuilder) viewTool.findContainer(R.id.printer_ip_input);
+        printerIpArrowIV = viewTool.getView(R.id.printer_ip_arrow_iv);
+        printerIpInput = (PanelBuilder) viewTool.getView(R.id.printer_ip_input);
         printerIpTV = viewTool.findEditText(R.id.printer_ip_tv);
 
         // 品牌型号相关ui
-        printBrandModelInput = viewTool.findView(R.id.print_brand_model_input);
-        choiceBrandArrowIV = viewTool.findView(R.id.choice_brand_arrow_iv);
-        printBrandModelTV = viewTool.findLabel(R.id.print_brand_model_tv);
-        unspecifiedBrandTip = viewTool.findView(R.id.unspecified_brand_tip);
+        printBrandModelInput = viewTool.getView(R.id.print_brand_model_input);
+        choiceBrandArrowIV = viewTool.getView(R.id.choice_brand_arrow_iv);
+        printBrandModelTV = viewTool.asLayout(R.id.print_brand_model_tv);
+        unspecifiedBrandTip = viewTool.getView(R.id.unspecified_brand_tip);
 
         searchPrinterIpPop = new SearchPrinterIpPop(context, this);
         // The pop gets the printer type as it is now (0); later changes reach it only through

@@ -100,17 +100,17 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
 
     private void initView() {
         // 打印机相关ui
-        printerInputLL = (PanelBuilder) viewTool.findContainer(R.id.printer_input_ll);
+        printerInputLL = (PanelBuilder) viewTool.getView(R.id.printer_input_ll);
         //初始化打印机下拉框
         initPrinterSpinner();
-        checkTipIV = viewTool.findView(R.id.check_tip_iv);
-        checkTipView = viewTool.findView(R.id.check_tip_view);
+        checkTipIV = viewTool.getView(R.id.check_tip_iv);
+        checkTipView = viewTool.getView(R.id.check_tip_view);
 
         // 品牌型号相关ui
-        printBrandModelInput = viewTool.findView(R.id.print_brand_model_input);
-        choiceBrandArrowIV = viewTool.findView(R.id.choice_brand_arrow_iv);
-        printBrandModelTV = viewTool.findLabel(R.id.print_brand_model_tv);
-        unspecifiedBrandTip = viewTool.findLabel(R.id.unspecified_brand_tip);
+        printBrandModelInput = viewTool.getView(R.id.print_brand_model_input);
+        choiceBrandArrowIV = viewTool.getView(R.id.choice_brand_arrow_iv);
+        printBrandModelTV = viewTool.asLayout(R.id.print_brand_model_tv);
+        unspecifiedBrandTip = viewTool.asLayout(R.id.unspecified_brand_tip);
 
         // The pop gets the printer type as it is now (0); later changes reach it only through
         // updateLogicPrinterType.

@@ -66,7 +66,7 @@ public class WinDriverPrinterSetLayout extends BaseViewController implements Ite
     private void initView() {
         // The same id 10557 is handled in onClick, so tapping this container opens the spinner
         // popup.
-        winDriverInputLL = (PanelBuilder) viewTool.findView(10557);
+        winDriverInputLL = (PanelBuilder) viewTool.getView(10557);
 
         initPrinterSpinner();
     }
