@@ -6,7 +6,7 @@ import java.util.List;
  * Editor row for one TimeSlotEntry: one text field per entry value, followed by a row with two
  * buttons.
  */
-public class AddRemovePanel implements Callback<TimeSlotEntry>, ClickListener3 {
+public class AddRemovePanel implements DataView<TimeSlotEntry>, ClickListener3 {
    public final PanelBuilder layout;
    public final InputField[] fields;
 

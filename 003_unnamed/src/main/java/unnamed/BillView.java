@@ -11,7 +11,7 @@ import java.util.List;
  * One bill row bound to BillData. It listens to its own buttons and menu items, and it is the
  * presenter's listener, so the invoice dialog's completion comes back to onComplete.
  */
-public class BillView implements Callback<BillData>, ClickListener3, CancelableCallback {
+public class BillView implements DataView<BillData>, ClickListener3, CancelableCallback {
     public final ModuleRegistry2 host;
     public final ModeView rootLayout;
     public final boolean hasSplitLayout;

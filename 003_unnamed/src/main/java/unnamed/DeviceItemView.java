@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One device row. Button ids 0, 1 and 2 map to manage, rename and unbind in onClick.
  */
-public class DeviceItemView implements Callback<StateHolder2>,
+public class DeviceItemView implements DataView<StateHolder2>,
         ClickListener3
 {
    public StateHolder2 viewData;

@@ -333,7 +333,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
             }// 是否选中折扣原因选项
 
             @Override
-            public void onClicked(Callback<ViewData> viewDataCallback) {//单击折扣原因
+            public void onClicked(DataView<ViewData> viewDataCallback) {//单击折扣原因
                 IdRegistry.DISCOUNT_FOOD_CLICK_PRESET_REASON.record();
                 reasonInput.getOwnerText().setText("");//清空其它原因输入框
                 otherSelected = false;
@@ -369,7 +369,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
             }// 显示其它折扣原因输入框
 
             @Override
-            public void onClicked(Callback<ViewData> viewDataCallback) {
+            public void onClicked(DataView<ViewData> viewDataCallback) {
                 reasonInput.getOwnerText().requestFocus();
             }
         };

@@ -232,7 +232,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
                             return pi.getUniqueId().equals(DiscountReasonDialog.this.selectedReasonKey);
                         }
 
-                        public void onClicked(Callback<ViewData> ca) {
+                        public void onClicked(DataView<ViewData> ca) {
                             if (this.isEnable()) {
                                 if (type == 0) {
                                     IdRegistry.discountItemTypeZero.track();
@@ -303,7 +303,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
                 return DiscountReasonDialog.this.selectedReason == item;
             }
 
-            public void onClicked(Callback<ViewData> ca) {
+            public void onClicked(DataView<ViewData> ca) {
                 if (DiscountReasonDialog.this.selectedReason != item) {
                     if (DiscountReasonDialog.this.type == 0) {
                         IdRegistry.reasonItemTypeZero.track();
