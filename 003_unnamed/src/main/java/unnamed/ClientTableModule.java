@@ -357,7 +357,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
                     if (oldState != item.getState()) {
                         TableOrderInfo bindTable = context.getTable().findItemByCode(context.getSet().getUuid() + "-反结");
                         if (bindTable != null && bindTable.getOrderId().equals(item.getOrderId())) {
-                            context.getMainView().showPage(1);
+                            context.getMainView().switchTab(1);
                         }
                     }
             }

@@ -21,35 +21,35 @@ public class CommandMenuPresenter extends BaseKeyEventDispatcher {
             switch (keyCode) {
                 case 1:
                     event.consume();
-                    this.app.getMainView().showPage(1);
+                    this.app.getMainView().switchTab(1);
                     return;
                 case 2:
                     event.consume();
-                    this.app.getMainView().showPage(2);
+                    this.app.getMainView().switchTab(2);
                     return;
                 case 3:
                     event.consume();
-                    this.app.getMainView().showPage(3);
+                    this.app.getMainView().switchTab(3);
                     return;
                 case 4:
                     event.consume();
-                    this.app.getMainView().showPage(4);
+                    this.app.getMainView().switchTab(4);
                     return;
                 case 5:
                     event.consume();
-                    this.app.getMainView().showPage(5);
+                    this.app.getMainView().switchTab(5);
                     return;
                 case 6:
                     event.consume();
-                    this.app.getMainView().showPage(6);
+                    this.app.getMainView().switchTab(6);
                     return;
                 case 7:
                     event.consume();
-                    this.app.getMainView().showPage(7);
+                    this.app.getMainView().switchTab(7);
                     return;
                 case 8:
                     event.consume();
-                    this.app.getMainView().showPage(8);
+                    this.app.getMainView().switchTab(8);
                     return;
                 case 9:
                     event.consume();
