@@ -736,7 +736,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             openBillManager.lockWrite();
             tableManager.lockWrite();
             try {
-                ServerOrder order = openBillManager.getOpenOrder(billId);
+                ServerOrder order = openBillManager.findByBillId(billId);
                 if (order == null) {
                     order = billStore.getHistoryOrderManager().findByBillId(billId);
                 }
@@ -788,7 +788,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         long beginOpenTime = time + 1;
                         for (ServerOrder aJj : jjs) {
                             ServerOrder tempOrder = openBillManager
-                                    .findOrder(aJj.getBillId());
+                                    .findByBillId(aJj.getBillId());
                             AppLog.debugFormat(
                                     "HistoryOrderHandler",
                                     "reopt join tempOrder: %s", tempOrder);
@@ -855,7 +855,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 // 取消关联历史单
                                 billStore.getTableCodePayManager().unlink("取消关联",
                                         billId);
-                                openBillManager.updateOrder(tempOrder);
+                                openBillManager.saveOrder(tempOrder);
                                 tableManager.markSave();
                                 context.getEventModule()
                                         .setPayData(5, table);
@@ -940,7 +940,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     } else {
                         // 获取未结账单中的餐台
                         OrderInfo6 item = null;
-                        order = openBillManager.getOpenOrder(billId);
+                        order = openBillManager.findByBillId(billId);
 
                         if (order != null) {
                             if (order.isOut()) {
@@ -1004,7 +1004,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             billStore.getTableCodePayManager().unlink("取消关联",
                                     billId);
                             openBillManager.getOpLog().recordChange("反结", oli, order);
-                            openBillManager.updateOrder(order);
+                            openBillManager.saveOrder(order);
                             tableManager.markSave();
                             context.getEventModule().setPayData(
                                     5, item);
@@ -1221,7 +1221,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return connection
                     .sendMsg(10008);
         }
-        ServerOrder[] jjs = concatBills(openBillManager.listOrders(),
+        ServerOrder[] jjs = concatBills(openBillManager.getActiveOrders(),
                 billStore.getHistoryOrdersWithTableFree());
         if (jjs != null && jjs.length > 0) {
             final List<ServerOrder> list = new ArrayList<ServerOrder>();
@@ -1437,7 +1437,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             long startTime = Clock.now();
             db.beginTransaction("历史账单补打发票");
             ServerOrder order = openBillManager
-                    .getOpenOrder(req.get(1));
+                    .findByBillId(req.get(1));
 
             List<ServerOrder> orders = new ArrayList<ServerOrder>();
             order = billStore.getHistoryOrderManager().findByBillId(req.get(1));

@@ -62,7 +62,7 @@ public class KitchenFinishService {
                             }
                         }
                         // 保存修改
-                        registry.getOrderModule().save(order);
+                        registry.getOrderModule().saveOrder(order);
 
                         // Table event 5 goes out for this table. Join-table event 302 with code 5
                         // is sent only when the table's order is joined and carries join info.
@@ -128,7 +128,7 @@ public class KitchenFinishService {
                         }
 
                         // 保存修改
-                        registry.getOrderModule().save(order);
+                        registry.getOrderModule().saveOrder(order);
 
                         registry.getEventModule().sendTableEvent(5, pair.getTable());
                         ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
@@ -224,7 +224,7 @@ public class KitchenFinishService {
                         }
 
                         // 保存修改
-                        registry.getOrderModule().save(order);
+                        registry.getOrderModule().saveOrder(order);
 
                         registry.getEventModule().sendTableEvent(5, pair.getTable());
                         ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
@@ -478,7 +478,7 @@ public class KitchenFinishService {
                 // With a billId, the order is read each pass and set on the node, so the node is
                 // finished against that bill's order.
                 if (TextUtils2.isNotEmpty(billId)) {
-                    order = registry.getOrderModule().getOrderByBillId(billId);
+                    order = registry.getOrderModule().findByBillId(billId);
                     // 未找到订单时
                     if (order == null) {
                         // A failed fallback does not return; the node is then finished with the
@@ -539,9 +539,9 @@ public class KitchenFinishService {
             sqliteDbManager.endOperation("快速划菜");
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            registry.getOrderModule().save((ServerOrder) arrayList.get(i2));
+            registry.getOrderModule().saveOrder((ServerOrder) arrayList.get(i2));
             registry.getEventModule().setPayData(5, ((ServerOrder) arrayList.get(i2)).getTable());
-            notifyJoinTable(registry, registry.getOrderModule().getOrderByTable(((ServerOrder) arrayList.get(i2)).getTableInfo().getName()));
+            notifyJoinTable(registry, registry.getOrderModule().findByTable(((ServerOrder) arrayList.get(i2)).getTableInfo().getName()));
         }
         return 0;
     }
@@ -582,9 +582,9 @@ public class KitchenFinishService {
             tableModule.unLockWrite();
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            registry.getOrderModule().save((ServerOrder) arrayList.get(i2));
+            registry.getOrderModule().saveOrder((ServerOrder) arrayList.get(i2));
             registry.getEventModule().setPayData(5, ((ServerOrder) arrayList.get(i2)).getTable());
-            notifyJoinTable(registry, registry.getOrderModule().getOrderByTable(((ServerOrder) arrayList.get(i2)).getTableInfo().getName()));
+            notifyJoinTable(registry, registry.getOrderModule().findByTable(((ServerOrder) arrayList.get(i2)).getTableInfo().getName()));
         }
         return 0;
     }

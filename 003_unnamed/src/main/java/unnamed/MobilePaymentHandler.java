@@ -429,7 +429,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
                 app.getHistoryDataModule().getHistoryOrderManager().save(order);
                 // The live order is updated only while clearTime is not set.
                 if (order.getClearTime() <= 0L) {
-                    app.getOrderModule().updateOrder(order);
+                    app.getOrderModule().saveOrder(order);
                 }
             } else {
                 AppLog.warn("MobilePaymentProcess", "已结账单收到二维码支付, 找不到匹配的手动确认支付");
@@ -439,7 +439,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
                 // An open bill with no match gets the prepay appended.
                 order.setPrePays(prepay.add(order.getPrePays(), Integer.MAX_VALUE, prepay));
             }
-            app.getOrderModule().updateOrder(order);
+            app.getOrderModule().saveOrder(order);
             app.getOrderModule().getChangeLog().record("收到二维码支付成功结果", infoOrder, order);
 
             if (order.isJoinTable()) {

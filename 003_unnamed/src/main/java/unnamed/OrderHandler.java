@@ -109,11 +109,11 @@ public class OrderHandler extends SubCommandHandler {
 			page = audioBuilder.readInt();
 			pageSize = audioBuilder.readInt();
 			encodedRange = formatRange(startTime, endTime);
-			orders = this.orderStore.listByTimeAndPage(startTime, endTime, page, pageSize);
+			orders = this.orderStore.queryOrders(startTime, endTime, page, pageSize);
 		} else {
 			page = audioBuilder.readInt();
 			pageSize = audioBuilder.readInt();
-			orders = this.orderStore.listPage(page, pageSize);
+			orders = this.orderStore.listOrdersPage(page, pageSize);
 		}
 		String range = formatRange(page, pageSize);
 		this.opLog.recordDetail(operatorContext, 33, "未结账单查询", range, encodedRange);
@@ -167,7 +167,7 @@ public class OrderHandler extends SubCommandHandler {
 		long endTime = audioBuilder.readLong();
 		String range = formatRange(startTime, endTime);
 		this.opLog.recordDetail(operatorContext, 32, "账单明细查询", range);
-		ServerOrder[] orders = this.orderStore.listByTime(startTime, endTime);
+		ServerOrder[] orders = this.orderStore.listOrders(startTime, endTime);
 		SortableBillList billList = new SortableBillList();
 		billList.setStartTime(startTime);
 		billList.setEndTime(endTime);
@@ -274,7 +274,7 @@ public class OrderHandler extends SubCommandHandler {
 			this.opLog.recordDetail(operatorContext, 27, "日报表查询", range);
 			DebugTool.trace(range);
 			DailySheetTotaler totaler = new DailySheetTotaler(this.context, startTime, endTime, optionalIds, requiredIds, pageNumber);
-			this.orderStore.listByTimeWith(startTime, endTime, totaler);
+			this.orderStore.forEachOrder(startTime, endTime, totaler);
 			int totalTableCount;
 			// With no optional ids every table is counted. Otherwise the matches per id are
 			// summed, so an id listed twice is counted twice.
@@ -317,7 +317,7 @@ public class OrderHandler extends SubCommandHandler {
 			}
 		}
 		FoodSellSheetTraveler traveler = new FoodSellSheetTraveler(startTime, endTime, optional, required, mode);
-		this.orderStore.listByTimeWith(startTime, endTime, traveler);
+		this.orderStore.forEachOrder(startTime, endTime, traveler);
 		String serialized = Saveable2.saveableToString(operatorContext.getVersion(), traveler);
 		return decoder.sendMsg(Integer.valueOf(14), serialized);
 	}
@@ -349,7 +349,7 @@ public class OrderHandler extends SubCommandHandler {
 		detail.setStartTime(startTime);
 		detail.setEndTime(endTime);
 		detail.setType(mode);
-		ServerOrder[] orders = this.orderStore.listByTime(startTime, endTime);
+		ServerOrder[] orders = this.orderStore.listOrders(startTime, endTime);
 		for (int i = 0; i < orders.length; i++) {
 			try {
 				ServerOrder order = orders[i];
@@ -520,7 +520,7 @@ public class OrderHandler extends SubCommandHandler {
 		if (pageSize < 1) {
 			return decoder.sendMsg(Integer.valueOf(10008));
 		}
-		ServerOrder[] allOrders = this.orderStore.listAll();
+		ServerOrder[] allOrders = this.orderStore.getAllOrders();
 		if (allOrders != null && allOrders.length > 0) {
 			int totalCount = allOrders.length;
 			List<ServerOrder> list = new ArrayList<>();
@@ -581,7 +581,7 @@ public class OrderHandler extends SubCommandHandler {
 		audioBuilder.setReadIndex(1);
 		boolean traceLog = audioBuilder.readBoolean();
 		// A true trace flag passes 0 to the lookup, false passes 1.
-		ConfigInfo configInfo = this.orderStore.findCallNumber(this.context, traceLog ? 0 : 1);
+		ConfigInfo configInfo = this.orderStore.getCallNumber(this.context, traceLog ? 0 : 1);
 		// A null lookup still yields a body: a failed ConfigInfo with error code 10004.
 		if (configInfo == null) {
 			configInfo = new ConfigInfo();

@@ -999,7 +999,7 @@ public class OrderHelper {
         moduleRegistry.getOrderModule().lockWrite();
         try {
             dbManager.beginTransaction("快餐修改牌号/人数");
-            ServerOrder order1 = moduleRegistry.getOrderModule().findOrder(billId);
+            ServerOrder order1 = moduleRegistry.getOrderModule().findByBillId(billId);
             OrderInfo6 orderInfo6 = moduleRegistry.getTableModule().lookup(tableNum);
             ServerOrder order2 = null;
             if (orderInfo6 != null) {
