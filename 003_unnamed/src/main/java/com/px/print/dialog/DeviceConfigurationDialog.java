@@ -663,7 +663,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
 
     @Override
     public void onBacked() {
-        context.getMainView().addView(preDialog.getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
+        context.getMainView().addChild(preDialog.getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
     }
 
     @Override
@@ -768,7 +768,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         oldKeyEventDispatcher = context.getMainView().getKeyEventDispatcher();
 
         context.getMainView().addKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getActivity(), this, "printer"));
-        context.getMainView().addView(getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
+        context.getMainView().addChild(getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
     }
 
     @Override

@@ -439,10 +439,10 @@ public class PrintModelEditView implements ClickListener3, Runnable {
     public View2 getView() {
         if (curModel != null) {
             canDelete = !curModel.isHideDisable();
-            view.refresh4();
+            view.refresh();
             initView();
         } else {
-            view.refresh4();
+            view.refresh();
             initView();
         }
         view.pack();

@@ -153,7 +153,7 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
         pageLP.height = pageH;
         choicePageView.getIView().setLayoutParams(pageLP);
         getView().setLayoutParams(viewLP);
-        getView().requestLayout();
+        getView().invalidateLayout();
     }
 
     @Override

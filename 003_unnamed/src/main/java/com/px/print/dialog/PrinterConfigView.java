@@ -91,21 +91,21 @@ public class PrinterConfigView extends PrinterManageView
         PanelBuilder title = this.getTitle("打印配置");
         LayoutParams titleLp = new LayoutParams(-1, -2);
         titleLp.setMarginsFrom(this.ui, 0, 20, 30, 0);
-        this.view.addView(title, titleLp);
+        this.view.addChild(title, titleLp);
         this.mainView = this.ui.createPanel();
         LayoutParams lp = new LayoutParams(-1, -1);
         lp.setWeight(1);
         lp.setMarginsFrom(this.ui, 0, 0, 20, 0);
-        this.view.addView(this.mainView, lp);
+        this.view.addChild(this.mainView, lp);
         this.pageView = this.ui.createLayout();
         ControllerView label = this.ui.createLabel("打印指定区域小票：(请选择至少1个打印区域)",
           this.ui.labelStyle(), 14);
         LayoutParams labelLp = new LayoutParams();
         labelLp.setMarginsFrom(this.ui, 0, 20, 0, 10);
-        this.pageView.addView(label, labelLp);
+        this.pageView.addChild(label, labelLp);
         ModeView checkParent = this.ui.createLayout();
         checkParent.isValid();
-        this.pageView.addView(checkParent);
+        this.pageView.addChild(checkParent);
         // This view paints each group's border through paintChildren.
         checkParent.setChildPainter((ChildPainter) this);
         // Each "全部" box must exist before its items are added, because the add methods set its
@@ -140,18 +140,18 @@ public class PrinterConfigView extends PrinterManageView
         selectLine.setBackgroundColor(UiHelper.color(0x1A414259));
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
         selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
-        selectLine.addView(this.areaCheckBox, selectLineLp);
+        selectLine.addChild(this.areaCheckBox, selectLineLp);
         selectLine.isValid();
-        checkParent.addView(selectLine);
+        checkParent.addChild(selectLine);
         this.addAreaCheckBoxItems(checkParent);
         ControllerView label2 = this.ui.createLabel("打印小票种类：",
           this.ui.labelStyle(), 14);
         LayoutParams label2Lp = new LayoutParams();
         label2Lp.setMarginsFrom(this.ui, 0, 20, 0, 10);
-        this.pageView.addView(label2, label2Lp);
+        this.pageView.addChild(label2, label2Lp);
         ModeView ticketCheckParent = this.ui.createLayout();
         ticketCheckParent.isValid();
-        this.pageView.addView(ticketCheckParent);
+        this.pageView.addChild(ticketCheckParent);
         ticketCheckParent.setChildPainter((ChildPainter) this);
         this.ticketCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.ticketCheckBox.setText("全部");
@@ -190,9 +190,9 @@ public class PrinterConfigView extends PrinterManageView
         ticketSelectLine.setBackgroundColor(UiHelper.color(0x1A414259));
         LayoutParams ticketSelectLineLp = new LayoutParams(this.ui, 470, 40);
         ticketSelectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
-        ticketSelectLine.addView(this.ticketCheckBox, ticketSelectLineLp);
+        ticketSelectLine.addChild(this.ticketCheckBox, ticketSelectLineLp);
         ticketSelectLine.isValid();
-        ticketCheckParent.addView(ticketSelectLine);
+        ticketCheckParent.addChild(ticketSelectLine);
         this.addTicketItems(ticketCheckParent);
 
         // The category section exists only for printer types other than 0, and the temp-food input
@@ -210,13 +210,13 @@ public class PrinterConfigView extends PrinterManageView
         PanelBuilder view = this.ui.createLayout();
         PanelBuilder center = this.ui.createScrollPanel();
         scroll.isValid();
-        center.addView(scroll, new LayoutParams(-1, -1));
+        center.addChild(scroll, new LayoutParams(-1, -1));
         center.isValid();
-        view.addView(center, new LayoutParams(-1, -1));
+        view.addChild(center, new LayoutParams(-1, -1));
         LayoutParams mainLp = new LayoutParams(-1, -1);
         mainLp.setMarginsFrom(ui, 30, 0, 0, 0);
         mainLp.setWeight(1);
-        mainView.addView(view, mainLp);
+        mainView.addChild(view, mainLp);
         this.scrollControlView = new ScrollControlView(this.ui, this.scroll, this.ui.dimen(50),
           this.ui.dimen(30));
         this.mainView.addView(this.scrollControlView.getView(), new LayoutParams(16));
@@ -241,7 +241,7 @@ public class PrinterConfigView extends PrinterManageView
                     linePanel = this.ui.createPanel();
                     LayoutParams lp = new LayoutParams(-1, -2);
                     lp.setMarginsFrom(this.ui, 16, 10, 0, 10);
-                    checkParent.addView(linePanel, lp);
+                    checkParent.addChild(linePanel, lp);
                 }
 
                 String area = areas.get(i).getName();
@@ -269,7 +269,7 @@ public class PrinterConfigView extends PrinterManageView
 
                 areaItemBoxs.add(checkBox);
                 LayoutParams lp = new LayoutParams(this.ui.dimen(160), -2);
-                linePanel.addView(checkBox, lp);
+                linePanel.addChild(checkBox, lp);
             }
         }
 
@@ -313,7 +313,7 @@ public class PrinterConfigView extends PrinterManageView
                 itemView.disableBox();
             }
 
-            ticketCheckParent.addView(itemView.getView(), linePanelLp);
+            ticketCheckParent.addChild(itemView.getView(), linePanelLp);
             boolean check = ticketInfo.isChecked();
             itemView.setChecked(check);
             itemView.setCheckedNum(ticketInfo.getNum());
@@ -355,11 +355,11 @@ public class PrinterConfigView extends PrinterManageView
                 this.ui.labelStyle(), 14);
         LayoutParams titleLp = new LayoutParams();
         titleLp.setMarginsFrom(this.ui, 0, 20, 0, 10);
-        this.pageView.addView(titleLabel, titleLp);
+        this.pageView.addChild(titleLabel, titleLp);
 
         this.printCategorySelectView = this.ui.createLayout();
         this.printCategorySelectView.isValid();
-        this.pageView.addView(this.printCategorySelectView);
+        this.pageView.addChild(this.printCategorySelectView);
         this.printCategorySelectView.setChildPainter((ChildPainter) this);
         this.printCategoryCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.printCategoryCheckBox.setText("全部");
@@ -387,9 +387,9 @@ public class PrinterConfigView extends PrinterManageView
         this.printCategoryAllSelectLine.setBackgroundColor(UiHelper.color(0x1A414259));
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
         selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
-        printCategoryAllSelectLine.addView(this.printCategoryCheckBox, selectLineLp);
+        printCategoryAllSelectLine.addChild(this.printCategoryCheckBox, selectLineLp);
         this.printCategoryAllSelectLine.isValid();
-        this.printCategorySelectView.addView(this.printCategoryAllSelectLine);
+        this.printCategorySelectView.addChild(this.printCategoryAllSelectLine);
         this.addPrintCategoryCheckBoxItems(this.printCategorySelectView);
     }
 
@@ -405,7 +405,7 @@ public class PrinterConfigView extends PrinterManageView
                 linePanel = this.ui.createPanel();
                 LayoutParams lp = new LayoutParams(this.ui.dimen(450), -2);
                 lp.setMarginsFrom(this.ui, 16, 10, 0, 10);
-                printCategoryParent.addView(linePanel, lp);
+                printCategoryParent.addChild(linePanel, lp);
             }
 
             String printCategoryName = printCategoryData[i].getName();
@@ -432,7 +432,7 @@ public class PrinterConfigView extends PrinterManageView
 
             this.printCategoryItemBoxs.add(checkBox);
             LayoutParams lp = new LayoutParams(this.ui.dimen(160), -2);
-            linePanel.addView(checkBox, lp);
+            linePanel.addChild(checkBox, lp);
         }
 
         // The same rule as for areas applies: all categories checked and at least one present.
@@ -446,8 +446,8 @@ public class PrinterConfigView extends PrinterManageView
         ControllerView titleLabel = this.ui.createLabel("临时菜菜号：", this.ui.labelStyle(), 14);
         LayoutParams titleLp = new LayoutParams();
         titleLp.setMarginsFrom(this.ui, 0, 20, 0, 5);
-        pageView.addView(titleLabel, titleLp);
-        pageView.addView(this.ui.createLabel(
+        pageView.addChild(titleLabel, titleLp);
+        pageView.addChild(this.ui.createLabel(
                 "(使用示例V330点菜宝，在点菜宝中通过输入菜号来指定临时菜后厨分单打印机)",
                 this.ui.labelStyle(), 12));
 
@@ -470,7 +470,7 @@ public class PrinterConfigView extends PrinterManageView
         LayoutParams comboLp = new LayoutParams(ui, 483, 40);
         comboLp.setMarginsFrom(ui, 0, 10, 0, 0);
         linePanel.addView(comboBox2.getView(), comboLp);
-        pageView.addView(linePanel, new LayoutParams(ui.dimen(483), -2));
+        pageView.addChild(linePanel, new LayoutParams(ui.dimen(483), -2));
     }
 
     static {
@@ -488,9 +488,9 @@ public class PrinterConfigView extends PrinterManageView
         ModeView linePanel = this.ui.createPanel();
         LayoutParams buttonLpD = new LayoutParams();
         buttonLpD.setMarginsFrom(this.ui, 0, 10, 0, 20);
-        this.view.addView(linePanel, buttonLpD);
+        this.view.addChild(linePanel, buttonLpD);
         LayoutParams buttonLp = new LayoutParams(this.ui, 250, 60);
-        linePanel.addView(newMyImageButton("上一步", 888).getView(), buttonLp);
+        linePanel.addChild(newMyImageButton("上一步", 888).getView(), buttonLp);
         SelectableView submitButton = this.ui.createButton("/img/pay_yes.png",
           null, null);
         submitButton.setContent(this.ui.createText("完成配置", this.ui.createStyle(26)));
@@ -498,7 +498,7 @@ public class PrinterConfigView extends PrinterManageView
         submitButton.setClickListener(this);
         View2 submitView = submitButton.getView();
         buttonLp.setMarginsFrom(this.ui, 30, 0, 0, 0);
-        linePanel.addView(submitView, buttonLp);
+        linePanel.addChild(submitView, buttonLp);
     }
 
     @Override
@@ -678,12 +678,12 @@ public class PrinterConfigView extends PrinterManageView
     private void updateView() {
         // The section is rebuilt from scratch. Clearing the panel also removes the "全部" line, so
         // that line is re-added before the items to stay on top.
-        printCategorySelectView.removeAllViews();
+        printCategorySelectView.clearChildren();
         printCategoryAllSelectLine.isValid();
-        printCategorySelectView.addView(printCategoryAllSelectLine);
+        printCategorySelectView.addChild(printCategoryAllSelectLine);
         addPrintCategoryCheckBoxItems(printCategorySelectView);
         printCategorySelectView.setChildPainter((ChildPainter) this);
-        printCategorySelectView.relayout();
-        pageView.relayout();
+        printCategorySelectView.layout();
+        pageView.layout();
     }
 }

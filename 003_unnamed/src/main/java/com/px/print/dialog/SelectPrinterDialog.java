@@ -215,9 +215,9 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
         // The content frame holds exactly one layout. It is cleared before the chosen one is
         // added, then repainted and laid out again.
         contentFL.clear();
-        contentFL.addView(winDriverLayout.getView());
+        contentFL.addChild(winDriverLayout.getView());
         contentFL.repaint();
-        contentFL.requestLayout();
+        contentFL.invalidateLayout();
     }
 
     //显示网络打印机布局
@@ -226,7 +226,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
         contentFL.clear();
         contentFL.addView(netLayout.getView());
         contentFL.repaint();
-        contentFL.requestLayout();
+        contentFL.invalidateLayout();
     }
 
     //显示非网络打印机布局
@@ -235,7 +235,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
         contentFL.clear();
         contentFL.addView(nonNetLayout.getView());
         contentFL.repaint();
-        contentFL.requestLayout();
+        contentFL.invalidateLayout();
     }
 
     private void selectInterfaceType(int index) {

@@ -72,7 +72,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
                                                          new Color(-160999),
                                                          system.toPx(5),
                                                          top);
-        top.addView(tv);
+        top.addChild(tv);
         selectView = tv;
         topFrame = top;
         PanelBuilder bar = system.newPanel();

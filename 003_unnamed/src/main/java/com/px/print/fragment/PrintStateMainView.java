@@ -175,10 +175,10 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         LayoutParams defaultLp = new LayoutParams(ui, 15, 15);
         defaultLp.setMarginsFrom(ui, 0, 0, 8, 0);
         defaultLp.setGravity(16);
-        panel.addView(view1, defaultLp);
+        panel.addChild(view1, defaultLp);
         //添加打印机标签
         panel.append(ui.createColoredLabel("添加打印机", Color.WHITE, ui.scale(16)));
-        pb.addView(panel, new LayoutParams(17));
+        pb.addChild(panel, new LayoutParams(17));
         pb.setId(CMD_ADD_PRINT);
         pb.setOnClickListener(this);
         pb.pack();
@@ -401,7 +401,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
     public void show(LayoutHolder nav) {
         // Listeners are registered before the view is attached.
         onShow();
-        nav.addView(getView(), new LayoutParams(-1, -1));
+        nav.addChild(getView(), new LayoutParams(-1, -1));
     }
 
 
@@ -441,7 +441,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         updateLabelInfo(isEmpty);
 
         // 刷新父类
-        view.relayout();
+        view.layout();
         view.repaint();
     }
 
@@ -469,10 +469,10 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         PanelBuilder view = ui.createPanel();
         printNumLabel = ui.createLabel("", ui.getFont(14));
         view.append(printNumLabel);
-        view.addView(pageInfo.getView(), new LayoutParams(17));
+        view.addChild(pageInfo.getView(), new LayoutParams(17));
         LayoutParams defaultLp = new LayoutParams(-1, -2);
         defaultLp.setMarginsFrom(ui, 20, 20, 10, 30);
-        mv.addView(view, defaultLp);
+        mv.addChild(view, defaultLp);
         return mv;
     }
 
@@ -555,19 +555,19 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         View2 addPrint = addPrintButton();
         LayoutParams defaultLp = new LayoutParams(ui, labelWidth, labelHeight);
         defaultLp.setMarginsFrom(ui, 20, 15, 0, 15);
-        borderPanel.addView(addPrint, defaultLp);
+        borderPanel.addChild(addPrint, defaultLp);
         View2 vBox = createPlaceHolder();
         LayoutParams vBoxLp = new LayoutParams(ui, 0, labelHeight);
         // Weight 1 on a zero-width placeholder fills the remaining width of the top bar.
         vBoxLp.setWeight(1);
-        borderPanel.addView(vBox, vBoxLp);
+        borderPanel.addChild(vBox, vBoxLp);
 
         switchOffImg = ui.loadImage("/img/switch_off.png");
         switchOnImg = ui.loadImage("/img/switch_on.png");
 
         borderPanel.pack();
-        left.addView(borderPanel, new LayoutParams(-1, -2));
-        left.addView(topSplitLine = ui.createLine(1, 0, Color.GRAY), new LayoutParams(-1, 1));
+        left.addChild(borderPanel, new LayoutParams(-1, -2));
+        left.addChild(topSplitLine = ui.createLine(1, 0, Color.GRAY), new LayoutParams(-1, 1));
 
         // 打印机信息列表 item
         items = DataViewHolder.create(
@@ -582,19 +582,19 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         left.addContent(items, listLp);
 
         // 打印信息
-        left.addView(newLeftBottom(pageInfo), new LayoutParams(-1, -2));
-        totalPanel.addView(left, new LayoutParams(-1, -1));
+        left.addChild(newLeftBottom(pageInfo), new LayoutParams(-1, -2));
+        totalPanel.addChild(left, new LayoutParams(-1, -1));
 
         // 没有添加，任何打印机信息文本属性
         noAnyPrintLabelLeft = ui.createLabel("没有配置任何打印机", ui.getFont(16));
         LayoutParams noAnyPrintLabelLeftLp = new LayoutParams(1);
         noAnyPrintLabelLeftLp.setMarginsFrom(ui, 0, 200, 0, 0);
         // Overlays the list area and is shown only when there are no printers.
-        totalPanel.addView(noAnyPrintLabelLeft, noAnyPrintLabelLeftLp);
+        totalPanel.addChild(noAnyPrintLabelLeft, noAnyPrintLabelLeftLp);
 
         LayoutParams totalPanelParams = new LayoutParams(0, -1);
         totalPanelParams.setWeight(1);
-        view.addView(totalPanel, totalPanelParams);
+        view.addChild(totalPanel, totalPanelParams);
     }
 
     /**
@@ -607,7 +607,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
 
 
         top1.pack();
-        right.addView(top1, new LayoutParams(-1, ui.scale(60)));
+        right.addChild(top1, new LayoutParams(-1, ui.scale(60)));
         ModeView top4 = ui.createHorizontalPanel();
         // 右侧上部分文本
         rightNameLabel = ui.createLabel("", ui.getFont(20));
@@ -617,22 +617,22 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         modifyButtonView = ui.createPanel();
         ControllerView rightPanelButtonLabel = ui.createColoredLabel("修改配置", Color.WHITE, ui.scale(16));
         modifyButtonView.setBackgroundColor(UiHelper.color(0xFF414259));
-        modifyButtonView.addView(rightPanelButtonLabel, new LayoutParams(17));
+        modifyButtonView.addChild(rightPanelButtonLabel, new LayoutParams(17));
         modifyButtonView.setCornerRadius(12);
         modifyButtonView.setId(CMD_MODIFY);
         modifyButtonView.setOnClickListener(this);
 
 
-        top4.addView(ui.createLabel("打印机名称 : ", ui.getFont(14)), new LayoutParams(16));
-        top4.addView(rightNameLabel, new LayoutParams(ui, 200, -2));
+        top4.addChild(ui.createLabel("打印机名称 : ", ui.getFont(14)), new LayoutParams(16));
+        top4.addChild(rightNameLabel, new LayoutParams(ui, 200, -2));
         LayoutParams top4Params = new LayoutParams(16);
         top4Params.setMarginsFrom(ui, 30, 0, 0, 0);
-        top1.addView(top4, top4Params);
+        top1.addChild(top4, top4Params);
         modifyButtonView.pack();
         LayoutParams paintPanelParams = new LayoutParams(ui, 100, 40);
         paintPanelParams.setGravity(21);
         paintPanelParams.setMarginsFrom(ui, 0, 0, 20, 0);
-        top1.addView(modifyButtonView, paintPanelParams);
+        top1.addChild(modifyButtonView, paintPanelParams);
 
 
         PanelBuilder centerPanel = ui.createPanel();
@@ -650,13 +650,13 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         noPrintView.pack();
         LayoutParams noneFrameRight = new LayoutParams(ui, noPrintImg.getImageHeight(), noPrintImg.getImageWidth());
         noneFrameRight.setGravity(1);
-        noneFrame.addView(noPrintView, noneFrameRight);
+        noneFrame.addChild(noPrintView, noneFrameRight);
         noneFrame.append(noPrintTitle);
         // noneFrame is added to centerPanel exactly once: here, before the grids, or after them
         // further down, depending on isOverlayLast.
         if (!ui.isOverlayLast()) {
             noneFrame.pack();
-            centerPanel.addView(noneFrame, new LayoutParams(17));
+            centerPanel.addChild(noneFrame, new LayoutParams(17));
         }
 
 
@@ -689,13 +689,13 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
             }
         });
         infos.pack();
-        centerPanel.addView(infos, new LayoutParams(-1, ui.scale(210)));
+        centerPanel.addChild(infos, new LayoutParams(-1, ui.scale(210)));
 
         ticketInfo = ui.createVerticalPanel();
         ControllerView ticketInfoLabel = ui.createLabel("小票种类及打印份数", ui.getFont(16));
         LayoutParams ticketInfoLp = new LayoutParams(16);
         ticketInfoLp.setMarginsFrom(ui, 30, 0, 0, 0);
-        ticketInfo.addView(ticketInfoLabel, ticketInfoLp);
+        ticketInfo.addChild(ticketInfoLabel, ticketInfoLp);
 
 
         // 小票种类及打印份数
@@ -704,7 +704,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
 
         LayoutParams panelBaseParams = new LayoutParams(-1, ui.scale(30));
         panelBaseParams.setMarginsFrom(ui, 0, 215, 0, 0);
-        centerPanel.addView(ticketInfo, panelBaseParams);
+        centerPanel.addChild(ticketInfo, panelBaseParams);
 
         typeAndNum = ui.createGrid(new ItemViewProvider<PrinterInfoView>() {
 
@@ -740,7 +740,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         // Kept so loadPrintTypeInfo can resize the receipt grid to its row count.
         lp = typeAndNumPanelLp;
         typeAndNum.pack();
-        centerPanel.addView(typeAndNum, lp);
+        centerPanel.addChild(typeAndNum, lp);
 
         centerPanel.pack();
         printTypeScroll = ui.createScrollPane(null, null, centerPanel, new LayoutParams(-1, -1));
@@ -748,10 +748,10 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         printTypeScroll.pack();
         LayoutParams scrollerPanelLp = new LayoutParams(-1, 0);
         scrollerPanelLp.setWeight(1);
-        scroller.addView(printTypeScroll, scrollerPanelLp);
+        scroller.addChild(printTypeScroll, scrollerPanelLp);
         LayoutParams topPanelLp = new LayoutParams(-1, 0);
         topPanelLp.setWeight(1);
-        right.addView(scroller, topPanelLp);
+        right.addChild(scroller, topPanelLp);
 
 		/*往上滚、往下滚、滚动块*/
         int controlViewWidth = ui.scale(40);
@@ -766,7 +766,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         params.setMarginsFrom(ui, 0, 12, 0, 12);
         params.setGravity(1);
         scrollControlViewLp = params;
-        right.addView(scrollControlViewView, params);
+        right.addChild(scrollControlViewView, params);
 
 		/*数据列表视图添加滚轮监听器*/
         printTypeScroll.pack();
@@ -778,22 +778,22 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
 
         bottomBorder = ui.createLine(1, 0, Color.GRAY);
         bottomBorderLp = new LayoutParams(-1, 1);
-        right.addView(bottomBorder, bottomBorderLp);
+        right.addChild(bottomBorder, bottomBorderLp);
 
         // Counterpart of the earlier isOverlayLast check. noneFrame goes in after all other
         // content.
         if (ui.isOverlayLast()) {
             noneFrame.pack();
             LayoutParams centerPanelParams = new LayoutParams(17);
-            centerPanel.addView(noneFrame, centerPanelParams);
+            centerPanel.addChild(noneFrame, centerPanelParams);
         }
 
 
         right.pack();
         LayoutParams defaultLeftLp = new LayoutParams(0, -1);
         defaultLeftLp.setWeight(1);
-        view.addView(right, defaultLeftLp);
-        view.addView(ui.createLine(1, 0, Color.GRAY), new LayoutParams(1, -1));
+        view.addChild(right, defaultLeftLp);
+        view.addChild(ui.createLine(1, 0, Color.GRAY), new LayoutParams(1, -1));
     }
 
     /**
@@ -911,7 +911,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
             // attached, so it is not added twice.
             if (scrollControlView != null && right.findViewById(SCROLL_CONTROL_VIEW) == null) {
                 right.addView(scrollControlView.getView(), scrollControlViewLp);
-                right.addView(bottomBorder, bottomBorderLp);
+                right.addChild(bottomBorder, bottomBorderLp);
             }
         } else {
             right.removeView(scrollControlView.getView());

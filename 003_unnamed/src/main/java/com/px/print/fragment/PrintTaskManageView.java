@@ -514,7 +514,7 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
     }
 
     public void show(LayoutHolder parent) {
-        parent.addView(getView(), new LayoutParams(-1, -1));
+        parent.addChild(getView(), new LayoutParams(-1, -1));
     }
 
     @Override

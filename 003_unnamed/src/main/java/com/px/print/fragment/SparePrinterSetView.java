@@ -205,7 +205,7 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
 
     public void show(LayoutHolder parent) {
         onShow();
-        parent.addView(getView(), new LayoutParams(-1, -1));
+        parent.addChild(getView(), new LayoutParams(-1, -1));
     }
 
 

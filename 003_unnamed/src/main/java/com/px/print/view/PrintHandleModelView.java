@@ -281,7 +281,7 @@ public class PrintHandleModelView
 
         rootView.insertChild(center, centerLp);
         rootView.setTag(center);
-        rootView.relayout();
+        rootView.layout();
     }
 
     private void initListener() {
@@ -465,12 +465,12 @@ public class PrintHandleModelView
         // panel, and center is cleared, which also removes a graphic editor added by
         // addGraphicSettingView. A new option title label is created each time.
         pageSizeGroup.reset();
-        pageSizes.removeAllViews();
+        pageSizes.clearChildren();
 
         /*
          * 先清空右侧内容，再重新加入纸张设置、可选项标题和可选项内容。
          */
-        center.removeAllViews();
+        center.clearChildren();
         LayoutParams pageSetLp = new LayoutParams(-1, -2);
         pageSetLp.setMarginsFrom(mUiBuilder, 0, 0, 0, 10);
         center.insertChild(pageSetView, pageSetLp);
@@ -498,8 +498,8 @@ public class PrintHandleModelView
         titleLabel.setText(newPrintHandleVO.getPrintReceipt()
             .getName());
 
-        typeLine.relayout();
-        pageSizes.relayout();
+        typeLine.layout();
+        pageSizes.layout();
 
         //记录当前票据类型和名称
         cPrintType = newPrintHandleVO.getPrintReceipt()
@@ -522,8 +522,8 @@ public class PrintHandleModelView
     }
 
     public void removeAll() {
-        center.removeAllViews();
-        center.relayout();
+        center.clearChildren();
+        center.layout();
         center.repaint();
     }
 
@@ -546,7 +546,7 @@ public class PrintHandleModelView
     public void addButtonView(RefreshPrintHandleVO buttonVO) {
         // contentSetView is cleared, so the tab row is added first and the option list after it.
         // That is why the one-argument update inserts the list view again.
-        contentSetView.removeAllViews();
+        contentSetView.clearChildren();
         // This overwrites the height of the shared LayoutParams first set in initView, so from
         // here on the list is given 160 scaled units.
         optionSelectLp.height = mUiBuilder.scaledSize(160);
@@ -557,7 +557,7 @@ public class PrintHandleModelView
         //展示子节点
         updateOptionSelectView(getDatas(buttonVO.getChildrenList()));
 
-        center.relayout();
+        center.layout();
         center.repaint();     
     }
 
@@ -633,10 +633,10 @@ public class PrintHandleModelView
                     if (buttonContent.isImage()) {
                         center.removeView(pageSetView); //移除纸张设置
                         center.removeView(contentSetView);// 移除可选项
-                        center.removeAllViews();
+                        center.clearChildren();
                         addGraphicSettingView(); // 圖形编辑
 
-                        center.relayout();
+                        center.layout();
                         center.repaint();
                         // 更新边距
                         mPresenter.updateMarArea(mPresenter.ifShowDefault(), true, null);
@@ -767,7 +767,7 @@ public class PrintHandleModelView
 
         List<PrintModelButtonVO.ButtonContent> datas = mPresenter.getCurrentChildren(current);
         updateOptionSelectView(getDatas(datas), false);
-        rootView.relayout();
+        rootView.layout();
     }
 
     private void updateButton(PanelBuilder lab, boolean selected) {
@@ -776,7 +776,7 @@ public class PrintHandleModelView
         label.setTextColor(Color.WHITE);
         lab.setTheme(selected ? upPainer : downPainer);
         lab.setBackgroundColor(selected ? DEFAULT_COLOR : new Color(94, 88, 103).getColorValue());
-        lab.relayout();
+        lab.layout();
     }
 
     /**

@@ -702,8 +702,8 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
      */
     @Override
     public void refreshUI() {
-        this.frame.refresh4();
-        this.pageView.refresh4();
+        this.frame.refresh();
+        this.pageView.refresh();
         showModelView();
         PanelBuilder panelBuilder3 = frame;
         PanelBuilder panelBuilder4 = pageView;
@@ -756,8 +756,8 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
     public void updateMarArea(boolean showMarket, boolean updateIndex, ModelEditData current) {
         index = mPresenter.getGraphicIndex();
         this.current = current;
-        this.frame.refresh4();
-        this.pageView.refresh4();
+        this.frame.refresh();
+        this.pageView.refresh();
         showModelView();
         // The two market areas are created once, then reused above and below the page.
         if (showMarket) {

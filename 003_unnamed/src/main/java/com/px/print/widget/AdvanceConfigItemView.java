@@ -41,7 +41,7 @@ public class AdvanceConfigItemView extends BaseViewController implements DataVie
             viewTool.setChecked(R.id.right_checkbox, copyData.isChecked());
         }
         // Runs even when viewData is null.
-        view.relayout();
+        view.layout();
         view.repaint();
     }
 

@@ -172,7 +172,7 @@ public class ChoiceBrandLayout extends BaseViewController implements PrintSdkCon
         brandPanelLL.initLayout();
         modelScrollLayout = uiBuilder.createScrollLayout(brandPanelLL, llSPL);
         llPageLP.setMargins(padding_4, padding_4, padding_4, padding_4);
-        rootLL.addView(modelScrollLayout, llPageLP);
+        rootLL.addChild(modelScrollLayout, llPageLP);
 
         initListener();
         fillTabPageView();
@@ -183,23 +183,23 @@ public class ChoiceBrandLayout extends BaseViewController implements PrintSdkCon
     private void fillModelListPageView() {
         // Panel children and modelItemViewList are cleared together so the list always mirrors the
         // rows shown. relayout also runs on an empty list so old rows disappear.
-        brandPanelLL.removeAllViews();
+        brandPanelLL.clearChildren();
         modelItemViewList.clear();
         List<ModelVO> modelList = currentBrandVO.getModelList();
         if (CollectionUtils.isEmpty(modelList)) {
-            brandPanelLL.relayout();
+            brandPanelLL.layout();
             return;
         }
         for (ModelVO model : modelList) {
             addModelItem(model);
         }
-        brandPanelLL.relayout();
+        brandPanelLL.layout();
     }
 
     private void addModelItem(ModelVO modelVo) {
         ModelSelectItemView modelSelectItemView = new ModelSelectItemView(context, modelClickListener);
         modelSelectItemView.bindViewData(modelVo);
-        brandPanelLL.addView(modelSelectItemView.getView(), modelItemLP);
+        brandPanelLL.addChild(modelSelectItemView.getView(), modelItemLP);
         modelItemViewList.add(modelSelectItemView);
     }
 

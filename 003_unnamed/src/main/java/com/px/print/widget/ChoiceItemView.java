@@ -81,7 +81,7 @@ public class ChoiceItemView {
     }
 
     private void addLeftTV(LayoutHolder rootFL) {
-        rootFL.addView(uiBuilder.createLabel(itemData.getName(), Color.BLACK, uiBuilder.scale(12)), new LayoutParams(16));
+        rootFL.addChild(uiBuilder.createLabel(itemData.getName(), Color.BLACK, uiBuilder.scale(12)), new LayoutParams(16));
     }
 
     private void addRightCheckBox(LayoutHolder rootFL) {
@@ -89,6 +89,6 @@ public class ChoiceItemView {
         checkBox.setText("");
         checkBox.setIcon(uiBuilder.loadImage("/img/login/check_disable_duty.png", uiBuilder.scale(20), uiBuilder.scale(20)));
         checkBox.setLoading(itemData.isChecked());
-        rootFL.addView(checkBox, new LayoutParams(5));
+        rootFL.addChild(checkBox, new LayoutParams(5));
     }
 }

@@ -46,7 +46,7 @@ public class ModelSelectItemView extends BaseViewController implements DataView<
         // The tag is set even for null, and getViewData then returns null.
         view.setTag(modelVo);
         view.setOnClickListener(listener);
-        view.relayout();
+        view.layout();
         view.repaint();
     }
 
@@ -76,7 +76,7 @@ public class ModelSelectItemView extends BaseViewController implements DataView<
         viewTool.setTextWithColor(R.id.model_name_tv, PrintHelper.getModelString(modelVO),
                 modelVO.isChecked() ? Color.WHITE : COLOR_GRAY);
         view.setBackgroundColor(modelVO.isChecked() ? COLOR_CHECKED : Color.TRANSPARENT);
-        view.relayout();
+        view.layout();
         view.repaint();
     }
 }

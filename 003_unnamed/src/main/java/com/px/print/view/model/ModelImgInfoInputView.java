@@ -94,7 +94,7 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 				}
 				ModelImgInfoInputView.this.singleView.updataPreInfo(newValue, option);
 				info.setText(Integer.toString(newValue.length()));
-				layout.requestLayout();
+				layout.invalidateLayout();
 				return true;
 			}
 		});
@@ -159,7 +159,7 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 			// The panel shrinks to scale(80) high once the placeholder fills it, then the tagged
 			// layout is relaid out.
 			lp.setSize(-1, this.ui.scale(80));
-			layout.requestLayout();
+			layout.invalidateLayout();
 			context.getMainView().showToast("图片已清空");
 		}
 	}
@@ -348,7 +348,7 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 		// unsaved new entry.
 		this.data.setTempShow(true);
 		this.singleView.updateModelPreView(false, true);
-		this.main.requestLayout();
+		this.main.invalidateLayout();
 		this.main.repaint();
 	}
 

@@ -161,7 +161,7 @@ public abstract class ModelInfoInputView implements ClickListener3, TaskHandler,
 		this.mHandleView.setModelInfoInputView(null);
 		this.main.setContent(mainView);
 		this.mHandleView.recover();
-		this.main.requestLayout();
+		this.main.invalidateLayout();
 		this.main.repaint();
 	}
 

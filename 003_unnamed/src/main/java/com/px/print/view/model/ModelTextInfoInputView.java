@@ -174,7 +174,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
         main.insertChild(this.mainView, new LayoutParams(-1, -2));
         data.setTempShow(true);
         singleView.updateModelPreView(false,true);
-        main.requestLayout();
+        main.invalidateLayout();
         main.repaint();
         input.requestFocus();
     }

@@ -410,7 +410,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
         addCenterView();
         int buttonSpace = !context.getHost().isTablet() ? 170:25;
         this.view.insertChild(this.mainView, new LayoutParams(-1, 0).setWeight(1).setMarginsFrom(ui, 0, 0, 0, buttonSpace));
-        this.view.requestLayout();
+        this.view.invalidateLayout();
         this.view.repaint();
         printModelMainView.setOnEditing(true);
     }

@@ -443,7 +443,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		// not change the behaviour.
 		printButton.setCommand(showPrint ? CMD_PRINT : CMD_TEST);
 		
-		printButton.relayout();
+		printButton.layout();
 	}
 	
 	public void updateButton(PanelBuilder b, boolean selected) {
@@ -1122,7 +1122,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		} else {
 			left.insertChild(nextButtonsGroup, buttonsGroupLp);
 		}
-		left.relayout();
+		left.layout();
 	}
 	
 	/**
@@ -1149,7 +1149,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 			left.detachChild(firstButtonsGroup);
 			left.insertChild(nextButtonsGroup, buttonsGroupLp);
 		}
-		left.relayout();
+		left.layout();
 	}
 	
 	public int getModelGroupSelectedBgColor() {

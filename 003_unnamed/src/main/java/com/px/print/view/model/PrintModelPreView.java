@@ -1193,7 +1193,7 @@ public class PrintModelPreView {
         // Stored before any area is built. newImgMarArea and newTextMarArea compare each area with
         // current to decide which labels to cache for later text updates.
         this.current = current;
-        frame.refresh4();
+        frame.refresh();
         if (flag){
             PanelBuilder frame2 = frame;
             View2 namePre = topMarArea == null ? (topMarArea = newMarArea()) : topMarArea;
@@ -1236,7 +1236,7 @@ public class PrintModelPreView {
 
     public void updateModelView(long changedOptionValue){
         // Only pageView is refreshed here, so the marketing areas in frame stay as they are.
-        pageView.refresh4();
+        pageView.refresh();
 
         model = ViewPrintBuilder.getModel(printModelInfo.getType(), currentPageSize, printModelBuildOption, changedOptionValue);
         if (model != null){
@@ -1320,8 +1320,8 @@ public class PrintModelPreView {
     }
 
     public void updateModelView(long changedOptionValue, boolean addMar){
-        frame.refresh4();
-        pageView.refresh4();
+        frame.refresh();
+        pageView.refresh();
         model = ViewPrintBuilder.getModel(printModelInfo.getType(), currentPageSize, printModelBuildOption, changedOptionValue);
         if (model != null){
             ViewPrintData layout = model.getLayout();

@@ -158,10 +158,10 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         optionSelect.refresh();
         if (preViewInfo.getPrintModelInfo().getRealType() == 1) {
             if (dutySelectOptions != null) {
-                dutySelectOptions.refresh4();
+                dutySelectOptions.refresh();
             }
             updateDutyOptionView(true, true);
-            view.relayout();
+            view.layout();
         }
         if (preView != null) {
             this.preViewInfo.setFonts(null);
@@ -239,7 +239,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         contentTitle.setText(isSpecial || type == 61 ? "模板设置" : "模板可选项");
         preViewInfo.setPrintModelInfo(info);
         pageSizeGroup.reset();
-        pageSizes.refresh4();
+        pageSizes.refresh();
         pageSizes.setMode(3);
         boolean flag80 = false;
         boolean flag76 = false;
@@ -280,9 +280,9 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
             pageSizes.insertChild(button, params);
         }
         this.type.setText(info.getName());
-        pageSizes.relayout();
+        pageSizes.layout();
         blankSizeGroup.reset();
-        blankSizes.refresh4();
+        blankSizes.refresh();
         blankSizes.setMode(5);
         preViewInfo.setBlankSize(oldBlankSize);
         // The blank buttons are inserted from "4 行" down to "0 行", so the largest value comes
@@ -295,8 +295,8 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
             params.setMarginsFrom(ui, 0, 0, i == 0 ? 0 : 10, 0);
             blankSizes.insertChild(button, params);
         }
-        blankSizes.relayout();
-        contentSetView.refresh4();
+        blankSizes.layout();
+        contentSetView.refresh();
         // Default option area height is 160. The duty sheet (type 1) overrides it to 60 because it
         // lists only three options.
         optionSelectLp.height = ui.scale(160);
@@ -323,7 +323,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
 
         // Types 52 and 53 (SPECIAL_TYPES) switch the main view's buttons to their special form.
         printModelMainView.updateButton(ArrayUtils3.indexOfInt(SPECIAL_TYPES, type) >= 0);
-        view.relayout();
+        view.layout();
         context.getClientTask().addTask(this);
     }
 
@@ -434,7 +434,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         updateOptionSelectView(getDatas(getOptionsByGroup(preViewInfo.getPrintModelInfo().getOptions())), false);
 
         printModelMainView.updateButton(ArrayUtils3.indexOfInt(SPECIAL_TYPES, type) >= 0);
-        view.relayout();
+        view.layout();
     }
 
     private void updateButton(PanelBuilder layout, boolean selected) {
@@ -442,7 +442,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         label.setTextColor(Color.WHITE);
         layout.setTheme(selected ? upPainer : downPainer);
         layout.setBackground(selected ? printModelMainView.getModelGroupSelectedBgColor() : new Color(94, 88, 103).getColorValue());
-        layout.relayout();
+        layout.layout();
     }
 
 
@@ -821,7 +821,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
             if (dutySelectOptions != null) {
                 view.removeChild(dutySelectOptions);
                 dutySelectOptions = null;
-                view.relayout();
+                view.layout();
             }
         }
     }
@@ -837,7 +837,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         PrintModelInfo printModelInfo = preViewInfo.getPrintModelInfo();
         if (isChecked) {
             if (dutySelectOptions != null) {
-                dutySelectOptions.refresh4();
+                dutySelectOptions.refresh();
             }
             dutySelectOptions = ui.newPanel();
             ModeView modyView = ui.newModeView();
@@ -898,7 +898,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
                 dutySelectOptions = null;
             }
         }
-        contentSetView.relayout();
+        contentSetView.layout();
         contentSetView.repaint();
     }
 

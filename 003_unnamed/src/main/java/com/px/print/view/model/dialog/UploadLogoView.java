@@ -250,7 +250,7 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
                 data.setcImg(newLogo);
             }
             if (frame != null) {
-                frame.refresh4();
+                frame.refresh();
                 frame.setLayoutParams(newLogo);
                 frame.setAlpha((byte) 1);
             }
