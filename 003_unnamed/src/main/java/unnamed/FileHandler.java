@@ -50,7 +50,7 @@ public class FileHandler extends SubCommandHandler {
             final File[] dirs = File.listRoots();
             files = new File[dirs.length + 4];
 
-            SqliteDbManager db = context.getDb();
+            SqliteDbManager db = context.getDbManager();
 
             files[0] = new File(db.getParentPath());
             files[1] = new File(db.getRootPath());

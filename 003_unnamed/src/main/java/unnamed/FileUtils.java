@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 public class FileUtils {
 
@@ -122,5 +123,56 @@ public class FileUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * The tree of a file or folder, as the file handler sends it. A folder's size is the sum of
+     * its children.
+     */
+    public static FileTreeNode buildFileNode(File file) {
+        return buildFilteredFileNode(file, null);
+    }
+
+    /**
+     * Like buildFileNode, but takes only the files whose names end with one of the filters
+     * (ignoring case); folders are always taken.
+     */
+    public static FileTreeNode buildFilteredFileNode(File file, String[] filters) {
+        FileTreeNode node = new FileTreeNode();
+        node.setName(file.getName());
+        node.setLastModified(file.lastModified());
+        if (file.isDirectory()) {
+            node.setDirectory(true);
+            ArrayList<FileTreeNode> children = new ArrayList<FileTreeNode>();
+            long size = 0;
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File child : files) {
+                    if (child.isDirectory() || endsWithAny(child.getName(), filters)) {
+                        FileTreeNode childNode = buildFilteredFileNode(child, filters);
+                        size += childNode.size;
+                        children.add(childNode);
+                    }
+                }
+            }
+            node.setSize(size);
+            node.setChildren(children.toArray(new FileTreeNode[children.size()]));
+        } else {
+            node.setSize(file.length());
+        }
+        return node;
+    }
+
+    public static boolean endsWithAny(String name, String[] filters) {
+        if (filters == null || filters.length == 0) {
+            return true;
+        }
+        String lower = name.toLowerCase();
+        for (String filter : filters) {
+            if (lower.endsWith(filter.trim().toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
