@@ -1,6 +1,6 @@
 package com.px.client.db;
 
-import com.chen.find.MultiFindFileTravoler;
+import unnamed.SuffixFileCollector;
 import com.chen.util.StringTool;
 
 import java.io.File;
@@ -20,13 +20,13 @@ public class FindFileTool {
 		if (StringTool.isNotEmpty(path)) {
 			String[] ends = { ".png", ".jpg", ".jpeg", ".bmp" };
 			final File mdir = new File(path);
-			MultiFindFileTravoler travoler;
+			SuffixFileCollector travoler;
 			if (findAll) {
-				travoler = new MultiFindFileTravoler(ends);
+				travoler = new SuffixFileCollector(ends);
 			} else {
-				travoler = new MultiFindFileTravoler(ends) {
+				travoler = new SuffixFileCollector(ends) {
 					@Override
-					protected boolean processDir(File dir) {
+					public boolean acceptDirectory(File dir) {
 						if (dir == mdir) {
 							return true;
 						} else if (path.equals(dir.getParent())) {
@@ -39,8 +39,8 @@ public class FindFileTool {
 				};
 			}
 
-			travoler.travoFile(mdir);
-			fs = travoler.getFiles();
+			travoler.traverse(mdir);
+			fs = travoler.matchedFiles;
 		}
 		return fs;
 	}
