@@ -54,7 +54,7 @@ public class ModifyPrinterIpView implements PrintSdkContract.ChangeIpView, Click
 
         TextStyle textStyle = ui.createTextStyle(14);
         brandInput = ui.createLabel("请选择打印机品牌型号", textStyle);
-        brandInput.setColor(Color.LIGHT_GRAY);
+        brandInput.setTextColor(Color.LIGHT_GRAY);
         brandsComboBox = new ComboBox2<>(context.getMainView(), new ItemPickerAdapter<DataItemView<ChangePrinterIpVO>, ChangePrinterIpVO>() {
 
             @Override
@@ -62,7 +62,7 @@ public class ModifyPrinterIpView implements PrintSdkContract.ChangeIpView, Click
                 // The label starts grey as a placeholder and takes the normal text colour only on
                 // the first pick.
                 if (selectedBrand == null) {
-                    brandInput.setColor(ui.getTextColor());
+                    brandInput.setTextColor(ui.getTextColor());
                 }
                 selectedBrand = view.getData();
                 // Every brand pick requests a fresh free IP. The answer comes back through

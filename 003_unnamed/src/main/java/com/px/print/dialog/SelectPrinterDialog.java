@@ -214,7 +214,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
         setViewType = 2;
         // The content frame holds exactly one layout. It is cleared before the chosen one is
         // added, then repainted and laid out again.
-        contentFL.clear();
+        contentFL.clearChildren();
         contentFL.addChild(winDriverLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();
@@ -223,7 +223,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     //显示网络打印机布局
     private void showNetView() {
         setViewType = 1;
-        contentFL.clear();
+        contentFL.clearChildren();
         contentFL.addView(netLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();
@@ -232,7 +232,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     //显示非网络打印机布局
     private void showNotNetView() {
         setViewType = 0;
-        contentFL.clear();
+        contentFL.clearChildren();
         contentFL.addView(nonNetLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();

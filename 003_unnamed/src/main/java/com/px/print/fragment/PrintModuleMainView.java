@@ -87,7 +87,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
             ControllerView tx = system.newLabel(args[ix], style);
             tx.setListener(this);
             tx.setPadding(12);
-            tx.setColor(Color.WHITE);
+            tx.setTextColor(Color.WHITE);
             // the tab id is the CMD_* value handled by onAction
             tx.setId(ix + 1);
             tx.setGravity(0);
@@ -251,7 +251,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
         // still updated.
         if (pre != param) {
             if (pre != null) {
-                pre.setColor(Color.WHITE);
+                pre.setTextColor(Color.WHITE);
             }
             param.setColor(context.getHost().getSelectedColor());
             pre = param;

@@ -859,8 +859,8 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
             lp.height = ui.scale(280);
 
 			/*往上滚、往下滚、滚动块*/
-            scrollControlView.getPrePage().setEnabled(false);
-            scrollControlView.getNextPage().setEnabled(false);
+            scrollControlView.getPrePage().setEnable(false);
+            scrollControlView.getNextPage().setEnable(false);
         }
     }
 

@@ -262,7 +262,7 @@ public class PrintHandleModelView
                         super.bindViewData(data);
                         // Called after super so the white label colour overrides whatever the base
                         // bind sets.
-                        super.getLabel().setColor(Color.WHITE);
+                        super.getLabel().setTextColor(Color.WHITE);
                     }
 
                 };

@@ -164,7 +164,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 	 * @param selected
 	 */
 	public void updateButton(PanelBuilder bt, boolean selected) {
-		((ControllerView)bt.getTag()).setColor(selected? Color.WHITE: mUiBuilder.getDefaultColor());
+		((ControllerView)bt.getTag()).setTextColor(selected? Color.WHITE: mUiBuilder.getDefaultColor());
 		bt.setPainter(selected? upPainer: downPainer);
 		bt.setBackgroundColor(selected? modelGroupSelectedBgColor: -1);
 	}

@@ -340,7 +340,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         if (z) {
             curImgTopLabel = newLabel;
         }
-        newLabel.setBackground(new Color(BG_COLOR));
+        newLabel.setBackgroundColor(new Color(BG_COLOR));
         newLabel.setTextColor(Color.WHITE);
         newLabel.setGravity(0);
         newLabel.setId(1);
@@ -437,7 +437,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         if (i != 0) {
             curBottomLabel = newLabel2;
         }
-        newLabel2.setBackground(new Color(BG_COLOR));
+        newLabel2.setBackgroundColor(new Color(BG_COLOR));
         newLabel2.setTextColor(Color.WHITE);
         newLabel2.setGravity(0);
         newLabel2.setId(2);
@@ -474,7 +474,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setMarginsFrom(mUiBuilder,0, 0, 0, 8);
         createPanel.insertChild(createBox2, layoutParams);
-        createPanel.insertChild(mUiBuilder.createText("支持添加图片、文案描述", Color.WHITE, 14));
+        createPanel.addChild(mUiBuilder.createText("支持添加图片、文案描述", Color.WHITE, 14));
         LayoutParams layoutParams2 = new LayoutParams(17);
         layoutParams2.setMarginsFrom(mUiBuilder,0, 25, 0, 25);
         createBox.insertChild(createPanel, layoutParams2);
@@ -834,7 +834,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
 
             if (!TextUtils2.equalsNullSafe(text, str4)) {
                 label.setText(str4);
-                label.setBackground(new Color(BG_COLOR));
+                label.setBackgroundColor(new Color(BG_COLOR));
                 label.setTextColor(Color.WHITE);
                 label.setAlign(0);
                 label.setListener((ClickListener3) null);
@@ -842,7 +842,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             }
         } else {
             label.setText(info);
-            label.setBackground(Color.WHITE);
+            label.setBackgroundColor(Color.WHITE);
             label.setTextColor(mUiBuilder.getTextColor());
             label.setAlign(12);
             label.setClickListener(this.set.getMouseClickListener());

@@ -302,7 +302,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
     private void initPrinterSpinner() {
         TextStyle labelFont = uiBuilder.createTextStyle(16);
         ControllerView searchTipLabel = uiBuilder.createLabel("", labelFont);
-        searchTipLabel.setColor(uiBuilder.getDefaultColor());
+        searchTipLabel.setTextColor(uiBuilder.getDefaultColor());
         searchTipLabel.setFontSize(12);
         printerSpinner = new DigitSpinner<>(context.getMainView(),
                 new SearchPrinterComboViewFactory(uiBuilder, labelFont),

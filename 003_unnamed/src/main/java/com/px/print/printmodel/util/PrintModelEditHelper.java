@@ -59,14 +59,14 @@ public final class PrintModelEditHelper {
      * 设置控件文字样式
      */
     public static void setTextFont(ControllerView view, TextStyle textStyle) {
-        view.setTextStyle(textStyle);
+        view.setFont(textStyle);
     }
 
     /**
      * 设置控件文字样式（粗体）
      */
     public static void setBold(ControllerView view, TextStyle textStyle) {
-        view.setTextStyle(textStyle);
+        view.setFont(textStyle);
     }
 
     /**

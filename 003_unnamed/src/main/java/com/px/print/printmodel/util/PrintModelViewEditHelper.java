@@ -240,17 +240,17 @@ public class PrintModelViewEditHelper implements OnModelEditListener {
 
     private void setSmall(PrintModel printModel, ControllerView currentView) {
         // The current bold state is kept when the size changes.
-        currentView.setTextStyle(mUiBuilder.createTextStyle(getFontStyle(printModel), 11));
+        currentView.setFont(mUiBuilder.createTextStyle(getFontStyle(printModel), 11));
         mCustomModelHelper.putFont(printModel, FontEnum.FONT_SMALL.getName());
     }
 
     private void setMiddle(PrintModel printModel, ControllerView currentView) {
-        currentView.setTextStyle(mUiBuilder.createTextStyle(getFontStyle(printModel), 16));
+        currentView.setFont(mUiBuilder.createTextStyle(getFontStyle(printModel), 16));
         mCustomModelHelper.putFont(printModel, FontEnum.FONT_MIDDLE.getName());
     }
 
     private void setLarge(PrintModel printModel, ControllerView currentView) {
-        currentView.setTextStyle(mUiBuilder.createTextStyle(getFontStyle(printModel), 22));
+        currentView.setFont(mUiBuilder.createTextStyle(getFontStyle(printModel), 22));
         mCustomModelHelper.putFont(printModel, FontEnum.FONT_LARGE.getName());
     }
 
@@ -270,7 +270,7 @@ public class PrintModelViewEditHelper implements OnModelEditListener {
     }
 
     private void setIsBold(PrintModel printModel, ControllerView currentView) {
-        TextStyle textStyle = currentView.getTextStyle();
+        TextStyle textStyle = currentView.getFont();
 
         int textSize;
         // The size comes from the model's font name: the middle name gives 16, the large-bold name
@@ -288,10 +288,10 @@ public class PrintModelViewEditHelper implements OnModelEditListener {
         // The toggle follows the view's current style. isBold records the old state and putIsBold
         // gets the new one. Example: bold becomes normal, then putIsBold(false).
         if(textStyle.getStyle() == 1){
-            currentView.setTextStyle(mUiBuilder.createTextStyle(0, textSize));
+            currentView.setFont(mUiBuilder.createTextStyle(0, textSize));
             isBold = true;
         }else {
-            currentView.setTextStyle(mUiBuilder.createTextStyle(1, textSize));
+            currentView.setFont(mUiBuilder.createTextStyle(1, textSize));
             isBold = false;
         }
 

@@ -281,7 +281,7 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 		lp.setMarginsFrom(this.ui, 0, 0, 0, 5);
 		tipTextPanel.insertChild(s3, lp);
 		s3 = this.ui.createColoredLabel("如有多张图片，可合成一张后再上传；", color, fontSize28);
-		tipTextPanel.insertChild(s3);
+		tipTextPanel.addChild(s3);
 		lp = new LayoutParams();
 		lp.setMarginsFrom(this.ui, 5, 10, 0, 10);
 		tipBar.insertChild(tipTextPanel,lp);

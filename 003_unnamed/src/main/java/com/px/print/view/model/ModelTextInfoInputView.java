@@ -110,9 +110,9 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
         layoutParams.setMarginsFrom(ui, 0, 0, 0, 15);
         mainView.insertChild(title, layoutParams);
         TextStyle commonTextStyle = ui.createTextStyle(16);
-        this.mainView.insertChild(ui.createLabel("在此区域进行文案设置，设置信息会实时同步至右侧预览区；", commonTextStyle));
-        this.mainView.insertChild(ui.createLabel("如需调节文字大小，可点击预览区文字进行调节；", commonTextStyle));
-        this.mainView.insertChild(ui.createLabel("文案示例：周五到店消费，会员享受八折；", commonTextStyle));
+        this.mainView.addChild(ui.createLabel("在此区域进行文案设置，设置信息会实时同步至右侧预览区；", commonTextStyle));
+        this.mainView.addChild(ui.createLabel("如需调节文字大小，可点击预览区文字进行调节；", commonTextStyle));
+        this.mainView.addChild(ui.createLabel("文案示例：周五到店消费，会员享受八折；", commonTextStyle));
         inputLp = new LayoutParams(-1, ui.scale(160));
         inputLp.setMarginsFrom(ui, 0, 15, 0, 0);
         // The 100 here, the length check in checkChange and the "/100" label all state the same
@@ -147,7 +147,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
         PanelBuilder panel = ui.newRow();
         // The fixed width keeps "/100" in place as the count gains digits.
         panel.insertChild(num, new LayoutParams(ui.scale(28), -2));
-        panel.insertChild(remain);
+        panel.addChild(remain);
         PanelBuilder numPanel = ui.newPanel();
         numPanel.insertChild(panel, new LayoutParams(5));
         this.mainView.insertChild(numPanel.pack(), new LayoutParams(-1, -2));

@@ -448,7 +448,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	
 	public void updateButton(PanelBuilder b, boolean selected) {
 		final ControllerView v = (ControllerView) b.getTag();
-		v.setColor(selected ? Color.WHITE : ui.getNormalColor());
+		v.setTextColor(selected ? Color.WHITE : ui.getNormalColor());
 		b.setPainter(selected ? upPainer : downPainer);
 		b.setBackground(selected ? modelGroupSelectedBgColor : -1);
 	}
@@ -1118,7 +1118,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	
 	public void hideButtons(boolean hide) {
 		if (hide) {
-			left.detachChild(nextButtonsGroup);
+			left.removeChild(nextButtonsGroup);
 		} else {
 			left.insertChild(nextButtonsGroup, buttonsGroupLp);
 		}
@@ -1141,12 +1141,12 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	
 	public void switchButtonGroup(boolean showFirst) {
 		if (showFirst) {
-			left.detachChild(nextButtonsGroup);
+			left.removeChild(nextButtonsGroup);
 			// Both button groups use buttonsGroupLp, and only one is attached at a time after a
 			// switch.
 			left.insertChild(firstButtonsGroup, buttonsGroupLp);
 		} else {
-			left.detachChild(firstButtonsGroup);
+			left.removeChild(firstButtonsGroup);
 			left.insertChild(nextButtonsGroup, buttonsGroupLp);
 		}
 		left.layout();

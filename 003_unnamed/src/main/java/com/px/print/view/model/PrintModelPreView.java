@@ -422,7 +422,7 @@ public class PrintModelPreView {
         }
         final String string = topTotle;
         final ControllerView label = set.newLabel(string, font, e);
-        label.setTextAlign(0);
+        label.setGravity(0);
         label.setLabelClickListener(null);
         label.setMouseClickListener(null);
         // Only the labels of the current area are cached, so updataPreInfo edits the area being
@@ -430,7 +430,7 @@ public class PrintModelPreView {
         if (flag){
             curImgTopLabel = label;
         }
-        label.setBackground(new Color(BG_COLOR));
+        label.setBackgroundColor(new Color(BG_COLOR));
         label.setTextColor(Color.WHITE);
         label.setGravity(0);
         label.setViewType(1);
@@ -519,13 +519,13 @@ public class PrintModelPreView {
             topTotle = "图片底部描述";
         }
         final ControllerView label2 = set.newLabel(topTotle, font, e);
-        label2.setTextAlign(0);
+        label2.setGravity(0);
         label2.setLabelClickListener(null);
         label2.setMouseClickListener(null);
         if (flag){
             curBottomLabel = label2;
         }
-        label2.setBackground(new Color(BG_COLOR));
+        label2.setBackgroundColor(new Color(BG_COLOR));
         label2.setTextColor(Color.WHITE);
         label2.setGravity(0);
         label2.setViewType(2);
@@ -555,7 +555,7 @@ public class PrintModelPreView {
         LayoutParams tmp = new LayoutParams(-1, -2);
         tmp.setMarginsFrom(ui, 0, 0, 0, 8);
         tmp2.insertChild(wrap, tmp);
-        tmp2.insertChild(ui.createText("支持添加图片、文案描述", Color.WHITE, 14));
+        tmp2.addChild(ui.createText("支持添加图片、文案描述", Color.WHITE, 14));
         LayoutParams layoutParams = new LayoutParams(17);
         layoutParams.setMarginsFrom(ui, 0, 25, 0, 25);
         d.insertChild(tmp2, layoutParams);
@@ -607,7 +607,7 @@ public class PrintModelPreView {
             label2.setViewType(3);
             label2.setGravity(0);
             label2.setTextColor(isNull ? Color.WHITE : ui.getTextColor());
-            label2.setTextAlign(isNull ? 0 : 12);
+            label2.setGravity(isNull ? 0 : 12);
             label2.setLabelClickListener(isNull ? null : set.getLabelClickListener());
             label2.setMouseClickListener(isNull ? null : set.getMouseClickListener());
             LayoutParams tmpParams;
@@ -821,17 +821,17 @@ public class PrintModelPreView {
             String message = type == 1 ? "图片顶部描述" : "图片底部描述";
             if (!TextUtils2.equalsNullSafe(text, message)){
                 label.setText(message);
-                label.setBackground(new Color(BG_COLOR));
+                label.setBackgroundColor(new Color(BG_COLOR));
                 label.setTextColor(Color.WHITE);
-                label.setTextAlign(0);
+                label.setGravity(0);
                 label.setLabelClickListener(null);
                 label.setMouseClickListener(null);
             }
         } else{
             label.setText(topTotle);
-            label.setBackground(Color.WHITE);
+            label.setBackgroundColor(Color.WHITE);
             label.setTextColor(ui.getTextColor());
-            label.setTextAlign(12);
+            label.setGravity(12);
             label.setLabelClickListener(set.getLabelClickListener());
             label.setMouseClickListener(set.getMouseClickListener());
         }
@@ -853,7 +853,7 @@ public class PrintModelPreView {
                 curTextLabel.setVisible(true);
                 curTextLabel.setText(text);
                 curTextLabel.setTextColor(ui.getTextColor());
-                curTextLabel.setTextAlign(12);
+                curTextLabel.setGravity(12);
                 curTextLabel.setLabelClickListener(set.getLabelClickListener());
                 curTextLabel.setMouseClickListener(set.getMouseClickListener());
                 curTextLabel.getLayoutParams().setMarginsFrom(ui, 0, 0, 0, 0);
@@ -872,7 +872,7 @@ public class PrintModelPreView {
                 curTextLabel.setVisible(false);
                 curTextLabel.setText("");
                 curTextLabel.setTextColor(Color.WHITE);
-                curTextLabel.setTextAlign(0);
+                curTextLabel.setGravity(0);
                 curTextLabel.setLabelClickListener(null);
                 curTextLabel.setMouseClickListener(null);
                 curTextLabel.getLayoutParams().setMarginsFrom(ui, 0, 10, 0, 10);

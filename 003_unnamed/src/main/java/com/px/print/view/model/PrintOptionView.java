@@ -1019,7 +1019,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
                     @Override
                     public void bindViewData(final ViewData data) {
                         super.bindViewData(data);
-                        super.getLabel().setColor(Color.WHITE);
+                        super.getLabel().setTextColor(Color.WHITE);
                     }
                 };
             }

@@ -360,7 +360,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       @Override
       public View2 getView() {
         // The list starts at the top, so the previous-page button begins disabled.
-        getPrePage().setEnabled(false);
+        getPrePage().setEnable(false);
         return super.getView();
       }
 
@@ -391,7 +391,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   public void updateScrollControlView() {
     // Previous is enabled only while getStatus() is below zero. Next is enabled while getStatus()
     // plus the viewport height exceeds the content height.
-    scrollControlView.getPrePage().setEnabled(scroll.getStatus() < 0);
+    scrollControlView.getPrePage().setEnable(scroll.getStatus() < 0);
     scrollControlView.getNextPage().setEnabled(scroll.getStatus() + scroll.getViewportHeight() > scroll.getHeight());
   }
 

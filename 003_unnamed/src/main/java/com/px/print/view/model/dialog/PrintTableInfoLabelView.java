@@ -334,7 +334,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
         scrollControlView = new ScrollControlView(ui, scroll, ui.scale(50), ui.scale(30)) {
             @Override
             public View2 getView() {
-                getPrePage().setEnabled(false);
+                getPrePage().setEnable(false);
                 return super.getView();
             }
 
@@ -367,7 +367,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
      * example, status 0, extent 900 and height 378 give previous off and next on.
      */
     public void updateScrollControlView() {
-        scrollControlView.getPrePage().setEnabled(scroll.getStatus() < 0);
+        scrollControlView.getPrePage().setEnable(scroll.getStatus() < 0);
         scrollControlView.getNextPage().setEnabled(scroll.getStatus() + scroll.getExtent() > scroll.getHeight());
     }
 }

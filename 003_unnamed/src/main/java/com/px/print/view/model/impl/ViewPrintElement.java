@@ -343,14 +343,14 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
                 // default.
                 ControllerView label = set.newLabel(value, set.getFont(this), this);
                 label.setGravity(4);
-                label.setColor(Color.BLACK);
+                label.setTextColor(Color.BLACK);
                 view = label;
             }
             break;
             case TYPE_SQLIT_STR:
             {
                 ControllerView label = set.newLabel(value, set.getSqlitFont(this), this);
-                label.setColor(Color.BLACK);
+                label.setTextColor(Color.BLACK);
                 view = label;
             }
             break;
@@ -359,7 +359,7 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
             {
                 ControllerView label = set.newLabel(getContentWithQuote(argument, set.isVarAdd()), set.getFont(this), this);
                 label.setTitle(desc);
-                label.setColor(Color.BLACK);
+                label.setTextColor(Color.BLACK);
                 view = label;
             }
             break;
