@@ -100,7 +100,7 @@ public class SkinData {
                 image = new CachedImage(path, newBitmap);
                 System.gc();
             } else {
-                AppLog.info("SkinData","load img %s fail", path);
+                AppLog.infoFormat("SkinData","load img %s fail", path);
             }
         } catch (Throwable e) {
 

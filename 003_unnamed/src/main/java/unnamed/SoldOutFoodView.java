@@ -109,11 +109,11 @@ public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickC
     @Override
     public void onClick(View2 source) {
         if (source == cancelButton) {
-            AppLog.debug("SoldOutFoodView", "点击 取消沽清 %s", new Object[]{foodLabelData.getName()});
+            AppLog.debugFormat("SoldOutFoodView", "点击 取消沽清 %s", new Object[]{foodLabelData.getName()});
             PaymentTypes.CANCEL_SOLD_OUT_CLICK.report();
             foodLabelData.getContext().getToaster().showConfirm("取消沽清确认", "确定要取消沽清 " + foodLabelData.getName() + " 吗？", this);
         } else {
-            AppLog.debug("SoldOutFoodView", "点击 修改沽清 %s", new Object[]{foodLabelData.getName()});
+            AppLog.debugFormat("SoldOutFoodView", "点击 修改沽清 %s", new Object[]{foodLabelData.getName()});
             foodLabelData.editSoldOut(true);
         }
     }
@@ -152,7 +152,7 @@ public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickC
                         CallNumberResult cloudOpRet = serviceProvider.getNumberService().cancelSoldOut(
                                 foodLabelData.getId(), option, 1,
                                 foodLabelData.getName());
-                        AppLog.debug("SoldOutFoodView", "takeOutSold cancelSingleSold ret= %s", new Object[]{cloudOpRet != null ? cloudOpRet.getMessage() : "null"});
+                        AppLog.debugFormat("SoldOutFoodView", "takeOutSold cancelSingleSold ret= %s", new Object[]{cloudOpRet != null ? cloudOpRet.getMessage() : "null"});
 
                         // On success, matching dishes are disabled in ElementGroups;
                         // FoodLabelView.syncSoldOutState later copies that flag into dish

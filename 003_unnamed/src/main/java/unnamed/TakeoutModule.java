@@ -773,12 +773,12 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      */
     public OutOrderInfo findOutOrder(String outOrderId, String label) {
         if (TextUtils2.isNullOrEmpty(outOrderId)) {
-            AppLog.info("OutOrderModuleImpl", "%s 外卖单号为空", label);
+            AppLog.infoFormat("OutOrderModuleImpl", "%s 外卖单号为空", label);
             return null;
         }
         OutOrderInfo outOrder = orderTable.findById(outOrderId);
         if (outOrder == null) {
-            AppLog.info("OutOrderModuleImpl", "%s 找不到外卖单号为'%s'的外卖单", label, outOrderId);
+            AppLog.infoFormat("OutOrderModuleImpl", "%s 找不到外卖单号为'%s'的外卖单", label, outOrderId);
         }
         return outOrder;
     }
@@ -848,7 +848,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
                 return;
             }
             if (outOrder.getState() != 2) {
-                AppLog.info("OutOrderModuleImpl", "state=%d外卖收到无人接单事件 %s",
+                AppLog.infoFormat("OutOrderModuleImpl", "state=%d外卖收到无人接单事件 %s",
                         Integer.valueOf(outOrder.getState()), orderTimeInfo);
                 return;
             }
@@ -1626,7 +1626,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
             moduleHost.getEventModule().post(163, 30115, outOrder);
             return;
         }
-        AppLog.info("OutOrderModuleImpl", "找不到单号为'%s'的外卖单！", outOrderId);
+        AppLog.infoFormat("OutOrderModuleImpl", "找不到单号为'%s'的外卖单！", outOrderId);
     }
 
     /**

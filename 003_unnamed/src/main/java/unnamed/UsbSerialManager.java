@@ -102,7 +102,7 @@ public class UsbSerialManager implements SerialManager {
                     }
                 } catch (Exception e) {
                     AppLog.error(TAG, e);
-                    AppLog.info(TAG, "open dev fail name=%s dev=%s", device.getDeviceName(), device);
+                    AppLog.infoFormat(TAG, "open dev fail name=%s dev=%s", device.getDeviceName(), device);
                 }
             }
         }

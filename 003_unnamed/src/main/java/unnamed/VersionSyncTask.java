@@ -175,7 +175,7 @@ public class VersionSyncTask implements TransferListener {
         FileTool.deletePath(savePath.getAbsolutePath());
 
         if (!update.hasPackage(newVersion)) {
-            AppLog.info("VersionSyncTask", "VersionSync get update package ok, check version exist fail version=%s", newVersion);
+            AppLog.infoFormat("VersionSyncTask", "VersionSync get update package ok, check version exist fail version=%s", newVersion);
             appDataFailed.set(true);
             notifyAppDataDone();
         } else {

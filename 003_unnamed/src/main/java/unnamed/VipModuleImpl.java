@@ -303,7 +303,7 @@ public class VipModuleImpl implements ModuleApi {
     public void applyItem(MemberCard4 vip, double cash, float useMoney, int integral, boolean autoSave) {
         // A null card is only logged.
         if (vip == null) {
-            AppLog.info("VipModuleImpl", "vipUseMoney %f %f %d vip==null", cash, useMoney, integral);
+            AppLog.infoFormat("VipModuleImpl", "vipUseMoney %f %f %d vip==null", cash, useMoney, integral);
         } else {
             AppLog.error("VipModuleImpl", "Vip %d %s useMoney %f %f %d", vip.getPid(), vip.getCardNum(),
                     cash, useMoney, integral);

@@ -360,7 +360,7 @@ public class VipUseMoneyView extends BasePayView
                 couponList.get(i).reset();
             }
         }
-        AppLog.debug("CrmVipUseMoneyView", "reAlloc() money=%d", Long.valueOf(money));
+        AppLog.debugFormat("CrmVipUseMoneyView", "reAlloc() money=%d", Long.valueOf(money));
     }
 
     public void reload() {
@@ -558,7 +558,7 @@ public class VipUseMoneyView extends BasePayView
 
     public void updateMoney(String money, String pointsText) {
         MemberCard4 card = getCurrentCard();
-        AppLog.debug("CrmVipUseMoneyView", "vip %s", card);
+        AppLog.debugFormat("CrmVipUseMoneyView", "vip %s", card);
         double needMoney = getNeedMoney();
         double totalMoney;
         double couponMoney;
@@ -613,7 +613,7 @@ public class VipUseMoneyView extends BasePayView
 
         double vipNeedPay = needMoney - scoreMoney - couponMoney;
         double scoreNeedPay = needMoney - couponMoney;
-        AppLog.debug("CrmVipUseMoneyView", "needMoney=%s scoreMoney=%s vipNeedPay=%s scoreNeedPay=%s couponMoney=%s",
+        AppLog.debugFormat("CrmVipUseMoneyView", "needMoney=%s scoreMoney=%s vipNeedPay=%s scoreNeedPay=%s couponMoney=%s",
                 needMoney,
                 scoreMoney,
                 vipNeedPay,

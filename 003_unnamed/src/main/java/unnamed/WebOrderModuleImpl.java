@@ -151,7 +151,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     @Override
     public void cancelBilledTablePhoneOrder(String table_name) {
         List<OrderRecord> list = webOrderDao.listByWebIdAsList(table_name);
-        AppLog.warn("WebOrderModuleImpl", "cancelBilledTablePhoneOrder %s", table_name);
+        AppLog.warnFormat("WebOrderModuleImpl", "cancelBilledTablePhoneOrder %s", table_name);
 
         if(list == null || list.isEmpty()) {
             return;
@@ -1034,7 +1034,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
     @Override
     public int removePhoneOrder(PrintContext2 creator, String table_name, String web_id) {
-        AppLog.warn("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
+        AppLog.warnFormat("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
         appContext.getOpModule().recordFullDetail(creator, 36, "删除手机点餐", table_name, web_id);
 
         OrderRecord info = webOrderDao.findByWebId(web_id);
