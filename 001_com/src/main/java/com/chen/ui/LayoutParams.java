@@ -43,6 +43,12 @@ public class LayoutParams {
         this.height = height;
     }
 
+    public LayoutParams(int width, int height, int gravity) {
+        this.width = width;
+        this.height = height;
+        this.gravity = gravity;
+    }
+
     /** Positive sizes are design sizes and get scaled; -1, -2 and 0 stay as they are. */
     public LayoutParams(UiBuilder ui, int width, int height) {
         setScaleSize(ui, width, height);
