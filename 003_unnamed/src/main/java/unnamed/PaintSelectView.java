@@ -28,7 +28,7 @@ public class PaintSelectView implements DataView<ViewData>, ClickListener3, Chil
         this.fillColor = fillColor;
         this.borderColor = borderColor;
         this.panel = factory.createContainer();
-        this.panel.setBackgroundColor(0);
+        this.panel.setBackgroundColor(new Color(0));
         this.layoutParams = new LayoutParams(-1, -2);
         this.layoutParams.setMargins(10, 0, 10, 0);
         this.layoutParams.setMinSize(16);

@@ -22,7 +22,7 @@ public class PaymentResultView
 			linearLayout.pack();
 			rootView = linearLayout;
 			PanelBuilder linearLayout1 = hostView.createCanvas();
-			linearLayout1.setBackgroundColor(-2894874);
+			linearLayout1.setBackgroundColor(new Color(-2894874));
 			PanelBuilder linearLayout2 = hostView.createCanvas();
 			linearLayout1.pack();
 			linearLayout.insertChild(linearLayout1, new LayoutParams(-1, hostView.scale(50)));

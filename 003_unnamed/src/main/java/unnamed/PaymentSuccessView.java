@@ -37,7 +37,7 @@ public class PaymentSuccessView implements ClickListener3, ViewProvider2 {
             this.view = column;
 
             PanelBuilder title = host.newRow();
-            title.setBackgroundColor(0xffd3d3e6);
+            title.setBackgroundColor(new Color(0xffd3d3e6));
             // This local shadows the field, so the registry is reached through this.context below.
             PanelBuilder context = host.newRow();
             title.pack();

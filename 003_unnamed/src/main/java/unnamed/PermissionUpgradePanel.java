@@ -77,7 +77,7 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
 
     PanelBuilder panel = factory.createPanel();
     panel.insertChild(upgradeTask.getIView(),new LayoutParams(factory, -1, -1));
-    panel.setBackgroundColor(-1445900);
+    panel.setBackgroundColor(new Color(-1445900));
     panel.pack();
     return panel;
   }
@@ -131,14 +131,14 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
 
   public final View2 buildInfoView() {
     PanelBuilder panel = this.factory.createPanel();
-    panel.setBackgroundColor(-729918);
+    panel.setBackgroundColor(new Color(-729918));
     ControllerView textView = this.factory.createLabel(this.subtitle, this.factory.createTextStyle(16));
     LayoutParams textLayoutParams=new LayoutParams();
     textLayoutParams.setMarginsFrom(factory, 20,0,0,0);
     textLayoutParams.setGravity(16);
     panel.insertChild(textView, textLayoutParams);
     LayoutHolder detailButtonLayoutHolder=factory.createPanel();
-    detailButtonLayoutHolder.setBackgroundColor(-1);
+    detailButtonLayoutHolder.setBackgroundColor(new Color(-1));
     detailButtonLayoutHolder.setRadius(12);
     detailButtonLayoutHolder.setElevation(0);
     // This panel receives the detail button's clicks and handles them in onClick.
