@@ -258,7 +258,7 @@ public class PrintModelViewEditHelper implements OnModelEditListener {
         // The "wipe-msg" element can't be deleted: a dialog is shown and the model is left alone.
         // refreshPreView still posts RefreshUiEvent afterwards.
         if ("wipe-msg".equals(subModel.getId())) {
-            mPrintModelEditView.getmContext().getMainView().showDialog("提示", "为避免顾客产生投诉该提示语不支持删除，并仅在抹零多收钱时展示!", 600, 300, new ClickCallback() {
+            mPrintModelEditView.getmContext().getMainView().showDialogFull("提示", "为避免顾客产生投诉该提示语不支持删除，并仅在抹零多收钱时展示!", 600, 300, new ClickCallback() {
                 @Override
                 public boolean onClicked(boolean isOver) {
                     return true;
