@@ -83,7 +83,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         foodPresenter = new OrderListView(app, this, viewData);
         final ViewFactory factory = app.getHost();
         final PanelBuilder rootView = this.rootView;
-        final ModeView rootPanel = foodPresenter.getRootPanel();
+        final PanelBuilder rootPanel = foodPresenter.getRootPanel();
         final LayoutParams params = new LayoutParams(factory.getDimension(290), -1);
         params.setMargins(left, top,factory.getDimension(10),buttom);
         rootView.insertChild(rootPanel, params);

@@ -136,7 +136,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         payListParams.setWeight(1);
         terminalView.addChild(payTable, payListParams);
 
-        ModeView summaryContainer = factory.newContainer();
+        LayoutHolder summaryContainer = factory.newContainer();
 
         // Paging controls are built only when the table has a primary list view. Otherwise a
         // weighted empty container fills the same slot.
@@ -150,7 +150,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
             PanelBuilder builder0 = factory.newContainer();
             builder0.insertChild(pageInfo.getInfo(), new LayoutParams(-2, -1));
 
-            ModeView spacer = factory.newContainer();
+            LayoutHolder spacer = factory.newContainer();
             LayoutParams spacerParams = new LayoutParams();
             spacerParams.setWeight(1);
             builder0.insertChild(spacer, spacerParams);
@@ -163,7 +163,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         }
         else
         {
-            ModeView emptySpace = factory.newContainer();
+            LayoutHolder emptySpace = factory.newContainer();
             LayoutParams spacerParams = new LayoutParams(-2, -2);
             spacerParams.setWeight(1);
             summaryContainer.insertChild(emptySpace, spacerParams);
@@ -199,7 +199,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         ModeView remainingRow = ProtocolCodeHelper.buildInfoRow(factory, inputStyle, "", false, 10, 20, inputPad.getView());
         terminalView.insertChild(remainingRow, new LayoutParams(0, 0));
 
-        ModeView footerRow = factory.newContainer();
+        LayoutHolder footerRow = factory.newContainer();
         LayoutParams footerRowParams = new LayoutParams(-2, -1);
         footerRowParams.setMargins(0, 0, 10, 0);
         footerRowParams.setWeight(1);

@@ -141,7 +141,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         PanelBuilder pb = vf.createPanel();
         pb.insertChild(pi.getInfo(),
                 new LayoutParams(-2, -1));
-        ModeView panel1 = vf.createPanel();
+        LayoutHolder panel1 = vf.createPanel();
         LayoutParams ls51 = new LayoutParams();
         ls51.setWeight(1);
         pb.insertChild(panel1, ls51);
@@ -155,7 +155,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         clear.setListener(this);
         PanelBuilder clearB = vf.createPanel();
         clearB.insertChild(clear, new LayoutParams(vf.toPx(140), vf.toPx(25)));
-        ModeView panel1_1 = vf.createPanel();
+        LayoutHolder panel1_1 = vf.createPanel();
         LayoutParams ls = new LayoutParams(-2, -2);
         ls.setWeight(1);
         panel1_1.insertChild(pb, ls);
@@ -180,7 +180,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         remainLabel = vf.createColoredLabel("", yellow, 22);
         panel.insertChild(remainLabel, new LayoutParams(-2, -1));
 
-        ModeView panel2 = vf.createPanel();
+        LayoutHolder panel2 = vf.createPanel();
         LayoutParams ls2_1 = new LayoutParams(-2, -1);
         ls2_1.setMargins(0, 0, 10, 0);
         ls2_1.setWeight(1);

@@ -57,7 +57,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
         orderPresenter = new OrderListView2(app, this, orderState, option);
         ViewFactory host = app.getHost();
         PanelBuilder rootLayout = this.rootLayout;
-        ModeView presenterView = orderPresenter.getMainPanel();
+        PanelBuilder presenterView = orderPresenter.getMainPanel();
         LayoutParams lp = new LayoutParams(host.getDimension(290), -1);
         lp.setMargins(0, 0, host.getDimension(10), 0);
         rootLayout.insertChild(presenterView, lp);

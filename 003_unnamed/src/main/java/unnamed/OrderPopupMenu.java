@@ -44,7 +44,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
         int itemCount = menuItems.size();
         // A single action sits alone in a centered row that spans the full width.
         if (itemCount == 1) {
-            ModeView row = factory.createPanel();
+            LayoutHolder row = factory.createPanel();
             row.setMode(3);
             StatusInfo item = menuItems.get(0);
             View2 view = createMenuItem(factory, item, textStyle, normalColor, hoverColor, pressedColor);
