@@ -12,7 +12,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
      * checking it.
      */
     public VipOrderManager(ModuleRegistry context, String ip, String ip2) {
-        SqliteDbManager dataManager = context.getDataManager();
+        SqliteDbManager dataManager = context.getDbManager();
         setSql(dataManager.isOpened());
         if (isSql()) {
             this.db = new VipOrderTable(dataManager.getDb(), ip2);

@@ -8,7 +8,7 @@ public class VipPayManager extends BaseDataManager<VipPayBill> {
      * except insertPayRecord dereferences dao without a check.
      */
     public VipPayManager(ModuleRegistry moduleRegistry, String tableName) {
-        SqliteDbManager dbController = moduleRegistry.getDataManager();
+        SqliteDbManager dbController = moduleRegistry.getDbManager();
         setSql(dbController.isOpened());
         if (isSql()) {
             DataStoreImpl store2 = new DataStoreImpl(dbController.getDb(), tableName);
