@@ -72,8 +72,8 @@ public class UserSelectView {
 				RowData user=users[i];
 				if(user==null)continue;
 				// Null entries and the "root" user are left out while SHOW_ROOT is false.
-				if(!SHOW_ROOT&&"root".equals(user.getName()))continue;
-				ids.add(new String[]{user.getNumberId(),user.getDisplayName(),user.getName()});
+				if(!SHOW_ROOT&&"root".equals(user.values[0]))continue;
+				ids.add(new String[]{user.values[2],user.values[1],user.values[0]});
 			}
 		}
 	}
