@@ -25,6 +25,18 @@ public class DisCount extends Saveable<DisCount> {
 	private int permission = 0;
 	private String hqIssuedId = "";
 
+	public DisCount() {
+	}
+
+	/** The member discount of the CRM: one line of the given rate (truncated to a whole percent). */
+	public DisCount(int type, Double ratio) {
+		this.name = "CRM会员折扣";
+		this.type = type;
+		DisCountDetail detail = new DisCountDetail();
+		detail.setDiscount(ratio.intValue());
+		this.details = new DisCountDetail[]{detail};
+	}
+
 	@Override
 	public DisCount newObject() {
 		return new DisCount();

@@ -89,6 +89,10 @@ public class DisCountDetail extends Saveable<DisCountDetail> {
 		return discount;
 	}
 
+	public void setDiscount(int discount) {
+		this.discount = discount;
+	}
+
 	public int getOption() {
 		return option;
 	}
