@@ -8,7 +8,7 @@ import java.util.HashMap;
  * by side in rootLayout. Most actions forward to one of the two. foodCounts and foodWeights hold
  * what the loaded unfinished order already contains, so line sums can be reported net of it.
  */
-public class OrderFoodMainView implements Canvas2,Page,DataChangeListener {
+public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderStatus {
     public final ModuleRegistry2 app;
     public OrderListView2 orderPresenter;
     public FoodSelectView orderSession;

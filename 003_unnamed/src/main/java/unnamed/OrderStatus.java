@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The order screen's state that its order list reads and sets: the order limit (the dine-in or
+ * takeout mode the list toggles; 10 is takeout) and the refresh of the selected food's prices.
+ * OrderFoodMainView implements it beside Canvas2.
+ */
+public interface OrderStatus {
+
+    void refreshSession();
+
+    int getOrderLimit();
+
+    void setOrderLimit(int orderLimit);
+}
