@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * View side bound to a FinishPresenter; reset is the only method it adds.
+ * View side bound to its TaskListener presenter; reset is the only method it adds.
  */
-public interface FinishCallback extends PresenterView<FinishPresenter> {
+public interface FinishCallback extends PresenterView<TaskListener> {
     void reset();
 }
