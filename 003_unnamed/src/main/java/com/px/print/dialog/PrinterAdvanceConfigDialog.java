@@ -35,7 +35,7 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
     public final boolean isFront;
 
     private void cancel() {
-        context.getMainView().close(getView());
+        context.getMainView().closePopup(getView());
     }
 
     @Override

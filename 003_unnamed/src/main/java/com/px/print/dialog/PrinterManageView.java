@@ -56,7 +56,7 @@ public abstract class PrinterManageView implements IPrinterManageView {
     @Override
     public void close() {
         context.getMainView().removeView(getView());
-        context.getMainView().setKeyDispatcher(originKeyEventDispatcher);
+        context.getMainView().setKeyEventDispatcher(originKeyEventDispatcher);
         printStateMainView.onDialogHide();
     }
 
@@ -136,7 +136,7 @@ public abstract class PrinterManageView implements IPrinterManageView {
         // The order matters here. This panel is removed first, then the saved dispatcher is
         // restored, and only then is the previous step shown.
         context.getMainView().removeView(getView());
-        context.getMainView().setKeyDispatcher(oldKeyEventDispatcher);
+        context.getMainView().setKeyEventDispatcher(oldKeyEventDispatcher);
         onBacked();
     }
 
@@ -145,8 +145,8 @@ public abstract class PrinterManageView implements IPrinterManageView {
         // initView runs before getView, which packs and returns the view field.
         initView();
         // The current dispatcher is saved before it is replaced, so back() can put it back.
-        oldKeyEventDispatcher = context.getMainView().getCurrentKeyDispatcher();
-        context.getMainView().setKeyDispatcher(new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "printer"));
+        oldKeyEventDispatcher = context.getMainView().getKeyEventDispatcher();
+        context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "printer"));
         context.getMainView().showView(getView(), ui.dp(600), ui.dp(600));
     }
 

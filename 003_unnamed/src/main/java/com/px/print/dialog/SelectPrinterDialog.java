@@ -510,7 +510,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     @Override
     public void back() {
         context.getMainView().removeView(getView());
-        context.getMainView().setKeyDispatcher(oldKeyEventDispatcher);
+        context.getMainView().setKeyEventDispatcher(oldKeyEventDispatcher);
         onBacked();
     }
 
@@ -539,8 +539,8 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     @Override
     public void show() {
         // The current dispatcher is saved before it is replaced, so back() can restore it.
-        oldKeyEventDispatcher = context.getMainView().getCurrentKeyDispatcher();
-        context.getMainView().setKeyDispatcher(new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "printer"));
+        oldKeyEventDispatcher = context.getMainView().getKeyEventDispatcher();
+        context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "printer"));
         context.getMainView().showView(getView(), uiBuilder.dp(600), uiBuilder.dp(600));
     }
 

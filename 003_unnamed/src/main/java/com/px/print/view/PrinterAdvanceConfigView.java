@@ -151,7 +151,7 @@ public class PrinterAdvanceConfigView implements PrintStateMainContract.AdvanceC
     @Override
     public void onConfirmSuccess(String msg) {
         showToast("修改成功");
-        context.getMainView().closeView(getView());
+        context.getMainView().closePopup(getView());
     }
 
     public void showLoading(String msg) {
@@ -229,7 +229,7 @@ public class PrinterAdvanceConfigView implements PrintStateMainContract.AdvanceC
             presenter.updateUse(print.getPrinterId(), ids);
 
         } else {
-            context.getMainView().closeView(getView());
+            context.getMainView().closePopup(getView());
         }
     }
 

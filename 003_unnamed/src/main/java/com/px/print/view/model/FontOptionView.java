@@ -273,7 +273,7 @@ public class FontOptionView implements ClickListener3, Runnable{
 				if(view.getId() == ID_DEL){
 					deleteElement();
 				}
-				context.getMainView().closeView(getView());
+				context.getMainView().closePopup(getView());
 				break;
 			case ID_BOLD:
 				onBoldChange();
@@ -285,7 +285,7 @@ public class FontOptionView implements ClickListener3, Runnable{
 	}
 
 	public void onClose() {
-		context.getMainView().closeView(getView());
+		context.getMainView().closePopup(getView());
 	}
 
 	public void onSelect(final ViewPrintElement element) {

@@ -39,8 +39,8 @@ public class ImageView implements Runnable, ClickListener3, ActionListener {
 	 * Restores the dispatcher saved in run() before dismissing, so run() must have executed first.
 	 */
 	private void close() {
-		context.getMainView().restoreKeyDispatcher(oldKeyEventDispatcher);
-		context.getMainView().dismissView(this.view);
+		context.getMainView().setKeyEventDispatcher(oldKeyEventDispatcher);
+		context.getMainView().closePopup(this.view);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class ImageView implements Runnable, ClickListener3, ActionListener {
 		this.view = main;
 		// Width is never below scale(300): with getImageHeight() 200 and scale(60) 60, the result
 		// is 300, not 260.
-		host.showPanel(main, Math.max(img.getImageHeight() + ui.scale(60), ui.scale(300)), maxHeight);
+		host.showView(main, Math.max(img.getImageHeight() + ui.scale(60), ui.scale(300)), maxHeight);
 	}
 
 	public void show() {

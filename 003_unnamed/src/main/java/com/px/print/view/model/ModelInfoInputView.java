@@ -90,7 +90,7 @@ public abstract class ModelInfoInputView implements ClickListener3, TaskHandler,
 			goBack();
 			this.singleView.updateModelPreViewOnBack();
 		} else {
-			this.context.getMainView().showConfirmDialog("提示", "您有信息未保存，确定返回？", new ClickCallback() {
+			this.context.getMainView().showConfirm("提示", "您有信息未保存，确定返回？", new ClickCallback() {
 
 				@Override
 				public boolean onClicked(boolean result) {

@@ -385,7 +385,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     view.insertChild(printView, printParams);
     ActivityHost mainView4 = context.getMainView();
     view.pack();
-    mainView4.showPanel(view, ui.dimen(600), ui.dimen(600));
+    mainView4.showView(view, ui.dimen(600), ui.dimen(600));
   }
 
   public void updateScrollControlView() {

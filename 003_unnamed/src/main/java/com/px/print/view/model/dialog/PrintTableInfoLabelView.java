@@ -358,7 +358,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
 
         ActivityHost host = this.context.getMainView();
         view.pack();
-        host.showPanel(view, ui.scale(600), ui.scale(600));
+        host.showView(view, ui.scale(600), ui.scale(600));
     }
 
 
