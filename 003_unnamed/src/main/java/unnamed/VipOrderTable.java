@@ -6,7 +6,7 @@ import com.chen.sql.SqlLite;
  * Stores VipRecord rows: the whole record goes into the data column, and id, opTime, txNo and
  * dutyId are also stored as columns so they can be queried.
  */
-public class VipOrderTable extends BaseSqlDao<VipRecord> {
+public class VipOrderTable extends ReaderDbManager<VipRecord> {
    public VipOrderTable(SqlLite lite, String table) {
       // This column list sets the order of the five placeholders in addData; keep the two in step.
       super(lite, table, VipRecord.PROTOTYPE, "id, data, opTime, txNo, dutyId");
@@ -29,7 +29,7 @@ public class VipOrderTable extends BaseSqlDao<VipRecord> {
          }
 
          // Codes from a completed insert go through ErrorCodeMapper before being returned.
-         return ErrorCodeMapper.mapErrorCode(result);
+         return ErrorMapper.mapErrorCode(result);
       }
    }
 
