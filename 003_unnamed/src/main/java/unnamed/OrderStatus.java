@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * The order screen's state that its order list reads and sets: the order limit (the dine-in or
- * takeout mode the list toggles; 10 is takeout) and the refresh of the selected food's prices.
+ * takeout mode the list toggles; 10 is takeout), the refresh of the selected food's prices and the
+ * clearing of the current selection session.
  * OrderFoodMainView implements it beside Canvas2.
  */
 public interface OrderStatus {
@@ -12,4 +13,6 @@ public interface OrderStatus {
     int getOrderLimit();
 
     void setOrderLimit(int orderLimit);
+
+    void clearSession();
 }
