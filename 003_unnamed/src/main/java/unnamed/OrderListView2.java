@@ -802,7 +802,7 @@ public class OrderListView2 implements OnClickListener,
 											.getPay().getOptions().isEnabled()
 											&& contextOf(
 													OrderListView2.this)
-													.getServer().getConfig()
+													.getSet().getShopConfig()
 													.getSnack()) {
 										getOrderState(
 												OrderListView2.this)
@@ -1424,13 +1424,13 @@ public class OrderListView2 implements OnClickListener,
 				order.setCardId(detailedTxt);
 			}
 		}
-		if (((context.getServer().getConfig()
+		if (((context.getSet().getShopConfig()
 				.getSnack())) && (peopleEnabled)) {
 			order.setPeople(this.guestCount);
 		}
 		if (serial != null) {
 			// The serial id is parsed only in snack mode; the order time is taken from any serial.
-			if(context.getServer().getConfig()
+			if(context.getSet().getShopConfig()
 					.getSnack()){
 				order.setSerialId(NumericUtils.parseLeadingInt(serial.getSerial()));
 			}
@@ -1463,8 +1463,8 @@ public class OrderListView2 implements OnClickListener,
 		tempSerial = new SerialInfo();
 		tempSerial.setSerial(serialId);
 		tempSerial.setTime(serialTime);
-		tempSerial.setHotelId(context.getServer()
-				.getConfig().getHotelId());
+		tempSerial.setHotelId(context.getSet()
+				.getShopConfig().getHotelId());
 		updateSerialDisplay();
 	}
 
