@@ -895,7 +895,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         ticketInfo.setVisibility(isLoad ? 4 : 0);
 
         // 修改打印机
-        modifyButtonView.setBackgroundColor(isLoad ? 0xFF7F7E8A : 0xFF414259);
+        modifyButtonView.setBackgroundColor(UiHelper.color(isLoad ? 0xFF7F7E8A : 0xFF414259));
         // Empty list: grey button whose id maps to the do-nothing CMD_MODIFY_DISABLE branch.
         modifyButtonView.setId(isLoad ? CMD_MODIFY_DISABLE : CMD_MODIFY);
 

@@ -775,7 +775,7 @@ public class PrintHandleModelView
         ControllerView label = (ControllerView) lab.getTag();
         label.setTextColor(Color.WHITE);
         lab.setTheme(selected ? upPainer : downPainer);
-        lab.setBackgroundColor(selected ? DEFAULT_COLOR : new Color(94, 88, 103).getColorValue());
+        lab.setBackgroundColor(UiHelper.color(selected ? DEFAULT_COLOR : new Color(94, 88, 103).getColorValue()));
         lab.layout();
     }
 

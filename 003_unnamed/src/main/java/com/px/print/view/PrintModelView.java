@@ -166,7 +166,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 	public void updateButton(PanelBuilder bt, boolean selected) {
 		((ControllerView)bt.getTag()).setTextColor(selected? Color.WHITE: mUiBuilder.getDefaultColor());
 		bt.setPainter(selected? upPainer: downPainer);
-		bt.setBackgroundColor(selected? modelGroupSelectedBgColor: -1);
+		bt.setBackgroundColor(UiHelper.color(selected? modelGroupSelectedBgColor: -1));
 	}
 	
 	private void initView(PrintReceiptVO receiptVO) {

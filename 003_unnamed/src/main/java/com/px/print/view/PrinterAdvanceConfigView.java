@@ -193,7 +193,7 @@ public class PrinterAdvanceConfigView implements PrintStateMainContract.AdvanceC
         LayoutParams lineParams = new LayoutParams(ui.dp(500), ui.dp(1));
         lineParams.setMarginsFrom(ui, 30, 0, 0, 0);
 
-        choiceListView.clear();
+        choiceListView.clearChildren();
         ChoiceItemView choiceItemView;
         ChoiceItemData itemData;
         DevUser pos;

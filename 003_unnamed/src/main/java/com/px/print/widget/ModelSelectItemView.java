@@ -45,7 +45,7 @@ public class ModelSelectItemView extends BaseViewController implements DataView<
         }
         // The tag is set even for null, and getViewData then returns null.
         view.setTag(modelVo);
-        view.setOnClickListener(listener);
+        view.setClickListener(listener);
         view.layout();
         view.repaint();
     }

@@ -1,5 +1,7 @@
 package com.px.print.widget;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.PrintConstant;
 import com.px.print.fragment.PrintTaskManageView;
 import com.px.print.vo.PrintJobItemData;
@@ -78,8 +80,8 @@ public class PrintJobItemView extends BaseViewController implements DataView<Pri
 			View2 colorBgLayout = viewTool.getContentView(R.id.al_item_bg);
 			// Rows alternate background by index parity: even indexes get 0x22000000, odd ones
 			// 0x44FFFFFF.
-			colorBgLayout.setBackgroundColor(viewData.getIndex() % 2 == 0 ?
-					0x22000000 : 0x44FFFFFF);
+			colorBgLayout.setBackgroundColor(UiHelper.color(viewData.getIndex() % 2 == 0 ?
+					0x22000000 : 0x44FFFFFF));
 		}
 		view.layout();
 		view.repaint();

@@ -181,13 +181,13 @@ public class ViewPrintModel extends Saveable2<ViewPrintModel> {
 				}
 				
 				if( !data.isImg() ){//纯文本处理
-					ViewPrintElement textElement = (ViewPrintElement) data.getLayout().b(3).getTag();
+					ViewPrintElement textElement = (ViewPrintElement) data.getLayout().getChildren().get(3).getTag();
 					textElement.setValue(data.getText());
 					toPrintModel(textElement, printModel, ldpi);
 				} else { //广告图片的处理
 					String hint = data.getTopTitle();
 					if( TextUtils2.isNotEmpty( hint ) ){
-						ViewPrintElement textElement = (ViewPrintElement) data.getLayout().b(1).getTag();
+						ViewPrintElement textElement = (ViewPrintElement) data.getLayout().getChildren().get(1).getTag();
 						textElement.setValue(hint);
 						toPrintModel(textElement, printModel, ldpi);
 					}
@@ -202,7 +202,7 @@ public class ViewPrintModel extends Saveable2<ViewPrintModel> {
 							// added with zero maximum sizes.
 							BitmapHolder bitmap =  AndroidWrapTool.decodeStream(new ByteArrayInputStream(datas2));
 							img = new CachedImage("", bitmap);
-						} catch (IOException e) {}
+						} catch (RuntimeException e) {}
 							
 						VarImageElement imgElement = new VarImageElement();
 						imgElement.setImg(img);//设置图片
@@ -221,7 +221,7 @@ public class ViewPrintModel extends Saveable2<ViewPrintModel> {
 					
 					
 					if( bottomhastitle ){
-						ViewPrintElement textElement = (ViewPrintElement) data.getLayout().b(2).getTag();
+						ViewPrintElement textElement = (ViewPrintElement) data.getLayout().getChildren().get(2).getTag();
 						textElement.setValue(hint);
 						toPrintModel(textElement, printModel, ldpi);
 					} 
