@@ -11,9 +11,9 @@ public class FreeTableQueryProcess extends ClearTableProcess {
 
     @Override
     public OpResponseArgument clearTable(DeviceSession pos, String tableNo) {
-        EcoCardRecorder.record(EcoCardRegistry.ecoCard18);
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard18);
 
-        User op = pos.getPrimaryNode();
+        User op = pos.getUser();
 
         AppLog.verboseFormat("QueryTableStateProcess",
                 "teSearchFreeTable %s %d %s", op.getDisplayName(),
