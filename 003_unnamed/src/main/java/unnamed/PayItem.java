@@ -63,7 +63,7 @@ public class PayItem extends Saveable2<PayItem> {
       this.paymethodId = orderItem.getPayMethodId();
       this.num = orderItem.getNum();
       this.activityId = orderItem.getActivityId();
-      PayMethod payMethod = orderItem.getPayMethod();
+      PayItem2 payMethod = orderItem.getPayMethod();
       if (payMethod != null) {
          this.paymethodId = payMethod.getId();
          this.memo = payMethod.getMemo();
@@ -92,7 +92,7 @@ public class PayItem extends Saveable2<PayItem> {
          this.type = in.readInt();
          this.value = in.readDouble();
          this.num = in.readInt();
-         this.excludeFoodIds = StringArrayUtils.readStringArray(in);
+         this.excludeFoodIds = IoUtils.readStringArray(in);
          this.foodId = in.readUTF();
          this.activityId = in.readLong();
          this.isRedPay = in.readBoolean();
@@ -113,7 +113,7 @@ public class PayItem extends Saveable2<PayItem> {
          out.writeInt(this.type);
          out.writeDouble(this.value);
          out.writeInt(this.num);
-         StringArrayUtils.writeStringArray(out, excludeFoodIds);
+         IoUtils.writeStringArray(out, excludeFoodIds);
          out.writeUTF(foodId);
          out.writeLong(activityId);
          out.writeBoolean(isRedPay);
@@ -147,7 +147,7 @@ public class PayItem extends Saveable2<PayItem> {
          this.type = in.readInt();
          this.value = in.readDouble();
          this.num = in.readInt();
-         this.excludeFoodIds = StringArrayUtils.readStringArray(in);
+         this.excludeFoodIds = IoUtils.readStringArray(in);
          this.foodId = in.readUTF();
          // activityId and isRedPay exist only from version 81 on. Older data leaves them at their
          // current values, which are 0 and false on a new item.
@@ -172,7 +172,7 @@ public class PayItem extends Saveable2<PayItem> {
          out.writeInt(this.type);
          out.writeDouble(this.value);
          out.writeInt(this.num);
-         StringArrayUtils.writeStringArray(out, excludeFoodIds);
+         IoUtils.writeStringArray(out, excludeFoodIds);
          out.writeUTF(foodId);
          // Must use the same version check as read, so data written for an older version carries
          // exactly the fields its reader expects.

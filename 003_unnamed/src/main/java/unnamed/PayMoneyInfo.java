@@ -172,10 +172,10 @@ public class PayMoneyInfo extends Saveable2<PayMoneyInfo> {
             this.vipMainMoney = r.readLong();
             this.oncreditMoney = r.readLong();
 
-            this.couponpayDetails = KeyLongPair.PROTOTYPE.readArray(r);
-            this.groupbuypayDetails = KeyLongPair.PROTOTYPE.readArray(r);
-            this.thirdpayDetails = KeyLongPair.PROTOTYPE.readArray(r);
-            this.bankCardDetails = KeyLongPair.PROTOTYPE.readArray(r);
+            this.couponpayDetails = KeyLongPair.prototype.readArray(r);
+            this.groupbuypayDetails = KeyLongPair.prototype.readArray(r);
+            this.thirdpayDetails = KeyLongPair.prototype.readArray(r);
+            this.bankCardDetails = KeyLongPair.prototype.readArray(r);
             success = true;
         } catch (Throwable e) {
         }
@@ -235,10 +235,10 @@ public class PayMoneyInfo extends Saveable2<PayMoneyInfo> {
             this.vipMainMoney = json.getLong("vipMainMoney");
             this.oncreditMoney = json.getLong("oncreditMoney");
 
-            this.couponpayDetails = (KeyLongPair[]) json.readObjectArray("couponpayMoneyDetailList", KeyLongPair.PROTOTYPE);
-            this.groupbuypayDetails = (KeyLongPair[]) json.readObjectArray("groupbuypayMoneyDetailList", KeyLongPair.PROTOTYPE);
-            this.thirdpayDetails = (KeyLongPair[]) json.readObjectArray("thirdpayMoneyDetailList", KeyLongPair.PROTOTYPE);
-            this.bankCardDetails = (KeyLongPair[]) json.readObjectArray("bankCardMoneyDetailList", KeyLongPair.PROTOTYPE);
+            this.couponpayDetails = (KeyLongPair[]) json.readObjectArray("couponpayMoneyDetailList", KeyLongPair.prototype);
+            this.groupbuypayDetails = (KeyLongPair[]) json.readObjectArray("groupbuypayMoneyDetailList", KeyLongPair.prototype);
+            this.thirdpayDetails = (KeyLongPair[]) json.readObjectArray("thirdpayMoneyDetailList", KeyLongPair.prototype);
+            this.bankCardDetails = (KeyLongPair[]) json.readObjectArray("bankCardMoneyDetailList", KeyLongPair.prototype);
         } catch (Throwable e) {
             json = null;
         }
