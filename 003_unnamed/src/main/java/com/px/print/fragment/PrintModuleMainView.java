@@ -120,7 +120,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
      */
     private void doAction(int order) {
         // Clears whatever onAction left in down before the chosen view is added.
-        down.removeAllChildren();
+        down.clearChildren();
         switch (order) {
             case CMD_PRINT_STATE:
                 showPrintStateView();
@@ -160,7 +160,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
     }
 
     private void onAction(int order) {
-        down.removeAllChildren();
+        down.clearChildren();
         // option keeps the tab index that reLoad() opens again
         switch (order) {
             case CMD_MANANGE_PRINT_TASK:

@@ -206,7 +206,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                     }
                     // The argument matches the ids given with setId in newImgMarArea: 1 is the top
                     // label and 2 is the bottom label.
-                    View2 child = view2.getChildAt(1);
+                    View2 child = view2.getChildren().get(1);
                     if (child != null) {
                         updataImgTextInfo((ControllerView) child, topTitle, 1);
                     }
@@ -219,7 +219,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                     AppLog.error(TAG, "addView layout position2 is null!");
                     throw new NullPointerException("addView layout position2 is null!");
                 }
-                View2 child2 = view2.getChildAt(2);
+                View2 child2 = view2.getChildren().get(2);
                 if (child2 != null) {
                     updataImgTextInfo((ControllerView) child2, bottomTotle, 2);
                     return;
@@ -237,7 +237,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                     AppLog.error(TAG, "addView layout position3 is null!");
                     throw new NullPointerException("addView layout position3 is null!");
                 }
-                View2 child3 = view2.getChildAt(3);
+                View2 child3 = view2.getChildren().get(3);
                 if (child3 != null) {
                     curTextLabel = (ControllerView) child3;
                 }
@@ -858,7 +858,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         if (curTextLabel != null && curTextFrame != null) {
             //默认显示的内容
             String defaultInfo = (String) curTextFrame.getTag();
-            ControllerView label = (ControllerView) curTextFrame.getChildAt(1024);
+            ControllerView label = (ControllerView) curTextFrame.getChildren().get(1024);
             if (TextUtils2.isNotEmpty(str)) {
                 curTextFrame.setBackgroundColor(UiHelper.color(0x00FFFFFF));
                 curTextLabel.setVisible(true);

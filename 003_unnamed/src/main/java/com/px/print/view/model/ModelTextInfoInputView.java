@@ -95,7 +95,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
             }
             // Expects child 3 of the element layout to carry a ViewPrintElement tag. Index 3 is
             // also the slot passed to updataPreInfo, so both must move together.
-            ViewPrintElement css = (ViewPrintElement) data.getLayout().getChildAt(3).getTag();
+            ViewPrintElement css = (ViewPrintElement) data.getLayout().getChildren().get(3).getTag();
             fonts[0] = css.getFontSize();
             data.setFonts(fonts);
         }
