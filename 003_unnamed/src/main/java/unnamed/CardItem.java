@@ -3,7 +3,7 @@ package unnamed;
 public class CardItem implements ClickListener3 {
 	public final ControllerView label;
 	public final ModeView container;
-	public final TaskHost context;
+	public final ActivityHost context;
 	public final String title;
 	public long timestamp;
 	public boolean expanded = false;
@@ -12,8 +12,8 @@ public class CardItem implements ClickListener3 {
 	public StringByIdProvider formatter;
 	public int year = 1970;
 
-	public CardItem(TaskHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled) {
-		ViewFactory factory = context.getViewFactory();
+	public CardItem(ActivityHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled) {
+		ViewFactory factory = context.getUiContext();
 		this.context = context;
 		this.timestamp = timestamp;
 		this.title = title;
@@ -35,8 +35,8 @@ public class CardItem implements ClickListener3 {
 		this.enabled = enabled;
 	}
 
-	public CardItem(TaskHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled, Margins padding) {
-		ViewFactory factory = context.getViewFactory();
+	public CardItem(ActivityHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled, Margins padding) {
+		ViewFactory factory = context.getUiContext();
 		this.context = context;
 		this.timestamp = timestamp;
 		this.title = title;
@@ -68,12 +68,12 @@ public class CardItem implements ClickListener3 {
 		this.enabled = enabled;
 	}
 
-	public CardItem(TaskHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled, TimeRangePicker rangePicker, int mode) {
+	public CardItem(ActivityHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled, TimeRangePicker rangePicker, int mode) {
 		this(context, labelStyle, box, controlWidth, controlHeight, timestamp, title, enabled);
 		this.mode = mode;
 	}
 
-	public CardItem(TaskHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled, TimeRangePicker rangePicker, int mode, Margins padding) {
+	public CardItem(ActivityHost context, TextStyle labelStyle, View2 box, int controlWidth, int controlHeight, long timestamp, String title, boolean enabled, TimeRangePicker rangePicker, int mode, Margins padding) {
 		this(context, labelStyle, box, controlWidth, controlHeight, timestamp, title, enabled, padding);
 		this.mode = mode;
 	}
@@ -114,7 +114,7 @@ public class CardItem implements ClickListener3 {
 		}
 	}
 
-	public TaskHost getContext() {
+	public ActivityHost getContext() {
 		return context;
 	}
 

@@ -23,7 +23,7 @@ public class ComboBox<V extends DataView<D>, D> {
     public ItemSelectListener listener;
     public int maxHeight;
 
-    public ComboBox(final TaskHost taskHost, final ItemPickerAdapter<V, D> adapter, final PanelBuilder anchor, final int gap) {
+    public ComboBox(final ActivityHost taskHost, final ItemPickerAdapter<V, D> adapter, final PanelBuilder anchor, final int gap) {
         // -1 until something is selected.
         this.selectedIndex = -1;
         this.selected = null;
@@ -32,7 +32,7 @@ public class ComboBox<V extends DataView<D>, D> {
         this.maxHeight = 204;
         this.popup = new HeaderView(taskHost);
         this.adapter = adapter;
-        this.parent = taskHost.getFactory();
+        this.parent = taskHost.getUiContext();
         this.anchor = anchor;
         this.gap = gap;
         this.items = new ArrayList<D>();

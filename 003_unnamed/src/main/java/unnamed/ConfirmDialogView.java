@@ -10,14 +10,14 @@ public class ConfirmDialogView extends ConfirmDialogView2 {
     public View2 yesButton;
     public String confirmText;
 
-    public ConfirmDialogView(TaskHost host, String message, View2 body, String confirmText) {
+    public ConfirmDialogView(ActivityHost host, String message, View2 body, String confirmText) {
         super(host, message, body);
         this.confirmText = confirmText;
     }
 
     @Override
     public ModeView buildButtonRow() {
-        final ViewFactory factory = host.getLayoutBuilder();
+        final ViewFactory factory = host.getUiContext();
         ModeView buttonPanel = factory.newLineLayout();
 
         final TextStyle textStyle = factory.getTextStyle(24);
@@ -126,7 +126,7 @@ public class ConfirmDialogView extends ConfirmDialogView2 {
                 yesButton.setListener((ClickListener3) null);
                 yesButton.setStyle(0);
                 contentLayout.setTitle("/img/pay_no.png");
-                yesLabel.setTextColor(host.getLayoutBuilder().getDefaultColor());
+                yesLabel.setTextColor(host.getUiContext().getDefaultColor());
             } else {
                 yesButton.setListener(this);
                 yesButton.setStyle(12);

@@ -15,7 +15,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     public String negativeText;
     public int padding;
     public ClickCallback clickListener;
-    public final TaskHost host;
+    public final ActivityHost host;
     public ItemMatcher dialogScreen;
     public ItemMatcher previousScreen;
     public LayoutParams contentParams;
@@ -41,7 +41,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     /**
      * Builds with yesFirst set to false.
      */
-    public ConfirmDialogView2(final TaskHost host, final String s, final View2 view) {
+    public ConfirmDialogView2(final ActivityHost host, final String s, final View2 view) {
         this(host, s, view, false);
     }
     
@@ -64,7 +64,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      */
     public void close() {
         this.closed = true;
-        ViewFactory factory = this.host.getFactory();
+        ViewFactory factory = this.host.getUiContext();
         if (factory.isOnUiThread()) {
             this.run();
         }
@@ -154,7 +154,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      * Defaults: fixed negative and positive labels, padding of 30 passed through scale(), divider
      * on, no close button, and the root closed on teardown. b becomes yesFirst.
      */
-    public ConfirmDialogView2(final TaskHost host, final String title, final View2 contentView, final boolean b) {
+    public ConfirmDialogView2(final ActivityHost host, final String title, final View2 contentView, final boolean b) {
         this.dialogScreen = null;
         this.previousScreen = null;
         this.showDivider = true;
@@ -167,7 +167,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         this.clickListener = null;
         this.negativeText = "\u53d6\u6d88";
         this.positiveText = "\u786e\u5b9a";
-        this.padding = host.getFactory().scale(30);
+        this.padding = host.getUiContext().scale(30);
         this.yesFirst = b;
     }
     
@@ -247,7 +247,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      */
     public void showSized(final int width, final int height, final ClickCallback clickCallback) {
         this.clickListener = clickCallback;
-        final ViewFactory factory = this.host.getFactory();
+        final ViewFactory factory = this.host.getUiContext();
         this.showInternal(0, 0, factory.dp(width), factory.dp(height), true, null);
     }
     
@@ -262,7 +262,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     }
     
     public ConfirmDialogView2 setSpacing(final int n) {
-        this.padding = this.host.getFactory().dp(n);
+        this.padding = this.host.getUiContext().dp(n);
         return this;
     }
     
@@ -273,10 +273,10 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      */
     public final void showOnScreen() {
         this.closed = false;
-        this.previousScreen = this.host.getCurrentScreen();
-        this.host.setScreen(this.dialogScreen);
-        this.wasShowing = this.host.isEnabled();
-        this.host.setVisible(false);
+        this.previousScreen = this.host.getKeyEventDispatcher();
+        this.host.setKeyEventDispatcher(this.dialogScreen);
+        this.wasShowing = this.host.isSceneEnabled();
+        this.host.setSceneEnabled(false);
     }
     
     /**
@@ -305,7 +305,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     
     public void showSizedWithMessage(final int width, final int height, final ClickCallback clickCallback, final String s) {
         this.clickListener = clickCallback;
-        final ViewFactory factory = this.host.getFactory();
+        final ViewFactory factory = this.host.getUiContext();
         this.showInternal(0, 0, factory.dp(width), factory.dp(height), true, s);
     }
     
@@ -341,7 +341,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      * dp.
      */
     public void setContentHeight(final int height) {
-        this.contentParams.height = this.host.getFactory().dp(height);
+        this.contentParams.height = this.host.getUiContext().dp(height);
         this.host.updateView();
     }
     
@@ -364,10 +364,10 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      * another screen has replaced it, that screen and the host visibility are left alone.
      */
     public void restorePreviousScreen() {
-        final ItemMatcher currentScreen = this.host.getCurrentScreen();
+        final ItemMatcher currentScreen = this.host.getKeyEventDispatcher();
         if (this.dialogScreen == currentScreen || currentScreen == null) {
-            this.host.setScreen(this.previousScreen);
-            this.host.setVisible(this.wasShowing);
+            this.host.setKeyEventDispatcher(this.previousScreen);
+            this.host.setSceneEnabled(this.wasShowing);
         }
     }
     
@@ -397,7 +397,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      * row equally, with a 40 gap after the negative one.
      */
     public ModeView buildButtonRow() {
-        final ViewFactory factory = this.host.getFactory();
+        final ViewFactory factory = this.host.getUiContext();
         final ModeView modeView = factory.createModeView();
         final TextStyle textStyle = factory.getTextStyle(24);
         View2 negativeButton = null;
@@ -510,7 +510,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
                         }
                         else {
                             parentPanel.setTitle("/img/pay_no.png");
-                            parentPanel.getChildren().get(0).setColor(this.host.getFactory().getAccentColor());
+                            parentPanel.getChildren().get(0).setColor(this.host.getUiContext().getAccentColor());
                         }
                     }
                 }
@@ -538,7 +538,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         if (this.view != null) {
             return;
         }
-        final ViewFactory factory = this.host.getFactory();
+        final ViewFactory factory = this.host.getUiContext();
         final PanelBuilder rootPanel = factory.createRootPanel();
         this.rootLayout = rootPanel;
         final PanelBuilder panel = factory.createPanel();
@@ -590,7 +590,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         if (this.view != null) {
             return;
         }
-        final ViewFactory factory = this.host.getFactory();
+        final ViewFactory factory = this.host.getUiContext();
         final PanelBuilder rootPanel = factory.createRootPanel();
         this.rootLayout = rootPanel;
         final PanelBuilder panel = factory.createPanel();
@@ -637,7 +637,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     
     public void showWithCallback(final int width, final int height, final ClickCallback clickCallback, final Runnable dismissCallback) {
         this.clickListener = clickCallback;
-        final ViewFactory factory = this.host.getFactory();
+        final ViewFactory factory = this.host.getUiContext();
         this.dismissCallback = dismissCallback;
         this.showInternal(0, 0, factory.dp(width), factory.dp(height), true, null);
     }
@@ -647,7 +647,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      */
     public void showWithHeight(final int height, final ClickCallback clickCallback) {
         this.clickListener = clickCallback;
-        final ViewFactory factory = this.host.getFactory();
+        final ViewFactory factory = this.host.getUiContext();
         this.showInternal(0, 0, factory.dp(600), factory.dp(height), true, null);
     }
     
@@ -657,7 +657,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     public void showWithParams(final LayoutParams layoutParams, final boolean b, final ClickCallback clickCallback) {
         this.clickListener = clickCallback;
         this.buildView(null);
-        this.host.addView(this.view, layoutParams, b, false);
+        this.host.showPopup(this.view, layoutParams, b, false);
         this.showOnScreen();
     }
     
@@ -680,12 +680,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         if (centered) {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setGravity(17);
-            this.host.addView(this.view, this.contentParams, false, false);
+            this.host.showPopup(this.view, this.contentParams, false, false);
         }
         else {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setMargins(left, top, 0, 0);
-            this.host.addView(this.view, this.contentParams, true, false);
+            this.host.showPopup(this.view, this.contentParams, true, false);
         }
         this.showOnScreen();
     }
@@ -695,12 +695,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         if (centered) {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setGravity(17);
-            this.host.addView(this.view, this.contentParams, false, false);
+            this.host.showPopup(this.view, this.contentParams, false, false);
         }
         else {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setMargins(left, top, 0, 0);
-            this.host.addView(this.view, this.contentParams, true, false);
+            this.host.showPopup(this.view, this.contentParams, true, false);
         }
         this.showOnScreen();
     }

@@ -9,7 +9,7 @@ public class ReceiveInfoView extends ConfirmDialogView2 {
      */
     public boolean isControllerUpdaterDebug = true;
 
-    public ReceiveInfoView(TaskHost taskHost, String title, View2 contentView, OutOrderInfo orderInfo) {
+    public ReceiveInfoView(ActivityHost taskHost, String title, View2 contentView, OutOrderInfo orderInfo) {
         super(taskHost, title, contentView);
         this.orderInfo = orderInfo;
         setShowCloseButton(true);

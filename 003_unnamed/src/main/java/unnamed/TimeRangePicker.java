@@ -48,8 +48,8 @@ public class TimeRangePicker {
 	 * Layout only: no hour labels and no listener, so startLabel, endLabel and listener stay null
 	 * here.
 	 */
-	public TimeRangePicker(final TaskHost taskHost, TextStyle textStyle, long startTime, long endTime) {
-		ViewFactory container = taskHost.getViewFactory();
+	public TimeRangePicker(final ActivityHost taskHost, TextStyle textStyle, long startTime, long endTime) {
+		ViewFactory container = taskHost.getUiContext();
 		layout = container.createLayout();
 		int iconSize = container.toPx(30);
 		//-------时间选择器---------//
@@ -104,8 +104,8 @@ public class TimeRangePicker {
 	 * Adds an hour label after each time field. Hours are shown through NumericUtils, since
 	 * showRawHours is left false.
 	 */
-	public TimeRangePicker(final TaskHost taskHost, long startTime, long endTime, String headText, ResultListener4 listener) {
-		ViewFactory container = taskHost.getViewFactory();
+	public TimeRangePicker(final ActivityHost taskHost, long startTime, long endTime, String headText, ResultListener4 listener) {
+		ViewFactory container = taskHost.getUiContext();
 		layout = container.createLayout();
 		this.listener = listener;
 		int iconSize = container.toPx(30);
@@ -191,10 +191,10 @@ public class TimeRangePicker {
 	 * @param listener 时间变更回调
 	 * @param iconSize 图标尺寸
 	 */
-	public TimeRangePicker(final TaskHost taskHost, long startTime, long endTime, String headText, ResultListener4 listener, int iconSize) {
+	public TimeRangePicker(final ActivityHost taskHost, long startTime, long endTime, String headText, ResultListener4 listener, int iconSize) {
 		// Must be set before formatHour runs below, or the hour labels would use the other format.
 		this.showRawHours = true;
-		ViewFactory container = taskHost.getViewFactory();
+		ViewFactory container = taskHost.getUiContext();
 		layout = container.createLayout();
 		this.listener = listener;
 		// The caller's iconSize is converted to pixels before use. With 30 it matches what the

@@ -9,7 +9,7 @@ public class TimeSelectItem implements ClickListener3 {
     public final String title;
     public final ModeView rowPanel;
     public final ControllerView valueLabel;
-    public final TaskHost context;
+    public final ActivityHost context;
     public StringByIdProvider formatter;
     public long timestamp;
     public boolean fixedMode = false;
@@ -19,8 +19,8 @@ public class TimeSelectItem implements ClickListener3 {
      */
     public int year = 1970;
 
-    public TimeSelectItem(TaskHost context, TextStyle style, View2 defaultView, int width, int height, long timestamp, String title) {
-        ViewFactory factory = context.getViewFactory();
+    public TimeSelectItem(ActivityHost context, TextStyle style, View2 defaultView, int width, int height, long timestamp, String title) {
+        ViewFactory factory = context.getUiContext();
         this.context = context;
         this.timestamp = timestamp;
         this.title = title;
@@ -101,7 +101,7 @@ public class TimeSelectItem implements ClickListener3 {
         }
     }
 
-    public TaskHost getContext() {
+    public ActivityHost getContext() {
         return this.context;
     }
 

@@ -10,7 +10,7 @@ public class ViewListBinder<V extends DataView<D>, D> implements ClickListener3 
 	public final HeaderView container;
 	public final ItemLayout<V> viewFactory;
 
-	public ViewListBinder(TaskHost taskHost, ItemLayout<V> viewFactory) {
+	public ViewListBinder(ActivityHost taskHost, ItemLayout<V> viewFactory) {
 		this.container = new HeaderView(taskHost);
 		this.data = new ArrayList<>();
 		this.views = new ArrayList<>();
