@@ -30,7 +30,7 @@ public class HoverButton implements ClickListener {
         this.hoverImage = cachedImage4;
         this.view = viewFactory.createLayout();
         this.view.setAlpha((byte) 1);
-        this.view.setImage(cachedImage);
+        this.view.setLayoutParams(cachedImage);
         this.view.pack();
         this.view.setClickListener(this);
         this.view.pack();
@@ -43,7 +43,7 @@ public class HoverButton implements ClickListener {
         if (this.disabledImage != cachedImage) {
             this.disabledImage = cachedImage;
             if (!this.enabled) {
-                this.view.setImage(cachedImage);
+                this.view.setLayoutParams(cachedImage);
             }
         }
     }
@@ -52,7 +52,7 @@ public class HoverButton implements ClickListener {
         if (this.normalImage != cachedImage) {
             this.normalImage = cachedImage;
             if (this.enabled) {
-                this.view.setImage(cachedImage);
+                this.view.setLayoutParams(cachedImage);
             }
         }
     }
@@ -103,14 +103,14 @@ public class HoverButton implements ClickListener {
     public void onCancel(ViewHolderInfo info) {
         // Only row index 1 restores the normal image, and only when a pressed image exists.
         if ((info.getRowIndex() == 1) && this.pressedImage != null && this.enabled) {
-            this.view.setImage(this.normalImage);
+            this.view.setLayoutParams(this.normalImage);
         }
     }
 
     @Override
     public void onPresed(ViewHolderInfo viewHolderInfo) {
         if (this.pressedImage != null && viewHolderInfo.getRowIndex() == 1 && this.enabled) {
-            this.view.setImage(this.pressedImage);
+            this.view.setLayoutParams(this.pressedImage);
         }
         // With clickOnPress, the click fires on every press, whatever the row index or enabled
         // state.
@@ -124,7 +124,7 @@ public class HoverButton implements ClickListener {
         // Release handling, image and click alike, applies only to row index 1.
         if (viewHolderInfo.getRowIndex() == 1) {
             if (!(this.pressedImage == null || !this.enabled)) {
-                this.view.setImage(this.normalImage);
+                this.view.setLayoutParams(this.normalImage);
             }
             if (!this.clickOnPress) {
                 fireClick();
@@ -135,7 +135,7 @@ public class HoverButton implements ClickListener {
     @Override
     public void mouseEntered(ViewHolderInfo viewHolderInfo) {
         if (this.hoverImage != null) {
-            this.view.setImage(this.hoverImage);
+            this.view.setLayoutParams(this.hoverImage);
         }
     }
 
@@ -143,7 +143,7 @@ public class HoverButton implements ClickListener {
     public void mouseExited(ViewHolderInfo viewHolderInfo) {
         // Leaving always shows normalImage, not the disabled or pressed image.
         if (this.hoverImage != null) {
-            this.view.setImage(this.normalImage);
+            this.view.setLayoutParams(this.normalImage);
         }
     }
 }

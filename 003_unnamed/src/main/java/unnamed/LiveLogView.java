@@ -16,7 +16,7 @@ public class LiveLogView extends BaseToolPage {
         releaseView();
         this.logView = new CurrentLogView(getHost());
         PanelBuilder logContext = logView.getView();
-        logContext.setBackgroundImage("/drawable/bk2.jpg");
+        logContext.setTitle("/drawable/bk2.jpg");
         logContext.pack();
         LayoutSpec params = new LayoutSpec(uiFactory, -1, -1);
         params.setMarginsPx(0, 0, 1, 1);

@@ -1090,7 +1090,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			// is text only.
 			if(image != null && image.getImageHeight() > 1) {
 				PanelBuilder iconPanel = host.createPanel();
-				iconPanel.setImage(image);
+				iconPanel.setLayoutParams(image);
 				iconPanel.setFocusable(false);
 				iconPanel.pack();
 				LayoutParams iconParams = new LayoutParams(host, 40, 28);

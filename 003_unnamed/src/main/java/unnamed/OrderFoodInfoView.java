@@ -109,8 +109,8 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         LayoutParams payLp = new LayoutParams(-1, -2);
         payLp.setGravity(16);
         payLayout.addChild(amountPanel, payLp);
-        payLayout.setBackgroundMode((byte) 1);
-        payLayout.setBackgroundImage("/img/more/double_price.png");
+        payLayout.setAlpha((byte) 1);
+        payLayout.setTitle("/img/more/double_price.png");
         payLayout.applyBackground();
 
         totalPanel.addChild(payLayout, new LayoutParams(-1, viewProvider.dp(47)));

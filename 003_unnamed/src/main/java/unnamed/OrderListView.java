@@ -549,7 +549,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         ViewFactory appContext = this.appContext.getHost();
         PanelBuilder row = appContext.createPanel();
         LayoutHolder bar = appContext.createPanel();
-        bar.setBackground("/img/pay_no.png");
+        bar.setTitle("/img/pay_no.png");
         bar.setAlpha((byte) 1);
         bar.addChild(appContext.createLabel("一键清单", appContext.fontOf(14)), new LayoutParams(17));
         bar.setDirection(3);
@@ -689,7 +689,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     public final void buildTotalBar(PanelBuilder parent) {
         ViewFactory appContext = this.appContext.getHost();
         PanelBuilder barWrapper = appContext.createBox();
-        barWrapper.setBackground("/img/bill/orderMenuBtomBg.png");
+        barWrapper.setTitle("/img/bill/orderMenuBtomBg.png");
         barWrapper.setAlpha((byte) 1);
 
         ControllerView summaryLabel = appContext.createLabel("0.00", appContext.fontOf(10));

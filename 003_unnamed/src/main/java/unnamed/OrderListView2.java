@@ -866,8 +866,8 @@ public class OrderListView2 implements OnClickListener,
 		PanelBuilder actionRow = factory.createFrame();
 		LayoutHolder clearButton = factory.createFrame();
 
-		clearButton.setBackground("/img/pay_no.png");
-		clearButton.setBackgroundMode((byte) 1);
+		clearButton.setTitle("/img/pay_no.png");
+		clearButton.setAlpha((byte) 1);
 		clearButton.addChild(factory.createText("一键清单", factory.font(14)),
 				new LayoutParams(17));
 		clearButton.setId(3);
@@ -974,8 +974,8 @@ public class OrderListView2 implements OnClickListener,
 		ViewFactory factory = context.getHost();
 
 		PanelBuilder container = factory.createColumn();
-		container.setBackground("/img/bill/orderMenuBtomBg.png");
-		container.setBackgroundMode((byte) 1);
+		container.setTitle("/img/bill/orderMenuBtomBg.png");
+		container.setAlpha((byte) 1);
 		totalText = factory.createText("0.00", factory.font(10));
 		totalText.setTextColor(new Color(250, 140, 0));
 		totalText.setFont(factory.styledFont(1, 22));
