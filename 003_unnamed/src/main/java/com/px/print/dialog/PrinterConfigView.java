@@ -132,7 +132,7 @@ public class PrinterConfigView extends PrinterManageView
                 // The value 1 means the "全部" box is now selected, and every item follows it.
                 boolean clicked = now == 1;
                 for (int i = 0; i < areaItemBoxs.size(); i++) {
-                    areaItemBoxs.get(i).setChecked(clicked);
+                    areaItemBoxs.get(i).setLoading(clicked);
                 }
             }
         });
@@ -177,10 +177,10 @@ public class PrinterConfigView extends PrinterManageView
                     // With duty hidden, only the first ticket titled "交班单" is forced off. Any
                     // later ticket with the same title follows the "全部" state like the rest.
                     if (showDuty && hideDuty && TextUtils2.equalsNullSafe(item.getLabel(), "交班单")) {
-                        item.setChecked(false);
+                        item.setLoading(false);
                         showDuty = false;
                     } else {
-                        item.setChecked(clicked);
+                        item.setLoading(clicked);
                     }
                 }
             }
@@ -259,11 +259,11 @@ public class PrinterConfigView extends PrinterManageView
                     String[] areaNames = this.configData.getAreaNames();
                     int itemIndex = ArrayUtils3.indexOfObject(areaNames, area);
                     if (itemIndex != -1) {
-                        checkBox.setChecked(true);
+                        checkBox.setLoading(true);
                         ++selectSize;
                     }
                 } else {
-                    checkBox.setChecked(true);
+                    checkBox.setLoading(true);
                     ++selectSize;
                 }
 
@@ -278,7 +278,7 @@ public class PrinterConfigView extends PrinterManageView
         if (size == selectSize && size > 0) {
             isCheckAll = true;
         }
-        this.areaCheckBox.setChecked(isCheckAll);
+        this.areaCheckBox.setLoading(isCheckAll);
     }
 
     private void addTicketItems(ModeView ticketCheckParent) {
@@ -329,7 +329,7 @@ public class PrinterConfigView extends PrinterManageView
         if (printerTypeSize == selectTicketSize && printerTypeSize > 0) {
             isCheckAll = true;
         }
-        this.ticketCheckBox.setChecked(isCheckAll);
+        this.ticketCheckBox.setLoading(isCheckAll);
 
         if (!this.realModify) {
             if (configData.getPrinterType() == 1) {// 类型1时最后三项默认不勾选
@@ -342,9 +342,9 @@ public class PrinterConfigView extends PrinterManageView
                     ++selectTicketSize;
                 }
 
-                this.ticketCheckBox.setChecked(printerTypeSize == selectTicketSize && printerTypeSize > 0);
+                this.ticketCheckBox.setLoading(printerTypeSize == selectTicketSize && printerTypeSize > 0);
             } else {
-                this.ticketCheckBox.setChecked(true);
+                this.ticketCheckBox.setLoading(true);
             }
         }
     }
@@ -378,7 +378,7 @@ public class PrinterConfigView extends PrinterManageView
 
                 boolean clicked = now == 1;
                 for (int i = 0; i < printCategoryItemBoxs.size(); i++) {
-                    printCategoryItemBoxs.get(i).setChecked(clicked);
+                    printCategoryItemBoxs.get(i).setLoading(clicked);
                 }
             }
         });
@@ -420,13 +420,13 @@ public class PrinterConfigView extends PrinterManageView
                 // counts only once toward selectSize.
                 for (int k = 0; k < ArrayUtils3.sizeOfObjects(printCategoryArray); ++k) {
                     if (printCategoryArray[k] != null && printCategoryArray[k].getId() == printCategoryId) {
-                        checkBox.setChecked(true);
+                        checkBox.setLoading(true);
                         ++selectSize;
                         break;
                     }
                 }
             } else {
-                checkBox.setChecked(true);
+                checkBox.setLoading(true);
                 ++selectSize;
             }
 
@@ -439,7 +439,7 @@ public class PrinterConfigView extends PrinterManageView
         if (size == selectSize && size > 0) {
             isCheckAll = true;
         }
-        this.printCategoryCheckBox.setChecked(isCheckAll);
+        this.printCategoryCheckBox.setLoading(isCheckAll);
     }
 
     private void addTempFood() {
@@ -536,7 +536,7 @@ public class PrinterConfigView extends PrinterManageView
         List<Area> selectPrinterAreas = new ArrayList<>();
 
         for (int i = 0; i < areaItemBoxs.size(); ++i) {
-            if (areaItemBoxs.get(i).isChecked()) {
+            if (areaItemBoxs.get(i).isReady()) {
                 // A box index equals its area index only because addAreaCheckBoxItems adds exactly
                 // one box per area, in list order.
                 selectPrinterAreas.add(areas.get(i));
@@ -551,7 +551,7 @@ public class PrinterConfigView extends PrinterManageView
 
         for (int i = 0; i < ticketItemViews.size(); ++i) {
             TicketItemView itemView = ticketItemViews.get(i);
-            if (itemView.getBox().isChecked()) {
+            if (itemView.getBox().isReady()) {
                 selectTickets.add(itemView.getReceiptInfo());
             }
         }
@@ -564,7 +564,7 @@ public class PrinterConfigView extends PrinterManageView
         if (printCategoryItemBoxs != null && printCategoryItemBoxs.size() > 0) {
             for (int i = 0; i < printCategoryItemBoxs.size(); ++i) {
                 CashierScreen printCategoryItemBox = printCategoryItemBoxs.get(i);
-                if (printCategoryItemBox.isChecked()) {
+                if (printCategoryItemBox.isReady()) {
                     // Checked boxes are matched to categories by label text, not by id. When names
                     // repeat, the first category with that name is taken.
                     for (int j = 0; j < printCategoryData.length; ++j) {
