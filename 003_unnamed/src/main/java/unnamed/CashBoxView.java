@@ -38,7 +38,7 @@ public class CashBoxView extends BasePresenterView<ValueListener> implements Res
 		View2 noTV = builder.createTextView("没有任何钱箱", builder
 				.createTextStyle(16));
 		noTV.setTextColor(Color.GRAY);
-		Panel panel = builder.createPanel();
+		LayoutHolder panel = builder.createPanel();
 		Image img = builder.createImage("/img/print/noPrint.png");
 		panel.setImage(img);
 		panel.setAlpha((byte) 1);
@@ -68,7 +68,7 @@ private UpgradePreCheckTask cashBoxUPC;
 
 		Panel row = builder.createRowPanel();
 
-		Panel bottomPanel = builder.createPanel();
+		LayoutHolder bottomPanel = builder.createPanel();
 		bottomPanel.setImage(builder.createImage("/img/addPrint.png"));
 		bottomPanel.setAlpha((byte) 1);
 		bottomPanel.pack();

@@ -284,7 +284,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      * no type and does not record a label.
      */
     public static View2 createButton(final ViewFactory viewFactory, final String title, final String s, final TextStyle textStyle, final Color textColor) {
-        final Panel panel = viewFactory.createPanel();
+        final LayoutHolder panel = viewFactory.createPanel();
         panel.setTitle(title);
         panel.setAlpha((byte) 1);
         final ControllerView text = viewFactory.createText(s, textStyle);
@@ -318,7 +318,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      * if several such buttons are built, the last one wins.
      */
     public View2 createButtonWithId(final ViewFactory viewFactory, final String title, final String s, final TextStyle textStyle, final Color textColor, final int n) {
-        final Panel panel = viewFactory.createPanel();
+        final LayoutHolder panel = viewFactory.createPanel();
         panel.setTitle(title);
         panel.setAlpha((byte) 1);
         final ControllerView text = viewFactory.createText(s, textStyle);
@@ -377,7 +377,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      */
     public final void addCloseButton(final ViewFactory viewFactory, final PanelBuilder panelBuilder) {
         final SelectableView closeButton = createCloseButton(viewFactory);
-        final Panel panel = viewFactory.createPanel();
+        final LayoutHolder panel = viewFactory.createPanel();
         panel.setLayoutType(3);
         panel.setClickListener(this);
         final View2 view = closeButton.getView();
@@ -411,7 +411,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
             positiveButton.setClickListener(this);
         }
         if (negativeButton == null || positiveButton == null) {
-            final Panel leftSpacer = factory.createPanel();
+            final LayoutHolder leftSpacer = factory.createPanel();
             final LayoutParams leftParams = new LayoutParams(0, 0);
             leftParams.setWeight(1);
             modeView.insertChild(leftSpacer, leftParams);
@@ -426,7 +426,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
             singleParams.setWeight(2);
             singleParams.setMarginsFrom(factory, 20, 0, 20, 0);
             modeView.insertChild(singleButton, singleParams);
-            final Panel rightSpacer = factory.createPanel();
+            final LayoutHolder rightSpacer = factory.createPanel();
             final LayoutParams rightParams = new LayoutParams(0, 0);
             rightParams.setWeight(1);
             modeView.insertChild(rightSpacer, rightParams);
