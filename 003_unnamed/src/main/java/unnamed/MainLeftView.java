@@ -85,7 +85,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         selectedButton.setEnabledState(false);
         host.getRuntime().register(this);
         indicator = new AnimationRunner(new Color(0xFFFD8B19), rootPanel);
-        rootPanel.addView(indicator);
+        rootPanel.setTheme(indicator);
         host.getEvent().register(153, this);
         host.getSet().bind(this);
         // Listeners are registered first and then seeded with the current counters, so the badges

@@ -174,7 +174,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		// Alpha 0x99 is about 60% opacity.
 		rootView.setBackgroundColor(new Color(0x99414259, true));
 		indicator = new AnimatedDividerView(new Color(0xFFEDEDED), new Color(0xFFFD8B19), host.dpToPx(5), rootView);
-		rootView.addView(indicator);
+		rootView.setTheme(indicator);
 		contentLayout = rootView;
 
 		PanelBuilder panelBuilder = host.createPanel();

@@ -83,8 +83,8 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         LayoutHolder totalPanel = viewProvider.createFrameLayout();
         PanelBuilder amountLayout = viewProvider.createHorizontalLayout();
         // Added in this order so the currency sign comes before the amount.
-        amountLayout.add(yuanLabel);
-        amountLayout.add(payAmountLabel);
+        amountLayout.addChild(yuanLabel, null);
+        amountLayout.addChild(payAmountLabel, null);
 
         PanelBuilder panel1 = viewProvider.createFrameLayout();
         ControllerView totalLabel = viewProvider.createPlainLabel("合计", Color.WHITE, viewProvider.dp(11));

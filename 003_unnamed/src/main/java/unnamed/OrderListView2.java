@@ -896,7 +896,7 @@ public class OrderListView2 implements OnClickListener,
 			PanelBuilder column = factory.createColumn();
 			PanelBuilder header = factory.createFrame();
 
-			header.add(countRow);
+			header.addChild(countRow, null);
 			pageText = factory.createText("1/1", factory.font(14));
 			pageText.setGravity(4);
 			params = new LayoutParams(-1, -2);
@@ -990,7 +990,7 @@ public class OrderListView2 implements OnClickListener,
 
 		style.setGravity(80);
 		row.addChild(text, style);
-		totalRow.add(totalText);
+		totalRow.addChild(totalText, null);
 		row = totalRow;
 		text = factory.createColoredText(" 元", Color.WHITE, 15);
 		style = new LayoutParams();
@@ -1081,7 +1081,7 @@ public class OrderListView2 implements OnClickListener,
 		PanelBuilder container = factory.createFrame();
 		this.waiterText = factory.createText("", factory.font(12));
 		this.timeText = factory.createText("", factory.font(12));
-		container.add(this.waiterText);
+		container.addChild(this.waiterText, null);
 		lp = new LayoutParams();
 		lp.setGravity(5);
 		container.addChild(this.timeText, lp);

@@ -325,7 +325,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         sLp.setMarginsFrom(f, 0, 0, 30, 0);
         baseRow.addChild(typeSpinner.getView(), sLp);
         baseRow.add(dateRange.getView());
-        wrapRow.add(baseRow);
+        wrapRow.addChild(baseRow, null);
 
         final PanelBuilder filterRow = f.createRow();
         final ControllerView labelSearch = f.createLabel("查询", labelStyle);
