@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-public class OrderListView2 implements OnClickListener,
+public class OrderListView2 implements ClickListener3,
 		ListAdapter3 , Runnable , InfoListener, ItemWidthListener, OrderChangeListener {
 	private static final String TAG = "OrderListView";
 	public final ModuleRegistry2 context;
