@@ -43,22 +43,22 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
             handlePrePayEvent(super.app,h5Message.getData());
         }
     }
-    public static PayItem[] buildPays(JsonObject2 jo,String tradeSerialNo,PayOrderInfo payOrderInfo)
+    public static PayOrderItem[] buildPays(JsonObject2 jo,String tradeSerialNo,PayOrderInfo payOrderInfo)
     {
-        List<PayItem> pays=new ArrayList<>();
-        jo.getObjectList("pays",pays,PayItem.PROTOTYPE);
+        List<PayOrderItem> pays=new ArrayList<>();
+        jo.readObjectList("pays",pays,PayOrderItem.EMPTY);
         // Iterates backwards so that remove(i) does not shift items that are still to be visited.
         for(int i=pays.size()-1;i>=0;--i)
         {
-            final PayItem item=pays.get(i);
+            final PayOrderItem item=pays.get(i);
             if (item == null || item.getMoney() < 1e-3) {
                 pays.remove(i);
                 continue;
             }
-            final PayMethod method = item.getPayMethod();
+            final PayItem2 method = item.getPayMethod();
             // A blank method name is filled from the name for its rtype.
             if (method != null && TextUtils2.isNullOrBlank(method.getName())) {
-                method.setName(PayMethod.getTypeName(method.getRtype()));
+                method.setName(PayItem2.getTypeName(method.getRtype()));
             }
             // Only prepaid methods get pay tag 1 and the dc serial, trade serial and device type.
             // payOrderInfo must be non-null whenever such an item is present.
@@ -72,7 +72,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
             item.setSplitPay(StringUtils.isNotEmpty(jo.getStringOrEmpty("vipid")));
             item.setPrePay(true);
         }
-        return pays.toArray(new PayItem[pays.size()]);
+        return pays.toArray(new PayOrderItem[pays.size()]);
     }
     public void handlePrePayEvent(CloudPayModule host,String data)
     {
@@ -84,7 +84,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
             AppLog.error("PrePayProcess", "parse prePay Event Fail, data = %s", data);
             return;
         }
-        AppLog.debugFormat("PrePayProcess", "recieve prePayEvent data = %s", jo.format(' ', 0, 4));
+        AppLog.debugFormat("PrePayProcess", "recieve prePayEvent data = %s", jo);
         final PayOrderInfo payOrderInfo = new PayOrderInfo();
         payOrderInfo.read(jo);
 
@@ -104,13 +104,13 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
         }
 
         final ModuleRegistry app = host.getHost();
-        final BillDiscount discount = new BillDiscount();
+        final CloudPayResult discount = new CloudPayResult();
         discount.setBeginTime(payOrderInfo.getBeginTime());
         discount.setMoney(payOrderInfo.getTotalFee());
         discount.setPayInfoJson(data);
         discount.setPayType(6);
         discount.setSuccessTime(Clock.now());
-        ServerOrder order = app.getPhoneOrderModule().findOrder(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
+        ServerOrder order = app.getPhoneOrderModule().findServerOrder(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
 
         if (order != null) {
             discount.setBillId(order.getBillId());
@@ -130,7 +130,7 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
         if (order == null) {
             // With no phone order, the event is applied to a pre-order and posted with result type
             // 2. With no pre-order either, it is only logged.
-            Order preOrder = app.getPreOrderModule().findPreOrder(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
+            PreOrder preOrder = app.getPreOrderModule().findItem(payOrderInfo.getBeginTime(), payOrderInfo.getBillId());
             if (preOrder == null) {
                 AppLog.debugFormat("PrePayProcess", "recieve prePayEvent notFond order and preordain pay = %s", discount);
             } else {
@@ -140,21 +140,21 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
                 }
 
 
-                final PayItem[] pays = buildPays(jo, payOrderInfo.getTradeSerialNo(), payOrderInfo);
-                final ComboItem[] coupons = jo.readObjectArray("coupons", ComboItem.EMPTY);
+                final PayOrderItem[] pays = buildPays(jo, payOrderInfo.getTradeSerialNo(), payOrderInfo);
+                final Coupon[] coupons = jo.readObjectArray("coupons", Coupon.EMPTY);
                 resolveCouponFood(app, coupons);
                 if (StringUtils.isNotEmpty(jo.getString("vipid"))) {
                     setWctVipTxNo(originOrder, jo, wctTxNo);
                 }
-                app.getPreOrderModule().updatePreOrder(preOrder, pays, coupons, jo);
+                app.getPreOrderModule().bindItem(preOrder, pays, coupons, jo);
                 PrePayEvent event = buildResult(discount, pays, coupons, 2, preOrder.getVipId());
-                app.getEventModule().post(130, event);
+                app.getEventModule().onItemUpdated(130, event);
             }
         } else {
             // The phone-order path submits the bill and posts result type 1.
-            final ComboItem[] coupons = jo.readObjectArray("coupons", ComboItem.EMPTY);
+            final Coupon[] coupons = jo.readObjectArray("coupons", Coupon.EMPTY);
             resolveCouponFood(app, coupons);
-            final PayItem[] pays = buildPays(jo, payOrderInfo.getTradeSerialNo(), payOrderInfo);
+            final PayOrderItem[] pays = buildPays(jo, payOrderInfo.getTradeSerialNo(), payOrderInfo);
             BillPreOrderArg arg = new BillPreOrderArg(order, coupons, pays);
             if (StringUtils.isNotEmpty(jo.getString("vipid"))) {
                 arg.setVipId(jo.getString("vipid"));
@@ -165,13 +165,13 @@ public class PrePayEventHandler extends AbstractCloudPayProcess
                     order.setWctVipTxNo(getTxNo(jo));
                 }
             }
-            app.getOrderServiceModule().submit(arg);
+            app.getOrderServiceModule().setBillPreOrderArg(arg);
             PrePayEvent event = buildResult(discount, pays, coupons, 1, arg.getVipId());
-            app.getEventModule().post(130, event);
+            app.getEventModule().onItemUpdated(130, event);
         }
     }
 
-    public static PrePayEvent buildResult(BillDiscount discount, PayItem[] pays, ComboItem[] coupons, int type, String vipId) {
+    public static PrePayEvent buildResult(CloudPayResult discount, PayOrderItem[] pays, Coupon[] coupons, int type, String vipId) {
         PrePayEvent event = new PrePayEvent();
         event.setBillId(discount.getBillId());
         event.setTableName(discount.getTableName());
