@@ -27,15 +27,15 @@ public class FoodSheetTraveller implements OrderListener<ServerOrder>,
 	public final List<PrintCategoryTO> printCategories;
 
 	public FoodSheetTraveller(final ModuleRegistry reg, String checkerId) {
-		// Rows are keyed by id plus "_" plus categoryName(food). A combo uses its main food's
-		// detail id and other foods use their food code, so the same id under two names gives two
+		// Rows are keyed by id plus "_" plus categoryName(food). A combo uses its combo info's
+		// id and other foods use their food code, so the same id under two names gives two
 		// rows.
 		itemSheet = new SalesSummary() {
 			@Override
 			public String keyOf(OrderDetail2 food, String category) {
 				String name = categoryName(food);
 				String id = food instanceof ComboFood ? ((ComboFood) food)
-						.getMainFood().getDetailId() : food.getFoodCode();
+						.getComboInfo().getId() : food.getFoodCode();
 				return id + "_" + name;
 			}
 
@@ -47,7 +47,7 @@ public class FoodSheetTraveller implements OrderListener<ServerOrder>,
 				String name = item.getFoodType();
 
 				item.setFoodName(name);
-				item.setFoodId(reg.getDicModule().generateCode(3, name));
+				item.setFoodId(reg.getDicModule().getTitle(3, name));
 				return item;
 			}
 		};
@@ -59,7 +59,7 @@ public class FoodSheetTraveller implements OrderListener<ServerOrder>,
 			public FoodItem11 create(OrderDetail2 food) {
 				FoodItem11 item = super.create(food);
 				PrintCategoryTO category = findCategoryOf(FoodSheetTraveller.this,
-						food.getFoodInfo().getCategoryId());
+						food.getFoodInfo().getItemId());
 				String categoryName = category == null ? "默认打印大类" : category
 						.getName();
 
@@ -81,7 +81,7 @@ public class FoodSheetTraveller implements OrderListener<ServerOrder>,
 		// A null or blank cashier id is stored as null, which turns off the cashier filter in
 		// processOrder.
 		this.checkerId = !TextUtils2.isNotEmpty(checkerId) ? null : checkerId;
-		this.settings = reg.getSetModule().getSet().getSettings();
+		this.settings = reg.getSetModule().getSet().getRealCalc();
 		this.printCategories = reg.getPrintServerModule().qurayPrintCategory();
 	}
 
@@ -133,7 +133,7 @@ public class FoodSheetTraveller implements OrderListener<ServerOrder>,
 			// A missing category falls back to "默认打印大类". A food with no entry in the tracker's
 			// discounts gets discount 0.
 			PrintCategoryTO category = lookupCategory(food.getFoodInfo()
-					.getCategoryId());
+					.getItemId());
 			String categoryName = category == null ? "默认打印大类" : category.getName();
 			Long discountTotal = foodDiscounts.get(food);
 			long discount = discountTotal == null ? 0L
