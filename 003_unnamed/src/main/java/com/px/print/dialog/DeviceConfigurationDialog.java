@@ -353,10 +353,10 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
     }
 
     private void initListener() {
-        closeBtn.setOnClickListener(this);
-        preBtn.setOnClickListener(this);
-        nextBtn.setOnClickListener(this);
-        testPrintBtn.setOnClickListener(this);
+        closeBtn.setClickListener(this);
+        preBtn.setClickListener(this);
+        nextBtn.setClickListener(this);
+        testPrintBtn.setClickListener(this);
         widthTypeGroup.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int oldPos, int newPos) {

@@ -1,5 +1,7 @@
 package com.px.print.fragment;
 
+import com.px.print.util.UiHelper;
+
 import android.view.animation.AnimationSet;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -67,7 +69,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
      */
     private void addTop(ViewFactory system, int widthType) {
         LayoutHolder top = system.newLayout();
-        top.setBackground(-1723776423);
+        top.setBackgroundColor(UiHelper.color(-1723776423));
         AnimatedDividerView tv = new AnimatedDividerView(new Color(-1184275),
                                                          new Color(-160999),
                                                          system.toPx(5),
@@ -143,7 +145,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
         ViewFactory system = context.getHost();
         addTop(system, widthType);
         down = system.newLayout();
-        down.setBackground(-1711276033);
+        down.setBackgroundColor(UiHelper.color(-1711276033));
         down.pack();
         // Height 0 with weight 1 lets down take all the height left below the 60px top bar.
         LayoutParams downParams = new LayoutParams(-1, 0);

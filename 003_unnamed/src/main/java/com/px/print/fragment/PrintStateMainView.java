@@ -180,7 +180,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         panel.append(ui.createColoredLabel("添加打印机", Color.WHITE, ui.scale(16)));
         pb.addChild(panel, new LayoutParams(17));
         pb.setId(CMD_ADD_PRINT);
-        pb.setOnClickListener(this);
+        pb.setClickListener(this);
         pb.pack();
         return pb;
     }
@@ -190,7 +190,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
      */
     private View2 createPlaceHolder() {
         LayoutHolder panel = ui.createPanel();
-        panel.setBackground(Color.TRANSPARENT);
+        panel.setBackgroundColor(Color.TRANSPARENT);
         panel.pack();
         return panel;
     }
@@ -620,7 +620,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         modifyButtonView.addChild(rightPanelButtonLabel, new LayoutParams(17));
         modifyButtonView.setCornerRadius(12);
         modifyButtonView.setId(CMD_MODIFY);
-        modifyButtonView.setOnClickListener(this);
+        modifyButtonView.setClickListener(this);
 
 
         top4.addChild(ui.createLabel("打印机名称 : ", ui.getFont(14)), new LayoutParams(16));

@@ -240,7 +240,7 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
                 @Override
                 public void updateInfo(String info) {
                     pageInfo.setText(info + "　　共" + size + "单");
-                    printTaskBottom.invalidate();
+                    printTaskBottom.repaint();
                 }
             };
             printPageView.setSorter(pageInfoView);
@@ -420,7 +420,7 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
         printPageView.setDatas(printListItemList);
         printPageView.reload();
         printPageView.repaint();
-        printTaskManagerView.invalidate();
+        printTaskManagerView.repaint();
         printTaskManagerView.repaint();
 
     }

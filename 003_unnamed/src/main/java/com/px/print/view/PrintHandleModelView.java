@@ -631,8 +631,8 @@ public class PrintHandleModelView
                     // The graphic editor replaces everything in center, including the paper
                     // settings and option list; refreshUI puts them back.
                     if (buttonContent.isImage()) {
-                        center.removeView(pageSetView); //移除纸张设置
-                        center.removeView(contentSetView);// 移除可选项
+                        center.removeChild(pageSetView); //移除纸张设置
+                        center.removeChild(contentSetView);// 移除可选项
                         center.clearChildren();
                         addGraphicSettingView(); // 圖形编辑
 

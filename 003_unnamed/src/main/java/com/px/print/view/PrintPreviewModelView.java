@@ -334,7 +334,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             child = "图片顶部描述";
         }
         ControllerView newLabel = set.newLabel(child, createTextStyle, newViewPrintElement);
-        newLabel.setAlign(0);
+        newLabel.setGravity(0);
         newLabel.setListener(getListener(newLabel, data));
         newLabel.setClickListener((ClickListener) null);
         if (z) {
@@ -426,7 +426,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             child = "图片底部描述";
         }
         ControllerView newLabel2 = set.newLabel(child, createTextStyle2, newViewPrintElement2);
-        newLabel2.setAlign(0);
+        newLabel2.setGravity(0);
         newLabel2.setListener(getListener(newLabel2, data));
         newLabel2.setClickListener((ClickListener) null);
         // i is cleared for any non-current item, so only the current item's bottom label is
@@ -524,7 +524,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             newTextArea.setId(3);
             newTextArea.setGravity(0);
             newTextArea.setTextColor(z ? Color.WHITE : mUiBuilder.getTextColor());
-            newTextArea.setAlign(z ? 0 : 12);
+            newTextArea.setGravity(z ? 0 : 12);
             newTextArea.setListener(getListener(newTextArea, data));
             newTextArea.setClickListener(z ? null : this.set.getMouseClickListener());
             LayoutParams layoutParams = new LayoutParams(-1, -2, 17);
@@ -711,7 +711,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         panelBuilder3.insertChild(panelBuilder4, this.dataLayoutParams);
         View2 view2 = this.view;
 
-        view2.invalidate();
+        view2.repaint();
     }
 
     @Override
@@ -719,7 +719,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         if (this.view != null) {
             View2 view2 = this.view;
 
-            view2.invalidate();
+            view2.repaint();
             this.view.repaint();
         }
 
@@ -789,7 +789,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
 
         View2 view4 = view;
 
-        view4.invalidate();
+        view4.repaint();
         // Scrolls toward the current item. It scrolls back when the item sits above the page,
         // otherwise forward.
         if (this.current != null) {
@@ -797,7 +797,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         } else if (scroll != null) {
             View2 view5 = scroll;
 
-            view5.invalidate();
+            view5.repaint();
         }
     }
 
@@ -836,7 +836,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                 label.setText(str4);
                 label.setBackgroundColor(new Color(BG_COLOR));
                 label.setTextColor(Color.WHITE);
-                label.setAlign(0);
+                label.setGravity(0);
                 label.setListener((ClickListener3) null);
                 label.setClickListener((ClickListener) null);
             }
@@ -844,7 +844,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             label.setText(info);
             label.setBackgroundColor(Color.WHITE);
             label.setTextColor(mUiBuilder.getTextColor());
-            label.setAlign(12);
+            label.setGravity(12);
             label.setClickListener(this.set.getMouseClickListener());
         }
     }
@@ -864,7 +864,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                 curTextLabel.setVisible(true);
                 curTextLabel.setText(str);
                 curTextLabel.setTextColor(mUiBuilder.getTextColor());
-                curTextLabel.setAlign(12);
+                curTextLabel.setGravity(12);
                 curTextLabel.setClickListener(set.getMouseClickListener());
 
                 curTextLabel.getLayoutParams().setMarginsFrom(mUiBuilder,0, 0, 0, 0);
@@ -873,7 +873,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                     label.setTextColor(Color.WHITE);
                 }
 
-                frame.invalidate();
+                frame.repaint();
             } else {
                 // The reset runs only when the label text differs from the stored placeholder.
                 if (!TextUtils2.equalsNullSafe(curTextLabel.getText(), defaultInfo)) {
@@ -881,7 +881,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                     curTextLabel.setVisible(false);
                     curTextLabel.setText("");
                     curTextLabel.setTextColor(Color.WHITE);
-                    curTextLabel.setAlign(0);
+                    curTextLabel.setGravity(0);
                     curTextLabel.setListener((ClickListener3) null);
                     curTextLabel.setClickListener((ClickListener) null);
 
@@ -891,7 +891,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                         label.setTextColor(Color.WHITE);
                     }
 
-                    frame.invalidate();
+                    frame.repaint();
                 }
             }
         }

@@ -265,7 +265,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     }
 
     public void doBack() {
-        view.removeView(this.mainView);
+        view.removeChild(this.mainView);
         // The view's tag holds the component shown before editing, and that component is put back
         // here.
         PanelBuilder component = (PanelBuilder) view.getTag();
@@ -393,7 +393,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     }
 
     public void removeAll() {
-        this.view.removeView(this.mainView);
+        this.view.removeChild(this.mainView);
     }
 
     public void setMarInfoChange(boolean marInfoChange) {

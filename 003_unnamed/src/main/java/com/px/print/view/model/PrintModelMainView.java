@@ -1,5 +1,7 @@
 package com.px.print.view.model;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.PrintDetail;
 import com.px.print.dialog.IPrinterManageView;
 import com.px.print.element.PrintElement;
@@ -360,7 +362,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	
 	private void addRight(ViewFactory ui) {
         PanelBuilder paper = ui.createRoot();
-        paper.setBackground(-1711276033);
+        paper.setBackgroundColor(UiHelper.color(-1711276033));
         modelPreView = new PrintModelPreView(context);
         LayoutParams preV = new LayoutParams(-1, -1);
         preV.setMarginsFrom(ui, 15, 10, 15, 20);
@@ -450,7 +452,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		final ControllerView v = (ControllerView) b.getTag();
 		v.setTextColor(selected ? Color.WHITE : ui.getNormalColor());
 		b.setPainter(selected ? upPainer : downPainer);
-		b.setBackground(selected ? modelGroupSelectedBgColor : -1);
+		b.setBackgroundColor(selected ? modelGroupSelectedBgColor : -1);
 	}
 	
 	public void showPrintView() {
@@ -489,7 +491,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		holder.setPainter(selected ? upPainer : downPainer);
 		if (selected) {
 			tag.setColor(Color.WHITE);
-			holder.setBackground(modelGroupSelectedBgColor);
+			holder.setBackgroundColor(UiHelper.color(modelGroupSelectedBgColor));
 		}
 
 		return holder;

@@ -1,5 +1,7 @@
 package com.px.print.view.model;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.module.ModelEditData;
 import com.px.print.module.PrintArgument;
 import com.px.print.module.PrintModel;
@@ -470,7 +472,7 @@ public class PrintModelPreView {
             imgeHolder.setImage(cImg);
             imgeHolder.setVisible(false);
         } else{
-            imgeHolder.setBackground(BG_COLOR);
+            imgeHolder.setBackgroundColor(UiHelper.color(BG_COLOR));
             imgeHolder.setGravity(12);
 
             final PanelBuilder d1 = ui.createContainer();

@@ -1,5 +1,7 @@
 package com.px.print.view.model;
 
+import com.px.print.util.UiHelper;
+
 import com.px.print.module.ModelEditData;
 import com.px.print.module.PrintModel;
 import com.px.print.view.model.impl.PrintModelBuildOption;
@@ -393,10 +395,10 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         layout.setTheme(isSelected ? upPainer : downPainer);
         label.setTextColor(Color.WHITE);
         if (isSelected) {
-            layout.setBackground(printModelMainView.getModelGroupSelectedBgColor());
+            layout.setBackgroundColor(UiHelper.color(printModelMainView.getModelGroupSelectedBgColor()));
             printModelMainView.setCurrentSetGroup(getIndex(title));
         } else {
-            layout.setBackground(new Color(94, 88, 103).getColorValue());
+            layout.setBackgroundColor(UiHelper.color(new Color(94, 88, 103).getColorValue()));
         }
         return layout;
     }
@@ -441,7 +443,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         ControllerView label = (ControllerView) layout.getTag();
         label.setTextColor(Color.WHITE);
         layout.setTheme(selected ? upPainer : downPainer);
-        layout.setBackground(selected ? printModelMainView.getModelGroupSelectedBgColor() : new Color(94, 88, 103).getColorValue());
+        layout.setBackgroundColor(selected ? printModelMainView.getModelGroupSelectedBgColor() : new Color(94, 88, 103).getColorValue());
         layout.layout();
     }
 
@@ -1033,7 +1035,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         optionSelect = new DataListView<>(factory, "", gridRenderer, true, 18, new LayoutParams(0, 0), false);
 
         contentSetView.insertChild(optionSelectView = optionSelect.getPanel(), optionSelectLp);
-        contentSetView.setBackground(0);
+        contentSetView.setBackgroundColor(UiHelper.color(0));
         center.insertChild(contentSetView, new LayoutParams(-1, -2));
         view.insertChild(center, centerLp);
 
