@@ -365,7 +365,7 @@ public class PrintHandleModelView
             // width and asks for a save; the paper actually changes later in refreshByStatus, once
             // the save reports back. Declining drops the edits and switches at once.
             mContext.getMainView()
-                .showDialog("提示", "打印模板已修改，保存打印模板？", new ClickCallback() {
+                .showMessageDialog("提示", "打印模板已修改，保存打印模板？", new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean confirm) {
                         if (confirm) {

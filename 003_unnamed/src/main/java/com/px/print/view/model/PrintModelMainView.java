@@ -973,7 +973,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		if (printOptionView.haveChanged()) {
 			// 询问是否保存当前修改，再切换到新的打印模板
 			context.getMainView()
-					.showDialogWithAction("提示", "打印模板已修改，保存打印模板？",
+					.showMessageDialog("提示", "打印模板已修改，保存打印模板？",
 							new ClickCallback() {
 
 								@Override
@@ -1053,7 +1053,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
         // Confirmation is asked only when the required fields are filled. Otherwise just a toast
         // is shown.
         if (printOptionView.checkOk()){
-            context.getMainView().showDialogWithAction("提示",
+            context.getMainView().showMessageDialog("提示",
                     "您设置的信息将保存到“我的模板”中，\n该模板内的原有信息将被替换，确定替换？",
                     new ClickCallback() {
 
