@@ -50,6 +50,11 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
         this.textView.setText(hint);
     }
 
+    @Override
+    public void setMaxLines(int maxLines) {
+        this.textView.setMaxLines(maxLines);
+    }
+
     /**
      * All selection changes pass through here. Icon, listener and group are updated only on an
      * actual change, so setting the same value twice fires nothing.
