@@ -33,13 +33,13 @@ public class RedPayEventHandler extends AbstractCloudPayProcess {
         if (data != null) {
             JsonObject2 jsondata = JsonObject2.parse(data);
             if (jsondata == null) {
-                AppLog.info("RedPayProcess", "parse red Event Fail, data = %s", data);
+                AppLog.infoFormat("RedPayProcess", "parse red Event Fail, data = %s", data);
                 return;
             }
             AppLog.debugFormat("RedPayProcess", "recieve RedEvent data = %s", jsondata.toIndentedString(' ', 0, 4));
             CloudRedPayResult pay = new CloudRedPayResult();
             pay.read(jsondata);
-            ServerHost server = process.getHost();
+            ModuleRegistry server = process.getHost();
             // The duplicate check comes before any lookup or insert, so a repeated message writes
             // nothing.
             if (isDuplicateMessage(jsondata)) {
@@ -49,7 +49,7 @@ public class RedPayEventHandler extends AbstractCloudPayProcess {
             // bill id. When a record is found, its open time is used as the begin time.
             PayRecord t = process.getWaitPayDao().findRecord(pay.getBeginTime(), pay.getBillId(), 9);
             ServerOrder tableOrder = null;
-            ElectronicPayResult cpay = new ElectronicPayResult();
+            CloudPayResult cpay = new CloudPayResult();
             if (t != null) {
                 tableOrder = server.getOrderModule().findOrderByBillId(t.getBillId());
                 cpay.setBeginTime(t.getOpenTime());
