@@ -23,6 +23,8 @@ public class SimplePreCheckTask implements UpgradeTaskCallback, Runnable {
 	private final int[] permissions;
 	private UpgradePermissionDialog dialog;
 	private boolean upgradePermission;
+	/** Set once the step has run. */
+	protected boolean end = false;
 
 	public SimplePreCheckTask(PxClientModuleManager context, int permission) {
 		this(context, new int[]{permission});
@@ -84,6 +86,7 @@ public class SimplePreCheckTask implements UpgradeTaskCallback, Runnable {
 	/** Runs the step; subclasses do their work after calling it. */
 	@Override
 	public void run() {
+		end = true;
 		Log.d(TAG, "run, upgradePermission=%s", upgradePermission);
 	}
 
@@ -103,6 +106,7 @@ public class SimplePreCheckTask implements UpgradeTaskCallback, Runnable {
 	/** Clears the last authorisation, so the next doTask checks again. */
 	public void reset() {
 		upgradePermission = false;
+		end = false;
 		if (dialog != null) {
 			dialog.reset();
 		}
