@@ -32,8 +32,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     public TotalsBlock orderSummary;
     public ControllerView totalLabel;
     public ControllerView hintLabel;
-    public ImageButton upButton;
-    public ImageButton downButton;
+    public SelectableView upButton;
+    public SelectableView downButton;
     public ControllerView pageLabel;
     public PanelBuilder totalPanel;
     public ControllerView countLabel;
@@ -587,8 +587,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
             upButton = appContext.createButton("/img/UpSquare_1.png", "/img/UpSquare_0.png", null);
             downButton = appContext.createButton("/img/DownSquare_1.png", "/img/DownSquare_0.png", null);
             // Action ids 4 and 5 route clicks to the paging cases in onClick.
-            upButton.setActionId(4).setClickListener(this);
-            downButton.setActionId(5).setClickListener(this);
+            upButton.getView().setId(4).setClickListener(this);
+            downButton.getView().setId(5).setClickListener(this);
 
             PanelBuilder wrapper = appContext.createContainer();
             wrapper.addChild(upButton.getView(), new LayoutParams(width, height));
@@ -732,10 +732,10 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     /**
      * Every button made here routes its action id to onClick.
      */
-    public final ImageButton createImageButton(String imagePath, int widthSize, int heightSize, int eventId) {
+    public final SelectableView createImageButton(String imagePath, int widthSize, int heightSize, int eventId) {
 
-        ImageButton btn = appContext.getHost().createButton(imagePath, (String) null, (String) null);
-        btn.setActionId(eventId);
+        SelectableView btn = appContext.getHost().createButton(imagePath, (String) null, (String) null);
+        btn.getView().setId(eventId);
 
         btn.setClickListener(this);
 
@@ -843,13 +843,13 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         int buttonWidth = factory.dp(88);
         int buttonHeight = factory.dp(60);
 
-        ImageButton memoBtn = createImageButton("/img/MenuMemo.png",
+        SelectableView memoBtn = createImageButton("/img/MenuMemo.png",
                 buttonWidth, buttonHeight, 1);
 
-        ImageButton callBtn = createImageButton("/img/DengJiao.png",
+        SelectableView callBtn = createImageButton("/img/DengJiao.png",
                 buttonWidth, buttonHeight, 2);
 
-        ImageButton voidBtn = createImageButton("/img/CancelOrder.png",
+        SelectableView voidBtn = createImageButton("/img/CancelOrder.png",
                 buttonWidth, buttonHeight, 9);
 
         LayoutParams memoParams = new LayoutParams(buttonWidth, buttonHeight);

@@ -39,7 +39,7 @@ public class OrderListView2 implements ClickListener3,
 	public final boolean peopleEnabled;
 	public final boolean cardEnabled;
 
-	public Button mergeButton;
+	public SelectableView mergeButton;
 	public ToggleImage takeoutToggle;
 	public ToggleImage dineInToggle;
 	public ControllerView serialText;
@@ -47,8 +47,8 @@ public class OrderListView2 implements ClickListener3,
 	public ControllerView guestCountText;
 	public String cardId;
 	public ControllerView totalText;
-	public  Button upButton;
-	public  Button downButton;
+	public  SelectableView upButton;
+	public  SelectableView downButton;
 	public int initialGuests;
 
 	public PayButtons payButtons;
@@ -358,7 +358,7 @@ public class OrderListView2 implements ClickListener3,
 		boolean editOrder = context.getSet().getShopConfig().getSnack()&&snackMode;
 		if (editOrder) {
 			memoMarginRight = 40;
-			Button editBtn = factory.newButton(
+			SelectableView editBtn = factory.newButton(
 					factory.imagePath("/img/edit.png"), null, null);
 
 			editBtn.setClickListener(this);
@@ -912,8 +912,8 @@ public class OrderListView2 implements ClickListener3,
 					"/img/UpSquare_0.png", null);
 			downButton = factory.newButton("/img/DownSquare_1.png",
 					"/img/DownSquare_0.png", null);
-			upButton.withId(4).setClickListener(this);
-			downButton.withId(5).setClickListener(this);
+			upButton.getView().setId(4).setClickListener(this);
+			downButton.getView().setId(5).setClickListener(this);
 
 			PanelBuilder pager = factory.createRow();
 			pager.add(upButton.getView(), new LayoutParams(width, height));
@@ -1052,12 +1052,12 @@ public class OrderListView2 implements ClickListener3,
 		}.doTask();
 	}
 
-	public final Button createButton(String arg, int width,
+	public final SelectableView createButton(String arg, int width,
 			int height, int id) {
 		ViewFactory factory = this.context
 				.getHost();
-		Button button = factory.newButton(arg, (String) null, (String) null);
-		button.withId(id);
+		SelectableView button = factory.newButton(arg, (String) null, (String) null);
+		button.getView().setId(id);
 		button.setClickListener(this);
 		return button;
 	}
@@ -1183,7 +1183,7 @@ public class OrderListView2 implements ClickListener3,
 
 			mergeButton = factory.newButton("/img/qudan.png",
 					"/img/cundan.png", null);
-			this.mergeButton.withId(6).setClickListener(
+			this.mergeButton.getView().setId(6).setClickListener(
 					this);
 
 			View2 fie1 = mergeButton.getView();
@@ -1192,7 +1192,7 @@ public class OrderListView2 implements ClickListener3,
 			params.setGravity(3);
 			container.addChild(fie1, params);
 
-			Button billBtn;
+			SelectableView billBtn;
 
 			// Without permission 1022, the drawer button gets id -1 and no listener, so clicks on
 			// it do nothing.
@@ -1213,11 +1213,11 @@ public class OrderListView2 implements ClickListener3,
 			int width = factory.dp(88);
 			int height = factory.dp(60);
 
-			Button memoButton = createButton(
+			SelectableView memoButton = createButton(
 					"/img/MenuMemo.png", width, height, 1);
-			Button callButton = createButton("/img/DengJiao.png",
+			SelectableView callButton = createButton("/img/DengJiao.png",
 					width, height, 2);
-			Button cancelButton = createButton(
+			SelectableView cancelButton = createButton(
 					"/img/CancelOrder.png", width, height, 9);
 
 			View2 fie1 = memoButton.getView();
