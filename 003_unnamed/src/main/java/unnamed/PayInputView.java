@@ -77,10 +77,10 @@ public class PayInputView implements ClickListener3, TextHandler {
         boolean checkoutMode = orderModel.checkoutMode;
         this.payState = new PayState(depositEnabled, checkoutMode);
         this.keypad = new MoneyInputController(this);
-        this.rootView = context.getUiFactory().createVerticalPanel();
+        this.rootView = context.getHost().createVerticalPanel();
         this.matchParams = new LayoutParams(-1, -1);
         LayoutParams params = new LayoutParams(-1, -1);
-        params.setMargins(context.getUiFactory(), 16, 16, 16, 16);
+        params.setMargins(context.getHost(), 16, 16, 16, 16);
         this.innerParams = params;
         this.initView();
         this.changeItem = this.findPayItem(6);
@@ -325,7 +325,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                     AppLog.info("PayInputView", "check phone order pay return ret = " + ret);
                     done.run();
                     if (ret == 10303) {
-                        PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
+                        PayInputView.this.context.getHost().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 PayInputView.this.context.getUi().showConfirmDialog("提示", "顾客正在使用扫码点餐加菜，确认结账吗？", 600, 300, new ClickCallback() {
@@ -342,7 +342,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                             }
                         });
                     } else {
-                        PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
+                        PayInputView.this.context.getHost().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 AppLog.info("PayInputView", "start bill order with 没有扫码点餐");
@@ -516,7 +516,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.context.getClientTask().run(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
-                PayInputView.this.context.getUiFactory().runOnUiThread(new Runnable() {
+                PayInputView.this.context.getHost().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PayInputView.this.showOrderDialog();
@@ -687,7 +687,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public final void initPayArea() {
-        final Factory factory = this.context.getUiFactory();
+        final Factory factory = this.context.getHost();
         this.payContainer = factory.createVerticalPanel();
         PreferenceStore preferences = this.context.getSettings().getPreferences();
         // A saved method layout selects the configurable grid; without one the fixed 16-entry grid
@@ -1554,7 +1554,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public void showDialogPanel(ClickCallback callback, View2 contentView, String title, String hint) {
         this.clearCallback = callback;
-        final Factory factory = this.context.getUiFactory();
+        final Factory factory = this.context.getHost();
         View2 oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
@@ -1631,7 +1631,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * of the print toggle is written to the "printBill" preference.
      */
     public final void initButtons() {
-        final Factory factory = this.context.getUiFactory();
+        final Factory factory = this.context.getHost();
         PanelBuilder panel = factory.createHorizontalPanel();
         this.invoicePanel = factory.createHorizontalPanel();
         this.numPad = new NumPadView(factory);
@@ -1923,11 +1923,11 @@ public class PayInputView implements ClickListener3, TextHandler {
      * Off the UI thread the update is posted, so the label may change after this returns.
      */
     public void showMessage(final Color color, final String message) {
-        if (this.context.getUiFactory().isUiThread()) {
+        if (this.context.getHost().isUiThread()) {
             this.spaceLabel.setTextColor(color);
             this.spaceLabel.setText(message);
         } else {
-            this.context.getUiFactory().runOnUiThread(new Runnable() {
+            this.context.getHost().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     PayInputView.getChangeLabel(PayInputView.this).setTextColor(color);
@@ -2076,7 +2076,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * Narrow screens show the two discount panels as the compact dialog.
      */
     public void showInputPanel(ClickCallback callback, View2 contentView, String title) {
-        if (!this.context.getUiFactory().isWideScreen() && (title.equals("全单折") || title.equals("方案折"))) {
+        if (!this.context.getHost().isWideScreen() && (title.equals("全单折") || title.equals("方案折"))) {
             this.showDialogPanel(callback, contentView, title, null);
         } else {
             this.showInputPanelFull(callback, contentView, title, null, false);
@@ -2093,7 +2093,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public void showInputPanelFull(ClickCallback callback, View2 contentView, String title, String hint, boolean clearable) {
         this.clearCallback = callback;
-        final Factory factory = this.context.getUiFactory();
+        final Factory factory = this.context.getHost();
         View2 oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
@@ -2143,7 +2143,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public PanelBuilder showCouponPanel(ClickCallback callback, View2 contentView, String title, String hint, PanelBuilder cardView,
             PanelBuilder footerView, PanelBuilder extraView, boolean groupCoupon) {
         this.clearCallback = callback;
-        final Factory factory = this.context.getUiFactory();
+        final Factory factory = this.context.getHost();
         View2 oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
@@ -2212,7 +2212,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         PanelBuilder frame = factory.createFrame();
         frame.setBackgroundColor(new Color(1714235967));
         frame.addChild(this.subPanel, new LayoutParams(-1, -1) {{
-                setMargins(PayInputView.this.context.getUiFactory(), 20, 6, 20, 10);
+                setMargins(PayInputView.this.context.getHost(), 20, 6, 20, 10);
             }});
         this.contentPanel.addChild(frame, new LayoutParams(-1, -1));
         this.numPad.setDialogMode(true);
@@ -2283,7 +2283,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * The clearable variant keeps id 7, so its clear button still calls the callback with true.
      */
     public final View2 buildActionButtons(boolean clearable, final int cancelMargin) {
-        final Factory factory = this.context.getUiFactory();
+        final Factory factory = this.context.getHost();
         PanelBuilder container = factory.createHorizontalPanel();
         TextStyle font = factory.styledFont(1, 22);
         View2 cancel = this.buildHintCard(factory, "/img/pay_no.png", "取消", font, factory.getAccentColor());
