@@ -916,10 +916,10 @@ public class OrderListView2 implements ClickListener3,
 			downButton.getView().setId(5).setClickListener(this);
 
 			PanelBuilder pager = factory.createRow();
-			pager.add(upButton.getView(), new LayoutParams(width, height));
+			pager.addChild(upButton.getView(), new LayoutParams(width, height));
 			params = new LayoutParams(width, height);
 			params.setMarginsFrom(factory, 20, 0, 10, 0);
-			pager.add(downButton.getView(), params);
+			pager.addChild(downButton.getView(), params);
 			params = new LayoutParams();
 			params.setGravity(5);
 			actionRow.addChild(pager, params);
