@@ -29,8 +29,10 @@ import java.util.HashMap;
 
 import unnamed.DelegatingModule4;
 import unnamed.DelegatingModule9;
+import unnamed.DelegatingModuleWrapper;
 import unnamed.DutyDataService;
 import unnamed.UserModule;
+import unnamed.ViewActions;
 
 /**
  * The client's modules, reached through one wrapper per module type: a module added is handed to
@@ -65,6 +67,8 @@ public class PxClientModuleManager extends ModuleManager {
     /** The staff and user groups, and the dictionary, as the 2.43.20 client keeps them (unnamed.UserModule, unnamed.DutyDataService). */
     private final DelegatingModule4 clientUserModule = new DelegatingModule4();
     private final DelegatingModule9 clientDicModule = new DelegatingModule9();
+    /** The table page, as the 2.43.20 client shows it (unnamed.ViewActions). */
+    private final DelegatingModuleWrapper tableViewModule = new DelegatingModuleWrapper();
 
     public PxClientModuleManager(UiBuilder uiBuilder, String dbRootDir) {
         super(dbRootDir);
@@ -200,5 +204,9 @@ public class PxClientModuleManager extends ModuleManager {
 
     public DutyDataService getClientDicModule() {
         return clientDicModule;
+    }
+
+    public ViewActions getTableViewModule() {
+        return tableViewModule;
     }
 }

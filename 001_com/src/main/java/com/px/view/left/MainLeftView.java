@@ -327,7 +327,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 				context.getOrderFoodViewModule().showOrderFoodView(table);
 			}
 		}else{
-			context.getTableViewModule().showTableView();
+			context.getTableViewModule().show();
 		}
 	}
 	
