@@ -39,8 +39,8 @@ public class EventModule implements OrderModule2, CommandListener {
     @Override
     public String getSourceName() {
         return String.format("桌台：%d 沽清：%d 打印状态：%d 手机点餐：%d 网络状态: %d 挂账：%d",
-                statusTracker.getCounterM(), statusTracker.getCounterL(), statusTracker.getCounterK(), statusTracker.getCounterO(),
-                statusTracker.getCounter166Value(), statusTracker.getCounterH());
+                statusTracker.getCounter142(), statusTracker.getCounter144(), statusTracker.getCounter157(), statusTracker.getCounter159(),
+                statusTracker.getCounter153(), statusTracker.getCounter166());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class EventModule implements OrderModule2, CommandListener {
             copy = t.copy();
             copy.setPwd("");
         }
-        statusTracker.updateCredit(copy);
+        statusTracker.fireCreditChanged(copy);
         DebugTool.noop(copy);
     }
 
@@ -103,33 +103,33 @@ public class EventModule implements OrderModule2, CommandListener {
             copy = t.copy();
             copy.setPwd("");
         }
-        statusTracker.updateMemberCard(copy);
+        statusTracker.fireMemberCardChanged(copy);
         DebugTool.noop(copy);
     }
 
     @Override
     public void setFeature(CloudNetInfo data) {
-        statusTracker.updateCloudNetInfo(data);
+        statusTracker.fireCloudNetChanged(data);
     }
 
     @Override
     public void setFoodInfo(PreOrderInfo data) {
-        statusTracker.updatePreOrderInfo(data);
+        statusTracker.firePreOrderChanged(data);
     }
 
     @Override
     public void setReceipt(WebOrderInfo data) {
-        statusTracker.updateWebOrderInfo(data);
+        statusTracker.fireWebOrderChanged(data);
     }
 
     @Override
     public void setPrinterConfig(FoodRecord t) {
-        statusTracker.updatePrinterConfig(t);
+        statusTracker.notifyFoodAdded(t);
     }
 
     @Override
     public void setPrinterStatus(FoodRecord t) {
-        statusTracker.updatePrinterStatus(t);
+        statusTracker.notifyFoodChanged(t);
     }
 
     /**
@@ -266,15 +266,15 @@ public class EventModule implements OrderModule2, CommandListener {
      */
     @Override
     public void setDeviceInfo(StringList list) {
-        list.add(statusTracker.getCounterM());
-        list.add(statusTracker.getCounterL());
-        list.add(statusTracker.getCounterK());
-        list.add(statusTracker.getCounterO());
-        list.add(statusTracker.getCounter166Value());
-        list.add(statusTracker.getCounterH());
-        list.add(statusTracker.getCounterJ());
-        list.add(statusTracker.getCounterP());
-        list.add(statusTracker.getCounterQ());
+        list.add(statusTracker.getCounter142());
+        list.add(statusTracker.getCounter144());
+        list.add(statusTracker.getCounter157());
+        list.add(statusTracker.getCounter159());
+        list.add(statusTracker.getCounter153());
+        list.add(statusTracker.getCounter166());
+        list.add(statusTracker.getCounter312());
+        list.add(statusTracker.getCounter313());
+        list.add(statusTracker.getCounter314());
     }
 
 }
