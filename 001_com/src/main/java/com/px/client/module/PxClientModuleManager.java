@@ -25,6 +25,8 @@ import com.px.client.module.wrap.MoreViewModuleWrap;
 import com.px.client.module.wrap.OrderFoodViewModuleWrap;
 import com.px.client.module.wrap.WebOrderViewModuleWrap;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.DelegatingModule4;
@@ -45,6 +47,9 @@ public class PxClientModuleManager extends ModuleManager {
     private final UiBuilder uiBuilder;
     private final HashMap<String, Module> wrapMap = new HashMap<String, Module>(64);
     private boolean checkLeak;
+    /** Views closed while checkLeak is on, held weakly with their names until they are collected. */
+    private final ArrayList<WeakReference<Object>> closedViews = new ArrayList<WeakReference<Object>>();
+    private final ArrayList<String> closedViewNames = new ArrayList<String>();
 
     private final BillOrderViewModuleWrap billOrderViewModule = new BillOrderViewModuleWrap();
     private final ClientDutyModuleWrap clientDutyModule = new ClientDutyModuleWrap();
@@ -110,6 +115,27 @@ public class PxClientModuleManager extends ModuleManager {
             }
         }
         return ok;
+    }
+
+    /**
+     * Called when a view closes. With checkLeak on, the view is kept weakly, and each call logs
+     * the views closed earlier that are still not collected (a view that stays is leaking).
+     */
+    public synchronized void checkLeak(Object view, String name) {
+        if (!checkLeak) {
+            return;
+        }
+        for (int i = closedViews.size() - 1; i >= 0; i--) {
+            Object old = closedViews.get(i).get();
+            if (old == null) {
+                closedViews.remove(i);
+                closedViewNames.remove(i);
+            } else if (old != view) {
+                Log.d(TAG, "closed view still held: %s %s", closedViewNames.get(i), old);
+            }
+        }
+        closedViews.add(new WeakReference<Object>(view));
+        closedViewNames.add(name);
     }
 
     public void setCheckLeak(boolean checkLeak) {
