@@ -5,13 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OptionListItem extends BaseItem {
-    public final ListPanel adapter;
+    public final DataViewHolder adapter;
     public final MarkupOption option;
     public final HashMap<Long, ArrayList<Integer>> selectedIds;
 
     public final EditOrderView refresher;
 
-    public OptionListItem(EditOrderView refresher, ListPanel presenter, MarkupOption option, HashMap<Long, ArrayList<Integer>> map) {
+    public OptionListItem(EditOrderView refresher, DataViewHolder presenter, MarkupOption option, HashMap<Long, ArrayList<Integer>> map) {
         this.adapter = presenter;
         this.option = option;
         this.selectedIds = map;

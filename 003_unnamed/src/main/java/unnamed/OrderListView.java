@@ -7,7 +7,7 @@ import java.util.Stack;
 
 public class OrderListView implements ClickListener3, ListAdapter3, InfoListener {
 
-    public ListPanel<OrderSource, OrderSession> orderList;
+    public DataViewHolder<OrderSource, OrderSession> orderList;
 
     /**
      * These maps are keyed by ItemLine key and split on isCombined. render and removeOrder keep
@@ -627,7 +627,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
     public final void buildOrderView(PanelBuilder parent) {
         ViewFactory factory = this.appContext.getHost();
-        this.orderList = ListPanel.create(factory, new ListConfig(factory, true));
+        this.orderList = DataViewHolder.create(factory, new ListConfig(factory, true));
 
         this.orderList.setInteractive(false);
         View2 view = this.orderList.resolveView();

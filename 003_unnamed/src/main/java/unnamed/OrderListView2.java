@@ -33,7 +33,7 @@ public class OrderListView2 implements ClickListener3,
 	public final MemoHolder memoHolder;
 
 	public OrderSession selected;
-	public ListPanel<OrderSource,OrderSession> orderList;
+	public DataViewHolder<OrderSource,OrderSession> orderList;
 
 	public final boolean snackMode;
 	public final boolean peopleEnabled;
@@ -1010,7 +1010,7 @@ public class OrderListView2 implements ClickListener3,
 	public final void buildTable(PanelBuilder rootView) {
 		ViewFactory factory = this.context
 				.getHost();
-		this.orderList = ListPanel.create(
+		this.orderList = DataViewHolder.create(
 				factory, new ListConfig(factory,
 						false));
 		this.orderList.setInteractive(false);
