@@ -130,7 +130,7 @@ public class PaysView
 
 		for (int i = 0; i < size; i++)
 		{
-			addPay(line, bigFont, smallFont, payMethods.get(i), PayItem2.typeString[i], i, vipDuty);
+			addPay(line, bigFont, smallFont, payMethods.get(i), PayItem2.PAY_TYPE_NAMES[i], i, vipDuty);
 		}
 		// A negative withdrawal is shown and subtracted as zero.
 		double vipWithdrawal=0;
