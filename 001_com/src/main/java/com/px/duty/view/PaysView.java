@@ -91,7 +91,7 @@ public class PaysView
 		}
 		ILayout line = payLine;
 		line.removeAll();
-		// There is one bucket per index passed to PayItem2.typeString, which must therefore have
+		// There is one bucket per index passed to PayItem2.PAY_TYPE_NAMES, which must therefore have
 		// at least 13 entries.
 		int size = 13;
 		TextStyle bigFont = ui.newScaleFont(1, 16);
