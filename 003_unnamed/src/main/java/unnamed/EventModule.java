@@ -186,7 +186,7 @@ public class EventModule implements OrderModule2, CommandListener {
                             // The message text is parsed twice: first as the message itself, then
                             // its data field as JSON.
                             content = JsonObject2.parse(posMessage.getData());
-                            TableContact tableInfoM = TableContact.PROTOTYPE.readObject(content);
+                            TableContact tableInfoM = TableContact.prototype.readObject(content);
                             if (tableInfoM != null) {
                                 OrderInfo6 tableInfo6 = hostContext.getTableModule().getItemByName(tableInfoM.getTableName());
                                 // Only tables in state 2 or 3 are flagged. Option bit 0x4000 is
@@ -250,7 +250,7 @@ public class EventModule implements OrderModule2, CommandListener {
         if (category == 3) {
             statusTracker.fireEventWithType(302, category, order.getJoinTableInfo());
         } else {
-            OrderInfo6 tableInfo = order.getBillId().isEmpty() ? hostContext.getOrderModule().getOrderInfo(order.getJoinTableInfo().getId()) : hostContext.getOrderModule().getOrderInfo(order.getBillId());
+            ServerOrder tableInfo = order.getBillId().isEmpty() ? hostContext.getOrderModule().findById(order.getJoinTableInfo().getId()) : hostContext.getOrderModule().findByBillId(order.getBillId());
             statusTracker.fireEventWithType(302, category, tableInfo.getJoinTableInfo());
         }
     }
