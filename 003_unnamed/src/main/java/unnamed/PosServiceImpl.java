@@ -65,7 +65,7 @@ public class PosServiceImpl implements PosApi {
             return code;
         }
         ServerOrder order = checkoutResult.getPrimary();
-        BillArg2 arg2 = new BillArg2();
+        ServerBillArg arg2 = new ServerBillArg();
         OrderParams arg = OrderParams.DEFAULT.readBase64(order.getBillArg(), order.getBillArgVersion());
         if (arg != null) {
             arg2.copyData(arg);
@@ -393,7 +393,7 @@ public class PosServiceImpl implements PosApi {
                 pays[0] = payItem;
                 d.setPays(pays);
                 d.prePrint();
-                BillArg2 billArg = new BillArg2();
+                ServerBillArg billArg = new ServerBillArg();
                 billArg.setPays(pays);
                 ServerOrder printOrder = this.serviceHub.getOrderServiceModule().applyBillArg(d, billArg);
                 String payUrl = this.serviceHub.getCloudModule().createPayUrl(printOrder, billArg, flag, (byte) 1);

@@ -189,7 +189,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 		int payRet = -1;
 		if (payCode == 0) {
 			IntValueHolder billCode = new IntValueHolder();
-			BillArg2 bill = new BillArg2();
+			ServerBillArg bill = new ServerBillArg();
 			ArrayList<FieldRecord> tempPays = request.getPayInfoList();
 			if (tempPays != null && !tempPays.isEmpty()) {
 				List<PayOrderItem> pays = new ArrayList<PayOrderItem>();
@@ -253,7 +253,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
-									bill.setMemberCard(cards.get(0));
+									bill.setVip(cards.get(0));
 									bill.setVipDiscount(new Promotion());
 								}
 							} catch (Exception e) {
@@ -308,7 +308,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
-									bill.setMemberCard(cards.get(0));
+									bill.setVip(cards.get(0));
 									bill.setVipDiscount(new Promotion());
 								}
 							} catch (Exception e) {
@@ -513,7 +513,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 
 			}
 
-				BillArg2 bill = new BillArg2();
+				ServerBillArg bill = new ServerBillArg();
 				ArrayList<FieldRecord> tempPays = request.getItems();
 			if (tempPays != null && !tempPays.isEmpty()) {
 				List<PayOrderItem> pays = new ArrayList<PayOrderItem>();
@@ -582,7 +582,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
-									bill.setMemberCard(cards.get(0));
+									bill.setVip(cards.get(0));
 								}
 							} catch (Exception e) {
 								AppLog
@@ -636,7 +636,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 								this.order.getVipModule().loadMember(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
-									bill.setMemberCard(cards.get(0));
+									bill.setVip(cards.get(0));
 								}
 							} catch (Exception e) {
 								AppLog

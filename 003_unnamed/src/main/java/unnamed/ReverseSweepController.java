@@ -490,8 +490,8 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
      *
      * @param code   授权码
      */
-    public final BillArg2 buildPayRequest(String code) {
-        BillArg2 z = new BillArg2();
+    public final ServerBillArg buildPayRequest(String code) {
+        ServerBillArg z = new ServerBillArg();
         //查找内置支付分类
         PayMethod type = uiContext.getPay().findPayMethod(PayAuthCodeRule.detectChannel(code));
         // amountFen 1250 gives 12.5.
@@ -508,7 +508,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
         uiContext.getHost().post(new Runnable() {
             @Override
             public void run() {
-                BillArg2 z = buildPayRequest(code);
+                ServerBillArg z = buildPayRequest(code);
                 uiContext.getClientTask().insertItem(new OrderFoodTask2(payService, cacheService, counterService, dataService, auditor, autoPayEnabled, z), 1);
             }
         });
