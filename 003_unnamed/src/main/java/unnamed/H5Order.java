@@ -380,7 +380,7 @@ public class H5Order extends Saveable2<H5Order> {
 			}
 			// extra stays last. A new field goes after it under a higher gate, in both this method
 			// and the writer.
-			if (version > VersionCodes.DATA_VERSION_23701_PREVIOUS) {
+			if (version > DataVersionConstants.DATA_VERSION_23701_PREVIOUS) {
 				this.extra = reader.readInt();
 			}
 		}catch (Exception e) {
@@ -443,7 +443,7 @@ public class H5Order extends Saveable2<H5Order> {
 			if (version > 77) {
 				writer.writeUTF(this.openId);
 			}
-			if (version > VersionCodes.DATA_VERSION_23701_PREVIOUS) {
+			if (version > DataVersionConstants.DATA_VERSION_23701_PREVIOUS) {
 				writer.writeInt(this.extra);
 			}
 		}catch (Exception e) {

@@ -210,7 +210,7 @@ public class KickbackPayResult extends Saveable2<KickbackPayResult> {
             if (version > 85){
                 this.tradeSerialNo = in.readUTF();
             }
-            if (version > DataVersions.DATA_VERSION_23700_PREVIOUS) {
+            if (version > DataVersionConstants.DATA_VERSION_23700_PREVIOUS) {
                 this.subType = in.readUTF();
             }
             if (version > 24099) {
@@ -234,7 +234,7 @@ public class KickbackPayResult extends Saveable2<KickbackPayResult> {
             if (version > 85) {
                 out.writeUTF(this.tradeSerialNo);
             }
-            if (version > DataVersions.DATA_VERSION_23700_PREVIOUS) {
+            if (version > DataVersionConstants.DATA_VERSION_23700_PREVIOUS) {
                 out.writeUTF(this.subType);
             }
             if (version > 24099) {

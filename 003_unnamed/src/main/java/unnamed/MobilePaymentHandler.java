@@ -148,7 +148,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         // found nothing.
         if (isDirectPayment(json)) {
             List<WebOrder> orders = fetchOrders(getOrderIds(json, true));
-            PayOrderItem[] pays = (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.PROTOTYPE);
+            PayOrderItem[] pays = (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.EMPTY);
             processPrePay(host, orders, cpr, pays, json, info);
             host.getCloudPayNoPreModule().addRecord(pre);
         } else {
@@ -246,7 +246,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
 
             // Coupons and pays are read whether or not the stored order parsed.
             Coupon[] coupons = (Coupon[]) json.readObjectArray("coupons", Coupon.EMPTY);
-            PayOrderItem[] payInfos = (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.PROTOTYPE);
+            PayOrderItem[] payInfos = (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.EMPTY);
 
             // An unparsable stored order leaves res false, so the scan-order result is sent.
             if (res) {
@@ -265,7 +265,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         // Only H5 payments register pre with the no-prepay module.
         if (type.equals("H5_PAYMENT")) {
             processCloudPay(host, order, pay,
-                    (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.PROTOTYPE),
+                    (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.EMPTY),
                     (Coupon[]) json.readObjectArray("coupons", Coupon.EMPTY),
                     json, info);
             host.getCloudPayNoPreModule().addRecord(pre);

@@ -125,7 +125,7 @@ public class OrderParams extends Saveable2<OrderParams>
             this.wipe = inp.readFloat();
             this.discountIds =  IoUtils.readStringArray(inp);
             singleDiscounts = DiscountDetail.PROTOTYPE.readArray(inp, version);
-            pays = PayOrderItem.PROTOTYPE.readArray(inp, version);
+            pays = PayOrderItem.EMPTY.readArray(inp, version);
             vipId = inp.readUTF();
             vipPwd = inp.readUTF();
             option = inp.readInt();
@@ -300,7 +300,7 @@ public class OrderParams extends Saveable2<OrderParams>
             wipe = sk.readFloat();
             discountIds =  IoUtils.readStringArray(sk);
             this.singleDiscounts = DiscountDetail.PROTOTYPE.readArray(sk);
-            this.pays = PayOrderItem.PROTOTYPE.readArray(sk);
+            this.pays = PayOrderItem.EMPTY.readArray(sk);
             this.vipId = sk.readUTF();
             this.vipPwd = sk.readUTF();
             this.option= sk.readInt();

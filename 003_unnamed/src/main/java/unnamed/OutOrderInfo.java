@@ -751,7 +751,7 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 					// Formats 56 to 73 carry a pay array at this point. Only its sum is kept, as
 					// payAmount, and null entries are skipped. For formats 69 to 73, the payAmount
 					// read further down replaces this sum.
-					payAmount = computePayTotal(PayOrderItem.PROTOTYPE.readArray(dr, format));
+					payAmount = computePayTotal(PayOrderItem.EMPTY.readArray(dr, format));
 				}
 				billId = dr.readUTF();
 				pid = dr.readLong();
