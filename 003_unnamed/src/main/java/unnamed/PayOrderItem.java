@@ -184,6 +184,13 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 		return this.cancelState == 2 || this.cancelState == 1;
 	}
 
+	/**
+	 * A pay line stands as paid until it is cancelled (cancel states 1 and 2).
+	 */
+	public boolean isPaid() {
+		return !isCancelled();
+	}
+
 	public short getCancelState() {
 		return cancelState;
 	}
