@@ -81,7 +81,7 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
         }
 
         // The operation is logged before the count is checked.
-        this.context.getOpModule().logOperation(context, 82, "加料估清", Long.toString(s.getId()), s.getAdditionName());
+        this.context.getOpModule().recordFullDetail(context, 82, "加料估清", Long.toString(s.getId()), s.getAdditionName());
 
         if (enabled) {
             if (num < 0) {
@@ -101,7 +101,7 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
         AppLog.infoFormat("FoodAdditionManager", "沽清-加料沽清 type：%d, name:%s, value：%s", 8, s.getAdditionName(), s.toRecord());
         // The change is uploaded and recorded before it is saved to db.
         this.context.getCloudUploadModule().upload(8, s.toSoldOutInfo());
-        this.context.getEventModule().record(s.toRecord());
+        this.context.getEventModule().setPrinterStatus(s.toRecord());
 
         db.save(s);
         return 0;
@@ -207,7 +207,7 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
     public void cancelAll() {
         db.lockWrite();
         // All saves share one transaction; the lock is released before the commit.
-        this.context.getSqliteDbManager().beginTransaction("取消全部加料估清");
+        this.context.getDbManager().beginTransaction("取消全部加料估清");
         try {
             List<SoldOutFood> stList = db.getDatas();
             for (int i = 0, ln = stList.size(); i < ln; i++) {
@@ -219,13 +219,13 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
 
                     AppLog.infoFormat("FoodAdditionManager", "沽清-加菜清空沽清  type：%d， name：%s", 8, stat.getAdditionName());
                     context.getCloudUploadModule().upload(8, stat.toSoldOutInfo());
-                    context.getEventModule().record(stat.toRecord());
+                    context.getEventModule().setPrinterStatus(stat.toRecord());
                     db.save(stat);
                 }
             }
         } finally {
             db.unLockWrite();
-            this.context.getSqliteDbManager().commitTransaction("取消全部加料估清");
+            this.context.getDbManager().commitTransaction("取消全部加料估清");
         }
     }
 
