@@ -72,13 +72,13 @@ public class PosServiceImpl implements PosApi {
             checkoutReq.setBillArg(arg2);
         } else {
             // no stored bill argument: pay the whole amount with the default pay method
-            PayItem item = new PayItem();
-            PayMethod cashPayType = this.serviceHub.getPayModule().findPayMethodByType(0);
+            PayOrderItem item = new PayOrderItem();
+            PayItem2 cashPayType = this.serviceHub.getPayModule().findPayMethodByType(0);
             item.setPayMethodId(cashPayType.getId());
-            item.setMoney(checkoutResult.getPrimary().getNeedMony());
+            item.onDeposit(checkoutResult.getPrimary().getNeedMony());
             item.setPrePay(false);
             item.setPayMethod(cashPayType);
-            arg2.setPays(new PayItem[]{item});
+            arg2.setPays(new PayOrderItem[]{item});
             checkoutReq.setBillArg(arg2);
         }
         CheckoutResponse response = doCheckout(checkoutReq);
@@ -322,8 +322,8 @@ public class PosServiceImpl implements PosApi {
         return null;
     }
 
-    public final PayItem findDiscountItem(ServerOrder order) {
-        PayMethod discount = this.serviceHub.getPayModule().findPayMethodByType(9);
+    public final PayOrderItem findDiscountItem(ServerOrder order) {
+        PayItem2 discount = this.serviceHub.getPayModule().findPayMethodByType(9);
         if (discount == null) {
             return null;
         }
@@ -332,16 +332,16 @@ public class PosServiceImpl implements PosApi {
             for (int i = orDiscounts.length - 1; i >= 0; i--) {
                 BillDiscount orDiscount = orDiscounts[i];
                 if (orDiscount.getPayType() == 9 && orDiscount.getBeginTime() == order.getOpenTime()) {
-                    return new PayItem(discount, orDiscount.getMoney() / 100.0f);
+                    return new PayOrderItem(discount, orDiscount.getMoney() / 100.0f);
                 }
             }
         }
         return null;
     }
 
-    public final PayMethod getPayMethod(int type) {
+    public final PayItem2 getPayMethod(int type) {
         if (type == 0) {
-            PayMethod weixinPayType = this.serviceHub.getPayModule().findPayMethodByType(6);
+            PayItem2 weixinPayType = this.serviceHub.getPayModule().findPayMethodByType(6);
             if (weixinPayType == null) {
                 return this.serviceHub.getPayModule().findPayMethodByType(7);
             } else {
@@ -364,9 +364,9 @@ public class PosServiceImpl implements PosApi {
             msg = ErrorCodes.getErrorMessage(ret);
         } else {
             StringBuilder builder = new StringBuilder();
-            PayMethod pm = getPayMethod(payType);
+            PayItem2 pm = getPayMethod(payType);
             if (pm == null) {
-                String name = PayMethod.PAY_TYPE_NAMES[payType];
+                String name = PayItem2.PAY_TYPE_NAMES[payType];
                 builder.append("未配置").append(name).append("支付方式");
                 msg = builder.toString();
             } else {
@@ -377,19 +377,19 @@ public class PosServiceImpl implements PosApi {
                 d.getCashierInfo().setNumberId(operator.getNumberId());
                 d.getCashierInfo().setName(operator.getAddress2());
                 d.setCloudPayUrl(order.getCloudPayUrl());
-                PayItem[] pays;
+                PayOrderItem[] pays;
                 double lastMoney = (double) order.getMoney();
-                PayItem item = findDiscountItem(order);
+                PayOrderItem item = findDiscountItem(order);
                 if (item != null) {
                     // an already applied discount is paid separately
-                    pays = new PayItem[2];
+                    pays = new PayOrderItem[2];
                     pays[1] = item;
                     lastMoney -= (double) item.getMoney();
                 } else {
-                    pays = new PayItem[1];
+                    pays = new PayOrderItem[1];
                 }
                 double payMoney = lastMoney - (double) order.getPrePayMoney();
-                PayItem payItem = new PayItem(pm, payMoney);
+                PayOrderItem payItem = new PayOrderItem(pm, payMoney);
                 pays[0] = payItem;
                 d.setPays(pays);
                 d.prePrint();
