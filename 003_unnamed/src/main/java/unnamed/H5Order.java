@@ -50,8 +50,8 @@ public class H5Order extends Saveable2<H5Order> {
 	 * These stay null until read or set. The getters return them unchanged, so callers must handle
 	 * null.
 	 */
-	public H5Food[] detailList; /** 明细 */
-	public H5Combo[] comboFoods; /** 套餐 */
+	public OrderItem2[] detailList; /** 明细 */
+	public ComboInfo[] comboFoods; /** 套餐 */
 	public OrderCustomer preordain; /** 订单客户信息 */
 	public PriceInfo preferential; /** 优惠信息 */
 	public PayMethodRecord[] pays; /** 支付方式 */
@@ -171,14 +171,14 @@ public class H5Order extends Saveable2<H5Order> {
 			this.source = reader.readUTF(); /** 来源(H5、MTDP_YDC) */
 			this.totalAmt = reader.readDouble(); /** 总金额 */
 			this.keyWord = reader.readUTF(); /** 暗号 */
-			this.detailList = H5Food.DEFAULT_ORDER_ITEM.readArray(reader); /** 明细 */
+			this.detailList = OrderItem2.DEFAULT_ORDER_ITEM.readArray(reader); /** 明细 */
 			this.number = reader.readInt(); /** 用餐人数 */
 			this.invoiceType = reader.readUTF(); /** 开票类型 */
 			this.invoiceTitle = reader.readUTF(); /** 发票抬头 */
 			this.mainWxId = reader.readUTF(); /** 主账号ID */
 		    this.preordain = OrderCustomer.PROTOTYPE.readCheckObject(reader); /** 订单客户信息*/
 			this.memo = reader.readUTF();
-			this.comboFoods = H5Combo.prototype.readArray(reader);
+			this.comboFoods = ComboInfo.prototype.readArray(reader);
 			this.type = reader.readInt(); // 0,1（0：正常订单，1：预订单）
 			this.preferential = PriceInfo.DEFAULT.readCheckObject(reader); /** 优惠信息*/
 			this.pays = PayMethodRecord.PROTOTYPE.readArray(reader); /** 支付方式 */
@@ -280,12 +280,12 @@ public class H5Order extends Saveable2<H5Order> {
 
 
 
-	public H5Food[] getDetailList() {
+	public OrderItem2[] getDetailList() {
 		return detailList;
 	}
 
 
-	public H5Combo[] getComboFoods() {
+	public ComboInfo[] getComboFoods() {
 		return comboFoods;
 	}
 
@@ -353,7 +353,7 @@ public class H5Order extends Saveable2<H5Order> {
 				this.totalAmt = Double.parseDouble(String.valueOf(reader.readFloat()));
 			}
 			this.keyWord = reader.readUTF(); /** 暗号 */
-			this.detailList = H5Food.DEFAULT_ORDER_ITEM.readArray(reader, version); /** 明细 */
+			this.detailList = OrderItem2.DEFAULT_ORDER_ITEM.readArray(reader, version); /** 明细 */
 			if (version > 1) {
 				this.number = reader.readInt(); /** 用餐人数 */
 				this.invoiceType = reader.readUTF(); /** 开票类型 */
@@ -368,7 +368,7 @@ public class H5Order extends Saveable2<H5Order> {
 				this.memo = reader.readUTF();
 			}
 			if (version > 72) {
-				this.comboFoods = H5Combo.prototype.readArray(reader, version);
+				this.comboFoods = ComboInfo.prototype.readArray(reader, version);
 			}
 			if (version > 75) {
 				this.type = reader.readInt(); // 0,1（0：正常订单，1：预订单）
@@ -472,8 +472,8 @@ public class H5Order extends Saveable2<H5Order> {
 			this.source = json.getString("source"); /** 来源(H5、MTDP_YDC) */
 			this.totalAmt = json.getDouble("totalAmt"); /** 总金额 */
 			this.keyWord = json.getString("keyWord"); /** 暗号 */
-			this.detailList = (H5Food[]) json.readObjectArray("detailList", H5Food.DEFAULT_ORDER_ITEM); /** 明细 */
-			this.comboFoods = (H5Combo[]) json.readObjectArray("comboFoods", H5Combo.prototype); /** 套餐 */
+			this.detailList = (OrderItem2[]) json.readObjectArray("detailList", OrderItem2.DEFAULT_ORDER_ITEM); /** 明细 */
+			this.comboFoods = (ComboInfo[]) json.readObjectArray("comboFoods", ComboInfo.prototype); /** 套餐 */
 			this.number = json.getInt("number"); /** 用餐人数 */
 			this.invoiceType = json.getString("invoiceType"); /** 开票类型 */
 			this.invoiceTitle = json.getString("invoiceTitle"); /** 发票抬头 */
