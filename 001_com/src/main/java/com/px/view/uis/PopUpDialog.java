@@ -10,15 +10,15 @@ import com.chen.ui.context.BaseUiContext;
  * its view on the first show. unnamed.PopUpDialog is the same base in the program's version.
  */
 public abstract class PopUpDialog {
-    private final BaseUiContext context;
+    protected final BaseUiContext uiContext;
     private IView view;
 
     public PopUpDialog(BaseUiContext context) {
-        this.context = context;
+        this.uiContext = context;
     }
 
     public BaseUiContext getContext() {
-        return context;
+        return uiContext;
     }
 
     /** Builds the popup's view. */
@@ -33,21 +33,21 @@ public abstract class PopUpDialog {
 
     public void hideView() {
         if (view != null) {
-            context.closeDialog(view);
+            uiContext.closeDialog(view);
         }
     }
 
     public boolean isDialogShowing() {
-        return view != null && context.isDialogShowing(view);
+        return view != null && uiContext.isDialogShowing(view);
     }
 
     /** Shows the popup placed by the params; canTouchOther lets touches reach what is behind it. */
     public void showView(LayoutParams params, boolean canTouchOther) {
-        context.showDialog(getView(), params, true, canTouchOther);
+        uiContext.showDialog(getView(), params, true, canTouchOther);
     }
 
     /** Shows the popup at (left, top) with the size. */
     public void showView(int left, int top, int width, int height) {
-        context.showDialog(getView(), new LayoutParams(width, height).setMargins(left, top, 0, 0), true, false);
+        uiContext.showDialog(getView(), new LayoutParams(width, height).setMargins(left, top, 0, 0), true, false);
     }
 }
