@@ -38,7 +38,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
             }
         };
         // init must run before initMap, because initMap reads db's data list.
-        this.init(context, tableName, sortOrder, Dish.FACTORY);
+        this.init(context, tableName, sortOrder, Dish.PROTOTYPE);
         this.context = context;
         this.operationLog = context.getDicModule();
         this.initMap();
@@ -181,7 +181,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
         try {
             for (int i = 0; i < dataList.size(); i++) {
                 Dish food = dataList.get(i);
-                if (food.getName().contains(keyword) || food.getCommodityString().contains(keyword)
+                if (food.getName().contains(keyword) || food.getCommodityCode().contains(keyword)
                         || food.getCodeLowerCase().contains(keyword.toLowerCase())) {
                     n++;
                 }
@@ -313,7 +313,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
             // The log entry, the list insert and the three index puts share one write lock, so
             // readers never see a half-registered dish.
             operationLog.addEntry(newFood);
-            newFood.setCommodityLongValue(db.nextId());
+            newFood.setCommodityLong(db.nextId());
             db.add(newFood);
             foodsByName.put(newFood.getName(), newFood);
             foodsById.put(newFood.getCommodityCode(), newFood);
@@ -363,7 +363,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
             updatedFood.setSoldOutRemain(food.getSoldOutRemain());
             updatedFood.setSoldOutState(food.isSoldOut());
             updatedFood.setSoldOutTime(food.getSoldOutTime());
-            updatedFood.setCommodityLongValue(food.getCommodityLong());
+            updatedFood.setCommodityLong(food.getCommodityLong());
             food.copyData(updatedFood);
             db.save(food);
             this.resortByName();
@@ -403,7 +403,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
         db.lockRead();
         try {
             List<Dish> dataList = db.getDatas();
-            long lCommodityCode = MoneyFormat.parseLeadingLong(commodityCode);
+            long lCommodityCode = NumericUtils.parseLeadingLong(commodityCode);
             for (int i = dataList.size() - 1; i >= 0; --i) {
                 if (dataList.get(i).getCommodityLong() == lCommodityCode) {
                     return dataList.get(i).getCommodityCode();
@@ -422,7 +422,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
      */
     public void cancelAllCleanup() {
         db.lockWrite();
-        this.context.getDataDirectory().beginOperation("取消全部估清");
+        this.context.getDbManager().beginTransaction("取消全部估清");
         try {
             List<Dish> dataList = db.getDatas();
             int size = dataList.size();
@@ -437,14 +437,14 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
                             food.getCommodity() == null ? " " : food.getName());
 
                     this.context.getCloudUploadModule().upload(5, food.toSummary());
-                    this.context.getEventModule().publish(food.toRecord());
+                    this.context.getEventModule().setPrinterConfig(food.toRecord());
 
                     db.save(food);
                 }
             }
         } finally {
             db.unLockWrite();
-            this.context.getDataDirectory().endOperation("取消全部估清");
+            this.context.getDbManager().commitTransaction("取消全部估清");
         }
     }
 
@@ -462,7 +462,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
         }
         // The record is written before validation, so a request rejected for a negative count
         // still leaves an operation record.
-        this.context.getOpModule().record(locker, 23, "估清", food.getCommodityCode(), food.getName());
+        this.context.getOpModule().recordFullDetail(locker, 23, "估清", food.getCommodityCode(), food.getName());
         // Only setting sold-out checks the count; clearing ignores it and leaves count and remain
         // as they were.
         if (isCleanUp) {
@@ -484,7 +484,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
         AppLog.infoFormat("FoodManager", "沽清-菜品沽清  type：%d， name：%s value：%s", 5,
                 food.getCommodity() == null ? " " : food.getName(), food.toRecord());
         this.context.getCloudUploadModule().upload(5, food.toSummary());
-        this.context.getEventModule().publish(food.toRecord());
+        this.context.getEventModule().setPrinterConfig(food.toRecord());
         db.save(food);
         return 0;
     }
@@ -521,7 +521,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
      * Returns the code-sorted snapshot when the sort setting is on, otherwise the live data list.
      */
     public final List<Dish> getVisibleFoods() {
-        return this.context.getSetModule().getSet().isSortFoods() ? this.sortedFoods : this.db.getDatas();
+        return this.context.getSetModule().getSet().getSortFood() ? this.sortedFoods : this.db.getDatas();
     }
 
     public final void resortByName() {
@@ -599,7 +599,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
                         if (
                             (subCategory.isEmpty() || subCategory.equals(food.getFoodStyle())) &&
                             (keyword.isEmpty() ||
-                                (food.getName().contains(keyword) || food.getCommodityString().contains(keyword) || food.getCodeLowerCase().contains(keyword.toLowerCase()))
+                                (food.getName().contains(keyword) || food.getCommodityCode().contains(keyword) || food.getCodeLowerCase().contains(keyword.toLowerCase()))
                         )) {
                             if (matchCount >= offset) {
                                 result.add(food);
@@ -688,7 +688,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
             for (int i = 0; i < dataList.size(); i++) {
                 Dish food = dataList.get(i);
                 if (subCategory.equals(dataList.get(i).getFoodStyle())
-                        && (food.getName().contains(keyword) || food.getCommodityString().contains(keyword)
+                        && (food.getName().contains(keyword) || food.getCommodityCode().contains(keyword)
                         || food.getCodeLowerCase().contains(keyword.toLowerCase()))) {
                     n++;
                 }
