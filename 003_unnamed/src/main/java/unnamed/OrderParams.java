@@ -11,7 +11,7 @@ public class OrderParams extends Saveable2<OrderParams>
     public static final int VERSION = DataVersionConstants.DATA_VERSION_23905;
 
     public float wipe = 0;
-    public VIP vip;
+    public MemberCard4 vip;
     public String[] discountIds;
     public DiscountDetail[] singleDiscounts;
     public DiscountRule scInfo;
@@ -142,7 +142,7 @@ public class OrderParams extends Saveable2<OrderParams>
                 }
 
                 if(version>67) discountReason = inp.readUTF();
-                if(version>69) vip = VIP.prototype.readCheckObject(inp, version);
+                if(version>69) vip = MemberCard4.prototype.readCheckObject(inp, version);
                 if(version> DataVersionConstants.DATA_VERSION_23900_PREVIOUS) freeOpInfo = OperationLogEntry.empty.readCheckObject(inp, version);
 
             return true;
@@ -159,11 +159,11 @@ public class OrderParams extends Saveable2<OrderParams>
         this.creditPwd = creditPwd;
     }
 
-    public VIP getVip() {
+    public MemberCard4 getVip() {
         return vip;
     }
 
-    public void setVip(VIP vip) {
+    public void setVip(MemberCard4 vip) {
         this.vip = vip;
     }
 
@@ -309,7 +309,7 @@ public class OrderParams extends Saveable2<OrderParams>
             this.creditPwd = sk.readUTF();
             this.coupons = Coupon.EMPTY.readArray(sk);
             this.discountReason = sk.readUTF();
-            this.vip = VIP.prototype.readCheckObject(sk);
+            this.vip = MemberCard4.prototype.readCheckObject(sk);
             this.freeOpInfo = OperationLogEntry.empty.readCheckObject(sk);
             return true;
         } catch (Throwable e) {
