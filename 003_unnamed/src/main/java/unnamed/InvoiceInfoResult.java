@@ -35,7 +35,7 @@ public class InvoiceInfoResult extends BaseResult<InvoiceInfoResult> {
     public void doRead(JsonObject2 data) {
         super.doRead(data);
         // Keys must match those in doWrite(JsonObject2), or values will not round-trip.
-        invoiceGoodTypeTOS = (InvoiceGoodTypeTO[]) data.getArray("invoiceGoodTypeTOS", InvoiceGoodTypeTO.READER);
+        invoiceGoodTypeTOS = (InvoiceGoodTypeTO[]) data.readObjectArray("invoiceGoodTypeTOS", InvoiceGoodTypeTO.READER);
         companyName = data.getString("companyName");
         needMoney = data.getLong("needMoney");
         receiveMoney = data.getLong("receiveMoney");
