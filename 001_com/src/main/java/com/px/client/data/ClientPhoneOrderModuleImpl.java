@@ -475,7 +475,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 		// Sound sequence: table.mp3, then the table entries filled by getTableInfo, then
 		// haveOrder.mp3. It plays even when the popup setting is off.
 		list.add("/audio/haveOrder.mp3");
-		SyncAudioTool.playSound(3, "/audio/table.mp3", list.toArray(0));
+		SyncAudioTool.playSound(3, "/audio/table.mp3", list.subArray(0));
 	}
 	
 	private void showNewPreordainView(PreordainInfo preordain) {
@@ -567,6 +567,6 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 		// The table's display name is spoken first, then callWaiter.mp3.
 		list.add(SyncAudioTool.TEXT_SOUND_PRE + sm.getTableDisplayName());
 		list.add("/audio/callWaiter.mp3");
-		SyncAudioTool.playSound(2, "", list.toArray(0));	
+		SyncAudioTool.playSound(2, "", list.subArray(0));	
 	}
 }

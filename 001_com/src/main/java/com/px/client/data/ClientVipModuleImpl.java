@@ -630,7 +630,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
                 }
             }
         }
-        return types.toArray(0);
+        return types.subArray(0);
     }
 
     @Override

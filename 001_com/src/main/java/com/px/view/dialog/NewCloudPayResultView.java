@@ -195,7 +195,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 		if (vip) {
 			sal.add("/audio/tableBill.mp3");
 			// Plays the first collected clip, then the rest from index 1.
-			SyncAudioTool.playSound(100, sal.get(0), sal.toArray(1));
+			SyncAudioTool.playSound(100, sal.get(0), sal.subArray(1));
 		} else {
 			sal.add("/audio/t.mp3");
 			if (!multiPay) {
@@ -213,7 +213,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 			}
 			sal.add("/audio/bill.mp3");
 			// "recieved" is the fixed lead clip, followed by every collected clip from index 0.
-			SyncAudioTool.playSound(100, "/audio/recieved.mp3", sal.toArray(0));
+			SyncAudioTool.playSound(100, "/audio/recieved.mp3", sal.subArray(0));
 		}
 		return tableDisplayName;
 	}

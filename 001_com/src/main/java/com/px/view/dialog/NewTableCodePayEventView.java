@@ -104,6 +104,6 @@ public class NewTableCodePayEventView implements ClickListener, MessageViewGeter
 		sal.add(SyncAudioTool.TEXT_SOUND_PRE + money);
 
 		// Priority 97, unlike the 100 used by NewCloudPayResultView.playSound.
-		SyncAudioTool.playSound(97, sound, sal.toArray(0));
+		SyncAudioTool.playSound(97, sound, sal.subArray(0));
 	}
 }

@@ -40,7 +40,7 @@ public class MethodData {
 			final AccessOut ao = new AccessOut(256);
 			// A failed write is swallowed, and the buffer is still encoded and returned.
 			try {
-				IOTool.writeStringArray(ao, strings.toArray(0));
+				IOTool.writeStringArray(ao, strings.subArray(0));
 			} catch (Throwable e) {
 			}
 			return BASE64.encode(ao.toGzip());

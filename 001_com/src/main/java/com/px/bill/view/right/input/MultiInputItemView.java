@@ -130,7 +130,7 @@ public class MultiInputItemView extends SinglePayInputItemView{
 	public void getBillArgInfo(ClientBillArg carg) {
 		for(int i=0;i<pays.size();i++){
 			PayOrderItem pay=pays.get(i);
-			carg.addPay(pay.getPayMethodId(), pay.getMoney(),pay.getNum());
+			carg.addPay(pay.getPayMethodId(), (float) pay.getMoney(),pay.getNum());
 		}
 	}
 
