@@ -14,7 +14,7 @@ public class GroupTakeMealManager extends BaseDataManager<GroupTakeMeal> {
 
     public GroupTakeMealManager(ModuleRegistry bootstrap, String sqlname, String tableName) {
         super.init(bootstrap, sqlname, tableName, GroupTakeMeal.PROTOTYPE);
-        this.prefs = bootstrap.getSetModule().getPreferences();
+        this.prefs = bootstrap.getSetModule().getMenuInfo();
         // Stored as a string. A missing key reads as "0".
         this.lastSyncTime = NumericUtils.parseLeadingLong(prefs.getString("GroupTakeMealSyncTime", "0"));
         initMap();

@@ -39,7 +39,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         this.hasLocal = hasLocal;
         this.context = context;
         this.defaultBillId = defaultBillId;
-        this.preferenceStore = context.getSetModule().getPreferenceStore();
+        this.preferenceStore = context.getSetModule().getMenuInfo();
         this.detailIdKey = namespace + "_detailIdKey";
         this.dayIdKey = namespace + "_dayIdKey";
         this.openIdKey = namespace + "_openIdKey";
