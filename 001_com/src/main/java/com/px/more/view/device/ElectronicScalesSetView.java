@@ -1,5 +1,6 @@
 package com.px.more.view.device;
 
+import com.px.view.uis.PaintSelectItemView;
 import unnamed.Color;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -83,7 +84,7 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
         factory.setScaleMargin(ui.isAndroid() ? 10 : 30, 10);
         
         LayoutParams labelParams = new LayoutParams(ui, 180, -2).setScaleMargins(ui, 0, 8, 0, 0);
-        scalesTypeView = new PageViewWithButton<SelectItemData>(ui, "支持电子秤品牌及型号", factory, false, ui.scaleFont(16), labelParams, false);
+        scalesTypeView = new PageViewWithButton<PaintSelectItemView, SelectItemData>(ui, "支持电子秤品牌及型号", factory, false, ui.scaleFont(16), labelParams, false);
         view.add (scalesTypeView.getView(), new LayoutParams(ui, -1, 50).setScaleMargins(ui, 0, 10, 120, 10));   // 列表
         
         LayoutParams lp = new LayoutParams(-2, btHeight).setScaleMargins(ui, 0, 20, 0, 0);
