@@ -1194,7 +1194,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             IoUtils.closeQuietly((Closeable) buf);
         }
 
-        result.init(context.getSetModule().getSet().getPayCalculator(), false);
+        result.init(context.getSetModule().getSet().getRealCalc(), false);
 
         long beginTime = result.getStartTime();
         long endTime = result.getEndTime();
@@ -1576,7 +1576,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             result.setEndTime(endTime);
             result.setProductType(productType);
             result.setOption(3);
-            result.init(context.getSetModule().getSet().getPayCalculator(), true);
+            result.init(context.getSetModule().getSet().getRealCalc(), true);
             if (!result.initSlots()) {
                 return connection.sendMsg(10008);
             }
@@ -1622,7 +1622,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         result.setProductType(productType);
         result.setOption(zoneIds);
         result.setAreaIds(areaIds);
-        result.init(context.getSetModule().getSet().getPayCalculator(), true);
+        result.init(context.getSetModule().getSet().getRealCalc(), true);
         if (!result.initSlots()) {
             return connection.sendMsg(10008);
         }
@@ -2046,7 +2046,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         float cardAmount = 0, creditAmount = 0, roundingAmount = 0;
         float prepayAmount = 0, surcharge = 0;
         PayCalculator calculator = context.getSetModule()
-                .getSet().getPayCalculator();
+                .getSet().getRealCalc();
 
         ServerOrder order;
         for (int i = 0; i < orders.length; i++) {

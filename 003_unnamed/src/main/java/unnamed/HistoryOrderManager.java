@@ -458,7 +458,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		List<TradeStats> payAggregates = aggregator.getEntries();
 		PayInfo[] payInfos = new PayInfo[payAggregates.size()];
 		Settings2 config = this.context.getSetModule().getSet();
-		PayCalculator payCal = config.getPayCalculator();
+		PayCalculator payCal = config.getRealCalc();
 		for (int i = 0; i < payAggregates.size(); i++) {
 			TradeStats ps = payAggregates.get(i);
 			PayItem2 pm = ps.getBreakdown();

@@ -39,7 +39,7 @@ public class HistoryUploadTask extends CloudBillUploadTask {
     @Override
     public String[] uploadBills(CardService en, ServerOrder[] records) {
         final int count = records.length;
-        PayCalculator yi = context.getSetModule().getSet().getCalculator();
+        PayCalculator yi = context.getSetModule().getSet().getRealCalc();
         Bill[] bills = new Bill[count];
         int filtered = 0;
         trimRecords();

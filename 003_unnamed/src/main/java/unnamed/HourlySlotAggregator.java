@@ -6,7 +6,7 @@ public class HourlySlotAggregator extends TimeBillSheet implements OrderListener
 
     public HourlySlotAggregator(ModuleRegistry context) {
         this.context = context;
-        this.payParams = context.getSetModule().getSet().getPayCalculator();
+        this.payParams = context.getSetModule().getSet().getRealCalc();
     }
 
     /**
