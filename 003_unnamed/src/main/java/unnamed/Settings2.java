@@ -587,6 +587,15 @@ public class Settings2 extends Saveable2<Settings2> {
         return startTime;
     }
 
+    /**
+     * The business day's start (startTime, ms of the day in UTC+8 as ReportBuilder reads it) as an
+     * offset from the UTC day boundary, so that Clock.toDays(time - getDayResetTime()) counts
+     * business days.
+     */
+    public long getDayResetTime() {
+        return startTime - 28800000L;
+    }
+
     public int getWipe() {
         return wipe;
     }
