@@ -167,4 +167,8 @@ public class Preordain extends Saveable<Preordain> {
 	public void setTableId(String tableId) {
 		this.tableId = tableId;
 	}
+
+	public String getTableName() {
+		return tableName;
+	}
 }
