@@ -473,4 +473,26 @@ public abstract class ViewWrap implements Selectable {
     public void refresh() {
         repaint();
     }
+
+    /** The position of this view among its parent's children, or -1 without a parent. */
+    @Override
+    public int getIndex() {
+        PanelBuilder p = getParentPanel();
+        return p != null ? p.indexOfChild(this) : -1;
+    }
+
+    /** The row a view stands in is its position in its parent. */
+    @Override
+    public int getRowIndex() {
+        return getIndex();
+    }
+
+    /** A text view shows at most that many lines; other views hold no lines. */
+    @Override
+    public void setMaxLines(int maxLines) {
+        android.view.View v = getRootView();
+        if (v instanceof android.widget.TextView) {
+            ((android.widget.TextView) v).setMaxLines(maxLines);
+        }
+    }
 }
