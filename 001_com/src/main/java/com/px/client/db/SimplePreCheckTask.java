@@ -22,7 +22,7 @@ public class SimplePreCheckTask implements UpgradeTaskCallback, Runnable {
 	protected final PxClientModuleManager context;
 	private final int[] permissions;
 	private UpgradePermissionDialog dialog;
-	private boolean upgradePermission;
+	protected boolean upgradePermission;
 	/** Set once the step has run. */
 	protected boolean end = false;
 
