@@ -17,12 +17,12 @@ public class EdgeScroller extends BaseOperation {
     }
 
     @Override
-    public int onTarget(ServerOrder order, OrderDetail2 food) {
-        return handleTarget(order, food);
+    public int applyToComboItem(ServerOrder order, OrderDetail2 food) {
+        return applyToItem(order, food);
     }
 
     @Override
-    public int handleTarget(ServerOrder order, OrderDetail2 food) {
+    public int applyToItem(ServerOrder order, OrderDetail2 food) {
         // Moves that would push the finished count outside the order line answer 10116 and change
         // nothing.
         if (isBeyondEdge(food, this.reversed, this.distance)) {
@@ -33,14 +33,14 @@ public class EdgeScroller extends BaseOperation {
     }
 
     @Override
-    public int onGroup(ServerOrder order, ComboFood combo) {
+    public int applyToCombo(ServerOrder order, ComboFood combo) {
         if (isBeyondEdge(combo, this.reversed, this.distance)) {
             return 10116;
         }
         // Share per unit of the combo; each child moves its own quantity times this. A distance of
         // 1 on a combo of 2 gives 0.5, so a child of 4 moves 2.
         float pack = this.distance / combo.getNum();
-        OrderDetail2[] children = combo.getFoods();
+        OrderDetail2[] children = combo.getSubFoods();
         if (children != null) {
             // Every child is checked before anything changes, so a rejected move leaves the whole
             // combo untouched.
@@ -93,7 +93,7 @@ public class EdgeScroller extends BaseOperation {
             }
         }
         if (!parentOnly) {
-            this.host.getOrderServiceModule().getMoveListener().onMove(session, order, target, parent);
+            this.host.getOrderServiceModule().getOrderPrinter().print(session, order, target, parent);
         }
     }
 }

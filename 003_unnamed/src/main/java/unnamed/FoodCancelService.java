@@ -49,13 +49,13 @@ public class FoodCancelService {
             ServerOrder origOrder = order.copy();
             OrderInfo6 table = result.getSecondary();
             String foodId = p1.getFoodId();
-            p.getOpModule().logOperation(z, isRetreatOption ? 40 : 7,
+            p.getOpModule().recordFullDetail(z, isRetreatOption ? 40 : 7,
                     actionName, table.getName(), order.getBillId());
 
             if (p1.isByDetail()) {
                 OptionEffect r = new OptionEffect(p, option, table,
                         num, user, z);
-                errCode = r.applyToOrder(order, foodId);
+                errCode = r.apply(order, foodId);
             } else {
                 // Stock is checked before any item is touched, because cancelOneFood assumes
                 // enough quantity exists.
@@ -108,7 +108,7 @@ public class FoodCancelService {
                                       User optUser, PrintSession optWorker) {
         // 首先查找数量、退菜选项都完全一致的item，然后处理退菜
         // 由于有可能只退一部分，即需要将item分割。
-        OrderDetail2[] items = order.getFoods_2();
+        OrderDetail2[] items = order.getFoods();
         // Stays true only when no single item has this foodId, in which case the cancel is handled
         // as a combo.
         boolean isCombo = true;
@@ -195,12 +195,12 @@ public class FoodCancelService {
         // Locked on the order so both sums read one consistent food list.
         synchronized (order) {
             float actualNum = sumFoodQuantity(
-                    order.getFoods_2(), foodId, optionId);
+                    order.getFoods(), foodId, optionId);
             // Combo quantities count only when no single item matches, so a food present in both
             // lists is checked against the single items alone.
             if (Float.compare(actualNum, 0) == 0) {
                 actualNum = sumFoodQuantity(
-                        order.getComboFoods_2(), foodId, optionId);
+                        order.getComboFoods(), foodId, optionId);
             }
             if (Float.compare(actualNum, 0) == 0) {
                 return 10087;
@@ -242,7 +242,7 @@ public class FoodCancelService {
                                         String foodId, float num, int option,
                                         User optUser, PrintSession optWorker) {
         // 处理套餐菜项
-        ComboFood[] combos = order.getComboFoods_2();
+        ComboFood[] combos = order.getComboFoods();
         boolean appliedOption = false;
 
         for (int i = 0; i < combos.length; i++) {
@@ -283,11 +283,11 @@ public class FoodCancelService {
                     OptionEffect.applyComboEffect(p, option,
                             table, order, partial, optUser, optWorker);
                     order.addCombo(partial);
-                    p.getOrderModule().addComboItems(partial.getSubItems());
-                    // A non-null remark on the split part is replaced by the remark of its first
+                    p.getOrderModule().addDetails(partial.getSubFoods());
+                    // A non-null detail id on the split part is replaced by the detail id of its first
                     // sub item.
-                    if (partial.getFoodRemark() != null) {
-                        partial.setFoodRemark(partial.getSubItems()[0].getFoodRemark());
+                    if (partial.getDetailId() != null) {
+                        partial.setDetailId(partial.getSubFoods()[0].getDetailId());
                     }
                     break;
                 }

@@ -22,7 +22,7 @@ public class FoodDeleteService {
 
         AppLog.verboseFormat("ServiceDelFood", "%s %s %s", loginUser.getName(), "删菜", arg);
 
-        CheckoutResult vo = new CheckoutResult();
+        ResultPair vo = new ResultPair();
         DataDirectory dataDirectory = fx.getDataDirectory();
         TableManager tableModule = fx.getTableModule();
         // The write lock is taken before the transaction begins. The finally block unlocks, then
@@ -34,7 +34,7 @@ public class FoodDeleteService {
             //---------------------------------//
 
             // 创建点菜单
-            code = CheckoutHelper.tryOpenTable(fx, cxt, billId, vo, arg.isByTable());
+            code = TableOpenChecks.tryOpenTable(fx, cxt, billId, vo, arg.isByTable());
             if (code != 0) {
                 return code;
             }
@@ -46,7 +46,7 @@ public class FoodDeleteService {
             OrderInfo6 table = vo.getSecondary();
             String foodId = arg.getFoodId();
 
-            OperateLog operateLog = fx.getOpModule();
+            ExtendedModule operateLog = fx.getOpModule();
             operateLog.recordFullDetail(cxt, 78, "删菜", table.getName(), order.getBillId());
 
             if (arg.isByDetail()) {
@@ -62,11 +62,11 @@ public class FoodDeleteService {
             // Routing, notification, refresh, change recording and cloud upload happen only when
             // the deletion returned 0.
             if (code == 0) {
-                OrderPrintHelper.route(fx, order);
-                OrderSyncHelper.notifyPrePrintCancel(fx, order);
-                fx.getOrderModule().refreshOrder(order);
+                RouteHelper.route(fx, order);
+                OrderUtils2.notifyPrePrintCancel(fx, order);
+                fx.getOrderModule().saveOrder(order);
                 fx.getOrderModule().getChangeRecorder().record("删菜", oldServerOrder, order);
-                CheckoutHelper.markTableChanged(fx, order);
+                TableOpenChecks.markTableChanged(fx, order);
 
                 //上传云端
                 fx.getCloudUploadModule().upload(3, order);
@@ -122,12 +122,12 @@ public class FoodDeleteService {
                     PrintItemAction.applyToItem(fx, option, reason, table, order, null, item, waiter, cxt);
                 } else {
                     //找到相同foodId的品项，数量大于num，拆分，打印
-                    OrderDetail2 newItem = OrderSyncHelper.splitFood(item, num);
+                    OrderDetail2 newItem = OrderUtils2.splitItem(item, num);
                     PrintItemAction.applyToItem(fx, option, reason, table, order, null, newItem, waiter, cxt);
                     // The split-off part is added to the order and registered only after it has
                     // been applied.
                     order.addFood(newItem);
-                    fx.getOrderModule().registerFood(newItem);
+                    fx.getOrderModule().addDetail(newItem);
                     return;
                 }
             }
@@ -205,12 +205,12 @@ public class FoodDeleteService {
                         PrintItemAction.applyToCombo(fx, option, reason, table, order, comboItem, waiter, cxt);
                     } else {
                         //找到相同goodId的品项组，数量大于num，拆分，打印
-                        ComboFood newCombo = OrderSyncHelper.splitGroup(comboItem, num);
+                        ComboFood newCombo = OrderUtils2.splitGroup(comboItem, num);
                         PrintItemAction.applyToCombo(fx, option, reason, table, order, newCombo, waiter, cxt);
                         order.addCombo(newCombo);
-                        fx.getOrderModule().registerFoods(newCombo.getItems());
-                        if (newCombo.getExtra() != null) {
-                            newCombo.setExtra(newCombo.getItems()[0].getExtra());
+                        fx.getOrderModule().addDetails(newCombo.getSubFoods());
+                        if (newCombo.getDetailId() != null) {
+                            newCombo.setDetailId(newCombo.getSubFoods()[0].getDetailId());
                         }
                         return;
                     }

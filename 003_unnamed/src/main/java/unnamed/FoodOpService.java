@@ -51,7 +51,7 @@ public class FoodOpService {
                             for(int comboIdx = 0; comboIdx < comboFoods.length; ++comboIdx) {
                                 if (foodId.substring(5).equals(comboFoods[comboIdx].getDetailId())) {
                                     quantity = comboFoods[comboIdx].getNum();
-                                    code = new FoodPrintOperation(modules, type, tableInfo, quantity, extra, operator, selected, context).applyToFoodById(order, foodId);
+                                    code = new FoodPrintOperation(modules, type, tableInfo, quantity, extra, operator, selected, context).apply(order, foodId);
                                     if (code == 0 && !isGift) {
                                         modules.getCxtModule().recordChange(originalOrder, true, foodId, comboFoods[comboIdx].getNum());
                                     }
@@ -63,7 +63,7 @@ public class FoodOpService {
                         // line is acted on.
                         detail = originalOrder.findSingleOrderDetail(foodId);
                         quantity = detail.getNum();
-                        code = new FoodPrintOperation(modules, type, tableInfo, quantity, extra, operator, selected, context).applyToFoodById(order, foodId);
+                        code = new FoodPrintOperation(modules, type, tableInfo, quantity, extra, operator, selected, context).apply(order, foodId);
                         if (code == 0 && !isGift) {
                             modules.getCxtModule().recordChange(originalOrder, true, foodId, detail.getNum());
                         }
@@ -209,7 +209,7 @@ public class FoodOpService {
                         // against the state before it.
                         ServerOrder orderForChange = order.copy();
                         FoodPrintOperation op = new FoodPrintOperation(modules, option, tableInfo, quantity, extra, operator, selected, context);
-                        err = op.applyToFoodById(order, foodId);
+                        err = op.apply(order, foodId);
                         if(err==0 && isGift == false){    // 与修改前的订单比较，记录改变。
                           modules.getCxtModule().recordChange(orderForChange, true, foodId, quantity);
                         }

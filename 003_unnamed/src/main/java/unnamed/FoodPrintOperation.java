@@ -117,7 +117,7 @@ public class FoodPrintOperation extends BaseOperation {
 	 * 处理菜品详情
 	 */
 	@Override
-	public int applyToFood(ServerOrder order, OrderDetail2 item) {
+	public int applyToItem(ServerOrder order, OrderDetail2 item) {
 		// 1，验证此菜品是否可以操作
 		boolean check = canApply(item, amount);
 		if (!check) {
@@ -253,7 +253,7 @@ public class FoodPrintOperation extends BaseOperation {
 	 * 处理菜品（直接返回 10122）
 	 */
 	@Override
-	public int applyToFoodNoop(ServerOrder order, OrderDetail2 item) {
+	public int applyToComboItem(ServerOrder order, OrderDetail2 item) {
 		// This always returns 10122 and changes nothing.
 		return 10122;
 	}
