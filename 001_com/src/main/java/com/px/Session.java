@@ -21,6 +21,9 @@ public interface Session extends PrintSession {
     /** The result code to return after the reply has been sent. */
     int getRet();
 
+    /** Keeps the result code of a reply already sent (a refused permission check). */
+    void setRet(int ret);
+
     /** How the request came in (32768: from an order-taking handset). */
     int getMethod();
 
