@@ -325,7 +325,7 @@ public class KitchenFinishService {
                     if (finishFoodItem.getFood().isCombo()) {
                         comboLoop:
                         for (ComboFood comboFood : order.getComboFoods()) {
-                            OrderDetail2[] details = comboFood.getDetails();
+                            OrderDetail2[] details = comboFood.getSubFoods();
                             for (OrderDetail2 orderDetail : details) {
                                 if (orderDetail.getQuickFinishId() == quickId) {
                                     finishFoodItem.setComboFood(comboFood);
@@ -499,7 +499,7 @@ public class KitchenFinishService {
                     boolean found = false;
                     for (int i3 = 0; i3 < length; i3++) {
                         ComboFood comboFood = comboFoods[i3];
-                        for (OrderDetail2 orderDetail : comboFood.getDetails()) {
+                        for (OrderDetail2 orderDetail : comboFood.getSubFoods()) {
                             if (orderDetail.getQuickFinishId() == quickId) {
                                 finishFoodItem3.setComboFood(comboFood);
                                 finishFoodItem3.setFood(orderDetail);
@@ -611,22 +611,22 @@ public class KitchenFinishService {
     public static float finishNode(ModuleRegistry registry, PrintContext2 pc, FinishFoodItem node, float finishQty, long time, StringBuilder errMsg, TimedNodeChain chain) {
         ServerOrder order = node.getOrder();
         OrderDetail2 food = node.getFood();
-        float unfinished = food.getCount() - food.getFinishedCount();
+        float unfinished = food.getCount() - food.getFinishNum();
         if (unfinished <= 0.0f) {
             // Clamps an over-finished count back to the ordered count.
-            food.setFinishedCount(food.getCount());
+            food.setFinishNum(food.getCount());
             chain.updateState(node, true, 0L);
             chain.removeNode(node);
             unfinished = 0.0f;
         }
         // Equality also completes and removes the node.
         if (finishQty >= unfinished) {
-            food.setFinishedCount(food.getCount());
+            food.setFinishNum(food.getCount());
             chain.updateState(node, true, 0L);
             chain.removeNode(node);
             finishQty = unfinished;
         } else {
-            food.setFinishedCount(food.getFinishedCount() + finishQty);
+            food.setFinishNum(food.getFinishNum() + finishQty);
         }
         ComboFood comboFood = node.getComboFood();
         registry.getKitchenModule().getFinishHandler().onFoodFinished(pc, order, food, comboFood);
@@ -651,7 +651,7 @@ public class KitchenFinishService {
         // An already finished combo is set to its count again. A null details array counts as all
         // finished, and null entries are skipped.
         if (!comboFood.isFinished()) {
-            OrderDetail2[] details = comboFood.getDetails();
+            OrderDetail2[] details = comboFood.getSubFoods();
             if (details != null) {
                 for (int i = 0; i < details.length; i++) {
                     OrderDetail2 detail = details[i];
@@ -661,7 +661,7 @@ public class KitchenFinishService {
                 }
             }
         }
-        comboFood.setFinishedCount(comboFood.getCount());
+        comboFood.setFinishNum(comboFood.getCount());
     }
 
     /**
@@ -676,7 +676,7 @@ public class KitchenFinishService {
             for (OrderDetail2 food : order.getAllFoods()) {
                 if (food.getQuickFinishId() == quickId) {
                     if (finishQty > 0.0f) {
-                        food.setFinishedCount(food.getFinishedCount() + finishQty);
+                        food.setFinishNum(food.getFinishNum() + finishQty);
                         RootNode operator = pc.getRootNode();
                         food.setFinishInfo(new FinishFoodInfo(operator.getStaffId(), operator.getStaffName(), Clock.now()));
                         registry.getLocalOrderStore().saveOrder(tableName, order);
@@ -685,10 +685,10 @@ public class KitchenFinishService {
                         }
                         registry.getEventModule().onItemUpdated(173, order);
                     } else {
-                        food.setFinishedCount(food.getFinishedCount() + finishQty);
+                        food.setFinishNum(food.getFinishNum() + finishQty);
                         // 0.001 treats float residue as zero, so finish info is cleared once the
                         // count is back to about nothing.
-                        if (food.getFinishedCount() < 0.001f) {
+                        if (food.getFinishNum() < 0.001f) {
                             food.setFinishInfo(null);
                         }
                         registry.getLocalOrderStore().saveOrder(tableName, order);

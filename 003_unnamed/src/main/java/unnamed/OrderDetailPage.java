@@ -140,7 +140,7 @@ public class OrderDetailPage {
       if(comboFoods != null) {
          for(int i = 0; i < comboFoods.length; ++i) {
             ComboFood comboFood = comboFoods[i];
-            OrderDetail2[] items = comboFood.getFoods();
+            OrderDetail2[] items = comboFood.getSubFoods();
             this.addFoodList(items, host, textStyle, panel);
          }
       }

@@ -61,7 +61,7 @@ public class OrderHelper {
                 ComboFood combo=combos.get(i);
                 if(combo!=null){
                     applyOrderInfo(combo,orderTime,waiterId,waiterName);
-                    OrderDetail2[] foods=combo.getFoods();
+                    OrderDetail2[] foods=combo.getSubFoods();
                     if(foods!=null){
                         for(int t=foods.length-1;t>=0;t-=1){
                             applyOrderInfo(foods[t],orderTime,waiterId,waiterName);
@@ -127,7 +127,7 @@ public class OrderHelper {
 
         if(combos!=null){
             for(int i=0;i<combos.length;i++){
-                addBillItems(billItems,combos[i].getFoods());
+                addBillItems(billItems,combos[i].getSubFoods());
             }
         }
 
@@ -353,7 +353,7 @@ public class OrderHelper {
             for(int i=0;i<allCombos.size();i++){
                 ComboFood combo=allCombos.get(i);
 
-                OrderDetail2[] detailFoods=combo.getFoods();
+                OrderDetail2[] detailFoods=combo.getSubFoods();
                 orderModule.prepareComboFood(combo);
                 orderModule.prepareFoods(detailFoods);
 
@@ -725,7 +725,7 @@ public class OrderHelper {
             for(int i=0;i<allCombos.size();i++){
                 ComboFood combo=allCombos.get(i);
 
-                OrderDetail2[] detailFoods=combo.getFoods();
+                OrderDetail2[] detailFoods=combo.getSubFoods();
 
                 orderModule.prepareFoods(detailFoods);
                 Collections.addAll(foodList,detailFoods);
