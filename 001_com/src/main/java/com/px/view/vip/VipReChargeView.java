@@ -748,7 +748,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 		arg.setRechargeMoney(NumTool.INT_100(money));
 		CloudRechargeRuleGiftRet ret = pc.getVipClient().getRechargeRuleGift(arg);
 		if (ret != null) {
-			updateGiftInfo(NumTool.longToDouble(ret.getGiftMoney()), ret.getGiftPoints());
+			updateGiftInfo(NumTool.floatString(NumTool.longToDouble(ret.getGiftMoney())), ret.getGiftPoints());
 		}
 		return pc.getCount();
 	}
