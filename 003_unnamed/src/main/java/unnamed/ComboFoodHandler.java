@@ -24,10 +24,10 @@ public class ComboFoodHandler extends BaseOperation {
      * from is not changed here.
      */
     @Override
-    public int handleCombo(ServerOrder from, ComboFood cf) {
+    public int applyToCombo(ServerOrder from, ComboFood cf) {
         float price = cf.getNum();
         if (Math.abs(price - targetPrice) < 0.0001) {
-            foods = cf.getFoods();
+            foods = cf.getSubFoods();
             OrderParams calcArg = order.getCalcBillArg();
             // A whole item with coupons and a positive getNetNeed() drops the coupons from order's
             // bill arguments, re-encoded with the order's own version.
@@ -40,9 +40,9 @@ public class ComboFoodHandler extends BaseOperation {
             from.delComboFood(cf);
         } else {
             ComboFood newCombo = OrderUtils2.splitGroup(cf, targetPrice);
-            foods = newCombo.getFoods();
+            foods = newCombo.getSubFoods();
             if (foods != null && foods.length > 0) {
-                orderContext.getOrderModule().addFoods(foods);
+                orderContext.getOrderModule().addDetails(foods);
                 // the new combo takes the detail id of its first food
                 newCombo.setDetailId(foods[0].getDetailId());
             }
@@ -55,10 +55,10 @@ public class ComboFoodHandler extends BaseOperation {
     }
 
     /**
-     * Same rule as handleCombo for a single food; a split food is also added to the order module.
+     * Same rule as applyToCombo for a single food; a split food is also added to the order module.
      */
     @Override
-    public int handleFood(ServerOrder from, OrderDetail2 of) {
+    public int applyToItem(ServerOrder from, OrderDetail2 of) {
         float price = of.getNum();
         if (Math.abs(price - targetPrice) < 0.0001) {
             foods = new OrderDetail2[]{of};
@@ -73,7 +73,7 @@ public class ComboFoodHandler extends BaseOperation {
             OrderDetail2 newFood = OrderUtils2.splitItem(of, targetPrice);
             foods = new OrderDetail2[]{newFood};
             order.addFood(Integer.MAX_VALUE, newFood);
-            orderContext.getOrderModule().addFoods(foods);
+            orderContext.getOrderModule().addDetails(foods);
         }
 
         return 0;
@@ -83,7 +83,7 @@ public class ComboFoodHandler extends BaseOperation {
      * Returns the same code whatever the arguments.
      */
     @Override
-    public int getResultCode(ServerOrder forderI, OrderDetail2 food) {
+    public int applyToComboItem(ServerOrder forderI, OrderDetail2 food) {
         return 10122;
     }
 
