@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class RedPacketCheckout extends PaymentPage {
 
-    public PayMethod selectedPayType;
+    public PayItem2 selectedPayType;
     public final List<Coupon> selectedCoupons = new ArrayList<Coupon>();
-    public List<PayMethod> payTypes;
+    public List<PayItem2> payTypes;
 
     @Override
     public void initItem(ViewFactory resources, PayChannelConfig context, int layout, String origin, boolean forPrint) {
@@ -28,7 +28,7 @@ public class RedPacketCheckout extends PaymentPage {
             // Walks backwards so that remove(i) never shifts an entry that has not been checked
             // yet.
             for (int i = payTypes.size() - 1; i >= 0; i--) {
-                PayMethod t = payTypes.get(i);
+                PayItem2 t = payTypes.get(i);
                 if (t.getRtype() == 2 && t.getMemo().startsWith("oss-activity-add")) {
                     payTypes.remove(i);
                     hasActivity = true;
@@ -61,7 +61,7 @@ public class RedPacketCheckout extends PaymentPage {
             // The last type without the "oss-activity-add" memo prefix wins. If every type has the
             // prefix, the first entry stays selected.
             for (int i = payTypes.size() - 1; i >= 0; i--) {
-                PayMethod t = payTypes.get(i);
+                PayItem2 t = payTypes.get(i);
                 final String memo = t.getMemo();
                 if (!memo.startsWith("oss-activity-add")) {
                     selectedPayType = t;
@@ -73,7 +73,7 @@ public class RedPacketCheckout extends PaymentPage {
         } else {
             // With nothing configured, a placeholder type (id "0", type 18) is used, and its memo
             // carries the activity prefix.
-            selectedPayType = new PayMethod();
+            selectedPayType = new PayItem2();
             selectedPayType.setId("0");
             selectedPayType.setType(18);
             selectedPayType.setName("红包");
@@ -115,7 +115,7 @@ public class RedPacketCheckout extends PaymentPage {
                     if (record.getPrinter().getRtype() == 9) {
                         continue;
                     }
-                    this.payItems.add(new PayItem(record.getPrinter(), (float) money, record.getIndex()));
+                    this.payItems.add(new PayOrderItem(record.getPrinter(), (float) money, record.getIndex()));
                 } else {
                     this.selectedCoupons.add(settings);
                     // Coupon money is capped at its pay method limit: a discount of 30 with a
@@ -172,7 +172,7 @@ public class RedPacketCheckout extends PaymentPage {
             double money = getPayInput().getCashAmount();
             long id = getPayInput().getBillOrderId();
             if (selectedPayType != null && money >= 0.01) {
-                payItems.add(new PayItem(selectedPayType, money, id));
+                payItems.add(new PayOrderItem(selectedPayType, money, id));
                 super.setTotal(super.getTotal() + money);
             }
         }
