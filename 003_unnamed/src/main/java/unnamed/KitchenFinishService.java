@@ -24,7 +24,7 @@ public class KitchenFinishService {
         tableModule.lockWrite();
         int result;
         try {
-            sqliteDbManager.beginOperation(logFormat);
+            sqliteDbManager.beginTransaction(logFormat);
 
             result = TableOpenChecks.checkOpenTable(registry, pc, tableName, pair);
             if (result == 0) {
@@ -76,7 +76,7 @@ public class KitchenFinishService {
             }
         } finally {
             tableModule.unLockWrite();
-            sqliteDbManager.endOperation(logFormat);
+            sqliteDbManager.commitTransaction(logFormat);
         }
         return result;
     }
@@ -93,7 +93,7 @@ public class KitchenFinishService {
         SqliteDbManager sqliteDbManager = registry.getDbManager();
         tableModule.lockWrite();
         try {
-            sqliteDbManager.beginOperation("厨房端单台取消划菜");
+            sqliteDbManager.beginTransaction("厨房端单台取消划菜");
 
             int error = TableOpenChecks.checkOpenTable(registry, pc, tableName, pair);
             if (error == 0) {
@@ -150,7 +150,7 @@ public class KitchenFinishService {
             }
         } finally {
             tableModule.unLockWrite();
-            sqliteDbManager.endOperation("厨房端单台取消划菜");
+            sqliteDbManager.commitTransaction("厨房端单台取消划菜");
         }
         return result;
     }
@@ -187,7 +187,7 @@ public class KitchenFinishService {
         tableModule.lockWrite();
         int result;
         try {
-            sqliteDbManager.beginOperation(logFormat);
+            sqliteDbManager.beginTransaction(logFormat);
 
             result = TableOpenChecks.checkOpenTable(registry, pc, tableName, pair);
             if (result == 0) {
@@ -236,7 +236,7 @@ public class KitchenFinishService {
             }
         } finally {
             tableModule.unLockWrite();
-            sqliteDbManager.endOperation(logFormat);
+            sqliteDbManager.commitTransaction(logFormat);
         }
         return result;
     }
@@ -265,7 +265,7 @@ public class KitchenFinishService {
         }
         SqliteDbManager sqliteDbManager = registry.getDbManager();
         try {
-            sqliteDbManager.beginOperation("联台快速划菜");
+            sqliteDbManager.beginTransaction("联台快速划菜");
             int length = billIds.length;
             // Stays 10006 when no bill reaches finishJoinTableChain, including an empty billIds.
             int error = 10006;
@@ -399,7 +399,7 @@ public class KitchenFinishService {
             }
             return error;
         } finally {
-            sqliteDbManager.endOperation("联台快速划菜");
+            sqliteDbManager.commitTransaction("联台快速划菜");
         }
     }
 
@@ -467,7 +467,7 @@ public class KitchenFinishService {
         SqliteDbManager sqliteDbManager = registry.getDbManager();
         tableModule.lockWrite();
         try {
-            sqliteDbManager.beginOperation("快速划菜");
+            sqliteDbManager.beginTransaction("快速划菜");
             long a = Clock.now();
             ServerOrder order = null;
             // A finishQty of 0 or less asks for the node's whole unfinished count; 1E12 is above
@@ -536,7 +536,7 @@ public class KitchenFinishService {
             }
         } finally {
             tableModule.unLockWrite();
-            sqliteDbManager.endOperation("快速划菜");
+            sqliteDbManager.commitTransaction("快速划菜");
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             registry.getOrderModule().saveOrder((ServerOrder) arrayList.get(i2));
