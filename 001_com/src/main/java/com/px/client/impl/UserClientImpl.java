@@ -115,9 +115,9 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	public User infoAll(String name) {
 		String[] ret = session.requestArray(24, 137, 23,
 				name);
-		// The reply is gzip data. It is read with the client's protocol version, so User.READER
+		// The reply is gzip data. It is read with the client's protocol version, so User.DEFAULT
 		// reads the fields that version carries.
-		return User.READER.readObject(this.parseGzipDataRetAsInput(ret), session.getVersion());
+		return User.DEFAULT.readObject(this.decodeBuffer(ret), session.getVersion());
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	public User[] listUser(int start, int size) {
 		String[] ret = session.requestArray(18, 137, 17,
 				start, size);
-		return User.READER.readArray(this.parseGzipDataRetAsInput(ret), session.getVersion());
+		return User.DEFAULT.readArray(this.decodeBuffer(ret), session.getVersion());
 	}
 
 	/**
