@@ -219,7 +219,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * flag.
      */
     public final boolean hasPayOfType(int payType) {
-        List<PayMethod> payList = this.getContext2().getDataCache().getPayMethods(payType, null);
+        List<PayItem2> payList = this.getContext2().getDataCache().getPayMethods(payType, null);
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
                 if (payList.get(i) != null) {
@@ -297,10 +297,10 @@ public class PayInputView implements ClickListener3, TextHandler {
      * Matched by display name among type 8 methods.
      */
     public final boolean hasSpaceCharge() {
-        List<PayMethod> payList = this.getContext2().getDataCache().getPayMethods(8, null);
+        List<PayItem2> payList = this.getContext2().getDataCache().getPayMethods(8, null);
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
-                PayMethod payInfo = payList.get(i);
+                PayItem2 payInfo = payList.get(i);
                 if (payInfo.isEnabled() && StringUtils.equals("空间付款", payInfo.getName())) {
                     return true;
                 }
@@ -1214,8 +1214,8 @@ public class PayInputView implements ClickListener3, TextHandler {
         // array is copied into an ArrayList because Arrays.asList returns a fixed-size list whose
         // iterator cannot remove.
         if (!this.payState.isInitialState() && this.payState.getConsumeMoney() <= 0.0 && billArg.getPays() != null) {
-            List<PayItem> pays = new ArrayList<>(Arrays.asList(billArg.getPays()));
-            Iterator<PayItem> iterator = pays.iterator();
+            List<PayOrderItem> pays = new ArrayList<>(Arrays.asList(billArg.getPays()));
+            Iterator<PayOrderItem> iterator = pays.iterator();
 
             while (iterator.hasNext()) {
                 if (iterator.next().getPayType().getRtype() == 2) {
@@ -1223,7 +1223,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 }
             }
 
-            billArg.setPays(pays.toArray(new PayItem[pays.size()]));
+            billArg.setPays(pays.toArray(new PayOrderItem[pays.size()]));
         }
 
         CalcBillTask task = new CalcBillTask(this, this.payState, order);
@@ -1292,10 +1292,10 @@ public class PayInputView implements ClickListener3, TextHandler {
      * coupon amount is added, so coupon entries must be non-null.
      */
     public final double sumOtherPays(OrderParams billArg) {
-        PayItem[] pays = billArg.getPays();
+        PayOrderItem[] pays = billArg.getPays();
         double total = 0.0;
         if (pays != null && pays.length > 0) {
-            for (PayItem item : pays) {
+            for (PayOrderItem item : pays) {
                 if (item != null && item.getMoney() > 0.0 && (item.getPayType() == null || item.getPayType().getRtype() != 0)) {
                     total += item.getMoney();
                 }
@@ -1313,9 +1313,9 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public final boolean hasCardPay(OrderParams billArg) {
-        PayItem[] pays = billArg.getPays();
+        PayOrderItem[] pays = billArg.getPays();
         if (pays != null && pays.length > 0) {
-            for (PayItem item : pays) {
+            for (PayOrderItem item : pays) {
                 if (item != null && item.getMoney() > 0.0 && item.getPayType() != null && item.getPayType().getRtype() == 0) {
                     return true;
                 }
@@ -1329,28 +1329,28 @@ public class PayInputView implements ClickListener3, TextHandler {
      * Drops every existing pay with the same rtype but keeps pays whose type is null, then appends
      * newPay at the end. A null or empty pays array becomes just newPay.
      */
-    public final void replacePay(OrderParams billArg, PayItem newPay) {
-        PayItem[] pays = billArg.getPays();
+    public final void replacePay(OrderParams billArg, PayOrderItem newPay) {
+        PayOrderItem[] pays = billArg.getPays();
         if (pays != null && pays.length >= 1) {
             int payType = newPay.getPayType().getRtype();
-            List<PayItem> result = new ArrayList<>();
+            List<PayOrderItem> result = new ArrayList<>();
 
             for (int i = 0; i < pays.length; ++i) {
-                PayItem item = pays[i];
+                PayOrderItem item = pays[i];
                 if (item != null && (item.getPayType() == null || item.getPayType().getRtype() != payType)) {
                     result.add(item);
                 }
             }
 
             result.add(newPay);
-            billArg.setPays(result.toArray(new PayItem[0]));
+            billArg.setPays(result.toArray(new PayOrderItem[0]));
             return;
         }
-        billArg.setPays(new PayItem[]{newPay});
+        billArg.setPays(new PayOrderItem[]{newPay});
     }
 
     public final boolean hasPayOfTypeEnabled(int payType) {
-        List<PayMethod> payList = this.getContext2().getDataCache().getPayMethods(payType, null);
+        List<PayItem2> payList = this.getContext2().getDataCache().getPayMethods(payType, null);
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
                 if (payList.get(i).isEnabled()) {
@@ -1451,7 +1451,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             if (cardPay || !hasAmount) {
                 this.changeItem.setMoney(Math.max(wipe - prepayTotal - otherPays, 0.0));
                 if (this.changeItem.getMoney() > 0.0) {
-                    this.replacePay(tempArg, new PayItem(this.changeItem.getPayMethod(), this.changeItem.getMoney()));
+                    this.replacePay(tempArg, new PayOrderItem(this.changeItem.getPayMethod(), this.changeItem.getMoney()));
                 }
                 // refreshAfterPay rebuilds the bill arg from the items and runs the calculation
                 // again. That is why the caller returns right after.
