@@ -288,7 +288,7 @@ public class KitchenFinishService {
                 FinishFoodItem finishFoodItem;
                 // The current node belongs to another order. Search forward for this order's node;
                 // at the chain's end, search backward.
-                if (node != null && order != null && node.getOrder().getId() != order.getId()) {
+                if (node != null && order != null && node.getFood().getId() != order.getId()) {
                     // 先向后查找该桌台的节点，找不到再向前查找
                     while (true) {
                         boolean found;
@@ -297,7 +297,7 @@ public class KitchenFinishService {
                             // Each forward step sets the back link, so the backward walk can
                             // retrace the nodes just passed.
                             finishFoodItem.setPrevious(node);
-                            if (finishFoodItem.getOrder().getId() != order.getId()) {
+                            if (finishFoodItem.getFood().getId() != order.getId()) {
                                 node = finishFoodItem;
                                 continue;
                             }
@@ -309,7 +309,7 @@ public class KitchenFinishService {
                         if (!found) {
                             while (finishFoodItem.getPrevious() != null) {
                                 finishFoodItem = finishFoodItem.getPrevious();
-                                if (finishFoodItem.getOrder().getId() == order.getId()) {
+                                if (finishFoodItem.getFood().getId() == order.getId()) {
                                     break;
                                 }
                             }
@@ -322,13 +322,13 @@ public class KitchenFinishService {
                 if (finishFoodItem != null && order != null) {
                     // For a combo node, the combo is the first whose details hold this quickId. At
                     // most one finishJoinTableChain call is made per bill.
-                    if (finishFoodItem.getFood().isCombo()) {
+                    if (finishFoodItem.getQuickItem().isCombo()) {
                         comboLoop:
                         for (ComboFood comboFood : order.getComboFoods()) {
                             OrderDetail2[] details = comboFood.getSubFoods();
                             for (OrderDetail2 orderDetail : details) {
                                 if (orderDetail.getQuickFinishId() == quickId) {
-                                    finishFoodItem.setComboFood(comboFood);
+                                    finishFoodItem.setStatus(comboFood);
                                     error = finishJoinTableChain(registry, pc, chain, finishFoodItem, quickId, finishQty, finishMode, longFoodId, billId, errMsg);
                                     break comboLoop;
                                 }
@@ -341,7 +341,7 @@ public class KitchenFinishService {
                         OrderDetail2[] foods = order.getFoods();
                         for (OrderDetail2 orderDetail : foods) {
                             // Single foods match by food id; only the first match is finished.
-                            if (orderDetail.getFoodId().equals(finishFoodItem.getFood().getFoodId())) {
+                            if (orderDetail.getFoodId().equals(finishFoodItem.getQuickItem().getFoodId())) {
                                 error = finishJoinTableChain(registry, pc, chain, finishFoodItem, quickId, finishQty, finishMode, longFoodId, billId, errMsg);
                                 break;
                             }
@@ -363,8 +363,8 @@ public class KitchenFinishService {
                         return 10201;
                     }
 
-                    ServerOrder lastOrder = last.getOrder();
-                    OrderDetail2 lastFood = last.getFood();
+                    ServerOrder lastOrder = last.getFood();
+                    OrderDetail2 lastFood = last.getQuickItem();
                     // errMsg gets the table and food names, plus who finished or returned the food
                     // and when. Every path here returns 10201.
                     errMsg.append("桌号：");
@@ -431,8 +431,8 @@ public class KitchenFinishService {
                 errMsg.append(ErrorMessages.getMessage(10201));
                 return 10201;
             }
-            ServerOrder lastOrder = last.getOrder();
-            OrderDetail2 lastFood = last.getFood();
+            ServerOrder lastOrder = last.getFood();
+            OrderDetail2 lastFood = last.getQuickItem();
             errMsg.append("桌号：");
             errMsg.append(lastOrder.getTableName());
             errMsg.append(", 菜品名称：");
@@ -489,11 +489,11 @@ public class KitchenFinishService {
                             return quickFinishSingle2;
                         }
                     } else {
-                        finishFoodItem3.setOrder(order);
+                        finishFoodItem3.setFood(order);
                     }
                 }
                 // 套餐菜品
-                if (finishFoodItem3.getFood().isCombo() && order != null) {
+                if (finishFoodItem3.getQuickItem().isCombo() && order != null) {
                     ComboFood[] comboFoods = order.getComboFoods();
                     int length = comboFoods.length;
                     boolean found = false;
@@ -501,8 +501,8 @@ public class KitchenFinishService {
                         ComboFood comboFood = comboFoods[i3];
                         for (OrderDetail2 orderDetail : comboFood.getSubFoods()) {
                             if (orderDetail.getQuickFinishId() == quickId) {
-                                finishFoodItem3.setComboFood(comboFood);
-                                finishFoodItem3.setFood(orderDetail);
+                                finishFoodItem3.setStatus(comboFood);
+                                finishFoodItem3.setQuickItem(orderDetail);
                                 found = true;
                                 break;
                             }
@@ -514,7 +514,7 @@ public class KitchenFinishService {
                 }
                 // 实际划菜
                 remaining = -finishNode(registry, pc, finishFoodItem3, remaining, a, errMsg, chain);
-                ServerOrder itemOrder = finishFoodItem3.getOrder();
+                ServerOrder itemOrder = finishFoodItem3.getFood();
                 next = finishFoodItem3.getNext();
                 // The contains check keeps each order once, so it is saved and notified once.
                 if (itemOrder != null && !arrayList.contains(itemOrder)) {
@@ -532,7 +532,7 @@ public class KitchenFinishService {
             }
             // Mode 1 prints a finish slip for the last node with the amount just finished.
             if (finishMode == 1) {
-                registry.getFinishPrintModule().printFinish(finishFoodItem.getOrder(), finishFoodItem.getComboFood(), new OrderDetail2[]{finishFoodItem.getFood()}, pc, longFoodId, Math.abs(remaining));
+                registry.getFinishPrintModule().printFinish(finishFoodItem.getFood(), finishFoodItem.getStatus(), new OrderDetail2[]{finishFoodItem.getQuickItem()}, pc, longFoodId, Math.abs(remaining));
             }
         } finally {
             tableModule.unLockWrite();
@@ -562,7 +562,7 @@ public class KitchenFinishService {
             FinishFoodItem next;
             for (; node != null && remaining > 0.0f; node = next) {
                 remaining = -finishNode(registry, pc, node, remaining, a, errMsg, chain);
-                ServerOrder order = node.getOrder();
+                ServerOrder order = node.getFood();
                 next = node.getNext();
                 if (order != null && !arrayList.contains(order)) {
                     AppLog.debug("ServiceFinishFood", "join table quick finish food ok");
@@ -576,7 +576,7 @@ public class KitchenFinishService {
                 chain.setCurrent(last.getNext());
             }
             if (finishMode == 1) {
-                registry.getFinishPrintModule().printFinish(last.getOrder(), last.getComboFood(), new OrderDetail2[]{last.getFood()}, pc, longFoodId, Math.abs(remaining));
+                registry.getFinishPrintModule().printFinish(last.getFood(), last.getStatus(), new OrderDetail2[]{last.getQuickItem()}, pc, longFoodId, Math.abs(remaining));
             }
         } finally {
             tableModule.unLockWrite();
@@ -609,8 +609,8 @@ public class KitchenFinishService {
      * node already at or over its count is closed and returns 0.
      */
     public static float finishNode(ModuleRegistry registry, PrintContext2 pc, FinishFoodItem node, float finishQty, long time, StringBuilder errMsg, TimedNodeChain chain) {
-        ServerOrder order = node.getOrder();
-        OrderDetail2 food = node.getFood();
+        ServerOrder order = node.getFood();
+        OrderDetail2 food = node.getQuickItem();
         float unfinished = food.getCount() - food.getFinishNum();
         if (unfinished <= 0.0f) {
             // Clamps an over-finished count back to the ordered count.
@@ -628,7 +628,7 @@ public class KitchenFinishService {
         } else {
             food.setFinishNum(food.getFinishNum() + finishQty);
         }
-        ComboFood comboFood = node.getComboFood();
+        ComboFood comboFood = node.getStatus();
         registry.getKitchenModule().getFinishHandler().onFoodFinished(pc, order, food, comboFood);
         if (comboFood != null && food.isFinished()) {
             updateComboFinished(comboFood);
