@@ -98,7 +98,7 @@ public class MessageSender {
 	}
 
 	/** Reads the next len bytes of the connection and hands them to callBack. */
-	public int readData(int len, ReadCallback callBack) {
+	public int readData(int len, unnamed.ReadCallback callBack) {
 		return channel.readAsync(len, callBack);
 	}
 }

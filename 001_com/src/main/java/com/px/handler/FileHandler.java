@@ -3,12 +3,14 @@ package com.px.handler;
 import com.chen.db.DBManager;
 import com.chen.io.PkgPaker;
 import com.chen.message.MessageSender;
-import com.chen.message.ReadCallback;
+import unnamed.FileWriteCallback;
+import unnamed.ReadCallback;
 import com.chen.util.AccessOut;
 import com.chen.util.FileTool;
 import com.chen.util.FileTree;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
+import unnamed.ChecksumReadCallback;
 import unnamed.StringList;
 import com.px.Session;
 import com.px.module.PxModuleManager;
@@ -142,7 +144,7 @@ public class FileHandler extends BaseHandler{
 					: 10049;
 		} else if (list.size() == 6) {
 			return parseGzipData(2, message, list,
-					new UploadFileCallback(path, message));
+					new FileWriteCallback(path, message.getChannel()));
 		} else {
 			ret = 10006;
 		}
@@ -195,7 +197,7 @@ public class FileHandler extends BaseHandler{
 			int crc = NumTool.atoi(list.get(5));
 			ok = message.sendMsg(okRet);
 			if (ok == 0) {
-				message.readData(enclen, new EncReadCallback(callBack, message,
+				message.readData(enclen, new ChecksumReadCallback(callBack, message.getChannel(),
 						ziplen, datalen, crc));
 			}
 		}

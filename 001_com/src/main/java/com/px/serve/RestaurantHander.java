@@ -12,10 +12,10 @@ import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.Session;
-import com.px.db.VersionUpdateInfo;
+import unnamed.FileEntry;
 import com.px.module.PxModuleManager;
 import com.px.session.BaseHandler;
-import com.px.set.RestaurantInfo;
+import unnamed.RestaurantInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.util.Comparator;
 
 public class RestaurantHander extends BaseHandler{
     private static final String TAG = "RestaurantHander";
-	private final VersionUpdateInfo[] versionInfos;
+	private final FileEntry[] versionInfos;
 	
 	public RestaurantHander(PxModuleManager context){
 		super("136",context);
@@ -91,7 +91,7 @@ public class RestaurantHander extends BaseHandler{
 	}
 	
 	public int setInfor(Session ci,MessageSender message,StringList list){
-		if(!checkPermission(ci,message,0,list,RestaurantInfo.getSize())){
+		if(!checkPermission(ci,message,0,list,RestaurantInfo.getFieldCount())){
 			return ci.getRet();
 		}
 		// Everything after the action code is passed as the new info.
@@ -176,7 +176,7 @@ public class RestaurantHander extends BaseHandler{
 			list.setReadIndex(1);
 			String platform = list.readString();
 			int type = list.readInt();
-			VersionUpdateInfo info = find(platform, type);
+			FileEntry info = find(platform, type);
 			if(info != null){
 				return message.sendMsg(34, info.toBase64(ci.getVersion()));
 			}else{
@@ -231,12 +231,12 @@ public class RestaurantHander extends BaseHandler{
 		return name == null || (name.indexOf('/') < 0 && name.indexOf('\\') < 0 && !name.contains(".."));
 	}
 	
-	private VersionUpdateInfo find(String platform, int type){
-		VersionUpdateInfo[] infos = versionInfos;
+	private FileEntry find(String platform, int type){
+		FileEntry[] infos = versionInfos;
 		if(infos != null){
 		    // Entries are matched on "type_platform", the same key the resource file name uses.
 		    String desc = type + "_" + platform;
-			VersionUpdateInfo info;
+			FileEntry info;
 			for(int i=0;i<infos.length;i++){
 				info = infos[i];
 				if(info.getDesc().equals(desc)){
@@ -247,12 +247,12 @@ public class RestaurantHander extends BaseHandler{
 		return null;
 	}
 	
-	private VersionUpdateInfo[] loadVersionInfos(){
+	private FileEntry[] loadVersionInfos(){
 		InputStream in = AndroidWrap.getResourceAsStream("/model/app.info");
 		if(in != null){
 			byte[] buf = IOTool.readInputStream(in);
 			if(buf != null){
-				return VersionUpdateInfo.READER.readArray(new AccessOut(buf));
+				return FileEntry.DEFAULT.readArray(new AccessOut(buf));
 			}else{
 				return null;
 			}
