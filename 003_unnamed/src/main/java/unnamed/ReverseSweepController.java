@@ -493,7 +493,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
     public final ServerBillArg buildPayRequest(String code) {
         ServerBillArg z = new ServerBillArg();
         //查找内置支付分类
-        PayMethod type = uiContext.getPay().findPayMethod(PayAuthCodeRule.detectChannel(code));
+        PayItem2 type = uiContext.getPay().getPayMethodByType(PayAuthCodeRule.detectChannel(code));
         // amountFen 1250 gives 12.5.
         PayOrderItem wi = new PayOrderItem(type, amountFen / 100.00);
         wi.setPaySerial(orderTag);
