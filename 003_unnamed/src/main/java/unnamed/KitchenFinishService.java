@@ -217,8 +217,8 @@ public class KitchenFinishService {
                         }
 
                         if (isFinish) {
-                            singleOrderDetail.setFinishedAmount(singleOrderDetail.getOrderedAmount());
-                            singleOrderDetail.setQuickFinishCode("" + quickId);
+                            singleOrderDetail.setFinishNum(singleOrderDetail.getNum());
+                            singleOrderDetail.setQuickFinishId(quickId);
                         } else {
                             registry.getOrderModule().unmarkFinished(singleOrderDetail);
                         }
@@ -322,7 +322,7 @@ public class KitchenFinishService {
                 if (finishFoodItem != null && order != null) {
                     // For a combo node, the combo is the first whose details hold this quickId. At
                     // most one finishJoinTableChain call is made per bill.
-                    if (finishFoodItem.getQuickItem().isCombo()) {
+                    if (finishFoodItem.getQuickItem().isWaived()) {
                         comboLoop:
                         for (ComboFood comboFood : order.getComboFoods()) {
                             OrderDetail2[] details = comboFood.getSubFoods();
@@ -493,7 +493,7 @@ public class KitchenFinishService {
                     }
                 }
                 // 套餐菜品
-                if (finishFoodItem3.getQuickItem().isCombo() && order != null) {
+                if (finishFoodItem3.getQuickItem().isWaived() && order != null) {
                     ComboFood[] comboFoods = order.getComboFoods();
                     int length = comboFoods.length;
                     boolean found = false;
