@@ -27,11 +27,11 @@ public class FoodPrintOperation extends BaseOperation {
 	/**
 	 * 菜品操作来源用户
 	 */
-	public final Operator source;
+	public final User source;
 	/**
 	 * 菜品操作优惠
 	 */
-	public final Operator extra;
+	public final User extra;
 	public final PrintContext2 deviceInfo;
 	/**
 	 * 是否打印
@@ -43,7 +43,7 @@ public class FoodPrintOperation extends BaseOperation {
 	 */
 	public FoodPrintOperation(ModuleRegistry moduleRegistry, int op,
 			OrderInfo6 opOrderType, float num, String categoryId,
-			Operator sourceOperator, Operator extraPrivilege,
+			User sourceOperator, User extraPrivilege,
 			PrintContext2 deviceInfo) {
 		this.orderType = opOrderType;
 		this.amount = num;
@@ -70,7 +70,7 @@ public class FoodPrintOperation extends BaseOperation {
 		// combo of 2 with amount 1 gives n = 0.5, so a child of 4 is checked for 2.
 		float n = amount / combo.getNum();
 		// 验证套餐里所有菜品是否可以操作
-		OrderDetail2[] children = combo.getItems();
+		OrderDetail2[] children = combo.getSubFoods();
 		if (children != null) {
 			for (int i = 0; i < children.length; ++i) {
 				OrderDetail2 child = children[i];
@@ -97,11 +97,11 @@ public class FoodPrintOperation extends BaseOperation {
 			// 拆分指定数量的套餐
 			ComboFood split_group = OrderUtils2.splitGroup(combo, this.amount);
 			// 拆分菜品
-			OrderDetail2[] splitItems = split_group.getItems();
+			OrderDetail2[] splitItems = split_group.getSubFoods();
 			// Split items get detail ids first, and then the combo takes the first item's id. An
 			// empty split leaves the combo's id unchanged.
 			if (splitItems != null && splitItems.length > 0) {
-				services.getOrderModule().assignDetailIds(splitItems);
+				services.getOrderModule().addDetails(splitItems);
 				split_group.setDetailId(splitItems[0].getDetailId());
 			}
 			services.getOrderModule().saveCombo(split_group);
@@ -138,7 +138,7 @@ public class FoodPrintOperation extends BaseOperation {
 			FoodPrintOperation.applyFoodOption(services, option, tag, orderType, order, null, splitItem,
 					source, extra, deviceInfo);
 			order.addFood(splitItem);
-			services.getOrderModule().assignDetailId(splitItem);
+			services.getOrderModule().addDetail(splitItem);
 			services.getOrderModule().saveDetail(splitItem);
 		}
 		return 0;
@@ -159,19 +159,19 @@ public class FoodPrintOperation extends BaseOperation {
 	public static void applyFoodWithList(
 			ModuleRegistry moduleRegistry, int op, String categoryId,
 			OrderInfo6 opOrderType, ServerOrder order,
-			ComboFood group, OrderDetail2 item, Operator sourceOperator, Operator extraPrivilege,
+			ComboFood group, OrderDetail2 item, User sourceOperator, User extraPrivilege,
 			PrintSession print, List<OrderDetail2> list) {
 		// A null item is skipped. sourceOperator must be non-null because its id and name go into
 		// the log entry.
 		if (item != null) {
 			OperationLogEntry opInfo = new OperationLogEntry(
-					Clock.now(), sourceOperator.getId(),
-					sourceOperator.getName(), categoryId);
+					Clock.now(), sourceOperator.getNumberId(),
+					sourceOperator.getDisplayName(), categoryId);
 			AppLog.debugFormat("OpFoodByDetail", "opFood op:%s", opInfo);
 			if (extraPrivilege != null) {
-				opInfo.setPrivilegeId(extraPrivilege.getId());
+				opInfo.setPrivilegeId(extraPrivilege.getNumberId());
 				opInfo.setPrivilegeName(extraPrivilege
-						.getName());
+						.getDisplayName());
 			}
 			FoodPrintOperation.processFoodItemForList(
 					moduleRegistry, op, opInfo,
@@ -185,14 +185,14 @@ public class FoodPrintOperation extends BaseOperation {
 	 */
 	public static void processFoodItemForList(ModuleRegistry registry, int op, OperationLogEntry i,
 			OrderInfo6 orderType, ServerOrder order, ComboFood group, OrderDetail2 item,
-			Operator source, PrintSession s, List<OrderDetail2> list) {
+			User source, PrintSession s, List<OrderDetail2> list) {
 		// The op bit is OR-ed in, so bits accumulate and are never cleared here.
 		item.setOption(item.getOption() | op);
 		item.setOpInfo(i);
 		// Orders of type 9999 stop after marking unless special-order operations are enabled. The
 		// option and opInfo are set, but stock and printing are skipped.
 		if (orderType.getType() == 9999
-				&& !registry.getSetModule().getSet().isSpecialOrderOpEnabled()) {
+				&& !registry.getSetModule().getSet().getReoptPrint()) {
 			return;
 		}
 		// Op 8 lowers stock by the item quantity unless the item is a print-detail item or the
@@ -200,10 +200,10 @@ public class FoodPrintOperation extends BaseOperation {
 		// other op prints into the session.
 		if (op == 8) {
 			if (!item.isPrintDetail()) {
-				FoodStock batchCounter = registry
-						.getFoodModule().findStock(item.getFoodId());
+				Dish batchCounter = registry
+						.getFoodModule().getItemByName(item.getFoodId());
 				if (!order.isJoinTable()) {
-					registry.getFoodModule().adjustStock(batchCounter,
+					registry.getFoodModule().advanceItem(batchCounter,
 							-item.getNum(), item);
 				}
 			}
@@ -222,21 +222,21 @@ public class FoodPrintOperation extends BaseOperation {
 	public static void applyComboWithList(
 			ModuleRegistry moduleRegistry, int op, String categoryId,
 			OrderInfo6 opOrderType, ServerOrder order,
-			ComboFood group, Operator sourceOperator, Operator extraPrivilege,
+			ComboFood group, User sourceOperator, User extraPrivilege,
 			PrintSession print, List<ComboFood> list) {
 		OperationLogEntry opInfo = new OperationLogEntry(
-				Clock.now(), sourceOperator.getId(), sourceOperator.getName(), categoryId);
+				Clock.now(), sourceOperator.getNumberId(), sourceOperator.getDisplayName(), categoryId);
 		AppLog.debugFormat("OpFoodByDetail", "opComboFood op:%s", opInfo);
 		if (extraPrivilege != null) {
-			opInfo.setPrivilegeId(extraPrivilege.getId());
-			opInfo.setPrivilegeName(extraPrivilege.getName());
+			opInfo.setPrivilegeId(extraPrivilege.getNumberId());
+			opInfo.setPrivilegeName(extraPrivilege.getDisplayName());
 		}
 		group.setOption(group.getOption() | op);
 		group.setOpInfo(opInfo);
 		// This variant saves the combo. applyComboToList does the same marking without saving.
 		moduleRegistry.getOrderModule().saveCombo(group);
 		list.add(group);
-		OrderDetail2[] itemDetails = group.getItems();
+		OrderDetail2[] itemDetails = group.getSubFoods();
 		if (itemDetails != null) {
 			for (int i = 0; i < itemDetails.length; ++i) {
 				OrderDetail2 item = itemDetails[i];
@@ -263,21 +263,21 @@ public class FoodPrintOperation extends BaseOperation {
 	 */
 	public static void applyComboToList(ModuleRegistry registry, int op, String categoryId,
 			OrderInfo6 opOrderType, ServerOrder order, ComboFood group,
-			Operator sourceOperator, Operator extraPrivilege, PrintSession print,
+			User sourceOperator, User extraPrivilege, PrintSession print,
 			List<ComboFood> list) {
 		OperationLogEntry opInfo = new OperationLogEntry(
-				Clock.now(), sourceOperator.getId(),
-				sourceOperator.getName(), categoryId);
+				Clock.now(), sourceOperator.getNumberId(),
+				sourceOperator.getDisplayName(), categoryId);
 		if (extraPrivilege != null) {
-			opInfo.setPrivilegeId(extraPrivilege.getId());
+			opInfo.setPrivilegeId(extraPrivilege.getNumberId());
 			opInfo.setPrivilegeName(extraPrivilege
-					.getName());
+					.getDisplayName());
 		}
 		group.setOption(group.getOption() | op);
 		group.setOpInfo(opInfo);
 		// This is the same as applyComboWithList except that the combo is not saved here.
 		list.add(group);
-		OrderDetail2[] grpItems = group.getItems();
+		OrderDetail2[] grpItems = group.getSubFoods();
 		if (grpItems != null) {
 			for (int i = 0; i < grpItems.length; ++i) {
 				OrderDetail2 grpItem = grpItems[i];
@@ -294,16 +294,16 @@ public class FoodPrintOperation extends BaseOperation {
 	 */
 	public static void applyFoodOption(ModuleRegistry moduleRegistry, int op, String categoryId,
 			OrderInfo6 opOrderType, ServerOrder order, ComboFood group,
-			OrderDetail2 detail, Operator sourceOperator, Operator extraPrivilege, PrintContext2 deviceInfo) {
+			OrderDetail2 detail, User sourceOperator, User extraPrivilege, PrintContext2 deviceInfo) {
 		// A null detail does nothing, and no log entry is created.
 		if (detail == null) {
 			return;
 		}
 		OperationLogEntry opInfo = new OperationLogEntry(
-				Clock.now(), sourceOperator.getId(), sourceOperator.getName(), categoryId);
+				Clock.now(), sourceOperator.getNumberId(), sourceOperator.getDisplayName(), categoryId);
 		if (extraPrivilege != null) {
-			opInfo.setPrivilegeId(extraPrivilege.getId());
-			opInfo.setPrivilegeName(extraPrivilege.getName());
+			opInfo.setPrivilegeId(extraPrivilege.getNumberId());
+			opInfo.setPrivilegeName(extraPrivilege.getDisplayName());
 		}
 		processFoodItem(moduleRegistry, op, opInfo, opOrderType, order, group,
 				detail, sourceOperator, deviceInfo);
@@ -311,11 +311,11 @@ public class FoodPrintOperation extends BaseOperation {
 	
 	public static void processFoodItem(ModuleRegistry moduleRegistry, int op, OperationLogEntry opInfo, OrderInfo6 opOrderType,
 			ServerOrder order, ComboFood group, OrderDetail2 detail,
-			Operator sourceOperator, PrintContext2 deviceInfo) {
+			User sourceOperator, PrintContext2 deviceInfo) {
 		detail.setOption(detail.getOption() | op);
 		detail.setOpInfo(opInfo);
 		if (opOrderType.getType() == 9999
-				&& !moduleRegistry.getSetModule().getSet().isSpecialOrderOpEnabled()) {
+				&& !moduleRegistry.getSetModule().getSet().getReoptPrint()) {
 			return;
 		}
 		// For op 8, stock drops by the quantity unless the item is a print-detail item. Joined
@@ -323,9 +323,9 @@ public class FoodPrintOperation extends BaseOperation {
 		// food print is skipped.
 		if (op == 8) {
 			if (!detail.isPrintDetail()) {
-				FoodStock holder = moduleRegistry
-						.getFoodModule().findStock(detail.getFoodId());
-				moduleRegistry.getFoodModule().adjustStock(
+				Dish holder = moduleRegistry
+						.getFoodModule().getItemByName(detail.getFoodId());
+				moduleRegistry.getFoodModule().advanceItem(
 						holder, -detail.getNum(), detail);
 			}
 			// The static flag is shared by every instance. Turning it off stops printing, but
@@ -333,14 +333,14 @@ public class FoodPrintOperation extends BaseOperation {
 			if(printEnabled)
 			{
 				{
-				DeviceSettings c = deviceInfo.getSettings();
+				DevUser c = deviceInfo.getSettings();
 				// Missing settings fall back to device id "0". A missing root node gives an empty
 				// name.
 				String id = c == null ? "0" : c.getDevId();
 			    PrintContext o = new PrintContext(PrintOrderBuilder.getDevType(deviceInfo, order), id,
 						PrintType.OREDER, order.getBillId());
-				TreeNode n = deviceInfo.getRootNode();
-				String str = n == null ? "" : n.getName();
+				User n = deviceInfo.getRootNode();
+				String str = n == null ? "" : n.getDisplayName();
 				moduleRegistry.getPrintServerModule()
 						.print(o, new ReceiptType[]{ReceiptType.ORDER_REFUND_SPLIT}, PrintOrderBuilder.convertDishOrder
 						(moduleRegistry, order, null, new OrderDetail2[]{detail}, str));
@@ -360,17 +360,17 @@ public class FoodPrintOperation extends BaseOperation {
 	 */
 	public static void applyComboOption(ModuleRegistry moduleRegistry, int op, String categoryId,
 			OrderInfo6 opOrderType, ServerOrder order, ComboFood group,
-			Operator sourceOperator, Operator extraPrivilege, PrintContext2 deviceInfo) {
+			User sourceOperator, User extraPrivilege, PrintContext2 deviceInfo) {
 		OperationLogEntry opInfo = new OperationLogEntry(
-				Clock.now(), sourceOperator.getId(), sourceOperator.getName(), categoryId);
+				Clock.now(), sourceOperator.getNumberId(), sourceOperator.getDisplayName(), categoryId);
 		if (extraPrivilege != null) {
-			opInfo.setPrivilegeId(extraPrivilege.getId());
-			opInfo.setPrivilegeName(extraPrivilege.getName());
+			opInfo.setPrivilegeId(extraPrivilege.getNumberId());
+			opInfo.setPrivilegeName(extraPrivilege.getDisplayName());
 		}
 		// Each non-null child gets the same op bit and the same opInfo instance as the combo.
 		group.setOption(group.getOption() | op);
 		group.setOpInfo(opInfo);
-		OrderDetail2[] children = group.getItems();
+		OrderDetail2[] children = group.getSubFoods();
 		if (children != null) {
 			for (OrderDetail2 child : children) {
 				if (child != null) {
