@@ -595,9 +595,9 @@ public class KitchenFinishService {
      */
     public static void notifyJoinTable(ModuleRegistry registry, ServerOrder order) {
         if (order != null) {
-            JoinTableInfo joinTableInfo = order.getJoinTableInfo();
+            ProductInfo2 joinTableInfo = order.getJoinTableInfo();
             if (joinTableInfo != null) {
-                registry.getEventModule().sendJoinTableEvent(302, 5, joinTableInfo);
+                registry.getEventModule().onItemRemoved(302, 5, joinTableInfo);
             }
         }
     }

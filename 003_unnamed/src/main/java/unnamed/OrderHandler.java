@@ -197,11 +197,11 @@ public class OrderHandler extends SubCommandHandler {
 				double payAmount = -order.getOddChange();
 				float cardAmount = 0.0f;
 				float creditCardAmount = 0.0f;
-				PayItem[] payItems = order.getPays();
+				PayOrderItem[] payItems = order.getPays();
 				if (payItems != null) {
 					for (int j = 0; j < payItems.length; j++) {
-						PayItem payItem = payItems[j];
-						PayMethod payMethod = this.context.getPayModule().findPayMethodByRecord(payItem);
+						PayOrderItem payItem = payItems[j];
+						PayItem2 payMethod = this.context.getPayModule().findPayMethodByRecord(payItem);
 						if (payMethod == null) {
 							continue;
 						}
@@ -446,7 +446,7 @@ public class OrderHandler extends SubCommandHandler {
 					// New pay orders are merged with the existing prepays rather than replacing
 					// them.
 					order.setPrePays(PayOrder3.EMPTY.mergeArray(order.getPrePays(), payOrders));
-					JoinTableInfo joinTableInfo = order.getJoinTableInfo();
+					ProductInfo2 joinTableInfo = order.getJoinTableInfo();
 					// For a joined table, the net-pay flag is set before the save, so the saved
 					// order carries it. The change event then names the join table instead of the
 					// single table.
