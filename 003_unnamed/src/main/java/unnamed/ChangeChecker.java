@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.px.vip.view.EmojiChecker;
+
 public class ChangeChecker extends MaxLengthValidator {
     public ChangeChecker(int maxLength) {
         super(maxLength);
@@ -7,10 +9,10 @@ public class ChangeChecker extends MaxLengthValidator {
 
     @Override
     public boolean checkChange(String oldStr, String newStr) {
-        // Length check first; the text filter runs only when it passes.
+        // Length check first; the emoji filter runs only when it passes.
         boolean res = super.checkChange(oldStr, newStr);
         if (res) {
-            return !TextFilter.isBlocked(newStr);
+            return !EmojiChecker.containsEmoji(newStr);
         }
         return false;
     }
