@@ -281,7 +281,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
         final int platform = platformSelector.getSelectedIndex() + 1;
         final int mode = modeSelector.getSelectedIndex();
         reportTypeLabel.setText(mode == 0 ? "餐段" : "时段");
-        viewTool.findView(R.id.OutOrderTimeReport_AlignVertical).invalidateLayout();
+        viewTool.getView(R.id.OutOrderTimeReport_AlignVertical).invalidateLayout();
         context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory elementFactory, int i) {
@@ -342,8 +342,8 @@ public class OutOrderTimeReportController extends BaseReportController implement
 
         // Fresh data arrives in server order, so both sort icons and directions are reset.
         orderSortUp = false;
-        viewTool.findPanel(R.id.Transaction_Sort).setTitle("/img/upanddown/unSelected.png");
-        viewTool.findPanel(R.id.Transaction_SortUp).setTitle("/img/upanddown/unSelected.png");
+        viewTool.getContentView(R.id.Transaction_Sort).setTitle("/img/upanddown/unSelected.png");
+        viewTool.getContentView(R.id.Transaction_SortUp).setTitle("/img/upanddown/unSelected.png");
         amountSortUp = false;
     }
 
@@ -483,22 +483,22 @@ public class OutOrderTimeReportController extends BaseReportController implement
             if (orderCountSort) {
                 if (orderSortUp) {
                     orderSortUp = false;
-                    viewTool.findPanel(R.id.Transaction_Sort).setTitle("/img/upanddown/down.png");
-                    viewTool.findPanel(R.id.Transaction_SortUp).setTitle("/img/upanddown/unSelected.png");
+                    viewTool.getContentView(R.id.Transaction_Sort).setTitle("/img/upanddown/down.png");
+                    viewTool.getContentView(R.id.Transaction_SortUp).setTitle("/img/upanddown/unSelected.png");
                 } else {
                     orderSortUp = true;
-                    viewTool.findPanel(R.id.Transaction_Sort).setTitle("/img/upanddown/up.png");
-                    viewTool.findPanel(R.id.Transaction_SortUp).setTitle("/img/upanddown/unSelected.png");
+                    viewTool.getContentView(R.id.Transaction_Sort).setTitle("/img/upanddown/up.png");
+                    viewTool.getContentView(R.id.Transaction_SortUp).setTitle("/img/upanddown/unSelected.png");
                 }
             } else {
                 if (amountSortUp) {
                     amountSortUp = false;
-                    viewTool.findPanel(R.id.Transaction_SortUp).setTitle("/img/upanddown/down.png");
-                    viewTool.findPanel(R.id.Transaction_Sort).setTitle("/img/upanddown/unSelected.png");
+                    viewTool.getContentView(R.id.Transaction_SortUp).setTitle("/img/upanddown/down.png");
+                    viewTool.getContentView(R.id.Transaction_Sort).setTitle("/img/upanddown/unSelected.png");
                 } else {
                     amountSortUp = true;
-                    viewTool.findPanel(R.id.Transaction_SortUp).setTitle("/img/upanddown/up.png");
-                    viewTool.findPanel(R.id.Transaction_Sort).setTitle("/img/upanddown/unSelected.png");
+                    viewTool.getContentView(R.id.Transaction_SortUp).setTitle("/img/upanddown/up.png");
+                    viewTool.getContentView(R.id.Transaction_Sort).setTitle("/img/upanddown/unSelected.png");
                 }
             }
 
