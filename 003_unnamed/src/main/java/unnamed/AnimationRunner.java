@@ -38,7 +38,7 @@ public class AnimationRunner extends BaseRunTask implements ChildPainter {
         this.animation = animation;
 
         // 开始
-        uiApp.getRuntime().schedule(this);
+        uiApp.getRuntime().newThread(this);
     }
 
 
