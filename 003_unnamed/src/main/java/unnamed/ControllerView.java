@@ -11,5 +11,8 @@ public interface ControllerView extends TextItem {
 
     IconLabel getConfig();
 
+    /** Padding inside the view, given as top, left, bottom, right (ViewWrap holds it). */
+    void setPadding(int top, int left, int bottom, int right);
+
     void setProgress(int progress);
 }
