@@ -43,7 +43,7 @@ public class ServerSearchView extends BaseRunTask implements ItemPickerAdapter<S
     @Override
     public void execute() {
         if (searchTask == null) {
-            searchTask = new UdpServerFinder();
+            searchTask = new ServerHostFinder();
             ResponseListener listener = new ResponseListener<HostInfo>() {
                 @Override
                 public boolean onResponse(HostInfo server) {
@@ -105,7 +105,7 @@ public class ServerSearchView extends BaseRunTask implements ItemPickerAdapter<S
     }
 
     @Override
-    public String getName() {
+    public String getTaskName() {
         return "查找服务器列表线程";
     }
 
