@@ -14,11 +14,11 @@ public class FoodChecker
 	public final HashMap<String, Float> foodWeights = new HashMap<>();
 	// 按附加项累计的已占用数量
 	public final HashMap<String, Float> stockWeights = new HashMap<>();
-	public final FoodManager stockService;
+	public final StorageModule stockService;
 	public int errorCode = 0;
 	public String errorFoodId = null;
 
-	public FoodChecker(FoodManager stockService)
+	public FoodChecker(StorageModule stockService)
 	{
 		this.stockService = stockService;
 	}
@@ -45,11 +45,11 @@ public class FoodChecker
 		}
 
 		Dish foodDesc = this.stockService.findItem(foodId);
-		// The secondary id is set before the state checks, so a dish rejected below may still have
+		// The food activity is set before the state checks, so a dish rejected below may still have
 		// been updated.
 		if (StringUtils.isNotEmpty(mj.getExtra()) && foodDesc != null)
 		{
-			mj.setSecondaryId(foodDesc.getActivityDetail());
+			mj.setFoodActivity(foodDesc.getActivityDetail());
 		}
 		if (foodDesc == null)
 		{
@@ -80,14 +80,14 @@ public class FoodChecker
 		else if (mj.hasFoodAdditions())
 		{
 			// 有附加属性时校验附加项的剩余数量
-			for (Entry st : mj.getFoodAdditions())
+			for (SoldOutFood st : mj.getFoodAdditions())
 			{
 				if (st == null)
 				{
 					continue;
 				}
 				final String additionId = st.getAdditionName();
-				final Entry entryDesc = this.stockService.lookupEntry(additionId);
+				final SoldOutFood entryDesc = this.stockService.lookupEntry(additionId);
 				if (entryDesc != null && entryDesc.isSoldOut())
 				{
 					Float f = this.stockWeights.get(additionId);
@@ -105,7 +105,7 @@ public class FoodChecker
 		}
 		// Runs after any reservation was recorded, so a 10300 failure leaves those quantities
 		// counted.
-		if (!skipSaleCheck && !SaleChecker.isSellable(foodDesc)) {
+		if (!skipSaleCheck && !FoodRules.isSellable(foodDesc)) {
 			return fail(10300, foodId);
 		}
 		return true;
@@ -141,13 +141,13 @@ public class FoodChecker
 				{
 					return fail(10178, og.getFoodId());
 				}
-				if (!skipSaleCheck && !SaleChecker.isSellable(og.getDish())) {
+				if (!skipSaleCheck && !FoodRules.isSellable(og.getComboInfo())) {
 					return fail(10300, og.getFoodId());
 				}
 				// A combo's own quantity and sellability are checked; children are then checked
-				// with the sale check skipped. getChildFoods must be non-null, and so must each
+				// with the sale check skipped. getSubFoods must be non-null, and so must each
 				// child.
-				OrderDetail2[] foods = og.getChildFoods();
+				OrderDetail2[] foods = og.getSubFoods();
 				for (int j = 0; j < foods.length; j++)
 				{
 					if (!this.checkItem(foods[j], true))
