@@ -9,9 +9,9 @@ import java.util.Map;
  * after a timeout) from running twice. find gives a waiter for the id: a new one (not ready) for
  * the first request, which runs the operation and answers through finish; a ready one for a
  * repeat, which waits for the first request's reply and sends the same fields again. Ids are
- * kept for ten minutes.
+ * kept for ten minutes (run drops older ones).
  */
-public class DuplicateRequestGuard {
+public class DuplicateRequestGuard implements Runnable {
     public static final long KEEP_TIME = 10 * 60 * 1000L;
 
     public final String tag;
@@ -27,13 +27,7 @@ public class DuplicateRequestGuard {
             return null;
         }
         synchronized (requests) {
-            long now = Clock.currentTime();
-            Iterator<ArrayHolder> it = requests.values().iterator();
-            while (it.hasNext()) {
-                if (now - it.next().createTime > KEEP_TIME) {
-                    it.remove();
-                }
-            }
+            run();
             ArrayHolder holder = requests.get(opUuid);
             if (holder != null) {
                 AppLog.debugFormat(tag, "same op %s", opUuid);
@@ -42,6 +36,20 @@ public class DuplicateRequestGuard {
             holder = new ArrayHolder();
             requests.put(opUuid, holder);
             return new PollingWaiter(holder, false);
+        }
+    }
+
+    /** Drops the ids kept longer than KEEP_TIME (also run as a timed task). */
+    @Override
+    public void run() {
+        synchronized (requests) {
+            long now = Clock.currentTime();
+            Iterator<ArrayHolder> it = requests.values().iterator();
+            while (it.hasNext()) {
+                if (now - it.next().createTime > KEEP_TIME) {
+                    it.remove();
+                }
+            }
         }
     }
 

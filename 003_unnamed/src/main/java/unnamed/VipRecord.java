@@ -19,6 +19,8 @@ public class VipRecord extends Saveable2<VipRecord> {
     public String name = "";
     public int type;
     public long card;
+    /** The card that received the money of a balance transfer (type 4). */
+    public long card2;
     public String cardNo = "";
     public String txNo = "";
     public String remark = "";
@@ -60,6 +62,7 @@ public class VipRecord extends Saveable2<VipRecord> {
         this.vipRechargeGiftScore = in.readLong();
         this.vipRechargePayMethod = in.readInt();
         this.rechargePayMethod = in.readUTF();
+        this.card2 = in.readLong();
         return true;
     }
 
@@ -82,6 +85,7 @@ public class VipRecord extends Saveable2<VipRecord> {
         out.writeLong(this.vipRechargeGiftScore);
         out.writeInt(this.vipRechargePayMethod);
         out.writeUTF(this.rechargePayMethod);
+        out.writeLong(this.card2);
     }
 
     @Override
@@ -103,6 +107,7 @@ public class VipRecord extends Saveable2<VipRecord> {
         this.vipRechargeGiftScore = json.getLong("vipRechargeGiftScore");
         this.vipRechargePayMethod = json.getInt("vipRechargePayMethod");
         this.rechargePayMethod = json.getString("rechargePayMethod");
+        this.card2 = json.getLong("card2");
     }
 
     @Override
@@ -124,6 +129,7 @@ public class VipRecord extends Saveable2<VipRecord> {
         json.putLong("vipRechargeGiftScore", this.vipRechargeGiftScore);
         json.putInt("vipRechargePayMethod", this.vipRechargePayMethod);
         json.putString("rechargePayMethod", this.rechargePayMethod);
+        json.putLong("card2", this.card2);
     }
 
     public long getId() { return this.id; }
@@ -140,6 +146,8 @@ public class VipRecord extends Saveable2<VipRecord> {
     public void setType(int type) { this.type = type; }
     public long getCard() { return this.card; }
     public void setCard(long card) { this.card = card; }
+    public long getCard2() { return this.card2; }
+    public void setCard2(long card2) { this.card2 = card2; }
     public String getCardNo() { return this.cardNo; }
     public void setCardNo(String cardNo) { this.cardNo = cardNo; }
     public String getTxNo() { return this.txNo; }

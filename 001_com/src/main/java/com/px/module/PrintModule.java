@@ -29,7 +29,7 @@ import com.px.table.Table;
 import unnamed.User;
 import com.px.vip.Vip;
 import com.px.vip.VipCharge;
-import com.px.vip.VipOrder;
+import unnamed.VipRecord;
 
 import java.util.List;
 
@@ -194,7 +194,7 @@ public interface PrintModule extends Module {
      * point is a double here, while order amounts elsewhere are float.
      */
     public void printVipPay(Vip vip, double point, int pointType, String remark, PrintSession data);
-    public void printVipWithdrawl(VipOrder order, String addPoint, String remark, PrintSession data);
+    public void printVipWithdrawl(VipRecord order, String addPoint, String remark, PrintSession data);
     public void printFoodInfoLabel(int printId, Food[] food, ComboFood[] comboFoods, PrintSession data, int num);
 	public void printTableInfoLabel(int printId, Table[] table, PrintSession data, int num);
 	public void printDaySheet(NewDailySheet sheet, PrintSession data);

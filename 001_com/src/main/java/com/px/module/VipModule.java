@@ -5,7 +5,7 @@ import com.chen.module.Module;
 import com.px.db.VipDutyInfo;
 import com.px.vip.Vip;
 import com.px.vip.VipCharge;
-import com.px.vip.VipOrder;
+import unnamed.VipRecord;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public interface VipModule extends Module{
 	 */
 	public void getVipDuty(String vipId, long startTime, VipDutyInfo vipDutyInfo);
 	public void getVipDuty(long vipPid, long startTime, VipDutyInfo vipDutyInfo);
-	public void addVipOrder(VipOrder vipOrder);
+	public void addVipOrder(VipRecord vipOrder);
 	
 	public Vip findByPid(long vipId);
 	public Vip findByPhone(String phone);

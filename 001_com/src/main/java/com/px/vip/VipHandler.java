@@ -61,8 +61,9 @@ import com.px.cloud.db.vip.NewCloudRechargeCancelVipArg;
 import com.px.cloud.db.vip.NewCloudRechargeCancelVipRet;
 import com.px.cloud.db.vip.NewCloudRechargeVipArg;
 import com.px.cloud.db.vip.NewCloudVipCancelRechargeArg;
-import com.px.db.CheckOpResult;
-import com.px.db.SameOpChecker;
+import unnamed.PollingWaiter;
+import unnamed.VipRecord;
+import unnamed.DuplicateRequestGuard;
 import com.px.duty.Duty;
 import com.px.module.PxModuleManager;
 import com.px.module.VipModule;
@@ -75,7 +76,7 @@ import java.util.ArrayList;
 public class VipHandler extends BaseHandler {
     private static final String TAG = "VipHandler";
 
-    private final SameOpChecker sameOpChecker = new SameOpChecker("VipHandler");
+    private final DuplicateRequestGuard sameOpChecker = new DuplicateRequestGuard("VipHandler");
     private final VipModule vipModule;
 
     public VipHandler(PxModuleManager context) {
@@ -233,9 +234,9 @@ public class VipHandler extends BaseHandler {
         if (duty == null)
             return message.sendMsg(10094);
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         PxCloudClient pc = connCloud();
         if (pc == null)
@@ -246,7 +247,7 @@ public class VipHandler extends BaseHandler {
             arg.setOperatorId(ci.getUser().getId());
             CloudOpRet opRet = pc.getCrmCardClient().reportLossVip(arg);
             Log.d(TAG, "%s reportLoss %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 182, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 182, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -361,9 +362,9 @@ public class VipHandler extends BaseHandler {
             if (arg == null)
                 return message.sendMsg(10008);
         }
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
         Duty duty = context.getDutyModule().getDuty(ci.getUser());
         if (duty == null) {
             return message.sendMsg(10094);
@@ -377,7 +378,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getCrmMemberClient().addMember(arg);
             if (opRet.isSuccess()) {
-                VipOrder irs = newVipOrder(1, ci, duty);
+                VipRecord irs = newVipOrder(1, ci, duty);
                 irs.setCard(opRet.getResultId());
                 irs.setVipRechargeCount(0);
                 irs.setVipRechargeGiftMoney(0);
@@ -386,7 +387,7 @@ public class VipHandler extends BaseHandler {
                 context.getVipModule().addVipOrder(irs);
             }
             Log.d(TAG, "%s addMember %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 190, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 190, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -415,14 +416,14 @@ public class VipHandler extends BaseHandler {
         arg.setOperatorId(ci.getUser().getId());
         arg.setOperator(ci.getUser().getDisplayName());
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         try {
             CloudOpRet opRet = pc.getCrmMemberClient().modifyMemInfo(arg);
             Log.d(TAG, "%s updateMemberById %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 192, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 192, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -443,9 +444,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         PxCloudClient pc = connCloud();
         if (pc == null) {
@@ -455,7 +456,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getCrmCardClient().alterPassword(arg);
             Log.d(TAG, "%s alterPassword %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 194, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 194, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -839,9 +840,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getMobile());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getMobile());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         Duty duty = context.getDutyModule().getDuty(ci.getUser());
         if (duty == null) {
@@ -856,7 +857,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getCrmCardClient().createCard(arg);
             Log.d(TAG, "%s createCard %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 218, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 218, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -877,9 +878,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         Duty duty = context.getDutyModule().getDuty(ci.getUser());
         if (duty == null)
@@ -895,7 +896,7 @@ public class VipHandler extends BaseHandler {
                 opRet = pc.getCrmCardClient().createRecharge(arg);
                 Log.d(TAG, "createRecharge irs ret result %d, %s", opRet.getCode(), opRet.getMessage());
                 if (opRet.isSuccess()) {
-                    VipOrder irs = newVipOrder(1, ci, duty);
+                    VipRecord irs = newVipOrder(1, ci, duty);
                     irs.setCard(arg.getCommissionId());
                     irs.setVipRechargeCount((opRet.getRechargeMoney() - opRet.getDeposit()) * 0.01);
                     irs.setVipRechargeGiftMoney(opRet.getGiftBalance() * 0.01);
@@ -931,7 +932,7 @@ public class VipHandler extends BaseHandler {
             opRet.setSuccess(false);
         }
         Log.d(TAG, "%s createRecharge %s ret=%s", ci.getUser().getName(), arg, opRet);
-        return sameOpChecker.sendResult(message, checkOpResult, 220, opRet.toBase64(ci.getVersion()));
+        return sameOpChecker.finish(message.getChannel(), checkOpResult, 220, opRet.toBase64(ci.getVersion()));
     }
 
     /**
@@ -1013,8 +1014,8 @@ public class VipHandler extends BaseHandler {
         }
     }
 
-    private VipOrder newVipOrder(int type, Session session, Duty duty) {
-        VipOrder vipOrder = new VipOrder();
+    private VipRecord newVipOrder(int type, Session session, Duty duty) {
+        VipRecord vipOrder = new VipRecord();
         vipOrder.setTime(TimeTool.currentTimeMillis());
         vipOrder.setDutyId(duty.getId());
         User user = session.getUser();
@@ -1041,9 +1042,9 @@ public class VipHandler extends BaseHandler {
             if (arg == null)
                 return message.sendMsg(10008);
         }
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         Duty duty = context.getDutyModule().getDuty(ci.getUser());
         if (duty == null)
@@ -1056,7 +1057,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getVipClient().withdrawalVipCard(arg);
             if (opRet.getErrorCode() == 0) {
-                VipOrder irs = newVipOrder(3, ci, duty);
+                VipRecord irs = newVipOrder(3, ci, duty);
                 irs.setVipWithdrawal(arg.getQuitMoney());
                 irs.setVipDeposit(arg.getQuitDeposit());
                 irs.setCard(arg.getMemberCardId());
@@ -1064,7 +1065,7 @@ public class VipHandler extends BaseHandler {
                 context.getVipModule().addVipOrder(irs);
             }
             Log.d(TAG, "%s WithdrawalVip %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 48, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 48, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -1085,9 +1086,9 @@ public class VipHandler extends BaseHandler {
             if (arg == null)
                 return message.sendMsg(10008);
         }
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         Duty duty = context.getDutyModule().getDuty(ci.getUser());
         if (duty == null)
@@ -1100,14 +1101,14 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getVipClient().transferVipBalance(arg);
             if (opRet.getErrorCode() == 0) {
-                VipOrder irs = newVipOrder(4, ci, duty);
+                VipRecord irs = newVipOrder(4, ci, duty);
                 irs.setCard(arg.getMemberCardId());
                 irs.setCard2(arg.getInMemberCardId());
                 irs.setVipRechargeCount(arg.getOutRechargeAmount());
                 context.getVipModule().addVipOrder(irs);
             }
             Log.d(TAG, "%s transferVipBalance %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 46, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 46, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -1146,9 +1147,9 @@ public class VipHandler extends BaseHandler {
             if (arg == null)
                 return message.sendMsg(10008);
         }
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         arg.setHotelInfoId(ci.getClientInfo().getId());
         User user = ci.getUser();
@@ -1195,7 +1196,7 @@ public class VipHandler extends BaseHandler {
 
                 opRet = pc.getVipClient().rechargeVip(arg);
                 if (opRet.isSuccess()) {
-                    VipOrder irs = newVipOrder(2, ci, duty);
+                    VipRecord irs = newVipOrder(2, ci, duty);
                     irs.setCard(arg.getMemberCardId());
                     irs.setVipRechargeCount(arg.getPay());
                     irs.setVipRechargeGiftMoney(arg.getPayFree());
@@ -1216,7 +1217,7 @@ public class VipHandler extends BaseHandler {
             }
         }
         Log.d(TAG, "%s rechargeVip %s ret=%s", ci.getUser().getName(), arg, opRet);
-        return sameOpChecker.sendResult(message, checkOpResult, 42, opRet.toBase64(ci.getVersion()));
+        return sameOpChecker.finish(message.getChannel(), checkOpResult, 42, opRet.toBase64(ci.getVersion()));
     }
 
     /**
@@ -1237,9 +1238,9 @@ public class VipHandler extends BaseHandler {
             if (arg == null)
                 return message.sendMsg(10008);
         }
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         User user = ci.getUser();
         Duty duty = context.getDutyModule().getDuty(user);
@@ -1256,7 +1257,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getVipClient().rechargeCancelVip(arg);
             if (opRet.getErrorCode() == 0 && opRet.isSuccess()) {
-                VipOrder irs = newVipOrder(2, ci, duty);
+                VipRecord irs = newVipOrder(2, ci, duty);
                 irs.setCard(arg.getMemberCardId());
                 irs.setVipRechargeCount(-arg.getRechargeAmount());
                 irs.setVipRechargeGiftMoney(-arg.getGiftAmount());
@@ -1265,7 +1266,7 @@ public class VipHandler extends BaseHandler {
                 context.getVipModule().addVipOrder(irs);
             }
             Log.d(TAG, "%s rechargeVip %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 62, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 62, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -1286,9 +1287,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         Duty duty = context.getDutyModule().getDuty(ci.getUser());
         if (duty == null)
@@ -1301,7 +1302,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getVipClient().addVip(arg);
             if (opRet.getErrorCode() == 0) {
-                VipOrder irs = newVipOrder(1, ci, duty);
+                VipRecord irs = newVipOrder(1, ci, duty);
                 irs.setCard(arg.getMemberCardId());
                 irs.setVipRechargeCount(arg.getRechargeAmount());
                 irs.setVipRechargeGiftMoney(arg.getGiftAmount());
@@ -1311,7 +1312,7 @@ public class VipHandler extends BaseHandler {
                 context.getVipModule().addVipOrder(irs);
             }
             Log.d(TAG, "%s addVip %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 40, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 40, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -1332,9 +1333,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         PxCloudClient pc = connCloud();
         if (pc == null)
@@ -1346,7 +1347,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getVipClient().reportLossVip(arg);
             Log.d(TAG, "%s reportLoassVip %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 44, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 44, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -1719,9 +1720,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         PxCloudClient pc = connCloud();
         if (pc == null)
@@ -1731,7 +1732,7 @@ public class VipHandler extends BaseHandler {
             CloudOpRet opRet = pc.getVipClient().modifyVipPwd(arg);
             Log.d(TAG, "%s modifyVipPwd %s ret=%s", ci.getUser().getName(), arg, opRet);
 
-            return sameOpChecker.sendResult(message, checkOpResult, 54, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 54, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -1865,9 +1866,9 @@ public class VipHandler extends BaseHandler {
             if (arg == null)
                 return message.sendMsg(10008);
         }
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         User user = ci.getUser();
         Duty duty = context.getDutyModule().getDuty(user);
@@ -1886,7 +1887,7 @@ public class VipHandler extends BaseHandler {
             try {
                 opRet = pc.getVipClient().rechargeVip(arg);
                 if (opRet.getErrorCode() == 200) {
-                    VipOrder irs = newVipOrder(2, ci, duty);
+                    VipRecord irs = newVipOrder(2, ci, duty);
                     irs.setCard(arg.getCardId());
                     irs.setVipRechargeCount(arg.getRechargeMoney()*.01);
                     irs.setVipRechargeGiftMoney(arg.getGiftMoney()*.01);
@@ -1916,7 +1917,7 @@ public class VipHandler extends BaseHandler {
             }
         }
         Log.d(TAG, "%s CRM rechargeVip %s ret=%s", ci.getUser().getName(), arg, opRet);
-        return sameOpChecker.sendResult(message, checkOpResult, 42, opRet.toBase64(ci.getVersion()));
+        return sameOpChecker.finish(message.getChannel(), checkOpResult, 42, opRet.toBase64(ci.getVersion()));
     }
 
     /**
@@ -1934,9 +1935,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         User user = ci.getUser();
         Duty duty = context.getDutyModule().getDuty(user);
@@ -1955,7 +1956,7 @@ public class VipHandler extends BaseHandler {
             arg.setRefundDeposit(arg.getRefundDeposit() * 100);
             CloudOpRet opRet = pc.getVipClient().withdrawalVipCard(arg);
             if (opRet.isSuccess()) {
-                VipOrder irs = newVipOrder(3, ci, duty);
+                VipRecord irs = newVipOrder(3, ci, duty);
                 irs.setVipWithdrawal((arg.getMainRefundMoney() + arg.getRefundDeposit()) * .01);
                 irs.setVipDeposit(arg.getRefundDeposit() * 0.01);
                 irs.setCard(arg.getCardId());
@@ -1969,7 +1970,7 @@ public class VipHandler extends BaseHandler {
                 context.getPrintModule().printVipWithdrawl(irs,arg.getVipName(),"",ci);
             }
             Log.d(TAG, "%s WithdrawalVip %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 48, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 48, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -2004,7 +2005,7 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getVipClient().rechargeCancelVipCRM(arg);
             if (opRet.getErrorCode() == 200 && opRet.isSuccess()) {
-                VipOrder irs = newVipOrder(2, ci, duty);
+                VipRecord irs = newVipOrder(2, ci, duty);
                 irs.setCard(arg.getCardId());
                 irs.setVipRechargeCount(-arg.getCancelRechargeMoney() * .01);
                 irs.setVipRechargeGiftMoney(-arg.getCancelGiftMoney() * .01);
@@ -2064,9 +2065,9 @@ public class VipHandler extends BaseHandler {
         if (duty == null)
             return message.sendMsg(10094);
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         PxCloudClient pc = connCloud();
         if (pc == null)
@@ -2075,13 +2076,13 @@ public class VipHandler extends BaseHandler {
         try {
             CloudOpRet opRet = pc.getCrmCardClient().reportLossReapplyVip(arg);
             if (opRet.isSuccess()) {
-                VipOrder irs = newVipOrder(7, ci, duty);
+                VipRecord irs = newVipOrder(7, ci, duty);
                 irs.setVipRechargePayMethod((int)arg.getPayType());
                 irs.setVipDeposit(arg.getDisport()*0.01);
                 context.getVipModule().addVipOrder(irs);
             }
             Log.d(TAG, "%s reportLossReapply %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 224, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 224, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }
@@ -2099,9 +2100,9 @@ public class VipHandler extends BaseHandler {
                 return message.sendMsg(10008);
         }
 
-        CheckOpResult checkOpResult = sameOpChecker.checkOp(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isHave())
-            return checkOpResult.sendResult(message);
+        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+        if (checkOpResult != null && checkOpResult.isReady())
+            return checkOpResult.awaitResult(message.getChannel());
 
         PxCloudClient pc = connCloud();
         if (pc == null)
@@ -2112,7 +2113,7 @@ public class VipHandler extends BaseHandler {
             arg.setHqServer(hqServer);
             CloudOpRet opRet = pc.getCrmCardClient().checkSendSMS(arg);
             Log.d(TAG, "%s checkSendSMS %s ret=%s", ci.getUser().getName(), arg, opRet);
-            return sameOpChecker.sendResult(message, checkOpResult, 226, opRet.toBase64(ci.getVersion()));
+            return sameOpChecker.finish(message.getChannel(), checkOpResult, 226, opRet.toBase64(ci.getVersion()));
         } finally {
             closeCloudClient(pc);
         }

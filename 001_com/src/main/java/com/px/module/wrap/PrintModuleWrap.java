@@ -29,7 +29,7 @@ import com.px.print.module.PrintModel;
 import com.px.table.Table;
 import com.px.vip.Vip;
 import com.px.vip.VipCharge;
-import com.px.vip.VipOrder;
+import unnamed.VipRecord;
 import java.util.List;
 import unnamed.NewDailySheet;
 import unnamed.User;
@@ -331,7 +331,7 @@ public class PrintModuleWrap extends ModuleWrap implements PrintModule {
 	}
 
 	@Override
-	public void printVipWithdrawl(VipOrder order, String addPoint, String remark, PrintSession data) {
+	public void printVipWithdrawl(VipRecord order, String addPoint, String remark, PrintSession data) {
 		PrintModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.printVipWithdrawl(order, addPoint, remark, data);

@@ -7,7 +7,7 @@ import com.px.db.VipDutyInfo;
 import com.px.module.VipModule;
 import com.px.vip.Vip;
 import com.px.vip.VipCharge;
-import com.px.vip.VipOrder;
+import unnamed.VipRecord;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class VipModuleWrap extends ModuleWrap implements VipModule {
 		return mvipModule !=null?mvipModule.addVip(vip):0;
 	}
 	@Override
-	public void addVipOrder(VipOrder vipOrder) {
+	public void addVipOrder(VipRecord vipOrder) {
 		VipModule mvipModule=getWrapModule();
 		if (mvipModule !=null){
 			mvipModule.addVipOrder(vipOrder);

@@ -95,7 +95,7 @@ import com.px.session.BaseHandler;
 import com.px.table.Table;
 import unnamed.User;
 import com.px.vip.Vip;
-import com.px.vip.VipOrder;
+import unnamed.VipRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,7 +214,7 @@ public class ServiceJoinTable {
         order.setDutyId(dutyId);
         OrderModule om = context.getOrderModule();
         if (deposit > 0.001) {
-            VipOrder vipOrder = ServiceOpenTable.newVipOrder(5, user, dutyId);
+            VipRecord vipOrder = ServiceOpenTable.newVipOrder(5, user, dutyId);
             vipOrder.setVipDeposit(deposit);
             // The vip deposit record is keyed by the new order's open id parsed as a number.
             vipOrder.setCard(NumTool.atol(order.getOpenId()));
@@ -385,7 +385,7 @@ public class ServiceJoinTable {
             om.getOrderChangeListener().onAddOrder("开台", order);
 
             if (deposit > 0.001) {
-                VipOrder vipOrder = ServiceOpenTable.newVipOrder(5, user, dutyId);
+                VipRecord vipOrder = ServiceOpenTable.newVipOrder(5, user, dutyId);
                 vipOrder.setVipDeposit(deposit);
                 vipOrder.setCard(NumTool.atol(order.getOpenId()));
                 context.getVipModule().addVipOrder(vipOrder);
