@@ -65,7 +65,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			this.context.getClientTask().setBusy(true);
 			ItemRecord item = createLoginRequest(remark);
 			String[] strs = context.sendRecord(item);
-			int errCode = context.getResultCode();
+			int errCode = context.getCount();
 			tp.logElapsed("登录 ip=" + serverIp + "  name=" + userName + " errCode=" + errCode);
 			if (handleLoginError(errCode)) {
 				return;
@@ -75,7 +75,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			// the toast back.
 			if (errCode == 10196) {
 				listener.showToast2( this.context.getMainView().createMessage(null,"餐厅数据获取中...", 0));
-				while (context.getResultCode() == 10196) {
+				while (context.getCount() == 10196) {
 					IoUtils.sleepQuietly(500);
 					// The price field carries loginType (see createLoginRequest), so retries send
 					// 2 instead of the original login type.
@@ -85,7 +85,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				listener.showToast2( this.context.getMainView().createMessage(null,"登录中...", 0));
 			}
 			// Reads the code again because the polling loop may have replaced it.
-			if (handlePermissionError(dismissAction, context.getResultCode())) {
+			if (handlePermissionError(dismissAction, context.getCount())) {
 				listener.setBusy(false);
 				return;
 			}
@@ -123,7 +123,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			int versionCode = context.getUpdate().getVersionCode();
 			String versionName = context.getUpdate().getVersionName();
 			FileEntry update = session.getVersionService().queryVersion(versionCode, 1, versionName);
-			if (session.getResultCode() == 0 && update != null) {
+			if (session.getCount() == 0 && update != null) {
 				String newVersion = update.getVersion();
 				String desc = update.getDesc();
 				String version = context.getRuntime().getTag();
@@ -265,7 +265,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			}
 			if (mm == null) {
 				dev.setDevKey("");
-				int err = context.getResultCode();
+				int err = context.getCount();
 				switch (err) {
 				case 10240: // 移动收银，副POS，改pos号
 				{
@@ -318,7 +318,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			this.context.getSet().setLoginStage(5);
 			return null;
 		} else {
-			int err = context.getResultCode();
+			int err = context.getCount();
 			switch (err) {
 			case 10239:
 			case 10253: {
@@ -534,7 +534,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             // The fetch runs only when feature 709 is set. Duty must be opened when it returns
             // null with result 10094.
             boolean needOpenDuty = this.context.getSet().hasFeature(709) && (context.getDataAccessor().fetchByKey("", false, true, false) == null && context
-                    .getResultCode() == 10094);
+                    .getCount() == 10094);
             AppLog.infoFormat("LoginTask", "login ok needOpenDuty=%s", needOpenDuty);
             dismissAction.run();
             listener.setRefreshing(needOpenDuty);
@@ -584,7 +584,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
      * toast.
      */
     public final void handleServerStarting(Runnable dismissAction, ElementFactory context) {
-        int errCode = context.getResultCode();
+        int errCode = context.getCount();
         syncOfflineFlag();
         switch (errCode) {
             case 10001: {

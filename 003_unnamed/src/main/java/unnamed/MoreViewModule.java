@@ -108,7 +108,7 @@ public class MoreViewModule implements MoreViewModule2 {
                         return 0;
                     }
                     String targetUrl = factory.getUrlSource().getValue();
-                    int r = factory.getRetCode();
+                    int r = factory.getCount();
                     // An error code is returned as is. No dialog is shown in that case.
                     if (factory.isSupportedCode(r)) {
                         return r;
