@@ -97,7 +97,7 @@ public class ModifyPrinterIpView implements PrintSdkContract.ChangeIpView, Click
 
         List<ChangePrinterIpVO> brands = printSdkPresenter.getCanChangeIpBrandList();
         brandsComboBox.add(brands);
-        brandInput.setListener(brandsComboBox);
+        brandInput.setClickListener(brandsComboBox);
         brandInput.setPadding(12);
         view.insertChild(brandsComboBox.getView(), paramsTwo);
 

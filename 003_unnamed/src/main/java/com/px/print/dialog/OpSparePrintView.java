@@ -165,7 +165,7 @@ public class OpSparePrintView implements SparePrintContract.MainView, ClickCallb
         ModuleRegistry2 context = sparePrinterSetView.getContext();
         ControllerView label = ui.createLabel("", textStyle);
         ComboBox2<DataItemView<String>, String> printSpinner = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(ui, textStyle), label, 6);
-        label.setListener(printSpinner);
+        label.setClickListener(printSpinner);
         label.setPadding(12);
         int target = -1;
         if (netPrinters != null) {

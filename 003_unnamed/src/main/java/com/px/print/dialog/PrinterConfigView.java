@@ -107,7 +107,7 @@ public class PrinterConfigView extends PrinterManageView
         checkParent.isValid();
         this.pageView.addChild(checkParent);
         // This view paints each group's border through paintChildren.
-        checkParent.setChildPainter((ChildPainter) this);
+        checkParent.setTheme((ChildPainter) this);
         // Each "全部" box must exist before its items are added, because the add methods set its
         // checked state at the end.
         this.areaCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
@@ -152,7 +152,7 @@ public class PrinterConfigView extends PrinterManageView
         ModeView ticketCheckParent = this.ui.createLayout();
         ticketCheckParent.isValid();
         this.pageView.addChild(ticketCheckParent);
-        ticketCheckParent.setChildPainter((ChildPainter) this);
+        ticketCheckParent.setTheme((ChildPainter) this);
         this.ticketCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.ticketCheckBox.setText("全部");
         this.ticketCheckBox.setStyle(this.ui.createStyle(14));
@@ -360,7 +360,7 @@ public class PrinterConfigView extends PrinterManageView
         this.printCategorySelectView = this.ui.createLayout();
         this.printCategorySelectView.isValid();
         this.pageView.addChild(this.printCategorySelectView);
-        this.printCategorySelectView.setChildPainter((ChildPainter) this);
+        this.printCategorySelectView.setTheme((ChildPainter) this);
         this.printCategoryCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.printCategoryCheckBox.setText("全部");
         this.printCategoryCheckBox.setStyle(this.ui.createStyle(14));
@@ -682,7 +682,7 @@ public class PrinterConfigView extends PrinterManageView
         printCategoryAllSelectLine.isValid();
         printCategorySelectView.addChild(printCategoryAllSelectLine);
         addPrintCategoryCheckBoxItems(printCategorySelectView);
-        printCategorySelectView.setChildPainter((ChildPainter) this);
+        printCategorySelectView.setTheme((ChildPainter) this);
         printCategorySelectView.layout();
         pageView.layout();
     }

@@ -87,7 +87,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
         int index = getCurrentIndex(widthType);
         for (int ix = 0; ix < args.length; ix++) {
             ControllerView tx = system.newLabel(args[ix], style);
-            tx.setListener(this);
+            tx.setClickListener(this);
             tx.setPadding(12);
             tx.setTextColor(Color.WHITE);
             // the tab id is the CMD_* value handled by onAction

@@ -164,12 +164,12 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         LayoutHolder pb = ui.createPanel();
         pb.setCornerRadius(12);
         pb.setBackgroundImage("/img/pay_yes.png");
-        pb.setScaleMode((byte) 1);
+        pb.setAlpha((byte) 1);
         PanelBuilder panel = ui.createHorizontalPanel();
         PanelBuilder view1 = ui.createPanel();
         CachedImage img = ui.loadImage("/img/addPrint.png");
-        view1.setImage(img);
-        view1.setScaleMode((byte) 1);
+        view1.setLayoutParams(img);
+        view1.setAlpha((byte) 1);
         view1.pack();
         //加号图标
         LayoutParams defaultLp = new LayoutParams(ui, 15, 15);
@@ -177,7 +177,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         defaultLp.setGravity(16);
         panel.addChild(view1, defaultLp);
         //添加打印机标签
-        panel.append(ui.createColoredLabel("添加打印机", Color.WHITE, ui.scale(16)));
+        panel.addChild(ui.createColoredLabel("添加打印机", Color.WHITE, ui.scale(16)));
         pb.addChild(panel, new LayoutParams(17));
         pb.setId(CMD_ADD_PRINT);
         pb.setClickListener(this);
@@ -468,7 +468,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         ModeView mv = ui.createVerticalPanel();
         PanelBuilder view = ui.createPanel();
         printNumLabel = ui.createLabel("", ui.getFont(14));
-        view.append(printNumLabel);
+        view.addChild(printNumLabel);
         view.addChild(pageInfo.getView(), new LayoutParams(17));
         LayoutParams defaultLp = new LayoutParams(-1, -2);
         defaultLp.setMarginsFrom(ui, 20, 20, 10, 30);
@@ -521,7 +521,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         borderPanel.setBackground(Color.TRANSPARENT);
 
         // 3 秒内连续点击 4 次，弹出修改打印机IP弹层
-        borderPanel.setOnClickListener(new ClickListener3() {
+        borderPanel.setClickListener(new ClickListener3() {
             // Secret gesture: four clicks whose fourth lands under 3000 ms after the first open
             // the IP dialog. For example, clicks at 0, 800, 1500 and 2900 ms open it. If the
             // fourth is at 3200 ms, the count and time reset with no dialog, and the next click
@@ -643,15 +643,15 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         // 没有打印机占位图片
         PanelBuilder noPrintView = ui.createPanel();
         CachedImage noPrintImg = ui.loadImage("/img/print/noPrint.png");
-        noPrintView.setImage(noPrintImg);
-        noPrintView.setScaleMode((byte) 1);
+        noPrintView.setLayoutParams(noPrintImg);
+        noPrintView.setAlpha((byte) 1);
 
         noneFrame = ui.createVerticalPanel();
         noPrintView.pack();
         LayoutParams noneFrameRight = new LayoutParams(ui, noPrintImg.getImageHeight(), noPrintImg.getImageWidth());
         noneFrameRight.setGravity(1);
         noneFrame.addChild(noPrintView, noneFrameRight);
-        noneFrame.append(noPrintTitle);
+        noneFrame.addChild(noPrintTitle);
         // noneFrame is added to centerPanel exactly once: here, before the grids, or after them
         // further down, depending on isOverlayLast.
         if (!ui.isOverlayLast()) {

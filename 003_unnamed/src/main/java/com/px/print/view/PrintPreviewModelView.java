@@ -335,7 +335,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         }
         ControllerView newLabel = set.newLabel(child, createTextStyle, newViewPrintElement);
         newLabel.setGravity(0);
-        newLabel.setListener(getListener(newLabel, data));
+        newLabel.setClickListener(getListener(newLabel, data));
         newLabel.setClickListener((ClickListener) null);
         if (z) {
             curImgTopLabel = newLabel;
@@ -369,7 +369,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                 cachedImage = new CachedImage("", decodeStream);
             }
 
-            createBox.setImage(cachedImage);
+            createBox.setLayoutParams(cachedImage);
             createBox.setStretch(false);
         } else {
             // placeholder shown while no image has been uploaded
@@ -427,7 +427,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         }
         ControllerView newLabel2 = set.newLabel(child, createTextStyle2, newViewPrintElement2);
         newLabel2.setGravity(0);
-        newLabel2.setListener(getListener(newLabel2, data));
+        newLabel2.setClickListener(getListener(newLabel2, data));
         newLabel2.setClickListener((ClickListener) null);
         // i is cleared for any non-current item, so only the current item's bottom label is
         // tracked.
@@ -525,7 +525,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             newTextArea.setGravity(0);
             newTextArea.setTextColor(z ? Color.WHITE : mUiBuilder.getTextColor());
             newTextArea.setGravity(z ? 0 : 12);
-            newTextArea.setListener(getListener(newTextArea, data));
+            newTextArea.setClickListener(getListener(newTextArea, data));
             newTextArea.setClickListener(z ? null : this.set.getMouseClickListener());
             LayoutParams layoutParams = new LayoutParams(-1, -2, 17);
             layoutParams.setMarginsFrom(mUiBuilder,0, z ? 10 : 0, 0, z ? 10 : 0);
@@ -837,7 +837,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                 label.setBackgroundColor(new Color(BG_COLOR));
                 label.setTextColor(Color.WHITE);
                 label.setGravity(0);
-                label.setListener((ClickListener3) null);
+                label.setClickListener((ClickListener3) null);
                 label.setClickListener((ClickListener) null);
             }
         } else {
@@ -882,7 +882,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                     curTextLabel.setText("");
                     curTextLabel.setTextColor(Color.WHITE);
                     curTextLabel.setGravity(0);
-                    curTextLabel.setListener((ClickListener3) null);
+                    curTextLabel.setClickListener((ClickListener3) null);
                     curTextLabel.setClickListener((ClickListener) null);
 
                     curTextLabel.getLayoutParams().setMarginsFrom(mUiBuilder,0, 10, 0, 10);

@@ -74,7 +74,7 @@ public class SearchPrinterIpLayout extends BaseViewController {
         searchIpPageView.setFactory(new SearchIpListFactory(context,0,  uiBuilder.dpToPx(IP_ITEM_HEIGHT), 0,0,this));
         rootLP = rootLL.getLayoutParams();
         ipSelectPageViewLP =   searchIpPageView.getIView().getLayoutParams();
-        tipTV.setListener(this);
+        tipTV.setClickListener(this);
         view.setTag(this);
     }
 

@@ -60,7 +60,7 @@ public class TicketItemView {
         numInput = ui.createTextInput("", ui.createTextStyle(14));
         numInput.setMaxLength(12);
         numComboBox = new ComboBox2(context.getMainView(), new TextOptionAdapter(ui, ui.createTextStyle(14)), numInput, 25, Color.BLACK);
-        numInput.setListener(numComboBox);
+        numInput.setClickListener(numComboBox);
         String[] ss = new String[]{"1", "2", "3"};
         numComboBox.add(ss);
         // Defaults to the first option, one copy.

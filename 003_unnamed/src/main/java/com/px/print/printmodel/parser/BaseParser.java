@@ -68,7 +68,7 @@ public abstract class BaseParser implements ITagParser {
   public ControllerView createTextLabel() {
     ControllerView label = mUiBuilder.createTextLabel(1);
     label.setTextColor(Color.BLACK);
-    label.setOnClickListener(new ClickListener3() {
+    label.setClickListener(new ClickListener3() {
       @Override
       public void onClick(View2 view) {
         PrintModelEditHelper.getModelByView(view);
@@ -94,7 +94,7 @@ public abstract class BaseParser implements ITagParser {
       return null;
     }
     View2 view2 = parseTag(m, checkMap);
-    view2.setModel(m);
+    view2.setTag(m);
     checkMap.put(m.getId(), m);
     view2.refresh();
     return view2;
@@ -152,7 +152,7 @@ public abstract class BaseParser implements ITagParser {
     if (CollectionUtils.isEmpty(prev)) {
       return null;
     }
-    ModeView main = mUiBuilder.createPanel();
+    ModeView main = mUiBuilder.newVerticalLineLayout();
     TextItem line;
     for (int i = 0; i < prev.size(); i++) {
       line = mUiBuilder.createTextLabel(1);

@@ -34,7 +34,7 @@ public class DIVTagParser extends BaseParser {
     // Children are added in this order: prev spacer, text label, next spacer.
     DivTagView divTagView = new DivTagView(mContext);
     TextTagView textLabel = new TextTagView(mContext);
-    textLabel.getView().setModel(model);
+    textLabel.getView().setTag(model);
     textLabel.getView().setText(model.getContent());
 
     if (model.isTextLine()) {
@@ -75,7 +75,7 @@ public class DIVTagParser extends BaseParser {
       textAbleLabel.setGravity(0);
       divTagView.getView()
           .replaceChild(textAbleLabel, new LayoutParams(mUiBuilder.toPixelWidth(paperWidth), -2));
-      textAbleLabel.setOnClickListener(new ClickListener3() {
+      textAbleLabel.setClickListener(new ClickListener3() {
         @Override
         public void onClick(View2 view) {
           new PrintEditLabelView(mContext, model, model.getContent(), textLabel.getView());

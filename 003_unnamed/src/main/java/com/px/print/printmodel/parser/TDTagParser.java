@@ -31,9 +31,9 @@ public class TDTagParser extends BaseParser {
         int indent = model.getIndent();
         int textLength = width * PrintDataController.getInstance().getWidthFactor();
 
-        tag.getView().setContent(model.getContent());
+        tag.getView().setText(model.getContent());
         if (model.isTextLine()) {
-            tag.getView().setContent("--------");
+            tag.getView().setText("--------");
         }
         parseFont(model, tag.getView());
         // Progress and layout width get the same pixel value because TRTagParser adds a hidden
@@ -50,7 +50,7 @@ public class TDTagParser extends BaseParser {
         parseAlign(model, tag.getView());
         cacheViewByGroup(model, tag.getView());
 
-        tag.getView().build();
+        tag.getView().measureView();
         return tag.getView();
     }
 

@@ -111,11 +111,11 @@ public class TRTagParser extends BaseParser {
                 result.addChild(nextTextView);
                 nextTextView.setVisibility((model.getChildren().size() == hideGiveCount | model.isTemplateOnly()) ? 8 : 0);
             }
-            result.build();
+            result.pack();
             result.setVisibility((model.getChildren().size() == hideGiveCount | model.isTemplateOnly()) ? 8 : 0);
         }
 
-        tag.getView().build();
+        tag.getView().pack();
         tag.getView().setVisibility((model.getChildren().size() == hideGiveCount | model.isTemplateOnly()) ? 8 : 0);
         if (prevTextView == null && nextTextView == null) {
             PanelBuilder panel = tag.getView();

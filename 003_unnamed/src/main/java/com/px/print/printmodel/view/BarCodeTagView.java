@@ -35,7 +35,7 @@ public class BarCodeTagView extends BaseParserView
         BitmapHolder qrCode = QrCodeUtil.createBarcode128(url,140, 40);
         PanelBuilder panelBuilder = mUiBuilder.createPanel();
         panelBuilder.setAlpha((byte) 1);
-        panelBuilder.setImage(new CachedImage("", qrCode));
+        panelBuilder.setLayoutParams(new CachedImage("", qrCode));
         PanelBuilder layout = myView;
         // Pack the panel after its image is set so that it sizes to the bitmap.
         panelBuilder.pack();

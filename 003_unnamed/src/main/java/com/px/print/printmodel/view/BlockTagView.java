@@ -20,7 +20,7 @@ public class BlockTagView extends BaseParserView
     @Override
     public void initView()
     {
-        mLineLayout = mUiBuilder.createLayout();
+        mLineLayout = mUiBuilder.newVerticalLineLayout();
         mLineLayout.setLayoutParams(new LayoutParams(-1, -2));
     }
 

@@ -26,7 +26,7 @@ public class DivTagView extends BaseParserView
     @Override
     public void initView()
     {
-        divLayout = mUiBuilder.createLayout();
+        divLayout = mUiBuilder.newVerticalLineLayout();
         divLayout.setLayoutParams(new LayoutParams(mUiBuilder.toPixels(PrintDataController.getInstance().getPaperWidth()), -2));
         // Pack runs here, before any child is added, so later insertChild calls are not followed
         // by another pack.

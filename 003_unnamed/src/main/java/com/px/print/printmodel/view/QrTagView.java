@@ -40,7 +40,7 @@ public class QrTagView extends BaseParserView
         BitmapHolder qrCode = QrCodeUtil.createQrCode(url,size);
         PanelBuilder panelBuilder = mUiBuilder.createPanel();
         panelBuilder.setAlpha((byte) 1);
-        panelBuilder.setImage(new CachedImage("", qrCode));
+        panelBuilder.setLayoutParams(new CachedImage("", qrCode));
         PanelBuilder layout = myView;
         panelBuilder.pack();
         // The slot is square, paper width by paper width, and the QR code is centred inside it.

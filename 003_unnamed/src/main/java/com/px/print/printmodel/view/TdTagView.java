@@ -43,7 +43,7 @@ public class TdTagView extends TextTagView
     {
         textLabel = mUiBuilder.createTextLabel(6);// 设置字体大小
         textLabel.setTextColor(Color.BLACK);
-        textLabel.setListener(this);
+        textLabel.setClickListener(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class TextTagView extends BaseParserView
     {
         textLabel = mUiBuilder.createTextLabel(8);
         textLabel.setTextColor(Color.BLACK);
-        textLabel.setListener(this);
+        textLabel.setClickListener(this);
     }
 
     @Override

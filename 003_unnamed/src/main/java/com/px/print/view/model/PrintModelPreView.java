@@ -469,7 +469,7 @@ public class PrintModelPreView {
                 cImg = new CachedImage("", holder);
             }
 
-            imgeHolder.setImage(cImg);
+            imgeHolder.setLayoutParams(cImg);
             imgeHolder.setVisible(false);
         } else{
             imgeHolder.setBackgroundColor(UiHelper.color(BG_COLOR));

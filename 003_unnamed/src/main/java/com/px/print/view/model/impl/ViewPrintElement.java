@@ -407,7 +407,7 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
                 // The bitmap is imgWidth*8 by imgHeight*4 pixels. For example, imgWidth 2 and
                 // imgHeight 20 give 16x80.
                 bmp = QrCodeUtil.createBarcode128(getCodeContent(argument), imgWidth * 8, imgHeight * 4);
-                flayout.setImage(new CachedImage("", bmp));
+                flayout.setLayoutParams(new CachedImage("", bmp));
                 flayout.setAlpha((byte) 1);
                 flayout.pack();
             }
@@ -420,7 +420,7 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
                 BitmapHolder qrBmp;
                 // A square bitmap imgWidth*8 pixels on each side.
                 qrBmp = QrCodeUtil.createQrCode(getCodeContent(argument), imgWidth * 8);
-                flayout.setImage(new CachedImage("", qrBmp));
+                flayout.setLayoutParams(new CachedImage("", qrBmp));
                 flayout.setAlpha((byte) 1);
                 flayout.pack();
             }
@@ -435,7 +435,7 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
                 // stays empty but is still packed.
                 if (obj != null && (obj instanceof CachedImage))
                 {
-                    flayout.setImage((CachedImage) obj);
+                    flayout.setLayoutParams((CachedImage) obj);
                 }
                 flayout.setAlpha((byte) 1);
                 flayout.pack();

@@ -234,7 +234,7 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 				set.addTabQtTileView(printTableTile);
 				tilePrintTableFrame.setClickListener(set.getTableQtTitleClickListener());
 				lineLabel.setClickListener(set.getTableQtTitleClickListener());
-				printTableTile.setListener(set.getLabelClickListener());
+				printTableTile.setClickListener(set.getLabelClickListener());
 
 				LayoutParams printTiletitleAllFrame_layoutParams = element.getLayoutParams().toLayoutParams(set);
 				// The fixed scaled 180x50 size replaces the child's own size. Margins and gravity
