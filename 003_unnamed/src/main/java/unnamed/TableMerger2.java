@@ -4,11 +4,11 @@ public class TableMerger2 {
 	
 	public ServerOrder sourceTable;
 	public ServerOrder targetTable;
-	public Dispatcher dispatcher;
+	public CxtTaskRunnable dispatcher;
 	public CxtModule context;
 	
 	public TableMerger2(ServerOrder sourceTable, ServerOrder targetTable,
-            Dispatcher dispatcher, CxtModule context) {
+            CxtTaskRunnable dispatcher, CxtModule context) {
 		super();
 		this.sourceTable = sourceTable;
 		this.targetTable = targetTable;
