@@ -47,7 +47,7 @@ public class CloudMqManager {
         // The previous session is closed before a new one gets the next id.
         this.closeSession();
         this.session = new CloudMqThread(this.nextSessionId++, "", "irs_" + hotelId, this.listener);
-        this.listener.setSession(this.session);
+        this.listener.setListener(this.session);
         registry.getMqService().start(this.session);
     }
 

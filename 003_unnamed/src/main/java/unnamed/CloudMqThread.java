@@ -7,7 +7,7 @@ public class CloudMqThread extends BaseRunTask {
     /**
      * Only the index is kept; name is only logged.
      */
-    public CloudMqThread(int index, String mqShopIds, String name, CloudMqHandler workHandler) {
+    public CloudMqThread(int index, String mqShopIds, String name, CloudEventListener workHandler) {
         this.threadIndex = index;
         final String MQ_LISTENER = "CloudMqListener";
         AppLog.debugFormat(MQ_LISTENER, "irs name=%s", new Object[]{name});
