@@ -49,7 +49,7 @@ public class SyncAudioTool{
      * and returns the name used.
      */
     public static String addSpeakTips(ModuleRegistry2 registry, String tipText, StringList soundPaths) {
-        TableInfo tableInfo = registry.getTable().findTableInfo(tipText);
+        TableOrderInfo tableInfo = registry.getTable().findItemByName(tipText);
         if (tableInfo != null) {
             tipText = tableInfo.getDisplayName();
         }
