@@ -27,7 +27,7 @@ public class CloudMqManager {
 
     public void register(int code, CommandListener handler) {
         if (this.handlers != null && handler != null) {
-            CommandTypes.typeForCode(code);
+            ElementTypeRegistry.typeForCode(code);
             this.handlers.put(code, handler);
         }
     }
@@ -48,7 +48,7 @@ public class CloudMqManager {
         this.closeSession();
         this.session = new CloudMqThread(this.nextSessionId++, "", "irs_" + hotelId, this.listener);
         this.listener.setListener(this.session);
-        registry.getMqService().start(this.session);
+        registry.getRuntimeModule().newThread(this.session);
     }
 
     public void closeSession() {
