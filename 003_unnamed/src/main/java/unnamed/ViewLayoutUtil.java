@@ -20,9 +20,9 @@ public class ViewLayoutUtil {
 			layoutPara.setSize(0, 0);
 			layoutPara.setWeight(0);
 		}
-		layoutView.requestLayout();
+		layoutView.invalidateLayout();
 		if (centerView != null) {
-			centerView.requestLayout();
+			centerView.invalidateLayout();
 		}
 	}
 
