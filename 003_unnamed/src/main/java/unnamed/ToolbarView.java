@@ -20,13 +20,13 @@ public class ToolbarView {
      */
     public final void init(ViewFactory viewFactory, TextStyle titleFont, int margDp) {
         container = viewFactory.createModeView();
-        container.setBackgroundColor(new Color(0xf3, 0xf3, 0xf3).getArgb());
+        container.setBackgroundColor(new Color(0xf3, 0xf3, 0xf3));
 
         Color color = new Color(62, 60, 74);
         PanelBuilder contentPanel = viewFactory.createPanel();
         // The label starts empty; only update sets its text.
         titleLabel = viewFactory.createLabel("", color, 10);
-        titleLabel.setAlignment(0);
+        titleLabel.setGravity(0);
         labelParams = new LayoutParams(19);
         labelParams.setMarginsFrom(viewFactory, margDp, 0, 0, 0);
 
