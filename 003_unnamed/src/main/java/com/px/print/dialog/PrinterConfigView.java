@@ -113,7 +113,7 @@ public class PrinterConfigView extends PrinterManageView
         this.areaCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.areaCheckBox.setText("全部");
         this.areaCheckBox.setStyle(this.ui.createStyle(14));
-        this.areaCheckBox.setSelectChangeListener(new SelectChangeListener() {
+        this.areaCheckBox.setPayPanel(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
                 // Only this listener checks configData for null. The ticket and category listeners
@@ -156,7 +156,7 @@ public class PrinterConfigView extends PrinterManageView
         this.ticketCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.ticketCheckBox.setText("全部");
         this.ticketCheckBox.setStyle(this.ui.createStyle(14));
-        this.ticketCheckBox.setSelectChangeListener(new SelectChangeListener() {
+        this.ticketCheckBox.setPayPanel(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
                 // The recorded code depends on printer type 0, 1 or 2. Any other type records
@@ -364,7 +364,7 @@ public class PrinterConfigView extends PrinterManageView
         this.printCategoryCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.printCategoryCheckBox.setText("全部");
         this.printCategoryCheckBox.setStyle(this.ui.createStyle(14));
-        this.printCategoryCheckBox.setSelectChangeListener(new SelectChangeListener() {
+        this.printCategoryCheckBox.setPayPanel(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
                 int printerType = configData.getPrinterType();

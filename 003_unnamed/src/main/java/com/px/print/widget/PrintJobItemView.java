@@ -51,7 +51,7 @@ public class PrintJobItemView extends BaseViewController implements DataView<Pri
 			viewTool.setText(R.id.item_print_job_name_tv, TextUtils2.isNotBlank(viewData.getPrinterName()) ? viewData.getPrinterName() : TWO_LINE);
 			ControllerView item_job_hitch_reason_tv = viewTool.asLayout(R.id.item_job_hitch_reason_tv);
 			View2 item_reprint_all_ll = viewTool.getContentView(R.id.item_reprint_all_ll);
-			ColorPanel item_job_reprint_btn = viewTool.getColorPanel(R.id.item_job_reprint_btn);
+			ColorPanel item_job_reprint_btn = viewTool.getTagColorPanel(R.id.item_job_reprint_btn);
 			item_job_reprint_btn.setClickListener(new ClickListener3() {
 				@Override
 				public void onClick(View2 v) {

@@ -10,7 +10,7 @@ import unnamed.LayoutHolder;
 import unnamed.LayoutParams;
 import unnamed.ControllerView;
 import unnamed.PanelBuilder;
-import unnamed.ClickListener2;
+import unnamed.Separator;
 import unnamed.View2;
 
 public class PrinterInfoView implements DataView<PrinterInfoData> {
@@ -38,7 +38,7 @@ public class PrinterInfoView implements DataView<PrinterInfoData> {
 		LayoutParams lineLP = new LayoutParams(-1, -2);
 		lineLP.setGravity(16);
 		view.addChild(line, lineLP);
-		ClickListener2 splitView = uiBuilder.createSeparator(2, 2, Color.LIGHT_GRAY);
+		Separator splitView = uiBuilder.createSeparator(2, 2, Color.LIGHT_GRAY);
 		LayoutParams sp = new LayoutParams(-1, 1);
 		sp.setMarginsFrom(uiBuilder, 20, 0, 20, 0);
 		sp.setGravity(80);
