@@ -20,7 +20,7 @@ public class BorderedPanel implements ChildPainter {
             addPanel.pack();
             parent.addChild(addPanel, new LayoutParams(i, i2));
         }
-        this.textLabel.setAlignment(0);
+        this.textLabel.setGravity(0);
         // Width 0 with weight 1 lets the label take the remaining width.
         LayoutParams layoutParams = new LayoutParams(0, -2);
         layoutParams.setGravity(16);
