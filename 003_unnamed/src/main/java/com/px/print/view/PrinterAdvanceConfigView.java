@@ -102,7 +102,7 @@ public class PrinterAdvanceConfigView implements PrintStateMainContract.AdvanceC
         params.setMarginsFrom(ui, 30, 20, 30, 20);
         view.insertChild(label, params);
 
-        choiceListView = ui.createPanel();
+        choiceListView = ui.newVerticalLineLayout();
         view.insertChild(choiceListView, new LayoutParams(-1, ui.dp(400)));
     }
 

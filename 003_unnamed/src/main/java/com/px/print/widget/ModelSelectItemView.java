@@ -57,8 +57,8 @@ public class ModelSelectItemView extends BaseViewController implements DataView<
         recommendTagLL.setVisibility(modelVo.isRecommend() ? 0 : 4);
         // Border and tag colour turn white when checked so the tag stays visible on the orange
         // background.
-        recommendTagLL.setBorder(new BorderPainter(modelVo.isChecked() ? Color.WHITE : COLOR_CHECKED, 1));
-        recommendTagView.setColor(modelVo.isChecked() ? Color.WHITE : COLOR_CHECKED);
+        recommendTagLL.setTheme(new BorderPainter(modelVo.isChecked() ? Color.WHITE : COLOR_CHECKED, 1));
+        recommendTagView.setTextColor(modelVo.isChecked() ? Color.WHITE : COLOR_CHECKED);
     }
 
     @Override
