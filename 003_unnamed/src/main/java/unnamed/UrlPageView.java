@@ -2,7 +2,7 @@ package unnamed;
 
 public class UrlPageView extends BaseViewController {
     public final String uiPath;
-    public ActionListener clickHandler;
+    public ClickListener3 clickHandler;
 
     public UrlPageView(ModuleRegistry2 context, String uiPath) {
         super(context);
@@ -23,7 +23,7 @@ public class UrlPageView extends BaseViewController {
         }
     }
     
-    public UrlPageView(ModuleRegistry2 aContext, String aUiPath, ActionListener aClickHandler) {
+    public UrlPageView(ModuleRegistry2 aContext, String aUiPath, ClickListener3 aClickHandler) {
         super(aContext);
         this.uiPath = aUiPath;
         this.clickHandler = aClickHandler;

@@ -4,7 +4,7 @@ package unnamed;
  * Presenter for the settings page. Construction registers task 10615, which doTask routes to
  * queryConfig, so current values are requested as soon as the page exists.
  */
-public class WxConfigPresenter implements MorePage, TaskHandler, ViewEventListener, Runnable, UpgradePermissionListener {
+public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3, Runnable, UpgradePermissionListener {
   public static final Color colorEnabled = new Color(-1209085);
   public static final Color colorDisabled = new Color(-2171160);
   public final UpgradePreCheckTask permissionUpgrader;
