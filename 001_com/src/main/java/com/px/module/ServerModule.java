@@ -1,0 +1,21 @@
+package com.px.module;
+
+import com.chen.module.Module;
+import com.px.serve.SessionListener;
+import com.px.session.BaseHandler;
+
+/**
+ * The server's listener (TCP 6404), as its wrapper in PxModuleManager hands it on: it binds the
+ * port, passes each request to the handler added under the request's type, tells the session
+ * listeners of connections that come and go, and closes them all when the server stops.
+ */
+public interface ServerModule extends Module {
+
+	boolean bind(int port);
+
+	void addSessionListener(SessionListener listener);
+
+	void addHandler(BaseHandler handler);
+
+	void closeAllSession();
+}
