@@ -33,8 +33,8 @@ public class CardReaderState {
          this.attempted = true;
 
          try {
-            // The connect path is the cjars folder under the file manager's root path.
-            this.loaded = this.reader.connect(hostActivity.getHost().getContext(), hostActivity.getFileManager().getRootPath() + File.separatorChar + "cjars");
+            // The connect path is the cjars folder under the data directory's root path.
+            this.loaded = this.reader.connect(hostActivity.getHost().getContext(), hostActivity.getDataDirectory().getRootPath() + File.separatorChar + "cjars");
          } catch (Exception | LinkageError e) {
             this.loaded = false;
             AppLog.error("CardReaderState", e);
