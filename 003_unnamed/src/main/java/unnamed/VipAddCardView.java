@@ -12,9 +12,9 @@ public class VipAddCardView implements DataView<PageAccessor>, ClickListener3 {
         labels = new ControllerView[3];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = uiViewFactory.createLabel("", viewTextStyle);
-            labels[i].setFlags(0);
+            labels[i].setGravity(0);
             // Labels and the row both send clicks to onClick.
-            labels[i].setListener(this);
+            labels[i].setClickListener(this);
             LayoutParams params = new LayoutParams(0, -2);
             params.setGravity(16);
             params.setWeight(i == 0 ? 2 : 1);
