@@ -133,7 +133,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
         if (comboFoods != null) {
             for (ComboFood comboFood : comboFoods) {
                 if (comboFood != null) {
-                    processItems(order, comboFood.getFoods(), comboFood);
+                    processItems(order, comboFood.getSubFoods(), comboFood);
                 }
             }
         }
@@ -145,7 +145,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
         if (comboFoods != null) {
             for (ComboFood comboFood : comboFoods) {
                 if (comboFood != null) {
-                    processItemsWithMode(order, comboFood.getFoods(), comboFood, mode);
+                    processItemsWithMode(order, comboFood.getSubFoods(), comboFood, mode);
                 }
             }
         }

@@ -63,13 +63,13 @@ public class FoodAllocation extends FoodApplier {
             if (combo.getNum() <= this.remaining) {
                 this.remaining -= combo.getNum();
                 this.usedCombos.add(combo);
-                this.addKeptFoods(combo.getFoods());
+                this.addKeptFoods(combo.getSubFoods());
             } else {
                 final ComboFood sub = OrderUtils2.splitGroup(combo, this.remaining);
-                final OrderDetail2[] childFoods = sub.getFoods();
+                final OrderDetail2[] childFoods = sub.getSubFoods();
                 if (childFoods != null && childFoods.length > 0) {
                     this.addKeptFoods(childFoods);
-                    this.container.getOrderModule().registerFoods(childFoods);
+                    this.container.getOrderModule().addDetails(childFoods);
                     // The split group takes the detail ID of its first child after the children
                     // are registered.
                     sub.setDetailId(childFoods[0].getDetailId());
@@ -97,7 +97,7 @@ public class FoodAllocation extends FoodApplier {
                 // original stays with the source.
                 final OrderDetail2 newFood = OrderUtils2.splitItem(food, this.remaining);
                 final OrderDetail2[] foods = {newFood};
-                this.container.getOrderModule().registerFoods(foods);
+                this.container.getOrderModule().addDetails(foods);
 
                 this.unusedFoods.add(food);
                 this.keptFoods.add(newFood);

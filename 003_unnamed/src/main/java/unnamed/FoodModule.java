@@ -683,7 +683,7 @@ public class FoodModule implements StorageModule {
         if (comboFoods != null) {
             for(int i = 0;i < comboFoods.length;i++) {
                 ComboFood foodItem = comboFoods[i];
-                OrderDetail2[] orderDetail2s_ = foodItem.getFoodDetails();
+                OrderDetail2[] orderDetail2s_ = foodItem.getSubFoods();
                 for (OrderDetail2 item : orderDetail2s_) {
                     this.resolveFoodId(item);
                 }

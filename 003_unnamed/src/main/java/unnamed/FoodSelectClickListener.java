@@ -97,7 +97,7 @@ public class FoodSelectClickListener implements ClickListener3 {
         ComboFood[] comboFoods = order.getComboFoods();
         if (comboFoods != null && comboFoods.length > 0) {
             for (ComboFood comboFood : comboFoods) {
-                this.addFoodWeights(weightMap, comboFood.getFoods());
+                this.addFoodWeights(weightMap, comboFood.getSubFoods());
             }
         }
         return this.findOverLimitFood(weightMap, countMap);

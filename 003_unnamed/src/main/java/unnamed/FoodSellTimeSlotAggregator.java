@@ -82,7 +82,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
 
     public final boolean matchesFood(OrderDetail2 food) {
         if (food == null) return false;
-        if (food.getRefund()) return false;
+        if (food.isRefund()) return false;
 
         // The type filter needs an exact match. An empty foodName matches every line. Otherwise it
         // matches a substring of the name, the item id or the decoded name.
@@ -97,10 +97,10 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
 
     public final boolean matchesCombo(ComboFood comboFood) {
         if (comboFood == null) return false;
-        if (comboFood.getRefund()) return false;
+        if (comboFood.isRefund()) return false;
         // For combos the type is taken from the dish info, but the name and id come from
         // getFoodInfo.
-        if (TextUtils2.isNotEmpty(foodType) && !foodType.equals(comboFood.getDishInfo().getFoodType()))
+        if (TextUtils2.isNotEmpty(foodType) && !foodType.equals(comboFood.getComboInfo().getFoodType()))
             return false;
 
         ProductItem info = comboFood.getFoodInfo();
@@ -139,7 +139,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
                 item.setVipPrice(food2.getVipPrice());
             }
             //优惠
-            DiscountSummary2 discount_size = food.getGift() ? null : OrderDetailMapper.toOrderDetailModel(food.getDiscounts());
+            DiscountSummary2 discount_size = food.isGift() ? null : OrderDetailMapper.toOrderDetailModel(food.getDiscounts());
             item.setDiscounts(discount_size);
             //成本金额
             item.setNeedMony(food.calcPriceCents());
@@ -165,7 +165,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
         if (group != null) {
             LongTimeFoodSheetItem item = new LongTimeFoodSheetItem();
 
-            DishInfo2 food = combo.getDishInfo();
+            DishInfo2 food = combo.getComboInfo();
             item.setFoodTypeName(food.getFoodType());
             item.setFoodName(food.getName());
             item.setFoodId(food.getId());
@@ -177,7 +177,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
             //会员价
             item.setVipPrice(food.getVipPrice());
 
-            DiscountSummary2 size = combo.getGift() ? null : OrderDetailMapper.toOrderDetailModel(combo.getDiscounts());
+            DiscountSummary2 size = combo.isGift() ? null : OrderDetailMapper.toOrderDetailModel(combo.getDiscounts());
             //优惠
             item.setDiscounts(size);
 
