@@ -18,11 +18,11 @@ public class TempOrderDialogs {
         LayoutHolder root;
         ControllerView label;
         root = viewFactory.createLayoutHolder();
-        root.setImage(viewFactory.loadImage("/img/pay_no.png"));
+        root.setLayoutParams(viewFactory.loadImage("/img/pay_no.png"));
         label = viewFactory.createLabel(paymentNo, textStyle);
         LayoutParams params = new LayoutParams(17);
         params.setMarginsFrom(viewFactory, 20, 6, 20, 6);
-        root.addView(label, params);
+        root.addChild(label, params);
         root.layout();
         root.setSpacing(12);
         return root;
