@@ -67,6 +67,6 @@ public class ComboFoodItemInfo
         // Precedence is the override name, then the raw unit when moduler is null, otherwise the
         // unit formatted for a quantity of 1. The constructor log passes null and so shows the raw
         // unit.
-        return override != null ? override.getName() : (moduler == null ? foodItem.getUnit() : moduler.getDicModule().formatUnit(1, foodItem.getUnit()));
+        return override != null ? override.getName() : (moduler == null ? foodItem.getUnit() : moduler.getDicModule().getDisplayName(1, foodItem.getUnit()));
     }
 }
