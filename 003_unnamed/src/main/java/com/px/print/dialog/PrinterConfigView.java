@@ -79,7 +79,7 @@ public class PrinterConfigView extends PrinterManageView
         originKeyEventDispatcher = mview.getPrintStateMainViewKeyEventDispatcher();
         // hideDuty is read once here. A settings change made while the dialog is open does not
         // affect it.
-        hideDuty = context.getSet().getSettings().isHideDuty();
+        hideDuty = context.getSet().getShopConfig().getHideDuty();
 
         presenter = new PrintStateMainPresenter(this);
     }
@@ -92,19 +92,19 @@ public class PrinterConfigView extends PrinterManageView
         LayoutParams titleLp = new LayoutParams(-1, -2);
         titleLp.setMarginsFrom(this.ui, 0, 20, 30, 0);
         this.view.addChild(title, titleLp);
-        this.mainView = this.ui.createPanel();
+        this.mainView = this.ui.newVerticalLineLayout();
         LayoutParams lp = new LayoutParams(-1, -1);
         lp.setWeight(1);
         lp.setMarginsFrom(this.ui, 0, 0, 20, 0);
         this.view.addChild(this.mainView, lp);
-        this.pageView = this.ui.createLayout();
+        this.pageView = this.ui.newVerticalLineLayout();
         ControllerView label = this.ui.createLabel("打印指定区域小票：(请选择至少1个打印区域)",
           this.ui.labelStyle(), 14);
         LayoutParams labelLp = new LayoutParams();
         labelLp.setMarginsFrom(this.ui, 0, 20, 0, 10);
         this.pageView.addChild(label, labelLp);
-        ModeView checkParent = this.ui.createLayout();
-        checkParent.isValid();
+        ModeView checkParent = this.ui.newVerticalLineLayout();
+        checkParent.pack();
         this.pageView.addChild(checkParent);
         // This view paints each group's border through paintChildren.
         checkParent.setTheme((ChildPainter) this);
@@ -112,7 +112,7 @@ public class PrinterConfigView extends PrinterManageView
         // checked state at the end.
         this.areaCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.areaCheckBox.setText("全部");
-        this.areaCheckBox.setStyle(this.ui.createStyle(14));
+        this.areaCheckBox.setFont(this.ui.createStyle(14));
         this.areaCheckBox.setPayPanel(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
@@ -141,7 +141,7 @@ public class PrinterConfigView extends PrinterManageView
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
         selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         selectLine.addChild(this.areaCheckBox, selectLineLp);
-        selectLine.isValid();
+        selectLine.pack();
         checkParent.addChild(selectLine);
         this.addAreaCheckBoxItems(checkParent);
         ControllerView label2 = this.ui.createLabel("打印小票种类：",
@@ -149,13 +149,13 @@ public class PrinterConfigView extends PrinterManageView
         LayoutParams label2Lp = new LayoutParams();
         label2Lp.setMarginsFrom(this.ui, 0, 20, 0, 10);
         this.pageView.addChild(label2, label2Lp);
-        ModeView ticketCheckParent = this.ui.createLayout();
-        ticketCheckParent.isValid();
+        ModeView ticketCheckParent = this.ui.newVerticalLineLayout();
+        ticketCheckParent.pack();
         this.pageView.addChild(ticketCheckParent);
         ticketCheckParent.setTheme((ChildPainter) this);
         this.ticketCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.ticketCheckBox.setText("全部");
-        this.ticketCheckBox.setStyle(this.ui.createStyle(14));
+        this.ticketCheckBox.setFont(this.ui.createStyle(14));
         this.ticketCheckBox.setPayPanel(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
@@ -176,7 +176,7 @@ public class PrinterConfigView extends PrinterManageView
                     CashierScreen item = itemView.getBox();
                     // With duty hidden, only the first ticket titled "交班单" is forced off. Any
                     // later ticket with the same title follows the "全部" state like the rest.
-                    if (showDuty && hideDuty && TextUtils2.equalsNullSafe(item.getLabel(), "交班单")) {
+                    if (showDuty && hideDuty && TextUtils2.equalsNullSafe(item.getText(), "交班单")) {
                         item.setLoading(false);
                         showDuty = false;
                     } else {
@@ -191,7 +191,7 @@ public class PrinterConfigView extends PrinterManageView
         LayoutParams ticketSelectLineLp = new LayoutParams(this.ui, 470, 40);
         ticketSelectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         ticketSelectLine.addChild(this.ticketCheckBox, ticketSelectLineLp);
-        ticketSelectLine.isValid();
+        ticketSelectLine.pack();
         ticketCheckParent.addChild(ticketSelectLine);
         this.addTicketItems(ticketCheckParent);
 
@@ -205,13 +205,13 @@ public class PrinterConfigView extends PrinterManageView
             }
         }
 
-        this.pageView.isValid();
+        this.pageView.pack();
         this.scroll = this.ui.createScroll(null, null, pageView, null);
         PanelBuilder view = this.ui.createLayout();
         PanelBuilder center = this.ui.createScrollPanel();
         scroll.isValid();
         center.addChild(scroll, new LayoutParams(-1, -1));
-        center.isValid();
+        center.pack();
         view.addChild(center, new LayoutParams(-1, -1));
         LayoutParams mainLp = new LayoutParams(-1, -1);
         mainLp.setMarginsFrom(ui, 30, 0, 0, 0);
@@ -246,7 +246,7 @@ public class PrinterConfigView extends PrinterManageView
 
                 String area = areas.get(i).getName();
                 CashierScreen checkBox = ui.createCheckBox(ui.dimen(20));
-                checkBox.setStyle(style);
+                checkBox.setFont(style);
                 checkBox.setText(area);
 
                 if (this.realModify) {
@@ -357,13 +357,13 @@ public class PrinterConfigView extends PrinterManageView
         titleLp.setMarginsFrom(this.ui, 0, 20, 0, 10);
         this.pageView.addChild(titleLabel, titleLp);
 
-        this.printCategorySelectView = this.ui.createLayout();
-        this.printCategorySelectView.isValid();
+        this.printCategorySelectView = this.ui.newVerticalLineLayout();
+        this.printCategorySelectView.pack();
         this.pageView.addChild(this.printCategorySelectView);
         this.printCategorySelectView.setTheme((ChildPainter) this);
         this.printCategoryCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.printCategoryCheckBox.setText("全部");
-        this.printCategoryCheckBox.setStyle(this.ui.createStyle(14));
+        this.printCategoryCheckBox.setFont(this.ui.createStyle(14));
         this.printCategoryCheckBox.setPayPanel(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
@@ -383,12 +383,12 @@ public class PrinterConfigView extends PrinterManageView
             }
         });
 
-        this.printCategoryAllSelectLine = this.ui.createPanel();
+        this.printCategoryAllSelectLine = this.ui.newLineLayout();
         this.printCategoryAllSelectLine.setBackgroundColor(UiHelper.color(0x1A414259));
         LayoutParams selectLineLp = new LayoutParams(this.ui, 470, 40);
         selectLineLp.setMarginsFrom(this.ui, 16, 0, 0, 0);
         printCategoryAllSelectLine.addChild(this.printCategoryCheckBox, selectLineLp);
-        this.printCategoryAllSelectLine.isValid();
+        this.printCategoryAllSelectLine.pack();
         this.printCategorySelectView.addChild(this.printCategoryAllSelectLine);
         this.addPrintCategoryCheckBoxItems(this.printCategorySelectView);
     }
@@ -411,7 +411,7 @@ public class PrinterConfigView extends PrinterManageView
             String printCategoryName = printCategoryData[i].getName();
             long printCategoryId = printCategoryData[i].getId();
             CashierScreen checkBox = ui.createCheckBox(ui.dimen(20));
-            checkBox.setStyle(style);
+            checkBox.setFont(style);
             checkBox.setText(printCategoryName);
 
             if (this.realModify) {
@@ -485,7 +485,7 @@ public class PrinterConfigView extends PrinterManageView
     }
 
     private void addBottomButton() {
-        ModeView linePanel = this.ui.createPanel();
+        ModeView linePanel = this.ui.newLineLayout();
         LayoutParams buttonLpD = new LayoutParams();
         buttonLpD.setMarginsFrom(this.ui, 0, 10, 0, 20);
         this.view.addChild(linePanel, buttonLpD);
@@ -569,7 +569,7 @@ public class PrinterConfigView extends PrinterManageView
                     // repeat, the first category with that name is taken.
                     for (int j = 0; j < printCategoryData.length; ++j) {
                         FoodType category = printCategoryData[j];
-                        if (TextUtils2.equalsNullSafe(category.getName(), printCategoryItemBox.getLabel())) {
+                        if (TextUtils2.equalsNullSafe(category.getName(), printCategoryItemBox.getText())) {
                             selectPrintCategories.add(printCategoryData[j]);
                             break;
                         }
@@ -679,7 +679,7 @@ public class PrinterConfigView extends PrinterManageView
         // The section is rebuilt from scratch. Clearing the panel also removes the "全部" line, so
         // that line is re-added before the items to stay on top.
         printCategorySelectView.clearChildren();
-        printCategoryAllSelectLine.isValid();
+        printCategoryAllSelectLine.pack();
         printCategorySelectView.addChild(printCategoryAllSelectLine);
         addPrintCategoryCheckBoxItems(printCategorySelectView);
         printCategorySelectView.setTheme((ChildPainter) this);
