@@ -77,6 +77,18 @@ public class AppLog {
         print(4, tag, AsyncLogger.stackTraceToString(throwable));
     }
 
+    public static void errorFormat(String tag, String msg, Object... args) {
+        log(4, tag, msg, args);
+    }
+
+    public static void exception(String tag, String msg, Throwable throwable) {
+        error(tag, msg, throwable);
+    }
+
+    public static void exception(String tag, Throwable throwable) {
+        error(tag, throwable);
+    }
+
     public static void assertion(String tag, String msg, Object... args) {
         log(5, tag, msg, args);
     }
