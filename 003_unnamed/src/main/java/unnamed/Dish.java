@@ -647,7 +647,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         // An empty cache means the text is not formatted yet. setCommodityState clears it, but a
         // VIP price changed directly on commodity leaves the old text in place.
         if (!StringUtils.isNotEmpty(cachedStateName)) {
-            cachedStateName = MoneyFormat.formatCentsTrimmed(commodity.getVipPrice());
+            cachedStateName = NumericUtils.formatCentsTrimmed(commodity.getVipPrice());
         }
         return cachedStateName;
     }
@@ -675,9 +675,9 @@ public class Dish extends Saveable2<Dish> implements Persistable {
 
     /** 当前有效沽清数，取决于是否有带沽清信息的tag */
     public int getEffectiveSoldOutCount() {
-        // A tag of type Entry overrides the stored soldOutCount; any other tag is ignored.
-        if (tag != null && tag instanceof Entry) {
-            return ((Entry) tag).getSoldOutCount();
+        // A tag of type SoldOutFood overrides the stored soldOutCount; any other tag is ignored.
+        if (tag != null && tag instanceof SoldOutFood) {
+            return ((SoldOutFood) tag).getSoldOutCount();
         } else {
             return soldOutCount;
         }
@@ -743,7 +743,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     public boolean hasOptionGroups() {
         // True as soon as one non-null group exists, even one with no additions. hasOptionStocks
         // also requires additions.
-        for (int i = 0; i < ArrayUtils.sizeOfObjects(optionGroups); i++) {
+        for (int i = 0; i < ArrayUtils3.sizeOfObjects(optionGroups); i++) {
             if (optionGroups[i] != null) {
                 return true;
             }
@@ -786,7 +786,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     public String getCountText() {
         // Same caching as getStateName; only setCommodityCount clears cachedCountText.
         if (!StringUtils.isNotEmpty(cachedCountText)) {
-            cachedCountText = MoneyFormat
+            cachedCountText = NumericUtils
                     .formatCentsTrimmed(commodity.getPrice());
         }
         return cachedCountText;
@@ -801,7 +801,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     public String getSoldOutRemainText() {
-        return MoneyFormat.formatCentsTrimmed(soldOutRemain);
+        return NumericUtils.formatCentsTrimmed(soldOutRemain);
     }
 
     public PriceOption[] getSpecifications() {
@@ -864,7 +864,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         // String.valueOf gives the float's shortest decimal text, so 0.1f scales from exactly 0.1
         // rather than from its binary expansion. intValue then drops any fraction left over. The
         // result is on the scale of soldOutRemain, which getSoldOutRemainText formats as cents.
-        int value = MoneyFormat.HUNDRED.multiply(new BigDecimal(String.valueOf(soldOutCount))).intValue();
+        int value = NumericUtils.HUNDRED.multiply(new BigDecimal(String.valueOf(soldOutCount))).intValue();
         int remain = soldOutRemain - value;
         // Clamped at zero: with soldOutRemain 500 and a reduction worth 700, it becomes 0, not
         // -200. The method always returns true.
@@ -993,7 +993,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     public MarkupOption getPracticeById(int id) {
-        for (int i = 0; i < ArrayUtils.sizeOfObjects(practices); i++) {
+        for (int i = 0; i < ArrayUtils3.sizeOfObjects(practices); i++) {
             if (practices[i].getId() == id) {
                 return practices[i];
             }
@@ -1108,7 +1108,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             // A single unmatched selection falls back to the default practice. Several selections
             // with no match, or none at all, fall back to getDefaultPractices, which depends on
             // sell groups and may be null.
-            if (ArrayUtils.isNotEmptyArray(selected)) {
+            if (ArrayUtils3.isNotEmptyArray(selected)) {
                 if (selected.length == 1) {
                     return new MarkupOption[]{findPracticeOrDefault(selected[0])};
                 }
@@ -1215,13 +1215,13 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     /**
      * 以套餐商品数据和本商品编码生成条目
      */
-    public Entry[] buildOptions(H5ComboFood[] array) {
+    public SoldOutFood[] buildOptions(H5ComboFood[] array) {
         // Returns null rather than an empty array for null or empty input. Every entry carries
         // this dish's commodity code.
         if (array != null && array.length > 0) {
-            Entry[] additions = new Entry[array.length];
+            SoldOutFood[] additions = new SoldOutFood[array.length];
             for (int i = 0; i < array.length; i++) {
-                additions[i] = new Entry(array[i], getCommodityCode());
+                additions[i] = new SoldOutFood(array[i], getCommodityCode());
             }
             return additions;
         }
@@ -1230,7 +1230,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
 
     /** 是否存在套餐组 */
     public boolean hasOptionStocks() {
-        int size = ArrayUtils.sizeOfObjects(optionGroups);
+        int size = ArrayUtils3.sizeOfObjects(optionGroups);
         if (size == 0) {
             return false;
         }
@@ -1238,7 +1238,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         for (int i = 0; i < size; i++) {
             OptionGroup optionGroup = optionGroups[i];
             if (optionGroup != null
-                    && ArrayUtils.sizeOfObjects(optionGroup
+                    && ArrayUtils3.sizeOfObjects(optionGroup
                     .getAdditions()) > 0) {
                 return true;
             }
@@ -1247,26 +1247,26 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /** 返回全部套餐组数据 */
-    public Entry[] getOptionStocks() {
+    public SoldOutFood[] getOptionStocks() {
         // Returns null when no group has additions. Additions keep their group order.
-        int size = ArrayUtils.sizeOfObjects(optionGroups);
+        int size = ArrayUtils3.sizeOfObjects(optionGroups);
         if (size == 0) {
             return null;
         }
 
-        ArrayList<Entry> optionStocks = new ArrayList<Entry>(16);
+        ArrayList<SoldOutFood> optionStocks = new ArrayList<SoldOutFood>(16);
         for (int i = 0; i < size; i++) {
             OptionGroup optionGroup = optionGroups[i];
             if (optionGroup != null) {
-                Entry[] stocks = optionGroup.getAdditions();
-                if (ArrayUtils.sizeOfObjects(stocks) > 0) {
+                SoldOutFood[] stocks = optionGroup.getAdditions();
+                if (ArrayUtils3.sizeOfObjects(stocks) > 0) {
                     optionStocks.addAll(Arrays.asList(stocks));
                 }
             }
         }
-        Entry[] array = null;
+        SoldOutFood[] array = null;
         if (!optionStocks.isEmpty()) {
-            array = new Entry[optionStocks.size()];
+            array = new SoldOutFood[optionStocks.size()];
             array = optionStocks.toArray(array);
         }
         return array;
