@@ -27,7 +27,7 @@ public class WxGuideDialog extends BaseViewController implements ClickListener3 
 
     @Override
     public void onClick(View2 view) {
-        this.context.getMainView().show(getView());
+        this.context.getMainView().closePopup(getView());
     }
 
     @Override
