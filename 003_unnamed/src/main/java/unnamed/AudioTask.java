@@ -127,10 +127,10 @@ public class AudioTask {
 	/** 通知回调 */
 	public final void notifyListener(SyncAudioTool listener) {
 		if (soundPaths == null) {
-			listener.onPlayFinished(this, null);
+			listener.endPaly(this, null);
 		} else {
 			// soundPaths must be null or non-empty here, and only its first entry is reported.
-			listener.onPlayFinished(this, soundPaths[0]);
+			listener.endPaly(this, soundPaths[0]);
 		}
 	}
 
