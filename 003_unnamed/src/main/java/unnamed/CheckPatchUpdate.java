@@ -33,7 +33,7 @@ public class CheckPatchUpdate implements Runnable {
             return ver;
         }
         String patchVersion = patchInfo.getStringOrEmpty("version");
-        if (!TextUtils2.isNotEmpty(patchVersion) || StringTool.parseLeadingInt(patchVersion) <= StringTool.parseLeadingInt(ver)) {
+        if (!TextUtils2.isNotEmpty(patchVersion) || NumericUtils.parseLeadingInt(patchVersion) <= NumericUtils.parseLeadingInt(ver)) {
             return ver;
         }
 
