@@ -79,9 +79,9 @@ public class Dish extends Saveable2<Dish> implements Persistable {
      *
      * @return 摘要信息
      */
-    public FoodSummary toSummary() {
+    public SoldOutItem toSummary() {
         // The sold out flag is true only when soldOutState is exactly 1.
-        return new FoodSummary(commodity.getUuid(), soldOutState == 1, soldOutRemain);
+        return new SoldOutItem(commodity.getUuid(), soldOutState == 1, soldOutRemain);
     }
 
     public OptionGroup[] getOptionGroups() {
@@ -413,9 +413,9 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             if (version > 80) {
                 recommendSoldOut = r.readBoolean();
             }
-            // DataVersion.WITHOUT_SALABLE_PERIOD is excluded even if it is above 90, so that one
+            // DataVersionConstants.DATA_VERSION_TRANSFORM_23515_23600 is excluded even if it is above 90, so that one
             // version has no salable period block.
-            if (version > 90 && version != DataVersion.WITHOUT_SALABLE_PERIOD) {
+            if (version > 90 && version != DataVersionConstants.DATA_VERSION_TRANSFORM_23515_23600) {
                 salablePeriodDay = r.readInt();
                 // Read without the version argument; the write side also omits it, and the two
                 // must stay alike.
@@ -478,7 +478,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             if (version > 80) {
                 w.writeBoolean(recommendSoldOut);
             }
-            if (version > 90 && version != DataVersion.WITHOUT_SALABLE_PERIOD) {
+            if (version > 90 && version != DataVersionConstants.DATA_VERSION_TRANSFORM_23515_23600) {
                 w.writeInt(salablePeriodDay);
                 Saveable2.writeSaveableArray(w, salablePeriodTimes);
             }
