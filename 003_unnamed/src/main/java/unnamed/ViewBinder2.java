@@ -25,7 +25,7 @@ public class ViewBinder2 extends BaseMouseClickListener implements DataView<Stri
         this.view.pack();
         this.view.setLayoutParams(new LayoutParams(factory, -1, 38));
         this.view.pack();
-        this.view.addView(this);
+        this.view.setClickListener(this);
     }
 
 
