@@ -504,7 +504,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             // Keys must match write(JsonObject2). Some keys differ from the field names:
             // "foodActivityDetail", "salablePeriodTime" (singular) and "lastedittime" in lower
             // case. Any exception returns null, and fields read before it stay assigned.
-            if (!map.readInto("commodity", commodity)) {
+            if (commodity.read(map.getObject("commodity")) == null) {
                 return null;
             }
             code = map.getString("code");
@@ -521,13 +521,13 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             recommend = map.getInt("recommend");
             superId = map.getString("superId");
             superName = map.getString("superName");
-            activityDetail = (MealSlot) map.getObject("foodActivityDetail", MealSlot.DEFAULT);
-            specifications = (PriceOption[]) map.getArray("specifications", PriceOption.prototype);
-            practices = (MarkupOption[]) map.getArray("practices", MarkupOption.EMPTY);
+            activityDetail = (MealSlot) map.readObject("foodActivityDetail", MealSlot.DEFAULT);
+            specifications = (PriceOption[]) map.readObjectArray("specifications", PriceOption.prototype);
+            practices = (MarkupOption[]) map.readObjectArray("practices", MarkupOption.EMPTY);
             imgUrl = map.getString("imgUrl");
             recommendSoldOut = map.getBoolean("recommendSoldOut");
             salablePeriodDay = map.getInt("salablePeriodDay");
-            salablePeriodTimes = (FoodSellTime[]) map.getArray("salablePeriodTime", FoodSellTime.DEFAULT);
+            salablePeriodTimes = (FoodSellTime[]) map.readObjectArray("salablePeriodTime", FoodSellTime.DEFAULT);
             mustFoodType = map.getInt("mustFoodType");
             mustFoodNum = map.getInt("mustFoodNum");
             inceptStep = map.getInt("inceptStep");
@@ -887,7 +887,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         if (spec != null
                 && specifications != null
                 && specifications.length > 0) {
-            int id = spec.getId();
+            long id = spec.getId();
             for (int i = 0; i < specifications.length; i++) {
                 PriceOption sp = specifications[i];
                 if (sp.getId() == id) {
