@@ -10,9 +10,9 @@ public class ViewSizeAdapter implements Listener {
    public boolean firstPass = true;
    public int savedWidth;
    public int savedHeight;
-   public final MarginParams target;
+   public final LayoutParams target;
 
-   public ViewSizeAdapter(MarginParams target) {
+   public ViewSizeAdapter(LayoutParams target) {
       this.target = target;
    }
 
