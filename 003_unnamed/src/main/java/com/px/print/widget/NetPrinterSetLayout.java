@@ -16,12 +16,12 @@ import com.sankuai.erp.core.utils.CollectionsUtil;
 
 import java.util.List;
 
-import unnamed.ClearCallback;
+import unnamed.ClickCallback;
 import unnamed.Color;
 import unnamed.PanelBuilder;
 import unnamed.PanelBuilder;
 import unnamed.ConfirmDialogView2;
-import unnamed.EditText2;
+import unnamed.InputField;
 import unnamed.LayoutParams;
 import unnamed.PopupView;
 import unnamed.ModuleRegistry2;
@@ -49,7 +49,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
     public View2 checkIpView;
 
     public PanelBuilder printerIpInput;
-    public EditText2 printerIpTV;
+    public InputField printerIpTV;
     public View2 printerIpArrowIV;
 
     // 品牌型号相关ui
@@ -110,7 +110,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
 
         printerIpArrowIV = viewTool.getView(R.id.printer_ip_arrow_iv);
         printerIpInput = (PanelBuilder) viewTool.getView(R.id.printer_ip_input);
-        printerIpTV = viewTool.findEditText(R.id.printer_ip_tv);
+        printerIpTV = viewTool.asTextView(R.id.printer_ip_tv);
 
         // 品牌型号相关ui
         printBrandModelInput = viewTool.getView(R.id.print_brand_model_input);
@@ -150,7 +150,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             showToast("NSD打印机不允许修改IP");
             return;
         }
-        PopupView indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getCurrentFrame();
         searchPrinterIpPop.showPop(
                 indicator.indexOfView(printerIpInput),
                 indicator.positionOf(printerIpInput) + printerIpInput.getHeight() - 2,
@@ -167,7 +167,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             showToast("NSD打印机不允许修改品牌型号");
             return;
         }
-        PopupView indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getCurrentFrame();
         choiceBrandPop.showView(
                 indicator.indexOfView(printBrandModelInput),
                 indicator.positionOf(printBrandModelInput) + printBrandModelInput.getHeight() - 2,
@@ -191,7 +191,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         printerIpTV.setText(printData.getIp());
 
         printerIpTV.setFocusable(!choiceNsd);
-        printerIpTV.setEnabled(!choiceNsd);
+        printerIpTV.setEditable(!choiceNsd);
 
         if (!TextUtils2.isNullOrEmpty(printData.getModel())) {
             brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getModel()));
@@ -275,7 +275,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         dialog.setShowCloseButton(true);
         dialog.setShowDivider(false);
         // Returns true for either button.
-        dialog.showSized(600, 324, new ClearCallback() {
+        dialog.showSized(600, 324, new ClickCallback() {
             @Override
             public boolean onClicked(boolean positive) {
                 return true;
@@ -333,7 +333,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         // The IP field's lock follows whether the newly picked printer is NSD.
         choiceNsd = PrintHelper.isNsdPrinter(printer);
         printerIpTV.setFocusable(!choiceNsd);
-        printerIpTV.setEnabled(!choiceNsd);
+        printerIpTV.setEditable(!choiceNsd);
         autoFillModel(printer);
     }
 
@@ -410,7 +410,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             return;
         }
         searchPrinterIpPop.hideView();
-        PopupView indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getCurrentFrame();
         searchPrinterIpPop.showView(
                 indicator.indexOfView(printerIpInput),
                 indicator.positionOf(printerIpInput) + printerIpInput.getHeight(),

@@ -155,7 +155,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
      * 选择品牌和型号
      */
     private void showChoiceBrandPop() {
-        PopupView indicator = context.getMainView().getPopupHelper();
+        PopupView indicator = context.getMainView().getCurrentFrame();
         choiceBrandPop.showView(
                 indicator.indexOfView(printBrandModelInput),
                 indicator.positionOf(printBrandModelInput) + printBrandModelInput.getHeight() - 2,

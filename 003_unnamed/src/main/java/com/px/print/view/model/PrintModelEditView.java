@@ -11,7 +11,7 @@ import unnamed.ModuleRegistry2;
 import unnamed.BaseButtonView;
 import unnamed.BaseItem;
 import unnamed.Callback;
-import unnamed.ClearCallback;
+import unnamed.ClickCallback;
 import unnamed.CanvasPainter;
 import unnamed.Color;
 import unnamed.PanelBuilder;
@@ -340,7 +340,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     public void onBack(boolean isModify) {
         preViewInfo.setChangedOptionValue(0L);
         if (isModify && isHaveChange()) {
-            context.getMainView().showConfirm("提示", "您有信息未保存，确定返回？", new ClearCallback() {
+            context.getMainView().showConfirm("提示", "您有信息未保存，确定返回？", new ClickCallback() {
                 @Override
                 public boolean onClicked(final boolean exec) {
                     if (exec) {
