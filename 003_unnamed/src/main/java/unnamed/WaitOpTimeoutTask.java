@@ -34,7 +34,7 @@ public class WaitOpTimeoutTask implements Runnable, IntCallback {
 
     /**
      * Blocks the calling thread for timeoutMillis. If run() has not marked the task finished by
-     * then, tag 2 is posted, which removes the dialog through host.
+     * then, tag 2 is posted, which shows the waiting view (logo and messages) through host.
      */
     public final void onTimeout() {
         Thread.currentThread().setName("等待操作超时显示等待界面");
@@ -43,7 +43,7 @@ public class WaitOpTimeoutTask implements Runnable, IntCallback {
 
         synchronized (this) {
             if (!this.finished) {
-                this.context.getHost().postSelect(this, 0x2);
+                this.context.getHost().post(this, 0x2);
             }
         }
     }
@@ -68,7 +68,7 @@ public class WaitOpTimeoutTask implements Runnable, IntCallback {
                 break;
             case 2:
 
-                this.host.removeDialog(this);
+                this.host.updateWaiting(this);
                 break;
         }
 
