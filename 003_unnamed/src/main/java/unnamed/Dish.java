@@ -37,8 +37,8 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     public MealSlot activityDetail;
     public PriceOption[] specifications;// 规格
     public MarkupOption[] practices;// 做法
-    public SellGroup[] sellGroups;
-    public OptionGroup[] optionGroups;
+    public MethodCategory[] sellGroups;
+    public ProductCategory[] optionGroups;
     /** 是否推荐售罄 */
     public boolean recommendSoldOut;
     public int salablePeriodDay;
@@ -84,19 +84,19 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return new SoldOutItem(commodity.getUuid(), soldOutState == 1, soldOutRemain);
     }
 
-    public OptionGroup[] getOptionGroups() {
+    public ProductCategory[] getOptionGroups() {
         return optionGroups;
     }
 
-    public void setOptionGroups(OptionGroup[] optionGroups) {
+    public void setOptionGroups(ProductCategory[] optionGroups) {
         this.optionGroups = optionGroups;
     }
 
-    public SellGroup[] getSellGroups() {
+    public MethodCategory[] getSellGroups() {
         return sellGroups;
     }
 
-    public void setSellGroups(SellGroup[] sellGroups) {
+    public void setSellGroups(MethodCategory[] sellGroups) {
         this.sellGroups = sellGroups;
     }
 
@@ -308,8 +308,8 @@ public class Dish extends Saveable2<Dish> implements Persistable {
             practices = MarkupOption.EMPTY.readArray(r);
             imgUrl = r.readUTF();
 
-            sellGroups = SellGroup.PROTOTYPE.readArray(r);
-            optionGroups = OptionGroup.prototype.readArray(r);
+            sellGroups = MethodCategory.PROTOTYPE.readArray(r);
+            optionGroups = ProductCategory.prototype.readArray(r);
             recommendSoldOut = r.readBoolean();
             salablePeriodDay = r.readInt();
             salablePeriodTimes = FoodSellTime.DEFAULT.readArray(r);
@@ -407,8 +407,8 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                 imgUrl = r.readUTF();
             }
             if (version > 79) {
-                sellGroups = SellGroup.PROTOTYPE.readArray(r, version);
-                optionGroups = OptionGroup.prototype.readArray(r, version);
+                sellGroups = MethodCategory.PROTOTYPE.readArray(r, version);
+                optionGroups = ProductCategory.prototype.readArray(r, version);
             }
             if (version > 80) {
                 recommendSoldOut = r.readBoolean();
@@ -703,13 +703,13 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         if (sellGroups != null) {
             // 每个售卖组取首个默认做法，没有默认做法时取第一个
             result = new ArrayList<MarkupOption>();
-            for (SellGroup sellGroup : sellGroups) {
+            for (MethodCategory sellGroup : sellGroups) {
                 if (sellGroup != null) {
-                    SellRequirement[] sellRequirements = sellGroup
+                    PracticeMarkup[] sellRequirements = sellGroup
                             .getMethodList();
                     if (sellRequirements != null) {
                         boolean result1 = false;
-                        for (SellRequirement sellRequirement : sellRequirements) {
+                        for (PracticeMarkup sellRequirement : sellRequirements) {
                             if (sellRequirement.isDefault()) {
                                 // getPracticeById returns null when no practice has the id, so the
                                 // result array can hold null entries.
@@ -1236,7 +1236,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         }
 
         for (int i = 0; i < size; i++) {
-            OptionGroup optionGroup = optionGroups[i];
+            ProductCategory optionGroup = optionGroups[i];
             if (optionGroup != null
                     && ArrayUtils3.sizeOfObjects(optionGroup
                     .getAdditions()) > 0) {
@@ -1256,7 +1256,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
 
         ArrayList<SoldOutFood> optionStocks = new ArrayList<SoldOutFood>(16);
         for (int i = 0; i < size; i++) {
-            OptionGroup optionGroup = optionGroups[i];
+            ProductCategory optionGroup = optionGroups[i];
             if (optionGroup != null) {
                 SoldOutFood[] stocks = optionGroup.getAdditions();
                 if (ArrayUtils3.sizeOfObjects(stocks) > 0) {
