@@ -44,7 +44,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public void setBackgroundColor(Color color) {
+	public void applyBackgroundColor(Color color) {
 		if (color != null) {
 			// The colour is remembered so setSelected can restore it.
 			textView.setBackgroundColor(backgroundColor = color.getColorValue());

@@ -20,7 +20,7 @@ public class AndroidSplitLine extends ViewWrap implements Separator {
     }
 
     @Override
-    public void setBackgroundColor(Color color) {
+    public void applyBackgroundColor(Color color) {
         splitLine.setBkColor(color);
     }
 

@@ -44,7 +44,7 @@ public class AndroidTextPanel extends ViewWrap
     }
 
     @Override
-    public void setBackgroundColor(Color value) {
+    public void applyBackgroundColor(Color value) {
         if (value != null) {
             editText.setBackgroundColor(value.getArgb());
         }
@@ -94,7 +94,7 @@ public class AndroidTextPanel extends ViewWrap
                 editable.append("\n");
             }
             // 设置新追加文字的颜色
-            ForegroundColorSpan span = new ForegroundColorSpan(color.getRgb());
+            ForegroundColorSpan span = new ForegroundColorSpan(color.getColorValue());
             // The end offset is length minus one, so the last appended character is left outside
             // the span. With newLine that character is the line break.
             editable.setSpan(span, beginPos, editable.length() - 1,

@@ -487,6 +487,79 @@ public abstract class ViewWrap implements Selectable {
         return getIndex();
     }
 
+    /** A text view shows the text; other views hold none. */
+    @Override
+    public void setText(String text) {
+        android.view.View v = getRootView();
+        if (v instanceof TextView) {
+            ((TextView) v).setText(text);
+        }
+    }
+
+    /** The text of a text view; other views hold none and give "". */
+    @Override
+    public String getText() {
+        android.view.View v = getRootView();
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    @Override
+    public void setTextColor(Color c) {
+        android.view.View v = getRootView();
+        if (c != null && v instanceof TextView) {
+            ((TextView) v).setTextColor(c.getColorValue());
+        }
+    }
+
+    /** Places the view at x, y with the given width and height. */
+    @Override
+    public void setBounds(int x, int y, int w, int h) {
+        getRootView().layout(x, y, x + w, y + h);
+    }
+
+    /** Draws a one-pixel border of that colour around the view. */
+    @Override
+    public void setBorderColor(Color color) {
+        if (color != null) {
+            android.graphics.drawable.GradientDrawable border = new android.graphics.drawable.GradientDrawable();
+            border.setStroke(1, color.getColorValue());
+            getRootView().setBackground(border);
+        }
+    }
+
+    /** Rounds the view's corners by clipping it to a rounded outline. */
+    @Override
+    public void setCornerRadius(final int radius) {
+        android.view.View v = getRootView();
+        v.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        v.setClipToOutline(radius > 0);
+    }
+
+    /** A plain view holds no children; panels (LayoutWrapper) take them. */
+    @Override
+    public void addChild(View2 v) {
+        throw new UnsupportedOperationException("a plain view holds no children");
+    }
+
+    /** A plain view has no editable text to watch; text fields override this. */
+    @Override
+    public void addTextWatcher(ObserverRegistry tw) {
+    }
+
+    /** A text view shows the hint while empty; other views hold no text. */
+    @Override
+    public void setHint(String hint) {
+        android.view.View v = getRootView();
+        if (v instanceof android.widget.TextView) {
+            ((android.widget.TextView) v).setHint(hint);
+        }
+    }
+
     /** A text view shows at most that many lines; other views hold no lines. */
     @Override
     public void setMaxLines(int maxLines) {
