@@ -50,7 +50,7 @@ public class ThirdAppInstaller {
     }
 
     public final File exeFileFor(String appName, int version) {
-        File runnable = new File(host.getStorage().getDirectory(), "third");
+        File runnable = new File(host.getDataDirectory().getRootPath(), "third");
         if (!runnable.isDirectory()) {
             runnable.mkdirs();
         }
