@@ -18,14 +18,14 @@ import java.util.List;
 
 import unnamed.Color;
 import unnamed.PanelBuilder;
-import unnamed.DigitSpinner;
+import unnamed.ComboBox2;
+import unnamed.DataItemView;
 import unnamed.EcoCodes;
 import unnamed.ItemPickerAdapter;
 import unnamed.ItemSelectListener;
 import unnamed.LayoutParams;
 import unnamed.PopupView;
 import unnamed.ModuleRegistry2;
-import unnamed.SelectorItem;
 import unnamed.StringUtils;
 import unnamed.ControllerView;
 import unnamed.TextStyle;
@@ -50,7 +50,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
     public View2 checkTipIV, checkTipView;
 
     public PanelBuilder printerInputLL;
-    public DigitSpinner<SelectorItem<SearchPrinterItemData>, SearchPrinterItemData> printerSpinner;
+    public ComboBox2<DataItemView<SearchPrinterItemData>, SearchPrinterItemData> printerSpinner;
     /**列表数据*/
     public List<SearchPrinterItemData> dataList;
     /**当前选中打印机信息*/
@@ -303,8 +303,8 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
         TextStyle labelFont = uiBuilder.createTextStyle(16);
         ControllerView searchTipLabel = uiBuilder.createLabel("", labelFont);
         searchTipLabel.setTextColor(uiBuilder.getDefaultColor());
-        searchTipLabel.setFontSize(12);
-        printerSpinner = new DigitSpinner<>(context.getMainView(),
+        searchTipLabel.setFont(uiBuilder.createTextStyle(12));
+        printerSpinner = new ComboBox2<>(context.getMainView(),
                 new SearchPrinterComboViewFactory(uiBuilder, labelFont),
                 searchTipLabel, 6);
         LayoutParams spinnerParams = new LayoutParams(uiBuilder, -1, 36);
@@ -340,7 +340,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
     /**
      * 下拉框打印机选择数据渲染
      */
-    public class SearchPrinterComboViewFactory implements ItemPickerAdapter<SelectorItem<SearchPrinterItemData>, SearchPrinterItemData> {
+    public class SearchPrinterComboViewFactory implements ItemPickerAdapter<DataItemView<SearchPrinterItemData>, SearchPrinterItemData> {
         public final ViewFactory uiBuilder;
         public final TextStyle labelFont;
 
@@ -351,16 +351,16 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
         }
 
         @Override
-        public SelectorItem<SearchPrinterItemData> newView() {
-            return new SelectorItem<>(uiBuilder, labelFont);
+        public DataItemView<SearchPrinterItemData> newView() {
+            return new DataItemView<>(uiBuilder, labelFont);
         }
 
         @Override
-        public void itemSelected(SelectorItem<SearchPrinterItemData> selectorItemDataSelectorItem) {
+        public void itemSelected(DataItemView<SearchPrinterItemData> selectorItemDataSelectorItem) {
         }
 
         @Override
-        public void itemUnSelected(SelectorItem<SearchPrinterItemData> selectorItemDataSelectorItem) {
+        public void itemUnSelected(DataItemView<SearchPrinterItemData> selectorItemDataSelectorItem) {
         }
 
         @Override
