@@ -8,15 +8,15 @@ public class OrderModuleImpl implements FileTableModule {
 
     public DbTable orderDbHolder = null;
     public OrderManager orderStore = null;
-    public ITableOrderModule server = null;
+    public ModuleRegistry server = null;
     public ItemCallback logger;
 
     public OrderModuleImpl() {
     }
 
     @Override
-    public void reloadOrders() {
-        orderStore.bindTables(server.getTableModule());
+    public void flushFile() {
+        orderStore.bindOrdersToTables(server.getTableModule());
     }
 
     @Override
@@ -25,12 +25,12 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public void addDish(OrderDetail2 newB) {
+    public void addDetail(OrderDetail2 newB) {
         orderStore.assignFoodId(newB);
     }
 
     @Override
-    public ServerOrder findOrder(String bizzType) {
+    public ServerOrder findByTable(String bizzType) {
         return orderStore.findByJoinTableName(bizzType);
     }
 
@@ -44,36 +44,36 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder getOrderByNo(String no) {
+    public ServerOrder findByName(String no) {
         return orderStore.findByBillIdWithJoin(no);
     }
 
     @Override
-    public ServerOrder getOrderByName(String no) {
+    public ServerOrder findByBillId(String no) {
         return orderStore.findByBillId(no);
     }
 
     @Override
-    public int countByName(String orderNo) {
+    public int countByTable(String orderNo) {
         return orderStore.countPendingOrders(orderNo);
     }
 
     @Override
-    public ServerOrder findOrderByKey(String key) {
+    public ServerOrder findByOpenId(String key) {
         return orderStore.findByOpenId(key);
     }
 
     @Override
-    public ServerOrder findOrderByNo(String billId) {
+    public ServerOrder findByCustomer(String billId) {
         return orderStore.findByJoinTableId(billId);
     }
 
     /**
-     * The context must also be an ITableOrderModule, or the cast throws before anything is built.
+     * The context must also be an ModuleRegistry, or the cast throws before anything is built.
      */
     @Override
     public int init(ModuleContext context) {
-        this.server = (ITableOrderModule) context;
+        this.server = (ModuleRegistry) context;
         this.logger = new OrderListener2("OrderLoger", server.getCloudUploadModule());
         SqliteDbManager dbManager = context.getDbManager();
         int pageSize = 1000000000;
@@ -96,12 +96,12 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder findOrderByTableNo(String no) {
+    public ServerOrder findBySerial(String no) {
         return orderStore.findByBillIdLocked(no);
     }
 
     @Override
-    public ServerOrder findOrderByCode(String no) {
+    public ServerOrder findByCode(String no) {
         return orderStore.findByOldTableId(no);
     }
 
@@ -129,9 +129,9 @@ public class OrderModuleImpl implements FileTableModule {
             // Runs before the recalculation, whose order snapshot is taken after this sync.
             orderStore.syncFinishedOrders();
             // At startup totals are recalculated without sending change events.
-            recalcOrderMoney(server, orderStore.listAllOrders(), false);
+            recalcOrderMoney(server, orderStore.getAllOrdersLocked(), false);
             // 监听系统数据更新，然后重新计算账单金额
-            ISystemModule setModule = server.getSetModule();
+            RestaurantInfo2 setModule = server.getSetModule();
             // After each settings refresh a fresh snapshot is recalculated, and orders whose total
             // moved by a cent or more raise an event.
             setModule.addRefreshable(new Refreshable() {
@@ -139,14 +139,14 @@ public class OrderModuleImpl implements FileTableModule {
                 public void refresh() {
                     AppLog.debug("OrderModuleImpl", "setChanged updateOrderMoney");
                     recalcOrderMoney(OrderModuleImpl.this.server,
-                            orderStore.listAllOrders(), true);
+                            orderStore.getAllOrdersLocked(), true);
                 }
             });
         }
     }
 
     @Override
-    public int getOrderCount() {
+    public int getVersion() {
         return orderStore.nextMergeId();
     }
 
@@ -157,7 +157,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int getPendingCount() {
+    public int getSize() {
         return orderStore.countOrdered();
     }
 
@@ -167,12 +167,12 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int indexOfOrder(ServerOrder bill) {
+    public int getOrderIndex(ServerOrder bill) {
         return orderStore.addJoinTableOrder(bill);
     }
 
     @Override
-    public void removeOrder(ServerOrder order) {
+    public void closeOrder(ServerOrder order) {
         orderStore.assignBillId(order);
     }
 
@@ -182,12 +182,12 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int countOrdersByNo(String no) {
+    public int countByKey(String no) {
         return orderStore.countReoptOrders(no);
     }
 
     @Override
-    public ServerOrder findOrderByDesk(String id) {
+    public ServerOrder findByAlias(String id) {
         return orderStore.findByOpenIdNoLock(id);
     }
 
@@ -197,23 +197,23 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public void deleteOrder(ServerOrder bill) {
+    public void reopenOrder(ServerOrder bill) {
         orderStore.refreshJoinTableOrder(bill);
     }
 
     @Override
-    public ServerOrder findOrderByBillNo(String billNo) {
+    public ServerOrder findByPhone(String billNo) {
         return orderStore.findMergedByWebOrderId(billNo);
     }
 
     @Override
-    public void updateOrderStatus(ServerOrder bill, boolean outer) {
+    public void setOrderFlag(ServerOrder bill, boolean outer) {
         orderStore.addOrderInternal(bill, outer);
     }
 
     @Override
-    public ServerOrder findOrderByWebOrderId(String billId) {
-        ServerOrder[] list = orderStore.listAllOrders();
+    public ServerOrder findByTag(String billId) {
+        ServerOrder[] list = orderStore.getAllOrdersLocked();
         // Scans from the newest end, so with several matches the last order in the list wins.
         for (int i = list.length - 1; i >= 0; i--) {
             ServerOrder order = list[i];
@@ -244,7 +244,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int getOrderRank(ServerOrder order) {
+    public int removeOrder(ServerOrder order) {
         return orderStore.addOrder(order);
     }
 
@@ -254,7 +254,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder getOrderById(long id) {
+    public ServerOrder findById(long id) {
         return orderStore.findByJoinTableIdValue(id);
     }
 
@@ -264,7 +264,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int applyDiscount(long orderId, OrderInfo6[] lines, String operator) {
+    public int saveWithItems(long orderId, OrderInfo6[] lines, String operator) {
         return orderStore.addTablesToJoin(orderId, lines, operator);
     }
 
@@ -274,17 +274,17 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public void removeDish(OrderDetail2 newB) {
+    public void removeDetail(OrderDetail2 newB) {
         orderStore.resetFoodName(newB);
     }
 
     @Override
     public ServerOrder[] getActiveOrders() {
-        return orderStore.listAllOrders();
+        return orderStore.getAllOrdersLocked();
     }
 
     @Override
-    public ServerOrder findOrderByOrderNo(String orderNo) {
+    public ServerOrder findByOrderNo(String orderNo) {
         return orderStore.findMergedByBillId(orderNo);
     }
 
@@ -299,7 +299,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public void markOrder(ServerOrder bill, boolean update) {
+    public void setOrderLock(ServerOrder bill, boolean update) {
         orderStore.removeOrder(bill, update);
     }
 
@@ -320,7 +320,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int applyDiscountOnce(long orderId, OrderInfo6[] lines, String operator) {
+    public int countWithItems(long orderId, OrderInfo6[] lines, String operator) {
         return orderStore.removeTablesFromJoin(orderId, lines, operator);
     }
 
@@ -330,7 +330,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public void attachDish(OrderDetail2 newB) {
+    public void updateDetail(OrderDetail2 newB) {
         orderStore.assignMergeId(newB);
     }
 
@@ -340,12 +340,12 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public ServerOrder getOrderByIndex(long index) {
+    public ServerOrder findByNumber(long index) {
         return orderStore.findJoinTableOrder(index);
     }
 
     @Override
-    public OrderAction createOrderAction(ITableOrderModule context, int type) {
+    public OrderAction createOrderAction(ModuleRegistry context, int type) {
         return OrderActions.create(context, type);
     }
 
@@ -367,10 +367,10 @@ public class OrderModuleImpl implements FileTableModule {
      * Recalculates open orders on the runtime task, not on the caller's thread. The array is read
      * when the task runs, not when this is called.
      */
-    public final void recalcOrderMoney(final ITableOrderModule context, final ServerOrder[] dan, final boolean showLog) {
+    public final void recalcOrderMoney(final ModuleRegistry context, final ServerOrder[] dan, final boolean showLog) {
         // Nothing is submitted unless sizeOfObjects reports at least one element.
         if (ArrayUtils3.sizeOfObjects(dan) > 0) {
-            ITableRuntimeModule runtime = context.getRuntimeModule();
+            AppModule runtime = context.getRuntimeModule();
             runtime.submit(new BaseRunTask() {
                 @Override
                 public void execute() {
@@ -389,13 +389,13 @@ public class OrderModuleImpl implements FileTableModule {
                                 // Captured before calculateBill so the change can be detected
                                 // afterwards.
                                 float before = order.getRealMoney();
-                                ServerOrderService service = context.getOrderServiceModule();
+                                OrderServiceContract service = context.getOrderServiceModule();
                                 BillCalculator.calculateBill(service.getBillHelper(), order);
 
                                 // An event is sent only when showLog is set and the real money
                                 // changed by a cent or more.
                                 if (showLog && !MoneyUtils.isSameCent(before, order.getRealMoney())) {
-                                    IEventModule eventModule = context.getEventModule();
+                                    OrderModule2 eventModule = context.getEventModule();
                                     eventModule.sendEvent(11, order.getTable());
                                 }
                             } catch (Throwable ex) {
