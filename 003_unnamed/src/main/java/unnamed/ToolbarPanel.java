@@ -20,7 +20,7 @@ public class ToolbarPanel implements HasView {
     public ToolbarPanel(ViewFactory host) {
         root = host.createVerticalPanel();
 
-        Font f = host.createFont(1, 16);
+        TextStyle f = host.createFont(1, 16);
         title = host.createLabel(" ",
                 f);
         // Zero height with weight 1 lets the title take the space the separator leaves.
