@@ -15,4 +15,9 @@ public interface ControllerView extends TextItem {
     void setPadding(int top, int left, int bottom, int right);
 
     void setProgress(int progress);
+
+    /** The background colour; a label without its own form takes it as setBackgroundColor. */
+    default void setBackground(Color color) {
+        setBackgroundColor(color);
+    }
 }
