@@ -20,6 +20,7 @@ import unnamed.Area;
 import com.px.table.Table;
 import com.px.user.DevUser;
 import com.px.vip.Vip;
+import unnamed.Counter2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -53,60 +54,60 @@ public class ChangeEventSender extends BaseRunTask {
     /**
      * 桌台推送次数统计
      */
-    private final EventSender tableCount = new EventSender();
+    private final Counter2 tableCount = new Counter2();
 
     /**
      * 估清推送次数统计
      */
-    private final EventSender soldOutCount = new EventSender();
+    private final Counter2 soldOutCount = new Counter2();
 
     /**
      * 厨房打印状态
      */
-    private final EventSender printStateCount = new EventSender();
+    private final Counter2 printStateCount = new Counter2();
 
     /**
      * 网络订单通知计数器
      */
-    private final EventSender webOrderCount = new EventSender();
+    private final Counter2 webOrderCount = new Counter2();
     /**
      * 预订单信息通知计数器
      */
-    private final EventSender preOrderCount = new EventSender();
+    private final Counter2 preOrderCount = new Counter2();
     /**
      * 外部订单通知计数器
      */
-    private final EventSender outOrderCount = new EventSender();
+    private final Counter2 outOrderCount = new Counter2();
     /**
      * 云端网络状态计数器
      */
-    private final EventSender cloudNetCount = new EventSender();
+    private final Counter2 cloudNetCount = new Counter2();
     /**
      * 挂账计数器
      */
-    private final EventSender creditCount = new EventSender();
+    private final Counter2 creditCount = new Counter2();
 
     /**
      * 会员信息计数器
      */
-    private final EventSender vipCount = new EventSender();
+    private final Counter2 vipCount = new Counter2();
     /**
      * 云支付计数器
      */
-    private final EventSender cloudPayCount = new EventSender();
+    private final Counter2 cloudPayCount = new Counter2();
     /**
      * 菜品活动计数器
      */
-    private final EventSender foodActivityCount = new EventSender();
+    private final Counter2 foodActivityCount = new Counter2();
     /**
      * 空间支付计数器
      */
-    private final EventSender spacePaycount = new EventSender();
+    private final Counter2 spacePaycount = new Counter2();
 
     /**
      * 菜品加料估清推送次数统计
      */
-    private final EventSender foodAdditionSoldOutCount = new EventSender();
+    private final Counter2 foodAdditionSoldOutCount = new Counter2();
 
     private final ReentrantReadWriteLock listenerLock = new ReentrantReadWriteLock();
     private final ReentrantReadWriteLock eventLock = new ReentrantReadWriteLock();
@@ -205,7 +206,7 @@ public class ChangeEventSender extends BaseRunTask {
             Table t) {
         // The id is drawn before the null and listener checks, so the table counter counts every
         // call, including those that send nothing.
-        final int cid = tableCount.getNextId();
+        final int cid = tableCount.increment();
         if (t != null && listeners.size() > 0) {
             // The snapshot is built on the caller's thread, so listeners get the table as it was
             // at call time, not when the queued event runs.
@@ -357,14 +358,14 @@ public class ChangeEventSender extends BaseRunTask {
 
     private void dataChanged(
             final DevUser dev,
-            final EventSender sender,
+            final Counter2 sender,
             final int type,
             final int action,
             final Saveable<?> data) {
         lockReadListener();
         try {
             // Types with no counter in getSender always get id 1.
-            final int cid = sender == null ? 1 : sender.getNextId();
+            final int cid = sender == null ? 1 : sender.increment();
             // Null data reaches no listener, but a counter id has already been used.
             if (data != null && listeners.size() > 0) {
                 for (int i = listeners.size() - 1; i >= 0; i--) {
@@ -448,8 +449,8 @@ public class ChangeEventSender extends BaseRunTask {
     /**
      * Types not listed here, such as 131, 302, 304 and 309, return null and so get no counter.
      */
-    private EventSender getSender(int type) {
-        EventSender sender;
+    private Counter2 getSender(int type) {
+        Counter2 sender;
         switch (type) {
             case 157:
                 sender = printStateCount;
