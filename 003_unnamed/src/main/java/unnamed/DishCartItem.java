@@ -35,7 +35,7 @@ public class DishCartItem implements OrderSession {
     public boolean scaled;
     public int scaleFactor;
     public boolean expanded = false;
-    public Entry[] ingredients;
+    public SoldOutFood[] ingredients;
     public OperationLogEntry discount;
 
     /**
@@ -119,7 +119,7 @@ public class DishCartItem implements OrderSession {
         if (maxAmount <= 0) {
             maxAmount = 0;
         }
-        if (ArrayUtil.sizeOfObjects(ingredients) == 0 || context.isByWeight()) {
+        if (ArrayUtils3.sizeOfObjects(ingredients) == 0 || context.isByWeight()) {
             // 普通商品
             if (baseSoldOut) {
                 // 提示数量不足
@@ -142,11 +142,11 @@ public class DishCartItem implements OrderSession {
             boolean addition = false;
             long additionNum;
             // 有加料菜品，将遍历所有加料
-            for (Entry item : ingredients) {
+            for (SoldOutFood item : ingredients) {
                 if (item != null) {
                     ItemSource source = app.getFood();
                     String additionName = item.getAdditionName();
-                    Entry realAddition = source.findEntry(additionName);
+                    SoldOutFood realAddition = source.findEntry(additionName);
                     boolean realAdditionSoldout = realAddition != null && realAddition.isSoldOut();
                     if (realAddition == null) {
                         AppLog.error(LOG_TAG, "addOne realAddition is null!");
@@ -188,7 +188,7 @@ public class DishCartItem implements OrderSession {
 
             // A prompt is shown if either the base item or some ingredient is short. Otherwise one
             // full step is added.
-            if (TextUtil.isNotBlank(soldOutName)) {
+            if (TextUtils2.isNotBlank(soldOutName)) {
                 // 有数量不足的加料，或单品数量不足
                 String prefix = addition ? "加料菜品【" : "【";
                 String message= prefix + soldOutName + "】仅剩余" + remaining / 100 + "份，确认加入购物车吗？";
@@ -481,7 +481,7 @@ public class DishCartItem implements OrderSession {
                 || !context.isByWeight()) {
             // Quantity carries 10000 per portion. For example, a price of 1500 and quantity 20000
             // give 1500*20000/100=300000 before rounding.
-            return NumberFormatter.roundToYuan(computeMaxCount() * quantity / 100);
+            return MoneyUtils.roundToHundred(computeMaxCount() * quantity / 100);
         }
 
         // 要计算的总价格
@@ -661,17 +661,17 @@ public class DishCartItem implements OrderSession {
             return;
         }
         ModuleRegistry2 app = context.getAppContext();
-        if (ArrayUtil.sizeOfObjects(ingredients) == 0 || context.isByWeight()) {
+        if (ArrayUtils3.sizeOfObjects(ingredients) == 0 || context.isByWeight()) {
             // 普通商品
             quantity += step * amount;
             refresh3();
         } else {
             // 有加料菜品，将遍历所有加料
-            for (Entry item : ingredients) {
+            for (SoldOutFood item : ingredients) {
                 if (item != null) {
                     ItemSource source = app.getFood();
                     String additionName = item.getAdditionName();
-                    Entry realAddition = source.findEntry(additionName);
+                    SoldOutFood realAddition = source.findEntry(additionName);
                     boolean realAdditionSoldout = realAddition != null && realAddition.isSoldOut();
                     boolean checkBlock = false;
                     if (realAdditionSoldout) {
@@ -739,24 +739,24 @@ public class DishCartItem implements OrderSession {
     @Override
     public float getRatio(String foodName) {
         // 没有加料
-        if (ArrayUtil.sizeOfObjects(ingredients) == 0) {
+        if (ArrayUtils3.sizeOfObjects(ingredients) == 0) {
             return 0F;
         }
         float addiCount = 0F;
 
-        for (Entry item : ingredients) {
-            if (item != null && TextUtil.equalsNullSafe(item.getAdditionName(), foodName)) {
+        for (SoldOutFood item : ingredients) {
+            if (item != null && TextUtils2.equalsNullSafe(item.getAdditionName(), foodName)) {
                 addiCount += (float) item.getNum();
             }
         }
         return addiCount;
     }
 
-    public Entry[] getIngredients() {
+    public SoldOutFood[] getIngredients() {
         return ingredients;
     }
 
-    public void setIngredients(Entry[] ingredients) {
+    public void setIngredients(SoldOutFood[] ingredients) {
         this.ingredients = ingredients;
     }
 
@@ -775,22 +775,22 @@ public class DishCartItem implements OrderSession {
                             optionGroups, getUnitPrice(),
                             context.isByWeight(), quantity / 10000f, 1,
                             ingredients, getUnitPrice()) * 10000f);
-                    long totals = NumberFormatter.roundUpToYuan(nums);
+                    long totals = MoneyUtils.roundUp(nums);
                     long posts = (long) (OrderDetail2.calcFloatWithLong(
                             optionGroups, activeHost.getPrice(),
                             context.isByWeight(), quantity / 10000f, 1,
                             ingredients, getUnitPrice()) * 10000f);
-                    posts = NumberFormatter.roundUpToYuan(posts);
+                    posts = MoneyUtils.roundUp(posts);
                     long ret = totals - posts;
                     // Arithmetically this reduces to ret rounded up.
-                    totals = NumberFormatter.roundUpToYuan(totalCost - (totalCost - ret));
+                    totals = MoneyUtils.roundUp(totalCost - (totalCost - ret));
                     return totals;
                 } else {
                     int priceDiff = getUnitPrice() - activeHost.getPrice();
                     // For example, a price difference of 200 and quantity 20000 give
                     // 200*20000/100=40000.
                     long ret = priceDiff * quantity / 100;
-                    ret = NumberFormatter.roundUpToYuan(totalCost - (totalCost - ret));
+                    ret = MoneyUtils.roundUp(totalCost - (totalCost - ret));
                     return ret;
                 }
             }
@@ -827,8 +827,8 @@ public class DishCartItem implements OrderSession {
         }
         // The sub-item index is the 1-based position in ingredients. Null entries are skipped, but
         // they still advance the index.
-        for (int i = 0; i < ArrayUtil.sizeOfObjects(ingredients); i++) {
-            Entry item = ingredients[i];
+        for (int i = 0; i < ArrayUtils3.sizeOfObjects(ingredients); i++) {
+            SoldOutFood item = ingredients[i];
             if (item != null) {
                 DriverItem subItem = new DriverItem(this, item, i + 1);
                 subItems.add(subItem);
@@ -866,7 +866,7 @@ public class DishCartItem implements OrderSession {
             // Scales the amount after the rebate by ratio percent. For example, total 10000,
             // rebate 2000 and ratio 80 give 80*8000/100=6400, so the rebate becomes
             // 10000-6400=3600 before rounding.
-            rebate = total - NumberFormatter.roundUpToYuan(ratio * (total - rebate) / 100L);
+            rebate = total - MoneyUtils.roundUp(ratio * (total - rebate) / 100L);
         }
         return rebate;
     }
@@ -940,9 +940,9 @@ public class DishCartItem implements OrderSession {
         target.setOption(opt);
 
         target.getFoodInfo().copyData(context.getDish().getCommodity());
-        target.setNum(NumberFormatter.scaledToFloat(quantity));
+        target.setNum(MoneyUtils.toFloat(quantity));
         // Quantity times the field count, divided by 100, then rounded.
-        target.setNeed(NumberFormatter.scaledToFloat(NumberFormatter.roundToYuan(quantity * count / 100)));
+        target.setNeed(MoneyUtils.toFloat(MoneyUtils.roundToHundred(quantity * count / 100)));
         target.setMethod(getMemoText());
         // 收集做法与备注
         List<String> memoSet = new ArrayList<>();
@@ -951,7 +951,7 @@ public class DishCartItem implements OrderSession {
                 memoSet.add(item.getValue());
             }
         }
-        if (TextUtil.isNotBlank(memo.getRemark())) {
+        if (TextUtils2.isNotBlank(memo.getRemark())) {
             memoSet.add(memo.getRemark());
         }
 
@@ -963,7 +963,7 @@ public class DishCartItem implements OrderSession {
         target.setSubtitle(note);
         target.setPractices(optionGroups);
         target.setSpecification(spec);
-        if (TextUtil.isNotEmpty(commissionText)) {
+        if (TextUtils2.isNotEmpty(commissionText)) {
             NumberedNamedItem numberedNamedItem = new NumberedNamedItem();
             numberedNamedItem.setNumberId(commissionText);
             target.setCommission(numberedNamedItem);
@@ -992,18 +992,18 @@ public class DishCartItem implements OrderSession {
     @Override
     public void setItemChecked(OrderDetail2 item, boolean chkSpec) {
         typeId = item.getOrderIndex();
-        quantity = NumberFormatter.toScaledInt(item.getNum());
+        quantity = MoneyUtils.toInt(item.getNum());
         setSpec(item.getSpecification());
         if (chkSpec) {
             PriceOption[] specs = getOrderInfo().getDish().getSpecifications();
             PriceOption target = item.getSpecification();
             AppLog.debugFormat(LOG_TAG, "loadSingleData spec:%s, %s", target, specs != null ? Arrays.asList(specs) : "");
-            if (ArrayUtil.isNotEmptyArray(specs) && target != null) {
+            if (ArrayUtils3.isNotEmptyArray(specs) && target != null) {
                 for (PriceOption spec1 : specs) {
                     // The item's spec is matched by both id and name. A match swaps in the dish's
                     // own instance, so later reference comparisons in setSpec see it.
                     if (spec1.getId() == target.getId() &&
-                            TextUtil.equalsNullSafe(spec1.getName(), target.getName())) {
+                            TextUtils2.equalsNullSafe(spec1.getName(), target.getName())) {
                         setSpec(spec1);
                         break;
                     }
