@@ -16,7 +16,7 @@ public class ViewEventListener implements PageCallback {
 
     @Override
     public void onAttach(PanelBuilder page) {
-        view.refresh4();
+        view.clearChildren();
     }
 
     @Override
