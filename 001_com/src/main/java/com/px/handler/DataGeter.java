@@ -11,7 +11,7 @@ import unnamed.NumberTables;
 import com.px.client.ClientTable;
 import com.px.db.CloudAccount;
 import com.px.db.ListArg;
-import com.px.db.SaveableArrayData;
+import unnamed.VersionedPayload;
 import com.px.group.takemeal.GroupTakeMeal;
 import com.px.module.PxModuleManager;
 import com.px.module.SetModule;
@@ -32,30 +32,30 @@ import java.util.List;
 public class DataGeter {
 	private static final String TAG = "DataGeter";
 	
-	public static SaveableArrayData[] getDatas(PxModuleManager context, User user, int v, int[] type){
-		SaveableArrayData[] ret = null;
+	public static VersionedPayload[] getDatas(PxModuleManager context, User user, int v, int[] type){
+		VersionedPayload[] ret = null;
 		if(type != null && type.length > 0){
-			List<SaveableArrayData> list = new ArrayList<SaveableArrayData>(32);
-			SparseArray<SaveableArrayData> map = new SparseArray<SaveableArrayData>(32);
+			List<VersionedPayload> list = new ArrayList<VersionedPayload>(32);
+			SparseArray<VersionedPayload> map = new SparseArray<VersionedPayload>(32);
 			for(int i = 0; i < type.length; i++){
 				int t = type[i];
 				if(map.get(t) != null){
 					//已经查询过了
 					continue;
 				}
-				SaveableArrayData data = DataGeter.getData(context, user, v, t);
+				VersionedPayload data = DataGeter.getData(context, user, v, t);
 				if(data != null){
 					map.put(t, data);
 					list.add(data);
 				}
 			}
-			ret = list.toArray(new SaveableArrayData[list.size()]);
+			ret = list.toArray(new VersionedPayload[list.size()]);
 		}
 		return ret;
 	}
 	
-	public static SaveableArrayData getData(PxModuleManager context, User user, int v, int type){
-		SaveableArrayData ret;
+	public static VersionedPayload getData(PxModuleManager context, User user, int v, int type){
+		VersionedPayload ret;
 		switch(type){
 		case 1:
 			ret = getData(context.getFoodModule().getFoodManager().listAll(), 
@@ -175,32 +175,32 @@ public class DataGeter {
 		return ret;
 	}
 	
-	private static SaveableArrayData getData(Saveable[] datas, int v, int type) {
-		SaveableArrayData ret = new SaveableArrayData();
+	private static VersionedPayload getData(Saveable[] datas, int v, int type) {
+		VersionedPayload ret = new VersionedPayload();
 		ret.setType(type);
 		ret.setVersion(v);
 		ret.setData(Saveable.saveableArrayToData(datas, v).toByteArray());
 		return ret;
 	}
 	
-	private static SaveableArrayData getData(Saveable data, int v, int type) {
-		SaveableArrayData ret = new SaveableArrayData();
+	private static VersionedPayload getData(Saveable data, int v, int type) {
+		VersionedPayload ret = new VersionedPayload();
 		ret.setType(type);
 		ret.setVersion(v);
 		ret.setData(Saveable.saveableArrayToData(new Saveable[]{data}, v).toByteArray());
 		return ret;
 	}
 
-	private static SaveableArrayData getData(String[] datas, int v, int type) {
-		SaveableArrayData ret = new SaveableArrayData();
+	private static VersionedPayload getData(String[] datas, int v, int type) {
+		VersionedPayload ret = new VersionedPayload();
 		ret.setType(type);
 		ret.setVersion(v);
 		ret.setData(IOTool.stringArrayToData(datas).toByteArray());
 		return ret;
 	}
 
-	private static SaveableArrayData getData(Saveable[] datas, int v, int type, int des) {
-		SaveableArrayData ret = new SaveableArrayData();
+	private static VersionedPayload getData(Saveable[] datas, int v, int type, int des) {
+		VersionedPayload ret = new VersionedPayload();
 		ret.setType(type);
 		ret.setVersion(v);
 		ret.setData(Saveable.saveableArrayToData(datas, v, des).toByteArray());
