@@ -60,7 +60,7 @@ public class UserGroupModule implements ItemList3 {
 	 * Called only after the dao reports 0, except in addItem, which calls it unconditionally.
 	 */
 	public final void notifyChanged() {
-		this.host.getEventFilter().refresh();
+		this.host.getEventFilter().clear();
 	}
 
 	@Override
