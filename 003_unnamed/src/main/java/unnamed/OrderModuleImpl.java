@@ -134,7 +134,7 @@ public class OrderModuleImpl implements FileTableModule {
             RestaurantInfo2 setModule = server.getSetModule();
             // After each settings refresh a fresh snapshot is recalculated, and orders whose total
             // moved by a cent or more raise an event.
-            setModule.addRefreshable(new Refreshable() {
+            setModule.setCallback(new Refreshable() {
                 @Override
                 public void refresh() {
                     AppLog.debug("OrderModuleImpl", "setChanged updateOrderMoney");
@@ -345,8 +345,8 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public OrderAction createOrderAction(ModuleRegistry context, int type) {
-        return OrderActions.create(context, type);
+    public CallNumberResult getCallNumber(ModuleRegistry context, int type) {
+        return WebOrderTool.notifyOrderById(context, type);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class OrderModuleImpl implements FileTableModule {
         // Nothing is submitted unless sizeOfObjects reports at least one element.
         if (ArrayUtils3.sizeOfObjects(dan) > 0) {
             AppModule runtime = context.getRuntimeModule();
-            runtime.submit(new BaseRunTask() {
+            runtime.newThread(new BaseRunTask() {
                 @Override
                 public void execute() {
                     for (int i = 0; i < dan.length; i++) {
@@ -396,7 +396,7 @@ public class OrderModuleImpl implements FileTableModule {
                                 // changed by a cent or more.
                                 if (showLog && !MoneyUtils.isSameCent(before, order.getRealMoney())) {
                                     OrderModule2 eventModule = context.getEventModule();
-                                    eventModule.sendEvent(11, order.getTable());
+                                    eventModule.setPayData(11, order.getTable());
                                 }
                             } catch (Throwable ex) {
                                 AppLog.error("OrderModuleImpl", ex);
