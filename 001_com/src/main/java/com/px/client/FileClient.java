@@ -1,14 +1,14 @@
 package com.px.client;
 
 import com.chen.db.ApkInfo;
-import com.chen.message.BaseClient;
+import unnamed.RecordCursor;
 import com.chen.message.ProcessCallBack;
 import com.chen.util.FileTree;
 
 /**
  * 文件操作相关接口类
  */
-public interface FileClient extends BaseClient {
+public interface FileClient extends RecordCursor {
 
 
 

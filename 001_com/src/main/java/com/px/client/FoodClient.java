@@ -1,6 +1,6 @@
 package com.px.client;
 
-import com.chen.message.BaseClient;
+import unnamed.RecordCursor;
 import com.px.cloud.db.food.FoodAddition;
 import unnamed.DishInfo2;
 import com.px.food.Food;
@@ -10,7 +10,7 @@ import com.px.food.FoodInfo;
 /**
  * 菜品操作相关接口类
  */
-public interface FoodClient extends BaseClient {
+public interface FoodClient extends RecordCursor {
 
     /**
      * 根据UUID记录修改菜品

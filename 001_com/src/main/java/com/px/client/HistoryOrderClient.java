@@ -1,6 +1,6 @@
 package com.px.client;
 
-import com.chen.message.BaseClient;
+import unnamed.RecordCursor;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.db.ReUploadOrderArg;
 import com.px.order.BillSheet;
@@ -22,7 +22,7 @@ import com.px.table.OpenTable;
 /**
  * 历史订单查询相关接口类
  */
-public interface HistoryOrderClient extends BaseClient {
+public interface HistoryOrderClient extends RecordCursor {
 
     /**
      * 根据id获取某一订单详情

@@ -1,12 +1,12 @@
 package com.px.client;
 
-import com.chen.message.BaseClient;
+import unnamed.RecordCursor;
 import com.chen.message.IClient;
 import unnamed.DeviceInfo;
 /**
  * 本地客户端登录类
  */
-public interface LoginClient extends BaseClient {
+public interface LoginClient extends RecordCursor {
 
     /**
      * 登录函数，返回值为空尝试登录

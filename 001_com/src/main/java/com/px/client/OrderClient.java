@@ -1,6 +1,6 @@
 package com.px.client;
 
-import com.chen.message.BaseClient;
+import unnamed.RecordCursor;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.order.BillSheet;
 import com.px.order.DailySheet;
@@ -12,7 +12,7 @@ import com.px.table.OpenTable;
 /**
  * 点单相关接口类
  */
-public interface OrderClient extends BaseClient {
+public interface OrderClient extends RecordCursor {
 	/**
 	 * 根据id获取某一订单详情
 	 *

@@ -1,10 +1,10 @@
 package com.px.client;
 
-import com.chen.message.BaseClient;
+import unnamed.RecordCursor;
 import unnamed.MessageData;
 import com.px.wx.server.ServerTe;
 
-public interface WxClient extends BaseClient{
+public interface WxClient extends RecordCursor{
 
 	public String[] getInfo();
 	public int setInfo(int index, int value);
