@@ -118,7 +118,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public View getContentView() {
+    public View getRootView() {
         return textView;
     }
 
@@ -128,12 +128,12 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public void setSelectListener(SelectChangeListener listener) {
+    public void setPayPanel(SelectChangeListener listener) {
         selectListener = listener;
     }
 
     @Override
-    public void setClickable(boolean b) {
+    public void setSelected2(boolean b) {
         clickable = b;
         if (!b && (drawableBackup != null)) applyDrawable(drawableBackup);
     }
@@ -150,10 +150,10 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public void activate() {
+    public void performClick() {
         // Goes through onClick, so activating a non-clickable box leaves its state unchanged.
         onClick(null);
-        super.activate();
+        super.performClick();
     }
 
     @Override
