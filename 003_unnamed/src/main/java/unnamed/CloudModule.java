@@ -747,7 +747,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     }
 
     @Override
-    public ApiResult3 createRecord(String extrInfo, String guid, long logTime, int logLevel) {
+    public ApiResult3 reportSpacePayState(String extrInfo, String guid, long logTime, int logLevel) {
         CloudAccount account = context.getSetModule().getPayment();
         ApiResult3 result = new ApiResult3();
         if (account.isUseJson()) {

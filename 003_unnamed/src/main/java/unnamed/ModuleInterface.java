@@ -21,10 +21,10 @@ public interface ModuleInterface extends PluginModule
 
     CallNumberResult findBinding(Duty duty);
 
-    ApiResult3 createRecord(String name, String key, long timestamp, int index);
+    ApiResult3 reportSpacePayState(String name, String key, long timestamp, int index);
 
     /**
-     * The long comes second here but third in createRecord. Callers must keep this order.
+     * The long comes second here but third in reportSpacePayState. Callers must keep this order.
      */
     ApiResult3 createEntry(String name, long timestamp, String key, String value, int index, boolean flag, boolean insertHead);
 
@@ -347,9 +347,9 @@ public interface ModuleInterface extends PluginModule
         }
 
         @Override
-        public ApiResult3 createRecord(String name, String key, long flag, int mode)
+        public ApiResult3 reportSpacePayState(String name, String key, long flag, int mode)
         {
-            if (delegate != null) return delegate.createRecord(name, key, flag, mode);
+            if (delegate != null) return delegate.reportSpacePayState(name, key, flag, mode);
             return null;
         }
 

@@ -558,11 +558,11 @@ public class PayModuleImpl implements PayModule, CommandListener {
         AppLog.infoFormat("PayModuleImpl", "spacePayStateResult %S devUser %s", spacePayStateResult.toString(), payDevInfo);
         if (payDevInfo != null) {
             context.getEventModule().onItemChanged(payDevInfo, 156, 40003, spacePayStateResult);
-            long spaceTime = context.getSetModule().getSet().getSpaceTime();
+            long spaceTime = context.getSetModule().getSet().getHotelId();
             context.getCloudModule().reportSpacePayState(spacePayStateResult.getBillId(), spacePayStateResult.getSerialNumber(), spaceTime, 1);
             applyPayToBill(spacePayStateResult);
         } else {
-            long spaceTime = context.getSetModule().getSet().getSpaceTime();
+            long spaceTime = context.getSetModule().getSet().getHotelId();
             context.getCloudModule().reportSpacePayState(spacePayStateResult.getBillId(), spacePayStateResult.getSerialNumber(), spaceTime, 2);
         }
 
@@ -578,11 +578,11 @@ public class PayModuleImpl implements PayModule, CommandListener {
         AppLog.infoFormat("PayModuleImpl", "spacePayStateResult %S devUser %s", spaceRefundStateResult.toString(), payDevInfo);
         if (payDevInfo != null) {
             context.getEventModule().onItemChanged(payDevInfo, 156, 40004, spaceRefundStateResult);
-            long spaceTime = context.getSetModule().getSet().getSpaceTime();
+            long spaceTime = context.getSetModule().getSet().getHotelId();
             context.getCloudModule().reportSpacePayState(spaceRefundStateResult.getBillId(), spaceRefundStateResult.getSerialNumber(), spaceTime, 3);
             applyRefundToBill(spaceRefundStateResult);
         } else {
-            long spaceTime = context.getSetModule().getSet().getSpaceTime();
+            long spaceTime = context.getSetModule().getSet().getHotelId();
             context.getCloudModule().reportSpacePayState(spaceRefundStateResult.getBillId(), spaceRefundStateResult.getSerialNumber(), spaceTime, 4);
         }
 

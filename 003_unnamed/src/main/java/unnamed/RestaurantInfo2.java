@@ -57,6 +57,15 @@ public interface RestaurantInfo2 extends PluginModule {
         return getMenuInfo();
     }
 
+    /**
+     * The quick pay state a till's new quick pay setup starts with: the config store's
+     * "quickPayState", off while unset.
+     */
+    default boolean getQuickPayState() {
+        PreferenceStore config = getConfig();
+        return config != null && config.getBoolean("quickPayState", false);
+    }
+
     boolean hasName(String current);
 
     void setRemark(String remark);
