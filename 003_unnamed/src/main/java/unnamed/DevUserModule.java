@@ -60,7 +60,7 @@ public class DevUserModule implements ItemRegistry {
     public void onAllModuleAdded() {
         DevUserHandler devUserHandler = new DevUserHandler(this.app);
         this.app.getServerModule().setChannel(devUserHandler);
-        PreferenceStore prefs = this.app.getSetModule().getPreferences();
+        PreferenceStore prefs = this.app.getSetModule().getMenuInfo();
         // A missing key yields null. If the decode also yields null, devSet keeps the values it
         // was constructed with.
         String base64 = prefs.getString("devSet", (String) null);
@@ -147,7 +147,7 @@ public class DevUserModule implements ItemRegistry {
         if (devSet != null) {
             AppLog.debugFormat("DevUserModuleImpl", "modify DevSet %s", devSet);
             this.devSet.copyData(devSet);
-            PreferenceStore pref = this.app.getSetModule().getPreferences();
+            PreferenceStore pref = this.app.getSetModule().getMenuInfo();
             String encoded = devSet.toBase64WithVersion(1);
             pref.putString("devSet", encoded);
             pref.apply();

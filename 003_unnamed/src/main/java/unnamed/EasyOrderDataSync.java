@@ -14,7 +14,7 @@ public class EasyOrderDataSync extends BaseRunTask {
 
     @Override
     public void execute() {
-        PreferenceStore manager = app.getSetModule().getPreferences();
+        PreferenceStore manager = app.getSetModule().getMenuInfo();
         String json = manager.getString("easyorderConfig", null);
         CloudConfig config = null;
         if (json != null)
@@ -70,7 +70,7 @@ public class EasyOrderDataSync extends BaseRunTask {
                         JsonObject2 itemData = new JsonObject2();
                         itemData.putString("rtid", room.getId());
                         itemData.putString("rsn", table.getName());
-                        itemData.putString("rpnum", table.getNumber());
+                        itemData.putString("rpnum", String.valueOf(table.getNumber()));
                         itemData.putString("rname", table.getDisplayName());
                         jdata.add(itemData);
                     }

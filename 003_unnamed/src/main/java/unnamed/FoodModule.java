@@ -307,7 +307,7 @@ public class FoodModule implements StorageModule {
                         return false;
                     }
                     AppLog.infoFormat("FoodModuleImpl", "沽清-菜品沽清使用  type：%d， name：%s value：%s", 5, dish.getCommodity() == null ? " " : dish.getName(), dish.toRecord());
-                    host.getEventModule().onFoodSoldOut(dish.toRecord());
+                    host.getEventModule().setPrinterConfig(dish.toRecord());
                     host.getCloudUploadModule().upload(5, dish.toSummary());
                     this.food.save(dish);
                 } finally {
@@ -343,7 +343,7 @@ public class FoodModule implements StorageModule {
                     return false;
                 }
                 AppLog.infoFormat("FoodModuleImpl", "沽清-菜品沽清使用  type：%d, name：%s, value：%s", 5, dish.getCommodity() == null ? " " : dish.getName(), dish.toRecord());
-                this.host.getEventModule().onFoodSoldOut(dish.toRecord());
+                this.host.getEventModule().setPrinterConfig(dish.toRecord());
                 this.host.getCloudUploadModule().upload(5, dish.toSummary());
                 this.food.save(dish);
             }
@@ -448,7 +448,7 @@ public class FoodModule implements StorageModule {
                         return false;
                     }
                     AppLog.infoFormat("FoodModuleImpl", "沽清-加菜沽清使用  type：%d， name：%s value：%s", 8, foodAddition.getAdditionName(), foodAddition.toRecord());
-                    this.host.getEventModule().onAdditionSoldOut(foodAddition.toRecord());
+                    this.host.getEventModule().setPrinterStatus(foodAddition.toRecord());
                     this.host.getCloudUploadModule().upload(8, foodAddition.toSoldOutInfo());
                     this.addition.save(foodAddition);
                 } finally {
@@ -470,7 +470,7 @@ public class FoodModule implements StorageModule {
                     return false;
                 }
                 AppLog.infoFormat("FoodModuleImpl", "沽清-加菜沽清使用  type：%d， name：%s value：%s,", 8, foodAddition.getAdditionName(), foodAddition.toRecord());
-                this.host.getEventModule().onAdditionSoldOut(foodAddition.toRecord());
+                this.host.getEventModule().setPrinterStatus(foodAddition.toRecord());
                 this.host.getCloudUploadModule().upload(8, foodAddition.toSoldOutInfo());
                 this.addition.save(foodAddition);
             }
@@ -605,7 +605,7 @@ public class FoodModule implements StorageModule {
                 keyValueStrs[index++] = entry.getKey();
                 keyValueStrs[index++] = entry.getValue();
             }
-            PreferenceStore pref = this.host.getSetModule().getPreferences();
+            PreferenceStore pref = this.host.getSetModule().getMenuInfo();
             pref.getStringArray("practiceMapKey", keyValueStrs);
             pref.apply();
 
@@ -628,7 +628,7 @@ public class FoodModule implements StorageModule {
     }
 
     public final void loadPracticeMap() {
-        PreferenceStore pref = this.host.getSetModule().getPreferences();
+        PreferenceStore pref = this.host.getSetModule().getMenuInfo();
         // A missing, empty or one-element array leaves practiceMap empty. For an odd length the
         // last element has no value and is dropped. Example: [a, x, b, y, c] gives a=x and b=y.
         String[] kVs = pref.putStringArray("practiceMapKey", (String[]) null);
@@ -672,8 +672,8 @@ public class FoodModule implements StorageModule {
     public ServerOrder transformRequest(ServerOrder srcOrder) {
         // All lookups write into the result of srcOrder.copy(), which is what is returned.
         ServerOrder  result = srcOrder.copy();
-        OrderDetail2[] orderDetail2s = result.getFoodArray();
-        ComboFood[] comboFoods = result.getComboFoodArray();
+        OrderDetail2[] orderDetail2s = result.getFoods();
+        ComboFood[] comboFoods = result.getComboFoods();
         if (orderDetail2s != null) {
             for (OrderDetail2 item : orderDetail2s) {
                 this.resolveFoodId(item);
