@@ -17,6 +17,7 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 	public final FocusAction focusAction;
 	public TextWatcherWrap textWatcher;
 	public ChangeChecker2 textFilter;
+	public int maxLength = -1;
 	
 	public AndroidTextField(ViewFactory creator, Context ctx, String text, String hint
 			, boolean password, FocusAction listener, Color textColor) {
@@ -114,7 +115,7 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 	@Override
 	public void onFocusChange(View view, boolean focus) {
 		notifyFocus(focusListener, focus);
-		notifyFocusAction(focusAction, focus);
+		notifyFocus(focusAction, focus);
 	}
 
 	@Override
@@ -235,6 +236,92 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 			}
 
 		});
+	}
+
+	@Override
+	public void setEditable(boolean editable) {
+		editText.setFocusable(editable);
+		editText.setFocusableInTouchMode(editable);
+		editText.setCursorVisible(editable);
+	}
+
+	@Override
+	public void setFocusable(boolean editState) {
+		editText.setFocusable(editState);
+		editText.setFocusableInTouchMode(editState);
+	}
+
+	@Override
+	public ChangeChecker2 getStyle() {
+		return getInputFilter();
+	}
+
+	@Override
+	public void setStyle(ChangeChecker2 checker) {
+		setInputFilter(checker);
+	}
+
+	@Override
+	public void setListener(ViewCallback l) {
+		setTextChangeListener(l);
+	}
+
+	@Override
+	public void removeListener(ViewCallback l) {
+		detachListener(l);
+	}
+
+	@Override
+	public String getText11() {
+		return getText();
+	}
+
+	@Override
+	public void setHint3(String hintText) {
+		setHint2(hintText);
+	}
+
+	/** The most characters the field takes, or -1 without a limit. */
+	@Override
+	public int getMaxLength() {
+		return maxLength;
+	}
+
+	/** Limits the text to that many characters, beside the input filter. */
+	@Override
+	public void setMaxLength(int textLength) {
+		this.maxLength = textLength;
+		InputFilter lengthFilter = new InputFilter.LengthFilter(textLength);
+		editText.setFilters(textFilter != null
+				? new InputFilter[]{new ChangeInputFilter(textFilter), lengthFilter}
+				: new InputFilter[]{lengthFilter});
+	}
+
+	@Override
+	public void setGravity3(int gravity) {
+		setGravity(gravity);
+	}
+
+	@Override
+	public int getGravity() {
+		return editText.getGravity();
+	}
+
+	@Override
+	public void setSingleLine(boolean flag) {
+		editText.setSingleLine(flag);
+	}
+
+	/** The same padding left and right, and top and bottom. */
+	@Override
+	public void setPadding(int leftPadding, int topPadding) {
+		editText.setPadding(leftPadding, topPadding, leftPadding, topPadding);
+	}
+
+	/** Inserts the characters at that position of the text. */
+	@Override
+	public void setChars(int cursorPostion, char[] chars) {
+		editText.getText().insert(cursorPostion, new String(chars));
 	}
 
 	/**

@@ -39,4 +39,22 @@ public interface InputField extends Selectable {
   void setChars(int cursorPostion, char[] chars);
 
   int getGravity();
+
+  void setFocusListener(ObserverRegistry focusListener);
+  void detachListener(ViewCallback listener);
+  void setHint2(String hint);
+  void setEnabled2(boolean enabled);
+  void setCursorPosition(int index);
+  void clearBackground(boolean b);
+  int getSelectionStart();
+  int getSelectionEnd();
+  void onStateChanged(boolean selected);
+  void onTextColorChanged(Color color);
+  void setInputType(int inputType);
+  String getHint();
+  void setTextChangeListener(ViewCallback listener);
+  void setSelectionRange(int start, int stop);
+  void setInputFilter(ChangeChecker2 filter);
+  ChangeChecker2 getInputFilter();
+  void setKeyChars(int inputType, char[] chars);
 }
