@@ -692,9 +692,9 @@ public class FoodModule implements StorageModule {
                 // category are set only for non-refund combos.
                 if (!foodItem.isRefund()) {
                     ProductItem commodity = foodItem.getFoodInfo();
-                    unit = foodItem.getComboInfo().getTypeCode();
+                    unit = foodItem.getComboInfo().getFoodType();
                     String title = this.host.getDicModule().getTitle(3, unit);
-                    int id = this.host.getDicModule().findItem(3, title).getId();
+                    long id = this.host.getDicModule().findItem(3, title).getId();
                     commodity.setFoodTypeId(id);
                     String ItemId = commodity.getItemId();
                     if(this.getItemByName(ItemId) != null){
@@ -708,7 +708,7 @@ public class FoodModule implements StorageModule {
                             if (localMode != null) {
                                 String code = localMode.getCode();
                                 String name = localMode.getName();
-                                foodItem.setFoodActivity(code);
+                                foodItem.setSecondaryId(localMode.getSecondaryId());
                                 foodItem.setSecondaryName(name);
                             }
                         }
@@ -745,7 +745,7 @@ public class FoodModule implements StorageModule {
             if (localMode != null) {
                 String code = localMode.getCode();
                 String name = localMode.getName();
-                item.setFoodActivity(code);
+                item.setSecondaryId(localMode.getSecondaryId());
                 item.setSecondaryName(name);
             }
         }
