@@ -547,8 +547,8 @@ public class FoodModule implements StorageModule {
     }
 
     @Override
-    public void addItems(List<SecondaryCategory> list){
-        this.secondCategory.replaceAll(list);
+    public void addPairs(List<SecondaryCategory> list){
+        this.secondCategory.setCategories(list);
 
     }
 
