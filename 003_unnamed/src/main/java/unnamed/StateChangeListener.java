@@ -21,11 +21,11 @@ public class StateChangeListener implements BluetoothManager.BluetoothStateListe
             monitor.driver.connect();
         } else {
             try {
-                BluetoothManager.enableAdapter();
+                BluetoothManager.openBluetooth();
             } catch (BluetoothException e) {
                 VellerelBluetoothDriver.logger.error("Monitor onBluetoothStateChange", e);
             }
-            // Reported even when enableAdapter threw.
+            // Reported even when openBluetooth threw.
             monitor.driver.notifyDriverStatus(DriverStatus.BLUETOOTH_OFF);
         }
     }
