@@ -17,7 +17,7 @@ public class AndroidBrowserOpener implements PathChecker
     }
     
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         return true;
     }
     
