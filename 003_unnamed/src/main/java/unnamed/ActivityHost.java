@@ -4,7 +4,7 @@ package unnamed;
  * The client's main view module (type "MainView"): the main frame with its tabs, pages, popups,
  * dialogs, toasts, waiting views, keyboard and second screen.
  */
-public interface ActivityHost extends PluginModule {
+public interface ActivityHost extends PluginModule, ViewHost2 {
     void onFrameReset();
     void setDisplayEnabled(boolean visible);
     void setHomeButtonState(boolean visible);
@@ -74,4 +74,74 @@ public interface ActivityHost extends PluginModule {
     void showCustomDialog(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText, String rightBtnText, boolean modal);
     void showNotification(NotificationMessage message, ShowMessageTask callback);
     int getCurrentTab();
+
+    // ViewHost2, the host that pages and popups are given, is this main view under its page
+    // names: each member below is the main view's own one.
+
+    @Override
+    default ViewFactory getLayoutBuilder() {
+        return getUiContext();
+    }
+
+    @Override
+    default ViewFactory getHost() {
+        return getUiContext();
+    }
+
+    /** The page that takes the key events now. */
+    @Override
+    default ItemMatcher getCurrentPage() {
+        return getKeyEventDispatcher();
+    }
+
+    /** Returns the page that took the key events before. */
+    @Override
+    default ItemMatcher setCurrentPage(ItemMatcher newView) {
+        return setKeyEventDispatcher(newView);
+    }
+
+    @Override
+    default void setPageIndex(int page, int total) {
+        setTabIndex(page, total);
+    }
+
+    @Override
+    default void showMessage(int type, int section, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    default void showDialog(String statusCode, String message) {
+        showMessageDialog(statusCode, message, null);
+    }
+
+    /** The listener runs when the dialog is closed. */
+    @Override
+    default void showDialogWithAction(String title, String message, final Runnable listener) {
+        showMessageDialog(title, message, new ClickCallback() {
+            @Override
+            public boolean onClicked(boolean ok) {
+                if (listener != null) {
+                    listener.run();
+                }
+                return true;
+            }
+        });
+    }
+
+    /** Shown as a popup with its own layout params, with a back action and no exclusive input. */
+    @Override
+    default void addView(View2 view) {
+        showPopup(view, view.getLayoutParams(), true, false);
+    }
+
+    @Override
+    default void addViewWith(View2 view, LayoutParams layoutParams, boolean hasBack, boolean setLast) {
+        showPopup(view, layoutParams, hasBack, setLast);
+    }
+
+    @Override
+    default void addViewWithCallback(View2 view, LayoutParams layoutParams, boolean hasBack, boolean setLast, Runnable callback) {
+        showPopup(view, layoutParams, hasBack, setLast, callback);
+    }
 }
