@@ -45,7 +45,7 @@ public class CloudDailyVipResult extends Saveable2<CloudDailyVipResult> {
             this.code = input.readInt();
             this.message = input.readUTF();
             this.comprehensiveStats = ComprehensiveStats.PROTOTYPE.readCheckObject(input);
-            this.payDetailStats = PayDetailStats.PROTOTYPE.readArray(input);
+            this.payDetailStats = PayDetailStats.INSTANCE.readArray(input);
 
             this.startTime = input.readLong();
             this.endTime = input.readLong();
@@ -117,7 +117,7 @@ public class CloudDailyVipResult extends Saveable2<CloudDailyVipResult> {
             this.code = json.getInt("code");
             this.message = json.getString("message");
             this.comprehensiveStats = (ComprehensiveStats) json.readObject("comprehensiveStats", ComprehensiveStats.PROTOTYPE);
-            this.payDetailStats = (PayDetailStats[]) json.readObjectArray("payDetailStats", PayDetailStats.PROTOTYPE);
+            this.payDetailStats = (PayDetailStats[]) json.readObjectArray("payDetailStats", PayDetailStats.INSTANCE);
 
             return json;
         } catch (Exception e) {

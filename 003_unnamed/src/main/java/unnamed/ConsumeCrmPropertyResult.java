@@ -55,7 +55,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
             // The order must match write: a long, then a string, then the payments array.
             hotelId = is.readLong();
             cardId = is.readUTF();
-            payments = ConsumePayment.PROTOTYPE.readArray(is);
+            payments = ConsumePayment.prototype.readArray(is);
             return true;
         } catch (Exception e) {
             AppLog.error("ConsumeCrmPropertyRet", e);
@@ -103,7 +103,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
         try {
             hotelId = jo.getLong("hotelId");
             cardId = jo.getString("cardId");
-            payments = (ConsumePayment[]) jo.readObjectArray("payments", ConsumePayment.PROTOTYPE);
+            payments = (ConsumePayment[]) jo.readObjectArray("payments", ConsumePayment.prototype);
             return jo;
         } catch (Exception e) {
             // On failure this returns null instead of jo, and fields set before the error stay
@@ -131,7 +131,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
      * gives a new empty array, never null.
      */
     public long[] getPaymentAmounts() {
-        if (ArrayUtils.isNotEmptyArray(payments)) {
+        if (ArrayUtils3.isNotEmptyArray(payments)) {
             long[] paymentAmounts = new long[payments.length];
             for (int i = 0; i < payments.length; i++){
                 paymentAmounts[i] = payments[i].getPaymentId();
