@@ -20,6 +20,7 @@ public class CloudEventModule implements ModuleExtension {
     public CloudEventManager eventQueue;
     public RecordDao poStore;
     public HashMap<String, ResultCallback6> processors;
+    public final HashMap<Integer, PayListener> payListeners = new HashMap<>();
     /**
      * Four slots, filled by init in a fixed order and unregistered by destroy. Keep the size equal
      * to the number of databases registered.
@@ -256,7 +257,15 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
-    public void setValue(int key, ModuleValue value) {
+    public void addPayListener(int key, PayListener value) {
+        payListeners.put(key, value);
+    }
+
+    /**
+     * The pay listener registered for a cloud event type, or null.
+     */
+    public PayListener getPayListener(int key) {
+        return payListeners.get(key);
     }
 
     /**

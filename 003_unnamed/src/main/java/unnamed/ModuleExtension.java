@@ -27,7 +27,7 @@ public interface ModuleExtension extends PluginModule {
      */
     void register(int id, CommandListener listener);
 
-    void setValue(int key, ModuleValue val);
+    void addPayListener(int key, PayListener val);
 
     void dispatch(int key, JsonValue val);
 
@@ -256,9 +256,9 @@ public interface ModuleExtension extends PluginModule {
         }
 
         @Override
-        public void setValue(int key, ModuleValue val) {
+        public void addPayListener(int key, PayListener val) {
             if (null != delegate) {
-                delegate.setValue(key, val);
+                delegate.addPayListener(key, val);
             }
         }
 
