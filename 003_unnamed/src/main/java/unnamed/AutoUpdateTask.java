@@ -188,8 +188,8 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
             result = 10003;
          }
 
-         long elapsed = timer.elapsed();
-         timer.log("AutoUpdateTask", "getVersionData type=" + updateType + " size=" + versionInfo.getSize() + " err=" + ErrorMessages.getErrorMessage(result));
+         long elapsed = timer.elapsedMillis();
+         timer.logElapsedWithTag("AutoUpdateTask", "getVersionData type=" + updateType + " size=" + versionInfo.getSize() + " err=" + ErrorMessages.getErrorMessage(result));
          if (result != 0) {
             // A failed download is retried once through a fresh update request
             if (allowRetry && !this.retried) {
