@@ -313,7 +313,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             for (int size = datas.size(); size > 0; size--) {
                 ServerOrder order = datas.get(size - 1);
                 if (order != null && order.getJoinTableInfo() != null && order.getJoinTableInfo().getOpenIds() != null
-                        && ArrayUtils3.indexOf(order.getJoinTableInfo().getOpenIds(), openId) != -1) {
+                        && ArrayUtils3.indexOfObject(order.getJoinTableInfo().getOpenIds(), openId) != -1) {
                     return order;
                 }
             }
@@ -738,7 +738,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                     }
                     // The rule's value is the divisor for the millisecond duration. Only a
                     // negative value falls back to 60000, one minute in milliseconds.
-                    long unit = rule.getMinutes();
+                    long unit = rule.getValue();
                     if (unit < 0L) {
                         unit = 60000L;
                     }
@@ -1007,7 +1007,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                     table = tableStore.findItem(order.getTableName());
                 } else if (!TextUtils2.equalsNullSafe(table.getName(), order.getTableName())) {
                     OrderInfo6 byName = tableStore.findItem(order.getTableName());
-                    if (byName != null && TextUtils2.equalsNullSafe(tableId, byName.getFoodCode())) {
+                    if (byName != null && TextUtils2.equalsNullSafe(tableId, byName.getSortId())) {
                         table = byName;
                     }
                 }
@@ -1232,7 +1232,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         DiscountRule serviceCharge = new DiscountRule();
         serviceCharge.setType(1);
         String displayName = "\u8054" + joinOrder.getJoinTableInfo().getId() + "(";
-        List<ServerOrder> tableOrders = new ArrayList<>();
+        ArrayList<ServerOrder> tableOrders = new ArrayList<>();
         PayModule payModule = this.context.getPayModule();
         List<ServiceCharge> minChargeRules = new ArrayList<>();
         long now = Clock.now();
@@ -1301,7 +1301,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                     } else {
                         duration = Math.min(elapsed, 59940000L);
                     }
-                    long unit = rule.getMinutes();
+                    long unit = rule.getValue();
                     if (unit < 0L) {
                         unit = 60000L;
                     }
@@ -1441,7 +1441,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             joinOrder.getJoinTableInfo().setOpenIds(keptOpenIds);
             joinOrder.getJoinTableInfo().setTableNames(keptNames);
             if (TextUtils2.isNotEmpty(operatorId)) {
-                User user = this.context.getEventFilter().findUser(NumericUtils.parseLeadingLong(operatorId));
+                User user = this.context.getEventFilter().getItemById(NumericUtils.parseLeadingLong(operatorId));
                 joinOrder.getBaseOrder().setCommissionId(user.getNumberId());
                 joinOrder.getBaseOrder().setCommissionName(user.getName());
             }
