@@ -81,7 +81,7 @@ public class BillItemCard {
 
         PanelBuilder column3 = uiBuilderWrapper.getPanel();
         column3.insertChild(root, contentParams);
-        column3.insertChild(column01);
+        column3.addChild(column01);
         PanelBuilder column4 = uiBuilderWrapper.getCanvas();
         LayoutParams layoutParam2 = new LayoutParams(-1, -2);
         layoutParam2.setGravity(19);
@@ -114,7 +114,7 @@ public class BillItemCard {
             nameLabel.setText(info.getRemark());
         }
         timeLabel.setText(info.getLabel());
-        amountLabel.setText("×" + MoneyUtils.formatTrimmed(info.getCount()));
+        amountLabel.setText("×" + MoneyUtils.format(info.getCount()));
         String value = info.getValue();
         String extra = info.getExtra();
         // Value and extra are joined without a separator. The remark is cleared only when both are
