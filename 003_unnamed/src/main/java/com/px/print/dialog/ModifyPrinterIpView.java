@@ -98,7 +98,7 @@ public class ModifyPrinterIpView implements PrintSdkContract.ChangeIpView, Click
         List<ChangePrinterIpVO> brands = printSdkPresenter.getCanChangeIpBrandList();
         brandsComboBox.add(brands);
         brandInput.setClickListener(brandsComboBox);
-        brandInput.setPadding(12);
+        brandInput.setPadding(12, 12, 12, 12);
         view.insertChild(brandsComboBox.getView(), paramsTwo);
 
         ControllerView oldIpTitle = ui.createLabel("打印机现IP地址：", textStyle);

@@ -166,7 +166,7 @@ public class OpSparePrintView implements SparePrintContract.MainView, ClickCallb
         ControllerView label = ui.createLabel("", textStyle);
         ComboBox2<DataItemView<String>, String> printSpinner = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(ui, textStyle), label, 6);
         label.setClickListener(printSpinner);
-        label.setPadding(12);
+        label.setPadding(12, 12, 12, 12);
         int target = -1;
         if (netPrinters != null) {
             for (int i = 0; i < netPrinters.length; i++) {

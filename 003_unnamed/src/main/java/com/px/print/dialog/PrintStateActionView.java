@@ -43,7 +43,7 @@ public class PrintStateActionView extends PopUpDialog implements PrintStateMainC
         this.printStateMainView = printStateMainView;
         this.enable = printerVO.isEnable();
         this.context = context;
-        this.ui = uiContext.getViewFactory();
+        this.ui = uiContext.getLayoutBuilder();
         this.presenter = new PrintStateMainPresenter(this);
     }
 

@@ -88,7 +88,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
         for (int ix = 0; ix < args.length; ix++) {
             ControllerView tx = system.newLabel(args[ix], style);
             tx.setClickListener(this);
-            tx.setPadding(12);
+            tx.setPadding(12, 12, 12, 12);
             tx.setTextColor(Color.WHITE);
             // the tab id is the CMD_* value handled by onAction
             tx.setId(ix + 1);

@@ -74,7 +74,7 @@ public class TicketItemView {
      */
     public void disableBox() {
         box.setEnabled(false);
-        box.setPadding(0);
+        box.setPadding(0, 0, 0, 0);
     }
 
     public CashierScreen getBox() {

@@ -164,7 +164,7 @@ public class ViewPrintSet {
      */
     private ControllerView initLabel(ControllerView v3, ViewPrintElement e) {
         if (varAdd) {
-            v3.setPadding(12);
+            v3.setPadding(12, 12, 12, 12);
             v3.setClickListener(labelClickListener);
             v3.setMouseListener(mouseClickListener);
             v3.setElement(e);
@@ -177,7 +177,7 @@ public class ViewPrintSet {
 
     private ControllerView initTextArea(ControllerView v3, ViewPrintElement e) {
         if (varAdd) {
-            v3.setPadding(12);
+            v3.setPadding(12, 12, 12, 12);
             v3.setClickListener(labelClickListener);
             v3.setMouseListener(mouseClickListener);
             v3.setElement(e);
