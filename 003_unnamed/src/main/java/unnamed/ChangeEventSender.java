@@ -243,13 +243,13 @@ public class ChangeEventSender extends BaseRunTask {
             tableInfo.setState(order.getState());
             tableInfo.setUseNum(o != null ? o.getPeople() : 0);
             tableInfo.setWaiter(o == null ? order.getWaiter() : o.getBaseOrder().getOpenerName());
-            tableInfo.setFirstStartTime(o == null ? 0L : o.getBaseOrder().getStartTimeMillis());
+            tableInfo.setFirstStartTime(o == null ? 0L : o.getBaseOrder().getStartTime());
             tableInfo.setOpenType(order.getOpenType());
             if (o != null) {
                 tableInfo.setDeposit(o.getDeposit());
                 // A limit of 0 or less turns off the timeout count. Otherwise the cutoff is now
                 // minus the limit, e.g. a limit of 600000 at now 1000000 gives a cutoff of 400000.
-                long timeoutLimit = this.settings.getSet().getTimeOutLimit();
+                long timeoutLimit = this.settings.getSet().getFinishFoodTimeOut();
                 if (timeoutLimit > 0) {
                     tableInfo.setTimeOutSize(o.getTimeOutCount(Clock.now() - timeoutLimit));
                 }
