@@ -9,7 +9,7 @@ public class CloudFoodSoldOutManager extends BaseDataManager<SoldOutState> {
 
     public CloudFoodSoldOutManager(ModuleRegistry context, String tableName, String tag) {
         super();
-        init(context, tableName, tag, SoldOutState.DEFAULT);
+        init(context, tableName, tag, SoldOutState.PROTOTYPE);
         
     }
 
@@ -27,7 +27,7 @@ public class CloudFoodSoldOutManager extends BaseDataManager<SoldOutState> {
      */
     @Override
     public long getId(SoldOutState key) {
-        return key != null ? key.getItemId() : 0;
+        return key != null ? key.getFoodId() : 0;
     }
 
     /**
@@ -43,12 +43,12 @@ public class CloudFoodSoldOutManager extends BaseDataManager<SoldOutState> {
                 List<SoldOutState> soldOuts = db.getDatas();
                 boolean add = true;
 
-                long id = wo.getItemId();
+                long id = wo.getFoodId();
                 int count = soldOuts.size();
                 // Only the first entry with a matching id is updated; the loop stops there.
                 for (int i = 0; i < count; i++) {
                     SoldOutState old = soldOuts.get(i);
-                    if (id == old.getItemId()) {
+                    if (id == old.getFoodId()) {
                         add = false;
                         // The stored object is updated in place and wo itself is not kept, so
                         // existing references to the old entry see the new values.
