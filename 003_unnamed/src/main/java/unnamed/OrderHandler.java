@@ -406,7 +406,7 @@ public class OrderHandler extends SubCommandHandler {
 		// A bill that belongs to a joined table is swapped for the order found by the join table
 		// id. The pays land on that order, and a failed join lookup ends in the 10097 reply.
 		if (order != null && order.getJoinTableInfo() != null) {
-			order = this.orderStore.findByJoinTableId(order.getJoinTableInfo().getId());
+			order = this.orderStore.findById(order.getJoinTableInfo().getId());
 		}
 		if (order == null) {
 			return decoder.sendMsg(Integer.valueOf(10097));
@@ -581,13 +581,13 @@ public class OrderHandler extends SubCommandHandler {
 		audioBuilder.setReadIndex(1);
 		boolean traceLog = audioBuilder.readBoolean();
 		// A true trace flag passes 0 to the lookup, false passes 1.
-		ConfigInfo configInfo = this.orderStore.getCallNumber(this.context, traceLog ? 0 : 1);
-		// A null lookup still yields a body: a failed ConfigInfo with error code 10004.
+		CallNumberResult configInfo = this.orderStore.getCallNumber(this.context, traceLog ? 0 : 1);
+		// A null lookup still yields a body: a failed CallNumberResult with error code 10004.
 		if (configInfo == null) {
-			configInfo = new ConfigInfo();
+			configInfo = new CallNumberResult();
 			configInfo.setSuccess(false);
 			configInfo.setErrorCode(10004);
-			configInfo.setErrorMessage("云服务器响应错误！");
+			configInfo.setMessage("云服务器响应错误！");
 		}
 		return decoder.sendMsg(Integer.valueOf(50), configInfo.toBase64(operatorContext.getVersion()));
 	}
