@@ -43,6 +43,14 @@ public class OpModuleWrap extends ModuleWrap implements OpModule {
 	}
 
 	@Override
+	public void logOp(Session session, int type, String name, long startTime, long endTime) {
+		OpModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.logOp(session, type, name, startTime, endTime);
+		}
+	}
+
+	@Override
 	public void logOp(String user, int type, String name, String arg, String arg2) {
 		OpModule mmodule = getWrapModule();
 		if (mmodule != null) {
