@@ -6,6 +6,7 @@ import unnamed.CashierScreen;
 import unnamed.Color;
 import unnamed.ComboBox2;
 import unnamed.ControllerView;
+import unnamed.InputField;
 import unnamed.LayoutHolder;
 import unnamed.LayoutParams;
 import unnamed.ModuleRegistry2;
@@ -29,7 +30,7 @@ public class TicketItemView {
     public final String title;
     public final ModuleRegistry2 context;
     public ComboBox2 numComboBox;
-    public ControllerView numInput;
+    public InputField numInput;
 
     public LayoutHolder view;
     public CashierScreen box;
@@ -49,7 +50,7 @@ public class TicketItemView {
         box = ui.createCashierScreen(ui.toDp(20));
         box.setFont(ui.createTextStyle(14));
         box.setText(title);
-        box.setIcon(ui.createImage("/img/login/check_disable_duty.png", ui.toDp(20), ui.toDp(20)));
+        box.setReceipt(ui.loadImage("/img/login/check_disable_duty.png", ui.toDp(20), ui.toDp(20)));
         view.addChild(box, new LayoutParams(16));
         view.addChild(numLayout, new LayoutParams(5));
 
@@ -57,7 +58,8 @@ public class TicketItemView {
         LayoutParams labelParams = new LayoutParams(16);
         labelParams.setMarginsFrom(ui, 0, 0, 6, 0);
         numLayout.addChild(label, labelParams);
-        numInput = ui.createTextInput("", ui.createTextStyle(14));
+        numInput = ui.createTextInput("", "");
+        numInput.setFont(ui.createTextStyle(14));
         numInput.setMaxLength(12);
         numComboBox = new ComboBox2(context.getMainView(), new TextOptionAdapter(ui, ui.createTextStyle(14)), numInput, 25, Color.BLACK);
         numInput.setClickListener(numComboBox);
