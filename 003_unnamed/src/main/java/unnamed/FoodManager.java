@@ -11,10 +11,10 @@ import java.util.List;
  * data list, plus a sorted snapshot. Changes to the list or the indexes happen under db's write
  * lock, and lookups take the read lock.
  */
-public class FoodManager extends BaseDataManager<Dish> implements FoodSource {
+public class FoodManager extends BaseDataManager<Dish> implements FoodSource, StringTransform {
 
     public final ModuleRegistry context;
-    public final OperationLog operationLog;
+    public final TableModule operationLog;
 
     /**
      * Orders dishes by commodity code (getCommodityCode), not by name.

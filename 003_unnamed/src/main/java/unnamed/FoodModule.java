@@ -153,12 +153,12 @@ public class FoodModule implements StorageModule {
     }
 
     @Override
-    public String getItemInfo() {
-        return this.food.getInfo();
+    public String getName2() {
+        return this.food.describeClearedFoods();
     }
 
     @Override
-    public FoodStore getFoodStore() {
+    public StringTransform getHeaderInfo() {
         return this.food;
     }
 
@@ -363,7 +363,7 @@ public class FoodModule implements StorageModule {
     }
 
     @Override
-    public int countAdditions(FoodActivity activity) {
+    public int indexOfEntry(FoodActivity activity) {
         int result = this.activity.updateItem(activity);
         if (result == 0)
             this.updater.reportChanges(true);
