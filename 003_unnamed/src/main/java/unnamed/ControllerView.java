@@ -3,6 +3,11 @@ package unnamed;
 public interface ControllerView extends TextItem {
     public void setListener(ChangeChecker2 btnBillClickListener2);
 
+    /** The click listener given as setListener: the view's setClickListener(ClickListener3). */
+    default void setListener(ClickListener3 clickListener) {
+        setClickListener(clickListener);
+    }
+
     void setConfig(IconLabel view);
 
     void setTitle(String title);
