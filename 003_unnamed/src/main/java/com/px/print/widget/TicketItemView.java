@@ -75,7 +75,7 @@ public class TicketItemView {
      * 禁用
      */
     public void disableBox() {
-        box.setEnabled(false);
+        box.setSelected2(false);
         box.setPadding(0, 0, 0, 0);
     }
 
