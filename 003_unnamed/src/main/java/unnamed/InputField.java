@@ -13,6 +13,14 @@ public interface InputField extends Selectable {
   ChangeChecker2 getStyle();
 
   void setStyle(ChangeChecker2 checker);
+  /** The text style given as setStyle: the field's font (TextItem.setFont). */
+  default void setStyle(TextStyle style) {
+    setFont(style);
+  }
+  /** The text style given as setTextStyle: the field's font (TextItem.setFont). */
+  default void setTextStyle(TextStyle style) {
+    setFont(style);
+  }
 
   void setListener(ViewCallback l);
 
