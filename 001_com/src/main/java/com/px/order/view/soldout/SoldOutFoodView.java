@@ -115,7 +115,7 @@ public class SoldOutFoodView implements ClickListener, ViewItem<FoodLabelData>, 
 					boolean isFoodAddition = foodLabelData.isFoodAddition();
 					// Additions are sent by name and other foods by id. Passing false with 0
 					// clears the sold-out state, while the dialog passes true to set it.
-					int err = pc.getFoodClient().soldOut(isFoodAddition ? foodLabelData.getName() : foodLabelData.getId(), false, 0, isFoodAddition);
+					int err = pc.getOrderDataSource().saveOrder(isFoodAddition ? foodLabelData.getName() : foodLabelData.getId(), false, 0, isFoodAddition, false, "");
 					// 10030 is not reported as a failure
 					if (err != 0 && err != 10030) {
 						foodLabelData.getContext().getMainViewModule().showToast("取消沽清失败, " + ErrorMessages.getErrorMessage(err));

@@ -108,7 +108,7 @@ public class SouldOutFoodDialog implements ConfirmListener, UpgradeTaskCallback 
 	@Override
 	public int doTask(ElementFactory pc, int action) {
 		boolean isFoodAddition = foodLabelData.isFoodAddition();
-		int err = pc.getFoodClient().soldOut(isFoodAddition ? foodLabelData.getName() : foodLabelData.getId(), true, num, isFoodAddition);
+		int err = pc.getOrderDataSource().saveOrder(isFoodAddition ? foodLabelData.getName() : foodLabelData.getId(), true, num, isFoodAddition, false, "");
 		// A permission error shows nothing. On success, onSoldOutOk is called. Other errors show a
 		// message, and the code is returned in every case.
 		if (!pc.isSupportedCode(err)) {
