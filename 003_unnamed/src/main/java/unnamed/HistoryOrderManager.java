@@ -452,8 +452,8 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		// of 75.0.
 		if (tableCount == 0) tableCount = 1;
 		dutyInfo.setUseRate(count * 100.0F / tableCount);
-		dutyInfo.setWipeCount(this.context.getOrderModule().countByDuty(cashierNo));
-		dutyInfo.setVipConsumeCount(this.context.getOrderModule().sumByDuty(cashierNo));
+		dutyInfo.setWipeCount(this.context.getOrderModule().countByTable(cashierNo));
+		dutyInfo.setVipConsumeCount(this.context.getOrderModule().sumByName(cashierNo));
 
 		List<TradeStats> payAggregates = aggregator.getEntries();
 		PayInfo[] payInfos = new PayInfo[payAggregates.size()];
@@ -503,7 +503,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		dutyInfo.setMtSettlementAmount(MoneyUtils.toDouble(aggregator.getMtSettlementAmount()));
 		dutyInfo.setElmSettlementAmount(MoneyUtils.toDouble(aggregator.getElmSettlementAmount()));
 		dutyInfo.setTakeOutSettlementAmount(MoneyUtils.toDouble(aggregator.getTakeOutSettlementAmount()));
-		dutyInfo.setNotBillReoptOrderCount(context.getOrderModule().countNotBillByDuty(cashierNo));
+		dutyInfo.setNotBillReoptOrderCount(context.getOrderModule().countByKey(cashierNo));
 		return count;
 	}
 
