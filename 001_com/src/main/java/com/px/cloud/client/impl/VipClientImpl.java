@@ -253,4 +253,10 @@ public class VipClientImpl extends AdaptClient implements VipClient {
         // Returns null for every order.
         return null;
     }
+
+    /** The last request's code, 0 when it went through. */
+    @Override
+    public int getState() {
+        return session.getErrorCode();
+    }
 }

@@ -187,7 +187,7 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient {
 			vc.setId(cc.getId());
 			vc.setCard(cc.getBillId());
 			vc.setRemain(cc.getMemberBalance());
-			vc.setScore(cc.getCredits());
+			vc.setScore((long) cc.getCredits());
 			vc.setChargeMethod(cc.getPayType());
 			vc.setMoney(cc.getPay());
 			vc.setGiftMoney(cc.getPayFree());
