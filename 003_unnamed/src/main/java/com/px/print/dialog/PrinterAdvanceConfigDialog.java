@@ -118,9 +118,9 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
         cancelBtn = viewTool.getView(R.id.cancel_btn_id);
         confirmBtn = viewTool.getView(R.id.confirm_btn_id);
 
-        choicePageView = viewTool.findChoiceView(R.id.choice_view);
+        choicePageView = viewTool.asWrapper(R.id.choice_view);
         choicePageView.setInteractive(false);
-        choicePageView.setFactory(new AdvanceConfigListFactory(context, 0, uiBuilder.getDimen(52), 0, 0));
+        choicePageView.bind(new AdvanceConfigListFactory(context, 0, uiBuilder.getDimen(52), 0, 0));
 
         viewLP = getView().getLayoutParams();
         rootLP = rootView.getLayoutParams();

@@ -331,10 +331,10 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
         //初始化小票种类；
         initAllTickerList();
         //初始化详情列表
-        printPageView = viewTool.findDataView(R.id.print_page_view);
+        printPageView = viewTool.asWrapper(R.id.print_page_view);
         if (printPageView != null) {
             printPageView.setInteractive(false);
-            printPageView.setViewFactory(new PrintJobListFactory(context, 0, factory.createItemLayout(52), 0, 0, this));
+            printPageView.bind(new PrintJobListFactory(context, 0, factory.createItemLayout(52), 0, 0, this));
         } else {
             AppLog.warn(TAG, "not find printPageView");
         }

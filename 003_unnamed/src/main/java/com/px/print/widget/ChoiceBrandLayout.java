@@ -158,9 +158,9 @@ public class ChoiceBrandLayout extends BaseViewController implements PrintSdkCon
 
     private void initView() {
         rootLL = (ModeView) (PanelBuilder) viewTool.getView(R.id.brand_layout_ll);
-        tabPageView = viewTool.findListView(R.id.brand_tab_view);
+        tabPageView = viewTool.asWrapper(R.id.brand_tab_view);
         // Tab items get a scaled top padding of 52; their width comes from TabListFactory.
-        tabPageView.setViewFactory(new TabListFactory(context, 0, uiBuilder.scaleHeight(52), 0, 0, this));
+        tabPageView.bind(new TabListFactory(context, 0, uiBuilder.scaleHeight(52), 0, 0, this));
 
         LayoutParams llPageLP = new LayoutParams(uiBuilder.scale(536), uiBuilder.scale(156));
         modelItemLP = new LayoutParams(uiBuilder.scale(500), uiBuilder.scale(39));

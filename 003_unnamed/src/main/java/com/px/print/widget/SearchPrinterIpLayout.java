@@ -71,7 +71,7 @@ public class SearchPrinterIpLayout extends BaseViewController {
         this.rootLL  = viewTool.getContentView(R.id.rootLL);
         this.tipTV = viewTool.asLayout(R.id.viewpage_search_state_tip_tv);
         searchIpPageView = viewTool.asWrapper(R.id.viewpage_search_ip);
-        searchIpPageView.setFactory(new SearchIpListFactory(context,0,  uiBuilder.dpToPx(IP_ITEM_HEIGHT), 0,0,this));
+        searchIpPageView.bind(new SearchIpListFactory(context,0,  uiBuilder.dpToPx(IP_ITEM_HEIGHT), 0,0,this));
         rootLP = rootLL.getLayoutParams();
         ipSelectPageViewLP =   searchIpPageView.getIView().getLayoutParams();
         tipTV.setClickListener(this);
