@@ -15,7 +15,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     public void refresh() {
         // Called after settings change (registered in onAllModuleAdded), so a new timeout reaches
         // the checker without a restart.
-        this.foodProcessor.setTimeoutMillis(this.settings.getSet().getFinishFoodTimeout());
+        this.foodProcessor.setTimeoutMillis(this.settings.getSet().getFinishFoodTimeOut());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
         this.context = (ModuleRegistry) moduleContext;
         this.settings = this.context.getSetModule();
         this.eventBus = this.context.getCloudModule();
-        long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+        long timeoutMillis = this.settings.getSet().getFinishFoodTimeOut();
         // foodProcessor is null until this runs, so init must come before refresh, getCount or any
         // order callback.
         this.foodProcessor = new PrintTimeoutChecker(this.context, 1000, 1000, timeoutMillis);
@@ -86,7 +86,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     public final void processItems(ServerOrder order, OrderDetail2[] foods, ComboFood comboFood) {
         if (foods != null) {
             int length = foods.length;
-            long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+            long timeoutMillis = this.settings.getSet().getFinishFoodTimeOut();
             for (int i = 0; i < length; i++) {
                 OrderDetail2 food = foods[i];
                 if (food != null) {
@@ -110,7 +110,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     public final void processItemsWithMode(ServerOrder order, OrderDetail2[] foods, ComboFood comboFood, int mode) {
         if (foods != null) {
             int length = foods.length;
-            long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+            long timeoutMillis = this.settings.getSet().getFinishFoodTimeOut();
             for (int i = 0; i < length; i++) {
                 OrderDetail2 food = foods[i];
                 if (food != null) {
@@ -155,8 +155,8 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     public void onFoodChanged(PrintContext2 operator, ServerOrder order, OrderDetail2 food, ComboFood comboFood) {
         // Combo containers are skipped; only single dishes are handled.
         if (food != null && !(food instanceof ComboFood)) {
-            if (this.settings.getSet().getFinishFoodTimeout() > 0) {
-                this.eventBus.post(4, new FoodOrderDetail(order, food, this.settings.getSet().getFinishFoodTimeout()));
+            if (this.settings.getSet().getFinishFoodTimeOut() > 0) {
+                this.eventBus.post(4, new FoodOrderDetail(order, food, this.settings.getSet().getFinishFoodTimeOut()));
             }
             // Float quantities are compared with a 1e-4 tolerance, so 2.0 against 1.99995 counts
             // as fully finished. Only that case removes matching entries; otherwise removeHead is
@@ -176,7 +176,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     @Override
     public void onOrderApply(PrintContext2 operator, final ServerOrder order) {
         // Read once and shared by both callbacks, so one apply uses a single timeout value.
-        final long timeoutMillis = this.settings.getSet().getFinishFoodTimeout();
+        final long timeoutMillis = this.settings.getSet().getFinishFoodTimeOut();
         new FoodApplier(order) {
             @Override
             public void applyComboFood(ComboFood comboFood, int i, OrderDetail2 foodItem) {
