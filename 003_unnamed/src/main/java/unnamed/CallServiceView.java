@@ -20,10 +20,10 @@ public class CallServiceView implements ClickListener3, ViewProvider2 {
      */
     public final View2 createActionButton(ViewFactory viewHelper, TextStyle style, Color color,
                                    String text, int actionId) {
-        View2 button = viewHelper.createButton(text, style);
+        ControllerView button = viewHelper.createButton(text, style);
         button.setId(actionId);
-        button.setPadding(12);
-        button.setOnClickListener(this);
+        button.setPadding(12, 12, 12, 12);
+        button.setClickListener(this);
         button.setTextColor(color);
         return button;
     }
