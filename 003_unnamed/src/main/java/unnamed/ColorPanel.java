@@ -56,7 +56,7 @@ public class ColorPanel extends AbstractWidget {
 		if (border != this.currentBorder) {
 			this.currentBorder = border;
 			if (border != null) {
-				this.label.setBorder(border);
+				this.label.setBorderColor(border);
 			}
 		}
 
