@@ -230,4 +230,20 @@ public class PrinterAdvanceConfigDialog extends BaseViewController implements Pr
     public String getUiPath() {
         return "/print/print_advance_config_dialog.ui";
     }
+
+    // The contract's message members are public; BaseViewController shows them on the main view.
+    @Override
+    public void showMessage(String msg) {
+        super.showMessage(msg);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        super.showToast(msg);
+    }
+
+    @Override
+    public void dismissLoading() {
+        super.dismissLoading();
+    }
 }

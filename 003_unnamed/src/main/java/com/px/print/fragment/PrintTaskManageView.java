@@ -574,4 +574,9 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
     public void onCancelUpgradePermission(int requestCode) {
 
     }
+
+    @Override
+    public void showMessage(String msg) {
+        super.showMessage(msg);
+    }
 }
