@@ -23,7 +23,7 @@ public interface FileTableModule extends PluginModule {
 
     void setReadOnly(boolean readOnly);
 
-    int getVersion();
+    int nextId();
 
     ServerOrder findById(long id);
 
@@ -178,8 +178,8 @@ public interface FileTableModule extends PluginModule {
         }
 
         @Override
-        public int getVersion() {
-            return (target != null ? target.getVersion() : 0);
+        public int nextId() {
+            return (target != null ? target.nextId() : 0);
         }
 
         @Override

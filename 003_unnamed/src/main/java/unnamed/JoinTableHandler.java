@@ -37,7 +37,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		arrayValue.setReadIndex(1);
 		String joinOrderId=arrayValue.readString();
 		String remark=arrayValue.readString();
-		ServerOrder joinOrder=super.context.getOrderModule().getOrder(joinOrderId);
+		ServerOrder joinOrder=super.context.getOrderModule().findByBillId(joinOrderId);
 		String[] tableNames=joinOrder.getJoinTableInfo().getTableNames();
 		arrayValue.setReadIndex(1);
 		CancelOpFoodArg cancelArg=new CancelOpFoodArg(arrayValue,8);
@@ -109,7 +109,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		// Consumes a float field that is not used, keeping the read position in step with the
 		// request layout.
 		arrayValue.readFloat();
-		ServerOrder order=super.context.getOrderModule().getOrder(tableId);
+		ServerOrder order=super.context.getOrderModule().findByBillId(tableId);
 		String[] tableNames=order.getJoinTableInfo().getTableNames();
 		arrayValue.setReadIndex(1);
 		CancelOpFoodArg cancelArg=new CancelOpFoodArg(arrayValue,4);
@@ -174,7 +174,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		arrayValue.setReadIndex(1);
 		String s=arrayValue.readString();
-		ServerOrder order=super.context.getOrderModule().getOrder(s);
+		ServerOrder order=super.context.getOrderModule().findByBillId(s);
 		arrayValue.setReadIndex(1);
 		OpFoodArg arg=new OpFoodArg(arrayValue,8);
 		// Targets the joined bill by its join-table id instead of the id sent by the client.
@@ -218,7 +218,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		arrayValue.setReadIndex(1);
 		String remark=arrayValue.readString();
-		ServerOrder order=super.context.getOrderModule().getOrder(remark);
+		ServerOrder order=super.context.getOrderModule().findByBillId(remark);
 		arrayValue.setReadIndex(1);
 		OpFoodArg arg=new OpFoodArg(arrayValue,4);
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
@@ -245,7 +245,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		arrayValue.setReadIndex(1);
 		int start=arrayValue.readInt();
 		int limit=arrayValue.readInt();
-		ProductInfo2[] productInfos=super.context.getOrderModule().queryProductInfos(start,limit);
+		ProductInfo2[] productInfos=super.context.getOrderModule().getProductInfos(start,limit);
 		int length=productInfos==null?0:productInfos.length;
 		if(length>0) {
 			return channel.sendSaveableArray(12,productInfos,lineBuffer.getVersion());
@@ -262,7 +262,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String orderId=arrayValue.readString();
 		String itemFlag=arrayValue.readString();
 		float totalAmount=arrayValue.readFloat();
-		ServerOrder order=super.context.getOrderModule().getOrder(orderId);
+		ServerOrder order=super.context.getOrderModule().findByBillId(orderId);
 
 		int code=10016;
 		// Only join-table orders can be split; anything else is answered with 10016.

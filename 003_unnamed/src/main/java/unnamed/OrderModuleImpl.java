@@ -146,7 +146,7 @@ public class OrderModuleImpl implements FileTableModule {
     }
 
     @Override
-    public int getVersion() {
+    public int nextId() {
         return orderStore.nextMergeId();
     }
 
