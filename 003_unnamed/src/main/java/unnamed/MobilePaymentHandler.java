@@ -303,7 +303,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         // A joined-table bill resolves to its join table's order. When no live bill is found, the
         // history lookup uses the bill id and start time.
         if (bill != null && bill.isJoinTable())
-            bill = host.getOrderModule().findOrder(bill.getJoinTableInfo().getId());
+            bill = host.getOrderModule().findById(bill.getJoinTableInfo().getId());
 
         if (bill == null)
             bill = host.getHistoryDataModule().getHistoryOrderManager().findOrderByBillAndTime(billId, startTime);

@@ -40,7 +40,7 @@ public class OrderFoodModifier {
     public static void recalcTableOrder(ModuleRegistry moduleRegistry, ServerOrder serverOrder) {
         OrderInfo6 table = serverOrder.getTable();
         if (table != null) {
-            syncJoinTable(moduleRegistry, moduleRegistry.getOrderModule().findOrderByTableName(table.getName()));
+            syncJoinTable(moduleRegistry, moduleRegistry.getOrderModule().findByTable(table.getName()));
         }
     }
 

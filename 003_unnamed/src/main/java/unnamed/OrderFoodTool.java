@@ -622,12 +622,12 @@ public class OrderFoodTool {
                     registry.getTempOrderModule().saveSerial(session, seqId);
                 }
                 in.add(opType);
-                ServerOrder server = registry.getOrderModule().findOrderByTable(icreateOrder.getTableName());
-                // A joined table order without a bill id is removed, its order count is
+                ServerOrder server = registry.getOrderModule().findByTable(icreateOrder.getTableName());
+                // A joined table order without a bill id is given one (closeOrder), its order count is
                 // incremented, and it is saved again.
                 if (server != null && server.isJoinTable()) {
                     if (server.getBillId() == null || server.getBillId().isEmpty()) {
-                        registry.getOrderModule().removeOrder(server);
+                        registry.getOrderModule().closeOrder(server);
                         server.addOrderCount();
                         registry.getOrderModule().saveOrder(server);
                     }

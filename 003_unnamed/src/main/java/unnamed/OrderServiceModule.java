@@ -241,10 +241,10 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	public int writeIntString(PrintContext2 ktx, int srcTblIdx, String orderId, String tgtTblId, boolean isUrged) {
 		// orderId must parse as a long, or Long.valueOf throws NumberFormatException. The found
 		// order is dereferenced without a null check.
-		ServerOrder thisOrder = context.getOrderModule().findOrder(Long.valueOf(orderId));
+		ServerOrder thisOrder = context.getOrderModule().findById(Long.valueOf(orderId));
 		// The order that owns thisOrder's bill supplies the target table's display name and is the
 		// order that checkTableAction acts on.
-		ServerOrder oldOrder = context.getOrderModule().findOrderByBill(thisOrder.getBillId());
+		ServerOrder oldOrder = context.getOrderModule().findByBillId(thisOrder.getBillId());
 		TableInfo2 targetTbl = new TableInfo2();
 		targetTbl.setDisplayName(oldOrder.getTableInfo().getDisplayName());
 		// Both branches urge food for each joined table first and then run checkTableAction on the
@@ -262,7 +262,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 			// This branch repeats the findOrder lookup for orderId and takes joined table names
 			// from that order, not from oldOrder. Each name's current table bill is urged as a
 			// whole table.
-			for (String s : context.getOrderModule().findOrder(Long.valueOf(orderId)).getJoinTableInfo().getNames())
+			for (String s : context.getOrderModule().findById(Long.valueOf(orderId)).getJoinTableInfo().getNames())
 			{
 				JoinTableService.urgeWholeTable(context, ktx, srcTblIdx,
 						context.getTableModule().lookup(s).getTableOrder().getBillId(), tgtTblId);
