@@ -316,7 +316,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         TextStyle textStyle = uiBuilder.createTextStyle(16);
         ControllerView label = uiBuilder.createLabel("", textStyle);
         label.setListener(uiBuilder.createListener());
-        label.setTextSize(12);
+        label.setFont(uiBuilder.createTextStyle(12));
         // Tracking only: type 1 and type 2 each log a click, any other type logs nothing.
         beeCountSpinner = createCComboBox(label, new Runnable() {
             @Override
@@ -345,7 +345,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         TextStyle textStyle = uiBuilder.createTextStyle(16);
         ControllerView label = uiBuilder.createLabel("", textStyle);
         label.setListener(uiBuilder.createListener());
-        label.setTextSize(12);
+        label.setFont(uiBuilder.createTextStyle(12));
         beeLevelSpinner = createCComboBox(label, null);
         beeLevelSpinner.add(BEE_LEVEL_ARR);
         beeLevelSpinner.setSelectedIndex(1);

@@ -312,18 +312,18 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
         //展示打印机
         ControllerView printerLabel = factory.createLabel("", textStyle);
         printerLabel.setListener(factory.createListener());
-        printerLabel.setTextSize(12);
+        printerLabel.setFont(factory.createTextStyle(12));
         allPrinterInput = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(factory, textStyle), printerLabel, 6);
-        printerLabel.setContent(allPrinterInput);
+        printerLabel.setClickListener(allPrinterInput);
         topLayout.insertChild(allPrinterInput.getView(), new LayoutParams(factory, 200, 40).setMargins(20, 0, 0, 0).setGravity(16));
 
 
         //展示小票类型
         ControllerView tickerLabel = factory.createLabel("", textStyle);
         tickerLabel.setListener(factory.createListener());
-        tickerLabel.setTextSize(12);
+        tickerLabel.setFont(factory.createTextStyle(12));
         printTickerInput = new ComboBox2<>(context.getMainView(), new TextOptionAdapter(factory, textStyle), tickerLabel, 6);
-        tickerLabel.setContent(printTickerInput);
+        tickerLabel.setClickListener(printTickerInput);
         topLayout.insertChild(printTickerInput.getView(), new LayoutParams(factory, 200, 40).setMargins(20, 0, 0, 0).setGravity(16));
 
         //初始化打印机
