@@ -209,7 +209,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
                 text = viewFactory.createTextRow(split[i], Color.BLUE, textStyle.getSize());
                 text.setClickListener(this);
                 text.setLayoutType(5);
-                text.setRadius(12);
+                text.setCornerRadius(12);
             }
             else {
                 text = viewFactory.createText(split[i], textStyle);
@@ -288,12 +288,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         panel.setTitle(title);
         panel.setAlpha((byte) 1);
         final ControllerView text = viewFactory.createText(s, textStyle);
-        text.setColor(textColor);
+        text.setTextColor(textColor);
         text.setLines(0);
         final LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setGravity(16);
         panel.insertChild(text, layoutParams);
-        panel.setRadius(12);
+        panel.setCornerRadius(12);
         panel.pack();
         return panel;
     }
@@ -322,12 +322,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         panel.setTitle(title);
         panel.setAlpha((byte) 1);
         final ControllerView text = viewFactory.createText(s, textStyle);
-        text.setColor(textColor);
+        text.setTextColor(textColor);
         text.setLines(0);
         final LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setGravity(16);
         panel.insertChild(text, layoutParams);
-        panel.setRadius(12);
+        panel.setCornerRadius(12);
         panel.setLayoutType(n);
         if (2 == n) {
             this.yesLabel = text;
