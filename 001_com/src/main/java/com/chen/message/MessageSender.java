@@ -6,6 +6,7 @@ import com.chen.util.Saveable;
 
 import java.util.List;
 
+import unnamed.ByteBuffer2;
 import unnamed.CryptoHelper;
 import unnamed.DataChannel;
 
@@ -43,9 +44,9 @@ public class MessageSender {
 		return channel.sendIntBytes(code, data, off, len);
 	}
 
-	/** Sends what was written to ao, gzipped, under the reply code. */
-	public int sendMsgWithDataGzip(int code, AccessOut ao) {
-		return channel.sendIntBytes(code, ao.getBuf(), 0, ao.size());
+	/** Sends what was written to buf (an AccessOut or a record's toAo), gzipped, under the reply code. */
+	public int sendMsgWithDataGzip(int code, ByteBuffer2 buf) {
+		return channel.sendIntBuffer(code, buf);
 	}
 
 	/** Sends one record in the layout of the given protocol version, gzipped. */

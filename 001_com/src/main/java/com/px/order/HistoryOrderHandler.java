@@ -48,6 +48,8 @@ import com.px.print.Print;
 import com.px.print.PrintDetail;
 import com.px.session.BaseHandler;
 import unnamed.Area;
+import unnamed.OpFoodDetail;
+import unnamed.ReportFilter;
 import com.px.table.OpenTable;
 import com.px.table.Table;
 import unnamed.User;
@@ -941,7 +943,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			}
 			opModule.logOp(session, 31, (new StringBuilder()).append((type & 8) <= 0 ? "" : "退").append((type & 4) <= 0 ? "" : "赠").append("菜查询").toString(),
 					String.valueOf(startTime), String.valueOf(endTime));
-			OpFoodSheet opFoodSheet = new OpFoodSheet();
+			ReportFilter opFoodSheet = new ReportFilter();
 			ArrayList<OpFoodDetail> opFoodDetails = new ArrayList<OpFoodDetail>();
 			opFoodSheet.setStartTime(startTime);
 			opFoodSheet.setEndTime(endTime);
@@ -959,14 +961,14 @@ public class HistoryOrderHandler extends BaseHandler {
 								opFoodDetail.setBillId(o.getBillId());
 								opFoodDetail.setFoodId(so.getFoodId());
 								opFoodDetail.setFoodName(so.getName());
-								opFoodDetail.setFoodType(so.getFoodType());
+								opFoodDetail.setUnit(so.getFoodType());
 								opFoodDetail.setMemo(so.getMemo());
-								opFoodDetail.setNum(so.getNum());
-								opFoodDetail.setOpName(so.getOpName());
+								opFoodDetail.setWeight(so.getNum());
+								opFoodDetail.setOperator(so.getOpName());
 								opFoodDetail.setPrice(so.getNeed() / so.getNum());
 								opFoodDetail.setReason(so.getReason());
-								opFoodDetail.setTabeDisplayName(o.getTableDisplayName());
-								opFoodDetail.setTabeName(o.getTableName());
+								opFoodDetail.setRemark(o.getTableDisplayName());
+								opFoodDetail.setSource(o.getTableName());
 								opFoodDetail.setTime(so.getOpTime());
 								opFoodDetails.add(opFoodDetail);
 							}
@@ -982,14 +984,14 @@ public class HistoryOrderHandler extends BaseHandler {
 								opFoodDetail.setBillId(o.getBillId());
 								opFoodDetail.setFoodId(so.getFoodId());
 								opFoodDetail.setFoodName(so.getName());
-								opFoodDetail.setFoodType(so.getComboInfo().getFoodType());
+								opFoodDetail.setUnit(so.getComboInfo().getFoodType());
 								opFoodDetail.setMemo(so.getMemo());
-								opFoodDetail.setNum(so.getNum());
-								opFoodDetail.setOpName(so.getOpName());
+								opFoodDetail.setWeight(so.getNum());
+								opFoodDetail.setOperator(so.getOpName());
 								opFoodDetail.setPrice(so.getNeed() / so.getNum());
 								opFoodDetail.setReason(so.getReason());
-								opFoodDetail.setTabeDisplayName(o.getTableDisplayName());
-								opFoodDetail.setTabeName(o.getTableName());
+								opFoodDetail.setRemark(o.getTableDisplayName());
+								opFoodDetail.setSource(o.getTableName());
 								opFoodDetail.setTime(so.getOpTime());
 								opFoodDetails.add(opFoodDetail);
 							}
@@ -1000,7 +1002,7 @@ public class HistoryOrderHandler extends BaseHandler {
 					Log.e(TAG, e);
 				}
 
-			opFoodSheet.setDetails(opFoodDetails.toArray(new OpFoodDetail[opFoodDetails.size()]));
+			opFoodSheet.setItems(opFoodDetails.toArray(new OpFoodDetail[opFoodDetails.size()]));
 			if (list.size() > 4 && list.get(4).equals("1")) {
 				ret = message.sendMsgWithDataGzip(16, opFoodSheet.toAo(session.getVersion()));
 			} else {
