@@ -24,9 +24,9 @@ public class AccountItemView implements DataView<Credit> {
         TextStyle ts = vf.createTextStyle(14);
 
         nameLabel = createLabel(vf, vf.createTextStyle(1, 16));
-        typeLabel = vf.createLabelAt(2);
+        typeLabel = vf.createMultiLineLabel(2);
         typeLabel.setFont(ts);
-        typeLabel.setColor(Color.WHITE);
+        typeLabel.setTextColor(Color.WHITE);
 
         balanceLabel = createLabel(vf, ts);
         limitLabel = createLabel(vf, ts);
@@ -67,7 +67,7 @@ public class AccountItemView implements DataView<Credit> {
      */
     public final ControllerView createLabel(ViewFactory vf, TextStyle ts) {
         ControllerView cv = vf.createLabel(" ", ts);
-        cv.setColor(Color.WHITE);
+        cv.setTextColor(Color.WHITE);
         return cv;
     }
 
