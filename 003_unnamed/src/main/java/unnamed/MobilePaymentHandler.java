@@ -425,7 +425,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
 
         if (cleared) {
             if (matched != null) {
-                app.getOrderModule().getChangeLog().record("已结账单收到二维码支付成功结果", infoOrder, order);
+                app.getOrderModule().getCallback().displayWithExtra("已结账单收到二维码支付成功结果", infoOrder, order);
                 app.getHistoryDataModule().getHistoryOrderManager().save(order);
                 // The live order is updated only while clearTime is not set.
                 if (order.getClearTime() <= 0L) {
@@ -440,7 +440,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
                 order.setPrePays(prepay.add(order.getPrePays(), Integer.MAX_VALUE, prepay));
             }
             app.getOrderModule().saveOrder(order);
-            app.getOrderModule().getChangeLog().record("收到二维码支付成功结果", infoOrder, order);
+            app.getOrderModule().getCallback().displayWithExtra("收到二维码支付成功结果", infoOrder, order);
 
             if (order.isJoinTable()) {
                 app.getEventModule().setOrderData(5, order);

@@ -53,7 +53,7 @@ public class OpenTableModifier {
                         dish.setOpenerName(openerInfo.getDisplayName());
                     }
 
-                    context.getOrderModule().getHistory().record("修改抬头", oldTable, table);
+                    context.getOrderModule().getCallback().displayWithExtra("修改抬头", oldTable, table);
 
                     context.getOrderModule().saveOrder(table);
 

@@ -30,7 +30,7 @@ public class OrderFoodModifier {
             orderDetail2.setNeed(OrderDetail2.calcFloatTotal(orderDetail2.getPractices(), specification == null ? orderDetail2.getFoodInfo().getPrice() : specification.getPrice(), orderDetail2.isByWeight(), roundFloatUnits, orderDetail2.getFoodAdditions()));
         }
         RouteHelper.route(moduleRegistry, serverOrder);
-        moduleRegistry.getOrderModule().getChangeLog().record("修改数量", copy, serverOrder);
+        moduleRegistry.getOrderModule().getCallback().displayWithExtra("修改数量", copy, serverOrder);
         OrderUtils2.notifyPrePrintCancel(moduleRegistry, serverOrder);
         moduleRegistry.getOrderModule().saveOrder(serverOrder);
         moduleRegistry.getEventModule().setPayData(5, serverOrder.getTable());
@@ -124,7 +124,7 @@ public class OrderFoodModifier {
         orderDetail2.setRealPrice((int) (100.0f * price));
         orderDetail2.setPriceChangeInfo(fillSaleInfo(orderDetail2.getPriceChangeInfo(), printContext2, NumericUtils.parseCents(NumericUtils.formatDoubleTwoDecimals((double) price))));
         RouteHelper.route(moduleRegistry, primary);
-        moduleRegistry.getOrderModule().getChangeLog().record(operationName, copy, primary);
+        moduleRegistry.getOrderModule().getCallback().displayWithExtra(operationName, copy, primary);
         OrderUtils2.notifyPrePrintCancel(moduleRegistry, primary);
         moduleRegistry.getOrderModule().saveOrder(primary);
         moduleRegistry.getEventModule().setPayData(5, resultPair.getSecondary());

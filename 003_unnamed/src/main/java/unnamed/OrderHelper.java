@@ -477,7 +477,7 @@ public class OrderHelper {
         }
 
         if(!request.isNoLog()){
-            registry.getOrderModule().getHistory().record(
+            registry.getOrderModule().getCallback().displayWithExtra(
                     "下单",oldOrder,order);
         }
 
@@ -779,7 +779,7 @@ public class OrderHelper {
             registry.getEventModule().setPayData(5,tableInfo);
         }
 
-        registry.getOrderModule().getHistory().record(
+        registry.getOrderModule().getCallback().displayWithExtra(
                 "下单",oldOrder,order);
 
         //上传
