@@ -21,6 +21,11 @@ public interface ControllerView extends TextItem {
 
     void setProgress(int progress);
 
+    /** A label's colour given as setColor is its text colour (View2.setTextColor). */
+    default void setColor(Color color) {
+        setTextColor(color);
+    }
+
     /** The background colour; a label without its own form takes it as setBackgroundColor. */
     default void setBackground(Color color) {
         setBackgroundColor(color);
