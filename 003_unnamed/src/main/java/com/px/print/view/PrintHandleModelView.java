@@ -161,7 +161,7 @@ public class PrintHandleModelView
     private void initView() {
         // 模板主界面
         rootView = mUiBuilder.newContainer();
-        center = mUiBuilder.newContainer();
+        center = mUiBuilder.newVerticalLineLayout();
         // Initial list height; addButtonView later changes this same object.
         optionSelectLp = new LayoutParams(-1, mUiBuilder.scaledSize(94));
         centerLp = new LayoutParams(-1, -2);
@@ -200,7 +200,7 @@ public class PrintHandleModelView
         // ===============================纸张设置====================================
         typeLine.setId(TYPE_LINE);
 
-        pageSizes = mUiBuilder.newPanel();
+        pageSizes = mUiBuilder.newLineLayout();
         pageSizeGroup = new SelectButtonGroup();
 
         pageSetView = mUiBuilder.newContainer();
@@ -393,7 +393,7 @@ public class PrintHandleModelView
      * list is returned by getGraphicData.
      */
     private void addGraphicSettingView() {
-        graBody = mUiBuilder.newContainer();
+        graBody = mUiBuilder.newVerticalLineLayout();
         graBody.setLayoutParams(new LayoutParams(-1, -2));
         graBody.setBackgroundColor(UiHelper.color(Color.TRANSPARENT.getColorValue()));
 

@@ -167,9 +167,9 @@ public class ChoiceBrandLayout extends BaseViewController implements PrintSdkCon
 
 
         int padding_4 = uiBuilder.getPadding(2);
-        brandPanelLL = uiBuilder.createPanel();
+        brandPanelLL = uiBuilder.newVerticalLineLayout();
         LayoutParams llSPL = new LayoutParams(uiBuilder.scale(536), UiHelper.isAndroid() ? -2 : -1);
-        brandPanelLL.initLayout();
+        brandPanelLL.pack();
         modelScrollLayout = uiBuilder.createScrollLayout(brandPanelLL, llSPL);
         llPageLP.setMargins(padding_4, padding_4, padding_4, padding_4);
         rootLL.addChild(modelScrollLayout, llPageLP);
