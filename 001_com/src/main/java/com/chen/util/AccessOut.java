@@ -177,6 +177,7 @@ public class AccessOut extends ByteBuffer2 implements DataInput, DataOutput {
 
     /** The written bytes, gzipped. */
     public byte[] toGzip() {
-        return Gzip.encrypt2(buffer, 0, size());
+        AccessOut gzip = Gzip.encrypt2(buffer, 0, size());
+        return gzip == null ? null : gzip.toByteArray();
     }
 }

@@ -12,6 +12,11 @@ public class BASE64 {
         return data == null ? "" : Base642.encodeBytes(data);
     }
 
+    /** The written bytes of ao; "" for null. */
+    public static String encode(AccessOut ao) {
+        return ao == null ? "" : Base642.encodeBytesLength(ao.getBuf(), ao.size());
+    }
+
     /** Null when the text is not Base64. */
     public static byte[] decode(String text) {
         return text == null ? null : Base642.decodeToBytes(text);

@@ -10,9 +10,10 @@ import unnamed.ByteBuffer2;
  */
 public class Gzip {
 
-    public static byte[] encrypt2(byte[] data, int offset, int size) {
+    /** The gzipped bytes in a buffer (getBuf, size), or null on failure. */
+    public static AccessOut encrypt2(byte[] data, int offset, int size) {
         ByteBuffer2 out = unnamed.Gzip.gzipCompress(data, offset, size);
-        return out == null ? null : out.toByteArray();
+        return out == null ? null : new AccessOut(out.toByteArray());
     }
 
     /** Gzips data into out (after what it holds) and returns out, or null on failure. */
