@@ -35,7 +35,7 @@ public class PrintModelSelectView extends PopUpDialog implements InfoListener, C
     }
     @Override
     public PanelBuilder initView() {
-        ViewFactory viewFactory = uiContext.getViewFactory();
+        ViewFactory viewFactory = uiContext.getLayoutBuilder();
         PanelBuilder panelBuilder = viewFactory.createPanel();
         panelBuilder.setSpacing(0);
         panelBuilder.setTheme(this);
@@ -67,7 +67,7 @@ public class PrintModelSelectView extends PopUpDialog implements InfoListener, C
         // Nothing is drawn until the panel has a positive size.
         if(width > 0 && height > 0) {
             CanvasPainter.setColor(Color.WHITE);
-            ViewFactory viewFactory = uiContext.getViewFactory();
+            ViewFactory viewFactory = uiContext.getLayoutBuilder();
             int btnHeight = viewFactory.scale(16);
             int offY = viewFactory.scale(4);
             int i=0 ;
