@@ -56,9 +56,9 @@ public class KitchenFinishService {
                         // events are still sent.
                         if (singleOrderDetail != null) {
                             if (isFinish) {
-                                registry.getOrderModule().markFinished(singleOrderDetail);
+                                registry.getOrderModule().updateDetail(singleOrderDetail);
                             } else {
-                                registry.getOrderModule().unmarkFinished(singleOrderDetail);
+                                registry.getOrderModule().removeDetail(singleOrderDetail);
                             }
                         }
                         // 保存修改
@@ -66,8 +66,8 @@ public class KitchenFinishService {
 
                         // Table event 5 goes out for this table. Join-table event 302 with code 5
                         // is sent only when the table's order is joined and carries join info.
-                        registry.getEventModule().sendTableEvent(5, pair.getTable());
-                        ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
+                        registry.getEventModule().setPayData(5, pair.getSecondary());
+                        ServerOrder tableOrder = registry.getOrderModule().findByTable(pair.getSecondary().getName());
                         if (tableOrder != null && tableOrder.isJoinTable() && tableOrder.getJoinTableInfo() != null) {
                             registry.getEventModule().onItemRemoved(302, 5, tableOrder.getJoinTableInfo());
                         }
@@ -121,17 +121,17 @@ public class KitchenFinishService {
                         }
                         if (singleOrderDetail != null) {
                             if (isFinish) {
-                                registry.getOrderModule().markFinished(singleOrderDetail);
+                                registry.getOrderModule().updateDetail(singleOrderDetail);
                             } else {
-                                registry.getOrderModule().unmarkFinished(singleOrderDetail);
+                                registry.getOrderModule().removeDetail(singleOrderDetail);
                             }
                         }
 
                         // 保存修改
                         registry.getOrderModule().saveOrder(order);
 
-                        registry.getEventModule().sendTableEvent(5, pair.getTable());
-                        ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
+                        registry.getEventModule().setPayData(5, pair.getSecondary());
+                        ServerOrder tableOrder = registry.getOrderModule().findByTable(pair.getSecondary().getName());
                         if (tableOrder != null && tableOrder.isJoinTable() && tableOrder.getJoinTableInfo() != null) {
                             registry.getEventModule().onItemRemoved(302, 5, tableOrder.getJoinTableInfo());
                         }
@@ -220,14 +220,14 @@ public class KitchenFinishService {
                             singleOrderDetail.setFinishNum(singleOrderDetail.getNum());
                             singleOrderDetail.setQuickFinishId(quickId);
                         } else {
-                            registry.getOrderModule().unmarkFinished(singleOrderDetail);
+                            registry.getOrderModule().removeDetail(singleOrderDetail);
                         }
 
                         // 保存修改
                         registry.getOrderModule().saveOrder(order);
 
-                        registry.getEventModule().sendTableEvent(5, pair.getTable());
-                        ServerOrder tableOrder = registry.getOrderModule().getOrderByTable(pair.getTable().getName());
+                        registry.getEventModule().setPayData(5, pair.getSecondary());
+                        ServerOrder tableOrder = registry.getOrderModule().findByTable(pair.getSecondary().getName());
                         if (tableOrder != null && tableOrder.isJoinTable() && tableOrder.getJoinTableInfo() != null) {
                             registry.getEventModule().onItemRemoved(302, 5, tableOrder.getJoinTableInfo());
                         }
