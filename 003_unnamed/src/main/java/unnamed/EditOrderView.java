@@ -329,7 +329,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         countParams.setWeight(3);
         priceContainer.addChild(unitContainer, countParams);
         temp.setBackgroundColor(new Color(440878425, true));
-        temp.updateUi();
+        temp.update();
         mContentLayout.addChild(temp, new LayoutParams(-1, uiFactory.scale(50)));
 
         temp = uiFactory.createRow();
@@ -384,8 +384,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         bottomInner = uiFactory.createPanel();
         ControllerView clearAllBtn = uiFactory.createLabel("一键清除", font14);
         clearAllBtn.setBackgroundColor(new UiColor(-2171161));
-        clearAllBtn.setAlignment(0);
-        clearAllBtn.setRadius(12);
+        clearAllBtn.setGravity(0);
+        clearAllBtn.setCornerRadius(12);
         clearAllBtn.setOnClick(new ClickListener() {
 
             @Override
@@ -476,7 +476,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         LayoutParams jo6 = new LayoutParams(uiFactory, 80, 30);
         jo6.setGravity(16);
         temp.addChild(clearAllBtn, jo6);
-        bottomInner.add(temp);
+        bottomInner.addChild(temp);
 
         // listView is set only when addScrollArea uses a scroll pane. The page buttons exist only
         // in that case.
@@ -564,8 +564,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             noteLayout = uiFactory.createRow();
             ControllerView cancelNotesBtn = uiFactory.createLabel("清空备注", font14);
             cancelNotesBtn.setBackgroundColor(new UiColor(-2171161));
-            cancelNotesBtn.setAlignment(0);
-            cancelNotesBtn.setRadius(12);
+            cancelNotesBtn.setGravity(0);
+            cancelNotesBtn.setCornerRadius(12);
             noteLayout.add(cancelNotesBtn, new LayoutParams(uiFactory, 145, -1));
             cancelNotesBtn.setOnClick(this);
 
@@ -660,11 +660,11 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         * MoneyFormat.parseFloat(weightInput.getText())), uiFactory.font(18));
                 totalLabel.setForeground(new UiColor(-1013484));
                 ju4FI.addChild(totalLabel, new LayoutParams(-1, -1, 16));
-                totalRow.add(ju4FI);
+                totalRow.addChild(ju4FI);
 
                 // Puts the total row to the left of the bottom buttons, with a smaller left margin
                 // than the default of 50.
-                bottomLayout.removeAll();
+                bottomLayout.clearChildren();
                 LayoutParams lpp = new LayoutParams(0, -1);
                 lpp.setWeight(1);
                 bottomLayout.addChild(totalRow, lpp);
@@ -778,7 +778,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * 切换到折扣/赠菜窗口
      */
     public final void showDiscount() {
-        contentLayout.removeAll();
+        contentLayout.clearChildren();
         // countInput is created in initDiscountOptions, so this works only after the constructor
         // has run.
         countInput.setText(Integer.toString(quantity));
@@ -807,7 +807,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             Arrays.sort(groups, groupComparator);
         }
 
-        contentLayout.removeAll();
+        contentLayout.clearChildren();
         // Group views are rebuilt on each visit and added to addonGroups and itemViews.
         for (int index = 0; index < ArrayUtils.sizeOfObjects(groups); index++) {
             contentLayout.add(createAddonGroup(groups[index]), new LayoutParams(-1, -2));
@@ -832,7 +832,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             Arrays.sort(categories, categoryComparator);
         }
 
-        contentLayout.removeAll();
+        contentLayout.clearChildren();
         for (int index = 0; index < ArrayUtils.sizeOfObjects(categories); index++) {
             contentLayout.add(createPracticeGroup(categories[index]), new LayoutParams(-1, -2));
         }
@@ -846,7 +846,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final void showMain() {
         LayoutParams jo7 = new LayoutParams(uiFactory, -1, 44);
         jo7.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-        contentLayout.removeAll();
+        contentLayout.clearChildren();
         // Same row choice as initView: there is no price row when only the commission flag is set.
         if (viewFlags != 32) {
             contentLayout.addChild(priceRow, jo7);
@@ -871,7 +871,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * 切换到规格窗口
      */
     public final void showSpecs() {
-        contentLayout.removeAll();
+        contentLayout.clearChildren();
         reasonLabel.setText("规格");
         // The spec cells are built on the first visit and reused afterwards.
         if (specGroup == null) {
@@ -1067,7 +1067,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             return;
         }
         if (bottomLayout != null) {
-            bottomLayout.removeAll();
+            bottomLayout.clearChildren();
         }
         if (bottomLayout == null) {
             AppLog.error(TAG, "updateBottomView bottomLayout is null!");
@@ -1447,11 +1447,11 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         inputParams.setMarginsFrom(uiFactory, 0, 5, 0, 5);
         temp.addChild(this.countInput, inputParams);
         temp.setBackground(UiColor.INPUT_BACKGROUND.getRgb());
-        temp.updateUi();
+        temp.update();
         options.add(new PercentItem(0, this, temp));
 
         countInput.setFont(uiFactory.styledFont(1, 16));
-        countInput.setAlignment(0);
+        countInput.setGravity(0);
         countInput.setSingleLine(true);
         countInput.setText(String.valueOf(quantity));
         countInput.setFocusListener(new ObserverRegistry() {
