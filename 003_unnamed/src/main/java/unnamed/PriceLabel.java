@@ -18,7 +18,7 @@ public class PriceLabel {
         countLabel = createLabel(factory, "", listener);
 
         ControllerView yuanLabel = createLabel(factory, "￥", listener);
-        layout.insertChild(yuanLabel, new LinearParams(-2, -1));
+        layout.insertChild(yuanLabel, new LayoutParams(-2, -1));
 
 
         PanelBuilder divi = factory.newPanel();
@@ -34,12 +34,12 @@ public class PriceLabel {
         });
 
         divi.setSpacing(0);
-        divi.insertChild(countLabel, new LinearParams(-2, -1));
+        divi.insertChild(countLabel, new LayoutParams(-2, -1));
         divi.pack();
-        layout.insertChild(divi, new LinearParams(-2, -1));
+        layout.insertChild(divi, new LayoutParams(-2, -1));
 
 
-        layout.insertChild(totalLabel, new LinearParams(-2, -1));
+        layout.insertChild(totalLabel, new LayoutParams(-2, -1));
     }
 
     public final ControllerView createLabel(ViewFactory factory, String text, ClickListener3 listener3) {
