@@ -26,10 +26,10 @@ public class KitchenFinishService {
         try {
             sqliteDbManager.beginTransaction(logFormat);
 
-            result = TableOpenChecks.checkOpenTable(registry, pc, tableName, pair);
+            result = TableOpenChecks.checkTableByName(registry, pc, tableName, pair);
             if (result == 0) {
                 ServerOrder order = pair.getPrimary();
-                registry.getOpModule().log(pc, 45, logFormat, tableName, order.getBillId());
+                registry.getOpModule().recordFullDetail(pc, 45, logFormat, tableName, order.getBillId());
                 if (!isCombo) {
                     OrderDetail2 orderInfo = order.findFood(foodId);
                     if (orderInfo != null) {
@@ -95,10 +95,10 @@ public class KitchenFinishService {
         try {
             sqliteDbManager.beginTransaction("厨房端单台取消划菜");
 
-            int error = TableOpenChecks.checkOpenTable(registry, pc, tableName, pair);
+            int error = TableOpenChecks.checkTableByName(registry, pc, tableName, pair);
             if (error == 0) {
                 ServerOrder order = pair.getPrimary();
-                registry.getOpModule().log(pc, 45, "厨房端单台取消划菜", tableName, order.getBillId());
+                registry.getOpModule().recordFullDetail(pc, 45, "厨房端单台取消划菜", tableName, order.getBillId());
 
                 if (pc.getClientType() == 32768) {
                     OrderDetail2 orderInfo = order.findFood(foodId);
@@ -189,10 +189,10 @@ public class KitchenFinishService {
         try {
             sqliteDbManager.beginTransaction(logFormat);
 
-            result = TableOpenChecks.checkOpenTable(registry, pc, tableName, pair);
+            result = TableOpenChecks.checkTableByName(registry, pc, tableName, pair);
             if (result == 0) {
                 ServerOrder order = pair.getPrimary();
-                registry.getOpModule().log(pc, 45, logFormat, tableName, order.getBillId());
+                registry.getOpModule().recordFullDetail(pc, 45, logFormat, tableName, order.getBillId());
 
                 if (pc.getClientType() == 32768) {
                     OrderDetail2 orderInfo = order.findFood(foodId);
@@ -633,7 +633,7 @@ public class KitchenFinishService {
         if (comboFood != null && food.isFinished()) {
             updateComboFinished(comboFood);
         }
-        registry.getOpModule().log(pc, 45, "快速划菜", order.getTableName(), order.getBillId());
+        registry.getOpModule().recordFullDetail(pc, 45, "快速划菜", order.getTableName(), order.getBillId());
         errMsg.append("桌号：");
         errMsg.append(order.getTableName());
         errMsg.append(", 菜品名称：");
