@@ -620,8 +620,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             Dish[] dishes = this.appContext.getDishStore().getMustFoods();
             if (dishes != null && dishes.length > 0) {
                 ArrayList foods = new ArrayList<>();
-                if (order.getFoods_2() != null) {
-                    foods.addAll(ArrayUtil.toList(order.getFoods_2()));
+                if (order.getFoods() != null) {
+                    foods.addAll(ArrayUtil.toList(order.getFoods()));
                 }
                 // The people count is used as it is here. With 0 people a per-person dish computes
                 // to 0 and is skipped, while a type-two dish still gets its mustFoodNum.
@@ -1019,15 +1019,15 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                             // Foods and combos are counted before and after the must-select fill.
                             // If they differ, quick pay is on, and no pay is pending, the dialog
                             // closes with a toast so the user checks out again with the new cart.
-                            int foodsBefore = FoodSelectView.this.countFoods(order.getFoods_2());
-                            int combosBefore = FoodSelectView.this.countCombos(order.getComboFoods_2());
+                            int foodsBefore = FoodSelectView.this.countFoods(order.getFoods());
+                            int combosBefore = FoodSelectView.this.countCombos(order.getComboFoods());
                             FoodSelectView.this.fillMustSelectFoods(order);
                             order.setAddMustSelectFood(true);
                             order.setPeople(FoodSelectView.this.peopleCount);
                             order.setCardId(FoodSelectView.this.cardId);
                             FoodSelectView.this.orderController.updateOrder(order);
-                            int foodsAfter = FoodSelectView.this.countFoods(order.getFoods_2());
-                            int combosAfter = FoodSelectView.this.countCombos(order.getComboFoods_2());
+                            int foodsAfter = FoodSelectView.this.countFoods(order.getFoods());
+                            int combosAfter = FoodSelectView.this.countCombos(order.getComboFoods());
                             if ((foodsBefore != foodsAfter || combosBefore != combosAfter) && !payPending
                                     && mustFoodsEnabled) {
                                 FoodSelectView.this.removeEnterKeyListener();
@@ -1116,8 +1116,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             // return below can apply.
             ServerOrder probe = new ServerOrder();
             this.appendMustSelectFoods(probe);
-            boolean hasMustFoods = ArrayUtil.isNotEmpty(probe.getFoods_2())
-                    || ArrayUtil.isNotEmpty(probe.getComboFoods_2());
+            boolean hasMustFoods = ArrayUtil.isNotEmpty(probe.getFoods())
+                    || ArrayUtil.isNotEmpty(probe.getComboFoods());
             // If this is a new order with quick pay on in table mode, no card or people prompt,
             // and a pay request, the must-select dishes are added to the cart. The method then
             // stops, so the user has to check out again. The billId update at the end is skipped
@@ -1211,16 +1211,16 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                             boolean payPending = payRequest == null && fromPay;
                             QuickPayMethod latestQuickPay = FoodSelectView.this.appContext.getPay().getQuickPay();
                             boolean mustFoodsEnabled = latestQuickPay != null && latestQuickPay.getState();
-                            int foodsBefore = FoodSelectView.this.countFoods(order.getFoods_2());
-                            int combosBefore = FoodSelectView.this.countCombos(order.getComboFoods_2());
+                            int foodsBefore = FoodSelectView.this.countFoods(order.getFoods());
+                            int combosBefore = FoodSelectView.this.countCombos(order.getComboFoods());
                             // The card-only dialog uses appendMustSelectFoods, so the order's own
                             // people count is taken as it is, with no minimum of 1. This differs
                             // from the people dialog, which uses fillMustSelectFoods.
                             FoodSelectView.this.appendMustSelectFoods(order);
                             order.setAddMustSelectFood(true);
                             FoodSelectView.this.orderController.updateOrder(order);
-                            int foodsAfter = FoodSelectView.this.countFoods(order.getFoods_2());
-                            int combosAfter = FoodSelectView.this.countCombos(order.getComboFoods_2());
+                            int foodsAfter = FoodSelectView.this.countFoods(order.getFoods());
+                            int combosAfter = FoodSelectView.this.countCombos(order.getComboFoods());
                             if ((foodsBefore != foodsAfter || combosBefore != combosAfter) && !payPending
                                     && mustFoodsEnabled) {
                                 FoodSelectView.this.removeEnterKeyListener();
@@ -1451,7 +1451,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             Dish[] dishes = this.appContext.getDishStore().getMustFoods();
             if (dishes != null && dishes.length > 0) {
                 ArrayList foods = new ArrayList<>();
-                foods.addAll(ArrayUtil.toList(order.getFoods_2()));
+                foods.addAll(ArrayUtil.toList(order.getFoods()));
                 // Unlike appendMustSelectFoods, people is raised to at least 1 and there is no
                 // count > 0 check. So a per-person dish on a 0-people order is still added once
                 // per mustFoodNum.
