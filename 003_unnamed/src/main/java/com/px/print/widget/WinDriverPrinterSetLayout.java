@@ -9,6 +9,7 @@ import com.sankuai.erp.core.utils.CollectionsUtil;
 
 import java.util.List;
 
+import unnamed.InputField;
 import unnamed.BaseViewController;
 import unnamed.ComboBox2;
 import unnamed.ControllerView;
@@ -80,7 +81,8 @@ public class WinDriverPrinterSetLayout extends BaseViewController implements Ite
      */
     private void initPrinterSpinner() {
         TextStyle labelFont = uiBuilder.createTextStyle(16);
-        ControllerView textView = uiBuilder.createTextInput("", labelFont);
+        InputField textView = uiBuilder.createTextInput("", "");
+        textView.setFont(labelFont);
         textView.setFormatter(uiBuilder.createFormatter());
         textView.setMaxLength(12);
         winDriverSpinner = new ComboBox2<DataItemView<WinDriverPrinterInfo>, WinDriverPrinterInfo>(context.getMainView(), new WinDriverComboViewFactory(uiBuilder, labelFont), textView, 6);
@@ -96,7 +98,7 @@ public class WinDriverPrinterSetLayout extends BaseViewController implements Ite
     private void initListener() {
         winDriverSpinner.setSelectItemChangeListener(this);
         // Clicks on the container reach onClick with id 10557.
-        winDriverInputLL.setListener(this);
+        winDriverInputLL.setClickListener(this);
     }
 
 
