@@ -100,7 +100,7 @@ public class KitchenFinishService {
                 ServerOrder order = pair.getPrimary();
                 registry.getOpModule().recordFullDetail(pc, 45, "厨房端单台取消划菜", tableName, order.getBillId());
 
-                if (pc.getClientType() == 32768) {
+                if (pc.getStatusCode() == 32768) {
                     OrderDetail2 orderInfo = order.findFood(foodId);
                     if (orderInfo != null) {
                         finishQty = Math.min(1.0f, orderInfo.getCount());
@@ -194,7 +194,7 @@ public class KitchenFinishService {
                 ServerOrder order = pair.getPrimary();
                 registry.getOpModule().recordFullDetail(pc, 45, logFormat, tableName, order.getBillId());
 
-                if (pc.getClientType() == 32768) {
+                if (pc.getStatusCode() == 32768) {
                     OrderDetail2 orderInfo = order.findFood(foodId);
                     if (orderInfo != null) {
                         finishQty = Math.min(1.0f, orderInfo.getCount());
