@@ -184,7 +184,7 @@ public class PrinterService3 {
             // Only when no binding is held, this tears down BluetoothManager. It binds nothing.
             if (!bound.get()) {
                 synchronized (BluetoothManager.class) {
-                    BluetoothManager.destroy3();
+                    BluetoothManager.destroy();
                 }
             }
         } catch (Exception e) {
@@ -197,11 +197,11 @@ public class PrinterService3 {
             Intent intent = new Intent();
             // bound records whether the bind request was accepted, not whether a connection
             // exists. When the request is refused, BluetoothManager is initialised instead.
-            bound.set(SystemUtils.bindEscPrintService(AndroidPrinterEnvironment.appContext, intent, serviceConnection, Service.BIND_AUTO_CREATE));
+            bound.set(PrintServiceBinder.bindEscPrintService(AndroidPrinterEnvironment.appContext, intent, serviceConnection, Service.BIND_AUTO_CREATE));
             if (!bound.get()) {
                 try {
                     synchronized (BluetoothManager.class) {
-                        BluetoothManager.init4();
+                        BluetoothManager.init();
                     }
                 } catch (BluetoothException e) {
                     logger.error("AndroidBluetoothService.init()", e);
@@ -239,7 +239,7 @@ public class PrinterService3 {
     }
 
     public static boolean isSdkAvailable() {
-        return VellerelSdkService.isSupported();
+        return VellerelSdkService.isVellerelModel();
     }
 
     public static boolean isAecC9Device() {
