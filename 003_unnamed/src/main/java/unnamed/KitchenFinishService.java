@@ -260,7 +260,7 @@ public class KitchenFinishService {
                 }
                 return 0;
             }
-            errMsg.append(ErrorMessages.getMessage(10201));
+            errMsg.append(ErrorMessages.getErrorMessage(10201));
             return 10201;
         }
         SqliteDbManager sqliteDbManager = registry.getDbManager();
@@ -359,7 +359,7 @@ public class KitchenFinishService {
                     }
                     FinishFoodItem last = chain.getLast();
                     if (last == null) {
-                        errMsg.append(ErrorMessages.getMessage(10201));
+                        errMsg.append(ErrorMessages.getErrorMessage(10201));
                         return 10201;
                     }
 
@@ -415,7 +415,7 @@ public class KitchenFinishService {
             if (quickFinishSingle == 0) {
                 return quickFinishSingle;
             }
-            errMsg.append(ErrorMessages.getMessage(10201));
+            errMsg.append(ErrorMessages.getErrorMessage(10201));
             return 10201;
         }
         FinishFoodItem finishFoodItem = chain.getCurrent();
@@ -428,7 +428,7 @@ public class KitchenFinishService {
             }
             FinishFoodItem last = chain.getLast();
             if (last == null) {
-                errMsg.append(ErrorMessages.getMessage(10201));
+                errMsg.append(ErrorMessages.getErrorMessage(10201));
                 return 10201;
             }
             ServerOrder lastOrder = last.getFood();
