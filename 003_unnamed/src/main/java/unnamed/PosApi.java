@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * The order service that the ordering pads and the local order channel call; PosServiceImpl does the work.
+ */
+public interface PosApi {
+    int prepayOrder(PrintContext2 ctx, String tableId, int payType, String payTransId);
+
+    int changeOrderInfo(PrintContext2 ctx, String tableId, String orderInfo);
+
+    String getShopName();
+
+    int settleOrder(PrintContext2 ctx, String tableId);
+
+    int cancelOrder(PrintContext2 ctx, String tableId, String reason);
+
+    int checkout(PrintContext2 ctx, String tableId);
+
+    int payByMethod(PrintContext2 ctx, String tableId, int payType, String playTransId);
+
+    int queryBill(PrintContext2 ctx, String tableId);
+
+    int printReceipt(PrintContext2 ctx, int billId, float money, StringBuilder result);
+
+    int discountOrder(PrintContext2 ctx, String tableId, String discountTransId, float money);
+
+    String buildTicket(PrintContext2 ctx, String tableId);
+
+    int updateItemPrices(PrintContext2 ctx, String tableId, float[] updatePrices);
+
+    String getTicketTemplate(String printerName);
+
+    int fillBillDetail(PrintContext2 ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill);
+
+    int applyCoupon(PrintContext2 ctx, int promCode, String tableId, String couponId);
+
+    int submitOrder(PrintContext2 wxUser, OrderRequest wxRequest);
+
+    String getCloudUrl();
+
+    int addItem(PrintContext2 ctx, String tableId, String frontId, float num);
+
+    String getShopConfig(String configName);
+
+    String fetchSignature(PrintContext2 ctx, String tableId, ParseCursor cursor);
+
+    String login(PrintContext2 ctx, String workNo, String password);
+
+    int openTable(PrintContext2 ctx, String tableId, int num);
+
+    String getTableOrder(PrintContext2 ctx, String tableId);
+
+    void unbindTable(PrintContext2 ctx, String tableId);
+
+    boolean isOnline();
+
+    Dish getPrinterInfo(String name);
+
+    Map<String, String> getSettings();
+
+    String getCloudUrl(String style);
+
+    int queryPayResult(PrintContext2 user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType);
+
+    int fillOrderFromWeb(PrintContext2 wxUser, ServerOrder wxOrder, String orderId, StringBuilder result);
+
+    int queryWebOrder(PrintContext2 wxUser, String tableId, String orderId);
+
+    PayStatus checkTablePaid(PrintContext2 wxUser, String tableId);
+
+    ServerOrder findBill(String tableNo, String orderNo);
+
+    PayStatus createPayQrCode(PrintContext2 wxUser, String tableNo, int payType);
+
+    void saveLongCache(String key, long value);
+}
