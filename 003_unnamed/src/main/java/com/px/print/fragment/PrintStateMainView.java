@@ -163,7 +163,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
     private View2 addPrintButton() {
         LayoutHolder pb = ui.createPanel();
         pb.setCornerRadius(12);
-        pb.setBackgroundImage("/img/pay_yes.png");
+        pb.setLayoutParams(ui.loadImage("/img/pay_yes.png"));
         pb.setAlpha((byte) 1);
         PanelBuilder panel = ui.createHorizontalPanel();
         PanelBuilder view1 = ui.createPanel();
@@ -518,7 +518,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         // 左侧 打印机列表
         left = ui.createVerticalPanel();
         ModeView borderPanel = ui.createHorizontalPanel();
-        borderPanel.setBackground(Color.TRANSPARENT);
+        borderPanel.setBackgroundColor(Color.TRANSPARENT);
 
         // 3 秒内连续点击 4 次，弹出修改打印机IP弹层
         borderPanel.setClickListener(new ClickListener3() {
@@ -638,7 +638,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         PanelBuilder centerPanel = ui.createPanel();
         // 没有打印机详情文本
         ControllerView noPrintTitle = ui.createLabel("没有任何打印机详情", ui.getFont(16));
-        noPrintTitle.setForeground(Color.LIGHT_GRAY);
+        noPrintTitle.setTextColor(Color.LIGHT_GRAY);
 
         // 没有打印机占位图片
         PanelBuilder noPrintView = ui.createPanel();
@@ -909,7 +909,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         if (!isLoad) {
             // The fixed id SCROLL_CONTROL_VIEW tells whether the scroll control is currently
             // attached, so it is not added twice.
-            if (scrollControlView != null && right.findViewById(SCROLL_CONTROL_VIEW) == null) {
+            if (scrollControlView != null && right.getChildById(SCROLL_CONTROL_VIEW) == null) {
                 right.addView(scrollControlView.getView(), scrollControlViewLp);
                 right.addChild(bottomBorder, bottomBorderLp);
             }
