@@ -11,7 +11,7 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
 
     public int state = 0;
 
-    public final OrderReaderV1 orderSnapshot = new OrderReaderV1();
+    public final ServerOrder orderSnapshot = new ServerOrder();
 
     public final OrderCustomer preorderState = new OrderCustomer();
 
@@ -34,7 +34,6 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
     public String txNo = null;
 
     static {
-        int marker = InitMarker.value;
         DEFAULT = new PreorderInfo();
     }
 
@@ -181,8 +180,8 @@ public class PreorderInfo extends Saveable2<PreorderInfo> {
                 return null;
             }
             this.phoneOrder = (H5Order) json.readObject("phoneOrder", H5Order.INSTANCE);
-            json.getObjectList("pays", this.pays, PayOrderItem.EMPTY);
-            json.getObjectList("coupons", this.coupons, Coupon.EMPTY);
+            json.readObjectList("pays", this.pays, PayOrderItem.EMPTY);
+            json.readObjectList("coupons", this.coupons, Coupon.EMPTY);
             this.billId = json.getString("billId");
             this.openTime = json.getLong("openTime");
             this.vipid = json.getString("vipid");
