@@ -248,7 +248,7 @@ public class KitchenFinishService {
      * the last code set is returned.
      */
     public static int quickFinishByQuickId(ModuleRegistry registry, PrintContext2 pc, int quickId, int finishMode, String longFoodId, String[] shortFoodIds, String[] billIds, float finishQty, StringBuilder errMsg) {
-        FileTableModule2 orderModule = registry.getOrderModule();
+        FileTableModule orderModule = registry.getOrderModule();
         TimedNodeChain chain = registry.getQuickFinishModule().findChain(quickId);
         if (chain == null) {
             if (shortFoodIds != null && shortFoodIds.length > 0) {
@@ -272,7 +272,7 @@ public class KitchenFinishService {
             // 遍历桌台
             for (int i2 = 0; i2 < length; i2++) {
                 String billId = billIds[i2];
-                ServerOrder order = orderModule.getOrderByBillId(billId);
+                ServerOrder order = orderModule.findByBillId(billId);
                 // An unknown bill with table names given switches wholly to the local store and
                 // returns, so the remaining bills are not visited.
                 if (order == null && shortFoodIds != null && shortFoodIds.length > 0) {
@@ -639,10 +639,10 @@ public class KitchenFinishService {
         errMsg.append(", 菜品名称：");
         errMsg.append(food.getName());
         errMsg.append("\n");
-        RootNode operator = pc.getRootNode();
+        User operator = pc.getRootNode();
         // Finish info is overwritten on every call, partial ones included, with the batch time
         // passed in.
-        food.setFinishInfo(new FinishFoodInfo(operator.getStaffId(), operator.getStaffName(), time));
+        food.setFinishInfo(new FinishFoodInfo(operator.getNumberId(), operator.getName(), time));
         return finishQty;
     }
 
@@ -677,8 +677,8 @@ public class KitchenFinishService {
                 if (food.getQuickFinishId() == quickId) {
                     if (finishQty > 0.0f) {
                         food.setFinishNum(food.getFinishNum() + finishQty);
-                        RootNode operator = pc.getRootNode();
-                        food.setFinishInfo(new FinishFoodInfo(operator.getStaffId(), operator.getStaffName(), Clock.now()));
+                        User operator = pc.getRootNode();
+                        food.setFinishInfo(new FinishFoodInfo(operator.getNumberId(), operator.getName(), Clock.now()));
                         registry.getLocalOrderStore().saveOrder(tableName, order);
                         if (finishMode == 1) {
                             registry.getFinishPrintModule().printFinish(order, null, new OrderDetail2[]{food}, pc, longFoodId, finishQty);
