@@ -260,7 +260,7 @@ public class BillSettlement {
                 for (int i = 0; i < pays.length; ++i) {
                     PayOrderItem pay = pays[i];
                     if (pay != null && !pay.isPrePaid()) {
-                        PayItem2 payItem = pay.getPayItem();
+                        PayItem2 payItem = pay.getPayMethod();
                         if (payItem != null && (payItem.getRtype() == 4 || payItem.getRtype() == 10)) {
                             payItem.setMemo(payResult.getTxNo());
                             // Only the first non-prepaid rtype 4 pay is copied as the gift entry;
@@ -280,7 +280,7 @@ public class BillSettlement {
                     giftItem = new PayItem2();
                     giftPay = new PayOrderItem(giftItem, (float) giftUsed);
                 } else {
-                    giftItem = giftPay.getPayItem();
+                    giftItem = giftPay.getPayMethod();
                 }
 
                 giftItem.setMemo(payResult.getTxNo());
@@ -783,7 +783,7 @@ public class BillSettlement {
             PayOrder3 prePay;
             // A prepay can cancel only one pay: two cash pays of 20 against a single matching
             // prepay of 20 remove just one.
-            if (pay != null && pay.getPayItem() != null && (prePay = findSamePrePay(prePays, pay.getPayItem().getRtype(), pay.getMoney(), matchedPrePays)) != null) {
+            if (pay != null && pay.getPayMethod() != null && (prePay = findSamePrePay(prePays, pay.getPayMethod().getRtype(), pay.getMoney(), matchedPrePays)) != null) {
                 AppLog.info("ServiceBillTable", "find same pay prePay=%s pay=%s", prePay, pay);
                 matchedPrePays.add(prePay);
             } else {
@@ -805,7 +805,7 @@ public class BillSettlement {
                 PayOrderItem eventZip = mSaveDrawingDay.getPay();
                 // Amounts match when NumericUtils.hasDifference sees no difference between them.
                 if (eventZip != null && !NumericUtils.hasDifference(type - mSaveDrawingDay.getMoney())) {//支付金额相等
-                    PayItem2 cacheDb_ = eventZip.getPayItem();
+                    PayItem2 cacheDb_ = eventZip.getPayMethod();
                     // The rtype may match either the prepay's pay item or the prepay's own rtype.
                     if ((cacheDb_ != null && cacheDb_.getRtype() == prePaySumFromDB) || mSaveDrawingDay.getPayRtype() == prePaySumFromDB) {
                         //支付类型相等
@@ -1143,7 +1143,7 @@ public class BillSettlement {
                 ArrayList<PayOrderItem> payList = new ArrayList<>(Arrays.asList(billArg.getPays()));
                 Iterator<PayOrderItem> iterator = payList.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().getPayItem().getRtype() == 2) {
+                    if (iterator.next().getPayMethod().getRtype() == 2) {
                         iterator.remove();
                     }
                 }
@@ -1313,7 +1313,7 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem pay = pays[i];
                 // The first active rtype 5 pay needs permission 714, and the loop ends there.
-                if (pay != null && !pay.isIgnored() && pay.getPayItem().getRtype() == 5) {
+                if (pay != null && !pay.isIgnored() && pay.getPayMethod().getRtype() == 5) {
                     if (getPermittedOperator(printContext2, 714) == null) {
                         mRtnList_.setCode(noPermission);
                         return noPermission;
@@ -1343,7 +1343,7 @@ public class BillSettlement {
                 PayOrderItem mPrePayMoney = mOrder_.get(i);
                 // Only rtype 9 prepays merge; the money is added to the first entry of that rtype,
                 // e.g. 20 + 15 gives 35.
-                if (mPrePayMoney.getPayItem().getRtype() == android) {
+                if (mPrePayMoney.getPayMethod().getRtype() == android) {
                     mPrePayMoney.setMoney(mPrePayMoney.getMoney() + mAndroidTaskId.getMoney());
                     return true;
                 }
@@ -1358,7 +1358,7 @@ public class BillSettlement {
         if (mPayList != null && android == 9) {
             for (int i = 0; i < mPayList.length; ++i) {
                 PayOrderItem mPrePayMoney = mPayList[i];
-                if (mPrePayMoney.getPayItem().getRtype() == android) {
+                if (mPrePayMoney.getPayMethod().getRtype() == android) {
                     // Merging changes the caller's pay entry in place.
                     mPrePayMoney.setMoney(mPrePayMoney.getMoney() + mAndroidTaskId.getMoney());
                     return true;
@@ -1379,7 +1379,7 @@ public class BillSettlement {
                 // caller's pays; only an unmerged prepay adds a new entry.
                 if (prePay != null && !applyPrePayToList(payList, prePay) && !applyPrePayToArray(pays, prePay)) {
                     PayOrderItem pay = prePay.getPay();
-                    if (pay != null && pay.getPayItem() != null) {
+                    if (pay != null && pay.getPayMethod() != null) {
                         PayOrderItem copy = pay.copy();
                         // Prepay entries are marked prepaid so the vip password and card-balance
                         // checks skip them.
@@ -1443,8 +1443,8 @@ public class BillSettlement {
         for (int i = 0; i < mPayType.length; ++i) {
             PayOrderItem mWebPage = mPayType[i];
             if (mWebPage != null)
-                if (!(mWebPage.getPayItem() != null && (mWebPage.getPayItem().isWctPay() || mWebPage.getPayItem().isOnlinePay() || tryMergeNine(mWebPage, billPayItems)))) {
-                    if (mWebPage.getPayItem() != null) {
+                if (!(mWebPage.getPayMethod() != null && (mWebPage.getPayMethod().isWctPay() || mWebPage.getPayMethod().isOnlinePay() || tryMergeNine(mWebPage, billPayItems)))) {
+                    if (mWebPage.getPayMethod() != null) {
                         billPayItems.add(mWebPage.copy());
                     } else {
                         // Entries without a pay item are resolved by pay id; an unknown id gets a
@@ -1469,11 +1469,11 @@ public class BillSettlement {
     }
 
     public static boolean tryMergeNine(PayOrderItem mWebPage0, List<PayOrderItem> cloudPay) {
-        int lastRefreshTime = mWebPage0.getPayItem().getType();
+        int lastRefreshTime = mWebPage0.getPayMethod().getType();
         // Only items of type 9 merge; the money is added to the first entry whose rtype is 9.
         if (lastRefreshTime == 9 && cloudPay != null && cloudPay.size() > 0) {
             for (int i = 0; i < cloudPay.size(); ++i) {
-                if (cloudPay.get(i).getPayItem().getRtype() == lastRefreshTime) {
+                if (cloudPay.get(i).getPayMethod().getRtype() == lastRefreshTime) {
                     cloudPay.get(i).setMoney(mWebPage0.getMoney() + cloudPay.get(i).getMoney());
                     return true;
                 }
@@ -1534,7 +1534,7 @@ public class BillSettlement {
             Iterator<PayOrderItem> iterator = payList.iterator();
 
             while (iterator.hasNext()) {
-                if (iterator.next().getPayItem().getRtype() == 2) {
+                if (iterator.next().getPayMethod().getRtype() == 2) {
                     iterator.remove();
                 }
             }
@@ -1681,7 +1681,7 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem pay = pays[i];
                 if (pay != null) {
-                    PayItem2 payItem = pay.getPayItem();
+                    PayItem2 payItem = pay.getPayMethod();
                     if (payItem != null) {
                         int rtype = payItem.getRtype();
                         // Only pays of rtypes 4, 6, 7, 10 and 11 that were not refunded are kept,
@@ -1784,10 +1784,10 @@ public class BillSettlement {
                             newPays.add(pay);
                         }
                         allPays.add(pay);
-                        if (pay.getPayItem().getRtype() == 0) {
+                        if (pay.getPayMethod().getRtype() == 0) {
                             hasCash = true;
                         }
-                        if (pay.getPayItem().isCardPay()) {
+                        if (pay.getPayMethod().isCardPay()) {
                             hasCardPay = true;
                         }
                     }
@@ -1797,7 +1797,7 @@ public class BillSettlement {
                         PayOrderItem pay = cancelPays[i];
                         // Earlier prepaid pays are re-added unless they would duplicate: cash only
                         // when no new cash, card pays only when no new card pay.
-                        if (pay.isPrePaid() && ((pay.getPayItem().getRtype() != 0 || !hasCash) && (!pay.getPayItem().isCardPay() || !hasCardPay))) {
+                        if (pay.isPrePaid() && ((pay.getPayMethod().getRtype() != 0 || !hasCash) && (!pay.getPayMethod().isCardPay() || !hasCardPay))) {
                             allPays.add(pay);
                         }
                     }
@@ -1875,9 +1875,9 @@ public class BillSettlement {
                     int version = session.getVersion();
                     PayOrderItem[] payCopies = serverBillArg.getPays().clone();
                     for (PayOrderItem pay : payCopies) {
-                        if (pay.getPayItem().getRtype() == 9) {
+                        if (pay.getPayMethod().getRtype() == 9) {
                             for (PayOrderItem orderPay : order.getPayArray()) {
-                                if (orderPay.getPayItem().getRtype() == 9) {
+                                if (orderPay.getPayMethod().getRtype() == 9) {
                                     orderPay.setPrePaid(true);
                                 }
                             }
@@ -1915,7 +1915,7 @@ public class BillSettlement {
                 if (pays != null && (vipCrm || serverBillArg.getVipCardPay() > 0.0)) {
                     for (PayOrderItem pay : pays) {
                         if (pay != null) {
-                            PayItem2 payItem = pay.getPayItem();
+                            PayItem2 payItem = pay.getPayMethod();
                             if (payItem != null && payItem.isCardPay()) {
                                 pay.setPrePaid(false);
                             }
@@ -2063,7 +2063,7 @@ public class BillSettlement {
                 }
                 String payId = pay.getPayId();
                 double money = pay.getMoney();
-                PayItem2 payItem = pay.getPayItem();
+                PayItem2 payItem = pay.getPayMethod();
                 AppLog.info("ServiceBillTable", "payMethod=%s %s money = %f", payId, payItem.getName(), Double.valueOf(money));
                 totalPay += money;
                 int rtype = payItem.getRtype();
@@ -2505,13 +2505,13 @@ public class BillSettlement {
         float mPrimaryDrawer = 0.0F;
 
         for (PayOrderItem pay : pays) {
-            if (pay.getPayItem().getRtype() == 2 && pay.getPayItem().getMemo() != null && pay.getPayItem().getMemo().contains("CRM")) {
+            if (pay.getPayMethod().getRtype() == 2 && pay.getPayMethod().getMemo() != null && pay.getPayMethod().getMemo().contains("CRM")) {
                 double current = mGoodsId;
                 double min = Math.min(Math.min(serverOrder.getNeedMony(), serverOrder.getRealMoney()), pay.getMoney());
                 mGoodsId = (float) (current + min);
             }
 
-            if (pay.getPayItem().getRtype() == 11) {
+            if (pay.getPayMethod().getRtype() == 11) {
                 double current = mPrimaryDrawer;
                 double money = pay.getMoney();
                 mPrimaryDrawer = (float) (current + money);
@@ -2604,7 +2604,7 @@ public class BillSettlement {
                     }
 
                     if (!pay.isPrePaid()) {
-                        PayItem2 payItem = pay.getPayItem();
+                        PayItem2 payItem = pay.getPayMethod();
                         if (payItem.getRtype() == 10) {
                             scorePay = (int) (scorePay + payItem.getScore());
                         } else if (payItem.getRtype() == 4) {
@@ -2770,7 +2770,7 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem pay = pays[i];
                 if (pay != null && !pay.isPrePaid()) {
-                    PayItem2 payItem = pay.getPayItem();
+                    PayItem2 payItem = pay.getPayMethod();
                     if (payItem != null && (payItem.getRtype() == 4 || payItem.getRtype() == 10 || payItem.getRtype() == 0)) {
                         payItem.setMemo(txId);
                         if (payItem.getRtype() == 4 && vipPay == null && recieveMoney > 0) {
@@ -2787,7 +2787,7 @@ public class BillSettlement {
                 item = new PayItem2();
                 vipPay = new PayOrderItem(item, recieveMoney);
             } else {
-                item = vipPay.getPayItem();
+                item = vipPay.getPayMethod();
             }
             item.setMemo(txId);
             item.setName("会员赠送账户消费");
@@ -2872,7 +2872,7 @@ public class BillSettlement {
                     }
 
                     if (!pay.isPrePaid()) {
-                        PayItem2 payItem = pay.getPayItem();
+                        PayItem2 payItem = pay.getPayMethod();
                         if (payItem.getRtype() == 10) {
                             scorePay = (int) (scorePay + payItem.getScore());
                             double current = scoreMoney;
@@ -2952,7 +2952,7 @@ public class BillSettlement {
                 for (int i = 0; i < pays.length; ++i) {
                     PayOrderItem pay = pays[i];
                     if (pay != null && !pay.isPrePaid()) {
-                        PayItem2 payItem = pay.getPayItem();
+                        PayItem2 payItem = pay.getPayMethod();
                         if (payItem != null && (payItem.getRtype() == 4 || payItem.getRtype() == 10 || payItem.getRtype() == 0)) {
                             payItem.setMemo(txNo);
                             if (payItem.getRtype() == 4 && giftPay == null && giftMoney > 0.0D) {
@@ -2971,7 +2971,7 @@ public class BillSettlement {
                     giftItem = new PayItem2();
                     giftEntry = new PayOrderItem(giftItem, (float) giftMoney);
                 } else {
-                    giftItem = giftPay.getPayItem();
+                    giftItem = giftPay.getPayMethod();
                     giftEntry = giftPay;
                 }
 
@@ -3155,7 +3155,7 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; ++i) {
                 PayOrderItem pay = pays[i];
                 if (pay != null) {
-                    int rtype = pay.getPayItem().getRtype();
+                    int rtype = pay.getPayMethod().getRtype();
                     // Pays of rtypes 2, 3, 5, 9 and 10 do not count toward the limit.
                     if (rtype != 2 && rtype != 3 && rtype != 5 && rtype != 9 && rtype != 10) {
                         mPng += MoneyUtils.toCents(pay.getMoney());
@@ -3187,7 +3187,7 @@ public class BillSettlement {
 
             for (PayOrderItem mMailTypeList : mList1) {
                 if (mMailTypeList != null) {
-                    PayItem2 mNewList = mMailTypeList.getPayItem();
+                    PayItem2 mNewList = mMailTypeList.getPayMethod();
                     if (mNewList != null) {
                         int mMailTypeList_ = mNewList.getRtype();
                         // Only rtypes 6, 7 and 9 are reported.
@@ -3287,7 +3287,7 @@ public class BillSettlement {
             for (int i = 0; i < mTableAdapter.length; ++i) {
                 PayOrderItem mPicUrl_ = mTableAdapter[i];
                 if (mPicUrl_ != null) {
-                    PayItem2 mAppId_ = mPicUrl_.getPayItem();
+                    PayItem2 mAppId_ = mPicUrl_.getPayMethod();
                     // Only rtype 9 pays are saved as prepays.
                     if (mAppId_ != null && mAppId_.getRtype() == 9) {
                         PayOrder3 mTableAdapter_ = new PayOrder3();
