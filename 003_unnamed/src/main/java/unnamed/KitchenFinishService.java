@@ -42,7 +42,7 @@ public class KitchenFinishService {
                 }
 
                 if (result == 0) {
-                    result = new EdgeScroller(registry, pc, isFinish, finishQty).execute(order, foodId);
+                    result = new EdgeScroller(registry, pc, isFinish, finishQty).apply(order, foodId);
                     if (result == 0) {
                         OrderDetail2 singleOrderDetail;
                         // The "combo" prefix marks a combo id; substring(5) strips exactly those
@@ -111,7 +111,7 @@ public class KitchenFinishService {
                 }
 
                 if (error == 0) {
-                    error = new EdgeScroller(registry, pc, isFinish, finishQty).execute(order, foodId);
+                    error = new EdgeScroller(registry, pc, isFinish, finishQty).apply(order, foodId);
                     if (error == 0) {
                         OrderDetail2 singleOrderDetail;
                         if (!foodId.startsWith("combo")) {
@@ -205,7 +205,7 @@ public class KitchenFinishService {
                 }
 
                 if (result == 0) {
-                    result = new EdgeScroller(registry, pc, isFinish, finishQty).execute(order, foodId);
+                    result = new EdgeScroller(registry, pc, isFinish, finishQty).apply(order, foodId);
                     if (result == 0) {
                         OrderDetail2 singleOrderDetail;
                         if (!foodId.startsWith("combo")) {
@@ -377,18 +377,18 @@ public class KitchenFinishService {
                         AppLog.infoFormat("ServiceFinishFood", "该菜品已划，quickFinishId = %s , billId = %s", Integer.valueOf(quickId), billId);
                         errMsg.append("该菜品已划,");
                         errMsg.append("划菜服务员：");
-                        errMsg.append(finishFoodInfo.getWaiterName());
+                        errMsg.append(finishFoodInfo.getOpName());
                         errMsg.append("\n");
                         errMsg.append("划菜时间：");
                         errMsg.append(Clock.formatTime(finishFoodInfo.getOpTime()));
                         errMsg.append("\n");
                         return 10201;
                     }
-                    OperationLogEntry returnInfo = lastFood.getReturnInfo();
+                    OperationLogEntry returnInfo = lastFood.getOpInfo();
                     if (returnInfo != null) {
                         errMsg.append("该菜品已退,");
                         errMsg.append("退菜服务员：");
-                        errMsg.append(returnInfo.getWaiterName());
+                        errMsg.append(returnInfo.getOpName());
                         errMsg.append("\n");
                         errMsg.append("退菜时间：");
                         errMsg.append(Clock.formatTime(returnInfo.getOpTime()));
@@ -443,17 +443,17 @@ public class KitchenFinishService {
                 AppLog.infoFormat("ServiceFinishFood", "该菜品已划，quickFinishId = %s , billId = %s", Integer.valueOf(quickId), billId);
                 errMsg.append("该菜品已划,");
                 errMsg.append("划菜服务员：");
-                errMsg.append(finishFoodInfo.getWaiterName());
+                errMsg.append(finishFoodInfo.getOpName());
                 errMsg.append("\n");
                 errMsg.append("划菜时间：");
                 errMsg.append(Clock.formatTime(finishFoodInfo.getOpTime()));
                 errMsg.append("\n");
             } else {
-                OperationLogEntry returnInfo = lastFood.getReturnInfo();
+                OperationLogEntry returnInfo = lastFood.getOpInfo();
                 if (returnInfo != null) {
                     errMsg.append("该菜品已退,");
                     errMsg.append("退菜服务员：");
-                    errMsg.append(returnInfo.getWaiterName());
+                    errMsg.append(returnInfo.getOpName());
                     errMsg.append("\n");
                     errMsg.append("退菜时间：");
                     errMsg.append(Clock.formatTime(returnInfo.getOpTime()));
