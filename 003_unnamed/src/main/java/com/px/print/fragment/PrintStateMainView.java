@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.DataChangeListener;
-import unnamed.ItemViewProvider;
+import unnamed.ItemLayout;
 import unnamed.DataViewHolder;
 import unnamed.Color;
 import unnamed.TextUtils2;
@@ -237,7 +237,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         }
 
         // 更新打印机列表
-        context.getPrint().savePrinters(PrintConverter.toPrinterVOList(printerVOList));
+        context.getPrint().setPrinters(PrintConverter.toPrinterVOList(printerVOList));
 
         // 更新视图
         updatePage(false);
@@ -325,7 +325,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         }
         if (needUpdate) {
             // 更新打印机信息
-            context.getPrint().savePrinters(PrintConverter.toPrinterVOList(printerVOList));
+            context.getPrint().setPrinters(PrintConverter.toPrinterVOList(printerVOList));
             // 更新列表状态
             loadPrintStateInfo(true, false);
         } else {
@@ -579,7 +579,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         items.setPageView(pageInfo);
         LayoutParams listLp = new LayoutParams(-1, 0);
         listLp.setWeight(1);
-        left.addContent(items, listLp);
+        left.addItem(items, listLp);
 
         // 打印信息
         left.addChild(newLeftBottom(pageInfo), new LayoutParams(-1, -2));
@@ -662,7 +662,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
 
         // 填充数据
         TextStyle labelFont = ui.getFont(14);
-        infos = ui.createGrid(new ItemViewProvider<PrinterInfoView>() {
+        infos = ui.createGridView(new ItemLayout<PrinterInfoView>() {
             @Override
             public int getItemHeight(int i, int i1) {
                 return ui.scale(30);
@@ -706,7 +706,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         panelBaseParams.setMarginsFrom(ui, 0, 215, 0, 0);
         centerPanel.addChild(ticketInfo, panelBaseParams);
 
-        typeAndNum = ui.createGrid(new ItemViewProvider<PrinterInfoView>() {
+        typeAndNum = ui.createGridView(new ItemLayout<PrinterInfoView>() {
 
             @Override
             public int getItemHeight(int listSize, int orientation) {
