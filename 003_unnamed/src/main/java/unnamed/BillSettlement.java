@@ -1443,7 +1443,7 @@ public class BillSettlement {
         for (int i = 0; i < mPayType.length; ++i) {
             PayOrderItem mWebPage = mPayType[i];
             if (mWebPage != null)
-                if (!(mWebPage.getPayMethod() != null && (mWebPage.getPayMethod().isWctPay() || mWebPage.getPayMethod().isOnlinePay() || tryMergeNine(mWebPage, billPayItems)))) {
+                if (!(mWebPage.getPayMethod() != null && (mWebPage.getPayMethod().isRtypeSix() || mWebPage.getPayMethod().isOnlinePay() || tryMergeNine(mWebPage, billPayItems)))) {
                     if (mWebPage.getPayMethod() != null) {
                         billPayItems.add(mWebPage.copy());
                     } else {
@@ -1787,7 +1787,7 @@ public class BillSettlement {
                         if (pay.getPayMethod().getRtype() == 0) {
                             hasCash = true;
                         }
-                        if (pay.getPayMethod().isCardPay()) {
+                        if (pay.getPayMethod().isRtypeOne()) {
                             hasCardPay = true;
                         }
                     }
@@ -1797,7 +1797,7 @@ public class BillSettlement {
                         PayOrderItem pay = cancelPays[i];
                         // Earlier prepaid pays are re-added unless they would duplicate: cash only
                         // when no new cash, card pays only when no new card pay.
-                        if (pay.isPrePaid() && ((pay.getPayMethod().getRtype() != 0 || !hasCash) && (!pay.getPayMethod().isCardPay() || !hasCardPay))) {
+                        if (pay.isPrePaid() && ((pay.getPayMethod().getRtype() != 0 || !hasCash) && (!pay.getPayMethod().isRtypeOne() || !hasCardPay))) {
                             allPays.add(pay);
                         }
                     }
@@ -1916,7 +1916,7 @@ public class BillSettlement {
                     for (PayOrderItem pay : pays) {
                         if (pay != null) {
                             PayItem2 payItem = pay.getPayMethod();
-                            if (payItem != null && payItem.isCardPay()) {
+                            if (payItem != null && payItem.isRtypeOne()) {
                                 pay.setPrePaid(false);
                             }
                         }
