@@ -525,7 +525,7 @@ public class KitchenFinishService {
             }
             // A partly finished node stays current; a done node hands current to its next node, if
             // any.
-            if (!finishFoodItem.isDone()) {
+            if (!finishFoodItem.isFinished()) {
                 chain.setCurrent(finishFoodItem);
             } else if (finishFoodItem.getNext() != null) {
                 chain.setCurrent(finishFoodItem.getNext());
@@ -570,7 +570,7 @@ public class KitchenFinishService {
                 }
                 last = node;
             }
-            if (!last.isDone()) {
+            if (!last.isFinished()) {
                 chain.setCurrent(last);
             } else if (last.getNext() != null) {
                 chain.setCurrent(last.getNext());
