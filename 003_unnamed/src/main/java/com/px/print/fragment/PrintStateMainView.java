@@ -574,9 +574,9 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
                 ui, new PrintStateViewFactory(context, this));
         // 打印机信息列表
         PageInfoView pageInfo = new PageInfoView(ui,
-                items.getPageModel(), false, true, null, ui.scale(80), ui.scale(40), ui.scale(40));
+                items.getPrimaryView(), false, true, null, ui.scale(80), ui.scale(40), ui.scale(40));
         pageInfo.setShowButtonAllTime(false);
-        items.setPageView(pageInfo);
+        items.setSorter(pageInfo);
         LayoutParams listLp = new LayoutParams(-1, 0);
         listLp.setWeight(1);
         left.addItem(items, listLp);
