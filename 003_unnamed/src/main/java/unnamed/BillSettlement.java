@@ -394,7 +394,7 @@ public class BillSettlement {
     }
 
     public static double collectPrePays(ServerBillArg serverBillArg, PayOrder3[] prePays, List<PayOrderItem> payList, List<Double> prePayCents) {
-        if (ArrayUtils3.isNotEmpty(prePays)) {
+        if (ArrayUtils3.isNotEmptyArray(prePays)) {
             for (int i = 0; i < prePays.length; ++i) {
                 payList.add(prePays[i].getPay());
                 if (prePays[i].getPayRtype() != 2) {
@@ -2555,7 +2555,7 @@ public class BillSettlement {
     public static PayOrderItem[] buildVipPaysFor(ModuleRegistry registry, ServerBillArg serverBillArg, long mMemberCard, boolean mFirstBillTime) {
         PayOrderItem[] mImageParent = ArrayUtils3.copyOf(serverBillArg.getPays(), PayOrderItem.ARRAY);
         List<PayOrderItem> mAfterTaxAmount = new ArrayList<>();
-        if (ArrayUtils3.isNotEmpty(mImageParent)) {
+        if (ArrayUtils3.isNotEmptyArray(mImageParent)) {
             for (int i = 0; i < mImageParent.length; ++i) {
                 PayOrderItem mCloudPay = mImageParent[i];
                 if (mCloudPay.hasPointDeduct() && mMemberCard > 0L) {
@@ -2594,7 +2594,7 @@ public class BillSettlement {
         int scorePay = 0;
         double vipCardPay = 0.0;
         boolean mPrimaryDrawer = false;
-        if (ArrayUtils3.isNotEmpty(mBillArg.getPays())) {
+        if (ArrayUtils3.isNotEmptyArray(mBillArg.getPays())) {
             PayOrderItem[] pays = mBillArg.getPays();
             for (int i = 0; i < pays.length; ++i) {
                 PayOrderItem pay = pays[i];
@@ -2665,7 +2665,7 @@ public class BillSettlement {
         double mContext = sumPays(var37);
         // Only a non-empty list whose total is zero or more is sent as a bill payment; otherwise
         // only the balance is queried.
-        if (ArrayUtils3.isNotEmpty(var37) && mContext >= 0.0D) {
+        if (ArrayUtils3.isNotEmptyArray(var37) && mContext >= 0.0D) {
             QueryMw mStatus = new QueryMw();
             mStatus.setOpenTime(serverOrder.getOpenTime());
             // Integer.valueOf throws NumberFormatException for a non-numeric bill id.
@@ -2814,7 +2814,7 @@ public class BillSettlement {
 
     public static double sumPays(final PayOrderItem[] mPayList) {
         double retMoney = 0;
-        if (ArrayUtils3.isNotEmpty(mPayList)) {
+        if (ArrayUtils3.isNotEmptyArray(mPayList)) {
             for (int i = 0; i < mPayList.length; i++) {
                 PayOrderItem pay = mPayList[i];
                 // Canceled and excluded pays do not count.
@@ -2829,7 +2829,7 @@ public class BillSettlement {
 
     public static ConsumePayment[] buildPayments(ServerBillArg mBillArg) {
         List<ConsumePayment> bpList = new ArrayList<>();
-        if (ArrayUtils3.isNotEmpty(mBillArg.getPays())) {
+        if (ArrayUtils3.isNotEmptyArray(mBillArg.getPays())) {
             PayOrderItem[] pays = mBillArg.getPays();
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem pay = pays[i];
@@ -2861,7 +2861,7 @@ public class BillSettlement {
         boolean hasPointDeduct = false;
         int scorePay = 0;
         double vipCardPay = 0.0D;
-        if (ArrayUtils3.isNotEmpty(mBillArg.getPays())) {
+        if (ArrayUtils3.isNotEmptyArray(mBillArg.getPays())) {
             PayOrderItem[] pays = mBillArg.getPays();
 
             for (int i = 0; i < pays.length; ++i) {
