@@ -2,7 +2,7 @@ package unnamed;
 
 public class BillOrderProcess extends ServiceProcess {
 	
-	public BillOrderProcess(ValueStore stats) {
+	public BillOrderProcess(PosApi stats) {
 		super(stats, 4);
 	}
 
@@ -31,12 +31,12 @@ public class BillOrderProcess extends ServiceProcess {
 		if(opType==1||opType==2){
 			// opType 1 settles with pay method 6, and 2 with 7.
 			int payMethodId = opType==1?6:7;
-			PayStatus status = stats.settleByType(cs, consumerid, payMethodId);
+			PayStatus status = stats.createPayQrCode(cs, consumerid, payMethodId);
 			feedback.putBoolean("result", status.isSuccess());
 			ms.sendNamedWithIndex(msg, status.isSuccess()?toTableName(consumerid)+status.getMessage():status.getMessage(),status.isSuccess(),233);
 		}else{
 			float[] floatOut = new float[1];
-			int errorCode =stats.settle(cs, consumerid, floatOut);
+			int errorCode =stats.updateItemPrices(cs, consumerid, floatOut);
 			feedback.putBoolean("result", errorCode==0);
 			ms.sendNamed(msg, toTableName(consumerid)+(errorCode==0?("结账成功,金额为"+NumericUtils.formatTwoDecimalsNoNegZero(floatOut[0])+"元"):("结账失败,"+ErrorMessages.getErrorMessage(errorCode))),errorCode==0);
 		}

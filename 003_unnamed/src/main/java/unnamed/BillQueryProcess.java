@@ -5,7 +5,7 @@ package unnamed;
  * or the error text, and success follows a zero result code.
  */
 public class BillQueryProcess extends ClearTableProcess {
-    public BillQueryProcess(ValueStore store) {
+    public BillQueryProcess(PosApi store) {
         super(store);
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class CancelFoodProcess extends GiftFoodProcess {
-    public CancelFoodProcess(ValueStore vs) {
+    public CancelFoodProcess(PosApi vs) {
         super(vs);
     }
 

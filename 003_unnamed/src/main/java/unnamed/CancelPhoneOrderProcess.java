@@ -4,7 +4,7 @@ public class CancelPhoneOrderProcess
         extends ServiceProcess
 {
 
-	public CancelPhoneOrderProcess(ValueStore otherStats) {
+	public CancelPhoneOrderProcess(PosApi otherStats) {
 		super(otherStats, 13);
 	}
 

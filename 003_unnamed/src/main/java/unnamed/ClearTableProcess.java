@@ -5,7 +5,7 @@ package unnamed;
  * incoming message.
  */
 public class ClearTableProcess extends ServiceProcess {
-	public ClearTableProcess(ValueStore store){
+	public ClearTableProcess(PosApi store){
 		super(store, 4);
 	}
 	
@@ -16,7 +16,7 @@ public class ClearTableProcess extends ServiceProcess {
 		router.sendNamed(message, result.getMessage(), result.isSuccess());
 	}
 
-	public ClearTableProcess(ValueStore store, int type) {
+	public ClearTableProcess(PosApi store, int type) {
 		super(store, type);
 	}
 	

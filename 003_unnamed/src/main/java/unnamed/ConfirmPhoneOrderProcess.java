@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ConfirmPhoneOrderProcess extends OrderFoodProcess {
-	public ConfirmPhoneOrderProcess(ValueStore paramBaseMenu2) {
+	public ConfirmPhoneOrderProcess(PosApi paramBaseMenu2) {
 		super(paramBaseMenu2, 13);
 	}
 

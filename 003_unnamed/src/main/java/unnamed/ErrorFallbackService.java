@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ErrorFallbackService extends ClearTableProcess {
-    public ErrorFallbackService(ValueStore valueStore) {
+    public ErrorFallbackService(PosApi valueStore) {
         super(valueStore);
     }
 

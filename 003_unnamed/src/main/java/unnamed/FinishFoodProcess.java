@@ -4,7 +4,7 @@ package unnamed;
  * 菜品划单处理
  */
 public class FinishFoodProcess extends UrgeFoodHandler {
-    public FinishFoodProcess(ValueStore valueStore) {
+    public FinishFoodProcess(PosApi valueStore) {
         super(valueStore);
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class FreeTableQueryProcess extends ClearTableProcess {
 
-    public FreeTableQueryProcess(ValueStore valueStrore) {
+    public FreeTableQueryProcess(PosApi valueStrore) {
         super(valueStrore, 2);
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * 处理赠菜请求(按桌赠菜)
  */
 public class GiftFoodProcess extends ServiceProcess {
-	public GiftFoodProcess(ValueStore reg) {
+	public GiftFoodProcess(PosApi reg) {
 		super(reg, 38);
 	}
 
@@ -20,7 +20,7 @@ public class GiftFoodProcess extends ServiceProcess {
 
 		// Fields sit at fixed offsets: name 0–3, appId 4–23, quantity text 24–27 and reason 28–37.
 		String name = getString(recvData, 0, 4);
-		name = stats.resolveName(sock, name);
+		name = stats.buildTicket(sock, name);
 
 		String appId = getString(recvData, 4, 20);
 		String numStr = getString(recvData, 24, 4);

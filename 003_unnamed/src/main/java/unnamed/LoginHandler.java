@@ -2,7 +2,7 @@ package unnamed;
 
 public class LoginHandler extends ServiceProcess {
 
-    public LoginHandler(ValueStore stats) {
+    public LoginHandler(PosApi stats) {
         super(stats, 23);
     }
 
@@ -31,7 +31,7 @@ public class LoginHandler extends ServiceProcess {
         AppLog.verboseFormat("UserLoginProcess", "teLogin %d %s %s %s", terminal.getId(), account, "***", version);
         String errorMessage;
         if (user == null || !user.getNumberId().equals(account) || user.getDevPassword().equals(password)) {
-            errorMessage = stats.verifyPassword(terminal, account, password);
+            errorMessage = stats.login(terminal, account, password);
             user = terminal.getUser();
         } else {
             errorMessage = "密码错误";

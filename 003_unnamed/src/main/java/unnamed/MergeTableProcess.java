@@ -3,7 +3,7 @@ package unnamed;
 // 合台结果处理
 public class MergeTableProcess extends SwitchTableProcessor {
 
-    public MergeTableProcess(ValueStore accessor) {
+    public MergeTableProcess(PosApi accessor) {
         super(accessor);
     }
 

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class ModifyFoodWeightProcess extends ServiceProcess
 {
-    public ModifyFoodWeightProcess(ValueStore valueStore)
+    public ModifyFoodWeightProcess(PosApi valueStore)
     {
         super(valueStore, 17);
     }
@@ -33,7 +33,7 @@ public class ModifyFoodWeightProcess extends ServiceProcess
         {
             // The name is looked up only when the update succeeded, and it stays empty if the item
             // is not found.
-            final Dish foodItem = this.stats.findFoodItem(itemId);
+            final Dish foodItem = this.stats.getPrinterInfo(itemId);
             if (foodItem != null)
             {
                 foodName = foodItem.getName();

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ModifyPasswordProcess extends ServiceProcess {
-    public ModifyPasswordProcess(ValueStore valueStore) {
+    public ModifyPasswordProcess(PosApi valueStore) {
         super(valueStore, 16);
     }
 

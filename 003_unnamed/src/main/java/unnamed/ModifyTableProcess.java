@@ -2,7 +2,7 @@ package unnamed;
 
 public class ModifyTableProcess extends OpenTableProcess {
 
-    public ModifyTableProcess(ValueStore valueStore) {
+    public ModifyTableProcess(PosApi valueStore) {
         super(valueStore);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class OpenPreTableProcess extends OpenTableProcess {
 
-    public OpenPreTableProcess(ValueStore value_store) {
+    public OpenPreTableProcess(PosApi value_store) {
         super(value_store);
     }
 

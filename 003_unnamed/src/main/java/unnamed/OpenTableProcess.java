@@ -3,7 +3,7 @@ package unnamed;
 public class OpenTableProcess extends ServiceProcess
 {
 
-    public OpenTableProcess(ValueStore stats)
+    public OpenTableProcess(PosApi stats)
     {
         super(stats, 0x0b);
     }
@@ -27,7 +27,7 @@ public class OpenTableProcess extends ServiceProcess
         OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard30);
         // The log shows the table id as received, before it is resolved.
         AppLog.verboseFormat("OpenTableProcess","teOpenTable %s %d %s %d %s",client.getSession().getPayload(),client.getId(),tableId,person,empId);
-        tableId = stats.resolveName(client, tableId);
+        tableId = stats.buildTicket(client, tableId);
         // A count of zero or below is opened as 1 person.
         person = Math.max( 1, person );
         int re = stats.submitOpen( client, tableId, person, empId );

@@ -9,12 +9,12 @@ import java.util.Map;
  */
 public class OrderFoodProcess extends ServiceProcess {
 
-    public OrderFoodProcess(ValueStore host) {
+    public OrderFoodProcess(PosApi host) {
         // 39 is the default code passed to ServiceProcess.
         this(host, 39);
     }
 
-    public OrderFoodProcess(ValueStore host, int orderFood) {
+    public OrderFoodProcess(PosApi host, int orderFood) {
         super(host, orderFood);
     }
 
@@ -41,7 +41,7 @@ public class OrderFoodProcess extends ServiceProcess {
         }
         // 前4字节为桌号，第5、6字节为订单流水号（低位在前）
         String tableCode = getString(data, 0, 4);
-        String tableName = stats.resolveTableName(teInfo, tableCode);
+        String tableName = stats.buildTicket(teInfo, tableCode);
 
         // The serial is little-endian: bytes 0x34, 0x12 give 0x1234 = 4660.
         int serial = (data[4] & 0xff) | ((data[5] & 0xff) << 8);
@@ -62,7 +62,7 @@ public class OrderFoodProcess extends ServiceProcess {
             float receiveMoney = order.getNeedMony();
             order.setNeedMony(0);
             StringBuilder errorSerials = new StringBuilder();
-            int result = stats.checkOrder(
+            int result = stats.fillBillDetail(
                     teInfo,
                     errorSerials,
                     order, receiveMoney
@@ -97,7 +97,7 @@ public class OrderFoodProcess extends ServiceProcess {
         if (result == 10116 || result == 10179) {
             String serial = errorSerials.toString();
             String foodName;
-            Dish fi = stats.findFood(serial);
+            Dish fi = stats.getPrinterInfo(serial);
             if (fi != null) {
                 foodName = fi.getName() + "[" + serial + "]";
             } else {
@@ -151,7 +151,7 @@ public class OrderFoodProcess extends ServiceProcess {
             // The table name is used as both the table id and the card id.
             order.setTableId(tableName);
             order.setCardId(tableName);
-            order.setMemo(stats.decodeName(beizhu));
+            order.setMemo(stats.getTicketTemplate(beizhu));
             order.setNeedMony(receiveMoney);
         }
         return order;
@@ -175,7 +175,7 @@ public class OrderFoodProcess extends ServiceProcess {
         if (foodCodes != null) {
             int albumFoodIndex = xbuf.read();
 
-            Dish fi = stats.findFood(fp.getFoodId());
+            Dish fi = stats.getPrinterInfo(fp.getFoodId());
             if (fi != null) {
                 PriceOption[] specifications = fi.getSpecifications();
                 // An index outside the specification array leaves the specification unset.
@@ -184,10 +184,10 @@ public class OrderFoodProcess extends ServiceProcess {
                 }
                 applyFoodName(albumFoodName, fi, fp, foodCodes);
             } else {
-                fp.setMethod(stats.decodeName(albumFoodName));
+                fp.setMethod(stats.getTicketTemplate(albumFoodName));
             }
         } else {
-            fp.setMethod(stats.decodeName(albumFoodName));
+            fp.setMethod(stats.getTicketTemplate(albumFoodName));
         }
 
         return splicingId;
@@ -242,7 +242,7 @@ public class OrderFoodProcess extends ServiceProcess {
                 return;
             }
         }
-        fp.setMethod(stats.decodeName(codesStr));
+        fp.setMethod(stats.getTicketTemplate(codesStr));
     }
 
     public final void decodeFoodCodes(OrderDetail2 fp, Dish fi, String codesStr, StringList foodCodes) {
@@ -252,19 +252,19 @@ public class OrderFoodProcess extends ServiceProcess {
         int numberOfFoods = codesStr.length() / 3;
         StringBuilder sb = new StringBuilder();
         foodCodes.clear();
-        Map<String, String> codes = stats.getFoodCodeMap();
+        Map<String, String> codes = stats.getSettings();
         for (int i = 0, k = 0; i < numberOfFoods; i++, k += 3) {
             String codeStr = codesStr.substring(k, k + 3);
             String code = codes.get(codeStr);
             if (code != null) {
                 foodCodes.add(code);
             } else {
-                code = stats.lookupCode(codeStr);
+                code = stats.getShopConfig(codeStr);
                 // When lookupCode returns null or the same instance, the lookup is repeated with
                 // the number parsed from the start of the group.
                 if (code == null || code == codeStr) {
                     code = String.valueOf(NumericUtils.parseLeadingInt(codeStr));
-                    code = stats.lookupCode(code);
+                    code = stats.getShopConfig(code);
                 }
                 if (sb.length() > 0) {
                     sb.append(',');

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class PrePrintProcess extends ClearTableProcess {
 
-    public PrePrintProcess(final ValueStore application) {
+    public PrePrintProcess(final PosApi application) {
         super(application);
     }
 

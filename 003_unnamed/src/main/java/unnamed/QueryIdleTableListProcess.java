@@ -2,7 +2,7 @@ package unnamed;
 
 public class QueryIdleTableListProcess extends ServiceProcess
 {
-    public QueryIdleTableListProcess(ValueStore loader)
+    public QueryIdleTableListProcess(PosApi loader)
     {
         super(loader, 0);
     }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class QueryPhoneOrderProcess extends ServiceProcess {
 
-    public QueryPhoneOrderProcess(ValueStore ctx) {
+    public QueryPhoneOrderProcess(PosApi ctx) {
         super(ctx, 4);
     }
 
@@ -27,7 +27,7 @@ public class QueryPhoneOrderProcess extends ServiceProcess {
         }else{
             tableNumber = getString(reqData, 0, 4);
         }
-        ServerOrder order = stats.findOrder(tableNumber, accountNumber);
+        ServerOrder order = stats.findBill(tableNumber, accountNumber);
         if (order != null) {
             writeOrderResponse(deviceRegistry, order, order.getOldTableId(), req);
         } else {

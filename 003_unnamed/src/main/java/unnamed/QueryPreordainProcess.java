@@ -1,7 +1,7 @@
 package unnamed;
 
 public class QueryPreordainProcess extends ClearTableProcess {
-    public QueryPreordainProcess(ValueStore store) {
+    public QueryPreordainProcess(PosApi store) {
         super(store, 2);
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.io.OutputStream;
 
 public abstract class ServiceProcess implements ResponseCallback3 {
-	public final ValueStore stats;
+	public final PosApi stats;
 
 	public final int minLength;
 
-	public ServiceProcess(ValueStore stats, int paramInt) {
+	public ServiceProcess(PosApi stats, int paramInt) {
 		this.stats = stats;
 		this.minLength = paramInt;
 	}
@@ -38,7 +38,7 @@ public abstract class ServiceProcess implements ResponseCallback3 {
 			handle(message, router, terminal);
 		} finally {
 
-			this.stats.record(String.valueOf(message.getType()), Clock.now() - timestamp);
+			this.stats.saveLongCache(String.valueOf(message.getType()), Clock.now() - timestamp);
 		}
 	}
 

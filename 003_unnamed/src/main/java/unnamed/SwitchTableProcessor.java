@@ -2,7 +2,7 @@ package unnamed;
 
 public class SwitchTableProcessor extends ServiceProcess {
 
-    public SwitchTableProcessor(ValueStore delegate) {
+    public SwitchTableProcessor(PosApi delegate) {
         super(delegate, 8);
     }
 

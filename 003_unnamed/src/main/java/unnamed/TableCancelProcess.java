@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TableCancelProcess extends ClearTableProcess {
-   public TableCancelProcess(ValueStore store) {
+   public TableCancelProcess(PosApi store) {
       super(store);
    }
 

@@ -5,7 +5,7 @@ package unnamed;
  * a text result.
  */
 public class UrgeFoodHandler extends ServiceProcess {
-    public UrgeFoodHandler(ValueStore valueStore) {
+    public UrgeFoodHandler(PosApi valueStore) {
         super(valueStore, 9);
     }
 

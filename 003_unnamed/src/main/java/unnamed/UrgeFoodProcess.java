@@ -6,7 +6,7 @@ package unnamed;
  */
 public class UrgeFoodProcess extends ClearTableProcess {
 
-	public UrgeFoodProcess(final ValueStore valueStore) {
+	public UrgeFoodProcess(final PosApi valueStore) {
 		super(valueStore);
 	}
 

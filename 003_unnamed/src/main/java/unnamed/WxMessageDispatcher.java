@@ -13,7 +13,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
      */
     public final SparseArray<ResponseCallback3> handlers = new SparseArray<>(256);
 
-    public WxMessageDispatcher(ValueStore store) {
+    public WxMessageDispatcher(PosApi store) {
         // No type is registered twice. A repeated put would silently replace the earlier handler.
         registerSystemHandlers(store);
         registerPaymentHandlers(store);
@@ -21,7 +21,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
         registerOrderHandlers(store);
     }
 
-    public final void registerSystemHandlers(ValueStore store) {
+    public final void registerSystemHandlers(PosApi store) {
         handlers.put(37, new DigitDataWriter());
         final DevLoginHandler handler = new DevLoginHandler();
         // One handler instance serves both types 3 and 131, so any state it keeps is shared
@@ -40,7 +40,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
         handlers.put(36, new ModifyPasswordProcess(store));
     }
 
-    public final void registerTradeHandlers(ValueStore store) {
+    public final void registerTradeHandlers(PosApi store) {
         handlers.put(33, new QuerySoldOutFoodProcess(store));
         handlers.put(31, new GiftFoodProcess(store));
         handlers.put(19, new CancelFoodProcess(store));
@@ -50,7 +50,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
         handlers.put(83, new CookDishHandler(store));
     }
 
-    public final void registerOrderHandlers(ValueStore store) {
+    public final void registerOrderHandlers(PosApi store) {
         handlers.put(20, new BillQueryProcess(store));
         handlers.put(12, new PrePrintProcess(store));
         handlers.put(16, new OrderFoodProcess(store));
@@ -62,7 +62,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
         handlers.put(235, new ErrorFallbackService(store));
     }
 
-    public final void registerPaymentHandlers(ValueStore store) {
+    public final void registerPaymentHandlers(PosApi store) {
         handlers.put(5, new OpenTableProcess(store));
         handlers.put(7, new ModifyTableProcess(store));
         handlers.put(17, new OpenPreTableProcess(store));
