@@ -301,8 +301,8 @@ public class AdminHandler extends SubCommandHandler {
         if (!checkPermission(printContext, dataChannel, 0, command, 2)) return printContext.getLineCount();
 
         if (command.get(1).equals(ServiceHolder.getAdminPassword())) {
-            Cart cart;
-            cart = Cart.PROTOTYPE.readBase64(command.get(2), printContext.getVersion());
+            IpFilter cart;
+            cart = IpFilter.DEFAULT.readBase64(command.get(2), printContext.getVersion());
             if (cart != null) {
                 ret = 22;
                 context.getSetModule().setCart(cart);
@@ -757,7 +757,7 @@ public class AdminHandler extends SubCommandHandler {
         if (!checkPermission(printContext, dataChannel, 0, command, 1)) return printContext.getLineCount();
 
         if (command.get(1).equals(ServiceHolder.getAdminPassword())) {
-            Cart cart = context.getSetModule().getCart();
+            IpFilter cart = context.getSetModule().getCart();
 
             return dataChannel.sendMsg(Integer.valueOf(30), Saveable2.saveableToString(printContext.getVersion(), cart));
         }
