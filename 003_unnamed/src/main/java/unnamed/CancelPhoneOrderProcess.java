@@ -21,7 +21,7 @@ public class CancelPhoneOrderProcess
 
 		AppLog.verboseFormat("CancelPhoneOrderProcess", "teRemovePhoneOrder %s %d %s %s", user.getDisplayName(), sess.getId(), phone, orderId);
 
-		int ret = this.stats.removePhoneOrder(sess, phone, orderId);
+		int ret = this.stats.queryWebOrder(sess, phone, orderId);
 
 		// 返回状态
 		if (ret == 0) {

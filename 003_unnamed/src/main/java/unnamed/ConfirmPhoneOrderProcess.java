@@ -29,7 +29,7 @@ public class ConfirmPhoneOrderProcess extends OrderFoodProcess {
 		StringBuilder localStringBuilder1 = new StringBuilder();
 
 		StringBuilder localStringBuilder2 = new StringBuilder();
-		int i = this.stats.checkFoods(paramTe, str1, str2, localStringBuilder1, localStringBuilder2);
+		int i = this.stats.queryPayResult(paramTe, str1, str2, localStringBuilder1, localStringBuilder2);
 		if (i == 0) {
 			ByteBuffer2 localByteBuffer = new ByteBuffer2(256);
 			localByteBuffer.write(48);
@@ -65,11 +65,11 @@ public class ConfirmPhoneOrderProcess extends OrderFoodProcess {
 
 			localServerOrder.setCardId(paramString1);
 
-			localServerOrder.setMemo(this.stats.normalizeMemo(str1));
+			localServerOrder.setMemo(this.stats.getTicketTemplate(str1));
 		}
 		StringBuilder localStringBuilder = new StringBuilder();
 
-		int j = this.stats.checkOrder(paramTe, localServerOrder, paramString2, localStringBuilder);
+		int j = this.stats.fillOrderFromWeb(paramTe, localServerOrder, paramString2, localStringBuilder);
 		if (j == 0) {
 			paramPosQSocketServer.cloneWithData(paramNetPacket, true, toBytes("00000000000000" + toTableName(paramString1) + "确认手机账单成功"));
 		} else {
