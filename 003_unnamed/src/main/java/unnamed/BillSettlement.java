@@ -152,7 +152,7 @@ public class BillSettlement {
                 settleBillInternalNoList(registry, mBillArg, mOrder, mcCard, new StringList(), false);
 
                 double receiveMoney = mBillArg.getReceiveMoney();
-                settleBillAmounts(registry, printContext2, mOrder, mcCard.getNeedMoney(), mcCard.getDiscountMoney(), mcCard.getRealMoney(), mcCard.getGiftMoney(), receiveMoney, mBillArg, null);
+                settleBillAmounts(registry, printContext2, mOrder, mcCard.getNeed(), mcCard.getDiscount(), mcCard.getWipeAsFloat(), mcCard.getGift(), receiveMoney, mBillArg, null);
 
                 registry.getOrderModule().getHistory().record("自动结账", preOrder, mOrder);
                 return 0;
@@ -180,7 +180,7 @@ public class BillSettlement {
                     ServerOrder preOrder = mOrder.copy();
                     BillCalcResult mcCard = calcBill(mOrder, new ServerBillArg(), registry);
                     mOrder.setOverFlowGroupon(0.0F);
-                    float realMoney = mcCard.getRealMoney();
+                    float realMoney = mcCard.getWipeAsFloat();
                     // The cash pay covers at least the real money: payMoney 80 with real 100
                     // settles 100; payMoney 120 settles 120.
                     float billMoney = payMoney >= realMoney ? payMoney : realMoney;
@@ -358,7 +358,7 @@ public class BillSettlement {
                 order.setWipeMethodwipe(0.0F);
                 order.setWipeMethod(400);
                 order.setOption(order.getOption() | 0x1000000);
-                settleBillAmounts(registry, printContext2, order, bc.getNeedMoney(), bc.getDiscountMoney(), bc.getRealMoney(), bc.getGiftMoney(), payable, billArg, null);
+                settleBillAmounts(registry, printContext2, order, bc.getNeed(), bc.getDiscount(), bc.getWipeAsFloat(), bc.getGift(), payable, billArg, null);
                 registry.getOrderModule().getHistory().record("自动结账", oldOrder, order);
                 result = 0;
             }
@@ -508,7 +508,7 @@ public class BillSettlement {
     }
 
     public static void settleBill(ModuleRegistry registry, PrintContext2 printContext2, ServerOrder serverOrder, BillCalcResult bc, double mMarketId, ServerBillArg serverBillArg) {
-        settleBillAmounts(registry, printContext2, serverOrder, bc.getNeedMoney(), bc.getDiscountMoney(), bc.getRealMoney(), bc.getGiftMoney(), mMarketId, serverBillArg, null);
+        settleBillAmounts(registry, printContext2, serverOrder, bc.getNeed(), bc.getDiscount(), bc.getWipeAsFloat(), bc.getGift(), mMarketId, serverBillArg, null);
     }
 
     /**
@@ -730,7 +730,7 @@ public class BillSettlement {
                 printContext2Log.setOverFlowGroupon(0.0F);
                 // The settled amount is also returned through mVip[0], so mVip needs at least one
                 // element: deposit 200 with real 150 gives 200.
-                float billMoney = mVip[0] = Math.max(printContext2Log.getDepositMoney(), mcCard.getRealMoney());
+                float billMoney = mVip[0] = Math.max(printContext2Log.getDepositMoney(), mcCard.getWipeAsFloat());
                 ServerBillArg vip = new ServerBillArg();
                 double payValue = billMoney;
                 vip.setPays(new PayOrderItem[]{new PayOrderItem(preOrderId_, payValue)});
@@ -886,11 +886,11 @@ public class BillSettlement {
 
         // 提供计算结果
         BillDetail billDetail = new BillDetail();
-        billDetail.setNeedMoney(NumericUtils.formatMoney(calc.getNeedMoney()));
-        billDetail.setRealMoney(NumericUtils.formatMoney(calc.getRealMoney()));
+        billDetail.setNeedMoney(NumericUtils.formatMoney(calc.getNeed()));
+        billDetail.setRealMoney(NumericUtils.formatMoney(calc.getWipeAsFloat()));
         billDetail.setServiceCharge(NumericUtils.formatMoney(calc.getServiceCharge()));
-        double needMoney = calc.getNeedMoney();
-        double realMoney = calc.getRealMoney();
+        double needMoney = calc.getNeed();
+        double realMoney = calc.getWipeAsFloat();
         // Discount is need minus real: need 120 and real 96 show 24.
         billDetail.setDiscountMoney(NumericUtils.formatMoney(needMoney - realMoney));
         MemberCard4 vip = serverBillArg.getVip();
@@ -953,7 +953,7 @@ public class BillSettlement {
                                 // Calculated on the snapshot rather than the live order.
                                 BillCalcResult preOrder2 = calcBillAgain(oldOrder, billArg, registry);
                                 printContext2Log.setOverFlowGroupon(0.0F);
-                                float maxMoney = Math.max(printContext2Log.getDepositMoney(), preOrder2.getRealMoney());
+                                float maxMoney = Math.max(printContext2Log.getDepositMoney(), preOrder2.getWipeAsFloat());
                                 double payValue = maxMoney;
                                 billArg.setPays(new PayOrderItem[]{new PayOrderItem(mOrder_2, payValue)});
                                 settleBill(registry, printContext2, printContext2Log, preOrder2, payValue, billArg);
@@ -1139,7 +1139,7 @@ public class BillSettlement {
             }
             // When nothing is due, rtype 2 pays are dropped and the bill is calculated and checked
             // again without them.
-            if (calc.getNeedMoney() <= 0.0 && billArg.getPays() != null) {
+            if (calc.getNeed() <= 0.0 && billArg.getPays() != null) {
                 ArrayList<PayOrderItem> payList = new ArrayList<>(Arrays.asList(billArg.getPays()));
                 Iterator<PayOrderItem> iterator = payList.iterator();
                 while (iterator.hasNext()) {
@@ -1159,7 +1159,7 @@ public class BillSettlement {
             payOrder.setPays(billArg.getPays());
             // && binds tighter than ||: settle when the bill is not free and both real amounts are
             // positive, or whenever no invoice is requested; otherwise 10272.
-            if (!billArg.isFree() && !(calc.getRealMoney() <= 0.0) && !(payOrder.getBillRealMoney(payCalc) <= 0.0)
+            if (!billArg.isFree() && !(calc.getWipeAsFloat() <= 0.0) && !(payOrder.getBillRealMoney(payCalc) <= 0.0)
                     || !billArg.isPrintInvoice()) {
                 double receiveMoney = billArg.getReceiveMoney();
                 BooleanValue2 offlineVip = new BooleanValue2(false);
@@ -1172,7 +1172,7 @@ public class BillSettlement {
                 // must be set before settleBillAmounts.
                 PrintType.PRINT_LABEL_BILL = registry.getSetModule().getSet().isFastFoodMode() && !order.isReopt();
                 order.setOption(billArg.isPrintInvoice() ? order.getOption() | 0x400 : order.getOption());
-                settleBillAmounts(registry, printContext2, order, calc.getNeedMoney(), calc.getDiscountMoney(), calc.getRealMoney(), calc.getGiftMoney(), receiveMoney, billArg, null);
+                settleBillAmounts(registry, printContext2, order, calc.getNeed(), calc.getDiscount(), calc.getWipeAsFloat(), calc.getGift(), receiveMoney, billArg, null);
                 if (billArg.getVip() != null) {
                     // No trade result is passed, so the slip shows the cached balance and the card
                     // number.
@@ -1208,7 +1208,7 @@ public class BillSettlement {
                 ServerOrder serverBillArg_1 = printContext2Log.copy();
                 BillCalcResult calc = calcBill(printContext2Log, new ServerBillArg(), registry);
                 printContext2Log.setOverFlowGroupon(0.0F);
-                float maxMoney = Math.max(printContext2Log.getDepositMoney(), calc.getRealMoney());
+                float maxMoney = Math.max(printContext2Log.getDepositMoney(), calc.getWipeAsFloat());
                 ServerBillArg billArg = new ServerBillArg();
                 double payValue = maxMoney;
                 billArg.setPays(new PayOrderItem[]{new PayOrderItem(preOrderId, payValue)});
@@ -1529,7 +1529,7 @@ public class BillSettlement {
             return ret;
         }
 
-        if (mCalcPayCountResult.getNeedMoney() <= 0.0D && mAdlUserPower.getPays() != null) {
+        if (mCalcPayCountResult.getNeed() <= 0.0D && mAdlUserPower.getPays() != null) {
             ArrayList<PayOrderItem> payList = new ArrayList<>(Arrays.asList(mAdlUserPower.getPays()));
             Iterator<PayOrderItem> iterator = payList.iterator();
 
@@ -1551,7 +1551,7 @@ public class BillSettlement {
         payOrder.setPays(mAdlUserPower.getPays());
         YiPayCalc payCalc = registry.getSetModule().getSet().getPayCalc();
 
-        if (!mAdlUserPower.isFree() && !(mCalcPayCountResult.getRealMoney() <= 0.0D) && !(payOrder.getBillRealMoney(payCalc) <= 0.0D) || !mAdlUserPower.isPrintInvoice()) {
+        if (!mAdlUserPower.isFree() && !(mCalcPayCountResult.getWipeAsFloat() <= 0.0D) && !(payOrder.getBillRealMoney(payCalc) <= 0.0D) || !mAdlUserPower.isPrintInvoice()) {
             double receiveMoney = mAdlUserPower.getReceiveMoney();
             BooleanValue2 offlineVip = new BooleanValue2(false);
             TradeResult2 tradeResult = new TradeResult2();
@@ -1579,7 +1579,7 @@ public class BillSettlement {
             }
 
             // Passing tradeResult makes settleBillCore take the member balance from it.
-            settleBillCore(registry, printContext2, mOrder, mCalcPayCountResult.getNeedMoney(), mCalcPayCountResult.getDiscountMoney(), mCalcPayCountResult.getRealMoney(), mCalcPayCountResult.getGiftMoney(), receiveMoney, mAdlUserPower, oldOrders, tradeResult);
+            settleBillCore(registry, printContext2, mOrder, mCalcPayCountResult.getNeed(), mCalcPayCountResult.getDiscount(), mCalcPayCountResult.getWipeAsFloat(), mCalcPayCountResult.getGift(), receiveMoney, mAdlUserPower, oldOrders, tradeResult);
             printVipConsume(registry, mAdlUserPower, printContext2, tradeResult);
             return 0;
         }
@@ -1651,11 +1651,11 @@ public class BillSettlement {
             // received, change, wipe. Real 95 with 100 received gives change 5.
             errors.setCode(48);
             errors.setMessage(billId);
-            errors.addMoney(calc.getNeedMoney());
-            errors.addMoney(calc.getDiscountMoney());
-            errors.addMoney(calc.getRealMoney());
+            errors.addMoney(calc.getNeed());
+            errors.addMoney(calc.getDiscount());
+            errors.addMoney(calc.getWipeAsFloat());
             errors.addMoney(receiveMoney);
-            double realMoney = calc.getRealMoney();
+            double realMoney = calc.getWipeAsFloat();
             errors.addMoney(receiveMoney - realMoney);
             errors.addMoney(calc.getWipeMethodMoney());
             orderModule.getHistory().record("收银端结账", oldOrder, order);
@@ -2186,7 +2186,7 @@ public class BillSettlement {
                 }
             }
         }
-        float realMoney = calc.getRealMoney();
+        float realMoney = calc.getWipeAsFloat();
         boolean free = billArg.isFree();
         String emptyName = "";
         float overFloatCoupon = 0.0F;
@@ -2326,8 +2326,8 @@ public class BillSettlement {
 
     public static int checkCoupons(CardService mCacheData0, ServerOrder serverOrder, Coupon[] coupons, StringList mRtnList, BillCalcResult mConsumePointStr) {
         OrderGateway mCacheData = mCacheData0.getOrderGateway();
-        double mRtnObjList = mConsumePointStr.getDiscountMoney();
-        double mChess = mConsumePointStr.getGiftMoney();
+        double mRtnObjList = mConsumePointStr.getDiscount();
+        double mChess = mConsumePointStr.getGift();
         // Amount sent is discount - gift + service charge - wipe + wipeMethodwipe + overflow: 30 -
         // 5 + 2 - 0.5 + 0 + 0 gives 26.5.
         double mBaseForecastMeasurement = mRtnObjList - mChess + mConsumePointStr.getServiceCharge();
@@ -3141,8 +3141,8 @@ public class BillSettlement {
      */
     public static long computePointsLimit(ServerBillArg mCardService0, BillCalcResult mCardService, ServerOrder serverOrder) {
         double mRtnList_ = mCardService0.getReceiveMoney();
-        double mRtnList = mCardService.getDiscountMoney();
-        double mPointCard = mRtnList_ - mRtnList + mCardService.getGiftMoney();
+        double mRtnList = mCardService.getDiscount();
+        double mPointCard = mRtnList_ - mRtnList + mCardService.getGift();
         long mDiscountRuleGroup_ = MoneyUtils.toCents(mPointCard + (double) serverOrder.getWipeMony()
                 - (double) serverOrder.getWipeMethodwipe() - (double) serverOrder.getOverFlowGroupon() - (double) serverOrder.getServiceChargeValue());
         long result = 0L;
