@@ -61,7 +61,7 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
         this.context = context;
         presenter = new SparePrintPresenter(this, this);
         ViewFactory factory = context.getHost();
-        this.view = factory.createRootView();
+        this.view = factory.newVerticalLineLayout();
         labelFont = factory.createTextStyle(16);
         initView(factory);
 
@@ -82,7 +82,7 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
         view.insertChild(sparePrintsView, new LayoutParams(-1, 0).setWeight(1).setMarginsFrom(factory, 20, 10, 10, 20));
         PageInfoView pageInfoView = new PageInfoView(factory, sparePrintsView, true, true,
                 null, factory.toPx(90), factory.toPx(40), factory.toPx(30));
-        sparePrintsView.setInfoListener((InfoListener) pageInfoView);
+        sparePrintsView.setSizeListener((InfoListener) pageInfoView);
         pageInfoView.setShowButtonAllTime(true);
         view.insertChild(pageInfoView.getView(), new LayoutParams().setGravity(1).setMargins(0, 0, 0, 20));
     }
@@ -137,7 +137,7 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
             if (printSpare == null) {
                 continue;
             }
-            PrinterTO srcPrint = context.getPrint().findPrinter(printSpare.getPrintId());
+            PrinterTO srcPrint = context.getPrint().getPrinterById(printSpare.getPrintId());
             if (srcPrint == null) {
                 AppLog.debugFormat(TAG, "not fount srcPrint %d", printSpare.getPrintId());
                 continue;
@@ -147,7 +147,7 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
                 continue;
             }
             for (int j = 0; j < sparePrintIds.length; j++) {
-                PrinterTO sparePrint = context.getPrint().findPrinter(sparePrintIds[j]);
+                PrinterTO sparePrint = context.getPrint().getPrinterById(sparePrintIds[j]);
                 if (sparePrint == null) {
                     AppLog.debugFormat(TAG, "not fount sparePrint %d", sparePrintIds[j]);
                     continue;
@@ -220,7 +220,7 @@ public class SparePrinterSetView extends BaseButtonView<SparePrinterItemView> im
         sparePrints.clear();
         loadSparePrints(set.getSparePrints(), sparePrints);
         sparePrintsView.setData(sparePrints);
-        sparePrintsView.notifyDataSetChanged();
+        sparePrintsView.notifyDataChanged();
         view.repaint();
     }
 
