@@ -111,7 +111,7 @@ public class ThirdPayInputItemView extends InputItemView {
 						("美团点评预点餐".equals(pay.getName()) && !pay.isPrePay())) {
 					continue;
 				}
-				arg.addPay(pay.getPayMethodId(), pay.getMoney());
+				arg.addPay(pay.getPayMethodId(), (float) pay.getMoney());
 			}
 		}
 	}
