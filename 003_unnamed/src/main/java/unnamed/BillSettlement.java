@@ -151,7 +151,7 @@ public class BillSettlement {
                 // Fills vip, credit and pay totals on the order and mBillArg before settling.
                 settleBillInternalNoList(registry, mBillArg, mOrder, mcCard, new StringList(), false);
 
-                double receiveMoney = mBillArg.getReceiveMoney();
+                double receiveMoney = mBillArg.getReceive();
                 settleBillAmounts(registry, printContext2, mOrder, mcCard.getNeed(), mcCard.getDiscount(), mcCard.getWipeAsFloat(), mcCard.getGift(), receiveMoney, mBillArg, null);
 
                 registry.getOrderModule().getHistory().record("自动结账", preOrder, mOrder);
@@ -221,7 +221,7 @@ public class BillSettlement {
             request.setOpenTime(serverOrder.getOpenTime());
             request.setCardId(String.valueOf(serverBillArg.getVip().getId()));
             request.setPassword(serverBillArg.getVipPwd());
-            request.setMoney(serverBillArg.getVipPayMoney());
+            request.setMoney(serverBillArg.getVipPay());
             request.setUsePoints(serverBillArg.getUsePoints(false));
             request.setGiftMoney(serverBillArg.getVipGiftMoney());
             request.setHotelId(registry.getSetModule().getSet().getHotelId());
@@ -241,7 +241,7 @@ public class BillSettlement {
             payResult.setMessage("");
             // Without a client the remain is estimated locally: vip pay 100 against a card pay of
             // 30 gives 70, never below 0.
-            payResult.setRemain(Math.max(0.0D, serverBillArg.getVipPayMoney() - serverBillArg.getVip().getVipCardPay()));
+            payResult.setRemain(Math.max(0.0D, serverBillArg.getVipPay() - serverBillArg.getVip().getVipCardPay()));
         }
 
         // A null consume result is 10203; a failed one is 10216 with the remote error text.
@@ -289,7 +289,7 @@ public class BillSettlement {
                 serverBillArg.setPays(giftPay.add(pays, Integer.MAX_VALUE, giftPay));
                 // Rtype 4 money is reduced by the gift part: vip pay 100 with 30 from the gift
                 // account leaves 70.
-                serverBillArg.setTypeMoney(4, (float) (serverBillArg.getVipPayMoney() - giftUsed));
+                serverBillArg.setTypeMoney(4, (float) (serverBillArg.getVipPay() - giftUsed));
             }
 
             return 0;
@@ -1161,7 +1161,7 @@ public class BillSettlement {
             // positive, or whenever no invoice is requested; otherwise 10272.
             if (!billArg.isFree() && !(calc.getWipeAsFloat() <= 0.0) && !(payOrder.getBillRealMoney(payCalc) <= 0.0)
                     || !billArg.isPrintInvoice()) {
-                double receiveMoney = billArg.getReceiveMoney();
+                double receiveMoney = billArg.getReceive();
                 BooleanValue2 offlineVip = new BooleanValue2(false);
                 ret = settleVipChecks(registry, printContext2, order, billArg, errors, calc, offlineVip, new TradeResult2());
                 if (ret != 0) {
@@ -1552,7 +1552,7 @@ public class BillSettlement {
         YiPayCalc payCalc = registry.getSetModule().getSet().getPayCalc();
 
         if (!mAdlUserPower.isFree() && !(mCalcPayCountResult.getWipeAsFloat() <= 0.0D) && !(payOrder.getBillRealMoney(payCalc) <= 0.0D) || !mAdlUserPower.isPrintInvoice()) {
-            double receiveMoney = mAdlUserPower.getReceiveMoney();
+            double receiveMoney = mAdlUserPower.getReceive();
             BooleanValue2 offlineVip = new BooleanValue2(false);
             TradeResult2 tradeResult = new TradeResult2();
             ret = settleVipChecks(registry, printContext2, mOrder, mAdlUserPower, mRtnList, mCalcPayCountResult, offlineVip, tradeResult);
@@ -1646,7 +1646,7 @@ public class BillSettlement {
                 return ret;
             }
             BillCalcResult calc = results.get(0);
-            double receiveMoney = billArg.getReceiveMoney();
+            double receiveMoney = billArg.getReceive();
             // Code 48 signals success, with money fields in this order: need, discount, real,
             // received, change, wipe. Real 95 with 100 received gives change 5.
             errors.setCode(48);
@@ -1900,7 +1900,7 @@ public class BillSettlement {
                 }
                 return false;
             }
-            double receiveMoney = serverBillArg.getReceiveMoney();
+            double receiveMoney = serverBillArg.getReceive();
             serverBillArg.setOption(billArg.getOption());
             TradeResult2 tradeResult = new TradeResult2();
             if (vipId != null) {
@@ -1992,7 +1992,7 @@ public class BillSettlement {
     public static void recordVipConsume(ModuleRegistry registry, ServerBillArg billArg, ServerOrder order, PrintContext2 printContext2, boolean offline) {
         MemberCard4 vip = billArg.getVip();
         if (vip != null && !billArg.isFree()) {
-            double vipPayMoney = billArg.getVipPayMoney();
+            double vipPayMoney = billArg.getVipPay();
             int usePoints = billArg.getUsePoints(false);
             registry.getVipModule().recordConsume(vip, vipPayMoney, order.getRealMoney(), usePoints, offline);
         }
@@ -2521,10 +2521,10 @@ public class BillSettlement {
         MoneyUtils.toCents(payCalc.calcTotal(pays));
         NumericUtils.toCentsInt(mGoodsId);
         NumericUtils.toCentsInt(mPrimaryDrawer);
-        double receiveMoney = serverBillArg.getReceiveMoney();
+        double receiveMoney = serverBillArg.getReceive();
         double orderRealMoney = serverOrder.getRealMoney();
         if (receiveMoney - orderRealMoney > 0.0D) {
-            double receive = serverBillArg.getReceiveMoney();
+            double receive = serverBillArg.getReceive();
             double real = serverOrder.getRealMoney();
             MoneyUtils.toCents(receive - real);
         }
@@ -2715,7 +2715,7 @@ public class BillSettlement {
         } else {
             PaymentResponse mDrawable = new PaymentResponse();
             mDrawable.setSuccess(true);
-            mDrawable.setBalance((int) Math.max(0.0D, mBillArg.getVipPayMoney() - mBillArg.getVip().getVipCardPay()));
+            mDrawable.setBalance((int) Math.max(0.0D, mBillArg.getVipPay() - mBillArg.getVip().getVipCardPay()));
             if (mCacheData == null) {
                 throw new NullPointerException("client is null");
             }
@@ -2793,7 +2793,7 @@ public class BillSettlement {
             item.setName("会员赠送账户消费");
             item.setType(23);
             billArg.setPays(vipPay.add(pays, Integer.MAX_VALUE, vipPay));
-            billArg.setTypeMoneyValue(4, billArg.getVipPayMoney() - recieveMoney);
+            billArg.setTypeMoneyValue(4, billArg.getVipPay() - recieveMoney);
         }
     }
 
@@ -2903,7 +2903,7 @@ public class BillSettlement {
             request.setCardId(String.valueOf(mBillArg.getVip().getId()));
             // When no rtype 4 pay was given, the argument's vip pay money is sent instead, in
             // cents.
-            request.setVipMoney((double) MoneyUtils.toCents(!(vipCardPay > 0.0D) ? mBillArg.getVipPayMoney() : vipCardPay));
+            request.setVipMoney((double) MoneyUtils.toCents(!(vipCardPay > 0.0D) ? mBillArg.getVipPay() : vipCardPay));
             request.setHotelId(registry.getSetModule().getSet().getHotelId());
             request.setPreOrdain(serverOrder.isPreOrdain());
             request.setSource(2);
@@ -2931,7 +2931,7 @@ public class BillSettlement {
         } else {
             response = new PaymentResponse();
             response.setSuccess(true);
-            response.setBalance((int) Math.max(0.0D, mBillArg.getVipPayMoney() - mBillArg.getVip().getVipCardPay()));
+            response.setBalance((int) Math.max(0.0D, mBillArg.getVipPay() - mBillArg.getVip().getVipCardPay()));
             tradeResult2.fillFromSettlement(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
         }
 
@@ -2980,7 +2980,7 @@ public class BillSettlement {
                 giftItem.setType(23);
                 mBillArg.setPays((PayOrderItem[]) giftEntry.add(pays, Integer.MAX_VALUE, giftEntry));
                 // Rtype 4 money is reduced by the gift part, as in payVipAccount.
-                mBillArg.setTypeMoney(4, (float) (mBillArg.getVipPayMoney() - giftMoney));
+                mBillArg.setTypeMoney(4, (float) (mBillArg.getVipPay() - giftMoney));
             }
 
             return 0;
@@ -3047,7 +3047,7 @@ public class BillSettlement {
         Coupon[] coupons = billArg.getCoupons();
         offlineVip.setValue(false);
         boolean hasCoupon = coupons != null && coupons.length > 0;
-        boolean useVip = billArg.getVip() != null && (billArg.getVipPayMoney() > 0.0 || billArg.getUsePoints(false) > 0 || billArg.getVipCardPay() > 0.0);
+        boolean useVip = billArg.getVip() != null && (billArg.getVipPay() > 0.0 || billArg.getUsePoints(false) > 0 || billArg.getVipCardPay() > 0.0);
         boolean vipCrm = registry.getSetModule().getSet().isVipCrm();
         if (vipCrm) {
             // With CRM members any attached member takes the vip path, even with nothing charged.
@@ -3140,7 +3140,7 @@ public class BillSettlement {
      * of ordinary pays, never below 0.
      */
     public static long computePointsLimit(ServerBillArg mCardService0, BillCalcResult mCardService, ServerOrder serverOrder) {
-        double mRtnList_ = mCardService0.getReceiveMoney();
+        double mRtnList_ = mCardService0.getReceive();
         double mRtnList = mCardService.getDiscount();
         double mPointCard = mRtnList_ - mRtnList + mCardService.getGift();
         long mDiscountRuleGroup_ = MoneyUtils.toCents(mPointCard + (double) serverOrder.getWipeMony()
