@@ -140,7 +140,7 @@ public class AdminHandler extends SubCommandHandler {
         nAccount.setSyncTime(syncTime);
 
         if (TextUtils2.equalsIgnoreCaseNullSafe(nAccount.getUser(), (oldUser = sAccount.getUser()))) {
-            commandHelper.setTimeout(syncTime);
+            commandHelper.setInterval(syncTime);
             nAccount.setUser(sAccount.getUser());
             mm.setPayment(nAccount);
             context.getCloudUploadModule().reload();

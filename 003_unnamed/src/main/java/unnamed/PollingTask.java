@@ -6,7 +6,7 @@ public class PollingTask extends RequestWrapper {
     }
 
     public static long computeTimeout(ModuleRegistry moduleRegistry) {
-        int interval = moduleRegistry.getSetModule().getConfig().getInterval();
+        int interval = moduleRegistry.getSetModule().getPayment().getSyncTime();
         return interval < 5000 ? 5000 : interval;
     }
 
