@@ -15,7 +15,7 @@ public class BillQueryProcess extends ClearTableProcess {
         User user = term.getUser();
         AppLog.verboseFormat("QueryOrderDetailProcess", "teBillQuery %s %d %s", user.getDisplayName(), term.getId(), tableName);
         IntValueHolder code = new IntValueHolder();
-        String billDetail = this.store.queryBill(term, tableName, code);
+        String billDetail = this.stats.queryBill(term, tableName, code);
         String recInfo = ServiceProcess.toTableName(tableName);
         String msg = recInfo + (code.value == 0 ? "账单查询成功,\r\n" + billDetail : "账单查询失败," + ErrorMessages.getErrorMessage(code.value));
         byte[] msgBuffer = msg.getBytes(TextUtils2.GBK);

@@ -13,7 +13,7 @@ public class OpenPreTableProcess extends OpenTableProcess {
     public OpResponseArgument openTable(DeviceSession terminal, String table, int persons, String customer) {
         AppLog.verboseFormat("OpenPreTableProcess", "teOpenPreTable %s %d %s %d %s", terminal.getUser().getAddress2(), terminal.getId(), table, persons, customer);
         boolean success = true;
-        int code = this.store.reserveTable(terminal, table, persons);
+        int code = this.stats.openTable(terminal, table, persons);
         if (code != 0) {
             success = false;
         }

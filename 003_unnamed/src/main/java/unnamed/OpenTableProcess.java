@@ -30,7 +30,7 @@ public class OpenTableProcess extends ServiceProcess
         tableId = stats.buildTicket(client, tableId);
         // A count of zero or below is opened as 1 person.
         person = Math.max( 1, person );
-        int re = stats.submitOpen( client, tableId, person, empId );
+        int re = stats.prepayOrder( client, tableId, person, empId );
         // Only a result of 0 counts as success. The message names the table and either the person
         // count or the error text for the code.
         return new OpResponseArgument(re == 0, ServiceProcess.toTableName(tableId) + ((re == 0) ? ("开台成功,人数为" + person) : ("开台失败," + ErrorMessages.getErrorMessage( re ))));
