@@ -133,14 +133,14 @@ public class ModifyPrinterIpView implements PrintSdkContract.ChangeIpView, Click
     }
 
     private WrapperView newValidateInput(TextStyle textStyle, boolean isNewIp) {
-        WrapperView view = new WrapperView(ui, textStyle, 20, WrapperView.createHint(ui, textStyle, "请输入打印机" + (isNewIp ? "新" : "现") + "IP地址"), Color.BLACK);
-        view.addValidator(new MaxLengthValidator(15));
+        WrapperView view = new WrapperView(ui, textStyle, 20, ui.createInputField("", "请输入打印机" + (isNewIp ? "新" : "现") + "IP地址"), Color.BLACK);
+        view.setValidator(new MaxLengthValidator(15));
         return view;
     }
 
     @Override
     public void showChangeIpResult(boolean isSuccess) {
-        // waitView is the runnable returned by showWaitDialog, and running it closes that dialog.
+        // waitView is the runnable returned by showLoading, and running it closes that dialog.
         // It stays null until a confirm has passed all the checks.
         if (waitView != null) {
             waitView.run();
@@ -203,7 +203,7 @@ public class ModifyPrinterIpView implements PrintSdkContract.ChangeIpView, Click
         }
 
         // Kept so showChangeIpResult can dismiss the wait dialog when the result arrives.
-        waitView = context.getMainView().showWaitDialog("", "新IP地址检测中...");
+        waitView = context.getMainView().showLoading("", "新IP地址检测中...");
         printSdkPresenter.changePrinterIp(selectedBrand, oldIp, newIp);
         return false;
     }
