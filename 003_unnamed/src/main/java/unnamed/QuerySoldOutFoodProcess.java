@@ -10,7 +10,7 @@ public class QuerySoldOutFoodProcess extends ServiceProcess {
 		OrderRequestHelper.record(EcoCardRegistry.ecoCard21);
 		LogUtil.verboseFormat("QuerySoldOutFoodProcess", "teListSoldOut %s %d", node.getPrimaryNode().getDisplayName(), node.getId());
 		// The reply is a fixed first line ended by CRLF, followed by the sold-out list.
-		String message = "沽清列表成功\r\n" + api.getSoldOutList();
+		String message = "沽清列表成功\r\n" + this.stats.getSoldOutList();
 		sender.sendNamed(msg, message, true);
 	}
 }
