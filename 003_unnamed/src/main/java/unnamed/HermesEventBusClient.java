@@ -10,7 +10,7 @@ public class HermesEventBusClient extends BaseRunTask {
 
 	public final long hotelId;
 
-	public final HermesConfig busConfig; // hermes服务器配置
+	public final HermesServerInfo busConfig; // hermes服务器配置
 	public final HermesClient3 hermesClient; // hermesClient客户端
 	public final HermesListener callback; // 回调接口
 	public AtomicBoolean closed = new AtomicBoolean(false);
@@ -19,7 +19,7 @@ public class HermesEventBusClient extends BaseRunTask {
 	/**
 	 * 构造一个client对象，可以直接用来链接hermes服务器
 	 */
-	public HermesEventBusClient(long hotelId, String appId, HermesConfig busConfig, HermesListener callback) {
+	public HermesEventBusClient(long hotelId, String appId, HermesServerInfo busConfig, HermesListener callback) {
 		this.hotelId = hotelId;
 		this.busConfig = busConfig;
 		this.callback = callback;

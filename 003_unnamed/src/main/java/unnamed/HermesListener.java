@@ -27,12 +27,12 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
     public long connectTime = 0;
     public boolean connected = false;
 
-    public final HermesConfig serverAddress;
+    public final HermesServerInfo serverAddress;
     public final CloudMqEventListener messageFilter;
     public final String clientVersion;
     public final int flag;
 
-    public HermesListener(Long hotelId, String clientVersion, ModuleRegistry context, CloudMqManager mqManager, HermesConfig address) {
+    public HermesListener(Long hotelId, String clientVersion, ModuleRegistry context, CloudMqManager mqManager, HermesServerInfo address) {
         this.hotelId = hotelId;
         this.context = context;
         this.serverAddress = address;
@@ -285,7 +285,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                 hermesClient2 = new HermesReadTask(conf, clientTag, hotelId, clientVersion, this);
                 context.getRuntimeModule().registerListener(hermesClient2);
             } else {
-                HermesConfig dist = pickServer(conf.getServerAddresses());
+                HermesServerInfo dist = pickServer(conf.getServerAddresses());
                 AppLog.info("EventBusMain", "use EventBusClient to conn with hermes.");
                 if (dist != null) {
                     hermesClient = new HermesEventBusClient(hotelId, clientVersion, dist, this);
@@ -300,7 +300,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
 
     }
 
-    public final HermesConfig pickServer(ServerAddress[] serverAddresses) {
+    public final HermesServerInfo pickServer(ServerAddress[] serverAddresses) {
         // Returns null for a null or empty list. An index past the end resets to 0, e.g. index 5
         // with 3 addresses picks the first one.
         if (serverAddresses == null || serverAddresses.length == 0) {
@@ -310,7 +310,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
             serverIndex = 0;
         }
         ServerAddress address = serverAddresses[serverIndex];
-        HermesConfig dist = new HermesConfig();
+        HermesServerInfo dist = new HermesServerInfo();
         dist.setHost(address.getHost());
         dist.setPort(address.getPort());
         return dist;
