@@ -75,7 +75,7 @@ public class PrinterConfigView extends PrinterManageView
         areaItemBoxs = new ArrayList<>();
         ticketItemViews = new ArrayList<>();
         printCategoryItemBoxs = new ArrayList<>();
-        areas = PrintHelper.filterAreas(context.getTable().getAreas());
+        areas = PrintHelper.filterAreas(context.getTable().getAllGroups());
         originKeyEventDispatcher = mview.getPrintStateMainViewKeyEventDispatcher();
         // hideDuty is read once here. A settings change made while the dialog is open does not
         // affect it.

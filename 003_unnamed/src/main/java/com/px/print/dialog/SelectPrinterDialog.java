@@ -97,7 +97,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
             //初始化printerConfigData
             configData = PrintConverter.toPrinterConfigData(printerVO.getPrinterTO());
             //所有的区域
-            configData.setAllAreas(PrintHelper.getAllAreas(pj.getTable().getAreaList()));
+            configData.setAllAreas(PrintHelper.getAllAreas(pj.getTable().getAllGroups()));
             configData.setAreaVOs(printerVO.getAreaVOs());
         } else {
             configData = PrinterConfigData.newData();
@@ -224,7 +224,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     private void showNetView() {
         setViewType = 1;
         contentFL.clearChildren();
-        contentFL.addView(netLayout.getView());
+        contentFL.addChild(netLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();
     }
@@ -233,7 +233,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     private void showNotNetView() {
         setViewType = 0;
         contentFL.clearChildren();
-        contentFL.addView(nonNetLayout.getView());
+        contentFL.addChild(nonNetLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();
     }

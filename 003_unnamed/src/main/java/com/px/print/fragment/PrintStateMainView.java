@@ -247,7 +247,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         if (CollectionsUtil.isEmpty(printerVOList)) {
             return;
         }
-        AreaVO[] areaVOs = PrintHelper.getAllAreas(context.getStore().getAreas());
+        AreaVO[] areaVOs = PrintHelper.getAllAreas(context.getTable().getAllGroups());
         for (PrinterVO vo : printerVOList) {
             vo.setAreaVOs(PrintConverter.parseAreaVOs(vo.getAreaIds(), areaVOs));
             // Writes each entry back at vo.getIndex(), so that index must equal the entry's

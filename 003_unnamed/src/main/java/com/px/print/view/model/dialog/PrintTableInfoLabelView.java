@@ -78,7 +78,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
                                    int printerType) {
         this.context = context;
         this.ui = context.getHost();
-        this.areas = context.getTable().getAreas();
+        this.areas = context.getTable().getAllGroups();
         // With no areas the constructor returns before storing presenter, printer id and type, so
         // those keep their defaults (null, 0, 0) and init() is not called.
         if (CollectionUtils.isEmpty(areas)) {
