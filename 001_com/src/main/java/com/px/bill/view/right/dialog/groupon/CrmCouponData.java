@@ -5,7 +5,7 @@ import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
 import com.px.cloud.db.CloudCrmCouponInfo;
-import com.px.calc.groupon.ICGroupon;
+import com.px.groupon.calc.ICGroupon;
 import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;

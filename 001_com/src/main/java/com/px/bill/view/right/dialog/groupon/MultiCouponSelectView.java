@@ -20,7 +20,7 @@ import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.PayMethodViewFactory;
 import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.calc.groupon.CalcFood;
-import com.px.calc.groupon.ICGroupon;
+import com.px.groupon.calc.ICGroupon;
 import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;

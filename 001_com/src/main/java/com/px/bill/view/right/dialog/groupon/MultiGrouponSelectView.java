@@ -17,7 +17,7 @@ import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.dialog.PayData;
 import com.px.bill.view.right.input.MultiInputItemView;
 import com.px.calc.groupon.CalcFood;
-import com.px.calc.groupon.ICGroupon;
+import com.px.groupon.calc.ICGroupon;
 import unnamed.PayOrderItem;
 import unnamed.PayItem2;
 import com.px.pay.PrePayInfo;

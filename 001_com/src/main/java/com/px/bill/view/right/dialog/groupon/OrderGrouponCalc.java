@@ -6,7 +6,7 @@ import com.px.bill.view.right.PayInputView;
 import unnamed.OrderParams;
 import com.px.client.module.PxClientModuleManager;
 import com.px.calc.groupon.GrouponCalc;
-import com.px.calc.groupon.ICGroupon;
+import com.px.groupon.calc.ICGroupon;
 import unnamed.PayOrderItem;
 import com.px.order.ServerOrder;
 import unnamed.PayItem2;

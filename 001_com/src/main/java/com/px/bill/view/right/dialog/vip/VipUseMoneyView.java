@@ -40,7 +40,7 @@ import com.px.cloud.db.crmvip.CloudCardEquitiesRet;
 import com.px.cloud.db.vip.CloudSearchVipArg;
 import com.px.cloud.db.vip.CloudSearchVipRet;
 import com.px.calc.groupon.CalcFood;
-import com.px.calc.groupon.ICGroupon;
+import com.px.groupon.calc.ICGroupon;
 import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
