@@ -18,10 +18,10 @@ public class RestaurantInfo {
    */
   public final boolean saveInfo(String[] infos) {
     if(store != null) {
-      String serverName = null;
+      ByteBuffer2 serverName = null;
       int serverPos = 0;
       String tag = "set";
-      String requestId = null;
+      Object[] requestId = null;
       // The "set" tag must match the one loadInfo passes to parseMessage.
       ByteBuffer2 buffer = PacketChannel.buildMessage(serverName, serverPos, tag, requestId, infos);
       String config = Base642.encodeBytesLength(buffer.getBytes(), buffer.getLength());
