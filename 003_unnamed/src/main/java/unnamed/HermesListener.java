@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Reconnect task for the event bus. Only the most recently constructed instance keeps running, and
  * each retry works by registering this task with the runtime module again.
  */
-public class HermesListener extends BaseRunTask implements HermesMessageListener {
+public class HermesListener extends BaseRunTask implements SerialTransport {
     /**
      * Shared by all instances. Each constructor bumps it, so execute can tell whether a newer
      * listener has replaced this one.
@@ -74,7 +74,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
     }
 
     @Override
-    public void fetchSessionId() {
+    public void reset() {
         token = null;
         while (token == null) {
             CardService service = null;
@@ -103,10 +103,10 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
     }
 
     @Override
-    public String getSessionId() {
+    public String getDescription() {
         // May block for a long time, because fetching loops until a token arrives.
         if (token == null) {
-            fetchSessionId();
+            reset();
         }
         return token;
     }
@@ -172,7 +172,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
         // 切换服务器前端口
         switchPort();
         advanceServerIndex();
-        context.getRuntimeModule().registerListener(HermesListener.this);
+        context.getRuntimeModule().newThread(HermesListener.this);
     }
 
     public final void goOffline() {
@@ -209,7 +209,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                         LoginRequest request = new LoginRequest();
                         request.setHotelId(hotelId);
                         request.setClientId(clientTag);
-                        request.setToken(getSessionId());
+                        request.setToken(getDescription());
                         request.setClientVersion(clientVersion);
                         request.setClientProtocolVersion(20190516);
                         request.setClientType(getContext().getRuntimeModule().isEnabled() ? "AndroidPos" : "WindowsPos");
@@ -268,14 +268,14 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
                 context.getEventModule().onItemUpdated(321, new Entity());
                 return;
             }
-            fetchSessionId();
+            reset();
             ServerConfig conf = requestLogin(clientTag);
             if (conf == null) {
                 AppLog.error("EventBusMain", "start EventBusListener fail,hermes server hermesClientParams is null. retry after 30s.");
                 // Waits, then schedules itself again. This is the only retry path when login
                 // yields no config.
                 Thread.sleep(30000);
-                context.getRuntimeModule().registerListener(this);
+                context.getRuntimeModule().newThread(this);
                 return;
             }
             // Switches must be loaded from the login response before checkOn reads them.
@@ -283,13 +283,13 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
             if (HermesABSwitch.checkOn(HermesABSwitch.NEW_HEART)) {
                 AppLog.info("EventBusMain", "use EventBusClient2 to conn with hermes.");
                 hermesClient2 = new HermesReadTask(conf, clientTag, hotelId, clientVersion, this);
-                context.getRuntimeModule().registerListener(hermesClient2);
+                context.getRuntimeModule().newThread(hermesClient2);
             } else {
                 HermesServerInfo dist = pickServer(conf.getServerAddresses());
                 AppLog.info("EventBusMain", "use EventBusClient to conn with hermes.");
                 if (dist != null) {
                     hermesClient = new HermesEventBusClient(hotelId, clientVersion, dist, this);
-                    context.getRuntimeModule().registerListener(hermesClient);
+                    context.getRuntimeModule().newThread(hermesClient);
                 } else {
                     AppLog.error("EventBusMain", "start EventBusListener fail,hermes server info null");
                 }
@@ -317,7 +317,7 @@ public class HermesListener extends BaseRunTask implements HermesMessageListener
     }
 
     @Override
-    public void process(int version, int format, byte[] data) {
+    public void sendControl(int version, int format, byte[] data) {
         try {
             String content = new String(data, "utf-8");
             AppLog.debugFormat("EventBusMain", "    hermes processMessage type:%d,source:%d,content:%s", version, format, content);

@@ -128,7 +128,7 @@ public class HermesReadTask extends BaseRunTask {
                     // The session id is never logged, only whether one is present.
                     AppLog.warnFormat("EventBusClient2",
                             "[%s] hermes 验证失败，原因是POS登录iface获取的sessionId不正确. sessionId, -> %s, retryCount:%d",
-                            ThreadTag.getTag(), sessionHolder.getSessionId() == null ? null : "***", retryCount);
+                            ThreadTag.getTag(), sessionHolder.getDescription() == null ? null : "***", retryCount);
                     // Clears the session before the counted retry.
                     sessionHolder.resetSession();
                     break;
