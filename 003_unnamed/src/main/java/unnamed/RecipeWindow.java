@@ -7,7 +7,7 @@ public class RecipeWindow extends FakeSession {
     }
 
     @Override
-    public int getFlags() {
+    public int getStatusCode() {
         // A single bit, 0x10000.
         return 65536;
     }
