@@ -94,6 +94,21 @@ public class CloudMqEventListener implements CloudEventListener {
 		}
 		return false;
 	}
+	/**
+	 * The event bus's raw form: a connection-info message (80002), the object itself or its
+	 * "data" member, is read as a CloudMessage and handled here. Returns true when it was.
+	 */
+	public final boolean handleTimeMessage(int eventType, String content){
+		if(eventType != 80002){
+			return false;
+		}
+		JsonObject2 data = JsonObject2.parse(content);
+		JsonValue subData = data.getValue("data");
+		CloudMessage message = new CloudMessage();
+		message.read(subData instanceof JsonObject2 ? (JsonObject2) subData : data);
+		handleTimeMessage(eventType, (Object) message);
+		return true;
+	}
 	public final void handleTimeMessage(int eventType, Object buffer){
 		/*连接信息消息*/
 		if(eventType == 80002){

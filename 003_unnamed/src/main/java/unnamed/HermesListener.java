@@ -354,7 +354,7 @@ public class HermesListener extends BaseRunTask implements SerialTransport {
                 body.setMacs(macs);
                 String uuid = null;
                 if (ArrayUtils3.sizeOfObjects(body.getMacs()) == 0) {
-                    uuid = context.getSetModule().getAccount().getUuid();
+                    uuid = context.getSetModule().getPayment().getUuid();
                 }
                 body.setUuid(uuid);
                 type = 1;
@@ -366,12 +366,12 @@ public class HermesListener extends BaseRunTask implements SerialTransport {
             body.setOsName(props.getProperty("os.name"));
             body.setOsVersion(props.getProperty("os.version"));
 
-            CloudAccount account = context.getSetModule().getAccount();
+            CloudAccount account = context.getSetModule().getPayment();
             if (account != null) {
                 // The cached user is tried first, and loading from storage is the fallback.
-                User user = context.getEventFilter().findUser(account.getUser());
+                User user = context.getEventFilter().findItem(account.getUser());
                 if (user == null) {
-                    user = context.getEventFilter().loadUser(account.getUser());
+                    user = context.getEventFilter().getItemByName(account.getUser());
                 }
                 if (user != null) {
                     body.setUserId(user.getId());
