@@ -7,7 +7,7 @@ import java.net.InetAddress;
 /**
  * Hermes接入
  */
-public class HermesClient3 extends HermesBase {
+public class HermesClient3 extends HermesProtocolTranslator {
     private static final String TAG = "HermesClient";
 
     public final SerialTransport listener;
