@@ -153,6 +153,13 @@ public class HermesClient3 extends HermesProtocolTranslator {
     }
 
     /**
+     * The send loop's step: a heartbeat when one is due, then the wait until the next.
+     */
+    public void heartBeat() throws IOException, InterruptedException {
+        waitForHeartbeat();
+    }
+
+    /**
      * Sets a 240000 ms (4 minute) read timeout before each message. The header buffer is cleared
      * afterwards for the next packet.
      */

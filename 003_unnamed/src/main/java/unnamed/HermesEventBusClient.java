@@ -92,11 +92,11 @@ public class HermesEventBusClient extends BaseRunTask {
 			// 不停的读取服务器响应数据客户端退出时，才会退出循环
 			while (!closed.get()) {
 				try {
-					HermesMessage message = hermesClient.readMessage();
+					WrapperMessage message = hermesClient.readMessage();
 					// 每次收到消息，表示网络正常
 					callback.refreshConnectTime();
 
-					hermesClient.handleMessage(message);
+					hermesClient.onFrame(message);
 				}
 				catch (Throwable t) {
 					AppLog.error("EventBusClient", "hermesClient.heartBeat() Throwable " + t);
