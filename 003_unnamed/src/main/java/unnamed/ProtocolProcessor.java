@@ -16,7 +16,7 @@ public class ProtocolProcessor extends SubCommandHandler
 		// Only 731 is answered here, with a 732 reply carrying the config encoded for the caller's
 		// version.
 		if (commandCode == 731) {
-			return response.sendIntBuffer(732, provider.getConfigModule().getConfig().toAo(context.getVersion()));
+			return response.sendIntBuffer(732, provider.getConfigModule().getModule().toAo(context.getVersion()));
 		}
 		return super.subProcess(context, response, receivedCommand, commandCode);
 	}
