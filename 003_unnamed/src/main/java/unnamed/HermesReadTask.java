@@ -130,7 +130,7 @@ public class HermesReadTask extends BaseRunTask {
                             "[%s] hermes 验证失败，原因是POS登录iface获取的sessionId不正确. sessionId, -> %s, retryCount:%d",
                             ThreadTag.getTag(), sessionHolder.getDescription() == null ? null : "***", retryCount);
                     // Clears the session before the counted retry.
-                    sessionHolder.resetSession();
+                    sessionHolder.reset();
                     break;
 
                 default:
