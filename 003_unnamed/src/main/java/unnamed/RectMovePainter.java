@@ -84,8 +84,8 @@ public class RectMovePainter implements ChildPainter, Runnable {
         canvas.setAntiAlias(true);
         canvas.setTextStyle(font);
         TextMeasurer2 fontHelper = canvas.currentTextMetrics();
-        TextBounds rectInfo = fontHelper.measureText2(text, canvas);
-        int textWidth = (int) rectInfo.getLineHeight();
+        Dimension rectInfo = fontHelper.measureText2(text, canvas);
+        int textWidth = (int) rectInfo.getWidth();
         final int w;
         if (fullWidth) {
             w = width / 2;
@@ -136,7 +136,7 @@ public class RectMovePainter implements ChildPainter, Runnable {
                 break;
             }
 
-            int current = (int) (MatrixUtils.getTranslateX(m) + 0);
+            int current = (int) (AndroidWrapTool.getTranslateX(m) + 0);
             if (offset != current) {
                 offset = current;
                 targetView.repaint();
