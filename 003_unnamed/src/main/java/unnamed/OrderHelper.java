@@ -279,7 +279,7 @@ public class OrderHelper {
 
             order.setStartTime(request.getOrderTime());
             order.setOption(request.getOption());
-            orderModule.prepareOrder(order);
+            orderModule.closeOrder(order);
 
             PayInfo2 prePay=null;
 
@@ -337,7 +337,7 @@ public class OrderHelper {
         for (int i = 0; i < foods.length; i++) {
             orderModule.prepareFood(foods[i]);
         }
-        orderModule.prepareFoods(foods);
+        orderModule.addDetails(foods);
 
         order.addOrderCount();
 
@@ -354,8 +354,8 @@ public class OrderHelper {
                 ComboFood combo=allCombos.get(i);
 
                 OrderDetail2[] detailFoods=combo.getSubFoods();
-                orderModule.prepareComboFood(combo);
-                orderModule.prepareFoods(detailFoods);
+                orderModule.addDetail(combo);
+                orderModule.addDetails(detailFoods);
 
                 for(int t=0;t<detailFoods.length;t++){
                     foodList.add(detailFoods[t]);
@@ -549,11 +549,11 @@ public class OrderHelper {
             AppLog.error("ServiceOrderFood",ex);
         }
         ServerOrder mainOrder=registry.getOrderModule()
-                .findOpenOrder(tableInfo.getName());
+                .findByTable(tableInfo.getName());
 
         if(mainOrder!=null){
             if(!mainOrder.isOrdered()){
-                registry.getOrderModule().prepareOrder(mainOrder);
+                registry.getOrderModule().closeOrder(mainOrder);
                 registry.getOrderModule().saveOrder(mainOrder);
             }
             registry.getEventModule().onItemRemoved(302,
@@ -660,7 +660,7 @@ public class OrderHelper {
 
             order.setStartTime(request.getOrderTime());
             order.setOption(request.getOption());
-            orderModule.prepareOrder(order);
+            orderModule.closeOrder(order);
 
             PayInfo2 prePay=null;
 
@@ -707,7 +707,7 @@ public class OrderHelper {
         ServerOrder.addOrderIndex(service,combos,index);
 
         order.addFoods(foods);
-        orderModule.prepareFoods(foods);
+        orderModule.addDetails(foods);
 
         order.addOrderCount();
 
@@ -727,7 +727,7 @@ public class OrderHelper {
 
                 OrderDetail2[] detailFoods=combo.getSubFoods();
 
-                orderModule.prepareFoods(detailFoods);
+                orderModule.addDetails(detailFoods);
                 Collections.addAll(foodList,detailFoods);
                 combo.setDetailId(detailFoods[0].getDetailId());
 
