@@ -17,7 +17,7 @@ public class RmsMonitorReporter implements ResultCallback7 {
 		if (RmsMonitor.getInstance().isTechPortal()) {
 			data.put("online", false);
 		}
-		Client report = ClientManager.getInstance().getClient(type);
-		report.report(ObjectKeys.identityKey(this), client, desc, data);
+		ResultCallback3 report = ClientManager.getInstance().getClient(type);
+		report.onResult(ObjectKeys.identityKey(this), client, desc, data);
 	}
 }
