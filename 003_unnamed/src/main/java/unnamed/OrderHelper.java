@@ -417,7 +417,7 @@ public class OrderHelper {
 
         order.setOrderTime(request.getOrderTime());
 
-        registry.getOpModule().record(service,6,
+        registry.getOpModule().recordFullDetail(service,6,
                 "下单",
                 tableInfo.getName(),order.getBillId());
 
@@ -746,7 +746,7 @@ public class OrderHelper {
 
         order.setOrderTime(request.getOrderTime());
 
-        registry.getOpModule().record(service,6,
+        registry.getOpModule().recordFullDetail(service,6,
                 "下单",
                 tableInfo.getName(),order.getBillId());
 
