@@ -42,7 +42,7 @@ public class OpenTableModifier {
                     // states.
                     ServerOrder oldTable = table.copy();
 
-                    context.getOpModule().recordOperation(pua, 59, "修改抬头", tableId, table.getBillId());
+                    context.getOpModule().recordFullDetail(pua, 59, "修改抬头", tableId, table.getBillId());
 
                     // Clamps people to at least 1, e.g. 0 or -3 becomes 1.
                     people = people < 1 ? 1 : people;

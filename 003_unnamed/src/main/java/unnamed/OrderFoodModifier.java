@@ -60,7 +60,7 @@ public class OrderFoodModifier {
             if (result == 0) {
                 int code;
                 ServerOrder primary = resultPair.getPrimary();
-                moduleRegistry.getOpModule().recordOperation(printContext2, 19, "修改菜数量", tableName, primary.getBillId());
+                moduleRegistry.getOpModule().recordFullDetail(printContext2, 19, "修改菜数量", tableName, primary.getBillId());
                 OrderDetail2 findSingleOrderDetail = singleDetail ? primary.findSingleOrderDetail(detailKey) : primary.findFood(detailKey);
                 if (findSingleOrderDetail == null) {
                     code = singleDetail ? 10122 : 10087;
@@ -100,7 +100,7 @@ public class OrderFoodModifier {
             int openTableByName = TableOpenChecks.openTableByName(moduleRegistry, printContext2, tableName, resultPair);
             if (openTableByName == 0) {
                 ServerOrder primary = resultPair.getPrimary();
-                moduleRegistry.getOpModule().recordOperation(printContext2, 44, "修改菜品价格", tableName, primary.getBillId());
+                moduleRegistry.getOpModule().recordFullDetail(printContext2, 44, "修改菜品价格", tableName, primary.getBillId());
                 OrderDetail2 findSingleOrderDetail = primary.findSingleOrderDetail(detailId);
                 if (findSingleOrderDetail == null) {
                     return 10122;
