@@ -9,6 +9,9 @@ public interface ViewHost2 {
 
     ViewFactory getHost();
 
+    /** The frame that popups are placed in; ActivityHost's implementers give it. */
+    PopupView getCurrentFrame();
+
     ItemMatcher getCurrentPage();
 
     void setPageIndex(int page, int total);
