@@ -117,7 +117,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 			context.getSet().getEvent().clear();
 			context.getBillOrderView().showTable(null);
 			context.getSet().setEnabled(true);
-			LocalSetting setting = context.getSet().getSettings();
+			LocalSetting setting = context.getSet().getSettingsBean();
 			context.getMainView().setDoubleScreen(setting.isDoubleScreen(), false);
 			context.getMainView().setBusy(false);
 			context.getMainView().setReady(false);

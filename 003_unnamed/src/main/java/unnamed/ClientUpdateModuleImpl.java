@@ -403,7 +403,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     public final void addCommonReportParams(ReportData map) {
-        map.put("hotelId", context.getSet().getDuty().getHotelId());
+        map.put("hotelId", context.getSet().getShopConfig().getHotelId());
         map.put("ls_ip", context.getSet().getLocalIp());
     }
 

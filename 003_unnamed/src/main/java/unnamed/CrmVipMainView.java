@@ -108,7 +108,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                 public void doTask(ElementFactory taskContext) {
                     HotelOpInfo info = new HotelOpInfo();
                     info.setOpUuid(UUID.randomUUID().toString());
-                    info.setHotelId(context.getSet().getDuty().getHotelId());
+                    info.setHotelId(context.getSet().getShopConfig().getHotelId());
                     CallNumberResult resp = taskContext.getMemberService().queryCallNumber(info);
                     if (resp != null && resp.isSuccess()) {
                         selectedIndex = resp.getNumber();
@@ -252,7 +252,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
             cardNo = cards[0].getCardNo();
         }
         MemberBirthdayInfo profile = taskContext.getMemberService().queryBirthday(TextUtils2.isNullOrEmpty(phone) ? cardNo : "",
-                context.getSet().getDuty().getHotelId(), phone);
+                context.getSet().getShopConfig().getHotelId(), phone);
         if (null != profile) {
             for (int i = 0; i < cards.length; i++) {
                 final MemberCard raw = cards[i];

@@ -371,7 +371,7 @@ public class ReportView extends BaseReportController implements Runnable {
      */
     public final StatQuery buildQueryRequest() {
         StatQuery statQuery = new StatQuery();
-        statQuery.setHotelId(context.getSet().getDuty().getHotelId());
+        statQuery.setHotelId(context.getSet().getShopConfig().getHotelId());
         statQuery.setStartTime(timeRange.getStartTime());
         statQuery.setEndTime(timeRange.getEndTime());
         statQuery.setStatType(this.aggregationType);

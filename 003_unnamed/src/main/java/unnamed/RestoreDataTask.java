@@ -101,11 +101,11 @@ public class RestoreDataTask implements ClickCallback, Runnable {
         arrayList.add(new SelectableItem5("折扣方案", 128, this));
         // In fast-food mode service charge, zones and tables are hidden. Their bits (256, 1024)
         // stay set from the default mask and are still passed to restore.
-        if (!this.app.getSet().getConfig().isFastFoodMode()) {
+        if (!this.app.getSet().getShopConfig().getSnack()) {
             arrayList.add(new SelectableItem5("服务费", 256, this));
         }
         arrayList.add(new SelectableItem5("特价菜", 512, this));
-        if (!this.app.getSet().getConfig().isFastFoodMode()) {
+        if (!this.app.getSet().getShopConfig().getSnack()) {
             arrayList.add(new SelectableItem5("分区", 1024, this));
             arrayList.add(new SelectableItem5("桌台", 1024, this));
         }

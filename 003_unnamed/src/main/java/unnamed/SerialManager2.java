@@ -28,7 +28,7 @@ public class SerialManager2 {
         SerialInfo serialInfo = new SerialInfo();
         serialInfo.setSerial(s);
         serialInfo.setTime(time);
-        serialInfo.setHotelId(context.getSet().getSettings().getHotelId());
+        serialInfo.setHotelId(context.getSet().getShopConfig().getHotelId());
         lastSerial = serialInfo;
         serialListener.onSerialGet(lastSerial);
     }

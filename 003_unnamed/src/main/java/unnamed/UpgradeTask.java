@@ -17,7 +17,7 @@ public class UpgradeTask implements UpgradeTaskCallback {
 
     @Override
     public int doTask(ElementFactory service, int retryCount) {
-        long hotelId = vipAddView.getHost().getSet().getDuty().getHotelId();
+        long hotelId = vipAddView.getHost().getSet().getShopConfig().getHotelId();
         vipAddView.getVipCardList().load(service);
         vipAddView.setCurrentCard(service.getCardQuery().query("", value, null, false, null));
         if (vipAddView.birthdayField != null) {

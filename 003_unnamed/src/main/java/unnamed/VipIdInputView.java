@@ -152,7 +152,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     @Override
     public void run() {
         KeyDescriptors.descriptor163.record();
-        if (this.host.getHost().getSet().getSettings().isPayFirst()) {
+        if (this.host.getHost().getSet().getShopConfig().payFirst) {
             new VipUseMoneyView(this.host, this.candidateCards, null, cardId, this.password).show();
 
         } else {
@@ -219,7 +219,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
                 try {
                     // Pay-first uses the request query. Otherwise phone-order mode uses the cloud
                     // card page, and the plain card query is the last resort.
-                    if (registry.getSet().getSettings().isPayFirst()) {
+                    if (registry.getSet().getShopConfig().payFirst) {
                         return queryCard(warehouse, cardNo, password);
                     } else {
                         if (registry.getSet().getSettings().isPhoneOrderMode()) {

@@ -36,7 +36,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
     @Override
     public int doTask(final ElementFactory taskContext, final int n) {
         final HotelMemberData memberData = new HotelMemberData();
-        memberData.setHotelId(this.context.getSet().getDuty().getHotelId());
+        memberData.setHotelId(this.context.getSet().getShopConfig().getHotelId());
         memberData.setMemberId(this.userInfo.getMemberId());
         memberData.setMemberName(this.userInfo.getName());
         memberData.setLabels(this.toLabelInfos(this.selectedPanel.getItems()));
@@ -122,11 +122,11 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory taskContext) {
-                VipLabelPresenter.this.selectedTags = taskContext.getCardService().queryMemberTags(VipLabelPresenter.this.userInfo.getMemberId(), VipLabelPresenter.this.context.getSet().getDuty().getHotelId());
+                VipLabelPresenter.this.selectedTags = taskContext.getCardService().queryMemberTags(VipLabelPresenter.this.userInfo.getMemberId(), VipLabelPresenter.this.context.getSet().getShopConfig().getHotelId());
                 if (VipLabelPresenter.this.selectedTags != null) {
                     VipLabelPresenter.this.loadSelectedTags(VipLabelPresenter.this.selectedTags);
                 }
-                VipLabelPresenter.this.unselectedTags = taskContext.getCardService().queryLabels(0, Integer.MAX_VALUE, VipLabelPresenter.this.context.getSet().getDuty().getHotelId());
+                VipLabelPresenter.this.unselectedTags = taskContext.getCardService().queryLabels(0, Integer.MAX_VALUE, VipLabelPresenter.this.context.getSet().getShopConfig().getHotelId());
                 if (VipLabelPresenter.this.unselectedTags != null) {
                     VipLabelPresenter.this.loadUnselectedTags(VipLabelPresenter.this.unselectedTags);
                 }

@@ -263,7 +263,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             double quitDeposit = NumericUtils.parseLeadingDouble(refundDepositInput.getOwnerText());
             double quitMoney = NumericUtils.parseLeadingDouble(refundBalanceInput.getOwnerText());
             request.setRefundDeposit(quitDeposit);
-            request.setHotelId(this.context.getSet().getConfig().getHotelId());
+            request.setHotelId(this.context.getSet().getShopConfig().getHotelId());
             request.setMainRefundMoney(quitMoney);
             request.setRefundReason(remarkInput.getOwnerText());
             request.setVipName(member.getName());
