@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Build;
 
 public class AndroidFrameLayoutView extends LayoutWrapper implements LayoutHolder {
 	public AndroidFrameLayoutView(Context context, ViewFactory factory) {
@@ -10,6 +11,14 @@ public class AndroidFrameLayoutView extends LayoutWrapper implements LayoutHolde
 	@Override
 	public void setVisible2(boolean b) {
 		((FlowFrameLayout) view).setFlow(b);
+	}
+
+	@Override
+	public void setElevation(int elevation) {
+		// Elevation exists from API 21; older levels draw no shadow.
+		if (Build.VERSION.SDK_INT >= 21) {
+			view.setElevation(elevation);
+		}
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
         } else {
             this.listButton = ui.createListButton(combox_down, null, null);
         }
-        layoutHolder.setBackgroundStyle(0);
+        layoutHolder.setBackgroundColor(new Color(0));
         this.listButton.setClickListener(this);
         this.listButton.setVisible(true);
         int margin = ui.scale(12);
@@ -229,14 +229,14 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
                 // Failures while unselecting the old item are logged so the new selection still
                 // goes through.
                 try {
-                    previousChosen.getCallback().setBackgroundStyle(normalColor.getArgb());
+                    previousChosen.getCallback().setBackgroundColor(normalColor);
                     factory.itemUnSelected(previousChosen.getValue());
                 } catch (Throwable e) {
                     AppLog.error(TAG, e);
                 }
             }
             final ValueCallbackPair<V> vh = chosen;
-            vh.getCallback().setBackgroundStyle(selectColor.getArgb());
+            vh.getCallback().setBackgroundColor(selectColor);
             factory.itemSelected(vh.getValue());
         }
         final D data = chosen.getValue().getViewData();
@@ -301,8 +301,8 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
 
         // Height is the content height plus 5, capped at maxHeight. For example, content 300 with
         // maxHeight 204 gives 204.
-        int height = Math.min(this.maxHeight, (int) this.getLineView().getContentSize().getValue() + 5);
-        final PopupView popupView = viewHost2.getHost();
+        int height = Math.min(this.maxHeight, (int) this.getLineView().getMeasuredSize().getHeight() + 5);
+        final PopupView popupView = viewHost2.getCurrentFrame();
         LayoutParams popupLayoutParams = this.popupLayoutParams;
         popupLayoutParams.height = height;
 
@@ -436,6 +436,6 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
         // The button's existing layout params are resized in place. The panel is then refreshed so
         // the new size takes effect.
         selectableView.getView().getLayoutParams().setSizeFrom(viewFactory, size, size);
-        view.refreshLayout();
+        view.update();
     }
 }
