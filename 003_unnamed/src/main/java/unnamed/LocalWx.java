@@ -61,7 +61,7 @@ public class LocalWx
 	public final void restoreWaitTime() {
 		// The value is a gzip-encoded int array. At least six values are needed, and the optional
 		// seventh defaults to 256. Decode errors are logged and ignored.
-		String rsts = appContext.getSetModule().getSettingsStore().getString("wx_wait_time", null);
+		String rsts = appContext.getSetModule().getConfig().getString("wx_wait_time", null);
 
 		if (rsts != null) {
 			try {

@@ -55,7 +55,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
     public void onAllModuleAdded() {
         // Reads the string saved by setGrouponCheck under the same key. It is null when the key
         // was never stored.
-        String grouponCheckJson = context.getSetModule().getSettingsStore().getString("grouponCheck", (String) null);
+        String grouponCheckJson = context.getSetModule().getConfig().getString("grouponCheck", (String) null);
         grouponCheck = AppRequest.INSTANCE.readObjectWithVersion(grouponCheckJson);
         // onCommand only handles these two codes.
         context.getCloudEventModule().register(40003, this);
@@ -512,7 +512,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
     public void setGrouponCheck(AppRequest grouponCheckRequest) {
         this.grouponCheck = grouponCheckRequest;
         // Clearing stores "" under the key that onAllModuleAdded reads back.
-        context.getSetModule().getSettingsStore().putString("grouponCheck",grouponCheckRequest == null ? "" : grouponCheckRequest.toBase64WithVersion(1));
+        context.getSetModule().getConfig().putString("grouponCheck",grouponCheckRequest == null ? "" : grouponCheckRequest.toBase64WithVersion(1));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class TempOrderManager extends BaseDataManager<ServerOrder> {
     public TempOrderManager(ModuleRegistry context, String fileName, String tableName) {
         super.init(context, fileName, tableName, ServerOrder.READER);
         this.context = context;
-        this.preferenceStore = context.getSetModule().getSettingsStore();
+        this.preferenceStore = context.getSetModule().getConfig();
         this.serialKey = tableName + "_serialKey";
         this.fromKey = tableName + "_serialFromKey";
         this.toKey = tableName + "_serialToKey";

@@ -2547,7 +2547,7 @@ public class VipHandler extends SubCommandHandler {
     }
 
     public final int checkCrm2(PrintContext2 z, DataChannel vl1) {
-        boolean isCrm2 = context.getSetModule().getSettingsStore().getBoolean("isCrm2", false);
+        boolean isCrm2 = context.getSetModule().getConfig().getBoolean("isCrm2", false);
         if (isCrm2) {
             return vl1.sendMsg(289, true);
         }
