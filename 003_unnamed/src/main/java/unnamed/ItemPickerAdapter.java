@@ -3,7 +3,7 @@ package unnamed;
 /**
  * item点击的绑定
  */
-public interface ItemPickerAdapter<V extends Callback<D>,D> {
+public interface ItemPickerAdapter<V extends DataView<D>,D> {
 
     /**
      * Creates a fresh item view; the selection callbacks receive these views.

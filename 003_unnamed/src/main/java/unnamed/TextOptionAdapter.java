@@ -30,16 +30,16 @@ public class TextOptionAdapter implements ItemPickerAdapter {
     public void itemUnSelected(DataItemView<String> view) {}
 
     /**
-     * The untyped overloads cast the callback to DataItemView, so any other Callback throws.
+     * The untyped overloads cast the callback to DataItemView, so any other DataView throws.
      * Subclasses override the typed overloads above.
      */
     @Override
-    public void itemSelected(Callback runnable) {
+    public void itemSelected(DataView runnable) {
         itemSelected((DataItemView<String>) runnable);
     }
 
     @Override
-    public void itemUnSelected(Callback runnable) {
+    public void itemUnSelected(DataView runnable) {
         itemUnSelected((DataItemView<String>) runnable);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ViewHolderItem implements Callback<PrinterVO2>
+public class ViewHolderItem implements DataView<PrinterVO2>
 {
     public final ControllerView view;
     public PrinterVO2 viewData;
