@@ -390,7 +390,7 @@ public class OrderModuleImpl implements FileTableModule {
                                 // afterwards.
                                 float before = order.getRealMoney();
                                 OrderServiceContract service = context.getOrderServiceModule();
-                                BillCalculator.calculateBill(service.getBillHelper(), order);
+                                BillCalculator.calculateBill(service.getCatalog(), order);
 
                                 // An event is sent only when showLog is set and the real money
                                 // changed by a cent or more.
