@@ -38,7 +38,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 	 */
 	public long getTimeOffset() {
 		long time = Clock.now();
-		long offset = this.getOwner().getSet().getSettings().getDayStartOffset();
+		long offset = this.getOwner().getSet().getShopConfig().getStartTime();
 		long startTime = Clock.startOfDay(time);
 		long timeInDay = time - startTime + offset;
 		if (offset > startTime) {

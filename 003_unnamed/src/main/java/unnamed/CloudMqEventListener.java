@@ -160,7 +160,7 @@ public class CloudMqEventListener implements CloudEventListener {
 	public final String buildConnPayload(long msSent){
 		ServerInfoResponse clientMessage = new ServerInfoResponse();
 		clientMessage.setTime(msSent);
-		clientMessage.setAccount(appContext.getSetModule().getSettings());
+		clientMessage.setAccount(appContext.getSetModule().getPayment());
 		clientMessage.setBaseInfo(appContext.getCloudUploadModule().getBaseInfo());
 		return encryptPayload(80002, msSent, NumberTables.seed, clientMessage);
 	}

@@ -188,7 +188,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 	// Start of the current business day; before the configured day start it still belongs to the previous day
 	public long getBusinessDayStart() {
 		long now = Clock.now();
-		long startOffset = this.moduleManager.getSet().getConfig().getDayStartOffset();
+		long startOffset = this.moduleManager.getSet().getShopConfig().getStartTime();
 		long dayStart = Clock.millisOfDay(now);
 		// Example: now is 03:00 (10,800,000 ms into the day) and the offset is 05:00 (18,000,000).
 		// The result is 05:00 today; since the offset is larger, a day is subtracted, giving 05:00

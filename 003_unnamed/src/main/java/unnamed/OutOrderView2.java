@@ -119,7 +119,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
 
         // autoAcceptSwitch is created in buildLayout, so this must follow it. ready is set last,
         // so spinner changes made during construction record the type but start no query.
-        setConfigInternal(context.getSet().getConfig());
+        setConfigInternal(context.getSet().getPayloadData());
         refresh();
         ready = true;
     }
