@@ -31,7 +31,7 @@ public class SinglePhoneOrderView
 			PhoneOrderView host) {
 		this.host = host;
 		this.textStyle = textStyle;
-		this.rootLayout = factory.newPanel();
+		this.rootLayout = factory.newRowPanel();
 
 		// 左序列号
 		this.serialLabel = createLabel(factory, textStyle);
@@ -55,7 +55,7 @@ public class SinglePhoneOrderView
 			this.rootLayout.addChild(this.statusLabel, params);
 		}
 		// The icon starts hidden, and bindViewData sets its image.
-		this.statusIcon.setListener(this);
+		this.statusIcon.setClickListener(this);
         this.statusIcon.setVisible(false);
 
 		// 中间填充剩余空间
@@ -156,7 +156,7 @@ public class SinglePhoneOrderView
 			this.rootLayout.addChild(confirmView, confirmParams);
 		}
 
-		this.rootLayout.setListener(this);
+		this.rootLayout.setClickListener(this);
 		this.rootLayout.setSpacing(12);
 	}
 
@@ -194,7 +194,7 @@ public class SinglePhoneOrderView
 			case 1: {
 				PayChannels.MC_CHANNEL_I.send();
 				AppLog.debugFormat("SinglePhoneOrderView", "点击 手机点餐 取消 %s"
-						, viewData.getOrderNumber());
+						, viewData.getWebOrderId());
 				viewData.submitIfReady();
 				break;
 			}
@@ -202,7 +202,7 @@ public class SinglePhoneOrderView
 				PayChannels.MC_CHANNEL_H.send();
 				String dishName = dishSelector.getOwnerText();
 				AppLog.debugFormat("SinglePhoneOrderView", "点击 手机点餐 确认 %s %s"
-						, viewData.getOrderNumber(), dishName);
+						, viewData.getWebOrderId(), dishName);
 				viewData.assignTable(dishName);
 				break;
 			}
@@ -212,7 +212,7 @@ public class SinglePhoneOrderView
 			}
 			default: {
 				AppLog.debugFormat("SinglePhoneOrderView", "点击 手机点餐 详情 %s"
-						, viewData.getOrderNumber());
+						, viewData.getWebOrderId());
 				new PhoneOrderDetailDialog(viewData).show();
 				break;
 			}
@@ -234,9 +234,9 @@ public class SinglePhoneOrderView
 			serialLabel.setText(String.valueOf(data.getErrorCode()));
 			final int state = data.getState();
 			// 背景
-			rootLayout.setBackgroundColor(0xCCFFFFFF);
+			rootLayout.setBackgroundColor(new Color(0xCCFFFFFF));
 			// 第一行
-			orderNumberLabel.setText("单号：" + data.getOrderNumber());
+			orderNumberLabel.setText("单号：" + data.getWebOrderId());
 			// 第二行
 			boolean hasWarning = data.getWebErrorCode() != 0;
 			if (hasWarning) {
@@ -342,7 +342,7 @@ public class SinglePhoneOrderView
 		final InputField editText = WrapperView.createLabel(context.getHost(), textStyle);
 		editText.setText(textItem.getText());
 
-		PopupView posView = context.getMainView().getHost();
+		PopupView posView = context.getMainView().getCurrentFrame();
 		params.width = textItem.getWidth();
 		params.height = textItem.getHeight();
 		params.leftMargin = posView.indexOfView(textItem);
