@@ -249,7 +249,7 @@ public class KitchenFinishService {
      */
     public static int quickFinishByQuickId(ModuleRegistry registry, PrintContext2 pc, int quickId, int finishMode, String longFoodId, String[] shortFoodIds, String[] billIds, float finishQty, StringBuilder errMsg) {
         FileTableModule orderModule = registry.getOrderModule();
-        TimedNodeChain chain = registry.getQuickFinishModule().findChain(quickId);
+        TimedNodeChain chain = registry.getFinishFoodModule().getItem(quickId);
         if (chain == null) {
             if (shortFoodIds != null && shortFoodIds.length > 0) {
                 for (String tableName : shortFoodIds) {
@@ -284,7 +284,7 @@ public class KitchenFinishService {
                     }
                     return 0;
                 }
-                FinishFoodItem node = chain.getCurrent();
+                FinishFoodItem node = chain.getTail();
                 FinishFoodItem finishFoodItem;
                 // The current node belongs to another order. Search forward for this order's node;
                 // at the chain's end, search backward.
@@ -357,7 +357,7 @@ public class KitchenFinishService {
                         }
                         return 0;
                     }
-                    FinishFoodItem last = chain.getLast();
+                    FinishFoodItem last = chain.getHead();
                     if (last == null) {
                         errMsg.append(ErrorMessages.getErrorMessage(10201));
                         return 10201;
@@ -409,7 +409,7 @@ public class KitchenFinishService {
      * Orders touched are saved and their events sent after the lock is released.
      */
     public static int quickFinishWithSlot(ModuleRegistry registry, PrintContext2 pc, int quickId, float finishQty, int finishMode, String longFoodId, String billId, String tableName, StringBuilder errMsg) {
-        TimedNodeChain chain = registry.getQuickFinishModule().findChain(quickId);
+        TimedNodeChain chain = registry.getFinishFoodModule().getItem(quickId);
         if (chain == null) {
             int quickFinishSingle = quickFinishSingle(registry, pc, quickId, finishQty, finishMode, longFoodId, tableName);
             if (quickFinishSingle == 0) {
@@ -418,7 +418,7 @@ public class KitchenFinishService {
             errMsg.append(ErrorMessages.getErrorMessage(10201));
             return 10201;
         }
-        FinishFoodItem finishFoodItem = chain.getCurrent();
+        FinishFoodItem finishFoodItem = chain.getTail();
         if (finishFoodItem == null) {
             if (TextUtils2.isNotEmpty(tableName)) {
                 int quickFinishSingle = quickFinishSingle(registry, pc, quickId, finishQty, finishMode, longFoodId, tableName);
@@ -426,7 +426,7 @@ public class KitchenFinishService {
                     return quickFinishSingle;
                 }
             }
-            FinishFoodItem last = chain.getLast();
+            FinishFoodItem last = chain.getHead();
             if (last == null) {
                 errMsg.append(ErrorMessages.getErrorMessage(10201));
                 return 10201;
@@ -526,9 +526,9 @@ public class KitchenFinishService {
             // A partly finished node stays current; a done node hands current to its next node, if
             // any.
             if (!finishFoodItem.isFinished()) {
-                chain.setCurrent(finishFoodItem);
+                chain.setTail(finishFoodItem);
             } else if (finishFoodItem.getNext() != null) {
-                chain.setCurrent(finishFoodItem.getNext());
+                chain.setTail(finishFoodItem.getNext());
             }
             // Mode 1 prints a finish slip for the last node with the amount just finished.
             if (finishMode == 1) {
@@ -571,9 +571,9 @@ public class KitchenFinishService {
                 last = node;
             }
             if (!last.isFinished()) {
-                chain.setCurrent(last);
+                chain.setTail(last);
             } else if (last.getNext() != null) {
-                chain.setCurrent(last.getNext());
+                chain.setTail(last.getNext());
             }
             if (finishMode == 1) {
                 registry.getFinishPrintModule().printFinish(last.getFood(), last.getStatus(), new OrderDetail2[]{last.getQuickItem()}, pc, longFoodId, Math.abs(remaining));
@@ -615,14 +615,14 @@ public class KitchenFinishService {
         if (unfinished <= 0.0f) {
             // Clamps an over-finished count back to the ordered count.
             food.setFinishNum(food.getCount());
-            chain.updateState(node, true, 0L);
+            chain.insert(node, true, 0L);
             chain.removeNode(node);
             unfinished = 0.0f;
         }
         // Equality also completes and removes the node.
         if (finishQty >= unfinished) {
             food.setFinishNum(food.getCount());
-            chain.updateState(node, true, 0L);
+            chain.insert(node, true, 0L);
             chain.removeNode(node);
             finishQty = unfinished;
         } else {
