@@ -152,7 +152,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     @Override
     public void run() {
         KeyDescriptors.descriptor163.record();
-        if (this.host.getHost().getSet().getShopConfig().payFirst) {
+        if (this.host.getHost().getSet().getShopConfig().getVipCrm()) {
             new VipUseMoneyView(this.host, this.candidateCards, null, cardId, this.password).show();
 
         } else {
@@ -217,12 +217,12 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             @Override
             public int doTask(ElementFactory warehouse, int retry) {
                 try {
-                    // Pay-first uses the request query. Otherwise phone-order mode uses the cloud
+                    // CRM uses the request query. Otherwise a chain uses the cloud
                     // card page, and the plain card query is the last resort.
-                    if (registry.getSet().getShopConfig().payFirst) {
+                    if (registry.getSet().getShopConfig().getVipCrm()) {
                         return queryCard(warehouse, cardNo, password);
                     } else {
-                        if (registry.getSet().getSettings().isPhoneOrderMode()) {
+                        if (registry.getSet().getShopConfig().getChain()) {
                             return queryCardList(warehouse, cardNo, password);
                         } else {
                             return loadCardCandidates(warehouse, cardNo, password);
@@ -467,7 +467,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     public void show() {
         IdRegistry.registryEntry110.send();
         ClientContext registry = host.getHost();
-        boolean isReadCardMode = registry.getSet().getSettings().isReadCardMode();
+        boolean isReadCardMode = registry.getSet().getShopConfig().getReadVipCard();
         ViewFactory hostFactory = registry.getHost();
         PanelBuilder rootPanel = hostFactory.getRootPanel();
 
