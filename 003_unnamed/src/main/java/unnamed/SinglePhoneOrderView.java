@@ -100,13 +100,13 @@ public class SinglePhoneOrderView
 				ControllerView view = factory.newLabel("", textStyle);
 				view.setMaxLines(2);
 				view.setClickListener(this);
-				view.setAlignment(3);
+				view.setGravity(3);
 				dishSelector = new WrapperView(factory, textStyle, 5, view);
 			} else {
-				dishSelector = new WrapperView(factory, textStyle, 5, WrapperView.createLabel(factory, textStyle));
+				dishSelector = new WrapperView(factory, textStyle, 5, WrapperView.create(factory, textStyle));
 			}
 			// Removing an observer triggers MC_CHANNEL_L. Adding one does nothing.
-			dishSelector.getOwner().addObserver(new ObserverRegistry() {
+			dishSelector.getOwner().addTextWatcher(new ObserverRegistry() {
 				@Override
 				public void addObserver(View2 view) {
 				}
@@ -121,7 +121,7 @@ public class SinglePhoneOrderView
 			sparams.setMaxSize(factory.scale(200), 0);
 			sparams.setMarginsFrom(factory, 0, 5, 0, 5);
 			row2_0.addChild(dishSelector.getView(), sparams);
-			dishSelector.setListener(this);
+			dishSelector.setValidator(this);
 			row2.addChild(row2_0, labelParam);
 
 			// 备注
@@ -259,7 +259,7 @@ public class SinglePhoneOrderView
 
 			statusLabel.setText(statusText(state, data, hasWarning));
 			statusLabel.setTextColor(statusColor(state, hasWarning));
-			statusIcon.setIcon(host.getStatusIcon(state, hasWarning));
+			statusIcon.setLayoutParams(host.getStatusIcon(state, hasWarning));
 
 			// The border is 0 for orders in state 1 and 4 otherwise.
 			int borderWidth = state == 1 ? 0 : 4;
@@ -339,7 +339,7 @@ public class SinglePhoneOrderView
 		ModuleRegistry2 context = host.getContext();
 		LayoutParams params = new LayoutParams();
 		TextItem textItem = dishSelector.getOwner();
-		final InputField editText = WrapperView.createLabel(context.getHost(), textStyle);
+		final InputField editText = WrapperView.create(context.getHost(), textStyle);
 		editText.setText(textItem.getText());
 
 		PopupView posView = context.getMainView().getCurrentFrame();
@@ -363,7 +363,7 @@ public class SinglePhoneOrderView
 		});
 		editText.setPadding(0, editText.getText().length());
 		// The whole text is selected so that typing replaces it.
-		editText.selectAll();
-		context.getHost().setVisible(true);
+		editText.setSelectionRange(0, editText.getText().length());
+		context.getHost().setKeyboardVisible(true);
 	}
 }
