@@ -213,7 +213,7 @@ public class SinglePhoneOrderView
 			default: {
 				AppLog.debugFormat("SinglePhoneOrderView", "点击 手机点餐 详情 %s"
 						, viewData.getWebOrderId());
-				new PhoneOrderDetailDialog(viewData).show();
+				new OrderDetailPage(viewData).buildLayout();
 				break;
 			}
 		}
