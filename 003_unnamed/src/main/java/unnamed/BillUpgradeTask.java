@@ -71,9 +71,9 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
         rowBuilder.reset();
         // The first column is derived from the serial id in online mode and is the table number
         // otherwise.
-        rowBuilder.writeString(context.getSet().getDuty().isOnlineMode() ? NumericUtils.isNumericWithDecimals(bill.getSerialId(), 4) : bill.getTableNo());
-        boolean onlineMode = context.getSet().getDuty().isOnlineMode();
-        boolean cardMode = context.getSet().getDuty().isCardMode();
+        rowBuilder.writeString(context.getSet().getShopConfig().getSnack() ? NumericUtils.isNumericWithDecimals(bill.getSerialId(), 4) : bill.getTableNo());
+        boolean onlineMode = context.getSet().getShopConfig().getSnack();
+        boolean cardMode = context.getSet().getShopConfig().getUseCard();
         // The card column appears only in online card mode, so rows hold 8 or 9 values.
         if (onlineMode && cardMode) {
             rowBuilder.writeString(bill.getCardId());

@@ -102,7 +102,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         // mode gets the quick-pay bar instead of the action bar, so buttonLayoutParams,
         // cartSummary and dishCountLabel stay null.
         if (this.mustSelectEnabled && !takeout && this.appContext
-                .getSet().getSettings().isTableMode()) {
+                .getSet().getShopConfig().getSnack()) {
             this.initQuickPayBar();
         } else {
             this.initActionBar(takeout, reserveMode);
@@ -293,7 +293,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 }
 
                 if (this.appContext
-                        .getSet().getSettings().isTableMode()) {
+                        .getSet().getShopConfig().getSnack()) {
                     // 4194304 is 0x400000, the continue bit that placeOrder tests; case 3 sends
                     // 0x400000 | 16.
                     this.submitOrder(4194304, true);
@@ -399,7 +399,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public final void reportOrderTime() {
         try {
-            boolean tableMode = this.appContext.getSet().getSettings().isTableMode();
+            boolean tableMode = this.appContext.getSet().getShopConfig().getSnack();
             if (this.orderController != null && this.orderController
                     .getBillInfo() != null) {
                 TableOrderInfo billInfo = this.orderController.getBillInfo();
@@ -433,7 +433,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 }
 
                 if (this.appContext.getSet()
-                        .getSettings().isTableMode()) {
+                        .getShopConfig().getSnack()) {
                     ProtocolCodes.metricKey15.send();
                 } else {
                     ProtocolCodes.metricKey27.send();
@@ -462,7 +462,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 }
 
                 if (this.appContext
-                        .getSet().getSettings().isTableMode()) {
+                        .getSet().getShopConfig().getSnack()) {
                     this.submitOrder(0, true);
                 } else if (this.printKitchenSwitch != null) {
                     this.submitOrder(0,
@@ -477,7 +477,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 break;
             case 3 :
                 if (this.appContext.getSet()
-                        .getSettings().isTableMode()) {
+                        .getShopConfig().getSnack()) {
                     ProtocolCodes.metricKey18.send();
                 }
 
@@ -658,7 +658,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         PanelBuilder area = factory.newFrame();
         QuickPayMethod quickPay = this.appContext.getPay().getQuickPay();
         if (!this.takeout && quickPay != null && quickPay.getState() && !this.appContext.getHost().isCompactScreen()
-                && this.appContext.getSet().getSettings().isTableMode()) {
+                && this.appContext.getSet().getShopConfig().getSnack()) {
             this.moneyRow = new PageButtonView(this.appContext, null, this.takeout);
             this.foodList.addPageButtons(this.moneyRow);
             ModeView moneyPanel = this.moneyRow.getPanel();
@@ -826,7 +826,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             if (reserveMode) {
                 firstButton = this.createPlainButton(factory, style, "保存订单", 6);
                 secondButton = this.createPlainButton(factory, style, "保存并下单", 7);
-            } else if (this.appContext.getSet().getSettings().isTableMode()) {
+            } else if (this.appContext.getSet().getShopConfig().getSnack()) {
                 firstButton = this.createImageButton(factory, style, Color.WHITE, "/img/order/out.png", "外\u3000带", 3);
                 secondButton = this.createImageButton(factory, style, Color.WHITE, "/img/order/in.png", "堂\u3000食", 2);
             } else {
@@ -988,7 +988,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                     boolean quickPayOn = quickPay != null && quickPay.getState();
                     boolean mustFoodsEnabled = false;
                     boolean recordStart = quickPayOn
-                            && FoodSelectView.this.appContext.getSet().getSettings().isTableMode();
+                            && FoodSelectView.this.appContext.getSet().getShopConfig().getSnack();
                     // The start time is recorded only when quick pay is on in table mode;
                     // otherwise it is reset to 0.
                     FoodSelectView.this.startTime = recordStart ? Clock.now() : 0L;
@@ -1013,8 +1013,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                         if (currentQuickPay != null) {
                             mustFoodsEnabled = currentQuickPay.getState();
                         }
-                        if (FoodSelectView.this.appContext.getSet().getSettings().isTableMode()
-                                && FoodSelectView.this.appContext.getSet().getSettings().isPeopleRequired()
+                        if (FoodSelectView.this.appContext.getSet().getShopConfig().getSnack()
+                                && FoodSelectView.this.appContext.getSet().getShopConfig().getFastFoodNeedPersonNum()
                                 && !order.isAddMustSelectFood()) {
                             // Foods and combos are counted before and after the must-select fill.
                             // If they differ, quick pay is on, and no pay is pending, the dialog
@@ -1090,9 +1090,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                     order.setPeople(this.savedOrder.getPeople());
                 }
             }
-            boolean tableMode = this.appContext.getSet().getSettings().isTableMode();
-            boolean cardRequired = this.appContext.getSet().getSettings().isCardNumberRequired();
-            boolean peopleRequired = this.appContext.getSet().getSettings().isPeopleRequired();
+            boolean tableMode = this.appContext.getSet().getShopConfig().getSnack();
+            boolean cardRequired = this.appContext.getSet().getShopConfig().getUseCard();
+            boolean peopleRequired = this.appContext.getSet().getShopConfig().getFastFoodNeedPersonNum();
             QuickPayMethod quickPay = this.appContext.getPay().getQuickPay();
             boolean quickPayOn = quickPay != null && quickPay.getState();
             // Option flag 0x400000 is set when continuing an existing order.
@@ -1204,7 +1204,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                             ProtocolCodes.cardConfirm.log();
                             QuickPayMethod currentQuickPay = FoodSelectView.this.appContext.getPay().getQuickPay();
                             boolean recordStart = currentQuickPay != null && currentQuickPay.getState()
-                                    && FoodSelectView.this.appContext.getSet().getSettings().isTableMode();
+                                    && FoodSelectView.this.appContext.getSet().getShopConfig().getSnack();
                             FoodSelectView.this.startTime = recordStart ? Clock.now() : 0L;
                             FoodSelectView.this.cardId = cardInput.getText();
                             order.setCardId(FoodSelectView.this.cardId);

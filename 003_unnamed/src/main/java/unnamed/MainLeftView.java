@@ -219,7 +219,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         // Local mode looks for a table in state 2 or 3 and opens it as a bill. It tries
         // "<tableId>-反结" first, then the saved lastReoptTable name plus "-反结". Otherwise it opens
         // the plain table id as an order.
-        if (host.getSet().getSettings().isLocalMode()) {
+        if (host.getSet().getShopConfig().getSnack()) {
             boolean newTable = false;
             TableOrderInfo object = host.getTable().findTableByName((new StringBuilder()).append(host.getSet().getTableId()).append("-反结").toString());
             if (object == null || object.getState() != 2 && object.getState() != 3) {
@@ -450,7 +450,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
     }
 
     public final void updateDineInIcon() {
-        boolean localMode = host.getSet().getSettings().isLocalMode();
+        boolean localMode = host.getSet().getShopConfig().getSnack();
         // dineIn starts false, so outside local mode the cantai icons from buildMenu stay; local
         // mode swaps them for the diancai icons.
         if (dineIn == localMode)
@@ -630,7 +630,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
 
             case 1:
                 ((NavPages.Events) null).onTable();
-                if (host.getSet().getSettings().isLocalMode() && host.getPay().getConfig().isEnabled())
+                if (host.getSet().getShopConfig().getSnack() && host.getPay().getConfig().isEnabled())
                     NavPages.mcFirst.track();
                 NavPages.pointC.track();
                 openCurrentTable();
@@ -712,7 +712,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         // A null counter is ignored. Local mode shows open tables; otherwise the total count is
         // shown.
         if (counter != null)
-            if (host.getSet().getSettings().isLocalMode())
+            if (host.getSet().getShopConfig().getSnack())
                 setBadgeCount(counter.getOpenCount());
             else
                 setBadgeCount(counter.getTotalCount());

@@ -89,7 +89,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         TableOrderHelper.syncOrder(clientTableData);
         OrderFoodMainView view = getMainView();
         QuickPayMethod p = moduleContext.getPay().getQuickPayMethod();
-        boolean vip = moduleContext.getSet().getDuty().isVipMode();
+        boolean vip = moduleContext.getSet().getShopConfig().getSnack();
         // The existing view is reused only for the same table object (reference equality), with no
         // pending order and no pre-order, in the same VIP mode. In VIP mode the quick pay method
         // must also match. Anything else builds a new view.
@@ -199,7 +199,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     @Override
     public DeviceRecord getDevice() {
         // A serial is produced only in VIP mode. Otherwise this returns null.
-        if (moduleContext.getSet().getDuty().isVipMode()) {
+        if (moduleContext.getSet().getShopConfig().getSnack()) {
             return serialHelper.getNewSerial();
         } else {
             return null;
@@ -274,7 +274,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
                 mustCount += openTable.getUseNum();
             }
         }
-        boolean vip = moduleContext.getSet().getDuty().isVipMode();
+        boolean vip = moduleContext.getSet().getShopConfig().getSnack();
         boolean init = getJoinTableView().isInited();
         AppLog.error("OrderFoodViewModuleImpl", "showJoinTableOrderFoodView init must:%s,%s,%s", vip, init, matchOrder2);
         if (!vip && !init && matchOrder2) {
