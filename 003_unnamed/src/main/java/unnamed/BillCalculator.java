@@ -29,14 +29,46 @@ public class BillCalculator {
         // Must run before pricing because it fills the whole-order and part discounts on
         // billArg. Its error code is not acted on here.
         checkDiscount(context, billArg);
-        // Uses the context's default wipe method and updates food discounts.
-        BillCalcResult ret = BillCalcHelper.calcBill(order, billArg, context, context.getCount(), true);
+        BillCalcResult ret = calculate(order, billArg, context);
         AppLog.debugFormat(TAG, "%s calcRet = %s", order.getBillId(), ret);
         order.setNeedMony((float) ret.getNeed());
         order.setDiscountMony(ret.getDiscountAsFloat());
         order.setGiftMony((float) ret.getGift());
         // The received amount comes from the bill arguments, not from the calculation result.
         order.setRecieveMony(billArg.getReceive());
+    }
+
+    /**
+     * 计算订单价格
+     * @param billArg 账单参数
+     */
+    public static BillCalcResult calculate(ServerOrder order, ServerBillArg billArg, Catalog context) {
+        // Uses the context's default wipe method and updates food discounts.
+        return calculate(order, billArg, context, context.getCount());
+    }
+
+    public static BillCalcResult calculate(ServerOrder order, ServerBillArg billArg, Catalog context, int wipeMethod) {
+        return BillCalcHelper.calcBill(order, billArg, context, wipeMethod, true);
+    }
+
+    /**
+     * 检查账单是否合法
+     * @return >0 为错误code
+     *
+     */
+    public static int checkOrder(ServerOrder order) {
+        // A null order gives 10097, a finished order 10110, and one with no items 10090. 0 means
+        // the bill can be worked on.
+        if (order != null) {
+            if (order.getFinishTime() != 0) {
+                return 10110;
+            } else if (order.getOrderCount() <= 0) {
+                return 10090;
+            }
+        } else {
+            return 10097;
+        }
+        return 0;
     }
 
     /**

@@ -468,7 +468,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			ServerOrder origin = order.copy();
 			order.setBillArg(billArgContent);
 			order.setBillArgVersion(ctx.getVersion());
-			BillCalculator.calculate(this.context.getOrderServiceModule().getBillSettings(), order);
+			BillCalculator.calculateBill(this.context.getOrderServiceModule().getCatalog(), order);
 			this.context.getEventModule().setPayData(5, execRecord.getGroup());
 			tableStore.saveOrder(order);
 			tableStore.getOpLog().record("预打", origin, order);

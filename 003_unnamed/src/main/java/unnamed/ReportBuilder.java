@@ -227,7 +227,7 @@ public class ReportBuilder {
     
         for(int i = 0; orders != null && i < orders.length; ++i) {
             ServerOrder order = orders[i];
-            if (order != null && BillCalculator.stateOf(order) == 0 && !order.isOut()) {
+            if (order != null && BillCalculator.checkOrder(order) == 0 && !order.isOut()) {
                 people += order.getPeople();
                 ++tableCount;
                 discountAmount += order.getMoney();

@@ -122,7 +122,7 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
         }
 
         calcArg.setVip(MemberCard4.prototype);
-        BillCalcResult bc = BillCalculator.calculate(order, calcArg, context.getOrderServiceModule().getCalcConfig());
+        BillCalcResult bc = BillCalculator.calculate(order, calcArg, context.getOrderServiceModule().getCatalog());
         ServerOrder uploadOrder = context.getFoodModule().createFrom(clone);
         float vipNeedMoney = 0.0F;
         if (bc != null) {
