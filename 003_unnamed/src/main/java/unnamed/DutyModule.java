@@ -27,7 +27,7 @@ public class DutyModule implements DelayedEventHandler {
    @Override
    public void onTick(long delay, UpgradePreCheckTask task) {
       VipMemberListView view;
-      if(this.app.getSet().getConfig().isEnabled()) {
+      if(this.app.getSet().getShopConfig().getVipCrm()) {
          KeyDescriptors.descriptor36.activate();
          view = new AnonymousVipMainView(this.app, task);
       } else {

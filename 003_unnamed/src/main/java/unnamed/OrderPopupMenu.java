@@ -317,7 +317,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
         boolean discounted = dish.isDiscounted();
         // While this setting is on, urge, mark served, cancel served, transfer and call-up are
         // left out.
-        boolean isReserve = context.getSet().getSettings().isReserveDisabled();
+        boolean isReserve = context.getSet().getShopConfig().getSnack();
         // Locked dishes always offer "取消赠菜" (code 8) and never the return, discount or weight
         // actions.
         if (dish.isLocked()) {

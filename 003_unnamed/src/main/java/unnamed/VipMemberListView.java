@@ -97,8 +97,8 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         super(0, 50, 0, 0);
         this.context = context;
         this.permissionUpgrader = permission;
-        this.preloaded = context.getSet().getConfig().isPreloadEnabled();
-        this.remoteMode = context.getSet().getConfig().isRemoteEnabled();
+        this.preloaded = context.getSet().getShopConfig().getVipCrm();
+        this.remoteMode = context.getSet().getShopConfig().getChain();
         final ViewFactory host = context.getHost();
         this.rootLayout = host.createModeView();
         this.font = host.createStyle(14);
@@ -132,7 +132,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         }
 
         this.refreshData();
-        if (!context.getSet().getConfig().isPreloadEnabled()) {
+        if (!context.getSet().getShopConfig().getVipCrm()) {
             this.loadBanks();
         }
         this.loadPayChannels();
@@ -604,14 +604,14 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
             cardNum = "";
         }
 
-        if (!this.context.getSet().getConfig().isRemoteEnabled()) {
+        if (!this.context.getSet().getShopConfig().getChain()) {
             cardNum = cardNum.toLowerCase(); // 是否翻译成小写
         } else {
             this.keyword = cardNum;
         }
 
         if (!TextUtils2.equalsNullSafe(cardNum, this.keyword)) {
-            if (!this.context.getSet().getConfig().isRemoteEnabled()) { // 非远程模式
+            if (!this.context.getSet().getShopConfig().getChain()) { // 非远程模式
                 this.keyword = cardNum;
                 this.searchTimer.onChange();
             }
@@ -745,7 +745,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         this.context.getClientTask().addListener(new TaskHandler() {
 
             public void doTask(final ElementFactory task) {
-                paymentTypes = task.getCardService().getPaymentTypes(context.getSet().getConfig().getStoreId());
+                paymentTypes = task.getCardService().getPaymentTypes(context.getSet().getShopConfig().getHotelId());
             }
         });
     }

@@ -68,9 +68,9 @@ public class WebOrderModule implements ViewModule {
 	 */
 	@Override
 	public void submitOrder(final PreOrder preOrder,Runnable callback) {
-		// When duty is enabled, the order is placed on the current table through a retryable task.
+		// In snack mode the order is placed on the current table through a retryable task.
 		// Otherwise a free table must be chosen in a dialog.
-		if (registry.getSet().getDuty().isEnabled()) {
+		if (registry.getSet().getShopConfig().getSnack()) {
             final TableOrderInfo table = registry.getTable().getTableById(registry.getSet().getCurrentId());
             if (table == null) {
                 registry.getMainView().showToast("餐台未结账，还不能下单哦！");
