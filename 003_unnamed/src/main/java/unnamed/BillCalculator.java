@@ -52,6 +52,64 @@ public class BillCalculator {
     }
 
     /**
+     * 检查单品折扣是否合法
+     * @param sds  单品折扣
+     * @return 为null则正常，非null为错误的SingleDiscount ID
+     */
+    public static String checkSingleDiscounts(ServerOrder order, DiscountDetail[] sds) {
+        // Null or empty passes. Otherwise the first offending detail id is returned.
+        if (sds == null) {
+            return null;
+        }
+        OrderDetail2[] foods = order.getFoods();
+        ComboFood[] cos = order.getComboFoods();
+        // An order with neither foods nor combos can match no entry, so the first entry is
+        // reported.
+        if (foods == null && cos == null) {
+            if (sds.length > 0) {
+                return sds[0].getDetailId();
+            }
+            return null;
+        }
+        for (int i = 0; i < sds.length; i++) {
+            String detailId = sds[i].getDetailId();
+            int discount = sds[i].getDiscount();
+            // The discount is a percentage and must lie in 0..100.
+            if (discount < 0 || discount > 100) {
+                return detailId;
+            }
+            boolean ok = false;
+            if (foods != null) {
+                for (int j = 0; j < foods.length; j++) {
+                    if (foods[j].getDetailId().equals(detailId)) {
+                        ok = true;
+                        break;
+                    }
+                }
+            }
+            if (cos != null) {
+                // The label lets a match inside a combo's details leave both loops at once.
+                single:
+                for (int j = 0; j < cos.length; j++) {
+                    OrderDetail2[] mfoods = cos[j].getSubFoods();
+                    if (mfoods != null) {
+                        for (int k = 0; k < mfoods.length; k++) {
+                            if (mfoods[k].getDetailId().equals(detailId)) {
+                                ok = true;
+                                break single;
+                            }
+                        }
+                    }
+                }
+            }
+            if (!ok) {
+                return detailId;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 检查账单是否合法
      * @return >0 为错误code
      *
