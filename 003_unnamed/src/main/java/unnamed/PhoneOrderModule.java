@@ -301,8 +301,8 @@ public class PhoneOrderModule implements ItemSource3 {
                             if (isSinceDayStart(info.getOrderTime())) {
                                 orderCounter.addRefund(1);
                             }
-                            if ((host.getSet().getConfig().isSkipOnlinePaid() && info.getOnlinePaid() == 2)
-                                    || (host.getSet().getConfig().isSkipOfflinePaid() && info.getOnlinePaid() == 1)) {
+                            if ((host.getSet().getPayloadData().hasAutoOrderFlag() && info.getOnlinePaid() == 2)
+                                    || (host.getSet().getPayloadData().hasAutoSendFlag() && info.getOnlinePaid() == 1)) {
                                 break; //跳过线上支付或线下支付处理
                             } else {
                                 showOutOrder(info, key1);
@@ -390,8 +390,8 @@ public class PhoneOrderModule implements ItemSource3 {
                         }
                         case 30112: {
                             final OutOrderInfo info = (OutOrderInfo) value;
-                            // When out orders are hidden, key 30112 gives neither popup nor sound.
-                            if (host.getSet().getConfig().isOutOrderHidden()) {
+                            // With auto-send on, key 30112 gives neither popup nor sound.
+                            if (host.getSet().getPayloadData().isAutoSend()) {
                                 break;
                             }
                             showOutOrder(info, key1);
