@@ -41,8 +41,8 @@ public class PayButtons
 
     public void showSelector(final String cardNumber, final String persons, final int state)
     {
-        final boolean isCard = this.host.getSet().getConfig().isShowCardNumber();
-        final boolean isPerson = this.host.getSet().getConfig().isShowPersonCount();
+        final boolean isCard = this.host.getSet().getShopConfig().getUseCard();
+        final boolean isPerson = this.host.getSet().getShopConfig().getFastFoodNeedPersonNum();
         String curPersons;
         // A person count that parses below 1, or falls back to the default 0, is shown as "1". For
         // example, "0" or "-2" becomes "1".
@@ -102,8 +102,8 @@ public class PayButtons
      */
     public ModeView buildDialogView(final boolean edit, final ClickListener3 cb)
     {
-        final boolean isCard = this.host.getSet().getConfig().isShowCardNumber();
-        final boolean isPerson = this.host.getSet().getConfig().isShowPersonCount();
+        final boolean isCard = this.host.getSet().getShopConfig().getUseCard();
+        final boolean isPerson = this.host.getSet().getShopConfig().getFastFoodNeedPersonNum();
         final ModeView view = this.viewFactory.newModeView();
         final PanelBuilder page = this.viewFactory.newPanel();
         final ViewFactory vf = this.viewFactory;
@@ -206,8 +206,8 @@ public class PayButtons
      */
     public final void showCountDialog(final String cardNum, String personNum, final int state)
     {
-        final boolean isCard = this.host.getSet().getConfig().isShowCardNumber();
-        final boolean isPerson = this.host.getSet().getConfig().isShowPersonCount();
+        final boolean isCard = this.host.getSet().getShopConfig().getUseCard();
+        final boolean isPerson = this.host.getSet().getShopConfig().getFastFoodNeedPersonNum();
         this.installKeyFilter();
         final ViewFactory vf = this.host.getHost();
         final PanelBuilder page = vf.newPanel();
