@@ -182,13 +182,13 @@ public class BackupPage implements
             rows.add(new SortKey("特价菜活动", this.selectedBackup.getFoodActivityNum()));
             // Areas, tables and service charges are left out in serial mode, so the total counts
             // only the rows shown.
-            if (!context.getSet().getSettings().isSerialMode()) {
+            if (!context.getSet().getShopConfig().getSnack()) {
                 rows.add(new SortKey("分区", this.selectedBackup.getAreaNum()));
                 rows.add(new SortKey("桌台", this.selectedBackup.getTableNum()));
             }
             rows.add(new SortKey("付款方式", this.selectedBackup.getPayMethodNum()));
             rows.add(new SortKey("折扣方案", this.selectedBackup.getDiscountNum()));
-            if (!context.getSet().getSettings().isSerialMode()) {
+            if (!context.getSet().getShopConfig().getSnack()) {
                 rows.add(new SortKey("服务费", this.selectedBackup.getServiceChargeNum()));
             }
             rows.add(new SortKey("用户", this.selectedBackup.getUserNum()));

@@ -42,7 +42,7 @@ public class PaymentResultView
 			TextStyle textStyle = hostView.createTextStyleWithFlags(1, 18);
 			StringBuilder builder;
 			String s;
-			if (context.getSet().getConfig().useSerialNumber())
+			if (context.getSet().getShopConfig().getSnack())
 			{
 				builder = new StringBuilder();
 				builder.append("流水号：");

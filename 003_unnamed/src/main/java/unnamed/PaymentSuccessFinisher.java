@@ -25,6 +25,6 @@ public class PaymentSuccessFinisher implements Runnable {
       ModuleRegistry2 registry = KickbackInputView.getPayController(this.task.view).getModuleRegistry();
       // The amount is read from the amount row at this moment, not taken from the value sent with
       // the payment.
-      SyncAudioTool.playPaymentReminder(registry, registry.getSet().getConfig().isNoTable() ? "" : KickbackInputView.getPayController(this.task.view).getCurrentOrder().getTableName(), KickbackInputView.getAmountCents(this.task.view), this.task.payType, false, false, false, 96);
+      SyncAudioTool.playPaymentReminder(registry, registry.getSet().getShopConfig().getSnack() ? "" : KickbackInputView.getPayController(this.task.view).getCurrentOrder().getTableName(), KickbackInputView.getAmountCents(this.task.view), this.task.payType, false, false, false, 96);
    }
 }

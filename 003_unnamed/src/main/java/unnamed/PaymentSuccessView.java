@@ -63,7 +63,7 @@ public class PaymentSuccessView implements ClickListener3, ViewProvider2 {
             String prolog;
             String number;
             // Serial mode shows the serial id instead of the table name.
-            if (this.context.getSet().getSettings().isSerialMode()) {
+            if (this.context.getSet().getShopConfig().getSnack()) {
                 prolog = "流水号：";
                 number = this.order.getSerialId();
             } else {
