@@ -180,8 +180,8 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		PanelBuilder panelBuilder = host.createPanel();
 		rootView.insertChild(panelBuilder, new LayoutParams(-1, -1));
 
-		// Lite mode has no fourth tab, so tabs has length 3 there.
-		String[] strings = this.context.getSet().getSettings().isLite() ? new String[] { "手机点餐", "手机外卖", "网络预订" } :
+		// Snack mode has no fourth tab, so tabs has length 3 there.
+		String[] strings = this.context.getSet().getShopConfig().getSnack() ? new String[] { "手机点餐", "手机外卖", "网络预订" } :
 			new String[] { "手机点餐", "手机外卖", "网络预订", "预点餐" };
 		TextStyle textStyle = host.textStyle(18);
 		int index = tabIndexFor(mode);
@@ -288,7 +288,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 			tabs[2].setCount(counter.getPaidCount());
 			tabs[0].setCount(counter.getPendingCount());
 			tabs[1].setCount(counter.getRefundCount());
-			if (!context.getSet().getSettings().isLite()) {
+			if (!context.getSet().getShopConfig().getSnack()) {
 				tabs[3].setCount(counter.getCompletedCount());
 			}
 		}
