@@ -427,7 +427,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
         // instead.
         payConfig = PayMethodInfo3.DEFAULT.readObjectWithVersion(payConfig_);
 
-        boolean dieda = appContext.getSet().getSettings().isPayMethodEnabled();
+        boolean dieda = appContext.getSet().getShopConfig().getSnack();
         // Position i here is pay method id i + 1. For example, "现金" at position 5 is id 6, the
         // default chosen below. names_ and auto_ must keep the same length and order.
         String names_[] = {

@@ -155,14 +155,14 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 		records.add(new SortKey("原因备注", nowInfo.getDicNum(), oldInfo.getDicNum()));
 		records.add(new SortKey("特价菜活动", nowInfo.getFoodActivityNum(), oldInfo.getFoodActivityNum()));
 
-		if (!host.getSet().getSettings().isRetailMode()) {
+		if (!host.getSet().getShopConfig().getSnack()) {
 			records.add(new SortKey("分区", nowInfo.getAreaNum(), oldInfo.getAreaNum()));
 			records.add(new SortKey("桌台", nowInfo.getTableNum(), oldInfo.getTableNum()));
 		}
 		records.add(new SortKey("付款方式", nowInfo.getPayMethodNum(), oldInfo.getPayMethodNum()));
 		records.add(new SortKey("折扣方案", nowInfo.getDiscountNum(), oldInfo.getDiscountNum()));
 
-		if (!host.getSet().getSettings().isRetailMode()) {
+		if (!host.getSet().getShopConfig().getSnack()) {
 			records.add(new SortKey("服务费", nowInfo.getServiceChargeNum(), oldInfo.getServiceChargeNum()));
 		}
 
