@@ -716,7 +716,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                         minCharge.setValue(rule.getMinMoney());
                         billArg.setScInfo(minCharge);
                     }
-                    BillCalculator.calculate(tableOrder, billArg, this.context.getSessionModule().getSession());
+                    BillCalculator.calculate(tableOrder, billArg, this.context.getOrderServiceModule().getCatalog());
                 } finally {
                     IoUtils.closeQuietly((Closeable) billArgBuffer);
                 }
@@ -1281,7 +1281,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                             billArg.setScInfo(tableRule);
                         }
                     }
-                    BillCalculator.calculate(tableOrder, billArg, this.context.getSessionModule().getSession());
+                    BillCalculator.calculate(tableOrder, billArg, this.context.getOrderServiceModule().getCatalog());
                 } finally {
                     IoUtils.closeQuietly((Closeable) billArgBuffer);
                 }
