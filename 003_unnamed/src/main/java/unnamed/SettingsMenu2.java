@@ -17,9 +17,9 @@ public class SettingsMenu2 extends MorePanelBase {
 	public void fillItems(List<IdentifiedEntry> items) {
 		EcoChannels2.ecoPvIih.send();
 
-		// Quick checkout and scan-to-order entries appear only when this setting is on.
+		// Quick checkout and scan-to-order entries appear only in snack mode.
 		// Scan-to-order also needs the store to report scan ordering.
-		boolean enabled = host.getApp().getSet().getSettings().isEnabled();
+		boolean enabled = host.getApp().getSet().getShopConfig().getSnack();
 		if (enabled) {
 			items.add(createMoreItem(this, "/gengxin/kuaisushouyin.png", 6, "快速收银设置"));
 		}

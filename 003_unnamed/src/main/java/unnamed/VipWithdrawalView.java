@@ -43,7 +43,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         this.context = context;
         // Read once. It decides which request doTask builds and whether cancelling refreshes the
         // member list.
-        this.isVipMode = context.getSet().getConfig().isVipEnabled();
+        this.isVipMode = context.getSet().getShopConfig().getVipCrm();
         this.callback = callback;
         this.member = member;
         isAndroidDevice = context.getHost().isAndroid();
