@@ -26,7 +26,7 @@ public class BillSettlement {
      * 算单
      */
     public static BillCalcResult calcBill(ServerOrder serverOrder, ServerBillArg serverBillArg, ModuleRegistry registry) {
-        return BillCalculator.calc(serverOrder, serverBillArg, registry.getOrderServiceModule().getBillConfig());
+        return BillCalculator.calculate(serverOrder, serverBillArg, registry.getOrderServiceModule().getCatalog());
     }
 
     /**
@@ -146,8 +146,8 @@ public class BillSettlement {
                 }
 
                 mOrder.setVipId(vipId);
-                mBillArg.checkValid(registry.getOrderServiceModule().getBillConfig(), printContext2, true);
-                BillCalcResult mcCard = BillCalculator.calc(mOrder, mBillArg, registry.getOrderServiceModule().getBillConfig());
+                mBillArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), printContext2, true);
+                BillCalcResult mcCard = BillCalculator.calculate(mOrder, mBillArg, registry.getOrderServiceModule().getCatalog());
                 // Fills vip, credit and pay totals on the order and mBillArg before settling.
                 settleBillInternalNoList(registry, mBillArg, mOrder, mcCard, new StringList(), false);
 
@@ -342,8 +342,8 @@ public class BillSettlement {
                     order.setVipId(String.valueOf(vip.getId()));
                     settleVipUseAfter(registry, printContext2, order, billArg);
                 }
-                billArg.checkValid(registry.getOrderServiceModule().getBillConfig(), printContext2, true);
-                BillCalcResult bc = BillCalculator.calc(order, billArg, registry.getOrderServiceModule().getBillConfig());
+                billArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), printContext2, true);
+                BillCalcResult bc = BillCalculator.calculate(order, billArg, registry.getOrderServiceModule().getCatalog());
                 settleBillInternalNoList(registry, billArg, order, bc, new StringList(), false);
                 AppLog.info("ServiceBillTable", "pos计算账单金额 = %s, 微餐厅支付金额 = %s",
                         Double.valueOf(bc.getPayable()), Double.valueOf(prePayTotal));
@@ -882,7 +882,7 @@ public class BillSettlement {
         }
 
         // 生成账单
-        BillCalcResult calc = BillCalculator.calc(order.copy(), serverBillArg, registry.getOrderServiceModule().getBillConfig());
+        BillCalcResult calc = BillCalculator.calculate(order.copy(), serverBillArg, registry.getOrderServiceModule().getCatalog());
 
         // 提供计算结果
         BillDetail billDetail = new BillDetail();
@@ -1243,12 +1243,12 @@ public class BillSettlement {
      * (705 plus each promotion's own), single discounts (712), credit pay (714).
      */
     public static int checkBillArg(ModuleRegistry registry, PrintContext2 printContext2, ServerBillArg serverBillArg_, StringList mRtnList_) {
-        int ret = serverBillArg_.checkArg(registry.getOrderServiceModule().getBillConfig(), printContext2);
+        int ret = serverBillArg_.validateBill(registry.getOrderServiceModule().getCatalog(), printContext2);
         if (ret != 0) {
             mRtnList_.setCode(ret);
             return ret;
         }
-        ret = BillCalculator.checkDiscount(registry.getOrderServiceModule().getBillConfig(), serverBillArg_);
+        ret = BillCalculator.checkDiscount(registry.getOrderServiceModule().getCatalog(), serverBillArg_);
         if (ret != 0) {
             mRtnList_.setCode(ret);
             mRtnList_.setMessage(serverBillArg_.getCheckError());
@@ -1838,10 +1838,10 @@ public class BillSettlement {
             } else {
                 vipId = null;
             }
-            BillConfig billConfig = registry.getOrderServiceModule().getBillConfig();
+            Catalog billConfig = registry.getOrderServiceModule().getCatalog();
             // A rejected argument or discount stores the pays as prepays through
             // onCloudAutoBillFail and returns false.
-            if (serverBillArg.checkValid(billConfig, session, true) != 0) {
+            if (serverBillArg.validateBillWithFlag(billConfig, session, true) != 0) {
                 AppLog.debug("ServiceBillTable", "cloudAutoBill billArg checkValid fail");
                 onCloudAutoBillFail(registry, order, serverBillArg, json);
                 return false;
