@@ -38,7 +38,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 		this.itemHeight = factory.scale(50);
 		this.font = factory.getFont(14);
 		this.rootLayout = factory.createModeView();
-		this.useFlowNo = moduleRegistry.getSet().getConfig().isUseFlowNo();
+		this.useFlowNo = moduleRegistry.getSet().getShopConfig().getSnack();
 		this.columnCount = 8;
 		// The first column shows the flow number or the table number, depending on the useFlowNo
 		// config. Flow-number mode also adds a 牌号 column.

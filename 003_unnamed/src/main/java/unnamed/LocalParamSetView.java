@@ -197,7 +197,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
             final LayoutParams mergePanelParams = new LayoutParams(-2);
             mergePanelParams.setMargins(0, 40, 0, 0);
             rootPanel.insertChild(mergePanel, mergePanelParams);
-            if (appContext.getSet().getSettings().isOrderNoEnabled()) {
+            if (appContext.getSet().getShopConfig().getSnack()) {
                 final ControllerView serialLabel = factory.createLabel("起止取餐号设置：(取餐号4位，默认从0001开始，每天零时按照起始取餐号开始，满最大值从起始取餐号重新开始)", textStyle);
                 final LayoutParams serialLabelParams = new LayoutParams();
                 serialLabelParams.setMarginsFrom(factory, 0, 40, 0, 0);
