@@ -631,7 +631,7 @@ public class ServiceHandler extends SubCommandHandler {
 			ServerOrder oldOrder = order.copy();
 			order.setBillArg(billResult);
 			order.setBillArgVersion(ai.getVersion());
-			BillCalculator.recalc(this.context.getOrderServiceModule().getPromotion(), order);
+			BillCalculator.calculateBill(this.context.getOrderServiceModule().getCatalog(), order);
 
 			this.context.getEventModule().post(5, ret.getTable());
 			this.orderStore.save(order);
