@@ -104,7 +104,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
             }
             member.setTelephone(this.phoneInput.getOwnerText());
         }
-        ModuleRegistry duty = this.host.getSet().getDuty();
+        Settings2 duty = this.host.getSet().getShopConfig();
         member.setHotelId(Long.valueOf(duty.getHotelId()));
         // A fresh id is made on every call, so each confirm sends a distinct operation id.
         member.setOpUuid(UUID.randomUUID().toString());

@@ -40,12 +40,12 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
         this.host = host;
         this.member = member;
 
-        // Duty is read once here. isVipMember picks the endpoint in doTask, and shopId is sent
+        // The shop config is read once here. isVipMember (CRM) picks the endpoint in doTask, and shopId is sent
         // only on the VIP path.
-        Duty duty = host.getSet()
-                .getDuty();
-        this.isVipMember = duty.isVipMember();
-        this.shopId = duty.getShopId();
+        Settings2 duty = host.getSet()
+                .getShopConfig();
+        this.isVipMember = duty.getVipCrm();
+        this.shopId = duty.getHotelId();
     }
 
     /**
