@@ -130,6 +130,13 @@ public class BillCalculator {
     }
 
     /**
+     * 计算套餐价格
+     */
+    public static long calculate(ComboFood co) {
+        return new ComboPriceCalculator().calcComboPrice(BillCalcHelper.toComboFood(co, false));
+    }
+
+    /**
      * 检查所有折扣是否合法
      * @return 返回错误code
      */
