@@ -77,7 +77,7 @@ public class ContextBridge implements Catalog{
 
   @Override
   public int getCount() {
-    return context.getSet().getSettings().getLimit();
+    return context.getSet().getShopConfig().getWipe();
   }
 
   @Override
@@ -92,7 +92,7 @@ public class ContextBridge implements Catalog{
 
   @Override
   public long getTimestamp() {
-    return context.getSet().getSettings().getSyncTime();
+    return context.getSet().getShopConfig().getHotelId();
   }
 
   /**
