@@ -40,7 +40,7 @@ public class EventProcessor {
 
         @Override
         public Thread newThread(Runnable r) {
-            LogUtils.info("EventProcessor-new Thread", "newThread - Runnable = " + r);
+            AppLog.info("EventProcessor-new Thread", "newThread - Runnable = " + r);
             // Threads are numbered from 1 per factory. They are forced to non-daemon and to normal
             // priority 5 whatever the creating thread had.
             Thread t = new Thread(this.group, r, this.namePrefix + this.threadNumber.getAndIncrement(), 0L);
@@ -76,17 +76,17 @@ public class EventProcessor {
                     status = 408;
                     this.future.cancel(true);
                     EventProcessor.this.eventStore.setStatus(this.event, 3);
-                    LogUtils.warn(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " timeout", e);
+                    AppLog.warn(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " timeout", e);
                 } catch (Exception e2) {
                     status = 500;
                     this.future.cancel(true);
                     EventProcessor.this.eventStore.setStatus(this.event, 4);
-                    LogUtils.warn(EventProcessor.TAG, "Process cloud event2 " + this.event.getId(), e2);
+                    AppLog.warn(EventProcessor.TAG, "Process cloud event2 " + this.event.getId(), e2);
                 }
             } finally {
                 // The outcome is recorded as a request to PROCESS_PATH with an HTTP-style status:
                 // 200, 408 for timeout, 500 for other failures.
-                ServiceLocator.getService().recordRequest(start, PROCESS_PATH, 0, 0, status, 0, 0, (int) (System.currentTimeMillis() - start), "127.0.0.1", Long.toString(this.event.getId()));
+                ServiceLocator.getService().addRecord(start, PROCESS_PATH, 0, 0, status, 0, 0, (int) (System.currentTimeMillis() - start), "127.0.0.1", Long.toString(this.event.getId()));
             }
             // The next event of the type is read only after this one finished or timed out, so
             // each type is processed one event at a time.
@@ -108,7 +108,7 @@ public class EventProcessor {
                     EventProcessor.this.dispatchEvent(this.event, this.isNew);
                 }
             } catch (Exception e) {
-                LogUtils.warn(EventProcessor.TAG, "read next event error", e);
+                AppLog.warn(EventProcessor.TAG, "read next event error", e);
             } finally {
                 lockedEventQueue.lock.unlock();
             }
@@ -127,22 +127,22 @@ public class EventProcessor {
         @Override
         public void run() {
             try {
-                LogUtils.debugFormat(EventProcessor.TAG, "start process cloud event %s", Long.valueOf(this.event.getId()));
+                AppLog.debugFormat(EventProcessor.TAG, "start process cloud event %s", Long.valueOf(this.event.getId()));
                 EventObject eventObject = this.event.unpackEventData();
                 // Only new events are checked for expiry: those whose sizeBytes is below startTime
                 // get status 5 instead of being delivered.
                 if (!this.isNew || eventObject.sizeBytes >= EventProcessor.this.startTime) {
                     // A uuid that isn't a number throws here and the event gets status 4.
-                    EventProcessor.this.eventService.deliverMessage(Integer.parseInt(this.event.getUuid()), eventObject.count, eventObject.payload);
+                    EventProcessor.this.eventService.sendControl(Integer.parseInt(this.event.getUuid()), eventObject.count, eventObject.payload);
                     EventProcessor.this.eventStore.setStatus(this.event, 1);
-                    LogUtils.debug(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " success");
+                    AppLog.debug(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " success");
                     return;
                 }
                 EventProcessor.this.eventStore.setStatus(this.event, 5);
-                LogUtils.warn(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " expired");
+                AppLog.warn(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " expired");
             } catch (Exception e) {
                 EventProcessor.this.eventStore.setStatus(this.event, 4);
-                LogUtils.warn(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " exception", e);
+                AppLog.warn(EventProcessor.TAG, "Process cloud event " + this.event.getId() + " exception", e);
             }
         }
     }
@@ -178,7 +178,7 @@ public class EventProcessor {
 
     public final void recordStartTime() {
         this.startTime = fetchServerTime();
-        LogUtils.infoFormat(TAG, "startTime=%d", Long.valueOf(this.startTime));
+        AppLog.infoFormat(TAG, "startTime=%d", Long.valueOf(this.startTime));
     }
 
     public final void scheduleStartTimeSync() {
@@ -191,7 +191,7 @@ public class EventProcessor {
     }
 
     public final void loadDbEvents() {
-        LogUtils.debug(TAG, "Load db event ...");
+        AppLog.debug(TAG, "Load db event ...");
         TimeCounter timer = new TimeCounter();
         timer.start();
         requestStartTime();
@@ -202,7 +202,7 @@ public class EventProcessor {
         timer.logElapsed("获取网络时间");
         // A startTime of 0 means "not set", so a server time of 0 also leads to the local clock.
         if (this.startTime == 0L) {
-            LogUtils.warn(TAG, "getStarTime timeout use TimeTool.currentTimeMillis");
+            AppLog.warn(TAG, "getStarTime timeout use TimeTool.currentTimeMillis");
             this.startTime = Clock.now();
         }
         // The lock keeps this scan from interleaving with readNextEvent changing flags or
@@ -212,7 +212,7 @@ public class EventProcessor {
             for (Integer eventType : ElementTypeRegistry.uniqueTypes()) {
                 EventRecord event = this.eventStore.getRecord(eventType.intValue());
                 if (event != null) {
-                    LogUtils.debug(TAG, "Find db event " + eventType);
+                    AppLog.debug(TAG, "Find db event " + eventType);
                     // The result is not checked, so a stored record is dispatched as new either
                     // way.
                     this.lockedEventQueue.tryAcquire(eventType);
@@ -241,7 +241,7 @@ public class EventProcessor {
             cloudService = this.serviceContext.getCloudModule().getSelected();
             return cloudService.getPosConfig().getServerTime();
         } catch (Exception e) {
-            LogUtils.warn(TAG, "Get server time error", e);
+            AppLog.warn(TAG, "Get server time error", e);
             return System.currentTimeMillis();
         } finally {
             // The card service is released even when getServerTime throws.
@@ -252,7 +252,7 @@ public class EventProcessor {
     }
 
     public void start(HermesListener service) {
-        LogUtils.debug(TAG, "EventService started");
+        AppLog.debug(TAG, "EventService started");
         this.eventService = service;
         scheduleStartTimeSync();
     }
@@ -261,7 +261,7 @@ public class EventProcessor {
         try {
             this.cloudExecutor.execute(new QueuedEventTask(event));
         } catch (Exception e) {
-            LogUtils.warn(TAG, "add cloud event to process", e);
+            AppLog.warn(TAG, "add cloud event to process", e);
         }
     }
 
@@ -279,7 +279,7 @@ public class EventProcessor {
     }
 
     public void shutdownExecutors() {
-        LogUtils.debug(TAG, "EventService closed");
+        AppLog.debug(TAG, "EventService closed");
         // shutdown lets queued tasks finish. A later dispatch from readNextEvent is rejected, and
         // that exception is logged there.
         this.processExecutor.shutdown();
