@@ -6,6 +6,10 @@ package unnamed;
  */
 public abstract class BooleanDataBase implements Argument {
    public boolean selected;
+   /**
+    * The reply that the pad-order handler built for this request.
+    */
+   public OpResponseArgument response;
 
    public void setSelected(boolean selected) {
       this.selected = selected;
@@ -81,5 +85,22 @@ public abstract class BooleanDataBase implements Argument {
    }
 
    public void setDevId(String devId) {
+   }
+
+   /**
+    * The pad's terminal id: the device id, which the subclasses keep under getDevId or under the
+    * label accessors.
+    */
+   public String getTerminalId() {
+      String devId = this.getDevId();
+      return devId == null || devId.isEmpty() ? this.getLabel() : devId;
+   }
+
+   public OpResponseArgument getResponse() {
+      return this.response;
+   }
+
+   public void setResponse(OpResponseArgument response) {
+      this.response = response;
    }
 }
