@@ -21,7 +21,7 @@ public class EasyOrderProcess {
 		request.setPwd(json.getStringOrEmpty("password"));
 		request.setDevNum(json.getStringOrEmpty("accesstoken"));
 
-		LoginResponse res = orderService.handleLogin(request);
+		LoginResponse res = orderService.bind(request);
 
 		json.clear();
 		boolean b = res.getStatus() == 1;
@@ -96,7 +96,7 @@ public class EasyOrderProcess {
 		request.setUserId(json.getStringOrEmpty("userid"));
 		request.setPeopleNum(json.getIntOrZero("pnum"));
 
-		OpResponseArgument res = orderService.handleOpenTable(request);
+		OpResponseArgument res = orderService.visit(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "100" : "-100");
@@ -379,7 +379,7 @@ public class EasyOrderProcess {
 
 		request.setSingleOrders(singleOrders);
 
-		OpResponseArgument res = orderService.handleCheckout(request);
+		OpResponseArgument res = orderService.visit(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "105" : "-105");
@@ -399,7 +399,7 @@ public class EasyOrderProcess {
 		request.setTcMsg(json.getStringOrEmpty("tcmsg"));
 		request.setTid(json.getStringOrEmpty("tid"));
 
-		OpResponseArgument res = orderService.handleExitMenu(request);
+		OpResponseArgument res = orderService.visit(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "106" : "-106");

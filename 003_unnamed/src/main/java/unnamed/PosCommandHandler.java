@@ -70,7 +70,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument printWholeTable(SettleRequest request) {
+    public OpResponseArgument visit(SettleRequest request) {
         reportOrder(OperationType.PRINT_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -102,7 +102,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument queryBillDetail(BillQueryArgument request) {
+    public OpResponseArgument visit(BillQueryArgument request) {
 
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -125,7 +125,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public LoginResponse handleLogin(LoginArgument request) {
+    public LoginResponse bind(LoginArgument request) {
         User member = memberStore.findByKey(request.getUserNo());
         DeviceSession session = getSession(request.getTerminalId());
         LoginResponse ret = new LoginResponse();
@@ -214,7 +214,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleOpenTable(OpenTableArgument request) {
+    public OpResponseArgument visit(OpenTableArgument request) {
         reportOrder(OperationType.OPEN_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -255,7 +255,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleCloseTable(CloseTableRequest request) {
+    public OpResponseArgument visit(CloseTableRequest request) {
         reportOrder(OperationType.CANCEL_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -309,7 +309,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleChangeHead(ModifyTableArgument request) {
+    public OpResponseArgument visit(ModifyTableArgument request) {
         reportOrder(OperationType.MODIFY_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -380,7 +380,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleCheckout(OrderFoodArgument request) {
+    public OpResponseArgument visit(OrderFoodArgument request) {
         reportOrder(OperationType.ORDER_FOOD);
         return payProcessor.orderFood(request);
     }
@@ -393,7 +393,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleExitMenu(ExitMenuRequest request) {
+    public OpResponseArgument visit(ExitMenuRequest request) {
         reportOrder(OperationType.RETURN_FOOD);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -422,7 +422,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleDishRush(DishRushRequest request) {
+    public OpResponseArgument visit(DishRushRequest request) {
         reportOrder(OperationType.URGE_FOOD);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -446,7 +446,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleCategoryRush(CategoryRushRequest request) {
+    public OpResponseArgument visit(CategoryRushRequest request) {
         reportOrder(OperationType.URGE_CATEGORY);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -466,7 +466,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleTableRush(UrgeFoodArgument request) {
+    public OpResponseArgument visit(UrgeFoodArgument request) {
         reportOrder(OperationType.URGE_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -486,7 +486,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleDrawBill(FinishFoodArgument request) {
+    public OpResponseArgument visit(FinishFoodArgument request) {
         reportOrder(OperationType.MARK_FOOD);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -508,7 +508,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleBillList(BillQueryArgument request) {
+    public OpResponseArgument bind(BillQueryArgument request) {
         reportOrder(OperationType.QUERY_BILL);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -562,7 +562,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleWeightConfirm(ModifyWeightArgument request) {
+    public OpResponseArgument visit(ModifyWeightArgument request) {
         reportOrder(OperationType.CONFIRM_WEIGHT);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -609,7 +609,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleIdleSummary(FreeTableQueryArgument request) {
+    public OpResponseArgument visit(FreeTableQueryArgument request) {
         reportOrder(OperationType.IDLE_TABLE_SUMMARY);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -625,7 +625,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleServe(FreeTableTypeQueryArgument request) {
+    public OpResponseArgument visit(FreeTableTypeQueryArgument request) {
         reportOrder(OperationType.FREE_TABLE_TYPE);
         //目前尚未支持
         return null;
@@ -658,7 +658,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleBookingSummary(PreOrderQueryArgument request) {
+    public OpResponseArgument visit(PreOrderQueryArgument request) {
         reportOrder(OperationType.PRE_ORDER_SUMMARY);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -675,14 +675,14 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleBookingQuery(PreOrderNameQueryArgument request) {
+    public OpResponseArgument visit(PreOrderNameQueryArgument request) {
         reportOrder(OperationType.QUERY_PRE_ORDER);
         // 暂不支持
         return null;
     }
 
     @Override
-    public OpResponseArgument handlePreprint(PrePrintArgument request) {
+    public OpResponseArgument visit(PrePrintArgument request) {
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
@@ -741,7 +741,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleSettleAccount(SettleRequest request) {
+    public OpResponseArgument bind(SettleRequest request) {
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
@@ -831,20 +831,20 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleCardHold(MessageArgument request) {
+    public OpResponseArgument visit(MessageArgument request) {
         reportOrder(OperationType.MESSAGE);
         return null;
     }
 
     @Override
-    public OpResponseArgument handleLock(TempFoodArgument request) {
+    public OpResponseArgument visit(TempFoodArgument request) {
         reportOrder(OperationType.TEMP_FOOD);
         return payProcessor.addTempFood(request);
     }
 
 
     @Override
-    public OpResponseArgument handleTableStatus(AllTableQueryArgument request) {
+    public OpResponseArgument visit(AllTableQueryArgument request) {
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
@@ -870,7 +870,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handlePayment(QueryVipBillArgument request) {
+    public OpResponseArgument visit(QueryVipBillArgument request) {
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
@@ -996,7 +996,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handlePriceChange(OrderFoodModifyPriceTxtArgument request) {
+    public OpResponseArgument visit(OrderFoodModifyPriceTxtArgument request) {
         reportOrder(OperationType.MODIFY_PRICE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
