@@ -92,6 +92,13 @@ public enum DriverModel {
     }
 
     /**
+     * 一体机内置打印机的型号（商米、天波、联迪）
+     */
+    public boolean isInner() {
+        return brand == DriverBrand.Sunmi || brand == DriverBrand.Telpo || brand == DriverBrand.VelleRel;
+    }
+
+    /**
      * 按品牌与型号匹配；没有该品牌的型号时按型号文字匹配，仍无则返回该品牌的"其他"
      */
     public static DriverModel fromModel(DriverBrand brand, String model) {
