@@ -391,6 +391,26 @@ public class VipManager extends BaseDataManager<MemberCard4> {
     }
 
     /**
+     * Counts the cards whose card number or phone equals the key, whatever their state.
+     */
+    public int getTotal(String key) {
+        lockRead();
+        try {
+            List<MemberCard4> all = db.getDatas();
+            int count = 0;
+            for (int i = 0; i < all.size(); ++i) {
+                MemberCard4 member = all.get(i);
+                if (key.equals(member.getCardNum()) || key.equals(member.getPhone())) {
+                    count++;
+                }
+            }
+            return count;
+        } finally {
+            unLockRead();
+        }
+    }
+
+    /**
      * Pending means state 0.
      */
     public ArrayList<MemberCard4> getPending() {

@@ -156,7 +156,7 @@ public class VipModuleImpl implements ModuleApi {
         param.setState(0);
         param.setFilter(account.getCardNum());
         param.setSize(1);
-        final MemberCard4[] vips = en.getVipApi().queryCards(param).getCards();
+        final MemberCard4[] vips = en.getVipApi().queryVips(param).getVips();
         if (vips == null || vips.length <= 0)
             return null;
         for (int i = 0; i < vips.length; ++i) {
@@ -176,7 +176,7 @@ public class VipModuleImpl implements ModuleApi {
             if (en == null)
                 return null;
             try {
-                final Long shopId = moduleContext.getSetModule().getSet().getDefaultSetId();
+                final Long shopId = moduleContext.getSetModule().getSet().getHotelId();
                 final MemberCard2 vip = en.getCardApi().queryMember(String.valueOf(id), shopId);
                 // Disabled cards are treated as not found.
                 if (vip != null && vip.isEnabled())
@@ -317,7 +317,7 @@ public class VipModuleImpl implements ModuleApi {
     }
 
     @Override
-    public int getTotal(String keyWord) {
+    public int countByName(String keyWord) {
         return vipStore.getTotal(keyWord);
     }
 
@@ -493,7 +493,7 @@ public class VipModuleImpl implements ModuleApi {
     }
 
     @Override
-    public long getPayCount(String keyWord) {
+    public long getTotal(String keyWord) {
         return payStore.getPayCount(keyWord);
     }
 
