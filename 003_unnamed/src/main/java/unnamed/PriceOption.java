@@ -13,6 +13,8 @@ public class PriceOption extends Saveable2<PriceOption> {
     public String name = "";
     public int price = 0;
     public int vipPrice = 0;
+    /** Option bits; bit 1: an activity price still applies to this specification. */
+    public int option = 0;
     public boolean enabled = true;
     /** The specification chosen when an order names none. */
     public boolean defaultSpec = false;
@@ -56,6 +58,14 @@ public class PriceOption extends Saveable2<PriceOption> {
         this.vipPrice = vipPrice;
     }
 
+    public int getOption() {
+        return option;
+    }
+
+    public void setOption(int option) {
+        this.option = option;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -77,6 +87,7 @@ public class PriceOption extends Saveable2<PriceOption> {
         this.name = in.readUTF();
         this.price = in.readInt();
         this.vipPrice = in.readInt();
+        this.option = in.readInt();
         this.enabled = in.readBoolean();
         this.defaultSpec = in.readBoolean();
         return true;
@@ -88,6 +99,7 @@ public class PriceOption extends Saveable2<PriceOption> {
         out.writeUTF(this.name);
         out.writeInt(this.price);
         out.writeInt(this.vipPrice);
+        out.writeInt(this.option);
         out.writeBoolean(this.enabled);
         out.writeBoolean(this.defaultSpec);
     }
@@ -98,6 +110,7 @@ public class PriceOption extends Saveable2<PriceOption> {
         this.name = in.getString("name");
         this.price = in.getInt("price");
         this.vipPrice = in.getInt("vipPrice");
+        this.option = in.getInt("option");
         this.enabled = in.getBoolean("enabled");
         this.defaultSpec = in.getBoolean("isDefault");
     }
@@ -108,6 +121,7 @@ public class PriceOption extends Saveable2<PriceOption> {
         out.putString("name", this.name);
         out.putInt("price", this.price);
         out.putInt("vipPrice", this.vipPrice);
+        out.putInt("option", this.option);
         out.putBoolean("enabled", this.enabled);
         out.putBoolean("isDefault", this.defaultSpec);
     }
