@@ -35,7 +35,7 @@ public final class ClientManager {
 
             ResultCallback3 client = this.clients.get(appId);
             if (client == null) {
-                client = this.config.getClientFactory().create(appId);
+                client = this.config.getClientFactory().find(appId);
                 this.clients.put(appId, client);
             }
 

@@ -36,7 +36,7 @@ public class DataSdkReporter implements ResultCallback3 {
                 }
             }
         }
-        ReportConfig config = ClientManager.getInstance().getConfig();
+        ClientConfig config = ClientManager.getInstance().getConfig();
         // Config params are written after the caller's extras. A missing config or missing params
         // is skipped.
         if (!(config == null || config.getParams() == null)) {

@@ -51,7 +51,7 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
         this.dataManager = this.context.getSetModule();
         this.posService = this.context.getCloudUploadModule();
         // Seeds the switch from settings. Later changes arrive through the refresh callback.
-        setReportEnabled(dataManager.getSet().isReportEnabled());
+        setReportEnabled(dataManager.getSet().getExceptionReport());
 
         // 注册上报处理器
         ExceptionReportHandler reportHandler = new ExceptionReportHandler(this.context);
@@ -67,7 +67,7 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
         this.context.getSetModule().setCallback(new Refreshable() {
             @Override
             public void refresh() {
-                boolean bNewEnable = getContext().getSetModule().getSet().isReportEnabled();
+                boolean bNewEnable = getContext().getSetModule().getSet().getExceptionReport();
                 if (isReportEnabled() == bNewEnable) {
                     return;
                 }
@@ -108,7 +108,7 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
                 return;
             }
 
-            ReportContext client = createReportContext();
+            ClientConfig client = createReportContext();
 
             ClientManager.getInstance().setConfig(client);
 
@@ -217,7 +217,7 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
 
             @Override
             public String getPaymentName() {
-                return getDataManager().getPayment().getName();
+                return getDataManager().getPayment().getUser();
             }
 
             @Override
@@ -264,15 +264,15 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
         };
     }
 
-    public final ReportContext createReportContext() {
-        return new ReportContext() {
+    public final ClientConfig createReportContext() {
+        return new ClientConfig() {
             @Override
             public boolean isReady() {
                 return ExceptionReportModule.isLoggedIn();
             }
 
             @Override
-            public AnalysisReporter createReporter() {
+            public ResourceLookup2 createReporter() {
                 NamedEntity appInfo = new NamedEntity() {
                     @Override
                     public String getName() {

@@ -14,7 +14,7 @@ public class ExceptionReporterHolder {
     public static void report(ExceptionReport exceptionReport){
         EventListener current = reporter;
         if(current == null){
-            AppLog.e("ExceptionReporter", "上报器是尚未初始化完成");
+            AppLog.error("ExceptionReporter", "上报器是尚未初始化完成");
             return;
         }
 
