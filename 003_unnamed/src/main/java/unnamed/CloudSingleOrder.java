@@ -426,7 +426,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
         this.foodProperty = foodProperty;
         this.count = od.getCount();
         this.quantity = od.getNum();
-        DiscountInfo di = od.getDiscountInfo();
+        DiscountInfo di = od.getDiscounts();
         // A missing discount info falls back to DiscountInfo.ZERO, so fullDiscount, vipDiscount
         // and partDiscount are read without null checks.
         if (di == null) {
@@ -445,32 +445,32 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
         // ComboFood must be tested before OrderDetail2, because the second test is true for any
         // non-null detail.
         if ((od instanceof ComboFood)) {
-            foodPriceTotal = od.getPriceTotal();
+            foodPriceTotal = od.calcTotalNeed();
             // Per-unit amount: an amount of 30.00 over quantity 2 gives 15.00.
             // BigDecimal.compareTo ignores scale and BigDecimal has no negative zero, so 0.0 and
             // -0.0 both give 0 instead of Infinity or NaN.
             need = (BigDecimal.valueOf(0.0D).compareTo(BigDecimal.valueOf(this.quantity)) == 0 ? 0.0D
                     : od.getAmount() / this.quantity);
             ComboFood comboFood = (ComboFood) od;
-            // The combo line's original price starts as the combo item's getPercent() value scaled
+            // The combo line's original price starts as the combo info's list price (getPrice()) scaled
             // by 0.01 and grows with the markups below.
-            this.originalPrice = (comboFood.getComboItem().getPercent() * 0.01D);
+            this.originalPrice = (comboFood.getComboInfo().getPrice() * 0.01D);
             if (applyDiscount) {
                 if (useVipPrice) {
                     // Bit 0x1 is tested before 0x2, so when both are set only the first rule
                     // applies. Here an activity member price, if present, wins over the combo
                     // item's vip value.
-                    if ((comboFood.getComboItem().getFlags() & 0x1) == 1) {
+                    if ((comboFood.getComboInfo().getPriceType() & 0x1) == 1) {
                         if (od.getFoodActivity() != null) {
                             this.vipPrice = (od.getFoodActivity().getVipPrice() * 0.01D);
                         } else {
-                            this.vipPrice = (comboFood.getComboItem().getVipValue() * 0.01D);
+                            this.vipPrice = (comboFood.getComboInfo().getVipPrice() * 0.01D);
                         }
-                    } else if ((comboFood.getComboItem().getFlags() & 0x2) == 2) {
+                    } else if ((comboFood.getComboInfo().getPriceType() & 0x2) == 2) {
                         // For type 2 combos, the member price is the sum of component list prices,
                         // one per component regardless of component quantity.
-                        if (comboFood.getComboItem().getType() == 2) {
-                            OrderDetail2[] orderDetails = comboFood.getOrderDetails();
+                        if (comboFood.getComboInfo().getType() == 2) {
+                            OrderDetail2[] orderDetails = comboFood.getSubFoods();
                             if (orderDetails != null) {
                                 for (OrderDetail2 orderDetail2 : orderDetails) {
                                     this.vipPrice += orderDetail2.getFoodInfo().getPrice() * 0.01D;
@@ -483,7 +483,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                             double d1 = BigDecimal.valueOf(0.0D).compareTo(BigDecimal.valueOf(this.quantity)) == 0 ? 0.0D
                                     : this.foodPriceTotal
                                     / this.quantity
-                                    - comboFood.getComboItem().getVipValue()
+                                    - comboFood.getComboInfo().getVipPrice()
                                     * 0.01D;
                             this.vipPrice = d1;
                         }
@@ -492,9 +492,9 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                     this.vipPrice = this.need;
                 }
             }
-            // getOrderDetails() must be non-null here; a null array throws NullPointerException
+            // getSubFoods() must be non-null here; a null array throws NullPointerException
             // out of the constructor.
-            OrderDetail2[] orderDetails = comboFood.getOrderDetails();
+            OrderDetail2[] orderDetails = comboFood.getSubFoods();
             // the quantities read here are not used
             for (int i = 0; i < orderDetails.length; i++) {
                 if ((orderDetails.length >= 2)
@@ -512,15 +512,15 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                 // id. Each match adds the sub item's markups to originalPrice, and under member
                 // pricing its add price and markups to vipPrice. Duplicate matching sub items add
                 // again.
-                if (comboFood.getComboItem().getType() == 2) {
-                    FoodItem8[] items = comboFood.getComboItem().getItems();
+                if (comboFood.getComboInfo().getType() == 2) {
+                    FoodItem8[] items = comboFood.getComboInfo().getItems();
                     if ((items != null) && (items.length > 0)) {
                         for (FoodItem8 item : items) {
                             FoodItem8[] subItems = item.getSubItems();
                             if ((subItems != null) && (subItems.length > 0)) {
                                 for (FoodItem8 subItem : subItems) {
                                     if ((subItem != null)
-                                            && (subItem.getFoodInfo().getId().equals(orderDetail2.getFoodInfo().getId())
+                                            && (subItem.getFoodInfo().getItemId().equals(orderDetail2.getFoodInfo().getItemId())
                                             && subItem.getItemId() == orderDetail2.getItemId())) {
                                         this.vipPrice += (((applyDiscount)
                                                 && (useVipPrice)) ? subItem.getAddPrice() * 0.01D : 0.0D);
@@ -570,7 +570,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                 // Types other than 3 and 4 apply a component's markups once per combo item with
                 // the same item id. Types 3 and 4 apply them without that match. Both prorate by
                 // component quantity over combo quantity.
-                if (comboFood.getComboItem().getType() != 3 && comboFood.getComboItem().getType() != 4) {
+                if (comboFood.getComboInfo().getType() != 3 && comboFood.getComboInfo().getType() != 4) {
                     if ((orderDetail2 != null) && (orderDetail2.getFirstPractice() != null)) {
                         MarkupOption[] practices = orderDetail2.getPractices();
 
@@ -581,7 +581,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                             }
                             switch (practices[j1].getAddMoneyType()) {
                                 case 1: {
-                                    FoodItem8[] items = comboFood.getComboItem().getItems();
+                                    FoodItem8[] items = comboFood.getComboInfo().getItems();
                                     for (FoodItem8 item : items) {
                                         if (item.getItemId() == orderDetail2.getItemId()) {
                                             if (applyDiscount && useVipPrice) {
@@ -608,7 +608,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                                     double unitPrice = (orderDetail2.getSpecification() != null ? orderDetail2
                                             .getSpecification().getPrice() : orderDetail2
                                             .getFoodInfo().getPrice()) * 0.01D;
-                                    FoodItem8[] items = comboFood.getComboItem().getItems();
+                                    FoodItem8[] items = comboFood.getComboInfo().getItems();
                                     for (FoodItem8 item : items) {
                                         if (item.getItemId() == orderDetail2.getItemId()) {
                                             if (applyDiscount && useVipPrice) {
@@ -686,27 +686,27 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                 if (applyDiscount) {
                     if (!useVipPrice) {
                         this.vipPrice = this.need;
-                    } else if (((comboFood.getComboItem().getFlags() & 0x2) == 2)
-                            && (comboFood.getComboItem().getType() != 2)) {
+                    } else if (((comboFood.getComboInfo().getPriceType() & 0x2) == 2)
+                            && (comboFood.getComboInfo().getType() != 2)) {
                         double d0 = BigDecimal.valueOf(0.0D).compareTo(BigDecimal.valueOf(this.quantity)) == 0 ? 0.0D
                                 : this.foodPriceTotal
                                 / this.quantity
-                                - comboFood.getComboItem().getVipValue()
+                                - comboFood.getComboInfo().getVipPrice()
                                 * 0.01D;
 
                         this.vipPrice = d0;
                     }
                 }
 
-                this.foodPriceTotal = NumberTools.roundTwoDecimalsViaThree(this.foodPriceTotal);
+                this.foodPriceTotal = NumberFormatter2.roundTwoDecimalsViaThree(this.foodPriceTotal);
 
-                this.need = NumberTools.roundTwoDecimalsViaThree(this.need);
+                this.need = NumberFormatter2.roundTwoDecimalsViaThree(this.need);
 
                 // singleDiscount is the single discount plus the single reduction.
-                this.singleDiscount = (od.getDiscountInfo() != null ? od.getDiscountInfo()
-                        .getSingleDiscount() + od.getDiscountInfo().getSingleReduction()
+                this.singleDiscount = (od.getDiscounts() != null ? od.getDiscounts()
+                        .getSingleDiscount() + od.getDiscounts().getTimeDiscount()
                         : 0.0D);
-                this.comboDiscount = (od.getDiscountInfo() != null ? od.getDiscountInfo()
+                this.comboDiscount = (od.getDiscounts() != null ? od.getDiscounts()
                         .getComboDiscount() : 0.0D);
             }
         } else if ((od instanceof OrderDetail2)) {
@@ -791,13 +791,13 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                         // Fixed markups count per unit for ordinary food. For special food on a
                         // joined table they count once per joined table, or once if there is no
                         // join info; otherwise they count once, as value × 0.01.
-                        if (od.getFoodInfo().isSpecial()) {
+                        if (od.getFoodInfo().isFlagTwo()) {
                             if ((serverOrder != null)
                                     && (serverOrder.isJoinTable())) {
                                 value = practices[k].getAddMoneyValue() * 0.01D;
                                 factor = (serverOrder.getJoinTableInfo() != null ? serverOrder
                                         .getJoinTableInfo()
-                                        .getTables().length
+                                        .getTableNames().length
                                         : 1);
                             } else {
                                 value = practices[k].getAddMoneyValue();
@@ -848,7 +848,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
             this.foodPriceTotal += practiceTotal;
             // For special food with foodProperty 0, need and foodPriceTotal come from the order
             // amount, replacing the markup sums above.
-            if ((od.getFoodInfo().isSpecial()) && (this.foodProperty == 0)) {
+            if ((od.getFoodInfo().isFlagTwo()) && (this.foodProperty == 0)) {
                 this.need = (BigDecimal.valueOf(0.0D).compareTo(BigDecimal
                         .valueOf(this.quantity)) == 0 ? 0.0D : od.getAmount()
                         / this.quantity);
@@ -857,10 +857,10 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
 
             // Weight-based food with foodProperty 0 is also priced from the amount. priceType 2
             // overrides the activity's 1, and vipPrice follows need when discounts apply.
-            if (od.getFoodInfo().isWeightBased()
+            if (od.getFoodInfo().isFlagOne()
                     && this.foodProperty == 0) {
-                this.singleDiscount = (od.getDiscountInfo() != null ? od.getDiscountInfo()
-                        .getSingleDiscount() + od.getDiscountInfo().getSingleReduction()
+                this.singleDiscount = (od.getDiscounts() != null ? od.getDiscounts()
+                        .getSingleDiscount() + od.getDiscounts().getTimeDiscount()
                         : 0.0D);
                 this.foodPriceTotal = od.getAmount();
                 this.need = (BigDecimal.valueOf(0.0D).compareTo(BigDecimal.valueOf(this.quantity)) == 0 ? 0.0D
@@ -869,8 +869,8 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
                     this.vipPrice = this.need;
                 this.priceType = 2;
             } else {
-                this.singleDiscount = (od.getDiscountInfo() != null ? od.getDiscountInfo()
-                        .getSingleDiscount() + od.getDiscountInfo().getSingleReduction()
+                this.singleDiscount = (od.getDiscounts() != null ? od.getDiscounts()
+                        .getSingleDiscount() + od.getDiscounts().getTimeDiscount()
                         : 0.0D);
             }
 
@@ -897,16 +897,16 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
 
             }
             // Rounding comes last, after all additions, so the sums are built at full precision.
-            this.foodPriceTotal = NumberTools
+            this.foodPriceTotal = NumberFormatter2
                     .roundTwoDecimalsViaThree(this.foodPriceTotal);
-            this.need = NumberTools.roundTwoDecimalsViaThree(this.need);
+            this.need = NumberFormatter2.roundTwoDecimalsViaThree(this.need);
 
             // Non-combo lines never carry a combo discount.
             this.comboDiscount = 0.0D;
         }
         // integralResistCash is always 0 for lines built here.
         this.integralResistCash = 0.0D;
-        FoodOperation foodOperation = od.getOperation();
+        OperationLogEntry foodOperation = od.getOpInfo();
         // Without an operation, the op fields keep their empty defaults.
         if (foodOperation != null) {
             opId = foodOperation.getOpId();
@@ -928,9 +928,9 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
         startTime = od.getStartTime();
         waiterId = od.getWaiterId();
         waiterName = od.getWaiterName();
-        foodCategoryName = od.getFoodCategoryName();
+        foodCategoryName = od.getFoodInfo().getType();
         detailId = od.getDetailId();
-        Commission cs = od.getCommission();
+        NumberedNamedItem cs = od.getCommission();
         if (cs != null) {
             // cutType is the type as a decimal string. Type 1 stores rate / 100, so 250 gives 2.5.
             // Other types also multiply by 0.0001, so 250 gives 0.00025.
@@ -940,7 +940,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
             else {
                 cutAmounts = cs.getRate() / 100.0D * 0.0001D;
             }
-            cutId = cs.getId();
+            cutId = cs.getNumberId();
             cutName = cs.getName();
         }
         PriceOption priceOption = od.getSpecification();
