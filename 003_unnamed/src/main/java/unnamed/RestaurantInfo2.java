@@ -58,6 +58,14 @@ public interface RestaurantInfo2 extends PluginModule {
     }
 
     /**
+     * The settings store that modules keep their own values in (last event ids, counters): the
+     * config store.
+     */
+    default PreferenceStore getPreferences() {
+        return getConfig();
+    }
+
+    /**
      * The quick pay state a till's new quick pay setup starts with: the config store's
      * "quickPayState", off while unset.
      */
