@@ -98,7 +98,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
         double vipWithdrawal;
         List<PayInfo> arrayList = new ArrayList<>(Arrays.asList(array));
         while (it.hasNext()) {
-            boolean isEnabled = moduleRegistry.getSetModule().getSet().isEnabled();
+            boolean isEnabled = moduleRegistry.getSetModule().getSet().getVipCrm();
             VipRecord obj = it.next();
             int type = obj.getType();
             if (type != 5 && type != 4 && (type != 1 || !(obj.getVipRechargeCount() == 0.0d && obj.getVipDeposit() == 0.0d))) {

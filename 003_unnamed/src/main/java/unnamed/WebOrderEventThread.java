@@ -59,11 +59,12 @@ public class WebOrderEventThread extends BaseRunTask
     }
 
     public final void pollEvents(CardService channel, RestaurantInfo2 set) {
-        if (!set.getSet().isEnabled() || app.getCloudModule().isOffline()) {
+        // isConnected gives the cloud module's offline flag (setReadOnly(true) when the net drops).
+        if (!set.getSet().getUploadData() || app.getCloudModule().isConnected()) {
             return;
         }
 
-        EventConfig poll = channel.getOrderService().fetchEvents(getPollDelay(), lastEventId, set.getSet().getTimeout());
+        EventConfig poll = channel.getOrderService().fetchEvents(getPollDelay(), lastEventId, set.getSet().getHotelId());
         if (poll != null) {
             handleResponse(poll);
         } else {
