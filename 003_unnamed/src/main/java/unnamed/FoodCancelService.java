@@ -69,16 +69,16 @@ public class FoodCancelService {
             if (errCode == 0) {
                 RouteHelper.route(p, order);
                 OrderUtils2.notifyPrePrintCancel(p, order);
-                p.getOrderModule().getHistory().recordChange(actionName,
+                p.getOrderModule().getCallback().displayWithExtra(actionName,
                         origOrder, order);
                 p.getOrderModule().saveOrder(order);
                 // 联台的订单需发送联台信息变更
                 ServerOrder mainOrder = p.getOrderModule()
-                    .findOrderByTable(table.getName());
+                    .findByTable(table.getName());
                 // Only a joined table that carries join info sends the change event.
                 if (mainOrder != null
                         && mainOrder.isJoinTable() && mainOrder.getJoinTableInfo() != null) {
-                    p.getEventModule().sendEvent(302,
+                    p.getEventModule().onItemRemoved(302,
                          5, mainOrder.getJoinTableInfo());
                 }
                 TableOpenChecks.markTableChanged(p, order);

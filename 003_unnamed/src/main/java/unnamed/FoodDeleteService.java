@@ -65,7 +65,7 @@ public class FoodDeleteService {
                 RouteHelper.route(fx, order);
                 OrderUtils2.notifyPrePrintCancel(fx, order);
                 fx.getOrderModule().saveOrder(order);
-                fx.getOrderModule().getChangeRecorder().record("删菜", oldServerOrder, order);
+                fx.getOrderModule().getCallback().displayWithExtra("删菜", oldServerOrder, order);
                 TableOpenChecks.markTableChanged(fx, order);
 
                 //上传云端
