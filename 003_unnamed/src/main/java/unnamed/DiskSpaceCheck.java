@@ -12,14 +12,14 @@ public class DiskSpaceCheck extends RequestWrapper {
 
     public DiskSpaceCheck(ModuleRegistry moduleRegistry, long delay) {
         super(moduleRegistry, delay);
-        dir = new File(moduleRegistry.getStorage().getDataDir());
+        dir = new File(moduleRegistry.getDataDirectory().getRootPath());
     }
 
     @Override
     public void execute() {
         // getFreeSpace returns 0 for a missing path, which flags low space.
         long freeSpace = dir.getFreeSpace();
-        super.request.getRuntimeModule().setLowSpace(freeSpace < MIN_AVAILABLE_SPACE);
+        super.request.getRuntimeModule().setVisible(freeSpace < MIN_AVAILABLE_SPACE);
     }
 
 }

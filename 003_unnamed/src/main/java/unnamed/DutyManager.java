@@ -249,7 +249,7 @@ public class DutyManager extends BaseDataManager<Duty> {
     }
 
     public int startDuty(PrintContext2 session, String cashier, String dutyTime, double imprestMoney) {
-        if (registry.getRuntimeModule().isBusy()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         User u = session.getRootNode();
@@ -349,7 +349,7 @@ public class DutyManager extends BaseDataManager<Duty> {
      */
     public int endDuty(PrintContext2 session, String dsn, String toName, float realMoney, float imprestMoney, String memo, boolean needCashCheck,
                        Duty duty, boolean checkOnly, int toatlPageCount) {
-        if (registry.getRuntimeModule().isBusy()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         User rootU = session.getRootNode();
@@ -469,7 +469,7 @@ public class DutyManager extends BaseDataManager<Duty> {
     }
 
     public int rePrintShift(PrintContext2 session, DataChannel datechannel, StringList ps) {
-        if (this.registry.getRuntimeModule().isBusy()) {
+        if (this.registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         User u = session.getRootNode();
