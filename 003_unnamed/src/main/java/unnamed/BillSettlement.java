@@ -102,13 +102,13 @@ public class BillSettlement {
 
     public static int settleAutoBill(ModuleRegistry registry, PrintContext2 printContext2, OrderInfo6 table_, PreOrder preOrder_) {
         String tableId = table_.getName();
-        ServerOrder mOrder = table_.getOrder();
+        ServerOrder mOrder = table_.getTable();
         if (mOrder == null) {
             return 10089;
         } else if (!mOrder.isOrdered()) {
             return 10090;
         } else {
-            registry.getOpModule().addLog(printContext2, 13, "预订自动结账", tableId, mOrder.getBillId());
+            registry.getOpModule().recordFullDetail(printContext2, 13, "预订自动结账", tableId, mOrder.getBillId());
 
             int checkResult = BillCalculator.checkOrder(mOrder);
             if (checkResult != 0) {
@@ -127,10 +127,10 @@ public class BillSettlement {
                 String vipId = preOrder_.getVipId();
                 if (TextUtils2.isNotEmpty(vipId)) {
                     MemberCard4 card;
-                    if (registry.getSetModule().getSet().isVipCrm()) {
+                    if (registry.getSetModule().getSet().getVipCrm()) {
                         card = registry.getVipModule().findCrmVip(NumericUtils.parseLong(vipId));
                     } else {
-                        if (registry.getSetModule().getSet().isLocalVip()) {
+                        if (!registry.getSetModule().getSet().getChain()) {
                             card = registry.getVipModule().findLocalVip(NumericUtils.parseLong(vipId));
                         } else {
                             card = registry.getVipModule().findCloudVip(NumericUtils.parseLong(vipId));
@@ -138,8 +138,8 @@ public class BillSettlement {
                     }
                     if (card != null) {
                         mBillArg.setVip(card);
-                        mBillArg.setVipId(card.getCardNo());
-                        mBillArg.setVipPwd(card.getPassword());
+                        mBillArg.setVipId(card.getCardNum());
+                        mBillArg.setVipPwd(card.getPwd());
                     }
                     // Runs whenever a vip id is present, even if no card was found.
                     settleVipUseAfter(registry, printContext2, mOrder, mBillArg);
@@ -154,7 +154,7 @@ public class BillSettlement {
                 double receiveMoney = mBillArg.getReceive();
                 settleBillAmounts(registry, printContext2, mOrder, mcCard.getNeed(), mcCard.getDiscount(), mcCard.getWipeAsFloat(), mcCard.getGift(), receiveMoney, mBillArg, null);
 
-                registry.getOrderModule().getHistory().record("自动结账", preOrder, mOrder);
+                registry.getOrderModule().getCallback().displayWithExtra("自动结账", preOrder, mOrder);
                 return 0;
             }
         }
@@ -162,13 +162,13 @@ public class BillSettlement {
 
     public static int settleAutoBillFixed(ModuleRegistry registry, PrintContext2 printContext2, OrderInfo6 orderInfo6_, float payMoney) {
         String tableId = orderInfo6_.getName();
-        ServerOrder mOrder = orderInfo6_.getOrder();
+        ServerOrder mOrder = orderInfo6_.getTable();
         if (mOrder == null) {
             return 10089;
         } else if (!mOrder.isOrdered()) {
             return 10090;
         } else {
-            registry.getOpModule().addLog(printContext2, 13, "自动结账", tableId, mOrder.getBillId());
+            registry.getOpModule().recordFullDetail(printContext2, 13, "自动结账", tableId, mOrder.getBillId());
 
             int checkResult = BillCalculator.checkOrder(mOrder);
             if (checkResult != 0) {
@@ -188,7 +188,7 @@ public class BillSettlement {
                     double payValue = billMoney;
                     mBillArg.setPays(new PayOrderItem[]{new PayOrderItem(cashItem, payValue)});
                     settleBill(registry, printContext2, mOrder, mcCard, payValue, mBillArg);
-                    registry.getOrderModule().getHistory().record("自动结账", preOrder, mOrder);
+                    registry.getOrderModule().getCallback().displayWithExtra("自动结账", preOrder, mOrder);
                 } else {
                     // No cash pay item (rtype 0) is configured.
                     result = 10133;
@@ -211,7 +211,7 @@ public class BillSettlement {
                 PayOrderItem[] pays = serverBillArg.getPays();
                 for (int i = 0; i < pays.length; ++i) {
                     PayOrderItem pay = pays[i];
-                    if (pay != null && pay.hasPointDeduct()) {
+                    if (pay != null && pay.getPayMethod().isRtypeTen()) {
                         hasPointDeduct = true;
                     }
                 }
@@ -219,13 +219,13 @@ public class BillSettlement {
             PayRequest request = new PayRequest();
             request.setBillId(serverOrder.getBillId());
             request.setOpenTime(serverOrder.getOpenTime());
-            request.setCardId(String.valueOf(serverBillArg.getVip().getId()));
+            request.setCardId(String.valueOf(serverBillArg.getVip().getPid()));
             request.setPassword(serverBillArg.getVipPwd());
             request.setMoney(serverBillArg.getVipPay());
-            request.setUsePoints(serverBillArg.getUsePoints(false));
+            request.setUsePoints(serverBillArg.sumCashPayInt(false));
             request.setGiftMoney(serverBillArg.getVipGiftMoney());
             request.setHotelId(registry.getSetModule().getSet().getHotelId());
-            request.setOperatorId(printContext2.getUser().getId());
+            request.setOperatorId(printContext2.getRootNode().getId());
             request.setPays(buildVipPays(registry, serverBillArg, vipBalance, hasPointDeduct));
             if (!serverOrder.getVipTxNo().isEmpty()) {
                 // The transaction number is set only when the order already has one; format
@@ -241,16 +241,16 @@ public class BillSettlement {
             payResult.setMessage("");
             // Without a client the remain is estimated locally: vip pay 100 against a card pay of
             // 30 gives 70, never below 0.
-            payResult.setRemain(Math.max(0.0D, serverBillArg.getVipPay() - serverBillArg.getVip().getVipCardPay()));
+            payResult.setRemain(Math.max(0.0D, serverBillArg.getVipPay() - serverBillArg.sumPayByType(4)));
         }
 
         // A null consume result is 10203; a failed one is 10216 with the remote error text.
         if (payResult == null) {
-            addInt.setCode(10203);
+            addInt.add(10203);
             return 10203;
         } else if (!payResult.isSuccess()) {
-            addInt.setCode(10216);
-            addInt.setMessage(payResult.getErrorMsg());
+            addInt.add(10216);
+            addInt.add(payResult.getErrorMsg());
             return 10216;
         } else {
             PayOrderItem[] pays = serverBillArg.getPays();
@@ -259,7 +259,7 @@ public class BillSettlement {
             if (pays != null) {
                 for (int i = 0; i < pays.length; ++i) {
                     PayOrderItem pay = pays[i];
-                    if (pay != null && !pay.isPrePaid()) {
+                    if (pay != null && !pay.isPrePay()) {
                         PayItem2 payItem = pay.getPayMethod();
                         if (payItem != null && (payItem.getRtype() == 4 || payItem.getRtype() == 10)) {
                             payItem.setMemo(payResult.getTxNo());
@@ -267,7 +267,7 @@ public class BillSettlement {
                             // every rtype 4 and 10 item gets the trade number as memo.
                             if (payItem.getRtype() == 4 && giftPay == null && giftUsed > 0.0D) {
                                 giftPay = pay.copy();
-                                giftPay.setMoney(giftUsed);
+                                giftPay.onDeposit(giftUsed);
                             }
                         }
                     }
@@ -289,7 +289,7 @@ public class BillSettlement {
                 serverBillArg.setPays(giftPay.add(pays, Integer.MAX_VALUE, giftPay));
                 // Rtype 4 money is reduced by the gift part: vip pay 100 with 30 from the gift
                 // account leaves 70.
-                serverBillArg.setTypeMoney(4, (float) (serverBillArg.getVipPay() - giftUsed));
+                serverBillArg.updatePayAmount(4, (float) (serverBillArg.getVipPay() - giftUsed));
             }
 
             return 0;
@@ -303,12 +303,12 @@ public class BillSettlement {
             return 10089;
         }
         String tableName = table.getName();
-        ServerOrder order = table.getOrder();
+        ServerOrder order = table.getTable();
         if (order != null) {
             if (!order.isOrdered()) {
                 result = 10090;
             } else {
-                registry.getOpModule().addLog(printContext2, 13, "自动结账", tableName, order.getBillId());
+                registry.getOpModule().recordFullDetail(printContext2, 13, "自动结账", tableName, order.getBillId());
                 int checkResult = BillCalculator.checkOrder(order);
                 if (checkResult != 0) {
                     return checkResult;
@@ -325,10 +325,10 @@ public class BillSettlement {
                 if (calcBillArg != null) {
                     billArg.setCoupons(calcBillArg.getCoupons());
                     if (calcBillArg.getVip() != null) {
-                        long vipId = calcBillArg.getVip().getId();
-                        if (registry.getSetModule().getSet().isVipCrm()) {
+                        long vipId = calcBillArg.getVip().getPid();
+                        if (registry.getSetModule().getSet().getVipCrm()) {
                             vip = registry.getVipModule().findCrmVip(vipId);
-                        } else if (registry.getSetModule().getSet().isLocalVip()) {
+                        } else if (!registry.getSetModule().getSet().getChain()) {
                             vip = registry.getVipModule().findLocalVip(vipId);
                         } else {
                             vip = registry.getVipModule().findCloudVip(vipId);
@@ -337,9 +337,9 @@ public class BillSettlement {
                 }
                 if (vip != null) {
                     billArg.setVip(vip);
-                    billArg.setVipId(vip.getCardNo());
-                    billArg.setVipPwd(vip.getPassword());
-                    order.setVipId(String.valueOf(vip.getId()));
+                    billArg.setVipId(vip.getCardNum());
+                    billArg.setVipPwd(vip.getPwd());
+                    order.setVipId(String.valueOf(vip.getPid()));
                     settleVipUseAfter(registry, printContext2, order, billArg);
                 }
                 billArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), printContext2, true);
@@ -359,7 +359,7 @@ public class BillSettlement {
                 order.setWipeMethod(400);
                 order.setOption(order.getOption() | 0x1000000);
                 settleBillAmounts(registry, printContext2, order, bc.getNeed(), bc.getDiscount(), bc.getWipeAsFloat(), bc.getGift(), payable, billArg, null);
-                registry.getOrderModule().getHistory().record("自动结账", oldOrder, order);
+                registry.getOrderModule().getCallback().displayWithExtra("自动结账", oldOrder, order);
                 result = 0;
             }
         }
@@ -373,7 +373,7 @@ public class BillSettlement {
                 if (hasScorePay) {
                     for (int i = 0; i < pays.length; ++i) {
                         PayOrderItem pay = pays[i];
-                        if (pay.hasPointDeduct()) {
+                        if (pay.getPayMethod().isRtypeTen()) {
                             // With a point-deduct pay the limit comes off that pay instead: 30.00
                             // with a limit of 1250 cents becomes 17.50.
                             pay.setMoney(pay.getMoney() - MoneyUtils.fromCents(vipBalance));
@@ -396,13 +396,13 @@ public class BillSettlement {
     public static double collectPrePays(ServerBillArg serverBillArg, PayOrder3[] prePays, List<PayOrderItem> payList, List<Double> prePayCents) {
         if (ArrayUtils3.isNotEmptyArray(prePays)) {
             for (int i = 0; i < prePays.length; ++i) {
-                payList.add(prePays[i].getPay());
-                if (prePays[i].getPayRtype() != 2) {
-                    prePayCents.add(Double.valueOf(prePays[i].getPay().getMoney()));
+                payList.add(prePays[i].getPayInfo());
+                if (prePays[i].getPayType() != 2) {
+                    prePayCents.add(Double.valueOf(prePays[i].getPayInfo().getMoney()));
                 } else {
                     // Rtype 2 amounts go through NumericUtils.convertWeChatMoney; all others are
                     // summed as they are.
-                    prePayCents.add(Double.valueOf(NumericUtils.convertWeChatMoney(prePays[i].getPay().getMoney())));
+                    prePayCents.add(Double.valueOf(NumericUtils.convertWeChatMoney(prePays[i].getPayInfo().getMoney())));
                 }
             }
 
@@ -422,14 +422,14 @@ public class BillSettlement {
         if (addl_XXNote != null) {
             AccountData mShowPanicAlertMessage = new AccountData();
             mShowPanicAlertMessage.setVip(addl_XXNote);
-            mShowPanicAlertMessage.setPoints(mAdlUserPower.getUsePoints(true));
-            mShowPanicAlertMessage.setVipPay(mAdlUserPower.getVipCardPay());
+            mShowPanicAlertMessage.setPoints(mAdlUserPower.sumCashPayInt(true));
+            mShowPanicAlertMessage.setVipPay(mAdlUserPower.getVipPayWithPrePay());
             mOrder.setVipPayInfo(mShowPanicAlertMessage);
         }
 
-        User mShowPanicAlertMessage_ = printContext2.getBillAuthUser();
+        User mShowPanicAlertMessage_ = printContext2.getCurrentNode();
         if (mShowPanicAlertMessage_ != null) {
-            User mCommandList = printContext2.getUser();
+            User mCommandList = printContext2.getRootNode();
             OperationLogEntry mCommandList_ = new OperationLogEntry(load, mCommandList.getAccount(), mCommandList.getDisplayName(), "");
             mCommandList_.setAuthAccount(mShowPanicAlertMessage_.getAccount());
             mCommandList_.setAuthName(mShowPanicAlertMessage_.getDisplayName());
@@ -438,7 +438,7 @@ public class BillSettlement {
             mOrder.setBillInfo(null);
         }
 
-        DevUser mRuleData = printContext2.getDevice();
+        DevUser mRuleData = printContext2.getSettings();
         if (mRuleData != null) {
             if (mRuleData.getType() == 2) {
                 // Device type 2 sets bit 256.
@@ -464,27 +464,27 @@ public class BillSettlement {
         MemberCard4 addl_XXNote = mAdlUserPower.getVip();
         if (addl_XXNote != null) {
             boolean mShowPanicAlertMessage_ = mOrder.isCloudAutoBill() || mOrder.isFirstPayAutoBill();
-            AppLog.info("ServiceBillTable", "set vip remain info: isVipCrm=%s, autoBill=%s, cloudRet=%s, vip=%s", mShowPanicAlertMessage, mShowPanicAlertMessage_, tradeResult2, addl_XXNote);
+            AppLog.infoFormat("ServiceBillTable", "set vip remain info: isVipCrm=%s, autoBill=%s, cloudRet=%s, vip=%s", mShowPanicAlertMessage, mShowPanicAlertMessage_, tradeResult2, addl_XXNote);
             if (tradeResult2 != null && tradeResult2.isSuccess()) {
                 // For cloud or first-pay auto bills the trade remain is divided by 100 (8800 gives
                 // 88.0); otherwise it is stored unchanged.
-                addl_XXNote.setBalance(mShowPanicAlertMessage_ ? (new BigDecimal(tradeResult2.getBalance())).divide(new BigDecimal(100)).doubleValue() : tradeResult2.getBalance());
+                addl_XXNote.setRemain(mShowPanicAlertMessage_ ? (new BigDecimal(tradeResult2.getBalance())).divide(new BigDecimal(100)).doubleValue() : tradeResult2.getBalance());
             } else if (mShowPanicAlertMessage && !mShowPanicAlertMessage_) {
                 // With CRM members and no successful trade result, the cached balance is
                 // multiplied by 100 (88.0 becomes 8800.0).
-                addl_XXNote.setBalance(addl_XXNote.getBalance() * 100.0D);
+                addl_XXNote.setBalance(addl_XXNote.getRemain() * 100.0D);
             }
 
             AccountData loadByUsingGeneratedKeys = new AccountData();
             loadByUsingGeneratedKeys.setVip(addl_XXNote);
-            loadByUsingGeneratedKeys.setPoints(mAdlUserPower.getUsePoints(true));
-            loadByUsingGeneratedKeys.setVipPay(mAdlUserPower.getVipCardPay());
+            loadByUsingGeneratedKeys.setPoints(mAdlUserPower.sumCashPayInt(true));
+            loadByUsingGeneratedKeys.setVipPay(mAdlUserPower.getVipPayWithPrePay());
             mOrder.setVipPayInfo(loadByUsingGeneratedKeys);
         }
 
-        User authUser = printContext2.getBillAuthUser();
+        User authUser = printContext2.getCurrentNode();
         if (authUser != null) {
-            User user = printContext2.getUser();
+            User user = printContext2.getRootNode();
             OperationLogEntry billInfo = new OperationLogEntry(load, user.getAccount(), user.getDisplayName(), "");
             billInfo.setAuthAccount(authUser.getAccount());
             billInfo.setAuthName(authUser.getDisplayName());
@@ -493,7 +493,7 @@ public class BillSettlement {
             mOrder.setBillInfo(null);
         }
 
-        DevUser device = printContext2.getDevice();
+        DevUser device = printContext2.getSettings();
         if (device != null) {
             if (device.getType() == 2) {
                 mOrder.setOption(mOrder.getOption() | 256);
@@ -522,17 +522,17 @@ public class BillSettlement {
     public static void settleBillCore(ModuleRegistry registry, PrintContext2 printContext2, ServerOrder order, double dueTotal, double payTotal, double rechargeTotal, double activityTotal, double changeTotal, ServerBillArg serverBillArg, Duty oldOrders, TradeResult2 vipConsumeNo) {
         PayOrderItem[] autoCloseTime = serverBillArg.getPays();
         boolean determinePriceADType = serverBillArg.isPrintBill();
-        User dbOperator = printContext2.getUser();
-        String cstNo = printContext2.getClientName();
+        User dbOperator = printContext2.getRootNode();
+        String cstNo = printContext2.getTitle();
         String[] printers = printContext2.getPrintPlaceNames();
-        AppLog.verbose("ServiceBillTable", "%s %s bill order %s placeNames='%s'", new Object[]{dbOperator.getName(), cstNo, order.getBillId(), NumericUtils.join(printers)});
+        AppLog.verboseFormat("ServiceBillTable", "%s %s bill order %s placeNames='%s'", new Object[]{dbOperator.getName(), cstNo, order.getBillId(), NumericUtils.join(printers)});
         long idList = Clock.now();
         String requestTime = order.getTableId();
         OrderInfo6 lastPos_ = order.getTable();
         if (lastPos_ != null) {
             // Fast food orders are uploaded and published as event 325 unless the table type is
             // 9999 or the order is out.
-            if ((lastPos_.getType() != 9999) && (registry.getSetModule().getSet().isFastFoodMode()) && (!order.isOut())) {
+            if ((lastPos_.getType() != 9999) && (registry.getSetModule().getSet().getSnack()) && (!order.isOut())) {
                 OrderHelper.uploadOrder(registry, order, printContext2, false, true, null, null);
                 OrderDto s_printReportError = new OrderDto(order);
                 s_printReportError.setHotelId("" + registry.getSetModule().getSet().getHotelId());
@@ -543,7 +543,7 @@ public class BillSettlement {
                         s_printReportError.setGroupId(String.valueOf(hotelInfo.getGroupId()));
                     }
                 }
-                registry.getEventModule().publish(325, s_printReportError);
+                registry.getEventModule().onItemUpdated(325, s_printReportError);
             }
 
             // The table moves to state 4 and is marked for saving.
@@ -553,7 +553,7 @@ public class BillSettlement {
             if (order.isFree()) {
                 requestTime__ = "免单结账";
             }
-            registry.getOpModule().addLog(printContext2, 13, requestTime__, lastPos_.getName(), order.getBillId());
+            registry.getOpModule().recordFullDetail(printContext2, 13, requestTime__, lastPos_.getName(), order.getBillId());
             DutyRecord output = order.getCashierInfo();
             output.setTime(idList);
             // A reopened bill keeps its first cashier.
@@ -584,7 +584,7 @@ public class BillSettlement {
             // With a trade result the member balance is taken from it; otherwise the cached member
             // is stored.
             if (vipConsumeNo != null) {
-                saveBillArgsWithVip(printContext2, order, serverBillArg, idList, vipConsumeNo, registry.getSetModule().getSet().isVipCrm());
+                saveBillArgsWithVip(printContext2, order, serverBillArg, idList, vipConsumeNo, registry.getSetModule().getSet().getVipCrm());
             } else {
                 saveBillArgs(printContext2, order, serverBillArg, idList);
             }
@@ -594,7 +594,7 @@ public class BillSettlement {
                 // Reopened bills keep their duty.
                 order.setDutyId((oldOrders != null) && (oldOrders.getEndTime() <= 0L) ? oldOrders.getId() : registry.getDutyModule().getDutyId(dbOperator));
             } else {
-                registry.getOrderDataModule().onReoptBill(order);
+                registry.getHistoryDataModule().addReoptOrder(order);
             }
 
             // The member score is updated only from a successful trade.
@@ -603,17 +603,17 @@ public class BillSettlement {
             }
 
             // Saved before listeners and notifications run, so they see the settled order.
-            registry.getOrderModule().save(order);
-            registry.getOrderDataModule().onBill(order);
+            registry.getOrderModule().saveOrder(order);
+            registry.getHistoryDataModule().addHistoryOrder(order);
             if (order.isMeiDaPre()) {
                 WebOrderTool.reportOrder(registry, order, null);
             }
 
-            if (lastPos_.isShared()) {
-                registry.getEventModule().broadcast(5, lastPos_);
+            if (lastPos_.isEnabled()) {
+                registry.getEventModule().setPayData(5, lastPos_);
             }
-            registry.getNotifyModule().post(3, order);
-            registry.getNotifyModule().post(10, lastPos_);
+            registry.getCloudUploadModule().upload(3, order);
+            registry.getCloudUploadModule().upload(10, lastPos_);
             registry.getOrderServiceModule().getBillListener().onBill(printContext2, order);
             if (order.isPreOrdain()) {
                 registry.getPreOrderModule().finish(printContext2, order.getWebOrderId(), true);
@@ -629,31 +629,31 @@ public class BillSettlement {
                 try {
                     PrintOrderBuilder.printBill(registry, order, printContext2, false);
                 } catch (Throwable e) {
-                    AppLog.debugError("ServiceBillTable", e);
+                    AppLog.debug("ServiceBillTable", e);
                 }
             } else {
                 try {
                     // 打印订单标签
                     if (PrintType.PRINT_LABEL_BILL) {
-                        PrintContext context = new PrintContext(PrintOrderBuilder.getPrintType(printContext2, order), printContext2.getDevice() == null ? "0" : printContext2.getDevice().getDevId(), com.px.print.common.constant.PrintType.OREDER, order.getBillId());
+                        PrintContext context = new PrintContext(PrintOrderBuilder.getPrintType(printContext2, order), printContext2.getSettings() == null ? "0" : printContext2.getSettings().getDevId(), com.px.print.common.constant.PrintType.OREDER, order.getBillId());
                         registry.getPrintServerModule().print(context, ReceiptType.ORDER_LABEL, PrintOrderBuilder.buildLabel(registry, order, false, order.getFoodArray(), order.getComboFoodArray()));
                     }
                 } catch (Throwable e) {
-                    AppLog.debugError("ServiceBillTable", e);
+                    AppLog.debug("ServiceBillTable", e);
                 }
             }
             JoinTableService.onTableBilled(registry, printContext2, order.getTable());
-            if (!registry.getSetModule().getSet().isFastFoodMode()) {
+            if (!registry.getSetModule().getSet().getSnack()) {
                 if ((!order.isReopt()) && (!order.isFirstPayAutoBill())) {
                     try {
                         registry.getPhoneOrderModule().clearBill(order.getTableName());
                     } catch (Throwable e) {
-                        AppLog.debugError("ServiceBillTable", e);
+                        AppLog.debug("ServiceBillTable", e);
                     }
                 }
             }
 
-            AppLog.info("ServiceBillTable", "auto clean=%d, tableType=%d", new Object[]{registry.getSetModule().getSet().getAutoClean(), lastPos_.getType()});
+            AppLog.infoFormat("ServiceBillTable", "auto clean=%d, tableType=%d", new Object[]{registry.getSetModule().getSet().getAutoClean(), lastPos_.getType()});
             // Cleaned when auto clean is 1 or the table type is 9999; a failure is logged with the
             // table id.
             if ((registry.getSetModule().getSet().getAutoClean() == 1) || (lastPos_.getType() == 9999)) {
@@ -665,9 +665,9 @@ public class BillSettlement {
             }
 
             try {
-                registry.getNotifyModule().post(1, order);
+                registry.getCloudUploadModule().upload(1, order);
             } catch (Throwable e) {
-                AppLog.debugError("ServiceBillTable", e);
+                AppLog.debug("ServiceBillTable", e);
             }
 
             if (order.isFirstPayPhoneOrder()) {
@@ -675,12 +675,12 @@ public class BillSettlement {
             }
 
             // The posts above are sent together here.
-            registry.getNotifyModule().flush();
+            registry.getCloudUploadModule().flush();
 
             registry.getShoutModule().onBilled(lastPos_, dbOperator);
         } else {
             // Without a table nothing is saved or printed.
-            AppLog.warn("ServiceBillTable", "bill ServerOrder %s not found Table %s", order.getBillId(), requestTime);
+            AppLog.warnFormat("ServiceBillTable", "bill ServerOrder %s not found Table %s", order.getBillId(), requestTime);
         }
 
     }
@@ -706,10 +706,10 @@ public class BillSettlement {
                 return 10080;
             }
 
-            if (!mOrder.checkAccess(printContext2)) {
+            if (!mOrder.matchesFilter(printContext2)) {
                 return 10182;
             }
-            ServerOrder printContext2Log = mOrder.getOrder();
+            ServerOrder printContext2Log = mOrder.getTable();
             if (printContext2Log == null) {
                 return 10089;
             }
@@ -717,13 +717,13 @@ public class BillSettlement {
                 return 10090;
             }
             String mTableId = "点菜宝结账";
-            registry.getOpModule().addLog(printContext2, 13, mTableId, tableId, printContext2Log.getBillId());
+            registry.getOpModule().recordFullDetail(printContext2, 13, mTableId, tableId, printContext2Log.getBillId());
             int mOpertionBusinessType = BillCalculator.checkOrder(printContext2Log);
             if (mOpertionBusinessType != 0) {
                 return mOpertionBusinessType;
             }
             PayItem2 preOrderId_ = registry.getPayModule().findPayMethodByType(0);
-            AppLog.info("ServiceBillTable", "te bill pm=%s", preOrderId_);
+            AppLog.infoFormat("ServiceBillTable", "te bill pm=%s", preOrderId_);
             if (preOrderId_ != null) {
                 ServerOrder preOrderId = printContext2Log.copy();
                 BillCalcResult mcCard = calcBill(printContext2Log, new ServerBillArg(), registry);
@@ -736,7 +736,7 @@ public class BillSettlement {
                 vip.setPays(new PayOrderItem[]{new PayOrderItem(preOrderId_, payValue)});
                 try {
                     String vip2 = printContext2Log.getVipId();
-                    AppLog.info("ServiceBillTable", "点菜宝结账流程 vipId:{}", vip2);
+                    AppLog.infoFormat("ServiceBillTable", "点菜宝结账流程 vipId:{}", vip2);
                     if (TextUtils2.isNotBlank(vip2)) {
                         // A card number rejected by OrderBill.checkCardNo sends the caller to the
                         // POS with USE_POS_BILL instead of settling.
@@ -747,8 +747,8 @@ public class BillSettlement {
                     return ErrorCode.USE_POS_BILL.getCode();
                 }
                 settleBill(registry, printContext2, printContext2Log, mcCard, payValue, vip);
-                registry.getOrderModule().getHistory().record(mTableId, preOrderId, printContext2Log);
-                AppLog.info("ServiceBillTable", "te bill auto clean table,table=%s", mOrder.getName());
+                registry.getOrderModule().getCallback().displayWithExtra(mTableId, preOrderId, printContext2Log);
+                AppLog.infoFormat("ServiceBillTable", "te bill auto clean table,table=%s", mOrder.getName());
                 // This path always cleans the table after settling, regardless of the auto-clean
                 // setting.
                 registry.getOrderServiceModule().cleanTable(printContext2, mOrder);
@@ -768,12 +768,12 @@ public class BillSettlement {
         }
         PayOrderItem[] pays = serverBillArg.getPays();
         if (pays == null) {
-            AppLog.info("ServiceBillTable", "%s pays==null skip removeSamePay", mOrder.getBillId());
+            AppLog.infoFormat("ServiceBillTable", "%s pays==null skip removeSamePay", mOrder.getBillId());
             return;
         }
         PayOrder3[] prePays = mOrder.getPrePays();
         if (prePays == null) {
-            AppLog.info("ServiceBillTable", "%s prePays==null skip removeSamePay", mOrder.getBillId());
+            AppLog.infoFormat("ServiceBillTable", "%s prePays==null skip removeSamePay", mOrder.getBillId());
             return;
         }
         int length = pays.length;
@@ -784,7 +784,7 @@ public class BillSettlement {
             // A prepay can cancel only one pay: two cash pays of 20 against a single matching
             // prepay of 20 remove just one.
             if (pay != null && pay.getPayMethod() != null && (prePay = findSamePrePay(prePays, pay.getPayMethod().getRtype(), pay.getMoney(), matchedPrePays)) != null) {
-                AppLog.info("ServiceBillTable", "find same pay prePay=%s pay=%s", prePay, pay);
+                AppLog.infoFormat("ServiceBillTable", "find same pay prePay=%s pay=%s", prePay, pay);
                 matchedPrePays.add(prePay);
             } else {
                 // Null pays and pays without a pay item are always kept.
@@ -801,13 +801,13 @@ public class BillSettlement {
     public static PayOrder3 findSamePrePay(PayOrder3[] mTempCacheDb, int prePaySumFromDB, double type, List<PayOrder3> cacheDb) {
         for (PayOrder3 mSaveDrawingDay : mTempCacheDb) {
             //和预付的款式和金额相等则移除支付
-            if (mSaveDrawingDay != null && mSaveDrawingDay.getType() == 8 && mSaveDrawingDay.getPay() != null && !cacheDb.contains(mSaveDrawingDay)) {//有支付项
-                PayOrderItem eventZip = mSaveDrawingDay.getPay();
+            if (mSaveDrawingDay != null && mSaveDrawingDay.getType() == 8 && mSaveDrawingDay.getPayInfo() != null && !cacheDb.contains(mSaveDrawingDay)) {//有支付项
+                PayOrderItem eventZip = mSaveDrawingDay.getPayInfo();
                 // Amounts match when NumericUtils.hasDifference sees no difference between them.
                 if (eventZip != null && !NumericUtils.hasDifference(type - mSaveDrawingDay.getMoney())) {//支付金额相等
                     PayItem2 cacheDb_ = eventZip.getPayMethod();
                     // The rtype may match either the prepay's pay item or the prepay's own rtype.
-                    if ((cacheDb_ != null && cacheDb_.getRtype() == prePaySumFromDB) || mSaveDrawingDay.getPayRtype() == prePaySumFromDB) {
+                    if ((cacheDb_ != null && cacheDb_.getRtype() == prePaySumFromDB) || mSaveDrawingDay.getPayType() == prePaySumFromDB) {
                         //支付类型相等
                         return mSaveDrawingDay;
                     }
@@ -837,7 +837,7 @@ public class BillSettlement {
                 // The argument is bound to the order before validation so the checks see it.
                 serverBillArg.setOrder(serverOrder);
                 String title = "点菜宝结账";
-                registry.getOpModule().addLog(printContext2, 13, title, tableId, serverOrder.getBillId());
+                registry.getOpModule().recordFullDetail(printContext2, 13, title, tableId, serverOrder.getBillId());
                 int errCode = BillCalculator.checkOrder(serverOrder);
                 if (errCode != 0)
                     return errCode;
@@ -852,7 +852,7 @@ public class BillSettlement {
                 ServerOrder mCalcOrder = serverOrder.copy();
                 if ((res = settleBillInternal(registry, printContext2, serverOrder, serverBillArg, null, new StringList(), new ArrayList<BillCalcResult>(1))) != 0)
                     return res;
-                registry.getOrderModule().getHistory().record(title, mCalcOrder, serverOrder);
+                registry.getOrderModule().getCallback().displayWithExtra(title, mCalcOrder, serverOrder);
                 registry.getOrderServiceModule().cleanTable(printContext2, holder.getTable());
             }
         } finally {
@@ -897,10 +897,10 @@ public class BillSettlement {
         if (vip == null) {
             billDetail.setLevelName("非会员");
         } else {
-            billDetail.setCardNo(vip.getCardNo());
+            billDetail.setCardNo(vip.getCardNum());
             billDetail.setVipName(vip.getName());
-            billDetail.setLevelName(vip.getLevelName());
-            billDetail.setBalance(NumericUtils.formatMoney(vip.getBalance()));
+            billDetail.setLevelName(vip.getLevel());
+            billDetail.setBalance(NumericUtils.formatMoney(vip.getRemain()));
             billDetail.setScore(String.valueOf(vip.getScore()));
             billDetail.setGiftMoney(vip.getGiftMoney());
             billDetail.setPhone(vip.getPhone());
@@ -925,10 +925,10 @@ public class BillSettlement {
             OrderInfo6 mOrder = tableMap_.findTable(tableId);
             if (mOrder == null) {
                 result = 10080;
-            } else if (!mOrder.checkAccess(printContext2)) {
+            } else if (!mOrder.matchesFilter(printContext2)) {
                 result = 10182;
             } else {
-                ServerOrder printContext2Log = mOrder.getOrder();
+                ServerOrder printContext2Log = mOrder.getTable();
                 if (printContext2Log == null) {
                     result = 10089;
                 } else if (!printContext2Log.isOrdered()) {
@@ -939,13 +939,13 @@ public class BillSettlement {
                         // Only the first member found is used; when none is found holder.value is
                         // 0 and the search result code is returned.
                         result = registry.getVipModule().searchVips(vip, mOrder_);
-                        AppLog.info("ServiceBillTable", "te bill2 vips=%s", mOrder_);
+                        AppLog.infoFormat("ServiceBillTable", "te bill2 vips=%s", mOrder_);
                         if (mOrder_.isEmpty()) {
                             holder.value = 0;
                         } else {
-                            registry.getOpModule().addLog(printContext2, 20, "查会员账单", tableId, printContext2Log.getBillId());
+                            registry.getOpModule().recordFullDetail(printContext2, 20, "查会员账单", tableId, printContext2Log.getBillId());
                             PayItem2 mOrder_2 = registry.getPayModule().findPayMethodByType(4);
-                            AppLog.info("ServiceBillTable", "te bill2 pm=%s", new Object[]{mOrder_2});
+                            AppLog.infoFormat("ServiceBillTable", "te bill2 pm=%s", new Object[]{mOrder_2});
                             if (mOrder_2 != null) {
                                 ServerOrder oldOrder = printContext2Log.copy();
                                 ServerBillArg billArg = new ServerBillArg();
@@ -957,8 +957,8 @@ public class BillSettlement {
                                 double payValue = maxMoney;
                                 billArg.setPays(new PayOrderItem[]{new PayOrderItem(mOrder_2, payValue)});
                                 settleBill(registry, printContext2, printContext2Log, preOrder2, payValue, billArg);
-                                registry.getOrderModule().getHistory().record("点菜宝结账", oldOrder, printContext2Log);
-                                AppLog.info("ServiceBillTable", "te bill2 auto clean table,table=%s", new Object[]{mOrder.getName()});
+                                registry.getOrderModule().getCallback().displayWithExtra("点菜宝结账", oldOrder, printContext2Log);
+                                AppLog.infoFormat("ServiceBillTable", "te bill2 auto clean table,table=%s", new Object[]{mOrder.getName()});
                                 registry.getOrderServiceModule().cleanTable(printContext2, mOrder);
                             }
                             result = 0;
@@ -993,7 +993,7 @@ public class BillSettlement {
             res = MarkupOptionHelper.loadOrder(registry, printContext2, tableId, holder);
             if (res == 0) {
                 ServerOrder order = holder.getOrder();
-                registry.getOpModule().addLog(printContext2, 44, "点菜宝修改菜价格", tableId, order.getBillId());
+                registry.getOpModule().recordFullDetail(printContext2, 44, "点菜宝修改菜价格", tableId, order.getBillId());
                 // Lookup by detail id reports 10122 when nothing is found; lookup by food id
                 // reports 10087.
                 OrderDetail2 detail = byDetailId ? order.findSingleOrderDetail(foodKey) : findFood(order, foodKey);
@@ -1046,14 +1046,14 @@ public class BillSettlement {
             if (table == null) {
                 return 10080;
             }
-            if (!table.checkAccess(printContext2)) {
+            if (!table.matchesFilter(printContext2)) {
                 return 10182;
             }
-            ServerOrder order = table.getOrder();
+            ServerOrder order = table.getTable();
             // A table with a charge rule gets a time charge on the argument: rule types 0 and 1
             // use the price, 2 the minimum money, 3 a price per started period.
-            if (table.getChargeRuleId() > 0L) {
-                TableChargeRule rule = registry.getPayModule().findChargeRule(table.getChargeRuleId());
+            if (table.getServiceChargeId() > 0L) {
+                TableChargeRule rule = registry.getPayModule().findChargeRule(table.getServiceChargeId());
                 TableChargeInfo chargeInfo = new TableChargeInfo();
                 if (rule != null) {
                     chargeInfo.setId("" + rule.getId());
@@ -1101,7 +1101,7 @@ public class BillSettlement {
                 // Prepays from the request replace those on the order.
                 order.setPrePays(prePays);
             }
-            registry.getOpModule().addLog(printContext2, 13, "点菜宝结账", tableId, order.getBillId());
+            registry.getOpModule().recordFullDetail(printContext2, 13, "点菜宝结账", tableId, order.getBillId());
             int ret = BillCalculator.checkOrder(order);
             if (ret != 0) {
                 return ret;
@@ -1154,7 +1154,7 @@ public class BillSettlement {
                     return ret;
                 }
             }
-            YiPayCalc payCalc = registry.getSetModule().getSet().getPayCalc();
+            PayCalculator payCalc = registry.getSetModule().getSet().getRealCalc();
             ServerOrder payOrder = order.copy();
             payOrder.setPays(billArg.getPays());
             // && binds tighter than ||: settle when the bill is not free and both real amounts are
@@ -1170,7 +1170,7 @@ public class BillSettlement {
                 recordVipConsume(registry, billArg, order, printContext2, offlineVip.getValue());
                 // This static flag is read by settleBillCore to decide on label printing, so it
                 // must be set before settleBillAmounts.
-                PrintType.PRINT_LABEL_BILL = registry.getSetModule().getSet().isFastFoodMode() && !order.isReopt();
+                PrintType.PRINT_LABEL_BILL = registry.getSetModule().getSet().getSnack() && !order.isReopt();
                 order.setOption(billArg.isPrintInvoice() ? order.getOption() | 0x400 : order.getOption());
                 settleBillAmounts(registry, printContext2, order, calc.getNeed(), calc.getDiscount(), calc.getWipeAsFloat(), calc.getGift(), receiveMoney, billArg, null);
                 if (billArg.getVip() != null) {
@@ -1178,8 +1178,8 @@ public class BillSettlement {
                     // number.
                     printVipConsume(registry, billArg, printContext2, null);
                 }
-                registry.getOrderModule().getHistory().record("点菜宝结账", oldOrder, order);
-                AppLog.info("ServiceBillTable", "te bill3 auto clean table,table=%s", table.getName());
+                registry.getOrderModule().getCallback().displayWithExtra("点菜宝结账", oldOrder, order);
+                AppLog.infoFormat("ServiceBillTable", "te bill3 auto clean table,table=%s", table.getName());
                 registry.getOrderServiceModule().cleanTable(printContext2, table);
                 return 0;
             }
@@ -1196,7 +1196,7 @@ public class BillSettlement {
     public static int settleMemberBill(ModuleRegistry registry, PrintContext2 printContext2, OrderInfo6 mOrder, ServerOrder printContext2Log, IntValueHolder holder) {
         // Settles with one cash pay of the larger of deposit and real money, then cleans the
         // table; 10133 when no cash pay item exists.
-        registry.getOpModule().addLog(printContext2, 13, "点菜宝会员结账", mOrder.getName(), printContext2Log.getBillId());
+        registry.getOpModule().recordFullDetail(printContext2, 13, "点菜宝会员结账", mOrder.getName(), printContext2Log.getBillId());
         int errList_1 = BillCalculator.checkOrder(printContext2Log);
         if (errList_1 != 0) {
             return errList_1;
@@ -1213,8 +1213,8 @@ public class BillSettlement {
                 double payValue = maxMoney;
                 billArg.setPays(new PayOrderItem[]{new PayOrderItem(preOrderId, payValue)});
                 settleBill(registry, printContext2, printContext2Log, calc, payValue, billArg);
-                registry.getOrderModule().getHistory().record("点菜宝结账", serverBillArg_1, printContext2Log);
-                AppLog.info("ServiceBillTable", "te bill4 auto clean table,table=%s", mOrder.getName());
+                registry.getOrderModule().getCallback().displayWithExtra("点菜宝结账", serverBillArg_1, printContext2Log);
+                AppLog.infoFormat("ServiceBillTable", "te bill4 auto clean table,table=%s", mOrder.getName());
                 registry.getOrderServiceModule().cleanTable(printContext2, mOrder);
                 cachePayId = 0;
             } else {
@@ -1227,13 +1227,13 @@ public class BillSettlement {
     }
 
     public static User getPermittedOperator(PrintContext2 printContext2, int mRtnList_) {
-        User mCacheData = printContext2.getUser();
+        User mCacheData = printContext2.getRootNode();
         // The session user is preferred; the authorising user is tried only when the session user
         // lacks the permission.
         if (mCacheData != null && SubCommandHandler.checkPemission(mCacheData, mRtnList_)) {
             return mCacheData;
         } else {
-            User authUser = printContext2.getAuthUser();
+            User authUser = printContext2.getCurrentNode();
             return authUser != null && SubCommandHandler.checkPemission(authUser, mRtnList_) ? authUser : null;
         }
     }
@@ -1245,43 +1245,43 @@ public class BillSettlement {
     public static int checkBillArg(ModuleRegistry registry, PrintContext2 printContext2, ServerBillArg serverBillArg_, StringList mRtnList_) {
         int ret = serverBillArg_.validateBill(registry.getOrderServiceModule().getCatalog(), printContext2);
         if (ret != 0) {
-            mRtnList_.setCode(ret);
+            mRtnList_.add(ret);
             return ret;
         }
         ret = BillCalculator.checkDiscount(registry.getOrderServiceModule().getCatalog(), serverBillArg_);
         if (ret != 0) {
-            mRtnList_.setCode(ret);
+            mRtnList_.add(ret);
             mRtnList_.setMessage(serverBillArg_.getCheckError());
             return ret;
         }
-        User user = printContext2.getUser();
+        User user = printContext2.getRootNode();
         // 有登录用户时为无权限，否则为未登录
         int noPermission = user != null ? 10030 : 10007;
         if (serverBillArg_.isFree() && getPermittedOperator(printContext2, 713) == null) {
-            mRtnList_.setCode(noPermission);
+            mRtnList_.add(noPermission);
             return noPermission;
         }
         if (serverBillArg_.getManualDiscount() > 0.0F && getPermittedOperator(printContext2, 711) == null) {
-            mRtnList_.setCode(noPermission);
+            mRtnList_.add(noPermission);
             return noPermission;
         }
         String[] promotionIds = serverBillArg_.getPromotionIds();
         if (promotionIds != null && promotionIds.length > 0) {
             if (getPermittedOperator(printContext2, 705) == null) {
-                mRtnList_.setCode(noPermission);
+                mRtnList_.add(noPermission);
                 return noPermission;
             }
             for (int i = 0; i < promotionIds.length; i++) {
                 Promotion promotion = registry.getPayModule().findDiscountById(promotionIds[i]);
                 if (promotion != null) {
                     if (getPermittedOperator(printContext2, promotion.getPermissionId()) == null) {
-                        mRtnList_.setCode(noPermission);
+                        mRtnList_.add(noPermission);
                         return noPermission;
                     }
                     // The promotion's lowest rate must be allowed for the user or the authorising
                     // user, else 10202.
-                    if (!hasPromoPermission(registry, promotion, user) && !hasPromoPermission(registry, promotion, printContext2.getAuthUser())) {
-                        mRtnList_.setCode(10202);
+                    if (!hasPromoPermission(registry, promotion, user) && !hasPromoPermission(registry, promotion, printContext2.getCurrentNode())) {
+                        mRtnList_.add(10202);
                         return 10202;
                     }
                 }
@@ -1290,7 +1290,7 @@ public class BillSettlement {
         DiscountDetail[] discounts = serverBillArg_.getSingleDiscounts();
         if (discounts != null && discounts.length > 0) {
             if (getPermittedOperator(printContext2, 712) == null) {
-                mRtnList_.setCode(noPermission);
+                mRtnList_.add(noPermission);
                 return noPermission;
             }
             // The lowest rate among the single discounts decides: rates 90 and 80 need a group
@@ -1303,8 +1303,8 @@ public class BillSettlement {
                 }
             }
             double rate = minRate;
-            if (!hasPermission(registry, rate, user) && !hasPermission(registry, rate, printContext2.getAuthUser())) {
-                mRtnList_.setCode(10202);
+            if (!hasPermission(registry, rate, user) && !hasPermission(registry, rate, printContext2.getCurrentNode())) {
+                mRtnList_.add(10202);
                 return 10202;
             }
         }
@@ -1313,9 +1313,9 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem pay = pays[i];
                 // The first active rtype 5 pay needs permission 714, and the loop ends there.
-                if (pay != null && !pay.isIgnored() && pay.getPayMethod().getRtype() == 5) {
+                if (pay != null && !pay.isCancelled() && pay.getPayMethod().getRtype() == 5) {
                     if (getPermittedOperator(printContext2, 714) == null) {
-                        mRtnList_.setCode(noPermission);
+                        mRtnList_.add(noPermission);
                         return noPermission;
                     }
                     return 0;
@@ -1330,21 +1330,21 @@ public class BillSettlement {
         final OrderInfo6 table_ = serverOrder.getTable();
         if (table_ != null) {
             // Orders without a table are always allowed.
-            return table_.checkAccess(printContext2);
+            return table_.matchesFilter(printContext2);
         }
 
         return true;
     }
 
     public static boolean applyPrePayToList(List<PayOrderItem> mOrder_, PayOrder3 mAndroidTaskId) {
-        int android = mAndroidTaskId.getPayRtype();
+        int android = mAndroidTaskId.getPayType();
         if (android == 9) {
             for (int i = 0; i < mOrder_.size(); ++i) {
                 PayOrderItem mPrePayMoney = mOrder_.get(i);
                 // Only rtype 9 prepays merge; the money is added to the first entry of that rtype,
                 // e.g. 20 + 15 gives 35.
                 if (mPrePayMoney.getPayMethod().getRtype() == android) {
-                    mPrePayMoney.setMoney(mPrePayMoney.getMoney() + mAndroidTaskId.getMoney());
+                    mPrePayMoney.onDeposit(mPrePayMoney.getMoney() + mAndroidTaskId.getMoney());
                     return true;
                 }
             }
@@ -1354,13 +1354,13 @@ public class BillSettlement {
     }
 
     public static boolean applyPrePayToArray(PayOrderItem[] mPayList, PayOrder3 mAndroidTaskId) {
-        int android = mAndroidTaskId.getPayRtype();
+        int android = mAndroidTaskId.getPayType();
         if (mPayList != null && android == 9) {
             for (int i = 0; i < mPayList.length; ++i) {
                 PayOrderItem mPrePayMoney = mPayList[i];
                 if (mPrePayMoney.getPayMethod().getRtype() == android) {
                     // Merging changes the caller's pay entry in place.
-                    mPrePayMoney.setMoney(mPrePayMoney.getMoney() + mAndroidTaskId.getMoney());
+                    mPrePayMoney.onDeposit(mPrePayMoney.getMoney() + mAndroidTaskId.getMoney());
                     return true;
                 }
             }
@@ -1378,16 +1378,16 @@ public class BillSettlement {
                 // Rtype 9 prepays are merged first into an entry built here, then into the
                 // caller's pays; only an unmerged prepay adds a new entry.
                 if (prePay != null && !applyPrePayToList(payList, prePay) && !applyPrePayToArray(pays, prePay)) {
-                    PayOrderItem pay = prePay.getPay();
+                    PayOrderItem pay = prePay.getPayInfo();
                     if (pay != null && pay.getPayMethod() != null) {
                         PayOrderItem copy = pay.copy();
                         // Prepay entries are marked prepaid so the vip password and card-balance
                         // checks skip them.
-                        copy.setPrePaid(true);
+                        copy.setPrePay(true);
                         payList.add(copy);
                     } else {
                         PayItem2 payItem;
-                        if (prePay.getPayRtype() == 8) {
+                        if (prePay.getPayType() == 8) {
                             int type = prePay.getType();
                             if (type == 5) {
                                 payItem = registry.getPayModule().findPayMethodByName("空间付款");
@@ -1397,31 +1397,31 @@ public class BillSettlement {
                                 payItem = null;
                             }
                         } else {
-                            payItem = registry.getPayModule().findPayMethodByType(prePay.getPayRtype());
+                            payItem = registry.getPayModule().findPayMethodByType(prePay.getPayType());
                         }
 
                         if (payItem == null) {
                             payItem = new PayItem2();
                             // The fallback item type is the rtype shifted left one bit: rtype 3
                             // gives type 6.
-                            payItem.setType(prePay.getPayRtype() << 1);
-                            payItem.setName(PayItem2.nameOfType(prePay.getPayRtype()));
+                            payItem.setType(prePay.getPayType() << 1);
+                            payItem.setName(PayItem2.nameOfType(prePay.getPayType()));
                             payItem.setMemo("自动生成");
                         }
 
                         PayOrderItem newPay = new PayOrderItem(payItem, prePay.getMoney());
-                        newPay.setPrePaid(true);
+                        newPay.setPrePay(true);
                         payList.add(newPay);
                         if (pay != null) {
-                            newPay.setOriginMoney(pay.getOriginMoney());
-                            newPay.setExtraMoney(pay.getExtraMoney());
-                            newPay.setTradeNo(pay.getTradeNo());
-                            newPay.setPayState(pay.getPayState());
+                            newPay.setPaySerial(pay.getPaySerial());
+                            newPay.setTradeSerialNo(pay.getTradeSerialNo());
+                            newPay.setFlagTwo(pay.isTradeAllowed());
+                            newPay.setPayTag(pay.getPayTag());
                         }
 
                         // The prepay keeps a copy of the generated entry, so the next build finds
                         // a pay item and takes the copy branch instead of generating again.
-                        prePay.setPay(newPay.copy());
+                        prePay.setPayInfo(newPay.copy());
                     }
                 }
             }
@@ -1433,7 +1433,7 @@ public class BillSettlement {
     }
 
     public static PayOrderItem[] buildWctPays(ModuleRegistry registry, PayOrderItem[] mPayType, List<PayOrderItem> billPayItems) {
-        AppLog.debug("ServiceBillTable", "billpays =%s, wctPays = %s", Arrays.toString(mPayType), billPayItems);
+        AppLog.debugFormat("ServiceBillTable", "billpays =%s, wctPays = %s", Arrays.toString(mPayType), billPayItems);
 
         // Null when either input is null; otherwise billPayItems is extended in place and returned
         // as an array.
@@ -1443,13 +1443,13 @@ public class BillSettlement {
         for (int i = 0; i < mPayType.length; ++i) {
             PayOrderItem mWebPage = mPayType[i];
             if (mWebPage != null)
-                if (!(mWebPage.getPayMethod() != null && (mWebPage.getPayMethod().isRtypeSix() || mWebPage.getPayMethod().isOnlinePay() || tryMergeNine(mWebPage, billPayItems)))) {
+                if (!(mWebPage.getPayMethod() != null && (mWebPage.getPayMethod().isRtypeSix() || mWebPage.getPayMethod().isRtypeSeven() || tryMergeNine(mWebPage, billPayItems)))) {
                     if (mWebPage.getPayMethod() != null) {
                         billPayItems.add(mWebPage.copy());
                     } else {
                         // Entries without a pay item are resolved by pay id; an unknown id gets a
                         // placeholder item.
-                        PayItem2 step = registry.getPayModule().findPayMethodById(mWebPage.getPayId());
+                        PayItem2 step = registry.getPayModule().findPayMethodById(mWebPage.getPayMethodId());
                         if (step == null) {
                             step = new PayItem2();
                             step.setMemo("自动生成");
@@ -1457,10 +1457,10 @@ public class BillSettlement {
 
                         PayOrderItem stepValue = new PayOrderItem(step, mWebPage.getMoney());
                         billPayItems.add(stepValue);
-                        stepValue.setOriginMoney(mWebPage.getOriginMoney());
-                        stepValue.setExtraMoney(mWebPage.getExtraMoney());
-                        stepValue.setTradeNo(mWebPage.getTradeNo());
-                        stepValue.setPayState(mWebPage.getPayState());
+                        stepValue.setPaySerial(mWebPage.getPaySerial());
+                        stepValue.setTradeSerialNo(mWebPage.getTradeSerialNo());
+                        stepValue.setFlagTwo(mWebPage.isTradeAllowed());
+                        stepValue.setPayTag(mWebPage.getPayTag());
                     }
 
                 }
@@ -1474,7 +1474,7 @@ public class BillSettlement {
         if (lastRefreshTime == 9 && cloudPay != null && cloudPay.size() > 0) {
             for (int i = 0; i < cloudPay.size(); ++i) {
                 if (cloudPay.get(i).getPayMethod().getRtype() == lastRefreshTime) {
-                    cloudPay.get(i).setMoney(mWebPage0.getMoney() + cloudPay.get(i).getMoney());
+                    cloudPay.get(i).onDeposit(mWebPage0.getMoney() + cloudPay.get(i).getMoney());
                     return true;
                 }
             }
@@ -1514,8 +1514,8 @@ public class BillSettlement {
 
         String vipFormCode = BillCalculator.checkSingleDiscounts(mOrder, mAdlUserPower.getSingleDiscounts());
         if (vipFormCode != null) {
-            mRtnList.setCode(10122);
-            mRtnList.setMessage(vipFormCode);
+            mRtnList.add(10122);
+            mRtnList.add(vipFormCode);
             return 10122;
         }
         mAdlUserPower.setPays(PayOrderItem.ARRAY.mergeArray(mAdlUserPower.getPays(), buildPrePayPays(registry, mOrder, mAdlUserPower.getPays())));
@@ -1549,7 +1549,7 @@ public class BillSettlement {
 
         ServerOrder payOrder = mOrder.copy();
         payOrder.setPays(mAdlUserPower.getPays());
-        YiPayCalc payCalc = registry.getSetModule().getSet().getPayCalc();
+        PayCalculator payCalc = registry.getSetModule().getSet().getRealCalc();
 
         if (!mAdlUserPower.isFree() && !(mCalcPayCountResult.getWipeAsFloat() <= 0.0D) && !(payOrder.getBillRealMoney(payCalc) <= 0.0D) || !mAdlUserPower.isPrintInvoice()) {
             double receiveMoney = mAdlUserPower.getReceive();
@@ -1561,13 +1561,13 @@ public class BillSettlement {
             }
 
             // Fast food orders without a serial number get the next one at settle time.
-            if (mOrder.getSerialId() <= 0 && registry.getSetModule().getSet().isFastFoodMode()) {
+            if (mOrder.getSerialId() <= 0 && registry.getSetModule().getSet().getSnack()) {
                 int oldSerial = mOrder.getSerialId();
                 mOrder.setSerialId(NumericUtils.toInt(registry.getSerialModule().nextSerial()));
-                AppLog.info("ServiceBillTable", "order %s oldSerial=%d genNewSerial=%d", mOrder.getBillId(), Integer.valueOf(oldSerial), Integer.valueOf(mOrder.getSerialId()));
+                AppLog.infoFormat("ServiceBillTable", "order %s oldSerial=%d genNewSerial=%d", mOrder.getBillId(), Integer.valueOf(oldSerial), Integer.valueOf(mOrder.getSerialId()));
             }
             recordVipConsume(registry, mAdlUserPower, mOrder, printContext2, offlineVip.getValue());
-            PrintType.PRINT_LABEL_BILL = registry.getSetModule().getSet().isFastFoodMode() && !mOrder.isReopt();
+            PrintType.PRINT_LABEL_BILL = registry.getSetModule().getSet().getSnack() && !mOrder.isReopt();
             mOrder.setOption(mAdlUserPower.isPrintInvoice() ? mOrder.getOption() | 1024 : mOrder.getOption());
             if (mAdlUserPower.isBillMark()) {
                 mOrder.setOption(mOrder.getOption() | 8388608);
@@ -1583,30 +1583,30 @@ public class BillSettlement {
             printVipConsume(registry, mAdlUserPower, printContext2, tradeResult);
             return 0;
         }
-        mRtnList.setCode(10272);
+        mRtnList.add(10272);
         return 10272;
     }
 
     public static int settleCashierDeskBill(ModuleRegistry registry, PrintContext2 printContext2, String billId, ServerBillArg billArg, StringList errors) {
-        errors.reset();
+        errors.clear();
         if (registry.getRuntimeModule().isClearing()) {
-            errors.setCode(10237);
+            errors.add(10237);
             return 10237;
         }
-        AppLog.debug("ServiceBillTable", "bill session=\n%s", printContext2);
+        AppLog.debugFormat("ServiceBillTable", "bill session=\n%s", printContext2);
         Duty duty;
         // This app settles against the current duty; every other client needs the user's own duty
         // (10094).
-        if ("androidPhoneFoodPos".equals(printContext2.getClientInfo().getAppName())) {
+        if ("androidPhoneFoodPos".equals(printContext2.getLayout().getDevType())) {
             duty = registry.getDutyModule().getCurrentDuty();
             if (duty == null) {
-                errors.setCode(10263);
+                errors.add(10263);
                 return 10263;
             }
         } else {
-            duty = registry.getDutyModule().getUserDuty(printContext2.getUser());
+            duty = registry.getDutyModule().getUserDuty(printContext2.getRootNode());
             if (duty == null) {
-                errors.setCode(10094);
+                errors.add(10094);
                 return 10094;
             }
         }
@@ -1614,7 +1614,7 @@ public class BillSettlement {
         if (checkResult != 0) {
             return checkResult;
         }
-        OrderModule orderModule = registry.getOrderModule();
+        FileTableModule orderModule = registry.getOrderModule();
         DataDirectory dataDir = registry.getDataDirectory();
         // Lock order is table module, order module, then data directory; finally releases them in
         // reverse.
@@ -1622,18 +1622,18 @@ public class BillSettlement {
         orderModule.lockWrite();
         try {
             dataDir.lock("收银端结账");
-            ServerOrder order = orderModule.findOrder(billId);
+            ServerOrder order = orderModule.findByBillId(billId);
             if (order == null) {
-                errors.setCode(10097);
+                errors.add(10097);
                 return 10097;
             }
             int ret = BillCalculator.checkOrder(order);
             if (ret != 0) {
-                errors.setCode(ret);
+                errors.add(ret);
                 return ret;
             }
             if (!isTableAllowed(order, printContext2)) {
-                errors.setCode(10182);
+                errors.add(10182);
                 return 10182;
             }
             ServerOrder oldOrder = order.copy();
@@ -1641,7 +1641,7 @@ public class BillSettlement {
             ret = settleBillInternal(registry, printContext2, order, billArg, duty, errors, results);
             // The authorising user is cleared after every settle attempt, so an authorisation does
             // not carry over to the next request.
-            printContext2.setAuthUser(null);
+            printContext2.setCurrentNode(null);
             if (ret != 0) {
                 return ret;
             }
@@ -1649,20 +1649,20 @@ public class BillSettlement {
             double receiveMoney = billArg.getReceive();
             // Code 48 signals success, with money fields in this order: need, discount, real,
             // received, change, wipe. Real 95 with 100 received gives change 5.
-            errors.setCode(48);
-            errors.setMessage(billId);
-            errors.addMoney(calc.getNeed());
-            errors.addMoney(calc.getDiscount());
-            errors.addMoney(calc.getWipeAsFloat());
-            errors.addMoney(receiveMoney);
+            errors.add(48);
+            errors.add(billId);
+            errors.add(calc.getNeed());
+            errors.add(calc.getDiscount());
+            errors.add(calc.getWipeAsFloat());
+            errors.add(receiveMoney);
             double realMoney = calc.getWipeAsFloat();
-            errors.addMoney(receiveMoney - realMoney);
+            errors.add(receiveMoney - realMoney);
             errors.addMoney(calc.getWipeMethodMoney());
-            orderModule.getHistory().record("收银端结账", oldOrder, order);
+            orderModule.getCallback().displayWithExtra("收银端结账", oldOrder, order);
             return 48;
         } catch (Throwable e) {
-            AppLog.debugError("ServiceBillTable", e);
-            errors.setCode(10004);
+            AppLog.debug("ServiceBillTable", e);
+            errors.add(10004);
             return 10004;
         } finally {
             dataDir.unlock("收银端结账");
@@ -1672,7 +1672,7 @@ public class BillSettlement {
     }
 
     public static void onCloudAutoBillFail(ModuleRegistry registry, ServerOrder order, OrderParams billArg, ParamMap json) {
-        AppLog.debug("ServiceBillTable", "CloudAutoBillFail billId=%s billArg=%s json=%s", new Object[]{order.getBillId(), billArg, json});
+        AppLog.debugFormat("ServiceBillTable", "CloudAutoBillFail billId=%s billArg=%s json=%s", new Object[]{order.getBillId(), billArg, json});
         boolean prePaysAdded = false;
         PayOrderItem[] pays = billArg.getPays();
         if (pays != null) {
@@ -1686,17 +1686,17 @@ public class BillSettlement {
                         int rtype = payItem.getRtype();
                         // Only pays of rtypes 4, 6, 7, 10 and 11 that were not refunded are kept,
                         // as type 3 prepays.
-                        if ((rtype == 4 || rtype == 6 || rtype == 7 || rtype == 10 || rtype == 11) && !pay.isRefunded()) {
+                        if ((rtype == 4 || rtype == 6 || rtype == 7 || rtype == 10 || rtype == 11) && !pay.isCancelled()) {
                             PayOrder3 prePay = new PayOrder3();
-                            prePay.setMoney(pay.getMoney());
-                            prePay.setPay(pay);
-                            prePay.setPayRtype(payItem.getRtype());
+                            prePay.onDeposit(pay.getMoney());
+                            prePay.setPayInfo(pay);
+                            prePay.setPayType(payItem.getRtype());
                             prePay.setType(3);
-                            prePay.setTime(now);
+                            prePay.setPayTime(now);
                             if (payItem.isCloudPay()) {
-                                // Cloud pays keep only origin money, extra money, pay state and
-                                // trade number.
-                                prePay.setPay(new PayOrderItem(pay.getOriginMoney(), pay.getExtraMoney(), pay.getPayState(), pay.getTradeNo()));
+                                // Cloud pays keep only the pay serial, trade serial, trade flag and
+                                // pay tag.
+                                prePay.setPayInfo(new PayOrderItem(pay.getPaySerial(), pay.getTradeSerialNo(), pay.isTradeAllowed(), pay.getPayTag()));
                             }
                             prePayList.add(prePay);
                         }
@@ -1718,24 +1718,24 @@ public class BillSettlement {
         }
         boolean changed = true;
         if (billArg.getVip() != null) {
-            order.setVipId(String.valueOf(billArg.getVip().getId()));
+            order.setVipId(String.valueOf(billArg.getVip().getPid()));
             order.setVipPwd(billArg.getVipPwd());
         } else {
             // Without a member the order is saved only when prepays were added.
             changed = prePaysAdded;
         }
         if (changed) {
-            registry.getOrderModule().save(order);
-            registry.getNotifyModule().post(6, order);
-            registry.getNotifyModule().flush();
-            registry.getEventModule().broadcast(5, order.getTable());
+            registry.getOrderModule().saveOrder(order);
+            registry.getCloudUploadModule().upload(6, order);
+            registry.getCloudUploadModule().flush();
+            registry.getEventModule().setPayData(5, order.getTable());
         }
     }
 
     public static boolean cloudAutoBill(ModuleRegistry registry, ServerOrder order, OrderParams billArg, String account, String displayName, ParamMap json) {
         // A finished order that is not reopened is rejected before any lock is taken.
         if (order.getFinishTime() > 0L && !order.isReopt()) {
-            AppLog.notice("ServiceBillTable", "cloudAutoBill 账单已结账 %s", order.getBillId());
+            AppLog.infoFormat("ServiceBillTable", "cloudAutoBill 账单已结账 %s", order.getBillId());
             return false;
         }
         DataDirectory dataDir = registry.getDataDirectory();
@@ -1756,9 +1756,9 @@ public class BillSettlement {
             PrintContext2 session = new CloudSession(user, "");
             DevUser device = registry.getDeviceModule().getLocalDevice();
             if (device == null) {
-                session.setPrintPlaceNames(new String[]{""});
+                session.setTags(new String[]{""});
             } else {
-                session.setPrintPlaceNames(new String[]{"", device.getDevId()});
+                session.setTags(new String[]{"", device.getDevId()});
             }
             ServerBillArg serverBillArg = new ServerBillArg();
             serverBillArg.read(billArg.toAo());
@@ -1779,8 +1779,8 @@ public class BillSettlement {
                     if (pay != null) {
                         // New pays are marked prepaid and collected so they are reported as
                         // prepays before settling.
-                        if (!pay.isPrePaid()) {
-                            pay.setPrePaid(true);
+                        if (!pay.isPrePay()) {
+                            pay.setPrePay(true);
                             newPays.add(pay);
                         }
                         allPays.add(pay);
@@ -1797,14 +1797,14 @@ public class BillSettlement {
                         PayOrderItem pay = cancelPays[i];
                         // Earlier prepaid pays are re-added unless they would duplicate: cash only
                         // when no new cash, card pays only when no new card pay.
-                        if (pay.isPrePaid() && ((pay.getPayMethod().getRtype() != 0 || !hasCash) && (!pay.getPayMethod().isRtypeOne() || !hasCardPay))) {
+                        if (pay.isPrePay() && ((pay.getPayMethod().getRtype() != 0 || !hasCash) && (!pay.getPayMethod().isRtypeOne() || !hasCardPay))) {
                             allPays.add(pay);
                         }
                     }
                 }
                 serverBillArg.setPays(allPays.toArray(new PayOrderItem[allPays.size()]));
             }
-            boolean vipCrm = registry.getSetModule().getSet().isVipCrm();
+            boolean vipCrm = registry.getSetModule().getSet().getVipCrm();
             JsonValue vipIdValue;
             String vipId;
             if (json != null && (vipIdValue = json.get("vipid")) != null && TextUtils2.isNotEmpty(vipIdValue.asString())) {
@@ -1818,7 +1818,7 @@ public class BillSettlement {
                         // The CRM card is updated from the cloud data before use.
                         card.updateFrom(memberCard);
                     }
-                } else if (registry.getSetModule().getSet().isLocalVip()) {
+                } else if (!registry.getSetModule().getSet().getChain()) {
                     card = registry.getVipModule().findLocalVip(id);
                 } else {
                     card = registry.getVipModule().findCloudVip(id);
@@ -1827,13 +1827,13 @@ public class BillSettlement {
                 if (card != null) {
                     vip = card.copy();
                 } else {
-                    AppLog.warn("ServiceBillTable", "cloud Pay not found vipid %s", vipId);
+                    AppLog.warnFormat("ServiceBillTable", "cloud Pay not found vipid %s", vipId);
                     vip = new MemberCard4();
                     // An unknown member still settles with a card holding only the id.
                     vip.setId(NumericUtils.parseLong(vipId));
                 }
-                serverBillArg.setVipId(vip.getCardNo());
-                serverBillArg.setVipPwd(vip.getPassword());
+                serverBillArg.setVipId(vip.getCardNum());
+                serverBillArg.setVipPwd(vip.getPwd());
                 serverBillArg.setVip(vip);
             } else {
                 vipId = null;
@@ -1854,14 +1854,14 @@ public class BillSettlement {
             BillCalcResult calc = calcBill(order, serverBillArg, registry);
             int ret = checkPays(registry, serverBillArg, order, calc, new StringList(), false, true);
             if (ret != 0) {
-                AppLog.debug("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.describe(ret)});
+                AppLog.debugFormat("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.describe(ret)});
                 ServerBillArg failArg = new ServerBillArg();
                 failArg.read(billArg.toAo());
                 if (failArg.getPays() != null) {
                     for (int i = 0; i < failArg.getPays().length; i++) {
                         PayOrderItem pay = failArg.getPays()[i];
                         if (pay != null) {
-                            pay.setPrePaid(true);
+                            pay.setPrePay(true);
                         }
                     }
                 }
@@ -1878,7 +1878,7 @@ public class BillSettlement {
                         if (pay.getPayMethod().getRtype() == 9) {
                             for (PayOrderItem orderPay : order.getPayArray()) {
                                 if (orderPay.getPayMethod().getRtype() == 9) {
-                                    orderPay.setPrePaid(true);
+                                    orderPay.setPrePay(true);
                                 }
                             }
                         }
@@ -1887,16 +1887,16 @@ public class BillSettlement {
                     if (vip != null) {
                         AccountData vipPayInfo = new AccountData();
                         vipPayInfo.setVip(vip);
-                        vipPayInfo.setPoints(serverBillArg.getUsePoints(true));
-                        vipPayInfo.setVipPay(serverBillArg.getVipCardPay());
+                        vipPayInfo.setPoints(serverBillArg.sumCashPayInt(true));
+                        vipPayInfo.setVipPay(serverBillArg.getVipPayWithPrePay());
                         order.setVipPayInfo(vipPayInfo);
                     }
                     serverBillArg.setPays(null);
                     order.setBillArg(serverBillArg.toBase64(version));
                     order.setBillArgVersion(version);
                     order.setPays(payCopies);
-                    registry.getOrderModule().save(order);
-                    registry.getEventModule().broadcast(5, order.getTable());
+                    registry.getOrderModule().saveOrder(order);
+                    registry.getEventModule().setPayData(5, order.getTable());
                 }
                 return false;
             }
@@ -1905,40 +1905,40 @@ public class BillSettlement {
             TradeResult2 tradeResult = new TradeResult2();
             if (vipId != null) {
                 // The vip id is set on the order only when more than 0.001 went to the card.
-                if (serverBillArg.getVipCardPay() > 0.001) {
+                if (serverBillArg.getVipPayWithPrePay() > 0.001) {
                     order.setVipId(vipId);
                 }
                 settleVipUseAfter(registry, session, order, serverBillArg);
             } else if (cancelPays == null) {
                 // Without a vip id or earlier pays, card pays are made non-prepaid again so the
                 // vip checks charge them.
-                if (pays != null && (vipCrm || serverBillArg.getVipCardPay() > 0.0)) {
+                if (pays != null && (vipCrm || serverBillArg.getVipPayWithPrePay() > 0.0)) {
                     for (PayOrderItem pay : pays) {
                         if (pay != null) {
                             PayItem2 payItem = pay.getPayMethod();
                             if (payItem != null && payItem.isRtypeOne()) {
-                                pay.setPrePaid(false);
+                                pay.setPrePay(false);
                             }
                         }
                     }
                     serverBillArg.setPays(pays);
                     BillCalcResult vipCalc = calcBill(order, serverBillArg, registry);
                     BooleanValue2 offlineVip = new BooleanValue2(false);
-                    serverBillArg.setVipCardPay(serverBillArg.getVipCardPay());
+                    serverBillArg.setVipCardPay(serverBillArg.getVipPayWithPrePay());
                     int vipRet = settleVipChecks(registry, session, order, serverBillArg, new StringList(), vipCalc, offlineVip, tradeResult);
                     if (vipRet != 0) {
-                        AppLog.debug("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.describe(vipRet)});
+                        AppLog.debugFormat("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.describe(vipRet)});
                     }
                 }
             }
             // Sets option bit 0x800 before settling.
             order.setOption(order.getOption() | 0x800);
             reportPrePays(registry, order, newPays);
-            AppLog.debug("ServiceBillTable", "onCloudAutoBillSuccess billId=%s billArg=%s, prePays=%s", order.getBillId(),
+            AppLog.debugFormat("ServiceBillTable", "onCloudAutoBillSuccess billId=%s billArg=%s, prePays=%s", order.getBillId(),
                     billArg, newPays);
             settleBill(registry, session, order, calc, receiveMoney, serverBillArg);
             // Printed only for the card-pay path above, the only one that fills tradeResult.
-            if (vipId == null && cancelPays == null && pays != null && serverBillArg.getVipCardPay() > 0.0) {
+            if (vipId == null && cancelPays == null && pays != null && serverBillArg.getVipPayWithPrePay() > 0.0) {
                 printVipConsume(registry, serverBillArg, session, tradeResult);
             }
         } finally {
@@ -1952,15 +1952,15 @@ public class BillSettlement {
         MemberCard4 vip = billArg.getVip();
         // No slip for free bills or when neither card money nor points are used.
         if (vip != null && !billArg.isFree()) {
-            double vipCardPay = billArg.getVipCardPay();
-            int usePoints = billArg.getUsePoints(true);
+            double vipCardPay = billArg.getVipPayWithPrePay();
+            int usePoints = billArg.sumCashPayInt(true);
             if (vipCardPay > 0.0 || usePoints > 0) {
                 MemberCard4 printVip = vip.copy();
-                String txNo = vip.getCardNo();
+                String txNo = vip.getCardNum();
                 // A successful trade supplies balance, score and transaction number; otherwise the
                 // card number is the reference.
                 if (tradeResult != null && tradeResult.isSuccess()) {
-                    printVip.setBalance(tradeResult.getBalance());
+                    printVip.setRemain(tradeResult.getBalance());
                     printVip.setScore(tradeResult.getPoints());
                     txNo = tradeResult.getTxNo();
                 }
@@ -1968,7 +1968,7 @@ public class BillSettlement {
                     AppLog.debug("ServiceBillTable", "printUseVip err");
                     return;
                 }
-                DevUser device = printContext2.getDevice();
+                DevUser device = printContext2.getSettings();
                 int type;
                 String devId;
                 if (device != null) {
@@ -1980,8 +1980,8 @@ public class BillSettlement {
                     type = 0;
                 }
                 PrintContext context = new PrintContext(type, devId, com.px.print.common.constant.PrintType.VIP, txNo);
-                VipConsumeTemplate template = new VipConsumeTemplate(printVip, vipCardPay, usePoints, registry.getSetModule().getSet().isVipCrm());
-                AppLog.debug("ServiceBillTable",
+                VipConsumeTemplate template = new VipConsumeTemplate(printVip, vipCardPay, usePoints, registry.getSetModule().getSet().getVipCrm());
+                AppLog.debugFormat("ServiceBillTable",
                         "添加会员消费单打印任务，printContext = %s, vipConsumeTemplate = %s, ret= %s",
                         context, template,
                         Integer.valueOf(registry.getPrintServerModule().print(context, new ReceiptType[]{ReceiptType.VIP_CONSUME}, template)));
@@ -1993,7 +1993,7 @@ public class BillSettlement {
         MemberCard4 vip = billArg.getVip();
         if (vip != null && !billArg.isFree()) {
             double vipPayMoney = billArg.getVipPay();
-            int usePoints = billArg.getUsePoints(false);
+            int usePoints = billArg.sumCashPayInt(false);
             registry.getVipModule().recordConsume(vip, vipPayMoney, order.getRealMoney(), usePoints, offline);
         }
         CreditCard credit = billArg.getCreditAccount();
@@ -2013,15 +2013,15 @@ public class BillSettlement {
 
     public static int checkVipPassword(ServerBillArg billArg, PayOrderItem pay, MemberCard4 vip, StringList errors, ServerOrder order) {
         if (vip == null) {
-            errors.setCode(10140);
+            errors.add(10140);
             return 10140;
         }
         // && binds tighter than ||: the password is checked unless the order is a preordain or
         // pre-order and NumericUtils.hasDifference finds the pay amount no different from zero.
         if (!order.isPreOrdain() && !order.isPreOrder() || NumericUtils.hasDifference(pay.getMoney())) {
             // Prepaid pays skip the password check.
-            if (!vip.getPassword().equals(billArg.getVipPwd()) && !pay.isPrePaid()) {
-                errors.setCode(10138);
+            if (!vip.getPwd().equals(billArg.getVipPwd()) && !pay.isPrePay()) {
+                errors.add(10138);
                 return 10138;
             }
             return 0;
@@ -2039,7 +2039,7 @@ public class BillSettlement {
      * skips only the shortfall check.
      */
     public static int checkPays(ModuleRegistry registry, ServerBillArg billArg, ServerOrder order, BillCalcResult calc, StringList errors, boolean skipPayCheck, boolean cloudAutoBill) {
-        boolean vipCrm = registry.getSetModule().getSet().isVipCrm();
+        boolean vipCrm = registry.getSetModule().getSet().getVipCrm();
         MemberCard4 vip = billArg.getVip();
         CreditCard credit = billArg.getCreditAccount();
         // The snapshot is taken here so recordVipConsume can tell whether the credit account
@@ -2058,13 +2058,13 @@ public class BillSettlement {
                 PayOrderItem pay = pays[i];
                 // A null pay entry aborts with 10008 before any order field is written.
                 if (pay == null) {
-                    errors.setCode(10008);
+                    errors.add(10008);
                     return 10008;
                 }
-                String payId = pay.getPayId();
+                String payId = pay.getPayMethodId();
                 double money = pay.getMoney();
                 PayItem2 payItem = pay.getPayMethod();
-                AppLog.info("ServiceBillTable", "payMethod=%s %s money = %f", payId, payItem.getName(), Double.valueOf(money));
+                AppLog.infoFormat("ServiceBillTable", "payMethod=%s %s money = %f", payId, payItem.getName(), Double.valueOf(money));
                 totalPay += money;
                 int rtype = payItem.getRtype();
                 // Any pay outside rtypes 2, 3 and 9 makes the bill count as not coupon-only.
@@ -2087,15 +2087,15 @@ public class BillSettlement {
                         vipAccountPay += money;
                         // Cloud auto bills never add to vipCardPay and skip the balance check;
                         // only new (not prepaid) rtype 4 pays with a member do.
-                        if (!cloudAutoBill && 4 == rtype && !pay.isPrePaid() && vip != null) {
+                        if (!cloudAutoBill && 4 == rtype && !pay.isPrePay() && vip != null) {
                             vipCardPay += money;
                             // The remote balance is queried only when the cached balance falls
                             // short by more than 0.0001 and members are neither local nor CRM.
-                            if (vip.getBalance() - vipCardPay < -0.0001 && !registry.getSetModule().getSet().isLocalVip() && !vipCrm) {
+                            if (vip.getRemain() - vipCardPay < -0.0001 && registry.getSetModule().getSet().getChain() && !vipCrm) {
                                 CardService client = registry.getCloudModule().acquire();
                                 CardAccount account;
                                 try {
-                                    account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getId());
+                                    account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getPid());
                                 } finally {
                                     registry.getCloudModule().setSelected(client);
                                 }
@@ -2103,9 +2103,9 @@ public class BillSettlement {
                                 // so an equal balance is rejected with 10141, as is a null
                                 // account.
                                 if (!(account != null && account.getBalance() > vipCardPay)) {
-                                    AppLog.notice("ServiceBillTable", "bill vip pay not enough remain=%f vipPay=%f", vip.getBalance(),
+                                    AppLog.notice("ServiceBillTable", "bill vip pay not enough remain=%f vipPay=%f", vip.getRemain(),
                                             vipCardPay);
-                                    errors.setCode(10141);
+                                    errors.add(10141);
                                     return 10141;
                                 }
                             }
@@ -2120,13 +2120,13 @@ public class BillSettlement {
                     }
                     case 5: {
                         if (credit == null) {
-                            errors.setCode(10171);
+                            errors.add(10171);
                             return 10171;
                         }
                         // The credit account must match the credit id on the argument; a mismatch
                         // is 10170.
                         if (!credit.getCreditId().equals(billArg.getCreditId())) {
-                            errors.setCode(10170);
+                            errors.add(10170);
                             return 10170;
                         }
                         creditPay += money;
@@ -2134,8 +2134,8 @@ public class BillSettlement {
                         // With limit 500 and 400 used, remain is 100.00, so cumulative credit pays
                         // above 100.0001 are rejected with 10172.
                         if (creditRemain - creditPay < -0.0001) {
-                            AppLog.notice("ServiceBillTable", "bill credit pay not enough remain=%f creditPay=%f", creditRemain, creditPay);
-                            errors.setCode(10172);
+                            AppLog.infoFormat("ServiceBillTable", "bill credit pay not enough remain=%f creditPay=%f", creditRemain, creditPay);
+                            errors.add(10172);
                             return 10172;
                         }
                         noCardPay = false;
@@ -2152,12 +2152,12 @@ public class BillSettlement {
                         if (ret != 0) {
                             return ret;
                         }
-                        if (!cloudAutoBill && !pay.isPrePaid() && vip != null && vip.getScore() - payItem.getScore() < -0.001 && !registry.getSetModule().getSet().isLocalVip()
+                        if (!cloudAutoBill && !pay.isPrePay() && vip != null && vip.getPrice() - payItem.getPrice() < -0.001 && registry.getSetModule().getSet().getChain()
                                 && !vipCrm) {
                             CardService client = registry.getCloudModule().acquire();
                             CardAccount account;
                             try {
-                                account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getId());
+                                account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getPid());
                             } finally {
                                 registry.getCloudModule().setSelected(client);
                             }
@@ -2168,14 +2168,14 @@ public class BillSettlement {
                                 // scoreMoney 100 per scoreUnit 100 gives 1000, i.e. 10.00 after
                                 // /100; a pay item score of 80 is 8.00 after /10. The comparison
                                 // is strict, so an exactly equal value counts as not enough.
-                                notEnough = !(scoreMoney / 100.0 > payItem.getScore() / 10.0F);
+                                notEnough = !(scoreMoney / 100.0 > payItem.getPrice() / 10.0F);
                             } else {
                                 notEnough = true;
                             }
                             if (notEnough) {
                                 AppLog.notice("ServiceBillTable", "bill vip score pay not enough remain=%f vipScorePay=%f",
-                                        vip.getScore(), payItem.getScore());
-                                errors.setCode(10232);
+                                        vip.getPrice(), payItem.getPrice());
+                                errors.add(10232);
                                 return 10232;
                             }
                         }
@@ -2195,7 +2195,7 @@ public class BillSettlement {
                 // overFloatCoupon stays 0 throughout this method, so payMoney equals totalPay.
                 double payMoney = totalPay - overFloatCoupon;
                 double diffPay = payMoney - realMoney;
-                AppLog.debug("ServiceBillTable", "pay=%s  need=%s diffPay=%s", Double.valueOf(payMoney), Float.valueOf(realMoney),
+                AppLog.debugFormat("ServiceBillTable", "pay=%s  need=%s diffPay=%s", Double.valueOf(payMoney), Float.valueOf(realMoney),
                         Double.valueOf(diffPay));
                 // A shortfall under one cent is tolerated: real 100.00 paid with 99.995 gives
                 // diffPay -0.005 and passes.
@@ -2204,7 +2204,7 @@ public class BillSettlement {
                     // Auto wipe applies only when no pays were given at all and the auto-wipe
                     // amount covers the whole shortfall; the shortfall is then absorbed instead of
                     // returning 10109.
-                    if (registry.getSetModule().getSet().isAutoWipe() && ArrayUtils3.sizeOf(billArg.getPays()) == 0 && !MoneyUtils.isNegative(calc.getAutoWipe() + diffPay)) {
+                    if (registry.getSetModule().getSet().getWipe() != 0 && ArrayUtils3.sizeOf(billArg.getPays()) == 0 && !MoneyUtils.isNegative(calc.getAutoWipe() + diffPay)) {
                         calc.setWipeMethodMoney(calc.getAutoWipe());
                         calc.setWipe(0.0);
                         order.setWipeMethodwipe((float) -calc.getWipeDiff());
@@ -2213,12 +2213,12 @@ public class BillSettlement {
                         wiped = false;
                     }
                     if (!wiped) {
-                        AppLog.notice("ServiceBillTable", "bill pay not enough need=%f recieve=%f", realMoney, totalPay);
+                        AppLog.infoFormat("ServiceBillTable", "bill pay not enough need=%f recieve=%f", realMoney, totalPay);
                         // The vip id and name are written to the order even on this failure, so
                         // the order keeps the member after a 10109 return.
-                        order.setVipId(vip == null ? "" : String.valueOf(vip.getId()));
+                        order.setVipId(vip == null ? "" : String.valueOf(vip.getPid()));
                         order.setVipName(vip != null ? vip.getName() : emptyName);
-                        errors.setCode(10109);
+                        errors.add(10109);
                         return 10109;
                     }
                 }
@@ -2244,7 +2244,7 @@ public class BillSettlement {
                 builder.setContent(message);
                 builder.setTime(System.currentTimeMillis());
                 ExceptionReporter.report(builder.build());
-                errors.setCode(10156);
+                errors.add(10156);
                 return 10156;
             }
         }
@@ -2257,7 +2257,7 @@ public class BillSettlement {
             order.setOverFlowGroupon(0.0F);
         }
         order.setDiscounts(billArg.getDiscounts());
-        order.setVipId(vip == null ? "" : String.valueOf(vip.getId()));
+        order.setVipId(vip == null ? "" : String.valueOf(vip.getPid()));
         order.setVipName(vip == null ? "" : vip.getName());
         order.setCreditId(credit == null ? "" : String.valueOf(credit.getNumber()));
         order.setCreditName(credit != null ? credit.getName() : emptyName);
@@ -2336,11 +2336,11 @@ public class BillSettlement {
                 + (double) serverOrder.getWipeMethodwipe() + (double) serverOrder.getOverFlowGroupon();
         CloudUseCouponResult mSDKType = mCacheData.useCoupons(serverOrder, mIShouldCallSuper_, coupons);
         if (mSDKType == null) {
-            mRtnList.setCode(10203);
+            mRtnList.add(10203);
             return 10203;
         } else if (mSDKType.getCode() != 1000) {
-            mRtnList.setCode(10204);
-            mRtnList.setMessage(mSDKType.getMsg());
+            mRtnList.add(10204);
+            mRtnList.add(mSDKType.getMsg());
             return 10204;
         } else {
             // Coupons are stored on the order only after the remote use succeeded.
@@ -2353,11 +2353,11 @@ public class BillSettlement {
         ParamMap mParam = buildCouponParams(registry, serverOrder, mBillArg, coupons);
         CloudUseCouponResult mSDKType = mCacheData0.getOrderGateway().useCrmCoupons(mParam);
         if (mSDKType == null) {
-            mRtnList.setCode(10203);
+            mRtnList.add(10203);
             return 10203;
         } else if (mSDKType.getCode() != 200) {
-            mRtnList.setCode(10204);
-            mRtnList.setMessage(mSDKType.getMsg());
+            mRtnList.add(10204);
+            mRtnList.add(mSDKType.getMsg());
             return 10204;
         } else {
             serverOrder.setCoupons(coupons);
@@ -2499,7 +2499,7 @@ public class BillSettlement {
             typeIds[i] = Long.valueOf(typeIdObjects[i].toString());
         }
 
-        YiPayCalc payCalc = registry.getSetModule().getSet().getPayCalc();
+        PayCalculator payCalc = registry.getSetModule().getSet().getRealCalc();
         PayOrderItem[] pays = serverBillArg.getPays();
         float mGoodsId = 0.0F;
         float mPrimaryDrawer = 0.0F;
@@ -2558,11 +2558,11 @@ public class BillSettlement {
         if (ArrayUtils3.isNotEmptyArray(mImageParent)) {
             for (int i = 0; i < mImageParent.length; ++i) {
                 PayOrderItem mCloudPay = mImageParent[i];
-                if (mCloudPay.hasPointDeduct() && mMemberCard > 0L) {
+                if (mCloudPay.getPayMethod().isRtypeTen() && mMemberCard > 0L) {
                     mCloudPay.setMoney(mCloudPay.getMoney() - MoneyUtils.fromCents(mMemberCard));
                 }
 
-                if (!mCloudPay.isCanceled() && !mCloudPay.isRefund() && !mCloudPay.isExcluded()) {
+                if (!mCloudPay.isCancelled()) {
                     mAfterTaxAmount.add(mCloudPay);
                 }
             }
@@ -2599,14 +2599,14 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; ++i) {
                 PayOrderItem pay = pays[i];
                 if (pay != null) {
-                    if (pay.hasPointDeduct()) {
+                    if (pay.getPayMethod().isRtypeTen()) {
                         mPrimaryDrawer = true;
                     }
 
-                    if (!pay.isPrePaid()) {
+                    if (!pay.isPrePay()) {
                         PayItem2 payItem = pay.getPayMethod();
                         if (payItem.getRtype() == 10) {
-                            scorePay = (int) (scorePay + payItem.getScore());
+                            scorePay = (int) (scorePay + payItem.getPrice());
                         } else if (payItem.getRtype() == 4) {
                             vipCardPay += pay.getMoney();
                         }
@@ -2616,7 +2616,7 @@ public class BillSettlement {
         }
 
         long vipCardCents = MoneyUtils.toCents(vipCardPay);
-        long vipId = mBillArg.getVip().getId();
+        long vipId = mBillArg.getVip().getPid();
         long[] txIds = parseCardIds(serverOrder.getWctVipTxNo());
         ConsumeCrmPropertyResult confirmResult;
         boolean propertyUsed;
@@ -2673,13 +2673,13 @@ public class BillSettlement {
             mStatus.setBillNo(Integer.valueOf(serverOrder.getBillId()).intValue());
             mStatus.setCardId(vipId);
             mStatus.setHotelId(mCloudPay);
-            mStatus.setOperatorId(printContext2.getUser().getId());
-            mStatus.setOperatorName(printContext2.getUser().getDisplayName());
+            mStatus.setOperatorId(printContext2.getRootNode().getId());
+            mStatus.setOperatorName(printContext2.getRootNode().getDisplayName());
             mStatus.setPays(var37);
             mStatus.setTxIds(txIds);
             mStatus.setReceiveMoney(MoneyUtils.toCents(mContext));
             mStatus.setNeedCents(NumericUtils.toCentsInt(serverOrder.getNeedMony()));
-            mStatus.setUsePoints(mBillArg.getUsePoints(false));
+            mStatus.setUsePoints(mBillArg.sumCashPayInt(false));
             mStatus.setPointsActMoney(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
                 mStatus.setTxNo(txNo);
@@ -2697,16 +2697,16 @@ public class BillSettlement {
             if (var38.isSuccess() && !mCloudInfo) {
                 mStatus.setBillId(var38.getBillId());
                 PaymentResponse confirm = mCacheData.getVipApi().deleteMw(mStatus, true);
-                if (confirm != null && confirm.isConfirmed() && confirm.isSuccess()) {
+                if (confirm != null && confirm.isReceiveResponse() && confirm.isSuccess()) {
                     var38 = confirm;
                 } else {
                     // An unconfirmed payment is posted as notify 11 and the payBill response is
                     // kept; the method still reports success.
-                    registry.getNotifyModule().post(11, mStatus);
+                    registry.getCloudUploadModule().upload(11, mStatus);
                 }
             } else {
                 mStatus.setOffline(mCloudInfo);
-                registry.getNotifyModule().post(11, mStatus);
+                registry.getCloudUploadModule().upload(11, mStatus);
             }
 
             mAfterTaxAmount.fillFromStatus(var38);
@@ -2715,11 +2715,11 @@ public class BillSettlement {
         } else {
             PaymentResponse mDrawable = new PaymentResponse();
             mDrawable.setSuccess(true);
-            mDrawable.setBalance((int) Math.max(0.0D, mBillArg.getVipPay() - mBillArg.getVip().getVipCardPay()));
+            mDrawable.mainBalance = (int) Math.max(0.0D, mBillArg.getVipPay() - mBillArg.sumPayByType(4));
             if (mCacheData == null) {
                 throw new NullPointerException("client is null");
             }
-            mAfterTaxAmount.fillFromSettlement(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), mCloudPay), "");
+            mAfterTaxAmount.fillFromSettlement(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getPid(), mCloudPay), "");
         }
 
         if (propertyUsed) {
@@ -2735,12 +2735,12 @@ public class BillSettlement {
         // 10308 is passed through to the caller; any other failure is 10298, and the result always
         // carries 10298.
         if (consumeResult.getCode() == 10308) {
-            proxy.setCode(10308);
+            proxy.add(10308);
         } else {
-            proxy.setCode(10298);
+            proxy.add(10298);
         }
 
-        proxy.setMessage(consumeResult.getMessage());
+        proxy.add(consumeResult.getMessage());
         result.setCode(10298);
         return result;
     }
@@ -2769,13 +2769,13 @@ public class BillSettlement {
         if (pays != null) {
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem pay = pays[i];
-                if (pay != null && !pay.isPrePaid()) {
+                if (pay != null && !pay.isPrePay()) {
                     PayItem2 payItem = pay.getPayMethod();
                     if (payItem != null && (payItem.getRtype() == 4 || payItem.getRtype() == 10 || payItem.getRtype() == 0)) {
                         payItem.setMemo(txId);
                         if (payItem.getRtype() == 4 && vipPay == null && recieveMoney > 0) {
                             vipPay = pay.copy();
-                            vipPay.setMoney(recieveMoney);
+                            vipPay.onDeposit(recieveMoney);
                         }
                     }
                 }
@@ -2793,7 +2793,7 @@ public class BillSettlement {
             item.setName("会员赠送账户消费");
             item.setType(23);
             billArg.setPays(vipPay.add(pays, Integer.MAX_VALUE, vipPay));
-            billArg.setTypeMoneyValue(4, billArg.getVipPay() - recieveMoney);
+            billArg.updatePayAmount(4, billArg.getVipPay() - recieveMoney);
         }
     }
 
@@ -2818,7 +2818,7 @@ public class BillSettlement {
             for (int i = 0; i < mPayList.length; i++) {
                 PayOrderItem pay = mPayList[i];
                 // Canceled and excluded pays do not count.
-                if (pay.isCanceled() || pay.isExcluded())
+                if (pay.isCancelled())
                     continue;
                 retMoney += pay.getMoney();
             }
@@ -2834,10 +2834,10 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; i++) {
                 PayOrderItem pay = pays[i];
                 // Null and prepaid pays are skipped; only CRM pays are sent.
-                if (pay == null || pay.isPrePaid()) {
+                if (pay == null || pay.isPrePay()) {
                     continue;
                 }
-                if (pay.isCrmPay()) {
+                if (pay.isCrm()) {
                     bpList.add(ConsumePayment.from(pay));
                 }
             }
@@ -2867,14 +2867,14 @@ public class BillSettlement {
             for (int i = 0; i < pays.length; ++i) {
                 PayOrderItem pay = pays[i];
                 if (pay != null) {
-                    if (pay.hasPointDeduct()) {
+                    if (pay.getPayMethod().isRtypeTen()) {
                         hasPointDeduct = true;
                     }
 
-                    if (!pay.isPrePaid()) {
+                    if (!pay.isPrePay()) {
                         PayItem2 payItem = pay.getPayMethod();
                         if (payItem.getRtype() == 10) {
-                            scorePay = (int) (scorePay + payItem.getScore());
+                            scorePay = (int) (scorePay + payItem.getPrice());
                             double current = scoreMoney;
                             double money = pay.getMoney();
                             // Score money is truncated at each step: 12.5 then 3.7 gives 12, then
@@ -2900,15 +2900,15 @@ public class BillSettlement {
             VipConsumeRequest request = new VipConsumeRequest();
             request.setOpenTime(serverOrder.getOpenTime());
             request.setBillId(serverOrder.getBillId());
-            request.setCardId(String.valueOf(mBillArg.getVip().getId()));
+            request.setCardId(String.valueOf(mBillArg.getVip().getPid()));
             // When no rtype 4 pay was given, the argument's vip pay money is sent instead, in
             // cents.
             request.setVipMoney((double) MoneyUtils.toCents(!(vipCardPay > 0.0D) ? mBillArg.getVipPay() : vipCardPay));
             request.setHotelId(registry.getSetModule().getSet().getHotelId());
             request.setPreOrdain(serverOrder.isPreOrdain());
             request.setSource(2);
-            request.setOperatorId(printContext2.getUser().getId());
-            request.setOperatorName(printContext2.getUser().getDisplayName());
+            request.setOperatorId(printContext2.getRootNode().getId());
+            request.setOperatorName(printContext2.getRootNode().getDisplayName());
             request.setPassword(mBillArg.getVipPwd());
             request.setUsePoints(NumericUtils.toCentsInt((float) scorePay));
             request.setScoreMoney(NumericUtils.toCentsInt((float) scoreMoney));
@@ -2916,7 +2916,7 @@ public class BillSettlement {
             request.setPayMoney((double) MoneyUtils.toCents(payTotal));
             request.setReceiveCents((long) MoneyUtils.toCents(payTotal));
             request.setNeedMoney((double) NumericUtils.toCentsInt(serverOrder.getNeedMony()));
-            request.setUsePoints(mBillArg.getUsePoints(false));
+            request.setUsePoints(mBillArg.sumCashPayInt(false));
             request.setHotelId(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
                 request.setTxNo(txNo);
@@ -2931,33 +2931,33 @@ public class BillSettlement {
         } else {
             response = new PaymentResponse();
             response.setSuccess(true);
-            response.setBalance((int) Math.max(0.0D, mBillArg.getVipPay() - mBillArg.getVip().getVipCardPay()));
-            tradeResult2.fillFromSettlement(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getId(), registry.getSetModule().getSet().getHotelId()), "");
+            response.mainBalance = (int) Math.max(0.0D, mBillArg.getVipPay() - mBillArg.sumPayByType(4));
+            tradeResult2.fillFromSettlement(mCacheData.getCardApi().queryCardInfo(mBillArg.getVip().getPid(), registry.getSetModule().getSet().getHotelId()), "");
         }
 
         if (response == null) {
-            errors.setCode(10203);
+            errors.add(10203);
             return 10203;
         } else if (!response.isSuccess()) {
-            errors.setCode(10216);
-            errors.setMessage(response.getMessage());
+            errors.add(10216);
+            errors.add(response.getMessage());
             return 10216;
         } else {
             PayOrderItem[] pays = mBillArg.getPays();
             PayOrderItem giftPay = null;
-            double giftCents = response.getGiftCents();
+            double giftCents = response.getGiftConsumeMoney();
             // Gift comes back in cents: 1500 gives 15.0.
             double giftMoney = giftCents / 100.0D;
             if (pays != null) {
                 for (int i = 0; i < pays.length; ++i) {
                     PayOrderItem pay = pays[i];
-                    if (pay != null && !pay.isPrePaid()) {
+                    if (pay != null && !pay.isPrePay()) {
                         PayItem2 payItem = pay.getPayMethod();
                         if (payItem != null && (payItem.getRtype() == 4 || payItem.getRtype() == 10 || payItem.getRtype() == 0)) {
                             payItem.setMemo(txNo);
                             if (payItem.getRtype() == 4 && giftPay == null && giftMoney > 0.0D) {
                                 giftPay = pay.copy();
-                                giftPay.setMoney((float) giftMoney);
+                                giftPay.onDeposit((float) giftMoney);
                             }
                         }
                     }
@@ -2980,7 +2980,7 @@ public class BillSettlement {
                 giftItem.setType(23);
                 mBillArg.setPays((PayOrderItem[]) giftEntry.add(pays, Integer.MAX_VALUE, giftEntry));
                 // Rtype 4 money is reduced by the gift part, as in payVipAccount.
-                mBillArg.setTypeMoney(4, (float) (mBillArg.getVipPay() - giftMoney));
+                mBillArg.updatePayAmount(4, (float) (mBillArg.getVipPay() - giftMoney));
             }
 
             return 0;
@@ -3021,9 +3021,9 @@ public class BillSettlement {
             if (mCacheData != null) {
                 try {
                     long mImageChild = registry.getSetModule().getSet().getHotelId();
-                    if (registry.getSetModule().getSet().isVipCrm()) {
+                    if (registry.getSetModule().getSet().getVipCrm()) {
                         if (TextUtils2.isNotEmpty(mPicUrl)) {
-                            CancelConsumeRecord mVipId = mCacheData.getVipApi().revoke(mPrimaryDrawer, mPicUrl, mImageChild, printContext2_.getUser());
+                            CancelConsumeRecord mVipId = mCacheData.getVipApi().revoke(mPrimaryDrawer, mPicUrl, mImageChild, printContext2_.getRootNode());
                             if (mVipId != null && mVipId.isSuccess() && mVipId.getCode() == 200) {
                                 registry.getVipModule().onConsumeCancelled(mPrimaryDrawer);
                                 // The cancelled transaction is removed from the list, first with
@@ -3033,8 +3033,8 @@ public class BillSettlement {
                         }
                     } else {
                         String mVipId_ = mPrimaryDrawer.getBillId();
-                        String mCacheData_ = String.valueOf(rs.getVip().getId());
-                        mCacheData.getVipApi().cancelLocalConsume(mCacheData_, mVipId_, mPrimaryDrawer.getOpenTime(), printContext2_.getUser().getId());
+                        String mCacheData_ = String.valueOf(rs.getVip().getPid());
+                        mCacheData.getVipApi().cancelLocalConsume(mCacheData_, mVipId_, mPrimaryDrawer.getOpenTime(), printContext2_.getRootNode().getId());
                     }
                 } finally {
                     registry.getCloudModule().setSelected(mCacheData);
@@ -3047,8 +3047,8 @@ public class BillSettlement {
         Coupon[] coupons = billArg.getCoupons();
         offlineVip.setValue(false);
         boolean hasCoupon = coupons != null && coupons.length > 0;
-        boolean useVip = billArg.getVip() != null && (billArg.getVipPay() > 0.0 || billArg.getUsePoints(false) > 0 || billArg.getVipCardPay() > 0.0);
-        boolean vipCrm = registry.getSetModule().getSet().isVipCrm();
+        boolean useVip = billArg.getVip() != null && (billArg.getVipPay() > 0.0 || billArg.sumCashPayInt(false) > 0 || billArg.getVipPayWithPrePay() > 0.0);
+        boolean vipCrm = registry.getSetModule().getSet().getVipCrm();
         if (vipCrm) {
             // With CRM members any attached member takes the vip path, even with nothing charged.
             useVip = billArg.getVip() != null;
@@ -3070,21 +3070,21 @@ public class BillSettlement {
                 // Offline settling is allowed only without coupons, for non-local, non-CRM members
                 // when the argument allows it; otherwise 10235, and coupons or local members give
                 // 10071.
-                if (!hasCoupon && !registry.getSetModule().getSet().isLocalVip()) {
+                if (!hasCoupon && registry.getSetModule().getSet().getChain()) {
                     if (billArg.isOfflineVipAllowed() && !vipCrm) {
                         offlineVip.setValue(true);
                         return payVipAccount(registry, printContext2, null, order, billArg, errors, tradeResult, pointsLimit);
                     }
-                    errors.setCode(10235);
+                    errors.add(10235);
                     return 10235;
                 }
-                errors.setCode(10071);
+                errors.add(10071);
                 return 10071;
             }
             try {
                 boolean mtCrm;
                 if (useVip) {
-                    if (!registry.getSetModule().getSet().isLocalVip()) {
+                    if (registry.getSetModule().getSet().getChain()) {
                         // Non-local members are replaced by their copy() before paying.
                         billArg.setVip(billArg.getVip().copy());
                     }
@@ -3093,7 +3093,7 @@ public class BillSettlement {
                         HotelMtcrmRet mtcrmRet = client.getCardApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
                         if (!mtcrmRet.isRequestSuccess()) {
                             AppLog.debug("ServiceBillTable", "get isHotelMTCRM error.");
-                            errors.setCode(10216);
+                            errors.add(10216);
                             return 10216;
                         }
                         mtCrm = mtcrmRet.isHotelMtcrm();
@@ -3195,16 +3195,16 @@ public class BillSettlement {
                             continue;
                         }
                         PayOrder3 mEventType_ = new PayOrder3();
-                        mEventType_.setMoney(mMailTypeList.getMoney());
-                        mEventType_.setPay(mMailTypeList);
-                        mEventType_.setPayRtype(mNewList.getRtype());
+                        mEventType_.onDeposit(mMailTypeList.getMoney());
+                        mEventType_.setPayInfo(mMailTypeList);
+                        mEventType_.setPayType(mNewList.getRtype());
                         mEventType_.setType(3);
-                        mEventType_.setTime(mNotesList);
+                        mEventType_.setPayTime(mNotesList);
                         if (mNewList.isCloudPay()) {
                             PayOrderItem mEventType = mMailTypeList.copy();
-                            mEventType.setPayState((short) 1);
-                            mEventType.setPayState(mMailTypeList.getPayState());
-                            mEventType_.setPay(mEventType);
+                            mEventType.setPayTag((short) 1);
+                            mEventType.setPayState(mMailTypeList.getPayTag());
+                            mEventType_.setPayInfo(mEventType);
                         }
 
                         prePay.add(mEventType_);
@@ -3230,13 +3230,13 @@ public class BillSettlement {
             MemberCard4 mAppId = (MemberCard4) mPicUrl.copy();
             CardService mId = registry.getCloudModule().acquire();
             // Balance and score are refreshed from the cloud only for non-CRM members.
-            if (mId != null && !registry.getSetModule().getSet().isVipCrm()) {
+            if (mId != null && !registry.getSetModule().getSet().getVipCrm()) {
                 try {
-                    long mTableAdapter = mAppId.getId();
+                    long mTableAdapter = mAppId.getPid();
                     CardAccount mPrimaryDrawer_ = mId.getVipApi().getVipInfo(mTableAdapter);
-                    AppLog.debug("ServiceBillTable", "%s getVipInfo %d ret=%s", printContext2.getUser().getName(), Long.valueOf(mTableAdapter), mPrimaryDrawer_);
+                    AppLog.debug("ServiceBillTable", "%s getVipInfo %d ret=%s", printContext2.getRootNode().getName(), Long.valueOf(mTableAdapter), mPrimaryDrawer_);
                     if (mPrimaryDrawer_ != null) {
-                        mAppId.setBalance(mPrimaryDrawer_.getBalance());
+                        mAppId.setRemain(mPrimaryDrawer_.getBalance());
                         mAppId.setScore(mPrimaryDrawer_.getScore());
                     }
                 } finally {
@@ -3246,15 +3246,15 @@ public class BillSettlement {
 
             AccountData mTableAdapter_ = new AccountData();
             mTableAdapter_.setVip(mAppId);
-            mTableAdapter_.setPoints(mPrimaryDrawer0.getUsePoints(true));
-            mTableAdapter_.setVipPay(mPrimaryDrawer0.getVipCardPay());
+            mTableAdapter_.setPoints(mPrimaryDrawer0.sumCashPayInt(true));
+            mTableAdapter_.setVipPay(mPrimaryDrawer0.getVipPayWithPrePay());
             serverOrder.setVipPayInfo(mTableAdapter_);
             settleVipUseAfter(registry, printContext2, serverOrder, mPrimaryDrawer0);
         }
 
-        User mPicUrl_ = printContext2.getBillAuthUser();
+        User mPicUrl_ = printContext2.getCurrentNode();
         if (mPicUrl_ != null) {
-            User mId_ = printContext2.getUser();
+            User mId_ = printContext2.getRootNode();
             OperationLogEntry mTableAdapter__ = new OperationLogEntry(mPrimaryDrawer, mId_.getAccount(), mId_.getDisplayName(), "");
             mTableAdapter__.setAuthAccount(mPicUrl_.getAccount());
             mTableAdapter__.setAuthName(mPicUrl_.getDisplayName());
@@ -3263,7 +3263,7 @@ public class BillSettlement {
             serverOrder.setBillInfo(null);
         }
 
-        DevUser mPicUrl__ = printContext2.getDevice();
+        DevUser mPicUrl__ = printContext2.getSettings();
         if (mPicUrl__ != null) {
             if (mPicUrl__.getType() == 2) {
                 serverOrder.setOption(serverOrder.getOption() | 256);
@@ -3291,11 +3291,11 @@ public class BillSettlement {
                     // Only rtype 9 pays are saved as prepays.
                     if (mAppId_ != null && mAppId_.getRtype() == 9) {
                         PayOrder3 mTableAdapter_ = new PayOrder3();
-                        mTableAdapter_.setMoney(mPicUrl_.getMoney());
-                        mTableAdapter_.setPay(mPicUrl_);
-                        mTableAdapter_.setPayRtype(mAppId_.getRtype());
+                        mTableAdapter_.onDeposit(mPicUrl_.getMoney());
+                        mTableAdapter_.setPayInfo(mPicUrl_);
+                        mTableAdapter_.setPayType(mAppId_.getRtype());
                         mTableAdapter_.setType(3);
-                        mTableAdapter_.setTime(mPrimaryDrawer);
+                        mTableAdapter_.setPayTime(mPrimaryDrawer);
                         mPrimaryDrawer0.add(mTableAdapter_);
                     }
                 }
@@ -3331,13 +3331,13 @@ public class BillSettlement {
                     long pointsLimit = computePointsLimit(serverBillArg, calcBill(mOrder, serverBillArg, registry), mOrder);
                     int ret = doVipPay(registry, printContext, mCacheData, mOrder, serverBillArg, new StringList(), new TradeResult2(), pointsLimit, newPointCalcMode).getCode();
                     if (ret != 0) {
-                        AppLog.debug("ServiceBillTable", "autoVipUseMoney checkUseCloudMoney %s",
+                        AppLog.debugFormat("ServiceBillTable", "autoVipUseMoney checkUseCloudMoney %s",
                                 new Object[]{ErrorMessages.describe(ret)});
                     } else {
                         AppLog.error("ServiceBillTable", "autoVipUseMoney checkUseCloudMoney success");
                     }
                 } catch (Exception e) {
-                    AppLog.debugError("ServiceBillTable", e);
+                    AppLog.debug("ServiceBillTable", e);
                 }
             }
         } finally {
