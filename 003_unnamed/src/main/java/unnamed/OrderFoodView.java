@@ -4,23 +4,23 @@ package unnamed;
  * Plugin module for ordering food for a table, with show and hide callbacks.
  */
 public interface OrderFoodView extends PluginModule {
-    void onShow();
+    void reload();
 
-    void onHide();
+    void clearState();
 
-    DeviceRecord getDevice();
+    DeviceRecord requestSerial();
 
-    OrderPresenter getPresenter();
+    CartStatus getCartStatus();
 
-    void showOrder( TableOrderInfo tableOrderInfo,ServerOrder serverOrder);
+    void openOrderDetail( TableOrderInfo tableOrderInfo,ServerOrder serverOrder);
 
-    void removeTable( TableOrderInfo tableOrderInfo);
+    void openOrder( TableOrderInfo tableOrderInfo);
 
-    void showProduct( ProductInfo2 info);
+    void openOrder( ProductInfo2 info);
 
     void setPreOrder( PreOrder info);
 
-    void setTimeMillis(long time);
+    void showFood(long time);
 
     void refresh();
 }

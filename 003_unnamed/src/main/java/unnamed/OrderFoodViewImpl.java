@@ -12,54 +12,54 @@ public class OrderFoodViewImpl extends BaseModule implements OrderFoodView {
     }
 
     @Override
-    public void onShow() {
+    public void reload() {
         OrderFoodView d = getDelegate();
         if (d != null) {
-            d.onShow();
+            d.reload();
         }
     }
 
     @Override
-    public void onHide() {
+    public void clearState() {
         OrderFoodView d = getDelegate();
         if (d != null) {
-            d.onHide();
+            d.clearState();
         }
     }
 
     @Override
-    public DeviceRecord getDevice() {
+    public DeviceRecord requestSerial() {
         OrderFoodView d = getDelegate();
-        return d != null ? d.getDevice() : null;
+        return d != null ? d.requestSerial() : null;
     }
 
     @Override
-    public OrderPresenter getPresenter() {
+    public CartStatus getCartStatus() {
         OrderFoodView d = getDelegate();
-        return d != null ? d.getPresenter() : null;
+        return d != null ? d.getCartStatus() : null;
     }
 
     @Override
-    public void showOrder(TableOrderInfo tableOrderInfo,ServerOrder serverOrder) {
+    public void openOrderDetail(TableOrderInfo tableOrderInfo,ServerOrder serverOrder) {
         OrderFoodView d = getDelegate();
         if (d != null) {
-            d.showOrder(tableOrderInfo, serverOrder);
+            d.openOrderDetail(tableOrderInfo, serverOrder);
         }
     }
 
     @Override
-    public void removeTable(TableOrderInfo tableOrderInfo) {
+    public void openOrder(TableOrderInfo tableOrderInfo) {
         OrderFoodView d = getDelegate();
         if (d != null) {
-            d.removeTable(tableOrderInfo);
+            d.openOrder(tableOrderInfo);
         }
     }
 
     @Override
-    public void showProduct(ProductInfo2 info) {
+    public void openOrder(ProductInfo2 info) {
         OrderFoodView d = getDelegate();
         if (d != null) {
-            d.showProduct(info);
+            d.openOrder(info);
         }
     }
 
@@ -72,10 +72,10 @@ public class OrderFoodViewImpl extends BaseModule implements OrderFoodView {
     }
 
     @Override
-    public void setTimeMillis(long time) {
+    public void showFood(long time) {
         OrderFoodView d = getDelegate();
         if (d != null) {
-            d.setTimeMillis(time);
+            d.showFood(time);
         }
     }
 

@@ -19,7 +19,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
      */
     public SoldOutFoodMainView orderFoodView;
 
-    public OrderMainViewHolder orderMainViewHolder;
+    public CartStatus orderMainViewHolder;
 
     public ModuleRegistry2 moduleContext;
 
@@ -32,7 +32,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     public int init(ModuleContext pluginContext) {
         moduleContext = (ModuleRegistry2) pluginContext;
         orderFoodView = null;
-        orderMainViewHolder = new OrderMainViewHolder();
+        orderMainViewHolder = new CartStatus();
         serialHelper = new SerialManager2(moduleContext, this);
         return 0;
     }
@@ -60,7 +60,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public OrderMainViewHolder getOrderMainViewHolder() {
+    public CartStatus getCartStatus() {
         return orderMainViewHolder;
     }
 
@@ -75,7 +75,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void showOrder(TableOrderInfo clientTableData, final ServerOrder serverOrderData) {
+    public void openOrderDetail(TableOrderInfo clientTableData, final ServerOrder serverOrderData) {
         // The people count comes from the server order, which is also attached to the view.
         OrderFoodMainView view = new OrderFoodMainView(moduleContext, clientTableData, this, serverOrderData.getPeople(), null);
         view.setServerOrder(serverOrderData);
@@ -84,7 +84,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void removeTable(TableOrderInfo clientTableData) {
+    public void openOrder(TableOrderInfo clientTableData) {
         // The table is synced before deciding whether the current view can be reused.
         TableOrderHelper.syncOrder(clientTableData);
         OrderFoodMainView view = getMainView();
@@ -120,8 +120,8 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void setTimeMillis(final long id) {
-        // Built once on first use, then reused until init or refreshJoinTableView clears it.
+    public void showFood(final long id) {
+        // Built once on first use, then reused until init or refresh clears it.
         if (orderFoodView == null) {
             orderFoodView = new SoldOutFoodMainView(moduleContext);
         }
@@ -129,7 +129,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void refreshMainView() {
+    public void reload() {
         OrderFoodMainView view = getMainView();
         if (view != null) {
             // Passes true only while the view is not yet initialised.
@@ -138,7 +138,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void resetMainView() {
+    public void clearState() {
         if (getMainView() != null) {
             setMainView(null);
         }
@@ -160,7 +160,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void refreshJoinTableView() {
+    public void refresh() {
         // Also discards the cached sold-out view.
         orderFoodView = null;
         JoinTableOrderFoodMainView view = getJoinTableView();
@@ -197,7 +197,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public DeviceRecord getDevice() {
+    public DeviceRecord requestSerial() {
         // A serial is produced only in VIP mode. Otherwise this returns null.
         if (moduleContext.getSet().getShopConfig().getSnack()) {
             return serialHelper.getNewSerial();
@@ -247,7 +247,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     }
 
     @Override
-    public void showProduct(ProductInfo2 serverTableInfoData) {
+    public void openOrder(ProductInfo2 serverTableInfoData) {
         JoinTableOrderFoodMainView joinTableView1 = getJoinTableView();
         // The join-table view is reused only for the same server table id with the same dish names
         // in the same order. Its initial order is then cleared.
