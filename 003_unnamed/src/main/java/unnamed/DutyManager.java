@@ -45,7 +45,7 @@ public class DutyManager extends BaseDataManager<Duty> {
 
     public void restoreDuty(Duty duty) {
         String userId = duty.getUserId();
-        User user = registry.getEventFilter().findUserById(userId);
+        User user = registry.getEventFilter().findByKey(userId);
         if (user != null) {
             // Any duty already mapped to this operator is ended first, so the maps never hold two
             // open duties for one user. Duties whose user can no longer be found are dropped.
@@ -161,7 +161,7 @@ public class DutyManager extends BaseDataManager<Duty> {
      * The duty is returned even when db.add fails, so callers must check resultCode before using
      * it. The id comes from db.nextId(), which getId parses back.
      */
-    public final Duty createDuty(String cashier, String startDevName, String name, String userId, String dutyTime, double imprestMoney, IntValue resultCode) {
+    public final Duty createDuty(String cashier, String startDevName, String name, String userId, String dutyTime, double imprestMoney, IntValueHolder resultCode) {
         Duty duty = new Duty();
         duty.setDutyId(String.valueOf(db.nextId()));
         duty.setStartTime(Clock.now());
@@ -174,7 +174,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         inf.setStartDutyDevName(startDevName);
         duty.setDutyInfo(inf);
         int result = db.add(duty);
-        resultCode.setValue(result);
+        resultCode.value = result;
         return duty;
     }
 
@@ -257,7 +257,7 @@ public class DutyManager extends BaseDataManager<Duty> {
 
         // This code is returned unchanged when the operator already has an open duty.
         int result = 10093;
-        CloudAccount te = registry.getCloudModule().getAccount();
+        CloudAccount te = registry.getCloudModule().getConfig();
         if (te == null || TextUtils2.isNullOrEmpty(te.getUser())) {
             result = 10094;
         } else {
@@ -268,12 +268,12 @@ public class DutyManager extends BaseDataManager<Duty> {
                 if (duty != null) {
                     extendedModule.recordDetail(session, 14, "\u5f00\u73ed\u5931\u8d25\uff0c\u5df2\u5f00\u73ed", duty.getDutyId());
                 } else {
-                    IntValue r = new IntValue(0);
+                    IntValueHolder r = new IntValueHolder(0);
                     DevUser ss = session.getSettings();
                     String dsn = ss == null ? "" : ss.getDevName();
                     duty = createDuty(
                             ss != null ? ss.getDevId() : "", dsn, u.getDisplayName(), u.getNumberId(), dutyTime, imprestMoney, r);
-                    result = r.getValue();
+                    result = r.value;
                     // Zero from db.add is treated as success. Only then is the duty put into both
                     // maps, keeping them in step.
                     if (result == 0) {
@@ -288,7 +288,7 @@ public class DutyManager extends BaseDataManager<Duty> {
 
                         // A failed live upload is queued with the same upload type that endDuty
                         // uses.
-                        if (!registry.getCloudModule().uploadDuty(duty)) {
+                        if (!registry.getCloudModule().canHandle(duty)) {
                             AppLog.debug("DutyManager", "\u5b9e\u65f6\u4e0a\u4f20\u5f00\u73ed\u4fe1\u606f\u5931\u8d25, \u8fdb\u884c\u5f02\u5e38\u4e0a\u4f20");
                             registry.getCloudUploadModule().upload(2, duty);
                         }
@@ -296,7 +296,7 @@ public class DutyManager extends BaseDataManager<Duty> {
                         result = 0;
 
                     } else {
-                        result = r.getValue();
+                        result = r.value;
                         String msg = ErrorCodes.getErrorMessage(result);
                         extendedModule.recordDetail(session, 14, "\u5f00\u73ed\u5931\u8d25", msg);
                     }
@@ -447,7 +447,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         // submit result is queued for a later upload.
         Duty duty3 = duty2;
 
-        CallNumberResult ret = registry.getCloudModule().submitDuty(duty3);
+        CallNumberResult ret = registry.getCloudModule().findBinding(duty3);
         if ((ret == null) || (!ret.isSuccess())) {
             registry.getCloudUploadModule().upload(2, duty3);
         }

@@ -16,4 +16,12 @@ public class ErrorCodes {
         return description;
     }
 
+    /**
+     * The message of an error code as ErrorMessages gives it (cloud codes of 100000 and above
+     * included).
+     */
+    public static String getErrorMessage(int code) {
+        return ErrorMessages.getErrorMessage(code);
+    }
+
 }
