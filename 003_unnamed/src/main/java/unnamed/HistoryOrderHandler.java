@@ -26,11 +26,11 @@ public class HistoryOrderHandler extends SubCommandHandler {
     public final int updateCashierPayInfo(PrintContext2 request, DataChannel connection, StringList req) {
         if (!checkPermission(request, connection, 3001, req, 1))
             return request.getLineCount();
-        PayBill info = PayBill.PROTOTYPE.readBase64(req.get(1), request.getVersion());
+        PayBill info = PayBill.INSTANCE.readBase64(req.get(1), request.getVersion());
         if (info == null)
             return connection.sendMsg(10008);
         opLogger.recordDetail(request, 81, "更新吧台码支付信息", info.toBase64WithVersion(request.getVersion()));
-        billStore.getTableCodePayManager().update("", info);
+        billStore.getTableCodePayManager().saveRecord("", info);
         return connection.sendMsg(74);
     }
 
@@ -53,7 +53,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
     public final OrderInfo6 buildMergedTable(ServerOrder order) {
         OrderInfo6 item = new OrderInfo6();
         ArrayList<ServerOrder> jjs = order.getJoinTableInfo()
-                .getSubOrders();
+                .getOrders();
         StringBuilder tableNameBuf = new StringBuilder();
         StringBuilder tableDisplayNameBuf = new StringBuilder();
 
@@ -76,7 +76,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 + "("
                 + (tableDisplayNameBuf.length() > 0 ? tableDisplayNameBuf
                 .substring(1) : "") + ")";
-        item.setSortId(tk.getSortId());
+        item.setSortId(tk.getRecordId());
         item.setName(mergedName);
         item.setCommission(tk.getCommission() == null ? null : tk
                 .getCommission().copy());
@@ -124,7 +124,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 if (zoneIndex < -1 || zoneIndex > 12)
                     return connection.sendMsg(10008);
             }
-            billCount = billStore.getHistoryOrderManager().count(startDate, endDate,
+            billCount = billStore.getHistoryOrderManager().countOrdersInRange(startDate, endDate,
                     zoneIndex);
         } else {
             billCount = billStore.getHistoryOrderManager().size();
@@ -238,19 +238,19 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
         opLogger.recordRange(request, 30, "交班查询",
                 startDate, endDate);
-        ProductInfo1 b1 = new ProductInfo1();
+        TimeRange3 b1 = new TimeRange3();
         b1.setStartTime(startDate);
         b1.setEndTime(endDate);
 
         b1.setEntries(context.getDutyModule()
-                .listDuties(startDate, endDate));
+                .findEntriesInRange(startDate, endDate));
 
         // 获取交班记录信息
         Duty[] items = b1.getEntries();
         if (items != null && items.length > 0) {
             for (Duty item : items) {
                 context.getHistoryDataModule().getHistoryOrderManager()
-                        .loadDutyInfo(item.getDutyInfo(), item.getDutyId());
+                        .fillReoptInfo(item.getDutyInfo(), item.getDutyId());
             }
         }
 
@@ -405,7 +405,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         // 查询会员充值人数
         VipInfo vipUsers = new VipInfo();
         SourcedValue rs = new SourcedValue(vipUsers);
-        context.getVipModule().countRecharges(startDate, endDate, rs,
+        context.getVipModule().dispatchWithArgs(startDate, endDate, rs,
                 customZones);
         bn.setVipInfo(vipUsers);
 
@@ -425,17 +425,17 @@ public class HistoryOrderHandler extends SubCommandHandler {
         bn.setTableCount(tableCount);
 
         return connection.sendMsg(42,
-                bn.getReport().toBase64(request.getVersion()));
+                bn.toSheetData().toBase64(request.getVersion()));
     }
 
     public final int queryAllShifts(PrintContext2 request,
                                DataChannel connection, StringList req) {
-        ProductInfo1 b1 = new ProductInfo1();
+        TimeRange3 b1 = new TimeRange3();
 
         List<Duty> l = new ArrayList<Duty>();
 
-        Map<String, Duty> ds = context.getDutyModule().getDutyMap();
-        billStore.getHistoryOrderManager().fillDuties(ds);
+        Map<String, Duty> ds = context.getDutyModule().getEntryMap();
+        billStore.getHistoryOrderManager().fillCashierOrderCount(ds);
         for (Map.Entry<String, Duty> e : ds.entrySet()) {
             l.add(e.getValue());
         }
@@ -482,7 +482,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         for (int i = 0; i < orders.length; i++) {
             try {
                 ServerOrder order = orders[i];
-                OrderDetail2[] foods = order.getFoodItems();
+                OrderDetail2[] foods = order.getFoods();
 
                 if (foods != null) {
                     for (int i1 = 0; i1 < foods.length; i1++) {
@@ -506,7 +506,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     }
                 }
 
-                ComboFood[] combos = order.getComboFoodItems();
+                ComboFood[] combos = order.getComboFoods();
 
                 if (combos != null) {
                     for (int i1 = 0; i1 < combos.length; i1++) {
@@ -748,7 +748,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     long time = Clock.now();
                     if (order.isJoinTable()) {
                         ArrayList<ServerOrder> jjs = order.getJoinTableInfo()
-                                .getSubOrders();// 被并入的账单
+                                .getOrders();// 被并入的账单
                         if (jjs != null) {
                             // 判断反结餐台是否已存在
                             for (int i = 0; i < jjs.size(); i++) {
@@ -777,8 +777,8 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         }
 
                         String[] subOrderIds = order
-                                .getJoinTableInfo().getSubOrderIds();
-                        jjs = order.getJoinTableInfo().getSubOrders();// 被并入的账单
+                                .getJoinTableInfo().getTableNames();
+                        jjs = order.getJoinTableInfo().getOrders();// 被并入的账单
                         AppLog.debugFormat("HistoryOrderHandler",
                                 "reopt join subOrders: %s, %s", subOrderIds, jjs);
 
@@ -842,7 +842,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 tempOrder.clearVipPrePay();
 
                                 if (context.getSetModule()
-                                        .getSet().isCloudMode()) {
+                                        .getSet().getVipCrm()) {
                                     order.clearCouponPrePay();
                                 }
                                 tempOrder.setFinishTime(0);
@@ -850,10 +850,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 applyReoptInfo(request, tempOrder, beginOpenTime);
 
                                 billStore.delHistoryOrder(billId);
-                                openBillManager.getOpLog().recordChange("反结", oli,
+                                openBillManager.getCallback().displayWithExtra("反结", oli,
                                         tempOrder);
                                 // 取消关联历史单
-                                billStore.getTableCodePayManager().unlink("取消关联",
+                                billStore.getTableCodePayManager().clearByBillId("取消关联",
                                         billId);
                                 openBillManager.saveOrder(tempOrder);
                                 tableManager.markSave();
@@ -881,29 +881,29 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                                 // 取消云平台预结算
                                 if (context.getSetModule().getSet()
-                                        .isCloudMode()) {
+                                        .getVipCrm()) {
                                     order.clearCouponPrePay();
                                 }
                                 applyReoptInfo(request, aJj, beginOpenTime);
 
                                 aJj.setFinishTime(0);
                                 // 添加操作记录
-                                openBillManager.getOpLog().recordOrder("反结", aJj, false);
+                                openBillManager.getCallback().displayOptional("反结", aJj, false);
 
                                 // 取消关联历史单
-                                billStore.getTableCodePayManager().unlink("取消关联",
+                                billStore.getTableCodePayManager().clearByBillId("取消关联",
                                         billId);
-                                openBillManager.addOrder(aJj, false);
+                                openBillManager.setOrderFlag(aJj, false);
                                 tableManager.markSave();
                                 updateTableIds[ni++] = item1.getName();
                                 context.getEventModule().setPayData(1, item1);
                             }
                         }
 
-                        order.getJoinTableInfo().setTableIds(updateTableIds);
+                        order.getJoinTableInfo().setTableNames(updateTableIds);
 
                         // 将反结后账单的餐台设置第一单的餐台
-                        order.getJoinTableInfo().setTableId(
+                        order.getJoinTableInfo().setMainTableName(
                                 updateTableIds[0]);
                         order.getJoinTableInfo().setName(
                                 order.getJoinTableInfo().getName()
@@ -917,7 +917,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         order.clearVip();
                         order.clearVipPrePay();
                         // 取消云平台预结算
-                        if (context.getSetModule().getSet().isCloudMode()) {
+                        if (context.getSetModule().getSet().getVipCrm()) {
                             order.clearCouponPrePay();
                         }
                         applyReoptInfo(request, order, time);
@@ -925,12 +925,12 @@ public class HistoryOrderHandler extends SubCommandHandler {
                         order.setFinishTime(0);
                         order.setVipTxNo("");
                         // 添加操作记录
-                        openBillManager.getOpLog().recordOrder("反结", order, false);
+                        openBillManager.getCallback().displayOptional("反结", order, false);
 
                         // 取消关联历史单
-                        billStore.getTableCodePayManager().unlink("取消关联",
+                        billStore.getTableCodePayManager().clearByBillId("取消关联",
                                 billId);
-                        openBillManager.addOrder(order, false);
+                        openBillManager.setOrderFlag(order, false);
                         tableManager.markSave();
                         context.getEventModule().onItemRemoved(
                                 302, 1,
@@ -990,7 +990,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             AppLog.error("HistoryOrderHandler", "return crm coupon finish0");
                             order.clearVip();
                             order.clearVipPrePay();
-                            if (context.getSetModule().getSet().isCloudMode()) {
+                            if (context.getSetModule().getSet().getVipCrm()) {
                                 order.clearCouponPrePay();
                             }
                             order.setFinishTime(0);
@@ -1001,9 +1001,9 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                             billStore.delHistoryOrder(billId);
                             // 取消关联历史单
-                            billStore.getTableCodePayManager().unlink("取消关联",
+                            billStore.getTableCodePayManager().clearByBillId("取消关联",
                                     billId);
-                            openBillManager.getOpLog().recordChange("反结", oli, order);
+                            openBillManager.getCallback().displayWithExtra("反结", oli, order);
                             openBillManager.saveOrder(order);
                             tableManager.markSave();
                             context.getEventModule().setPayData(
@@ -1045,7 +1045,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             order.clearVipPrePay();
 
                             // 取消云平台预结算
-                            if (context.getSetModule().getSet().isCloudMode()) {
+                            if (context.getSetModule().getSet().getVipCrm()) {
                                 order.clearCouponPrePay();
                             }
 
@@ -1053,12 +1053,12 @@ public class HistoryOrderHandler extends SubCommandHandler {
                             order.setFinishTime(0);
                             order.setVipTxNo("");
                             // 添加操作记录
-                            openBillManager.getOpLog().recordOrder("反结", order, false);
+                            openBillManager.getCallback().displayOptional("反结", order, false);
 
                             // 取消关联历史单
-                            billStore.getTableCodePayManager().unlink("取消关联",
+                            billStore.getTableCodePayManager().clearByBillId("取消关联",
                                     billId);
-                            openBillManager.addOrder(order, false);
+                            openBillManager.setOrderFlag(order, false);
                             tableManager.markSave();
                             context.getEventModule().setPayData(
                                     1, item1);
@@ -1083,7 +1083,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         }
 
         OutOrderInfo ti = context.getOutOrderModule()
-                .findByTicket(req.get(1));
+                .getOrderByName(req.get(1));
         if (ti == null)
             return 10163;
 
@@ -1171,7 +1171,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         long beginTime = result.getStartTime();
         long endTime = result.getEndTime();
         opLogger.recordFullDetail(request, 56, "时段账单查询", beginTime + "->" + endTime,
-                String.valueOf(result.getSlotCount()));
+                String.valueOf(result.getSplitTime()));
 
         billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                 result);
@@ -1187,7 +1187,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         FoodSellTimeSlotAggregator result = new FoodSellTimeSlotAggregator();
         ByteBuffer2 buf = IoUtils.decodeGzip(req.get(1));
         try {
-            if (!result.read(buf, request.getVersion()) || !result.initSlots()) {
+            if (!result.read(buf, request.getVersion()) || !result.allocateSlots()) {
                 return connection.sendMsg(10008);
             }
         } finally {
@@ -1199,11 +1199,11 @@ public class HistoryOrderHandler extends SubCommandHandler {
         long beginTime = result.getStartTime();
         long endTime = result.getEndTime();
         opLogger.recordFullDetail(request, 55, "特价菜品销售查询", beginTime + "->"
-                + endTime, String.valueOf(result.getSlotCount()));
+                + endTime, String.valueOf(result.getSplitTime()));
 
         billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                 result);
-        return connection.sendIntBuffer(52, LongTimeFoodSheet.from(result).toAo(request.getVersion()));
+        return connection.sendIntBuffer(52, LongTimeFoodSheet.toFoodSheetInfo(result).toAo(request.getVersion()));
     }
 
     // 分页列出未结与历史账单，按选项位过滤
@@ -1375,7 +1375,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
 
         String tableId = req.get(1);
-        ServerOrder[] orders = billStore.getReoptOrderManager().listByTable(
+        ServerOrder[] orders = billStore.getReoptOrderManager().listOrdersByTableId(
                 tableId);
         if (orders != null && orders.length >= 1) {
             return connection.sendSaveableArray(24, orders, request
@@ -1432,7 +1432,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
     public final int reprintInvoice(PrintContext2 request,
                                DataChannel connection, StringList req) {
         openBillManager.lockWrite();
-        TableStoreDb db = context.getDatabase();
+        SqliteDbManager db = context.getDbManager();
         try {
             long startTime = Clock.now();
             db.beginTransaction("历史账单补打发票");
@@ -1452,7 +1452,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 orders.toArray(new Saveable2[orders
                                         .size()]));
                 billStore.getHistoryOrderManager()
-                        .save("历史账单补打发票", order);
+                        .updateOrder("历史账单补打发票", order);
                 opLogger.recordRange(request, 79,
                         "历史账单补打发票", startTime,
                         Clock.now());
@@ -1535,17 +1535,17 @@ public class HistoryOrderHandler extends SubCommandHandler {
             VipInfo vipUsers = new VipInfo();
             SourcedValue rs = new SourcedValue(vipUsers);
             if(TextUtils2.isNullOrEmpty(areaId)){
-                context.getVipModule().countRecharges(beginTime, endTime, rs);
+                context.getVipModule().dispatch(beginTime, endTime, rs);
             } else {
-                context.getVipModule().countRecharges(beginTime, endTime, rs, areaId);
+                context.getVipModule().dispatchWithArgs(beginTime, endTime, rs, areaId);
             }
             bn.setVipInfo(vipUsers);
-            printer.printDailyReport(bn.getReport(), request);
+            printer.printText(bn.toSheetData(), request);
         }
             break;
 
         case 2:
-            Duty head = context.getDutyModule().findDuty(beginTime,
+            Duty head = context.getDutyModule().findEntryByRange(beginTime,
                     endTime);
             if (head == null) {
                 return connection
@@ -1557,7 +1557,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 Saveable2 si = head.getDutyInfo();
                 DutyInfo info = si == null ? new DutyInfo()
                         : (DutyInfo) si.copy();
-                billStore.getHistoryOrderManager().sumDuty(shiftId, head.getStartTime(), info,
+                billStore.getHistoryOrderManager().loadDailyStatistics(shiftId, head.getStartTime(), info,
                         false);
                 head.setEndTime(Clock.now());
                 head.setNeedMoney(info.getNeedMoney());
@@ -1574,16 +1574,16 @@ public class HistoryOrderHandler extends SubCommandHandler {
             FoodSellTimeSlotAggregator result = new FoodSellTimeSlotAggregator();
             result.setStartTime(beginTime);
             result.setEndTime(endTime);
-            result.setProductType(productType);
+            result.setSplitTime(productType);
             result.setOption(3);
             result.init(context.getSetModule().getSet().getRealCalc(), true);
-            if (!result.initSlots()) {
+            if (!result.allocateSlots()) {
                 return connection.sendMsg(10008);
             }
 
             billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                     result);
-            printer.printFoodSales(result, request);
+            printer.printBarcode(result, request);
         }
             break;
 
@@ -1619,17 +1619,17 @@ public class HistoryOrderHandler extends SubCommandHandler {
         FoodSellTimeSlotAggregator result = new FoodSellTimeSlotAggregator();
         result.setStartTime(beginTime);
         result.setEndTime(endTime);
-        result.setProductType(productType);
+        result.setSplitTime(productType);
         result.setOption(zoneIds);
-        result.setAreaIds(areaIds);
+        result.setFoodType(areaIds);
         result.init(context.getSetModule().getSet().getRealCalc(), true);
-        if (!result.initSlots()) {
+        if (!result.allocateSlots()) {
             return connection.sendMsg(10008);
         }
 
         billStore.getHistoryOrderManager().forEachOrder(beginTime, endTime,
                 result);
-        printer.printFoodSales(result, request);
+        printer.printBarcode(result, request);
         return connection.sendMsg(58);
     }
 
@@ -1680,8 +1680,8 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 && !"0".equals(jjSrc.getVipId())
                 || hasSpecial) {
             // 会员卡验证
-            if (!context.getSetModule().getCardConfig()
-                    .isEnabled()) {
+            if (!context.getSetModule().getPayment()
+                    .isUseJson()) {
                 errInfos.add(10154);
                 return errInfos;
             }
@@ -1693,14 +1693,14 @@ public class HistoryOrderHandler extends SubCommandHandler {
             }
             try {
                 long shopId = context.getSetModule().getSet()
-                        .getShopId();
+                        .getHotelId();
 
                 String prePayId = "";
                 String businessNo = jjSrc.getBillId();
                 prePayId = shopId + "_" + businessNo + "_"
                         + jjSrc.getReoptTime();
                 if (!context.getSetModule().getSet()
-                        .isCloudMode()) {
+                        .getVipCrm()) {
                     if (ArrayUtils3.isNotEmptyArray(jjSrc
                             .getPays())) {
                         StringList payErrInfos = cardCloud
@@ -1794,7 +1794,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             String vipTxNo, String wctVipTxNo, CardService cardCloud,
                                            ServerOrder jjSrc, long shopId, StringList errInfos, User u) {
         boolean needReturn = true;
-        OpResult ew = new OpResult();
+        CancelConsumeRecord ew = new CancelConsumeRecord();
         if (TextUtils2.isNotEmpty(wctVipTxNo)) {
             String[] txIds = wctVipTxNo.split(",");
             for (int i = 0; i < txIds.length; i++) {
@@ -1807,7 +1807,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     needReturn = ew.isTokenExpired();
                     if (!needReturn) {
                         errInfos.add(ew.getCode());
-                        errInfos.addMessage(ew.getMessage());
+                        errInfos.add(ew.getMessage());
                         return errInfos;
                     } else {
                         break;
@@ -1839,24 +1839,24 @@ public class HistoryOrderHandler extends SubCommandHandler {
             }
         }
         errInfos.add(ew.getCode());
-        errInfos.addMessage(ew.getMessage());
+        errInfos.add(ew.getMessage());
         return errInfos;
     }
 
     public final void releaseCoupons(ServerOrder bill) {
-        if(context.getSetModule().getSet().isCloudMode()) {
+        if(context.getSetModule().getSet().getVipCrm()) {
             PayOrderItem[] pitems = bill.getPays();
             if (pitems != null) {
                 List<Long> couponIdList = new ArrayList<>();
                 for (int i = 0; i < pitems.length; i++) {
                     PayOrderItem item = pitems[i];
-                    if (TextUtils2.isNotEmpty(item.getCouponId())
+                    if (TextUtils2.isNotEmpty(item.getPayMethodId())
                             && item.getPayMethod() != null
                             && item.getPayMethod().getGrouponInfo() != null
                             && item.getPayMethod().getRtype() == 2
                     ) {
                         try {
-                            couponIdList.add(Long.valueOf(item.getCouponId()));
+                            couponIdList.add(Long.valueOf(item.getPayMethodId()));
                         }catch (Exception ex){
                             AppLog.error("HistoryOrderHandler", "couponIdList 错误", ex);
                         }
@@ -1869,7 +1869,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                     }
                     ModuleInterface cloud = context.getCloudModule();
                     long shopId = context.getSetModule().getSet()
-                            .getShopId();
+                            .getHotelId();
                     CardService service = cloud.getSelected();
                     try {
                         service.getOrderGateway().returnCoupons(couponIds, shopId, bill.getWaiterId());
@@ -1927,7 +1927,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
     public final OrderInfo6 buildTableFromBill(ServerOrder order) {
         OrderInfo6 table = new OrderInfo6();
         ProductInfo tableInfo = order.getTableInfo();
-        table.setSortId(tableInfo.getSortId());
+        table.setSortId(tableInfo.getRecordId());
         table.setName(tableInfo.getName());
         table.setCommission(tableInfo.getCommission() == null ? null : tableInfo
                 .getCommission().copy());
@@ -1943,19 +1943,19 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
         User node = request.getSelectedNode();
         User opNode = request.getRootNode();
-        Duty shift = context.getDutyModule().getCurrentDuty(
+        Duty shift = context.getDutyModule().findEntryFor(
                 request.getRootNode());
         OperationLogEntry op = new OperationLogEntry(time,
-                opNode.getId(), opNode.getName(), "");
+                opNode.getNumberId(), opNode.getName(), "");
         op.setDutyId(shift.getDutyId());
         if (node != null) {
-            op.setPrivilegeId(node.getId());
+            op.setPrivilegeId(node.getNumberId());
             op.setPrivilegeName(node.getName());
         }
         jj.setNetPayRecords(null);
         jj.setReoptInfo(op);
 
-        jj.getBaseOrder().setReOpterId(opNode.getId());
+        jj.getBaseOrder().setReOpterId(opNode.getNumberId());
         jj.getBaseOrder().setReOpterName(opNode.getName());
         OrderParams billArg = jj.getCalcBillArg();
         if (jj.isReopt() && billArg != null) {
@@ -1965,7 +1965,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 for (int i = 0; i < tbpays.length; i++) {
                     PayOrderItem payItem = tbpays[i];
                     if (payItem != null) {
-                        if ((payItem.isDevicePay() && TextUtils2.isNotEmpty(payItem.getDevId()))
+                        if ((payItem.isReady() && TextUtils2.isNotEmpty(payItem.getDevId()))
                                 ||(payItem.isOnlinePay() || payItem.isCashPay()) && payItem.isPrePay()
                                 || payItem.isPayMethodBound()
                                 || payItem.isPayAvailable() && ("美团点评预点餐".equals(payItem.getPayMethod().getName()) ||"美团预点餐".equals(payItem.getPayMethod().getName()))
@@ -2053,10 +2053,10 @@ public class HistoryOrderHandler extends SubCommandHandler {
             try {
                 order = orders[i];
                 if (verb == 61) {
-                    if (order.getFoodItems() != null) {
+                    if (order.getFoods() != null) {
                         continue;
                     }
-                    if (order.getComboFoodItems() != null) {
+                    if (order.getComboFoods() != null) {
                         continue;
                     }
                 }
@@ -2254,7 +2254,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             return request.getLineCount();
         }
         openBillManager.lockWrite();
-        TableStoreDb db = context.getDatabase();
+        SqliteDbManager db = context.getDbManager();
         try {
             db.beginTransaction("叫号");
             String billId = req.get(1);
@@ -2266,7 +2266,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             }
             order.setOption(
                     order.getOption() | 0x2000);
-            billStore.getHistoryOrderManager().save("叫号", order);
+            billStore.getHistoryOrderManager().updateOrder("叫号", order);
             CallNumberResult result = new CallNumberResult();
             if (TextUtils2.isNotEmpty(order.getWctOpenId())) {
                 result = billStore.callSnackPhoneOrder(context, order);
