@@ -123,14 +123,14 @@ public class ConsumePayment extends Saveable2<ConsumePayment> {
 
     /**
      * Only payType and total are filled; paymentId, mainMoney, giftMoney and payStatus stay 0. A
-     * pending refund takes the pay method amount as is; otherwise the money value is scaled to an
-     * integer.
+     * pending refund (coupon pay) takes the pay method's face value, otherwise the money value, each
+     * scaled to an integer.
      */
     public static ConsumePayment fromOrder(final PayOrderItem pay) {
         ConsumePayment p = new ConsumePayment();
         p.setPayType(pay.getPayMethod().getRtype());
         if (pay.isRefundPending()) {
-            p.setTotal(pay.getPayMethod().getAmount());
+            p.setTotal(NumericUtils.scaleDoubleToInt(pay.getPayMethod().getValue()));
         } else {
             p.setTotal(NumericUtils.scaleDoubleToInt(pay.getMoney()));
         }
