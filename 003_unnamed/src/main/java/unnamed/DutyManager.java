@@ -394,13 +394,13 @@ public class DutyManager extends BaseDataManager<Duty> {
                     throw new NullPointerException("DutyInf is null");
                 }
                 SourcedValue deposit = new SourcedValue(dInf.getVipDuty());
-                this.registry.getVipModule().processDutyOrders(dutyId, duty2.getStartTime(), deposit);
+                this.registry.getVipModule().sendTo(dutyId, duty2.getStartTime(), deposit);
                 dInf.setRecieveDeposit(deposit.getValue());
                 // The end time is set before it is copied into the duty info, so both carry the
                 // same value.
                 duty2.setEndTime(Clock.now());
                 PayInfo[] pis = dInf.getPays();
-                pis = this.registry.getVipModule().mergeDutyPayInfos(dutyId, duty2.getStartTime(), pis);
+                pis = this.registry.getVipModule().process(dutyId, duty2.getStartTime(), pis);
                 dInf.setPays(pis);
                 dInf.setSysCashMoney(getCashAmount(pis));
 
@@ -423,7 +423,7 @@ public class DutyManager extends BaseDataManager<Duty> {
                 duty2.setImprestMoney(imprestMoney);
                 duty2.setToName(toName);
                 duty2.setDutyInfo(dInf);
-                duty2.setHideDuty(this.registry.getSetModule().getSet().isHideDuty());
+                duty2.setHideDuty(this.registry.getSetModule().getSet().getHideDuty());
 
                 this.db.save(duty2);
                 AppLog.debug("DutyManager", duty2.toString());
@@ -483,11 +483,11 @@ public class DutyManager extends BaseDataManager<Duty> {
         // The parsed value is not used. Index 3 must still be present in ps, and index 2 must hold
         // the base64 duty.
         NumericUtils.parseLeadingFloat(ps.get(3));
-        DbManager dbManager = this.registry.getDbManager();
+        SqliteDbManager dbManager = this.registry.getDbManager();
         try {
             dbManager.beginTransaction("\u8865\u6253\u4ea4\u73ed\u5355");
             Duty dutyNew = findDutyById(d.getDutyId());
-            AppLog.debug("DutyManager", "dutyNew:%s", dutyNew);
+            AppLog.debugFormat("DutyManager", "dutyNew:%s", dutyNew);
             if ((dutyNew != null) && (dutyNew.getDutyInfo() != null)) {
                 // A positive stored reprint count replaces the client's one before incrementing.
                 // For example, stored 2 gives 3, and stored 0 gives the client's count plus one.
@@ -585,12 +585,12 @@ public class DutyManager extends BaseDataManager<Duty> {
         this.registry.getHistoryDataModule().getHistoryOrderManager().loadDailyStatistics(dutyId, duty.getStartTime(), dInf, true);
 
         SourcedValue deposit = new SourcedValue(dInf.getVipDuty());
-        this.registry.getVipModule().processDutyOrders(dutyId, duty.getStartTime(), deposit);
+        this.registry.getVipModule().sendTo(dutyId, duty.getStartTime(), deposit);
         dInf.setRecieveDeposit(deposit.getValue());
         duty.setEndTime(Clock.now());
 
         PayInfo[] pis = dInf.getPays();
-        pis = this.registry.getVipModule().mergeDutyPayInfos(dutyId, duty.getStartTime(), pis);
+        pis = this.registry.getVipModule().process(dutyId, duty.getStartTime(), pis);
         dInf.setPays(pis);
         dInf.setSysCashMoney(getCashAmount(pis));
         duty.setNeedMoney(dInf.getNeedMoney());
@@ -603,7 +603,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         duty.setRealMoney((float) dInf.getNeedMoney());
         duty.setImprestMoney(imprestMoney);
         duty.setDutyInfo(dInf);
-        duty.setHideDuty(this.registry.getSetModule().getSet().isHideDuty());
+        duty.setHideDuty(this.registry.getSetModule().getSet().getHideDuty());
 
         DutyTemplate dt = new DutyTemplate();
         SwitchDutyTemplateStrategy strategy = new SwitchDutyTemplateStrategy(rootU, duty, true, dt, this.registry.getSetModule());
