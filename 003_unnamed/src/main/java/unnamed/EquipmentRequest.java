@@ -100,7 +100,7 @@ public class EquipmentRequest extends Saveable2<EquipmentRequest> {
       this.timestamp = json.getLong("timestamp");
       this.developerId = json.getString("developerId");
       this.sign = json.getString("sign");
-      this.equipmentList = (Equipment[]) json.readObjectArray("equipmentList", EquipmentHeartbeat.prototype);
+      this.equipmentList = json.readObjectArray("equipmentList", Equipment.DEFAULT);
       return json;
     } catch (Throwable e) {
       return null;
