@@ -47,7 +47,7 @@ public class BillSettlement {
         ComboFood[] tcDishList = serverOrder.getComboFoodArray();
         // Missing discounts or foods are only logged; combo discounts can still apply below.
         if (discounts == null || foodsList == null) {
-            AppLog.warn("ServiceBillTable", "ServerOrder %s singleDiscount %s,singleOrder=%s", serverOrder.getBillId(), ArrayUtils3.toText(discounts), ArrayUtils3.toText(foodsList));
+            AppLog.warnFormat("ServiceBillTable", "ServerOrder %s singleDiscount %s,singleOrder=%s", serverOrder.getBillId(), ArrayUtils3.joinWithComma(discounts), ArrayUtils3.joinWithComma(foodsList));
         }
         if (discounts != null && foodsList != null) {
             if (discounts != null && discounts.length > 0) {
@@ -128,12 +128,12 @@ public class BillSettlement {
                 if (TextUtils2.isNotEmpty(vipId)) {
                     MemberCard4 card;
                     if (registry.getSetModule().getSet().getVipCrm()) {
-                        card = registry.getVipModule().findCrmVip(NumericUtils.parseLong(vipId));
+                        card = registry.getVipModule().findCrmVip(NumericUtils.parseLeadingLong(vipId));
                     } else {
                         if (!registry.getSetModule().getSet().getChain()) {
-                            card = registry.getVipModule().findLocalVip(NumericUtils.parseLong(vipId));
+                            card = registry.getVipModule().findLocalVip(NumericUtils.parseLeadingLong(vipId));
                         } else {
-                            card = registry.getVipModule().findCloudVip(NumericUtils.parseLong(vipId));
+                            card = registry.getVipModule().findCloudVip(NumericUtils.parseLeadingLong(vipId));
                         }
                     }
                     if (card != null) {
@@ -368,7 +368,7 @@ public class BillSettlement {
 
     public static PayOrderItem[] buildVipPays(ModuleRegistry registry, ServerBillArg serverBillArg, long vipBalance, boolean hasScorePay) {
         if (vipBalance > 0L) {
-            PayOrderItem[] pays = ArrayUtils3.copyOf(serverBillArg.getPays(), PayOrderItem.ARRAY);
+            PayOrderItem[] pays = ArrayUtils3.deepCopy(serverBillArg.getPays(), PayOrderItem.EMPTY);
             if (pays != null && pays.length > 0) {
                 if (hasScorePay) {
                     for (int i = 0; i < pays.length; ++i) {
@@ -376,7 +376,7 @@ public class BillSettlement {
                         if (pay.getPayMethod().isRtypeTen()) {
                             // With a point-deduct pay the limit comes off that pay instead: 30.00
                             // with a limit of 1250 cents becomes 17.50.
-                            pay.setMoney(pay.getMoney() - MoneyUtils.fromCents(vipBalance));
+                            pay.setMoney(pay.getMoney() - NumericUtils.divideLongs(vipBalance, 100L));
                         }
                     }
                 } else {
@@ -384,7 +384,7 @@ public class BillSettlement {
                     pays = Arrays.copyOf(pays, pays.length + 1);
                     // Without a point-deduct pay a negative cash entry of the limit is appended:
                     // 1250 cents adds cash -12.50, lowering the total sent by that amount.
-                    pays[pays.length - 1] = new PayOrderItem(cashItem, -MoneyUtils.fromCents(vipBalance));
+                    pays[pays.length - 1] = new PayOrderItem(cashItem, -NumericUtils.divideLongs(vipBalance, 100L));
                 }
             }
             return pays;
@@ -400,13 +400,13 @@ public class BillSettlement {
                 if (prePays[i].getPayType() != 2) {
                     prePayCents.add(Double.valueOf(prePays[i].getPayInfo().getMoney()));
                 } else {
-                    // Rtype 2 amounts go through NumericUtils.convertWeChatMoney; all others are
+                    // Rtype 2 amounts go through NumericUtils.roundToTwoDouble (rounded to cents); all others are
                     // summed as they are.
-                    prePayCents.add(Double.valueOf(NumericUtils.convertWeChatMoney(prePays[i].getPayInfo().getMoney())));
+                    prePayCents.add(Double.valueOf(NumericUtils.roundToTwoDouble(prePays[i].getPayInfo().getMoney())));
                 }
             }
 
-            return NumericUtils.sum(prePayCents.toArray(new Double[prePayCents.size()]));
+            return NumericUtils.sumDoubleArray(prePayCents.toArray(new Double[prePayCents.size()]));
         }
 
         return 0.0D;
@@ -430,9 +430,9 @@ public class BillSettlement {
         User mShowPanicAlertMessage_ = printContext2.getCurrentNode();
         if (mShowPanicAlertMessage_ != null) {
             User mCommandList = printContext2.getRootNode();
-            OperationLogEntry mCommandList_ = new OperationLogEntry(load, mCommandList.getAccount(), mCommandList.getDisplayName(), "");
-            mCommandList_.setAuthAccount(mShowPanicAlertMessage_.getAccount());
-            mCommandList_.setAuthName(mShowPanicAlertMessage_.getDisplayName());
+            OperationLogEntry mCommandList_ = new OperationLogEntry(load, mCommandList.getNumberId(), mCommandList.getDisplayName(), "");
+            mCommandList_.setPrivilegeId(mShowPanicAlertMessage_.getNumberId());
+            mCommandList_.setPrivilegeName(mShowPanicAlertMessage_.getDisplayName());
             mOrder.setBillInfo(mCommandList_);
         } else {
             mOrder.setBillInfo(null);
@@ -447,7 +447,7 @@ public class BillSettlement {
 
             // A reopened bill keeps its original cashier device id.
             if (!mOrder.isReopt()) {
-                mOrder.getCashierInfo().setDevId(mRuleData.getDevId());
+                mOrder.getCashierInfo().setCashier(mRuleData.getDevId());
             }
         } else {
             // -257 is ~256, so the device-type flag is cleared whenever the session carries no
@@ -472,7 +472,7 @@ public class BillSettlement {
             } else if (mShowPanicAlertMessage && !mShowPanicAlertMessage_) {
                 // With CRM members and no successful trade result, the cached balance is
                 // multiplied by 100 (88.0 becomes 8800.0).
-                addl_XXNote.setBalance(addl_XXNote.getRemain() * 100.0D);
+                addl_XXNote.setRemain(addl_XXNote.getRemain() * 100.0D);
             }
 
             AccountData loadByUsingGeneratedKeys = new AccountData();
@@ -485,9 +485,9 @@ public class BillSettlement {
         User authUser = printContext2.getCurrentNode();
         if (authUser != null) {
             User user = printContext2.getRootNode();
-            OperationLogEntry billInfo = new OperationLogEntry(load, user.getAccount(), user.getDisplayName(), "");
-            billInfo.setAuthAccount(authUser.getAccount());
-            billInfo.setAuthName(authUser.getDisplayName());
+            OperationLogEntry billInfo = new OperationLogEntry(load, user.getNumberId(), user.getDisplayName(), "");
+            billInfo.setPrivilegeId(authUser.getNumberId());
+            billInfo.setPrivilegeName(authUser.getDisplayName());
             mOrder.setBillInfo(billInfo);
         } else {
             mOrder.setBillInfo(null);
@@ -500,7 +500,7 @@ public class BillSettlement {
             }
 
             // Unlike saveBillArgs, the device id is written even on reopened bills.
-            mOrder.getCashierInfo().setDevId(device.getDevId());
+            mOrder.getCashierInfo().setCashier(device.getDevId());
         } else {
             mOrder.setOption(mOrder.getOption() & -257);
         }
@@ -525,7 +525,7 @@ public class BillSettlement {
         User dbOperator = printContext2.getRootNode();
         String cstNo = printContext2.getTitle();
         String[] printers = printContext2.getPrintPlaceNames();
-        AppLog.verboseFormat("ServiceBillTable", "%s %s bill order %s placeNames='%s'", new Object[]{dbOperator.getName(), cstNo, order.getBillId(), NumericUtils.join(printers)});
+        AppLog.verboseFormat("ServiceBillTable", "%s %s bill order %s placeNames='%s'", new Object[]{dbOperator.getName(), cstNo, order.getBillId(), NumericUtils.joinWithPipe(printers)});
         long idList = Clock.now();
         String requestTime = order.getTableId();
         OrderInfo6 lastPos_ = order.getTable();
@@ -558,7 +558,7 @@ public class BillSettlement {
             output.setTime(idList);
             // A reopened bill keeps its first cashier.
             if (!order.isReopt()) {
-                output.setAccount(dbOperator.getAccount());
+                output.setNumberId(dbOperator.getNumberId());
                 output.setName(dbOperator.getDisplayName());
             }
 
@@ -690,7 +690,7 @@ public class BillSettlement {
      */
     public static int settleDepositBill(ModuleRegistry registry, PrintContext2 printContext2, String tableId, float[] mVip) {
         // No settling while the runtime is clearing (10237).
-        if (registry.getRuntimeModule().isClearing()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         TableManager tableMap_ = registry.getTableModule(); //桌台表
@@ -700,8 +700,8 @@ public class BillSettlement {
         tableMap_.lockWrite();
 
         try {
-            tableMap_Lock.lock("点菜宝结账");
-            OrderInfo6 mOrder = tableMap_.findTable(tableId);
+            tableMap_Lock.beginTransaction("点菜宝结账");
+            OrderInfo6 mOrder = tableMap_.lookup(tableId);
             if (mOrder == null) {
                 return 10080;
             }
@@ -758,7 +758,7 @@ public class BillSettlement {
             }
         } finally {
             tableMap_.unLockWrite();
-            tableMap_Lock.unlock("点菜宝结账");
+            tableMap_Lock.commitTransaction("点菜宝结账");
         }
     }
 
@@ -804,7 +804,7 @@ public class BillSettlement {
             if (mSaveDrawingDay != null && mSaveDrawingDay.getType() == 8 && mSaveDrawingDay.getPayInfo() != null && !cacheDb.contains(mSaveDrawingDay)) {//有支付项
                 PayOrderItem eventZip = mSaveDrawingDay.getPayInfo();
                 // Amounts match when NumericUtils.hasDifference sees no difference between them.
-                if (eventZip != null && !NumericUtils.hasDifference(type - mSaveDrawingDay.getMoney())) {//支付金额相等
+                if (eventZip != null && !NumericUtils.isSignificant(type - mSaveDrawingDay.getMoney())) {//支付金额相等
                     PayItem2 cacheDb_ = eventZip.getPayMethod();
                     // The rtype may match either the prepay's pay item or the prepay's own rtype.
                     if ((cacheDb_ != null && cacheDb_.getRtype() == prePaySumFromDB) || mSaveDrawingDay.getPayType() == prePaySumFromDB) {
@@ -819,7 +819,7 @@ public class BillSettlement {
     }
 
     public static int settleCashierBill(ModuleRegistry registry, PrintContext2 printContext2, String tableId, ServerBillArg serverBillArg) {
-        if (registry.getRuntimeModule().isClearing()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         TableManager tables = registry.getTableModule(); //桌台表
@@ -828,7 +828,7 @@ public class BillSettlement {
 
         int res;
         try {
-            dataDir.lock("点菜宝结账");
+            dataDir.beginTransaction("点菜宝结账");
             JoinTableHolder holder = new JoinTableHolder();
 
             res = MarkupOptionHelper.loadOrder(registry, printContext2, tableId, holder);
@@ -857,7 +857,7 @@ public class BillSettlement {
             }
         } finally {
             tables.unLockWrite();
-            dataDir.unlock("点菜宝结账");
+            dataDir.commitTransaction("点菜宝结账");
         }
         return res;
     }
@@ -886,13 +886,13 @@ public class BillSettlement {
 
         // 提供计算结果
         BillDetail billDetail = new BillDetail();
-        billDetail.setNeedMoney(NumericUtils.formatMoney(calc.getNeed()));
-        billDetail.setRealMoney(NumericUtils.formatMoney(calc.getWipeAsFloat()));
-        billDetail.setServiceCharge(NumericUtils.formatMoney(calc.getServiceCharge()));
+        billDetail.setNeedMoney(NumericUtils.formatDoubleTwoDecimals(calc.getNeed()));
+        billDetail.setRealMoney(NumericUtils.formatDoubleTwoDecimals(calc.getWipeAsFloat()));
+        billDetail.setServiceCharge(NumericUtils.formatDoubleTwoDecimals(calc.getServiceCharge()));
         double needMoney = calc.getNeed();
         double realMoney = calc.getWipeAsFloat();
         // Discount is need minus real: need 120 and real 96 show 24.
-        billDetail.setDiscountMoney(NumericUtils.formatMoney(needMoney - realMoney));
+        billDetail.setDiscountMoney(NumericUtils.formatDoubleTwoDecimals(needMoney - realMoney));
         MemberCard4 vip = serverBillArg.getVip();
         if (vip == null) {
             billDetail.setLevelName("非会员");
@@ -900,9 +900,9 @@ public class BillSettlement {
             billDetail.setCardNo(vip.getCardNum());
             billDetail.setVipName(vip.getName());
             billDetail.setLevelName(vip.getLevel());
-            billDetail.setBalance(NumericUtils.formatMoney(vip.getRemain()));
+            billDetail.setBalance(NumericUtils.formatDoubleTwoDecimals(vip.getRemain()));
             billDetail.setScore(String.valueOf(vip.getScore()));
-            billDetail.setGiftMoney(vip.getGiftMoney());
+            billDetail.setGiftMoney(vip.getGiftAmount());
             billDetail.setPhone(vip.getPhone());
         }
         return billDetail;
@@ -913,7 +913,7 @@ public class BillSettlement {
      * 机器人结账，指定会员账户
      */
     public static int settleBySearchedVip(ModuleRegistry registry, PrintContext2 printContext2, String tableId, String vip, float payMoney, IntValueHolder holder) {
-        if (registry.getRuntimeModule().isClearing()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         TableManager tableMap_ = registry.getTableModule(); //桌台表
@@ -921,8 +921,8 @@ public class BillSettlement {
         tableMap_.lockWrite();
         int result;
         try {
-            tableMap_Lock.lock("点菜宝结账");
-            OrderInfo6 mOrder = tableMap_.findTable(tableId);
+            tableMap_Lock.beginTransaction("点菜宝结账");
+            OrderInfo6 mOrder = tableMap_.lookup(tableId);
             if (mOrder == null) {
                 result = 10080;
             } else if (!mOrder.matchesFilter(printContext2)) {
@@ -974,13 +974,13 @@ public class BillSettlement {
             }
         } finally {
             tableMap_.unLockWrite();
-            tableMap_Lock.unlock("点菜宝结账");
+            tableMap_Lock.commitTransaction("点菜宝结账");
         }
         return result;
     }
 
     public static int modifyFoodPrice(ModuleRegistry registry, PrintContext2 printContext2, String tableId, String foodKey, String price, boolean byDetailId) {
-        if (registry.getRuntimeModule().isClearing()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         DataDirectory dataDir = registry.getDataDirectory();
@@ -989,7 +989,7 @@ public class BillSettlement {
         tables.lockWrite();
         int res;
         try {
-            dataDir.lock("点菜宝修改菜价格");
+            dataDir.beginTransaction("点菜宝修改菜价格");
             res = MarkupOptionHelper.loadOrder(registry, printContext2, tableId, holder);
             if (res == 0) {
                 ServerOrder order = holder.getOrder();
@@ -1009,7 +1009,7 @@ public class BillSettlement {
             }
         } finally {
             tables.unLockWrite();
-            dataDir.unlock("点菜宝修改菜价格");
+            dataDir.commitTransaction("点菜宝修改菜价格");
         }
         return res;
     }
@@ -1028,7 +1028,7 @@ public class BillSettlement {
     }
 
     public static int settleMultiPayBill(ModuleRegistry registry, PrintContext2 printContext2, String tableId, ServerBillArg billArg, PayOrder3[] prePays, IntValueHolder holder) {
-        if (registry.getRuntimeModule().isClearing()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         StringList errors = new StringList();
@@ -1041,8 +1041,8 @@ public class BillSettlement {
         DataDirectory dataDir = registry.getDataDirectory();
         tables.lockWrite();
         try {
-            dataDir.lock("点菜宝结账");
-            OrderInfo6 table = tables.findTable(tableId);
+            dataDir.beginTransaction("点菜宝结账");
+            OrderInfo6 table = tables.lookup(tableId);
             if (table == null) {
                 return 10080;
             }
@@ -1131,7 +1131,7 @@ public class BillSettlement {
             }
             // Prepays are merged into the pays before calculation so they count toward the amount
             // paid.
-            billArg.setPays(PayOrderItem.ARRAY.mergeArray(billArg.getPays(), buildPrePayPays(registry, order, billArg.getPays())));
+            billArg.setPays(PayOrderItem.EMPTY.mergeArray(billArg.getPays(), buildPrePayPays(registry, order, billArg.getPays())));
             BillCalcResult calc = calcBillAgain(order, billArg, registry);
             ret = settleBillInternalNoList(registry, billArg, order, calc, errors, false);
             if (ret != 0) {
@@ -1188,7 +1188,7 @@ public class BillSettlement {
             AppLog.error("ServiceBillTable", " 点菜宝多组合支付结账异常", e);
             return -2;
         } finally {
-            dataDir.unlock("点菜宝结账");
+            dataDir.commitTransaction("点菜宝结账");
             tables.unLockWrite();
         }
     }
@@ -1518,7 +1518,7 @@ public class BillSettlement {
             mRtnList.add(vipFormCode);
             return 10122;
         }
-        mAdlUserPower.setPays(PayOrderItem.ARRAY.mergeArray(mAdlUserPower.getPays(), buildPrePayPays(registry, mOrder, mAdlUserPower.getPays())));
+        mAdlUserPower.setPays(PayOrderItem.EMPTY.mergeArray(mAdlUserPower.getPays(), buildPrePayPays(registry, mOrder, mAdlUserPower.getPays())));
         BillCalcResult mCalcPayCountResult = calcBill(mOrder, mAdlUserPower, registry);
         // Only the first calculation is added to results; callers read index 0.
         if (results != null) {
@@ -1589,7 +1589,7 @@ public class BillSettlement {
 
     public static int settleCashierDeskBill(ModuleRegistry registry, PrintContext2 printContext2, String billId, ServerBillArg billArg, StringList errors) {
         errors.clear();
-        if (registry.getRuntimeModule().isClearing()) {
+        if (registry.getRuntimeModule().isActive()) {
             errors.add(10237);
             return 10237;
         }
@@ -1621,7 +1621,7 @@ public class BillSettlement {
         registry.getTableModule().lockWrite();
         orderModule.lockWrite();
         try {
-            dataDir.lock("收银端结账");
+            dataDir.beginTransaction("收银端结账");
             ServerOrder order = orderModule.findByBillId(billId);
             if (order == null) {
                 errors.add(10097);
@@ -1665,7 +1665,7 @@ public class BillSettlement {
             errors.add(10004);
             return 10004;
         } finally {
-            dataDir.unlock("收银端结账");
+            dataDir.commitTransaction("收银端结账");
             orderModule.unLockWrite();
             registry.getTableModule().unLockWrite();
         }
@@ -1704,14 +1704,14 @@ public class BillSettlement {
                 }
             }
             if (json != null) {
-                Coupon[] coupons = (Coupon[]) json.getArray("coupons", Coupon.ARRAY);
+                Coupon[] coupons = (Coupon[]) json.getArray("coupons", Coupon.EMPTY);
                 if (coupons != null) {
                     OrderHelper.addCouponPrePays(prePayList, Arrays.asList(coupons), now);
                 }
             }
             if (!prePayList.isEmpty()) {
                 PayOrder3[] newPrePays = prePayList.toArray(new PayOrder3[prePayList.size()]);
-                order.setPrePays(PayOrder3.ARRAY.mergeArray(order.getPrePays(), newPrePays));
+                order.setPrePays(PayOrder3.EMPTY.mergeArray(order.getPrePays(), newPrePays));
                 registry.getPrePayStore().addPrePays(order, newPrePays);
                 prePaysAdded = true;
             }
@@ -1741,7 +1741,7 @@ public class BillSettlement {
         DataDirectory dataDir = registry.getDataDirectory();
         registry.getTableModule().lockWrite();
         try {
-            dataDir.lock("云支付自动结账");
+            dataDir.beginTransaction("云支付自动结账");
             // The user is found by account, then by display name; otherwise a transient user with
             // both is built for the session.
             User user = registry.getUserModule().findByAccount(account);
@@ -1749,7 +1749,7 @@ public class BillSettlement {
                 user = registry.getUserModule().findByDisplayName(displayName);
                 if (user == null) {
                     user = new User();
-                    user.setAccount(account);
+                    user.setNumberId(account);
                     user.setDisplayName(displayName);
                 }
             }
@@ -1830,7 +1830,7 @@ public class BillSettlement {
                     AppLog.warnFormat("ServiceBillTable", "cloud Pay not found vipid %s", vipId);
                     vip = new MemberCard4();
                     // An unknown member still settles with a card holding only the id.
-                    vip.setId(NumericUtils.parseLong(vipId));
+                    vip.setId(NumericUtils.parseLeadingLong(vipId));
                 }
                 serverBillArg.setVipId(vip.getCardNum());
                 serverBillArg.setVipPwd(vip.getPwd());
@@ -1943,7 +1943,7 @@ public class BillSettlement {
             }
         } finally {
             registry.getTableModule().unLockWrite();
-            dataDir.unlock("云支付自动结账");
+            dataDir.commitTransaction("云支付自动结账");
         }
         return true;
     }
@@ -2018,7 +2018,7 @@ public class BillSettlement {
         }
         // && binds tighter than ||: the password is checked unless the order is a preordain or
         // pre-order and NumericUtils.hasDifference finds the pay amount no different from zero.
-        if (!order.isPreOrdain() && !order.isPreOrder() || NumericUtils.hasDifference(pay.getMoney())) {
+        if (!order.isPreOrdain() && !order.isPreOrder() || NumericUtils.isSignificant(pay.getMoney())) {
             // Prepaid pays skip the password check.
             if (!vip.getPwd().equals(billArg.getVipPwd()) && !pay.isPrePay()) {
                 errors.add(10138);
@@ -2092,7 +2092,7 @@ public class BillSettlement {
                             // The remote balance is queried only when the cached balance falls
                             // short by more than 0.0001 and members are neither local nor CRM.
                             if (vip.getRemain() - vipCardPay < -0.0001 && registry.getSetModule().getSet().getChain() && !vipCrm) {
-                                CardService client = registry.getCloudModule().acquire();
+                                CardService client = registry.getCloudModule().getRootNode();
                                 CardAccount account;
                                 try {
                                     account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getPid());
@@ -2152,9 +2152,9 @@ public class BillSettlement {
                         if (ret != 0) {
                             return ret;
                         }
-                        if (!cloudAutoBill && !pay.isPrePay() && vip != null && vip.getPrice() - payItem.getPrice() < -0.001 && registry.getSetModule().getSet().getChain()
+                        if (!cloudAutoBill && !pay.isPrePay() && vip != null && vip.getScore() - payItem.getPrice() < -0.001 && registry.getSetModule().getSet().getChain()
                                 && !vipCrm) {
-                            CardService client = registry.getCloudModule().acquire();
+                            CardService client = registry.getCloudModule().getRootNode();
                             CardAccount account;
                             try {
                                 account = client.getVipApi().queryBillAccount(order.getBillId(), order.getStartTime(), vip.getPid());
@@ -2163,7 +2163,7 @@ public class BillSettlement {
                             }
                             boolean notEnough;
                             if (account != null) {
-                                double scoreMoney = account.getScore() * vip.getScoreMoney() / vip.getScoreUnit();
+                                double scoreMoney = account.getPoint() * vip.getScoreRate() / vip.getScoreBase();
                                 // Score value is compared as money: account score 1000 at
                                 // scoreMoney 100 per scoreUnit 100 gives 1000, i.e. 10.00 after
                                 // /100; a pay item score of 80 is 8.00 after /10. The comparison
@@ -2174,7 +2174,7 @@ public class BillSettlement {
                             }
                             if (notEnough) {
                                 AppLog.notice("ServiceBillTable", "bill vip score pay not enough remain=%f vipScorePay=%f",
-                                        vip.getPrice(), payItem.getPrice());
+                                        vip.getScore(), payItem.getPrice());
                                 errors.add(10232);
                                 return 10232;
                             }
@@ -2204,7 +2204,7 @@ public class BillSettlement {
                     // Auto wipe applies only when no pays were given at all and the auto-wipe
                     // amount covers the whole shortfall; the shortfall is then absorbed instead of
                     // returning 10109.
-                    if (registry.getSetModule().getSet().getWipe() != 0 && ArrayUtils3.sizeOf(billArg.getPays()) == 0 && !MoneyUtils.isNegative(calc.getAutoWipe() + diffPay)) {
+                    if (registry.getSetModule().getSet().getWipe() != 0 && ArrayUtils3.sizeOfObjects(billArg.getPays()) == 0 && !MoneyUtils.isNegative(calc.getAutoWipe() + diffPay)) {
                         calc.setWipeMethodMoney(calc.getAutoWipe());
                         calc.setWipe(0.0);
                         order.setWipeMethodwipe((float) -calc.getWipeDiff());
@@ -2278,7 +2278,7 @@ public class BillSettlement {
 
     public static boolean hasPermission(ModuleRegistry registry, double mRtnObjList, User printContext2_) {
         if (printContext2_ != null) {
-            if (printContext2_.isAdmin()) {
+            if (printContext2_.isManager()) {
                 return true;
             }
 
@@ -2288,7 +2288,7 @@ public class BillSettlement {
                 return true;
             }
 
-            long[] groupIds = printContext2_.getGroupIds();
+            long[] groupIds = printContext2_.getGroups();
             if (groupIds != null) {
                 for (int i = 0; i < groupIds.length; ++i) {
                     UserGroup group = registry.getUserGroupModule().findGroup(groupIds[i]);
@@ -2371,7 +2371,7 @@ public class BillSettlement {
     public static ParamMap buildCouponParams(ModuleRegistry registry, ServerOrder serverOrder, ServerBillArg mBillArg, Coupon[] coupons) {
         long[] mCurrentVersionName = new long[coupons.length];
         long[] mManager2 = new long[coupons.length];
-        double mTableAdapter = NumericUtils.toDoubleValue(serverOrder.getDiscountMony());
+        double mTableAdapter = NumericUtils.floatToDouble(serverOrder.getDiscountMony());
         String mChineseCode = "";
 
         for (int i = 0; i < coupons.length; ++i) {
@@ -2390,7 +2390,7 @@ public class BillSettlement {
         }
 
         ParamMap mSetB2cCustomerCenter = new ParamMap();
-        mSetB2cCustomerCenter.put("cid", NumericUtils.isGreaterThan(serverOrder.getWaiterId(), 0) ? serverOrder.getWaiterId() : "0");
+        mSetB2cCustomerCenter.put("cid", NumericUtils.parseLeadingLong(serverOrder.getWaiterId()) > 0 ? serverOrder.getWaiterId() : "0");
         mSetB2cCustomerCenter.put("ctime", Clock.now());
         mSetB2cCustomerCenter.put("couponId", mCurrentVersionName);
         mSetB2cCustomerCenter.put("certifyPrice", mManager2);
@@ -2430,11 +2430,11 @@ public class BillSettlement {
                         orderCprice.put("norms", goodCode == null ? "" : goodCode.getName());
                         orderCprice.put("methods", joinMethods(msgCodeReturn));
                         orderCprice.put("givetag", foodsDiscount.isGift() ? 1 : 0);
-                        orderCprice.put("price", foodsDiscount.getPriceCents() - NumericUtils.toCentsInt(foodsDiscount.getDiscountCents()));
+                        orderCprice.put("price", foodsDiscount.getPriceCents() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountCents()));
                         mWCTCloudInfo.add(orderCprice);
                     } else {
                         float count = foodsDiscount.getCount();
-                        int goodsId = foodsDiscount.getPriceCents() - NumericUtils.toCentsInt(foodsDiscount.getDiscountCents() / count);
+                        int goodsId = foodsDiscount.getPriceCents() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountCents() / count);
 
                         // One entry per unit started: a count of 2.5 emits 3 entries (n = 0, 1,
                         // 2), each at the per-unit price; weighed foods above emit a single entry
@@ -2469,11 +2469,11 @@ public class BillSettlement {
                             orderCprice.put("norms", goodsParam_ == null ? "" : goodsParam_.getName());
                             orderCprice.put("methods", joinMethods(methods));
                             orderCprice.put("givetag", msgCodeReturn2.isGift() ? 1 : 0);
-                            orderCprice.put("price", msgCodeReturn2.getPriceCents() - NumericUtils.toCentsInt(msgCodeReturn2.getDiscountCents()));
+                            orderCprice.put("price", msgCodeReturn2.getPriceCents() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountCents()));
                             mWCTCloudInfo.add(orderCprice);
                         } else {
                             float count = msgCodeReturn2.getCount();
-                            int goodsParam_0 = msgCodeReturn2.getPriceCents() - NumericUtils.toCentsInt(msgCodeReturn2.getDiscountCents() / count);
+                            int goodsParam_0 = msgCodeReturn2.getPriceCents() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountCents() / count);
 
                             for (int n = 0; n < count; ++n) {
                                 ParamMap itemParam = new ParamMap();
@@ -2519,8 +2519,8 @@ public class BillSettlement {
         }
 
         MoneyUtils.toCents(payCalc.calcTotal(pays));
-        NumericUtils.toCentsInt(mGoodsId);
-        NumericUtils.toCentsInt(mPrimaryDrawer);
+        NumericUtils.scaleFloatToInt(mGoodsId);
+        NumericUtils.scaleFloatToInt(mPrimaryDrawer);
         double receiveMoney = serverBillArg.getReceive();
         double orderRealMoney = serverOrder.getRealMoney();
         if (receiveMoney - orderRealMoney > 0.0D) {
@@ -2529,8 +2529,8 @@ public class BillSettlement {
             MoneyUtils.toCents(receive - real);
         }
 
-        mSetB2cCustomerCenter.put("amount", NumericUtils.toCentsInt(serverOrder.getCrmAmount()));
-        mSetB2cCustomerCenter.put("couponSill", NumericUtils.toCentsInt(serverOrder.getCrmAmount()));
+        mSetB2cCustomerCenter.put("amount", NumericUtils.scaleFloatToInt(serverOrder.getCrmAmount()));
+        mSetB2cCustomerCenter.put("couponSill", NumericUtils.scaleFloatToInt(serverOrder.getCrmAmount()));
         mSetB2cCustomerCenter.put("goodsIds", mWCTCloudInfo);
         mSetB2cCustomerCenter.put("typeIds", typeIds);
     }
@@ -2553,13 +2553,13 @@ public class BillSettlement {
     }
 
     public static PayOrderItem[] buildVipPaysFor(ModuleRegistry registry, ServerBillArg serverBillArg, long mMemberCard, boolean mFirstBillTime) {
-        PayOrderItem[] mImageParent = ArrayUtils3.copyOf(serverBillArg.getPays(), PayOrderItem.ARRAY);
+        PayOrderItem[] mImageParent = ArrayUtils3.deepCopy(serverBillArg.getPays(), PayOrderItem.EMPTY);
         List<PayOrderItem> mAfterTaxAmount = new ArrayList<>();
         if (ArrayUtils3.isNotEmptyArray(mImageParent)) {
             for (int i = 0; i < mImageParent.length; ++i) {
                 PayOrderItem mCloudPay = mImageParent[i];
                 if (mCloudPay.getPayMethod().isRtypeTen() && mMemberCard > 0L) {
-                    mCloudPay.setMoney(mCloudPay.getMoney() - MoneyUtils.fromCents(mMemberCard));
+                    mCloudPay.setMoney(mCloudPay.getMoney() - NumericUtils.divideLongs(mMemberCard, 100L));
                 }
 
                 if (!mCloudPay.isCancelled()) {
@@ -2571,11 +2571,11 @@ public class BillSettlement {
             // out of the result.
             if (!mFirstBillTime && mMemberCard > 0L) {
                 PayItem2 cashItem = registry.getPayModule().findPayMethodByType(0);
-                mAfterTaxAmount.add(new PayOrderItem(cashItem, -MoneyUtils.fromCents(mMemberCard)));
+                mAfterTaxAmount.add(new PayOrderItem(cashItem, -NumericUtils.divideLongs(mMemberCard, 100L)));
             }
         }
 
-        return ArrayUtils3.toArray(mAfterTaxAmount, PayOrderItem.ARRAY);
+        return ArrayUtils3.toArray(mAfterTaxAmount, PayOrderItem.EMPTY);
     }
 
     /**
@@ -2678,7 +2678,7 @@ public class BillSettlement {
             mStatus.setPays(var37);
             mStatus.setTxIds(txIds);
             mStatus.setReceiveMoney(MoneyUtils.toCents(mContext));
-            mStatus.setNeedCents(NumericUtils.toCentsInt(serverOrder.getNeedMony()));
+            mStatus.setNeedCents(NumericUtils.scaleFloatToInt(serverOrder.getNeedMony()));
             mStatus.setUsePoints(mBillArg.sumCashPayInt(false));
             mStatus.setPointsActMoney(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
@@ -2798,7 +2798,7 @@ public class BillSettlement {
     }
 
     public static long[] parseCardIds(String msgId) {
-        if (TextUtils2.isEmpty(msgId)) {
+        if (TextUtils2.isNullOrEmpty(msgId)) {
             return new long[0];
         }
         String[] parts = msgId.split(",");
@@ -2806,7 +2806,7 @@ public class BillSettlement {
         for (int i = 0; i < ret.length; i++) {
             // "membercard_point" maps to -1: "12,membercard_point,34" gives [12, -1, 34]; empty
             // input gives an empty array.
-            ret[i] = TextUtils2.equalsText("membercard_point", parts[i]) ? -1L : NumericUtils.parseLong(parts[i]);
+            ret[i] = TextUtils2.equalsNullSafe("membercard_point", parts[i]) ? -1L : NumericUtils.parseLeadingLong(parts[i]);
         }
 
         return ret;
@@ -2843,7 +2843,7 @@ public class BillSettlement {
             }
         }
 
-        return ArrayUtils3.toArray(bpList, ConsumePayment.ARRAY);
+        return ArrayUtils3.toArray(bpList, ConsumePayment.prototype);
     }
 
     public static int payVipAccountWithCloud(ModuleRegistry registry, PrintContext2 printContext2, CardService mCacheData, ServerOrder serverOrder, ServerBillArg mBillArg, StringList errors, TradeResult2 tradeResult2, long mGoodsId) {
@@ -2910,12 +2910,12 @@ public class BillSettlement {
             request.setOperatorId(printContext2.getRootNode().getId());
             request.setOperatorName(printContext2.getRootNode().getDisplayName());
             request.setPassword(mBillArg.getVipPwd());
-            request.setUsePoints(NumericUtils.toCentsInt((float) scorePay));
-            request.setScoreMoney(NumericUtils.toCentsInt((float) scoreMoney));
+            request.setUsePoints(NumericUtils.scaleFloatToInt((float) scorePay));
+            request.setScoreMoney(NumericUtils.scaleFloatToInt((float) scoreMoney));
             request.setPays(vipPays);
             request.setPayMoney((double) MoneyUtils.toCents(payTotal));
             request.setReceiveCents((long) MoneyUtils.toCents(payTotal));
-            request.setNeedMoney((double) NumericUtils.toCentsInt(serverOrder.getNeedMony()));
+            request.setNeedMoney((double) NumericUtils.scaleFloatToInt(serverOrder.getNeedMony()));
             request.setUsePoints(mBillArg.sumCashPayInt(false));
             request.setHotelId(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
@@ -3017,7 +3017,7 @@ public class BillSettlement {
         // Cancels only when the order has a vip id or a credit pay (rtype 5) and the cloud is
         // enabled.
         if ((TextUtils2.isNotEmpty(mPrimaryDrawer.getVipId()) || mAppId) && registry.getSetModule().getCloudConfig().isCloudEnabled()) {
-            CardService mCacheData = registry.getCloudModule().acquire();
+            CardService mCacheData = registry.getCloudModule().getRootNode();
             if (mCacheData != null) {
                 try {
                     long mImageChild = registry.getSetModule().getSet().getHotelId();
@@ -3055,7 +3055,7 @@ public class BillSettlement {
         }
         if ((hasCoupon || useVip) && registry.getSetModule().getCloudConfig().isCloudEnabled()) {
             ModuleInterface pool = registry.getCloudModule();
-            CloudNetInfo netInfo = registry.getRuntimeModule().getCloudNetInfo();
+            CloudNetInfo netInfo = registry.getRuntimeModule().getSettings();
             long pointsLimit = computePointsLimit(billArg, calc, order);
             RequestResult2 vipPayResult = null;
             CardService client;
@@ -3215,7 +3215,7 @@ public class BillSettlement {
             if (!prePay.isEmpty()) {
                 PayOrder3[] mEventType1 = prePay.toArray(new PayOrder3[prePay.size()]);
                 // New prepays are appended to the order's prepays and stored.
-                serverOrder.setPrePays(PayOrder3.ARRAY.mergeArray(serverOrder.getPrePays(), mEventType1));
+                serverOrder.setPrePays(PayOrder3.EMPTY.mergeArray(serverOrder.getPrePays(), mEventType1));
                 registry.getPrePayStore().addPrePays(serverOrder, mEventType1);
             }
         }
@@ -3228,7 +3228,7 @@ public class BillSettlement {
         Transferable mPicUrl = mPrimaryDrawer0.getVip();
         if (mPicUrl != null) {
             MemberCard4 mAppId = (MemberCard4) mPicUrl.copy();
-            CardService mId = registry.getCloudModule().acquire();
+            CardService mId = registry.getCloudModule().getRootNode();
             // Balance and score are refreshed from the cloud only for non-CRM members.
             if (mId != null && !registry.getSetModule().getSet().getVipCrm()) {
                 try {
@@ -3237,7 +3237,7 @@ public class BillSettlement {
                     AppLog.debug("ServiceBillTable", "%s getVipInfo %d ret=%s", printContext2.getRootNode().getName(), Long.valueOf(mTableAdapter), mPrimaryDrawer_);
                     if (mPrimaryDrawer_ != null) {
                         mAppId.setRemain(mPrimaryDrawer_.getBalance());
-                        mAppId.setScore(mPrimaryDrawer_.getScore());
+                        mAppId.setScore(mPrimaryDrawer_.getPoint());
                     }
                 } finally {
                     registry.getCloudModule().setSelected(mId);
@@ -3255,9 +3255,9 @@ public class BillSettlement {
         User mPicUrl_ = printContext2.getCurrentNode();
         if (mPicUrl_ != null) {
             User mId_ = printContext2.getRootNode();
-            OperationLogEntry mTableAdapter__ = new OperationLogEntry(mPrimaryDrawer, mId_.getAccount(), mId_.getDisplayName(), "");
-            mTableAdapter__.setAuthAccount(mPicUrl_.getAccount());
-            mTableAdapter__.setAuthName(mPicUrl_.getDisplayName());
+            OperationLogEntry mTableAdapter__ = new OperationLogEntry(mPrimaryDrawer, mId_.getNumberId(), mId_.getDisplayName(), "");
+            mTableAdapter__.setPrivilegeId(mPicUrl_.getNumberId());
+            mTableAdapter__.setPrivilegeName(mPicUrl_.getDisplayName());
             serverOrder.setBillInfo(mTableAdapter__);
         } else {
             serverOrder.setBillInfo(null);
@@ -3270,7 +3270,7 @@ public class BillSettlement {
             }
 
             if (!serverOrder.isReopt()) {
-                serverOrder.getCashierInfo().setDevId(mPicUrl__.getDevId());
+                serverOrder.getCashierInfo().setCashier(mPicUrl__.getDevId());
             }
         } else {
             serverOrder.setOption(serverOrder.getOption() & -257);
@@ -3303,14 +3303,14 @@ public class BillSettlement {
 
             if (!mPrimaryDrawer0.isEmpty()) {
                 PayOrder3[] newPrePays = mPrimaryDrawer0.toArray(new PayOrder3[mPrimaryDrawer0.size()]);
-                mPicUrl.setPrePays(PayOrder3.ARRAY.mergeArray(mPicUrl.getPrePays(), newPrePays));
+                mPicUrl.setPrePays(PayOrder3.EMPTY.mergeArray(mPicUrl.getPrePays(), newPrePays));
                 prePayStore.addPrePays(mPicUrl, newPrePays);
             }
         }
     }
 
     public static void settleVipUseAfter(ModuleRegistry registry, PrintContext2 printContext, ServerOrder mOrder, ServerBillArg serverBillArg) {
-        CardService mCacheData = registry.getCloudModule().acquire();
+        CardService mCacheData = registry.getCloudModule().getRootNode();
         try {
             if (mCacheData != null) {
                 try {
