@@ -41,7 +41,7 @@ public class DeviceReportTask extends BaseHandler {
 
     public final void uploadDeviceInfo() {
         try {
-            array = super.owner.getDevUserModule().getDao().listAll();
+            array = super.owner.getDevUserModule().getStore().listAll();
             int size = (array == null ? 0 : array.length);
             JsonObject2 json = new JsonObject2();
 
