@@ -13,14 +13,14 @@ public class ServiceHandler extends SubCommandHandler {
 	public final ExtendedModule notifier;
 	public final FileTableModule orderStore;
 	public final ItemStore staffManager;
-	public final PendingBillCache pendingBills = new PendingBillCache("ServiceHandler");
+	public final TaskRunner pendingBills = new TaskRunner("ServiceHandler");
 
 	public ServiceHandler(ModuleRegistry b) {
 		super("155", b);
 		staffManager = b.getEventFilter();
 		notifier = b.getOpModule();
 		orderStore = b.getOrderModule();
-		b.getRuntimeModule().addTask(new ExpireTask(pendingBills, 600000L));
+		b.getRuntimeModule().post(pendingBills);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int i = args.readInt();
 		ByteBuffer2 ft1 = ByteBuffer2.obtain();
 		try {
-			int i1 = context.getTableModule().writeTables(ft1, i);
+			int i1 = context.getTableModule().moveTo(ft1, i);
 			int i2 = ft1.length();
 			int i3 = 0, i4 = 0;
 			byte[] ret = null;
@@ -225,9 +225,9 @@ public class ServiceHandler extends SubCommandHandler {
 		double needMoney = 0;
 		context.getOrderModule().lockWrite();
 		try {
-			RecordStore3<ServerOrder> orders = context.getOrderModule().getOrders();
+			RecordStore3<ServerOrder> orders = context.getOrderModule().getStore();
 			if (orders == null) {
-				return sender.sendMsg(104, j, MoneyFormat.toMoney(0.0));
+				return sender.sendMsg(104, j, MoneyUtils.formatDouble(0.0));
 			}
 			List<ServerOrder> collection = orders.getDatas();
 			for (int k = 0; k < collection.size(); k++) {
@@ -245,7 +245,7 @@ public class ServiceHandler extends SubCommandHandler {
 		} finally {
 			context.getOrderModule().unLockWrite();
 		}
-		return sender.sendMsg(104, j, MoneyFormat.toMoney(needMoney));
+		return sender.sendMsg(104, j, MoneyUtils.formatDouble(needMoney));
 	}
 
 	public final int batchUpdateOrders(PrintContext2 c, DataChannel d, StringList l) {
@@ -253,7 +253,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return c.getLineCount();
 		l.seek(1);
 		OpFoodArg arg = new OpFoodArg(l, 4);
-		int res = context.getOrderServiceModule().applyFoodOperation(c, arg);
+		int res = context.getOrderServiceModule().writeOpFood(c, arg);
 		return d.sendMsg(res == 0 ? 46 : res);
 	}
 
@@ -270,7 +270,7 @@ public class ServiceHandler extends SubCommandHandler {
 		float value = l.size() > 5 ? l.readFloat() : 0;
 		String[] printerArr = printers.split("，");
 		StringBuilder failPrinters = new StringBuilder();
-		int res = context.getOrderServiceModule().addPrintItems(c, useItem, itemType, name, memos, printerArr, value,
+		int res = context.getOrderServiceModule().appendFormattedArrays(c, useItem, itemType, name, memos, printerArr, value,
 				failPrinters);
 		return d.sendMsg(res == 0 ? 116 : res, failPrinters);
 	}
@@ -284,7 +284,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String type = l.readString();
 		float value = l.readFloat();
 		int vipState = l.readInt();
-		int res = context.getOrderServiceModule().updatePay(c, billId, initData, type, value, vipState);
+		int res = context.getOrderServiceModule().writeBoolStringFloatInt(c, billId, initData, type, value, vipState);
 		return d.sendMsg(res == 0 ? 126 : res);
 	}
 
@@ -296,7 +296,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int option = l.readInt();
 		String data = l.readString();
 		String[] rowData = IoUtils.decodeStringArray(data);
-		int res = context.getOrderServiceModule().updateRates(c, tax, option, rowData);
+		int res = context.getOrderServiceModule().writeFloatArgs(c, tax, option, rowData);
 		return d.sendMsg(res == 0 ? 128 : res);
 	}
 
@@ -307,11 +307,11 @@ public class ServiceHandler extends SubCommandHandler {
 		ArrayList<Object> data = new ArrayList<Object>();
 		data.add(Integer.valueOf(58));
 		try {
-			List<Operator> list = staffManager.getAllItems();
+			List<User> list = staffManager.getAllItems();
 			for (int i = 0; i < list.size(); i++) {
 				// only staff holding permission 709 who are not root
 				if (SubCommandHandler.checkPemission(list.get(i), 709) && !list.get(i).isRoot()) {
-					data.add(list.get(i).getAddress2());
+					data.add(list.get(i).getName());
 				}
 			}
 		} catch (Throwable e) {
@@ -326,7 +326,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return ai.getLineCount();
 		}
 		String tableName = args.get(1);
-		OrderInfo6 orderInfo = this.context.getTableModule().getTable(tableName);
+		OrderInfo6 orderInfo = this.context.getTableModule().findItem(tableName);
 		int i = 0;
 		if (orderInfo == null) {
 			i = 10080;
@@ -341,7 +341,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if ((orderInfo == null) || (i != 0)) {
 			return sender.sendMsg(i);
 		}
-		return sender.sendMsg(44, orderInfo.getServiceChargeId().getBillId());
+		return sender.sendMsg(44, orderInfo.getTable().getBillId());
 	}
 
 	public final int getTableOpenId(PrintContext2 c, DataChannel d, StringList l) {
@@ -349,7 +349,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return c.getLineCount();
 		}
 		String tableId = l.get(1);
-		OrderInfo6 table = context.getTableModule().getTable(tableId);
+		OrderInfo6 table = context.getTableModule().findItem(tableId);
 		int code = 0;
 		if (table == null) {
 			code = 10080;
@@ -357,7 +357,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if ((table == null) || (code != 0)) {
 			return d.sendMsg(code);
 		}
-		return d.sendMsg(118, table.getServiceChargeId().getOpenId());
+		return d.sendMsg(118, table.getTable().getOpenId());
 	}
 
 	public final int joinTables(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -366,7 +366,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		String mainTable = args.get(1);
 		String tables = args.get(2);
-		int result = context.getOrderServiceModule().joinTables(ai, mainTable, tables);
+		int result = context.getOrderServiceModule().deleteStrings(ai, mainTable, tables);
 		if (result == 0) {
 			context.getOrderModule().refreshTable(context.getTableModule().lookup(mainTable));
 		}
@@ -382,13 +382,13 @@ public class ServiceHandler extends SubCommandHandler {
 		String tableId = l.readString();
 		float tax = l.readFloat();
 		String info = l.readString();
-		int res = context.getOrderServiceModule().changeTableDiscount(c, tableId, tax, info);
+		int res = context.getOrderServiceModule().writeStringFloatString(c, tableId, tax, info);
 		if (res == 0) {
-			ServerOrder o = context.getOrderModule().getOrderByTable(tableId);
+			ServerOrder o = context.getOrderModule().findByTable(tableId);
 			if (o != null && o.isJoinTable()) {
 				ProductInfo2 ts = o.getJoinTableInfo();
 				if (ts != null) {
-					context.getEventModule().postJoin(302, 5, ts);
+					context.getEventModule().onItemRemoved(302, 5, ts);
 				}
 			}
 		}
@@ -403,7 +403,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s = args.readString();
 		String s1 = args.readString();
 		float rate = args.readFloat();
-		int i = this.context.getOrderServiceModule().updateFoodRate(ai, s, s1, rate, false);
+		int i = this.context.getOrderServiceModule().writeStringStringFloatBool(ai, s, s1, rate, false);
 		return sender.sendMsg(i == 0 ? 70 : i);
 	}
 
@@ -415,7 +415,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s = args.readString();
 		String s1 = args.readString();
 		float rate = args.readFloat();
-		int i = this.context.getOrderServiceModule().updateFoodRate(ai, s, s1, rate, true);
+		int i = this.context.getOrderServiceModule().writeStringStringFloatBool(ai, s, s1, rate, true);
 		return sender.sendMsg(i == 0 ? 86 : i);
 	}
 
@@ -427,7 +427,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String orderId = args.readString();
 		String foodId = args.readString();
 		float price = args.readFloat();
-		int i = this.context.getOrderServiceModule().updateFoodPrice(ai, orderId, foodId, price);
+		int i = this.context.getOrderServiceModule().writeStringStringFloat(ai, orderId, foodId, price);
 		return sender.sendMsg(i == 0 ? 88 : i);
 	}
 
@@ -439,7 +439,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s = args.get(1);
 		int i = NumericUtils.parseLeadingInt(args.get(2));
 		String s1 = args.get(3);
-		int result = context.getOrderServiceModule().changeBillOption(ai, s, i, s1);
+		int result = context.getOrderServiceModule().writeStringIntString(ai, s, i, s1);
 		return sender.sendMsg(result == 0 ? 60 : result);
 	}
 
@@ -454,7 +454,7 @@ public class ServiceHandler extends SubCommandHandler {
 		float people = l.readFloat();
 		String payload = l.readString();
 		String[] oCode = new String[1];
-		int ret = context.getOrderServiceModule().orderFoods(c, tableId, flag, info, people, payload, oCode);
+		int ret = context.getOrderServiceModule().writeComplex(c, tableId, flag, info, people, payload, oCode);
 
 		if (ret == 0) {
 			return d.sendMsg(12, oCode[0]);
@@ -480,9 +480,9 @@ public class ServiceHandler extends SubCommandHandler {
 					return sender.sendMsg(10096);
 				}
 
-				final PendingBill pending = pendingBills.get(order.getBillId());
-				if (pending != null && pending.isDone()) {
-					return pending.reply(sender);
+				final PollingWaiter pending = pendingBills.acquire(order.getBillId());
+				if (pending != null && pending.isReady()) {
+					return pending.awaitResult(sender);
 				}
 
 				boolean lvSrc;
@@ -494,9 +494,9 @@ public class ServiceHandler extends SubCommandHandler {
 				}
 				args.clear();
 
-				this.context.getOrderServiceModule().submitOrder(ai, args, order, 28, lvSrc);
+				this.context.getOrderServiceModule().processStringListBool(ai, args, order, 28, lvSrc);
 
-				return pendingBills.reply(sender, pending, args.getValue(0));
+				return pendingBills.respond(sender, pending, (Object[]) args.subArray(0));
 			}
 
 			if (args.size() < 12) {
@@ -541,7 +541,7 @@ public class ServiceHandler extends SubCommandHandler {
 					}
 					order.setFoods(list.toArray(new OrderDetail2[list.size()]));
 					args.clear();
-					this.context.getOrderServiceModule().submitOrder(ai, args, order, 28, true);
+					this.context.getOrderServiceModule().processStringListBool(ai, args, order, 28, true);
 					return sender.sendStringList(args);
 				} catch (Throwable e) {
 					AppLog.error("ServiceHandler", e);
@@ -570,18 +570,18 @@ public class ServiceHandler extends SubCommandHandler {
 			return sender.sendMsg(10096);
 		}
 
-		final PendingBill pending = pendingBills.get(order.getBillId());
-		if (pending != null && pending.isDone()) {
-			return pending.reply(sender);
+		final PollingWaiter pending = pendingBills.acquire(order.getBillId());
+		if (pending != null && pending.isReady()) {
+			return pending.awaitResult(sender);
 		}
 
 		args.seek(2);
 		boolean lvSrc = args.readBoolean();
 		args.clear();
 
-		this.context.getOrderServiceModule().submitOrder(ai, args, order, 110, lvSrc);
+		this.context.getOrderServiceModule().processStringListBool(ai, args, order, 110, lvSrc);
 
-		return pendingBills.reply(sender, pending, args.getValue(0));
+		return pendingBills.respond(sender, pending, (Object[]) args.subArray(0));
 	}
 
 	public final int prePrint(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -633,9 +633,9 @@ public class ServiceHandler extends SubCommandHandler {
 			order.setBillArgVersion(ai.getVersion());
 			BillCalculator.calculateBill(this.context.getOrderServiceModule().getCatalog(), order);
 
-			this.context.getEventModule().post(5, ret.getTable());
-			this.orderStore.save(order);
-			orderStore.getChangeLog().record("预打", oldOrder, order);
+			this.context.getEventModule().setPayData(5, ret.getTable());
+			this.orderStore.saveOrder(order);
+			orderStore.getCallback().displayWithExtra("预打", oldOrder, order);
 		}
 
 		ServerOrder advOrder = ret.getAdvanceOrder();
@@ -696,7 +696,7 @@ public class ServiceHandler extends SubCommandHandler {
 	public final int setServiceRate(PrintContext2 ai, DataChannel sender, StringList args) {
 		args.seek(1);
 		float rate = args.readFloat();
-		int result = context.getDutyModule().setServiceRate(ai, rate);
+		int result = context.getDutyModule().computeRate(ai, rate);
 		return sender.sendMsg(result == 0 ? 136 : result);
 	}
 
@@ -714,7 +714,7 @@ public class ServiceHandler extends SubCommandHandler {
 
 		StringBuilder failPrinters = new StringBuilder();
 		AppLog.infoFormat("ServiceHandler", "quickFinishId = %s , billId = %s", i, billId);
-		int k = this.context.getOrderServiceModule().quickFinish(ai, i, ac, j, password, billId, vipTxNo,
+		int k = this.context.getOrderServiceModule().appendFormatted(ai, i, ac, j, password, billId, vipTxNo,
 				failPrinters);
 
 		return sender.sendMsg(k == 0 ? 98 : k, failPrinters);
@@ -724,11 +724,11 @@ public class ServiceHandler extends SubCommandHandler {
 		if (!checkPermission(ai, sender, 100104, args, 3)) {
 			return ai.getLineCount();
 		}
-		if (context.getRuntimeModule().isDutying()) {
+		if (context.getRuntimeModule().isActive()) {
 			return 10237;
 		}
 
-		int code = context.getDutyModule().checkTableStatus(ai, sender, args);
+		int code = context.getDutyModule().computeTotal(ai, sender, args);
 		if (DutyManager.CODE_OK.equals(code)) {
 			return sender.sendMsg(940);
 		} else {
@@ -880,7 +880,7 @@ public class ServiceHandler extends SubCommandHandler {
 		l.seek(1);
 		long waiterId = l.readLong();
 		String tables = l.readString();
-		int ret = context.getTableModule().setWaiterTables(waiterId, tables);
+		int ret = context.getTableModule().findIndexAt(waiterId, tables);
 		AppLog.debugFormat("ServiceHandler", "set my tables, waiterId: %d, tables : %s, ret : %d", waiterId, tables,
 				ret);
 		return d.sendMsg(146, ret);
@@ -900,7 +900,7 @@ public class ServiceHandler extends SubCommandHandler {
 				}
 
 				AppLog.debugFormat("ServiceHandler", "%s set place '%s'", ai.getLayout().getIp(),
-						MoneyFormat.join(printers));
+						TextUtils2.join(printers));
 				ai.setTags(printers);
 			} finally {
 				IoUtils.closeQuietly(ft1);
@@ -937,7 +937,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s = args.readString();
 		String s1 = args.readString();
 		float money = args.readFloat();
-		int i = context.getOrderServiceModule().addFoodsToTable(ai, s, s1, money);
+		int i = context.getOrderServiceModule().deleteStringFloat(ai, s, s1, money);
 		return sender.sendMsg(i == 0 ? 76 : i);
 	}
 
@@ -959,7 +959,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		double money = args.readDouble();
-		int i = context.getDutyModule().setOrderCharge(ai, s, s1, money);
+		int i = context.getDutyModule().computeAmount(ai, s, s1, money);
 		return sender.sendMsg(i == 0 ? 38 : i);
 	}
 
@@ -994,7 +994,7 @@ public class ServiceHandler extends SubCommandHandler {
 			ai.setCurrentNode(null);
 			return sender.sendMsg(calcRet, bill.getErrorText());
 		}
-		final ServerOrder orderInfo = orderStore.findOrder(s);
+		final ServerOrder orderInfo = orderStore.findByBillId(s);
 		AppLog.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
 		if (orderInfo == null) {
 			AppLog.warnFormat("ServiceHandler", "get order fail,orderid=%s", s);
@@ -1016,7 +1016,7 @@ public class ServiceHandler extends SubCommandHandler {
 		ai.setCurrentNode(null);
 
 		OrderInfo6 table = orderInfo.getTable();
-		if (table != null && !table.canOperate(ai)) {
+		if (table != null && !table.matchesFilter(ai)) {
 			return sender.sendMsg(10182);
 		}
 
@@ -1076,9 +1076,9 @@ public class ServiceHandler extends SubCommandHandler {
 
 				orderInfo.setBillArg(s1);
 				orderInfo.setBillArgVersion(ai.getVersion());
-				orderStore.save(orderInfo);
+				orderStore.saveOrder(orderInfo);
 
-				context.getEventModule().post(11, table);
+				context.getEventModule().setPayData(11, table);
 			}
 		}
 
@@ -1098,12 +1098,12 @@ public class ServiceHandler extends SubCommandHandler {
 			String dataId = args.readString();
 			float quantity = args.readFloat();
 			boolean checkShift = args.readBoolean();
-			result = context.getOrderServiceModule().changeFoodCount(ai, s, s1, dataId, quantity, checkShift);
+			result = context.getOrderServiceModule().writeStringsFloatBool(ai, s, s1, dataId, quantity, checkShift);
 		} else {// 批量菜品
 			String arrayData = args.readString();
 			String[] rowData = IoUtils.decodeStringArray(arrayData);
 			if (rowData != null && rowData.length > 0) {
-				result = context.getOrderServiceModule().changeFoodCounts(ai, s, s1, rowData);
+				result = context.getOrderServiceModule().writeStringsArray(ai, s, s1, rowData);
 			} else {
 				result = 10008;
 			}
@@ -1118,8 +1118,8 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		args.seek(1);
-		PayOrder payOrder = new PayOrder(args, 8);
-		int i = context.getOrderServiceModule().applyPayment(ai, payOrder);
+		CancelOpFoodArg payOrder = new CancelOpFoodArg(args, 8);
+		int i = context.getOrderServiceModule().writeCancelOpFood(ai, payOrder);
 		return sender.sendMsg(i == 0 ? 96 : i);
 	}
 
@@ -1129,7 +1129,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		String fromName = args.get(1);
 		String toName = args.get(2);
-		int result = context.getOrderServiceModule().changeTable(ai, fromName, toName);
+		int result = context.getOrderServiceModule().closeStrings(ai, fromName, toName);
 		if (result == 0) {
 			OrderInfo6 from = context.getTableModule().lookup(fromName);
 			if (from == null) {
@@ -1139,10 +1139,10 @@ public class ServiceHandler extends SubCommandHandler {
 			if (to == null) {
 				to = context.getTableModule().findItem(toName);
 			}
-			ServerOrder order = context.getOrderModule().getOrderByTable(from.getName());
+			ServerOrder order = context.getOrderModule().findByTable(from.getName());
 			if (order != null && order.isJoinTable()) {
-				if (order.getJoinTableInfo().getMainTable().equals(from.getName())) {
-					order.getJoinTableInfo().setMainTable(to.getName());
+				if (order.getJoinTableInfo().getMainTableName().equals(from.getName())) {
+					order.getJoinTableInfo().setMainTableName(to.getName());
 				}
 				context.getOrderModule().bindTable(order, to);
 				context.getOrderModule().refreshTable(from);
@@ -1157,7 +1157,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		args.seek(1);
 		OpFoodArg arg = new OpFoodArg(args, 8);
-		int res = context.getOrderServiceModule().applyFoodOperation(ai, arg);
+		int res = context.getOrderServiceModule().writeOpFood(ai, arg);
 		return sender.sendMsg(res == 0 ? 32 : res);
 	}
 
@@ -1177,11 +1177,11 @@ public class ServiceHandler extends SubCommandHandler {
 			return sender.sendMsg(10096);
 		}
 
-		OrderInfo6 table = context.getTableModule().getTable(order.getTableName());
-		if (table != null && table.getServiceChargeId() != null) {
-			table.getServiceChargeId().setOption(table.getServiceChargeId().getOption() | order.getOption());
+		OrderInfo6 table = context.getTableModule().findItem(order.getTableName());
+		if (table != null && table.getTable() != null) {
+			table.getTable().setOption(table.getTable().getOption() | order.getOption());
 		}
-		context.getOrderServiceModule().updateOrder(order);
+		context.getOrderServiceModule().release(order);
 		return sender.sendMsg(114);
 	}
 
@@ -1192,7 +1192,7 @@ public class ServiceHandler extends SubCommandHandler {
 		args.seek(1);
 		String tableId = args.readString();
 		String payload = args.readString();
-		int i = context.getOrderServiceModule().updateTableFoods(ai, tableId, payload);
+		int i = context.getOrderServiceModule().renameStrings(ai, tableId, payload);
 		return sender.sendMsg(i == 0 ? 100 : i);
 	}
 
@@ -1203,7 +1203,7 @@ public class ServiceHandler extends SubCommandHandler {
 
 		String cardNo = args.get(1);
 		String password = args.get(2);
-		Operator operator = staffManager.findItem(cardNo);
+		User operator = staffManager.findItem(cardNo);
 		if (operator == null) {
 			operator = staffManager.getItemByName(cardNo);
 		}
@@ -1213,16 +1213,16 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		if (!operator.getPassword().equals(password)) {
-			notifier.record(ai, 38, "提权失败", cardNo, operator.getAddress2());
+			notifier.record(ai, 38, "提权失败", cardNo, operator.getName());
 			return sender.sendMsg(10034);
 		}
 
-		notifier.record(ai, 38, "提权成功", operator.getNumberId(), operator.getAddress2());
+		notifier.record(ai, 38, "提权成功", operator.getNumberId(), operator.getName());
 		ai.setCurrentNode(operator);
 		int permission[] = cardNo.equalsIgnoreCase("root") ? UserGroupManager.getDefaultPermissions()
 				: operator.getPermissions();
 
-		return sender.sendMsg(66, operator.getAddress2(), MoneyFormat.join(permission));
+		return sender.sendMsg(66, operator.getName(), NumericUtils.joinIntsWithComma(permission));
 	}
 
 	public final int addFoodDiscountsBatch(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1231,8 +1231,8 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		args.seek(1);
-		PayOrder payOrder = new PayOrder(args, 4);
-		int i = context.getOrderServiceModule().applyPayment(ai, payOrder);
+		CancelOpFoodArg payOrder = new CancelOpFoodArg(args, 4);
+		int i = context.getOrderServiceModule().writeCancelOpFood(ai, payOrder);
 		return sender.sendMsg(i == 0 ? 74 : i);
 	}
 
@@ -1245,10 +1245,10 @@ public class ServiceHandler extends SubCommandHandler {
 		final boolean calcPriceFlag = args.readBoolean();
 		final String rowData = args.readString();
 		AppLog.info("ServiceHandler-excute", "uploadDeviceInfo(Session, MessageSender, StringArrayList)");
-		Analytics.executeRunnable(new Runnable() {
+		ThreadTool.executeRunnable(new Runnable() {
 			@Override
 			public void run() {
-				context.getDeviceModule().upload(ai, userTips, calcPriceFlag, rowData);
+				context.getDevUserModule().sync(ai, userTips, calcPriceFlag, rowData);
 			}
 		});
 		return sender.sendMsg(122);
@@ -1264,7 +1264,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s1 = args.readString();
 		boolean flag = args.readBoolean();
 		flag = (i == 1 && s1.equals("1")) || flag;
-		int j = context.getOrderServiceModule().setPayOption(ai, i, s, s1, flag);
+		int j = context.getOrderServiceModule().deleteIntString(ai, i, s, s1, flag);
 		return sender.sendMsg(j == 0 ? 22 : j);
 	}
 
@@ -1276,7 +1276,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int i = 0;
 		if (args.size() == 2) {
 			String s = args.get(1);
-			i = this.context.getOrderServiceModule().deleteOrderFood(ai, s);
+			i = this.context.getOrderServiceModule().deleteString(ai, s);
 		}
 
 		args.seek(1);
@@ -1284,7 +1284,7 @@ public class ServiceHandler extends SubCommandHandler {
 			String[] s1 = args.readStringArray();
 			if (s1 != null) {
 				for (int j = 0; j < s1.length; j++) {
-					i = this.context.getOrderServiceModule().deleteOrderFood(ai, s1[j]);
+					i = this.context.getOrderServiceModule().deleteString(ai, s1[j]);
 					if (i != 0) {
 						return sender.sendMsg(i);
 					}
@@ -1311,7 +1311,7 @@ public class ServiceHandler extends SubCommandHandler {
 				s1[k] = args.readString();
 			}
 
-			int l = context.getOrderServiceModule().addFoodRemarks(ai, i, s, s1);
+			int l = context.getOrderServiceModule().writeIntStrings(ai, i, s, s1);
 			return sender.sendMsg(l == 0 ? 132 : l);
 		} else {
 			return sender.sendMsg(10008);
@@ -1323,7 +1323,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return ai.getLineCount();
 		}
 		String orderId = args.get(1);
-		int result = context.getOrderServiceModule().unbindTable(ai, orderId);
+		int result = context.getOrderServiceModule().readString(ai, orderId);
 		return sender.sendMsg(result == 0 ? 20 : result);
 	}
 
@@ -1336,7 +1336,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String data = l.get(3);
 		String[] payTypes = IoUtils.decodeStringArray(data);
 
-		int res = context.getOrderServiceModule().setPayTypes(c, addr, type, payTypes);
+		int res = context.getOrderServiceModule().writeBoolStrings(c, addr, type, payTypes);
 		return d.sendMsg(res == 0 ? 92 : res);
 	}
 
@@ -1345,7 +1345,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return ai.getLineCount();
 		}
 		String s = args.get(1);
-		int i = context.getOrderServiceModule().cancelFood(ai, s);
+		int i = context.getOrderServiceModule().removeString(ai, s);
 		return sender.sendMsg(i == 0 ? 94 : i);
 	}
 
@@ -1356,7 +1356,7 @@ public class ServiceHandler extends SubCommandHandler {
 		args.seek(1);
 		OpFoodArg arg = new OpFoodArg(args, 0x4000);
 
-		int res = context.getOrderServiceModule().applyTableOperation(ai, arg);
+		int res = context.getOrderServiceModule().closeOpFood(ai, arg);
 		return sender.sendMsg(res == 0 ? 112 : res);
 	}
 
@@ -1364,8 +1364,8 @@ public class ServiceHandler extends SubCommandHandler {
 		if (args.size() > 9) {
 			boolean hasPass = TextUtils2.equalsNullSafe(args.get(7), "true");
 			if (!context.getSetModule().getSet().isOpenAccess() || !hasPass) {
-				Operator root = ai.getRootNode();
-				Operator leaf = ai.getCurrentNode();
+				User root = ai.getRootNode();
+				User leaf = ai.getCurrentNode();
 				if (root == null || !SubCommandHandler.checkPemission(root, 709)) {
 					if (leaf == null || !SubCommandHandler.checkPemission(leaf, 709)) {
 						return sender.sendMsg(root != null ? 10030 : 10007);
@@ -1384,7 +1384,7 @@ public class ServiceHandler extends SubCommandHandler {
 			boolean changeVt = TextUtils2.equalsNullSafe(args.get(8), "true");
 			int isManualFin = Integer.parseInt(args.get(9));
 
-			int ret = this.context.getDutyModule().pay(ai, tableName, payType, needValue, favor, memo, debit,
+			int ret = this.context.getDutyModule().computeCharge(ai, tableName, payType, needValue, favor, memo, debit,
 					changeVt, isManualFin);
 
 			return sender.sendMsg(ret == 0 ? 40 : ret);
@@ -1400,7 +1400,7 @@ public class ServiceHandler extends SubCommandHandler {
 		boolean initData = l.readBoolean();
 		String priceLevel = l.readString();
 		float tax = l.readFloat();
-		int res = context.getOrderServiceModule().changePriceLevel(c, tableName, initData, priceLevel, true, tax);
+		int res = context.getOrderServiceModule().writeBoolStringBoolFloat(c, tableName, initData, priceLevel, true, tax);
 
 		return d.sendMsg(res == 0 ? 90 : res);
 	}
@@ -1411,12 +1411,12 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		String tableName = l.get(1);
-		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
+		OrderInfo6 table = this.context.getTableModule().findItem(tableName);
 		if (table == null) {
 			return d.sendMsg(10080);
 		}
 
-		ServerOrder orderInfo = table.getServiceChargeId();
+		ServerOrder orderInfo = table.getTable();
 		if (orderInfo == null) {
 			return d.sendMsg(10089);
 		}
@@ -1434,7 +1434,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		args.clear();
 		args.add(72);
-		context.getEventModule().broadcast(args);
+		context.getEventModule().setDeviceInfo(args);
 
 		return sender.sendStringList(args);
 	}
@@ -1443,7 +1443,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if (!checkPermission(ai, sender, 900, args, 0)) {
 			return ai.getLineCount();
 		}
-		Saveable2 queryResult = context.getOrderServiceModule().query();
+		Saveable2 queryResult = context.getOrderServiceModule().getOrderSummary();
 		return sender.sendMsg(78, queryResult.toBase64(ai.getVersion()));
 	}
 
@@ -1455,7 +1455,7 @@ public class ServiceHandler extends SubCommandHandler {
 		l.seek(1);
 		String tableName = l.readString();
 		int res = 0;
-		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
+		OrderInfo6 table = this.context.getTableModule().findItem(tableName);
 		if (table == null) {
 			AppLog.infoFormat("ServiceHandler", "getClientOrder, table is null, tableName=%s", tableName);
 			res = 10080;
@@ -1470,7 +1470,7 @@ public class ServiceHandler extends SubCommandHandler {
 		if ((table == null) || (res != 0)) {
 			return d.sendMsg(res);
 		}
-		ServerOrder orderInfo = table.getServiceChargeId();
+		ServerOrder orderInfo = table.getTable();
 		if (orderInfo == null) {
 			AppLog.infoFormat("ServiceHandler", "getClientOrder, tableName=%s,order is null", tableName);
 			return d.sendMsg(10089);
@@ -1519,42 +1519,42 @@ public class ServiceHandler extends SubCommandHandler {
 			value = String.valueOf(set.getStartTime());
 			break;
 		case 6:
-			if (set.isAutoSwitch()) {
+			if (set.getAutoSwitch()) {
 				value = "1";
 			}
 			break;
 		case 7:
-			if (set.isAutoBill()) {
+			if (set.getAutoBill()) {
 				value = "1";
 			}
 			break;
 		case 8:
-			if (set.isAutoOpen()) {
+			if (set.getAutoOpen()) {
 				value = "1";
 			}
 			break;
 		case 9:
-			if (set.isSnack()) {
+			if (set.getSnack()) {
 				value = "1";
 			}
 			break;
 		case 10:
-			if (set.isUseCard()) {
+			if (set.getUseCard()) {
 				value = "1";
 			}
 			break;
 		case 11:
-			if (set.isMultiDuty()) {
+			if (set.getMultiDuty()) {
 				value = "1";
 			}
 			break;
 		case 12:
-			if (set.isUseDrvModel()) {
+			if (set.getUseDrvModel()) {
 				value = "1";
 			}
 			break;
 		case 13:
-			if (set.isAutoUpdate()) {
+			if (set.getAutoUpdate()) {
 				value = "1";
 			}
 			break;
@@ -1587,51 +1587,51 @@ public class ServiceHandler extends SubCommandHandler {
 				args, 3)) {
 			return ai.getLineCount();
 		}
-		DutyInfo duty = context.getDutyModule().getDuty(ai.getRootNode());
+		Duty duty = context.getDutyModule().findEntryFor(ai.getRootNode());
 		if (duty == null) {
 			return sender.sendMsg(10094);
 		}
 		if (queryTakeout) {
 			AppLog.info("ServiceHandler", "获取交班数据时去查询外卖OrderDetail");
 			context.getTakeoutModule().refreshOrders(true);
-			duty = context.getDutyModule().getDuty(ai.getRootNode());
+			duty = context.getDutyModule().findEntryFor(ai.getRootNode());
 		}
-		Saveable2 data = duty.getData();
-		ShiftData shift;
+		DutyInfo data = duty.getDutyInfo();
+		DutyInfo shift;
 		if (data == null) {
-			shift = new ShiftData();
+			shift = new DutyInfo();
 		} else {
-			shift = (ShiftData) data.copy();
+			shift = data.copy();
 		}
 		String dutyId = duty.getDutyId();
 		if (!skipDetails) {
-			context.getReportModule().getCollector().collect(dutyId, duty.getStartTime(), shift, true);
-			ShiftSummary summary = new ShiftSummary(shift.getPayStats());
-			context.getShiftModule().fillSummary(dutyId, duty.getStartTime(), summary);
-			shift.setItems(context.getShiftModule().mergeItems(dutyId, duty.getStartTime(), shift.getItems()));
-			shift.setPayTotal(summary.getTotal());
+			context.getHistoryDataModule().getHistoryOrderManager().loadDailyStatistics(dutyId, duty.getStartTime(), shift, true);
+			SourcedValue summary = new SourcedValue(shift.getVipDuty());
+			context.getVipModule().processDutyOrders(dutyId, duty.getStartTime(), summary);
+			shift.setPays(context.getVipModule().mergeDutyPayInfos(dutyId, duty.getStartTime(), shift.getPays()));
+			shift.setRecieveDeposit(summary.getValue());
 		}
 		int size = args.size();
 		String errorName = "错误";
 		if (size > 2 && args.get(2).equals("1")) {
 			shift.setDutyId(dutyId);
-			Operator operator = duty.getOperator();
+			User operator = duty.getUser();
 			shift.setName(operator != null ? operator.getName() : errorName);
 			shift.setStartTime(duty.getStartTime());
 			shift.setEndTime(Clock.now());
 			return sender.sendMsg(56, shift.toBase64(ai.getVersion()));
 		}
-		ShiftItem[] items = shift.getItems();
+		PayInfo[] items = shift.getPays();
 		StringList reply = new StringList(items.length * 3 + 6);
-		Operator operator = duty.getOperator();
+		User operator = duty.getUser();
 		reply.add(56);
 		reply.add(duty.getDutyId());
-		reply.add(operator != null ? operator.getAddress2() : errorName);
+		reply.add(operator != null ? operator.getName() : errorName);
 		reply.add(duty.getStartTime());
 		reply.add(Clock.now());
-		reply.add(MoneyFormat.toMoney(shift.getTotalMoney()));
+		reply.add(MoneyUtils.formatDouble(shift.getNeedMoney()));
 		for (int i = 0; i < items.length; i++) {
-			ShiftItem item = items[i];
+			PayInfo item = items[i];
 			reply.add(item.getName());
 			reply.add(item.getCount());
 			reply.add(item.getMoney());
@@ -1646,15 +1646,15 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		l.seek(1);
 		long waiterId = l.readLong();
-		String tables = context.getTableModule().getWaiterTables(waiterId);
+		String tables = context.getTableModule().formatId(waiterId);
 		AppLog.debugFormat("ServiceHandler", "get my tables : %s", tables);
 		return d.sendMsg(148, tables);
 	}
 
 	public final int getCurrentOrderStub(PrintContext2 ai, DataChannel sender, StringList args) {
-		ClickListener3 events = context.getRuntimeModule().getServerState();
+		CloudNetInfo events = context.getRuntimeModule().getSettings();
 		if (events == null) {
-			events = new ClickListener3();
+			events = new CloudNetInfo();
 			events.setState(1);
 		}
 
@@ -1669,10 +1669,10 @@ public class ServiceHandler extends SubCommandHandler {
 		l.seek(1);
 		String tableName = l.readString();
 		int res = 0;
-		OrderInfo6 table = this.context.getTableModule().getTable(tableName);
+		OrderInfo6 table = this.context.getTableModule().findItem(tableName);
 		if (table == null) {
 			res = 10080;
-		} else if (table.getServiceChargeId() == null) {
+		} else if (table.getTable() == null) {
 			res = 10090;
 		}
 
@@ -1680,7 +1680,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return d.sendMsg(res);
 		}
 
-		ServerOrder orderInfo = table.getServiceChargeId();
+		ServerOrder orderInfo = table.getTable();
 		if (orderInfo == null) {
 			return d.sendMsg(10089);
 		}
@@ -1704,7 +1704,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return c.getLineCount();
 		String tn = l.get(1);
 		boolean wrapByteBuffer = l.size() > 2 ? l.get(2).equals("1") : false;
-		ServerOrder o = orderStore.findOrder(tn);
+		ServerOrder o = orderStore.findByBillId(tn);
 		if (o != null) {
 			OrderDetail2 foods[] = o.getFoods();
 			int nodeCount = foods == null ? 0 : foods.length;
@@ -1803,7 +1803,7 @@ public class ServiceHandler extends SubCommandHandler {
 			IoUtils.closeQuietly(buf);
 		}
 		AppLog.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
-		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack();
+		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack();
 		context.getOrderServiceModule().billOrder(ai, tableName, bill, args);
 		return sender.sendStringList(args);
 	}
@@ -1820,7 +1820,7 @@ public class ServiceHandler extends SubCommandHandler {
 			for (int i = 0; i < count; i++)
 				datas[i] = args.readString();
 			String payload = args.readString();
-			int res = context.getOrderServiceModule().addItems(ai, tableId, datas, payload);
+			int res = context.getOrderServiceModule().writeStringArrayString(ai, tableId, datas, payload);
 			return sender.sendMsg(res == 0 ? 134 : res);
 		}
 		return sender.sendMsg(10008);
@@ -1879,11 +1879,11 @@ public class ServiceHandler extends SubCommandHandler {
 
 	public static void applyDiscountInfo(PrintContext2 ai, ServerOrder order) {
 		DiscountInfo info = new DiscountInfo();
-		Operator operator = ai.getRootNode();
+		User operator = ai.getRootNode();
 		if (operator != null) {
 			info.setTime(Clock.now());
 			info.setOperatorId(operator.getNumberId());
-			info.setOperatorName(operator.getAddress2());
+			info.setOperatorName(operator.getName());
 		}
 		order.setDiscountInfo(info);
 	}
@@ -1937,7 +1937,7 @@ public class ServiceHandler extends SubCommandHandler {
 		for (int i = 0; i < tables.length; i++) {
 			BillArg2 bill = new BillArg2();
 			OrderInfo6 joinTable = context.getTableModule().findItem(tables[i]);
-			ServerOrder order = orderStore.getOrder(joinTable.getServiceChargeId().getBillId());
+			ServerOrder order = orderStore.findByBillId(joinTable.getTable().getBillId());
 			ByteBuffer2 buf = IoUtils.decodeGzip(order.getBillArg());
 			if (buf != null) {
 				try {
@@ -1960,8 +1960,8 @@ public class ServiceHandler extends SubCommandHandler {
 			if (promotion != null) {
 				BillCalculator.calc(order, bill, p);
 			}
-			orderStore.save(order);
-			context.getEventModule().post(11, joinTable);
+			orderStore.saveOrder(order);
+			context.getEventModule().setPayData(11, joinTable);
 		}
 	}
 
@@ -1975,12 +1975,12 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		boolean mainUsed = newDr != null && newDr.isSame(calcBillArg.getDiscountRule());
 
-		String[] tables = orderInfo.getJoinTableInfo().getTables();
+		String[] tables = orderInfo.getJoinTableInfo().getTableNames();
 		if (!mainUsed && tables != null && tables.length > 0) {
 			applyJoinDiscount(newDr, tables);
 		}
 		newBill.setDiscountRule((DiscountRule) null);
-		ServerOrder mainInfo = orderStore.getOrder(orderInfo.getBillId());
+		ServerOrder mainInfo = orderStore.findByBillId(orderInfo.getBillId());
 		if (originalBill.isVip()) {
 			orderInfo.genVipTxNo(String.valueOf(originalBill.getCredit().getCardId()));
 		} else {
@@ -1990,11 +1990,11 @@ public class ServiceHandler extends SubCommandHandler {
 		mainInfo.setBillArg(newBill.toBase64(ai.getVersion()));
 		mainInfo.setPrePays(orderInfo.getPrePays());
 		mainInfo.setBillArgVersion(ai.getVersion());
-		orderStore.save(mainInfo);
+		orderStore.saveOrder(mainInfo);
 		if (mainUsed) {
-			context.getEventModule().post(15, mainInfo);
+			context.getEventModule().onItemUpdated(15, mainInfo);
 		} else {
-			context.getEventModule().postJoin(302, 11, mainInfo.getJoinTableInfo());
+			context.getEventModule().onItemRemoved(302, 11, mainInfo.getJoinTableInfo());
 		}
 	}
 
@@ -2005,11 +2005,11 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		args.seek(1);
 		int flag = args.readInt();
-		EventModule events = context.getEventModule();
+		OrderModule2 events = context.getEventModule();
 		if ((flag & 1) > 0) {
-			events.removeListener(ai.getClient());
+			events.setTask(ai.getTemplate());
 		} else {
-			events.addListener(ai.getClient());
+			events.resetTask(ai.getTemplate());
 		}
 		return sender.sendMsg(54);
 	}
