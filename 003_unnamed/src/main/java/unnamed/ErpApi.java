@@ -31,11 +31,11 @@ public interface ErpApi {
 
     OptionItem<String> createOrder(String tablePosId, String guestNum, String tableId, String bizNo, String customerName, User user);
     OptionItem<String> cancelOrder(String cancelReason, String orderId, String remark, User user);
-    OptionItem<String> submitOrderItems(String remark, String orderId, ArrayList<OrderDish> items, String printerName, User user);
-    OptionItem<String> updateOrderItem(String itemId, String orderId, OrderDish dish, Dish foodItem, User user);
-    OptionItem<String> queryShift(String endTime, String startTime, String loginStaffNo, User user);
+    OptionItem<String> submitOrderItems(String remark, String orderId, ArrayList<OrderDetail2> items, String printerName, User user);
+    OptionItem<String> updateOrderItem(String itemId, String orderId, OrderDetail2 dish, Dish foodItem, User user);
+    OptionItem<String> queryShift(String terminalId, String tableName, User user);
     OptionItem<ArrayList<OrderInfo6>> getTableDishes(String tableId, User user);
-    OptionItem<String> transferTable(String originalOrderNo, String targetTableId, User user);
+    OptionItem<String> transferTable(String terminalId, String tableName, String foodId, User user);
     OptionItem<String> refundOrder(String refundReason, String orderNo, User user);
     OptionItem<Area[]> getReportTypes();
     OptionItem<String> closeShift(String remark, String dayNo, User user);

@@ -897,7 +897,7 @@ public class WxRequestHandler2 implements DataChannel2
         }
         else
         {
-        	boolean result = this.wxBody.withdrawTable(userid.trim(), table.trim(), u).isSelected();
+        	boolean result = this.wxBody.refundOrder(userid.trim(), table.trim(), u).isSelected();
         	if(result)
         	{
         		resp = resp + table.trim() + "撤台成功！" + "\r\n";
@@ -954,7 +954,7 @@ public class WxRequestHandler2 implements DataChannel2
 			            	for(int i=0; i<dishs.length; i++)
 			            	{
 			            		OrderDetail2 dish = dishs[i];
-			            		Dish dbDish = dataDaoItf.getFoodModule().findFood(dish.getFoodId());
+			            		Dish dbDish = dataDaoItf.getFoodModule().getItemByName(dish.getFoodId());
 			            		
 								String f = padRight(dish.getFoodId(), 5);
 			            		resp += f;
