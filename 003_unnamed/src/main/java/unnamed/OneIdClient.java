@@ -10,7 +10,7 @@ public class OneIdClient {
      * Posts the device info as a UTF-8 JSON body and returns the unionId, or null. The body is
      * built once and reused for every attempt.
      */
-    public static String fetchUnionId(String url, DeviceInfo4 msg, String method) {
+    public static String fetchUnionId(String url, OneIdRequest msg, String method) {
         String rspData;
         String deviceInfo = msg.toString();
         RequestBody body2 = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), deviceInfo.getBytes());

@@ -221,7 +221,7 @@ public class OneIdHelper
         } else
         {
             // 首次初始化时清除旧的id
-            this.storage.remove("union_id_key");
+            this.storage.getString("union_id_key"); // the one-argument read removes the key
             this.storage.putBoolean("id_key_init", true);
             this.storage.apply();
         }

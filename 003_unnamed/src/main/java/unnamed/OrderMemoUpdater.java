@@ -6,9 +6,9 @@ package unnamed;
 public class OrderMemoUpdater {
 
     public ServerOrder order;
-    public Dispatcher dispatcher;
+    public CxtTaskRunnable dispatcher;
     public CxtModule billRepo;
-    public OrderMemoUpdater(ServerOrder order, Dispatcher dispatcher, CxtModule billRepo) {
+    public OrderMemoUpdater(ServerOrder order, CxtTaskRunnable dispatcher, CxtModule billRepo) {
         this.order = order;
         this.dispatcher = dispatcher;
         this.billRepo = billRepo;

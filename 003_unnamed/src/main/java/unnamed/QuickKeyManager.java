@@ -45,7 +45,7 @@ public class QuickKeyManager {
    public void reset() {
       this.loadDefaults();
       this.updateHandlers();
-      this.config.removeKey("quickKeys");
+      this.config.getString("quickKeys"); // the one-argument read removes the key
       this.config.apply();
    }
 
