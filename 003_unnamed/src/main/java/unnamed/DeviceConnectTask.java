@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds a connected DevUser whose name is the layout IP and whose password is the MAC address;
+ * Builds a connected DevUser whose name is the layout IP and whose password is the device uuid;
  * run reports it.
  */
 public class DeviceConnectTask implements Runnable{
@@ -15,7 +15,7 @@ public class DeviceConnectTask implements Runnable{
 		device.setConnected(true);
 		device.setDevPays(payList);
 		device.setName(iface.getLayout().getIp());
-		device.setPassword(iface.getLayout().getMacAddress());
+		device.setPassword(iface.getLayout().getUuid());
 		device.setLastLoginTime(Clock.now());
 		device.setDevId(deviceId);
 		endpoint = iface;
@@ -29,7 +29,7 @@ public class DeviceConnectTask implements Runnable{
 		deviceInfo.populate(device);
 		device.setConnected(true);
 		device.setName(iface.getLayout().getIp());
-		device.setPassword(iface.getLayout().getMacAddress());
+		device.setPassword(iface.getLayout().getUuid());
 		device.setLastLoginTime(Clock.now());
 		endpoint = iface;
 		Clock.mark();
@@ -41,7 +41,7 @@ public class DeviceConnectTask implements Runnable{
 		device.setConnected(true);
 		device.setDevPays(payList);
 		device.setName(iface.getLayout().getIp());
-		device.setPassword(iface.getLayout().getMacAddress());
+		device.setPassword(iface.getLayout().getUuid());
 		device.setLastLoginTime(Clock.now());
 		device.setImei(imei);
 		device.setApos(aposDisabled);
@@ -67,7 +67,7 @@ public class DeviceConnectTask implements Runnable{
 		if (!callback.removeConfirmRequest(getDevId()))
 			return;
 		device.setState(4);
-		callback.getContext().getEventModule().send(100, device);
+		callback.getContext().getEventModule().onItemUpdated(100, device);
 	}
 	
 	public DevUser getDevice(){
