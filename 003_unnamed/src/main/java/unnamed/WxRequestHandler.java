@@ -187,7 +187,7 @@ public class WxRequestHandler implements DataChannel2 {
     }
 
     @Override
-    public LogSink2 getConnection() {
+    public LogSink2 getReader() {
         return connection;
     }
 
@@ -241,7 +241,7 @@ public class WxRequestHandler implements DataChannel2 {
                         synchronized (this) {
                             for (int i = 0; i < goods2.length; i++) {
                                 OrderDetail2 good = goods2[i];
-                                Dish dish = context.getFoodModule().findDish(good.getFoodId());
+                                Dish dish = context.getFoodModule().getItemByName(good.getFoodId());
                                 rsp += padRight(good.getName(), 20) + " " + padRight(String.valueOf(good.getNum()), 4)
                                         + padRight(lookupName(dish.getUnit()), 4)
                                         + "\r\n";
@@ -330,7 +330,7 @@ public class WxRequestHandler implements DataChannel2 {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            OptionItem<?> vp = service.clearTable(devId.trim(), tableNo.trim(), op);
+            OptionItem<?> vp = service.refundOrder(devId.trim(), tableNo.trim(), op);
             String rsp = "CT   " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "撤台成功！" : tableNo.trim() + "撤台失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -362,7 +362,7 @@ public class WxRequestHandler implements DataChannel2 {
         String uuid = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 8));
 
         int gKeyLen = dataStr.indexOf("\r\n", 12) + 2;
-        List<OrderDetail2> goods2s = new ArrayList<OrderDetail2>();
+        ArrayList<OrderDetail2> goods2s = new ArrayList<OrderDetail2>();
 
         boolean first = true;
 
@@ -461,7 +461,7 @@ public class WxRequestHandler implements DataChannel2 {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            OptionItem<List<Order3>> vp = service.transferTable(devId.trim(), tableNo.trim(), foodCode.trim(), op);
+            OptionItem<String> vp = service.transferTable(devId.trim(), tableNo.trim(), foodCode.trim(), op);
             String rsp = "CPCC " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "的" + foodCode + " 催菜成功！" : tableNo.trim() + "的" + foodCode + " 催菜失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -510,7 +510,7 @@ public class WxRequestHandler implements DataChannel2 {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            OptionItem<List<Order6>> vp = service.queryShift(devId.trim(), tableNo.trim(), op);
+            OptionItem<String> vp = service.queryShift(devId.trim(), tableNo.trim(), op);
             String rsp = "DXFD " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "打印消费单成功！" : tableNo.trim() + "打印消费单失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -534,7 +534,7 @@ public class WxRequestHandler implements DataChannel2 {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            OptionItem<List<Order4>> vp = service.reprintReceipt(devId.trim(), tableNo.trim(), newTableNo.trim(), op);
+            OptionItem<String> vp = service.reprintReceipt(devId.trim(), tableNo.trim(), newTableNo.trim(), op);
             String rsp = "HT   " + devId + "\r\n"
                     + (vp.isSelected() ? "换台成功！\r\n" + tableNo.trim() + "台客人已经换到" + newTableNo.trim() + "台" : "换台失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -558,7 +558,7 @@ public class WxRequestHandler implements DataChannel2 {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            OptionItem<List<Order16>> vp = service.cancelOrder(tableNo.trim(), newTableNo.trim(), devId.trim(), op);
+            OptionItem<String> vp = service.cancelOrder(tableNo.trim(), newTableNo.trim(), devId.trim(), op);
             String rsp = "BT   " + devId + "\r\n"
                     + (vp.isSelected() ? "并台成功！\r\n" + tableNo.trim() + "台客人已经并到" + newTableNo.trim() + "台" : "并台失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -591,7 +591,7 @@ public class WxRequestHandler implements DataChannel2 {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            OptionItem<List<Order17>> vp = service.createOrder(
+            OptionItem<String> vp = service.createOrder(
                     devId.trim(),
                     tableNo.trim(),
                     foodCode.trim(),
@@ -627,7 +627,7 @@ public class WxRequestHandler implements DataChannel2 {
             op = sessions.get(sessionKey);
         }
         if (op != null) {
-            OptionItem<Boolean> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
+            OptionItem<String> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
             String rsp = "ZC   " + devId + "\r\n"
                     + (vp.isSelected() ? tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份成功！" : tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份失败！") + "\r\n";
             sendBytes(session, MemoBuilder.toBytes(rsp));
@@ -777,7 +777,7 @@ public class WxRequestHandler implements DataChannel2 {
         String cmd = new String(cmdBytes);
         String type = ((String) cmd).trim();
         // the command's position in the known command list selects the handler
-        switch (ArrayUtils3.indexOfOrZero((Object[]) WxRequestHandler2.commandCodes, type)) {
+        switch (ArrayUtils3.indexOfOrZero((Object[]) WxRequestHandler2.TYPES, type)) {
 
             case 0: // data offset from 5
                 handleTableQuery(session, data, 5);
@@ -872,7 +872,7 @@ public class WxRequestHandler implements DataChannel2 {
                     op = sessions.get(sessionKey);
                 }
                 if (op != null) {
-                    OptionItem<Boolean> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
+                    OptionItem<String> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
                     String rsp2 = "ZC   " + devId + "\r\n"
                             + (vp.isSelected() ? tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份成功！" : tableNo.trim() + "台的" + foodCode + " 赠菜" + workIndex + "份失败！") + "\r\n";
                     sendBytes(session, MemoBuilder.toBytes(rsp2));
