@@ -75,4 +75,7 @@ public interface PosApi {
     PayStatus createPayQrCode(PrintContext2 wxUser, String tableNo, int payType);
 
     void saveLongCache(String key, long value);
+
+    /** Gives (option 4) or returns (option 8) an ordered food from a pad; 0 or an error code. */
+    int dispatchFood(PrintContext2 ctx, OpFoodArg arg);
 }

@@ -111,6 +111,15 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
+    public int dispatchFood(PrintContext2 ctx, OpFoodArg arg) {
+        // Giving a food needs permission 610, returning one 611, as for the pad commands.
+        if (!hasPermission(ctx, arg.getOption() == 8 ? 611 : 610)) {
+            return 10030;
+        }
+        return this.orderOps.writeOpFood(ctx, arg);
+    }
+
+    @Override
     public int discountOrder(PrintContext2 ctx, String tableId, String discountTransId, float money) {
         if (!hasPermission(ctx, 1013)) {
             return 10030;
