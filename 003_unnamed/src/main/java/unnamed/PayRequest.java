@@ -16,6 +16,8 @@ public class PayRequest extends Saveable2<PayRequest> {
     public String txNo;
     public PayOrderItem[] pays;
     public long payTime;
+    public long hotelId;
+    public long operatorId;
 
     static {
         new PayRequest();
@@ -92,6 +94,14 @@ public class PayRequest extends Saveable2<PayRequest> {
         this.payTime = payTime;
     }
 
+    public void setHotelId(long hotelId) {
+        this.hotelId = hotelId;
+    }
+
+    public void setOperatorId(long operatorId) {
+        this.operatorId = operatorId;
+    }
+
     public void setPays(PayOrderItem[] pays) {
         this.pays = pays;
     }
@@ -133,6 +143,8 @@ public class PayRequest extends Saveable2<PayRequest> {
             out.putInt("score", score);
             out.putString("txNo", txNo);
             out.putObjectArray("pays", pays);
+            out.putLong("hotelId", hotelId);
+            out.putLong("operatorId", operatorId);
             return out;
         } catch (Throwable e) {
             return null;
