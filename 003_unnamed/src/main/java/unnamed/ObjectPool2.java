@@ -34,7 +34,7 @@ public abstract class ObjectPool2<T extends Toggle> implements Closeable, Runnab
             Toggle item = this.items[i];
             if(item == null) {
                AppLog.debugFormat("DataPool", "add %s i=%d", new Object[]{this.poolName, Integer.valueOf(i)});
-               Toggle newItem = (T)this.createItem();
+               T newItem = this.createItem();
                this.items[i] = newItem;
                newItem.setEnabled(true);
                return (T)newItem;

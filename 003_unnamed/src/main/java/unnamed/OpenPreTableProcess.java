@@ -11,7 +11,7 @@ public class OpenPreTableProcess extends OpenTableProcess {
      * success, and any other code is turned into a failure message.
      */
     public OpResponseArgument openTable(DeviceSession terminal, String table, int persons, String customer) {
-        AppLog.verboseFormat("OpenPreTableProcess", "teOpenPreTable %s %d %s %d %s", terminal.getUser().getAddress2(), terminal.getId(), table, persons, customer);
+        AppLog.verboseFormat("OpenPreTableProcess", "teOpenPreTable %s %d %s %d %s", terminal.getRootNode().getName(), terminal.getId(), table, persons, customer);
         boolean success = true;
         int code = this.stats.openTable(terminal, table, persons);
         if (code != 0) {

@@ -26,7 +26,7 @@ public class OpenTableProcess extends ServiceProcess
     {
         OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard30);
         // The log shows the table id as received, before it is resolved.
-        AppLog.verboseFormat("OpenTableProcess","teOpenTable %s %d %s %d %s",client.getSession().getPayload(),client.getId(),tableId,person,empId);
+        AppLog.verboseFormat("OpenTableProcess","teOpenTable %s %d %s %d %s",client.getRootNode().getName(),client.getId(),tableId,person,empId);
         tableId = stats.buildTicket(client, tableId);
         // A count of zero or below is opened as 1 person.
         person = Math.max( 1, person );

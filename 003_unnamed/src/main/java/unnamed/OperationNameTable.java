@@ -11,7 +11,7 @@ public class OperationNameTable extends InvokeWatcher {
      * unknown-operation label.
      */
     public OperationNameTable(boolean table) {
-        defaultEntry.put("", "未知操作");
+        defaultEntry.init("", "未知操作");
         if (table) {
             MessageActionMaps.fillTableActions(this.table);
         } else {

@@ -10,11 +10,11 @@ public class OrderCheckHandler extends BasePadOrderProcess {
         // note1 of the incoming item carries the password.
         loginArgument.setPwd(dishOrderItem.getNote1());
 
-        LoginResponse loginResponse = dispatcher.getOwner().login(loginArgument);
-        // Only result code 1 counts as success. On success the note comes from note1, otherwise
-        // from note2.
-        boolean isSuccess = loginResponse.getResultCode() == 1;
+        LoginResponse loginResponse = dispatcher.getOwner().bind(loginArgument);
+        // Only result code 1 counts as success. On success the note is the display text, otherwise
+        // the fail reason.
+        boolean isSuccess = loginResponse.getResult() == 1;
         stateRecord.setResult(isSuccess);
-        stateRecord.setNote(isSuccess ? loginResponse.getNote1() : loginResponse.getNote2());
+        stateRecord.setNote(isSuccess ? loginResponse.getDisplayText() : loginResponse.getFailReason());
     }
 }

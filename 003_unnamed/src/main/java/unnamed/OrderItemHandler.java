@@ -10,7 +10,7 @@ public class OrderItemHandler extends BasePadOrderProcess {
         arg.setPeopleNum(NumericUtils.parseLeadingInt(msg.getGuestNum()));
         arg.setUserID(msg.getOperateId());
 
-        ResultInfo ret = handlers.getOwner().modifyTable(arg);
-        sendResult(ret, state);
+        OpResponseArgument ret = handlers.getOwner().visit(arg);
+        appendBody(ret, state);
     }
 }

@@ -11,7 +11,7 @@ public class OrderListHandler extends BasePadOrderProcess {
         progressInfo.setDevId(dishOrderItem.getPadId());
         progressInfo.setDstTableName(dishOrderItem.getNote1());
 
-        DataList querySet = dispatcher.getOwner().queryOrders(progressInfo);
-        writeResult(querySet, stateRecord);
+        OpResponseArgument querySet = dispatcher.getOwner().visit(progressInfo);
+        appendBody(querySet, stateRecord);
     }
 }

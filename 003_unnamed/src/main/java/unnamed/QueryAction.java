@@ -16,10 +16,10 @@ public class QueryAction extends BasePadOrderProcess {
         // The table id is used as the table name and the pad id as the label.
         arg.setTableName(data.getTableId());
         arg.setLabel(data.getPadId());
-        arg.setEnabled(true);
+        arg.setDetail(true);
         arg.setFoodId(data.getDisplayDishId());
         arg.setNum(data.getNum());
-        OpResponseArgument result = controller.getOwner().modifyWeight(arg);
+        OpResponseArgument result = controller.getOwner().visit(arg);
 
         // The reply is always marked successful, whatever modifyWeight returned.
         result.setSuccess(true);

@@ -7,10 +7,9 @@ public class QueryHandler extends BasePadOrderProcess {
         OpenTableArgument argument = new OpenTableArgument();
         argument.setTableName(item.getTableId());
         argument.setDevId(item.getPadId());
-        // The guest count is sent as a Chinese numeral string, not as digits.
-        argument.setPeopleNum(NumericUtils.intToChineseNumeral(item.getGuestNum()));
+        argument.setPeopleNum(NumericUtils.parseLeadingInt(item.getGuestNum()));
         argument.setUserId(item.getOperateId());
         // The host's open-table reply is appended together with the shared state record.
-        appendBody(dispatcher.getOwner().openTable(argument), state);
+        appendBody(dispatcher.getOwner().visit(argument), state);
     }
 }

@@ -6,6 +6,6 @@ public class QueryHandler2 extends BasePadOrderProcess {
     public void subProcessMessage(PadOrderDispatcher ff, DishOrderItem gf, StateRecord exec) {
         AllTableQueryArgument c = new AllTableQueryArgument();
         c.setLabel(gf.getPadId());
-        appendBody(ff.getOwner().query(c), exec);
+        appendBody(ff.getOwner().visit(c), exec);
     }
 }
