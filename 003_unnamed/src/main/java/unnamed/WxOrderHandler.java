@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.chen.util.PinYin;
+
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -220,7 +222,7 @@ public class WxOrderHandler implements DataChannel2 {
 	}
 
 	public final String lookupName(String val, int col) {
-		OptionItem<String> ret = this.service.lookupName(val, col);
+		OptionItem<String> ret = this.service.getPrinterTemplate(val, col);
 		return ret.isSelected() ? ret.getValue() : "";
 	}
 
@@ -292,7 +294,7 @@ public class WxOrderHandler implements DataChannel2 {
 	}
 
 	public final byte[] buildCategoryListBytes() throws UnsupportedEncodingException {
-		OptionItem<List<Category2>> retDish =this.service.getComboList();
+		OptionItem<List<Category2>> retDish =this.service.getPendingOrders();
 		boolean  successDish = retDish.isSelected();
 		String orderLines = "数据下载失败! 云端没有配置数据或没有同步到服务器！";
 
@@ -343,7 +345,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 		String _key = arrays[1].trim(); // 商家KEY
 
-		switch (ArraySearch.indexOf(WxCommands.CODES, code)){
+		switch (ArrayUtils3.indexOfObject(WxRequestHandler2.TYPES, code)){
 			case 1://查询估清商品
 
 				try {
@@ -491,7 +493,7 @@ public class WxOrderHandler implements DataChannel2 {
 			User waiterModel = waiters.get(waiter);
 			String temp = code + "\t" + _key + "\r\n";
 			if (waiterModel != null){
-				OptionItem<Void> ret = this.service.cancelOrder(oldTableNo, newTableNo, _key, waiterModel);
+				OptionItem<String> ret = this.service.cancelOrder(oldTableNo, newTableNo, _key, waiterModel);
 
 				if (ret.isSelected()){
 					temp += "并台成功！\r\n" + oldTableNo + "台客人已经并到" + newTableNo + "台\r\n";
@@ -532,7 +534,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 			String temp = code + "\t" + _key + "\r\n";
 			if (waiterModel != null){
-				OptionItem<Integer> retConf = this.service.submitPrintJobWithCopies(_key, oldTableNo, Integer.valueOf(newTableNo), waiter, waiterModel);
+				OptionItem<String> retConf = this.service.submitPrintJobWithCopies(_key, oldTableNo, Integer.valueOf(newTableNo), waiter, waiterModel);
 
 
 				if (retConf.isSelected()){
@@ -576,7 +578,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 			String temp = code + "\t" + _key + "\r\n";
 			if (waiterModel != null){
-				OptionItem<Integer> retConf = this.service.queryShift(_key.trim(),oldTableNo, waiterModel);
+				OptionItem<String> retConf = this.service.queryShift(_key.trim(),oldTableNo, waiterModel);
 				if (retConf.isSelected()){
 					temp +=oldTableNo + "打印消费单成功！\r\n";
 				}else{
@@ -614,7 +616,7 @@ public class WxOrderHandler implements DataChannel2 {
 			User waiterModel = waiters.get(terminal);
 			String temp = code + "\t" + _key + "\r\n";
 			if (waiterModel != null){
-				OptionItem<Integer> retConf = this.service.reprintReceipt(_key, oldTableNo, newTableNo, waiterModel);
+				OptionItem<String> retConf = this.service.reprintReceipt(_key, oldTableNo, newTableNo, waiterModel);
 				if (retConf.isSelected()){
 					temp += "换台成功！\r\n" + oldTableNo + "台客人已经换到" + newTableNo + "台\r\n";
 				}else{
@@ -659,7 +661,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 			String temp = code + "\t" + _key + "\r\n";
 			if (waiterModel != null){
-				OptionItem<Void> ret = this.service.closeShift(_key, oldTableNo, waiterModel);
+				OptionItem<String> ret = this.service.closeShift(_key, oldTableNo, waiterModel);
 
 
 			 	if (ret.isSelected()){
@@ -704,7 +706,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 			String temp = code + "\t" + _key + "\r\n";
 			if (waiterModel != null){
-				OptionItem<Void> retConf = this.service.transferTable(_key, oldTableNo, newTableNo, waiterModel);
+				OptionItem<String> retConf = this.service.transferTable(_key, oldTableNo, newTableNo, waiterModel);
 
 				if (retConf.isSelected()){
 					temp += oldTableNo + "的" + newTableNo + " 催菜成功！\r\n";
@@ -798,10 +800,10 @@ public class WxOrderHandler implements DataChannel2 {
 					}
 					String tasteExtra = fields[4].trim();
 					builder.setLength(0);
-					if (TextChecks.hasText(tasteName)){
+					if (TextUtils2.isNotBlank(tasteName)){
 						builder.append(tasteName);
 					}
-					if (TextChecks.hasText(tasteExtra)){
+					if (TextUtils2.isNotBlank(tasteExtra)){
 						if (builder.length() > 0){
 							builder.append(",");
 						}
@@ -821,7 +823,7 @@ public class WxOrderHandler implements DataChannel2 {
 				User waiterModel = !waiter.isEmpty() ? waiters.get(waiter) : null;
 				if (waiterModel != null){
 					if (!isDuplicate(_key.trim() + serial.trim())){
-						OptionItem<String> ret = this.service.placeOrder(_key, tableNo, dishes, remark + remarkExtra, waiterModel);
+						OptionItem<String> ret = this.service.submitOrderItems(_key, tableNo, dishes, remark + remarkExtra, waiterModel);
 						if (!ret.isSelected()){
 							sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n下单失败！\r\n"));
 						}else{
@@ -880,7 +882,7 @@ public class WxOrderHandler implements DataChannel2 {
 			foodModel.setCommodityCount(Integer.valueOf(taste.trim()) * 100);
 
 
-			foodModel.setCode(EncodedStringTable.decode(commodityName));
+			foodModel.setCode(PinYin.getPinYin(commodityName));
 			modelDish.setFoodId(commodityGuid);
 			modelDish.setName(commodityName);
 			modelDish.setNum( Float.valueOf(commodityNum.trim()));
@@ -899,7 +901,7 @@ public class WxOrderHandler implements DataChannel2 {
 				waiterModel = waiters.get(waiter);
 			}
 
-			OptionItem<Void> ret = this.service.updateOrderItem(_key, oldTable, modelDish, foodModel,  waiterModel);
+			OptionItem<String> ret = this.service.updateOrderItem(_key, oldTable, modelDish, foodModel,  waiterModel);
 
 
 			String temp = code + "\t" + _key + "\r\n";
@@ -1002,7 +1004,7 @@ public class WxOrderHandler implements DataChannel2 {
 					ServerOrder serverOrder = ret.getValue();
 
 					if (serverOrder != null){
-						OrderDetail2[] listDish = serverOrder.getFoodArray();
+						OrderDetail2[] listDish = serverOrder.getFoods();
 						returnV += code + "\t" + _key  + "\r\n";
 						returnV += "总计"+serverOrder.getMoney()+"\r\n";
 
@@ -1013,7 +1015,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 								for (int i = 0; i < listDish.length; i++) {
 									OrderDetail2 _ds = listDish[i];
-									Dish  foodModel = this.appContext.getFoodModule().findFoodById(_ds.getFoodId());
+									Dish  foodModel = this.appContext.getFoodModule().getItemByName(_ds.getFoodId());
 									returnV += padRight(_ds.getFoodId(), 5) + "\t" + padRight(_ds.getName(), 20) + "\t" + padRight(String.valueOf(_ds.getNum()), 4) + "\t" + padRight(getTableTitle(foodModel.getUnit()), 4) + "\t" + padRight(String.valueOf(_ds.getNeed()), 9) + "\r\n";
 
 								}
