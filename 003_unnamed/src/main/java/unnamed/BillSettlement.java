@@ -222,8 +222,8 @@ public class BillSettlement {
             request.setCardId(String.valueOf(serverBillArg.getVip().getPid()));
             request.setPassword(serverBillArg.getVipPwd());
             request.setMoney(serverBillArg.getVipPay());
-            request.setUsePoints(serverBillArg.sumCashPayInt(false));
-            request.setGiftMoney(serverBillArg.getVipGiftMoney());
+            request.setScore(serverBillArg.sumCashPayInt(false));
+            request.setScoreMoney(serverBillArg.getVipGiftMoney());
             request.setHotelId(registry.getSetModule().getSet().getHotelId());
             request.setOperatorId(printContext2.getRootNode().getId());
             request.setPays(buildVipPays(registry, serverBillArg, vipBalance, hasPointDeduct));
@@ -238,10 +238,10 @@ public class BillSettlement {
         } else {
             payResult = new TradeResult2();
             payResult.setSuccess(true);
-            payResult.setMessage("");
+            payResult.setErrorMsg("");
             // Without a client the remain is estimated locally: vip pay 100 against a card pay of
             // 30 gives 70, never below 0.
-            payResult.setRemain(Math.max(0.0D, serverBillArg.getVipPay() - serverBillArg.sumPayByType(4)));
+            payResult.balance = Math.max(0.0D, serverBillArg.getVipPay() - serverBillArg.sumPayByType(4));
         }
 
         // A null consume result is 10203; a failed one is 10216 with the remote error text.
@@ -536,7 +536,7 @@ public class BillSettlement {
                 OrderHelper.uploadOrder(registry, order, printContext2, false, true, null, null);
                 OrderDto s_printReportError = new OrderDto(order);
                 s_printReportError.setHotelId("" + registry.getSetModule().getSet().getHotelId());
-                SetModule setModule = registry.getSetModule();
+                RestaurantInfo2 setModule = registry.getSetModule();
                 if (setModule != null) {
                     HotelInfo3 hotelInfo = setModule.getHotelInfo();
                     if (hotelInfo != null) {
@@ -1053,19 +1053,19 @@ public class BillSettlement {
             // A table with a charge rule gets a time charge on the argument: rule types 0 and 1
             // use the price, 2 the minimum money, 3 a price per started period.
             if (table.getServiceChargeId() > 0L) {
-                TableChargeRule rule = registry.getPayModule().findChargeRule(table.getServiceChargeId());
-                TableChargeInfo chargeInfo = new TableChargeInfo();
+                ServiceCharge rule = registry.getPayModule().findServiceCharge(table.getServiceChargeId());
+                DiscountRule chargeInfo = new DiscountRule();
                 if (rule != null) {
                     chargeInfo.setId("" + rule.getId());
                     chargeInfo.setType(rule.getType());
                     chargeInfo.setDiscount(rule.getDiscount() / 100);
                     int type = rule.getType();
                     if (type == 0 || type == 1) {
-                        chargeInfo.setMoney(rule.getPrice());
+                        chargeInfo.setValue(rule.getValue());
                     } else if (type == 2) {
-                        chargeInfo.setMoney(rule.getMinMoney());
+                        chargeInfo.setValue(rule.getMinMoney());
                     } else if (type == 3) {
-                        chargeInfo.setMoney(rule.getPrice());
+                        chargeInfo.setValue(rule.getValue());
                         long usedTime = Clock.now() - order.getBaseOrder().getStartTime();
                         long duration;
                         // A start time equal to or after now still bills one millisecond, which
@@ -1077,7 +1077,7 @@ public class BillSettlement {
                             // open indefinitely is never charged past that.
                             duration = Math.min(usedTime, 59940000L);
                         }
-                        long interval = rule.getInterval();
+                        long interval = 60000L; // ServiceCharge keeps no billing period of its own: one period is a minute
                         if (interval <= 0L) {
                             // An interval of zero or less falls back to 60000 ms, so the division
                             // below never divides by zero.
@@ -1086,10 +1086,10 @@ public class BillSettlement {
                         long units = duration / interval;
                         // 不足一个计费周期按一个周期计算
                         int unitCount = (int) (duration - interval * units > 0L ? units + 1L : units);
-                        chargeInfo.setMoney(unitCount * rule.getUnitPrice());
+                        chargeInfo.setValue(unitCount * rule.getValue());
                     }
                 }
-                billArg.setTimeCharge(chargeInfo);
+                billArg.setScInfo(chargeInfo);
             }
             if (order == null) {
                 return 10089;
@@ -1671,7 +1671,7 @@ public class BillSettlement {
         }
     }
 
-    public static void onCloudAutoBillFail(ModuleRegistry registry, ServerOrder order, OrderParams billArg, ParamMap json) {
+    public static void onCloudAutoBillFail(ModuleRegistry registry, ServerOrder order, OrderParams billArg, JsonObject2 json) {
         AppLog.debugFormat("ServiceBillTable", "CloudAutoBillFail billId=%s billArg=%s json=%s", new Object[]{order.getBillId(), billArg, json});
         boolean prePaysAdded = false;
         PayOrderItem[] pays = billArg.getPays();
@@ -1704,7 +1704,7 @@ public class BillSettlement {
                 }
             }
             if (json != null) {
-                Coupon[] coupons = (Coupon[]) json.getArray("coupons", Coupon.EMPTY);
+                Coupon[] coupons = Coupon.EMPTY.readArray(json.getArray("coupons"));
                 if (coupons != null) {
                     OrderHelper.addCouponPrePays(prePayList, Arrays.asList(coupons), now);
                 }
@@ -1732,7 +1732,7 @@ public class BillSettlement {
         }
     }
 
-    public static boolean cloudAutoBill(ModuleRegistry registry, ServerOrder order, OrderParams billArg, String account, String displayName, ParamMap json) {
+    public static boolean cloudAutoBill(ModuleRegistry registry, ServerOrder order, OrderParams billArg, String account, String displayName, JsonObject2 json) {
         // A finished order that is not reopened is rejected before any lock is taken.
         if (order.getFinishTime() > 0L && !order.isReopt()) {
             AppLog.infoFormat("ServiceBillTable", "cloudAutoBill 账单已结账 %s", order.getBillId());
@@ -1744,17 +1744,17 @@ public class BillSettlement {
             dataDir.beginTransaction("云支付自动结账");
             // The user is found by account, then by display name; otherwise a transient user with
             // both is built for the session.
-            User user = registry.getUserModule().findByAccount(account);
+            User user = registry.getEventFilter().findByKey(account);
             if (user == null) {
-                user = registry.getUserModule().findByDisplayName(displayName);
+                user = registry.getEventFilter().getItemByName(displayName);
                 if (user == null) {
                     user = new User();
                     user.setNumberId(account);
                     user.setDisplayName(displayName);
                 }
             }
-            PrintContext2 session = new CloudSession(user, "");
-            DevUser device = registry.getDeviceModule().getLocalDevice();
+            PrintContext2 session = new FakeSession(user, "");
+            DevUser device = registry.getDevUserModule().getMainUser();
             if (device == null) {
                 session.setTags(new String[]{""});
             } else {
@@ -1813,7 +1813,7 @@ public class BillSettlement {
                 MemberCard4 card;
                 if (vipCrm) {
                     card = registry.getVipModule().findCrmVip(id);
-                    ParamMap memberCard = json.getMap("memberCard");
+                    JsonObject2 memberCard = json.getObject("memberCard");
                     if (memberCard != null && card != null) {
                         // The CRM card is updated from the cloud data before use.
                         card.updateFrom(memberCard);
@@ -1996,12 +1996,12 @@ public class BillSettlement {
             int usePoints = billArg.sumCashPayInt(false);
             registry.getVipModule().recordConsume(vip, vipPayMoney, order.getRealMoney(), usePoints, offline);
         }
-        CreditCard credit = billArg.getCreditAccount();
+        Credit credit = billArg.getCredit();
         if (credit != null && !billArg.isFree()) {
             double creditPay = billArg.getCreditPay();
             if (creditPay > 0.0) {
                 registry.getCreditModule().addCreditPay(credit, creditPay);
-                CreditCard snapshot = billArg.getCreditSnapshot();
+                Credit snapshot = billArg.getRealCredit();
                 // Identity comparison: when the snapshot is a different object from the current
                 // account, both are charged the same credit amount.
                 if (snapshot != credit) {
@@ -2041,10 +2041,10 @@ public class BillSettlement {
     public static int checkPays(ModuleRegistry registry, ServerBillArg billArg, ServerOrder order, BillCalcResult calc, StringList errors, boolean skipPayCheck, boolean cloudAutoBill) {
         boolean vipCrm = registry.getSetModule().getSet().getVipCrm();
         MemberCard4 vip = billArg.getVip();
-        CreditCard credit = billArg.getCreditAccount();
+        Credit credit = billArg.getCredit();
         // The snapshot is taken here so recordVipConsume can tell whether the credit account
         // object was replaced in between.
-        billArg.setCreditSnapshot(credit);
+        billArg.setRealCredit(credit);
         PayOrderItem[] pays = billArg.getPays();
         boolean onlyCoupons = true;
         double cashPay = 0.0;
@@ -2350,7 +2350,7 @@ public class BillSettlement {
     }
 
     public static int checkCouponsCloud(ModuleRegistry registry, CardService mCacheData0, ServerOrder serverOrder, ServerBillArg mBillArg, Coupon[] coupons, StringList mRtnList, BillCalcResult mConsumePointStr) {
-        ParamMap mParam = buildCouponParams(registry, serverOrder, mBillArg, coupons);
+        JsonObject2 mParam = buildCouponParams(registry, serverOrder, mBillArg, coupons);
         CloudUseCouponResult mSDKType = mCacheData0.getOrderGateway().useCrmCoupons(mParam);
         if (mSDKType == null) {
             mRtnList.add(10203);
@@ -2368,7 +2368,7 @@ public class BillSettlement {
     /**
      * Builds the CRM coupon request: coupon ids, certified amounts in cents and order lines.
      */
-    public static ParamMap buildCouponParams(ModuleRegistry registry, ServerOrder serverOrder, ServerBillArg mBillArg, Coupon[] coupons) {
+    public static JsonObject2 buildCouponParams(ModuleRegistry registry, ServerOrder serverOrder, ServerBillArg mBillArg, Coupon[] coupons) {
         long[] mCurrentVersionName = new long[coupons.length];
         long[] mManager2 = new long[coupons.length];
         double mTableAdapter = NumericUtils.floatToDouble(serverOrder.getDiscountMony());
@@ -2389,7 +2389,7 @@ public class BillSettlement {
             }
         }
 
-        ParamMap mSetB2cCustomerCenter = new ParamMap();
+        JsonObject2 mSetB2cCustomerCenter = new JsonObject2();
         mSetB2cCustomerCenter.put("cid", NumericUtils.parseLeadingLong(serverOrder.getWaiterId()) > 0 ? serverOrder.getWaiterId() : "0");
         mSetB2cCustomerCenter.put("ctime", Clock.now());
         mSetB2cCustomerCenter.put("couponId", mCurrentVersionName);
@@ -2406,7 +2406,7 @@ public class BillSettlement {
     /**
      * Adds order lines, category ids and CRM amount to the request; canceled lines are left out.
      */
-    public static void fillOrderParams(ModuleRegistry registry, ParamMap mSetB2cCustomerCenter, ServerOrder serverOrder, ServerBillArg serverBillArg) {
+    public static void fillOrderParams(ModuleRegistry registry, JsonObject2 mSetB2cCustomerCenter, ServerOrder serverOrder, ServerBillArg serverBillArg) {
         JsonArray2 mWCTCloudInfo = new JsonArray2();
         OrderDetail2[] mBillArg = serverOrder.getFoodArray();
         ComboFood[] mManager2 = serverOrder.getComboFoodArray();
@@ -2425,7 +2425,7 @@ public class BillSettlement {
                     MarkupOption[] msgCodeReturn = foodsDiscount.getMethods();
                     PriceOption goodCode = foodsDiscount.getNorm();
                     if (foodsDiscount.getFood() != null && foodsDiscount.getFood().isWeighed()) {
-                        ParamMap orderCprice = new ParamMap();
+                        JsonObject2 orderCprice = new JsonObject2();
                         orderCprice.put("id", foodsDiscount.getFood().getCode());
                         orderCprice.put("norms", goodCode == null ? "" : goodCode.getName());
                         orderCprice.put("methods", joinMethods(msgCodeReturn));
@@ -2440,7 +2440,7 @@ public class BillSettlement {
                         // 2), each at the per-unit price; weighed foods above emit a single entry
                         // carrying the whole discount.
                         for (int n = 0; n < count; ++n) {
-                            ParamMap mSetB2cCustomerCenter1 = new ParamMap();
+                            JsonObject2 mSetB2cCustomerCenter1 = new JsonObject2();
                             mSetB2cCustomerCenter1.put("id", foodsDiscount.getFood().getCode());
                             mSetB2cCustomerCenter1.put("norms", goodCode == null ? "" : goodCode.getName());
                             mSetB2cCustomerCenter1.put("methods", joinMethods(msgCodeReturn));
@@ -2464,7 +2464,7 @@ public class BillSettlement {
                         MarkupOption[] methods = msgCodeReturn2.getMethods();
                         PriceOption goodsParam_ = msgCodeReturn2.getNorm();
                         if (msgCodeReturn2.getFood() != null && msgCodeReturn2.getFood().isWeighed()) {
-                            ParamMap orderCprice = new ParamMap();
+                            JsonObject2 orderCprice = new JsonObject2();
                             orderCprice.put("id", msgCodeReturn2.getFood().getCode());
                             orderCprice.put("norms", goodsParam_ == null ? "" : goodsParam_.getName());
                             orderCprice.put("methods", joinMethods(methods));
@@ -2476,7 +2476,7 @@ public class BillSettlement {
                             int goodsParam_0 = msgCodeReturn2.getPriceCents() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountCents() / count);
 
                             for (int n = 0; n < count; ++n) {
-                                ParamMap itemParam = new ParamMap();
+                                JsonObject2 itemParam = new JsonObject2();
                                 itemParam.put("id", msgCodeReturn2.getComboInfo().getCode());
                                 itemParam.put("norms", goodsParam_ == null ? "" : goodsParam_.getName());
                                 itemParam.put("methods", joinMethods(methods));
@@ -2582,8 +2582,8 @@ public class BillSettlement {
      * Consumes CRM property first when card or score money is used, then posts and confirms the
      * bill payment; the returned code is 0 on success.
      */
-    public static RequestResult2 doVipPay(ModuleRegistry registry, PrintContext2 printContext2, CardService mCacheData, ServerOrder serverOrder, ServerBillArg mBillArg, StringList errors, TradeResult2 mAfterTaxAmount, long mGoodsId, boolean mCloudInfo) {
-        RequestResult2 mDiscountRuleGroup = new RequestResult2();
+    public static TradeResult2 doVipPay(ModuleRegistry registry, PrintContext2 printContext2, CardService mCacheData, ServerOrder serverOrder, ServerBillArg mBillArg, StringList errors, TradeResult2 mAfterTaxAmount, long mGoodsId, boolean mCloudInfo) {
+        TradeResult2 mDiscountRuleGroup = new TradeResult2();
         long mCloudPay = registry.getSetModule().getSet().getHotelId();
         // Format is hotelId_billId_time_seq, using the reopen time for reopened bills, e.g.
         // 1001_25_500_3.
@@ -2727,11 +2727,11 @@ public class BillSettlement {
             // payment.
             applyVipResult(mBillArg, sumPointsOf(confirmResult), txNo);
         }
-        mDiscountRuleGroup.setCode(0);
+        mDiscountRuleGroup.setErrorCode(0);
         return mDiscountRuleGroup;
     }
 
-    public static RequestResult2 failCloudPay(StringList proxy, RequestResult2 result, ConsumeCrmPropertyResult consumeResult) {
+    public static TradeResult2 failCloudPay(StringList proxy, TradeResult2 result, ConsumeCrmPropertyResult consumeResult) {
         // 10308 is passed through to the caller; any other failure is 10298, and the result always
         // carries 10298.
         if (consumeResult.getCode() == 10308) {
@@ -2741,7 +2741,7 @@ public class BillSettlement {
         }
 
         proxy.add(consumeResult.getMessage());
-        result.setCode(10298);
+        result.setErrorCode(10298);
         return result;
     }
 
@@ -2897,27 +2897,27 @@ public class BillSettlement {
 
         PaymentResponse response;
         if (mCacheData != null && (payTotal > 0.0D || scorePay > 0)) {
-            VipConsumeRequest request = new VipConsumeRequest();
-            request.setOpenTime(serverOrder.getOpenTime());
+            PayOrder request = new PayOrder();
+            request.setBeginTime(serverOrder.getOpenTime());
             request.setBillId(serverOrder.getBillId());
             request.setCardId(String.valueOf(mBillArg.getVip().getPid()));
             // When no rtype 4 pay was given, the argument's vip pay money is sent instead, in
             // cents.
-            request.setVipMoney((double) MoneyUtils.toCents(!(vipCardPay > 0.0D) ? mBillArg.getVipPay() : vipCardPay));
+            request.setConsumeMoney((double) MoneyUtils.toCents(!(vipCardPay > 0.0D) ? mBillArg.getVipPay() : vipCardPay));
             request.setHotelId(registry.getSetModule().getSet().getHotelId());
-            request.setPreOrdain(serverOrder.isPreOrdain());
-            request.setSource(2);
+            request.setFlag(serverOrder.isPreOrdain());
+            request.setOpSource(2);
             request.setOperatorId(printContext2.getRootNode().getId());
             request.setOperatorName(printContext2.getRootNode().getDisplayName());
             request.setPassword(mBillArg.getVipPwd());
-            request.setUsePoints(NumericUtils.scaleFloatToInt((float) scorePay));
-            request.setScoreMoney(NumericUtils.scaleFloatToInt((float) scoreMoney));
+            request.setUsePointsNum(NumericUtils.scaleFloatToInt((float) scorePay));
+            request.setPointsActMoney(NumericUtils.scaleFloatToInt((float) scoreMoney));
             request.setPays(vipPays);
-            request.setPayMoney((double) MoneyUtils.toCents(payTotal));
-            request.setReceiveCents((long) MoneyUtils.toCents(payTotal));
-            request.setNeedMoney((double) NumericUtils.scaleFloatToInt(serverOrder.getNeedMony()));
-            request.setUsePoints(mBillArg.sumCashPayInt(false));
-            request.setHotelId(MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
+            request.setReceiveMoney((double) MoneyUtils.toCents(payTotal));
+            request.setReceiveMoney((double) MoneyUtils.toCents(payTotal));
+            request.setReceivableMoney((double) NumericUtils.scaleFloatToInt(serverOrder.getNeedMony()));
+            request.setUsePointsNum(mBillArg.sumCashPayInt(false));
+            request.setPointsActMoney((int) MoneyUtils.toCents(mBillArg.getVipGiftMoney()));
             if (TextUtils2.isNotEmpty(txNo)) {
                 request.setTxNo(txNo);
             }
@@ -2991,7 +2991,7 @@ public class BillSettlement {
      * Reverses the member consume recorded for this bill; called when coupon use fails after the
      * member paid.
      */
-    public static void saveVipPayInfo(ModuleRegistry registry, ServerOrder mPrimaryDrawer, ServerBillArg rs, PrintContext2 printContext2_, boolean mtCrm, RequestResult2 mImageParent) {
+    public static void saveVipPayInfo(ModuleRegistry registry, ServerOrder mPrimaryDrawer, ServerBillArg rs, PrintContext2 printContext2_, boolean mtCrm, TradeResult2 mImageParent) {
         PayOrderItem[] mCloudPay = rs.getPays();
         boolean mAppId = false;
         String mPicUrl = "";
@@ -3057,7 +3057,7 @@ public class BillSettlement {
             ModuleInterface pool = registry.getCloudModule();
             CloudNetInfo netInfo = registry.getRuntimeModule().getSettings();
             long pointsLimit = computePointsLimit(billArg, calc, order);
-            RequestResult2 vipPayResult = null;
+            TradeResult2 vipPayResult = null;
             CardService client;
             // A cloud network state other than 0 skips acquiring a client and falls to the offline
             // branch.
@@ -3099,7 +3099,7 @@ public class BillSettlement {
                         mtCrm = mtcrmRet.isHotelMtcrm();
                         if (mtCrm) {
                             vipPayResult = doVipPay(registry, printContext2, client, order, billArg, errors, tradeResult, pointsLimit, false);
-                            ret = vipPayResult.getCode();
+                            ret = vipPayResult.getErrorCode();
                         } else {
                             ret = payVipAccountWithCloud(registry, printContext2, client, order, billArg, errors, tradeResult, pointsLimit);
                         }
@@ -3329,7 +3329,7 @@ public class BillSettlement {
                     if (!mtcrmRet.isHotelMtcrm())
                         return;
                     long pointsLimit = computePointsLimit(serverBillArg, calcBill(mOrder, serverBillArg, registry), mOrder);
-                    int ret = doVipPay(registry, printContext, mCacheData, mOrder, serverBillArg, new StringList(), new TradeResult2(), pointsLimit, newPointCalcMode).getCode();
+                    int ret = doVipPay(registry, printContext, mCacheData, mOrder, serverBillArg, new StringList(), new TradeResult2(), pointsLimit, newPointCalcMode).getErrorCode();
                     if (ret != 0) {
                         AppLog.debugFormat("ServiceBillTable", "autoVipUseMoney checkUseCloudMoney %s",
                                 new Object[]{ErrorMessages.describe(ret)});
