@@ -43,15 +43,15 @@ public class MessageTypeFactory {
       case 15:
          return new FoodOrderArgument();
       case 16:
-         return new ItemRecord();
+         return new DictionaryItem();
       case 17:
          return new RestaurantArgument();
       case 18:
-         return new LoginRequest();
+         return new LoginArgument();
       case 19:
          return new FoodArrayArgument();
       case 20:
-         return new FoodItem();
+         return new FoodArgument();
       case 21:
          return new LoginResponse();
       case 22:
@@ -70,7 +70,7 @@ public class MessageTypeFactory {
       case 28:
          return new ComboFoodItemArgument();
       case 29:
-         return new ChangeSettingArgument();
+         return new ChangePasswordRequest();
       case 30:
          return new ModifyWeightArgument();
       case 31:
