@@ -93,4 +93,17 @@ public class BillQueryArgument extends BooleanDataBase {
                 ", opID=" + opId +
                 '}';
     }
+
+    /**
+     * Set by the ordering pad: the bill shows the member card number.
+     */
+    public boolean queryFlag;
+
+    public boolean isQueryFlag() {
+        return queryFlag;
+    }
+
+    public void setQueryFlag(boolean queryFlag) {
+        this.queryFlag = queryFlag;
+    }
 }

@@ -9,7 +9,7 @@ public abstract class BooleanDataBase implements Argument {
    /**
     * The reply that the pad-order handler built for this request.
     */
-   public OpResponseArgument response;
+   public BooleanDataBase response;
 
    public void setSelected(boolean selected) {
       this.selected = selected;
@@ -96,11 +96,11 @@ public abstract class BooleanDataBase implements Argument {
       return devId == null || devId.isEmpty() ? this.getLabel() : devId;
    }
 
-   public OpResponseArgument getResponse() {
+   public BooleanDataBase getResponse() {
       return this.response;
    }
 
-   public void setResponse(OpResponseArgument response) {
+   public void setResponse(BooleanDataBase response) {
       this.response = response;
    }
 }

@@ -106,4 +106,17 @@ public class FinishFoodArgument extends BooleanDataBase {
                 return;
         }
     }
+
+    /**
+     * Set by the ordering pad: the food id names an order detail rather than a dish.
+     */
+    public boolean detail;
+
+    public boolean getDetail() {
+        return detail;
+    }
+
+    public void setDetail(boolean detail) {
+        this.detail = detail;
+    }
 }

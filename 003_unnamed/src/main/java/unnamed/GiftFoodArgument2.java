@@ -166,4 +166,17 @@ public class GiftFoodArgument2 extends BooleanDataBase {
 	public void setOpId(String opId) {
 		this.opId = opId;
 	}
+
+    /**
+     * Set by the ordering pad: the food id names an order detail rather than a dish.
+     */
+    public boolean detail;
+
+    public boolean getDetail() {
+        return detail;
+    }
+
+    public void setDetail(boolean detail) {
+        this.detail = detail;
+    }
 }

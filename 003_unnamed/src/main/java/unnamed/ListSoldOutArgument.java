@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Positional access maps index 0 to key, 1 to devId, 2 to devName and 3 to opId.
  */
-public class ListSoldOutArgument extends BaseArgument
+public class ListSoldOutArgument extends BooleanDataBase
 {
   public String key;
   public String devId;
@@ -29,7 +29,7 @@ public class ListSoldOutArgument extends BaseArgument
   }
 
   @Override
-  public void set(int field, Object val) {
+  public void setValue(int field, Object val) {
     switch (field) {
     case 0:
       this.key = ((String)val);

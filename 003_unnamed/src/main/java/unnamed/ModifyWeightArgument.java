@@ -145,4 +145,17 @@ public class ModifyWeightArgument extends BooleanDataBase {
     public void setName(String name) {
         this.key = name;
     }
+
+    /**
+     * Set by the ordering pad: the food id names an order detail rather than a dish.
+     */
+    public boolean detail;
+
+    public boolean getDetail() {
+        return detail;
+    }
+
+    public void setDetail(boolean detail) {
+        this.detail = detail;
+    }
 }

@@ -109,7 +109,7 @@ public class OrderFoodArgument extends BooleanDataBase {
 	public void setName(String key) {
 		this.key = key;
 	}
-	public void setPays(List<PayType> pays) {
+	public void setPays(List<ListWriter> pays) {
 		this.pays = pays;
 	}
 	public void setSingleOrders(List<SingleOrderArgument> singleOrders) {
@@ -156,7 +156,7 @@ public class OrderFoodArgument extends BooleanDataBase {
 		return discounts;
 	}
 	
-	public List<PayType> getPays() {
+	public List<ListWriter> getPays() {
 		return pays;
 	}
 	
@@ -214,6 +214,6 @@ public class OrderFoodArgument extends BooleanDataBase {
 	 */
 	public List<SingleOrderArgument> singleOrders = new ArrayList<SingleOrderArgument>();
 	
-	public List<PayType> pays;
+	public List<ListWriter> pays;
 	public List<ListReader> discounts;
 }

@@ -102,4 +102,17 @@ public class OrderFoodModifyPriceTxtArgument extends BooleanDataBase {
    public void setKey(String key) {
       this.key = key;
    }
+
+    /**
+     * Set by the ordering pad: the food id names an order detail rather than a dish.
+     */
+    public boolean detail;
+
+    public boolean getDetail() {
+        return detail;
+    }
+
+    public void setDetail(boolean detail) {
+        this.detail = detail;
+    }
 }

@@ -438,10 +438,10 @@ public class OrderService {
      * that are not significant are skipped. One unsupported code rejects the whole list. If every
      * entry is skipped, the result is the empty-payment error.
      */
-    public static String parsePays(ModuleRegistry handler, ServerBillArg billArg, List<PayType> payArgs) {
+    public static String parsePays(ModuleRegistry handler, ServerBillArg billArg, List<ListWriter> payArgs) {
         List<PayOrderItem> payItems = new ArrayList<>();
         PayModule config = handler.getPayModule();
-        for (PayType pay : payArgs) {
+        for (ListWriter pay : payArgs) {
             double money = pay == null ? 0.0 : NumericUtils.parseLeadingDouble(pay.getAmount());
             if (pay == null || !NumericUtils.isSignificant(money)) {
                 continue;

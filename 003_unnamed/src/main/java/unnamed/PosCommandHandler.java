@@ -25,9 +25,9 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
      */
     public final Map<String, String> vipPasswords = new ConcurrentHashMap<>();
 
-    public final UserModule memberStore;
+    public final ItemStore memberStore;
     public final OperationLogModule opLogger;
-    public final TableModule tableManager;
+    public final TableManager tableManager;
     public final Map<String, String> orderResults;
     public final PosServiceImpl vipQueryService;
     public final OrderService payProcessor;
@@ -78,7 +78,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().printTable(session, request.getTableName());
+            errCode = order.getOrderServiceModule().closeString(session, request.getTableName());
         }
         ret.setSuccess(errCode == 0);
         ret.setMessage(formatTableLabel(request.getTableName()) + "整桌打印" + ((errCode == 0) ? "成功" : "失败,"
@@ -111,8 +111,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         String bill = null;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            bill = order.getOrderServiceModule().getBillDetail(session, request.getTableName(), request
-                    .getBillOption(), status);
+            bill = order.getOrderServiceModule().readStringBoolHolder(session, request.getTableName(), request
+                    .isQueryFlag(), status);
             errCode = status.value;
         }
         ret.setSuccess(errCode == 0);
@@ -126,7 +126,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
     @Override
     public LoginResponse bind(LoginArgument request) {
-        User member = memberStore.findByKey(request.getUserNo());
+        User member = memberStore.findByKey(request.getUserId());
         DeviceSession session = getSession(request.getTerminalId());
         LoginResponse ret = new LoginResponse();
 
@@ -135,7 +135,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         if (member == null) {
             ret.setFailReason("工号错误");
             ret.setDisplayText("工号错误");
-        } else if (member.getDevPassword().equals(request.getPassword())) {
+        } else if (member.getDevPassword().equals(request.getPwd())) {
             ret.setResult(1);
             ret.setDisplayText(member.getDisplayName());
             session.setUser(member);
@@ -146,7 +146,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             ret.setDisplayText("密码错误");
             session.setUser(member);
             opLogger.recordDetail(session,
-                    16, "登录失败", request.getPassword());
+                    16, "登录失败", request.getPwd());
             session.setUser(null);
         }
         JsonObject2 jsonObject2 = new JsonObject2();
@@ -179,8 +179,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         String errMsg = null;
         String message = null;
         if (errCode == 0) {
-            String cardNo = request.getVipId();
-            if (order.getSetModule().getSet().isCloudVipEnabled()) {
+            String cardNo = request.getVipCardNo();
+            if (order.getSetModule().getSet().getVipCrm()) {
                 try {
                     message = buildCardInfo(order, cardNo);
                 } catch (PxException ex) {
@@ -188,7 +188,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                     errMsg = ex.getErrMsg();
                 }
             } else {
-                MemberCard4 card = order.getVipModule().findCard(cardNo);
+                MemberCard4 card = order.getVipModule().lookupByName(cardNo);
                 if (card != null) {
                     message = "卡号：" + card.getCardNum() + "\r\n姓名："
                             + card.getName() + "\r\n等级："
@@ -227,7 +227,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                     && memberStore.findByKey(userId) == null) {
                 errCode = 10180;
             } else {
-                errCode = order.getOrderServiceModule().openTable(session, request
+                errCode = order.getOrderServiceModule().writeComplex(session, request
                         .getTableName(), request.getPeopleNum(), userId, 0.0F, null, null);
             }
         }
@@ -262,7 +262,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 604);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().cancelTable(session, request
+            errCode = order.getOrderServiceModule().readString(session, request
                     .getTableName());
         }
         ret.setSuccess(errCode == 0);
@@ -279,12 +279,12 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         try {
             request.setResponse(ret);
             DeviceSession session = getSession(request.getTerminalId());
-            String payKey = request.getPayKey();
-            String account = order.getSetModule().getSet().useOperatorAccount()
-                    ? payProcessor.getOperatorAccount(session) : payKey;
-            int orderNo = NumericUtils.toInt(request.getOrderNo());
+            String payKey = request.getTableId();
+            String account = order.getSetModule().getSet().getSnack()
+                    ? payProcessor.generateTempOrderId(session) : payKey;
+            int orderNo = NumericUtils.parseCents(request.getAmount());
             SessionChecks.verify(session);
-            PayUrlResult result = order.getSession().createPayUrl(account, request.getBatchNo(), orderNo);
+            ApiResult3 result = order.getSession().fetchBlock(account, request.getPayType(), orderNo);
             if (!result.isSuccess()) {
                 ret.setFailReason(result.getMsg());
                 return ret;
@@ -293,10 +293,10 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             ret.setPayUrl(result.getUrl());
             // 记录查询支付结果所需的数据
             try (ByteBuffer2 dataOutput = ByteBuffer2.create()) {
-                dataOutput.writeUTF(result.getTableNo());
+                dataOutput.writeUTF(result.getRequestId());
                 dataOutput.writeInt(orderNo);
-                dataOutput.writeInt(request.getBatchNo());
-                ret.setNote(Base642.encodeToString(dataOutput));
+                dataOutput.writeInt(request.getPayType());
+                ret.setPayResultQueryKey(Base642.encodeBuffer(dataOutput));
             }
         } catch (PxException ex) {
             ret.setFailReason(ErrorMessages.getErrorMessage(ex.getErrCode()));
@@ -316,7 +316,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 1019);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().modifyTableHead(session, request
+            errCode = order.getOrderServiceModule().writeStringIntString(session, request
                             .getTableName(), request.getPeopleNum(),
                     request.getUserID()
             );
@@ -331,14 +331,14 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleSwitchTable(SwitchTableArgument2 request) {
+    public OpResponseArgument visit(SwitchTableArgument2 request) {
         reportOrder(OperationType.SWITCH_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 602);
         if (errCode == 0)
-            errCode = order.getOrderServiceModule().switchTable(session,
+            errCode = order.getOrderServiceModule().closeStrings(session,
                     request.getSrcTableName(), request.getDstTableName());
         ret.setSuccess(errCode == 0);
         ret.setMessage(request.getSrcTableName()
@@ -352,14 +352,14 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleMergeTable(MergeTableArgument2 request) {
+    public OpResponseArgument visit(MergeTableArgument2 request) {
         reportOrder(OperationType.MERGE_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         int errCode = checkAccess(session, 603);
         if (errCode == 0)
-            errCode = order.getOrderServiceModule().mergeTable(session,
+            errCode = order.getOrderServiceModule().deleteStrings(session,
                     request.getSrcTableName(), request.getDstTableName());
         ret.setSuccess(errCode == 0);
         ret.setMessage(request.getSrcTableName()
@@ -409,7 +409,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             foodArg.setReason(request.getReason());
             foodArg.setByTable(true);
             foodArg.setByDetail(request.getDetail());
-            errCode = order.getOrderServiceModule().operateFood(session, foodArg);
+            errCode = order.getOrderServiceModule().writeOpFood(session, foodArg);
         }
         ret.setSuccess(errCode == 0);
         ret.setMessage(formatTableLabel(request.getTableName())
@@ -429,8 +429,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().urgeFood(session,
-                    request.isDetail() ? 4 : 3, request.getTableName(), request.getFoodId(),
+            errCode = order.getOrderServiceModule().writeIntString(session,
+                    request.getDetail() ? 4 : 3, request.getTableName(), request.getFoodId(),
                     true);
 
         }
@@ -453,7 +453,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().urgeFood(session, 2,
+            errCode = order.getOrderServiceModule().writeIntString(session, 2,
                     request.getTableName(), request.getCategoryId(), true);
         }
         ret.setSuccess(errCode == 0);
@@ -473,7 +473,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().urgeFood(session, 1,
+            errCode = order.getOrderServiceModule().writeIntString(session, 1,
                     request.getTableName(), "", true);
         }
         ret.setSuccess(errCode == 0);
@@ -494,7 +494,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         int errCode = checkAccess(session, 607);
         if (errCode == 0) {
 
-            errCode = order.getOrderServiceModule().markFood(session, request
+            errCode = order.getOrderServiceModule().writeBoolStringBoolFloat(session, request
                     .getTableName(), true, request.getFoodId(),
                     request.getDetail(), 1.0F);
         }
@@ -517,7 +517,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         String bill = null;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            bill = order.getOrderServiceModule().queryBill(session, request.getTableName(),
+            bill = order.getOrderServiceModule().readStringHolder(session, request.getTableName(),
                     status);
             errCode = status.value;
         }
@@ -531,12 +531,12 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public ModifyPwdResponseArgument handleChangePassword(ChangePasswordRequest request) {
+    public ModifyPwdResponseArgument visit(ChangePasswordRequest request) {
         reportOrder(OperationType.CHANGE_PASSWORD);
         DeviceSession session = getSession(request.getTerminalId());
         ModifyPwdResponseArgument ret = new ModifyPwdResponseArgument();
         request.setResponse(ret);
-        ret.setResult(0);
+        ret.setSuccess(0);
 
         String password = request.getPassword();
         String message = null;
@@ -549,13 +549,13 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         } else if (!password.equals(request.getConfirmPassword())) {
             message = "密码不一致";
         } else {
-            ret.setResult(1);
-            ret.setPassword(password);
+            ret.setSuccess(1);
+            ret.setPwd(password);
             memberStore.setNote(session.getUser(),
                     password);
         }
 
-        ret.setMessage(message);
+        ret.setFailReason(message);
         AppLog.debugFormat("TxtArgumentProcessorImpl", "ret=%s", ret);
         return ret;
     }
@@ -570,13 +570,13 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         int errCode = checkAccess(session, 613);
         String name = "";
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().confirmWeight(session, request
+            errCode = order.getOrderServiceModule().writeStringStringFloatBool(session, request
                     .getTableName(), request.getFoodId(), NumericUtils
                     .parseLeadingFloat(request.getNum()),
                     request.getDetail());
             if (errCode == 0) {
                 Dish dish = order.getFoodModule()
-                        .findFood(request.getFoodId());
+                        .getItemByName(request.getFoodId());
                 if (dish != null) {
                     name = dish.getName();
                 }
@@ -593,7 +593,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleClearList(ClearListArgument request) {
+    public OpResponseArgument visit(ListSoldOutArgument request) {
         reportOrder(OperationType.SOLD_OUT_LIST);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -602,7 +602,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         ret.setSuccess(errCode == 0);
         ret.setMessage("沽清列表"
                 + ((errCode == 0) ? ("成功\r\n"
-                + order.getFoodModule().getSoldOutList()) : ("失败,"
+                + order.getFoodModule().getName2()) : ("失败,"
         + ErrorMessages
                 .getErrorMessage(errCode))));
         return ret;
@@ -632,7 +632,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleIdleQuery(IdleTableQueryRequest request) {
+    public OpResponseArgument visit(IdleTableQueryRequest request) {
         reportOrder(OperationType.QUERY_IDLE_TABLE);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -668,7 +668,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         ret.setSuccess(errCode == 0);
         ret.setMessage("预订信息汇总"
                 + ((errCode == 0) ? ("成功\r\n" + order
-                .getPreOrderModule().getSummary()) : ("失败,"
+                .getPreOrderModule().describe()) : ("失败,"
         + ErrorMessages
                 .getErrorMessage(errCode))));
         return ret;
@@ -725,7 +725,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                     order.getPayModule().findPayMethodByType(
                             0);
             payItem.setPayMethodId(payMethod.getId());
-            payItem.setOpInfo(pair.getPrimary().getNeedMony());
+            payItem.onDeposit(pair.getPrimary().getNeedMony());
             payItem.setPrePay(false);
             payItem.setPayMethod(payMethod);
 
@@ -734,7 +734,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             item.setListener(arg);
         }
 
-        TaskRecord task = order.getOrderServiceModule().prePrint(
+        TaskRecord task = order.getOrderServiceModule().convertConfigItem(
                 item);
         return task == null ? 10020
         : task.getStatus();
@@ -752,7 +752,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             if (!isFastPay) {
                 money = new float[1];
                 errCode = order.getOrderServiceModule()
-                        .checkout(request.getTableName(), session, money);
+                        .writeStringFloats(request.getTableName(), session, money);
             } else {
                 return settleByPayment(session, request, ret);
             }
@@ -772,10 +772,10 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         ServerBillArg billArg = new ServerBillArg();
 
         String errMsg = OrderService.parsePays(order, billArg,
-                request.getPayInfo());
+                request.getPays());
         if (TextUtils2.isNullOrEmpty(errMsg)) {
             errMsg = OrderService.parseDiscounts(billArg,
-                    request.getDiscountInfo());
+                    request.getDiscounts());
         }
         if (TextUtils2.isNotEmpty(errMsg)) {
             ret.setSuccess(false);
@@ -783,7 +783,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             return ret;
         }
         fillVipPassword(session, request.getTableName(), billArg);
-        int errCode = order.getOrderServiceModule().checkoutWithPays(request.getTableName(), session, billArg);
+        int errCode = order.getOrderServiceModule().writeStringRef(request.getTableName(), session, billArg);
         if (errCode == 0) {
             ServerOrder serverOrder = billArg.getExtraInfo();
             ret.setMessage("付款成功"
@@ -803,7 +803,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handleGift(GiftFoodArgument2 request) {
+    public OpResponseArgument visit(GiftFoodArgument2 request) {
         reportOrder(OperationType.GIFT_FOOD);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -818,7 +818,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             foodArg.setReason(request.getGiftReason());
             foodArg.setByTable(true);
             foodArg.setByDetail(request.getDetail());
-            errCode = order.getOrderServiceModule().operateFood(session, foodArg);
+            errCode = order.getOrderServiceModule().writeOpFood(session, foodArg);
         }
         ret.setSuccess(errCode == 0);
         ret.setMessage(formatTableLabel(request
@@ -878,8 +878,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         String message = null;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            message = order.getOrderServiceModule().payByCard(session,
-                    request.getTableName(), request.getVipId(), request.getVipPwd(), request.getPayParam(), status);
+            message = order.getOrderServiceModule().readStringsHolder(session,
+                    request.getTableName(), request.getVipCardNo(), request.getVipPassword(), request.isQueryBill(), status);
             errCode = status.value;
         }
         ret.setSuccess(errCode == 0);
@@ -887,7 +887,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                 : ("失败," + getErrorMessage(errCode)));
         if (ret.isSuccess()) {
             //按卡付款成功，记住用户密码
-            rememberVipPassword(session, request.getTableName(), request.getVipId(), request.getVipPwd());
+            rememberVipPassword(session, request.getTableName(), request.getVipCardNo(), request.getVipPassword());
         }
         return ret;
     }
@@ -974,7 +974,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     }
 
     @Override
-    public OpResponseArgument handlePay(PayArgument request) {
+    public OpResponseArgument visit(BillVipTxtArgument request) {
         reportOrder(OperationType.PAY);
         DeviceSession session = getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
@@ -983,8 +983,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         int payResult;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            payResult = order.getOrderServiceModule().pay(session, request.getTableName(), request.getPayMethod(),
-                    Float.valueOf(request.getMoney()).floatValue(), status);
+            payResult = order.getOrderServiceModule().writeStringStringFloatHolder(session, request.getTableName(), request.getVipCardNo(),
+                    Float.valueOf(request.getMoneyAmount()).floatValue(), status);
             errCode = status.value;
         } else {
             payResult = -1;
@@ -1003,7 +1003,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 900);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().modifyPrice(session, request.getTableName(), request.getOrderId(), request.getPrice(), request.getDetail());
+            errCode = order.getOrderServiceModule().writeStringsBool(session, request.getTableName(), request.getOrderId(), request.getPrice(), request.getDetail());
         }
         ret.setSuccess(errCode == 0);
         ret.setMessage(errCode == 0 ? "菜价修改成功" : "菜价修改失败," + ErrorMessages.getErrorMessage(errCode));
@@ -1015,8 +1015,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         try {
             request.setResponse(ret);
             DeviceSession session = getSession(request.getTerminalId());
-            OpResponseArgument pair = vipQueryService.createPayQrCode(
-                    session, request.getPayKey(), 0);
+            PayStatus pair = vipQueryService.createPayQrCode(
+                    session, request.getTableId(), 0);
             ret.setSuccess(pair.isSuccess() ? 1 : 0);
             if (pair.isSuccess()) {
                 ret.setPayUrl(pair.getMessage());
@@ -1032,7 +1032,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
     public QueryPayUrlResponseArgument parsePayData(CardInfo request) {
         QueryPayUrlResponseArgument ret = new QueryPayUrlResponseArgument();
-        ret.setRequest(request);
+        request.copyTo(ret);
         String note = request.getNote();
         if (TextUtils2.isNotEmpty(note)) {
             byte[] data = Base642.decodeToBytes(note);
@@ -1041,7 +1041,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                     String tableNo = dataInput.readUTF();
                     int orderNo1 = dataInput.readInt();
                     int batchNo = dataInput.readInt();
-                    IntTriple triple = order.getSession().queryPay(tableNo,
+                    IntTriple triple = order.getSession().queryBlock(tableNo,
                             orderNo1, batchNo);
                     if (triple != null) {
                         ret.setPayState(triple.getFirstValue());
@@ -1052,7 +1052,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                                 triple.getThirdValue()));
                     }
                 } catch (Exception ex) {
-                    AppLog.logFailure("TxtArgumentProcessorImpl", "read query pay data fail", ex);
+                    AppLog.error("TxtArgumentProcessorImpl", "read query pay data fail", ex);
                 }
             }
 
@@ -1076,13 +1076,13 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
 
     @Override
-    public OpResponseArgument handleDishList(FoodGQTxtArgument request) {
+    public OpResponseArgument visit(FoodGQTxtArgument request) {
         getSession(request.getTerminalId());
         OpResponseArgument ret = new OpResponseArgument();
         request.setResponse(ret);
         StringBuilder dishId = new StringBuilder();
         //收集已沽清且沽清剩余数量不大于0的菜品编码
-        Dish[] dishes = order.getFoodModule().getAllFoods();
+        Dish[] dishes = order.getFoodModule().getItemArray();
         if (dishes != null && dishes.length > 0) {
             for (Dish dish : dishes) {
                 if(dish.isSoldOut() && dish.getSoldOutRemain() <= 0){
@@ -1146,7 +1146,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
 
     public final void reportBrandEvent(TrackingEvent order, JsonObject2 jsonObject2) {
         try {
-            int mode = this.order.getWxModule().getDevice().getType();
+            int mode = this.order.getWxModule().getConfig().getType();
             if (jsonObject2 == null) {
                 jsonObject2 = new JsonObject2();
             }

@@ -107,4 +107,16 @@ public class QueryVipBillArgument extends BooleanDataBase {
         return "QueryVipBillTxtArgument(key=" + this.getName() + ", devID=" + this.getLabel() + ", tableName=" + this.getTableName() + ", vipCardNo=" + this.getVipCardNo() + ", vipPassword=" + this.getVipPassword() + ")";
     }
 
+    /**
+     * Set by the ordering pad: the member bill shows the card number.
+     */
+    public boolean queryBill;
+
+    public boolean isQueryBill() {
+        return queryBill;
+    }
+
+    public void setQueryBill(boolean queryBill) {
+        this.queryBill = queryBill;
+    }
 }

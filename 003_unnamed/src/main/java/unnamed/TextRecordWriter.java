@@ -147,7 +147,7 @@ public class TextRecordWriter extends BasePadOrderProcess {
         dst.setDiscounts(ListReader.instance.readList(JsonObject2.parseArray(discsustrs)));
 
         String payJson = src.getNote2();
-        dst.setPays(PayType.prototype.readList(JsonObject2.parseArray(payJson)));
+        dst.setPays(ListWriter.prototype.readList(JsonObject2.parseArray(payJson)));
 
         appendRecords(dst, src.getNote4());
     }
