@@ -421,7 +421,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                 // must stay alike.
                 salablePeriodTimes = FoodSellTime.DEFAULT.readArray(r);
             }
-            if (version > DataVersion.BEFORE_MUST_FOOD) {
+            if (version > DataVersion.MUST_FOOD_VERSION) {
                 mustFoodType = r.readInt();
                 mustFoodNum = r.readInt();
                 inceptStep = r.readInt();
@@ -482,7 +482,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
                 w.writeInt(salablePeriodDay);
                 Saveable2.writeSaveableArray(w, salablePeriodTimes);
             }
-            if (version > DataVersion.BEFORE_MUST_FOOD) {
+            if (version > DataVersion.MUST_FOOD_VERSION) {
                 w.writeInt(mustFoodType);
                 w.writeInt(mustFoodNum);
                 w.writeInt(inceptStep);
@@ -600,11 +600,32 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     public void setCommodityKey(String key) {
-        commodity.setKey(key);
+        commodity.setItemId(key);
     }
 
     public void setCommodityEnName(String enName) {
         commodity.setEnName(enName);
+    }
+
+    /**
+     * The English name, as the menu import and the pad's dish rows hand it.
+     */
+    public void setCommodityText(String enName) {
+        commodity.setEnName(enName);
+    }
+
+    /**
+     * The commodity's type text (商品属性; the import's category column).
+     */
+    public void setCommodityTextTwo(String type) {
+        commodity.setType(type);
+    }
+
+    /**
+     * The weighed flag that isCommodityStockOn reads.
+     */
+    public void setCommodityBool(boolean weighed) {
+        commodity.setFlagTwo(weighed);
     }
 
     public String getCommodityEnName() {
@@ -813,7 +834,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     public void setCommodityEnabled(boolean on) {
-        commodity.setEnabled(on);
+        commodity.setFlagFour(on);
     }
 
     public MarkupOption[] getPractices() {
