@@ -11,6 +11,7 @@ import java.util.List;
 public class Area extends Saveable2<Area> {
 
     public static final Area INSTANCE = new Area();
+    public static final Area EMPTY = INSTANCE;
 
     public String id = "";
     public String name = "";

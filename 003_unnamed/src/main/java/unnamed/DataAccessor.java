@@ -22,7 +22,7 @@ public class DataAccessor extends DataGroupArray {
     }
 
     public Dish[] getFoodItems() {
-        return getArray(1, Dish.DEFAULT);
+        return getArray(1, Dish.PROTOTYPE);
     }
 
     public SecondaryCategory[] getShiftRecords() {
