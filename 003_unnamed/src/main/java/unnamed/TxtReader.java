@@ -99,7 +99,7 @@ public class TxtReader {
                         argument = this.reader.getCell(this.debugEnabled);
                         break;
                     case 52:
-                        argument = this.reader.getPanel();
+                        argument = this.reader.getFoodTypes();
                         break;
                     default:
                         break;
@@ -142,121 +142,121 @@ public class TxtReader {
         try {
             switch (model.getType()) {
                 case 1:
-                    returnMessage = this.reader.bindOpenTable((OpenTableArgument) argument);
+                    returnMessage = this.reader.visit((OpenTableArgument) argument);
                     break;
                 case 2:
-                    returnMessage = this.reader.bindSwitchTable((SwitchTableArgument2) argument);
+                    returnMessage = this.reader.visit((SwitchTableArgument2) argument);
                     break;
                 case 12:
-                    returnMessage = this.reader.bindDishRush((DishRushRequest) argument);
+                    returnMessage = this.reader.visit((DishRushRequest) argument);
                     break;
                 case 14:
-                    returnMessage = this.reader.bindCategoryRush((CategoryRushRequest) argument);
+                    returnMessage = this.reader.visit((CategoryRushRequest) argument);
                     break;
                 case 3:
-                    returnMessage = this.reader.bindMergeTable((MergeTableArgument2) argument);
+                    returnMessage = this.reader.visit((MergeTableArgument2) argument);
                     break;
                 case 10:
-                    returnMessage = this.reader.bindOrderFood((OrderFoodArgument) argument);
+                    returnMessage = this.reader.visit((OrderFoodArgument) argument);
                     break;
                 case 50:
-                    returnMessage = this.reader.bindOrderFoodPlus((OrderFoodPlusArgument) argument);
+                    returnMessage = this.reader.visit((OrderFoodPlusArgument) argument);
                     break;
                 case 11:
-                    returnMessage = this.reader.bindExitMenu((ExitMenuRequest) argument);
+                    returnMessage = this.reader.visit((ExitMenuRequest) argument);
                     break;
                 case 9:
-                    returnMessage = this.reader.bindFinishFood((FinishFoodArgument) argument);
+                    returnMessage = this.reader.visit((FinishFoodArgument) argument);
                     break;
                 case 13:
-                    returnMessage = this.reader.bindUrgeFood((UrgeFoodArgument) argument);
+                    returnMessage = this.reader.visit((UrgeFoodArgument) argument);
                     break;
                 case 29:
-                    returnMessage = this.reader.bindChangePassword((ChangePasswordRequest) argument);
+                    returnMessage = this.reader.visit((ChangePasswordRequest) argument);
                     returnModel = this.getModel(32);
                     break;
                 case 18:
-                    returnMessage = this.reader.bindLogin((LoginArgument) argument);
+                    returnMessage = this.reader.bind((LoginArgument) argument);
                     returnModel = this.getModel(21);
                     break;
                 case 42:
-                    returnMessage = this.reader.bindMessage((MessageArgument) argument);
+                    returnMessage = this.reader.visit((MessageArgument) argument);
                     break;
                 case 4:
-                    returnMessage = this.reader.bindPrepay((PrepayRequest) argument);
+                    returnMessage = this.reader.visit((CloseTableRequest) argument);
                     break;
                 case 6:
-                    returnMessage = this.reader.bindBillQuery((BillQueryArgument) argument);
+                    returnMessage = this.reader.visit((BillQueryArgument) argument);
                     break;
                 case 47:
-                    returnMessage = this.reader.bindBillQueryAlt((BillQueryArgument) argument);
+                    returnMessage = this.reader.bind((BillQueryArgument) argument);
                     break;
                 case 46:
-                    returnMessage = this.reader.bindQueryVipBill((QueryVipBillArgument) argument);
+                    returnMessage = this.reader.visit((QueryVipBillArgument) argument);
                     break;
                 case 48:
-                    returnMessage = this.reader.bindBillVip((BillVipTxtArgument) argument);
+                    returnMessage = this.reader.visit((BillVipTxtArgument) argument);
                     break;
 
                 case 53:
-                    returnMessage = this.reader.bindBillPay((BillPayTxtArgument) argument);
+                    returnMessage = this.reader.visit((BillPayTxtArgument) argument);
                     break;
 
                 case 58:
-                    returnMessage = this.reader.bindCardRecord((CardRecord2) argument);
+                    returnMessage = this.reader.visit((CardRecord2) argument);
                     returnModel = this.getModel(59);
                     break;
                 case 55:
-                    returnMessage = this.reader.bindModifyPrice((OrderFoodModifyPriceTxtArgument) argument);
+                    returnMessage = this.reader.visit((OrderFoodModifyPriceTxtArgument) argument);
                     break;
                 case 35:
-                    returnMessage = this.reader.bindSettle((SettleRequest) argument);
+                    returnMessage = this.reader.visit((SettleRequest) argument);
                     break;
                 case 56:
-                    returnMessage = this.reader.bindSettleAlt((SettleRequest) argument);
+                    returnMessage = this.reader.bind((SettleRequest) argument);
                     break;
                 case 30:
-                    returnMessage = this.reader.bindModifyWeight((ModifyWeightArgument) argument);
+                    returnMessage = this.reader.visit((ModifyWeightArgument) argument);
                     break;
                 case 37:
-                    returnMessage = this.reader.bindGiftFood((GiftFoodArgument2) argument);
+                    returnMessage = this.reader.visit((GiftFoodArgument2) argument);
                     break;
                 case 36:
-                    returnMessage = this.reader.bindTempFood((TempFoodArgument) argument);
+                    returnMessage = this.reader.visit((TempFoodArgument) argument);
                     break;
                 case 49:
-                    returnMessage = this.reader.bindFoodGQ((FoodGQTxtArgument) argument);
+                    returnMessage = this.reader.visit((FoodGQTxtArgument) argument);
                     break;
                 case 57:
-                    returnMessage = this.reader.bindFoodGQAlt((FoodGQTxtArgument) argument);
+                    returnMessage = this.reader.bind((FoodGQTxtArgument) argument);
                     break;
                 case 5:
-                    returnMessage = this.reader.bindModifyTable((ModifyTableArgument) argument);
+                    returnMessage = this.reader.visit((ModifyTableArgument) argument);
                     break;
                 case 7:
-                    returnMessage = this.reader.bindFreeTableQuery((FreeTableQueryArgument) argument);
+                    returnMessage = this.reader.visit((FreeTableQueryArgument) argument);
                     break;
                 case 38:
-                    returnMessage = this.reader.bindFreeTableTypeQuery((FreeTableTypeQueryArgument) argument);
+                    returnMessage = this.reader.visit((FreeTableTypeQueryArgument) argument);
                     break;
                 case 39:
-                    returnMessage = this.reader.bindIdleTableQuery((IdleTableQueryRequest) argument);
+                    returnMessage = this.reader.visit((IdleTableQueryRequest) argument);
                     break;
                 case 34:
-                    returnMessage = this.reader.bindPrePrint((PrePrintArgument) argument);
+                    returnMessage = this.reader.visit((PrePrintArgument) argument);
                     break;
                 case 40:
-                    returnMessage = this.reader.bindPreOrderQuery((PreOrderQueryArgument) argument);
+                    returnMessage = this.reader.visit((PreOrderQueryArgument) argument);
                     break;
                 case 41:
-                    returnMessage = this.reader.bindPreOrderNameQuery((PreOrderNameQueryArgument) argument);
+                    returnMessage = this.reader.visit((PreOrderNameQueryArgument) argument);
                     break;
                 case 44:
                 case 45:
-                    returnMessage = this.reader.bindAllTableQuery((AllTableQueryArgument) argument);
+                    returnMessage = this.reader.visit((AllTableQueryArgument) argument);
                     break;
                 case 31:
-                    returnMessage = this.reader.bindListSoldOut((ListSoldOutArgument) argument);
+                    returnMessage = this.reader.visit((ListSoldOutArgument) argument);
                     break;
                 default:
                     AppLog.error("TxtReader", "unsupport modeType %d", model.getType());
