@@ -884,6 +884,10 @@ public class Settings2 extends Saveable2<Settings2> {
         return payDinnerFirst;
     }
 
+    public boolean getPayFirst() {
+        return payFirst;
+    }
+
     public boolean getPayDinnerFirstAutoBill() {
         return payDinnerFirstAutoBill;
     }
