@@ -78,4 +78,10 @@ public interface PosApi {
 
     /** Gives (option 4) or returns (option 8) an ordered food from a pad; 0 or an error code. */
     int dispatchFood(PrintContext2 ctx, OpFoodArg arg);
+
+    /** The idle-table summary that the pad's idle-table query shows. */
+    String summary();
+
+    /** The sold-out dishes, one "name remaining" line each, under a header. */
+    String getSoldOutList();
 }

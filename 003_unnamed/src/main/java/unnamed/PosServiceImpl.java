@@ -423,4 +423,34 @@ public class PosServiceImpl implements PosApi {
     public void saveLongCache(String key, long value) {
         this.serviceHub.getWxModule().getCache().putLong(key, value);
     }
+
+    @Override
+    public String summary() {
+        return this.serviceHub.getTableModule().getStoragePath();
+    }
+
+    /**
+     * The header is written once, just before the first sold-out dish; with none, only the "no
+     * sold-out dishes" text is returned.
+     */
+    @Override
+    public String getSoldOutList() {
+        StringBuilder sb = new StringBuilder();
+        Dish[] dishes = this.serviceHub.getFoodModule().getItemArray();
+        int count = 0;
+        for (int i = 0; dishes != null && i < dishes.length; ++i) {
+            Dish dish = dishes[i];
+            if (dish.isSoldOut()) {
+                if (count == 0) {
+                    sb.append("菜品名称").append("    ").append("剩余数量").append("\r\n");
+                }
+                sb.append(dish.getName()).append(" ").append(dish.getSoldOutRemainText()).append("\r\n");
+                ++count;
+            }
+        }
+        if (count == 0) {
+            sb.append("无沽清菜品");
+        }
+        return sb.toString();
+    }
 }

@@ -7,8 +7,8 @@ public class QuerySoldOutFoodProcess extends ServiceProcess {
 
 	@Override
 	public void handle(MessageData msg, MessageRouter sender, DeviceSession node) {
-		OrderRequestHelper.record(EcoCardRegistry.ecoCard21);
-		LogUtil.verboseFormat("QuerySoldOutFoodProcess", "teListSoldOut %s %d", node.getPrimaryNode().getDisplayName(), node.getId());
+		OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard21);
+		AppLog.verboseFormat("QuerySoldOutFoodProcess", "teListSoldOut %s %d", node.getUser().getDisplayName(), node.getId());
 		// The reply is a fixed first line ended by CRLF, followed by the sold-out list.
 		String message = "沽清列表成功\r\n" + this.stats.getSoldOutList();
 		sender.sendNamed(msg, message, true);
