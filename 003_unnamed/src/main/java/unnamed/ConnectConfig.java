@@ -41,6 +41,27 @@ public class ConnectConfig {
         return context;
     }
 
+    /** Sets the device info; the reporters build the config through these with* forms. */
+    public ConnectConfig withDevice(Device device) {
+        return setDevice(device);
+    }
+
+    public ConnectConfig withChannel(String channel) {
+        return setChannel(channel);
+    }
+
+    public ConnectConfig withAppName(String appName) {
+        return setAppName(appName);
+    }
+
+    public ConnectConfig withAppId(String appId) {
+        return setAppId(appId);
+    }
+
+    public ConnectConfig withAppVersion(String appVersion) {
+        return setAppVersion(appVersion);
+    }
+
     /**
      * Lists every field after the prefix "Config(".
      */
