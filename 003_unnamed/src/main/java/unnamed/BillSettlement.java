@@ -43,8 +43,8 @@ public class BillSettlement {
      */
     public static void applySingleDiscounts(ServerBillArg serverBillArg, ServerOrder serverOrder) {
         DiscountDetail[] discounts = serverBillArg.getSingleDiscounts();
-        OrderDetail2[] foodsList = serverOrder.getFoodArray();
-        ComboFood[] tcDishList = serverOrder.getComboFoodArray();
+        OrderDetail2[] foodsList = serverOrder.getFoods();
+        ComboFood[] tcDishList = serverOrder.getComboFoods();
         // Missing discounts or foods are only logged; combo discounts can still apply below.
         if (discounts == null || foodsList == null) {
             AppLog.warnFormat("ServiceBillTable", "ServerOrder %s singleDiscount %s,singleOrder=%s", serverOrder.getBillId(), ArrayUtils3.joinWithComma(discounts), ArrayUtils3.joinWithComma(foodsList));
@@ -53,24 +53,24 @@ public class BillSettlement {
             if (discounts != null && discounts.length > 0) {
                 for (int i = 0; i < discounts.length; i++) {
                     String codeId = discounts[i].getDetailId();
-                    if (!discounts[i].isComboDiscount()) {
+                    if (!discounts[i].isCombo()) {
                         if (foodsList != null && foodsList.length > 0) {
                             for (int n = 0; n < foodsList.length; n++) {
                                 if (foodsList[n].getDetailId().equals(codeId)) {
-                                    // Without a discount value the line falls back to its default
-                                    // discount and takes the rate.
-                                    if (discounts[i].getDiscount() == null) {
-                                        foodsList[n].setDiscount(foodsList[n].getDefaultDiscount());
-                                        foodsList[n].setRate(discounts[i].getRate());
-                                        foodsList[n].setDiscountNote(discounts[i].getDiscountReason());
+                                    // Without a price the line falls back to its own real price
+                                    // and takes the rate.
+                                    if (!discounts[i].isPrice()) {
+                                        foodsList[n].setRealPrice(foodsList[n].calcRealPrice());
+                                        foodsList[n].setOrderSingleDiscount(discounts[i].getDiscount());
+                                        foodsList[n].setDiscountOpInfo(discounts[i].getFoodOpInfo());
 
                                     } else {
-                                        foodsList[n].setDiscount(discounts[i].getDiscount());
-                                        foodsList[n].setDiscountNote(discounts[i].getDiscountReason());
-                                        // keepRate leaves the line's existing rate.
-                                        if (!discounts[i].isKeepRate()) {
-                                            foodsList[n].setRate(discounts[i].getRate());
-                                            foodsList[n].setDiscountNote(discounts[i].getDiscountReason());
+                                        foodsList[n].setRealPrice(discounts[i].getPrice());
+                                        foodsList[n].setDiscountOpInfo(discounts[i].getFoodOpInfo());
+                                        // A price without a rate (0) leaves the line's existing rate.
+                                        if (discounts[i].getDiscount() > 0) {
+                                            foodsList[n].setOrderSingleDiscount(discounts[i].getDiscount());
+                                            foodsList[n].setDiscountOpInfo(discounts[i].getFoodOpInfo());
                                         }
                                     }
                                 }
@@ -84,14 +84,16 @@ public class BillSettlement {
         if ((discounts != null) && (tcDishList != null)) {
             if ((discounts != null) && (discounts.length > 0)) {
                 for (int i = 0; i < discounts.length; i++) {
-                    String codeId = discounts[i].getComboId();
+                    String codeId = discounts[i].getComboDetailId();
                     if (tcDishList.length > 0) {
                         for (int n = 0; n < tcDishList.length; n++) {
                             // Every discount, combo or not, is matched against combos by combo id.
                             if (codeId.equals(tcDishList[n].getDetailId())) {
-                                tcDishList[n].setDiscount(discounts[i].getDiscount());
-                                tcDishList[n].setRate(discounts[i].getRate());
-                                tcDishList[n].setDiscountNote(discounts[i].getDiscountReason());
+                                if (discounts[i].isPrice()) {
+                                    tcDishList[n].setRealPrice(discounts[i].getPrice());
+                                }
+                                tcDishList[n].setOrderSingleDiscount(discounts[i].getDiscount());
+                                tcDishList[n].setDiscountOpInfo(discounts[i].getFoodOpInfo());
                             }
                         }
                     }
@@ -636,7 +638,7 @@ public class BillSettlement {
                     // 打印订单标签
                     if (PrintType.PRINT_LABEL_BILL) {
                         PrintContext context = new PrintContext(PrintOrderBuilder.getPrintType(printContext2, order), printContext2.getSettings() == null ? "0" : printContext2.getSettings().getDevId(), com.px.print.common.constant.PrintType.OREDER, order.getBillId());
-                        registry.getPrintServerModule().print(context, ReceiptType.ORDER_LABEL, PrintOrderBuilder.buildLabel(registry, order, false, order.getFoodArray(), order.getComboFoodArray()));
+                        registry.getPrintServerModule().print(context, ReceiptType.ORDER_LABEL, PrintOrderBuilder.buildLabel(registry, order, false, order.getFoods(), order.getComboFoods()));
                     }
                 } catch (Throwable e) {
                     AppLog.debug("ServiceBillTable", e);
@@ -1015,11 +1017,11 @@ public class BillSettlement {
     }
 
     public static OrderDetail2 findFood(ServerOrder order, String foodId) {
-        OrderDetail2[] foods = order.getFoodArray();
+        OrderDetail2[] foods = order.getFoods();
         if (foods != null) {
             for (OrderDetail2 food : foods) {
                 // Canceled and gift lines are skipped; the first remaining match wins.
-                if (food != null && foodId.equals(food.getFoodId()) && !food.isCanceled() && !food.isGift()) {
+                if (food != null && foodId.equals(food.getFoodId()) && !food.isRefund() && !food.isGift()) {
                     return food;
                 }
             }
@@ -1298,8 +1300,8 @@ public class BillSettlement {
             int minRate = 100;
             for (int i = 0; i < discounts.length; i++) {
                 DiscountDetail discount = discounts[i];
-                if (discount != null && minRate > discount.getRate()) {
-                    minRate = discount.getRate();
+                if (discount != null && minRate > discount.getDiscount()) {
+                    minRate = discount.getDiscount();
                 }
             }
             double rate = minRate;
@@ -1767,7 +1769,7 @@ public class BillSettlement {
             if (order.getCancelPays() != null && order.getCancelPays().length > 0) {
                 cancelPays = order.getCancelPays();
             } else {
-                cancelPays = order.getPayArray();
+                cancelPays = order.getPays();
             }
             List<PayOrderItem> newPays = new ArrayList<>();
             if (pays != null) {
@@ -1876,7 +1878,7 @@ public class BillSettlement {
                     PayOrderItem[] payCopies = serverBillArg.getPays().clone();
                     for (PayOrderItem pay : payCopies) {
                         if (pay.getPayMethod().getRtype() == 9) {
-                            for (PayOrderItem orderPay : order.getPayArray()) {
+                            for (PayOrderItem orderPay : order.getPays()) {
                                 if (orderPay.getPayMethod().getRtype() == 9) {
                                     orderPay.setPrePay(true);
                                 }
@@ -2311,7 +2313,7 @@ public class BillSettlement {
             double mRtnObjList = 100.0D;
             if (mImage_List != null) {
                 for (int i = 0; i < mImage_List.length; ++i) {
-                    double mRtnObjList_ = mImage_List[i].getRate();
+                    double mRtnObjList_ = mImage_List[i].getDiscount();
                     if (mRtnObjList_ < mRtnObjList) {
                         mRtnObjList = mRtnObjList_;
                     }
@@ -2408,40 +2410,40 @@ public class BillSettlement {
      */
     public static void fillOrderParams(ModuleRegistry registry, JsonObject2 mSetB2cCustomerCenter, ServerOrder serverOrder, ServerBillArg serverBillArg) {
         JsonArray2 mWCTCloudInfo = new JsonArray2();
-        OrderDetail2[] mBillArg = serverOrder.getFoodArray();
-        ComboFood[] mManager2 = serverOrder.getComboFoodArray();
+        OrderDetail2[] mBillArg = serverOrder.getFoods();
+        ComboFood[] mManager2 = serverOrder.getComboFoods();
         Set<Object> mDbOperator = new HashSet<>();
 
         if (mBillArg != null) {
             for (int i = 0; i < mBillArg.length; ++i) {
                 OrderDetail2 foodsDiscount = mBillArg[i];
-                if (!foodsDiscount.isCanceled()) {
-                    String goodSId = registry.getDicModule().getCategoryKey(3, foodsDiscount.getFood().getCategoryId());
+                if (!foodsDiscount.isRefund()) {
+                    String goodSId = registry.getDicModule().getCategoryKey(3, foodsDiscount.getFoodInfo().getCategoryId());
                     Category2 msgCodeReturn1 = registry.getDicModule().findItem(3, goodSId);
                     if (msgCodeReturn1 != null) {
                         mDbOperator.add(msgCodeReturn1.getId());
                     }
 
-                    MarkupOption[] msgCodeReturn = foodsDiscount.getMethods();
-                    PriceOption goodCode = foodsDiscount.getNorm();
-                    if (foodsDiscount.getFood() != null && foodsDiscount.getFood().isWeighed()) {
+                    MarkupOption[] msgCodeReturn = foodsDiscount.getPractices();
+                    PriceOption goodCode = foodsDiscount.getSpecification();
+                    if (foodsDiscount.getFoodInfo() != null && foodsDiscount.getFoodInfo().isWeighed()) {
                         JsonObject2 orderCprice = new JsonObject2();
-                        orderCprice.put("id", foodsDiscount.getFood().getCode());
+                        orderCprice.put("id", foodsDiscount.getFoodInfo().getCode());
                         orderCprice.put("norms", goodCode == null ? "" : goodCode.getName());
                         orderCprice.put("methods", joinMethods(msgCodeReturn));
                         orderCprice.put("givetag", foodsDiscount.isGift() ? 1 : 0);
-                        orderCprice.put("price", foodsDiscount.getPriceCents() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountCents()));
+                        orderCprice.put("price", foodsDiscount.getRealPrice() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountPercent()));
                         mWCTCloudInfo.add(orderCprice);
                     } else {
                         float count = foodsDiscount.getCount();
-                        int goodsId = foodsDiscount.getPriceCents() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountCents() / count);
+                        int goodsId = foodsDiscount.getRealPrice() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountPercent() / count);
 
                         // One entry per unit started: a count of 2.5 emits 3 entries (n = 0, 1,
                         // 2), each at the per-unit price; weighed foods above emit a single entry
                         // carrying the whole discount.
                         for (int n = 0; n < count; ++n) {
                             JsonObject2 mSetB2cCustomerCenter1 = new JsonObject2();
-                            mSetB2cCustomerCenter1.put("id", foodsDiscount.getFood().getCode());
+                            mSetB2cCustomerCenter1.put("id", foodsDiscount.getFoodInfo().getCode());
                             mSetB2cCustomerCenter1.put("norms", goodCode == null ? "" : goodCode.getName());
                             mSetB2cCustomerCenter1.put("methods", joinMethods(msgCodeReturn));
                             mSetB2cCustomerCenter1.put("givetag", foodsDiscount.isGift() ? 1 : 0);
@@ -2456,24 +2458,24 @@ public class BillSettlement {
         if (mManager2 != null) {
             for (int i = 0; i < mManager2.length; ++i) {
                 ComboFood msgCodeReturn2 = mManager2[i];
-                if (!msgCodeReturn2.isCanceled()) {
+                if (!msgCodeReturn2.isRefund()) {
                     String goodCode_ = msgCodeReturn2.getFoodId();
                     DishInfo2 goodsId_ = registry.getFoodModule().findCombo(goodCode_);
                     if (goodsId_ != null) {
                         mDbOperator.add(registry.getDicModule().findItem(3, String.valueOf(goodsId_.getCategoryId())).getId());
-                        MarkupOption[] methods = msgCodeReturn2.getMethods();
-                        PriceOption goodsParam_ = msgCodeReturn2.getNorm();
-                        if (msgCodeReturn2.getFood() != null && msgCodeReturn2.getFood().isWeighed()) {
+                        MarkupOption[] methods = msgCodeReturn2.getPractices();
+                        PriceOption goodsParam_ = msgCodeReturn2.getSpecification();
+                        if (msgCodeReturn2.getFoodInfo() != null && msgCodeReturn2.getFoodInfo().isWeighed()) {
                             JsonObject2 orderCprice = new JsonObject2();
-                            orderCprice.put("id", msgCodeReturn2.getFood().getCode());
+                            orderCprice.put("id", msgCodeReturn2.getFoodInfo().getCode());
                             orderCprice.put("norms", goodsParam_ == null ? "" : goodsParam_.getName());
                             orderCprice.put("methods", joinMethods(methods));
                             orderCprice.put("givetag", msgCodeReturn2.isGift() ? 1 : 0);
-                            orderCprice.put("price", msgCodeReturn2.getPriceCents() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountCents()));
+                            orderCprice.put("price", msgCodeReturn2.getRealPrice() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountPercent()));
                             mWCTCloudInfo.add(orderCprice);
                         } else {
                             float count = msgCodeReturn2.getCount();
-                            int goodsParam_0 = msgCodeReturn2.getPriceCents() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountCents() / count);
+                            int goodsParam_0 = msgCodeReturn2.getRealPrice() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountPercent() / count);
 
                             for (int n = 0; n < count; ++n) {
                                 JsonObject2 itemParam = new JsonObject2();
