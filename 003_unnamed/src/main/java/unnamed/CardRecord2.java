@@ -17,8 +17,8 @@ public class CardRecord2 extends BooleanDataBase {
   public String address;
   public String memo;
   public String extra;
-  public ArrayList<PayItemRequest> items = new ArrayList<>();
-  public ArrayList<OrderItemRequest> records = new ArrayList<>();
+  public ArrayList<FieldRecord> items = new ArrayList<>();
+  public ArrayList<SingleOrderPlusArgument> records = new ArrayList<>();
 
   @Override
   public void setValue(int id, Object val) {
@@ -118,9 +118,9 @@ public class CardRecord2 extends BooleanDataBase {
     // Children are appended, never replaced. Other ids are ignored, and a child of the wrong type
     // for its id throws ClassCastException.
     if (id == 10) {
-      this.items.add((PayItemRequest) child);
+      this.items.add((FieldRecord) child);
     } else if ( id == 11 ) {
-      this.records.add((OrderItemRequest) child);
+      this.records.add((SingleOrderPlusArgument) child);
     }
   }
 
@@ -144,11 +144,11 @@ public class CardRecord2 extends BooleanDataBase {
   /**
    * Returns the stored list itself, so changes by the caller show up in get(10).
    */
-  public ArrayList<PayItemRequest> getItems() {
+  public ArrayList<FieldRecord> getItems() {
     return items;
   }
 
-  public ArrayList<OrderItemRequest> getRecords() {
+  public ArrayList<SingleOrderPlusArgument> getRecords() {
     return records;
   }
 }

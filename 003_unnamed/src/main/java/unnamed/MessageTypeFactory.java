@@ -114,11 +114,11 @@ public class MessageTypeFactory {
       case 50:
          return new OrderFoodPlusArgument();
       case 51:
-         return new OrderItemRequest();
+         return new SingleOrderPlusArgument();
       case 53:
          return new BillPayTxtArgument();
       case 54:
-         return new PayItemRequest();
+         return new FieldRecord();
       case 55:
          return new OrderFoodModifyPriceTxtArgument();
       case 58:
