@@ -16,7 +16,7 @@ public class CloudEventBusHandler {
         HermesServerInfo server = selectServer(host);
         this.connection = new HermesListener(shopId, accessToken, registry, eventManager, server);
         registry.getCloudEventModule().getStore().insert(this.connection);
-        registry.getRuntimeModule().bind(this.connection);
+        registry.getRuntimeModule().newThread(this.connection);
     }
 
     /**

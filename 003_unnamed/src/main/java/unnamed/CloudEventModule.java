@@ -364,6 +364,11 @@ public class CloudEventModule implements ModuleExtension {
     }
 
     @Override
+    public RecordStore getStore() {
+        return eventService;
+    }
+
+    @Override
     public long getEndTime() {
         return eventQueue.getMaxId();
     }

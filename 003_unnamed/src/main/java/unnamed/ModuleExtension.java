@@ -92,6 +92,12 @@ public interface ModuleExtension extends PluginModule {
      */
     void reset();
 
+    /**
+     * The store of the cloud events received (EventRecord), which also takes the event bus
+     * listener that delivers them.
+     */
+    RecordStore getStore();
+
     /***
      * 模块的代理实现，主要用于对模块的功能的扩展，功能扩展可继承{@link Delegate}
      */
@@ -100,6 +106,11 @@ public interface ModuleExtension extends PluginModule {
          * Public, so it can be set directly without the cast in setWrapModule.
          */
         public ModuleExtension delegate = null;
+
+        @Override
+        public RecordStore getStore() {
+            return null != delegate ? delegate.getStore() : null;
+        }
 
         @Override
         public void onMqEnabled() {
