@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Properties;
 
 public class ServiceHandler extends SubCommandHandler {
-	public final BillResult zeroTotal = new BillResult(0);
+	public final BillCalcResult zeroTotal = new BillCalcResult(0);
 	public final ExtendedModule notifier;
 	public final FileTableModule orderStore;
 	public final ItemStore staffManager;
@@ -368,7 +368,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String tables = args.get(2);
 		int result = context.getOrderServiceModule().deleteStrings(ai, mainTable, tables);
 		if (result == 0) {
-			context.getOrderModule().refreshTable(context.getTableModule().lookup(mainTable));
+			context.getOrderModule().insertInfo(context.getTableModule().lookup(mainTable));
 		}
 		return sender.sendMsg(result == 0 ? 16 : result);
 	}
@@ -513,26 +513,26 @@ public class ServiceHandler extends SubCommandHandler {
 			if (foodCount > 0 && fieldCount > 0 && foodCount * fieldCount <= args.size() - 5 && fieldCount > 6) {
 				try {
 					ArrayList<OrderDetail2> list = new ArrayList<OrderDetail2>();
-					FoodModule foodModule = context.getFoodModule();
+					StorageModule foodModule = context.getFoodModule();
 					int pos = 5;
 					// each food takes seven fields
 					for (int k = 0; k < foodCount; k++) {
 						OrderDetail2 food = new OrderDetail2();
 						food.setFoodId(args.get(pos));
-						food.setUnit(args.get(pos + 2));
+						food.getFoodInfo().setUnit(args.get(pos + 2));
 						food.setNum(NumericUtils.parseLeadingFloat(args.get(pos + 4)));
 						float price = NumericUtils.parseLeadingFloat(args.get(pos + 5));
 						food.setOption(NumericUtils.parseLeadingInt(args.get(pos + 6)));
 						pos += 7;
-						Dish dish = foodModule.getFood(food.getFoodId());
+						Dish dish = foodModule.getItemByName(food.getFoodId());
 						if (dish == null) {
 							return sender.sendMsg(10087);
 						}
 						food.setName(dish.getName());
-						if (dish.isPriceEditable()) {
-							food.setMoney(price * food.getNum());
+						if (dish.getCommodity().isFlagOne()) {
+							food.setNeed(price * food.getNum());
 						} else {
-							food.setMoney(food.getNum() * dish.getPriceInCents() / 100.0F);
+							food.setNeed(food.getNum() * dish.getCommodity().getPrice() / 100.0F);
 						}
 						list.add(food);
 					}
@@ -598,7 +598,7 @@ public class ServiceHandler extends SubCommandHandler {
 		req.setQrCodeOnly((prePrintOption & 1) > 0);
 		String billResult = null;
 		if (StringUtils.isNotEmpty(billArgs)) {
-			BillArg2 bill = new BillArg2();
+			ServerBillArg bill = new ServerBillArg();
 			ByteBuffer2 billBuf = IoUtils.decodeGzip(billArgs);
 
 			try {
@@ -640,14 +640,14 @@ public class ServiceHandler extends SubCommandHandler {
 
 		ServerOrder advOrder = ret.getAdvanceOrder();
 		if (advOrder != null) {
-			PayItem[] pays1 = order.getPays();
-			PayItem[] pays2 = advOrder.getPays();
+			PayOrderItem[] pays1 = order.getPays();
+			PayOrderItem[] pays2 = advOrder.getPays();
 			if (pays1 != null && pays2 != null) {
-				for (PayItem pi1 : pays1) {
-					if ((pi1.getPayType().getRtype() == 9) && pi1.isDeposit()) {
-						for (PayItem pi2 : pays2) {
-							if (pi2.getPayType().getRtype() == 9) {
-								pi2.setDeposit(true);
+				for (PayOrderItem pi1 : pays1) {
+					if ((pi1.getPayMethod().getRtype() == 9) && pi1.isPrePay()) {
+						for (PayOrderItem pi2 : pays2) {
+							if (pi2.getPayMethod().getRtype() == 9) {
+								pi2.setPrePay(true);
 								break;
 							}
 						}
@@ -744,8 +744,8 @@ public class ServiceHandler extends SubCommandHandler {
 		String menuCode = args.get(1);
 		String classCode = args.get(2);
 
-		OperationLog dicts = this.context.getDicModule();
-		Dish[] foods = this.context.getFoodModule().queryFoods(menuCode, classCode, 0, Integer.MAX_VALUE);
+		TableModule dicts = this.context.getDicModule();
+		Dish[] foods = this.context.getFoodModule().queryItems(menuCode, classCode, 0, Integer.MAX_VALUE);
 
 		ByteBuffer2 buf = ByteBuffer2.obtain();
 		try {
@@ -759,12 +759,12 @@ public class ServiceHandler extends SubCommandHandler {
 					try {
 						buf.writeUTF(aFood.getCommodityCode());
 						buf.writeUTF(aFood.getName());
-						buf.writeUTF(aFood.getHelpCode());
-						buf.writeUTF(dicts.getText(1, aFood.getUnit()));
-						buf.writeUTF(aFood.getPriceText());
-						buf.writeUTF(aFood.getVipPriceText());
-						buf.writeUTF(dicts.getText(3, aFood.getKindCode()));
-						buf.writeUTF(dicts.getText(2, aFood.getTasteCode()));
+						buf.writeUTF(aFood.getCode());
+						buf.writeUTF(dicts.getDisplayName(1, aFood.getUnit()));
+						buf.writeUTF(NumericUtils.formatCentsAsString(aFood.getCommodity().getPrice()));
+						buf.writeUTF(NumericUtils.formatCentsAsString(aFood.getCommodity().getVipPrice()));
+						buf.writeUTF(dicts.getDisplayName(3, aFood.getCommodity().getType()));
+						buf.writeUTF(dicts.getDisplayName(2, aFood.getFoodStyle()));
 					} catch (Throwable e) {
 						AppLog.error("ServiceHandler", e);
 					}
@@ -867,7 +867,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return sender.sendMsg(10020);
 		}
 
-		context.getSetModule().update(set);
+		context.getSetModule().setSet(set);
 		return sender.sendMsg(62);
 
 	}
@@ -896,7 +896,7 @@ public class ServiceHandler extends SubCommandHandler {
 			try {
 				printers = IoUtils.readStringArray(ft1);
 				if (printers == null) {
-					printers = Constants.EMPTY_STRINGS;
+					printers = ArrayUtils2.EMPTY_STRINGS;
 				}
 
 				AppLog.debugFormat("ServiceHandler", "%s set place '%s'", ai.getLayout().getIp(),
@@ -972,7 +972,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s1 = args.readString();
 		int version = args.readInt();
 		boolean debit = args.readBoolean();
-		final BillArg2 bill = new BillArg2();
+		final ServerBillArg bill = new ServerBillArg();
 		AppLog.debugFormat("ServiceHandler", "calc %s %d %d %s %s", s, ai.getVersion(), version, debit, s1);
 		ByteBuffer2 b2 = IoUtils.decodeGzip(s1);
 		try {
@@ -983,16 +983,16 @@ public class ServiceHandler extends SubCommandHandler {
 		} finally {
 			IoUtils.closeQuietly(b2);
 		}
-		Promotion promotion = context.getOrderServiceModule().getPromotion();
-		int valid = bill.validate(promotion, ai);
+		Catalog promotion = context.getOrderServiceModule().getCatalog();
+		int valid = bill.checkDeliveryScope(promotion, ai);
 		if (valid != 0) {
 			ai.setCurrentNode(null);
 			return sender.sendMsg(valid);
 		}
-		int calcRet = BillCalculator.checkBill(promotion, bill);
+		int calcRet = BillCalculator.checkDiscount(promotion, bill);
 		if (calcRet != 0) {
 			ai.setCurrentNode(null);
-			return sender.sendMsg(calcRet, bill.getErrorText());
+			return sender.sendMsg(calcRet, bill.getErrMsg());
 		}
 		final ServerOrder orderInfo = orderStore.findByBillId(s);
 		AppLog.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
@@ -1001,7 +1001,7 @@ public class ServiceHandler extends SubCommandHandler {
 			ai.setCurrentNode(null);
 			return sender.sendMsg(10097);
 		}
-		String err = BillCalculator.checkDetails(orderInfo, bill.getDiscountDetails());
+		String err = BillCalculator.checkSingleDiscounts(orderInfo, bill.getSingleDiscounts());
 		if (err != null) {
 			ai.setCurrentNode(null);
 			return sender.sendMsg(10122, err);
@@ -1021,30 +1021,30 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		applyDiscountDetails(ai, bill, orderInfo);
-		BillResult ret;
+		BillCalcResult ret;
 		boolean calced = false;
 		boolean changed = false;
 		if (orderInfo.getFinishTime() > 0) {
 			ret = zeroTotal;
 		} else {
 			if (!debit) {
-				PayItem[] prePays = PayItem.DEFAULT.mergeArray(bill.getPays(),
+				PayOrderItem[] prePays = PayOrderItem.EMPTY.mergeArray(bill.getPays(),
 						BillSettlement.buildPrePayPays(context, orderInfo, null));
 				bill.setPays(prePays);
 			} else {
 				orderInfo.setPrePays(filterPrePays(orderInfo));
 			}
-			ret = BillCalculator.calc(orderInfo, bill, promotion);
+			ret = BillCalculator.calculate(orderInfo, bill, promotion);
 			if (canBill) {
 				calced = true;
-				if (MoneyUtils.isDifferent(orderInfo.getNeedMony(), ret.getNeedMoney())
-						|| MoneyUtils.isDifferent(orderInfo.getDiscountMony(), ret.getDiscountMoney())
-						|| MoneyUtils.isDifferent(orderInfo.getGiftMony(), ret.getGiftMoney())
-						|| MoneyUtils.isDifferent(orderInfo.getRecieveMony(), bill.getReceiveMoney())) {
-					orderInfo.setNeedMony((float) ret.getNeedMoney());
-					orderInfo.setDiscountMony(ret.getDiscountMoney());
-					orderInfo.setGiftMony((float) ret.getGiftMoney());
-					orderInfo.setRecieveMony((bill.getReceiveMoney()));
+				if (MoneyUtils.isDifferent(orderInfo.getNeedMony(), ret.getNeed())
+						|| MoneyUtils.isDifferent(orderInfo.getDiscountMony(), ret.getDiscount())
+						|| MoneyUtils.isDifferent(orderInfo.getGiftMony(), ret.getGift())
+						|| MoneyUtils.isDifferent(orderInfo.getRecieveMony(), bill.getReceive())) {
+					orderInfo.setNeedMony((float) ret.getNeed());
+					orderInfo.setDiscountMony((float) ret.getDiscount());
+					orderInfo.setGiftMony((float) ret.getGift());
+					orderInfo.setRecieveMony((bill.getReceive()));
 					changed = true;
 					AppLog.verboseFormat("ServiceHandler", "calcBill %s orderInfo changed", s);
 				}
@@ -1053,13 +1053,13 @@ public class ServiceHandler extends SubCommandHandler {
 		AppLog.verboseFormat("ServiceHandler", "calcBill %s ret = %s", s, ret);
 		int i = 0;
 		if (version > 0) {
-			i = sender.sendMsg(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney(),
-					ret.getTotalMoney(), ret.getFoodMoney(), ret.getWipeMoney(), ret.getServiceCharge(),
-					ret.getGiftMoney(), ret.getPayMoney(), ret.getTaxRate(), 0.0F, ret.getTaxMoney(),
-					ret.getVipMoney(), ret.getCouponMoney(), ret.getMinConsume(), ret.getRoomMoney(),
-					ret.getPrepayMoney(), ret.getReturnMoney(), ret.getPointMoney(), ret.getFreeMoney());
+			i = sender.sendMsg(50, ret.getNeed(), ret.getDiscount(), ret.getWipe(), ret.getVipDiscount(),
+					ret.getPartDiscount(), ret.getFullDiscount(), ret.getSingleDiscount(), ret.getServiceCharge(),
+					ret.getGift(), ret.getMinMoney(), ret.getTimeDiscountMoney(), 0.0F, ret.getCouponVipDiscount(),
+					ret.getCouponPartDiscount(), ret.getCouponFullDiscount(), ret.getCouponSingleDiscount(), ret.getCouponServiceCharge(),
+					ret.getRoundedWipe(), ret.getSystemWipeMoney(), ret.getNeedSystemWipeMoney(), ret.getTotalPayable());
 		} else {
-			i = sender.sendMsg(50, ret.getNeedMoney(), ret.getDiscountMoney(), ret.getDiscountRate(), ret.getRealMoney());
+			i = sender.sendMsg(50, ret.getNeed(), ret.getDiscount(), ret.getWipe(), ret.getVipDiscount());
 		}
 
 		if (calced) {
@@ -1068,8 +1068,8 @@ public class ServiceHandler extends SubCommandHandler {
 					syncJoinBill(s1, ai, orderInfo, debit, bill);
 				}
 			} else if (changed || !s1.equals(orderInfo.getBillArg())) {
-				if (bill.isVip()) {
-					orderInfo.genVipTxNo(String.valueOf(bill.getCredit().getCardId()));
+				if (bill.hasSvip()) {
+					orderInfo.genVipTxNo(String.valueOf(bill.getVip().getPid()));
 				} else {
 					orderInfo.setVipTxNo("");
 				}
@@ -1144,8 +1144,8 @@ public class ServiceHandler extends SubCommandHandler {
 				if (order.getJoinTableInfo().getMainTableName().equals(from.getName())) {
 					order.getJoinTableInfo().setMainTableName(to.getName());
 				}
-				context.getOrderModule().bindTable(order, to);
-				context.getOrderModule().refreshTable(from);
+				context.getOrderModule().bindOrderInfo(order, to);
+				context.getOrderModule().insertInfo(from);
 			}
 		}
 		return sender.sendMsg(result == 0 ? 18 : result);
@@ -1213,11 +1213,11 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 
 		if (!operator.getPassword().equals(password)) {
-			notifier.record(ai, 38, "提权失败", cardNo, operator.getName());
+			notifier.recordFullDetail(ai, 38, "提权失败", cardNo, operator.getName());
 			return sender.sendMsg(10034);
 		}
 
-		notifier.record(ai, 38, "提权成功", operator.getNumberId(), operator.getName());
+		notifier.recordFullDetail(ai, 38, "提权成功", operator.getNumberId(), operator.getName());
 		ai.setCurrentNode(operator);
 		int permission[] = cardNo.equalsIgnoreCase("root") ? UserGroupManager.getDefaultPermissions()
 				: operator.getPermissions();
@@ -1486,7 +1486,7 @@ public class ServiceHandler extends SubCommandHandler {
 		r.setOrder(orderInfo);
 		r.setPrintData(getFoodPrices(orderInfo));
 		if (orderInfo.isPreOrdain()) {
-			r.setPreOrder(this.context.getPreOrderModule().getPreOrder(orderInfo.getWebTime(),
+			r.setPreOrder(this.context.getPreOrderModule().findItem(orderInfo.getWebTime(),
 					orderInfo.getWebOrderId()));
 		}
 		return d.sendSaveable(108, r, c.getVersion());
@@ -1593,7 +1593,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		if (queryTakeout) {
 			AppLog.info("ServiceHandler", "获取交班数据时去查询外卖OrderDetail");
-			context.getTakeoutModule().refreshOrders(true);
+			context.getOutOrderModule().setEnabled(true);
 			duty = context.getDutyModule().findEntryFor(ai.getRootNode());
 		}
 		DutyInfo data = duty.getDutyInfo();
@@ -1607,8 +1607,8 @@ public class ServiceHandler extends SubCommandHandler {
 		if (!skipDetails) {
 			context.getHistoryDataModule().getHistoryOrderManager().loadDailyStatistics(dutyId, duty.getStartTime(), shift, true);
 			SourcedValue summary = new SourcedValue(shift.getVipDuty());
-			context.getVipModule().processDutyOrders(dutyId, duty.getStartTime(), summary);
-			shift.setPays(context.getVipModule().mergeDutyPayInfos(dutyId, duty.getStartTime(), shift.getPays()));
+			context.getVipModule().sendTo(dutyId, duty.getStartTime(), summary);
+			shift.setPays(context.getVipModule().process(dutyId, duty.getStartTime(), shift.getPays()));
 			shift.setRecieveDeposit(summary.getValue());
 		}
 		int size = args.size();
@@ -1693,7 +1693,7 @@ public class ServiceHandler extends SubCommandHandler {
 		r.setOrder(orderInfo);
 		r.setPrintData(getFoodPrices(orderInfo));
 		if (orderInfo.isPreOrdain()) {
-			r.setPreOrder(this.context.getPreOrderModule().getPreOrder(orderInfo.getWebTime(),
+			r.setPreOrder(this.context.getPreOrderModule().findItem(orderInfo.getWebTime(),
 					orderInfo.getWebOrderId()));
 		}
 		return d.sendSaveable(120, r, c.getVersion());
@@ -1726,7 +1726,7 @@ public class ServiceHandler extends SubCommandHandler {
 						payload[pos++] = item.getCount();
 						payload[pos++] = item.getOption();
 						payload[pos++] = item.getReason();
-						payload[pos++] = item.getPrice();
+						payload[pos++] = item.getUnitPrice();
 						payload[pos++] = item.getStartTime();
 						payload[pos++] = item.getPrintState();
 						payload[pos++] = item.getSecondaryId();
@@ -1750,7 +1750,7 @@ public class ServiceHandler extends SubCommandHandler {
 							buf.writeUTF(String.valueOf(item.getCount()));
 							buf.writeUTF(String.valueOf(item.getOption()));
 							buf.writeUTF(String.valueOf(item.getReason()));
-							buf.writeUTF(String.valueOf(item.getPrice()));
+							buf.writeUTF(String.valueOf(item.getUnitPrice()));
 							buf.writeUTF(String.valueOf(item.getStartTime()));
 							buf.writeUTF(String.valueOf(item.getPrintState()));
 							buf.writeUTF(item.getMemo());
@@ -1768,7 +1768,7 @@ public class ServiceHandler extends SubCommandHandler {
 	public final int getServerTime(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 0, l, 0))
 			return c.getLineCount();
-		String time = context.getRuntimeModule().getServerTime();
+		String time = context.getRuntimeModule().getToken();
 		return d.sendMsg(130, time);
 	}
 
@@ -1793,7 +1793,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		String tableName = args.get(1);
 		String billData = args.get(2);
-		BillArg2 bill = new BillArg2();
+		ServerBillArg bill = new ServerBillArg();
 		ByteBuffer2 buf = IoUtils.decodeGzip(billData);
 		try {
 			if (!bill.read(buf, ai.getVersion())) {
@@ -1804,7 +1804,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		AppLog.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
 		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack();
-		context.getOrderServiceModule().billOrder(ai, tableName, bill, args);
+		context.getOrderServiceModule().writeStringBillArgList(ai, tableName, bill, args);
 		return sender.sendStringList(args);
 	}
 
@@ -1842,54 +1842,54 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(result);
 	}
 
-	public final DeviceInfo buildDeviceInfo() {
-		DeviceInfo info = new DeviceInfo();
+	public final Entity buildDeviceInfo() {
+		Entity info = new Entity();
 		int netType;
-		if (!context.getRuntimeModule().isRemote()) {
-			info.setLanIp(NetTool.getLanIp());
-			info.setMac(NetUtils.checkIp(info.getLanIp()) == 0 ? context.getSetModule().getLocalConfig().getMac()
+		if (!context.getRuntimeModule().isEnabled()) {
+			info.setMacs(NetTool.getMacs());
+			info.setUuid(ArrayUtils3.sizeOfObjects(info.getMacs()) == 0 ? context.getSetModule().getPayment().getUuid()
 					: null);
 			netType = 1;
 		} else {
-			info.setWanIp(NetTool.getWanIp());
+			info.setHostName(NetTool.getLocalHostName());
 			netType = 2;
 		}
-		info.setNetType((byte) netType);
-		info.setServerTime(context.getRuntimeModule().getServerTime());
+		info.setClientType((byte) netType);
+		info.setToken(context.getRuntimeModule().getToken());
 		Properties properties = System.getProperties();
 		info.setOsName(properties.getProperty("os.name"));
 		info.setOsVersion(properties.getProperty("os.version"));
 		return info;
 	}
 
-	public final PrePay[] filterPrePays(ServerOrder order) {
-		PrePay[] prePays = order.getPrePays();
+	public final PayOrder3[] filterPrePays(ServerOrder order) {
+		PayOrder3[] prePays = order.getPrePays();
 		if (prePays != null && prePays.length > 0) {
-			List<PrePay> list = new ArrayList<PrePay>();
+			List<PayOrder3> list = new ArrayList<PayOrder3>();
 			for (int i = 0; i < prePays.length; i++) {
-				PrePay prePay = prePays[i];
-				if (!(prePay != null && prePay.getPayMode() != null && prePay.getPayMode().getKind() == 2)) {
+				PayOrder3 prePay = prePays[i];
+				if (!(prePay != null && prePay.getPayType() == 2)) {
 					list.add(prePay);
 				}
 			}
-			prePays = list.toArray(new PrePay[list.size()]);
+			prePays = list.toArray(new PayOrder3[list.size()]);
 		}
 		return prePays;
 	}
 
 	public static void applyDiscountInfo(PrintContext2 ai, ServerOrder order) {
-		DiscountInfo info = new DiscountInfo();
+		OperationLogEntry info = new OperationLogEntry();
 		User operator = ai.getRootNode();
 		if (operator != null) {
-			info.setTime(Clock.now());
-			info.setOperatorId(operator.getNumberId());
-			info.setOperatorName(operator.getName());
+			info.setOpTime(Clock.now());
+			info.setOpId(operator.getNumberId());
+			info.setOpName(operator.getName());
 		}
 		order.setDiscountInfo(info);
 	}
 
-	public final void applyDiscountDetails(PrintContext2 ai, BillArg2 requestBill, ServerOrder order) {
-		DiscountDetail[] list = requestBill.getDiscountDetails();
+	public final void applyDiscountDetails(PrintContext2 ai, ServerBillArg requestBill, ServerOrder order) {
+		DiscountDetail[] list = requestBill.getSingleDiscounts();
 		OrderDetail2[] foods = order.getFoods();
 		applyDiscountInfo(ai, order);
 		if (list == null || foods == null || list.length <= 0)
@@ -1902,13 +1902,13 @@ public class ServiceHandler extends SubCommandHandler {
 			for (int j = 0; j < foods.length; j++) {
 				if (detailId.equals(foods[j].getDetailId())) {
 					if (list[i].isPrice()) {// 修改后的金额，换算成折扣
-						double oldTotal = Float.valueOf(foods[j].getPrice() * 100.0F).doubleValue();
-						double newTotal = Double.valueOf(list[i].getAmount());
+						double oldTotal = Float.valueOf(foods[j].getUnitPrice() * 100.0F).doubleValue();
+						double newTotal = Double.valueOf(list[i].getPrice());
 						double newDiscount = newTotal * foods[j].getNum();
 						int newRate = (int) (newDiscount / oldTotal * 100);
 						foods[j].setDiscountRate(newRate);
 						if (foods[j].getFoodActivity() != null) {
-							FoodInfo foodInfo = foods[j].getFoodInfo();
+							ProductItem foodInfo = foods[j].getFoodInfo();
 							if (foodInfo != null) {
 								double price = foodInfo.getPrice();
 								newRate = (int) (newDiscount / price * 100);
@@ -1929,13 +1929,13 @@ public class ServiceHandler extends SubCommandHandler {
 	public final void applyJoinDiscount(DiscountRule promotion, String[] tables) {
 		int m = 0;
 		int fan = 0;
-		Promotion p = context.getOrderServiceModule().getPromotion();
+		Catalog p = context.getOrderServiceModule().getCatalog();
 		if (promotion != null && promotion.getType() == 1) {
 			fan = promotion.getValue() % tables.length;
 			m = promotion.getValue() / tables.length;
 		}
 		for (int i = 0; i < tables.length; i++) {
-			BillArg2 bill = new BillArg2();
+			ServerBillArg bill = new ServerBillArg();
 			OrderInfo6 joinTable = context.getTableModule().findItem(tables[i]);
 			ServerOrder order = orderStore.findByBillId(joinTable.getTable().getBillId());
 			ByteBuffer2 buf = IoUtils.decodeGzip(order.getBillArg());
@@ -1947,18 +1947,18 @@ public class ServiceHandler extends SubCommandHandler {
 				}
 			}
 			if (promotion == null) {
-				bill.setDiscountRule((DiscountRule) null);
+				bill.setScInfo((DiscountRule) null);
 			} else {
 				int type = promotion.getType();
 				if (type == 1 || type == 2 || type == 3) {
 					// spread the value over the joined tables, the first ones take the remainder
 					promotion.setValue(m + (i < fan ? 1 : 0));
 				}
-				bill.setDiscountRule(promotion);
+				bill.setScInfo(promotion);
 			}
 			order.setBillArg(bill.toBase64(order.getBillArgVersion()));
 			if (promotion != null) {
-				BillCalculator.calc(order, bill, p);
+				BillCalculator.calculate(order, bill, p);
 			}
 			orderStore.saveOrder(order);
 			context.getEventModule().setPayData(11, joinTable);
@@ -1966,23 +1966,23 @@ public class ServiceHandler extends SubCommandHandler {
 	}
 
 	public final void syncJoinBill(String versionInfo, PrintContext2 ai, ServerOrder orderInfo, boolean debit,
-			BillArg2 originalBill) {
-		CalcBillArg newBill = CalcBillArg.READER.readBase64(versionInfo, ai.getVersion());
-		CalcBillArg calcBillArg = orderInfo.getCalcBillArg();
-		DiscountRule newDr = newBill.getDiscountRule();// 获得新计算返回的billArg中的discountRule
+			ServerBillArg originalBill) {
+		OrderParams newBill = OrderParams.DEFAULT.readBase64(versionInfo, ai.getVersion());
+		OrderParams calcBillArg = orderInfo.getCalcBillArg();
+		DiscountRule newDr = newBill.getScInfo();// 获得新计算返回的billArg中的discountRule
 		if (debit) {
 			newDr = null;
 		}
-		boolean mainUsed = newDr != null && newDr.isSame(calcBillArg.getDiscountRule());
+		boolean mainUsed = newDr != null && newDr.isSameAs(calcBillArg.getScInfo());
 
 		String[] tables = orderInfo.getJoinTableInfo().getTableNames();
 		if (!mainUsed && tables != null && tables.length > 0) {
 			applyJoinDiscount(newDr, tables);
 		}
-		newBill.setDiscountRule((DiscountRule) null);
+		newBill.setScInfo((DiscountRule) null);
 		ServerOrder mainInfo = orderStore.findByBillId(orderInfo.getBillId());
-		if (originalBill.isVip()) {
-			orderInfo.genVipTxNo(String.valueOf(originalBill.getCredit().getCardId()));
+		if (originalBill.hasSvip()) {
+			orderInfo.genVipTxNo(String.valueOf(originalBill.getVip().getPid()));
 		} else {
 			orderInfo.setVipTxNo("");
 		}
