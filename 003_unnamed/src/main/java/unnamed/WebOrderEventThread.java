@@ -59,8 +59,8 @@ public class WebOrderEventThread extends BaseRunTask
     }
 
     public final void pollEvents(CardService channel, RestaurantInfo2 set) {
-        // isConnected gives the cloud module's offline flag (setReadOnly(true) when the net drops).
-        if (!set.getSet().getUploadData() || app.getCloudModule().isConnected()) {
+        // hasChanges gives the cloud module's offline-use flag, as UploadThread.uploadAll reads it.
+        if (!set.getSet().getUploadData() || app.getCloudModule().hasChanges()) {
             return;
         }
 
