@@ -140,7 +140,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     }
 
     @Override
-    public FoodTypeArrayArgument getPanel() {
+    public FoodTypeArrayArgument getFoodTypes() {
         // The usage values are the bit flags from buildUsageCounts, not counts.
         Map<String, Integer> foodUnitDic = this.buildUsageCounts();
         List<DictionaryItem> foodCodes = this.collectSetItems(foodUnitDic);
