@@ -20,11 +20,11 @@ public interface OrderModule extends PluginModule {
 
     void insertEntry(TaskCallback callback, int index);
 
-    boolean canAssign(SessionInfo orderInfo, ElementFactory taskInfo);
+    boolean canAssign(CallbackHost orderInfo, ElementFactory taskInfo);
 
     boolean canProcess(ElementFactory taskInfo);
 
-    SessionInfo getCurrentOrder();
+    CallbackHost getCurrentOrder();
 
     ElementFactory getCurrentTask();
 

@@ -14,7 +14,7 @@ public class OrderProcessor2
 	/**
 	 * 创建订单项
 	 */
-	public Operator createOrder(String code, String name, String labelName, String labelValue, String desc, int states)
+	public User createOrder(String code, String name, String labelName, String labelValue, String desc, int states)
 	{
 		// code must be 1 to 63 characters and name 4 to 63. code is checked first, so input with
 		// both fields wrong reports 10032. A null code or name throws NullPointerException.
@@ -61,7 +61,7 @@ public class OrderProcessor2
 	/**
 	 * 获取订单项列表
 	 */
-	public Operator[] listOrders(int start, int limit, int count)
+	public User[] listOrders(int start, int limit, int count)
 	{
 		AppRuntime.checkPermission(900);
 		// Requires start of at least 0 and limit of at least 1. count is passed through unchecked;
@@ -76,7 +76,7 @@ public class OrderProcessor2
 	/**
 	 * 保存订单项
 	 */
-	public int saveOrder(Operator info)
+	public int saveOrder(User info)
 	{
 		AppRuntime.checkPermission(202);
 		return this.orderCache.getCount(info);
@@ -106,7 +106,7 @@ public class OrderProcessor2
 	/**
 	 * 保存指定标识的订单项
 	 */
-	public int updateOrder(String key, Operator info)
+	public int updateOrder(String key, User info)
 	{
 		AppRuntime.checkPermission(202);
 		return this.orderCache.addItemByKey(key, info);
@@ -115,10 +115,10 @@ public class OrderProcessor2
 	/**
 	 * 指定标识获取订单项信息
 	 */
-	public Operator getOrder(String key)
+	public User getOrder(String key)
 	{
 		AppRuntime.checkPermission(202);
-		Operator labelInfo = this.orderCache.findItem(key);
+		User labelInfo = this.orderCache.findItem(key);
 		// A missing key throws 10022 instead of returning null, so callers never receive null
 		// here.
 		if (labelInfo == null)
@@ -128,7 +128,7 @@ public class OrderProcessor2
 		return labelInfo;
 	}
 
-	public Operator[] listOrdersPage(int start, int limit)
+	public User[] listOrdersPage(int start, int limit)
 	{
 		return this.listOrders(start, limit, -1);
 	}

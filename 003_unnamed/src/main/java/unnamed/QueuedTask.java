@@ -18,8 +18,8 @@ public class QueuedTask implements UpgradeTaskCallback {
     public void enqueue() {
         if (!queued) {
             queued = true;
-            final ClientTaskScheduler taskScheduler = scheduler.getClientTask();
-            taskScheduler.register(this);
+            final OrderModule taskScheduler = scheduler.getClientTask();
+            taskScheduler.addItem(this);
         }
     }
 
