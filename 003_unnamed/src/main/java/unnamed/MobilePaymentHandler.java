@@ -85,7 +85,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             AppLog.error("MobilePaymentProcess", "parse weixin Event Fail, data = %s", data);
             return;
         }
-        AppLog.debugFormat("MobilePaymentProcess", "recieve weixinEvent data = %s", json.toFormattedString(' ', 0, 4));
+        AppLog.debugFormat("MobilePaymentProcess", "recieve weixinEvent data = %s", json.toIndentedString(' ', 0, 4));
 
         PayOrderInfo info = new PayOrderInfo();
         info.read(json);
@@ -120,12 +120,12 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         ModuleRegistry host = app.getHost();
         // Looks up by bill id first and falls back to paid id, both with the same begin time and
         // kind 6.
-        PayRecord pre = app.getWaitPayDao().findPayRecord(info.getBeginTime(), info.getBillId(), 6);
+        PayRecord pre = app.getWaitPayDao().findRecord(info.getBeginTime(), info.getBillId(), 6);
         if (pre == null) {
-            pre = app.getWaitPayDao().findPayRecord(info.getBeginTime(), info.getPaidId(), 6);
+            pre = app.getWaitPayDao().findRecord(info.getBeginTime(), info.getPaidId(), 6);
         }
 
-        boolean payfirst = host.getSetModule().getSet().isPayFirst();
+        boolean payfirst = host.getSetModule().getSet().getPayFirst();
         AppLog.debugFormat("MobilePaymentProcess", "payfirst:%s,payInfo=%s", payfirst, pre);
 
         // 构建支付结果
@@ -150,7 +150,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             List<WebOrder> orders = fetchOrders(getOrderIds(json, true));
             PayOrderItem[] pays = (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.EMPTY);
             processPrePay(host, orders, cpr, pays, json, info);
-            host.getCloudPayNoPreModule().addRecord(pre);
+            host.getCloudPayNoPreModule().add(pre);
         } else {
             ServerOrder orderTmp = findBill(host, pre, info);
             processPaidBill(orderTmp, cpr, pre, info, json);
@@ -166,14 +166,14 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         ModuleRegistry host = app.getHost();
 
         for (String id : orderIds) {
-            WebOrder order = host.getPhoneOrderModule().findByWebId(id);
+            WebOrder order = host.getPhoneOrderModule().findOrder(id);
             if (order != null) {
                 result.add(order);
             } else {
                 AppLog.error("MobilePaymentProcess", "扫码点餐已支付订单号没有查询到订单 webId=%s", id);
                 JsonObject2 data = new JsonObject2();
                 data.put("orderIds", orderIds);
-                CloudAppConstants.secondaryMcApp.send(data);
+                CloudAppConstants.secondaryMcApp.sendWithParams(data);
             }
         }
         return result;
@@ -221,7 +221,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
                 String type = info.getType();
 
                 if (json != null && TextUtils2.isNotEmpty(json.getStringOrEmpty("vipid"))) {
-                    String[] paymentIds = getPaymentIds(json);
+                    String paymentIds = getPaymentIds(json);
                     setWctVipTxNo(order, json, paymentIds);
                 }
 
@@ -229,14 +229,14 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
                 // type and money with a null json.
                 if (type.equals("H5_PAYMENT")) {
                     applyPayResult(host, arg, json, cpr, info.getTradeSerialNo(), info);
-                    res = host.getOrderServiceModule().payOrder(order, arg, 0, 0L,
-                            infoOrder.getCashierInfo().getId(),
+                    res = host.getOrderServiceModule().checkAccess(order, arg, 0, 0L,
+                            infoOrder.getCashierInfo().getNumberId(),
                             infoOrder.getCashierInfo().getName(), json);
                 } else {
-                    res = host.getOrderServiceModule().payOrder(order, arg,
+                    res = host.getOrderServiceModule().checkAccess(order, arg,
                             cpr.getPayType(),
                             cpr.getMoney(),
-                            infoOrder.getCashierInfo().getId(),
+                            infoOrder.getCashierInfo().getNumberId(),
                             infoOrder.getCashierInfo().getName(),
                             null);
                 }
@@ -268,7 +268,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
                     (PayOrderItem[]) json.readObjectArray("pays", PayOrderItem.EMPTY),
                     (Coupon[]) json.readObjectArray("coupons", Coupon.EMPTY),
                     json, info);
-            host.getCloudPayNoPreModule().addRecord(pre);
+            host.getCloudPayNoPreModule().add(pre);
         } else {
             processPay(host, order, pay, info);
         }
@@ -294,7 +294,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             }
         }
         ModuleRegistry app = this.app.getHost();
-        return app.getOrderServiceModule().adjustPays(order,
+        return app.getOrderServiceModule().resolveOrderItems(order,
                 items.toArray(new PayOrderItem[0]));
     }
 
@@ -409,7 +409,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
         // states.
         ServerOrder infoOrder = order.copy();
 
-        app.getSession().applyPrePay(order, prepay);
+        app.getSession().applyRules(order, prepay);
 
         // Compares against totalFee * 100, so a totalFee of 12 looks for 1200. A match is updated
         // in place and retagged 5 instead of adding a new entry.
@@ -476,7 +476,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             if (pay == null) continue;
             if (pay.getPayType() == payType && pay.getPayInfo() != null) {
                 PayOrderItem info = pay.getPayInfo();
-                if (info.getPayTag() == 2 && money == MoneyUtils.parseToCents(info.getMoney())) {
+                if (info.getPayTag() == 2 && money == MoneyUtils.toCents(info.getMoney())) {
                     if (TextUtils2.equalsNullSafe(paySerial, info.getPaySerial()))
                         return pay;
                 }
@@ -488,7 +488,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             if (pay == null) continue;
             if (pay.getPayType() == payType && pay.getPayInfo() != null) {
                 PayOrderItem info = pay.getPayInfo();
-                if (info.getPayTag() == 2 && money == MoneyUtils.parseToCents(info.getMoney())) {
+                if (info.getPayTag() == 2 && money == MoneyUtils.toCents(info.getMoney())) {
                     return pay;
                 }
             }
