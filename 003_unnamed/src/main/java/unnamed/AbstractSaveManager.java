@@ -22,6 +22,11 @@ public abstract class AbstractSaveManager<T extends Saveable2<T>> {
      * The most records kept; markSave drops the oldest beyond it.
      */
     public int capacity = Integer.MAX_VALUE;
+    /**
+     * Set by the daemon thread once the runtime asks to exit and the loop ends: from then on no
+     * periodic work runs, and every markSave writes at once, as it always does here.
+     */
+    public static volatile boolean debugMode;
 
     public AbstractSaveManager(T prototype, String path, boolean compressed, CryptoHelper cipher) {
         this.prototype = prototype;

@@ -28,7 +28,7 @@ public class DaemonWorker {
             int i = count + 1;
             try {
                 long start = Clock.elapsedMillis();
-                if (this.context.getRuntimeModule().isStopped()) {
+                if (this.context.getRuntimeModule().isReady()) {
                     AbstractSaveManager.debugMode = true;
                 } else {
                     // Timestamps are refreshed every tenth pass, roughly once a second.
@@ -48,7 +48,7 @@ public class DaemonWorker {
                         IoUtils.sleepQuietly(sleepTime);
                     }
                     // Stop is checked again after the sleep, so no tasks run once stop is seen.
-                    if (!this.context.getRuntimeModule().isStopped()) {
+                    if (!this.context.getRuntimeModule().isReady()) {
                         int size = this.tasks.size();
                         for (int i2 = 0; i2 < size; i2++) {
                             this.tasks.get(i2).run();
@@ -78,7 +78,7 @@ public class DaemonWorker {
 
     public final void updateTimestamps() {
         long timestamp = Clock.now();
-        this.context.getOrderModule().updateTime(timestamp);
-        this.context.getTempOrderModule().updateTime(timestamp);
+        this.context.getOrderModule().deleteById(timestamp);
+        this.context.getTempOrderModule().setTimestamp(timestamp);
     }
 }
