@@ -122,20 +122,20 @@ public class BillSettlement {
                 // carry over.
                 mOrder.setOverFlowGroupon(0.0F);
                 ServerBillArg mBillArg = new ServerBillArg();
-                mBillArg.setPays(preOrder_.getPayList().toArray(new PayOrderItem[preOrder_.getPayList().size()]));
-                mBillArg.setCoupons(preOrder_.getCouponList().toArray(new Coupon[preOrder_.getCouponList().size()]));
+                mBillArg.setPays(preOrder_.getPays().toArray(new PayOrderItem[preOrder_.getPays().size()]));
+                mBillArg.setCoupons(preOrder_.getCoupons().toArray(new Coupon[preOrder_.getCoupons().size()]));
                 // The preorder is marked state 1 before settling.
                 preOrder_.setState(1);
                 String vipId = preOrder_.getVipId();
                 if (TextUtils2.isNotEmpty(vipId)) {
                     MemberCard4 card;
                     if (registry.getSetModule().getSet().getVipCrm()) {
-                        card = registry.getVipModule().findCrmVip(NumericUtils.parseLeadingLong(vipId));
+                        card = registry.getVipModule().itemById(NumericUtils.parseLeadingLong(vipId));
                     } else {
                         if (!registry.getSetModule().getSet().getChain()) {
-                            card = registry.getVipModule().findLocalVip(NumericUtils.parseLeadingLong(vipId));
+                            card = registry.getVipModule().lookupById(NumericUtils.parseLeadingLong(vipId));
                         } else {
-                            card = registry.getVipModule().findCloudVip(NumericUtils.parseLeadingLong(vipId));
+                            card = registry.getVipModule().getItem(NumericUtils.parseLeadingLong(vipId));
                         }
                     }
                     if (card != null) {
@@ -329,11 +329,11 @@ public class BillSettlement {
                     if (calcBillArg.getVip() != null) {
                         long vipId = calcBillArg.getVip().getPid();
                         if (registry.getSetModule().getSet().getVipCrm()) {
-                            vip = registry.getVipModule().findCrmVip(vipId);
+                            vip = registry.getVipModule().itemById(vipId);
                         } else if (!registry.getSetModule().getSet().getChain()) {
-                            vip = registry.getVipModule().findLocalVip(vipId);
+                            vip = registry.getVipModule().lookupById(vipId);
                         } else {
-                            vip = registry.getVipModule().findCloudVip(vipId);
+                            vip = registry.getVipModule().getItem(vipId);
                         }
                     }
                 }
@@ -347,14 +347,14 @@ public class BillSettlement {
                 billArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), printContext2, true);
                 BillCalcResult bc = BillCalculator.calculate(order, billArg, registry.getOrderServiceModule().getCatalog());
                 settleBillInternalNoList(registry, billArg, order, bc, new StringList(), false);
-                AppLog.info("ServiceBillTable", "pos计算账单金额 = %s, 微餐厅支付金额 = %s",
-                        Double.valueOf(bc.getPayable()), Double.valueOf(prePayTotal));
+                AppLog.infoFormat("ServiceBillTable", "pos计算账单金额 = %s, 微餐厅支付金额 = %s",
+                        Double.valueOf(bc.getTotalPayable()), Double.valueOf(prePayTotal));
                 // Double.compare needs an exact match: a payable of 58.0 against prepays summing
                 // to 57.999999 returns 10301.
-                if (Double.compare(bc.getPayable(), prePayTotal) != 0) {
+                if (Double.compare(bc.getTotalPayable(), prePayTotal) != 0) {
                     return 10301;
                 }
-                double payable = bc.getPayable();
+                double payable = bc.getTotalPayable();
                 // POS auto bills clear the wipe, set wipe method 400 and set option bit 0x1000000
                 // before settling.
                 order.setWipeMethodwipe(0.0F);
@@ -378,7 +378,7 @@ public class BillSettlement {
                         if (pay.getPayMethod().isRtypeTen()) {
                             // With a point-deduct pay the limit comes off that pay instead: 30.00
                             // with a limit of 1250 cents becomes 17.50.
-                            pay.setMoney(pay.getMoney() - NumericUtils.divideLongs(vipBalance, 100L));
+                            pay.onDeposit(pay.getMoney() - NumericUtils.divideLongs(vipBalance, 100L));
                         }
                     }
                 } else {
@@ -940,7 +940,7 @@ public class BillSettlement {
                     try {
                         // Only the first member found is used; when none is found holder.value is
                         // 0 and the search result code is returned.
-                        result = registry.getVipModule().searchVips(vip, mOrder_);
+                        result = registry.getVipModule().storeItems(vip, mOrder_);
                         AppLog.infoFormat("ServiceBillTable", "te bill2 vips=%s", mOrder_);
                         if (mOrder_.isEmpty()) {
                             holder.value = 0;
@@ -1814,16 +1814,16 @@ public class BillSettlement {
                 long id = vipIdValue.asLong();
                 MemberCard4 card;
                 if (vipCrm) {
-                    card = registry.getVipModule().findCrmVip(id);
+                    card = registry.getVipModule().itemById(id);
                     JsonObject2 memberCard = json.getObject("memberCard");
                     if (memberCard != null && card != null) {
                         // The CRM card is updated from the cloud data before use.
                         card.updateFrom(memberCard);
                     }
                 } else if (!registry.getSetModule().getSet().getChain()) {
-                    card = registry.getVipModule().findLocalVip(id);
+                    card = registry.getVipModule().lookupById(id);
                 } else {
-                    card = registry.getVipModule().findCloudVip(id);
+                    card = registry.getVipModule().getItem(id);
                 }
                 MemberCard4 vip;
                 if (card != null) {
@@ -1996,7 +1996,7 @@ public class BillSettlement {
         if (vip != null && !billArg.isFree()) {
             double vipPayMoney = billArg.getVipPay();
             int usePoints = billArg.sumCashPayInt(false);
-            registry.getVipModule().recordConsume(vip, vipPayMoney, order.getRealMoney(), usePoints, offline);
+            registry.getVipModule().applyItem(vip, vipPayMoney, order.getRealMoney(), usePoints, offline);
         }
         Credit credit = billArg.getCredit();
         if (credit != null && !billArg.isFree()) {
@@ -2105,7 +2105,7 @@ public class BillSettlement {
                                 // so an equal balance is rejected with 10141, as is a null
                                 // account.
                                 if (!(account != null && account.getBalance() > vipCardPay)) {
-                                    AppLog.notice("ServiceBillTable", "bill vip pay not enough remain=%f vipPay=%f", vip.getRemain(),
+                                    AppLog.infoFormat("ServiceBillTable", "bill vip pay not enough remain=%f vipPay=%f", vip.getRemain(),
                                             vipCardPay);
                                     errors.add(10141);
                                     return 10141;
@@ -2175,7 +2175,7 @@ public class BillSettlement {
                                 notEnough = true;
                             }
                             if (notEnough) {
-                                AppLog.notice("ServiceBillTable", "bill vip score pay not enough remain=%f vipScorePay=%f",
+                                AppLog.infoFormat("ServiceBillTable", "bill vip score pay not enough remain=%f vipScorePay=%f",
                                         vip.getScore(), payItem.getPrice());
                                 errors.add(10232);
                                 return 10232;
@@ -2418,7 +2418,7 @@ public class BillSettlement {
             for (int i = 0; i < mBillArg.length; ++i) {
                 OrderDetail2 foodsDiscount = mBillArg[i];
                 if (!foodsDiscount.isRefund()) {
-                    String goodSId = registry.getDicModule().getCategoryKey(3, foodsDiscount.getFoodInfo().getCategoryId());
+                    String goodSId = registry.getDicModule().getCategoryKey(3, foodsDiscount.getFoodInfo().getType());
                     Category2 msgCodeReturn1 = registry.getDicModule().findItem(3, goodSId);
                     if (msgCodeReturn1 != null) {
                         mDbOperator.add(msgCodeReturn1.getId());
@@ -2426,9 +2426,9 @@ public class BillSettlement {
 
                     MarkupOption[] msgCodeReturn = foodsDiscount.getPractices();
                     PriceOption goodCode = foodsDiscount.getSpecification();
-                    if (foodsDiscount.getFoodInfo() != null && foodsDiscount.getFoodInfo().isWeighed()) {
+                    if (foodsDiscount.getFoodInfo() != null && foodsDiscount.getFoodInfo().isFlagTwo()) {
                         JsonObject2 orderCprice = new JsonObject2();
-                        orderCprice.put("id", foodsDiscount.getFoodInfo().getCode());
+                        orderCprice.put("id", foodsDiscount.getFoodInfo().getUuid());
                         orderCprice.put("norms", goodCode == null ? "" : goodCode.getName());
                         orderCprice.put("methods", joinMethods(msgCodeReturn));
                         orderCprice.put("givetag", foodsDiscount.isGift() ? 1 : 0);
@@ -2443,7 +2443,7 @@ public class BillSettlement {
                         // carrying the whole discount.
                         for (int n = 0; n < count; ++n) {
                             JsonObject2 mSetB2cCustomerCenter1 = new JsonObject2();
-                            mSetB2cCustomerCenter1.put("id", foodsDiscount.getFoodInfo().getCode());
+                            mSetB2cCustomerCenter1.put("id", foodsDiscount.getFoodInfo().getUuid());
                             mSetB2cCustomerCenter1.put("norms", goodCode == null ? "" : goodCode.getName());
                             mSetB2cCustomerCenter1.put("methods", joinMethods(msgCodeReturn));
                             mSetB2cCustomerCenter1.put("givetag", foodsDiscount.isGift() ? 1 : 0);
@@ -2465,9 +2465,9 @@ public class BillSettlement {
                         mDbOperator.add(registry.getDicModule().findItem(3, String.valueOf(goodsId_.getCategoryId())).getId());
                         MarkupOption[] methods = msgCodeReturn2.getPractices();
                         PriceOption goodsParam_ = msgCodeReturn2.getSpecification();
-                        if (msgCodeReturn2.getFoodInfo() != null && msgCodeReturn2.getFoodInfo().isWeighed()) {
+                        if (msgCodeReturn2.getFoodInfo() != null && msgCodeReturn2.getFoodInfo().isFlagTwo()) {
                             JsonObject2 orderCprice = new JsonObject2();
-                            orderCprice.put("id", msgCodeReturn2.getFoodInfo().getCode());
+                            orderCprice.put("id", msgCodeReturn2.getFoodInfo().getUuid());
                             orderCprice.put("norms", goodsParam_ == null ? "" : goodsParam_.getName());
                             orderCprice.put("methods", joinMethods(methods));
                             orderCprice.put("givetag", msgCodeReturn2.isGift() ? 1 : 0);
@@ -2561,7 +2561,7 @@ public class BillSettlement {
             for (int i = 0; i < mImageParent.length; ++i) {
                 PayOrderItem mCloudPay = mImageParent[i];
                 if (mCloudPay.getPayMethod().isRtypeTen() && mMemberCard > 0L) {
-                    mCloudPay.setMoney(mCloudPay.getMoney() - NumericUtils.divideLongs(mMemberCard, 100L));
+                    mCloudPay.onDeposit(mCloudPay.getMoney() - NumericUtils.divideLongs(mMemberCard, 100L));
                 }
 
                 if (!mCloudPay.isCancelled()) {
@@ -2591,7 +2591,7 @@ public class BillSettlement {
         // 1001_25_500_3.
         String txNo = new StringBuilder().append(mCloudPay).append("_").append(serverOrder.getBillId()).append("_")
                 .append(serverOrder.isReopt() ? serverOrder.getReoptTime() : serverOrder.getOpenTime()).toString() + "_"
-                + registry.getVipModule().getConsumeSeq(serverOrder.getBillId());
+                + registry.getVipModule().getTotal(serverOrder.getBillId());
         mDiscountRuleGroup.setTxNo(txNo);
         int scorePay = 0;
         double vipCardPay = 0.0;
@@ -2632,7 +2632,7 @@ public class BillSettlement {
             mCloudInfo_.setPayments(buildPayments(mBillArg));
             // A pending consume left by an earlier attempt is confirmed instead of reserving the
             // property again; pendingId 0 then means nothing new was saved.
-            ConsumeCrmPropertyResult mIntList = registry.getVipModule().findPendingConsume(serverOrder, vipId, mCloudInfo_);
+            ConsumeCrmPropertyResult mIntList = registry.getVipModule().findRecord(serverOrder, vipId, mCloudInfo_);
             long pendingId;
             if (mIntList == null) {
                 mIntList = mCacheData.getVipApi().useProperty(mCloudInfo_);
@@ -2642,7 +2642,7 @@ public class BillSettlement {
                 }
                 // The reservation is saved before confirming, so a failed confirm leaves it to be
                 // found on the next attempt.
-                pendingId = registry.getVipModule().savePendingConsume(serverOrder, vipId, mCloudInfo_, mIntList);
+                pendingId = registry.getVipModule().computeAmount(serverOrder, vipId, mCloudInfo_, mIntList);
             } else {
                 pendingId = 0L;
             }
@@ -2654,7 +2654,7 @@ public class BillSettlement {
             }
 
             // The pending record is removed only after the confirm succeeded.
-            registry.getVipModule().removePendingConsume(pendingId);
+            registry.getVipModule().removeById(pendingId);
             txIds = ArrayUtils3.append(txIds, confirmResult.getTxId());
             propertyUsed = true;
         } else {
@@ -2752,8 +2752,8 @@ public class BillSettlement {
         if (consumeResult != null && consumeResult.getPayments() != null) {
             for (ConsumePayment payment : consumeResult.getPayments()) {
                 // Only payments of type 2 are summed.
-                if (payment.getType() == 2) {
-                    total += payment.getMoney();
+                if (payment.getPayType() == 2) {
+                    total += payment.getTotal();
                 }
             }
         }
@@ -3026,8 +3026,8 @@ public class BillSettlement {
                     if (registry.getSetModule().getSet().getVipCrm()) {
                         if (TextUtils2.isNotEmpty(mPicUrl)) {
                             CancelConsumeRecord mVipId = mCacheData.getVipApi().revoke(mPrimaryDrawer, mPicUrl, mImageChild, printContext2_.getRootNode());
-                            if (mVipId != null && mVipId.isSuccess() && mVipId.getCode() == 200) {
-                                registry.getVipModule().onConsumeCancelled(mPrimaryDrawer);
+                            if (mVipId != null && mVipId.isSucceeded() && mVipId.getCode() == 200) {
+                                registry.getVipModule().open(mPrimaryDrawer);
                                 // The cancelled transaction is removed from the list, first with
                                 // its leading comma, then on its own when it was first.
                                 mPrimaryDrawer.setWctVipTxNo(mPrimaryDrawer.getWctVipTxNo().replaceAll("," + mPicUrl, "").replaceAll(mPicUrl, ""));
@@ -3093,12 +3093,12 @@ public class BillSettlement {
                     int ret;
                     if (vipCrm) {
                         HotelMtcrmRet mtcrmRet = client.getCardApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
-                        if (!mtcrmRet.isRequestSuccess()) {
+                        if (!mtcrmRet.requestSuccess) {
                             AppLog.debug("ServiceBillTable", "get isHotelMTCRM error.");
                             errors.add(10216);
                             return 10216;
                         }
-                        mtCrm = mtcrmRet.isHotelMtcrm();
+                        mtCrm = mtcrmRet.hotelMtcrm;
                         if (mtCrm) {
                             vipPayResult = doVipPay(registry, printContext2, client, order, billArg, errors, tradeResult, pointsLimit, false);
                             ret = vipPayResult.getErrorCode();
@@ -3205,7 +3205,7 @@ public class BillSettlement {
                         if (mNewList.isCloudPay()) {
                             PayOrderItem mEventType = mMailTypeList.copy();
                             mEventType.setPayTag((short) 1);
-                            mEventType.setPayState(mMailTypeList.getPayTag());
+                            mEventType.setPayTag(mMailTypeList.getPayTag());
                             mEventType_.setPayInfo(mEventType);
                         }
 
@@ -3318,17 +3318,17 @@ public class BillSettlement {
                 try {
                     boolean newPointCalcMode;
                     HotelMtcrmRet mtcrmRet = mCacheData.getCardApi().queryHotelCrm(registry.getSetModule().getSet().getHotelId());
-                    if (!mtcrmRet.isRequestSuccess()) {
+                    if (!mtcrmRet.requestSuccess) {
                         AppLog.debug("ServiceBillTable", "get isHotelMTCRM error.");
                         // A failed CRM query is treated as mtCrm with newPointCalcMode true, so
                         // doVipPay skips property use and confirmation.
-                        mtcrmRet.setHotelMtcrm(true);
+                        mtcrmRet.hotelMtcrm = true;
                         newPointCalcMode = true;
                     } else {
                         newPointCalcMode = false;
                     }
                     // Nothing happens for hotels that are not mtCrm.
-                    if (!mtcrmRet.isHotelMtcrm())
+                    if (!mtcrmRet.hotelMtcrm)
                         return;
                     long pointsLimit = computePointsLimit(serverBillArg, calcBill(mOrder, serverBillArg, registry), mOrder);
                     int ret = doVipPay(registry, printContext, mCacheData, mOrder, serverBillArg, new StringList(), new TradeResult2(), pointsLimit, newPointCalcMode).getErrorCode();
