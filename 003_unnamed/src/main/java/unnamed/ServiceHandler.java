@@ -675,14 +675,14 @@ public class ServiceHandler extends SubCommandHandler {
 		String rawData = "";
 		if (StringUtils.isNotEmpty(qrcodeUrl)) {
 			ByteBuffer2 imageBuf = new ByteBuffer2(4096);
-			Bitmap2 qrcode = QrCodeEncoder.createQrCode(qrcodeUrl, 256);
+			BitmapHolder qrcode = QrCodeUtil.createQrCode(qrcodeUrl, 256);
 			try {
-				MatrixUtils.compressBitmap(qrcode, "png", imageBuf);
+				AndroidWrapTool.compressBitmap(qrcode, "png", imageBuf);
 				rawData = Base642.encodeBuffer(imageBuf);
 			} catch (Throwable ex) {
-				ExceptionReport.Builder report = ExceptionReport.Builder.get();
+				ExceptionReport.Builder report = ExceptionReport.Builder.create();
 				report.withAction(ExceptionReportAction.LS_PRINT.getAction());
-				report.withErrMsg(ThrowableUtils.getStackTrace(ex));
+				report.withErrMsg(CommonUtils2.stackTraceToString(ex));
 				report.withDesc("write QRCodeImage exception");
 				ExceptionReporterHolder.report(report.build());
 				AppLog.error("ServiceHandler", ex);
@@ -1484,9 +1484,9 @@ public class ServiceHandler extends SubCommandHandler {
 
 		CustomerRecord r = new CustomerRecord();
 		r.setOrder(orderInfo);
-		r.setPrintData(getFoodPrices(orderInfo));
+		r.setCloudPays(getFoodPrices(orderInfo));
 		if (orderInfo.isPreOrdain()) {
-			r.setPreOrder(this.context.getPreOrderModule().findItem(orderInfo.getWebTime(),
+			r.setPreordain(this.context.getPreOrderModule().findItem(orderInfo.getWebTime(),
 					orderInfo.getWebOrderId()));
 		}
 		return d.sendSaveable(108, r, c.getVersion());
@@ -1575,7 +1575,7 @@ public class ServiceHandler extends SubCommandHandler {
 		args.seek(1);
 		int type = args.readInt();
 		int[] ids = NumericUtils.splitToIntArray(args.readString());
-		return sender.sendSaveable(106, TableOrderBuilder.build(context, ai, type, ids), ai.getVersion());
+		return sender.sendSaveableArray(106, DataBuilder.buildAll(context, ai, type, ids), ai.getVersion());
 	}
 
 	public final int getShiftData(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1691,9 +1691,9 @@ public class ServiceHandler extends SubCommandHandler {
 
 		CustomerRecord r = new CustomerRecord();
 		r.setOrder(orderInfo);
-		r.setPrintData(getFoodPrices(orderInfo));
+		r.setCloudPays(getFoodPrices(orderInfo));
 		if (orderInfo.isPreOrdain()) {
-			r.setPreOrder(this.context.getPreOrderModule().findItem(orderInfo.getWebTime(),
+			r.setPreordain(this.context.getPreOrderModule().findItem(orderInfo.getWebTime(),
 					orderInfo.getWebOrderId()));
 		}
 		return d.sendSaveable(120, r, c.getVersion());
@@ -2014,10 +2014,10 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(54);
 	}
 
-	public final OrderInfo7[] getFoodPrices(ServerOrder o) {
-		OrderInfo7[] datas = null;
+	public final CloudPayResult[] getFoodPrices(ServerOrder o) {
+		CloudPayResult[] datas = null;
 		try {
-			datas = context.getPrintModule().getPrintData(o.getBillId());
+			datas = context.getCloudPayModule().queryRecords(o.getBillId());
 		} catch (Throwable ex) {
 			AppLog.error("ServiceHandler", ex);
 		}
@@ -2025,20 +2025,20 @@ public class ServiceHandler extends SubCommandHandler {
 		if (datas != null && datas.length > 0) {
 			int people = o.getPeople();
 			for (int j = 0; j < datas.length; j++) {
-				OrderInfo7 data = datas[j];
-				if (data.getType() == 9) {
-					JsonObject2 dObj = JsonObject2.parse(data.getContent());
+				CloudPayResult data = datas[j];
+				if (data.getPayType() == 9) {
+					JsonObject2 dObj = JsonObject2.parse(data.getPayInfoJson());
 					if (dObj != null) {
 						JsonArray2 drawArray = dObj.getArray("drawArray");
 						if (drawArray != null && drawArray.size() > people) {
-							OrderInfo7 buf = data.copy();
-							ArrayList<JsonValue> list = drawArray.getValues();
+							CloudPayResult buf = data.copy();
+							ArrayList<JsonValue> list = drawArray.getItems();
 							long amount = 0;
 							for (int i = 0; i < people; i++) {
 								amount += list.get(i).longValue();
 							}
 
-							buf.setAmount(amount);
+							buf.setMoney(amount);
 							datas[j] = buf;
 						}
 					}
