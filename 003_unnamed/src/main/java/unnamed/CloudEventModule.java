@@ -245,7 +245,7 @@ public class CloudEventModule implements ModuleExtension {
         AppLog.debugFormat("CloudEventModuleImpl", "updateHermes enableHermes=%s hotelId=%s", enableHermes, hotelId);
         if (enableHermes && hotelId != 0) {
             hermesSync.startListener(hotelId, host,
-                    host.getRuntimeModule().getCloudName(),
+                    host.getRuntimeModule().getVersion(),
                     host.getSetModule().getPayment().getServer(), eventDispatcher);
         } else {
             hermesSync.closeConnection();
@@ -281,7 +281,7 @@ public class CloudEventModule implements ModuleExtension {
             HotelInfo3 hotelInfo = context.getPosConfig().getPayInfo();
             if (hotelInfo != null) {
                 PreferenceStore mobilePref = host.getSetModule().getMenuInfo();
-                mobilePref.putString("foodTakingMode_new", hotelInfo.getFoodTakingMode());
+                mobilePref.putInt("foodTakingMode_new", hotelInfo.getFoodTakingMode());
                 mobilePref.apply();
                 String hotelId = String.valueOf(hotelInfo.getId());
                 host.getCloudUploadModule().setHotelId(hotelId);
