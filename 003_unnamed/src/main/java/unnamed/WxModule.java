@@ -10,17 +10,17 @@ public class WxModule implements ChannelModule {
    public WxRunner otherWx = null;
    public LocalWx wxSession = null;
    public LocalWxConfig wxSettings = new LocalWxConfig();
-   public EasyOrderModule easyOrderModule;
+   public EasyOrderHttpServlet easyOrderModule;
    public CloudConfig easyOrderConfig;
    public final OperationNameTable localConfigStore = new OperationNameTable(false);
    public final OperationNameTable globalConfigStore = new OperationNameTable(true);
    public ShutdownWatcher wxWorkerHost;
 
    @Override
-   public int registerEventHandler() {
+   public int getState() {
       // Every call adds a new EasyOrderDataSync worker, so calling this twice registers two
       // workers.
-      this.host.getRuntimeModule().addWorker(new EasyOrderDataSync(this.host));
+      this.host.getRuntimeModule().newThread(new EasyOrderDataSync(this.host));
       return 0;
    }
 
@@ -36,15 +36,15 @@ public class WxModule implements ChannelModule {
    }
 
    @Override
-   public void saveSettings() {
-      PreferenceStore sp = this.host.getSetModule().getLocalPreferences();
+   public void stop() {
+      PreferenceStore sp = this.host.getSetModule().getMenu();
       sp.putString("wxSet", this.wxSettings.toBase64());
       sp.apply();
    }
 
    public final void loadEasyOrderConfig() {
-      SettingsModuleApi s = this.host.getSetModule();
-      PreferenceStore sp = s.getGlobalPreferences();
+      RestaurantInfo2 s = this.host.getSetModule();
+      PreferenceStore sp = s.getMenuInfo();
       // The field is cleared first, so a missing or unreadable stored value falls through to the
       // defaults instead of keeping an earlier config.
       this.easyOrderConfig = null;
@@ -64,8 +64,8 @@ public class WxModule implements ChannelModule {
       // The worker starts only for an enabled config. Later enable or disable changes go through
       // setEasyOrderConfig.
       if (this.easyOrderConfig.isEnable()) {
-         this.easyOrderModule = new EasyOrderModule(this.host);
-         this.host.getRuntimeModule().addWorker(this.easyOrderModule);
+         this.easyOrderModule = new EasyOrderHttpServlet(this.host);
+         this.host.getRuntimeModule().newThread(this.easyOrderModule);
       }
 
    }
@@ -149,8 +149,8 @@ public class WxModule implements ChannelModule {
    }
 
    public final void applySettings() {
-      SettingsStore_1 ss = this.host.getSetModule().getSet();
-      LoggingDevice.setDebugEnabled(ss.isDebugLog());
+      Settings2 ss = this.host.getSetModule().getSet();
+      LoggingDevice.setDebugEnabled(ss.getLogWxComm());
    }
 
    @Override
@@ -179,14 +179,14 @@ public class WxModule implements ChannelModule {
       this.loadSettings();
       this.start();
       // The shutdown watcher runs only outside client mode and only on platforms other than macOS
-      // and Linux.
-      if (!this.host.getRuntimeModule().isClientMode() && !PlatformUtils2.isMac() && !PlatformUtils2.isLinux()) {
+      // and Linux. The runtime module's isEnabled is its Android flag (the client mode here).
+      if (!this.host.getRuntimeModule().isEnabled() && !PlatformUtils2.isMac() && !PlatformUtils2.isLinux()) {
          this.wxWorkerHost = new ShutdownWatcher(this.host);
-         this.host.getRuntimeModule().addWorker(this.wxWorkerHost);
+         this.host.getRuntimeModule().newThread(this.wxWorkerHost);
       }
 
       // Later settings refreshes re-apply only the debug-log flag.
-      this.host.getSetModule().addRefreshable(new Refreshable() {
+      this.host.getSetModule().setCallback(new Refreshable() {
          @Override
          public void refresh() {
             WxModule.this.applySettings();
@@ -202,7 +202,7 @@ public class WxModule implements ChannelModule {
    }
 
    public final void loadSettings() {
-      PreferenceStore 因为配置存储 = this.host.getSetModule().getLocalPreferences();
+      PreferenceStore 因为配置存储 = this.host.getSetModule().getMenu();
       String 因为字符 = 因为配置存储.getString("wxSet", (String)null);
       LocalWxConfig 因为配置 = LocalWxConfig.INSTANCE.readBase64(因为字符);
       if (因为配置 == null) {
@@ -224,11 +224,11 @@ public class WxModule implements ChannelModule {
          // With no readable config, the existing settings object is kept and only its type fields
          // and local flag are filled in. The type is taken from the global preference wx_type,
          // which defaults to "1".
-         int 因为type = NumericUtils.parseLeadingInt(this.host.getSetModule().getGlobalPreferences().getString("wx_type", "1"));
+         int 因为type = NumericUtils.parseLeadingInt(this.host.getSetModule().getMenuInfo().getString("wx_type", "1"));
          this.wxSettings.setType(因为type);
          this.wxSettings.setUseType(因为type);
          // Local Wx is enabled by default only outside client mode.
-         this.wxSettings.setEnableLocalWx(!this.host.getRuntimeModule().isClientMode());
+         this.wxSettings.setEnableLocalWx(!this.host.getRuntimeModule().isEnabled());
       }
 
    }
@@ -248,22 +248,22 @@ public class WxModule implements ChannelModule {
    }
 
    @Override
-   public Stream getGlobalConfigStore() {
+   public InvokeWatcher getInbound() {
       return this.globalConfigStore;
    }
 
    @Override
-   public LocalWxConfig getWxSettings() {
+   public LocalWxConfig getConfig() {
       return this.wxSettings;
    }
 
    @Override
-   public Stream getLocalConfigStore() {
+   public InvokeWatcher getOutbound() {
       return this.localConfigStore;
    }
 
    @Override
-   public void setWxSettings(LocalWxConfig set) {
+   public void setConfig(LocalWxConfig set) {
       if (set != null) {
          // Raises the check time to at least 10000, for example 500 becomes 10000 while 15000
          // stays. The caller's object is changed in place.
@@ -273,38 +273,38 @@ public class WxModule implements ChannelModule {
 
          this.wxSettings = set;
          // The settings are saved immediately, but a running session is not restarted here.
-         this.saveSettings();
+         this.stop();
       }
 
    }
 
    @Override
-   public String getSessionInfo() {
+   public String getChannelName() {
       // Returns null when there is no local session.
       return this.wxSession == null ? null : this.wxSession.getSessionId();
    }
 
    @Override
-   public CloudConfig getEasyOrderConfig() {
+   public CloudConfig getCloudConfig() {
       return this.easyOrderConfig;
    }
 
    @Override
-   public int setEasyOrderConfig(CloudConfig config) {
+   public int applyCloudConfig(CloudConfig config) {
       if (config != null) {
          // easyOrderConfig must already be loaded by start. The worker is started or closed, and
          // the config stored, only when the enable flag flips.
          if (config.isEnable() != this.easyOrderConfig.isEnable()) {
             if (config.isEnable()) {
-               this.easyOrderModule = new EasyOrderModule(this.host);
-               this.host.getRuntimeModule().addWorker(this.easyOrderModule);
+               this.easyOrderModule = new EasyOrderHttpServlet(this.host);
+               this.host.getRuntimeModule().newThread(this.easyOrderModule);
             } else if (this.easyOrderModule != null) {
                this.easyOrderModule.close();
                this.easyOrderModule = null;
             }
 
-            SettingsModuleApi s = this.host.getSetModule();
-            PreferenceStore sp = s.getGlobalPreferences();
+            RestaurantInfo2 s = this.host.getSetModule();
+            PreferenceStore sp = s.getMenuInfo();
             // Stored with format version 1.
             sp.putString("easyorderConfig", config.toBase64WithVersion(1));
             sp.apply();
