@@ -141,10 +141,10 @@ public class DailySheet extends Saveable2<DailySheet> {
 
             for (int i = 0; i < pays.length; ++i) {
                 TradeStats item = pays[i];
-                if (item != null && item.getBreakdown().getRtype() == rtype) {
-                    re += item.getTotalAmount();
+                if (item != null && item.breakdown.getRtype() == rtype) {
+                    re += item.totalAmount;
                     if (noPackMoneyType) {
-                        re -= item.getTotalTime();
+                        re -= item.totalTime;
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class DailySheet extends Saveable2<DailySheet> {
         re.setOrderCount(orderCount);
         re.setTableCount(tableCount);
         re.setFreeCount(freeCount);
-        re.setPays(TradeStats.toTnArray(pays));
+        re.setPays(TradeStats.toSheetPayInfos(pays));
         re.setFoodTypeSells(OrderRecord.toInfoArray(foodTypeSells));
         re.setOrderSheetData(OrderMoney.toBean(orderSheet));
         re.setVipInfo(vipInfo);
@@ -408,7 +408,7 @@ public class DailySheet extends Saveable2<DailySheet> {
             giftMoney = dr.readLong();
             cancelMoney = dr.readLong();
             freeMoney = dr.readLong();
-            discounts = DiscountSummary2.PROTOTYPE.readCheckObject(dr);
+            discounts = DiscountSummary2.DEFAULT.readCheckObject(dr);
             wipe = dr.readLong();
             systemWipe = dr.readLong();
             overFlowGroupon = dr.readLong();
@@ -461,7 +461,7 @@ public class DailySheet extends Saveable2<DailySheet> {
             giftMoney = dr.readLong();
             cancelMoney = dr.readLong();
             freeMoney = dr.readLong();
-            discounts = DiscountSummary2.PROTOTYPE.readCheckObject(dr, version);
+            discounts = DiscountSummary2.DEFAULT.readCheckObject(dr, version);
             wipe = dr.readLong();
             systemWipe = dr.readLong();
             overFlowGroupon = dr.readLong();

@@ -69,8 +69,8 @@ public class DailyStatReport extends Saveable2<DailyStatReport> {
 			// Each summary is read through readCheckObject, which pairs with
 			// Saveable2.writeSaveable in write. The mt summary must come before the elem summary on
 			// both sides.
-			this.mtStatOrderDaily = AmountSummary.EMPTY.readCheckObject(in);
-			this.elemStatOrderDaily = AmountSummary.EMPTY.readCheckObject(in);
+			this.mtStatOrderDaily = AmountSummary.prototype.readCheckObject(in);
+			this.elemStatOrderDaily = AmountSummary.prototype.readCheckObject(in);
 			this.startTime = in.readLong();
 			this.endTime = in.readLong();
 			return true;
@@ -104,8 +104,8 @@ public class DailyStatReport extends Saveable2<DailyStatReport> {
 		try {
 			this.code = in.readInt();
 			this.message = in.readUTF();
-			this.mtStatOrderDaily = AmountSummary.EMPTY.readCheckObject(in, version);
-			this.elemStatOrderDaily = AmountSummary.EMPTY.readCheckObject(in, version);
+			this.mtStatOrderDaily = AmountSummary.prototype.readCheckObject(in, version);
+			this.elemStatOrderDaily = AmountSummary.prototype.readCheckObject(in, version);
 			this.startTime = in.readLong();
 			this.endTime = in.readLong();
 			return true;
@@ -136,8 +136,8 @@ public class DailyStatReport extends Saveable2<DailyStatReport> {
 		try {
 			this.code = in.getInt("code");
 			this.message = in.getString("message");
-			this.mtStatOrderDaily = (AmountSummary) in.readObject("mtStatOrderDaily", AmountSummary.EMPTY);
-			this.elemStatOrderDaily = (AmountSummary) in.readObject("elemStatOrderDaily", AmountSummary.EMPTY);
+			this.mtStatOrderDaily = (AmountSummary) in.readObject("mtStatOrderDaily", AmountSummary.prototype);
+			this.elemStatOrderDaily = (AmountSummary) in.readObject("elemStatOrderDaily", AmountSummary.prototype);
 			return in;
 		} catch (Throwable t) {
 			return null;
