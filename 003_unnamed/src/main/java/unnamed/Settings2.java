@@ -476,6 +476,7 @@ public class Settings2 extends Saveable2<Settings2> {
         queryLimit= json.getInt("queryLimit");
         showItemDiscount= json.getBoolean("showItemDiscount");
         showItemPrice= json.getBoolean("showItemPrice");
+        openAccess= json.getBoolean("openAccess");
     }
 
     /**
@@ -553,6 +554,7 @@ public class Settings2 extends Saveable2<Settings2> {
         json.putInt("queryLimit",queryLimit);
         json.putBoolean("showItemDiscount", showItemDiscount);
         json.putBoolean("showItemPrice", showItemPrice);
+        json.putBoolean("openAccess", openAccess);
     }
 
     public int getMoneyBoxPermission() {
@@ -1213,6 +1215,14 @@ public class Settings2 extends Saveable2<Settings2> {
     }
     public boolean isShowItemPrice() {
         return showItemPrice;
+    }
+    /**
+     * 免权限: a pay the client marks as passed needs no 709 operator, and the shift data needs no
+     * 500001 permission (kept in the JSON form only)
+     */
+    public boolean openAccess = false;
+    public boolean isOpenAccess() {
+        return openAccess;
     }
 
     /**
