@@ -524,6 +524,23 @@ public class ServerBillArg extends OrderParams {
         return reason;
     }
 
+    /**
+     * The money of the member point pays (rtype 10), prepays included.
+     */
+    public double getVipGiftMoney() {
+        double money = 0.0D;
+        PayOrderItem[] pays = getPays();
+        if (pays != null) {
+            for (int i = 0; i < pays.length; i++) {
+                PayItem2 pm = pays[i].getPayMethod();
+                if (pm.getRtype() == 10) {
+                    money += pays[i].getMoney();
+                }
+            }
+        }
+        return money;
+    }
+
     public double getCreditPay() {
         return this.creditPay;
     }
