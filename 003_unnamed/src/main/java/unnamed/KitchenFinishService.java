@@ -532,7 +532,7 @@ public class KitchenFinishService {
             }
             // Mode 1 prints a finish slip for the last node with the amount just finished.
             if (finishMode == 1) {
-                registry.getFinishPrintModule().printFinish(finishFoodItem.getFood(), finishFoodItem.getStatus(), new OrderDetail2[]{finishFoodItem.getQuickItem()}, pc, longFoodId, Math.abs(remaining));
+                registry.getPrintModule().printMany(finishFoodItem.getFood(), finishFoodItem.getStatus(), new OrderDetail2[]{finishFoodItem.getQuickItem()}, pc, longFoodId, Math.abs(remaining));
             }
         } finally {
             tableModule.unLockWrite();
@@ -576,7 +576,7 @@ public class KitchenFinishService {
                 chain.setTail(last.getNext());
             }
             if (finishMode == 1) {
-                registry.getFinishPrintModule().printFinish(last.getFood(), last.getStatus(), new OrderDetail2[]{last.getQuickItem()}, pc, longFoodId, Math.abs(remaining));
+                registry.getPrintModule().printMany(last.getFood(), last.getStatus(), new OrderDetail2[]{last.getQuickItem()}, pc, longFoodId, Math.abs(remaining));
             }
         } finally {
             tableModule.unLockWrite();
@@ -629,7 +629,7 @@ public class KitchenFinishService {
             food.setFinishNum(food.getFinishNum() + finishQty);
         }
         ComboFood comboFood = node.getStatus();
-        registry.getKitchenModule().getFinishHandler().onFoodFinished(pc, order, food, comboFood);
+        registry.getOrderServiceModule().getOrderPrinter().print(pc, order, food, comboFood);
         if (comboFood != null && food.isFinished()) {
             updateComboFinished(comboFood);
         }
@@ -665,13 +665,13 @@ public class KitchenFinishService {
     }
 
     /**
-     * Works on the local order store by table name and changes only the first food with this
+     * Works on the table-freed history order by table name and changes only the first food with this
      * quickId. A positive quantity adds to the finished count, stamps finish info and prints in
      * mode 1. Zero or a negative quantity adjusts the count without printing. Both send order
      * event 173. Returns -1 when there is no order or no match.
      */
     public static int quickFinishSingle(ModuleRegistry registry, PrintContext2 pc, int quickId, float finishQty, int finishMode, String longFoodId, String tableName) {
-        ServerOrder order = registry.getLocalOrderStore().getOrder(tableName);
+        ServerOrder order = registry.getHistoryDataModule().getHistoryOrderWithTableFreeByTableName(tableName);
         if (order != null) {
             for (OrderDetail2 food : order.getAllFoods()) {
                 if (food.getQuickFinishId() == quickId) {
@@ -679,9 +679,9 @@ public class KitchenFinishService {
                         food.setFinishNum(food.getFinishNum() + finishQty);
                         User operator = pc.getRootNode();
                         food.setFinishInfo(new FinishFoodInfo(operator.getNumberId(), operator.getName(), Clock.now()));
-                        registry.getLocalOrderStore().saveOrder(tableName, order);
+                        registry.getHistoryDataModule().addHistoryOrderWithTableFree(tableName, order);
                         if (finishMode == 1) {
-                            registry.getFinishPrintModule().printFinish(order, null, new OrderDetail2[]{food}, pc, longFoodId, finishQty);
+                            registry.getPrintModule().printMany(order, null, new OrderDetail2[]{food}, pc, longFoodId, finishQty);
                         }
                         registry.getEventModule().onItemUpdated(173, order);
                     } else {
@@ -691,7 +691,7 @@ public class KitchenFinishService {
                         if (food.getFinishNum() < 0.001f) {
                             food.setFinishInfo(null);
                         }
-                        registry.getLocalOrderStore().saveOrder(tableName, order);
+                        registry.getHistoryDataModule().addHistoryOrderWithTableFree(tableName, order);
                         registry.getEventModule().onItemUpdated(173, order);
                     }
                     return 0;
