@@ -12,7 +12,7 @@ public class OpenTableModifier {
                                       String tableId, int people, String openerId) {
         User openerInfo = null;
         // An empty openerId skips the lookup and leaves the opener fields unchanged.
-        if (TextUtils2.isNotEmpty(openerId) && ((openerInfo = context.getEventFilter().findUser(openerId)) == null)) {
+        if (TextUtils2.isNotEmpty(openerId) && ((openerInfo = context.getEventFilter().findByKey(openerId)) == null)) {
             return 10180;
         }
 
@@ -57,8 +57,8 @@ public class OpenTableModifier {
 
                     context.getOrderModule().saveOrder(table);
 
-                    context.getCxtModule().refresh(table,
-                            Arrays.asList(context.getOrderModule().getItems()));
+                    context.getCxtModule().addItems(table,
+                            Arrays.asList(context.getOrderModule().getActiveOrders()));
                 }
 
                 // Logged even when the table is null.

@@ -2,12 +2,12 @@ package unnamed;
 
 public class OrderHistoryManager extends BaseDataManager<ServerOrder> {
     public OrderHistoryManager(ModuleRegistry app, String businessUnitId, String tradeDay, float amount, String storeName) {
-        // When the default database is not open, db stays null and no SqlLiteUploadOrderManager is
+        // When the default database is not open, db stays null and no SqlLiteOrderManager is
         // made.
-        SqliteDbManager defDatabaseManager = app.getDefDatabaseManager();
+        SqliteDbManager defDatabaseManager = app.getDbManager();
         setSql(defDatabaseManager.isOpened());
         if (isSql()) {
-            this.db = new SqlLiteUploadOrderManager(defDatabaseManager.getDb(), storeName);
+            this.db = new SqlLiteOrderManager(defDatabaseManager.getDb(), storeName);
         } else {
             this.db = null;
         }

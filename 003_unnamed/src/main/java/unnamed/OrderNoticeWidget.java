@@ -57,7 +57,7 @@ public class OrderNoticeWidget implements ClickListener3, ViewProvider2 {
             this.messageLabel = vh.createClickableLabel("餐台" + this.tableName + "有新的订单，请点击处理!", titleColor, 22);
             // This id has to match case 2 in onClick.
             this.messageLabel.setId(2);
-            this.messageLabel.setPadding(12);
+            this.messageLabel.setPadding(12, 12, 12, 12);
             body.insertChild(this.messageLabel, new LayoutParams(17));
             this.messageLabel.setClickListener(this);
         } else {

@@ -38,7 +38,7 @@ public class OutOrderStateCheckTask extends BaseRunTask {
      */
     public OutOrderStateCheckTask(TakeoutModule handler) {
         this.orderHandler = handler;
-        this.txManager = handler.getContext();
+        this.txManager = handler.getModuleHost();
     }
 
     /**
@@ -79,7 +79,7 @@ public class OutOrderStateCheckTask extends BaseRunTask {
 
             // Only a valid transition is reported; the order stays pending either way.
             if (this.isValidStateTransition(oldOrder.getState(), newOrder.getState())) {
-                this.orderHandler.onOutOrderChanged(oldOrder, newOrder, false);
+                this.orderHandler.mergeOutOrder(oldOrder, newOrder, false);
             }
         }
     }

@@ -24,6 +24,6 @@ public class QuickQuestionTipsPage extends BaseDialog {
     @Override
     public void show() {
         // The popup is 600 by 360 units, scaled by the host.
-        this.app.getMainView().showPopup(getView(), this.app.getHost().scale(600), this.app.getHost().scale(360));
+        this.app.getMainView().showPopup(getView(), this.app.getHost().scale(600), this.app.getHost().scale(360), false);
     }
 }
