@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.chen.util.PinYin;
+
 import com.px.print.api.to.PrinterTO;
 import com.px.print.common.constant.PrinterEnum;
 
@@ -97,7 +99,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
      */
     public void appendTaste(OrderDetail2 detail, Dish dish, String flavorCode, String flavorCodesValue, String remark){
         if(TextUtils2.isNotEmpty(flavorCode)){
-            detail.setMethod(WxService.getFlavor(order,flavorCode));
+            detail.setMethod(MemoBuilder.getFlavor(order,flavorCode));
             return;
         }
         StringBuilder methodBuilder=new StringBuilder();
@@ -232,7 +234,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
      */
     public String formatTaste(String flavorCode, String flavorCodesValue, String remark) {
         if(TextUtils2.isNotEmpty(flavorCode)){
-            return WxService.getFlavor(order,flavorCode);
+            return MemoBuilder.getFlavor(order,flavorCode);
         }
         if(flavorCodesValue!=null&&flavorCodesValue.length()>2){
             int n=flavorCodesValue.length()-2;
@@ -444,7 +446,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                     DictionaryItem memo = new DictionaryItem();
                     memo.setId(p.getId2());
                     memo.setName(it.getContent());
-                    memo.setCode(EncodedStringTable.decode(it.getContent()).toUpperCase());
+                    memo.setCode(PinYin.getPinYin(it.getContent()).toUpperCase());
                     memo.setGroupName(groupName);
                     memo.setPrice("0");
                     memo.setType("0");
@@ -470,7 +472,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                     DictionaryItem memo = new DictionaryItem();
                     memo.setId(p.getId2());
                     memo.setName(op.getName());
-                    memo.setCode(EncodedStringTable.decode(op.getName()).toUpperCase());
+                    memo.setCode(PinYin.getPinYin(op.getName()).toUpperCase());
                     memo.setGroupName("示例做法");
                     int addMoneyType = op.getAddMoneyType();
                     // Type 1 scales the value by 0.01, so 250 gives "2.5". Type 2 scales by
@@ -511,7 +513,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                     DictionaryItem ft = new DictionaryItem();
                     ft.setId(this.dictionary.lookupCode(dicTO.getCode()));
                     ft.setName(dicTO.getContent());
-                    ft.setCode(EncodedStringTable.decode(dicTO.getContent()).toUpperCase());
+                    ft.setCode(PinYin.getPinYin(dicTO.getContent()).toUpperCase());
                     foodTypes.add(ft);
                 }
             }
@@ -867,7 +869,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                     }
 
                     decode.setName(dicTO.getContent());
-                    decode.setCode(EncodedStringTable.decode(dicTO.getContent()).toUpperCase());
+                    decode.setCode(PinYin.getPinYin(dicTO.getContent()).toUpperCase());
                     list.add(decode);
                 }
             }

@@ -12,10 +12,10 @@ public class RestaurantOrderService extends PosCommandHandler {
 	}
 
 	@Override
-	public OpResponseArgument createOrder(OrderFoodPlusArgument request) {
+	public OpResponseArgument visit(OrderFoodPlusArgument request) {
 		DeviceSession t = getSession(request.getDevId());
 		OpResponseArgument resp_arg = new OpResponseArgument();
-		request.fillResponse(resp_arg);
+		request.setResponse(resp_arg);
 		int placeOrderCode = this.checkAccess(t, 607);
 		int peopleCount = 1;
 		if (request != null && request.getPeopleCount() != null
@@ -53,17 +53,17 @@ public class RestaurantOrderService extends PosCommandHandler {
 						.getWaitState()));
 				detail.setCount(NumericUtils.parseLeadingInt(df
 						.getFoodUnitNum()));
-				Dish dish = this.order.getFoodModule().findDish(
+				Dish dish = this.order.getFoodModule().getItemByName(
 						df.getFoodID());
 				if (dish.isCommodityFlagOn()) {
-					detail.getFoodInfo().setPrice( NumericUtils.parseCents(df.getFoodUnitPrice()));
-					detail.getFoodInfo().setFlag(true);
+					detail.getFoodInfo().setPrice( NumericUtils.parseCents(df.getFoodUnitPriceValue()));
+					detail.getFoodInfo().setFlagOne(true);
 				}
 				appendUnit(detail, dish, df.getFoodUnitName());
 				String tasteCode = df.getMethodCode();
 				String tasteName = df.getMethodText();
 				appendTaste(detail, dish, "", tasteCode, tasteName);
-				if (TextUtil.hasText(combo_id)) {
+				if (TextUtils2.isNotBlank(combo_id)) {
 					// marks the detail as part of a combo
 					int option = detail.getOption();
 					option |= 32;
@@ -71,7 +71,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					if (cf == null
 							|| ((!cf.getFoodId().equals(combo_id)) || (!combo_group_no.equals(groupno)))) {
 						if (cf != null) {
-							cf.setFoods(combodetails
+							cf.setSubFoods(combodetails
 									.toArray(new OrderDetail2[combodetails.size()]));
 						}
 						cf = new ComboFood();
@@ -86,7 +86,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 				}
 			}
 			if (cf != null && combodetails.size() > 0)
-				cf.setFoods(combodetails
+				cf.setSubFoods(combodetails
 						.toArray(new OrderDetail2[combodetails.size()]));
 			order = new ServerOrder();
 			StringBuilder errorFoodId = new StringBuilder();
@@ -94,7 +94,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 			order.setComboFoods(combofoods
 					.toArray(new ComboFood[combofoods.size()]));
 			order.setFoods(foods.toArray(new OrderDetail2[foods.size()]));
-			String memoAll = WxService.getFlavor(this.order,request.getMemoCode());
+			String memoAll = MemoBuilder.getFlavor(this.order,request.getMemoCode());
 			String memo = request.getMemoText();
 			order.setMemo((memoAll != null ? memoAll : "")
 					+ ((memo != null) ? ((memoAll != null && memoAll
@@ -102,12 +102,12 @@ public class RestaurantOrderService extends PosCommandHandler {
 							: ""));
 
 			order.setPeople(peopleCount);
-			placeOrderCode = this.order.getOrderServiceModule().placeOrder(t,
+			placeOrderCode = this.order.getOrderServiceModule().appendOrderFloat(t,
 					errorFoodId, order, 0f);
 			if (placeOrderCode != 0) {
 				if (placeOrderCode == 10116 || placeOrderCode == 10179) {
 					String tmpFoodID = errorFoodId.toString();
-					Dish fi = this.order.getFoodModule().findDish(
+					Dish fi = this.order.getFoodModule().getItemByName(
 							tmpFoodID);
 					errorFoodName = ",数量不足菜品为("
 							+ (fi != null ? fi.getName() + "[" + tmpFoodID + "]"
@@ -143,11 +143,11 @@ public class RestaurantOrderService extends PosCommandHandler {
 	}
 
 	@Override
-	public OpResponseArgument listSoldOutFoods(FoodGQTxtArgument request) {
+	public OpResponseArgument bind(FoodGQTxtArgument request) {
 		this.getSession(request.getDevId());
 		OpResponseArgument response = new OpResponseArgument();
 		StringBuilder sb = new StringBuilder();
-		Dish[] fs = this.order.getFoodModule().getAllDishes();
+		Dish[] fs = this.order.getFoodModule().getItemArray();
 		String str = " ";
 		if (fs != null && fs.length > 0) {
 			for (Dish f : fs) {
@@ -180,11 +180,11 @@ public class RestaurantOrderService extends PosCommandHandler {
 	}
 
 	@Override
-	public OpResponseArgument payOrder(BillPayTxtArgument request) {
-		this.setMode(EcoCardRegistry.ecoCard07);
+	public OpResponseArgument visit(BillPayTxtArgument request) {
+		this.reportOrder(EcoCardRegistry.ecoCard07);
 		DeviceSession t = this.getSession(request.getLabel());
 		OpResponseArgument response = new OpResponseArgument();
-		request.fillResponse(response);
+		request.setResponse(response);
 		int payCode = this.checkAccess(t, 900);
 		int payRet = -1;
 		if (payCode == 0) {
@@ -204,7 +204,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 
 						if (r.getValue().equals("A")) {
 							PayItem2 payitem2 = this.order.getPayModule()
-									.getPayItem(2);
+									.findPayMethodByType(2);
 							if (r.getDetail() == null
 									&& !isNumeric(r.getDetail())) {
 								payitem2.setPrice(0);
@@ -222,7 +222,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							payitem2.setValue(Float.valueOf(r.getExtra()));
 							item.setPayMethod(payitem2);
 							item.onDeposit(Float.valueOf(r.getExtra()));
-							item.setNum(payitem2.getId());
+							item.setPayMethodId(payitem2.getId());
 							item.setNum(id);
 							pays.add(item);
 							AppLog.debug("TxtArgumentProcessorPlusImpl", "优惠券");
@@ -250,7 +250,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.order.getVipModule().loadMember(
+								this.order.getVipModule().storeItems(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setVip(cards.get(0));
@@ -305,7 +305,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.order.getVipModule().loadMember(
+								this.order.getVipModule().storeItems(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setVip(cards.get(0));
@@ -328,7 +328,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 						}
 						item.setPayMethod(pi);
 						item.onDeposit(Float.valueOf(r.getExtra()));
-						item.setNum(pi.getId());
+						item.setPayMethodId(pi.getId());
 						id++;
 						item.setNum(id - 1);
 						// prepaid items are settled as pay records, the rest as bill pays
@@ -337,7 +337,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							pod.setPayTime(Clock.now());
 							pod.setPayType(pi.getRtype());
 							pod.setPayInfo(item);
-							pod.setPayType(item.getPayMethodId());
+							pod.setPayMethodId(item.getPayMethodId());
 							paydets.add(pod);
 						} else {
 							pays.add(item);
@@ -346,7 +346,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 				}
 				
 				if (discount > 0)
-					bill.setDiscountTotal(discount);
+					bill.setWipe(discount);
 				PayOrderItem[] libs = new PayOrderItem[pays.size()];
 				int i = 0;
 				for (PayOrderItem b : pays)
@@ -356,7 +356,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 				if (tempPays.size() > 0)
 					pods = paydets.toArray(new PayOrder3[paydets.size()]);
 				payRet = this.order.getOrderServiceModule()
-						.payBill(t, request.getTableName(), bill,pods!=null?pods:null, billCode);
+						.writeStringBillArgPayOrders(t, request.getTableName(), bill,pods!=null?pods:null, billCode);
 			}
 			payCode = billCode.value;
 		}
@@ -368,15 +368,15 @@ public class RestaurantOrderService extends PosCommandHandler {
 	}
 
 	@Override
-	public KcmdResponseArgument payQuickMeal(CardRecord2 request) {
-		this.setMode(EcoCardRegistry.ecoCard05);
-		DeviceSession t = this.getSession(request.getHolderName());
+	public KcmdResponseArgument visit(CardRecord2 request) {
+		this.reportOrder(EcoCardRegistry.ecoCard05);
+		DeviceSession t = this.getSession(request.getLabel());
 		KcmdResponseArgument result = new KcmdResponseArgument();
-		request.fillResponse(result);
+		request.setResponse(result);
 		int payCode = this.checkAccess(t, 900);
 		int payRet = -1;
 		if (payCode == 0) {
-			if (!this.order.getSetModule().getSet().isQuickMealMode()) {
+			if (!this.order.getSetModule().getSet().getSnack()) {
 				result.setSuccess(false);
 				result.setMessage("非快餐模式");
 				return result;
@@ -414,15 +414,15 @@ public class RestaurantOrderService extends PosCommandHandler {
 							.getWaitState()));
 					detail.setCount(NumericUtils.parseLeadingInt(df
 							.getFoodUnitNum()));
-					Dish dish = this.order.getFoodModule().findDish(
+					Dish dish = this.order.getFoodModule().getItemByName(
 							df.getFoodID());
 					if (dish.isCommodityFlagOn())
 						dish.setCommodityCount((int) (Double.valueOf(df
-								.getFoodUnitPrice()) * 100));
+								.getFoodUnitPriceValue()) * 100));
 					this.appendUnit(detail, dish, df.getFoodUnitName());
 					this.appendTaste(detail, dish, "", df.getMethodCode(), df
 							.getMethodText());
-					if (TextUtil.hasText(combo_id)) {
+					if (TextUtils2.isNotBlank(combo_id)) {
 						// marks the detail as part of a combo
 						int option = detail.getOption();
 						option |= 32;
@@ -431,7 +431,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 								|| ((!cf.getFoodId().equals(combo_id)) || (combo_group_no == "" || !combo_group_no
 										.equals(df.getComboGroupNo())))) {
 							if (cf != null) {
-								cf.setFoods(combodetails
+								cf.setSubFoods(combodetails
 										.toArray(new OrderDetail2[combodetails
 												.size()]));
 							}
@@ -447,7 +447,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					}
 				}
 				if (cf != null && combodetails.size() > 0)
-					cf.setFoods(combodetails
+					cf.setSubFoods(combodetails
 							.toArray(new OrderDetail2[combodetails.size()]));
 				ServerOrder order = new ServerOrder();
 				StringBuilder errorFoodId = new StringBuilder();
@@ -456,12 +456,12 @@ public class RestaurantOrderService extends PosCommandHandler {
 						"SYCQ");
 				if (table == null) {
 					table = new OrderInfo6();
-					table.setArea(this.order.getTableModule().findArea(
-							"自动生成"));
+					table.setArea(this.order.getTableModule().findRecord(
+							"自动生成", true));
 					table.copyData(this.order.getTableModule().lookup(
 							"自动生成"));
 					table.setName("SYCQ");
-					this.order.getTableModule().saveTable( table.getArea().getId(),table, false);
+					this.order.getTableModule().putItem( table.getArea().getId(),table, false);
 				} else {
 					if (table != null && table.getTable() != null)
 						table.setTable(null);
@@ -481,23 +481,23 @@ public class RestaurantOrderService extends PosCommandHandler {
 				if (mb.length() > 0) {
 					mb.append(",");
 				}
-				mb.append(WxService.getFlavor(this.order,
+				mb.append(MemoBuilder.getFlavor(this.order,
 						request.getBalance()));
 				order.setMemo(mb.toString());
 				String quickSerialId = this.order.getTempOrderModule()
-						.nextSerial();
+						.getDescription();
 				result.setSerialId(quickSerialId);
 				order
 						.setSerialId(NumericUtils
 								.parseLeadingInt(quickSerialId));
 				int placeOrderCode = this.order.getOrderServiceModule()
-						.placeOrder(t, errorFoodId, order, 0f);
+						.appendOrderFloat(t, errorFoodId, order, 0f);
 				if (placeOrderCode != 0) {
 					String errorFoodName = "";
 					if (placeOrderCode == 10116 || placeOrderCode == 10179) {
 						String tmpFoodID = errorFoodId.toString();
 						Dish fi = this.order.getFoodModule()
-								.findDish(tmpFoodID);
+								.getItemByName(tmpFoodID);
 						errorFoodName = ",数量不足菜品为("
 								+ (fi != null ? fi.getName() + "[" + tmpFoodID
 										+ "]" : tmpFoodID) + ")";
@@ -529,7 +529,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 
 						if (r.getValue().equals("A")) {
 							PayItem2 payitem2 = this.order.getPayModule()
-									.getPayItem(2);
+									.findPayMethodByType(2);
 							if (r.getDetail() == null
 									&& !isNumeric(r.getDetail())) {
 								payitem2.setPrice(0);
@@ -547,7 +547,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							payitem2.setValue(Float.valueOf(r.getExtra()));
 							item.setPayMethod(payitem2);
 							item.onDeposit(Float.valueOf(r.getExtra()));
-							item.setNum(payitem2.getId());
+							item.setPayMethodId(payitem2.getId());
 							item.setNum(id);
 							pays.add(item);
 							AppLog.debug("TxtArgumentProcessorPlusImpl", "优惠券");
@@ -579,7 +579,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.order.getVipModule().loadMember(
+								this.order.getVipModule().storeItems(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setVip(cards.get(0));
@@ -633,7 +633,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							bill.setVipId(r.getDetail());
 							ArrayList<MemberCard4> cards = new ArrayList<>();
 							try {
-								this.order.getVipModule().loadMember(
+								this.order.getVipModule().storeItems(
 										r.getDetail(), cards);
 								if (cards.size() > 0) {
 									bill.setVip(cards.get(0));
@@ -655,7 +655,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 						}
 						item.setPayMethod(pi);
 						item.onDeposit(Float.valueOf(r.getExtra()));
-						item.setNum(pi.getId());
+						item.setPayMethodId(pi.getId());
 						id++;
 						item.setNum(id - 1);
 						// prepaid items are settled as pay records, the rest as bill pays
@@ -664,7 +664,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							pod.setPayTime(Clock.now());
 							pod.setPayType(pi.getRtype());
 							pod.setPayInfo(item);
-							pod.setPayType(item.getPayMethodId());
+							pod.setPayMethodId(item.getPayMethodId());
 							paydets.add(pod);
 						} else {
 							pays.add(item);
@@ -672,7 +672,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					}
 				}
 				if (discount > 0)
-					bill.setDiscountTotal(discount);
+					bill.setWipe(discount);
 				PayOrderItem[] libs = new PayOrderItem[pays.size()];
 				int i = 0;
 				for (PayOrderItem b : pays)
@@ -683,7 +683,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					pods = paydets.toArray(new PayOrder3[paydets.size()]);
 				OrderInfo6 table1 = this.order.getTableModule().lookup(
 						"SYCQ");
-				payRet = this.order.getOrderServiceModule().payBill(t,
+				payRet = this.order.getOrderServiceModule().writeStringBillArgPayOrders(t,
 						table1.getName(), bill, (pods == null ? null : pods), billCode);
 
 			}
