@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.chen.util.PinYin;
+
 //按时间段细分的菜品统计
 public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements OrderListener<ServerOrder> {
 
@@ -92,7 +94,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
         return !TextUtils2.isNotEmpty(foodName)
                 || info.getName().contains(foodName)
                 || info.getItemId().contains(foodName)
-                || EncodedStringTable.decode(info.getName()).contains(foodName);
+                || PinYin.getPinYin(info.getName()).contains(foodName);
     }
 
     public final boolean matchesCombo(ComboFood comboFood) {
@@ -108,7 +110,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
         return !TextUtils2.isNotEmpty(foodName)
                 || info.getName().contains(foodName)
                 || info.getItemId().contains(foodName)
-                || EncodedStringTable.decode(info.getName()).contains(foodName);
+                || PinYin.getPinYin(info.getName()).contains(foodName);
     }
 
     public final void addFood(OrderDetail2 food, long time, boolean free, long sum, long packMony, long orderRealMoney) {
