@@ -38,9 +38,9 @@ public class WxFoodArgProcess {
                 currentCombo = new ComboFood();
                 currentCombo.setFoodId(comboId);
                 combos.add(currentCombo);
-                // The ratio is taken only from the first food of each combo.
+                // The ratio (the combo's count) is taken only from the first food of each combo.
                 if (TextUtils2.isNotEmpty(ratio)) {
-                    currentCombo.setRatio(NumericUtils.parseLeadingFloat(ratio));
+                    currentCombo.setNum(NumericUtils.parseLeadingFloat(ratio));
                 }
                 comboFoods.clear();
             }

@@ -28,7 +28,7 @@ public class WxMessageDispatcher implements ResponseCallback3 {
         // between them.
         handlers.put(3, handler);
         handlers.put(131, handler);
-        handlers.put(224, new StatusQueryHandler());
+        handlers.put(224, new RequestSendDataProcess());
         final NodeStateTransfer dev = new NodeStateTransfer();
         // Types 4 and 230 share the same NodeStateTransfer instance.
         handlers.put(4, dev);
