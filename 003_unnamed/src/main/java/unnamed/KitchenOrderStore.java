@@ -27,7 +27,7 @@ public class KitchenOrderStore {
             store.getString(tableNo, cache);
 
         } else {
-            store.remove(tableNo);
+            store.getString(tableNo);
         }
         store.apply();
     }
@@ -38,7 +38,7 @@ public class KitchenOrderStore {
      */
     public ServerOrder[] loadOrders() {
         final List<ServerOrder> orderList = new ArrayList<>();
-        final List<OrderInfo6> tables = app.getTableModule().queryTables(0, app.getTableModule().getTableCount());
+        final List<OrderInfo6> tables = app.getTableModule().getRange(0, app.getTableModule().count());
         if (tables != null && tables.size() > 0) {
             for (OrderInfo6 table : tables) {
                 if (table == null) continue;
