@@ -12,9 +12,9 @@ public class PayloadHandler extends BasePadOrderProcess {
         // HTTP response.
         FoodGQTxtArgument arg = new FoodGQTxtArgument();
         arg.setDevId(order.getPadId());
-        BusinessData data = host.getOwner().handleMessage(arg);
+        OpResponseArgument data = host.getOwner().bind(arg);
 
-        writeHttpResponse(data, state);
+        appendBody(data, state);
     }
 
 }

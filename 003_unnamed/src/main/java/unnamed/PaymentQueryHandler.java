@@ -8,7 +8,7 @@ public class PaymentQueryHandler extends BasePadOrderProcess
 		reportRequest.setTableId(dishOrderItem.getTableId());
 		reportRequest.setPadId(dishOrderItem.getPadId());
 		reportRequest.setOperateId(dishOrderItem.getOperateId());
-		GetPayUrlResponseArgument reportResponse = dispatcher.getOwner().requestPayUrl(reportRequest);
+		GetPayUrlResponseArgument reportResponse = dispatcher.getOwner().handleVipQuery(reportRequest);
 		boolean success = reportResponse.getSuccess() == 1;
 		stateRecord.setResultCode(success);
 		PaddedTextBuilder paddedTextBuilder = new PaddedTextBuilder(80);

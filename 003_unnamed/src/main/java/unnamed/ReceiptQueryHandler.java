@@ -12,7 +12,7 @@ public class ReceiptQueryHandler extends BasePadOrderProcess
         query.setTableName(packet.getTableId());
         query.setDevId(packet.getPadId());
         query.setQueryFlag(true);
-        OpResponseArgument result = dispatcher.getOwner().query(query);
+        OpResponseArgument result = dispatcher.getOwner().visit(query);
         appendBody(result, response);
     }
 
@@ -35,7 +35,7 @@ public class ReceiptQueryHandler extends BasePadOrderProcess
                     query.setTableName(remarks[1]);
                     query.setDevId(padId);
                     query.setQueryFlag(true);
-                    result = dispatcher.getOwner().query(query);
+                    result = dispatcher.getOwner().visit(query);
                 }else {
                     result = new OpResponseArgument();
                     result.setSuccess(false);

@@ -14,8 +14,8 @@ public class RectQueryNode extends BasePadOrderProcess {
         argument.setVipPassword(message.getNote2());
         argument.setQueryBill(true);
 
-        QueryVipResponse voucher = ctx.getOwner().queryVipBill(argument);
-        respond(voucher, response);
+        OpResponseArgument voucher = ctx.getOwner().visit(argument);
+        appendBody(voucher, response);
     }
 
 }

@@ -12,10 +12,10 @@ public class ReportHandler2 extends BasePadOrderProcess {
         FinishFoodArgument argument = new FinishFoodArgument();
         argument.setTableName(msg.getTableId());
         argument.setDevId(msg.getPadId());
-        argument.setKey(true);
+        argument.setDetail(true);
         argument.setFoodId(msg.getDisplayDishId());
 
-        ServerOrder order = dispatcher.getOwner().query(argument);
+        OpResponseArgument order = dispatcher.getOwner().visit(argument);
         appendBody(order, record);
     }
 

@@ -7,7 +7,7 @@ public class ReportStep extends BasePadOrderProcess {
         request.setSrcTableName(dishOrderItem.getTableId());
         request.setDevId(dishOrderItem.getPadId());
         request.setDstTableName(dishOrderItem.getNote1());
-        DefaultTaskResult result = requestContext.getOwner().query(request);
-        writeResponse(result, state);
+        OpResponseArgument result = requestContext.getOwner().visit(request);
+        appendBody(result, state);
     }
 }

@@ -6,7 +6,7 @@ public class RequestHandler extends BasePadOrderProcess {
     public void subProcessMessage(PadOrderDispatcher process, DishOrderItem request, StateRecord response) {
         FoodGQTxtArgument argument = new FoodGQTxtArgument();
         argument.setDevId(request.getPadId());
-        String data = process.getOwner().query(argument);
+        OpResponseArgument data = process.getOwner().visit(argument);
         appendBody(data, response);
     }
 }
