@@ -9,6 +9,6 @@ public class ExpiredDataCleaner extends RequestWrapper {
     public void execute() {
         request.getWxModule().cleanExpired();
         // The cutoff is the current Clock time minus 604800000 ms, which is seven days.
-        request.getPhoneOrderModule().deleteBefore(0L, Clock.currentTimeMillis() - 604800000L);
+        request.getPhoneOrderModule().deleteOrdersBetween(0L, Clock.currentTimeMillis() - 604800000L);
     }
 }
