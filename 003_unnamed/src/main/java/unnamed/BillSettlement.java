@@ -424,8 +424,8 @@ public class BillSettlement {
         if (addl_XXNote != null) {
             AccountData mShowPanicAlertMessage = new AccountData();
             mShowPanicAlertMessage.setVip(addl_XXNote);
-            mShowPanicAlertMessage.setPoints(mAdlUserPower.sumCashPayInt(true));
-            mShowPanicAlertMessage.setVipPay(mAdlUserPower.getVipPayWithPrePay());
+            mShowPanicAlertMessage.setScore(mAdlUserPower.sumCashPayInt(true));
+            mShowPanicAlertMessage.setMoney(mAdlUserPower.getVipPayWithPrePay());
             mOrder.setVipPayInfo(mShowPanicAlertMessage);
         }
 
@@ -479,8 +479,8 @@ public class BillSettlement {
 
             AccountData loadByUsingGeneratedKeys = new AccountData();
             loadByUsingGeneratedKeys.setVip(addl_XXNote);
-            loadByUsingGeneratedKeys.setPoints(mAdlUserPower.sumCashPayInt(true));
-            loadByUsingGeneratedKeys.setVipPay(mAdlUserPower.getVipPayWithPrePay());
+            loadByUsingGeneratedKeys.setScore(mAdlUserPower.sumCashPayInt(true));
+            loadByUsingGeneratedKeys.setMoney(mAdlUserPower.getVipPayWithPrePay());
             mOrder.setVipPayInfo(loadByUsingGeneratedKeys);
         }
 
@@ -523,7 +523,7 @@ public class BillSettlement {
 
     public static void settleBillCore(ModuleRegistry registry, PrintContext2 printContext2, ServerOrder order, double dueTotal, double payTotal, double rechargeTotal, double activityTotal, double changeTotal, ServerBillArg serverBillArg, Duty oldOrders, TradeResult2 vipConsumeNo) {
         PayOrderItem[] autoCloseTime = serverBillArg.getPays();
-        boolean determinePriceADType = serverBillArg.isPrintBill();
+        boolean determinePriceADType = serverBillArg.isAllowCoupon(); // option bit 4 clear: a bill is printed
         User dbOperator = printContext2.getRootNode();
         String cstNo = printContext2.getTitle();
         String[] printers = printContext2.getPrintPlaceNames();
@@ -616,7 +616,7 @@ public class BillSettlement {
             }
             registry.getCloudUploadModule().upload(3, order);
             registry.getCloudUploadModule().upload(10, lastPos_);
-            registry.getOrderServiceModule().getBillListener().onBill(printContext2, order);
+            registry.getOrderServiceModule().getOrderPrinter().print(printContext2, order);
             if (order.isPreOrdain()) {
                 registry.getPreOrderModule().finish(printContext2, order.getWebOrderId(), true);
             }
@@ -660,7 +660,7 @@ public class BillSettlement {
             // table id.
             if ((registry.getSetModule().getSet().getAutoClean() == 1) || (lastPos_.getType() == 9999)) {
                 try {
-                    registry.getOrderServiceModule().cleanTable(printContext2, lastPos_);
+                    TableCleaner.autoClearTable(registry, printContext2, lastPos_);
                 } catch (Throwable e) {
                     AppLog.error("ServiceBillTable", "tableId is " + requestTime, e);
                 }
@@ -753,7 +753,7 @@ public class BillSettlement {
                 AppLog.infoFormat("ServiceBillTable", "te bill auto clean table,table=%s", mOrder.getName());
                 // This path always cleans the table after settling, regardless of the auto-clean
                 // setting.
-                registry.getOrderServiceModule().cleanTable(printContext2, mOrder);
+                TableCleaner.autoClearTable(registry, printContext2, mOrder);
                 return 0;
             } else {
                 return 10133;
@@ -831,13 +831,13 @@ public class BillSettlement {
         int res;
         try {
             dataDir.beginTransaction("点菜宝结账");
-            JoinTableHolder holder = new JoinTableHolder();
+            ResultPair holder = new ResultPair();
 
-            res = MarkupOptionHelper.loadOrder(registry, printContext2, tableId, holder);
+            res = TableOpenChecks.openTableByName(registry, printContext2, tableId, holder);
             if (res == 0) {
-                ServerOrder serverOrder = holder.getOrder();
+                ServerOrder serverOrder = holder.getPrimary();
                 // The argument is bound to the order before validation so the checks see it.
-                serverBillArg.setOrder(serverOrder);
+                serverBillArg.setExtraInfo(serverOrder);
                 String title = "点菜宝结账";
                 registry.getOpModule().recordFullDetail(printContext2, 13, title, tableId, serverOrder.getBillId());
                 int errCode = BillCalculator.checkOrder(serverOrder);
@@ -855,7 +855,7 @@ public class BillSettlement {
                 if ((res = settleBillInternal(registry, printContext2, serverOrder, serverBillArg, null, new StringList(), new ArrayList<BillCalcResult>(1))) != 0)
                     return res;
                 registry.getOrderModule().getCallback().displayWithExtra(title, mCalcOrder, serverOrder);
-                registry.getOrderServiceModule().cleanTable(printContext2, holder.getTable());
+                TableCleaner.autoClearTable(registry, printContext2, holder.getSecondary());
             }
         } finally {
             tables.unLockWrite();
@@ -868,11 +868,11 @@ public class BillSettlement {
      * 获取结算数据
      */
     public static BillDetail getBillPreview(ModuleRegistry registry, PrintContext2 printContext2, String tableId, final ServerBillArg serverBillArg) {
-        JoinTableHolder holder = new JoinTableHolder();
-        int ret = MarkupOptionHelper.loadOrder(registry, printContext2, tableId, holder);
+        ResultPair holder = new ResultPair();
+        int ret = TableOpenChecks.openTableByName(registry, printContext2, tableId, holder);
         if (ret != 0)
             throw new PxException(ret);
-        ServerOrder order = holder.getOrder();
+        ServerOrder order = holder.getPrimary();
         int errCode = BillCalculator.checkOrder(order);
         if (errCode != 0) {
             throw new PxException(errCode);
@@ -961,7 +961,7 @@ public class BillSettlement {
                                 settleBill(registry, printContext2, printContext2Log, preOrder2, payValue, billArg);
                                 registry.getOrderModule().getCallback().displayWithExtra("点菜宝结账", oldOrder, printContext2Log);
                                 AppLog.infoFormat("ServiceBillTable", "te bill2 auto clean table,table=%s", new Object[]{mOrder.getName()});
-                                registry.getOrderServiceModule().cleanTable(printContext2, mOrder);
+                                TableCleaner.autoClearTable(registry, printContext2, mOrder);
                             }
                             result = 0;
                         }
@@ -986,15 +986,15 @@ public class BillSettlement {
             return 10237;
         }
         DataDirectory dataDir = registry.getDataDirectory();
-        JoinTableHolder holder = new JoinTableHolder();
+        ResultPair holder = new ResultPair();
         TableManager tables = registry.getTableModule();
         tables.lockWrite();
         int res;
         try {
             dataDir.beginTransaction("点菜宝修改菜价格");
-            res = MarkupOptionHelper.loadOrder(registry, printContext2, tableId, holder);
+            res = TableOpenChecks.openTableByName(registry, printContext2, tableId, holder);
             if (res == 0) {
-                ServerOrder order = holder.getOrder();
+                ServerOrder order = holder.getPrimary();
                 registry.getOpModule().recordFullDetail(printContext2, 44, "点菜宝修改菜价格", tableId, order.getBillId());
                 // Lookup by detail id reports 10122 when nothing is found; lookup by food id
                 // reports 10087.
@@ -1006,7 +1006,7 @@ public class BillSettlement {
                         res = 10087;
                     }
                 } else {
-                    res = FoodPriceHelper.modifyPrice(registry, printContext2, "点菜宝修改菜价格", holder, detail, NumericUtils.parsePrice(price));
+                    res = OrderFoodModifier.applyFoodPrice(registry, printContext2, "点菜宝修改菜价格", holder, detail, NumericUtils.parseLeadingFloat(price));
                 }
             }
         } finally {
@@ -1109,10 +1109,10 @@ public class BillSettlement {
                 return ret;
             }
             ServerOrder oldOrder = order.copy();
-            // Single discounts kept on the order from an earlier calculation are added to the
+            // Single discounts kept on the order from an earlier calculation replace those of the
             // argument.
             if (order.getCalcSingleDiscounts() != null) {
-                billArg.addSingleDiscounts(order.getCalcSingleDiscounts());
+                billArg.setSingleDiscounts(order.getCalcSingleDiscounts());
             }
             if (billArg.isFree()) {
                 // & binds tighter than |, so bit 2 is cleared first and then bit 1 is set: a free
@@ -1182,7 +1182,7 @@ public class BillSettlement {
                 }
                 registry.getOrderModule().getCallback().displayWithExtra("点菜宝结账", oldOrder, order);
                 AppLog.infoFormat("ServiceBillTable", "te bill3 auto clean table,table=%s", table.getName());
-                registry.getOrderServiceModule().cleanTable(printContext2, table);
+                TableCleaner.autoClearTable(registry, printContext2, table);
                 return 0;
             }
             return 10272;
@@ -1217,7 +1217,7 @@ public class BillSettlement {
                 settleBill(registry, printContext2, printContext2Log, calc, payValue, billArg);
                 registry.getOrderModule().getCallback().displayWithExtra("点菜宝结账", serverBillArg_1, printContext2Log);
                 AppLog.infoFormat("ServiceBillTable", "te bill4 auto clean table,table=%s", mOrder.getName());
-                registry.getOrderServiceModule().cleanTable(printContext2, mOrder);
+                TableCleaner.autoClearTable(registry, printContext2, mOrder);
                 cachePayId = 0;
             } else {
                 AppLog.warn("ServiceBillTable", "te bill4 pm is null");
@@ -1253,7 +1253,7 @@ public class BillSettlement {
         ret = BillCalculator.checkDiscount(registry.getOrderServiceModule().getCatalog(), serverBillArg_);
         if (ret != 0) {
             mRtnList_.add(ret);
-            mRtnList_.setMessage(serverBillArg_.getCheckError());
+            mRtnList_.add(serverBillArg_.getErrMsg());
             return ret;
         }
         User user = printContext2.getRootNode();
@@ -1263,11 +1263,11 @@ public class BillSettlement {
             mRtnList_.add(noPermission);
             return noPermission;
         }
-        if (serverBillArg_.getManualDiscount() > 0.0F && getPermittedOperator(printContext2, 711) == null) {
+        if (serverBillArg_.getWipe() > 0.0F && getPermittedOperator(printContext2, 711) == null) {
             mRtnList_.add(noPermission);
             return noPermission;
         }
-        String[] promotionIds = serverBillArg_.getPromotionIds();
+        String[] promotionIds = serverBillArg_.getDiscountIds();
         if (promotionIds != null && promotionIds.length > 0) {
             if (getPermittedOperator(printContext2, 705) == null) {
                 mRtnList_.add(noPermission);
@@ -1889,8 +1889,8 @@ public class BillSettlement {
                     if (vip != null) {
                         AccountData vipPayInfo = new AccountData();
                         vipPayInfo.setVip(vip);
-                        vipPayInfo.setPoints(serverBillArg.sumCashPayInt(true));
-                        vipPayInfo.setVipPay(serverBillArg.getVipPayWithPrePay());
+                        vipPayInfo.setScore(serverBillArg.sumCashPayInt(true));
+                        vipPayInfo.setMoney(serverBillArg.getVipPayWithPrePay());
                         order.setVipPayInfo(vipPayInfo);
                     }
                     serverBillArg.setPays(null);
@@ -1926,7 +1926,7 @@ public class BillSettlement {
                     serverBillArg.setPays(pays);
                     BillCalcResult vipCalc = calcBill(order, serverBillArg, registry);
                     BooleanValue2 offlineVip = new BooleanValue2(false);
-                    serverBillArg.setVipCardPay(serverBillArg.getVipPayWithPrePay());
+                    serverBillArg.setVipPay(serverBillArg.getVipPayWithPrePay());
                     int vipRet = settleVipChecks(registry, session, order, serverBillArg, new StringList(), vipCalc, offlineVip, tradeResult);
                     if (vipRet != 0) {
                         AppLog.debugFormat("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.describe(vipRet)});
@@ -2146,7 +2146,7 @@ public class BillSettlement {
                     case 6:
                     case 7:
                     case 12:
-                        billArg.addThirdPayType(rtype);
+                        billArg.setCloudPayType(rtype);
                         noCardPay = false;
                         break;
                     case 10: {
@@ -2192,7 +2192,7 @@ public class BillSettlement {
         boolean free = billArg.isFree();
         String emptyName = "";
         float overFloatCoupon = 0.0F;
-        if (!free && (!skipPayCheck || billArg.getPayItemCount() > 0)) {
+        if (!free && (!skipPayCheck || ArrayUtils3.sizeOfObjects(billArg.getPays()) > 0)) {
             if (!skipPayCheck) {
                 // overFloatCoupon stays 0 throughout this method, so payMoney equals totalPay.
                 double payMoney = totalPay - overFloatCoupon;
@@ -2258,7 +2258,7 @@ public class BillSettlement {
         } else {
             order.setOverFlowGroupon(0.0F);
         }
-        order.setDiscounts(billArg.getDiscounts());
+        order.setDiscounts(billArg.getDiscountArray());
         order.setVipId(vip == null ? "" : String.valueOf(vip.getPid()));
         order.setVipName(vip == null ? "" : vip.getName());
         order.setCreditId(credit == null ? "" : String.valueOf(credit.getNumber()));
@@ -2271,10 +2271,10 @@ public class BillSettlement {
         }
         // These totals are read later from billArg; they are written only when every check above
         // passed.
-        billArg.setTotalPay(totalPay);
-        billArg.setVipCardPay(vipCardPay);
-        billArg.setVipAccountPay(vipAccountPay);
-        billArg.setCreditPayMoney(creditPay);
+        billArg.setReceive(totalPay);
+        billArg.setVipPay(vipCardPay);
+        billArg.setVipPayWithPrePay(vipAccountPay);
+        billArg.setCreditPay(creditPay);
         return 0;
     }
 
@@ -3073,7 +3073,7 @@ public class BillSettlement {
                 // when the argument allows it; otherwise 10235, and coupons or local members give
                 // 10071.
                 if (!hasCoupon && registry.getSetModule().getSet().getChain()) {
-                    if (billArg.isOfflineVipAllowed() && !vipCrm) {
+                    if (billArg.isCredit() && !vipCrm) {
                         offlineVip.setValue(true);
                         return payVipAccount(registry, printContext2, null, order, billArg, errors, tradeResult, pointsLimit);
                     }
@@ -3248,8 +3248,8 @@ public class BillSettlement {
 
             AccountData mTableAdapter_ = new AccountData();
             mTableAdapter_.setVip(mAppId);
-            mTableAdapter_.setPoints(mPrimaryDrawer0.sumCashPayInt(true));
-            mTableAdapter_.setVipPay(mPrimaryDrawer0.getVipPayWithPrePay());
+            mTableAdapter_.setScore(mPrimaryDrawer0.sumCashPayInt(true));
+            mTableAdapter_.setMoney(mPrimaryDrawer0.getVipPayWithPrePay());
             serverOrder.setVipPayInfo(mTableAdapter_);
             settleVipUseAfter(registry, printContext2, serverOrder, mPrimaryDrawer0);
         }
