@@ -12,7 +12,7 @@ public class SummaryQueryHandler extends BasePadOrderProcess {
 		request.setTableName(DishOrderItem.getTableId());
 		request.setDevId(DishOrderItem.getPadId());
 		
-		OpResponseArgument response  = dispatcher.getOwner().query(request);
+		OpResponseArgument response  = dispatcher.getOwner().visit(request);
 		appendBody(response, result);	
 	}
 }

@@ -15,7 +15,7 @@ public class TextRecordWriter extends BasePadOrderProcess {
         copyFields(req, fff);
         // The host comes from the context. The result's message must be non-null, since its length
         // sizes the note buffer.
-        orr = ctx.getOwner().submitOrder(fff);
+        orr = ctx.getOwner().visit(fff);
         res.setResultCode(orr.isSuccess());
 
         label = orr.getMessage();
