@@ -62,10 +62,11 @@ public class WebOrderStatusUtil {
 
                 ModuleInterface n = registry.getCloudModule();
                 CardService service = n.getSelected();
-                SetBaseService s = registry.getSetModule();
-                WebOrderSetting settings = s.getSet();
-                // This settings flag is passed through as the debug argument of changeStatus.
-                boolean debug = settings.isEnabled();
+                RestaurantInfo2 s = registry.getSetModule();
+                Settings2 settings = s.getSet();
+                // The pay-first flag is passed through as changeStatus's payment-order argument,
+                // which picks the payment dispose endpoint.
+                boolean debug = settings.getPayFirst();
                 if(null != service) {
                     try {
 
