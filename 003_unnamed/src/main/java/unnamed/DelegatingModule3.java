@@ -89,10 +89,10 @@ public class DelegatingModule3 extends BaseModule implements PreOrderService {
     }
 
     @Override
-    public void setOperator(PrintContext2 ctx) {
+    public void addOperator(PrintContext2 ctx) {
         PreOrderService s = getWrapped();
         if (null != s) {
-            s.setOperator(ctx);
+            s.addOperator(ctx);
         }
     }
 
