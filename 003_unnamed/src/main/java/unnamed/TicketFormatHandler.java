@@ -9,8 +9,8 @@ public class TicketFormatHandler extends BasePadOrderProcess{
 		OrderFoodArgument th = new OrderFoodArgument();
 
 		fillRequest(request, th);
-		ArgumentBundle bundle = process.getOwner().buildTicket(th);
-		if (bundle.isPrintable()) {
+		ArgumentBundle bundle = process.getOwner().queryPayState(th);
+		if (bundle.isSuccess()) {
 			// Builds fixed-width print text: three rows of three 20-wide fields, with a 2-wide
 			// enabled flag ending the first row, then one 60-wide field.
 			final PaddedTextBuilder sb = new PaddedTextBuilder(300);
@@ -37,7 +37,7 @@ public class TicketFormatHandler extends BasePadOrderProcess{
 				printText10 = "";
 			}			
 			sb.appendPadded(printText10, 60);
-			bundle.setPrintText(sb.toString());
+			bundle.setMessage(sb.toString());
 		}
 		// This runs whether or not the bundle was printable.
 		appendRequestLine(request, bundle, ss);
@@ -56,11 +56,11 @@ public class TicketFormatHandler extends BasePadOrderProcess{
 		// With no children the request itself becomes the child record. Null records built from
 		// children are skipped.
 		if (children == null){
-			Formatting w = ItemConverter.toRecord(request);
+			SingleOrderArgument w = ItemConverter.toRecord(request);
 			th.setChild(8, w);
 		} else {
 			for (DishOrderItem r : children){
-				Formatting w = ItemConverter.toRecord(r);
+				SingleOrderArgument w = ItemConverter.toRecord(r);
 				if (w != null)
 					th.setChild(8, w);
 			}
