@@ -30,4 +30,11 @@ public interface ControllerView extends TextItem {
     default void setBackground(Color color) {
         setBackgroundColor(color);
     }
+
+    /**
+     * The pointer shape over the view, given as setTextSize (12: the hand, as the older
+     * IView.setCursor). A touch screen shows no cursor.
+     */
+    default void setTextSize(int cursor) {
+    }
 }
