@@ -28,7 +28,7 @@ public class SwitchTableProcessor extends ServiceProcess {
             String from,
             String to) {
         AppLog.verboseFormat("SwitchTableProcess", "teSwitchTable %s %d %s %s",
-                dest.getUser().getAddress2(), dest.getId(), from, to);
+                dest.getUser().getName(), dest.getId(), from, to);
 
         int errCode = stats.changeOrderInfo(dest, from, to);
         // Only error code 0 counts as success. Any other code is turned into its message text.

@@ -20,10 +20,10 @@ public class UrgeFoodHandler extends ServiceProcess {
 
     public OpResponseArgument urgeFood(DeviceSession terminal, String tableCode, String itemCode) {
         OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard01);
-        User user = terminal.getPrimaryNode();
+        User user = terminal.getUser();
         AppLog.verboseFormat("UrgeFoodProcess", "teUrgeFoodSingle %s %d %s %s", user.getDisplayName(), terminal.getId(), tableCode, itemCode);
         // 0 means success. Any other value is an error code turned into text by ErrorMessages.
-        int sendUrge = this.stats.sendUrge(terminal, 3, tableCode, itemCode);
+        int sendUrge = this.stats.applyCoupon(terminal, 3, tableCode, itemCode);
         StringBuilder sb = new StringBuilder();
         sb.append(toTableName(tableCode));
         sb.append(sendUrge == 0 ? "催菜成功" : "催菜失败," + ErrorMessages.getErrorMessage(sendUrge));
