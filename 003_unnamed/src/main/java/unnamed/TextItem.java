@@ -17,4 +17,10 @@ public interface TextItem extends View2 {
 
     public abstract void setMaxLines(int maxlines);
 
+    /** Whether the view holds any text. */
+    default boolean hasText() {
+        String text = getText();
+        return text != null && !text.isEmpty();
+    }
+
 }

@@ -21,7 +21,7 @@ public class WrapperView implements HasView {
     }
 
     public void setBorderColor(Color borderColor, int dimen) {
-        container.setBorder(new BorderPainter(borderColor, dimen));
+        container.setTheme(new BorderPainter(borderColor, dimen));
     }
 
     public PanelBuilder getContainer() {
@@ -204,7 +204,7 @@ public class WrapperView implements HasView {
         return editor;
     }
 
-    public void setStyle(Listener4 style) {
+    public void setStyle(ChangeChecker2 style) {
         if (editor != null) {
             editor.setStyle(style);
         }
