@@ -264,12 +264,12 @@ public class BillCalcHelper {
             }
 
             @Override
-            public ResourceValue find(String id) {
+            public ResourceEntry find(String id) {
                 // Returns null for unknown ids. The returned value reads unit and style from the
                 // catalog item on every call.
                 final Dish info = catalog.getHandler(id);
                 if (info != null) {
-                    return new ResourceValue() {
+                    return new ResourceEntry() {
 
                         @Override
                         public String getUnit() {

@@ -249,13 +249,13 @@ public class OrderDiscountCalculator {
                 result = true;
                 break;
             case 1:
-                ResourceItem rt = ruleSet.find(foodId);
-                if (rt != null && rt.getName().equals(ut.getId()))
+                ResourceEntry rt = ruleSet.find(foodId);
+                if (rt != null && rt.getUnit().equals(ut.getId()))
                     result =  true;
                 break;
             case 2:
                 rt = ruleSet.find(foodId);
-                if (rt != null && rt.getCode().equals(ut.getId()))
+                if (rt != null && rt.getStyle().equals(ut.getId()))
                     result =  true;
                 break;
             case 3:
