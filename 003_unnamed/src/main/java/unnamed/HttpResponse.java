@@ -10,7 +10,7 @@ import java.util.Set;
  * Builds an HTTP/1.1 reply: the body is buffered in memory or streamed, and headers are written
  * just before it.
  */
-public class HttpResponse implements ResponseWriter {
+public class HttpResponse {
     public final StringBuilder headerBuilder;
     public final HttpSession output;
     public final Map<String, String> headers = new HashMap<String, String>();

@@ -4,11 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 import java.util.LinkedList;
 
-public class HttpSession implements Connection, Runnable, Readable {
+public class HttpSession implements ByteChannelSink, Runnable, ReadableByteChannel {
     public static final byte[] HEADER_END = "\r\n\r\n".getBytes();
     /**
      * Input buffer.输入缓冲区
@@ -20,8 +21,8 @@ public class HttpSession implements Connection, Runnable, Readable {
     public final SocketChannel channel;
     public final SelectionKey selectionKey;
     public final int pid;
-    public RequestHolder headers;
-    public ResponseHolder response;
+    public RequestLine headers;
+    public HttpResponse response;
     public ByteBuffer bodyBuffer = null;
     public ReadCallback bodyCallback = null;
     public volatile boolean requestComplete = false;
@@ -352,18 +353,18 @@ public class HttpSession implements Connection, Runnable, Readable {
         return k2 >= 0;
     }
 
-    public ResponseHolder getResponse() {
+    public HttpResponse getResponse() {
         if (response == null) {
-            response = new ResponseHolder(this);
+            response = new HttpResponse(this);
         } else {
             response.reset();
         }
         return response;
     }
 
-    public RequestHolder getHeaders() {
+    public RequestLine getHeaders() {
         if (headers == null) {
-            headers = new RequestHolder(this);
+            headers = new RequestLine(this);
         } else {
             headers.reset();
         }
@@ -374,11 +375,11 @@ public class HttpSession implements Connection, Runnable, Readable {
     public int parseHeaders() {
         try {
             {
-                String line = inBuffer.readLine(TextUtils.UTF8);
+                String line = inBuffer.readLine(TextUtils2.UTF8);
                 getHeaders().setRequestLine(line);
             }
             while (true) {
-                String line = inBuffer.readLine(TextUtils.UTF8);
+                String line = inBuffer.readLine(TextUtils2.UTF8);
                 if (line == null) {
                     AppLog.error("HttpSession", "invalid HttpHead");
                     return 1;
@@ -391,7 +392,7 @@ public class HttpSession implements Connection, Runnable, Readable {
                 if ((p <= 0) || (p >= (line.length() - 1))) {
                     AppLog.warnFormat("HttpSession", "inValid HttpHeaderData %s", line);
                 } else {
-                    headers.addHeader(line.substring(0, p), line.charAt(p + 1) == ' ' ? line.substring(p + 2) : line.substring(p + 1));
+                    headers.putHeader(line.substring(0, p), line.charAt(p + 1) == ' ' ? line.substring(p + 2) : line.substring(p + 1));
                 }
             }
         } catch (Throwable e) {

@@ -85,7 +85,7 @@ public class NioWorker implements Closeable, Runnable {
 								socket.write(this.server.getWorker(), buffer);
 							} else if (key.isWritable()) {
 								ByteChannelSink socket = (ByteChannelSink) key.attachment();
-								socket.flush();
+								socket.isOpen();
 							}
 						}
 					}
