@@ -37,4 +37,10 @@ public interface ControllerView extends TextItem {
      */
     default void setTextSize(int cursor) {
     }
+
+    /** The text size in points: the view's font at that size (plain sans-serif when it has none). */
+    default void setFontSize(int size) {
+        TextStyle font = getFont();
+        setFont(font == null ? new TextStyle(null, 0, size) : font.withSize(size));
+    }
 }

@@ -26,7 +26,7 @@ public class EditableTimeRow {
         // The color is a packed ARGB int, hence negative.
         this.toggleRow.setBackgroundColor(new Color(-6842459, true));
         View2 label = factory.createText("非可售时间", factory.createStyle(10));
-        label.setTextColor(UiColor.LABEL_TEXT);
+        label.setTextColor(Color.TEXT_LIGHT);
         this.toggleRow.insertChild(label, new LayoutParams(17));
         this.rootPanel.insertChild(row, new LayoutParams(factory, 210, -2));
         PanelBuilder toggle = this.toggleRow;

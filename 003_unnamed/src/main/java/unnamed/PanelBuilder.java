@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * Container view. handleServerStarting builds its message panel with insertChild and
  * LayoutParams(17), then calls pack before passing it to a dialog.
@@ -49,4 +51,19 @@ public interface PanelBuilder extends View2 {
     void replaceChild(View2 child, LayoutParams layoutParams);
     
     void update();
+
+    /** The text size of every label and panel inside the panel. */
+    default void setFontSize(int size) {
+        List<View2> children = getChildren();
+        if (children == null) {
+            return;
+        }
+        for (View2 child : children) {
+            if (child instanceof ControllerView) {
+                ((ControllerView) child).setFontSize(size);
+            } else if (child instanceof PanelBuilder) {
+                ((PanelBuilder) child).setFontSize(size);
+            }
+        }
+    }
 }
