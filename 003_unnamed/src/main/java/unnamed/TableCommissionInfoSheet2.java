@@ -86,7 +86,7 @@ public class TableCommissionInfoSheet2 extends TableCommissionInfoSheet implemen
         row.setCount(1);
         row.setAmount(o.getNeedMony());
         row.setRate(o.getRealMoney());
-        row.setGuestCount(bh.getGuestCount());
+        row.setGuestCount(bh.getValue());
         row.setType(bh.getType());
         row.setNote(bh.getNumberId());
         row.setName(bh.getName());
