@@ -39,15 +39,15 @@ public class VellerelTransmitter extends AsyncTransmitter<VellerelJobBuilder> {
         // This is the fallback timeout, used when build throws before a real one is computed.
         long maxTimeOut = getTimeOutByBytes(0, wrapper.isBitmap());
         try {
-            long timeOut = mBuilder.build(wrapper, new VellerelJobBuilder.VellerelStepListener() {
+            int timeOut = mBuilder.build(wrapper, new VellerelJobBuilder.VellerelStepListener() {
                 @Override
-                public void onSteps(List<Printer.Step> value) {
+                public void onBuildSteps(List<Printer.Step> value) {
                     // With no steps, nothing is sent and the status stays WAITING until the
                     // timeout or the stop flag ends the wait.
                     if (CollectionsUtil.isEmpty(value))
                         return;
                     //async print
-                    VellerelSdkService.a(value, new AsyncTransmitter.OnJobStatusListener() {
+                    VellerelSdkService.print(value, new AsyncTransmitter.OnJobStatusListener() {
 
                         @Override
                         public void onStatusChange(JobStatus status) {
