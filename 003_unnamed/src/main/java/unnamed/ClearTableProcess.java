@@ -11,7 +11,7 @@ public class ClearTableProcess extends ServiceProcess {
 	
 	@Override
 	public final void handle(MessageData message, MessageRouter router, DeviceSession terminal) {
-		OrderRequestHelper.verify(EcoCardRegistry.ecoCard10);
+		OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard10);
 		OpResponseArgument result = this.clearTable(terminal, this.getString(message.getData(), 0, 4));
 		router.sendNamed(message, result.getMessage(), result.isSuccess());
 	}
@@ -32,7 +32,7 @@ public class ClearTableProcess extends ServiceProcess {
 		// table string.
 		AppLog.verboseFormat("ClearTableProcess", "teClearTable %s %d %s", args);
 		// a result code of 0 means the table was cleared
-		int code = ResponseUtil.skip(terminal, table);
+		int code = this.stats.settleOrder(terminal, table);
 		if(code == 0)
 			success = true;
 		
