@@ -39,6 +39,9 @@ public interface FileModuleApi extends PluginModule {
 
     public void deleteOrder(String orderId);
 
+    /** Cancels the phone orders still pending on a table once its bill is settled. */
+    public void cancelBilledTablePhoneOrder(String tableName);
+
     public void deleteOrdersBetween(long start, long end);
 
     public int countOrdersBetween(long start, long end);
@@ -160,6 +163,10 @@ public interface FileModuleApi extends PluginModule {
 
         public void deleteOrder(String orderId) {
             if (delegate != null) delegate.deleteOrder(orderId);
+        }
+
+        public void cancelBilledTablePhoneOrder(String tableName) {
+            if (delegate != null) delegate.cancelBilledTablePhoneOrder(tableName);
         }
 
         public void deleteOrdersBetween(long start, long end) {
