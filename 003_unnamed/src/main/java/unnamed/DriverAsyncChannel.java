@@ -16,7 +16,7 @@ public class DriverAsyncChannel implements AsyncChannel {
 
     @Override
     public void connect(final Channel.OnConnectListener listener) {
-        PrinterManager.initPrinter3(new PrinterManager.InitCallback() {
+        PrinterManager.initPrinter(new PrinterManager.InitCallback() {
             @Override
             public void onResult(boolean success) {
                 listener.onConnect(true);
@@ -42,7 +42,7 @@ public class DriverAsyncChannel implements AsyncChannel {
     @Override
     public void asyncTransmit(byte[] data, AsyncTransmitter.OnJobStatusListener listener) {
         if (data != null && data.length != 0) {
-            PrinterManager.print3(data, listener);
+            PrinterManager.print(data, listener);
         }
     }
 
@@ -58,7 +58,7 @@ public class DriverAsyncChannel implements AsyncChannel {
                 end = data.length;
             }
             byte[] bytes = Arrays.copyOfRange(data, start, end);
-            PrinterManager.print3(bytes, listener);
+            PrinterManager.print(bytes, listener);
             start = end;
         }
     }
