@@ -277,10 +277,18 @@ public class ViewAccessor {
         if (root != null) {
             View2 child = root.getChildById(id);
             if (child != null) {
-                return child.getContentView();
+                return contentOf(child);
             }
         }
         return null;
+    }
+
+    /**
+     * A child's content view: the child itself when it is a panel (the page views are layout
+     * panels), else null.
+     */
+    public static PanelBuilder contentOf(View2 child) {
+        return child instanceof PanelBuilder ? (PanelBuilder) child : null;
     }
 
     public DataListView2 asContentView(int resId) {
@@ -294,7 +302,7 @@ public class ViewAccessor {
         if (root != null) {
             View2 child = root.getChildById(id);
             if (child != null) {
-                PanelBuilder mContent = child.getContentView();
+                PanelBuilder mContent = contentOf(child);
                 if (mContent != null) {
                     if (mContent instanceof DataListView2) {
                         return ((DataListView2) mContent);
@@ -316,7 +324,7 @@ public class ViewAccessor {
         if (root != null) {
             View2 child = root.getChildById(id);
             if (child != null) {
-                PanelBuilder mContent = child.getContentView();
+                PanelBuilder mContent = contentOf(child);
                 if (mContent != null) {
                     // The content view is checked first. A child that has a DataListView2 content
                     // view is wrapped through that view even if the child is itself a DataView2.
