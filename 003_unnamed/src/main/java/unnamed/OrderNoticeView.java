@@ -74,7 +74,7 @@ public class OrderNoticeView implements ClickListener3, ViewProvider2 {
             }
             case 2: {
                 dialog.close();
-                app.getMainView().switchTo(2);
+                app.getMainView().switchTab(2);
                 break;
             }
         }

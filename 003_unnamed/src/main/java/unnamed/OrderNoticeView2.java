@@ -127,7 +127,7 @@ public class OrderNoticeView2 implements ClickListener3, ViewProvider2 {
 		case 2:
 			AppLog.info("NewWctAutoOrderView", "消息查看");
 			this.dialog.close();
-			this.context.getMainView().switchTo(2);
+			this.context.getMainView().switchTab(2);
 		}
 	}
 }

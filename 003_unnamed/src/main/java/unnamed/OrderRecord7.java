@@ -274,9 +274,9 @@ public class OrderRecord7 extends Saveable2<OrderRecord7> {
         target.setSendRequest(info.getSendRequest());
         target.setTakeId(info.getDaySeq());
         target.setType(info.getType());
-        target.setMealMoney(NumericUtils.toFloat(NumericUtils.toDouble(info.getPackageFee())));
-        target.setDiscountMoney(NumericUtils.toFloat(NumericUtils.toDouble(info.getReduceFee())));
-        target.setSendMoney(NumericUtils.toFloat(NumericUtils.toDouble(info.getShippingFee())));
+        target.setMealMoney((float) info.getPackageFee());
+        target.setDiscountMoney((float) info.getReduceFee());
+        target.setSendMoney(info.getShippingFee());
         target.setTypeName(info.getTypeName());
         target.setPlatformMoney(info.getServiceFee());
         target.setPlatformDiscount(info.getFoodTotalPrice());

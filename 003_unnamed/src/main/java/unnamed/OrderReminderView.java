@@ -22,9 +22,9 @@ public class OrderReminderView implements ClickListener3, ViewProvider2 {
      * alone.
      */
     public final View2 createClickableLabel(ViewFactory host, TextStyle textStyle, Color color, String text, int id) {
-        View2 createLabel = host.createLabel(text, textStyle);
+        ControllerView createLabel = host.createLabel(text, textStyle);
         createLabel.setId(id);
-        createLabel.setMode(12);
+        createLabel.setTextSize(12);
         createLabel.setClickListener(this);
         createLabel.setTextColor(color);
         return createLabel;
@@ -64,7 +64,7 @@ public class OrderReminderView implements ClickListener3, ViewProvider2 {
             countParams.setMarginsFrom(host, 0, 0, 0, 20);
             messagePanel.insertChild(countLabel, countParams);
             // Both message labels use id 2. Tapping either closes the popup and navigates.
-            messagePanel.insertChild(createClickableLabel(host, textStyle, color, "预计到店时间: " + Clock.format(this.reservation.getPreOrdain().getTime()), 2));
+            messagePanel.insertChild(createClickableLabel(host, textStyle, color, "预计到店时间: " + Clock.format(this.reservation.getPreOrdain().getTime()), 2), new LayoutParams());
             newPanel2.insertChild(messagePanel, new LayoutParams(17));
         }
         return this.rootView;
@@ -77,7 +77,7 @@ public class OrderReminderView implements ClickListener3, ViewProvider2 {
         if (id != 1) {
             if (id == 2) {
                 this.popup.close();
-                this.context.getMainView().navigate(2, 1);
+                this.context.getMainView().setTabIndex(2, 1);
             }
         } else {
             this.popup.close();

@@ -14,7 +14,7 @@ public class OrderTaskCallback implements UpgradeTaskCallback {
     public int doTask(ElementFactory s, int cancelflag) {
         // Runs pre-settlement through the pay view's prepayer with the listener's session and
         // order.
-        return PayInputView.getPrepayer(listener.payInputView).executeTask(s, listener.sessionId,  listener.order, 4);
+        return PayInputView.getOpTask(listener.payInputView).executeTask(s, listener.sessionId,  listener.order, 4);
     }
 
     @Override
