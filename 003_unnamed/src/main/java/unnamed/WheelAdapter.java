@@ -14,7 +14,7 @@ public class WheelAdapter extends MouseWheelHandler {
     }
 
     @Override
-    public void mouseWheelMoved(Placeholder owner) {
+    public void mouseWheelMoved(WheelEvent owner) {
         if (target != null) {
             owner.consume();
             throw null;
