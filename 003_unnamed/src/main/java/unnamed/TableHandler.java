@@ -61,14 +61,14 @@ public class TableHandler extends SubCommandHandler {
             return decoder.sendMsg(10008);
         }
         // Outside snack mode nothing is bound, but the reply is still 22.
-        if (this.context.getSetModule().getSet().isSnackMode()) {
+        if (this.context.getSetModule().getSet().getSnack()) {
             // The write lock covers the whole lookup, rename, re-lookup and store sequence. The
             // finally block releases it on the early 10295 return too.
             this.store.lockWrite();
             try {
                 OrderInfo6 order = this.store.findItem(tableName);
                 if (order == null) {
-                    this.store.renameItem(tableName, operatorContext.getRootNode().getUserId());
+                    this.store.renameItem(tableName, operatorContext.getRootNode().getNumberId());
                     order = this.store.findItem(tableName);
                     if (order != null) {
                         order.setMemo(voucherCode);
@@ -95,8 +95,8 @@ public class TableHandler extends SubCommandHandler {
         }
         // Stays empty outside snack mode or when the layout's table key has no entry.
         String name = "";
-        if (this.context.getSetModule().getSet().isSnackMode()) {
-            OrderInfo6 order = this.store.getItem(operatorContext.getLayout().getTableKey());
+        if (this.context.getSetModule().getSet().getSnack()) {
+            OrderInfo6 order = this.store.getItem(operatorContext.getLayout().getIpId());
             if (order != null) {
                 name = order.getName();
             }
@@ -128,18 +128,18 @@ public class TableHandler extends SubCommandHandler {
         String tableName = args.readString();
         OrderInfo6 order = this.store.findItem(tableName);
         if (order != null) {
-            TableSession session = order.getFilter();
+            TableLock session = order.getFilter();
             // The first caller creates and owns the session. A compatible client re-attaches.
             // Anyone else gets lockErr 10182, but the session is still returned with reply 18, so
             // callers must check lockErr.
             if (session == null) {
-                session = new TableSession();
+                session = new TableLock();
                 session.setClient(operatorContext);
                 session.setClientId(operatorContext.getLayout().getId());
                 session.setUserIp(operatorContext.getLayout().getIp());
                 session.setTableName(tableName);
                 session.setUserName(operatorContext.getRootNode().getName());
-                session.setUserId(operatorContext.getRootNode().getUserId());
+                session.setUserId(operatorContext.getRootNode().getNumberId());
                 session.setLockErr(0);
                 session.setLockTime(Clock.now());
                 order.setFilter(session);
@@ -171,7 +171,7 @@ public class TableHandler extends SubCommandHandler {
         }
         String oldArea = args.get(1);
         String newArea = args.get(2);
-        OrderInfo6 order = OrderInfo6.INSTANCE.readBase64(args.get(3), operatorContext.getVersion());
+        OrderInfo6 order = OrderInfo6.DEFAULT.readBase64(args.get(3), operatorContext.getVersion());
         // A payload that fails to decode is reported as 10008 without touching the store.
         int result = order != null ? this.store.addEntry(oldArea, newArea, order) : 10008;
         return decoder.sendMsg(result == 0 ? 16 : result);
@@ -186,7 +186,7 @@ public class TableHandler extends SubCommandHandler {
         boolean forced = args.readBoolean();
         OrderInfo6 order = this.store.findItem(tableId);
         if (order != null) {
-            TableSession session = order.getFilter();
+            TableLock session = order.getFilter();
             if (session == null) {
                 return decoder.sendMsg(10183);
             }
@@ -277,7 +277,7 @@ public class TableHandler extends SubCommandHandler {
             return operatorContext.getLineCount();
         }
         String areaName = args.get(1);
-        OrderInfo6 order = OrderInfo6.INSTANCE.readBase64(args.get(2), operatorContext.getVersion());
+        OrderInfo6 order = OrderInfo6.DEFAULT.readBase64(args.get(2), operatorContext.getVersion());
         // Same store call as add, but the table comes from a base64 payload. Zero maps to reply
         // 14.
         int result = order != null ? this.store.putItem(areaName, order, true) : 10008;
