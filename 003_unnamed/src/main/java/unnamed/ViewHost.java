@@ -7,7 +7,7 @@ package unnamed;
 public interface ViewHost {
     ImagePlayerThread getRenderer();
 
-    Layout getRootView();
+    PanelBuilder getRootView();
 
     StubOperations getLayoutSpec();
 
