@@ -24,7 +24,7 @@ public class LocalWx
 		case 0: {
 			boolean useUsb = appContext.getRuntimeModule().isEnabled();
 
-			SerialDeviceFinder2 finder;
+			SerialManager finder;
 
 			if (useUsb) {
 				CompositeSerialFinder composite = new CompositeSerialFinder(new UsbSerialManager(this.appContext.getContext()), new SerialPortFinder(true));
@@ -49,7 +49,7 @@ public class LocalWx
 			break;
 		}
 		default: {
-			SerialDeviceFinder2 finder = new CompositeSerialFinder(new UsbSerialFinder(cfg.getUsbVid(), cfg.getUsbPid()), new SerialPortFinder(), new TcpSerialConnector(cfg.getNetLocalWxIp(),
+			SerialManager finder = new CompositeSerialFinder(new UsbSerialFinder(cfg.getUsbVid(), cfg.getUsbPid()), new SerialPortFinder(), new TcpSerialConnector(cfg.getNetLocalWxIp(),
 			        cfg.getNetLocalWxPort()));
 			EventBusHolder.post(finder);
 
@@ -104,7 +104,7 @@ public class LocalWx
 
 		this.restoreWaitTime();
 
-		this.wxService.startService();
+		this.wxService.getStatus();
 	}
 
 	/**
@@ -115,13 +115,13 @@ public class LocalWx
 	}
 
 	public void updateConfig(ModuleRegistry com) {
-		ApEntry[] device = this.wxService.getEntries();
+		DeviceSession[] device = this.wxService.dishTable.getAll();
 		for (int i = 0; i < device.length; i++) {
-			ApEntry se = device[i];
+			DeviceSession se = device[i];
 
 			// Entries may contain null slots, which are skipped.
 			if (se != null) {
-				se.setRootNode(com.getServerModule().resolve(se.getRootNode()));
+				se.setRootNode(com.getServerModule().transform(se.getRootNode()));
 			}
 		}
 	}
@@ -131,7 +131,7 @@ public class LocalWx
 		BaseRunTask task = this.wxService;
 		if (task != null) {
 			task.stop();
-			this.wxService.destroy();
+			this.wxService.getFlags();
 			this.wxService = null;
 		}
 	}
@@ -143,6 +143,6 @@ public class LocalWx
 	public String getSessionId() {
 		ApTask task = this.wxService;
 
-		return task == null ? null : task.getSessionId();
+		return task == null ? null : task.transport.deviceName;
 	}
 }
