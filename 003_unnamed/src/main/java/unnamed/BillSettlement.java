@@ -535,14 +535,14 @@ public class BillSettlement {
             // Fast food orders are uploaded and published as event 325 unless the table type is
             // 9999 or the order is out.
             if ((lastPos_.getType() != 9999) && (registry.getSetModule().getSet().getSnack()) && (!order.isOut())) {
-                OrderHelper.uploadOrder(registry, order, printContext2, false, true, null, null);
+                OrderHelper.printOrderReceipts(registry, order, printContext2, false, true, null, null);
                 OrderDto s_printReportError = new OrderDto(order);
-                s_printReportError.setHotelId("" + registry.getSetModule().getSet().getHotelId());
+                s_printReportError.setShopId("" + registry.getSetModule().getSet().getHotelId());
                 RestaurantInfo2 setModule = registry.getSetModule();
                 if (setModule != null) {
-                    HotelInfo3 hotelInfo = setModule.getHotelInfo();
+                    HotelInfo3 hotelInfo = setModule.getOrder();
                     if (hotelInfo != null) {
-                        s_printReportError.setGroupId(String.valueOf(hotelInfo.getGroupId()));
+                        s_printReportError.setTenantId(String.valueOf(hotelInfo.getAgencyId()));
                     }
                 }
                 registry.getEventModule().onItemUpdated(325, s_printReportError);
@@ -594,7 +594,7 @@ public class BillSettlement {
             if (!order.isReopt()) {
                 // An open duty passed in (end time 0 or less) is used; otherwise the user's duty.
                 // Reopened bills keep their duty.
-                order.setDutyId((oldOrders != null) && (oldOrders.getEndTime() <= 0L) ? oldOrders.getId() : registry.getDutyModule().getDutyId(dbOperator));
+                order.setDutyId((oldOrders != null) && (oldOrders.getEndTime() <= 0L) ? oldOrders.getDutyId() : registry.getDutyModule().formatName(dbOperator));
             } else {
                 registry.getHistoryDataModule().addReoptOrder(order);
             }
@@ -608,7 +608,7 @@ public class BillSettlement {
             registry.getOrderModule().saveOrder(order);
             registry.getHistoryDataModule().addHistoryOrder(order);
             if (order.isMeiDaPre()) {
-                WebOrderTool.reportOrder(registry, order, null);
+                WebOrderTool.syncMeituanOrderStatus(registry, order, null);
             }
 
             if (lastPos_.isEnabled()) {
@@ -618,11 +618,11 @@ public class BillSettlement {
             registry.getCloudUploadModule().upload(10, lastPos_);
             registry.getOrderServiceModule().getOrderPrinter().print(printContext2, order);
             if (order.isPreOrdain()) {
-                registry.getPreOrderModule().finish(printContext2, order.getWebOrderId(), true);
+                registry.getPreOrderModule().setNamedFlag(printContext2, order.getWebOrderId(), true);
             }
 
             if (order.needOpenBox() && SubCommandHandler.checkPemission(dbOperator, 1022)) {
-                PrintOrderBuilder.openCashBox(registry, printContext2);
+                PrintOrderBuilder.openMoneyBoxIfNeeded(registry, printContext2);
             }
 
             // Bill printing and label printing are alternatives; failures in either are only
@@ -637,8 +637,8 @@ public class BillSettlement {
                 try {
                     // 打印订单标签
                     if (PrintType.PRINT_LABEL_BILL) {
-                        PrintContext context = new PrintContext(PrintOrderBuilder.getPrintType(printContext2, order), printContext2.getSettings() == null ? "0" : printContext2.getSettings().getDevId(), com.px.print.common.constant.PrintType.OREDER, order.getBillId());
-                        registry.getPrintServerModule().print(context, ReceiptType.ORDER_LABEL, PrintOrderBuilder.buildLabel(registry, order, false, order.getFoods(), order.getComboFoods()));
+                        PrintContext context = new PrintContext(PrintOrderBuilder.getDevType(printContext2, order), printContext2.getSettings() == null ? "0" : printContext2.getSettings().getDevId(), com.px.print.common.constant.PrintType.OREDER, order.getBillId());
+                        registry.getPrintServerModule().print(context, ReceiptType.ORDER_LABEL, PrintOrderBuilder.convertKitchenSplitOrder(registry, order, false, order.getFoods(), order.getComboFoods()));
                     }
                 } catch (Throwable e) {
                     AppLog.debug("ServiceBillTable", e);
@@ -648,7 +648,7 @@ public class BillSettlement {
             if (!registry.getSetModule().getSet().getSnack()) {
                 if ((!order.isReopt()) && (!order.isFirstPayAutoBill())) {
                     try {
-                        registry.getPhoneOrderModule().clearBill(order.getTableName());
+                        registry.getPhoneOrderModule().cancelBilledTablePhoneOrder(order.getTableName());
                     } catch (Throwable e) {
                         AppLog.debug("ServiceBillTable", e);
                     }
@@ -673,7 +673,7 @@ public class BillSettlement {
             }
 
             if (order.isFirstPayPhoneOrder()) {
-                OrderUtils2.onFirstPayBilled(registry, order);
+                OrderUtils2.sendWebOrderNotice(registry, order);
             }
 
             // The posts above are sent together here.
@@ -740,9 +740,9 @@ public class BillSettlement {
                     String vip2 = printContext2Log.getVipId();
                     AppLog.infoFormat("ServiceBillTable", "点菜宝结账流程 vipId:{}", vip2);
                     if (TextUtils2.isNotBlank(vip2)) {
-                        // A card number rejected by OrderBill.checkCardNo sends the caller to the
+                        // A card number too long for a long sends the caller to the
                         // POS with USE_POS_BILL instead of settling.
-                        OrderBill.checkCardNo(vip2);
+                        Long.parseLong(vip2);
                     }
                 } catch (Exception e) {
                     AppLog.warn("ServiceBillTable", "卡号太长, 引导用户前往收银台结账");
@@ -1276,7 +1276,7 @@ public class BillSettlement {
             for (int i = 0; i < promotionIds.length; i++) {
                 Promotion promotion = registry.getPayModule().findDiscountById(promotionIds[i]);
                 if (promotion != null) {
-                    if (getPermittedOperator(printContext2, promotion.getPermissionId()) == null) {
+                    if (getPermittedOperator(printContext2, promotion.getPermission()) == null) {
                         mRtnList_.add(noPermission);
                         return noPermission;
                     }
@@ -1407,7 +1407,7 @@ public class BillSettlement {
                             // The fallback item type is the rtype shifted left one bit: rtype 3
                             // gives type 6.
                             payItem.setType(prePay.getPayType() << 1);
-                            payItem.setName(PayItem2.nameOfType(prePay.getPayType()));
+                            payItem.setName(PayItem2.getTypeName(prePay.getPayType()));
                             payItem.setMemo("自动生成");
                         }
 
@@ -1600,13 +1600,13 @@ public class BillSettlement {
         // This app settles against the current duty; every other client needs the user's own duty
         // (10094).
         if ("androidPhoneFoodPos".equals(printContext2.getLayout().getDevType())) {
-            duty = registry.getDutyModule().getCurrentDuty();
+            duty = registry.getDutyModule().getCurrentEntry();
             if (duty == null) {
                 errors.add(10263);
                 return 10263;
             }
         } else {
-            duty = registry.getDutyModule().getUserDuty(printContext2.getRootNode());
+            duty = registry.getDutyModule().findEntryFor(printContext2.getRootNode());
             if (duty == null) {
                 errors.add(10094);
                 return 10094;
@@ -1695,7 +1695,7 @@ public class BillSettlement {
                             prePay.setPayType(payItem.getRtype());
                             prePay.setType(3);
                             prePay.setPayTime(now);
-                            if (payItem.isCloudPay()) {
+                            if (payItem.isRtypeEight()) {
                                 // Cloud pays keep only the pay serial, trade serial, trade flag and
                                 // pay tag.
                                 prePay.setPayInfo(new PayOrderItem(pay.getPaySerial(), pay.getTradeSerialNo(), pay.isTradeAllowed(), pay.getPayTag()));
@@ -1809,7 +1809,7 @@ public class BillSettlement {
             boolean vipCrm = registry.getSetModule().getSet().getVipCrm();
             JsonValue vipIdValue;
             String vipId;
-            if (json != null && (vipIdValue = json.get("vipid")) != null && TextUtils2.isNotEmpty(vipIdValue.asString())) {
+            if (json != null && (vipIdValue = json.getValue("vipid")) != null && TextUtils2.isNotEmpty(vipIdValue.asString())) {
                 vipId = vipIdValue.asString();
                 long id = vipIdValue.asLong();
                 MemberCard4 card;
@@ -1818,7 +1818,7 @@ public class BillSettlement {
                     JsonObject2 memberCard = json.getObject("memberCard");
                     if (memberCard != null && card != null) {
                         // The CRM card is updated from the cloud data before use.
-                        card.updateFrom(memberCard);
+                        card.readFromParams(memberCard);
                     }
                 } else if (!registry.getSetModule().getSet().getChain()) {
                     card = registry.getVipModule().lookupById(id);
@@ -1832,7 +1832,7 @@ public class BillSettlement {
                     AppLog.warnFormat("ServiceBillTable", "cloud Pay not found vipid %s", vipId);
                     vip = new MemberCard4();
                     // An unknown member still settles with a card holding only the id.
-                    vip.setId(NumericUtils.parseLeadingLong(vipId));
+                    vip.setPid(NumericUtils.parseLeadingLong(vipId));
                 }
                 serverBillArg.setVipId(vip.getCardNum());
                 serverBillArg.setVipPwd(vip.getPwd());
@@ -1856,7 +1856,7 @@ public class BillSettlement {
             BillCalcResult calc = calcBill(order, serverBillArg, registry);
             int ret = checkPays(registry, serverBillArg, order, calc, new StringList(), false, true);
             if (ret != 0) {
-                AppLog.debugFormat("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.describe(ret)});
+                AppLog.debugFormat("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.getErrorMessageWithCode(ret)});
                 ServerBillArg failArg = new ServerBillArg();
                 failArg.read(billArg.toAo());
                 if (failArg.getPays() != null) {
@@ -1929,7 +1929,7 @@ public class BillSettlement {
                     serverBillArg.setVipPay(serverBillArg.getVipPayWithPrePay());
                     int vipRet = settleVipChecks(registry, session, order, serverBillArg, new StringList(), vipCalc, offlineVip, tradeResult);
                     if (vipRet != 0) {
-                        AppLog.debugFormat("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.describe(vipRet)});
+                        AppLog.debugFormat("ServiceBillTable", "calcBillFail %s", new Object[]{ErrorMessages.getErrorMessageWithCode(vipRet)});
                     }
                 }
             }
@@ -2002,12 +2002,12 @@ public class BillSettlement {
         if (credit != null && !billArg.isFree()) {
             double creditPay = billArg.getCreditPay();
             if (creditPay > 0.0) {
-                registry.getCreditModule().addCreditPay(credit, creditPay);
+                registry.getCreditModule().updateBalance(credit, creditPay);
                 Credit snapshot = billArg.getRealCredit();
                 // Identity comparison: when the snapshot is a different object from the current
                 // account, both are charged the same credit amount.
                 if (snapshot != credit) {
-                    registry.getCreditModule().addCreditPay(snapshot, creditPay);
+                    registry.getCreditModule().updateBalance(snapshot, creditPay);
                 }
             }
         }
@@ -2127,12 +2127,12 @@ public class BillSettlement {
                         }
                         // The credit account must match the credit id on the argument; a mismatch
                         // is 10170.
-                        if (!credit.getCreditId().equals(billArg.getCreditId())) {
+                        if (!credit.getId().equals(billArg.getCreditId())) {
                             errors.add(10170);
                             return 10170;
                         }
                         creditPay += money;
-                        double creditRemain = credit.getLimit() - credit.getUsed();
+                        double creditRemain = credit.getLimitMoney() - credit.getRemain();
                         // With limit 500 and 400 used, remain is 100.00, so cumulative credit pays
                         // above 100.0001 are rejected with 10172.
                         if (creditRemain - creditPay < -0.0001) {
@@ -2261,10 +2261,10 @@ public class BillSettlement {
         order.setDiscounts(billArg.getDiscountArray());
         order.setVipId(vip == null ? "" : String.valueOf(vip.getPid()));
         order.setVipName(vip == null ? "" : vip.getName());
-        order.setCreditId(credit == null ? "" : String.valueOf(credit.getNumber()));
+        order.setCreditId(credit == null ? "" : String.valueOf(credit.getPid()));
         order.setCreditName(credit != null ? credit.getName() : emptyName);
         if (order.getReoptInfo() != null) {
-            order.getCashierInfo().setName(order.getReoptInfo().getOperatorName());
+            order.getCashierInfo().setName(order.getReoptInfo().getOpName());
         }
         if (credit != null) {
             order.setOption(order.getOption() | 2);
@@ -2286,17 +2286,17 @@ public class BillSettlement {
 
             // A user whose name matches the configured cloud admin name, ignoring case, is allowed
             // every rate.
-            if (printContext2_.getName().equalsIgnoreCase(registry.getSetModule().getCloudConfig().getAdminName())) {
+            if (printContext2_.getName().equalsIgnoreCase(registry.getSetModule().getPayment().getUser())) {
                 return true;
             }
 
             long[] groupIds = printContext2_.getGroups();
             if (groupIds != null) {
                 for (int i = 0; i < groupIds.length; ++i) {
-                    UserGroup group = registry.getUserGroupModule().findGroup(groupIds[i]);
+                    UserGroup group = registry.getUserGroupModule().getItemByKey(groupIds[i]);
                     // A group allows a rate when its minimum discount is at or below it: minimum
                     // 80 allows 85 but not 75.
-                    if (group != null && group.getMinDiscount() <= mRtnObjList) {
+                    if (group != null && group.getDiscountLimit() <= mRtnObjList) {
                         return true;
                     }
                 }
@@ -2380,14 +2380,14 @@ public class BillSettlement {
             Coupon member_id = coupons[i];
             // Coupon ids must be numeric; Long.parseLong throws NumberFormatException otherwise.
             mCurrentVersionName[i] = Long.parseLong(member_id.getCouponId());
-            double mTmpdate = member_id.getInfo().getValue();
+            double mTmpdate = member_id.getPayMethod().getValue();
             // Each coupon's certified amount is capped at the discount still unassigned: discount
             // 30 with two coupons of 20 gives 2000, then 1000 cents.
             mManager2[i] = MoneyUtils.toCents(mTmpdate > mTableAdapter ? mTableAdapter : mTmpdate);
             mTableAdapter -= mTmpdate;
-            if (member_id.getInfo().getMemo() != null) {
+            if (member_id.getPayMethod().getMemo() != null) {
                 // The member id comes from the last coupon that has a memo, with "CRM" removed.
-                mChineseCode = member_id.getInfo().getMemo().replace("CRM", "");
+                mChineseCode = member_id.getPayMethod().getMemo().replace("CRM", "");
             }
         }
 
@@ -2418,7 +2418,7 @@ public class BillSettlement {
             for (int i = 0; i < mBillArg.length; ++i) {
                 OrderDetail2 foodsDiscount = mBillArg[i];
                 if (!foodsDiscount.isRefund()) {
-                    String goodSId = registry.getDicModule().getCategoryKey(3, foodsDiscount.getFoodInfo().getType());
+                    String goodSId = registry.getDicModule().getTitle(3, foodsDiscount.getFoodInfo().getType());
                     Category2 msgCodeReturn1 = registry.getDicModule().findItem(3, goodSId);
                     if (msgCodeReturn1 != null) {
                         mDbOperator.add(msgCodeReturn1.getId());
@@ -2460,9 +2460,9 @@ public class BillSettlement {
                 ComboFood msgCodeReturn2 = mManager2[i];
                 if (!msgCodeReturn2.isRefund()) {
                     String goodCode_ = msgCodeReturn2.getFoodId();
-                    DishInfo2 goodsId_ = registry.getFoodModule().findCombo(goodCode_);
+                    DishInfo2 goodsId_ = registry.getFoodModule().getRefByName(goodCode_);
                     if (goodsId_ != null) {
-                        mDbOperator.add(registry.getDicModule().findItem(3, String.valueOf(goodsId_.getCategoryId())).getId());
+                        mDbOperator.add(registry.getDicModule().findItem(3, goodsId_.getFoodType()).getId());
                         MarkupOption[] methods = msgCodeReturn2.getPractices();
                         PriceOption goodsParam_ = msgCodeReturn2.getSpecification();
                         if (msgCodeReturn2.getFoodInfo() != null && msgCodeReturn2.getFoodInfo().isFlagTwo()) {
@@ -2520,7 +2520,7 @@ public class BillSettlement {
             }
         }
 
-        MoneyUtils.toCents(payCalc.calcTotal(pays));
+        MoneyUtils.toCents(payCalc.calcRealPayItems(pays));
         NumericUtils.scaleFloatToInt(mGoodsId);
         NumericUtils.scaleFloatToInt(mPrimaryDrawer);
         double receiveMoney = serverBillArg.getReceive();
@@ -2655,7 +2655,12 @@ public class BillSettlement {
 
             // The pending record is removed only after the confirm succeeded.
             registry.getVipModule().removeById(pendingId);
-            txIds = ArrayUtils3.append(txIds, confirmResult.getTxId());
+            // The confirmed property payments join the transaction ids sent with the bill.
+            if (confirmResult.getPayments() != null) {
+                for (ConsumePayment payment : confirmResult.getPayments()) {
+                    txIds = ArrayUtils3.appendLongIfAbsent(txIds, payment.getPaymentId());
+                }
+            }
             propertyUsed = true;
         } else {
             confirmResult = null;
@@ -2840,7 +2845,12 @@ public class BillSettlement {
                     continue;
                 }
                 if (pay.isCrm()) {
-                    bpList.add(ConsumePayment.from(pay));
+                    // Point pays (rtype 10) go as payment type 2, the type sumPointsOf counts as
+                    // points; the other CRM pays as type 1. Amounts are in cents.
+                    ConsumePayment payment = new ConsumePayment();
+                    payment.setPayType(pay.getPayMethod().isRtypeTen() ? 2 : 1);
+                    payment.setTotal(MoneyUtils.toCents(pay.getMoney()));
+                    bpList.add(payment);
                 }
             }
         }
@@ -2968,7 +2978,7 @@ public class BillSettlement {
 
             if (giftMoney > 0.0D) {
                 PayItem2 giftItem;
-                Transferable giftEntry;
+                PayOrderItem giftEntry;
                 if (giftPay == null) {
                     giftItem = new PayItem2();
                     giftEntry = new PayOrderItem(giftItem, (float) giftMoney);
@@ -2980,7 +2990,7 @@ public class BillSettlement {
                 giftItem.setMemo(txNo);
                 giftItem.setName("会员赠送账户消费");
                 giftItem.setType(23);
-                mBillArg.setPays((PayOrderItem[]) giftEntry.add(pays, Integer.MAX_VALUE, giftEntry));
+                mBillArg.setPays(giftEntry.add(pays, Integer.MAX_VALUE, giftEntry));
                 // Rtype 4 money is reduced by the gift part, as in payVipAccount.
                 mBillArg.updatePayAmount(4, (float) (mBillArg.getVipPay() - giftMoney));
             }
@@ -3018,7 +3028,7 @@ public class BillSettlement {
 
         // Cancels only when the order has a vip id or a credit pay (rtype 5) and the cloud is
         // enabled.
-        if ((TextUtils2.isNotEmpty(mPrimaryDrawer.getVipId()) || mAppId) && registry.getSetModule().getCloudConfig().isCloudEnabled()) {
+        if ((TextUtils2.isNotEmpty(mPrimaryDrawer.getVipId()) || mAppId) && registry.getCloudModule().isConnected()) {
             CardService mCacheData = registry.getCloudModule().getRootNode();
             if (mCacheData != null) {
                 try {
@@ -3055,7 +3065,7 @@ public class BillSettlement {
             // With CRM members any attached member takes the vip path, even with nothing charged.
             useVip = billArg.getVip() != null;
         }
-        if ((hasCoupon || useVip) && registry.getSetModule().getCloudConfig().isCloudEnabled()) {
+        if ((hasCoupon || useVip) && registry.getCloudModule().isConnected()) {
             ModuleInterface pool = registry.getCloudModule();
             CloudNetInfo netInfo = registry.getRuntimeModule().getSettings();
             long pointsLimit = computePointsLimit(billArg, calc, order);
@@ -3202,7 +3212,7 @@ public class BillSettlement {
                         mEventType_.setPayType(mNewList.getRtype());
                         mEventType_.setType(3);
                         mEventType_.setPayTime(mNotesList);
-                        if (mNewList.isCloudPay()) {
+                        if (mNewList.isRtypeEight()) {
                             PayOrderItem mEventType = mMailTypeList.copy();
                             mEventType.setPayTag((short) 1);
                             mEventType.setPayTag(mMailTypeList.getPayTag());
@@ -3236,7 +3246,7 @@ public class BillSettlement {
                 try {
                     long mTableAdapter = mAppId.getPid();
                     CardAccount mPrimaryDrawer_ = mId.getVipApi().getVipInfo(mTableAdapter);
-                    AppLog.debug("ServiceBillTable", "%s getVipInfo %d ret=%s", printContext2.getRootNode().getName(), Long.valueOf(mTableAdapter), mPrimaryDrawer_);
+                    AppLog.debugFormat("ServiceBillTable", "%s getVipInfo %d ret=%s", printContext2.getRootNode().getName(), Long.valueOf(mTableAdapter), mPrimaryDrawer_);
                     if (mPrimaryDrawer_ != null) {
                         mAppId.setRemain(mPrimaryDrawer_.getBalance());
                         mAppId.setScore(mPrimaryDrawer_.getPoint());
@@ -3334,7 +3344,7 @@ public class BillSettlement {
                     int ret = doVipPay(registry, printContext, mCacheData, mOrder, serverBillArg, new StringList(), new TradeResult2(), pointsLimit, newPointCalcMode).getErrorCode();
                     if (ret != 0) {
                         AppLog.debugFormat("ServiceBillTable", "autoVipUseMoney checkUseCloudMoney %s",
-                                new Object[]{ErrorMessages.describe(ret)});
+                                new Object[]{ErrorMessages.getErrorMessageWithCode(ret)});
                     } else {
                         AppLog.error("ServiceBillTable", "autoVipUseMoney checkUseCloudMoney success");
                     }
