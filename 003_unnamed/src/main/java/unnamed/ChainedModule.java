@@ -18,7 +18,7 @@ public interface ChainedModule extends PluginModule {
 
     TypedEntry[] getColumns();
 
-    ItemSpec[] getItems();
+    ElectronicScale[] getItems();
 
 
     void execute(final ElementFactory runtime);
@@ -108,7 +108,7 @@ public interface ChainedModule extends PluginModule {
         }
 
         @Override
-        public ItemSpec[] getItems() {
+        public ElectronicScale[] getItems() {
             return target != null ? target.getItems() : null;
         }
 

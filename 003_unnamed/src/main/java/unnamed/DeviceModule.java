@@ -9,9 +9,9 @@ import java.io.File;
  * scale, card reader and cash box settings in preferences.
  */
 public class DeviceModule implements ChainedModule {
-    public ScaleDevice currentDevice;
+    public ElectronicScale currentDevice;
     public ModuleRegistry2 host;
-    public ScaleDevice[] devices;
+    public ElectronicScale[] devices;
     public final TypedEntry[] supportedModels = new TypedEntry[]{
             new NamedEntry("达华 MF-800U", 1, 0, true),
             new NamedEntry("明华/明泰 URF-R330", 2, 0, false),
@@ -59,7 +59,7 @@ public class DeviceModule implements ChainedModule {
     public void destroy(ModuleContext paramModuleContext) {
         // The active driver is closed first. The port is reset only while the runtime is enabled,
         // then closed and released in that order.
-        ScaleDevice localScaleDevice = this.currentDevice;
+        ElectronicScale localScaleDevice = this.currentDevice;
         if (localScaleDevice != null) {
             localScaleDevice.close();
         }
@@ -96,7 +96,7 @@ public class DeviceModule implements ChainedModule {
         }
 
         // Initialize device list
-        this.devices = new ScaleDevice[]{new Acs30ScaleDriver(context), new PbxScaleReader(context), new ScaleReader(context)};
+        this.devices = new ElectronicScale[]{new Acs30ScaleDriver(context), new PbxScaleReader(context), new ScaleReader(context)};
 
         // Set default device
         this.currentDevice = this.devices[0];
@@ -183,7 +183,7 @@ public class DeviceModule implements ChainedModule {
     }
 
     @Override
-    public ScaleDevice[] getItems() {
+    public ElectronicScale[] getItems() {
         return this.devices;
     }
 
@@ -201,11 +201,11 @@ public class DeviceModule implements ChainedModule {
         return false;
     }
 
-    public final ScaleDevice findDevice(int paramInt) {
+    public final ElectronicScale findDevice(int paramInt) {
         // The first driver with a matching type wins, and null is returned when none match. init
         // must have filled devices first.
         for (int i = 0; i < this.devices.length; i++) {
-            ScaleDevice localScaleDevice = this.devices[i];
+            ElectronicScale localScaleDevice = this.devices[i];
             if (localScaleDevice.getType() == paramInt) {
                 return localScaleDevice;
             }

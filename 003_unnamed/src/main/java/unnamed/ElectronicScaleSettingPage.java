@@ -8,7 +8,7 @@ import java.util.List;
  * Runnable that deliver starts, which polls the selected scale for a live weight reading.
  */
 public class ElectronicScaleSettingPage implements ResultListener2, SelectChangeListener, Runnable {
-    public ItemSpec selectedScale = null;
+    public ElectronicScale selectedScale = null;
     /**
      * Set by onClose. The loop in run stops once it sees true. Nothing shown resets it, so a run
      * started after close exits at once.
@@ -56,11 +56,11 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
         while (!this.closed) {
             // Reads the field once, so a click that changes the selection mid-pass does not mix
             // two scales.
-            ItemSpec scale = this.selectedScale;
+            ElectronicScale scale = this.selectedScale;
             if (scale != null) {
-                // appendTo appends, so the shared builder must be emptied before each read.
+                // readWeight appends, so the shared builder must be emptied before each read.
                 sb.setLength(0);
-                if (scale.appendTo(sb)) {
+                if (scale.readWeight(sb)) {
                     // Only the first good read after the failure state passes true, so only that
                     // call changes the error label's visibility (to 4). Other good reads update
                     // just the text.
@@ -246,11 +246,11 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
     public final void refreshScaleList() {
         List<ViewData> items = new ArrayList();
         ChainedModule device = this.host.getApp().getDevice();
-        ItemSpec[] scales = device.getItems();
+        ElectronicScale[] scales = device.getItems();
         int type = device.getSortSpec().getType();
         if (scales != null) {
             for (int i = 0; i < scales.length; i++) {
-                ItemSpec scale = scales[i];
+                ElectronicScale scale = scales[i];
                 if (scale != null) {
                     if (this.selectedScale == null || scale.getType() == type) {
                         this.selectedScale = scale;
@@ -267,7 +267,7 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
         this.listView.setItems(items);
     }
 
-    public final ViewData createScaleItem(ItemSpec scale) {
+    public final ViewData createScaleItem(ElectronicScale scale) {
         return new BaseItem() {
             @Override
             public String getContent() {
@@ -294,7 +294,7 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
         };
     }
 
-    public final void applyScaleType(ItemSpec scale) {
+    public final void applyScaleType(ElectronicScale scale) {
         ScaleSettings cfg = this.host.getApp().getDevice().getSortSpec();
         cfg.setType(scale.getType());
         this.host.getApp().getDevice().setSortSpec(cfg);

@@ -6,7 +6,7 @@ import android.content.Context;
  * Scale reached over a serial port; it accepts any device name and probes a port by sending the
  * one-byte request.
  */
-public class ScaleReader implements ScaleDevice, NameMatcher {
+public class ScaleReader implements ElectronicScale, NameMatcher {
 
     /**
      * Reused for every read and cleared by readResponse, so the buffer it returns only holds data
@@ -83,7 +83,7 @@ public class ScaleReader implements ScaleDevice, NameMatcher {
      * decoded with the platform default charset, and any exception yields false.
      */
     @Override
-    public boolean readValue(StringBuilder valueHolder) {
+    public boolean readWeight(StringBuilder valueHolder) {
         int expectCount = 0;
         int timeout = 0;
         try {
