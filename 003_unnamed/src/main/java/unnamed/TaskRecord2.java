@@ -9,7 +9,7 @@ public interface TaskRecord2
     
     long getStartTime();
     
-    CommodityDetail getConfig();
+    ValueRecord getConfig();
     
     String getName();
     
