@@ -137,7 +137,7 @@ public class TxtModel extends Saveable2<TxtModel> {
             final byte[] lenBuf = new byte[256];
             for (int i = 0; i < elements.length; i++) {
                 final ConditionNode te = elements[i];
-                final boolean parseResult = te.parseFrom(bb, argument, lenBuf);
+                final boolean parseResult = te.readFrom(bb, argument, lenBuf);
 
                 if (!parseResult) {
                     if (te.isNeeded()) {
