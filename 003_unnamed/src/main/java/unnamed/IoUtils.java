@@ -804,4 +804,24 @@ public class IoUtils {
         return null;
     }
 
+
+    /**
+     * Bytes from a hex string, two digits each (the form NumericUtils.bytesToHex writes); null for
+     * null, an odd length or a character that is not a hex digit.
+     */
+    public static byte[] parseBytes(String hex) {
+        if (hex == null || (hex.length() & 1) != 0) {
+            return null;
+        }
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            int high = Character.digit(hex.charAt(2 * i), 16);
+            int low = Character.digit(hex.charAt(2 * i + 1), 16);
+            if (high < 0 || low < 0) {
+                return null;
+            }
+            data[i] = (byte) ((high << 4) | low);
+        }
+        return data;
+    }
 }

@@ -20,7 +20,7 @@ public class OrderListener2 implements ItemCallback {
 
     @Override
     public void hide(String str, ServerOrder order) {
-        this.orderRecorder.updateItem(6, order);
+        this.orderRecorder.upload(6, order);
         AppLog.debugFormat(this.tag, "onRemoveOrder %s %s", str, describeOrder(order));
     }
 
@@ -28,7 +28,7 @@ public class OrderListener2 implements ItemCallback {
     public void displayOptional(String str, ServerOrder order, boolean silent) {
         // Silent additions are logged but not recorded.
         if (!silent) {
-            this.orderRecorder.updateItem(6, order);
+            this.orderRecorder.upload(6, order);
         }
         AppLog.debugFormat(this.tag, "onAddOrder %s %s", str, describeOrder(order));
     }
@@ -37,7 +37,7 @@ public class OrderListener2 implements ItemCallback {
     public void display(String str, ServerOrder order) {
         // Only orders without a parent bill are recorded.
         if (TextUtils2.isNullOrEmpty(order.getParentBillId())) {
-            this.orderRecorder.updateItem(6, order);
+            this.orderRecorder.upload(6, order);
         }
         AppLog.debugFormat(this.tag, "onRemoveOrder %s %s", str, describeOrder(order));
     }
@@ -49,7 +49,7 @@ public class OrderListener2 implements ItemCallback {
         if (!newOrder.isOut()) {
             // The "预打" action is logged but not recorded.
             if (!"预打".equals(str)) {
-                this.orderRecorder.updateItem(6, newOrder);
+                this.orderRecorder.upload(6, newOrder);
             }
             AppLog.debugFormat(this.tag, "onOrderChange %s %s %s", str, describeOrder(oldOrder), describeOrder(newOrder));
         }

@@ -114,7 +114,7 @@ public class OtherWxHandler extends SubCommandHandler {
         if (cfg == null)
             return result.sendMsg(10008);
 
-        this.context.getWxModule().setCloudConfig(cfg);
+        this.context.getWxModule().applyCloudConfig(cfg);
         return result.sendMsg(30);
     }
 
@@ -148,7 +148,8 @@ public class OtherWxHandler extends SubCommandHandler {
         // An unchanged type does nothing but reply.
         if (type != cfg.getType()) {
             cfg.setType(type);
-            this.context.getWxModule().reload();
+            // stop saves the changed settings
+            this.context.getWxModule().stop();
             if (this.channel != null)
                 createModel(this.channel.getReader(), type);
         }
@@ -159,7 +160,8 @@ public class OtherWxHandler extends SubCommandHandler {
         if (!checkPermission(context, result, 0, cmds, 0)) {
             return context.getLineCount();
         }
-        this.context.getWxModule().flush();
+        // getState starts a data sync worker
+        this.context.getWxModule().getState();
         return result.sendMsg(32);
     }
 
