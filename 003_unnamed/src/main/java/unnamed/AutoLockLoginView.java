@@ -142,7 +142,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         v.pushEvent(o, a);
     }
 
-    public static void showTableTask(AutoLockLoginView v, WebOrderPayRecord tableData) {
+    public static void showTableTask(AutoLockLoginView v, WebOrderInfo tableData) {
         v.showTableTask(tableData);
     }
 
@@ -379,7 +379,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                     return;
                 }
                 if (data != null) {
-                    WebOrderPayRecord tableData = (WebOrderPayRecord) data;
+                    WebOrderInfo tableData = (WebOrderInfo) data;
                     // Switches on the record's own type, not the command. Types 0 and 2 show the
                     // table notice, and type 1 is ignored.
                     int cmd = tableData.getType();
@@ -1098,7 +1098,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         }
     }
 
-    public final void showTableTask(WebOrderPayRecord data) {
+    public final void showTableTask(WebOrderInfo data) {
         Popup popup = getPopup();
         // One widget is reused for every table notice, and only its table name changes.
         if (tableTask == null) {

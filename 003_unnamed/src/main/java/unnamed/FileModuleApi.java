@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface FileModuleApi extends PluginModule {
 
-    public WebOrderPayRecord getPayRecord(WebOrder order, int index);
+    public WebOrderInfo buildPayRecord(OrderRecord order, int type);
 
     public WebOrder findOrder(String orderId);
 
@@ -99,8 +99,8 @@ public interface FileModuleApi extends PluginModule {
             if (delegate != null) delegate.onAllModuleAdded();
         }
 
-        public WebOrderPayRecord getPayRecord(WebOrder order, int index) {
-            return delegate != null ? delegate.getPayRecord(order, index) : null;
+        public WebOrderInfo buildPayRecord(OrderRecord order, int type) {
+            return delegate != null ? delegate.buildPayRecord(order, type) : null;
         }
 
         public WebOrder findOrder(String orderId) {

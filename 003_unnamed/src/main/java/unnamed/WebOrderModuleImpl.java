@@ -165,8 +165,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 updateOrderStateWithMsg(order, 4,
                         WebOrderErrEnum.POS_BILL.getMessage(), WebOrderErrEnum.POS_BILL.getCode());
 
-                WebOrderPayRecord record = buildPayRecord(order, 1);
-                appContext.getEventModule().post(record);
+                WebOrderInfo record = buildPayRecord(order, 1);
+                appContext.getEventModule().setReceipt(record);
             }
         }
     }
@@ -349,8 +349,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         }
 
         updateOrderState(webOrder, 2);
-        WebOrderPayRecord record = buildPayRecord(webOrder, 1);
-        appContext.getEventModule().post(record);
+        WebOrderInfo record = buildPayRecord(webOrder, 1);
+        appContext.getEventModule().setReceipt(record);
         return 0;
     }
 
@@ -639,8 +639,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             }
 
         }else {
-            WebOrderPayRecord record = buildPayRecord(webOrder, 0);
-            appContext.getEventModule().post(record);
+            WebOrderInfo record = buildPayRecord(webOrder, 0);
+            appContext.getEventModule().setReceipt(record);
         }
 
         PreOrderNotifier.changeOrderStatusByOrder(appContext, order, phone_order_state, error_msg);
@@ -1042,8 +1042,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             return 10097;
         }
         updateOrderState(info, 4);
-        WebOrderPayRecord record = buildPayRecord(info, 1);
-        appContext.getEventModule().post(record);
+        WebOrderInfo record = buildPayRecord(info, 1);
+        appContext.getEventModule().setReceipt(record);
 
         return 0;
     }
@@ -1084,8 +1084,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public WebOrderPayRecord buildPayRecord(OrderRecord order, int type) {
-        WebOrderPayRecord record = new WebOrderPayRecord();
+    public WebOrderInfo buildPayRecord(OrderRecord order, int type) {
+        WebOrderInfo record = new WebOrderInfo();
         record.setTable(order.getTableName());
         record.setId(order.getWebOrderId());
         record.setTime(order.getOrderTime());
@@ -1170,8 +1170,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // On success the pay record is posted before the state changes to 2. The paid order is
         // recorded only when the builder holds more than one order id.
         if(ret == 0) {
-            WebOrderPayRecord record = buildPayRecord(webOrder, 1);
-            appContext.getEventModule().post(record);
+            WebOrderInfo record = buildPayRecord(webOrder, 1);
+            appContext.getEventModule().setReceipt(record);
             updateOrderState(webOrder, 2);
             int count = builder.size();
             if(count > 1) {
