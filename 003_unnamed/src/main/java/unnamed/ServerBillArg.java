@@ -525,6 +525,21 @@ public class ServerBillArg extends OrderParams {
     }
 
     /**
+     * Option bit 0x400: pays that repeat a prepay of the order (same rtype and money) are dropped
+     * before settling. No till of this version sets it; the bit is chosen here.
+     */
+    public boolean isRemoveSamePay() {
+        return (getOption() & 0x400) != 0;
+    }
+
+    /**
+     * Option bit 0x800000: the bill is marked; the settle copies the same bit onto the order.
+     */
+    public boolean isBillMark() {
+        return (getOption() & 0x800000) != 0;
+    }
+
+    /**
      * The money of the member point pays (rtype 10), prepays included.
      */
     public double getVipGiftMoney() {
