@@ -770,7 +770,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         }
     }
 
-    public void onSerialReady(final SerialInfo ng) {
+    public void onSerialReady(final DeviceRecord ng) {
         orderPresenter.onSerialReady(ng);
     }
 

@@ -27,8 +27,8 @@ public class OrderListView2 implements ClickListener3,
 	public BillInfo tableInfo;
 	public int guestCount;
 
-	public SerialInfo lastSerial;
-	public SerialInfo tempSerial;
+	public DeviceRecord lastSerial;
+	public DeviceRecord tempSerial;
 
 	public final MemoHolder memoHolder;
 
@@ -157,7 +157,7 @@ public class OrderListView2 implements ClickListener3,
 		if (serialText == null) {
 			return;
 		}
-		SerialInfo cur = fetchSerial();
+		DeviceRecord cur = fetchSerial();
 		// Shows "0001" while no serial is known yet.
 		serialText.setText("流水号：" + (cur == null ? "0001" : cur.getSerial()));
 
@@ -1368,11 +1368,11 @@ public class OrderListView2 implements ClickListener3,
 		mainPanel.repaint();
 	}
 
-	public SerialInfo fetchSerial() {
+	public DeviceRecord fetchSerial() {
 		AppLog.infoFormat(TAG,
 				"temp =%s ,last =%s", tempSerial, lastSerial);
 		// A temp serial takes priority over the last fetched one.
-		SerialInfo info = tempSerial;
+		DeviceRecord info = tempSerial;
 
 		if (info == null) {
 			info = lastSerial;
@@ -1386,7 +1386,7 @@ public class OrderListView2 implements ClickListener3,
 	}
 
 	public ServerOrder buildOrder(boolean canReopt) {
-		SerialInfo serial = fetchSerial();
+		DeviceRecord serial = fetchSerial();
 		boolean snack = context.getSet().getShopConfig().getSnack();
 
 		AppLog.debugFormat(TAG,
@@ -1449,7 +1449,7 @@ public class OrderListView2 implements ClickListener3,
 		return context;
 	}
 
-	public void onSerialReady(SerialInfo serial) {
+	public void onSerialReady(DeviceRecord serial) {
 		AppLog.debugFormat(TAG,
 				"%d getSerialOk serial=%s", hashCode(), serial);
 		lastSerial = serial;
@@ -1460,7 +1460,7 @@ public class OrderListView2 implements ClickListener3,
 	public void setTempSerial(String serialId, long serialTime) {
 		AppLog.debugFormat(TAG,
 				"setTempSerialInfo serial=%s", serialId);
-		tempSerial = new SerialInfo();
+		tempSerial = new DeviceRecord();
 		tempSerial.setSerial(serialId);
 		tempSerial.setTime(serialTime);
 		tempSerial.setHotelId(context.getSet()

@@ -7,7 +7,7 @@ public class SerialManager2 {
     public final OrderFoodViewModuleImpl serialListener;
 
     public final GetSerialTask serialSynchronizer;
-    public SerialInfo lastSerial;
+    public DeviceRecord lastSerial;
 
     public SerialManager2(ModuleRegistry2 ctx, OrderFoodViewModuleImpl serialListener) {
         this.context = ctx;
@@ -25,7 +25,7 @@ public class SerialManager2 {
      * Shares the lock with getNewSerial. The listener is notified while the lock is still held.
      */
     public synchronized void generateSerial(String s, long time) {
-        SerialInfo serialInfo = new SerialInfo();
+        DeviceRecord serialInfo = new DeviceRecord();
         serialInfo.setSerial(s);
         serialInfo.setTime(time);
         serialInfo.setHotelId(context.getSet().getShopConfig().getHotelId());
@@ -37,7 +37,7 @@ public class SerialManager2 {
      * Always returns null. It only starts a sync, and lastSerial changes only through
      * generateSerial.
      */
-    public synchronized SerialInfo getNewSerial() {
+    public synchronized DeviceRecord getNewSerial() {
         AppLog.debugFormat("SerialManager", "lastSerial='%s' getNewSerial", lastSerial);
         syncSerial();
         return null;
