@@ -131,7 +131,7 @@ public class NetWxHandler extends SubCommandHandler {
         final int LF = list.readInt();
         final int X = list.readInt();
 
-        final PreferenceStore property = context.getSetModule().getPreferenceStore();
+        final PreferenceStore property = context.getSetModule().getConfig();
         if (null != property) {
             property.getString("wx_wait_time", IoUtils.encodeInts(AN, AF, WN, WF, LN, LF, X));
             property.apply();
@@ -236,8 +236,8 @@ public class NetWxHandler extends SubCommandHandler {
             return printContext.getLineCount();
         }
         // With no service, a null array is sent rather than the 10120 code the other handlers use.
-        final String[] ss = wxService == null ? null : wxService.getItems();
-        return channel.sendMsg(32, ss, printContext.getVersion());
+        final ClientSession2[] ss = wxService == null ? null : wxService.getItems();
+        return channel.sendSaveableArray(32, ss, printContext.getVersion());
     }
 
     // 处理启动基站请求
@@ -327,7 +327,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (!checkPermission(printContext, channel, 900, list, 0)) {
             return printContext.getLineCount();
         }
-        return channel.sendMsg(46, context.getWxModule().getVersionInfo());
+        return channel.sendSaveable(46, context.getWxModule().getConfig(), printContext.getVersion());
     }
 
     /**
