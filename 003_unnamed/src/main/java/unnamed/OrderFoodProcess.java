@@ -50,7 +50,7 @@ public class OrderFoodProcess extends ServiceProcess {
         if (os != null) {
             AppLog.infoFormat(TAG, "skip process orderFoodSerial=%d tableName=%s teId=%d userId=%s",
                     serial, tableName, teInfo.getIdByte(), teInfo.getUser().getName());
-            host.sendNamed(request, os.getSession(), true);
+            host.send(os.getSession());
             return;
         }
         ServerOrder order = parseOrder(data, teInfo, serial, tableName);
@@ -210,7 +210,7 @@ public class OrderFoodProcess extends ServiceProcess {
                 String splicingId = readFoodRecord(fp, xbuf, foodCodes);
                 eiPepole = fp.getDiscountRate();
                 fp.setDiscountRate(0);
-                handler.add(splicingId, fp, null, null);
+                handler.process(splicingId, fp, null, null);
             } catch (Exception e) {
                 // When reading from 34, an error returns null so parseOrder can retry from 19.
                 // When reading from 19, the error is logged and the loop goes on.
@@ -272,7 +272,8 @@ public class OrderFoodProcess extends ServiceProcess {
                 sb.append(code);
             }
         }
-        PriceOption ms = fi.findSpecificationByName(foodCodes.subArray(0));
+        // the first known code names the specification; none gives the default one
+        PriceOption ms = fi.findSpecificationByName(foodCodes.size() > 0 ? foodCodes.get(0) : null);
         fp.setSpecification(ms);
         fp.setMethod(sb.toString());
     }
