@@ -1565,7 +1565,7 @@ public class BillSettlement {
             // Fast food orders without a serial number get the next one at settle time.
             if (mOrder.getSerialId() <= 0 && registry.getSetModule().getSet().getSnack()) {
                 int oldSerial = mOrder.getSerialId();
-                mOrder.setSerialId(NumericUtils.toInt(registry.getSerialModule().nextSerial()));
+                mOrder.setSerialId(NumericUtils.parseLeadingInt(registry.getTempOrderModule().getDescription()));
                 AppLog.infoFormat("ServiceBillTable", "order %s oldSerial=%d genNewSerial=%d", mOrder.getBillId(), Integer.valueOf(oldSerial), Integer.valueOf(mOrder.getSerialId()));
             }
             recordVipConsume(registry, mAdlUserPower, mOrder, printContext2, offlineVip.getValue());
@@ -1659,7 +1659,7 @@ public class BillSettlement {
             errors.add(receiveMoney);
             double realMoney = calc.getWipeAsFloat();
             errors.add(receiveMoney - realMoney);
-            errors.addMoney(calc.getWipeMethodMoney());
+            errors.add(calc.getSystemWipeMoney());
             orderModule.getCallback().displayWithExtra("收银端结账", oldOrder, order);
             return 48;
         } catch (Throwable e) {
@@ -1708,7 +1708,7 @@ public class BillSettlement {
             if (json != null) {
                 Coupon[] coupons = Coupon.EMPTY.readArray(json.getArray("coupons"));
                 if (coupons != null) {
-                    OrderHelper.addCouponPrePays(prePayList, Arrays.asList(coupons), now);
+                    OrderHelper.addPayRecordPrePays(prePayList, Arrays.asList(coupons), now);
                 }
             }
             if (!prePayList.isEmpty()) {
@@ -2206,10 +2206,10 @@ public class BillSettlement {
                     // Auto wipe applies only when no pays were given at all and the auto-wipe
                     // amount covers the whole shortfall; the shortfall is then absorbed instead of
                     // returning 10109.
-                    if (registry.getSetModule().getSet().getWipe() != 0 && ArrayUtils3.sizeOfObjects(billArg.getPays()) == 0 && !MoneyUtils.isNegative(calc.getAutoWipe() + diffPay)) {
-                        calc.setWipeMethodMoney(calc.getAutoWipe());
+                    if (registry.getSetModule().getSet().getWipe() != 0 && ArrayUtils3.sizeOfObjects(billArg.getPays()) == 0 && MoneyUtils.toRoundedUnits(calc.getNeedSystemWipeMoney() + diffPay) >= 0) {
+                        calc.setSystemWipeMoney(calc.getNeedSystemWipeMoney());
                         calc.setWipe(0.0);
-                        order.setWipeMethodwipe((float) -calc.getWipeDiff());
+                        order.setWipeMethodwipe((float) -calc.getSystemWipeMoney());
                         wiped = true;
                     } else {
                         wiped = false;
@@ -2241,10 +2241,10 @@ public class BillSettlement {
                         Float.valueOf(realMoney), Double.valueOf(totalPay), Float.valueOf(overFloatCoupon));
                 AppLog.verbose("ServiceBillTable", message);
                 ExceptionReport.Builder builder = ExceptionReport.Builder.create();
-                builder.setAction(ExceptionReportAction.POS_BILL_BIZ_ERROR.getAction());
-                builder.setTitle("支付金额不正确");
-                builder.setContent(message);
-                builder.setTime(System.currentTimeMillis());
+                builder.withAction(ExceptionReportAction.POS_BILL_BIZ_ERROR.getAction());
+                builder.withDesc("支付金额不正确");
+                builder.withErrMsg(message);
+                builder.eventTime = System.currentTimeMillis();
                 ExceptionReporter.report(builder.build());
                 errors.add(10156);
                 return 10156;
@@ -3237,9 +3237,9 @@ public class BillSettlement {
         int mImageParent = printContext2.getVersion();
         serverOrder.setBillArg(mPrimaryDrawer0.toBase64(mImageParent));
         serverOrder.setBillArgVersion(mImageParent);
-        Transferable mPicUrl = mPrimaryDrawer0.getVip();
+        MemberCard4 mPicUrl = mPrimaryDrawer0.getVip();
         if (mPicUrl != null) {
-            MemberCard4 mAppId = (MemberCard4) mPicUrl.copy();
+            MemberCard4 mAppId = mPicUrl.copy();
             CardService mId = registry.getCloudModule().getRootNode();
             // Balance and score are refreshed from the cloud only for non-CRM members.
             if (mId != null && !registry.getSetModule().getSet().getVipCrm()) {
