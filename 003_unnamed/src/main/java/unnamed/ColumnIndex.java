@@ -5,27 +5,27 @@ package unnamed;
  * PageListArg arguments.
  */
 public interface ColumnIndex extends RecordCursor {
-   int indexOf(PreOrder<?> item);
+   int indexOf(PreOrder item);
 
-   int indexOfIn(String name, PreOrder<?> item);
+   int indexOfIn(String name, PreOrder item);
 
    int indexOfKey(TimeRange2 key);
 
-   PreOrder<?> findByIdAndName(long id, String name);
+   PreOrder findByIdAndName(long id, String name);
 
-   PreOrder<?>[] findAllByKey(TimeRange2 key);
+   PreOrder[] findAllByKey(TimeRange2 key);
 
-   PreOrder<?>[] findAll(PageListArg args);
+   PreOrder[] findAll(PageListArg args);
 
-   int countOf(PreOrder<?> item);
+   int countOf(PreOrder item);
 
    int countByKey(TimeRange2 key);
 
    int countAll(PageListArg args);
 
-   PreOrder<?>[] listByKey(TimeRange2 key);
+   PreOrder[] listByKey(TimeRange2 key);
 
-   PreOrder<?>[] listAll(PageListArg args);
+   PreOrder[] listAll(PageListArg args);
 
    int matchNames(String first, String second);
 
