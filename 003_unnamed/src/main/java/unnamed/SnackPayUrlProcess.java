@@ -11,7 +11,7 @@ public class SnackPayUrlProcess extends BasePadOrderProcess {
         request.setAmount(NumericUtils.formatTwoDecimalsNoNegZero(NumericUtils.parseLeadingDouble(padOrderMsgCRE.getPrice()) - NumericUtils.parseLeadingDouble(padOrderMsgCRE.getNum())));
         // Type 6 applies only when the taste word is exactly "微信". Anything else gives 7.
         request.setPayType("微信".equals(padOrderMsgCRE.getTasteWord()) ? 6 : 7);
-        GetPayUrlResponseArgument resp = hp.getOwner().requestPayUrl(request);
+        GetPayUrlResponseArgument resp = hp.getOwner().handleVipQueryRequest(request);
         PaddedTextBuilder sb = new PaddedTextBuilder(128);
         stateCRE.setResultCode(resp.getSuccess() == 1);
         // Fixed-width fields form the note layout: comm (4), a space, padId (3), CRLF. On success,
