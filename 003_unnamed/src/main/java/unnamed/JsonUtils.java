@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.google.gson.px.Gson;
-import com.google.gson.px.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public final class JsonUtils {
     public static final Gson GSON = new GsonBuilder().serializeNulls().setLenient().enableComplexMapKeySerialization().disableHtmlEscaping().create();
