@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface FileModuleApi extends PluginModule {
 
-    public WebOrderInfo buildPayRecord(OrderRecord order, int type);
+    public WebOrderInfo buildPayRecord(WebOrder order, int type);
 
     public WebOrder findOrder(String orderId);
 
@@ -99,7 +99,7 @@ public interface FileModuleApi extends PluginModule {
             if (delegate != null) delegate.onAllModuleAdded();
         }
 
-        public WebOrderInfo buildPayRecord(OrderRecord order, int type) {
+        public WebOrderInfo buildPayRecord(WebOrder order, int type) {
             return delegate != null ? delegate.buildPayRecord(order, type) : null;
         }
 

@@ -17,7 +17,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     public HashMap<String, Float> foodNumMap = null;
     public HashMap<String, Float> practiceNumMap = null;
     public ConcurrentHashMap<String, String> pendingOrderNos = new ConcurrentHashMap<>();
-    public SoftReference<OrderRecord[]> cachedOrders = new SoftReference<>(null);
+    public SoftReference<WebOrder[]> cachedOrders = new SoftReference<>(null);
     public final long createTime = Clock.currentTimeMillis();
     public ModuleRegistry appContext;
 
@@ -26,7 +26,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return webOrderDao.countOrders();
     }
 
-    public final OrderRecord[] listRecentOrders() {
+    public final WebOrder[] listRecentOrders() {
         // Once the module has been alive longer than 86,400,000 ms (24 h), this returns null on
         // every call, because createTime is final. From then on findCachedOrder never finds a
         // match, and duplicates are caught only by the pendingOrderNos and DAO checks.
@@ -37,7 +37,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
         // The garbage collector can clear the soft reference at any time. A null here only means
         // the array has to be reloaded from the DAO.
-        OrderRecord[] is = cachedOrders.get();
+        WebOrder[] is = cachedOrders.get();
 
         if(is == null) {
             long now = Clock.currentTimeMillis();
@@ -57,7 +57,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // The pre-order is removed before the web record is looked up. updateOrderState does
         // nothing when no record exists.
         preOrderDao.removeOrder(order, true);
-        OrderRecord i = webOrderDao.findByWebId(order.getWebOrderId());
+        WebOrder i = webOrderDao.findByWebId(order.getWebOrderId());
         if( i != null) {
             i.setSerialId(order.getSerialId());
         }
@@ -65,7 +65,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         updateOrderState(i, 2);
     }
 
-    public final void notifyOrderState(OrderRecord i, int order_flag) {
+    public final void notifyOrderState(WebOrder i, int order_flag) {
         saveWebOrderAndNotify(i, order_flag, 0L);
     }
 
@@ -102,7 +102,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
                 AppLog.error("WebOrderModuleImpl", "H5SnackCancel del preOrder OK order=%s", mq);
                 preOrderDao.removeOrder(order, true);
-                OrderRecord i = webOrderDao.findByWebId(mq.getOrderNo());
+                WebOrder i = webOrderDao.findByWebId(mq.getOrderNo());
 
                 updateOrderState(i, 4);
             } finally {
@@ -150,7 +150,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
     @Override
     public void cancelBilledTablePhoneOrder(String table_name) {
-        List<OrderRecord> list = webOrderDao.listByWebIdAsList(table_name);
+        List<WebOrder> list = webOrderDao.listByWebIdAsList(table_name);
         AppLog.warnFormat("WebOrderModuleImpl", "cancelBilledTablePhoneOrder %s", table_name);
 
         if(list == null || list.isEmpty()) {
@@ -158,7 +158,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         }
 
         for (int i = 0; i < list.size(); ++i) {
-            OrderRecord order = list.get(i);
+            WebOrder order = list.get(i);
             // Only pending records (state 1) are cancelled. Each one gets state 4 with the
             // POS_BILL message and code, and a pay record of type 1.
             if (order.getState() == 1) {
@@ -171,17 +171,17 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         }
     }
 
-    public final void notifyTableOrder(OrderRecord item) {
+    public final void notifyTableOrder(WebOrder item) {
         OrderCreditRule rule = new OrderCreditRule();
         rule.setTableName(item.getTableNo());
         rule.setOrderMoney(item.getTotalAmt());
         appContext.getEventModule().sendEvent(331, rule);
     }
 
-    public final OrderRecord findCachedOrder(String web_order_id) {
-        OrderRecord[] infos = listRecentOrders();
+    public final WebOrder findCachedOrder(String web_order_id) {
+        WebOrder[] infos = listRecentOrders();
         if(infos != null) {
-            for (OrderRecord info : infos) {
+            for (WebOrder info : infos) {
                 // A null id never matches, even against a cached record whose id is null.
                 final boolean match = web_order_id != null && StringTool.equalsNullSafe(info.getWebOrderId(), web_order_id);
                 if(match) {
@@ -264,7 +264,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // pay record below run after the lock is released.
         tableManager.lockWrite();
 
-        OrderRecord webOrder;
+        WebOrder webOrder;
         try {
             OrderInfo6 tableInfo2 = OrderFoodTool.findOrderTable(appContext, table, cursor, creator, true);
             if(cursor.value != 0) {
@@ -354,7 +354,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return 0;
     }
 
-    public final void autoOrder(OrderRecord webOrder) {
+    public final void autoOrder(WebOrder webOrder) {
         if(webOrder == null) {
             AppLog.error("WebOrderModuleImpl", "autoOrder webOrder is null");
             return;
@@ -367,7 +367,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             return;
         }
 
-        ServerOrder order = OrderRecord.toOrderInfo(webOrder);
+        ServerOrder order = WebOrder.toOrderInfo(webOrder);
         AutoOrderSource creator = new AutoOrderSource(getAutoOperator(), "自动下单");
         StringList builder = new StringList();
         // Sets bit 0x2000000 and keeps all option bits already present.
@@ -380,15 +380,15 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public List<OrderRecord> listAvailableOrders(String table) {
-        List<OrderRecord> list = new ArrayList<>();
+    public List<WebOrder> listAvailableOrders(String table) {
+        List<WebOrder> list = new ArrayList<>();
 
-        OrderRecord[] all_orders = webOrderDao.findAllByWebId(table);
+        WebOrder[] all_orders = webOrderDao.findAllByWebId(table);
         if(!JsonArrayUtils.isNotEmptyArray(all_orders)) {
             return list;
         }
 
-        for (OrderRecord info : all_orders) {
+        for (WebOrder info : all_orders) {
             // Only records flagged by markWxPaying and still pending are returned. The method
             // returns an empty list, never null, when nothing matches.
             if(info.hasOptionFlag()) {
@@ -401,7 +401,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return list;
     }
 
-    public final void handleOrderResult(OrderRecord webOrder, int ret) {
+    public final void handleOrderResult(WebOrder webOrder, int ret) {
         // The state starts at 1 and changes to 2 only when ret is 0. Failures pass a money limit
         // of 0 to notifyTableFailure. Unlisted codes keep whatever error code the record already
         // had.
@@ -441,7 +441,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public OrderRecord[] findOrdersByWebId(String web_id) {
+    public WebOrder[] findOrdersByWebId(String web_id) {
         return webOrderDao.listByMainWebId(web_id);
     }
 
@@ -523,7 +523,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             return false;
         }
 
-        OrderRecord webOrder = findCachedOrder(order.getOrderNo());
+        WebOrder webOrder = findCachedOrder(order.getOrderNo());
         if(webOrder != null) {
             AppLog.error("WebOrderModuleImpl", "丢弃已处理完成的订单 %s", order);
             return false;
@@ -555,7 +555,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public OrderRecord[] findWebOrdersByWebId(String web_id) {
+    public WebOrder[] findWebOrdersByWebId(String web_id) {
         return webOrderDao.findAllByWebId(web_id);
     }
 
@@ -607,7 +607,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
         // The record is stored with the context status as its state (11 for snack orders) and
         // orderType 0.
-        OrderRecord webOrder = createWebOrder(order, creator);
+        WebOrder webOrder = createWebOrder(order, creator);
 
         // Auto-order returns before the status notification at the end of this method; autoOrder
         // and checkAutoOrder send their own notifications.
@@ -618,7 +618,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         }
 
         if(snackOrder) { // 预下单
-            ServerOrder order2 = OrderRecord.toOrderInfo(webOrder);
+            ServerOrder order2 = WebOrder.toOrderInfo(webOrder);
             order2.addOrderCount();
             AutoOrderSource source = new AutoOrderSource(getAutoOperator(), "自动下单");
 
@@ -632,7 +632,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 error_msg = ErrorMessages.getErrorMessage(ret);
                 AppLog.infoFormat("WebOrderModuleImpl", "pre Order %s faill err=%s", order2.getWebOrderId(), error_msg);
                 order2.setPhoneOrderState(5);
-                webOrderDao.save(OrderRecord.fromOrderInfo(order2));
+                webOrderDao.save(WebOrder.fromOrderInfo(order2));
                 phone_order_state = 5;
             }else {
                 phone_order_state = 11;
@@ -662,7 +662,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
      * Exception types: 1 for duty not started, unknown table or reopened bill; 2 when the phone
      * order alone is over the limit; 3 when it and the open bill together are.
      */
-    public final boolean checkAutoOrder(OrderRecord webOrder) {
+    public final boolean checkAutoOrder(WebOrder webOrder) {
         int state = 1;
         webOrder.setState(state);
         long money_limit = appContext.getSetModule().getSet().getMoneyLimit();
@@ -719,7 +719,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return true;
     }
 
-    public final void saveWebOrderAndNotify(OrderRecord webOrder, int exceptionType, long money_limit) {
+    public final void saveWebOrderAndNotify(WebOrder webOrder, int exceptionType, long money_limit) {
         // The state is read before saving, and it alone decides between the success event and the
         // failure event.
         final int state = webOrder.getState();
@@ -736,7 +736,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 webOrder, exceptionType);
     }
 
-    public final void notifyTableFailure(OrderRecord webOrder, long money_limit, int exceptionType) {
+    public final void notifyTableFailure(WebOrder webOrder, long money_limit, int exceptionType) {
         OrderCreditRule rule = new OrderCreditRule();
         rule.setTableName(webOrder.getTableNo());
         rule.setOrderMoney(webOrder.getTotalAmt());
@@ -775,9 +775,9 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         }
 
         // The last argument becomes orderType. The record state comes from the context status.
-        OrderRecord info = createWebOrderWithState(order, creator, 1);
+        WebOrder info = createWebOrderWithState(order, creator, 1);
         if(hasAnyAttachment(info.getFoods(), info.getComboFoods())) {
-            ServerOrder order2 = OrderRecord.toOrderInfo(info);
+            ServerOrder order2 = WebOrder.toOrderInfo(info);
             order2.setOption(2097152);
             PreOrderFoodBuilder.sendScanOrderPrint(appContext, order2);
         }
@@ -813,7 +813,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         final OrderDetail2[] foodsArray = foods != null ? foods.toArray(new OrderDetail2[foods.size()]) : null;
         final ComboFood[] comboFoodArray = combo_foods != null ? combo_foods.toArray(new ComboFood[combo_foods.size()]) : null;
 
-        OrderRecord webOrder = OrderRecord.fromPhoneOrder(order);
+        WebOrder webOrder = WebOrder.fromPhoneOrder(order);
         webOrder.setFoods(foodsArray);
         webOrder.setComboFoods(comboFoodArray);
         webOrder.setErrCode(error.getCode());
@@ -984,7 +984,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
         for (int i = 0; i < ids.size(); ++i) {
             String id = ids.get(i).getAsString();
-            OrderRecord info = webOrderDao.findByWebId(id);
+            WebOrder info = webOrderDao.findByWebId(id);
             if(info != null) {
                 // Setting the option flag is what makes the record eligible for
                 // listAvailableOrders.
@@ -1037,7 +1037,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         AppLog.warnFormat("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
         appContext.getOpModule().recordFullDetail(creator, 36, "删除手机点餐", table_name, web_id);
 
-        OrderRecord info = webOrderDao.findByWebId(web_id);
+        WebOrder info = webOrderDao.findByWebId(web_id);
         if(info == null) {
             return 10097;
         }
@@ -1049,21 +1049,21 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public OrderRecord[] findWebOrdersByMainWebId(String web_id) {
+    public WebOrder[] findWebOrdersByMainWebId(String web_id) {
         return webOrderDao.listByWebId(web_id);
     }
 
     @Override
-    public void addOrder(OrderRecord info) {
+    public void addOrder(WebOrder info) {
         webOrderDao.save(info);
     }
 
     @Override
-    public void updateOrderState(OrderRecord webOrder, int state) {
+    public void updateOrderState(WebOrder webOrder, int state) {
         updateOrderStateWithMsg(webOrder, state, "", 0);
     }
 
-    public void updateOrderStateWithMsg(OrderRecord webOrder, int state, String ext,
+    public void updateOrderStateWithMsg(WebOrder webOrder, int state, String ext,
                                         int webOrderErrCode) {
         // A null record is ignored. The error code is always overwritten, so updateOrderState
         // clears it to 0.
@@ -1084,7 +1084,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public WebOrderInfo buildPayRecord(OrderRecord order, int type) {
+    public WebOrderInfo buildPayRecord(WebOrder order, int type) {
         WebOrderInfo record = new WebOrderInfo();
         record.setTable(order.getTableName());
         record.setId(order.getWebOrderId());
@@ -1128,7 +1128,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     @Override
     public int placeOrderFromWebOrder(PrintContext2 creator, String main_web_id, ServerOrder order, StringList builder,
                                       boolean check_diff_food) {
-        OrderRecord webOrder = webOrderDao.findByWebId(main_web_id);
+        WebOrder webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
             PreOrderNotifier.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_NOT_FOUND);
             builder.setErrorCode(10221);
@@ -1142,7 +1142,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         }
 
         if(order == null) {
-            order = OrderRecord.toOrderInfo(webOrder);
+            order = WebOrder.toOrderInfo(webOrder);
             order.setMemo(webOrder.getMemo());
         }else {
             // A same-web order keeps the web id and time. Otherwise both are cleared unless the
@@ -1192,20 +1192,20 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public OrderRecord[] listOrdersInRange(long start_time, long end_time, int batchId, int num) {
+    public WebOrder[] listOrdersInRange(long start_time, long end_time, int batchId, int num) {
         return webOrderDao.listActiveInRange(start_time, end_time, batchId, num);
     }
 
     @Override
-    public OrderRecord[] listActiveOrders(int batch_id, int count) {
+    public WebOrder[] listActiveOrders(int batch_id, int count) {
         return webOrderDao.listActive(batch_id, count);
     }
 
-    public final OrderRecord createWebOrder(H5Order order, OrderContext creator) {
+    public final WebOrder createWebOrder(H5Order order, OrderContext creator) {
         return createWebOrderWithState(order, creator, 0);
     }
 
-    public final OrderRecord createWebOrderWithState(H5Order order, OrderContext creator, int state) {
+    public final WebOrder createWebOrderWithState(H5Order order, OrderContext creator, int state) {
         Operator header = creator.getHeader();
         List<OrderDetail2> items = creator.getItems();
         List<ComboFood> comboItems = creator.getComboItems();
@@ -1222,7 +1222,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         final OrderDetail2[] foodsArray = (OrderDetail2[])items.toArray(new OrderDetail2[items.size()]);
         final ComboFood[] comboFoodArray = (ComboFood[]) comboItems.toArray(new ComboFood[comboItems.size()]);
 
-        OrderRecord webOrder = OrderRecord.fromPhoneOrder(order);
+        WebOrder webOrder = WebOrder.fromPhoneOrder(order);
         webOrder.setFoods(foodsArray);
         webOrder.setComboFoods(comboFoodArray);
         webOrder.setState(creator.getStatus());
@@ -1235,7 +1235,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public OrderRecord findWebOrder(String web_order_id) {
+    public WebOrder findWebOrder(String web_order_id) {
         return webOrderDao.findByWebId(web_order_id);
     }
 
