@@ -50,8 +50,8 @@ public class UsbCdcDriver extends UsbDeviceDriver {
             setEndpoints(inEndpoint3, outEndpoint3);
             closed = false;
             started = true;
-            new CdcReadTask(this);
-            new CdcWriteTask(this);
+            new SerialInputStream(this);
+            new SerialOutputStream(this);
             return true;
         }
         started = false;

@@ -183,8 +183,8 @@ public class UsbSerialPort  extends UsbDeviceDriver  {
             setEndpoints(bulkInEndpoint, bulkOutEndpoint);
             this.closed = false;
             started = true;
-            new SerialReader(this);
-            new SerialWriter(this);
+            new SerialInputStream(this);
+            new SerialOutputStream(this);
             return true;
         }
         started = false;
