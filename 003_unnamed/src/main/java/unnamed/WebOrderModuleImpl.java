@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class WebOrderModuleImpl implements FileModuleApi, CommandListener, ResultCallback6 {
 
-    public WebOrderDao webOrderDao;
-    public PreOrderDao preOrderDao;
+    public WebOrderManager webOrderDao;
+    public OrderManager preOrderDao;
 
     public HashMap<String, Float> foodNumMap = null;
     public HashMap<String, Float> practiceNumMap = null;
@@ -125,8 +125,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     @Override
     public int init(ModuleContext gm) {
         appContext = (ModuleRegistry)gm;
-        webOrderDao = new WebOrderDao(appContext, "webOrder");
-        preOrderDao = new PreOrderDao(appContext, appContext.getDataDirectory().resolvePath("preWebOrder.db"),
+        webOrderDao = new WebOrderManager(appContext, "webOrder");
+        preOrderDao = new OrderManager(appContext, appContext.getDataDirectory().resolvePath("preWebOrder.db"),
                 "preWebOrder", null, true, 100000000);
         return 0;
     }
