@@ -28,21 +28,21 @@ public class HourlySlotAggregator extends TimeBillSheet implements OrderListener
     @Override
     public boolean processOrder(ServerOrder order) {
         // Orders skipped by the pay filter still return true.
-        if (!containsMatchingItem(order.getPays_2())) {
+        if (!containsMatchingItem(order.getPays())) {
             return true;
         }
         // Must run after initSlots. For example, finish 2000000 with start 0 and split 900000
         // gives slot 2, and an index outside groups throws.
         int index = splitTime == -1 ? 0 : (int) ((order.getFinishTime() - startTime) / splitTime);
         TimeBillSheetGroup group = getSlot(index);
-        TimeBillItem item = new TimeBillItem();
+        TimeBillSheetItem item = new TimeBillSheetItem();
         item.setSerialId(order.getSerialId());
         item.setBillId(order.getBillId());
         item.setNeedMony(MoneyUtils.toFloat(order.getFoodNeedMoneyLong()));
         item.setRealMony(MoneyUtils.toFloat(order.getBillRealMoneyLong(payParams)));
         item.setPayType(context.getPayModule().getPayMethodNames(order));
         item.setCheckerName(order.getCashierInfo().getName());
-        item.setCheckerId(order.getCashierInfo().getCashierId());
+        item.setCheckerId(order.getCashierInfo().getNumberId());
         item.setTime(order.getFinishTime());
         group.addItem(item);
         return true;
@@ -62,14 +62,14 @@ public class HourlySlotAggregator extends TimeBillSheet implements OrderListener
     public void end() {
     }
 
-    public final boolean containsMatchingItem(PayItem[] payItems) {
+    public final boolean containsMatchingItem(PayOrderItem[] payItems) {
         // payType -1 matches every order, even one with no pay items.
         if (payType == -1) {
             return true;
         }
         if (payItems != null) {
             for (int i = 0; i < payItems.length; i++) {
-                final PayItem item = payItems[i];
+                final PayOrderItem item = payItems[i];
                 if (item != null && item.getPayMethod() != null
                         && item.getPayMethod().getRtype() == payType) {
                     return true;
