@@ -1577,7 +1577,7 @@ public class BillSettlement {
 
             // Rtype 9 pays become prepays only on a first settle, not on a reopen.
             if (!mOrder.isReopt()) {
-                saveCloudPrePays(registry.getPrePayStore(), mOrder, mAdlUserPower);
+                saveCloudPrePays(registry.getOrderModule(), mOrder, mAdlUserPower);
             }
 
             // Passing tradeResult makes settleBillCore take the member balance from it.
@@ -1714,7 +1714,7 @@ public class BillSettlement {
             if (!prePayList.isEmpty()) {
                 PayOrder3[] newPrePays = prePayList.toArray(new PayOrder3[prePayList.size()]);
                 order.setPrePays(PayOrder3.EMPTY.mergeArray(order.getPrePays(), newPrePays));
-                registry.getPrePayStore().addPrePays(order, newPrePays);
+                registry.getOrderModule().saveOrder(order);
                 prePaysAdded = true;
             }
         }
@@ -3226,9 +3226,9 @@ public class BillSettlement {
 
             if (!prePay.isEmpty()) {
                 PayOrder3[] mEventType1 = prePay.toArray(new PayOrder3[prePay.size()]);
-                // New prepays are appended to the order's prepays and stored.
+                // New prepays are appended to the order's prepays and the order is saved.
                 serverOrder.setPrePays(PayOrder3.EMPTY.mergeArray(serverOrder.getPrePays(), mEventType1));
-                registry.getPrePayStore().addPrePays(serverOrder, mEventType1);
+                registry.getOrderModule().saveOrder(serverOrder);
             }
         }
     }
@@ -3290,7 +3290,7 @@ public class BillSettlement {
 
     }
 
-    public static void saveCloudPrePays(PrePayStore prePayStore, ServerOrder mPicUrl, ServerBillArg mAppId) {
+    public static void saveCloudPrePays(FileTableModule orderStore, ServerOrder mPicUrl, ServerBillArg mAppId) {
         PayOrderItem[] mTableAdapter = mAppId.getPays();
         if (mTableAdapter != null) {
             List<PayOrder3> mPrimaryDrawer0 = new ArrayList<>();
@@ -3316,7 +3316,7 @@ public class BillSettlement {
             if (!mPrimaryDrawer0.isEmpty()) {
                 PayOrder3[] newPrePays = mPrimaryDrawer0.toArray(new PayOrder3[mPrimaryDrawer0.size()]);
                 mPicUrl.setPrePays(PayOrder3.EMPTY.mergeArray(mPicUrl.getPrePays(), newPrePays));
-                prePayStore.addPrePays(mPicUrl, newPrePays);
+                orderStore.saveOrder(mPicUrl);
             }
         }
     }
