@@ -70,7 +70,7 @@ public class BillPreOrderService {
          }
 
          order.setfoodTakingMode(foodTakingMode);
-         BillArg2 billArg = new BillArg2();
+         ServerBillArg billArg = new ServerBillArg();
          billArg.setPays(arg.getPays());
          billArg.setCoupons(arg.getCoupons());
          // Pre-pays come from the same pays array that the bill argument carries.
@@ -182,7 +182,7 @@ public class BillPreOrderService {
     * Records the totals on the order and prints the bill. Need, discount and gift are stored as
     * float, while the amount received stays double.
     */
-   public static void settleBill(ModuleRegistry registry, PrintContext2 context, ServerOrder order, double need, double discount, double wipe, double gift, double receive, BillArg2 billArg, long time) {
+   public static void settleBill(ModuleRegistry registry, PrintContext2 context, ServerOrder order, double need, double discount, double wipe, double gift, double receive, ServerBillArg billArg, long time) {
       PayOrderItem[] pays = billArg.getPays();
       User user = context.getRootNode();
       String title = context.getTitle();
@@ -254,7 +254,7 @@ public class BillPreOrderService {
          registry.getOpModule().logOp(context, 13, "外卖结账", order.getTableId(), order.getBillId());
          order.setPoiRecvMoney(outOrder.getPoiRecvMoney());
          long finishTime = outOrder.getFinishTime();
-         BillArg2 billArg = new BillArg2();
+         ServerBillArg billArg = new ServerBillArg();
          billArg.setPays(pays);
          float poiRecv = (float)outOrder.getPoiRecvMoney();
          // diff is the platform-received amount minus the pay total. Differences within 0.001 are

@@ -34,7 +34,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public RecordHolder getBillPreview(String billId, PrintContext2 ktx, BillArg2 billHdr) {
+	public RecordHolder getBillPreview(String billId, PrintContext2 ktx, ServerBillArg billHdr) {
 		return BillSettlement.getBillPreview(context, ktx, billId, billHdr);
 	}
 
@@ -53,7 +53,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int settleCashierBill(PrintContext2 ktx, String billId, BillArg2 billHdr, StringList av)
+	public int settleCashierBill(PrintContext2 ktx, String billId, ServerBillArg billHdr, StringList av)
 	{
 		return BillSettlement.settleCashierBill(context, ktx, billId, billHdr, av);
 	}
@@ -82,7 +82,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public ServerOrder calcBillForPrePrint(ServerOrder order, BillArg2 billHdr)
+	public ServerOrder calcBillForPrePrint(ServerOrder order, ServerBillArg billHdr)
 	{
 		return PrePrintService.calcBillForPrePrint(context, order, billHdr);
 	}
@@ -94,7 +94,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int settleMultiPay(PrintContext2 ktx, String billId, BillArg2 billHdr,
+	public int settleMultiPay(PrintContext2 ktx, String billId, ServerBillArg billHdr,
 								DiscountLine[] coupons, ParseCursor auditTask)
 	{
 		return BillSettlement.settleMultiPay(context, ktx, billId, billHdr, coupons, auditTask);
@@ -505,7 +505,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringRef(String orderId, PrintContext2 ktx, BillArg2 billHdr) {
+	public int writeStringRef(String orderId, PrintContext2 ktx, ServerBillArg billHdr) {
 		return BillSettlement.payTableBill(context, ktx, orderId, billHdr);
 	}
 

@@ -56,7 +56,7 @@ public class ServiceBillQuery {
       return NumericUtils.formatDoubleTwoDecimals(item.calcRealVipPrice());
    }
 
-   public static void applyServiceCharge(ModuleRegistry registry, OrderInfo6 table, ServerOrder order, BillArg2 billArg) {
+   public static void applyServiceCharge(ModuleRegistry registry, OrderInfo6 table, ServerOrder order, ServerBillArg billArg) {
       // An id of zero or below means the table has no service charge, so billArg is left
       // unchanged.
       if (table.getServiceChargeId() > 0L) {
@@ -135,7 +135,7 @@ public class ServiceBillQuery {
             errorHolder.value = 10089;
          } else {
             registry.getOpModule().recordFullDetail(operator, 20, "查会员账单", tableName, order.getBillId());
-            BillArg2 billArg = new BillArg2();
+            ServerBillArg billArg = new ServerBillArg();
             // The service charge rule is added before validation, so both validateBill and
             // calcBillAgain see it.
             applyServiceCharge(registry, table, order, billArg);
@@ -221,13 +221,13 @@ public class ServiceBillQuery {
     */
    public static BillCalcResult calculateBill(ModuleRegistry registry, PrintContext2 operator, OrderInfo6 table, ServerOrder order) {
       order.resetMoney();
-      BillArg2 billArg = new BillArg2();
+      ServerBillArg billArg = new ServerBillArg();
       ByteBuffer2 buffer = IoUtils.decodeGzip(order.getBillArg());
 
       try {
          // Unreadable stored arguments are replaced by empty ones instead of failing the query.
          if (!billArg.read(buffer, order.getBillArgVersion())) {
-            billArg = new BillArg2();
+            billArg = new ServerBillArg();
          }
       } finally {
          // The buffer is closed even when read throws.
