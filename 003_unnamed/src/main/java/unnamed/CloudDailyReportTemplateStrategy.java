@@ -42,15 +42,15 @@ public class CloudDailyReportTemplateStrategy implements TemplateProvider {
 	@Override
 	public Template getTemplate() {
 
-		LogUtil.info("ReportCloudDailyITemplateStrategy", orderSummary.toString());
-		LogUtil.info("ReportCloudDailyITemplateStrategy", takeoutSummary.toString());
-		LogUtil.info("ReportCloudDailyITemplateStrategy", vipSummary.toString());
+		AppLog.info("ReportCloudDailyITemplateStrategy", orderSummary.toString());
+		AppLog.info("ReportCloudDailyITemplateStrategy", takeoutSummary.toString());
+		AppLog.info("ReportCloudDailyITemplateStrategy", vipSummary.toString());
 
 		ReportDailyTemplate template = new ReportDailyTemplate();
 		// A missing restaurant is logged and the report is still produced, just without its
 		// header.
 		if (restaurantInfo == null) {
-			LogUtil.error("ReportCloudDailyITemplateStrategy", "SetModule is null");
+			AppLog.error("ReportCloudDailyITemplateStrategy", "SetModule is null");
 		} else {
 			Restaurant restaurant = new Restaurant(restaurantInfo.getRestaurantName(), restaurantInfo.getAddress(),
 					restaurantInfo.getPhone(), restaurantInfo.getAd());

@@ -32,7 +32,7 @@ public class CloudEventThread extends BaseRunTask {
             realState = 1;
         }
         long currentId = changeCounter.get();
-        LogUtil.infoFormat("GetCloudEventThread", "changeCount=%d currentValue=%d state=%d", Long.valueOf(cid),
+        AppLog.infoFormat("GetCloudEventThread", "changeCount=%d currentValue=%d state=%d", Long.valueOf(cid),
                 Long.valueOf(currentId), Integer.valueOf(realState));
         // A stale probe is dropped, so a newer state is not overwritten.
         if (cid == currentId) {
@@ -58,7 +58,7 @@ public class CloudEventThread extends BaseRunTask {
                     checkEventQuery(en, this.context.getSetModule());
                 }
             } catch (Throwable t) {
-                LogUtil.error("GetCloudEventThread", t);
+                AppLog.error("GetCloudEventThread", t);
             }
             // The sleep subtracts the time the work took. Example: interval 5000 and cost 1200
             // sleep 3800. cost is floored at 0 in case the clock steps back.
@@ -84,7 +84,7 @@ public class CloudEventThread extends BaseRunTask {
     }
 
     public static void updateCloudNetState(final ModuleRegistry ctx, int state, String action, String realState) {
-        LogUtil.debugFormat("GetCloudEventThread", "stateChange updateCloudNetState state = %d, realState = %s, action = %s",
+        AppLog.debugFormat("GetCloudEventThread", "stateChange updateCloudNetState state = %d, realState = %s, action = %s",
                 Integer.valueOf(state), realState, action);
         CloudNetInfo info = ctx.getRuntimeModule().getCloudNetInfo();
         if (info != null) {
@@ -136,7 +136,7 @@ public class CloudEventThread extends BaseRunTask {
                 ctx.getFinishFoodModule().getCloudNetInfo().setLastConnTime(Clock.now());
                 ctx.getCloudUploadModule().start(ctx, 2);
             }
-            LogUtil.debugFormat("GetCloudEventThread", "sendCloudNetInfo %s", info);
+            AppLog.debugFormat("GetCloudEventThread", "sendCloudNetInfo %s", info);
             ctx.getDevUserModule().sendInfo(info);
         }
     }
@@ -158,7 +158,7 @@ public class CloudEventThread extends BaseRunTask {
                 objArr[1] = Clock.format(hermesEventTimeDiff);
                 objArr[2] = Clock.format(connCheckDiff);
                 objArr[3] = Boolean.valueOf(this.enableQueryEvent);
-                LogUtil.debugFormat("GetCloudEventThread", "lastEventTime=%d hermsDiff=%s connCheckDiff=%s  enableQueryEvent=%s", objArr);
+                AppLog.debugFormat("GetCloudEventThread", "lastEventTime=%d hermsDiff=%s connCheckDiff=%s  enableQueryEvent=%s", objArr);
                 int connState = 0;
                 // 300000 ms is 5 minutes. Example: an event 240000 ms ago keeps querying off and
                 // reports state 0.
@@ -167,7 +167,7 @@ public class CloudEventThread extends BaseRunTask {
                 } else {
                     if (!this.enableQueryEvent) {
                         this.enableQueryEvent = canQueryEvent(en);
-                        LogUtil.debugFormat("GetCloudEventThread", "herms fail cloud checkEneableQueryEvent=%s", Boolean.valueOf(this.enableQueryEvent));
+                        AppLog.debugFormat("GetCloudEventThread", "herms fail cloud checkEneableQueryEvent=%s", Boolean.valueOf(this.enableQueryEvent));
                         if (!this.enableQueryEvent) {
                             // A failed enable check restarts the window, so the next check waits
                             // another 5 minutes.

@@ -19,10 +19,10 @@ public class ConnectionModel implements DataChannel2 {
 		try {
 			// Decoded as GBK. The raw bytes go to the handler as well.
 			String response = new String(data, "GBK");
-			LogUtil.debugFormat("ConnModel", "data = \n{%s}\nmsg = \n\"%s\"", NumericUtils.bytesToHexWithComma(data), response);
+			AppLog.debugFormat("ConnModel", "data = \n{%s}\nmsg = \n\"%s\"", NumericUtils.bytesToHexWithComma(data), response);
 			final byte[] result = protocol.handleRequest(model, data, response);
 
-			LogUtil.debugFormat("ConnModel", "response = \n%s",
+			AppLog.debugFormat("ConnModel", "response = \n%s",
 					new String(result, "GBK")
 			);
 			// The result is gzipped, then Base64 encoded, before reaching the callback.
@@ -31,7 +31,7 @@ public class ConnectionModel implements DataChannel2 {
 					Base642.encodeBytes(Gzip.gzipCompress(result, 0, result.length))
 			);
 		} catch (Throwable e) {
-			LogUtil.error("ConnModel", e);
+			AppLog.error("ConnModel", e);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class ConnectionModel implements DataChannel2 {
 				dataBuff.write(da.getPayload(), 0, da.getFlags());
 			}
 		} catch (Throwable e) {
-			LogUtil.error("ConnModel", e);
+			AppLog.error("ConnModel", e);
 		}
 		// Nothing is sent if the failure came before dataBuff was created. After that point, the
 		// buffers as filled so far are sent.
