@@ -70,11 +70,11 @@ public abstract class UsbDeviceDriver implements ByteCodec {
         int productId = usbDevice.getProductId();
         // The first matching test wins. A device listed in several tables gets the earlier driver.
         if (UsbDeviceFilter.isSupportedDevice(usbDevice)) {
-            return new FilteredDeviceDriver(usbDevice, connection, portNumber);
+            return new UsbSerialDriver(usbDevice, connection, portNumber);
         } else if (KeyPairTable.containsPair(vendorId, productId)) {
-            return new KeyPairDriver(usbDevice, connection, portNumber);
+            return new UsbSerialPort(usbDevice, connection, portNumber);
         } else if (CodeTable2.containsCode(vendorId, productId)) {
-            return new CodeTableDriver(usbDevice, connection, portNumber);
+            return new Pl2303Driver(usbDevice, connection);
         } else if (KeyTable.verify(vendorId, productId)) {
             return new KeyTableDriver(usbDevice, connection, portNumber);
         } else if (hasCdcDataInterface(usbDevice)) {
