@@ -183,7 +183,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         if(infos != null) {
             for (WebOrder info : infos) {
                 // A null id never matches, even against a cached record whose id is null.
-                final boolean match = web_order_id != null && StringTool.equalsNullSafe(info.getWebOrderId(), web_order_id);
+                final boolean match = web_order_id != null && TextUtils2.equalsNullSafe(info.getWebOrderId(), web_order_id);
                 if(match) {
                     return info;
                 }
@@ -202,11 +202,11 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // no web order record is stored for it.
         if(appContext.getRuntimeModule().count()) {
             AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
-            PreOrderNotifier.changeOrderStatusWithError(appContext, mq, 5, WebOrderErrEnum.DB_FULL);
+            WebOrderStatusUtil.changeOrderStatusWithError(appContext, mq, 5, WebOrderErrEnum.DB_FULL);
             return false;
         }
 
-        if(StringTool.isNullOrBlank(mq.getTableName())) {
+        if(TextUtils2.isNullOrBlank(mq.getTableName())) {
             AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold table not found");
             rejectOrder(mq, creator, WebOrderErrEnum.TABLE_NOT_FOUND);
             return false;
@@ -384,7 +384,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         List<WebOrder> list = new ArrayList<>();
 
         WebOrder[] all_orders = webOrderDao.findAllByWebId(table);
-        if(!JsonArrayUtils.isNotEmptyArray(all_orders)) {
+        if(!ArrayUtils3.isNotEmptyArray(all_orders)) {
             return list;
         }
 
@@ -450,7 +450,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         H5Food[] foods = order.getDetailList();
         H5Combo[] combos = order.getComboFoods();
 
-        if(!JsonArrayUtils.isNotEmptyArray(foods) && !JsonArrayUtils.isNotEmptyArray(combos)) {
+        if(!ArrayUtils3.isNotEmptyArray(foods) && !ArrayUtils3.isNotEmptyArray(combos)) {
             AppLog.infoFormat("WebOrderModuleImpl", "phoneOrder %s foods and combos is null", order.getOrderNo());
             rejectOrder(order, creator, WebOrderErrEnum.FOOD_DIFF);
             return false;
@@ -470,7 +470,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // only run after this point.
         foodNumMap = new HashMap<>();
         practiceNumMap = new HashMap<>();
-        if(JsonArrayUtils.isNotEmptyArray(foods)) {
+        if(ArrayUtils3.isNotEmptyArray(foods)) {
             for (int i = 0; i < foods.length; ++i) {
                 if(foods[i] != null && !checkFood(foods[i])) {
                     AppLog.infoFormat("WebOrderModuleImpl", "FirstH5 %s Food check fail", order.getOrderNo());
@@ -480,7 +480,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             }
         }
 
-        if(JsonArrayUtils.isNotEmptyArray(combos)) {
+        if(ArrayUtils3.isNotEmptyArray(combos)) {
             for (int i = 0; i < combos.length; ++i) {
                 H5Combo detail = combos[i];
                 if (detail != null) {
@@ -489,7 +489,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                         return false;
                     }
                     H5Food[] comboFoods = detail.getDetails();
-                    int f_num = JsonArrayUtils.sizeOfObjects(comboFoods);
+                    int f_num = ArrayUtils3.sizeOfObjects(comboFoods);
                     if (f_num > 0) {
                         for (int j = 0; j < f_num; ++j) {
                             if(!checkFood(comboFoods[j])) {
@@ -507,12 +507,12 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     public final boolean shouldProcessPhoneOrder(H5Order order, boolean snackOrder, OrderContext creator) {
-        if(StringTool.isNotBlank(order.getOrderNo())) {
+        if(TextUtils2.isNotBlank(order.getOrderNo())) {
             String web_id = order.getOrderNo();
             // putIfAbsent returns the earlier value, so only the first message with a given order
             // number gets past this point. The key is reserved before any database lookup, so two
             // deliveries arriving together cannot both pass.
-            if(StringTool.isNotBlank(pendingOrderNos.putIfAbsent(web_id, web_id))) {
+            if(TextUtils2.isNotBlank(pendingOrderNos.putIfAbsent(web_id, web_id))) {
                 AppLog.error("WebOrderModuleImpl", "丢弃重复消息单 %s", order);
                 return false;
             }
@@ -578,7 +578,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             return true;
         }
 
-        if(StringTool.isNotEmpty(order_id)) {
+        if(TextUtils2.isNotEmpty(order_id)) {
             return webOrderDao.findByWebId(order_id) != null;
         }
 
@@ -643,14 +643,14 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             appContext.getEventModule().setReceipt(record);
         }
 
-        PreOrderNotifier.changeOrderStatusByOrder(appContext, order, phone_order_state, error_msg);
+        WebOrderStatusUtil.changeOrderStatusByOrder(appContext, order, phone_order_state, error_msg);
     }
 
     public final boolean checkDiskAndFood(H5Order order, OrderContext creator) {
 
         if(appContext.getRuntimeModule().count()) {
             AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
-            PreOrderNotifier.changeOrderStatusWithError(appContext, order, 5, WebOrderErrEnum.DB_FULL);
+            WebOrderStatusUtil.changeOrderStatusWithError(appContext, order, 5, WebOrderErrEnum.DB_FULL);
             return false;
         }
 
@@ -724,7 +724,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // failure event.
         final int state = webOrder.getState();
         webOrderDao.save(webOrder);
-        PreOrderNotifier.changeOrderStatus(appContext, webOrder.getWebOrderId(), state);
+        WebOrderStatusUtil.changeOrderStatus(appContext, webOrder.getWebOrderId(), state);
 
         if(state == 2) {
             notifyTableOrder(webOrder);
@@ -779,16 +779,16 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         if(hasAnyAttachment(info.getFoods(), info.getComboFoods())) {
             ServerOrder order2 = WebOrder.toOrderInfo(info);
             order2.setOption(2097152);
-            PreOrderFoodBuilder.sendScanOrderPrint(appContext, order2);
+            WebOrderTool.sendScanOrderPrint(appContext, order2);
         }
 
-        PreOrderNotifier.changeOrderStatus(appContext, info.getWebOrderId(), 1);
+        WebOrderStatusUtil.changeOrderStatus(appContext, info.getWebOrderId(), 1);
     }
 
     public final boolean hasAnyAttachment(OrderDetail2[] foods, ComboFood[] comboFoods) {
         // Returns false only when both arrays are null or empty; otherwise both are iterated.
         // createWebOrderWithState always supplies both as arrays built from lists.
-        if(!JsonArrayUtils.isNotEmptyArray(foods) && !JsonArrayUtils.isNotEmptyArray(comboFoods)) {
+        if(!ArrayUtils3.isNotEmptyArray(foods) && !ArrayUtils3.isNotEmptyArray(comboFoods)) {
             return false;
         }
 
@@ -822,7 +822,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         webOrder.setState(4);
 
         webOrderDao.addOrder(webOrder);
-        PreOrderNotifier.changeOrderStatusWithError(appContext, order, 5, error);
+        WebOrderStatusUtil.changeOrderStatusWithError(appContext, order, 5, error);
 
         OrderCreditRule rule = new OrderCreditRule();
         rule.setTableName(webOrder.getTableNo());
@@ -839,8 +839,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
     public final OrderContext buildOrderContext(H5Order order, boolean snackOrder) {
         StringBuilder need_printer_foods_builder = new StringBuilder();
-        List<OrderDetail2> items = PreOrderFoodBuilder.buildH5DishList(appContext, order, false, need_printer_foods_builder);
-        List<ComboFood> comboItems = PreOrderFoodBuilder.buildH5ComboList(appContext, order, need_printer_foods_builder);
+        List<OrderDetail2> items = WebOrderTool.buildH5DishList(appContext, order, false, need_printer_foods_builder);
+        List<ComboFood> comboItems = WebOrderTool.buildH5ComboList(appContext, order, need_printer_foods_builder);
         OrderInfo6 tableItem = appContext.getTableModule().findItem(order.getTableNo());
         // When the table is unknown, a placeholder named after the order's table number is used,
         // so the context is never built without a table.
@@ -853,13 +853,13 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         ByteBuffer2 data = order.toAoWithVersion(24300);
         // The order is serialized at version 24300, gzip-compressed and Base64-encoded to become
         // the context text.
-        String text = Base642.encodeBytes(GzipCompressor.compress(data.getBytes(), 0, data.getLength()));
+        String text = Base642.encodeBytes(Gzip.gzipCompressRange(data.getBytes(), 0, data.getLength()));
         OrderContext service = new OrderContext(Operator.DEFAULT, tableItem,
                 items, comboItems, order.getOrderNo(), Clock.currentTimeMillis());
         service.onText(text);
         service.onTitle(order.getTelephone());
         // parseLeadingLong reads the serial number's leading digits as the amount.
-        service.onAmount(MoneyFormat.parseLeadingLong(order.getSerialNumber()));
+        service.onAmount(NumericUtils.parseLeadingLong(order.getSerialNumber()));
         if(snackOrder) {
             service.setStatus(11);
             service.onFooter(order.getOpenId());
@@ -910,12 +910,12 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
             foodNumMap.put(food_id, nums);
 
-            if( JsonArrayUtils.sizeOfObjects(materials) > 0) { // 检查配菜
+            if( ArrayUtils3.sizeOfObjects(materials) > 0) { // 检查配菜
                 return checkCombos(materials, arg, item);
             }
         }
 
-        if( JsonArrayUtils.sizeOfObjects(materials) > 0) { // 检查配菜
+        if( ArrayUtils3.sizeOfObjects(materials) > 0) { // 检查配菜
             return checkCombos(materials, arg, item);
         }
 
@@ -932,7 +932,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 // unit. Otherwise amount 2 with qty 3 adds 6 to the running total kept under that
                 // practice name.
                 float x = item.isCommodityStockOn() ? 1 : arg.getQty();
-                float nums = MoneyFormat.round(material.getAmount() * x)
+                float nums = NumericUtils.roundFloatTwo(material.getAmount() * x)
                         + (num == null ? 0 : num.floatValue());
                 if(practiceItem.getSoldOutRemain() < nums) {
                     AppLog.error("WebOrderModuleImpl", "%s remain=%d num=%f isWeight=%d", pname,
@@ -1076,9 +1076,9 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             // The merge-print notice is used only for state 2 when merge printing is enabled;
             // every other case sends the plain status change.
             if(appContext.getSetModule().getSet().isMergePrintEnabled() && state == 2) {
-                PreOrderNotifier.postChangeOrderStatus(appContext, webOrder, 7, ext, webOrder.getSerialId());
+                WebOrderStatusUtil.postChangeOrderStatus(appContext, webOrder, 7, ext, webOrder.getSerialId());
             }else {
-                PreOrderNotifier.postChangePhoneOrderStatus(appContext, main_web_id, state, ext, webOrderErrCode);
+                WebOrderStatusUtil.postChangePhoneOrderStatus(appContext, main_web_id, state, ext, webOrderErrCode);
             }
         }
     }
@@ -1130,13 +1130,13 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                                       boolean check_diff_food) {
         WebOrder webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
-            PreOrderNotifier.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_NOT_FOUND);
+            WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_NOT_FOUND);
             builder.setErrorCode(10221);
             return 10221;
         }
 
         if(webOrder.getState() != 1) {
-            PreOrderNotifier.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_CANCEL_OR_CONFIRM);
+            WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_CANCEL_OR_CONFIRM);
             builder.setErrorCode(10199);
             return 10199;
         }
