@@ -931,6 +931,8 @@ public class PayServiceImpl implements RecordStore6 {
 		DevUser pad = AppRuntime.getContext().getSettings();
 		ApiResult3 result = cloudPayClient.getPayUrl(hotelId, payType, outTradeNo, tableOrder.getOpenTime(), totalFee, tableName,
 				pad == null ? "" : pad.getDevId(), source);
+		// The trade number is what a later pay query (queryBlock) looks the payment up by.
+		result.setRequestId(outTradeNo);
 		if (result.isSuccess()) {
 			if (tableOrder.getFinishTime() > 0L) {
 				AppLog.debugFormat("PayServiceImpl", "获取支付二维码成功，账单已结账");

@@ -36,15 +36,13 @@ public interface PosApi {
 
     int applyCoupon(PrintContext2 ctx, int promCode, String tableId, String couponId);
 
-    int submitOrder(PrintContext2 wxUser, OrderRequest wxRequest);
 
-    String getCloudUrl();
 
     int addItem(PrintContext2 ctx, String tableId, String frontId, float num);
 
     String getShopConfig(String configName);
 
-    String fetchSignature(PrintContext2 ctx, String tableId, ParseCursor cursor);
+    String queryBill(PrintContext2 ctx, String tableId, IntValueHolder cursor);
 
     String login(PrintContext2 ctx, String workNo, String password);
 
@@ -52,15 +50,12 @@ public interface PosApi {
 
     String getTableOrder(PrintContext2 ctx, String tableId);
 
-    void unbindTable(PrintContext2 ctx, String tableId);
 
-    boolean isOnline();
 
     Dish getPrinterInfo(String name);
 
     Map<String, String> getSettings();
 
-    String getCloudUrl(String style);
 
     int queryPayResult(PrintContext2 user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType);
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class PosServiceImpl implements PosApi {
     public final ModuleRegistry serviceHub;
-    public final OrderService orderOps;
+    public final OrderServiceContract orderOps;
 
     public PosServiceImpl(ModuleRegistry serviceHub) {
         this.serviceHub = serviceHub;
@@ -15,8 +15,8 @@ public class PosServiceImpl implements PosApi {
         if (ctx == null) {
             return false;
         }
-        Operator op = ctx.getRootNode();
-        return op != null && BaseHandler.checkPemission(op, permission);
+        User op = ctx.getRootNode();
+        return op != null && SubCommandHandler.checkPemission(op, permission);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public String getShopName() {
-        return this.serviceHub.getTableModule().getShopName();
+        return this.serviceHub.getSetModule().getRestaurantName();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public int checkout(PrintContext2 ctx, String tableId) {
-        CheckoutRequest checkoutReq = new CheckoutRequest(ctx, tableId);
-        CheckoutResult checkoutResult = new CheckoutResult();
-        int code = CheckoutHelper.tryOpenTable(this.serviceHub, ctx, checkoutReq.getTableName(), checkoutResult, checkoutReq.isFlag());
+        ConfigItem checkoutReq = new ConfigItem(ctx, tableId);
+        ResultPair checkoutResult = new ResultPair();
+        int code = TableOpenChecks.tryOpenTable(this.serviceHub, ctx, checkoutReq.getName(), checkoutResult, checkoutReq.isEnabled());
         if (code != 0) {
             return code;
         }
@@ -69,7 +69,7 @@ public class PosServiceImpl implements PosApi {
         OrderParams arg = OrderParams.DEFAULT.readBase64(order.getBillArg(), order.getBillArgVersion());
         if (arg != null) {
             arg2.copyData(arg);
-            checkoutReq.setBillArg(arg2);
+            checkoutReq.setListener(arg2);
         } else {
             // no stored bill argument: pay the whole amount with the default pay method
             PayOrderItem item = new PayOrderItem();
@@ -79,10 +79,10 @@ public class PosServiceImpl implements PosApi {
             item.setPrePay(false);
             item.setPayMethod(cashPayType);
             arg2.setPays(new PayOrderItem[]{item});
-            checkoutReq.setBillArg(arg2);
+            checkoutReq.setListener(arg2);
         }
-        CheckoutResponse response = doCheckout(checkoutReq);
-        return response == null ? 10020 : response.getCode();
+        TaskRecord response = doCheckout(checkoutReq);
+        return response == null ? 10020 : response.getStatus();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 605)) {
             return 10030;
         }
-        return this.orderOps.queryBill(ctx, tableId);
+        return this.orderOps.closeString(ctx, tableId);
     }
 
     @Override
@@ -108,15 +108,6 @@ public class PosServiceImpl implements PosApi {
             return 10030;
         }
         return this.orderOps.appendFormatted(ctx, billId, money, 0, "", "", "", result);
-    }
-
-    @Override
-    public int dispatchFood(PrintContext2 ctx, OpFoodArg arg) {
-        // Giving a food needs permission 610, returning one 611, as for the pad commands.
-        if (!hasPermission(ctx, arg.getOption() == 8 ? 611 : 610)) {
-            return 10030;
-        }
-        return this.orderOps.writeOpFood(ctx, arg);
     }
 
     @Override
@@ -150,7 +141,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 607)) {
             return 10030;
         }
-        return this.orderOps.appendJjFloat(ctx, ticketsContent, wxOrder, bill);
+        return this.orderOps.appendOrderFloat(ctx, ticketsContent, wxOrder, bill);
     }
 
     @Override
@@ -162,25 +153,20 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int submitOrder(PrintContext2 wxUser, OrderRequest wxRequest) {
-        if (!hasPermission(wxUser, wxRequest.getType() == 4 ? 610 : 611)) {
+    public int dispatchFood(PrintContext2 wxUser, OpFoodArg wxRequest) {
+        if (!hasPermission(wxUser, wxRequest.getOption() == 4 ? 610 : 611)) {
             return 10030;
         }
-        return this.orderOps.writeQ41(wxUser, wxRequest);
+        return this.orderOps.writeOpFood(wxUser, wxRequest);
     }
 
-    public final CheckoutResponse doCheckout(CheckoutRequest request) {
-        if (!hasPermission(request.getContext(), 1017)) {
-            CheckoutResponse response = new CheckoutResponse();
-            response.setCode(10030);
+    public final TaskRecord doCheckout(ConfigItem request) {
+        if (!hasPermission(request.getOwner(), 1017)) {
+            TaskRecord response = new TaskRecord();
+            response.setStatus(10030);
             return response;
         }
-        return this.orderOps.convertEj(request);
-    }
-
-    @Override
-    public String getCloudUrl() {
-        return this.serviceHub.getFoodModule().getCloudUrl();
+        return this.orderOps.convertConfigItem(request);
     }
 
     @Override
@@ -193,26 +179,26 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public String getShopConfig(String configName) {
-        return this.serviceHub.getDicModule().getValue(4, configName);
+        return this.serviceHub.getDicModule().getLabel(4, configName);
     }
 
     @Override
-    public String fetchSignature(PrintContext2 ctx, String tableId, ParseCursor cursor) {
-        return this.orderOps.readStringEu(ctx, tableId, cursor);
+    public String queryBill(PrintContext2 ctx, String tableId, IntValueHolder cursor) {
+        return this.orderOps.readStringHolder(ctx, tableId, cursor);
     }
 
     @Override
     public String login(PrintContext2 ctx, String workNo, String password) {
-        Operator operator = this.serviceHub.getEventFilter().findOperator(workNo);
+        User operator = this.serviceHub.getEventFilter().findByKey(workNo);
         if (operator != null) {
             if (operator.getDevPassword().equals(password)) {
                 ctx.setRootNode(operator);
-                this.serviceHub.getOpModule().log(ctx, 16, "登录成功");
+                this.serviceHub.getOpModule().recordEvent(ctx, 16, "登录成功");
                 return null;
             } else {
                 ctx.setRootNode(operator);
-                this.serviceHub.getOpModule().log(ctx, 16, "登录失败", password);
-                ctx.setRootNode((Operator) null);
+                this.serviceHub.getOpModule().recordDetail(ctx, 16, "登录失败", password);
+                ctx.setRootNode((User) null);
                 return "密码错误";
             }
         } else {
@@ -235,63 +221,42 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public String getTableOrder(PrintContext2 ctx, String tableId) {
-        return this.serviceHub.getTableModule().getOrderInfo(tableId, ctx.getRootNode());
-    }
-
-    @Override
-    public void unbindTable(PrintContext2 ctx, String tableId) {
-        this.serviceHub.getEventFilter().unbindTable(ctx.getRootNode(), tableId);
-    }
-
-    @Override
-    public boolean isOnline() {
-        return this.serviceHub.getWxModule().getStatus().isOnline();
+        return this.serviceHub.getTableModule().renderValue(tableId, ctx.getRootNode());
     }
 
     @Override
     public Dish getPrinterInfo(String name) {
-        return this.serviceHub.getFoodModule().findDish(name);
+        return this.serviceHub.getFoodModule().getItemByName(name);
     }
 
     @Override
     public Map<String, String> getSettings() {
-        return this.serviceHub.getFoodModule().getSettings();
-    }
-
-    @Override
-    public String getCloudUrl(String style) {
-        if (this.serviceHub.getPrintModule().isFixed()) {
-            return MoneyFormat.format(this.serviceHub.getPrintModule().getFixedValue());
-        } else if (StringUtils.isNotEmpty(style)) {
-            return this.serviceHub.getPrintModule().getValue(style);
-        } else {
-            return "";
-        }
+        return this.serviceHub.getFoodModule().getProperties();
     }
 
     @Override
     public int queryPayResult(PrintContext2 user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType) {
-        return this.serviceHub.getPhoneOrderModule().queryPayResult(user, targetTable, tradeNo, paid, payType);
+        return this.serviceHub.getPhoneOrderModule().handleOrderWithBuilders(user, targetTable, tradeNo, paid, payType);
     }
 
     @Override
     public int fillOrderFromWeb(PrintContext2 wxUser, ServerOrder wxOrder, String orderId, StringBuilder result) {
-        OrderRecord record = this.serviceHub.getPhoneOrderModule().findOrder(orderId);
+        WebOrder record = this.serviceHub.getPhoneOrderModule().findOrder(orderId);
         if (record != null && wxOrder != null) {
             wxOrder.setWebTime(record.getOrderTime());
             wxOrder.setWebOrderId(record.getWebOrderId());
             wxOrder.setInvoiceTitle(record.getInvoiceTitle());
         }
-        int re = this.orderOps.appendJjFloat(wxUser, result, wxOrder, 0.0f);
+        int re = this.orderOps.appendOrderFloat(wxUser, result, wxOrder, 0.0f);
         if (re == 0 && (record != null) && record.getState() == 1) {
-            this.serviceHub.getPhoneOrderModule().updateState(record, 2);
+            this.serviceHub.getPhoneOrderModule().updateOrderState(record, 2);
         }
         return re;
     }
 
     @Override
     public int queryWebOrder(PrintContext2 wxUser, String tableId, String orderId) {
-        return this.serviceHub.getPhoneOrderModule().queryWebOrder(wxUser, tableId, orderId);
+        return this.serviceHub.getPhoneOrderModule().handleOrder(wxUser, tableId, orderId);
     }
 
     @Override
@@ -319,14 +284,14 @@ public class PosServiceImpl implements PosApi {
     public ServerOrder findBill(String tableNo, String orderNo) {
         OrderInfo6 table = this.serviceHub.getTableModule().lookup(tableNo);
         if (table != null) {
-            OrderRecord[] records = this.serviceHub.getPhoneOrderModule().findByTable(tableNo);
-            if (ArrayUtils.isNotEmptyArray(records)) {
-                return OrderRecord.mergeToOrderInfo(records);
+            WebOrder[] records = this.serviceHub.getPhoneOrderModule().listOrdersByTable(tableNo);
+            if (ArrayUtils3.isNotEmptyArray(records)) {
+                return WebOrder.mergeToOrderInfo(records);
             }
         }
-        OrderRecord[] records2 = this.serviceHub.getPhoneOrderModule().findByOrderNo(orderNo);
-        if (ArrayUtils.isNotEmptyArray(records2)) {
-            return OrderRecord.mergeToOrderInfo(records2);
+        WebOrder[] records2 = this.serviceHub.getPhoneOrderModule().listOrdersByNo(orderNo);
+        if (ArrayUtils3.isNotEmptyArray(records2)) {
+            return WebOrder.mergeToOrderInfo(records2);
         }
         return null;
     }
@@ -336,10 +301,10 @@ public class PosServiceImpl implements PosApi {
         if (discount == null) {
             return null;
         }
-        BillDiscount[] orDiscounts = this.serviceHub.getCloudPayModule().getDiscounts(order.getBillId());
+        CloudPayResult[] orDiscounts = this.serviceHub.getCloudPayModule().queryRecords(order.getBillId());
         if (orDiscounts != null) {
             for (int i = orDiscounts.length - 1; i >= 0; i--) {
-                BillDiscount orDiscount = orDiscounts[i];
+                CloudPayResult orDiscount = orDiscounts[i];
                 if (orDiscount.getPayType() == 9 && orDiscount.getBeginTime() == order.getOpenTime()) {
                     return new PayOrderItem(discount, orDiscount.getMoney() / 100.0f);
                 }
@@ -367,8 +332,8 @@ public class PosServiceImpl implements PosApi {
         }
         String msg;
         boolean suc = false;
-        CheckoutResult checkoutResult = new CheckoutResult();
-        int ret = CheckoutHelper.checkTableByName(this.serviceHub, wxUser, tableNo, checkoutResult);
+        ResultPair checkoutResult = new ResultPair();
+        int ret = TableOpenChecks.checkTableByName(this.serviceHub, wxUser, tableNo, checkoutResult);
         if (ret != 0) {
             msg = ErrorCodes.getErrorMessage(ret);
         } else {
@@ -380,11 +345,11 @@ public class PosServiceImpl implements PosApi {
                 msg = builder.toString();
             } else {
                 int flag = pm.getRtype();
-                Operator operator = wxUser.getRootNode();
+                User operator = wxUser.getRootNode();
                 ServerOrder order = checkoutResult.getPrimary();
                 ServerOrder d = order.copy();
                 d.getCashierInfo().setNumberId(operator.getNumberId());
-                d.getCashierInfo().setName(operator.getAddress2());
+                d.getCashierInfo().setName(operator.getName());
                 d.setCloudPayUrl(order.getCloudPayUrl());
                 PayOrderItem[] pays;
                 double lastMoney = (double) order.getMoney();
@@ -404,9 +369,9 @@ public class PosServiceImpl implements PosApi {
                 d.prePrint();
                 ServerBillArg billArg = new ServerBillArg();
                 billArg.setPays(pays);
-                ServerOrder printOrder = this.serviceHub.getOrderServiceModule().applyBillArg(d, billArg);
-                String payUrl = this.serviceHub.getCloudModule().createPayUrl(printOrder, billArg, flag, (byte) 1);
-                if (StringUtils.isNotEmpty(payUrl)) {
+                ServerOrder printOrder = this.serviceHub.getOrderServiceModule().resolveOrder(d, billArg);
+                String payUrl = this.serviceHub.getCloudModule().formatField(printOrder, billArg, flag, (byte) 1);
+                if (TextUtils2.isNotEmpty(payUrl)) {
                     suc = true;
                     order.setCloudPayUrl(printOrder.getCloudPayUrl());
                     this.serviceHub.getCloudUploadModule().upload(6, printOrder);
@@ -421,7 +386,7 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public void saveLongCache(String key, long value) {
-        this.serviceHub.getWxModule().getCache().putLong(key, value);
+        this.serviceHub.getWxModule().getInbound().record(key, value);
     }
 
     @Override
