@@ -1,16 +1,16 @@
 package unnamed;
 
-public class LocationQueryHandler extends AbstractHandler {
+public class LocationQueryHandler extends BasePadOrderProcess {
 
     @Override
-    public void subProcessMessage(RequestContext context, Record source, Response2 response) {
+    public void subProcessMessage(PadOrderDispatcher dispatcher, DishOrderItem source, StateRecord response) {
         PrePrintArgument holder = new PrePrintArgument();
 
-        // Only the table name and prev type are copied, and the host's query result is written as
+        // Only the table name and the pad id are copied, and the pad handler's result is written as
         // the response body.
-        holder.setTableName(source.getTableName());
-        holder.setPrevType(source.getPrevType());
+        holder.setTableName(source.getTableId());
+        holder.setLabel(source.getPadId());
 
-        appendBody(context.getHost().query(holder), response);
+        appendBody(dispatcher.getOwner().visit(holder), response);
     }
 }
