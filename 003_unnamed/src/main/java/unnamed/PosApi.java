@@ -79,4 +79,6 @@ public interface PosApi {
 
     /** The sold-out dishes, one "name remaining" line each, under a header. */
     String getSoldOutList();
+    /** Sets the logged-in user's pad password, as the pad's change-password request does. */
+    void savePassword(PrintContext2 ctx, String password);
 }

@@ -418,4 +418,9 @@ public class PosServiceImpl implements PosApi {
         }
         return sb.toString();
     }
+
+    @Override
+    public void savePassword(PrintContext2 ctx, String password) {
+        this.serviceHub.getEventFilter().setNote(ctx.getRootNode(), password);
+    }
 }
