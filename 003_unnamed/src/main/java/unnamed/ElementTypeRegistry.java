@@ -281,10 +281,10 @@ public class ElementTypeRegistry {
                 return NotificationMessage.INSTANCE;
 
             case 30101:
-                return OutOrderInfo.INSTANCE;
+                return OutOrderInfo.PROTOTYPE;
             case 30113:
             case 30115:
-                return OutOrderInfo.INSTANCE;
+                return OutOrderInfo.PROTOTYPE;
             case 30112:
                 return RechargeRecord.PROTOTYPE;
             case 30109:

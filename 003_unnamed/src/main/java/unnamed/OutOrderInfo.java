@@ -39,8 +39,8 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 
 	public long pid = 0;
 	public PaymentInfo2 sender;// 收款人信息
-	public SenderRecieve senderRecieve; // 收款到账信息
-	public SendMoneyChange sendMoneyChange;// 收款余额变更
+	public OrderInfo3 senderRecieve; // 收款到账信息
+	public RechargeRecord sendMoneyChange;// 收款余额变更
 	public double poiRecvMoney = 0;
 	public String daySeq = "";
 	public int oldState = 0;
@@ -213,8 +213,8 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 			billId = dr.readUTF();
 			pid = dr.readLong();
 			sender = PaymentInfo2.PROTOTYPE.readCheckObject(dr);
-			senderRecieve = SenderRecieve.EMPTY.readCheckObject(dr);
-			sendMoneyChange = SendMoneyChange.PROTOTYPE.readCheckObject(dr);
+			senderRecieve = OrderInfo3.EMPTY.readCheckObject(dr);
+			sendMoneyChange = RechargeRecord.PROTOTYPE.readCheckObject(dr);
 			poiRecvMoney = dr.readDouble();
 			daySeq = dr.readUTF();
 			oldState = dr.readInt();
@@ -519,7 +519,7 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 		return rePrintCount;
 	}
 
-	public void setSendMoneyChange(SendMoneyChange sendMoneyChange) {
+	public void setSendMoneyChange(RechargeRecord sendMoneyChange) {
 		this.sendMoneyChange = sendMoneyChange;
 	}
 
@@ -555,7 +555,7 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 		return activity;
 	}
 
-	public void setSenderRecieve(SenderRecieve senderRecieve) {
+	public void setSenderRecieve(OrderInfo3 senderRecieve) {
 		this.senderRecieve = senderRecieve;
 	}
 
@@ -596,11 +596,11 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 		return sender;
 	}
 
-	public SenderRecieve getSenderRecieve() {
+	public OrderInfo3 getSenderRecieve() {
 		return senderRecieve;
 	}
 
-	public SendMoneyChange getSendMoneyChange() {
+	public RechargeRecord getSendMoneyChange() {
 		return sendMoneyChange;
 	}
 
@@ -694,7 +694,7 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 	 */
 	public boolean isAssociatedWith(ServerOrder order) {
 		boolean result = (order != null && order.getOutOrderSimpleInfo() != null
-				&& TextUtils2.equalsNullSafe(order.getOutOrderSimpleInfo().getOrderId(), orderId));
+				&& TextUtils2.equalsNullSafe(order.getOutOrderSimpleInfo().getId(), orderId));
 		if (!result) {
 			AppLog.error("OutOrderInfo", "not associateOrder outOrder=%s order=%s", this, toLogString(order));
 		}
@@ -756,8 +756,8 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 				billId = dr.readUTF();
 				pid = dr.readLong();
 				sender = PaymentInfo2.PROTOTYPE.readCheckObject(dr, format);
-				senderRecieve = SenderRecieve.EMPTY.readCheckObject(dr, format);
-				sendMoneyChange = SendMoneyChange.PROTOTYPE.readCheckObject(dr, format);
+				senderRecieve = OrderInfo3.EMPTY.readCheckObject(dr, format);
+				sendMoneyChange = RechargeRecord.PROTOTYPE.readCheckObject(dr, format);
 			}
 
 			if (format > 65) {
@@ -1064,8 +1064,8 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 			billId = jo.getString("billId");
 			pid = jo.getLong("pid");
 			sender = (PaymentInfo2) jo.readObject("sender", PaymentInfo2.PROTOTYPE);
-			senderRecieve = (SenderRecieve) jo.readObject("senderRecieve", SenderRecieve.EMPTY);
-			sendMoneyChange = (SendMoneyChange) jo.readObject("sendMoneyChange", SendMoneyChange.PROTOTYPE);
+			senderRecieve = (OrderInfo3) jo.readObject("senderRecieve", OrderInfo3.EMPTY);
+			sendMoneyChange = (RechargeRecord) jo.readObject("sendMoneyChange", RechargeRecord.PROTOTYPE);
 			daySeq = jo.getString("daySeq");
 			utime = jo.getLong("utime");
 			oldState = jo.getInt("oldState");

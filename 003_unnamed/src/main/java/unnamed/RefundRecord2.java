@@ -25,6 +25,10 @@ public class RefundRecord2 extends Saveable2<RefundRecord2> {
         return this.refundType;
     }
 
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
     public String getReason() {
         return this.reason;
     }

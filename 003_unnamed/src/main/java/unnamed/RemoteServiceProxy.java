@@ -49,7 +49,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
          34, new Object[]{163, 32, arg.toBase64(this.session.getVersion())}
       );
       // The reply is decoded to bytes and read as an array with the session version.
-      return OutOrderInfo.DEFAULT.readArray(this.decodeBuffer(result), this.session.getVersion());
+      return OutOrderInfo.PROTOTYPE.readArray(this.decodeBuffer(result), this.session.getVersion());
    }
 
    @Override
@@ -57,7 +57,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
       String[] result = this.session.requestArray(
          36, new Object[]{163, 35, filter.toBase64(this.session.getVersion())}
       );
-      return OutOrderInfo.DEFAULT.readArray(this.decodeBuffer(result), this.session.getVersion());
+      return OutOrderInfo.PROTOTYPE.readArray(this.decodeBuffer(result), this.session.getVersion());
    }
 
    /**

@@ -17,7 +17,7 @@ public class SqlOutOrderManager extends ReaderDbManager<OutOrderInfo> implements
     public SqlOutOrderManager(SqlLite db, String tbName) {
         // This column order must match the five placeholders and the argument order of the INSERT
         // in addData.
-        super(db, tbName, OutOrderInfo.FACTORY, "id, data, state, orderTime, orderId");
+        super(db, tbName, OutOrderInfo.PROTOTYPE, "id, data, state, orderTime, orderId");
 
         // These indexes cover the columns used for lookups and range filters: orderId for
         // findByOrderId and removeAll, and state and orderTime for the listing queries.
