@@ -7,7 +7,7 @@ public class ConnectionModel implements DataChannel2 {
 	public final LogSink2 connectionCallback;
 
 	public ConnectionModel(LogSink2 connectionCallback, ModelIndex modelIndex, ModuleRegistry appContext) {
-		protocol = new TxtReader(new RestaurantOrderService(appContext), appContext.getWxModule().getConfig());
+		protocol = new TxtReader(new RestaurantOrderService(appContext), appContext.getWxModule().getInbound());
 		this.connectionCallback = connectionCallback;
 		protocol.setModelManager(modelIndex);
 	}
@@ -79,7 +79,7 @@ public class ConnectionModel implements DataChannel2 {
 	}
 
 	@Override
-	public LogSink2 getConnectionCallback() {
+	public LogSink2 getReader() {
 		return connectionCallback;
 	}
 }
