@@ -208,7 +208,7 @@ public class UsbSerialPort  extends UsbDeviceDriver  {
     public final void stopReadThread() {
         LoopThread thread = readThread;
         if (thread != null) {
-            thread.stopThread();
+            thread.stopRunning();
             readThread = null;
         }
     }
@@ -313,7 +313,7 @@ public class UsbSerialPort  extends UsbDeviceDriver  {
      */
     public class StatusPollThread extends LoopThread {
         @Override
-        public void doWork() {
+        public void do_work() {
             if (!alive) {
                 byte[] status = pollStatus();
                 byte[] commStatus = readCommStatus();
