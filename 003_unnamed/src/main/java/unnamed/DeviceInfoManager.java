@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.List;
 
-public class DeviceInfoManager extends BaseDataManager<ShopProfile>
+public class DeviceInfoManager extends BaseDataManager<QuickPayMethod>
 {
 	public DeviceInfoManager(ModuleRegistry registry,String folder,String uid)
 	{
-		super.init(registry, folder, uid,ShopProfile.prototype);
+		super.init(registry, folder, uid,QuickPayMethod.prototype);
 	}
  
 
@@ -19,7 +19,7 @@ public class DeviceInfoManager extends BaseDataManager<ShopProfile>
 
 
 	@Override
-	public long getId(ShopProfile data)
+	public long getId(QuickPayMethod data)
 	{
 
 		return data == null ? 0 : data.getId();
@@ -31,16 +31,16 @@ public class DeviceInfoManager extends BaseDataManager<ShopProfile>
 	 * @param devId
 	 * @return
 	 */
-	public ShopProfile findByDevId(String devId)
+	public QuickPayMethod findByDevId(String devId)
 	{
 
 		lockRead();
 		try
 		{
-			List<ShopProfile> al = db.getDatas();
+			List<QuickPayMethod> al = db.getDatas();
 			for (int i = 0; i < al.size(); i++)
 			{
-				ShopProfile di = al.get(i);
+				QuickPayMethod di = al.get(i);
 				if (TextUtils2.equalsNullSafe(di.getDevId(), devId))
 					return di;
 			}
@@ -52,7 +52,7 @@ public class DeviceInfoManager extends BaseDataManager<ShopProfile>
 		return null;
 	}
 
-	public List<ShopProfile> findAll()
+	public List<QuickPayMethod> findAll()
 	{
 		lockRead();
 		try
@@ -66,10 +66,10 @@ public class DeviceInfoManager extends BaseDataManager<ShopProfile>
 
 	}
 
-	public final void saveDevice(ShopProfile da)
+	public final void saveDevice(QuickPayMethod da)
 	{
 
-		ShopProfile old = findByDevId(da.getDevId());
+		QuickPayMethod old = findByDevId(da.getDevId());
 
 
 		try
