@@ -193,7 +193,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return null;
     }
 
-    public final boolean checkTableAndFoodSold(H5Order mq, OrderContext creator) {
+    public final boolean checkTableAndFoodSold(H5Order mq, OrderBundle creator) {
         if(mq == null) {
             return false;
         }
@@ -254,7 +254,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     @Override
     public int confirmPhoneOrder(PrintContext2 creator,
         String table, String oid, StringBuilder invalidStr, StringBuilder outofStockStr) {
-        Operator op = creator.getRootNode();
+        User op = creator.getRootNode();
         AppLog.warn("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
         appContext.getOpModule().recordFullDetail(creator, 35, "确认手机点餐", table, oid);
         ParseCursor cursor = new ParseCursor();
@@ -368,7 +368,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         }
 
         ServerOrder order = WebOrder.toOrderInfo(webOrder);
-        AutoOrderSource creator = new AutoOrderSource(getAutoOperator(), "自动下单");
+        FakeSession creator = new FakeSession(getAutoOperator(), "自动下单");
         StringList builder = new StringList();
         // Sets bit 0x2000000 and keeps all option bits already present.
         order.setOption(order.getOption() | 0x2000000);
@@ -445,7 +445,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return webOrderDao.listByMainWebId(web_id);
     }
 
-    public final boolean checkOrderFoods(H5Order order, OrderContext creator) {
+    public final boolean checkOrderFoods(H5Order order, OrderBundle creator) {
 
         H5Food[] foods = order.getDetailList();
         H5Combo[] combos = order.getComboFoods();
@@ -506,7 +506,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return true;
     }
 
-    public final boolean shouldProcessPhoneOrder(H5Order order, boolean snackOrder, OrderContext creator) {
+    public final boolean shouldProcessPhoneOrder(H5Order order, boolean snackOrder, OrderBundle creator) {
         if(TextUtils2.isNotBlank(order.getOrderNo())) {
             String web_id = order.getOrderNo();
             // putIfAbsent returns the earlier value, so only the first message with a given order
@@ -591,7 +591,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             return;
         }
 
-        OrderContext creator = buildOrderContext(order, snackOrder);
+        OrderBundle creator = buildOrderContext(order, snackOrder);
 
         if(!shouldProcessPhoneOrder(order, snackOrder, creator)) {
             return;
@@ -620,7 +620,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         if(snackOrder) { // 预下单
             ServerOrder order2 = WebOrder.toOrderInfo(webOrder);
             order2.addOrderCount();
-            AutoOrderSource source = new AutoOrderSource(getAutoOperator(), "自动下单");
+            FakeSession source = new FakeSession(getAutoOperator(), "自动下单");
 
             Order preOrder = new Order();
             // Status values sent to the cloud from this method: 1 for pending, 5 for a failed
@@ -646,7 +646,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         WebOrderStatusUtil.changeOrderStatusByOrder(appContext, order, phone_order_state, error_msg);
     }
 
-    public final boolean checkDiskAndFood(H5Order order, OrderContext creator) {
+    public final boolean checkDiskAndFood(H5Order order, OrderBundle creator) {
 
         if(appContext.getRuntimeModule().count()) {
             AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
@@ -745,11 +745,11 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         appContext.getEventModule().sendEvent(331, rule);
     }
 
-    public final Operator getAutoOperator() {
+    public final User getAutoOperator() {
         // The fallback operator "998" is built again on each call and is not stored.
-        Operator op = appContext.getEventFilter().findByKey("998");
+        User op = appContext.getEventFilter().findByKey("998");
         if(op == null) {
-            op = new Operator();
+            op = new User();
             op.setDevName("998");
             op.setDevSupplier(appContext.getSetModule().getCurrentDevUser().getNumberId());
         }
@@ -764,7 +764,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
         // Pay-first orders pass snackOrder = false, so they use the 1 h age limit and the regular
         // table status.
-        OrderContext creator = buildOrderContext(order, false);
+        OrderBundle creator = buildOrderContext(order, false);
 
         if(!shouldProcessPhoneOrder(order, false, creator)) {
             return;
@@ -807,7 +807,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return false;
     }
 
-    public final void rejectOrder(H5Order order, OrderContext creator, WebOrderErrEnum error) {
+    public final void rejectOrder(H5Order order, OrderBundle creator, WebOrderErrEnum error) {
         final List<OrderDetail2> foods = creator.getItems();
         final List<ComboFood> combo_foods = creator.getComboItems();
         final OrderDetail2[] foodsArray = foods != null ? foods.toArray(new OrderDetail2[foods.size()]) : null;
@@ -837,7 +837,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         ExceptionReporterHolder.report(builder.build());
     }
 
-    public final OrderContext buildOrderContext(H5Order order, boolean snackOrder) {
+    public final OrderBundle buildOrderContext(H5Order order, boolean snackOrder) {
         StringBuilder need_printer_foods_builder = new StringBuilder();
         List<OrderDetail2> items = WebOrderTool.buildH5DishList(appContext, order, false, need_printer_foods_builder);
         List<ComboFood> comboItems = WebOrderTool.buildH5ComboList(appContext, order, need_printer_foods_builder);
@@ -854,7 +854,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // The order is serialized at version 24300, gzip-compressed and Base64-encoded to become
         // the context text.
         String text = Base642.encodeBytes(Gzip.gzipCompressRange(data.getBytes(), 0, data.getLength()));
-        OrderContext service = new OrderContext(Operator.DEFAULT, tableItem,
+        OrderBundle service = new OrderBundle(User.DEFAULT, tableItem,
                 items, comboItems, order.getOrderNo(), Clock.currentTimeMillis());
         service.onText(text);
         service.onTitle(order.getTelephone());
@@ -1201,12 +1201,12 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return webOrderDao.listActive(batch_id, count);
     }
 
-    public final WebOrder createWebOrder(H5Order order, OrderContext creator) {
+    public final WebOrder createWebOrder(H5Order order, OrderBundle creator) {
         return createWebOrderWithState(order, creator, 0);
     }
 
-    public final WebOrder createWebOrderWithState(H5Order order, OrderContext creator, int state) {
-        Operator header = creator.getHeader();
+    public final WebOrder createWebOrderWithState(H5Order order, OrderBundle creator, int state) {
+        User header = creator.getHeader();
         List<OrderDetail2> items = creator.getItems();
         List<ComboFood> comboItems = creator.getComboItems();
         String web_id = creator.getLabel();
