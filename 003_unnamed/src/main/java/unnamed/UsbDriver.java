@@ -99,7 +99,7 @@ public class UsbDriver extends AbstractDriver<CommonJobBuilder> {
                     getSharedLogger().info("onDeniedPermission() -> DriverStatus is Init ");
                     return;
                 }
-                if (UsbPrinterService.isSupportDevice(device) && StringUtil.safeEquals(puidOfPermission(UsbDriver.this), UsbPrinterService.getDeviceKey(device))) {
+                if (UsbPrinterService.isSupportDevice2(device) && StringUtil.safeEquals(puidOfPermission(UsbDriver.this), UsbPrinterService.getDeviceKey(device))) {
                     notifyDriverStatus(DriverStatus.PERMISSION);
                     AtomicInteger permissionDenyCount = permissionDenyCounter(UsbDriver.this);
                     // getAndIncrement returns 0 only for the first denial since the last reset, so
@@ -117,7 +117,7 @@ public class UsbDriver extends AbstractDriver<CommonJobBuilder> {
                     getSharedLogger().info("onAttached() -> DriverStatus is Init ");
                     return;
                 }
-                if (UsbPrinterService.isSupportDevice(device) && StringUtil.safeEquals(puidOfAttached(UsbDriver.this), UsbPrinterService.getDeviceKey(device))) {
+                if (UsbPrinterService.isSupportDevice2(device) && StringUtil.safeEquals(puidOfAttached(UsbDriver.this), UsbPrinterService.getDeviceKey(device))) {
                     connect();
                     // Clearing the count lets a later denial retry connect() once more.
                     resetDenyCount(UsbDriver.this);
@@ -128,7 +128,7 @@ public class UsbDriver extends AbstractDriver<CommonJobBuilder> {
             public void onDeviceDetached(UsbDevice usbDevice) {
                 // There is no INIT check here, so a matching detach reports DISCONNECT in any
                 // state.
-                if (UsbPrinterService.isSupportDevice(usbDevice) && StringUtil.safeEquals(puidOf(UsbDriver.this), UsbPrinterService.getDeviceKey(usbDevice))) {
+                if (UsbPrinterService.isSupportDevice2(usbDevice) && StringUtil.safeEquals(puidOf(UsbDriver.this), UsbPrinterService.getDeviceKey(usbDevice))) {
                     notifyDriverStatus(DriverStatus.DISCONNECT);
                 }
             }
@@ -139,7 +139,7 @@ public class UsbDriver extends AbstractDriver<CommonJobBuilder> {
                     getSharedLogger().info("onGrantedPermission() -> DriverStatus is Init ");
                     return;
                 }
-                if (UsbPrinterService.isSupportDevice(device) && StringUtil.safeEquals(puidOfCheck(UsbDriver.this), UsbPrinterService.getDeviceKey(device))) {
+                if (UsbPrinterService.isSupportDevice2(device) && StringUtil.safeEquals(puidOfCheck(UsbDriver.this), UsbPrinterService.getDeviceKey(device))) {
                     connect();
                 }
             }
