@@ -90,7 +90,7 @@ public class OrderRepository extends BaseDataManager<PreOrder>{
 		return cache.countItemsByName(start, end,status, key);
 	}
 
-	public PreOrder[] queryOrders(TimeRange range) {
+	public PreOrder[] queryOrders(TimeRange2 range) {
 		PreOrder[] arr;
 		int status = range.getOption();
 		// Only an unpaged, full range with status -1 uses db.list. Results are then filtered by
