@@ -15,8 +15,8 @@ public class MethodInvokeTask extends RequestWrapper {
             byteBuffer.writeInt(1);
             reportEndpoint(byteBuffer, this.request.getServerModule().getConfig(), "服务器接口");
             reportEndpoint(byteBuffer, NetworkHolder.getFactory(), "云端接口");
-            reportEndpoint(byteBuffer, this.request.getWxModule().getOrderingWatcher(), "点菜宝接口");
-            reportEndpoint(byteBuffer, this.request.getWxModule().getThirdPartyOrderingWatcher(), "第三方点菜宝接口");
+            reportEndpoint(byteBuffer, this.request.getWxModule().getOutbound(), "点菜宝接口");
+            reportEndpoint(byteBuffer, this.request.getWxModule().getInbound(), "第三方点菜宝接口");
             AppLog.debugFormat("PrintMethodInvokeTask", "接口调用信息=%s", Base642.encodeBytes(byteBuffer.toBytes()));
         } catch (Throwable th) {
             AppLog.error("PrintMethodInvokeTask", th);
