@@ -13,7 +13,7 @@ public class UsbSerialFinder implements SerialManager {
     }
 
     @Override
-    public ArchiveReader find(NameMatcher matcher) {
+    public ArchiveReader create(NameMatcher matcher) {
         String[] hidPaths = VcHidPort.listHids();
         if (hidPaths != null) {
             String dataPath = null;
@@ -33,7 +33,7 @@ public class UsbSerialFinder implements SerialManager {
                         AppLog.debugFormat("UsbSerialManager", "cmd=%s data=%s", cmdPath, dataPath);
                         VcHidDevice device = new VcHidDevice(dataPath, cmdPort, dataPort);
                         try {
-                            if (matcher.matches(device, device.getName())) {
+                            if (matcher.matchesWith(device, device.getName())) {
                                 return device;
                             }
                             dataPath = null;
