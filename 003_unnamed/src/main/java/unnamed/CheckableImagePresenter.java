@@ -31,7 +31,7 @@ public class CheckableImagePresenter implements DataView<ViewData>, ClickListene
         labelParams.setMarginsFrom(scf, 5, 0, 5, 0);
         this.imageButton.insertChild(this.label, labelParams);
         this.label.setListener(this);
-        this.imageButton.setListener(this);
+        this.imageButton.setClickListener(this);
         this.imageButton.setSpacing(12);
         this.imageButton.setTag(this);
     }
@@ -69,7 +69,7 @@ public class CheckableImagePresenter implements DataView<ViewData>, ClickListene
             // use the pressed image when selected and the normal image otherwise.
             this.imageButton.setLayoutParams(this.viewData.isEnable()
                     ? (this.viewData.isSelected() ? pressedImage : normalImage) : this.viewData.getDisableImage());
-            this.label.setContent(this.viewData.getContent());
+            this.label.setText(this.viewData.getContent());
         }
         this.imageButton.refresh();
     }
