@@ -195,11 +195,11 @@ public class ElementTypeRegistry {
             case 20001:
             case 20002:
             case 20003:
-                return CloudFoodType.PROTOTYPE;
+                return MenuItem2.PROTOTYPE;
             case 20004:
             case 20005:
             case 20006:
-                return ElementType20004.PROTOTYPE;
+                return CloudFoodType.CREATOR;
             case 20007:
             case 20008:
             case 20009:
@@ -235,15 +235,15 @@ public class ElementTypeRegistry {
             case 20034:
             case 20035:
             case 20036:
-                return GroupFoodItem3.DEFAULT;
+                return FoodItem3.DEFAULT;
             case 20037:
             case 20038:
             case 20039:
-                return SystemSettings.INSTANCE;
+                return SystemSettings.DEFAULT;
             case 20040:
             case 20041:
             case 20042:
-                return PaymentConfig.DEFAULT;
+                return PrinterConfig2.DEFAULT;
             case 20049:
             case 20050:
             case 20051:
@@ -259,7 +259,7 @@ public class ElementTypeRegistry {
             case 30003:
             case 30004:
             case 30005:
-                return OrderItem4.instance;
+                return H5Order.INSTANCE;
             case 30002:
                 return CloudRedPayResult.PROTOTYPE;
 
@@ -268,17 +268,17 @@ public class ElementTypeRegistry {
             case 30020:
                 return DeviceCountInfo.DEFAULT;
             case 12101:
-                return ElementType12101.PROTOTYPE;
+                return DeviceCountInfo.DEFAULT;
             case 30030:
-                return ElementType30030.PROTOTYPE;
+                return DeviceTableRecord.EMPTY;
             case 30100:
-                return OrderItem4.instance;
+                return H5Order.INSTANCE;
             case 40005:
-                return ShopProfile.PROTOTYPE;
+                return QuickPayMethod.prototype;
             case 114:
-                return ElementType114.PROTOTYPE;
+                return ChangePwdCloudMessage.PROTOTYPE;
             case 20:
-                return NotificationMessage.INSTANCE;
+                return NotificationMessage.PROTOTYPE;
 
             case 30101:
                 return OutOrderInfo.PROTOTYPE;
