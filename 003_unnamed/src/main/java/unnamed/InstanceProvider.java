@@ -7,9 +7,9 @@ import javax.inject.Provider;
 public final class InstanceProvider implements Provider<PayServiceImpl> {
 
     public final MembersInjector<PayServiceImpl> delegate;
-    public final InstanceSource<AppModule> dependency;
+    public final Provider<AppModule> dependency;
 
-    public InstanceProvider(MembersInjector<PayServiceImpl> delegate, InstanceSource<AppModule> dependency) {
+    public InstanceProvider(MembersInjector<PayServiceImpl> delegate, Provider<AppModule> dependency) {
         this.delegate = delegate;
         this.dependency = dependency;
     }
@@ -21,7 +21,7 @@ public final class InstanceProvider implements Provider<PayServiceImpl> {
         return InjectHelper.injectInstance(delegate, new PayServiceImpl(dependency.get()));
     }
 
-    public static Provider<PayServiceImpl> create(MembersInjector<PayServiceImpl> delegate, InstanceSource<AppModule> dependency) {
+    public static Provider<PayServiceImpl> create(MembersInjector<PayServiceImpl> delegate, Provider<AppModule> dependency) {
         return new InstanceProvider(delegate, dependency);
     }
 }
