@@ -6,7 +6,7 @@ public class UpdateServerHelper {
     public static void applyUpdate(ModuleRegistry p, String version, File packFile, int introCode) {
         try {
             // A null result from loadPackage ends the update with no log, wait or restart.
-            if (p.getUpdateModule().loadPackage(version, packFile) != null) {
+            if (p.getUpdateModule().resolveFile(version, packFile) != null) {
                 // With this flag only the update log is sent; there is no download wait and no
                 // restart.
                 if (FileEntry.hasFlag8(introCode)) {
@@ -41,7 +41,7 @@ public class UpdateServerHelper {
         i.setUpdateVersion(markValue);
         i.setTime(Clock.now());
 
-        p.getEventModule().publish(323, i);
+        p.getEventModule().onItemUpdated(323, i);
     }
 
     public static void notifyRestart(ModuleRegistry p, final String markValue) {
@@ -50,7 +50,7 @@ public class UpdateServerHelper {
         errorInfo.setType(1);
         final String errorMsg = "服务器更新,更新版本号：" + markValue;
         errorInfo.setReason(errorMsg);
-        p.getEventModule().publish(319, errorInfo);
+        p.getEventModule().onItemUpdated(319, errorInfo);
         AppLog.info("UpdateServer-excute", "restartServer - setRestart - setQuited");
         // The quit happens 3 s (3 * 1000 ms) later on another thread; this method returns at once.
         ThreadTool.executeRunnable(new Runnable() {
@@ -58,7 +58,7 @@ public class UpdateServerHelper {
             public void run() {
                 IoUtils.sleepQuietly(3 * 1000);
                 app.getRuntimeModule().setVisible(true);
-                app.getRuntimeModule().quit(true, errorMsg);
+                app.getRuntimeModule().update(true, errorMsg);
             }
         });
     }
@@ -72,7 +72,7 @@ public class UpdateServerHelper {
         for (int i = 0; i < 100; i++) {
             IoUtils.sleepQuietly(300);
             long usedTime = stopwatch.elapsedMillis();
-            int receivingCount = p.getUpdateModule().getReceivingCount();
+            int receivingCount = p.getUpdateModule().getCount();
             if (usedTime > 1000 * 30) {
                 AppLog.infoFormat("UpdateServer", "useTime > MAX_WAIT_GET_DATA_TIME useTime=%d receivingCount=%d end wait", usedTime, receivingCount);
                 break;
