@@ -36,8 +36,8 @@ public class ColorPanel extends AbstractWidget {
 	}
 
 	public View2 getViewAt(int rowIndex) {
-		// Selects the row first, so the returned view reflects it.
-		this.view.selectIndex(rowIndex);
+		// Sets the view id first, so the returned view carries it.
+		this.view.setId(rowIndex);
 		return this.getIView();
 	}
 
@@ -212,7 +212,7 @@ public class ColorPanel extends AbstractWidget {
 		int flags = enabled ? 12 : 0;
 		// A disabled panel shows defaultColor regardless of normalColor.
 		Color color = enabled ? this.normalColor : defaultColor;
-		this.view.setFlags(flags);
+		this.view.setOrder(flags);
 		this.view.setBackgroundColor(color);
 	}
 
