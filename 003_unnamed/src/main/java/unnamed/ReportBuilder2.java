@@ -77,10 +77,10 @@ public class ReportBuilder2 {
             String reqId = "";
             // Each event without a reqId gets a new random UUID, so building the same events twice
             // gives different ids.
-            if (TextUtils2.isNullOrEmpty(event.getReqId())) {
+            if (TextUtils2.isNullOrEmpty(event.getSubtitle())) {
                 reqId = UUID.randomUUID().toString();
             } else {
-                reqId = event.getReqId();
+                reqId = event.getSubtitle();
             }
 
             // Without its own refer id, an event refers to its own reqId.
@@ -156,12 +156,12 @@ public class ReportBuilder2 {
             //日志类型
             logItem.putString("category", networkResult.getUrl());
             //日志key
-            logItem.putString("module", networkResult.getModule());
+            logItem.putString("module", networkResult.getMessage());
 
             logItem.put("time", networkResult.getConnectTime());
             logItem.put("level", networkResult.getResultCode());
             logItem.putString("message", networkResult.getTag());
-            logItem.putString("stack", networkResult.getStack());
+            logItem.putString("stack", CommonUtils2.stackTraceToString(networkResult.getException()));
 
             logItem.putLong("poiId", networkResult.getWriteTime());
             // These three keys are written only when the value is nonzero, so a zero and a missing
@@ -242,10 +242,10 @@ public class ReportBuilder2 {
             jsonArr2.add(tmp);
             //上报相关字段
             String reqId = "";
-            if (TextUtils2.isNullOrEmpty(event.getReqId())) {
+            if (TextUtils2.isNullOrEmpty(event.getSubtitle())) {
                 reqId = queue2.randomUuid();
             } else {
-                reqId = event.getReqId();
+                reqId = event.getSubtitle();
             }
             String refer_req_id = reqId;
             if (!TextUtils2.isNullOrEmpty(event.getReferReqId())) {
