@@ -87,15 +87,15 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 dataDirectory.beginTransaction("清空预下单菜品");
                 OrderDetail2[] foods = order.getAllFoods();
                 if(foods != null) {
-                    FoodManager foodManager = appContext.getFoodModule();
+                    StorageModule foodManager = appContext.getFoodModule();
                     // Each non-detail food's quantity is handed back by advancing it with the
                     // negated qty. This mirrors confirmPhoneOrder, which reserves stock and skips
                     // detail-print foods in the same way.
                     for (int i = foods.length - 1; i >= 0; --i) {
                         OrderDetail2 food = foods[i];
                         if(food != null && ! food.isPrintDetail()) {
-                            Dish item = foodManager.getItemById(food.getFoodId());
-                            foodManager.advanceItem(item, -food.getQty(), food);
+                            Dish item = foodManager.getItemByName(food.getFoodId());
+                            foodManager.advanceItem(item, -food.getNum(), food);
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             ArrayList<OrderDetail2> foods = new ArrayList<OrderDetail2>();
             OrderDetail2[] foodsArray = webOrder.getFoods();
 
-            OrderBuilder builder = new OrderBuilder(Clock.currentTimeMillis(), tableInfo2, foods, webOrder.getPeople());
+            OrderRequest builder = new OrderRequest(Clock.currentTimeMillis(), tableInfo2, foods, webOrder.getEatPeople());
             // The web time and web id are copied only for a same-web order; otherwise the placed
             // order carries neither.
             if(webOrder.isSameWebOrder()) {
@@ -296,9 +296,9 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             builder.setInvoiceTitle(webOrder.getInvoiceTitle());
             builder.setMemo(webOrder.getMemo());
 
-            long now = builder.getCreateTime();
+            long now = builder.getOrderTime();
             if(foodsArray != null) {
-                FoodManager foodManager = appContext.getFoodModule();
+                StorageModule foodManager = appContext.getFoodModule();
                 ItemStore store = appContext.getEventFilter();
                 for (int i = 0; i < foodsArray.length; ++i) {
                     OrderDetail2 mj = foodsArray[i];
@@ -308,17 +308,17 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
                     // unknown foods go to invalidStr, sold-out foods to outofStockStr
                     StringBuilder target;
-                    Dish item = foodManager.getItemById(mj.getFoodId());
+                    Dish item = foodManager.getItemByName(mj.getFoodId());
                     // A food that is unknown or cannot be reserved is left out, but the order is
                     // still placed with the remaining foods.
                     if(item != null) {
-                        if(!foodManager.advanceItem(item, mj.getQty(), mj)) {
+                        if(!foodManager.advanceItem(item, mj.getNum(), mj)) {
                             target = outofStockStr;
                         } else {
                             OrderFoodTool.resetFoodPricing(appContext, mj, item, op, store, now, false);
                             // Worked example: qty 2 with realPrice 1500 gives 2 * 1500 / 100 =
                             // 30.0.
-                            mj.setNeed(mj.getQty() * mj.getRealPrice() / 100.0f);
+                            mj.setNeed(mj.getNum() * mj.getRealPrice() / 100.0f);
                             foods.add(mj);
                             target = null;
                         }
@@ -338,8 +338,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 }
             }
 
-            OrderServiceModule orderModule = appContext.getOrderServiceModule();
-            ServerOrder order = orderModule.placeOrder(creator, builder, true);
+            OrderServiceContract orderModule = appContext.getOrderServiceModule();
+            ServerOrder order = orderModule.openOrder(creator, builder, true);
             if(order != null) {
                 appContext.getCloudPayModule().recordPaidOrder(webOrder.getWebOrderId(), webOrder.getOrderTime(), order.getBillId(),
                     order.getOpenTime(), order.getTableName());
@@ -372,7 +372,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         StringList builder = new StringList();
         // Sets bit 0x2000000 and keeps all option bits already present.
         order.setOption(order.getOption() | 0x2000000);
-        int ret = appContext.getOrderServiceModule().placeOrder(creator, builder,
+        int ret = appContext.getOrderServiceModule().processStringListBool(creator, builder,
                 order, 28, true);
 
         AppLog.verboseFormat("WebOrderModuleImpl", "autoOrder webOrder = %s err = %s", webOrder, ret);
@@ -447,8 +447,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
     public final boolean checkOrderFoods(H5Order order, OrderBundle creator) {
 
-        H5Food[] foods = order.getDetailList();
-        H5Combo[] combos = order.getComboFoods();
+        OrderItem2[] foods = order.getDetailList();
+        ComboInfo[] combos = order.getComboFoods();
 
         if(!ArrayUtils3.isNotEmptyArray(foods) && !ArrayUtils3.isNotEmptyArray(combos)) {
             AppLog.infoFormat("WebOrderModuleImpl", "phoneOrder %s foods and combos is null", order.getOrderNo());
@@ -482,13 +482,13 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
         if(ArrayUtils3.isNotEmptyArray(combos)) {
             for (int i = 0; i < combos.length; ++i) {
-                H5Combo detail = combos[i];
+                ComboInfo detail = combos[i];
                 if (detail != null) {
                     if (detail.getNum() < 0.001f) {
                         AppLog.infoFormat("WebOrderModuleImpl", "FirstH5 %s combos check fail", order.getOrderNo());
                         return false;
                     }
-                    H5Food[] comboFoods = detail.getDetails();
+                    OrderItem2[] comboFoods = detail.getDetails();
                     int f_num = ArrayUtils3.sizeOfObjects(comboFoods);
                     if (f_num > 0) {
                         for (int j = 0; j < f_num; ++j) {
@@ -622,12 +622,12 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             order2.addOrderCount();
             FakeSession source = new FakeSession(getAutoOperator(), "自动下单");
 
-            Order preOrder = new Order();
+            PreOrder preOrder = new PreOrder();
             // Status values sent to the cloud from this method: 1 for pending, 5 for a failed
             // pre-order, 11 for a placed pre-order.
             preOrder.setState(9999);
-            preOrder.setOpenTableRemind(order.getPreordain());
-            int ret = appContext.getOrderServiceModule().placeOrder(source, order2.copy(), new StringList(), preOrder);
+            preOrder.copyPreOrdain(order.getPreordain());
+            int ret = appContext.getOrderServiceModule().processOrderListPreOrder(source, order2.copy(), new StringList(), preOrder);
             if(ret != 0) {
                 error_msg = ErrorMessages.getErrorMessage(ret);
                 AppLog.infoFormat("WebOrderModuleImpl", "pre Order %s faill err=%s", order2.getWebOrderId(), error_msg);
@@ -872,7 +872,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return service;
     }
 
-    public final boolean checkFood(H5Food arg) {
+    public final boolean checkFood(OrderItem2 arg) {
         if(arg == null) {
             return false;
         }
@@ -882,7 +882,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             return false;
         }
 
-        Dish item = appContext.getFoodModule().getItemByFoodId(arg.getFoodId());
+        Dish item = appContext.getFoodModule().getItemById(arg.getFoodId());
         if(item == null) {
             return false;
         }
@@ -890,7 +890,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         if(item.isCommodityGroupOn()) {
             return false;
         }
-        H5ComboFood[] materials = arg.getMaterials();
+        MenuItem3[] materials = arg.getMaterials();
 
         if(item.getState() != 0) {
             return false;
@@ -922,8 +922,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return true;
     }
 
-    public boolean checkCombos(H5ComboFood[] materials, H5Food arg, Dish item) {
-        for (H5ComboFood material : materials) {
+    public boolean checkCombos(MenuItem3[] materials, OrderItem2 arg, Dish item) {
+        for (MenuItem3 material : materials) {
             String pname = material.getName();
             SoldOutFood practiceItem = appContext.getFoodModule().lookupEntry(pname);
             if(practiceItem != null && practiceItem.isSoldOut()) {
@@ -932,7 +932,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 // unit. Otherwise amount 2 with qty 3 adds 6 to the running total kept under that
                 // practice name.
                 float x = item.isCommodityStockOn() ? 1 : arg.getQty();
-                float nums = NumericUtils.roundFloatTwo(material.getAmount() * x)
+                float nums = NumericUtils.roundFloatTwo(material.getOrdered() * x)
                         + (num == null ? 0 : num.floatValue());
                 if(practiceItem.getSoldOutRemain() < nums) {
                     AppLog.error("WebOrderModuleImpl", "%s remain=%d num=%f isWeight=%d", pname,
@@ -1156,7 +1156,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             }
             // A people count below 1 is replaced with the one from the web record.
             if( order.getPeople() < 1) {
-                order.setPeople(webOrder.getPeople());
+                order.setPeople(webOrder.getEatPeople());
             }
 
         }
@@ -1165,7 +1165,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // placement.
         builder.clear();
 
-        int ret = appContext.getOrderServiceModule().placeOrder(creator, builder, order, 28, check_diff_food);
+        int ret = appContext.getOrderServiceModule().processStringListBool(creator, builder, order, 28, check_diff_food);
         AppLog.verboseFormat("WebOrderModuleImpl", "扫码点餐下单结果 ret = %s order = %s", ret, order);
         // On success the pay record is posted before the state changes to 2. The paid order is
         // recorded only when the builder holds more than one order id.
@@ -1188,7 +1188,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
     @Override
     public int placeOrder(PrintContext2 creator, ServerOrder order, StringList builder, boolean check_diff_food) {
-        return appContext.getOrderServiceModule().placeOrder(creator, builder, order, 28, check_diff_food);
+        return appContext.getOrderServiceModule().processStringListBool(creator, builder, order, 28, check_diff_food);
     }
 
     @Override
