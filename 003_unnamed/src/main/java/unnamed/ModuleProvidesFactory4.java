@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ModuleProvidesFactory4 implements zy2<ModuleExtension> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ModuleProvidesFactory4 implements Factory<ModuleExtension> {
     public final ProvidesModule module;
 
     public ModuleProvidesFactory4(ProvidesModule module) {
@@ -14,11 +17,11 @@ public final class ModuleProvidesFactory4 implements zy2<ModuleExtension> {
     @Override
     public ModuleExtension get() {
         ModuleExtension provided = module.getCategoryStore();
-        bz2.a(provided, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
         return provided;
     }
 
-    public static zy2<ModuleExtension> create(ProvidesModule module) {
+    public static Factory<ModuleExtension> create(ProvidesModule module) {
         return new ModuleProvidesFactory4(module);
     }
 }
