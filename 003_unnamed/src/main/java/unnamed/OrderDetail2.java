@@ -1544,7 +1544,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
     /**
      * Sums computeMarkup(specPrice) over type 2 practices only. The price itself is not included.
      */
-    public static int clearOptionFlagsSum(int specPrice, MarkupOption[] ops) {
+    public static int sumType2Practices(int specPrice, MarkupOption[] ops) {
         List<MarkupOption> list = new ArrayList<>();
 
         if (ops != null) {
@@ -1988,7 +1988,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
     }
 
     /**
-     * Like clearOptionFlagsSum, but the result includes the price.
+     * Like sumType2Practices, but the result includes the price.
      */
     public static int sumType2PracticesPlus(int price, MarkupOption[] practices) {
         List<MarkupOption> list = new ArrayList<>();

@@ -124,8 +124,7 @@ public class OrderInfo5 extends Saveable2<OrderInfo5> {
 
                     int addition;
                     if (foodActivity != null) {
-                        addition = foodActivity.getPrice() + OrderDetail2.practiceSurcharge(detail.getSpecCount(), detail.getPractices())
-                                - OrderDetail2.practiceDeduction(detail.getSpecCount(), detail.getPractices());
+                        addition = foodActivity.getPrice() + OrderDetail2.sumType2Practices(detail.getSpecCount(), detail.getPractices());
                     } else {
                         addition = 0;
                     }
@@ -137,7 +136,7 @@ public class OrderInfo5 extends Saveable2<OrderInfo5> {
                         needSum = detail.getNeed() * 100 + addition;
                         vipNeedSum = comboItem.getVipDiscount() * detail.getNum();
                     } else if (detail.isByWeight()) {
-                        float price = detail.getFoodInfo().isCustomPrice() ? detail
+                        float price = detail.getFoodInfo().isFlagOne() ? detail
                                 .getRealPrice() : detail
                                 .calcAmountFromFood(detail.getFoodInfo());
                         // By weight, the addition is added once. For example, price 1000, addition
@@ -149,7 +148,7 @@ public class OrderInfo5 extends Saveable2<OrderInfo5> {
                     } else {
                         // Here the addition is added per unit, but only when the price is not
                         // custom. For example, 1000 + 200 with num 3 gives 3600.
-                        float price = detail.getFoodInfo().isCustomPrice() ? detail
+                        float price = detail.getFoodInfo().isFlagOne() ? detail
                                 .getRealPrice() : detail
                                 .calcAmountFromFood(detail.getFoodInfo())
                                 + addition;

@@ -74,6 +74,11 @@ public class PriceOption extends Saveable2<PriceOption> {
         this.enabled = enabled;
     }
 
+    /** Option bit 1: an activity price applies to this specification. */
+    public boolean isActivityAllowed() {
+        return (option & 1) == 1;
+    }
+
     public boolean isDefault() {
         return defaultSpec;
     }
