@@ -83,9 +83,9 @@ public class TableCleaner
         }
         else
         {
-            root.getOrderModule().getOrderListener().onAction( "清台", order );
+            root.getOrderModule().getCallback().hide( "清台", order );
             
-            root.getOrderModule().resetOrder( order, false );
+            root.getOrderModule().setOrderLock( order, false );
             long time = Clock.now();
             order.setClearTime( time );
             // If history holds this bill, that stored copy replaces the order from here on. Bit
@@ -97,7 +97,7 @@ public class TableCleaner
                 {
                     stored.setOption( stored.getOption() | 1024 );
                 }
-                stored.setServiceCharge( stored.getServiceChargeAmount() );
+                stored.setServiceCharge( stored.getServiceCharge() );
                 order = stored;
             }
             if ( table.getType() == 9999 )
@@ -122,7 +122,7 @@ public class TableCleaner
             // A failure here is logged and swallowed, so the table is still reset.
             try
             {
-            	root.getCxtModule().processOrder( order, false );
+            	root.getCxtModule().setItemFlag( order, false );
             }
             catch ( Throwable t )
             {
@@ -139,7 +139,7 @@ public class TableCleaner
         {
         	AppLog.debugFormat( "ServiceCleanTable", "after cleanTable send table Change %s", new Object[]{ table.getStateName() } );
         	
-        	root.getEventModule().fireEvent( 5, table );
+        	root.getEventModule().setPayData( 5, table );
         	root.getCloudUploadModule().upload( 10, table );
         }       
         return 0;
