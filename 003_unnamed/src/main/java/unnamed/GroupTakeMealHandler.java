@@ -175,7 +175,7 @@ public class GroupTakeMealHandler extends SubCommandHandler {
 
     //将内容填入订单
     public void fillOrderByCode(String wxid, GroupTakeMeal takeMeal) {
-        WebOrder webOrder = context.getPhoneOrderModule().findByCode(wxid);
+        WebOrder webOrder = context.getPhoneOrderModule().findOrder(wxid);
         if (webOrder == null) {
             //微信小程序不存在对应的订单
             takeMeal.setState(3);
@@ -206,8 +206,8 @@ public class GroupTakeMealHandler extends SubCommandHandler {
      * be non-null.
      */
     public ServerOrder findWebOrder(String wxid) {
-        AggregateM2 historyDataModule = context.getHistoryDataModule();
-        HistoryDao historyDao = historyDataModule.getDao();
+        BillStore historyDataModule = context.getHistoryDataModule();
+        HistoryOrderManager historyDao = historyDataModule.getHistoryOrderManager();
 
         ServerOrder[] serverOrders = historyDao.listAll();
         if (serverOrders != null) {
