@@ -38,6 +38,12 @@ public class DataVersionConstants {
     public static final int ORDER_SOURCE = DATA_VERSION_23700_PREVIOUS;
 
     /**
+     * Gate of OrderDetail2's discountOpInfo and discountRate, the dish-level side of ServerOrder's
+     * discount block above: written and read from the same data version (23700) on.
+     */
+    public static final int DISCOUNT_INFO_VERSION = DATA_VERSION_23700_PREVIOUS;
+
+    /**
      * Gates of PrintData's retry block (retryPrint, addString, dataIndex, spareData) and of its
      * print-state block (state, ticket type, table, bill, printer, reason, reprints, test flag).
      */

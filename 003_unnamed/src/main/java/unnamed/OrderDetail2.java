@@ -948,7 +948,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
             }
         }
 
-        return (int) NumericUtils.roundToScale(NumericUtils.sumOfThree(foodPrice, descFloat.doubleValue(),
+        return (int) NumericUtils.roundToScale(NumericUtils.sumDoubles(foodPrice, descFloat.doubleValue(),
                 descTotalAdd.doubleValue()), 0);
     }
 
@@ -983,7 +983,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
     }
 
     public float getDiscountBase() {
-        return discounts == null ? 0f : discounts.getDiscountAmount();
+        return discounts == null ? 0f : discounts.getDiscountSum();
     }
 
 
@@ -1091,7 +1091,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
             }
             // The three parts are summed and rounded to a whole number once, after all additions
             // are in.
-            return (int) NumericUtils.roundToScale(NumericUtils.sumOfThree(basePrice, totalPrice2Int, totalPrice1.doubleValue()), 0);
+            return (int) NumericUtils.roundToScale(NumericUtils.sumDoubles(basePrice, totalPrice2Int, totalPrice1.doubleValue()), 0);
         } else {
             return basePrice + sumAdditionsInt(foods);
         }
