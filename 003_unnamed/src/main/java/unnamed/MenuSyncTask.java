@@ -24,7 +24,7 @@ public class MenuSyncTask extends BaseRunTask {
     }
 
     public void runSync(){
-        dishSource.syncMode(2);
-        dishSource.syncMode(3);
+        dishSource.fetchDishInfo(2);
+        dishSource.fetchDishInfo(3);
     }
 }
