@@ -36,15 +36,15 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
             }
 
             // Flags look only at the first order, and getBatchSize keeps batches at one. Bit 1
-            // follows the switch setting.
+            // follows the pay-dinner-first setting.
             ServerOrder order = orders[0];
-            boolean paySet = this.context.getSetModule().getSet().isSwitchOn();
+            boolean paySet = this.context.getSetModule().getSet().getPayDinnerFirst();
             int flags = paySet ? 1 : 0;
             // bit 2 marks a retry of the bill whose upload failed last time
             if (order != null && TextUtils2.equalsNullSafe(lastBillId, order.getBillId())) {
                 flags |= 2;
             }
-            String storeNo = Long.toString(this.context.getSetModule().getSet().getRestaurantId());
+            String storeNo = Long.toString(this.context.getSetModule().getSet().getHotelId());
             String storeName = this.context.getSetModule().getRestaurantName();
             BillSerialInfo[] orderNos = api.getUpdateService().uploadOrders(webOrders, storeNo, storeName, flags);
             // Success needs both a result and result code 0.
@@ -95,7 +95,7 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
                                     // number.
                                     order2.setWebTime(NumericUtils.parseLeadingLong(orderNo.getSerialNumber()));
                                     AppLog.debugFormat("UploadUnFinishOrderTask", "%s 更新云账单号 %s %s", billId, orderNo.getOrderNo(), orderNo.getSerialNumber());
-                                    orderModule.update(order2);
+                                    orderModule.saveOrder(order2);
                                 }
                             }
                             break;
@@ -123,7 +123,7 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
 
         calcArg.setVip(MemberCard4.prototype);
         BillCalcResult bc = BillCalculator.calculate(order, calcArg, context.getOrderServiceModule().getCatalog());
-        ServerOrder uploadOrder = context.getFoodModule().createFrom(clone);
+        ServerOrder uploadOrder = context.getFoodModule().transformRequest(clone);
         float vipNeedMoney = 0.0F;
         if (bc != null) {
             vipNeedMoney = bc.getWipeAsFloat();
@@ -134,7 +134,7 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
         PayOrderItem[] payData = new PayOrderItem[0];
         if (ArrayUtils3.isNotEmptyArray(clone.getPays())) {
             // Pays are deep-copied so that mapPayTypes does not change the source order.
-            payData = ArrayUtils3.deepCopy(clone.getPays(), PayOrderItem.prototype);
+            payData = ArrayUtils3.deepCopy(clone.getPays(), PayOrderItem.EMPTY);
             mapPayTypes(payData);
         }
 
