@@ -153,10 +153,10 @@ public class MenuValidator {
             return false;
         }
 
-        Dish dish = data.getItemsById().get(fi.getFoodInfo().getCode());
+        Dish dish = data.getItemsById().get(fi.getFoodInfo().getItemId());
         if (dish == null && (isChilde || setmeal.getType() <= 2)) {
             data.setType(10166);
-            data.setRemark("编号为" + setmeal.getId() + "的套餐数据错误,无ID为" + fi.getFoodInfo().getCode() + "的菜品");
+            data.setRemark("编号为" + setmeal.getId() + "的套餐数据错误,无ID为" + fi.getFoodInfo().getItemId() + "的菜品");
 
             return false;
         }
