@@ -36,31 +36,31 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> refundOrder(String terminalId, String billId, User user) {
-		int result = this.services.getOrderServiceModule().refundOrder(new DeviceSession(user, terminalId), billId);
+		int result = this.services.getOrderServiceModule().readString(new DeviceSession(user, terminalId), billId);
 		return result == 0 ? new OptionItem(true, "撤台成功") : new OptionItem(false, "撤台失败");
 	}
 
 	@Override
 	public OptionItem<String> reprintReceipt(String terminalId, String oldTable, String newTable, User user) {
-		int result = this.services.getOrderServiceModule().changeTable(new DeviceSession(user, terminalId), oldTable, newTable);
+		int result = this.services.getOrderServiceModule().closeStrings(new DeviceSession(user, terminalId), oldTable, newTable);
 		return new OptionItem(result == 0, result == 0 ? "换台成功" : "换台失败");
 	}
 
 	@Override
 	public OptionItem<String> closeShift(String terminalId, String billId, User user) {
-		int result = this.services.getOrderServiceModule().urgeDish(new DeviceSession(user, terminalId), 1, billId, "", true);
+		int result = this.services.getOrderServiceModule().writeIntString(new DeviceSession(user, terminalId), 1, billId, "", true);
 		return result == 0 ? new OptionItem(true, "整桌催菜成功！") : new OptionItem(false, "整桌催菜失败！");
 	}
 
 	@Override
 	public OptionItem<List<Category2>> getOrderHistory() {
-		List<Category2> categories = this.services.getDicModule().queryCategories(3);
+		List<Category2> categories = this.services.getDicModule().listItems(3);
 		return categories != null ? new OptionItem(true, categories) : new OptionItem(false, (Object)null);
 	}
 
 	@Override
 	public OptionItem<List<Category2>> getPendingOrders() {
-		List<Category2> categories = this.services.getDicModule().queryCategories(5);
+		List<Category2> categories = this.services.getDicModule().listItems(5);
 		return categories != null ? new OptionItem(true, categories) : new OptionItem(false, (Object)null);
 	}
 
@@ -79,8 +79,8 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> transferTable(String terminalId, String orderId, String targetTable, User user) {
-		String billId = this.services.getOrderModule().getOrderById(orderId).getBillId();
-		int result = this.services.getOrderServiceModule().urgeDish(new DeviceSession(user, terminalId), 3, billId, targetTable, true);
+		String billId = this.services.getOrderModule().findById(NumericUtils.parseLeadingLong(orderId)).getBillId();
+		int result = this.services.getOrderServiceModule().writeIntString(new DeviceSession(user, terminalId), 3, billId, targetTable, true);
 		return result == 0 ? new OptionItem(true, "催菜成功！") : new OptionItem(false, "催菜失败！");
 	}
 
@@ -102,14 +102,14 @@ public class PosProcessor implements ErpApi {
 		DeviceSession terminal = new DeviceSession(user, tableName);
 		String resolvedTable = MemoBuilder.ensureTableKey(terminalId, terminal, this.services);
 		AppLog.verboseFormat("ProcessorImpl", "openTable tableName = %s num = %d numberId = %s", resolvedTable, num, numberId);
-		int result = this.services.getOrderServiceModule().openTable(terminal, resolvedTable, num, numberId, 0.0f, null, null);
-		String message = TableNames.toTableName(resolvedTable) + (result == 0 ? "开台成功,人数为" + num : "开台失败," + ErrorMessages.getErrorMessage(result));
+		int result = this.services.getOrderServiceModule().writeComplex(terminal, resolvedTable, num, numberId, 0.0f, null, null);
+		String message = ServiceProcess.toTableName(resolvedTable) + (result == 0 ? "开台成功,人数为" + num : "开台失败," + ErrorMessages.getErrorMessage(result));
 		return new OptionItem(result == 0 ? true : success, message, message);
 	}
 
 	@Override
-	public OptionItem<OrderInfo6[]> getTableDishes() {
-		Area[] areas = (Area[])this.services.getTableModule().areaStore().listAll();
+	public OptionItem<OrderInfo6[]> getCategories() {
+		Area[] areas = this.services.getTableModule().getAllRecords();
 		ArrayList tables = new ArrayList();
 		for (int i = 0; i < areas.length; ++i) {
 			tables.addAll(areas[i].getTables());
@@ -119,13 +119,13 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<Area[]> getReportTypes() {
-		Area[] areas = (Area[])this.services.getTableModule().areaStore().listAll();
+		Area[] areas = this.services.getTableModule().getAllRecords();
 		return areas != null ? new OptionItem(true, areas) : new OptionItem(false, (Object)null);
 	}
 
 	@Override
 	public OptionItem<Dish[]> getDiscountRules(String terminalId, User user) {
-		Dish[] foods = this.services.getFoodModule().listAll();
+		Dish[] foods = this.services.getFoodModule().getItemArray();
 		return foods.length > 0 ? new OptionItem(true, foods) : new OptionItem(false, (Object)null);
 	}
 
@@ -136,19 +136,19 @@ public class PosProcessor implements ErpApi {
 		order.setTableId(tableId);
 		order.setFoods(items.toArray(new OrderDetail2[items.size()]));
 		order.setMemo(memo);
-		int result = this.services.getOrderServiceModule().submitOrder(new DeviceSession(user, terminalId), sb, order, 0.0f);
+		int result = this.services.getOrderServiceModule().appendOrderFloat(new DeviceSession(user, terminalId), sb, order, 0.0f);
 		return new OptionItem(result == 0, result == 0 ? "下单成功" : "下单失败，" + ErrorMessages.getErrorMessage(result));
 	}
 
 	@Override
 	public OptionItem<Dish[]> getPaymentMethods() {
-		Dish[] foods = this.services.getFoodModule().queryFoods(0, 10000, 1);
+		Dish[] foods = this.services.getFoodModule().getItemRange(0, 10000, 1);
 		return foods != null && foods.length > 0 ? new OptionItem(true, foods) : new OptionItem(false, (Object)foods);
 	}
 
 	@Override
 	public OptionItem<String> getTableStatus(String tableName) {
-		List<Category2> categories = this.services.getDicModule().queryCategories(1);
+		List<Category2> categories = this.services.getDicModule().listItems(1);
 		OptionItem status = null;
 		if (categories != null) {
 			for (int i = 0; i < categories.size(); ++i) {
@@ -164,19 +164,19 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> cancelOrder(String sourceTable, String targetTable, String terminalId, User user) {
-		int result = this.services.getOrderServiceModule().mergeTables(new DeviceSession(user, terminalId), sourceTable, targetTable);
+		int result = this.services.getOrderServiceModule().deleteStrings(new DeviceSession(user, terminalId), sourceTable, targetTable);
 		return result == 0 ? new OptionItem(true, "并台成功") : new OptionItem(false, "并台失败");
 	}
 
 	@Override
 	public OptionItem<String> submitPrintJobWithCopies(String terminalId, String tableId, int num, String numberId, User user) {
-		int result = this.services.getOrderServiceModule().changeTableHead(new DeviceSession(user, terminalId), tableId, num, "");
+		int result = this.services.getOrderServiceModule().writeStringIntString(new DeviceSession(user, terminalId), tableId, num, "");
 		return result == 0 ? new OptionItem(true, "改台头成功") : new OptionItem(false, "改台头失败");
 	}
 
 	@Override
 	public OptionItem<String> queryShift(String terminalId, String printName, User user) {
-		TaskRecord info = this.services.getOrderServiceModule().printBill(new ConfigItem(new DeviceSession(user, terminalId), printName));
+		TaskRecord info = this.services.getOrderServiceModule().convertConfigItem(new ConfigItem(new DeviceSession(user, terminalId), printName));
 		int status = info != null ? info.getStatus() : 10020;
 		return status == 0 ? new OptionItem(true, "打印消费单成功") : new OptionItem(false, "打印消费单失败");
 	}
@@ -186,7 +186,7 @@ public class PosProcessor implements ErpApi {
 		OpFoodArg args = new OpFoodArg(tableId, billId, NumericUtils.parseLeadingFloat(reason), 8);
 		args.setReason(price);
 		args.setByTable(true);
-		int result = this.services.getOrderServiceModule().operateFood(new DeviceSession(user, terminalId), args);
+		int result = this.services.getOrderServiceModule().writeOpFood(new DeviceSession(user, terminalId), args);
 		return result == 0 ? new OptionItem(true, "退菜成功！") : new OptionItem(false, "退菜失败！");
 	}
 
@@ -195,13 +195,13 @@ public class PosProcessor implements ErpApi {
 		OpFoodArg args = new OpFoodArg(tableId, foodId, count, 4);
 		args.setReason("");
 		args.setByTable(true);
-		int result = this.services.getOrderServiceModule().operateFood(new DeviceSession(user, terminalId), args);
+		int result = this.services.getOrderServiceModule().writeOpFood(new DeviceSession(user, terminalId), args);
 		return result == 0 ? new OptionItem(true, "赠菜成功！") : new OptionItem(false, "赠菜失败！");
 	}
 
 	@Override
 	public OptionItem<String> updateOrderItem(String terminalId, String tableId, OrderDetail2 order, Dish food, User user) {
-		this.services.getFoodModule().saveFood(food);
+		this.services.getFoodModule().removeItem(food);
 		ArrayList<OrderDetail2> items = new ArrayList<OrderDetail2>();
 		items.add(order);
 		return this.submitOrderItems(terminalId, tableId, items, "", user);
@@ -211,7 +211,7 @@ public class PosProcessor implements ErpApi {
 	public OptionItem<ArrayList<OrderInfo6>> getTableDishes(String terminalId, User user) {
 		int num;
 		ArrayList tables = new ArrayList();
-		Area[] areas = (Area[])this.services.getTableModule().areaStore().listAll();
+		Area[] areas = this.services.getTableModule().getAllRecords();
 		for (int i = 0; i < areas.length; ++i) {
 			List<OrderInfo6> tableItems = areas[i].getTables();
 			num = tableItems.size();
@@ -227,7 +227,7 @@ public class PosProcessor implements ErpApi {
 	@Override
 	public OptionItem<OrderInfo6[]> getProductsByCategory(String terminalId) {
 		OptionItem<OrderInfo6[]> opt;
-		List items = this.services.getTableModule().listTables(0, 100);
+		List items = this.services.getTableModule().getRange(0, 100);
 		OrderInfo6[] tables = (OrderInfo6[])items.toArray(new OrderInfo6[items.size()]);
 		if (tables.length > 0) {
 			opt = new OptionItem(true, tables);
@@ -240,14 +240,14 @@ public class PosProcessor implements ErpApi {
 	}
 
 	@Override
-	public OptionItem<List<Category2>> getCategories() {
-		List<Category2> categories = this.services.getDicModule().queryCategories(4);
+	public OptionItem<List<Category2>> getStaffList() {
+		List<Category2> categories = this.services.getDicModule().listItems(4);
 		return categories != null ? new OptionItem(true, categories) : new OptionItem(false, (Object)null);
 	}
 
 	@Override
 	public OptionItem<String> getPrinterTemplate(String terminalId, int id) {
-		String template = this.services.getDicModule().findText(id, terminalId);
+		String template = this.services.getDicModule().getDisplayName(id, terminalId);
 		return template != null ? new OptionItem(true, template) : new OptionItem(false, (Object)null);
 	}
 }
