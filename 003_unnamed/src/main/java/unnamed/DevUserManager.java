@@ -217,6 +217,25 @@ public class DevUserManager extends BaseDataManager<DevUser>  {
 
 
     /**
+     * 修改设备名称
+     * @return 10239 when no device user has the id, else the store's save result
+     */
+    public int updateDevId(final long id, final String devName) {
+        super.db.lockWrite();
+        try {
+            final DevUser devUser = this.findByIdScan(id);
+            if (devUser == null) {
+                return 10239;
+            }
+            devUser.setDevName(devName);
+            return super.db.save(devUser);
+        }
+        finally {
+            super.db.unLockWrite();
+        }
+    }
+
+    /**
      * 删除设备用户，并将其状态设为5
      * @return 10239 or 0
      */

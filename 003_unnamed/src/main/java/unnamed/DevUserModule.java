@@ -18,29 +18,29 @@ public class DevUserModule implements ItemRegistry {
     public final StringList printQueue = new StringList();
 
     @Override
-    public DevUser getByName(String name) {
+    public DevUser findByName(String name) {
         return devUserStore.findByName(name);
     }
 
     @Override
-    public DevUser findByKey(String devId) {
+    public DevUser findByNumber(String devId) {
         return devUserStore.findByDevIdLocked(devId);
     }
 
     @Override
-    public int deleteById(long id) {
+    public int removeById(long id) {
         int result = this.devUserStore.deleteUser(id);
 
         // Only a zero result marks cloud data dirty, so a nonzero return leaves the sync flag as
         // it was.
         if (result == 0) {
-            app.getCloudModule().setDirty(true);
+            app.getCloudModule().setEnabled(true);
         }
         return result;
     }
 
     @Override
-    public RecordStore3<DevUser> getDataSet() {
+    public RecordStore3<DevUser> getStore() {
         return devUserStore.getDB();
     }
 
@@ -87,48 +87,48 @@ public class DevUserModule implements ItemRegistry {
     }
 
     @Override
-    public DevUser[] queryDevUsers(TimeRange2 timeRange) {
+    public DevUser[] query(TimeRange2 timeRange) {
         return devUserStore.queryUsers(timeRange);
     }
 
     @Override
-    public int removeDevUser(DevUser devUser) {
+    public int remove(DevUser devUser) {
         return devUserStore.saveUser(devUser);
     }
 
     @Override
-    public int saveDevUser(DevUser devUser) {
+    public int add(DevUser devUser) {
         int flag = devUserStore.addUser(devUser);
         // As with deletes, only a zero result flags cloud data as dirty.
         if (flag == 0) {
-            app.getCloudModule().setDirty(true);
+            app.getCloudModule().setEnabled(true);
         }
         return flag;
     }
 
     @Override
-    public boolean checkDevUser(int deviceType) {
+    public boolean contains(int deviceType) {
         // Compares against the limit currently held in devSet for the same device type.
         return devUserStore.hasEnoughOfType(deviceType, getSettingValue(deviceType));
     }
 
     @Override
-    public List<DevUser> getAllDevUsers() {
+    public List<DevUser> getDevUsers() {
         return devUserStore.getDB().getDatas();
     }
 
     @Override
-    public DevUser getDevUserById(long id) {
+    public DevUser findById(long id) {
         return devUserStore.findById(id);
     }
 
     @Override
-    public int updateDevUserName(long id, String name) {
+    public int updateName(long id, String name) {
         return devUserStore.updateDevId(id, name);
     }
 
     @Override
-    public DevUser getCurrentDevUser() {
+    public DevUser getMainUser() {
         return devUserStore.getActiveUser();
     }
 
@@ -141,7 +141,7 @@ public class DevUserModule implements ItemRegistry {
     }
 
     @Override
-    public void setDevSet(PosConfig devSet) {
+    public void setPosConfig(PosConfig devSet) {
         // A null config is ignored. Otherwise memory is updated first, then it is persisted as
         // version 1, the form that onAllModuleAdded decodes on the next start.
         if (devSet != null) {
@@ -155,7 +155,7 @@ public class DevUserModule implements ItemRegistry {
     }
 
     @Override
-    public PosConfig countByType() {
+    public PosConfig getPosConfig() {
         PosConfig stat = new PosConfig();
         int[] count = new int[8];
         DevUser[] devUsers = this.devUserStore.listAll();
@@ -177,7 +177,7 @@ public class DevUserModule implements ItemRegistry {
     }
 
     @Override
-    public synchronized void enqueueName(User user) {
+    public synchronized void setOperator(User user) {
         String key = user.getNumberId();
         int index = this.printQueue.indexOf(key);
         if (index != 0) {
@@ -189,8 +189,8 @@ public class DevUserModule implements ItemRegistry {
     }
 
     @Override
-    public void sendDevUserReport(PrintContext2 context, String currentDevId, boolean dualScreen, String balanceAmount) {
-        List<DevUser> devUsers = this.app.getDevUserModule().getAllDevUsers();
+    public void sync(PrintContext2 context, String currentDevId, boolean dualScreen, String balanceAmount) {
+        List<DevUser> devUsers = this.app.getDevUserModule().getDevUsers();
         PrintModule printModule = this.app.getPrintModule();
         Print[] prints = printModule.listAllPrint();
         PrintModel[][][] models = printModule.getPrintModels();

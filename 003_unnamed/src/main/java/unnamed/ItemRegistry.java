@@ -22,7 +22,7 @@ public interface ItemRegistry extends PluginModule
     
     PosConfig getPosConfig();
     
-    void setOperator(final Operator operator);
+    void setOperator(final User operator);
     
     void setPosConfig(final PosConfig config);
     
@@ -278,7 +278,7 @@ public interface ItemRegistry extends PluginModule
         }
         
         @Override
-        public void setOperator(final Operator operator) {
+        public void setOperator(final User operator) {
             if (this.wrapped != null) {
                 this.wrapped.setOperator(operator);
             }
