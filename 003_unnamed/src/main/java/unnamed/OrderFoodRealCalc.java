@@ -149,17 +149,17 @@ public class OrderFoodRealCalc {
     }
 
     public final long sumPayDiscounts() {
-        PayOrderItem[] pays_2 = this.order.getPays_2();
+        PayOrderItem[] pays_2 = this.order.getPays();
         if (pays_2 == null) {
             return 0;
         }
         long total = 0;
         for (PayOrderItem payOrderItem : pays_2) {
-            if (payOrderItem != null && payOrderItem.isDiscountPay()) {
+            if (payOrderItem != null && payOrderItem.isPayMethodBound()) {
                 PayItem2 payMethod = payOrderItem.getPayMethod();
-                // The discount is the paid money minus num times the unit price, with both rounded
-                // by MoneyUtils.roundToTen first.
-                long roundToTen = MoneyUtils.roundToTen(payOrderItem.getMoney()) - (payOrderItem.getNum() * MoneyUtils.roundToTen(payMethod.getPrice()));
+                // The discount is the paid money minus num times the unit price, with both taken
+                // to rounded units by MoneyUtils.toRoundedUnits first.
+                long roundToTen = MoneyUtils.toRoundedUnits(payOrderItem.getMoney()) - (payOrderItem.getNum() * MoneyUtils.toRoundedUnits(payMethod.getPrice()));
                 total += roundToTen;
                 FoodCheckRecord grouponInfo = payMethod.getGrouponInfo();
                 long couponBase = couponBase(grouponInfo);
@@ -191,6 +191,6 @@ public class OrderFoodRealCalc {
     public final long foodAmount(OrderDetail2 orderDetail2) {
         // A waived combo uses its calculated price instead of its amount. The rounded discount
         // base is then subtracted in both cases.
-        return (orderDetail2.isWaived() && (orderDetail2 instanceof ComboFood) ? orderDetail2.calcPriceCents() : orderDetail2.getAmountCents(false)) - MoneyUtils.roundToTen(orderDetail2.getDiscountBase());
+        return (orderDetail2.isWaived() && (orderDetail2 instanceof ComboFood) ? orderDetail2.calcPriceCents() : orderDetail2.getAmountCents(false)) - MoneyUtils.toRoundedUnits(orderDetail2.getDiscountBase());
     }
 }
