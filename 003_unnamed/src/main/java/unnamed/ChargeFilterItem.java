@@ -14,7 +14,7 @@ public class ChargeFilterItem extends DataItemView<NameValuePair> {
         allMargin = factory.dimension(18);
         final ControllerView view = getView();
         view.setPadding(0, margin, 0, margin);
-        view.setListener(factory.getListener(18));
+        view.setFont(factory.getFont(18));
         view.setGravity(0);
         view.setMaxLines(12);
     }
@@ -37,7 +37,7 @@ public class ChargeFilterItem extends DataItemView<NameValuePair> {
     public void onClick(View2 clicked) {
         // Clicks do nothing until setListener has supplied a provider.
         if (listener2 != null){
-            listener2.provideLayout(this);
+            listener2.bindItem(this);
         }
     }
 

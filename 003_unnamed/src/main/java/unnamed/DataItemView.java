@@ -63,6 +63,6 @@ public class DataItemView<D> implements DataView<D>, ClickListener3 {
     @Override
     public void onClick(View2 v) {
         if (this.listener != null)
-            this.listener.select(this);
+            this.listener.bindItem(this);
     }
 }
