@@ -220,7 +220,7 @@ public class TableModule2 implements TableManager {
 
     @Override
     public int insertRecord(String clearTime, String floor, String userId, int sortIndex, boolean forEvent) {
-        return areaTable.addArea2(clearTime, floor, userId, sortIndex, forEvent);
+        return areaTable.addArea(clearTime, floor, userId, sortIndex, forEvent);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class TableModule2 implements TableManager {
         // Table states are recomputed last, after the areas are imported and the order module is
         // refreshed.
         areaTable.importAreas(clearTime);
-        host.getOrderModule().refresh();
+        host.getOrderModule().flushFile();
         areaTable.updateTableStates();
     }
 
