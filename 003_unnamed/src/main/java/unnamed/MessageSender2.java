@@ -220,9 +220,9 @@ public class MessageSender2 extends BaseRunTask {
             return hashMap;
         }
         for (Event event : list) {
-            key = OrderInfoHolder.getInstance().getOrderInfo().getDevice().getKey();
+            key = OrderInfoHolder.getInstance().getOrderInfo().getDevice().getUuid();
             if (event.hasDevice()) {
-                key = event.getDevice().getKey();
+                key = event.getDevice().getUuid();
             }
             if (hashMap.get(key) == null) {
                 group = new ArrayList();
