@@ -48,14 +48,14 @@ public class SalesSummary {
 
 	public FoodItem11 create(OrderDetail2 foodItem) {
 		// For a combo, the type code comes from the combo's inner food.
-		String foodType = foodItem instanceof ComboFood ? ( (ComboFood) foodItem).getComboFood().getFoodCode() : foodItem.getFoodCode();
+		String foodType = foodItem instanceof ComboFood ? ( (ComboFood) foodItem).getComboInfo().getFoodType() : foodItem.getFoodCode();
 		FoodItem11 item = new FoodItem11();
 		item.setFoodId(foodItem.getFoodId());
 		ProductItem foodInfo = foodItem.getFoodInfo();
 		item.setFoodName(foodInfo.getName());
 		item.setFoodType(foodType);
 		//菜品单价
-		item.addPrice(foodInfo.getPrice() * 100L);
+		item.setPrice(foodInfo.getPrice() * 100L);
 		item.setSecondaryId(foodItem.getSecondaryId());
 		item.setSecondaryNameCn(categoryName(foodItem));
 		return item;
@@ -86,7 +86,7 @@ public class SalesSummary {
 			if (serverOrder.isOldCredit())
 				foodItem11.addCredit(sumTotal);
 			else {
-				foodItem11.getDiscounts().add(buffer);
+				foodItem11.getDiscounts().add3(buffer);
 				//设置实收
 				foodItem11.addReal(realDeal, not4Credit);
 			}
