@@ -39,7 +39,7 @@ public class CreditTemplateBuilder {
         template.setCreditMoney((long) (summary.getDebt() * 100.0));
 
         List<CreditOrder> creditOrders = new ArrayList<>();
-        List<String[]> dataList = summary.getDataList();
+        String[][] dataList = summary.getDataList();
         for (String[] tmp : dataList) {
             // Each row needs at least two entries: a label at index 0 and a number at index 1 in a
             // form Double.parseDouble accepts. Otherwise the whole build throws. A null data list
@@ -108,7 +108,7 @@ public class CreditTemplateBuilder {
         template.setCreditMoney((long) (summary.getDebt() * 100.0));
 
         List<CreditOrder> creditOrders = new ArrayList<>();
-        List<String[]> dataList = summary.getDataList();
+        String[][] dataList = summary.getDataList();
         for (String[] tmp : dataList) {
             creditOrders.add(new CreditOrder(tmp[0], (long) (Double.parseDouble(tmp[1]) * 100.0)));
         }
@@ -131,7 +131,7 @@ public class CreditTemplateBuilder {
         template.setTime(parseTimeMillis(summary.getOperationTime()));
         template.setMoney((long) (resolveAmount(summary) * 100.0));
         List<CreditOrder> creditOrders = new ArrayList<>();
-        List<String[]> dataList = summary.getDataList();
+        String[][] dataList = summary.getDataList();
         for (String[] tmp : dataList) {
             creditOrders.add(new CreditOrder(tmp[0], (long) (Double.parseDouble(tmp[1]) * 100.0)));
         }
