@@ -41,6 +41,27 @@ public class ProductItem extends Saveable2<ProductItem> implements ProductContra
         return uuid;
     }
 
+    /**
+     * The food's id, as callers that report foods by id read it: the uuid.
+     */
+    public long getId() {
+        return uuid;
+    }
+
+    /**
+     * The food's code, as callers that look foods up by code read it: the item id.
+     */
+    public String getCode() {
+        return itemId;
+    }
+
+    /**
+     * Weighed (称重) food: flag 1.
+     */
+    public boolean isByWeight() {
+        return isFlagOne();
+    }
+
     public void setUuid(long uuid) {
         this.uuid = uuid;
     }
