@@ -38,11 +38,11 @@ public class ThemeMapper {
 	public final Product mapEntry(Map<Product, Product> products, OrderDetail2 detail, Product product) {
 		if (detail == null) return product;
 		String name = detail.getName();
-		int quantity = detail.getFoodInfo().getQuantity();
+		int priceCents = detail.getFoodInfo().getPrice();
 		if (product == null) {
-			product = new Product(name, quantity);
+			product = new Product(name, priceCents);
 		} else {
-			product.update(name, quantity);
+			product.setNameAndPrice(name, priceCents);
 		}
 
 		Product existing = products.get(product);
@@ -50,7 +50,7 @@ public class ThemeMapper {
 		if (existing == null) {
 			reusable = null;
 			products.put(product, product);
-			product.initialize();
+			product.clear();
 		} else {
 			reusable = product;
 			product = existing;
