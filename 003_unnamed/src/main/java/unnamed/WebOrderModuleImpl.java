@@ -106,7 +106,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
                 updateOrderState(i, 4);
             } finally {
-                dataDirectory.endTransaction("清空预下单菜品");
+                dataDirectory.commitTransaction("清空预下单菜品");
             }
         }else {
             AppLog.error("WebOrderModuleImpl", "H5SnackCancel not found preOrder order=%s", mq);
@@ -172,10 +172,10 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     public final void notifyTableOrder(WebOrder item) {
-        OrderCreditRule rule = new OrderCreditRule();
+        TableCreditRule rule = new TableCreditRule();
         rule.setTableName(item.getTableNo());
         rule.setOrderMoney(item.getTotalAmt());
-        appContext.getEventModule().sendEvent(331, rule);
+        appContext.getEventModule().onItemUpdated(331, rule);
     }
 
     public final WebOrder findCachedOrder(String web_order_id) {
@@ -200,7 +200,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
         // A full database is reported with status 5 directly rather than through rejectOrder, so
         // no web order record is stored for it.
-        if(appContext.getRuntimeModule().count()) {
+        if(appContext.getRuntimeModule().isActive()) {
             AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
             WebOrderStatusUtil.changeOrderStatusWithError(appContext, mq, 5, WebOrderErrEnum.DB_FULL);
             return false;
@@ -255,9 +255,9 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     public int confirmPhoneOrder(PrintContext2 creator,
         String table, String oid, StringBuilder invalidStr, StringBuilder outofStockStr) {
         User op = creator.getRootNode();
-        AppLog.warn("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
+        AppLog.warnFormat("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
         appContext.getOpModule().recordFullDetail(creator, 35, "确认手机点餐", table, oid);
-        ParseCursor cursor = new ParseCursor();
+        IntValueHolder cursor = new IntValueHolder();
         TableManager tableManager = appContext.getTableModule();
         // The table write lock covers the table lookup, the stock reservation and the order
         // placement. The finally block also releases it on the early returns. The state update and
@@ -341,7 +341,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             OrderServiceContract orderModule = appContext.getOrderServiceModule();
             ServerOrder order = orderModule.openOrder(creator, builder, true);
             if(order != null) {
-                appContext.getCloudPayModule().recordPaidOrder(webOrder.getWebOrderId(), webOrder.getOrderTime(), order.getBillId(),
+                appContext.getCloudPayModule().saveRecord(webOrder.getWebOrderId(), webOrder.getOrderTime(), order.getBillId(),
                     order.getOpenTime(), order.getTableName());
             }
         } finally {
@@ -611,7 +611,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
         // Auto-order returns before the status notification at the end of this method; autoOrder
         // and checkAutoOrder send their own notifications.
-        if(appContext.getSetModule().getSet().isAutoOrder() && !snackOrder) {
+        if(appContext.getSetModule().getSet().getAutoOrder() && !snackOrder) {
             AppLog.verboseFormat("WebOrderModuleImpl", "onPhoneOrder autoOrder webOrder = %s", webOrder);
             autoOrder(webOrder);
             return;
@@ -648,7 +648,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
     public final boolean checkDiskAndFood(H5Order order, OrderBundle creator) {
 
-        if(appContext.getRuntimeModule().count()) {
+        if(appContext.getRuntimeModule().isActive()) {
             AppLog.error("WebOrderModuleImpl", "checkTableAndFoodSold DB full 磁盘已满");
             WebOrderStatusUtil.changeOrderStatusWithError(appContext, order, 5, WebOrderErrEnum.DB_FULL);
             return false;
@@ -665,7 +665,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     public final boolean checkAutoOrder(WebOrder webOrder) {
         int state = 1;
         webOrder.setState(state);
-        long money_limit = appContext.getSetModule().getSet().getMoneyLimit();
+        long money_limit = appContext.getSetModule().getSet().getAutoOrderRestrictMoney();
 
         if(!checkDutyStarted()) {
             webOrder.setErrCode(WebOrderErrEnum.DUTY_NOT_STARTED_3.getCode());
@@ -737,12 +737,12 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     public final void notifyTableFailure(WebOrder webOrder, long money_limit, int exceptionType) {
-        OrderCreditRule rule = new OrderCreditRule();
+        TableCreditRule rule = new TableCreditRule();
         rule.setTableName(webOrder.getTableNo());
         rule.setOrderMoney(webOrder.getTotalAmt());
-        rule.setMoneyLimit(money_limit);
+        rule.setRestrictMoney(money_limit);
         rule.setExceptionType(exceptionType);
-        appContext.getEventModule().sendEvent(331, rule);
+        appContext.getEventModule().onItemUpdated(331, rule);
     }
 
     public final User getAutoOperator() {
@@ -750,8 +750,8 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         User op = appContext.getEventFilter().findByKey("998");
         if(op == null) {
             op = new User();
-            op.setDevName("998");
-            op.setDevSupplier(appContext.getSetModule().getCurrentDevUser().getNumberId());
+            op.setNumberId("998");
+            op.setDisplayName(appContext.getSetModule().getPayment().getUser());
         }
         return op;
     }
@@ -824,10 +824,10 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         webOrderDao.addOrder(webOrder);
         WebOrderStatusUtil.changeOrderStatusWithError(appContext, order, 5, error);
 
-        OrderCreditRule rule = new OrderCreditRule();
+        TableCreditRule rule = new TableCreditRule();
         rule.setTableName(webOrder.getTableNo());
         rule.setExceptionType(4);
-        appContext.getEventModule().sendEvent(331, rule);
+        appContext.getEventModule().onItemUpdated(331, rule);
 
         ExceptionReport.Builder builder = ExceptionReport.Builder.create();
         builder.withAction(ExceptionReportAction.SCAN_ORDER_QUICK_BILL.getAction());
@@ -1131,13 +1131,13 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         WebOrder webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
             WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_NOT_FOUND);
-            builder.setErrorCode(10221);
+            builder.add(10221);
             return 10221;
         }
 
         if(webOrder.getState() != 1) {
             WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_CANCEL_OR_CONFIRM);
-            builder.setErrorCode(10199);
+            builder.add(10199);
             return 10199;
         }
 
@@ -1175,10 +1175,10 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             updateOrderState(webOrder, 2);
             int count = builder.size();
             if(count > 1) {
-                String order_id = builder.getOrderId(1);
-                ServerOrder order2 = appContext.getOrderModule().findOrder(order_id);
+                String order_id = builder.get(1);
+                ServerOrder order2 = appContext.getOrderModule().findByBillId(order_id);
                 if(order2 != null) {
-                    appContext.getCloudPayModule().recordPaidOrder(webOrder.getWebOrderId(), webOrder.getOrderTime(), order2.getBillId(),
+                    appContext.getCloudPayModule().saveRecord(webOrder.getWebOrderId(), webOrder.getOrderTime(), order2.getBillId(),
                             order2.getOpenTime(), order2.getTableName());
                 }
             }
@@ -1214,7 +1214,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         final String display_name = creator.getInfo().getDisplayName();
         // items and comboItems must be non-null here; checkOrderFoods rejects the order earlier
         // when either one is null.
-        AppLog.warn("WebOrderModuleImpl", "%s webOrder2 %s %s %d %d %s",
+        AppLog.warnFormat("WebOrderModuleImpl", "%s webOrder2 %s %s %d %d %s",
                 header.getName(), table_name, display_name, items.size(), comboItems.size(), web_id);
 
         // The order takes the table's display name before the record is built from it.
