@@ -33,13 +33,13 @@ public class OrderCancelHelper {
 		if (activity == null) {
 			errorCode = 10208;
 		} else {
-			DishInfo2 dishInfo = food.getDishInfo();
+			DishInfo2 dishInfo = food.getComboInfo();
 			food.setFoodActivity((MealSlot)null);
 			int comboPrice = dishInfo.getPrice();
 			int addPrice = 0;
 			int addSpecPrice = 0;
 			long cacheMoney = 0L;
-			OrderDetail2[] datas = food.getSubItems();
+			OrderDetail2[] datas = food.getSubFoods();
 			if (datas != null) {
 				for (int index = 0; index < datas.length; index++) {
 					OrderDetail2 detail = datas[index];
@@ -82,11 +82,11 @@ public class OrderCancelHelper {
 			// combo price plus extras.
 			switch (dishInfo.getPriceType()) {
 			case 2:
-				food.setAmount(MoneyUtil.unitsToFloat(cacheMoney));
+				food.setNeed(MoneyUtil.unitsToFloat(cacheMoney));
 				food.setRealPrice((int)(cacheMoney * 100L / MoneyUtil.doubleToUnits(food.getNum())));
 				break;
 			default:
-				food.setAmount(food.getNum() 
+				food.setNeed(food.getNum() 
 					* (addPrice + comboPrice + addSpecPrice) / 100.0F);
 				food.setRealPrice(comboPrice);
 			} 
@@ -107,7 +107,7 @@ public class OrderCancelHelper {
 			errorCode = TableOpenChecks.openOrder(registry, ctx, tableName, pair);
 			if (errorCode == 0) {
 				ServerOrder serverOrder = pair.getPrimary();
-				OpCodes opCodes = registry.getOpModule();
+				ExtendedModule opCodes = registry.getOpModule();
 				opCodes.recordFullDetail(ctx, 61, "取消时段价",
 						serverOrder.getTableName(), serverOrder.getBillId());
 				String orderId = foodId;
@@ -122,7 +122,7 @@ public class OrderCancelHelper {
 					} else {
 						errorCode = cancelCombo(combo);
 						if (errorCode == 0) {
-							registry.getOrderModule().removeCombo(combo);
+							registry.getOrderModule().removeDetail(combo);
 						}
 					}
 				} else {
@@ -137,8 +137,7 @@ public class OrderCancelHelper {
 					RouteHelper.route(registry, serverOrder);
 					OrderUtils2.notifyPrePrintCancel(registry, serverOrder);
 					registry.getOrderModule().saveOrder(serverOrder);
-					EventModule eventModule = registry.getEventModule();
-					eventModule.publish(5, pair.getSecondary());
+					registry.getEventModule().setPayData(5, pair.getSecondary());
 				}
 			}
 			
