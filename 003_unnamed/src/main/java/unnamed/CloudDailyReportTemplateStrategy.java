@@ -108,7 +108,7 @@ public class CloudDailyReportTemplateStrategy implements TemplateProvider {
 		if (orderSummary != null) {
 			// getGift() is dereferenced without a check, so the summary must supply a non-null
 			// gift object.
-			DiscountMoneyInfo gift = orderSummary.getGift();
+			MoneyDetails gift = orderSummary.getGift();
 			rows.add(list.new OrderRow("免单金额", gift.getFreeMoney()));
 			rows.add(list.new OrderRow("赠菜金额", gift.getGiftMoney()));
 			rows.add(list.new OrderRow("套餐折扣", gift.getComboDiscountMoney()));
@@ -136,11 +136,11 @@ public class CloudDailyReportTemplateStrategy implements TemplateProvider {
 	 * Replaces the sub rows of main with one row per detail item, in array order; an empty array
 	 * gives an empty sub-row list. New rows are created on overall, the section that owns main.
 	 */
-	public final void fillSubRows(PayDetailItem[] cashDetail, ReportDailyTemplate.OrderTotal.OrderRow main,
+	public final void fillSubRows(KeyLongPair[] cashDetail, ReportDailyTemplate.OrderTotal.OrderRow main,
 			ReportDailyTemplate.OrderTotal overall) {
 		List<ReportDailyTemplate.OrderTotal.OrderRow> subRows = new ArrayList<>();
 		main.setSubRows(subRows);
-		for (PayDetailItem details : cashDetail) {
+		for (KeyLongPair details : cashDetail) {
 			subRows.add(overall.new OrderRow(details.getKey(), Long.valueOf(details.getValue())));
 		}
 	}
@@ -172,18 +172,18 @@ public class CloudDailyReportTemplateStrategy implements TemplateProvider {
 			rows.add(list.new OrderRow("会员主账户消费", pay.getVipMainMoney()));
 			rows.add(list.new OrderRow("挂帐", pay.getOncreditMoney()));
 			// add sub rows
-			PayDetailItem[] couponDetails = pay.getCouponpayDetails();
+			KeyLongPair[] couponDetails = pay.getCouponpayDetails();
 			// A null detail array leaves that row with no sub rows at all, rather than an empty
 			// list.
 			if (couponDetails != null)
 				fillSubRows(couponDetails, coupon, list);
-			PayDetailItem[] groupbuyDetails = pay.getGroupbuyDetails();
+			KeyLongPair[] groupbuyDetails = pay.getGroupbuyDetails();
 			if (groupbuyDetails != null)
 				fillSubRows(groupbuyDetails, group, list);
-			PayDetailItem[] thirdpayDetails = pay.getThirdpayDetails();
+			KeyLongPair[] thirdpayDetails = pay.getThirdpayDetails();
 			if (thirdpayDetails != null)
 				fillSubRows(thirdpayDetails, third, list);
-			PayDetailItem[] bankCardDetails = pay.getBankCardDetails();
+			KeyLongPair[] bankCardDetails = pay.getBankCardDetails();
 			if (bankCardDetails != null)
 				fillSubRows(bankCardDetails, bank, list);
 		}
