@@ -35,7 +35,7 @@ public class DevUserHandler extends SubCommandHandler {
         super("168", context);
         // A new key on every construction, so any copy written earlier stops matching.
         instanceKey = UUID.randomUUID().toString();
-        FileTool.writeText(context.getStorage().getFilePath("dev.key"), instanceKey);
+        FileTool.writeText(context.getDataDirectory().resolvePath("dev.key"), instanceKey);
         String devkeyPath = null;
         // A null directory means no external storage, and then only the storage copy of the key is
         // written.
@@ -74,8 +74,8 @@ public class DevUserHandler extends SubCommandHandler {
         int respCode = 10008;
 
         if (!TextUtils2.isNullOrBlank(sessionUuid)) {
-            DataSource<DevUser> devSource = context.getDevUserModule();
-            DevUser devUser = devSource.findByDevId(devName);
+            ItemRegistry devSource = context.getDevUserModule();
+            DevUser devUser = devSource.findByNumber(devName);
             if (devUser != null) {
                 String clientVersion = printCtx.getLayout().getSource();
                 devUser.setDevVersion(clientVersion);
@@ -106,7 +106,7 @@ public class DevUserHandler extends SubCommandHandler {
 
                         // 连接成功后更新管理员数据
                         if (devUser.isMain() && root != null) {
-                            context.getDevUserModule().saveUser(root);
+                            context.getDevUserModule().setOperator(root);
                         }
                         return channel.sendMsg(24
                                 , new DeviceInfo(devUser).toBase64(printCtx.getVersion()));
@@ -146,8 +146,8 @@ public class DevUserHandler extends SubCommandHandler {
         }
 
         int devTypeWant = receivedDev.getType();
-        DataSource<DevUser> modDevUser = context.getDevUserModule();
-        List<DevUser> allDevUsers = modDevUser.listAll();
+        ItemRegistry modDevUser = context.getDevUserModule();
+        List<DevUser> allDevUsers = modDevUser.getDevUsers();
 
         // Only type 1 may re-register. A non-main record matching by device id, or by any shared
         // MAC, is updated instead of creating a new one.
@@ -204,18 +204,18 @@ public class DevUserHandler extends SubCommandHandler {
         // The lookups and the insert share one lock, so two concurrent registrations of one id
         // cannot both pass.
         synchronized (pendingRequests) {
-            targetDevUser = context.getDevUserModule().findMain();
+            targetDevUser = context.getDevUserModule().getMainUser();
 
             if (pendingRequests.get(devId) != null) { // 判断该设备Id全局范围是否已经存在
                 return channel.sendMsg(10240); // 设备Id已存在
             }
 
-            if (context.getDevUserModule().findByDevId(devId) != null) { // 判断该设备Id是否已经存在于本地数据库
+            if (context.getDevUserModule().findByNumber(devId) != null) { // 判断该设备Id是否已经存在于本地数据库
                 return channel.sendMsg(10240);
             }
 
             // Only one record of each type is allowed.
-            if (context.getDevUserModule().existsOfType(devTypeWant)) {
+            if (context.getDevUserModule().contains(devTypeWant)) {
                 return channel.sendMsg(10251); // 注册配额已满
             }
 
@@ -235,7 +235,7 @@ public class DevUserHandler extends SubCommandHandler {
                 if (printCtx.getLayout() != null) {
                     devUser.setDevVersion(printCtx.getLayout().getSource());
                 }
-                int error = context.getDevUserModule().addDevUser(devUser);
+                int error = context.getDevUserModule().add(devUser);
                 if (error != 0) {
                     AppLog.debugFormat("DevUserHandler", "devReg add DevUser fail err = %d", error);
                     return channel.sendMsg(error);
@@ -261,7 +261,7 @@ public class DevUserHandler extends SubCommandHandler {
         }
 
         //需要通知目标端
-        context.getEventModule().notifyEvent(targetDevUser, 100, connectTask.getDevice());
+        context.getEventModule().onItemAdded(targetDevUser, 100, connectTask.getDevice());
         printCtx.post(connectTask);
         return 0;
     }
@@ -285,7 +285,7 @@ public class DevUserHandler extends SubCommandHandler {
 
         AppLog.debugFormat("DevUserHandler", "%s delDevUser %d", printCtx, devId);
 
-        DataSource<DevUser> devSource = context.getDevUserModule();
+        ItemRegistry devSource = context.getDevUserModule();
         DevUser devUser = devSource.findById(devId);
         int respCode;
         if (devUser == null) {
@@ -294,13 +294,13 @@ public class DevUserHandler extends SubCommandHandler {
             if (!SubCommandHandler.checkPemission(channel, printCtx, mapDevTypeToDeletePermission(devUser.getType()))) {
                 return printCtx.getLineCount();
             }
-            respCode = devSource.deleteById(devId);
+            respCode = devSource.removeById(devId);
             if (respCode == 0) {
                 // The printer binding is keyed by the device id string, not the record id.
                 context.getPrintServerModule().deletePrinterBind(devUser.getDevId());
                 // State 5 goes out with event 300 after the row is already deleted.
                 devUser.setState(5);
-                context.getEventModule().notifyEvent(devUser, 300, devUser);
+                context.getEventModule().onItemAdded(devUser, 300, devUser);
             }
         }
 
@@ -325,8 +325,8 @@ public class DevUserHandler extends SubCommandHandler {
         String devPasswordHash = args.readString();
         AppLog.debugFormat("DevUserHandler", "handPOS devUserLogin devId = %s", devName);
 
-        DataSource<DevUser> devSource = context.getDevUserModule();
-        DevUser devUser = devSource.findByDevId(devName);
+        ItemRegistry devSource = context.getDevUserModule();
+        DevUser devUser = devSource.findByNumber(devName);
 
         int respCode;
         if (devUser == null) {//设备名称不存在
@@ -456,7 +456,7 @@ public class DevUserHandler extends SubCommandHandler {
             }
 
             // 该设备是否已经存在
-            devUser = context.getDevUserModule().findByDevId(devUid);
+            devUser = context.getDevUserModule().findByNumber(devUid);
             if (devUser != null) {
                 // A type 2 device that already exists gets its record back (12) without
                 // confirmation.
@@ -467,7 +467,7 @@ public class DevUserHandler extends SubCommandHandler {
             }
 
             // 判断该名称的设备的数量是否已经超出限制
-            if (context.getDevUserModule().existsOfType(2)) {
+            if (context.getDevUserModule().contains(2)) {
                 return channel.sendMsg(10251);
             }
 
@@ -476,7 +476,7 @@ public class DevUserHandler extends SubCommandHandler {
         }
 
         // 通知确认请求
-        context.getEventModule().notifyEvent(100, connectTask.getDevice());
+        context.getEventModule().onItemUpdated(100, connectTask.getDevice());
         printCtx.post(connectTask);
 
         return 0;
@@ -530,7 +530,7 @@ public class DevUserHandler extends SubCommandHandler {
             }
 
             // 该设备是否已经存在
-            devUser = context.getDevUserModule().findByDevId(devUid);
+            devUser = context.getDevUserModule().findByNumber(devUid);
             if (devUser != null) {
                 if (devUser.getType() == 2 || devUser.getType() == 4) {
                     return channel.sendIntBuffer(28, devUser.toAo(printCtx.getVersion()));
@@ -540,7 +540,7 @@ public class DevUserHandler extends SubCommandHandler {
 
             // 判断该名称的设备的数量是否已经超出限制
             int phone_pos_or_order = isMainPos ? 4 : 2;
-            if (context.getDevUserModule().existsOfType(phone_pos_or_order)) {
+            if (context.getDevUserModule().contains(phone_pos_or_order)) {
                 return channel.sendMsg(10251);
             }
 
@@ -550,7 +550,7 @@ public class DevUserHandler extends SubCommandHandler {
         }
 
         // 通知确认请求
-        context.getEventModule().notifyEvent(100, connectTask.getDevice());
+        context.getEventModule().onItemUpdated(100, connectTask.getDevice());
         printCtx.post(connectTask);
 
         return 0;
@@ -580,7 +580,7 @@ public class DevUserHandler extends SubCommandHandler {
                 return printCtx.getLineCount();
             }
         }
-        DevUser[] devList = context.getDevUserModule().findByRange(range);
+        DevUser[] devList = context.getDevUserModule().query(range);
         int devCount = devList == null ? 0 : devList.length;
         if (devCount > 0) {
             return channel.sendSaveableArray(8, devList, printCtx.getVersion());
@@ -654,7 +654,7 @@ public class DevUserHandler extends SubCommandHandler {
         }
 
         DevUser devUser = connectTask.getDevice();
-        DataChannel channel = connectTask.getEndpoint().getChannel();
+        DataChannel channel = connectTask.getEndpoint().getRenderer();
 
         int error;
         if (accepted) {
@@ -674,12 +674,12 @@ public class DevUserHandler extends SubCommandHandler {
                 devUser.setPassword("AndroidPhone_" + UUID.randomUUID().toString());
             }
             devUser.setMain(false);
-            error = context.getDevUserModule().addDevUser(devUser);
+            error = context.getDevUserModule().add(devUser);
             if (error != 0) {
                 AppLog.debugFormat("DevUserHandler", "add DevUser fail err = %d", error);
                 channel.sendMsg(error);
                 devUser.setState(3);
-                context.getEventModule().notifyEvent(100, devUser);
+                context.getEventModule().onItemUpdated(100, devUser);
             } else {
 
                 if (devUser.getType() == 2||devUser.getType() == 4) {
@@ -701,13 +701,13 @@ public class DevUserHandler extends SubCommandHandler {
             // On the failure path this blanks the original object.
             devUser.setName("");// 清空敏感数据
             devUser.setPassword("");
-            context.getEventModule().notifyEvent(100, devUser);
+            context.getEventModule().onItemUpdated(100, devUser);
 
         } else {
             error = 10242;
             channel.sendMsg(error);
             devUser.setState(3);
-            context.getEventModule().notifyEvent(100, devUser);
+            context.getEventModule().onItemUpdated(100, devUser);
         }
     }
 
@@ -825,7 +825,7 @@ public class DevUserHandler extends SubCommandHandler {
         receivedDev.setPassword(devUser.getDevPassword());
         receivedDev.setDevName(devUser.getDevName());
         receivedDev.setSessionKey(devUser.getSessionKey());
-        return context.getDevUserModule().update(devUser);
+        return context.getDevUserModule().remove(devUser);
     }
 
     //管理平台权限

@@ -576,8 +576,8 @@ public class DishCommandModule extends SubCommandHandler {
                         
                         // The same dish object is sent as event 315 twice, once with sub-code 2
                         // and once with sub-code 3.
-                        context.getEventModule().sendEvent(315, 2, dish);
-                        context.getEventModule().sendEvent(315, 3, dish);
+                        context.getEventModule().onItemRemoved(315, 2, dish);
+                        context.getEventModule().onItemRemoved(315, 3, dish);
                     }
                 }
             }
