@@ -22,7 +22,7 @@ public class MeiTuanReporter implements Logger4, EventLogger
     public MeiTuanReporter(ModuleRegistry context) {
         this.context = context;
         this.versionCode = parseVersionCode();
-        this.isAndroid = context.getRuntimeModule().isAndroidRuntime();
+        this.isAndroid = context.getRuntimeModule().isEnabled();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MeiTuanReporter implements Logger4, EventLogger
      * version name fails here.
      */
     public final int parseVersionCode() {
-        String version = context.getRuntimeModule().getVersionName();
+        String version = AppVersion.version;
         String date = version.replace(".", "");
         return NumericUtils.parseLeadingInt(date);
     }
@@ -65,7 +65,7 @@ public class MeiTuanReporter implements Logger4, EventLogger
             MgeService.init(new BaseMonitorService(224, versionCode, "https://catdot.dianping.com") {
                 @Override
                 public String queryUnionId() {
-                    final CloudAccount account = context.getSetModule().getAccount();
+                    final CloudAccount account = context.getSetModule().getPayment();
                     // With no account the union id is an empty string, never null.
                     return (account != null) ? account.getUuid() : "";
                 }
@@ -120,7 +120,7 @@ public class MeiTuanReporter implements Logger4, EventLogger
             // pos,分店号
             extras.putString("poi_id", String.valueOf(context.getSetModule().getSet().getHotelId()));
         }
-        extras.putString("platform", context.getRuntimeModule().isAndroidRuntime() ? "Android" : "Windows");
+        extras.putString("platform", context.getRuntimeModule().isEnabled() ? "Android" : "Windows");
         extras.putBoolean("snack", context.getSetModule().getSet().getSnack()); // 是否小食版
         Reporter.reportEvent(event);
     }
@@ -181,13 +181,13 @@ public class MeiTuanReporter implements Logger4, EventLogger
         header.withDevice(info);
         header.withChannel("data_sdk_eco");
         header.withAppName("win_pos_app");
-        header.withAppVersion(this.context.getRuntimeModule().getVersionName());
+        header.withAppVersion(AppVersion.version);
         header.setContext(this);
         // Keep this app id equal to the 224 given to BaseMonitorService in init().
         header.withAppId(String.valueOf(224)); 
 
         // One Id 设置
-        DeviceInfo4 oneIdOptions = buildReportHeader(header, this.isAndroid);
+        OneIdRequest oneIdOptions = buildReportHeader(header, this.isAndroid);
         Callback callback = new Callback() {
             @Override
             public void onResult(String unionId) {
@@ -198,13 +198,13 @@ public class MeiTuanReporter implements Logger4, EventLogger
             }
         };
 
-        OneIdHelper helper = new OneIdHelper(context.getSetModule().getServerContext());
+        OneIdHelper helper = new OneIdHelper(context.getSetModule().getConfig());
         helper.registerOrUpdate2(oneIdOptions, Collections.singletonList(callback));
         return header;
     }
 
-    public final DeviceInfo4 buildReportHeader(ConnectConfig connectConfig, boolean isAndroid) {
-        DeviceInfo4 oneIdOptions = new DeviceInfo4();
+    public final OneIdRequest buildReportHeader(ConnectConfig connectConfig, boolean isAndroid) {
+        OneIdRequest oneIdOptions = new OneIdRequest();
         oneIdOptions.setApp("com.example.pos");
         oneIdOptions.setAppName(connectConfig.getAppName());
         // 上传apk版本号
@@ -230,7 +230,7 @@ public class MeiTuanReporter implements Logger4, EventLogger
 
     @Override
     public void report(StoppableTask task) {
-        this.context.getRuntimeModule().report(task);
+        this.context.getRuntimeModule().newThread(task);
     }
 
 
