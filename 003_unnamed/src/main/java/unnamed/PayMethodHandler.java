@@ -341,7 +341,7 @@ public class PayMethodHandler extends RpcHandler
         String value1 = args.readString();
         int value2 = args.readInt();
         int value3 = args.readInt();
-        Saveable2 orders = this.orderService.createRefund(value1, value2, value3);
+        Saveable2 orders = this.orderService.requestGetPayUrl(value1, value2, value3);
         return session.sendMsg(34, orders.toBase64(pc.getVersion()));
     }
 
@@ -467,7 +467,7 @@ public class PayMethodHandler extends RpcHandler
             }
             obj.putLong("hotelId", hotelId);
             obj.putInt("channelType", 1);
-            PaymentInfo qdo = gateway.buildPaymentFromRequest(obj);
+            CloudGetCouponResult2 qdo = gateway.buildPaymentFromRequest(obj);
 
             if (qdo.getCoupons() != null && qdo.getCoupons().length > 0)
             {
@@ -527,7 +527,7 @@ public class PayMethodHandler extends RpcHandler
             return session.sendMsg(10008);
         }
 
-        StockRecord[] items = null;
+        H5Message[] items = null;
         try
         {
             items = this.stockService.getItems(offset, limit);
@@ -552,7 +552,7 @@ public class PayMethodHandler extends RpcHandler
         String value1 = args.readString();
         String value2 = args.readString();
         long value3 = args.readLong();
-        boolean value4 = this.configProvider.isOffsetEnabled();
+        boolean value4 = this.configProvider.isEnabled();
         CardService session = this.sessionPool.getSelected();
         String appId;
         try
@@ -594,7 +594,7 @@ public class PayMethodHandler extends RpcHandler
         String value1 = args.readString();
         String value2 = args.readString();
         long value3 = args.readLong();
-        this.orderService.partialRefund(value1, value2,value3);
+        this.orderService.confirmPartialCancelNetPay(value1, value2,value3);
         return session.sendMsg(70);
     }
 
@@ -704,7 +704,7 @@ public class PayMethodHandler extends RpcHandler
         return item;
     }
 
-    public final void fillFoodNames(PaymentInfo info, ArrayList<String> codes)
+    public final void fillFoodNames(CloudGetCouponResult2 info, ArrayList<String> codes)
     {
         CloudCouponInfo2 coupons[] = info.getCoupons();
         for (int i = 0; i < coupons.length; i++)
@@ -836,9 +836,9 @@ public class PayMethodHandler extends RpcHandler
             {
                 OrderDetail2 itm = foods[i];
                 if(!itm.isRefund()){
-                    String title = this.foodTypeService.getTitleFor(
+                    String title = this.foodTypeService.getTitle(
                             3, itm.getFoodInfo().getCode());
-                    Category2 cate = this.foodTypeService.findCategory(
+                    Category2 cate = this.foodTypeService.findItem(
                             3, title);
                     if (cate != null)
                     {
@@ -855,7 +855,7 @@ public class PayMethodHandler extends RpcHandler
                         jo.putString("methods", joinMethodNames(practices));
                         jo.putInt("givetag", (itm.isGift() ? 1 : 0));
                         if (cate != null)
-                            jo.putString("typeId", cate.getId());
+                            jo.putString("typeId", String.valueOf(cate.getId()));
                         jo.putLong("goodPrice", (MoneyUtil.doubleToUnits(itm.getNetNeed()) + 5000L) / 10000);
                         goodCodes.add(jo);
                         autoDetainGoodsList.add(String.valueOf(itm.getFoodInfo().getId()));
@@ -871,7 +871,7 @@ public class PayMethodHandler extends RpcHandler
                             jo.putString("methods", this.joinMethodNames(practices));
                             jo.putInt("givetag", (itm.isGift() ? 1 : 0));
                             if (cate != null)
-                                jo.putString("typeId", cate.getId());
+                                jo.putString("typeId", String.valueOf(cate.getId()));
                             jo.putDouble("goodPrice", (MoneyUtil.doubleToUnits(itm.getNetNeed()) + 5000L) / 10000 / num);
                             goodCodes.add(jo);
                             autoDetainGoodsList.add(String.valueOf(itm.getFoodInfo().getId()));
@@ -891,7 +891,7 @@ public class PayMethodHandler extends RpcHandler
                     DishInfo2 comboInfo = this.foodCatalog.getRefByName(comboCode);
                     if(comboInfo!=null){
 
-                        Category2 cate = this.foodTypeService.findCategory(
+                        Category2 cate = this.foodTypeService.findItem(
                                 3, String.valueOf(comboInfo.getFoodType()));
                         if (cate != null)
                         {
@@ -903,12 +903,12 @@ public class PayMethodHandler extends RpcHandler
                         {
                             //称重
                             JsonObject2 jo = new JsonObject2();
-                            jo.putLong("id", comboFood.getFoodItem().getId());
+                            jo.putLong("id", comboFood.getFoodInfo().getId());
                             jo.putString("norms", (norms == null ? "" : norms.getName()));
                             jo.putString("methods", joinMethodNames(practices));
                             jo.putInt("givetag", (comboFood.isGift() ? 1 : 0));
                             if (cate != null) {
-                                jo.putString("typeId", cate.getId());
+                                jo.putString("typeId", String.valueOf(cate.getId()));
                             }
                             jo.putLong("goodPrice", (MoneyUtil.doubleToUnits(comboFood.getNetNeed()) + 5000L) / 10000);
                             goodCodes.add(jo);
@@ -921,15 +921,15 @@ public class PayMethodHandler extends RpcHandler
                             for (int auto = 0; auto < num; auto++)
                             {
                                 JsonObject2 jo = new JsonObject2();
-                                jo.putLong("id", comboFood.getFoodItem().getId());
+                                jo.putLong("id", comboFood.getFoodInfo().getId());
                                 jo.putString("norms", (norms == null ? "" : norms.getName()));
                                 jo.putString("methods", this.joinMethodNames(practices));
                                 jo.putInt("givetag", (comboFood.isGift() ? 1 : 0));
                                 if (cate != null)
-                                    jo.putString("typeId", cate.getId());
+                                    jo.putString("typeId", String.valueOf(cate.getId()));
                                 jo.putDouble("goodPrice", (MoneyUtil.doubleToUnits(comboFood.getNetNeed()) + 5000L) / 10000 / num);
                                 goodCodes.add(jo);
-                                autoDetainGoodsList.add(String.valueOf(comboFood.getFoodItem().getId()));
+                                autoDetainGoodsList.add(String.valueOf(comboFood.getFoodInfo().getId()));
                             }
                         }
                     }
@@ -1038,7 +1038,7 @@ public class PayMethodHandler extends RpcHandler
             for (int i = 0; i < combos.length; i++)
             {
                 ComboFood food = combos[i];
-                if (code.equals(food.getFoodItem().getCode())
+                if (code.equals(food.getFoodInfo().getCode())
                         && !food.isRefund()
                         && !food.isGift())
                     return true;
@@ -1072,7 +1072,7 @@ public class PayMethodHandler extends RpcHandler
             for (int i = 0; i < combos.length; i++)
             {
                 ComboFood food = combos[i];
-                if (excludeCodes.contains(food.getFoodItem().getCode()))
+                if (excludeCodes.contains(food.getFoodInfo().getCode()))
                     continue;
 
                 if (food.isRefund() || food.isGift())
