@@ -9,7 +9,7 @@ public class OrderUtils2 {
    public static void applyOrderData(ModuleRegistry context, ProductItem product, Dish source) {
       if (source != null) {
          product.copyData(source.getCommodity());
-         product.setType(context.getCreditModule().lookupContent(3, source.getCommodityUnit()));
+         product.setType(context.getDicModule().getDisplayName(3, source.getCommodityUnit()));
          product.setUnit(findContentByType(context, 1, source.getUnit()));
       }
    }
@@ -30,7 +30,7 @@ public class OrderUtils2 {
       if (source != null) {
          String categoryId = source.getCommodityUnit();
          String categoryName = source.getSecondaryCategoryCode();
-         Pair2 category = context.getFoodModule().findCategory(categoryId, categoryName);
+         SecondaryCategory category = context.getFoodModule().lookupPair(categoryId, categoryName);
          if (category != null) {
             orderDetail.setSecondaryId(category.getId());
             orderDetail.setSecondaryName(category.getName());
@@ -42,7 +42,7 @@ public class OrderUtils2 {
     * Returns the first item whose key equals key. A null or empty list, or no match, gives "".
     */
    public static String findContentByType(ModuleRegistry context, int type, String key) {
-      List<Category2> items = context.getCreditModule().listByType(type);
+      List<Category2> items = context.getDicModule().listItems(type);
       if (items != null && !items.isEmpty()) {
          for (Category2 item : items) {
             if (item.getKey() != null && item.getKey().equals(key)) {
@@ -82,7 +82,7 @@ public class OrderUtils2 {
          split.setNum(splitQty);
          // Items that are not flag-one, have weighted practices or additions, and have no activity
          // get need recomputed from prices. All others split need proportionally.
-         if (!detail.getFoodInfo().isFlagOne() && (detail.hasWeightedPractice() || hasAdditions) && detail.getFoodActivity() == null) {
+         if (!detail.getFoodInfo().isFlagOne() && (detail.hasFixedAmountPractice() || hasAdditions) && detail.getFoodActivity() == null) {
             detail.setRealPrice(detail.calcAmountFromFood(detail.getFoodInfo()));
             split.setRealPrice(split.calcAmountFromFood(split.getFoodInfo()));
             PriceOption oldOption = detail.getSpecification();
@@ -136,7 +136,7 @@ public class OrderUtils2 {
       float newGroupQty = oldQty - splitRatio;
       group.setNum(newGroupQty);
       group.setNeed(group.getNum() * oldScale);
-      OrderDetail2[] oldChildren = group.getChildren();
+      OrderDetail2[] oldChildren = group.getSubFoods();
       // Copied after num and need are reduced, then both are overwritten for the copy.
       ComboFood splitGroup = (ComboFood)group.copy();
       splitGroup.setNeed(oldScale * splitRatio);
@@ -158,7 +158,7 @@ public class OrderUtils2 {
             newChildren[i] = splitItem(child, childOldNum * groupSplitQty);
          }
 
-         splitGroup.setChildren(newChildren);
+         splitGroup.setSubFoods(newChildren);
       }
 
       splitGroup.setOldDetailIds(IoUtils.encodeStrings(TextUtils2.append(IoUtils.decodeStringArray(splitGroup.getOldDetailIds()), group.getDetailId())));
@@ -221,7 +221,7 @@ public class OrderUtils2 {
       }
 
       oldDetail.num = oldDetail.num + newDetail.getNum();
-      if (!oldDetail.getFoodInfo().isFlagOne() && (newDetail.hasWeightedPractice() || additionsMatch) && oldDetail.getFoodActivity() == null) {
+      if (!oldDetail.getFoodInfo().isFlagOne() && (newDetail.hasFixedAmountPractice() || additionsMatch) && oldDetail.getFoodActivity() == null) {
          oldDetail.setRealPrice(oldDetail.calcAmountFromFood(oldDetail.getFoodInfo()));
          PriceOption oldOption = oldDetail.getSpecification();
          oldDetail.setNeed(
