@@ -782,7 +782,7 @@ public class DevUserHandler extends SubCommandHandler {
             if (cardClient != null) {
                 try {
                     if (context.getCloudModule().removeNode(cardClient)) {
-                        CloudPayItem[] addedPrinters = cardClient.getPosConfig().submit(toCreate.toArray(new PayMethodInfo[toCreate.size()]));
+                        HotelOrderItem[] addedPrinters = cardClient.getPosConfig().submit(toCreate.toArray(new PayMethodInfo[toCreate.size()]));
                         if (cardClient.getErrorCode() != 0 || addedPrinters == null) {
                             return 10247;
                         }
