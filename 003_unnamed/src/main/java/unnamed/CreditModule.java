@@ -17,20 +17,20 @@ public class CreditModule implements AccountModule {
 
     @Override
     public void replaceAll(long therationId, Credit[] accounts) {
-        this.creditDataManager.replaceAll(therationId, accounts);
+        this.creditDataManager.loadCredits(therationId, accounts);
     }
 
     @Override
     public void removeAccount(Credit name) {
         // The account leaves the cache before the listener is told, so a listener reading the
         // cache no longer finds it.
-        this.creditDataManager.removeAccount(name);
+        this.creditDataManager.removeCredit(name);
         this.balanceListener.bindCallback(name);
     }
 
     @Override
     public Credit findByName(String name) {
-        return this.creditDataManager.findByName(name);
+        return this.creditDataManager.findByPhone(name);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CreditModule implements AccountModule {
 
     @Override
     public int countByType(String defType) {
-        return this.creditDataManager.countByType(defType);
+        return this.creditDataManager.removeById(defType);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CreditModule implements AccountModule {
     @Override
     public int init(ModuleContext context) {
         this.context = (ModuleRegistry) context;
-        SetModule module = this.context.getSetModule();
+        RestaurantInfo2 module = this.context.getSetModule();
         if (module == null) {
             return 1;
         }
@@ -79,7 +79,7 @@ public class CreditModule implements AccountModule {
 
     @Override
     public void addAccount(Credit newAccount) {
-        this.creditDataManager.addAccount(newAccount);
+        this.creditDataManager.putCredit(newAccount);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class CreditModule implements AccountModule {
 
     @Override
     public int countOf(Credit name) {
-        int count = this.creditDataManager.countOf(name);
-        // The listener is notified only when the count is exactly zero.
+        int count = this.creditDataManager.update(name);
+        // The listener is notified only when the update succeeded (0).
         if (count == 0) {
             this.balanceListener.bindCallback(name);
         }
@@ -107,8 +107,8 @@ public class CreditModule implements AccountModule {
 
     @Override
     public int indexOf(Credit type) {
-        int idx = this.creditDataManager.indexOf(type);
-        // Only a result of exactly 0 notifies the listener; any other value returns silently.
+        int idx = this.creditDataManager.addCredit(type);
+        // Only a successful add (0) notifies the listener; an error code returns silently.
         if (idx == 0) {
             this.balanceListener.bindCallback(type);
         }
