@@ -110,7 +110,7 @@ public class OrderDto extends Saveable2<OrderDto> {
                 pickupNo = orderSingleInfo.getTakeId();
             }
         }
-        orderItems = buildItems(order2.getFoodItems(), order2.getComboFoodItems());
+        orderItems = buildItems(order2.getFoods(), order2.getComboFoods());
     }
 	
 	/**
@@ -126,7 +126,7 @@ public class OrderDto extends Saveable2<OrderDto> {
             return cardId;
         }
         if (fetchingMode == 0) {
-            TableInfo3 tableInfo3 = order.getTableInfo();
+            ProductInfo tableInfo3 = order.getTableInfo();
             if (tableInfo3 != null) {
                 phone = tableInfo3.getDisplayName();
             } else {
@@ -289,7 +289,7 @@ public class OrderDto extends Saveable2<OrderDto> {
 	 * Always deliverType 3. The order id fills both tradeNo and orderNo. Type 2 maps to sourceType
 	 * 3, type 3 to 2, and anything else to 1.
 	 */
-	public OrderDto(OrderInfo result) {
+	public OrderDto(OutOrderInfo result) {
         if (result != null){
             this.channelCode = 3;
             this.deliverType = 3;
