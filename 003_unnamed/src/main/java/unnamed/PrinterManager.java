@@ -49,7 +49,7 @@ public class PrinterManager {
     /**
      * Printer service
      */
-    public static PrinterService2 printerService;
+    public static IWoyouService printerService;
 
     /**
      * Status receiver
@@ -109,7 +109,7 @@ public class PrinterManager {
                 synchronized (PrinterManager.class) {
                     // The field is set even when isPrinterPresent is false, so isBound reports
                     // true in that case too.
-                    setPrinterService(PrinterService2.Stub.asInterface(service));
+                    setPrinterService(IWoyouService.Stub.asInterface(service));
                     if (!isPrinterPresent()) {
                         service.linkToDeath(getDeathRecipient(), 0);
                         return;
@@ -200,7 +200,7 @@ public class PrinterManager {
         }
         // <2> Send open cash box command.
         try {
-            printerService.unregisterCallback(new PrinterCallback.ResultCallback() {
+            printerService.unregisterCallback(new ServiceCallback.Stub() {
                 @Override
                 public void onResult(boolean success, int code, String message) {
                     getLogger().info("openCashBox() -> result -> {}", success);
@@ -225,7 +225,7 @@ public class PrinterManager {
             filter.addAction("woyou.aidlservice.jiuv5.OVER_HEATING_ACITON");
             filter.addAction("woyou.aidlservice.jiuv5.FIRMWARE_UPDATING_ACITON");
             // A registration failure is logged and swallowed, so init still goes on to bind.
-            ContextHolder.context.registerReceiver(statusReceiver, filter);
+            AndroidPrinterEnvironment.getAppContext().registerReceiver(statusReceiver, filter);
         } catch (Exception e) {
             logger.error("onInit() -> exception", e);
         }
@@ -240,8 +240,8 @@ public class PrinterManager {
         if (printerService == null) {
             return;
         }
-        ContextHolder.context.unbindService(serviceConnection);
-        ContextHolder.context.stopService(bindIntent);
+        AndroidPrinterEnvironment.getAppContext().unbindService(serviceConnection);
+        AndroidPrinterEnvironment.getAppContext().stopService(bindIntent);
         printerService = null;
     }
 
@@ -252,7 +252,7 @@ public class PrinterManager {
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
             // Catching it lets shutdown finish even when registration had failed.
-            ContextHolder.context.unregisterReceiver(statusReceiver);
+            AndroidPrinterEnvironment.getAppContext().unregisterReceiver(statusReceiver);
         } catch (Exception e) {
             logger.error("unRegisterBroadcast() -> exception", e);
         }
@@ -304,7 +304,7 @@ public class PrinterManager {
      *
      * @return printer service instance
      */
-    public static PrinterService2 getPrinterService() {
+    public static IWoyouService getPrinterService() {
         return printerService;
     }
 
@@ -319,7 +319,7 @@ public class PrinterManager {
             if (isBound()) {
                 return;
             }
-            ContextHolder.context.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            AndroidPrinterEnvironment.getAppContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             logger.error("bindService() -> exception", e);
         }
@@ -330,7 +330,7 @@ public class PrinterManager {
      *
      * @param printerService printer service
      */
-    public static PrinterService2 setPrinterService(PrinterService2 printerService) {
+    public static IWoyouService setPrinterService(IWoyouService printerService) {
         // Returns the argument, not the previous value.
         PrinterManager.printerService = printerService;
         return printerService;
@@ -427,7 +427,7 @@ public class PrinterManager {
                 return;
             }
             // Init printer
-            printerService.registerCallback(new PrinterCallback.ResultCallback() {
+            printerService.registerCallback(new ServiceCallback.Stub() {
                 @Override
                 public void onResult(boolean success, int code, String message) {
                     getLogger().info("initPrinter() -> success -> {} code -> {} message -> {}", success, code, message);
@@ -448,7 +448,7 @@ public class PrinterManager {
     public static boolean isPrinterPresent() {
         // Integer.MIN_VALUE is returned when "hasPrinter" is absent, and absence counts as
         // present. Example: unset gives true, 1 gives true, 0 gives false.
-        int value = Settings.Global.getInt(ContextHolder.context.getContentResolver(), "hasPrinter", Integer.MIN_VALUE);
+        int value = Settings.Global.getInt(AndroidPrinterEnvironment.getAppContext().getContentResolver(), "hasPrinter", Integer.MIN_VALUE);
         return Integer.MIN_VALUE == value // UNKNOWN
                 || 1 == value; // PRESENT
 
@@ -484,7 +484,7 @@ public class PrinterManager {
                 return;
             }
             // Print
-            printerService.sendRawData(bytes, new PrinterCallback.ResultCallback() {
+            printerService.sendRawData(bytes, new ServiceCallback.Stub() {
                 @Override
                 public void onResult(boolean success, int code, String message) {
                     getLogger().info("print() -> onRunResult -> isSuccess:{} -> code:{} -> msg:{}", success, code, message);
