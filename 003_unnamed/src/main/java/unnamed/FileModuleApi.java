@@ -17,6 +17,9 @@ public interface FileModuleApi extends PluginModule {
 
     public void removeOrder(WebOrder order);
 
+    /** Stores the web order record as it now stands. */
+    public void saveWebOrder(WebOrder order);
+
     public void saveServerOrder(ServerOrder order);
 
     public void updateServerOrder(ServerOrder order);
@@ -117,6 +120,10 @@ public interface FileModuleApi extends PluginModule {
 
         public void removeOrder(WebOrder order) {
             if (delegate != null) delegate.removeOrder(order);
+        }
+
+        public void saveWebOrder(WebOrder order) {
+            if (delegate != null) delegate.saveWebOrder(order);
         }
 
         public void saveServerOrder(ServerOrder order) {

@@ -22,7 +22,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     public ModuleRegistry appContext;
 
     @Override
-    public int countOrders() {
+    public int getOrderCount() {
         return webOrderDao.countOrders();
     }
 
@@ -49,7 +49,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public void onOrderRemoved(ServerOrder order) {
+    public void updateServerOrder(ServerOrder order) {
         if(order == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public void onPreOrderAdded(ServerOrder order) {
+    public void saveServerOrder(ServerOrder order) {
         if(order == null) {
             return;
         }
@@ -242,7 +242,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public ServerOrder findOrderIfTimeMatches(long order_time, String web_order_id) {
+    public ServerOrder findServerOrder(long order_time, String web_order_id) {
         ServerOrder order = preOrderDao.findByWebOrderIdContained(web_order_id);
         // The web time must match exactly; an id match alone is not enough.
         if(order != null && order.getWebTime() == order_time) {
@@ -252,7 +252,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public int confirmPhoneOrder(PrintContext2 creator,
+    public int handleOrderWithBuilders(PrintContext2 creator,
         String table, String oid, StringBuilder invalidStr, StringBuilder outofStockStr) {
         User op = creator.getRootNode();
         AppLog.warnFormat("WebOrderModuleImpl", "%s confirmPhoneOrder %s %s", op.getName(), table, oid);
@@ -380,7 +380,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public List<WebOrder> listAvailableOrders(String table) {
+    public List<WebOrder> listOrdersForPhone(String table) {
         List<WebOrder> list = new ArrayList<>();
 
         WebOrder[] all_orders = webOrderDao.findAllByWebId(table);
@@ -441,7 +441,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public WebOrder[] findOrdersByWebId(String web_id) {
+    public WebOrder[] listOrdersByOpenId(String web_id) {
         return webOrderDao.listByMainWebId(web_id);
     }
 
@@ -555,12 +555,12 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public WebOrder[] findWebOrdersByWebId(String web_id) {
+    public WebOrder[] listOrdersByNo(String web_id) {
         return webOrderDao.findAllByWebId(web_id);
     }
 
     @Override
-    public void clearOrderData(long min_order_time, long max_order_time) {
+    public void deleteOrdersBetween(long min_order_time, long max_order_time) {
         webOrderDao.clearData(min_order_time, max_order_time);
     }
 
@@ -1033,7 +1033,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public int removePhoneOrder(PrintContext2 creator, String table_name, String web_id) {
+    public int handleOrder(PrintContext2 creator, String table_name, String web_id) {
         AppLog.warnFormat("WebOrderModuleImpl", "%s removePhoneOrder %s %s", creator.getRootNode().getName(), table_name, web_id);
         appContext.getOpModule().recordFullDetail(creator, 36, "删除手机点餐", table_name, web_id);
 
@@ -1049,13 +1049,25 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public WebOrder[] findWebOrdersByMainWebId(String web_id) {
+    public WebOrder[] listOrdersByTable(String web_id) {
         return webOrderDao.listByWebId(web_id);
     }
 
     @Override
-    public void addOrder(WebOrder info) {
+    public void saveWebOrder(WebOrder info) {
         webOrderDao.save(info);
+    }
+
+    @Override
+    public void removeOrder(WebOrder order) {
+        if(order != null) {
+            webOrderDao.db.remove(order);
+        }
+    }
+
+    @Override
+    public void deleteOrder(String orderId) {
+        removeOrder(webOrderDao.findByWebId(orderId));
     }
 
     @Override
@@ -1095,7 +1107,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public String getTextFromCloud(TableQrInfo arg) {
+    public String getTableQrUrl(TableQrInfo arg) {
         CardService client = appContext.getCloudModule().getSelected();
         // Without a free cloud client this returns an empty string. Otherwise the client is always
         // released in finally.
@@ -1111,7 +1123,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public TableQrInfo[] queryCloud(TableQrInfo arg) {
+    public TableQrInfo[] listTableQr(TableQrInfo arg) {
         CardService client = appContext.getCloudModule().getSelected();
         // Without a free cloud client this returns an empty array rather than null.
         if(client == null) {
@@ -1126,7 +1138,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public int placeOrderFromWebOrder(PrintContext2 creator, String main_web_id, ServerOrder order, StringList builder,
+    public int saveOrderWithList(PrintContext2 creator, String main_web_id, ServerOrder order, StringList builder,
                                       boolean check_diff_food) {
         WebOrder webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
@@ -1187,17 +1199,17 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public int placeOrder(PrintContext2 creator, ServerOrder order, StringList builder, boolean check_diff_food) {
+    public int saveOrderList(PrintContext2 creator, ServerOrder order, StringList builder, boolean check_diff_food) {
         return appContext.getOrderServiceModule().processStringListBool(creator, builder, order, 28, check_diff_food);
     }
 
     @Override
-    public WebOrder[] listOrdersInRange(long start_time, long end_time, int batchId, int num) {
+    public WebOrder[] listOrdersPaged(long start_time, long end_time, int batchId, int num) {
         return webOrderDao.listActiveInRange(start_time, end_time, batchId, num);
     }
 
     @Override
-    public WebOrder[] listActiveOrders(int batch_id, int count) {
+    public WebOrder[] listOrders(int batch_id, int count) {
         return webOrderDao.listActive(batch_id, count);
     }
 
@@ -1235,7 +1247,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public WebOrder findWebOrder(String web_order_id) {
+    public WebOrder findOrder(String web_order_id) {
         return webOrderDao.findByWebId(web_order_id);
     }
 
@@ -1255,7 +1267,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
     }
 
     @Override
-    public void setWrapModule(Module module) {
+    public void setWrapModule(PluginModule module) {
 
     }
 
