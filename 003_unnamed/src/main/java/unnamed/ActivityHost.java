@@ -144,4 +144,12 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     default void addViewWithCallback(View2 view, LayoutParams layoutParams, boolean hasBack, boolean setLast, Runnable callback) {
         showPopup(view, layoutParams, hasBack, setLast, callback);
     }
+
+    /**
+     * The view of a UI file: its tree, looked up by path through the reader argument, built by the
+     * view readers; null when the argument knows no such tree.
+     */
+    default View2 inflate(UiReaderArg arg, String uiPath) {
+        return new ViewServiceFactory(getUiContext()).createView(arg.queryEngine(uiPath), arg);
+    }
 }

@@ -100,7 +100,7 @@ public abstract class BaseViewController implements ClickListener3, Page {
     }
 
     public void show() {
-        context.getMainView().showPage(this);
+        context.getMainView().showView(this);
     }
 
     /**
