@@ -10,7 +10,7 @@ public class ActionItemView extends BaseItemView {
         super(factory, style, focusColor, disableTextColor, i);
 
         actionLabel = factory.createLabel("", style);
-        PanelLayoutParams layoutParams = new PanelLayoutParams(85);
+        LayoutParams layoutParams = new LayoutParams(85);
         layoutParams.setMarginsFrom(factory, 0, 0, 5, 3);
         layout.insertChild(actionLabel, layoutParams);
     }

@@ -94,7 +94,8 @@ public abstract class BasePadOrderProcess {
     public static void writeResponse(HttpResponse response, String value) {
         AppLog.infoFormat("BasePadOrderProcess", "response=\n%s", value);
         byte[] bytes = value.getBytes(TextUtils2.UTF8);
-        response.getOutput().write(bytes);
+        response.getBodyBuffer().write(bytes);
+        response.sendBuffered();
     }
 
     /**

@@ -41,6 +41,6 @@ public class BillOrderProcess extends ServiceProcess {
 			ms.sendNamed(msg, toTableName(consumerid)+(errorCode==0?("结账成功,金额为"+NumericUtils.formatTwoDecimalsNoNegZero(floatOut[0])+"元"):("结账失败,"+ErrorMessages.getErrorMessage(errorCode))),errorCode==0);
 		}
 		feedback.putInt("payType", opType);
-		OrderRequestHelper.report(EcoCardRegistry.ecoCard31, feedback);
+		OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard31, feedback);
 	}
 }

@@ -10,8 +10,8 @@ public class BillQueryProcess extends ClearTableProcess {
     }
 
     @Override
-    public PayStatus clearTable(DeviceSession term, String tableName) {
-        OrderRequestHelper.record(EcoCardRegistry.ecoCard24);
+    public OpResponseArgument clearTable(DeviceSession term, String tableName) {
+        OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard24);
         User user = term.getUser();
         AppLog.verboseFormat("QueryOrderDetailProcess", "teBillQuery %s %d %s", user.getDisplayName(), term.getId(), tableName);
         IntValueHolder code = new IntValueHolder();
@@ -29,6 +29,6 @@ public class BillQueryProcess extends ClearTableProcess {
             msg = new String(msgBuffer, 0, 900, TextUtils2.GBK);
         }
         AppLog.debugFormat("QueryOrderDetailProcess", "retDataSize=%d retData=%s", msgBuffer.length, msg);
-        return new PayStatus(code.value == 0, msg);
+        return new OpResponseArgument(code.value == 0, msg);
     }
 }
