@@ -1087,7 +1087,9 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
             // The merge-print notice is used only for state 2 when merge printing is enabled;
             // every other case sends the plain status change.
-            if(appContext.getSetModule().getSet().isMergePrintEnabled() && state == 2) {
+            // The merge-print switch is the config store's user_set_merge_print, as the order
+            // module stores it when a till sets it.
+            if(appContext.getSetModule().getConfig().getBoolean("user_set_merge_print", false) && state == 2) {
                 WebOrderStatusUtil.postChangeOrderStatus(appContext, webOrder, 7, ext, webOrder.getSerialId());
             }else {
                 WebOrderStatusUtil.postChangePhoneOrderStatus(appContext, main_web_id, state, ext, webOrderErrCode);
