@@ -10,14 +10,15 @@ public class BillSyncHandler extends BaseDataManager<CloudPayResult> {
     public final PreferenceStore settings;
 
     public BillSyncHandler(ModuleRegistry data, String tableName, String shopId) {
-        this.settings = data.getSetModule().getPreferenceStore();
+        this.settings = data.getSetModule().getPreferences();
         final SqliteDbManager dbManager = data.getDbManager();
         this.setSql(dbManager.isOpened());
         if (isSql()) {
             CloudPayDataManager payDB = new CloudPayDataManager(dbManager.getDb(), shopId);
             // Both fields refer to one manager, so lookups through billDao and writes through db
             // reach the same store.
-            this.db = this.billDao = payDB;
+            this.billDao = payDB;
+            this.db = payDB;
             // Stores "0" under CloudPaySyncTime each time a handler is built with an open
             // database; the parsed value is not kept.
             NumericUtils.parseLeadingLong(this.settings.putString("CloudPaySyncTime", "0"));

@@ -12,13 +12,13 @@ public class BillTable extends BaseDataManager<PayBill> {
 		SqliteDbManager dbMgr = mObjects.getDbManager();
 		store = new TableCodePayManager(dbMgr.getDb(), byte3);
 		// store and db are the same object, used through two types.
-		db = (DbTable) store;
+		db = (TableCodePayManager) store;
 	}
 	/** 
 	 * 按条件查询账单记录
 	 */
 	public PayBill[] query(long startTime, long endTime, int sortDirection, int sortKey, int startCount, String addItem, String billId, long noteLength, String noticeContent) {
-		return store.queryRecords(startTime, endTime, sortDirection, sortKey, startCount, addItem, billId, mObjects.getSetModule().getSet().L(), noteLength, noticeContent);
+		return store.queryRecords(startTime, endTime, sortDirection, sortKey, startCount, addItem, billId, mObjects.getSetModule().getSet().getSnack(), noteLength, noticeContent);
 	}
 	/**
 	 * 处理退款，原账单匹配时修改其状态，否则新增记录
