@@ -15,17 +15,17 @@ public class DutyModuleImpl implements BillQueryModule {
     public DbTable dutyCache = null;
 
     @Override
-    public DutyManager.Duty findEntryFor(Operator operator) {
-        return dutyService.findDutyFor(operator);
+    public Duty findEntryFor(User operator) {
+        return dutyService.findDutyByUser(operator);
     }
 
     @Override
-    public Map<String, DutyManager.Duty> getEntryMap() {
+    public Map<String, Duty> getEntryMap() {
         return dutyService.getDutiesById();
     }
 
     @Override
-    public Map<String, DutyManager.Duty> getEntriesByName() {
+    public Map<String, Duty> getEntriesByName() {
         return dutyService.getDutiesByOperator();
     }
 
@@ -61,41 +61,41 @@ public class DutyModuleImpl implements BillQueryModule {
     }
 
     @Override
-    public RecordStore3<DutyManager.Duty> getDB() {
+    public RecordStore3<Duty> listEntries() {
         return dutyService.getDB();
     }
 
     @Override
-    public DutyManager.Duty[] findEntriesInRange(long start, long end) {
+    public Duty[] findEntriesInRange(long start, long end) {
         return dutyService.getDutiesBetween(start, end);
     }
 
     @Override
-    public String formatCode(Operator operator) {
-        return dutyService.formatCode(operator);
+    public String formatCode(User operator) {
+        return dutyService.findDutyIdFor(operator);
     }
 
     @Override
-    public DutyManager.Duty findEntryByRange(long start, long end) {
+    public Duty findEntryByRange(long start, long end) {
         return dutyService.findDutyBetween(start, end);
     }
 
     @Override
-    public DutyManager.Duty findEntryByKey(String keyStr) {
+    public Duty findEntryByKey(String keyStr) {
         return dutyService.findDutyByOperator(keyStr);
     }
 
     @Override
     public int computeAmount(PrintContext2 context, String amountStr, String operator, double a) {
-        return dutyService.computeAmount(context, amountStr, operator, a);
+        return dutyService.startDuty(context, amountStr, operator, a);
     }
 
     /**
      * Lookup order is the operator's own duty, then the current user's latest duty, then a scan of
      * all duties. getCashier() is dereferenced when a user is logged in, so a null cashier throws.
      */
-    public final DutyManager.Duty findCurrentDuty(Operator operator) {
-        DutyManager.Duty duty = dutyService.findDutyFor(operator);
+    public final Duty findCurrentDuty(User operator) {
+        Duty duty = dutyService.findDutyByUser(operator);
         if (null != duty) {
             return duty;
         }
@@ -105,13 +105,13 @@ public class DutyModuleImpl implements BillQueryModule {
             return duty;
         }
 
-        Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
+        Map<String, Duty> dutyMap = dutyService.getDutiesByOperator();
         if (!dutyMap.isEmpty()) {
-            Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Duty>> iterator = dutyMap.entrySet().iterator();
             ItemRegistry appContext = host.getDevUserModule();
-            DevUser currentUser = appContext.getCurrentUser();
+            DevUser currentUser = appContext.getMainUser();
             while (iterator.hasNext()) {
-                DutyManager.Duty item = iterator.next().getValue();
+                Duty item = iterator.next().getValue();
                 if (null != item) {
                     if (null != currentUser && item.getCashier().equals(currentUser.getDevId())) {
                         return item;
@@ -127,20 +127,20 @@ public class DutyModuleImpl implements BillQueryModule {
 
     @Override
     public int computeCharge(PrintContext2 context, String timeStr, String millisStr, float f, float f2, String operator, boolean isSurcharge, boolean isSleep, int a) {
-        return dutyService.computeCharge(context, timeStr, millisStr, f, f2, operator, isSurcharge, null, isSleep, a);
+        return dutyService.endDuty(context, timeStr, millisStr, f, f2, operator, isSurcharge, null, isSleep, a);
     }
 
     @Override
     public int computeTotal(PrintContext2 context, DataChannel dataChannel, StringList stringList) {
-        return dutyService.computeTotal(context, dataChannel, stringList);
+        return dutyService.rePrintShift(context, dataChannel, stringList);
     }
 
     /**
      * Returns the duty id of the current duty, or "auto" when no duty is found.
      */
     @Override
-    public String formatName(Operator operator) {
-        DutyManager.Duty duty = findCurrentDuty(operator);
+    public String formatName(User operator) {
+        Duty duty = findCurrentDuty(operator);
         if (null != duty) {
             return duty.getDutyId();
         }
@@ -153,16 +153,16 @@ public class DutyModuleImpl implements BillQueryModule {
      * is logged in or nothing matches.
      */
     @Override
-    public DutyManager.Duty getCurrentEntry() {
-        DutyManager.Duty duty = null;
-        Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
+    public Duty getCurrentEntry() {
+        Duty duty = null;
+        Map<String, Duty> dutyMap = dutyService.getDutiesByOperator();
         if (!dutyMap.isEmpty()) {
-            Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Duty>> iterator = dutyMap.entrySet().iterator();
             ItemRegistry appContext = host.getDevUserModule();
-            DevUser currentUser = appContext.getCurrentUser();
+            DevUser currentUser = appContext.getMainUser();
             if (null != currentUser) {
                 while (iterator.hasNext()) {
-                    DutyManager.Duty next = iterator.next().getValue();
+                    Duty next = iterator.next().getValue();
                     if (null != next && next.getCashier().equals(currentUser.getDevId())) {
                         if (null == duty || next.getStartTime() > duty.getStartTime()) {
                             duty = next;
@@ -179,20 +179,20 @@ public class DutyModuleImpl implements BillQueryModule {
      * operators.
      */
     @Override
-    public DutyManager.Duty getDefaultEntry() {
-        DutyManager.Duty duty = getCurrentEntry();
+    public Duty getDefaultEntry() {
+        Duty duty = getCurrentEntry();
         if (null != duty) {
             return duty;
         }
 
-        Map<String, DutyManager.Duty> dutyMap = dutyService.getDutiesByOperator();
+        Map<String, Duty> dutyMap = dutyService.getDutiesByOperator();
         if (!dutyMap.isEmpty()) {
-            Iterator<Map.Entry<String, DutyManager.Duty>> iterator = dutyMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Duty>> iterator = dutyMap.entrySet().iterator();
             // The first value seeds the result unchecked. If it is null, the non-null test below
             // keeps the result null for the whole scan.
-            DutyManager.Duty result = iterator.next().getValue();
+            Duty result = iterator.next().getValue();
             while (iterator.hasNext()) {
-                DutyManager.Duty next = iterator.next().getValue();
+                Duty next = iterator.next().getValue();
                 if (null != next && null != result && next.getStartTime() - result.getStartTime() > 0) {
                     result = next;
                 }
@@ -208,7 +208,7 @@ public class DutyModuleImpl implements BillQueryModule {
      * stays the one in the list. A null duty or an empty id does nothing.
      */
     @Override
-    public void removeEntry(DutyManager.Duty duty) {
+    public void removeEntry(Duty duty) {
         if (null == duty) {
             return;
         }
@@ -218,10 +218,10 @@ public class DutyModuleImpl implements BillQueryModule {
             return;
         }
 
-        List<DutyManager.Duty> datas = dutyService.getDB().getDatas();
+        List<Duty> datas = dutyService.getDB().getDatas();
         if (null != datas) {
             for (int i = 0; i < datas.size(); i++) {
-                DutyManager.Duty cacheDuty = datas.get(i);
+                Duty cacheDuty = datas.get(i);
                 if (null != cacheDuty && key.equals(cacheDuty.getDutyId())) {
                     cacheDuty.copyData(duty);
                     duty = cacheDuty;
@@ -267,22 +267,22 @@ public class DutyModuleImpl implements BillQueryModule {
 
     @Override
     public int computeRate(PrintContext2 context, float a) {
-        return dutyService.computeRate(context, a);
+        return dutyService.prePrintDuty(context, a);
     }
 
     @Override
     public void assignLabel(DutyInfo dutyInfo, String label) {
-        dutyService.assignLabel(dutyInfo, label);
+        dutyService.fillReoptInfo(dutyInfo, label);
     }
 
     @Override
-    public DutyManager.Duty findEntry(String id) {
+    public Duty findEntry(String id) {
         return dutyService.findDutyById(id);
     }
 
     public final VipRecord buildDutyRecord(CloudVipCharge dutyCharge) {
         long operatorId = dutyCharge.getOperatorId();
-        Operator operator = host.getEventFilter().findOperator(operatorId);
+        User operator = host.getEventFilter().getItemById(operatorId);
         if (null == operator) {
             AppLog.info("DutyModuleImpl", "查询用户为空，operatorId = %s", operatorId);
             return null;
