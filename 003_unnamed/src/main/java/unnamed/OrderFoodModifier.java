@@ -4,28 +4,29 @@ import java.math.BigDecimal;
 
 public class OrderFoodModifier {
     public static int modifyDetailQuantity(ModuleRegistry moduleRegistry, ServerOrder serverOrder, OrderDetail2 orderDetail2, float newNum) {
-        if (!orderDetail2.getFoodInfo().isNumEditable()) {
+        // only a weighed dish (flag two) has its quantity changed (改重)
+        if (!orderDetail2.getFoodInfo().isFlagTwo()) {
             return 10147;
         }
         float num = orderDetail2.getNum();
         float roundFloatUnits = MoneyUtil.roundFloatUnits(newNum);
         float variance = roundFloatUnits - num;
         if (!orderDetail2.isPrintDetail()) {
-            Dish foodItem = moduleRegistry.getFoodModule().getFoodItem(orderDetail2.getFoodId());
+            Dish foodItem = moduleRegistry.getFoodModule().getItemByName(orderDetail2.getFoodId());
             if (foodItem != null && foodItem.isSoldOut() && NumericUtils.HUNDRED.multiply(new BigDecimal(String.valueOf(variance))).intValue() > foodItem.getSoldOutRemain()) {
                 return 10116;
             }
-            if (foodItem != null && !moduleRegistry.getFoodModule().checkStock(foodItem, variance, orderDetail2)) {
+            if (foodItem != null && !moduleRegistry.getFoodModule().advanceItem(foodItem, variance, orderDetail2)) {
                 return 10116;
             }
         }
         ServerOrder copy = serverOrder.copy();
         orderDetail2.setNum(roundFloatUnits);
-        if (orderDetail2.getFoodInfo().isPriceEditable() || !(orderDetail2.hasPractices() || orderDetail2.hasAdditions()) || orderDetail2.getFoodActivity() != null) {
+        if (orderDetail2.getFoodInfo().isFlagOne() || !(ArrayUtils3.sizeOfObjects(orderDetail2.getPractices()) > 0 || orderDetail2.hasFoodAdditions()) || orderDetail2.getFoodActivity() != null) {
             float realPrice = (roundFloatUnits * ((float) orderDetail2.getRealPrice())) / 100.0f;
             orderDetail2.setNeed(realPrice);
         } else {
-            orderDetail2.setRealPrice(orderDetail2.calcRealPrice(orderDetail2.getFoodInfo()));
+            orderDetail2.setRealPrice(orderDetail2.calcAmountFromFood(orderDetail2.getFoodInfo()));
             PriceOption specification = orderDetail2.getSpecification();
             orderDetail2.setNeed(OrderDetail2.calcFloatTotal(orderDetail2.getPractices(), specification == null ? orderDetail2.getFoodInfo().getPrice() : specification.getPrice(), orderDetail2.isByWeight(), roundFloatUnits, orderDetail2.getFoodAdditions()));
         }
@@ -69,7 +70,7 @@ public class OrderFoodModifier {
                     code = modifyDetailQuantity(moduleRegistry, primary, findSingleOrderDetail, num);
                     result = code;
                     if (code == 0) {
-                        moduleRegistry.getCxtModule().updateFoodNum(findSingleOrderDetail.getDetailId(), num);
+                        moduleRegistry.getCxtModule().setScale(findSingleOrderDetail.getDetailId(), num);
                         recalcTableOrder(moduleRegistry, primary);
                     }
                 }
@@ -115,7 +116,8 @@ public class OrderFoodModifier {
     }
 
     public static int applyFoodPrice(ModuleRegistry moduleRegistry, PrintContext2 printContext2, String operationName, ResultPair resultPair, OrderDetail2 orderDetail2, float price) {
-        if (!orderDetail2.getFoodInfo().isPriceEditable()) {
+        // only a real-time price dish (flag one) takes a new price
+        if (!orderDetail2.getFoodInfo().isFlagOne()) {
             return 10165;
         }
         ServerOrder primary = resultPair.getPrimary();
@@ -137,11 +139,12 @@ public class OrderFoodModifier {
         }
         User rootNode = printContext2.getRootNode();
         User selectedNode = printContext2.getSelectedNode();
-        operationLogEntry.setPrice(price);
-        operationLogEntry.setOpId(rootNode.getMemberId());
+        // the changed price is kept in the op-time slot, where the receipts read it
+        operationLogEntry.setOpTime(price);
+        operationLogEntry.setOpId(rootNode.getNumberId());
         operationLogEntry.setOpName(rootNode.getDisplayName());
         if (selectedNode != null) {
-            operationLogEntry.setPrivilegeId(selectedNode.getMemberId());
+            operationLogEntry.setPrivilegeId(selectedNode.getNumberId());
             operationLogEntry.setPrivilegeName(selectedNode.getDisplayName());
         }
         return operationLogEntry;
