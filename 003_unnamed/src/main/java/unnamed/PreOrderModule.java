@@ -89,7 +89,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         int state = preOrder.getState();
         switch (state) {
             case 1: { // 预订金已支付
-                int code = context.getOrderServiceModule().confirmMeituanPreOrder(operator, preOrder, tableNo);
+                int code = context.getOrderServiceModule().applyPreOrderString(operator, preOrder, tableNo);
                 if (code == 0) {
                     preOrder.setState(3);
                     // The reservation on the old table must be released before the table number is
@@ -178,7 +178,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 code = 10217;
                 break;
             case 0:
-                code = context.getOrderServiceModule().confirmReservedOrder(operator, preOrdain, tableNo);
+                code = context.getOrderServiceModule().deletePreOrder(operator, preOrdain, tableNo);
                 if (code == 0) {
                     WebOrderStatusUtil.changeOrderStatusByOrder(context, preOrdain.getPhoneOrder(), 2, "");
                     // 已使用需要通知
@@ -275,11 +275,11 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
     public final void cancelMeiDaPreOrderRecord(H5Order phoneOrder) {
         // 美团预定单取消
         if (phoneOrder != null) {
-            User user = context.getEventFilter().getUserByCode("998");
+            User user = context.getEventFilter().findByCode("998");
             if (user == null) {
                 user = new User();
-                user.setCode("998");
-                user.setName(context.getSetModule().getCurrentUser().getUserName());
+                user.setDisplayName("998");
+                user.setName(context.getSetModule().getPayment().getUser());
             }
             PrintContext2 operator = new FakeSession(user, "取消美团预订单");
             final int result = this.cancelMeiDaPreOrder(operator, phoneOrder);
@@ -384,14 +384,14 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 final PreOrder preOrder = buildPreOrderRecord(phoneOrder, table, dishes, sets,
                         Clock.now());
                 // 执行预订下单任务
-                User user = context.getEventFilter().getUserByCode("998");
+                User user = context.getEventFilter().findByCode("998");
                 if (user == null) {
                     user = new User();
-                    user.setCode("998");
-                    user.setName(context.getSetModule().getCurrentUser().getUserName());
+                    user.setDisplayName("998");
+                    user.setName(context.getSetModule().getPayment().getUser());
                 }
                 final FakeSession session = new FakeSession(user, "预订下单");
-                final int code = context.getOrderServiceModule().placePreOrder(session, preOrder.getOrder(), new StringList(),
+                final int code = context.getOrderServiceModule().processOrderListPreOrder(session, preOrder.getOrder(), new StringList(),
                         preOrder);
                 if (code != 0) {
                     errMsg = ErrorMessages.getErrorMessage(code);
@@ -472,7 +472,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     code = 10217;
                     break;
                 case 0: {
-                    code = context.getOrderServiceModule().modifyPreOrder(operator, preOrdain, preOrder, options);
+                    code = context.getOrderServiceModule().comparePreOrders(operator, preOrdain, preOrder, options);
                     if (code == 0) {
                         context.getEventModule().onItemRemoved(132, 5, preOrdain);
                     }
@@ -633,14 +633,14 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 }
                 final PreOrder preOrdain = buildPreOrderRecord(phoneOrder, table, dishes, sets, Clock.now());
                 // 执行预订下单任务
-                User user = context.getEventFilter().getUserByCode("998");
+                User user = context.getEventFilter().findByCode("998");
                 if (user == null) {
                     user = new User();
-                    user.setCode("998");
-                    user.setName(context.getSetModule().getCurrentUser().getUserName());
+                    user.setDisplayName("998");
+                    user.setName(context.getSetModule().getPayment().getUser());
                 }
                 FakeSession session = new FakeSession(user, "美团预订下单");
-                int code = context.getOrderServiceModule().placePreOrder(session, preOrdain.getOrder(), new StringList(),
+                int code = context.getOrderServiceModule().processOrderListPreOrder(session, preOrdain.getOrder(), new StringList(),
                         preOrdain);
                 if (code == 0 && preOrdain != null) {
                     // Event 307/1 announces a newly placed MeiDa order and is posted only when
@@ -844,7 +844,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             }
 
             table.setItems(dataSet.toArray(new TablePreInfo[dataSet.size()]));
-            code = context.getTableModule().updateTable(table.getArea().getKey(),
+            code = context.getTableModule().addEntry(table.getArea().getId(),
                     String.valueOf(table.getId()), table);
             if (code != 0) {
                 return code;
@@ -873,7 +873,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
             ti.setItems(TablePreInfo.EMPTY.mergeArray(tmpArray,
                     new TablePreInfo[]{preInfo}));
 
-            code = context.getTableModule().updateTable(ti.getArea().getKey(),
+            code = context.getTableModule().addEntry(ti.getArea().getId(),
                     String.valueOf(ti.getId()), ti);
             if (code != 0) {
                 return code;
@@ -949,7 +949,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 }
 
                 table.setItems(dataSet.toArray(new TablePreInfo[dataSet.size()]));
-                code = context.getTableModule().updateTable(table.getArea().getKey(),
+                code = context.getTableModule().addEntry(table.getArea().getId(),
                         String.valueOf(table.getId()), table);
             }
 
