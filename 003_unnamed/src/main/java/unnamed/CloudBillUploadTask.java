@@ -32,7 +32,7 @@ public class CloudBillUploadTask extends UploadTask {
         // VIP payment info is written into each order's bill args before the orders are turned
         // into Bills.
         applyVipPayInfo(array);
-        List<PrintCategoryTO> categs = owner.getPrintServerModule().qurayPrintCategory();
+        List<PrintCategoryTO> categs = context.getPrintServerModule().qurayPrintCategory();
         List<FoodType> tmp = new ArrayList<>();
         // A null or empty category list leaves foodTypes empty instead of failing.
         if(categs!=null && !categs.isEmpty()){
@@ -45,11 +45,11 @@ public class CloudBillUploadTask extends UploadTask {
             }
         }
         FoodType[] foodTypes = tmp.toArray(new FoodType[tmp.size()]);
-        List<User> users = owner.getEventFilter().listUsers();
-        List<Category2> categories = owner.getDicModule().listCategories(3);
-        PayItem2[] items = owner.getPayModule().listPayMethods(0, 9999);
-        PayCalculator pc = owner.getSetModule().getSet().getPayCalculator();
-        String signKey = owner.getRuntimeModule().getRuntimeKey();
+        List<User> users = context.getEventFilter().getAllItems();
+        List<Category2> categories = context.getDicModule().listItems(3);
+        PayItem2[] items = context.getPayModule().listPayMethods(0, 9999);
+        PayCalculator pc = context.getSetModule().getSet().getRealCalc();
+        String signKey = context.getRuntimeModule().getVersion();
         Bill[] bills = new Bill[size];
         int count = 0;
         for(int i =0;i<size;i++){
@@ -57,14 +57,14 @@ public class CloudBillUploadTask extends UploadTask {
             if(o!=null){
                 try {
                     bills[i] = new Bill(o,false,pc,foodTypes,users,categories,items,signKey);
-                    boolean isPrinter = owner.getSetModule().getSet().isPrinted();
+                    boolean isPrinter = context.getSetModule().isPrinted();
                     bills[i].setPrinted(isPrinter);
                     count++;
                 } catch (Throwable t) {
                     AppLog.error("UploadOrderDataTask", t);
                     String b64 = o.toBase64WithVersion(24301);
                     AppLog.debugFormat("UploadOrderDataTask", "fail billId=%s order=%s", o.getBillId(), b64);
-                    store.add(buildRecord("转换为云账单失败", b64));
+                    store.addRecordLocked(buildRecord("转换为云账单失败", b64));
                     dataSource.removeAll(new ServerOrder[]{o});
                 }
             }
@@ -81,7 +81,7 @@ public class CloudBillUploadTask extends UploadTask {
     public final void applyVipPayInfo(ServerOrder[] array) {
         for (ServerOrder o : array) {
             if(o != null && o.getVipPayInfo() != null){
-                MemberCard4 card = o.getVipPayInfo().toMemberCard();
+                MemberCard4 card = o.getVipPayInfo().getVip();
                 //VIP选项
                 OrderParams args = o.getCalcBillArg();
                 if (null != args) {
