@@ -10,7 +10,7 @@ public class ItemConverter extends BasePadOrderProcess {
     {
         OrderFoodArgument data = new OrderFoodArgument();
         fillRecord(padOrders, data);//将平板订单填入点菜请求参数
-        appendBody(resultData.getOwner().buildRequest(data), record);
+        appendBody(resultData.getOwner().visit(data), record);
     }
 
     /**

@@ -7,7 +7,7 @@ public class ListHandler extends BasePadOrderProcess {
     public void subProcessMessage(PadOrderDispatcher dispatcher, DishOrderItem msg,StateRecord record) {
         AllTableQueryArgument argument = new AllTableQueryArgument();
         argument.setLabel(msg.getPadId());
-        PadOrderResult result = dispatcher.getOwner().query(argument);
+        OpResponseArgument result = dispatcher.getOwner().visit(argument);
 
         appendRequestLine(msg, result, record);
     }
