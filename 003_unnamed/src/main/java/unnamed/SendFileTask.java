@@ -99,6 +99,14 @@ public class SendFileTask implements Runnable, TaskCallback {
         }
     }
 
+    /**
+     * Run through the client task pool (a type 2 task) the queued batch is sent as run() sends it.
+     */
+    @Override
+    public void onTaskResult(ElementFactory factory, int action) {
+        run();
+    }
+
     public void fail(OptionsSource param) {
         param.getOptions();
         throw null;
@@ -229,7 +237,7 @@ public class SendFileTask implements Runnable, TaskCallback {
      * up as an IOException at write time.
      */
     public synchronized void writeMessage(String str, String str2, String str3, Describable[] describables, boolean z) {
-        if (this.cxtModuleSettings.getCxtConfig().isEnable()) {
+        if (this.cxtModuleSettings.cxtConfig.isEnable()) {
             ensureDirectory(str);
             File file = new File(str, str2);
             StringBuilder stringBuilder = new StringBuilder();
@@ -245,7 +253,7 @@ public class SendFileTask implements Runnable, TaskCallback {
                         if (false) {
                             throw (UnsupportedEncodingException) null;
                         }
-                        String description = describables[i].getDescription();
+                        String description = describables[i].describe();
                         // Empty descriptions are skipped, so each line written holds one non-empty
                         // description.
                         if (TextUtils2.isNotEmpty(description)) {
@@ -265,7 +273,9 @@ public class SendFileTask implements Runnable, TaskCallback {
                     // getBytes() uses the platform default charset, so the file encoding follows
                     // the host's settings.
                     byte[] bytes = stringBuilder.toString().getBytes();
-                    FileTool.writeBytes(file, bytes, 0, bytes.length);
+                    if (!FileTool.writeBytes(file, bytes, 0, bytes.length)) {
+                        throw new IOException("write failed: " + file);
+                    }
                 }
             } catch (IOException e) {
                 Logger.getLogger(SendFileTask.class.getName()).log(Level.SEVERE, null, e);
