@@ -14,8 +14,8 @@ public class AnimatedDividerView extends BaseRunTask implements
         ChildPainter {
 
     public final View2 host;
-    public final ControlBus2 startDrawable;
-    public final ControlBus2 endDrawable;
+    public final Color startDrawable;
+    public final Color endDrawable;
     public Animation animation;
     public int animSize = 30;
     public final int dividerSize;
@@ -25,7 +25,7 @@ public class AnimatedDividerView extends BaseRunTask implements
     public int maxSize = 200;
     public int drawOffset;
 
-    public AnimatedDividerView(ControlBus2 start, ControlBus2 end, int size,
+    public AnimatedDividerView(Color start, Color end, int size,
                         View2 v) {
         this.startDrawable = start;
         this.endDrawable = end;
@@ -40,7 +40,7 @@ public class AnimatedDividerView extends BaseRunTask implements
         this.offset = offset;
         this.maxSize = maxSize;
         this.animation = animation;
-        handler.getRuntime().runTask(this);
+        handler.getRuntime().newThread(this);
     }
 
     public int getMaxSize() {
@@ -126,7 +126,7 @@ public class AnimatedDividerView extends BaseRunTask implements
         this.host.repaint();
     }
 
-    public String getName7() {
+    public String getTaskName() {
         return "动画线程";
     }
 
