@@ -114,7 +114,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		AppLog.infoFormat("WebOrderHandler", "onOrder H5Order = %s",
 				new Object[] { order });
 		
-		context.getPhoneOrderModule().placeOrder(op, tableName,
+		context.getPhoneOrderModule().saveOrderWithList(op, tableName,
 				order, args, flag);
 		
 		return handler.sendStringList(args);
@@ -135,7 +135,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			if (pos.isSameWebOrder() == false) {
 				
 				int returnCode = 
-						context.getPhoneOrderModule().cancelOrder(op, "", webOrderId);
+						context.getPhoneOrderModule().handleOrder(op, "", webOrderId);
 				
 				if (returnCode == 0) {
 					return handler.sendMsg(22);
@@ -145,7 +145,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			}
 
 			WebOrder[] packageOrders = context.getPhoneOrderModule()
-					.findRelatedOrders(pos.getMainWebId());
+					.listOrdersByNo(pos.getMainWebId());
 			
 			if (ArrayUtils3.isEmptyArray(packageOrders)) {
 				
@@ -160,7 +160,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			for (WebOrder packageOrder : packageOrders) {
 				
 				returnCode = context
-						.getPhoneOrderModule().cancelOrder(op, "",
+						.getPhoneOrderModule().handleOrder(op, "",
 								packageOrder.getWebOrderId());
 				
 				if (!flag) {
@@ -206,9 +206,9 @@ public class WebOrderHandler extends SubCommandHandler {
 				endDate = nTemp;
 			}
 			count = context.getPhoneOrderModule()
-					.countOrders(startDate, endDate);
+					.countOrdersBetween(startDate, endDate);
 		} else {
-			count = context.getPhoneOrderModule().countAll();
+			count = context.getPhoneOrderModule().getOrderCount();
 		}
 
 		return handler.sendMsg(new Object[] { Integer.valueOf(10),
@@ -297,7 +297,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		TableQrInfo info = TableQrInfo.EMPTY
 				.readBase64(orderData);
 
-		String text = this.context.getPhoneOrderModule().toText(info);
+		String text = this.context.getPhoneOrderModule().getTableQrUrl(info);
 
 		return handler.sendMsg(Integer.valueOf(40), text);
 	}
@@ -312,8 +312,8 @@ public class WebOrderHandler extends SubCommandHandler {
 		TableQrInfo info = TableQrInfo.EMPTY
 				.readBase64(orderData);
 
-		return handler.sendSaveable(42, context.getPhoneOrderModule()
-				.computeAmount(info), op.getVersion());
+		return handler.sendSaveableArray(42, context.getPhoneOrderModule()
+				.listTableQr(info), op.getVersion());
 	}
 
 	public final int webListOrder(PrintContext2 op, DataChannel handler,
@@ -333,7 +333,7 @@ public class WebOrderHandler extends SubCommandHandler {
 		ArrayList<Object> objects = new ArrayList<Object>();
 		objects.add(Integer.valueOf(20));
 		WebOrder[] posOrders = context.getPhoneOrderModule()
-				.findByTableName(table.getName());
+				.listOrdersByTable(table.getName());
 		for (WebOrder morder : posOrders) {
 			objects.add(morder.getWebOrderId());
 		}
@@ -355,7 +355,7 @@ public class WebOrderHandler extends SubCommandHandler {
 				op.getRootNode().getName(), pageIndex, pageSize);
 		
 		WebOrder[] posOrders = context.getPhoneOrderModule()
-				.queryOrders(fromDate, endDate, pageIndex, pageSize);
+				.listOrdersPaged(fromDate, endDate, pageIndex, pageSize);
 		
 		ServerOrder[] orders = new ServerOrder[posOrders.length];
 		
@@ -394,7 +394,7 @@ public class WebOrderHandler extends SubCommandHandler {
 				op.getRootNode().getName(), pageIndex, pageSize);
 
 		WebOrder[] posOrders = context.getPhoneOrderModule()
-				.queryOrders(fromDate, endDate, pageIndex, pageSize);
+				.listOrdersPaged(fromDate, endDate, pageIndex, pageSize);
 
 		ByteBuffer2 data = Saveable2.saveableArrayToData(posOrders, op.getVersion());
 
@@ -430,7 +430,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			int pageSize = NumericUtils.parseLeadingInt(args.get(4));
 			
 			WebOrder[] posOrders = context.getPhoneOrderModule()
-					.queryOrders(fromDate, endDate, pageIndex, pageSize);
+					.listOrdersPaged(fromDate, endDate, pageIndex, pageSize);
 			
 			ByteBuffer2 ms = new ByteBuffer2(256);
 
@@ -595,7 +595,7 @@ public class WebOrderHandler extends SubCommandHandler {
 				op.getRootNode().getName(), webOrderId);
 		
 		boolean flag = ArrayUtils3.isNotEmptyArray(context.getPhoneOrderModule()
-				.findByWebOrderId(webOrderId));
+				.listOrdersByNo(webOrderId));
 		
 		return handler.sendMsg(flag ? 10303 : 36);
 	}
@@ -701,9 +701,9 @@ public class WebOrderHandler extends SubCommandHandler {
 		}
 		
 		ServerOrder[] serverOrders = context
-				.getHistoryDataModule().getHistoryOrderManager().queryOrders(cursor, endTime);
+				.getHistoryDataModule().getHistoryOrderManager().listOrders(cursor, endTime);
 		
-		OutOrderInfo[] outOrders = (OutOrderInfo[]) context.getOutOrderModule().getStore().list(cursor, endTime);
+		OutOrderInfo[] outOrders = (OutOrderInfo[]) context.getOutOrderModule().getOrderStore().list(cursor, endTime);
 		
 		listDto = new ArrayList<OrderDto>();
 		
