@@ -158,8 +158,8 @@ public class AccountSnapshot extends Saveable2<AccountSnapshot> {
         }
         try {
             if (version < 18) {
-                this.totals.digitsDummy = reader.readDouble();
-                this.totals.otherAmount = reader.readDouble();
+                this.totals.wechatAmount = reader.readDouble();
+                this.totals.couponAmount = reader.readDouble();
             }
             this.accrued = reader.readDouble();
             this.penalty = reader.readDouble();
@@ -259,8 +259,8 @@ public class AccountSnapshot extends Saveable2<AccountSnapshot> {
             writer.writeLong(this.scheduleTime);
             IoUtils.writeStringArray(writer, this.labels);
             if (version < 18) {
-                writer.writeDouble(this.totals.digitsDummy);
-                writer.writeDouble(this.totals.otherAmount);
+                writer.writeDouble(this.totals.wechatAmount);
+                writer.writeDouble(this.totals.couponAmount);
             }
             writer.writeDouble(this.accrued);
             writer.writeDouble(this.penalty);
