@@ -89,7 +89,7 @@ public class FoodPrintOperation extends BaseOperation {
 		// split part is changed.
 		if (combo.isNumEqual(amount)) {
 			// 1，验证通过，全部套餐
-			services.getOrderModule().saveCombo(combo);
+			services.getOrderModule().updateDetail(combo);
 			FoodPrintOperation.applyComboOption(services, option,tag, orderType, order, combo,
 					source, extra, deviceInfo);
 		} else {
@@ -104,7 +104,7 @@ public class FoodPrintOperation extends BaseOperation {
 				services.getOrderModule().addDetails(splitItems);
 				split_group.setDetailId(splitItems[0].getDetailId());
 			}
-			services.getOrderModule().saveCombo(split_group);
+			services.getOrderModule().updateDetail(split_group);
 			// Only the split part is added and given the option.
 			order.addCombo(split_group);
 			FoodPrintOperation.applyComboOption(services, option, tag, orderType, order, split_group,
@@ -128,7 +128,7 @@ public class FoodPrintOperation extends BaseOperation {
 			// For the full quantity, the option is applied to the item itself and then saved.
 			FoodPrintOperation.applyFoodOption(services, option, tag, orderType, order, null, item,
 					source, extra, deviceInfo);
-			services.getOrderModule().saveDetail(item);
+			services.getOrderModule().updateDetail(item);
 		} else {
 			// 拆分指定数量的菜
 			OrderDetail2 splitItem = OrderUtils2.splitItem(item,
@@ -139,7 +139,7 @@ public class FoodPrintOperation extends BaseOperation {
 					source, extra, deviceInfo);
 			order.addFood(splitItem);
 			services.getOrderModule().addDetail(splitItem);
-			services.getOrderModule().saveDetail(splitItem);
+			services.getOrderModule().updateDetail(splitItem);
 		}
 		return 0;
 	}
@@ -234,7 +234,7 @@ public class FoodPrintOperation extends BaseOperation {
 		group.setOption(group.getOption() | op);
 		group.setOpInfo(opInfo);
 		// This variant saves the combo. applyComboToList does the same marking without saving.
-		moduleRegistry.getOrderModule().saveCombo(group);
+		moduleRegistry.getOrderModule().updateDetail(group);
 		list.add(group);
 		OrderDetail2[] itemDetails = group.getSubFoods();
 		if (itemDetails != null) {
