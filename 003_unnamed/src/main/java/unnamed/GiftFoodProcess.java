@@ -11,7 +11,7 @@ public class GiftFoodProcess extends ServiceProcess {
 	@Override
 	public final void handle(MessageData msg, MessageRouter context,
 			DeviceSession sock) {
-		OrderRequestHelper.validate(OperationType.GIFT_FOOD);
+		OrderRequestHelper.sendOrder(OperationType.GIFT_FOOD);
 
 		byte[] recvData = msg.getData();
 		AppLog.verboseFormat("GiftFoodProcess",
@@ -37,10 +37,10 @@ public class GiftFoodProcess extends ServiceProcess {
 	 */
 	public OpResponseArgument sendGiftFood(DeviceSession dishSock, String name,
 			String appId, float num, String reason) {
-		User ts = dishSock.getPrimaryNode();
+		User ts = dishSock.getUser();
 
 		AppLog.verboseFormat("GiftFoodProcess",
-				"teGiftFood %s %d %s %s %f %s", ts.address2(), dishSock.getId(), name, appId, num, reason);
+				"teGiftFood %s %d %s %s %f %s", ts.getDisplayName(), dishSock.getId(), name, appId, num, reason);
 
 		// 4: 赠菜操作
 		OpFoodArg arg = new OpFoodArg(name, appId, num, 4);

@@ -25,7 +25,7 @@ public class ModifyFoodWeightProcess extends ServiceProcess
         String itemId = getString(data, 4, 5); // 菜品id
         String weightStr = getString(data, 9, 8); // 菜品重量
         float wight = NumericUtils.parseLeadingFloat(weightStr);
-        AppLog.verboseFormat("ModifyFoodWeightProcess", "teModifyFood %s %d %s %s %f", terminal.getPrimaryNode().getName(), terminal.getId(), tableInfo, itemId, wight);
+        AppLog.verboseFormat("ModifyFoodWeightProcess", "teModifyFood %s %d %s %s %f", terminal.getUser().getDisplayName(), terminal.getId(), tableInfo, itemId, wight);
         int result = this.stats.addItem(terminal, tableInfo, itemId, wight);
         
         String foodName = ""; // 菜品名称

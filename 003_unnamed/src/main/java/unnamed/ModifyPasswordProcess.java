@@ -17,7 +17,7 @@ public class ModifyPasswordProcess extends ServiceProcess {
     public final OpResponseArgument modifyPassword(DeviceSession dishTerminal, String newPassword, String confirmPassword) {
         OrderRequestHelper.sendOrder(EcoCardRegistry.ecoCard16);
         // Both passwords are masked in the log.
-        AppLog.verboseFormat("ModifyPasswordProcess", "teModifyPwd %s %d %s %s", new Object[]{dishTerminal.getUser().getAddress2(), dishTerminal.getId(), "***", "***"});
+        AppLog.verboseFormat("ModifyPasswordProcess", "teModifyPwd %s %d %s %s", new Object[]{dishTerminal.getUser().getDisplayName(), dishTerminal.getId(), "***", "***"});
         OpResponseArgument result;
         // An empty password is rejected. It gets the same "mismatch" failure message as differing
         // inputs.
