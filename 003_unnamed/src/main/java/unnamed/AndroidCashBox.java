@@ -56,7 +56,7 @@ public class AndroidCashBox extends BaseCashBox {
     }
 
     public final boolean isPrintAppCashBoxSupported() {
-        int appVersion = DeviceHelper.getAppVersion(AppContext5.getAppContext());
+        int appVersion = DeviceHelper.getAppVersion(AndroidPrinterEnvironment.getAppContext());
         if (appVersion < PrintAppVersion.VERSION_2_1_0_0.versionCode) {
             return MODEL_VERSIONS.containsKey(Build.MODEL) && MODEL_VERSIONS.get(Build.MODEL) <= appVersion;
         } else {
@@ -80,7 +80,7 @@ public class AndroidCashBox extends BaseCashBox {
             return;
         }
         try {
-            if (DeviceHelper.isPrintAppInstalled(AppContext5.getAppContext())) {
+            if (DeviceHelper.isPrintAppInstalled(AndroidPrinterEnvironment.getAppContext())) {
                 // The callback is unregistered before the support check, whichever way that check
                 // goes.
                 CashBoxManager.getInstance().unregisterCallback();

@@ -52,7 +52,7 @@ public class AndroidImageTool implements ImageUtils.ImageTool {
 
                 } else {
 
-                    image = new BitmapImage(bitmap);
+                    image = new BitmapWrapper2(bitmap);
 
                 }
 
@@ -94,7 +94,7 @@ public class AndroidImageTool implements ImageUtils.ImageTool {
 
                 } else {
 
-                    image = new BitmapImage(bitmap);
+                    image = new BitmapWrapper2(bitmap);
 
                 }
 
@@ -138,11 +138,11 @@ public class AndroidImageTool implements ImageUtils.ImageTool {
 
         canvas.drawBitmap(source, matrix, paint);
 
-        return new BitmapImage(dstBitmap);
+        return new BitmapWrapper2(dstBitmap);
     }
 
     public final Bitmap loadBitmap(String url) throws InterruptedException, ExecutionException {
-        RequestBuilder<Bitmap> request = Glide.with(AppContext5
+        RequestBuilder<Bitmap> request = Glide.with(AndroidPrinterEnvironment
                         .getAppContext())
                 .asBitmap();
         request.load(url);
