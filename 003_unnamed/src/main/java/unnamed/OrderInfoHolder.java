@@ -21,9 +21,9 @@ public class OrderInfoHolder {
         // An incomplete config is ignored without notice, so any config accepted earlier stays in
         // place.
         if (orderInfo != null && orderInfo.getDevice() != null &&
-                !TextUtils2.isNullOrEmpty(orderInfo.getDevice().getDeviceId()) &&
-                orderInfo.getDevice().getDeviceName() != null &&
-                !TextUtils2.isNullOrEmpty(orderInfo.getDevice().getDeviceName()) &&
+                !TextUtils2.isNullOrEmpty(orderInfo.getDevice().getUuid()) &&
+                orderInfo.getDevice().getDeviceType() != null &&
+                !TextUtils2.isNullOrEmpty(orderInfo.getDevice().getDeviceType()) &&
                 !TextUtils2.isNullOrEmpty(orderInfo.getChannel()) &&
                 !TextUtils2.isNullOrEmpty(orderInfo.getAppName()) &&
                 !TextUtils2.isNullOrEmpty(orderInfo.getAppVersion())) {
