@@ -563,7 +563,7 @@ public class HotelDataImporter {
      * when the read fails.
      */
     public Settings2 readSetting(byte[] value) {
-        ModeModule setModule = dataContext.getSetModule();
+        RestaurantInfo2 setModule = dataContext.getSetModule();
         Settings2 shopConfig = setModule.getSet().copy();
         if (shopConfig.read(new ByteBuffer2(value))) {
             return shopConfig;
@@ -623,8 +623,8 @@ public class HotelDataImporter {
             for (int i = 0; i < foodItem8s.length; i++) {
                 FoodItem8 item8 = foodItem8s[i];
                 if (item8 != null) {
-                    FoodInfo8 food = item8.getFoodInfo();
-                    String s = food.getCode();
+                    ProductItem food = item8.getFoodInfo();
+                    String s = food.getItemId();
                     if (TextUtils2.isNotEmpty(s)) {
                         continue;
                     }
