@@ -4,7 +4,7 @@ package unnamed;
  * Gives fixed answers: zero ratio for any name, no discount source or order info, count 4, and
  * never locked.
  */
-public class DefaultRenderer extends NullTr1Adapter {
+public class DefaultRenderer extends NullOrderSessionAdapter {
 
 	public final StyleSource renderSource;
 	

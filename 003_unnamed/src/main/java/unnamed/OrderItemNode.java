@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One combo order line for display and editing. It pairs the order item with its category and
  * style context, and index is the position shown in front of the name.
  */
-public class OrderItemNode extends NullTr1Adapter {
+public class OrderItemNode extends NullOrderSessionAdapter {
     public final SelectableSpecItem category;
     public final ComboFoodItemWithNum orderItem;
     public final StyleSource context;

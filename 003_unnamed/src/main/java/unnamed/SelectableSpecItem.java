@@ -7,7 +7,7 @@ import java.util.List;
  * A combo group node: spec is the group, and items are the foods shown for it. Sub-items are
  * locked against edits and deletion.
  */
-public class SelectableSpecItem extends NullTr1Adapter {
+public class SelectableSpecItem extends NullOrderSessionAdapter {
     public final FoodItem8 spec;
     public final OrderItemNode parent;
     public List<ComboFoodItemWithNum> items;
