@@ -11,7 +11,7 @@ public class ClearFoodService {
                 // Null and print-only details are skipped. Each other detail is applied with its
                 // quantity negated.
                 if (!(detail == null || detail.isPrintDetail())) {
-                    FoodItem item = foodModule.findItem(detail.getFoodId());
+                    Dish item = foodModule.findItem(detail.getFoodId());
                     foodModule.advanceItem(item, -detail.getNum(), detail);
                 }
             }
@@ -23,7 +23,7 @@ public class ClearFoodService {
         order.setBillArg("");
         order.setBillArgVersion(0);
         order.getMemos().clear();
-        registry.getOrderModule().getChangeLogger().logChange("清空已点菜品", previous, order);
+        registry.getOrderModule().getCallback().displayWithExtra("清空已点菜品", previous, order);
         OrderUtils2.notifyPrePrintCancel(registry, order);
         registry.getOrderModule().saveOrder(order);
     }
@@ -31,7 +31,7 @@ public class ClearFoodService {
     public static int clearOrderedFoods(ModuleRegistry registry, PrintContext2 context, String tableName) {
         TableManager tableStore = registry.getTableModule();
         ResultPair result = new ResultPair();
-        SqliteDbManager db = registry.getDatabase();
+        SqliteDbManager db = registry.getDbManager();
         // The table write lock is taken before the transaction opens. finally unlocks and then
         // commits on every exit, including error codes and exceptions.
         tableStore.lockWrite();
@@ -47,10 +47,10 @@ public class ClearFoodService {
                 // Nothing is cleared when order.isOrdered() is false.
                 return 10090;
             }
-            registry.getOpModule().logOperation(context, 54, "清空已点菜品", tableName, order.getBillId());
+            registry.getOpModule().recordFullDetail(context, 54, "清空已点菜品", tableName, order.getBillId());
             // Clearing happens after the operation is logged and before the event is posted.
             clearFoods(registry, order);
-            registry.getEventModule().postEvent(5, result.getSecondary());
+            registry.getEventModule().setPayData(5, result.getSecondary());
             return 0;
         } finally {
             tableStore.unLockWrite();
