@@ -114,7 +114,7 @@ public class ServiceBillQuery {
                return;
          }
 
-         billArg.addDiscountRule(rule);
+         billArg.setScInfo(rule);
       }
 
    }
@@ -142,10 +142,10 @@ public class ServiceBillQuery {
             billArg.setVipId(vipId);
             billArg.setVipPwd(vipPwd);
             billArg.setSingleDiscounts(order.getCalcSingleDiscounts());
-            Promotion promotion = registry.getOrderServiceModule().getPromotion();
+            Catalog promotion = registry.getOrderServiceModule().getCatalog();
             int result = billArg.validateBill(promotion, operator);
             if (result == 0) {
-               result = BillCalculator.checkPromotion(promotion, billArg);
+               result = BillCalculator.checkDiscount(promotion, billArg);
             }
 
             if (result != 0) {
@@ -153,7 +153,7 @@ public class ServiceBillQuery {
                return null;
             } else {
                BillCalcResult billCalcResult = BillSettlement.calcBillAgain(order, billArg, registry);
-               String text = buildReceiptText(order, billArg.getMemberCard(), requireCardNumber, billCalcResult, billArg.getVipDiscount());
+               String text = buildReceiptText(order, billArg.getVip(), requireCardNumber, billCalcResult, billArg.getVipDiscount());
                return text;
             }
          }
@@ -167,7 +167,7 @@ public class ServiceBillQuery {
     * total/discount/payable. These are followed by a service charge row and one line per item. A
     * null memberCard fills the fields with non-member placeholders.
     */
-   public static String buildReceiptText(ServerOrder table, MemberCard4 memberCard, boolean displayVipCardNumber, BillCalcResult billCalcResult, VipDiscount vipDiscount) {
+   public static String buildReceiptText(ServerOrder table, MemberCard4 memberCard, boolean displayVipCardNumber, BillCalcResult billCalcResult, Promotion vipDiscount) {
       PaddedTextBuilder text = new PaddedTextBuilder(512);
       text.appendPadded(memberCard == null ? "" : memberCard.getCardNum(), 20);
       text.appendPadded(memberCard == null ? " " : memberCard.getName(), 20);
@@ -235,9 +235,9 @@ public class ServiceBillQuery {
       }
 
       applyServiceCharge(registry, table, order, billArg);
-      Promotion promotion = registry.getOrderServiceModule().getPromotion();
+      Catalog promotion = registry.getOrderServiceModule().getCatalog();
       billArg.validateBill(promotion, operator);
-      BillCalculator.checkPromotion(promotion, billArg);
+      BillCalculator.checkDiscount(promotion, billArg);
       return BillCalculator.calculate(order, billArg, promotion);
    }
 
@@ -319,7 +319,7 @@ public class ServiceBillQuery {
     * food has a custom price or the item is waived, in which case the real price is used.
     */
    public static int getOpTime2(OrderDetail2 item) {
-      return item.getPriceChangeInfo() != null ? (int)item.getPriceChangeInfo().getOpTime() : (!item.getFoodInfo().isCustomPrice() && !item.isWaived() ? item.calcPrice(item.getFoodInfo()) : item.getRealPrice());
+      return item.getPriceChangeInfo() != null ? (int)item.getPriceChangeInfo().getOpTime() : (!item.getFoodInfo().isFlagOne() && !item.isWaived() ? item.calcCountByFood(item.getFoodInfo()) : item.getRealPrice());
    }
 
    public static String getStatusCode(OrderDetail2 item) {

@@ -984,7 +984,7 @@ public class ServiceHandler extends SubCommandHandler {
 			IoUtils.closeQuietly(b2);
 		}
 		Catalog promotion = context.getOrderServiceModule().getCatalog();
-		int valid = bill.checkDeliveryScope(promotion, ai);
+		int valid = bill.validateBill(promotion, ai);
 		if (valid != 0) {
 			ai.setCurrentNode(null);
 			return sender.sendMsg(valid);
