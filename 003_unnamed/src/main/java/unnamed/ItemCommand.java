@@ -30,7 +30,7 @@ public class ItemCommand extends SubCommandHandler {
         if (!checkPermission(context, handler, 201, parts, 1)) {
             return context.getLineCount();
         }
-        var request = AccountIndexEntry.PROTOTYPE.readBase64(parts.get(1), context.getVersion());
+        var request = UserGroup.PROTOTYPE.readBase64(parts.get(1), context.getVersion());
         int a = request != null ? this.entity.indexOfItem(request) : 10008;
         if (a == 0) {
             a = 14;
@@ -69,7 +69,7 @@ public class ItemCommand extends SubCommandHandler {
         int a;
         if (page >= 0 && limit > 0) {
             int b = 12;
-            AccountIndexEntry[] result = this.entity.getRange(page, limit);
+            UserGroup[] result = this.entity.getRange(page, limit);
             int count = result == null ? 0 : result.length;
             if (count > 0) {
                 a = handler.sendSaveableArray(b, result, context.getVersion());
@@ -90,7 +90,7 @@ public class ItemCommand extends SubCommandHandler {
         if (!checkPermission(context, handler, 201, parts, 1)) {
             return context.getLineCount();
         }
-        var request = AccountIndexEntry.PROTOTYPE.readBase64(parts.get(1), context.getVersion());
+        var request = UserGroup.PROTOTYPE.readBase64(parts.get(1), context.getVersion());
         int a = request != null ? this.entity.removeItem(request) : 10008;
         if (a == 0) {
             a = 16;
@@ -138,7 +138,7 @@ public class ItemCommand extends SubCommandHandler {
         int count = 3;
         int a = NumericUtils.parseLeadingInt(parts.get(1));
         int b = NumericUtils.parseLeadingInt(parts.get(2));
-        AccountIndexEntry[] result = this.entity.getRange(a, b);
+        UserGroup[] result = this.entity.getRange(a, b);
         int p = 1;
         int len = result == null ? 0 : result.length;
         int count2 = 1;
@@ -147,7 +147,7 @@ public class ItemCommand extends SubCommandHandler {
         collector[0] = String.valueOf(8);
         if (result != null) {
             for (int i = 0; i < len; ++i) {
-                AccountIndexEntry sa = result[i];
+                UserGroup sa = result[i];
                 // p moves three slots per entry: 1,2,3 for the first entry, then 4,5,6.
                 int i2 = p + 1;
                 collector[p] = sa.getId();
