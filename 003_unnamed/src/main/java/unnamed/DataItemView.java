@@ -49,7 +49,7 @@ public class DataItemView<D> implements DataView<D>, ClickListener3 {
     }
 
     public int getWidth() {
-        return this.view.measureWidth();
+        return this.view.getMeasuredSize().width;
     }
 
     public void setColor(Color color) {
