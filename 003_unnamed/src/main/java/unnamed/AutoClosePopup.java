@@ -51,7 +51,7 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
     public final void showView(final ViewProvider2 view) {
         replaceView(view);
 
-        contentLayout.refresh4();
+        contentLayout.clearChildren();
         contentLayout.insertChild(view.getView(),
                 new LayoutParams(-1, -1));
         contentLayout.layout();
@@ -68,8 +68,8 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
             synchronized (this) {
                 lastShowTime = Clock.now();
                 // 后台计时任务未运行时启动
-                if (runThread == null) {
-                    appContext.getRuntime().addListener(this);
+                if (thread == null) {
+                    appContext.getRuntime().newThread(this);
                 }
             }
             Animation anim = new TranslateAnimation(0, 0, 300, 0);
@@ -160,7 +160,7 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
 
     /**
      * Background timer: checks every 500 ms and ends once more than displayDuration ms have passed
-     * since lastShowTime. runThread is cleared under the same lock, so showView can start a new
+     * since lastShowTime. thread is cleared under the same lock, so showView can start a new
      * timer; the hiding itself is posted to the host thread.
      */
     @Override
@@ -169,13 +169,13 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
             IoUtils.sleepQuietly(500);
             synchronized (this) {
                 if (Clock.now() - lastShowTime > displayDuration) {
-                    runThread = null;
+                    thread = null;
                     visible = false;
                     appContext.getHost().post(new Runnable() {
                         @Override
                         public void run() {
                             rootView.setVisibility(4);
-                            contentLayout.refresh4();
+                            contentLayout.clearChildren();
                             onClose();
                         }
                     });
