@@ -41,12 +41,12 @@ public class OrderItemRecord extends Saveable2<OrderItemRecord> {
                 }
                 if (discountInfo != null) {
                     this.opTime = discountInfo.getOpTime();
-                    this.opId = OrderBill.findUserId(discountInfo.getOpUser(), users);
-                    this.opName = discountInfo.getOpUserName();
+                    this.opId = OrderBill.lookupIdByName(discountInfo.getOpId(), users);
+                    this.opName = discountInfo.getOpName();
                 }
                 if (billInfo != null) {
-                    this.previlageId = OrderBill.findUserId(billInfo.getAuthUser(), users);
-                    this.previlageName = billInfo.getAuthUserName();
+                    this.previlageId = OrderBill.lookupIdByName(billInfo.getPrivilegeId(), users);
+                    this.previlageName = billInfo.getPrivilegeName();
                 }
                 opDetail.setActivityName(promotion.getName());
                 if (order != null) {
@@ -88,12 +88,12 @@ public class OrderItemRecord extends Saveable2<OrderItemRecord> {
             this.name = "菜品折扣";
             this.subType = 0;
             if (discountOpInfo != null) {
-                this.opId = OrderBill.findUserId(discountOpInfo.getOpUser(), users);
-                this.opName = discountOpInfo.getOpUserName();
+                this.opId = OrderBill.lookupIdByName(discountOpInfo.getOpId(), users);
+                this.opName = discountOpInfo.getOpName();
                 this.opTime = discountOpInfo.getOpTime();
                 this.reason = orderDetail.getSubtitle();
-                this.previlageId = OrderBill.findUserId(discountOpInfo.getAuthUserName(), users);
-                this.previlageName = OrderBill.lookupFieldByName(discountOpInfo.getAuthUserName(), users);
+                this.previlageId = OrderBill.lookupIdByName(discountOpInfo.getPrivilegeName(), users);
+                this.previlageName = OrderBill.lookupFieldByName(discountOpInfo.getPrivilegeName(), users);
             }
             OpDetail opDetail = new OpDetail(order, orderDetail);
             // The rate is applied after the OpDetail constructor runs, so it replaces whatever
@@ -107,10 +107,10 @@ public class OrderItemRecord extends Saveable2<OrderItemRecord> {
         // the dish's general operation log.
         OperationLogEntry opInfo = orderDetail.getOpInfo();
         if (opInfo != null) {
-            this.opId = OrderBill.findUserId(opInfo.getOpUser(), users);
-            this.opName = opInfo.getOpUserName();
-            this.previlageId = OrderBill.findUserId(opInfo.getAuthUser(), users);
-            this.previlageName = opInfo.getAuthUserName();
+            this.opId = OrderBill.lookupIdByName(opInfo.getOpId(), users);
+            this.opName = opInfo.getOpName();
+            this.previlageId = OrderBill.lookupIdByName(opInfo.getPrivilegeId(), users);
+            this.previlageName = opInfo.getPrivilegeName();
             this.opTime = opInfo.getOpTime();
             this.reason = opInfo.getReason();
         }
@@ -249,7 +249,7 @@ public class OrderItemRecord extends Saveable2<OrderItemRecord> {
 
     /**
      * Unlike the binary form, the JSON form includes opDetail. It is rebuilt through
-     * OpDetail.CREATOR.
+     * OpDetail.EMPTY.
      */
     @Override
     public JsonObject2 read(JsonObject2 jsonObject) {
@@ -262,7 +262,7 @@ public class OrderItemRecord extends Saveable2<OrderItemRecord> {
         this.opTime = jsonObject.getLong("opTime");
         this.previlageId = jsonObject.getInt("previlageId");
         this.previlageName = jsonObject.getString("previlageName");
-        this.opDetail = (OpDetail) jsonObject.readObject("opDetail", OpDetail.CREATOR);
+        this.opDetail = (OpDetail) jsonObject.readObject("opDetail", OpDetail.EMPTY);
         this.reason = jsonObject.getString("reason");
         return jsonObject;
     }
