@@ -84,11 +84,11 @@ public class RecipesMessageHandler implements CommandListener {
         if (data != null) {
             FoodRefund foodRefund = new FoodRefund();
             foodRefund.read(data);
-            OrderServiceModule table = dataService.getOrderServiceModule();
+            OrderServiceContract table = dataService.getOrderServiceModule();
             OpFoodArg refundFoodArg = new OpFoodArg(latestTable.getTableName(), foodRefund.getFoodId(), foodRefund.getNum(), 8);
             refundFoodArg.setReason(foodRefund.getReason());
             refundFoodArg.setByTable(true);
-            int code = table.refundFood(waiter, refundFoodArg);
+            int code = table.writeOpFood(waiter, refundFoodArg);
             respond(latestTable, code);
         } else {
             respond(latestTable, 10008);
@@ -107,11 +107,11 @@ public class RecipesMessageHandler implements CommandListener {
         if (data != null) {
             FoodRefund foodRefund = new FoodRefund();
             foodRefund.read(data);
-            OrderServiceModule table = dataService.getOrderServiceModule();
+            OrderServiceContract table = dataService.getOrderServiceModule();
             OpFoodArg refundFoodArg = new OpFoodArg(latestTable.getTableName(), foodRefund.getFoodId(), foodRefund.getNum(), 4);
             refundFoodArg.setReason(foodRefund.getReason());
             refundFoodArg.setByTable(true);
-            int code = table.refundFood(waiter, refundFoodArg);
+            int code = table.writeOpFood(waiter, refundFoodArg);
             respond(latestTable, code);
         } else {
             respond(latestTable, 10008);
@@ -130,11 +130,11 @@ public class RecipesMessageHandler implements CommandListener {
         if (data != null) {
             OrderInfo bill = new OrderInfo();
             bill.read(data);
-            OrderServiceModule service = dataService.getOrderServiceModule();
+            OrderServiceContract service = dataService.getOrderServiceModule();
             StringBuilder receiptMessage = new StringBuilder();
             ServerOrder tableInfo = toTableInfo(bill);
             tableInfo.setTableId(latestTable.getTableName());
-            int code = service.printBill(waiter, receiptMessage, tableInfo, 0.0F);
+            int code = service.appendOrderFloat(waiter, receiptMessage, tableInfo, 0.0F);
             respondWithText(latestTable, code, receiptMessage.toString());
         } else {
             respond(latestTable, 10008);
@@ -149,8 +149,8 @@ public class RecipesMessageHandler implements CommandListener {
             respond(latestTable, 10030);
             return;
         }
-        OrderServiceModule service = dataService.getOrderServiceModule();
-        int queryResult = service.queryOrderByTable(waiter, latestTable.getTableName());
+        OrderServiceContract service = dataService.getOrderServiceModule();
+        int queryResult = service.closeString(waiter, latestTable.getTableName());
         respond(latestTable, queryResult);
     }
 
@@ -166,8 +166,8 @@ public class RecipesMessageHandler implements CommandListener {
         if (data != null) {
             DepositData deposit = new DepositData();
             deposit.read(data);
-            OrderServiceModule service = dataService.getOrderServiceModule();
-            int table = service.addDeposit(waiter, latestTable.getTableName(), deposit.getPeople(), deposit.getNumberId(), deposit.getDeposit(), deposit.getDepositMemo(), null);
+            OrderServiceContract service = dataService.getOrderServiceModule();
+            int table = service.writeComplex(waiter, latestTable.getTableName(), deposit.getPeople(), deposit.getNumberId(), deposit.getDeposit(), deposit.getDepositMemo(), null);
             respond(latestTable, table);
         } else {
             respond(latestTable, 10008);
@@ -182,13 +182,13 @@ public class RecipesMessageHandler implements CommandListener {
             respond(latestTable, 10030);
             return;
         }
-        OrderServiceModule service = dataService.getOrderServiceModule();
-        int queryResult = service.queryOrderByTable(waiter, latestTable.getTableName());
+        OrderServiceContract service = dataService.getOrderServiceModule();
+        int queryResult = service.readString(waiter, latestTable.getTableName());
         respond(latestTable, queryResult);
     }
 
     public final RecipeWindow findWaiterContext(DeviceTableRecord latestTable) {
-        User rootNode = dataService.getEventFilter().findUser(latestTable.getWaiterId());
+        User rootNode = dataService.getEventFilter().findByKey(latestTable.getWaiterId());
         if (rootNode != null) {
             return new RecipeWindow(rootNode, latestTable.getDevId());
         }
@@ -257,7 +257,7 @@ public class RecipesMessageHandler implements CommandListener {
                 foodInfo.setName(foodItemInfo.getFoodName());
                 foodInfo.setEnName(foodItemInfo.getFoodCode());
             } else {
-                MenuDish orderItemOrig = dataService.getFoodModule().findDish(foodItemInfo.getFoodCode());
+                Dish orderItemOrig = dataService.getFoodModule().getItemByName(foodItemInfo.getFoodCode());
                 if (orderItemOrig != null) {
                     PriceOption specification = orderItemOrig.findSpecificationByName(foodItemInfo.getSpecification());
                     MarkupOption[] practices = orderItemOrig.findPracticesByNameCsv(foodItemInfo.getPractice());
