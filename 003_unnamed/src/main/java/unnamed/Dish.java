@@ -1236,7 +1236,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     /**
      * 以套餐商品数据和本商品编码生成条目
      */
-    public SoldOutFood[] buildOptions(H5ComboFood[] array) {
+    public SoldOutFood[] buildOptions(MenuItem3[] array) {
         // Returns null rather than an empty array for null or empty input. Every entry carries
         // this dish's commodity code.
         if (array != null && array.length > 0) {
