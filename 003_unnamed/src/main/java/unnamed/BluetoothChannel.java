@@ -39,7 +39,7 @@ public class BluetoothChannel implements Channel {
         // A failed lookup leaves device null, and connect then retries the lookup.
         this.address = address;
         try {
-            this.device = BluetoothHelper.getRemoteDevice(this.address);
+            this.device = BluetoothManager.getRemoteDevice(this.address);
         } catch (BluetoothException e) {
             LOGGER.error("BluetoothChannel error, address is" + address, e);
             device = null;
@@ -114,7 +114,7 @@ public class BluetoothChannel implements Channel {
         if (this.device == null) {
             LOGGER.error("onConnect() BluetoothDevice is null, address is {}", address);
             try {
-                this.device = BluetoothHelper.getRemoteDevice(address);
+                this.device = BluetoothManager.getRemoteDevice(address);
             } catch (BluetoothException e) {
                 LOGGER.error("BluetoothChannel error, address is" + address, e);
                 device = null;
@@ -126,7 +126,7 @@ public class BluetoothChannel implements Channel {
         LOGGER.info("onConnect() Bluetooth name is {}, address is {}", device.getName(), device.getAddress());
         try {
             // 停止搜索蓝牙设备
-            BluetoothHelper.stopDiscovery();
+            BluetoothManager.stopDiscovery();
             // Any earlier socket and stream are closed first, so each connect owns exactly one
             // socket.
             if (this.socket != null) {
