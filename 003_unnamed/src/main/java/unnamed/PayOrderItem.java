@@ -121,6 +121,10 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 		return num;
 	}
 
+	public void setMoney(double money) {
+		this.money = money;
+	}
+
 	public double getMoney() {
 		return money;
 	}
