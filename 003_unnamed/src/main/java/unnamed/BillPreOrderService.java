@@ -113,7 +113,7 @@ public class BillPreOrderService {
          settleBill(registry, session, order, need, discount, wipe, gift, receive, billArg, now);
          // The clear time is set again after settlement, to the same timestamp as the start time.
          order.setClearTime(now);
-         registry.getOrderModule().updateOrder(order, false);
+         registry.getOrderModule().setOrderLock(order, false);
          registry.getHistoryDataModule().addHistoryOrder(order);
          OrderDto orderDto = new OrderDto(order);
          orderDto.setShopId("" + registry.getSetModule().getSet().getSetShopId());
@@ -324,7 +324,7 @@ public class BillPreOrderService {
             registry.getHistoryDataModule().addReoptOrder(order);
          }
 
-         registry.getOrderModule().updateOrder(order, false);
+         registry.getOrderModule().setOrderLock(order, false);
          registry.getHistoryDataModule().addHistoryOrder(order);
          if(print) {
             PrintOrderBuilder.printBill(registry, order, context, false);

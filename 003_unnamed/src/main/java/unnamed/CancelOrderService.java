@@ -9,7 +9,7 @@ public class CancelOrderService {
      */
     public static void removeAssociatedOrder(ModuleRegistry moduleRegistry, OutOrderInfo outOrder) {
         String bId = outOrder.getBillId();
-        ServerOrder[] bills = moduleRegistry.getHistoryDataModule().getHistoryOrderManager().findByBillId(bId);
+        ServerOrder[] bills = moduleRegistry.getHistoryDataModule().getHistoryOrderManager().listOrdersByTableId(bId);
 
         if (ArrayUtils3.isEmptyArray(bills)) {
             AppLog.infoFormat("ServiceCancelOrder", "no history order billId=%s", bId);
@@ -34,7 +34,7 @@ public class CancelOrderService {
         // History is removed before the live order is checked, so it goes even if the live order
         // is missing or not associated.
         removeAssociatedOrder(moduleRegistry, outOrder);
-        ServerOrder b = moduleRegistry.getOrderModule().findOrder(bId);
+        ServerOrder b = moduleRegistry.getOrderModule().findByBillId(bId);
 
         if (b == null) {
             AppLog.error("ServiceCancelOrder", "cancelOutOrder notFound order id=%s billId=%s", outOrder.getOrderId(), outOrder.getBillId());
@@ -54,8 +54,8 @@ public class CancelOrderService {
         op.add(0);
         op.add(1);
         OpFoodArg arg = new OpFoodArg(op, 8);
-        moduleRegistry.getOrderServiceModule().submit(operator, arg);
-        // The order is updated after the submit.
-        moduleRegistry.getOrderModule().updateOrder(b, false);
+        moduleRegistry.getOrderServiceModule().writeOpFood(operator, arg);
+        // The order leaves the live orders after the submit.
+        moduleRegistry.getOrderModule().setOrderLock(b, false);
     }
 }
