@@ -480,7 +480,7 @@ public class OrderBill extends Saveable2<OrderBill> {
         this.invoiceFlag = order.isPrintInvoice() ? 1 : 2;//是否开发票 0=未知 1=开发票 2=不开发票
         this.invoiceCount = 0;//开发票份数
 
-        NumberedNamedItem cutSchemeObj = order.getCommission_2();
+        NumberedNamedItem cutSchemeObj = order.getCommission();
         if (cutSchemeObj != null) {
             this.cutId = lookupIdByName(cutSchemeObj.getNumberId(), operators);
             this.cutName = cutSchemeObj.getName();
@@ -494,7 +494,7 @@ public class OrderBill extends Saveable2<OrderBill> {
             } else {
                 // The fixed value is multiplied by 1000 instead of going through toFen; a fixed
                 // value of 5 gives 5000.
-                this.amtCut = cutSchemeObj.getFixedValue() * 1000;//按固定值
+                this.amtCut = cutSchemeObj.getValue() * 1000;//按固定值
             }
         }
 
@@ -542,7 +542,7 @@ public class OrderBill extends Saveable2<OrderBill> {
         }
         if (orderPrams != null) {
             if (orderPrams.getFreeOpInfo() != null) {
-                this.cashierPrivilegeId = NumericUtils.scaleFloatToInt(orderPrams.getFreeOpInfo().getPrivilegeId());
+                this.cashierPrivilegeId = lookupIdByName(orderPrams.getFreeOpInfo().getPrivilegeId(), operators);
                 this.cashierPrivilegeName = orderPrams.getFreeOpInfo().getPrivilegeName();
             }
         }
@@ -552,7 +552,7 @@ public class OrderBill extends Saveable2<OrderBill> {
         this.orderDevice = "";
         this.memo = "";
 
-        DiscountRule discountRuleObj = order.getServiceCharge_2();
+        DiscountRule discountRuleObj = order.getServiceCharge();
         if (discountRuleObj != null) {
             this.amtService = discountRuleObj.getValue() * 1000L;
         }
@@ -681,7 +681,7 @@ public class OrderBill extends Saveable2<OrderBill> {
                 itemRecord.setOpId(lookupIdByName(op.getFreeOpInfo().getOpId(), operators));
                 itemRecord.setOpName(op.getFreeOpInfo().getOpName());
                 itemRecord.setOpTime(op.getFreeOpInfo().getOpTime());
-                itemRecord.setPreviligeId(NumericUtils.scaleFloatToInt(op.getFreeOpInfo().getPrivilegeId()));
+                itemRecord.setPreviligeId(lookupIdByName(op.getFreeOpInfo().getPrivilegeId(), operators));
                 itemRecord.setPreviligeName(op.getFreeOpInfo().getPrivilegeName());
             }
 
@@ -785,7 +785,7 @@ public class OrderBill extends Saveable2<OrderBill> {
     }
 
     public final void buildPayRecords(ServerOrder order, PayItem2[] payTypes, List<User> operators) {
-        PayOrderItem[] pays = order.getPays_2();
+        PayOrderItem[] pays = order.getPays();
         PayOrderItem[] cancelPays = order.getCancelPays();
         // Cancelled pays count twice toward the list capacity. With neither pays nor cancelled
         // pays the method returns early, leaving pays, payDiscounts and discountLabel untouched.
@@ -1066,13 +1066,13 @@ public class OrderBill extends Saveable2<OrderBill> {
                 continue;
             }
 
-            this.discounts = DiscountInfo2.prototype.mergeArray(this.discounts, new DiscountInfo2(discountLabel, 0L, DiscountInfo2.discountTypeNames[i], i, toFen(discounts[i]), ""));
+            this.discounts = DiscountInfo2.prototype.add(this.discounts, this.discounts.length, new DiscountInfo2(discountLabel, 0L, DiscountInfo2.discountTypeNames[i], i, toFen(discounts[i]), ""));
         }
 
         // Scaled by 1000 and added only when nonzero.
         DiscountInfo2 dis = new DiscountInfo2(discountLabel, 0L, "美团预定优惠", 15, orderObj.getPreferentialDiscount() * 1000, "美团预定点餐-满减优惠");
         if (dis.getDiscountMoney() != 0) {
-            this.discounts = DiscountInfo2.prototype.mergeArray(this.discounts, dis);
+            this.discounts = DiscountInfo2.prototype.add(this.discounts, this.discounts.length, dis);
         }
 
         // 轮训所有折扣, 将对应折扣的名称更新为特殊名称
