@@ -4,14 +4,14 @@ package unnamed;
  * Connects a clear button to the owner's editor. The button is visible only while the editor holds
  * text, and a click empties the editor.
  */
-public class ButtonHandler implements ObserverRegistry, SearchListener, ClickListener3 {
+public class ButtonHandler implements ObserverRegistry, ViewCallback, ClickListener3 {
 
-    public final ReasonPicker owner;
-    public Animatable2 enterTarget;
+    public final WrapperView owner;
+    public ChildPainter enterTarget;
     public View2 currentButton;
-    public Animatable2 exitTarget;
+    public ChildPainter exitTarget;
 
-    public ButtonHandler(ReasonPicker owner) {
+    public ButtonHandler(WrapperView owner) {
         this.owner = owner;
     }
 
@@ -38,7 +38,7 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ClickLis
         if (currentButton != button && button != null) {
             button.setClickListener(this);
             currentButton = button;
-            ControllerView editor = owner.getEditor();
+            InputField editor = owner.getEditor();
             if (editor != null) {
                 // 4 hides the button while the editor is empty, 0 shows it
                 button.setVisibility(TextUtils2.isNullOrEmpty(editor.getText()) ? 4 : 0);
@@ -91,11 +91,11 @@ public class ButtonHandler implements ObserverRegistry, SearchListener, ClickLis
         }
     }
 
-    public void setEnterTarget(Animatable2 enterTarget) {
+    public void setEnterTarget(ChildPainter enterTarget) {
         this.enterTarget = enterTarget;
     }
 
-    public void setExitTarget(Animatable2 exitTarget) {
+    public void setExitTarget(ChildPainter exitTarget) {
         this.exitTarget = exitTarget;
     }
 
