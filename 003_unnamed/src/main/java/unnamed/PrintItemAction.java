@@ -29,7 +29,7 @@ public class PrintItemAction extends BaseOperation {
     }
 
     @Override
-    public int useCombo(ServerOrder order, ComboFood group) {
+    public int applyToCombo(ServerOrder order, ComboFood group) {
         // 10116 is returned when the combo or any member can't take the quantity; nothing has been
         // changed at that point.
         if (!canApply(group, ratio)) {
@@ -38,7 +38,7 @@ public class PrintItemAction extends BaseOperation {
         // Quantity needed per member unit: ratio 1 on a combo of 2 whose member has 4 needs 4 *
         // 0.5 = 2 of that member.
         float needNum = ratio / group.getNum();
-        OrderDetail2[] items = group.getFoods();
+        OrderDetail2[] items = group.getSubFoods();
         if (items != null) {
             for (OrderDetail2 item : items) {
                 if (item != null && !canApply(item, item.getNum() * needNum)) {
@@ -54,11 +54,11 @@ public class PrintItemAction extends BaseOperation {
         } else {
             ComboFood split = OrderUtils2.splitGroup(group, ratio);
 
-            OrderDetail2[] splitItems = split.getFoods();
+            OrderDetail2[] splitItems = split.getSubFoods();
             if (splitItems != null && splitItems.length > 0) {
                 // The split foods are registered before the combo is added, and the combo takes
                 // the first split food's detail id.
-                context.getOrderModule().addFoods(splitItems);
+                context.getOrderModule().addDetails(splitItems);
                 split.setDetailId(splitItems[0].getDetailId());
             }
 
@@ -71,7 +71,7 @@ public class PrintItemAction extends BaseOperation {
     }
 
     @Override
-    public int useFood(ServerOrder order, OrderDetail2 item) {
+    public int applyToItem(ServerOrder order, OrderDetail2 item) {
         if (!canApply(item, ratio)) {
             return 10116;
         }
@@ -83,7 +83,7 @@ public class PrintItemAction extends BaseOperation {
 
             applyToItem(context, effectType, effectKey, itemConfig, order, null, splitItem, point, printSession);
             order.addFood(splitItem);
-            context.getOrderModule().addFood(splitItem);
+            context.getOrderModule().addDetail(splitItem);
         }
 
         return 0;
@@ -99,8 +99,8 @@ public class PrintItemAction extends BaseOperation {
     public static void applyToItem(ModuleRegistry context, int type, String effectKey, OrderInfo6 detail,
                                    ServerOrder order, ComboFood group, OrderDetail2 item,
                                    User point, @SuppressWarnings("unused") PrintSession printSession) {
-        // A type 9999 detail has no effect unless the set module allows it.
-        if (detail.getType() == 9999 && !context.getSetModule().getSet().isAllowed()) {
+        // A type 9999 (re-settled) detail has no effect unless re-settle printing is on.
+        if (detail.getType() == 9999 && !context.getSetModule().getSet().getReoptPrint()) {
             return;
         }
 
@@ -109,14 +109,14 @@ public class PrintItemAction extends BaseOperation {
         if (group != null) {
             group.setOption(group.getOption() | type);
             if (type == 16384) {
-                Dish food = context.getFoodModule().findDish(item.getFoodId());
-                context.getFoodModule().refundFood(food, -item.getNum(), item);
+                Dish food = context.getFoodModule().getItemByName(item.getFoodId());
+                context.getFoodModule().advanceItem(food, -item.getNum(), item);
             }
         } else if (item != null) {
             item.setOption(item.getOption() | type);
             if (type == 16384) {
-                Dish food = context.getFoodModule().findDish(item.getFoodId());
-                context.getFoodModule().refundFood(food, -item.getNum(), item);
+                Dish food = context.getFoodModule().getItemByName(item.getFoodId());
+                context.getFoodModule().advanceItem(food, -item.getNum(), item);
                 // Only a standalone item is deleted here; combo members leave with their combo in
                 // applyToCombo.
                 order.delFood(item);
@@ -129,7 +129,7 @@ public class PrintItemAction extends BaseOperation {
         OperationLogEntry operation = new OperationLogEntry(Clock.now(), point.getNumberId(), point.getDisplayName(),
                 effectKey);
         group.setOption(group.getOption() | type);
-        OrderDetail2[] items = group.getFoods();
+        OrderDetail2[] items = group.getSubFoods();
         if (items != null) {
             for (OrderDetail2 item : items) {
                 if (item != null) {
@@ -143,8 +143,8 @@ public class PrintItemAction extends BaseOperation {
     }
 
     @Override
-    public int refuseFood(ServerOrder order, OrderDetail2 item) {
-        // Refusing is not supported; this always answers 10122.
+    public int applyToComboItem(ServerOrder order, OrderDetail2 item) {
+        // A food inside a combo is not flagged on its own; this always answers 10122.
         return 10122;
     }
 }
