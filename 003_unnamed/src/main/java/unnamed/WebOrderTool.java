@@ -29,8 +29,8 @@ public class WebOrderTool {
                     CardService selectedService = cloudModule.getSelected();
                     if (selectedService != null) {
                         try {
-                            boolean memberPrice = registry.getSetModule().getSet().isMemberPriceEnabled();
-                            String shopId = Long.toString(registry.getSetModule().getSet().getShopId());
+                            boolean memberPrice = registry.getSetModule().getSet().getPayDinnerFirst();
+                            String shopId = Long.toString(registry.getSetModule().getSet().getHotelId());
                             String name = registry.getSetModule().getRestaurantName();
                             selectedService.getTakeoutApi().applyScanOrderPrice(serverOrder, shopId, name, memberPrice);
                         } finally {
@@ -59,8 +59,8 @@ public class WebOrderTool {
     public static List<OrderDetail2> buildDishList(final ModuleRegistry registry, H5Order phoneOrder,
                                                    StringBuilder errorMsg) {
         // Never returns null. A missing detail list yields an empty list plus a message, and null
-        // entries are skipped. Each item is looked up first by item id through getDishByCode, then
-        // by food code through getDishById.
+        // entries are skipped. Each item is looked up first by item id through getItemById, then
+        // by food code through getItemByName.
         List<OrderDetail2> foodList = new ArrayList<>();
         OrderItem2[] detailList = phoneOrder.getDetailList();
         if (detailList != null) {
@@ -68,16 +68,16 @@ public class WebOrderTool {
             for (int index = 0; index < detailList.length; index++) {
                 OrderItem2 detail = detailList[index];
                 if (detail != null) {
-                    Dish dish = registry.getFoodModule().getDishByCode(detail.getItemId());
+                    Dish dish = registry.getFoodModule().getItemById(detail.getItemId());
                     if (dish == null) {
-                        dish = registry.getFoodModule().getDishById(detail.getFoodCode());
+                        dish = registry.getFoodModule().getItemByName(detail.getFoodCode());
                     }
                     if (dish != null) {
                         // The price is converted to cents, which is why the amounts below divide
                         // by 100. For example, a price of 12.5 becomes 1250, and quantity 2 gives
                         // a need of 2 * 1250 / 100 = 25.0.
                         int price = NumericUtils.parseCents(String.valueOf(detail.getPrice()));
-                        MarkupOption[] practiceArray = dish.selectPractices(detail.getPractice());
+                        MarkupOption[] practiceArray = dish.findPracticesByNameList(detail.getPractice());
                         PriceOption specification = dish.findSpecificationByName(detail.getSpecification());
                         // The local price must be read before the next line overwrites the
                         // specification price with the ordered one, because the check at the name
@@ -100,7 +100,7 @@ public class WebOrderTool {
                         detail2.setCount(0);
                         detail2.setMethod(detail.getRemark());
                         detail2.setName(detail.getFoodName());
-                        detail2.setFoodId(dish.getId());
+                        detail2.setFoodId(dish.getCommodityCode());
                         detail2.setNeed(detail2.getNum() * price / 100f);
                         detail2.setStartTime(currentTime);
                         detail2.setPrintState(0);
@@ -152,13 +152,13 @@ public class WebOrderTool {
                         detail2.setCount(0);
                         detail2.setMethod(detail.getRemark());
                         detail2.setName(detail.getFoodName());
-                        detail2.setFoodId(detail.getItemId());
+                        detail2.setFoodId(String.valueOf(detail.getItemId()));
                         detail2.setNeed(detail2.getNum() * price / 100f); // 计算下单金额
                         detail2.setStartTime(currentTime);
                         detail2.setPrintState(0);
                         detail2.setSpecification(specification);
                         detail2.setOption(1024);
-                        detail2.getFoodInfo().setPrice(NumericUtils.roundToTwoDouble(detail.getPrice()));
+                        detail2.getFoodInfo().setPrice((int) MoneyUtils.toCents(detail.getPrice()));
                         foodList.add(detail2);
                     }
                 }
@@ -188,7 +188,7 @@ public class WebOrderTool {
             CardService selectedService = cloudModule.getSelected();
             if (selectedService != null) {
                 try {
-                    long shopId = registry.getSetModule().getSet().getShopId();
+                    long shopId = registry.getSetModule().getSet().getHotelId();
                     selectedService.getTakeoutApi().notifyWct(shopId, serverOrder.getWctOpenId(),
                             serverOrder.getCallNumStr(), callNum);
                 } finally {
@@ -215,7 +215,7 @@ public class WebOrderTool {
         CardService selectedService = cloudModule.getSelected();
         if (selectedService != null) {
             try {
-                long shopId = registry.getSetModule().getSet().getShopId();
+                long shopId = registry.getSetModule().getSet().getHotelId();
                 selectedService.getTakeoutApi().notifyOrder(shopId, table, callNum);
             } finally {
                 cloudModule.setSelected(selectedService);
@@ -239,21 +239,21 @@ public class WebOrderTool {
         // gives an empty list.
         List<OrderDetail2> foodList = new ArrayList<>();
         OrderItem2[] foodDetail = phoneOrder.getDetailList();
-        boolean memberPriceEnabled = registry.getSetModule().getSet().isMemberPriceEnabled();
+        boolean memberPriceEnabled = registry.getSetModule().getSet().getPayDinnerFirst();
         if (foodDetail != null) {
             long currentTime = Clock.now();
             for (int index = 0; index < foodDetail.length; index++) {
                 OrderItem2 food = foodDetail[index];
                 if (food != null) {
-                    Dish dish = registry.getFoodModule().getDishByCode(food.getItemId());
+                    Dish dish = registry.getFoodModule().getItemById(food.getItemId());
                     if (dish == null) {
-                        dish = registry.getFoodModule().getDishById(food.getFoodCode());
+                        dish = registry.getFoodModule().getItemByName(food.getFoodCode());
                     }
                     if (dish != null) {
                         PriceOption specification = dish.findSpecificationByName(food.getSpecification());
                         String practiceNames = food.joinMethodNames(food.getMethods());
                         MarkupOption[] practiceArray = dish.findPracticesByNameCsv(practiceNames);
-                        SoldOutFood[] foodAdditionArray = dish.findPracticesByNames(food.getMaterials());
+                        SoldOutFood[] foodAdditionArray = dish.buildOptions(food.getMaterials());
                         int realPrice = dish.getCommodityStateValue();
                         int salePrice;
                         // With the commodity flag on, the dish value is used unchanged and the
@@ -269,10 +269,10 @@ public class WebOrderTool {
                             // when the stock flag is on and equals realPrice otherwise.
                             if (practiceArray != null || foodAdditionArray != null) {
                                 float basePrice = salePrice;
-                                realPrice = NumericUtils.roundToTwoDouble(NumericUtils.roundFloatTwo(
+                                realPrice = (int) MoneyUtils.toCents(NumericUtils.roundFloatTwo(
                                         OrderDetail2.calcRateFloat(practiceArray, basePrice, dish.isCommodityStockOn(), food.getQty(), foodAdditionArray)));
                                 if (dish.isCommodityStockOn()) {
-                                    salePrice = NumericUtils.roundToTwoDouble(NumericUtils.roundFloatTwo(OrderDetail2.calcPracticeRate(practiceArray, basePrice)));
+                                    salePrice = (int) MoneyUtils.toCents(NumericUtils.roundFloatTwo(OrderDetail2.calcPracticeRate(practiceArray, basePrice)));
                                 } else {
                                     salePrice = realPrice;
                                 }
@@ -281,7 +281,7 @@ public class WebOrderTool {
                             salePrice = realPrice;
                         }
                         int price = NumericUtils.parseCents(String.valueOf(food.getPrice()));
-                        // Member pricing forces the price check on for every item, whatever the
+                        // The pay-dinner-first setting (member pricing) forces the price check on for every item, whatever the
                         // caller passed.
                         if (memberPriceEnabled) {
                             isprivileged = true;
@@ -317,7 +317,7 @@ public class WebOrderTool {
                         detail.setCount(0);
                         detail.setMethod(food.getRemark());
                         detail.setName(dish.getName());
-                        detail.setFoodId(dish.getId());
+                        detail.setFoodId(dish.getCommodityCode());
                         // The amount uses the local price, not the ordered one. For example, qty 2
                         // and realPrice 1250 give 2 * 12.5 = 25.0.
                         detail.setNeed(detail.getNum() * (NumericUtils.divideIntByFloat(realPrice, 100F)));
@@ -329,7 +329,7 @@ public class WebOrderTool {
                         detail.setExtra(phoneOrder.getOrderNo());
 
                         ProductItem productItem = detail.getFoodInfo();
-                        registry.getFoodModule().fillProductItem(productItem, dish);
+                        registry.getFoodModule().attachItem(productItem, dish);
                         // With member pricing, the real price is recomputed from the filled food
                         // info. An activity adds its price plus the type-2 practice sum minus the
                         // type-2 plus sum. A disabled specification drops that activity
@@ -385,7 +385,7 @@ public class WebOrderTool {
         // appends a message and is skipped, and messages run together without a separator.
         List<ComboFood> comboList = new ArrayList<>();
         ComboInfo[] comboArray = phoneOrder.getComboFoods();
-        boolean memberPriceEnabled = registry.getSetModule().getSet().isMemberPriceEnabled();
+        boolean memberPriceEnabled = registry.getSetModule().getSet().getPayDinnerFirst();
         if (comboArray != null) {
             long currentTime = Clock.now();
             for (int index = 0; index < comboArray.length; index++) {
@@ -393,14 +393,14 @@ public class WebOrderTool {
                 if (combo != null) {
                     // Looked up by combo code first, then by the id parsed with
                     // OrderBill.parseFen.
-                    DishInfo2 dish = registry.getFoodModule().findFoodByCode(combo.getComboCode());
+                    DishInfo2 dish = registry.getFoodModule().getRefByName(combo.getComboCode());
                     if (dish == null) {
-                        dish = registry.getFoodModule().findFoodById(OrderBill.parseFen(combo.getId()));
+                        dish = registry.getFoodModule().getRefById(OrderBill.parseFen(combo.getId()));
                     }
                     if (dish != null) {
                         ComboFood comboFood = new ComboFood();
-                        DishInfo2 comboInfo = comboFood.getDishInfo();
-                        registry.getFoodModule().copyDishInfo(comboInfo, dish);
+                        DishInfo2 comboInfo = comboFood.getComboInfo();
+                        registry.getFoodModule().swapRefs(comboInfo, dish);
                         float qty = combo.getNum();
                         comboFood.setNum(qty);
                         comboFood.setCount(0);
@@ -414,23 +414,23 @@ public class WebOrderTool {
                             applyComboPrice(combo,
                                     dish, comboInfo);
                         } else {
-                            comboInfo.setPrice(NumericUtils.roundToTwoDouble(combo.getPrice()));
-                            comboInfo.setVipPrice(NumericUtils.roundToTwoDouble(combo.getVipPrice()));
+                            comboInfo.setPrice((int) MoneyUtils.toCents(combo.getPrice()));
+                            comboInfo.setVipPrice((int) MoneyUtils.toCents(combo.getVipPrice()));
                         }
                         comboFood.setFoodId(dish.getId());
                         comboFood.setNeed(combo.getPrice() * qty);
                         comboFood.setStartTime(currentTime);
                         comboFood.setPrintState(0);
-                        comboFood.getDishInfo().setType(dish.getType());
-                        comboFood.getDishInfo().setItems(dish.getItems());
-                        comboFood.getDishInfo().setFoodType(dish.getFoodType());
+                        comboFood.getComboInfo().setType(dish.getType());
+                        comboFood.getComboInfo().setItems(dish.getItems());
+                        comboFood.getComboInfo().setFoodType(dish.getFoodType());
 
                         if (memberPriceEnabled && dish.getFoodActivityDetail() != null) {
                             comboFood.setFoodActivity(dish.getFoodActivityDetail());
                             // Member activity replaces the need computed above. For example, an
                             // activity price of 2800 and qty 2 give 56.0.
                             comboFood.setNeed(dish.getFoodActivityDetail().getPrice() * qty / 100.0f);
-                            comboFood.setAmountCents(comboFood.getFoodActivity().getVipPrice());
+                            comboFood.setRealVipPrice(comboFood.getFoodActivity().getVipPrice());
                         }
 
                         OrderItem2[] comboItem = combo.getDetails();
@@ -440,9 +440,9 @@ public class WebOrderTool {
                             for (int m = 0; m < comboItem.length; m++) {
                                 OrderItem2 detail = comboItem[m];
                                 if (detail != null) {
-                                    Dish subDish = registry.getFoodModule().getDishByCode(detail.getItemId());
+                                    Dish subDish = registry.getFoodModule().getItemById(detail.getItemId());
                                     if (subDish == null) {
-                                        subDish = registry.getFoodModule().getDishById(detail.getFoodCode());
+                                        subDish = registry.getFoodModule().getItemByName(detail.getFoodCode());
                                     }
                                     if (subDish != null) {
                                         OrderDetail2 orderDetail = new OrderDetail2();
@@ -453,18 +453,18 @@ public class WebOrderTool {
                                         orderDetail.setCount(0);
                                         orderDetail.setMethod(detail.getRemark());
                                         orderDetail.setName(subDish.getName());
-                                        orderDetail.setFoodId(subDish.getId());
+                                        orderDetail.setFoodId(subDish.getCommodityCode());
                                         orderDetail.setNeed(detail.getPrice() * orderDetail.getNum());
                                         orderDetail.setStartTime(subNow);
                                         orderDetail.setPrintState(0);
                                         orderDetail.setSpecification(subDish.findSpecificationByName(detail.getSpecification()));
                                         String practiceNames = detail.joinMethodNames(detail.getMethods());
                                         orderDetail.setPractices(subDish.findPracticesByNameCsv(practiceNames));
-                                        orderDetail.setFoodAdditions(subDish.findPracticesByNames(detail.getMaterials()));
-                                        orderDetail.setItemId(detail.getComboItemId());
+                                        orderDetail.setFoodAdditions(subDish.buildOptions(detail.getMaterials()));
+                                        orderDetail.setItemId(detail.getItemId());
 
                                         ProductItem productItem = orderDetail.getFoodInfo();
-                                        registry.getFoodModule().fillProductItem(productItem, subDish);
+                                        registry.getFoodModule().attachItem(productItem, subDish);
                                         // A nonzero practice surcharge is added to both need and
                                         // amount. For example, 1.5 adds 1.5 to need and 150 to the
                                         // cents. BigDecimal over Float.toString keeps the sum from
@@ -478,7 +478,7 @@ public class WebOrderTool {
                                                 BigDecimal temp = new BigDecimal(Float.toString(practicePriceSum));
                                                 BigDecimal temp2 = new BigDecimal(Float.toString(comboFood.getNeed()));
                                                 comboFood.setNeed(temp2.add(temp).floatValue());
-                                                comboFood.setAmountCents(comboFood.getFoodActivity().getVipPrice() + (int) (temp.floatValue() * 100));
+                                                comboFood.setRealVipPrice(comboFood.getFoodActivity().getVipPrice() + (int) (temp.floatValue() * 100));
                                             }
                                         }
 
@@ -496,13 +496,13 @@ public class WebOrderTool {
                             defaultString.append("套餐内菜品为空");
                             continue;
                         }
-                        comboFood.setDetails(orderDetailList.toArray(new OrderDetail2[orderDetailList.size()]));
-                        OrderDetail2[] comboDetail = comboFood.getDetailItems();
+                        comboFood.setSubFoods(orderDetailList.toArray(new OrderDetail2[orderDetailList.size()]));
+                        OrderDetail2[] comboDetail = comboFood.getSubFoods();
                         // Combos are handed to the order module as they are built, so a later
                         // return of null does not take back the combos already added.
-                        registry.getOrderModule().addComboFood(comboFood);
+                        registry.getOrderModule().addDetail(comboFood);
                         registry.getOrderModule().addDetails(comboDetail);
-                        comboFood.setNeed(comboDetail[0].getDetailId());
+                        comboFood.setDetailId(comboDetail[0].getDetailId());
                         comboFood.setExtra(phoneOrder.getOrderNo());
                         comboList.add(comboFood);
                     } else {
@@ -539,7 +539,7 @@ public class WebOrderTool {
             }
         }
 
-        int price = NumericUtils.roundToTwoDouble(combo.getPrice()), vipPrice = NumericUtils.roundToTwoDouble(combo.getVipPrice());
+        int price = (int) MoneyUtils.toCents(combo.getPrice()), vipPrice = (int) MoneyUtils.toCents(combo.getVipPrice());
         // 减去下单明细中匹配到的子项加价
         OrderItem2[] detailArray = combo.getDetails();
         // Every item matching both combo item id and food code subtracts its add price from both
@@ -547,8 +547,8 @@ public class WebOrderTool {
         // matching several entries subtracts each one.
         for (OrderItem2 detail : detailArray) {
             for (FoodItem8 foodItem : subItemList) {
-                if (detail.getComboItemId() == foodItem.getItemId() && detail.getFoodCode() == foodItem
-                        .getFoodInfo().getCommodityLong()) {
+                if (detail.getItemId() == foodItem.getItemId() && detail.getFoodId() == foodItem
+                        .getFoodInfo().getUuid()) {
                     price -= foodItem.getAddPrice();
                     vipPrice -= foodItem.getAddPrice();
                 }
@@ -572,7 +572,7 @@ public class WebOrderTool {
                 CardService selectedService = cloudModule.getSelected();
                 if (selectedService != null) {
                     try {
-                        long shopId = registry.getSetModule().getSet().getShopId();
+                        long shopId = registry.getSetModule().getSet().getHotelId();
                         String table = "";
                         String displayTable = "";
                         String order_id = "";
@@ -585,13 +585,13 @@ public class WebOrderTool {
                             order_id = order.getWebOrderId();
                             table = order.getTableName();
                             displayTable = order.getTableDisplayName();
-                            payamount = NumericUtils.roundToTwoDouble(order.getMoney());
-                            totalamount = NumericUtils.scaleDoubleToInt(order.getBillRealMoney(registry.getSetModule().getSet().getDecimalPlaces()));
+                            payamount = (int) MoneyUtils.toCents(order.getMoney());
+                            totalamount = NumericUtils.scaleDoubleToInt(order.getBillRealMoney(registry.getSetModule().getSet().getRealCalc()));
                             order_state = 3;
                         } else if (preOrder != null) {
                             order_state = preOrder.getState();
                             order_id = preOrder.getPhoneOrder().getOrderNo();
-                            payamount = NumericUtils.roundToTwoDouble(preOrder.getOrder().getMoney());
+                            payamount = (int) MoneyUtils.toCents(preOrder.getOrder().getMoney());
                             totalamount = preOrder.getPhoneOrder().getPayCount();
                         }
                         selectedService.getTakeoutApi().syncMeituanStatus(getDcServerUrl(registry), shopId, order_state, order_id, table, displayTable, payamount, totalamount);
@@ -613,8 +613,8 @@ public class WebOrderTool {
      * falls back to the default, and the scheme is always plain http.
      */
     public static String getDcServerUrl(final ModuleRegistry registry) {
-        IServerConfig config = registry.getSetModule().getServerConfig();
-        String host = config.getHost();
+        CloudAccount config = registry.getSetModule().getPayment();
+        String host = config.getServerDomain();
         String dcHost;
         if (host != null) {
             if (host.startsWith("pre.irs.posvendor.example")) {
