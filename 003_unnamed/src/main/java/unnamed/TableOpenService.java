@@ -99,7 +99,7 @@ public class TableOpenService {
 		// The order is attached before validation. On failure null is returned, the table still
 		// refers to the order, and the table state is not changed.
 		final FileTableModule fileTableModule = env.getOrderModule();
-		int ret = fileTableModule.validateOrder(serverOrder);
+		int ret = fileTableModule.removeOrder(serverOrder);
 		if (ret != 0) {
 			errnoInt.setValue(ret);
 			return null;
@@ -110,9 +110,9 @@ public class TableOpenService {
 		// 校验成功，设置状态
 		orderInfo6.setState(1);
 
-		if (!env.getSetModule().getSet().isOpenLogSkipped()) {
+		if (!env.getSetModule().getSet().getSnack()) {
 			// 流水记录
-			fileTableModule.getRecorder().record("开台", serverOrder, true);
+			fileTableModule.getCallback().displayOptional("开台", serverOrder, true);
 		}
 
 		if (deposit > 0.001) {
@@ -120,8 +120,8 @@ public class TableOpenService {
 			dutyRecord.setVipDeposit(deposit);
 			// The card field takes the leading number parsed from the open id.
 			dutyRecord.setCard(NumericUtils.parseLeadingLong(serverOrder.getOpenId()));
-			final VipModule vipModule = env.getVipModule();
-			vipModule.addRecord(dutyRecord);
+			final ModuleApi vipModule = env.getVipModule();
+			vipModule.register(dutyRecord);
 		}
 		env.getHistoryDataModule().addHistoryOrderWithTableFree(orderInfo6.getName(), null); //!台位有客开台的时候，上报一个历史数据
 		return serverOrder;
@@ -145,7 +145,7 @@ public class TableOpenService {
 
 	public static int openTable(ModuleRegistry env, PrintContext2 context, String tableName, int customCount, String commNumId, float deposit, String depositMemo, String[] outOpenID)
 	{
-		if(env.getRuntimeModule().isLocked()) return 10237;
+		if(env.getRuntimeModule().isActive()) return 10237;
 		final User openUser = context.getRootNode();
 		int errCode = 0;
 		final int tablePeople = customCount;
@@ -205,7 +205,7 @@ public class TableOpenService {
 						}
 						orderInfo6.setOpenType(nOpenType);
 
-						String dutyId = env.getDutyModule().getDutyId(openUser);
+						String dutyId = env.getDutyModule().formatCode(openUser);
 						// Any non-zero deposit, including a negative one or -0.0, needs a duty id
 						// for the opening user.
 						if (Float.compare(deposit, 0) != 0 && !TextUtils2.isNotEmpty(dutyId)) {
@@ -214,7 +214,7 @@ public class TableOpenService {
 
 							User commUser = null;
 							if (TextUtils2.isNotEmpty(commNumId)) {         // 检查提成人是否存在
-								commUser = env.getEventFilter().findUser(commNumId);
+								commUser = env.getEventFilter().findItem(commNumId);
 								// When no commission id is given, the opener also gets the
 								// commission.
 								errCode = commUser == null ? 10180 : 0;
@@ -238,7 +238,7 @@ public class TableOpenService {
 
 									//  只有成功了，才唤醒台位操作的事件通知
 									tableModule.markSave();
-									env.getEventModule().notifyChanged(5, orderInfo6);
+									env.getEventModule().setPayData(5, orderInfo6);
 								} else {
 									errCode = errnoInt.getValue();
 								}
@@ -291,7 +291,7 @@ public class TableOpenService {
 					orderFood, 0, null, null, errnoInt);
 			if (errnoInt.getValue() == 0) {
 				env.getTableModule().markSave();
-				env.getEventModule().notifyChanged(5, orderInfo6);
+				env.getEventModule().setPayData(5, orderInfo6);
 			} else {
 				ret = errnoInt.getValue();
 			}
