@@ -166,7 +166,7 @@ public class ComboFoodManager extends BaseDataManager<DishInfo2>
                 }
                 // Only top-level components add to the totals. Sub items are resolved but not
                 // summed.
-                compTotal += e.getSpecification() * e.getNum();
+                compTotal += e.getPrice() * e.getNum();
                 vipCompTotal += e.getAddPrice() * e.getNum();
             }
         }
@@ -275,15 +275,15 @@ public class ComboFoodManager extends BaseDataManager<DishInfo2>
         if (comp == null) {
             return 10166;
         }
-        Dish foodUnit = this.appRoot.getFoodModule().findByFoodId(comp.getFoodInfo().getCode());
+        Dish foodUnit = this.appRoot.getFoodModule().findItem(comp.getFoodInfo().getItemId());
         if (foodUnit == null) {
             return 10087;
         }
-        this.appRoot.getFoodModule().fillFoodInfo(comp.getFoodInfo(), foodUnit);
+        this.appRoot.getFoodModule().attachItem(comp.getFoodInfo(), foodUnit);
         // The id is taken before recursing, so a parent always gets a lower number than its
         // children.
         comp.setItemId(math.value++);
-        comp.getFoodInfo().copyData(foodUnit.getCommodityDetail());
+        comp.getFoodInfo().copyData(foodUnit.getCommodity());
         FoodItem8[] children = comp.getSubItems();
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
