@@ -5,7 +5,7 @@ import com.chen.sql.SqlLite;
 /**
  * Cache of OrderRecord4 keyed by getId. A null record maps to id 0.
  */
-public class RecordDatabase extends IndexedCache<OrderRecord4> {
+public class RecordDatabase extends BaseDataManager<OrderRecord4> {
    public RecordDatabase(ModuleRegistry registry, String dbName) {
       super.init(registry, dbName, OrderRecord4.DEFAULT);
    }
