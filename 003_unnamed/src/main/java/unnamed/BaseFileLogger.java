@@ -42,7 +42,7 @@ public abstract class BaseFileLogger implements PrintLogger {
 
     @Override
     public void log(Level level, String tag, String message) {
-        LogUtils.requireNonNull(message);
+        CommonUtils2.requireNonNull(message);
         if (!isLoggable(tag, level)) return;
         LogEntry entry = entryPool.acquire();
         entry.setLevel(level.toInt());
@@ -63,7 +63,7 @@ public abstract class BaseFileLogger implements PrintLogger {
             final File logFile = getLogFile(config);
             reusableDate.setTime(LogEntry.getTimeMillis(entry));
             String logMessage = timestampFormat.format(reusableDate) +
-                                LogUtils.levelName(LogEntry.getLevel(entry)) +
+                                CommonUtils2.levelName(LogEntry.getLevel(entry)) +
                                 "[ " +
                                 entry.getThreadName() +
                                 " ] " +
@@ -82,14 +82,14 @@ public abstract class BaseFileLogger implements PrintLogger {
             entryPool.release(entry);
             // Opened in append mode for each entry and closed in finally, even when writing fails.
             writer = new FileWriter(logFile, true);
-            LogUtils.requireNonNull(writer);
-            LogUtils.requireNonNull(logMessage);
+            CommonUtils2.requireNonNull(writer);
+            CommonUtils2.requireNonNull(logMessage);
             writer.append(logMessage);
             writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            LogUtils.closeQuietly(writer);
+            CommonUtils2.closeQuietly(writer);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseFileLogger implements PrintLogger {
         // Order: make sure the directory exists, clean expired logs, then rotate. With prefix "A"
         // the file is "print.sdkA.log"; when config is disabled it is "print.sdk.log".
         final File dir = new File(config.getDirectory());
-        LogUtils.ensureDir(dir);
+        CommonUtils2.ensureDir(dir);
         cleanExpiredLogs(config);
         final String namePrefix = config.isEnabled() ? config.getNamePrefix() : "";
         final File logFile = new File(dir, "print.sdk" + namePrefix + ".log");
@@ -111,7 +111,7 @@ public abstract class BaseFileLogger implements PrintLogger {
         // Uses the first free index in today's directory: if print.sdk0 and print.sdk1 (plus
         // prefix and suffix) exist, count ends at 2.
         final File dayDir = new File(dir, dayFormat.format(new Date()));
-        LogUtils.ensureDir(dayDir);
+        CommonUtils2.ensureDir(dayDir);
         int count = 0;
         final String suffix = ".log" + mode.getSuffix();
         File zippedFile = new File(dayDir, "print.sdk" + count + namePrefix + suffix);
@@ -142,7 +142,7 @@ public abstract class BaseFileLogger implements PrintLogger {
                     // too.
                     final long dMill = Math.abs(fileDate.getTime() - lastCleanupTime);
                     if (dMill > config.getFileCount() * 86400000L /* 86400 * 1000 */) {
-                        LogUtils.deleteRecursively(file); // delete
+                        CommonUtils2.deleteRecursively(file); // delete
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
