@@ -33,7 +33,7 @@ public class OptionEffect extends BaseOperation
             // Each sub-item needs its own share of the amount. With ratio 2 and combo num 4,
             // baseNum is 0.5, so a sub-item of num 3 must have at least 1.5.
             float baseNum = this.ratio / combo.getNum();
-            OrderDetail2[] items = combo.getSubItems();
+            OrderDetail2[] items = combo.getSubFoods();
             if (items != null)
             {
                 for (int i = 0; i < items.length; ++i)
@@ -48,7 +48,7 @@ public class OptionEffect extends BaseOperation
 
             if (combo.isNumEqual(this.ratio))
             {
-                this.host.getOrderModule().remove(combo);
+                this.host.getOrderModule().removeDetail(combo);
                 applyComboEffect(this.host, this.option, this.foodType, order, combo, this.sender, this.printSession);
             }
             else
@@ -56,15 +56,18 @@ public class OptionEffect extends BaseOperation
                 // For a partial amount, a split-off combo is applied. It takes the detail id of
                 // its first sub-item, is removed from the order module and is added to the order.
                 ComboFood splitFood = OrderUtils2.splitGroup(combo, this.ratio);
-                OrderDetail2[] splitGroupItems = splitFood.getSubItems();
+                OrderDetail2[] splitGroupItems = splitFood.getSubFoods();
                 if (splitGroupItems != null && splitGroupItems.length > 0)
                 {
-                    this.host.getOrderModule().removeAll(splitGroupItems);
+                    for (OrderDetail2 splitGroupItem : splitGroupItems)
+                    {
+                        this.host.getOrderModule().removeDetail(splitGroupItem);
+                    }
                     String firstTeamFoodId = splitGroupItems[0].getDetailId();
                     splitFood.setDetailId(firstTeamFoodId);
                 }
 
-                this.host.getOrderModule().remove(splitFood);
+                this.host.getOrderModule().removeDetail(splitFood);
                 order.addCombo(splitFood);
                 applyComboEffect(this.host, this.option, this.foodType, order, splitFood, this.sender, this.printSession);
             }
@@ -87,19 +90,19 @@ public class OptionEffect extends BaseOperation
             if (food.isNumEqual(this.ratio))
             {
                 applyItemEffect(this.host, this.option, this.foodType, order, food, this.sender, this.printSession, null);
-                this.host.getOrderModule().remove(food);
+                this.host.getOrderModule().removeDetail(food);
             }
             else
             {
                 OrderDetail2 newDetail = OrderUtils2.splitItem(food, this.ratio);
                 boolean consumed = applyItemEffect(this.host, this.option, this.foodType, order, newDetail, this.sender, this.printSession, null);
-                this.host.getOrderModule().remove(newDetail);
+                this.host.getOrderModule().removeDetail(newDetail);
                 // A split item that was not merged into an existing line is added back to both the
                 // order and the order module.
                 if (!consumed)
                 {
                     order.addFood(newDetail);
-                    this.host.getOrderModule().add(newDetail);
+                    this.host.getOrderModule().addDetail(newDetail);
                 }
             }
 
@@ -128,18 +131,18 @@ public class OptionEffect extends BaseOperation
                 food.setOrderSingleDiscount(100);
             }
 
-            // Type 9999 counts only when the set module is enabled. Option 8 then adjusts stock,
+            // Type 9999 counts only when reopened tables print. Option 8 then adjusts stock,
             // unless the item is a print detail, and prints.
-            boolean hasDish = foodType.getType() != 9999 || host.getSetModule().getSet().isEnabled();
+            boolean hasDish = foodType.getType() != 9999 || host.getSetModule().getSet().getReoptPrint();
             if (hasDish && option == 8)
             {
                 if (!food.isPrintDetail())
                 {
-                    Dish dish = host.getFoodModule().findDish(food.getFoodId());
-                    host.getFoodModule().adjustFood(dish, food.getNum(), food);
+                    Dish dish = host.getFoodModule().getItemByName(food.getFoodId());
+                    host.getFoodModule().advanceItem(dish, food.getNum(), food);
                 }
 
-                host.getPrintModule().print(order, comboFood, food, sender, printSession);
+                host.getPrintModule().printOne(order, comboFood, food, sender, printSession);
             }
 
             // Combo sub-items are never merged, so this returns false for them.
@@ -162,7 +165,7 @@ public class OptionEffect extends BaseOperation
         }
 
         combo.clearOptionFlags(option);
-        OrderDetail2[] items = combo.getSubItems();
+        OrderDetail2[] items = combo.getSubFoods();
         if (items != null)
         {
             for (int i = 0; i < items.length; ++i)
@@ -173,7 +176,7 @@ public class OptionEffect extends BaseOperation
     }
 
     @Override
-    public int rejectItem(ServerOrder order, OrderDetail2 food)
+    public int applyToComboItem(ServerOrder order, OrderDetail2 food)
     {
         // Always rejects with 10122.
         return 10122;
