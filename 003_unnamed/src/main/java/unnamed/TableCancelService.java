@@ -34,33 +34,33 @@ public class TableCancelService {
             }
             table = wrapper.getTable();
             float depositMoney = table.getDepositMoney();
-            String dutyName = registry.getDutyModule().getDutyName(session.getRootNode());
+            String dutyName = registry.getDutyModule().formatCode(session.getRootNode());
             // a deposit can only be refunded while a duty is open
             if (Float.compare(depositMoney, 0.0f) != 0 && !TextUtils2.isNotEmpty(dutyName)) {
                 return 10094;
             }
             wrapper.setState(0);
-            if (!registry.getSetModule().getSet().isEnabled()) {
-                registry.getOrderModule().getHistory().recordCancel("撤台", table);
+            if (!registry.getSetModule().getSet().getSnack()) {
+                registry.getOrderModule().getCallback().hide("撤台", table);
             }
-            registry.getOrderModule().saveOrder(table, true);
+            registry.getOrderModule().setOrderLock(table, true);
             if (TextUtils2.isNotEmpty(table.getWebOrderId())) {
                 WebOrderStatusUtil.changeOrderStatusByIdWithError(registry, table.getWebOrderId(), 5, WebOrderErrEnum.TABLE_CANCEL);
             }
-            JoinTableService.openSingleTable(registry, session, wrapper);
+            JoinTableService.onTableBilled(registry, session, wrapper);
             // Only a deposit above 0.001 produces a refund record, booked as a negative deposit on
             // the card number parsed from the start of the open id.
             if ((double)depositMoney > 0.001) {
-                Payment6 temp = TableOpenService.createDutyRecord(5, session.getRootNode(), dutyName);
+                VipRecord temp = TableOpenService.createDutyRecord(5, session.getRootNode(), dutyName);
                 temp.setVipDeposit(-depositMoney);
                 temp.setCard(NumericUtils.parseLeadingLong(table.getOpenId()));
-                registry.getVipModule().addRecord(temp);
+                registry.getVipModule().register(temp);
             }
             // The table is detached only after the order, web status and refund have used it.
             wrapper.setStartTime(0L);
             wrapper.setTable(null);
             tableModule.markSave();
-            registry.getEventModule().onTableChange(5, wrapper);
+            registry.getEventModule().setPayData(5, wrapper);
             registry.getCloudUploadModule().upload(10, wrapper);
         }
         finally {
