@@ -16,25 +16,25 @@ public class DutyModule implements DelayedEventHandler {
 
    @Override
    public void onStop() {
-      CardChannelConstants.CS_LOFX_PV.activate();
+      CardChannelConstants.CS_LOFX_PV.send();
       this.app.getMainView().showView(new DutyMainController(this.app));
    }
 
    /**
-    * The view choice follows the config's enabled flag, and descriptor36 is activated only on the
+    * The view choice follows the config's enabled flag, and descriptor36 is sent only on the
     * anonymous branch. The chosen view is shown after the given delay.
     */
    @Override
    public void onTick(long delay, UpgradePreCheckTask task) {
       VipMemberListView view;
       if(this.app.getSet().getShopConfig().getVipCrm()) {
-         KeyDescriptors.descriptor36.activate();
+         KeyDescriptors.descriptor36.send();
          view = new AnonymousVipMainView(this.app, task);
       } else {
          view = new VipMemberListView(this.app, task);
       }
 
-      this.app.getMainView().showDelayed(view, delay);
+      this.app.getMainView().setPage(view, delay);
    }
 
    @Override
