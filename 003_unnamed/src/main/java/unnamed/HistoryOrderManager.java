@@ -171,7 +171,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 										if (order.getCashierInfo() == null || TextUtils2.isNullOrBlank(order.getCashierInfo().getDutyId())) {
 											AppLog.error("HistoryOrderManager", "loadDutyOrderInfo-->orderBillId:%s,order.getCashierInfo():%s", order.getBillId(), order.getCashierInfo());
 										} else {
-											Duty duty = context.getDutyModule().findDuty(order.getCashierInfo().getDutyId());
+											Duty duty = context.getDutyModule().findEntry(order.getCashierInfo().getDutyId());
 											if (duty != null) {
 												reversedBillRecord.setStartTime(duty.getStartTime());
 												reversedBillRecord.setDutyNo(order.getCashierInfo().getDutyId());
@@ -210,7 +210,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 									}
 
 									// 服务费 // 总记录单据的服务费
-									DiscountRule serviceCharge = order.getServiceChargeRule();
+									DiscountRule serviceCharge = order.getServiceCharge();
 									if (serviceCharge != null) {
 										// The fractional part of the service charge value is
 										// dropped by the cast.
@@ -401,7 +401,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		DailySheetAggregator aggregator = new DailySheetAggregator(context, start, end, null, null, 0);
 		this.loadDutyOrderInfo(start, end, cashierNo, dutyInfo, groups, aggregator, includeOutOrders);
 		int count = aggregator.getOrderCount();
-		OrderMoney money = aggregator.getOrderMoney();
+		OrderMoney money = aggregator.getOrderSheet();
 		dutyInfo.setFreeCount(aggregator.getFreeCount());
 		dutyInfo.setCreditMoney((double) aggregator.getSumByRtype(5));
 		dutyInfo.setPeopleCount(aggregator.getPeople());
@@ -417,7 +417,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		discountMoney.setGroupBuyMoney(money.getGrouponDiscount());
 		discountMoney.setMemberDiscountMoney(money.getVipDiscountDiscount());
 		discountMoney.setMtReserveDiscountMoney(aggregator.getMdPreDiscountMoney());
-		discountMoney.setOutOrderDiscountMoney(aggregator.getOutNeedMoney() - aggregator.getOutRealMoney());
+		discountMoney.setOutOrderDiscountMoney(aggregator.getTakeOutNeedMoney() - aggregator.getTakeOutMoney());
 		discountMoney.setRedPacketMoney(money.getRed());
 		discountMoney.setSingleDiscountMoney(money.getPartDiscount());
 		discountMoney.setTotalDiscountMoney(money.getFullDiscount());
@@ -427,7 +427,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		discountMoney.setWipeAtMoney(money.getSystemWipe());
 		discountMoney.setWipeMtMoney(money.getWipe());
 
-		dutyInfo.setDutyMoney(discountMoney);
+		dutyInfo.setGiftInfo(discountMoney);
 
 		dutyInfo.setFreeSingle(discountMoney.getTotalMoney());
 
@@ -436,9 +436,9 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		dutyInfo.setNeedMoney(MoneyUtils.toDouble(money.getReal()));
 		dutyInfo.setGiftMoney(MoneyUtils.toDouble(aggregator.getGiftMoney()));
 		dutyInfo.setOldNeedMoney(MoneyUtils.toDouble(money.getNeedMoney()));
-		dutyInfo.setTotalRealMoney(MoneyUtils.toDouble(aggregator.getTotalRealMoney()));
-		dutyInfo.setOverFlowMoney(MoneyUtils.toDouble(aggregator.getOverFlowMoney()));
-		dutyInfo.setWipeMoney(MoneyUtils.toDouble(aggregator.getWipeMoney()));
+		dutyInfo.setWipeMethodWipe(MoneyUtils.toDouble(aggregator.getSystemWipe()));
+		dutyInfo.setOverFlowMoney(MoneyUtils.toDouble(aggregator.getOverFlowGroupon()));
+		dutyInfo.setWipeMoney(MoneyUtils.toDouble(aggregator.getWipe()));
 
 		dutyInfo.setFoodRealMoney(MoneyUtils.toDouble(money.getFoodReal()));
 
@@ -447,13 +447,13 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		dutyInfo.setCouponReal(MoneyUtils.toDouble(money.getCouponReal()));
 		dutyInfo.setGrouponReal(MoneyUtils.toDouble(money.getGrouponReal()));
 
-		int tableCount = this.context.getTableModule().getTableCount();
+		int tableCount = this.context.getTableModule().count();
 		// Guards against division by zero. For example, 15 orders over 20 tables gives a use rate
 		// of 75.0.
 		if (tableCount == 0) tableCount = 1;
 		dutyInfo.setUseRate(count * 100.0F / tableCount);
-		dutyInfo.setWipeCount(this.context.getOrderModule().countByTable(cashierNo));
-		dutyInfo.setVipConsumeCount(this.context.getOrderModule().sumByName(cashierNo));
+		dutyInfo.setNotBillCount(this.context.getOrderModule().countByTable(cashierNo));
+		dutyInfo.setNotBillMoney(this.context.getOrderModule().sumByName(cashierNo));
 
 		List<TradeStats> payAggregates = aggregator.getEntries();
 		PayInfo[] payInfos = new PayInfo[payAggregates.size()];
@@ -496,9 +496,9 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		dutyInfo.setFoodCancel(buildDishSummary(groups.getGroupD(), "退菜合计："));
 
 		dutyInfo.setInNeedMoney(MoneyUtils.toDouble(aggregator.getInNeedMoney()));
-		dutyInfo.setOutNeedMoney(MoneyUtils.toDouble(aggregator.getOutNeedMoney()));
-		dutyInfo.setInRealMoney(MoneyUtils.toDouble(aggregator.getInRealMoney()));
-		dutyInfo.setOutRealMoney(MoneyUtils.toDouble(aggregator.getOutRealMoney()));
+		dutyInfo.setOutNeedMoney(MoneyUtils.toDouble(aggregator.getTakeOutNeedMoney()));
+		dutyInfo.setInRealMoney(MoneyUtils.toDouble(aggregator.getInTotalReal()));
+		dutyInfo.setOutRealMoney(MoneyUtils.toDouble(aggregator.getTakeOutMoney()));
 		dutyInfo.setMdPreDiscountMoney(MoneyUtils.toDouble(aggregator.getMdPreDiscountMoney()));
 		dutyInfo.setMtSettlementAmount(MoneyUtils.toDouble(aggregator.getMtSettlementAmount()));
 		dutyInfo.setElmSettlementAmount(MoneyUtils.toDouble(aggregator.getElmSettlementAmount()));
@@ -627,7 +627,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 			// Collects this cashier's reopened orders whose reopen time falls outside the duty
 			// window.
 			if (order.isReopt() && TextUtils2.equalsNullSafe(cashierNo, order.getCashierInfo().getDutyId())) {
-				ReoptInfo reoptInfo = order.getReoptInfo();
+				OperationLogEntry reoptInfo = order.getReoptInfo();
 				if (reoptInfo.getOpTime() < dutyInfo.getStartTime() || reoptInfo.getOpTime() > dutyInfo.getEndTime()) {
 					backList.add(order);
 				}
@@ -639,7 +639,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		Collections.sort(backList, new Comparator<ServerOrder>() {
 			@Override
 			public int compare(ServerOrder o1, ServerOrder o2) {
-				return CompareUtils.compareLongs(o2.getReoptTime(), o1.getReoptTime());
+				return NumericUtils.compareLongs(o2.getReoptTime(), o1.getReoptTime());
 			}
 		});
 		if (backList.isEmpty()) {
