@@ -56,7 +56,7 @@ public class ComboPriceCalculator {
                 continue;
             }
 
-            Cell2 cell = config.getChild(comboItem.getItemId());
+            Cell2 cell = config.getChild(comboItem.getIndex());
             if (cell == null) {
                 AppLog.warnFormat("ComboFoodPriceCalc", "找不到 %s 的套餐项", comboItem);
                 continue;
@@ -74,12 +74,12 @@ public class ComboPriceCalculator {
     public final long calcItemAmount(FoodItem4 comboItem, long count) {
         PriceOption mPriceOption = comboItem.getPriceOption();
         int price = mPriceOption == null ?
-                comboItem.getGoods().getPrice() :
+                comboItem.getProductItem().getPrice() :
                 mPriceOption.getPrice();
 
         // Multiplying before dividing means the truncating long division loses less. The discount
         // quantity is the item count per combo portion.
-        return CommissionCalculator.calcDiscountTotal(comboItem.getMarkups(), price,
+        return CommissionCalculator.calcDiscountTotal(comboItem.getOptions(), price,
                 false, comboItem.getCount() * count / comboNum) * count * 100L / comboNum;
     }
 
@@ -97,7 +97,7 @@ public class ComboPriceCalculator {
         comboNum = main.getCount();
         FoodItem4[] items = main.getChildren();
 
-        Cell2[] cells = config.getGroups();
+        Cell2[] cells = config.getChildren();
         if (cells != null) {
             for (int i = 0; i < cells.length; i++) {
                 Cell2 entry = cells[i];
@@ -138,7 +138,7 @@ public class ComboPriceCalculator {
         for (int i = 0; i < children.length; i++) {
             FoodItem4 comboEntry = children[i];
             // Children not in this group are skipped.
-            Cell2 num = cell.getChild(comboEntry.getItemId());
+            Cell2 num = cell.getChild(comboEntry.getIndex());
             if (num == null) {
                 continue;
             }
@@ -216,7 +216,7 @@ public class ComboPriceCalculator {
      * @param itemNum   组内单项所点份数
      */
     public final long calcPracticeAddPrice(FoodItem4 comboItem, long itemNum) {
-        MarkupOption[] options = comboItem.getMarkups();
+        MarkupOption[] options = comboItem.getOptions();
         // No markups means no practice surcharge.
         if (options == null || options.length < 1) {
             return 0;
@@ -224,7 +224,7 @@ public class ComboPriceCalculator {
 
         // The result can be negative when the markups lower the price.
         PriceOption mPriceOption = comboItem.getPriceOption();
-        int price = mPriceOption == null ? comboItem.getGoods().getPrice() : mPriceOption.getPrice();
+        int price = mPriceOption == null ? comboItem.getProductItem().getPrice() : mPriceOption.getPrice();
 
         // 含做法单价减去原价，再按份数折算
         return ((long) CommissionCalculator.calcDiscountTotal(options, price, false,
