@@ -104,14 +104,14 @@ public class OrderDetail extends Saveable2<OrderDetail> {
         foodUnit = detailItem.getUnit();
         OperationLogEntry opInfo = detailItem.getOpInfo();
         if (opInfo != null) {
-            opId = OrderBill.lookupFieldByName(opInfo.getOpId(), emps);
+            opId = OrderBill.lookupIdByName(opInfo.getOpId(), emps);
             opName = opInfo.getOpName();
-            opPrivilegeId = OrderBill.lookupFieldByName(opInfo.getPrivilegeId(), emps);
+            opPrivilegeId = OrderBill.lookupIdByName(opInfo.getPrivilegeId(), emps);
             opPrivilegeName = opInfo.getPrivilegeName();
             giftReason = opInfo.getReason();
             tsOp = opInfo.getOpTime();
         }
-        waiterId = OrderBill.lookupFieldByName(detailItem.getWaiterId(), emps);
+        waiterId = OrderBill.lookupIdByName(detailItem.getWaiterId(), emps);
         waiterName = detailItem.getWaiterName();
         memo = detailItem.getMethod();
         ProductItem productItem = detailItem.getFoodInfo();
@@ -137,7 +137,7 @@ public class OrderDetail extends Saveable2<OrderDetail> {
             foodCode = productItem.getItemId();
             NumberedNamedItem commission = detailItem.getCommission();
             if (commission != null && !order.isFree()) {
-                cutId = OrderBill.lookupFieldByName(commission.getNumberId(), emps);
+                cutId = OrderBill.lookupIdByName(commission.getNumberId(), emps);
                 cutName = commission.getName();
                 cutType = commission.getType();
                 if (cutType == 0) {
@@ -253,7 +253,7 @@ public class OrderDetail extends Saveable2<OrderDetail> {
             if (productItem != null && !productItem.isFlagOne()) {
                 long partakeNum = 0;
                 if (orderBill.isJoinTable()) {
-                    partakeNum = orderBill.getJoinTableInfo().c().length;
+                    partakeNum = orderBill.getJoinTableInfo().getTableNames().length;
                 }
                 float num = detailItem.getNum();
                 // 拼桌时暂按单份数量计算, 结束后恢复
@@ -333,7 +333,7 @@ public class OrderDetail extends Saveable2<OrderDetail> {
         int amount;
         int vipAmount;
         int t1 = calcRatio(comboInfo.getNeed(), comboInfo.getNum());
-        DishInfo2 dishInfo = comboInfo.getDishInfo();
+        DishInfo2 dishInfo = comboInfo.getComboInfo();
         int mn2_;
         // With priceType 1 the vip price shifts t1 by the vip-minus-regular gap, taken from the
         // activity when one exists. For example, t1 1800, price 2000 and vip 1800 give 1600.
@@ -379,12 +379,12 @@ public class OrderDetail extends Saveable2<OrderDetail> {
             optionNum &= ~4;
         }
         detailId = (int) OrderBill.parseFen(comboInfo.getDetailId());
-        comboFlag = comboInfo.getDishInfo().getType();
+        comboFlag = comboInfo.getComboInfo().getType();
         printState = comboInfo.getPrintState();
         num = String.valueOf(comboInfo.getNum());
         foodName = comboInfo.getName();
         foodMethodName = comboInfo.getPracticeNames();
-        PriceOption priceOption = comboInfo.getPriceOption();
+        PriceOption priceOption = comboInfo.getSpecification();
         if (priceOption != null) {
             foodNormsId = priceOption.getId();
             foodNormsName = priceOption.getName();
@@ -392,17 +392,17 @@ public class OrderDetail extends Saveable2<OrderDetail> {
         foodUnit = comboInfo.getUnit();
         OperationLogEntry opInfo = comboInfo.getOpInfo();
         if (opInfo != null) {
-            opId = OrderBill.lookupFieldByName(opInfo.getOpId(), emps);
+            opId = OrderBill.lookupIdByName(opInfo.getOpId(), emps);
             opName = opInfo.getOpName();
-            opPrivilegeId = OrderBill.lookupFieldByName(opInfo.getPrivilegeId(), emps);
+            opPrivilegeId = OrderBill.lookupIdByName(opInfo.getPrivilegeId(), emps);
             opPrivilegeName = opInfo.getPrivilegeName();
             giftReason = opInfo.getReason();
             tsOp = opInfo.getOpTime();
         }
-        waiterId = OrderBill.lookupFieldByName(comboInfo.getWaiterId(), emps);
+        waiterId = OrderBill.lookupIdByName(comboInfo.getWaiterId(), emps);
         waiterName = comboInfo.getWaiterName();
         memo = comboInfo.getMemo();
-        DishInfo2 dishInfo = comboInfo.getDishInfo();
+        DishInfo2 dishInfo = comboInfo.getComboInfo();
         if (comboInfo.getFoodActivity() != null) {
             priceType = priceType | 1;
         }
@@ -419,7 +419,7 @@ public class OrderDetail extends Saveable2<OrderDetail> {
             OrderBill.bindRemark(this, cats);
             NumberedNamedItem commission = comboInfo.getCommission();
             if (commission != null && !orderBill.isFree()) {
-                cutId = OrderBill.lookupFieldByName(commission.getNumberId(), emps);
+                cutId = OrderBill.lookupIdByName(commission.getNumberId(), emps);
                 cutName = commission.getName();
                 cutType = commission.getType();
                 if (cutType == 0) {
@@ -438,7 +438,7 @@ public class OrderDetail extends Saveable2<OrderDetail> {
         tsStart = comboInfo.getStartTime();
         tsFinish = comboInfo.getFinishTime();
         applyDiscount(comboInfo.getDiscounts());
-        OrderDetail2[] orderItems = comboInfo.getComboItems();
+        OrderDetail2[] orderItems = comboInfo.getSubFoods();
         if (orderItems != null && orderItems.length > 0) {
             comboDetails = new ArrayList<>();
             for (OrderDetail2 itemInfo : orderItems) {
@@ -555,7 +555,7 @@ public class OrderDetail extends Saveable2<OrderDetail> {
         tsStart = json.getLong("tsStart");
         tsOp = json.getLong("tsOp");
         tsFinish = json.getLong("tsFinish");
-        discountDetail = (DiscountSummary) json.readObject("discountDetail", DiscountSummary.PROTOTYPE);
+        discountDetail = (DiscountSummary) json.readObject("discountDetail", DiscountSummary.EMPTY);
         // The key is "comboDetail" in both read and write; renaming it on one side loses combo
         // children.
         comboDetails = new ArrayList<>(Arrays.asList(json.readObjectArray("comboDetail", OrderDetail.PROTOTYPE)));
