@@ -28,44 +28,44 @@ public class RecoveryRestorer {
   public final void restoreUser(Map<String, CacheEntry3> records) {
     ArrayList<User> users = readList(records, "user", User.DEFAULT);
     ArrayList<UserGroup> groups = readList(records, "userGroup", UserGroup.PROTOTYPE);
-    facade.getEventFilter().saveUsers(users, false);
-    facade.getUserGroupModule().saveUserGroups(groups);
+    facade.getEventFilter().replaceAll(users, false);
+    facade.getUserGroupModule().addAllItems(groups);
   }
 
   public final void restoreArea(Map<String, CacheEntry3> records) {
     ArrayList<Area> areas = readList(records, "area", Area.EMPTY);
-    facade.getTableModule().saveAreas(areas);
+    facade.getTableModule().loadAll(areas);
   }
 
   // 恢复菜式信息
   public final void restoreFoodMenu(Map<String, CacheEntry3> records) {
     ArrayList<Dish> foods = readList(records, "food", Dish.PROTOTYPE);
-    ArrayList<SecondaryDish> comboFoods = readList(records, "comboFood", SecondaryDish.PROTOTYPE);
+    ArrayList<DishInfo2> comboFoods = readList(records, "comboFood", DishInfo2.PROTOTYPE);
     PrintRecord[] dics = readArray(records, "dic", PrintRecord.PROTOTYPE);
     ArrayList<SecondaryCategory> secCategorys = readList(records, "SecondaryCategory", SecondaryCategory.PROTOTYPE);
-    facade.getFoodModule().saveFoods(foods, true);
-    facade.getFoodModule().saveComboFoods(comboFoods);
-    facade.getDicModule().saveDics(dics);
-    facade.getFoodModule().saveSecondaryCategories(secCategorys);
+    facade.getFoodModule().addItems(foods, true);
+    facade.getFoodModule().removeRefs(comboFoods);
+    facade.getDicModule().saveSnapshots(dics);
+    facade.getFoodModule().addPairs(secCategorys);
   }
 
   // 恢复菜式活动信息
   public final void restoreFoodActivities(Map<String, CacheEntry3> records) {
-    Entry2[] foodActivitys = readArray(records, "foodActivitys", Entry2.PROTOTYPE);
-    facade.getFoodModule().saveFoodActivities(foodActivitys);
+    FoodActivity[] foodActivitys = readArray(records, "foodActivitys", FoodActivity.PROTOTYPE);
+    facade.getFoodModule().addEntries(foodActivitys);
   }
 
   public final void restoreVip(Map<String, CacheEntry3> records) {
     MemberCard4[] vips = readArray(records, "vip", MemberCard4.prototype);
     // Cleared before saving so the restore replaces the existing cards rather than merging.
-    facade.getVipModule().clear();
-    facade.getVipModule().save(0L, vips);
+    facade.getVipModule().flush();
+    facade.getVipModule().replaceItems(0L, vips);
   }
 
   public final void restoreCredit(Map<String, CacheEntry3> records) {
     Credit[] credits = readArray(records, "credit", Credit.EMPTY);
-    facade.getCreditModule().clear();
-    facade.getCreditModule().save(0L, credits);
+    facade.getCreditModule().getAccountList().clear();
+    facade.getCreditModule().replaceAll(0L, credits);
   }
 
   public final void restorePayMethods(Map<String, CacheEntry3> records) {
@@ -82,7 +82,7 @@ public class RecoveryRestorer {
     Settings2[] rsets = readArray(records, "rset", Settings2.DEFAULT);
     // Only the first settings record is used; an empty or unreadable section is skipped.
     if(rsets != null && rsets.length > 0) {
-      facade.getSetModule().saveSettings(rsets[0]);
+      facade.getSetModule().setSet(rsets[0]);
     }
   }
 
@@ -121,9 +121,9 @@ public class RecoveryRestorer {
   }
 
   public final void restoreHotelInfo(Map<String, CacheEntry3> records) {
-    LocalHotelInfo[] localHotelInfos = readArray(records, "hotelInfo", LocalHotelInfo.PROTOTYPE);
+    LocalHotelInfo[] localHotelInfos = readArray(records, "hotelInfo", LocalHotelInfo.INSTANCE);
     if(localHotelInfos != null && localHotelInfos.length > 0) {
-      facade.getSetModule().saveHotelInfo(localHotelInfos[0]);
+      facade.getSetModule().setPrintInfo(localHotelInfos[0]);
     }
   }
 
