@@ -5,20 +5,20 @@ public class LogHelper2 {
 
 
    public  static   boolean  isLoggerReady(){
-       return  OrderInfoHolder.getInstance().getOrderInfo() != null &&   OrderInfoHolder.getInstance().getOrderInfo().getLogger() != null;
+       return  OrderInfoHolder.getInstance().getOrderInfo() != null &&   OrderInfoHolder.getInstance().getOrderInfo().context() != null;
    }
 
        public static void logError(String content){
            if(!isLoggerReady()){
                return ;
            }
-           OrderInfoHolder.getInstance().getOrderInfo().getLogger().error(content);
+           OrderInfoHolder.getInstance().getOrderInfo().context().error(content);
        }
     public static void logInfo(String content){
         if(!isLoggerReady()){
             return ;
         }
-        OrderInfoHolder.getInstance().getOrderInfo().getLogger().info(content);
+        OrderInfoHolder.getInstance().getOrderInfo().context().info(content);
     }
 
 
@@ -26,7 +26,7 @@ public class LogHelper2 {
         if(!isLoggerReady()){
             return ;
         }
-        OrderInfoHolder.getInstance().getOrderInfo().getLogger().error(content ,t);
+        OrderInfoHolder.getInstance().getOrderInfo().context().error(content ,t);
     }
 
 }
