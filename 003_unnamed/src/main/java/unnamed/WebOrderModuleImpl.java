@@ -711,7 +711,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // Without a main device user, the duty is treated as started.
         DevUser devUser = appContext.getDevUserModule().getMainUser();
         if(devUser != null) {
-            if(appContext.getDutyModule().findDuty(devUser.getToken()) == null) {
+            if(appContext.getDutyModule().findEntryByKey(devUser.getToken()) == null) {
                 AppLog.infoFormat("WebOrderModuleImpl", "checkDutyStart duty not started mainDevUser = %s", devUser);
                 return false;
             }
