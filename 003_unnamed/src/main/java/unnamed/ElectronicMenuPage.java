@@ -3,23 +3,23 @@ package unnamed;
 /**
  * Page registered under the key "电子菜谱". Its view is a container holding one title label.
  */
-public class ElectronicMenuPage implements ViewLifecycle, ItemWidthListener {
-	public final AppHost owner;
+public class ElectronicMenuPage implements ResultListener2, SelectChangeListener {
+	public final MoreView owner;
 
-	public ElectronicMenuPage(AppHost owner){
+	public ElectronicMenuPage(MoreView owner){
 		this.owner = owner;
 	}
 
 	@Override
 	public void deliver(LayoutHolder canvas) {
-		ViewContext2 session = owner.getApp().getSession();
-		PanelBuilder viewSet = session.createContainer();
+		ViewFactory session = owner.getApp().getHost();
+		PanelBuilder viewSet = session.createPanel();
 
 		int RES_COLOR_DARK_GREY = -729918;
 		viewSet.setSpacing(RES_COLOR_DARK_GREY);
 
 		// The title starts empty; its text size is 16 dp converted to pixels for this session.
-		ControllerView cutDownTitle = session.createLabel("", session.dpToPx(16));
+		ControllerView cutDownTitle = session.label("", session.font(16));
 
 		LayoutParams viewGroup = new LayoutParams();
 		viewGroup.setMargins(40, 0, 0, 0);
@@ -30,7 +30,7 @@ public class ElectronicMenuPage implements ViewLifecycle, ItemWidthListener {
 		viewSet.pack();
 
 		LayoutParams mainViewParams = new LayoutParams(session, -1, 80);
-		canvas.attach(viewSet, mainViewParams);
+		canvas.addChild(viewSet, mainViewParams);
 	}
 
 	@Override

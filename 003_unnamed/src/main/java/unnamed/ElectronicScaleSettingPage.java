@@ -28,6 +28,13 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
         this.host = host;
     }
 
+    /**
+     * Opens the page by passing it to the host's pushPage.
+     */
+    public void open() {
+        host.pushPage(this);
+    }
+
     @Override
     public void onClose() {
         this.closed = true;
