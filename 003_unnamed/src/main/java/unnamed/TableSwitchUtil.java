@@ -3,6 +3,7 @@ package unnamed;
 import com.px.print.common.constant.PrintContext;
 import com.px.print.common.constant.PrintType;
 import com.px.print.common.constant.ReceiptType;
+import com.px.print.module.PrintServerModule;
 import com.px.print.template.OrderTemplate;
 import com.px.print.template.bo.Table;
 
@@ -61,7 +62,7 @@ public class TableSwitchUtil {
             OrderInfo6 srcInfo = tableStore.lookup(srcTableId);
             // Device types starting with "androidPhone" always resolve the table by name. Other
             // devices fall back to a name lookup only when the id lookup finds nothing.
-            if (srcInfo == null || disp.getLayout().getDeviceType().startsWith("androidPhone")) {
+            if (srcInfo == null || disp.getLayout().getDevType().startsWith("androidPhone")) {
                 srcInfo = tableStore.getItemByName(srcTableId);
             }
             if (srcInfo == null) {
@@ -69,7 +70,7 @@ public class TableSwitchUtil {
             }
 
             OrderInfo6 destInfo = tableStore.lookup(destTableId);
-            if (destInfo == null || disp.getLayout().getDeviceType().startsWith("androidPhone")) {
+            if (destInfo == null || disp.getLayout().getDevType().startsWith("androidPhone")) {
                 destInfo = tableStore.getItemByName(destTableId);
             }
             if (destInfo == null) {
@@ -137,8 +138,8 @@ public class TableSwitchUtil {
 
                     // The context module is given copies, because oldTable is stripped and stamped
                     // just below.
-                    storePublic.getCxtModule().replaceOrder(oldTable.copy(), table.copy());
-                    storePublic.getOrderModule().getOrderHistory().recordSwitch("换台", oldTable, table);
+                    storePublic.getCxtModule().swapItem(oldTable.copy(), table.copy());
+                    storePublic.getOrderModule().getCallback().displayWithExtra("换台", oldTable, table);
                     // The old order is announced with no foods and with a finish time, after the
                     // history record has used it intact.
                     oldTable.setFoods(null);
@@ -270,7 +271,7 @@ public class TableSwitchUtil {
             return;
         }
 
-        ServerOrder parentServerOrder = registry.getOrderModule().findOrderById(parentBillId);
+        ServerOrder parentServerOrder = registry.getOrderModule().findByBillId(parentBillId);
         if (parentServerOrder == null) {
             AppLog.error("ServiceSwitchTable", "switch table error, update parent order patentServerOrder is null.");
             return;
@@ -344,7 +345,7 @@ public class TableSwitchUtil {
             devName = "0";
         }
 
-        PrinterAccessor accessor = register.getPrintServerModule();
+        PrintServerModule accessor = register.getPrintServerModule();
         int err = accessor.print(new PrintContext(devId, devName, PrintType.OREDER, String.valueOf(table.getBillId())),
                 new ReceiptType[]{ReceiptType.ORDER_TABLE_TURN},
                 buildSwitchTemplate(register, srcInfo, destInfo, myInfo, table));
@@ -357,7 +358,7 @@ public class TableSwitchUtil {
      * either lookup fails, the template is returned without table fields.
      */
     public static OrderTemplate buildSwitchTemplate(ModuleRegistry store, OrderInfo6 srcTableBill, OrderInfo6 destTableBill, User user, ServerOrder table) {
-        OrderTemplate rc = PrintOrderBuilder.buildTemplate(store, table, store.getSetModule().getSet().getPrintSetting(), false, null, null);
+        OrderTemplate rc = PrintOrderBuilder.convertCustomerOrder(store, table, store.getSetModule().getSet().getSnack(), false, null, null);
         TableManager tableStore = store.getTableModule();
         String srcTableName = srcTableBill.getName();
         OrderInfo6 srcTable = tableStore.findItem(srcTableName.replace("-反结", ""));
