@@ -270,7 +270,7 @@ public class PrintTimeoutChecker extends BaseRunTask {
 			}
 		}
 		//催菜更新
-		if(banquetModule.getSetModule().getSet().isUrgeEnabled()){
+		if(banquetModule.getSetModule().getSet().getAutoUrgeFood()){
 			for(int i = listPrintFoods.size()-1; i>=0; i--){
 				ServerOrder food = listPrintFoods.get(i);
 				// Only orders without a finish time are urged; the urge is recorded once per order
@@ -282,13 +282,13 @@ public class PrintTimeoutChecker extends BaseRunTask {
 						for(int fi=0; fi<comboFoods.length; fi++){
 							ComboFood comboFood=comboFoods[fi];
 							if(comboFood!=null){
-								if(sendUrge(food,comboFood,comboFood.getFoods(),curTime)){
+								if(sendUrge(food,comboFood,comboFood.getSubFoods(),curTime)){
 									hasPrint=true;
 								}
 							}
 						}
 					}
-					if(hasPrint) banquetModule.getOrderModule().recordUrge(food);
+					if(hasPrint) banquetModule.getOrderModule().saveOrder(food);
 				}
 			}
 		}
@@ -315,7 +315,7 @@ public class PrintTimeoutChecker extends BaseRunTask {
 	}
 
 	@Override
-	public String getName7() {
+	public String getTaskName() {
 		return "菜品超时检测线程";
 	}
 
