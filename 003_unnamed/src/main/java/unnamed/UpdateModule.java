@@ -82,7 +82,7 @@ public class UpdateModule implements FileStorageModule {
 	 * 清理更新文件的临时目录
 	 */
 	public final void clearTempDir() {
-		final String dataDir = appContext.getPathProvider().getDataDir();
+		final String dataDir = appContext.getDataDirectory().getRootPath();
 		FileTool.deleteRecursively(new File(dataDir + File.separatorChar + "update_temp"));
 	}
 
@@ -92,7 +92,7 @@ public class UpdateModule implements FileStorageModule {
 	}
 
 	public final File getModuleFile(String dir, String type, String name, String ext) {
-		String dataDir = appContext.getPathProvider().getDataDir();
+		String dataDir = appContext.getDataDirectory().getRootPath();
 		File folder = new File(dataDir + File.separatorChar + dir);
 		// mkdir creates only the last level, so the data directory must exist. A failure is only
 		// logged and the file is returned anyway.
@@ -140,7 +140,7 @@ public class UpdateModule implements FileStorageModule {
 	// 把安装包复制到数据目录下的 apks 或 jars 目录
 	@Override
 	public File resolveFile(String tag, File apk) {
-		String dataDir = appContext.getPathProvider().getDataDir();
+		String dataDir = appContext.getDataDirectory().getRootPath();
 		File skyFile = null;
 		// Picks apks/PxPos_<tag>.apk when the runtime module is enabled, otherwise
 		// jars/PxServer_<tag>.app.
@@ -169,8 +169,8 @@ public class UpdateModule implements FileStorageModule {
 	}
 
 	@Override
-	public RemoteStream openStream(final int seq, final String token, final IntValueHolder errcode) {
-		Account contract = appContext.getSetModule().getAccount();
+	public OptionTimer openStream(final int seq, final String token, final IntValueHolder errcode) {
+		CloudAccount contract = appContext.getSetModule().getPayment();
 
 		// errcode is written only on this path; the other paths leave it as the caller set it.
 		if (contract == null) {
@@ -180,7 +180,7 @@ public class UpdateModule implements FileStorageModule {
 
 		CardService client = NetworkHolder.createService(true);
 
-		return client.getUpdateService().queryVersion(appContext.getSetModule().getSet().getSetData(), seq, contract,
+		return client.getUpdateService().queryVersion(appContext.getSetModule().getSet().getHotelId(), seq, contract,
 				appContext.getRuntimeModule().getToken(), token);
 	}
 
@@ -217,7 +217,7 @@ public class UpdateModule implements FileStorageModule {
 				});
 
 				// intercept the next packet once, then restore the original dispatcher
-				final ClientConnection connection = (ClientConnection) channel;
+				final AsyncSession connection = (AsyncSession) channel;
 				final PacketProcessor dispatcher = connection.getDispatcher();
 
 				connection.setDispatcher(new PacketProcessor() {
