@@ -80,12 +80,12 @@ public class MemoBuilder {
                 num = num - 900;
                 numberStr = NumericUtils.padLeftZeros(num, len2);
             }
-            String text = ctx.getDicModule().lookup(4, numberStr);
+            String text = ctx.getDicModule().getLabel(4, numberStr);
             // Retries with the leading zeros removed ("002" becomes "2") when the lookup gives
             // null or the key itself.
             if( text == null || text == numberStr){
                 numberStr = String.valueOf(NumericUtils.parseLeadingInt(numberStr));
-                text = ctx.getDicModule().lookup(4,  numberStr);
+                text = ctx.getDicModule().getLabel(4,  numberStr);
             }
             if (itemBuff.length() > 0) {
                 itemBuff.append(',');
@@ -102,12 +102,12 @@ public class MemoBuilder {
      * unchanged.
      */
     public static String ensureTableKey(String keyName, PrintContext2 opCtx, ModuleRegistry ctx) {
-        TableSystemSettings3 orderSet = ctx.getSetModule().getSet();
-        if (orderSet.isEnabled()) {
-            TableKeyInfo3 info = ctx.getTableModule().findKey(keyName);
+        Settings2 orderSet = ctx.getSetModule().getSet();
+        if (orderSet.getSnack()) {
+            OrderInfo6 info = ctx.getTableModule().getItemByName(keyName);
             if (info == null) {
                 keyName = "T" + opCtx.getTitle();
-                ctx.getTableModule().putKey(keyName, opCtx.getRootNode().getId());
+                ctx.getTableModule().findIndexAt(opCtx.getRootNode().getId(), keyName);
             }
         }
         return keyName;
