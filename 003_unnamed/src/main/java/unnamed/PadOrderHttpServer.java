@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.ResponseBody;
+
 public class PadOrderHttpServer extends BaseRunTask implements ResultHandler {
 
     private static final String TAG = "PadOrderHttpServer";
@@ -83,19 +85,19 @@ public class PadOrderHttpServer extends BaseRunTask implements ResultHandler {
 
         response.setStatus(HttpURLConnection.HTTP_OK);//200
 
-        final CacheEntry cache = HttpTool.doGetResponse(url);
+        final ResponseBody cache = HttpTool.doGetResponse(url);
         if (cache != null) {
-            final long size = cache.getSize();
+            final long size = cache.contentLength();
             AppLog.infoFormat(TAG, "%s size=%d", url, size);
             if (size > 0) {
-                InputStream in = cache.getStream();
+                InputStream in = cache.byteStream();
                 response.sendStream(in, (int) size);
                 return;
             }
-            byte[] data = IoUtils.readAllAndClose(cache.getStream());
+            byte[] data = IoUtils.readAllAndClose(cache.byteStream());
             if (data != null) {
                 response.writeHeaders(data.length);
-                response.getOutput().write(data);
+                response.getOutput().sendBytes(data);
                 return;
             }
             AppLog.error(TAG, "%s getData fail", url);
@@ -155,10 +157,10 @@ public class PadOrderHttpServer extends BaseRunTask implements ResultHandler {
     public void execute() {
         server = new SocketServerHandler(this, 1, "盛宴传奇Server", 2) {
             @Override
-            public ByteChannelSink createSession(
+            public ByteChannelSink createConnection(
                     NioWorker worker, SocketChannel ch, SelectionKey key, int ops) {
-                ServerConnection session = new ServerConnection(this, worker, ch, key, ops);
-                server.onSessionReady(session);
+                HttpSession session = new HttpSession(this, worker, ch, key, ops);
+                server.onChange(session);
                 return session;
             }
         };
@@ -193,7 +195,7 @@ public class PadOrderHttpServer extends BaseRunTask implements ResultHandler {
                 } else {
                     int eq = line.indexOf('=');
                     String value = line.substring(eq + 1);
-                    int port = StringTool.parseLeadingInt(value);
+                    int port = NumericUtils.parseLeadingInt(value);
                     if (port == 8888) {
                         AppLog.infoFormat(TAG, "set config port to %s", BasePadOrderProcess.getPort());
                         buff.append("监听端口=");
@@ -217,7 +219,7 @@ public class PadOrderHttpServer extends BaseRunTask implements ResultHandler {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "盛宴传奇Server";
     }
 }
