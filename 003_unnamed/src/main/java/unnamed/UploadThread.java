@@ -31,7 +31,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
         this.onLineFlag = new AtomicBoolean();
         this.stateLock = new Object();
         this.context = c;
-        this.uploadTasks = new UploadTask[]{new HistoryUploadTask(c, db, 0, c.getCloudUploadModule().getTask(0)), new CloudBillUploadTask(c, db, 1, c.getCloudUploadModule().getTask(1)), new UploadTask(c, db, 3, c.getCloudUploadModule().getTask(2)), new UploadTask(c, db, 4, c.getOpModule().getOperator()), new VipBillUploadTask(c, db, c.getCloudUploadModule().getTask(11)), new UploadTask(c, db, 6, c.getCloudUploadModule().getTask(3)), new UploadTask(c, db, 7, c.getCloudUploadModule().getTask(4)), new UploadTask(c, db, 8, c.getCloudUploadModule().getTask(5)), new UploadUnfinishedOrdersTask(c, db, 9, c.getCloudUploadModule().getTask(6)), new UploadTask(c, db, 10, c.getCloudUploadModule().getTask(7)), new UploadTask(c, db, 11, c.getCloudUploadModule().getTask(8)), new UploadTask(c, db, 12, c.getCloudUploadModule().getTask(9)), new UploadTask(c, db, 13, c.getCloudUploadModule().getTask(10))};
+        this.uploadTasks = new UploadTask[]{new HistoryUploadTask(c, db, 0, c.getCloudUploadModule().getTask(0)), new CloudBillUploadTask(c, db, 1, c.getCloudUploadModule().getTask(1)), new UploadTask(c, db, 3, c.getCloudUploadModule().getTask(2)), new UploadTask(c, db, 4, c.getOpModule().getRecords()), new VipBillUploadTask(c, db, c.getCloudUploadModule().getTask(11)), new UploadTask(c, db, 6, c.getCloudUploadModule().getTask(3)), new UploadTask(c, db, 7, c.getCloudUploadModule().getTask(4)), new UploadTask(c, db, 8, c.getCloudUploadModule().getTask(5)), new UploadUnfinishedOrdersTask(c, db, 9, c.getCloudUploadModule().getTask(6)), new UploadTask(c, db, 10, c.getCloudUploadModule().getTask(7)), new UploadTask(c, db, 11, c.getCloudUploadModule().getTask(8)), new UploadTask(c, db, 12, c.getCloudUploadModule().getTask(9)), new UploadTask(c, db, 13, c.getCloudUploadModule().getTask(10))};
         this.uploadThread2 = new UploadThread2(c, this.uploadTasks);
         this.cloudEventThread = new CloudEventThread(c);
         this.webOrderEventThread = new WebOrderEventThread(c);
@@ -43,11 +43,11 @@ public class UploadThread extends BaseRunTask implements Refreshable {
         // address was found. Host-name mode reports type 2.
         boolean macMode;
         Entity info = new Entity();
-        if (!this.context.getRuntimeModule().usesHostName()) {
+        if (!this.context.getRuntimeModule().isEnabled()) {
             macMode = true;
             info.setMacs(NetTool.getMacs());
             if (ArrayUtils3.sizeOfObjects(info.getMacs()) == 0) {
-                info.setSerialNumber(this.context.getSetModule().getPayment().getSerialNumber());
+                info.setSerialNumber(this.context.getSetModule().getPayment().getUuid());
             } else {
                 info.setSerialNumber(null);
             }
@@ -60,16 +60,16 @@ public class UploadThread extends BaseRunTask implements Refreshable {
         } else {
             info.setClientType((byte) 2);
         }
-        info.setTerminalCode(this.context.getRuntimeModule().getTerminalCode());
+        info.setTerminalCode(this.context.getRuntimeModule().getLabel());
         Properties systemProperties = System.getProperties();
         info.setOsName(systemProperties.getProperty("os.name"));
         info.setOsVersion(systemProperties.getProperty("os.version"));
-        String userCode = this.context.getSetModule().getPayment().getUserCode();
+        String userCode = this.context.getSetModule().getPayment().getUser();
         User user = this.context.getEventFilter().findByCode(userCode);
         // Falls back to loadByCode when findByCode has no match. If neither finds the user, the
         // user fields stay unset.
         if (user == null) {
-            user = this.context.getEventFilter().loadByCode(userCode);
+            user = this.context.getEventFilter().getItemByName(userCode);
         }
         if (user != null) {
             info.setUserId(user.getId());
@@ -128,7 +128,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
         this.context.getRuntimeModule().newThread(this.webOrderEventThread);
         boolean needConnect = true;
 
-        while (!this.context.getRuntimeModule().isStopped()) {
+        while (!this.context.getRuntimeModule().isRunning()) {
             uploaded = false;
             try {
                 // busy marks a pass in progress. interruptThread does nothing while it is set, so
@@ -212,7 +212,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                         service.isAllowed(this.session);
                         this.context.getSetBackUpModule().addListener(this.session);
                         uploaded = this.uploadAll();
-                        if (this.context.getRuntimeModule().isStopped()) {
+                        if (this.context.getRuntimeModule().isRunning()) {
                             return;
                         }
                     }
@@ -222,7 +222,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                 AppLog.error("UploadDataThread", e);
             }
 
-            if (this.context.getRuntimeModule().isStopped()) {
+            if (this.context.getRuntimeModule().isRunning()) {
                 return;
             }
 
@@ -247,13 +247,13 @@ public class UploadThread extends BaseRunTask implements Refreshable {
             // Only tasks 0 to 5 are uploaded here, and one task's failure is logged while the rest
             // still run. The result is true when any task uploaded.
             for (int i = 0; i < 6; i++) {
-                if (this.context.getRuntimeModule().isStopped()) {
+                if (this.context.getRuntimeModule().isRunning()) {
                     return false;
                 }
 
                 try {
                     boolean flag1 = this.uploadTasks[i].uploadAll(this.session);
-                    if (this.context.getRuntimeModule().isStopped()) {
+                    if (this.context.getRuntimeModule().isRunning()) {
                         return false;
                     }
 
@@ -328,9 +328,9 @@ public class UploadThread extends BaseRunTask implements Refreshable {
     public BaseInfo buildUploadRecord() {
         BaseInfo record = new BaseInfo();
         record.setKey(this.context.getCloudModule().getKey());
-        record.setTerminalCode(this.context.getRuntimeModule().getTerminalCode());
+        record.setTerminalCode(this.context.getRuntimeModule().getLabel());
         record.setServerMessage(this.serverMessage);
-        record.setUserCode(this.context.getSetModule().getPayment().getUserCode());
+        record.setUserCode(this.context.getSetModule().getPayment().getUser());
         record.setName(this.context.getSetModule().getRestaurantName());
         record.setHostName(NetTool.getLocalHostName());
         record.setOsUserName(NetTool.getUserName());
