@@ -66,7 +66,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
         info.setOsVersion(systemProperties.getProperty("os.version"));
         String userCode = this.context.getSetModule().getPayment().getUser();
         User user = this.context.getEventFilter().findByCode(userCode);
-        // Falls back to loadByCode when findByCode has no match. If neither finds the user, the
+        // Falls back to getItemByName when findByCode has no match. If neither finds the user, the
         // user fields stay unset.
         if (user == null) {
             user = this.context.getEventFilter().getItemByName(userCode);
