@@ -382,7 +382,7 @@ public class MethodActionMap {
 		registerDevUser(168);
 		registerLocalSet(169);
 		registerCxt(170);
-		ServiceRegistrar171.registerServiceRegistrar(171, this);
+		registerJoinTable(171);
 
 	}
 
@@ -419,6 +419,11 @@ public class MethodActionMap {
 		// Registered only after all actions have their codes, so a lookup never sees a group with
 		// unset actions.
 		addHandler(handler);
+	}
+
+	public final void registerJoinTable(int n) {
+		// 171, the join-table handler; its sub-commands are logged under the built-in names only.
+		createHandler(n, "JOIN_TABLE", "联台", new MethodAction[0]);
 	}
 
 	public final void registerArea(int n) {
