@@ -181,7 +181,7 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
         PanelBuilder options = factory.createRowPanel();
         SelectButtonGroup group = new SelectButtonGroup();
         group.setSelectChangeListener(this);
-        View2 onView = addOptionButton(group, factory, onText, onId, false);
+        View2 onView = addOptionButton(group, factory, onText, onId, onSelected);
         LayoutParams onParams = new LayoutParams(itemWidth, -1);
         onParams.setMarginsFrom(factory, 0, 0, 30, 0);
         options.insertChild(onView, onParams);

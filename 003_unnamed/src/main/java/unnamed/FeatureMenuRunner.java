@@ -18,8 +18,8 @@ public class FeatureMenuRunner extends UpgradePreCheckTask {
     }
 
     public void runFeature(int id){
-        // A full host labels the first option "收银端" instead of "PC端收银".
-        boolean full = host.getApp().getHost().isFull();
+        // An Android host labels the first option "收银端" instead of "PC端收银".
+        boolean full = host.getApp().getHost().isAndroid();
         switch (id) {
             case 1:
                 // Cases 1 to 3 pass their own case number to the panel as its type.
