@@ -10,7 +10,7 @@ public class ApkFile extends BasePadOrderProcess {
 		// getNote1 must not be null, since it is trimmed.
 		param.setNote(request.getNote1().trim());
 
-		QueryPayUrlResponseArgument info = context.getOwner().query(param);
+		QueryPayUrlResponseArgument info = context.getOwner().parsePayData(param);
 
 		state.setResultCode(true);
 		// Layout: CRLF, pay state (2), CRLF, pay type (2), a space, then pay money (9).

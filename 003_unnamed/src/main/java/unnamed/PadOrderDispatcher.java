@@ -37,7 +37,7 @@ public class PadOrderDispatcher {
         processors.put("ZDCX", new ReceiptQueryHandler());
         processors.put("JZM", new PaymentQueryHandler());
         processors.put("QZFM", new SnackPayUrlProcess());
-        processors.put("ZFZT", new RequestHandler2());
+        processors.put("ZFZT", new ApkFile());
         processors.put("HYZD", new RectQueryNode());
         processors.put("KHKH", new ResultRequestHandler());
         processors.put("MD", new ReportQueryHandler());
@@ -145,7 +145,7 @@ public class PadOrderDispatcher {
                 } else {
                     AppLog.infoFormat("PadOrderProcess", "proxy response dataSize=%d", body.length);
                 }
-                response.getOutput().write(body);
+                response.getOutput().sendBytes(body);
             } else {
                 AppLog.warn("PadOrderProcess", "get proxy response fail");
             }
