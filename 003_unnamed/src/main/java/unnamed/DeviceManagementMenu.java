@@ -71,11 +71,11 @@ public class DeviceManagementMenu extends MorePanelBase {
 
     @Override
     public void fillItems(List<IdentifiedEntry> items) {
-        IApplication app = this.host.getApp();
+        ModuleRegistry2 app = this.host.getApp();
         // Every icon path is prefixed with this directory.
         String key = "/shebeiguanli/";
         // The first entry's icon and label depend on whether the device config reports Android.
-        boolean android = app.getDeviceConfig().isAndroid();
+        boolean android = app.getHost().isAndroid();
         String deviceIcon = key + (android ? "androidshouyin.png" : "pcduanshouyin.png");
         String deviceName = android ? "收银端" : "PC端收银";
         items.add(createMoreItem(this, deviceIcon, 1, deviceName));
