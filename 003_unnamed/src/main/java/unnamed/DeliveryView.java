@@ -118,7 +118,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                     prefs.apply();
                 }
             }
-            DeliveryRequest request = new DeliveryRequest();
+            OrderInfo2 request = new OrderInfo2();
             request.setOrderId(order.getOrderId());
             // The selector exists once the staff view has been built, so its code is sent even
             // with a provider request if that view was shown earlier.
@@ -244,7 +244,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
             context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory elementFactory, int taskId) {
-                    DeliveryRequest feeRequest = new DeliveryRequest();
+                    OrderInfo2 feeRequest = new OrderInfo2();
                     feeRequest.setOrderId(order.getOrderId());
                     feeRequest.setType(1);
                     // Asks only for the fee; no delivery is requested.

@@ -33,7 +33,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
         while (!stopped) {
             final long startTime = Clock.elapsedMillis();
             try {
-                if (taskHost.isAutoAcceptEnabled()) {
+                if (taskHost.isTakeoutEnabled()) {
                     processOrders();
                 }
             } catch (Throwable e) {
@@ -50,7 +50,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
             if (sleepTime < 0) {
                 sleepTime = 0;
             }
-            SleepTool.sleep(15 * 1000L - sleepTime);
+            IoUtils.sleepQuietly(15 * 1000L - sleepTime);
         }
     }
 
@@ -75,11 +75,11 @@ public class OutOrderAutoOpTask extends BaseRunTask {
                 // auto-accept has been turned off.
                 String orderId = orders.get(0).getOrderId();
                 orders.clear();
-                if (taskHost.isAutoAcceptEnabled()) {
+                if (taskHost.isTakeoutEnabled()) {
                     OutOrderInfo msg = new OutOrderInfo();
                     msg.setDistance(size);
                     msg.setOrderId(orderId);
-                    taskHost.getContext().getNotifier().send(163, 30110,
+                    taskHost.getModuleHost().getEventModule().onItemRemoved(163, 30110,
                             msg);
                 }
             }
@@ -87,7 +87,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
     }
 
     public final void processOrders() {
-        List<OutOrderInfo> outOrders = taskHost.listOutOrders();
+        List<OutOrderInfo> outOrders = taskHost.getAllOutOrders();
         CardService service = null;
         try {
             if (outOrders != null) {
@@ -99,9 +99,9 @@ public class OutOrderAutoOpTask extends BaseRunTask {
                     if (info != null && taskHost.shouldAutoConfirm(info)) {
                         // The service is acquired lazily on the first eligible order. If the pool
                         // yields none, the rest of this round is skipped. The finally block
-                        // releases whatever was acquired, including null.
+                        // gives back whatever was acquired.
                         if (service == null) {
-                            service = taskHost.getContext().getCardServicePool().acquire();
+                            service = taskHost.getModuleHost().getCloudModule().getSelected();
                             if (service == null) {
                                 break;
                             }
@@ -119,7 +119,9 @@ public class OutOrderAutoOpTask extends BaseRunTask {
                 }
             }
         } finally {
-            taskHost.getContext().getCardServicePool().release(service);
+            if (service != null) {
+                taskHost.getModuleHost().getCloudModule().setSelected(service);
+            }
         }
     }
 
@@ -152,7 +154,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
 
     public boolean autoOrder(CardService service, OutOrderInfo info) {
         try {
-            OutOrderRequest request = new OutOrderRequest();
+            OrderRecord5 request = new OrderRecord5();
             request.setTime(Clock.now());
             request.setOrderId(info.getOrderId());
             request.setState(2);
@@ -171,7 +173,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
             }
             int retErr = ret.getCode();
             if (ret.isSuccess()) {
-                taskHost.acceptAndPrint(operator, info, false, true, true);
+                taskHost.updateOutOrderStateWithCheck(operator, info, false, true, true);
                 retryInfo.remove(info);
             } else if (retErr == 600) {
                 // Code 600 stops auto handling for this order for good.
@@ -204,7 +206,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
         OrderInfo2 map = new OrderInfo2();
         map.setOrderId(info.getOrderId());
         map.setType(1);
-        DeliveryResult queryRet = service.getTakeoutApi().query(map);
+        SendMoneyResult queryRet = service.getTakeoutApi().query(map);
         if (queryRet != null && queryRet.isSuccess()) {
             taskHost.completeDelivery(null, info, map, false, queryRet.getPreSendMoney());
             return true;

@@ -646,7 +646,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * when the request is not a money-only query.
      */
     @Override
-    public SendMoneyResult queryOm(PrintContext2 operatorContext, DeliveryRequest deliveryRequest) {
+    public SendMoneyResult queryOm(PrintContext2 operatorContext, OrderInfo2 deliveryRequest) {
         moduleHost.getOpModule().logOperation(operatorContext, 72, "请求配送", deliveryRequest.getNumberId(), String.valueOf(deliveryRequest.getType()));
         OutOrderSession session = new OutOrderSession(this);
         int checkDelivery = session.checkDelivery(deliveryRequest.getNumberId());
@@ -991,7 +991,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * the pre-send money as the delivery cost. The event is posted even without a state change
      * (skipUnchanged false), so a cost-only update is announced too.
      */
-    public void completeDelivery(PrintContext2 operatorContext, OutOrderInfo outOrder, DeliveryRequest deliveryRequest, boolean needAlert, float preSendMoney) {
+    public void completeDelivery(PrintContext2 operatorContext, OutOrderInfo outOrder, OrderInfo2 deliveryRequest, boolean needAlert, float preSendMoney) {
         long now = Clock.now();
         int state = outOrder.getState();
         orderTable.lockWrite();
