@@ -214,6 +214,14 @@ public class NewCloudVipCancelRechargeArg extends Saveable2<NewCloudVipCancelRec
         return this.cardId;
     }
 
+    public double getCancelRechargeMoney() {
+        return this.cancelRechargeMoney;
+    }
+
+    public long getHotelId() {
+        return this.hotelId;
+    }
+
     public double getCancelGiftMoneyValue() {
         return this.cancelGiftMoney;
     }
