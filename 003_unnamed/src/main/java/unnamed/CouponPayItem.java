@@ -231,7 +231,7 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
             }
 
             // Groupon info decides the suitable foods. Without it, only rtype 2 collects foods.
-            GrouponInfo grouponInfo = payMethodsItem.getGrouponInfo();
+            FoodCheckRecord grouponInfo = payMethodsItem.getGrouponInfo();
             if (grouponInfo != null) {
                 this.subType = grouponInfo.getType();
 
@@ -397,7 +397,7 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
         // Points are taken only for type 10 with vip pay info. Without a pay method, type stays 0,
         // so no points are taken.
         if (serverOrder.getVipPayInfo() != null && type == 10) {
-            points = serverOrder.getVipPayInfo().getPoints();
+            points = serverOrder.getVipPayInfo().getScore();
         }
 
         // Must run after codeId and memo are set, because the source mapping reads both.
@@ -412,7 +412,7 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
     public final void fillOperatorInfo(PayOrderItem payInfo, List<User> opInfos) {
         // Payment status 5 is stored as 2. Operator ids are looked up in opInfos, while names are
         // copied as given. Without op info, all operator fields keep their defaults (0, "" and 0).
-        orderId = payInfo.getPaySerialWithSuffix2();
+        orderId = payInfo.getPaySerialWithSuffix();
         tradeSerialNo = payInfo.getTradeSerialNo();
         payTag = payInfo.getPayTag();
         if (payTag == 5) {
@@ -420,10 +420,10 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
         }
         OperationLogEntry paySecurity = payInfo.getOpInfo();
         if (paySecurity != null) {
-            opId = OrderBill.lookupFieldByName(paySecurity.getOpId(), opInfos);
+            opId = OrderBill.lookupIdByName(paySecurity.getOpId(), opInfos);
             opName = paySecurity.getOpName();
 
-            opPrivilegeId = OrderBill.lookupFieldByName(paySecurity.getPrivilegeId(), opInfos);
+            opPrivilegeId = OrderBill.lookupIdByName(paySecurity.getPrivilegeId(), opInfos);
             opPrivilegeName = paySecurity.getPrivilegeName();
 
             tsOp = paySecurity.getOpTime();
