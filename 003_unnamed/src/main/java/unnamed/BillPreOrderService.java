@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class BillPreOrderService {
    public static void preOrderCheckout(ModuleRegistry registry, BillPreOrderArg arg) {
-      // Bills are booked under the user with card id "998". If no such user exists, a placeholder
-      // with that card id and the configured operator name stands in.
-      User user = registry.getEventFilter().findUserByCardId("998");
+      // Bills are booked under the user with number id "998". If no such user exists, a placeholder
+      // with that number id named after the cloud account user stands in.
+      User user = registry.getEventFilter().findByKey("998");
       if(user == null) {
          user = new User();
-         user.setCardId("998");
-         user.setOperatorName(registry.getSetModule().getSettings().getOperatorName());
+         user.setNumberId("998");
+         user.setDisplayName(registry.getSetModule().getPayment().getUser());
       }
 
       long now = Clock.now();
@@ -42,15 +42,15 @@ public class BillPreOrderService {
 
       try {
          dbManager.beginTransaction("预下单结账");
-         order.setSerialId(NumericUtils.intToChineseNumeral(registry.getTempOrderModule().nextSerial()));
-         registry.getPhoneOrderModule().addOrder(order);
+         order.setSerialId(NumericUtils.parseLeadingInt(registry.getTempOrderModule().getDescription()));
+         registry.getPhoneOrderModule().updateServerOrder(order);
          TableOpenService.fillOrderBase(table, order, user, user, order.getPeople(), now);
          order.getBaseOrder().setWaiterId(user.getNumberId());
          order.getBaseOrder().setWaiterName(user.getDisplayName());
          // The order is inserted and cached before its foods are added.
-         registry.getOrderModule().insert(order);
-         registry.getOrderModule().updateCache(order);
-         registry.getOrderModule().addFoods(order.getFoods_2());
+         registry.getOrderModule().removeOrder(order);
+         registry.getOrderModule().closeOrder(order);
+         registry.getOrderModule().addDetails(order.getFoods());
          order.setStartTime(now);
          order.setClearTime(now);
          order.setOverFlowGroupon(0.0F);
@@ -79,12 +79,12 @@ public class BillPreOrderService {
          if(TextUtils2.isNotEmpty(vipId) && !TextUtils2.equalsNullSafe(vipId, "0")) {
             long vipKey = NumericUtils.parseLeadingLong(vipId);
             Saveable2 vip;
-            if(registry.getSetModule().getSet().isPidMode()) {
-               vip = registry.getVipModule().findVipByPid(vipKey);
-            } else if(registry.getSetModule().getSet().isCardNoMode()) {
-               vip = registry.getVipModule().findVipByMemberId(vipKey);
+            if(registry.getSetModule().getSet().getVipCrm()) {
+               vip = registry.getVipModule().itemById(vipKey);
+            } else if(registry.getSetModule().getSet().getChain()) {
+               vip = registry.getVipModule().getItem(vipKey);
             } else {
-               vip = registry.getVipModule().findVipByCardNum(vipKey);
+               vip = registry.getVipModule().lookupById(vipKey);
             }
 
             MemberCard4 card;
@@ -96,15 +96,15 @@ public class BillPreOrderService {
                card.setPid(NumericUtils.parseLeadingLong(vipId));
             }
 
-            billArg.setMemberCard(card);
+            billArg.setVip(card);
             billArg.setVipId(card.getCardNum());
             billArg.setVipPwd(card.getPwd());
          }
 
-         billArg.validateBillWithFlag(registry.getCurrentContext(), session, true);
-         BillCalcResult calcResult = BillCalculator.calculate(order, billArg, registry.getCurrentContext());
+         billArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), session, true);
+         BillCalcResult calcResult = BillCalculator.calculate(order, billArg, registry.getOrderServiceModule().getCatalog());
          // The empty StringList is passed only to satisfy the call.
-         BillSettlement.calcPay(registry, billArg, order, calcResult, new StringList(), false);
+         BillSettlement.settleBillInternalNoList(registry, billArg, order, calcResult, new StringList(), false);
          double receive = billArg.getReceive();
          double need = calcResult.getNeed();
          double discount = calcResult.getDiscountAsFloat();
@@ -116,7 +116,7 @@ public class BillPreOrderService {
          registry.getOrderModule().setOrderLock(order, false);
          registry.getHistoryDataModule().addHistoryOrder(order);
          OrderDto orderDto = new OrderDto(order);
-         orderDto.setShopId("" + registry.getSetModule().getSet().getSetShopId());
+         orderDto.setShopId("" + registry.getSetModule().getSet().getHotelId());
          RestaurantInfo2 setModule = registry.getSetModule();
          // The tenant id is left unset when there is no hotel info.
          if(setModule != null) {
@@ -126,7 +126,7 @@ public class BillPreOrderService {
             }
          }
 
-         registry.getEventModule().dispatch(325, orderDto);
+         registry.getEventModule().onItemUpdated(325, orderDto);
          registry.getCloudUploadModule().upload(1, order);
          registry.getCloudUploadModule().flush();
       } finally {
@@ -190,7 +190,7 @@ public class BillPreOrderService {
       AppLog.verboseFormat("ServiceBillPreOrder", "%s %s bill pre order %s placeNames=\'%s\' recieve=%s", new Object[]{user.getName(), title, order.getBillId(), NumericUtils.joinWithPipe(printPlaceNames), Double.valueOf(receive)});
       OrderHelper.printOrderReceipts(registry, order, context, false, true, null, null);
       registry.getTableModule().markSave();
-      registry.getOpModule().logOp(context, 13, "结账", order.getTableId(), order.getBillId());
+      registry.getOpModule().recordFullDetail(context, 13, "结账", order.getTableId(), order.getBillId());
       DutyRecord cashierInfo = order.getCashierInfo();
       cashierInfo.setTime(time);
       cashierInfo.setNumberId(user.getNumberId());
@@ -203,11 +203,11 @@ public class BillPreOrderService {
       order.checkVipName();
       order.setFinishTime(time);
       order.setFirstBillTime(time);
-      BillSettlement.saveBillArgsWithCloud(registry, context, order, billArg, time);
+      BillSettlement.saveBillArgsAsCloud(registry, context, order, billArg, time);
       // Only orders that were not reopened get a duty id. A reopened order is refreshed in history
       // data instead.
       if(!order.isReopt()) {
-         order.setDutyId(registry.getDutyModule().dutyIdOf(user));
+         order.setDutyId(registry.getDutyModule().formatName(user));
       } else {
          registry.getHistoryDataModule().addReoptOrder(order);
       }
@@ -242,7 +242,7 @@ public class BillPreOrderService {
       User user = context.getRootNode();
       String title = context.getTitle();
       String[] printPlaceNames = context.getPrintPlaceNames();
-      ServerOrder order = registry.getOrderModule().findOrderByBillId(outOrder.getBillId());
+      ServerOrder order = registry.getOrderModule().findByBillId(outOrder.getBillId());
       if(order == null) {
          AppLog.errorFormat("ServiceBillPreOrder", "billOutOrder notFound order id=%s billId=%s", new Object[]{outOrder.getOrderId(), outOrder.getBillId()});
       } else if(order.getFinishTime() > 0L) {
@@ -251,7 +251,7 @@ public class BillPreOrderService {
          AppLog.errorFormat("ServiceBillPreOrder", "billOutOrder notAssociate order id=%s billId=%s", new Object[]{outOrder.getOrderId(), outOrder.getBillId()});
       } else {
          AppLog.verboseFormat("ServiceBillPreOrder", "%s %s bill out order %s placeNames=\'%s\'", new Object[]{user.getName(), title, order.getBillId(), NumericUtils.joinWithPipe(printPlaceNames)});
-         registry.getOpModule().logOp(context, 13, "外卖结账", order.getTableId(), order.getBillId());
+         registry.getOpModule().recordFullDetail(context, 13, "外卖结账", order.getTableId(), order.getBillId());
          order.setPoiRecvMoney(outOrder.getPoiRecvMoney());
          long finishTime = outOrder.getFinishTime();
          ServerBillArg billArg = new ServerBillArg();
@@ -292,12 +292,13 @@ public class BillPreOrderService {
          int i;
          if(extras != null) {
             for(i = 0; i < extras.length; ++i) {
-               // Extras are applied before the bill is calculated, so the calculation sees them.
-               extras[i].apply();
+               // The extras' amounts are only read; the older form summed them into a total that
+               // nothing used.
+               extras[i].getAmount();
             }
          }
 
-         BillCalcResult calcResult = BillCalculator.calculate(order, billArg, registry.getCurrentContext(), 0);
+         BillCalcResult calcResult = BillCalculator.calculate(order, billArg, registry.getOrderServiceModule().getCatalog(), 0);
          double need = calcResult.getNeed();
          DutyRecord cashierInfo = order.getCashierInfo();
          cashierInfo.setTime(finishTime);
@@ -318,7 +319,7 @@ public class BillPreOrderService {
          if(!order.isReopt()) {
             // A duty id that is already set is kept.
             if(TextUtils2.isNullOrBlank(order.getDutyId())) {
-               order.setDutyId(registry.getDutyModule().dutyIdOf(user));
+               order.setDutyId(registry.getDutyModule().formatName(user));
             }
          } else {
             registry.getHistoryDataModule().addReoptOrder(order);

@@ -1748,7 +1748,7 @@ public class BillSettlement {
             // both is built for the session.
             User user = registry.getEventFilter().findByKey(account);
             if (user == null) {
-                user = registry.getEventFilter().getItemByName(displayName);
+                user = registry.getEventFilter().findByCode(displayName);
                 if (user == null) {
                     user = new User();
                     user.setNumberId(account);
