@@ -30,14 +30,14 @@ public class VipHandler extends SubCommandHandler {
         super("160", registry);
         this.vipService = registry.getVipModule();
         // runs the request guard task every ten minutes
-        registry.getRuntimeModule().schedule(new IntervalRunnable(tagLogger, 10 * 60 * 1000L));
+        registry.getRuntimeModule().post(new IntervalRunnable(tagLogger, 10 * 60 * 1000L));
     }
 
     /**
      * Queries the flow records of a card.
      */
     public final int queryFlowRecord(PrintContext2 z, DataChannel vl1, StringList av1) {
-        FlowRecordQuery flowRecord = FlowRecordQuery.PROTOTYPE
+        CancelOperationRecord flowRecord = CancelOperationRecord.PROTOTYPE
                 .readBase64(av1.getString(1), z.getVersion());
 
         if (flowRecord != null) {
@@ -142,7 +142,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        HotelCardKey transferArg = HotelCardKey.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
+        HotelCardKey transferArg = HotelCardKey.DEFAULT_INSTANCE.readBase64(av1.getString(1), z.getVersion());
         if (transferArg == null) {
             return vl1.sendMsg(10008);
         }
@@ -929,7 +929,7 @@ public class VipHandler extends SubCommandHandler {
             return tag.awaitResult(vl1);
         }
 
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -947,7 +947,7 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setVipRechargeGiftMoney(0.0);
                 dl1.setVipRechargeGiftScore(0L);
                 dl1.setVipRechargePayMethod(0);
-                context.getVipModule().record(dl1);
+                context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s addMember %s ret=%s",
                     rootNode.getName(), member, ret);
@@ -987,7 +987,7 @@ public class VipHandler extends SubCommandHandler {
      * Alters a member password.
      */
     public final int alterPassword(PrintContext2 z, DataChannel vl1, StringList av1) {
-        MemberPasswordChange arg = MemberPasswordChange.PROTOTYPE
+        CardPassword arg = CardPassword.PROTOTYPE
                 .readBase64(av1.getString(1), z.getVersion());
 
         if (arg != null) {
@@ -1029,7 +1029,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        MemberInfo6 arg = MemberInfo6.PROTOTYPE
+        MemberInfo6 arg = MemberInfo6.prototype
                 .readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
             return vl1.sendMsg(10008);
@@ -1040,7 +1040,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         try {
-            arg.setOpUuid(z.getRootNode().getId());
+            arg.setUserId(z.getRootNode().getId());
             Saveable2 ret = en.getVipApi().modifyVipInfo(arg);
             AppLog.debugFormat("VipHandler", "%s modifyVipInfo %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
@@ -1085,7 +1085,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        VipPasswordChange arg = VipPasswordChange.PROTOTYPE
+        MemberPasswordChange arg = MemberPasswordChange.prototype
                 .readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
             return vl1.sendMsg(10008);
@@ -1161,7 +1161,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        UrlConfig arg = UrlConfig.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
+        HotelPointsInfo arg = HotelPointsInfo.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
         if (arg == null) {
             return vl1.sendMsg(10008);
         }
@@ -1219,7 +1219,7 @@ public class VipHandler extends SubCommandHandler {
      * Queries the gift of a recharge rule.
      */
     public final int rechargeRuleGift(PrintContext2 z, DataChannel vl1, StringList av1) {
-        RechargeParams arg = RechargeParams.PROTOTYPE
+        RechargeParams arg = RechargeParams.DEFAULT
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
@@ -1285,7 +1285,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        if (context.getDutyModule().findDuty(rootNode) == null) {
+        if (context.getDutyModule().findEntryFor(rootNode) == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
 
@@ -1359,7 +1359,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        PayAuthCodeRule arg = PayAuthCodeRule.PROTOTYPE
+        CardPaymentRecord arg = CardPaymentRecord.prototype
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
@@ -1367,7 +1367,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -1386,8 +1386,8 @@ public class VipHandler extends SubCommandHandler {
             if (ret.isSuccess()) {
                 VipRecord dl1 = buildVipLog(7, z, w);
                 dl1.setVipRechargePayMethod((int) arg.getPayType());
-                dl1.setVipDeposit(arg.getBalance() * 0.01);
-                context.getVipModule().record(dl1);
+                dl1.setVipDeposit(arg.getDeposit() * 0.01);
+                context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s reportLossReapply %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
@@ -1468,7 +1468,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094);
         }
@@ -1489,7 +1489,7 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setVipRechargeGiftScore((long) (info.getCardNum() + 0.001));
                 dl1.setVipRechargePayMethod(mapLevelCode(info.getCardTypeId()));
                 dl1.setVipDeposit(info.getGiftBalance());
-                context.getVipModule().record(dl1);
+                context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s addVip %s ret=%s",
                     rootNode.getName(), info, ret);
@@ -1529,7 +1529,7 @@ public class VipHandler extends SubCommandHandler {
      * Cancels a CRM cloud recharge.
      */
     public final int cloudCrmRechargeCancel(PrintContext2 z, DataChannel vl1, StringList av1) {
-        CancelOperationRecord arg = CancelOperationRecord.PROTOTYPE
+        NewCloudVipCancelRechargeArg arg = NewCloudVipCancelRechargeArg.instance
                 .readBase64(av1.getString(1), z.getVersion());
 
         if (arg != null) {
@@ -1544,13 +1544,13 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
 
-        arg.setOpUuid(w.getCashier().getId());
-        arg.setOperatorName(w.getCashier().getAddress2());
+        arg.setOperatorId(w.getUser().getId());
+        arg.setOperatorName(w.getUser().getDisplayName());
 
         CardService en = getCloudSession();
         if (en == null) {
@@ -1560,13 +1560,13 @@ public class VipHandler extends SubCommandHandler {
             CallNumberResult ret = en.getVipApi().cloudCrmRechargeCancel(arg);
             if (ret.getCode() == 200 && ret.isSuccess()) {
                 VipRecord dl1 = buildVipLog(6, z, w);
-                dl1.setCardNo(arg.getCardNo());
+                dl1.setCardNo(String.valueOf(arg.getCardId()));
                 dl1.setVipRechargeCount(-arg.getCancelRechargeMoney() * 0.01);
                 dl1.setVipRechargeGiftMoney(-arg.getCancelGiftMoney() * 0.01);
                 dl1.setVipRechargeGiftScore(-arg.getCancelGiftPointsNum());
                 dl1.setVipRechargePayMethod(arg.getPayType());
-                dl1.setTxNo(arg.getHotelId());
-                context.getVipModule().record(dl1);
+                dl1.setTxNo(String.valueOf(arg.getHotelId()));
+                context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s cloudCRMRechargeCancelVip %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
@@ -1644,7 +1644,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -1666,7 +1666,7 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setVipRechargeGiftMoney(-arg.getRechargeAmount());
                 dl1.setVipRechargeGiftScore(-arg.getGiftPoints());
                 dl1.setVipRechargePayMethod(mapLevelCode(arg.getPayType()));
-                context.getVipModule().record(dl1);
+                context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s rechargeVip %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
@@ -1772,7 +1772,7 @@ public class VipHandler extends SubCommandHandler {
 
         arg.setDeviceId((long) z.getTerminal().getId());
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -1817,7 +1817,7 @@ public class VipHandler extends SubCommandHandler {
                     dl1.setVipRechargeGiftScore((long) (arg.getGiftPoints() + 0.001));
                     dl1.setVipRechargePayMethod(payMethod);
                     dl1.setRemark(arg.getRemark());
-                    context.getVipModule().log(dl1);
+                    context.getVipModule().unregister(dl1);
                 }
             } catch (Exception e) {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
@@ -1989,7 +1989,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -2007,7 +2007,7 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setCardNo(arg.getCardNo());
                 dl1.setCard2((long) arg.getAmount());
                 dl1.setTxNo(arg.getTxNo());
-                context.getVipModule().record(dl1);
+                context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s transferVipBalance %s ret=%s",
                     rootNode.getName(), arg, ret);
@@ -2042,7 +2042,7 @@ public class VipHandler extends SubCommandHandler {
             return tag.awaitResult(vl1);
         }
 
-        Duty w = context.getDutyModule().findDuty(z.getRootNode());
+        Duty w = context.getDutyModule().findEntryFor(z.getRootNode());
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -2059,7 +2059,7 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setVipDeposit(arg.getQuitDeposit());
                 dl1.setCardNo(arg.getCardNo());
                 dl1.setVipRechargePayMethod(0);
-                context.getVipModule().record(dl1);
+                context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s WithdrawalVip %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
@@ -2180,7 +2180,7 @@ public class VipHandler extends SubCommandHandler {
             return tag.awaitResult(vl1);
         }
 
-        if (context.getDutyModule().findDuty(z.getRootNode()) == null) {
+        if (context.getDutyModule().findEntryFor(z.getRootNode()) == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
 
@@ -2228,7 +2228,7 @@ public class VipHandler extends SubCommandHandler {
             return tag.awaitResult(vl1);
         }
 
-        Duty w = context.getDutyModule().findDuty(z.getRootNode());
+        Duty w = context.getDutyModule().findEntryFor(z.getRootNode());
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -2254,7 +2254,7 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setVipRechargePayMethod(vipLevelCode);
                 dl1.setTxNo("" + arg.getTxId());
                 dl1.setRemark(arg.getRemark());
-                context.getVipModule().log(dl1);
+                context.getVipModule().unregister(dl1);
 
                 if (ret.getTotalAmount() - ret.getDiscountAmount() >= 1L) {
                     LongStringValue payment = new LongStringValue();
@@ -2315,7 +2315,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -2342,7 +2342,7 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setVipRechargePayMethod(vipLevelCode);
                 dl1.setRemark(arg.getRemark());
                 dl1.setTxNo("" + arg.getTxId());
-                context.getVipModule().log(dl1);
+                context.getVipModule().unregister(dl1);
             }
         } finally {
             releaseSession(en);
@@ -2382,7 +2382,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        Duty w = context.getDutyModule().findDuty(rootNode);
+        Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
@@ -2404,9 +2404,9 @@ public class VipHandler extends SubCommandHandler {
                 VipRecord dl1 = buildVipLog(3, z, w);
                 dl1.setVipWithdrawal((arg.getMainRefundMoney() + arg.getRefundDeposit()) * 0.01);
                 dl1.setVipDeposit(arg.getRefundDeposit() * 0.01);
-                dl1.setCardNo(arg.getCardId());
+                dl1.setCardNo(String.valueOf(arg.getCardId()));
                 dl1.setVipRechargePayMethod(0);
-                context.getVipModule().record(dl1);
+                context.getVipModule().register(dl1);
 
                 dl1.setVipDeposit(arg.getRefundDeposit() * 0.01);
                 dl1.setVipWithdrawal(arg.getMainRefundMoney() * 0.01);
