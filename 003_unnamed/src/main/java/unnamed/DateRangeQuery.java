@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Builds an enabled DishRushRequest from the item's table, pad and display dish. It sends the
- * request through the dispatcher's host and writes the send result into httpResponse.
+ * Builds a by-detail DishRushRequest from the item's table, pad and display dish. It urges the
+ * dish through the dispatcher's host and writes the result into httpResponse.
  */
 public class DateRangeQuery extends BasePadOrderProcess {
     @Override
     public void subProcessMessage(final PadOrderDispatcher padOrderDispatcher, final DishOrderItem dishOrderItem, final StateRecord httpResponse) {
         final DishRushRequest dishRushRequest = new DishRushRequest();
-        dishRushRequest.setTableId(dishOrderItem.getTableId());
-        dishRushRequest.setPadId(dishOrderItem.getPadId());
-        dishRushRequest.setEnabled(true);
-        dishRushRequest.setDisplayDishId(dishOrderItem.getDisplayDishId());
-        this.writeResponse(padOrderDispatcher.getOwner().send(dishRushRequest), httpResponse);
+        dishRushRequest.setTableName(dishOrderItem.getTableId());
+        dishRushRequest.setDevId(dishOrderItem.getPadId());
+        dishRushRequest.setDetail(true);
+        dishRushRequest.setFoodId(dishOrderItem.getDisplayDishId());
+        this.appendBody(padOrderDispatcher.getOwner().visit(dishRushRequest), httpResponse);
     }
 }

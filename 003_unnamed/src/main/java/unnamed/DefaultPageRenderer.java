@@ -6,14 +6,14 @@ package unnamed;
 public class DefaultPageRenderer extends BasePadOrderProcess {
 
     @Override
-    public void subProcessMessage(PadOrderDispatcher dispatcher, DishOrderItem options, Response2 response) {
+    public void subProcessMessage(PadOrderDispatcher dispatcher, DishOrderItem options, StateRecord response) {
         OrderFoodModifyPriceTxtArgument argument = new OrderFoodModifyPriceTxtArgument();
         argument.setTableName(options.getTableId());
         argument.setDevId(options.getPadId());
-        argument.setFlag(true);
+        argument.setDetail(true);
         argument.setOrderId(options.getDishId());
         argument.setPrice(options.getPrice());
-        OpResponseArgument result = dispatcher.getOwner().submit(argument);
+        OpResponseArgument result = dispatcher.getOwner().visit(argument);
         result.setSuccess(true);
         appendBody(result, response);
     }
