@@ -42,7 +42,7 @@ public class DownloadTaskManager {
             throw new IllegalArgumentException("dir fileName url is null");
         }
 
-        DownloadInfo downloadInfo = new DownloadInfo();
+        DownloadTask downloadInfo = new DownloadTask();
         downloadInfo.setDir(dir);
         downloadInfo.setUrl(url);
         downloadInfo.setFileName(fileName);
