@@ -450,7 +450,7 @@ public class VipHandler extends SubCommandHandler {
      * Queries recharge cancel info; in multi-hotel mode the CRM variant is used.
      */
     public final int cancelVipRecharge(PrintContext2 z, DataChannel vl1, StringList av1) {
-        if (context.getSetModule().getSet().isMultiHotel()) {
+        if (context.getSetModule().getSet().getVipCrm()) {
             return cancelCrmRecharge(z, vl1, av1);
         }
 
@@ -493,7 +493,7 @@ public class VipHandler extends SubCommandHandler {
         try {
             String hqServer = null;
             try {
-                hqServer = context.getSetModule().getHotelInfo().getHqServer();
+                hqServer = context.getSetModule().getPayment().getServerDomain();
             } catch (Exception e) {
                 AppLog.debugFormat("VipHandler", " getHqServer error");
             }
@@ -1204,7 +1204,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         try {
-            arg.setHqServer(context.getSetModule().getHotelInfo().getHqServer());
+            arg.setHqServer(context.getSetModule().getPayment().getServerDomain());
             Saveable2 ret = en.getCardApi().checkSendSms(arg);
             AppLog.debugFormat("VipHandler", "%s checkSendSMS %s ret=%s",
                     z.getRootNode().getName(), arg, ret);
@@ -1623,7 +1623,7 @@ public class VipHandler extends SubCommandHandler {
      * Cancels a VIP recharge; in multi-hotel mode the CRM variant is used.
      */
     public final int rechargeVip(PrintContext2 z, DataChannel vl1, StringList av1) {
-        if (context.getSetModule().getSet().isMultiHotel()) {
+        if (context.getSetModule().getSet().getVipCrm()) {
             return cloudCrmRechargeCancel(z, vl1, av1);
         }
 
@@ -1649,9 +1649,9 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10094); // shift is not opened
         }
 
-        arg.setOpId("" + w.getCashier().getId());
-        arg.setCashierId("" + w.getCashier().getId());
-        arg.setCashierName(w.getCashier().getName());
+        arg.setOpId("" + w.getUser().getId());
+        arg.setCashierId("" + w.getUser().getId());
+        arg.setCashierName(w.getUser().getName());
 
         CardService en = getCloudSession();
         if (en == null) {
@@ -1750,7 +1750,7 @@ public class VipHandler extends SubCommandHandler {
      * Recharges a VIP; in multi-hotel mode the CRM variant is used.
      */
     public final int rechargeVipAndPrint(PrintContext2 z, DataChannel vl1, StringList av1) {
-        if (context.getSetModule().getSet().isMultiHotel()) {
+        if (context.getSetModule().getSet().getVipCrm()) {
             return crmRechargeVip(z, vl1, av1);
         }
 
@@ -1779,7 +1779,7 @@ public class VipHandler extends SubCommandHandler {
 
         arg.setOperatorId("" + rootNode.getId());
         arg.setOperatorName(rootNode.getDisplayName());
-        arg.setCashierId(w.getCashier().getId());
+        arg.setCashierId(w.getUser().getId());
         arg.setPlaceNames(z.getPrintPlaceNames());
         CallNumberResult ret = null;
         int payType = arg.getPayType();
@@ -1976,7 +1976,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        CardPaymentRecord arg = CardPaymentRecord.PROTOTYPE
+        RechargeRecord4 arg = RechargeRecord4.DEFAULT
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
@@ -2022,7 +2022,7 @@ public class VipHandler extends SubCommandHandler {
      * Withdraws a VIP; in multi-hotel mode the CRM variant is used.
      */
     public final int withdrawalVip(PrintContext2 z, DataChannel vl1, StringList av1) {
-        if (context.getSetModule().getSet().isMultiHotel()) {
+        if (context.getSetModule().getSet().getVipCrm()) {
             return crmWithdrawalVip(z, vl1, av1);
         }
 
@@ -2203,7 +2203,7 @@ public class VipHandler extends SubCommandHandler {
      * Creates a cloud card recharge and records the log and the recharge line.
      */
     public final int createRecharge(PrintContext2 z, DataChannel vl1, StringList av1) {
-        MemberCard5 arg = MemberCard5.PROTOTYPE
+        MemberCard5 arg = MemberCard5.template
             .readBase64(av1.getString(1), z.getVersion());
         User currentNode = z.getCurrentNode();
         if (arg != null) {
@@ -2294,7 +2294,7 @@ public class VipHandler extends SubCommandHandler {
         CardRechargeInfo arg = null;
 
         try {
-            arg = CardRechargeInfo.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
+            arg = CardRechargeInfo.instance.readBase64(av1.getString(1), z.getVersion());
             AppLog.debugFormat("VipHandler", "crmRechargeVip->arg:%s", arg);
             if (arg != null) {
                 int reqCode = arg.getKindCode() != 2 ? 1400002001 : 1400004001;
@@ -2431,7 +2431,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        NewCloudVipCancelRechargeArg arg = NewCloudVipCancelRechargeArg.PROTOTYPE
+        CardRecord arg = CardRecord.PROTOTYPE
                 .readBase64(av1.getString(1));
 
         if (arg == null) {
