@@ -7,6 +7,8 @@ import com.px.print.template.OrderTemplate;
 import com.px.print.template.bo.Operate;
 import com.px.print.template.bo.Table;
 
+import java.util.Collections;
+
 /**
  * 并台
  */
@@ -51,7 +53,7 @@ public class TableMerger {
             OrderInfo6 dstTable = tableStore.lookup(targetTableName);
             // If lookup gives back the source itself (same name), the target is searched again by
             // name so that the two entries differ.
-            if (dstTable == null || StringUtil.isEqual(srcTable.getName(), dstTable.getName())) {
+            if (dstTable == null || TextUtils2.equalsNullSafe(srcTable.getName(), dstTable.getName())) {
                 dstTable = tableStore.getItemByName(targetTableName);
             }
             if (dstTable == null) {
@@ -88,7 +90,7 @@ public class TableMerger {
                         dstOrder.setPreOrdain(srcOrder.getPreOrdain());
                 }
                 // The merged order keeps the earlier sort position, e.g. 5 and 3 give 3.
-                dstOrder.getBaseOrder().setSortOrder(Math.min(srcOrder.getBaseOrder().getSortOrder(), dstOrder.getBaseOrder().getSortOrder()));
+                dstOrder.getBaseOrder().setFirstStartTime(Math.min(srcOrder.getBaseOrder().getFirstStartTime(), dstOrder.getBaseOrder().getFirstStartTime()));
                 OrderInfo6 finalSrcTable = srcTable;
                 OrderInfo6 finalDstTable = dstTable;
                 // This snapshot is taken before any field changes so that updateRecord can log the
@@ -112,9 +114,9 @@ public class TableMerger {
                     }
                 } else {
                     dstOrder.getBaseOrder().setOrderCount(dstOrder.getOrderCount() + srcOrder.getOrderCount());
-                    DetailOrder[] foods = srcOrder.getFoods_2();
+                    OrderDetail2[] foods = srcOrder.getFoods();
                     dstOrder.addFoods(foods);
-                    ComboFood[] combos = srcOrder.getComboFoods_2();
+                    ComboFood[] combos = srcOrder.getComboFoods();
                     dstOrder.addCombos(combos);
                     // region折扣处理
                     if (dstState == 1) {
@@ -170,11 +172,11 @@ public class TableMerger {
                     dstOrder.setDeposit(depositSrc);
                 } else if (depositSrc != null) {
                     depositDst.setMoney(depositDst.getMoney() + depositSrc.getMoney());
-                    if (!StringUtil.isEmpty(depositDst.getMemo()) && !StringUtil.isEmpty(depositSrc.getMemo())) {
+                    if (!TextUtils2.isNullOrEmpty(depositDst.getMemo()) && !TextUtils2.isNullOrEmpty(depositSrc.getMemo())) {
                         depositDst.setMemo(depositDst.getMemo().concat("，").concat(depositSrc.getMemo()));
-                    } else if (!StringUtil.isEmpty(depositDst.getMemo())) {
+                    } else if (!TextUtils2.isNullOrEmpty(depositDst.getMemo())) {
                         depositDst.setMemo(depositDst.getMemo());
-                    } else if (!StringUtil.isEmpty(depositSrc.getMemo())) {
+                    } else if (!TextUtils2.isNullOrEmpty(depositSrc.getMemo())) {
                         depositDst.setMemo(depositSrc.getMemo());
                     }
                 }
@@ -183,24 +185,24 @@ public class TableMerger {
                 // 更新订单
                 context.getOrderModule().saveOrder(dstOrder);
                 srcOrder.setFinishTime(Clock.now());
-                context.getOrderModule().getRecords().addRecord("并台", srcOrder);
-                context.getOrderModule().getRecords().updateRecord("并台", oldDstOrder, dstOrder);
-                context.getOrderModule().archiveOrder(srcOrder, true);
+                context.getOrderModule().getCallback().display("并台", srcOrder);
+                context.getOrderModule().getCallback().displayWithExtra("并台", oldDstOrder, dstOrder);
+                context.getOrderModule().setOrderLock(srcOrder, true);
                 srcTable.setTable((ServerOrder) null);
                 // 更新餐台
                 tableStore.markSave();
                 // A change event for the source is sent only when tryUpdate returns false.
                 if (!tableStore.tryUpdate(srcTable, false)) {
-                    context.getEventModule().notifyChange(5, srcTable);
+                    context.getEventModule().setPayData(5, srcTable);
                 }
-                context.getEventModule().notifyChange(5, dstTable);
+                context.getEventModule().setPayData(5, dstTable);
                 context.getCloudUploadModule().upload(3, srcTable);
                 context.getCloudUploadModule().upload(3, dstTable);
                 context.getCloudUploadModule().upload(10, srcTable);
                 context.getCloudUploadModule().upload(10, dstTable);
                 // 通知消息
-                context.getCxtModule().notifyRemoved(srcOrder, dstOrder);
-                context.getCxtModule().notifyAdded(srcOrder, dstOrder);
+                context.getCxtModule().replaceItem(srcOrder, dstOrder);
+                context.getCxtModule().addItems(srcOrder, Collections.singletonList(dstOrder));
 
                 // 小票通知
                 if (depositSrc != null) {
@@ -255,9 +257,9 @@ public class TableMerger {
      */
     public static OrderTemplate buildPrintTemplate(OrderInfo6 srcTable, OrderInfo6 targetTable, User user, ServerOrder order) {
         OrderTemplate orderTemplate = new OrderTemplate();
-        orderTemplate.setOldTable(new Table(String.valueOf(srcTable.getId()), srcTable.getDisplayName(), srcTable.getArea() == null ? "0" : srcTable.getArea().getAreaCode(), srcTable.getArea() == null ? "" : srcTable.getArea().getName()));
+        orderTemplate.setOldTable(new Table(String.valueOf(srcTable.getId()), srcTable.getDisplayName(), srcTable.getArea() == null ? "0" : srcTable.getArea().getId(), srcTable.getArea() == null ? "" : srcTable.getArea().getName()));
         orderTemplate.setTable(new Table(String.valueOf(targetTable.getId()), targetTable.getDisplayName(),
-                targetTable.getArea() != null ? targetTable.getArea().getAreaCode() : "0",
+                targetTable.getArea() != null ? targetTable.getArea().getId() : "0",
                 targetTable.getArea() != null ? targetTable.getArea().getName() : ""));
         orderTemplate.setBillId(order.getBillId());
         orderTemplate.setPeople(order.getPeople());
