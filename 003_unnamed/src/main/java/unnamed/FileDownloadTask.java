@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -236,15 +241,15 @@ public class FileDownloadTask extends BaseRunTask {
 
     public void requestDownload() throws IOException {
         notifyStatus("下载文件...");
-        Connection.HttpRequestBuilder builder = new Connection.HttpRequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(this.downloadInfo.getUrl());
-        builder.put(Timeout.class, new Timeout(this.httpConfig.getConnectTimeout(), this.httpConfig.getReadTimeout()));
+        builder.tag(Timeout.class, new Timeout(this.httpConfig.getConnectTimeout(), this.httpConfig.getReadTimeout()));
         // A Range header is sent only when resuming.
         if (this.downloadInfo.getStartPosition() != 0) {
             builder.header("RANGE", "bytes=" + this.downloadInfo.getStartPosition() + "-");
         }
-        Connection request = builder.build();
-        CancelableTask connection = HttpTool.getClient().execute(request);
+        Request request = builder.build();
+        Call connection = HttpTool.getClient().newCall(request);
         // Code 1 means the server ignored the range. The retry starts at 0, where handleResponse
         // cannot return 1 again, so it recurses at most once.
         if (handleResponse(connection) == 1) {
@@ -263,15 +268,15 @@ public class FileDownloadTask extends BaseRunTask {
      * length, a size mismatch or a finished transfer. transferData may also return 2 (write error)
      * or 3 (stopped).
      */
-    public final int handleResponse(CancelableTask connection) throws IOException {
-        Handshake info = connection.getStatus();
-        CacheEntry responseBody = info.getBody();
+    public final int handleResponse(Call connection) throws IOException {
+        Response info = connection.execute();
+        ResponseBody responseBody = info.body();
         if (responseBody != null) {
             try {
-                String contentRange = info.getHeader("Content-Range");
+                String contentRange = info.header("Content-Range");
                 AppLog.infoFormat("DownloadInfo", "Content-Range=%s", contentRange);
                 if (TextUtils2.isNotEmpty(contentRange) || this.downloadInfo.getStartPosition() <= 0) {
-                    long size = responseBody.getLength();
+                    long size = responseBody.contentLength();
                     if (size < 0) {
                         AppLog.error("DownloadInfo", "no size");
                         return 0;
@@ -291,11 +296,11 @@ public class FileDownloadTask extends BaseRunTask {
         }
     }
 
-    public final int transferData(CacheEntry entity, long bodyLength) throws IOException {
+    public final int transferData(ResponseBody entity, long bodyLength) throws IOException {
         // The total is recomputed from this response, replacing any earlier value.
         this.downloadInfo.setTotalSize(this.downloadInfo.getStartPosition() + bodyLength);
         byte[] buffer = new byte[1024];
-        InputStream in = entity.getStream();
+        InputStream in = entity.byteStream();
         TimeCounter counter = new TimeCounter();
         counter.start();
         long downloadSize = this.downloadInfo.getDownloadSize();
