@@ -29,7 +29,7 @@ public class GetSerialTask implements TaskHandler {
 			for (int i = 0; i < 5; i++) {
 				AppLog.debugFormat("GetSerialTask", "start genSerialID %d", Integer.valueOf(i));
 
-				String[] arrayOfString = paramExecService.getSerialSource().fetchSerials();
+				String[] arrayOfString = paramExecService.getTableRepository().getNames();
 
 				AppLog.debugFormat("GetSerialTask", "genSerialID ret = %s", new Object[]{NumericUtils.joinWithPipe(arrayOfString)});
 				if ((arrayOfString != null) && (arrayOfString.length > 1)) {
