@@ -281,7 +281,7 @@ public class VipModuleImpl implements ModuleApi {
 
     @Override
     public int insertItem(MemberCard4 item) {
-        return vipStore.remove2(item);
+        return vipStore.add(item);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class VipModuleImpl implements ModuleApi {
 
     @Override
     public int removeItem(MemberCard4 vip) {
-        return vipStore.add(vip);
+        return vipStore.remove2(vip);
     }
 
     @Override
