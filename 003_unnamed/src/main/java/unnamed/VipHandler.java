@@ -889,7 +889,7 @@ public class VipHandler extends SubCommandHandler {
         AppLog.infoFormat("VipHandler", "add vip(%s,%s,%s)",
                 line.getCardNum(), line.getName(), line.getSex());
 
-        int addResult = vipService.addItem(line);
+        int addResult = vipService.insertItem(line);
         int ret;
         if (addResult != 0) {
             AppLog.infoFormat("VipHandler", "addVip fail err = %d", addResult);
@@ -1121,7 +1121,8 @@ public class VipHandler extends SubCommandHandler {
         }
 
         String name = av1.getString(1);
-        int err = vipService.removeByName(name);
+        MemberCard4 vip = vipService.itemByName(name);
+        int err = vip != null ? vipService.removeItem(vip) : 10137;
         AppLog.infoFormat("VipHandler", "delete Vip(%s) ret=%d", name, err);
         return vl1.sendMsg(err == 0 ? 4 : err);
     }
@@ -1398,7 +1399,7 @@ public class VipHandler extends SubCommandHandler {
     }
 
     /**
-     * Lists local VIPs between two card numbers.
+     * Lists the usable local VIPs for a card number or phone and its password.
      */
     public final int listVipByRange(PrintContext2 z, DataChannel vl1, StringList av1) {
         if (!checkPermission(z, vl1, 900, av1, 2)) {
@@ -1409,7 +1410,7 @@ public class VipHandler extends SubCommandHandler {
         String toId = av1.getString(2);
 
         ArrayList<MemberCard4> results = new ArrayList<>();
-        int err = vipService.findItemsBetween(fromId, toId, results);
+        int err = vipService.saveItems(fromId, toId, results);
 
         if (results.size() > 0) {
             ByteBuffer2 writer = new ByteBuffer2(1024);
@@ -2465,7 +2466,7 @@ public class VipHandler extends SubCommandHandler {
 
         String cardNumber = av1.getString(1);
         ArrayList<MemberCard4> results = new ArrayList<>();
-        int err = vipService.findItems(cardNumber, results);
+        int err = vipService.storeItems(cardNumber, results);
 
         if (results.size() > 0) {
             ByteBuffer2 writer = new ByteBuffer2(1024);
