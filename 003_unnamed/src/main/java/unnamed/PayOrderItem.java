@@ -121,6 +121,31 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 		return num;
 	}
 
+	/** Paid by WeChat (pay method rtype 6). */
+	public boolean isWeixin() {
+		return payMethod != null && payMethod.isRtypeSix();
+	}
+
+	/** Paid by Alipay (pay method rtype 7). */
+	public boolean isAlipay() {
+		return payMethod != null && payMethod.isRtypeSeven();
+	}
+
+	/** The third-party trade number of a WeChat or Alipay payment. */
+	public String getThirdPartyId() {
+		return tradeSerialNo;
+	}
+
+	/** A groupon (rtype 3) verified online, so it carries its coupon code. */
+	public boolean isOnlineGroupon() {
+		return payMethod != null && payMethod.isRtypeThree() && TextUtils2.isNotEmpty(codeId);
+	}
+
+	/** The coupon code of an online groupon. */
+	public String getGrouponId() {
+		return codeId;
+	}
+
 	public void setMoney(double money) {
 		this.money = money;
 	}
