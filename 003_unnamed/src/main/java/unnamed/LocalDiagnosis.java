@@ -45,7 +45,7 @@ public class LocalDiagnosis extends AbstractDiagnosis {
             return;
 
         }
-        PrinterManager.initPrinter3(new PrinterManager.InitCallback() {
+        PrinterManager.initPrinter(new PrinterManager.InitCallback() {
             @Override
             public void onResult(boolean isInitialized) {
                 if (isCancel()) {
