@@ -31,7 +31,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
 
     public PayOrderItem createPay(ModuleRegistry registry,
             int type, long money, String cloudPaySn, String txnNo, String payTypeStr) {
-        BasePayMethod found = registry.getPayModule().findPayMethodByType(type);
+        PayItem2 found = registry.getPayModule().findPayMethodByType(type);
         PayItem2 payItem;
         if (found == null) {
             payItem = new PayItem2();
@@ -89,7 +89,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
      * when the bill id exists.
      */
     public ServerOrder findBill(String wctBillId) {
-        ServerOrder checkyou = app.getHost().getOrderModule().findOrderByBillId(wctBillId);
+        ServerOrder checkyou = app.getHost().getOrderModule().findByBillId(wctBillId);
         if (isTableStateValid(checkyou)) {
             return checkyou;
         }
@@ -98,7 +98,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
 
     public void sendPayResult(ModuleRegistry registry, ServerOrder serverOrder, CloudPayResult cloudPayResult, PayOrderItem[] pays, Coupon[] coupon) {
         PayBill2 payBill = buildPayMessage(serverOrder, cloudPayResult, sumPayAmount(pays, coupon), buildPayTitle(pays,coupon));
-        registry.getEventModule().sendEvent(135, payBill);
+        registry.getEventModule().onItemUpdated(135, payBill);
     }
 
     public final boolean isTableStateValid(ServerOrder checkyou) {
@@ -156,7 +156,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         }
         // A VIP saved earlier on the record module takes over the vip, id and password. This
         // happens after the JSON-based steps above.
-        PayRecord payRecord = registry.getCloudPayNoPreModule().findRecord(payOrderInfos.getBeginTime(), payOrderInfos.getBillId(),payType);
+        PayRecord payRecord = registry.getCloudPayNoPreModule().create(payOrderInfos.getBeginTime(), payOrderInfos.getBillId(),payType);
         if (payRecord != null && payRecord.getBillArg() != null) {
             OrderParams payInfos = payRecord.getBillArg();
             if (payInfos.getVip() != null) {
@@ -171,7 +171,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         // When processOrderPay returns false, the VIP is resolved and params are stored as a
         // PayRecord on the same module findRecord queries above. A scan-order result (event 330)
         // is then sent. When it returns true, only the pay result (event 135) is sent.
-        if (!registry.getOrderServiceModule().processOrderPay(serverOrder, params, payType, cloudPayResult.getMoney(),waiter.getNumberId(), waiter.getDisplayName(), jsonObject))  {
+        if (!registry.getOrderServiceModule().checkAccess(serverOrder, params, payType, cloudPayResult.getMoney(),waiter.getNumberId(), waiter.getDisplayName(), jsonObject))  {
             if (jsonObject != null) {
                 JsonValue vipIdObj = jsonObject.getValue("vipid");
                 if (vipIdObj != null && TextUtils2.isNotEmpty(vipIdObj.asString())) {
@@ -180,16 +180,16 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     // number feeds depends on the VIP setting.
                     long vipId = vipIdObj.asLong();
                     MemberCard4 memberCard = null;
-                    if (registry.getSetModule().getSet().isVipByPid())  {
-                        memberCard = registry.getVipModule().findCardByPid(vipId);
+                    if (registry.getSetModule().getSet().getVipCrm())  {
+                        memberCard = registry.getVipModule().itemById(vipId);
                         JsonObject2 cardInfo = jsonObject.getObject("memberCard");
                         if (cardInfo != null && memberCard != null) {
                             memberCard.readFromParams(cardInfo);
                         }
-                    } else if (registry.getSetModule().getSet().isVipByCardNum())  {
-                        memberCard = registry.getVipModule().findCardByCardNum(vipId);
+                    } else if (registry.getSetModule().getSet().getChain())  {
+                        memberCard = registry.getVipModule().getItem(vipId);
                     } else {
-                        memberCard = registry.getVipModule().findCardById(vipId);
+                        memberCard = registry.getVipModule().lookupById(vipId);
                     }
                     if (memberCard != null) {
                         memberCard = memberCard.copy();
@@ -202,14 +202,14 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     params.setVip(memberCard);
                 }
             }
-            registry.getCloudPayNoPreModule().addRecord(new PayRecord(serverOrder, params, "",payType));
+            registry.getCloudPayNoPreModule().add(new PayRecord(serverOrder, params, "",payType));
             sendScanOrderResult(registry, serverOrder, cloudPayResult, pays, coupon);
         } else  sendPayResult(registry, serverOrder, cloudPayResult,pays, coupon);
     }
 
     public void sendScanOrderResult(ModuleRegistry registry, ServerOrder serverOrder, CloudPayResult cloudPayResult, PayOrderItem[] pays, Coupon[] coupon) {
         PayBill2 payBill = buildPayMessage(serverOrder, cloudPayResult, sumPayAmount(pays,coupon), "扫码点餐支付");
-        registry.getEventModule().sendEvent(330, payBill );
+        registry.getEventModule().onItemUpdated(330, payBill );
     }
 
     public final PayBill2 buildPayMessage(ServerOrder serverOrder, CloudPayResult cloudPayResult, long money, String payName) {
@@ -219,7 +219,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         payBill.setPayName(payName);
         payBill.setTime(cloudPayResult.getSuccessTime());
         payBill.setMoney(money);
-        payBill.setSerialId(NumericUtils.isNumericWithDecimals(serverOrder.getSerialId(), 4));
+        payBill.setSerialId(NumericUtils.padLeftZeros(serverOrder.getSerialId(), 4));
         return payBill;
     }
 
@@ -254,7 +254,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 }
             }
         }
-        return app.getHost().getOrderServiceModule().mergePayItems(pays2, pays);
+        return app.getHost().getOrderServiceModule().mergeOrderItems(pays2, pays);
     }
 
     /**
@@ -265,7 +265,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
     , PayOrderItem[] pays, JsonObject2 jsonObject, PayOrderInfo payInfo) {
         if (payInfo.isSelected()) {
             String billId = jsonObject.getStringOrEmpty("billid");
-            ServerOrder serverOrder = registry.getOrderModule().findOrderByBillId(billId);
+            ServerOrder serverOrder = registry.getOrderModule().findByBillId(billId);
             if (serverOrder == null) {
                 AppLog.error("CloudPayProcess", "正餐先付支付POS订单没有找到账单 wctBillId=%s", billId);
                 return;
@@ -296,7 +296,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             recordPrePay(serverOrder, pays, jsonObject, payInfo.getTradeSerialNo(), registry);
             String paymentIds = getPaymentIds(jsonObject);
             setWctVipTxNo(serverOrder, jsonObject, paymentIds);
-            int ret = registry.getPhoneOrderModule().placeOrder(fs, serverOrder, billIds, true);
+            int ret = registry.getPhoneOrderModule().saveOrderList(fs, serverOrder, billIds, true);
             AppLog.infoFormat("CloudPayProcess", "正餐先付下单结果 ret = %s serverOrder = %s", ret, serverOrder);
             handlePlaceOrderResult(registry, webOrder, serverOrder, cloudPayResult, billIds, ret);
         }
@@ -316,9 +316,9 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             // is pushed when there are fewer than two ids.
             if (billIds.getSize() > 1) {
                 String orderKey = billIds.get(1);
-                ServerOrder serverOrder2 = registry.getOrderModule().findOrderByKey(orderKey);
+                ServerOrder serverOrder2 = registry.getOrderModule().findByBillId(orderKey);
                 if (serverOrder2 != null) {
-                    registry.getCloudPayModule().updateTableInfo(serverOrder.getWebOrderId(), serverOrder.getWebTime(), serverOrder2.getBillId(),serverOrder2.getOpenTime(),serverOrder2.getTableName());
+                    registry.getCloudPayModule().saveRecord(serverOrder.getWebOrderId(), serverOrder.getWebTime(), serverOrder2.getBillId(),serverOrder2.getOpenTime(),serverOrder2.getTableName());
                 }
             }
         } else if (10237 == ret) {
@@ -348,7 +348,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         TableCreditRule tableCredit = new TableCreditRule();
         tableCredit.setTableName(tableName);
         tableCredit.setExceptionType(4);
-        registry.getEventModule().sendEvent(331, tableCredit);
+        registry.getEventModule().onItemUpdated(331, tableCredit);
     }
 
     public final void buildBillArgAndSave(ModuleRegistry registry, ServerOrder serverOrder, CloudPayResult cloudPayResult,
@@ -359,7 +359,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         applyServiceCharge(registry, serverOrder, params );
         // The arg is serialized with the order's own billArg version.
         serverOrder.setBillArg(params.toBase64(serverOrder.getBillArgVersion()));
-        registry.getEventModule().sendEvent(324, cloudPayResult);
+        registry.getEventModule().onItemUpdated(324, cloudPayResult);
     }
 
     /**
@@ -369,7 +369,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             JsonObject2 jsonObject, PayOrderInfo payOrderInfo) {
         OrderParams params = new OrderParams();
         int payType = cloudPayResult.getPayType();
-        PayRecord payRecord = registry.getCloudPayNoPreModule().findRecord(payOrderInfo.getBeginTime(),
+        PayRecord payRecord = registry.getCloudPayNoPreModule().create(payOrderInfo.getBeginTime(),
                 payOrderInfo.getBillId(),payType);
         AppLog.debugFormat("CloudPayProcess", "buildBillArg payinfo:%s", payRecord);
         if (payRecord != null && payRecord.getBillArg() != null) {
@@ -382,7 +382,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         }
 
         if (jsonObject != null) {
-            ServerOrder serverOrder = registry.getOrderModule().findOrderByBillId(jsonObject.getStringOrEmpty("billid"));
+            ServerOrder serverOrder = registry.getOrderModule().findByBillId(jsonObject.getStringOrEmpty("billid"));
             AppLog.debugFormat("CloudPayProcess", "buildBillArg serverOrder:%s", serverOrder);
             PayOrderItem[] allPays;
             OrderParams orderArgParams;
@@ -405,16 +405,16 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 String vipCode = vipValue.asString();
                 long vipId = vipValue.asLong();
                 MemberCard4 cards = null;
-                if (registry.getSetModule().getSet().isVipByPid())  {
-                    cards = registry.getVipModule().findCardByPid(vipId);
+                if (registry.getSetModule().getSet().getVipCrm())  {
+                    cards = registry.getVipModule().itemById(vipId);
                     JsonObject2 cardInfo = jsonObject.getObject("memberCard");
                     if (cardInfo != null && cards != null) {
                         cards.readFromParams(cardInfo);
                     }
-                } else if (registry.getSetModule().getSet().isVipByCardNum())  {
-                    cards = registry.getVipModule().findCardByCardNum(vipId);
+                } else if (registry.getSetModule().getSet().getChain())  {
+                    cards = registry.getVipModule().getItem(vipId);
                 } else {
-                    cards = registry.getVipModule().findCardById(vipId);
+                    cards = registry.getVipModule().lookupById(vipId);
                 }
                 if (cards != null) {
                     cards = cards.copy();
@@ -448,7 +448,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
     public final void sendPrePayResult(ModuleRegistry registry, ServerOrder serverOrder, CloudPayResult cloudPayResult,
             PayOrder3[] prePays) {
         PayBill2 payBill = buildPayMessage(serverOrder, cloudPayResult, sumPrePayAmount(prePays), "扫码点餐支付");
-        registry.getEventModule().sendEvent(330, payBill );
+        registry.getEventModule().onItemUpdated(330, payBill );
     }
 
     /**
@@ -534,7 +534,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
         PayOrder3[] payOrders = buildPrePays(registry, billArgPay, jsonObject, paySn);
         if (ArrayUtils3.isNotEmptyArray(payOrders)) {
             serverOrder.setPrePays(PayOrder3.EMPTY.mergeArray(serverOrder.getPrePays(), payOrders));
-            registry.getSession().addPayRecord(serverOrder, payOrders);
+            registry.getSession().applyRules(serverOrder, payOrders);
             AppLog.debugFormat("CloudPayProcess", "prepay addPayRecord billId=%s prePays=%s",
                     serverOrder.getBillId(), payOrders);
         }
@@ -626,9 +626,9 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 Coupon currentCoupon = coupon[i];
                 if (TextUtils2.equalsNullSafe("2",currentCoupon.getCouponType())) {
                     if (TextUtils2.isNotEmpty(currentCoupon.getCouponFoodId())) {
-                        Dish food = registry.getFoodModule().findFoodById(NumericUtils.parseLeadingLong(currentCoupon.getCouponFoodId()));
+                        Dish food = registry.getFoodModule().getItemById(NumericUtils.parseLeadingLong(currentCoupon.getCouponFoodId()));
                         if (food == null) {
-                            DishInfo2 comboFood = registry.getFoodModule().findComboFoodById(NumericUtils.parseLeadingLong(currentCoupon.getCouponFoodId()));
+                            DishInfo2 comboFood = registry.getFoodModule().getRefById(NumericUtils.parseLeadingLong(currentCoupon.getCouponFoodId()));
                             if (comboFood == null) {
                                 AppLog.error("CloudPayProcess", "find food and comboFood all null,currentCoupon = %s", currentCoupon);
                             } else {
@@ -650,8 +650,8 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 return;
             }
             CardService service = registry.getCloudModule().getSelected();
-            long shopId = registry.getSetModule().getSet().getShopId();
-            PaymentInfo queryCouponsResult = null;
+            long shopId = registry.getSetModule().getSet().getHotelId();
+            CloudGetCouponResult2 queryCouponsResult = null;
             try {
                 queryCouponsResult = service.getOrderGateway().queryCoupons(shopId, couponIds);
             } finally {
@@ -663,9 +663,9 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     // The remote result maps a coupon id to a goods id, which is then looked up as
                     // a food id. An unmatched coupon gives 0.
                     long couponId = findCouponId(queryCouponsResult, currentCoupon.getCouponId());
-                    Dish food = registry.getFoodModule().findFoodById(couponId);
+                    Dish food = registry.getFoodModule().getItemById(couponId);
                     if (food == null) {
-                        DishInfo2 comboFood = registry.getFoodModule().findComboFoodById(couponId);
+                        DishInfo2 comboFood = registry.getFoodModule().getRefById(couponId);
                         if (comboFood == null) {
                             AppLog.error("CloudPayProcess", "find food and comboFood all null,currentCoupon = %s, getCrmCouponByIds result = %s", currentCoupon, queryCouponsResult);
                         } else {
@@ -684,7 +684,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
     /**
      * Matches on the coupon id's text form. Returns 0 when no coupon matches.
      */
-    public final long findCouponId(PaymentInfo couponArray, String couponCode) {
+    public final long findCouponId(CloudGetCouponResult2 couponArray, String couponCode) {
         for (CloudCouponInfo2 couponInfo : couponArray.getCoupons()) {
             if (TextUtils2.equalsNullSafe(String.valueOf(couponInfo.getCouponId()), couponCode)) {
                 return couponInfo.getGoodsId();
@@ -724,10 +724,10 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
     public final User getCashier(ModuleRegistry registry,ServerOrder serverOrder) {
         User cashier = null;
         if (serverOrder.isPrePrint() && serverOrder.getCashierInfo() != null
-                && TextUtils2.isNotEmpty(serverOrder.getCashierInfo().getCode()))  {
-            cashier = registry.getEventFilter().findUser(serverOrder.getCashierInfo().getCode());
+                && TextUtils2.isNotEmpty(serverOrder.getCashierInfo().getNumberId()))  {
+            cashier = registry.getEventFilter().findByKey(serverOrder.getCashierInfo().getNumberId());
         }  if (cashier == null) {
-            Duty duty = registry.getDutyModule().getCurrentDuty();
+            Duty duty = registry.getDutyModule().getCurrentEntry();
             if (duty != null)  cashier = duty.getUser();
         }
         if (cashier == null) {
@@ -747,16 +747,16 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 comboFood = food;
             }
             if (comboFood != null) {
-                cashier = registry.getEventFilter().findUser(comboFood.getWaiterId());
+                cashier = registry.getEventFilter().findByKey(comboFood.getWaiterId());
             }
         }
-        if (cashier == null || registry.getDutyModule().findDutyByUser(cashier) == null) {
-            cashier = registry.getEventFilter().findUser("998");
+        if (cashier == null || registry.getDutyModule().findEntryFor(cashier) == null) {
+            cashier = registry.getEventFilter().findByKey("998");
         }
         if (cashier == null) {
             cashier = new User();
-            cashier.setGiftAmount("998");
-            cashier.setDiscount(registry.getSetModule().getCurrentServer().getName());
+            cashier.setNumberId("998");
+            cashier.setDisplayName(registry.getSetModule().getPayment().getUser());
         }
         return cashier;
     }
@@ -782,7 +782,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 pay.setSplitPay(TextUtils2.isNotEmpty(vipid));
                 // A missing count is derived from money over the method's value, for example 30.0
                 // / 10 gives 3. The 0.001 keeps a money like 29.9999 from rounding down to 2.
-                if (payMethod != null && payMethod.isRtypeThreeOrTwo() && pay.getNum() == 0) {
+                if (payMethod != null && payMethod.isTypeThreeOrTwo() && pay.getNum() == 0) {
                     if (pay.getMoney() > 0 && payMethod.getValue() > 0) {
                         pay.setNum((int) ((pay.getMoney() + 0.001) / (double) payMethod.getValue()));
                     } else {
@@ -791,7 +791,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 }
                 // Amounts below 0.0001 count as zero, and those items are removed.
                 if (pay.getMoney() < 0.0001) {
-                    allPays = PayOrderItem.ops.del(allPays, i);
+                    allPays = PayOrderItem.EMPTY.del(allPays, i);
                 }
                 else if (payMethod != null && payMethod.isPrepaid() && payMethod.getRtype() == cloudPayResult.getPayType()) {
                     long payMoney = cloudPayResult.getMoney() * 100;
@@ -874,7 +874,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     newPay.setPayMethod(payMethod.copy());
                 }
             }
-            if (payMethod != null && payMethod.isRtypeThreeOrTwo()) {
+            if (payMethod != null && payMethod.isTypeThreeOrTwo()) {
                 PayOrderItem found = findMatchingPay(params.getPays(), newPay);
                 if (found != null) {
                     fromCloudPays[i] = found;
@@ -886,13 +886,13 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     }
                 }
             } else if (newPay.getMoney() < 0.0001) {
-                fromCloudPays = PayOrderItem.ops.del(fromCloudPays, i);
+                fromCloudPays = PayOrderItem.EMPTY.del(fromCloudPays, i);
             }
         }
         for (PayOrderItem targetPay : params.getPays()) {
             if (isPayCovered(targetPay, fromCloudPays)) continue;
             targetPay.setOptionOne(true);
-            fromCloudPays = PayOrderItem.ops.add(fromCloudPays, Integer.MAX_VALUE, targetPay);
+            fromCloudPays = PayOrderItem.EMPTY.add(fromCloudPays, Integer.MAX_VALUE, targetPay);
         }
         return fromCloudPays;
     }
@@ -906,7 +906,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             CloudPayResult cloudPayResult, String txNo, PayOrderInfo payInfo) {
         Coupon[] coupons = cloudPayJson.readObjectArray("coupons", Coupon.EMPTY);
         resolveCouponFood(registry, coupons);
-        PayOrderItem[] merged = cloudPayJson.readObjectArray("pays", PayOrderItem.ops);
+        PayOrderItem[] merged = cloudPayJson.readObjectArray("pays", PayOrderItem.EMPTY);
         String sn = getDcSerialNumber(cloudPayJson);
         merged = fillPays(registry, merged, cloudPayResult, sn, txNo, payInfo.getSubType(), cloudPayJson);
         if (merged != null && merged.length > 0) {
@@ -933,7 +933,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     merged = (Coupon[]) ArrayUtils3.concatObjects(sentCoupons, saved);
                     savedOrderParams.setCoupons(merged);
                 } catch (Exception e) {
-                    AppLog.errorWithCause("CloudPayProcess", "processCoupon", e);
+                    AppLog.error("CloudPayProcess", "processCoupon", e);
                 }
             }
         }
@@ -962,7 +962,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                     rule.setValue(serviceCharge.getAmount());
                     break;
                 case 3:
-                    long time = Clock.now() - serverOrder.getBaseOrder().getCreateTime();
+                    long time = Clock.now() - serverOrder.getBaseOrder().getStartTime();
                     rule.setValue(calcServiceCharge(serviceCharge, time));
                     break;
             }
@@ -1036,16 +1036,16 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             webOrder1.setState(2);
             webOrder1.setErrCode(0);
             registry.getPhoneOrderModule().saveWebOrder(webOrder1);
-            WebOrderInfo webOrderInfo = registry.getPhoneOrderModule().createWebOrderInfo(webOrder1, 1);
+            WebOrderInfo webOrderInfo = registry.getPhoneOrderModule().buildPayRecord(webOrder1, 1);
             if (webOrderInfo != null) {
-                registry.getEventModule().sendWebOrderInfo(webOrderInfo);
+                registry.getEventModule().setReceipt(webOrderInfo);
             } else {
                 AppLog.debugFormat("CloudPayProcess", "firstSendCloudMoneyEvent webOrderInfo is null");
             }
         }
         PayBill2 payBill = new PayBill2();
         payBill.setTableName(cloudPayResult.getTableName());
-        registry.getEventModule().sendEvent(332, payBill);
+        registry.getEventModule().onItemUpdated(332, payBill);
     }
 
     public boolean isPosOrApp(String devType) {
