@@ -848,7 +848,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10008);
         }
 
-        LongStringValue[] levels = null;
+        VipChargeRecord[] levels = null;
         try {
             levels = vipService.getLinesRange(startIndex, count);
         } catch (Throwable e) {
