@@ -252,7 +252,7 @@ public class MemberCard2 extends Saveable2<MemberCard2> {
         MemberCard4 record;
         record=new MemberCard4();
         record.setCardNum(this.getCardNo());
-        record.setPointsNum(this.getPointsNum());
+        record.setScore(this.getPointsNum());
         record.setScoreBase(this.getPointsAmount());
         record.setScoreRate(this.getAsMoney());
         // Only a vipPrice of exactly 1 turns VIP pricing on; 0 or any other value turns it off.
