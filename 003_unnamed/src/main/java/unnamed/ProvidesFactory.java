@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ProvidesFactory implements zy2<ModuleService> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvidesFactory implements Factory<ModuleService> {
   public final ProvidesModule module;
 
   public ProvidesFactory(ProvidesModule module) {
@@ -12,11 +15,11 @@ public final class ProvidesFactory implements zy2<ModuleService> {
    */
   @Override public ModuleService get() {
     ModuleService service = module.getShiftManager();
-    bz2.a(service, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static zy2<ModuleService> create(ProvidesModule module) {
+  public static Factory<ModuleService> create(ProvidesModule module) {
     return new ProvidesFactory(module);
   }
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
-public final class ProvidesFactory5 implements InstanceFactory<ItemStore> {
+public final class ProvidesFactory5 implements Factory<ItemStore> {
     public final ProvidesModule module;
     public final Provider<UserManager> provider;
 
@@ -20,11 +23,11 @@ public final class ProvidesFactory5 implements InstanceFactory<ItemStore> {
         ProvidesModule module = this.module;
         UserManager user = this.provider.get();
         module.adapt(user);
-        NullChecks.requireNonNull(user, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(user, "Cannot return null from a non-@Nullable @Provides method");
         return (ItemStore) user;
     }
 
-    public static InstanceFactory<ItemStore> create(ProvidesModule module, Provider<UserManager> provider) {
+    public static Factory<ItemStore> create(ProvidesModule module, Provider<UserManager> provider) {
         return new ProvidesFactory5(module, provider);
     }
 }

@@ -28,7 +28,7 @@ public class ProvidesModule {
         return facade.getServerModule();
     }
 
-    public ServerChecker getPrintQueue() {
+    public ModuleInterface getPrintQueue() {
         return facade.getCloudModule();
     }
 
@@ -36,7 +36,7 @@ public class ProvidesModule {
         return facade.getDevUserModule();
     }
 
-    public OperateLog getOrderManager() {
+    public ExtendedModule getOrderManager() {
         return facade.getOpModule();
     }
 
@@ -56,23 +56,23 @@ public class ProvidesModule {
         return facade.getPayModule();
     }
 
-    public EventStore getSettingsStore() {
+    public OrderModule2 getSettingsStore() {
         return facade.getEventModule();
     }
 
-    public ProvidedType getCategoryStore() {
+    public ModuleExtension getCategoryStore() {
         return facade.getCloudEventModule();
     }
 
-    public FoodManager getReceiptTemplate() {
+    public StorageModule getReceiptTemplate() {
         return facade.getFoodModule();
     }
 
-    public OperationLog getPrinterConfig() {
+    public TableModule getPrinterConfig() {
         return facade.getDicModule();
     }
 
-    public UserSessionHolder getUserSession() {
+    public RecordModule getUserSession() {
         return facade.getCloudPayModule();
     }
 
@@ -80,11 +80,11 @@ public class ProvidesModule {
         return new PxCloudPayClient();
     }
 
-    public TaskListener getTaxRules() {
+    public AppModule getTaxRules() {
         return facade.getRuntimeModule();
     }
 
-    public TaskReporter getShiftManager() {
+    public ModuleService getShiftManager() {
         return facade.getCloudUploadModule();
     }
 
@@ -100,7 +100,7 @@ public class ProvidesModule {
         return c;
     }
 
-    public ConnectionFactory adapt(TaskCallback f) {
+    public ConnectionFactory adapt(SessionService f) {
         return f;
     }
 
