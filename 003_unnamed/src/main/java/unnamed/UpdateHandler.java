@@ -44,7 +44,7 @@ public class UpdateHandler extends SubCommandHandler {
             if (updateType != 3) {
                 return platform;
             }
-            if (this.context.getRuntimeModule().isAndroid()) {
+            if (this.context.getRuntimeModule().isEnabled()) {
                 return "android";
             }
         }
@@ -72,7 +72,7 @@ public class UpdateHandler extends SubCommandHandler {
         final String cVersion = sl.readString();
         // The server request runs on the runtime module's worker. Reply 28 is sent from there,
         // possibly with a null body, while this method returns 0 at once.
-        this.context.getRuntimeModule().submit(new BaseRunTask() {
+        this.context.getRuntimeModule().newThread(new BaseRunTask() {
             @Override
             public void execute() {
                 String infoString = requestUpdateUrl(UpdateHandler.this.context, pkgType, platform, appVersion, cVersion);
@@ -115,7 +115,7 @@ public class UpdateHandler extends SubCommandHandler {
                 // update and the cloud account user.
                 p = m.createBackup(false);
                 ps.getOldInfo().copyData(p.getHeader());
-                setData.fillSyncInfo(ps.getNewInfo(), this.context.getSetModule().getCloudAccount().getUser());
+                setData.fillSyncInfo(ps.getNewInfo(), this.context.getSetModule().getPayment().getUser());
                 return s.sendMsg(24, ps.toBase64(ctx.getVersion()));
             }
         }
@@ -158,7 +158,7 @@ public class UpdateHandler extends SubCommandHandler {
         offset = Math.max(0, sl.readInt());
         size = sl.readIntOrDefault(Integer.MAX_VALUE);
 
-        file = this.context.getUpdateModule().findFile(ClientTypes.TYPE_NAMES[updatePolicy], remark, platform);
+        file = this.context.getUpdateModule().getFile(ClientTypes.TYPE_NAMES[updatePolicy], remark, platform);
 
         // A missing file, a non-file, or an offset at or past the end replies 10158.
         if (file == null || !file.isFile() || (file.length() <= offset)) {
@@ -174,7 +174,7 @@ public class UpdateHandler extends SubCommandHandler {
             // Types 5 and 7 notify the client before the file is streamed.
             if (5 == updatePolicy
                     || updatePolicy == 7) {
-                this.context.getUpdateModule().notifyClient(ctx, s);
+                this.context.getUpdateModule().applyTo(ctx, s);
             }
             result = s.sendFileData(file, offset, size);
         }
@@ -208,11 +208,11 @@ public class UpdateHandler extends SubCommandHandler {
             // With more than two items the reply adds error info and platform; otherwise the
             // shorter form is sent.
             if (sl.getSize() > 2) {
-                return s.sendMsg(20, t.getVersionName(), t.getBuildNumber(), t.getVersionCode(), t.getUpdateTime(),
-                        t.getState(), t.getProgress(), t.getResultCode(), t.getErrInfo(), t.getPlatform());
+                return s.sendMsg(20, t.getVersion(), t.getTotal(), t.getCrc(), t.getStartTime(),
+                        t.getState(), t.getValue(), t.getErrCode(), t.getErrInfo(), t.getPlatform());
             }
-            return s.sendMsg(20, t.getVersionName(), t.getBuildNumber(), t.getVersionCode(), t.getUpdateTime(),
-                    t.getState(), t.getProgress(), t.getResultCode());
+            return s.sendMsg(20, t.getVersion(), t.getTotal(), t.getCrc(), t.getStartTime(),
+                    t.getState(), t.getValue(), t.getErrCode());
         }
         // When no task exists, the reply is an empty version with all numbers zero.
         return s.sendMsg(20, "", 0, 0, 0, 0, 0, 0);
@@ -246,7 +246,7 @@ public class UpdateHandler extends SubCommandHandler {
             return 10020;
         }
         /* 查找对应更新文件的信息 */
-        FileEntry vi = this.context.getSetModule().findFileEntry(ClientTypes.TYPE_NAMES[type]
+        FileEntry vi = this.context.getSetModule().findItem(ClientTypes.TYPE_NAMES[type]
                 + "_" + platform);
 
         // The request list is reused as the reply: code 16, then version, size, crc and update
@@ -272,7 +272,7 @@ public class UpdateHandler extends SubCommandHandler {
         }
         // For type 3, item 1 (the version) is replaced by the running app version.
         if (3 == type) {
-            sl.set(1, this.context.getRuntimeModule().getAppVersion());
+            sl.set(1, this.context.getRuntimeModule().getToken());
         }
         return s.sendStringList(sl);
     }
@@ -321,7 +321,7 @@ public class UpdateHandler extends SubCommandHandler {
 
         AppLog.infoFormat("UpdateHandler", "local update %s(%s,%d,%d)", ClientTypes.TYPE_NAMES[type],
                 path, build, version);
-        FileEntry oldver = this.context.getSetModule().findFileEntry(ClientTypes.TYPE_NAMES[type]);
+        FileEntry oldver = this.context.getSetModule().findItem(ClientTypes.TYPE_NAMES[type]);
         if (null != oldver) {
             AppLog.infoFormat("UpdateHandler", "%d local oldver = %s", type, oldver);
             /* 如果是非强制更新 */
@@ -384,7 +384,7 @@ public class UpdateHandler extends SubCommandHandler {
 
                 if (!checkPermission(ctx, 801)) {
                     IntValueHolder res = new IntValueHolder();
-                    OptionTimer ti = this.context.getUpdateModule().findRecord(updateType, platform, res);
+                    OptionTimer ti = this.context.getUpdateModule().openStream(updateType, platform, res);
                     if (null != ti && FileEntry.hasFlag8(ti.getOption())) {
                         tab = 0;
                     }
@@ -502,7 +502,7 @@ public class UpdateHandler extends SubCommandHandler {
             // only logged. Any exception returns 10004.
             if (t.getState() == 4 || t.getState() == 0) {
                 t.reset();
-                this.context.getRuntimeModule().submit(t);
+                this.context.getRuntimeModule().newThread(t);
             } else {
                 AppLog.infoFormat("UpdateHandler", "state=%d", t.getState());
             }
@@ -557,14 +557,14 @@ public class UpdateHandler extends SubCommandHandler {
         int flag = sl.readInt();
         String platform = sl.readString();
         IntValueHolder res = new IntValueHolder();
-        OptionTimer task = this.context.getUpdateModule().findRecord(type, platform, res);
+        OptionTimer task = this.context.getUpdateModule().openStream(type, platform, res);
         if (null == task) {
             return s.sendMsg(res.value);
         }
         /* 按两端版本范围调整索引 */
-        if (versionInRange(ctx.getTerminal().getAppVersion(), 23515,
+        if (versionInRange(ctx.getLayout().getClientVersion(), 23515,
                 23600) > 0
-                && versionInRange(this.context.getRuntimeModule().getAppVersion(),
+                && versionInRange(this.context.getRuntimeModule().getToken(),
                 23600, Integer.MAX_VALUE) > -1) {
             task.setIndex(2);
         }
@@ -727,7 +727,7 @@ public class UpdateHandler extends SubCommandHandler {
      */
     public static String requestUpdateUrl(ModuleRegistry ms, String pkgType, String platform,
                                           String appVersion, String cappVersion) {
-        CloudAccount acc = ms.getSetModule().getCloudAccount();
+        CloudAccount acc = ms.getSetModule().getPayment();
         if (acc != null) {
             JsonObject2 arg = new JsonObject2();
             arg.putString("pkgtype", pkgType);
@@ -735,7 +735,7 @@ public class UpdateHandler extends SubCommandHandler {
             arg.putString("cversion", cappVersion);
             arg.putString("appVersion", appVersion);
             arg.putString("platform", platform);
-            arg.putString("hotelId", ms.getSetModule().getSet().getHotelId());
+            arg.putString("hotelId", String.valueOf(ms.getSetModule().getSet().getHotelId()));
             String url = ((acc.getUpdatePort() == 443 ? "https://" : "http://") + acc.getUpdateServerIp() + (
                     acc.getUpdatePort() == 80 ? "" : ":" + acc.getUpdatePort()) + "/admin-web/admin/version/pubinterface"
                     + "/update.do");

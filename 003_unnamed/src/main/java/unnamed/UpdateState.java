@@ -355,6 +355,10 @@ public class UpdateState extends BaseRunTask {
     this.option = option;
   }
 
+  public String getPlatform() {
+    return platform;
+  }
+
   public long getStartTime() {
     return startTime;
   }
