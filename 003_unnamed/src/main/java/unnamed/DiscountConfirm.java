@@ -11,7 +11,7 @@ public class DiscountConfirm implements Runnable {
 
     @Override
     public void run() {
-        final DiscountDetail oldDiscount = discountFoodAction.config.getDiscount();
+        final DiscountDetail oldDiscount = discountFoodAction.config.getSelectedDiscount();
         final DiscountDetail newDiscount = DiscountFoodAction2.getDiscount(discountFoodAction);
 
         if ((newDiscount.isPrice() || newDiscount.getDiscount() != 100) && TextUtils2.isNullOrBlank(newDiscount.getDiscountReason())) {

@@ -208,8 +208,8 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
             } else {
                 owner.config.setDiscount(discount, null);
                 owner.config.getOrderItem().setDiscountReason(discount.getDiscountReason());
-                MessageCenter.dispatch(new OrderChangedEvent());
-                // Unlike the permission path, this path also broadcasts OrderChangedEvent.
+                MessageCenter.dispatch(new DiscountChangedMessage());
+                // Unlike the permission path, this path also broadcasts DiscountChangedMessage.
                 IoUtils2.closeQuietly(owner.discountDialog);
             }
         }
