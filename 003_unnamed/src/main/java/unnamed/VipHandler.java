@@ -2005,9 +2005,9 @@ public class VipHandler extends SubCommandHandler {
             CallNumberResult ret = en.getVipApi().transferVipBalance(arg);
             if (ret.getCode() == 0) {
                 VipRecord dl1 = buildVipLog(4, z, w);
-                dl1.setCardNo(arg.getCardNo());
-                dl1.setCard2((long) arg.getAmount());
-                dl1.setTxNo(arg.getTxNo());
+                dl1.setCardNo(String.valueOf(arg.getMemberCardId()));
+                dl1.setCard2(arg.getInMemberCardId());
+                dl1.setTxNo(arg.getOpUuid());
                 context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s transferVipBalance %s ret=%s",
@@ -2058,7 +2058,7 @@ public class VipHandler extends SubCommandHandler {
                 VipRecord dl1 = buildVipLog(3, z, w);
                 dl1.setVipWithdrawal(arg.getQuitMoney());
                 dl1.setVipDeposit(arg.getQuitDeposit());
-                dl1.setCardNo(arg.getCardNo());
+                dl1.setCardNo(String.valueOf(arg.getMemberCardId()));
                 dl1.setVipRechargePayMethod(0);
                 context.getVipModule().register(dl1);
             }
@@ -2258,7 +2258,7 @@ public class VipHandler extends SubCommandHandler {
                 context.getVipModule().unregister(dl1);
 
                 if (ret.getTotalAmount() - ret.getDiscountAmount() >= 1L) {
-                    LongStringValue payment = new LongStringValue();
+                    VipChargeRecord payment = new VipChargeRecord();
                     payment.setName(ret.getCardName());
                     payment.setCard(arg.getState() == 1 ? ret.getCardNo() : ret.getCardId());
                     payment.setChargeMethod(arg.getChargeMethod());
