@@ -215,7 +215,7 @@ public class DataListView3<V extends DataView<D>, D> extends BaseLayout
             V child = children.get(i);
 
             View2 view = child.getView();
-            view.attach(parent);
+            view.setParentView(parent);
             out.add(view);
         }
     }
