@@ -2302,7 +2302,7 @@ public class VipHandler extends SubCommandHandler {
                 if (!checkPermission(z, vl1, reqCode, av1, 1)) {
                     return z.getLineCount();
                 }
-                tag = tagLogger.find(arg.getOpUuid());
+                tag = tagLogger.find(arg.getTxNo());
                 if (tag != null && tag.isReady()) {
                     return tag.awaitResult(vl1);
                 }
@@ -2322,7 +2322,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         arg.setOperatorId(rootNode.getId());
-        arg.setOperator(rootNode.getDisplayName());
+        arg.setOperatorName(rootNode.getDisplayName());
         arg.setPlaceNames(z.getPrintPlaceNames());
         arg.setKindCode(2);
         int vipLevelCode = arg.getPayType();
@@ -2336,13 +2336,13 @@ public class VipHandler extends SubCommandHandler {
             ret = en.getVipApi().crmRechargeVip(arg);
             if (ret.getCode() == 200) {
                 VipRecord dl1 = buildVipLog(2, z, w);
-                dl1.setCardNo(arg.getCardNo());
+                dl1.setCardNo(String.valueOf(arg.getCardId()));
                 dl1.setVipRechargeCount(arg.getRechargeMoney() * 0.01);
                 dl1.setVipRechargeGiftMoney(arg.getGiftMoney() * 0.01);
-                dl1.setVipRechargeGiftScore((long) arg.getGiftPoints());
+                dl1.setVipRechargeGiftScore((long) arg.getGiftPointsNum());
                 dl1.setVipRechargePayMethod(vipLevelCode);
                 dl1.setRemark(arg.getRemark());
-                dl1.setTxNo("" + arg.getTxId());
+                dl1.setTxNo("" + arg.getTxNo());
                 context.getVipModule().unregister(dl1);
             }
         } finally {
