@@ -81,12 +81,12 @@ public class UpdateState extends BaseRunTask {
   public final void downloadUpdate(int updateType, CardService cardService, CloudAccount account, String reg, OptionTimer timer) {
     state = 2;
     String name = ClientTypes.TYPE_NAMES[updateType];
-    UpdateModule up = context.getUpdateModule();
+    FileStorageModule up = context.getUpdateModule();
     boolean ok = false;
-    File temp = up.getTempFile(name, timer.getLabel(), platform);
+    File temp = up.getOutputFile(name, timer.getLabel(), platform);
     try (FileOutputStream output = new FileOutputStream(temp)) {
       //下载更新数据
-      ok = cardService.getUpdateService().download(context.getSetModule().getSet().getStoreId(), updateType, progress, account, reg, platform, output);
+      ok = cardService.getUpdateService().download(context.getSetModule().getSet().getHotelId(), updateType, progress, account, reg, platform, output);
     } catch (Exception ex) {
       AppLog.error("UpdateState", ex);
       ok = false;
@@ -103,9 +103,9 @@ public class UpdateState extends BaseRunTask {
     }
     state = 3;
     errCode = 0;
-    SetModule2 setModule = context.getSetModule();
-    setModule.putEntry(name + "_" + platform, new FileEntry(version, timer.getIndex(), progress.getStep(), Clock.now(), timer.getName(), timer.getOption()));
-    File updateFile = up.commitFile(name, version, platform, temp);
+    RestaurantInfo2 setModule = context.getSetModule();
+    setModule.putItem(name + "_" + platform, new FileEntry(version, timer.getIndex(), progress.getStep(), Clock.now(), timer.getName(), timer.getOption()));
+    File updateFile = up.copyFileTo(name, version, platform, temp);
     if (this.updateType == 3) {
       applyFile(updateFile);
     }
@@ -167,7 +167,7 @@ public class UpdateState extends BaseRunTask {
           fetchUpdateSet(cloudModule, cardService2);
           return;
         } else {//手动更新、同步更新、定时更新、静默更新(安卓)
-          int top2 = updateType == 3 && context.getRuntimeModule().isAndroid() ? 7 : updateType;
+          int top2 = updateType == 3 && context.getRuntimeModule().isEnabled() ? 7 : updateType;
           queryUpdate(top2, cardService2);
         }
       }
@@ -190,11 +190,11 @@ public class UpdateState extends BaseRunTask {
 
   //本地已有完整的同版本更新文件时返回其记录,否则返回null
   public final FileEntry findExistingVersion(int updateType, OptionTimer timer) {
-    SetModule2 params = context.getSetModule();
-    FileEntry lastUpdate = params.getEntry(ClientTypes.TYPE_NAMES[updateType] + "_" + platform);
+    RestaurantInfo2 params = context.getSetModule();
+    FileEntry lastUpdate = params.findItem(ClientTypes.TYPE_NAMES[updateType] + "_" + platform);
     if (lastUpdate != null) {
       AppLog.infoFormat("UpdateState", "platform=%s type=%d old ver =%s ", platform, updateType, lastUpdate);
-      if (lastUpdate.isCompatible(version, timer.getIndex(), timer.getLevel())) {
+      if (lastUpdate.isSameOrNewer(version, timer.getIndex(), timer.getLevel())) {
         File updateFile = context.getUpdateModule().getFile(ClientTypes.TYPE_NAMES[updateType], lastUpdate.getVersion(), platform);
         if (updateFile.isFile() && updateFile.length() == lastUpdate.getSize()) {
           return lastUpdate;
@@ -218,11 +218,11 @@ public class UpdateState extends BaseRunTask {
 
   public final void queryUpdate(int updateType, CardService cardService) {
     try {
-      SetModule2 setModule = context.getSetModule();
+      RestaurantInfo2 setModule = context.getSetModule();
       CloudAccount account = setModule.getPayment();
-      String reg = context.getRuntimeModule().getRegCode();
+      String reg = context.getRuntimeModule().getToken();
       RequestRouter updateService = cardService.getUpdateService();
-      OptionTimer timer = updateService.queryVersion(setModule.getSet().getStoreId(), updateType, account, reg, platform);
+      OptionTimer timer = updateService.queryVersion(setModule.getSet().getHotelId(), updateType, account, reg, platform);
       if (timer == null) {
         errInfo = "未发现更新包";
         errCode = 7;
@@ -283,7 +283,7 @@ public class UpdateState extends BaseRunTask {
   }
 
   public final void applyFile(File releaseFile) {
-    errCode = context.getRuntimeModule().isAndroid() ? installApk(releaseFile) : checkPackage(releaseFile);
+    errCode = context.getRuntimeModule().isEnabled() ? installApk(releaseFile) : checkPackage(releaseFile);
   }
 
   public final int installApk(File nv) {
@@ -298,7 +298,7 @@ public class UpdateState extends BaseRunTask {
         String mVersion = inputStream.readUTF();
         String mTime = inputStream.readUTF();
         AppLog.debugFormat("UpdateState", "mVersion=%s mTime=%s", mVersion, mTime);
-        String s = context.getStorage().getBasePath();
+        String s = context.getDataDirectory().getRootPath();
         File file = new File(s + "/apks/StoreApp_" + version + ".apk");
         FileTool.copyFileSkipSame(nv, inputStream.getPos(), file);
       }
@@ -321,7 +321,7 @@ public class UpdateState extends BaseRunTask {
   }
 
   @Override
-  public String getName() {
+  public String getTaskName() {
     return "数据更新线程" + updateType + "_" + platform + "_" + option;
   }
 
