@@ -32,7 +32,7 @@ public class DateTimeInput implements ClickCallback {
     }
 
     public void setupPickers() {
-        ViewFactory factory = context.getContext().getViewFactory();
+        ViewFactory factory = context.getContext().getUiContext();
         PanelBuilder container = factory.getRoot();
         GregorianCalendar calendar = new GregorianCalendar(Clock.zone);
         calendar.setTimeInMillis(context.getTimestamp());
@@ -68,7 +68,7 @@ public class DateTimeInput implements ClickCallback {
         InputField editText = picker.getInput();
         editText.setFont(factory.getFont(22));
         editText.setTextColor(new Color(0, true));
-        editText.setListener(new DateInputFilter(this, 0, min, max, min, max, factory, editText));
+        editText.setInputFilter(new DateInputFilter(this, 0, min, max, min, max, factory, editText));
         editText.setGravity3(2);
         return picker;
     }
