@@ -1349,7 +1349,7 @@ public class VipHandler extends SubCommandHandler {
                 account.getCardNum(),
                 account.getPhone(),
                 account.getName(),
-                NumericUtils.formatCentsTrimmed(account.getBalance()));
+                NumericUtils.formatCentsTrimmed((int) MoneyUtils.toCents(account.getRemain())));
     }
 
     /**
@@ -1485,11 +1485,11 @@ public class VipHandler extends SubCommandHandler {
             if (ret.getCode() == 0) {
                 VipRecord dl1 = buildVipLog(1, z, w);
                 dl1.setCardNo(info.getTelephone());
-                dl1.setVipRechargeCount(info.getDeposit());
-                dl1.setVipRechargeGiftMoney(info.getDiscount());
-                dl1.setVipRechargeGiftScore((long) (info.getCardNum() + 0.001));
-                dl1.setVipRechargePayMethod(mapLevelCode(info.getCardTypeId()));
-                dl1.setVipDeposit(info.getGiftBalance());
+                dl1.setVipRechargeCount(info.getRechargeAmount());
+                dl1.setVipRechargeGiftMoney(info.getGiftAmount());
+                dl1.setVipRechargeGiftScore((long) (info.getGiftPoints() + 0.001));
+                dl1.setVipRechargePayMethod(mapLevelCode(info.getRechargeType()));
+                dl1.setVipDeposit(info.getDeposit());
                 context.getVipModule().register(dl1);
             }
             AppLog.debugFormat("VipHandler", "%s addVip %s ret=%s",
@@ -1710,11 +1710,11 @@ public class VipHandler extends SubCommandHandler {
                     MemberCard4 r = results[i];
                     retVals[ri++] = r.getCardNum();
                     retVals[ri++] = r.getName();
-                    retVals[ri++] = Clock.format(r.getCreateTime());
+                    retVals[ri++] = Clock.format(r.getRegTime());
                     retVals[ri++] = r.getSex();
                     retVals[ri++] = r.getPhone();
                     retVals[ri++] = Clock.format(r.getFinishTime());
-                    retVals[ri++] = r.getBalance();
+                    retVals[ri++] = r.getRemain();
                     retVals[ri++] = r.getScore();
                     retVals[ri++] = r.getDiscountType();
                     retVals[ri++] = r.getBindTime();
@@ -1731,11 +1731,11 @@ public class VipHandler extends SubCommandHandler {
                     MemberCard4 r = results[i];
                     buffer.writeUTF(r.getCardNum());
                     buffer.writeUTF(r.getName());
-                    buffer.writeUTF(Clock.format(r.getCreateTime()));
+                    buffer.writeUTF(Clock.format(r.getRegTime()));
                     buffer.writeUTF(r.getSex());
                     buffer.writeUTF(r.getPhone());
                     buffer.writeUTF(Clock.format(r.getFinishTime()));
-                    buffer.writeUTF(String.valueOf(r.getBalance()));
+                    buffer.writeUTF(String.valueOf(r.getRemain()));
                     buffer.writeUTF(String.valueOf(r.getScore()));
                     buffer.writeUTF(String.valueOf(r.getDiscountType()));
                     buffer.writeUTF(String.valueOf(r.getBindTime()));
