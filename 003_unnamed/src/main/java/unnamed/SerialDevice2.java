@@ -24,7 +24,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
         beginSend();
         try {
             readInto(data, data.length);
-            ThreadUtil.sleep(100L);
+            IoUtils.sleepQuietly(100L);
         } catch (Throwable th) {
             close();
             return;
@@ -41,7 +41,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
     public void finishSend() {
         ensureOpen();
         // 发送数据结束
-        port.setTransmitEnabled(false);
+        port.setActive(false);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
     public void beginSend() {
         ensureOpen();
         // 准备发送数据
-        port.setTransmitEnabled(true);
+        port.setActive(true);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
     @Override
     public synchronized int read(byte[] data) {
         ensureOpen();
-        return port.read(data, 20);
+        return port.processBytes(data, 20);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
         ensureOpen();
         // The write gets a 200 ms limit. A negative result closes the port, and a short write
         // returns false.
-        int ret = port.write(data, 0, length, 200);
+        int ret = port.processBlock(data, 0, length, 200);
         if (ret < 0) {
             close();
         }
@@ -102,7 +102,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
             if (n > 0) {
                 tmp.write(buffer, 0, n);
             } else {
-                ThreadUtil.sleep(10L);
+                IoUtils.sleepQuietly(10L);
             }
 
             if (Clock.now() - startTime > 500L) {
@@ -119,7 +119,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
         // Pl2303Driver takes all settings in one call; other drivers are set one setting at a
         // time.
         if (port instanceof Pl2303Driver) {
-            ((Pl2303Driver) port).configure(baudRate, dataBits, flowControl, parity, stopBits);
+            ((Pl2303Driver) port).setUp(baudRate, dataBits, stopBits, parity, flowControl);
         } else {
             port.setBaudRate(baudRate);
             port.setDataBits(dataBits);
@@ -137,6 +137,6 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
     @Override
     public void setFlag(boolean flag) {
         ensureOpen();
-        port.setTransmitEnabled(flag);
+        port.setActive(flag);
     }
 }
