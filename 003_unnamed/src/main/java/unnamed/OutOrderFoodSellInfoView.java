@@ -15,12 +15,12 @@ public class OutOrderFoodSellInfoView extends BaseViewController implements Data
             ViewLayoutUtil.applyLayout(this.viewTool.getView(R.id.qr_btn), null,isDish);
             viewData = data;
             viewTool.setLongText(R.id.order_info_index, (long)data.getId());
-            viewTool.setText(R.id.order_info_name, data.getName());
-            viewTool.setText(R.id.order_info_unit, data.getUnit());
-            viewTool.setText(R.id.order_info_count, data.getCount());
+            viewTool.setText(R.id.order_info_name, data.getFoodName());
+            viewTool.setText(R.id.order_info_unit, data.getSpec());
+            viewTool.setText(R.id.order_info_count, String.valueOf(data.getSaleNum()));
             viewTool.setText(R.id.order_info_price, NumericUtils.formatDoubleTwoDecimals(data.getPrice()));
             // amount is kept in hundredths
-            double amountInHundredths = (double)data.getAmount();
+            double amountInHundredths = (double)data.getPrice();
             // For example, an amount of 12345 is divided to 123.45 before grouped formatting.
             viewTool.setText(R.id.order_info_amt, NumericUtils.formatGroupedMoney(amountInHundredths / 100.0D));
         }
