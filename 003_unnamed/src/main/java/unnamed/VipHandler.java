@@ -1582,11 +1582,11 @@ public class VipHandler extends SubCommandHandler {
      * Updates a member by id.
      */
     public final int updateMemberById(PrintContext2 z, DataChannel vl1, StringList av1) {
-        MemberInfo arg = MemberInfo.DEFAULT
+        MemberInfo7 arg = MemberInfo7.PROTOTYPE
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg != null) {
-            int reqCode = !arg.getTelephone().isEmpty() ? 1400002005 : 1400004003;
+            int reqCode = !arg.getMobile().isEmpty() ? 1400002005 : 1400004003;
             if (!checkPermission(z, vl1, reqCode, av1, 1)) {
                 return z.getLineCount();
             }
@@ -1600,10 +1600,10 @@ public class VipHandler extends SubCommandHandler {
         if (en == null) {
             return vl1.sendMsg(10069);
         }
-        arg.setOperatorId(Long.valueOf(z.getRootNode().getId()));
+        arg.setOperatorId(z.getRootNode().getId());
         arg.setOperator(z.getRootNode().getDisplayName());
 
-        PollingWaiter tag = tagLogger.find(arg.getOperatorId());
+        PollingWaiter tag = tagLogger.find(arg.getOpUuid());
         if (tag != null && tag.isReady()) {
             releaseSession(en);
             return tag.awaitResult(vl1);
@@ -1651,8 +1651,8 @@ public class VipHandler extends SubCommandHandler {
         }
 
         arg.setOpId("" + w.getUser().getId());
-        arg.setCashierId("" + w.getUser().getId());
-        arg.setCashierName(w.getUser().getName());
+        arg.setOperatorId("" + w.getUser().getId());
+        arg.setOpName(w.getUser().getName());
 
         CardService en = getCloudSession();
         if (en == null) {
@@ -1662,9 +1662,9 @@ public class VipHandler extends SubCommandHandler {
             CallNumberResult ret = en.getVipApi().rechargeVipAndPrint(arg);
             if (ret.getCode() == 0 && ret.isSuccess()) {
                 VipRecord dl1 = buildVipLog(6, z, w);
-                dl1.setCardNo(arg.getCardNo());
-                dl1.setVipRechargeCount(-arg.getGiftAmount());
-                dl1.setVipRechargeGiftMoney(-arg.getRechargeAmount());
+                dl1.setCardNo(String.valueOf(arg.getMemberCardId()));
+                dl1.setVipRechargeCount(-arg.getRechargeAmount());
+                dl1.setVipRechargeGiftMoney(-arg.getGiftAmount());
                 dl1.setVipRechargeGiftScore(-arg.getGiftPoints());
                 dl1.setVipRechargePayMethod(mapLevelCode(arg.getPayType()));
                 context.getVipModule().register(dl1);
