@@ -33,7 +33,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public BillInfo findItemByCode(String code)
+    public TableOrderInfo findItemByCode(String code)
     {
         ItemRepository inner = getDelegate();
         if (inner != null) {
@@ -53,7 +53,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public void bindDetails(ElementFactory context, Config2 config)
+    public void bindDetails(ElementFactory context, DataAccessor config)
     {
         ItemRepository inner = getDelegate();
         if (inner != null) {
@@ -78,7 +78,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public BillInfo findItemByName(String name)
+    public TableOrderInfo findItemByName(String name)
     {
         ItemRepository inner = getDelegate();
         if (inner != null)
@@ -96,7 +96,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public TableInfo2 findGroupByName(String name)
+    public OrderInfo6 findGroupByName(String name)
     {
         ItemRepository inner = getDelegate();
         if (inner != null)
@@ -105,7 +105,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public BillInfo[] getAllEntries()
+    public TableOrderInfo[] getAllEntries()
     {
         ItemRepository inner = getDelegate();
         if (inner != null)
@@ -114,7 +114,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public BillInfo[] getAllItems()
+    public TableOrderInfo[] getAllItems()
     {
         ItemRepository inner = getDelegate();
         if (inner != null)
@@ -132,7 +132,7 @@ public class ModuleWrapper2 extends BaseModule implements ItemRepository
     }
 
     @Override
-    public BillInfo[] getItemsByGroup(long id)
+    public TableOrderInfo[] getItemsByGroup(long id)
     {
         ItemRepository inner = getDelegate();
         if (inner != null)
