@@ -94,8 +94,8 @@ public class CloudModule implements ModuleInterface, Refreshable {
                 RestaurantInfo2 setModule = context.getSetModule();
                 if(setModule.getSet().getVipCrm()){
                     if(!raw.equals(account.getUser())){
-                        User waiter = context.getEventFilter().findUser(raw);
-                        usr = QuickLoginArgEncoder.encodeWaiterNameArg(Clock.now(),account.getUser(),waiter.getId(),waiter.getPassword(),true,2);
+                        User waiter = context.getEventFilter().findItem(raw);
+                        usr = QuickLoginArgEncoder.encodeWaiterNameArg(Clock.now(),account.getUser(),waiter.getNumberId(),waiter.getPassword(),true,2);
 
                     }else{
                         usr = QuickLoginArgEncoder.encodeWaiterNameArg(Clock.now(),account.getUser(),account.getUser(),account.getPwd(),true,1);
@@ -343,7 +343,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     }
 
     @Override
-    public int submitPair(String key, String value) {
+    public int compareValues(String key, String value) {
         CardService connection = acquireConnection();
         if (connection != null) {
             try {
@@ -359,7 +359,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     }
 
     @Override
-    public String uploadPayInfo(ServerOrder order, ServerBillArg2 arg, int optType, byte reserved) {
+    public String formatField(ServerOrder order, ServerBillArg arg, int optType, byte reserved) {
         if (this.context.getSetModule().getPayment().isUseJson()) {
             String payUrl = "";
             PayRecord waitPay = context.getCloudPayModule().findRecord(order.getOpenTime(),order.getBillId(),optType);
@@ -485,7 +485,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
                 if (logon) {
                     int isCrm = 0;
                     try {
-                        String loginTime = NumberTables.formatVersion(this.context.getRuntimeModule().getToken(), this.context.getRuntimeModule().isEnabled());
+                        String loginTime = NumberTables.appendSuffix(this.context.getRuntimeModule().getToken(), this.context.getRuntimeModule().isEnabled());
                         isCrm = pc.getOrderService().checkCrm(username, loginTime);
                         isCrm2 = isCrm != 1 && isCrm != 10287;
                         sdp.putBoolean("isCrm2", isCrm2);
@@ -505,7 +505,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     }
 
     @Override
-    public boolean matchesEntry(String key, String value) {
+    public boolean containsKey(String key, String value) {
         if (this.context.getSetModule().getPayment().isUseJson()) {
             CardService pc = this.getSelected();
             if (pc != null) {
@@ -554,7 +554,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
             AppLog.warn("CloudModuleImpl", "uploadStartDutyInfo pc = null");
         } else {
             try {
-                String e = NumberTables.formatVersion(this.context.getRuntimeModule().getToken(), this.context.getRuntimeModule().isEnabled());
+                String e = NumberTables.appendSuffix(this.context.getRuntimeModule().getToken(), this.context.getRuntimeModule().isEnabled());
                 result = pc.getOrderService().uploadStartDuty(input, e);
             } finally {
                 this.setSelected(pc);
@@ -568,7 +568,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     public boolean removeNode(CardService pc) {
         SessionConfig info = pc.getConfig();
         CloudAccount account = context.getSetModule().getPayment();
-        if(TextUtils2.isNotEmpty(pc.getSessionId()) && account.getAccountType() ==info.getAccountType() && account.getServer().equals(info.getSessionToken()) && account.getUser().equals(info.getName()) && account.getPwd().equals(info.getLabel())){
+        if(TextUtils2.isNotEmpty(pc.getSessionId()) && account.getJsonPort() ==info.getAccountType() && account.getServer().equals(info.getSessionToken()) && account.getUser().equals(info.getName()) && account.getPwd().equals(info.getLabel())){
             return true;
         }
         String[] array = listNames(pc);
@@ -584,7 +584,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     @Override
     public void setFlag(final String user, final String pwd, final boolean useJson) {
         AppLog.info("CloudModuleImpl-excute","updateUser");
-        Async.executeRunnable(new Runnable() {
+        ThreadTool.executeRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -593,9 +593,9 @@ public class CloudModule implements ModuleInterface, Refreshable {
 
                     backup.setUser(user);
                     backup.setPwd(pwd);
-                    moudleRoot.getSetModule().setAccount(backup);
+                    moudleRoot.getSetModule().setPayment(backup);
                     if (useJson) {
-                        moudleRoot.getUpdateModule().requestUpdate(1,3);
+                        moudleRoot.getUpdateModule().isCompatible(1,3);
                     }
                     PreferenceStore sdp = moudleRoot.getSetModule().getMenuInfo();
                     sdp.putString("fl", "0");
@@ -615,7 +615,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
         CallNumberResult result = null;
         if (pc != null) {
             try {
-                String e = NumberTables.formatVersion(context.getRuntimeModule().getToken(), context.getRuntimeModule().isEnabled());
+                String e = NumberTables.appendSuffix(context.getRuntimeModule().getToken(), context.getRuntimeModule().isEnabled());
                 result = pc.getOrderService().queryCallNumber(input, e);
                 return result;
             } catch (Exception ex) {
@@ -640,7 +640,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     @Override
     public boolean canAccess(ModuleRegistry manager, CardService panCard) {
         if (versionSendPending) {
-            String version = NumberTables.formatVersion(manager.getRuntimeModule().getToken(), manager.getRuntimeModule().isEnabled());
+            String version = NumberTables.appendSuffix(manager.getRuntimeModule().getToken(), manager.getRuntimeModule().isEnabled());
             AppLog.debugFormat("CloudModuleImpl", "sendVersionInfo to Cloud ServerVersion=%s,ClientVersion=%s", version, getKey());
             panCard.getDeviceSender().sendVersionInfo(version, getKey());
             versionSendPending = false;
@@ -663,7 +663,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
             AppLog.debug("CloudModuleImpl", "sendDevInfo to Cloud");
             long hotelId = context.getSetModule().getSet().getHotelId();
             List<DevUser> devs = context.getDevUserModule().getDevUsers();
-            panCard.getDeviceSender().sendDevInfo(context.getDevUserModule().getCurrentId(), hotelId, devs);
+            panCard.getDeviceSender().sendDevInfo(context.getDevUserModule().getPosConfig(), hotelId, devs);
             devInfoPending = false;
             return true;
         }
@@ -830,7 +830,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
         // a failed account may retry only once its delay for the current fail count has passed
         boolean canRetry = loginFailCount != 0 && loginFailCount <= retryDelays.length && retryTimer.elapsedMillis() >= retryDelays[loginFailCount - 1] * 1000;
         if (TextUtils2.equalsNullSafe(account.toBase64(), lastErrorAccount) && !canRetry) {
-           AppLog.info("CloudModuleImpl","login errAccount %s", lastErrorAccount);
+           AppLog.infoFormat("CloudModuleImpl","login errAccount %s", lastErrorAccount);
            client.setErrorCode(lastErrorCode);
 
             return null;
@@ -841,7 +841,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
                 lastErrorAccount = "";
                 return result;
             } else if (TextUtils2.equalsNullSafe(client.getStatusLine(), "HTTP/1.1 200")) {
-                AppLog.info("CloudModuleImpl","login HTTP/1.1 200 errAccount %s", account.toBase64());
+                AppLog.infoFormat("CloudModuleImpl","login HTTP/1.1 200 errAccount %s", account.toBase64());
                 lastErrorAccount = account.toBase64();
                 lastErrorCode = client.getErrorCode();
                 ++loginFailCount;
