@@ -17,7 +17,7 @@ public class AdminHandler extends SubCommandHandler {
         super("152", context);
         commandHelper = new PollingTask(this.context);
         logRecorder = context.getOpModule();
-        context.getRuntimeModule().register(commandHelper);
+        context.getRuntimeModule().post(commandHelper);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class AdminHandler extends SubCommandHandler {
                 mm2.setCurrentAccount(encode);
                 targetDb.close();
 
-                context.getRuntimeModule().setRestart(true);
-                context.getRuntimeModule().requestRestart(true, "更改云账号");
+                context.getRuntimeModule().setVisible(true);
+                context.getRuntimeModule().update(true, "更改云账号");
 
             } catch (Throwable t) {
                 AppLog.error(LOG_TAG, t);
@@ -263,8 +263,8 @@ public class AdminHandler extends SubCommandHandler {
                 if (table != null) {
                     table.clear();
                     if (i == 2) {
-                        context.getTableModule().resetCache();
-                        context.getEventModule().post(7, OrderInfo6.INSTANCE);
+                        context.getTableModule().commit();
+                        context.getEventModule().setPayData(7, OrderInfo6.DEFAULT);
                     }
                     continue;
                 }
@@ -358,7 +358,7 @@ public class AdminHandler extends SubCommandHandler {
                     break;
 
                 case 2:
-                    context.getRuntimeModule().requestRestart(true, "调用重启接口");
+                    context.getRuntimeModule().update(true, "调用重启接口");
                     AppLog.info("AdminHandler-excute", "reboot(Session, MessageSender, StringArrayList)");
                     ThreadTool.executeRunnable(new Runnable() {
                         @Override
@@ -372,8 +372,8 @@ public class AdminHandler extends SubCommandHandler {
                     break;
 
                 case 3:
-                    context.getRuntimeModule().setRestart(true);
-                    context.getRuntimeModule().requestRestart(true, "调用重启接口3");
+                    context.getRuntimeModule().setVisible(true);
+                    context.getRuntimeModule().update(true, "调用重启接口3");
                     ret = 28;
                     break;
 
@@ -426,11 +426,11 @@ public class AdminHandler extends SubCommandHandler {
                         break;
                     case 3:
                         BackupExporter.writeBackup(full, temp, temp3, length, "area"
-                                , context.getTableModule().getStore());
+                                , context.getTableModule().getRecords());
                         break;
                     case 4:
                         BackupExporter.writeBackup(full, temp, temp3, length, "food"
-                                , context.getFoodModule().getStore());
+                                , context.getFoodModule().getItems());
                         break;
 
                     case 5:
@@ -438,11 +438,11 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 6:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "userGroup", context.getUserGroupModule().getStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "userGroup", context.getUserGroupModule().newIterator());
                         break;
 
                     case 9:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "dic", context.getDicModule().getStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "dic", context.getDicModule().getSnapshots());
                         break;
 
                     case 10:
@@ -454,11 +454,11 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 12:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "duty", context.getDutyModule().getStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "duty", context.getDutyModule().listEntries());
                         break;
 
                     case 13:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "cloudOp", context.getOpModule().getStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "cloudOp", context.getOpModule().getRecords());
                         break;
 
                     case 14:
@@ -466,7 +466,7 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 19:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "vip", context.getVipModule().getStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "vip", context.getVipModule().listItems());
                         break;
 
                     case 20:
@@ -474,11 +474,11 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 21:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "vipCharge", context.getVipModule().getChargeStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "vipCharge", context.getVipModule().listLines());
                         break;
 
                     case 23:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "credit", context.getCreditModule().getStore());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "credit", context.getCreditModule().getAccountList());
                         break;
 
                     case 24:
@@ -488,17 +488,17 @@ public class AdminHandler extends SubCommandHandler {
 
                     case 25:
                         BackupExporter.writeBackup(full, temp, temp3, length, "comboFood"
-                                , context.getFoodModule().getComboStore());
+                                , context.getFoodModule().getRefs());
                         break;
 
                     case 27:
                         BackupExporter.writeBackup(full, temp, temp3, length, "outOrder"
-                                , context.getOutOrderModule().getStore());
+                                , context.getOutOrderModule().getOrderStore());
                         break;
 
                     case 28:
                         BackupExporter.writeBackup(full, temp, temp3, length, "groupTakeMeal"
-                                , context.getGroupTakeMealModule().getStore());
+                                , context.getGroupTakeMealModule().getAll());
                         break;
                     case 29:
                         BackupExporter.writeBackup(full, temp, temp3, length, "tCode"
@@ -559,35 +559,35 @@ public class AdminHandler extends SubCommandHandler {
                 logRecorder.getRecords()
                 , context.getHistoryDataModule().getHistoryOrderManager().getDB()
                 , context.getOrderModule().getStore()
-                , context.getTableModule().getStore()
-                , context.getFoodModule().getStore()
+                , context.getTableModule().getRecords()
+                , context.getFoodModule().getItems()
                 , null // user
-                , context.getUserGroupModule().getStore()
+                , context.getUserGroupModule().newIterator()
                 , null
                 , null
 
-                , context.getDicModule().getStore()
+                , context.getDicModule().getSnapshots()
                 , context.getPayModule().getDiscountDB()
                 , context.getPayModule().getPayMethodDB()
-                , context.getDutyModule().getStore()
-                , context.getOpModule().getStore()
+                , context.getDutyModule().listEntries()
+                , context.getOpModule().getRecords()
                 , context.getCloudUploadModule().getTask(1)
 
                 , null
                 , null
                 , null
                 , null
-                , context.getVipModule().getStore()
+                , context.getVipModule().listItems()
                 , context.getHistoryDataModule().getReoptOrderManager().getDB()
 
-                , context.getVipModule().getChargeStore() // charge
+                , context.getVipModule().listLines() // charge
                 , null
-                , context.getCreditModule().getStore()
+                , context.getCreditModule().getAccountList()
                 , null
-                , context.getFoodModule().getComboStore() // combo
+                , context.getFoodModule().getRefs() // combo
                 , null
-                , context.getOutOrderModule().getStore() // outOrder
-                , context.getGroupTakeMealModule().getStore()
+                , context.getOutOrderModule().getOrderStore() // outOrder
+                , context.getGroupTakeMealModule().getAll()
                 , context.getHistoryDataModule().getTableCodePayManager().getDB()
         };
     }
@@ -621,7 +621,7 @@ public class AdminHandler extends SubCommandHandler {
             if (table != null) {
                 if (i == 2) {
                     try {
-                        ServerOrder[] orders = context.getOrderModule().queryOrders(start, end);
+                        ServerOrder[] orders = context.getOrderModule().listOrders(start, end);
                         if (orders != null) {
                             long now = Clock.now();
                             for (int j = 0; j < orders.length; j++) {
@@ -637,7 +637,7 @@ public class AdminHandler extends SubCommandHandler {
                         AppLog.error(LOG_TAG, t);
                     }
                     table.clearData(start, end);
-                    context.getTableModule().clearRangeData(start, end);
+                    context.getTableModule().setRange(start, end);
 
                 } else {
                     table.clearData(start, end);
@@ -731,7 +731,7 @@ public class AdminHandler extends SubCommandHandler {
     public final int getServerInfo(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
         if (!checkPermission(printContext, dataChannel, 101002, command, 0)) return printContext.getLineCount();
         Saveable2 bean;
-        bean = context.getSetBackUpModule().getInfo(printContext);
+        bean = context.getSetBackUpModule().backUpInfo(printContext);
         if (bean == null) {
             return dataChannel.sendMsg(Integer.valueOf(10020));
         }
@@ -742,9 +742,9 @@ public class AdminHandler extends SubCommandHandler {
         User users = printContext.getCurrentNode();
         if (!checkPermission(printContext, dataChannel, 800002, command, 0)) return printContext.getLineCount();
 
-        CloudModule extModule = context.getCloudModule();
+        ModuleInterface extModule = context.getCloudModule();
         String usersname = users != null ? users.getName() : printContext.getRootNode().getName();
-        String info = extModule.getUrl(usersname);
+        String info = extModule.transformValue(usersname);
         if (info == null) {
             info = "www.vendor.example/";
         }
@@ -824,7 +824,7 @@ public class AdminHandler extends SubCommandHandler {
             return dataset.sendMsg(Integer.valueOf(10069));
         }
         try {
-            return dataset.sendMsg(Integer.valueOf(60), Saveable2.saveableArrayToString(server.getSyncHandler().queryRecords(printContext.getRootNode().getNumberId(), context.getSetModule().getSet().getHotelId(), context.getRuntimeModule().getStore2()), printContext.getVersion()));
+            return dataset.sendMsg(Integer.valueOf(60), Saveable2.saveableArrayToString(server.getSyncHandler().queryRecords(printContext.getRootNode().getNumberId(), context.getSetModule().getSet().getHotelId(), context.getRuntimeModule().getToken()), printContext.getVersion()));
 
         } finally {
             context.getCloudModule().setSelected(server);
@@ -896,9 +896,9 @@ public class AdminHandler extends SubCommandHandler {
     }
 
     public final int sendSessionInfo(PrintContext2 printContext, DataChannel dataChannel) {
-        CloudModule bridge = context.getCloudModule();
-        String sessionId = bridge.getClient().getSessionId();
-        Saveable2 cloudHotelInfo = context.getSetModule().getCloudHotelInfo();
+        ModuleInterface bridge = context.getCloudModule();
+        String sessionId = bridge.getRootNode().getSessionId();
+        Saveable2 cloudHotelInfo = context.getSetModule().getOrder();
         AppLog.debugFormat(LOG_TAG, "sendSessionIdAndCloudHotelInfo sessionId = %s cloudHotelInfo = %s", sessionId, cloudHotelInfo);
 
         return dataChannel.sendMsg(Integer.valueOf(83), sessionId, cloudHotelInfo != null ? cloudHotelInfo.toBase64(printContext.getVersion()) : null);
