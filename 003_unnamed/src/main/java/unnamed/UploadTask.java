@@ -111,7 +111,7 @@ public class UploadTask {
 
 		AppLog.debugFormat(TAG, "upload %s totalSize=%d uploadSize=%d ManagerVersion=%d conn version=%d",typeLabel, total, upload.length, dataSource.getVersion());
 		String versionNum = context.getRuntimeModule().getVersion();
-		versionNum = NumberTables.appendSuffix(versionNum, context.getRuntimeModule().getBuildNumber());
+		versionNum = NumberTables.appendSuffix(versionNum, context.getRuntimeModule().isEnabled());
 		FormOptions uploadResultResp = this.doUpload(card, upload, versionNum);
 
 		// The result code is read after the upload and checked by handleResultCode; 0 lets removal
@@ -159,7 +159,7 @@ public class UploadTask {
 			if (total<=0) {
 				break;
 			}
-			if (context.getRuntimeModule().isStopRequested()) {
+			if (context.getRuntimeModule().isReady()) {
 				return false;
 			}
 			if (!uploadBatch(card, dataSource, total, initialTotal)) {
