@@ -17,9 +17,9 @@ public class FoodOpService {
     * A type of 4 means gift; any other value means refund. The returned code comes from the table
     * check or from the last food processed. An empty foodIds array still runs the success steps.
     */
-   public static int batchOpFood(ServerModules modules, RequestContext context, int type, String tableName, String[] foodIds, String extra) {
-        UserInfo operator = context.getUser();
-        UserInfo selected = context.getPrivilege();
+   public static int batchOpFood(ModuleRegistry modules, PrintContext2 context, int type, String tableName, String[] foodIds, String extra) {
+        User operator = context.getRootNode();
+        User selected = context.getSelectedNode();
         boolean isGift = type == 4;
         String actionName = isGift ? "批量赠菜" : "批量退菜";
         AppLog.verboseFormat("ServiceOpFood", "%s %s %s", operator.getName(), actionName, Arrays.toString(foodIds));
@@ -53,7 +53,7 @@ public class FoodOpService {
                                     quantity = comboFoods[comboIdx].getNum();
                                     code = new FoodPrintOperation(modules, type, tableInfo, quantity, extra, operator, selected, context).apply(order, foodId);
                                     if (code == 0 && !isGift) {
-                                        modules.getCxtModule().recordChange(originalOrder, true, foodId, comboFoods[comboIdx].getNum());
+                                        modules.getCxtModule().addItemFlagged(originalOrder, true, foodId, comboFoods[comboIdx].getNum());
                                     }
                                 }
                             }
@@ -65,7 +65,7 @@ public class FoodOpService {
                         quantity = detail.getNum();
                         code = new FoodPrintOperation(modules, type, tableInfo, quantity, extra, operator, selected, context).apply(order, foodId);
                         if (code == 0 && !isGift) {
-                            modules.getCxtModule().recordChange(originalOrder, true, foodId, detail.getNum());
+                            modules.getCxtModule().addItemFlagged(originalOrder, true, foodId, detail.getNum());
                         }
                     }
                 }
@@ -73,12 +73,12 @@ public class FoodOpService {
                 if (code == 0) {
                     RouteHelper.route(modules, order);
                     OrderUtils2.notifyPrePrintCancel(modules, order);
-                    modules.getOrderModule().archiveOrder(order);
-                    modules.getOrderModule().getChangeLog().record(actionName, originalOrder, order);
-                    ServerOrder joinOrder = modules.getOrderModule().findByTableName(tableInfo.getName());
+                    modules.getOrderModule().saveOrder(order);
+                    modules.getOrderModule().getCallback().displayWithExtra(actionName, originalOrder, order);
+                    ServerOrder joinOrder = modules.getOrderModule().findByTable(tableInfo.getName());
                     if (joinOrder != null && joinOrder.isJoinTable()) {
                         if (joinOrder.getJoinTableInfo() != null) {
-                            modules.getEventModule().recordEvent(302, 5, joinOrder.getJoinTableInfo());
+                            modules.getEventModule().onItemRemoved(302, 5, joinOrder.getJoinTableInfo());
                         }
                     }
 
@@ -100,7 +100,7 @@ public class FoodOpService {
      * none matches, it consumes plain lines in array order. The caller is expected to have checked
      * the total with checkNum.
      */
-    public static void opFoodByFoodId(ServerModules modules, ServerOrder order, OrderInfo6 table, String foodId, float num, String reason, int option, UserInfo node, UserInfo privilege, RequestContext context) {
+    public static void opFoodByFoodId(ModuleRegistry modules, ServerOrder order, OrderInfo6 table, String foodId, float num, String reason, int option, User node, User privilege, PrintContext2 context) {
         OrderDetail2[] foods = order.getFoods();
         boolean flag = true;
         boolean flag1 = false;
@@ -151,7 +151,7 @@ public class FoodOpService {
                         OrderDetail2 orderfood2 = OrderUtils2.splitItem(orderfood1, num);
                         FoodPrintOperation.applyFoodOption(modules, option, reason, table, order, null, orderfood2, node, privilege, context);
                         order.addFood(orderfood2);
-                        modules.getOrderModule().recordSplitFood(orderfood2);
+                        modules.getOrderModule().addDetail(orderfood2);
                         return;
                     }
                 }
@@ -160,13 +160,13 @@ public class FoodOpService {
         }
     }
 
-   public static int opFood(ServerModules modules, RequestContext context, FoodOpArgs opArgs) {
+   public static int opFood(ModuleRegistry modules, PrintContext2 context, FoodOpArgs opArgs) {
 
             // Quantities below 0.001 are rejected before any lock is taken.
             if (opArgs.getNum() < 0.001)
                 return 10115;
-            UserInfo operator = context.getUser();
-            UserInfo selected = context.getPrivilege();
+            User operator = context.getRootNode();
+            User selected = context.getSelectedNode();
             int option = opArgs.getOption();
             float quantity = opArgs.getNum();
             String extra = opArgs.getReason();
@@ -189,7 +189,7 @@ public class FoodOpService {
                     ServerOrder original = order.copy();
                     OrderInfo6 tableInfo = result.getSecondary();
                     String foodId = opArgs.getFoodId();
-                    OperationModule opModule = modules.getOpModule();
+                    ExtendedModule opModule = modules.getOpModule();
                     // The operation record uses 8 for a gift and 7 for a refund.
                     int foodType = isGift ? 8 : 7;
                     // From here on, the resolved table's name is used in place of the requested
@@ -202,7 +202,7 @@ public class FoodOpService {
                         opAllFoods(modules, order, tableInfo, extra, option, operator, selected, context);
                         if (!isGift)
                         {
-                          modules.getCxtModule().recordChange(order, 0);
+                          modules.getCxtModule().addItemWithCount(order, 0);
                         }
                       }else {    // 按明细部分退菜或赠菜
                         // The copy is taken before applying the change, so recordChange compares
@@ -211,7 +211,7 @@ public class FoodOpService {
                         FoodPrintOperation op = new FoodPrintOperation(modules, option, tableInfo, quantity, extra, operator, selected, context);
                         err = op.apply(order, foodId);
                         if(err==0 && isGift == false){    // 与修改前的订单比较，记录改变。
-                          modules.getCxtModule().recordChange(orderForChange, true, foodId, quantity);
+                          modules.getCxtModule().addItemFlagged(orderForChange, true, foodId, quantity);
                         }
                       }
                     } 
@@ -223,7 +223,7 @@ public class FoodOpService {
                         if (!isGift)
                         {
                           AppLog.infoFormat("ServiceOpFood", "退菜  foodId = %s,num = %s ,isByDetail = %s", foodId,quantity, opArgs.isByDetail());
-                          modules.getCxtModule().recordChange(orderForChange, false, foodId, quantity);
+                          modules.getCxtModule().addItemFlagged(orderForChange, false, foodId, quantity);
                         }
                       }                                                                    
                     }                                 
@@ -233,13 +233,13 @@ public class FoodOpService {
                       AppLog.debugFormat("ServiceOpFood", "after opFood order:%s", order);
                       RouteHelper.route(modules, order);
                       OrderUtils2.notifyPrePrintCancel(modules, order);
-                      modules.getOrderModule().archiveOrder(order);
-                      modules.getOrderModule().getChangeLog().record(opType, original, order);
-                      ServerOrder joinOrder = modules.getOrderModule().findByTableName(tableInfo.getName());
+                      modules.getOrderModule().saveOrder(order);
+                      modules.getOrderModule().getCallback().displayWithExtra(opType, original, order);
+                      ServerOrder joinOrder = modules.getOrderModule().findByTable(tableInfo.getName());
                       if (joinOrder != null && joinOrder.isJoinTable()){
                         if (joinOrder.getJoinTableInfo() != null)
                         {
-                          modules.getEventModule().recordEvent(302, 5, joinOrder.getJoinTableInfo());
+                          modules.getEventModule().onItemRemoved(302, 5, joinOrder.getJoinTableInfo());
                         }
                       }
             
@@ -294,7 +294,7 @@ public class FoodOpService {
     * Skips items with any of the bits 0x10000C set. Processed items are collected so that one
     * merged refund receipt is printed at the end instead of one per item.
     */
-   public static void opAllFoods(ServerModules modules, ServerOrder order, OrderInfo6 seated, String reason, int option, UserInfo operator, UserInfo privilege, RequestContext context) {
+   public static void opAllFoods(ModuleRegistry modules, ServerOrder order, OrderInfo6 seated, String reason, int option, User operator, User privilege, PrintContext2 context) {
 		OrderDetail2[] foods = order.getFoods();
 		List<OrderDetail2> foodWithDish = new ArrayList<OrderDetail2>();
 		if (foods != null) {
@@ -305,7 +305,7 @@ public class FoodOpService {
 					FoodPrintOperation.applyFoodWithList(modules, option,
 							reason, seated, order, null, food, operator,
 							privilege, context, foodWithDish);
-					modules.getOrderModule().recordFood(food);
+					modules.getOrderModule().updateDetail(food);
 				}
 				AppLog.debugFormat("ServiceOpFood", "opFood food:%s", food);
 			}
@@ -321,7 +321,7 @@ public class FoodOpService {
 					FoodPrintOperation.applyComboWithList(modules, option,
 							reason, seated, order, group, operator, privilege,
 							context, comboPrint);
-					modules.getOrderModule().recordCombo(group);
+					modules.getOrderModule().updateDetail(group);
 				}
 				AppLog.debugFormat("ServiceOpFood", "opFood combo:%s", group);
 			}
@@ -332,8 +332,8 @@ public class FoodOpService {
 			printRefundMerge(modules, order, foodWithDish, comboPrint, context);
 		}
 	}
-    public static void printRefundMerge(ServerModules modules, ServerOrder order, List<OrderDetail2> foods,
-                                           List<ComboFood> combos, RequestContext context) {
+    public static void printRefundMerge(ModuleRegistry modules, ServerOrder order, List<OrderDetail2> foods,
+                                           List<ComboFood> combos, PrintContext2 context) {
         try {
             // Without settings, takeout uses type 0, an empty device id and the no-print flag.
             // Dine-in uses device id "0".
@@ -365,7 +365,7 @@ public class FoodOpService {
     * This follows the same two passes as opFoodByFoodId, applied to combo groups: first an exact
     * quantity match, then consuming groups in order and splitting the last one.
     */
-   public static void opComboByFoodId(ServerModules modules, ServerOrder order, OrderInfo6 seated, String foodId, float num, String reason, int option, UserInfo operator, UserInfo privilege, RequestContext context) {
+   public static void opComboByFoodId(ModuleRegistry modules, ServerOrder order, OrderInfo6 seated, String foodId, float num, String reason, int option, User operator, User privilege, PrintContext2 context) {
 		ComboFood[] groups = order.getComboFoods();
 		boolean flag1 = false;
 		for (int i = 0; i < groups.length; i++) {
@@ -402,7 +402,7 @@ public class FoodOpService {
 								reason, seated, order, group2, operator,
 								privilege, context);
 						order.addCombo(group2);
-						modules.getOrderModule().recordFoods(
+						modules.getOrderModule().addDetails(
 								group2.getSubFoods());
 						// The split group takes its first sub food's detail id, but only when it
 						// already had a detail id.
