@@ -274,7 +274,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     public void reset(){
         // Entries are gathered as type 1 memos, practices, then type 4 memos before refresh. The
         // result is saved to menu info, which the constructor loads.
-        dictionary.reloadFoodCodes(this.order.getDicModule().listItems(3), this.order.getFoodModule().getModes());
+        dictionary.reloadFoodCodes(this.order.getDicModule().listItems(3), this.order.getFoodModule().getPairs());
         List<PracticeItem> items = new ArrayList<>(1000);
         addDictionaryEntries(items, (byte)1);
         addPracticeEntries(items);
@@ -301,7 +301,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
      * same name on different dishes stay separate.
      */
     public final void addPracticeEntries(List<PracticeItem> items) {
-        Dish[] foods = order.getFoodModule().getDishes();
+        Dish[] foods = order.getFoodModule().getItemArray();
         if (foods != null) {
             for (Dish foodInfo : foods) {
                 if (foodInfo != null) {
@@ -323,7 +323,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     public FoodArrayArgument getBody() {
         FoodArrayArgument argument = new FoodArrayArgument();
         ArrayList<FoodArgument> foods = argument.getFoods();
-        Dish[] dishes = this.order.getFoodModule().getDishes();
+        Dish[] dishes = this.order.getFoodModule().getItemArray();
         TableModule dic = this.order.getDicModule();
 
         // The dish array and each dish code are dereferenced without checks, so neither may be
@@ -375,7 +375,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     public FoodPlusArrayArgument getFooter() {
         FoodPlusArrayArgument argument = new FoodPlusArrayArgument();
         ArrayList<FoodPlusArgument> foods = argument.getFoods();
-        Dish[] dishes = this.order.getFoodModule().getDishes();
+        Dish[] dishes = this.order.getFoodModule().getItemArray();
         TableModule dic = this.order.getDicModule();
 
         for (Dish foodInfo : dishes) {
@@ -527,8 +527,8 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
      * Returns an empty list only when both arrays are null.
      */
     public final List<Category2> collectDishUnits() {
-        Dish[] dishInfos = this.order.getFoodModule().getDishes();
-        DishInfo2[] dishInfo2Infos = this.order.getFoodModule().getDishInfos();
+        Dish[] dishInfos = this.order.getFoodModule().getItemArray();
+        DishInfo2[] dishInfo2Infos = this.order.getFoodModule().getRefArray();
         if (dishInfos == null && dishInfo2Infos == null) {
             return Collections.emptyList();
         }
@@ -585,7 +585,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
 
     public final List<DictionaryItem> collectSetItems(Map<String, Integer> foodUnitDic) {
         List<DictionaryItem> list = new ArrayList<>(100);
-        SecondaryCategory[] modes = order.getFoodModule().getModes();
+        SecondaryCategory[] modes = order.getFoodModule().getPairs();
         if(modes!=null)
         for (SecondaryCategory mode:modes) {
             if (mode == null) {
@@ -599,7 +599,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                 String code = dictionary.lookupCode(modeCode);
                 item.setId(code);
                 item.setName(mode.getLabel());
-                item.setCode(dictionary.lookupCode(mode.getRawCode()));
+                item.setCode(dictionary.lookupCode(mode.getCode()));
                 list.add(item);
             }
         }
@@ -611,7 +611,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
         TableArrayArgument argument = new TableArrayArgument();
         ArrayList<DictionaryItem> items = argument.getDictionaries();
         // Querying from 0 to Integer.MAX_VALUE takes every table.
-        List<OrderInfo6> tables=this.order.getTableModule().queryTables(0,Integer.MAX_VALUE);
+        List<OrderInfo6> tables=this.order.getTableModule().getRange(0,Integer.MAX_VALUE);
         for (OrderInfo6 info : tables) {
             if(info!=null){
                 DictionaryItem item = new DictionaryItem();
@@ -662,7 +662,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     @Override
     public CellArgument getCell(boolean isCooking) {
         CellArgument argument = new CellArgument();
-        DishInfo2[] foodGroups = this.order.getFoodModule().getDishInfos();
+        DishInfo2[] foodGroups = this.order.getFoodModule().getRefArray();
         if (ArrayUtils3.isEmptyArray(foodGroups)) {
             return argument;
         }
@@ -768,7 +768,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     public final long itemPrice(FoodItem8 item){
         if(item==null)
             return 0;
-        return item.computePrice(order.getFoodModule().findDish(item.getFoodInfo().getCode()));
+        return item.computePrice(order.getFoodModule().findItem(item.getFoodInfo().getCode()));
     }
 
     public final IndexedRecord buildSetDetail(DishInfo2 dishInfo, int index, String groupName, int requiredNum, TableModule dic, FoodItem8 foodItem) {
@@ -782,7 +782,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
         item.setRegion(groupName);
         item.setExtra(String.valueOf(foodItem.getItemId()));
         item.setTag(String.valueOf(requiredNum));
-        Dish foodInfo = this.order.getFoodModule().findDish(item.getLabel2());
+        Dish foodInfo = this.order.getFoodModule().findItem(item.getLabel2());
         // A non-blank specification wins. Otherwise the dish's unit display name is used, or the
         // display name of "" when the dish is unknown.
         if (foodItem.getSpecification() != null && foodItem.getSpecification().trim().length() > 0) {
@@ -829,10 +829,10 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     }
 
     @Override
-    public IndexedRecordArgument getTitle(){
-        IndexedRecordArgument argument = new IndexedRecordArgument();
-        ArrayList<IndexedRecord> details = argument.getRecords();
-        DishInfo2[] dishInfo2Infos = this.order.getFoodModule().getDishInfos();
+    public ComboFoodItemArgument getTitle(){
+        ComboFoodItemArgument argument = new ComboFoodItemArgument();
+        ArrayList<IndexedRecord> details = argument.getItems();
+        DishInfo2[] dishInfo2Infos = this.order.getFoodModule().getRefArray();
         TableModule dic = this.order.getDicModule();
         if (dishInfo2Infos != null) {
             for (DishInfo2 dishInfo2 : dishInfo2Infos) {

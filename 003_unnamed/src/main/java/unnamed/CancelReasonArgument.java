@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * 取单原因
  * */
 public class CancelReasonArgument extends BooleanDataBase {
-	public ArrayList<ItemRecord> dics =new ArrayList<>();
+	public ArrayList<DictionaryItem> dics =new ArrayList<>();
 
 	@Override
 	public void setValue(int offset, Object v) {
@@ -36,7 +36,7 @@ public class CancelReasonArgument extends BooleanDataBase {
 				"]}";
 	}
 
-	public ArrayList<ItemRecord> getDics(){
+	public ArrayList<DictionaryItem> getDics(){
 		return dics;
 	}
 
@@ -47,7 +47,7 @@ public class CancelReasonArgument extends BooleanDataBase {
 	public void setChild(int offset, Argument childValue) {
 		switch (offset) {
 			case 0:
-				dics.add((ItemRecord) childValue);
+				dics.add((DictionaryItem) childValue);
 				break;
 		}
 	}

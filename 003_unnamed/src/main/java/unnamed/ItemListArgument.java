@@ -5,12 +5,12 @@ import java.util.List;
 
 public class ItemListArgument extends BooleanDataBase {
 
-    public List<ItemRecord> items = new ArrayList<ItemRecord>();
+    public List<DictionaryItem> items = new ArrayList<DictionaryItem>();
 
     public ItemListArgument() {
     }
 
-    public List<ItemRecord> getItems() {
+    public List<DictionaryItem> getItems() {
         return items;
     }
 
@@ -36,7 +36,7 @@ public class ItemListArgument extends BooleanDataBase {
     public void setChild(int arg0, Argument v2) {
         // Each child item is appended in the order it arrives.
         if (arg0 == 0) {
-            this.items.add((ItemRecord) v2);
+            this.items.add((DictionaryItem) v2);
         }
     }
 
