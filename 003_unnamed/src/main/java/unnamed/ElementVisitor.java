@@ -46,11 +46,11 @@ public interface ElementVisitor {
 	CancelReasonArgument getRoot();
 	ComboFoodItemArgument getTitle();
 	FoodArrayArgument getBody();
-	FooterArgument getFooter();
+	FoodPlusArrayArgument getFooter();
 	LabelArgument getLabel(boolean brief);
 	RestaurantArgument getShadow();
 	CellArgument getCell(boolean brief);
-	ButtonArgument getButton(boolean brief);
+	TableArrayArgument getButton(boolean brief);
 	FoodTypeArrayArgument getIcon();
 	FoodTypeArrayArgument getFoodTypes();
 	ItemListArgument getBorder();

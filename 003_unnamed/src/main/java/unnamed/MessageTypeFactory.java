@@ -57,14 +57,14 @@ public class MessageTypeFactory {
       case 22:
          return new OpResponseArgument();
       case 23:
-         return new TableDetailArgument();
+         return new CellArgument();
       case 24:
       case 52:
          return new FoodTypeArrayArgument();
       case 25:
          return new CancelReasonArgument();
       case 26:
-         return new DishListArgument();
+         return new LabelArgument();
       case 27:
          return new IndexedRecord();
       case 28:

@@ -26,7 +26,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
     public final Map<String, String> vipPasswords = new ConcurrentHashMap<>();
 
     public final ItemStore memberStore;
-    public final OperationLogModule opLogger;
+    public final ExtendedModule opLogger;
     public final TableManager tableManager;
     public final Map<String, String> orderResults;
     public final PosServiceImpl vipQueryService;
