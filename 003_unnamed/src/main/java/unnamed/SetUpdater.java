@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.px.print.api.to.PrintBackUpTO;
+import com.px.print.module.PrintServerModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +41,7 @@ public class SetUpdater
                 updateTemplates(printJobData.getSlots(), moduleRegistry);
                 // This call has no local catch, so an exception here skips every later step,
                 // including tables, payments and the final flush and refresh.
-                moduleRegistry.getOutOrderModule().setKms(printJobData.getSchedules());
+                moduleRegistry.getOutOrderModule().setSignConfigs(printJobData.getSchedules());
                 updateSessions(printJobData.getProducts(), moduleRegistry);
                 updateTimeSlots(printJobData.getCategories(), moduleRegistry);
                 updateRooms(printJobData.getBatches(), moduleRegistry);
@@ -85,8 +86,8 @@ public class SetUpdater
      * No local catch, so when called from applyUpdate a failure falls to its outer catch.
      */
     public static void scheduleRefresh(final ModuleRegistry moduleRegistry) {
-        final EventModuleImpl eventModule = moduleRegistry.getEventModule();
-        eventModule.postEvent(320, EmptyMessage.DEFAULT);
+        final OrderModule2 eventModule = moduleRegistry.getEventModule();
+        eventModule.onItemUpdated(320, EmptyMessage.DEFAULT);
     }
     
     /**
@@ -97,8 +98,8 @@ public class SetUpdater
         if (array != null) {
             try {
                 final ArrayList nonNullList = ArrayUtils3.toNonNullList(array);
-                final TableModule tableModule = moduleRegistry.getTableModule();
-                tableModule.updateAreas(nonNullList);
+                final TableManager tableModule = moduleRegistry.getTableModule();
+                tableModule.loadAll(nonNullList);
                 Saveable2.freeSaveableList(nonNullList);
             }
             catch (Throwable e) {
@@ -116,7 +117,7 @@ public class SetUpdater
             try {
                 final ArrayList list = new ArrayList(array.length + 8);
                 list.addAll(ArrayUtils3.toNonNullList(array));
-                moduleRegistry.getFoodModule().updateFoods(list, b);
+                moduleRegistry.getFoodModule().addItems(list, b);
                 Saveable2.freeSaveableList(list);
             }
             catch (Throwable e) {
@@ -132,15 +133,15 @@ public class SetUpdater
     public static void updateTables(final UserGroup[] array, final User[] array2, final ModuleRegistry moduleRegistry) {
         try {
             if (array != null) {
-                moduleRegistry.getUserGroupModule().updateGroups(ArrayUtils3.toNonNullList(array));
+                moduleRegistry.getUserGroupModule().addAllItems(ArrayUtils3.toNonNullList(array));
             }
             if (array2 != null) {
                 final ArrayList nonNullList = ArrayUtils3.toNonNullList(array2);
-                final EventFilterModule eventFilter = moduleRegistry.getEventFilter();
-                eventFilter.saveUsers(nonNullList, true);
+                final ItemStore eventFilter = moduleRegistry.getEventFilter();
+                eventFilter.replaceAll(nonNullList, true);
                 Saveable2.freeSaveableList(nonNullList);
-                moduleRegistry.getWxModule().notifyUsersChanged();
-                moduleRegistry.getServerModule().syncUsers();
+                moduleRegistry.getWxModule().resume();
+                moduleRegistry.getServerModule().release();
             }
         }
         catch (Throwable e) {
@@ -153,7 +154,7 @@ public class SetUpdater
      */
     public static void updateRecords(final LocalHotelInfo localHotelInfo, final ModuleRegistry moduleRegistry) {
         try {
-            moduleRegistry.getSetModule().updateHotelInfo(localHotelInfo);
+            moduleRegistry.getSetModule().setPrintInfo(localHotelInfo);
         }
         catch (Throwable e) {
             AppLog.error2("SetUpdate", e);
@@ -165,7 +166,7 @@ public class SetUpdater
      */
     public static void updateUsers(final ModuleRegistry moduleRegistry, final Category2[] array, final boolean b) {
         try {
-            moduleRegistry.getDicModule().updateCategories(array, b);
+            moduleRegistry.getDicModule().updateItems(array, b);
         }
         catch (Throwable e) {
             AppLog.error2("SetUpdate", e);
@@ -198,7 +199,7 @@ public class SetUpdater
                 final PrintBackUpTO backUpTO = new PrintBackUpTO();
                 backUpTO.setSize(array.length);
                 backUpTO.setBackUpData(Saveable2.saveableArrayToString(array));
-                final PrinterServerApi printServerModule = moduleRegistry.getPrintServerModule();
+                final PrintServerModule printServerModule = moduleRegistry.getPrintServerModule();
                 printServerModule.recoveryPrintCategory(backUpTO);
             }
             catch (Throwable e) {
@@ -232,7 +233,7 @@ public class SetUpdater
     public static void updateSettings(final ModuleRegistry moduleRegistry, final Settings2 shopConfig) {
         if (shopConfig != null) {
             try {
-                moduleRegistry.getSetModule().updateShopConfig(shopConfig);
+                moduleRegistry.getSetModule().setSet(shopConfig);
             }
             catch (Throwable e) {
                 AppLog.error2("SetUpdate", e);
@@ -248,12 +249,12 @@ public class SetUpdater
         try {
             if (array != null) {
                 final ArrayList nonNullList = ArrayUtils3.toNonNullList(array);
-                final FoodAppModule foodModule = moduleRegistry.getFoodModule();
-                foodModule.updateDishes(nonNullList);
+                final StorageModule foodModule = moduleRegistry.getFoodModule();
+                foodModule.removeRefs(nonNullList);
                 Saveable2.freeSaveableList(nonNullList);
             }
             else {
-                final RecordStore3<DishInfo2> dishStore = moduleRegistry.getFoodModule().getDishStore();
+                final RecordStore3<DishInfo2> dishStore = moduleRegistry.getFoodModule().getRefs();
                 if (dishStore != null) {
                     dishStore.clear();
                 }
@@ -272,7 +273,7 @@ public class SetUpdater
         if (array != null) {
             try {
                 final List<SecondaryCategory> asList = Arrays.asList(array);
-                moduleRegistry.getFoodModule().updateModes(asList);
+                moduleRegistry.getFoodModule().addPairs(asList);
             }
             catch (Throwable e) {
                 AppLog.error2("SetUpdate", e);
@@ -330,10 +331,10 @@ public class SetUpdater
     public static void updateTemplates(final FoodActivity[] array, final ModuleRegistry moduleRegistry) {
         try {
             if (array != null) {
-                moduleRegistry.getFoodModule().updateActivities(array);
+                moduleRegistry.getFoodModule().addEntries(array);
             }
             else {
-                final RecordStore3<FoodActivity> activityStore = moduleRegistry.getFoodModule().getActivityStore();
+                final RecordStore3<FoodActivity> activityStore = moduleRegistry.getFoodModule().getEntries();
                 if (activityStore != null) {
                     activityStore.clear();
                 }
@@ -361,7 +362,7 @@ public class SetUpdater
      */
     public static void updatePayments(final ModuleRegistry moduleRegistry, final PosConfig posConfig) {
         try {
-            moduleRegistry.getDevUserModule().updatePosConfig(posConfig);
+            moduleRegistry.getDevUserModule().setPosConfig(posConfig);
         }
         catch (Throwable e) {
             AppLog.error2("SetUpdate", e);
