@@ -23,27 +23,27 @@ public class OrderService {
     public OpResponseArgument addTempFood(TempFoodArgument arg) {
         DeviceSession config = handler.getSession(arg.getLabel());
         OpResponseArgument result = new OpResponseArgument();
-        arg.bindResult(result);
+        arg.setResponse(result);
         int errorCode = handler.checkAccess(config, 0x25f);
         if (errorCode == 0) {
             OrderDetail2 orderFood = new OrderDetail2();
             // A positive wait state marks the dish with option 1. setTempFoodAttrs then ORs in its
             // own flag.
             orderFood.setOption(arg.getWaitState() > 0 ? 1 : 0);
-            setTempFoodAttrs(orderFood, arg.getName8(), arg.getFoodId(), NumericUtils.parseCents(arg.getPrice()),
+            setTempFoodAttrs(orderFood, arg.getFoodName(), arg.getFoodId(), NumericUtils.parseCents(arg.getPrice()),
                     arg.getUnit(), arg.getPrintId());
             orderFood.setNum(NumericUtils.parseLeadingFloat(arg.getFoodNum()));
             String method = arg.getMethods();
-            orderFood.setMethod(WxService.getFlavor(handler.modules, method));
+            orderFood.setMethod(MemoBuilder.getFlavor(handler.order, method));
             orderFood.setMemo(orderFood.getMethod());
             ServerOrder order = new ServerOrder();
             StringBuilder errMsg = new StringBuilder();
             order.setTableId(arg.getTableName());
             order.setFoods(new OrderDetail2[]{orderFood});
-            errorCode = handler.modules.getOrderServiceModule().submitOrder(config, errMsg, order, 0.0F);
+            errorCode = handler.order.getOrderServiceModule().appendOrderFloat(config, errMsg, order, 0.0F);
         }
         if (errorCode == 0) {
-            result.setMessage(PosCommandHandler.formatTableLabel(arg.getTableName()) + "加菜成功\r\n菜品编号：\r\n菜品名称：" + arg.getName8());
+            result.setMessage(PosCommandHandler.formatTableLabel(arg.getTableName()) + "加菜成功\r\n菜品编号：\r\n菜品名称：" + arg.getFoodName());
         } else {
             result.setMessage(PosCommandHandler.formatTableLabel(arg.getTableName()) + "添加临时菜失败"  + "，" + ErrorMessages.getErrorMessage(errorCode));
         }
@@ -59,7 +59,7 @@ public class OrderService {
     public OpResponseArgument placeOrder(OrderFoodArgument argument) {
         DeviceSession config = handler.getSession(argument.getLabel());
         OpResponseArgument arg = new OpResponseArgument();
-        argument.bindResult(arg);
+        argument.setResponse(arg);
         ServerOrder order = null;
         String errMsg = "";
         int errorCode = handler.checkAccess(config, 0x25f);
@@ -74,7 +74,7 @@ public class OrderService {
                 return arg;
             }
             ServerBillArg billArg = new ServerBillArg();
-            String error = parsePays(handler.modules, billArg, argument.getPays());
+            String error = parsePays(handler.order, billArg, argument.getPays());
             // Discounts are parsed only when the payments parsed cleanly. The first error stops
             // the order before anything is submitted.
             if (TextUtils2.isNullOrEmpty(error)) {
@@ -91,7 +91,7 @@ public class OrderService {
             order.setCardId(argument.getTableName());
             order.setTableId(generateTempOrderId(config));
             StringBuilder failedId = new StringBuilder();
-            int resultCode = handler.modules.getOrderServiceModule().submitOrder(config, failedId, order);
+            int resultCode = handler.order.getOrderServiceModule().appendOrder(config, failedId, order);
             if (resultCode == 0) {
                 handler.fillVipPassword(config, order.getTableId(), billArg);
                 finishPayment(config, order, argument, billArg, arg);
@@ -112,7 +112,7 @@ public class OrderService {
     public OpResponseArgument orderFood(OrderFoodArgument arg) {
         DeviceSession config = handler.getSession(arg.getLabel());
         OpResponseArgument result = new OpResponseArgument();
-        arg.bindResult(result);
+        arg.setResponse(result);
         ServerOrder order = null;
         String errMsg = "";
         int errorCode = handler.checkAccess(config, 0x25f);
@@ -122,7 +122,7 @@ public class OrderService {
             }
             order = this.buildJobFromRequest(arg);
             StringBuilder failedId = new StringBuilder();
-            int resultCode = handler.modules.getOrderServiceModule().submitOrder(config, failedId, order, 0.0F);
+            int resultCode = handler.order.getOrderServiceModule().appendOrderFloat(config, failedId, order, 0.0F);
             errMsg = this.buildErrorSuffix(resultCode, failedId);
             errorCode = resultCode;
         }
@@ -166,7 +166,7 @@ public class OrderService {
         // A non-blank table name other than "1001" means the order came with a card. The
         // pickup-number setting must agree with that, or the order is refused.
         boolean fromCard = TextUtils2.isNotBlank(tableName) && !"1001".equals(tableName);
-        boolean modeMismatch = handler.modules.getSetModule().getSet().usePickupNumber() != fromCard;
+        boolean modeMismatch = handler.order.getSetModule().getSet().getUseCard() != fromCard;
         if (modeMismatch) {
             String mode = fromCard ? "取餐号" : "流水号";
             result.setMessage("提交失败！\r\n前台用" + mode + "，与后厨打印设置冲突。");
@@ -182,7 +182,7 @@ public class OrderService {
     public ArgumentBundle payOrder(OrderFoodArgument arg) {
         DeviceSession config = handler.getSession(arg.getLabel());
         ArgumentBundle result = new ArgumentBundle();
-        arg.bindBundle(result);
+        arg.setResponse(result);
         ServerOrder order = null;
         String errMsg = "";
         int errorCode = handler.checkAccess(config, 0x25f);
@@ -194,13 +194,13 @@ public class OrderService {
             order.setCardId(arg.getTableName());
             order.setTableId(generateTempOrderId(config));
             StringBuilder failedId = new StringBuilder();
-            int resultCode = handler.modules.getOrderServiceModule().submitOrder(config, failedId, order);
+            int resultCode = handler.order.getOrderServiceModule().appendOrder(config, failedId, order);
             if (resultCode == 0) {
                 ServerBillArg billArg = new ServerBillArg();
                 billArg.setVipId(arg.getVipCardId());
                 billArg.setVipPwd(arg.getExtraInfo());
                 try {
-                    RecordHolder missText = handler.modules.getOrderServiceModule().queryBill(order.getTableId(),
+                    RecordHolder missText = handler.order.getOrderServiceModule().getRecordHolder(order.getTableId(),
                             config, billArg);
                     result.setText7(missText.getPhone());
                     result.setText9(missText.getUrl());
@@ -265,7 +265,7 @@ public class OrderService {
             OrderDetail2 orderFood = new OrderDetail2();
             this.fillFood(orderFood, singleOrder);
             peopleNum = Math.max(1, singleOrder.getPeopleNum());
-            wxSingleOrder.addFood(singleOrder.getComboID(), orderFood,
+            wxSingleOrder.process(singleOrder.getComboID(), orderFood,
                     singleOrder.getExtra(), singleOrder.getOption());
         }
         // Pending combo dishes are flushed before the order is built, so the last combo is
@@ -273,7 +273,7 @@ public class OrderService {
         wxSingleOrder.flushComboFoods();
         ServerOrder order = wxSingleOrder.buildOrderFood();
         order.setTableId(arg.getTableName());
-        order.setMemo(this.handler.buildMemo(arg.getMemo(), arg.getSystemMemo(), arg.getUserInputMemo()));
+        order.setMemo(this.handler.formatTaste(arg.getMemo(), arg.getSystemMemo(), arg.getUserInputMemo()));
         order.setPeople(peopleNum);
         return order;
     }
@@ -287,8 +287,8 @@ public class OrderService {
         orderFood.setFoodId(singleOrder.getFoodID());
         orderFood.setNum(NumericUtils.parseLeadingFloat(singleOrder.getFoodNum()));
         Dish config = singleOrder.isEnabled() ? null :
-                handler.modules.getFoodModule().findDishById(orderFood.getFoodId());
-        handler.applyFoodAttributes(orderFood, config, singleOrder.getMethod(),
+                handler.order.getFoodModule().getItemByName(orderFood.getFoodId());
+        handler.appendTaste(orderFood, config, singleOrder.getMethod(),
                 singleOrder.getExtraInfo(), singleOrder.getCode());
         orderFood.setOption(singleOrder.getWaitState() > 0 ? 1 : 0);
         orderFood.setCount(NumericUtils.parseLeadingInt(singleOrder.getFoodUnitNum()));
@@ -296,7 +296,7 @@ public class OrderService {
             setTempFoodAttrs(orderFood, singleOrder.getMemo(), singleOrder.getFoodID(),
                     singleOrder.getSequenceNo(), singleOrder.getLabel3(), singleOrder.getNote());
         } else {
-            handler.applyFoodLabel(orderFood, config, singleOrder.getLabel3());
+            handler.appendUnit(orderFood, config, singleOrder.getLabel3());
             // For an urgent catalogue dish, the sequence number overrides the catalogue price and
             // flag one is set.
             if (singleOrder.isUrgent()) {
@@ -320,7 +320,7 @@ public class OrderService {
         if (errorCode != 0) {
             if (errorCode == 10116 || errorCode == 10179) {
                 String foodId = failedId.toString();
-                Dish foodItem = handler.modules.getFoodModule().findDishById(foodId);
+                Dish foodItem = handler.order.getFoodModule().getItemByName(foodId);
                 String label = foodItem != null ? foodItem.getName() + "[" + foodId + "]" : foodId;
                 return ",数量不足菜品为(" + label + ")";
             }
@@ -333,13 +333,13 @@ public class OrderService {
 
     public final void finishPayment(PrintContext2 config, ServerOrder order, OrderFoodArgument arg,
                                     ServerBillArg billArg, OpResponseArgument result) {
-        int errorCode = handler.modules.getOrderServiceModule().settleBill(order.getTableId(), config, billArg);
+        int errorCode = handler.order.getOrderServiceModule().writeStringRef(order.getTableId(), config, billArg);
         if (errorCode == 0) {
             ServerOrder billRes = billArg.getExtraInfo();
             // In pickup-number mode the reply shows the card id. Otherwise it shows the serial id
-            // passed through the numeric helper with 4.
-            result.setSerialId(handler.modules.getSetModule().getSet().usePickupNumber() ? billRes.getCardId() :
-                    NumericUtils.isNumericWithDecimals(billRes.getSerialId(), 4));
+            // padded to 4 digits.
+            result.setSerialId(handler.order.getSetModule().getSet().getUseCard() ? billRes.getCardId() :
+                    NumericUtils.padLeftZeros(billRes.getSerialId(), 4));
             result.setMessage("付款成功\r\n消费金额：" + NumericUtils.formatTwoDecimalsNoNegZero(billRes.getMoney())
                     + "元，支付金额" + NumericUtils.formatTwoDecimalsNoNegZero(billRes.getRecieveMony()) + "元");
             result.setSuccess(true);
@@ -501,7 +501,8 @@ public class OrderService {
                     return "不支持的优惠方式" + discountArg.getName();
             }
         }
-        billArg.setDiscountTotal((float) discount);
+        // the pad's money-off total is taken off the bill as the wipe amount
+        billArg.setWipe((float) discount);
         return "";
     }
 
@@ -509,7 +510,7 @@ public class OrderService {
                                                 boolean checkPay) {
         // Failure is set first, so every early return leaves the result marked unsuccessful.
         result.setSuccess(false);
-        if (!handler.modules.getSetModule().getSet().isFastFoodMode()) {
+        if (!handler.order.getSetModule().getSet().getSnack()) {
             result.setMessage("非快餐模式");
             return false;
         }
@@ -530,9 +531,9 @@ public class OrderService {
      * id. Outside fast-food mode the id is empty.
      */
     public String generateTempOrderId(PrintContext2 config) {
-        if (handler.modules.getSetModule().getSet().isFastFoodMode()) {
+        if (handler.order.getSetModule().getSet().getSnack()) {
             String orderId = "TT" + config.getTitle();
-            handler.modules.getTableModule().recordTempOrder(orderId, config.getRootNode().getNumberId());
+            handler.order.getTableModule().renameItem(orderId, config.getRootNode().getNumberId());
             return orderId;
         }
         return "";
