@@ -7,14 +7,14 @@ import java.io.Closeable;
  * request opCode plus one, for example 19 answers 0x14 (20).
  */
 public class JoinTableHandler extends SubCommandHandler {
-	public final WaiterRegistry log;
+	public final TaskRunner log;
 
 	public JoinTableHandler(ModuleRegistry moduleRegistry) {
 		super("171",moduleRegistry);
-		log=new WaiterRegistry("JoinTableHandler");
+		log=new TaskRunner("JoinTableHandler");
 		// Registers a periodic task over the waiter registry with a 600000 ms (ten minute)
 		// interval.
-		moduleRegistry.getRuntimeModule().addTask(new IntervalRunnable(this.log,600000L));
+		moduleRegistry.getRuntimeModule().post(this.log);
 	}
 
 	public final int addFoods(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -47,7 +47,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		int code=0x2716;
 		String detailRemark;
 		for(String tableName:tableNames) {
-			TableItem tableItem=super.context.getTableModule().findItem(tableName);
+			OrderInfo6 tableItem=super.context.getTableModule().findItem(tableName);
 			ServerOrder tableOrder=tableItem.getTable();
 			OrderDetail2[] orderDetail2s=tableOrder.getFoods();
 			if(orderDetail2s!=null) {
@@ -60,7 +60,7 @@ public class JoinTableHandler extends SubCommandHandler {
 							cancelArg.setNum(orderDetail2.getNum());
 							cancelArg.setByDetail(true);
 							cancelArg.setByTable(false);
-							code=super.context.getOrderServiceModule().writeP31(lineBuffer,cancelArg);
+							code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
 						}
 					}
 				}
@@ -77,7 +77,7 @@ public class JoinTableHandler extends SubCommandHandler {
 							cancelArg.setNum(orderDetail2.getNum());
 							cancelArg.setByDetail(true);
 							cancelArg.setByTable(false);
-							code=super.context.getOrderServiceModule().writeP31(lineBuffer,cancelArg);
+							code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
 						}
 					}
 				}
@@ -119,7 +119,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		int comboId=super.context.getOrderModule().nextId();
 		int code=10006;
 		for(String tableName:tableNames) {
-			TableItem tableItem=super.context.getTableModule().findItem(tableName);
+			OrderInfo6 tableItem=super.context.getTableModule().findItem(tableName);
 			ServerOrder tableOrder=tableItem.getTable();
 			OrderDetail2[] foods=tableOrder.getFoods();
 			if(foods!=null) {
@@ -134,7 +134,7 @@ public class JoinTableHandler extends SubCommandHandler {
 						cancelArg.setNum(detail.getNum());
 						cancelArg.setByDetail(true);
 						cancelArg.setByTable(false);
-						code=super.context.getOrderServiceModule().writeP31(lineBuffer,cancelArg);
+						code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
 						// Regular foods get discount 100 only when their discount is still 0.
 						// Combos get 100 on every successful cancel.
 						if(code==0&&detail.getOrderSingleDiscount()==0) {
@@ -154,7 +154,7 @@ public class JoinTableHandler extends SubCommandHandler {
 						cancelArg.setNum(comboFood.getNum());
 						cancelArg.setByDetail(true);
 						cancelArg.setByTable(false);
-						code=super.context.getOrderServiceModule().writeP31(lineBuffer,cancelArg);
+						code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
 						if(code==0) {
 							comboFood.setOrderSingleDiscount(100);
 						}
@@ -180,7 +180,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		// Targets the joined bill by its join-table id instead of the id sent by the client.
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
 		arg.setByTable(true);
-		int code=super.context.getOrderServiceModule().closeQ41(lineBuffer,arg);
+		int code=super.context.getOrderServiceModule().writeOpFood(lineBuffer,arg);
 		return channel.sendMsg(code==0?0x28:code);
 	}
 
@@ -192,7 +192,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		OpFoodArg arg=new OpFoodArg(arrayValue,8);
 		// Unlike detach and unlink, the bill id and byTable flag are used exactly as read from the
 		// request.
-		int code=super.context.getOrderServiceModule().closeQ41(lineBuffer,arg);
+		int code=super.context.getOrderServiceModule().writeOpFood(lineBuffer,arg);
 		return channel.sendMsg(code==0?0x1A:code);
 	}
 
@@ -223,7 +223,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		OpFoodArg arg=new OpFoodArg(arrayValue,4);
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
 		arg.setByTable(true);
-		int code=super.context.getOrderServiceModule().closeQ41(lineBuffer,arg);
+		int code=super.context.getOrderServiceModule().writeOpFood(lineBuffer,arg);
 		return channel.sendMsg(code==0?0x26:code);
 	}
 
@@ -269,7 +269,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		if(order!=null&&order.isJoinTable()) {
 			// Worked split: with 1000 scaled units over 3 tables, 1000/3 = 333 and 1000%3 = 1. The
 			// first table that has the item gets 334, the next ones get 333.
-			int totalScaled=RegistrySupport.scale(totalAmount);
+			int totalScaled=(int) MoneyUtils.toWhole(totalAmount);
 			String[] tableNames=order.getJoinTableInfo().getTableNames();
 			if(tableNames==null) {
 				return channel.sendMsg(10016);
@@ -278,7 +278,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			int splitCount=0;
 			TableManager tableModule=super.context.getTableModule();
 			for(String name2:tableNames) {
-				TableItem ti=tableModule.getItemByName(name2);
+				OrderInfo6 ti=tableModule.getItemByName(name2);
 				if(ti!=null) {
 
 					ServerOrder tableOrder=ti.getTable();
@@ -297,14 +297,14 @@ public class JoinTableHandler extends SubCommandHandler {
 						}
 						if(target!=null) {
 
-							OpFoodService mt=this.context.getOrderServiceModule();
+							OrderServiceContract mt=this.context.getOrderServiceModule();
 							// spread the remainder over the first tables, one cent each
 							int share=totalScaled/size+(splitCount<totalScaled%size?1:0);
 							// Counts only tables that actually received a share, so the remainder
 							// goes to them in order.
 							splitCount++;
 							// Turns the share back into yuan, for example 334 becomes 3.34.
-							float shareYuan=RegistrySupport.parseLeadingFloat(String.valueOf(share/100.0F));
+							float shareYuan=NumericUtils.parseLeadingFloat(String.valueOf(share/100.0F));
 							code=mt.writeStringStringFloatBool(lineBuffer,name2,target.getDetailId(),shareYuan,true);
 						}
 						// Before any write has succeeded, code is still 10016. A table without the
@@ -327,10 +327,10 @@ public class JoinTableHandler extends SubCommandHandler {
 			return lineBuffer.getLineCount();
 		}
 		// Fields are read by absolute index, so the read position is not used here.
-		String tableAlias=arrayValue.readStringAt(1);
-		String itemRow=arrayValue.readStringAt(2);
-		int quantity=RegistrySupport.parseLeadingInt(itemRow);
-		String encoded=arrayValue.readStringAt(3);
+		String tableAlias=arrayValue.get(1);
+		String itemRow=arrayValue.get(2);
+		int quantity=NumericUtils.parseLeadingInt(itemRow);
+		String encoded=arrayValue.get(3);
 		int code=super.context.getOrderServiceModule().deleteStringInt(lineBuffer,tableAlias,quantity,encoded);
 		return channel.sendMsg(code==0?0x22:code);
 	}
@@ -364,7 +364,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		if(arrayValue.getSize()==4) {
 			forceMode=arrayValue.readBoolean();
 		}
-		AppLog.debugFormat("JoinTableHandler","%s joinOrder %d %s",lineBuffer.getRootNode().getName(),lineBuffer.getVersion(),(arrayValue.readStringAt(1)));
+		AppLog.debugFormat("JoinTableHandler","%s joinOrder %d %s",lineBuffer.getRootNode().getName(),lineBuffer.getVersion(),(arrayValue.get(1)));
 		if(order==null) {
 			return channel.sendMsg(10008);
 		}
@@ -373,14 +373,14 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		// A waiter that is already ready for this bill answers directly, and no new processing is
 		// started.
-		PollingWaiter waiter=this.log.findWaiter(order.getBillId());
+		PollingWaiter waiter=this.log.acquire(order.getBillId());
 		if(waiter!=null&&waiter.isReady()) {
 			return waiter.awaitResult(channel);
 		}
 		// The request list is cleared and reused as the output buffer for processing.
 		arrayValue.clear();
-		super.context.getOrderServiceModule().processAvLong(lineBuffer,arrayValue,order,56,taskId,forceMode);
-		return this.log.handle(channel,waiter,arrayValue.subArray(0));
+		super.context.getOrderServiceModule().processStringListLong(lineBuffer,arrayValue,order,56,taskId,forceMode);
+		return this.log.respond(channel,waiter,(Object[]) arrayValue.subArray(0));
 	}
 
 	public final int printOrder(PrintContext2 lineBuffer, DataChannel channel, StringList arrayValue) {
@@ -394,20 +394,20 @@ public class JoinTableHandler extends SubCommandHandler {
 		if(arrayValue.getSize()==4) {
 			forceMode=arrayValue.readBoolean();
 		}
-		AppLog.debugFormat("JoinTableHandler","%s joinOrder %d %s",lineBuffer.getRootNode().getName(),lineBuffer.getVersion(),(arrayValue.readStringAt(1)));
+		AppLog.debugFormat("JoinTableHandler","%s joinOrder %d %s",lineBuffer.getRootNode().getName(),lineBuffer.getVersion(),(arrayValue.get(1)));
 		if(order==null) {
 			return channel.sendMsg(10008);
 		}
 		if((order.getFoods()==null||order.getFoods().length<1)&&(order.getComboFoods()==null||order.getComboFoods().length<1)) {
 			return channel.sendMsg(10096);
 		}
-		PollingWaiter waiter=this.log.findWaiter(order.getBillId());
+		PollingWaiter waiter=this.log.acquire(order.getBillId());
 		if(waiter!=null&&waiter.isReady()) {
 			return waiter.awaitResult(channel);
 		}
 		arrayValue.clear();
-		super.context.getOrderServiceModule().processAvLong(lineBuffer,arrayValue,order,24,taskId,forceMode);
-		return this.log.handle(channel,waiter,arrayValue.subArray(0));
+		super.context.getOrderServiceModule().processStringListLong(lineBuffer,arrayValue,order,24,taskId,forceMode);
+		return this.log.respond(channel,waiter,(Object[]) arrayValue.subArray(0));
 	}
 
 	public final int prePrintBill(PrintContext2 ctx, DataChannel response, StringList lines) {
@@ -425,7 +425,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		// cloud-pay link and QR image.
 		item.setVisible((payFlags & 1) > 0);
 
-		if (StringUtils2.isNotEmpty(billArgContent)) {
+		if (TextUtils2.isNotEmpty(billArgContent)) {
 			ServerBillArg billArg = new ServerBillArg();
 			ByteBuffer2 buf = IoUtils.decodeGzip(billArgContent);
 			try {
@@ -445,7 +445,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			billArgContent = null;
 		}
 
-		TaskRecord execRecord = this.context.getOrderServiceModule().convertEj(item);
+		TaskRecord execRecord = this.context.getOrderServiceModule().convertConfigItem(item);
 		// The current node is cleared right after conversion, before any early return.
 		ctx.setCurrentNode(null);
 
@@ -471,7 +471,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			BillCalculator.calculateBill(this.context.getOrderServiceModule().getCatalog(), order);
 			this.context.getEventModule().setPayData(5, execRecord.getGroup());
 			tableStore.saveOrder(order);
-			tableStore.getOpLog().record("预打", origin, order);
+			tableStore.getCallback().displayWithExtra("预打", origin, order);
 		}
 
 		ServerOrder cloudOrder = execRecord.getSchedule();
@@ -495,7 +495,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String cloudPayUrl = order.getCloudPayUrl();
 		String cloudPayUrlBase64;
 
-		if (StringUtils2.isNotEmpty(cloudPayUrl)) {
+		if (TextUtils2.isNotEmpty(cloudPayUrl)) {
 			ByteBuffer2 buffer = new ByteBuffer2(0x1000);
 			BitmapHolder bmHolder = QrCodeUtil.createQrCode(cloudPayUrl, 256);
 			try {
@@ -538,11 +538,11 @@ public class JoinTableHandler extends SubCommandHandler {
 		if(!super.checkPermission(lineBuffer,channel,1006,arrayValue,3)) {
 			return lineBuffer.getLineCount();
 		}
-		String tableAlias=arrayValue.readStringAt(1);
-		String flag=arrayValue.readStringAt(2);
+		String tableAlias=arrayValue.get(1);
+		String flag=arrayValue.get(2);
 		// Only the exact string "1" means add; any other value, including "true", means false.
 		boolean isAdd=flag.equals("1");
-		String itemRow=arrayValue.readStringAt(3);
+		String itemRow=arrayValue.get(3);
 		String[] values=IoUtils.decodeStringArray(itemRow);
 		int code=super.context.getOrderServiceModule().deleteStringBoolArray(lineBuffer,tableAlias,isAdd,values);
 		return channel.sendMsg(code==0?0x20:code);
