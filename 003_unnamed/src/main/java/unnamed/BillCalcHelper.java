@@ -131,7 +131,7 @@ public class BillCalcHelper {
             public ValueRecord getConfig() {
                 // Requires the order to carry table info, because the result of getTableInfo() is
                 // not null-checked here.
-                return order.getTableInfo().getRecord();
+                return order.getTableInfo().getCommission();
             }
 
             @Override
@@ -194,12 +194,12 @@ public class BillCalcHelper {
 
             @Override
             public DiscountRule getFormat() {
-                return serverBillArg.getRule();
+                return serverBillArg.getScInfo();
             }
 
             @Override
             public long getStartTime() {
-                return MoneyUtils.toRoundedUnits(serverBillArg.getTotal());
+                return MoneyUtils.toRoundedUnits(serverBillArg.getWipe());
             }
 
             @Override
@@ -230,7 +230,7 @@ public class BillCalcHelper {
 
             @Override
             public Promotion getDefaultConfig() {
-                return serverBillArg.getDefaultPromotion();
+                return serverBillArg.getAllDiscount();
             }
 
             @Override
@@ -245,7 +245,7 @@ public class BillCalcHelper {
 
             @Override
             public DiscountDetail[] getItems() {
-                return serverBillArg.getDiscountDetails();
+                return serverBillArg.getSingleDiscounts();
             }
 
             @Override
@@ -288,7 +288,7 @@ public class BillCalcHelper {
         };
     }
 
-    public static BillCalcResult toBillModel(SettlementSummary billResult) {
+    public static BillCalcResult toBillModel(BillCalcResult2 billResult) {
         // The constructor arguments are positional, so their order must match BillCalcResult's
         // parameters. The two period discounts convert to float and every other amount converts to
         // double.
