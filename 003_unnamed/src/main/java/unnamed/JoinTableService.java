@@ -21,4 +21,71 @@ public class JoinTableService {
         }
         return err;
     }
+
+    /**
+     * Sends a joined order (found by its join-table id) with its cloud pays and, for a pre-ordain
+     * order, the pre-ordain record: 10089 when there is none, 10098 when it is already billed. The
+     * joined order already carries the single discounts of its tables (OrderManager merges them).
+     */
+    public static int getJoinTableOrder(ModuleRegistry context, PrintContext2 session, DataChannel message, StringList list) {
+        if (!SubCommandHandler.checkPermission(session, message, 900, list, 1)) {
+            return session.getLineCount();
+        }
+        list.setReadIndex(1);
+        long joinTableId = list.readLong();
+        ServerOrder order = context.getOrderModule().findById(joinTableId);
+        if (order == null) {
+            return message.sendMsg(10089);
+        }
+        if (order.getFinishTime() > 0) {
+            return message.sendMsg(10098);
+        }
+        CustomerRecord record = new CustomerRecord();
+        record.setOrder(order);
+        record.setCloudPays(getCloudPays(context, order));
+        if (order.isPreOrdain()) {
+            record.setPreordain(context.getPreOrderModule().findItem(order.getWebTime(), order.getWebOrderId()));
+        }
+        return message.sendSaveable(48, record, session.getVersion());
+    }
+
+    /**
+     * The order's cloud pays. A pay of type 9 whose draw list is longer than the order's people
+     * count is shown with the sum of the first people draws only (on a copy).
+     */
+    public static CloudPayResult[] getCloudPays(ModuleRegistry context, ServerOrder order) {
+        CloudPayResult[] pays = null;
+        try {
+            pays = context.getCloudPayModule().queryRecords(order.getBillId());
+        } catch (Throwable e) {
+            AppLog.error("JoinTableService", e);
+        }
+        if (pays == null || pays.length <= 0) {
+            return pays;
+        }
+        int peopleNum = order.getPeople();
+        for (int i = 0; i < pays.length; i++) {
+            CloudPayResult pay = pays[i];
+            if (pay.getPayType() != 9) {
+                continue;
+            }
+            JsonObject2 json = JsonObject2.parse(pay.getPayInfoJson());
+            if (json == null) {
+                continue;
+            }
+            JsonArray2 array = json.getArray("drawArray");
+            if (array == null || array.size() <= peopleNum) {
+                continue;
+            }
+            CloudPayResult adjusted = pay.copy();
+            long money = 0;
+            java.util.ArrayList<JsonValue> moneys = array.getItems();
+            for (int j = 0; j < peopleNum; j++) {
+                money += moneys.get(j).longValue();
+            }
+            adjusted.setMoney(money);
+            pays[i] = adjusted;
+        }
+        return pays;
+    }
 }
