@@ -4,7 +4,7 @@ package unnamed;
  * One payment-method entry, stored in binary (plain or versioned) and in JSON. Name, types, food
  * id, lock state and amount come from payMethod when it is present.
  */
-public class PayMethodItem2 extends Saveable2<PayMethodItem2> implements PayMethodInfo, Countable2, DepositCallback
+public class PayMethodItem2 extends Saveable2<PayMethodItem2> implements PayView, Countable2, DepositCallback
 {
     public static final PayMethodItem2 PROTOTYPE;
     public String payMethodId;
@@ -33,9 +33,9 @@ public class PayMethodItem2 extends Saveable2<PayMethodItem2> implements PayMeth
     }
     
     @Override
-    public String getPayMethodName() {
-        if (this.payMethod != null && this.payMethod.getInfo() != null) {
-            return this.payMethod.getInfo().getName();
+    public String getValue() {
+        if (this.payMethod != null && this.payMethod.getGrouponInfo() != null) {
+            return this.payMethod.getGrouponInfo().getFoodSpecificationAndPractice();
         }
         return "";
     }
@@ -44,20 +44,20 @@ public class PayMethodItem2 extends Saveable2<PayMethodItem2> implements PayMeth
      * Never true while the entry is locked (CRM memo) or while the record or its info is missing.
      */
     @Override
-    public boolean isAvailable() {
-        return this.payMethod != null && this.payMethod.getInfo() != null && !this.payMethod.hasCrmMemo() && this.payMethod.getInfo().isAvailable();
+    public boolean isFoodAvailable() {
+        return this.payMethod != null && this.payMethod.getGrouponInfo() != null && !this.payMethod.hasCrmMemo() && this.payMethod.getGrouponInfo().isTypeTwo();
     }
     
     @Override
-    public String[] getPayMethodTypes() {
-        if (this.payMethod != null && this.payMethod.getInfo() != null) {
-            return this.payMethod.getInfo().getTypes();
+    public String[] getIds() {
+        if (this.payMethod != null && this.payMethod.getGrouponInfo() != null) {
+            return this.payMethod.getGrouponInfo().getExcludeFoodIds();
         }
         return null;
     }
     
     @Override
-    public boolean isLocked() {
+    public boolean isCrm() {
         return this.payMethod != null && this.payMethod.hasCrmMemo();
     }
     
@@ -75,12 +75,12 @@ public class PayMethodItem2 extends Saveable2<PayMethodItem2> implements PayMeth
     }
     
     @Override
-    public boolean isPrePay() {
+    public boolean isRtypeThree() {
         return this.payMethod != null && this.payMethod.isMemberCard();
     }
     
     @Override
-    public long getAmountCents() {
+    public long getDepositUnits() {
         // For card payments the value comes from the record; otherwise from money. isReady()
         // guarantees payMethod is non-null before it is dereferenced.
         return MoneyUtil.doubleToUnits(this.isReady() ? this.payMethod.getValue() : this.money);
@@ -91,14 +91,14 @@ public class PayMethodItem2 extends Saveable2<PayMethodItem2> implements PayMeth
     }
     
     @Override
-    public String getPayMethodId() {
+    public String getPayMethodKey() {
         return this.payMethodId;
     }
     
     @Override
     public String getFoodId() {
-        if (this.payMethod != null && this.payMethod.getInfo() != null) {
-            return this.payMethod.getInfo().getFoodId();
+        if (this.payMethod != null && this.payMethod.getGrouponInfo() != null) {
+            return this.payMethod.getGrouponInfo().getFoodId();
         }
         return null;
     }
