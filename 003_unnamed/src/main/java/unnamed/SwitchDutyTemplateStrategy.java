@@ -68,7 +68,7 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
      */
     public final void fillReturnFoods(DutyTemplate template) {
         // Return foods are priced from need, not real, and each line is scaled to hundredths.
-        FoodItem2[] returnFoods = duty.getDutyInfo().getReturnFoods();
+        FoodItem2[] returnFoods = duty.getDutyInfo().getFoodCancel();
         if (returnFoods == null || returnFoods.length <= 1) {
             return;
         }
@@ -103,8 +103,8 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
      * foods:分类菜品信息
      */
     public final void fillFoodsCategories(DutyTemplate template) {
-        FoodItem2[] foodCategories = duty.getDutyInfo().getFoodsCategories();
-        FoodItem2[] foods = duty.getDutyInfo().getFoods();
+        FoodItem2[] foodCategories = duty.getDutyInfo().getFoodTypeSell();
+        FoodItem2[] foods = duty.getDutyInfo().getFoodSell();
 
         // Both the category list and the foods list must have at least two entries, because the
         // last entry of each is never read.
@@ -222,7 +222,7 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
     public final void fillGiftFoods(DutyTemplate template) {
         // Gift foods use the same rules as return foods: need price, and the last entry is
         // skipped.
-        FoodItem2[] giftFoods = duty.getDutyInfo().getGiftFoods();
+        FoodItem2[] giftFoods = duty.getDutyInfo().getFoodGift();
         if (giftFoods == null || giftFoods.length <= 1) {
             return;
         }
@@ -523,8 +523,8 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
      * 先以分类信息预填，再按菜品所属分类累加
      */
     public final void fillPrintCategories(DutyTemplate template) {
-        FoodItem2[] printCategories = duty.getDutyInfo().getFoodCategories();
-        FoodItem2[] foods = duty.getDutyInfo().getFoods();
+        FoodItem2[] printCategories = duty.getDutyInfo().getFoodCategorySell();
+        FoodItem2[] foods = duty.getDutyInfo().getFoodSell();
         // Both print categories and foods need at least two entries, because the last entry of
         // each is never read.
         if (printCategories == null || printCategories.length <= 1) {
@@ -592,15 +592,15 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
     public final void fillVipInfo(DutyTemplate template) {
         //vip消费统计
         Long count = duty.getDutyInfo().getVipConsumeCount() != 0 ? (long) duty.getDutyInfo().getVipConsumeCount() : null;
-        Long money = duty.getDutyInfo().getVipMainMoney() != 0 ? (long) duty.getDutyInfo().getVipMainMoney() : null;
-        Long giftMoney = duty.getDutyInfo().getVipGiftMoney() != 0 ? (long) duty.getDutyInfo().getVipGiftMoney() : null;
-        Long score = duty.getDutyInfo().getVipScoreMoney() != 0 ? (long) duty.getDutyInfo().getVipScoreMoney() : null;
+        Long money = duty.getDutyInfo().getVipMainConsumeMoney() != 0 ? (long) duty.getDutyInfo().getVipMainConsumeMoney() : null;
+        Long giftMoney = duty.getDutyInfo().getVipGiftConsumeMoney() != 0 ? (long) duty.getDutyInfo().getVipGiftConsumeMoney() : null;
+        Long score = duty.getDutyInfo().getVipScoreConsumeMoney() != 0 ? (long) duty.getDutyInfo().getVipScoreConsumeMoney() : null;
         if (count != null || money != null || giftMoney != null || score != null) {
             template.setVipConsume(new DutyTemplate.VipConsume(count, money, giftMoney, score));
         }
         //vip充值统计
-        if (duty.getDutyInfo().getVipInfo() != null) {
-            VipInfo vipInfo = duty.getDutyInfo().getVipInfo();
+        if (duty.getDutyInfo().getVipDuty() != null) {
+            VipInfo vipInfo = duty.getDutyInfo().getVipDuty();
             Long calculatedRechargeNum = vipInfo.getRechargeNum() != 0 ? (long) vipInfo.getRechargeNum() : null;
             // Recharge amount and gift money are scaled by 100. Counts and scores are only
             // narrowed to long without scaling.
@@ -663,7 +663,7 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
         template.setRotaNo(duty.getDutyId());
 
         template.setOpenTime(duty.getStartTime());
-        template.setRotaOrder(duty.getDutyInfo().getRotaOrder());
+        template.setRotaOrder(duty.getDutyInfo().getDutyTime());
 
         // An end time of 0 means the duty is still open, so the current time is printed as the
         // close time.
@@ -676,40 +676,40 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
         template.setSpareMoney(new BigDecimal(String.valueOf(duty.getImprestMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue());
 
         // 挂账未付
-        template.setNoPayOrder(new DutyTemplate.CountMoney((long) duty.getDutyInfo().getNoPayCount(), new BigDecimal(String.valueOf(duty.getDutyInfo().getNoPayMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue()));
+        template.setNoPayOrder(new DutyTemplate.CountMoney((long) duty.getDutyInfo().getNotBillCount(), new BigDecimal(String.valueOf(duty.getDutyInfo().getNotBillMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue()));
 
         // 营业统计，表面堂食收入
-        template.setReceiveAmount(new BigDecimal(String.valueOf(duty.getDutyInfo().getReceiveMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue());
+        template.setReceiveAmount(new BigDecimal(String.valueOf(duty.getDutyInfo().getNeedMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue());
         template.setRealReceiveAmount(calcRealReceiveAmount(duty.getDutyInfo().getPays()));
-        template.setOrderCount((long) duty.getDutyInfo().getOrderCount());
-        template.setAntiOrderCount((long) duty.getDutyInfo().getAntiOrderCount());
+        template.setOrderCount((long) duty.getDutyInfo().getTableCount());
+        template.setAntiOrderCount((long) duty.getDutyInfo().getBillReoptOrderCount());
 
         // 挂账信息
-        template.setCreditOrder(new DutyTemplate.CountMoney((long) duty.getDutyInfo().getCreditCount(), duty.getDutyInfo().getCreditMoney()));
+        template.setCreditOrder(new DutyTemplate.CountMoney((long) duty.getDutyInfo().getCreditCount(), new BigDecimal(String.valueOf(duty.getDutyInfo().getCreditMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue()));
 
         // 反结账
-        if (duty.getDutyInfo().getAntiCheckoutIds() != null && duty.getDutyInfo().getAntiCheckoutIds().length() > 0 && duty.getDutyInfo().getAntiCheckoutTime() != null) {
+        if (duty.getDutyInfo().getBeTurnedBackBillNo() != null && duty.getDutyInfo().getBeTurnedBackBillNo().length() > 0 && duty.getDutyInfo().getBeTurnedBackTime() != null) {
             // The count is the number of comma-separated ids. "a,b" gives 2, and trailing empty
             // pieces are dropped by split.
-            final String[] ids = duty.getDutyInfo().getAntiCheckoutIds().split(",");
+            final String[] ids = duty.getDutyInfo().getBeTurnedBackBillNo().split(",");
             // A time that fails to parse, or that throws, is only logged. The anti-checkout
             // section is then left unset and the rest of the template is still filled.
             try {
-                Date backTime = Clock.parseDate(duty.getDutyInfo().getAntiCheckoutTime(), "yyyy-MM-dd HH:mm:ss");
+                Date backTime = Clock.parseDate(duty.getDutyInfo().getBeTurnedBackTime(), "yyyy-MM-dd HH:mm:ss");
                 if (backTime != null) {
                     template.setAntiCheckout(new DutyTemplate.AntiCheckout((long) ids.length, backTime.getTime(), Arrays.asList(ids)));
                 } else {
-                    AppLog.error("SwitchDutyITemplateStrategy", "setAntiCheckout-->BeTurnedBackTime:%s 解析失败", duty.getDutyInfo().getAntiCheckoutTime());
+                    AppLog.error("SwitchDutyITemplateStrategy", "setAntiCheckout-->BeTurnedBackTime:%s 解析失败", duty.getDutyInfo().getBeTurnedBackTime());
                 }
             } catch (Exception e) {
-                AppLog.error("SwitchDutyITemplateStrategy", "setAntiCheckout-->BeTurnedBackTime:%s,error:%s", duty.getDutyInfo().getAntiCheckoutTime(), e);
+                AppLog.error("SwitchDutyITemplateStrategy", "setAntiCheckout-->BeTurnedBackTime:%s,error:%s", duty.getDutyInfo().getBeTurnedBackTime(), e);
             }
         }
 
         // 跨班反结
-        if (duty.getDutyInfo().getAntiCheckoutCross() != null && duty.getDutyInfo().getAntiCheckoutCross().length() > 0) {
+        if (duty.getDutyInfo().getRepotBillNo() != null && duty.getDutyInfo().getRepotBillNo().length() > 0) {
             // Cross-duty anti-checkout carries only ids and their count, with no time.
-            final String[] ids = duty.getDutyInfo().getAntiCheckoutCross().split(",");
+            final String[] ids = duty.getDutyInfo().getRepotBillNo().split(",");
             template.setAntiCheckoutCross(new DutyTemplate.AntiCheckout((long) ids.length, null, Arrays.asList(ids)));
         }
     }
