@@ -99,7 +99,7 @@ public class CheckPatchUpdate implements Runnable {
 
     public final void savePatch(String patchId, String patchVersion, byte[] data) {
         try {
-            String dir = context.getStorage().getDirectory("clientPatch");
+            String dir = context.getDataDirectory().resolvePath("clientPatch");
             File homedir = new File(dir);
             homedir.mkdirs();
 
