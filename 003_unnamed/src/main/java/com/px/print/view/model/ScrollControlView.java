@@ -1,14 +1,14 @@
 package com.px.print.view.model;
 
-import unnamed.ClickListener;
+import unnamed.ClickListener3;
 import unnamed.DataSession;
 import unnamed.LayoutParams;
 import unnamed.PanelBuilder;
 import unnamed.SelectableView;
-import unnamed.View;
+import unnamed.View2;
 import unnamed.ViewFactory;
 
-public class ScrollControlView implements ClickListener{
+public class ScrollControlView implements ClickListener3{
     public static final String TAG = ScrollControlView.class.getSimpleName();
     public final SelectableView prePage;
     public final SelectableView nextPage;
@@ -73,7 +73,7 @@ public class ScrollControlView implements ClickListener{
         return prePage;
     }
 
-    public View getView() {
+    public View2 getView() {
         // Every call disables the previous-page button, so it stays off until
         // updateScrollControlView enables it again.
         getPrePage().setEnable(false);
@@ -88,7 +88,7 @@ public class ScrollControlView implements ClickListener{
     public static final int CMD_DOWN = 4;
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View2 view) {
         switch (view.getId()) {
             case CMD_UP:
                 // Up sets the slot to 20 and down sets it to -20. Any other id leaves scroll
