@@ -186,7 +186,7 @@ public class NodeTreeWrapper extends OrderDishWrapper implements ReaderDevice {
     }
 
     @Override
-    public ItemNode[] getChildren() {
-        return ItemWrappers.wrapItems(this.source.getItems());
+    public FoodItem4[] getChildren() {
+        return BillCalcHelper.wrapFoods(this.source.getSubFoods());
     }
 }

@@ -21,5 +21,5 @@ public interface ReaderDevice extends FoodItem4 {
 
     void setMode(int mode);
 
-    ItemNode[] getChildren();
+    FoodItem4[] getChildren();
 }
