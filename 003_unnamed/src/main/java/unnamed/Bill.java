@@ -175,7 +175,7 @@ public class Bill
       // false.
       if (!reader.readBoolean())
       {
-        this.joinTableInfo = ProductInfo2.DEFAULT;
+        this.joinTableInfo = ProductInfo2.PROTOTYPE;
         this.joinTableInfo.read(reader);
       }
       this.comboFoodDiscount = reader.readDouble();
@@ -280,7 +280,7 @@ public class Bill
   {
     this.billId = order.getBillId();
     this.clearTime = order.getClearTime();
-    this.tableName = order.getTableInfo().getTableName();
+    this.tableName = order.getTableInfo().getName();
     this.displayTableName = order.getTableInfo().getName();
     this.discountMoney = MoneyUtils.toDouble(order.getDiscountMonyLong());
     this.dutyId = order.getDutyId();
@@ -350,7 +350,7 @@ public class Bill
     this.invoiceAmounts = (this.noInvoice ? this.amountsTotal : 0.0D);
     // Rounding only happens from about one cent up, so a zero amount is left untouched.
     if (this.invoiceAmounts > 0.009D) {
-      this.invoiceAmounts = DecimalRoundingUtils.roundToTwoDecimals(this.invoiceAmounts);
+      this.invoiceAmounts = NumericUtils.roundToTwoDouble(this.invoiceAmounts);
     }
     this.invoiceCount = 0;
     
@@ -380,7 +380,7 @@ public class Bill
         for (PayItem2 payMethod : payItems2) {
           if (payMethod.getRtype() == 0)
           {
-            changePay.setPayId(payMethod.getPayId());
+            changePay.setPaymethodId(payMethod.getId());
             changePay.setMoney(0.0D - order.getOddChange());
             changePay.setType(0);
             changePay.setName(payMethod.getName());
@@ -400,8 +400,8 @@ public class Bill
     details = orderParams == null ? null : orderParams.getSingleDiscounts();
     // Top-level foods get property 0 and combo index 0. The two VIP flags passed here are also
     // tested again before vipWipe is subtracted below.
-    addFoods(null, order.getFoods(), dpsFoods, 0, 0, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isDiscountEnabled()), order);
-    addComboFoods(order.getComboFoods(), dpsFoods, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isDiscountEnabled()));
+    addFoods(null, order.getFoods(), dpsFoods, 0, 0, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isUseVipPrice()), order);
+    addComboFoods(order.getComboFoods(), dpsFoods, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isUseVipPrice()));
     // A free bill books no gift money. This runs after the foods are built, so the foods still see
     // billFree themselves.
     if (billFree) {
@@ -420,7 +420,7 @@ public class Bill
             this.cutType = String.valueOf(cutItem.getType());
             // For join tables the percents of all joined orders add up, e.g. 5 and 3 give 0.08.
             // Type, id and name come from the last joined order that has a commission.
-            this.cutAmounts += cutItem.getPercent() / 100.0D;
+            this.cutAmounts += cutItem.getRate() / 100.0D;
             this.cutId = cutItem.getNumberId();
             this.cutName = cutItem.getName();
           }
@@ -434,7 +434,7 @@ public class Bill
       {
         this.cutType = String.valueOf(cutItem.getType());
         // Percent is stored as a fraction, e.g. 5 becomes 0.05.
-        this.cutAmounts = (cutItem.getPercent() / 100.0D);
+        this.cutAmounts = (cutItem.getRate() / 100.0D);
         this.cutId = cutItem.getNumberId();
         this.cutName = cutItem.getName();
       }
@@ -483,7 +483,7 @@ public class Bill
       // vipWipe is set whenever order params exist. It is subtracted from discountAmounts only
       // when the VIP id is non-blank and the VIP has discounts enabled.
       this.vipWipe = sumItemAmount(this.foods);
-      if ((orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0) && (orderParams.getVip() != null) && (orderParams.getVip().isDiscountEnabled())) {
+      if ((orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0) && (orderParams.getVip() != null) && (orderParams.getVip().isUseVipPrice())) {
         this.discountAmounts -= this.vipWipe;
       }
     }
@@ -512,7 +512,7 @@ public class Bill
   {
     this.billId = order.getBillId();
     this.clearTime = order.getClearTime();
-    this.tableName = order.getTableInfo().getTableName();
+    this.tableName = order.getTableInfo().getName();
     this.displayTableName = order.getTableInfo().getName();
     if (order.isJoinTable()) {
       this.displayTableName = ("联" + (order.getBaseOrder() == null ? "" : order.getBaseOrder().getJoinTableInfo() == null ? "" : Long.valueOf(order.getBaseOrder().getJoinTableInfo().getId())) + "(" + order.getTableInfo().getName() + ")");
@@ -568,7 +568,7 @@ public class Bill
     this.noInvoice = ((order.getOption() & 0x400) == 1024);
     this.invoiceAmounts = (this.noInvoice ? this.amountsTotal : 0.0D);
     if (this.invoiceAmounts > 0.009D) {
-      this.invoiceAmounts = DecimalRoundingUtils.roundToTwoDecimals(this.invoiceAmounts);
+      this.invoiceAmounts = NumericUtils.roundToTwoDouble(this.invoiceAmounts);
     }
     if ((InvoiceInfo.invoicedElectron(order.getInvoiceInfoBO())) && (this.noInvoice)) {
       // The fee is divided by 100 at scale 4 with rounding mode 2 (ceiling), e.g. 1234 gives
@@ -588,8 +588,8 @@ public class Bill
     OrderParams orderParams = order.getCalcBillArg();
     DiscountDetail[] details = null;
     details = orderParams == null ? null : orderParams.getSingleDiscounts();
-    addFoods(null, order.getFoods(), dpsFoods, 0, 0, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isDiscountEnabled()), order);
-    addComboFoods(order.getComboFoods(), dpsFoods, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isDiscountEnabled()));
+    addFoods(null, order.getFoods(), dpsFoods, 0, 0, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isUseVipPrice()), order);
+    addComboFoods(order.getComboFoods(), dpsFoods, billFree, details, (orderParams != null) && (orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0), (orderParams != null) && (orderParams.getVip() != null) && (orderParams.getVip().isUseVipPrice()));
     if (billFree) {
       this.giftMoney = 0.0D;
     }
@@ -604,7 +604,7 @@ public class Bill
           if (cutItem != null)
           {
             this.cutType = String.valueOf(cutItem.getType());
-            this.cutAmounts += cutItem.getPercent() / 100.0D;
+            this.cutAmounts += cutItem.getRate() / 100.0D;
             this.cutId = cutItem.getNumberId();
             this.cutName = cutItem.getName();
           }
@@ -617,7 +617,7 @@ public class Bill
       if (cutItem != null)
       {
         this.cutType = String.valueOf(cutItem.getType());
-        this.cutAmounts = (cutItem.getPercent() / 100.0D);
+        this.cutAmounts = (cutItem.getRate() / 100.0D);
         this.cutId = cutItem.getNumberId();
         this.cutName = cutItem.getName();
       }
@@ -664,7 +664,7 @@ public class Bill
       this.discountReason = orderParams.getDiscountReason();
       
       this.vipWipe = sumItemAmount(this.foods);
-      if ((orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0) && (orderParams.getVip() != null) && (orderParams.getVip().isDiscountEnabled())) {
+      if ((orderParams.getVipId() != null) && (orderParams.getVipId().trim().length() > 0) && (orderParams.getVip() != null) && (orderParams.getVip().isUseVipPrice())) {
         this.discountAmounts -= this.vipWipe;
       }
     }
@@ -692,18 +692,18 @@ public class Bill
       for (OrderDetail detail : detailList)
       {
         if (order.getPreferentialDiscount() * detail.getAmtPriceTotal() == 0L) {
-          detail.getDiscountDetail().setDiscountAmount(0L);
+          detail.getDiscountDetail().setReserveDiscount(0L);
         } else {
           // Multiplies before dividing and scales by 1000 only after the integer division. For
           // example, a discount of 10 over amounts 100 and 200 (sum 300) gives 3000 and 6000.
-          detail.getDiscountDetail().setDiscountAmount(order.getPreferentialDiscount() * detail.getAmtPriceTotal() / sumAmtPriceTotal * 1000L);
+          detail.getDiscountDetail().setReserveDiscount(order.getPreferentialDiscount() * detail.getAmtPriceTotal() / sumAmtPriceTotal * 1000L);
         }
-        discounTotal = (int)(discounTotal + detail.getDiscountDetail().getDiscountAmount());
+        discounTotal = (int)(discounTotal + detail.getDiscountDetail().getReserveDiscount());
       }
       // The truncation remainder goes entirely to the first service food. In the example above,
       // 9000 against 10000 lifts the first share from 3000 to 4000.
       if (discounTotal != order.getPreferentialDiscount() * 1000) {
-        detailList[0].getDiscountDetail().setDiscountAmount(detailList[0].getDiscountDetail().getDiscountAmount() + order.getPreferentialDiscount() * 1000 - discounTotal);
+        detailList[0].getDiscountDetail().setReserveDiscount(detailList[0].getDiscountDetail().getReserveDiscount() + order.getPreferentialDiscount() * 1000 - discounTotal);
       }
     }
     // Split foods are those whose option bit 0x100000 is set.
@@ -742,8 +742,8 @@ public class Bill
     for (CloudSingleOrder food : orderFoods) {
       if ((food.getFoodProperty() == 0) || (food.getFoodProperty() == 2))
       {
-        double priceDiff = food.getPrice() - food.getVipPrice();
-        amount += priceDiff * food.getOrderNum();
+        double priceDiff = food.originalPrice - food.getVipPrice();
+        amount += priceDiff * food.orderNum;
       }
     }
     return amount;
@@ -765,14 +765,14 @@ public class Bill
         int comboIndex = i + 1;
         addFood(comboFoods[i], dpsFoods, 2, comboIndex, billFree, allDiscountDetatil, hasVipId, vipDiscount, null);
         // Combo items get no single-item discount details and no order.
-        addFoods(comboFoods[i], comboFoods[i].getFoodItems(), dpsFoods, 1, comboIndex, billFree, null, hasVipId, vipDiscount, null);
+        addFoods(comboFoods[i], comboFoods[i].getSubFoods(), dpsFoods, 1, comboIndex, billFree, null, hasVipId, vipDiscount, null);
       }
     }
   }
   
   /**
    * comboFood is null for top-level foods. When it is set, each added item's discount is replaced
-   * by the combo rule's rate for that item id.
+   * by the discount sum the combo's sub item carries.
    */
   public final void addFoods(ComboFood comboFood, OrderDetail2[] foods, ArrayList<CloudSingleOrder> dpsFoods, int property, int index, boolean billFree, DiscountDetail[] allDiscountDetatil, boolean hasVipId, boolean vipDiscount, ServerOrder order)
   {
@@ -784,7 +784,7 @@ public class Bill
       OrderDetail2 comboFoodItem = food;
       CloudSingleOrder addFood = addFood(food, dpsFoods, property, index, billFree, allDiscountDetatil, hasVipId, vipDiscount, order);
       if ((comboFood != null) && (addFood != null)) {
-        addFood.setDiscount(comboFood.getComboRule().getRateFor(comboFoodItem.getItemId()));
+        addFood.setDiscount(comboFoodItem.getDiscountPercent());
       }
     }
   }
@@ -1011,7 +1011,7 @@ public class Bill
       this.reoptPrivilegeName = reader.readUTF();
       if (!reader.readBoolean())
       {
-        this.joinTableInfo = ProductInfo2.DEFAULT;
+        this.joinTableInfo = ProductInfo2.PROTOTYPE;
         this.joinTableInfo.read(reader);
       }
       this.comboFoodDiscount = reader.readDouble();
