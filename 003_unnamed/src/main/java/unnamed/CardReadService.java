@@ -156,7 +156,7 @@ public class CardReadService  {
      * @return 会员卡号
      */
     public String readCard(ModuleRegistry2 context) {
-        ServiceConfig config = context.getDevice().getServiceConfig();
+        ServiceConfig config = context.getDevice().getTableSpec();
         int type;
         if (config == null) {
             type = 0;
@@ -182,7 +182,7 @@ public class CardReadService  {
      * @return 是否写入成功
      */
     public boolean writeCard(ModuleRegistry2 uiContext, String cardId) {
-        ServiceConfig config = uiContext.getDevice().getServiceConfig();
+        ServiceConfig config = uiContext.getDevice().getTableSpec();
         int type;
         if (config == null) {
             type = lastReaderType;
