@@ -92,7 +92,7 @@ public class OutOrderHandler extends SubCommandHandler {
         // size is used instead of a ranged count.
         int count = filter.getOption() == -1 && filter.getStartTime() == 0 && filter.getEndTime() == Long.MAX_VALUE ?
                 context.getOutOrderModule().size() :
-                context.getOutOrderModule().countOrders(filter.getStartTime(), filter.getEndTime(), filter.getOption());
+                context.getOutOrderModule().countByTimeRange(filter.getStartTime(), filter.getEndTime(), filter.getOption());
         return writer.sendMsg(10, count);
     }
 
@@ -106,10 +106,9 @@ public class OutOrderHandler extends SubCommandHandler {
             return writer.sendMsg(10008);
         }
         AppLog.info("OutOrderHandler", "client手动查询OutOrderDetail");
-        // A manual query switches the module's automatic refresh off. Nothing in this handler
-        // switches it back on.
-        context.getOutOrderModule().setAutoRefresh(false);
-        OutOrderInfo[] details = context.getOutOrderModule().queryOrderDetails(filter);
+        // A manual query starts a forced state check of the out orders on a worker thread.
+        context.getOutOrderModule().setEnabled(false);
+        OutOrderInfo[] details = context.getOutOrderModule().listOrdersByTimeRange(filter);
         if (details != null && details.length > 0) {
             return writer.sendSaveableArray(8, details, ctx.getVersion());
         } else {
@@ -126,7 +125,7 @@ public class OutOrderHandler extends SubCommandHandler {
         OrderInfo2 queryParam = OrderInfo2.DEFAULT.readBase64(data64, ctx.getVersion());
         if (queryParam == null)
             return writer.sendMsg(10008);
-        Saveable2 result = context.getOutOrderModule().queryOrderByObject(ctx, queryParam);
+        Saveable2 result = context.getOutOrderModule().querySendMoney(ctx, queryParam);
         return writer.sendMsg(16, result.toBase64(ctx.getVersion()));
     }
 
@@ -134,7 +133,7 @@ public class OutOrderHandler extends SubCommandHandler {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String billId = arguments.get(1);
-        Saveable2 dto = context.getOutOrderModule().queryOrderByNumber(ctx, billId);
+        Saveable2 dto = context.getOutOrderModule().deleteCallNumber(ctx, billId);
         return writer.sendMsg(12, dto.toBase64(ctx.getVersion()));
     }
 
@@ -146,7 +145,7 @@ public class OutOrderHandler extends SubCommandHandler {
         // Both values must be non-blank. The page must also be a decimal int, because
         // Integer.parseInt throws on anything else.
         if (TextUtils2.isNotBlank(billId) && TextUtils2.isNotBlank(page)) {
-            Saveable2 result = context.getOutOrderModule().queryOrderByNumberAndPage(billId, Integer.parseInt(page));
+            Saveable2 result = context.getOutOrderModule().getApiResult(billId, Integer.parseInt(page));
             return writer.sendMsg(256, result.toBase64(ctx.getVersion()));
         }
         return writer.sendMsg(10008);
@@ -157,7 +156,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String billId = arguments.get(1);
         String deviceId = arguments.get(2);
-        Saveable2 dto = context.getOutOrderModule().queryOrderByKey(ctx, billId, deviceId);
+        Saveable2 dto = context.getOutOrderModule().updateCallNumber(ctx, billId, deviceId);
         return writer.sendMsg(14, dto.toBase64(ctx.getVersion()));
     }
 
@@ -168,7 +167,7 @@ public class OutOrderHandler extends SubCommandHandler {
         String iType = arguments.get(2);
         String longId = arguments.get(3);
         if (TextUtils2.isNotBlank(deviceId) && TextUtils2.isNotBlank(iType) && TextUtils2.isNotBlank(longId)) {
-            Saveable2 dtos = context.getOutOrderModule().queryOrderByLongId(Long.parseLong(deviceId), Integer.parseInt(iType), longId);
+            Saveable2 dtos = context.getOutOrderModule().findDishOrder(Long.parseLong(deviceId), Integer.parseInt(iType), longId);
             return writer.sendMsg(252, dtos.toBase64(ctx.getVersion()));
         }
         return writer.sendMsg(10008);
@@ -181,7 +180,7 @@ public class OutOrderHandler extends SubCommandHandler {
         OrderCancelInfo dto = OrderCancelInfo.DEFAULT.readBase64(data64, ctx.getVersion());
         if (dto == null)
             return writer.sendMsg(10008);
-        Saveable2 result = context.getOutOrderModule().queryOrderByQuery(ctx, dto);
+        Saveable2 result = context.getOutOrderModule().queryCancelCallNumber(ctx, dto);
         return writer.sendMsg(18, result.toBase64(ctx.getVersion()));
     }
 
@@ -189,7 +188,7 @@ public class OutOrderHandler extends SubCommandHandler {
         if (!checkPermission(ctx, writer, 2002, arguments, 1))
             return ctx.getLineCount();
         String billId = arguments.get(1);
-        Saveable2 dto = context.getOutOrderModule().queryOrderById(ctx, billId);
+        Saveable2 dto = context.getOutOrderModule().queryCallNumber(ctx, billId);
         return writer.sendMsg(28, dto.toBase64(ctx.getVersion()));
     }
 
@@ -198,7 +197,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String orderId = arguments.get(1);
         String deviceId = arguments.get(2);
-        Saveable2 dto = context.getOutOrderModule().queryOrderByIdAndDevice(ctx, orderId, deviceId);
+        Saveable2 dto = context.getOutOrderModule().queryCallNumberWithKey(ctx, orderId, deviceId);
         return writer.sendMsg(26, dto.toBase64(ctx.getVersion()));
     }
 
@@ -207,7 +206,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String orderId = arguments.get(1);
         String deviceId = arguments.get(2);
-        Saveable2 dto = context.getOutOrderModule().queryOrderSummaryById(ctx, orderId, deviceId);
+        Saveable2 dto = context.getOutOrderModule().deleteCallNumberWithKey(ctx, orderId, deviceId);
         return writer.sendMsg(30, dto.toBase64(ctx.getVersion()));
 
     }
@@ -219,7 +218,7 @@ public class OutOrderHandler extends SubCommandHandler {
         PageListArg queryParam = PageListArg.PROTOTYPE.readBase64(data64, ctx.getVersion());
         if (queryParam == null)
             return writer.sendMsg(10008);
-        int count = context.getOutOrderModule().countOrderItems(queryParam);
+        int count = context.getOutOrderModule().getCountByQuery(queryParam);
         return writer.sendMsg(32, count);
     }
 
@@ -230,7 +229,7 @@ public class OutOrderHandler extends SubCommandHandler {
         PageListArg queryParam = PageListArg.PROTOTYPE.readBase64(data64, ctx.getVersion());
         if (queryParam == null)
             return writer.sendMsg(10008);
-        OutOrderInfo[] orders = context.getOutOrderModule().queryOrdersByDetail(queryParam);
+        OutOrderInfo[] orders = context.getOutOrderModule().listOrdersByPage(queryParam);
         if (orders != null && orders.length > 0) {
             return writer.sendSaveableArray(34, orders, ctx.getVersion());
         } else {
@@ -242,13 +241,13 @@ public class OutOrderHandler extends SubCommandHandler {
         if (!checkPermission(ctx, writer, 160001, arguments, 1))
             return ctx.getLineCount();
         String data64 = arguments.get(1);
-        QueryRequest2 param = QueryRequest2.EMPTY_OUT.readBase64(data64, ctx.getVersion());
+        OrderInfo4 param = OrderInfo4.INSTANCE.readBase64(data64, ctx.getVersion());
         // The request is logged before the null check, so a payload that fails to decode is logged
         // as null.
         AppLog.debugFormat("OutOrderHandler", "查询外卖账单数据，查询条件 %s", param);
         if (param == null)
             return writer.sendMsg(10008);
-        OutOrderInfo[] entries = context.getOutOrderModule().queryOutOrderList(param);
+        OutOrderInfo[] entries = context.getOutOrderModule().listOrdersByInfo(param);
         if (entries != null && entries.length > 0) {
             return writer.sendSaveableArray(36, entries, ctx.getVersion());
         } else {
@@ -269,7 +268,7 @@ public class OutOrderHandler extends SubCommandHandler {
         if (effectiveParams) {
             // The start time is parsed as a long and the end time as an int. Each must be numeric
             // when present.
-            Saveable2 result = context.getOutOrderModule().queryOrdersByFilter(TextUtils2.isNotBlank(startTimeStr) ? Long.valueOf(Long.parseLong(startTimeStr)) : null,
+            Saveable2 result = context.getOutOrderModule().createCallNumber(TextUtils2.isNotBlank(startTimeStr) ? Long.valueOf(Long.parseLong(startTimeStr)) : null,
                     TextUtils2.isNotBlank(endTimeStr) ? Integer.valueOf(Integer.parseInt(endTimeStr)) : null, Integer.valueOf(Integer.parseInt(option)), keyword);
             return writer.sendMsg(254, result.toBase64(ctx.getVersion()));
         }
@@ -279,7 +278,7 @@ public class OutOrderHandler extends SubCommandHandler {
     public final int queryOutOrderSummary(PrintContext2 ctx, DataChannel writer, StringList arguments) {
         if (!checkPermission(ctx, writer, 900, arguments, 0))
             return ctx.getLineCount();
-        return writer.sendMsg(22, context.getOutOrderModule().getOutOrderSummary().toBase64(ctx.getVersion()));
+        return writer.sendMsg(22, context.getOutOrderModule().getAutoOrderConfig().toBase64(ctx.getVersion()));
     }
 
     public final int listDevices(PrintContext2 ctx, DataChannel writer, StringList arguments) {
@@ -300,7 +299,7 @@ public class OutOrderHandler extends SubCommandHandler {
         AutoOrderConfig info = AutoOrderConfig.DEFAULT.readBase64(data64, ctx.getVersion());
         if (info == null)
             return writer.sendMsg(10008);
-        context.getOutOrderModule().saveOutOrder(ctx, info);
+        context.getOutOrderModule().calcCost(ctx, info);
         return writer.sendMsg(24);
     }
 
@@ -309,7 +308,7 @@ public class OutOrderHandler extends SubCommandHandler {
             return ctx.getLineCount();
         String id = arguments.get(1);
         if (TextUtils2.isNotBlank(id)) {
-            ApiResponse2 result = context.getOutOrderModule().getSummaryById(Integer.parseInt(id));
+            ApiResponse2 result = context.getOutOrderModule().getApiResponse(Integer.parseInt(id));
             // A null from the module becomes a failure reply with code 500 and bind status
             // "false". The client therefore always gets a 258 payload instead of 10008.
             if (result == null) {
@@ -330,7 +329,7 @@ public class OutOrderHandler extends SubCommandHandler {
         String key = arguments.get(1);
         if (TextUtils2.isNotBlank(key)) {
             // This is the same null fallback as in getOrderSummary, without a bind status.
-            ResultResponse resultResponse = context.getOutOrderModule().getResultById(Integer.parseInt(key));
+            ResultResponse resultResponse = context.getOutOrderModule().getResultResponse(Integer.parseInt(key));
             if (resultResponse == null) {
                 resultResponse = new ResultResponse();
                 resultResponse.setSuccess(false);
@@ -369,7 +368,7 @@ public class OutOrderHandler extends SubCommandHandler {
         arguments.setReadIndex(1);
         String orderId = arguments.readString();
         AppLog.debugFormat("OutOrderHandler", "orderId= %s", orderId);
-        OutOrderInfo orderInfo = context.getOutOrderModule().findOrderById(orderId);
+        OutOrderInfo orderInfo = context.getOutOrderModule().getOrderByName(orderId);
         if (orderInfo == null) {
             AppLog.debugFormat("OutOrderHandler", "can't find outOrder by orderId= %s", orderId);
             return writer.sendMsg(10277);
@@ -389,11 +388,11 @@ public class OutOrderHandler extends SubCommandHandler {
         if (TextUtils2.isNotBlank(orderInfo.getBillId())) referenceId = orderInfo.getBillId();
         else referenceId = orderInfo.getWmOrderIdView();
         printContext = new PrintContext(clientType, clientId, PrintType.TAKEOUT, referenceId, false, false);
-        TakeoutTemplate template = context.getOutOrderModule().buildTakeoutTemplate(orderInfo, context);
+        TakeoutTemplate template = context.getOutOrderModule().buildTemplate(orderInfo, context);
         context.getPrintServerModule().print(printContext, new ReceiptType[]{ReceiptType.TAKEOUT}, template);
         // releaseOrder runs only after print() returns. If building the template or printing
         // throws, the order is not released.
-        context.getOutOrderModule().releaseOrder(orderInfo);
+        context.getOutOrderModule().updateOrder(orderInfo);
         return writer.sendMsg(98);
     }
 
@@ -407,7 +406,7 @@ public class OutOrderHandler extends SubCommandHandler {
         arguments.setReadIndex(1);
         String orderId = arguments.readString();
         AppLog.debugFormat("OutOrderHandler", "orderId= %s", orderId);
-        OutOrderInfo orderInfo = context.getOutOrderModule().findOrderById(orderId);
+        OutOrderInfo orderInfo = context.getOutOrderModule().getOrderByName(orderId);
         if (orderInfo == null) {
             AppLog.debugFormat("OutOrderHandler", "can't find outOrder by orderId= %s", orderId);
             return writer.sendMsg(10277);
@@ -425,9 +424,9 @@ public class OutOrderHandler extends SubCommandHandler {
         if (TextUtils2.isNotBlank(orderInfo.getBillId())) referenceId = orderInfo.getBillId();
         else referenceId = orderInfo.getWmOrderIdView();
         printContext = new PrintContext(clientType, clientId, PrintType.TAKEOUT, referenceId, false, false);
-        TakeoutTemplate template = context.getOutOrderModule().buildTakeoutTemplate(orderInfo, context);
+        TakeoutTemplate template = context.getOutOrderModule().buildTemplate(orderInfo, context);
         context.getPrintServerModule().print(printContext, new ReceiptType[]{ReceiptType.TAKEOUT}, template);
-        context.getOutOrderModule().releaseOrder(orderInfo);
+        context.getOutOrderModule().updateOrder(orderInfo);
         return writer.sendMsg(106);
     }
 
