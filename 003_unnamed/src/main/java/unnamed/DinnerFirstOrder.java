@@ -56,7 +56,7 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
         webOrderId = jj.getWebOrderId();
         billId = jj.getBillId();
         tableId = jj.getTableInfo().getName();
-        tableName = jj.getTableInfo().getTableName();
+        tableName = jj.getTableInfo().getDisplayName();
         personNum = jj.getPeople();
         memos = jj.getMemo();
         openTime = jj.getOpenTime();
@@ -67,7 +67,7 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
 
         receivedMoney = String.valueOf(jj.getRecieveMony());
         if (jj.getVipPayInfo() != null)
-            vipReceivedMoney = String.valueOf(jj.getVipPayInfo().getPayMoney());
+            vipReceivedMoney = String.valueOf(jj.getVipPayInfo().getMoney());
         wipeMoney = String.valueOf(jj.getWipeMony());
         serviceMoney = String.valueOf(jj.getServiceChargeValue());
 
@@ -83,16 +83,16 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
         // info, and is otherwise 0.
         OrderParams orderParams = jj.getCalcBillArg();
         if (orderParams != null && orderParams.getVip() != null) {
-            vipId = orderParams.getVip().getId();
+            vipId = orderParams.getVip().getMemberId();
         } else if (jj.getVipPayInfo() != null && jj.getVipPayInfo().getVip() != null) {
-            vipId = jj.getVipPayInfo().getVip().getId();
+            vipId = jj.getVipPayInfo().getVip().getMemberId();
         } else {
             vipId = 0;
         }
 
         BigDecimal redPacketMoneyTmp = new BigDecimal(0d);
         // 求出所有红包支付金额
-        PayOrderItem[] pays = jj.getPayItems();
+        PayOrderItem[] pays = jj.getPays();
         // Only items whose pay method id is zero count. For example, 5.0 and 2.5 give "7.5". With
         // no pay items the value is "0".
         if (pays != null && pays.length > 0) {
@@ -168,12 +168,12 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
             finishTime = jo.getLong("finishTime");
             vipId = jo.getLong("vipId");
             OrderInfo5[] orderInfo5s = jo.readObjectArray("orders",
-                    (ArrayCreator<OrderInfo5>) OrderInfo5.EMPTY);
+                    OrderInfo5.EMPTY);
             // Arrays.asList gives a fixed-size list, so adding to orders or pays after this throws
             // UnsupportedOperationException.
             orders = Arrays.asList(orderInfo5s);
             PayInfo3[] payInfo3s = jo.readObjectArray("pays",
-                    (ArrayCreator<PayInfo3>) PayMethod.DEFAULT);
+                    new PayInfo3());
             pays = Arrays.asList(payInfo3s);
         } catch (Exception e) {
             AppLog.error("WctPayDinnerFirstOrder", e);
@@ -221,8 +221,8 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
      * pass follows HashMap iteration and is not fixed.
      */
     public final void buildOrders(ServerOrder jj) {
-        OrderDetail2[] foods = jj.getFoodItems();
-        ComboFood[] comboFoods = jj.getComboFoodItems();
+        OrderDetail2[] foods = jj.getFoods();
+        ComboFood[] comboFoods = jj.getComboFoods();
 
         Map<String, List<OrderDetail2>> extra2DetailGroup = new HashMap<String, List<OrderDetail2>>();
         Map<String, List<OrderDetail2>> orderIndex2DetailGroup = new HashMap<String, List<OrderDetail2>>();
@@ -369,7 +369,7 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
      * example, 15.5 paid matches "15.50" but not "15.5".
      */
     public final boolean matchesPayTotal(ServerOrder jj, String billPaidKey, OrderInfo5 order) {
-        PayOrderItem[] payOrderItems = jj.getPayItems();
+        PayOrderItem[] payOrderItems = jj.getPays();
         // With no pay items this is always false.
         if (ArrayUtils3.isNotEmptyArray(payOrderItems)) {
             double billPaidMoney = 0;
@@ -395,7 +395,7 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
      */
     public final void buildPays(ServerOrder jj) {
         Map<String, List<PayOrderItem>> orderIds2PayItemGroup = new HashMap<String, List<PayOrderItem>>();
-        PayOrderItem[] payOrderItems = jj.getPayItems();
+        PayOrderItem[] payOrderItems = jj.getPays();
         if (payOrderItems != null && payOrderItems.length > 0) {
             for (PayOrderItem payOrderItem : payOrderItems) {
                 groupPay(payOrderItem, orderIds2PayItemGroup);
