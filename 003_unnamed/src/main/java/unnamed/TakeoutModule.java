@@ -39,7 +39,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * before any request is built.
      */
     @Override
-    public CallNumberResult deleteMv(PrintContext2 operatorContext, String orderId) {
+    public CallNumberResult deleteCallNumber(PrintContext2 operatorContext, String orderId) {
         moduleHost.getOpModule().recordDetail(operatorContext, 70, "外卖接单", orderId);
         OutOrderSession session = new OutOrderSession(this);
         int checkAcceptable = session.checkAcceptable(orderId);
@@ -87,7 +87,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * order is cancelled only after the cloud reports success.
      */
     @Override
-    public CallNumberResult updateMv(PrintContext2 operatorContext, String orderId, String arg) {
+    public CallNumberResult updateCallNumber(PrintContext2 operatorContext, String orderId, String arg) {
         moduleHost.getOpModule().recordFullDetail(operatorContext, 71, "取消外卖订单", orderId, arg);
         OutOrderSession session = new OutOrderSession(this);
         int checkRefundable = session.checkRefundable(orderId);
@@ -346,7 +346,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * thread (sync) or on a worker thread.
      */
     @Override
-    public void checkOutOrder(boolean sync) {
+    public void setEnabled(boolean sync) {
         checkTask.setForceCheck(true);
         if (sync) {
             checkTask.run();
@@ -509,7 +509,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * sent as its leading number. Cloud errors are logged, and the empty result is returned.
      */
     @Override
-    public CallNumberResult deleteMvWithKey(PrintContext2 operatorContext, String orderId, String arg) {
+    public CallNumberResult deleteCallNumberWithKey(PrintContext2 operatorContext, String orderId, String arg) {
         CallNumberResult result = new CallNumberResult();
         moduleHost.getOpModule().recordDetail(operatorContext, 84, "外卖不同意退款", orderId);
         if (orderId == null) {
@@ -541,12 +541,12 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public void updateUi(OutOrderInfo outFood) {
+    public void updateOrder(OutOrderInfo outFood) {
         orderTable.save(outFood);
     }
 
     @Override
-    public OutOrderInfo[] listUiByO(TimeRange2 timeRange2) {
+    public OutOrderInfo[] listOrdersByTimeRange(TimeRange2 timeRange2) {
         return orderTable.queryByFilter(timeRange2);
     }
 
@@ -572,12 +572,12 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public OutOrderInfo[] listUiByQ(OrderInfo4 orderInfo4) {
+    public OutOrderInfo[] listOrdersByInfo(OrderInfo4 orderInfo4) {
         return orderTable.queryByStatus(orderInfo4);
     }
 
     @Override
-    public int countOrdersCount(long j, long j2, int i) {
+    public int countByTimeRange(long j, long j2, int i) {
         return orderTable.countOrders(j, j2, i);
     }
 
@@ -587,7 +587,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public OutOrderInfo[] listUiByR(PageListArg pageListArg) {
+    public OutOrderInfo[] listOrdersByPage(PageListArg pageListArg) {
         return orderTable.queryOrders(pageListArg);
     }
 
@@ -646,7 +646,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * when the request is not a money-only query.
      */
     @Override
-    public SendMoneyResult queryOm(PrintContext2 operatorContext, OrderInfo2 deliveryRequest) {
+    public SendMoneyResult querySendMoney(PrintContext2 operatorContext, OrderInfo2 deliveryRequest) {
         moduleHost.getOpModule().logOperation(operatorContext, 72, "请求配送", deliveryRequest.getNumberId(), String.valueOf(deliveryRequest.getType()));
         OutOrderSession session = new OutOrderSession(this);
         int checkDelivery = session.checkDelivery(deliveryRequest.getNumberId());
@@ -681,7 +681,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * successful cancel, since cancelDeliveryLocal ignores requests.
      */
     @Override
-    public CallNumberResult queryWlMv(PrintContext2 operatorContext, OrderCancelInfo orderCancelInfo) {
+    public CallNumberResult queryCancelCallNumber(PrintContext2 operatorContext, OrderCancelInfo orderCancelInfo) {
         moduleHost.getOpModule().logOperation(operatorContext, 73, orderCancelInfo.isCancel() ? "取消配送" : "请求配送", orderCancelInfo.getOrderId(), orderCancelInfo.getOrderId());
         OutOrderSession session = new OutOrderSession(this);
         int checkCancelDelivery = orderCancelInfo.isCancel() ? session.checkCancelDelivery(orderCancelInfo.getOrderId()) : session.checkRequestDelivery(orderCancelInfo.getOrderId());
@@ -705,7 +705,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * operator without a duty record gives 10094. Both are returned before any session is opened.
      */
     @Override
-    public CallNumberResult queryMvWithKey(PrintContext2 operatorContext, String orderId, String arg) {
+    public CallNumberResult queryCallNumberWithKey(PrintContext2 operatorContext, String orderId, String arg) {
         PayItem2 paymentMethod = moduleHost.getPayModule().findPayMethodById(arg);
         if (paymentMethod == null) {
             return buildErrorResult(10108);
@@ -741,12 +741,12 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public SignConfig[] getOutOrderTypes() {
+    public SignConfig[] getSignConfigs() {
         return typeTable.listAll();
     }
 
     @Override
-    public AutoOrderConfig getOutOrderSet() {
+    public AutoOrderConfig getAutoOrderConfig() {
         return outOrderSet;
     }
 
@@ -755,7 +755,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * nothing. The stored form is the versioned base64 that init reads back.
      */
     @Override
-    public int setOutOrderSet(PrintContext2 operatorContext, AutoOrderConfig newSet) {
+    public int calcCost(PrintContext2 operatorContext, AutoOrderConfig newSet) {
         if (newSet != null) {
             this.outOrderSet = newSet;
             moduleHost.getEventModule().post(163, 12, newSet);
@@ -1084,7 +1084,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public void saveOutOrderTypes(SignConfig[] types) {
+    public void setSignConfigs(SignConfig[] types) {
         // The table is cleared before the null check, so null removes every type.
         typeTable.clear();
         if (types != null) {
@@ -1093,7 +1093,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public OutOrderInfo getOutOrder(String orderId) {
+    public OutOrderInfo getOrderByName(String orderId) {
         return orderTable.findById(orderId);
     }
 
@@ -1436,7 +1436,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * deleteMvWithKey, cloud exceptions are not caught here.
      */
     @Override
-    public CallNumberResult queryMv(PrintContext2 operatorContext, String orderId) {
+    public CallNumberResult queryCallNumber(PrintContext2 operatorContext, String orderId) {
         CallNumberResult callNumberResult = new CallNumberResult();
         moduleHost.getOpModule().recordDetail(operatorContext, 83, "外卖同意退款", orderId);
         if (orderId == null) {
@@ -1463,7 +1463,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * exists.
      */
     @Override
-    public ResultResponse getDishInfo(int type) {
+    public ResultResponse getResultResponse(int type) {
         AppLog.error("OutOrderModuleImpl", "获取'%s'的菜品信息！", 2 == type ? "美团外卖" : "饿了么外卖");
         CardService cardService = moduleHost.getCloudModule().getSelected();
         ResultResponse result = null;
@@ -1501,7 +1501,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * marks the dish in the cached menu of the response's platform and posts event 317.
      */
     @Override
-    public DishOrderResponse cleanDish(Long dishId, int count, String dishName) {
+    public DishOrderResponse findDishOrder(Long dishId, int count, String dishName) {
         AppLog.error("OutOrderModuleImpl", "沽清菜品'%s'，沽清量'%s'", dishName, Integer.valueOf(count));
         CardService cardService = moduleHost.getCloudModule().getSelected();
         DishOrderResponse result = null;
@@ -1531,7 +1531,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * and dishType as the cancel type. Code 40007 refetches only that platform's menu.
      */
     @Override
-    public CallNumberResult createMv(Long orderCancel, Integer operation, Integer dishType, String orderId) {
+    public CallNumberResult createCallNumber(Long orderCancel, Integer operation, Integer dishType, String orderId) {
         AppLog.error("OutOrderModuleImpl", "对'%s'，菜品为'%s'，进行方式为'%s'的取消沽清操作", 2 == operation.intValue() ? "美团外卖" : "饿了么外卖", orderId, dishType);
         CardService cardService = moduleHost.getCloudModule().getSelected();
         if (cardService == null) {
@@ -1555,7 +1555,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * After a successful answer, every recommended dish is marked as enabled in the cache.
      */
     @Override
-    public ApiResult recommendClean(String dishName, int count) {
+    public ApiResult getApiResult(String dishName, int count) {
         AppLog.error("OutOrderModuleImpl", "对菜品'%s'进行推荐沽清，沽清量为'%s'", dishName,
                 Integer.valueOf(count));
         CardService cardService = moduleHost.getCloudModule().getSelected();
@@ -1662,7 +1662,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public TakeoutTemplate buildTakeoutTemplate(OutOrderInfo outOrder, ModuleRegistry host) {
+    public TakeoutTemplate buildTemplate(OutOrderInfo outOrder, ModuleRegistry host) {
         return new TakeoutTemplateBuilder(outOrder, host).build();
     }
 
