@@ -73,13 +73,13 @@ public class ChoiceStripPresenter implements ResultListener2, ItemLayout<BadgeVi
     }
 
     /**
-     * Closing the strip titled "配置信息" also resets EcoChannels2.ecoPdIih.
+     * Closing the strip titled "配置信息" also reports EcoChannels2.ecoPdIih.
      */
     @Override
     public void onClose() {
-        this.host.getMoreView().removeView(this);
+        this.host.getMoreView().removeListener(this);
         if("配置信息".equals(this.title)) {
-            EcoChannels2.ecoPdIih.reset();
+            EcoChannels2.ecoPdIih.send();
         }
 
     }
