@@ -282,7 +282,7 @@ public class ReportHandler extends SubCommandHandler{
 
 
     public final int printReport(PrintContext2 ctx, DataChannel c, StringList args){
-        context.getOpModule().recordOperation(ctx, 43, "打印报表");
+        context.getOpModule().recordEvent(ctx, 43, "打印报表");
         int ret = 0;
         CloudDailyFoodResult cloudDailyFoodResult = CloudDailyFoodResult.INSTANCE.readBase64(args.get(1), ctx.getVersion());
         DailyStatReport dailyStatReport = DailyStatReport.PROTOTYPE.readBase64(args.get(2), ctx.getVersion());
@@ -303,7 +303,7 @@ public class ReportHandler extends SubCommandHandler{
         args.setReadIndex(1);
         boolean isDineIn = args.readBoolean();
         OrderRecord3 orderRecord = OrderRecord3.prototype.readBase64(args.readString());
-        context.getOpModule().recordOperation(ctx, 43, isDineIn ? "堂食菜品销售表" : "外卖菜品销售表");
+        context.getOpModule().recordEvent(ctx, 43, isDineIn ? "堂食菜品销售表" : "外卖菜品销售表");
         RestaurantInfo2 restaurantInfo = context.getSetModule();
         Template template = new FoodSalesTemplate(isDineIn, orderRecord, restaurantInfo).getTemplate();
         PrintContext printContext = new PrintContext(ctx.getSettings().getType(), ctx.getSettings().getDevId(), PrintType.REPORT, PrintContext.genPrintId());
@@ -316,7 +316,7 @@ public class ReportHandler extends SubCommandHandler{
         boolean isDineIn = args.readBoolean();
         PrintTimeFrame prototype = PrintTimeFrame.DEFAULT.readBase64(args.readString());
         boolean isPrintDetail = args.readBoolean();
-        context.getOpModule().recordOperation(ctx, 43, isDineIn ? "堂食餐时段营业统计" : "外卖餐时段营业统计");
+        context.getOpModule().recordEvent(ctx, 43, isDineIn ? "堂食餐时段营业统计" : "外卖餐时段营业统计");
         RestaurantInfo2 restaurantInfo = context.getSetModule();
         Template template = new ReportPeriodStrategy(prototype, !isDineIn, isPrintDetail, restaurantInfo).getTemplate();
         PrintContext printContext = new PrintContext(ctx.getSettings().getType(), ctx.getSettings().getDevId(), PrintType.REPORT, PrintContext.genPrintId());
