@@ -10,19 +10,19 @@ import java.util.List;
  * request first passes a permission check, and a failed check returns the operator's line count.
  */
 public class OrderHandler extends SubCommandHandler {
-	public final SerialGuard serialGuard;
-	public final OperateLog opLog;// 操作日志
+	public final TaskRunner serialGuard;
+	public final ExtendedModule opLog;// 操作日志
 	public final FileTableModule orderStore;// 现有账单model
 	public final RecordStore5 tempOrderStore;// 临时账单model
 
 	public OrderHandler(ModuleRegistry appContext) {
 		super("161", appContext);
-		this.serialGuard = new SerialGuard("OrderHandler");
+		this.serialGuard = new TaskRunner("OrderHandler");
 		this.opLog = appContext.getOpModule();
 		this.orderStore = appContext.getOrderModule();
 		this.tempOrderStore = appContext.getTempOrderModule();
-		// Runs the serial guard as a periodic task every 600000 ms (10 minutes).
-		appContext.getRuntimeModule().addTask(new IntervalRunnable(this.serialGuard, 600000L));
+		// Runs the serial guard as a periodic task (its timeout is 600000 ms, 10 minutes).
+		appContext.getRuntimeModule().post(this.serialGuard);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class OrderHandler extends SubCommandHandler {
 			BillInfo billInfo = new BillInfo();
 			billInfo.setBillNo(order.getBillId());
 			billInfo.setTableNo(order.getTableName());
-			int digits = appContext.getSetModule().getSet().getSetValue();
+			PayCalculator digits = appContext.getSetModule().getSet().getRealCalc();
 			billInfo.setTotalBill(NumericUtils.formatTwoDecimalsNoNegZero(order.getBillRealMoney(digits)));
 			billInfo.setOpenTime(order.getOpenTime());
 			billInfo.setEndTime(order.getFinishTime());
