@@ -36,7 +36,7 @@ public class PrintJobData
     public AppRequest bill;
     public String title;
     public AdvancedSetUp settings;
-    public Entry2[] slots;
+    public FoodActivity[] slots;
     public SignConfig[] schedules;
     
     public PrintJobData(final boolean printable) {
@@ -232,11 +232,11 @@ public class PrintJobData
         this.lines = lines;
     }
     
-    public Entry2[] getSlots() {
+    public FoodActivity[] getSlots() {
         return this.slots;
     }
     
-    public void setSlots(final Entry2[] slots) {
+    public void setSlots(final FoodActivity[] slots) {
         this.slots = slots;
     }
     
