@@ -18,7 +18,7 @@ import java.util.Map;
  * after the cloud reports success. Cloud pushes are merged into the local order according to their
  * state.
  */
-public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
+public class TakeoutModule implements TakeoutModule2, CommandListener {
 
     public OutOrderAutoOpTask orderPusher;
     public OrderCache orderTable;
@@ -367,35 +367,35 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
      * ignored.
      */
     @Override
-    public void onCloudEvent(int eventId, CloudEvent event) {
-        if (event.getDataType() == 7) {
+    public void onCommand(int eventId, JsonValue event) {
+        if (event.getType() == 7) {
             switch (eventId) {
                 case 30101:
-                    onReceiveOutOrder(OutOrderInfo.PROTOTYPE.readObject((ObjectCloudEvent) event));
+                    onReceiveOutOrder(OutOrderInfo.PROTOTYPE.readObject((JsonObject2) event));
                     break;
                 case 30106:
                 case 30113:
-                    checkOutOrder2(OutOrderInfo.PROTOTYPE.readObject((ObjectCloudEvent) event));
+                    checkOutOrder2(OutOrderInfo.PROTOTYPE.readObject((JsonObject2) event));
                     break;
                 case 30108:
-                    onRiderAccepted(RiderAcceptInfo.READER.readObject((ObjectCloudEvent) event));
+                    onRiderAccepted(RiderAcceptInfo.READER.readObject((JsonObject2) event));
                     break;
                 case 30109:
-                    onNoRiderAccepted(OrderTimeInfo.PROTOTYPE.readObject((ObjectCloudEvent) event));
+                    onNoRiderAccepted(OrderTimeInfo.PROTOTYPE.readObject((JsonObject2) event));
                     break;
                 case 30112:
-                    onDeliveryFeeChanged(DeliveryFeeChange.READER.readObject((ObjectCloudEvent) event));
+                    onDeliveryFeeChanged(DeliveryFeeChange.READER.readObject((JsonObject2) event));
                     break;
                 case 30114:
-                    onOrderDeleted(OrderIds.READER.readObject((ObjectCloudEvent) event));
+                    onOrderDeleted(OrderIds.READER.readObject((JsonObject2) event));
                     break;
                 case 30115:
-                    onPrivacyNumberDowngrade(PayOrder2.EMPTY.readObject((ObjectCloudEvent) event));
+                    onPrivacyNumberDowngrade(PayOrder2.EMPTY.readObject((JsonObject2) event));
                     break;
                 default:
                     break;
             }
-        } else if (event.getDataType() == 6) {
+        } else if (event.getType() == 6) {
             if (eventId == 30116) {
                 onBindStateChanged(30116, event.getText());
             } else if (eventId == 30117) {
@@ -536,7 +536,7 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public DataTable<OutOrderInfo> getUiList() {
+    public RecordStore3<OutOrderInfo> getOrderStore() {
         return orderTable.getDB();
     }
 
@@ -1647,10 +1647,10 @@ public class TakeoutModule implements TakeoutModule2, ModuleEventListener {
     }
 
     @Override
-    public BindState getBindState(int type) {
+    public ApiResponse2 getApiResponse(int type) {
         AppLog.error("OutOrderModuleImpl", "获取'%s'的绑定状态", 2 == type ? "美团外卖" : "饿了么外卖");
         CardService cardService = moduleHost.getCloudModule().getSelected();
-        BindState result = null;
+        ApiResponse2 result = null;
         try {
             if (cardService != null) {
                 result = cardService.getTakeoutApi().queryBindState(type);
