@@ -231,7 +231,7 @@ public class LogUploader implements ResultCallback4 {
         long startTime    = Clock.uptimeMillis();
         // Begin moves back one day (86,400,000 ms). Dated folders parse to midnight, so a start of
         // 10:00 on a day still includes that day's folder.
-        File logFile = packLogs(task.isSyncFlag(), task.isClientLogSync(),
+        File logFile = packLogs(task.hasOptionOne(), task.hasOptionTwo(),
                 task.getStartTime() - 1000L * 60 * 60 * 24, task.getEndTime(), task.getUuid());
         long endPackTime = Clock.uptimeMillis();
 
