@@ -176,7 +176,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             // Everything below runs only when the table accepted the order. addOutOrder returns 0
             // on success and an error code for a null or duplicate order.
             if (addOutOrder(outFood) == 0) {
-                moduleHost.getEventModule().post(163, 30101, outFood);
+                moduleHost.getEventModule().onItemRemoved(163, 30101, outFood);
                 // Auto confirm is attempted before the order is handed to the state check task.
                 if (shouldAutoConfirm(outFood)) {
                     pushToIrs(outFood);
@@ -299,7 +299,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     @Override
     public void setMode(int i) {
         ResultResponse resultResponse = fetchDishInfo(i);
-        moduleHost.getEventModule().post(312, i, resultResponse);
+        moduleHost.getEventModule().onItemRemoved(312, i, resultResponse);
     }
 
     /**
@@ -429,7 +429,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             if (!TextUtils2.isNullOrEmpty(orderById.getBillId())) {
                 moduleHost.getOrderServiceModule().cancelOutOrder(listener, orderById);
             }
-            moduleHost.getEventModule().post(163, 30114, orderById);
+            moduleHost.getEventModule().onItemRemoved(163, 30114, orderById);
         }
     }
 
@@ -461,7 +461,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 default:
                     break;
             }
-            moduleHost.getEventModule().post(163, 30106, outFood);
+            moduleHost.getEventModule().onItemRemoved(163, 30106, outFood);
             checkTask.addOrder(outFood);
         }
     }
@@ -758,7 +758,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     public int calcCost(PrintContext2 operatorContext, AutoOrderConfig newSet) {
         if (newSet != null) {
             this.outOrderSet = newSet;
-            moduleHost.getEventModule().post(163, 12, newSet);
+            moduleHost.getEventModule().onItemRemoved(163, 12, newSet);
             ConfigStore preferences = moduleHost.getConfigModule().getPreferences();
             preferences.putString("OutOrderSet", newSet.toBase64WithVersion(1));
             preferences.commit();
@@ -832,7 +832,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             deliveryInfo.setAcceptTime(riderInfo.getAcceptTime());
             outOrder.setDeliveryInfo(deliveryInfo);
             orderTable.save(outOrder);
-            moduleHost.getEventModule().post(163, 30108, outOrder);
+            moduleHost.getEventModule().onItemRemoved(163, 30108, outOrder);
             notifyStateChanged(outOrder, state, riderInfo.getEventTime(), false);
         }
     }
@@ -854,7 +854,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             }
             outOrder.setDeliveryRequestTime(0L);
             orderTable.save(outOrder);
-            moduleHost.getEventModule().post(163, 30109, outOrder);
+            moduleHost.getEventModule().onItemRemoved(163, 30109, outOrder);
         }
     }
 
@@ -867,7 +867,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             feeChange.setReceiveTime(Clock.now());
             outOrder.setDeliveryFeeChange(feeChange);
             orderTable.save(outOrder);
-            moduleHost.getEventModule().post(163, 30112, outOrder);
+            moduleHost.getEventModule().onItemRemoved(163, 30112, outOrder);
         }
     }
 
@@ -899,7 +899,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         outOrder.setOldState(outOrder.getOldState());
         outOrder.setOldState(oldState);
         outOrder.setNeedAlert(needAlert);
-        moduleHost.getEventModule().post(163, 30106, outOrder);
+        moduleHost.getEventModule().onItemRemoved(163, 30106, outOrder);
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 }
                 // Every applied update is saved and posted as 30106, whichever case ran.
                 orderTable.save(oldOutOrder);
-                moduleHost.getEventModule().post(163, 30106, oldOutOrder);
+                moduleHost.getEventModule().onItemRemoved(163, 30106, oldOutOrder);
             }
         }
     }
@@ -1512,7 +1512,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     if (result.getCode() != 40007 && result.getCode() != 40002) {
                         if (result.isSuccess()) {
                             markDishesCleaned(true, new DishOrderResponse[]{result});
-                            moduleHost.getEventModule().post(317, result.getPlatform(), result);
+                            moduleHost.getEventModule().onItemRemoved(317, result.getPlatform(), result);
                         }
                     } else {
                         setMode(2);
@@ -1591,7 +1591,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     outOrder.setState(outOrder.getStateBeforeRefund());
                     outOrder.setOldState(7);
                     orderTable.save(outOrder);
-                    moduleHost.getEventModule().post(163, 30106, outOrder);
+                    moduleHost.getEventModule().onItemRemoved(163, 30106, outOrder);
                 }
             }
         });
@@ -1623,7 +1623,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             outOrder.setPhoneExtension("");
             orderTable.save(outOrder);
             updateBillFromOutOrder(outOrder);
-            moduleHost.getEventModule().post(163, 30115, outOrder);
+            moduleHost.getEventModule().onItemRemoved(163, 30115, outOrder);
             return;
         }
         AppLog.infoFormat("OutOrderModuleImpl", "找不到单号为'%s'的外卖单！", outOrderId);
@@ -1643,7 +1643,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         bindStateInfo.setEventId(eventId);
         bindStateInfo.setPlatform(Integer.parseInt(platform));
         fetchDishInfo(Integer.parseInt(platform));
-        moduleHost.getEventModule().post(314, 7, bindStateInfo);
+        moduleHost.getEventModule().onItemRemoved(314, 7, bindStateInfo);
     }
 
     @Override
