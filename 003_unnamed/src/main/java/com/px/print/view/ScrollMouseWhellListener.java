@@ -4,7 +4,7 @@ import com.px.print.view.model.ScrollControlView;
 
 import unnamed.DataSession;
 import unnamed.MouseWheelHandler;
-import unnamed.Placeholder;
+import unnamed.WheelEvent;
 
 /**
  * Holds the scroll session and control view it was built with. Both fields are final and set only
@@ -21,7 +21,7 @@ public class ScrollMouseWhellListener extends MouseWheelHandler {
     }
 
     @Override
-    public void mouseWheelMoved(Placeholder event) {
+    public void mouseWheelMoved(WheelEvent event) {
         event.consume();
         throw null;
     }

@@ -149,7 +149,7 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
         } else
         {
             AppLog.error(TAG, "idStart=%d id=%d desc=%s", idStart, id, desc);
-            AppLog.logException(TAG, new Exception());
+            AppLog.error(TAG, new Exception());
             return idStart;
         }
     }
@@ -1026,12 +1026,12 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
     {
         try
         {
-            json.putByte("type", type);
+            json.putInt("type", type);
             json.putString("value", value);
             json.putInt("arg", arg);
             json.putInt("condition", condition);
             json.putBoolean("endLimit", endLimit);
-            json.putByte("fontSizeMode", fontSizeMode);
+            json.putInt("fontSizeMode", fontSizeMode);
             json.putInt("fontSize", fontSize);
             json.putBytes("img", img);
             json.putInt("imgWidth", imgWidth);
