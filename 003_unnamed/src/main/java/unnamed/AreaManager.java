@@ -114,7 +114,7 @@ public class AreaManager extends BaseDataManager<Area> {
     @Override
     public void endDBclear() {
         try {
-            notifier.setTableData(7, OrderInfo6.INSTANCE);
+            notifier.setPayData(7, OrderInfo6.DEFAULT);
         } catch (Throwable ex) {
             AppLog.error("AreaManager", ex);
         }
@@ -174,7 +174,7 @@ public class AreaManager extends BaseDataManager<Area> {
                 return nameMap.get(tableName);
             } catch (Exception ex) {
                 // Any exception is logged and the method returns null.
-                AppLog.debug("AreaManager", "findTableByName fail,name=" + tableName, ex);
+                AppLog.warn("AreaManager", "findTableByName fail,name=" + tableName, ex);
             } finally {
                 if (isLock) {
                     unLockRead();
@@ -263,7 +263,7 @@ public class AreaManager extends BaseDataManager<Area> {
                 unLockWrite();
             }
         }
-        notifier.setTableData(7, OrderInfo6.INSTANCE);
+        notifier.setPayData(7, OrderInfo6.DEFAULT);
         return 0;
     }
 
@@ -503,7 +503,7 @@ public class AreaManager extends BaseDataManager<Area> {
             }
             AppLog.debugFormat("AreaManager", "delTable area=%s, table=%s", area, remove);
             db.save(area);
-            notifier.setTableData(3, remove);
+            notifier.setPayData(3, remove);
             return 0;
         } else {
             return 10081;
@@ -543,7 +543,7 @@ public class AreaManager extends BaseDataManager<Area> {
         long timeoutMaxTime = 0;
         // A positive timeout gives a cutoff. For example, now 1,000,000 and timeout 600,000 give a
         // cutoff of 400,000. A timeout of zero or less makes bit 1 write 0 for every table.
-        long areaTimeoutTime = context.getServerModule().getSet().getTableTimeout();
+        long areaTimeoutTime = context.getSetModule().getSet().getFinishFoodTimeOut();
 
         if (areaTimeoutTime > 0) {
             timeoutMaxTime = Clock.now() - areaTimeoutTime;
@@ -585,7 +585,7 @@ public class AreaManager extends BaseDataManager<Area> {
                     }
 
                     if ((status & 4) > 0) {
-                        out.writeLong(server == null ? 0 : server.getBaseOrder().getOrderTime());
+                        out.writeLong(server == null ? 0 : server.getBaseOrder().getStartTime());
                     }
 
                     if ((status & 8) > 0) {
@@ -725,7 +725,7 @@ public class AreaManager extends BaseDataManager<Area> {
         }
         db.initCurrentId();
         try {
-            notifier.setTableData(7, OrderInfo6.INSTANCE);
+            notifier.setPayData(7, OrderInfo6.DEFAULT);
         } catch (Throwable ex) {
             AppLog.error("AreaManager", ex);
         }
@@ -762,7 +762,7 @@ public class AreaManager extends BaseDataManager<Area> {
                             int status;
                             if (pendingPrint && table.getState() == 3) {
                                 order.prePrint();
-                                context.getOrderModule().onPrePrint(order);
+                                context.getOrderModule().saveOrder(order);
                             }
                             if (order.isPrePrint()) {
                                 status = 3;
@@ -798,7 +798,7 @@ public class AreaManager extends BaseDataManager<Area> {
             if (area.removeTableById(table.getSortId()) != 0) {
                 AppLog.error("AreaManager", "删除反结桌台 %s 失败", table);
             }
-            notifier.setTableData(3, table);
+            notifier.setPayData(3, table);
             AppLog.debugFormat("AreaManager", "delReoptTable : area=%s", area);
             // An area left empty is deleted through delArea. Otherwise the reduced area is saved.
             if (area.size() == 0) {
@@ -975,7 +975,7 @@ public class AreaManager extends BaseDataManager<Area> {
             unLockWrite();
         }
         // 通知餐台新增
-        notifier.setTableData(1, table);
+        notifier.setPayData(1, table);
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class AreaManager extends BaseDataManager<Area> {
             }
         }
         AppLog.debugFormat("AreaManager", "addTable end, table=%s", table);
-        notifier.setTableData(1, table);
+        notifier.setPayData(1, table);
         return 0;
     }
 
@@ -1068,7 +1068,7 @@ public class AreaManager extends BaseDataManager<Area> {
             originalTable.setWaiter(newTable.getWaiter());
             originalTable.setMemo(newTable.getMemo());
             originalTable.setNumber(newTable.getNumber());
-            originalTable.setReal(newTable.isReal());
+            originalTable.setReal(newTable.getReal());
             originalTable.setCommission(newTable.getCommission());
             originalTable.setMinMoney(newTable.getMinMoney());
             originalTable.setServiceChargeId(newTable.getServiceChargeId());
@@ -1085,7 +1085,7 @@ public class AreaManager extends BaseDataManager<Area> {
             }
         }
         // setSortId is never called above, so the original tableId still finds this same table.
-        notifier.setTableData(5, findTableById(tableId, isLock));
+        notifier.setPayData(5, findTableById(tableId, isLock));
         return 0;
     }
 
@@ -1101,7 +1101,7 @@ public class AreaManager extends BaseDataManager<Area> {
                 AppLog.debugFormat("AreaManager", "delTable, table=%s", table);
                 area.removeTable(table);
                 db.save(area);
-                notifier.setTableData(3, table);
+                notifier.setPayData(3, table);
                 return true;
             }
         }
@@ -1149,10 +1149,10 @@ public class AreaManager extends BaseDataManager<Area> {
             nameMap.put(table.getName(), table);
             displayNameMap.put(table.getDisplayName(), table);
 
-            notifier.setTableData(1, table);
+            notifier.setPayData(1, table);
 
             // 刷新相关状态
-            context.getOrderModule().refresh();
+            context.getOrderModule().flushFile();
             // States are recomputed from the orders before the area is saved and before the
             // state-5 notification below.
             updateTableStates();
@@ -1161,7 +1161,7 @@ public class AreaManager extends BaseDataManager<Area> {
             db.save(area);
 
             if (table.getState() != 0) {
-                notifier.setTableData(5, table);
+                notifier.setPayData(5, table);
             }
         }
     }
