@@ -1,7 +1,7 @@
 package unnamed;
 
 public class CouponItemView implements DataView<OrderItemHolder>, ChildPainter, ClickListener3 {
-    public final LayoutHolder container;
+    public final ModeView container;
     public final ControllerView subtitleLabel;
     public final ControllerView titleLabel;
 
