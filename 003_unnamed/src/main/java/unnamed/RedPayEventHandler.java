@@ -51,13 +51,13 @@ public class RedPayEventHandler extends AbstractCloudPayProcess {
             ServerOrder tableOrder = null;
             CloudPayResult cpay = new CloudPayResult();
             if (t != null) {
-                tableOrder = server.getOrderModule().findOrderByBillId(t.getBillId());
+                tableOrder = server.getOrderModule().findByBillId(t.getBillId());
                 cpay.setBeginTime(t.getOpenTime());
             } else {
                 cpay.setBeginTime(pay.getBeginTime());
             }
             if (tableOrder == null) {
-                tableOrder = server.getOrderModule().findOrderByRedBillId(pay.getBillId());
+                tableOrder = server.getOrderModule().findByTag(pay.getBillId());
             }
             cpay.setMoney(pay.getAmount());
             cpay.setPayInfoJson(data);
@@ -72,7 +72,7 @@ public class RedPayEventHandler extends AbstractCloudPayProcess {
                 // example, bill "123" becomes "123_web".
                 cpay.setBillId(pay.getBillId() + "_web");
             }
-            process.getCloudPayDao().insert(cpay);
+            process.getCloudPayDao().saveBill(cpay);
             // Logs only. By this point the payment has already been inserted, whether or not the
             // record or order was found.
             if (null == tableOrder || null == t) {
