@@ -9,11 +9,11 @@ public class MessageSender {
     }
 
     public void send(ElementFactory client) {
-        app.getClientTask().send(session, client);
+        app.getClientTask().canAssign(session, client);
     }
 
     public void refreshSession() {
-        CallbackHost currentSession = app.getClientTask().currentSession();
+        CallbackHost currentSession = app.getClientTask().getCurrentOrder();
         if (currentSession != null) {
             session = currentSession;
         }
