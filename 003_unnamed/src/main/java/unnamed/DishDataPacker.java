@@ -54,9 +54,9 @@ public class DishDataPacker extends DishDataEncoder {
 			if (it == null) {
 				return false;
 			}
-			Dish f = rt.getFoodModule().findFood(it.getFoodInfo().getLabel());
+			Dish f = rt.getFoodModule().getItemByName(it.getFoodInfo().getItemId());
 			if (f == null) {
-				AppLog.warnFormat(TAG, "checkSimpleCombo not found food %s", it.getFoodInfo().getLabel());
+				AppLog.warnFormat(TAG, "checkSimpleCombo not found food %s", it.getFoodInfo().getItemId());
 				return false;
 			}
 			ComboFoodItemInfo ifo = new ComboFoodItemInfo(combId, f, it, i1, true);
@@ -66,7 +66,7 @@ public class DishDataPacker extends DishDataEncoder {
 				for (int i2 = 0; i2 < ls.length; i2++) {
 					FoodItem8 its = ls[i2];
 					if (its != null) {
-						f = rt.getFoodModule().findFood(its.getFoodInfo().getLabel());
+						f = rt.getFoodModule().getItemByName(its.getFoodInfo().getItemId());
 						if (f == null) {
 							continue;
 						}
@@ -165,7 +165,7 @@ public class DishDataPacker extends DishDataEncoder {
 		// Works on a copy, so the module's map is only replaced through savePracticeMap, and only
 		// when something changed.
 		Map<String, String> prcs = new HashMap<String, String>();
-		prcs.putAll(rt.getFoodModule().getPracticeMap());
+		prcs.putAll(rt.getFoodModule().getProperties());
 		boolean re = loadOldPractices(flavors, prcs);
 		for (int i1 = 0; i1 < foodInfos.length; i1++) {
 			MarkupOption[] mos = foodInfos[i1].getSource().getPractices();
@@ -182,7 +182,7 @@ public class DishDataPacker extends DishDataEncoder {
 		}
 		if (re) {
 			AppLog.debug(TAG, "practiceMap changed savePracticeMap");
-			rt.getFoodModule().savePracticeMap(prcs);
+			rt.getFoodModule().putProperties(prcs);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class DishDataPacker extends DishDataEncoder {
 		TableModule tableModule = runtime.getDicModule();
 		String[] std = new String[4];
 		String[] prc = new String[4];
-		Map<String, String> prcs = runtime.getFoodModule().getPracticeMap();
+		Map<String, String> prcs = runtime.getFoodModule().getProperties();
 		for (int i1 = 0; i1 < foodInfos.length; i1++) {
 			int oldSb = sb.position();
 			FoodInfo foodInfo = foodInfos[i1];
@@ -284,9 +284,9 @@ public class DishDataPacker extends DishDataEncoder {
 		if (item == null) {
 			return null;
 		}
-		Dish f = rt.getFoodModule().findFood(item.getFoodInfo().getLabel());
+		Dish f = rt.getFoodModule().getItemByName(item.getFoodInfo().getItemId());
 		if (f == null) {
-			AppLog.warnFormat(TAG, "checkMultiCombo not found food %s", item.getFoodInfo().getLabel());
+			AppLog.warnFormat(TAG, "checkMultiCombo not found food %s", item.getFoodInfo().getItemId());
 			return null;
 		}
 		return new ComboFoodItemInfo(combId, f, item, index, deleteLink);
@@ -365,7 +365,7 @@ public class DishDataPacker extends DishDataEncoder {
 
 	@Override
 	public void writeDishCategories(ModuleRegistry runtime, ByteBuffer2 sb) throws UnsupportedEncodingException {
-		DishInfo2[] combos = runtime.getFoodModule().getDishes();
+		DishInfo2[] combos = runtime.getFoodModule().getRefArray();
 		List<DishInfo2> combo = new ArrayList<DishInfo2>();
 		List<ComboFoodItemInfo> comboFoodInfo = new ArrayList<ComboFoodItemInfo>();
 		List<ComboFoodItemInfo> comboFoodInfos = new ArrayList<ComboFoodItemInfo>();
