@@ -449,14 +449,14 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     break;
                 case 4:
                     acceptPushedOutOrder(outFood);
-                    moduleHost.getTaskTracker().beginTask("外卖完成");
+                    moduleHost.getDbManager().beginTransaction("外卖完成");
                     // Settle errors are caught, so endTask below always follows beginTask.
                     try {
                         moduleHost.getOrderServiceModule().settleOutOrder(createSystemOperator("外卖推送自动结账"), outFood, false);
                     } catch (Exception e) {
                         AppLog.error("OutOrderModuleImpl", e);
                     }
-                    moduleHost.getTaskTracker().endTask("外卖完成");
+                    moduleHost.getDbManager().commitTransaction("外卖完成");
                     break;
                 default:
                     break;
@@ -790,8 +790,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      */
     public void acceptOutOrderLocal(PrintContext2 operatorContext, OutOrderInfo outOrder, boolean notify) {
         long confirmTime = outOrder.getConfirmTime() == 0L ? Clock.now() : outOrder.getConfirmTime();
-        moduleHost.getDataLock().lockWrite();
-        moduleHost.getTaskTracker().beginTask("外卖接单");
+        moduleHost.getTableModule().lockWrite();
+        moduleHost.getDbManager().beginTransaction("外卖接单");
         orderTable.lockWrite();
         try {
             outOrder.setConfirmTime(confirmTime);
@@ -801,8 +801,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             AppLog.error("OutOrderModuleImpl", e);
         } finally {
             orderTable.unLockWrite();
-            moduleHost.getTaskTracker().endTask("外卖接单");
-            moduleHost.getDataLock().unLockWrite();
+            moduleHost.getDbManager().commitTransaction("外卖接单");
+            moduleHost.getTableModule().unLockWrite();
         }
         // With old state 2, no event is posted when the order is already in state 2.
         notifyStateChanged(outOrder, 2, confirmTime, notify);
@@ -910,8 +910,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     public void updateOutOrderStateWithCheck(PrintContext2 operatorContext, OutOrderInfo outOrder, boolean notify, boolean print, boolean systemPrint) {
         int state = outOrder.getState();
         long now = Clock.now();
-        moduleHost.getDataLock().lockWrite();
-        moduleHost.getTaskTracker().beginTask("外卖接单");
+        moduleHost.getTableModule().lockWrite();
+        moduleHost.getDbManager().beginTransaction("外卖接单");
         orderTable.lockWrite();
         try {
             if (OutOrderSession.checkAccept(outOrder) != 0) {
@@ -928,8 +928,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             AppLog.error("OutOrderModuleImpl", e);
         } finally {
             orderTable.unLockWrite();
-            moduleHost.getTaskTracker().endTask("外卖接单");
-            moduleHost.getDataLock().unLockWrite();
+            moduleHost.getDbManager().commitTransaction("外卖接单");
+            moduleHost.getTableModule().unLockWrite();
         }
         AppLog.error("OutOrderModuleImpl", "Ready to print %s", Boolean.valueOf(print));
         if (print) {
@@ -1027,7 +1027,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     public final void settleOutOrderAccount(PrintContext2 operatorContext, OutOrderInfo outOrder, PayItem2 paymentMethod) {
         long now = Clock.now();
         int state = outOrder.getState();
-        moduleHost.getTaskTracker().beginTask("外卖结账");
+        moduleHost.getDbManager().beginTransaction("外卖结账");
         orderTable.lockWrite();
         try {
             outOrder.setFinishTime(now);
@@ -1040,7 +1040,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             AppLog.error("OutOrderModuleImpl", e);
         } finally {
             orderTable.unLockWrite();
-            moduleHost.getTaskTracker().endTask("外卖结账");
+            moduleHost.getDbManager().commitTransaction("外卖结账");
         }
         notifyStateChanged(outOrder, state, now, true);
     }
@@ -1157,13 +1157,13 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                             updateBillFromOutOrder(oldOutOrder);
                             break;
                         }
-                        moduleHost.getTaskTracker().beginTask("外卖完成");
+                        moduleHost.getDbManager().beginTransaction("外卖完成");
                         try {
                             moduleHost.getOrderServiceModule().settleOutOrder(createSystemOperator("外卖自动结账"), oldOutOrder, print);
                         } catch (Exception e) {
                             AppLog.error("OutOrderModuleImpl", e);
                         }
-                        moduleHost.getTaskTracker().endTask("外卖完成");
+                        moduleHost.getDbManager().commitTransaction("外卖完成");
                         break;
                     case 5:
                         AppLog.debug("OutOrderModuleImpl", "收到推送外卖取消消息");
