@@ -111,7 +111,7 @@ public class ReportBuilder {
     public static void fillHistorySince(
             ModuleRegistry registry, OrderSummary2 r, long startTime) {
         AppLog.debugFormat(TAG, "queryHistory startTime=%d %s", startTime, Clock.format(startTime));
-        ServerOrder[] orders = registry.getHistoryDataModule().getHistoryOrderManager().queryOrders(startTime, Long.MAX_VALUE);
+        ServerOrder[] orders = registry.getHistoryDataModule().getHistoryOrderManager().listOrders(startTime, Long.MAX_VALUE);
         // The locals are written back through the setters paired below, not by name. For example,
         // orderCount ends up in setFreeCount and tatalOldCount in setOrderCount.
         double totalCredit5 = r.getTotalAmount();
@@ -148,7 +148,7 @@ public class ReportBuilder {
                         // Odd change is subtracted here, and rtype 0 payments are added back to
                         // the same total below.
                         deliveryFee -= order.getOddChange();
-                        PayOrderItem[] payItems = order.getPayItems();
+                        PayOrderItem[] payItems = order.getPays();
                         if (payItems != null) {
                             for (int j = 0; j < payItems.length; ++j) {
                                 PayOrderItem item = payItems[j];
@@ -221,7 +221,7 @@ public class ReportBuilder {
      */
     public static void fillCurrent(ModuleRegistry registry, OrderSummary2 r) {
         int people = r.getPeople();
-        ServerOrder[] orders = registry.getOrderModule().getCurrentOrders();
+        ServerOrder[] orders = registry.getOrderModule().getActiveOrders();
         int tableCount = 0;
         double discountAmount = 0.0D;
     
